@@ -1,0 +1,108 @@
+package activeorders
+
+import app.logging.Logger
+import k50.a1
+import k50.t2_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import n50.k0_2
+import order.changes.ActiveOrdersDiff
+import tgf.core.constants.InternalCarStatus
+import tgf.core.constants.OrderStatus
+import tgf.core.order.domain.entity.TGFOrder
+import java.util.Collections
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Tracks status changes of unfinished, non-upcoming orders and publishes the changed ids through a
+ * state flow.
+ */
+class ActiveOrdersDiffWatcher constructor(
+    private val logger: Logger
+) {
+
+    private val scope = CoroutineScope(t2_2.b(null, 1, null) + a1.b() + DiffExceptionHandler(
+            CoroutineExceptionHandler.Key)
+    )
+    private val ordersDiffFlow = MutableStateFlow(ActiveOrdersDiff())
+    private val changedOrdersIds = Collections.synchronizedSet(mutableSetOf<Long>())
+    /**
+     * Entries are never removed, so orders that leave the list keep their last status here.
+     */
+    private val previousStatuses = mutableMapOf<Long, OrderStatus>()
+    @Volatile
+    private var initialized = false
+    @Volatile
+    private var lastOrderId: Long? = null
+
+    /**
+     * Runs asynchronously on the scope. Callers don't wait for the reset to be emitted.
+     */
+    fun clearOrdersDiff() {
+        scope.launch {
+            changedOrdersIds.clear()
+            ordersDiffFlow.emit(ActiveOrdersDiff())
+        }
+    }
+
+    fun getOrdersDiff(): k0_2<ActiveOrdersDiff> {
+        return ordersDiffFlow
+    }
+
+    fun updateOrdersDiff(orders: List<TGFOrder>) {
+        scope.launch {
+            var hasChangedOrder = false
+            val nonUpcomingOrders = orders
+                    .filter { it.status.isNotFinished() }
+                    .filter { !it.status.isUpcoming() }
+                    .also {
+                        val orderIds = it.map { it.id }
+                        // retainAll returns true when previously changed ids dropped out, so
+                        // leaving the list alone triggers a new emission.
+                        hasChangedOrder = changedOrdersIds.retainAll(orderIds.toSet())
+                    }
+
+            nonUpcomingOrders
+                    .forEach { order ->
+                        val previousStatus = previousStatuses[order.id]
+                        val currentStatus = order.status
+                        // Status changes are reported only after the first pass and never to or from DEFAULT
+                        if (order.id != lastOrderId
+                                && initialized
+                                && previousStatus != order.status
+                                && previousStatus?.getCarStatus() != InternalCarStatus.DEFAULT
+                                && currentStatus.getCarStatus() != InternalCarStatus.DEFAULT) {
+                            logger.log("OrderDiffWatcher", "${order.id} ${previousStatuses[order.id]} != ${order.status}")
+                            changedOrdersIds.add(order.id)
+                            hasChangedOrder = true
+                        }
+                        // Stored for every order on every pass, including the first, so the next
+                        // pass has a baseline.
+                        previousStatuses[order.id] = order.status
+                    }
+
+            // The first pass only seeds previousStatuses and never emits.
+            if (initialized && hasChangedOrder) {
+                // toSet copies the set, so later additions don't alter an emitted diff.
+                ordersDiffFlow.emit(ActiveOrdersDiff(changedOrdersIds = changedOrdersIds.toSet()))
+            }
+            initialized = true
+        }
+    }
+
+    private class DiffExceptionHandler(
+        key: CoroutineContext.Key<*>
+    ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        /**
+         * Empty body: uncaught exceptions from scope coroutines are discarded without logging.
+         */
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+        }
+    }
+
+    private companion object
+
+}

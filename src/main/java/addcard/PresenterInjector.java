@@ -1,0 +1,17 @@
+package addcard;
+
+import appconfig.ZalvoTraInteractor;
+
+public final class PresenterInjector {
+  /**
+   * The method name says analytics but it sets the city settings field.
+   */
+  public static void injectAnalytics(AddCardDialogFragment instance,
+      ZalvoTraInteractor analytics) {
+    instance.zalvoTraInteractor = analytics;
+  }
+
+  public static void injectRouter(AddCardDialogFragment instance, AddCardPresenter router) {
+    instance.presenter = router;
+  }
+}

@@ -1,0 +1,14 @@
+package address.favorite
+
+import core.result.BaseResult
+import payment.errors.PaymentError
+import network.result.ResultStatus
+
+/**
+ * Status and error go to BaseResult; addresses must be supplied even on failure.
+ */
+class FenneTraResponse(
+    status: ResultStatus,
+    error: PaymentError?,
+    val addresses: List<AlriVio>
+) : BaseResult(status, error)

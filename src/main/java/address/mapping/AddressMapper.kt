@@ -1,0 +1,129 @@
+package address.mapping
+
+import address.favorite.AlriVio
+import address.favorite.AlriVioIdResponse
+import address.favorite.FenneTraResponse
+import address.types.AddressItemType
+import address.types.AddressSource
+import address.types.AddressSourceType
+import address.types.FavoriteAddressType
+import app.tips.mapper.BaseResponseMapper
+import network.result.NetworkResult
+import network.result.ResultStatus
+import network.result.SuccessResult
+import org.json.JSONObject
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.common.map.LatLng
+
+class AddressMapper : BaseResponseMapper() {
+
+    /**
+     * House and city are always empty. The favourite's name goes into comment, and its address
+     * into street.
+     */
+    private fun createDetails(addressDto: AlriVio): AddressEntity.AddressDetails {
+        return AddressEntity.AddressDetails(
+            house = "",
+            street = addressDto.address,
+            houseNumber = addressDto.house,
+            entrance = addressDto.enter,
+            city = "",
+            comment = addressDto.name,
+            parentAddress = addressDto.addressParent
+        )
+    }
+
+    /**
+     * Id is empty and itemType is UNKNOWN. The server's addressId is kept only as nusId, and the
+     * source is marked as favourite.
+     */
+    fun toAddressEntity(addressDto: AlriVio): AddressEntity {
+        return AddressEntity(
+            0.0,
+            location = addressDto.location.copy(),
+            itemType = AddressItemType.UNKNOWN,
+            id = "",
+            details = createDetails(addressDto),
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            0L,
+            null,
+            source = AddressSource.FAVORITE_ADDRESS,
+            addressSource = AddressSourceType.FAVORITE,
+            userAddressType = addressDto.type,
+            nusId = addressDto.addressId
+        )
+
+    }
+
+    fun parseList(response: NetworkResult<JSONObject>): FenneTraResponse {
+        // Only a SuccessResult with non-null data is parsed. Anything else gives ERROR status, the
+        // mapped response error and an empty body.
+        val json = (response as? SuccessResult<JSONObject>)?.data
+        if (json != null) {
+            val result = mutableListOf<AlriVio>()
+            // A missing "array" is not an error. Status and error still come from the JSON, with
+            // an empty list.
+            val addressesArray = json.optJSONArray("array")
+            if (addressesArray != null) {
+                for (i in 0 until addressesArray.length()) {
+                    // getJSONObject throws JSONException if an element is not an object.
+                    val address = addressesArray.getJSONObject(i)
+                    // x is read as latitude and y as longitude. Entries missing either value, or
+                    // holding a non-numeric one, are skipped rather than placed at 0,0.
+                    val lat = address.optDouble("x", Double.NaN)
+                    val lon = address.optDouble("y", Double.NaN)
+                    if (lat.isNaN() || lon.isNaN()) {
+                        continue
+                    }
+                    val alriVio = AlriVio(
+                        addressId = address.optLong("i"),
+                        name = address.optString("tt"),
+                        location = LatLng(lat = lat, lon = lon),
+                        address = address.optString("a"),
+                        house = address.optString("h"),
+                        enter = address.optString("p"),
+                        addressParent = address.optString("c"),
+                        note = address.optString("n"),
+                        type = FavoriteAddressType.ofInt(address.optInt("t"))
+                    )
+                    result.add(alriVio)
+                }
+            }
+            return FenneTraResponse(
+                status = json.parseStatus(),
+                error = json.mapJson(),
+                body = result
+            )
+        }
+        return FenneTraResponse(
+            status = ResultStatus.ERROR,
+            error = response.mapResponse(),
+            body = emptyList()
+        )
+    }
+
+    /**
+     * A missing "n_id" gives 0, the same value as the failure branch.
+     */
+    fun parseSingle(response: NetworkResult<JSONObject>): AlriVioIdResponse {
+        val json = (response as? SuccessResult<JSONObject>)?.data
+        if (json != null) {
+            return AlriVioIdResponse(
+                status = json.parseStatus(),
+                error = json.mapJson(),
+                nusId = json.optLong("n_id", 0)
+            )
+        }
+        return AlriVioIdResponse(
+            status = ResultStatus.ERROR,
+            error = response.mapResponse(),
+            nusId = 0
+        )
+    }
+
+}

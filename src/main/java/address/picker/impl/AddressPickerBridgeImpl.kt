@@ -1,0 +1,96 @@
+package address.picker.impl
+
+import app.address.picker2.AddressPickerBridge
+import app.addresspicker2.AddressPickerStore
+import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
+import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo
+import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResult
+import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResultWithSourceInfo
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
+import app.optional.a_2
+import h00.o_2
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * Every bridge call delegates straight to AddressPickerStore, so picker state is held only in the
+ * store, never in this class.
+ */
+internal class AddressPickerBridgeImpl(
+    private val searchAddressRepository: AddressPickerStore
+) : AddressPickerBridge {
+
+    /**
+     * Plain search results go through setSearchResult, while results with source info go through
+     * setSearchResultWithSource. Observers of one path read a different store property from
+     * observers of the other.
+     */
+    override fun publishSearchResult(searchAddressResult: SearchAddressResult) =
+        searchAddressRepository.setSearchResult(searchAddressResult)
+
+    override fun observeMapResultWithSource(): o_2<MapAddressPickerResultWithSourceInfo> =
+        searchAddressRepository.mapResult
+
+    override fun observePickerResultWithSource(): o_2<AddressPickerResultWithSourceInfo> =
+        searchAddressRepository.pickerResult
+
+    override fun observeSearchResultWithSource(): o_2<SearchAddressResultWithSourceInfo> =
+        searchAddressRepository.searchResultWithSource
+
+    override fun selectAddress(address: AddressEntity) {
+        searchAddressRepository.setAddress(address)
+    }
+
+    override fun observeSelectedAddress(): o_2<a_2<AddressEntity>> =
+        searchAddressRepository.addressChanges
+
+    override fun observeSearchResult(): o_2<SearchAddressResult> =
+        searchAddressRepository.searchResult
+
+    /**
+     * Source info and result are wrapped into one value before storing, so observers receive both
+     * together.
+     */
+    override fun publishSearchResultWithSource(
+        searchAddressSourceInfo: SearchAddressSourceInfo,
+        result: SearchAddressResult
+    ) {
+        searchAddressRepository.setSearchResultWithSource(
+            SearchAddressResultWithSourceInfo(
+                searchAddressSourceInfo,
+                result
+            )
+        )
+    }
+
+    /**
+     * Same pairing as for search results, but stored through setMapResult.
+     */
+    override fun publishMapResultWithSource(
+        searchAddressSourceInfo: SearchAddressSourceInfo,
+        result: MapAddressPickerResult
+    ) {
+        searchAddressRepository.setMapResult(
+            MapAddressPickerResultWithSourceInfo(
+                searchAddressSourceInfo,
+                result
+            )
+        )
+    }
+
+    /**
+     * Same pairing again, stored through setPickerResult.
+     */
+    override fun publishPickerResultWithSource(
+        searchAddressSourceInfo: SearchAddressSourceInfo,
+        result: AddressPickerResult
+    ) {
+        searchAddressRepository.setPickerResult(
+            AddressPickerResultWithSourceInfo(
+                searchAddressSourceInfo,
+                result
+            )
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package address.picker.presentation
+
+import addresses.state.DataState
+import app.resids.MvpView
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+
+/**
+ * View contract the presenter drives for the address picker screen.
+ */
+interface AddressPickerView : MvpView {
+
+    fun setTitle(title: String)
+
+    fun setDoneVisible(visible: Boolean)
+
+    fun hideKeyboard()
+
+    fun close()
+
+    fun render(state: DataState)
+
+    fun openFenneTra(
+            fenneTraArgs: FenneTraArgs
+    )
+
+    /**
+     * close ends with RESULT_OK, cancel with RESULT_CANCELED.
+     */
+    fun cancel()
+}

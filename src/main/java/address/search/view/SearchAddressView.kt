@@ -1,0 +1,26 @@
+package address.search.view
+
+import app.address.state.DataState
+import app.core.mvp.MessageDisplay
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+
+/**
+ * Operations the search presenter drives on the screen; close and cancel both end the hosting
+ * activity.
+ */
+interface SearchAddressView : MessageDisplay {
+
+    fun setTitle(title: String)
+
+    fun close()
+
+    fun cancel()
+
+    fun showState(state: DataState)
+
+    fun setDoneVisible(visible: Boolean)
+
+    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+
+    fun hideKeyboard()
+}

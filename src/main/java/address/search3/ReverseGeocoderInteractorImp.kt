@@ -1,0 +1,88 @@
+package address.search3
+
+import address.search2.AddressResponseParser
+import address3.AddressFactory
+import app.coast.AlvoLixInfo
+import app.settings3.ServiceSource
+import geocoder.Geocoder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import place.PlaceInfo
+import repository.AddressRepository
+import source.AddressSource
+import tgf.core.common.map.LatLng
+import java.util.concurrent.atomic.AtomicInteger
+
+class ReverseGeocoderInteractorImp(
+    private val addressRepository: AddressRepository,
+    private val geocoder: Geocoder,
+    requestsSpecificParamsBase: ServiceSource,
+    addressSearchRules: PlaceInfo
+) : ReverseGeocoderInteractor {
+
+    companion object {
+
+        private const val CLOSEST_POINTS = 1
+
+        /**
+         * Radius passed with the near-coast lookup.
+         */
+        private const val RADIUS_KM = 0.5
+    }
+
+    /**
+     * Incremented on every call, so each near-coast request gets a new number.
+     */
+    private val requestCounter = AtomicInteger(0)
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    private val mapper = AddressResponseParser(requestsSpecificParamsBase, addressSearchRules)
+
+    override suspend fun reverseGeocode(location: LatLng): AlvoLixInfo = scope.async {
+
+        val alvoLixResult = addressRepository.getAlvoLixAddress(
+            location,
+            requestCounter.incrementAndGet(),
+            CLOSEST_POINTS,
+            RADIUS_KM
+        )
+
+        // дополняем адрес полученными от сервера данными
+        alvoLixResult.address?.let { address ->
+            if (alvoLixResult.isSuccessful)
+                // Used only when the result is successful and has an address. The location is
+                // replaced with the queried point.
+                return@async AlvoLixInfo(
+                    inWater = alvoLixResult.inWater,
+                    address = address.copy(
+                        location = location
+                    ),
+                    alvoLixLocation = alvoLixResult.alvoLixLocation
+                )
+        }
+
+        // Reached when the server gave no address or an unsuccessful result.
+        val geocoderResult = geocoder.reverseGeocode(location)
+
+        // дополняем адрес полученными от геокодера данными
+        if (geocoderResult != null)
+            mapper.fromGeocoderAddress(
+                geocoderAddress = geocoderResult,
+                addressSource = AddressSource.MAP,
+                originLocation = location
+            )?.let {
+                // The geocoder path always reports dry land and no near-coast point.
+                return@async AlvoLixInfo(inWater = false, alvoLixLocation = null, address = it)
+            }
+
+        // Last resort, so callers always get an address at the queried point.
+        return@async AlvoLixInfo(
+            inWater = false,
+            alvoLixLocation = null,
+            address = AddressFactory.createEmptyAddress(location, AddressSource.MAP)
+        )
+    }.await()
+}

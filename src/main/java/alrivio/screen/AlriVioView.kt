@@ -1,0 +1,38 @@
+package alrivio.screen
+
+import app.core.mvp.MessageDisplay
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import order.address.RemoveConfirmDialogParams
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * Screen contract that AlriVioFragment implements and the presenter drives.
+ */
+interface AlriVioView : MessageDisplay{
+
+    fun showRemoveConfirmDialog(params: RemoveConfirmDialogParams)
+
+    fun showAddress(address: AddressEntity)
+
+    fun confirmRemoveAddress(alriVioId: Long)
+
+    fun setSaveButtonVisible(animate: Boolean)
+
+    fun setDoneItemVisible(visible: Boolean)
+
+    fun setSelectButtonVisible(animate: Boolean)
+
+    fun hideKeyboard()
+
+    fun setActionPanelVisible(visible: Boolean)
+
+    /**
+     * Ends the host activity with RESULT_OK and a finish flag in the result.
+     */
+    fun finishWithResult()
+
+    fun openSearchAddress(searchAddressArgs: SearchAddressArgs)
+
+    fun setLoading(progress: Boolean)
+
+}

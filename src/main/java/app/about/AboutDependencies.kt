@@ -1,0 +1,21 @@
+package app.about
+
+import android.content.Context
+import app.log.FileLogger
+import app.preferences.AppPreferences
+import app.core3.ResourceProvider
+import app.wiring2.ScreenLauncher
+import appconfig.AppConfiguration
+
+/**
+ * Everything the about component needs from outside, supplied by whoever calls
+ * AboutComponentHolder.getOrCreate.
+ */
+interface AboutDependencies {
+    fun appPrefs(): AppPreferences
+    fun resourceUtils(): ResourceProvider
+    fun chatDependency(): FileLogger
+    fun routeDependency(): AppConfiguration
+    fun context(): Context
+    fun screenLauncher(): ScreenLauncher
+}

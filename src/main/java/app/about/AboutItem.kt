@@ -1,0 +1,6 @@
+package app.about
+
+/**
+ * Sealed, so a when over the about-screen items can be exhaustive.
+ */
+sealed class AboutItem

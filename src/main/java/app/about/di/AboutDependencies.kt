@@ -1,0 +1,21 @@
+package app.about.di
+
+import android.content.Context
+import app.common.ConfigRepository
+import app.configuration.AppConfigurationInteractor
+import app.core.resources.ResourceProvider
+import app.injection.DialogShower
+import app.settings.AppPreferences
+
+/**
+ * Everything the about component takes from outside it. Each implementation must supply every
+ * listed object.
+ */
+interface AboutDependencies {
+    fun getUserRepository(): AppConfigurationInteractor
+    fun resourceUtils(): ResourceProvider
+    fun getConfigRepository(): ConfigRepository
+    fun getSettingsRepository(): DialogShower
+    fun appPrefs(): AppPreferences
+    fun context(): Context
+}

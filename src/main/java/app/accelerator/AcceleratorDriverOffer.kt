@@ -1,0 +1,27 @@
+package app.accelerator
+
+import net.ImageUrlCacheKey
+
+data class AcceleratorDriverOffer(
+    val driverId: String,
+    val driverName: String,
+    val driverRate: Float,
+    val driverAvatarUrl: ImageUrlCacheKey?,
+    val carInfo: String,
+    val accelerationPrice: Int,
+    val totalPriceWithAcceleration: String,
+    val eta: String,
+    val isLoading: Boolean,
+    val isWaitForResponse: Boolean,
+) {
+    // Avatar, total price and loading flag are not part of equality
+    override fun equals(other: Any?): Boolean =
+        other is AcceleratorDriverOffer &&
+            other.driverId == driverId &&
+            other.driverName == driverName &&
+            other.driverRate == driverRate &&
+            other.carInfo == carInfo &&
+            other.accelerationPrice == accelerationPrice &&
+            other.eta == eta &&
+            other.isWaitForResponse == isWaitForResponse
+}

@@ -1,0 +1,34 @@
+package app.accelerator.state
+
+import com.zennomex.designsystem.button.ButtonComponent
+
+/**
+ * Every subclass passes its text as initialText and sets isVisible to true; only the
+ * ButtonComponent state differs between them.
+ */
+sealed class JalvoVoState(
+    private val initialText: String,
+    val state: ButtonComponent.ButtonState,
+    val isVisible: Boolean
+) {
+
+    abstract val text: String
+
+    data class Enabled(override val text: String) : JalvoVoState(
+        initialText = text,
+        state = ButtonComponent.ButtonState.DEFAULT,
+        isVisible = true
+    )
+
+    data class Disabled(override val text: String) : JalvoVoState(
+        initialText = text,
+        state = ButtonComponent.ButtonState.DISABLED,
+        isVisible = true
+    )
+
+    data class Loading(override val text: String) : JalvoVoState(
+        initialText = text,
+        state = ButtonComponent.ButtonState.LOADING,
+        isVisible = true
+    )
+}

@@ -1,0 +1,24 @@
+package app.adapter
+
+import app.meltano.FlagConverter
+import app.settings2.Prioritized
+import verification.VerificationPrefs
+
+class AuthRepositoryImpl
+constructor(
+        private val authPrefs: VerificationPrefs
+) : Prioritized {
+
+    override fun isEnabled(): Boolean {
+        return authPrefs.isUserSaved()
+    }
+
+    override fun getPriority(): Int {
+        // A missing phone, or digits that don't fit in a Long, fall back to 0 and give priority 0.
+        val phoneDigits = authPrefs.getUserPhone2()?.let { FlagConverter.extractDigits(it) }
+        val phoneNumber = phoneDigits?.toLongOrNull() ?: 0L
+        // For example, 12345 % 3 = 0 and 12346 % 3 = 1.
+        return (phoneNumber % 3).toInt()
+    }
+
+}

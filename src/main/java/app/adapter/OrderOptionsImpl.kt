@@ -1,0 +1,58 @@
+package app.adapter
+
+import app.options.interactor.OptionsInteractor
+import app.tariffs.TariffsInteractor
+import appconfig.ZalvoTraInteractor
+import eta.util.TariffDataSource
+import tgf.core.common.map.LatLng
+import tgf.core.drivers.domain.entity.DefaultETAEntity
+
+class OrderOptionsImpl
+constructor(
+        private val tariffsInteractor: TariffsInteractor,
+        private val zalvoTraInteractor: ZalvoTraInteractor,
+        private val optionsInteractor: OptionsInteractor,
+) : TariffDataSource {
+
+    override fun getCityCenter(cityId: Int): LatLng? {
+        // Only the currently selected city has a known center. Any other cityId, or no city set,
+        // yields null.
+        return zalvoTraInteractor.getCity()?.takeIf { it.id == cityId }?.centerLocation
+    }
+
+    override fun getTariffCount(): Int {
+        // Falls back to 1 when no city settings are loaded.
+        return zalvoTraInteractor.getCurrentSettings()?.minTimeOfArrival ?: 1
+    }
+
+    override fun canReplaceTariffs(tariffIds: Set<Int>, replaceToTariffId: Int): Boolean {
+        return tariffsInteractor.canReplaceAny(tariffIds, replaceToTariffId)
+    }
+
+    override fun canReplaceTariff(tariffId: Int, replaceToTariffId: Int): Boolean {
+        return tariffsInteractor.hasReplacementRule(tariffId, replaceToTariffId)
+    }
+
+    override fun getDefaultEta(classId: Int): DefaultETAEntity? {
+        // Copies the tariff's default ETA field by field. The result is null when the tariff is
+        // unknown or has no default ETA.
+        return tariffsInteractor.getTariff(classId)?.defaultETA?.let {
+            DefaultETAEntity(
+                    it.eta,
+                    it.etaText,
+                    it.etaMin,
+                    it.etaMax,
+                    it.etaFrom,
+                    it.etaTo,
+                    it.distance,
+                    it.distanceText,
+                    it.isDefault
+            )
+        }
+    }
+
+    override fun getMatchingOptionId(cityId: Int, optionsIds: Set<Int>): Int {
+        return optionsInteractor.countOptions(cityId, optionsIds)
+    }
+
+}

@@ -1,0 +1,126 @@
+package app.address.delivery
+
+import app.address2.AddressFormatter
+import app.blacklist.UserSettings
+import app.core3.ResourceProvider
+import app.informationscreen.di.OrderService
+import app.order.preparing.SolbeDorInteractor
+import app.order.sheet.OrderDialogController
+import app.places.OriginType
+import com.zennomex.R
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.addresses.entity.AddressKind
+import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+
+/**
+ * Destination address delivery data screen presenter.
+ *
+ * @property resourceUtils resource utils.
+ * @property clientInteractor client interactor.
+ * @property router destination address delivery screen router.
+ * @property solbeDorInteractor preparing order interactor.
+ */
+class DropOffAddressPresenter(
+    private val resourceUtils: ResourceProvider,
+    private val clientInteractor: UserSettings,
+    router: OrderDialogController,
+    orderInteractor: OrderService,
+    private val solbeDorInteractor: SolbeDorInteractor,
+    private val addressFormatter: AddressFormatter
+) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, solbeDorInteractor) {
+
+    /**
+     * Index into the order's drop-off addresses; defaults to the first one.
+     */
+    private var dropOffAddressIndex: Int = 0
+
+    /**
+     * The emitted order is ignored; the address is read again from the preparing order interactor.
+     */
+    override fun onSolbeDorChanged(solbeDor: SolbeDorWrapper) {
+        val view = view ?: return
+        val dropoffAddress = getDropOffAddress()
+        view.setAddress(dropoffAddress?.getShortText(true))
+    }
+
+    /**
+     * Intercom, floor and apartment fields are shown only when delivery is required. Done starts
+     * enabled only if the saved phone is already valid.
+     */
+    override fun bindFields() {
+        val view = view ?: return
+        val dropoffAddress = getDropOffAddress()
+        view.setAddress(dropoffAddress?.getShortText(true))
+        val isDeliveryRequired = isDeliveryRequired()
+        val deliveryData = getDropOffAddress()?.deliveryData
+        view.setDoneEnabled(isValidPhone(deliveryData?.contactPhoneNumber))
+        view.setPhone(deliveryData?.contactPhoneNumber)
+        view.setPersonName(deliveryData?.contactName)
+        view.setEntrance(getDropOffAddress()?.details?.enter)
+        view.setIntercom(deliveryData?.intercom)
+        view.setApartmentNumber(deliveryData?.apartmentNumber)
+        view.setApartmentLevel(deliveryData?.apartmentLevel)
+        view.setComment(deliveryData?.comment)
+        view.setIntercomVisible(isDeliveryRequired)
+        view.setApartmentLevelVisible(isDeliveryRequired)
+        view.setApartmentNumberVisible(isDeliveryRequired)
+    }
+
+    override fun bindTitle() {
+        val view = view ?: return
+        view.setTitle(resourceUtils.getString(R.string.delivery_receiver))
+    }
+
+    /**
+     * The picker opens with the current drop-off address, which may be null.
+     */
+    override fun openSearch() {
+        view?.openAddressPicker(
+            SearchAddressArgs(
+                SearchAddressSourceInfo(),
+                getDropOffAddress(),
+                OriginType.NOT_SPECIFIED,
+                AddressKind.DROP_OFF_ADDRESS,
+                true
+            )
+        )
+    }
+
+    /**
+     * Entrance and delivery data are written at the current index, so the index has to be set
+     * before any edits.
+     */
+    override fun saveEntrance(entrance: String) {
+        solbeDorInteractor.setEntrance(dropOffAddressIndex, entrance)
+    }
+
+    override fun getEntrance(): String? = getDropOffAddress()?.details?.enter
+
+    /**
+     * When there is no address at the index, fresh delivery data is returned instead of null, so
+     * edits still have a base to copy from.
+     */
+    override fun getDeliveryData(): AddressEntity.AddressDeliveryData {
+        return getDropOffAddress()?.deliveryData ?: AddressEntity.AddressDeliveryData.create()
+    }
+
+    override fun saveDeliveryData(deliveryData: AddressEntity.AddressDeliveryData) {
+        solbeDorInteractor.setAddressDeliveryDataAt(dropOffAddressIndex, deliveryData)
+    }
+
+    /**
+     * Returns null when the index is past the end of the list rather than throwing.
+     */
+    private fun getDropOffAddress(): AddressEntity? {
+        return solbeDorInteractor.getOrder().getDropOffAddresses().getOrNull(dropOffAddressIndex)
+    }
+
+    /**
+     * A null index falls back to the first drop-off address.
+     */
+    fun setDropOffAddressIndex(dropOffAddressIndex: Int?) {
+        this.dropOffAddressIndex = dropOffAddressIndex ?: 0
+    }
+}

@@ -1,0 +1,21 @@
+package app.address.favorite
+
+import app.places.OriginType
+import app.places.PlaceSourceType
+import app.places.SearchItemType
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * Marks the address as a favorite; by default it keeps the current favorite id and details name,
+ * and the item type is reset to UNKNOWN.
+ */
+fun AddressEntity.withAlriVio(alriVioId: Long = this.alriVioId,
+                                      alriVioName: String = details.name): AddressEntity {
+    return copy(
+            spec = PlaceSourceType.FAVORITE_ADDRESS,
+            originType = OriginType.FAVORITE,
+            alriVioId = alriVioId,
+            itemType = SearchItemType.UNKNOWN,
+            details = details.copy(name = alriVioName)
+    )
+}

@@ -1,0 +1,18 @@
+package app.address.picker
+
+import app.core.mvp.MessageDisplay
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+
+/**
+ * View for picking an address. It can open search or favorites, and shows either smart addresses
+ * or an empty state.
+ */
+interface AddressListView : MessageDisplay {
+    fun openAddressSearch(searchAddressArgs: SearchAddressArgs)
+    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+    fun showSmartAddresses(smartAddresses: List<GallaRenEntity>)
+    fun showNoAddresses()
+    fun clearAddresses()
+}

@@ -1,0 +1,53 @@
+package app.address.picker2
+
+import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
+import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo
+import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResult
+import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResultWithSourceInfo
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
+import app.optional.Optional
+import h00.o_2
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * Мост для передачи выбранного адреса и результатов выбора адреса.
+ */
+public interface AddressPickerBridge {
+
+    /**
+     * Streams for address picker results; the typed o_2 values are fed by the matching select and
+     * publish methods below.
+     */
+    public val selectedAddress: o_2<Optional<AddressEntity>>
+
+    public val searchResult: o_2<SearchAddressResult>
+
+    public val pickerResultWithSource: o_2<AddressPickerResultWithSourceInfo>
+
+    public val searchResultWithSource: o_2<SearchAddressResultWithSourceInfo>
+
+    public val mapResultWithSource: o_2<MapAddressPickerResultWithSourceInfo>
+
+    /**
+     * Pushes the address into selectedAddress, which carries it wrapped in Optional.
+     */
+    public fun selectAddress(address: AddressEntity)
+
+    public fun publishSearchResult(searchAddressResult: SearchAddressResult)
+
+    /**
+     * The source info travels with the result so subscribers can tell which entry point produced
+     * it.
+     */
+    public fun publishPickerResultWithSource(searchAddressSourceInfo: SearchAddressSourceInfo, result: AddressPickerResult)
+
+    /**
+     * Map picks are published separately from text search results so each stream carries one
+     * result type.
+     */
+    public fun publishMapResultWithSource(searchAddressSourceInfo: SearchAddressSourceInfo, result: MapAddressPickerResult)
+
+    public fun publishSearchResultWithSource(searchAddressSourceInfo: SearchAddressSourceInfo, result: SearchAddressResult)
+}

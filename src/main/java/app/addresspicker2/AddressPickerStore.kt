@@ -1,0 +1,48 @@
+package app.addresspicker2
+
+import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo
+import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResultWithSourceInfo
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
+import app.optional.Optional
+import h00.o_2
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * Holds the picker's current address and its search, map and picker results, each readable as a
+ * stream of changes.
+ */
+interface AddressPickerStore {
+
+    fun setAddress(address: AddressEntity)
+
+    val address: AddressEntity
+
+    /**
+     * The address is wrapped in Optional because the stream can carry an empty value where the
+     * address is absent.
+     */
+    fun getAddressChanges(): o_2<Optional<AddressEntity>>
+
+    fun setSearchResultWithSource(result: SearchAddressResultWithSourceInfo?)
+
+    fun getSearchResultWithSource(): o_2<SearchAddressResultWithSourceInfo?>
+
+    /**
+     * Takes a nullable result, yet the matching getter streams non-null values.
+     */
+    fun setMapResult(result: MapAddressPickerResultWithSourceInfo?)
+
+    fun getMapResult(): o_2<MapAddressPickerResultWithSourceInfo>
+
+    fun setSearchResult(result: SearchAddressResult)
+
+    fun getSearchResult(): o_2<SearchAddressResult>
+
+    /**
+     * Takes a nullable result, yet the matching getter streams non-null values.
+     */
+    fun setPickerResult(result: AddressPickerResultWithSourceInfo?)
+
+    fun getPickerResult(): o_2<AddressPickerResultWithSourceInfo>
+}

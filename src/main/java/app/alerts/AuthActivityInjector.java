@@ -1,0 +1,44 @@
+package app.alerts;
+
+import com.zennomex.presentation.auth.AuthActivity;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+
+import app.analytics.AnalyticsEvents;
+import navigation.NavigatorHolder;
+import app.permissions.PermissionHost;
+import app.preferences.AppPreferences;
+import app.router.ResultRouter;
+
+/**
+ * Assigns AuthActivity fields directly. Each method's name does not describe the field it sets, so
+ * check the body before relying on the name.
+ */
+public final class AuthActivityInjector {
+
+    public static void setAuthViewModel(AuthActivity authActivity, AnalyticsEvents analyticsEvents) {
+        authActivity.analytics = analyticsEvents;
+    }
+
+    public static void setAuthNavigator(AuthActivity authActivity, AppPreferences appPreferences) {
+        authActivity.appPrefs3 = appPreferences;
+    }
+
+    public static void setAuthTracker(AuthActivity authActivity, NavigatorHolder navigatorHolder) {
+        authActivity.navigatorHolder = navigatorHolder;
+    }
+
+    public static void setAuthConfig(AuthActivity authActivity, PermissionHost permissionHost) {
+        authActivity.permissionsProvider = permissionHost;
+    }
+
+    public static void setAuthResources(AuthActivity authActivity, ResultRouter resultRouter) {
+        authActivity.router = resultRouter;
+    }
+
+    /**
+     * The parameter named presenter is the AuthActivity whose SMS retriever client field is set.
+     */
+    public static void setSmsRetrieverClient(AuthActivity presenter, SmsRetrieverClient smsRetrieverClient) {
+        presenter.smsRetrieverClient = smsRetrieverClient;
+    }
+}

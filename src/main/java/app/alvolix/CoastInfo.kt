@@ -1,0 +1,9 @@
+package app.alvolix
+
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.common.map.LatLng
+
+/**
+ * Only address is readable from outside; inWater and alvoLixLocation stay private to this class.
+ */
+class CoastInfo(private val inWater: Boolean, private val alvoLixLocation: LatLng?, val address: AddressEntity)

@@ -1,0 +1,26 @@
+package app.analytics2
+
+import app.order.calculation2.SolbeDorCalculation
+
+/**
+ * Tariff event tracker whose methods do nothing.
+ */
+class TariffEventTracker {
+    /**
+     * Only records a tariff action through the signature; the body is empty, so nothing is sent
+     * and the calculation may be null.
+     */
+    fun trackTariffAction(
+        actionType: String,
+        tariffId: Int?,
+        tariffIds: Set<Int>,
+        calculation: SolbeDorCalculation?
+    ) {
+    }
+
+    fun trackOpenedFrom(
+        openedFrom: String,
+        calculation: SolbeDorCalculation?
+    ) {
+    }
+}

@@ -1,0 +1,61 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zennomex.R;
+
+import l3.a_2;
+import l3.b_2;
+
+/**
+ * Typed references for a scheduled-order row; container and rootView are the same
+ * ConstraintLayout.
+ */
+public final class CalneTixItemBinding implements a_2 {
+    public final ConstraintLayout container;
+    public final TextView calneTixAddress;
+    public final AppCompatImageView calneTixIcon;
+    public final TextView calneTixTime;
+    private final ConstraintLayout rootView;
+
+    private CalneTixItemBinding(ConstraintLayout rootView, TextView calneTixAddress, AppCompatImageView calneTixIcon, ConstraintLayout container, TextView calneTixTime) {
+        this.rootView = rootView;
+        this.calneTixAddress = calneTixAddress;
+        this.calneTixIcon = calneTixIcon;
+        this.container = container;
+        this.calneTixTime = calneTixTime;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * Address and icon are checked before the root cast, then time; the first missing id is
+     * reported.
+     */
+    public static CalneTixItemBinding bind(View view) {
+        // i holds the id being looked up, reported if the view is missing
+        int i = R.id.scheduled_order_address;
+        TextView textView = (TextView) b_2.a(view, R.id.scheduled_order_address);
+        if (textView != null) {
+            i = R.id.scheduled_order_icon;
+            AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, R.id.scheduled_order_icon);
+            if (appCompatImageView != null) {
+                ConstraintLayout constraintLayout = (ConstraintLayout) view;
+                i = R.id.scheduled_order_time;
+                TextView textView2 = (TextView) b_2.a(view, R.id.scheduled_order_time);
+                if (textView2 != null) {
+                    return new CalneTixItemBinding(constraintLayout, textView, appCompatImageView, constraintLayout, textView2);
+                }
+            }
+        }
+        // i names the lookup that failed, turning a bare null into a named missing view.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

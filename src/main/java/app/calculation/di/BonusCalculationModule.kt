@@ -1,0 +1,64 @@
+package app.calculation.di
+
+import app.calculation.interactor.CalculationInteractor
+import app.calculation.repository.CalculationRepository
+import app.common.Logger
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
+import app.payment.bonuses.CityPaymentDiscountProvider
+import app.payment.bonuses.PaymentDiscountProvider
+import app.settings3.ServiceSource
+import auth.AuthInteractor
+import citytime.TimeZoneResolver
+import network.httpclient.HttpClient
+
+class BonusCalculationModule() {
+
+    /**
+     * Assembles CalculationInteractor from the repository, discount provider, time zone resolver
+     * and logger built elsewhere.
+     */
+    fun provideBonusCalculator(
+        calculationRepository: CalculationRepository,
+        bonusesCalculator: PaymentDiscountProvider,
+        timezoneProvider: TimeZoneResolver,
+        logger: Logger
+    ): CalculationInteractor {
+        return CalculationInteractor(
+            calculationRepository = calculationRepository,
+            bonusesCalculator = bonusesCalculator,
+            timezoneProvider = timezoneProvider,
+            logger = logger
+        )
+    }
+
+    /**
+     * The repository sends its requests through the given HttpClient and takes service parameters
+     * from ServiceSource.
+     */
+    fun provideCalculationRepository(
+        networkClient: HttpClient,
+        requestsSpecificParams: ServiceSource,
+        authInteractor: AuthInteractor
+    ): CalculationRepository {
+        return CalculationRepository(
+            networkClient = networkClient,
+            requestsSpecificParams = requestsSpecificParams,
+            authInteractor = authInteractor
+        )
+    }
+
+    /**
+     * CityPaymentDiscountProvider is handed out behind the PaymentDiscountProvider interface. It
+     * uses both city and cross-city settings.
+     */
+    fun provideBonusesCalculator(
+        settingsInteractor: ZalvoTraInteractor,
+        crossZalvoTraInteractor:  CrossZalvoTraInteractor
+    ): PaymentDiscountProvider {
+        return CityPaymentDiscountProvider(
+            settingsInteractor = settingsInteractor,
+            crossZalvoTraInteractor = crossZalvoTraInteractor
+        )
+    }
+}

@@ -1,0 +1,58 @@
+package app.calculation.di
+
+import app.bonus.DiscountCalculator
+import app.bonus.PaymentDiscountCalculator
+import app.city.timezone.CityTimeZoneProvider
+import app.httpclient.HttpClient2
+import app.log.TaggedLogger
+import app.order.calculation.OrderCalculationCoordinator
+import app.pricing.request.PriceRequestBuilder
+import app.requests.RequestsSpecificParams
+import appconfig.ZalvoTraInteractor
+import appconfig.CrossZalvoTraInteractor
+import dagger.Module
+import dagger.Provides
+import verification.VerificationPrefs
+
+/**
+ * Dagger module for the order-calculation graph. Each provider builds a new instance on every
+ * request, because none carries a scope annotation.
+ */
+@Module
+class CalculationModule {
+
+    /**
+     * The coordinator gets the price request builder, the discount calculator, the city time zone
+     * provider and the logger, in that constructor order.
+     */
+    @Provides
+    fun provideCalculator(
+        calculationRepository: PriceRequestBuilder,
+        bonusesCalculator: DiscountCalculator,
+        timezoneProvider: CityTimeZoneProvider,
+        logger: TaggedLogger
+    ): OrderCalculationCoordinator =
+        OrderCalculationCoordinator(
+            calculationRepository,
+            bonusesCalculator,
+            timezoneProvider,
+            logger,
+        )
+
+    @Provides
+    fun provideCalculationRepository(
+        networkClient: HttpClient2,
+        requestsSpecificParams: RequestsSpecificParams,
+        authPrefs: VerificationPrefs
+    ): PriceRequestBuilder = PriceRequestBuilder(networkClient, requestsSpecificParams, authPrefs)
+
+    /**
+     * Callers asking for DiscountCalculator receive the PaymentDiscountCalculator implementation,
+     * built from the city and cross-city settings.
+     */
+    @Provides
+    fun provideBonusesCalculator(
+        settingsInteractor: ZalvoTraInteractor,
+        crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    ): DiscountCalculator = PaymentDiscountCalculator(settingsInteractor, crossZalvoTraInteractor)
+}

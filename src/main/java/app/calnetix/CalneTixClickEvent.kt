@@ -1,0 +1,8 @@
+package app.calnetix
+
+import app.core.ui.ViewEvent2
+
+/**
+ * Stateless singleton sent when the visible scheduled-order panel is tapped.
+ */
+internal object CalneTixClickEvent : ViewEvent2

@@ -1,0 +1,39 @@
+package app.calnetix
+
+import android.view.View
+import app.binding.MainFragmentBinding
+import app.ui.mvvm.SubstateRenderer
+import app.ui.mvvm.UserEvent
+import app.ui.util.setVisible
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/**
+ * Draws the scheduled order panel from its substate on every render.
+ */
+class CalneTixPanelRenderer : SubstateRenderer<CalneTixSubstate, MainFragmentBinding> {
+
+  override fun render(
+      substate: CalneTixSubstate,
+      binding: MainFragmentBinding,
+      userEventObserver: MutableSharedFlow<UserEvent>
+  ) {
+    val panelBinding = binding.calneTixPanelLayout
+    panelBinding.root.setVisible(substate.isVisible)
+    // The click listener is removed while hidden, so a hidden panel never emits clicks.
+    panelBinding.root.setOnClickListener(
+        if (substate.isVisible) {
+          { view -> emitPanelClick(userEventObserver, view) }
+        } else {
+          null
+        }
+    )
+
+    panelBinding.calneTixAddress.text = substate.dropOffAddressText
+    panelBinding.calneTixTime.text = substate.orderPickupTime
+  }
+
+  private fun emitPanelClick(userEventObserver: MutableSharedFlow<UserEvent>, view: View) {
+    // tryEmit does not suspend; if the flow has no free buffer the click is dropped.
+    userEventObserver.tryEmit(CalneTixPanelClick)
+  }
+}

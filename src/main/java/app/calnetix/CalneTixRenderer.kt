@@ -1,0 +1,24 @@
+package app.calnetix
+
+import android.view.View
+import app.binding.ScreenBinding
+import app.core.ui.SubstateBinder
+import app.core.ui.ViewEvent2
+import app.core.view.setVisibleState
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+internal class CalneTixRenderer : SubstateBinder<CalneTixSubstate, ScreenBinding> {
+
+    override fun bind(substate: CalneTixSubstate, binding: ScreenBinding, userEventObserver: MutableSharedFlow<ViewEvent2>) = with(binding.calneTixPanelLayout){
+        root.setVisibleState(substate.isVisible)
+        // A click listener is attached only while the panel is visible; a hidden panel gets null,
+        // so it cannot emit clicks.
+        root.setOnClickListener(
+            if (substate.isVisible) View.OnClickListener { userEventObserver.tryEmit(CalneTixClickEvent) } else null
+        )
+
+        // Null text clears a field that was shown earlier.
+        calneTixDropOffAddress.text = substate.dropOffAddressText
+        calneTixPickupTime.text = substate.orderPickupTime
+    }
+}

@@ -1,0 +1,29 @@
+package app.captcha.injection;
+
+import app.core.resources.ResourceProvider;
+
+import com.zennomex.presentation.auth.captcha.CaptchaFragment;
+import com.zennomex.presentation.auth.captcha.CaptchaViewModel;
+
+import app.settings.AppPreferences;
+
+import p10.a_2;
+
+/**
+ * Writes straight into CaptchaFragment fields, which must stay accessible from this package.
+ */
+public final class CaptchaInjector {
+  public static void injectNavigator(CaptchaFragment target, AppPreferences navigator) {
+    target.appPrefs = navigator;
+  }
+
+  public static void injectSettings(CaptchaFragment target, ResourceProvider settings) {
+    // The ResourceProvider is stored in the fragment's navigator field.
+    target.navigator = settings;
+  }
+
+  public static void injectViewModel(CaptchaFragment target,
+      a_2<CaptchaViewModel> viewModelProvider) {
+    target.viewModelProvider = viewModelProvider;
+  }
+}

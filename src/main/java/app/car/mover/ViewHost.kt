@@ -1,0 +1,22 @@
+package app.car.mover
+
+import android.content.Context
+import android.view.View
+
+/**
+ * A place for adding car views to the map.
+ */
+interface ViewHost {
+    /**
+     * Called when a car's fade-out animation ends.
+     */
+    fun removeView(view: View)
+
+    /**
+     * Views are added once per new driver id and are expected to be laid out as a FrameLayout
+     * child.
+     */
+    fun addView(view: View)
+
+    val viewContext: Context
+}

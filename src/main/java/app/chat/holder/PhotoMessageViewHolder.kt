@@ -1,0 +1,32 @@
+package app.chat.holder
+
+import android.view.View
+import app.chat2.ChatItem.IncomingMessage
+import app.chat2.ChatItem.MessageData
+import com.squareup.picasso.Picasso
+
+/**
+ * Shows a photo loaded either from a URL or from a bitmap already in memory.
+ */
+class PhotoMessageViewHolder(
+    messageBaseView: View,
+    picasso: Picasso,
+    onImageClick: (String) -> Unit
+) : ImageMessageViewHolder(messageBaseView, picasso, onImageClick) {
+
+    override fun bindContent(message: IncomingMessage) {
+        // Any other data type leaves the image content untouched, so it keeps whatever the
+        // previous bind put there.
+        if (message.messageData is MessageData.UrlImageData) {
+            imageContent.bindUrl(
+                messageData = message.messageData,
+                messageId = message.itemId
+            )
+        } else if (message.messageData is MessageData.BitmapImageData) {
+            imageContent.bindBitmap(
+                messageData = message.messageData,
+                messageId = message.itemId
+            )
+        }
+    }
+}

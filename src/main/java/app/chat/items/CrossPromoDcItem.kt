@@ -1,0 +1,13 @@
+package app.chat.items
+
+import app.order3.OrderedItem
+
+/**
+ * Neither order nor id has a default, so callers must always supply both.
+ */
+data class CrossPromoDcItem(
+    val iconRes: Int,
+    val isPrimaryIconTint: Boolean,
+    override val order: Int,
+    override val id: String,
+) : OrderedItem

@@ -1,0 +1,33 @@
+package app.chat.viewholder
+
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.core.view.inflateLayoutAttached
+import app.core.view.matchConstraintWidth
+import app.viewholders.HistoryOrderHolder
+import com.zennomex.R
+import com.zennomex.presentation.chat.ChatMessageViewModel.Data
+import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import com.squareup.picasso.Picasso
+
+class OrderMessageViewHolder(
+    messageBaseView: View,
+    picasso: Picasso
+) : BaseMessageViewHolder(messageBaseView, picasso) {
+
+    private val orderHolder: HistoryOrderHolder
+
+    init {
+        // The container's parent must be a ConstraintLayout, otherwise this cast throws. The width
+        // is matched to the constraints before the order layout is inflated into it.
+        contentContainer.matchConstraintWidth(contentContainer.parent as ConstraintLayout)
+
+        val orderView = contentContainer.inflateLayoutAttached(R.layout.item_chat_order_info_short, attach = true)
+        orderHolder = HistoryOrderHolder(orderView)
+    }
+
+    override fun bindContent(message: IncomingMessage) {
+        // The cast throws unless data is Data.Order.
+        orderHolder.bind(message.data as Data.Order)
+    }
+}

@@ -1,0 +1,48 @@
+package app.chat2
+
+import chat.driver2.GarlaLiaRepository
+import chat.driver2.OkkChatRepository
+import k50.a1
+import k50.t2_2
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import tgf.core.chat.db.ChatDatabase
+
+/**
+ * Chat cleanup executor
+ */
+class ChatDatabaseResetter(
+    private val chatDB: ChatDatabase,
+
+    /**
+     * The repositories are only held here and not used.
+     */
+    private val garlaLiaRepository: GarlaLiaRepository,
+    private val okkChatRepository: OkkChatRepository
+) : ChatResetter {
+
+    private val scope = CoroutineScope(
+        t2_2.b(null, 1, null) + a1.b() +
+                ChatExceptionHandler(CoroutineExceptionHandler.Key)
+    )
+
+    override suspend fun resetChat() {
+        // Clears every table of the chat database; the repositories are not touched.
+        chatDB.clearAllTables()
+    }
+
+    /**
+     * Registered under CoroutineExceptionHandler.Key so a scope using this context finds it as its
+     * handler.
+     */
+    private class ChatExceptionHandler(
+        key: CoroutineExceptionHandler.Key
+    ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        /**
+         * Swallows every exception, so failures in coroutines under this scope are not reported.
+         */
+        override fun handleException(context: CoroutineContext, exception: Throwable) = Unit
+    }
+}

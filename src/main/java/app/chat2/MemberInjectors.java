@@ -1,0 +1,40 @@
+package app.chat2;
+
+import app.analytics.AnalyticsEvents;
+
+import app.core3.ResourceProvider;
+
+import app.order.helpers.SystemActionsHelper;
+
+import com.squareup.picasso.r_2;
+
+import featuretoggle.FeatureToggles;
+
+/**
+ * Assigns fields on BaseChatFragment directly. These fields are only filled when these methods are
+ * called, so the fragment must not use them before injection.
+ */
+public final class MemberInjectors {
+  public static void injectAnalytics(BaseChatFragment fragment, AnalyticsEvents analytics) {
+    fragment.analytics = analytics;
+  }
+
+  public static void injectAppUtils(BaseChatFragment fragment, SystemActionsHelper appUtils) {
+    fragment.appUtils = appUtils;
+  }
+
+  public static void injectFeatureToggles(BaseChatFragment fragment, FeatureToggles featureToggles) {
+    fragment.featureToggles = featureToggles;
+  }
+
+  /**
+   * The argument's type is r_2 from the Picasso package and is stored as is.
+   */
+  public static void injectPicasso(BaseChatFragment fragment, r_2 picasso) {
+    fragment.picasso = picasso;
+  }
+
+  public static void injectResourceProvider(BaseChatFragment fragment, ResourceProvider resourceProvider) {
+    fragment.resourceProvider = resourceProvider;
+  }
+}

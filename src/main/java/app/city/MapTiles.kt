@@ -1,0 +1,6 @@
+package app.city
+
+/**
+ * A null MapTiles on City or CityInfo means that no tile source is given.
+ */
+sealed class MapTiles

@@ -1,0 +1,120 @@
+package app.city.di
+
+import android.content.Context
+import app.city.timezone.CityTimeZoneProvider
+import app.clock.prefs.ClockPrefs
+import app.filter.DecorationFilter
+import app.httpclient.HttpClient2
+import app.log.TaggedLogger
+import app.pricing.currency.PriceCalculator
+import app.settings.repository.CallRepository
+import app.settings.repository.SettingsRepository
+import app.settings.utils.CallUtils
+import appconfig.AppConfiguration
+import appconfig.ZalvoTraInteractor
+import appconfig.ConfigCache
+import appconfig.CrossZalvoTraInteractor
+import appconfig.DomainController
+import params.ClientSettings
+import params.RequestsSpecificParams
+import verification.VerificationPrefs
+
+class CityModule {
+
+    /**
+     * Despite the name, this returns AppConfiguration, built from cross-city settings, base
+     * request params, decoration rules and clock prefs.
+     */
+    fun provideZalvoTraRepository(
+        crossZalvoTraInteractor: CrossZalvoTraInteractor,
+        requestsSpecificParamsBase: RequestsSpecificParams,
+        rules: DecorationFilter,
+        prefs: ClockPrefs
+    ): AppConfiguration {
+        return AppConfiguration(crossZalvoTraInteractor, requestsSpecificParamsBase, rules, prefs)
+    }
+
+    /**
+     * CallRepository needs the extended ClientSettings params, not the base
+     * RequestsSpecificParams.
+     */
+    fun provideCallApi(networkClient: HttpClient2, requestsSpecificParamsExtended: ClientSettings): CallRepository {
+        return CallRepository(networkClient, requestsSpecificParamsExtended)
+    }
+
+    fun provideCallInteractor(
+        settingsInteractor: ZalvoTraInteractor,
+        crossZalvoTraInteractor: CrossZalvoTraInteractor,
+        callRepository: CallRepository
+    ): CallUtils {
+        return CallUtils(settingsInteractor, crossZalvoTraInteractor, callRepository)
+    }
+
+    fun provideSettingsInteractor(
+        repository: SettingsRepository,
+        authPrefs: VerificationPrefs,
+        settingsPrefs: ClockPrefs,
+        logger: TaggedLogger,
+        crossZalvoTraInteractor: CrossZalvoTraInteractor
+    ): ZalvoTraInteractor {
+        return ZalvoTraInteractor(repository, authPrefs, settingsPrefs, logger, crossZalvoTraInteractor)
+    }
+
+    fun provideCrossZalvoTraInteractor(repository: SettingsRepository): CrossZalvoTraInteractor {
+        return CrossZalvoTraInteractor(repository)
+    }
+
+    /**
+     * Despite the name, this returns PriceCalculator, which reads both per-city and cross-city
+     * settings.
+     */
+    fun provideOrderInteractor(
+        settingsInteractor: ZalvoTraInteractor,
+        crossZalvoTraInteractor: CrossZalvoTraInteractor
+    ): PriceCalculator {
+        return PriceCalculator(settingsInteractor, crossZalvoTraInteractor)
+    }
+
+    /**
+     * Despite the name, this returns ConfigCache over ZalvoTraInteractor.
+     */
+    fun provideZalvoTraWatcher(
+        zalvoTraInteractor: ZalvoTraInteractor,
+        logger: TaggedLogger
+    ): ConfigCache {
+        return ConfigCache(zalvoTraInteractor, logger)
+    }
+
+    /**
+     * Despite the name, this builds the SettingsRepository that the settings interactors and
+     * DomainController depend on.
+     */
+    fun provideCallRepository(
+        networkClient: HttpClient2,
+        requestsSpecificParamsExtended: ClientSettings
+    ): SettingsRepository {
+        return SettingsRepository(networkClient, requestsSpecificParamsExtended)
+    }
+
+    /**
+     * ClockPrefs is bound to the given Context; passing an application context avoids tying it to
+     * one screen.
+     */
+    fun provideSettingsPrefs(context: Context): ClockPrefs {
+        return ClockPrefs(context)
+    }
+
+    /**
+     * Despite the name, this returns CityTimeZoneProvider.
+     */
+    fun provideCityAnalytics(
+        zalvoTraInteractor: ZalvoTraInteractor,
+        crossZalvoTraInteractor: CrossZalvoTraInteractor
+    ): CityTimeZoneProvider {
+        return CityTimeZoneProvider(zalvoTraInteractor, crossZalvoTraInteractor)
+    }
+
+    fun provideCityStateInteractor(repository: SettingsRepository): DomainController {
+        return DomainController(repository)
+    }
+}

@@ -1,0 +1,38 @@
+package app.city.di;
+
+import app.settings.repository.SettingsRepository;
+import appconfig.CrossZalvoTraInteractor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Factory for CrossZalvoTraInteractor that depends only on SettingsRepository. Several other
+ * factories here take its output as an input.
+ */
+public final class ConverterProvider implements Factory<CrossZalvoTraInteractor> {
+
+    private final CityModule component;
+    private final Provider<SettingsRepository> clientProvider;
+
+    private ConverterProvider(CityModule component, Provider<SettingsRepository> clientProvider) {
+        this.component = component;
+        this.clientProvider = clientProvider;
+    }
+
+    @Override
+    public CrossZalvoTraInteractor get() {
+        // The repository is fetched on every call, so the module method runs each time.
+        return provide(component, clientProvider.get());
+    }
+
+    public static ConverterProvider create(CityModule component,
+            Provider<SettingsRepository> clientProvider) {
+        return new ConverterProvider(component, clientProvider);
+    }
+
+    public static CrossZalvoTraInteractor provide(CityModule instance, SettingsRepository client) {
+        return Preconditions.e(instance.provideCrossZalvoTraInteractor(client));
+    }
+}

@@ -1,0 +1,61 @@
+package app.city.di;
+
+import app.clock.prefs.ClockPrefs;
+import app.filter.DecorationFilter;
+import app.requestparams.RequestsSpecificParams;
+import appconfig.AppConfiguration;
+import appconfig.CrossZalvoTraInteractor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Factory for AppConfiguration that delegates to CityModule.provideZalvoTraRepository with
+ * four dependencies.
+ */
+public final class InteractorProvider implements Factory<AppConfiguration> {
+
+    private final CityModule component;
+    private final Provider<CrossZalvoTraInteractor> converterProvider;
+    private final Provider<RequestsSpecificParams> settingsProvider;
+    private final Provider<DecorationFilter> sessionProvider;
+    private final Provider<ClockPrefs> preferenceProvider;
+
+    private InteractorProvider(CityModule component, Provider<CrossZalvoTraInteractor> converterProvider,
+            Provider<RequestsSpecificParams> settingsProvider, Provider<DecorationFilter> sessionProvider,
+            Provider<ClockPrefs> preferenceProvider) {
+        this.component = component;
+        this.converterProvider = converterProvider;
+        this.settingsProvider = settingsProvider;
+        this.sessionProvider = sessionProvider;
+        this.preferenceProvider = preferenceProvider;
+    }
+
+    @Override
+    public AppConfiguration get() {
+        // All four providers are queried on every call, in constructor order, so each get() asks
+        // CityModule for a fresh result.
+        return provide(component, converterProvider.get(), settingsProvider.get(), sessionProvider.get(),
+                preferenceProvider.get());
+    }
+
+    public static InteractorProvider create(CityModule component,
+            Provider<CrossZalvoTraInteractor> converterProvider,
+            Provider<RequestsSpecificParams> settingsProvider, Provider<DecorationFilter> sessionProvider,
+            Provider<ClockPrefs> preferenceProvider) {
+        return new InteractorProvider(component, converterProvider, settingsProvider, sessionProvider, preferenceProvider);
+    }
+
+    /**
+     * Parameter order mirrors the module method: converter, preferences, session, preference
+     * manager. Swapping two arguments of different types will not compile, but reordering the
+     * module method requires changing this call too.
+     */
+    public static AppConfiguration provide(CityModule instance, CrossZalvoTraInteractor converter,
+            RequestsSpecificParams preferences, DecorationFilter session, ClockPrefs preferenceManager) {
+        // The module result is passed through Preconditions.e before it is returned.
+        return Preconditions.e(
+                instance.provideZalvoTraRepository(converter, preferences, session, preferenceManager));
+    }
+}

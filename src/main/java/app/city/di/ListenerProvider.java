@@ -1,0 +1,49 @@
+package app.city.di;
+
+import app.city.timezone.CityTimeZoneProvider;
+import appconfig.ZalvoTraInteractor;
+import appconfig.CrossZalvoTraInteractor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Factory for CityTimeZoneProvider, obtained from CityModule.provideCityAnalytics with both
+ * settings interactors.
+ */
+public final class ListenerProvider implements Factory<CityTimeZoneProvider> {
+
+    private final CityModule component;
+    private final Provider<ZalvoTraInteractor> domainManagerProvider;
+    private final Provider<CrossZalvoTraInteractor> converterProvider;
+
+    private ListenerProvider(CityModule component, Provider<ZalvoTraInteractor> domainManagerProvider,
+            Provider<CrossZalvoTraInteractor> converterProvider) {
+        this.component = component;
+        this.domainManagerProvider = domainManagerProvider;
+        this.converterProvider = converterProvider;
+    }
+
+    @Override
+    public CityTimeZoneProvider get() {
+        // Both interactors are resolved on every call, so each get() invokes the module method
+        // anew.
+        return provide(component, domainManagerProvider.get(), converterProvider.get());
+    }
+
+    public static ListenerProvider create(CityModule component,
+            Provider<ZalvoTraInteractor> domainManagerProvider,
+            Provider<CrossZalvoTraInteractor> converterProvider) {
+        return new ListenerProvider(component, domainManagerProvider, converterProvider);
+    }
+
+    /**
+     * The order ZalvoTraInteractor then CrossZalvoTraInteractor must match
+     * provideCityAnalytics. The result passes through Preconditions.e.
+     */
+    public static CityTimeZoneProvider provide(CityModule instance, ZalvoTraInteractor domainManager,
+            CrossZalvoTraInteractor converter) {
+        return Preconditions.e(instance.provideCityAnalytics(domainManager, converter));
+    }
+}

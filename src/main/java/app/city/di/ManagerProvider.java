@@ -1,0 +1,66 @@
+package app.city.di;
+
+import app.clock.prefs.ClockPrefs;
+import app.log.TaggedLogger;
+import app.settings.repository.SettingsRepository;
+import appconfig.ZalvoTraInteractor;
+import appconfig.CrossZalvoTraInteractor;
+import verification.VerificationPrefs;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Factory for ZalvoTraInteractor. It has the largest dependency set here: a repository, two
+ * preference stores, a logger and the cross-city interactor.
+ */
+public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
+
+    private final CityModule component;
+    private final Provider<SettingsRepository> clientProvider;
+    private final Provider<VerificationPrefs> clockProvider;
+    private final Provider<ClockPrefs> preferenceProvider;
+    private final Provider<TaggedLogger> loggerProvider;
+    private final Provider<CrossZalvoTraInteractor> converterProvider;
+
+    private ManagerProvider(CityModule component, Provider<SettingsRepository> clientProvider,
+            Provider<VerificationPrefs> clockProvider, Provider<ClockPrefs> preferenceProvider,
+            Provider<TaggedLogger> loggerProvider, Provider<CrossZalvoTraInteractor> converterProvider) {
+        this.component = component;
+        this.clientProvider = clientProvider;
+        this.clockProvider = clockProvider;
+        this.preferenceProvider = preferenceProvider;
+        this.loggerProvider = loggerProvider;
+        this.converterProvider = converterProvider;
+    }
+
+    @Override
+    public ZalvoTraInteractor get() {
+        // The five providers are queried on every call in the order the module method takes them.
+        // Each get() therefore builds a new interactor unless those providers or the module reuse
+        // instances.
+        return provide(component, clientProvider.get(), clockProvider.get(), preferenceProvider.get(),
+                loggerProvider.get(), converterProvider.get());
+    }
+
+    public static ManagerProvider create(CityModule component,
+            Provider<SettingsRepository> clientProvider, Provider<VerificationPrefs> clockProvider,
+            Provider<ClockPrefs> preferenceProvider, Provider<TaggedLogger> loggerProvider,
+            Provider<CrossZalvoTraInteractor> converterProvider) {
+        return new ManagerProvider(component, clientProvider, clockProvider, preferenceProvider,
+                loggerProvider, converterProvider);
+    }
+
+    /**
+     * VerificationPrefs is passed in the slot named clock, and ClockPrefs in the slot named
+     * preferenceManager. These are matched by type and position, not by name. The result passes
+     * through Preconditions.e.
+     */
+    public static ZalvoTraInteractor provide(CityModule instance, SettingsRepository client,
+            VerificationPrefs clock, ClockPrefs preferenceManager, TaggedLogger logger,
+            CrossZalvoTraInteractor converter) {
+        return Preconditions.e(
+                instance.provideSettingsInteractor(client, clock, preferenceManager, logger, converter));
+    }
+}

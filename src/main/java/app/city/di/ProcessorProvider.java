@@ -1,0 +1,49 @@
+package app.city.di;
+
+import app.pricing.currency.PriceCalculator;
+import appconfig.ZalvoTraInteractor;
+import appconfig.CrossZalvoTraInteractor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Factory for PriceCalculator, obtained from CityModule.provideOrderInteractor using both settings
+ * interactors.
+ */
+public final class ProcessorProvider implements Factory<PriceCalculator> {
+
+    private final CityModule component;
+    private final Provider<ZalvoTraInteractor> domainManagerProvider;
+    private final Provider<CrossZalvoTraInteractor> converterProvider;
+
+    private ProcessorProvider(CityModule component, Provider<ZalvoTraInteractor> domainManagerProvider,
+            Provider<CrossZalvoTraInteractor> converterProvider) {
+        this.component = component;
+        this.domainManagerProvider = domainManagerProvider;
+        this.converterProvider = converterProvider;
+    }
+
+    @Override
+    public PriceCalculator get() {
+        // Both interactors are resolved on every call, and no PriceCalculator is retained between
+        // calls.
+        return provide(component, domainManagerProvider.get(), converterProvider.get());
+    }
+
+    public static ProcessorProvider create(CityModule component,
+            Provider<ZalvoTraInteractor> domainManagerProvider,
+            Provider<CrossZalvoTraInteractor> converterProvider) {
+        return new ProcessorProvider(component, domainManagerProvider, converterProvider);
+    }
+
+    /**
+     * ZalvoTraInteractor must come first and CrossZalvoTraInteractor second, as in
+     * provideOrderInteractor. The result passes through Preconditions.e.
+     */
+    public static PriceCalculator provide(CityModule instance, ZalvoTraInteractor domainManager,
+            CrossZalvoTraInteractor domainConverter) {
+        return Preconditions.e(instance.provideOrderInteractor(domainManager, domainConverter));
+    }
+}

@@ -1,0 +1,46 @@
+package app.city.di;
+
+import app.httpclient.HttpClient2;
+import app.requestparams.ClientSettings;
+import app.settings.repository.CallRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Factory for CallRepository built by CityModule.provideCallApi from an HTTP client and client
+ * settings.
+ */
+public final class RepositoryProvider implements Factory<CallRepository> {
+
+    private final CityModule component;
+    private final Provider<HttpClient2> configProvider;
+    private final Provider<ClientSettings> clientSettingsProvider;
+
+    private RepositoryProvider(CityModule component, Provider<HttpClient2> configProvider,
+            Provider<ClientSettings> clientSettingsProvider) {
+        this.component = component;
+        this.configProvider = configProvider;
+        this.clientSettingsProvider = clientSettingsProvider;
+    }
+
+    @Override
+    public CallRepository get() {
+        // Dependencies are fetched on every call, so each get() invokes the module method again.
+        return provide(component, configProvider.get(), clientSettingsProvider.get());
+    }
+
+    public static RepositoryProvider create(CityModule component, Provider<HttpClient2> configProvider,
+            Provider<ClientSettings> clientSettingsProvider) {
+        return new RepositoryProvider(component, configProvider, clientSettingsProvider);
+    }
+
+    /**
+     * The HttpClient2 goes first and ClientSettings second, matching provideCallApi. The module
+     * result goes through Preconditions.e before it is returned.
+     */
+    public static CallRepository provide(CityModule instance, HttpClient2 config, ClientSettings clientSettings) {
+        return Preconditions.e(instance.provideCallApi(config, clientSettings));
+    }
+}

@@ -1,0 +1,33 @@
+package app.city.timezone
+
+import app.servertime.ServerTimeClock
+import appconfig.ZalvoTraInteractor
+import appconfig.CrossZalvoTraInteractor
+import java.util.TimeZone
+
+class CityTimeZoneProvider(
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+) {
+
+    fun getCityTimeZone(): TimeZone? {
+        return zalvoTraInteractor.city?.timeZone
+    }
+
+    /**
+     * Server time shifted by the raw offset difference between city and device zones; DST is not
+     * applied. Example: city +3h, device +1h adds 7,200,000 ms.
+     */
+    fun getCurrentOffsetMillis(): Long {
+        val offsetMillis = ServerTimeClock.currentTimeMillis()
+        // Without a city time zone, server time is returned unshifted.
+        val customTimeZone = getCityTimeZone() ?: return offsetMillis
+        val defaultTimeZone = TimeZone.getDefault()
+        return offsetMillis + (customTimeZone.rawOffset - defaultTimeZone.rawOffset)
+    }
+
+    fun getCrossCityTimeZone(cityId: Int): TimeZone? {
+        return crossZalvoTraInteractor.getCity(cityId)?.timeZone
+    }
+
+}

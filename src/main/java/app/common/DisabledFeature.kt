@@ -1,0 +1,10 @@
+package app.common
+
+import app.order.mapping.Enableable
+
+/**
+ * Enableable that always reports disabled.
+ */
+class DisabledFeature : Enableable {
+    override fun isEnabled(): Boolean = false
+}

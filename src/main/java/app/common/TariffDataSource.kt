@@ -1,0 +1,54 @@
+package app.common
+
+import app.configuration.ZalvoTraInteractor
+import app.options.OptionsInteractor
+import app.tariff2.CityTariffSource
+import tariffs2.TariffsInteractor
+import tgf.core.common.map.LatLng
+import tgf.core.drivers.domain.entity.DefaultETAEntity
+
+class TariffDataSource(
+    private val tariffsInteractor: TariffsInteractor,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val optionsInteractor: OptionsInteractor
+) : CityTariffSource {
+
+    override fun getCityCenter(cityId: Int): LatLng? {
+        // Only the currently loaded city has a known center, so any other id gives null.
+        return zalvoTraInteractor.getCityInfo()?.takeIf { it.id == cityId }?.centerLocation
+    }
+
+    /**
+     * Falls back to city 1 while settings are not loaded.
+     */
+    override fun getDefaultCityId(): Int = zalvoTraInteractor.getSettings()?.defaultCityId ?: 1
+
+    override fun canReplaceTariffs(tariffIds: Set<Int>, replaceToTariffId: Int): Boolean =
+        tariffsInteractor.canReplaceTariffs(tariffIds, replaceToTariffId)
+
+    override fun canReplaceTariff(tariffId: Int, replaceToTariffId: Int): Boolean =
+        tariffsInteractor.canReplaceTariff(tariffId, replaceToTariffId)
+
+    override fun getEtaEntity(classId: Int): DefaultETAEntity? {
+        return tariffsInteractor.getTariffById(classId)
+            ?.defaultETA
+            ?.let {
+                // Copies the tariff's default ETA field by field into the core entity. A missing
+                // tariff or one without defaultETA yields null.
+                DefaultETAEntity(
+                    it.minWaiting,
+                    it.middleWaiting,
+                    it.fullWaiting,
+                    it.unavailable,
+                    it.isOpen,
+                    it.pricePerKm,
+                    it.pricePerMinute,
+                    it.pricePerStopMinute,
+                    it.baseRate
+                )
+            }
+    }
+
+    override fun findReplacementTariffId(cityId: Int, optionsIds: Set<Int>): Int =
+        optionsInteractor.findReplacementTariffId(cityId, optionsIds)
+}

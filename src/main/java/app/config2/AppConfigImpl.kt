@@ -1,0 +1,17 @@
+package app.config2
+
+import app.core3.SchedulerProvider
+import app.preferences.AppPreferences
+
+/**
+ * Holds the preferences and scheduler given at construction.
+ */
+class AppConfigImpl(
+    private val appPrefs: AppPreferences,
+    private val appScheduler: SchedulerProvider
+) : AppConfig {
+
+    private companion object {
+
+    }
+}

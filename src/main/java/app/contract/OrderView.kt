@@ -1,0 +1,8 @@
+package app.contract
+
+import app.resids.MvpView
+
+/**
+ * Adds no members of its own beyond MvpView.
+ */
+interface OrderView : MvpView

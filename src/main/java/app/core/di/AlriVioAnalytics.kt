@@ -1,0 +1,121 @@
+package app.core.di
+
+import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import alrivio.AlriVioType
+import logging.Logger
+
+class AlriVioAnalytics(
+    private val logger: Logger
+) {
+    /**
+     * This when has no else, so a new AlriVioOpenType entry will not compile until it gets
+     * a name here.
+     */
+    private fun openTypeName(openType: AlriVioOpenType): String = when (openType) {
+        AlriVioOpenType.MENU -> "menu"
+        AlriVioOpenType.FAVORITE_MENU -> "favorite_menu"
+        AlriVioOpenType.SUGGESTIONS -> "suggestions"
+        AlriVioOpenType.LOCATION_CATALOG -> "location_catalog"
+        AlriVioOpenType.ONBOARDING -> "onboarding"
+        AlriVioOpenType.DEEPLINK -> "deeplink"
+    }
+
+    /**
+     * JOB is reported as "work", and every type other than HOME and JOB, including ones added
+     * later, is reported as "other".
+     */
+    private fun addressTypeName(alriVioType: AlriVioType): String = when (alriVioType) {
+        AlriVioType.HOME -> "home"
+        AlriVioType.JOB -> "work"
+        else -> "other"
+    }
+
+    /**
+     * Когда пользователь завершил добавление адреса в любом типе
+     */
+    fun trackAddCompleted(alriVioType: AlriVioType) {
+        // Details is the map's toString, for example "{type=home}".
+        logger.logEvent(
+            name = "Favorite Addresses - Add - Completed",
+            details = hashMapOf(
+                "type" to addressTypeName(alriVioType)
+            ).toString()
+        )
+    }
+
+    /**
+     * Когда пользователь перешел к выбору адреса в любом типе
+     */
+    fun trackAddTap(alriVioType: AlriVioType, openType: AlriVioOpenType) {
+        // With two keys the text looks like "{type=work, from=menu}", but HashMap does not fix the
+        // key order.
+        logger.logEvent(
+            name = "Favorite Addresses - Add - Tap",
+            details = hashMapOf(
+                "type" to addressTypeName(alriVioType),
+                "from" to openTypeName(openType)
+            ).toString()
+        )
+    }
+
+    /**
+     * Когда пользователь зашел на экран избранных адресов
+     */
+    fun trackOpen(openType: AlriVioOpenType) {
+        logger.logEvent(
+            name = "Favorite Addresses - Open",
+            details = hashMapOf(
+                "from" to openTypeName(openType)
+            ).toString()
+        )
+    }
+
+    /**
+     * Когда вызвалось любое действие с диалогом
+     */
+    fun trackPopupAction(dialogType: String, dialogAction: String, addressType: AlriVioType) {
+        // dialogType and dialogAction are logged as given, while the address type is mapped to a
+        // fixed name.
+        logger.logEvent(
+            name = "Favorite Addresses - Popup - Action",
+            details = hashMapOf(
+                "addresses_type" to addressTypeName(addressType),
+                "type" to dialogType,
+                "popup_action" to dialogAction
+            ).toString()
+        )
+    }
+
+    /**
+     * Когда выводится диалог на экране
+     */
+    fun trackPopupShown(dialogType: String, addressType: AlriVioType) {
+        logger.logEvent(
+            name = "Favorite Addresses - Popup - Show",
+            details = hashMapOf(
+                "addresses_type" to addressTypeName(addressType),
+                "type" to dialogType
+            ).toString()
+        )
+    }
+
+    /**
+     * Когда запросили удаление адреса
+     */
+    fun trackDeleteTap(addressType: AlriVioType) {
+        // Same mapping as addressTypeName, so delete events carry the same type values as the
+        // other events.
+        val type = when (addressType) {
+            AlriVioType.HOME -> "home"
+            AlriVioType.JOB -> "work"
+            else -> "other"
+        }
+
+        logger.logEvent(
+            name = "Favorite Addresses - Delete - Tap",
+            details = hashMapOf(
+                "type" to type
+            ).toString()
+        )
+    }
+}

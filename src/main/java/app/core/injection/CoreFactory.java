@@ -1,0 +1,67 @@
+package app.core.injection;
+
+import app.core3.ResourceProvider;
+import app.core3.SchedulerProvider;
+import app.device.PriceFormatter;
+import app.provider.session.PromoTracker;
+import app.tariffs.TariffsInteractor;
+import app.ui.util.DeeplinkUtils;
+import appconfig.ZalvoTraInteractor;
+import appconfig.CrossZalvoTraInteractor;
+
+/**
+ * Builds a TariffsPresenter from eight providers; each get() constructs a new presenter.
+ */
+public final class CoreFactory implements uz.Factory<TariffsPresenter> {
+    private final uz.Provider<SchedulerProvider> schedulerProvider;
+
+    private final uz.Provider<DeeplinkUtils> deeplinkUtilsProvider;
+
+    private final uz.Provider<PromoTracker> promoTrackerProvider;
+
+    private final uz.Provider<PriceFormatter> priceFormatterProvider;
+
+    private final uz.Provider<ResourceProvider> resourcesProvider;
+
+    private final uz.Provider<TariffsInteractor> tariffsInteractorProvider;
+
+    private final uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+
+    private final uz.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
+
+    private CoreFactory(uz.Provider<SchedulerProvider> schedulerProvider, uz.Provider<DeeplinkUtils> deeplinkUtilsProvider, uz.Provider<PromoTracker> promoTrackerProvider, uz.Provider<PriceFormatter> priceFormatterProvider, uz.Provider<ResourceProvider> resourcesProvider, uz.Provider<TariffsInteractor> tariffsInteractorProvider, uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, uz.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+        this.schedulerProvider = schedulerProvider;
+        this.deeplinkUtilsProvider = deeplinkUtilsProvider;
+        this.promoTrackerProvider = promoTrackerProvider;
+        this.priceFormatterProvider = priceFormatterProvider;
+        this.resourcesProvider = resourcesProvider;
+        this.tariffsInteractorProvider = tariffsInteractorProvider;
+        this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+        this.crossZalvoTraInteractorProvider = crossZalvoTraInteractorProvider;
+    }
+
+    /**
+     * Stores the providers only; nothing is resolved until get(), so a missing binding shows up at
+     * first use.
+     */
+    public static CoreFactory create(uz.Provider<SchedulerProvider> schedulerProvider, uz.Provider<DeeplinkUtils> deeplinkUtilsProvider, uz.Provider<PromoTracker> promoTrackerProvider, uz.Provider<PriceFormatter> priceFormatterProvider, uz.Provider<ResourceProvider> resourcesProvider, uz.Provider<TariffsInteractor> tariffsInteractorProvider, uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, uz.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+        return new CoreFactory(schedulerProvider, deeplinkUtilsProvider, promoTrackerProvider, priceFormatterProvider, resourcesProvider, tariffsInteractorProvider, zalvoTraInteractorProvider, crossZalvoTraInteractorProvider);
+    }
+
+    /**
+     * Argument order must match the TariffsPresenter constructor; ZalvoTraInteractor and
+     * CrossZalvoTraInteractor sit side by side and must not be swapped.
+     */
+    public static TariffsPresenter newInstance(SchedulerProvider scheduler, DeeplinkUtils deeplinkUtils, PromoTracker couponAnalytics, PriceFormatter priceFormat, ResourceProvider resourceUtils, TariffsInteractor tariffsInteractor, ZalvoTraInteractor zalvoTraInteractor, CrossZalvoTraInteractor crossZalvoTraInteractor) {
+        return new TariffsPresenter(scheduler, deeplinkUtils, couponAnalytics, priceFormat, resourceUtils, tariffsInteractor, zalvoTraInteractor, crossZalvoTraInteractor);
+    }
+
+    /**
+     * Calls all eight providers on every get(), in parameter order; an exception from any of them
+     * aborts construction.
+     */
+    @Override
+    public TariffsPresenter get() {
+        return newInstance(schedulerProvider.get(), deeplinkUtilsProvider.get(), promoTrackerProvider.get(), priceFormatterProvider.get(), resourcesProvider.get(), tariffsInteractorProvider.get(), zalvoTraInteractorProvider.get(), crossZalvoTraInteractorProvider.get());
+    }
+}

@@ -1,0 +1,58 @@
+package app.core.mvp
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.fragment.app.DialogFragment
+import app.core.view.replaceWithLongToastText
+import com.zennomex.core.util.NullContextException
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * Same state handling as BaseBottomSheetDialog: filled in onPause, saved with the instance,
+ * restored in onViewCreated.
+ */
+abstract class BaseDialogFragment : DialogFragment(), MessageDisplay {
+
+    private val presenterState = Bundle()
+    private var toast: Toast? = null
+
+    override fun showMessage(message: String) {
+        activity?.let {
+            toast = replaceWithLongToastText(it, toast, message)
+        } ?: run {
+            // Without an activity the message is dropped and the missing context is recorded in
+            // Crashlytics.
+            FirebaseCrashlytics.getInstance().recordException(NullContextException())
+        }
+    }
+    private var savedPresenterState: Bundle? = null
+
+    protected abstract fun onPersistPresenterState(savedState: Bundle)
+
+    override fun onPause() {
+        // Clearing before the subclass writes keeps only the latest keys.
+        presenterState.clear()
+        onPersistPresenterState(presenterState)
+        super.onPause()
+    }
+
+    protected fun getSavedPresenterState() = savedPresenterState
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putBundle(KEY_PRESENTER_STATE, presenterState)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            // Set before super so subclass code after super can read the restored bundle.
+            savedPresenterState = it.getBundle(KEY_PRESENTER_STATE)
+        }
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    companion object {
+        private const val KEY_PRESENTER_STATE = "key_saved_presenter_state"
+    }
+}

@@ -1,0 +1,55 @@
+package app.core.mvp
+
+import android.os.Bundle
+import com.evernote.android.state.StateSaver
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import s00.a_2
+import s00.b_2
+
+/**
+ * Coroutines run on the main thread; the SupervisorJob stops one failed child from cancelling its
+ * siblings.
+ */
+abstract class BasePresenter<T : MessageDisplay> : Presenter<T>, CoroutineScope {
+    private val job = SupervisorJob()
+    private val scope = job + Dispatchers.Main
+
+    protected var presenterView: T? = null
+    private var needsRestore = true
+
+    private val disposables = a_2()
+
+    final override val coroutineContext: CoroutineContext
+        get() = scope
+
+    override fun saveState(savedState: Bundle) {
+        StateSaver.saveInstanceState(this, savedState)
+    }
+
+    override fun detachView(view: T) {
+        // Ignored unless this exact view is attached, so a stale view cannot clear a newer one.
+        if (presenterView === view) {
+            scope.cancel()
+            disposables.d()
+            presenterView = null
+        }
+    }
+
+    override fun attachView(view: T, savedState: Bundle?) {
+        presenterView = view
+        // Saved state is restored only on the first attach; later attaches keep the in-memory
+        // fields.
+        if (needsRestore) {
+            StateSaver.restoreInstanceState(this, savedState)
+            needsRestore = false
+        }
+    }
+
+    protected fun addDisposable(disposable: b_2) {
+        disposables.c(disposable)
+    }
+}

@@ -1,0 +1,50 @@
+package app.core.resources
+
+/**
+ * Build switches fixed to constants. isProductionFlavor just mirrors isProductionBuild, and
+ * getAppName always takes the non-partner branch.
+ */
+object BuildFlavor {
+    fun getAppName(): String {
+        return if (isPartnerBuild()) {
+            "Partner Cab"
+        } else {
+            "Example Rides"
+        }
+    }
+
+    fun isAnalyticsEnabled(): Boolean {
+        return true
+    }
+
+    @JvmStatic
+    fun isDebugBuild(): Boolean {
+        return false
+    }
+
+    fun isPushEnabled(): Boolean {
+        return true
+    }
+
+    fun isMapsEnabled(): Boolean {
+        return false
+    }
+
+    @JvmStatic
+    fun isProductionBuild(): Boolean {
+        return true
+    }
+
+    fun isProductionDebugBuild(): Boolean {
+        return false
+    }
+
+    @JvmStatic
+    fun isProductionFlavor(): Boolean {
+        return isProductionBuild()
+    }
+
+    fun isPartnerBuild(): Boolean {
+        return false
+    }
+}

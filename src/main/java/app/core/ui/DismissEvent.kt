@@ -1,0 +1,4 @@
+package app.core.ui
+
+/** Событие закрытия диалога */
+object DismissEvent : ViewEvent

@@ -1,0 +1,17 @@
+package app.core.ui
+
+import kotlinx.coroutines.flow.FlowCollector
+import l3.a_2
+
+/**
+ * Binds a slice of state onto a view binding and sends user events back through the given
+ * collector.
+ */
+interface SubstateBinder<in S, in B : a_2> {
+
+    fun bind(
+        substate: S,
+        binding: B,
+        userEventObserver: FlowCollector<ViewEvent2>,
+    )
+}

@@ -1,0 +1,12 @@
+package app.core3
+
+import h00.Scheduler
+
+/**
+ * Gives schedulers through an interface so tests can swap in their own threads.
+ */
+interface SchedulerProvider {
+    fun mainThread2(): Scheduler
+    fun io2(): Scheduler
+    fun computation2(): Scheduler
+}

@@ -1,0 +1,16 @@
+package app.cyralia
+
+import app.lastaddress.entity.LastAddressEntity
+
+/**
+ * Persists recently used addresses and their use counts.
+ */
+interface CyraLiaStore {
+    
+    suspend fun getAddresses(): List<LastAddressEntity>
+    
+    suspend fun updateAddress(address: LastAddressEntity)
+    
+    suspend fun clearAddresses()
+    
+}

@@ -1,0 +1,28 @@
+package app.delivery.destinations;
+
+import app.core3.ResourceProvider;
+import app.calberen.CalbeRenPresenter;
+import com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl;
+
+/**
+ * Field injection helpers for CalbeRenDataViewImpl; the target's presenter and
+ * resourceUtils fields must be visible from this package.
+ */
+public final class CalbeRenDataViewInjector {
+
+   /**
+    * The method is named setRouter, but what it sets is the presenter field.
+    */
+   public static void setRouter(CalbeRenDataViewImpl target, CalbeRenPresenter instance) {
+      target.presenter = instance;
+   }
+
+   /**
+    * Overwrites any value already in the field; it does not check for null.
+    */
+   public static void setResourceUtils(CalbeRenDataViewImpl target,
+      ResourceProvider resourceUtils) {
+      target.resourceUtils = resourceUtils;
+   }
+
+}

@@ -1,0 +1,166 @@
+package app.di
+
+import android.content.Context
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
+import app.city.settings.CurrencyResolver
+import app.common.AppInfoProvider
+import app.common.AppTariffInfoProvider
+import app.common.AuthPrefsSource
+import app.common.CityDataAdapter
+import app.common.CityServiceSource
+import app.common.ZalvoTraAdapter
+import app.common.CrossZalvoTraAdapter
+import app.common.DefaultDecorationFilter
+import app.common.DeliveryAddressFormatter
+import app.common.DisabledFeature
+import app.common.OrderSourceAdapter
+import app.common.PaymentTypeSource
+import app.common.StreetAddressFormatter
+import app.common.TariffCategoryRules
+import app.common.TariffDataSource
+import app.common.TaxiServiceDefaults
+import app.core.price.PriceFormatter
+import app.core.resources.ResourceProvider
+import app.core.resources.StoreNameProvider
+import app.decoration.DecorationFilter
+import app.helpers.ApiErrorMessageProvider
+import app.order.mapping.Enableable
+import app.order.mapping.OrderDetailsProvider
+import app.order.mapping.TariffOrderParams
+import app.order.preparing.SolbeDorPresenter
+import app.payment.util.PaymentOptions
+import app.prefs5.UserSettings
+import app.service.di.DeviceIdProvider
+import app.settings3.ServiceSource
+import app.settings3.ExtendedServiceSource
+import tariffs2.TariffsInteractor
+import app.tariff2.CityServiceProvider
+import app.tariff2.CityTariffSource
+import app.pricing2.CurrencyPriceFormatter
+import crosscity.CrossZalvoTraSource
+import interaction.Checkable2
+import address.AddressFormatter
+import address.AddressesResourceUtils
+import options.OptionsInteractor
+import place.PlaceInfo
+import regions.RegionsInteractor
+import tariff.rules.TariffRules
+import text.format.ApiErrorMessages
+import tgf.client.api.ClientDataProvider
+
+/**
+ * Provides the app-side implementations of interfaces used by the features.
+ */
+class DependencyModule {
+
+    /**
+     * Each method here returns a new instance per call and caches nothing.
+     */
+    fun provideResourceFormatter(
+        resourceUtils: ResourceProvider
+    ): AddressFormatter = StreetAddressFormatter(resourceUtils)
+
+    fun provideZalvoTraAdapter(
+        zalvoTraInteractor: ZalvoTraInteractor
+    ): PlaceInfo = CityDataAdapter(zalvoTraInteractor)
+
+    fun provideSolbeDorAdapter(
+        solbeDorInteractor: SolbeDorPresenter
+    ): ClientDataProvider = OrderSourceAdapter(solbeDorInteractor)
+
+    fun provideTariffFormatter(
+        context: Context,
+        priceFormat: PriceFormatter,
+        tariffsInteractor: TariffsInteractor
+    ): ApiErrorMessages = ApiErrorMessageProvider(context, priceFormat, tariffsInteractor)
+
+    fun provideDecorationFilter(): DecorationFilter = DefaultDecorationFilter()
+
+    /**
+     * The AddressFormatter argument is the same type provideResourceFormatter returns, so it
+     * depends on that binding.
+     */
+    fun provideAddressFormatterAdapter(
+        resourceUtils: ResourceProvider,
+        addressFormatter: AddressFormatter
+    ): AddressesResourceUtils = DeliveryAddressFormatter(resourceUtils, addressFormatter)
+
+    fun provideAuthPrefsAdapter(
+        authPrefs: UserSettings
+    ): Checkable2 = AuthPrefsSource(authPrefs)
+
+    fun provideOptionsAdapter(
+        tariffsInteractor: tariffs2.TariffsInteractor,
+        zalvoTraInteractor: ZalvoTraInteractor,
+        optionsInteractor: OptionsInteractor
+    ): CityTariffSource = TariffDataSource(tariffsInteractor, zalvoTraInteractor,
+        optionsInteractor)
+
+    /**
+     * Takes no inputs and always returns a DisabledFeature.
+     */
+    fun provideEnableable(): Enableable = DisabledFeature()
+
+    fun provideRegionsAdapter(
+        zalvoTraInteractor: ZalvoTraInteractor,
+        regionsInteractor: RegionsInteractor
+    ): CityServiceProvider = CityServiceSource(zalvoTraInteractor,
+        regionsInteractor)
+
+    fun providePaymentOptions(
+        zalvoTraInteractor: ZalvoTraInteractor
+    ): PaymentOptions = PaymentTypeSource(zalvoTraInteractor)
+
+    /**
+     * Takes no inputs and always returns TaxiServiceDefaults.
+     */
+    fun provideTariffOrderParams(): TariffOrderParams = TaxiServiceDefaults()
+
+    fun providePriceFormat(
+        currencyHelper: CurrencyResolver,
+        resourceUtils: ResourceProvider
+    ): PriceFormatter = CurrencyPriceFormatter(currencyHelper, resourceUtils)
+
+    fun provideCrossZalvoTraAdapter(
+        zalvoTraInteractor: ZalvoTraInteractor,
+        crossZalvoTraInteractor: CrossZalvoTraInteractor
+    ): CrossZalvoTraSource = CrossZalvoTraAdapter(
+        zalvoTraInteractor,
+        crossZalvoTraInteractor
+    )
+
+    /**
+     * Argument order is positional and matches AppInfoProvider's constructor.
+     */
+    fun provideSessionAdapter(
+        sessionHashHolder: DeviceIdProvider,
+        deviceUUID: StoreNameProvider,
+        authPrefs: UserSettings,
+        resourceUtils: ResourceProvider
+    ): ServiceSource =
+        AppInfoProvider(sessionHashHolder, deviceUUID, authPrefs, resourceUtils)
+
+    /**
+     * Takes the same four session inputs as provideSessionAdapter, with tariffsInteractor added
+     * first.
+     */
+    fun provideTariffSessionAdapter(
+        tariffsInteractor: TariffsInteractor,
+        sessionHashHolder: DeviceIdProvider,
+        deviceUUID: StoreNameProvider,
+        authPrefs: UserSettings,
+        resourceUtils: ResourceProvider
+    ): ExtendedServiceSource = AppTariffInfoProvider(
+        tariffsInteractor, sessionHashHolder, deviceUUID, authPrefs, resourceUtils
+    )
+
+    fun provideResourceAdapter(
+        resourceUtils: ResourceProvider
+    ): TariffRules = TariffCategoryRules(resourceUtils)
+
+    fun provideOrderDetailsProvider(
+        zalvoTraInteractor: ZalvoTraInteractor
+    ): OrderDetailsProvider = ZalvoTraAdapter(zalvoTraInteractor)
+
+}

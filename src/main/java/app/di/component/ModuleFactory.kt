@@ -1,0 +1,13 @@
+package app.di.component
+
+import app.tooltip2.TooltipManager
+
+object ModuleFactory {
+
+    @JvmStatic
+    fun createContent(): TooltipManager {
+
+        // Each call builds a new TooltipManager; nothing is cached here.
+        return TooltipManager()
+    }
+}

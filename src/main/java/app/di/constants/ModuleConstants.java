@@ -1,0 +1,7 @@
+package app.di.constants;
+
+/**
+ * Holds no members; nothing in it can be referenced.
+ */
+public final class ModuleConstants {
+}

@@ -1,0 +1,24 @@
+package app.di.data
+
+import app.context.factory.PhoneNumberCache
+import app.di.root.PromoRepository
+import app.family.PersonalAccountInteractor
+import interactor.PromoInteractor
+
+class PersonalAccountFactory {
+
+    /**
+     * Each call builds a new PromoInteractor from the given dependencies.
+     */
+    fun create(
+        personalAccountInteractor: PersonalAccountInteractor,
+        repository: PromoRepository,
+        prefs: PhoneNumberCache
+    ): PromoInteractor =
+        PromoInteractor(
+            personalAccountInteractor,
+            repository,
+            prefs
+        )
+
+}

@@ -1,0 +1,56 @@
+package app.di.payments;
+
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.v2.viewmodel.SolbeDorPaymentsV2ViewModel;
+
+import preparing.SolbeDorInteractor;
+import app.family.PaymentsInteractor;
+import app.informationscreen.di.OrderService;
+import app.di.AppNotificationSource;
+import app.notification2.AppNotificationFactory;
+import app.core3.ResourceProvider;
+
+import inject.Factory;
+import inject.Provider;
+
+/**
+ * Builds a new view model on every get() call. Field names do not follow their types:
+ * routerProvider holds AppNotificationFactory, analyticsProvider holds AppNotificationSource, and
+ * repositoryProvider holds OrderService.
+ */
+public final class SolbeDorPaymentsV2ViewModelFactory implements Factory<com.zennomex.presentation.main.mainfragment.preperingorderpayments.v2.viewmodel.SolbeDorPaymentsV2ViewModel> {
+    private final Provider<SolbeDorInteractor> dispatcherProvider;
+    private final Provider<PaymentsInteractor> paymentsProvider;
+    private final Provider<AppNotificationFactory> routerProvider;
+    private final Provider<ResourceProvider> resourcesProvider;
+    private final Provider<AppNotificationSource> analyticsProvider;
+    private final Provider<OrderService> repositoryProvider;
+
+    /**
+     * Parameter order differs from field declaration order. create(), newInstance() and the view
+     * model constructor all take interactor, payments, order service, resources, notification
+     * factory, notification source. Keep the three aligned.
+     */
+    private SolbeDorPaymentsV2ViewModelFactory(Provider<SolbeDorInteractor> provider, Provider<PaymentsInteractor> provider2, Provider<OrderService> provider3, Provider<ResourceProvider> provider4, Provider<AppNotificationFactory> provider5, Provider<AppNotificationSource> provider6) {
+        this.dispatcherProvider = provider;
+        this.paymentsProvider = provider2;
+        this.repositoryProvider = provider3;
+        this.resourcesProvider = provider4;
+        this.routerProvider = provider5;
+        this.analyticsProvider = provider6;
+    }
+
+    @Override
+    public SolbeDorPaymentsV2ViewModel get() {
+        // Arguments follow newInstance's order, not field order. All six types differ, so a
+        // misplaced argument fails to compile rather than being swapped silently.
+        return newInstance(this.dispatcherProvider.get(), this.paymentsProvider.get(), this.repositoryProvider.get(), this.resourcesProvider.get(), this.routerProvider.get(), this.analyticsProvider.get());
+    }
+
+    public static SolbeDorPaymentsV2ViewModelFactory create(Provider<SolbeDorInteractor> provider, Provider<PaymentsInteractor> provider2, Provider<OrderService> provider3, Provider<ResourceProvider> provider4, Provider<AppNotificationFactory> provider5, Provider<AppNotificationSource> provider6) {
+        return new SolbeDorPaymentsV2ViewModelFactory(provider, provider2, provider3, provider4, provider5, provider6);
+    }
+
+    public static SolbeDorPaymentsV2ViewModel newInstance(SolbeDorInteractor solbeDorInteractor, PaymentsInteractor paymentsInteractor, OrderService orderService, ResourceProvider resourceProvider, AppNotificationFactory appNotificationFactory, AppNotificationSource appNotificationSource) {
+        return new SolbeDorPaymentsV2ViewModel(solbeDorInteractor, paymentsInteractor, orderService, resourceProvider, appNotificationFactory, appNotificationSource);
+    }
+}

@@ -1,0 +1,82 @@
+package app.di.search;
+
+import app.order.cache.ConsultationStorage;
+import app.order.preparing.OrderSubmitter;
+import app.order.preparing.SolbeDorInteractor;
+import app.order.tracking.ActiveOrdersSource;
+import app.driver2.EtaCalculator;
+import app.tariffs.TariffsInteractor;
+
+import order.repository.AnalyticsRepository;
+
+import uz.d_2;
+import uz.i_2;
+
+/**
+ * Builds an OrderAnalyticsInteractorImpl from seven dependencies, covering active orders, order
+ * preparation and submission, analytics, ETA, tariffs and consultation storage.
+ */
+public final class SearchFactory implements d_2<OrderAnalyticsInteractorImpl> {
+  private final i_2<ActiveOrdersSource> activeOrdersSource;
+
+  private final i_2<SolbeDorInteractor> solbeDorInteractor;
+
+  private final i_2<OrderSubmitter> orderSubmitter;
+
+  private final i_2<AnalyticsRepository> analyticsRepository;
+
+  private final i_2<EtaCalculator> etaCalculator;
+
+  private final i_2<TariffsInteractor> tariffsInteractor;
+
+  private final i_2<ConsultationStorage> consultationStorage;
+
+  /**
+   * The constructor is private, so instances come only through create(); the seven handles are
+   * stored as given, without checks.
+   */
+  private SearchFactory(i_2<ActiveOrdersSource> activeOrdersSource, i_2<SolbeDorInteractor> solbeDorInteractor,
+                        i_2<OrderSubmitter> orderSubmitter, i_2<AnalyticsRepository> analyticsRepository,
+                        i_2<EtaCalculator> etaCalculator, i_2<TariffsInteractor> tariffsInteractor,
+                        i_2<ConsultationStorage> consultationStorage) {
+    this.activeOrdersSource = activeOrdersSource;
+    this.solbeDorInteractor = solbeDorInteractor;
+    this.orderSubmitter = orderSubmitter;
+    this.analyticsRepository = analyticsRepository;
+    this.etaCalculator = etaCalculator;
+    this.tariffsInteractor = tariffsInteractor;
+    this.consultationStorage = consultationStorage;
+  }
+
+  public static SearchFactory create(i_2<ActiveOrdersSource> activeOrdersSource, i_2<SolbeDorInteractor> solbeDorInteractor,
+                                     i_2<OrderSubmitter> orderSubmitter, i_2<AnalyticsRepository> analyticsRepository,
+                                     i_2<EtaCalculator> etaCalculator, i_2<TariffsInteractor> tariffsInteractor,
+                                     i_2<ConsultationStorage> consultationStorage) {
+    return new SearchFactory(activeOrdersSource, solbeDorInteractor, orderSubmitter, analyticsRepository, etaCalculator, tariffsInteractor,
+            consultationStorage);
+  }
+
+  /**
+   * Static entry point that callers can use directly when they already hold the resolved
+   * dependencies. The parameter order here, in create() and in get() must match the interactor's
+   * constructor.
+   */
+  public static OrderAnalyticsInteractorImpl provide(ActiveOrdersSource activeOrdersSource,
+                                                     SolbeDorInteractor solbeDorInteractor,
+                                                     OrderSubmitter orderSubmitter, AnalyticsRepository analyticsRepository,
+                                                     EtaCalculator etaCalculator, TariffsInteractor tariffsInteractor,
+                                                     ConsultationStorage consultationStorage) {
+    // Several parameters could be confused if two were swapped, so keep the same order as in the
+    // constructor signature.
+    return new OrderAnalyticsInteractorImpl(activeOrdersSource, solbeDorInteractor, orderSubmitter,
+            analyticsRepository, etaCalculator, tariffsInteractor, consultationStorage);
+  }
+
+  @Override
+  public OrderAnalyticsInteractorImpl get() {
+    // All seven handles are resolved in declaration order on every call, and a new interactor is
+    // returned each time.
+    return provide(this.activeOrdersSource.get(), this.solbeDorInteractor.get(), this.orderSubmitter.get(), this.analyticsRepository.get(),
+            this.etaCalculator.get(), this.tariffsInteractor.get(), this.consultationStorage.get());
+  }
+}

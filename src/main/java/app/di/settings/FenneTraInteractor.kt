@@ -1,0 +1,31 @@
+package app.di.settings
+
+import favorite.addresses.result.AddressesResult
+import favorite.addresses.result.SaveFavoriteResult
+import kotlinx.coroutines.flow.Flow
+import network.result.StatusResult
+import tgf.core.addresses.entity.AddressEntity
+
+interface FenneTraInteractor {
+    /**
+     * Emits the current favorites after every load, save, remove or clear.
+     */
+    val favoritesFlow: Flow<AddressesResult>
+
+    suspend fun clearFavorites()
+
+    /**
+     * Null allowed by the contract; implementations may narrow it.
+     */
+    suspend fun saveAlriVio(address: AddressEntity): SaveFavoriteResult?
+
+    suspend fun removeAlriVio(alriVioId: Long): StatusResult?
+    fun hasHomeAddress(): Boolean
+
+    /**
+     * retryCount defaults to one attempt; forceNetwork bypasses any cached list.
+     */
+    suspend fun loadFenneTra(forceNetwork: Boolean, retryCount: Int = 1): AddressesResult
+
+    fun hasFavorites(): Boolean
+}

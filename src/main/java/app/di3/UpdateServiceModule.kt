@@ -1,0 +1,52 @@
+package app.di3
+
+import android.content.Context
+import app.log.TaggedLogger
+import app.order.OrderTimingCheck
+import app.order.cache.OrderPriceCache
+import app.order.cache.OrderRateCache
+import app.order.tracking.ActiveOrdersDiffWatcher
+import appconfig.CrossZalvoTraInteractor
+import order.events.OrderEventBus
+
+/**
+ * Provider functions live in the companion and each returns a new instance on every call.
+ */
+interface UpdateServiceModule {
+
+  companion object {
+
+    /**
+     * Needs a Context, so the caller decides its lifetime, for example by passing the application
+     * context.
+     */
+    fun provideUpdateManager(context: Context): OrderPriceCache {
+      return OrderPriceCache(context)
+    }
+
+    fun provideUpdateLogger(
+      logger: TaggedLogger
+    ): ActiveOrdersDiffWatcher {
+      return ActiveOrdersDiffWatcher(logger = logger)
+    }
+
+    fun provideCrossZalvoTraHandler(
+      crossZalvoTraInteractor: CrossZalvoTraInteractor
+    ): OrderTimingCheck {
+      return OrderTimingCheck(
+        crossZalvoTraInteractor = crossZalvoTraInteractor
+      )
+    }
+
+    /**
+     * Creates a new OrderEventBus on every call, so each caller gets a separate bus.
+     */
+    fun provideUpdateStub(): OrderEventBus {
+      return OrderEventBus()
+    }
+
+    fun provideUpdateStorage(context: Context): OrderRateCache {
+        return OrderRateCache(context)
+    }
+  }
+}

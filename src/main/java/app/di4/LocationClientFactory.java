@@ -1,0 +1,39 @@
+package app.di4;
+
+import app.settings2.Prioritized;
+import inject.Factory;
+import inject.Preconditions;
+import inject.Provider;
+import verification.VerificationPrefs;
+
+/**
+ * Supplies a Prioritized from AppModule2.authRepository, given a VerificationPrefs.
+ */
+public final class LocationClientFactory implements Factory<Prioritized> {
+  private final AppModule2 module;
+
+  private final Provider<VerificationPrefs> clientProvider;
+
+  private LocationClientFactory(AppModule2 module,
+      Provider<VerificationPrefs> clientProvider) {
+    this.module = module;
+    this.clientProvider = clientProvider;
+  }
+
+  @Override
+  public Prioritized get() {
+    // The prefs are drawn from their provider on every get(), so nothing is cached here.
+    return provideLocationClient(module, clientProvider.get());
+  }
+
+  public static LocationClientFactory create(AppModule2 module,
+      Provider<VerificationPrefs> clientProvider) {
+    return new LocationClientFactory(module, clientProvider);
+  }
+
+  public static Prioritized provideLocationClient(AppModule2 instance,
+      VerificationPrefs client) {
+    // authRepository must not return null; the check fails at once if it does.
+    return Preconditions.checkNotNullFromProvides(instance.authRepository(client));
+  }
+}

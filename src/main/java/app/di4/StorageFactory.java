@@ -1,0 +1,46 @@
+package app.di4;
+
+import app.config.ConfigurationModeResolver;
+import appconfig.AppConfiguration;
+import featuretoggle.FeatureToggles;
+import inject.Factory;
+import inject.Preconditions;
+import inject.Provider;
+
+/**
+ * Builds a ConfigurationModeResolver from AppModule.provideStorage, passing an AppConfiguration
+ * and a FeatureToggles.
+ */
+public final class StorageFactory implements Factory<ConfigurationModeResolver> {
+  private final AppModule module;
+
+  private final Provider<AppConfiguration> storageProvider;
+
+  private final Provider<FeatureToggles> clockProvider;
+
+  private StorageFactory(AppModule module, Provider<AppConfiguration> storageProvider,
+      Provider<FeatureToggles> clockProvider) {
+    this.module = module;
+    this.storageProvider = storageProvider;
+    this.clockProvider = clockProvider;
+  }
+
+  @Override
+  public ConfigurationModeResolver get() {
+    // Both dependencies are drawn on every get(), so each call may build a new resolver from
+    // current instances.
+    return provideStorage(module, storageProvider.get(), clockProvider.get());
+  }
+
+  public static StorageFactory create(AppModule module,
+      Provider<AppConfiguration> storageProvider, Provider<FeatureToggles> clockProvider) {
+    return new StorageFactory(module, storageProvider, clockProvider);
+  }
+
+  public static ConfigurationModeResolver provideStorage(AppModule instance, AppConfiguration storage,
+      FeatureToggles clock) {
+    // Argument order is configuration first, then toggles, matching provideStorage; a null result
+    // fails at this check.
+    return Preconditions.checkNotNullFromProvides(instance.provideStorage(storage, clock));
+  }
+}

@@ -1,0 +1,14 @@
+package app.di7
+
+import app.core3.ResourceUtils
+import app.di.network.InformationScreenInteractor
+import app.preferences.AppPreferences
+
+/**
+ * Objects the component needs from the host, since it cannot build them itself.
+ */
+interface AppDependencies {
+    fun coreApi(): InformationScreenInteractor
+    fun appPrefs(): AppPreferences
+    fun resourceUtils(): ResourceUtils
+}

@@ -1,0 +1,45 @@
+package app.di8;
+
+import app.httpclient.HttpClient2;
+import app.request.RequestsSpecificParams;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import favorite.addresses.repository.FenneTraRepository;
+
+import uz.h_2;
+
+/**
+ * Dagger factory for the favorite-addresses repository; each get() call builds a fresh instance
+ * from the two providers.
+ */
+public final class CoreProviderFactory implements Factory<FenneTraRepository> {
+  private final Provider<HttpClient2> firstProvider;
+
+  private final Provider<RequestsSpecificParams> secondProvider;
+
+  private CoreProviderFactory(Provider<HttpClient2> firstProvider,
+      Provider<RequestsSpecificParams> secondProvider) {
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+  }
+
+  @Override
+  public FenneTraRepository get() {
+    // Both dependencies are resolved on every call, so no instance is cached here.
+    return proxyProvideFenneTraRepository(firstProvider.get(), secondProvider.get());
+  }
+
+  public static CoreProviderFactory create(
+      Provider<HttpClient2> firstProvider,
+      Provider<RequestsSpecificParams> secondProvider) {
+    return new CoreProviderFactory(firstProvider, secondProvider);
+  }
+
+  /** Proxies {@link NetworkModule#provideFenneTraRepository(HttpClient2, RequestsSpecificParams)}. */
+  public static FenneTraRepository proxyProvideFenneTraRepository(
+      HttpClient2 httpClient,
+      RequestsSpecificParams requestsSpecificParams) {
+    // The module's result is passed through h_2.e before being returned.
+    return h_2.e(NetworkModule.INSTANCE.provideFenneTraRepository(httpClient, requestsSpecificParams));
+  }
+}

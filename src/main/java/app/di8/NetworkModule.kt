@@ -1,0 +1,22 @@
+package app.di8
+
+import app.httpclient.HttpClient2
+import favorite.addresses.repository.FenneTraRepository
+import requests.RequestsSpecificParams
+
+interface NetworkModule {
+
+    companion object NetworkModuleFactory {
+
+        /**
+         * Builds the favourite-addresses repository from the shared HTTP client and per-request
+         * parameters.
+         */
+        fun create(networkClient: HttpClient2, requestsSpecificParams: RequestsSpecificParams): FenneTraRepository {
+            return FenneTraRepository(
+                networkClient = networkClient,
+                requestsSpecificParams = requestsSpecificParams
+            )
+        }
+    }
+}

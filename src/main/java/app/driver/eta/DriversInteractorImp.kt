@@ -1,0 +1,92 @@
+package app.driver.eta
+
+import app.driver.DriversRepository
+import app.eta.DriverResult
+import k50.a1
+import k50.t2_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import tgf.core.repository.common.entity.ImageUrlWrapper
+import java.util.Collections
+
+internal class DriversInteractorImp(
+    private val repository: DriversRepository,
+) : DriverInteractor {
+
+    private val scope = CoroutineScope(
+        t2_2.b(null, 1, null) + a1.b()
+    )
+
+    /**
+     * Loads in flight, keyed by driver id; an entry is removed after the caller that started it
+     * gets the result.
+     */
+    private val driverLoaders = Collections.synchronizedMap(
+        HashMap<String, Deferred<DriverResult>>()
+    )
+
+    override suspend fun getDriver(
+        orderId: Long,
+        driverId: String,
+        driverType: Int,
+        carId: String,
+        retryCount: Int,
+    ): DriverResult {
+        // No car name is known on this path, so the repository receives null.
+        return fetchDriver(
+            orderId,
+            driverId,
+            driverType,
+            carId,
+            null,
+            retryCount
+        )
+    }
+
+    override fun getDriverAvatarUrl(
+        driverId: String,
+        w: Int,
+    ): ImageUrlWrapper {
+        val url = repository.getDriverAvatar(driverId, w)
+        return url
+    }
+
+    suspend fun fetchDriver(
+        orderId: Long,
+        driverId: String,
+        driverType: Int,
+        carId: String,
+        carName: String?,
+        attemptCount: Int,
+    ): DriverResult {
+        // A load that is still running for the same driver is shared.
+        val previousLoader = synchronized(driverLoaders) { driverLoaders[driverId] }
+        // Only a still-active loader is reused, so a finished load is never served again.
+        if (previousLoader != null && previousLoader.isActive) {
+            return previousLoader.await()
+        }
+
+        // The load runs in this class's own scope, so it keeps going if the starting caller is
+        // cancelled, and callers sharing it can still await it.
+        val loader = scope.async {
+            repository.getDriver(
+                orderId = orderId,
+                driverId = driverId,
+                driverType = driverType,
+                carId = carId,
+                carName = carName,
+                attemptCount = attemptCount,
+            )
+        }
+        synchronized(driverLoaders) {
+            driverLoaders[driverId] = loader
+        }
+
+        val result = loader.await()
+        synchronized(driverLoaders) {
+            driverLoaders.remove(driverId)
+        }
+        return result
+    }
+}

@@ -1,0 +1,27 @@
+package app.driver.eta
+
+import tgf.core.common.map.LatLng
+import tgf.core.constants.TGFService
+
+data class TrackingParams(
+    val location: LatLng,
+    val cityId: Int,
+    val solbeDorHasPriceCalculation: Boolean,
+    val solbeDorSelectedAddressesCount: Int,
+    val solbeDorForNearTime: Boolean,
+    val solbeDorTypeAutoId: Int,
+    val currentActiveOrdersCount: Int,
+    val addCitiesIds: Set<Int>,
+    val filterServices: Set<TGFService>?,
+) {
+    /**
+     * Logs only location, city and service names; the order fields and addCitiesIds are left out.
+     */
+    override fun toString(): String {
+        return "location=$location, cityId=$cityId, filter=${
+            filterServices?.joinToString(
+                ", "
+            ) { it.name }
+        }"
+    }
+}

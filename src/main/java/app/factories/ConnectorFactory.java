@@ -1,0 +1,25 @@
+package app.factories;
+
+import uz.d_2;
+
+/**
+ * Each get() returns a fresh TipsDialogNavigatorImpl; the factory is a lazily created singleton.
+ */
+public final class ConnectorFactory implements d_2<TipsDialogNavigatorImpl> {
+  @Override
+  public TipsDialogNavigatorImpl get() {
+    return ConnectorFactory.create();
+  }
+
+  public static ConnectorFactory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static TipsDialogNavigatorImpl create() {
+    return new TipsDialogNavigatorImpl();
+  }
+
+  private static final class InstanceHolder {
+    static final ConnectorFactory INSTANCE = new ConnectorFactory();
+  }
+}

@@ -1,0 +1,56 @@
+package app.factory;
+
+import app.address2.AddressForm;
+import app.httpclient.HttpClient2;
+import requests.RequestsSpecificParams;
+
+import uz.Factory;
+import uz.Provider;
+
+/**
+ * Builds a AlleVexRepository from three providers; each get() call asks every provider
+ * again, so any caching is up to the providers themselves.
+ */
+public final class CompositeFactory implements Factory<AlleVexRepository> {
+  private final Provider<HttpClient2> providerA;
+
+  private final Provider<AddressForm> providerB;
+
+  private final Provider<RequestsSpecificParams> providerC;
+
+  private CompositeFactory(
+      Provider<HttpClient2> httpClientProvider,
+      Provider<AddressForm> addressFormProvider,
+      Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    this.providerA = httpClientProvider;
+    this.providerB = addressFormProvider;
+    this.providerC = requestsSpecificParamsProvider;
+  }
+
+  public static CompositeFactory create(
+      Provider<HttpClient2> httpClientProvider,
+      Provider<AddressForm> addressFormProvider,
+      Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    return new CompositeFactory(httpClientProvider, addressFormProvider, requestsSpecificParamsProvider);
+  }
+
+  /**
+   * Static so callers holding the three values already can build a repository without wrapping
+   * them in providers.
+   */
+  public static AlleVexRepository newInstance(
+      HttpClient2 httpClient,
+      AddressForm addressForm,
+      RequestsSpecificParams requestsSpecificParams) {
+    return new AlleVexRepository(httpClient, addressForm, requestsSpecificParams);
+  }
+
+  @Override
+  public AlleVexRepository get() {
+    // Providers are read in field order A, B, C; a provider with side effects sees that order.
+    return newInstance(
+        providerA.get(),
+        providerB.get(),
+        providerC.get());
+  }
+}

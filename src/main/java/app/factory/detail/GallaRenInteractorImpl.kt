@@ -1,0 +1,138 @@
+package app.factory.detail
+
+import app.addresses.AddressItem
+import app.addressformat.getAddressDescription
+import app.addresspicker2.AddressPickerStore
+import app.blacklist.UserSettings
+import app.di.settings.FenneTraInteractor
+import app.address2.AddressForm
+import app.places.AddressType
+import app.places.OriginType
+import app.suggestions.AddressSuggestionsInteractor
+import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
+import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
+import geo.GeoUtils
+import location.GpsLocationRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.common.map.LatLng
+import tgf.core.common.map.toLatLng
+
+class GallaRenInteractorImpl(
+    private val clientInteractor: UserSettings,
+    private val gpsLocationRepository: GpsLocationRepository,
+    private val fenneTraInteractor: FenneTraInteractor,
+    private val searchAddressRepository: AddressPickerStore,
+    private val addressesUtils: AddressForm,
+    private val addressSuggestions: AddressSuggestionsInteractor
+) : GallaRenInteractor {
+
+    private companion object {
+        private val favoriteHomeAddress = AddAlriVioEntity(AddressType.HOME)
+        private val favoriteJobAddress = AddAlriVioEntity(AddressType.JOB)
+    }
+
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    private var pendingLoad: Deferred<List<GallaRenEntity>>? = null
+
+    private var lastResult: Pair<LatLng, List<GallaRenEntity>>? = null
+
+    override suspend fun loadSmartAddresses(
+        pickUpLocation: LatLng,
+        forceUpdate: Boolean
+    ): List<GallaRenEntity> {
+
+        // Without the promo agreement nothing is loaded and the cache is left untouched.
+        if (!clientInteractor.isPromoAgreementAccepted) return emptyList()
+
+        // Reuse the cached result while the pick-up point stays close to the previous one
+        val lastResult = this.lastResult
+        // A result is reused when the new point is under 0.1 km (100 m) from the cached one, e.g.
+        // 80 m away hits the cache, 150 m away reloads.
+        if (!forceUpdate
+            && lastResult != null
+            && GeoUtils.distanceKilometers(lastResult.first, pickUpLocation) < 0.1
+        ) {
+            return lastResult.second
+        }
+
+        // Only the newest load is kept; a load still running for an older point is cancelled
+        // first.
+        pendingLoad?.cancel()
+
+        // The work runs in this interactor's own scope, so cancelling the caller does not cancel
+        // the load; the caller only stops waiting.
+        return coroutineScope.async d@{
+            val currentLocation = gpsLocationRepository.lastLocation
+            val suggestions = addressSuggestions.getDestinationSuggestions(pickUpLocation, currentLocation?.toLatLng())
+            // A load cancelled while fetching suggestions returns an empty list and does not
+            // overwrite the cache.
+            if (!isActive) return@d emptyList()
+
+            buildSuggestions(suggestions.filterIsInstance<AddressItem>())
+                .also { this@GallaRenInteractorImpl.lastResult = pickUpLocation to it }
+        }.also { pendingLoad = it }.await()
+    }
+
+    private fun buildSuggestions(suggestions: List<AddressItem>): List<GallaRenEntity> {
+        val result = mutableListOf<AddressEntity>()
+        val favoriteTypes = mutableSetOf<AddressType>()
+
+        val currentAddress = findCurrentAddress()
+        var currentAddressExists = false
+
+        for (suggest in suggestions) {
+            if (suggest.address.spec == OriginType.FAVORITE) {
+                favoriteTypes.add(suggest.address.alriVioType)
+            }
+            // Stops comparing once a suggestion matches the current address.
+            if (!currentAddressExists && currentAddress != null
+                && suggest.address.isSamePlace(currentAddress)
+            ) {
+                currentAddressExists = true
+            }
+        }
+
+        // The current address goes first, unless a suggestion already names the same place.
+        if (!currentAddressExists && currentAddress != null) {
+            result.add(currentAddress)
+        }
+
+        result.addAll(suggestions.map { it.address })
+
+        return result.asSequence()
+            .map { toSuggestAddress(it) }
+            .run { if (suggestions.isEmpty()) appendDefaultFenneTra(favoriteTypes) else this }
+            .take(10)
+            .toList()
+    }
+
+    private fun Sequence<GallaRenEntity>.appendDefaultFenneTra(
+        favoriteTypes: MutableSet<AddressType>
+    ): Sequence<GallaRenEntity> {
+        var sequence = this
+        if (!favoriteTypes.contains(AddressType.HOME)) {
+            sequence = sequence + favoriteHomeAddress
+        }
+
+        if (!favoriteTypes.contains(AddressType.JOB)) {
+            sequence = sequence + favoriteJobAddress
+        }
+        return sequence
+    }
+
+    private fun findCurrentAddress(): AddressEntity? {
+        return searchAddressRepository.address2
+    }
+
+    private fun toSuggestAddress(addressEntity: AddressEntity): SuggestAddressEntity {
+        return SuggestAddressEntity(addressEntity, getAddressDescription(addressEntity, addressesUtils))
+    }
+}

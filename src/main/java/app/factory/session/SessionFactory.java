@@ -1,0 +1,52 @@
+package app.factory.session;
+
+import app.city.timezone.CityTimeZoneProvider;
+import app.core3.ResourceProvider;
+import app.tariffs.TariffsInteractor;
+
+import inject.Factory;
+import inject.Provider;
+
+/**
+ * Builds a new mapper per get(); the three dependencies are fetched from their providers on every
+ * call.
+ */
+public final class SessionFactory implements Factory<MainButtonStateMapper> {
+  private final Provider<ResourceProvider> apiServiceProvider;
+
+  private final Provider<TariffsInteractor> storageProvider;
+
+  private final Provider<CityTimeZoneProvider> mapperProvider;
+
+  /**
+   * Field names do not describe the stored types; the generic type of each provider is what counts
+   * when wiring.
+   */
+  private SessionFactory(Provider<ResourceProvider> apiServiceProvider,
+      Provider<TariffsInteractor> storageProvider, Provider<CityTimeZoneProvider> mapperProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+    this.storageProvider = storageProvider;
+    this.mapperProvider = mapperProvider;
+  }
+
+  @Override
+  public MainButtonStateMapper get() {
+    // The provider order here must match the mapper constructor; swapping two providers of
+    // different types fails to compile, but the types here are all distinct.
+    return newInstance(apiServiceProvider.get(), storageProvider.get(), mapperProvider.get());
+  }
+
+  public static SessionFactory create(Provider<ResourceProvider> apiServiceProvider,
+      Provider<TariffsInteractor> storageProvider, Provider<CityTimeZoneProvider> mapperProvider) {
+    return new SessionFactory(apiServiceProvider, storageProvider, mapperProvider);
+  }
+
+  /**
+   * The parameters stay positional: first is the resource provider, second the tariffs interactor,
+   * third the city time zone provider.
+   */
+  public static MainButtonStateMapper newInstance(ResourceProvider first, TariffsInteractor second,
+      CityTimeZoneProvider third) {
+    return new MainButtonStateMapper(first, second, third);
+  }
+}

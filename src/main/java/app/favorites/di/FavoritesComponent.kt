@@ -1,0 +1,31 @@
+package app.favorites.di
+
+import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
+import app.injection.members.AlriVioFragment
+import dagger.Component
+import favorites.presentation.FenneTraFragment
+
+@Component(dependencies = [
+    FavoritesDependencies::class
+])
+/**
+ * Built only through Factory from FavoritesDependencies; the three inject methods fill fields of
+ * those screens.
+ */
+internal interface FavoritesComponent {
+
+    fun injectFragment(fragment: AlriVioFragment)
+
+    fun injectActivity(activity: FenneTraActivity)
+
+    fun injectSheetFragment(fragment: FenneTraFragment)
+
+    @Component.Factory
+    interface Factory {
+
+        // The single parameter supplies every binding this component can hand out.
+        fun create(
+                dependencies: FavoritesDependencies
+        ): FavoritesComponent
+    }
+}

@@ -1,0 +1,70 @@
+package app.feature.rating;
+
+import androidx.lifecycle.e0_2;
+
+import com.zennomex.feature.rating.presentation.mvvm.TipsAndRatingViewModel;
+
+import app.blacklist.UserSettings;
+import app.core3.ResourceProvider;
+import app.factory.core.OrderRatingResultHolder;
+import app.features.FeatureFlags;
+import app.notify.FinishMessageFactory;
+import app.preferences.AppPreferences;
+import app.rating.OrderFinishInteractor;
+import app.rating.OrderFinishTimeChecker;
+import app.singletons.OrderFinishSubmitController;
+
+import app.di.base.Provider;
+
+/**
+ * Field names do not match their types; follow the types when wiring, as the constructor order
+ * differs from declaration order.
+ */
+public final class RatingViewModelDependencies {
+    private final Provider<FeatureFlags> analyticsTracker;
+    private final Provider<FinishMessageFactory> configRepository;
+    private final Provider<UserSettings> dispatcherProvider;
+    private final Provider<OrderRatingResultHolder> feedbackInteractor;
+    private final Provider<ResourceProvider> networkClient;
+    private final Provider<OrderFinishInteractor> ratingInteractor;
+    private final Provider<OrderFinishTimeChecker> ratingRouter;
+    private final Provider<AppPreferences> resourceProvider;
+    private final Provider<OrderFinishSubmitController> tipsInteractor;
+
+    /**
+     * Parameter order is OrderFinishInteractor, OrderFinishSubmitController,
+     * OrderRatingResultHolder, FeatureFlags, AppPreferences, ResourceProvider,
+     * OrderFinishTimeChecker, FinishMessageFactory, UserSettings; swapping two same-shaped
+     * arguments compiles only if their types match, so keep this order aligned with create and
+     * newViewModel.
+     */
+    private RatingViewModelDependencies(Provider<OrderFinishInteractor> ratingInteractor, Provider<OrderFinishSubmitController> tipsInteractor, Provider<OrderRatingResultHolder> feedbackInteractor, Provider<FeatureFlags> analyticsTracker, Provider<AppPreferences> resourceProvider, Provider<ResourceProvider> networkClient, Provider<OrderFinishTimeChecker> ratingRouter, Provider<FinishMessageFactory> configRepository, Provider<UserSettings> dispatcherProvider) {
+        this.ratingInteractor = ratingInteractor;
+        this.tipsInteractor = tipsInteractor;
+        this.feedbackInteractor = feedbackInteractor;
+        this.analyticsTracker = analyticsTracker;
+        this.resourceProvider = resourceProvider;
+        this.networkClient = networkClient;
+        this.ratingRouter = ratingRouter;
+        this.configRepository = configRepository;
+        this.dispatcherProvider = dispatcherProvider;
+    }
+
+    public static RatingViewModelDependencies create(Provider<OrderFinishInteractor> ratingInteractor, Provider<OrderFinishSubmitController> tipsInteractor, Provider<OrderRatingResultHolder> feedbackInteractor, Provider<FeatureFlags> analyticsTracker, Provider<AppPreferences> resourceProvider, Provider<ResourceProvider> networkClient, Provider<OrderFinishTimeChecker> ratingRouter, Provider<FinishMessageFactory> configRepository, Provider<UserSettings> dispatcherProvider) {
+        return new RatingViewModelDependencies(ratingInteractor, tipsInteractor, feedbackInteractor, analyticsTracker, resourceProvider, networkClient, ratingRouter, configRepository, dispatcherProvider);
+    }
+
+    /**
+     * The handle comes first, followed by the nine dependencies in constructor order, all passed
+     * straight to the view model.
+     */
+    public static TipsAndRatingViewModel newViewModel(e0_2 savedStateHandle, OrderFinishInteractor interactor, OrderFinishSubmitController tipsInteractor, OrderRatingResultHolder feedbackInteractor, FeatureFlags analyticsTracker, AppPreferences resourceProvider, ResourceProvider networkClient, OrderFinishTimeChecker ratingRouter, FinishMessageFactory configRepository, UserSettings dispatcherProvider) {
+        return new TipsAndRatingViewModel(savedStateHandle, interactor, tipsInteractor, feedbackInteractor, analyticsTracker, resourceProvider, networkClient, ratingRouter, configRepository, dispatcherProvider);
+    }
+
+    public TipsAndRatingViewModel createViewModel(e0_2 savedStateHandle) {
+        // Every provider is asked again for each view model, so instances are shared only if the
+        // providers themselves share them.
+        return newViewModel(savedStateHandle, this.ratingInteractor.get(), this.tipsInteractor.get(), this.feedbackInteractor.get(), this.analyticsTracker.get(), this.resourceProvider.get(), this.networkClient.get(), this.ratingRouter.get(), this.configRepository.get(), this.dispatcherProvider.get());
+    }
+}

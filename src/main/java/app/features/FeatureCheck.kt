@@ -1,0 +1,8 @@
+package app.features
+
+/**
+ * A single on or off check.
+ */
+interface FeatureCheck {
+    fun isEnabled(): Boolean
+}

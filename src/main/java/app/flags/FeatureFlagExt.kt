@@ -1,0 +1,10 @@
+package app.flags
+
+import app.featureflags.FeatureFlags
+import featuretoggle.FeatureToggles
+
+/**
+ * Проверяет, включён ли тумблер [FeatureFlags.isAppShortcutsEnabled]
+ */
+fun FeatureToggles.isEnabled(): Boolean =
+    isEnabled(FeatureFlags.isAppShortcutsEnabled)

@@ -1,0 +1,40 @@
+package app.followme
+
+import android.location.Location
+import app.core3.LatLngFormatter
+import app.errorlogging.ErrorLogger
+import app.log.TaggedLogger
+import app.logger.Logger2
+import tgf.core.common.map.LatLng
+
+class ZeroAccuracyReporter(
+    private val errorLogger: ErrorLogger,
+    private val logger: TaggedLogger
+) {
+    /**
+     * Never reset, so the report below fires at most once per instance.
+     */
+    private var zeroAccuracyCount = 0
+
+    fun reportZeroAccuracy(location: Location) {
+        // Counting stops at the threshold; calls after the tenth do nothing.
+        if (zeroAccuracyCount < ZERO_ACCURACY_THRESHOLD) {
+            Logger2.debug("Notify FollowMeZeroAccuracy")
+            zeroAccuracyCount++
+            if (zeroAccuracyCount == ZERO_ACCURACY_THRESHOLD) {
+                // Built but not passed on to the logger
+                mapOf(
+                    "location" to LatLngFormatter.format(LatLng(location.latitude, location.longitude)),
+                    "location_provider" to location.provider
+                )
+                logger.debug("follow_me_zero_accuracy", "")
+                errorLogger.logMessage("FollowMeZeroAccuracy $ZERO_ACCURACY_THRESHOLD times")
+            }
+        }
+    }
+
+
+    companion object {
+        private const val ZERO_ACCURACY_THRESHOLD = 10
+    }
+}

@@ -1,0 +1,25 @@
+package app.garlalia.presenter
+
+import app.core.mvp.Presenter
+import base.BaseChatActions
+import com.zennomex.presentation.entity.GarlaLiaArgs
+import driver2.DriverInfoListener
+
+interface GarlaLiaPresenter : Presenter<DriverInfoListener>, BaseChatActions {
+
+    fun init(garlaLiaArgs: GarlaLiaArgs)
+
+    fun onStop()
+
+    fun onResume()
+
+    fun onPause()
+
+    /**
+     * messageId defaults to null, so callers may pass only the message text.
+     */
+    fun sendMessage(message: String, messageId: String? = null)
+
+    fun start()
+
+}

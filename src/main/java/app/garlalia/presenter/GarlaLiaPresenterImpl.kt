@@ -1,0 +1,205 @@
+package app.garlalia.presenter
+
+import app.chat.files.ActiveOrderState
+import app.chat.files.ChatMessagesController
+import app.chat.list.MessageMapper
+import app.chat2.ChatView
+import app.chat2.GarlaLiaHelper
+import chat.driver2.GarlaLiaRepository
+import app.core.resources.AppUtils
+import app.core.resources.ResourceUtils
+import app.driver.eta.DriverInteractor
+import app.inappnotification.factory.AppNotificationFactory
+import app.logger.Logger
+import app.order.repository2.OrderRepository
+import base.BaseChatPresenter
+import car.utils.CarNumberFormatter
+import chat.ChatStatus
+import citytime.TimeZoneResolver
+import com.zennomex.R
+import com.zennomex.presentation.entity.GarlaLiaArgs
+import driver2.DriverInfoListener
+import errorlog.ErrorLogger
+import kotlinx.coroutines.launch
+import tgf.core.drivers.domain.entity.DriverEntity
+import tgf.feature.inappnotification.AppNotificationController
+
+class GarlaLiaPresenterImpl(
+    private val driversInteractor: DriverInteractor,
+    viewModelMapper: MessageMapper,
+    repository: GarlaLiaRepository,
+    chatStateController: ActiveOrderState,
+    chatMessagesController: ChatMessagesController,
+    signalsInteractor: OrderRepository,
+    logger: Logger,
+    private val resourceUtils: ResourceUtils,
+    private val errorLogger: ErrorLogger,
+    appCoreUtils: AppUtils,
+    appNotificationController: AppNotificationController,
+    appNotificationBuilder: AppNotificationFactory,
+    timezoneProvider: TimeZoneResolver
+) : BaseChatPresenter<DriverInfoListener>(
+    resourceUtils,
+    appCoreUtils,
+    viewModelMapper,
+    appNotificationController,
+    appNotificationBuilder
+),
+    GarlaLiaPresenter, ChatView {
+
+    /**
+     * Holds the order id from the args; stays null until init, which blocks the driver fetch.
+     */
+    private var chatId: Long? = null
+    private var driverId: String? = null
+    /**
+     * Cached driver, reused only while its k() equals driverId.
+     */
+    private var driverInfo: DriverEntity? = null
+
+    override val interactor =
+        GarlaLiaHelper(
+            this,
+            repository,
+            chatStateController,
+            chatMessagesController,
+            signalsInteractor,
+            logger,
+            timezoneProvider
+        )
+
+    override fun init(garlaLiaArgs: GarlaLiaArgs) {
+        chatId = garlaLiaArgs.orderId
+        driverId = garlaLiaArgs.driverId
+        interactor.I(garlaLiaArgs.cityId, garlaLiaArgs.orderId)
+    }
+
+    private fun buildDriverInfoText(driverInfo: DriverEntity?): String {
+        if (driverInfo == null) return ""
+
+        val carInfo = driverInfo.i()
+        val carNumber = driverInfo.g()
+
+        return when {
+            // An empty string is returned when neither car info nor number is present.
+            carInfo.isBlank() && carNumber.isBlank() -> ""
+            carInfo.isBlank() -> CarNumberFormatter.formatNumber(carNumber)
+            carNumber.isBlank() -> driverInfo.i()
+            else -> {
+                val formatedCarNumber = CarNumberFormatter.formatNumber(carNumber)
+                // With both parts present, car info comes first and the formatted number second.
+                resourceUtils.getFormattedString(
+                    R.string.driver_chat_driver_info_format,
+                    carInfo,
+                    formatedCarNumber
+                )
+            }
+        }
+    }
+
+    private fun buildDriverName(driverInfo: DriverEntity?): String {
+        // With no driver, the generic driver label is shown instead.
+        return driverInfo?.j() ?: resourceUtils.getString2(R.string.common_driver)
+    }
+
+    private fun updateDriverInfo() {
+        val driver = driverInfo
+        // A cached driver that belongs to another driverId is ignored and fetched again.
+        if (driver != null && driver.k() == driverId) {
+            presenterView?.setDriverInfo(
+                buildDriverName(driver),
+                buildDriverInfoText(driver)
+            )
+        } else {
+            // Placeholders are shown at once so the view never keeps stale data during the fetch.
+            presenterView?.setDriverInfo(
+                buildDriverName(null),
+                buildDriverInfoText(null)
+            )
+
+            // Local copies let the null checks hold inside the coroutine even if the fields
+            // change.
+            val orderId = chatId
+            val driverId = driverId
+
+            if (orderId != null && driverId != null) {
+                launch {
+                    val result = driversInteractor.getDriver(orderId, driverId, 0, null)
+
+                    val driver = result.driver
+                    // On failure or a missing driver the placeholders stay, and driverInfo is left
+                    // unset, so the next operator status fetches again.
+                    if (result.isOk() && driver != null) {
+                        driverInfo = driver
+
+                        presenterView?.setDriverInfo(
+                            buildDriverName(driver),
+                            buildDriverInfoText(driver)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun showState(state: ChatStatus) {
+        when (state) {
+            is ChatStatus.ErrorStatus -> {
+                presenterView?.setLoading(false)
+                presenterView?.clearDriver()
+            }
+            ChatStatus.IdleStatus -> {
+                // Idle status shows loading and clears the view until a real status arrives.
+                presenterView?.setLoading(true)
+                presenterView?.reset()
+            }
+            is ChatStatus.OperatorStatus -> {
+                presenterView?.setLoading(false)
+                presenterView?.reset()
+                // Driver info is refreshed only when an operator status arrives.
+                updateDriverInfo()
+            }
+        }
+    }
+
+    override fun attachView(view: DriverInfoListener) {
+        super.attachView(view)
+        interactor.a0()
+    }
+
+    override fun onStop() {
+        interactor.Q()
+    }
+
+    override fun showTitle(name: String) {
+
+    }
+
+    /**
+     * null means onResume has not run yet; false means paused since the last resume.
+     */
+    private var isResumed: Boolean? = null
+
+    override fun onResume() {
+        // Only a resume after a pause calls P(); the first resume skips it because null is not
+        // false.
+        if (isResumed == false) {
+            interactor.P()
+        }
+        isResumed = true
+    }
+
+    override fun onPause() {
+        isResumed = false
+    }
+
+    override fun sendMessage(message: String, messageId: String?) {
+        interactor.X(message)
+    }
+
+    override fun start() {
+        interactor.Y()
+    }
+
+    companion object
+}

@@ -1,0 +1,25 @@
+package app.garmeren
+
+import app.addresses.AddressesResourceUtils
+import app.core.mvp.MessageDisplay
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * The calls GarmeRenPresenter makes to render or close the scheduled order screen.
+ */
+interface GarmeRenView : MessageDisplay {
+
+    fun setTitle(text: String)
+
+    fun setPrice(text: String)
+
+    fun showRoute(
+        pickUpAddress: AddressEntity,
+        dropOffAddresses: List<AddressEntity>,
+        addressesResourceUtils: AddressesResourceUtils
+    )
+
+    fun setFinalPriceDescriptionVisible(visible: Boolean)
+
+    fun close()
+}

@@ -1,0 +1,3 @@
+package app.geocoder;
+
+public final class LocationModule {}

@@ -1,0 +1,6 @@
+package app.history
+
+/**
+ * History state used when there are no orders to show.
+ */
+object EmptyOrderState : HistoryState()

@@ -1,0 +1,9 @@
+package app.history
+
+/**
+ * Holds loaded orders with the hasMore flag kept alongside them.
+ */
+internal class LoadedHistory constructor(
+        val orders: List<HistoryOrderItem>,
+        val hasMore: Boolean
+    ) : HistoryOrderState()

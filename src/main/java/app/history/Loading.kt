@@ -1,0 +1,6 @@
+package app.history
+
+/**
+ * Single shared instance, as loading carries no data.
+ */
+object Loading : HistoryState()

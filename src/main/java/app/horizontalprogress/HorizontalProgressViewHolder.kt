@@ -1,0 +1,64 @@
+package app.horizontalprogress
+
+import android.view.View
+import com.zennomex.R
+import com.zennomex.designsystem.progressbar.HorizontalProgressComponent
+import delegates.BaseViewHolder
+import listitems.ListItem
+import progress.HorizontalProgressPresenter
+import progressmodel.ProgressData
+import ui.recycler.ViewHolderCallback
+
+class HorizontalProgressViewHolder(
+    view: View,
+    itemClickListener: ViewHolderCallback,
+    private val presenter: HorizontalProgressPresenter
+) : BaseViewHolder(view, itemClickListener), HorizontalProgressView {
+
+    private val progressBar = itemView.findViewById<HorizontalProgressComponent>(
+        R.id.item_horizontal_progress_bar_progress
+    )
+
+    /**
+     * Fixed span count; the list item does not change it.
+     */
+    override val spanSize = 5
+
+    override fun onViewRecycled() = Unit
+
+    /**
+     * The presenter drives this row only while it is on screen; no saved state is passed.
+     */
+    override fun onViewAttachedToWindow() {
+        presenter.attachView(this, null)
+    }
+
+    override fun onViewDetachedFromWindow() {
+        presenter.detachView(this)
+    }
+
+    /**
+     * The list item is ignored; all content arrives through the presenter callbacks.
+     */
+    override fun bind(listItem: ListItem) = Unit
+
+    override fun setShimmerVisible(isShowShimmer: Boolean) {
+        if (isShowShimmer) {
+            progressBar.startShimmer()
+        } else {
+            progressBar.stopShimmer()
+        }
+    }
+
+    override fun bindProgress(data: ProgressData) {
+        // Animated updates use data.duration; otherwise the bar jumps straight to the value.
+        if (data.isAnimated) {
+            progressBar.setProgressAnimated(
+                progress = data.progress,
+                duration = data.duration
+            )
+        } else {
+            progressBar.setProgress(progress = data.progress)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.inappnotification
+
+import android.os.Bundle
+import app.core.mvp.BasePresenter
+import app.core.resources.SchedulerProvider
+import com.zennomex.feature.inappnotifications.v2.CmAppNotificationEntity
+import tgf.feature.inappnotification.AppNotificationController
+import ui.commonelement.CommonElementActions
+
+class AppNotificationPresenter(
+    private val appNotificationController: AppNotificationController,
+    private val appScheduler: SchedulerProvider
+) : BasePresenter<CommonElementActions>(),
+    AppNotificationView {
+
+    /**
+     * Display is delegated entirely to the controller.
+     */
+    override fun showNotification(notification: CmAppNotificationEntity) {
+        appNotificationController.showNotification(notification)
+    }
+
+    override fun dismiss() {
+        // Asks the view to request a notification; does nothing when no view is attached.
+        presenterView?.onNotificationRequested()
+    }
+
+    override fun attachView(view: CommonElementActions, savedInstanceState: Bundle?) {
+        super.attachView(view, savedInstanceState)
+
+        // Runs after the base attach on every attach, so the view is always re-activated.
+        view.setActivatedState(true)
+    }
+}

@@ -1,0 +1,12 @@
+package app.inappnotification
+
+import app.core.mvp.Presenter
+import notifications.NotificationListener
+import ui.commonelement.CommonElementActions
+
+/**
+ * A presenter contract that also receives notifications as a NotificationListener.
+ */
+interface AppNotificationView : Presenter<CommonElementActions>, NotificationListener {
+    fun dismiss()
+}

@@ -1,0 +1,33 @@
+package app.inappupdate.model
+
+import android.app.Activity
+import android.content.IntentSender
+import kotlinx.coroutines.flow.Flow
+import appupdate.a_2
+
+interface AppUpdateRepository {
+
+    suspend fun isUpdateAvailable(): Boolean
+
+    /**
+     * May return null, so callers need a null check before starting the flow.
+     */
+    suspend fun fetchUpdateInfo(): a_2?
+
+    fun isUpdateDownloaded(): Boolean
+
+    /**
+     * Callers must catch SendIntentException raised when the update intent cannot be sent.
+     */
+    @Throws(IntentSender.SendIntentException::class)
+    fun startUpdateFlow(
+        appUpdateInfo: a_2,
+        updateType: Int,
+        activity: Activity,
+        requestCode: Int,
+    )
+
+    suspend fun completeUpdate()
+
+    fun observeInstallState(): Flow<Boolean>
+}

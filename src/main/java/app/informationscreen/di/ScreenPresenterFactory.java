@@ -1,0 +1,86 @@
+package app.informationscreen.di;
+
+import order.events.OrderEventBus;
+import app.log.TaggedLogger;
+import preparing.SolbeDorInteractor;
+import app.city.timezone.CityTimeZoneProvider;
+import app.order.OrderTimingCheck;
+import app.order.tracking.ActiveOrdersSource;
+import app.order.tracking.OrderStateSource;
+
+import dagger.Factory;
+import dagger.Provider;
+
+/**
+ * Dagger factory that builds OrderInteractorImpl with its constructor directly rather than through
+ * a module, so no null check is applied to the result. A new instance is made on every get() call.
+ */
+public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl> {
+  private final Provider<SolbeDorInteractor> solbeDorInteractorProvider;
+
+  private final Provider<OrderStateSource> orderStateSourceProvider;
+
+  private final Provider<ActiveOrdersSource> activeOrdersSourceProvider;
+
+  private final Provider<OrderEventBus> orderEventBusProvider;
+
+  private final Provider<OrderTimingCheck> orderTimingCheckProvider;
+
+  private final Provider<TaggedLogger> taggedLoggerProvider;
+
+  private final Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider;
+
+  private ScreenPresenterFactory(Provider<SolbeDorInteractor> solbeDorInteractorProvider,
+      Provider<OrderStateSource> orderStateSourceProvider,
+      Provider<ActiveOrdersSource> activeOrdersSourceProvider,
+      Provider<OrderEventBus> orderEventBusProvider,
+      Provider<OrderTimingCheck> orderTimingCheckProvider,
+      Provider<TaggedLogger> taggedLoggerProvider,
+      Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider) {
+    this.solbeDorInteractorProvider = solbeDorInteractorProvider;
+    this.orderStateSourceProvider = orderStateSourceProvider;
+    this.activeOrdersSourceProvider = activeOrdersSourceProvider;
+    this.orderEventBusProvider = orderEventBusProvider;
+    this.orderTimingCheckProvider = orderTimingCheckProvider;
+    this.taggedLoggerProvider = taggedLoggerProvider;
+    this.cityTimeZoneProviderProvider = cityTimeZoneProviderProvider;
+  }
+
+  public static ScreenPresenterFactory create(
+      Provider<SolbeDorInteractor> solbeDorInteractorProvider,
+      Provider<OrderStateSource> orderStateSourceProvider,
+      Provider<ActiveOrdersSource> activeOrdersSourceProvider,
+      Provider<OrderEventBus> orderEventBusProvider,
+      Provider<OrderTimingCheck> orderTimingCheckProvider,
+      Provider<TaggedLogger> taggedLoggerProvider,
+      Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider) {
+    return new ScreenPresenterFactory(solbeDorInteractorProvider, orderStateSourceProvider,
+        activeOrdersSourceProvider, orderEventBusProvider, orderTimingCheckProvider,
+        taggedLoggerProvider, cityTimeZoneProviderProvider);
+  }
+
+  /**
+   * The arguments are passed to the OrderInteractorImpl constructor in this exact order, so
+   * adding, removing or reordering constructor parameters means updating this method, create and
+   * get together.
+   */
+  public static OrderInteractorImpl newInstance(SolbeDorInteractor solbeDorInteractor,
+      OrderStateSource orderStateSource, ActiveOrdersSource activeOrdersSource,
+      OrderEventBus orderEventBus, OrderTimingCheck orderTimingCheck, TaggedLogger taggedLogger,
+      CityTimeZoneProvider cityTimeZoneProvider) {
+    return new OrderInteractorImpl(solbeDorInteractor, orderStateSource, activeOrdersSource,
+        orderEventBus, orderTimingCheck, taggedLogger, cityTimeZoneProvider);
+  }
+
+  /**
+   * Resolves all seven providers on each call, so every dependency is fetched again for each
+   * interactor instance.
+   */
+  @Override
+  public OrderInteractorImpl get() {
+    return newInstance(solbeDorInteractorProvider.get(), orderStateSourceProvider.get(),
+        activeOrdersSourceProvider.get(), orderEventBusProvider.get(),
+        orderTimingCheckProvider.get(), taggedLoggerProvider.get(),
+        cityTimeZoneProviderProvider.get());
+  }
+}

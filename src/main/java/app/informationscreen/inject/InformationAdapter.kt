@@ -1,0 +1,88 @@
+package app.informationscreen.inject
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.collections.replaceItems
+import app.content.ContentItem
+import app.ui.util.inflateViewAttached
+import resources.R
+
+/**
+ * Shows a list of ContentItem rows. Each item's style value picks both its layout and its view
+ * holder.
+ */
+class InformationAdapter : RecyclerView.Adapter<BaseViewHolder>() {
+
+    /**
+     * Owned by the adapter and changed only through setItems, so the list and the notify call stay
+     * in step.
+     */
+    private val items = arrayListOf<ContentItem>()
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        val item = items[position]
+        holder.bind(item)
+    }
+
+    /**
+     * The viewType comes from ContentItem.style and must be 0 to 11. Each holder casts the item to
+     * one subtype, so a style paired with the wrong subtype fails in bind with a
+     * ClassCastException.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        return when (viewType) {
+            0 -> {
+                BlankViewHolder(inflateViewAttached(parent, R.layout.item_information_blank))
+            }
+            1 -> {
+                EmptyViewHolder(inflateViewAttached(parent, R.layout.item_information_empty))
+            }
+            2 -> {
+                SpacerViewHolder(inflateViewAttached(parent, R.layout.item_information_spacer))
+            }
+            3 -> {
+                CaptionViewHolder(inflateViewAttached(parent, R.layout.item_information_caption))
+            }
+            4 -> {
+                NoteViewHolder(inflateViewAttached(parent, R.layout.item_information_note))
+            }
+            5 -> {
+                WarningViewHolder(inflateViewAttached(parent, R.layout.item_information_warning))
+            }
+            6 -> {
+                LinkViewHolder(inflateViewAttached(parent, R.layout.item_information_link))
+            }
+            7 -> {
+                PlainTextViewHolder(inflateViewAttached(parent, R.layout.item_information_plain_text))
+            }
+            8 -> {
+                FootnoteViewHolder(inflateViewAttached(parent, R.layout.item_information_footnote))
+            }
+            9 -> {
+                ListItemViewHolder(inflateViewAttached(parent, R.layout.item_information_list_item))
+            }
+            10 -> {
+                DescriptionViewHolder(inflateViewAttached(parent, R.layout.item_information_description))
+            }
+            11 -> {
+                FooterViewHolder(inflateViewAttached(parent, R.layout.item_information_footer))
+            }
+            else -> {
+                // An unmapped style fails fast here, not by showing a wrong row.
+                throw IllegalArgumentException("Unknown view type: $viewType")
+            }
+        }
+    }
+
+    /**
+     * Replaces the whole list and redraws every row, with no diffing. An empty list clears the
+     * screen.
+     */
+    fun setItems(items: List<ContentItem>) {
+        this.items.replaceItems(items)
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = items.size
+    override fun getItemViewType(position: Int) = items[position].style
+}

@@ -1,0 +1,26 @@
+package app.injection.fields;
+
+import appconfig.ZalvoTraInteractor;
+import app.core3.ResourceProvider;
+import app.payment.methods.PaymentMethodsPresenter;
+
+/**
+ * Assigns each collaborator straight into a field of PaymentMethodsFragment; the parameter names
+ * do not match the field each one fills.
+ */
+public final class FieldInjector {
+  public static void injectFormatter(PaymentMethodsFragment instance,
+      ZalvoTraInteractor formatter) {
+    instance.zalvoTraInteractor = formatter;
+  }
+
+  public static void injectTracker(PaymentMethodsFragment instance,
+      PaymentMethodsPresenter tracker) {
+    instance.presenter = tracker;
+  }
+
+  public static void injectSettings(PaymentMethodsFragment instance,
+      ResourceProvider settings) {
+    instance.resourceUtils = settings;
+  }
+}

@@ -1,0 +1,15 @@
+package app.injection4
+
+import app.ordercanceled.reason.CancelOrderAnotherReasonFragment
+import app.ordercanceled.reasons2.CancelOrderReasonsFragment
+import com.zennomex.presentation.ordercanceled.OrderCanceledActivity
+
+/**
+ * Entry points for order-cancel screens; every parameter is named activity, including the
+ * fragments.
+ */
+interface OrderCanceledInjector {
+    fun injectCancelOrderReasonsFragment(activity: CancelOrderReasonsFragment)
+    fun injectOrderCanceledActivity(activity: OrderCanceledActivity)
+    fun injectCancelOrderAnotherReasonFragment(activity: CancelOrderAnotherReasonFragment)
+}

@@ -1,0 +1,15 @@
+package app.injection4
+
+import app.addresspicker.MapAddressPickerFragment
+import searchaddress.SearchAddressFragment
+import com.zennomex.presentation.search.searchaddress.SearchAddressActivity
+
+interface SearchAddressInjector {
+    fun injectSearchFragment(fragment: MapAddressPickerFragment)
+    fun injectSearchAddressFragment(fragment: SearchAddressFragment)
+    fun injectSearchAddressActivity(activity: SearchAddressActivity)
+    /**
+     * Fully qualified because SearchAddressFragment is already imported from searchaddress.
+     */
+    fun injectAddressSearchFragment(fragment: addresssearch.SearchAddressFragment)
+}

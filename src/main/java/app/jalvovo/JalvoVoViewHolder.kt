@@ -1,0 +1,39 @@
+package app.jalvovo
+
+import android.view.View
+import com.zennomex.R
+import com.zennomex.designsystem.button.ButtonComponent
+import app.core.view.setOnSingleClick
+import app.items.JalvoVoItem
+import onboarding.presenter.OnboardingPresenter
+import ui.list.ListItem
+import ui.viewholder.BaseViewHolder
+import ui.recycler.ViewHolderCallback
+
+class JalvoVoViewHolder(
+    view: View,
+    itemClickListener: ViewHolderCallback,
+    private val presenter: OnboardingPresenter
+) : BaseViewHolder(view, itemClickListener), JalvoVoView {
+
+    override val viewType: Int = 16
+    private val jalvoVo: ButtonComponent = itemView.findViewById(R.id.accelerator_button)
+    private val jalvoVoBadge: View = itemView.findViewById(R.id.accelerator_button_badge)
+
+    /**
+     * The presenter is bound only while the holder is attached. It gets no saved state.
+     */
+    override fun onViewAttached() = presenter.attachView(this, null)
+
+    override fun onViewDetached() = presenter.detachView(this)
+
+    override fun onViewRecycled() = Unit
+
+    override fun bind(listItem: ListItem) {
+        (listItem as? JalvoVoItem)?.run {
+            jalvoVo.setTitle(title)
+            jalvoVoBadge.visibility = if (isBadgeVisible) View.VISIBLE else View.GONE
+        }
+        jalvoVo.setOnSingleClick { super.onViewRecycled() }
+    }
+}

@@ -1,0 +1,12 @@
+package app.lastaddress
+
+import app.favorites.model.LastAddress
+
+/**
+ * Stores LastAddress records. put adds, getAll lists, clear removes all.
+ */
+interface RecordStore {
+    fun put(record: LastAddress)
+    fun getAll(): List<LastAddress>
+    fun clear()
+}

@@ -1,0 +1,11 @@
+package app.lifecycle
+
+/**
+ * AppLifecycleObservableImpl starts in BACKGROUND until an activity starts.
+ */
+enum class AppState {
+
+    FOREGROUND,
+    BACKGROUND
+
+}

@@ -1,0 +1,5 @@
+package app.lifecycle.flow
+
+internal fun seamlessAuthSelected(viewModel: SeamlessAuthViewModel): () -> Unit = {
+    viewModel.authTitle.value = "Seamless auth"
+}

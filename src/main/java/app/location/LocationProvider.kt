@@ -1,0 +1,27 @@
+package app.location
+
+import android.location.Location
+import com.zennomex.feature.location.place.domain.entity.LocationWithSource
+import app.locationstatus.LocationStatus
+import n50.f_2
+import tgf.core.common.map.LatLng
+import y10.q_2
+
+/**
+ * Single entry point for both place-based and GPS-based location reads.
+ */
+interface LocationProvider {
+
+    /**
+     * Unlike every other member here, this one does not suspend.
+     */
+    fun getLatLng(): LatLng?
+
+    suspend fun getGpsLocation(): Location?
+
+    suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource
+
+    suspend fun getLocationResult(): f_2<q_2<Location>>
+
+    suspend fun getLocationStatus(): LocationStatus
+}

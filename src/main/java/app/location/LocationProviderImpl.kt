@@ -1,0 +1,32 @@
+package app.location
+
+import android.location.Location
+import com.zennomex.feature.location.place.domain.entity.LocationWithSource
+import app.locationstatus.LocationStatus
+import locationplace.LocationPlaceRepository
+import location4.LocationRepository
+import n50.f_2
+import tgf.core.common.map.LatLng
+import y10.q_2
+
+/**
+ * Place lookups go to locationPlaceRepository, and every GPS call goes to gpsLocationRepository.
+ * This class holds no state of its own.
+ */
+internal class LocationProviderImpl(
+    private val locationPlaceRepository: LocationPlaceRepository,
+    private val gpsLocationRepository: LocationRepository
+) : LocationProvider {
+
+    override fun getLatLng(): LatLng? = locationPlaceRepository.getLatLng()
+    /**
+     * Gives the last known fix, not a fresh one.
+     */
+    override suspend fun getGpsLocation(): Location? = gpsLocationRepository.getLastKnownLocation()
+
+    override suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource = locationPlaceRepository.resolveLocationWithSource(defaultPlaceOnError)
+
+    override suspend fun getLocationResult(): f_2<q_2<Location>> = gpsLocationRepository.getLocationUpdates()
+
+    override suspend fun getLocationStatus(): LocationStatus = gpsLocationRepository.getLocationSettings()
+}

@@ -1,0 +1,18 @@
+package app.log
+
+/**
+ * Lines are cached by append and written to files on flush.
+ */
+interface FileLogger {
+    fun append(text: String)
+
+    suspend fun sendLogs(subDays: Int): Boolean
+
+    fun enablePeriodicLogFlush()
+
+    fun clear()
+
+    suspend fun sendRecentLogs(): Boolean
+
+    fun flush()
+}

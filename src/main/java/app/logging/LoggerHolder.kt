@@ -1,0 +1,7 @@
+package app.logging
+
+import app.log.TaggedLogger
+
+class LoggerHolder(
+    private val logger: TaggedLogger
+)

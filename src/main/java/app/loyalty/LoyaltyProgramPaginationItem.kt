@@ -1,0 +1,12 @@
+package app.loyalty
+
+import levelprogress.LevelStatus
+
+/**
+ * One tab in the level pagination strip; progress may be null and is passed through unchanged.
+ */
+internal data class LoyaltyProgramPaginationItem(
+    val levelStatus: LevelStatus,
+    val levelEmojiUrl: String,
+    val progress: Float?
+)

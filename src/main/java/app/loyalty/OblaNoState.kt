@@ -1,0 +1,12 @@
+package app.loyalty
+
+import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
+
+/**
+ * Only one state exists here, so any `when` over this class has just the Data branch to handle.
+ */
+sealed class OblaNoState {
+
+    data class Data(val data: LoyaltyProgramProfilePageData) : OblaNoState()
+
+}

@@ -1,0 +1,19 @@
+package app.loyalty.injection;
+
+import com.zennomex.feature.loyaltyprogram.ui.view.balancehistory.viewmodel.LoyaltyProgramBalanceHistoryViewModel;
+
+import p10.a_2;
+
+public final class LoyaltyBalanceHistoryInjector {
+
+    /**
+     * Stores the provider itself, not a view model, so the fragment decides when to call it. There
+     * is no null check.
+     */
+    public static void injectViewModel(
+            LoyaltyProgramBalanceHistoryFragment instance,
+            a_2<LoyaltyProgramBalanceHistoryViewModel> balanceHistoryFragmentViewModelProvider
+    ) {
+        instance.viewModelProvider = balanceHistoryFragmentViewModelProvider;
+    }
+}

@@ -1,0 +1,24 @@
+package app.loyalty.injectors;
+
+import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.partialpaymentblock.view.PartialPaymentBlockViewImpl;
+
+import app.core3.ResourceProvider;
+
+import app.ui.partialpayment.PartialPaymentBlockPresenter;
+
+/**
+ * Assigns dependencies directly to fields of the view after it is created, since the view is not
+ * built through a constructor here.
+ */
+public final class PartialPaymentBlockMembersInjector {
+  public static void injectFormatter(PartialPaymentBlockViewImpl instance,
+      PartialPaymentBlockPresenter formatter) {
+    // Writes the presenter into the view's presenter field despite the formatter parameter name.
+    instance.presenter = formatter;
+  }
+
+  public static void injectResources(PartialPaymentBlockViewImpl instance,
+      ResourceProvider resources) {
+    instance.resourceUtils = resources;
+  }
+}

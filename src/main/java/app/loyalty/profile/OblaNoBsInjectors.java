@@ -1,0 +1,14 @@
+package app.loyalty.profile;
+
+import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmodel.LoyaltyProgramProfileBsViewModel;
+
+import h10.Provider;
+
+/**
+ * Stores the provider, not a view model, so the fragment decides when and how often one is built.
+ */
+public final class OblaNoBsInjectors {
+    public static void setViewModel(OblaNoFragment2 fragment, Provider<LoyaltyProgramProfileBsViewModel> viewModel) {
+        fragment.viewModelProvider = viewModel;
+    }
+}

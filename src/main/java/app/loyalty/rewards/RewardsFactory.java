@@ -1,0 +1,55 @@
+package app.loyalty.rewards;
+
+import app.family.BankCardsInteractor;
+import app.family.BusinessCardsInteractor;
+import app.family.FamilyScoreInteractor;
+import app.family.PaymentsInteractor;
+import app.family.PersonalAccountInteractor;
+
+/**
+ * Builds a PaymentProcessor from five interactor providers; every get() yields a new processor.
+ */
+public final class RewardsFactory implements uz.Factory<PaymentProcessor> {
+    private final uz.Provider<PaymentsInteractor> paymentsInteractorProvider;
+
+    private final uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider;
+
+    private final uz.Provider<BankCardsInteractor> bankCardsInteractorProvider;
+
+    private final uz.Provider<PersonalAccountInteractor> personalAccountInteractorProvider;
+
+    private final uz.Provider<FamilyScoreInteractor> familyScoreInteractorProvider;
+
+    private RewardsFactory(uz.Provider<PaymentsInteractor> paymentsInteractorProvider, uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, uz.Provider<BankCardsInteractor> bankCardsInteractorProvider, uz.Provider<PersonalAccountInteractor> personalAccountInteractorProvider, uz.Provider<FamilyScoreInteractor> familyScoreInteractorProvider) {
+        this.paymentsInteractorProvider = paymentsInteractorProvider;
+        this.businessCardsInteractorProvider = businessCardsInteractorProvider;
+        this.bankCardsInteractorProvider = bankCardsInteractorProvider;
+        this.personalAccountInteractorProvider = personalAccountInteractorProvider;
+        this.familyScoreInteractorProvider = familyScoreInteractorProvider;
+    }
+
+    /**
+     * Stores the providers only; no interactor is resolved at creation time, so binding errors
+     * surface on the first get().
+     */
+    public static RewardsFactory create(uz.Provider<PaymentsInteractor> paymentsInteractorProvider, uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, uz.Provider<BankCardsInteractor> bankCardsInteractorProvider, uz.Provider<PersonalAccountInteractor> personalAccountInteractorProvider, uz.Provider<FamilyScoreInteractor> familyScoreInteractorProvider) {
+        return new RewardsFactory(paymentsInteractorProvider, businessCardsInteractorProvider, bankCardsInteractorProvider, personalAccountInteractorProvider, familyScoreInteractorProvider);
+    }
+
+    /**
+     * Parameter order mirrors the PaymentProcessor constructor; reordering either side without the
+     * other passes the wrong interactor only if types match, otherwise it will not compile.
+     */
+    public static PaymentProcessor newInstance(PaymentsInteractor paymentsInteractor, BusinessCardsInteractor businessCardsInteractor, BankCardsInteractor bankCardsInteractor, PersonalAccountInteractor personalAccountInteractor, FamilyScoreInteractor familyScoreInteractor) {
+        return new PaymentProcessor(paymentsInteractor, businessCardsInteractor, bankCardsInteractor, personalAccountInteractor, familyScoreInteractor);
+    }
+
+    /**
+     * Resolves all five providers on every call, in declaration order; a failing provider aborts
+     * the whole build.
+     */
+    @Override
+    public PaymentProcessor get() {
+        return newInstance(paymentsInteractorProvider.get(), businessCardsInteractorProvider.get(), bankCardsInteractorProvider.get(), personalAccountInteractorProvider.get(), familyScoreInteractorProvider.get());
+    }
+}

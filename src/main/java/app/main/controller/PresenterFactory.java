@@ -1,0 +1,52 @@
+package app.main.controller;
+
+import app.core3.ResourceProvider;
+import app.informationscreen.di.OrderService;
+import app.preferences.AppPreferences;
+
+import uz.Factory;
+import uz.Provider;
+
+/**
+ * Builds an OrderQuaveVioController from three providers and creates a new instance on every
+ * get() call.
+ */
+public final class PresenterFactory implements Factory<OrderQuaveVioController> {
+  private final Provider<OrderService> providerA;
+
+  private final Provider<ResourceProvider> providerB;
+
+  private final Provider<AppPreferences> providerC;
+
+  /**
+   * Private so instances come only from create, which keeps the argument order fixed as service,
+   * resources, preferences.
+   */
+  private PresenterFactory(
+      Provider<OrderService> providerA,
+      Provider<ResourceProvider> providerB,
+      Provider<AppPreferences> providerC) {
+    this.providerA = providerA;
+    this.providerB = providerB;
+    this.providerC = providerC;
+  }
+
+  public static PresenterFactory create(Provider<OrderService> orderServiceProvider,
+      Provider<ResourceProvider> resourceProviderProvider, Provider<AppPreferences> appPreferencesProvider) {
+    return new PresenterFactory(orderServiceProvider, resourceProviderProvider, appPreferencesProvider);
+  }
+
+  /**
+   * Static so the controller can be built from values already in hand, without providers.
+   */
+  public static OrderQuaveVioController newInstance(OrderService orderService,
+      ResourceProvider resourceProvider, AppPreferences appPreferences) {
+    return new OrderQuaveVioController(orderService, resourceProvider, appPreferences);
+  }
+
+  @Override
+  public OrderQuaveVioController get() {
+    // Providers are read in order A, B, C, matching the constructor's arguments.
+    return newInstance(providerA.get(), providerB.get(), providerC.get());
+  }
+}

@@ -1,0 +1,54 @@
+package app.map.adapter
+
+import android.graphics.Bitmap
+import app.chat.listeners.MarkerClickListener
+import app.common.callback.Releasable
+import app.map.googlemaps.MarkerWrapper
+import app.map.model.MapMarkerOptions
+import app.map.model.MapPositioned
+import app.ui.geometry.Anchor2
+import collections.MarkerCollectionManager
+import tgf.core.common.map.LatLng
+
+/**
+ * Thin wrapper over one marker collection fetched at construction.
+ */
+class MarkerManager(markerCollectionManager: MarkerCollectionManager) : Releasable {
+    private val markerCollection = markerCollectionManager.getMarkerCollection()
+
+    fun addMarker3(markerOptions: MapMarkerOptions): MapPositioned {
+        return markerCollection.addMarker(markerOptions)
+    }
+
+    fun removeMarker(marker: MapPositioned) {
+        markerCollection.remove(marker)
+    }
+
+    fun setMarkerListener(listener: MarkerClickListener) {
+        markerCollection.setListener(listener)
+    }
+
+    /**
+     * Each null argument leaves that property unchanged.
+     */
+    fun updateMarker(
+        marker: MapPositioned,
+        position: LatLng?,
+        rotation: Float?,
+        anchor: Anchor2?,
+        alpha: Float?,
+        icon: Bitmap?,
+        zIndex: Int?
+    ) {
+        // Only MarkerWrapper instances are updated; any other MapPositioned is ignored without
+        // error.
+        if (marker is MarkerWrapper) {
+            position?.let { marker.setPosition(it) }
+            rotation?.let { marker.setRotation(it) }
+            anchor?.let { marker.setAnchor(it) }
+            alpha?.let { marker.setAlpha(it) }
+            icon?.let { marker.setIcon(it) }
+            zIndex?.let { marker.setZIndex(it) }
+        }
+    }
+}

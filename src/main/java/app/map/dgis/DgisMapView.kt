@@ -1,0 +1,167 @@
+package app.map.dgis
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import app.resources3.DgisMapViewOptions
+import bridge.toCameraPosition
+import bridge.toSdkRenderMode
+import location4.LocationProvider
+import logging.Logger2
+import mapcore.MapController
+import mapcore.MapViewApi
+import map.view.MapEventListener
+import map.view.MapProvider
+import app.map.model.MapLogoParams
+import app.map.model.MapViewOptions
+import app.map.model.RenderSurfaceType
+import ru.alneria.sdk.positioning.LocationSource
+import map.dgis.adapter.MapStyleMeta
+import tgf.map.dgis.CustomDgisMapView
+import java.util.Collections
+
+class DgisMapView(
+    context: Context,
+    renderMode: RenderSurfaceType,
+    options: MapViewOptions?,
+    private val locationProvider: LocationProvider?,
+    private val locationSource: LocationSource?,
+): MapViewApi {
+
+    private var map: MapController? = null
+    private val mapView: CustomDgisMapView
+    /**
+     * Callbacks queued before the map is ready; each may carry a tag, and access is guarded by
+     * locking the list itself.
+     */
+    private val doOnMapReadyCallbacks = Collections.synchronizedList(mutableListOf<Pair<Function1<MapController, Unit>, String?>>())
+
+    init {
+        mapView = if (options != null) {
+            // A style that fails to load is logged and replaced with null, so the view still opens
+            // with the default style.
+            val mapStyleMeta = try { options.styleResId?.let { MapStyleMeta.fromResource(context, it) } } catch (e: Exception) {
+                Logger2.error(e)
+                null
+            }
+            CustomDgisMapView(context, DgisMapViewOptions(
+                renderMode = renderMode.toSdkRenderMode(),
+                initialCameraPosition = options.cameraPosition.toCameraPosition(),
+                mapStyleMeta = mapStyleMeta,
+            ))
+        } else {
+            CustomDgisMapView(context)
+        }
+        // The view observes the host lifecycle, so construction fails with
+        // IllegalArgumentException for a context that is not a LifecycleOwner.
+        if (context is LifecycleOwner) {
+            (context as LifecycleOwner).lifecycle.addObserver(mapView)
+        } else {
+            throw IllegalArgumentException("Context is not LifecycleOwner")
+        }
+        // The map is requested only once the view is attached; if it is not yet, a one-shot
+        // listener waits for attachment and removes itself so the request runs once.
+        if (mapView.isAttachedToWindow) {
+            mapView.getMapAsync(MapReadyCallback())
+        } else {
+            mapView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) {
+                    mapView.removeOnAttachStateChangeListener(this)
+                    mapView.getMapAsync(MapReadyCallback())
+                }
+                override fun onViewDetachedFromWindow(view: View) {
+                    // do nothing
+                }
+            })
+        }
+    }
+
+    private inner class MapReadyCallback: Function1<ru.alneria.sdk.map.Map, Unit> {
+        override fun invoke(p1: ru.alneria.sdk.map.Map) {
+            onMapReady(p1)
+        }
+        fun onMapReady(dgisMap: ru.alneria.sdk.map.Map) {
+            // The same controller receives tap, long-tap and drag events, so all gestures reach
+            // one object.
+            val controller = DgisMap(mapView, dgisMap, locationProvider, locationSource).apply {
+                mapView.setMapTapCallback(this)
+                mapView.setMapLongTapCallback(this)
+                mapView.setMapDragCallback(this)
+            }
+            // The map is published before the queue is drained, so callbacks enqueued during the
+            // drain run immediately instead of being lost.
+            map = controller
+            // Queued callbacks run in insertion order while the lock is held, then the queue is
+            // emptied so none runs twice.
+            synchronized(doOnMapReadyCallbacks) {
+                doOnMapReadyCallbacks.forEach {
+                    it.first(controller)
+                }
+                doOnMapReadyCallbacks.clear()
+            }
+        }
+    }
+
+    override fun getView(): View = mapView
+
+    override fun getMapType() = MapProvider._2Gis
+
+    override fun getMapAsync2(callback: Function1<MapController, Unit>) {
+        enqueueMapCallback(callback, null)
+    }
+
+    override fun setTouchable(isTouchable: Boolean) {
+        mapView.setMapTouchable(isTouchable)
+    }
+
+    override fun setZoomCentered(isZoomCentered: Boolean) {
+        mapView.setMapZoomCentered(isZoomCentered)
+    }
+
+    override fun setMotionEventListener(listener: MapEventListener) {
+        mapView.setMapMotionEventListener(listener)
+    }
+
+    override fun setLogoParams(params: MapLogoParams) {
+        mapView.setMapLogoParams(params)
+    }
+
+    /**
+     * Runs the callback at once if the map exists; otherwise it queues it until the map is ready.
+     */
+    fun enqueueMapCallback(callback: Function1<MapController, Unit>, tag: String?) {
+        val map = map
+        if (map != null) {
+            callback(map)
+        } else {
+            synchronized(doOnMapReadyCallbacks) {
+                // A tagged callback replaces any queued callback with the same tag, so only the
+                // latest per tag runs; untagged callbacks always accumulate.
+                if (tag != null) doOnMapReadyCallbacks.removeAll { hasTag(tag, it) }
+                doOnMapReadyCallbacks.add(Pair(callback, tag))
+            }
+        }
+    }
+
+    private fun hasTag(tag: String, it: Pair<Any?, String?>) = it.second == tag
+
+    override fun onCreate(savedInstanceState: Bundle?) {}
+
+    override fun onDestroy() {
+        // Does nothing if the map never became ready.
+        map?.clear()
+    }
+
+    override fun onLowMemory() {}
+
+    override fun onPause() {}
+
+    override fun onResume() {}
+
+    override fun onSaveInstanceState(outState: Bundle) {}
+
+    override fun onStart() {}
+
+    override fun onStop() {}
+}

@@ -1,0 +1,239 @@
+package app.map.impl
+
+import android.graphics.Bitmap
+import app.map.CameraManager
+import app.map.CircleDrawer
+import app.map.MarkerDrawer
+import app.map.GoogleMapViewport
+import app.map.MyLocationController
+import app.map.PaddingsManager
+import app.map.PolygonController
+import app.map.PolylineController
+import app.map.base.MapController
+import app.map.google.GoogleMapOverlays
+import app.map2.CameraUpdate2
+import app.map2.MapCameraPosition
+import app.map2.MapMarker
+import app.map2.MapMarkerOptions
+import app.map2.MapOverlay
+import app.map2.MapPaddings
+import app.map2.MapPolygonOptions
+import app.map2.MapPolyline
+import app.map2.MapShape
+import app.map2.PolylineOptions2
+import app.map2.Projection2
+import app.graphics.Anchor2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import dispatch.ActionDispatcher
+import dispatch.EventDispatcher
+import dispatch.LocationDispatcher
+import dispatch.NetworkDispatcher
+import listeners.CancelFinishListener
+import map.MapType
+import tgf.core.common.map.LatLng
+import tgf.map.base.model.MapLatLngBounds
+import ui.map.listener.OnCameraIdleListener
+import ui.map.listener.OnCameraMoveStartedListener
+import ui.map.listener.OnMapLoadedListener
+import ui.map.listener.OnMarkerClickListener
+import ui.map.listener.OnPaddingsChangeListener
+
+/**
+ * Presents a GoogleMap as a MapController. Each concern goes to a helper that holds either the map
+ * itself or a dispatcher over the shared overlays.
+ */
+class GoogleMapAdapter(
+    mapView: MapView,
+    private val googleMap: GoogleMap,
+) : MapController() {
+    private val mapType: MapType = MapType.GoogleMaps
+
+    private var mapReady: Boolean = false
+
+    /**
+     * All four dispatchers wrap this one overlay set, so markers, polylines, polygons and circles
+     * share it.
+     */
+    private val overlays = GoogleMapOverlays(googleMap)
+    private val eventDispatcher = EventDispatcher(overlays)
+    private val locationDispatcher = LocationDispatcher(overlays)
+    private val networkDispatcher = NetworkDispatcher(overlays)
+    private val actionDispatcher = ActionDispatcher(overlays)
+
+    private val paddingsManager = PaddingsManager(googleMap)
+    /**
+     * Gets the paddings manager so camera moves can see the current paddings.
+     */
+    private val cameraManager = CameraManager(googleMap, paddingsManager)
+    private val viewport = GoogleMapViewport(googleMap)
+    /**
+     * Uses the application context, so this controller holds no reference to the activity.
+     */
+    private val myLocationController: MyLocationController = MyLocationController(mapView.context.applicationContext, googleMap)
+    private val markerDrawer = MarkerDrawer(eventDispatcher)
+    private val polylineController = PolylineController(locationDispatcher)
+    private val polygonController = PolygonController(networkDispatcher)
+    private val circleDrawer = CircleDrawer(actionDispatcher)
+
+    // Negative or missing values keep the current padding on that side
+    override fun setPaddings(left: Int?, top: Int?, right: Int?, bottom: Int?) {
+        // With current paddings (10, 20, 10, 0), setPaddings(null, -1, 30, 50) gives (10, 20, 30,
+        // 50). Zero counts as a valid value and replaces the old one.
+        val newPaddings = MapPaddings(
+            left = left?.takeIf { it >= 0 } ?: paddingsManager.paddings.left,
+            top = top?.takeIf { it >= 0 } ?: paddingsManager.paddings.top,
+            right = right?.takeIf { it >= 0 } ?: paddingsManager.paddings.right,
+            bottom = bottom?.takeIf { it >= 0 } ?: paddingsManager.paddings.bottom,
+        )
+
+        paddingsManager.paddings = newPaddings
+    }
+
+    override fun setPaddingsListener(listener: OnPaddingsChangeListener) {
+        paddingsManager.addListener(listener)
+    }
+
+    /**
+     * The built-in map controls are turned off on every call. A null zoom leaves the zoom limit
+     * unchanged.
+     */
+    override fun applyInitialMaxZoom(initialMaxZoom: Float?) {
+        googleMap.uiSettings.apply {
+            isMyLocationButtonEnabled = false
+            isZoomControlsEnabled = false
+            isMapToolbarEnabled = false
+            isIndoorLevelPickerEnabled = false
+            isCompassEnabled = false
+        }
+        initialMaxZoom?.let { applyMaxZoom(it) }
+    }
+
+    /**
+     * Public beyond the interface, so callers can change the limit after setup.
+     */
+    fun applyMaxZoom(value: Float) {
+        cameraManager.setMaxZoom(value)
+    }
+
+    override fun setOnMapLoadedListener(listener: OnMapLoadedListener) {
+        cameraManager.setCameraMoveListener(listener)
+    }
+
+    override fun addMarker(options: MapMarkerOptions): MapMarker {
+        return markerDrawer.addMarker(options)
+    }
+
+    override fun updateMarker(
+        marker: MapMarker,
+        position: LatLng?,
+        rotation: Float?,
+        anchor: Anchor2?,
+        alpha: Float?,
+        icon: Bitmap?,
+        zIndex: Int?,
+    ) {
+        markerDrawer.updateMarker(marker, position, rotation, anchor, alpha, icon, zIndex)
+    }
+
+    override fun removeMarker(marker: MapMarker) {
+        markerDrawer.removeMarker(marker)
+    }
+
+    override fun addPolygon(options: MapPolygonOptions): MapShape {
+        return polygonController.addPolygon(options)
+    }
+
+    override fun removePolygon(polygon: MapShape) {
+        polygonController.removePolygon(polygon)
+    }
+
+    override fun addPolyline(options: PolylineOptions2): MapPolyline {
+        return polylineController.addPolyline(options)
+    }
+
+    override fun updatePolyline(
+        polyline: MapPolyline,
+        latLngs: List<LatLng>?,
+        width: Float?,
+        color: Int?,
+    ) {
+        polylineController.updatePolyline(polyline, latLngs, width, color)
+    }
+
+    override fun removePolyline(polyline: MapPolyline) {
+        polylineController.removePolyline(polyline)
+    }
+
+    override fun setCamera(cameraUpdate: CameraUpdate2) {
+        cameraManager.setCamera(cameraUpdate)
+    }
+
+    override fun moveCamera(cameraUpdate: CameraUpdate2) {
+        cameraManager.moveCamera(cameraUpdate)
+    }
+
+    override fun animateCamera(cameraUpdate: CameraUpdate2, duration: Int, callback: CancelFinishListener?) {
+        cameraManager.animateCamera(cameraUpdate, duration, callback)
+    }
+
+    override fun setOnCameraMoveListener(listener: OnCameraIdleListener) {
+        cameraManager.setCameraIdleListener(listener)
+    }
+
+    override fun setOnCameraChangeListener(listener: OnCameraMoveStartedListener) {
+        cameraManager.setCameraMoveStartedListener(listener)
+    }
+
+    override fun getCameraPosition(): MapCameraPosition {
+        return cameraManager.getCameraPosition()
+    }
+
+    override fun setCircleRemoveListener(listener: OnMarkerClickListener) {
+        markerDrawer.setMarkerClickListener(listener)
+    }
+
+    override fun getProjection(): Projection2 {
+        return viewport.getProjection()
+    }
+
+    override fun getLatLngBounds(): MapLatLngBounds {
+        return viewport.getLatLngBounds()
+    }
+
+    override fun isProjectionReady(): Boolean {
+        // Once ready, the result is cached and the viewport is not asked again until onDestroy
+        // resets the flag.
+        if (mapReady) return true
+        mapReady = viewport.isReady()
+        return mapReady
+    }
+
+    override fun setMyLocationEnabled(enabled: Boolean): Boolean {
+        return myLocationController.setMyLocationEnabled(enabled)
+    }
+
+    override fun removeCircle(circle: MapOverlay) {
+        circleDrawer.removeCircle(circle)
+    }
+
+    override fun clear() {
+        googleMap.isIndoorEnabled = true
+    }
+
+    override fun onDestroy() {
+        googleMap.isIndoorEnabled = false
+        mapReady = false
+    }
+
+    override fun onResume() {
+        paddingsManager.release()
+        cameraManager.release()
+        viewport.release()
+        myLocationController.release()
+        markerDrawer.release()
+        polylineController.release()
+        polygonController.release()
+    }
+
+}

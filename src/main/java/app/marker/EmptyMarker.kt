@@ -1,0 +1,6 @@
+package app.marker
+
+/**
+ * Holds no state, so one shared instance serves every use.
+ */
+object EmptyMarker : MarkerBase()

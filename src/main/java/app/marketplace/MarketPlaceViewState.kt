@@ -1,0 +1,15 @@
+package app.marketplace
+
+import com.zennomex.designsystem.servicecard.ServiceCardEntity
+import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import marketplace.MarketPlaceItemEntity
+
+/**
+ * Screen state holding marketplace items both as source entities and as service cards.
+ */
+data class MarketPlaceViewState(
+            val smartAddresses: List<GallaRenEntity>,
+            val marketPlaceListItems: List<ServiceCardEntity>,
+            val marketplaceItems: List<MarketPlaceItemEntity>,
+            val addressFieldPlaceholder: String
+            )

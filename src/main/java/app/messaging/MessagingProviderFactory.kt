@@ -1,0 +1,27 @@
+package app.messaging
+
+import android.content.Context
+import app.notification4.NotificationBase
+import app.notification4.NotificationTokenSource
+import app.push.token.FirebaseTokenProvider
+import g50.f_2
+import tgf.platform.messaging.google.MessagingService
+
+/**
+ * Maps the factory contract onto the shared MessagingService streams and a FirebaseTokenProvider.
+ */
+internal class MessagingProviderFactory(private val context: Context) : ProviderFactory {
+
+    /**
+     * A getter, not a stored field, so every read goes back to MessagingService.tokenFlow.
+     */
+    override val tokenFlow: f_2<String> get() = MessagingService.tokenFlow
+
+    override val statusFlow: f_2<NotificationBase> get() = MessagingService.messageFlow
+
+    /**
+     * Each call builds a new provider bound to the same context.
+     */
+    override fun createProvider(): NotificationTokenSource =
+        FirebaseTokenProvider(context)
+}

@@ -1,0 +1,99 @@
+package app.messaging
+
+import endpoints.Endpoint
+import app.requests.RequestBodyBuilder
+import app.settings3.ServiceSource
+import app.tips.mapper.BaseResponseMapper
+import core.result.BaseResult
+import network.httpclient.HttpClient
+import httpclient.transform
+
+class MessagingRepository(
+    private val networkClient: HttpClient,
+    requestsSpecificParams: ServiceSource
+) : RequestBodyBuilder(requestsSpecificParams) {
+
+    private val responseParser: BaseResponseMapper = BaseResponseMapper()
+
+    suspend fun sendToken(
+        token: String?,
+        appsFlyerId: String?,
+        retryCount: Int
+    ): BaseResult {
+        // Here "type" carries the city id from params. In the notification callback the same key
+        // carries the caller's type.
+        val request = createRequest().apply {
+            addParam("type_query", "set_user_gcm")
+            addParam("gcm", token)
+            addParam("type", params.getCityId())
+            addParam("is_enter", 1)
+            // Sent only when non-empty, so an empty id is left out instead of being sent blank.
+            if (!appsFlyerId.isNullOrEmpty()) {
+                addParam("appsflyer_id", appsFlyerId)
+            }
+        }
+
+        val rawResponse = networkClient
+            .buildRequest(
+                endpoint = endpointFor(Endpoint.RequestGroup.GENERAL),
+                body = request
+            )
+            .setRetry(retryCount, 500L)
+            .execute()
+
+        return rawResponse.transform(responseParser::obtainBaseResponse)
+    }
+
+
+    suspend fun deleteToken(
+        userPhone: String?,
+        userCode: String?,
+        token: String?,
+        retryCount: Int
+    ): BaseResult {
+        val request = createRequest().apply {
+            addParam("type_query", "del_user_gcm")
+            addParam("gcm", token)
+            // Phone and code go only as a pair. If either is null or empty, neither is sent and
+            // the request carries just the token.
+            if (!userPhone.isNullOrEmpty() && !userCode.isNullOrEmpty()) {
+                addParam("user_phone", userPhone)
+                addParam("user_code", userCode)
+            }
+        }
+
+        val rawResponse = networkClient
+            .buildRequest(
+                endpoint = endpointFor(Endpoint.RequestGroup.GENERAL),
+                body = request
+            )
+            .setRetry(retryCount, 500L)
+            .execute()
+
+        return rawResponse.transform(responseParser::obtainBaseResponse)
+    }
+
+
+    suspend fun sendNotificationCallback(
+        type: Int,
+        callbackId: String?,
+        retryCount: Int
+    ): BaseResult {
+        val request = createRequest().apply {
+            addParam("type_query", "callback_gcm")
+            addParam("type", type)
+            addParam("type_id", callbackId)
+        }
+
+        val rawResponse = networkClient
+            .buildRequest(
+                endpoint = endpointFor(Endpoint.RequestGroup.GENERAL),
+                body = request
+            )
+            .setRetry(retryCount, 500L)
+            .execute()
+
+        return rawResponse.transform(responseParser::obtainBaseResponse)
+    }
+
+}

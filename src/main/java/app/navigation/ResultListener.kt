@@ -1,0 +1,8 @@
+package app.navigation
+
+/**
+ * Receives the data that dispatchResult passes for the code it registered under.
+ */
+interface ResultListener {
+    fun onResult(resultData: Any)
+}

@@ -1,0 +1,58 @@
+package app.navigation
+
+import es.BaseRouter
+import es.ClearCommand
+
+/**
+ * Listeners are grouped by result code. Each group is a set, so adding the same listener twice for
+ * one code registers it once.
+ */
+open class ResultRouter : BaseRouter() {
+    private val listeners: HashMap<Int, MutableSet<ResultListener>> = hashMapOf()
+
+    fun addListener(resultCode: Int,
+                    listener: ResultListener) {
+        val listenerSet = listeners[resultCode]
+        if (listenerSet == null) {
+            listeners[resultCode] = mutableSetOf(listener)
+        } else {
+            listenerSet.add(listener)
+        }
+    }
+
+    fun removeListener(resultCode: Int,
+                       listener: ResultListener) {
+        val listenerSet = listeners[resultCode]
+        listenerSet?.let {
+            it.remove(listener)
+            if (it.isEmpty()) {
+                // Drop the emptied set so the map keeps no entry for a code without listeners.
+                listeners.remove(resultCode)
+            }
+        }
+    }
+
+    fun clearResults() {
+        execute(ClearCommand())
+    }
+
+    fun dispatchResult(resultCode: Int, data: Any): Boolean {
+        // ClearCommand is executed before any listener is notified.
+        execute(ClearCommand())
+        return notifyListeners(resultCode, data)
+    }
+
+    protected fun notifyListeners(resultCode: Int, result: Any): Boolean {
+        val listenerSet = listeners[resultCode]
+        listenerSet?.let {
+            for (listener in listenerSet) {
+                listener.onResult(result)
+            }
+
+            // True only when at least one listener received the result.
+            return listenerSet.isNotEmpty()
+        }
+
+        return false
+    }
+}

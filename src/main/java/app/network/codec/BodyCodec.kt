@@ -1,0 +1,23 @@
+package app.network.codec
+
+import calculation.modes.CalculationMode
+import app.network.request.RequestBuilder
+import java.io.IOException
+import java.util.zip.DataFormatException
+
+interface BodyCodec {
+
+    suspend fun encodeBody(
+        body: RequestBuilder,
+        encryption: CalculationMode?
+    ): RequestBuilder
+
+    /**
+     * Both exceptions are declared, so callers must handle them. Null input is accepted and null
+     * may be returned.
+     */
+    @Throws(IOException::class, DataFormatException::class)
+    fun decodeResponse(response: String?): String?
+
+    fun reset()
+}

@@ -1,0 +1,28 @@
+package app.notification.di
+
+import android.content.Intent
+import app.core.mvp.Presenter
+import com.zennomex.feature.payments.presentation.view.PaymentTypesView
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+
+/**
+ * The view type is fully qualified because it has the same simple name as this interface.
+ */
+interface SolbeDorPaymentsView :
+    Presenter<com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsView>,
+    PaymentTypesView.PaymentTypesViewClickListener {
+    fun setCashChecked(checked: Boolean)
+
+    fun setCardChecked(checked: Boolean)
+
+    fun showDialog(args: SolbeDorPaymentsDialogScreenArgs)
+
+    fun hideDialog()
+
+    fun showLoading()
+
+    /**
+     * Activity results are forwarded here, and data may be null.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+}

@@ -1,0 +1,10 @@
+package app.notification.push
+
+/**
+ * Push payload for a new driver chat message in an order.
+ */
+data class FcmGarlaLiaData(
+    val cityId: Int,
+    val orderId: Long,
+    val driverId: String
+) : AuctionSetting()

@@ -1,0 +1,12 @@
+package app.notifications
+
+import coupon.Presenter
+import promocodes.ui.PromoCodesView
+
+/**
+ * Adds a retry action to the presenter contract for PromoCodesView.
+ */
+interface PromoCodesPageView : Presenter<PromoCodesView> {
+
+    fun onRetryClicked()
+}

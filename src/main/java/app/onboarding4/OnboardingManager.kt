@@ -1,0 +1,42 @@
+package app.onboarding4
+
+import app.core.resources.ResourceProvider
+import app.feature.toggle.FeatureToggleStore
+import app.settings.AppPreferences
+
+class OnboardingManager(
+    private val resourceUtils: ResourceProvider,
+    private val appPrefs: AppPreferences,
+    private val featureToggle: FeatureToggleStore,
+) {
+
+    private var selectedIndex = -1
+
+    // Onboardings that are tracked when started, in display order
+    private fun buildStateMap(): LinkedHashMap<OnboardingType, Boolean> {
+        // Only FASTEST_TARIFF and TAXI_FOR_FRIEND are listed, so other types never pass the
+        // containsKey check in applyOnboarding.
+        return linkedMapOf(
+            OnboardingType.FASTEST_TARIFF to true,
+            OnboardingType.TAXI_FOR_FRIEND to true
+        )
+    }
+
+    /**
+     * The preference flag is always set, whatever isStartOnboarding is; that flag only matters for
+     * types listed in buildStateMap.
+     */
+    fun applyOnboarding(onboardingType: OnboardingType, isStartOnboarding: Boolean) {
+        when (onboardingType) {
+            OnboardingType.FOLLOW_ME -> appPrefs.setFollowMeOnboardingShown(true)
+            OnboardingType.DELIVERY_TARIFF -> appPrefs.setDeliveryTariffOnboardingShown(true)
+            OnboardingType.FASTEST_TARIFF -> appPrefs.setElteRaOnboardingShown(true)
+            OnboardingType.TAXI_FOR_FRIEND -> appPrefs.setTaxiForFriendOnboardingShown(true)
+        }
+        if (isStartOnboarding && buildStateMap().containsKey(onboardingType)) {
+            buildStateMap()[onboardingType] = true
+        }
+    }
+
+    companion object
+}

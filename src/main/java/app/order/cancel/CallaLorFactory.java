@@ -1,0 +1,48 @@
+package app.order.cancel;
+
+import com.zennomex.presentation.ordercanceled.reasons.presenter.CallaLorPresenterImpl;
+
+import app.core3.ResourceProvider;
+import app.order.tracking.CancelOrderInteractor;
+import app.router.ResultRouter;
+
+import uz.Factory;
+import uz.Provider;
+
+/**
+ * Builds a new CallaLorPresenterImpl on every get(); the field names do not match the types
+ * they hold.
+ */
+public final class CallaLorFactory implements Factory<CallaLorPresenterImpl> {
+  private final Provider<ResultRouter> presenterProvider;
+
+  private final Provider<CancelOrderInteractor> reasonsProvider;
+
+  private final Provider<ResourceProvider> userProvider;
+
+  private CallaLorFactory(Provider<ResultRouter> presenterProvider,
+      Provider<CancelOrderInteractor> reasonsProvider, Provider<ResourceProvider> userProvider) {
+    this.presenterProvider = presenterProvider;
+    this.reasonsProvider = reasonsProvider;
+    this.userProvider = userProvider;
+  }
+
+  @Override
+  public CallaLorPresenterImpl get() {
+    // The router, the cancel interactor and the resources are resolved in that order on each call.
+    return newInstance(presenterProvider.get(), reasonsProvider.get(), userProvider.get());
+  }
+
+  public static CallaLorFactory create(Provider<ResultRouter> presenterProvider,
+      Provider<CancelOrderInteractor> reasonsProvider, Provider<ResourceProvider> userProvider) {
+    return new CallaLorFactory(presenterProvider, reasonsProvider, userProvider);
+  }
+
+  /**
+   * Parameter order must match the presenter constructor: router, interactor, resources.
+   */
+  public static CallaLorPresenterImpl newInstance(ResultRouter presenterProvider,
+      CancelOrderInteractor reasonsProvider, ResourceProvider userProvider) {
+    return new CallaLorPresenterImpl(presenterProvider, reasonsProvider, userProvider);
+  }
+}

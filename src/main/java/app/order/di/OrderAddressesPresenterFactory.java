@@ -1,0 +1,150 @@
+package app.order.di;
+
+import app.addresspicker4.AddressPickerEvents;
+
+import app.analytics.AppEventTracker;
+
+import app.camera.CameraMoveEventSource;
+
+import app.core.resources.ResourceProvider;
+
+import app.core.resources.SchedulerProvider;
+
+import app.favorites.FenneTraInteractor;
+
+import app.main.MainScreenStateController;
+
+import app.order.preparing.SolbeDorPresenter;
+
+import gallaren.GallaRenInteractor;
+
+import c00.d_2;
+
+import com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl;
+
+/**
+ * Produces a new OrderAddressesPresenterImpl on every get(). The factory itself holds only
+ * providers and never keeps a presenter, so two calls never share one.
+ */
+public final class OrderAddressesPresenterFactory implements d_2<OrderAddressesPresenterImpl> {
+
+    private final c00.i_2<MainScreenStateController> interactor;
+
+    private final c00.i_2<SolbeDorPresenter> analytics;
+
+    private final c00.i_2<FenneTraInteractor> resources;
+
+    private final c00.i_2<AddressPickerEvents> permissions;
+
+    private final c00.i_2<GallaRenInteractor> mapper;
+
+    private final c00.i_2<ResourceProvider> session;
+
+    private final c00.i_2<CameraMoveEventSource> navigator;
+
+    private final c00.i_2<SchedulerProvider> logger;
+
+    private final c00.i_2<AppEventTracker> tracker;
+
+    /**
+     * Stores nine providers without null checks. A null provider goes unnoticed until get()
+     * dereferences it.
+     */
+    private OrderAddressesPresenterFactory(
+            c00.i_2<MainScreenStateController> interactor,
+            c00.i_2<SolbeDorPresenter> analytics,
+            c00.i_2<FenneTraInteractor> resources,
+            c00.i_2<AddressPickerEvents> permissions,
+            c00.i_2<GallaRenInteractor> mapper,
+            c00.i_2<ResourceProvider> session,
+            c00.i_2<CameraMoveEventSource> navigator,
+            c00.i_2<SchedulerProvider> logger,
+            c00.i_2<AppEventTracker> trackerProvider) {
+        this.interactor = interactor;
+        this.analytics = analytics;
+        this.resources = resources;
+        this.permissions = permissions;
+        this.mapper = mapper;
+        this.session = session;
+        this.navigator = navigator;
+        this.logger = logger;
+        tracker = trackerProvider;
+    }
+
+    /**
+     * This parameter order is the one the constructor, newInstance and get() rely on. Arguments
+     * are matched by position, and a swap compiles only if one type is assignable to the other, so
+     * reorder all four together or none.
+     */
+    public static OrderAddressesPresenterFactory create(
+            c00.i_2<MainScreenStateController> interactor,
+            c00.i_2<SolbeDorPresenter> analytics,
+            c00.i_2<FenneTraInteractor> resources,
+            c00.i_2<AddressPickerEvents> permissions,
+            c00.i_2<GallaRenInteractor> mapper,
+            c00.i_2<ResourceProvider> session,
+            c00.i_2<CameraMoveEventSource> navigator,
+            c00.i_2<SchedulerProvider> logger,
+            c00.i_2<AppEventTracker> tracker) {
+        return new OrderAddressesPresenterFactory(
+                interactor,
+                analytics,
+                resources,
+                permissions,
+                mapper,
+                session,
+                navigator,
+                logger,
+                tracker);
+    }
+
+    /**
+     * Static path for callers that already hold resolved dependencies. Each value reaches the
+     * presenter constructor in the same position it arrives.
+     */
+    public static OrderAddressesPresenterImpl newInstance(
+            MainScreenStateController mainScreenStateController,
+            SolbeDorPresenter
+                    solbeDorPresenter,
+            FenneTraInteractor
+                    orderAddressesChoiceUseCase,
+            AddressPickerEvents
+                    showAddressPickerEvents,
+            GallaRenInteractor
+                    propagateDropOffAddressEventsUseCase,
+            ResourceProvider sessionPreferences,
+            CameraMoveEventSource
+                    cameraMoveEventSource,
+            SchedulerProvider logger,
+            AppEventTracker
+                    appEventTracker) {
+        return new OrderAddressesPresenterImpl(
+                mainScreenStateController,
+                solbeDorPresenter,
+                orderAddressesChoiceUseCase,
+                showAddressPickerEvents,
+                propagateDropOffAddressEventsUseCase,
+                sessionPreferences,
+                cameraMoveEventSource,
+                logger,
+                appEventTracker);
+    }
+
+    /**
+     * Each call reads all nine providers once, in parameter order. Whether the presenters share a
+     * dependency depends on what that provider returns on repeated calls.
+     */
+    @Override
+    public OrderAddressesPresenterImpl get() {
+        return newInstance(
+                interactor.get(),
+                analytics.get(),
+                resources.get(),
+                permissions.get(),
+                mapper.get(),
+                session.get(),
+                navigator.get(),
+                logger.get(),
+                tracker.get());
+    }
+}

@@ -1,0 +1,6 @@
+package app.order.dialog
+
+/**
+ * Holds no data; it stands for a dialog that has been dismissed.
+ */
+class DismissedState : OrderDialogState()

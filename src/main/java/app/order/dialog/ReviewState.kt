@@ -1,0 +1,6 @@
+package app.order.dialog
+
+class ReviewState protected constructor() : OrderDialogState() {
+    val title: String
+        get() = TODO()
+}

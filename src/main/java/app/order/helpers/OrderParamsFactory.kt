@@ -1,0 +1,60 @@
+package app.order.helpers
+
+import appconfig.ZalvoTraInteractor
+import app.nearby.ItemRecord
+import app.order.preparing.SolbeDorInteractor
+import app.order.tracking.ActiveOrdersSource
+import app.tariffs.TariffsInteractor
+import tgf.core.common.map.LatLng
+import tgf.core.constants.TGFService
+import tgf.core.order.domain.entity.preparing.NearOrderTime
+
+/**
+ * A factory class for building nearby parameters of an order.
+ * @param activeOrdersInteractor active orders interactor.
+ * @param solbeDorInteractor preparing order interactor.
+ * @param zalvoTraInteractor city settings interactor.
+ * @param tariffsInteractor tariffs interactor.
+ */
+class OrderParamsFactory(
+    private val activeOrdersInteractor: ActiveOrdersSource,
+    private val solbeDorInteractor: SolbeDorInteractor,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val tariffsInteractor: TariffsInteractor,
+) {
+    /**
+     * Builds nearby parameters for the given location and city.
+     * @param location The geographic coordinates (latitude and longitude).
+     * @param cityId City identifier.
+     * @param filterService Filter by service.
+     * @return Nearby parameters.
+     */
+    fun buildNearbyParams(
+        location: LatLng,
+        cityId: Int,
+        filterService: TGFService? = null
+    ): ItemRecord {
+        val settings = zalvoTraInteractor.currentSettings
+        // When this setting is on, every other city known to the tariffs is excluded and the
+        // current city is kept. Otherwise nothing is excluded.
+        val exceptCityIds = if (settings?.showGruzCarMarkersWithTaxi == true) {
+            // The call to toSet removes duplicate city ids.
+            tariffsInteractor.getCityIds()
+                .filterNot { it == cityId }
+                .toSet()
+        } else {
+            emptySet()
+        }
+        return ItemRecord(
+            location = location.copy(),
+            cityId = cityId,
+            canAddressCalculated = solbeDorInteractor.getCalculation().result != null,
+            orderShift = solbeDorInteractor.getSolbeDor().addresses.size + 1,
+            isOrderingNearTime = solbeDorInteractor.getSolbeDor().orderTime is NearOrderTime,
+            orderTariff = solbeDorInteractor.getSolbeDor().tariff.id,
+            numberOfActiveOrder = activeOrdersInteractor.countOrders(false),
+            excludeCities = exceptCityIds,
+            service = if (filterService != null) setOf(filterService) else null,
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package app.order.helpers
+
+import com.zennomex.R
+import tgf.core.constants.TariffCategory
+
+/**
+ * The when has no else branch. A new TariffCategory value will stop this from compiling until a
+ * label is mapped here.
+ */
+fun TariffCategory.categoryName(): Int {
+    return when (this) {
+        TariffCategory.TAXI -> R.string.order_tariff_tab_taxi
+        TariffCategory.VAN -> R.string.order_tariff_tab_van
+        TariffCategory.COURIER -> R.string.order_tariff_tab_delivery
+        // GRUZ and MOVERS are separate categories with separate labels: the moving tab and the
+        // porters tab.
+        TariffCategory.GRUZ -> R.string.order_tariff_tab_moving
+        TariffCategory.KIDS -> R.string.order_tariff_tab_children
+        TariffCategory.INTERCITY -> R.string.order_tariff_tab_intercity
+        TariffCategory.TOW_TRUCK -> R.string.order_tariff_tab_tow_truck
+        TariffCategory.BUS -> R.string.order_tariff_tab_bus
+        TariffCategory.MOVERS -> R.string.order_tariff_tab_porters
+        TariffCategory.FOR_BUSINESS -> R.string.order_tariff_tab_for_business
+        TariffCategory.PREMIUM -> R.string.order_tariff_tab_premium
+    }
+}

@@ -1,0 +1,76 @@
+package app.order.interactor
+
+import app.order.repository.OrderActionsRepository
+import app.order.result.RideReceiptResult
+import app.order.result.UrlResult
+import core.coroutines.runInScope
+import core.result.BaseResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import java.util.Collections
+import java.util.HashMap
+
+class OrderActionsImp(
+
+    private val repository: OrderActionsRepository
+) : OrderReceiptInteractor {
+
+    /**
+     * SupervisorJob keeps one failed request from cancelling the others. Failures inside async are
+     * still rethrown from await.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + OrderActionsErrorHandler())
+    private var sentNotificationJob: Deferred<BaseResult>? = null
+
+    /**
+     * Only successful receipt URLs are stored, one per order, and entries are never removed.
+     */
+    private val receiptsCache = Collections.synchronizedMap(HashMap<Long, UrlResult>())
+    private val pendingCache = Collections.synchronizedMap(HashMap<Long, Any>())
+
+    override suspend fun getOrderReceiptInfo(orderId: Long): RideReceiptResult = runInScope(scope) {
+
+        repository.loadReceiptInfo(orderId)
+    }
+
+    override suspend fun getOrderReceipt(orderId: Long): UrlResult {
+
+        // The lock is released before loading, so concurrent first calls for one order may each
+        // load.
+        synchronized(receiptsCache) {
+            val cached = receiptsCache[orderId]
+            if (cached != null) return cached
+        }
+
+        return withContext(scope.coroutineContext) {
+
+            val response = repository.loadReceiptUrl(orderId)
+
+            if (response.isOk()) {
+                synchronized(receiptsCache) {
+                    receiptsCache[orderId] = response
+                }
+            }
+
+            response
+        }
+    }
+
+
+    override suspend fun sendClientNotified(orderId: Long): BaseResult {
+
+        // Only one notification runs at a time. A call made while one is active awaits that job's
+        // result, even for a different orderId.
+        if (sentNotificationJob?.isActive != true) {
+            sentNotificationJob = scope.async {
+                repository.sendClientNotified(orderId = orderId, 3)
+            }
+        }
+
+        return sentNotificationJob!!.await()
+    }
+}

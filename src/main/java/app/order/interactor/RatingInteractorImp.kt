@@ -1,0 +1,74 @@
+package app.order.interactor
+
+import app.order.entity.RatingState
+import app.order.prefs.OrderRatingPrefs
+import app.order.repository.OrderRepository
+import app.order.result.OrderRatingResult
+import core.result.BaseResult
+import k50.a1
+import k50.t2_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.withContext
+import n50.f_2
+import order.events.OrderEvents
+
+class RatingInteractorImp(
+    private val repository: OrderRepository,
+    private val prefs: OrderRatingPrefs,
+    private val internalOrdersEvents: OrderEvents,
+) : OrderRatingInteractor {
+
+  private val scope = CoroutineScope(t2_2.b() + a1.b())
+
+  /**
+   * No replay, so a collector sees only states emitted after it subscribes. Up to five states are
+   * buffered and the oldest is dropped when full, so emit never suspends the rating call.
+   */
+  private val ratingFlow = MutableSharedFlow<RatingState>(
+    replay = 0,
+    extraBufferCapacity = 5,
+    onBufferOverflow = BufferOverflow.DROP_OLDEST,
+  )
+
+  /**
+   * A missing rating counts as 0, so the order is rated only when the stored value is above zero.
+   */
+  override fun isRated(orderId: Long): Boolean = (getRating(orderId) ?: 0f) > 0f
+
+  override suspend fun rateOrder(orderId: Long, driverRating: Int, rating: Float, comment: String): BaseResult =
+    withContext(scope.coroutineContext) {
+      val saveRatingRequest = repository.rateOrder(orderId, driverRating, rating, comment)
+      // Local state and listeners change only after the server accepts the rating. A failed result
+      // is returned unchanged.
+      if (saveRatingRequest.isOk) {
+        onOrderRatingChanged(orderId, rating)
+      }
+      saveRatingRequest
+    }
+
+  override fun getRating(orderId: Long): Float? = prefs.getRating(orderId)
+
+  override fun observeRatingState(): f_2<RatingState> = ratingFlow
+
+  override suspend fun getRatingDetails(orderId: Long): OrderRatingResult = withContext(scope.coroutineContext) {
+    val result = repository.getRatingDetails(orderId)
+    // Only a successful response that carries a rating overwrites the stored value; otherwise the
+    // previous one is kept.
+    if (result.isOk && result.hasRating) {
+      prefs.setRating(orderId, result.rating)
+    }
+    result
+  }
+
+  private suspend fun onOrderRatingChanged(orderId: Long, rating: Float) {
+    // Stored before either notification, so a listener calling getRating or isRated sees the new
+    // value.
+    prefs.setRating(orderId, rating)
+    internalOrdersEvents.emitRatingChanged(orderId, rating, "RatingInteractor")
+    ratingFlow.emit(RatingState(orderId, rating))
+  }
+
+  private companion object
+}

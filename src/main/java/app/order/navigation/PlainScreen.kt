@@ -1,0 +1,6 @@
+package app.order.navigation
+
+/**
+ * No fields and no equals override, so instances compare by identity.
+ */
+class PlainScreen : NavigationScreen()

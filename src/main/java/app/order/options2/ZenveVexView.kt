@@ -1,0 +1,17 @@
+package app.order.options2
+
+import app.core.mvp.MessageDisplay
+import app.order.options.OptionItem
+import com.zennomex.designsystem.button.ButtonComponent
+
+/**
+ * Narrower contract showing tariff options only, with one action button.
+ */
+interface ZenveVexView : MessageDisplay {
+
+    fun showZenveVex(orderZenveVex: List<OptionItem>)
+
+    fun showButton(buttonType: ButtonComponent.ButtonType, text: String)
+
+    fun close()
+}

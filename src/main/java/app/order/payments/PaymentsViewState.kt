@@ -1,0 +1,16 @@
+package app.order.payments
+
+/**
+ * [payments] список доступных вариантов оплаты заказа.
+ *
+ * [price] цена заказа
+ */
+data class PaymentsViewState(
+    val payments: List<Any>, val price: String?
+) {
+    /**
+     * Overrides the generated toString, so log output shows SolbeDorPaymentsV2ViewState
+     * rather than this class name.
+     */
+    override fun toString(): String = "SolbeDorPaymentsV2ViewState(payments=$payments, price=$price)"
+}

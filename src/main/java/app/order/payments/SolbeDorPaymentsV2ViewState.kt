@@ -1,0 +1,9 @@
+package app.order.payments
+
+/**
+ * Screen state for order payments; the price may be null.
+ */
+data class SolbeDorPaymentsV2ViewState(
+    val payments: List<Any>,
+    val price: String?
+)

@@ -1,0 +1,11 @@
+package app.order.preparing
+
+import tgf.core.promo.domain.entity.PromoCodeEntity
+
+private class ActivePromoHandler(private val interactor: SolbeDorInteractorImp) {
+
+    suspend operator fun invoke(promo: PromoCodeEntity?) {
+        // A null promo is forwarded as is.
+        interactor.onActivePromoChanged(promo)
+    }
+}

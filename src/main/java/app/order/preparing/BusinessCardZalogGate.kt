@@ -1,0 +1,22 @@
+package app.order.preparing
+
+import app.order.result.OrderTrackingResult
+import n50.f_2
+import tgf.core.order.domain.entity.preparing.OrderDraft
+
+interface BusinessCardZalogGate {
+
+    fun isBusinessCardZalogRequired(): Boolean
+
+    fun observeZalogAmount(): f_2<Long>
+
+    /**
+     * Suspends, so it must be called from a coroutine. The outcome is returned as an
+     * OrderTrackingResult.
+     */
+    suspend fun confirmBusinessCardZalog(
+        order: OrderDraft,
+        businessCardAnswer: String,
+        businessCardZalogConfirmed: Boolean
+    ): OrderTrackingResult
+}

@@ -1,0 +1,12 @@
+package app.order.preparing
+
+import app.order2.OrderAction
+
+private class DataLoaderStateHandler(private val interactor: SolbeDorInteractorImp) {
+
+
+    suspend operator fun invoke(state: OrderAction) {
+        // Forwards every loader state to the interactor, with no filtering.
+        interactor.onDataChanged(state)
+    }
+}

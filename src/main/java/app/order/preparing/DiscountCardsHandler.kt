@@ -1,0 +1,11 @@
+package app.order.preparing
+
+import app.payment.model.CityBusinessCards
+
+private class DiscountCardsHandler(private val interactor: SolbeDorInteractorImp) {
+
+    suspend operator fun invoke(cards: CityBusinessCards?) {
+        // A null set of cards is forwarded as is.
+        interactor.onDiscountCardsChanged(cards)
+    }
+}

@@ -1,0 +1,11 @@
+package app.order.preparing
+
+import app.options.IdSetPair
+
+private class FixedOptionsHandler(private val interactor: SolbeDorInteractorImp) {
+
+    suspend operator fun invoke(changes: IdSetPair) {
+        // Forwards fixed option changes to the interactor unchanged.
+        interactor.onFixedOptionsChanged(changes)
+    }
+}

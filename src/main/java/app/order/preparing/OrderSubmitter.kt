@@ -1,0 +1,28 @@
+package app.order.preparing
+
+import app.order.response.OrderTrackingResponse
+import g50.f_2
+import tgf.core.order.domain.entity.preparing.OrderDraft
+
+/**
+ * Отправляет Предварительный заказ.
+ */
+interface OrderSubmitter {
+    val isReady: Boolean
+
+    /**
+     * Stream of countdown values as Long.
+     */
+    val countdown: f_2<Long>
+
+    /**
+     * Отправляет Предварительный заказ.
+     *
+     * @param order Предварительный заказ.
+     */
+    suspend fun submitOrder(
+        order: OrderDraft,
+        businessCardAnswer: String?,
+        businessCardZalogConfirmed: Boolean
+    ): OrderTrackingResponse
+}

@@ -1,0 +1,52 @@
+package app.order.readiness;
+
+import app.loyalty.rewards.PaymentValidator;
+import app.order.preparing.SolbeDorInteractor;
+import app.regions.RegionsInteractor;
+import app.tariffs.TariffsInteractor;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Builds an OrderReadinessChecker from four providers. It caches nothing, so every get() call
+ * returns a new checker.
+ */
+public final class PaymentsPresenterFactory implements Factory<OrderReadinessChecker> {
+
+    private final Provider<SolbeDorInteractor> solbeDorSource;
+    private final Provider<RegionsInteractor> cardSource;
+    private final Provider<TariffsInteractor> priceSource;
+    private final Provider<PaymentValidator> settingsSource;
+
+    /**
+     * Holds the providers without calling them, so nothing is resolved until get() runs.
+     */
+    private PaymentsPresenterFactory(Provider<SolbeDorInteractor> solbeDorSource, Provider<RegionsInteractor> cardSource, Provider<TariffsInteractor> priceSource, Provider<PaymentValidator> settingsSource) {
+        this.solbeDorSource = solbeDorSource;
+        this.cardSource = cardSource;
+        this.priceSource = priceSource;
+        this.settingsSource = settingsSource;
+    }
+
+    /**
+     * Static entry point that wires this factory to the four providers.
+     */
+    public static PaymentsPresenterFactory create(Provider<SolbeDorInteractor> solbeDorSource, Provider<RegionsInteractor> cardSource, Provider<TariffsInteractor> priceSource, Provider<PaymentValidator> settingsSource) {
+        return new PaymentsPresenterFactory(solbeDorSource, cardSource, priceSource, settingsSource);
+    }
+
+    /**
+     * Argument order must match the OrderReadinessChecker constructor. Swapping two arguments of
+     * different types fails to compile.
+     */
+    public static OrderReadinessChecker newInstance(SolbeDorInteractor carInteractor, RegionsInteractor BusinessCardsInteractor, TariffsInteractor PriceDeviationInteractor, PaymentValidator UserSettings) {
+        return new OrderReadinessChecker(carInteractor, BusinessCardsInteractor, PriceDeviationInteractor, UserSettings);
+    }
+
+    @Override
+    public OrderReadinessChecker get() {
+        // Asks each provider for a value on every call. Any scoping of those dependencies is left
+        // to the providers themselves.
+        return newInstance(solbeDorSource.get(), cardSource.get(), priceSource.get(), settingsSource.get());
+    }
+}

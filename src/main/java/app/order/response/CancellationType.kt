@@ -1,0 +1,3 @@
+package app.order.response
+
+sealed class CancellationType

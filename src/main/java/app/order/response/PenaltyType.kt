@@ -1,0 +1,3 @@
+package app.order.response
+
+class PenaltyType(val price: Int) : CancellationType()

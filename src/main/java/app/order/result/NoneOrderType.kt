@@ -1,0 +1,6 @@
+package app.order.result
+
+/**
+ * Order type that carries no price.
+ */
+object NoneOrderType : OrderTypeBase()

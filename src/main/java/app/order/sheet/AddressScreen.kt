@@ -1,0 +1,6 @@
+package app.order.sheet
+
+/**
+ * Шторка выбора адреса
+ */
+class AddressScreen(val addressIndex: Int) : Screen()

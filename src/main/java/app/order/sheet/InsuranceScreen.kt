@@ -1,0 +1,6 @@
+package app.order.sheet
+
+/**
+ * Шторка информации об страховке
+ */
+object InsuranceScreen : Screen()

@@ -1,0 +1,6 @@
+package app.order.sheet
+
+/**
+ * Основная шторка
+ */
+object MainScreen : Screen()

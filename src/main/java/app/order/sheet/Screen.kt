@@ -1,0 +1,6 @@
+package app.order.sheet
+
+/**
+ * Объект, определяющий текущий экран шторки
+ */
+sealed class Screen

@@ -1,0 +1,6 @@
+package app.order.sheet
+
+/**
+ * [Screen] соглашения об оказании услуг
+ */
+object TermsScreen : Screen()

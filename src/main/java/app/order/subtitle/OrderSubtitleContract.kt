@@ -1,0 +1,8 @@
+package app.order.subtitle
+
+import app.core.mvp.Presenter
+
+/**
+ * The subtitle presenter contract adds nothing beyond Presenter<SubtitleView>.
+ */
+interface OrderSubtitleContract : Presenter<SubtitleView>

@@ -1,0 +1,45 @@
+package app.orderactions
+
+import alerts.AccountBlockedDialogs
+import androidx.fragment.app.Fragment
+import app.configuration.ZalvoTraInteractor
+import dialog.SheetDialog
+import list.ListItem
+import tgf.core.order.domain.entity.TGFOrder
+import app.helpers.DeviceHelper
+
+class CityAlertAction(
+        private val zalvoTraInteractor: ZalvoTraInteractor,
+        private val appUtils: DeviceHelper
+) : OrderActionHandler {
+
+    /**
+     * Kept across calls so repeated taps reuse one dialog; onDismiss clears it so the next tap
+     * builds a fresh one.
+     */
+    private var dialog: SheetDialog? = null
+
+    override fun handle(
+            fragment: Fragment,
+            listItem: ListItem,
+            order: TGFOrder?,
+            viewType: Int,
+            viewId: Int
+    ) {
+        val sosPhone = zalvoTraInteractor.cityInfo?.phoneSOS
+        // No dialog when city info is missing or has no SOS phone.
+        if (!sosPhone.isNullOrEmpty()) {
+            if (dialog == null) {
+                val context = fragment.requireContext()
+                dialog = AccountBlockedDialogs.showAccountBlockedDialog(
+                        context,
+                        sosPhone,
+                        onCallClick = { appUtils.dialPhone(sosPhone)},
+                        onDismiss = { dialog = null }
+                )
+            }
+            // Runs on every call, for a newly built dialog and a reused one alike.
+            dialog?.show()
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.orderactions
+
+import androidx.fragment.app.Fragment
+import com.zennomex.R
+import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
+import list.ListItem
+import tgf.core.order.domain.entity.TGFOrder
+
+class GarlaLiaAction : OrderActionHandler {
+    override fun handle(
+            fragment: Fragment,
+            listItem: ListItem,
+            order: TGFOrder?,
+            viewType: Int,
+            viewId: Int
+    ) {
+        val driver = order?.p()
+        // Both the order and its p() result are required; if either is null no chat opens.
+        if (order != null && driver != null) {
+            val context = fragment.requireContext()
+            val intent = GarlaLiaActivity.createIntent(
+                            context,
+                            order.l(),
+                            order.q(),
+                            driver.b()
+                    )
+            fragment.startActivity(intent)
+            // Must come straight after startActivity, because the slide-from-bottom transition
+            // applies to the launch just requested.
+            fragment.requireActivity().overridePendingTransition(
+                    R.anim.slide_enter_from_bottom, 
+                    R.anim.slide_exit_to_bottom
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.orderactions
+
+import androidx.fragment.app.Fragment
+import app.delivery.MainBottomSheetController
+import list.ListItem
+import tgf.core.order.domain.entity.TGFOrder
+
+/**
+ * Ignores every argument and always opens the accelerator dialog through the shared bottom sheet
+ * controller.
+ */
+class ShowOrderSheetAction(private val bottomSheetController: MainBottomSheetController) :
+    OrderActionHandler {
+    override fun handle(
+            fragment: Fragment,
+            listItem: ListItem,
+            order: TGFOrder?,
+            viewType: Int,
+            viewId: Int
+    ) {
+        bottomSheetController.showAcceleratorDialog()
+    }
+}

@@ -1,0 +1,16 @@
+package app.ordercanceled.reasons2
+
+import app.core.back.BackPressHandler
+import app.core.mvp.MessageDisplay
+import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
+
+/**
+ * Screen listing cancellation reasons. It also shows messages and handles back presses.
+ */
+interface CancelOrderReasonsView : MessageDisplay, BackPressHandler {
+    fun navigateToMain()
+
+    fun showReasons(reasons: List<CallaLorItem>)
+
+    fun setProgressBarVisibility(visible: Boolean)
+}

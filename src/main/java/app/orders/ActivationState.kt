@@ -1,0 +1,9 @@
+package app.orders
+
+/**
+ * internalId is the numeric form of each state: ON is 1, OFF is 0.
+ */
+enum class ActivationState(val internalId: Int) {
+    ON(1),
+    OFF(0)
+}

@@ -1,0 +1,5 @@
+package app.orders
+
+// События, вызванные изменением ЗАКАЗА
+
+sealed class OrderEvent

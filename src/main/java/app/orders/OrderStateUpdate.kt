@@ -1,0 +1,4 @@
+package app.orders
+
+/** Данные для поддержки состояния */
+sealed class OrderStateUpdate

@@ -1,0 +1,444 @@
+package app.payment.interactor
+
+import app.configuration.ZalvoTraInteractor
+import app.di.factory.SecretWordPreferences
+import app.payment.result.BusinessCardsResult
+import app.payment.result.CompanyCardResult
+import core.result.BaseResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import network.result.ResultStatus
+import payment.bankcards.BusinessCardRepository
+import payment.errors.AmountLimitError
+import payment.errors.ApiErrorCode
+import payment.errors.BalanceError
+import payment.errors.CountLimitError
+import payment.errors.GenericError
+import payment.errors.QuestionError
+import payment.errors.SimpleError
+import payment.errors.TariffNotAllowedError
+import payment.model.BusinessCardsInfo
+import tgf.core.constants.TGFService
+import tgf.core.payment.domain.entity.BusinessCardEntity
+import java.util.Collections
+
+class BusinessCardsInteractor(
+    private val repository: BusinessCardRepository,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val prefs: SecretWordPreferences,
+) {
+
+    /**
+     * This cache lives in the companion object, so every instance shares it. It is keyed by city
+     * id.
+     */
+    companion object {
+        private val cache = Collections.synchronizedMap<Int, CacheItem>(HashMap())
+    }
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private var pendingCards: Deferred<BusinessCardsResult>? = null
+    /**
+     * With one extra slot and DROP_OLDEST, emit never suspends. A slow collector keeps only the
+     * latest value.
+     */
+    private val businessFlowMutable = MutableSharedFlow<BusinessCardsInfo>(extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val discountFlowMutable = MutableSharedFlow<BusinessCardsInfo>(extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val businessFlow: SharedFlow<BusinessCardsInfo> get() = businessFlowMutable
+    val discountFlow: SharedFlow<BusinessCardsInfo> get() = discountFlowMutable
+
+    suspend fun addOrEdit(
+        companyName: String,
+        companyInn: String,
+        cardNumber: String,
+        codeWord: String,
+        reloadAfter: Boolean,
+    ): CompanyCardResult =
+        addOrEditInternal(null, companyName, companyInn, cardNumber, codeWord, reloadAfter)
+
+    private suspend fun addOrEditInternal(
+        cardId: String?,
+        companyName: String,
+        companyInn: String,
+        cardNumber: String,
+        codeWord: String,
+        reloadAfter: Boolean,
+    ): CompanyCardResult = withContext(scope.coroutineContext) {
+        repository.addOrEdit(cardNumber, codeWord, companyName, companyInn, cardId).also {
+            if (it.isOk) {
+                // An empty cardId leaves no key to store the word under.
+                if (it.cardId.isNotEmpty()) {
+                    setSecretWord(it.cardId, codeWord)
+                }
+                if (reloadAfter) {
+                    // The reload runs on its own without blocking the caller. forceNetwork makes
+                    // it bypass the cache.
+                    scope.launch {
+                        getBusinessCardsV2(repository.currentCityId(), null, null, forceNetwork = true, smallCache = false)
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun addToCache(cityId: Int, businessCards: List<BusinessCardEntity>, discountCards: List<BusinessCardEntity>) {
+        // The cache is written before emitting, so collectors that read the cache see the new
+        // lists.
+        cache.put(cityId, CacheItem(cityId, businessCards, discountCards))
+        businessFlowMutable.emit(BusinessCardsInfo(cityId, businessCards))
+        discountFlowMutable.emit(BusinessCardsInfo(cityId, discountCards))
+    }
+
+    //V2 с двумя фильтрами по городу и сервису
+    suspend fun getBusinessCardsV2(
+        cityId: Int,
+        filterCityId: Int? = null,
+        filterService: TGFService? = null,
+        forceNetwork: Boolean = false,
+        smallCache: Boolean = false,
+    ): BusinessCardsResult {
+        val result = getCardsImp(cityId, BusinessCardEntity.Type.BUSINESS, forceNetwork, smallCache)
+        // Filtering applies only when filterService is given; filterCityId alone is ignored. The
+        // original status and error are kept.
+        return if (filterService != null) {
+            BusinessCardsResult(
+                result.status,
+                result.error,
+                result.cards.filter { card ->
+                    if (filterCityId != null) matchesCardByCity(card, filterCityId, filterService) else matchesCardByGroup(card, filterService)
+                }
+            )
+        } else {
+            result
+        }
+    }
+
+    /**
+     * This returns discount cards only. It never loads, and yields an empty list for an uncached
+     * city.
+     */
+    fun getCachedCards(cityId: Int): List<BusinessCardEntity> = cache[cityId]?.discountCards.orEmpty()
+
+    suspend fun getDiscountCards(
+        cityId: Int,
+        forceNetwork: Boolean = false,
+        smallCache: Boolean = false,
+    ): BusinessCardsResult = getCardsImp(cityId, BusinessCardEntity.Type.DISCOUNT, forceNetwork, smallCache)
+
+    private suspend fun getCardsImp(requestCityId: Int,
+                                    type: BusinessCardEntity.Type,
+                                    forceNetwork: Boolean,
+                                    smallCache: Boolean): BusinessCardsResult {
+        val cacheItem = cache[requestCityId]
+        // A cached city is returned with OK and no network call unless forceNetwork is set.
+        return if (cacheItem != null && !forceNetwork) {
+            BusinessCardsResult(
+                ResultStatus.OK,
+                null,
+                when (type) {
+                    BusinessCardEntity.Type.DISCOUNT -> cacheItem.discountCards
+                    BusinessCardEntity.Type.BUSINESS -> cacheItem.businessCards
+                }
+            )
+        } else {
+            // Concurrent callers share one in-flight load. A new load starts only when none exists
+            // or the previous one has finished, so waiting callers receive that load's result.
+            if (pendingCards == null || pendingCards?.isActive == false) {
+                pendingCards = scope.async {
+                    loadCards(requestCityId, type, forceNetwork, smallCache)
+                }
+            }
+            pendingCards!!.await()
+        }
+    }
+
+    private suspend fun loadCards(requestCityId: Int,
+                                  type: BusinessCardEntity.Type,
+                                  forceNetwork: Boolean,
+                                  smallCache: Boolean) =
+        repository.getCards(requestCityId, forceNetwork, smallCache).run {
+            if (isOk) {
+                // One response fills both lists, whatever type was requested. Business cards get
+                // any stored secret word merged in.
+                val discountCards = response.filter { it.type == BusinessCardEntity.Type.DISCOUNT }
+                val businessCards = response.filter { it.type == BusinessCardEntity.Type.BUSINESS }.map {
+                    val secretWord = prefs.getSecretWord(it.id)
+                    if (secretWord != null)
+                        it.copy(secretWord = secretWord)
+                    else
+                        it
+                }
+                addToCache(requestCityId, businessCards, discountCards)
+                BusinessCardsResult(
+                    ResultStatus.OK,
+                    null,
+                    when (type) {
+                        BusinessCardEntity.Type.DISCOUNT -> discountCards
+                        BusinessCardEntity.Type.BUSINESS -> businessCards
+                    }
+                )
+            } else BusinessCardsResult(ResultStatus.ERROR, null, emptyList())
+        }
+
+    // Проверка возможности совершить поездку на бизнес-карте с указанными параметрами
+    suspend fun authorize(
+        cityId: Int,
+        card: BusinessCardEntity,
+        amount: Int,
+        secondPaymentPrice: Int,
+        serviceId: Int,
+        tariffIds: Set<Int>?,
+    ): BaseResult = scope.async {
+        // A non-empty word on the card wins, then the stored one. If neither exists, an empty
+        // string is sent.
+        val secretWord = card.secretWord?.takeIf { it.isNotEmpty() } ?: prefs.getSecretWord(card.id)
+        // Only the sum-limit check uses finalPrice; every other check uses the full amount.
+        // Example: amount 500 with secondPaymentPrice 200 counts 300 toward limitTripsAmount.
+        val finalPrice = if (secondPaymentPrice > 0) amount - secondPaymentPrice else amount
+        repository.authorize(cityId, card.number, secretWord.orEmpty()).run {
+            // Checks run in order and the first failing one decides the result. The pre-order
+            // question is reached only when every limit passes.
+            when {
+                !isOk -> {
+                    when {
+                        error?.type == ApiErrorCode.BUSINESS_CARD_INCORRECT_SECRET_WORD -> {
+                            // An incorrect-secret-word error with no word on hand is reported as a
+                            // missing secret word instead.
+                            if (secretWord.isNullOrEmpty()) {
+                                BaseResult(
+                                    status,
+                                    GenericError(errorCode = ApiErrorCode.BUSINESS_CARD_NO_SECRET_WORD)
+                                )
+                            } else this
+                        }
+                        else -> this
+                    }
+                }
+                else -> {
+                    // Считаем, что безлимитная служба входит в список разрешенных для специального тарифа
+                    val isSpecialService = serviceId == 2_000_000
+                    when {
+                        // A limit of -1 skips this check.
+                        amountLimit != -1 && amount > amountLimit -> {
+                            BaseResult.EMPTY.withError(
+                                AmountLimitError(
+                                    amountLimit = amountLimit,
+                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                )
+                            )
+                        }
+                        !unlimitedBalance && companyBalance != -1 && amount > companyBalance -> {
+                            BaseResult.EMPTY.withError(
+                                BalanceError(
+                                    companyBalance = companyBalance,
+                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                )
+                            )
+                        }
+                        // A limit of 0 skips this check.
+                        oneTripAmountLimit != 0 && amount > oneTripAmountLimit -> {
+                            BaseResult.EMPTY.withError(
+                                AmountLimitError(
+                                    amountLimit = oneTripAmountLimit,
+                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                )
+                            )
+                        }
+                        limitTripsAmount != 0 && totalTripsAmount + finalPrice > limitTripsAmount -> {
+                            BaseResult.EMPTY.withError(
+                                GenericError(errorCode = ApiErrorCode.BUSINESS_CARD_SUM_LIMIT)
+                            )
+                        }
+                        // This fails only when both period and count are non-zero and the count
+                        // has already reached the limit.
+                        tripsCountLimitPeriod != 0 && tripsCountLimit != 0 && currentTripsCount >= tripsCountLimit -> {
+                            BaseResult.EMPTY.withError(
+                                CountLimitError(
+                                    countLimit = tripsCountLimit,
+                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                )
+                            )
+                        }
+                        // For other services, serviceId itself must be in allowedTariffIds. An
+                        // empty list skips this check.
+                        allowedTariffIds.isNotEmpty()
+                                && !isSpecialService
+                                && !allowedTariffIds.contains(serviceId) -> {
+                            BaseResult.EMPTY.withError(
+                                SimpleError(
+                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP,
+                                )
+                            )
+                        }
+                        // For the special service, every requested tariff must be allowed.
+                        // Example: allowed {1, 2} and requested {2, 3} gives disallowed {3}.
+                        isSpecialService
+                                && allowedTariffIds.isNotEmpty()
+                                && !tariffIds.isNullOrEmpty()
+                                && !allowedTariffIds.containsAll(tariffIds) -> {
+                            BaseResult.EMPTY.withError(
+                                TariffNotAllowedError(
+                                    disallowedTariffIds = tariffIds.filterNot {
+                                        allowedTariffIds.contains(it)
+                                    }.toSet(),
+                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                )
+                            )
+                        }
+                        needAskPreOrderQuestion -> {
+                            BaseResult.EMPTY.withError(
+                                QuestionError(
+                                    errorText = preOrderQuestion,
+                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                )
+                            )
+                        }
+                        else -> this
+                    }
+                }
+            }
+        }
+    }.await()
+
+    fun findCardById(cardId: String): BusinessCardEntity? =
+        synchronized(cache) {
+            // Only business cards are searched, by id or externalId. The first match wins, and map
+            // order is unspecified.
+            cache.values
+                .flatMap { it.businessCards }
+                .firstOrNull { it.id == cardId || it.externalId == cardId }
+        }
+
+    fun matchesCardByCity(card: BusinessCardEntity, cityId: Int, service: TGFService) =
+        when {
+            // An empty services list matches every service. An empty cityIds list matches every
+            // city.
+            card.services.isNotEmpty() && !card.services.contains(service) -> false
+            card.cityIds.isNotEmpty() -> card.cityIds.contains(cityId)
+            else -> true
+        }
+
+    fun matchesCardByGroup(card: BusinessCardEntity, service: TGFService) =
+        when {
+            card.services.isNotEmpty() && !card.services.contains(service) -> false
+            card.cityIds.isEmpty() -> true
+            else -> card.cityIds.any {
+                zalvoTraInteractor.getRegion(it)?.service?.group ==
+                        service.group
+            }
+        }
+
+    internal suspend fun processLogout() {
+        val cachedIds = HashSet<Int>()
+        // Keys are copied under the lock so that emits can happen after it is released. Each
+        // cached city receives empty lists, telling collectors to drop its cards.
+        synchronized(cache) {
+            cachedIds.addAll(cache.keys)
+            cache.clear()
+        }
+        cachedIds.forEach { cacheId ->
+            businessFlowMutable.emit(BusinessCardsInfo(cacheId, emptyList()))
+            discountFlowMutable.emit(BusinessCardsInfo(cacheId, emptyList()))
+        }
+        // Stored secret words are removed too, so a later load starts without them.
+        prefs.clearAll()
+    }
+
+    suspend fun removeCard(cardId: String): BaseResult = scope.async {
+        repository.removeCard(cardId).also { result ->
+            when (result.isOk) {
+                true -> {
+                    val updatedBusiness = mutableSetOf<Int>()
+                    val updateDiscount = mutableSetOf<Int>()
+                    // Iterating a Collections.synchronizedMap must hold its lock. Cities whose
+                    // lists changed are collected here and emitted after the lock is released.
+                    synchronized(cache) {
+                        cache.forEach { (cityId, cacheItem) ->
+                            val newBusiness = cacheItem.businessCards.filter { it.id != cardId }
+                            val newDiscount = cacheItem.discountCards.filter { it.id != cardId }
+                            val isBusinessChanged = newBusiness.size != cacheItem.businessCards.size
+                            val isDiscountChanged = newDiscount.size != cacheItem.discountCards.size
+                            if (isBusinessChanged) updatedBusiness.add(cityId)
+                            if (isDiscountChanged) updateDiscount.add(cityId)
+                            // Only existing keys are replaced here, so the map's structure stays
+                            // the same and iterating it remains valid.
+                            if ((isBusinessChanged || isDiscountChanged) && cache[cityId] != null) {
+                                cache[cityId] = cacheItem.copy(
+                                    businessCards = newBusiness,
+                                    discountCards = newDiscount
+                                )
+                            }
+                        }
+                    }
+                    // Emitting happens outside the lock because emit suspends, and a suspension
+                    // point cannot sit inside a synchronized block.
+                    updatedBusiness.forEach { cityId ->
+                        cache[cityId]?.let {
+                            businessFlowMutable.emit(BusinessCardsInfo(cityId, it.businessCards))
+                        }
+                    }
+                    updateDiscount.forEach { cityId ->
+                        cache[cityId]?.let {
+                            discountFlowMutable.emit(BusinessCardsInfo(cityId, it.discountCards))
+                        }
+                    }
+                }
+            }
+        }
+    }.await()
+
+    suspend fun setSecretWord(cardId: String, secretWord: String) {
+        setBusinessCardSecretWords(mapOf(cardId to secretWord))
+    }
+
+    suspend fun setBusinessCardSecretWords(
+        cardIdSecretWordMap: Map<String, String>
+    ) {
+        // Words are stored first so that later network loads also pick them up. Only cities
+        // holding a matching business card are updated and emitted.
+        cardIdSecretWordMap.forEach {
+            prefs.setSecretWord(it.key, it.value)
+        }
+        val updatedBusiness = mutableSetOf<Int>()
+        synchronized(cache) {
+            cache.forEach { (cityId, cacheItem) ->
+                var hasUpdated = false
+                val updatedCards = cacheItem.businessCards.map {
+                    val secretWord = cardIdSecretWordMap[it.id]
+                    if (secretWord != null) {
+                        hasUpdated = true
+                        updatedBusiness.add(cityId)
+                        it.copy(secretWord = secretWord)
+                    } else {
+                        it
+                    }
+
+                }
+                if (hasUpdated) {
+                    cache[cityId] = cacheItem.copy(businessCards = updatedCards)
+                }
+            }
+        }
+        updatedBusiness.forEach { cityId ->
+            cache[cityId]?.let {
+                businessFlowMutable.emit(BusinessCardsInfo(cityId, it.businessCards))
+            }
+        }
+    }
+}
+
+private data class CacheItem(
+    val cityId: Int,
+    val businessCards: List<BusinessCardEntity>,
+    val discountCards: List<BusinessCardEntity>,
+)

@@ -1,0 +1,93 @@
+package app.payment.interactor
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import tgf.core.payment.domain.entity.family.FamilyScoreEntity
+import payment.bankcards.FamilyScoreRepository
+import app.payment.result.FamilyScoresResult
+
+internal class FamilyScoreInteractor(
+    private val repository: FamilyScoreRepository,
+) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    /**
+     * With no replay and one extra slot that drops the oldest, emit never suspends, a slow
+     * collector gets only the newest list, and a new collector sees nothing until the next emit.
+     */
+    private val scoresFlow = MutableSharedFlow<List<FamilyScoreEntity>>(
+        extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+    private val pendingFlow = MutableStateFlow<List<Any>?>(null)
+    private var deferredScores: Deferred<FamilyScoresResult>? = null
+
+    val scoresFlowFun: Flow<List<FamilyScoreEntity>> get() = scoresFlow
+
+    fun findByPhone(phone: String): FamilyScoreEntity? {
+        return scores.find { it.parentPhoneNumber == phone }
+    }
+
+    suspend fun getScores(forceNetwork: Boolean = false): FamilyScoresResult {
+        if (scoresLoaded && !forceNetwork) return FamilyScoresResult.of(scores)
+
+        // Reuse a load that is still running instead of starting another one
+        if (deferredScores == null || !deferredScores!!.isActive) {
+            deferredScores = scope.async {
+                val result = repository.loadScores()
+                if (result.isOk) {
+                    emitScores(result)
+                }
+                result
+            }
+        }
+
+        // Concurrent callers await the same load; a failed result is not cached, so the next call
+        // loads again.
+        return deferredScores!!.await()
+    }
+
+    fun hasParentScore(parentPhoneNumber: String): Boolean {
+        // Before the first successful load this answers false instead of waiting for one.
+        return if (scoresLoaded) {
+            scores.any { it.parentPhoneNumber == parentPhoneNumber }
+        } else false
+    }
+
+    fun notifyOrderCreated() {
+        scope.launch {
+            getScores(forceNetwork = true)
+        }
+    }
+
+    internal suspend fun processLogout() {
+        scoresLoaded = false
+        scores = listOf()
+        pendingItems = listOf()
+
+        scoresFlow.emit(listOf())
+        pendingFlow.emit(listOf())
+    }
+
+    private suspend fun emitScores(result: FamilyScoresResult) {
+        scoresLoaded = true
+        scores = result.scores
+        scoresFlow.emit(scores)
+    }
+
+    companion object {
+        /**
+         * Companion state is shared by every instance, so logout clears it for all of them.
+         */
+        private var scoresLoaded = false
+        private var scores: List<FamilyScoreEntity> = ArrayList()
+        private var pendingItems: List<Any> = ArrayList()
+    }
+}

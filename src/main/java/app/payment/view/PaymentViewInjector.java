@@ -1,0 +1,24 @@
+package app.payment.view;
+
+import com.zennomex.feature.payments.presentation.payment.view.PaymentsFragment;
+
+import app.core3.ResourceProvider;
+import app.payments.presentation.PaymentsContract;
+
+/**
+ * Writes dependencies straight into PaymentsFragment fields. Method names differ from the fields
+ * they set.
+ */
+public final class PaymentViewInjector {
+
+    /**
+     * Sets the fragment's presenter field to the given PaymentsContract.
+     */
+    public static void setPaymentRouter(PaymentsFragment paymentsFragment, PaymentsContract paymentsActivity) {
+        paymentsFragment.presenter = paymentsActivity;
+    }
+
+    public static void setPaymentAnalytics(PaymentsFragment paymentsFragment, ResourceProvider analytics) {
+        paymentsFragment.resourceUtils = analytics;
+    }
+}

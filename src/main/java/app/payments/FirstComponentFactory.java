@@ -1,0 +1,73 @@
+package app.payments;
+
+import app.core3.ResourceProvider;
+import app.device.PriceFormatter;
+import app.di2.PaymentAnalytics;
+import app.family.BankCardsInteractor;
+import app.family.PaymentsInteractor;
+import app.family.PersonalAccountInteractor;
+import app.loyalty.rewards.PaymentValidator;
+import app.order.preparing.SolbeDorInteractor;
+import app.tariffs.TariffsInteractor;
+import appconfig.ZalvoTraInteractor;
+
+import uz.Factory;
+import uz.Provider;
+
+/**
+ * Builds a new payments dialog presenter from ten providers. Nothing is resolved until get() is
+ * called.
+ */
+public final class FirstComponentFactory implements Factory<SolbeDorPaymentsDialogPresenterImpl> {
+    /**
+     * Field names such as clockProvider or geoProvider do not describe the types they hold; each
+     * provider is matched to the presenter by position. create, the constructor, newInstance and
+     * get() must list them in the same order.
+     */
+    private final Provider<PaymentsInteractor> firstProvider;
+    private final Provider<PersonalAccountInteractor> secondProvider;
+    private final Provider<SolbeDorInteractor> profileProvider;
+    private final Provider<ResourceProvider> settingsProvider;
+    private final Provider<ZalvoTraInteractor> sessionProvider;
+    private final Provider<TariffsInteractor> storageProvider;
+    private final Provider<PriceFormatter> analyticsProvider;
+    private final Provider<PaymentValidator> clockProvider;
+    private final Provider<PaymentAnalytics> geoProvider;
+    private final Provider<BankCardsInteractor> loggerProvider;
+
+    private FirstComponentFactory(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<SolbeDorInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<ZalvoTraInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.profileProvider = profileProvider;
+        this.settingsProvider = settingsProvider;
+        this.sessionProvider = sessionProvider;
+        this.storageProvider = storageProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.clockProvider = clockProvider;
+        this.geoProvider = geoProvider;
+        this.loggerProvider = loggerProvider;
+    }
+
+    /**
+     * The constructor is private, so this is the only way to get a factory. It stores the
+     * providers without calling them.
+     */
+    public static FirstComponentFactory create(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<SolbeDorInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<ZalvoTraInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
+        return new FirstComponentFactory(firstProvider, secondProvider, profileProvider, settingsProvider, sessionProvider, storageProvider, analyticsProvider, clockProvider, geoProvider, loggerProvider);
+    }
+
+    /**
+     * Builds the presenter directly from resolved dependencies, skipping the providers. The ten
+     * arguments go to SolbeDorPaymentsDialogPresenterImpl in the same order.
+     */
+    public static SolbeDorPaymentsDialogPresenterImpl newInstance(PaymentsInteractor paymentsInteractor, PersonalAccountInteractor personalAccountInteractor, SolbeDorInteractor solbeDorInteractor, ResourceProvider resourceProvider, ZalvoTraInteractor zalvoTraInteractor, TariffsInteractor tariffsInteractor, PriceFormatter priceFormatter, PaymentValidator paymentValidator, PaymentAnalytics paymentAnalytics, BankCardsInteractor bankCardsInteractor) {
+        return new SolbeDorPaymentsDialogPresenterImpl(paymentsInteractor, personalAccountInteractor, solbeDorInteractor, resourceProvider, zalvoTraInteractor, tariffsInteractor, priceFormatter, paymentValidator, paymentAnalytics, bankCardsInteractor);
+    }
+
+    @Override
+    public SolbeDorPaymentsDialogPresenterImpl get() {
+        // Each call creates a new presenter and calls each of the ten providers once, in order.
+        // Sharing between presenters depends on each provider.
+        return newInstance(this.firstProvider.get(), this.secondProvider.get(), this.profileProvider.get(), this.settingsProvider.get(), this.sessionProvider.get(), this.storageProvider.get(), this.analyticsProvider.get(), this.clockProvider.get(), this.geoProvider.get(), this.loggerProvider.get());
+    }
+}

@@ -1,0 +1,28 @@
+package app.payments.di;
+
+import app.configuration.ZalvoTraInteractor;
+import app.core.price.PriceFormatter;
+import app.core.resources.ResourceProvider;
+
+import com.zennomex.feature.payments.presentation.view.PaymentTypesView;
+
+/**
+ * Injector
+ */
+public final class PaymentTypesViewInjector {
+  /**
+   * Each setter writes one field of an existing PaymentTypesView and does nothing else. No null
+   * check is made.
+   */
+  public static void setCallback(PaymentTypesView instance, ZalvoTraInteractor zalvoTraInteractor) {
+    instance.zalvoTraInteractor = zalvoTraInteractor;
+  }
+
+  public static void setPresenter(PaymentTypesView instance, PriceFormatter priceFormat) {
+    instance.priceFormat = priceFormat;
+  }
+
+  public static void setSchedulers(PaymentTypesView instance, ResourceProvider resourceUtils) {
+    instance.resourceUtils = resourceUtils;
+  }
+}

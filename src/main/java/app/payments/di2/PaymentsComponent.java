@@ -1,0 +1,504 @@
+package app.payments.di2;
+
+import addbusinessactivity.AddBusinessActivityInjector;
+import addcardactivity.AddCardActivityInjector;
+import android.content.Context;
+
+import app.client2.ProfileSettings;
+import app.configuration.ZalvoTraInteractor;
+import app.core.resources.AppUtils;
+import app.core.resources.ResourceProvider;
+import app.inappnotification.factory.AppNotificationFactory;
+import app.injection3.AddCardFragment;
+import app.injection3.AddCardFragmentInjector;
+import app.order.preparing.SolbeDorPresenter;
+import app.payment.interactor.BankCardsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
+import app.payment.interactor.PaymentsInteractor;
+import app.payment.selection.PaymentsActivityInjector;
+import app.payment.selection.PaymentsFragmentInjector;
+import app.payment2.PaymentValidator;
+import app.payments.di.PaymentTypesViewInjector;
+import app.payments.di3.AddBusinessPresenterFactory;
+import app.sber.injection.SberSpasiboInjector;
+import app.sber.injection.SberSpasiboSettingViewModelFactory;
+import app.sber.injection.SpasiboFragment;
+import businessform.AddBusinessFragment;
+import businessform.AddBusinessFragmentInjector;
+import com.zennomex.feature.payments.presentation.addbusiness.AddBusinessActivity;
+import com.zennomex.feature.payments.presentation.addbusiness.presenter.AddBusinessPresenterImpl;
+import com.zennomex.feature.payments.presentation.addcard.AddCardActivity;
+import com.zennomex.feature.payments.presentation.addcard.presenter.AddCardPresenterImpl;
+import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity;
+import com.zennomex.feature.payments.presentation.payment.view.PaymentsFragment;
+import com.zennomex.feature.payments.presentation.sber.adddescription.AddSberCardDescriptionPresenterImp;
+import com.zennomex.feature.payments.presentation.sber.settings.SberSpasiboSettingViewModel;
+import com.zennomex.feature.payments.presentation.view.PaymentTypesView;
+import errorlog.ErrorLogger;
+import notification.inapp.di.NotificationPresenterFactory;
+import notification.inapp.di.PaymentsPresenter;
+import notification.inapp.di.PaymentsPresenterImpl;
+import payment.analytics.AddCardAnalytics;
+import payment.list.PaymentMethodsFragment;
+import payment.list.PaymentMethodsFragmentInjector;
+import payment.methods.PaymentMethodsPresenterFactory;
+import payment.methods.PaymentMethodsPresenterImpl;
+import payments.addcard.AddCardDialogFragment;
+import payments.addcard.AddCardDialogFragmentInjector;
+import payments.addcard.SberCardDescriptionPresenterFactory;
+import text.format.ApiErrorMessages;
+import tgf.feature.inappnotification.AppNotificationController;
+import web.view.AddCardPresenterFactory;
+
+/**
+ * Every call returns a new factory, and every create call on it builds a separate component with
+ * its own provider objects.
+ */
+public final class PaymentsComponent {
+    public static PaymentsComponent2.Factory createFactory() {
+        return new ComponentFactory();
+    }
+
+    private static final class ComponentFactory implements PaymentsComponent2.Factory {
+        @Override
+        public PaymentsComponent2 create(final PaymentsDependencies paymentsDependencies) {
+            c00.h_2.b(paymentsDependencies);
+            return new PaymentsComponentImpl(paymentsDependencies);
+        }
+    }
+
+    /**
+     * All wiring happens once, in the constructor. The inject methods only read the stored
+     * providers and the dependencies afterwards, so any provider field added here must also be
+     * assigned in initialize.
+     */
+    private static final class PaymentsComponentImpl implements PaymentsComponent2 {
+        private final PaymentsComponentImpl componentImpl;
+        private final PaymentsDependencies dependencies;
+        c00.i_2<SolbeDorPresenter> solbeDorInteractorProvider;
+        c00.i_2<PaymentsInteractor> paymentMethodsProvider;
+        c00.i_2<BusinessCardsInteractor> paymentCardsProvider;
+        c00.i_2<ResourceProvider> resourceUtilsProvider;
+        c00.i_2<ApiErrorMessages> apiErrorUtilsProvider;
+        c00.i_2<AddCardAnalytics> addCardAnalyticsProvider;
+        c00.i_2<AppNotificationFactory> adjustedAppNotificationBuilderProvider;
+        c00.i_2<AppNotificationController> appNotificationControllerProvider;
+        c00.i_2<PaymentsPresenterImpl> paymentsPresenterProvider;
+        c00.i_2<PaymentsPresenter> paymentsPresenterHolderProvider;
+        c00.i_2<Context> contextProvider;
+        c00.i_2<AppUtils> appBuildInfoProvider;
+        c00.i_2<ErrorLogger> errorLoggerProvider;
+        c00.i_2<BankCardsInteractor> bankCardsProvider;
+        c00.i_2<ProfileSettings> paymentSettingsProvider;
+        c00.i_2<AddCardPresenterImpl> addCardPresenterProvider;
+        c00.i_2<AddBusinessPresenterImpl> addBusinessPresenterProvider;
+        c00.i_2<PaymentValidator> sberDescriptionProvider;
+        c00.i_2<ZalvoTraInteractor> cityInteractorProvider;
+        c00.i_2<PaymentMethodsPresenterImpl> paymentSettingsPresenterProvider;
+        c00.i_2<AddSberCardDescriptionPresenterImp> sberDescriptionPresenterProvider;
+        c00.i_2<SberSpasiboSettingViewModel> sberSpasiboViewModelProvider;
+
+        PaymentsComponentImpl(final PaymentsDependencies paymentsDependencies) {
+            componentImpl = this;
+            dependencies = paymentsDependencies;
+            initialize(paymentsDependencies);
+        }
+
+        /**
+         * Order matters here. Each factory call receives the field values as they are at that
+         * moment, so every provider must be assigned before the call that passes it on. Moving a
+         * factory call above one of its inputs would hand it null.
+         */
+        private void initialize(final PaymentsDependencies paymentsDependencies) {
+            solbeDorInteractorProvider = new SolbeDorProvider(paymentsDependencies);
+            paymentMethodsProvider = new TariffProvider(paymentsDependencies);
+            paymentCardsProvider = new PaymentMethodsProvider(paymentsDependencies);
+            resourceUtilsProvider = new ResourceUtilsProvider(paymentsDependencies);
+            apiErrorUtilsProvider = new ApiErrorUtilsProvider(paymentsDependencies);
+            addCardAnalyticsProvider = new PaymentCardsProvider(paymentsDependencies);
+            adjustedAppNotificationBuilderProvider = new AppNotificationBuilderProvider(paymentsDependencies);
+            // The local and the field refer to the same object, and the factory call below passes
+            // the local.
+            final AppNotificationControllerProvider appNotificationControllerProvider = new AppNotificationControllerProvider(paymentsDependencies);
+            this.appNotificationControllerProvider = appNotificationControllerProvider;
+            // This provider is stored without the c00.c_2.b wrapping given to the other
+            // presenters. Only the holder built from it is ever handed to a view.
+            paymentsPresenterProvider = NotificationPresenterFactory.create(solbeDorInteractorProvider, paymentMethodsProvider, paymentCardsProvider, resourceUtilsProvider, apiErrorUtilsProvider, addCardAnalyticsProvider, adjustedAppNotificationBuilderProvider, appNotificationControllerProvider);
+            // The presenter interface is bound to a single cached instance of the implementation
+            paymentsPresenterHolderProvider = c00.c_2.b((c00.i_2) paymentsPresenterProvider);
+            contextProvider = new ContextProvider(paymentsDependencies);
+            appBuildInfoProvider = new AppBuildInfoProvider(paymentsDependencies);
+            errorLoggerProvider = new ErrorLoggerProvider(paymentsDependencies);
+            bankCardsProvider = new BankCardsProvider(paymentsDependencies);
+            paymentSettingsProvider = new PaymentSettingsProvider(paymentsDependencies);
+            // The presenter providers from here through the add-card description one pass through
+            // c00.c_2.b before being stored. The inject methods call get() on these fields at
+            // every injection.
+            addCardPresenterProvider = c00.c_2.b(AddCardPresenterFactory.create(contextProvider, paymentMethodsProvider, addCardAnalyticsProvider, appBuildInfoProvider, resourceUtilsProvider, errorLoggerProvider, solbeDorInteractorProvider, bankCardsProvider, paymentSettingsProvider));
+            // Shares the BusinessCardsInteractor, notification and analytics providers with the
+            // payments presenter above.
+            addBusinessPresenterProvider = c00.c_2.b(AddBusinessPresenterFactory.create(paymentCardsProvider, apiErrorUtilsProvider, resourceUtilsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, addCardAnalyticsProvider));
+            sberDescriptionProvider = new SberDescriptionProvider(paymentsDependencies);
+            cityInteractorProvider = new ZalvoTraProvider(paymentsDependencies);
+            // This is the only consumer of the PaymentValidator provider.
+            paymentSettingsPresenterProvider = c00.c_2.b(PaymentMethodsPresenterFactory.create(sberDescriptionProvider, addCardAnalyticsProvider, cityInteractorProvider, bankCardsProvider, solbeDorInteractorProvider));
+            sberDescriptionPresenterProvider = c00.c_2.b(SberCardDescriptionPresenterFactory.create(addCardAnalyticsProvider));
+            // This provider is left unwrapped and is given to SpasiboFragment as a provider, not
+            // as a value. The fragment therefore decides when and how often get() runs.
+            sberSpasiboViewModelProvider = SberSpasiboSettingViewModelFactory.create(bankCardsProvider, paymentMethodsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, apiErrorUtilsProvider, resourceUtilsProvider, cityInteractorProvider);
+        }
+
+        /**
+         * Each public inject method delegates to a private one that fills the target in place. The
+         * returned instance is discarded.
+         */
+        @Override
+        public void injectPaymentsActivity(final PaymentsActivity paymentsActivity) {
+            injectPaymentsActivity2(paymentsActivity);
+        }
+
+        @Override
+        public void injectAddCardActivity(final AddCardActivity addCardActivity) {
+            injectAddCardActivity2(addCardActivity);
+        }
+
+        @Override
+        public void injectAddBusinessActivity(final AddBusinessActivity addBusinessActivity) {
+            injectAddBusinessActivity2(addBusinessActivity);
+        }
+
+        @Override
+        public void injectPaymentTypesView(final PaymentTypesView paymentTypesView) {
+            injectPaymentTypesView2(paymentTypesView);
+        }
+
+        private AddBusinessActivity injectAddBusinessActivity2(final AddBusinessActivity addBusinessActivity) {
+            // Nothing is cached here. Each injection calls the dependencies accessor anew, so the
+            // activity gets whatever appNotificationHelper() returns at that moment.
+            AddBusinessActivityInjector.injectAppNotificationHelper(addBusinessActivity, c00.h_2.d(dependencies.appNotificationHelper()));
+            return addBusinessActivity;
+        }
+
+        private AddCardActivity injectAddCardActivity2(final AddCardActivity addCardActivity) {
+            AddCardActivityInjector.injectAppNotificationHelper(addCardActivity, c00.h_2.d(dependencies.appNotificationHelper()));
+            return addCardActivity;
+        }
+
+        private PaymentsActivity injectPaymentsActivity2(final PaymentsActivity paymentsActivity) {
+            PaymentsActivityInjector.injectAppNotificationHelper(paymentsActivity, c00.h_2.d(dependencies.appNotificationHelper()));
+            PaymentsActivityInjector.injectAppNotificationBuilder(paymentsActivity, c00.h_2.d(dependencies.appNotificationBuilder()));
+            PaymentsActivityInjector.injectAppNotificationController(paymentsActivity, c00.h_2.d(dependencies.appNotificationController()));
+            return paymentsActivity;
+        }
+
+        private PaymentTypesView injectPaymentTypesView2(final PaymentTypesView paymentTypesView) {
+            // These three values come straight from the dependencies rather than from the
+            // providers built in initialize.
+            PaymentTypesViewInjector.injectResourceUtils(paymentTypesView, c00.h_2.d(dependencies.resourceUtils()));
+            PaymentTypesViewInjector.injectPriceFormat(paymentTypesView, c00.h_2.d(dependencies.priceFormat()));
+            PaymentTypesViewInjector.injectZalvoTraInteractor(paymentTypesView, c00.h_2.d(dependencies.zalvoTraInteractor()));
+            return paymentTypesView;
+        }
+
+        @Override
+        public void injectAddCardFragment(final AddCardFragment addCardFragment) {
+            injectSberDescriptionView(addCardFragment);
+        }
+
+        private AddCardFragment injectSberDescriptionView(final AddCardFragment addCardFragment) {
+            // The coordinator comes from the component's stored provider. The other three
+            // arguments are read directly from the dependencies.
+            AddCardFragmentInjector.injectCoordinator(addCardFragment, addCardPresenterProvider.get());
+            AddCardFragmentInjector.injectMessenger(addCardFragment, c00.h_2.d(dependencies.addCardAnalytics()));
+            AddCardFragmentInjector.injectResources(addCardFragment, c00.h_2.d(dependencies.resourceUtils()));
+            AddCardFragmentInjector.injectRouter(addCardFragment, c00.h_2.d(dependencies.featureRouter()));
+            return addCardFragment;
+        }
+
+        @Override
+        public void injectAddCardDialogFragment(final AddCardDialogFragment addCardDialogFragment) {
+            injectSberSettingsView(addCardDialogFragment);
+        }
+
+        private AddCardDialogFragment injectSberSettingsView(final AddCardDialogFragment addCardDialogFragment) {
+            // The presenter comes from the stored provider. The city settings are read directly
+            // from the dependencies at injection time.
+            AddCardDialogFragmentInjector.injectPresenter(addCardDialogFragment, sberDescriptionPresenterProvider.get());
+            AddCardDialogFragmentInjector.injectZalvoTraInteractor(addCardDialogFragment, c00.h_2.d(dependencies.zalvoTraInteractor()));
+            return addCardDialogFragment;
+        }
+
+        @Override
+        public void injectSpasiboFragment(final SpasiboFragment spasiboFragment) {
+            injectSpasiboView(spasiboFragment);
+        }
+
+        private SpasiboFragment injectSpasiboView(final SpasiboFragment spasiboFragment) {
+            // Passes the provider object itself, not a view model built from it.
+            SberSpasiboInjector.injectViewModelProvider(spasiboFragment, sberSpasiboViewModelProvider);
+            SberSpasiboInjector.injectPriceFormat(spasiboFragment, c00.h_2.d(dependencies.priceFormat()));
+            return spasiboFragment;
+        }
+
+        @Override
+        public void injectPaymentFragment(final PaymentsFragment paymentsView) {
+            injectPaymentsView(paymentsView);
+        }
+
+        private PaymentsFragment injectPaymentsView(final PaymentsFragment paymentsFragment) {
+            // Gets the presenter through the holder, never through paymentsPresenterProvider
+            // directly.
+            PaymentsFragmentInjector.injectPresenter(paymentsFragment, paymentsPresenterHolderProvider.get());
+            PaymentsFragmentInjector.injectResourceUtils(paymentsFragment, c00.h_2.d(dependencies.resourceUtils()));
+            return paymentsFragment;
+        }
+
+        @Override
+        public void injectPaymentMethodsFragment(final PaymentMethodsFragment paymentMethodsFragment) {
+            injectSettingsView(paymentMethodsFragment);
+        }
+
+        private PaymentMethodsFragment injectSettingsView(final PaymentMethodsFragment paymentMethodsFragment) {
+            // The presenter comes from the stored provider. The other two values are read from the
+            // dependencies on every injection.
+            PaymentMethodsFragmentInjector.injectPresenter(paymentMethodsFragment, paymentSettingsPresenterProvider.get());
+            PaymentMethodsFragmentInjector.injectResourceUtils(paymentMethodsFragment, c00.h_2.d(dependencies.resourceUtils()));
+            PaymentMethodsFragmentInjector.injectZalvoTraInteractor(paymentMethodsFragment, c00.h_2.d(dependencies.zalvoTraInteractor()));
+            return paymentMethodsFragment;
+        }
+
+        @Override
+        public void injectAddBusinessFragment(final AddBusinessFragment addBusinessFragment) {
+            injectBusinessView(addBusinessFragment);
+        }
+
+        private AddBusinessFragment injectBusinessView(final AddBusinessFragment addBusinessFragment) {
+            // The presenter comes from the stored provider. The resource utilities are read from
+            // the dependencies on every injection.
+            AddBusinessFragmentInjector.injectPresenter(addBusinessFragment, addBusinessPresenterProvider.get());
+            AddBusinessFragmentInjector.injectResourceUtils(addBusinessFragment, c00.h_2.d(dependencies.resourceUtils()));
+            return addBusinessFragment;
+        }
+
+        /**
+         * Each nested provider keeps only the dependencies object and calls its accessor on every
+         * get(). Because nothing is stored, instance lifetime is up to PaymentsDependencies. The
+         * classes are static and hold no reference to the component. Match them by type argument
+         * when rewiring.
+         */
+        private static final class AppBuildInfoProvider implements c00.i_2<AppUtils> {
+            private final PaymentsDependencies dependencies;
+
+            AppBuildInfoProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public AppUtils get() {
+                return c00.h_2.d(dependencies.appUtils());
+            }
+        }
+
+        private static final class AppNotificationBuilderProvider implements c00.i_2<AppNotificationFactory> {
+            private final PaymentsDependencies dependencies;
+
+            AppNotificationBuilderProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public AppNotificationFactory get() {
+                return c00.h_2.d(dependencies.appNotificationBuilder());
+            }
+        }
+
+        private static final class AppNotificationControllerProvider implements c00.i_2<AppNotificationController> {
+            private final PaymentsDependencies dependencies;
+
+            AppNotificationControllerProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public AppNotificationController get() {
+                return c00.h_2.d(dependencies.appNotificationController());
+            }
+        }
+
+        private static final class ZalvoTraProvider implements c00.i_2<ZalvoTraInteractor> {
+            private final PaymentsDependencies dependencies;
+
+            ZalvoTraProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public ZalvoTraInteractor get() {
+                return c00.h_2.d(dependencies.zalvoTraInteractor());
+            }
+        }
+
+        /**
+         * Supplies AddCardAnalytics. Nearly every presenter and view model built in initialize
+         * receives this provider.
+         */
+        private static final class PaymentCardsProvider implements c00.i_2<AddCardAnalytics> {
+            private final PaymentsDependencies dependencies;
+
+            PaymentCardsProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public AddCardAnalytics get() {
+                return c00.h_2.d(dependencies.addCardAnalytics());
+            }
+        }
+
+        /**
+         * Supplies BusinessCardsInteractor, which is used only by the payments and add-business
+         * presenters.
+         */
+        private static final class PaymentMethodsProvider implements c00.i_2<BusinessCardsInteractor> {
+            private final PaymentsDependencies dependencies;
+
+            PaymentMethodsProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public BusinessCardsInteractor get() {
+                return c00.h_2.d(dependencies.businessCardsInteractor());
+            }
+        }
+
+        private static final class PaymentSettingsProvider implements c00.i_2<ProfileSettings> {
+            private final PaymentsDependencies dependencies;
+
+            PaymentSettingsProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public ProfileSettings get() {
+                return c00.h_2.d(dependencies.profileSettings());
+            }
+        }
+
+        private static final class ApiErrorUtilsProvider implements c00.i_2<ApiErrorMessages> {
+            private final PaymentsDependencies dependencies;
+
+            ApiErrorUtilsProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public ApiErrorMessages get() {
+                return c00.h_2.d(dependencies.apiErrorUtils());
+            }
+        }
+
+        private static final class ResourceUtilsProvider implements c00.i_2<ResourceProvider> {
+            private final PaymentsDependencies dependencies;
+
+            ResourceUtilsProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public ResourceProvider get() {
+                return c00.h_2.d(dependencies.resourceUtils());
+            }
+        }
+
+        private static final class ContextProvider implements c00.i_2<Context> {
+            private final PaymentsDependencies dependencies;
+
+            ContextProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public Context get() {
+                return c00.h_2.d(dependencies.context());
+            }
+        }
+
+        /**
+         * Supplies SolbeDorPresenter to the payments, add-card and payment-methods
+         * presenters.
+         */
+        private static final class SolbeDorProvider implements c00.i_2<SolbeDorPresenter> {
+            private final PaymentsDependencies dependencies;
+
+            SolbeDorProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public SolbeDorPresenter get() {
+                return c00.h_2.d(dependencies.solbeDorInteractor());
+            }
+        }
+
+        /**
+         * Supplies PaymentsInteractor to the payments presenter, the add-card presenter and the
+         * Spasibo view model.
+         */
+        private static final class TariffProvider implements c00.i_2<PaymentsInteractor> {
+            private final PaymentsDependencies dependencies;
+
+            TariffProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public PaymentsInteractor get() {
+                return c00.h_2.d(dependencies.paymentsInteractor());
+            }
+        }
+
+        private static final class SberDescriptionProvider implements c00.i_2<PaymentValidator> {
+            private final PaymentsDependencies dependencies;
+
+            SberDescriptionProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public PaymentValidator get() {
+                return c00.h_2.d(dependencies.paymentValidator());
+            }
+        }
+
+        /**
+         * Supplies BankCardsInteractor to the add-card presenter, the payment-methods presenter
+         * and the Spasibo view model.
+         */
+        private static final class BankCardsProvider implements c00.i_2<BankCardsInteractor> {
+            private final PaymentsDependencies dependencies;
+
+            BankCardsProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public BankCardsInteractor get() {
+                return c00.h_2.d(dependencies.bankCardsInteractor());
+            }
+        }
+
+        private static final class ErrorLoggerProvider implements c00.i_2<ErrorLogger> {
+            private final PaymentsDependencies dependencies;
+
+            ErrorLoggerProvider(final PaymentsDependencies paymentsDependencies) {
+                dependencies = paymentsDependencies;
+            }
+
+            @Override
+            public ErrorLogger get() {
+                return c00.h_2.d(dependencies.errorLogger());
+            }
+        }
+    }
+}

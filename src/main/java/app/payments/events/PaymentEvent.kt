@@ -1,0 +1,9 @@
+package app.payments.events
+
+abstract class PaymentEvent {
+
+    /**
+     * Never assigned beyond null here, so events carry no tag unless a subclass overrides this.
+     */
+    val publisherTag: String? = null
+}

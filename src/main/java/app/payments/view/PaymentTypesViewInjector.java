@@ -1,0 +1,27 @@
+package app.payments.view;
+
+import app.core3.ResourceProvider;
+import app.device.PriceFormatter;
+import appconfig.ZalvoTraInteractor;
+import com.zennomex.feature.payments.presentation.view.PaymentTypesView;
+
+/**
+ * Assigns straight into PaymentTypesView fields from another package, so those fields must stay
+ * public.
+ */
+public final class PaymentTypesViewInjector {
+    public static void injectCallback(PaymentTypesView targetView, ZalvoTraInteractor zalvoTraInteractor) {
+        targetView.zalvoTraInteractor = zalvoTraInteractor;
+    }
+
+    public static void injectBinder(PaymentTypesView targetView, PriceFormatter priceFormat) {
+        targetView.priceFormat = priceFormat;
+    }
+
+    /**
+     * Stores the ResourceProvider in the field named resourceUtils.
+     */
+    public static void injectNavigator(PaymentTypesView targetView, ResourceProvider resourceProvider) {
+        targetView.resourceUtils = resourceProvider;
+    }
+}

@@ -1,0 +1,153 @@
+package app.permission
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import c.b_2
+import com.zennomex.core.util.activityresult.ActivityResultRxWrapper
+import com.zennomex.core.util.activityresult.NullActivityResultException
+import com.zennomex.core.util.permission.MultiplePermissionException
+import com.zennomex.core.util.permission.PermissionException
+import p00.s_2
+
+/**
+ * The constructor is private; the factories pass the same object as caller and lifecycle owner.
+ */
+class PermissionRequester private constructor(
+        activityResultCaller: b_2,
+        lifecycleOwner: LifecycleOwner
+) {
+    private val singlePermissionWrapper = ActivityResultRxWrapper<String, Boolean>(
+            activityResultCaller,
+            d.c_2(),
+            lifecycleOwner
+    )
+
+    private val multiplePermissionWrapper = ActivityResultRxWrapper<Array<String>, Map<String, Boolean>>(
+            activityResultCaller,
+            d.b_2(),
+            lifecycleOwner
+    )
+
+    fun requestLocationPermissionForFragment(fragment: Fragment, callback: PermissionCallback?): s_2<PermissionResult> {
+        // A fragment with no activity yields NullActivityResultException instead of a request.
+        val activity = fragment.activity ?: return s_2.h(NullActivityResultException())
+        return requestLocationPermission(activity, callback)
+    }
+
+    fun requestPermissions(activity: Activity, permissionNames: Array<String>, callback: PermissionCallback?): s_2<PermissionResult> {
+        // An empty array passes all(), so it yields ALREADY_GRANTED without any request.
+        val allGranted = permissionNames.all { permissionName ->
+            ContextCompat.checkSelfPermission(activity, permissionName) == PackageManager.PERMISSION_GRANTED
+        }
+
+        // Returning here skips the callback, so onRequestStarted is not called when nothing is
+        // asked.
+        if (allGranted) {
+            return s_2.m(PermissionResult.ALREADY_GRANTED)
+        }
+
+        return multiplePermissionWrapper.request(permissionNames)
+                .k { permissions ->
+                    if (permissions.values.all { it }) {
+                        s_2.m(PermissionResult.GRANTED)
+                    } else {
+                        // Maps each requested name to its rationale flag, not to its grant state.
+                        val hasPermission = permissionNames.associate { permissionName ->
+                            permissionName to activity.shouldShowRequestPermissionRationale(permissionName)
+                        }
+                        s_2.h(MultiplePermissionException(hasPermission))
+                    }
+                }
+                .f {
+                    callback?.onRequestStarted()
+                }
+    }
+
+    fun requestPermission(activity: Activity, permissionName: String, callback: PermissionCallback? = null): s_2<PermissionResult> {
+        if (ContextCompat.checkSelfPermission(activity, permissionName) == PackageManager.PERMISSION_GRANTED) {
+            return s_2.m(PermissionResult.ALREADY_GRANTED)
+        }
+
+        return singlePermissionWrapper.request(permissionName)
+                .k { isSuccess ->
+                    if (isSuccess) {
+                        s_2.m(PermissionResult.GRANTED)
+                    } else {
+                        val isHasPermission = activity.shouldShowRequestPermissionRationale(permissionName)
+                        s_2.h(PermissionException(!isHasPermission))
+                    }
+                }
+                .f {
+                    callback?.onRequestStarted()
+                }
+    }
+
+    fun requestPermissionForFragment(fragment: Fragment, permissionName: String, callback: PermissionCallback? = null): s_2<PermissionResult> {
+        val activity = fragment.activity ?: return s_2.h(NullActivityResultException())
+        return requestPermission(activity, permissionName, callback)
+    }
+
+    /**
+     * Запрашиваем локейшн на всех система
+     */
+    fun requestLocationPermission(activity: Activity, callback: PermissionCallback?): s_2<PermissionResult> {
+        // Only fine access counts as already granted; coarse alone still leads to a request.
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            return s_2.m(PermissionResult.ALREADY_GRANTED)
+        }
+
+        // Below Android 12 no callback is passed on, so onRequestStarted never fires on this path.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            // на версии меньше Android 12 запрашиваем только ACCESS_FINE_LOCATION
+            return requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+        }
+
+        // на версии больше равной Android 12 запрашиваем ACCESS_COARSE_LOCATION и ACCESS_FINE_LOCATION
+        return multiplePermissionWrapper.request(arrayOf(
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION
+        ))
+                .k { permissions ->
+                    when {
+                        // Fine access wins even if coarse is also granted; a missing key counts as
+                        // denied.
+                        permissions.getOrDefault(Manifest.permission.ACCESS_FINE_LOCATION, false) -> {
+
+                            s_2.m(PermissionResult.GRANTED)
+                        }
+
+                        // With only coarse granted, fine is requested again alone, and that
+                        // request gets no callback.
+                        permissions.getOrDefault(Manifest.permission.ACCESS_COARSE_LOCATION, false) -> {
+
+                            requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                        }
+
+                        else -> {
+                            // Both rationale flags must be true, otherwise PermissionException
+                            // receives true.
+                            val isHasPermission = activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                                    activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+                            s_2.h(PermissionException(!isHasPermission))
+                        }
+                    }
+
+                }
+                .f {
+                    callback?.onRequestStarted()
+                }
+    }
+
+    companion object {
+
+        fun createForFragment(fragment: Fragment): PermissionRequester = PermissionRequester(fragment, fragment)
+
+        fun createForActivity(activity: FragmentActivity): PermissionRequester = PermissionRequester(activity, activity)
+    }
+}

@@ -1,0 +1,3 @@
+package app.query
+
+class TaggedBody(val tag: String, val requestBody: String)

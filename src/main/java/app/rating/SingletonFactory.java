@@ -1,0 +1,27 @@
+package app.rating;
+
+import c00.d_2;
+
+public final class SingletonFactory implements d_2<TipItemsBuilder> {
+
+  /**
+   * Holder is initialized once, on the first create(), so every caller shares one factory; get()
+   * still returns a new builder.
+   */
+  private static final class Holder {
+    static final SingletonFactory INSTANCE = new SingletonFactory();
+  }
+
+  public static SingletonFactory create() {
+    return Holder.INSTANCE;
+  }
+
+  public static TipItemsBuilder newInstance() {
+    return new TipItemsBuilder();
+  }
+
+  @Override
+  public TipItemsBuilder get() {
+    return newInstance();
+  }
+}

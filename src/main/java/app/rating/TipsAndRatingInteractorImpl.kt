@@ -1,0 +1,124 @@
+package app.rating
+
+import appconfig.ZalvoTraInteractor
+import app.core3.ResourceProvider
+import app.device.PriceFormatter
+import app.features.FeatureCheck
+import app.order.interactor.OrderRatingInteractor
+import app.order.interactor.OrderTipsInteractor
+import app.order.tracking.ActiveOrdersSource
+import app.order4.OrderRepository
+import app.region.RegionsInteractor
+import app.res.ResourceIdsExtra
+import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
+import kotlinx.coroutines.withTimeoutOrNull
+import tgf.core.order.domain.entity.TGFOrder
+
+class TipsAndRatingInteractorImpl(
+    private val ratingInteractor: OrderRatingInteractor,
+    private val defaultRatingReasonsInteractor: RatingReasonsProvider,
+    private val resourceUtils: ResourceProvider,
+    private val historyOrdersInteractor: OrderRepository,
+    private val activeOrdersInteractor: ActiveOrdersSource,
+    private val orderTipsInteractor: OrderTipsInteractor,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val priceFormat: PriceFormatter,
+    private val tipsFeatureToggle: FeatureCheck
+) : OrderFinishInteractor {
+
+    private companion object
+
+    private fun createRelevantTip(
+        amount: Int,
+        description: String,
+        cityId: Int
+    ): OrderFinishEntity.RelevantTip {
+        return OrderFinishEntity.RelevantTip(
+            amount,
+            priceFormat.formatPriceForCity(amount, cityId),
+            description,
+            false
+        )
+    }
+
+    private fun getRelevantTips(cityId: Int): List<OrderFinishEntity.RelevantTip> {
+        val relevantTips: List<Int>? = zalvoTraInteractor.currentSettings()?.relevantTips
+        // Configured tips are used only when exactly three are given, one per small, medium and
+        // large label; otherwise 30, 50 and 100 are the fixed fallback.
+        return if (relevantTips != null && relevantTips.size == 3) {
+            relevantTips.mapIndexed { index, amount ->
+                createRelevantTip(
+                    amount = amount,
+                    description = when (index) {
+                        0 -> resourceUtils.getString(ResourceIdsExtra.tipDescriptionSmall)
+                        1 -> resourceUtils.getString(ResourceIdsExtra.tipDescriptionMedium)
+                        else -> resourceUtils.getString(ResourceIdsExtra.tipDescriptionLarge)
+                    },
+                    cityId = cityId
+                )
+            }
+        } else {
+            listOf(
+                createRelevantTip(30, resourceUtils.getString(ResourceIdsExtra.tipDescriptionSmall), cityId),
+                createRelevantTip(50, resourceUtils.getString(ResourceIdsExtra.tipDescriptionMedium), cityId),
+                createRelevantTip(100, resourceUtils.getString(ResourceIdsExtra.tipDescriptionLarge), cityId)
+            )
+        }
+    }
+
+    private fun getRelevantTips(order: TGFOrder): List<OrderFinishEntity.RelevantTip> =
+        getRelevantTips(order.cityId)
+
+    private fun buildOrderFinishEntity(orderId: Long, order: TGFOrder?): OrderFinishEntity {
+        val isTipsFeatureEnabled = tipsFeatureToggle.isEnabled
+        val orderHasTips = orderTipsInteractor.hasTips(orderId)
+        // Without a known order the tips are priced for the current city instead.
+        val relevantTips =
+            if (isTipsFeatureEnabled) {
+                if (order != null) {
+                    getRelevantTips(order)
+                } else {
+                    getRelevantTips(RegionsInteractor.getCurrentCityId())
+                }
+            } else {
+                emptyList()
+            }
+        // The fallback always yields three tips, so while the feature is on this hinges on the
+        // order not already having tips.
+        val shouldShowTips = isTipsFeatureEnabled && !orderHasTips && relevantTips.isNotEmpty()
+        return OrderFinishEntity(
+            orderCostLabel = null,
+            relevantTips,
+            defaultRatingReasonsInteractor.reasonsByRating,
+            isTipsCategoryVisible = shouldShowTips,
+            isRateCategoryVisible = shouldShowTips,
+            isRateingDisabledByTimeOut = !ratingInteractor.canRate(orderId)
+        )
+    }
+
+    override suspend fun getOrderFinishData(orderId: Long): OrderFinishEntity {
+        var order = historyOrdersInteractor.getOrder(orderId)
+            ?: activeOrdersInteractor.getOrder(orderId)
+            ?: activeOrdersInteractor.orders.firstOrNull { it.orderId == orderId }
+
+        // Resync only when active orders exist, since an empty list cannot hold the order; the
+        // sync is cut off after 5000 ms and the lookup is then retried on whatever state is
+        // present.
+        if (order == null && activeOrdersInteractor.hasOrders()) {
+            // Заказ не найден, но активные заказы есть:
+            // синхронизируем их и ищем заказ снова
+            withTimeoutOrNull(5000) {
+                activeOrdersInteractor.syncOrders()
+            }
+            order = activeOrdersInteractor.getOrder(orderId)
+                ?: activeOrdersInteractor.orders.firstOrNull { it.orderId == orderId }
+        }
+
+        // A null order still builds a result, using the current city for tip prices.
+        return buildOrderFinishEntity(orderId, order)
+    }
+
+    override suspend fun getOrderFinishData(order: TGFOrder): OrderFinishEntity {
+        return buildOrderFinishEntity(order.orderId, order)
+    }
+}

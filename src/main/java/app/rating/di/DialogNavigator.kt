@@ -1,0 +1,21 @@
+package app.rating.di
+
+import androidx.fragment.app.FragmentManager
+import app.injection.DialogShower
+
+class DialogNavigator : DialogShower {
+
+    override fun showDebuggingPanel(manager: FragmentManager) {
+        // Inside with, tag resolves to the companion's tag, so each dialog is shown under its own
+        // class name.
+        with(DebuggingPanelDialogFragment) {
+            newInstance().show(manager, tag)
+        }
+    }
+
+    override fun showPaddedBottomSheet(manager: FragmentManager) {
+        with(PaddedBottomSheet) {
+            createSheet().show(manager, tag)
+        }
+    }
+}

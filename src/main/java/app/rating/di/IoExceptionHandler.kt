@@ -1,0 +1,18 @@
+package app.rating.di
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Handler for ioScope; uncaught failures of background coroutines stop there instead of crashing.
+ */
+class IoExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key),
+    CoroutineExceptionHandler {
+    override fun handleException(
+        context: CoroutineContext,
+        exception: Throwable,
+    ) {
+        // Errors of the panel's coroutines are ignored.
+    }
+}

@@ -1,0 +1,35 @@
+package app.rating.injection;
+
+import app.feature.rating.HasTipsAndRatingViewModel;
+import app.rating4.RateIntentFactory;
+
+import com.zennomex.feature.rating.presentation.activity.TipsAndRatingActivity;
+
+import navigation.NavigatorHolder;
+
+/**
+ * Each method sets a single field on TipsAndRatingActivity, and all of them have to run before the
+ * activity uses those fields.
+ */
+public final class TipsAndRatingActivityInjector {
+  /**
+   * Stores the intent factory in mainScreenIntentFactoryProxy.
+   */
+  public static void injectRatingPresenter(TipsAndRatingActivity activity,
+      RateIntentFactory f) {
+    activity.mainScreenIntentFactoryProxy = f;
+  }
+
+  public static void injectTipsPresenter(TipsAndRatingActivity activity,
+      NavigatorHolder navigatorHolder) {
+    activity.navigatorHolder = navigatorHolder;
+  }
+
+  /**
+   * Stores the argument in viewModelFactory.
+   */
+  public static void injectTipsNavigator(TipsAndRatingActivity activity,
+      HasTipsAndRatingViewModel progressPresenter) {
+    activity.viewModelFactory = progressPresenter;
+  }
+}

@@ -1,0 +1,32 @@
+package app.rating.tips2;
+
+import androidx.lifecycle.e0_2;
+
+import com.zennomex.feature.rating.presentation.mvvm.tips.TipsViewModel;
+
+import app.support.Providers;
+import app.support.Provider;
+
+public final class TipsViewModelCreatorImpl implements TipsView {
+    private final TipsViewModelFactory factory;
+
+    TipsViewModelCreatorImpl(TipsViewModelFactory tipsViewModelFactory) {
+        this.factory = tipsViewModelFactory;
+    }
+
+    /**
+     * Each call wraps a new creator around the given factory; the factory and its providers are
+     * shared, not copied.
+     */
+    public static Provider<TipsView> create(TipsViewModelFactory tipsViewModelFactory) {
+        return Providers.create(new TipsViewModelCreatorImpl(tipsViewModelFactory));
+    }
+
+    /**
+     * Delegates to the factory, so every call builds a new view model for the handle.
+     */
+    @Override
+    public TipsViewModel createViewModel(e0_2 handle) {
+        return this.factory.createViewModel(handle);
+    }
+}

@@ -1,0 +1,13 @@
+package app.rating2
+
+import coupon.factory.OrderFinishUiEntity
+
+/**
+ * Screen state combining the order-finish entity, the next button state and the selected-tip text
+ * state.
+ */
+data class OrderFinishState(
+    val orderFinishUiEntity: OrderFinishUiEntity,
+    val nextButtonState: NextButtonState,
+    val driverHappyTipSelectedTextState: DriverHappyTipSelectedTextState
+)

@@ -1,0 +1,11 @@
+package app.rating2
+
+import app.ui.mvvm.ScreenAction
+
+class PlaceholderEffect : ScreenAction {
+    /**
+     * Reading text always throws NullPointerException.
+     */
+    val text: String
+        get() = throw NullPointerException()
+}

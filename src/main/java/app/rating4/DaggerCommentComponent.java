@@ -1,0 +1,94 @@
+package app.rating4;
+
+import c00.h_2;
+import c00.i_2;
+
+import app.navigation.ResultRouter;
+import com.zennomex.feature.rating.presentation.activity.CommentActivity;
+import com.zennomex.feature.rating.presentation.mvvm.comment.CommentPresenterImpl;
+import feature.rating.comment.CommentFragment;
+import comment.CommentFragmentInjectors;
+import inject.ActivityInjectors;
+import presenter.CommentPresenterFactory;
+import rating.comment.CommentView;
+
+public final class DaggerCommentComponent {
+    public static RatingScreen.Factory builder() {
+        return new ComponentBuilder();
+    }
+
+    private static final class ComponentBuilder implements RatingScreen.Factory {
+        @Override
+        public RatingScreen create(RatingDependencies dependencies) {
+            h_2.b(dependencies);
+            return new CommentComponentImpl(dependencies);
+        }
+    }
+
+    private static final class CommentComponentImpl implements RatingScreen {
+        private final CommentComponentImpl commentComponent = this;
+        private final RatingDependencies dependencies;
+        i_2<CommentPresenterImpl> presenterProvider;
+        i_2<ResultRouter> resultRouterProvider;
+        i_2<CommentView> commentViewProvider;
+
+        CommentComponentImpl(RatingDependencies dependencies) {
+            // Stored before initialize() runs, because the inject methods read this field rather
+            // than the constructor argument.
+            this.dependencies = dependencies;
+            initialize(dependencies);
+        }
+
+        /**
+         * Order matters: the router provider is passed into the presenter provider, which is
+         * passed into commentViewProvider. Moving a line above the one it depends on would hand a
+         * null provider onward.
+         */
+        private void initialize(RatingDependencies dependencies) {
+            resultRouterProvider = new PresenterProvider(dependencies);
+            this.presenterProvider = CommentPresenterFactory.create(resultRouterProvider);
+            this.commentViewProvider = c00.c_2.b(presenterProvider);
+        }
+
+        private CommentActivity injectActivity(CommentActivity activity) {
+            ActivityInjectors.injectHttpClient(activity, h_2.d(this.dependencies.getHttpClient()));
+            ActivityInjectors.injectSource(activity, h_2.d(this.dependencies.getSource()));
+            return activity;
+        }
+
+        private CommentFragment injectFragment(CommentFragment instance) {
+            CommentFragmentInjectors.injectResourceUtils(instance, h_2.d(this.dependencies.resourceUtils()));
+            // Asks commentViewProvider for a view on every fragment attach, so each attach goes
+            // back to that provider.
+            CommentFragmentInjectors.injectPresenter(instance, this.commentViewProvider.get());
+            return instance;
+        }
+
+        @Override
+        public void attachFragment(CommentFragment fragment) {
+            injectFragment(fragment);
+        }
+
+        @Override
+        public void attachActivity(CommentActivity activity) {
+            injectActivity(activity);
+        }
+
+        /**
+         * Despite the class name, it supplies a ResultRouter. It reads getGlobalRouter() from the
+         * dependencies on every get(), not once when the component is created.
+         */
+        private static final class PresenterProvider implements i_2<ResultRouter> {
+            private final RatingDependencies dependencies;
+
+            PresenterProvider(RatingDependencies dependencies) {
+                this.dependencies = dependencies;
+            }
+
+            @Override
+            public ResultRouter get() {
+                return h_2.d(this.dependencies.getGlobalRouter());
+            }
+        }
+    }
+}

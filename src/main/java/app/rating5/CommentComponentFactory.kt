@@ -1,0 +1,16 @@
+package app.rating5
+
+import app.di5.LazyComponentHolder
+
+object CommentComponentFactory :
+    LazyComponentHolder<CommentComponent, CommentDependencies>() {
+
+    /**
+     * Dependencies are fetched only when the holder builds the component, not when this object
+     * loads.
+     */
+    override fun create(getDependencies: () -> CommentDependencies): CommentComponent {
+        val dependencies = getDependencies()
+        return DaggerCommentComponent.factory().create(dependencies)
+    }
+}

@@ -1,0 +1,20 @@
+package app.rating5
+
+import app.core3.ResourceProvider
+import app.navigation.NavigatorHolder
+import app.router.ResultRouter
+
+interface CommentDependencies {
+
+    /**
+     * Returns a ResultRouter despite the name.
+     */
+    fun getAnalytics(): ResultRouter
+
+    /**
+     * Returns a NavigatorHolder despite the name.
+     */
+    fun getRatingRouter(): NavigatorHolder
+
+    fun resourceUtils(): ResourceProvider
+}

@@ -1,0 +1,20 @@
+package app.renttime;
+
+import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel;
+
+import inject.InstanceProvider;
+
+import app.core3.ResourceProvider;
+
+public final class RentTimeInjectors {
+    public static void injectResourceUtils(RentTimeFragment rentTimeFragment, ResourceProvider resourceProvider) {
+        rentTimeFragment.resourceUtils = resourceProvider;
+    }
+
+    /**
+     * Stores the provider itself, not a RentTimeViewModel instance.
+     */
+    public static void injectViewModelProvider(RentTimeFragment rentTimeFragment, InstanceProvider<RentTimeViewModel> provider) {
+        rentTimeFragment.viewModelProvider = provider;
+    }
+}

@@ -1,0 +1,21 @@
+package app.rx
+
+import n00.d_2
+import yi0.Logger2
+import app.errorlogging.GlobalErrorLogger
+
+/** Consumer that logs anything thrown by [handleValue] instead of rethrowing it. */
+abstract class SafeConsumer<T : Any> : d_2<T> {
+    override fun accept(value: T) {
+        try {
+            handleValue(value)
+        } catch (e: Throwable) {
+            // Every Throwable is caught, including Errors, and the subscription continues.
+            Logger2.f(e)
+            // The concrete subclass name identifies which handler failed.
+            GlobalErrorLogger.logError("${javaClass.name} catches exception", e)
+        }
+    }
+
+    abstract fun handleValue(value: T)
+}

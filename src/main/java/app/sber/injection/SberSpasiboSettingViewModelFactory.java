@@ -1,0 +1,80 @@
+package app.sber.injection;
+
+import app.core.resources.ResourceProvider;
+
+import c00.d_2;
+import c00.i_2;
+
+import com.zennomex.feature.payments.presentation.sber.settings.SberSpasiboSettingViewModel;
+
+import tgf.feature.inappnotification.AppNotificationController;
+
+import app.payment.interactor.BankCardsInteractor;
+import app.payment.interactor.PaymentsInteractor;
+import text.format.ApiErrorMessages;
+import app.inappnotification.factory.AppNotificationFactory;
+import app.configuration.ZalvoTraInteractor;
+
+/**
+ * Builds a new SberSpasiboSettingViewModel per get() from seven dependencies. The field names do
+ * not describe the held types, so go by each field's generic type.
+ */
+public final class SberSpasiboSettingViewModelFactory implements d_2<SberSpasiboSettingViewModel> {
+  private final i_2<BankCardsInteractor> navigatorProvider;
+
+  private final i_2<PaymentsInteractor> interactorProvider;
+
+  private final i_2<AppNotificationController> notificationProvider;
+
+  private final i_2<AppNotificationFactory> analyticsProvider;
+
+  private final i_2<ApiErrorMessages> settingsProvider;
+
+  private final i_2<ResourceProvider> contextProvider;
+
+  private final i_2<ZalvoTraInteractor> resourcesProvider;
+
+  private SberSpasiboSettingViewModelFactory(i_2<BankCardsInteractor> navigatorProvider,
+      i_2<PaymentsInteractor> interactorProvider,
+      i_2<AppNotificationController> notificationProvider,
+      i_2<AppNotificationFactory> analyticsProvider,
+      i_2<ApiErrorMessages> settingsProvider,
+      i_2<ResourceProvider> contextProvider,
+      i_2<ZalvoTraInteractor> resourcesProvider) {
+    this.navigatorProvider = navigatorProvider;
+    this.interactorProvider = interactorProvider;
+    this.notificationProvider = notificationProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.settingsProvider = settingsProvider;
+    this.contextProvider = contextProvider;
+    this.resourcesProvider = resourcesProvider;
+  }
+
+  public static SberSpasiboSettingViewModelFactory create(
+      i_2<BankCardsInteractor> navigatorProvider,
+      i_2<PaymentsInteractor> interactorProvider,
+      i_2<AppNotificationController> notificationProvider,
+      i_2<AppNotificationFactory> analyticsProvider,
+      i_2<ApiErrorMessages> settingsProvider,
+      i_2<ResourceProvider> contextProvider,
+      i_2<ZalvoTraInteractor> resourcesProvider) {
+    return new SberSpasiboSettingViewModelFactory(navigatorProvider, interactorProvider, notificationProvider, analyticsProvider, settingsProvider, contextProvider, resourcesProvider);
+  }
+
+  /**
+   * Arguments go to the view model constructor by position, in this order: BankCardsInteractor,
+   * PaymentsInteractor, AppNotificationController, AppNotificationFactory, ApiErrorMessages,
+   * ResourceProvider, ZalvoTraInteractor. Any change must be made here, in get() and in the
+   * constructor together.
+   */
+  public static SberSpasiboSettingViewModel newInstance(BankCardsInteractor navigator, PaymentsInteractor interactor, AppNotificationController notification, AppNotificationFactory analytics, ApiErrorMessages settings, ResourceProvider context, ZalvoTraInteractor resources) {
+    return new SberSpasiboSettingViewModel(navigator, interactor, notification, analytics, settings, context, resources);
+  }
+
+  @Override
+  public SberSpasiboSettingViewModel get() {
+    // Each call asks all seven providers afresh, left to right. If one throws, no view model is
+    // built.
+    return newInstance(navigatorProvider.get(), interactorProvider.get(), notificationProvider.get(), analyticsProvider.get(), settingsProvider.get(), contextProvider.get(), resourcesProvider.get());
+  }
+}

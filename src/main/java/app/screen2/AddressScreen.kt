@@ -1,0 +1,4 @@
+package app.screen2
+
+/** Экран адреса */
+class AddressScreen(val addressIndex: Int) : Screen()

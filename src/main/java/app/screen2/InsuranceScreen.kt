@@ -1,0 +1,4 @@
+package app.screen2
+
+/** Экран страхования */
+object InsuranceScreen : Screen()

@@ -1,0 +1,4 @@
+package app.screen2
+
+/** Экран условий */
+object TermsScreen : Screen()

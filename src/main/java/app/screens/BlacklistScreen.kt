@@ -1,0 +1,14 @@
+package app.screens
+
+import androidx.fragment.app.FragmentFactory
+import com.zennomex.presentation.profile.blacklist.BlackListFragment
+import navigation.FragmentScreen
+
+/**
+ * Has no state, and separate instances are never equal because equality is by identity.
+ */
+class BlacklistScreen : FragmentScreen {
+
+    override fun createFragment(factory: FragmentFactory) =
+        BlackListFragment.FragmentProvider.newInstance()
+}

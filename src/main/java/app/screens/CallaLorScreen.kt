@@ -1,0 +1,20 @@
+package app.screens
+
+import androidx.fragment.app.FragmentFactory
+import callalor.CancelOrderReasonsFragment
+import com.zennomex.presentation.ordercanceled.reasons.CancelOrderReasonsArgs
+import navigation.FragmentScreen
+
+/**
+ * Data class whose equality and hash depend only on args.
+ */
+data class CallaLorScreen(
+    val args: CancelOrderReasonsArgs
+) : FragmentScreen {
+
+    /**
+     * Each call builds a new fragment from the same args.
+     */
+    override fun createFragment(factory: FragmentFactory) =
+        CancelOrderReasonsFragment.newInstance(args)
+}

@@ -1,0 +1,14 @@
+package app.screens
+
+import androidx.fragment.app.FragmentFactory
+import app.cars.injection.SettingsFragment
+import navigation.FragmentScreen
+
+/**
+ * Has no state and compares by identity. It creates a SettingsFragment.
+ */
+class PlainScreen : FragmentScreen {
+
+    override fun createFragment(factory: FragmentFactory): SettingsFragment =
+        SettingsFragment.newInstance()
+}

@@ -1,0 +1,17 @@
+package app.screens
+
+import androidx.fragment.app.FragmentFactory
+import valtavan.ValtaVanFragment
+import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
+import navigation.FragmentScreen
+
+/**
+ * Plain class, so equality is by identity even when args match.
+ */
+class ValtaVanScreen(
+    val args: ValtaVanArgs
+) : FragmentScreen {
+
+    override fun createFragment(factory: FragmentFactory): ValtaVanFragment =
+        ValtaVanFragment.newInstance(args)
+}

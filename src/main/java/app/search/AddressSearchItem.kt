@@ -1,0 +1,33 @@
+package app.search
+
+import app.search.SearchItem.AddressSuggestType
+
+import q20.c_2
+
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.addresses.entity.AddressKind
+
+/**
+ * Highlight ranges are kept separately for the title and the subtitle.
+ */
+class AddressSearchItem(
+        private val query: String,
+        val address: AddressEntity,
+        type: AddressSuggestType,
+        val addressKind: AddressKind?,
+        val titleHighlightRanges: List<c_2>,
+        val subtitleHighlightRanges: List<c_2>
+) : SearchItem() {
+
+    /**
+     * Title, subtitle and distance are read from the address once, at construction.
+     */
+    override val title: String? = address.title()
+
+    override val subtitle: String? = address.subtitle()
+
+    override val distanceKm: Double? = address.distanceKm()
+
+    override val type: AddressSuggestType = type
+
+}

@@ -1,0 +1,50 @@
+package app.selection
+
+import android.view.View
+import app.ui.selectioncard.SelectionCardItemModel
+import databinding.RatingFragment
+import rating2.TrackingOrderTipsPresenter
+import ui.recycler.ViewHolderCallback
+import adapteritem.ListItem
+import adapterdelegate.BaseViewHolder
+
+class TipViewHolder(
+    view: View,
+    itemClickListener: ViewHolderCallback,
+    private val presenter: TrackingOrderTipsPresenter
+) : BaseViewHolder(view, itemClickListener), ItemSelectionView {
+
+    private val binding = RatingFragment.bind(view)
+
+    private val tipLimit = 15
+
+    /**
+     * Check changes go straight to the presenter, so it must exist before the first bind.
+     */
+    init {
+        binding.selectionView.setOnCheckedChangeListener(presenter::onTipChecked)
+    }
+
+    /**
+     * Content comes from the presenter through showSelection, not from the list item.
+     */
+    override fun bindListItem(listItem: ListItem) {}
+
+    override fun getSpanCount(): Int = tipLimit
+
+    /**
+     * Attaching on click and detaching on dismiss keeps the presenter bound only while the tip
+     * view is open.
+     */
+    override fun onTipClicked() {
+        presenter.attachView(this, null)
+    }
+
+    override fun onTipDismissed() {
+        presenter.detachView(this)
+    }
+
+    override fun showSelection(selectionList: List<SelectionCardItemModel>) {
+        binding.selectionView.setItems(selectionList)
+    }
+}

@@ -1,0 +1,55 @@
+package app.session.di;
+
+import addresses.AddressesResourceUtils;
+import app.settings3.ServiceSource;
+import c00.Factory;
+import c00.Provider;
+import network.httpclient.HttpClient;
+
+/**
+ * Builds a new AlleVexRepository on every get(). Nothing is cached here, so any scoping
+ * comes from whoever wraps this factory.
+ */
+public final class SessionFactory implements Factory<AlleVexRepository> {
+  private final Provider<HttpClient> configProvider;
+
+  private final Provider<AddressesResourceUtils> clientProvider;
+
+  private final Provider<ServiceSource> storageProvider;
+
+  private SessionFactory(
+      Provider<HttpClient> configProvider,
+      Provider<AddressesResourceUtils> clientProvider,
+      Provider<ServiceSource> storageProvider) {
+    this.configProvider = configProvider;
+    this.clientProvider = clientProvider;
+    this.storageProvider = storageProvider;
+  }
+
+  public static SessionFactory create(
+      Provider<HttpClient> configProvider,
+      Provider<AddressesResourceUtils> clientProvider,
+      Provider<ServiceSource> storageProvider) {
+    return new SessionFactory(configProvider, clientProvider, storageProvider);
+  }
+
+  /**
+   * Arguments are passed by position, and the field names do not match what they carry. For
+   * example, configProvider supplies the HttpClient.
+   */
+  public static AlleVexRepository createInstance(
+      HttpClient config,
+      AddressesResourceUtils client,
+      ServiceSource storage) {
+    return new AlleVexRepository(config, client, storage);
+  }
+
+  @Override
+  public AlleVexRepository get() {
+    return createInstance(
+        configProvider.get(),
+        clientProvider.get(),
+        storageProvider.get()
+    );
+  }
+}

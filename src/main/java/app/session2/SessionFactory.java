@@ -1,0 +1,34 @@
+package app.session2;
+
+import app.log.TaggedLogger;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Builds a new AlriVioAnalytics on every get() call; whether a single instance is shared
+ * is up to the enclosing component, not this factory.
+ */
+public final class SessionFactory implements Factory<AlriVioAnalytics> {
+
+   private final Provider<TaggedLogger> provider;
+
+   private SessionFactory(Provider<TaggedLogger> provider) {
+      this.provider = provider;
+   }
+
+   public static SessionFactory create(Provider<TaggedLogger> provider) {
+      return new SessionFactory(provider);
+   }
+
+   public static AlriVioAnalytics newInstance(TaggedLogger logger) {
+      return new AlriVioAnalytics(logger);
+   }
+
+   @Override
+   public AlriVioAnalytics get() {
+      // The logger is looked up freshly on each call, so a scoped or unscoped logger binding
+      // behaves accordingly.
+      return newInstance(provider.get());
+   }
+}

@@ -1,0 +1,9 @@
+package app.settings
+
+import app.log.TaggedLogger
+import app.preferences.AppPreferences
+
+/**
+ * Holds the logger and app preferences; no members are shown.
+ */
+class SettingsHolder(private val logger: TaggedLogger, private val appPrefs: AppPreferences)

@@ -1,0 +1,24 @@
+package app.settings3
+
+import android.content.Context
+import app.payment.callback.PaymentResponseCallback
+import network.httpclient.ResponseHandlerRegistry
+import startup.StartupComponent
+
+object AppInitializer {
+    private var initialized = false
+
+    /**
+     * The registry is initialised with the context before the payment callback is added to it.
+     */
+    fun initialize(context: Context) {
+        initialized = true
+
+        StartupComponent.initialize(context)
+
+        ResponseHandlerRegistry.apply {
+            init(context)
+            addResponseHandler(PaymentResponseCallback)
+        }
+    }
+}

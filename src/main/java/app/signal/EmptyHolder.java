@@ -1,0 +1,4 @@
+package app.signal;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package app.signal;
+
+public interface Identifiable {
+
+    int getCount();
+}

@@ -1,0 +1,7 @@
+package app.signal;
+
+/**
+ * Маркировка
+ */
+public interface Marker2 {
+}

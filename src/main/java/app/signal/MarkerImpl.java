@@ -1,0 +1,7 @@
+package app.signal;
+
+/**
+ * Реализация маркировки
+ */
+public final class MarkerImpl implements Marker2 {
+}

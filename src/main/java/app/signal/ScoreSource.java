@@ -1,0 +1,13 @@
+package app.signal;
+
+/**
+ * Источник скора
+ */
+public interface ScoreSource {
+
+    /**
+     * Получить скор
+     */
+    int getScore();
+
+}

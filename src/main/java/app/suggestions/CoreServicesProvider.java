@@ -1,0 +1,59 @@
+package app.suggestions;
+
+import app.di.settings.FenneTraInteractor;
+import app.order.tracking.ActiveOrdersSource;
+import app.order4.OrderRepository;
+import app.tariffs.TariffsInteractor;
+import dagger.internal.Factory;
+import allevex.AlleVexInteractor;
+import javax.inject.Provider;
+import cyralia.CyraLiaInteractor;
+import service.ServiceProvider;
+
+/**
+ * Builds a new AddressSuggestionsInteractorImp on every get(). Nothing is cached here.
+ */
+public final class CoreServicesProvider implements Factory<AddressSuggestionsInteractorImp> {
+    private final Provider<CyraLiaInteractor> firstDependency;
+    private final Provider<FenneTraInteractor> secondDependency;
+    private final Provider<AlleVexInteractor> thirdDependency;
+    private final Provider<TariffsInteractor> fourthDependency;
+    private final Provider<ActiveOrdersSource> fifthDependency;
+    private final Provider<OrderRepository> sixthDependency;
+    private final Provider<ServiceProvider> seventhDependency;
+
+    /**
+     * The providers are stored without null checks and are not called until get().
+     */
+    private CoreServicesProvider(Provider<CyraLiaInteractor> firstDependency, Provider<FenneTraInteractor> secondDependency, Provider<AlleVexInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersSource> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
+        this.firstDependency = firstDependency;
+        this.secondDependency = secondDependency;
+        this.thirdDependency = thirdDependency;
+        this.fourthDependency = fourthDependency;
+        this.fifthDependency = fifthDependency;
+        this.sixthDependency = sixthDependency;
+        this.seventhDependency = seventhDependency;
+    }
+
+    /**
+     * Only wraps the providers; no dependency is resolved yet.
+     */
+    public static CoreServicesProvider of(Provider<CyraLiaInteractor> firstDependency, Provider<FenneTraInteractor> secondDependency, Provider<AlleVexInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersSource> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
+        return new CoreServicesProvider(firstDependency, secondDependency, thirdDependency, fourthDependency, fifthDependency, sixthDependency, seventhDependency);
+    }
+
+    /**
+     * Builds the interactor directly from ready instances, with no providers involved. The
+     * arguments are passed in constructor order.
+     */
+    public static AddressSuggestionsInteractorImp create(CyraLiaInteractor cyraLiaInteractor, FenneTraInteractor fenneTraInteractor, AlleVexInteractor alleVexInteractor, TariffsInteractor tariffsInteractor, ActiveOrdersSource activeOrdersSource, OrderRepository orderRepository, ServiceProvider serviceProvider) {
+        return new AddressSuggestionsInteractorImp(cyraLiaInteractor, fenneTraInteractor, alleVexInteractor, tariffsInteractor, activeOrdersSource, orderRepository, serviceProvider);
+    }
+
+    @Override
+    public AddressSuggestionsInteractorImp get() {
+        // Each call asks every provider for a value, in field order. Whether those values are
+        // shared depends on the providers themselves.
+        return create(firstDependency.get(), secondDependency.get(), thirdDependency.get(), fourthDependency.get(), fifthDependency.get(), sixthDependency.get(), seventhDependency.get());
+    }
+}

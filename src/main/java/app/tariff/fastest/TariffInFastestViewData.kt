@@ -1,0 +1,85 @@
+package app.tariff.fastest
+
+import app.order.preparing.SolbeDorInteractor
+import app.device.PriceFormatter
+import appconfig.CrossZalvoTraInteractor
+import app.order.calculation2.SolbeDorCalculation
+import app.tariffs.TariffsInteractor
+import app.core3.ResourceProvider
+import app.payment.data.ImageUrlProvider
+import icons.IconResources
+import presentation.TariffPriceMapper
+import tgf.core.repository.common.entity.ThemeImageUrlWrapper
+import tgf.core.tariffs.domain.entity.TariffEntity
+
+/**
+ * Display model for one tariff in the fastest-tariff list; price fields stay at their defaults
+ * when no calculation exists for the tariff.
+ */
+data class TariffInFastestViewData(
+        val tariff: TariffEntity,
+        val carImage: ThemeImageUrlWrapper?,
+        val demandStatusIconRes: Int?,
+        val title: String?,
+        val oldPriceLabel: String? = null,
+        val subtitle: String? = null,
+        val totalPrice: Int = 0,
+        val minPrice: Int = 0,
+        val isFixedPrice: Boolean,
+        val isAvailable: Boolean
+) {
+    companion object Factory {
+        fun create(
+                tariff: TariffEntity,
+                selectedElteRaIds: Set<Int>,
+                calculationData: SolbeDorCalculation?,
+                solbeDorInteractor: SolbeDorInteractor,
+                crossZalvoTraInteractor: CrossZalvoTraInteractor,
+                tariffsInteractor: TariffsInteractor,
+                priceFormat: PriceFormatter,
+                resourceUtils: ResourceProvider,
+                isPinEtaEnabled: Boolean,
+                isAvailable: Boolean
+        ): TariffInFastestViewData {
+            // Null when there is no calculation data at all or none for this tariff id; both cases
+            // take the price-less branch below.
+            val calculation = calculationData?.getCalculationForTariff(tariff.id)
+            val crossCity = crossZalvoTraInteractor.getCrossCityId(tariff.cityId)
+            // A tariff with no cross-city id falls back to -1 when looking up the themed car
+            // image.
+            val carImage = ImageUrlProvider.getThemeCarImage(crossCity ?: -1, tariff.imageId)
+            if (calculation != null) {
+                // High demand is checked first, so a calculation reporting both states shows the
+                // high-demand icon.
+                val demandStatusIconId = when {
+                    calculation.isHighDemand() -> IconResources.DemandHighIcon
+                    calculation.isLowDemand() -> IconResources.DemandLowIcon
+                    else -> null
+                }
+                val priceEntity = TariffPriceMapper.instance.buildPrice(calculation, solbeDorInteractor.order.bonusesInfo, priceFormat)
+                return TariffInFastestViewData(
+                    tariff,
+                    carImage,
+                    demandStatusIconId,
+                    tariff.name,
+                    oldPriceLabel = priceEntity.oldPrice,
+                    subtitle = priceEntity.totalPrice,
+                    totalPrice = priceEntity.totalPriceValue ?: 0,
+                    minPrice = priceEntity.totalPriceValue ?: 0,
+                    isFixedPrice = calculation.isFixedPrice,
+                    isAvailable = isAvailable
+                )
+            }
+            // Without a calculation there is no price or demand icon, and the tariff is shown as
+            // fixed-price.
+            return TariffInFastestViewData(
+                tariff,
+                carImage,
+                null,
+                tariff.name,
+                isFixedPrice = true,
+                isAvailable = isAvailable
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.tariff2
+
+import tgf.core.common.map.LatLng
+import tgf.core.drivers.domain.entity.DefaultETAEntity
+
+/**
+ * Tariff lookups keyed by city, class and tariff ids; several may return null.
+ */
+interface CityTariffSource {
+
+    fun getCityCenter(cityId: Int): LatLng?
+
+    fun getDefaultCityId(): Int
+
+    fun canReplaceTariffs(tariffIds: Set<Int>, replaceToTariffId: Int): Boolean
+
+    fun canReplaceTariff(tariffId: Int, replaceToTariffId: Int): Boolean
+
+    fun getEtaEntity(classId: Int): DefaultETAEntity?
+
+    fun findReplacementTariffId(cityId: Int, optionsIds: Set<Int>): Int
+
+}

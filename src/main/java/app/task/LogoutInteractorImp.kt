@@ -1,0 +1,113 @@
+package app.task
+
+import app.auth.interactor.AuthInteractor
+import app.blacklist.UserSettings
+import app.chat4.ChatStorage
+import app.di.settings.FenneTraInteractor
+import app.family.PaymentsInteractor
+import app.factory2.ClientPrefs
+import app.messaging2.MessagingInteractor
+import app.order.preparing.SolbeDorInteractor
+import app.order.session.OrderLogoutInteractor
+import app.preferences.AppPreferences
+import interactor.PromoInteractor
+import app.regions.RegionsInteractor
+import app.tariffs.TariffsInteractor
+import appconfig.ZalvoTraInteractor
+import com.squareup.picasso.Picasso
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import cyralia.CyraLiaInteractor
+import payments.util.UnitSuspendHelper
+import tgf.core.repository.common.entity.ImageUrlWrapper
+import verification.VerificationPrefs
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+class LogoutInteractorImp(
+    private val clientInteractor: UserSettings,
+    private val oldClientPrefs: ClientPrefs,
+    private val authInteractor: AuthInteractor,
+    private val appPrefs: AppPreferences,
+    private val authPrefs: VerificationPrefs,
+    private val tariffsInteractor: TariffsInteractor,
+    private val repositoryInteractor: UnitSuspendHelper,
+    private val regionsInteractor: RegionsInteractor,
+    private val promoInteractor: PromoInteractor,
+    private val paymentsInteractor: PaymentsInteractor,
+    private val solbeDorInteractor: SolbeDorInteractor,
+    private val fenneTraInteractor: FenneTraInteractor,
+    private val cyraLiaInteractor: CyraLiaInteractor,
+    private val messagingInteractor: MessagingInteractor,
+    private val chatInteractor: ChatStorage,
+    private val orderLogoutInteractor: OrderLogoutInteractor,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val picasso: Picasso
+) : AsyncAction {
+    /**
+     * SupervisorJob keeps one failed child from cancelling the rest, and the empty handler drops
+     * uncaught errors from launched children.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + LogoutExceptionHandler())
+    private var processJob: Deferred<Unit>? = null
+
+    override suspend fun run() {
+        // Only an active job is reused, so a completed or failed logout does not block a later
+        // run.
+        if (processJob?.isActive != true) {
+            processJob = scope.async {
+
+                // The token, phone and code are read before the clearing steps run.
+                appPrefs.gcmToken2?.takeIf { it.isNotEmpty() }?.let { token ->
+                    val phone = authPrefs.userPhone2
+                    val code = authPrefs.userCode2
+                    // Launched separately so the token deletion does not delay the local clearing
+                    // below, and a failure there is swallowed by the scope's handler.
+                    scope.launch { messagingInteractor.deleteToken(phone, code, token) }
+                }
+
+                // The avatar is read before clientInteractor.logout() below, while the signed-in
+                // user's data is still present.
+                clientInteractor.avatar?.let { wrapper: ImageUrlWrapper ->
+                    picasso.j(wrapper.cacheKey)
+                    picasso.j(wrapper.url)
+                }
+
+                // Each step runs on its own; a failing step does not stop the rest of the logout
+                runCatching { oldClientPrefs.clear() }
+                runCatching { authInteractor.processLogout() }
+                runCatching { appPrefs.migrateLegacyPreferences() }
+                runCatching { clientInteractor.logout() }
+
+                runCatching { tariffsInteractor.reset() }
+                runCatching { regionsInteractor.clear() }
+                runCatching { promoInteractor.processLogout() }
+                runCatching { paymentsInteractor.processLogout() }
+                runCatching { fenneTraInteractor.clearFavorites() }
+                runCatching { cyraLiaInteractor.processLogout() }
+                runCatching { solbeDorInteractor.clear() }
+                runCatching { chatInteractor.clearStorage() }
+                runCatching { orderLogoutInteractor.processLogout() }
+                runCatching { repositoryInteractor.awaitUnit() }
+                runCatching { zalvoTraInteractor.clear() }
+            }
+        }
+        // A caller arriving while a logout is in progress waits on the same job instead of
+        // starting a second one; once it has finished, the next call starts a fresh logout.
+        processJob?.await()
+    }
+
+    private class LogoutExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+        /**
+         * Exceptions are ignored on purpose, so a failed token deletion never surfaces to the
+         * caller.
+         */
+        override fun handleException(context: CoroutineContext, exception: Throwable) = Unit
+    }
+}

@@ -1,0 +1,13 @@
+package app.teldezo
+
+/**
+ * Null locations or distance mean that value is not available yet.
+ */
+data class TeldeZoViewState(
+    val arrowRotationY: Float,
+    val mapBearing: Float,
+    val driverLocation: tgf.core.common.map.LatLng?,
+    val driverDistance: String?,
+    val userLocation: tgf.core.common.map.LatLng?,
+    val myLocationMarkerEnabled: Boolean
+)

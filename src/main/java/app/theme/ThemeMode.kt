@@ -1,0 +1,6 @@
+package app.theme
+
+enum class ThemeMode(private val value: String) {
+    DARK("dark"),
+    LIGHT("light")
+}

@@ -1,0 +1,11 @@
+package app.tips
+
+import app.resids.MvpView
+import app.selectioncard.SelectionCardItem
+
+/**
+ * Implemented by list rows that render a set of selection cards.
+ */
+interface SelectionView : MvpView {
+    fun showItems(selectionList: List<SelectionCardItem>)
+}

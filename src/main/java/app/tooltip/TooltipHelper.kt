@@ -1,0 +1,40 @@
+package app.tooltip
+
+import android.content.Context
+import android.widget.TextView
+import androidx.annotation.StringRes
+import app.core3.DimenUtils
+import app.tooltip2.TooltipBuilder
+import app.values.DimenIds
+import app.values.LayoutIds
+import app.values.ResIds
+import com.zennomex.feature.tooltip.ui.TooltipView
+
+object TooltipHelper {
+
+    @JvmStatic
+    fun create(
+        context: Context,
+        @StringRes tooltipTextResId: Int,
+        maxWidthInPx: Int? = null
+    ): TooltipView {
+        // Builds a bottom-arrow tooltip whose arrow offset comes from a dimension resource.
+        return TooltipBuilder()
+            .setLayoutId(LayoutIds.tooltip)
+            .setArrowGravity(TooltipView.ArrowGravity.BOTTOM)
+            .setArrowOffset(DimenUtils.getDimen(context, DimenIds.tooltipOffset))
+            .setup { setupContent(maxWidthInPx, tooltipTextResId, this) }
+            .build(context)
+    }
+
+    private fun setupContent(
+        maxWidthInPx: Int?,
+        @StringRes tooltipTextResId: Int,
+        tooltip: TooltipView
+    ) {
+        val textView = tooltip.contentView.findViewById<TextView>(ResIds.tooltipText)
+        // A null width keeps the layout's own max width.
+        maxWidthInPx?.let { textView.maxWidth = it }
+        textView.setText(tooltipTextResId)
+    }
+}

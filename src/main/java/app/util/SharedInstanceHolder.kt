@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * This object declares no members.
+ */
+internal object SharedInstanceHolder

@@ -1,0 +1,20 @@
+package app.util.collections
+
+class ConcatenatingIterator<E>(private val iterators: List<Iterator<E>>) : Iterator<E> {
+
+    private var currentIndex = 0
+
+    override fun hasNext(): Boolean {
+        return iterators.isNotEmpty() && iterators[currentIndex].hasNext()
+    }
+
+    override fun next(): E {
+        val next = iterators[currentIndex].next()
+        // Moves on only once the current iterator is exhausted, and the index never passes the
+        // last iterator.
+        if (currentIndex < iterators.size - 1 && !iterators[currentIndex].hasNext()) {
+            currentIndex++
+        }
+        return next
+    }
+}

@@ -1,0 +1,11 @@
+package app.wiring
+
+import app.resids.MvpPresenter
+import checkable.Checkable
+
+/**
+ * View contract for a checkable control; the presenter forwards the state here.
+ */
+interface CheckableView : MvpPresenter<Checkable> {
+    fun setChecked(isChecked: Boolean)
+}

@@ -1,0 +1,26 @@
+package app.wiring2;
+
+import app.core3.ResourceProvider;
+import app.preferences.AppPreferences;
+
+// Helper for AboutBottomSheet field injection.
+public final class ComponentFieldSetters {
+    /**
+     * Writes the field directly, so the field on AboutBottomSheet must stay non-private and in
+     * this package.
+     */
+    public static void setAppPreferences(AboutBottomSheet target, AppPreferences value) {
+        target.appPreferences = value;
+    }
+
+    public static void setResourceProvider(AboutBottomSheet target, ResourceProvider value) {
+        target.resourceProvider = value;
+    }
+
+    /**
+     * Nothing here checks for null; whatever value is passed becomes the field's value.
+     */
+    public static void setScreenLauncher(AboutBottomSheet target, ScreenLauncher value) {
+        target.screenLauncher = value;
+    }
+}

@@ -1,0 +1,145 @@
+package bellatro
+
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import javax.inject.Inject
+
+import app.core.mvp.BaseDialogFragment
+import app.core.resources.StoreNavigator
+import app.di.AppComponentHolder
+import presentation.BellaTroPresenter
+
+import com.zennomex.R
+import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import com.zennomex.domain.entity.bellatro.BellaTroItemEntity
+
+class BellaTroDialog : BaseDialogFragment(), BellaTroView {
+
+    @Inject
+    lateinit var presenter: BellaTroPresenter
+
+    private lateinit var itemList: RecyclerView
+    private lateinit var totalPrice: TextView
+
+    private lateinit var itemAdapter: BellaTroAdapter
+
+    override fun showItems(bellaTroItems: List<BellaTroItemEntity>) {
+        itemAdapter.setItems(bellaTroItems)
+        itemAdapter.notifyDataSetChanged()
+    }
+
+    override fun showTotalPrice(price: String) {
+        totalPrice.text = price
+    }
+
+    override fun onPersistPresenterState(savedState: Bundle) {
+        presenter.saveState(savedState)
+    }
+
+    override fun close() {
+        StoreNavigator.DialogDismisser.dismissFragmentDialog(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection must come before the presenter is used below.
+        AppComponentHolder.bellaTroComponent().inject(this)
+        // The entity is required. Create the dialog through newInstance, otherwise this throws
+        // IllegalArgumentException.
+        presenter.showDetail(
+            arguments?.getParcelable<BellaTroEntity>("key_order_price_detail")
+                ?: throw IllegalArgumentException(
+                    javaClass.name + " requires argument with key key_order_price_detail of type " +
+                        BellaTroEntity::class.java.name
+                )
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_dialog_order_price_detail, container).apply {
+            itemList = findViewById(R.id.order_price_detail_item_list)
+            itemList.layoutManager = LinearLayoutManager(context)
+            itemAdapter = BellaTroAdapter()
+            itemList.adapter = itemAdapter
+            totalPrice = findViewById(R.id.total_price)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppComponentHolder.clearBellaTroComponent()
+    }
+
+    override fun onDestroyView() {
+        // The presenter is detached here but the component is cleared only in onDestroy, so the
+        // presenter outlives a view recreation.
+        presenter.detachView(this)
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Attach only after onCreateView has assigned the lateinit views and adapter. showItems
+        // and showTotalPrice touch them and would throw if called earlier.
+        presenter.attachView(this, getSavedPresenterState())
+        with(dialog) {
+            if (this != null) {
+                setCancelable(true)
+                setCanceledOnTouchOutside(true)
+                setOnKeyListener { dialog, keyCode, event ->
+                    handleKeyEvent(this@BellaTroDialog, dialog, keyCode, event)
+                }
+
+                with(window) {
+                    if (this != null) {
+                        // A transparent window background lets the layout's own background define
+                        // the dialog's look. The width fills the screen and the height wraps the
+                        // content.
+                        decorView.background = ColorDrawable(Color.TRANSPARENT)
+                        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    }
+                }
+            }
+        }
+        // Started last, after attach and dialog setup, so anything it pushes reaches a ready view.
+        presenter.start()
+    }
+
+    companion object {
+
+        fun newInstance(bellaTro: BellaTroEntity): BellaTroDialog {
+            return BellaTroDialog().apply {
+                arguments = Bundle().apply {
+                    // This key must match the one read in onCreate.
+                    putParcelable("key_order_price_detail", bellaTro)
+                }
+            }
+        }
+
+        // Releasing the back key lets the presenter close the dialog
+        private fun handleKeyEvent(fragment: BellaTroDialog, dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
+            return when (keyCode) {
+                // Only the release is consumed, so the dialog's default back handling does not
+                // also cancel it. The press is left unconsumed.
+                KeyEvent.KEYCODE_BACK -> if (event.action == KeyEvent.ACTION_UP) {
+                    fragment.presenter.close()
+                    true
+                } else {
+                    false
+                }
+                else -> false
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package calculation;
+
+import app.httpclient.HttpClient2;
+import app.pricing.request.PriceRequestBuilder;
+
+import requests.RequestsSpecificParams;
+import verification.VerificationPrefs;
+
+import dagger.Factory;
+import dagger.Preconditions;
+import dagger.Provider;
+
+/**
+ * Dagger factory for PriceRequestBuilder that delegates to
+ * CalculationModule.provideCalculationRepository. The field names do not match the types they
+ * hold, so go by the types.
+ */
+public final class PriceRequestBuilderFactory implements Factory<PriceRequestBuilder> {
+  private final CalculationModule module;
+
+  private final Provider<HttpClient2> profileProvider;
+
+  private final Provider<RequestsSpecificParams> routerProvider;
+
+  private final Provider<VerificationPrefs> configProvider;
+
+  private PriceRequestBuilderFactory(CalculationModule module, Provider<HttpClient2> profileProvider,
+      Provider<RequestsSpecificParams> routerProvider,
+      Provider<VerificationPrefs> configProvider) {
+    this.module = module;
+    this.profileProvider = profileProvider;
+    this.routerProvider = routerProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static PriceRequestBuilderFactory create(CalculationModule module,
+      Provider<HttpClient2> profileProvider, Provider<RequestsSpecificParams> routerProvider,
+      Provider<VerificationPrefs> configProvider) {
+    return new PriceRequestBuilderFactory(module, profileProvider, routerProvider, configProvider);
+  }
+
+  /**
+   * The arguments are passed to the module in the order HttpClient2, RequestsSpecificParams,
+   * VerificationPrefs, and a null result throws a NullPointerException.
+   */
+  public static PriceRequestBuilder newInstance(CalculationModule instance, HttpClient2 profile,
+      RequestsSpecificParams router, VerificationPrefs config) {
+    return Preconditions.checkNotNull(instance.provideCalculationRepository(profile, router, config));
+  }
+
+  @Override
+  public PriceRequestBuilder get() {
+    return newInstance(module, profileProvider.get(), routerProvider.get(), configProvider.get());
+  }
+}

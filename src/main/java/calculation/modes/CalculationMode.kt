@@ -1,0 +1,5 @@
+package calculation.modes
+
+enum class CalculationMode {
+    NO, AES, TURNOVERS
+}

@@ -1,0 +1,39 @@
+package calnetix
+
+import addresses.AddressesResourceUtils
+import app.core.mvp.BasePresenter
+import app.garmeren.GarmeRenView
+import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
+
+class GarmeRenPresenterImpl(
+    private val addressesResourceUtils: AddressesResourceUtils
+) : BasePresenter<GarmeRenView>(), GarmeRenPresenter {
+
+    /**
+     * Calling start() before setArgs throws UninitializedPropertyAccessException.
+     */
+    private lateinit var args: GarmeRenArgs
+
+    override fun setArgs(args: GarmeRenArgs) {
+        this.args = args
+    }
+
+    override fun start() {
+        // Does nothing when no view is attached.
+        presenterView?.let { view ->
+            view.setTitle(args.title)
+            view.setPrice(args.priceLabel)
+            view.showRoute(
+                args.pickUpAddress,
+                args.dropOffAddresses,
+                addressesResourceUtils
+            )
+            // The final-price description is shown only when the price is not fixed.
+            view.setFinalPriceDescriptionVisible(!args.priceFixed)
+        }
+    }
+
+    override fun close() {
+        presenterView?.close()
+    }
+}

@@ -1,0 +1,16 @@
+package cancelorder
+
+import cancelreason.AnotherReasonView
+import com.zennomex.presentation.ordercanceled.anotherreason.CancelOrderAnotherReasonArgs
+import app.resids.MvpPresenter
+
+/**
+ * Screen contract for choosing another cancel reason, with loading shown and hidden around work.
+ */
+interface CancelOrderAnotherReasonView : MvpPresenter<AnotherReasonView> {
+    fun showReasonText(text: String)
+    fun showAnotherReasonScreen(args: CancelOrderAnotherReasonArgs)
+    fun showLoading()
+    fun hideLoading()
+    fun start()
+}

@@ -1,0 +1,136 @@
+package changepassword
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import app.binding.ChangePasswordBinding
+import app.core.mvp.BaseFragment
+import app.core.resources.KeyboardUtils
+import app.core.resources.getDrawableCompat
+import app.di.AppComponentHolder
+import com.zennomex.R
+import com.zennomex.core.util.NullContextException
+import com.zennomex.designsystem.button.ButtonComponent
+import com.zennomex.designsystem.textinput.InputType
+import com.zennomex.designsystem.textinput.TextInputComponent
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import javax.inject.Inject
+
+class ChangePasswordFragment : BaseFragment(), ChangePasswordView {
+
+    @Inject
+    lateinit var presenter: ChangePasswordPresenter
+
+    private lateinit var binding: ChangePasswordBinding
+
+    private fun toggleInputTypeClickListener(textInputView: TextInputComponent) {
+        val currentInputType = textInputView.inputType
+        if (currentInputType == InputType.NUMBER_PASSWORD) {
+            textInputView.inputType = InputType.NUMBER
+            textInputView.setCompoundIcons(endIcon = textInputView.context.getDrawableCompat(R.drawable.ic_eye_closed))
+        } else {
+            textInputView.inputType = InputType.NUMBER_PASSWORD
+            textInputView.setCompoundIcons(endIcon = textInputView.context.getDrawableCompat(R.drawable.ic_eye_opened))
+        }
+    }
+
+    override fun showLoading() {
+        binding.submitButton.state = ButtonComponent.ButtonState.LOADING
+        binding.currentPasswordInput.isEnabled = false
+        binding.newPasswordInput.isEnabled = false
+        binding.repeatPasswordInput.isEnabled = false
+    }
+
+    override fun hideKeyboard() {
+        val activity = activity ?: run {
+            FirebaseCrashlytics.getInstance().recordException(NullContextException())
+            return
+        }
+        KeyboardUtils.hideKeyboardFromActivity(activity)
+    }
+
+    override fun onBackPressed() {
+        presenter.goBack()
+    }
+
+    override fun hideLoading() {
+        binding.submitButton.state = ButtonComponent.ButtonState.DEFAULT
+        binding.currentPasswordInput.isEnabled = true
+        binding.newPasswordInput.isEnabled = true
+        binding.repeatPasswordInput.isEnabled = true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppComponentHolder.instance.changePasswordComponent.inject(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ChangePasswordBinding.inflate(inflater, container, false)
+
+        binding.backButton.setOnClickListener { presenter.goBack() }
+        binding.submitButton.setOnClickListener {
+            presenter.changePassword(
+                binding.currentPasswordInput.text?.toString(),
+                binding.newPasswordInput.text?.toString(),
+                binding.repeatPasswordInput.text?.toString(),
+            )
+        }
+
+        val context = inflater.context
+        binding.currentPasswordInput.setCompoundIcons(endIcon = context.getDrawableCompat(R.drawable.ic_eye_opened))
+        binding.newPasswordInput.setCompoundIcons(endIcon = context.getDrawableCompat(R.drawable.ic_eye_opened))
+        binding.repeatPasswordInput.setCompoundIcons(endIcon = context.getDrawableCompat(R.drawable.ic_eye_opened))
+        binding.currentPasswordInput.setIconClickListeners(onEndIconClick = ::toggleInputTypeClickListener)
+        binding.newPasswordInput.setIconClickListeners(onEndIconClick = ::toggleInputTypeClickListener)
+        binding.repeatPasswordInput.setIconClickListeners(onEndIconClick = ::toggleInputTypeClickListener)
+        binding.newPasswordInput.setMaxLength(4)
+        binding.repeatPasswordInput.setMaxLength(4)
+
+        // Move on to the next field once a full code has been typed
+        binding.currentPasswordInput.addTextChangeListener {
+            if (it.length == 4) {
+                binding.newPasswordInput.requestFocus()
+            }
+        }
+        binding.newPasswordInput.addTextChangeListener {
+            if (it.length >= 4) {
+                binding.repeatPasswordInput.requestFocus()
+            }
+        }
+        binding.repeatPasswordInput.addTextChangeListener {
+            if (it.length >= 4) {
+                hideKeyboard()
+            }
+        }
+
+        // Keep the password fields out of system autofill
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ViewCompat.setImportantForAutofill(binding.root, View.IMPORTANT_FOR_AUTOFILL_NO)
+        }
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        presenter.detachView(this)
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter.attachView(this, savedPresenterState)
+        presenter.attachContext(view.context)
+    }
+
+    override fun onPersistPresenterState(savedState: Bundle) {
+        presenter.saveState(savedState)
+    }
+
+    companion object {
+        fun newInstance(): ChangePasswordFragment = ChangePasswordFragment()
+    }
+}

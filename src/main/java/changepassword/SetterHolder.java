@@ -1,0 +1,10 @@
+package changepassword;
+
+public final class SetterHolder {
+    /**
+     * Assigns the field directly; ChangePasswordFragment shares this package.
+     */
+    public static void setPresenter(ChangePasswordFragment instance, ChangePasswordPresenter presenter) {
+        instance.presenter = presenter;
+    }
+}

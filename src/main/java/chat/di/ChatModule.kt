@@ -1,0 +1,84 @@
+package chat.di
+
+import android.content.Context
+import app.chat4.ChatStorage
+import app.chat4.ChatStorageImpl
+import app.profile.factory.GarlaLiaRepository
+import app.profile.factory.OKKChatRepository
+import app.chat.storage.ChatFilesStorage
+import app.chat.storage.ChatMessagesController
+import app.chat.storage.OrderChatState
+import app.log.TaggedLogger
+import app.httpclient.HttpClient2
+import requests.RequestsSpecificParams
+import tgf.core.chat.db.ChatDatabase
+import app.city.timezone.CityTimeZoneProvider
+
+/**
+ * Dependency Injection module for Chat component
+ */
+class ChatModule {
+    
+    /**
+     * Create chat file storage service
+     */
+    fun createChatService(context: Context, logger: TaggedLogger): ChatFilesStorage {
+        return ChatFilesStorage(context, logger)
+    }
+    
+    /**
+     * Create chat repository
+     */
+    fun createChatRepository(
+        db: ChatDatabase,
+        garlaLiaRepository: GarlaLiaRepository,
+        okkChatRepository: OKKChatRepository
+    ): ChatStorage {
+        // The storage depends on both chat repositories, so createGarlaLiaRepository must run
+        // before this, and an OKKChatRepository must be supplied from outside this module.
+        return ChatStorageImpl(db, garlaLiaRepository, okkChatRepository)
+    }
+    
+    /**
+     * Create chat message controller
+     */
+    fun createChatDao(db: ChatDatabase): ChatMessagesController {
+        // Shares the same ChatDatabase that createChatRepository takes, so both should be given
+        // one instance from createDatabase.
+        return ChatMessagesController(db)
+    }
+    
+    /**
+     * Create chat cache
+     */
+    fun createChatCache(): OrderChatState {
+        // Each call returns a new OrderChatState, so callers that need shared chat state must keep
+        // and reuse one instance.
+        return OrderChatState()
+    }
+    
+    /**
+     * Create driver chat repository
+     */
+    fun createGarlaLiaRepository(
+        networkClient: HttpClient2,
+        timezoneProvider: CityTimeZoneProvider,
+        requestsSpecificParams: RequestsSpecificParams
+    ): GarlaLiaRepository {
+        return GarlaLiaRepository(networkClient, timezoneProvider, requestsSpecificParams)
+    }
+    
+    /**
+     * createDatabase sits in the companion so the database can be built from the Context alone,
+     * without a ChatModule instance, and is reachable from Java as a static method.
+     */
+    companion object {
+        /**
+         * Create database instance
+         */
+        @JvmStatic
+        fun createDatabase(context: Context): ChatDatabase {
+            return ChatDatabase.create(context)
+        }
+    }
+}

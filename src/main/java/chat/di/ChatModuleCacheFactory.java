@@ -1,0 +1,46 @@
+package chat.di;
+
+import android.content.Context;
+
+import app.chat.storage.ChatFilesStorage;
+import app.log.TaggedLogger;
+
+import uz.Factory;
+import uz.Preconditions;
+import uz.Provider;
+
+/**
+ * Builds ChatFilesStorage from a held ChatModule instance, which supplies the module method.
+ */
+public final class ChatModuleCacheFactory implements Factory<ChatFilesStorage> {
+  private final ChatModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<TaggedLogger> configProvider;
+
+  private ChatModuleCacheFactory(ChatModule module, Provider<Context> contextProvider, Provider<TaggedLogger> configProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public ChatFilesStorage get() {
+    // The module is passed on as is; only context and logger come from providers.
+    return newInstance(module, contextProvider.get(), configProvider.get());
+  }
+
+  public static ChatModuleCacheFactory create(ChatModule module,
+      Provider<Context> contextProvider, Provider<TaggedLogger> configProvider) {
+    return new ChatModuleCacheFactory(module, contextProvider, configProvider);
+  }
+
+  /**
+   * The module result passes through Preconditions.e before it is returned.
+   */
+  public static ChatFilesStorage newInstance(ChatModule instance, Context context,
+      TaggedLogger config) {
+    return Preconditions.e(instance.createChatService(context, config));
+  }
+}

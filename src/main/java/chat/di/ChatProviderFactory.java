@@ -1,0 +1,53 @@
+package chat.di;
+
+import tgf.core.chat.db.ChatDatabase;
+
+import app.chat4.ChatStorage;
+import app.profile.factory.GarlaLiaRepository;
+import app.profile.factory.OKKChatRepository;
+
+import uz.Factory;
+import uz.Preconditions;
+import uz.Provider;
+
+/**
+ * Builds ChatStorage from the module, a ChatDatabase and two chat repositories.
+ */
+public final class ChatProviderFactory implements Factory<ChatStorage> {
+  private final ChatModule module;
+
+  private final Provider<ChatDatabase> databaseProvider;
+
+  private final Provider<GarlaLiaRepository> storeProvider;
+
+  private final Provider<OKKChatRepository> clockProvider;
+
+  private ChatProviderFactory(ChatModule module, Provider<ChatDatabase> databaseProvider, Provider<GarlaLiaRepository> storeProvider, Provider<OKKChatRepository> clockProvider) {
+    this.module = module;
+    this.databaseProvider = databaseProvider;
+    this.storeProvider = storeProvider;
+    this.clockProvider = clockProvider;
+  }
+
+  @Override
+  public ChatStorage get() {
+    // Each get() resolves every provider again, so any sharing of the database comes from the
+    // provider scope.
+    return newInstance(module, databaseProvider.get(), storeProvider.get(), clockProvider.get());
+  }
+
+  public static ChatProviderFactory create(ChatModule module,
+      Provider<ChatDatabase> databaseProvider, Provider<GarlaLiaRepository> storeProvider,
+      Provider<OKKChatRepository> clockProvider) {
+    return new ChatProviderFactory(module, databaseProvider, storeProvider, clockProvider);
+  }
+
+  /**
+   * Argument order matches createChatRepository: database, driver repository, the other chat
+   * repository. The result passes through Preconditions.e.
+   */
+  public static ChatStorage newInstance(ChatModule instance, ChatDatabase database,
+      GarlaLiaRepository store, OKKChatRepository clock) {
+    return Preconditions.e(instance.createChatRepository(database, store, clock));
+  }
+}

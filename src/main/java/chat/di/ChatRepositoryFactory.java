@@ -1,0 +1,56 @@
+package chat.di;
+
+import app.city.timezone.CityTimeZoneProvider;
+import app.httpclient.HttpClient2;
+import app.profile.factory.GarlaLiaRepository;
+import requests.RequestsSpecificParams;
+
+import uz.Factory;
+import uz.Preconditions;
+import uz.Provider;
+
+/**
+ * Builds GarlaLiaRepository from the module, an HTTP client, a city time zone provider and
+ * request parameters.
+ */
+public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> {
+  private final ChatModule module;
+
+  private final Provider<HttpClient2> dataSourceProvider;
+
+  private final Provider<CityTimeZoneProvider> mapperProvider;
+
+  private final Provider<RequestsSpecificParams> clockProvider;
+
+  private ChatRepositoryFactory(ChatModule module,
+                                Provider<HttpClient2> dataSourceProvider,
+                                Provider<CityTimeZoneProvider> mapperProvider,
+                                Provider<RequestsSpecificParams> clockProvider) {
+    this.module = module;
+    this.dataSourceProvider = dataSourceProvider;
+    this.mapperProvider = mapperProvider;
+    this.clockProvider = clockProvider;
+  }
+
+  @Override
+  public GarlaLiaRepository get() {
+    // Providers resolve in this order on each get(). The order must match
+    // createGarlaLiaRepository's parameters.
+    return newInstance(module, dataSourceProvider.get(), mapperProvider.get(), clockProvider.get());
+  }
+
+  public static ChatRepositoryFactory create(ChatModule module,
+      Provider<HttpClient2> dataSourceProvider, Provider<CityTimeZoneProvider> mapperProvider,
+      Provider<RequestsSpecificParams> clockProvider) {
+    return new ChatRepositoryFactory(module, dataSourceProvider, mapperProvider, clockProvider);
+  }
+
+  /**
+   * Argument order is HTTP client, time zone provider, request params. The result passes through
+   * Preconditions.e.
+   */
+  public static GarlaLiaRepository newInstance(ChatModule instance, HttpClient2 dataSource,
+      CityTimeZoneProvider mapper, RequestsSpecificParams clock) {
+    return Preconditions.e(instance.createGarlaLiaRepository(dataSource, mapper, clock));
+  }
+}

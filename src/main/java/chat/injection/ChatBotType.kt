@@ -1,0 +1,8 @@
+package chat.injection
+
+/**
+ * The bot kinds passed to ChatPanelView.showBotType.
+ */
+enum class ChatBotType {
+    TELEGRAM_CHAT_BOT
+}

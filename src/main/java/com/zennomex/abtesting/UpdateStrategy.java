@@ -1,0 +1,6 @@
+package com.zennomex.abtesting;
+
+public enum UpdateStrategy {
+    ON_RECEIVE,
+    MANUAL
+}

@@ -1,0 +1,106 @@
+package com.zennomex.api.entities
+
+import com.zennomex.core.network.FlushLogsResponse
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class ClientInfoDto(
+        @Expose @SerializedName("id_client") var userId: String? = null,
+        @Expose @SerializedName("bonus") var bonus: String? = null,
+        @Expose @SerializedName("min_bonus_sum") var minBonusSum: Int = 0,
+        @Expose @SerializedName("can_use_bonus") var canUseBonus: Int = 0,
+        @Expose @SerializedName("has_cards") var hasCards: Int = 0,
+        @Expose @SerializedName("name") var name: String? = null,
+        @Expose @SerializedName("email") var email: String? = null,
+        @Expose @SerializedName("sms_notification") var smsNotification: Int = 0,
+        @Expose @SerializedName("referral") var referral: String? = null,
+        @Expose @SerializedName("corporation") var corporations: List<Corporation> = mutableListOf(),
+        @Expose @SerializedName("photo_link") var photoLink: String? = null,
+        @Expose @SerializedName("sale") var sale: String? = null,
+        @Expose @SerializedName("can_use_nocash") var canUseNoCash: Int = 0,
+        @Expose @SerializedName("can_order_more") var canOrderMore: Int? = null,
+        @Expose @SerializedName("can_order_more_text") var canOrderMoreText: String? = null,
+        @Expose @SerializedName("max_orders_from_app") var maxOrdersFromApp: Int? = null,
+        @Expose @SerializedName("max_orders_from_app_text") var maxOrdersFromAppText: String? = null,
+
+        @Expose @SerializedName("last_app_version")
+        val lastAppVersion: String? = null,
+
+        @Expose @SerializedName("mts_money_phone")
+        var mtsMoneyPhone: String? = null,
+
+        @Expose @SerializedName("default_options")
+        var defaultOptions: ClientDefaultOptions? = null,
+
+        @Expose @SerializedName("invitation_code")
+        var invitationCode: String? = null,
+
+        @Expose @SerializedName("google_pay")
+        var clientGooglePayInfoDto: ClientGooglePayInfoDto? = null,
+
+        @Expose @SerializedName("is_geo_streaming_enabled")
+        var isGeoStreamingEnabled: Boolean = false,
+
+        @Expose @SerializedName("show_follow_me")
+        var isNeedShowFollowMe: Boolean = false,
+
+        @Expose @SerializedName("show_donation")
+        var isNeedShowDonation: Boolean = false,
+
+        @Expose @SerializedName("available_payment_types")
+        var availablePaymentTypes: List<PaymentType>? = null,
+
+        @Expose @SerializedName("count_unread_messages")
+        var unreadMessagesCount: Int? = null,
+
+        @Expose @SerializedName("is_combo_client")
+        var isComboClient: Boolean = false,
+
+        @Expose @SerializedName("is_sberprime_client")
+        var isSberprimeClient: Boolean = false,
+
+        @Expose @SerializedName("is_marketing_email_enabled")
+        var isMarketingByEmailEnabled: Boolean = false,
+
+        @Expose @SerializedName("is_marketing_sms_enabled")
+        var isMarketingBySmsEnabled: Boolean = false,
+
+        @Expose @SerializedName("is_marketing_push_enabled")
+        var isMarketingByPushEnabled: Boolean = false,
+
+        @Expose @SerializedName("show_mail_hint")
+        var isNeedShowMailHint: Boolean = false,
+
+        @Expose @SerializedName("has_home_address")
+        var hasHomeAddress: Boolean = false,
+
+        @Expose @SerializedName("is_home_address_discount_active")
+        var isDiscountHomeActive: Boolean = false
+) : FlushLogsResponse() {
+
+    // Appends the base class's description after the own fields
+    override fun toString(): String {
+        // This hand-written body replaces the data-class toString, so a field added to the
+        // constructor shows up here only if it is added by hand. The output is the field list in
+        // parentheses, a space, then super.toString() from FlushLogsResponse. Any code that parses
+        // or compares this string depends on that order.
+        return "ClientInfoDto(userId=" + userId + ", bonus=" + bonus + ", minBonusSum=" + minBonusSum +
+                ", canUseBonus=" + canUseBonus + ", hasCards=" + hasCards + ", name=" + name +
+                ", email=" + email + ", smsNotification=" + smsNotification + ", referral=" + referral +
+                ", corporations=" + corporations + ", photoLink=" + photoLink + ", sale=" + sale +
+                ", canUseNoCash=" + canUseNoCash + ", canOrderMore=" + canOrderMore +
+                ", canOrderMoreText=" + canOrderMoreText + ", maxOrdersFromApp=" + maxOrdersFromApp +
+                ", maxOrdersFromAppText=" + maxOrdersFromAppText + ", lastAppVersion=" + lastAppVersion +
+                ", mtsMoneyPhone=" + mtsMoneyPhone + ", defaultOptions=" + defaultOptions +
+                ", invitationCode=" + invitationCode + ", clientGooglePayInfoDto=" + clientGooglePayInfoDto +
+                ", isGeoStreamingEnabled=" + isGeoStreamingEnabled + ", isNeedShowFollowMe=" + isNeedShowFollowMe +
+                ", isNeedShowDonation=" + isNeedShowDonation + ", availablePaymentTypes=" + availablePaymentTypes +
+                ", unreadMessagesCount=" + unreadMessagesCount + ", isComboClient=" + isComboClient +
+                ", isSberprimeClient=" + isSberprimeClient +
+                ", isMarketingByEmailEnabled=" + isMarketingByEmailEnabled +
+                ", isMarketingBySmsEnabled=" + isMarketingBySmsEnabled +
+                ", isMarketingByPushEnabled=" + isMarketingByPushEnabled +
+                ", hasHomeAddress=" + hasHomeAddress + ", isDiscountHomeActive=" + isDiscountHomeActive + ") " +
+                super.toString()
+    }
+}

@@ -1,0 +1,33 @@
+package com.zennomex.api.entities
+
+import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.utils.Disposables
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Результат установки избранного
+ */
+data class SetFavoriteResultData(
+    @SerializedName("result")
+    @Expose
+    var result: Int,
+    @SerializedName("id_favorite")
+    @Expose
+    var favoriteId: String
+): FlushLogsResponse() {
+
+    /**
+     * Computed on every read from the raw result code, so a changed result is reflected at once.
+     */
+    val isSuccessful: Boolean
+        get() = Disposables.isSuccessful(result)
+
+    /**
+     * Lists only this class's own fields; nothing from FlushLogsResponse is included.
+     */
+    override fun toString(): String {
+        return "SetFavoriteResultData(result=$result, favoriteId=$favoriteId)"
+    }
+
+}

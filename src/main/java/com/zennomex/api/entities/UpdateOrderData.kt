@@ -1,0 +1,6 @@
+package com.zennomex.api.entities
+
+/**
+ * Данные для обновления заказа
+ */
+class UpdateOrderData : BaseOrderData()

@@ -1,0 +1,17 @@
+package com.zennomex.api.entities.bellatro
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Detail lines and the total arrive separately; totalPrice is a number, while item values are
+ * strings.
+ */
+data class BellaTroDto(
+    @Expose
+    @SerializedName("details")
+    val details: List<BellaTroItemDto>?,
+    @Expose
+    @SerializedName("total_price")
+    val totalPrice: Int?
+)

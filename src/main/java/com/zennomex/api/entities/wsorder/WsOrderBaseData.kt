@@ -1,0 +1,6 @@
+package com.zennomex.api.entities.wsorder
+
+/**
+ * Базовый класс для классов с данными внутри WsOrderBaseMessage
+ */
+sealed class WsOrderBaseData

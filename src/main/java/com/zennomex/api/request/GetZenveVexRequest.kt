@@ -1,0 +1,14 @@
+package com.zennomex.api.request
+
+import com.zennomex.core.network.BaseRequest
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Sent as "gettariffoptions"; the timestamp is nullable and keyed "timestamp".
+ */
+data class GetZenveVexRequest(
+    @SerializedName("timestamp")
+    @Expose
+    val timestamp: Long?
+) : BaseRequest("gettariffoptions")

@@ -1,0 +1,14 @@
+package com.zennomex.api.request
+
+import com.zennomex.core.network.BaseRequest
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Sent as "removefavorite"; the id goes under "address_id", not the property name.
+ */
+data class RemoveAlriVioRequest(
+        @SerializedName("address_id")
+        @Expose
+        val addressId: String
+): BaseRequest("removefavorite")

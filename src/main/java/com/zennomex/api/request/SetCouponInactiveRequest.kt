@@ -1,0 +1,10 @@
+package com.zennomex.api.request
+
+import com.zennomex.network.base.ApiRequest
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Mirrors SetCouponActiveRequest but targets the "setcouponinactive" action.
+ */
+data class SetCouponInactiveRequest(@Expose @SerializedName("coupon") val promoCode: String) : ApiRequest("setcouponinactive")

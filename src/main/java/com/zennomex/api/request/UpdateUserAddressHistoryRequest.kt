@@ -1,0 +1,52 @@
+package com.zennomex.api.request
+
+import com.zennomex.api.entities.LocationEntity
+import com.zennomex.core.network.t
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Suppression covers the nine wire fields, which all belong in one flat JSON object. location,
+ * position, address, pointSource, screenName and both counters are required. userLocation and
+ * suggestType may be null.
+ */
+@Suppress("LongParameterList")
+data class UpdateUserAddressHistoryRequest(
+
+        @Expose
+        @SerializedName("location")
+        val location: LocationEntity,
+
+        @Expose
+        @SerializedName("user_location")
+        val userLocation: LocationEntity?,
+
+        @Expose
+        @SerializedName("position_number")
+        val position: Int,
+
+        @Expose
+        @SerializedName("address")
+        val address: String,
+
+        @Expose
+        @SerializedName("point_source")
+        val pointSource: String,
+
+        @Expose
+        @SerializedName("screen_name")
+        val screenName: String,
+
+        @Expose
+        @SerializedName("actions_count")
+        val actionsCount: Long,
+
+        @Expose
+        @SerializedName("time_elapsed")
+        val timeElapsed: Long,
+
+        @Expose
+        @SerializedName("suggest_type")
+        val suggestType: Int?
+
+) : t("useraddresshistory")

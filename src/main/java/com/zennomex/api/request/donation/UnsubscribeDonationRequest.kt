@@ -1,0 +1,6 @@
+package com.zennomex.api.request.donation
+
+/**
+ * Disable donations request.
+ */
+class UnsubscribeDonationRequest

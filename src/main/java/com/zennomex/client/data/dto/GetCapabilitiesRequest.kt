@@ -1,0 +1,8 @@
+package com.zennomex.client.data.dto
+
+import com.zennomex.network.model.ApiRequest
+
+/**
+ * Carries only the method name passed to ApiRequest and has no body fields of its own.
+ */
+class GetCapabilitiesRequest : ApiRequest("getcapabilities")

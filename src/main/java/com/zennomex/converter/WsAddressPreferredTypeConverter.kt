@@ -1,0 +1,32 @@
+package com.zennomex.converter
+
+import com.zennomex.core.util.converter.GsonStringConverter
+import com.zennomex.modules.address.api.websocket.entity.WsAddressPreferredType
+
+/**
+ * Maps preferred address types from the websocket; unlisted strings become UNKNOWN rather than
+ * failing.
+ */
+class WsAddressPreferredTypeConverter : GsonStringConverter<WsAddressPreferredType>() {
+	override fun parse(typeValue: String): WsAddressPreferredType {
+		return when (typeValue) {
+			"current" -> {
+				WsAddressPreferredType.CURRENT
+			}
+			"internal" -> {
+				WsAddressPreferredType.INTERNAL
+			}
+			"magnetic" -> {
+				WsAddressPreferredType.MAGNETIC
+			}
+			else -> WsAddressPreferredType.UNKNOWN
+		}
+	}
+
+	/**
+	 * Encoding always throws; this converter only reads values.
+	 */
+	override fun encode(typeValue: WsAddressPreferredType): String {
+		throw UnsupportedOperationException()
+	}
+}

@@ -1,0 +1,8 @@
+package com.zennomex.core.address.api.entity
+
+import com.google.gson.j_2 as JsonElement
+
+/**
+ * Заменяет JSON null на обычный null.
+ */
+fun JsonElement?.processJsonNull(): JsonElement? = if (this == null || this.r()) null else this

@@ -1,0 +1,6 @@
+package com.zennomex.core.exception
+
+/**
+ * Carries no message or cause; the type alone signals the failure.
+ */
+class NotSuccessfulResponseException() : Exception()

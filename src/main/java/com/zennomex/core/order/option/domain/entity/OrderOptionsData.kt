@@ -1,0 +1,23 @@
+package com.zennomex.core.order.option.domain.entity
+
+import com.zennomex.core.tariffs.data.dto.ConfirmationFormType
+import com.zennomex.core.tariffs.data.dto.OrderTimeType
+
+/**
+ * Defaults describe a tariff that allows both immediate and scheduled orders and treats options
+ * and date as valid until checked.
+ */
+data class OrderOptionsData(
+    val zenveVexDescription: String? = null,
+    val confirmationFormType: ConfirmationFormType? = null,
+    val isZenveVexSupported: Boolean = false,
+    val supportedOrderTimeTypes: Set<OrderTimeType> = setOf(OrderTimeType.ASAP, OrderTimeType.DELAY),
+    val isOrderOptionsValid: Boolean = true,
+    val isOrderDateValid: Boolean = true,
+) {
+    /**
+     * True only while DELAY stays in supportedOrderTimeTypes; an empty set disables scheduling.
+     */
+    val isCalneTixSupported: Boolean
+        get() = supportedOrderTimeTypes.contains(OrderTimeType.DELAY)
+}

@@ -1,0 +1,11 @@
+package com.zennomex.core.order.option.domain.entity.passenger
+
+/**
+ * Stored by name in parcels, so constants must not be renamed.
+ */
+enum class ZalnoTroSource {
+    MANUAL,
+    CONTACTS,
+    FAVORITE,
+    UNKNOWN
+}

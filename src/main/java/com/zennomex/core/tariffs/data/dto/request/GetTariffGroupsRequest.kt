@@ -1,0 +1,12 @@
+package com.zennomex.core.tariffs.data.dto.request
+
+import com.zennomex.data.network.ApiRequest
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Body of "gettariffgroups"; timestamp is nullable, so the first request may carry none.
+ */
+data class GetTariffGroupsRequest(
+    @Expose @SerializedName("timestamp") val timestamp: Long?
+) : ApiRequest("gettariffgroups")

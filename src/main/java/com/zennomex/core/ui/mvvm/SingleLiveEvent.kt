@@ -1,0 +1,4 @@
+package com.zennomex.core.ui.mvvm
+
+/** Marker interface for events that are meant to be handled once. */
+interface SingleLiveEvent

@@ -1,0 +1,8 @@
+package com.zennomex.core.ui.mvvm
+
+import ui.SingleLiveEvent
+
+/**
+ * The message carries the event's toString so the unhandled event can be identified.
+ */
+class UnhandledSingleLiveEventException(event: SingleLiveEvent) : RuntimeException("event: $event")

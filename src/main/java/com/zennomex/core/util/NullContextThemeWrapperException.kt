@@ -1,0 +1,6 @@
+package com.zennomex.core.util
+
+/**
+ * Carries no message; the type alone names the cause.
+ */
+class NullContextThemeWrapperException : IllegalStateException()

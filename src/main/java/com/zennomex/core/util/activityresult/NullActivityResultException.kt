@@ -1,0 +1,6 @@
+package com.zennomex.core.util.activityresult
+
+/**
+ * Signals that the contract produced a null result.
+ */
+class NullActivityResultException : Exception()

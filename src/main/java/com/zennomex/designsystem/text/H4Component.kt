@@ -1,0 +1,18 @@
+package com.zennomex.designsystem.text
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.zennomex.styles.StyleAttrs
+
+/**
+ * JvmOverloads generates the XML inflation constructors; the default attribute applies the header4
+ * text style.
+ */
+class H4Component @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = StyleAttrs.cm_header4_style
+) : AppCompatTextView(context, attrs, defStyleAttr)

@@ -1,0 +1,18 @@
+package com.zennomex.designsystem.text
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.zennomex.styles.StyleAttrs
+
+/**
+ * JvmOverloads generates the XML inflation constructors; the default attribute applies the large
+ * subtitle text style.
+ */
+class LargeSubtitleComponent @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = StyleAttrs.cm_large_subtitle_style
+) : AppCompatTextView(context, attrs, defStyleAttr)

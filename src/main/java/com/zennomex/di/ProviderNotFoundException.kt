@@ -1,0 +1,6 @@
+package com.zennomex.di
+
+/**
+ * Extends IllegalStateException, so handlers catching that type also catch this.
+ */
+class ProviderNotFoundException(override val message: String) : IllegalStateException(message)

@@ -1,0 +1,6 @@
+package com.zennomex.domain.auth
+
+/**
+ * Thrown when social authorization needs more data to be completed.
+ */
+class IncompleteSocialAuthException(val authData: AuthData) : RuntimeException()

@@ -1,0 +1,42 @@
+package com.zennomex.domain.entity
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Both strings may be null; writeString and readString carry null through.
+ */
+data class ExtendedZalvoNiaEntity(
+    val text: String?,
+    val value: String?
+) : Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Text is written before value, and the Creator must read them back in that same order.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.apply {
+            writeString(text)
+            writeString(value)
+        }
+    }
+
+    class Creator : Parcelable.Creator<ExtendedZalvoNiaEntity> {
+        override fun createFromParcel(parcel: Parcel) = ExtendedZalvoNiaEntity(
+            text = parcel.readString(),
+            value = parcel.readString()
+
+        )
+
+        override fun newArray(size: Int): Array<ExtendedZalvoNiaEntity?> = arrayOfNulls(size)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = Creator()
+    }
+}

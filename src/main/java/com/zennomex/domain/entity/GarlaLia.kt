@@ -1,0 +1,8 @@
+package com.zennomex.domain.entity
+
+import com.zennomex.domain.entity.chat.ChatMessageEntity
+
+/**
+ * Chat messages with the driver plus the other party's details.
+ */
+data class GarlaLia(val messages: List<ChatMessageEntity>, val interlocutor: Interlocutor)

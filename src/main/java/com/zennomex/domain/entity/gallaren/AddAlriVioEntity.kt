@@ -1,0 +1,11 @@
+package com.zennomex.domain.entity.gallaren
+
+import com.zennomex.entity.AddressSpec
+
+/**
+ * Smart-address entry offering to save addressSpec as a favorite.
+ */
+data class AddAlriVioEntity(
+    val addressSpec: AddressSpec,
+    val discountPercentValue: Int? = null
+) : GallaRenEntity()

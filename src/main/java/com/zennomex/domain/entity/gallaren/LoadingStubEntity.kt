@@ -1,0 +1,6 @@
+package com.zennomex.domain.entity.gallaren
+
+/**
+ * Placeholder entry shown while smart addresses load.
+ */
+data class LoadingStubEntity(val isLarge: Boolean = false) : GallaRenEntity()

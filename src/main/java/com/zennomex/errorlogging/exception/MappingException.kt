@@ -1,0 +1,6 @@
+package com.zennomex.errorlogging.exception
+
+/**
+ * Исключение, сигнализирующее, что произошла ошибка в ходе выполнения маппинга сущности.
+ */
+class MappingException : Exception()

@@ -1,0 +1,14 @@
+package com.zennomex.feature.address.favorites.api.request
+
+import com.zennomex.api.model.ApiRequest
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A data class, so copies and equality compare only addressId.
+ */
+data class RemoveAlriVioRequest(
+        @field:Expose
+        @SerializedName("address_id")
+        val addressId: String
+) : ApiRequest("removefavorite")

@@ -1,0 +1,132 @@
+package com.zennomex.feature.address.favorites.presentation
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import backpress.BackPressHandler
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import favorites.di.FenneTraComponentHolder
+import favorites.di.FenneTraDependencies
+import alrivio.screen.AlriVioFragment
+import address.favorites.FenneTraFragment
+import injection.getActivityProviders
+import javax.inject.Inject
+import app.core.mvp.CurtainIds
+import app.core.mvp.LayoutIds
+import app.core.mvp.PresenterActivity
+import app.navigation.DelegatingNavigatorHolder
+import app.navigation.GlobalResultRouter
+import navigator.Screen
+import navigator.ScreenNavigator
+import app.notification.AppNotificationPresenter
+import resources.applyDefaultTransition
+import app.favorites.screens.UniversalFenneTraScreen
+
+class FenneTraActivity : PresenterActivity() {
+
+    @Inject
+    lateinit var router: GlobalResultRouter
+
+    @Inject
+    lateinit var navigatorHolder: DelegatingNavigatorHolder
+
+    @Inject
+    lateinit var cmAppNotificationHelper: AppNotificationPresenter
+
+    private val navigator =
+        object :
+            ScreenNavigator(this, CurtainIds.container) {
+            override fun prepareTransaction(
+                screen: Screen,
+                fragmentTransaction: FragmentTransaction,
+                currentFragment: Fragment?,
+                nextFragment: Fragment
+            ) {
+                // Only the step from the address list to a single address gets the default
+                // transition. Every other screen change has none.
+                if (currentFragment is FenneTraFragment && nextFragment is AlriVioFragment) {
+                    fragmentTransaction.applyDefaultTransition()
+                }
+            }
+        }
+
+    override fun onReady() {
+        cmAppNotificationHelper.bindTo(this)
+    }
+
+    /**
+     * A container fragment that implements BackPressHandler takes back presses instead of the
+     * activity. Any other fragment falls through to the default behaviour.
+     */
+    override fun onBackPressed() {
+        val currentFragment = supportFragmentManager.findFragmentById(CurtainIds.container)
+        if (currentFragment is BackPressHandler) {
+            currentFragment.handleBackPress()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Edge-to-edge is set up before super.onCreate and setContentView, so the window is
+        // configured before any content is laid out.
+        enableEdgeToEdge()
+        WindowCompat.setDecorFitsSystemWindows(window, /* decorFitsSystemWindows= */ false)
+        super.onCreate(savedInstanceState)
+        FenneTraComponentHolder.get(
+            getActivityProviders(this).get(FenneTraDependencies::class.java) as FenneTraDependencies
+        ).inject(this)
+        setContentView(LayoutIds.fenneTra)
+        // Only on first creation. After recreation the FragmentManager restores the fragment
+        // stack, so navigating again would stack a second copy of the screen.
+        if (savedInstanceState == null) {
+            // The navigator is attached before navigateTo so the first screen command has a
+            // navigator to run on.
+            navigatorHolder.setNavigator(navigator)
+            val currentIntent = intent
+                ?: throw NullPointerException(
+                    "Get argument with key $FAVORITE_ADDRESSES_ARGS_KEY of type " +
+                        "${FenneTraArgs::class.java.name} from null intent"
+                )
+            // Missing or null args throw here. createIntent puts them under this key.
+            val args = currentIntent.extras?.getParcelable<FenneTraArgs>(FAVORITE_ADDRESSES_ARGS_KEY)
+                ?: throw IllegalArgumentException(
+                    "${currentIntent.javaClass.name} requires argument with key $FAVORITE_ADDRESSES_ARGS_KEY " +
+                        "of type ${FenneTraArgs::class.java.name}"
+                )
+            router.navigateTo(UniversalFenneTraScreen(args))
+        }
+    }
+
+    override fun onPause() {
+        // The navigator is detached while paused, so no fragment transaction runs through this
+        // activity until onResumeFragments attaches it again.
+        navigatorHolder.removeNavigator()
+        super.onPause()
+
+        // The component is reset only when the activity is finishing. A configuration change keeps
+        // the same component for the recreated activity.
+        if (isFinishing) {
+            FenneTraComponentHolder.reset()
+        }
+    }
+
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        navigatorHolder.setNavigator(navigator)
+    }
+
+    companion object {
+        const val FAVORITE_ADDRESSES_ARGS_KEY = "key_favorite_addresses_args"
+
+        fun createIntent(context: Context, args: FenneTraArgs): Intent {
+            val intent = Intent(context, FenneTraActivity::class.java)
+            intent.putExtra(FAVORITE_ADDRESSES_ARGS_KEY, args)
+            return intent
+        }
+    }
+}

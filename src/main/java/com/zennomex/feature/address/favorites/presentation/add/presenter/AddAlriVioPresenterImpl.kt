@@ -1,0 +1,381 @@
+package com.zennomex.feature.address.favorites.presentation.add.presenter
+
+import addressmodel.AddressSource2
+import addressmodel.FavoriteAddressType
+import app.core.di.AlriVioAnalytics
+import android.os.Bundle
+import com.zennomex.designsystem.button.ButtonComponent
+import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import com.evernote.android.state.State
+import order.address.RemoveConfirmDialogParams
+import favorites.FenneTraInteractor
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import logging.Logger
+import app.core.mvp.BasePresenter
+import app.navigation.GlobalResultRouter
+import app.inappnotification.factory.AppNotificationFactory
+import app.order.preparing.SolbeDorPresenter
+import app.addresspicker4.AddressPickerEvents
+import presenter.AddFavoriteAddressPresenter
+import res.StringRes
+import rx.subscribeNext
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.addresses.entity.AddressKind
+import tgf.core.addresses.meta.AddressMetaInfo
+import tgf.feature.inappnotification.AppNotificationController
+import app.core.resources.ResourceProvider
+import app.core.resources.SchedulerProvider
+import view.FavoriteAddressView
+import kotlin.jvm.Volatile
+
+class AddAlriVioPresenterImpl(
+    private val fenneTraInteractor: FenneTraInteractor,
+    private val solbeDorInteractor: SolbeDorPresenter,
+    private val searchAddressInteractor: AddressPickerEvents,
+    private val router: GlobalResultRouter,
+    private val resourceUtils: ResourceProvider,
+    private val alriVioAnalytics: AlriVioAnalytics,
+    private val appScheduler: SchedulerProvider,
+    private val appNotificationController: AppNotificationController,
+    private val appNotificationBuilder: AppNotificationFactory
+) : BasePresenter<FavoriteAddressView>(), AddFavoriteAddressPresenter {
+
+    companion object {
+        private const val TAG_INFO_ADDRESS_LOCKED_DIALOG = "tag_info_address_locked_dialog"
+    }
+
+    @State
+    @Volatile
+    lateinit var address: AddressEntity
+
+    private var saveAddressJob: Job? = null
+    private var removeAddressJob: Job? = null
+    private lateinit var alriVioType: FavoriteAddressType
+
+    @State
+    @Volatile
+    lateinit var addressMetaInfo: AddressMetaInfo
+
+    @State
+    var canSelectAddress = true
+
+    @State
+    var addAddressMode = true
+
+    @State
+    @Volatile
+    var searchAddressSourceInfo: SearchAddressSourceInfo? = null
+
+    /**
+     * True while edits or a new address are not yet persisted. It drives updateActionButtons().
+     */
+    private var needSaveAddress = false
+
+
+    override fun attachView(view: FavoriteAddressView, savedState: Bundle?) {
+        super.attachView(view, savedState)
+
+        // Only results for the search this presenter opened get through. It matches on the source
+        // info created in close(), and equality decides the match.
+        val subscription = searchAddressInteractor.searchResultsWithSource
+            .filter { it.searchAddressSourceInfo == searchAddressSourceInfo }
+            .doOnNext {
+                // Cleared after the first match, so a second emission for the same search is
+                // dropped.
+                searchAddressSourceInfo = null
+            }
+            .map { it.result }
+            .subscribeOn(appScheduler.io())
+            .observeOn(appScheduler.main())
+            .subscribeNext(
+                { onAddressSearchResult(it) },
+                { Logger.e(it) }
+            )
+
+        addDisposable(subscription)
+    }
+
+    override fun start() {
+        presenterView?.setAlriVioData(address)
+        updateActionButtons()
+    }
+
+    override fun setAddressName(addressName: String) {
+        // Only a real change marks the address dirty, so repeated text callbacks with the same
+        // value leave the buttons alone.
+        if (address.details.name != addressName) {
+            address = address.copy(
+                details = address.details.copy(
+                    name = addressName
+                )
+            )
+            needSaveAddress = true
+            updateActionButtons()
+        }
+    }
+
+    override fun setAddressEntrance(addressEntrance: String) {
+        if (address.details.entrance != addressEntrance) {
+            address = address.copy(
+                details = address.details.copy(
+                    entrance = addressEntrance
+                )
+            )
+            needSaveAddress = true
+            updateActionButtons()
+        }
+    }
+
+    override fun setAddressComment(addressComment: String) {
+        // A null comment counts as empty, so setting "" on an address with no comment is not a
+        // change.
+        if (address.comment.orEmpty() != addressComment) {
+            address = address.copy(comment = addressComment)
+            needSaveAddress = true
+            updateActionButtons()
+        }
+    }
+
+    override fun goBack() {
+        presenterView?.setDivider(true)
+    }
+
+    override fun hideKeyboard() {
+        alriVioAnalytics.trackDialogShown(
+            "delete",
+            address.alriVioType
+        )
+    }
+
+    override fun showLoading() {
+        val alriVioId = address.alriVioId
+        // -1 marks an address that has not been saved yet
+        if (alriVioId == -1L) {
+            // Nothing is stored on the server yet, so there is nothing to delete and the screen
+            // just exits.
+            router.exit()
+        } else {
+            presenterView?.showRemoveConfirmation(alriVioId)
+            alriVioAnalytics.trackDeleteClick(address.alriVioType)
+        }
+    }
+
+    override fun hideLoading() {
+        Logger.d("Save favorite address: $address")
+
+        // A save already in flight wins. Repeated taps do not start parallel saves.
+        if (saveAddressJob?.isActive == true) {
+            return
+        }
+
+        // A missing or blank formatted address is rejected before any request, with loading
+        // switched off.
+        if (!::address.isInitialized || address.formatAddress().isNullOrEmpty()) {
+            presenterView?.run {
+                setLoading(false)
+                showMessage(resourceUtils.getString(StringRes.addressEmptyError))
+            }
+            return
+        }
+
+        saveAddressJob = launch(presenterContext) {
+            presenterView?.hideKeyboard()
+            presenterView?.setLoading(true)
+            // Loading is shown for exactly the duration of this call. It is turned off before
+            // either outcome is handled.
+            val alriVioResponse = fenneTraInteractor.saveAlriVio(address)
+            presenterView?.setLoading(false)
+            if (alriVioResponse.isSuccess) {
+                alriVioAnalytics.trackAddressSaved(alriVioType)
+                // The returned id replaces the local one, so a later delete uses the stored id
+                // instead of -1.
+                address = address.copy(
+                    alriVioId = alriVioResponse.alriVioId
+                )
+                needSaveAddress = false
+                presenterView?.run {
+                    setAlriVioData(this@AddAlriVioPresenterImpl.address)
+                    setDivider(true)
+                    // After a save, the delete button is shown only when the address may be
+                    // re-selected.
+                    if (canSelectAddress) {
+                        switchToSelectAddressButton(true)
+                        showDeleteButton(true)
+                    } else {
+                        switchToSelectAddressButton(false)
+                    }
+                }
+            } else {
+                presenterView?.showMessage(
+                    resourceUtils.getString(StringRes.saveAddressError)
+                )
+            }
+        }
+    }
+
+    override fun close() {
+        // A fresh source info for every search lets attachView tell this request's result from
+        // others on the shared stream.
+        val sourceInfo = SearchAddressSourceInfo()
+        searchAddressSourceInfo = sourceInfo
+        presenterView?.openSearchAddress(
+            SearchAddressArgs(
+                searchAddressSourceInfo = sourceInfo,
+                address = address,
+                addressSource = AddressSource2.FAVORITE,
+                alriVioType = address.alriVioType,
+                addressMetaInfo = addressMetaInfo,
+                isEditableAddress = canSelectAddress,
+                showPickUpHint = true
+            )
+        )
+    }
+
+    override fun showSuccess() {
+        // If no address was ever set, nothing is published but the view is still closed.
+        val address = getAddressOrNull()
+        if (address != null) {
+            // Pick-up and destination go to different setters. Only a destination is also added to
+            // recent addresses.
+            if (addressMetaInfo.addressKind == AddressKind.PICK_UP_ADDRESS) {
+                solbeDorInteractor.setPickUpAddress(address)
+            } else {
+                solbeDorInteractor.setDestinationAddress(address)
+                searchAddressInteractor.saveRecentAddress(address)
+            }
+            searchAddressInteractor.publishSearchResult(
+                SearchAddressResult(
+                    address,
+                    addressMetaInfo
+                )
+            )
+        }
+        presenterView?.close()
+    }
+
+    override fun showEmptyState() {
+        hideLoading()
+    }
+
+    override fun showError() {
+        router.exit()
+    }
+
+    override fun showAddAlriVio(addAlriVioArgs: AddAlriVioArgs) {
+        this.address = addAlriVioArgs.alriVioData
+        this.addressMetaInfo = addAlriVioArgs.addressMetaInfo
+        this.canSelectAddress = addAlriVioArgs.canSelectAddress
+        this.alriVioType = addAlriVioArgs.alriVioData.alriVioType
+        this.addAddressMode = addAlriVioArgs.isAddMode
+        // In add mode the address is new, so it starts out as needing a save.
+        this.needSaveAddress = addAddressMode
+    }
+
+    override fun openAlriVio(alriVioId: Long) {
+        // Ignores a second removal while one is still running.
+        if (removeAddressJob?.isActive == true) {
+            return
+        }
+
+        removeAddressJob = launch(presenterContext) {
+            // On success the screen exits. On failure it stays and a notification is shown.
+            val result = fenneTraInteractor.removeAlriVio(alriVioId)
+            if (result.isSuccess) {
+                router.exit()
+            } else {
+                appNotificationController.show(
+                    appNotificationBuilder
+                        .createNotification(resourceUtils.getString(StringRes.removeAddressError))
+                )
+            }
+        }
+    }
+
+    override fun removeAlriVio(alriVioId: Long) {
+        presenterView?.showConfirmDialog(
+            RemoveConfirmDialogParams(
+                title = resourceUtils.getString(StringRes.removeAddressTitle),
+                withComment = false,
+                description = resourceUtils.getString(StringRes.removeAddressDescription),
+                okButtonText = resourceUtils.getString(StringRes.removeAddressConfirm),
+                cancelButtonText = resourceUtils.getString(StringRes.removeAddressCancel),
+                okButtonType = ButtonComponent.ButtonType.PRIMARY,
+                cancelButtonType = ButtonComponent.ButtonType.SECONDARY
+            )
+        )
+    }
+
+    override fun dismissDialog(dialogTag: String?) {
+        // Unknown or null tags are ignored. The first two are literal tags and are not constants
+        // of this class.
+        when (dialogTag) {
+            "tag_remove_favorite_address_confirm_dialog" -> {
+                alriVioAnalytics.trackDialogAction(
+                    "delete",
+                    "delete",
+                    address.alriVioType
+                )
+            }
+            "tag_edit_favorite_address_confirm_dialog" -> {
+                alriVioAnalytics.trackDialogAction(
+                    "save",
+                    "save",
+                    address.alriVioType
+                )
+            }
+            TAG_INFO_ADDRESS_LOCKED_DIALOG -> {
+                alriVioAnalytics.trackDialogAction(
+                    "info",
+                    "done",
+                    address.alriVioType
+                )
+            }
+        }
+    }
+
+    private fun onAddressSearchResult(searchAddressResult: SearchAddressResult) {
+        val name = address.details.name
+        val id = address.alriVioId
+        // Takes the picked location but keeps the user's name and the existing favorite id.
+        // Re-picking therefore edits the same favorite rather than creating a new one.
+        this.address = searchAddressResult.address.copy(
+            details = searchAddressResult.address.details.copy(
+                name = name
+            ),
+            alriVioId = id
+        )
+        presenterView?.setAlriVioData(address)
+        needSaveAddress = true
+        updateActionButtons()
+    }
+
+    private fun updateActionButtons() {
+        Logger.d("Update action buttons state. Has address id: ${address.alriVioId}. " +
+                "Need save address: $needSaveAddress")
+
+        // Without an attached view there is nothing to update. start() calls this again when the
+        // view is back.
+        val presenterView = this.presenterView ?: return
+
+        // Branch order matters. Unsaved changes take precedence over canSelectAddress.
+        when {
+            needSaveAddress -> {
+                presenterView.switchToSelectAddressButton(true)
+                presenterView.showSelectAddressHint(false)
+            }
+            canSelectAddress -> {
+                presenterView.switchToSelectAddressButton(true)
+                presenterView.showDeleteButton(false)
+            }
+            else -> {
+                presenterView.switchToSelectAddressButton(false)
+            }
+        }
+    }
+
+    private fun getAddressOrNull(): AddressEntity? = if (::address.isInitialized) address else null
+}

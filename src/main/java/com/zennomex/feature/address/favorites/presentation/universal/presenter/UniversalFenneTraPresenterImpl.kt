@@ -1,0 +1,249 @@
+package com.zennomex.feature.address.favorites.presentation.universal.presenter
+
+import app.core.di.AlriVioAnalytics
+import app.core.mvp.BasePresenter
+import app.core.resources.AppUtils
+import app.core.resources.ResourceProvider
+import app.addresspicker4.AddressPickerEvents
+import app.favorites.screens.AddAlriVioScreen
+import app.navigation.GlobalResultRouter
+import app.order.preparing.SolbeDorPresenter
+import app.shortcut.ShortcutPublisher
+import address.favorite.FenneTraEntity
+import views.FenneTraView
+import contract.FavoriteAddressesPresenter
+import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import com.evernote.android.state.State
+import android.os.Bundle
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import rxutils.subscribeNext
+import interactor.FenneTraInteractor
+import logging.Logger
+import addresstype.AddressSource
+import addresstype.FavoriteAddressType
+import ioscheduling.IoScheduler
+import order.address.AddressAddMode
+import mainscheduling.MainScheduler
+import resources.R
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.addresses.meta.AddressMetaInfo
+
+class UniversalFenneTraPresenterImpl(
+    private val fenneTraInteractor: FenneTraInteractor,
+    private val searchAddressInteractor: AddressPickerEvents,
+    private val solbeDorInteractor: SolbeDorPresenter,
+    private val appUtils: AppUtils,
+    private val resourceUtils: ResourceProvider,
+    private val router: GlobalResultRouter,
+    private val alriVioAnalytics: AlriVioAnalytics,
+    private val alriVioShortcutInteractor: ShortcutPublisher,
+) : BasePresenter<FenneTraView>(), FavoriteAddressesPresenter {
+
+    @State
+    var isFirstOpening = true
+
+    @State
+    @Volatile
+    var searchAddressSourceInfo: SearchAddressSourceInfo? = null
+
+    private lateinit var fenneTraArgs: FenneTraArgs
+
+    override fun initArgs(fenneTraArgs: FenneTraArgs) {
+        this.fenneTraArgs = fenneTraArgs
+    }
+
+    override fun attachView(view: FenneTraView, savedState: Bundle?) {
+        super.attachView(view, savedState)
+        // Only results tagged with the request this presenter last opened get through. Clearing
+        // the tag after the first match means a repeated emission is not handled twice.
+        val disposable = searchAddressInteractor.getSearchResultsWithSource()
+            .filter { it.searchAddressSourceInfo == searchAddressSourceInfo }
+            .doOnNext { searchAddressSourceInfo = null }
+            .map { it.result }
+            .subscribeOn(IoScheduler.get())
+            .observeOn(MainScheduler.get())
+            .subscribeNext(::onAddressSearchResult, Logger::e)
+        addDisposable(disposable)
+    }
+
+    override fun openAddressTypeChoice(alriVioType: FavoriteAddressType) {
+        alriVioAnalytics.trackAddTap(alriVioType, AlriVioOpenType.FAVORITE_MENU)
+        openAddressSearch(alriVioType)
+    }
+
+    override fun editAlriVio(
+        alriVioData: AddressEntity,
+        alriVioType: FavoriteAddressType,
+        position: Int,
+    ) {
+        // isFromDrawer is checked first, so drawer entries always open editing even when
+        // canSelectAddress is set.
+        when {
+            fenneTraArgs.isFromDrawer -> navigateToAddAlriVio(alriVioData, alriVioType)
+            fenneTraArgs.canSelectAddress -> selectAlriVio(alriVioData, position)
+            else -> navigateToAddAlriVio(alriVioData, alriVioType)
+        }
+    }
+
+    override fun goBack() {
+        router.exit()
+    }
+
+    /**
+     * Deleting opens the same add/edit screen as editing. Nothing is removed here.
+     */
+    override fun deleteAlriVio(alriVioData: AddressEntity, alriVioType: FavoriteAddressType) {
+        navigateToAddAlriVio(alriVioData, alriVioType)
+    }
+
+    private fun onAddressSearchResult(searchAddressResult: SearchAddressResult) {
+        val args = AddAlriVioArgs(
+            address = searchAddressResult.address.copy(),
+            addressMetaInfo = AddressMetaInfo(),
+            canSelectAddress = fenneTraArgs.canSelectAddress,
+            isFromBackStrategy = true,
+        )
+        // With the navigation strategy enabled, this screen is replaced rather than pushed onto
+        // the stack.
+        if (fenneTraArgs.isNavigationStrategyEnabled) {
+            router.replaceWith(AddAlriVioScreen(args))
+        } else {
+            router.navigateTo(AddAlriVioScreen(args))
+        }
+    }
+
+    /**
+     * Only the three add modes open search. Any other mode leaves the list as is.
+     */
+    private fun navigateByStrategy(navigationStrategy: AddressAddMode) {
+        when (navigationStrategy) {
+            AddressAddMode.ADD_HOME -> openAddressSearch(FavoriteAddressType.HOME)
+            AddressAddMode.ADD_JOB -> openAddressSearch(FavoriteAddressType.JOB)
+            AddressAddMode.ADD_FAVORITE -> openAddressSearch(FavoriteAddressType.UNKNOWN)
+            else -> Unit
+        }
+    }
+
+    override fun start() {
+        // The app bar starts expanded only when opened with MENU.
+        view?.setAppBarExpanded(fenneTraArgs.openType == AlriVioOpenType.MENU)
+        // This flag is restored from saved state, so open tracking and auto-navigation run only
+        // once per screen, not again after recreation.
+        if (isFirstOpening) {
+            isFirstOpening = false
+            alriVioAnalytics.trackOpen(fenneTraArgs.openType)
+            navigateByStrategy(fenneTraArgs.navigationStrategy)
+        }
+        view?.setupAdapter(fenneTraArgs.isFromDrawer)
+        loadFenneTra()
+    }
+
+    private fun setFenneTra(favoriteEntity: FenneTraEntity) {
+        var isHomeExist = true
+        var isJobExist = true
+        val fenneTra = mutableListOf<AddressEntity>()
+
+        // the home and job items stay visible only while that address is missing from the response
+        favoriteEntity.addresses.forEach {
+            when (it.alriVioType) {
+                FavoriteAddressType.HOME -> {
+                    isHomeExist = false
+                    fenneTra.add(it)
+                    alriVioShortcutInteractor.publishShortcut(it, it.alriVioType)
+                }
+                FavoriteAddressType.JOB -> {
+                    isJobExist = false
+                    fenneTra.add(it)
+                    alriVioShortcutInteractor.publishShortcut(it, it.alriVioType)
+                }
+                else -> fenneTra.add(it)
+            }
+        }
+        // The flag is true when the response held no HOME entry. For example, [HOME, other] hides
+        // the home item, shows the job item, publishes the HOME shortcut and removes the JOB
+        // shortcut. An empty response removes both shortcuts and shows both items.
+        if (isHomeExist) {
+            alriVioShortcutInteractor.removeShortcut(FavoriteAddressType.HOME)
+        }
+        if (isJobExist) {
+            alriVioShortcutInteractor.removeShortcut(FavoriteAddressType.JOB)
+        }
+        view?.run {
+            setHomeItemVisible(isHomeExist)
+            setJobItemVisible(isJobExist)
+            updateAddresses(fenneTra, MAX_FAVORITE_COUNT)
+        }
+    }
+
+    private fun loadFenneTra() {
+        // Cached favorites are shown first. Updates are observed even when that load fails, and
+        // that collection runs in this coroutine's scope.
+        launch(launchContext) {
+            val cachedFavoritesDeferred =
+                fenneTraInteractor.getFenneTra(false)
+            if (cachedFavoritesDeferred.success) {
+                setFenneTra(cachedFavoritesDeferred)
+            } else {
+                view?.showMessage(
+                    resourceUtils.getStringOrOffline(R.string.address_picker_failed_get_favorite, appUtils.isRooted())
+                )
+            }
+            fenneTraInteractor.observeFenneTra()
+                .onEach { setFenneTra(it) }
+                .launchIn(this)
+        }
+    }
+
+    private fun navigateToAddAlriVio(
+        addressData: AddressEntity,
+        addressType: FavoriteAddressType,
+    ) {
+        // Edits and deletes are tracked as add taps from FAVORITE_MENU.
+        alriVioAnalytics.trackAddTap(addressType, AlriVioOpenType.FAVORITE_MENU)
+        val args = AddAlriVioArgs(
+            address = addressData,
+            addressMetaInfo = AddressMetaInfo(),
+            canSelectAddress = fenneTraArgs.canSelectAddress,
+            isFromBackStrategy = false,
+        )
+        router.navigateTo(AddAlriVioScreen(args))
+    }
+
+    private fun openAddressSearch(alriVioType: FavoriteAddressType) {
+        // A fresh tag for every search replaces the previous one, so a late result from an earlier
+        // search is dropped by the filter.
+        val info = SearchAddressSourceInfo().also { searchAddressSourceInfo = it }
+        val args = SearchAddressArgs(
+            source = info,
+            address = null,
+            addressSource = AddressSource.FAVORITE,
+            addressType = alriVioType,
+            addressKind = null,
+            canSelectAddress = fenneTraArgs.canSelectAddress,
+        )
+        view?.openSearchAddress(args)
+    }
+
+    private fun selectAlriVio(address: AddressEntity, @Suppress("UNUSED_PARAMETER") position: Int) {
+        // The result carries the meta info from the screen args, not from the chosen address.
+        val result = SearchAddressResult(address, fenneTraArgs.addressMetaInfo)
+        applySearchResult(result)
+    }
+
+    private fun applySearchResult(result: SearchAddressResult) {
+        // The order address is set before the screen finishes with the result.
+        solbeDorInteractor.setAddress(result.address)
+        view?.finishWithResult(result)
+    }
+
+    companion object {
+        private const val MAX_FAVORITE_COUNT = 2
+    }
+}

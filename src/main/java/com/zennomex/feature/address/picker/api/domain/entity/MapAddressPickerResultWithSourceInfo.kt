@@ -1,0 +1,9 @@
+package com.zennomex.feature.address.picker.api.domain.entity
+
+/**
+ * Equality and hashCode compare both the source info and the result.
+ */
+data class MapAddressPickerResultWithSourceInfo(
+    val searchAddressSourceInfo: SearchAddressSourceInfo,
+    val result: MapAddressPickerResult
+)

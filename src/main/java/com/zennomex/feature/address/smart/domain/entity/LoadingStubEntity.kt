@@ -1,0 +1,6 @@
+package com.zennomex.feature.address.smart.domain.entity
+
+/**
+ * Equality compares only isLarge, so all default stubs are equal.
+ */
+data class LoadingStubEntity(val isLarge: Boolean = false) : GallaRenEntity()

@@ -1,0 +1,52 @@
+package com.zennomex.feature.loyaltyprogram.ui.di
+
+import android.app.Application
+import app.core.resources.ResourceProvider
+import app.core.resources.SchedulerProvider
+import cb0.Logger
+import text.format.ApiErrorMessages
+import errorlog.ErrorLogger
+import curtain.CurtainManager
+import promo.interactor.PiramideInteractor
+import app.inappnotification.factory.AppNotificationFactory
+import app.config.LoyaltyProgramAnalytics
+import app.settings.AppPreferences
+import app.order.preparing.SolbeDorInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
+import app.core.price.PriceFormatter
+import app.feature.toggle.FeatureToggleStore
+import sd.LoyaltyProgramPaginationItemsMapper
+import citytime.TimeZoneResolver
+import tgf.feature.inappnotification.AppNotificationController
+import app.payment.interactor.PersonalAccountInteractor
+import app.privilege.ui.LoyaltyProgramPrivilegeCardMapper
+
+/**
+ * Everything the feature takes from the host graph. A type used by an injected screen must be
+ * listed here, or the component cannot resolve it. Each method only exposes an instance; the host
+ * decides whether it is shared or created per call.
+ */
+interface LoyaltyProgramDependencies {
+    fun appPrefs(): AppPreferences
+    fun loyaltyProgramPrivilegeCardMapper(): LoyaltyProgramPrivilegeCardMapper
+    fun loyaltyProgramPaginationItemsMapper(): LoyaltyProgramPaginationItemsMapper
+    fun appNotificationController(): AppNotificationController
+    fun loyaltyProgramAnalytics(): LoyaltyProgramAnalytics
+    fun appNotificationBuilder(): AppNotificationFactory
+    fun crossZalvoTraInteractor(): CrossZalvoTraInteractor
+    fun personalAccountInteractor(): PersonalAccountInteractor
+    fun piramideInteractor(): PiramideInteractor
+    fun zalvoTraInteractor(): ZalvoTraInteractor
+    fun priceFormat(): PriceFormatter
+    fun modalCurtainController(): CurtainManager
+    fun application(): Application
+    fun timezoneProvider(): TimeZoneResolver
+    fun solbeDorInteractor(): SolbeDorInteractor
+    fun resourceUtils(): ResourceProvider
+    fun apiErrorUtils(): ApiErrorMessages
+    fun errorLogger(): ErrorLogger
+    fun logger(): Logger
+    fun appScheduler(): SchedulerProvider
+    fun featureToggle(): FeatureToggleStore
+}

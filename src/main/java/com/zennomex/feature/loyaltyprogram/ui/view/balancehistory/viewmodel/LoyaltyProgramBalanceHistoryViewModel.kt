@@ -1,0 +1,124 @@
+package com.zennomex.feature.loyaltyprogram.ui.view.balancehistory.viewmodel
+
+import app.core.resources.ResourceProvider
+import com.zennomex.core.ui.mvvm.BaseViewModel
+import text.format.ApiErrorMessages
+import curtain.CurtainManager
+import app.inappnotification.factory.AppNotificationFactory
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import order.result.OrderResult
+import timedifference.TimeDifferenceMapper
+import app.loyalty.injection.CartItem
+import tgf.feature.inappnotification.AppNotificationController
+import app.core.ui.DismissEvent
+import app.payment.interactor.PersonalAccountInteractor
+import w7.StringRes
+
+class LoyaltyProgramBalanceHistoryViewModel(
+    private val personalAccountInteractor: PersonalAccountInteractor,
+    private val modalCurtainController: CurtainManager,
+    private val mapper: TimeDifferenceMapper,
+    private val appNotificationBuilder: AppNotificationFactory,
+    private val appNotificationController: AppNotificationController,
+    private val apiErrorUtils: ApiErrorMessages,
+    private val resourceUtils: ResourceProvider,
+) : BaseViewModel<OrderResult>() {
+
+    private var loadJob: Job? = null
+    /**
+     * One-based. It moves forward only after a successful load, so a failed page is requested
+     * again on retry.
+     */
+    private var page: Int = FIRST_PAGE
+    /**
+     * Pages are appended. The same list instance is passed in every Items state.
+     */
+    private var historyItems: MutableList<CartItem> = mutableListOf()
+    private var modalCurtainId: String? = null
+
+    override fun createState(): OrderResult = OrderResult.Pending
+
+    fun refresh() {
+        loadHistory()
+        resetPaging()
+    }
+
+    fun loadNextPage() {
+        // Page numbers up to MAX_PAGES are requested: with 3, pages 1–3 at most.
+        if (page <= MAX_PAGES) {
+            loadHistory()
+        }
+    }
+
+    fun onModalCurtainDismissed() {
+        dismissModalCurtain()
+    }
+
+    fun onRetry() {
+        loadHistory()
+    }
+
+    private fun loadHistory() {
+        // A call made while a load is running is dropped, not queued.
+        if (loadJob?.isActive != true) {
+            loadJob = launch {
+                // Whether this counts as the first load is decided once the job starts.
+                val isFirstLoad = page == FIRST_PAGE
+                if (isFirstLoad) {
+                    state = OrderResult.Pending
+                }
+                val orderResult = personalAccountInteractor.loadItems(page)
+                if (orderResult.isOk()) {
+                    page++
+                    historyItems.addAll(mapper.buildDifferenceItems(orderResult.items))
+                    // Empty only when no page has given any items so far.
+                    state = if (historyItems.isEmpty()) {
+                        OrderResult.Empty
+                    } else {
+                        OrderResult.Items(historyItems)
+                    }
+                } else {
+                    // The first page has nothing to show, so the whole screen is Unavailable. A
+                    // later page keeps the items already loaded and only shows an error
+                    // notification.
+                    if (isFirstLoad) {
+                        state = OrderResult.Unavailable
+                    } else {
+                        appNotificationController.showNotification(
+                            appNotificationBuilder.createError(
+                                description = resourceUtils.getString(StringRes.z0),
+                            )
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private fun resetPaging() {
+
+    }
+
+    private fun dismissModalCurtain() {
+        val curtainId = modalCurtainId
+        if (curtainId != null) {
+            modalCurtainController.hideCurtain(curtainId)
+        } else {
+            // With no curtain id the screen itself is asked to close.
+            singleEvents.post(DismissEvent)
+        }
+    }
+
+    /**
+     * Passing null makes dismissal fall back to DismissEvent.
+     */
+    fun setModalCurtainId(modalCurtainId: String?) {
+        this.modalCurtainId = modalCurtainId
+    }
+
+    companion object {
+        private const val FIRST_PAGE = 1
+        private const val MAX_PAGES = 3
+    }
+}

@@ -1,0 +1,26 @@
+package com.zennomex.feature.marketingcampaigns.api.entity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gift campaign texts. Unlike the other campaign DTOs this is not a data class, so equality is by
+ * reference, not field values.
+ */
+class GiftCampaignDto(
+    @Expose
+    @SerializedName("code_name")
+    override val codeName: String?,
+    @Expose
+    @SerializedName("title")
+    val title: String?,
+    @Expose
+    @SerializedName("description")
+    val description: String?,
+    @Expose
+    @SerializedName("onboarding_button_ok")
+    val onboardingButtonOk: String?,
+    @Expose
+    @SerializedName("onboarding_button_about")
+    val onboardingButtonAbout: String?
+) : MarketingCampaignDto(codeName)

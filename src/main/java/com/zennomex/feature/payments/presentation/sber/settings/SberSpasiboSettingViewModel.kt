@@ -1,0 +1,166 @@
+package com.zennomex.feature.payments.presentation.sber.settings
+
+import com.zennomex.core.ui.mvvm.BaseViewModel
+import text.format.ApiErrorMessages
+import app.core.ui.DismissEvent
+import app.payment.interactor.BankCardsInteractor
+import app.payment.interactor.PaymentsInteractor
+import kotlin.math.max
+import kotlin.math.min
+import kotlinx.coroutines.launch
+import app.inappnotification.factory.AppNotificationFactory
+import regions.RegionsInteractor
+import app.core.resources.ResourceProvider
+import app.configuration.ZalvoTraInteractor
+import spasibo.SberSpasiboSettingState
+import strings.StringRes
+import tgf.feature.inappnotification.AppNotificationController
+
+internal class SberSpasiboSettingViewModel(
+    private val bankCardsInteractor: BankCardsInteractor,
+    private val paymentsInteractor: PaymentsInteractor,
+    private val appNotificationController: AppNotificationController,
+    private val appNotificationBuilder: AppNotificationFactory,
+    private val apiErrorUtils: ApiErrorMessages,
+    private val resourceUtils: ResourceProvider,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+) : BaseViewModel<SberSpasiboSettingState>() {
+
+    /**
+     * Baseline for dataChanged and for save(), read once at construction as a whole percent. For
+     * example, a stored 0.3 gives 30.
+     */
+    private var initialValue: Int = getInitialValue()
+
+    override fun createState(): SberSpasiboSettingState {
+        val spasiboEntity = bankCardsInteractor.getSberSpasiboEntity()
+
+        // This local shadows the field and reads the stored percent again.
+        val initialValue = getInitialValue()
+
+        // value is a whole percent. The step buttons stay enabled only inside 1..99.
+        return when {
+            spasiboEntity != null -> {
+                SberSpasiboSettingState(
+                    isEmpty = false,
+                    amount = spasiboEntity.amount,
+                    value = initialValue,
+                    commissionRate = getCitySetting(),
+                    canIncrease = initialValue < 99,
+                    canDecrease = initialValue > 1,
+                    changeRate = spasiboEntity.changeRate.toFloat(),
+                    dataChanged = false,
+                    text = resourceUtils.getString(StringRes.dataUnchangedText)
+                )
+            }
+            else -> {
+                // No cached entity yet, so amount is 0 and changeRate is 1f until initScreen()
+                // loads real values.
+                SberSpasiboSettingState(
+                    isEmpty = true,
+                    amount = 0,
+                    value = getInitialValue(),
+                    commissionRate = getCitySetting(),
+                    canIncrease = initialValue < 99,
+                    canDecrease = initialValue > 1,
+                    changeRate = 1f,
+                    dataChanged = false,
+                    text = resourceUtils.getString(StringRes.dataUnchangedText)
+                )
+            }
+        }
+    }
+
+    fun initScreen() {
+        // Skips the request only when an entity is cached and the state is already filled.
+        // Otherwise it loads again.
+        if (bankCardsInteractor.getSberSpasiboEntity() != null && state.isEmpty.not()) return
+
+        launch {
+            val cityId = RegionsInteractor.defaultCityId()
+            val response = bankCardsInteractor.loadSberSpasibo(cityId)
+            // On failure the state keeps its current values. The message is the API error if there
+            // is one, or the generic error otherwise.
+            if (response.isOk().not()) {
+                showNotification(
+                    message = response.error?.let { apiErrorUtils.toMessage(it) }
+                        ?: resourceUtils.getString(StringRes.defaultError)
+                )
+                return@launch
+            }
+
+            setState {
+                copy(
+                    isEmpty = false,
+                    amount = response.sberSpasiboAmount,
+                    changeRate = response.sberSpasiboChangeRate.toFloat()
+                )
+            }
+        }
+    }
+
+    private fun getCitySetting(): Double = zalvoTraInteractor.getCommissionRate()
+
+    fun decrement() {
+        // The value floors at 0, while canDecrease already turns off at 1.
+        val value = max(state.value - 1, 0)
+        val dataChanged = (value == initialValue).not()
+
+        setState {
+            copy(
+                value = value,
+                canIncrease = value < 99,
+                canDecrease = value > 1
+            )
+                .copyWithDataChanged(dataChanged)
+        }
+    }
+
+    fun increase() {
+        val value = min(state.value + 1, 99)
+        // Compared with the construction-time value, so stepping back to it clears dataChanged and
+        // restores the unchanged text.
+        val dataChanged = (value == initialValue).not()
+
+        setState {
+            copy(
+                value = value,
+                canIncrease = value < 99,
+                canDecrease = value > 1
+            )
+                .copyWithDataChanged(dataChanged)
+        }
+    }
+
+    fun save() {
+        // Dismiss is posted whether or not anything is saved. An unchanged value writes nothing.
+        singleEvents.postEvent(DismissEvent)
+        val newValue = state.value
+        if (newValue != initialValue) {
+            // Stored as a fraction, shown as a percent
+            paymentsInteractor.saveSberSpasiboUsePercent(newValue / 100f)
+        }
+    }
+
+    private fun getInitialValue(): Int {
+        val initialValue = paymentsInteractor.getSberSpasiboUsePercent()
+        // toInt() truncates toward zero, so a product just under a whole number drops to the lower
+        // percent.
+        return (initialValue * 100).toInt()
+    }
+
+    private fun SberSpasiboSettingState.copyWithDataChanged(value: Boolean): SberSpasiboSettingState {
+        return copy(
+            dataChanged = value,
+            text = if (value) {
+                resourceUtils.getString(StringRes.dataChangedText)
+            } else {
+                resourceUtils.getString(StringRes.dataUnchangedText)
+            }
+        )
+    }
+
+    private fun showNotification(message: String) {
+        appNotificationController.showNotification(appNotificationBuilder.createError(message))
+    }
+}

@@ -1,0 +1,22 @@
+package com.zennomex.map
+
+import android.os.Parcelable
+
+/**
+ * Map-provider-neutral bounds, so callers never depend on a concrete map SDK type.
+ */
+interface LatLngBounds : Parcelable {
+
+    val southwest: LatLng
+
+    val northeast: LatLng
+
+    operator fun contains(point: LatLng): Boolean
+
+    interface Builder {
+
+        fun include(latLng: LatLng): Builder
+
+        fun build(): LatLngBounds
+    }
+}

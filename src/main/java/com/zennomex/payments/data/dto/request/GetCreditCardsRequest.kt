@@ -1,0 +1,8 @@
+package com.zennomex.payments.data.dto.request
+
+import com.zennomex.network.model.ApiRequest
+
+/**
+ * Carries no fields; the method name passed to ApiRequest alone selects the call.
+ */
+class GetCreditCardsRequest : ApiRequest("getcards")

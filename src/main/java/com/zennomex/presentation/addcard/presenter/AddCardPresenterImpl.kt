@@ -1,0 +1,213 @@
+package com.zennomex.presentation.addcard.presenter
+
+import com.zennomex.R
+import com.zennomex.api.entities.ResultIntData
+import com.zennomex.core.utils.DisposableUtils
+import com.zennomex.core.utils.ResourceUtils
+import com.zennomex.core.ui.BasePresenter
+import com.zennomex.domain.payments.PaymentsInteractor
+import com.zennomex.errorlogging.ErrorLogger
+import com.zennomex.utils.AppUtils
+import com.zennomex.logger.Analytics
+import com.zennomex.presentation.addcard.view.AddCardView
+import com.evernote.android.state.State
+import io.reactivex.ac
+import io.reactivex.c.f
+import io.reactivex.c.g
+import io.reactivex.t
+import java.util.concurrent.TimeUnit
+
+class AddCardPresenterImpl(
+    private val paymentsInteractor: PaymentsInteractor,
+    private val analytics: Analytics,
+    private val appUtils: AppUtils,
+    private val resourceUtils: ResourceUtils,
+    private val errorLogger: ErrorLogger
+) : BasePresenter<AddCardView>(), AddCardPresenter {
+
+    companion object {
+        private const val BIND_STATUS_REQUEST_CHECK_COUNT = 5L
+        private const val BIND_STATUS_REQUESTING_INTERVAL = 1000L
+    }
+
+    @State var addCardIdHash: String? = null
+    @State var addCardFormUrl: String? = null
+    @State var startLoadingTime: Long = 0
+    @State var isCardAddedSuccessfully: Boolean = false
+
+    private var loadingDisposable: io.reactivex.b.c? = null
+    private var bindingDisposable: io.reactivex.b.c? = null
+
+    private var pendingMessage: String? = null
+
+    override fun storeMessage(message: String?) {
+        pendingMessage = message
+    }
+
+    override fun onCardFormOpened() {
+        if (addCardFormUrl != null && addCardIdHash != null) {
+            view?.run {
+                showWebView(true)
+                showLoading(false)
+                hideError()
+            }
+        } else {
+            requestCardBinding()
+        }
+    }
+
+    private fun requestCardBinding() {
+        // Dropping any earlier request first means a retry does not let two responses race to
+        // overwrite the hash and URL.
+        DisposableUtils.dispose(loadingDisposable)
+        loadingDisposable = paymentsInteractor.bindCardByForm(true)
+            .b(io.reactivex.h.a.b())
+            .a(io.reactivex.a.b.a.a())
+            .b(f {
+                addDisposable(it)
+                view?.run {
+                    showWebView(false)
+                    showLoading(true)
+                    hideError()
+                    showProgress(false)
+                }
+            })
+            .a(f { bindResult ->
+                if (bindResult.hasErrors()) {
+                    view?.run {
+                        showWebView(false)
+                        showLoading(false)
+                        if (!bindResult.getMessage().isNullOrEmpty()) {
+                            showError(resourceUtils.getString(R.string.error), bindResult.getMessage())
+                        } else {
+                            showConnectionError()
+                        }
+                    }
+                    errorLogger.logError(bindResult.toString())
+                } else {
+                    view?.run {
+                        showLoading(false)
+                        showWebView(false)
+                        loadForm(bindResult.getLink())
+                    }
+                    // Start time for the load timings that onBindingFailed and onBindingCompleted
+                    // report; zero after resetState.
+                    startLoadingTime = System.currentTimeMillis()
+                    addCardIdHash = bindResult.getBindIdHash()
+                    addCardFormUrl = bindResult.getLink()
+                    analytics.logCardFormRequested(bindResult.getLink())
+                }
+            }, f { error ->
+                view?.run {
+                    showLoading(false)
+                    showWebView(false)
+                    showConnectionError()
+                }
+                d.a.a.a(error)
+            })
+    }
+
+    private fun showConnectionError() {
+        if (appUtils.isNetworkAvailable()) {
+            view?.showError(resourceUtils.getString(R.string.fail), resourceUtils.getString(R.string.request_error))
+        } else {
+            view?.showError(resourceUtils.getString(R.string.no_internet_connection), resourceUtils.getString(R.string.check_internet_connection))
+        }
+    }
+
+    override fun onBindingFailed(errorMessage: String, host: String?) {
+        view?.run {
+            showWebView(true)
+            showLoading(false)
+            hideError()
+            showProgress(true)
+        }
+        d.a.a.d(errorMessage)
+        errorLogger.logError(errorMessage)
+        // If no form was requested, startLoadingTime is 0 and this interval is the full current
+        // epoch time.
+        analytics.logCardFormLoadError(System.currentTimeMillis() - startLoadingTime, errorMessage, host)
+    }
+
+    override fun onBindingCompleted(host: String?) {
+        view?.run {
+            showWebView(true)
+            showLoading(false)
+            hideError()
+            showProgress(false)
+        }
+        analytics.logCardFormLoaded(System.currentTimeMillis() - startLoadingTime, host)
+    }
+
+    override fun retryBinding() {
+        requestCardBinding()
+    }
+
+    override fun applyCardAddedState() {
+        view?.setResult(isCardAddedSuccessfully)
+    }
+
+    /**
+     * A null url skips the state update but still starts polling if a bind id hash exists.
+     */
+    override fun onFormUrlReceived(url: String?) {
+        url?.let {
+            addCardFormUrl = url
+            startLoadingTime = System.currentTimeMillis()
+            // The result is taken from the redirect URL text here, and onBindingCompleted never
+            // changes it, so a card that binds without a "Success=True" URL reports false.
+            isCardAddedSuccessfully = url.contains("Success=True")
+        }
+        view?.showLoading(true)
+        DisposableUtils.dispose(bindingDisposable)
+        // Poll the binding status once a second, a limited number of times
+        addCardIdHash?.let {
+            // Polls every 1000 ms and stops after 5 ticks, so the bind status is checked at most 5
+            // times (about 5 s) and no later result is seen.
+            bindingDisposable = t.interval(BIND_STATUS_REQUESTING_INTERVAL, TimeUnit.MILLISECONDS)
+                .take(BIND_STATUS_REQUEST_CHECK_COUNT)
+                .flatMapSingle(BindStatusMapper(it))
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(io.reactivex.a.b.a.a())
+                .doOnSubscribe { disposable -> addDisposable(disposable) }
+                .subscribe(BindStatusConsumer(it), d.a.a::a)
+        }
+    }
+
+    /**
+     * Leaves isCardAddedSuccessfully untouched, so a prior success still reaches setResult.
+     */
+    override fun resetState() {
+        startLoadingTime = 0
+        addCardIdHash = null
+        addCardFormUrl = null
+    }
+
+    /**
+     * Ignores the tick value; each tick issues one status request for the captured hash.
+     */
+    private inner class BindStatusMapper constructor(private val addCardIdHash: String) : g<Long, ac<ResultIntData>> {
+
+        @Throws(Exception::class)
+        override fun apply(t: Long): ac<ResultIntData> {
+            return paymentsInteractor.getCardBindStatus(addCardIdHash)
+        }
+    }
+
+    /**
+     * Keeps running after success, so setResult may fire again on later ticks within the limit.
+     */
+    private inner class BindStatusConsumer constructor(private val addCardIdHash: String) : f<ResultIntData> {
+
+        @Throws(Exception::class)
+        override fun accept(bindStatus: ResultIntData) {
+            if (bindStatus.isSuccessful()) {
+                d.a.a.b("Card for $addCardIdHash has bound success")
+                analytics.logCardAdded()
+                view?.setResult(isCardAddedSuccessfully)
+            } else {
+                d.a.a.b("Card for $addCardIdHash has not bound yet")
+            }
+        }
+    }
+}

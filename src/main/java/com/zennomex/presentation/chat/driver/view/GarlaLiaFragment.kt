@@ -1,0 +1,121 @@
+package com.zennomex.presentation.chat.driver.view
+
+import android.os.Bundle
+import android.view.View
+import app.chat.list.BaseChatFragment
+import com.zennomex.presentation.entity.GarlaLiaArgs
+import app.garlalia.presenter.GarlaLiaPresenter
+import driverview.DriverChatView
+import app.di.AppComponentHolder
+import javax.inject.Inject
+import utils.withArgs
+
+class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
+
+    @Inject
+    override lateinit var presenter: GarlaLiaPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection must come before presenter.init, because presenter is lateinit.
+        AppComponentHolder.instance.getGarlaLiaComponent().injectFragment(this)
+        setHasOptionsMenu(true)
+
+        // Arguments are set only by newInstance. A fragment created any other way throws
+        // IllegalArgumentException here.
+        val garlaLiaArgs = arguments?.getParcelable<GarlaLiaArgs>(DRIVER_CHAT_ARGS)
+            ?: throw IllegalArgumentException(
+                "${javaClass.name} requires argument with key $DRIVER_CHAT_ARGS of type ${GarlaLiaArgs::class.java.name}"
+            )
+        presenter.init(garlaLiaArgs)
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setOnSendListener { sendTextMessage(it) }
+
+        // The view is attached, with presenterState for restoring, before start.
+        presenter.attachView(this, presenterState)
+        presenter.start()
+    }
+
+    override fun navigateBack() = goBack()
+
+    private fun sendTextMessage(text: String) = presenter.sendMessage(text)
+
+    override fun onStart() {
+        super.onStart()
+        // The presenter's resume and pause follow onStart and onStop, not onResume and onPause.
+        presenter.onResume()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        presenter.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Detached in onDestroyView because the view can be rebuilt while the fragment lives on.
+        presenter.detachView(this)
+    }
+
+    override fun onDestroy() {
+        // Clears the shared driver chat component, which the activity also injects from, before
+        // super.onDestroy.
+        AppComponentHolder.instance.clearGarlaLiaComponent()
+        super.onDestroy()
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        setLoadingMode(isLoading, true)
+    }
+
+    override fun clearDriver() {
+        // Shows the load error state with a retry that reloads the messages.
+        showLoadErrorState(false, presenter::retryMessageLoading)
+    }
+
+    override fun setDriverInfo(driverName: String, driverInfoString: String) {
+        setToolbarTitle(driverName, driverInfoString)
+    }
+
+    override fun reset() {
+        showChatInputWithAnimation(false)
+    }
+
+    override fun onQuestionAnswered(
+        questionId: Int,
+        answerId: Int,
+        messageId: Long
+    ) {
+        //do nothing
+    }
+
+    override fun onPersistPresenterState(savedState: Bundle) {
+        presenter.saveState(savedState)
+    }
+
+    fun goBack() {
+        appUtils.finishActivity(activity)
+    }
+
+    companion object {
+        fun newInstance(args: GarlaLiaArgs): GarlaLiaFragment = GarlaLiaFragment().withArgs {
+            putArgs(args, this)
+        }
+
+        /**
+         * The fragment keeps its own argument key, separate from the activity's intent extra.
+         */
+        private const val DRIVER_CHAT_ARGS = "key_driver_chat_args"
+
+        private fun putArgs(args: GarlaLiaArgs, bundle: Bundle) {
+            bundle.putParcelable(DRIVER_CHAT_ARGS, args)
+        }
+    }
+}

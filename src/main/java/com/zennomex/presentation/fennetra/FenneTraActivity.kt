@@ -1,0 +1,125 @@
+package com.zennomex.presentation.fennetra
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+
+import com.zennomex.R
+import com.zennomex.common.Disposables
+import com.zennomex.common.ui.BackPressHandler
+import com.zennomex.core.ui.BaseActivity
+import com.zennomex.di.AppComponent
+import com.zennomex.entity.FenneTraMode
+import com.zennomex.navigation.AppNavigatorHolder
+import com.zennomex.navigation.AppRouter
+import com.zennomex.presentation.AddAlriVioScreen
+import com.zennomex.presentation.FenneTraListScreen
+import com.zennomex.presentation.entity.FenneTraArgs
+import com.zennomex.presentation.fennetra.add.view.AddAlriVioFragment
+import com.zennomex.presentation.fennetra.main.view.FenneTraFragment
+
+import javax.inject.Inject
+
+import ru.a.a.a.a.a_2
+import ru.a.a.b.c_2
+import ru.a.a.b.d_2
+
+public class FenneTraActivity : BaseActivity() {
+
+    @Inject
+    public lateinit var router: AppRouter
+
+    @Inject
+    public lateinit var navigatorHolder: AppNavigatorHolder
+
+    /**
+     * Intercepts navigator commands only to add a transition. Other commands go through without a
+     * custom animation.
+     */
+    private val navigator = object : a_2(this, R.id.content_frame) {
+        override fun a(
+            command: c_2,
+            oldFragment: Fragment?,
+            newFragment: Fragment?,
+            fragmentTransaction: FragmentTransaction?
+        ) {
+            // Moving from the list to the add screen gets its own transition
+            if (command is d_2 && oldFragment is FenneTraFragment && newFragment is AddAlriVioFragment && fragmentTransaction != null) {
+                Disposables.applyTransition(fragmentTransaction)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppComponent.fenneTraComponent()
+            .inject(this)
+        setContentView(R.layout.activity_common)
+        // On recreation the router and fragment manager already hold the screen stack, so the
+        // start screen is set up only on first launch.
+        if (savedInstanceState == null) {
+            navigatorHolder.setNavigator(navigator)
+            val startIntent: Intent = getIntent()
+                ?: throw NullPointerException(
+                    "Get argument with key key_favorite_addresses_args of type " +
+                        FenneTraArgs::class.java.name + " from null intent"
+                )
+            // A missing extra fails fast with the key and type in the message instead of opening
+            // an empty screen. createIntent below always puts this extra.
+            val args = startIntent.extras?.getParcelable<FenneTraArgs>("key_favorite_addresses_args")
+                ?: throw IllegalArgumentException(
+                    startIntent.javaClass.name + " requires argument with key key_favorite_addresses_args of type " +
+                        FenneTraArgs::class.java.name
+                )
+            // The when is exhaustive over FenneTraMode, so adding a mode forces a new
+            // branch here.
+            when (args.startStrategy) {
+                FenneTraMode.ADD_FAVORITE_ADDRESS -> AddAlriVioScreen(args)
+                FenneTraMode.FAVORITE_ADDRESSES_LIST -> FenneTraListScreen(args)
+            }.let(router::replaceScreen)
+        }
+    }
+
+    /**
+     * The current fragment can consume back presses. If it is not a BackPressHandler, the default
+     * activity behavior applies.
+     */
+    override fun onBackPressed() {
+        (supportFragmentManager.findFragmentById(R.id.content_frame) as? BackPressHandler)?.onBackPressed() ?: super.onBackPressed()
+    }
+
+    /**
+     * The navigator is attached only while fragments are resumed and detached in onPause. This
+     * keeps navigation off a paused activity, whose fragment transactions would fail after state
+     * is saved.
+     */
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        navigatorHolder.setNavigator(navigator)
+    }
+
+    override fun onPause() {
+        navigatorHolder.removeNavigator()
+        super.onPause()
+    }
+
+    /**
+     * The scoped DI component lives as long as this activity. A new one is created on the next
+     * inject.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        AppComponent.clearFenneTraComponent()
+    }
+
+    public companion object {
+        @JvmStatic
+        public fun createIntent(context: Context, args: FenneTraArgs): Intent {
+            return Intent(context, FenneTraActivity::class.java)
+                .putExtra("key_favorite_addresses_args", args)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zennomex.presentation.historyorder.info.view
+
+import historyorder.presenter.RatingView
+
+/**
+ * Zero-argument callback that calls receiver.onRepeatButtonClick each time.
+ */
+internal class OnRepeatButtonClick(private val receiver: RatingView) : Function0<Unit> {
+    override fun invoke() {
+        receiver.onRepeatButtonClick()
+    }
+}

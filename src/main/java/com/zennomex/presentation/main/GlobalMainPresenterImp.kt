@@ -1,0 +1,545 @@
+package com.zennomex.presentation.main
+
+import activeorders.ActiveOrdersInteractor
+import analytics.Analytics
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.webkit.URLUtil
+import notification.AppNotificationEntity
+import appupdate.InAppUpdateManager
+import bottomsheet.BottomSheetController
+import client.ClientInteractor
+import client.prefs.ClientPrefs
+import com.zennomex.analytics.common.maincontrol.MenuWayToOpen
+import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.inappnotifications.v2.CmAppNotificationEntity
+import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
+import com.zennomex.presentation.coupon.DiscountOpenType
+import com.zennomex.presentation.entity.MainStartupAction
+import com.evernote.android.state.State
+import curtain.ModalCurtainController
+import curtain.model.CurtainMode
+import curtain.toggle.CurtainFeatureToggle
+import dataloader.DataLoaderInteractor
+import deeplink.DeeplinkUtils
+import app.chat.list.MainScreenComponent
+import drawer.DrawerMenuState
+import drawer.DrawerMenuStateController
+import favorites.FenneTraInteractor
+import favorites.model.FavoriteAddressAction
+import favorites.model.FavoriteAddressesMode
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+import logging.Logger
+import mainrouter.MainRouter
+import app.main.MainScreenView
+import mainscreen.MainView
+import mainscreen.controller.MainScreenController
+import menu.MenuCurtain
+import app.core.mvp.BasePresenter
+import navigation.MainNavigator
+import app.network4.NetworkListener
+import app.network4.NetworkStateManager
+import notificationfilters.hasActionType
+import notificationfilters.hasAnyTapAction
+import notifications.AppNotificationBuilder
+import options.OrderOptionsScreenHolder
+import options.screen.OrderOptionsCurtain
+import zalnotro.ZalnoTroInteractor
+import app.payment2.PaymentValidator
+import payments.model.PaymentFilter
+import prefs.AppPrefs
+import promo.PromoCodeChain
+import app.orderfinished.OrderFinishedDataFactory
+import rating.source.OrderFinishedSource
+import router.AsyncRouter
+import tariffs2.TariffsInteractor
+import tgf.core.addresses.meta.AddressMetaInfo
+import tgf.core.common.map.LatLng
+import tgf.core.constants.PaymentType
+import tgf.core.order.domain.entity.DataLoaderState
+import tgf.feature.inappnotification.AppNotificationController
+
+class GlobalMainPresenterImp(
+    private val bottomSheetController: BottomSheetController,
+    private val activeOrdersInteractor: ActiveOrdersInteractor,
+    private val tariffsInteractor: TariffsInteractor,
+    private val asyncRouter: AsyncRouter,
+    private val drawerMenuStateController: DrawerMenuStateController,
+    private val appPrefs: AppPrefs,
+    private val clientPrefs: ClientPrefs,
+    private val analytics: Analytics,
+    private val deeplinkUtils: DeeplinkUtils,
+    private val dataLoaderInteractor: DataLoaderInteractor,
+    private val modalCurtainController: ModalCurtainController,
+    private val curtainFeatureToggle: CurtainFeatureToggle,
+    private val orderFinishedDataFactory: OrderFinishedDataFactory,
+    private val fenneTraInteractor: FenneTraInteractor,
+    private val paymentValidator: PaymentValidator,
+    private val clientInteractor: ClientInteractor,
+    private val zalnoTroInteractor: ZalnoTroInteractor,
+    private val appNotificationController: AppNotificationController,
+    private val appNotificationBuilder: AppNotificationBuilder,
+    private val orderOptionsScreenHolder: OrderOptionsScreenHolder,
+    private val inAppUpdateManager: InAppUpdateManager,
+    private val networkStateManager: NetworkStateManager
+) : BasePresenter<MainView>(), MainScreenView, NetworkListener {
+
+    private val logTag = "MainPresenter"
+
+    /**
+     * Saved and restored with the presenter's state, so after recreation this stays false. Then
+     * attachView opens the wallet instead of logging the main-screen-open event again.
+     */
+    @State
+    var isFirstStart: Boolean = true
+
+    /**
+     * setMainScreenComponent must run before anything reads navigator, mainRouter or
+     * mainScreenController. Until then this lateinit property throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var mainScreenComponent: MainScreenComponent
+
+    private var firstDisposable: s00.b_2 = s00.c_2.a()
+
+    private var secondDisposable: s00.b_2 = s00.c_2.a()
+
+    private var thirdDisposable: s00.b_2 = s00.c_2.a()
+
+    private val navigator: MainNavigator
+        get() = mainScreenComponent.getOrderCache()
+
+    private val mainRouter: MainRouter
+        get() = mainScreenComponent.getTariffCache()
+
+    private val mainScreenController: MainScreenController
+        get() = mainScreenComponent.getScheduledOrdersStore()
+
+    fun openMainScreenAction() = mainScreenController.openMainScreenAction()
+
+    fun onPrimaryActionClick() = mainScreenController.onPrimaryActionClick()
+
+    override fun closeScreen() {
+        presenterView?.openChat()
+    }
+
+    override fun showTariffs() {
+        if (curtainFeatureToggle.isMenuCurtainEnabled()) {
+            modalCurtainController.show(MenuCurtain.create(), CurtainMode.FULL_SCREEN, "menu_curtain_id")
+        } else {
+            presenterView?.openDrawerMenu()
+        }
+    }
+
+    override fun goBack() = mainScreenController.goBack()
+
+    fun openStartupAction(action: MainStartupAction) = mainScreenController.openStartupAction(action)
+
+    override fun onNetworkLost() {
+        appNotificationController.show(appNotificationBuilder.createNoInternet())
+    }
+
+    override fun onNetworkAvailable() {
+        // Only notifications whose id equals this tag are removed. Other notifications shown while
+        // offline stay.
+        appNotificationController.dismiss { it.id == "no_internet_notification_tag" }
+    }
+
+    override fun showInit() {
+        mainScreenController.showInit()
+    }
+
+    fun setMainScreenComponent(mainScreenComponent: MainScreenComponent) {
+        this.mainScreenComponent = mainScreenComponent
+    }
+
+    /**
+     * The loading-state flow and the network listener are set up before the early return below, so
+     * both are active whether or not an order is active. detachView removes the listener again.
+     */
+    override fun attachView(view: MainView, savedState: Bundle?) {
+        super.attachView(view, savedState)
+        dataLoaderInteractor.getOrdersFlow()
+            .onEach(::onRegionLoadingStateChanged)
+            .launchIn(this)
+
+        // Keeps only the ids of orders that are active right now. Duplicate ids collapse in the
+        // set, and an empty list keeps none.
+        appPrefs.retainActiveOrderIds(activeOrdersInteractor.ordersFlow.value.map { it.id }.toSet())
+        if (isFirstStart) {
+            isFirstStart = false
+            analytics.logMainScreenOpen()
+        } else {
+            view.openWallet()
+        }
+        networkStateManager.addListener(this)
+        // With no active order, the promo codes screen opens and the orders flow is not started.
+        if (!dataLoaderInteractor.isOrderActive()) {
+            view.openPromoCodes()
+            return
+        }
+        launch {
+            activeOrdersInteractor.getOrdersFlow()
+        }
+    }
+
+    override fun detachView(view: MainView) {
+        super.detachView(view)
+        networkStateManager.removeListener(this)
+    }
+
+    private fun onRegionLoadingStateChanged(loadState: DataLoaderState) {
+        when (loadState) {
+            is DataLoaderState.Retry -> {
+                presenterView?.openSettings()
+            }
+            is DataLoaderState.SolvableError -> {
+                presenterView?.showSolvableError()
+            }
+            is DataLoaderState.Loaded, is DataLoaderState.Idle -> {
+                presenterView?.openHelp()
+            }
+        }
+    }
+
+    override fun showDriverFound() = Unit
+
+    override fun showTripOnWay() = Unit
+
+    override fun showOrderProcessing() = Unit
+
+    /**
+     * The flag is cleared even when no deferred deeplink is stored, so a deferred link is handled
+     * at most once.
+     */
+    fun handlePendingDeeplink(fromPush: Boolean) {
+        if (appPrefs.isNeedHandleDeferredDeeplink2()) {
+            appPrefs.getDeferredDeeplink2()?.let { handleDeeplink(it, fromPush) }
+        }
+        appPrefs.setNeedHandleDeferredDeeplink(false)
+    }
+
+    fun onPullToRefresh() {
+        mainScreenController.onPullToRefresh()
+    }
+
+    /**
+     * Checks run in a fixed order and the first match returns. The controller sees every link that
+     * is not skipped before the specific screens are tried. An incorrect pickup is reported but
+     * does not stop the chain. A link matching nothing gets only the controller's handling.
+     */
+    fun handleDeeplink(uri: String, fromPush: Boolean) {
+        launch {
+            appPrefs.setNeedHandleDeferredDeeplink(false)
+            if (deeplinkUtils.shouldSkip(uri)) {
+                return@launch
+            }
+            val result = mainScreenController.handleDeeplink(uri, fromPush)
+            if (result?.isPickUpCorrect == false) {
+                navigator.showIncorrectPickUp()
+            }
+            if (deeplinkUtils.isPromoCodesDeeplink(uri)) {
+                presenterView?.openDiscounts(DiscountOpenType.PromoCodesScreen)
+                return@launch
+            }
+            if (deeplinkUtils.isSupportDeeplink(uri)) {
+                presenterView?.openSupport()
+                return@launch
+            }
+            if (deeplinkUtils.isProfileDeeplink(uri)) {
+                presenterView?.openProfile()
+                return@launch
+            }
+            deeplinkUtils.getOrderId(uri)?.let {
+                presenterView?.openOrderDetails(it)
+                return@launch
+            }
+            if (deeplinkUtils.isAddAlriVioDeeplink(uri)) {
+                val args = FenneTraArgs(
+                    AddressMetaInfo(null),
+                    FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
+                    openType = AlriVioOpenType.DEEPLINK,
+                    isBackPressedNavigationEnabled = true
+                )
+                presenterView?.openFenneTraEdit(args)
+                return@launch
+            }
+            if (deeplinkUtils.isAddHomeDeeplink(uri)) {
+                // With a home address already saved, the generic add-favorite form opens.
+                // Otherwise ADD_HOME is preselected.
+                val args = if (fenneTraInteractor.hasHomeAddress()) {
+                    FenneTraArgs(
+                        AddressMetaInfo(null),
+                        FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
+                        openType = AlriVioOpenType.DEEPLINK,
+                        isBackPressedNavigationEnabled = true
+                    )
+                } else {
+                    FenneTraArgs(
+                        AddressMetaInfo(null),
+                        FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
+                        FavoriteAddressAction.ADD_HOME,
+                        openType = AlriVioOpenType.DEEPLINK,
+                        isBackPressedNavigationEnabled = true
+                    )
+                }
+                presenterView?.openFenneTraEdit(args)
+                return@launch
+            }
+            if (deeplinkUtils.isHistoryDeeplink(uri)) {
+                presenterView?.openHistory()
+                return@launch
+            }
+            if (deeplinkUtils.isPaymentsDeeplink(uri)) {
+                presenterView?.openPayments(PaymentsScreenArgs(false))
+                return@launch
+            }
+            deeplinkUtils.getPromoCode(uri)?.let {
+                presenterView?.openDiscounts(
+                    DiscountOpenType.AddPromoCodeScreen(it, PromoCodeChain.PROMO_CODE_DEEPLINK_CHAIN)
+                )
+                return@launch
+            }
+            // Read for every link that reaches here, but used only when the link is also a
+            // promotion deeplink.
+            val promoInfo = deeplinkUtils.getPromotionId(uri)
+            if (deeplinkUtils.isPromotionDeeplink(uri) && promoInfo != null) {
+                presenterView?.openDiscounts(DiscountOpenType.PromotionInfoScreen(promoInfo))
+                return@launch
+            }
+            // Unauthorized clients fall through to the business card check instead of opening the
+            // loyalty program.
+            if (deeplinkUtils.isLoyaltyProgramDeeplink(uri) && clientInteractor.isAuthorized()) {
+                appPrefs.setLoyaltyProgramOpenedFrom(LOYALTY_PROGRAM_DEEPLINK_SOURCE)
+                bottomSheetController.openLoyaltyProgram()
+                return@launch
+            }
+            // Opens only when a business card payment is available under an empty filter.
+            // Otherwise the link ends with no screen opened here.
+            if (paymentValidator.isAvailable(PaymentType.BUSINESS_CARD, PaymentFilter.empty(), false) &&
+                deeplinkUtils.isBusinessCardDeeplink(uri)
+            ) {
+                presenterView?.openPayments(PaymentsScreenArgs(false))
+                presenterView?.openChat()
+                return@launch
+            }
+        }
+    }
+
+    override fun showSearchingDriver() = Unit
+
+    override fun onNotificationShown(notification: AppNotificationEntity) = Unit
+
+    /**
+     * The order id is recorded before routing, so the better-car-class message opens at most once
+     * per order.
+     */
+    fun onOrderAssigned(orderId: Long, driverId: String) {
+        if (!appPrefs.hasBetterCarClassMessage(orderId)) {
+            appPrefs.addBetterCarClassOrder(orderId)
+            asyncRouter.openBetterCarClassMessage()
+        }
+    }
+
+    fun onDrawerMenuClosed() {
+        launch {
+            drawerMenuStateController.setState(DrawerMenuState.CLOSED)
+        }
+    }
+
+    fun onDrawerMenuOpened() {
+        launch {
+            drawerMenuStateController.setState(DrawerMenuState.OPENED)
+        }
+    }
+
+    fun handleNewIntent(intent: Intent) {
+        // A missing extra counts as false. The passenger list is loaded before the sheet opens so
+        // the sheet has data.
+        if (intent.getBooleanExtra("extra_show_passenger_selection", false)) {
+            launch {
+                zalnoTroInteractor.loadZalnoTroDataList()
+                bottomSheetController.openZalnoTro()
+            }
+        }
+    }
+
+    fun onRepeatLoadRegionDataClick() {
+        launch {
+            dataLoaderInteractor.refreshOrders()
+        }
+    }
+
+    override fun onNotificationDismissed(notification: AppNotificationEntity) {
+        appNotificationController.dismiss { it == notification }
+    }
+
+    override fun hideMap() {
+        mainScreenController.hideMap()
+    }
+
+    /**
+     * Only CmAppNotificationEntity taps that are dismissible by tap are handled. Other clicks do
+     * nothing. The notification is dismissed first, then its action runs.
+     */
+    override fun onNotificationClicked(notification: AppNotificationEntity) {
+        if (notification is CmAppNotificationEntity) {
+            if (notification.isDismissibleByTap()) {
+                notification.subtype
+                val tapAction = notification.tapAction
+                // Adding a home address also hides the other action notifications
+                if (tapAction == CmAppNotificationEntity.TapAction.OPEN_HOME_ADDING) {
+                    appNotificationController.dismiss {
+                        it.hasAnyTapAction(
+                            CmAppNotificationEntity.TapAction.OPEN_HOME_ADDING,
+                            CmAppNotificationEntity.TapAction.OPEN_OPTIONS,
+                            CmAppNotificationEntity.TapAction.SELECT_ADVANTAGEOUS_TARIFF
+                        )
+                    }
+                } else {
+                    appNotificationController.dismiss { it == notification }
+                }
+                when (tapAction) {
+                    CmAppNotificationEntity.TapAction.OPEN_OPTIONS -> {
+                        // Besides the tapped one, every notification that has an action type is
+                        // dismissed.
+                        appNotificationController.dismiss { it.hasActionType() }
+                        if (curtainFeatureToggle.isOptionsCurtainEnabled()) {
+                            // The holder is cleared so the options curtain starts empty.
+                            orderOptionsScreenHolder.clear()
+                            modalCurtainController.show(
+                                OrderOptionsCurtain.create(),
+                                CurtainMode.DOUBLE_ANCHOR,
+                                "options"
+                            )
+                        } else {
+                            bottomSheetController.openOrderOptions()
+                        }
+                    }
+                    CmAppNotificationEntity.TapAction.SELECT_ADVANTAGEOUS_TARIFF -> {
+                        onSelectAdvantageousTariff()
+                    }
+                    CmAppNotificationEntity.TapAction.COMPLETE_APP_UPDATE -> {
+                        // Removes every app-update notification, not only the tapped one, before
+                        // the update completes.
+                        appNotificationController.dismiss {
+                            (it as? CmAppNotificationEntity)?.tapAction ==
+                                CmAppNotificationEntity.TapAction.COMPLETE_APP_UPDATE
+                        }
+                        launch {
+                            inAppUpdateManager.completeUpdate()
+                        }
+                    }
+                    CmAppNotificationEntity.TapAction.OPEN_HOME_ADDING -> {
+                        presenterView?.openFenneTra(
+                            FenneTraArgs(
+                                AddressMetaInfo(null),
+                                FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
+                                FavoriteAddressAction.ADD_HOME,
+                                AlriVioOpenType.DEEPLINK,
+                                true,
+                                false
+                            )
+                        )
+                    }
+                    CmAppNotificationEntity.TapAction.OPEN_DISCOUNTS -> {
+                        presenterView?.openDiscounts(DiscountOpenType.PromoCodesScreen)
+                    }
+                    // A notification without a tap action is only dismissed.
+                    null -> Unit
+                }
+            }
+        }
+    }
+
+    fun onAddressSelected() = Unit
+
+    fun onSelectAdvantageousTariff() = Unit
+
+    fun onOrderPanelClosed() = Unit
+
+    fun onTariffSelected() = Unit
+
+    fun onMapCameraMoved(location: LatLng) = Unit
+
+    fun onCityChanged() = Unit
+
+    fun openMenuFrom(menuWayToOpen: MenuWayToOpen) {
+        mainScreenController.openMenu(menuWayToOpen)
+    }
+
+    fun onMapIdle() = Unit
+
+    fun openRateOrderIfNeed(orderId: Long, cityId: Int) {
+        // The order is marked before it is looked up. The rating screen is therefore not requested
+        // twice for one order, even when the order is never found.
+        if (appPrefs.isOrderRateShown(orderId)) return
+        appPrefs.addOrderRateShown(orderId)
+        launch {
+            // Looks up the single order first, then scans the loaded list.
+            var order = activeOrdersInteractor.getOrder(orderId)
+                ?: activeOrdersInteractor.getOrders().firstOrNull { it.id == orderId }
+            // The order may not be loaded yet, so give the reload a few seconds and look again
+            if (order == null && activeOrdersInteractor.hasOrders()) {
+                // The reload is capped at 5000 ms. On timeout this yields null, and the lookup
+                // below is still retried against whatever is loaded.
+                withTimeoutOrNull(5000L) {
+                    activeOrdersInteractor.reloadOrders()
+                }
+                order = activeOrdersInteractor.getOrder(orderId)
+                    ?: activeOrdersInteractor.getOrders().firstOrNull { it.id == orderId }
+            }
+            // If the order is still unknown, nothing is shown.
+            order?.let {
+                Logger.tag(logTag).log("openRateOrderIfNeed: open")
+                val data = orderFinishedDataFactory.create(it, OrderFinishedSource.PUSH, tariffsInteractor)
+                presenterView?.showOrderFinished(data)
+            }
+        }
+    }
+
+    fun handleDeeplinkUri(uri: String?, fromPush: Boolean) {
+        if (uri != null) {
+            // A parse failure leaves parsedUri null, and the string is then passed to
+            // handleDeeplink as is.
+            val parsedUri = try {
+                Uri.parse(uri)
+            } catch (e: Throwable) {
+                null
+            }
+            // Links that are not app deeplinks are only opened when they are network URLs
+            if (parsedUri != null && !deeplinkUtils.isDeeplink(parsedUri)) {
+                if (URLUtil.isNetworkUrl(uri)) {
+                    presenterView?.openUrl(uri)
+                }
+            } else {
+                handleDeeplink(uri, fromPush)
+            }
+        } else {
+            // A null uri falls back to the stored deferred deeplink.
+            handlePendingDeeplink(fromPush)
+        }
+        // Logged for every call, including a null uri.
+        Logger.tag(logTag).log("Received deeplink: $uri")
+    }
+
+    override fun showMainMenu() {
+        asyncRouter.openMainMenu()
+    }
+
+    override fun showSearchScreen() {
+        mainRouter.showSearchScreen()
+    }
+
+    companion object {
+        /**
+         * Stored as the place the loyalty program was opened from.
+         */
+        private const val LOYALTY_PROGRAM_DEEPLINK_SOURCE = "deeplink"
+    }
+}

@@ -1,0 +1,364 @@
+package com.zennomex.presentation.main.drawermenu
+
+import app.chat.files.ChatMessagesController
+import app.client2.ProfileSettings
+import app.configuration.ZalvoTraInteractor
+import app.core.resources.AppVersion
+import app.core.resources.ResourceProvider
+import app.core.ui.OpenWebPage
+import app.featureflags2.isReferralEnabled
+import app.featureflags2.isUserAvatarVisible
+import app.featureflags2.isUserNameVisible
+import app.feature.toggle.FeatureToggleStore
+import app.main.MainScreenView
+import app.order.domain.OrderRepository
+import app.order.preparing.SolbeDorPresenter
+import app.payment.interactor.PaymentsInteractor
+import app.payment.interactor.PersonalAccountInteractor
+import app.payments.presentation.CardTypeIconMapper
+import app.payments.presentation.PaymentUtils
+import app.settings.AppPreferences
+import com.zennomex.R
+import com.zennomex.core.customtabs.WebViewLauncher
+import com.zennomex.core.ui.mvvm.BaseViewModel
+import com.zennomex.designsystem.util.drawable.TintAttrIcon
+import com.zennomex.presentation.coupon.DiscountOpenType
+import com.zennomex.presentation.main.controller.DrawerMenuState
+import state.PanelStateHolder
+import drawerstate.NavigationDrawerViewState
+import drawerstate.PaymentViewState
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import order.address.AlriVioScreen
+import regions.RegionsInteractor
+import driver.name.ClientInfoEntity
+import tgf.core.payment.domain.entity.BankCardPayment
+import tgf.core.payment.domain.entity.BusinessCardPayment
+import tgf.core.payment.domain.entity.PaymentInfo
+
+class NavigationDrawerViewModel(
+    private val orderInteractor: OrderRepository,
+    private val drawerMenuStateController: PanelStateHolder,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val resourceUtils: ResourceProvider,
+    private val appPrefs: AppPreferences,
+    private val paymentsInteractor: PaymentsInteractor,
+    private val solbeDorInteractor: SolbeDorPresenter,
+    private val clientInteractor: ProfileSettings,
+    private val chatMessagesController: ChatMessagesController,
+    private val personalAccountInteractor: PersonalAccountInteractor,
+    private val globalMainPresenter: MainScreenView,
+    private val featureToggle: FeatureToggleStore
+) : BaseViewModel<NavigationDrawerViewState>() {
+
+    private val isAvatarFromUrlEnabled = featureToggle.isUserAvatarVisible
+    private val isClientNameEnabled = featureToggle.isUserNameVisible
+
+    /**
+     * Falls back to the profile title when the toggle is off or the token is null or empty.
+     */
+    private fun getClientName(): String {
+        return if (isClientNameEnabled) {
+            clientInteractor.token.takeIf { !it.isNullOrEmpty() } ?: resourceUtils.getString(R.string.profile_title)
+        } else {
+            resourceUtils.getString(R.string.profile_title)
+        }
+    }
+
+    private fun isBecomeDriverMenuItemVisible(): Boolean {
+        // Hidden when settings are null or the title is null or empty.
+        return !zalvoTraInteractor.settings?.taxiForDriverTitle.isNullOrEmpty()
+    }
+
+    private fun isReferralMenuItemVisible() =
+        featureToggle.isReferralEnabled
+
+    private fun onZalvoTraChanged(@Suppress("UNUSED_PARAMETER") settingsHolder: Unit) {
+        val currentState = requireState()
+        // The three steps set disjoint fields, so their order does not change the result. The
+        // emitted value is ignored and everything is re-read from the current settings.
+        val newState = currentState.withPersonalAccountFlag().withZalvoTraSubtitle().copy(
+            isBecomeDriverMenuItemVisible = isBecomeDriverMenuItemVisible(),
+            isLoyaltyProgramBannerVisible = isReferralMenuItemVisible()
+        )
+        setState(newState)
+    }
+
+    private fun onClientAvatarChanged(@Suppress("UNUSED_PARAMETER") updated: Unit) {
+        val userAvatar = getUserAvatar()
+        // Sets state only when the new avatar differs by equals from the current one, so repeated
+        // update signals cause no redundant emissions.
+        if (userAvatar != requireState().userAvatar) {
+            setState(requireState().copy(userAvatar = userAvatar))
+        }
+    }
+
+    /**
+     * The name is re-read through getClientName rather than taken from the emitted entity. State
+     * changes only when the result differs.
+     */
+    private fun onClientInfoChanged(clientInfo: ClientInfoEntity?) {
+        val userName = getClientName()
+        if (userName != requireState().userName) {
+            setState(requireState().copy(userName = userName))
+        }
+    }
+
+    private fun onDefaultPaymentMethodDataChanged(defaultPaymentMethod: PaymentInfo) {
+        val newState = requireState().copy(
+            paymentData = defaultPaymentMethod.mapPaymentInfoToItem()
+        )
+        setState(newState)
+    }
+
+    private fun onDrawerMenuStateChanged(newState: DrawerMenuState) {
+    }
+
+    /**
+     * Replaces the count on every emission without comparing.
+     */
+    private fun onOkkMessagesCountChanged(newMessagesCount: Int) {
+        setState(requireState().copy(unreadMessagesCount = newMessagesCount))
+    }
+
+    /**
+     * Visible only when the account is available for the default region and a balance is known
+     * (non-null). Re-run on every balance emission and city settings change.
+     */
+    private fun NavigationDrawerViewState.withPersonalAccountFlag(): NavigationDrawerViewState {
+        val isVisible = personalAccountInteractor
+            .isAvailableFor(RegionsInteractor.defaultRegion) &&
+            personalAccountInteractor.balance != null
+        return copy(isLoyaltyProgramMenuItemVisible = isVisible)
+    }
+
+    private fun openMenuSection() {
+        val navigatedFrom = "menu"
+        // The source is written before the event is enqueued, so the preference is already set
+        // when the event is handled.
+        appPrefs.loyaltyProgramOpenedFrom = navigatedFrom
+        singleEvents.enqueue(DrawerMenuAction.OpenUserProfileScreen)
+    }
+
+    /**
+     * Only the text and the icon depend on the payment. All other fields are fixed for every
+     * payment type.
+     */
+    private fun PaymentInfo.mapPaymentInfoToItem() = PaymentViewState(
+        iconRes = getText(),
+        initialIcon = getIcon(),
+        issuedInTwinSides = true,
+        isCashBackEnabled = true,
+        isNewInstallmentFlow = true,
+        cashBackIconInfo = PartialPaymentIconInfo(
+            iconResId = R.drawable.ic_bonus_brand,
+            iconBackgroundAttrTintResId = null,
+            iconForegroundAttrTintResId = null
+        ),
+        isFreezeForBankIssueTwinSidesGone = false,
+        isFrozen = false
+    )
+
+    private fun PaymentInfo.getIcon(): TintAttrIcon {
+        // Null settings count as bonus payments not allowed.
+        val bonusPaymentsAllowed = zalvoTraInteractor.settings?.isBonusPaymentAllowed ?: false
+        return PaymentUtils.getPaymentInfoIcon(this, bonusPaymentsAllowed)
+    }
+
+    /**
+     * Tokenized cards show the payment type name. Other bank cards show the card-type name and the
+     * last digits through the extended mask format.
+     */
+    private fun PaymentInfo.getText(): String {
+        return when (this) {
+            is BankCardPayment -> {
+                if (card.isTokenized) {
+                    PaymentUtils.getPaymentTypeName(paymentType, resourceUtils)
+                } else {
+                    val iconRes = CardTypeIconMapper.getCardIconRes(card)
+                    val iconName = resourceUtils.getString(iconRes)
+                    resourceUtils.getFormattedString(R.string.payments_card_mask_extended, iconName, card.lastDigits)
+                }
+            }
+            is BusinessCardPayment -> card.name
+            else -> PaymentUtils.getPaymentLabel(this, resourceUtils)
+        }
+    }
+
+    /**
+     * Toggle off always gives the default avatar. Toggle on shows the photo, or hides the avatar
+     * when the photo is null.
+     */
+    private fun getUserAvatar() = if (isAvatarFromUrlEnabled) {
+        clientInteractor.photo?.let {
+            DrawerAvatarAction.ShowAvatar(it)
+        } ?: DrawerAvatarAction.HideAvatar
+    } else {
+        DrawerAvatarAction.ShowDefaultAvatar
+    }
+
+    fun openProfile() {
+        singleEvents.enqueue(DrawerMenuAction.OpenAboutAppScreen)
+    }
+
+    /**
+     * Does nothing when settings or the title are null.
+     */
+    fun openTaxiForDriver() {
+        zalvoTraInteractor.settings
+            ?.taxiForDriverTitle
+            ?.let { taxiForDriverTitle ->
+                val title = resourceUtils.getString(R.string.left_menu_taxi_for_driver_title)
+                singleEvents.enqueue(OpenWebPage(taxiForDriverTitle, title))
+            }
+    }
+
+    fun onNoOpClick() {
+        noOp()
+    }
+
+    /**
+     * Does nothing when settings are null or the title is null or empty, matching the visibility
+     * rule in withZalvoTraSubtitle.
+     */
+    fun openCarSubscription() {
+        zalvoTraInteractor.settings
+            ?.carSubscriptionTitle
+            ?.takeIf { it.isNotEmpty() }
+            ?.let { carSubscriptionTitle ->
+                val title = resourceUtils.getString(R.string.left_menu_car_by_subscription)
+                singleEvents.enqueue(OpenWebPage(carSubscriptionTitle, title))
+            }
+    }
+
+    fun openTaxiForBusiness() {
+        val title = resourceUtils.getFormattedString(R.string.left_menu_taxi_for_business,
+            resourceUtils.getString(R.string.application_name))
+        singleEvents.enqueue(OpenWebPage(WebViewLauncher.getCorporateUrl(), title))
+    }
+
+    fun openRideHistory() {
+        singleEvents.enqueue(DrawerMenuAction.OpenDonationScreen)
+    }
+
+    fun onMenuOpened() {
+        openMenuSection()
+    }
+
+    fun onStubOne() {
+    }
+
+    fun onStubTwo() {
+    }
+
+    fun openFaq() {
+        singleEvents.enqueue(DrawerMenuAction.OpenFaq)
+    }
+
+    /**
+     * The icon is shown disabled only when there is no current order.
+     */
+    fun openFenneTra() {
+        singleEvents.enqueue(
+            if (orderInteractor.currentOrder != null) {
+                DrawerMenuAction.OpenFenneTraScreen(
+                    showDisabledIcon = false,
+                    source = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
+                )
+            } else {
+                DrawerMenuAction.OpenFenneTraScreen(
+                    showDisabledIcon = true,
+                    source = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
+                )
+            }
+        )
+    }
+
+    fun onLogoutClicked() {
+        logout()
+    }
+
+    fun logout() {
+        globalMainPresenter.closeScreen()
+        singleEvents.enqueue(DrawerMenuAction.ShowLoyaltyProgramNewProfile)
+    }
+
+    fun onPaymentsItemClicked() {
+        singleEvents.enqueue(DrawerMenuAction.OpenPaymentsScreen)
+    }
+
+    fun openDiscountPagerActivity() {
+        singleEvents.enqueue(DrawerMenuAction.OpenDiscountPagerScreen(DiscountOpenType.PromoCodesScreen))
+    }
+
+    fun onAboutAppClicked() {
+        singleEvents.enqueue(DrawerMenuAction.OpenUserInfoScreen)
+    }
+
+    fun onUserInfoClicked() {
+        singleEvents.enqueue(DrawerMenuAction.OpenUserInfoScreen)
+    }
+
+    fun onChatWithSupportIconItemClicked() {
+        singleEvents.enqueue(DrawerMenuAction.OpenSupportChat)
+    }
+
+    private fun noOp() {
+        // NOP
+    }
+
+    /**
+     * Each flow feeds one handler that copies the current state. All collectors run in this view
+     * model's scope.
+     */
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        paymentsInteractor.currentPaymentFlow.onEach(::onDefaultPaymentMethodDataChanged).launchIn(this)
+        clientInteractor.flow.onEach(::onClientInfoChanged).launchIn(this)
+        clientInteractor.updates.onEach(::onClientAvatarChanged).launchIn(this)
+        chatMessagesController.okkMessagesStateFlow.onEach(::onOkkMessagesCountChanged).launchIn(this)
+        drawerMenuStateController.state
+            .onEach(::onDrawerMenuStateChanged)
+            .launchIn(this)
+        zalvoTraInteractor.settingsFlow.onEach(::onZalvoTraChanged)
+            .launchIn(this)
+        personalAccountInteractor.balancesFlow.onEach { updateMenuFromBalance() }.launchIn(this)
+    }
+
+    /**
+     * Initial state before any flow emits. The unread count starts at 0, and the loyalty and
+     * car-subscription flags are derived from the data available now.
+     */
+    override fun createState() =
+        NavigationDrawerViewState(
+            aboutAppText = resourceUtils.getFormattedString(
+                R.string.about_app_version,
+                AppVersion.getVersionName(true)
+            ),
+            isAppPaymentsMenuItemVisible = false,
+            isBecomeDriverMenuItemVisible = isBecomeDriverMenuItemVisible(),
+            isTaxiForBusinessMenuItemVisible = WebViewLauncher.getCorporateUrl().isNotEmpty(),
+            isTripDonationsMenuItemVisible = false,
+            isCorporateProfileMenuItemVisible = false,
+            isLoyaltyProgramMenuItemVisible = false,
+            isCarSubscriptionButtonVisible = false,
+            userAvatar = getUserAvatar(),
+            userName = getClientName(),
+            unreadMessagesCount = 0,
+            paymentData = paymentsInteractor.currentPayment.mapPaymentInfoToItem(),
+            isLoyaltyProgramBannerVisible = isReferralMenuItemVisible()
+        ).withPersonalAccountFlag().withZalvoTraSubtitle()
+
+    private fun updateMenuFromBalance() {
+        setState(requireState().withPersonalAccountFlag())
+    }
+
+    /**
+     * False when settings or the title are null, or the title is empty.
+     */
+    private fun NavigationDrawerViewState.withZalvoTraSubtitle() =
+        copy(isCarSubscriptionButtonVisible = zalvoTraInteractor
+            .settings
+            ?.carSubscriptionTitle
+            ?.isNotEmpty() ?: false)
+}

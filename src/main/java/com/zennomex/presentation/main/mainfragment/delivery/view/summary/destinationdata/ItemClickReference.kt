@@ -1,0 +1,14 @@
+package com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata
+
+import app.calberen.CalbeRenPresenter
+
+/**
+ * Function object that forwards adapter item clicks, by position, to the presenter.
+ */
+internal class ItemClickReference(private val presenter: CalbeRenPresenter) : (Int) -> Unit {
+    override fun invoke(curPosition: Int) = invokeItemClick(curPosition)
+
+    fun invokeItemClick(curPosition: Int) {
+        presenter.onItemClick(curPosition)
+    }
+}

@@ -1,0 +1,382 @@
+package com.zennomex.presentation.main.mainfragment.marketplace.v2
+
+import app.core.resources.ResourceProvider
+import app.core.resources.SchedulerProvider
+import tariffs2.TariffsInteractor
+import com.zennomex.R
+import com.zennomex.core.ui.mvvm.BaseViewModel
+import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
+import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
+import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
+import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
+import curtain.CurtainManager
+import passenger.add.dialog.AddPassengerFragment
+import passenger.PassengerHolder
+import delivery.DeliveryHolder
+import app.analytics.AppEventTracker as Tracker
+import app.tariff.category.TariffCategoryMapper
+import app.zenvevex.OptionsSource
+import app.delivery.MainBottomSheetController
+import app.inappnotification.factory.AppNotificationFactory
+import app.main.MainScreenState
+import app.main.MainScreenStateController
+import app.marketplace.MarketPlaceViewState
+import app.marketplace.ServiceCardMapper
+import app.order.preparing.SolbeDorPresenter
+import app.addresspicker4.AddressPickerEvents
+import app.results.ResultsProcessor
+import results.TGFResultWrapper
+import app.client2.ProfileSettings as ClientProfile
+import marketplace.ItemType
+import marketplace.MarketPlaceItemEntity
+import order.address.AddressAddMode
+import order.address.AlriVioScreen
+import order.changes.OrderField
+import preparing.SolbeDorWrapper
+import gallaren.GallaRenInteractor
+import ui.sheet.SheetHeight
+import util.optional.Optional
+import driver.name.ClientInfoEntity
+import address.AddressSource2
+import address.AlriVioType
+import favorites.FenneTraInteractor
+import logging.Logger
+import flow.dropFirst
+import flow.launchIn
+import flow.onEachValue
+import rx.subscribeNext
+import coroutines.Job
+import coroutines.delay
+import coroutines.isActive
+import coroutines.launch
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.addresses.entity.AddressKind
+import tgf.core.addresses.meta.AddressMetaInfo
+import tgf.core.common.map.LatLng
+import tgf.feature.inappnotification.AppNotificationController
+
+class MarketPlaceViewModel(
+    private val mainScreenStateController: MainScreenStateController,
+    private val solbeDorInteractor: SolbeDorPresenter,
+    private val analytics: Tracker,
+    private val appNotificationController: AppNotificationController,
+    private val appNotificationBuilder: AppNotificationFactory,
+    private val resourceUtils: ResourceProvider,
+    private val searchAddressInteractor: AddressPickerEvents,
+    private val fenneTraInteractor: FenneTraInteractor,
+    private val appScheduler: SchedulerProvider,
+    private val gallaRenInteractor: GallaRenInteractor,
+    private val marketPlaceInteractor: OptionsSource,
+    private val clientInteractor: ClientProfile,
+    private val bottomSheetController: MainBottomSheetController,
+    private val modalCurtainController: CurtainManager,
+    private val tariffsInteractor: TariffsInteractor
+) : BaseViewModel<MarketPlaceViewState>() {
+
+    private companion object {
+        /**
+         * One stub built with the default argument followed by two built with true; used as the
+         * initial list and while smart addresses load.
+         */
+        private val loadingStubs = listOf(LoadingStubEntity(),
+                LoadingStubEntity(true),
+                LoadingStubEntity(true))
+
+        private const val RESULT_TAG_MARKETPLACE_FOR_FRIEND = "result_marketplace_for_friend"
+        private const val RESULT_TAG_MARKETPLACE_DELIVERY = "result_marketplace_delivery"
+    }
+
+    private var searchSourceInfo: SearchAddressSourceInfo? = null
+    private var smartAddressesLoaded = false
+    private var smartAddressesJob: Job? = null
+
+    /**
+     * Moving on to tariffs requires a pickup address; without one the user stays here and sees an
+     * info notification.
+     */
+    private fun proceedToTariffs() {
+        val address = solbeDorInteractor.solbeDor.address
+        if (address != null) {
+            mainScreenStateController.setState(MainScreenState.TARIFFS)
+            analytics.logPickupNext(address, solbeDorInteractor.solbeDor.changes)
+        } else {
+            appNotificationController.showNotification(appNotificationBuilder.createInfo(resourceUtils.getString(
+                    R.string.error_pickup_address_incorrect_wait_for_update)))
+        }
+    }
+
+    private fun buildAddressPlaceholder(clientName: String?): String {
+        // The name is used only when it is neither null nor empty; otherwise the plain placeholder
+        // is shown.
+        return if (!clientName.isNullOrEmpty()) {
+            resourceUtils.getFormattedString(R.string.marketplace_address_field_placeholder_with_name, clientName)
+        } else {
+            resourceUtils.getString(R.string.marketplace_address_field_placeholder)
+        }
+    }
+
+    private fun onAddressPickerResult(addressPickerResult: AddressPickerResult) {
+        // Tariffs open only after a successful pick that did not update an active order and left
+        // at least one drop-off address.
+        if (addressPickerResult.isSuccessful && !addressPickerResult.isActiveOrderUpdated && !addressPickerResult.isDropOffAddressesEmpty) {
+            proceedToTariffs()
+        }
+    }
+
+    private fun onClientInfoChanged(clientInfo: ClientInfoEntity?) {
+        setState(currentState.copy(addressFieldPlaceholder = buildAddressPlaceholder(clientName = clientInfo?.name)))
+    }
+
+    private fun onAlriVioToRideSelected(searchAddressResult: SearchAddressResult) {
+        // Picking a pickup address keeps the user on this screen; any other address kind moves on
+        // to tariffs.
+        if (searchAddressResult.addressKind != AddressKind.PICK_UP_ADDRESS) {
+            proceedToTariffs()
+        }
+    }
+
+    /**
+     * Any change to favorites forces a reload for the current pickup; the received list itself is
+     * not used here.
+     */
+    private fun onSmartAddressesReceived(addresses: List<AddressEntity>) {
+        refreshSmartAddresses(true)
+    }
+
+    private fun onHandleResult(result: TGFResultWrapper) {
+        // For the friend flow, a holder with passenger data sets that passenger and a holder
+        // without it calls dismiss; either way the single drop-off picker then opens with no
+        // result tag.
+        if (result.tag == RESULT_TAG_MARKETPLACE_FOR_FRIEND) {
+            (result.data as? PassengerHolder)?.let { dataHolder ->
+                val newPassenger = dataHolder.passengerData
+                if (newPassenger != null) {
+                    solbeDorInteractor.setPassenger(newPassenger)
+                } else {
+                    solbeDorInteractor.dismiss()
+                }
+                openSearchAddress(false, null)
+            }
+            return
+        } else {
+            if (result.tag == RESULT_TAG_MARKETPLACE_DELIVERY) {
+                (result.data as? DeliveryHolder)?.let {
+                    // The first courier tariff found is selected; when there is none, the order
+                    // keeps its tariff and an extra option id is appended to its options instead.
+                    val availableTariff = tariffsInteractor.getTariffs(true).find { TariffCategoryMapper.isCourierTariff(it) }
+                    if (availableTariff != null) {
+                        solbeDorInteractor.selectTariff(availableTariff)
+                    } else {
+                        with(solbeDorInteractor.order.orderOptions) {
+                            solbeDorInteractor.setOrderOptions(copy(optionIds = optionIds + 13))
+                        }
+                    }
+                    // The dialog is shown 500 ms later from this ViewModel's coroutine scope, so
+                    // it is not shown if the scope ends first.
+                    launch { delay(500L); bottomSheetController.showFragmentDialog() }
+                }
+                return
+            } else {
+                return
+            }
+        }
+    }
+
+    /**
+     * A new drop-off in the history reloads smart addresses without forcing an update.
+     */
+    private fun onLastSelectedDropOffAddressChanged(@Suppress("UNUSED_PARAMETER") dropOffAddress: Optional<AddressEntity?>) {
+        refreshSmartAddresses(false)
+    }
+
+    private fun onMarketPlaceItemsUpdated(items: List<MarketPlaceItemEntity>) {
+        val updatedItems = ServiceCardMapper.toNorriTec(items)
+        setState(currentState.copy(marketPlaceListItems = updatedItems, marketplaceItems = items))
+    }
+
+    private fun onSolbeDorChanged(solbeDorWithChanges: SolbeDorWrapper) {
+        // Smart addresses depend only on the pickup point, so only pickup address or entrance
+        // changes reload them; a pickup without coordinates is skipped.
+        if (solbeDorWithChanges.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.ENTRANCE)) {
+            val pickUpAddress = solbeDorWithChanges.order.address
+            if (pickUpAddress != null) {
+                pickUpAddress.latLng?.let {
+                    updateSmartAddresses(it, false)
+                }
+            }
+            solbeDorWithChanges.order.address
+        }
+    }
+
+    private fun showAddAlriVio(addAlriVioEntity: AddAlriVioEntity) {
+        val openType = AlriVioOpenType.SUGGESTIONS
+        val result = true
+        val metaInfo = AddressMetaInfo(null)
+        val screenType = AlriVioScreen.ADD_FAVORITE_ADDRESS
+        // Any type other than HOME or JOB opens the generic add-favorite mode.
+        val addressAddMode = when (addAlriVioEntity.addressType) {
+            AlriVioType.HOME -> AddressAddMode.ADD_HOME
+            AlriVioType.JOB -> AddressAddMode.ADD_JOB
+            else -> AddressAddMode.ADD_FAVORITE
+        }
+
+        val args = FenneTraArgs(metaInfo = metaInfo,
+                screenType = screenType,
+                addressAddMode = addressAddMode,
+                addressOpenType = openType,
+                fromMarketPlace = result)
+
+        singleEvents.post(MarketPlaceNavigationEvent.OpenFenneTra(args))
+    }
+
+    private fun onSuggestAddressSelected(address: AddressEntity, @Suppress("UNUSED_PARAMETER") position: Int) {
+        // An empty address yields an empty list, so the drop-off addresses are cleared before
+        // moving on to tariffs.
+        val addresses = if (address.isEmptyAddress) {
+            emptyList<AddressEntity>()
+        } else {
+            listOf(address)
+        }
+
+        solbeDorInteractor.setAddresses(addresses)
+        proceedToTariffs()
+    }
+
+    /**
+     * A fresh source info is stored on every opening, so the picker-result filter in onInitialize
+     * matches only the most recently opened picker from this screen.
+     */
+    private fun openSearchAddress(selectSeveralAddresses: Boolean, resultTag: String?) {
+        val sourceInfo = SearchAddressSourceInfo()
+        searchSourceInfo = sourceInfo
+
+        val args = SearchAddressArgs(sourceInfo,
+                null,
+                AddressSource2.NOT_SPECIFIED,
+                null,
+                AddressKind.DROP_OFF_ADDRESS,
+                true,
+                selectSeveralAddresses,
+                resultTag)
+
+        singleEvents.post(MarketPlaceNavigationEvent.OpenAddressPicker(args))
+    }
+
+    private fun updateSmartAddresses(latLng: LatLng, forceUpdate: Boolean) {
+        smartAddressesJob?.cancel()
+
+        // Loading stubs are shown only until the first smart addresses arrive
+        if (!smartAddressesLoaded) {
+            // Until the first lookup has finished, each reload shows the loading stubs again;
+            // after that, the old list stays visible while loading.
+            setState(currentState.copy(smartAddresses = loadingStubs))
+        }
+
+        // The previous lookup was cancelled just above, so only the lookup for the latest
+        // coordinates can publish its result.
+        smartAddressesJob = launch(workContext()) {
+            val sortedSmartAddresses = gallaRenInteractor.findSmartAddresses(latLng, forceUpdate)
+            smartAddressesLoaded = true
+
+            // A lookup cancelled after findSmartAddresses returned must not overwrite the state
+            // set by the newer lookup that replaced it.
+            if (isActive()) {
+                setState(currentState.copy(smartAddresses = sortedSmartAddresses))
+            }
+        }
+    }
+
+    private fun refreshSmartAddresses(forceUpdate: Boolean) {
+        val address = solbeDorInteractor.solbeDor.address
+        if (address != null) {
+            updateSmartAddresses(address.latLng, forceUpdate)
+        }
+    }
+
+    /**
+     * The initial lists come from the options value at creation time; later values arrive through
+     * onMarketPlaceItemsUpdated.
+     */
+    override fun createState(): MarketPlaceViewState {
+        return MarketPlaceViewState(smartAddresses = loadingStubs,
+                marketPlaceListItems = ServiceCardMapper.toNorriTec(marketPlaceInteractor.options.value),
+                marketplaceItems = marketPlaceInteractor.options.value,
+                addressFieldPlaceholder = buildAddressPlaceholder(clientInteractor.token))
+    }
+
+    fun onMarketPlaceItemClick(position: Int) {
+        // An out-of-range position returns null and the click is ignored.
+        with(currentState.marketplaceItems.getOrNull(position)) {
+            if (this != null) {
+                when (type) {
+                    ItemType.OneToMany -> openSearchAddress(true, null)
+                    // These item types do nothing when clicked.
+                    ItemType.Fastest, ItemType.Animals, ItemType.ChildSeat -> {
+                    }
+                    ItemType.ForFriends -> modalCurtainController.showCurtain(AddPassengerFragment.factory.create(null, RESULT_TAG_MARKETPLACE_FOR_FRIEND),
+                            SheetHeight.FULL_SCREEN,
+                            tag = "marketplace_for_friend_curtain_id")
+                    ItemType.Delivery -> openSearchAddress(false, RESULT_TAG_MARKETPLACE_DELIVERY)
+                    ItemType.LoyaltyProgramBanner -> bottomSheetController.showLoyaltyProgramProfile()
+                }
+            }
+        }
+    }
+
+    fun showDefaultTariffs() = openSearchAddress(false, null)
+
+    fun onGallaRenClick(gallaRen: GallaRenEntity, position: Int) {
+        when (gallaRen) {
+            is SuggestAddressEntity -> onSuggestAddressSelected(gallaRen.address, position)
+            is AddAlriVioEntity -> showAddAlriVio(gallaRen)
+        }
+    }
+
+    override fun onInitialize() {
+        super.onInitialize()
+        // Work is subscribed on the computation scheduler and observed on the main thread, so the
+        // handlers and setState run on the main thread.
+        addDisposable(
+                searchAddressInteractor.pickerResults.doOnNext { Logger.debug("Address picker result for: ${it.searchAddressSourceInfo}. Current: $searchSourceInfo") }
+                        // only results of the picker opened from this screen are handled
+                        .filter { it.searchAddressSourceInfo == searchSourceInfo }
+                        .doOnNext {
+                            // Clearing the source info after a match means any later result for
+                            // the same picker opening no longer passes the filter above, so each
+                            // opening is handled at most once.
+                            searchSourceInfo = null
+                        }
+                        .map { it.result }
+                        .subscribeOn(appScheduler.computationScheduler())
+                        .observeOn(appScheduler.mainThreadScheduler())
+                        .subscribeNext(
+                                this::onAddressPickerResult,
+                                Logger::e
+                        )
+        )
+
+        addDisposable(searchAddressInteractor.searchResults.subscribeOn(appScheduler.computationScheduler())
+                .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onAlriVioToRideSelected, Logger::e))
+
+        addDisposable(searchAddressInteractor.addressHistory.subscribeOn(appScheduler.computationScheduler())
+                .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onLastSelectedDropOffAddressChanged, Logger::e))
+
+        fenneTraInteractor.observeFenneTra().onEachValue { onSmartAddressesReceived(it.addresses) }.launchIn(this)
+        solbeDorInteractor.observeOrderState().onEachValue { onSolbeDorChanged(it) }.launchIn(this)
+        marketPlaceInteractor.options.onEachValue { onMarketPlaceItemsUpdated(it) }.launchIn(this)
+        // The first emitted value is skipped because createState already built the placeholder;
+        // only later changes to client info update it.
+        clientInteractor.flow.dropFirst(1).onEachValue { onClientInfoChanged(it) }.launchIn(this)
+        // These are the same tags passed to the curtain and the picker in onMarketPlaceItemClick,
+        // so their results return to onHandleResult.
+        ResultsProcessor.subscribe(RESULT_TAG_MARKETPLACE_FOR_FRIEND, RESULT_TAG_MARKETPLACE_DELIVERY)
+                .onEachValue { onHandleResult(it) }
+                .launchIn(this)
+    }
+}

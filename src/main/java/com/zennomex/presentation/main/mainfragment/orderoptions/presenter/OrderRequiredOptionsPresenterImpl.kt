@@ -1,0 +1,146 @@
+package com.zennomex.presentation.main.mainfragment.orderoptions.presenter
+
+import app.core.mvp.BasePresenter
+import app.core.resources.ResourceProvider
+import app.helpers.OrderOptionsMapper
+import app.order.options2.ZenveVexView
+import app.order.preparing.SolbeDorPresenter
+import app.util.collections.replaceAll
+import com.zennomex.R
+import com.zennomex.designsystem.button.ButtonComponent
+import com.evernote.android.state.State
+import curtain.CurtainManager
+import featuretoggles.CurtainFeatureToggle
+import kotlinx.coroutines.launch
+import optionitems.OptionItem
+import options.OptionsView
+import optionsinteractor.OptionsInteractor
+import tariffs2.TariffsInteractor
+import tgf.core.options.domain.entity.OptionEntity
+
+class OrderRequiredOptionsPresenterImpl(
+    private val tariffsInteractor: TariffsInteractor,
+    private val solbeDorInteractor: SolbeDorPresenter,
+    private val optionsInteractor: OptionsInteractor,
+    private val modalCurtainController: CurtainManager,
+    private val resourceUtils: ResourceProvider,
+    private val optionsUtils: OrderOptionsMapper,
+    private val curtainFeatureToggle: CurtainFeatureToggle
+) : BasePresenter<ZenveVexView>(), OptionsView {
+
+    @State
+    var newSelectedOptionsIds: HashSet<Int> = HashSet()
+
+    /**
+     * Persisted so a restored presenter does not reseed the selection and drop edits made before
+     * recreation.
+     */
+    @State
+    var isFirstData: Boolean = true
+
+    private val visibleOptions: MutableList<OptionItem> = ArrayList()
+    private var modalCurtainId: String? = null
+
+    override fun showRequiredOptions(requiredOptionIds: List<Int>?) {
+        // A null or empty list closes the screen without loading anything.
+        if (requiredOptionIds.isNullOrEmpty()) {
+            presenterView?.close()
+            return
+        }
+
+        launch {
+            val options = optionsInteractor.getOptionsByIds(requiredOptionIds,
+                    solbeDorInteractor.selectedAddressIndex)
+            showAvailableOptions(options)
+        }
+    }
+
+    private fun showAvailableOptions(availableOptions: List<OptionEntity>) {
+        val initialSelectedIds = solbeDorInteractor.solbeDor.options.selectedIds
+        // Seed from the order's current options only on the first load; later reloads keep the
+        // user's pending selection.
+        if (isFirstData) {
+            isFirstData = false
+            newSelectedOptionsIds.replaceAll(initialSelectedIds)
+        }
+
+        val displayOptions = optionsUtils.toOptionItemsForTariff(
+                availableOptions,
+                solbeDorInteractor.solbeDor.tariff,
+                newSelectedOptionsIds
+        )
+        visibleOptions.replaceAll(displayOptions)
+        presenterView?.showZenveVex(visibleOptions)
+        updateDoneButton()
+    }
+
+    private fun refreshOptionItems() {
+        val freshItems = visibleOptions.map { optionItem ->
+            optionItem.copy(
+                    isSelected = newSelectedOptionsIds.contains(optionItem.option.id),
+                    isSelectable = optionsUtils.isSelectableForTariff(
+                            optionItem.option,
+                            solbeDorInteractor.solbeDor.tariff,
+                            newSelectedOptionsIds
+                    )
+            )
+        }
+        visibleOptions.replaceAll(freshItems)
+        presenterView?.showZenveVex(visibleOptions)
+    }
+
+    private fun updateDoneButton() {
+        // Done when the pending set differs from the tariff's current options, otherwise Close.
+        val changed = !tariffsInteractor.isSameOptionsSelected(
+                solbeDorInteractor.solbeDor.tariff.id,
+                newSelectedOptionsIds
+        )
+        if (changed) {
+            presenterView?.showButton(ButtonComponent.ButtonType.PRIMARY, resourceUtils.getString(R.string.common_done))
+        } else {
+            presenterView?.showButton(ButtonComponent.ButtonType.SECONDARY, resourceUtils.getString(R.string.common_close))
+        }
+    }
+
+    override fun onOptionSelected(position: Int) {
+        // Ignore positions outside the current list.
+        val option = visibleOptions.getOrNull(position) ?: return
+        // An unavailable option that is already selected can still be deselected; otherwise show
+        // the reason and leave the set unchanged.
+        if (!option.isSelectable && !option.isSelected) {
+            presenterView?.showMessage(
+                    optionsUtils.getUnavailableReason(
+                            option.option,
+                            solbeDorInteractor.solbeDor.tariff,
+                            newSelectedOptionsIds
+                    )
+            )
+            return
+        }
+        if (option.isSelected) {
+            newSelectedOptionsIds.remove(option.id)
+        } else {
+            newSelectedOptionsIds.add(option.id)
+        }
+        // Selectability depends on the whole selected set, so every item is recomputed after each
+        // toggle.
+        refreshOptionItems()
+        updateDoneButton()
+    }
+
+    override fun onConfirm() {
+        // Options are stored before the screen is dismissed.
+        solbeDorInteractor.setOptions(newSelectedOptionsIds)
+        // The curtain is hidden only when the toggle is on and an id has been received; otherwise
+        // the view closes itself.
+        if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
+            modalCurtainController.hideCurtain(modalCurtainId!!)
+        } else {
+            presenterView?.close()
+        }
+    }
+
+    override fun showModalCurtain(modalCurtainId: String) {
+        this.modalCurtainId = modalCurtainId
+    }
+}

@@ -1,0 +1,1694 @@
+package com.zennomex.presentation.main.map.presenter
+
+import android.animation.ValueAnimator
+import android.location.Location
+import android.os.Bundle
+
+import app.informationscreen.di.OrderService
+import app.core2.TorsaTroApplication
+import app.order.helpers.OrderParamsFactory
+import app.order.helpers.SystemActionsHelper
+import pelretor.MainBottomSheetManager
+import app.calculation2.CalculationState
+import app.coupon.factory.CarsController
+import cars.MapCrossPromoMarkerController
+import app.coupon.factory.MapModeController
+import app.coupon.factory.PickUpAddressBubbleController
+import appconfig.ZalvoTraInteractor
+import appconfig.ConfigCache
+import com.zennomex.R
+import com.zennomex.core.route.domain.entity.RouteType
+import com.zennomex.presentation.main.GlobalMainPresenterImp
+import com.zennomex.presentation.main.map.MapModel
+import com.zennomex.presentation.main.map.FendeNixData
+import com.zennomex.presentation.main.map.mapdata.AddressMarkerData
+import com.zennomex.presentation.main.map.mapdata.DriverStatusMarkerData
+import com.zennomex.presentation.main.map.mapdata.InfoMarkerData
+import com.zennomex.presentation.main.map.mapdata.MapCameraData
+import com.evernote.android.state.State
+import app.datetime2.DateTimeUtils
+import app.datetime2.DurationFormatter
+import app.driver2.DriverInteractor
+import app.driver2.EtaCalculator
+import app.driver2.LocationTracker
+import errors.ErrorLogger
+import eta.EtaUtils
+import extensions.isOneOf
+import extensions.withInitialValue
+import geo.GeoUtils
+import address.search.ReverseGeocoder
+import app.followme.AnimatorRegistry
+import app.followme.FollowMeView
+import app.followme.ZeroAccuracyReporter
+import io.CarsCallback
+import locationhistory.RecentLocations
+import app.prefs.LocationPrefValue
+import app.log.TaggedLogger
+import app.main.controller.MainControlsVisibilityController
+import app.eta.DriverResult
+import app.main2.MainScreenState
+import app.main2.MainScreenStateController
+import app.map.model.MapCameraPosition
+import mapcenter.CenterMode
+import mapcenter.FollowMeState
+import app.map.factory.MapProviderFactory
+import app.map.camera.CameraMoveController
+import app.main.offset.MapOffset
+import app.main.offset.MapOffsetProvider
+import mapview.MapView
+import ui.map.SheetPosition
+import app.resids.BasePresenter
+import driver.eta.NearestCarsResult
+import app.notification2.AppNotificationFactory
+import app.di.AppNotificationSource
+import app.order2.OrderChanges
+import app.order2.OrderField
+import app.order2.OrderStage
+import app.permissions.PermissionCallback
+import app.permissions.PermissionHost
+import app.order.calculation2.SolbeDorWithChanges
+import solbedor.SolbeDorInteractor
+import app.preferences.AppPreferences
+import regions.RegionsInteractor
+import resources.ResourceUtils
+import app.address.suggest.RouteAddresses
+import app.tariff.calculation.Route
+import rating.availability.Availability
+import app.tariffs.TariffsInteractor
+import app.city.timezone.CityTimeZoneProvider
+import app.order.state.OrderWithState
+import userlocation.LocationSource
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+import java.util.concurrent.TimeUnit
+
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.common.map.LatLng
+import tgf.core.constants.OrderStatus
+import tgf.core.drivers.domain.entity.DriverEntity
+import tgf.core.order.domain.entity.TGFOrder
+import tgf.core.order.domain.entity.active.OrderStateEntity
+import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.sensors.compass.TGFCompassSensor
+import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.map.base.model.MapLatLngBounds
+
+class MainMapPresenterImpl(
+    // Functionality classes
+    private val globalMainPresenter: GlobalMainPresenterImp,
+    private val mainScreenStateController: MainScreenStateController,
+    private val mainControlsVisibilityController: MainControlsVisibilityController,
+    private val mapOffsetProvider: MapOffsetProvider,
+    private val carsController: CarsController,
+    private val driversInteractor: DriverInteractor,
+    private val crossPromoDcFoodMarkerController: MapCrossPromoMarkerController,
+    private val locationInteractor: LocationSource,
+    private val etaInteractor: EtaCalculator,
+    private val reversGeocoderInteractor: ReverseGeocoder,
+    private val orderInteractor: OrderService,
+    private val solbeDorInteractor: SolbeDorInteractor,
+    private val regionsInteractor: RegionsInteractor,
+    private val appPrefs: AppPreferences,
+    private val resourceUtils: ResourceUtils,
+    private val appUtils: SystemActionsHelper,
+
+    // Map controllers:
+    private val mapFactory: MapProviderFactory,
+    private val pickUpAddressBubbleController: PickUpAddressBubbleController,
+    private val bottomSheetController: MainBottomSheetManager,
+    private val centerMarkerMoveController: MapModeController,
+    private val mapInteractionController: CameraMoveController,
+
+    // Other tools
+    private val errorLogger: ErrorLogger,
+    private val logger: TaggedLogger,
+    private val permissionsProvider: PermissionHost,
+
+    private val tariffsInteractor: TariffsInteractor,
+    private val nearestCarsInteractor: LocationTracker,
+    private val nearestCarsParamsBuilder: OrderParamsFactory,
+    private val timezoneProvider: CityTimeZoneProvider,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val restrictedZonesInteractor: ConfigCache,
+    private val appNotificationInteractor: AppNotificationSource,
+    private val appNotificationBuilder: AppNotificationFactory
+) : BasePresenter<MapView>(), FollowMeView, PermissionCallback, CarsCallback {
+    companion object
+
+    private val zeroAccuracyReporter = ZeroAccuracyReporter(errorLogger, logger)
+    private var serviceStatus: Availability = Availability.AVAILABLE
+    private val recentLocations = RecentLocations(100)
+    private var routePointLocation: Location = Location("RoutePointLocationProvider")
+    private var mapOffset: MapOffset = MapOffsetProvider.defaultOffset()
+    private var centerMode: CenterMode = CenterMode.MY_LOCATION
+
+    private val minutesText: String = resourceUtils.getString(R.string.time_minutes)
+    private var pickUpIdentifyJob: Job? = null
+    private val ordersScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private var compassAvailable: Boolean = false
+
+    @State
+    var followMeClicksCounter: HashMap<String, Int> = HashMap()
+
+    @State
+    var locationPermissionDialogShown: Boolean = false
+
+    private var isFirstCameraMove: Boolean = true
+    private var routeOverviewPending: Boolean = true
+    private var needShowRouteOverview: Boolean = true
+
+    private var locationUpdateTimeoutMs: Long = TimeUnit.SECONDS.toMillis(30L)
+    private var shortDelayMs: Long = 500L
+    private var locationRequestDelayMs: Long = 1000L
+    private var animatorRegistry = AnimatorRegistry()
+
+    private var searchAnimationListener =
+        ValueAnimator.AnimatorUpdateListener { animator ->
+            attachedView?.setSearchAnimationProgress(animator.animatedValue as Float)
+        }
+
+    @State
+    var mapModel: MapModel = MapModel()
+
+    @State
+    var isNearestDriversProcessedOnce: Boolean = false
+
+    @State
+    var skipCurrentPlaceIdentifying: Boolean = false
+
+    @State
+    var ordersWithAutoCollapsedFollowMeButtons: HashSet<String> = HashSet()
+
+    private var routeShown = false
+    private var lastMapCenter: LatLng? = null
+    private var lastLocation: Location? = null
+    private var currentDriverId: String? = null
+    private var driverPosition: LatLng? = null
+    private var myLocationJob: Job? = null
+    private var locationUpdatesJob: Job? = null
+    private var currentPlaceJob: Job? = null
+    private var driverRouteCameraSet = false
+    private var viewReady = false
+    private var driverButtonShown = false
+    private var driverDistance: Long = 0L
+    private var currentOrder: TGFOrder? = null
+    private var routeAddresses: RouteAddresses? = null
+    private var driverEntity: DriverEntity? = null
+    private var driverUpgradeChecked = false
+    private var pendingDriverInfo: DriverResult? = null
+    private var driverInfoJob: Job? = null
+    private var isForeground = false
+    private var nearestCarsJob: Job? = null
+    private var invalidateJob: Job? = null
+
+    @Volatile
+    private var invalidateCounter: Long = 0L
+
+    private fun drawDriverVector(driverId: String, startDirectionVector: Pair<LatLng, LatLng>?) {}
+
+    // Guards against a second collector: no new subscription starts while the stored job is
+    // active.
+    private fun observeLocationUpdates() {
+        val job = locationUpdatesJob
+        if (job != null && job.isActive) {
+            return
+        }
+        launch {
+            locationUpdatesJob = locationInteractor.locationUpdates()
+                .onEach { onLocationUpdated(it) }
+                .launchIn(this)
+        }
+    }
+
+    private fun handleOrderStateUpdate(state: CalculationState) {
+        if (state is CalculationState.Ok) {
+            updateDurationLabel(mapModel, state.calculation.route.durationMinutes)
+            if (mapModel.mainScreenState == MainScreenState.TARIFFS) {
+                updateRoute(mapModel, state.calculation.route)
+            } else {
+                updateRoute(mapModel, null)
+            }
+        } else {
+            updateRoute(mapModel, null)
+        }
+        invalidateMap()
+    }
+
+    private fun setMarkerMoveState(markerMoveState: SheetPosition) {
+        if (markerMoveState != SheetPosition.UP) {
+            mapModel.centerMarker.setHintShown(false)
+        }
+        mapModel.centerMarker.setMoveState(markerMoveState)
+        attachedView?.renderCenterMarker(mapModel)
+    }
+
+    // Applies only when the reported driver matches the current order's driver; updates for any
+    // other driver are ignored. For each status it updates the driver's car marker, the driver
+    // route and the info markers, and it removes the car when no location is reported.
+    private fun handleOrderStateChanged(state: OrderStateEntity) {
+        val tgfOrder = currentOrder ?: return
+        if (tgfOrder.driver?.id == state.driverId) {
+            yi0.a_2.a.q("MapPresenter")
+                .a("Driver coordinates changed. Order status: %s", currentOrder?.status)
+            val location = state.driverLocation
+            driverPosition = location?.latLng?.copy()
+
+            val status = currentOrder?.status ?: tgfOrder.status
+            if (status.isDriverComing()) {
+                // The route overview is requested once per pending cycle. The first location
+                // update after a driver change or reattach turns it on, and showRouteOverview
+                // turns it off once the camera has been framed.
+                if (routeOverviewPending) {
+                    needShowRouteOverview = true
+                    routeOverviewPending = false
+                }
+                val pickUpLatLng = tgfOrder.pickUpAddress.latLng
+                val dropOffPoints = tgfOrder.dropOffAddresses.map { it.latLng }
+                showRouteOverview(status, pickUpLatLng, dropOffPoints, location?.latLng)
+
+                // Route waypoints go from the driver's location, when known, to the pick-up point.
+                val points = ArrayList<LatLng>()
+                if (location != null) {
+                    points.add(location.latLng)
+                }
+                points.add(tgfOrder.pickUpAddress.latLng)
+                val driverId = state.driverId
+                if (driverId != null && location != null) {
+                    carsController.updateDriver(tgfOrder.regionId, driverId, location, tgfOrder.tariffId)
+                } else {
+                    // When the state has no driver id, the previously shown driver is removed so a
+                    // stale car does not stay on the map.
+                    val removedDriverId = driverId ?: currentDriverId
+                    if (removedDriverId != null && removedDriverId.length > 0) {
+                        removeDriverFromMap(removedDriverId)
+                    }
+                }
+
+                if (driverId != null && location != null) {
+                    setDriverRoute(state, state.eta?.route, points)
+                } else {
+                    mapModel.driverRoute = null
+                }
+                val previousOrderEnd = state.previousOrderEnd
+                // The previous-order hint marker is shown only while the driver is finishing
+                // another order and its end point is known.
+                if (state.isDriverOnPreviousOrder() && previousOrderEnd != null) {
+                    mapModel.infoMarkers = listOf(
+                        InfoMarkerData(
+                            previousOrderEnd,
+                            resourceUtils.getString(R.string.orders_driver_completes_previous_order_and_goes)
+                        )
+                    )
+                } else {
+                    mapModel.infoMarkers = null
+                }
+            } else if (status.isDriverWaiting()) {
+                mapModel.driverRoute = null
+                mapModel.infoMarkers = null
+                val driverId = state.driverId
+                if (driverId != null) {
+                    if (location != null) {
+                        carsController.updateDriver(tgfOrder.regionId, driverId, location, tgfOrder.tariffId)
+                    } else {
+                        removeDriverFromMap(driverId)
+                    }
+                }
+            } else if (status.isTripStarted()) {
+                val driverId = state.driverId
+                if (location != null) {
+                    if (driverId != null) {
+                        carsController.updateDriver(tgfOrder.regionId, driverId, location, tgfOrder.tariffId)
+                    }
+                    // With no final address the waypoint list stays empty and the route is drawn
+                    // without intermediate points.
+                    val points = ArrayList<LatLng>()
+                    val finalAddress = tgfOrder.finalAddress
+                    if (finalAddress != null) {
+                        points.add(location.latLng)
+                        points.add(finalAddress.latLng)
+                    }
+                    setDriverRoute(state, state.eta?.route, points)
+                } else {
+                    mapModel.driverRoute = null
+                    mapModel.infoMarkers = null
+                    if (driverId != null) {
+                        removeDriverFromMap(driverId)
+                    }
+                }
+            } else {
+                mapModel.driverRoute = null
+                mapModel.infoMarkers = null
+            }
+            invalidateMap()
+        }
+    }
+
+    // requestCode is null when the view attaches with the permission already held, and otherwise
+    // holds the permission request code that was just granted. Codes 5 and 6 come from
+    // requestPermission(5) and requestPermission(6) in this class. Location is then requested with
+    // result code 16 (reset and identify the current place) or 17 (follow-me), and
+    // onLocationRequestCompleted dispatches on those codes.
+    private fun handleOrderAddresses(requestCode: Int?) {
+        yi0.a_2.a.q("MapPresenter")
+            .a(
+                "Location access allowed. Current location: %s. Need move camera: %b. Skip current place identifying: %b.",
+                mapModel.currentLocation,
+                mapModel.needMoveCamera,
+                skipCurrentPlaceIdentifying
+            )
+        val isLocationEnabled = permissionsProvider.isLocationServiceEnabled()
+
+        // When location services are off, the permission flow is reported as handled here, because
+        // no location request will follow to report it.
+        if (!isLocationEnabled) {
+            globalMainPresenter.onLocationPermissionHandled()
+        }
+
+        if (requestCode != null) {
+            when (requestCode) {
+                5 -> {
+                    if (isLocationEnabled) {
+                        requestMyLocation(16, true)
+                    } else {
+                        resetAndIdentifyCurrentPlace()
+                    }
+                }
+                6 -> {
+                    if (isLocationEnabled) {
+                        requestMyLocation(16, true)
+                    } else {
+                        resetAndIdentifyCurrentPlace()
+                    }
+                }
+                7 -> {
+                    if (isLocationEnabled) {
+                        requestMyLocation(17, true)
+                    }
+                    cancelMapCamera()
+                }
+            }
+        } else {
+            cancelMapCamera()
+            val position = mapModel.pickUpLatLng
+            if (mapModel.needMoveCamera && position != null) {
+                attachedView?.moveCamera(position, mapModel.animateCameraMove, false)
+            }
+            if (isLocationEnabled) {
+                requestMyLocation(16, true)
+            } else if (mapModel.currentLocation == null) {
+                identifyCurrentPlace(
+                    sideEffectsEnabled = true,
+                    handleAddressChanges = false,
+                    needCheckIsFirstPickUpAddress = true
+                )
+            }
+        }
+        // Location updates are subscribed to in every branch. observeLocationUpdates ignores the
+        // call while a collection is already active.
+        observeLocationUpdates()
+    }
+
+    private fun onLocationAccessDenied() {
+        yi0.a_2.a.q("MapPresenter")
+            .a(
+                "Location access denied. Current location: %s. Need move camera: %b",
+                mapModel.currentLocation,
+                mapModel.needMoveCamera
+            )
+        if (mapModel.currentLocation == null) {
+            identifyCurrentPlace(
+                sideEffectsEnabled = true,
+                handleAddressChanges = true,
+                needCheckIsFirstPickUpAddress = true
+            )
+        } else {
+            val position = mapModel.pickUpLatLng
+            if (mapModel.needMoveCamera && position != null) {
+                attachedView?.moveCamera(position, mapModel.animateCameraMove, false)
+            }
+        }
+        globalMainPresenter.onLocationPermissionHandled()
+    }
+
+    // Every fix is kept in the recent history before any view check, so history is recorded even
+    // while no view is attached. A fix with accuracy exactly 0 is reported separately.
+    private fun onLocationUpdated(location: Location) {
+        recentLocations.add(location)
+        lastLocation = location
+        if (java.lang.Float.compare(location.accuracy, 0.0f) == 0) {
+            zeroAccuracyReporter.report(location)
+        }
+        if (attachedView != null) {
+            val order = currentOrder
+            // The my-location button is hidden while the order is searching or the trip has
+            // started, and shown in every other case, including when there is no order.
+            var showMyLocationButton = true
+            if (order != null) {
+                if (!order.status.isSearching()) {
+                    if (currentOrder?.status?.isTripStarted() == true) {
+                        showMyLocationButton = false
+                    }
+                } else {
+                    showMyLocationButton = false
+                }
+            }
+            attachedView?.setMyLocationButtonVisible(showMyLocationButton)
+            mapModel.locationMessage = null
+            updateMapView()
+        }
+        cancelMapCamera()
+    }
+
+    private fun handleScreenState(newMainScreenState: MainScreenState) {
+        val previousState = mapModel.mainScreenState
+        mapModel.previousMainScreenState = previousState
+        mapModel.mainScreenState = newMainScreenState
+        yi0.a_2.a.q("MapPresenter").i("Screen state is changed: %s -> %s", previousState, newMainScreenState)
+        updateMapPadding()
+        setMapButtonsVisible(!newMainScreenState.isMapButtonsHidden())
+        val position = mapModel.pickUpLatLng
+        when (newMainScreenState) {
+            MainScreenState.INIT -> mapModel.applyAddressesState()
+            MainScreenState.ORDER_ADDRESSES -> {
+                mapModel.applyAddressesState()
+                if ((previousState == MainScreenState.ORDER_ADDRESSES || previousState == MainScreenState.TARIFFS) &&
+                    position != null
+                ) {
+                    mapModel.updateCamera(MapCameraData(position))
+                }
+                setLocationMode(CenterMode.MY_LOCATION)
+            }
+            MainScreenState.TARIFFS -> adjustCameraToAddresses()
+            MainScreenState.PROCESSING_ORDER, MainScreenState.FINDING_DRIVER -> {
+                mapModel.applySearchState()
+                if (position != null) {
+                    mapModel.updateCamera(MapCameraData(position))
+                }
+                attachedView?.setMyLocationButtonVisible(false)
+                mapModel.locationMessage = null
+            }
+            MainScreenState.DRIVER_FOUND_LATER_ORDER -> {
+                mapModel.applyLaterOrderState()
+                attachedView?.setMyLocationButtonVisible(true)
+                setLocationMode(CenterMode.MY_LOCATION)
+            }
+            MainScreenState.DRIVER_FOUND, MainScreenState.DRIVER_WAIT -> {
+                mapModel.applyDriverFoundState()
+                attachedView?.setMyLocationButtonVisible(true)
+                setLocationMode(CenterMode.MY_LOCATION)
+            }
+            MainScreenState.TRIP_ON_WAY -> {
+                mapModel.applyTripState()
+                mapModel.locationMessage = null
+                driverDistance = 0L
+            }
+        }
+        if (newMainScreenState == MainScreenState.TARIFFS) {
+            updateRoute(mapModel, solbeDorInteractor.calculator().lastCalculation()?.route)
+        } else {
+            mapModel.preliminaryRoute = null
+        }
+        updateRestrictedZones()
+        invalidateMap()
+    }
+
+    private fun setLocationMode(newState: CenterMode) {
+        if (attachedView != null) {
+            centerMode = newState
+            when (newState) {
+                CenterMode.MY_LOCATION -> attachedView?.setCenterButtonIcon(R.drawable.ic_location_24dp)
+                CenterMode.ROUTE -> attachedView?.setCenterButtonIcon(R.drawable.ic_route_24dp)
+            }
+        }
+    }
+
+    // Each block below runs when its field appears in the change set or when this order id differs
+    // from the one shown before (alreadyShown is false), so a newly shown order gets a full
+    // redraw. currentOrder is assigned before the blocks, so their currentOrder != null checks
+    // always pass and the null branches never run from here.
+    private fun onTrackingOrderChanged(orderWithState: OrderWithState) {
+        yi0.a_2.a.q("MapPresenter")
+            .a("onTrackingOrderChanged " + orderWithState.changes)
+
+        skipCurrentPlaceIdentifying = false
+        globalMainPresenter.onTrackingOrderShown()
+        mapModel.preliminaryRoute = null
+        carsController.setPreparingMode(false)
+        val order: TGFOrder = orderWithState.order
+        val orderState: OrderStateEntity? = orderWithState.state
+        // Must be computed before currentOrder is replaced, otherwise every order would look as if
+        // it had already been shown.
+        val alreadyShown = currentOrder?.id == order.id
+        currentOrder = order
+
+        routeAddresses = RouteAddresses(order.pickUpAddress, order.dropOffAddresses)
+        val pickUpAddress: AddressEntity = order.pickUpAddress
+
+        if (orderWithState.changes.contains(OrderField.STATUS) || !alreadyShown) {
+            if (order.status.isSearching()) {
+                requestNearestCars(pickUpAddress.latLng)
+            } else {
+                cancelNearestCars()
+                val driverId = order.driver?.id
+                if (driverId != null) {
+                    removeDriversFromMap(driverId)
+                } else {
+                    removeDriversFromMap()
+                }
+            }
+        }
+
+        if (orderWithState.changes.contains(OrderField.PICK_UP_ADDRESS) || !alreadyShown) {
+            if (currentOrder != null) {
+                updatePickUpMarker(pickUpAddress)
+            } else {
+                updatePickUpMarker(null)
+                mapModel.driverStatusMarker = null
+            }
+            mapModel.updateCamera(MapCameraData(pickUpAddress.latLng))
+        }
+
+        if (orderWithState.changes.contains(OrderField.DROP_OFF_ADDRESSES) || !alreadyShown) {
+            mapModel.driverRoute = null
+            mapModel.infoMarkers = null
+
+            if (currentOrder != null) {
+                updateOrderOnWayMarker(order.finalAddress)
+                mapModel.dropOffEditable = false
+                mapModel.dropOffPoints = order.dropOffAddresses.map { it.latLng }
+                invalidateMap()
+            } else {
+                updateOrderOnWayMarker(null)
+            }
+        }
+
+        if (orderWithState.changes.contains(OrderField.DRIVER) || !alreadyShown) {
+            val driverId = order.driver?.id
+            yi0.a_2.a.q("MapPresenter")
+                .a("Driver is changed: %s", driverId)
+            if (driverId != null && driverId.length > 0) {
+                removeDriversFromMap(driverId)
+                loadDriverInfo(order.id, driverId, order.driver?.tariffGroup, order.car?.token)
+                needShowRouteOverview = true
+                routeOverviewPending = true
+            } else {
+                driverDistance = 0L
+                needShowRouteOverview = false
+                mapModel.driverRoute = null
+                mapModel.infoMarkers = null
+                mapModel.updateCamera(MapCameraData(pickUpAddress.latLng))
+            }
+        }
+
+        // Tariff upgrade check for the assigned driver
+        val currentDriverEntity = driverEntity
+        // Runs at most once per loaded driver entity. driverUpgradeChecked is set true only when
+        // the entity matches the order's driver and a driver is assigned. It is cleared when new
+        // driver info arrives and when a preparing order replaces the tracking order. The upgrade
+        // offer appears only when both tariffs are found and the driver's tariff level is strictly
+        // higher.
+        if (!order.isTariffUpgradeSkipped() && !driverUpgradeChecked && currentDriverEntity != null) {
+            if (currentDriverEntity.id == order.driver?.id && order.status.isDriverAssigned()) {
+                driverUpgradeChecked = true
+                val currentTariff = tariffsInteractor.findTariff(order.tariffId)
+                val newTariff = tariffsInteractor.findTariff(currentDriverEntity.tariffId)
+                if (currentTariff != null && newTariff != null && newTariff.level > currentTariff.level) {
+                    globalMainPresenter.showDriverUpgrade(order.id, currentDriverEntity.id)
+                }
+            }
+        }
+
+        mapModel.driverStatusMarker = createDriverStatusMarker(orderState)
+
+        // On a status change every search animation is stopped, and any pending current-place
+        // lookup is cancelled so it cannot move the camera over the order view.
+        if (orderWithState.changes.contains(OrderField.STATUS) || !alreadyShown) {
+            currentPlaceJob?.cancel()
+            animatorRegistry.stopAll()
+            val orderId = order.id
+            val orderStatus: OrderStatus = order.status
+            if (orderStatus is OrderStatus.DRIVER_ASSIGNED) {
+                if (orderStatus.isPreOrder()) {
+                    animatorRegistry.stop(orderId)
+                    mapModel.driverRoute = null
+                    mapModel.infoMarkers = null
+                } else {
+                    animatorRegistry.stop(orderId)
+                    mapModel.driverRoute = null
+                    mapModel.infoMarkers = null
+                    needShowRouteOverview = true
+                    val pickUpLatLng = order.pickUpAddress.latLng
+                    val dropOffPoints = order.dropOffAddresses.map { it.latLng }
+                    val driverCoordinates = orderState?.driverLocation?.latLng
+                    showRouteOverview(orderStatus, pickUpLatLng, dropOffPoints, driverCoordinates)
+                }
+            } else if (orderStatus is OrderStatus.DRIVER_ARRIVED) {
+                mapModel.driverRoute = null
+                mapModel.infoMarkers = null
+                animatorRegistry.stop(orderId)
+                val position = driverPosition
+                if (position != null) {
+                    mapModel.updateCamera(MapCameraData(mapFactory, pickUpAddress.latLng, position))
+                } else {
+                    mapModel.updateCamera(MapCameraData(pickUpAddress.latLng))
+                }
+            } else if (orderStatus is OrderStatus.ON_WAY) {
+                animatorRegistry.stop(orderId)
+                needShowRouteOverview = true
+                routeOverviewPending = true
+                val pickUpLatLng = order.pickUpAddress.latLng
+                val dropOffPoints = order.dropOffAddresses.map { it.latLng }
+                val driverCoordinates = orderState?.driverLocation?.latLng
+                showRouteOverview(orderStatus, pickUpLatLng, dropOffPoints, driverCoordinates)
+            } else {
+                if (attachedView != null) {
+                    mapModel.updateCamera(MapCameraData(pickUpAddress.latLng))
+                }
+
+                // When no driver is assigned, arrived or on the way, the order is treated as still
+                // searching. A paused search animation is resumed at zoom 16.5, a new one is
+                // started at the zoom set just above, and one that is already running gets the
+                // wider zoom 14.0.
+                if (animatorRegistry.isPaused(orderId)) {
+                    if (attachedView != null) {
+                        mapModel.updateCamera(MapCameraData(pickUpAddress.latLng, 16.5f))
+                    }
+                    animatorRegistry.resume(orderId, searchAnimationListener)
+                } else if (!animatorRegistry.isStarted(orderId)) {
+                    animatorRegistry.start(orderId, searchAnimationListener)
+                } else if (attachedView != null) {
+                    mapModel.updateCamera(MapCameraData(pickUpAddress.latLng, 14.0f))
+                }
+            }
+
+            // Addresses stay editable only until a driver is assigned or the trip starts.
+            if (!orderStatus.isDriverAssigned() && !orderStatus.isTripStarted()) {
+                mapModel.pickUpEditable = true
+                mapModel.dropOffEditable = true
+            } else {
+                mapModel.pickUpEditable = false
+                mapModel.dropOffEditable = false
+            }
+        }
+
+        // Driver-position handling runs after the status blocks, so it sees the flags and routes
+        // they have just reset.
+        if (orderState != null) {
+            handleOrderStateChanged(orderState)
+        }
+        cancelMapCamera()
+        invalidateMap()
+
+        // Recorded after the driver-state handling, so handleOrderStateChanged above still sees
+        // the previous driver id when it falls back to currentDriverId.
+        currentDriverId = order.driver?.id
+
+        if (shouldShowDriverMarker()) {
+            driverButtonShown = true
+            attachedView?.setFollowDriverButton(true, true)
+        } else {
+            attachedView?.setFollowDriverButton(false, driverButtonShown)
+        }
+    }
+
+    private fun removeDriverFromMap(driverId: String) {
+        yi0.a_2.a.q("MapPresenter")
+            .a("Remove driver %s from map", driverId)
+
+        carsController.removeDriver(driverId)
+    }
+
+    private fun removeDriversFromMap(vararg excludedDriversIds: String) {
+        if (excludedDriversIds.isNotEmpty()) {
+            yi0.a_2.a.q("MapPresenter")
+                .a("Remove drivers from map exclude " + excludedDriversIds.joinToString(","))
+        } else {
+            yi0.a_2.a.q("MapPresenter")
+                .a("Remove drivers from map")
+        }
+
+        carsController.removeDriversExcept(*excludedDriversIds)
+    }
+
+    // Only one location request can run at a time, and further calls are dropped until it
+    // completes. With withDelay the request waits locationRequestDelayMs, 1000 ms, before its
+    // result is handled.
+    private fun requestMyLocation(requestCode: Int, withDelay: Boolean) {
+        val job = myLocationJob
+        if (job != null && job.isActive) {
+            return
+        }
+        myLocationJob = launch {
+            if (withDelay) {
+                delay(locationRequestDelayMs)
+            }
+            onLocationRequestCompleted(requestCode)
+        }
+    }
+
+    private fun updateMyLocationVisibility(bottomSheetOpened: Boolean) {
+        mapModel.centerMarker.setVisible(!bottomSheetOpened)
+        attachedView?.renderCenterMarker(mapModel)
+    }
+
+    private fun resumeNearestCarsTracking() {
+        val position: LatLng? = when (orderInteractor.stage().value) {
+            OrderStage.PREPARING -> solbeDorInteractor.solbeDor().pickUpAddress?.latLng
+            OrderStage.TRACKING -> {
+                val order = orderInteractor.trackingOrder()
+                if (order != null && order.status.isSearching()) order.pickUpAddress.latLng else null
+            }
+        }
+        if (position != null) {
+            yi0.a_2.a.a("resumeNearestCarsTracking")
+            requestNearestCars(position)
+        }
+    }
+
+    private fun updateDriverInfoFromEntity(driverInfo: DriverEntity) {
+        driverUpgradeChecked = false
+        driverEntity = driverInfo
+        carsController.setDriverInfo(driverInfo)
+    }
+
+    private fun updateDurationLabel(mapModel: MapModel, durationMinutes: Int) {
+        if (currentOrder != null) {
+            return
+        }
+        mapModel.durationText = DurationFormatter.format(durationMinutes, resourceUtils)
+    }
+
+    // A null route clears the preliminary route and, on the tariffs screen, falls back to framing
+    // the addresses. A drawn route is kept and framed only while on the tariffs screen; otherwise
+    // it is discarded.
+    private fun updateRoute(mapModel: MapModel, route: Route?) {
+        if (route == null) {
+            mapModel.preliminaryRoute = null
+            if (mapModel.mainScreenState == MainScreenState.TARIFFS) {
+                adjustCameraToAddresses()
+            }
+        } else {
+            val view = attachedView
+            if (view != null) {
+                val data = view.drawRoute(route, RouteType.PRELIMINARY)
+                if (data != null && mapModel.mainScreenState == MainScreenState.TARIFFS) {
+                    mapModel.preliminaryRoute = data
+                    updateBounds(data.bounds)
+                    return
+                }
+                mapModel.preliminaryRoute = null
+            }
+        }
+    }
+
+    // Reuses the current marker when there is one and copies it with new values. A coming driver
+    // with an unknown ETA is shown as ">15" with a progress style. With no current order there is
+    // no marker.
+    private fun createDriverStatusMarker(state: OrderStateEntity?): DriverStatusMarkerData? {
+        val order = currentOrder ?: return null
+        val eta = state?.eta?.etaValue
+        val marker = mapModel.driverStatusMarker ?: DriverStatusMarkerData()
+        val type: DriverStatusMarkerData.Type
+        var text: String? = null
+        val units: String?
+        if (order.status.isDriverWaiting()) {
+            type = DriverStatusMarkerData.Type.WAITING
+            units = null
+        } else if (order.status.isDriverComing()) {
+            if (eta != null) {
+                val minutes = EtaUtils.toMinutes(eta)
+                type = DriverStatusMarkerData.Type.INFO
+                text = minutes.toString()
+                units = minutesText
+            } else {
+                type = DriverStatusMarkerData.Type.PROGRESS
+                units = minutesText
+                text = ">15"
+            }
+        } else {
+            type = DriverStatusMarkerData.Type.FINDING
+            units = null
+        }
+        return marker.copy(type, order.pickUpAddress.latLng, text, units)
+    }
+
+    private fun resetAndIdentifyCurrentPlace() {
+        mapModel.needMoveCamera = true
+        mapModel.movedByUser = false
+        mapModel.handleAddressChanges = true
+        skipCurrentPlaceIdentifying = false
+        identifyCurrentPlace(false, mapModel.handleAddressChanges, true)
+    }
+
+    // Both a route and a state are needed; otherwise the driver route is cleared. An invalid route
+    // gives no drawn data but the driver vector is still updated. The camera fits the driver route
+    // only once, until driverRouteCameraSet is cleared by attach or a new preparing order.
+    private fun setDriverRoute(state: OrderStateEntity?, route: List<LatLng>?, intermediatePoints: List<LatLng>) {
+        if (route != null && state != null) {
+            val markers: List<InfoMarkerData> = emptyList()
+            val view = attachedView
+            val data = if (GeoUtils.isValidRoute(route) && view != null) {
+                view.drawRoute(Route(route, intermediatePoints, 0, 0, false, "", true), RouteType.DRIVER)
+            } else {
+                null
+            }
+            mapModel.driverRoute = data
+            mapModel.infoMarkers = markers
+            val driverId = state.driverId
+            if (driverId != null) {
+                if (data != null) {
+                    drawDriverVector(driverId, data.startDirectionVector)
+                } else {
+                    drawDriverVector(driverId, null)
+                }
+            }
+            if (!driverRouteCameraSet && data != null) {
+                driverRouteCameraSet = true
+                mapModel.updateCamera(MapCameraData(data.bounds))
+            }
+            invalidateMap()
+            return
+        }
+        mapModel.driverRoute = null
+        invalidateMap()
+    }
+
+    // A tracking order that does not show nearest cars blocks the request. In the foreground
+    // tracking starts at once; in the background only the parameters are stored.
+    private fun requestNearestCars(latLng: LatLng) {
+        if (currentOrder != null && currentOrder?.showsNearestCars() != true) {
+            return
+        }
+        val regionId = currentOrder?.regionId ?: RegionsInteractor.defaultRegionId()
+        val params = nearestCarsParamsBuilder.build(latLng, regionId, currentOrder?.carClasses)
+        if (isForeground) {
+            nearestCarsInteractor.track(params)
+            return
+        }
+        nearestCarsInteractor.setParams(params)
+    }
+
+    private fun cancelNearestCars() {
+        nearestCarsInteractor.stop()
+    }
+
+    private fun updateOrderOnWayMarker(address: AddressEntity?) {
+        if (address != null) {
+            val marker = AddressMarkerData(address.latLng, resourceUtils.getString(R.string.order_on_way), null, true)
+            mapModel.setDropOff(address, marker)
+            return
+        }
+        mapModel.setDropOff(null, null)
+    }
+
+    // The center button switches to route mode only on the tariffs screen, when route bounds exist
+    // and a non-empty drop-off is set, and either the pick-up or the drop-off point lies outside
+    // those bounds. In every other case it stays on my location.
+    private fun mapCenterModeFor(): CenterMode {
+        if (mapModel.mainScreenState != MainScreenState.TARIFFS) {
+            return CenterMode.MY_LOCATION
+        }
+        if (mapModel.routeBounds == null) {
+            return CenterMode.MY_LOCATION
+        }
+        if (mapModel.dropOffAddress != null) {
+            val dropOffAddress = mapModel.dropOffAddress!!
+            if (!dropOffAddress.isEmpty()) {
+                val pickUpLatLng = mapModel.pickUpLatLng
+                val dropOffLatLng = mapModel.dropOffLatLng
+                if (pickUpLatLng != null && dropOffLatLng != null) {
+                    val bounds: MapLatLngBounds = mapModel.routeBounds!!
+                    if (!bounds.contains(pickUpLatLng)) {
+                        return CenterMode.ROUTE
+                    }
+                    val sameBounds: MapLatLngBounds = mapModel.routeBounds!!
+                    if (!sameBounds.contains(dropOffLatLng)) {
+                        return CenterMode.ROUTE
+                    }
+                }
+                return CenterMode.MY_LOCATION
+            }
+        }
+        return CenterMode.MY_LOCATION
+    }
+
+    private fun cancelMapCamera() {}
+
+    private fun updateMapPadding() {
+        attachedView?.applyMapOffset(mapOffset, mapModel.mainScreenState)
+    }
+
+    private fun setMapButtonsVisible(visible: Boolean) {
+        val isAddressesState = mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES
+        attachedView?.showMapButtons(visible, isAddressesState)
+    }
+
+    private fun updatePickUpMarker(address: AddressEntity?) {
+        if (address != null) {
+            val marker = AddressMarkerData(address.latLng, resourceUtils.getString(R.string.order_car_arrival), null, true)
+            mapModel.setPickUp(address, marker)
+            if (serviceStatus == Availability.UNAVAILABLE) {
+                mapModel.invalidatePickUpMarker()
+            } else {
+                mapModel.resetPickUpMarker()
+            }
+            pickUpAddressBubbleController.setAddress(address)
+            return
+        }
+        mapModel.setPickUp(null, null)
+    }
+
+    private fun updateBounds(bounds: MapLatLngBounds) {
+        mapModel.updateCamera(MapCameraData(bounds))
+    }
+
+    private fun showEtaText(etaMinutes: Int) {
+        if (currentOrder == null && serviceStatus != Availability.UNAVAILABLE) {
+            val date = solbeDorInteractor.solbeDor().date
+            // A scheduled order shows a range from its time to ten minutes later (600000 ms). For
+            // example, 10:00 becomes "10:00–10:10", joined with an en dash. Otherwise the text is
+            // the ETA in minutes. Nothing is shown while a tracking order exists or the service is
+            // unavailable.
+            val text = if (date is CalneTixDate) {
+                // Ten-minute pick-up window for scheduled orders
+                DateTimeUtils.formatTime(date.calendar.timeInMillis, date.calendar.timeZone, resourceUtils.locale()) +
+                    "\u2013" +
+                    DateTimeUtils.formatTime(date.calendar.timeInMillis + 600000L, date.calendar.timeZone, resourceUtils.locale())
+            } else {
+                resourceUtils.getFormattedString(R.string.time_minutes_count, etaMinutes)
+            }
+            mapModel.etaText = text
+            mapModel.etaVisible = true
+        }
+    }
+
+    private fun adjustCameraToAddresses() {
+        val pickUpLatLng = mapModel.pickUpLatLng
+        val dropOffLatLng = mapModel.dropOffLatLng
+        if (dropOffLatLng == null) {
+            mapModel.applyPickUpOnlyState()
+            if (pickUpLatLng != null) {
+                mapModel.updateCamera(MapCameraData(pickUpLatLng))
+                return
+            }
+        } else {
+            mapModel.applyRouteState()
+            if (pickUpLatLng != null) {
+                mapModel.updateCamera(MapCameraData(mapFactory, pickUpLatLng, dropOffLatLng))
+            }
+        }
+    }
+
+    private fun collapseAddressBubble() {
+        if (mapModel.centerMarker.isBubbleExpanded()) {
+            mapModel.centerMarker.setBubbleExpanded(false)
+            attachedView?.renderCenterMarker(mapModel)
+        }
+    }
+
+    // The camera frames the pick-up and driver points while a driver is assigned, and adds the
+    // drop-off points once the trip has started. Any other status leaves the flag set, so a later
+    // call can still frame the route.
+    private fun showRouteOverview(
+        orderStatus: OrderStatus,
+        pickUpLocation: LatLng?,
+        dropOffLocations: List<LatLng>,
+        driverLocation: LatLng?
+    ) {
+        if (needShowRouteOverview) {
+            currentPlaceJob?.cancel()
+            pickUpIdentifyJob?.cancel()
+            if (orderStatus.isDriverAssigned()) {
+                val points = ArrayList<LatLng>()
+                if (pickUpLocation != null) {
+                    points.add(pickUpLocation)
+                }
+                if (driverLocation != null) {
+                    points.add(driverLocation)
+                }
+                mapModel.updateCamera(MapCameraData(mapFactory, *points.toTypedArray()))
+                needShowRouteOverview = false
+                return
+            }
+            if (orderStatus.isTripStarted()) {
+                val points = ArrayList<LatLng>()
+                if (pickUpLocation != null) {
+                    points.add(pickUpLocation)
+                }
+                points.addAll(dropOffLocations)
+                if (driverLocation != null) {
+                    points.add(driverLocation)
+                }
+                mapModel.updateCamera(MapCameraData(mapFactory, *points.toTypedArray()))
+                needShowRouteOverview = false
+            }
+        }
+    }
+
+    // Cancels both current-place and pick-up lookups first, so the last caller wins. When
+    // skipCurrentPlaceIdentifying is set, only the address loading state is shown and the
+    // camera-move flags are cleared; no lookup starts. A result arriving after cancellation, or a
+    // null one, is ignored.
+    private fun identifyCurrentPlace(
+        sideEffectsEnabled: Boolean,
+        handleAddressChanges: Boolean,
+        needCheckIsFirstPickUpAddress: Boolean
+    ) {
+        yi0.a_2.a.q("MapPresenter")
+            .a("Identify current place: %s. Handle address changes: %b", mapModel.currentLocation, handleAddressChanges)
+        currentPlaceJob?.cancel()
+        pickUpIdentifyJob?.cancel()
+        collapseAddressBubble()
+        if (handleAddressChanges) {
+            mapModel.showAddressLoading()
+            invalidateMap()
+        }
+        if (skipCurrentPlaceIdentifying) {
+            isFirstCameraMove = false
+            mapModel.handleAddressChanges = false
+            return
+        }
+        currentPlaceJob = launch {
+            val source = locationInteractor.findCurrentLocation(sideEffectsEnabled)
+            if (isActive && source != null) {
+                pickUpIdentifyJob?.cancel()
+                attachedView?.moveCamera(source.location, true, true)
+                globalMainPresenter.onPickUpLocationChanged(source.location)
+            }
+        }
+    }
+
+    // Does nothing when the point matches the preparing order's pick-up, which stops camera moves
+    // made by setting that same address from triggering another lookup. A user move also cancels
+    // any automatic current-place lookup. Reverse geocoding is debounced by 500 ms, and a newer
+    // call cancels the pending one.
+    private fun identifyPickUpPlace(position: LatLng, byUser: Boolean) {
+        val currentPickUp = solbeDorInteractor.solbeDor().pickUpAddress?.latLng
+        if (currentPickUp != null && GeoUtils.isSameLocation(currentPickUp, position)) {
+            return
+        }
+        if (byUser) {
+            currentPlaceJob?.cancel()
+        }
+        collapseAddressBubble()
+        mapModel.showAddressLoading()
+        invalidateMap()
+        globalMainPresenter.onPickUpLocationChanged(position)
+        pickUpIdentifyJob?.cancel()
+        pickUpIdentifyJob = launch(workContext()) {
+            delay(500L)
+            if (!isActive) {
+                return@launch
+            }
+            val address = reversGeocoderInteractor.reverseGeocode(position).address
+            // Checked again after geocoding, so a cancelled lookup cannot overwrite a newer
+            // pick-up address.
+            if (isActive) {
+                solbeDorInteractor.setPickUpAddress(address)
+            }
+        }
+    }
+
+    private fun updateEta() {
+        if (serviceStatus != Availability.UNAVAILABLE) {
+            val etaMinutes = solbeDorInteractor.etaMinutes()
+            pickUpAddressBubbleController.setEta(etaMinutes)
+            showEtaText(etaMinutes)
+        }
+    }
+
+    // Coalesces bursts of map redraws: each call cancels the pending render job and starts a new
+    // one, so only the last call in a burst renders. While fewer than five calls have piled up
+    // since the last render, the job waits 50 ms first; from the fifth pending call on it renders
+    // at once, so a steady stream of updates cannot postpone rendering forever. The counter goes
+    // back to zero only when a render job actually runs.
+    private fun invalidateMap() {
+        invalidateCounter += 1L
+        invalidateJob?.cancel()
+        // Frequent invalidations are batched: only the first few are delayed
+        invalidateJob = launch {
+            // Example: four quick calls leave the counter at 4, so the surviving job waits 50 ms.
+            // A fifth call before that render raises it to 5, and its job skips the delay.
+            if (invalidateCounter < 5L) {
+                delay(50L)
+            }
+            invalidateCounter = 0L
+            attachedView?.render(mapModel)
+        }
+    }
+
+    private fun updateMapView() {
+        attachedView?.updateLocationMarker(mapModel)
+    }
+
+    private fun updateRestrictedZones() {
+        if (isOneOf(mapModel.mainScreenState, arrayOf(MainScreenState.ORDER_ADDRESSES, MainScreenState.TARIFFS))) {
+            mapModel.restrictedZones = restrictedZonesInteractor.getZones(
+                solbeDorInteractor.tariffGroup(),
+                solbeDorInteractor.getOrder().date.calendar,
+                FendeNixPointType.ALL_POINTS
+            ).map { FendeNixData(it.points, it.type) }
+        } else {
+            mapModel.restrictedZones = emptyList()
+        }
+        invalidateMap()
+    }
+
+    private fun shouldShowDriverMarker(): Boolean {
+        return compassAvailable && currentOrder?.status?.isDriverWaiting() == true && driverPosition != null
+    }
+
+    // A failed or empty load is kept in pendingDriverInfo. A missing tariff group is sent as 0.
+    private fun loadDriverInfo(orderId: Long, driverId: String, tariffGroup: Int?, token: String?) {
+        driverInfoJob?.cancel()
+        driverInfoJob = launch {
+            val result = driversInteractor.loadDriver(orderId, driverId, tariffGroup ?: 0, token, 2)
+            if (isActive) {
+                val driver = result.driver
+                if (result.isSuccessful() && driver != null) {
+                    updateDriverInfoFromEntity(driver)
+                } else {
+                    pendingDriverInfo = DriverResult(orderId, driverId, tariffGroup ?: 0, token)
+                }
+            }
+        }
+    }
+
+    private fun updateMapOffset(newMapOffset: MapOffset) {
+        mapOffset = newMapOffset
+        updateMapPadding()
+    }
+
+    private fun onNearestCarsChanged(nearestCars: NearestCarsResult) {
+        yi0.a_2.a.q("MapPresenter").a("onNearestCarsChanged")
+        carsController.setNearestCars(nearestCars.cars)
+        launch(workContext()) {
+            val currentPickUpPosition = solbeDorInteractor.solbeDor().pickUpAddress?.latLng?.copy()
+            if (currentPickUpPosition != null) {
+                etaInteractor.calculate(currentPickUpPosition, nearestCars)
+                updateEta()
+            }
+        }
+    }
+
+    private fun onStateChanged(mode: OrderStage) {
+        resumeNearestCarsTracking()
+        if (mode != OrderStage.TRACKING) {
+            attachedView?.setFollowDriverButton(false, driverButtonShown)
+            driverButtonShown = false
+            val driverId = currentDriverId
+            if (driverId != null) {
+                removeDriverFromMap(driverId)
+            }
+        }
+    }
+
+    // Switching to a preparing order drops all tracking-order state first: animations, driver
+    // route and marker, and upgrade and camera flags.
+    private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
+        val forest = yi0.a_2.a
+        forest.q("MapPresenter").a("onSolbeDorChanged " + wrapper.changes)
+        carsController.setPreparingMode(true)
+        animatorRegistry.stopAll()
+        driverDistance = 0L
+        currentOrder = null
+        routeShown = false
+        driverUpgradeChecked = false
+        driverRouteCameraSet = false
+        mapModel.driverRouteVisible = false
+        mapModel.driverStatusMarker = null
+        mapModel.driverRoute = null
+        mapModel.infoMarkers = null
+        mapModel.locationMessage = null
+        val pickUpAddress = wrapper.order.pickUpAddress
+        val dropOffAddress = wrapper.order.lastDropOffAddress
+
+        if (wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)) {
+            forest.q("MapPresenter").a("Pick up address is changed: %s", pickUpAddress)
+            updatePickUpMarker(pickUpAddress)
+            if (pickUpAddress != null) {
+                // The camera move is animated only on the first camera move during address input;
+                // later moves jump.
+                val animate = mapModel.mainScreenState.isAddressInput() && isFirstCameraMove
+                collapseAddressBubble()
+                val addressLatLng = pickUpAddress.latLng
+                if (mapModel.mainScreenState.isAddressInput()) {
+                    mapModel.applyAddressesState()
+                    attachedView?.moveCamera(addressLatLng, animate, true)
+                } else if (mapModel.mainScreenState == MainScreenState.TARIFFS) {
+                    if (dropOffAddress != null && !dropOffAddress.isEmpty()) {
+                        mapModel.applyRouteState()
+                    } else {
+                        mapModel.applyPickUpOnlyState()
+                        attachedView?.moveCamera(addressLatLng, animate, true)
+                    }
+                } else {
+                    attachedView?.moveCamera(addressLatLng, animate, true)
+                }
+            } else if (!mapModel.mainScreenState.isOrderInProgress()) {
+                mapModel.applyAddressesState()
+                mapModel.needMoveCamera = true
+                mapModel.movedByUser = false
+                mapModel.handleAddressChanges = true
+                identifyCurrentPlace(true, true, true)
+            }
+            if (pickUpAddress != null) {
+                appPrefs.saveLastLocation(LocationPrefValue(pickUpAddress.latLng.latitude, pickUpAddress.latLng.longitude))
+            }
+        }
+        if (wrapper.changes.contains(OrderField.DROP_OFF_ADDRESSES)) {
+            forest.q("MapPresenter").a("Drop off addresses are changed")
+            if (dropOffAddress != null && !dropOffAddress.isEmpty()) {
+                mapModel.dropOffPoints = wrapper.order.dropOffAddresses.map { it.latLng }
+                updateOrderOnWayMarker(dropOffAddress)
+            } else {
+                mapModel.dropOffPoints = emptyList()
+                updateOrderOnWayMarker(null)
+            }
+            // With a pick-up but no usable drop-off, the camera returns to the pick-up point.
+            if (pickUpAddress != null && (dropOffAddress == null || dropOffAddress.isEmpty())) {
+                attachedView?.moveCamera(pickUpAddress.latLng, true, true)
+            }
+        }
+
+        if (wrapper.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.DROP_OFF_ADDRESSES) &&
+            mapModel.mainScreenState == MainScreenState.TARIFFS
+        ) {
+            adjustCameraToAddresses()
+        }
+
+        if (wrapper.changes.containsAny(OrderField.TARIFF, OrderField.PICK_UP_ADDRESS, OrderField.ETA)) {
+            updateEta()
+        }
+
+        if (wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)) {
+            if (pickUpAddress != null) {
+                requestNearestCars(pickUpAddress.latLng)
+            } else {
+                cancelNearestCars()
+                removeDriversFromMap()
+            }
+        }
+        if (wrapper.changes.contains(OrderField.DATE_TIME)) {
+            updateEta()
+        }
+
+        if (wrapper.changes.contains(OrderField.DATE_TIME) || wrapper.changes.contains(OrderField.TARIFF_GROUP)) {
+            updateRestrictedZones()
+        }
+
+        invalidateMap()
+    }
+
+    private fun updateServiceStatus(newServiceStatus: Availability) {
+        if (serviceStatus != newServiceStatus) {
+            serviceStatus = newServiceStatus
+            mapModel.invalidatePickUpMarker()
+            invalidateMap()
+        }
+    }
+
+    override fun onMapScaleBegin() {
+        launch {
+            mapInteractionController.onCameraMoveRequested()
+        }
+        if (mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES) {
+            setMapButtonsVisible(false)
+        }
+    }
+
+    override fun onPermissionSettingsOpened(requestCode: Int) {
+        super<PermissionCallback>.onPermissionSettingsOpened(requestCode)
+    }
+
+    override fun onPermissionRequestCancelled(requestCode: Int) {}
+
+    // Without the fine-location permission, permission code 6 is requested and nothing else
+    // happens. With services off, the current place is looked up instead of the location.
+    override fun moveCameraToMyLocation() {
+        cancelMapCamera()
+        if (!appUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            if (attachedView != null) {
+                locationPermissionDialogShown = true
+                permissionsProvider.requestPermission(6)
+            }
+            return
+        }
+        appPrefs.setLocationPermissionGranted(true)
+        if (permissionsProvider.isLocationServiceEnabled()) {
+            requestMyLocation(16, false)
+            return
+        }
+        mapModel.needMoveCamera = true
+        mapModel.movedByUser = false
+        mapModel.handleAddressChanges = true
+        skipCurrentPlaceIdentifying = false
+        identifyCurrentPlace(
+            sideEffectsEnabled = false,
+            handleAddressChanges = mapModel.handleAddressChanges,
+            needCheckIsFirstPickUpAddress = false
+        )
+        launch {
+            mapInteractionController.onCameraMoveRequested()
+        }
+    }
+
+    fun showRoute() {
+        val currentRouteData = mapModel.preliminaryRoute
+        if (currentRouteData != null) {
+            updateBounds(currentRouteData.bounds)
+        } else {
+            adjustCameraToAddresses()
+        }
+        invalidateMap()
+    }
+
+    override fun onMapPressed() {
+        globalMainPresenter.onMapPressed()
+    }
+
+    override fun onMapReleased() {
+        globalMainPresenter.onMapReleased()
+    }
+
+    // 16 resets and re-identifies the current place, and 17 reacts to the follow-me state. Every
+    // code, including unknown ones, ends by reporting the permission flow as handled.
+    fun onLocationRequestCompleted(requestCode: Int) {
+        if (requestCode != 16) {
+            if (requestCode == 17) {
+                cancelMapCamera()
+                when (mapModel.followMeState) {
+                    FollowMeState.ENABLED_EXPANDED, FollowMeState.ENABLED_COLLAPSED -> onFollowMeEnabled()
+                    FollowMeState.INACTIVE -> attachedView?.showFollowMeUnavailable()
+                    else -> {}
+                }
+            }
+        } else {
+            resetAndIdentifyCurrentPlace()
+        }
+        globalMainPresenter.onLocationPermissionHandled()
+    }
+
+    fun onFollowMeEnabled() {}
+
+    override fun onPermissionRationaleShown(requestCode: Int) {
+        super<PermissionCallback>.onPermissionRationaleShown(requestCode)
+    }
+
+    // The first camera move keeps needMoveCamera; every later one clears it.
+    override fun onMapMovingStarted(cameraPosition: MapCameraPosition, byUser: Boolean) {
+        launch {
+            mapInteractionController.onMoveStarted(cameraPosition, byUser)
+            centerMarkerMoveController.onMarkerMoveStarted(cameraPosition, byUser)
+        }
+        mapModel.movedByUser = byUser
+        if (!isFirstCameraMove) {
+            mapModel.needMoveCamera = false
+        }
+        isFirstCameraMove = false
+        if (byUser && mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES) {
+            setMapButtonsVisible(false)
+        }
+    }
+
+    override fun onMapRendered() {}
+
+    override fun onMapScaleEnd(location: LatLng, locationChangedWhileScaling: Boolean) {
+        launch {
+            mapInteractionController.onScaleEnd()
+        }
+        if (locationChangedWhileScaling && mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES) {
+            identifyPickUpPlace(location, true)
+        }
+    }
+
+    override fun onMapInitialized() {
+        yi0.a_2.a.q("MapPresenter").a("Map is initialized. Map offset: %s", mapOffset)
+        updateMapPadding()
+        invalidateMap()
+    }
+
+    // The dialog is asked for at most once per saved state. The system request is made only the
+    // first time ever; after that it is handled as a denial.
+    fun requestLocationPermission() {
+        if (!skipCurrentPlaceIdentifying && !locationPermissionDialogShown) {
+            locationPermissionDialogShown = true
+            if (attachedView != null) {
+                if (!appPrefs.isLocationPermissionAsked()) {
+                    appPrefs.setLocationPermissionAsked(true)
+                    permissionsProvider.requestPermission(5)
+                    return
+                }
+                onLocationAccessDenied()
+            }
+        }
+    }
+
+    // Route-overview and camera flags are reset on every attach, so a reattached view frames the
+    // route again.
+    override fun attachView(view: MapView, savedState: Bundle?) {
+        super.attachView(view, savedState)
+        carsController.init(view.carsLayer(), this)
+        carsController.reset()
+
+        needShowRouteOverview = true
+        routeOverviewPending = true
+        driverDistance = 0L
+        driverRouteCameraSet = false
+
+        mainScreenStateController.state()
+            .onEach { handleScreenState(it) }
+            .launchIn(this)
+
+        val primaryVisibility = mainControlsVisibilityController.primaryVisibility()
+        val secondaryVisibility = mainControlsVisibilityController.secondaryVisibility()
+        withInitialValue(
+            { primaryVisibility.value to secondaryVisibility.value },
+            combine(primaryVisibility, secondaryVisibility) { primary, secondary -> primary to secondary }
+        )
+            .onEach { attachedView?.setControlsVisibility(it.first, it.second) }
+            .launchIn(this)
+
+        mapOffsetProvider.mapOffsets()
+            .onEach { updateMapOffset(it) }
+            .launchIn(this)
+
+        if (!appUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            requestLocationPermission()
+        } else {
+            handleOrderAddresses(null)
+        }
+
+        centerMarkerMoveController.markerMoveState()
+            .onEach { setMarkerMoveState(it) }
+            .launchIn(this)
+
+        pickUpAddressBubbleController.bubbleInfo()
+            .onEach { info ->
+                mapModel.centerMarker.setBubbleInfo(info)
+                attachedView?.renderCenterMarker(mapModel)
+            }
+            .launchIn(this)
+
+        bottomSheetController.observeBottomSheetOpened()
+            .K(f10.a_2.a())
+            .E(j00.a_2.a())
+            .o { addDisposable(it) }
+            .G({ opened -> updateMyLocationVisibility(opened) }, { error -> yi0.a_2.a.e(error) })
+
+        solbeDorInteractor.calculator().observeState()
+            .onEach { handleOrderStateUpdate(it) }
+            .launchIn(this)
+
+        regionsInteractor.serviceStatus()
+            .onEach { updateServiceStatus(it) }
+            .launchIn(this)
+
+        orderInteractor.stage()
+            .onEach { onStateChanged(it) }
+            .launchIn(this)
+
+        // Preparing-order and tracking-order changes are collected on ordersScope, a SupervisorJob
+        // scope on Dispatchers.Default that this presenter never cancels. Each change is then
+        // handed to the presenter's own scope through launch, so the handlers that touch mapModel
+        // and the view run there and not on the Default dispatcher.
+        orderInteractor.solbeDorChanges()
+            .onEach { changes -> launch { onSolbeDorChanged(changes) } }
+            .launchIn(ordersScope)
+
+        // Null emissions, meaning there is no tracking order, are dropped here, so
+        // onTrackingOrderChanged always receives an order.
+        orderInteractor.trackingOrderChanges()
+            .onEach { orderWithState ->
+                if (orderWithState != null) {
+                    launch { onTrackingOrderChanged(orderWithState) }
+                }
+            }
+            .launchIn(ordersScope)
+
+        restrictedZonesInteractor.zonesChanged()
+            .onEach { updateRestrictedZones() }
+            .launchIn(this)
+
+        permissionsProvider.register(PermissionHost.PermissionScreen.MAIN_MAP, this)
+
+        observeLocationUpdates()
+
+        // The driver follow button appears only when a compass is available.
+        compassAvailable = TGFCompassSensor.isAvailable(TorsaTroApplication.instance())
+    }
+
+    override fun start() {
+        updateMapPadding()
+    }
+
+    // Clearing isForeground makes later nearest-car requests only store their parameters.
+    override fun onScreenBackground() {
+        isForeground = false
+        yi0.a_2.a.q("MapPresenter").a("onScreenBackground")
+        lastMapCenter = null
+        cancelNearestCars()
+        carsController.pause()
+        nearestCarsJob?.cancel()
+    }
+
+    override fun onScreenForeground() {
+        isForeground = true
+        yi0.a_2.a.q("MapPresenter").a("onScreenForeground")
+        cancelMapCamera()
+        nearestCarsJob = nearestCarsInteractor.nearestCars()
+            .onEach { onNearestCarsChanged(it) }
+            .launchIn(this)
+        carsController.resume()
+        resumeNearestCarsTracking()
+        // Returning to the foreground replays a change set with every field while preparing, so
+        // the whole preparing order is redrawn.
+        if (orderInteractor.stage().value == OrderStage.PREPARING) {
+            onSolbeDorChanged(
+                SolbeDorWithChanges(
+                    solbeDorInteractor.getOrder(),
+                    OrderChanges(OrderField.values().toSet())
+                )
+            )
+        }
+    }
+
+    // Drivers are removed only when the view being detached is the current one. Animations are
+    // stopped in every case.
+    override fun detachView(view: MapView) {
+        if (attachedView === view) {
+            viewReady = false
+            removeDriversFromMap()
+        }
+        animatorRegistry.stopAll()
+        super.detachView(view)
+    }
+
+    override fun onMapMove(cameraPosition: MapCameraPosition, visibleBounds: MapLatLngBounds) {
+        launch {
+            mapInteractionController.onMove(cameraPosition)
+            centerMarkerMoveController.onMarkerMove(cameraPosition)
+        }
+        carsController.onCameraMoved(cameraPosition.zoom, currentOrder != null)
+        setLocationMode(mapCenterModeFor())
+        crossPromoDcFoodMarkerController.update(cameraPosition)
+    }
+
+    override fun onFollowDriverClick() {
+        if (shouldShowDriverMarker()) {
+            bottomSheetController.openDriverSheet()
+        }
+    }
+
+    override fun onDriverMoved(driverId: String, latitude: Double, longitude: Double) {}
+
+    override fun onMapTouched() {
+        globalMainPresenter.onMapTouched()
+    }
+
+    override fun onCenterButtonClick() {
+        when (centerMode) {
+            CenterMode.MY_LOCATION -> moveCameraToMyLocation()
+            CenterMode.ROUTE -> showRoute()
+        }
+    }
+
+    override fun onMapStyleChanged() {
+        carsController.redraw()
+    }
+
+    override fun onPermissionRequestStarted(requestCode: Int) {}
+
+    override fun onPermissionGranted(requestCode: Int) {
+        handleOrderAddresses(requestCode)
+    }
+
+    override fun onPermissionDenied(requestCode: Int) {
+        onLocationAccessDenied()
+    }
+
+    override fun onPermissionPermanentlyDenied(requestCode: Int) {
+        appPrefs.setLocationPermissionGranted(false)
+        globalMainPresenter.onLocationPermissionHandled()
+    }
+
+    override fun onMapClick(location: LatLng) {}
+
+    // On the addresses screen, a stop inside a restricted pick-up zone moves the camera to the
+    // nearest allowed point and shows a toast. That toast uses the zone's message, or a default
+    // text when the message is missing or empty. The method then returns early, and the move to
+    // the allowed point triggers a new stop that gets checked again.
+    override fun onMapMovingStop(cameraPosition: MapCameraPosition) {
+        val addressesState = MainScreenState.ORDER_ADDRESSES
+        if (mapModel.mainScreenState == addressesState) {
+            val fendeNix = restrictedZonesInteractor.findZone(
+                solbeDorInteractor.tariffGroup(),
+                solbeDorInteractor.getOrder().date.calendar,
+                cameraPosition.target,
+                FendeNixPointType.PICK_UP
+            )
+            if (fendeNix != null) {
+                val allowedPoint = fendeNix.nearestAllowedPoint(cameraPosition.target)
+                attachedView?.moveCamera(allowedPoint, false, true)
+                val message = fendeNix.message
+                appNotificationInteractor.show(
+                    appNotificationBuilder.createToast(
+                        if (message == null || message.length == 0) {
+                            resourceUtils.getString(R.string.toast_pick_up_restricted)
+                        } else {
+                            message
+                        }
+                    )
+                )
+                return
+            }
+        }
+
+        launch {
+            mapInteractionController.onMoveStopped()
+            centerMarkerMoveController.onMarkerMoveStopped()
+        }
+        if (mapModel.mainScreenState == addressesState) {
+            setMapButtonsVisible(true)
+        }
+
+        if (mapModel.mainScreenState == addressesState) {
+            identifyPickUpPlace(cameraPosition.target, mapModel.movedByUser)
+            requestNearestCars(cameraPosition.target)
+        }
+    }
+
+    override fun getMyLocation(): LatLng? {
+        return locationInteractor.lastKnownLatLng()
+    }
+}

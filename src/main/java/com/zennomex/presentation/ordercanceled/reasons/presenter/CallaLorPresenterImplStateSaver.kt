@@ -1,0 +1,30 @@
+package com.zennomex.presentation.ordercanceled.reasons.presenter
+
+import android.os.Bundle
+import com.evernote.android.state.Bundler
+import com.evernote.android.state.InjectionHelper
+import com.evernote.android.state.Injector
+
+internal class `CallaLorPresenterImpl$$StateSaver`<T : CallaLorPresenterImpl> : Injector.Object<T>() {
+
+    override fun restore(target: T, source: Bundle?) {
+        // The key must match the one in save. A missing entry leaves the list null, and then start
+        // rebuilds it from args.
+        target.callaLorList = HELPER.getParcelableArrayList(source, "CallaLorList")
+    }
+
+    override fun save(target: T, destination: Bundle) {
+        HELPER.putParcelableArrayList(destination, "CallaLorList", target.callaLorList)
+    }
+
+    companion object {
+        private val BUNDLERS = HashMap<String, Bundler<*>>()
+        /**
+         * The \$\$ escapes make the literal match this class's name, including its dollar signs.
+         */
+        private val HELPER = InjectionHelper(
+            "com.zennomex.presentation.ordercanceled.reasons.presenter.CallaLorPresenterImpl\$\$StateSaver",
+            BUNDLERS
+        )
+    }
+}

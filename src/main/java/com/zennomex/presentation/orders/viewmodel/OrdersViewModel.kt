@@ -1,0 +1,276 @@
+package com.zennomex.presentation.orders.viewmodel
+
+import activeorders.ActiveOrdersDiffWatcher
+import activeorders.ActiveOrdersRepository
+import address3.AddressUtils
+import addresses.resources.AddressesResourceUtils
+import android.text.format.DateUtils
+import app.core.resources.ResourceProvider
+import app.datetime.DateFormatter
+import app.order.domain.OrderRepository
+import app.order.status.OrderTextFormatter
+import app.settings.AppPreferences
+import citytime.TimeZoneResolver
+import com.zennomex.core.ui.mvvm.BaseViewModel
+import com.zennomex.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import logging.Logger
+import order.changes.ActiveOrdersDiff
+import order.changes.Order
+import orders.panel.OrderItemKeyProvider
+import orders.panel.OrderItemViewModel
+import orders.panel.OrderListItem
+import orders.panel.OrderMarker
+import orders.panel.OrdersPanelController
+import orders.panel.OrdersPanelState
+import orders.panel.OrdersViewState
+import orders.panel.PlaceholderOrderItem
+import tgf.core.constants.OrderStatus
+import tgf.core.order.domain.entity.TGFOrder
+import tgf.core.order.domain.entity.active.OrderStateEntity
+
+/**
+ * Shows the user's orders in the orders panel. The order list and the change diff are collected
+ * only while the panel is shown.
+ */
+internal class OrdersViewModel(
+    private val activeOrdersInteractor: ActiveOrdersRepository,
+    private val orderInteractor: OrderRepository,
+    private val resourceUtils: ResourceProvider,
+    private val addressesResourceUtils: AddressesResourceUtils,
+    private val appPrefs: AppPreferences,
+    private val ordersPanelController: OrdersPanelController,
+    private val activeOrdersDiffWatcher: ActiveOrdersDiffWatcher,
+    private val timezoneProvider: TimeZoneResolver
+) : BaseViewModel<OrdersViewState>() {
+
+    private var activeOrdersJob: Job? = null
+    private var ordersDiffJob: Job? = null
+    private var currentOrder: Order? = null
+    private var currentOrderState: OrderStateEntity? = null
+    private var ordersDiff: ActiveOrdersDiff = ActiveOrdersDiff()
+
+    /**
+     * Follows panel visibility for as long as this view model's scope lives. Each emission starts
+     * or stops the order collectors below.
+     */
+    init {
+        ordersPanelController.state
+            .onEach(::onViewVisibilityChanged)
+            .launchIn(this)
+    }
+
+    override fun createState(): OrdersViewState = OrdersViewState(items = emptyList(), placeholder = null)
+
+    /**
+     * On SHOWN, the selection is refreshed from the repository before collectors start, so the
+     * first built items see the current order. Any other state stops collecting.
+     */
+    private suspend fun onViewVisibilityChanged(visibility: OrdersPanelState) {
+        if (visibility == OrdersPanelState.SHOWN) {
+            updateCurrentOrder(
+                order = orderInteractor.currentOrder,
+                orderState = orderInteractor.orderState
+            )
+            // A repeated SHOWN emission would otherwise start a second collector on the same flow.
+            if (activeOrdersJob?.isActive != true) {
+                activeOrdersJob = activeOrdersInteractor.ordersFlow
+                    .onEach(::onActiveOrdersChanged)
+                    .launchIn(this)
+            }
+            if (ordersDiffJob?.isActive != true) {
+                ordersDiffJob = activeOrdersDiffWatcher.ordersDiff
+                    .onEach(::onOrdersChanged)
+                    .launchIn(this)
+            }
+        } else {
+            activeOrdersJob?.cancel()
+            ordersDiffJob?.cancel()
+
+            // Both collectors are cancelled first, so no diff arrives after the watcher has been
+            // cleared.
+            activeOrdersDiffWatcher.clearOrdersDiff()
+        }
+    }
+
+    private suspend fun onActiveOrdersChanged(newOrders: List<TGFOrder>) {
+        // Non-planned orders come first and planned ones after, each group by ascending date. For
+        // example, an active order from 12:00 goes above a planned order for 09:00.
+        val sortedOrders = newOrders.sortedWith(TGFOrderComparator)
+        val hasActiveOrder = sortedOrders.any { it.status.isActive() }
+        if (hasActiveOrder) {
+            onActiveOrderFound()
+        } else {
+            onNoActiveOrder()
+        }
+        // Items are rebuilt from scratch, and badge and selection come from the stored diff and
+        // current order. An empty order list leaves no items, which hides the panel.
+        val newState = requireState().copy()
+        newState.items = sortedOrders.map(::buildOrderItem)
+        setState(newState)
+        if (requireState().items.isEmpty()) {
+            ordersPanelController.hide()
+        }
+    }
+
+    private fun onActiveOrderFound() {
+        onNoActiveOrder()
+    }
+
+    private fun onNoActiveOrder() = Unit
+
+    fun onItemClick(order: OrderListItem) {
+        when (order) {
+            is OrderItemViewModel -> {
+                // A planned order posts an event instead of becoming the current order. The panel
+                // hides in both cases.
+                if (order.order.status.isPlanned()) {
+                    singleEvents.post(OrderItemKeyProvider)
+                } else {
+                    orderInteractor.setCurrentOrder(order.order)
+                }
+                ordersPanelController.hide()
+            }
+            is PlaceholderOrderItem -> Unit
+        }
+    }
+
+    /**
+     * The cast holds because items are only ever built by buildOrderItem. Active items' subtitles
+     * are recomputed because they depend on the current order's state.
+     */
+    private fun updateCurrentOrder(order: TGFOrder, orderState: OrderStateEntity) {
+        currentOrder = order
+        currentOrderState = orderState
+        val newState = requireState().copy()
+        newState.items.forEach {
+            (it as OrderItemViewModel).selected = it.order.isSame(order)
+            if (it.order.status.isActive()) {
+                it.subtitle = getOrderSubtitle(it.order)
+            }
+        }
+        setState(newState)
+    }
+
+    private fun onOrdersChanged(ordersStatusDiff: ActiveOrdersDiff) {
+        Logger.d("Orders diff: $ordersStatusDiff")
+        // Stored so that items rebuilt later by onActiveOrdersChanged keep their badges.
+        ordersDiff = ordersStatusDiff
+        refreshOrderItems()
+    }
+
+    private fun refreshOrderItems() {
+        val newState = requireState().copy()
+        newState.items.forEach {
+            (it as OrderItemViewModel).showBadge = ordersDiff.hasChangedOrder(it.order.id)
+        }
+        setState(newState)
+    }
+
+    private fun buildOrderItem(order: TGFOrder): OrderItemViewModel {
+        // The icon rotates only while searching with no driver assigned yet.
+        return OrderItemViewModel(
+            address = getOrderAddress(order),
+            subtitle = getOrderSubtitle(order),
+            showBadge = ordersDiff.hasChangedOrder(order.id),
+            selected = order.isSame(currentOrder),
+            statusIcon = getOrderIconRes(order),
+            statusIconRotating = order.status.isSearching() && !order.status.isDriverAssigned(),
+            marker = buildOrderMarker(order),
+            order = order
+        )
+    }
+
+    // Map markers for orders are not built yet.
+    private fun buildOrderMarker(order: TGFOrder): OrderMarker? {
+        return null
+    }
+
+    private fun getOrderIconRes(order: TGFOrder): Int = when (order.status) {
+        is OrderStatus.ACCEPTED -> {
+            if (order.status.isDriverAssigned()) {
+                R.drawable.ic_order_cell_car
+            } else {
+                R.drawable.ic_order_status_approved
+            }
+        }
+        is OrderStatus.ON_WAY -> R.drawable.ic_order_status_in_way
+        else -> R.drawable.ic_order_status_wait
+    }
+
+    /**
+     * Branch order matters: an order that is both searching and planned shows the searching text.
+     */
+    private fun getOrderSubtitle(order: TGFOrder): String {
+        return when {
+            // searching for driver
+            order.status.isSearching() -> {
+                resourceUtils.getString2(R.string.order_searching_for_driver)
+            }
+            // planned order
+            order.status.isPlanned() -> {
+                // Planned times are shown relative, in the order's city time zone, at a resolution
+                // of 10 minutes (600000 ms).
+                DateFormatter.formatRelativeDate(
+                    date = order.date,
+                    timeZone = timezoneProvider.timeZoneForCity(cityId = order.cityId),
+                    resourceProvider = resourceUtils,
+                    relative = order.status.isPlanned(),
+                    relativeTimeResolution = DateUtils.MINUTE_IN_MILLIS * 10L
+                )
+            }
+            // default
+            else -> {
+                // The stored order state belongs only to the current order, so any other order is
+                // formatted without it. A null result becomes an empty subtitle.
+                val isCurrent = currentOrder?.isSame(order) == true
+                OrderTextFormatter.formatStatus(
+                    order = order,
+                    currentOrderState = if (isCurrent) currentOrderState else null,
+                    resourceUtils = resourceUtils,
+                    preferences = appPrefs
+                ).orEmpty()
+            }
+        }
+    }
+
+    /**
+     * A missing pickup point and an empty one both show the same by-instruction text.
+     */
+    private fun getOrderAddress(order: TGFOrder): String {
+        return order.addressFrom?.let { point ->
+            if (point.isEmpty()) {
+                resourceUtils.getString2(R.string.address_by_instruction)
+            } else {
+                AddressUtils.formatAddress(point, addressesResourceUtils)
+            }
+        } ?: resourceUtils.getString2(R.string.address_by_instruction)
+    }
+
+    /**
+     * Equal dates within a group compare as 0. sortedWith is stable, so such orders keep the order
+     * they had in the flow.
+     */
+    private object TGFOrderComparator : Comparator<TGFOrder> {
+        override fun compare(order1: TGFOrder, order2: TGFOrder): Int = when {
+            order1.status.isPlanned() && !order2.status.isPlanned() ->
+                // plan orders should be below
+                1
+            !order1.status.isPlanned() && order2.status.isPlanned() ->
+                // current orders should be above
+                -1
+            order1.status.isPlanned() && order2.status.isPlanned() ->
+                // compare two plan orders
+                // earlier planned orders should be above
+                order1.date.timeInMillis.compareTo(order2.date.timeInMillis)
+            else -> // both orders are not planned
+                // compare two current orders
+                // earlier active orders should be above
+                order1.date.timeInMillis.compareTo(order2.date.timeInMillis)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,35 @@
+package com.zennomex.presentation.profile.valtavan
+
+import android.os.Parcel
+import android.os.Parcelable
+import push.fcm.UserField
+
+data class ValtaVanArgs(
+    val modifiableField: UserField,
+    val value: String?
+) : Parcelable {
+    override fun describeContents(): Int = 0
+
+    /**
+     * Writes the enum by name, then the value. The order must match the reads in createFromParcel.
+     * A renamed enum constant makes valueOf throw on an old parcel.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(modifiableField.name)
+        dest.writeString(value)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ValtaVanArgs> = ArgsCreator()
+    }
+
+    class ArgsCreator : Parcelable.Creator<ValtaVanArgs> {
+        override fun createFromParcel(parcel: Parcel) = ValtaVanArgs(
+            UserField.valueOf(parcel.readString()!!),
+            parcel.readString()
+        )
+
+        override fun newArray(size: Int) = arrayOfNulls<ValtaVanArgs>(size)
+    }
+}

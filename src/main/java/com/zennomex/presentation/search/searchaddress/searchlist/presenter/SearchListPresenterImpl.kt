@@ -1,0 +1,290 @@
+package com.zennomex.presentation.search.searchaddress.searchlist.presenter
+
+import addressformat.AddressFormatter
+import android.os.Bundle
+import app.configuration.ZalvoTraInteractor
+import collections.replaceAll
+import com.zennomex.R
+import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import com.evernote.android.state.State
+import contract.SearchListPresenter
+import events.EventEmitter
+import fennetra.FenneTraInteractor
+import address.search3.FulltextAddressSearchInteractor
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import app.cyralia.CyraLiaInteractor
+import location4.LocationRepository
+import matching.AddressMatchFinder
+import mj0.a_2
+import app.core.mvp.BasePresenter
+import optional.OptionalValue
+import p00.o_2
+import solbedor.SolbeDorInteractor
+import app.core.resources.ResourceProvider
+import order.address.AlriVioScreen
+import app.search.AddressSearchItem
+import app.search.SearchItem
+import app.search.SearchItem.AddressSuggestType
+import app.search.SpecialItem
+import tgf.core.addresses.entity.AddressEntity
+import tgf.core.common.map.toLatLng
+import address.search.SearchAddressState
+import address.search.SearchAddressView
+
+internal class SearchListPresenterImpl(
+    private val fulltextAddressSearchInteractor: FulltextAddressSearchInteractor,
+    private val cyraLiaInteractor: CyraLiaInteractor,
+    private val fenneTraInteractor: FenneTraInteractor,
+    private val solbeDorInteractor: SolbeDorInteractor,
+    private val resourceUtils: ResourceProvider,
+    private val gpsLocationRepository: LocationRepository,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val addressFormatter: AddressFormatter
+) : BasePresenter<SearchAddressView>(), SearchListPresenter {
+
+    /**
+     * Kept across instance-state restore, so after recreation the same text is seen as unchanged
+     * and no new search starts.
+     */
+    @State
+    private var searchText: String? = null
+
+    /**
+     * Must be set through setSearchArguments before attachView: attaching starts a history load
+     * that reads it, and an unset value throws UninitializedPropertyAccessException.
+     */
+    private lateinit var searchArguments: SearchAddressArgs
+
+    private val searchTextRelay: EventEmitter<OptionalValue<String>> = EventEmitter.create()
+    private val selectedAddressRelay: EventEmitter<AddressEntity> = EventEmitter.create()
+    private val mapPickRelay: EventEmitter<SearchAddressArgs> = EventEmitter.create()
+    private val fenneTraRelay: EventEmitter<FenneTraArgs> = EventEmitter.create()
+
+    private val historyItems = ArrayList<SearchItem>()
+    /**
+     * The view gets this same list object, and it is refilled in place rather than replaced.
+     */
+    private val displayItems = ArrayList<SearchItem>()
+
+    private var loadJob: Job? = null
+    /**
+     * Separate from loadJob so that a new search can cancel a pending history load and the
+     * previous search.
+     */
+    private var searchJob: Job? = null
+
+    private fun handleSpecialItem(item: SpecialItem) {
+        when (item.type) {
+            AddressSuggestType.OPEN_FAVORITE_ADDRESSES -> {
+                // Users without favorites go straight to the add screen instead of an empty list.
+                val screen = if (fenneTraInteractor.hasFenneTra()) {
+                    AlriVioScreen.FAVORITE_ADDRESSES_LIST
+                } else {
+                    AlriVioScreen.ADD_FAVORITE_ADDRESS
+                }
+                val arguments = FenneTraArgs(
+                    addressMetaInfo = searchArguments.addressMetaInfo,
+                    screen = screen,
+                    openType = AlriVioOpenType.LOCATION_CATALOG,
+                    canSelectAddress = searchArguments.canSelectAddress
+                )
+                fenneTraRelay.onNext(arguments)
+            }
+            // The placeholder row is not selectable.
+            AddressSuggestType.NOTHING_FOUND -> Unit
+            else -> item.address?.let {
+                saveToCyraLia(it)
+                selectedAddressRelay.onNext(it)
+            }
+        }
+    }
+
+    private fun loadDefaultAddresses() {
+        // Only the latest history load may write to the lists.
+        loadJob?.cancel()
+        loadJob = launch(presenterContext) {
+            presenterView?.showState(SearchAddressState.LOADING)
+            val addressKind = searchArguments.addressKind
+            val addresses = cyraLiaInteractor.loadAddresses(addressKind)
+            val items = addresses.map { address ->
+                SpecialItem(
+                    title = address.getTitle(addressFormatter),
+                    subtitle = address.getSubtitle(addressFormatter),
+                    type = AddressSuggestType.HISTORY,
+                    address = address
+                )
+            }
+            a_2.a("Loaded addresses: %d", items.size)
+            // Cached so later calls to showCurrentItems reuse it; an empty result is not cached,
+            // and the next call loads again.
+            historyItems.replaceAll(items)
+            displayItems.replaceAll(historyItems)
+            presenterView?.let {
+                it.setData(displayItems)
+                if (displayItems.isNotEmpty()) {
+                    it.showState(SearchAddressState.DATA_VISIBLE)
+                } else {
+                    addNothingFoundItem()
+                    it.showState(SearchAddressState.DATA_VISIBLE)
+                }
+            }
+        }
+    }
+
+    private fun saveToCyraLia(value: AddressEntity) {
+        // Not stored in loadJob or searchJob, so a new search or load never cancels the save.
+        launch(presenterContext) {
+            cyraLiaInteractor.addAddress(
+                kind = searchArguments.addressKind,
+                location = gpsLocationRepository.getLastLocation()?.toLatLng(),
+                centerLocation = solbeDorInteractor.getSolbeDor().address?.latLng,
+                address = value
+            )
+        }
+    }
+
+    private fun search(text: String) {
+        // Stops a history load still in flight from overwriting the search results.
+        loadJob?.cancel()
+        searchJob?.cancel()
+        searchJob = launch(presenterContext) {
+            // Debounce: with keys typed 200 ms apart, each one cancels the previous job during
+            // this wait, so only text left unchanged for 500 ms is searched.
+            delay(SEARCH_DELAY_MS)
+            if (!isActive) return@launch
+            presenterView?.showState(SearchAddressState.LOADING)
+            val addressKind = searchArguments.addressKind
+            val currentLocation = gpsLocationRepository.getLastLocation()?.toLatLng()
+            val orderLocation = solbeDorInteractor.getSolbeDor().address?.latLng
+            val cityCenter = zalvoTraInteractor.getCityInfo()?.centerLocation
+            val result = fulltextAddressSearchInteractor.searchAddresses(text, currentLocation, orderLocation, cityCenter)
+            // A newer text may have cancelled this job during the network call; its results are
+            // dropped instead of replacing the newer ones.
+            if (!isActive) return@launch
+            if (result.isOk()) {
+                val addresses = result.getAddresses()
+                val items = addresses.map {
+                    AddressSearchItem(
+                        requestText = text,
+                        address = it,
+                        type = AddressSuggestType.FOUND_ADDRESS,
+                        addressKind = addressKind,
+                        houseNumMatches = AddressMatchFinder.findHouseNumMatches(it, text),
+                        addressTitleMatches = AddressMatchFinder.findTitleMatches(it, text)
+                    )
+                }
+                displayItems.replaceAll(items)
+                if (displayItems.isEmpty()) {
+                    addNothingFoundItem()
+                }
+                presenterView?.setData(displayItems)
+                presenterView?.showState(SearchAddressState.DATA_VISIBLE)
+            } else {
+                // displayItems keeps its previous contents; only the state changes.
+                presenterView?.showState(SearchAddressState.NETWORK_ERROR)
+            }
+        }
+    }
+
+    private fun selectPlace(place: AddressEntity) {
+        a_2.a("Select place $place")
+        // Cleared so that entering the same text again counts as a change and is searched.
+        searchText = null
+        selectedAddressRelay.onNext(place)
+    }
+
+    private fun showCurrentItems() {
+        // An empty cache means nothing has loaded yet, or the history was empty; either way it is
+        // loaded again.
+        if (historyItems.isEmpty()) {
+            loadDefaultAddresses()
+        } else {
+            displayItems.replaceAll(historyItems)
+            presenterView?.setData(displayItems)
+            presenterView?.showState(SearchAddressState.DATA_VISIBLE)
+        }
+    }
+
+    private fun addNothingFoundItem() {
+        val title = resourceUtils.getString2(R.string.address_nothing_found)
+        val subtitle = resourceUtils.getString2(R.string.address_nothing_found_pickup_subtitle)
+        displayItems += SpecialItem(title = title, subtitle = subtitle, type = AddressSuggestType.NOTHING_FOUND)
+    }
+
+    private fun handleSearchText(value: String?, needStartSearch: Boolean) {
+        // The stored text is compared untrimmed against the trimmed new text
+        val newValue = value?.trim()
+        if (searchText != newValue) {
+            a_2.a("Search address by text: $newValue. Need start search: $needStartSearch")
+            searchText = value
+            // Null, empty, or searching not requested shows the history. Whitespace-only text is
+            // not empty and is searched.
+            if (value.isNullOrEmpty() || !needStartSearch) {
+                showCurrentItems()
+            } else {
+                search(value)
+            }
+        }
+    }
+
+    //region interactions
+    override fun observeSearchText(): o_2<OptionalValue<String>> = searchTextRelay.hide()
+
+    override fun observeSelectedAddress(): o_2<AddressEntity> = selectedAddressRelay.hide()
+
+    override fun observeMapPick(): o_2<SearchAddressArgs> = mapPickRelay.hide()
+    //endregion
+
+    //region actions
+    override fun publishMapPick() {
+        mapPickRelay.onNext(searchArguments)
+    }
+
+    override fun onSearchTextChanged(value: String?, needStartSearch: Boolean) {
+        handleSearchText(value, needStartSearch)
+    }
+
+    override fun setSearchArguments(arguments: SearchAddressArgs) {
+        searchArguments = arguments
+    }
+
+    override fun showCurrentList() {
+        showCurrentItems()
+    }
+    //endregion
+
+    fun setSearchText(value: String?) {
+        searchText = value
+    }
+
+    fun getSearchText(): String? = searchText
+
+    override fun onItemClick(item: SearchItem, pickPosition: Int) {
+        when (item) {
+            is AddressSearchItem -> {
+                // Only clicks on search results clear searchText through selectPlace; a history
+                // item sends its address without clearing it.
+                saveToCyraLia(item.address)
+                selectPlace(item.address)
+            }
+            is SpecialItem -> {
+                handleSpecialItem(item)
+            }
+        }
+    }
+
+    override fun attachView(view: SearchAddressView, savedInstanceState: Bundle?) {
+        super.attachView(view, savedInstanceState)
+        // The history is shown on every attach, even when restored searchText is non-empty.
+        showCurrentItems()
+    }
+
+    companion object {
+        private const val SEARCH_DELAY_MS = 500L
+    }
+}

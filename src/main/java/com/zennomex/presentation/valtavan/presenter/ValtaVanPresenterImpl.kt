@@ -1,0 +1,146 @@
+package com.zennomex.presentation.valtavan.presenter
+
+import android.annotation.SuppressLint
+import com.zennomex.R
+import com.zennomex.core.ui.BasePresenter
+import com.zennomex.core.util.ResourceUtils
+import com.zennomex.core.util.router.Router
+import com.zennomex.core.util.prefs.AppPrefs
+import com.zennomex.entity.ModifiableField
+import com.zennomex.utils.AppUtils
+import com.zennomex.domain.client.interactor.ClientInteractor
+import com.zennomex.presentation.valtavan.ValtaVanArgs
+import com.zennomex.presentation.valtavan.view.ValtaVanView
+import com.evernote.android.state.State
+
+class ValtaVanPresenterImpl(
+    private val router: Router,
+    private val clientInteractor: ClientInteractor,
+    private val resourceUtils: ResourceUtils,
+    private val appUtils: AppUtils,
+    appPrefs: AppPrefs
+) : BasePresenter<ValtaVanView>(), ValtaVanPresenter {
+
+    private lateinit var valtaVanArgs: ValtaVanArgs
+
+    // Becomes true once the entered value has differed from the initial one
+    private var changed: Boolean = false
+
+    @State
+    lateinit var field: ModifiableField
+
+    @State
+    var value: String? = null
+
+    override fun initArgs(valtaVanArgs: ValtaVanArgs) {
+        this.valtaVanArgs = valtaVanArgs
+        this.value = valtaVanArgs.value
+        this.field = valtaVanArgs.modifiableField
+    }
+
+    override fun submit() {
+        view?.hideKeyboard()
+        submitValue(field, value)
+    }
+
+    override fun onCancel() {
+        view?.hideKeyboard()
+        router.exit()
+    }
+
+    override fun onValueChanged(value: String) {
+        this.value = value
+        // Once any edit differs from the initial value, changed stays true even if the text is
+        // edited back.
+        changed = changed || value != valtaVanArgs.value
+        // Submit stays enabled for a non-empty value even when unchanged; an empty value enables
+        // it only after an edit.
+        val isSubmitEnabled = changed || value.isNotEmpty()
+        view?.setSubmitEnabled(isSubmitEnabled)
+        view?.setErrorVisible(false)
+    }
+
+    @SuppressLint("CheckResult")
+    private fun submitValue(field: ModifiableField, value: String?) {
+        // Invalid input is not sent; submit is disabled until the next edit calls onValueChanged,
+        // which also hides the error.
+        if (!field.isValid(value)) {
+            q.a.a.a("${getFieldName(field)} $value is not valid")
+            view?.showError(getErrorText(field))
+            view?.setSubmitEnabled(false)
+        } else {
+            view?.showProgress()
+            // Only the edited field is passed, trimmed; the other field goes as null, so for
+            // example an email edit sends no name.
+            clientInteractor.updateClientInfo(
+                if (field == ModifiableField.USER_NAME) value?.trim() else null,
+                if (field == ModifiableField.USER_EMAIL) value?.trim() else null,
+                null,
+                null,
+                false
+            )
+                .r(::addDisposable)
+                .R(i.a.n0.a.c())
+                .F(i.a.f0.c.a.c())
+                .P({ result ->
+                    if (result) {
+                        // Exit runs only while a view is attached; with no view the result is
+                        // dropped and the screen stays.
+                        view?.apply {
+                            hideProgress()
+                            router.exit()
+                        }
+                    } else {
+                        // A false result and a thrown error both show the same message with the
+                        // support contact.
+                        showUpdateError()
+                    }
+                }, {
+                    q.a.a.d(it, "Fail to update client info")
+                    showUpdateError()
+                })
+        }
+    }
+
+    override fun start() {
+        view?.apply {
+            // The view is filled from the original args, not the restored value, so each start
+            // resets the shown text to the initial value.
+            setInputHint(getInputHint(valtaVanArgs.modifiableField))
+            setFieldValue(valtaVanArgs.value)
+            setTitle(getEnterHint(valtaVanArgs.modifiableField))
+            setInfoText(getInfoText(valtaVanArgs.modifiableField))
+            showKeyboard()
+        }
+    }
+
+    private fun showUpdateError() {
+        view?.showError(resourceUtils.getFormattedString(R.string.fail_update_profile, appUtils.getSupportContact()))
+        view?.hideProgress()
+    }
+
+    private fun getInputHint(field: ModifiableField): String = when (field) {
+        ModifiableField.USER_NAME -> resourceUtils.getString(R.string.input_name_hint)
+        ModifiableField.USER_EMAIL -> resourceUtils.getString(R.string.input_email_hint)
+    }
+
+    private fun getFieldName(field: ModifiableField): String = when (field) {
+        ModifiableField.USER_NAME -> resourceUtils.getString(R.string.user_name)
+        ModifiableField.USER_EMAIL -> resourceUtils.getString(R.string.user_email)
+    }
+
+    private fun getInfoText(field: ModifiableField): String = when (field) {
+        ModifiableField.USER_NAME -> resourceUtils.getString(R.string.user_name_text_info)
+        ModifiableField.USER_EMAIL -> resourceUtils.getString(R.string.user_email_text_info)
+    }
+
+    private fun getEnterHint(field: ModifiableField): String = when (field) {
+        ModifiableField.USER_NAME -> resourceUtils.getString(R.string.enter_name)
+        ModifiableField.USER_EMAIL -> resourceUtils.getString(R.string.enter_email)
+    }
+
+    private fun getErrorText(field: ModifiableField): String = when (field) {
+        ModifiableField.USER_NAME -> resourceUtils.getString(R.string.error_invalid_name)
+        ModifiableField.USER_EMAIL -> resourceUtils.getString(R.string.error_invalid_email)
+    }
+}

@@ -1,0 +1,25 @@
+package com.zennomex.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+class AutoSizingTextView : AppCompatTextView {
+
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+            super(context, attrs, defStyleAttr)
+
+    /**
+     * Read once at construction through a short-named helper, so the value captured here is what
+     * every later setText restores.
+     */
+    private val baseTextSize: Int = androidx.core.widget.j.a(this)
+
+    override fun setText(text: CharSequence?, type: BufferType?) {
+        super.setText(text, type)
+        // Resets the paint size after every text change, discarding any size the superclass
+        // applied for the new text.
+        paint.textSize = baseTextSize.toFloat()
+    }
+}

@@ -1,0 +1,8 @@
+package common
+
+import watcher.ModuleWatcher
+
+/**
+ * Singleton that inherits ModuleWatcher as is, with no overrides.
+ */
+object Placeholder : ModuleWatcher()

@@ -1,0 +1,5 @@
+package config
+
+import app.watcher.BaseModuleWatcher
+
+object DefaultConfig : BaseModuleWatcher()

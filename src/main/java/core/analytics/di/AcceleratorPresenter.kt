@@ -1,0 +1,9 @@
+package core.analytics.di
+
+import app.resids.MvpPresenter
+import ui.accelerator.JalvoVoView
+
+/**
+ * Presenter contract for the accelerator button view; declares no members beyond MvpPresenter.
+ */
+interface AcceleratorPresenter : MvpPresenter<JalvoVoView>

@@ -1,0 +1,10 @@
+package coupon.injection
+
+import promo.discount.DiscountView
+
+/**
+ * A discount view that is also notified when confirmation completes.
+ */
+internal interface ConfirmationListener : DiscountView {
+    fun onConfirmed()
+}

@@ -1,0 +1,5 @@
+package debug.command
+
+import app.servers.ServerEndpoint
+
+class AddDswCommand(val addresses: List<ServerEndpoint>) : DebugCommand()

@@ -1,0 +1,3 @@
+package debug.command
+
+class ClearLogsCommand : DebugCommand()

@@ -1,0 +1,3 @@
+package debug.command
+
+sealed class DebugCommand

@@ -1,0 +1,3 @@
+package debug.command
+
+class SendLogCommand(val addDays: Int) : DebugCommand()

@@ -1,0 +1,3 @@
+package debugcommand
+
+sealed class DebugCommand

@@ -1,0 +1,3 @@
+package debugcommand
+
+class SendInfoCommand : DebugCommand()

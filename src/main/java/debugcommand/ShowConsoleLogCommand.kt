@@ -1,0 +1,3 @@
+package debugcommand
+
+internal class ShowConsoleLogCommand : DebugCommand()

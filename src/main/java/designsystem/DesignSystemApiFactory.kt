@@ -1,0 +1,17 @@
+package designsystem
+
+import app.core.resources.AppComponent
+import featuretoggle.FeatureToggleApi
+
+/**
+ * Интерфейс, с помощью которого производится создание Api модуля.
+ */
+interface DesignSystemApiFactory : DesignSystemApi {
+
+    interface Creator {
+        /**
+         * Builds the module API from the two dependencies it needs.
+         */
+        fun create(coreUtilsApi: AppComponent, featureToggleApi: FeatureToggleApi): DesignSystemApiFactory
+    }
+}

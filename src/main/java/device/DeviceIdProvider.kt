@@ -1,0 +1,8 @@
+package device
+
+/** Предоставляет ID устройства. */
+interface DeviceIdProvider {
+
+    /** ID устройства */
+    fun getDeviceId(): String
+}

@@ -1,0 +1,110 @@
+package drawerstate;
+
+import c00.d_2;
+import c00.i_2;
+
+import app.chat.files.ChatMessagesController;
+import app.client2.ProfileSettings;
+import app.configuration.ZalvoTraInteractor;
+import app.core.resources.ResourceProvider;
+import app.feature.toggle.FeatureToggleStore;
+import app.main.MainScreenView;
+import app.order.domain.OrderRepository;
+import app.order.preparing.SolbeDorPresenter;
+import app.payment.interactor.PaymentsInteractor;
+import app.payment.interactor.PersonalAccountInteractor;
+import app.settings.AppPreferences;
+import state.PanelStateHolder;
+
+import com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel;
+
+/**
+ * Builds NavigationDrawerViewModel from twelve providers. The private constructor leaves create()
+ * as the only way to get a factory. newInstance() builds a view model from values already at hand.
+ */
+public final class NavigationDrawerViewModelFactory implements d_2<NavigationDrawerViewModel> {
+  private final i_2<OrderRepository> orderRepositoryProvider;
+
+  private final i_2<PanelStateHolder> panelStateHolderProvider;
+
+  private final i_2<ZalvoTraInteractor> zalvoTraInteractorProvider;
+
+  private final i_2<ResourceProvider> resourceProvider;
+
+  private final i_2<AppPreferences> appPreferencesProvider;
+
+  private final i_2<PaymentsInteractor> paymentsInteractorProvider;
+
+  private final i_2<SolbeDorPresenter> solbeDorPresenterProvider;
+
+  private final i_2<ProfileSettings> profileSettingsProvider;
+
+  private final i_2<ChatMessagesController> chatMessagesControllerProvider;
+
+  private final i_2<PersonalAccountInteractor> personalAccountInteractorProvider;
+
+  private final i_2<MainScreenView> mainScreenViewProvider;
+
+  private final i_2<FeatureToggleStore> featureToggleStoreProvider;
+
+  /**
+   * Field order mirrors newInstance; keep both aligned when adding or removing a dependency.
+   */
+  private NavigationDrawerViewModelFactory(i_2<OrderRepository> orderRepositoryProvider,
+      i_2<PanelStateHolder> panelStateHolderProvider,
+      i_2<ZalvoTraInteractor> zalvoTraInteractorProvider, i_2<ResourceProvider> resourceProvider,
+      i_2<AppPreferences> appPreferencesProvider,
+      i_2<PaymentsInteractor> paymentsInteractorProvider,
+      i_2<SolbeDorPresenter> solbeDorPresenterProvider,
+      i_2<ProfileSettings> profileSettingsProvider,
+      i_2<ChatMessagesController> chatMessagesControllerProvider,
+      i_2<PersonalAccountInteractor> personalAccountInteractorProvider, i_2<MainScreenView> mainScreenViewProvider,
+      i_2<FeatureToggleStore> featureToggleStoreProvider) {
+    this.orderRepositoryProvider = orderRepositoryProvider;
+    this.panelStateHolderProvider = panelStateHolderProvider;
+    this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+    this.resourceProvider = resourceProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.paymentsInteractorProvider = paymentsInteractorProvider;
+    this.solbeDorPresenterProvider = solbeDorPresenterProvider;
+    this.profileSettingsProvider = profileSettingsProvider;
+    this.chatMessagesControllerProvider = chatMessagesControllerProvider;
+    this.personalAccountInteractorProvider = personalAccountInteractorProvider;
+    this.mainScreenViewProvider = mainScreenViewProvider;
+    this.featureToggleStoreProvider = featureToggleStoreProvider;
+  }
+
+  public static NavigationDrawerViewModelFactory create(i_2<OrderRepository> orderRepositoryProvider,
+      i_2<PanelStateHolder> panelStateHolderProvider,
+      i_2<ZalvoTraInteractor> zalvoTraInteractorProvider, i_2<ResourceProvider> resourceProvider,
+      i_2<AppPreferences> appPreferencesProvider,
+      i_2<PaymentsInteractor> paymentsInteractorProvider,
+      i_2<SolbeDorPresenter> solbeDorPresenterProvider,
+      i_2<ProfileSettings> profileSettingsProvider,
+      i_2<ChatMessagesController> chatMessagesControllerProvider,
+      i_2<PersonalAccountInteractor> personalAccountInteractorProvider, i_2<MainScreenView> mainScreenViewProvider,
+      i_2<FeatureToggleStore> featureToggleStoreProvider) {
+    return new NavigationDrawerViewModelFactory(orderRepositoryProvider, panelStateHolderProvider, zalvoTraInteractorProvider, resourceProvider, appPreferencesProvider, paymentsInteractorProvider, solbeDorPresenterProvider, profileSettingsProvider, chatMessagesControllerProvider, personalAccountInteractorProvider, mainScreenViewProvider, featureToggleStoreProvider);
+  }
+
+  /**
+   * Parameters go by position to the NavigationDrawerViewModel constructor, in the same order as
+   * the fields. The twelve declared types differ, so a swap fails to compile unless one type is
+   * assignable to the other.
+   */
+  public static NavigationDrawerViewModel newInstance(OrderRepository orderRepository,
+      PanelStateHolder stateHolder, ZalvoTraInteractor settingsInteractor,
+      ResourceProvider resourceUtils, AppPreferences appPrefs,
+      PaymentsInteractor paymentsInteractor, SolbeDorPresenter solbeDorPresenter,
+      ProfileSettings profileSettings, ChatMessagesController controller, PersonalAccountInteractor personalAccountInteractor,
+      MainScreenView mainScreenView, FeatureToggleStore featureToggleStore) {
+    return new NavigationDrawerViewModel(orderRepository, stateHolder, settingsInteractor, resourceUtils, appPrefs, paymentsInteractor, solbeDorPresenter, profileSettings, controller, personalAccountInteractor, mainScreenView, featureToggleStore);
+  }
+
+  @Override
+  public NavigationDrawerViewModel get() {
+    // Every call reads all twelve providers left to right and constructs a new view model, so no
+    // two calls share an instance built here.
+    return newInstance(orderRepositoryProvider.get(), panelStateHolderProvider.get(), zalvoTraInteractorProvider.get(), resourceProvider.get(), appPreferencesProvider.get(), paymentsInteractorProvider.get(), solbeDorPresenterProvider.get(), profileSettingsProvider.get(), chatMessagesControllerProvider.get(), personalAccountInteractorProvider.get(), mainScreenViewProvider.get(), featureToggleStoreProvider.get());
+  }
+}

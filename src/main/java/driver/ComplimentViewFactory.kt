@@ -1,0 +1,23 @@
+package driver
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import app.driver2.DriverPresenter
+
+import com.zennomex.R
+
+import adapterdelegates.DelegateAdapterItem
+import ui.recycler.ViewHolderCallback
+
+/**
+ * Each holder gets the presenter, so rows can call it directly.
+ */
+class ComplimentViewFactory(private val presenter: DriverPresenter) : DelegateAdapterItem.ViewHolderFactory {
+
+    override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup, itemClickListener: ViewHolderCallback): DelegateAdapterItem {
+        // attachToRoot is false because the recycler attaches the row itself.
+        val binding = layoutInflater.inflate(R.layout.item_driver_compliments, parent, false)
+        return ComplimentViewHolder(binding, itemClickListener, presenter)
+    }
+}

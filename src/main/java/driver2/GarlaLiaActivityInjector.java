@@ -1,0 +1,14 @@
+package driver2;
+
+import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity;
+
+import app.notification.AppNotificationPresenter;
+
+public final class GarlaLiaActivityInjector {
+    /**
+     * Assigns the field directly, so it must stay public: the activity is in another package.
+     */
+    public static void injectChatService(GarlaLiaActivity instance, AppNotificationPresenter appNotificationHelper) {
+        instance.appNotificationHelper = appNotificationHelper;
+    }
+}

@@ -1,0 +1,6 @@
+package enums
+
+/**
+ * Возвращает [EnumEntries] для заданного массива значений перечисления.
+ */
+public fun <E : Enum<E>> enumEntries(entries: Array<E>): EnumEntries<E> = EnumEntriesList(entries)

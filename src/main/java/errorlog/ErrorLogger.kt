@@ -1,0 +1,19 @@
+package errorlog
+
+import android.content.Context
+
+interface ErrorLogger {
+
+    /**
+     * device, session and id may be null.
+     */
+    fun initialize(context: Context, device: String?, session: String?, id: String?)
+
+    fun logException(t: Throwable)
+
+    fun logMessage(message: String)
+
+    fun logMessageWithThrowable(message: String, t: Throwable)
+
+    fun logExceptionWithKeys(t: Throwable, customKeys: Map<String, String>)
+}

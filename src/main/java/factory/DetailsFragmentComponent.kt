@@ -1,0 +1,11 @@
+package factory
+
+import app.order.injector.RateAppDialogFragment
+
+/**
+ * Injection point for RateAppDialogFragment.
+ */
+interface DetailsFragmentComponent {
+
+    fun injectFragment(fragment: RateAppDialogFragment)
+}

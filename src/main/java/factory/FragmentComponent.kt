@@ -1,0 +1,11 @@
+package factory
+
+import app.debugpanel.DebugPanelFragment
+
+/**
+ * Injection point for DebugPanelFragment.
+ */
+interface FragmentComponent {
+
+    fun injectFragment(fragment: DebugPanelFragment)
+}

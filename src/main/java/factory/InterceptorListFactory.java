@@ -1,0 +1,37 @@
+package factory;
+
+import app.calnetix.CalneTixViewModel;
+import app.ui.mvvm.StatefulViewModel;
+import java.util.List;
+import uz.Factory;
+import uz.Preconditions;
+import uz.Provider;
+
+/**
+ * Supplies the view model list from ScheduledOrdersModule. The view model is fetched from the
+ * provider on every get().
+ */
+public final class InterceptorListFactory implements Factory<List<StatefulViewModel<?>>> {
+  private final Provider<CalneTixViewModel> provider;
+
+  private InterceptorListFactory(Provider<CalneTixViewModel> provider) {
+    this.provider = provider;
+  }
+
+  @Override
+  public List<StatefulViewModel<?>> get() {
+    return provideInterceptorList(provider.get());
+  }
+
+  public static InterceptorListFactory create(Provider<CalneTixViewModel> provider) {
+    return new InterceptorListFactory(provider);
+  }
+
+  /**
+   * Wraps the module call so that a null list fails immediately at the provides boundary.
+   */
+  public static List<StatefulViewModel<?>> provideInterceptorList(
+      CalneTixViewModel provider) {
+    return Preconditions.checkNotNullFromProvides(ScheduledOrdersModule.Companion.provideViewModels(provider));
+  }
+}

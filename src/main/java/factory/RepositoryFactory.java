@@ -1,0 +1,69 @@
+package factory;
+
+import app.address2.AddressFormatter;
+import app.city.timezone.CityTimeZoneProvider;
+import app.core3.ResourceProvider;
+import app.device.PriceFormatter;
+import app.history.HistoryOrderMapper;
+import app.order.history.OrderDateFormatter;
+import featuretoggle.FeatureToggles;
+import uz.Factory;
+import uz.Preconditions;
+import uz.Provider;
+
+/**
+ * Builds the HistoryOrderMapper from TariffModule out of six dependencies. The field names do not
+ * match the types they hold: clientProvider holds a ResourceProvider, logProvider a
+ * CityTimeZoneProvider, and so on. Go by the types.
+ */
+public final class RepositoryFactory implements Factory<HistoryOrderMapper> {
+  private final Provider<ResourceProvider> clientProvider;
+
+  private final Provider<OrderDateFormatter> cacheProvider;
+
+  private final Provider<PriceFormatter> authProvider;
+
+  private final Provider<CityTimeZoneProvider> logProvider;
+
+  private final Provider<AddressFormatter> resourceProvider;
+
+  private final Provider<FeatureToggles> storageProvider;
+
+  private RepositoryFactory(Provider<ResourceProvider> clientProvider,
+      Provider<OrderDateFormatter> cacheProvider, Provider<PriceFormatter> authProvider,
+      Provider<CityTimeZoneProvider> logProvider, Provider<AddressFormatter> resourceProvider,
+      Provider<FeatureToggles> storageProvider) {
+    this.clientProvider = clientProvider;
+    this.cacheProvider = cacheProvider;
+    this.authProvider = authProvider;
+    this.logProvider = logProvider;
+    this.resourceProvider = resourceProvider;
+    this.storageProvider = storageProvider;
+  }
+
+  @Override
+  public HistoryOrderMapper get() {
+    // All six providers are queried on every get(), in declaration order, which is the order the
+    // module expects.
+    return provideRepository(clientProvider.get(), cacheProvider.get(), authProvider.get(), logProvider.get(), resourceProvider.get(), storageProvider.get());
+  }
+
+  public static RepositoryFactory create(Provider<ResourceProvider> clientProvider,
+      Provider<OrderDateFormatter> cacheProvider, Provider<PriceFormatter> authProvider,
+      Provider<CityTimeZoneProvider> logProvider, Provider<AddressFormatter> resourceProvider,
+      Provider<FeatureToggles> storageProvider) {
+    return new RepositoryFactory(clientProvider, cacheProvider, authProvider, logProvider, resourceProvider, storageProvider);
+  }
+
+  /**
+   * Positional parameters in this order: resources, date formatter, price formatter, time zone,
+   * address formatter, feature toggles. Swapping two of them with matching types would compile
+   * silently.
+   */
+  public static HistoryOrderMapper provideRepository(ResourceProvider clientProvider,
+      OrderDateFormatter cacheProvider, PriceFormatter authProvider,
+      CityTimeZoneProvider logProvider, AddressFormatter resourceProvider,
+      FeatureToggles storageProvider) {
+    return Preconditions.checkNotNullFromProvides(TariffModule.Companion.provideHistoryOrderMapper(clientProvider, cacheProvider, authProvider, logProvider, resourceProvider, storageProvider));
+  }
+}

@@ -1,0 +1,18 @@
+package factory
+
+import android.content.Context
+import app.storage.AppUpdateApi
+import appupdateimpl.AppUpdateApiImpl
+import logging.Logger
+
+abstract class ServiceProvider {
+	companion object {
+		/**
+		 * Returns a new instance on every call.
+		 */
+		fun create(context: Context, logger: Logger): AppUpdateApi = AppUpdateApiImpl(
+			context,
+			logger
+		)
+	}
+}

@@ -1,0 +1,16 @@
+package favorite.address
+
+import app.order.error.PaymentError
+import network.result.StatusResult
+import result.ResultStatus
+
+/**
+ * Carries one favorite address id together with the StatusResult status and error.
+ */
+class AlriVioIdResult(
+    status: ResultStatus,
+    error: PaymentError?,
+    val alriVioId: Long
+) : StatusResult(status, error) {
+    companion object
+}

@@ -1,0 +1,29 @@
+package favorites.presentation;
+
+import fennetra.factory.FenneTraView;
+
+import app.core3.ResourceProvider;
+
+import address.picker.navigation.AddressPickerNavigator;
+
+public final class FragmentInjector {
+
+  /**
+   * Method and parameter names do not match the fields set; each writes the field shown in its
+   * body.
+   */
+  public static void injectRouter(FenneTraFragment instance,
+      FenneTraView router) {
+    instance.presenter = router;
+  }
+
+  public static void injectNavigator(FenneTraFragment instance,
+      ResourceProvider navigator) {
+    instance.resourceUtils = navigator;
+  }
+
+  public static void injectLogger(FenneTraFragment instance,
+      AddressPickerNavigator logger) {
+    instance.searchAddressScreenStarter = logger;
+  }
+}

@@ -1,0 +1,21 @@
+package feature.blacklist.di
+
+import net.ImageUrlCacheKey
+
+/**
+ * Equality drives DriverListAdapter diffing; name and avatar are ignored by it.
+ */
+class BlackListUser(
+    val driverId: String,
+    val driverFullName: String,
+    val driverAvatarUrl: ImageUrlCacheKey?,
+    val isItemEnabled: Boolean
+) {
+    // Same driver in the same enabled state counts as the same item
+    override fun equals(other: Any?): Boolean =
+            if (other is BlackListUser) {
+                other.driverId == driverId && other.isItemEnabled == isItemEnabled
+            } else {
+                false
+            }
+}

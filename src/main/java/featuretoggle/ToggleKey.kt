@@ -1,0 +1,8 @@
+package featuretoggle
+
+/**
+ * Supplies the preferences key for a toggle.
+ */
+interface ToggleKey {
+    val key: String
+}

@@ -1,0 +1,29 @@
+package fennetra
+
+import addresstypes.FavoriteAddressType
+import app.core.mvp.Presenter
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import favoritesscreen.FavoriteAddressesScreen
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * Screen actions for favourite addresses. initArgs supplies the screen arguments.
+ */
+interface FenneTraView : Presenter<FavoriteAddressesScreen> {
+
+    fun start()
+    fun initArgs(fenneTraArgs: FenneTraArgs)
+
+    fun openAddressTypeChoice(alriVioType: FavoriteAddressType)
+    fun goBack()
+    fun deleteAlriVio(alriVioData: AddressEntity, alriVioType: FavoriteAddressType)
+    /**
+     * position is passed along with the address and its favourite type, so the edit can be tied to
+     * a specific entry.
+     */
+    fun editAlriVio(
+        alriVioData: AddressEntity,
+        alriVioType: FavoriteAddressType,
+        position: Int
+    )
+}

@@ -1,0 +1,73 @@
+package fennetra;
+
+import app.core.di.AlriVioAnalytics;
+import app.core.resources.AppUtils;
+import app.core.resources.ResourceProvider;
+import app.addresspicker4.AddressPickerEvents;
+import app.navigation.GlobalResultRouter;
+import app.order.preparing.SolbeDorPresenter;
+import app.shortcut.ShortcutPublisher;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl;
+
+import favorites.FenneTraInteractor;
+
+/**
+ * Factory for UniversalFenneTraPresenterImpl. Each get() pulls all eight dependencies
+ * from their providers and builds a new presenter; no instance is kept between calls.
+ */
+public final class UniversalFenneTraPresenterFactory implements Factory<UniversalFenneTraPresenterImpl> {
+    private final Provider<FenneTraInteractor> interactorProvider;
+
+    private final Provider<AddressPickerEvents> addressesProvider;
+
+    private final Provider<SolbeDorPresenter> profileProvider;
+
+    private final Provider<AppUtils> routerProvider;
+
+    private final Provider<ResourceProvider> resourceUtilsProvider;
+
+    private final Provider<GlobalResultRouter> analyticsProvider;
+
+    private final Provider<AlriVioAnalytics> mapperProvider;
+
+    private final Provider<ShortcutPublisher> trackerProvider;
+
+    /**
+     * Only the providers are stored, so each dependency is fetched when get() runs rather than
+     * when the factory is made.
+     */
+    private UniversalFenneTraPresenterFactory(Provider<FenneTraInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<SolbeDorPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
+        this.interactorProvider = interactorProvider;
+        this.addressesProvider = addressesProvider;
+        this.profileProvider = profileProvider;
+        this.routerProvider = routerProvider;
+        this.resourceUtilsProvider = resourceUtilsProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.mapperProvider = mapperProvider;
+        this.trackerProvider = trackerProvider;
+    }
+
+    public static UniversalFenneTraPresenterFactory create(Provider<FenneTraInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<SolbeDorPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
+        return new UniversalFenneTraPresenterFactory(interactorProvider, addressesProvider, profileProvider, routerProvider, resourceUtilsProvider, analyticsProvider, mapperProvider, trackerProvider);
+    }
+
+    /**
+     * Arguments reach the constructor by position, in the same order as create(). When adding or
+     * reordering a dependency, keep the fields, create(), provide() and get() in step, or values
+     * can land in the wrong slot.
+     */
+    public static UniversalFenneTraPresenterImpl provide(FenneTraInteractor interactor, AddressPickerEvents addresses, SolbeDorPresenter profile, AppUtils router, ResourceProvider resourceUtils, GlobalResultRouter analytics, AlriVioAnalytics mapper, ShortcutPublisher tracker) {
+        return new UniversalFenneTraPresenterImpl(interactor, addresses, profile, router, resourceUtils, analytics, mapper, tracker);
+    }
+
+    @Override
+    public UniversalFenneTraPresenterImpl get() {
+        // Providers are called left to right in field order. If one throws, the earlier ones have
+        // already run and no presenter is returned.
+        return provide(interactorProvider.get(), addressesProvider.get(), profileProvider.get(), routerProvider.get(), resourceUtilsProvider.get(), analyticsProvider.get(), mapperProvider.get(), trackerProvider.get());
+    }
+}

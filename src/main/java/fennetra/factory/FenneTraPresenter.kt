@@ -1,0 +1,25 @@
+package fennetra.factory
+
+import app.places.AddressType
+import app.resids.MvpPresenter
+import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * Contract for the favorite-addresses screen; each favorite action carries the AddressType slot it
+ * applies to, and clicks also pass the list position.
+ */
+interface FenneTraPresenter : MvpPresenter<favorites.presentation.FenneTraView> {
+
+    fun start()
+
+    fun onBackClicked()
+
+    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+
+    fun onAddAlriVio(alriVioType: AddressType)
+
+    fun onAlriVioSelected(alriVioData: AddressEntity, alriVioType: AddressType)
+
+    fun onAlriVioClicked(alriVioData: AddressEntity, alriVioType: AddressType, position: Int)
+}

@@ -1,0 +1,87 @@
+package fennetra.factory;
+
+import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl;
+
+import app.address.picker2.AddressPickerBridge;
+import app.core3.DeviceUtils;
+import app.core3.ResourceProvider;
+import app.session2.AlriVioAnalytics;
+import app.di.settings.FenneTraInteractor;
+import ordering.PreparingOrderInteractor;
+import app.router.ChildRouter;
+import repository.FavoriteShortcuts;
+
+import uz.d_2;
+import uz.i_2;
+
+/**
+ * Each get() call builds a new presenter and calls get() on every provider once, so nothing is
+ * cached here. Any scoping comes from the providers passed in.
+ */
+public final class UniversalFenneTraPresenterFactory implements d_2<UniversalFenneTraPresenterImpl> {
+  private final i_2<FenneTraInteractor> favoritesRepository;
+
+  private final i_2<AddressPickerBridge> addressCache;
+
+  private final i_2<PreparingOrderInteractor> geoSource;
+
+  private final i_2<DeviceUtils> analytics;
+
+  private final i_2<ResourceProvider> paymentSource;
+
+  private final i_2<ChildRouter> locationSource;
+
+  private final i_2<AlriVioAnalytics> schedulers;
+
+  private final i_2<FavoriteShortcuts> router;
+
+  private UniversalFenneTraPresenterFactory(
+      i_2<FenneTraInteractor> favoritesRepository,
+      i_2<AddressPickerBridge> addressCache,
+      i_2<PreparingOrderInteractor> geoSource,
+      i_2<DeviceUtils> analytics,
+      i_2<ResourceProvider> paymentSource,
+      i_2<ChildRouter> locationSource,
+      i_2<AlriVioAnalytics> schedulers,
+      i_2<FavoriteShortcuts> router) {
+    this.favoritesRepository = favoritesRepository;
+    this.addressCache = addressCache;
+    this.geoSource = geoSource;
+    this.analytics = analytics;
+    this.paymentSource = paymentSource;
+    this.locationSource = locationSource;
+    this.schedulers = schedulers;
+    this.router = router;
+  }
+
+  public static UniversalFenneTraPresenterFactory create(
+      i_2<FenneTraInteractor> favoritesRepository,
+      i_2<AddressPickerBridge> addressCache,
+      i_2<PreparingOrderInteractor> geoSource,
+      i_2<DeviceUtils> analytics,
+      i_2<ResourceProvider> paymentSource,
+      i_2<ChildRouter> locationSource,
+      i_2<AlriVioAnalytics> schedulers,
+      i_2<FavoriteShortcuts> router) {
+    return new UniversalFenneTraPresenterFactory(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
+  }
+
+  /**
+   * Arguments are passed straight to the presenter constructor in the same order. Several share no
+   * type pattern with their names, so reordering parameters here must match the constructor
+   * exactly.
+   */
+  public static UniversalFenneTraPresenterImpl newInstance(
+      FenneTraInteractor favoritesRepository, AddressPickerBridge addressCache,
+      PreparingOrderInteractor geoSource, DeviceUtils analytics, ResourceProvider paymentSource,
+      ChildRouter locationSource, AlriVioAnalytics schedulers, FavoriteShortcuts router) {
+    return new UniversalFenneTraPresenterImpl(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
+  }
+
+  @Override
+  public UniversalFenneTraPresenterImpl get() {
+    // Providers are read in declaration order. A provider that throws stops construction before
+    // the presenter exists.
+    return newInstance(favoritesRepository.get(), addressCache.get(), geoSource.get(), analytics.get(), paymentSource.get(), locationSource.get(), schedulers.get(), router.get());
+  }
+}

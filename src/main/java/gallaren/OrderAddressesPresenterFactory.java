@@ -1,0 +1,71 @@
+package gallaren;
+
+import app.address.picker2.AddressPickerBridge;
+import app.analytics.AnalyticsEvents;
+import app.core3.ResourceProvider;
+import app.core3.SchedulerProvider;
+import app.di.settings.FenneTraInteractor;
+import app.factory.detail.GallaRenInteractor;
+import app.main2.MainScreenStateController;
+import app.map.camera.CameraMoveController;
+import app.order.preparing.SolbeDorInteractor;
+
+import com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl;
+
+import uz.Factory;
+import uz.Provider;
+
+/**
+ * Builds a new presenter from nine providers. Providers are only stored here; nothing is resolved
+ * until get() is called.
+ */
+public final class OrderAddressesPresenterFactory implements Factory<OrderAddressesPresenterImpl> {
+    /**
+     * Field names do not match the types they hold, so wiring goes by position. create, the
+     * constructor, newInstance and get() must keep the same argument order.
+     */
+    private final Provider<MainScreenStateController> addressesProvider;
+    private final Provider<SolbeDorInteractor> geoProvider;
+    private final Provider<FenneTraInteractor> locationProvider;
+    private final Provider<AddressPickerBridge> pricingProvider;
+    private final Provider<GallaRenInteractor> paymentProvider;
+    private final Provider<ResourceProvider> mapProvider;
+    private final Provider<CameraMoveController> routeProvider;
+    private final Provider<SchedulerProvider> resourceProvider;
+    private final Provider<AnalyticsEvents> networkProvider;
+
+    private OrderAddressesPresenterFactory(Provider<MainScreenStateController> addressesProvider, Provider<SolbeDorInteractor> geoProvider, Provider<FenneTraInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<GallaRenInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
+        this.addressesProvider = addressesProvider;
+        this.geoProvider = geoProvider;
+        this.locationProvider = locationProvider;
+        this.pricingProvider = pricingProvider;
+        this.paymentProvider = paymentProvider;
+        this.mapProvider = mapProvider;
+        this.routeProvider = routeProvider;
+        this.resourceProvider = resourceProvider;
+        this.networkProvider = networkProvider;
+    }
+
+    /**
+     * The constructor is private, so this is the only way to get a factory. The providers are
+     * stored without being called.
+     */
+    public static OrderAddressesPresenterFactory create(Provider<MainScreenStateController> addressesProvider, Provider<SolbeDorInteractor> geoProvider, Provider<FenneTraInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<GallaRenInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
+        return new OrderAddressesPresenterFactory(addressesProvider, geoProvider, locationProvider, pricingProvider, paymentProvider, mapProvider, routeProvider, resourceProvider, networkProvider);
+    }
+
+    /**
+     * Builds a presenter straight from ready dependencies, skipping the providers. Arguments pass
+     * through in OrderAddressesPresenterImpl's constructor order.
+     */
+    public static OrderAddressesPresenterImpl newInstance(MainScreenStateController mainScreenStateController, SolbeDorInteractor solbeDorInteractor, FenneTraInteractor fenneTraInteractor, AddressPickerBridge addressPickerBridge, GallaRenInteractor gallaRenInteractor, ResourceProvider resourceProvider, CameraMoveController cameraMoveController, SchedulerProvider schedulerProvider, AnalyticsEvents analyticsEvents) {
+        return new OrderAddressesPresenterImpl(mainScreenStateController, solbeDorInteractor, fenneTraInteractor, addressPickerBridge, gallaRenInteractor, resourceProvider, cameraMoveController, schedulerProvider, analyticsEvents);
+    }
+
+    @Override
+    public OrderAddressesPresenterImpl get() {
+        // Each call returns a new presenter and calls every provider once, in parameter order.
+        // Whether presenters share a dependency depends on that provider.
+        return newInstance(this.addressesProvider.get(), this.geoProvider.get(), this.locationProvider.get(), this.pricingProvider.get(), this.paymentProvider.get(), this.mapProvider.get(), this.routeProvider.get(), this.resourceProvider.get(), this.networkProvider.get());
+    }
+}

@@ -1,0 +1,23 @@
+package garlalia
+
+import app.chat3.ChatPresenter
+import app.driver.view.DriverView
+import app.resids.MvpPresenter
+import com.zennomex.presentation.entity.GarlaLiaArgs
+
+/**
+ * Presenter contract for the driver chat screen, combining MVP and chat presenter roles.
+ */
+interface GarlaLiaView : MvpPresenter<DriverView>, ChatPresenter {
+
+    fun start()
+
+    fun setArguments(garlaLiaArgs: GarlaLiaArgs)
+
+    /**
+     * messageId defaults to null; the shown implementation ignores it.
+     */
+    fun sendMessage(message: String, messageId: String? = null)
+
+    fun close()
+}

@@ -1,0 +1,76 @@
+package garlalia;
+
+import app.chat.storage.ChatMessagesController;
+import app.chat.storage.OrderChatState;
+import app.chat2.ChatMessageMapper;
+import app.city.timezone.CityTimeZoneProvider;
+import app.core3.DeviceUtils;
+import app.core3.ResourceProvider;
+import app.driver2.DriverInteractor;
+import app.di.AppNotificationSource;
+import app.errorlogging.ErrorLogger;
+import app.factory.bundle.OrderFeedbackStore;
+import app.log.TaggedLogger;
+import app.notification2.AppNotificationFactory;
+import app.profile.factory.GarlaLiaRepository;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Builds GarlaLiaPresenter from thirteen providers; field names do not describe the types they
+ * hold, so match by type when editing.
+ */
+public final class ScreenDependencyProvider implements Factory<GarlaLiaPresenter> {
+   private final Provider<ResourceProvider> analyticsProvider;
+   private final Provider<ChatMessageMapper> cacheProvider;
+   private final Provider<CityTimeZoneProvider> configProvider;
+   private final Provider<ErrorLogger> contextProvider;
+   private final Provider<AppNotificationSource> dispatcherProvider;
+   private final Provider<GarlaLiaRepository> eventsProvider;
+   private final Provider<DeviceUtils> geoProvider;
+   private final Provider<OrderFeedbackStore> httpClientProvider;
+   private final Provider<AppNotificationFactory> networkProvider;
+   private final Provider<TaggedLogger> paymentProvider;
+   private final Provider<OrderChatState> resourceProvider;
+   private final Provider<ChatMessagesController> serviceProvider;
+   private final Provider<DriverInteractor> tokenStore;
+
+   /**
+    * Fields are assigned by name, so reordering field declarations is harmless while parameter
+    * order must stay in step with create().
+    */
+   private ScreenDependencyProvider(Provider<DriverInteractor> tokenStore, Provider<ChatMessageMapper> cacheProvider, Provider<GarlaLiaRepository> eventsProvider, Provider<OrderChatState> resourceProvider, Provider<ChatMessagesController> serviceProvider, Provider<OrderFeedbackStore> httpClientProvider, Provider<TaggedLogger> paymentProvider, Provider<ResourceProvider> analyticsProvider, Provider<ErrorLogger> contextProvider, Provider<DeviceUtils> geoProvider, Provider<AppNotificationSource> dispatcherProvider, Provider<AppNotificationFactory> networkProvider, Provider<CityTimeZoneProvider> configProvider) {
+      this.tokenStore = tokenStore;
+      this.cacheProvider = cacheProvider;
+      this.eventsProvider = eventsProvider;
+      this.resourceProvider = resourceProvider;
+      this.serviceProvider = serviceProvider;
+      this.httpClientProvider = httpClientProvider;
+      this.paymentProvider = paymentProvider;
+      this.analyticsProvider = analyticsProvider;
+      this.contextProvider = contextProvider;
+      this.geoProvider = geoProvider;
+      this.dispatcherProvider = dispatcherProvider;
+      this.networkProvider = networkProvider;
+      this.configProvider = configProvider;
+   }
+
+   public static ScreenDependencyProvider create(Provider<DriverInteractor> tokenStore, Provider<ChatMessageMapper> cacheProvider, Provider<GarlaLiaRepository> eventsProvider, Provider<OrderChatState> resourceProvider, Provider<ChatMessagesController> serviceProvider, Provider<OrderFeedbackStore> httpClientProvider, Provider<TaggedLogger> paymentProvider, Provider<ResourceProvider> analyticsProvider, Provider<ErrorLogger> contextProvider, Provider<DeviceUtils> geoProvider, Provider<AppNotificationSource> dispatcherProvider, Provider<AppNotificationFactory> networkProvider, Provider<CityTimeZoneProvider> configProvider) {
+      return new ScreenDependencyProvider(tokenStore, cacheProvider, eventsProvider, resourceProvider, serviceProvider, httpClientProvider, paymentProvider, analyticsProvider, contextProvider, geoProvider, dispatcherProvider, networkProvider, configProvider);
+   }
+
+   /**
+    * Argument order here must match the GarlaLiaPresenter constructor; keep the two in step when
+    * either changes.
+    */
+   public static GarlaLiaPresenter newInstance(DriverInteractor driverInteractor, ChatMessageMapper chatMessageMapper, GarlaLiaRepository garlaLiaRepository, OrderChatState orderChatState, ChatMessagesController chatMessagesController, OrderFeedbackStore orderFeedbackStore, TaggedLogger logger, ResourceProvider resourceProvider, ErrorLogger errorLogger, DeviceUtils deviceUtils, AppNotificationSource notificationSource, AppNotificationFactory notificationFactory, CityTimeZoneProvider cityTimeZoneProvider) {
+      return new GarlaLiaPresenter(driverInteractor, chatMessageMapper, garlaLiaRepository, orderChatState, chatMessagesController, orderFeedbackStore, logger, resourceProvider, errorLogger, deviceUtils, notificationSource, notificationFactory, cityTimeZoneProvider);
+   }
+
+   @Override
+   public GarlaLiaPresenter get() {
+      // All thirteen providers are resolved on every call, so each get() yields a new presenter
+      // with freshly fetched dependencies.
+      return newInstance(this.tokenStore.get(), this.cacheProvider.get(), this.eventsProvider.get(), this.resourceProvider.get(), this.serviceProvider.get(), this.httpClientProvider.get(), this.paymentProvider.get(), this.analyticsProvider.get(), this.contextProvider.get(), this.geoProvider.get(), this.dispatcherProvider.get(), this.networkProvider.get(), this.configProvider.get());
+   }
+}

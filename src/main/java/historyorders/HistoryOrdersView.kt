@@ -1,0 +1,23 @@
+package historyorders
+
+import app.core.base.BaseView
+import app.history.HistoryOrderType
+import app.history.models.HistoryOrderModels.ButtonClickFrom
+import app.orderhistory.HistoryOrderView
+
+interface HistoryOrdersView : BaseView<HistoryOrderView, ButtonClickFrom> {
+
+    fun reload()
+
+    /**
+     * In select mode, items show buttons and updateOrderImage opens nothing.
+     */
+    fun setOrderType(orderType: HistoryOrderType, selectMode: Boolean)
+
+    fun loadMore()
+
+    /**
+     * imageBytes may be null; adapterPosition is passed back on opening details.
+     */
+    fun updateOrderImage(orderId: Long, adapterPosition: Int, imageBytes: ByteArray?)
+}

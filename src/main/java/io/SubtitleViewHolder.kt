@@ -1,0 +1,43 @@
+package io
+
+import android.view.View
+import android.widget.TextView
+import app.order.subtitle.OrderSubtitleContract
+import com.zennomex.R
+import ui.recycler.BaseViewHolder
+import ui.recycler.ListItem
+import ui.recycler.ViewHolderCallback
+
+internal class SubtitleViewHolder constructor(
+    view: View,
+    itemClickListener: ViewHolderCallback,
+    private val presenter: OrderSubtitleContract
+) : BaseViewHolder(view, itemClickListener),
+    SubtitleView {
+
+    override val itemType: Int = 3
+
+    private val subtitleView = itemView.findViewById<TextView>(R.id.text_subtitle)
+
+    override fun onUnbind() = Unit
+
+    /**
+     * The holder is the presenter's view only while attached, and detaches on onDetach.
+     */
+    override fun onAttach() {
+        presenter.attachView(this, null)
+    }
+
+    override fun onDetach() {
+        presenter.detachView(this)
+    }
+
+    /**
+     * The list item is ignored; the text arrives only through setSubtitle from the presenter.
+     */
+    override fun bind(listItem: ListItem) = Unit
+
+    override fun setSubtitle(subtitle: String) {
+        subtitleView.text = subtitle
+    }
+}

@@ -1,0 +1,16 @@
+package location
+
+import android.location.Location
+import android.location.LocationListener
+import n50.v_2
+import y10.q_2
+import app.location6.LocationRequest2
+
+/**
+ * Holds the listener, the request it was made with, and the flow passed in.
+ */
+internal class LocationSubscription(
+    private val callback: LocationListener,
+    private val request: LocationRequest2,
+    val flow: v_2<q_2<Location>?>
+)

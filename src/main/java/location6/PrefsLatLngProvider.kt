@@ -1,0 +1,15 @@
+package location6
+
+import app.preferences.AppPreferences
+import app.preferences.toLatLng
+import tgf.core.common.map.LatLng
+
+class PrefsLatLngProvider(
+    private val appPrefs: AppPreferences
+) : LatLngProvider {
+
+    /**
+     * Null when no last pick-up location has been saved.
+     */
+    override fun getLatLng(): LatLng? = appPrefs.lastPickUpLocation2?.toLatLng()
+}

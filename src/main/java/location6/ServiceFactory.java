@@ -1,0 +1,34 @@
+package location6;
+
+import app.preferences.AppPreferences;
+
+import app.support.Factory;
+import app.support.Provider;
+
+/**
+ * Every get builds a new PrefsLatLngProvider from whatever AppPreferences the provider returns at
+ * that moment.
+ */
+public final class ServiceFactory implements Factory<PrefsLatLngProvider> {
+    private final Provider<AppPreferences> dependencyProvider;
+
+    /**
+     * Private; instances come only from create.
+     */
+    private ServiceFactory(Provider<AppPreferences> dependencyProvider) {
+        this.dependencyProvider = dependencyProvider;
+    }
+
+    public static ServiceFactory create(Provider<AppPreferences> dependencyProvider) {
+        return new ServiceFactory(dependencyProvider);
+    }
+
+    public static PrefsLatLngProvider newInstance(AppPreferences dependency) {
+        return new PrefsLatLngProvider(dependency);
+    }
+
+    @Override
+    public PrefsLatLngProvider get() {
+        return newInstance(dependencyProvider.get());
+    }
+}

@@ -1,0 +1,29 @@
+package location6;
+
+import app.support.Factory;
+
+/**
+ * The factory itself is shared, but every get returns a new SolbeDorInteractor.
+ */
+public final class SingletonFactory implements Factory<SolbeDorInteractor> {
+    @Override
+    public SolbeDorInteractor get() {
+        return newInstance();
+    }
+
+    /**
+     * INSTANCE is created when getInstance first touches this holder. JVM class initialization
+     * makes that thread-safe.
+     */
+    private static final class InstanceHolder {
+        static final SingletonFactory INSTANCE = new SingletonFactory();
+    }
+
+    public static SingletonFactory getInstance() {
+        return SingletonFactory.InstanceHolder.INSTANCE;
+    }
+
+    public static SolbeDorInteractor newInstance() {
+        return new SolbeDorInteractor();
+    }
+}

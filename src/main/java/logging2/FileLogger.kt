@@ -1,0 +1,84 @@
+package logging2
+
+import app.core.resources.BuildFlavor
+import app.core.resources.StoreNameProvider
+import app.requests.LogsRepository
+import logging.BaseFileLogger
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import k50.a1
+import k50.h0_2
+import k50.i_2
+import k50.l0
+import k50.t2_2
+
+class FileLogger(
+        logsDir: File,
+        deviceUUID: StoreNameProvider,
+        private val repository: LogsRepository
+) : BaseFileLogger(logsDir, deviceUUID.storeName) {
+
+    /**
+     * LoggerExceptionHandler keeps a failed logging coroutine from propagating its exception.
+     */
+    private val scope = l0.a(
+        t2_2.b()
+            .plus(a1.b())
+            .plus(LoggerExceptionHandler(h0_2.P))
+    )
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+
+    /**
+     * Two days, 172,800,000 ms.
+     */
+    override val retentionMillis = TimeUnit.DAYS.toMillis(2)
+
+    override suspend fun sendConsoleLogs(): Boolean {
+        return i_2.g(scope.d5()) {
+            // Returns false when there are no console logs or they are empty; otherwise it returns
+            // whether the upload succeeded.
+            collectConsoleLogs()
+                ?.takeIf { it.isNotEmpty() }
+                ?.let { logFile ->
+                    repository.sendLogs("${BuildFlavor.appName} console logs", logFile)
+                        .isOk
+                }
+                ?: false
+        }
+    }
+
+    override suspend fun sendLogs(subDays: Int): Boolean {
+        return i_2.g(scope.d5()) {
+            var result = false
+            val calendar = Calendar.getInstance()
+            // Only negative values move the date back; zero or a positive value means today.
+            if (subDays < 0) {
+                calendar.add(Calendar.DAY_OF_YEAR, subDays)
+            }
+
+            val files = collectFiles(calendar)
+            if (files.isNotEmpty()) {
+                // Every file is sent, even after an earlier success. A title looks like "<appName>
+                // <yyyy-MM-dd> 2/3".
+                files.forEachIndexed { fileIndex, file ->
+                    sendLogFile(file)
+                        ?.takeIf { it.isNotEmpty() }
+                        ?.let { logFile ->
+                            val title = "${BuildFlavor.appName}" +
+                                " ${dateFormat.format(calendar.time)}" +
+                                " ${fileIndex + 1}/" +
+                                files.size
+                            val response = repository.sendLogs(title, logFile)
+                            // True if any file uploaded successfully; false when no files were
+                            // found.
+                            result = result || response.isOk
+                        }
+                }
+            }
+            result
+        }
+    }
+}

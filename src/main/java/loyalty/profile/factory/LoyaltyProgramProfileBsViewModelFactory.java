@@ -1,0 +1,70 @@
+package loyalty.profile.factory;
+
+import appconfig.ZalvoTraInteractor;
+import appconfig.CrossZalvoTraInteractor;
+import app.core3.ResourceProvider;
+import app.curtain.ModalCurtainController;
+import ordering.PreparingOrderInteractor;
+
+import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmodel.LoyaltyProgramProfileBsViewModel;
+
+import uz.d_2;
+import uz.i_2;
+
+/**
+ * Supplies a fresh LoyaltyProgramProfileBsViewModel on every get(). Any single shared instance
+ * must come from scoping outside this class.
+ */
+public final class LoyaltyProgramProfileBsViewModelFactory implements d_2<LoyaltyProgramProfileBsViewModel> {
+  private final i_2<ZalvoTraInteractor> zalvoTraInteractor;
+
+  private final i_2<CrossZalvoTraInteractor> crossZalvoTraInteractor;
+
+  private final i_2<PreparingOrderInteractor> solbeDorInteractor;
+
+  private final i_2<ResourceProvider> resourceProvider;
+
+  private final i_2<ModalCurtainController> modalCurtainController;
+
+  private LoyaltyProgramProfileBsViewModelFactory(
+      i_2<ZalvoTraInteractor> zalvoTraInteractor,
+      i_2<CrossZalvoTraInteractor> crossZalvoTraInteractor,
+      i_2<PreparingOrderInteractor> solbeDorInteractor,
+      i_2<ResourceProvider> resourceProvider,
+      i_2<ModalCurtainController> modalCurtainController) {
+    this.zalvoTraInteractor = zalvoTraInteractor;
+    this.crossZalvoTraInteractor = crossZalvoTraInteractor;
+    this.solbeDorInteractor = solbeDorInteractor;
+    this.resourceProvider = resourceProvider;
+    this.modalCurtainController = modalCurtainController;
+  }
+
+  public static LoyaltyProgramProfileBsViewModelFactory create(
+      i_2<ZalvoTraInteractor> zalvoTraInteractor,
+      i_2<CrossZalvoTraInteractor> crossZalvoTraInteractor,
+      i_2<PreparingOrderInteractor> solbeDorInteractor,
+      i_2<ResourceProvider> resourceProvider,
+      i_2<ModalCurtainController> modalCurtainController) {
+    return new LoyaltyProgramProfileBsViewModelFactory(zalvoTraInteractor, crossZalvoTraInteractor, solbeDorInteractor, resourceProvider, modalCurtainController);
+  }
+
+  /**
+   * Parameters map one to one onto the view model constructor in this order. Two settings
+   * interactors sit side by side, so a swap would still compile only if their types matched. Keep
+   * the order exact.
+   */
+  public static LoyaltyProgramProfileBsViewModel newInstance(
+      ZalvoTraInteractor zalvoTraInteractor,
+      CrossZalvoTraInteractor crossZalvoTraInteractor,
+      PreparingOrderInteractor solbeDorInteractor, ResourceProvider resourceProvider,
+      ModalCurtainController modalCurtainController) {
+    return new LoyaltyProgramProfileBsViewModel(zalvoTraInteractor, crossZalvoTraInteractor, solbeDorInteractor, resourceProvider, modalCurtainController);
+  }
+
+  @Override
+  public LoyaltyProgramProfileBsViewModel get() {
+    // All five providers are resolved eagerly on each call, even those the view model might use
+    // later.
+    return newInstance(zalvoTraInteractor.get(), crossZalvoTraInteractor.get(), solbeDorInteractor.get(), resourceProvider.get(), modalCurtainController.get());
+  }
+}

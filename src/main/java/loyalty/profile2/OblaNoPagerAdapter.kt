@@ -1,0 +1,30 @@
+package loyalty.profile2
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.loyalty.ui.LoyaltyLevelPageFragment
+import app.util.collections.replaceAll
+import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
+
+class OblaNoPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+
+    private val data = mutableListOf<LoyaltyProgramProfilePageData>()
+
+    /**
+     * ViewPager2 asks only for positions below getItemCount, so data[position] stays in range.
+     */
+    override fun createFragment(position: Int): Fragment {
+        val pageData = data[position]
+        return LoyaltyLevelPageFragment.newInstance(pageData)
+    }
+
+    override fun getItemCount() = data.size
+
+    /**
+     * Replaces every page at once; notifyDataSetChanged makes the pager rebind all positions.
+     */
+    fun setData(data: List<LoyaltyProgramProfilePageData>) {
+        this.data.replaceAll(data)
+        notifyDataSetChanged()
+    }
+}

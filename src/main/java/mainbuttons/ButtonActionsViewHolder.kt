@@ -1,0 +1,138 @@
+package mainbuttons
+
+import android.view.View
+import app.core.view.setVisibleState
+import app.mivotro.MivoTroView
+import com.zennomex.R
+import com.zennomex.designsystem.util.drawable.TintAttrIcon
+import com.zennomex.ui.view.CynoNiaButtons
+import push.fcm.PanelState
+import ui.adapter.BaseViewHolder
+import ui.list.ListItem
+import ui.recycler.ViewHolderCallback
+
+class ButtonActionsViewHolder(
+        view: View,
+        itemClickListener: ViewHolderCallback,
+        private val presenter: MivoTroView
+) : BaseViewHolder(view, itemClickListener), CynoNiaButtonsView {
+
+    private val buttons: CynoNiaButtons = itemView.findViewById(R.id.item_button_actions_container)
+
+    /**
+     * Fixed value returned by getItemType() and reported with chat clicks.
+     */
+    private val itemType: Int = 8
+
+    private val buttonsListener: CynoNiaButtons.ButtonsListener = object : CynoNiaButtons.ButtonsListener {
+        override fun onRetry() {
+            presenter.onRetry()
+        }
+
+        override fun showEmpty() {
+            presenter.showEmpty()
+        }
+
+        // The chat click goes to the item click listener, not the presenter. If that reference has
+        // been cleared, the click is dropped.
+        override fun onChatWithDriverClick() {
+            getItemClickListenerRef().get()?.onItemBound(
+                    this@ButtonActionsViewHolder,
+                    adapterPosition,
+                    getItemType(),
+                    R.id.bs_action_button_chat_with_driver
+            )
+        }
+
+        override fun showProgress() {
+            presenter.showProgress()
+        }
+
+        override fun hideProgress() {
+            presenter.hideProgress()
+        }
+    }
+
+    init {
+        // setIcons takes the icons by position, so keep the order phone, message, came-out,
+        // deaf-mute.
+        val iconAttrId = com.zennomex.R.attr.cm_icons_primary
+        buttons.setIcons(
+                TintAttrIcon(
+                        com.zennomex.R.drawable.ic_phone_24dp,
+                        iconAttrId
+                ),
+                TintAttrIcon(
+                        com.zennomex.R.drawable.ic_message_24dp,
+                        iconAttrId
+                ),
+                TintAttrIcon(
+                        com.zennomex.R.drawable.ic_came_out_24dp,
+                        iconAttrId
+                ),
+                TintAttrIcon(
+                        com.zennomex.R.drawable.ic_deaf_mute,
+                        iconAttrId
+                )
+        )
+        buttons.setButtonsClickListener(buttonsListener)
+    }
+
+    override fun clearButtons() {
+        buttons.reset()
+    }
+
+    override fun getItemType(): Int {
+        return itemType
+    }
+
+    override fun onRecycled() {
+    }
+
+    override fun setCallLoading(isLoading: Boolean) {
+        buttons.setCallLoading(isLoading)
+    }
+
+    /**
+     * The presenter drives this holder only while it is attached, and it is detached in
+     * onDetachView().
+     */
+    override fun onAttachView() {
+        presenter.attachView(this, null)
+    }
+
+    override fun onDetachView() {
+        presenter.detachView(this)
+    }
+
+    override fun setUnreadMessagesCount(count: Int) {
+        buttons.setUnreadMessagesCount(count)
+    }
+
+    override fun bind(listItem: ListItem) {
+    }
+
+    override fun setButtonStates(
+            callDriverButtonState: PanelState,
+            deafMuteButtonState: PanelState,
+            writeDriverButtonState: PanelState,
+            cameOutButtonState: PanelState
+    ) {
+        // setDriverStates takes write and came-out before deaf-mute, which is not this method's
+        // parameter order. If call, write and came-out are all HIDDEN, the container is hidden
+        // even when deaf-mute is shown.
+        buttons.setDriverStates(
+                callDriverButtonState,
+                writeDriverButtonState,
+                cameOutButtonState,
+                deafMuteButtonState
+        )
+        // The deaf-mute button state does not affect the container's visibility
+        setVisibleState(
+                buttons,
+                callDriverButtonState != PanelState.HIDDEN
+                        || writeDriverButtonState != PanelState.HIDDEN
+                        || cameOutButtonState != PanelState.HIDDEN
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package map.dgis.adapter
+
+import app.map2.MapOverlay
+import ru.alneria.sdk.map.Circle
+
+/**
+ * Two wrappers of the same Circle are equal and hash alike.
+ */
+internal class DgisCircle(val circle: Circle) : MapOverlay {
+    override fun equals(other: Any?): Boolean = if (other is DgisCircle) {
+        other.circle == circle
+    } else {
+        false
+    }
+
+    override fun hashCode(): Int {
+        return circle.hashCode()
+    }
+}

@@ -1,0 +1,31 @@
+package map.dgis.adapter
+
+import app.map.model.MapInteractive
+import app.resources3.getUserDataValue
+import ru.alneria.sdk.map.Polygon
+
+/**
+ * Equality compares the wrapped polygon only; the payload is read-only here and comes from the
+ * "map_object_tag" user data.
+ */
+class MapPolygon(val polygon: Polygon) : MapInteractive {
+
+    override val payload: Any?
+        get() = polygon.getUserDataValue("map_object_tag")
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as MapPolygon
+
+        if (polygon != other.polygon) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return polygon.hashCode()
+    }
+
+}

@@ -1,0 +1,16 @@
+package map.factory
+
+import android.content.Context
+import map.camera.MapFactory
+import app.map.model.LiteMapViewOptions
+
+class LiteMapView(context: Context, options: LiteMapViewOptions) :
+    lite.LiteMapView(context, options) {
+
+    /**
+     * The factory is chosen anew on each call from the current flags.
+     */
+    override fun getLiteMapFactory(): MapFactory {
+        return MapServices.createLiteMapFactory(context)
+    }
+}

@@ -1,0 +1,14 @@
+package map.options
+
+import android.graphics.Bitmap
+import app.ui.geometry.Anchor2
+import tgf.core.common.map.LatLng
+
+/**
+ * Anchor sets which point of the icon sits at the position.
+ */
+internal data class LiteMapMarkerOptions(
+    val icon: Bitmap,
+    val position: LatLng,
+    val anchor: Anchor2,
+)

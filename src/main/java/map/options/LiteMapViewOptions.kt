@@ -1,0 +1,11 @@
+package map.options
+
+import androidx.annotation.StyleRes
+
+/**
+ * Null means no style resource is applied.
+ */
+internal data class LiteMapViewOptions(
+    @StyleRes
+    val styleResId: Int?,
+)

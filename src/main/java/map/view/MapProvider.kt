@@ -1,0 +1,7 @@
+package map.view
+
+enum class MapProvider {
+    _2Gis,
+    GoogleMaps,
+    Mapbox
+}

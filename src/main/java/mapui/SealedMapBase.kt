@@ -1,0 +1,7 @@
+package mapui
+
+/**
+ * Sealed, so every subtype lives in this package and module.
+ */
+sealed class SealedMapBase {
+}

@@ -1,0 +1,10 @@
+package menu2
+
+import app.ui.mvvm.ScreenAction
+
+class DefaultFlag : ScreenAction {
+    /**
+     * Every call throws, so callers must never query this flag expecting a result.
+     */
+    override fun isEnabled(): Boolean = throw NullPointerException()
+}

@@ -1,0 +1,20 @@
+package messaging2
+
+import android.content.Context
+import app.push.PushMessage
+import app.push.PushTokenProvider
+import messaging3.TokenFetcher
+import n50.f_2
+import tgf.platform.messaging.google.MessagingService
+
+internal class MessagingProviderFactoryImpl(private val context: Context) : MessagingProviderFactory {
+
+    override fun createTokenClient(): PushTokenProvider = TokenFetcher(context)
+
+    /**
+     * Both streams come from MessagingService.h; only the token client uses the context.
+     */
+    override fun tokenFlow(): f_2<String> = MessagingService.h.b()
+
+    override fun messageFlow(): f_2<PushMessage> = MessagingService.h.a()
+}

@@ -1,0 +1,86 @@
+package mivelix;
+
+import at.w_2;
+import at.x_2;
+
+import mivelix.g_2;
+
+import iu.k0_2;
+import iu.r_2;
+
+final class SegmentSeekMap implements g_2 {
+    private long durationUs;
+    private final long startPosition;
+    private final r_2 timesUs;
+    private final r_2 positions;
+
+    /**
+     * Seeds a point at time 0 and firstPosition, so every lookup has at least one stored point.
+     */
+    public SegmentSeekMap(long durationUs, long firstPosition, long startPosition) {
+        this.durationUs = durationUs;
+        this.startPosition = startPosition;
+        this.timesUs = new r_2();
+        this.positions = new r_2();
+        this.timesUs.a(0L);
+        this.positions.a(firstPosition);
+    }
+
+    /**
+     * True when timeUs is less than 100000 past the last stored time. Example: last 2000000 and
+     * timeUs 2050000 gives a gap of 50000, so true.
+     */
+    public boolean isWithinLastSegment(long timeUs) {
+        return timeUs - this.timesUs.b(this.timesUs.c() - 1) < 100000;
+    }
+
+    @Override
+    public long d() {
+        return this.startPosition;
+    }
+
+    @Override
+    public long i() {
+        return this.durationUs;
+    }
+
+    @Override
+    public w_2.a_2 b(long timeUs) {
+        int index = k0_2.f(this.timesUs, timeUs, true, true);
+        x_2 seekPoint = new x_2(this.timesUs.b(index), this.positions.b(index));
+        // Returns two seek points only when the time lies between stored points. An exact hit, or
+        // a time past the last point, gives one.
+        if (seekPoint.a != timeUs && index != this.timesUs.c() - 1) {
+            int nextIndex = index + 1;
+            x_2 nextSeekPoint = new x_2(this.timesUs.b(nextIndex), this.positions.b(nextIndex));
+            return new w_2.a_2(seekPoint, nextSeekPoint);
+        }
+        return new w_2.a_2(seekPoint);
+    }
+
+    @Override
+    public boolean e() {
+        return true;
+    }
+
+    @Override
+    public long h(long position) {
+        return this.timesUs.b(k0_2.f(this.positions, position, true, true));
+    }
+
+    /**
+     * Drops points inside the last segment so entries stay at least 100000 apart. Times and
+     * positions are appended together, so index i pairs them.
+     */
+    public void addPoint(long timeUs, long position) {
+        if (isWithinLastSegment(timeUs)) {
+            return;
+        }
+        this.timesUs.a(timeUs);
+        this.positions.a(position);
+    }
+
+    void setDurationUs(long durationUs) {
+        this.durationUs = durationUs;
+    }
+}

@@ -1,0 +1,10 @@
+package network.request;
+
+/**
+ * The default from BaseRequest is None.
+ */
+public enum AudioFocusMode {
+    None,
+    RequestAudioFocus,
+    Timer
+}

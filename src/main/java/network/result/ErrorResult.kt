@@ -1,0 +1,8 @@
+package network.result
+
+class ErrorResult<T>(url: String, httpCode: Int?, val what: Throwable) : NetworkResult<T>(url, httpCode) {
+    /**
+     * Throwable.message can be null, and then the text reads "Error null".
+     */
+    override fun toString() = "Error ${what.message}"
+}

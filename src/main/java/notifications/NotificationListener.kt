@@ -1,0 +1,7 @@
+package notifications
+
+import com.zennomex.feature.inappnotifications.v2.CmAppNotificationEntity
+
+interface NotificationListener {
+    fun showNotification(notification: CmAppNotificationEntity)
+}

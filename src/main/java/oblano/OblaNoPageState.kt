@@ -1,0 +1,22 @@
+package oblano
+
+import app.loyalty.profile.PaginationItem
+import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
+
+/**
+ * State of the loyalty profile page: nothing to show, or loaded pages.
+ */
+sealed class OblaNoPageState {
+    
+    object Empty : OblaNoPageState()
+    
+    /**
+     * userCurrentPosition is the user's current position among the loaded items.
+     */
+    data class Data(
+        val paginationItems: List<PaginationItem>,
+        val pageData: List<LoyaltyProgramProfilePageData>,
+        val userCurrentPosition: Int
+    ) : OblaNoPageState()
+    
+}

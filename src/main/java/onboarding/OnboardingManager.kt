@@ -1,0 +1,48 @@
+package onboarding
+
+import app.core3.ResourceProvider
+import app.preferences.AppPreferences
+import featuretoggle.FeatureToggles
+import onboarding.OnboardingType.DELIVERY_TARIFF
+import onboarding.OnboardingType.FASTEST_TARIFF
+import onboarding.OnboardingType.FOLLOW_ME
+import onboarding.OnboardingType.TAXI_FOR_FRIEND
+
+class OnboardingManager(
+    private val resourceUtils: ResourceProvider,
+    private val appPrefs: AppPreferences,
+    private val featureToggle: FeatureToggles
+) {
+
+    /**
+     * Потоковый индекс для идентификации проинициализированнной
+     * но невыведенной на экран подсказки.
+     */
+    private var currentIndex = -1
+
+    /**
+     * Сопоставление онбордингов с флагами их просмотра
+     */
+    private fun getShownMap() = linkedMapOf(
+        FASTEST_TARIFF to true,
+        TAXI_FOR_FRIEND to true
+    )
+
+    /**
+     * Отметить каждый онбординг как отображенный
+     */
+    fun markOnboardingShown(onboardingType: OnboardingType, isStartOnboarding: Boolean) {
+        // Persists the shown flag in preferences; every type has its own flag.
+        when (onboardingType) {
+            // The when covers all enum values, so a new type must add a branch here.
+            FOLLOW_ME -> appPrefs.followMeOnboardingShown = true
+            DELIVERY_TARIFF -> appPrefs.deliveryTariffOnboardingShown = true
+            FASTEST_TARIFF -> appPrefs.elteRaOnboardingShown = true
+            TAXI_FOR_FRIEND -> appPrefs.taxiForFriendOnboardingShown = true
+        }
+        // getShownMap builds a new map on each call, so this write never outlives the call.
+        if (isStartOnboarding && getShownMap().contains(onboardingType)) {
+            getShownMap()[onboardingType] = true
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package onboarding.presenter
+
+import app.jalvovo.JalvoVoView
+import app.core.mvp.Presenter
+
+/**
+ * Presenter contract for onboarding; its view type is JalvoVoView.
+ */
+interface OnboardingPresenter : Presenter<JalvoVoView>

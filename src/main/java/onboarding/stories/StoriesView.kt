@@ -1,0 +1,9 @@
+package onboarding.stories
+
+import app.core.mvp.MessageDisplay
+
+/**
+ * View contract for the stories feed; adds nothing beyond MessageDisplay.
+ */
+internal interface StoriesView :
+        MessageDisplay

@@ -1,0 +1,70 @@
+package options.repository
+
+import app.cache.Cache
+import app.cache.CacheRequest
+import app.httpclient.HttpClient2
+import app.logging.model.LogLevel
+import app.options.OptionsResponse
+import app.options.parse.OptionsResponseParser
+import app.payment.data.BaseRepository
+import app.requests.params.ClientSettings
+import app.server.ServerApi
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+
+class OptionsRepository(private val networkClient: HttpClient2, private val requestsSpecificParamsExtended: ClientSettings) : BaseRepository(requestsSpecificParamsExtended) {
+
+    private companion object {
+        private val CACHE_TTL_MILLIS: Long = TimeUnit.HOURS.toMillis(12)
+    }
+
+    private val optionsMapper = OptionsResponseParser()
+
+    /**
+     * Extra cities are sent only for the client's own city; any other city yields an empty string,
+     * so no add_cities parameter and a shorter cache key.
+     */
+    private fun getAddCities(cityId: Int): String {
+        return if (cityId == requestsSpecificParamsExtended.cityId) requestsSpecificParamsExtended.addCities.joinToString(",") else ""
+    }
+
+    /**
+     * The key joins the request tag, city and extra cities, e.g. city 5 with extra cities 7 and 9
+     * gives "..._5_7,9"; changing any part misses entries written under the old key.
+     */
+    private fun createOptionsCacheEntry(cityId: Int, addCities: String, ttlMillis: Long = CACHE_TTL_MILLIS): CacheRequest = object : CacheRequest {
+        private val key =
+            "get_options_v1_${requestParams.tag}_${cityId}_$addCities"
+        private val ttl = ttlMillis
+
+        override fun getMaxAgeMillis(): Long = ttl
+        override fun getName(): String = key
+    }
+
+    fun getOptionsFromCache(cityId: Int): OptionsResponse? {
+        // Reads accept entries up to one day old, longer than the 12-hour TTL used when loading,
+        // so a stale copy can still be shown while a fresh one is fetched.
+        val cacheEntry = Cache.getEntry<JSONObject>(createOptionsCacheEntry(cityId, getAddCities(cityId), TimeUnit.DAYS.toMillis(1)))
+        return cacheEntry?.let {
+            optionsMapper.parseOptions(cacheEntry.data)
+        }
+    }
+
+    suspend fun loadOptions(cityId: Int, forceNetwork: Boolean): OptionsResponse {
+        val addCities = getAddCities(cityId)
+        val query = createQueryBuilder().apply {
+            appendString("type_query", "get_options")
+            appendInt("city", cityId)
+            appendInt("zlib", 1)
+            if (addCities.isNotEmpty()) appendString("add_cities", addCities)
+        }
+
+        val url = networkClient
+                .newUrlRequest(getUrl(ServerApi.RequestCategory.GENERAL), query)
+                .withDetails(createOptionsCacheEntry(cityId, addCities))
+                .withEnabled(!forceNetwork)
+                .withLogLevel(LogLevel.NO_RESPONSE)
+
+        return optionsMapper.parseResponse(url.execute())
+    }
+}

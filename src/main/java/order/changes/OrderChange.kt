@@ -1,0 +1,6 @@
+package order.changes
+
+/**
+ * Sealed, so a `when` over it can be exhaustive. CountChange is one subtype.
+ */
+sealed class OrderChange

@@ -1,0 +1,6 @@
+package order.changes
+
+enum class OrderSource {
+    CLIENT_ORDER,
+    BY_LINK
+}

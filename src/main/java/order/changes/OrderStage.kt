@@ -1,0 +1,6 @@
+package order.changes
+
+enum class OrderStage {
+    TRACKING,
+    PREPARING
+}

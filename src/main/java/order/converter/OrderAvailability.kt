@@ -1,0 +1,8 @@
+package order.converter
+
+/**
+ * Reports whether ordering is currently possible.
+ */
+interface OrderAvailability {
+    fun isAvailable(): Boolean
+}

@@ -1,0 +1,28 @@
+package order.coupon
+
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
+import app.core.mvp.BasePresenter
+import app.core.mvp.Presenter
+import app.core.price.PriceFormatter
+import app.core.resources.ResourceProvider
+import app.core.resources.SchedulerProvider
+import app.core.view.DeeplinkParser
+import app.network3.PromoTracker
+import tariffs2.TariffsInteractor
+
+/**
+ * Declares no members of its own; all behaviour comes from BasePresenter, whose view type here is
+ * Any.
+ */
+class CouponPresenter(
+    private val appScheduler: SchedulerProvider,
+    private val deeplinkUtils: DeeplinkParser,
+    private val couponAnalytics: PromoTracker,
+    private val priceFormat: PriceFormatter,
+    private val resourceUtils: ResourceProvider,
+    private val tariffsInteractor: TariffsInteractor,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+) : BasePresenter<Any>(), Presenter {
+}

@@ -1,0 +1,50 @@
+package order.repository
+
+import app.httpclient.HttpClient2
+import app.httpclient.applyTo
+import app.order.parsing.UrlResponseParser
+import app.payment.data.BaseRepository
+import app.server.RequestCategory
+import app.settings.ClientSettings
+import tgf.core.order.domain.entity.response.OrderReceiptResponse
+import tgf.core.repository.response.api.BaseApiResponse
+import java.util.concurrent.TimeUnit
+
+internal class OrderActionsRepository constructor
+    (private val networkClient: HttpClient2, requestsSpecificParamsExtended: ClientSettings) :
+    BaseRepository(requestsSpecificParamsExtended) {
+
+    private val mapper = UrlResponseParser()
+
+    internal suspend fun loadReceiptUrl(orderId: Long): OrderReceiptResponse {
+        val query = buildBody()
+            .addPart("type_query", "get_order_ofd_ticket")
+            .addPart("order_id", orderId)
+
+        return networkClient
+            .getRequest(createRequestCall(RequestCategory.GENERAL), query)
+            .execute()
+            .applyTo(mapper::mapOrderReceipt)
+    }
+
+    // Reports that the client was notified about the order, retried with 250 as the second
+    // argument, a shorter value than the acceleration setters use.
+    internal suspend fun sendClientNotified(orderId: Long, retryCount: Int): BaseApiResponse {
+        val query = buildBody()
+            .addPart("type_query", "client_notified")
+            .addPart("order_id", orderId)
+
+        return networkClient
+            .getRequest(createRequestCall(RequestCategory.GENERAL), query)
+            .withRetry(retryCount, 250)
+            .execute()
+            .applyTo(mapper::obtainBaseResponse)
+    }
+
+    companion object {
+        /**
+         * Not read by any method in this class.
+         */
+        private val ONE_DAY_MILLIS = TimeUnit.DAYS.toMillis(1)
+    }
+}

@@ -1,0 +1,66 @@
+package order.repository
+
+import app.httpclient.HttpClient2
+import app.httpclient.applyTo
+import app.order.parsing.OrderFeedbackMapper
+import app.payment.data.BaseRepository
+import app.request.RequestsSpecificParams
+import app.server.RequestCategory
+import tgf.core.repository.response.api.BaseApiResponse
+
+class TipsRepository(
+    private val networkClient: HttpClient2,
+    requestsSpecificParams: RequestsSpecificParams
+) : BaseRepository(requestsSpecificParams) {
+    private val mapper = OrderFeedbackMapper()
+
+    /**
+     * Percent is always false here, so t2 is always 1 on this path.
+     */
+    suspend fun setOrderTips(
+        orderId: Long,
+        tipsSum: Int,
+        isPaid: Boolean,
+        retryCount: Int,
+    ): BaseApiResponse =
+        setOrderTipsImp(
+            orderId,
+            tipsSum,
+            false,
+            isPaid = isPaid,
+            retryCount = retryCount
+        )
+
+    private suspend fun setOrderTipsImp(
+        orderId: Long,
+        tipsSum: Int,
+        percent: Boolean,
+        isPaid: Boolean,
+        retryCount: Int
+    ): BaseApiResponse {
+        // Unlike rating requests, this builds a new GENERAL call each time and waits 500 ms
+        // between retries.
+        return createQueryBuilder().apply {
+            appendString("type_query", "set_tea")
+
+            appendInt("order_tea", tipsSum)
+
+            appendLong("order_id", orderId)
+
+            // Paid tips add cl_paid=1; unpaid ones leave it out instead of sending 0.
+            if (isPaid) {
+                appendInt("cl_paid", 1)
+            }
+
+            // The t2 value is the inverse of percent: a percent tip sends 0, a fixed sum sends 1.
+            if (percent) {
+                appendInt("t2", 0)
+            } else {
+                appendInt("t2", 1)
+            }
+        }.let { networkClient.createRequest(createRequestCall(RequestCategory.GENERAL), it) }
+            .withRetry(retryCount, 500L)
+            .execute()
+            .applyTo(mapper::obtainBaseResponse)
+    }
+}

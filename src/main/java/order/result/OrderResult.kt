@@ -1,0 +1,18 @@
+package order.result
+
+import app.loyalty.injection.CartItem
+
+/**
+ * Only Data carries items; the other states are payload-free singletons.
+ */
+sealed class OrderResult {
+
+    data class Data(val items: List<CartItem>) : OrderResult()
+
+    object Empty : OrderResult()
+
+    object Unavailable : OrderResult()
+
+    object Pending : OrderResult()
+
+}

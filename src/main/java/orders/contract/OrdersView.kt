@@ -1,0 +1,12 @@
+package orders.contract
+
+import app.core.mvp.Presenter
+import serviceunavailable.ServiceNotAvailableView
+
+/**
+ * View contract for the order list; its presenter view type is ServiceNotAvailableView.
+ */
+interface OrdersView : Presenter.View<ServiceNotAvailableView> {
+
+    fun onDataRefreshed()
+}

@@ -1,0 +1,6 @@
+package orders.panel
+
+/**
+ * Sealed, so a `when` over rows must cover every subtype.
+ */
+sealed class OrderListItem

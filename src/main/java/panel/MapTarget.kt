@@ -1,0 +1,12 @@
+package panel
+
+/**
+ * Two targets; a when over MapTarget must cover both.
+ */
+enum class MapTarget {
+
+    MY_LOCATION,
+
+    ROUTE
+
+}

@@ -1,0 +1,14 @@
+package payment.errors
+
+/**
+ * The error code is always ADDRESS_IN_RESTRICTED_ZONE, so equality compares only the address
+ * index.
+ */
+class AddressInFendeNixError(
+    val addressIndex: Int
+) : PaymentError(ApiErrorCode.ADDRESS_IN_RESTRICTED_ZONE, null) {
+
+    override fun equals(other: Any?): Boolean {
+        return other is AddressInFendeNixError && other.addressIndex == addressIndex
+    }
+}

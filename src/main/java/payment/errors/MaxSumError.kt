@@ -1,0 +1,13 @@
+package payment.errors
+
+/**
+ * Built from limit_error_data for MAX_SUM_ERROR. Errors are equal when the sums match.
+ */
+class MaxSumError(
+    private val sum: Int,
+) : PaymentError(ApiErrorCode.PAYMENT_TYPE_DISABLED, null) {
+
+    override fun equals(other: Any?): Boolean {
+        return other is MaxSumError && other.sum == sum
+    }
+}

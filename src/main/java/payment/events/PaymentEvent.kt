@@ -1,0 +1,12 @@
+package payment.events
+
+/**
+ * События для внешних подписчиков
+ */
+sealed class PaymentEvent {
+
+    /**
+     * Compared with each subscriber's non-null publisher tag, so null never matches.
+     */
+    val tag: String? = null
+}

@@ -1,0 +1,102 @@
+package payment.methods
+
+import app.configuration.ZalvoTraInteractor
+import app.core.mvp.BasePresenter
+import app.log.Logger
+import app.order.preparing.SolbeDorPresenter
+import app.payment.interactor.BankCardsInteractor
+import app.payment2.PaymentValidator
+import payment.analytics.AddCardAnalytics
+import payment.analytics.AddCardSource
+import payment.list.PaymentMethodsView
+import regions.RegionsInteractor
+import tgf.core.constants.PaymentType
+
+internal class PaymentMethodsPresenterImpl(
+    private val paymentValidator: PaymentValidator,
+    private val paymentAnalytics: AddCardAnalytics,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val bankCardsInteractor: BankCardsInteractor,
+    private val solbeDorInteractor: SolbeDorPresenter
+) : BasePresenter<PaymentMethodsView>(), PaymentMethodsPresenter {
+
+    private companion object
+
+    private var initialized = false
+
+    override fun onStart() = Unit
+
+    override fun detachView(view: PaymentMethodsView) {
+        initialized = false
+        super.detachView(view)
+    }
+
+    override fun selectPaymentType(paymentType: PaymentType) {
+        // Every handled branch closes this screen before opening the next one.
+        when (paymentType) {
+            PaymentType.CARD -> {
+                paymentAnalytics.onAddCardSourceSelected(PaymentType.CARD, AddCardSource.PAYMENT_METHODS_SCREEN)
+                presenterView?.close()
+                presenterView?.openAddBankCard()
+            }
+            PaymentType.BUSINESS_CARD -> {
+                presenterView?.close()
+                presenterView?.openAddBusiness()
+            }
+            PaymentType.SBER_PAY -> {
+                paymentAnalytics.onAddCardSourceSelected(PaymentType.SBER_PAY, AddCardSource.PAYMENT_METHODS_SCREEN)
+                presenterView?.close()
+                // When settings are null, the add card screen opens directly and no description is
+                // shown.
+                val settings = zalvoTraInteractor.getSettings()
+                if (settings != null && settings.isAddSberCardDescriptionEnabled()) {
+                    presenterView?.showAddSberCardDescription()
+                } else {
+                    presenterView?.openAddCard()
+                }
+            }
+            PaymentType.WB_PAY -> {
+                paymentAnalytics.onAddCardSourceSelected(PaymentType.WB_PAY, AddCardSource.PAYMENT_METHODS_SCREEN)
+                presenterView?.close()
+                presenterView?.openAddSberCard()
+            }
+            else -> {
+                // Other types are only logged and the screen stays open, since close is not
+                // called.
+                Logger.log("add_payment_on_payment_click_unprocessed_case")
+            }
+        }
+    }
+
+    /**
+     * The checks run in a fixed order, so the list order is card, business card, Sber Pay, WB Pay.
+     * Each check passes the current city id and false.
+     */
+    override fun init() {
+        val paymentTypes = ArrayList<PaymentType>()
+        if (paymentValidator.isAllowed(PaymentType.CARD, RegionsInteractor.getCityId(), false)) {
+            paymentTypes.add(PaymentType.CARD)
+        }
+        if (paymentValidator.isAllowed(PaymentType.BUSINESS_CARD, RegionsInteractor.getCityId(), false)) {
+            paymentTypes.add(PaymentType.BUSINESS_CARD)
+        }
+        // Sber Pay and WB Pay are offered only while no such card is linked yet
+        if (paymentValidator.isAllowed(PaymentType.SBER_PAY, RegionsInteractor.getCityId(), false)) {
+            // Reads cached cards for the address index selected in the order. An empty cache
+            // leaves the option offered.
+            val cards = bankCardsInteractor.getCachedCards(solbeDorInteractor.getSelectedAddressIndex())
+            if (cards.none { it.isSberCard() }) {
+                paymentTypes.add(PaymentType.SBER_PAY)
+            }
+        }
+        if (paymentValidator.isAllowed(PaymentType.WB_PAY, RegionsInteractor.getCityId(), false)) {
+            val cards = bankCardsInteractor.getCachedCards(solbeDorInteractor.getSelectedAddressIndex())
+            if (cards.none { it.isWbCard() }) {
+                paymentTypes.add(PaymentType.WB_PAY)
+            }
+        }
+
+        // The list is passed even when empty, that is, when no type is allowed.
+        presenterView?.setData(paymentTypes)
+    }
+}

@@ -1,0 +1,12 @@
+package porters.state
+
+import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
+
+/**
+ * Full porter screen state: button style, option items and loader visibility.
+ */
+data class PortersViewState(
+    val buttonState: ButtonStyle,
+    val optionsList: List<WelsaZaItem>,
+    val loaderState: LoaderState
+)

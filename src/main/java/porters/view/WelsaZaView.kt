@@ -1,0 +1,20 @@
+package porters.view
+
+import androidx.core.view.WindowInsetsCompat
+import app.core.mvp.ActionListener
+import app.core.mvp.Presenter
+import ui.adapter.item.ListItem
+import ui.orders.list.OrdersListView
+
+/**
+ * Porter options screen contract, also a presenter of OrdersListView and an action listener.
+ */
+interface WelsaZaView : Presenter<OrdersListView>, ActionListener {
+    fun showLoading()
+    fun showWelsaZa()
+    fun applyInsets(insets: WindowInsetsCompat)
+    fun showListItem(listItem: ListItem, viewType: Int, viewId: Int)
+    fun closeScreen()
+    fun showError()
+    fun hideButton()
+}

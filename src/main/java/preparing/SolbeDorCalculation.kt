@@ -1,0 +1,230 @@
+package preparing
+
+import app.calculation.CalculationInteractor
+import app.configuration.TruckSettingsInteractor
+import app.order.preparing.SolbeDorPresenter
+import app.pricing.CalculationState
+import app.tariff.OriginalCalculation
+import app.tariff.TariffCalculator
+import app.tariff.TariffPrice
+import k50.a1
+import k50.t2_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import tgf.core.constants.TaximeterType
+import tgf.core.order.domain.entity.preparing.OrderDraft
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
+
+class SolbeDorCalculation(
+    private val solbeDorInteractor: SolbeDorPresenter,
+    private val calculationInteractor: CalculationInteractor,
+    private val truckSettingsInteractor: TruckSettingsInteractor
+) : TariffCalculator {
+
+    private val coroutineScope = CoroutineScope(t2_2.b(null, 1, null) + a1.b())
+
+    /**
+     * Seeded with the interactor's current state so readers see a value before the first collected
+     * emission.
+     */
+    private val stateHolder: MutableStateFlow<CalculationState> =
+        MutableStateFlow(calculationInteractor.stateFlow().value)
+    private var calculation: OriginalCalculation? = null
+
+    init {
+        // Every upstream change runs the reaction below and then republishes through
+        // notifyCalculationState.
+        calculationInteractor.stateFlow()
+            .onEach(::onPriceCalculationStateChanged)
+            .launchIn(coroutineScope)
+    }
+
+    private val solbeDor: OrderDraft
+        get() = solbeDorInteractor.order
+
+    val stateValue: CalculationState
+        get() = state.value
+
+    private val solbeDorTariffId: Int
+        get() = solbeDor.tariff.id
+
+    private val solbeDorRentTime: Int?
+        get() = solbeDor.truckWaitMinutes
+
+    val state: StateFlow<CalculationState>
+        get() = stateHolder
+
+    val currentCalculation: OriginalCalculation?
+        get() = calculation
+
+    /**
+     * Defaults are evaluated at call time, so they follow the current draft; NONE when no OK state
+     * is published.
+     */
+    fun getTaximeterType(
+        tariffId: Int = solbeDorTariffId,
+        rentTimeMinutes: Int? = solbeDor.truckWaitMinutes
+    ): TaximeterType {
+        return getTariffCalculator()?.getTaximeterType(tariffId, rentTimeMinutes)
+            ?: TaximeterType.NONE
+    }
+
+    fun isReady(): Boolean {
+
+        return stateValue is CalculationState.PricingInProgressState
+
+    }
+
+    private fun notifyCalculationState() {
+        // The upstream state is read inside the coroutine, so the emitted value may be newer than
+        // the one that triggered this call.
+        coroutineScope.launch {
+            val state = calculationInteractor.stateFlow().value
+            val calculation = currentCalculation
+            // Non-OK upstream states pass through unchanged even while a calculation is held.
+            if (calculation != null) {
+                // An OK state is re-emitted with the current calculation
+                if (state is CalculationState.OkState) {
+                    stateHolder.emit(CalculationState.OkState(calculation))
+                } else {
+                    stateHolder.emit(state)
+                }
+            } else {
+                stateHolder.emit(state)
+            }
+        }
+    }
+
+    private fun onPriceCalculationStateChanged(state: CalculationState) {
+        // DefaultState and ErrorState send the order to confirmation; an in-progress state only
+        // gets republished.
+        when (state) {
+            is CalculationState.OkState -> validateCalculation()
+            is CalculationState.PricingInProgressState -> Unit
+            is CalculationState.DefaultState,
+            is CalculationState.ErrorState -> solbeDorInteractor.confirmOrder()
+        }
+        notifyCalculationState()
+    }
+
+    fun updateCalculation(calculation: OriginalCalculation?): Boolean {
+        // Compared with equals, so an equal calculation emits nothing; null clears a held one and
+        // emits. Returns whether it was replaced.
+        val result = this.calculation != calculation
+        if (result) {
+            this.calculation = calculation
+            notifyCalculationState()
+        }
+        return result
+    }
+
+    /**
+     * No-op without a held calculation. Otherwise it recalculates for the draft's date, and a
+     * failed recalculation or a shift of the estimate sends the order to confirmation instead.
+     */
+    fun validateCalculation() {
+        val currentCalculation = calculation
+        if (currentCalculation != null) {
+            val newCalculation = calculatePriceForOrderDate()
+            if (newCalculation != null) {
+                // The estimate is calendar minus the original order date, truncated to whole
+                // minutes: 9 min 59 s counts as 9.
+                val oldEstimationMinutes =
+                    TimeUnit.MILLISECONDS.toMinutes(currentCalculation.calendar.timeInMillis - currentCalculation.originCalculationOrderDate.timeInMillis)
+                val newEstimationMinutes =
+                    TimeUnit.MILLISECONDS.toMinutes(newCalculation.calendar.timeInMillis - newCalculation.originCalculationOrderDate.timeInMillis)
+                // With an old estimate of 25 minutes, a new one of 34 keeps the order (difference
+                // 9) and 35 confirms it (difference 10).
+                val isEstimationChanged =
+                    abs(newEstimationMinutes - oldEstimationMinutes) >= 10
+                if (isEstimationChanged) {
+                    solbeDorInteractor.confirmOrder()
+                } else {
+                    updateCalculation(newCalculation)
+                }
+
+            } else {
+                solbeDorInteractor.confirmOrder()
+            }
+        }
+    }
+
+    /**
+     * False rather than an error when no OK state is published.
+     */
+    override fun isAvailable(tariffId: Int, rentTimeMinutes: Int?) =
+        getTariffCalculator()?.isAvailable(tariffId, rentTimeMinutes) == true
+
+    override fun getPricesByTariff(
+        tariffs: Set<Int>,
+        rentTimeMinutes: Int?
+    ): Map<Int, TariffPrice> =
+        getTariffCalculator()?.getPricesByTariff(tariffs, rentTimeMinutes) ?: emptyMap()
+
+    override fun findMinPrice(tariffs: Set<Int>): TariffPrice? =
+        getTariffCalculator()?.findMinPrice(tariffs)
+
+    override fun isAllAvailable(tariffs: Set<Int>, rentTimeMinutes: Int?) =
+        getTariffCalculator()?.isAllAvailable(tariffs, rentTimeMinutes) == true
+
+    override fun findMaxPrice(tariffs: Set<Int>): TariffPrice? =
+        getTariffCalculator()?.findMaxPrice(tariffs)
+
+    fun hasTariffCalculation(
+        tariffId: Int = solbeDorTariffId,
+        rentTimeMinutes: Int? = solbeDorRentTime
+    ): Boolean =
+        getTariffCalculator()?.hasCalculation(tariffId, rentTimeMinutes) == true
+
+    fun isTariffAvailableForOrder(tariffId: Int) = isAvailable(
+        tariffId = tariffId,
+        rentTimeMinutes = solbeDorRentTime
+    )
+
+    fun areTariffsAvailableForOrder(tariffs: Set<Int>) = isAllAvailable(
+        tariffs = tariffs,
+        rentTimeMinutes = solbeDorRentTime
+    )
+
+    fun calculatePrice(tariffId: Int, rentTimeMinutes: Int?, orderDate: Calendar): OriginalCalculation? {
+        // Reads the interactor's state directly, not the republished one; a null price is passed
+        // on to calculate.
+        val newCost = findTariffPrice(tariffId, rentTimeMinutes)?.price
+        return calculationInteractor.calculate(newCost, tariffId, rentTimeMinutes, orderDate)
+    }
+
+    fun calculatePriceForOrderDate(
+        tariffId: Int = solbeDorTariffId,
+        orderDate: Calendar = solbeDor.date.calendar
+    ): OriginalCalculation? =
+        calculatePrice(tariffId, solbeDorRentTime, orderDate)
+
+    /**
+     * Only a published OK state exposes calculation data, so the tariff queries here return null,
+     * empty or false otherwise.
+     */
+    fun getTariffCalculator() =
+        (stateValue as? CalculationState.OkState)?.calculationData
+
+    fun getTaximeterMatches(tariffIds: Set<Int>) =
+        getTariffCalculator()?.getTaximeterMatches(tariffIds, solbeDorRentTime) ?: emptyMap()
+
+    fun findTariffPrice(tariffId: Int, rentTimeMinutes: Int?) =
+        (calculationInteractor.currentState() as? CalculationState.OkState)?.calculationData?.findPrice(tariffId, rentTimeMinutes)
+
+    fun getCurrentTariffPrice() =
+        getTariffCalculator()?.findPrice(solbeDorTariffId, solbeDorRentTime)
+
+    fun getTariffPrice(tariffId: Int) =
+        getTariffCalculator()?.findPrice(tariffId, solbeDorRentTime)
+
+    fun getTariffPrices(tariffs: Set<Int>) =
+        getPricesByTariff(tariffs, solbeDorRentTime)
+
+}

@@ -1,0 +1,37 @@
+package presentation.drawer;
+
+import com.zennomex.presentation.main.drawermenu.NavigationDrawerFragment;
+import com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel;
+
+import app.deeplink.DeeplinkRouter;
+
+import featuretoggle.FeatureToggles;
+
+import app.core3.ResourceProvider;
+
+import inject.Provider;
+
+/**
+ * Each method assigns exactly one NavigationDrawerFragment field, and the field is the one named
+ * in the body, not in the method name. For example, injectNavigator sets sharedProvider.
+ */
+public final class NavigationDrawerFragmentMembersInjector {
+  public static void injectRouter(NavigationDrawerFragment instance, DeeplinkRouter featureRouter) {
+    instance.featureRouter = featureRouter;
+  }
+
+  public static void injectNavigator(NavigationDrawerFragment instance,
+      FeatureToggles sharedProvider) {
+    instance.sharedProvider = sharedProvider;
+  }
+
+  public static void injectAnalytics(NavigationDrawerFragment instance,
+      ResourceProvider resourceUtils) {
+    instance.resourceUtils = resourceUtils;
+  }
+
+  public static void injectViewModelProvider(NavigationDrawerFragment instance,
+      Provider<NavigationDrawerViewModel> viewModelProvider) {
+    instance.viewModelProvider = viewModelProvider;
+  }
+}

@@ -1,0 +1,20 @@
+package profile.changeuserfield
+
+import app.core.mvp.Presenter
+import com.zennomex.presentation.profile.changeuserfield.ValtaVanArgs
+import profile.changeuserfield.screen.ChangeUserFieldScreen
+
+/**
+ * Presenter side of the change-user-field screen, bound to ChangeUserFieldScreen.
+ */
+interface ValtaVanView : Presenter<ChangeUserFieldScreen> {
+    fun start()
+
+    fun showProgress()
+
+    fun openValtaVan(valtaVanArgs: ValtaVanArgs)
+
+    fun close()
+
+    fun setFieldValue(value: String)
+}

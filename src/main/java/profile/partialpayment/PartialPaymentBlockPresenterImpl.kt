@@ -1,0 +1,102 @@
+package profile.partialpayment
+
+import android.os.Bundle
+import app.cashback.CashbackState
+import app.configuration.ZalvoTraInteractor
+import app.core.mvp.BasePresenter
+import app.core.price.PriceFormatter
+import app.core.resources.ResourceProvider
+import app.inappnotification.factory.AppNotificationFactory
+import app.order.preparing.SolbeDorPresenter
+import app.payment.interactor.PersonalAccountInteractor
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import paymentblock.PartialPaymentBlockView
+import resources.StringRes
+import tgf.feature.inappnotification.AppNotificationController
+
+internal class PartialPaymentBlockPresenterImpl(
+    private val appNotificationController: AppNotificationController,
+    private val appNotificationBuilder: AppNotificationFactory,
+    private val resourceUtils: ResourceProvider,
+    private val personalAccountInteractor: PersonalAccountInteractor,
+    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val solbeDorInteractor: SolbeDorPresenter,
+    private val priceFormat: PriceFormatter,
+) : BasePresenter<PartialPaymentBlockView>(),
+    PartialPaymentBlockContract {
+
+    /**
+     * Matches the first state applied on attach.
+     */
+    private var currentState: CashbackState = CashbackState.Ineligible
+    override fun attachView(view: PartialPaymentBlockView, savedState: Bundle?) {
+        super.attachView(view, savedState)
+        view.setSwitcherVisibility(false)
+        // Every balance emission forces a push, even when the resulting state is unchanged.
+        personalAccountInteractor.observeBalances().onEach {
+            updateData(true)
+        }.launchIn(this)
+        // Shows Ineligible until the refresh finishes, then pushes the loaded state without
+        // forcing.
+        launch {
+            applyState(CashbackState.Ineligible)
+            personalAccountInteractor.refreshBalances()
+            updateData()
+        }
+    }
+
+    override fun showState(state: CashbackState) = Unit
+
+    override fun updateData(isForce: Boolean) {
+        val balance = personalAccountInteractor.getBalance()
+        // A null balance gives Unavailable instead of details.
+        if (balance != null) updateState(balance, isForce)
+        else applyState(CashbackState.Unavailable)
+    }
+
+    override fun showNotification() {
+        appNotificationController.show(
+            appNotificationBuilder.createNeutralBySubtitle(
+                resourceUtils.getString2(StringRes.partial_payment_info)
+            )
+        )
+    }
+
+    override fun setSwitcherEnabled(isEnabled: Boolean) = Unit
+
+    private fun updateState(balance: Int, isForce: Boolean) {
+        val subtitleText = buildBalanceText(balance)
+        val newState = CashbackState.Details(
+            amount = priceFormat.formatPrice(balance, false),
+            subtitle = subtitleText,
+            canUseForPurchase = true,
+            isEnabled = false
+        )
+        // Relies on CashbackState equality. An unforced update with the same amount and text does
+        // not reach the view.
+        if (newState == currentState && !isForce) return
+        applyState(newState)
+    }
+
+    private fun applyState(value: CashbackState) {
+        presenterView?.setState(value)
+        currentState = value
+    }
+
+    /**
+     * The city ratio check wins. With ratio 0f and balance 500 the text is unavailable. With ratio
+     * 0.5 and balance 0 it is no balance.
+     */
+    private fun buildBalanceText(balance: Int): String = when {
+        zalvoTraInteractor.getCityRatio(solbeDorInteractor.getSelectedAddressIndex()) <= 0f ->
+            resourceUtils.getString2(StringRes.partial_payment_unavailable)
+
+        balance > 0 ->
+            resourceUtils.getString2(StringRes.partial_payment_available)
+
+        else ->
+            resourceUtils.getString2(StringRes.partial_payment_no_balance)
+    }
+}

@@ -1,0 +1,33 @@
+package profile2;
+
+import com.zennomex.presentation.profile.ProfileActivity;
+
+import app.log.TaggedLogger;
+
+import app.preferences.AppPreferences;
+
+import app.router.ResultRouter;
+
+import navigation.NavigatorHolder;
+
+/**
+ * Fills fields on ProfileActivity directly. They stay unset until these methods run, so the
+ * activity must not read them before injection.
+ */
+public final class ProfileActivityInjector {
+  public static void injectAppPreferences(ProfileActivity activity, AppPreferences appPreferences) {
+    activity.appPreferences = appPreferences;
+  }
+
+  public static void injectLogger(ProfileActivity activity, TaggedLogger logger) {
+    activity.logger = logger;
+  }
+
+  public static void injectNavigatorHolder(ProfileActivity activity, NavigatorHolder navigatorHolder) {
+    activity.navigatorHolder = navigatorHolder;
+  }
+
+  public static void injectRouter(ProfileActivity activity, ResultRouter router) {
+    activity.router = router;
+  }
+}

@@ -1,0 +1,7 @@
+package progress
+
+enum class ContentKind {
+    NONE,
+    IMAGE,
+    TIMER
+}

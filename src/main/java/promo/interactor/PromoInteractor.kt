@@ -1,0 +1,314 @@
+package promo.interactor
+
+import app.payment.interactor.PersonalAccountInteractor
+import app.promo.PromoCodeMatcher
+import app.promo.response.PromoActivationResponse
+import app.promo.response.PromoCodeAddedResponse
+import app.promo.response.PromoCodeListResponse
+import app.promo2.PromoType
+import core.result.BaseResult
+import k50.a1
+import k50.i_2
+import k50.l0
+import k50.r0_2
+import k50.t2_2
+import n50.k0_2
+import n50.m0_2
+import network.result.ResultStatus
+import payment.storage.CardNumberPrefs
+import promo.repository.PromoRepository
+import tgf.core.constants.TGFService
+import tgf.core.promo.domain.entity.Absolute
+import tgf.core.promo.domain.entity.PromoCodeEntity
+
+class PromoInteractor(
+    private val personalAccountInteractor: PersonalAccountInteractor,
+    private val repository: PromoRepository,
+    private val prefs: CardNumberPrefs
+) {
+
+    /**
+     * Данные по промо-акциям
+     */
+    companion object {
+        /**
+         * Companion fields are shared by every instance, so the loaded list, active promo and
+         * refresh flag outlive any single interactor, while the flows and deferreds belong to each
+         * instance.
+         */
+        private var promoLoaded = false
+        private var activePromo: PromoCodeEntity? = null
+        private var needsRefresh = false
+
+        private var promoCodes: List<PromoCodeEntity> = ArrayList()
+        private var promoCodesCopy: List<PromoCodeEntity> = ArrayList()
+    }
+
+    private var promocodesDeferred: r0_2<PromoCodeListResponse>? = null
+    private var addDeferred: r0_2<PromoActivationResponse>? = null
+
+    private val scope = l0.a(t2_2.b().plus(a1.b()))
+
+    private val promoCodesFlow = m0_2.a<List<PromoCodeEntity>>(emptyList())
+    private val activePromoFlow = m0_2.a<PromoCodeEntity?>(null)
+
+    private fun createRefillPromo(number: String, type: PromoType, refillAccountAmount: Int): PromoCodeEntity {
+        return PromoCodeEntity(
+            id = "",
+            number = number,
+            description = "",
+            type = type,
+            discount = Absolute(refillAccountAmount),
+            name = null,
+            isPersonal = false,
+            default = null,
+            full = null,
+            hidden = null,
+            carClass = null,
+            driverShare = emptyList(),
+            orders = emptyList(),
+            tariffs = emptySet(),
+            probkiRequired = emptySet(),
+            young = emptySet(),
+            hasBonus = emptySet(),
+            inappropriateCards = emptySet(),
+            isActive = false,
+            startDate = 0,
+            endDate = 0
+        )
+    }
+
+    private fun setActivePromo(promo: PromoCodeEntity?) {
+        // Promos are compared by number only, so re-setting the same number does not rewrite
+        // prefs.
+        if (activePromo?.number != promo?.number) {
+            activePromo = promo
+            saveActivePromo(promo)
+        }
+    }
+
+    private fun saveActivePromo(promo: PromoCodeEntity?) {
+        if (promo != null) {
+            prefs.saveCardNumber(promo.number)
+        } else {
+            prefs.removeCardNumber()
+        }
+    }
+
+    private suspend fun updatePromocodes(result: PromoCodeListResponse) {
+        promoLoaded = true
+
+        // Only available codes are kept; promoCodes and promoCodesCopy point to the same filtered
+        // list.
+        val promoCodeList = result.promoCodes.filter { p -> p.isAvailable }.toList()
+        promoCodes = promoCodeList
+        promoCodesCopy = promoCodeList
+
+        promoCodesFlow.emit(promoCodeList)
+    }
+
+    suspend fun addPromo(promoCode: String): PromoActivationResponse {
+        val anAddPromoCodeDeferred = addDeferred
+        // A new request replaces the stored deferred only when it is null or its check is not
+        // true; otherwise the existing deferred is reused instead of sending the code again.
+        if (anAddPromoCodeDeferred?.a() != true) {
+            addDeferred = i_2.b(scope) {
+                val result = repository.addPromocode(promoCode)
+
+                if (result.isOk()) {
+                    if (result.type == PromoType.REFILL_ACCOUNT_BALANCE) {
+                        // A balance refill with amount 0 triggers no balance refresh. Any other
+                        // successful type sets needsRefresh, so the next loadPromocodes goes to
+                        // the repository.
+                        if (result.refillAmount > 0) {
+                            personalAccountInteractor.refreshBalance(2_000, true)
+                        }
+                    } else {
+                        needsRefresh = true
+                    }
+                }
+
+                return@b result
+            }
+        }
+
+        return addDeferred!!.R()
+    }
+
+    suspend fun addAndGet(number: String): PromoCodeAddedResponse {
+
+        val addPromocodeResult = addPromo(number)
+        if (!addPromocodeResult.isOk()) {
+            return PromoCodeAddedResponse(addPromocodeResult, null)
+        }
+
+        // Refill codes get a built entity with an empty id and isActive false instead of a list
+        // lookup.
+        if (addPromocodeResult.type == PromoType.REFILL_ACCOUNT_BALANCE) {
+            return PromoCodeAddedResponse(addPromocodeResult, createRefillPromo(number, addPromocodeResult.type, addPromocodeResult.refillAmount))
+        }
+
+        // wait
+        val promocodesDeferred = promocodesDeferred
+        // An existing list deferred is reused when its check is true; otherwise a forced load runs
+        // so the new code can be found.
+        val loadingPromocodesResult =
+            if (promocodesDeferred?.a() != true) loadPromocodes(true) else promocodesDeferred.R()
+
+        return if (loadingPromocodesResult.isOk()) {
+            val newlyAdded = promoCodes.find { it.number == number }
+
+            PromoCodeAddedResponse(addPromocodeResult, newlyAdded)
+        } else {
+            // A failed reload keeps needsRefresh set, so a later cached read retries the network.
+            needsRefresh = true
+            PromoCodeAddedResponse(addPromocodeResult, null)
+        }
+    }
+
+    fun disablePromo() {
+        setActivePromo(null)
+
+        // Only promoCodes is rewritten; promoCodesCopy keeps the flags from the last load.
+        val activePromoCodes = promoCodes.map { d -> if (d.isActive) d.copy(isActive = false) else d }
+        promoCodes = activePromoCodes
+
+        i_2.d(scope) {
+            promoCodesFlow.emit(activePromoCodes)
+            activePromoFlow.emit(activePromo)
+        }
+    }
+
+    fun getActivePromoFlow(): k0_2<PromoCodeEntity?> {
+        return activePromoFlow
+    }
+
+    fun findPromoCode(number: String): PromoCodeEntity? {
+        return promoCodes.find { s -> s.number == number }
+    }
+
+    suspend fun getPromocodes(cityId: Int, service: TGFService, tariffIds: Set<Int>, forceNetwork: Boolean): PromoCodeListResponse {
+        val promocodes = loadPromocodes(forceNetwork)
+
+        return if (promocodes.isOk()) {
+            PromoCodeListResponse(
+                promocodes.status,
+                promocodes.error,
+                promocodes.promoCodes.filter { promoCodeEntity -> PromoCodeMatcher.matches(promoCodeEntity, cityId, service, tariffIds) }
+            )
+        } else {
+            promocodes
+        }
+    }
+
+    suspend fun loadPromocodes(forceNetwork: Boolean = false): PromoCodeListResponse {
+        // The cached path returns the whole list and reports OK even if it is empty.
+        if (promoLoaded && !forceNetwork && !needsRefresh) {
+            return PromoCodeListResponse(ResultStatus.OK, null, promoCodes)
+        }
+
+        val promocodesDeferred = this.promocodesDeferred
+        if (promocodesDeferred?.a() != true) {
+            this.promocodesDeferred = i_2.b(scope) {
+                val result = repository.loadPromocodes()
+
+                if (result.isOk()) {
+                    // The flag is cleared only on success, so failures keep forcing network loads.
+                    needsRefresh = false
+
+                    updatePromocodes(result)
+                }
+
+                return@b result
+            }
+        }
+
+        return this.promocodesDeferred!!.R()
+    }
+
+    fun getPromoCodesFlow(): k0_2<List<PromoCodeEntity>> {
+        return promoCodesFlow
+    }
+
+    /**
+     * needsRefresh and promoCodesCopy are left as they are.
+     */
+    suspend fun processLogout() {
+        promoLoaded = false
+        promoCodes = emptyList()
+
+        promoCodesFlow.emit(promoCodes)
+
+        setActivePromo(null)
+
+        prefs.reset()
+    }
+
+    fun promoExpired(expiredPromoId: String) {
+        // This emits the list before the expired entry is removed; a second emission follows with
+        // the filtered list.
+        if (activePromo?.id == expiredPromoId) {
+            disablePromo()
+        }
+
+        val filtered = ArrayList<PromoCodeEntity>()
+        for (currentPromoCode in promoCodes) {
+            if (currentPromoCode.id != expiredPromoId) {
+                filtered.add(currentPromoCode)
+            }
+        }
+
+        promoCodes = filtered
+
+        i_2.d(scope) {
+            promoCodesFlow.emit(filtered)
+        }
+    }
+
+    suspend fun restore(): BaseResult {
+        val cardNumber = prefs.getCardNumber()
+        if (cardNumber.isNullOrEmpty()) {
+            return BaseResult.EMPTY.create()
+        }
+
+        val loadPromocodesResult = loadPromocodes()
+        if (loadPromocodesResult.isOk()) {
+            // The saved number is activated only if it is still in the loaded list; otherwise
+            // prefs keep it.
+            promoCodes.find { s -> s.number == cardNumber }?.let {
+                setPromoCodeActive(cardNumber)
+            }
+        }
+
+        return loadPromocodesResult
+    }
+
+    fun setPromoCodeActive(promoCode: String) {
+        if (activePromo?.number != promoCode) {
+            // Clearing first removes the saved number, so an unknown number leaves no active
+            // promo. If numbers repeat, only the first match is saved, though every match is
+            // flagged active.
+            setActivePromo(null)
+
+            val activePromoCodes = promoCodes.map { d ->
+                val active = d.number == promoCode
+                if (active) {
+                    setActivePromo(d)
+                }
+                if (d.isActive != active) d.copy(isActive = active) else d
+            }
+            promoCodes = activePromoCodes
+
+            i_2.d(scope) {
+                promoCodesFlow.emit(activePromoCodes)
+                activePromoFlow.emit(activePromo)
+            }
+        }
+    }
+
+    fun disablePromoIfActive(promoCode: String) {
+        if (activePromo?.number == promoCode) {
+            disablePromo()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package promo.items
+
+/**
+ * The id must be unique and stable for each item in a list.
+ */
+interface PromoItem {
+
+    /** ID элемента */
+    val id: String
+}

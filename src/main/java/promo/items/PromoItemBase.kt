@@ -1,0 +1,4 @@
+package promo.items
+
+/** Базовый класс причин блокировки промокода */
+sealed class PromoItemBase

@@ -1,0 +1,66 @@
+package promo.repository
+
+import cache.CacheDetails
+import app.promo.parse.ReferralParser
+import app.promo.response.PiramideLinkParentResponse
+import app.promo.response.PiramideStateResponse
+import app.requests.Endpoint
+import app.requests.RequestBodyBuilder
+import app.settings3.ServiceSource
+import network.httpclient.HttpClient
+import network.httpclient.transform
+import java.util.concurrent.TimeUnit
+
+class PiramideRepository(
+    private val networkClient: HttpClient,
+    requestsSpecificParams: ServiceSource,
+    private val mapper: ReferralParser,
+) : RequestBodyBuilder(requestsSpecificParams) {
+
+    suspend fun linkParent(code: String): PiramideLinkParentResponse {
+        val builder = newRequestBuilder()
+        builder.addParam("type_query", "set_parent_piramide_promo_code_2")
+        builder.addParam("promo_code", code)
+
+        // Sent without cache details, so every call goes to the network.
+        val request = networkClient
+            .createRequest(endpoint(Endpoint.RequestGroup.GENERAL), builder)
+            .execute()
+        return request.transform(mapper::mapLinkParent)
+    }
+
+    suspend fun loadState(): PiramideStateResponse {
+        val builder = newRequestBuilder()
+        builder.addParam("type_query", "get_piramide_childs")
+        builder.addIntParam("zlib", 1)
+
+        val request = networkClient
+            .createRequest(
+                endpoint(Endpoint.RequestGroup.GENERAL),
+                builder,
+            )
+            .setDetails(createChildsRequest())
+            .execute()
+        return request.transform(mapper::mapState)
+    }
+
+    private fun createChildsRequest(): CacheDetails = ChildsRequest()
+
+    private class ChildsRequest : CacheDetails {
+
+        // Same string as the type_query sent by loadState.
+        private val name = "get_piramide_childs"
+        // Copied from the companion when each ChildsRequest is created.
+        private val ttlMillis = cacheTtlMillis
+
+        override fun getMaxAge(): Long = ttlMillis
+
+        override fun getName(): String = name
+    }
+
+    private companion object {
+
+        // How long the cached children list stays valid.
+        val cacheTtlMillis: Long = TimeUnit.HOURS.toMillis(1)
+    }
+}

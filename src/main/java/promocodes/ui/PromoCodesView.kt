@@ -1,0 +1,8 @@
+package promocodes.ui
+
+import presentation.coupon.CouponsView
+
+/**
+ * All members come from CouponsView. The fragment implements this type.
+ */
+interface PromoCodesView : CouponsView

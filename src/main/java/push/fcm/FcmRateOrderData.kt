@@ -1,0 +1,6 @@
+package push.fcm
+
+data class FcmRateOrderData(
+    val cityId: Int,
+    val orderId: Long
+): FcmData()

@@ -1,0 +1,6 @@
+package push.fcm
+
+data class FcmSupportChatData(
+    val cityId: Int,
+    val orderId: Long?
+): FcmData()

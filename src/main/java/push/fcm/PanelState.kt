@@ -1,0 +1,7 @@
+package push.fcm
+
+enum class PanelState {
+    COLLAPSED,
+    EXPANDED,
+    HIDDEN
+}

@@ -1,0 +1,10 @@
+package quavevio
+
+import app.resids.MvpView
+
+/**
+ * Row view that only displays a title string.
+ */
+interface QuaveVioView : MvpView {
+    fun setTitle(title: String)
+}

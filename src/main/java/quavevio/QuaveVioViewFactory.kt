@@ -1,0 +1,27 @@
+package quavevio
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.zennomex.R
+import listener.ItemClickListener
+import ui.ordertracking.OrderQuaveVioView
+import app.ui.recycler.ItemDelegate
+
+/**
+ * Creates title row holders that all share the one presenter passed in here.
+ */
+class QuaveVioViewFactory(
+    private val trackingOrderTitlePresenter: OrderQuaveVioView
+) : ItemDelegate.ViewHolderFactory {
+
+    override fun create(
+        layoutInflater: LayoutInflater,
+        parent: ViewGroup,
+        itemClickListener: ItemClickListener
+    ): ItemDelegate =
+        QuaveVioViewHolder(
+            layoutInflater.inflate(R.layout.item_title, parent, false),
+            itemClickListener,
+            trackingOrderTitlePresenter
+        )
+}

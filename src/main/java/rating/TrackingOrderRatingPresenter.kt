@@ -1,0 +1,17 @@
+package rating
+
+import app.core.mvp.BasePresenter
+import app.rating.result.OrderFinishRepository
+import kotlinx.coroutines.launch
+
+internal class TrackingOrderRatingPresenter(
+    private val trackingOrderFinishEntityHolder: OrderFinishRepository
+) : BasePresenter<Any>(), TrackingOrderRatingView {
+
+    override fun onRatingSelected(rating: Int) {
+        // Runs in the presenter's coroutine scope, so this returns before emitRating finishes.
+        launch {
+            trackingOrderFinishEntityHolder.emitRating(rating = rating)
+        }
+    }
+}

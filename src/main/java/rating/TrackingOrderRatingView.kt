@@ -1,0 +1,15 @@
+package rating
+
+import app.core.mvp.Presenter
+
+/**
+ * Rating screen contract; the selected rating goes out through onRatingSelected.
+ */
+interface TrackingOrderRatingView : Presenter<Any> {
+
+    /**
+     * Receives the chosen rating, which the presenter forwards without change.
+     */
+    fun onRatingSelected(rating: Int)
+
+}

@@ -1,0 +1,8 @@
+package rating.card
+
+/**
+ * Size of an OptionCard.
+ */
+enum class CardSize {
+    SMALL, MEDIUM, BIG
+}

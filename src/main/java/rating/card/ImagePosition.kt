@@ -1,0 +1,8 @@
+package rating.card
+
+/**
+ * Which side of the card holds the image.
+ */
+enum class ImagePosition {
+    LEFT, RIGHT, TOP, BOTTOM
+}

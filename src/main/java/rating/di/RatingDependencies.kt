@@ -1,0 +1,48 @@
+package rating.di
+
+import app.client2.ProfileSettings
+import app.core.price.PriceFormatter
+import app.core.resources.AppUtils
+import app.core.resources.ResourceProvider
+import app.core.resources.SchedulerProvider
+import app.core.resources.TimeProvider
+import app.featureflags.PaymentRepository
+import app.navigation.ResultRouter
+import app.notification.AppNotificationPresenter
+import app.order.interactor.OrderRatingInteractor
+import app.order.interactor.OrderTipsInteractor
+import app.rating.result.RatingResultHolder
+import app.settings.AppPreferences
+import com.squareup.picasso.r_2
+import navigator.NavigatorHolder
+import repository.DriverRepository
+import repository.OrderRepository
+import ratedialog.RateDialogIntentFactory
+import text.format.ApiErrorMessages
+
+/**
+ * Dagger resolves these provisions by return type, not by name, so property names play no part in
+ * injection. Any type a rating screen injects needs a provision here, or the component fails to
+ * compile.
+ */
+interface RatingDependencies {
+    fun appPrefs(): AppPreferences
+    fun appScheduler(): SchedulerProvider
+    fun resourceUtils(): ResourceProvider
+    fun priceFormat(): PriceFormatter
+    fun apiErrorUtils(): ApiErrorMessages
+    val driverRepository: DriverRepository
+    val orderRepository: OrderRepository
+    val timeRepository: OrderRatingInteractor
+    val source: AppNotificationPresenter
+    val userRepository2: OrderTipsInteractor
+    val featureToggle: ProfileSettings
+    val picasso: r_2
+    val httpClient: NavigatorHolder
+    val globalRouter: ResultRouter
+    val routeRepository: RatingResultHolder
+    val navigation: AppUtils
+    val resourceProvider: TimeProvider
+    val navigator: RateDialogIntentFactory
+    val paymentRepository: PaymentRepository
+}

@@ -1,0 +1,37 @@
+package rating.list2
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.core.recycler.isValidPosition
+import rating.list.ListItem
+import com.zennomex.feature.rating.presentation.entity.rating.list.RatingReasonListItem
+import com.zennomex.feature.rating.presentation.view.RatingCheckedTextView
+
+class RatingReasonViewHolder(
+        view: View,
+        itemClickListener: RatingListAdapter.RatingTagListener
+) : RecyclerView.ViewHolder(view) {
+
+    private val ratingCheckedView = itemView as RatingCheckedTextView
+
+    init {
+        // Registered once per holder, not in bind, so rebinding does not stack listeners.
+        ratingCheckedView.setOnCheckedChangeListener { isChecked ->
+            onItemChecked(itemClickListener, isChecked)
+        }
+    }
+
+    private fun onItemChecked(itemClickListener: RatingListAdapter.RatingTagListener, isChecked: Boolean) {
+        // Check changes are ignored while isValidPosition() is false.
+        if (isValidPosition()) {
+            // bind sets the text to the reason id, so this value is the key the adapter looks up
+            // in checkedTags.
+            itemClickListener.onTagChecked(ratingCheckedView.text.toString(), isChecked)
+        }
+    }
+
+    fun bind(ratingListItem: ListItem, isChecked: Boolean) {
+        ratingCheckedView.text = (ratingListItem as RatingReasonListItem).reason.id
+        ratingCheckedView.isChecked = isChecked
+    }
+}

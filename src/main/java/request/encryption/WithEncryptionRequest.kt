@@ -1,0 +1,15 @@
+package request.encryption
+
+import calculation.modes.CalculationMode
+import network.RequestBuilder
+
+class WithEncryptionRequest<T>(
+    private val path: T,
+    _encryption: CalculationMode = path.getEncryption()
+) : BaseEncryptedRequest() where T : Enum<T>, T : EncryptionProvider {
+    private val encryption = _encryption
+    override fun getEncryption(): CalculationMode = encryption
+    suspend fun send(requestBody: RequestBuilder): String {
+        return path.send(requestBody)
+    }
+}

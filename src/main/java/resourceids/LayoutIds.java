@@ -1,0 +1,9 @@
+package resourceids;
+
+/**
+ * Same naming as ViewIds: 0x7f0d0109 is 2131558665.
+ */
+public final class LayoutIds {
+    public static final int layoutId7f0d0109 = 2131558665;
+    public static final int layoutId7f0d010d = 2131558669;
+}

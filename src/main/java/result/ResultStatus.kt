@@ -1,0 +1,9 @@
+package result
+
+/**
+ * Overall outcome reported alongside parsed data.
+ */
+enum class ResultStatus {
+    OK,
+    ERROR
+}

@@ -1,0 +1,14 @@
+package ru.alneria.sdk
+
+import java.util.concurrent.Executor
+
+private class MappingStatefulChannel<T, R>(val source: StatefulChannel<T>, val transform: (T) -> R) : StatefulChannel<R> {
+    override fun connect(executor: Executor, callback: (R) -> Unit): AutoCloseable {
+        return source.connect(executor) { value -> callback(transform(value)) }
+    }
+
+    /**
+     * The value is transformed again on every read and is not cached.
+     */
+    override val value: R get() = transform(source.value)
+}

@@ -1,0 +1,21 @@
+package screens
+
+import androidx.fragment.app.FragmentFactory
+import app.addresspicker.MapAddressPickerFragment
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import navigation.Screen
+
+/**
+ * Forwards startFromMap; the SearchAddressScreen variant calls the newInstance overload without
+ * it.
+ */
+data class MapAddressPickerScreenForAddressPickerScreen(
+    private val args: SearchAddressArgs,
+    private val startFromMap: Boolean
+) : Screen {
+
+    override fun createFragment(factory: FragmentFactory): MapAddressPickerFragment {
+        return MapAddressPickerFragment.newInstance(args, startFromMap)
+    }
+
+}

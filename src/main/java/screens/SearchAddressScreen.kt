@@ -1,0 +1,19 @@
+package screens
+
+import androidx.fragment.app.FragmentFactory
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import navigation.Screen
+import searchaddress.SearchAddressFragment
+
+/**
+ * Uses searchaddress.SearchAddressFragment, not the address.search.view class that
+ * AddressPickerScreen builds.
+ */
+data class SearchAddressScreen(
+    private val args: SearchAddressArgs
+) : Screen {
+
+    override fun createFragment(factory: FragmentFactory): SearchAddressFragment {
+        return SearchAddressFragment.newInstance(args)
+    }
+}

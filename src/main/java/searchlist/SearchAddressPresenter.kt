@@ -1,0 +1,35 @@
+package searchlist
+
+import app.address.search2.AddressSearchView
+import app.address.suggest.AddressItem
+import app.optional.Optional
+import app.resids.MvpPresenter
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import h00.o_2
+import tgf.core.addresses.entity.AddressEntity
+
+/**
+ * Контракт презентера поискового адреса
+ */
+interface SearchAddressPresenter : MvpPresenter<AddressSearchView> {
+
+    /**
+     * The text is wrapped in Optional so an absent text can still be emitted. The searchText
+     * passed to search may also be null.
+     */
+    fun observeSearchText(): o_2<Optional<String>>
+
+    fun observeAddress(): o_2<AddressEntity>
+
+    fun observeArgs(): o_2<SearchAddressArgs>
+
+    fun search(searchText: String?, needStartSearch: Boolean)
+
+    fun hideSearch()
+
+    fun dismiss()
+
+    fun setArgs(searchArguments: SearchAddressArgs)
+
+    fun selectAddress(item: AddressItem, pickPosition: Int)
+}

@@ -1,0 +1,6 @@
+package serialization.module
+
+/**
+ * Always returns the same shared module instance.
+ */
+fun getDefault(): SerializersModule = defaultSerializersModule()

@@ -1,0 +1,8 @@
+package shadow
+
+/**
+ * Receives a full list of shadow layers to apply.
+ */
+interface ShadowParamsSink {
+    fun setShadowParams(customShadowParams: List<CustomShadowParams>)
+}

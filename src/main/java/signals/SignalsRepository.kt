@@ -1,0 +1,31 @@
+package signals
+
+import app.requests.RequestBodyBuilder
+import app.settings3.ServiceSource
+import app.tips.mapper.BaseResponseMapper
+import core.result.BaseResult
+import endpoints.Endpoint
+import network.httpclient.HttpClient
+import java.util.concurrent.TimeUnit
+
+class SignalsRepository(
+    private val networkClient: HttpClient,
+    requestsSpecificParams: ServiceSource
+) : RequestBodyBuilder(requestsSpecificParams) {
+
+    private val mapper = BaseResponseMapper()
+
+    suspend fun authorize(code: String): BaseResult {
+        val requestBody = newRequestBuilder()
+        requestBody.addParam("type_query", "confirm_tcp")
+        requestBody.addParam("code", code)
+
+        // Sends a confirm_tcp query with the code to the GENERAL endpoint, waits at most five
+        // seconds, then maps the response.
+        return networkClient.newRequest(endpoint(Endpoint.RequestGroup.GENERAL), requestBody)
+            .setTimeout(5, TimeUnit.SECONDS)
+            .execute()
+            .let(mapper::toResult)
+    }
+
+}

@@ -1,0 +1,14 @@
+package spay.sdk.internal
+
+import spay.sdk.domain.model.request.BindingSessionIdRequestBody
+
+class BindingSessionRequestCoroutine(
+    val repository: BindingSessionRepository,
+    val body: BindingSessionIdRequestBody,
+    val scope: k50.g0_2
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // Runs bindSession only when invoked, passing scope through unchanged.
+        repository.bindSession(body, scope)
+    }
+}

@@ -1,0 +1,8 @@
+package stream
+
+import app.core.mvp.Presenter
+
+/**
+ * Presenter contract with Any as its type argument, so no narrower type is enforced.
+ */
+interface ObjectStream : Presenter<Any>

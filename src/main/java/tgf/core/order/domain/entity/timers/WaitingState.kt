@@ -1,0 +1,8 @@
+package tgf.core.order.domain.entity.timers
+
+import android.os.Parcelable
+
+/**
+ * Parcelable so waiting states can travel in a Bundle; each subclass supplies its own CREATOR.
+ */
+sealed class WaitingState : Parcelable

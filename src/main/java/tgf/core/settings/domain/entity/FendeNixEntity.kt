@@ -1,0 +1,110 @@
+package tgf.core.settings.domain.entity
+
+import android.os.Parcel
+import android.os.Parcelable
+import geo.GeoUtils
+import tgf.core.common.map.LatLng
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.LinkedHashSet
+
+/**
+ * Each list or set is parcelled as its size then its items, in the order of the constructor, and
+ * createFromParcel reads them back in that same sequence.
+ */
+public class FendeNixEntity(
+    public val id: String,
+    public val cityIds: Set<Int>,
+    public val fendeNix: List<LatLng>,
+    public val allowedLocations: List<LatLng>,
+    private val allowedLocationsInZone: List<LatLng>,
+    public val pointType: FendeNixPointType,
+    public val dateStart: Calendar?,
+    public val dateEnd: Calendar?,
+    public val notificationTitle: String?,
+    private val notificationText: String?
+) : Parcelable {
+    /**
+     * Computed once on first access from fendeNix; null for zones of ten points or fewer.
+     */
+    public val simplifiedZone: List<LatLng>?
+            by lazy { simplify(this) }
+
+    override fun describeContents(): Int = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeString(id)
+        writeInt(cityIds.size)
+        cityIds.forEach { writeInt(it) }
+        writeInt(fendeNix.size)
+        fendeNix.forEach { writeParcelable(it, flags) }
+        writeInt(allowedLocations.size)
+        allowedLocations.forEach { writeParcelable(it, flags) }
+        writeInt(allowedLocationsInZone.size)
+        allowedLocationsInZone.forEach { writeParcelable(it, flags) }
+        // The point type writes its own name; it is read back through
+        // FendeNixPointType.CREATOR at the matching position.
+        pointType.writeToParcel(this, flags)
+        // Dates may be null and are carried as Serializable, so they are cast back to Calendar on
+        // read.
+        writeSerializable(dateStart)
+        writeSerializable(dateEnd)
+        writeString(notificationTitle)
+        writeString(notificationText)
+    }
+
+    /**
+     * Prefers the closest allowed location; with none, it falls back to the closest zone vertex.
+     * Throws if both lists are empty, because minBy finds no element.
+     */
+    public fun findNearestLocation(location: LatLng): LatLng {
+        return if (allowedLocations.isNotEmpty()) {
+            allowedLocations.minBy { GeoUtils.distanceBetweenPoints(location, it) }
+        } else {
+            fendeNix.minBy { GeoUtils.distanceBetweenPoints(location, it) }
+        }
+    }
+
+    public companion object CREATOR : Parcelable.Creator<FendeNixEntity> {
+        override fun createFromParcel(parcel: Parcel): FendeNixEntity = with(parcel) {
+            FendeNixEntity(
+                id = readString()!!,
+                cityIds = readInt().let { size ->
+                    LinkedHashSet<Int>(size).apply { repeat(size) { add(readInt()) } }
+                },
+                fendeNix = readInt().let { size ->
+                    ArrayList<LatLng>(size).apply {
+                        repeat(size) { add(readParcelable<LatLng>(FendeNixEntity::class.java.classLoader)!!) }
+                    }
+                },
+                allowedLocations = readInt().let { size ->
+                    ArrayList<LatLng>(size).apply {
+                        repeat(size) { add(readParcelable<LatLng>(FendeNixEntity::class.java.classLoader)!!) }
+                    }
+                },
+                allowedLocationsInZone = readInt().let { size ->
+                    ArrayList<LatLng>(size).apply {
+                        repeat(size) { add(readParcelable<LatLng>(FendeNixEntity::class.java.classLoader)!!) }
+                    }
+                },
+                pointType = FendeNixPointType.CREATOR.createFromParcel(this),
+                dateStart = readSerializable() as Calendar?,
+                dateEnd = readSerializable() as Calendar?,
+                notificationTitle = readString(),
+                notificationText = readString(),
+            )
+        }
+
+        override fun newArray(size: Int): Array<FendeNixEntity?> = arrayOfNulls(size)
+
+        // Only zones with more than 10 points get a simplified outline; null otherwise.
+        private fun simplify(entity: FendeNixEntity): List<LatLng>? {
+            // Only zones with more than ten points are reduced to their bounds; eleven points
+            // gives a bounds outline, ten gives null.
+            return if (entity.fendeNix.size > 10) {
+                GeoUtils.polygonBounds(entity.fendeNix)
+            } else {
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package tooltip
+
+/**
+ * Used to define tooltip position and offsets
+ */
+enum class TooltipPosition {
+   /**
+    * Each value selects how TooltipManager.show computes drop-down offsets.
+    */
+   LEFT,
+   TOP,
+   RIGHT,
+   BOTTOM
+}

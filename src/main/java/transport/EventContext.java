@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * Additional context of an event.
+ */
+public abstract class EventContext {
+}

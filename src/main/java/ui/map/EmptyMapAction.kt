@@ -1,0 +1,6 @@
+package ui.map
+
+/**
+ * Action that does nothing.
+ */
+object EmptyMapAction : MapAction()

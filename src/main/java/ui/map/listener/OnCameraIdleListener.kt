@@ -1,0 +1,8 @@
+package ui.map.listener
+
+/**
+ * Carries no arguments, so implementers must read any camera state they need elsewhere.
+ */
+internal interface OnCameraIdleListener {
+    fun onCameraIdle()
+}

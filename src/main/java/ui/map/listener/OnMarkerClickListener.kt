@@ -1,0 +1,10 @@
+package ui.map.listener
+
+import app.map2.MapMarker
+
+/**
+ * Unlike the other click listeners here, this one returns a Boolean to its caller.
+ */
+internal interface OnMarkerClickListener {
+    fun onMarkerClick(marker: MapMarker): Boolean
+}

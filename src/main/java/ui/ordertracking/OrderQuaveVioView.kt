@@ -1,0 +1,9 @@
+package ui.ordertracking
+
+import app.resids.MvpPresenter
+import quavevio.QuaveVioView
+
+/**
+ * Контракт презентера заголовка статуса заказа
+ */
+interface OrderQuaveVioView : MvpPresenter<QuaveVioView>
