@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Links every source under src/main/java that excluded-sources.txt does not list into OUT (default
 target/app-src), so that kotlinc and javac compile just those. The list holds one path a line relative to
-src/main/java; '#' lines are reasons; shell-style wildcards and ** work. Also links stubs/ into OUT."""
+src/main/java; '#' lines are reasons; shell-style wildcards and ** work. Also links stubs/ into OUT, but for
+stubs/server/ (the app's server stand-in, which only the tests and the start command run)."""
 import fnmatch, os, re, shutil, sys
 
 root = 'src/main/java/'
@@ -22,7 +23,7 @@ for base, sub in ((root, 'main'), ('stubs/', 'stubs')):
         for f in files:
             src = os.path.join(d, f)
             rel = src[len(base):]
-            if not f.endswith(('.kt', '.java')) or (sub == 'main' and (rel in exact or any(g.match(rel) for g in globs))):
+            if not f.endswith(('.kt', '.java')) or rel.startswith('server/') and sub == 'stubs' or (sub == 'main' and (rel in exact or any(g.match(rel) for g in globs))):
                 continue
             dst = os.path.join(out, sub, rel)
             os.makedirs(os.path.dirname(dst), exist_ok=True)
