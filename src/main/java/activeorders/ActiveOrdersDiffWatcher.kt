@@ -1,6 +1,6 @@
 package activeorders
 
-import app.logging.Logger
+import logging.Logger
 import k50.a1
 import k50.t2_2
 import kotlinx.coroutines.CoroutineExceptionHandler

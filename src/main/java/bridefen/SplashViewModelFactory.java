@@ -5,7 +5,7 @@ import c00.i_2;
 
 import app.settings4.AppLaunchInteractor;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.analytics.AppEventTracker;
 

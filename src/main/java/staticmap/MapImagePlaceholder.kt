@@ -8,7 +8,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import app.alneria.map.R
 import app.image2.ImageLoader
-import app.logging.Logger
+import logging.Logger
 import app.map.model.LiteMapOptions
 import app.sizing.OnSizeChangedImageView
 import com.bumptech.glide.Glide

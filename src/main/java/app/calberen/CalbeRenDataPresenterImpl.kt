@@ -5,7 +5,7 @@ import app.calculation2.CalculationState
 import app.core3.ResourceProvider
 import app.delivery.destinations.DestinationsView
 import app.informationscreen.di.OrderService
-import app.logging.Logger2
+import logging.Logger2
 import app.order.calculation2.SolbeDorWrapper
 import app.order.preparing.SolbeDorInteractor
 import app.order.sheet.AddressScreen

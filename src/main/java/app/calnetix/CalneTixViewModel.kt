@@ -6,7 +6,7 @@ import app.core.ui.BaseViewModel2
 import app.core.ui.ViewEvent
 import app.core.ui.ViewEvent2
 import app.datetime.DateFormatter
-import app.logging.Logger
+import logging.Logger
 import app.main.MainScreenState
 import app.main.MainScreenStateController
 import app.navigation2.ActivityNavigation

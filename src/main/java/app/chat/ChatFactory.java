@@ -3,7 +3,7 @@ package app.chat;
 import c00.d_2;
 import c00.i_2;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Wraps the Logger from sourceProvider in a new LoggerHolder on every get(); no holder is reused.

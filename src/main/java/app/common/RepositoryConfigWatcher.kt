@@ -1,7 +1,7 @@
 package app.common
 
 import app.configuration.ZalvoTraInteractor
-import app.logging.Logger
+import logging.Logger
 import app.repository.config.RepositoryUrlConfig
 import app.servers.ServerEndpoint
 import app.settings.AppPreferences

@@ -12,7 +12,7 @@ import app.device3.DeviceInfo
 import app.lifecycle.AppLifecycleObservable
 import app.res.ResourceIdsExtra
 import com.instacart.library.truetime.TrueTime
-import yi0.Logger2
+import logging.Logger2
 import java.io.File
 import java.math.BigInteger
 import java.security.SecureRandom

@@ -12,7 +12,7 @@ import app.res.ResourceIdsExtra
 import app.resids.StringIds
 import app.ui.util.DrawableUtils
 import app.ui.util.showShortToast
-import yi0.Logger2
+import logging.Logger2
 
 class ExternalLinkOpener(private val context: Context) {
     /**

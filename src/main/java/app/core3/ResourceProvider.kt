@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.preferences.AppPreferences
 import app.errorlogging.ErrorLogger
 import app.res.ResourceIdsExtra
-import yi0.Logger2
+import logging.Logger2
 import java.util.HashMap
 import java.util.Locale
 

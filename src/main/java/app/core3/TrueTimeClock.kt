@@ -2,7 +2,7 @@ package app.core3
 
 import app.errorlogging.ErrorLogger
 import com.instacart.library.truetime.TrueTime
-import yi0.Logger2
+import logging.Logger2
 import java.text.SimpleDateFormat
 import java.util.Locale
 

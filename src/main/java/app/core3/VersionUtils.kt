@@ -1,6 +1,6 @@
 package app.core3
 
-import yi0.Logger2
+import logging.Logger2
 
 object VersionUtils {
     @Throws(NumberFormatException::class, IndexOutOfBoundsException::class)

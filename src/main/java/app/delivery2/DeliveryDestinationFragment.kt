@@ -25,7 +25,7 @@ import app.core.view.setupFragmentToolbar
 import app.core.view.tintToolbarIcons
 import app.disclaimer.DisclaimerBinder
 import app.helpers.DeviceHelper
-import app.logging.Logger
+import logging.Logger
 import app.permission.PermissionRequester
 import app.permission.PermissionResult
 import app.phone2.PhoneMaskTextWatcher

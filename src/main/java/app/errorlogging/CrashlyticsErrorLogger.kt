@@ -3,7 +3,7 @@ package app.errorlogging
 import android.content.Context
 import android.os.Build
 import app.device3.DeviceInfo
-import app.logger.Logger2
+import logging.Logger2
 import com.zennomex.errorlogging.DebugException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 

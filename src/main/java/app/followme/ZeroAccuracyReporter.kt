@@ -4,7 +4,7 @@ import android.location.Location
 import app.core3.LatLngFormatter
 import app.errorlogging.ErrorLogger
 import app.log.TaggedLogger
-import app.logger.Logger2
+import logging.Logger2
 import tgf.core.common.map.LatLng
 
 class ZeroAccuracyReporter(

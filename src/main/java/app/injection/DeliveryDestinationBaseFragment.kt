@@ -26,7 +26,7 @@ import app.address.delivery.AddressDeliveryPresenter
 import app.core3.ResourceProvider
 import app.core3.dismissSafely
 import app.dialogs.AlertDialogListener
-import app.logging.Logger
+import logging.Logger
 import app.order.helpers.SystemActionsHelper
 import app.permission.PermissionRequester
 import app.phone.PhoneMaskTextWatcher

@@ -1,7 +1,7 @@
 package app.logging2
 
 import app.log.TaggedLogger
-import app.logger.Logger2
+import logging.Logger2
 
 /**
  * Sends levelled messages to Logger2 under the caller's tag; event logging is a no-op.

@@ -1,7 +1,7 @@
 package app.main2
 
 import android.os.Bundle
-import app.logging.Logger2
+import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -1,7 +1,7 @@
 package app.map3
 
 import android.graphics.Bitmap
-import app.logging.Logger2
+import logging.Logger2
 import app.map2.MapImageConverter
 import app.map4.MapGeometryConverter
 import app.resources3.toAnchor

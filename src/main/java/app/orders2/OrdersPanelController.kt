@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.view.ViewCompat
 import app.analytics.AnalyticsEvents
-import app.logger.Logger2
+import logging.Logger2
 import app.order.tracking.ActiveOrdersSource
 import com.zennomex.presentation.main.ordercounter.view.OrderCounterView
 import com.zennomex.ui.TopSheetBehavior

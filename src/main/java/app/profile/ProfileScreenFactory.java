@@ -3,7 +3,7 @@ package app.profile;
 import c00.d_2;
 import c00.i_2;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.configuration.ZalvoTraInteractor;
 import app.configuration.CrossZalvoTraInteractor;

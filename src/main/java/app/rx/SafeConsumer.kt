@@ -1,7 +1,7 @@
 package app.rx
 
 import n00.d_2
-import yi0.Logger2
+import logging.Logger2
 import app.errorlogging.GlobalErrorLogger
 
 /** Consumer that logs anything thrown by [handleValue] instead of rethrowing it. */

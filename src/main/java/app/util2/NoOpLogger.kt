@@ -1,6 +1,6 @@
 package app.util2
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Logger that drops every message and error.

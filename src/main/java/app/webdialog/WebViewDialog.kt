@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
-import app.logging.Logger
+import logging.Logger
 
 class WebViewDialog : DialogFragment(), View.OnClickListener {
 

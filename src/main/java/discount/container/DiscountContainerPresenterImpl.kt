@@ -7,7 +7,7 @@ import app.calculation2.CalculationState
 import app.core3.ResourceProvider
 import app.device.PriceFormatter
 import app.di.AppNotificationSource
-import app.logger.Logger2
+import logging.Logger2
 import app.notification2.AppNotificationFactory
 import interactor.PromoInteractor
 import app.provider.session.PromoTracker

@@ -5,7 +5,7 @@ import app.chat.listeners.CircleClickListener
 import app.chat.listeners.MarkerClickListener
 import app.chat.listeners.MarkerDragListener
 import app.chat.listeners.PolygonClickListener
-import app.logger.Logger
+import logging.Logger
 import app.map.googlemaps.CircleWrapper
 import app.map.googlemaps.MarkerWrapper
 import app.map.googlemaps.PolygonWrapper

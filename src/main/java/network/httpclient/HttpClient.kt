@@ -1,6 +1,6 @@
 package network.httpclient
 
-import app.logging.Logger
+import logging.Logger
 import app.network.codec.BodyCodec
 import app.network.json.ApiRequestBuilder
 import app.network.json.JsonRequest

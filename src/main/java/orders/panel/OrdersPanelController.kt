@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.view.ViewCompat
 import app.analytics.AppEventTracker
-import app.logging.Logger
+import logging.Logger
 import com.zennomex.presentation.main.ordercounter.view.OrderCounterView
 import com.zennomex.ui.TopSheetBehavior
 import kotlin.coroutines.AbstractCoroutineContextElement

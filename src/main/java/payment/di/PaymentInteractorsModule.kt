@@ -5,7 +5,7 @@ import app.configuration.ZalvoTraInteractor
 import app.di.factory.BankCardPreferences
 import app.di.factory.PaymentPreferences
 import app.di.factory.SecretWordPreferences
-import app.logging.Logger
+import logging.Logger
 import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.FamilyScoreInteractor

@@ -11,7 +11,7 @@ import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.core.view.DeeplinkParser
 import app.helpers.categoryNameRes
-import app.logger.Logger
+import logging.Logger
 import app.main.MainScreenView
 import app.order.domain.OrderRepository
 import app.order.preparing.SolbeDorPresenter

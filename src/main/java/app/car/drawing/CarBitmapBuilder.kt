@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable
 import androidx.core.graphics.drawable.DrawableCompat
 import app.core.resources.ResourceProvider
 import app.core.view.tint
-import app.logger.Logger
+import logging.Logger
 import errorlog.ErrorLogger
 
 class CarBitmapBuilder(

@@ -6,7 +6,7 @@ import app.dorroto.CarMovingInfo
 import app.configuration.AppConfigurationInteractor
 import app.core.resources.ResourceProvider
 import app.eta.model.NearestCar
-import app.logger.Logger
+import logging.Logger
 import tariffs2.TariffsInteractor
 import com.zennomex.R
 import errorlog.ErrorLogger

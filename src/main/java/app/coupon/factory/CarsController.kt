@@ -8,7 +8,7 @@ import app.car.mover.CarMovingInfo
 import app.car.mover.CarsMover
 import app.core3.ResourceProvider
 import app.errorlogging.ErrorLogger
-import app.logging.Logger2
+import logging.Logger2
 import app.region.RegionsInteractor
 import app.tariffs.TariffsInteractor
 import appconfig.AppConfiguration

@@ -4,7 +4,7 @@ import app.core.mvp.AppComponent
 import app.core.utils.CoreUtilsApi
 import app.injection5.RemoveConfirmDialog
 import app.inappupdate.InAppUpdateApi
-import app.logger.Logger
+import logging.Logger
 import update.di.FlexibleUpdateComponent
 
 interface OrderFeatureComponent {

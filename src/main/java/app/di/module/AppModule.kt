@@ -12,7 +12,7 @@ import app.data.repository.CallRepository
 import app.data.repository.SettingsRepository
 import app.decoration.DecorationFilter
 import app.driverphone.DriverPhoneProvider
-import app.logging.Logger
+import logging.Logger
 import app.settings3.ExtendedServiceSource
 import app.settings3.ServiceSource
 import network.httpclient.HttpClient

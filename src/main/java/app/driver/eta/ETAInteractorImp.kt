@@ -7,7 +7,7 @@ import app.eta.model.CalcEtaArguments
 import app.eta.model.EtaResult
 import app.eta.model.NearestCar
 import app.eta.model.NearestCarsEta
-import app.logging.Logger
+import logging.Logger
 import app.tariff2.CityTariffSource
 import app.util.containsAny
 import car.utils.CarOptionsMatcher

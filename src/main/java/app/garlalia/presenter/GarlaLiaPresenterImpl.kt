@@ -10,7 +10,7 @@ import app.core.resources.AppUtils
 import app.core.resources.ResourceUtils
 import app.driver.eta.DriverInteractor
 import app.inappnotification.factory.AppNotificationFactory
-import app.logger.Logger
+import logging.Logger
 import app.order.repository2.OrderRepository
 import base.BaseChatPresenter
 import car.utils.CarNumberFormatter

@@ -1,6 +1,6 @@
 package app.inappupdate.analytics
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Each public method logs one fixed event name for the flexible or force update flow.

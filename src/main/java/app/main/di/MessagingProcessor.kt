@@ -51,7 +51,7 @@ import app.push.message.PushMessage
 import app.push.message.SimplePush
 import app.push.message.SimpleTextMessage
 import app.regions.RegionsInteractor
-import app.logger.Logger
+import logging.Logger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

@@ -2,7 +2,7 @@ package app.mainmap.factory
 
 import android.location.Location
 import app.core.resources.toCoordinateString
-import app.logging.Logger
+import logging.Logger
 import errorlog.ErrorLogger
 import tgf.core.common.map.LatLng
 

@@ -6,7 +6,7 @@ import app.chat.listeners.PaddingsListener
 import app.chat.listeners.RetryListener
 import app.common.callback.CompletionListener
 import app.common.callback.Releasable
-import app.logging.Logger2
+import logging.Logger2
 import app.map.camera2.PaddingsManager
 import app.map.model.CameraUpdate2
 import app.map.model.CameraUpdateNoOp

@@ -1,7 +1,7 @@
 package app.map.google
 
 import android.graphics.Bitmap
-import app.logging.Logger
+import logging.Logger
 import app.map.draw.BitmapIcons
 import app.map.draw.PatternFactory
 import app.map.util.toGoogleLatLng

@@ -3,7 +3,7 @@ package app.order.helpers
 import android.content.Context
 import androidx.credentials.CreatePasswordRequest
 import androidx.credentials.CredentialManager
-import app.logging.Logger
+import logging.Logger
 import app.phone.PhoneFormatter
 
 /**

@@ -3,7 +3,7 @@ package app.payment.interactor
 import app.city.settings.CurrencyResolver
 import app.configuration.ZalvoTraInteractor
 import app.di.factory.PaymentPreferences
-import app.logger.Logger
+import logging.Logger
 import app.payment.result.BankCardListResult
 import app.payment.result.BusinessCardsResult
 import app.payment.result.DeeplinkResult

@@ -3,7 +3,7 @@ package app.payments.presentation
 import android.os.Bundle
 import app.family.BusinessCardsInteractor
 import app.family.PaymentsInteractor
-import app.logging.Logger
+import logging.Logger
 import app.order.calculation.OrderCalculationCoordinator
 import app.order.calculation2.hasPrices
 import app.order.preparing.SolbeDorInteractor

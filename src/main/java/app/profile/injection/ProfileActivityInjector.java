@@ -5,7 +5,7 @@ import com.zennomex.presentation.profile.ProfileActivity;
 import app.navigation.ResultRouter;
 import app.notification.AppNotificationPresenter;
 import app.settings.AppPreferences;
-import app.logging.Logger;
+import logging.Logger;
 import app.navigator.NavigatorHolder;
 
 /**

@@ -12,7 +12,7 @@ import app.deeplink.DeeplinkLocation
 import app.deeplink.MyLocation
 import app.deeplink.RideOrderData
 import app.errorlogging.ErrorLogger
-import app.logging.Logger2
+import logging.Logger2
 import tgf.core.common.map.LatLng
 import java.util.TreeMap
 

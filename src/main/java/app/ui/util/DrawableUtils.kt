@@ -16,7 +16,7 @@ import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import app.logging.Logger2
+import logging.Logger2
 import app.resids.R
 import java.io.ByteArrayOutputStream
 import java.io.FileNotFoundException

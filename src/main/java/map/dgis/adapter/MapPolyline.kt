@@ -1,6 +1,6 @@
 package map.dgis.adapter
 
-import app.logger.Logger2
+import logging.Logger2
 import app.map.model.PolygonOptionsSetter
 import app.map4.MapGeometryConverter
 import app.resources3.toGeoPoints

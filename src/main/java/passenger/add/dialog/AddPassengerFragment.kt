@@ -26,7 +26,7 @@ import app.core.resources.withArgs
 import app.disclaimer.setupDisclaimer
 import app.fragment.getBottomSheetTag
 import app.helpers.DeviceHelper
-import app.logging.Logger
+import logging.Logger
 import app.passenger.di.PassengerPhoneView
 import app.permission.PermissionRequester
 import app.permission.PermissionResult

@@ -33,7 +33,7 @@ import app.rx.subscribeBySingle
 import app.ui.util.BottomSheetStateCallback
 import app.ui.util.setOnSingleClick
 import app.phone.PhoneMaskTextWatcher
-import app.logger.Logger2
+import logging.Logger2
 import app.order.helpers.SystemActionsHelper
 import app.core3.ExternalLinkOpener
 import app.core3.KeyboardUtils

@@ -12,6 +12,9 @@ enum class TGFCountry : Parcelable {
      */
     val lowerCaseName get() = name.lowercase()
 
+    /** The ISO code, e.g. "KZ". */
+    val countryCode get() = name
+
     override fun describeContents(): Int {
         return 0
     }

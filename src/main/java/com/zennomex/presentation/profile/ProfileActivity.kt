@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.core.mvp.PresenterActivity
 import app.core.resources.applyDefaultTransition
 import app.di.AppComponentHolder
-import app.logging.Logger
+import logging.Logger
 import app.navigation.ResultRouter
 import app.notification.AppNotificationPresenter
 import app.settings.AppPreferences

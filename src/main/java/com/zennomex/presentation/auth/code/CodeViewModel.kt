@@ -20,7 +20,7 @@ import app.featureflags2.FeatureFlagRegistry
 import app.helpers.CredentialManagerUtils
 import app.helpers.DeviceHelper
 import app.inappnotification.factory.AppNotificationFactory
-import app.logging.Logger
+import logging.Logger
 import app.navigation.ResultRouter
 import payments.PhoneDiscounts
 import app.phone2.PhoneFormatter
