@@ -7,7 +7,7 @@ import com.zennomex.R
 import com.squareup.picasso.Picasso
 import app.ui.recycler.ItemDelegate
 import app.onboarding2.OnboardingStoriesPresenter
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 class OnboardingStoriesComponentImpl(
     private val picasso: Picasso,

@@ -7,7 +7,7 @@ import com.squareup.picasso.Picasso
 import app.ui.recycler.BaseItemViewHolder
 import app.order3.OrderedItem
 import app.onboarding2.OnboardingStoriesPresenter
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.core3.DisplayUtils
 
 class StoriesViewHolder(

@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso
 import extensions.inflateViewAttached
 import extensions.tintDrawable
 import app.onboarding2.OnboardingStoryPreviewViewItem
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 /**
  * Shows story previews in a row; a tap passes the bound item's storyId to previewClickListener,

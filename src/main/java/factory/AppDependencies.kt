@@ -1,7 +1,7 @@
 package factory
 
 import app.order.interactor.OrderActions
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.informationscreen.di.OrderService
 import app.order.helpers.SystemActionsHelper
 import app.settings.utils.CallUtils

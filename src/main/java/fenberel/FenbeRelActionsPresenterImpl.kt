@@ -9,7 +9,7 @@ import app.cynonia.CynoNiaButtonsView
 import app.notification.push.PanelState
 import app.order.helpers.SystemActionsHelper
 import app.order.interactor.OrderActions
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.resids.BasePresenter
 import app.settings.utils.CallUtils
 import app.core3.ResourceProvider

@@ -7,7 +7,7 @@ import app.main2.MainScreenStateController;
 import app.main2.MainScreenView;
 import app.order.helpers.SystemActionsHelper;
 import app.order.interactor.OrderActions;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.settings.utils.CallUtils;
 import app.core3.ResourceProvider;
 import featuretoggle.FeatureToggles;

@@ -1,6 +1,6 @@
 package location6
 
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.preferences.toLatLng
 import tgf.core.common.map.LatLng
 

@@ -1,6 +1,6 @@
 package location6;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import app.support.Factory;
 import app.support.Provider;

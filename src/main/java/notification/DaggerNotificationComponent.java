@@ -7,7 +7,7 @@ import app.core3.AppUtils;
 import app.core3.ColorParser;
 import app.core3.ResourceProvider;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.di.singletons.SingletonFactory;
 import app.di.singletons.InAppNotificationStore;
 import app.errorlogging.ErrorLogger;

@@ -1,7 +1,7 @@
 package onboarding
 
 import app.core3.ResourceProvider
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import featuretoggle.FeatureToggles
 import onboarding.OnboardingType.DELIVERY_TARIFF
 import onboarding.OnboardingType.FASTEST_TARIFF

@@ -4,7 +4,7 @@ import com.zennomex.presentation.profile.ProfileActivity;
 
 import app.log.TaggedLogger;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import app.router.ResultRouter;
 

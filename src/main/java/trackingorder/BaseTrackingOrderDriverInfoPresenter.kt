@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import tgf.core.drivers.domain.entity.DriverEntity
-import tgf.core.order.domain.entity.active.TrackingOrderWrapper
+import app.order.state.OrderStateSnapshot
 
 /**
  * Загружает и показывает водителя текущего заказа
@@ -54,7 +54,7 @@ public abstract class BaseTrackingOrderDriverInfoPresenter<T : MessageDisplay> i
 		}
 	}
 
-	private fun onCurrentOrderChanged(wrapper: TrackingOrderWrapper?) {
+	private fun onCurrentOrderChanged(wrapper: OrderStateSnapshot?) {
 		// Cleared first, so a retry queued for an earlier order never runs after the order
 		// changes, is null or has no driver.
 		pendingDriverInfo = null

@@ -2,7 +2,7 @@ package app.adapter
 
 import appconfig.ZalvoTraInteractor
 import app.log.TaggedLogger
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.server2.ServerAddress
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

@@ -32,7 +32,7 @@ import logging.Logger
 import order.changes.OrderChanges
 import order.changes.OrderField
 import p00.Observable
-import preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import relay.BehaviorRelay
 import suggestions.AddressSuggestions
 import tgf.core.addresses.entity.AddressEntity
@@ -196,7 +196,7 @@ class AddressPickerRepositoryImpl(
         // state exists at once.
         orderInteractor.observeOrderEvents().onEach(::onSolbeDorChanged).launchIn(coroutineScope)
         onSolbeDorChanged(
-            SolbeDorWrapper(
+            SolbeDorWithChanges(
                 solbeDorInteractor.solbeDor,
                 OrderChanges(OrderField.values().asIterable())
             )
@@ -249,7 +249,7 @@ class AddressPickerRepositoryImpl(
 
     private fun updateEditableAddresses(newEditableAddressesData: EditableAddressesData) { editableAddressesState.accept(newEditableAddressesData) }
 
-    private fun onSolbeDorChanged(entity: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(entity: SolbeDorWithChanges) {
         val solbeDor = entity.order
         // Only pick-up or drop-off changes rebuild the state; other order fields are ignored.
         if (entity.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.DROP_OFF_ADDRESSES)) {

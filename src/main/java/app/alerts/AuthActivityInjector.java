@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import app.analytics.AnalyticsEvents;
 import navigation.NavigatorHolder;
 import app.permissions.PermissionHost;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.router.ResultRouter;
 
 /**

@@ -5,7 +5,7 @@ import app.main2.MainScreenState
 import app.mainscreen2.ApplyButtonGrayReason
 import app.theme.ThemeMode
 import display.ScreenParameters
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.client.ClientPrefs
 import analytics.AnalyticsTracker
 import analytics.AnalyticsTracker.TrackerType

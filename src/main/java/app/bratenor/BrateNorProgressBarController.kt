@@ -4,7 +4,7 @@ import app.informationscreen.di.OrderService
 import app.order2.OrderField
 import app.orders.progress.OrderStatusHelper
 import app.orders.progress.ProgressSchedule
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import appconfig.ZalvoTraInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import tgf.core.order.domain.entity.TGFOrder
-import tgf.core.order.domain.entity.active.TrackingOrderWrapper
+import app.order.state.OrderStateSnapshot
 
 class BrateNorProgressBarController(
   private val orderInteractor: OrderService,
@@ -188,7 +188,7 @@ class BrateNorProgressBarController(
     }
   }
 
-  private fun onTrackingOrderChanged(wrapper: TrackingOrderWrapper?) {
+  private fun onTrackingOrderChanged(wrapper: OrderStateSnapshot?) {
     if (wrapper != null) {
       // The first offer after start always runs, whatever changed; after that only a status change
       // restarts the bar.

@@ -2,7 +2,7 @@ package app.bratenor;
 
 import app.informationscreen.di.OrderService;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import appconfig.ZalvoTraInteractor;
 

@@ -6,7 +6,7 @@ import app.core3.ResourceProvider
 import app.delivery.destinations.DestinationsView
 import app.informationscreen.di.OrderService
 import logging.Logger2
-import app.order.calculation2.SolbeDorWrapper
+import app.order.calculation2.SolbeDorWithChanges
 import app.order.preparing.SolbeDorInteractor
 import app.order.sheet.AddressScreen
 import app.order.sheet.MainScreen
@@ -86,7 +86,7 @@ class CalbeRenDataPresenterImpl(
         this.isLoading = isLoading
     }
 
-    private fun onSolbeDorChanged(value: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(value: SolbeDorWithChanges) {
         val hasAddressesChanged = value.changes.containsAnyField(OrderField.ADDRESS_DELIVERY_DATA)
         val hasPointsChanged = value.changes.containsAnyField(
             OrderField.PICK_UP_ADDRESS,
@@ -165,7 +165,7 @@ class CalbeRenDataPresenterImpl(
             .onEach { setLoading(it is CalculationState.Pricing) }
             .launchIn(this)
         // Replays every field as changed so the view gets its first data on attach.
-        onSolbeDorChanged(SolbeDorWrapper(solbeDorInteractor.getSolbeDor(), OrderChanges(*OrderField.values())))
+        onSolbeDorChanged(SolbeDorWithChanges(solbeDorInteractor.getSolbeDor(), OrderChanges(*OrderField.values())))
     }
 
     override fun onItemClicked(position: Int) {

@@ -32,7 +32,7 @@ import app.core3.ResourceProvider
 import app.city.SettingsEntity
 import app.tariffs.TariffsInteractor
 import app.calculation2.CalculationState
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import tgf.core.order.domain.entity.preparing.ReferenceOrderTariff
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
@@ -165,7 +165,7 @@ class SolbeDorPresenter(
         setLoadingState(calculation is CalculationState.Pricing)
     }
 
-    private fun onSolbeDorChanged(solbeDorState: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(solbeDorState: SolbeDorWithChanges) {
         // The button depends only on the addresses, so it is refreshed on every change whatever
         // fields it carries.
         updateOrderButton()
@@ -229,7 +229,7 @@ class SolbeDorPresenter(
             .collectIn(this)
 
         // принудительно применяем последнее состояние solbeDor со всеми полями
-        onSolbeDorChanged(SolbeDorWrapper(solbeDorInteractor.solbeDor,
+        onSolbeDorChanged(SolbeDorWithChanges(solbeDorInteractor.solbeDor,
             OrderChanges(*OrderField.values())))
     }
 

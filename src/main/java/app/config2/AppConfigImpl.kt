@@ -1,7 +1,7 @@
 package app.config2
 
 import app.core3.SchedulerProvider
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 /**
  * Holds the preferences and scheduler given at construction.

@@ -2,7 +2,7 @@ package app.content
 
 import app.information.screen.InformationViewElement
 import app.information.screen.TextStyle
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 /**
  * Turns screen elements into content items one to one, keeping order; only image URLs depend on

@@ -4,7 +4,7 @@ import app.order.address.OrderAddressPresenter;
 
 import app.order.sheet.OrderDialogController;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 /**
  * Assigns already-built dependencies straight into ContractPresenter fields, so these calls must

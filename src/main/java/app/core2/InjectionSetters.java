@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvents;
 import app.lifecycle.AppLifecycleObservable;
 import app.notification2.AppNotificationFactory;
 import app.di.AppNotificationSource;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.core3.SchedulerProvider;
 import app.family.BankCardsInteractor;
 import app.blacklist.UserSettings;

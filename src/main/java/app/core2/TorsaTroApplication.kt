@@ -41,7 +41,7 @@ import app.order.tracking.CancelOrderInteractor
 import order.converter.OrderMapperDefault
 import app.payment.item.SPayHelper
 import app.phone.PhoneTemplatesHelper
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.regions.RegionsInteractor
 import app.remoteconfig.CmFirebaseRemoteConfig
 import app.rx.subscribeBy

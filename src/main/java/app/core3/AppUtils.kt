@@ -4,7 +4,7 @@ import android.content.Context
 import app.device3.DeviceInfo
 import app.errorlogging.ErrorLogger
 import app.lifecycle.AppLifecycleObservable
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.session.TextPair
 import location6.LatLngProvider
 

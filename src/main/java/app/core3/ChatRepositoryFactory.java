@@ -3,7 +3,7 @@ package app.core3;
 import android.content.Context;
 
 import app.errorlogging.ErrorLogger;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 /**
  * Builds a ResourceProvider. Each get() pulls fresh values from all four providers, so the

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 object DarkThemeChecker {
     fun isNightMode(resources: Resources): Boolean {

@@ -2,7 +2,7 @@ package app.core3
 
 import android.content.Context
 import app.device.DeviceInfo
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 class DeviceUuid(
     private val context: Context,

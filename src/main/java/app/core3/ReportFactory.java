@@ -2,7 +2,7 @@ package app.core3;
 
 import android.content.Context;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 /**
  * Builds a DeviceUuid from a Context and AppPreferences; each get() makes a new instance.

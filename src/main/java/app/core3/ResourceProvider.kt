@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.errorlogging.ErrorLogger
 import app.res.ResourceIdsExtra
 import logging.Logger2

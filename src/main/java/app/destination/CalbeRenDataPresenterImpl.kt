@@ -20,7 +20,7 @@ import order.changes.OrderChanges
 import order.changes.OrderField
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.order.calculation.domain.entity.state.CalculationState
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 
 class CalbeRenDataPresenterImpl(
     private val router: BottomSheetRouter,
@@ -88,7 +88,7 @@ class CalbeRenDataPresenterImpl(
         this.isLoading = isLoading
     }
 
-    private fun onSolbeDorChanged(solbeDorWrapper: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(solbeDorWrapper: SolbeDorWithChanges) {
         var changed = false
         val addressDataChanged = solbeDorWrapper.changes.containsAny(OrderField.ADDRESS_DELIVERY_DATA)
         val orderAddressChanged = solbeDorWrapper.changes.containsAny(
@@ -167,7 +167,7 @@ class CalbeRenDataPresenterImpl(
         // Initial render. Marking every field changed forces the address branch to run, so the
         // view gets data.
         onSolbeDorChanged(
-            SolbeDorWrapper(
+            SolbeDorWithChanges(
                 solbeDorInteractor.solbeDor,
                 OrderChanges(*OrderField.values())
             )

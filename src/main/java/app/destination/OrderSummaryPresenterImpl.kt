@@ -31,7 +31,7 @@ import order.changes.OrderChanges
 import order.changes.OrderField
 import payment.model.PaymentMethod
 import tgf.core.order.calculation.domain.entity.state.CalculationState
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import tgf.core.order.domain.entity.preparing.ReferenceOrderTariff
 import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 
@@ -132,7 +132,7 @@ class OrderSummaryPresenterImpl(
         }
     }
 
-    private fun onSolbeDorChanged(solbeDorWrapper: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(solbeDorWrapper: SolbeDorWithChanges) {
         // Runs on every event, whatever fields changed, because address validity can change with
         // any of them.
         updateOrderButton()
@@ -198,7 +198,7 @@ class OrderSummaryPresenterImpl(
 
         // Marks every field changed so that payment, the door-to-door state and the button all
         // render on attach.
-        val solbeDorWrapper = SolbeDorWrapper(
+        val solbeDorWrapper = SolbeDorWithChanges(
             order = solbeDorInteractor.solbeDor,
             changes = OrderChanges(*OrderField.values())
         )

@@ -2,7 +2,7 @@ package app.di
 
 import app.core3.DeviceUtils
 import app.di.singletons.InAppNotificationStore
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity
 import com.zennomex.feature.inappnotifications.domain.entity.SystemAppNotificationData
 import io.reactivex.Observable

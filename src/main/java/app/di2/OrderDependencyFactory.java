@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker;
 
 import app.client.ClientPrefs;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import uz.d_2;
 import uz.i_2;

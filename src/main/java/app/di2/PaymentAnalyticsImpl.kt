@@ -3,7 +3,7 @@ package app.di2
 import analytics.AnalyticsTracker
 import app.client.ClientPrefs
 import app.core3.ClipboardHelper
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import tgf.core.constants.PaymentType
 
 private const val KEY_DEVICE_ID = "device_id"

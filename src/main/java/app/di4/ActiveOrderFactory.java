@@ -7,7 +7,7 @@ import app.driver2.DriverInteractor;
 import app.informationscreen.di.OrderService;
 import app.lifecycle.AppLifecycleObservable;
 import app.log.TaggedLogger;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import com.zennomex.service.activeorder.OrderForegroundNotificationWatcher;
 import inject.Factory;
 import inject.Preconditions;

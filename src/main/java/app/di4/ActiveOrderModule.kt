@@ -7,7 +7,7 @@ import app.informationscreen.di.OrderService
 import app.core3.ResourceProvider
 import app.lifecycle.AppLifecycleObservable
 import app.log.TaggedLogger
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import com.zennomex.service.activeorder.OrderForegroundNotificationWatcher
 import dagger.Module
 import dagger.Provides

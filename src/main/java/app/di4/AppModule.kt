@@ -21,7 +21,7 @@ import app.permissions.PermissionHost
 import app.permissions.PermissionsProviderImp
 import app.platforminfo.PlatformInfoProvider
 import app.platforminfo.PlatformInfoProviderImpl
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.screen.ScreenFactory
 import appconfig.AppConfiguration
 import com.squareup.picasso.OkHttp3Downloader

@@ -5,7 +5,7 @@ import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
 import app.order.helpers.SystemActionsHelper;
 import app.permissions.PermissionHost;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import inject.Factory;
 import inject.Preconditions;
 import inject.Provider;

@@ -2,7 +2,7 @@ package app.di7
 
 import app.core3.ResourceUtils
 import app.di.network.InformationScreenInteractor
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 /**
  * Objects the component needs from the host, since it cannot build them itself.

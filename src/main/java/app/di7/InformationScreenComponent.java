@@ -6,7 +6,7 @@ import app.content.InformationScreenViewModelFactory;
 import app.di.network.InformationScreenInteractor;
 import app.informationscreen.inject.InformationScreenFragment;
 import app.informationscreen.inject.InformationScreenInjector;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import com.zennomex.feature.informationscreen.presentation.viewmodel.InformationScreenViewModel;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;

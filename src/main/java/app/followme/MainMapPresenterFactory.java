@@ -44,7 +44,7 @@ import app.order.preparing.SolbeDorInteractor;
 
 import app.permissions.PermissionHost;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import app.regions.RegionsInteractor;
 

@@ -10,7 +10,7 @@ import app.loyalty.rewards.PaymentValidator;
 import app.order.dialog2.OrderDialogPresenter;
 import app.order.session.OrderSessionSource;
 import app.order.tracking.ActiveOrdersSource;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.sheet.state.StateHolder;
 import app.tariffs.TariffsInteractor;
 import app.ui.util.DeeplinkUtils;

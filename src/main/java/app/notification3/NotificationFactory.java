@@ -2,7 +2,7 @@ package app.notification3;
 
 import app.core3.ResourceProvider;
 import app.order.helpers.SystemActionsHelper;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 /**
  * Shares its simple name with the class it builds, so the produced type is always written fully

@@ -5,7 +5,7 @@ import com.zennomex.notification.NotificationHandleActivity;
 import app.informationscreen.di.OrderService;
 import app.order.helpers.SystemActionsHelper;
 import app.order.interactor.OrderActions;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.settings.utils.CallUtils;
 
 /**

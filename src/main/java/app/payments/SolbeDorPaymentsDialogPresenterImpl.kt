@@ -34,7 +34,7 @@ import tgf.core.constants.PaymentType
 import tgf.core.constants.TaximeterType
 import app.calculation2.CalculationState
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.DynamicBonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
@@ -152,7 +152,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         }
     }
 
-    private fun onSolbeDorChanged(order: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(order: SolbeDorWithChanges) {
         val bonuses = order.order.bonuses
         // Only payment changes affect the partial-payment rows. Other order edits are ignored
         // here.

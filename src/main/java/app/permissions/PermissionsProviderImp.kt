@@ -20,7 +20,7 @@ import app.order.helpers.SystemActionsHelper
 import app.order.status.Status2
 import app.permission.PermissionRequestListener
 import app.permission.PermissionRequester
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import com.zennomex.R
 import com.zennomex.core.util.permission.MultiplePermissionException
 import com.zennomex.core.util.permission.PermissionException

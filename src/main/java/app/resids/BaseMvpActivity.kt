@@ -13,7 +13,7 @@ import app.deeplink.DeeplinkRouter
 import app.featureflags.isDarkModeAvailable
 import app.featureflags.isInAppUpdatesEnabled
 import app.featuretoggle.FeatureToggleHolder
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.ui.util.replaceLongToast
 import app.webdialog.WebViewDialogFragment
 import app.webdialog.WebViewDialogFragment.WebViewDialogListener

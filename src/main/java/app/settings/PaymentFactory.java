@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.log.TaggedLogger;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import uz.Factory;
 import uz.Provider;

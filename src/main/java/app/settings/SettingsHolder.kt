@@ -1,7 +1,7 @@
 package app.settings
 
 import app.log.TaggedLogger
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 /**
  * Holds the logger and app preferences; no members are shown.

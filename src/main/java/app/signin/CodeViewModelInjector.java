@@ -6,7 +6,7 @@ import app.notification2.AppNotificationFactory;
 
 import app.di.AppNotificationSource;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import core.ResourceProvider;
 

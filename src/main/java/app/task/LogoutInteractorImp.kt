@@ -9,7 +9,7 @@ import app.factory2.ClientPrefs
 import app.messaging2.MessagingInteractor
 import app.order.preparing.SolbeDorInteractor
 import app.order.session.OrderLogoutInteractor
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import interactor.PromoInteractor
 import app.regions.RegionsInteractor
 import app.tariffs.TariffsInteractor

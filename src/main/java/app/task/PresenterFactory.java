@@ -11,7 +11,7 @@ import app.family.PaymentsInteractor;
 import app.messaging2.MessagingInteractor;
 import app.order.preparing.SolbeDorInteractor;
 import app.order.session.OrderLogoutInteractor;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.tariffs.TariffsInteractor;
 import appconfig.ZalvoTraInteractor;
 import interactor.PromoInteractor;

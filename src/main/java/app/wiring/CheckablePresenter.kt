@@ -8,7 +8,7 @@ import app.informationscreen.di.OrderService
 import app.main2.MainScreenStateController
 import app.main2.MainScreenView
 import app.order.helpers.SystemActionsHelper
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.resids.BasePresenter
 import checkable.Checkable
 import relay.DefaultRelay

@@ -8,7 +8,7 @@ import location5.LocationSource2;
 import app.main2.MainScreenStateController;
 import app.main2.MainScreenView;
 import app.order.helpers.SystemActionsHelper;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import uz.Factory;
 import uz.Provider;

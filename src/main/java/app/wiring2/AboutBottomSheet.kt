@@ -14,7 +14,7 @@ import app.core3.ClipboardHelper
 import app.core3.ResourceProvider
 import app.designsystem.debug.DesignSystemDebugPanel
 import app.di5.getFragmentDependencies
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.res.ids.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

@@ -1,7 +1,7 @@
 package app.wiring2;
 
 import app.core3.ResourceProvider;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 // Helper for AboutBottomSheet field injection.
 public final class ComponentFieldSetters {

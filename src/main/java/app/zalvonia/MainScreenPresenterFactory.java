@@ -12,7 +12,7 @@ import app.tariffs.TariffsInteractor;
 import app.informationscreen.di.OrderService;
 import preparing.SolbeDorInteractor;
 import app.analytics2.TariffEventTracker;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import appconfig.ZalvoTraInteractor;
 import appconfig.CrossZalvoTraInteractor;
 import app.device.PriceFormatter;

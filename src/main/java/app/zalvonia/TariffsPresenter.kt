@@ -16,7 +16,7 @@ import app.order.helpers.TariffCategoryLabels
 import app.order.preparing.SolbeDorInteractor
 import app.order2.OrderField
 import app.payment.data.ImageUrlProvider
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.resids.BasePresenter
 import app.tariff.calculation.TariffPrice
 import app.tariff.fastest.TariffInFastestViewData
@@ -40,7 +40,7 @@ import tariffs.sorting.TariffOrderComparator
 import tgf.core.constants.TariffCategory
 import app.calculation2.CalculationState
 import app.order.calculation2.SolbeDorCalculation
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.tariffs.domain.entity.TariffEntity
 import util.replaceWith
@@ -442,7 +442,7 @@ class TariffsPresenter(
      * A tariff change first tries to scroll to an entry that is already built. The list is rebuilt
      * only when the new tariff is missing, which usually means it belongs to another category.
      */
-    private fun onSolbeDorChanged(wrapper: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
         if (wrapper.changes.contains(OrderField.TARIFF)) {
             val selectedTariffId = wrapper.order.tariff.tariffId
             val selectedTariffPosition = detailedTariffs.indexOfFirst { it.tariffId == selectedTariffId }

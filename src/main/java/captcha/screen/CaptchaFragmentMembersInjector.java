@@ -3,7 +3,7 @@ package captcha.screen;
 import com.zennomex.presentation.auth.captcha.CaptchaFragment;
 import com.zennomex.presentation.auth.captcha.CaptchaViewModel;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import app.core3.ResourceProvider;
 

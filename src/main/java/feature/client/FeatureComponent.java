@@ -5,7 +5,7 @@ import android.content.Context;
 import app.core3.AppUtils;
 import app.errorlogging.ErrorLogger;
 import app.featuretoggle.FeatureToggleComponent;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import featuretoggle.FeatureToggles;
 import gps.GpsLocationRepository;
 import gps.GpsLocationRepositoryFactory;

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import order.changes.OrderChanges
 import order.changes.OrderField
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 
 class EntrancePresenter(
     private val solbeDorInteractor: SolbeDorPresenter,
@@ -35,7 +35,7 @@ class EntrancePresenter(
 
         // Apply every field of the current order
         processOrderChanges(
-            SolbeDorWrapper(
+            SolbeDorWithChanges(
                 solbeDorInteractor.solbeDor,
                 OrderChanges((OrderField.values().toList()))
             )
@@ -82,7 +82,7 @@ class EntrancePresenter(
         }
     }
 
-    private fun processOrderChanges(orderChanges: SolbeDorWrapper) {
+    private fun processOrderChanges(orderChanges: SolbeDorWithChanges) {
         if (orderChanges.changes.contains(OrderField.PICK_UP_ADDRESS)) {
             showAddress(orderChanges.order.pickUpAddress?.getDisplayText(addressFormatter))
         }

@@ -10,7 +10,7 @@ import appconfig.ZalvoTraInteractor;
 
 import app.core3.ResourceProvider;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import app.order.preparing.SolbeDorInteractor;
 

@@ -39,7 +39,7 @@ import javax.inject.Inject
 import app.ui.mvvm.BaseBottomSheetFragment
 import app.ui.mvvm.ScreenAction
 import mvvm.toSavedStateViewModelFactory
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import ratingres.ViewIds
 import app.selectioncard.SelectionCardItem
 import app.rating2.BitmapImage

@@ -14,7 +14,7 @@ import delivery.DeliveryFieldsFormatter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.core.addresses.entity.AddressEntity
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 
 /**
  * Base presenter for address delivery data screens.
@@ -41,7 +41,7 @@ abstract class AddressDeliveryPresenter(
             .launchIn(this)
     }
 
-    abstract fun onSolbeDorChanged(solbeDor: SolbeDorWrapper)
+    abstract fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges)
 
     abstract fun bindFields()
 

@@ -12,7 +12,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 
 /**
  * Destination address delivery data screen presenter.
@@ -39,7 +39,7 @@ class DropOffAddressPresenter(
     /**
      * The emitted order is ignored; the address is read again from the preparing order interactor.
      */
-    override fun onSolbeDorChanged(solbeDor: SolbeDorWrapper) {
+    override fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges) {
         val view = view ?: return
         val dropoffAddress = getDropOffAddress()
         view.setAddress(dropoffAddress?.getShortText(true))

@@ -12,7 +12,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 
 /**
  * Pick up address delivery data screen presenter.
@@ -35,7 +35,7 @@ class PickUpAddressPresenter(
      * Unlike bindFields, this reads the address from the emitted order rather than from the
      * interactor.
      */
-    override fun onSolbeDorChanged(solbeDor: SolbeDorWrapper) {
+    override fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges) {
         val view = view ?: return
         view.setAddress(solbeDor.getOrder().getAddress()?.getShortText(true))
     }

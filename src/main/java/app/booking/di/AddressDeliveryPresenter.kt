@@ -14,7 +14,7 @@ import com.zennomex.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.core.addresses.entity.AddressEntity
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 
 /**
  * Shared editing logic for an address's delivery fields; subclasses decide which address is read
@@ -31,7 +31,7 @@ abstract class AddressDeliveryPresenter(
 
     protected abstract val deliveryData: AddressEntity.AddressDeliveryData
 
-    abstract fun onSolbeDorChanged(solbeDor: SolbeDorWrapper)
+    abstract fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges)
 
     abstract fun showDeliveryData()
 

@@ -12,7 +12,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 
 class DropOffAddressPresenter(
     private val resourceUtils: ResourceProvider,
@@ -31,7 +31,7 @@ class DropOffAddressPresenter(
     private val dropOffAddress: AddressEntity?
         get() = solbeDorInteractor.order.addresses.getOrNull(dropOffAddressIndex)
 
-    override fun onSolbeDorChanged(solbeDor: SolbeDorWrapper) {
+    override fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges) {
         // Only the address line is refreshed on order changes; the other fields keep what the user
         // typed.
         presenterView?.setAddress(dropOffAddress?.toFullString(true))

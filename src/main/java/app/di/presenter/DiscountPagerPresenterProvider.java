@@ -3,7 +3,7 @@ package app.di.presenter;
 import com.zennomex.presentation.coupon.discountpager.presenter.DiscountPagerPresenterImpl;
 
 import app.core3.SchedulerProvider;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import interactor.PromoInteractor;
 import app.provider.session.PromoTracker;
 import app.router.ResultRouter;

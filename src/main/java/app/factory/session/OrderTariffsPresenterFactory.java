@@ -24,7 +24,7 @@ import app.order.helpers.OptionsDisplayMapper;
 import app.order.preparing.OrderSubmitter;
 import preparing.SolbeDorInteractor;
 import app.order.readiness.OrderReadinessProvider;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.provider.sync.TariffTabsReducer;
 import tariff2.OptionsChangeTracker;
 import app.tariffs.TariffsInteractor;

@@ -9,7 +9,7 @@ import app.core3.ResourceProvider;
 import app.factory.core.OrderRatingResultHolder;
 import app.features.FeatureFlags;
 import app.notify.FinishMessageFactory;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.rating.OrderFinishInteractor;
 import app.rating.OrderFinishTimeChecker;
 import app.singletons.OrderFinishSubmitController;

@@ -3,7 +3,7 @@ package app.main.controller
 import app.core3.ResourceProvider
 import app.informationscreen.di.OrderService
 import app.orders.progress.OrderStatusHelper
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -18,7 +18,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
-import tgf.core.order.domain.entity.active.TrackingOrderWrapper
+import app.order.state.OrderStateSnapshot
 
 class OrderQuaveVioController(
     private val orderInteractor: OrderService,
@@ -56,7 +56,7 @@ class OrderQuaveVioController(
         }
     }
 
-    private fun onTrackingOrderChanged(wrapper: TrackingOrderWrapper?) {
+    private fun onTrackingOrderChanged(wrapper: OrderStateSnapshot?) {
         scope.launch {
             // A null wrapper clears the title but keeps currentOrder, so the timer loop may
             // restore the title from the old order.

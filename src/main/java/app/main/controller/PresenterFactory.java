@@ -2,7 +2,7 @@ package app.main.controller;
 
 import app.core3.ResourceProvider;
 import app.informationscreen.di.OrderService;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import uz.Factory;
 import uz.Provider;

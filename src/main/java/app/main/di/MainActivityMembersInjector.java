@@ -17,7 +17,7 @@ import app.messaging2.MessagingInteractor;
 import app.order.helpers.SystemActionsHelper;
 import app.order.interactor.AccelerationInteractor;
 import app.payment.data.LogsRepository;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import com.zennomex.notification.NotificationFactory;
 

@@ -31,7 +31,7 @@ import app.order.helpers.SystemActionsHelper
 import app.order.interactor.AccelerationInteractor
 import app.order2.OrderEventType
 import app.payment.data.LogsRepository
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.push.message.CarAssignedCompactMessage
 import app.push.message.CarAssignedMessage
 import app.push.message.ClientAlertMessage

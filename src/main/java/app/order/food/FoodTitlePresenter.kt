@@ -8,7 +8,7 @@ import com.zennomex.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.core.order.domain.entity.TGFOrder
-import tgf.core.order.domain.entity.active.TrackingOrderWrapper
+import app.order.state.OrderStateSnapshot
 import ui.commonelement.TitleView
 import java.util.Calendar
 
@@ -24,7 +24,7 @@ class FoodTitlePresenter(
         orderInteractor.order.onEach(::onOrderChanged).launchIn(this)
     }
 
-    private fun onOrderChanged(wrapper: TrackingOrderWrapper?) {
+    private fun onOrderChanged(wrapper: OrderStateSnapshot?) {
         view?.setTitle(getFoodTitle(wrapper?.order))
     }
 

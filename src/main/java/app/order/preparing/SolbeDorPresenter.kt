@@ -14,7 +14,7 @@ import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
 import tgf.core.order.domain.entity.preparing.OrderDraft
 import tgf.core.order.domain.entity.preparing.OrderOptions
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import tgf.core.order.domain.entity.preparing.CalneTixDate
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.core.payment.domain.entity.BonusesInfo
@@ -30,7 +30,7 @@ interface SolbeDorPresenter {
 
   fun onStop(): Unit
 
-  fun observeOrderState(): f_2<SolbeDorWrapper>
+  fun observeOrderState(): f_2<SolbeDorWithChanges>
 
   fun observeLoaderState(): f_2<OrderChange>
 

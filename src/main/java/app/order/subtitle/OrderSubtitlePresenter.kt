@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
-import tgf.core.order.domain.entity.active.TrackingOrderWrapper
+import app.order.state.OrderStateSnapshot
 
 class OrderSubtitlePresenter(
     private val orderInteractor: OrderRepository,
@@ -18,7 +18,7 @@ class OrderSubtitlePresenter(
     private val priceFormat: PriceFormatter,
 ) : BasePresenter<SubtitleView>(), OrderSubtitleContract {
 
-    private fun onCurrentOrderChanged(wrapper: TrackingOrderWrapper?) {
+    private fun onCurrentOrderChanged(wrapper: OrderStateSnapshot?) {
         updateSubtitle(wrapper?.order, wrapper?.state)
     }
 

@@ -4,7 +4,7 @@ import app.city.timezone.CityTimeZoneProvider;
 import app.core3.ResourceProvider;
 import app.device.PriceFormatter;
 import app.order.helpers.SystemActionsHelper;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.rating.RatingReasonsProvider;
 import app.router.ResultRouter;
 

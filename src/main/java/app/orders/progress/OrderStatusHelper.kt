@@ -7,7 +7,7 @@ import app.datetime2.DatePatterns
 import app.datetime2.DurationFormatter
 import app.device.PriceFormatter
 import app.notification.push.ConfirmDialogData
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.servertime.ServerTimeClock
 import com.zennomex.R
 import java.util.Calendar

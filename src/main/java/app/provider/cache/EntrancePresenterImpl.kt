@@ -11,7 +11,7 @@ import app.resids.BasePresenter
 import com.zennomex.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 
 class EntrancePresenterImpl(
     private val solbeDorInteractor: SolbeDorInteractor,
@@ -38,7 +38,7 @@ class EntrancePresenterImpl(
 
         // Replays every field once so the view shows the current order before the first update
         // arrives.
-        processOrderChanges(SolbeDorWrapper(solbeDorInteractor.getSolbeDor(), OrderChanges(OrderField.values().toList())))
+        processOrderChanges(SolbeDorWithChanges(solbeDorInteractor.getSolbeDor(), OrderChanges(OrderField.values().toList())))
     }
 
     override fun start() {
@@ -102,7 +102,7 @@ class EntrancePresenterImpl(
         }
     }
 
-    private fun processOrderChanges(wrapper: SolbeDorWrapper) {
+    private fun processOrderChanges(wrapper: SolbeDorWithChanges) {
         if (wrapper.changes.containsField(OrderField.PICK_UP_ADDRESS)) {
             showPickUpAddress(wrapper.order.address?.getFullText(addressFormatter))
         }

@@ -10,7 +10,7 @@ import app.factory.core.OrderRatingResultHolder
 import app.features.FeatureFlags
 import app.order.interactor.OrderRatingInteractor
 import app.order.interactor.OrderTipsInteractor
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.rating.OrderFinishInteractor
 import app.rating.OrderFinishTimeChecker
 import app.rating4.RateIntentFactory

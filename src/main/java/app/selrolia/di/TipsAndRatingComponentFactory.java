@@ -26,7 +26,7 @@ import app.notify.FinishMessageFactory;
 import app.notify.FinishMessageModule;
 import app.order.interactor.OrderRatingInteractor;
 import app.order.interactor.OrderTipsInteractor;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.rating.OrderFinishTimeChecker;
 import app.rating.SessionProvider;
 import app.rating.injection.TipsAndRatingActivityInjector;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
-import tgf.core.order.domain.entity.active.TrackingOrderWrapper
+import app.order.state.OrderStateSnapshot
 
 class OrderQuaveVioController(
     private val orderInteractor: OrderRepository,
@@ -69,7 +69,7 @@ class OrderQuaveVioController(
         return titleFlow
     }
 
-    private fun onTrackingOrderChanged(wrapper: TrackingOrderWrapper?) {
+    private fun onTrackingOrderChanged(wrapper: OrderStateSnapshot?) {
         scope.launch {
             // Clears the title, but currentOrder and orderState keep their last values.
             if (wrapper == null) {

@@ -16,7 +16,7 @@ import app.cynonia.CynoNiaViewHolderFactory
 import app.notification2.AppNotificationFactory
 import app.onboarding2.OnboardingStoriesPresenter
 import app.order.food.FoodTitleView
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.rating.tips.TrackingOrderTipsContract
 import app.services.factory.RatingTitleView
 import app.tips.TipViewHolderFactory

@@ -3,7 +3,7 @@ package com.zennomex.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.api.entities.RouteIntermediatePoint
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 
 class Route(
     val routeWayPoints: List<LatLng>,

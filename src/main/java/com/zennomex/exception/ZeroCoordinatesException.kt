@@ -2,7 +2,7 @@ package com.zennomex.exception
 
 import com.zennomex.api.ErrorSource
 import com.zennomex.util.MapRouteUtils
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 
 /**
  * The message gets the formatted point and the error source appended after the caller's text.

@@ -1,6 +1,7 @@
 package com.zennomex.map
 
 import android.os.Parcelable
+import tgf.core.common.map.LatLng
 
 /**
  * Map-provider-neutral bounds, so callers never depend on a concrete map SDK type.

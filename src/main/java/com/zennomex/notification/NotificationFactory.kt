@@ -27,7 +27,7 @@ import app.notification.push.FcmMessageType
 import app.order.helpers.SystemActionsHelper
 import app.core3.DisplayUtils
 import app.core3.ResourceProvider
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import promo.items.setVisible
 import com.zennomex.R
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity

@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -10,4 +10,4 @@ import com.google.gson.annotations.SerializedName
  */
 data class BindCardByFormData(
         @Expose @SerializedName("bind_idhash") var bindIdHash: String,
-        @Expose @SerializedName("link") var link: String) : FlushLogsResponse()
+        @Expose @SerializedName("link") var link: String) : BaseResponse()

@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -62,4 +62,4 @@ data class CapabilitiesDto(
         @Expose
         @SerializedName("custom_price_label")
         val isCustomPriceLabel: Boolean
-) : FlushLogsResponse()
+) : BaseResponse()

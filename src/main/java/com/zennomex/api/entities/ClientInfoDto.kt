@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -76,13 +76,13 @@ data class ClientInfoDto(
 
         @Expose @SerializedName("is_home_address_discount_active")
         var isDiscountHomeActive: Boolean = false
-) : FlushLogsResponse() {
+) : BaseResponse() {
 
     // Appends the base class's description after the own fields
     override fun toString(): String {
         // This hand-written body replaces the data-class toString, so a field added to the
         // constructor shows up here only if it is added by hand. The output is the field list in
-        // parentheses, a space, then super.toString() from FlushLogsResponse. Any code that parses
+        // parentheses, a space, then super.toString() from BaseResponse. Any code that parses
         // or compares this string depends on that order.
         return "ClientInfoDto(userId=" + userId + ", bonus=" + bonus + ", minBonusSum=" + minBonusSum +
                 ", canUseBonus=" + canUseBonus + ", hasCards=" + hasCards + ", name=" + name +

@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import com.zennomex.api.entities.coupon.CouponDto
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -12,4 +12,4 @@ data class CouponsResponse(
     @Expose
     @SerializedName("coupons")
     val coupons: MutableList<CouponDto>?
-) : FlushLogsResponse()
+) : BaseResponse()

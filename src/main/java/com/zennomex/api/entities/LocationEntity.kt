@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import android.location.Location
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,11 +1,11 @@
 package com.zennomex.api.entities
 
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.zennomex.util.Disposables
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-open class ResultIntData : FlushLogsResponse() {
+open class ResultIntData : BaseResponse() {
 
 	@Expose
 	@SerializedName("result")

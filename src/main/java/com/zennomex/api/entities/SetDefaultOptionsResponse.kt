@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -10,10 +10,10 @@ data class SetDefaultOptionsResponse(
     @Expose
     val result: Int
 
-): FlushLogsResponse() {
+): BaseResponse() {
 
     /**
-     * Appends the base class string so that fields inherited from FlushLogsResponse also show up
+     * Appends the base class string so that fields inherited from BaseResponse also show up
      * in logs.
      */
     override fun toString(): String {

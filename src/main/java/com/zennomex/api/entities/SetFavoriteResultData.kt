@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.zennomex.utils.Disposables
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -15,7 +15,7 @@ data class SetFavoriteResultData(
     @SerializedName("id_favorite")
     @Expose
     var favoriteId: String
-): FlushLogsResponse() {
+): BaseResponse() {
 
     /**
      * Computed on every read from the raw result code, so a changed result is reflected at once.
@@ -24,7 +24,7 @@ data class SetFavoriteResultData(
         get() = Disposables.isSuccessful(result)
 
     /**
-     * Lists only this class's own fields; nothing from FlushLogsResponse is included.
+     * Lists only this class's own fields; nothing from BaseResponse is included.
      */
     override fun toString(): String {
         return "SetFavoriteResultData(result=$result, favoriteId=$favoriteId)"

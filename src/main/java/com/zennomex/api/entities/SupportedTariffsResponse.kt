@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class SupportedTariffsResponse(
         @SerializedName("items") @Expose val items: List<SupportedTariff>?
-) : FlushLogsResponse() {
+) : BaseResponse() {
 
     /**
      * items is null when the "items" key is absent, which is separate from an empty list. Callers

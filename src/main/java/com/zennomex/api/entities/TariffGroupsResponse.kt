@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import com.zennomex.api.entities.tariff.TariffGroupDto
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -12,7 +12,7 @@ data class TariffGroupsResponse(
         @SerializedName("items") @Expose val items: List<TariffGroupDto>?,
         @SerializedName("timestamp") @Expose val timestamp: Long
 
-) : FlushLogsResponse() {
+) : BaseResponse() {
 
     /**
      * timestamp is a primitive Long, so an absent "timestamp" key is read as 0, not null.

@@ -1,14 +1,14 @@
 package com.zennomex.api.request
 
-import com.zennomex.core.network.t
-import com.zennomex.map.LatLng
+import com.zennomex.data.request.ApiRequest
+import tgf.core.common.map.LatLng
 import com.google.gson.a.a_2
 import com.google.gson.a.c_2
 
 /**
  * When lng is null, both coordinates stay null, so only promocode holds a value.
  */
-class EnterCouponRequest(lng: LatLng?, promoCode: String) : t("entercouponnew") {
+class EnterCouponRequest(lng: LatLng?, promoCode: String) : ApiRequest("entercouponnew") {
     @a_2
     @c_2(a = "promocode")
     val promoCode = promoCode

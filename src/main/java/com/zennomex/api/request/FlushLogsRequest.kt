@@ -1,7 +1,7 @@
 package com.zennomex.api.request
 
 import android.os.Build
-import com.zennomex.core.network.t
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.a.a_2
 import com.google.gson.a.c_2
 
@@ -44,4 +44,4 @@ abstract class FlushLogsRequest(
 		@a_2
 	@c_2(a = "device_family")
 	val deviceFamily: String = Build.MANUFACTURER + " " + Build.MODEL
-) : t("flushlogs")
+) : ApiRequest("flushlogs")

@@ -1,8 +1,8 @@
 package com.zennomex.api.request
 
-import com.zennomex.core.network.t
+import com.zennomex.data.request.ApiRequest
 
 /**
  * Carries no fields; only the getcapabilities method name is sent.
  */
-class GetCapabilitiesRequest : t("getcapabilities")
+class GetCapabilitiesRequest : ApiRequest("getcapabilities")

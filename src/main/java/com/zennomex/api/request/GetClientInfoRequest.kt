@@ -1,8 +1,8 @@
 package com.zennomex.api.request
 
-import com.zennomex.core.network.t
+import com.zennomex.data.request.ApiRequest
 
 /**
  * Carries no fields; only the getclientinfo method name is sent.
  */
-class GetClientInfoRequest : t("getclientinfo")
+class GetClientInfoRequest : ApiRequest("getclientinfo")

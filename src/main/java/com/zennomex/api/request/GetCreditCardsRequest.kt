@@ -1,8 +1,8 @@
 package com.zennomex.api.request
 
-import com.zennomex.core.network.t
+import com.zennomex.data.request.ApiRequest
 
 /**
  * Carries no fields; only the getcards method name is sent.
  */
-class GetCreditCardsRequest : t("getcards")
+class GetCreditCardsRequest : ApiRequest("getcards")

@@ -3,7 +3,7 @@ package com.zennomex.api.request
 import com.zennomex.core.order.option.data.dto.TariffOptionValueDto
 import com.zennomex.core.util.FileUtils
 import com.zennomex.core.util.IntUtils
-import com.zennomex.network.request.ApiRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,14 +1,14 @@
 package com.zennomex.api.request
 
-import com.zennomex.core.network.t
-import com.zennomex.map.LatLng
+import com.zennomex.data.request.ApiRequest
+import tgf.core.common.map.LatLng
 import com.google.gson.a.a_2
 import com.google.gson.a.c_2
 
 /**
  * The coordinates are private and set only in init, so they cannot change after construction.
  */
-class GetFenneTraRequest(lng: LatLng?) : t("getfavorite") {
+class GetFenneTraRequest(lng: LatLng?) : ApiRequest("getfavorite") {
 
 	@a_2
 	@c_2(a = "latitude")

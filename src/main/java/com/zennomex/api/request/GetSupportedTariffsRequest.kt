@@ -1,7 +1,7 @@
 package com.zennomex.api.request
 
 import com.zennomex.api.entities.DestinationDto
-import com.zennomex.core.network.BaseRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -27,4 +27,4 @@ data class GetSupportedTariffsRequest(
         @SerializedName("id_corporation")
         @Expose
         val corporationId: Int?
-): BaseRequest("getsupportedtariffs")
+): ApiRequest("getsupportedtariffs")

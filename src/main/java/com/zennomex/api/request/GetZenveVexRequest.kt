@@ -1,6 +1,6 @@
 package com.zennomex.api.request
 
-import com.zennomex.core.network.BaseRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -11,4 +11,4 @@ data class GetZenveVexRequest(
     @SerializedName("timestamp")
     @Expose
     val timestamp: Long?
-) : BaseRequest("gettariffoptions")
+) : ApiRequest("gettariffoptions")

@@ -1,8 +1,8 @@
 package com.zennomex.api.request
 
-import com.zennomex.core.network.BaseRequest
+import com.zennomex.data.request.ApiRequest
 
 /**
  * Carries no fields; only the method name "getPromoCards" is sent.
  */
-class PromoCardsRequest: BaseRequest("getPromoCards")
+class PromoCardsRequest: ApiRequest("getPromoCards")

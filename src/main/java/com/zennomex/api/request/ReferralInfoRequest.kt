@@ -1,7 +1,7 @@
 package com.zennomex.api.request
 
-import com.zennomex.common.map.LatLng
-import com.zennomex.data.network.ApiRequest
+import tgf.core.common.map.LatLng
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,7 +1,7 @@
 package com.zennomex.api.request
 
 import com.zennomex.api.entities.ClientDefaultOptions
-import com.zennomex.core.network.BaseRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -13,4 +13,4 @@ data class SetDefaultOptionsRequest(
     @SerializedName("default_options")
     @Expose
     val defaultOptions: ClientDefaultOptions
-): BaseRequest("updateclientinfo")
+): ApiRequest("updateclientinfo")

@@ -1,7 +1,7 @@
 package com.zennomex.api.request
 
 import com.zennomex.api.entities.ClientDefaultOptions
-import com.zennomex.core.network.t
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -49,7 +49,7 @@ data class UpdateClientInfoRequest(
         @SerializedName("is_marketing_push_enabled")
         var isMarketingByPushEnabled: Boolean? = null
 
-) : t("updateclientinfo") {
+) : ApiRequest("updateclientinfo") {
 
     /**
      * The two factories take the same arguments and differ only in the only_filled value they set.

@@ -1,7 +1,7 @@
 package com.zennomex.api.request
 
 import com.zennomex.api.entities.LocationEntity
-import com.zennomex.core.network.t
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -49,4 +49,4 @@ data class UpdateUserAddressHistoryRequest(
         @SerializedName("suggest_type")
         val suggestType: Int?
 
-) : t("useraddresshistory")
+) : ApiRequest("useraddresshistory")

@@ -113,7 +113,7 @@ import com.zennomex.api.request.pricedrop.SubscribePriceDropRequest
 import com.zennomex.api.request.pricedrop.UnsubscribePriceDropRequest
 import com.zennomex.api.request.sberbank.SberbankAuthRequest
 import com.zennomex.api.request.tips.RecommendTipsRequest
-import com.zennomex.core.network.FlushLogsResponse
+import com.zennomex.network.response.BaseResponse
 import com.zennomex.data.auth.AuthResponse
 import com.zennomex.data.auth.CheckPhoneV2Request
 import com.zennomex.data.auth.MailRuAuthRequest
@@ -339,10 +339,10 @@ interface ZennomexApi {
      * return the same response model.
      */
     @POST("flushlogs")
-    fun flushLogs(@Body request: FlushRawLogsRequest): Single<FlushLogsResponse>
+    fun flushLogs(@Body request: FlushRawLogsRequest): Single<BaseResponse>
 
     @POST("flushlogs")
-    fun flushLogs(@Body request: FlushGzippedLogsRequest): Single<FlushLogsResponse>
+    fun flushLogs(@Body request: FlushGzippedLogsRequest): Single<BaseResponse>
 
     @POST("v2/subscribe_donation")
     fun subscribeDonation(@Body request: SubscribeDonationRequest): Single<Response<ResultResponse>>

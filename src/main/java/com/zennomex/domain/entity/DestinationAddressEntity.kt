@@ -3,7 +3,7 @@ package com.zennomex.domain.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.api.entities.AddressTypeMenu
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 
 /**
  * Parcel layout, in order: latLng, landmark, addressSource, addressTypeMenu name, addressId,

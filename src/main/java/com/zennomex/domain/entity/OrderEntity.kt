@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.entity.CmOrder
 import com.zennomex.entity.OrderStatusUtils
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 import java.util.Date
 
 /**

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.entity.AddressSourceProvider
 import com.zennomex.entity.AddressSpec
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 
 data class PlaceObject(var id: String?,
                        var destinationId: Int?,

@@ -1,7 +1,7 @@
 package com.zennomex.domain.entity
 
 import com.zennomex.api.entities.ppl.PplType
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 
 /**
  * Группа пунктов подачи.

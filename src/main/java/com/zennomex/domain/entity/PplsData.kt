@@ -1,6 +1,6 @@
 package com.zennomex.domain.entity
 
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 
 /**
  * Pickup points found for targetLocation, with their optional group tree and its depth.

@@ -1,7 +1,7 @@
 package com.zennomex.map.model
 
 import android.os.Parcelable
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 
 /**
  * Map-agnostic bounds; implementations must be Parcelable so they can travel in a Bundle.

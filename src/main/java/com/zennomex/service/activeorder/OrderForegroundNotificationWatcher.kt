@@ -37,7 +37,7 @@ import tgf.core.drivers.domain.entity.DriverEntity
 import tgf.core.drivers.domain.entity.ETAEntity
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
-import tgf.core.order.domain.entity.active.TrackingOrderWrapper
+import app.order.state.OrderStateSnapshot
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
@@ -133,7 +133,7 @@ class OrderForegroundNotificationWatcher(
         appLifecycleObservable.addListener(this)
     }
 
-    private fun onTrackingOrderChanged(wrapper: TrackingOrderWrapper?) {
+    private fun onTrackingOrderChanged(wrapper: OrderStateSnapshot?) {
         order = wrapper?.order
         orderState = wrapper?.state
         processOrderState(order, orderState)

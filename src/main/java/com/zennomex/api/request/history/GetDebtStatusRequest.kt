@@ -1,6 +1,6 @@
 package com.zennomex.api.request.history
 
-import com.zennomex.core.network.BaseRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -12,4 +12,4 @@ data class GetDebtStatusRequest(
     @Expose
     @SerializedName("uuid_payment")
     val paymentUUID: String?
-) : BaseRequest("get_debt_status")
+) : ApiRequest("get_debt_status")

@@ -1,6 +1,6 @@
 package com.zennomex.client.data.dto
 
-import com.zennomex.network.model.ApiRequest
+import com.zennomex.data.request.ApiRequest
 
 /**
  * Carries only the method name passed to ApiRequest and has no body fields of its own.

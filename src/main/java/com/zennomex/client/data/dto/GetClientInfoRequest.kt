@@ -1,7 +1,7 @@
 package com.zennomex.client.data.dto
 
-import com.zennomex.common.map.LatLng
-import com.zennomex.network.model.ApiRequest
+import tgf.core.common.map.LatLng
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -13,6 +13,6 @@ class GetClientInfoRequest(lng: LatLng?) : ApiRequest("getclientinfo") {
     /**
      * Both values come from the same LatLng, so they are either both set or both null.
      */
-    @SerializedName("latitude") @Expose val latitude: Double? = lng?.lat
-    @SerializedName("longitude") @Expose val longitude: Double? = lng?.lng
+    @SerializedName("latitude") @Expose val latitude: Double? = lng?.latitude
+    @SerializedName("longitude") @Expose val longitude: Double? = lng?.longitude
 }

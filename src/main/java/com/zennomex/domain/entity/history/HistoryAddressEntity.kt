@@ -1,6 +1,6 @@
 package com.zennomex.domain.entity.history
 
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.core.address.api.entity.AddressTypeMenu
 
 /**

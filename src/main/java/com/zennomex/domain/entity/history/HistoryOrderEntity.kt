@@ -1,6 +1,6 @@
 package com.zennomex.domain.entity.history
 
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 
 /**
  * Order data shared by history entries; dropOffAddress may be null, and waypoints or trackHistory

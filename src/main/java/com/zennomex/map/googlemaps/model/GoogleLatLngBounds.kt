@@ -2,7 +2,7 @@ package com.zennomex.map.googlemaps.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.location.converters.toCommonLatLng
 import com.zennomex.location.converters.toGoogleLatLng
 import com.zennomex.map.model.MapLatLngBounds

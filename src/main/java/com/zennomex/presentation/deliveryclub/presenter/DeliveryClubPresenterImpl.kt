@@ -2,7 +2,7 @@ package com.zennomex.presentation.deliveryclub.presenter
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.os.Bundle
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.utils.AppUtils
 import com.zennomex.logger.analytics.DeliveryClubAnalytics

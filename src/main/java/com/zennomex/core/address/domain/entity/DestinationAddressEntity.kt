@@ -2,7 +2,7 @@ package com.zennomex.core.address.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.core.address.api.entity.AddressTypeMenu
 
 /**

@@ -1,6 +1,6 @@
 package com.zennomex.core.route.domain.entity
 
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 
 /**
  * Сущность шага поездки по маршруту.

@@ -1,6 +1,6 @@
 package com.zennomex.payments.data.dto.request
 
-import com.zennomex.network.model.ApiRequest
+import com.zennomex.data.request.ApiRequest
 
 /**
  * Carries no fields; the method name passed to ApiRequest alone selects the call.

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import tgf.core.common.map.LatLng
 import tgf.core.common.map.toLatLng
-import tgf.core.order.domain.entity.active.TrackingOrderWrapper
+import app.order.state.OrderStateSnapshot
 import tgf.core.sensors.compass.TGFCompassSensor
 
 class TeldeZoViewModel(
@@ -131,7 +131,7 @@ class TeldeZoViewModel(
         )
     }
 
-    private fun onTrackingOrderChanged(wrapper: TrackingOrderWrapper?) {
+    private fun onTrackingOrderChanged(wrapper: OrderStateSnapshot?) {
         when {
             // A missing, untrackable or unavailable order closes the screen.
             wrapper == null ||

@@ -68,7 +68,7 @@ import app.permissions.PermissionCallback
 import app.permissions.PermissionHost
 import app.order.calculation2.SolbeDorWithChanges
 import solbedor.SolbeDorInteractor
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import regions.RegionsInteractor
 import resources.ResourceUtils
 import app.address.suggest.RouteAddresses

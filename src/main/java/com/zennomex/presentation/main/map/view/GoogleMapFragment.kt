@@ -30,7 +30,7 @@ import com.zennomex.errorlogging.ErrorLogger
 import com.zennomex.extensions.PolylineUtils
 import com.zennomex.map.CameraMoveReason
 import com.zennomex.map.CameraUpdates
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.map.LatLngBounds
 import com.zennomex.map.MapController
 import com.zennomex.map.MapMarker

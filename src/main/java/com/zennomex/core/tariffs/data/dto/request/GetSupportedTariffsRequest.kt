@@ -1,7 +1,7 @@
 package com.zennomex.core.tariffs.data.dto.request
 
 import com.zennomex.core.address.api.entity.DestinationDto
-import com.zennomex.data.network.ApiRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

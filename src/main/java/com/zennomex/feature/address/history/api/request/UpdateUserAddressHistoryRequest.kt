@@ -1,7 +1,7 @@
 package com.zennomex.feature.address.history.api.request
 
 import com.zennomex.api.entities.LocationEntity
-import com.zennomex.network.request.ApiRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.JsonElement
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

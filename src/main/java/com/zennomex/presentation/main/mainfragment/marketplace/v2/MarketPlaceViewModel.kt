@@ -38,7 +38,7 @@ import marketplace.MarketPlaceItemEntity
 import order.address.AddressAddMode
 import order.address.AlriVioScreen
 import order.changes.OrderField
-import preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import gallaren.GallaRenInteractor
 import ui.sheet.SheetHeight
 import util.optional.Optional
@@ -200,7 +200,7 @@ class MarketPlaceViewModel(
         setState(currentState.copy(marketPlaceListItems = updatedItems, marketplaceItems = items))
     }
 
-    private fun onSolbeDorChanged(solbeDorWithChanges: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(solbeDorWithChanges: SolbeDorWithChanges) {
         // Smart addresses depend only on the pickup point, so only pickup address or entrance
         // changes reload them; a pickup without coordinates is skipped.
         if (solbeDorWithChanges.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.ENTRANCE)) {

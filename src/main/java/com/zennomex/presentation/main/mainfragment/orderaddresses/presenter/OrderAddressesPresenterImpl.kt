@@ -43,7 +43,7 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.core.common.map.LatLng
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
 
@@ -219,7 +219,7 @@ class OrderAddressesPresenterImpl(
         refreshSmartAddresses(false)
     }
 
-    private fun onSolbeDorChanged(wrapper: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
         val isOrderDirty = wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)
                 || wrapper.changes.contains(OrderField.ENTRANCE)
                 || !this.detached

@@ -33,7 +33,7 @@ import tariffs2.TariffsInteractor
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.options.domain.entity.OptionEntity
 import tgf.core.options.domain.entity.passenger.PassengerData
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.feature.inappnotification.AppNotificationController
 import timeformat.TimeFormatter
@@ -210,7 +210,7 @@ class OrderOptionsPresenterImpl(
     }
 
     // Rebuilds only the buttons whose order fields have changed
-    private fun onSolbeDorChanged(message: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(message: SolbeDorWithChanges) {
         val modifiedFields = message.getChanges()
         var needsUpdate = false
 

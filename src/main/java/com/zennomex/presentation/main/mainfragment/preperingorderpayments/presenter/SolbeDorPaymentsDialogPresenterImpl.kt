@@ -44,7 +44,7 @@ import tgf.core.constants.PaymentType
 import tgf.core.constants.TaximeterType
 import tgf.core.order.calculation.domain.entity.state.CalculationState
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.DynamicBonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
@@ -296,7 +296,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         }
     }
 
-    private fun onSolbeDorChanged(orderWithChanges: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(orderWithChanges: SolbeDorWithChanges) {
         // Only payment changes matter here. The SberSpasibo row depends on whether a Sber card is
         // selected. The bonus row is rebuilt only when it still shows as in use while the order's
         // bonuses are SberSpasibo.
