@@ -8,7 +8,7 @@ import app.request.params.RequestsSpecificParams
 import app.server.RequestCategory
 import app.userprofile.UserResponseParser
 import tgf.core.client.domain.entity.response.BlackListResponse
-import tgf.core.repository.response.api.BaseApiResponse
+import network.result.StatusResult
 
 class BlackListRepository(
     private val networkClient : HttpClient2,
@@ -18,7 +18,7 @@ class BlackListRepository(
     /**
      * Adds the driver to the user's blacklist; the shared query uses type 0 to mean add.
      */
-    internal suspend fun add(driverId: String): BaseApiResponse {
+    internal suspend fun add(driverId: String): StatusResult {
         val request = createQuery().also {
             it.appendString("type_query", "add_user_driver_bl")
             it.appendString("driver_id", driverId)
@@ -40,7 +40,7 @@ class BlackListRepository(
     }
 
 
-    internal suspend fun remove(driverId: String): BaseApiResponse {
+    internal suspend fun remove(driverId: String): StatusResult {
         // Same query as add; type 1 removes the driver from the list
         val request = createQuery().also {
             it.appendString("type_query", "add_user_driver_bl")
@@ -53,7 +53,7 @@ class BlackListRepository(
     /**
      * Turns blacklist filtering on or off; the flag goes out as an integer parameter.
      */
-    internal suspend fun setActive(flag :Boolean):BaseApiResponse {
+    internal suspend fun setActive(flag :Boolean):StatusResult {
         val request = createQuery().also {
             it.appendString("type_query", "set_user_driver_bl")
             it.appendInt("en", FlagConverter.toInt(flag))

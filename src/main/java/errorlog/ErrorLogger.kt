@@ -16,4 +16,12 @@ interface ErrorLogger {
     fun logMessageWithThrowable(message: String, t: Throwable)
 
     fun logExceptionWithKeys(t: Throwable, customKeys: Map<String, String>)
+
+    fun log(message: String) = logMessage(message)
+
+    fun log(t: Throwable) = logException(t)
+
+    fun logError(message: String) = logMessage(message)
+
+    fun logError(t: Throwable) = logException(t)
 }

@@ -8,7 +8,7 @@ import app.settings3.toInt
 import network.httpclient.HttpClient
 import network.httpclient.transform
 import tgf.core.client.domain.entity.response.BlackListResponse
-import tgf.core.repository.response.api.BaseApiResponse
+import core.result.BaseResult
 
 class BlackListRepository(
     private val networkClient: HttpClient,
@@ -23,7 +23,7 @@ class BlackListRepository(
     /**
      * Добавить водителя в чёрный список
      * */
-    internal suspend fun add(driverId: String): BaseApiResponse {
+    internal suspend fun add(driverId: String): BaseResult {
         val body = createRequest().apply {
             put("type_query", "add_user_driver_bl")
             put("driver_id", driverId)
@@ -51,7 +51,7 @@ class BlackListRepository(
     /**
      * Удалить водителя из чёрного списка
      * */
-    internal suspend fun remove(driverId: String): BaseApiResponse {
+    internal suspend fun remove(driverId: String): BaseResult {
         val body = createRequest().apply {
             // Removal reuses the add query; only the "type" value of 1 instead of 0 tells the
             // server to remove rather than add.
@@ -66,7 +66,7 @@ class BlackListRepository(
     /**
      * Включить или выключить чёрный список
      * */
-    internal suspend fun setActive(flag: Boolean): BaseApiResponse {
+    internal suspend fun setActive(flag: Boolean): BaseResult {
         val body = createRequest().apply {
             put("type_query", "set_user_driver_bl")
             // The flag is sent as an integer through toInt() rather than as a boolean.

@@ -22,7 +22,7 @@ import tgf.core.common.map.LatLng
 import result.ResultStatus
 import tgf.core.order.domain.entity.response.AddConsultationResponse
 import tgf.core.order.domain.entity.response.CancelToOrderingResponse
-import tgf.core.repository.response.api.BaseApiResponse
+import network.result.StatusResult
 import java.util.Calendar
 
 class AnalyticsRepository(
@@ -160,9 +160,9 @@ class AnalyticsRepository(
      */
     internal suspend fun addLeadA(pickUpLocation: LatLng, tariffId: Int, optionIds: Set<Int>,
                         orderDate: Calendar, hasPriceCalculation: Boolean, orderForNearTime: Boolean,
-                        nearestCarsStatistic: String): BaseApiResponse {
+                        nearestCarsStatistic: String): StatusResult {
         if (!this.isAvailable) {
-            return BaseApiResponse.error(ValidationError(AuthErrorCode.USER_NOT_AUTHORIZED))
+            return StatusResult.errorWith(ValidationError(AuthErrorCode.USER_NOT_AUTHORIZED))
         }
         val params = this.createBaseQuery()
         params.appendString("type_query", "add_lead_A")

@@ -22,7 +22,7 @@ import tgf.core.order.domain.entity.response.HistoryOrdersResponse
 import app.order.response.OrderCreationResponse
 import tgf.core.order.domain.entity.response.PreCancelOrderResponse
 import tgf.core.order.domain.entity.response.SingleOrderResponse
-import tgf.core.repository.response.api.BaseApiResponse
+import network.result.StatusResult
 
 class HistoryOrdersRepository(
     private val networkClient: HttpClient2,
@@ -160,7 +160,7 @@ class HistoryOrdersRepository(
     /**
      * Hides the order from history via hide_history_order; no retry is applied.
      */
-    suspend fun removeOrder(orderId: Long): BaseApiResponse {
+    suspend fun removeOrder(orderId: Long): StatusResult {
         val params = newQuery().apply {
             appendString(PARAM_TYPE, "hide_history_order")
             appendLong(PARAM_ORDER_ID, orderId)
@@ -170,7 +170,7 @@ class HistoryOrdersRepository(
             .applyTo(responseMapper::obtainBaseResponse)
     }
 
-    suspend fun setCancellationReason(orderId: Long, reasonId: Int, note: String, retryCount: Int): BaseApiResponse {
+    suspend fun setCancellationReason(orderId: Long, reasonId: Int, note: String, retryCount: Int): StatusResult {
         val params = newQuery().apply {
             appendString(PARAM_TYPE, "order_cancel_reason")
             appendLong(PARAM_ORDER_ID, orderId)

@@ -9,7 +9,7 @@ import app.server.RequestCategory
 import app.settings.ClientSettings
 import org.json.JSONObject
 import tgf.core.network.common.response.BaseResponse
-import tgf.core.repository.response.api.BaseApiResponse
+import network.result.StatusResult
 
 internal class OrderAccelerationRepository constructor
     (private val networkClient: HttpClient2, requestsSpecificParamsExtended: ClientSettings) :
@@ -41,7 +41,7 @@ internal class OrderAccelerationRepository constructor
         orderId: Long,
         price: Int,
         retryCount: Int
-    ): BaseApiResponse {
+    ): StatusResult {
         val query = buildBody()
             .addPart("type_query", "set_acceleration")
             .addPart("order_id", orderId)
@@ -59,7 +59,7 @@ internal class OrderAccelerationRepository constructor
         orderId: Long,
         price: Int,
         retryCount: Int
-    ): BaseApiResponse {
+    ): StatusResult {
         val query = buildBody()
             .addPart("type_query", "set_acceleration")
             .addPart("order_id", orderId)
@@ -73,7 +73,7 @@ internal class OrderAccelerationRepository constructor
     }
 
     // Accepts the acceleration offer of one driver for the order; sent once, without retry.
-    internal suspend fun acceptOffer(orderId: Long, driverId: String): BaseApiResponse {
+    internal suspend fun acceptOffer(orderId: Long, driverId: String): StatusResult {
         val query = buildBody()
             .addPart("type_query", "accept_acceleration")
             .addPart("order_id", orderId)

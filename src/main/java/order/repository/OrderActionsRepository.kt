@@ -7,7 +7,7 @@ import app.payment.data.BaseRepository
 import app.server.RequestCategory
 import app.settings.ClientSettings
 import tgf.core.order.domain.entity.response.OrderReceiptResponse
-import tgf.core.repository.response.api.BaseApiResponse
+import network.result.StatusResult
 import java.util.concurrent.TimeUnit
 
 internal class OrderActionsRepository constructor
@@ -29,7 +29,7 @@ internal class OrderActionsRepository constructor
 
     // Reports that the client was notified about the order, retried with 250 as the second
     // argument, a shorter value than the acceleration setters use.
-    internal suspend fun sendClientNotified(orderId: Long, retryCount: Int): BaseApiResponse {
+    internal suspend fun sendClientNotified(orderId: Long, retryCount: Int): StatusResult {
         val query = buildBody()
             .addPart("type_query", "client_notified")
             .addPart("order_id", orderId)

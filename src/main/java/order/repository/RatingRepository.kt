@@ -11,7 +11,7 @@ import app.server.RequestCategory
 import app.util.StringEscaper
 import rating.entity.RatingQuestionAnswer
 import tgf.core.order.domain.entity.response.GetRatingResponse
-import tgf.core.repository.response.api.BaseApiResponse
+import network.result.StatusResult
 import java.util.concurrent.TimeUnit
 
 class RatingRepository(
@@ -52,7 +52,7 @@ class RatingRepository(
         rating: Float,
         comment: String?,
         retryCount: Int = 1
-    ): BaseApiResponse {
+    ): StatusResult {
         // Sends a rating with no answers and all consent flags false, so none of the consent
         // parameters are added.
         return setOrderRatingWithAnswers(
@@ -78,7 +78,7 @@ class RatingRepository(
         receivingAdvertisingMaterials: Boolean,
         disseminationPersonalData: Boolean,
         retryCount: Int,
-    ): BaseApiResponse {
+    ): StatusResult {
         val httpRequest = createQueryBuilder().apply {
             appendString("type_query", "set_driver_rate_with_answers")
             appendInt("v", 2)

@@ -6,7 +6,7 @@ import app.order.parsing.OrderFeedbackMapper
 import app.payment.data.BaseRepository
 import app.request.RequestsSpecificParams
 import app.server.RequestCategory
-import tgf.core.repository.response.api.BaseApiResponse
+import network.result.StatusResult
 
 class TipsRepository(
     private val networkClient: HttpClient2,
@@ -22,7 +22,7 @@ class TipsRepository(
         tipsSum: Int,
         isPaid: Boolean,
         retryCount: Int,
-    ): BaseApiResponse =
+    ): StatusResult =
         setOrderTipsImp(
             orderId,
             tipsSum,
@@ -37,7 +37,7 @@ class TipsRepository(
         percent: Boolean,
         isPaid: Boolean,
         retryCount: Int
-    ): BaseApiResponse {
+    ): StatusResult {
         // Unlike rating requests, this builds a new GENERAL call each time and waits 500 ms
         // between retries.
         return createQueryBuilder().apply {

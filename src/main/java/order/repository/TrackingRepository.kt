@@ -9,7 +9,7 @@ import app.server.RequestCategory
 import appconfig.CrossZalvoTraInteractor
 import requestparams.ClientSettings
 import requestparams.FlagConverter
-import tgf.core.repository.response.api.BaseApiResponse
+import network.result.StatusResult
 
 /**
  * Builds and sends order-tracking queries; each call creates its own query through the base
@@ -80,7 +80,7 @@ class TrackingRepository(
         return result.applyTo { responseMapper.mapOrderState(it, orderId, orderCityId) }
     }
 
-    suspend fun setGPSTracking(orderId: Long, active: Boolean): BaseApiResponse {
+    suspend fun setGPSTracking(orderId: Long, active: Boolean): StatusResult {
         val query = createQuery().apply {
             appendString("type_query", "set_gps_tracking")
             // The Boolean is sent as the Int that FlagConverter gives back, not as text.

@@ -22,7 +22,7 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 import tgf.core.order.domain.entity.response.AddConsultationResponse
 import tgf.core.order.domain.entity.response.CancelToOrderingResponse
-import tgf.core.repository.response.api.BaseApiResponse
+import core.result.BaseResult
 import java.util.Calendar
 
 class AnalyticsRepository(
@@ -153,8 +153,8 @@ class AnalyticsRepository(
         hasPriceCalculation: Boolean,
         orderForNearTime: Boolean,
         nearestCarsStatistic: String
-    ): BaseApiResponse {
-        if (!isAuthorized()) return BaseApiResponse.withError(GenericError(ApiErrorCode.USER_NOT_AUTHORIZED))
+    ): BaseResult {
+        if (!isAuthorized()) return BaseResult.createErrorWith(GenericError(ApiErrorCode.USER_NOT_AUTHORIZED))
         val requestBuilder = createRequest()
         requestBuilder.putString("type_query", "add_lead_A")
         requestBuilder.putString("x", DecimalFormatter.format(pickUpLocation.latitude))

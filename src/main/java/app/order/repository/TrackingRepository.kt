@@ -10,7 +10,7 @@ import app.settings3.ExtendedServiceSource
 import app.settings3.toInt
 import network.httpclient.HttpClient
 import network.httpclient.transform
-import tgf.core.repository.response.api.BaseApiResponse
+import core.result.BaseResult
 
 class TrackingRepository(
     private val networkClient: HttpClient,
@@ -91,7 +91,7 @@ class TrackingRepository(
     /**
      * Setting GPS Tracker state
      */
-    suspend fun setGPSTracking(orderId: Long, active: Boolean): BaseApiResponse {
+    suspend fun setGPSTracking(orderId: Long, active: Boolean): BaseResult {
 
         // apply returns the receiver, so no trailing `this` is needed here, unlike the run blocks
         // above.

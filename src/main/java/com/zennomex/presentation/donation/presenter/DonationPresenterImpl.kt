@@ -12,7 +12,7 @@ import com.zennomex.domain.entity.DonationSubscriptionState
 import com.zennomex.domain.entity.DonationValue
 import com.zennomex.domain.entity.FoundationEntity
 import com.zennomex.domain.entity.LegalInfoLinkEntity
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.logger.maincontrol.MainControlAnalytics
 import com.zennomex.logger.maincontrol.MainControlOpenSource
 import com.zennomex.logger.maincontrol.MainControlOpenType

@@ -25,7 +25,7 @@ import com.zennomex.domain.order.OrderInteractor;
 import com.zennomex.entity.CmFullClientInfo;
 import com.zennomex.entity.CmOrder;
 import com.zennomex.entity.OrderStatusUtils;
-import com.zennomex.errorlogging.ErrorLogger;
+import errorlog.ErrorLogger;
 import com.zennomex.feature.credentials.CredentialsManager;
 import com.zennomex.helper.AddressMapper;
 import com.zennomex.helper.CmOrderFilter;

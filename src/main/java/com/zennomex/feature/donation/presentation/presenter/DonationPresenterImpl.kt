@@ -11,7 +11,7 @@ import com.zennomex.core.util.AppUtils
 import com.zennomex.core.util.ResourceUtils
 import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.rx.isNullOrDisposed
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.donation.data.entity.DonationDetails
 import com.zennomex.feature.donation.data.entity.DonationValue
 import com.zennomex.feature.donation.data.entity.FoundationEntity

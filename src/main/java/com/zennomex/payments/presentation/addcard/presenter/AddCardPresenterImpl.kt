@@ -7,7 +7,7 @@ import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppUtils
 import com.zennomex.core.util.ResourceUtils
 import com.zennomex.core.util.rx.Disposables
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.payments.presentation.addcard.ui.AddCardView
 import com.evernote.android.state.State
 import io.reactivex.Observable

@@ -13,7 +13,7 @@ import com.zennomex.domain.auth.IncompleteSocialAuthException
 import com.zennomex.domain.auth.SocialAuthData
 import com.zennomex.domain.entity.sberbank.SberbankAuthConfigsWithPkce
 import com.zennomex.domain.notification.NotificationInteractor
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.credentials.CredentialsManager
 import com.zennomex.logger.Analytics
 import com.zennomex.logging.ComponentLogger

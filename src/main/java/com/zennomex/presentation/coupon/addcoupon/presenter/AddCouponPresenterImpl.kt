@@ -10,7 +10,7 @@ import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.rx.retryOnError
 import com.zennomex.core.util.rx.subscribeBy
 import com.zennomex.domain.entity.SubmitPromoCodeResult
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.loyalty.interactor.LoyaltyProgramInteractor
 import com.zennomex.feature.loyalty.toggle.LoyaltyProgramFeatureToggle
 import com.zennomex.feature.notification.app.AppNotificationBuilder

@@ -24,7 +24,7 @@ import androidx.i.q
 import com.zennomex.R
 import com.zennomex.core.utils.CollectionUtils
 import com.zennomex.core.utils.view.ViewUtils
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.utils.DimensionUtils
 import com.zennomex.utils.animation.AnimatorEndListener
 import com.zennomex.utils.animation.TransitionEndListener

@@ -51,7 +51,7 @@ import com.zennomex.domain.order.OrderInteractor;
 import com.zennomex.entity.ActiveOrder;
 import com.zennomex.entity.CmOrder;
 import com.zennomex.entity.OrderStatus;
-import com.zennomex.errorlogging.ErrorLogger;
+import errorlog.ErrorLogger;
 import com.zennomex.events.EventLogger;
 import com.zennomex.events.model.type.EventLevel;
 import com.zennomex.events.model.type.EventSource;

@@ -26,7 +26,7 @@ import com.zennomex.core.utils.Preconditions
 import com.zennomex.core.utils.ResourceUtils
 import com.zennomex.core.utils.ext.ViewUtils
 import com.zennomex.designsystem.button.FabButtonComponent
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.extensions.PolylineUtils
 import com.zennomex.map.CameraMoveReason
 import com.zennomex.map.CameraUpdates

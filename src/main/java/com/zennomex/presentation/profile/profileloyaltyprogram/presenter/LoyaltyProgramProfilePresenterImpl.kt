@@ -21,7 +21,7 @@ import com.zennomex.core.util.rx.subscribeMaybe
 import com.zennomex.core.util.rx.subscribeObservable
 import com.zennomex.core.util.rx.subscribeSingle
 import com.zennomex.core.util.ui.ImageLoader
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramAnalytics
 import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramPermissionAnalytics
 import com.zennomex.feature.loyaltyprogram.domain.entity.profile.AttachmentIcon

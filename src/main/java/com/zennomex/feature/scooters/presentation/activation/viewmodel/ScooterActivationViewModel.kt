@@ -13,7 +13,7 @@ import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.ResourceUtils
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.core.util.rx.subscribeSafely
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.scooters.domain.entity.CarabinerLockInstruction
 import com.zennomex.feature.scooters.domain.entity.ElectronicUnlockInstruction
 import com.zennomex.feature.scooters.domain.entity.LockInstructionType

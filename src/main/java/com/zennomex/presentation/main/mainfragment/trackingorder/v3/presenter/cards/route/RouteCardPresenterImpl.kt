@@ -18,7 +18,7 @@ import com.zennomex.entity.AddressKind
 import com.zennomex.entity.AddressMetaInfo
 import com.zennomex.entity.AddressSpec
 import com.zennomex.entity.CmOrder
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.logger.AddressSearchSource
 import com.zennomex.presentation.common.bs.BottomSheetController
 import com.zennomex.presentation.entity.SearchAddressArgs
