@@ -6,7 +6,7 @@ import c00.i_2;
 import app.orders.TariffsRepository;
 import logging.Logger;
 import tariff.prefs.TariffPreferences;
-import alvivio.AlviVio;
+import tariff.rules.TariffRules;
 
 /**
  * Builds TariffsInteractor. The provider names number its constructor arguments: repository,
@@ -15,14 +15,14 @@ import alvivio.AlviVio;
 public final class ViewModelProviderFactory implements d_2<TariffsInteractor> {
   private final i_2<TariffsRepository> firstProvider;
 
-  private final i_2<AlviVio> secondProvider;
+  private final i_2<TariffRules> secondProvider;
 
   private final i_2<TariffPreferences> thirdProvider;
 
   private final i_2<Logger> fourthProvider;
 
   private ViewModelProviderFactory(i_2<TariffsRepository> firstProvider,
-      i_2<AlviVio> secondProvider, i_2<TariffPreferences> thirdProvider,
+      i_2<TariffRules> secondProvider, i_2<TariffPreferences> thirdProvider,
       i_2<Logger> fourthProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -31,12 +31,12 @@ public final class ViewModelProviderFactory implements d_2<TariffsInteractor> {
   }
 
   public static ViewModelProviderFactory create(i_2<TariffsRepository> firstProvider,
-      i_2<AlviVio> secondProvider, i_2<TariffPreferences> thirdProvider,
+      i_2<TariffRules> secondProvider, i_2<TariffPreferences> thirdProvider,
       i_2<Logger> fourthProvider) {
     return new ViewModelProviderFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
   }
 
-  public static TariffsInteractor newInstance(TariffsRepository first, AlviVio second,
+  public static TariffsInteractor newInstance(TariffsRepository first, TariffRules second,
       TariffPreferences third, Logger fourth) {
     return new TariffsInteractor(first, second, third, fourth);
   }

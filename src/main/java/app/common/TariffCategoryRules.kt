@@ -2,7 +2,7 @@ package app.common
 
 import app.configuration.ZalvoTraHolder
 import app.core.resources.ResourceProvider
-import app.alvivio.AlviVio
+import tariff.rules.TariffRules
 import com.zennomex.R
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.constants.TariffCategory
@@ -11,7 +11,7 @@ import tgf.core.tariffs.domain.entity.TariffEntity
 
 class TariffCategoryRules(
     private val resourceUtils: ResourceProvider
-) : AlviVio {
+) : TariffRules {
 
     /**
      * Sorted once per instance. Index positions give the ranks used by compareCategories.
@@ -31,6 +31,8 @@ class TariffCategoryRules(
     override fun getElteRaName(): String {
         return resourceUtils.getString(R.string.tariff_detail_fastest_name)
     }
+
+    override fun isElteRaEnabled(): Boolean = true
 
     override fun isCategoryFilterEnabled(): Boolean = true
 

@@ -7,7 +7,7 @@ import cache.CacheDetails
 import cache.ResponseCache
 import calculation.modes.RequestMode
 import network.httpclient.HttpClient
-import rules.TariffRules
+import tariff.rules.TariffRules
 import tariff.list2.TariffListState
 import tariff.parser.TariffParser
 import tgf.core.constants.TGFService

@@ -5,7 +5,7 @@ import app.auth.repository.AuthRepository
 import app.prefs5.ScdAttemptStore
 import app.prefs5.UserSettings
 import auth.AuthInteractor
-import auth.settings.AuthSettings
+import app.auth.AuthSettingsStore
 import logging.Logger
 
 /**
@@ -17,9 +17,9 @@ class AuthFactory {
         return UserSettings(context = context)
     }
 
-    fun createAuthSettings(repository: AuthRepository): AuthSettings {
-        return AuthSettings(
-            authRepository = repository
+    fun createAuthSettings(repository: AuthRepository): AuthSettingsStore {
+        return AuthSettingsStore(
+            repository = repository
         )
     }
 
@@ -27,7 +27,7 @@ class AuthFactory {
      * authPrefs becomes the interactor's userPrefs, while tempPrefs carries the ScdAttemptStore.
      */
     fun createAuthManager(
-        authSettings: AuthSettings,
+        authSettings: AuthSettingsStore,
         repository: AuthRepository,
         authPrefs: UserSettings,
         tempPrefs: ScdAttemptStore,

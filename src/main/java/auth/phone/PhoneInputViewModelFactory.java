@@ -13,7 +13,7 @@ import app.inappnotification.factory.AppNotificationFactory;
 import app.permissions.PermissionsManager;
 import app.settings.AppPreferences;
 import analytics.AnalyticsService;
-import authsettings.AuthSettings;
+import app.auth.AuthSettingsStore;
 import app.navigation.ResultRouter;
 import text.format.ApiErrorMessages;
 
@@ -40,7 +40,7 @@ public final class PhoneInputViewModelFactory implements d_2<PhoneInputViewModel
 
   private final i_2<BitmapUtils> bitmapUtilsProvider;
 
-  private final i_2<AuthSettings> authSettingsProvider;
+  private final i_2<AuthSettingsStore> authSettingsProvider;
 
   private final i_2<PermissionsManager> permissionsManagerProvider;
 
@@ -67,7 +67,7 @@ public final class PhoneInputViewModelFactory implements d_2<PhoneInputViewModel
   private PhoneInputViewModelFactory(i_2<ResultRouter> firstProvider,
       i_2<AppEventTracker> appEventTrackerProvider, i_2<AuthInteractor> authInteractorProvider,
       i_2<SmsRetrieverClient> smsRetrieverClientProvider, i_2<BitmapUtils> bitmapUtilsProvider,
-      i_2<AuthSettings> authSettingsProvider, i_2<PermissionsManager> permissionsManagerProvider,
+      i_2<AuthSettingsStore> authSettingsProvider, i_2<PermissionsManager> permissionsManagerProvider,
       i_2<AppPreferences> appPreferencesProvider,
       i_2<ApiErrorMessages> apiErrorMessagesProvider,
       i_2<ProfileSettings> profileSettingsProvider,
@@ -95,7 +95,7 @@ public final class PhoneInputViewModelFactory implements d_2<PhoneInputViewModel
   public static PhoneInputViewModelFactory create(i_2<ResultRouter> firstProvider,
       i_2<AppEventTracker> appEventTrackerProvider, i_2<AuthInteractor> authInteractorProvider,
       i_2<SmsRetrieverClient> smsRetrieverClientProvider, i_2<BitmapUtils> bitmapUtilsProvider,
-      i_2<AuthSettings> authSettingsProvider, i_2<PermissionsManager> permissionsManagerProvider,
+      i_2<AuthSettingsStore> authSettingsProvider, i_2<PermissionsManager> permissionsManagerProvider,
       i_2<AppPreferences> appPreferencesProvider,
       i_2<ApiErrorMessages> apiErrorMessagesProvider,
       i_2<ProfileSettings> profileSettingsProvider,
@@ -112,7 +112,7 @@ public final class PhoneInputViewModelFactory implements d_2<PhoneInputViewModel
    * other.
    */
   public static PhoneInputViewModel newInstance(ResultRouter first, AppEventTracker second,
-      AuthInteractor third, SmsRetrieverClient fourth, BitmapUtils fifth, AuthSettings sixth,
+      AuthInteractor third, SmsRetrieverClient fourth, BitmapUtils fifth, AuthSettingsStore sixth,
       PermissionsManager seventh, AppPreferences eighth,
       ApiErrorMessages ninth, ProfileSettings tenth, AnalyticsService eleventh,
       AppNotificationController twelfth, AppNotificationFactory thirteenth,

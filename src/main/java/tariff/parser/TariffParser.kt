@@ -7,7 +7,7 @@ import network.result.ResultStatus
 import network.result.SuccessResult
 import org.json.JSONArray
 import org.json.JSONObject
-import rules.TariffRules
+import tariff.rules.TariffRules
 import tariff.list2.TariffListState
 import tgf.core.constants.TGFService
 import tgf.core.tariffs.domain.entity.ForwardedTariffEntity
@@ -342,7 +342,7 @@ class TariffParser(
                         2000000,
                         cheapestElteRa.cityId,
                         cheapestElteRa.service,
-                        rules.elteRaName(),
+                        rules.getElteRaName(),
                         "",
                         "",
                         cheapestElteRa.category,

@@ -24,7 +24,7 @@ import text.format.ApiErrorMessages;
 
 import tgf.feature.inappnotification.AppNotificationController;
 
-import authsettings.AuthSettings;
+import app.auth.AuthSettingsStore;
 
 /**
  * Dagger factory for CodeViewModel that holds fourteen providers. A provider is tied to a
@@ -42,7 +42,7 @@ public final class CodeViewModelFactory implements Factory<CodeViewModel> {
 
   private final Provider<BitmapUtils> phoneFormatterProvider;
 
-  private final Provider<AuthSettings> smsCodeProvider;
+  private final Provider<AuthSettingsStore> smsCodeProvider;
 
   private final Provider<ApiErrorMessages> mapperProvider;
 
@@ -69,7 +69,7 @@ public final class CodeViewModelFactory implements Factory<CodeViewModel> {
       Provider<AppEventTracker> preferencesProvider, 
       Provider<AuthInteractor> authRepositoryProvider, 
       Provider<BitmapUtils> phoneFormatterProvider, 
-      Provider<AuthSettings> smsCodeProvider, 
+      Provider<AuthSettingsStore> smsCodeProvider, 
       Provider<ApiErrorMessages> mapperProvider, 
       Provider<ProfileSettings> resourceProvider, 
       Provider<FeatureToggleStore> timerProvider, 
@@ -108,7 +108,7 @@ public final class CodeViewModelFactory implements Factory<CodeViewModel> {
       Provider<AppEventTracker> preferencesProvider, 
       Provider<AuthInteractor> authRepositoryProvider, 
       Provider<BitmapUtils> phoneFormatterProvider, 
-      Provider<AuthSettings> smsCodeProvider, 
+      Provider<AuthSettingsStore> smsCodeProvider, 
       Provider<ApiErrorMessages> mapperProvider, 
       Provider<ProfileSettings> resourceProvider, 
       Provider<FeatureToggleStore> timerProvider, 
@@ -124,7 +124,7 @@ public final class CodeViewModelFactory implements Factory<CodeViewModel> {
    * Used by get, and also open to callers that already hold the instances. It adds no checks, so
    * nulls reach the constructor as given.
    */
-  public static CodeViewModel newInstance(Application application, ResultRouter router, AppEventTracker preferences, AuthInteractor authRepository, BitmapUtils phoneFormatter, AuthSettings smsCode, ApiErrorMessages mapper, ProfileSettings profileSettings, FeatureToggleStore timer, AnalyticsService analytics, AppNotificationController notificationController, AppNotificationFactory errorHandler, DeviceHelper navigator, ResourceProvider schedulers) {
+  public static CodeViewModel newInstance(Application application, ResultRouter router, AppEventTracker preferences, AuthInteractor authRepository, BitmapUtils phoneFormatter, AuthSettingsStore smsCode, ApiErrorMessages mapper, ProfileSettings profileSettings, FeatureToggleStore timer, AnalyticsService analytics, AppNotificationController notificationController, AppNotificationFactory errorHandler, DeviceHelper navigator, ResourceProvider schedulers) {
     return new CodeViewModel(application, router, preferences, authRepository, phoneFormatter, smsCode, mapper, profileSettings, timer, analytics, notificationController, errorHandler, navigator, schedulers);
   }
 }

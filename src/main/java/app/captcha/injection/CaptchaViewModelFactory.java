@@ -10,7 +10,7 @@ import com.zennomex.presentation.auth.captcha.CaptchaViewModel;
 import app.navigation.ResultRouter;
 
 import auth.AuthInteractor;
-import authsettings.AuthSettings;
+import app.auth.AuthSettingsStore;
 import tgf.feature.inappnotification.AppNotificationController;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.helpers.DeviceHelper;
@@ -24,7 +24,7 @@ public final class CaptchaViewModelFactory implements d_2<CaptchaViewModel> {
 
   private final i_2<AuthInteractor> userRepositoryProvider;
 
-  private final i_2<AuthSettings> paymentsProvider;
+  private final i_2<AuthSettingsStore> paymentsProvider;
 
   private final i_2<AppNotificationController> notificationProvider;
 
@@ -36,7 +36,7 @@ public final class CaptchaViewModelFactory implements d_2<CaptchaViewModel> {
 
   private CaptchaViewModelFactory(i_2<ResultRouter> sessionProvider,
       i_2<AuthInteractor> userRepositoryProvider,
-      i_2<AuthSettings> paymentsProvider,
+      i_2<AuthSettingsStore> paymentsProvider,
       i_2<AppNotificationController> notificationProvider,
       i_2<AppNotificationFactory> analyticsProvider,
       i_2<DeviceHelper> routerProvider,
@@ -53,7 +53,7 @@ public final class CaptchaViewModelFactory implements d_2<CaptchaViewModel> {
   public static CaptchaViewModelFactory create(
       i_2<ResultRouter> sessionProvider,
       i_2<AuthInteractor> userRepositoryProvider,
-      i_2<AuthSettings> paymentsProvider,
+      i_2<AuthSettingsStore> paymentsProvider,
       i_2<AppNotificationController> notificationProvider,
       i_2<AppNotificationFactory> analyticsProvider,
       i_2<DeviceHelper> routerProvider,
@@ -63,10 +63,10 @@ public final class CaptchaViewModelFactory implements d_2<CaptchaViewModel> {
 
   /**
    * Arguments map by position to the CaptchaViewModel constructor: ResultRouter, AuthInteractor,
-   * AuthSettings, AppNotificationController, AppNotificationFactory, DeviceHelper,
+   * AuthSettingsStore, AppNotificationController, AppNotificationFactory, DeviceHelper,
    * ResourceProvider.
    */
-  public static CaptchaViewModel newInstance(ResultRouter session, AuthInteractor userRepository, AuthSettings payments, AppNotificationController notification, AppNotificationFactory analytics, DeviceHelper router, ResourceProvider settings) {
+  public static CaptchaViewModel newInstance(ResultRouter session, AuthInteractor userRepository, AuthSettingsStore payments, AppNotificationController notification, AppNotificationFactory analytics, DeviceHelper router, ResourceProvider settings) {
     return new CaptchaViewModel(session, userRepository, payments, notification, analytics, router, settings);
   }
 

@@ -7,7 +7,7 @@ import app.helpers.DeviceHelper
 import app.inappnotification.factory.AppNotificationFactory
 import app.navigation.ResultRouter
 import auth.AuthInteractor
-import auth.settings.AuthSettings
+import app.auth.AuthSettingsStore
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState
 import com.zennomex.presentation.auth.BaseAuthViewModel
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ import tgf.feature.inappnotification.AppNotificationController
 class CaptchaViewModel(
   private val router: ResultRouter,
   private val authInteractor: AuthInteractor,
-  private val authSettings: AuthSettings,
+  private val authSettings: AuthSettingsStore,
   appNotificationController: AppNotificationController,
   appNotificationBuilder: AppNotificationFactory,
   appUtils: DeviceHelper,

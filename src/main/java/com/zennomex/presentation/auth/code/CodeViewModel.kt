@@ -8,7 +8,7 @@ import app.auth.di.CodeHelperData
 import app.auth.di.CodeInputData
 import app.auth.di.CodeState
 import app.auth.di.ResendCodeButtonState
-import app.auth.settings.AuthSettings
+import app.auth.AuthSettingsStore
 import app.client2.ProfileSettings
 import app.datetime.DateFormatter
 import app.dialog.TextStreamSource
@@ -53,7 +53,7 @@ public class CodeViewModel(private val application: Application,
     private val analytics: AppEventTracker,
     private val authInteractor: AuthInteractor,
     private val bitmapUtils: BitmapUtils,
-    private val authSettings: AuthSettings,
+    private val authSettings: AuthSettingsStore,
     private val apiErrorUtils: ApiErrorMessages,
     private val clientInteractor: ProfileSettings,
     private val featureToggle: FeatureToggleStore,
