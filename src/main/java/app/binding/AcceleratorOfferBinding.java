@@ -62,49 +62,49 @@ public final class AcceleratorOfferBinding implements BindingRoot {
         // id always holds the ID last looked up. After a break, it therefore names the missing
         // view.
         missingId:  {
-            id = R.IdResources._barrier1;
+            id = R.id._barrier1;
             Barrier barrier1 = (Barrier) ViewFinder.findChildViewById(view, id);
             if (barrier1 == null) {
                 break missingId;
             }
 
-            id = R.IdResources.btnSelect;
+            id = R.id.btnSelect;
             ButtonComponent btnSelect = (ButtonComponent) ViewFinder.findChildViewById(view, id);
             if (btnSelect == null) {
                 break missingId;
             }
 
-            id = R.IdResources.carName;
+            id = R.id.carName;
             TextView carName = (TextView) ViewFinder.findChildViewById(view, id);
             if (carName == null) {
                 break missingId;
             }
 
-            id = R.IdResources.driverName;
+            id = R.id.driverName;
             TextView driverName = (TextView) ViewFinder.findChildViewById(view, id);
             if (driverName == null) {
                 break missingId;
             }
 
-            id = R.IdResources.driverPic;
+            id = R.id.driverPic;
             SquircleImageView driverPic = (SquircleImageView) ViewFinder.findChildViewById(view, id);
             if (driverPic == null) {
                 break missingId;
             }
 
-            id = R.IdResources.driverRate;
+            id = R.id.driverRate;
             AppCompatTextView driverRate = (AppCompatTextView) ViewFinder.findChildViewById(view, id);
             if (driverRate == null) {
                 break missingId;
             }
 
-            id = R.IdResources.eta;
+            id = R.id.eta;
             TextView eta = (TextView) ViewFinder.findChildViewById(view, id);
             if (eta == null) {
                 break missingId;
             }
 
-            id = R.IdResources.price;
+            id = R.id.price;
             TextView price = (TextView) ViewFinder.findChildViewById(view, id);
             if (price == null) {
                 break missingId;

@@ -33,13 +33,13 @@ public final class AddressPickerBinding implements BindingRoot {
     public static AddressPickerBinding bind(View view) {
         int id;
         missingId:  {
-            id = R.IdResources.app_bar;
+            id = R.id.app_bar;
             SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewFinder.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = R.IdResources.search_list_layout;
+            id = R.id.search_list_layout;
             // Found as a plain View because it is the included layout's root.
             // SearchListBinding.bind then resolves the views inside it.
             View searchList = ViewFinder.findChildViewById(view, id);

@@ -58,43 +58,43 @@ public final class AuthCaptchaBinding implements BindingRoot {
         int id;
         // id always holds the ID last tried. After a break, it therefore names the missing view.
         missingId:  {
-            id = R.IdResources.app_bar;
+            id = R.id.app_bar;
             SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewFinder.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = R.IdResources.button_send;
+            id = R.id.button_send;
             ButtonComponent buttonSend = (ButtonComponent) ViewFinder.findChildViewById(view, id);
             if (buttonSend == null) {
                 break missingId;
             }
 
-            id = R.IdResources.captcha_description;
+            id = R.id.captcha_description;
             TextView captchaDescription = (TextView) ViewFinder.findChildViewById(view, id);
             if (captchaDescription == null) {
                 break missingId;
             }
 
-            id = R.IdResources.captcha_image;
+            id = R.id.captcha_image;
             ImageView captchaImage = (ImageView) ViewFinder.findChildViewById(view, id);
             if (captchaImage == null) {
                 break missingId;
             }
 
-            id = R.IdResources.header_title;
+            id = R.id.header_title;
             TextView headerTitle = (TextView) ViewFinder.findChildViewById(view, id);
             if (headerTitle == null) {
                 break missingId;
             }
 
-            id = R.IdResources.loader_container;
+            id = R.id.loader_container;
             FrameLayout loaderContainer = (FrameLayout) ViewFinder.findChildViewById(view, id);
             if (loaderContainer == null) {
                 break missingId;
             }
 
-            id = R.IdResources.text_field;
+            id = R.id.text_field;
             TextFieldComponent textField = (TextFieldComponent) ViewFinder.findChildViewById(view, id);
             if (textField == null) {
                 break missingId;

@@ -63,43 +63,43 @@ public final class AuthCodeBinding implements BindingRoot {
         int id;
         // After a break, id holds the ID of the view that was missing.
         missingId:  {
-            id = R.IdResources.app_bar;
+            id = R.id.app_bar;
             SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewFinder.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = R.IdResources.buttonRetry;
+            id = R.id.buttonRetry;
             ButtonComponent buttonRetry = (ButtonComponent) ViewFinder.findChildViewById(view, id);
             if (buttonRetry == null) {
                 break missingId;
             }
 
-            id = R.IdResources.code_error_text;
+            id = R.id.code_error_text;
             TextView codeErrorText = (TextView) ViewFinder.findChildViewById(view, id);
             if (codeErrorText == null) {
                 break missingId;
             }
 
-            id = R.IdResources.code_input;
+            id = R.id.code_input;
             AuthCodeEditText codeInput = (AuthCodeEditText) ViewFinder.findChildViewById(view, id);
             if (codeInput == null) {
                 break missingId;
             }
 
-            id = R.IdResources.code_screen_description;
+            id = R.id.code_screen_description;
             TextView codeScreenDescription = (TextView) ViewFinder.findChildViewById(view, id);
             if (codeScreenDescription == null) {
                 break missingId;
             }
 
-            id = R.IdResources.code_screen_helper;
+            id = R.id.code_screen_helper;
             TGFPhoneCodeHelperTextView codeScreenHelper = (TGFPhoneCodeHelperTextView) ViewFinder.findChildViewById(view, id);
             if (codeScreenHelper == null) {
                 break missingId;
             }
 
-            id = R.IdResources.code_screen_title;
+            id = R.id.code_screen_title;
             TextView codeScreenTitle = (TextView) ViewFinder.findChildViewById(view, id);
             if (codeScreenTitle == null) {
                 break missingId;

@@ -43,19 +43,19 @@ public final class BlackListItemBinding implements BindingRoot {
         int id;
         // After a break, id holds the ID of the view that was missing.
         missingId:  {
-            id = R.IdResources.btnDelete;
+            id = R.id.btnDelete;
             ImageView btnDelete = (ImageView) ViewFinder.findChildViewById(view, id);
             if (btnDelete == null) {
                 break missingId;
             }
 
-            id = R.IdResources.driverName;
+            id = R.id.driverName;
             TextView driverName = (TextView) ViewFinder.findChildViewById(view, id);
             if (driverName == null) {
                 break missingId;
             }
 
-            id = R.IdResources.driverPic;
+            id = R.id.driverPic;
             SquircleImageView driverPic = (SquircleImageView) ViewFinder.findChildViewById(view, id);
             if (driverPic == null) {
                 break missingId;

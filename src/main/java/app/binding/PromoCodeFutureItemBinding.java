@@ -53,31 +53,31 @@ public final class PromoCodeFutureItemBinding implements BindingRoot {
         int id;
         // id always holds the ID last tried. After a break, it names the missing view.
         missingId:  {
-            id = R.IdResources.promo_discount_text;
+            id = R.id.promo_discount_text;
             TextView promoDiscountText = (TextView) ViewFinder.findChildViewById(view, id);
             if (promoDiscountText == null) {
                 break missingId;
             }
 
-            id = R.IdResources.promo_image_view;
+            id = R.id.promo_image_view;
             RoundedImageView promoImageView = (RoundedImageView) ViewFinder.findChildViewById(view, id);
             if (promoImageView == null) {
                 break missingId;
             }
 
-            id = R.IdResources.promo_subtitle;
+            id = R.id.promo_subtitle;
             TextView promoSubtitle = (TextView) ViewFinder.findChildViewById(view, id);
             if (promoSubtitle == null) {
                 break missingId;
             }
 
-            id = R.IdResources.promo_switch;
+            id = R.id.promo_switch;
             SwitcherComponent promoSwitch = (SwitcherComponent) ViewFinder.findChildViewById(view, id);
             if (promoSwitch == null) {
                 break missingId;
             }
 
-            id = R.IdResources.promo_title;
+            id = R.id.promo_title;
             TextView promoTitle = (TextView) ViewFinder.findChildViewById(view, id);
             if (promoTitle == null) {
                 break missingId;

@@ -17,7 +17,7 @@ class ChatWithDriverViewHolder(
 
     override val maxCount: Int = 9
 
-    private val counterView = itemView.findViewById<TextView>(R.IdResources.item_chat_with_driver_counter)
+    private val counterView = itemView.findViewById<TextView>(R.id.item_chat_with_driver_counter)
 
     override fun setCounterVisible(isVisible: Boolean) {
         counterView.setVisibleState(isVisible)

@@ -20,13 +20,13 @@ import ui.list.isPositionValid
 abstract class OrderViewHolder(itemView: View, private val listener: OrderSelectionListener) : RecyclerView.ViewHolder(itemView) {
 
     private var currentItem: OrderListItem? = null
-    protected val titleView: TextView = itemView.findViewById(R.IdResources.order_title)
-    protected val statusIcon: ImageView = itemView.findViewById(R.IdResources.order_status_icon)
-    protected val statusText: TextView = itemView.findViewById(R.IdResources.order_status_text)
-    protected val statusBadge: ImageView = itemView.findViewById(R.IdResources.order_status_badge)
-    protected val orderTypeIcon: ImageView = itemView.findViewById(R.IdResources.order_type)
-    protected val waitStatusMarker: ImageView = itemView.findViewById(R.IdResources.wait_status_marker)
-    protected val waitTimeView: TextView = itemView.findViewById(R.IdResources.wait_time_text)
+    protected val titleView: TextView = itemView.findViewById(R.id.order_title)
+    protected val statusIcon: ImageView = itemView.findViewById(R.id.order_status_icon)
+    protected val statusText: TextView = itemView.findViewById(R.id.order_status_text)
+    protected val statusBadge: ImageView = itemView.findViewById(R.id.order_status_badge)
+    protected val orderTypeIcon: ImageView = itemView.findViewById(R.id.order_type)
+    protected val waitStatusMarker: ImageView = itemView.findViewById(R.id.wait_status_marker)
+    protected val waitTimeView: TextView = itemView.findViewById(R.id.wait_time_text)
 
     init {
         // The listener is set once per holder and reads currentItem at click time, so it follows
