@@ -23,8 +23,8 @@ import app.log.FileLogger;
 import domain.factory.HelpMenuProviderImpl;
 import domain.factory.ResponseFactory;
 
-import uz.h_2;
-import uz.i_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds the about-screen component from an AboutDependencies instance obtained through factory().
@@ -42,19 +42,19 @@ public final class DaggerAboutComponent {
          */
         private final DaggerAboutComponent.AboutComponentImpl self = this;
 
-        i_2<ResourceProvider> resourceProvider;
+        Provider<ResourceProvider> resourceProvider;
 
-        i_2<HelpMenuProviderImpl> helpMenuProvider;
+        Provider<HelpMenuProviderImpl> helpMenuProvider;
 
-        i_2<Context> contextProvider;
+        Provider<Context> contextProvider;
 
-        i_2<ExternalLinkOpener> externalLinkOpenerProvider;
+        Provider<ExternalLinkOpener> externalLinkOpenerProvider;
 
-        i_2<FileLogger> fileLoggerProvider;
+        Provider<FileLogger> fileLoggerProvider;
 
-        i_2<AppConfiguration> appConfigurationProvider;
+        Provider<AppConfiguration> appConfigurationProvider;
 
-        i_2<AboutPresenterImpl> presenterProvider;
+        Provider<AboutPresenterImpl> presenterProvider;
 
         /**
          * Kept so the injection methods can fetch values from the dependencies directly, outside
@@ -68,14 +68,14 @@ public final class DaggerAboutComponent {
         }
 
         /**
-         * The presenter comes from a provider wrapped by uz.c_2.c, so repeated injections share
+         * The presenter comes from a provider wrapped by dagger.internal.DoubleCheck.provider, so repeated injections share
          * one presenter per component.
          */
         private AboutFragment injectAboutFragmentMembers(AboutFragment instance) {
             AboutMembersInjector.setHeader(instance, presenterProvider.get());
-            // Each dependency value passes through h_2.d before being assigned, the same as every
+            // Each dependency value passes through Preconditions.checkNotNullFromComponent before being assigned, the same as every
             // other provider in this component.
-            AboutMembersInjector.setFooter(instance, h_2.d(dependencies.resourceUtils()));
+            AboutMembersInjector.setFooter(instance, Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
             return instance;
         }
 
@@ -84,26 +84,26 @@ public final class DaggerAboutComponent {
          * nothing cached by this component.
          */
         private AboutBottomSheet injectAboutDialogMembers(AboutBottomSheet instance) {
-            ComponentFieldSetters.setAppPrefs(instance, h_2.d(dependencies.appPrefs()));
-            ComponentFieldSetters.setResourceUtils(instance, h_2.d(dependencies.resourceUtils()));
-            ComponentFieldSetters.setResources(instance, h_2.d(dependencies.getResources()));
+            ComponentFieldSetters.setAppPrefs(instance, Preconditions.checkNotNullFromComponent(dependencies.appPrefs()));
+            ComponentFieldSetters.setResourceUtils(instance, Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
+            ComponentFieldSetters.setResources(instance, Preconditions.checkNotNullFromComponent(dependencies.getResources()));
             return instance;
         }
 
         @SuppressWarnings("unchecked")
         private void initialize(AboutDependencies dependencies) {
-            // The help-menu provider is wrapped by uz.c_2.c, so it is built at most once for this
+            // The help-menu provider is wrapped by dagger.internal.DoubleCheck.provider, so it is built at most once for this
             // component.
-            this.helpMenuProvider = uz.c_2.c(ResponseFactory
+            this.helpMenuProvider = dagger.internal.DoubleCheck.provider(ResponseFactory
                     .create(resourceProvider = new ResourceProviderProvider(dependencies)));
-            this.externalLinkOpenerProvider = uz.c_2.c(
+            this.externalLinkOpenerProvider = dagger.internal.DoubleCheck.provider(
                     CacheFactory.create(contextProvider = new ContextProvider(dependencies)));
             // These two providers are left unwrapped, so every get() reads the dependencies again.
             this.fileLoggerProvider = new FileLoggerProvider(dependencies);
             this.appConfigurationProvider = new AppConfigurationProvider(dependencies);
             // the implementation provider is handed over where its bound interface type is expected
-            this.presenterProvider = uz.c_2.c(AboutPresenterFactory.create(
-                    (i_2) helpMenuProvider,
+            this.presenterProvider = dagger.internal.DoubleCheck.provider(AboutPresenterFactory.create(
+                    (Provider) helpMenuProvider,
                 resourceProvider,
                 externalLinkOpenerProvider,
                     fileLoggerProvider,
@@ -124,7 +124,7 @@ public final class DaggerAboutComponent {
             injectAboutDialogMembers(dialog);
         }
 
-        private static final class AppConfigurationProvider implements i_2<AppConfiguration> {
+        private static final class AppConfigurationProvider implements Provider<AppConfiguration> {
 
             private final AboutDependencies dependencies;
 
@@ -136,11 +136,11 @@ public final class DaggerAboutComponent {
             public AppConfiguration get() {
                 // The configuration is taken from getRouteDependency(), not from an accessor with
                 // a matching name.
-                return h_2.d(dependencies.getRouteDependency());
+                return Preconditions.checkNotNullFromComponent(dependencies.getRouteDependency());
             }
         }
 
-        private static final class ResourceProviderProvider implements i_2<ResourceProvider> {
+        private static final class ResourceProviderProvider implements Provider<ResourceProvider> {
 
             private final AboutDependencies dependencies;
 
@@ -150,11 +150,11 @@ public final class DaggerAboutComponent {
 
             @Override
             public ResourceProvider get() {
-                return h_2.d(dependencies.resourceUtils());
+                return Preconditions.checkNotNullFromComponent(dependencies.resourceUtils());
             }
         }
 
-        private static final class FileLoggerProvider implements i_2<FileLogger> {
+        private static final class FileLoggerProvider implements Provider<FileLogger> {
 
             private final AboutDependencies dependencies;
 
@@ -165,11 +165,11 @@ public final class DaggerAboutComponent {
             @Override
             public FileLogger get() {
                 // The logger is taken from getChatDependency().
-                return h_2.d(dependencies.getChatDependency());
+                return Preconditions.checkNotNullFromComponent(dependencies.getChatDependency());
             }
         }
 
-        private static final class ContextProvider implements i_2<Context> {
+        private static final class ContextProvider implements Provider<Context> {
 
             private final AboutDependencies dependencies;
 
@@ -179,7 +179,7 @@ public final class DaggerAboutComponent {
 
             @Override
             public Context get() {
-                return h_2.d(dependencies.getContext());
+                return Preconditions.checkNotNullFromComponent(dependencies.getContext());
             }
         }
     }
@@ -187,8 +187,8 @@ public final class DaggerAboutComponent {
     private static final class FactoryImpl implements AboutComponent.Factory {
         @Override
         public AboutComponent create(AboutDependencies dependencies) {
-            // Passes the dependencies to h_2.b before any provider is built from them.
-            h_2.b(dependencies);
+            // Passes the dependencies to Preconditions.checkNotNull before any provider is built from them.
+            Preconditions.checkNotNull(dependencies);
             return new AboutComponentImpl(dependencies);
         }
     }

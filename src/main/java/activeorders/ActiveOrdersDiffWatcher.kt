@@ -1,13 +1,12 @@
 package activeorders
 
 import app.logging.Logger
-import k50.a1
-import k50.t2_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import n50.k0_2
+import kotlinx.coroutines.flow.StateFlow
 import order.changes.ActiveOrdersDiff
 import tgf.core.constants.InternalCarStatus
 import tgf.core.constants.OrderStatus
@@ -15,6 +14,7 @@ import tgf.core.order.domain.entity.TGFOrder
 import java.util.Collections
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Tracks status changes of unfinished, non-upcoming orders and publishes the changed ids through a
@@ -24,7 +24,7 @@ class ActiveOrdersDiffWatcher constructor(
     private val logger: Logger
 ) {
 
-    private val scope = CoroutineScope(t2_2.b(null, 1, null) + a1.b() + DiffExceptionHandler(
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + DiffExceptionHandler(
             CoroutineExceptionHandler.Key)
     )
     private val ordersDiffFlow = MutableStateFlow(ActiveOrdersDiff())
@@ -48,7 +48,7 @@ class ActiveOrdersDiffWatcher constructor(
         }
     }
 
-    fun getOrdersDiff(): k0_2<ActiveOrdersDiff> {
+    fun getOrdersDiff(): StateFlow<ActiveOrdersDiff> {
         return ordersDiffFlow
     }
 

@@ -1,7 +1,7 @@
 package activeorders
 
 import core.result.BaseResult
-import n50.k0_2
+import kotlinx.coroutines.flow.StateFlow
 import order.changes.OrderEvent
 import tgf.core.order.domain.entity.TGFOrder
 
@@ -10,7 +10,7 @@ interface ActiveOrdersRepository {
     /**
      * Streams the full order list, while getOrders returns it once.
      */
-    fun getOrdersFlow(): k0_2<List<TGFOrder>>
+    fun getOrdersFlow(): StateFlow<List<TGFOrder>>
     fun getOrders(): List<TGFOrder>
     /**
      * Returns null when no order with this id is held.

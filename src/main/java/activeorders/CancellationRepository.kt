@@ -3,7 +3,7 @@ package activeorders
 import app.order.result.CancellationResult
 import app.order.result.OrderPriceResult
 import core.result.BaseResult
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import order.changes.OrderSnapshot
 import tgf.core.order.domain.entity.CancellationReasonEntity
 import tgf.core.order.domain.entity.TGFOrder
@@ -14,7 +14,7 @@ import tgf.core.order.domain.entity.TGFOrder
  */
 interface CancellationRepository {
 
-    fun getCancelReasonsFlow(): f_2<OrderSnapshot>
+    fun getCancelReasonsFlow(): Flow<OrderSnapshot>
     fun getCancellationReasons(orderId: Long): List<CancellationReasonEntity>
     suspend fun fetchCancelInfo(orderId: Long): CancellationResult
     suspend fun cancelOrder(order: TGFOrder): OrderPriceResult

@@ -4,20 +4,20 @@ import com.zennomex.feature.payments.presentation.sber.adddescription.AddSberCar
 
 import app.di2.SberCardDescriptionInteractor;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Wraps one provider and builds the presenter from it on demand.
  */
-public final class SberCardDescriptionPresenterFactory implements d_2<AddSberCardDescriptionPresenterImp> {
-  private final i_2<SberCardDescriptionInteractor> dependencyProvider;
+public final class SberCardDescriptionPresenterFactory implements Factory<AddSberCardDescriptionPresenterImp> {
+  private final Provider<SberCardDescriptionInteractor> dependencyProvider;
 
-  private SberCardDescriptionPresenterFactory(i_2<SberCardDescriptionInteractor> dependencyProvider) {
+  private SberCardDescriptionPresenterFactory(Provider<SberCardDescriptionInteractor> dependencyProvider) {
     this.dependencyProvider = dependencyProvider;
   }
 
-  public static SberCardDescriptionPresenterFactory create(i_2<SberCardDescriptionInteractor> dependencyProvider) {
+  public static SberCardDescriptionPresenterFactory create(Provider<SberCardDescriptionInteractor> dependencyProvider) {
     return new SberCardDescriptionPresenterFactory(dependencyProvider);
   }
 

@@ -9,7 +9,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import util.optional.a_2
 import app.addresspicker4.AddressPickerEvents
-import p00.o_2
+import io.reactivex.Observable
 import app.addresspicker2.AddressPickerResultHolder
 import tgf.core.addresses.entity.AddressEntity
 
@@ -27,11 +27,11 @@ class AddressPickerRepositoryAdapter(private val searchAddressRepository: Addres
         searchAddressRepository.sendSearchResult(searchAddressResult)
     }
 
-    override fun getMapResults(): o_2<MapAddressPickerResultWithSourceInfo> = searchAddressRepository.observeMapResult()
+    override fun getMapResults(): Observable<MapAddressPickerResultWithSourceInfo> = searchAddressRepository.observeMapResult()
 
-    override fun getPickerResults(): o_2<AddressPickerResultWithSourceInfo> = searchAddressRepository.observePickerResult()
+    override fun getPickerResults(): Observable<AddressPickerResultWithSourceInfo> = searchAddressRepository.observePickerResult()
 
-    override fun getSearchResultsWithSource(): o_2<SearchAddressResultWithSourceInfo> = searchAddressRepository.observeSearchResultWithSource()
+    override fun getSearchResultsWithSource(): Observable<SearchAddressResultWithSourceInfo> = searchAddressRepository.observeSearchResultWithSource()
 
     override fun selectAddress(address: AddressEntity) {
         searchAddressRepository.setAddress(address)
@@ -40,9 +40,9 @@ class AddressPickerRepositoryAdapter(private val searchAddressRepository: Addres
     /**
      * Reads the holder's optional-address stream, so an emission may carry no address.
      */
-    override fun getAddressHistory(): o_2<a_2<AddressEntity>> = searchAddressRepository.observeOptionalAddress()
+    override fun getAddressHistory(): Observable<a_2<AddressEntity>> = searchAddressRepository.observeOptionalAddress()
 
-    override fun getSearchResults(): o_2<SearchAddressResult> = searchAddressRepository.observeSearchResult()
+    override fun getSearchResults(): Observable<SearchAddressResult> = searchAddressRepository.observeSearchResult()
 
     /**
      * Source info and result are wrapped into one value, so subscribers never see one without the

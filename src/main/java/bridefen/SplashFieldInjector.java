@@ -12,7 +12,7 @@ import app.navigation.AppScreenStarter;
 
 import app.config2.FeatureOverrideResolver;
 
-import p10.a_2;
+import javax.inject.Provider;
 
 public final class SplashFieldInjector {
     /**
@@ -36,9 +36,9 @@ public final class SplashFieldInjector {
     }
 
     /**
-     * Stores the a_2 holder for SplashViewModel rather than a built view model.
+     * Stores the Provider holder for SplashViewModel rather than a built view model.
      */
-    public static void injectViewModel(SplashFragment instance, a_2<SplashViewModel> viewModelProvider) {
+    public static void injectViewModel(SplashFragment instance, Provider<SplashViewModel> viewModelProvider) {
         instance.viewModelProvider = viewModelProvider;
     }
 }

@@ -1,7 +1,7 @@
 package bridefen;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.settings4.AppLaunchInteractor;
 
@@ -22,25 +22,25 @@ import auth.AuthInteractor;
 import com.zennomex.presentation.splash.SplashViewModel;
 
 /**
- * Produces a new SplashViewModel per get() from eight i_2 holders; none of them is resolved when
+ * Produces a new SplashViewModel per get() from eight Provider holders; none of them is resolved when
  * the factory is constructed.
  */
-public final class SplashViewModelFactory implements d_2<SplashViewModel> {
-    private final i_2<AppEventTracker> analytics;
-    private final i_2<AppLaunchInteractor> appLaunchInteractor;
-    private final i_2<AuthInteractor> authInteractor;
-    private final i_2<ProfileSettings> clientInteractor;
-    private final i_2<ActiveOrdersSource> dataLoader;
-    private final i_2<FileLogger> fileLogger;
-    private final i_2<Logger> logger;
-    private final i_2<OrderRepository> orderInteractor;
+public final class SplashViewModelFactory implements Factory<SplashViewModel> {
+    private final Provider<AppEventTracker> analytics;
+    private final Provider<AppLaunchInteractor> appLaunchInteractor;
+    private final Provider<AuthInteractor> authInteractor;
+    private final Provider<ProfileSettings> clientInteractor;
+    private final Provider<ActiveOrdersSource> dataLoader;
+    private final Provider<FileLogger> fileLogger;
+    private final Provider<Logger> logger;
+    private final Provider<OrderRepository> orderInteractor;
 
     /**
      * Order must match SplashViewModel's constructor: appLaunchInteractor, logger, analytics,
      * clientInteractor, dataLoader, orderInteractor, fileLogger, authInteractor. create() and
      * newInstance() use the same order.
      */
-    private SplashViewModelFactory(i_2<AppLaunchInteractor> appLaunchInteractor, i_2<Logger> logger, i_2<AppEventTracker> analytics, i_2<ProfileSettings> clientInteractor, i_2<ActiveOrdersSource> dataLoader, i_2<OrderRepository> orderInteractor, i_2<FileLogger> fileLogger, i_2<AuthInteractor> authInteractor) {
+    private SplashViewModelFactory(Provider<AppLaunchInteractor> appLaunchInteractor, Provider<Logger> logger, Provider<AppEventTracker> analytics, Provider<ProfileSettings> clientInteractor, Provider<ActiveOrdersSource> dataLoader, Provider<OrderRepository> orderInteractor, Provider<FileLogger> fileLogger, Provider<AuthInteractor> authInteractor) {
         this.appLaunchInteractor = appLaunchInteractor;
         this.logger = logger;
         this.analytics = analytics;
@@ -51,7 +51,7 @@ public final class SplashViewModelFactory implements d_2<SplashViewModel> {
         this.authInteractor = authInteractor;
     }
 
-    public static SplashViewModelFactory create(i_2<AppLaunchInteractor> appLaunchInteractor, i_2<Logger> logger, i_2<AppEventTracker> analytics, i_2<ProfileSettings> clientInteractor, i_2<ActiveOrdersSource> dataLoader, i_2<OrderRepository> orderInteractor, i_2<FileLogger> fileLogger, i_2<AuthInteractor> authInteractor) {
+    public static SplashViewModelFactory create(Provider<AppLaunchInteractor> appLaunchInteractor, Provider<Logger> logger, Provider<AppEventTracker> analytics, Provider<ProfileSettings> clientInteractor, Provider<ActiveOrdersSource> dataLoader, Provider<OrderRepository> orderInteractor, Provider<FileLogger> fileLogger, Provider<AuthInteractor> authInteractor) {
         return new SplashViewModelFactory(appLaunchInteractor, logger, analytics, clientInteractor, dataLoader, orderInteractor, fileLogger, authInteractor);
     }
 

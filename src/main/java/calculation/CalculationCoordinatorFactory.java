@@ -6,9 +6,9 @@ import app.order.calculation.OrderCalculationCoordinator;
 import app.pricing.request.PriceRequestBuilder;
 import app.city.timezone.CityTimeZoneProvider;
 
-import dagger.Factory;
-import dagger.Preconditions;
-import dagger.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Dagger factory that builds an OrderCalculationCoordinator through

@@ -5,9 +5,9 @@ import app.bonus.DiscountCalculator;
 import appconfig.ZalvoTraInteractor;
 import appconfig.CrossZalvoTraInteractor;
 
-import dagger.Factory;
-import dagger.Preconditions;
-import dagger.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Dagger factory for DiscountCalculator that delegates to

@@ -6,9 +6,9 @@ import app.pricing.request.PriceRequestBuilder;
 import requests.RequestsSpecificParams;
 import verification.VerificationPrefs;
 
-import dagger.Factory;
-import dagger.Preconditions;
-import dagger.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Dagger factory for PriceRequestBuilder that delegates to

@@ -6,30 +6,30 @@ import app.order.tracking.ActiveOrdersSource;
 
 import app.order4.OrderRepository;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * The field names differ from the held types: interactorProvider holds the store and
  * mapperProvider the active orders source.
  */
-public final class PresenterFactory implements d_2<CyraLiaInteractorImp> {
-  private final i_2<CyraLiaStore> interactorProvider;
+public final class PresenterFactory implements Factory<CyraLiaInteractorImp> {
+  private final Provider<CyraLiaStore> interactorProvider;
 
-  private final i_2<ActiveOrdersSource> mapperProvider;
+  private final Provider<ActiveOrdersSource> mapperProvider;
 
-  private final i_2<OrderRepository> repositoryProvider;
+  private final Provider<OrderRepository> repositoryProvider;
 
-  private PresenterFactory(i_2<CyraLiaStore> interactorProvider,
-      i_2<ActiveOrdersSource> mapperProvider,
-      i_2<OrderRepository> repositoryProvider) {
+  private PresenterFactory(Provider<CyraLiaStore> interactorProvider,
+      Provider<ActiveOrdersSource> mapperProvider,
+      Provider<OrderRepository> repositoryProvider) {
     this.interactorProvider = interactorProvider;
     this.mapperProvider = mapperProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static PresenterFactory create(i_2<CyraLiaStore> interactorProvider,
-      i_2<ActiveOrdersSource> mapperProvider, i_2<OrderRepository> repositoryProvider) {
+  public static PresenterFactory create(Provider<CyraLiaStore> interactorProvider,
+      Provider<ActiveOrdersSource> mapperProvider, Provider<OrderRepository> repositoryProvider) {
     return new PresenterFactory(interactorProvider, mapperProvider, repositoryProvider);
   }
 

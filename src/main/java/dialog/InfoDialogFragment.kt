@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.a_2
 import com.google.android.exoplayer2.w0_2
-import com.squareup.picasso.r_2
+import com.squareup.picasso.Picasso
 import ui.drawing.EraseDrawable
 import app.core.resources.DialogDismisser
 import images.ImageLoadListener
@@ -150,7 +150,7 @@ class InfoDialogFragment : BaseDialogFragment() {
             imageView.setImageResource(imageResourceId)
             container.visibility = View.VISIBLE
         } else if (imageUrl != null) {
-            val creator = r_2.g()
+            val creator = Picasso.get()
                 .l(imageUrl)
 
             creator.i(imageView, object : ImageLoadListener {

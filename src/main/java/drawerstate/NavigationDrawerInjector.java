@@ -8,7 +8,7 @@ import navigation.FlowNavigator;
 import com.zennomex.presentation.main.drawermenu.NavigationDrawerFragment;
 import com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel;
 
-import p10.a_2;
+import javax.inject.Provider;
 
 /**
  * Writes into NavigationDrawerFragment fields from another package, so they must be public. Names
@@ -34,7 +34,7 @@ public final class NavigationDrawerInjector {
   }
 
   public static void setViewModelProvider(NavigationDrawerFragment component,
-      a_2<NavigationDrawerViewModel> viewModelProvider) {
+      Provider<NavigationDrawerViewModel> viewModelProvider) {
     component.viewModelProvider = viewModelProvider;
   }
 }

@@ -1,7 +1,7 @@
 package drawerstate;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.chat.files.ChatMessagesController;
 import app.client2.ProfileSettings;
@@ -22,44 +22,44 @@ import com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel;
  * Builds NavigationDrawerViewModel from twelve providers. The private constructor leaves create()
  * as the only way to get a factory. newInstance() builds a view model from values already at hand.
  */
-public final class NavigationDrawerViewModelFactory implements d_2<NavigationDrawerViewModel> {
-  private final i_2<OrderRepository> orderRepositoryProvider;
+public final class NavigationDrawerViewModelFactory implements Factory<NavigationDrawerViewModel> {
+  private final Provider<OrderRepository> orderRepositoryProvider;
 
-  private final i_2<PanelStateHolder> panelStateHolderProvider;
+  private final Provider<PanelStateHolder> panelStateHolderProvider;
 
-  private final i_2<ZalvoTraInteractor> zalvoTraInteractorProvider;
+  private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
 
-  private final i_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private final i_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final i_2<PaymentsInteractor> paymentsInteractorProvider;
+  private final Provider<PaymentsInteractor> paymentsInteractorProvider;
 
-  private final i_2<SolbeDorPresenter> solbeDorPresenterProvider;
+  private final Provider<SolbeDorPresenter> solbeDorPresenterProvider;
 
-  private final i_2<ProfileSettings> profileSettingsProvider;
+  private final Provider<ProfileSettings> profileSettingsProvider;
 
-  private final i_2<ChatMessagesController> chatMessagesControllerProvider;
+  private final Provider<ChatMessagesController> chatMessagesControllerProvider;
 
-  private final i_2<PersonalAccountInteractor> personalAccountInteractorProvider;
+  private final Provider<PersonalAccountInteractor> personalAccountInteractorProvider;
 
-  private final i_2<MainScreenView> mainScreenViewProvider;
+  private final Provider<MainScreenView> mainScreenViewProvider;
 
-  private final i_2<FeatureToggleStore> featureToggleStoreProvider;
+  private final Provider<FeatureToggleStore> featureToggleStoreProvider;
 
   /**
    * Field order mirrors newInstance; keep both aligned when adding or removing a dependency.
    */
-  private NavigationDrawerViewModelFactory(i_2<OrderRepository> orderRepositoryProvider,
-      i_2<PanelStateHolder> panelStateHolderProvider,
-      i_2<ZalvoTraInteractor> zalvoTraInteractorProvider, i_2<ResourceProvider> resourceProvider,
-      i_2<AppPreferences> appPreferencesProvider,
-      i_2<PaymentsInteractor> paymentsInteractorProvider,
-      i_2<SolbeDorPresenter> solbeDorPresenterProvider,
-      i_2<ProfileSettings> profileSettingsProvider,
-      i_2<ChatMessagesController> chatMessagesControllerProvider,
-      i_2<PersonalAccountInteractor> personalAccountInteractorProvider, i_2<MainScreenView> mainScreenViewProvider,
-      i_2<FeatureToggleStore> featureToggleStoreProvider) {
+  private NavigationDrawerViewModelFactory(Provider<OrderRepository> orderRepositoryProvider,
+      Provider<PanelStateHolder> panelStateHolderProvider,
+      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ResourceProvider> resourceProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<PaymentsInteractor> paymentsInteractorProvider,
+      Provider<SolbeDorPresenter> solbeDorPresenterProvider,
+      Provider<ProfileSettings> profileSettingsProvider,
+      Provider<ChatMessagesController> chatMessagesControllerProvider,
+      Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<MainScreenView> mainScreenViewProvider,
+      Provider<FeatureToggleStore> featureToggleStoreProvider) {
     this.orderRepositoryProvider = orderRepositoryProvider;
     this.panelStateHolderProvider = panelStateHolderProvider;
     this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
@@ -74,16 +74,16 @@ public final class NavigationDrawerViewModelFactory implements d_2<NavigationDra
     this.featureToggleStoreProvider = featureToggleStoreProvider;
   }
 
-  public static NavigationDrawerViewModelFactory create(i_2<OrderRepository> orderRepositoryProvider,
-      i_2<PanelStateHolder> panelStateHolderProvider,
-      i_2<ZalvoTraInteractor> zalvoTraInteractorProvider, i_2<ResourceProvider> resourceProvider,
-      i_2<AppPreferences> appPreferencesProvider,
-      i_2<PaymentsInteractor> paymentsInteractorProvider,
-      i_2<SolbeDorPresenter> solbeDorPresenterProvider,
-      i_2<ProfileSettings> profileSettingsProvider,
-      i_2<ChatMessagesController> chatMessagesControllerProvider,
-      i_2<PersonalAccountInteractor> personalAccountInteractorProvider, i_2<MainScreenView> mainScreenViewProvider,
-      i_2<FeatureToggleStore> featureToggleStoreProvider) {
+  public static NavigationDrawerViewModelFactory create(Provider<OrderRepository> orderRepositoryProvider,
+      Provider<PanelStateHolder> panelStateHolderProvider,
+      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ResourceProvider> resourceProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<PaymentsInteractor> paymentsInteractorProvider,
+      Provider<SolbeDorPresenter> solbeDorPresenterProvider,
+      Provider<ProfileSettings> profileSettingsProvider,
+      Provider<ChatMessagesController> chatMessagesControllerProvider,
+      Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<MainScreenView> mainScreenViewProvider,
+      Provider<FeatureToggleStore> featureToggleStoreProvider) {
     return new NavigationDrawerViewModelFactory(orderRepositoryProvider, panelStateHolderProvider, zalvoTraInteractorProvider, resourceProvider, appPreferencesProvider, paymentsInteractorProvider, solbeDorPresenterProvider, profileSettingsProvider, chatMessagesControllerProvider, personalAccountInteractorProvider, mainScreenViewProvider, featureToggleStoreProvider);
   }
 

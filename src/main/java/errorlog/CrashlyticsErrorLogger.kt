@@ -6,6 +6,7 @@ import com.zennomex.errorlogging.DebugException
 import com.google.firebase.crashlytics.CustomKeysAndValues
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import z10.j_2
+import timber.log.Timber
 
 class CrashlyticsErrorLogger(
 ) : ErrorLogger {
@@ -25,10 +26,10 @@ class CrashlyticsErrorLogger(
         // Drops the first stack frame before recording.
         trimStackTrace(debugException)
 
-        // Recorded with Crashlytics first, then passed on to mj0.a_2.f.
+        // Recorded with Crashlytics first, then passed on to Timber.e.
         logException(debugException)
 
-        mj0.a_2.f(debugException)
+        Timber.e(debugException)
     }
 
     private fun trimStackTrace(debugException: DebugException) {

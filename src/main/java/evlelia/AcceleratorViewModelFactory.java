@@ -1,7 +1,7 @@
 package evlelia;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.core.resources.ResourceProvider;
 
@@ -28,28 +28,28 @@ import app.driver.eta.DriverInteractor;
 import app.city.settings.CurrencyResolver;
 
 /**
- * Creates a new AcceleratorViewModel on each get(); this factory holds only the eleven i_2 holders
+ * Creates a new AcceleratorViewModel on each get(); this factory holds only the eleven Provider holders
  * and keeps no built instance.
  */
-public final class AcceleratorViewModelFactory implements d_2<AcceleratorViewModel> {
-    private final i_2<ApiErrorMessages> apiErrorMessages;
-    private final i_2<AppNotificationController> appNotificationController;
-    private final i_2<AppNotificationFactory> appNotificationFactory;
-    private final i_2<CityPricingCalculator> cityPricingCalculator;
-    private final i_2<CurrencyResolver> currencyResolver;
-    private final i_2<DriverInteractor> driverInteractor;
-    private final i_2<EtaToOrderCalculator> etaToOrderCalculator;
-    private final i_2<OrderAccelerationInteractor> orderAccelerationInteractor;
-    private final i_2<OrderRepository> orderRepository;
-    private final i_2<PriceFormatter> priceFormatter;
-    private final i_2<ResourceProvider> resourceProvider;
+public final class AcceleratorViewModelFactory implements Factory<AcceleratorViewModel> {
+    private final Provider<ApiErrorMessages> apiErrorMessages;
+    private final Provider<AppNotificationController> appNotificationController;
+    private final Provider<AppNotificationFactory> appNotificationFactory;
+    private final Provider<CityPricingCalculator> cityPricingCalculator;
+    private final Provider<CurrencyResolver> currencyResolver;
+    private final Provider<DriverInteractor> driverInteractor;
+    private final Provider<EtaToOrderCalculator> etaToOrderCalculator;
+    private final Provider<OrderAccelerationInteractor> orderAccelerationInteractor;
+    private final Provider<OrderRepository> orderRepository;
+    private final Provider<PriceFormatter> priceFormatter;
+    private final Provider<ResourceProvider> resourceProvider;
 
     /**
      * Parameter order here, in create() and in newInstance() follows the view model constructor,
      * not the field order. All eleven types differ, so a reordering that does not match the
      * constructor fails to compile.
      */
-    private AcceleratorViewModelFactory(i_2<OrderRepository> orderRepository, i_2<OrderAccelerationInteractor> orderAccelerationInteractor, i_2<CityPricingCalculator> cityPricingCalculator, i_2<ResourceProvider> resourceProvider, i_2<AppNotificationController> appNotificationController, i_2<AppNotificationFactory> appNotificationFactory, i_2<PriceFormatter> priceFormatter, i_2<ApiErrorMessages> apiErrorMessages, i_2<DriverInteractor> driverInteractor, i_2<EtaToOrderCalculator> etaToOrderCalculator, i_2<CurrencyResolver> currencyResolver) {
+    private AcceleratorViewModelFactory(Provider<OrderRepository> orderRepository, Provider<OrderAccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationController> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
         this.orderRepository = orderRepository;
         this.orderAccelerationInteractor = orderAccelerationInteractor;
         this.cityPricingCalculator = cityPricingCalculator;
@@ -63,7 +63,7 @@ public final class AcceleratorViewModelFactory implements d_2<AcceleratorViewMod
         this.currencyResolver = currencyResolver;
     }
 
-    public static AcceleratorViewModelFactory create(i_2<OrderRepository> orderRepository, i_2<OrderAccelerationInteractor> orderAccelerationInteractor, i_2<CityPricingCalculator> cityPricingCalculator, i_2<ResourceProvider> resourceProvider, i_2<AppNotificationController> appNotificationController, i_2<AppNotificationFactory> appNotificationFactory, i_2<PriceFormatter> priceFormatter, i_2<ApiErrorMessages> apiErrorMessages, i_2<DriverInteractor> driverInteractor, i_2<EtaToOrderCalculator> etaToOrderCalculator, i_2<CurrencyResolver> currencyResolver) {
+    public static AcceleratorViewModelFactory create(Provider<OrderRepository> orderRepository, Provider<OrderAccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationController> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
         return new AcceleratorViewModelFactory(orderRepository, orderAccelerationInteractor, cityPricingCalculator, resourceProvider, appNotificationController, appNotificationFactory, priceFormatter, apiErrorMessages, driverInteractor, etaToOrderCalculator, currencyResolver);
     }
 

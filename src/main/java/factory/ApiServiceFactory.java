@@ -1,8 +1,8 @@
 package factory;
 
 import app.main.offset.MapOffsetProvider;
-import uz.Factory;
-import uz.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory with no inputs, so create() always hands back one shared instance.

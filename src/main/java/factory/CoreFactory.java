@@ -1,18 +1,18 @@
 package factory;
 
 import app.router.ChildRouter;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
-import wr.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import com.github.terrakok.cicerone.Cicerone;
 
 /**
- * Extracts the ChildRouter through RouterModule from the d_2 handed in by the provider.
+ * Extracts the ChildRouter through RouterModule from the Cicerone handed in by the provider.
  */
 public final class CoreFactory implements Factory<ChildRouter> {
-  private final Provider<d_2<ChildRouter>> provider;
+  private final Provider<Cicerone<ChildRouter>> provider;
 
-  private CoreFactory(Provider<d_2<ChildRouter>> provider) {
+  private CoreFactory(Provider<Cicerone<ChildRouter>> provider) {
     this.provider = provider;
   }
 
@@ -21,14 +21,14 @@ public final class CoreFactory implements Factory<ChildRouter> {
     return provideCore(provider.get());
   }
 
-  public static CoreFactory create(Provider<d_2<ChildRouter>> provider) {
+  public static CoreFactory create(Provider<Cicerone<ChildRouter>> provider) {
     return new CoreFactory(provider);
   }
 
   /**
    * Null from the module throws here instead of being injected.
    */
-  public static ChildRouter provideCore(d_2<ChildRouter> provider) {
+  public static ChildRouter provideCore(Cicerone<ChildRouter> provider) {
     return Preconditions.checkNotNullFromProvides(RouterModule.Companion.provideChildRouter(provider));
   }
 }

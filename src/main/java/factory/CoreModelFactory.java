@@ -1,18 +1,18 @@
 package factory;
 
 import app.router.ChildRouter;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
-import wr.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import com.github.terrakok.cicerone.Cicerone;
 
 /**
- * Extracts the ChildRouter through NavigationModule from the supplied d_2.
+ * Extracts the ChildRouter through NavigationModule from the supplied Cicerone.
  */
 public final class CoreModelFactory implements Factory<ChildRouter> {
-  private final Provider<d_2<ChildRouter>> provider;
+  private final Provider<Cicerone<ChildRouter>> provider;
 
-  private CoreModelFactory(Provider<d_2<ChildRouter>> provider) {
+  private CoreModelFactory(Provider<Cicerone<ChildRouter>> provider) {
     this.provider = provider;
   }
 
@@ -21,14 +21,14 @@ public final class CoreModelFactory implements Factory<ChildRouter> {
     return provideCoreModel(provider.get());
   }
 
-  public static CoreModelFactory create(Provider<d_2<ChildRouter>> provider) {
+  public static CoreModelFactory create(Provider<Cicerone<ChildRouter>> provider) {
     return new CoreModelFactory(provider);
   }
 
   /**
    * Null from the module throws here instead of being injected.
    */
-  public static ChildRouter provideCoreModel(d_2<ChildRouter> provider) {
+  public static ChildRouter provideCoreModel(Cicerone<ChildRouter> provider) {
     return Preconditions.checkNotNullFromProvides(NavigationModule.Companion.provideChildRouter(provider));
   }
 }

@@ -1,8 +1,8 @@
 package factory;
 
 import app.snapshot.EventTracker;
-import uz.Factory;
-import uz.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory with no inputs, so create() shares one lazily built instance.

@@ -1,8 +1,8 @@
 package factory;
 
 import app.coupon.factory.PinStateController;
-import uz.Factory;
-import uz.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory with no inputs, so create() always hands back one lazily built shared

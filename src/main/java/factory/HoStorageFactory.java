@@ -2,9 +2,9 @@ package factory;
 
 import app.coupon.factory.MinutesStateController;
 import app.core3.ResourceProvider;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds the MinutesStateController from NavigationModule using a ResourceProvider pulled on every

@@ -3,9 +3,9 @@ package factory;
 import app.calnetix.CalneTixViewModel;
 import app.ui.mvvm.StatefulViewModel;
 import java.util.List;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Supplies the view model list from ScheduledOrdersModule. The view model is fetched from the

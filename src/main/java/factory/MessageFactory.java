@@ -2,9 +2,9 @@ package factory;
 
 import app.core3.DeviceUtils;
 import app.main.controller.AppNotificationQueue;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds the AppNotificationQueue from ScheduledOrdersModule using DeviceUtils pulled from the

@@ -1,8 +1,8 @@
 package factory;
 
 import app.main.controller.MainControlsVisibilityController;
-import uz.Factory;
-import uz.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory with no inputs, so create() always returns one lazily built shared instance.

@@ -4,9 +4,9 @@ import app.binding.MainFragmentBinding;
 import app.calnetix.CalneTixPanelRenderer;
 import app.ui.mvvm.SubstateRenderer;
 import java.util.Map;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Supplies the renderer map from ScheduledOrdersModule. Each get() pulls a fresh renderer from the

@@ -2,7 +2,7 @@ package factory;
 
 import app.notification3.NotificationHandleInjectors;
 import com.zennomex.notification.NotificationHandleActivity;
-import uz.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Entry point for building the notification component. Each builder() call returns a new,

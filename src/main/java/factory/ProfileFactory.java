@@ -3,9 +3,9 @@ package factory;
 import app.marker.MarkerIcons;
 import app.order.map.OrderMapRenderer;
 import app.tariffs.TariffsInteractor;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds the OrderMapRenderer from TariffModule. Both dependencies are pulled fresh from their

@@ -2,16 +2,16 @@ package factory;
 
 import app.router.ChildRouter;
 import app.router.ResultRouter;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
-import wr.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import com.github.terrakok.cicerone.Cicerone;
 
 /**
- * Builds the d_2<ChildRouter> from NavigationModule. The ResultRouter is read from its provider on
+ * Builds the Cicerone<ChildRouter> from NavigationModule. The ResultRouter is read from its provider on
  * each get().
  */
-public final class ReactiveSourceFactory implements Factory<d_2<ChildRouter>> {
+public final class ReactiveSourceFactory implements Factory<Cicerone<ChildRouter>> {
   private final Provider<ResultRouter> provider;
 
   private ReactiveSourceFactory(Provider<ResultRouter> provider) {
@@ -19,7 +19,7 @@ public final class ReactiveSourceFactory implements Factory<d_2<ChildRouter>> {
   }
 
   @Override
-  public d_2<ChildRouter> get() {
+  public Cicerone<ChildRouter> get() {
     return provideReactiveSource(provider.get());
   }
 
@@ -30,7 +30,7 @@ public final class ReactiveSourceFactory implements Factory<d_2<ChildRouter>> {
   /**
    * Null from NavigationModule throws here instead of being injected.
    */
-  public static d_2<ChildRouter> provideReactiveSource(ResultRouter provider) {
+  public static Cicerone<ChildRouter> provideReactiveSource(ResultRouter provider) {
     return Preconditions.checkNotNullFromProvides(NavigationModule.Companion.provideChildRouterHolder(provider));
   }
 }

@@ -2,16 +2,16 @@ package factory;
 
 import app.router.ChildRouter;
 import app.router.ResultRouter;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
-import wr.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import com.github.terrakok.cicerone.Cicerone;
 
 /**
- * Builds the d_2<ChildRouter> from RouterModule. The ResultRouter is read from its provider on
+ * Builds the Cicerone<ChildRouter> from RouterModule. The ResultRouter is read from its provider on
  * each get().
  */
-public final class ReactiveStoreFactory implements Factory<d_2<ChildRouter>> {
+public final class ReactiveStoreFactory implements Factory<Cicerone<ChildRouter>> {
   private final Provider<ResultRouter> provider;
 
   private ReactiveStoreFactory(Provider<ResultRouter> provider) {
@@ -19,7 +19,7 @@ public final class ReactiveStoreFactory implements Factory<d_2<ChildRouter>> {
   }
 
   @Override
-  public d_2<ChildRouter> get() {
+  public Cicerone<ChildRouter> get() {
     return provideReactiveStore(provider.get());
   }
 
@@ -30,7 +30,7 @@ public final class ReactiveStoreFactory implements Factory<d_2<ChildRouter>> {
   /**
    * A null result from RouterModule throws here instead of reaching consumers.
    */
-  public static d_2<ChildRouter> provideReactiveStore(ResultRouter provider) {
+  public static Cicerone<ChildRouter> provideReactiveStore(ResultRouter provider) {
     return Preconditions.checkNotNullFromProvides(RouterModule.Companion.provideChildRouterHolder(provider));
   }
 }

@@ -7,9 +7,9 @@ import app.device.PriceFormatter;
 import app.history.HistoryOrderMapper;
 import app.order.history.OrderDateFormatter;
 import featuretoggle.FeatureToggles;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds the HistoryOrderMapper from TariffModule out of six dependencies. The field names do not

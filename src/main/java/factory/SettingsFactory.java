@@ -2,18 +2,18 @@ package factory;
 
 import app.router.ChildRouter;
 import app.router.ForwardingNavigatorHolder;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
-import wr.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import com.github.terrakok.cicerone.Cicerone;
 
 /**
- * Builds the navigator holder from the NavigationModule d_2<ChildRouter> supplied by the provider.
+ * Builds the navigator holder from the NavigationModule Cicerone<ChildRouter> supplied by the provider.
  */
 public final class SettingsFactory implements Factory<ForwardingNavigatorHolder> {
-  private final Provider<d_2<ChildRouter>> provider;
+  private final Provider<Cicerone<ChildRouter>> provider;
 
-  private SettingsFactory(Provider<d_2<ChildRouter>> provider) {
+  private SettingsFactory(Provider<Cicerone<ChildRouter>> provider) {
     this.provider = provider;
   }
 
@@ -22,14 +22,14 @@ public final class SettingsFactory implements Factory<ForwardingNavigatorHolder>
     return provideSettings(provider.get());
   }
 
-  public static SettingsFactory create(Provider<d_2<ChildRouter>> provider) {
+  public static SettingsFactory create(Provider<Cicerone<ChildRouter>> provider) {
     return new SettingsFactory(provider);
   }
 
   /**
    * Static form of get(). A null holder from the module fails immediately.
    */
-  public static ForwardingNavigatorHolder provideSettings(d_2<ChildRouter> provider) {
+  public static ForwardingNavigatorHolder provideSettings(Cicerone<ChildRouter> provider) {
     return Preconditions.checkNotNullFromProvides(NavigationModule.Companion.provideNavigatorHolder(provider));
   }
 }

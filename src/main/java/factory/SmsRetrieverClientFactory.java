@@ -2,9 +2,9 @@ package factory;
 
 import android.content.Context;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds the SmsRetrieverClient through SmsRetrieverModule, using the Context pulled from the

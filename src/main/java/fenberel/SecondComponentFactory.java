@@ -12,8 +12,8 @@ import app.settings.utils.CallUtils;
 import app.core3.ResourceProvider;
 import featuretoggle.FeatureToggles;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new tracking-order button presenter from eleven providers. Providers are resolved only

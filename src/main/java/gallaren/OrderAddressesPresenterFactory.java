@@ -12,8 +12,8 @@ import app.order.preparing.SolbeDorInteractor;
 
 import com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new presenter from nine providers. Providers are only stored here; nothing is resolved

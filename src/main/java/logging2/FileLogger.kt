@@ -9,11 +9,11 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import k50.a1
-import k50.h0_2
-import k50.i_2
-import k50.l0
-import k50.t2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 
 class FileLogger(
         logsDir: File,
@@ -24,10 +24,10 @@ class FileLogger(
     /**
      * LoggerExceptionHandler keeps a failed logging coroutine from propagating its exception.
      */
-    private val scope = l0.a(
-        t2_2.b()
-            .plus(a1.b())
-            .plus(LoggerExceptionHandler(h0_2.P))
+    private val scope = CoroutineScope(
+        SupervisorJob()
+            .plus(Dispatchers.IO)
+            .plus(LoggerExceptionHandler(CoroutineExceptionHandler.Key))
     )
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
@@ -37,7 +37,7 @@ class FileLogger(
     override val retentionMillis = TimeUnit.DAYS.toMillis(2)
 
     override suspend fun sendConsoleLogs(): Boolean {
-        return i_2.g(scope.d5()) {
+        return withContext(scope.coroutineContext) {
             // Returns false when there are no console logs or they are empty; otherwise it returns
             // whether the upload succeeded.
             collectConsoleLogs()
@@ -51,7 +51,7 @@ class FileLogger(
     }
 
     override suspend fun sendLogs(subDays: Int): Boolean {
-        return i_2.g(scope.d5()) {
+        return withContext(scope.coroutineContext) {
             var result = false
             val calendar = Calendar.getInstance()
             // Only negative values move the date back; zero or a positive value means today.

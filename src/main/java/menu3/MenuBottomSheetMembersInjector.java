@@ -8,7 +8,7 @@ import appconfig.ZalvoTraInteractor;
 
 import app.core3.ResourceProvider;
 
-import inject.Provider;
+import dagger.internal.Provider;
 
 /**
  * Static setters for MenuFragment fields. The methods must be matched by parameter type, not by

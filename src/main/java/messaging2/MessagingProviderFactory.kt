@@ -2,7 +2,7 @@ package messaging2
 
 import app.push.PushMessage
 import app.push.PushTokenProvider
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Supplies a push token client plus streams of tokens and incoming messages.
@@ -11,7 +11,7 @@ internal interface MessagingProviderFactory {
 
     fun createTokenClient(): PushTokenProvider
 
-    fun tokenFlow(): f_2<String>
+    fun tokenFlow(): Flow<String>
 
-    fun messageFlow(): f_2<PushMessage>
+    fun messageFlow(): Flow<PushMessage>
 }

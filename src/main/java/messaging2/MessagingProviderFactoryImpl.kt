@@ -4,7 +4,7 @@ import android.content.Context
 import app.push.PushMessage
 import app.push.PushTokenProvider
 import messaging3.TokenFetcher
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import tgf.platform.messaging.google.MessagingService
 
 internal class MessagingProviderFactoryImpl(private val context: Context) : MessagingProviderFactory {
@@ -14,7 +14,7 @@ internal class MessagingProviderFactoryImpl(private val context: Context) : Mess
     /**
      * Both streams come from MessagingService.h; only the token client uses the context.
      */
-    override fun tokenFlow(): f_2<String> = MessagingService.h.b()
+    override fun tokenFlow(): Flow<String> = MessagingService.h.b()
 
-    override fun messageFlow(): f_2<PushMessage> = MessagingService.h.a()
+    override fun messageFlow(): Flow<PushMessage> = MessagingService.h.a()
 }

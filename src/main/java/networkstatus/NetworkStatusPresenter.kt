@@ -14,10 +14,10 @@ import app.network4.NetworkStateManager
 import capture.CaptureMode
 import circleprogress.CircleProgressView
 import com.zennomex.R
-import mj0.a_2
-import p00.o_2
-import s00.b_2
-import s00.c_2
+import timber.log.Timber
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import java.util.concurrent.TimeUnit
 
 internal class NetworkStatusPresenter(
@@ -42,8 +42,8 @@ internal class NetworkStatusPresenter(
     }
 
     private var isPaused = false
-    private var timerDisposable: b_2 = c_2.a()
-    private var hideDisposable: b_2 = c_2.a()
+    private var timerDisposable: Disposable = Disposables.empty()
+    private var hideDisposable: Disposable = Disposables.empty()
     private var currentStatus: ConnectionStatus = ConnectionStatus.NOT_INITIALIZED
     private var shouldShowRestored = true
     private var canStartCountdown = true
@@ -56,11 +56,11 @@ internal class NetworkStatusPresenter(
     private fun startCountdown() {
         // Emits 1..TIME_FOR_TIMER once per second, mapped to the seconds left
         timerDisposable =
-            o_2.y(1, TIME_FOR_TIMER, 0, 1, TimeUnit.SECONDS).g(1, TimeUnit.SECONDS)
-                .B { aLong -> TIME_FOR_TIMER - (aLong as Long) }.C(appScheduler.mainThreadScheduler())
-                .E(
+            Observable.intervalRange(1, TIME_FOR_TIMER, 0, 1, TimeUnit.SECONDS).delay(1, TimeUnit.SECONDS)
+                .map { aLong -> TIME_FOR_TIMER - (aLong as Long) }.observeOn(appScheduler.mainThreadScheduler())
+                .subscribe(
                     { aLong: Long? -> onCountdownTick(aLong) },
-                    { throwable: Throwable? -> a_2.a.c(throwable) }
+                    { throwable: Throwable? -> Timber.e(throwable) }
                 )
         // Kept in the field so the next connection change can cancel it.
         addDisposable(timerDisposable)
@@ -92,8 +92,8 @@ internal class NetworkStatusPresenter(
      * Pending countdown and hide timers are cancelled first so neither fires into the new state.
      */
     private fun onConnectionChanged(isAvailable: Boolean) {
-        timerDisposable.h()
-        hideDisposable.h()
+        timerDisposable.dispose()
+        hideDisposable.dispose()
         presenterView?.hideProgress()
         if (isAvailable) {
             // The first availability event after start shows nothing, since no loss has been
@@ -179,11 +179,11 @@ internal class NetworkStatusPresenter(
 
     private fun startHideTimer() {
         // Fires once, three seconds after the restored panel appears.
-        hideDisposable = o_2.K(3, TimeUnit.SECONDS)
-            .C(
+        hideDisposable = Observable.timer(3, TimeUnit.SECONDS)
+            .observeOn(
                 appScheduler.mainThreadScheduler()
             )
-            .E({ l: Long? -> hideConnectedPanel(l) }, { throwable: Throwable? -> a_2.a.c(throwable) })
+            .subscribe({ l: Long? -> hideConnectedPanel(l) }, { throwable: Throwable? -> Timber.e(throwable) })
         addDisposable(hideDisposable)
     }
 

@@ -17,8 +17,8 @@ import app.notification2.ReceiptFactory;
 import app.di.AppNotificationSource;
 import app.core3.DeviceUtils;
 
-import uz.h_2;
-import uz.i_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds the notification component from a single AppUtils instance obtained through factory().
@@ -36,25 +36,25 @@ public final class DaggerNotificationComponent {
          */
         private final DaggerNotificationComponent.NotificationComponentImpl self = this;
 
-        i_2<InAppNotificationStore> inAppNotificationStore;
+        Provider<InAppNotificationStore> inAppNotificationStore;
 
-        i_2<AppPreferences> appPreferencesProvider;
+        Provider<AppPreferences> appPreferencesProvider;
 
-        i_2<DeviceUtils> deviceUtilsProvider;
+        Provider<DeviceUtils> deviceUtilsProvider;
 
-        i_2<AppNotificationSourceImpl> appNotificationSourceImplProvider;
+        Provider<AppNotificationSourceImpl> appNotificationSourceImplProvider;
 
-        i_2<AppNotificationSource> appNotificationSourceProvider;
+        Provider<AppNotificationSource> appNotificationSourceProvider;
 
-        i_2<ColorParser> colorParserProvider;
+        Provider<ColorParser> colorParserProvider;
 
-        i_2<ErrorLogger> errorLoggerProvider;
+        Provider<ErrorLogger> errorLoggerProvider;
 
-        i_2<ToastColorPresenter> toastColorPresenterProvider;
+        Provider<ToastColorPresenter> toastColorPresenterProvider;
 
-        i_2<ResourceProvider> resourceProviderProvider;
+        Provider<ResourceProvider> resourceProviderProvider;
 
-        i_2<AppNotificationFactory> appNotificationBuilderProvider;
+        Provider<AppNotificationFactory> appNotificationBuilderProvider;
 
         NotificationComponentImpl(AppUtils appUtils) {
             this.initialize(appUtils);
@@ -62,9 +62,9 @@ public final class DaggerNotificationComponent {
 
         @SuppressWarnings("unchecked")
         private void initialize(AppUtils appUtils) {
-            // The store is wrapped by uz.c_2.c, so getNotificationColors() returns the same
+            // The store is wrapped by dagger.internal.DoubleCheck.provider, so getNotificationColors() returns the same
             // instance on every call.
-            this.inAppNotificationStore = uz.c_2.c(SingletonFactory.getInstance());
+            this.inAppNotificationStore = dagger.internal.DoubleCheck.provider(SingletonFactory.getInstance());
             this.appPreferencesProvider = new NotificationComponentImpl.AppPreferencesProvider(appUtils);
             this.deviceUtilsProvider = new NotificationComponentImpl.DeviceUtilsProvider(appUtils);
             // Not wrapped here; single-instance behaviour comes from wrapping it under its
@@ -73,13 +73,13 @@ public final class DaggerNotificationComponent {
                     inAppNotificationStore,
                     appPreferencesProvider,
                     deviceUtilsProvider);
-            this.appNotificationSourceProvider = uz.c_2.c(appNotificationSourceImplProvider);
+            this.appNotificationSourceProvider = dagger.internal.DoubleCheck.provider(appNotificationSourceImplProvider);
             this.colorParserProvider = new NotificationComponentImpl.ColorParserProvider(appUtils);
             this.errorLoggerProvider = new NotificationComponentImpl.ErrorLoggerProvider(appUtils);
-            // Built and cached by uz.c_2.c but never exposed by this component's accessors.
-            this.toastColorPresenterProvider = uz.c_2.c(ToastColorPresenterFactory.create(colorParserProvider, errorLoggerProvider));
+            // Built and cached by dagger.internal.DoubleCheck.provider but never exposed by this component's accessors.
+            this.toastColorPresenterProvider = dagger.internal.DoubleCheck.provider(ToastColorPresenterFactory.create(colorParserProvider, errorLoggerProvider));
             this.resourceProviderProvider = new NotificationComponentImpl.ResourceProviderProvider(appUtils);
-            this.appNotificationBuilderProvider = uz.c_2.c(ReceiptFactory.create(deviceUtilsProvider, resourceProviderProvider));
+            this.appNotificationBuilderProvider = dagger.internal.DoubleCheck.provider(ReceiptFactory.create(deviceUtilsProvider, resourceProviderProvider));
         }
 
         @Override
@@ -97,7 +97,7 @@ public final class DaggerNotificationComponent {
             return appNotificationSourceProvider.get();
         }
 
-        private static final class AppPreferencesProvider implements i_2<AppPreferences> {
+        private static final class AppPreferencesProvider implements Provider<AppPreferences> {
 
             private final AppUtils appUtils;
 
@@ -107,11 +107,11 @@ public final class DaggerNotificationComponent {
 
             @Override
             public AppPreferences get() {
-                return h_2.d(appUtils.appPrefs());
+                return Preconditions.checkNotNullFromComponent(appUtils.appPrefs());
             }
         }
 
-        private static final class DeviceUtilsProvider implements i_2<DeviceUtils> {
+        private static final class DeviceUtilsProvider implements Provider<DeviceUtils> {
 
             private final AppUtils appUtils;
 
@@ -121,11 +121,11 @@ public final class DaggerNotificationComponent {
 
             @Override
             public DeviceUtils get() {
-                return h_2.d(appUtils.deviceUtils());
+                return Preconditions.checkNotNullFromComponent(appUtils.deviceUtils());
             }
         }
 
-        private static final class ColorParserProvider implements i_2<ColorParser> {
+        private static final class ColorParserProvider implements Provider<ColorParser> {
 
             private final AppUtils appUtils;
 
@@ -135,11 +135,11 @@ public final class DaggerNotificationComponent {
 
             @Override
             public ColorParser get() {
-                return h_2.d(appUtils.colorParser());
+                return Preconditions.checkNotNullFromComponent(appUtils.colorParser());
             }
         }
 
-        private static final class ErrorLoggerProvider implements i_2<ErrorLogger> {
+        private static final class ErrorLoggerProvider implements Provider<ErrorLogger> {
 
             private final AppUtils appUtils;
 
@@ -149,11 +149,11 @@ public final class DaggerNotificationComponent {
 
             @Override
             public ErrorLogger get() {
-                return h_2.d(appUtils.errorLogger());
+                return Preconditions.checkNotNullFromComponent(appUtils.errorLogger());
             }
         }
 
-        private static final class ResourceProviderProvider implements i_2<ResourceProvider> {
+        private static final class ResourceProviderProvider implements Provider<ResourceProvider> {
 
             private final AppUtils appUtils;
 
@@ -163,7 +163,7 @@ public final class DaggerNotificationComponent {
 
             @Override
             public ResourceProvider get() {
-                return h_2.d(appUtils.resourceUtils());
+                return Preconditions.checkNotNullFromComponent(appUtils.resourceUtils());
             }
         }
     }
@@ -171,8 +171,8 @@ public final class DaggerNotificationComponent {
     private static final class FactoryImpl implements NotificationComponent.Factory {
         @Override
         public NotificationComponent create(AppUtils appUtils) {
-            // Passes appUtils to h_2.b before any provider is built from it.
-            h_2.b(appUtils);
+            // Passes appUtils to Preconditions.checkNotNull before any provider is built from it.
+            Preconditions.checkNotNull(appUtils);
             return new DaggerNotificationComponent.NotificationComponentImpl(appUtils);
         }
     }

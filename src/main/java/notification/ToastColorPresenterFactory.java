@@ -4,33 +4,33 @@ import app.core3.ColorParser;
 import app.errorlogging.ErrorLogger;
 import app.toast.ToastColorPresenter;
 
-import uz.d_2;
-import uz.h_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds a ToastColorPresenter from a color parser and an error logger, fetching both from
  * providers on each get().
  */
-public final class ToastColorPresenterFactory implements d_2<ToastColorPresenter> {
-    private final i_2<ColorParser> colorParserProvider;
-    private final i_2<ErrorLogger> errorLoggerProvider;
+public final class ToastColorPresenterFactory implements Factory<ToastColorPresenter> {
+    private final Provider<ColorParser> colorParserProvider;
+    private final Provider<ErrorLogger> errorLoggerProvider;
 
-    private ToastColorPresenterFactory(i_2<ColorParser> colorParserProvider, i_2<ErrorLogger> errorLoggerProvider) {
+    private ToastColorPresenterFactory(Provider<ColorParser> colorParserProvider, Provider<ErrorLogger> errorLoggerProvider) {
         this.colorParserProvider = colorParserProvider;
         this.errorLoggerProvider = errorLoggerProvider;
     }
 
-    public static ToastColorPresenterFactory create(i_2<ColorParser> colorParserProvider, i_2<ErrorLogger> errorLoggerProvider) {
+    public static ToastColorPresenterFactory create(Provider<ColorParser> colorParserProvider, Provider<ErrorLogger> errorLoggerProvider) {
         return new ToastColorPresenterFactory(colorParserProvider, errorLoggerProvider);
     }
 
     /**
-     * The module result passes through h_2.e before it is returned, so callers never get the raw
+     * The module result passes through Preconditions.checkNotNullFromProvides before it is returned, so callers never get the raw
      * module value.
      */
     public static ToastColorPresenter provideInstance(ColorParser colorParser, ErrorLogger errorLogger) {
-        return h_2.e(ColorModule.Companion.provideToastColorPresenter(colorParser, errorLogger));
+        return Preconditions.checkNotNullFromProvides(ColorModule.Companion.provideToastColorPresenter(colorParser, errorLogger));
     }
 
     @Override

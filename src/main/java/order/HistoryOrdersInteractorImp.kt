@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import network.result.ResultStatus
 import order.compare.OrderTimeComparator
 import orders.OrderInteractorBase
@@ -157,7 +157,7 @@ internal class HistoryOrdersInteractorImp(
         return removeJob!!.await()
     }
 
-    override fun observeOrders(): f_2<OrdersListResult> {
+    override fun observeOrders(): Flow<OrdersListResult> {
         return ordersFlow
     }
 

@@ -50,7 +50,7 @@ import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOr
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
 import feature.Checkable2
 import feature.porters.di.PortersDialogFragment
-import h00.o_2
+import io.reactivex.Observable
 import logging.Logger2
 import passenger.add.view.AddPassengerFragment2
 import providers.CurtainFeatureToggle
@@ -112,10 +112,10 @@ class MainBottomSheetManager(
 
     private lateinit var viewMainCurtainNavBarBackground: View
 
-    val mapInteractionStateFlow: o_2<Boolean> get() = mapInteractionState.observe()
+    val mapInteractionStateFlow: Observable<Boolean> get() = mapInteractionState.observe()
         .j()
 
-    val curtainVisibilityFlow: o_2<Boolean> get() = curtainVisibilityState.observe()
+    val curtainVisibilityFlow: Observable<Boolean> get() = curtainVisibilityState.observe()
         .j()
 
     /**

@@ -14,33 +14,33 @@ import app.main2.MainScreenStateController;
 
 import providers.CurtainFeatureToggle;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a MainBottomSheetManager from seven providers, calling each one on every get, so this
  * factory itself never caches a manager.
  */
-public final class PresenterDependencyFactory implements d_2<MainBottomSheetManager> {
-  private final i_2<MapOffsetProvider> firstProvider;
+public final class PresenterDependencyFactory implements Factory<MainBottomSheetManager> {
+  private final Provider<MapOffsetProvider> firstProvider;
 
-  private final i_2<TaggedLogger> secondProvider;
+  private final Provider<TaggedLogger> secondProvider;
 
-  private final i_2<RatingDialogNavigator> thirdProvider;
+  private final Provider<RatingDialogNavigator> thirdProvider;
 
-  private final i_2<CurtainFeatureToggle> fourthProvider;
+  private final Provider<CurtainFeatureToggle> fourthProvider;
 
-  private final i_2<MainScreenStateController> fifthProvider;
+  private final Provider<MainScreenStateController> fifthProvider;
 
-  private final i_2<ResourceProvider> sixthProvider;
+  private final Provider<ResourceProvider> sixthProvider;
 
-  private final i_2<CurtainController> seventhProvider;
+  private final Provider<CurtainController> seventhProvider;
 
-  private PresenterDependencyFactory(i_2<MapOffsetProvider> firstProvider,
-      i_2<TaggedLogger> secondProvider, i_2<RatingDialogNavigator> thirdProvider,
-      i_2<CurtainFeatureToggle> fourthProvider,
-      i_2<MainScreenStateController> fifthProvider,
-      i_2<ResourceProvider> sixthProvider, i_2<CurtainController> seventhProvider) {
+  private PresenterDependencyFactory(Provider<MapOffsetProvider> firstProvider,
+      Provider<TaggedLogger> secondProvider, Provider<RatingDialogNavigator> thirdProvider,
+      Provider<CurtainFeatureToggle> fourthProvider,
+      Provider<MainScreenStateController> fifthProvider,
+      Provider<ResourceProvider> sixthProvider, Provider<CurtainController> seventhProvider) {
 
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -51,11 +51,11 @@ public final class PresenterDependencyFactory implements d_2<MainBottomSheetMana
     this.seventhProvider = seventhProvider;
   }
 
-  public static PresenterDependencyFactory create(i_2<MapOffsetProvider> firstProvider,
-      i_2<TaggedLogger> secondProvider, i_2<RatingDialogNavigator> thirdProvider,
-      i_2<CurtainFeatureToggle> fourthProvider,
-      i_2<MainScreenStateController> fifthProvider,
-      i_2<ResourceProvider> sixthProvider, i_2<CurtainController> seventhProvider) {
+  public static PresenterDependencyFactory create(Provider<MapOffsetProvider> firstProvider,
+      Provider<TaggedLogger> secondProvider, Provider<RatingDialogNavigator> thirdProvider,
+      Provider<CurtainFeatureToggle> fourthProvider,
+      Provider<MainScreenStateController> fifthProvider,
+      Provider<ResourceProvider> sixthProvider, Provider<CurtainController> seventhProvider) {
 
     return new PresenterDependencyFactory(firstProvider, secondProvider, thirdProvider,
         fourthProvider, fifthProvider, sixthProvider, seventhProvider);

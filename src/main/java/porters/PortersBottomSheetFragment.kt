@@ -40,7 +40,7 @@ class PortersBottomSheetFragment : BaseDialogBottomSheet<PorterViewState>() {
             }
 
     @Inject
-    lateinit var viewModelProvider: p10.a_2<PortersViewModel>
+    lateinit var viewModelProvider: javax.inject.Provider<PortersViewModel>
 
     private lateinit var viewBinding: PortersBottomSheetBinding
 

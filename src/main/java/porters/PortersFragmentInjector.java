@@ -1,14 +1,14 @@
 package porters;
 
-import p10.a_2;
+import javax.inject.Provider;
 
 import com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel;
 
 public final class PortersFragmentInjector {
     /**
-     * Stores the a_2 holder itself, not a PortersViewModel instance.
+     * Stores the Provider holder itself, not a PortersViewModel instance.
      */
-    public static void injectViewModel(PortersBottomSheetFragment instance, a_2<PortersViewModel> viewModelProvider) {
+    public static void injectViewModel(PortersBottomSheetFragment instance, Provider<PortersViewModel> viewModelProvider) {
         instance.viewModelProvider = viewModelProvider;
     }
 }

@@ -6,8 +6,8 @@ import app.helpers.WelsaZaFormatter;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.order.preparing.SolbeDorPresenter;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel;
 
@@ -21,28 +21,28 @@ import tgf.feature.inappnotification.AppNotificationController;
  * Calls get() on all eight fields every time get() is called, so each call yields a new
  * PortersViewModel.
  */
-public final class PortersViewModelFactory implements d_2<PortersViewModel> {
-    private final i_2<SolbeDorPresenter> solbeDorPresenter;
-    private final i_2<OptionsInteractor> optionsInteractor;
-    private final i_2<AppNotificationController> appNotificationController;
-    private final i_2<AppNotificationFactory> appNotificationFactory;
-    private final i_2<ResourceProvider> resourceProvider;
-    private final i_2<ApiErrorMessages> apiErrorMessages;
-    private final i_2<WelsaZaFormatter> welsaZaFormatter;
-    private final i_2<PriceFormatter> priceFormatter;
+public final class PortersViewModelFactory implements Factory<PortersViewModel> {
+    private final Provider<SolbeDorPresenter> solbeDorPresenter;
+    private final Provider<OptionsInteractor> optionsInteractor;
+    private final Provider<AppNotificationController> appNotificationController;
+    private final Provider<AppNotificationFactory> appNotificationFactory;
+    private final Provider<ResourceProvider> resourceProvider;
+    private final Provider<ApiErrorMessages> apiErrorMessages;
+    private final Provider<WelsaZaFormatter> welsaZaFormatter;
+    private final Provider<PriceFormatter> priceFormatter;
 
     /**
      * Private, so create() is the only way to build this factory.
      */
     private PortersViewModelFactory(
-        i_2<SolbeDorPresenter> solbeDorPresenter,
-        i_2<OptionsInteractor> optionsInteractor,
-        i_2<AppNotificationController> appNotificationController,
-        i_2<AppNotificationFactory> appNotificationFactory,
-        i_2<ResourceProvider> resourceProvider,
-        i_2<ApiErrorMessages> apiErrorMessages,
-        i_2<WelsaZaFormatter> welsaZaFormatter,
-        i_2<PriceFormatter> priceFormatter
+        Provider<SolbeDorPresenter> solbeDorPresenter,
+        Provider<OptionsInteractor> optionsInteractor,
+        Provider<AppNotificationController> appNotificationController,
+        Provider<AppNotificationFactory> appNotificationFactory,
+        Provider<ResourceProvider> resourceProvider,
+        Provider<ApiErrorMessages> apiErrorMessages,
+        Provider<WelsaZaFormatter> welsaZaFormatter,
+        Provider<PriceFormatter> priceFormatter
     ) {
         this.solbeDorPresenter = solbeDorPresenter;
         this.optionsInteractor = optionsInteractor;
@@ -55,14 +55,14 @@ public final class PortersViewModelFactory implements d_2<PortersViewModel> {
     }
 
     public static PortersViewModelFactory create(
-        i_2<SolbeDorPresenter> solbeDorPresenter,
-        i_2<OptionsInteractor> optionsInteractor,
-        i_2<AppNotificationController> appNotificationController,
-        i_2<AppNotificationFactory> appNotificationFactory,
-        i_2<ResourceProvider> resourceProvider,
-        i_2<ApiErrorMessages> apiErrorMessages,
-        i_2<WelsaZaFormatter> welsaZaFormatter,
-        i_2<PriceFormatter> priceFormatter
+        Provider<SolbeDorPresenter> solbeDorPresenter,
+        Provider<OptionsInteractor> optionsInteractor,
+        Provider<AppNotificationController> appNotificationController,
+        Provider<AppNotificationFactory> appNotificationFactory,
+        Provider<ResourceProvider> resourceProvider,
+        Provider<ApiErrorMessages> apiErrorMessages,
+        Provider<WelsaZaFormatter> welsaZaFormatter,
+        Provider<PriceFormatter> priceFormatter
     ) {
         return new PortersViewModelFactory(
             solbeDorPresenter,

@@ -7,8 +7,7 @@ import app.pricing.CalculationState
 import app.tariff.OriginalCalculation
 import app.tariff.TariffCalculator
 import app.tariff.TariffPrice
-import k50.a1
-import k50.t2_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,6 +19,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
+import kotlinx.coroutines.SupervisorJob
 
 class SolbeDorCalculation(
     private val solbeDorInteractor: SolbeDorPresenter,
@@ -27,7 +27,7 @@ class SolbeDorCalculation(
     private val truckSettingsInteractor: TruckSettingsInteractor
 ) : TariffCalculator {
 
-    private val coroutineScope = CoroutineScope(t2_2.b(null, 1, null) + a1.b())
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * Seeded with the interactor's current state so readers see a value before the first collected

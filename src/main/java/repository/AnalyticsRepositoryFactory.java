@@ -3,22 +3,22 @@ package repository;
 import app.httpclient.HttpClient2;
 import settings.RequestsSpecificParams;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates an AnalyticsRepository from an HTTP client and request parameters.
  */
-public final class AnalyticsRepositoryFactory implements d_2<AnalyticsRepository> {
-    private final i_2<HttpClient2> httpClientProvider;
-    private final i_2<RequestsSpecificParams> requestsSpecificParamsProvider;
+public final class AnalyticsRepositoryFactory implements Factory<AnalyticsRepository> {
+    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<RequestsSpecificParams> requestsSpecificParamsProvider;
 
-    private AnalyticsRepositoryFactory(i_2<HttpClient2> httpClientProvider, i_2<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    private AnalyticsRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.requestsSpecificParamsProvider = requestsSpecificParamsProvider;
     }
 
-    public static AnalyticsRepositoryFactory create(i_2<HttpClient2> httpClientProvider, i_2<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    public static AnalyticsRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
         return new AnalyticsRepositoryFactory(httpClientProvider, requestsSpecificParamsProvider);
     }
 

@@ -6,19 +6,19 @@ import appconfig.ZalvoTraInteractor;
 import settings.ClientSettings;
 import app.order.OrderTimingCheck;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a CreateOrderRepository from five providers that are read in constructor order.
  */
-public final class CreateOrderRepositoryFactory implements d_2<CreateOrderRepository> {
-    private final i_2<HttpClient2> httpClientProvider;
-    private final i_2<AddressForm> addressFormProvider;
-    private final i_2<ZalvoTraInteractor> zalvoTraInteractorProvider;
-    private final i_2<ClientSettings> clientSettingsProvider;
-    private final i_2<OrderTimingCheck> orderTimingCheckProvider;
-    private CreateOrderRepositoryFactory(i_2<HttpClient2> httpClientProvider, i_2<AddressForm> addressFormProvider, i_2<ZalvoTraInteractor> zalvoTraInteractorProvider, i_2<ClientSettings> clientSettingsProvider, i_2<OrderTimingCheck> orderTimingCheckProvider) {
+public final class CreateOrderRepositoryFactory implements Factory<CreateOrderRepository> {
+    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<AddressForm> addressFormProvider;
+    private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+    private final Provider<ClientSettings> clientSettingsProvider;
+    private final Provider<OrderTimingCheck> orderTimingCheckProvider;
+    private CreateOrderRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<OrderTimingCheck> orderTimingCheckProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.addressFormProvider = addressFormProvider;
@@ -27,7 +27,7 @@ public final class CreateOrderRepositoryFactory implements d_2<CreateOrderReposi
         this.orderTimingCheckProvider = orderTimingCheckProvider;
     }
 
-    public static CreateOrderRepositoryFactory create(i_2<HttpClient2> httpClientProvider, i_2<AddressForm> addressFormProvider, i_2<ZalvoTraInteractor> zalvoTraInteractorProvider, i_2<ClientSettings> clientSettingsProvider, i_2<OrderTimingCheck> orderTimingCheckProvider) {
+    public static CreateOrderRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<OrderTimingCheck> orderTimingCheckProvider) {
 
         return new CreateOrderRepositoryFactory(httpClientProvider, addressFormProvider, zalvoTraInteractorProvider, clientSettingsProvider, orderTimingCheckProvider);
     }

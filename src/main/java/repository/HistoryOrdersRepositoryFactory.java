@@ -7,20 +7,20 @@ import app.order.OrderTimingCheck;
 import app.city.timezone.CityTimeZoneProvider;
 import app.order.cache.OrderPriceCache;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a HistoryOrdersRepository from six providers.
  */
-public final class HistoryOrdersRepositoryFactory implements d_2<HistoryOrdersRepository> {
-    private final i_2<HttpClient2> httpClientProvider;
-    private final i_2<ClientSettings> clientSettingsProvider;
-    private final i_2<RegionsInteractor> regionsInteractorProvider;
-    private final i_2<OrderTimingCheck> orderTimingCheckProvider;
-    private final i_2<CityTimeZoneProvider> cityTimeZoneProvider;
-    private final i_2<OrderPriceCache> orderPriceCacheProvider;
-    private HistoryOrdersRepositoryFactory(i_2<HttpClient2> httpClientProvider, i_2<ClientSettings> clientSettingsProvider, i_2<RegionsInteractor> regionsInteractorProvider, i_2<OrderTimingCheck> orderTimingCheckProvider, i_2<CityTimeZoneProvider> cityTimeZoneProvider, i_2<OrderPriceCache> orderPriceCacheProvider) {
+public final class HistoryOrdersRepositoryFactory implements Factory<HistoryOrdersRepository> {
+    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<ClientSettings> clientSettingsProvider;
+    private final Provider<RegionsInteractor> regionsInteractorProvider;
+    private final Provider<OrderTimingCheck> orderTimingCheckProvider;
+    private final Provider<CityTimeZoneProvider> cityTimeZoneProvider;
+    private final Provider<OrderPriceCache> orderPriceCacheProvider;
+    private HistoryOrdersRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<OrderTimingCheck> orderTimingCheckProvider, Provider<CityTimeZoneProvider> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
@@ -30,7 +30,7 @@ public final class HistoryOrdersRepositoryFactory implements d_2<HistoryOrdersRe
         this.orderPriceCacheProvider = orderPriceCacheProvider;
     }
 
-    public static HistoryOrdersRepositoryFactory create(i_2<HttpClient2> httpClientProvider, i_2<ClientSettings> clientSettingsProvider, i_2<RegionsInteractor> regionsInteractorProvider, i_2<OrderTimingCheck> orderTimingCheckProvider, i_2<CityTimeZoneProvider> cityTimeZoneProvider, i_2<OrderPriceCache> orderPriceCacheProvider) {
+    public static HistoryOrdersRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<OrderTimingCheck> orderTimingCheckProvider, Provider<CityTimeZoneProvider> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
 
         return new HistoryOrdersRepositoryFactory(httpClientProvider, clientSettingsProvider, regionsInteractorProvider, orderTimingCheckProvider, cityTimeZoneProvider, orderPriceCacheProvider);
     }

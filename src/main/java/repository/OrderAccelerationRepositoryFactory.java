@@ -3,22 +3,22 @@ package repository;
 import app.httpclient.HttpClient2;
 import settings.ClientSettings;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates an OrderAccelerationRepository from an HTTP client and client settings.
  */
-public final class OrderAccelerationRepositoryFactory implements d_2<OrderAccelerationRepository> {
-    private final i_2<HttpClient2> httpClientProvider;
-    private final i_2<ClientSettings> clientSettingsProvider;
+public final class OrderAccelerationRepositoryFactory implements Factory<OrderAccelerationRepository> {
+    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<ClientSettings> clientSettingsProvider;
 
-    private OrderAccelerationRepositoryFactory(i_2<HttpClient2> httpClientProvider, i_2<ClientSettings> clientSettingsProvider) {
+    private OrderAccelerationRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
     }
 
-    public static OrderAccelerationRepositoryFactory create(i_2<HttpClient2> httpClientProvider, i_2<ClientSettings> clientSettingsProvider) {
+    public static OrderAccelerationRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
         return new OrderAccelerationRepositoryFactory(httpClientProvider, clientSettingsProvider);
     }
 

@@ -3,22 +3,22 @@ package repository;
 import app.httpclient.HttpClient2;
 import settings.ClientSettings;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates an OrderActionsRepository from an HTTP client and client settings.
  */
-public final class OrderActionsRepositoryFactory implements d_2<OrderActionsRepository> {
-    private final i_2<HttpClient2> httpClientProvider;
-    private final i_2<ClientSettings> clientSettingsProvider;
+public final class OrderActionsRepositoryFactory implements Factory<OrderActionsRepository> {
+    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<ClientSettings> clientSettingsProvider;
 
-    private OrderActionsRepositoryFactory(i_2<HttpClient2> httpClientProvider, i_2<ClientSettings> clientSettingsProvider) {
+    private OrderActionsRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
     }
 
-    public static OrderActionsRepositoryFactory create(i_2<HttpClient2> httpClientProvider, i_2<ClientSettings> clientSettingsProvider) {
+    public static OrderActionsRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
         return new OrderActionsRepositoryFactory(httpClientProvider, clientSettingsProvider);
     }
 

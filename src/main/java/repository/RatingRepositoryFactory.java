@@ -4,25 +4,25 @@ import app.httpclient.HttpClient2;
 import app.blacklist.UserSettings;
 import settings.ClientSettings;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a RatingRepository from an HTTP client, user settings and client settings.
  */
-public final class RatingRepositoryFactory implements d_2<RatingRepository> {
-    private final i_2<HttpClient2> httpClientProvider;
-    private final i_2<UserSettings> userSettingsProvider;
-    private final i_2<ClientSettings> clientSettingsProvider;
+public final class RatingRepositoryFactory implements Factory<RatingRepository> {
+    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<UserSettings> userSettingsProvider;
+    private final Provider<ClientSettings> clientSettingsProvider;
 
-    private RatingRepositoryFactory(i_2<HttpClient2> httpClientProvider, i_2<UserSettings> userSettingsProvider, i_2<ClientSettings> clientSettingsProvider) {
+    private RatingRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<UserSettings> userSettingsProvider, Provider<ClientSettings> clientSettingsProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.userSettingsProvider = userSettingsProvider;
         this.clientSettingsProvider = clientSettingsProvider;
     }
 
-    public static RatingRepositoryFactory create(i_2<HttpClient2> httpClientProvider, i_2<UserSettings> userSettingsProvider, i_2<ClientSettings> clientSettingsProvider) {
+    public static RatingRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<UserSettings> userSettingsProvider, Provider<ClientSettings> clientSettingsProvider) {
         return new RatingRepositoryFactory(httpClientProvider, userSettingsProvider, clientSettingsProvider);
     }
 

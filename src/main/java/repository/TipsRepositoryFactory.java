@@ -3,22 +3,22 @@ package repository;
 import app.httpclient.HttpClient2;
 import settings.RequestsSpecificParams;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a TipsRepository from an HTTP client and request parameters.
  */
-public final class TipsRepositoryFactory implements d_2<TipsRepository> {
-    private final i_2<HttpClient2> httpClientProvider;
-    private final i_2<RequestsSpecificParams> requestsSpecificParamsProvider;
+public final class TipsRepositoryFactory implements Factory<TipsRepository> {
+    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<RequestsSpecificParams> requestsSpecificParamsProvider;
 
-    private TipsRepositoryFactory(i_2<HttpClient2> httpClientProvider, i_2<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    private TipsRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.requestsSpecificParamsProvider = requestsSpecificParamsProvider;
     }
 
-    public static TipsRepositoryFactory create(i_2<HttpClient2> httpClientProvider, i_2<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    public static TipsRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
         return new TipsRepositoryFactory(httpClientProvider, requestsSpecificParamsProvider);
     }
 

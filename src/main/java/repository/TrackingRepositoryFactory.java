@@ -4,25 +4,25 @@ import app.httpclient.HttpClient2;
 import settings.ClientSettings;
 import appconfig.CrossZalvoTraInteractor;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a TrackingRepository from an HTTP client, client settings and cross-city settings.
  */
-public final class TrackingRepositoryFactory implements d_2<TrackingRepository> {
-    private final i_2<HttpClient2> httpClientProvider;
-    private final i_2<ClientSettings> clientSettingsProvider;
-    private final i_2<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
+public final class TrackingRepositoryFactory implements Factory<TrackingRepository> {
+    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<ClientSettings> clientSettingsProvider;
+    private final Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
 
-    private TrackingRepositoryFactory(i_2<HttpClient2> httpClientProvider, i_2<ClientSettings> clientSettingsProvider, i_2<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+    private TrackingRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
         this.crossZalvoTraInteractorProvider = crossZalvoTraInteractorProvider;
     }
 
-    public static TrackingRepositoryFactory create(i_2<HttpClient2> httpClientProvider, i_2<ClientSettings> clientSettingsProvider, i_2<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+    public static TrackingRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
 
         return new TrackingRepositoryFactory(httpClientProvider, clientSettingsProvider, crossZalvoTraInteractorProvider);
     }

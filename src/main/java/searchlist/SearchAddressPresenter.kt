@@ -5,7 +5,7 @@ import app.address.suggest.AddressItem
 import app.optional.Optional
 import app.resids.MvpPresenter
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import h00.o_2
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 
 /**
@@ -17,11 +17,11 @@ interface SearchAddressPresenter : MvpPresenter<AddressSearchView> {
      * The text is wrapped in Optional so an absent text can still be emitted. The searchText
      * passed to search may also be null.
      */
-    fun observeSearchText(): o_2<Optional<String>>
+    fun observeSearchText(): Observable<Optional<String>>
 
-    fun observeAddress(): o_2<AddressEntity>
+    fun observeAddress(): Observable<AddressEntity>
 
-    fun observeArgs(): o_2<SearchAddressArgs>
+    fun observeArgs(): Observable<SearchAddressArgs>
 
     fun search(searchText: String?, needStartSearch: Boolean)
 

@@ -18,38 +18,38 @@ import gps.GpsLocationRepository;
 
 import cyralia.CyraLiaInteractor;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds the SearchListPresenterImpl for address search. It combines full-text search, recent and
  * favourite addresses, order preparation, GPS location, city settings and address formatting.
  */
-public final class SearchListPresenterFactory implements d_2<SearchListPresenterImpl> {
-  private final i_2<FulltextAddressSearch> fulltextAddressSearch;
+public final class SearchListPresenterFactory implements Factory<SearchListPresenterImpl> {
+  private final Provider<FulltextAddressSearch> fulltextAddressSearch;
 
-  private final i_2<CyraLiaInteractor> cyraLiaInteractor;
+  private final Provider<CyraLiaInteractor> cyraLiaInteractor;
 
-  private final i_2<FenneTraInteractor> fenneTraInteractor;
+  private final Provider<FenneTraInteractor> fenneTraInteractor;
 
-  private final i_2<SolbeDorInteractor> solbeDorInteractor;
+  private final Provider<SolbeDorInteractor> solbeDorInteractor;
 
-  private final i_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private final i_2<GpsLocationRepository> gpsLocationRepository;
+  private final Provider<GpsLocationRepository> gpsLocationRepository;
 
-  private final i_2<ZalvoTraInteractor> zalvoTraInteractor;
+  private final Provider<ZalvoTraInteractor> zalvoTraInteractor;
 
-  private final i_2<AddressFormatter> addressFormatter;
+  private final Provider<AddressFormatter> addressFormatter;
 
   /**
    * The constructor is private, so instances come only from create(); all eight handles are stored
    * unresolved and unchecked.
    */
-  private SearchListPresenterFactory(i_2<FulltextAddressSearch> fulltextAddressSearch, i_2<CyraLiaInteractor> cyraLiaInteractor,
-                                     i_2<FenneTraInteractor> fenneTraInteractor, i_2<SolbeDorInteractor> solbeDorInteractor,
-                                     i_2<ResourceProvider> resourceProvider, i_2<GpsLocationRepository> gpsLocationRepository,
-                                     i_2<ZalvoTraInteractor> zalvoTraInteractor, i_2<AddressFormatter> addressFormatter) {
+  private SearchListPresenterFactory(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
+                                     Provider<FenneTraInteractor> fenneTraInteractor, Provider<SolbeDorInteractor> solbeDorInteractor,
+                                     Provider<ResourceProvider> resourceProvider, Provider<GpsLocationRepository> gpsLocationRepository,
+                                     Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<AddressFormatter> addressFormatter) {
     this.fulltextAddressSearch = fulltextAddressSearch;
     this.cyraLiaInteractor = cyraLiaInteractor;
     this.fenneTraInteractor = fenneTraInteractor;
@@ -60,11 +60,11 @@ public final class SearchListPresenterFactory implements d_2<SearchListPresenter
     this.addressFormatter = addressFormatter;
   }
 
-  public static SearchListPresenterFactory create(i_2<FulltextAddressSearch> fulltextAddressSearch, i_2<CyraLiaInteractor> cyraLiaInteractor,
-                                                  i_2<FenneTraInteractor> fenneTraInteractor,
-                                                  i_2<SolbeDorInteractor> solbeDorInteractor, i_2<ResourceProvider> resourceProvider,
-                                                  i_2<GpsLocationRepository> gpsLocationRepository, i_2<ZalvoTraInteractor> zalvoTraInteractor,
-                                                  i_2<AddressFormatter> addressFormatter) {
+  public static SearchListPresenterFactory create(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
+                                                  Provider<FenneTraInteractor> fenneTraInteractor,
+                                                  Provider<SolbeDorInteractor> solbeDorInteractor, Provider<ResourceProvider> resourceProvider,
+                                                  Provider<GpsLocationRepository> gpsLocationRepository, Provider<ZalvoTraInteractor> zalvoTraInteractor,
+                                                  Provider<AddressFormatter> addressFormatter) {
     return new SearchListPresenterFactory(fulltextAddressSearch, cyraLiaInteractor, fenneTraInteractor, solbeDorInteractor,
             resourceProvider, gpsLocationRepository, zalvoTraInteractor, addressFormatter);
   }

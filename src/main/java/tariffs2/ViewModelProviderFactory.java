@@ -1,7 +1,7 @@
 package tariffs2;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.orders.TariffsRepository;
 import logging.Logger;
@@ -12,27 +12,27 @@ import alvivio.AlviVio;
  * Builds TariffsInteractor. The provider names number its constructor arguments: repository,
  * rules, preferences, logger. Keep that order when changing it.
  */
-public final class ViewModelProviderFactory implements d_2<TariffsInteractor> {
-  private final i_2<TariffsRepository> firstProvider;
+public final class ViewModelProviderFactory implements Factory<TariffsInteractor> {
+  private final Provider<TariffsRepository> firstProvider;
 
-  private final i_2<AlviVio> secondProvider;
+  private final Provider<AlviVio> secondProvider;
 
-  private final i_2<TariffPreferences> thirdProvider;
+  private final Provider<TariffPreferences> thirdProvider;
 
-  private final i_2<Logger> fourthProvider;
+  private final Provider<Logger> fourthProvider;
 
-  private ViewModelProviderFactory(i_2<TariffsRepository> firstProvider,
-      i_2<AlviVio> secondProvider, i_2<TariffPreferences> thirdProvider,
-      i_2<Logger> fourthProvider) {
+  private ViewModelProviderFactory(Provider<TariffsRepository> firstProvider,
+      Provider<AlviVio> secondProvider, Provider<TariffPreferences> thirdProvider,
+      Provider<Logger> fourthProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
     this.thirdProvider = thirdProvider;
     this.fourthProvider = fourthProvider;
   }
 
-  public static ViewModelProviderFactory create(i_2<TariffsRepository> firstProvider,
-      i_2<AlviVio> secondProvider, i_2<TariffPreferences> thirdProvider,
-      i_2<Logger> fourthProvider) {
+  public static ViewModelProviderFactory create(Provider<TariffsRepository> firstProvider,
+      Provider<AlviVio> secondProvider, Provider<TariffPreferences> thirdProvider,
+      Provider<Logger> fourthProvider) {
     return new ViewModelProviderFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
   }
 

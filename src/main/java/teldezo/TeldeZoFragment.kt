@@ -47,7 +47,7 @@ import com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel
 import dialog.InfoDialogFragment
 import dialog.SheetDialog
 import geometry2.Line
-import inject.Provider
+import dagger.internal.Provider
 import logging.Logger
 import map.ContextAttachable
 import map.factory.MapServices

@@ -1,7 +1,7 @@
 package torsavia;
 
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.informationscreen.InformationScreenFragment;
 import app.informationscreen.InformationScreenInjector;
@@ -21,7 +21,7 @@ public final class InformationScreenComponent {
   private static final class Factory implements InformationScreenFeatureComponent.Factory {
     @Override
     public InformationScreenFeatureComponent create(InformationScreenDependencies informationScreenDependencies) {
-      h_2.b(informationScreenDependencies);
+      Preconditions.checkNotNull(informationScreenDependencies);
       return new ComponentImpl(informationScreenDependencies);
     }
   }
@@ -31,13 +31,13 @@ public final class InformationScreenComponent {
 
     private final ComponentImpl self = this;
 
-    i_2<InformationScreenInteractor> coreProvider;
+    Provider<InformationScreenInteractor> coreProvider;
 
-    i_2<AppPreferences> appPrefsProvider;
+    Provider<AppPreferences> appPrefsProvider;
 
-    i_2<ContentItemMapper> informationRepository;
+    Provider<ContentItemMapper> informationRepository;
 
-    i_2<InformationScreenViewModel> informationViewModelProvider;
+    Provider<InformationScreenViewModel> informationViewModelProvider;
 
     ComponentImpl(InformationScreenDependencies informationScreenDependenciesParam) {
       // Kept so injectView can reach resourceUtils() after construction.
@@ -66,14 +66,14 @@ public final class InformationScreenComponent {
       // Passes the provider rather than a built view model, so creation is left to the fragment.
       InformationScreenInjector.setViewModelProvider(view, informationViewModelProvider);
       // resourceUtils() is read at injection time, once per injected fragment.
-      InformationScreenInjector.setResourceUtils(view, h_2.d(component.resourceUtils()));
+      InformationScreenInjector.setResourceUtils(view, Preconditions.checkNotNullFromComponent(component.resourceUtils()));
       return view;
     }
 
     /**
      * Calls informationScreenInteractor() on every get(), not once at construction.
      */
-    private static final class CoreProvider implements i_2<InformationScreenInteractor> {
+    private static final class CoreProvider implements Provider<InformationScreenInteractor> {
       private final InformationScreenDependencies component;
 
       CoreProvider(InformationScreenDependencies component) {
@@ -82,14 +82,14 @@ public final class InformationScreenComponent {
 
       @Override
       public InformationScreenInteractor get() {
-        return h_2.d(component.informationScreenInteractor());
+        return Preconditions.checkNotNullFromComponent(component.informationScreenInteractor());
       }
     }
 
     /**
      * Calls appPrefs() on every get(), not once at construction.
      */
-    private static final class AppPrefsProvider implements i_2<AppPreferences> {
+    private static final class AppPrefsProvider implements Provider<AppPreferences> {
       private final InformationScreenDependencies component;
 
       AppPrefsProvider(InformationScreenDependencies component) {
@@ -98,7 +98,7 @@ public final class InformationScreenComponent {
 
       @Override
       public AppPreferences get() {
-        return h_2.d(component.appPrefs());
+        return Preconditions.checkNotNullFromComponent(component.appPrefs());
       }
     }
   }

@@ -32,12 +32,12 @@ public final class WebViewComponent {
       }
 
       public WebViewComponent.Builder appDependencies(AppDependencies appDependencies) {
-         this.appDependencies = Preconditions.b(appDependencies);
+         this.appDependencies = Preconditions.checkNotNull(appDependencies);
          return this;
       }
 
       public WebViewComponent.Builder coreDependencies(AppUtils coreDependencies) {
-         this.coreDependencies = Preconditions.b(coreDependencies);
+         this.coreDependencies = Preconditions.checkNotNull(coreDependencies);
          return this;
       }
 
@@ -60,14 +60,14 @@ public final class WebViewComponent {
       }
 
       /**
-       * Every getter result goes through Preconditions.d before it is injected, so the activity
+       * Every getter result goes through Preconditions.checkNotNullFromComponent before it is injected, so the activity
        * only ever receives the values that pass that check.
        */
       private WebViewActivity injectWebViewActivity(WebViewActivity activity) {
-         WebViewActivityMembersInjector.injectDeeplinkUtils(activity, Preconditions.d(this.coreComponent.getDeeplinkUtils()));
-         WebViewActivityMembersInjector.injectResourceUtils(activity, Preconditions.d(this.coreComponent.resourceUtils()));
-         WebViewActivityMembersInjector.injectFeatureRouter(activity, Preconditions.d(this.appComponent.getFeatureRouter()));
-         WebViewActivityMembersInjector.injectAppUtils(activity, Preconditions.d(this.appComponent.getAppUtils()));
+         WebViewActivityMembersInjector.injectDeeplinkUtils(activity, Preconditions.checkNotNullFromComponent(this.coreComponent.getDeeplinkUtils()));
+         WebViewActivityMembersInjector.injectResourceUtils(activity, Preconditions.checkNotNullFromComponent(this.coreComponent.resourceUtils()));
+         WebViewActivityMembersInjector.injectFeatureRouter(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getFeatureRouter()));
+         WebViewActivityMembersInjector.injectAppUtils(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getAppUtils()));
          return activity;
       }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.w0_2
-import androidx.core.view.y1_2
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -300,7 +300,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
         )
     }
 
-    private fun applyWindowInsets(view: View, insets: y1_2) {
+    private fun applyWindowInsets(view: View, insets: WindowInsetsCompat) {
         val statusBarHeight = insets.getNavigationBarsInsets().b
         // Only the top padding changes; the other sides keep their current values.
         appBarLayout.setPadding(

@@ -5,7 +5,7 @@ import app.address.state.EditableAddress
 import app.address.state.EditableAddressesData
 import app.address.state.ExtendedEditableAddress
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
-import p00.o_2
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
@@ -36,8 +36,8 @@ interface SearchAddressView {
         allowAddressesAutoSelection: Boolean
     )
 
-    fun observeSelection(): o_2<DataState>
-    fun observeSuggestions(): o_2<EditableAddressesData>
+    fun observeSelection(): Observable<DataState>
+    fun observeSuggestions(): Observable<EditableAddressesData>
     fun clearSuggestions()
     /**
      * Equality of two suggestion lists is left to the implementation.

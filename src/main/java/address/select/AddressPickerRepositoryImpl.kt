@@ -22,7 +22,7 @@ import addresses.state.EditableAddressesData
 import addresses.state.ExtendedEditableAddress
 import addresses.state.NoDataState
 import addresses.state.SearchDataState
-import h00.o_2
+import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -68,7 +68,7 @@ class AddressPickerRepositoryImpl(
     override val address: EditableAddressesData
         get() = editableAddressesState.value ?: EditableAddressesData.empty
 
-    override val addressesAsFlow: o_2<EditableAddressesData>
+    override val addressesAsFlow: Observable<EditableAddressesData>
         get() = editableAddressesState.observe().j()
 
     private val addresses: List<EditableAddress>
@@ -209,7 +209,7 @@ class AddressPickerRepositoryImpl(
             .launchIn(coroutineScope)
     }
 
-    override val stateAsFlow: o_2<DataState>
+    override val stateAsFlow: Observable<DataState>
         get() = addressSearchState.observe().j()
 
     override val state: DataState

@@ -7,8 +7,8 @@ import app.order.preparing.SolbeDorInteractor;
 import app.suggestions.AddressSuggestionsInteractor;
 import location.GpsLocationRepository;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds AddressPickerRepositoryImpl from six interactors and services.

@@ -453,13 +453,13 @@ class MapAddressPickerPresenter(
         // marker view mode is observed for every kind.
         if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS) {
             addDisposable(pickUpCenterMarkerViewController.observeState()
-                    .subscribeOn(f10.a_2.a())
-                    .observeOn(j00.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeBy(::onPickUpMarkerLocationChanged, { Logger2.e(it) }))
         }
         addDisposable(getActiveMarkerController().observeMode()
-                .subscribeOn(f10.a_2.a())
-                .observeOn(j00.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeBy(::processMarkerViewInfo, { Logger2.e(it) }))
     }
 

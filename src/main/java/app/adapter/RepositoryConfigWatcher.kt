@@ -12,12 +12,12 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import g50.h_2
 import regions.RegionsInteractor
 import remoteconfig.CmFirebaseRemoteConfig
 import remoteconfig.FirebaseRemoteConfigEntity
 import repository.config.RepositoryUrlConfig
 import tgf.core.constants.TGFService
+import kotlinx.coroutines.flow.drop
 
 class RepositoryConfigWatcher
 constructor(
@@ -42,7 +42,7 @@ constructor(
         pushAppPrefs()
         val settingsFlow = settingsInteractor.settingsEvents().onEach { refreshSettingsConfig() }
         settingsFlow.launchIn(scope)
-        h_2.n(cmFirebaseRemoteConfig.configUpdates(), 1).onEach(::onFbConfigChanged).launchIn(scope)
+        cmFirebaseRemoteConfig.configUpdates().drop(1).onEach(::onFbConfigChanged).launchIn(scope)
         val regionsFlow = regionsInteractor.regionState.onEach { region -> pushServiceConfig(region.service) }
         regionsFlow.launchIn(scope)
     }

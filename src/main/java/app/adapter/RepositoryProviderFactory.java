@@ -6,8 +6,8 @@ import app.preferences.AppPreferences;
 import app.remoteconfig.AppRemoteConfig;
 import regions.RegionsInteractor;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds RepositoryConfigWatcher from five providers. No instance is kept here; any scoping must

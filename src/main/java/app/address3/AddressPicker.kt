@@ -1,7 +1,7 @@
 package app.address3
 
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
-import h00.o_2
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
@@ -15,9 +15,9 @@ import addresses.state.ExtendedEditableAddress
  */
 interface AddressPicker {
 
-    fun observeState(): o_2<EditableAddressesData>
+    fun observeState(): Observable<EditableAddressesData>
 
-    fun observeEvents(): o_2<DataState>
+    fun observeEvents(): Observable<DataState>
 
     fun refineAddress(address: ExtendedEditableAddress, searchText: String?)
 

@@ -25,7 +25,7 @@ import app.core3.ResourceProvider
 import app.errorlogging.ErrorLogger
 import address.search.FulltextAddressSearch
 import gps.GpsLocationRepository
-import h00.o_2
+import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -275,7 +275,7 @@ class AddressPickerInteractorImpl(
         }
     }
 
-    override fun observeState(): o_2<EditableAddressesData> = addressPickerRepository.getAddressesFlow()
+    override fun observeState(): Observable<EditableAddressesData> = addressPickerRepository.getAddressesFlow()
 
     override fun clear() {
         addressPickerRepository.refreshAddresses()
@@ -285,7 +285,7 @@ class AddressPickerInteractorImpl(
         searchScope.coroutineContext.cancel()
     }
 
-    override fun observeEvents(): o_2<DataState> = addressPickerRepository.getStateFlow()
+    override fun observeEvents(): Observable<DataState> = addressPickerRepository.getStateFlow()
 
     override fun setSourceInfo(searchAddressSourceInfo: SearchAddressSourceInfo) {
         deliverAddressesData(searchAddressSourceInfo, addressPickerRepository.getAddressFilter())

@@ -20,43 +20,43 @@ import location.GpsLocationRepository;
 
 import app.address.picker2.AddressPickerBridge;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * The field names do not match the types they hold; the order of arguments passed to the
  * constructor is what counts.
  */
-public final class ScreenFactory implements d_2<AddressPickerInteractorImpl> {
-  private final i_2<AddressPickerBridge> gatewayProvider;
+public final class ScreenFactory implements Factory<AddressPickerInteractorImpl> {
+  private final Provider<AddressPickerBridge> gatewayProvider;
 
-  private final i_2<CyraLiaInteractor> storageProvider;
+  private final Provider<CyraLiaInteractor> storageProvider;
 
-  private final i_2<SolbeDorInteractor> clockProvider;
+  private final Provider<SolbeDorInteractor> clockProvider;
 
-  private final i_2<FulltextAddressSearch> settingsProvider;
+  private final Provider<FulltextAddressSearch> settingsProvider;
 
-  private final i_2<AddressSelector> analyticsProvider;
+  private final Provider<AddressSelector> analyticsProvider;
 
-  private final i_2<GpsLocationRepository> networkProvider;
+  private final Provider<GpsLocationRepository> networkProvider;
 
-  private final i_2<ZalvoTraInteractor> cacheProvider;
+  private final Provider<ZalvoTraInteractor> cacheProvider;
 
-  private final i_2<ResourceProvider> resourcesProvider;
+  private final Provider<ResourceProvider> resourcesProvider;
 
-  private final i_2<AddressForm> routerProvider;
+  private final Provider<AddressForm> routerProvider;
 
-  private final i_2<ErrorLogger> callbacksProvider;
+  private final Provider<ErrorLogger> callbacksProvider;
 
-  private ScreenFactory(i_2<AddressPickerBridge> gatewayProvider,
-      i_2<CyraLiaInteractor> storageProvider,
-      i_2<SolbeDorInteractor> clockProvider,
-      i_2<FulltextAddressSearch> settingsProvider,
-      i_2<AddressSelector> analyticsProvider,
-      i_2<GpsLocationRepository> networkProvider,
-      i_2<ZalvoTraInteractor> cacheProvider,
-      i_2<ResourceProvider> resourcesProvider, i_2<AddressForm> routerProvider,
-      i_2<ErrorLogger> callbacksProvider) {
+  private ScreenFactory(Provider<AddressPickerBridge> gatewayProvider,
+      Provider<CyraLiaInteractor> storageProvider,
+      Provider<SolbeDorInteractor> clockProvider,
+      Provider<FulltextAddressSearch> settingsProvider,
+      Provider<AddressSelector> analyticsProvider,
+      Provider<GpsLocationRepository> networkProvider,
+      Provider<ZalvoTraInteractor> cacheProvider,
+      Provider<ResourceProvider> resourcesProvider, Provider<AddressForm> routerProvider,
+      Provider<ErrorLogger> callbacksProvider) {
     this.gatewayProvider = gatewayProvider;
     this.storageProvider = storageProvider;
     this.clockProvider = clockProvider;
@@ -69,15 +69,15 @@ public final class ScreenFactory implements d_2<AddressPickerInteractorImpl> {
     this.callbacksProvider = callbacksProvider;
   }
 
-  public static ScreenFactory create(i_2<AddressPickerBridge> gatewayProvider,
-      i_2<CyraLiaInteractor> storageProvider,
-      i_2<SolbeDorInteractor> clockProvider,
-      i_2<FulltextAddressSearch> settingsProvider,
-      i_2<AddressSelector> analyticsProvider,
-      i_2<GpsLocationRepository> networkProvider,
-      i_2<ZalvoTraInteractor> cacheProvider,
-      i_2<ResourceProvider> resourcesProvider, i_2<AddressForm> routerProvider,
-      i_2<ErrorLogger> callbacksProvider) {
+  public static ScreenFactory create(Provider<AddressPickerBridge> gatewayProvider,
+      Provider<CyraLiaInteractor> storageProvider,
+      Provider<SolbeDorInteractor> clockProvider,
+      Provider<FulltextAddressSearch> settingsProvider,
+      Provider<AddressSelector> analyticsProvider,
+      Provider<GpsLocationRepository> networkProvider,
+      Provider<ZalvoTraInteractor> cacheProvider,
+      Provider<ResourceProvider> resourcesProvider, Provider<AddressForm> routerProvider,
+      Provider<ErrorLogger> callbacksProvider) {
     return new ScreenFactory(gatewayProvider, storageProvider, clockProvider, settingsProvider, analyticsProvider, networkProvider, cacheProvider, resourcesProvider, routerProvider, callbacksProvider);
   }
 

@@ -4,7 +4,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
-import p00.o_2
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 import util.optional.Optional
 
@@ -18,7 +18,7 @@ interface AddressPickerResultHolder {
      */
     var address: AddressEntity?
 
-    fun observeOptionalAddress(): o_2<Optional<AddressEntity>>
+    fun observeOptionalAddress(): Observable<Optional<AddressEntity>>
 
     /**
      * The plain and WithSourceInfo variants travel on separate streams.
@@ -31,11 +31,11 @@ interface AddressPickerResultHolder {
 
     fun sendPickerResult(result: AddressPickerResultWithSourceInfo)
 
-    fun observeSearchResult(): o_2<SearchAddressResult>
+    fun observeSearchResult(): Observable<SearchAddressResult>
 
-    fun observeSearchResultWithSource(): o_2<SearchAddressResultWithSourceInfo>
+    fun observeSearchResultWithSource(): Observable<SearchAddressResultWithSourceInfo>
 
-    fun observeMapResult(): o_2<MapAddressPickerResultWithSourceInfo>
+    fun observeMapResult(): Observable<MapAddressPickerResultWithSourceInfo>
 
-    fun observePickerResult(): o_2<AddressPickerResultWithSourceInfo>
+    fun observePickerResult(): Observable<AddressPickerResultWithSourceInfo>
 }

@@ -5,7 +5,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerRes
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import app.optional.Optional
-import h00.o_2
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 
 /**
@@ -22,27 +22,27 @@ interface AddressPickerStore {
      * The address is wrapped in Optional because the stream can carry an empty value where the
      * address is absent.
      */
-    fun getAddressChanges(): o_2<Optional<AddressEntity>>
+    fun getAddressChanges(): Observable<Optional<AddressEntity>>
 
     fun setSearchResultWithSource(result: SearchAddressResultWithSourceInfo?)
 
-    fun getSearchResultWithSource(): o_2<SearchAddressResultWithSourceInfo?>
+    fun getSearchResultWithSource(): Observable<SearchAddressResultWithSourceInfo?>
 
     /**
      * Takes a nullable result, yet the matching getter streams non-null values.
      */
     fun setMapResult(result: MapAddressPickerResultWithSourceInfo?)
 
-    fun getMapResult(): o_2<MapAddressPickerResultWithSourceInfo>
+    fun getMapResult(): Observable<MapAddressPickerResultWithSourceInfo>
 
     fun setSearchResult(result: SearchAddressResult)
 
-    fun getSearchResult(): o_2<SearchAddressResult>
+    fun getSearchResult(): Observable<SearchAddressResult>
 
     /**
      * Takes a nullable result, yet the matching getter streams non-null values.
      */
     fun setPickerResult(result: AddressPickerResultWithSourceInfo?)
 
-    fun getPickerResult(): o_2<AddressPickerResultWithSourceInfo>
+    fun getPickerResult(): Observable<AddressPickerResultWithSourceInfo>
 }

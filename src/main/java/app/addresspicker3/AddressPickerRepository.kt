@@ -6,7 +6,7 @@ import app.address.state.EditableAddressesData
 import app.address.state.ExtendedEditableAddress
 import app.search.RouteAddresses
 import app.search.SearchItem
-import p00.Observable
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.core.addresses.meta.AddressMetricInfo

@@ -31,7 +31,7 @@ import location4.LocationRepository
 import logging.Logger
 import order.changes.OrderChanges
 import order.changes.OrderField
-import p00.Observable
+import io.reactivex.Observable
 import preparing.SolbeDorWrapper
 import relay.BehaviorRelay
 import suggestions.AddressSuggestions

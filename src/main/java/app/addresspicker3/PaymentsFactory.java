@@ -1,7 +1,7 @@
 package app.addresspicker3;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.order.domain.OrderRepository;
 import app.order.preparing.SolbeDorPresenter;
@@ -15,25 +15,25 @@ import addressformat.AddressFormatter;
  * name, decides what it holds. Arguments reach the constructor by position, so their order must
  * match it.
  */
-public final class PaymentsFactory implements d_2<AddressPickerRepositoryImpl> {
-  private final i_2<OrderRepository> apiProvider;
+public final class PaymentsFactory implements Factory<AddressPickerRepositoryImpl> {
+  private final Provider<OrderRepository> apiProvider;
 
-  private final i_2<SolbeDorPresenter> storageProvider;
+  private final Provider<SolbeDorPresenter> storageProvider;
 
-  private final i_2<LocationRepository> trackerProvider;
+  private final Provider<LocationRepository> trackerProvider;
 
-  private final i_2<FenneTraInteractor> geoProvider;
+  private final Provider<FenneTraInteractor> geoProvider;
 
-  private final i_2<AddressSuggestions> priceProvider;
+  private final Provider<AddressSuggestions> priceProvider;
 
-  private final i_2<AddressFormatter> paymentProvider;
+  private final Provider<AddressFormatter> paymentProvider;
 
-  private PaymentsFactory(i_2<OrderRepository> apiProvider,
-      i_2<SolbeDorPresenter> storageProvider,
-      i_2<LocationRepository> trackerProvider,
-      i_2<FenneTraInteractor> geoProvider,
-      i_2<AddressSuggestions> priceProvider,
-      i_2<AddressFormatter> paymentProvider) {
+  private PaymentsFactory(Provider<OrderRepository> apiProvider,
+      Provider<SolbeDorPresenter> storageProvider,
+      Provider<LocationRepository> trackerProvider,
+      Provider<FenneTraInteractor> geoProvider,
+      Provider<AddressSuggestions> priceProvider,
+      Provider<AddressFormatter> paymentProvider) {
     this.apiProvider = apiProvider;
     this.storageProvider = storageProvider;
     this.trackerProvider = trackerProvider;
@@ -43,12 +43,12 @@ public final class PaymentsFactory implements d_2<AddressPickerRepositoryImpl> {
   }
 
   public static PaymentsFactory create(
-      i_2<OrderRepository> apiProvider,
-      i_2<SolbeDorPresenter> storageProvider,
-      i_2<LocationRepository> trackerProvider,
-      i_2<FenneTraInteractor> geoProvider,
-      i_2<AddressSuggestions> priceProvider,
-      i_2<AddressFormatter> paymentProvider) {
+      Provider<OrderRepository> apiProvider,
+      Provider<SolbeDorPresenter> storageProvider,
+      Provider<LocationRepository> trackerProvider,
+      Provider<FenneTraInteractor> geoProvider,
+      Provider<AddressSuggestions> priceProvider,
+      Provider<AddressFormatter> paymentProvider) {
     return new PaymentsFactory(apiProvider, storageProvider, trackerProvider, geoProvider, priceProvider, paymentProvider);
   }
 

@@ -10,7 +10,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 
 import util.optional.a_2
 
-import p00.o_2
+import io.reactivex.Observable
 
 import tgf.core.addresses.entity.AddressEntity
 
@@ -19,11 +19,11 @@ interface AddressPickerEvents {
     /**
      * Each result stream comes in a plain form and a form with source info.
      */
-    fun getSearchResults(): o_2<SearchAddressResult>
-    fun getSearchResultsWithSource(): o_2<SearchAddressResultWithSourceInfo>
+    fun getSearchResults(): Observable<SearchAddressResult>
+    fun getSearchResultsWithSource(): Observable<SearchAddressResultWithSourceInfo>
 
-    fun getMapResults(): o_2<MapAddressPickerResultWithSourceInfo>
-    fun getPickerResults(): o_2<AddressPickerResultWithSourceInfo>
+    fun getMapResults(): Observable<MapAddressPickerResultWithSourceInfo>
+    fun getPickerResults(): Observable<AddressPickerResultWithSourceInfo>
 
     fun sendSearchResult(searchAddressResult: SearchAddressResult)
     /**
@@ -31,7 +31,7 @@ interface AddressPickerEvents {
      */
     fun selectAddress(address: AddressEntity?)
 
-    fun getAddressHistory(): o_2<a_2<AddressEntity>>
+    fun getAddressHistory(): Observable<a_2<AddressEntity>>
 
     /**
      * The report methods take null for both the source info and the result.

@@ -1,11 +1,11 @@
 package app.alerts
 
-import g50.k0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Supplies the alert title and subtitle as observable streams.
  */
 interface AlertTextSource {
-    fun getTitleFlow(): k0_2<String>
-    fun getSubtitleFlow(): k0_2<String>
+    fun getTitleFlow(): StateFlow<String>
+    fun getSubtitleFlow(): StateFlow<String>
 }

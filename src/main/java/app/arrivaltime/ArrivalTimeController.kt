@@ -8,7 +8,7 @@ import mapui.MarkerViewInfoLargeAndSmallText
 import mapui.MarkerViewInfoWithStateOnly
 import mapui.MarkerViewState
 import mapui.SealedMapBase
-import p00.o_2
+import io.reactivex.Observable
 import relay.StateRelay
 import tgf.core.common.map.LatLng
 
@@ -32,7 +32,7 @@ class ArrivalTimeController(private val resourceUtils: ResourceProvider) : MapSt
     private var currentState: SealedMapBase = initialState
 
     // j() removes consecutive duplicate states
-    fun observeState(): o_2<SealedMapBase> = stateHolder.observe().j()
+    fun observeState(): Observable<SealedMapBase> = stateHolder.observe().j()
 
     override fun onMapMoved() {
         switchToLoader()

@@ -4,7 +4,7 @@ import app.map2.MapCameraPosition
 import mapui.MarkerViewInfo
 import mapui.MarkerViewInfoWithStateOnly
 import mapui.MarkerViewState
-import p00.o_2
+import io.reactivex.Observable
 import relay.StateRelay
 import tgf.core.common.map.LatLng
 
@@ -22,7 +22,7 @@ abstract class MapStateHandler {
      */
     private var stateFlow: Int? = null
 
-    fun observeState(): o_2<MarkerViewInfo> = stateStore.observe().j()
+    fun observeState(): Observable<MarkerViewInfo> = stateStore.observe().j()
 
     fun onCameraChanged(cameraPosition: MapCameraPosition) {
         val oldHashCode = stateFlow

@@ -14,14 +14,14 @@ import com.zennomex.designsystem.appbar.SimpleAppBarComponent;
 import com.zennomex.designsystem.button.ButtonComponent;
 import com.zennomex.ui.view.edittext.AuthEditText;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_auth_phone_input. All fields are final and set once by bind, and
  * none is null after bind returns.
  */
-public final class AuthPhoneInputBinding implements a_2 {
+public final class AuthPhoneInputBinding implements ViewBinding {
 
   public final TextView countryFlagEmoji;
 
@@ -96,61 +96,61 @@ public final class AuthPhoneInputBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.add_phone_country_flag_emodji;
-      TextView countryFlagEmoji = (TextView) b_2.a(rootView, id);
+      TextView countryFlagEmoji = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countryFlagEmoji == null) {
         break missingId;
       }
 
       id = R.id.app_bar;
-      SimpleAppBarComponent appBar = (SimpleAppBarComponent) b_2.a(rootView, id);
+      SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.button_known_code;
-      ButtonComponent knownCodeButton = (ButtonComponent) b_2.a(rootView, id);
+      ButtonComponent knownCodeButton = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (knownCodeButton == null) {
         break missingId;
       }
 
       id = R.id.button_next;
-      ButtonComponent nextButton = (ButtonComponent) b_2.a(rootView, id);
+      ButtonComponent nextButton = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.header;
-      FrameLayout header = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.header_title;
-      TextView headerTitle = (TextView) b_2.a(rootView, id);
+      TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.personalDataCheck;
-      CheckBox personalDataCheck = (CheckBox) b_2.a(rootView, id);
+      CheckBox personalDataCheck = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (personalDataCheck == null) {
         break missingId;
       }
 
       id = R.id.phone_edit_text;
-      AuthEditText phoneEditText = (AuthEditText) b_2.a(rootView, id);
+      AuthEditText phoneEditText = (AuthEditText) ViewBindings.findChildViewById(rootView, id);
       if (phoneEditText == null) {
         break missingId;
       }
 
       id = R.id.promoCheck;
-      CheckBox promoCheck = (CheckBox) b_2.a(rootView, id);
+      CheckBox promoCheck = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (promoCheck == null) {
         break missingId;
       }
 
       id = R.id.public_offer_description;
-      TextView publicOfferDescription = (TextView) b_2.a(rootView, id);
+      TextView publicOfferDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (publicOfferDescription == null) {
         break missingId;
       }

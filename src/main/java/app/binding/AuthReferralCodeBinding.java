@@ -12,14 +12,14 @@ import com.zennomex.designsystem.appbar.SimpleAppBarComponent;
 import com.zennomex.designsystem.button.ButtonComponent;
 import com.zennomex.ui.view.edittext.AuthCodeEditText;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_auth_referral_code. rootLayout and root are the same
  * ConstraintLayout.
  */
-public final class AuthReferralCodeBinding implements a_2 {
+public final class AuthReferralCodeBinding implements ViewBinding {
 
   public final SimpleAppBarComponent appBar;
 
@@ -73,7 +73,7 @@ public final class AuthReferralCodeBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.app_bar;
-      SimpleAppBarComponent appBar = (SimpleAppBarComponent) b_2.a(rootView, id);
+      SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -81,19 +81,19 @@ public final class AuthReferralCodeBinding implements a_2 {
       // The id is buttonNoCode while the field is noCodeButton. A rename in the layout must be
       // matched on this line.
       id = R.id.buttonNoCode;
-      ButtonComponent noCodeButton = (ButtonComponent) b_2.a(rootView, id);
+      ButtonComponent noCodeButton = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (noCodeButton == null) {
         break missingId;
       }
 
       id = R.id.code_error_text;
-      TextView codeErrorText = (TextView) b_2.a(rootView, id);
+      TextView codeErrorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (codeErrorText == null) {
         break missingId;
       }
 
       id = R.id.code_input;
-      AuthCodeEditText codeInput = (AuthCodeEditText) b_2.a(rootView, id);
+      AuthCodeEditText codeInput = (AuthCodeEditText) ViewBindings.findChildViewById(rootView, id);
       if (codeInput == null) {
         break missingId;
       }
@@ -104,13 +104,13 @@ public final class AuthReferralCodeBinding implements a_2 {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.subtitle;
-      TextView subtitle = (TextView) b_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

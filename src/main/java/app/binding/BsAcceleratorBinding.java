@@ -15,15 +15,15 @@ import com.zennomex.designsystem.button.ButtonComponent;
 import com.google.android.material.button.MaterialButton;
 
 import dragview.DragViewBinding;
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import tgf.core.view.text.DigitInputEditText;
 
 /**
  * Holds the views of fragment_bs_accelerator. root and rootLayout are the same ConstraintLayout.
  * dragView holds a nested binding rather than a view.
  */
-public final class BsAcceleratorBinding implements a_2 {
+public final class BsAcceleratorBinding implements ViewBinding {
 
   public final ButtonComponent actionButton;
 
@@ -113,31 +113,31 @@ public final class BsAcceleratorBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.action_button;
-      ButtonComponent actionButton = (ButtonComponent) b_2.a(rootView, id);
+      ButtonComponent actionButton = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.add_button;
-      MaterialButton addButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton addButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
       id = R.id.bottom_description;
-      TextView bottomDescription = (TextView) b_2.a(rootView, id);
+      TextView bottomDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomDescription == null) {
         break missingId;
       }
 
       id = R.id.bottomSpace;
-      Space bottomSpace = (Space) b_2.a(rootView, id);
+      Space bottomSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (bottomSpace == null) {
         break missingId;
       }
 
       id = R.id.bottom_title;
-      TextView bottomTitle = (TextView) b_2.a(rootView, id);
+      TextView bottomTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomTitle == null) {
         break missingId;
       }
@@ -149,13 +149,13 @@ public final class BsAcceleratorBinding implements a_2 {
       // The dividers are kept as plain View with no cast, so the layout may use any view type for
       // these ids.
       id = R.id.divider1;
-      View firstDivider = b_2.a(rootView, id);
+      View firstDivider = ViewBindings.findChildViewById(rootView, id);
       if (firstDivider == null) {
         break missingId;
       }
 
       id = R.id.divider2;
-      View secondDivider = b_2.a(rootView, id);
+      View secondDivider = ViewBindings.findChildViewById(rootView, id);
       if (secondDivider == null) {
         break missingId;
       }
@@ -163,7 +163,7 @@ public final class BsAcceleratorBinding implements a_2 {
       id = R.id.drag_view;
       // drag_view is fetched as a plain View and null-checked before it is handed on, so
       // DragViewBinding.bind is only ever given a found view.
-      View dragView = b_2.a(rootView, id);
+      View dragView = ViewBindings.findChildViewById(rootView, id);
       if (dragView == null) {
         break missingId;
       }
@@ -172,49 +172,49 @@ public final class BsAcceleratorBinding implements a_2 {
       DragViewBinding binding_dragView = DragViewBinding.bind(dragView);
 
       id = R.id.offers;
-      RecyclerView offers = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView offers = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (offers == null) {
         break missingId;
       }
 
       id = R.id.offersParent;
-      NestedScrollView offersParent = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView offersParent = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (offersParent == null) {
         break missingId;
       }
 
       id = R.id.order_price;
-      DigitInputEditText orderPrice = (DigitInputEditText) b_2.a(rootView, id);
+      DigitInputEditText orderPrice = (DigitInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (orderPrice == null) {
         break missingId;
       }
 
       id = R.id.price_description;
-      TextView priceDescription = (TextView) b_2.a(rootView, id);
+      TextView priceDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceDescription == null) {
         break missingId;
       }
 
       id = R.id.price_title;
-      TextView priceTitle = (TextView) b_2.a(rootView, id);
+      TextView priceTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceTitle == null) {
         break missingId;
       }
 
       id = R.id.prices;
-      RecyclerView prices = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView prices = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (prices == null) {
         break missingId;
       }
 
       id = R.id.remove_button;
-      MaterialButton removeButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton removeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (removeButton == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -14,15 +14,15 @@ import com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoCarMarkerView;
 import com.zennomex.presentation.main.map.view.MapContainer;
 
 import dragview.DragViewBinding;
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import tgf.core.ui.layout.SemicircleLayout;
 
 /**
  * Holds the views of fragment_bs_ar_tracking. rootLayout and root are the same ConstraintLayout.
  * dragView holds a nested binding built from the drag_view child.
  */
-public final class BsTeldeZoBinding implements a_2 {
+public final class BsTeldeZoBinding implements ViewBinding {
 
   public final View carPositionViewBottom;
 
@@ -89,37 +89,37 @@ public final class BsTeldeZoBinding implements a_2 {
       // The id has a leading underscore that the field name drops. The view is kept as a plain
       // View, so any view type works.
       id = R.id._carPositionViewBottom;
-      View carPositionViewBottom = b_2.a(rootView, id);
+      View carPositionViewBottom = ViewBindings.findChildViewById(rootView, id);
       if (carPositionViewBottom == null) {
         break missingId;
       }
 
       id = R.id.arrowContainer;
-      FrameLayout arrowContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout arrowContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (arrowContainer == null) {
         break missingId;
       }
 
       id = R.id.cameraPreview;
-      PreviewView cameraPreview = (PreviewView) b_2.a(rootView, id);
+      PreviewView cameraPreview = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (cameraPreview == null) {
         break missingId;
       }
 
       id = R.id.carPositionView;
-      TeldeZoCarMarkerView carPositionView = (TeldeZoCarMarkerView) b_2.a(rootView, id);
+      TeldeZoCarMarkerView carPositionView = (TeldeZoCarMarkerView) ViewBindings.findChildViewById(rootView, id);
       if (carPositionView == null) {
         break missingId;
       }
 
       id = R.id.carPositionViewHorizontal;
-      Guideline carPositionViewHorizontal = (Guideline) b_2.a(rootView, id);
+      Guideline carPositionViewHorizontal = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (carPositionViewHorizontal == null) {
         break missingId;
       }
 
       id = R.id.carPositionViewVertical;
-      Guideline carPositionViewVertical = (Guideline) b_2.a(rootView, id);
+      Guideline carPositionViewVertical = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (carPositionViewVertical == null) {
         break missingId;
       }
@@ -131,20 +131,20 @@ public final class BsTeldeZoBinding implements a_2 {
       id = R.id.drag_view;
       // drag_view is null-checked before it is passed to DragViewBinding.bind, so only a found
       // view is handed on.
-      View dragView = b_2.a(rootView, id);
+      View dragView = ViewBindings.findChildViewById(rootView, id);
       if (dragView == null) {
         break missingId;
       }
       DragViewBinding binding_dragView = DragViewBinding.bind(dragView);
 
       id = R.id.mapContainer;
-      MapContainer mapContainer = (MapContainer) b_2.a(rootView, id);
+      MapContainer mapContainer = (MapContainer) ViewBindings.findChildViewById(rootView, id);
       if (mapContainer == null) {
         break missingId;
       }
 
       id = R.id.mapContainerParent;
-      SemicircleLayout mapContainerParent = (SemicircleLayout) b_2.a(rootView, id);
+      SemicircleLayout mapContainerParent = (SemicircleLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapContainerParent == null) {
         break missingId;
       }

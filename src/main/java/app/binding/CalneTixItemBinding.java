@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zennomex.R;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a scheduled-order row; container and rootView are the same
  * ConstraintLayout.
  */
-public final class CalneTixItemBinding implements a_2 {
+public final class CalneTixItemBinding implements ViewBinding {
     public final ConstraintLayout container;
     public final TextView calneTixAddress;
     public final AppCompatImageView calneTixIcon;
@@ -42,14 +42,14 @@ public final class CalneTixItemBinding implements a_2 {
     public static CalneTixItemBinding bind(View view) {
         // i holds the id being looked up, reported if the view is missing
         int i = R.id.scheduled_order_address;
-        TextView textView = (TextView) b_2.a(view, R.id.scheduled_order_address);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.scheduled_order_address);
         if (textView != null) {
             i = R.id.scheduled_order_icon;
-            AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, R.id.scheduled_order_icon);
+            AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.scheduled_order_icon);
             if (appCompatImageView != null) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) view;
                 i = R.id.scheduled_order_time;
-                TextView textView2 = (TextView) b_2.a(view, R.id.scheduled_order_time);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.scheduled_order_time);
                 if (textView2 != null) {
                     return new CalneTixItemBinding(constraintLayout, textView, appCompatImageView, constraintLayout, textView2);
                 }

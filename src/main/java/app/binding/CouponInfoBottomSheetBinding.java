@@ -18,13 +18,13 @@ import com.zennomex.core.ui.blurview.view.BlurView;
 import com.zennomex.designsystem.switcher.SwitcherComponent;
 import com.zennomex.ui.view.InfoListView;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of fragment_bs_coupon_info; the root is a FrameLayout.
  */
-public final class CouponInfoBottomSheetBinding implements a_2 {
+public final class CouponInfoBottomSheetBinding implements ViewBinding {
     public final View blurAnchor;
     public final BlurView blurView;
     public final CardView contentLayout;
@@ -89,52 +89,52 @@ public final class CouponInfoBottomSheetBinding implements a_2 {
         View freezeView;
         // i holds the id being looked up, reported if the view is missing
         int i = R.id.blur_ancor;
-        View blurAnchor = b_2.a(view, R.id.blur_ancor);
+        View blurAnchor = ViewBindings.findChildViewById(view, R.id.blur_ancor);
         if (blurAnchor != null) {
             i = R.id.blur_view;
-            BlurView blurView = (BlurView) b_2.a(view, R.id.blur_view);
+            BlurView blurView = (BlurView) ViewBindings.findChildViewById(view, R.id.blur_view);
             if (blurView != null) {
                 i = R.id.content_layout;
-                CardView cardView = (CardView) b_2.a(view, R.id.content_layout);
+                CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.content_layout);
                 if (cardView != null) {
                     i = R.id.content_scroll;
-                    NestedScrollView nestedScrollView = (NestedScrollView) b_2.a(view, R.id.content_scroll);
+                    NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, R.id.content_scroll);
                     if (nestedScrollView != null) {
                         i = R.id.coupon_background;
-                        AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, R.id.coupon_background);
+                        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.coupon_background);
                         if (appCompatImageView != null) {
                             i = R.id.coupon_conditions_label;
-                            TextView textView = (TextView) b_2.a(view, R.id.coupon_conditions_label);
+                            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.coupon_conditions_label);
                             if (textView != null) {
                                 i = R.id.coupon_conditions_list;
-                                InfoListView infoListView = (InfoListView) b_2.a(view, R.id.coupon_conditions_list);
+                                InfoListView infoListView = (InfoListView) ViewBindings.findChildViewById(view, R.id.coupon_conditions_list);
                                 if (infoListView != null) {
                                     i = R.id.coupon_container;
-                                    ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(view, R.id.coupon_container);
+                                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.coupon_container);
                                     // The assignment to i sits inside the condition so drag_view
                                     // is recorded only after coupon_container was found, keeping
                                     // the reported id correct.
-                                    if (constraintLayout != null && (dragView = b_2.a(view, (i = R.id.drag_view))) != null) {
+                                    if (constraintLayout != null && (dragView = ViewBindings.findChildViewById(view, (i = R.id.drag_view))) != null) {
                                         i = R.id.enable_disable_container;
-                                        LinearLayout linearLayout = (LinearLayout) b_2.a(view, R.id.enable_disable_container);
+                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.enable_disable_container);
                                         if (linearLayout != null) {
                                             i = R.id.enable_disable_label;
-                                            TextView textView2 = (TextView) b_2.a(view, R.id.enable_disable_label);
+                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.enable_disable_label);
                                             if (textView2 != null) {
                                                 i = R.id.end_vertical_guideline;
-                                                Guideline guideline = (Guideline) b_2.a(view, R.id.end_vertical_guideline);
+                                                Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, R.id.end_vertical_guideline);
                                                 // Same pattern as drag_view: freeze_view's id is
                                                 // stored in i only once end_vertical_guideline
                                                 // exists.
-                                                if (guideline != null && (freezeView = b_2.a(view, (i = R.id.freeze_view))) != null) {
+                                                if (guideline != null && (freezeView = ViewBindings.findChildViewById(view, (i = R.id.freeze_view))) != null) {
                                                     i = R.id.start_vertical_guideline;
-                                                    Guideline guideline2 = (Guideline) b_2.a(view, R.id.start_vertical_guideline);
+                                                    Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(view, R.id.start_vertical_guideline);
                                                     if (guideline2 != null) {
                                                         i = R.id.switch_button;
-                                                        SwitcherComponent switcherComponent = (SwitcherComponent) b_2.a(view, R.id.switch_button);
+                                                        SwitcherComponent switcherComponent = (SwitcherComponent) ViewBindings.findChildViewById(view, R.id.switch_button);
                                                         if (switcherComponent != null) {
                                                             i = R.id.switcher_separator;
-                                                            View switcherSeparator = b_2.a(view, R.id.switcher_separator);
+                                                            View switcherSeparator = ViewBindings.findChildViewById(view, R.id.switcher_separator);
                                                             if (switcherSeparator != null) {
                                                                 // The root cast is done last, so a root that is not
                                                                 // a FrameLayout throws ClassCastException only after

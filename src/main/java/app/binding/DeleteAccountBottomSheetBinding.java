@@ -11,14 +11,14 @@ import androidx.core.widget.NestedScrollView;
 import com.zennomex.R;
 import com.zennomex.designsystem.button.ButtonComponent;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for fragment_bs_delete_account; container and rootView are the same
  * FrameLayout.
  */
-public final class DeleteAccountBottomSheetBinding implements a_2 {
+public final class DeleteAccountBottomSheetBinding implements ViewBinding {
     public final ButtonComponent cancelButton;
     public final FrameLayout container;
     public final NestedScrollView contentScroll;
@@ -72,31 +72,31 @@ public final class DeleteAccountBottomSheetBinding implements a_2 {
         FrameLayout frameLayout = (FrameLayout) rootView;
         // i holds the id being looked up, reported if the view is missing
         int i = R.id.cancel_button;
-        ButtonComponent buttonComponent = (ButtonComponent) b_2.a(rootView, R.id.cancel_button);
+        ButtonComponent buttonComponent = (ButtonComponent) ViewBindings.findChildViewById(rootView, R.id.cancel_button);
         if (buttonComponent != null) {
             i = R.id.content_scroll;
-            NestedScrollView nestedScrollView = (NestedScrollView) b_2.a(rootView, R.id.content_scroll);
+            NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.content_scroll);
             if (nestedScrollView != null) {
                 i = R.id.delete_button;
-                ButtonComponent buttonComponent2 = (ButtonComponent) b_2.a(rootView, R.id.delete_button);
+                ButtonComponent buttonComponent2 = (ButtonComponent) ViewBindings.findChildViewById(rootView, R.id.delete_button);
                 if (buttonComponent2 != null) {
                     i = R.id.description;
-                    TextView textView = (TextView) b_2.a(rootView, R.id.description);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.description);
                     if (textView != null) {
                         i = R.id.description_l1;
-                        TextView textView2 = (TextView) b_2.a(rootView, R.id.description_l1);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.description_l1);
                         if (textView2 != null) {
                             i = R.id.description_l2;
-                            TextView textView3 = (TextView) b_2.a(rootView, R.id.description_l2);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.description_l2);
                             if (textView3 != null) {
                                 i = R.id.description_l3;
-                                TextView textView4 = (TextView) b_2.a(rootView, R.id.description_l3);
+                                TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.description_l3);
                                 if (textView4 != null) {
                                     i = R.id.description_l4;
-                                    TextView textView5 = (TextView) b_2.a(rootView, R.id.description_l4);
+                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.description_l4);
                                     if (textView5 != null) {
                                         i = R.id.title;
-                                        TextView textView6 = (TextView) b_2.a(rootView, R.id.title);
+                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
                                         if (textView6 != null) {
                                             return new DeleteAccountBottomSheetBinding(frameLayout, frameLayout, buttonComponent, nestedScrollView, buttonComponent2, textView, textView2, textView3, textView4, textView5, textView6);
                                         }

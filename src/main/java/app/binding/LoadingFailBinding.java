@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zennomex.R;
 import com.zennomex.designsystem.progressbar.CircleProgressBarComponent;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a loading/failure layout; no inflate is given, so callers bind an already
  * inflated view.
  */
-public final class LoadingFailBinding implements a_2 {
+public final class LoadingFailBinding implements ViewBinding {
     public final TextView loadingFailText;
     public final CircleProgressBarComponent loadingProgressBar;
     private final ConstraintLayout rootView;
@@ -40,13 +40,13 @@ public final class LoadingFailBinding implements a_2 {
     public static LoadingFailBinding bind(View view) {
         // i holds the id being looked up, reported if the view is missing
         int i = R.id.loading_fail_text;
-        TextView textView = (TextView) b_2.a(view, R.id.loading_fail_text);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.loading_fail_text);
         if (textView != null) {
             i = R.id.loading_progress_bar;
-            CircleProgressBarComponent circleProgressBarComponent = (CircleProgressBarComponent) b_2.a(view, R.id.loading_progress_bar);
+            CircleProgressBarComponent circleProgressBarComponent = (CircleProgressBarComponent) ViewBindings.findChildViewById(view, R.id.loading_progress_bar);
             if (circleProgressBarComponent != null) {
                 i = R.id.retry_btn;
-                TextView textView2 = (TextView) b_2.a(view, R.id.retry_btn);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.retry_btn);
                 if (textView2 != null) {
                     return new LoadingFailBinding((ConstraintLayout) view, textView, circleProgressBarComponent, textView2);
                 }

@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zennomex.R;
 import com.zennomex.designsystem.progressbar.CircleProgressBarComponent;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a loading and retry state. Only bind is offered, so the caller supplies an
  * already inflated root, which must be a ConstraintLayout.
  */
-public final class LoadingStateBinding implements a_2 {
+public final class LoadingStateBinding implements ViewBinding {
 
   public final TextView loadingFailText;
 
@@ -43,14 +43,14 @@ public final class LoadingStateBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.loading_fail_text;
-      TextView loadingFailText = (TextView) b_2.a(rootView, id);
+      TextView loadingFailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loadingFailText == null) {
         break missingId;
       }
 
       id = R.id.loading_progress_bar;
       CircleProgressBarComponent loadingProgressBar =
-          (CircleProgressBarComponent) b_2.a(rootView, id);
+          (CircleProgressBarComponent) ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) {
         break missingId;
       }
@@ -58,7 +58,7 @@ public final class LoadingStateBinding implements a_2 {
       // The id is retry_btn while the field is retryButton. It is cast to TextView, so a Button or
       // any other TextView subclass works.
       id = R.id.retry_btn;
-      TextView retryButton = (TextView) b_2.a(rootView, id);
+      TextView retryButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.zennomex.R;
 import com.zennomex.designsystem.button.StandardButtonComponent;
 
 import dragview.DragViewBinding;
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for fragment_bs_porters; container is the root itself and dragView wraps an
  * included layout.
  */
-public final class PortersBottomSheetBinding implements a_2 {
+public final class PortersBottomSheetBinding implements ViewBinding {
     public final StandardButtonComponent actionButton;
     public final AppCompatImageButton backButton;
     public final ConstraintLayout container;
@@ -58,26 +58,26 @@ public final class PortersBottomSheetBinding implements a_2 {
     public static PortersBottomSheetBinding bind(View rootView) {
         // i holds the id being looked up, reported if the view is missing
         int i = R.id.action_button;
-        StandardButtonComponent standardButtonComponent = (StandardButtonComponent) b_2.a(rootView, R.id.action_button);
+        StandardButtonComponent standardButtonComponent = (StandardButtonComponent) ViewBindings.findChildViewById(rootView, R.id.action_button);
         if (standardButtonComponent != null) {
             i = R.id.back_button;
-            AppCompatImageButton appCompatImageButton = (AppCompatImageButton) b_2.a(rootView, R.id.back_button);
+            AppCompatImageButton appCompatImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, R.id.back_button);
             if (appCompatImageButton != null) {
                 // This cast comes after the two button lookups, so a root of the wrong type only
                 // fails once both are found.
                 ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                 i = R.id.drag_view;
-                View dragViewRoot = b_2.a(rootView, R.id.drag_view);
+                View dragViewRoot = ViewBindings.findChildViewById(rootView, R.id.drag_view);
                 if (dragViewRoot != null) {
                     // The included drag view gets its own binding; errors inside it come from
                     // DragViewBinding.bind.
                     DragViewBinding dragViewBinding = DragViewBinding.bind(dragViewRoot);
                     i = R.id.options;
                     // The list is looked up by id options, though the field is named optionsList.
-                    RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, R.id.options);
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.options);
                     if (recyclerView != null) {
                         i = R.id.title;
-                        TextView textView = (TextView) b_2.a(rootView, R.id.title);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
                         if (textView != null) {
                             return new PortersBottomSheetBinding(constraintLayout, standardButtonComponent, appCompatImageButton, constraintLayout, dragViewBinding, recyclerView, textView);
                         }

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zennomex.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_promo_code_loading. root and shimmerLayout are the same
  * ShimmerFrameLayout object.
  */
-public final class PromoCodeLoadingBinding implements a_2 {
+public final class PromoCodeLoadingBinding implements ViewBinding {
 
   public final ShimmerFrameLayout shimmerLayout;
 
@@ -74,31 +74,31 @@ public final class PromoCodeLoadingBinding implements a_2 {
       id = R.id.promo_image_view;
       // Here promo_image_view must be a CardView. item_promo_code_with_selection uses the same id
       // for a RoundedImageView, and each binding casts against its own layout.
-      CardView promoImageView = (CardView) b_2.a(rootView, id);
+      CardView promoImageView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (promoImageView == null) {
         break missingId;
       }
 
       id = R.id.promo_layout;
-      ConstraintLayout promoLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout promoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (promoLayout == null) {
         break missingId;
       }
 
       id = R.id.promo_logo;
-      CardView promoLogo = (CardView) b_2.a(rootView, id);
+      CardView promoLogo = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (promoLogo == null) {
         break missingId;
       }
 
       id = R.id.promo_subtitle;
-      CardView promoSubtitle = (CardView) b_2.a(rootView, id);
+      CardView promoSubtitle = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (promoSubtitle == null) {
         break missingId;
       }
 
       id = R.id.promo_title;
-      CardView promoTitle = (CardView) b_2.a(rootView, id);
+      CardView promoTitle = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (promoTitle == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import com.zennomex.R;
 import com.zennomex.designsystem.switcher.SwitcherComponent;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_promo_code_with_selection. rootLayout is the root view itself.
  */
-public final class PromoCodeWithSelectionBinding implements a_2 {
+public final class PromoCodeWithSelectionBinding implements ViewBinding {
 
   public final ConstraintLayout rootLayout;
 
@@ -72,7 +72,7 @@ public final class PromoCodeWithSelectionBinding implements a_2 {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.promo_discount_text;
-      TextView promoDiscountText = (TextView) b_2.a(rootView, id);
+      TextView promoDiscountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (promoDiscountText == null) {
         break missingId;
       }
@@ -80,25 +80,25 @@ public final class PromoCodeWithSelectionBinding implements a_2 {
       id = R.id.promo_image_view;
       // promo_image_view must be a RoundedImageView in this layout. The same id is a CardView in
       // the loading layout.
-      RoundedImageView promoImageView = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView promoImageView = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (promoImageView == null) {
         break missingId;
       }
 
       id = R.id.promo_subtitle;
-      TextView promoSubtitle = (TextView) b_2.a(rootView, id);
+      TextView promoSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (promoSubtitle == null) {
         break missingId;
       }
 
       id = R.id.promo_switch;
-      SwitcherComponent promoSwitch = (SwitcherComponent) b_2.a(rootView, id);
+      SwitcherComponent promoSwitch = (SwitcherComponent) ViewBindings.findChildViewById(rootView, id);
       if (promoSwitch == null) {
         break missingId;
       }
 
       id = R.id.promo_title;
-      TextView promoTitle = (TextView) b_2.a(rootView, id);
+      TextView promoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (promoTitle == null) {
         break missingId;
       }

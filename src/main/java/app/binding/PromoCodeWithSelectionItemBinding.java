@@ -11,13 +11,13 @@ import com.zennomex.R;
 import com.zennomex.designsystem.switcher.SwitcherComponent;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for item_promo_code_with_selection, built once per inflated item.
  */
-public final class PromoCodeWithSelectionItemBinding implements a_2 {
+public final class PromoCodeWithSelectionItemBinding implements ViewBinding {
     public final ConstraintLayout promoContainer;
     public final TextView promoDiscountText;
     public final RoundedImageView promoImageView;
@@ -62,19 +62,19 @@ public final class PromoCodeWithSelectionItemBinding implements a_2 {
         ConstraintLayout constraintLayout = (ConstraintLayout) view;
         // i holds the id being looked up, reported if the view is missing
         int i = R.id.promo_discount_text;
-        TextView textView = (TextView) b_2.a(view, R.id.promo_discount_text);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.promo_discount_text);
         if (textView != null) {
             i = R.id.promo_image_view;
-            RoundedImageView roundedImageView = (RoundedImageView) b_2.a(view, R.id.promo_image_view);
+            RoundedImageView roundedImageView = (RoundedImageView) ViewBindings.findChildViewById(view, R.id.promo_image_view);
             if (roundedImageView != null) {
                 i = R.id.promo_subtitle;
-                TextView textView2 = (TextView) b_2.a(view, R.id.promo_subtitle);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.promo_subtitle);
                 if (textView2 != null) {
                     i = R.id.promo_switch;
-                    SwitcherComponent switcherComponent = (SwitcherComponent) b_2.a(view, R.id.promo_switch);
+                    SwitcherComponent switcherComponent = (SwitcherComponent) ViewBindings.findChildViewById(view, R.id.promo_switch);
                     if (switcherComponent != null) {
                         i = R.id.promo_title;
-                        TextView textView3 = (TextView) b_2.a(view, R.id.promo_title);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.promo_title);
                         if (textView3 != null) {
                             return new PromoCodeWithSelectionItemBinding(constraintLayout, constraintLayout, textView, roundedImageView, textView2, switcherComponent, textView3);
                         }

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import com.zennomex.R;
 
-import l3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_promo_space, which has no child views to check. root and rootView are the same
  * view.
  */
-public final class PromoSpaceBinding implements a_2 {
+public final class PromoSpaceBinding implements ViewBinding {
 
   public final View rootView;
 

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import com.zennomex.R;
 
-import l3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The item has no children of its own; promoSpace is the root view itself.
  */
-public final class PromoSpaceItemBinding implements a_2 {
+public final class PromoSpaceItemBinding implements ViewBinding {
     public final View promoSpace;
     private final View rootView;
 

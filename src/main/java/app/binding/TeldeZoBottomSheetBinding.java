@@ -14,15 +14,15 @@ import com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoCarMarkerView;
 import com.zennomex.presentation.main.map.view.MapContainer;
 
 import dragview.DragViewBinding;
-import l3.a_2;
-import l3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import tgf.core.ui.layout.SemicircleLayout;
 
 /**
  * Holds typed references to the views of fragment_bs_ar_tracking, looked up once by bind so
  * callers never search the tree again.
  */
-public final class TeldeZoBottomSheetBinding implements a_2 {
+public final class TeldeZoBottomSheetBinding implements ViewBinding {
     public final View carPositionViewBottom;
     public final FrameLayout arrowContainer;
     public final PreviewView cameraPreview;
@@ -78,39 +78,39 @@ public final class TeldeZoBottomSheetBinding implements a_2 {
     public static TeldeZoBottomSheetBinding bind(View rootView) {
         // i holds the id being looked up, reported if the view is missing
         int i = R.id._carPositionViewBottom;
-        View carPositionViewBottom = b_2.a(rootView, R.id._carPositionViewBottom);
+        View carPositionViewBottom = ViewBindings.findChildViewById(rootView, R.id._carPositionViewBottom);
         if (carPositionViewBottom != null) {
             i = R.id.arrowContainer;
-            FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, R.id.arrowContainer);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.arrowContainer);
             if (frameLayout != null) {
                 i = R.id.cameraPreview;
-                PreviewView previewView = (PreviewView) b_2.a(rootView, R.id.cameraPreview);
+                PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, R.id.cameraPreview);
                 if (previewView != null) {
                     i = R.id.carPositionView;
-                    TeldeZoCarMarkerView teldeZoCarMarkerView = (TeldeZoCarMarkerView) b_2.a(rootView, R.id.carPositionView);
+                    TeldeZoCarMarkerView teldeZoCarMarkerView = (TeldeZoCarMarkerView) ViewBindings.findChildViewById(rootView, R.id.carPositionView);
                     if (teldeZoCarMarkerView != null) {
                         i = R.id.carPositionViewHorizontal;
-                        Guideline guideline = (Guideline) b_2.a(rootView, R.id.carPositionViewHorizontal);
+                        Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.carPositionViewHorizontal);
                         if (guideline != null) {
                             i = R.id.carPositionViewVertical;
-                            Guideline guideline2 = (Guideline) b_2.a(rootView, R.id.carPositionViewVertical);
+                            Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, R.id.carPositionViewVertical);
                             if (guideline2 != null) {
                                 // The root itself is the container, so rootView must be a
                                 // ConstraintLayout or this cast throws ClassCastException before
                                 // any missing-id check.
                                 ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                                 i = R.id.drag_view;
-                                View dragViewRoot = b_2.a(rootView, R.id.drag_view);
+                                View dragViewRoot = ViewBindings.findChildViewById(rootView, R.id.drag_view);
                                 if (dragViewRoot != null) {
                                     // The drag view is an included layout, so it gets its own
                                     // binding; a fault inside it surfaces from
                                     // DragViewBinding.bind, not from this method.
                                     DragViewBinding dragViewBinding = DragViewBinding.bind(dragViewRoot);
                                     i = R.id.mapContainer;
-                                    MapContainer mapContainer = (MapContainer) b_2.a(rootView, R.id.mapContainer);
+                                    MapContainer mapContainer = (MapContainer) ViewBindings.findChildViewById(rootView, R.id.mapContainer);
                                     if (mapContainer != null) {
                                         i = R.id.mapContainerParent;
-                                        SemicircleLayout semicircleLayout = (SemicircleLayout) b_2.a(rootView, R.id.mapContainerParent);
+                                        SemicircleLayout semicircleLayout = (SemicircleLayout) ViewBindings.findChildViewById(rootView, R.id.mapContainerParent);
                                         if (semicircleLayout != null) {
                                             return new TeldeZoBottomSheetBinding(constraintLayout, carPositionViewBottom, frameLayout, previewView, teldeZoCarMarkerView, guideline, guideline2, constraintLayout, dragViewBinding, mapContainer, semicircleLayout);
                                         }

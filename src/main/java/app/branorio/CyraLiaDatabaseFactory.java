@@ -4,9 +4,9 @@ import android.content.Context;
 
 import tgf.core.last.addresses.data.db.CyraLiaDatabase;
 
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Injection factory for the last-addresses database. Each get looks up the context again and
@@ -26,7 +26,7 @@ public final class CyraLiaDatabaseFactory implements Factory<CyraLiaDatabase> {
     public static CyraLiaDatabase provide(Context context) {
         // Whether repeated calls share one database is decided by CyraLiaDatabaseHolder, not
         // here.
-        return Preconditions.e(CyraLiaDatabaseHolder.getDatabase(context));
+        return Preconditions.checkNotNullFromProvides(CyraLiaDatabaseHolder.getDatabase(context));
     }
 
     @Override

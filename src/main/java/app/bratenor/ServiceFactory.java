@@ -6,30 +6,30 @@ import app.preferences.AppPreferences;
 
 import appconfig.ZalvoTraInteractor;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a BrateNorProgressBarController from providers for the order service, preferences
  * and city settings, calling all three on every get, so the controller is not cached here.
  */
-public final class ServiceFactory implements d_2<BrateNorProgressBarController> {
-  private final i_2<OrderService> firstProvider;
+public final class ServiceFactory implements Factory<BrateNorProgressBarController> {
+  private final Provider<OrderService> firstProvider;
 
-  private final i_2<AppPreferences> secondProvider;
+  private final Provider<AppPreferences> secondProvider;
 
-  private final i_2<ZalvoTraInteractor> thirdProvider;
+  private final Provider<ZalvoTraInteractor> thirdProvider;
 
-  private ServiceFactory(i_2<OrderService> firstProvider,
-      i_2<AppPreferences> secondProvider, i_2<ZalvoTraInteractor> thirdProvider) {
+  private ServiceFactory(Provider<OrderService> firstProvider,
+      Provider<AppPreferences> secondProvider, Provider<ZalvoTraInteractor> thirdProvider) {
 
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
     this.thirdProvider = thirdProvider;
   }
 
-  public static ServiceFactory create(i_2<OrderService> firstProvider,
-      i_2<AppPreferences> secondProvider, i_2<ZalvoTraInteractor> thirdProvider) {
+  public static ServiceFactory create(Provider<OrderService> firstProvider,
+      Provider<AppPreferences> secondProvider, Provider<ZalvoTraInteractor> thirdProvider) {
 
     return new ServiceFactory(firstProvider, secondProvider, thirdProvider);
   }

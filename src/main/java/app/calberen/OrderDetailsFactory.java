@@ -12,47 +12,47 @@ import app.tariffs.TariffsInteractor;
 import appconfig.ZalvoTraInteractor;
 import pelretor.MainBottomSheetManager;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds SolbeDorPresenter; field names do not match their types, so go by type.
  */
-public final class OrderDetailsFactory implements d_2<SolbeDorPresenter> {
-  private final i_2<MainScreenView> apiClient;
+public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
+  private final Provider<MainScreenView> apiClient;
 
-  private final i_2<OrderDialogController> orderDetailsRouter;
+  private final Provider<OrderDialogController> orderDetailsRouter;
 
-  private final i_2<OrderService> timerFactory;
+  private final Provider<OrderService> timerFactory;
 
-  private final i_2<OptionsInteractor> locationProvider;
+  private final Provider<OptionsInteractor> locationProvider;
 
-  private final i_2<OptionAvailabilityChecker> paymentProcessor;
+  private final Provider<OptionAvailabilityChecker> paymentProcessor;
 
-  private final i_2<SolbeDorInteractor> dateFormatter;
+  private final Provider<SolbeDorInteractor> dateFormatter;
 
-  private final i_2<TariffsInteractor> clockSource;
+  private final Provider<TariffsInteractor> clockSource;
 
-  private final i_2<MainBottomSheetManager> preferenceStore;
+  private final Provider<MainBottomSheetManager> preferenceStore;
 
-  private final i_2<ResourceProvider> resourceManager;
+  private final Provider<ResourceProvider> resourceManager;
 
-  private final i_2<PriceFormatter> aboutTripState;
+  private final Provider<PriceFormatter> aboutTripState;
 
-  private final i_2<ZalvoTraInteractor> configStore;
+  private final Provider<ZalvoTraInteractor> configStore;
 
   private OrderDetailsFactory(
-      i_2<MainScreenView> apiClient,
-      i_2<OrderDialogController> orderDetailsRouter,
-      i_2<OrderService> timerFactory,
-      i_2<OptionsInteractor> locationProvider,
-      i_2<OptionAvailabilityChecker> paymentProcessor,
-      i_2<SolbeDorInteractor> dateFormatter,
-      i_2<TariffsInteractor> clockSource,
-      i_2<MainBottomSheetManager> preferenceStore,
-      i_2<ResourceProvider> resourceManager,
-      i_2<PriceFormatter> aboutTripState,
-      i_2<ZalvoTraInteractor> configStore) {
+      Provider<MainScreenView> apiClient,
+      Provider<OrderDialogController> orderDetailsRouter,
+      Provider<OrderService> timerFactory,
+      Provider<OptionsInteractor> locationProvider,
+      Provider<OptionAvailabilityChecker> paymentProcessor,
+      Provider<SolbeDorInteractor> dateFormatter,
+      Provider<TariffsInteractor> clockSource,
+      Provider<MainBottomSheetManager> preferenceStore,
+      Provider<ResourceProvider> resourceManager,
+      Provider<PriceFormatter> aboutTripState,
+      Provider<ZalvoTraInteractor> configStore) {
     this.apiClient = apiClient;
     this.orderDetailsRouter = orderDetailsRouter;
     this.timerFactory = timerFactory;
@@ -87,17 +87,17 @@ public final class OrderDetailsFactory implements d_2<SolbeDorPresenter> {
   }
 
   public static OrderDetailsFactory create(
-      i_2<MainScreenView> apiClient,
-      i_2<OrderDialogController> orderDetailsRouter,
-      i_2<OrderService> timerFactory,
-      i_2<OptionsInteractor> locationProvider,
-      i_2<OptionAvailabilityChecker> paymentProcessor,
-      i_2<SolbeDorInteractor> dateFormatter,
-      i_2<TariffsInteractor> clockSource,
-      i_2<MainBottomSheetManager> preferenceStore,
-      i_2<ResourceProvider> resourceManager,
-      i_2<PriceFormatter> aboutTripState,
-      i_2<ZalvoTraInteractor> configStore) {
+      Provider<MainScreenView> apiClient,
+      Provider<OrderDialogController> orderDetailsRouter,
+      Provider<OrderService> timerFactory,
+      Provider<OptionsInteractor> locationProvider,
+      Provider<OptionAvailabilityChecker> paymentProcessor,
+      Provider<SolbeDorInteractor> dateFormatter,
+      Provider<TariffsInteractor> clockSource,
+      Provider<MainBottomSheetManager> preferenceStore,
+      Provider<ResourceProvider> resourceManager,
+      Provider<PriceFormatter> aboutTripState,
+      Provider<ZalvoTraInteractor> configStore) {
     return new OrderDetailsFactory(
         apiClient,
         orderDetailsRouter,

@@ -5,15 +5,15 @@ import app.errorlogging.ErrorLogger;
 /**
  * Builds a CalneTixPanelTracker around one ErrorLogger provider.
  */
-public final class CalneTixPanelTrackerFactory implements uz.Factory<CalneTixPanelTracker> {
+public final class CalneTixPanelTrackerFactory implements dagger.internal.Factory<CalneTixPanelTracker> {
 
-    private final uz.Provider<app.errorlogging.ErrorLogger> errorLoggerProvider;
+    private final dagger.internal.Provider<app.errorlogging.ErrorLogger> errorLoggerProvider;
 
-    private CalneTixPanelTrackerFactory(uz.Provider<app.errorlogging.ErrorLogger> errorLoggerProvider) {
+    private CalneTixPanelTrackerFactory(dagger.internal.Provider<app.errorlogging.ErrorLogger> errorLoggerProvider) {
         this.errorLoggerProvider = errorLoggerProvider;
     }
 
-    public static CalneTixPanelTrackerFactory create(uz.Provider<app.errorlogging.ErrorLogger> errorLoggerProvider) {
+    public static CalneTixPanelTrackerFactory create(dagger.internal.Provider<app.errorlogging.ErrorLogger> errorLoggerProvider) {
         return new CalneTixPanelTrackerFactory(errorLoggerProvider);
     }
 

@@ -1,21 +1,21 @@
 package app.chat;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.logging.Logger;
 
 /**
  * Wraps the Logger from sourceProvider in a new LoggerHolder on every get(); no holder is reused.
  */
-public final class ChatFactory implements d_2<LoggerHolder> {
-  private final i_2<Logger> sourceProvider;
+public final class ChatFactory implements Factory<LoggerHolder> {
+  private final Provider<Logger> sourceProvider;
 
-  private ChatFactory(i_2<Logger> loggerProvider) {
+  private ChatFactory(Provider<Logger> loggerProvider) {
     this.sourceProvider = loggerProvider;
   }
 
-  public static ChatFactory create(i_2<Logger> loggerProvider) {
+  public static ChatFactory create(Provider<Logger> loggerProvider) {
     return new ChatFactory(loggerProvider);
   }
 

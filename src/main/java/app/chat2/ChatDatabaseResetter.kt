@@ -2,13 +2,13 @@ package app.chat2
 
 import chat.driver2.GarlaLiaRepository
 import chat.driver2.OkkChatRepository
-import k50.a1
-import k50.t2_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import tgf.core.chat.db.ChatDatabase
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Chat cleanup executor
@@ -24,7 +24,7 @@ class ChatDatabaseResetter(
 ) : ChatResetter {
 
     private val scope = CoroutineScope(
-        t2_2.b(null, 1, null) + a1.b() +
+        SupervisorJob() + Dispatchers.IO +
                 ChatExceptionHandler(CoroutineExceptionHandler.Key)
     )
 

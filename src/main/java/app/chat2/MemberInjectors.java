@@ -6,7 +6,7 @@ import app.core3.ResourceProvider;
 
 import app.order.helpers.SystemActionsHelper;
 
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import featuretoggle.FeatureToggles;
 
@@ -28,9 +28,9 @@ public final class MemberInjectors {
   }
 
   /**
-   * The argument's type is r_2 from the Picasso package and is stored as is.
+   * The argument's type is Picasso from the Picasso package and is stored as is.
    */
-  public static void injectPicasso(BaseChatFragment fragment, r_2 picasso) {
+  public static void injectPicasso(BaseChatFragment fragment, Picasso picasso) {
     fragment.picasso = picasso;
   }
 

@@ -4,24 +4,24 @@ import app.core3.ResourceProvider;
 
 import app.order.history.OrderDateFormatter;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Supplies a ChatMessageMapper that uses the ResourceProvider for text and the OrderDateFormatter
  * for dates.
  */
-public final class ScreenFactory implements d_2<ChatMessageMapper> {
-  private final i_2<ResourceProvider> resourceProvider;
+public final class ScreenFactory implements Factory<ChatMessageMapper> {
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private final i_2<OrderDateFormatter> orderDateFormatter;
+  private final Provider<OrderDateFormatter> orderDateFormatter;
 
-  private ScreenFactory(i_2<ResourceProvider> resourceProvider, i_2<OrderDateFormatter> orderDateFormatter) {
+  private ScreenFactory(Provider<ResourceProvider> resourceProvider, Provider<OrderDateFormatter> orderDateFormatter) {
     this.resourceProvider = resourceProvider;
     this.orderDateFormatter = orderDateFormatter;
   }
 
-  public static ScreenFactory create(i_2<ResourceProvider> resourceProvider, i_2<OrderDateFormatter> orderDateFormatter) {
+  public static ScreenFactory create(Provider<ResourceProvider> resourceProvider, Provider<OrderDateFormatter> orderDateFormatter) {
     return new ScreenFactory(resourceProvider, orderDateFormatter);
   }
 

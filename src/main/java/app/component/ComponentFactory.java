@@ -12,8 +12,8 @@ import designsystem.SharedPrefsDesignToggleStore;
 import designsystem.StorageFactory;
 import featuretoggle.FeatureToggles;
 
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Entry point for the design-system graph; each call returns a new factory with no shared state.
@@ -29,8 +29,8 @@ public final class ComponentFactory {
         public DesignSystemExtendedApi create(AppUtils appUtils, FeatureToggleComponent featureToggleComponent) {
             // Both dependencies are checked eagerly so a null fails here, not later inside a
             // provider's get().
-            Preconditions.b(appUtils);
-            Preconditions.b(featureToggleComponent);
+            Preconditions.checkNotNull(appUtils);
+            Preconditions.checkNotNull(featureToggleComponent);
             return new ComponentImpl(appUtils, featureToggleComponent);
         }
     }
@@ -59,14 +59,14 @@ public final class ComponentFactory {
         
         private void initialize(AppUtils appUtils, FeatureToggleComponent featureToggleComponent) {
             this.contextProvider = new ContextProvider(appUtils);
-            // Wrapping with uz.c_2.c caches the store, so every getTheme() call on this graph
+            // Wrapping with dagger.internal.DoubleCheck.provider caches the store, so every getTheme() call on this graph
             // returns the same instance.
-            this.pageStoreProvider = uz.c_2.c(HandlerFactory.create(contextProvider));
+            this.pageStoreProvider = dagger.internal.DoubleCheck.provider(HandlerFactory.create(contextProvider));
             // Must be assigned before the next line, which captures settingsProvider by value at
             // creation.
             this.settingsProvider = new SettingsProvider(featureToggleComponent);
             // Cached like the store, so getComponents() returns one adapter per graph.
-            this.cacheProvider = uz.c_2.c(StorageFactory.create(settingsProvider));
+            this.cacheProvider = dagger.internal.DoubleCheck.provider(StorageFactory.create(settingsProvider));
         }
         
         @Override
@@ -89,7 +89,7 @@ public final class ComponentFactory {
             @Override
             public Context get() {
                 // Checks the result on every call, so a null context fails at the point of use.
-                return Preconditions.d(appUtils.getContext());
+                return Preconditions.checkNotNullFromComponent(appUtils.getContext());
             }
         }
         
@@ -104,7 +104,7 @@ public final class ComponentFactory {
             public FeatureToggles get() {
                 // Checks the builder on every call, so a null fails when the toggles are first
                 // requested.
-                return Preconditions.d(featureToggleComponent.getFeatureToggleBuilder());
+                return Preconditions.checkNotNullFromComponent(featureToggleComponent.getFeatureToggleBuilder());
             }
         }
     }

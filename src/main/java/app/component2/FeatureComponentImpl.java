@@ -16,8 +16,8 @@ final class FeatureComponentImpl extends BaseFeatureHolder implements FeatureCom
     private final FeatureDependencies dependencies;
     private final FeatureCallbacks callbacks;
     // Created on first access, then reused
-    private final uz.c_2<ConfigProvider> lazyComponent =
-            (uz.c_2<ConfigProvider>) uz.c_2.b(this::createComponent);
+    private final dagger.internal.DoubleCheck<ConfigProvider> lazyComponent =
+            (dagger.internal.DoubleCheck<ConfigProvider>) dagger.internal.DoubleCheck.provider(this::createComponent);
 
     FeatureComponentImpl(Context context, FeatureDependencies dependencies, FeatureCallbacks callbacks) {
         super(context);

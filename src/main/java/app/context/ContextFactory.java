@@ -1,8 +1,8 @@
 package app.context;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
-public final class ContextFactory implements d_2<OrderStatusPresenter> {
+public final class ContextFactory implements Factory<OrderStatusPresenter> {
 
   /**
    * Holder is initialized on the first create(), which gives one shared factory; get() still

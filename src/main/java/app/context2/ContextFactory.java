@@ -2,20 +2,20 @@ package app.context2;
 
 import android.content.Context;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new ShortcutManagerImpl on every get(). Nothing is cached here.
  */
-public final class ContextFactory implements d_2<ShortcutManagerImpl> {
-  private final i_2<Context> contextProvider;
+public final class ContextFactory implements Factory<ShortcutManagerImpl> {
+  private final Provider<Context> contextProvider;
 
-  private ContextFactory(i_2<Context> contextProvider) {
+  private ContextFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextFactory create(i_2<Context> contextProvider) {
+  public static ContextFactory create(Provider<Context> contextProvider) {
     return new ContextFactory(contextProvider);
   }
 

@@ -2,14 +2,14 @@ package app.core
 
 import android.content.Context
 import app.core.resources.AppComponent
-import jz.e_2
+import com.google.gson.Gson
 
 object CoreUtils {
 
     lateinit var coreUtilsApi: AppComponent
         private set
 
-    fun initialize(context: Context, gson: e_2): AppComponent {
+    fun initialize(context: Context, gson: Gson): AppComponent {
         if (!::coreUtilsApi.isInitialized) {
             coreUtilsApi = CoreUtilsComponentProvider.factory.create(context, gson)
         }

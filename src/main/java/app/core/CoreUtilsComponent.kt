@@ -2,14 +2,14 @@ package app.core
 
 import android.content.Context
 import app.core.resources.AppComponent
-import jz.e_2
+import com.google.gson.Gson
 
 interface CoreUtilsComponent: AppComponent {
 
     interface Factory {
         fun create(
             context: Context,
-            gson: e_2
+            gson: Gson
         ): CoreUtilsComponent
     }
 }

@@ -2,7 +2,7 @@ package app.core
 
 import android.content.Context
 import app.core3.AppUtils
-import az.e_2
+import com.google.gson.Gson
 
 object CoreUtilsProvider {
 
@@ -12,7 +12,7 @@ object CoreUtilsProvider {
         return coreUtilsApi
     }
 
-    fun initialize(context: Context, gson: e_2): AppUtils {
+    fun initialize(context: Context, gson: Gson): AppUtils {
         // Later calls return the first instance and ignore their context and gson arguments.
         if (::coreUtilsApi.isInitialized) return getCoreUtilsApi()
 

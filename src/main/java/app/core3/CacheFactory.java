@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Builds an ExternalLinkOpener from a Context; each get() returns a new instance.
  */
-public final class CacheFactory implements uz.Factory<ExternalLinkOpener> {
-  private final uz.Provider<Context> contextProvider;
+public final class CacheFactory implements dagger.internal.Factory<ExternalLinkOpener> {
+  private final dagger.internal.Provider<Context> contextProvider;
 
-  private CacheFactory(uz.Provider<Context> contextProvider) {
+  private CacheFactory(dagger.internal.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,7 +20,7 @@ public final class CacheFactory implements uz.Factory<ExternalLinkOpener> {
   /**
    * Stores the provider only; the context is read at get().
    */
-  public static CacheFactory create(uz.Provider<Context> contextProvider) {
+  public static CacheFactory create(dagger.internal.Provider<Context> contextProvider) {
     return new CacheFactory(contextProvider);
   }
 

@@ -9,22 +9,22 @@ import app.preferences.AppPreferences;
  * Builds a ResourceProvider. Each get() pulls fresh values from all four providers, so the
  * provider scopes decide sharing.
  */
-public final class ChatRepositoryFactory implements uz.Factory<ResourceProvider> {
-  private final uz.Provider<Context> contextProvider;
+public final class ChatRepositoryFactory implements dagger.internal.Factory<ResourceProvider> {
+  private final dagger.internal.Provider<Context> contextProvider;
 
-  private final uz.Provider<AppPreferences> storeProvider;
+  private final dagger.internal.Provider<AppPreferences> storeProvider;
 
-  private final uz.Provider<DeviceUtils> configProvider;
+  private final dagger.internal.Provider<DeviceUtils> configProvider;
 
-  private final uz.Provider<ErrorLogger> clockProvider;
+  private final dagger.internal.Provider<ErrorLogger> clockProvider;
 
   /**
    * Private so that instances come only from create().
    */
-  private ChatRepositoryFactory(uz.Provider<Context> contextProvider,
-                                uz.Provider<AppPreferences> storeProvider,
-                                uz.Provider<DeviceUtils> configProvider,
-                                uz.Provider<ErrorLogger> clockProvider) {
+  private ChatRepositoryFactory(dagger.internal.Provider<Context> contextProvider,
+                                dagger.internal.Provider<AppPreferences> storeProvider,
+                                dagger.internal.Provider<DeviceUtils> configProvider,
+                                dagger.internal.Provider<ErrorLogger> clockProvider) {
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;
     this.configProvider = configProvider;
@@ -40,9 +40,9 @@ public final class ChatRepositoryFactory implements uz.Factory<ResourceProvider>
   /**
    * Wraps providers without calling them; nothing is resolved until get().
    */
-  public static ChatRepositoryFactory create(uz.Provider<Context> contextProvider,
-      uz.Provider<AppPreferences> storeProvider, uz.Provider<DeviceUtils> configProvider,
-      uz.Provider<ErrorLogger> clockProvider) {
+  public static ChatRepositoryFactory create(dagger.internal.Provider<Context> contextProvider,
+      dagger.internal.Provider<AppPreferences> storeProvider, dagger.internal.Provider<DeviceUtils> configProvider,
+      dagger.internal.Provider<ErrorLogger> clockProvider) {
     return new ChatRepositoryFactory(contextProvider, storeProvider, configProvider, clockProvider);
   }
 

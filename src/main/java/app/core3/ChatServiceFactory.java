@@ -10,19 +10,19 @@ import app.lifecycle.AppLifecycleObservable;
  * Builds a DeviceUtils from device info, context, lifecycle observable and error logger, resolving
  * each provider on every get().
  */
-public final class ChatServiceFactory implements uz.Factory<DeviceUtils> {
-  private final uz.Provider<DeviceInfo> clientProvider;
+public final class ChatServiceFactory implements dagger.internal.Factory<DeviceUtils> {
+  private final dagger.internal.Provider<DeviceInfo> clientProvider;
 
-  private final uz.Provider<Context> contextProvider;
+  private final dagger.internal.Provider<Context> contextProvider;
 
-  private final uz.Provider<AppLifecycleObservable> transportProvider;
+  private final dagger.internal.Provider<AppLifecycleObservable> transportProvider;
 
-  private final uz.Provider<ErrorLogger> clockProvider;
+  private final dagger.internal.Provider<ErrorLogger> clockProvider;
 
-  private ChatServiceFactory(uz.Provider<DeviceInfo> clientProvider,
-                             uz.Provider<Context> contextProvider,
-                             uz.Provider<AppLifecycleObservable> transportProvider,
-                             uz.Provider<ErrorLogger> clockProvider) {
+  private ChatServiceFactory(dagger.internal.Provider<DeviceInfo> clientProvider,
+                             dagger.internal.Provider<Context> contextProvider,
+                             dagger.internal.Provider<AppLifecycleObservable> transportProvider,
+                             dagger.internal.Provider<ErrorLogger> clockProvider) {
     this.clientProvider = clientProvider;
     this.contextProvider = contextProvider;
     this.transportProvider = transportProvider;
@@ -39,9 +39,9 @@ public final class ChatServiceFactory implements uz.Factory<DeviceUtils> {
   /**
    * Only stores the providers; none is called until get().
    */
-  public static ChatServiceFactory create(uz.Provider<DeviceInfo> clientProvider,
-      uz.Provider<Context> contextProvider, uz.Provider<AppLifecycleObservable> transportProvider,
-      uz.Provider<ErrorLogger> clockProvider) {
+  public static ChatServiceFactory create(dagger.internal.Provider<DeviceInfo> clientProvider,
+      dagger.internal.Provider<Context> contextProvider, dagger.internal.Provider<AppLifecycleObservable> transportProvider,
+      dagger.internal.Provider<ErrorLogger> clockProvider) {
     return new ChatServiceFactory(clientProvider, contextProvider, transportProvider, clockProvider);
   }
 

@@ -3,7 +3,7 @@ package app.core3;
 /**
  * Builds a ColorParser, which needs no inputs.
  */
-public final class DefaultsFactory implements uz.Factory<ColorParser> {
+public final class DefaultsFactory implements dagger.internal.Factory<ColorParser> {
   @Override
   public ColorParser get() {
     return newInstance();

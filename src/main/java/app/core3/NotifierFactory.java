@@ -7,13 +7,13 @@ import app.errorlogging.ErrorLogger;
 /**
  * Builds a ContextErrorLogger from a Context and an ErrorLogger, resolving both on every get().
  */
-public final class NotifierFactory implements uz.Factory<ContextErrorLogger> {
-  private final uz.Provider<Context> contextProvider;
+public final class NotifierFactory implements dagger.internal.Factory<ContextErrorLogger> {
+  private final dagger.internal.Provider<Context> contextProvider;
 
-  private final uz.Provider<ErrorLogger> clockProvider;
+  private final dagger.internal.Provider<ErrorLogger> clockProvider;
 
-  private NotifierFactory(uz.Provider<Context> contextProvider,
-                          uz.Provider<ErrorLogger> clockProvider) {
+  private NotifierFactory(dagger.internal.Provider<Context> contextProvider,
+                          dagger.internal.Provider<ErrorLogger> clockProvider) {
     this.contextProvider = contextProvider;
     this.clockProvider = clockProvider;
   }
@@ -26,8 +26,8 @@ public final class NotifierFactory implements uz.Factory<ContextErrorLogger> {
   /**
    * Stores the providers only; none is called here.
    */
-  public static NotifierFactory create(uz.Provider<Context> contextProvider,
-      uz.Provider<ErrorLogger> clockProvider) {
+  public static NotifierFactory create(dagger.internal.Provider<Context> contextProvider,
+      dagger.internal.Provider<ErrorLogger> clockProvider) {
     return new NotifierFactory(contextProvider, clockProvider);
   }
 

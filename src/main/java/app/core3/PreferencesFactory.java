@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Builds a BitmapSaver from a Context; each get() returns a new instance.
  */
-public final class PreferencesFactory implements uz.Factory<BitmapSaver> {
-  private final uz.Provider<Context> contextProvider;
+public final class PreferencesFactory implements dagger.internal.Factory<BitmapSaver> {
+  private final dagger.internal.Provider<Context> contextProvider;
 
-  private PreferencesFactory(uz.Provider<Context> contextProvider) {
+  private PreferencesFactory(dagger.internal.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,7 +20,7 @@ public final class PreferencesFactory implements uz.Factory<BitmapSaver> {
   /**
    * Stores the provider only; the context is read at get().
    */
-  public static PreferencesFactory create(uz.Provider<Context> contextProvider) {
+  public static PreferencesFactory create(dagger.internal.Provider<Context> contextProvider) {
     return new PreferencesFactory(contextProvider);
   }
 

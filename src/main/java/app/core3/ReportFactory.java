@@ -7,13 +7,13 @@ import app.preferences.AppPreferences;
 /**
  * Builds a DeviceUuid from a Context and AppPreferences; each get() makes a new instance.
  */
-public final class ReportFactory implements uz.Factory<DeviceUuid> {
-  private final uz.Provider<Context> contextProvider;
+public final class ReportFactory implements dagger.internal.Factory<DeviceUuid> {
+  private final dagger.internal.Provider<Context> contextProvider;
 
-  private final uz.Provider<AppPreferences> storeProvider;
+  private final dagger.internal.Provider<AppPreferences> storeProvider;
 
-  private ReportFactory(uz.Provider<Context> contextProvider,
-                        uz.Provider<AppPreferences> storeProvider) {
+  private ReportFactory(dagger.internal.Provider<Context> contextProvider,
+                        dagger.internal.Provider<AppPreferences> storeProvider) {
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;
   }
@@ -26,8 +26,8 @@ public final class ReportFactory implements uz.Factory<DeviceUuid> {
   /**
    * Stores the providers only; the values are read at get().
    */
-  public static ReportFactory create(uz.Provider<Context> contextProvider,
-      uz.Provider<AppPreferences> storeProvider) {
+  public static ReportFactory create(dagger.internal.Provider<Context> contextProvider,
+      dagger.internal.Provider<AppPreferences> storeProvider) {
     return new ReportFactory(contextProvider, storeProvider);
   }
 

@@ -1,6 +1,6 @@
 package app.core3
 
-import h00.Scheduler
+import io.reactivex.Scheduler
 
 /**
  * Gives schedulers through an interface so tests can swap in their own threads.

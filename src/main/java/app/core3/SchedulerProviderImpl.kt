@@ -1,8 +1,8 @@
 package app.core3
 
-import f10.Schedulers
-import h00.Scheduler
-import j00.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Maps each role to the standard Rx scheduler: computation, io and the Android main thread.

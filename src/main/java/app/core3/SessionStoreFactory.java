@@ -5,10 +5,10 @@ import app.errorlogging.ErrorLogger;
 /**
  * Builds a TrueTimeClock from an ErrorLogger; every get() makes a new clock.
  */
-public final class SessionStoreFactory implements uz.Factory<TrueTimeClock> {
-  private final uz.Provider<ErrorLogger> clockProvider;
+public final class SessionStoreFactory implements dagger.internal.Factory<TrueTimeClock> {
+  private final dagger.internal.Provider<ErrorLogger> clockProvider;
 
-  private SessionStoreFactory(uz.Provider<ErrorLogger> clockProvider) {
+  private SessionStoreFactory(dagger.internal.Provider<ErrorLogger> clockProvider) {
     this.clockProvider = clockProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SessionStoreFactory implements uz.Factory<TrueTimeClock> {
   /**
    * Stores the provider only; it is not called here.
    */
-  public static SessionStoreFactory create(uz.Provider<ErrorLogger> clockProvider) {
+  public static SessionStoreFactory create(dagger.internal.Provider<ErrorLogger> clockProvider) {
     return new SessionStoreFactory(clockProvider);
   }
 

@@ -5,7 +5,6 @@ import activeorders.ActiveOrdersRepository
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Collections
-import k50.t2_2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +17,7 @@ import addresstypes.AddressSource
 import order.OrderRepository
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Keeps one cached list per requested kind, including null. A kind's first load builds that list
@@ -38,7 +38,7 @@ class CyraLiaInteractorImp(
      * Скоуп для сохранения и загрузки адресов, ошибки в нём игнорируются
      */
     private val coroutineScope = CoroutineScope(
-        t2_2.b().plus(Dispatchers.b())
+        SupervisorJob().plus(Dispatchers.IO)
             .plus(CoroutineExceptionHandler { _, _ -> })
     )
 

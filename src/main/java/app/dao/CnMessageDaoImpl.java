@@ -4,57 +4,57 @@ import android.database.Cursor;
 
 import app.messages.MessagesCount;
 
-import b3.a_2;
-import b3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import e3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 
-import z2.i_2;
-import z2.q_2;
-import z2.t_2;
-import z2.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 public final class CnMessageDaoImpl implements OrderDao {
-  private final q_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<MessagesCount> __insertionAdapterOfMessagesCount;
+  private final EntityInsertionAdapter<MessagesCount> __insertionAdapterOfMessagesCount;
 
-  private final w_2 __preparedStmtOfDeleteBefore;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
 
-  private final w_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public CnMessageDaoImpl(q_2 __db) {
+  public CnMessageDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessagesCount = new i_2<MessagesCount>(__db) {
+    this.__insertionAdapterOfMessagesCount = new EntityInsertionAdapter<MessagesCount>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif turns an id of 0 into NULL so the database assigns one; OR REPLACE overwrites a
         // row with a clashing key.
         return "INSERT OR REPLACE INTO `table_cnmsg` (`id`,`cid`,`cnt`,`oid`,`tm`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      protected void i(k_2 stmt, MessagesCount value) {
-        stmt.e1(1, value.getId());
-        stmt.e1(2, value.getChatId());
-        stmt.e1(3, value.getCount());
-        stmt.e1(4, value.getOrderId());
-        stmt.e1(5, value.getTime());
+      protected void bind(SupportSQLiteStatement stmt, MessagesCount value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getChatId());
+        stmt.bindLong(3, value.getCount());
+        stmt.bindLong(4, value.getOrderId());
+        stmt.bindLong(5, value.getTime());
       }
     };
-    this.__preparedStmtOfDeleteBefore = new w_2(__db) {
+    this.__preparedStmtOfDeleteBefore = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM table_cnmsg WHERE tm <= ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new w_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM table_cnmsg WHERE cid = ? AND oid = ?";
         return _query;
       }
@@ -63,61 +63,61 @@ public final class CnMessageDaoImpl implements OrderDao {
 
   @Override
   public void insert(MessagesCount count) {
-    // __db.d() runs before every statement here, ahead of opening the transaction.
-    __db.d();
-    __db.e();
+    // __db.assertNotSuspendingTransaction() runs before every statement here, ahead of opening the transaction.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMessagesCount.k(count);
-      // The insert is kept only if B() is reached; any exception skips it and j() ends the
+      __insertionAdapterOfMessagesCount.insert(count);
+      // The insert is kept only if setTransactionSuccessful() is reached; any exception skips it and endTransaction() ends the
       // transaction without it.
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteOlderThan(long time) {
-    __db.d();
-    // The statement is borrowed from the shared holder and must go back through h() in the outer
+    __db.assertNotSuspendingTransaction();
+    // The statement is borrowed from the shared holder and must go back through release() in the outer
     // finally, even on failure.
-    final k_2 _stmt = __preparedStmtOfDeleteBefore.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
     int _argIndex = 1;
     // Rows whose tm equals the cutoff are removed as well, because the query uses
     // less-than-or-equal.
-    _stmt.e1(_argIndex, time);
+    _stmt.bindLong(_argIndex, time);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.B();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteBefore.h(_stmt);
+      __preparedStmtOfDeleteBefore.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll(int chatId, long orderId) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // Despite the name, this removes only the rows matching both cid and oid, not the whole table.
-    final k_2 _stmt = __preparedStmtOfDeleteAll.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     int _argIndex = 1;
-    _stmt.e1(_argIndex, chatId);
+    _stmt.bindLong(_argIndex, chatId);
     _argIndex = 2;
-    _stmt.e1(_argIndex, orderId);
+    _stmt.bindLong(_argIndex, orderId);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.B();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -126,19 +126,19 @@ public final class CnMessageDaoImpl implements OrderDao {
     final String _sql = "SELECT * FROM table_cnmsg WHERE cid = ? AND oid = ?";
     // The statement takes exactly two parameters, which must match the two placeholders in the
     // query.
-    final t_2 _statement = t_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.e1(_argIndex, chatId);
+    _statement.bindLong(_argIndex, chatId);
     _argIndex = 2;
-    _statement.e1(_argIndex, orderId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, orderId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "cid");
-      final int _cursorIndexOfCount = a_2.e(_cursor, "cnt");
-      final int _cursorIndexOfOrderId = a_2.e(_cursor, "oid");
-      final int _cursorIndexOfTime = a_2.e(_cursor, "tm");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "cnt");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "oid");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "tm");
       final MessagesCount _result;
       // Only the first matching row is read; with no match the result is null, so callers must
       // handle null.

@@ -4,8 +4,8 @@ import app.core3.DeviceUtils;
 import app.di.singletons.InAppNotificationStore;
 import app.preferences.AppPreferences;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds an AppNotificationSourceImpl from three providers; every get() call builds a new instance

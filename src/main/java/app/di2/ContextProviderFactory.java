@@ -2,9 +2,9 @@ package app.di2;
 
 import android.content.Context;
 
-import c00.d_2;
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import prefs.EncryptedPrefs;
 
@@ -12,22 +12,22 @@ import prefs.EncryptedPrefs;
  * Supplies the EncryptedPrefs that NetworkCrypto reads, built from a Context. Whether repeated
  * get() calls share one instance is decided inside NetworkModule.
  */
-public final class ContextProviderFactory implements d_2<EncryptedPrefs> {
+public final class ContextProviderFactory implements Factory<EncryptedPrefs> {
 
     private final NetworkModule networkModule;
-    private final i_2<Context> context;
+    private final Provider<Context> context;
 
-    private ContextProviderFactory(NetworkModule networkModule, i_2<Context> contextProvider) {
+    private ContextProviderFactory(NetworkModule networkModule, Provider<Context> contextProvider) {
         this.networkModule = networkModule;
         this.context = contextProvider;
     }
 
-    public static ContextProviderFactory create(NetworkModule networkModule, i_2<Context> contextProvider) {
+    public static ContextProviderFactory create(NetworkModule networkModule, Provider<Context> contextProvider) {
         return new ContextProviderFactory(networkModule, contextProvider);
     }
 
     public static EncryptedPrefs provide(NetworkModule networkModule, Context context) {
-        return h_2.e(networkModule.providePrefs(context));
+        return Preconditions.checkNotNullFromProvides(networkModule.providePrefs(context));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.di2;
 
-import c00.d_2;
-import c00.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import validation.ResponseValidator;
 /**
  * Holds no cached validator: every get() asks NetworkModule for it again.
  */
-public final class JsonResponseProvider implements d_2<ResponseValidator<JSONObject>> {
+public final class JsonResponseProvider implements Factory<ResponseValidator<JSONObject>> {
 
     private final NetworkModule networkModule;
 
@@ -23,7 +23,7 @@ public final class JsonResponseProvider implements d_2<ResponseValidator<JSONObj
     }
 
     public static ResponseValidator<JSONObject> provide(NetworkModule networkModule) {
-        return h_2.e(networkModule.provideCacheValidator());
+        return Preconditions.checkNotNullFromProvides(networkModule.provideCacheValidator());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.di2;
 
-import c00.d_2;
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import logging.Logger;
 
@@ -12,22 +12,22 @@ import download.FileDownloader;
  * Despite the class name, it supplies a FileDownloader, which NetworkModule builds from the
  * Logger. Every get() asks the module again.
  */
-public final class LoggerWrapperFactory implements d_2<FileDownloader> {
+public final class LoggerWrapperFactory implements Factory<FileDownloader> {
 
     private final NetworkModule networkModule;
-    private final i_2<Logger> logger;
+    private final Provider<Logger> logger;
 
-    private LoggerWrapperFactory(NetworkModule networkModule, i_2<Logger> loggerProvider) {
+    private LoggerWrapperFactory(NetworkModule networkModule, Provider<Logger> loggerProvider) {
         this.networkModule = networkModule;
         this.logger = loggerProvider;
     }
 
-    public static LoggerWrapperFactory create(NetworkModule networkModule, i_2<Logger> loggerProvider) {
+    public static LoggerWrapperFactory create(NetworkModule networkModule, Provider<Logger> loggerProvider) {
         return new LoggerWrapperFactory(networkModule, loggerProvider);
     }
 
     public static FileDownloader provide(NetworkModule networkModule, Logger logger) {
-        return h_2.e(networkModule.provideLoggerWrapper(logger));
+        return Preconditions.checkNotNullFromProvides(networkModule.provideLoggerWrapper(logger));
     }
 
     @Override

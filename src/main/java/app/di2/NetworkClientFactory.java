@@ -1,8 +1,8 @@
 package app.di2;
 
-import c00.d_2;
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import org.json.JSONObject;
 
@@ -18,26 +18,26 @@ import validation.ResponseValidator;
  * HttpClient sits at the end of the crypto chain: CryptoRepository, then NetworkCrypto, then
  * HttpClient. Nothing used to build CryptoRepository or NetworkCrypto may depend on HttpClient.
  */
-public final class NetworkClientFactory implements d_2<HttpClient> {
+public final class NetworkClientFactory implements Factory<HttpClient> {
 
     private final NetworkModule networkModule;
-    private final i_2<NetworkCrypto> networkCrypto;
-    private final i_2<Logger> logger;
-    private final i_2<ResponseValidator<JSONObject>> responseValidator;
+    private final Provider<NetworkCrypto> networkCrypto;
+    private final Provider<Logger> logger;
+    private final Provider<ResponseValidator<JSONObject>> responseValidator;
 
-    private NetworkClientFactory(NetworkModule networkModule, i_2<NetworkCrypto> networkCryptoProvider, i_2<Logger> loggerProvider, i_2<ResponseValidator<JSONObject>> responseValidatorProvider) {
+    private NetworkClientFactory(NetworkModule networkModule, Provider<NetworkCrypto> networkCryptoProvider, Provider<Logger> loggerProvider, Provider<ResponseValidator<JSONObject>> responseValidatorProvider) {
         this.networkModule = networkModule;
         this.networkCrypto = networkCryptoProvider;
         this.logger = loggerProvider;
         this.responseValidator = responseValidatorProvider;
     }
 
-    public static NetworkClientFactory create(NetworkModule networkModule, i_2<NetworkCrypto> networkCryptoProvider, i_2<Logger> loggerProvider, i_2<ResponseValidator<JSONObject>> responseValidatorProvider) {
+    public static NetworkClientFactory create(NetworkModule networkModule, Provider<NetworkCrypto> networkCryptoProvider, Provider<Logger> loggerProvider, Provider<ResponseValidator<JSONObject>> responseValidatorProvider) {
         return new NetworkClientFactory(networkModule, networkCryptoProvider, loggerProvider, responseValidatorProvider);
     }
 
     public static HttpClient provide(NetworkModule networkModule, NetworkCrypto networkCrypto, Logger logger, ResponseValidator<JSONObject> responseValidator) {
-        return h_2.e(networkModule.provideNetworkClient(networkCrypto, logger, responseValidator));
+        return Preconditions.checkNotNullFromProvides(networkModule.provideNetworkClient(networkCrypto, logger, responseValidator));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.di2;
 
-import c00.d_2;
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.requests.CryptoRepository;
 
@@ -17,26 +17,26 @@ import crypto.NetworkCrypto;
  * of it. None of these three may come to depend on HttpClient or NetworkCrypto, or the graph
  * becomes circular.
  */
-public final class NetworkCryptoFactory implements d_2<NetworkCrypto> {
+public final class NetworkCryptoFactory implements Factory<NetworkCrypto> {
 
     private final NetworkModule networkModule;
-    private final i_2<CryptoRepository> cryptoRepository;
-    private final i_2<EncryptedPrefs> encryptedPrefs;
-    private final i_2<Logger> logger;
+    private final Provider<CryptoRepository> cryptoRepository;
+    private final Provider<EncryptedPrefs> encryptedPrefs;
+    private final Provider<Logger> logger;
 
-    private NetworkCryptoFactory(NetworkModule networkModule, i_2<CryptoRepository> cryptoRepositoryProvider, i_2<EncryptedPrefs> encryptedPrefsProvider, i_2<Logger> loggerProvider) {
+    private NetworkCryptoFactory(NetworkModule networkModule, Provider<CryptoRepository> cryptoRepositoryProvider, Provider<EncryptedPrefs> encryptedPrefsProvider, Provider<Logger> loggerProvider) {
         this.networkModule = networkModule;
         this.cryptoRepository = cryptoRepositoryProvider;
         this.encryptedPrefs = encryptedPrefsProvider;
         this.logger = loggerProvider;
     }
 
-    public static NetworkCryptoFactory create(NetworkModule networkModule, i_2<CryptoRepository> cryptoRepositoryProvider, i_2<EncryptedPrefs> encryptedPrefsProvider, i_2<Logger> loggerProvider) {
+    public static NetworkCryptoFactory create(NetworkModule networkModule, Provider<CryptoRepository> cryptoRepositoryProvider, Provider<EncryptedPrefs> encryptedPrefsProvider, Provider<Logger> loggerProvider) {
         return new NetworkCryptoFactory(networkModule, cryptoRepositoryProvider, encryptedPrefsProvider, loggerProvider);
     }
 
     public static NetworkCrypto provide(NetworkModule networkModule, CryptoRepository cryptoRepository, EncryptedPrefs encryptedPrefs, Logger logger) {
-        return h_2.e(networkModule.provideNetworkCrypto(cryptoRepository, encryptedPrefs, logger));
+        return Preconditions.checkNotNullFromProvides(networkModule.provideNetworkCrypto(cryptoRepository, encryptedPrefs, logger));
     }
 
     @Override

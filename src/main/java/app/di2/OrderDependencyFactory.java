@@ -6,30 +6,30 @@ import app.client.ClientPrefs;
 
 import app.preferences.AppPreferences;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds an OrderDependencies from three providers, calling each provider once on every get, so no
  * instance is cached here.
  */
-public final class OrderDependencyFactory implements d_2<OrderDependencies> {
-  private final i_2<AppPreferences> firstProvider;
+public final class OrderDependencyFactory implements Factory<OrderDependencies> {
+  private final Provider<AppPreferences> firstProvider;
 
-  private final i_2<ClientPrefs> secondProvider;
+  private final Provider<ClientPrefs> secondProvider;
 
-  private final i_2<AnalyticsTracker> thirdProvider;
+  private final Provider<AnalyticsTracker> thirdProvider;
 
-  private OrderDependencyFactory(i_2<AppPreferences> firstProvider,
-      i_2<ClientPrefs> secondProvider, i_2<AnalyticsTracker> thirdProvider) {
+  private OrderDependencyFactory(Provider<AppPreferences> firstProvider,
+      Provider<ClientPrefs> secondProvider, Provider<AnalyticsTracker> thirdProvider) {
 
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
     this.thirdProvider = thirdProvider;
   }
 
-  public static OrderDependencyFactory create(i_2<AppPreferences> firstProvider,
-      i_2<ClientPrefs> secondProvider, i_2<AnalyticsTracker> thirdProvider) {
+  public static OrderDependencyFactory create(Provider<AppPreferences> firstProvider,
+      Provider<ClientPrefs> secondProvider, Provider<AnalyticsTracker> thirdProvider) {
 
     return new OrderDependencyFactory(firstProvider, secondProvider, thirdProvider);
   }

@@ -1,8 +1,8 @@
 package app.di2;
 
-import c00.d_2;
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.requests.CryptoRepository;
 
@@ -15,25 +15,25 @@ import network.httpclient.SimpleHttpClient;
  * NetworkCrypto, and NetworkCrypto needs CryptoRepository, so using HttpClient here would close a
  * dependency cycle.
  */
-public final class RequestRepositoryFactory implements d_2<CryptoRepository> {
+public final class RequestRepositoryFactory implements Factory<CryptoRepository> {
 
     private final NetworkModule networkModule;
-    private final i_2<SimpleHttpClient> simpleHttpClient;
-    private final i_2<ServiceSource> serviceSource;
+    private final Provider<SimpleHttpClient> simpleHttpClient;
+    private final Provider<ServiceSource> serviceSource;
 
-    private RequestRepositoryFactory(NetworkModule networkModule, i_2<SimpleHttpClient> simpleHttpClientProvider, i_2<ServiceSource> serviceSourceProvider) {
+    private RequestRepositoryFactory(NetworkModule networkModule, Provider<SimpleHttpClient> simpleHttpClientProvider, Provider<ServiceSource> serviceSourceProvider) {
         this.networkModule = networkModule;
         this.simpleHttpClient = simpleHttpClientProvider;
         this.serviceSource = serviceSourceProvider;
     }
 
-    public static RequestRepositoryFactory create(NetworkModule networkModule, i_2<SimpleHttpClient> simpleHttpClientProvider, i_2<ServiceSource> serviceSourceProvider) {
+    public static RequestRepositoryFactory create(NetworkModule networkModule, Provider<SimpleHttpClient> simpleHttpClientProvider, Provider<ServiceSource> serviceSourceProvider) {
         return new RequestRepositoryFactory(networkModule, simpleHttpClientProvider, serviceSourceProvider);
 
     }
 
     public static CryptoRepository provide(NetworkModule networkModule, SimpleHttpClient simpleHttpClient, ServiceSource serviceSource) {
-        return h_2.e(networkModule.provideRequestRepository(simpleHttpClient, serviceSource));
+        return Preconditions.checkNotNullFromProvides(networkModule.provideRequestRepository(simpleHttpClient, serviceSource));
     }
 
     @Override

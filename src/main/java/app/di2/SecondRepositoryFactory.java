@@ -1,8 +1,8 @@
 package app.di2;
 
-import c00.d_2;
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.requests.LogsRepository;
 
@@ -14,25 +14,25 @@ import network.httpclient.HttpClient;
  * LogsRepository uses the full HttpClient. Building it therefore resolves the whole crypto chain
  * first: CryptoRepository, then NetworkCrypto, then HttpClient.
  */
-public final class SecondRepositoryFactory implements d_2<LogsRepository> {
+public final class SecondRepositoryFactory implements Factory<LogsRepository> {
 
     private final NetworkModule networkModule;
 
-    private final i_2<HttpClient> httpClient;
-    private final i_2<ServiceSource> serviceSource;
+    private final Provider<HttpClient> httpClient;
+    private final Provider<ServiceSource> serviceSource;
 
-    private SecondRepositoryFactory(NetworkModule networkModule, i_2<HttpClient> httpClientProvider, i_2<ServiceSource> serviceSourceProvider) {
+    private SecondRepositoryFactory(NetworkModule networkModule, Provider<HttpClient> httpClientProvider, Provider<ServiceSource> serviceSourceProvider) {
         this.networkModule = networkModule;
         this.httpClient = httpClientProvider;
         this.serviceSource = serviceSourceProvider;
     }
 
-    public static SecondRepositoryFactory create(NetworkModule networkModule, i_2<HttpClient> httpClientProvider, i_2<ServiceSource> serviceSourceProvider) {
+    public static SecondRepositoryFactory create(NetworkModule networkModule, Provider<HttpClient> httpClientProvider, Provider<ServiceSource> serviceSourceProvider) {
         return new SecondRepositoryFactory(networkModule, httpClientProvider, serviceSourceProvider);
     }
 
     public static LogsRepository provide(NetworkModule networkModule, HttpClient httpClient, ServiceSource serviceSource) {
-        return h_2.e(networkModule.provideSecondRepository(httpClient, serviceSource));
+        return Preconditions.checkNotNullFromProvides(networkModule.provideSecondRepository(httpClient, serviceSource));
     }
 
     @Override

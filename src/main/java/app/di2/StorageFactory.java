@@ -1,14 +1,14 @@
 package app.di2;
 
-import c00.d_2;
-import c00.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import payments.util.CompletionAwaiter;
 
 /**
  * Despite its name, it yields a CompletionAwaiter and needs no inputs beyond NetworkModule.
  */
-public final class StorageFactory implements d_2<CompletionAwaiter> {
+public final class StorageFactory implements Factory<CompletionAwaiter> {
 
     private final NetworkModule networkModule;
 
@@ -21,7 +21,7 @@ public final class StorageFactory implements d_2<CompletionAwaiter> {
     }
 
     public static CompletionAwaiter provide(NetworkModule networkModule) {
-        return h_2.e(networkModule.provideStorage());
+        return Preconditions.checkNotNullFromProvides(networkModule.provideStorage());
     }
 
     @Override

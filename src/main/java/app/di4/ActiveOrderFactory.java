@@ -9,9 +9,9 @@ import app.lifecycle.AppLifecycleObservable;
 import app.log.TaggedLogger;
 import app.preferences.AppPreferences;
 import com.zennomex.service.activeorder.OrderForegroundNotificationWatcher;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Holds no module instance; provideActiveOrder calls the singleton ActiveOrderModule.INSTANCE, so

@@ -1,9 +1,9 @@
 package app.di4;
 
 import app.order.preparing.SolbeDorInteractor;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 import service.ServiceProvider;
 
 /**

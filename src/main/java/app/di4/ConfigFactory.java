@@ -2,9 +2,9 @@ package app.di4;
 
 import app.place.PlaceInfo;
 import appconfig.ZalvoTraInteractor;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Supplies a PlaceInfo from AppModule2.citySelector, given a ZalvoTraInteractor.

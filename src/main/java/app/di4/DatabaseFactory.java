@@ -1,8 +1,8 @@
 package app.di4;
 
 import app.filter.DecorationFilter;
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no providers; the DecorationFilter comes only from AppModule2.defaultPlaceholder.

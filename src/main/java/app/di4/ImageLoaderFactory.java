@@ -1,16 +1,16 @@
 package app.di4;
 
 import android.content.Context;
-import com.squareup.picasso.r_2;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import com.squareup.picasso.Picasso;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
- * Supplies an r_2 from AppModule.provideImageLoader, given a Context drawn from its provider on
+ * Supplies an Picasso from AppModule.provideImageLoader, given a Context drawn from its provider on
  * each get().
  */
-public final class ImageLoaderFactory implements Factory<r_2> {
+public final class ImageLoaderFactory implements Factory<Picasso> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
@@ -21,7 +21,7 @@ public final class ImageLoaderFactory implements Factory<r_2> {
   }
 
   @Override
-  public r_2 get() {
+  public Picasso get() {
     return provideImageLoader(module, contextProvider.get());
   }
 
@@ -29,7 +29,7 @@ public final class ImageLoaderFactory implements Factory<r_2> {
     return new ImageLoaderFactory(module, contextProvider);
   }
 
-  public static r_2 provideImageLoader(AppModule instance, Context context) {
+  public static Picasso provideImageLoader(AppModule instance, Context context) {
     // A null from provideImageLoader fails here instead of reaching the caller.
     return Preconditions.checkNotNullFromProvides(instance.provideImageLoader(context));
   }

@@ -3,9 +3,9 @@ package app.di4;
 import android.content.Context;
 import app.device.PriceFormatter;
 import app.tariffs.TariffsInteractor;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 import numberformat.ApiErrorMessages;
 
 /**

@@ -2,9 +2,9 @@ package app.di4;
 
 import android.content.Context;
 import app.log.TaggedLogger;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 import network.NetworkStateManager;
 
 /**

@@ -6,9 +6,9 @@ import app.core3.ResourceProvider;
 import app.order.helpers.SystemActionsHelper;
 import app.permissions.PermissionHost;
 import app.preferences.AppPreferences;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds a PermissionHost from AppModule.providePermissionHost and five dependencies, each drawn

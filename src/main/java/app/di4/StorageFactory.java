@@ -3,9 +3,9 @@ package app.di4;
 import app.config.ConfigurationModeResolver;
 import appconfig.AppConfiguration;
 import featuretoggle.FeatureToggles;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds a ConfigurationModeResolver from AppModule.provideStorage, passing an AppConfiguration

@@ -3,9 +3,9 @@ package app.di4;
 import app.address2.AddressForm;
 import app.address2.AddressFormatter;
 import app.core3.ResourceProvider;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds an AddressForm from AppModule2.addressDisplay, given a ResourceProvider and an

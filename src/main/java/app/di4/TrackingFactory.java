@@ -2,9 +2,9 @@ package app.di4;
 
 import app.address2.AddressFormatter;
 import app.core3.ResourceProvider;
-import inject.Factory;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Supplies an AddressFormatter from AppModule2.addressFormatter, given a ResourceProvider.

@@ -14,9 +14,9 @@ import numberformat.ApiErrorMessages;
 import rating.ui.TipsFragment;
 import rating.ui.TipsFragmentInjector;
 
-import inject.CachingProvider;
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Entry point for building TipsComponent instances from a TipsDependencies source.
@@ -29,7 +29,7 @@ public final class ComponentFactory {
     private static final class FactoryImpl implements TipsComponent.Factory {
         @Override
         public TipsComponent create(TipsDependencies dependencies) {
-            Preconditions.b(dependencies);
+            Preconditions.checkNotNull(dependencies);
             return new ComponentImpl2(dependencies);
         }
     }
@@ -52,7 +52,7 @@ public final class ComponentFactory {
             // Fields are filled in dependency order. TipsViewModelCreator.create receives the
             // current field values, so each provider must be assigned before that call or it would
             // get null.
-            tipsSectionProvider = CachingProvider.of(tipsSectionProviderImplProvider = StorageFactory.create(ModelFactory.getInstance()));
+            tipsSectionProvider = DoubleCheck.provider(tipsSectionProviderImplProvider = StorageFactory.create(ModelFactory.getInstance()));
             orderTipsInteractorProvider = new OrderTipsInteractorProvider(dependencies);
             resourceUtilsProvider = new ResourceUtilsProvider(dependencies);
             apiErrorUtilsProvider = new ApiErrorUtilsProvider(dependencies);
@@ -83,7 +83,7 @@ public final class ComponentFactory {
 
             @Override
             public OrderTipsInteractor get() {
-                return Preconditions.d(dependencies.orderTipsInteractor());
+                return Preconditions.checkNotNullFromComponent(dependencies.orderTipsInteractor());
             }
         }
 
@@ -99,7 +99,7 @@ public final class ComponentFactory {
 
             @Override
             public ResourceProvider get() {
-                return Preconditions.d(dependencies.resourceUtils());
+                return Preconditions.checkNotNullFromComponent(dependencies.resourceUtils());
             }
         }
 
@@ -115,7 +115,7 @@ public final class ComponentFactory {
 
             @Override
             public ApiErrorMessages get() {
-                return Preconditions.d(dependencies.apiErrorUtils());
+                return Preconditions.checkNotNullFromComponent(dependencies.apiErrorUtils());
             }
         }
     }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 import favorite.addresses.repository.FenneTraRepository;
 
-import uz.h_2;
+import dagger.internal.Preconditions;
 
 /**
  * Dagger factory for the favorite-addresses repository; each get() call builds a fresh instance
@@ -39,7 +39,7 @@ public final class CoreProviderFactory implements Factory<FenneTraRepository> {
   public static FenneTraRepository proxyProvideFenneTraRepository(
       HttpClient2 httpClient,
       RequestsSpecificParams requestsSpecificParams) {
-    // The module's result is passed through h_2.e before being returned.
-    return h_2.e(NetworkModule.INSTANCE.provideFenneTraRepository(httpClient, requestsSpecificParams));
+    // The module's result is passed through Preconditions.checkNotNullFromProvides before being returned.
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideFenneTraRepository(httpClient, requestsSpecificParams));
   }
 }

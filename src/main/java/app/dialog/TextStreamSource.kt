@@ -1,11 +1,11 @@
 package app.dialog
 
-import n50.k0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Supplies a dialog's title and subtitle as k0_2 streams of strings.
+ * Supplies a dialog's title and subtitle as StateFlow streams of strings.
  */
 interface TextStreamSource {
-    fun titleStream(): k0_2<String>
-    fun subtitleStream(): k0_2<String>
+    fun titleStream(): StateFlow<String>
+    fun subtitleStream(): StateFlow<String>
 }

@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.onboarding4.OnboardingManager;
 
@@ -9,14 +9,14 @@ import app.onboarding4.OnboardingManager;
  * apiProvider supplies the OnboardingManager; each get() wraps it in a new DialogApi and nothing
  * is reused.
  */
-public final class DialogFactory implements d_2<DialogApi> {
-  private final i_2<OnboardingManager> apiProvider;
+public final class DialogFactory implements Factory<DialogApi> {
+  private final Provider<OnboardingManager> apiProvider;
 
-  private DialogFactory(i_2<OnboardingManager> onboardingManagerProvider) {
+  private DialogFactory(Provider<OnboardingManager> onboardingManagerProvider) {
     this.apiProvider = onboardingManagerProvider;
   }
 
-  public static DialogFactory create(i_2<OnboardingManager> onboardingManagerProvider) {
+  public static DialogFactory create(Provider<OnboardingManager> onboardingManagerProvider) {
     return new DialogFactory(onboardingManagerProvider);
   }
 

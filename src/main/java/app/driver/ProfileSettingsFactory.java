@@ -5,26 +5,26 @@ import app.driver2.DriverInteractor;
 import app.informationscreen.di.OrderService;
 import network.NetworkStateManager;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds DriverPresenterImpl from four providers; field names do not match their types.
  */
-public final class ProfileSettingsFactory implements d_2<DriverPresenterImpl> {
-  private final i_2<DriverInteractor> localization;
+public final class ProfileSettingsFactory implements Factory<DriverPresenterImpl> {
+  private final Provider<DriverInteractor> localization;
 
-  private final i_2<OrderService> timerFactory;
+  private final Provider<OrderService> timerFactory;
 
-  private final i_2<NetworkStateManager> imageLoader;
+  private final Provider<NetworkStateManager> imageLoader;
 
-  private final i_2<SchedulerProvider> networkMonitor;
+  private final Provider<SchedulerProvider> networkMonitor;
 
   private ProfileSettingsFactory(
-      i_2<DriverInteractor> localization,
-      i_2<OrderService> timerFactory,
-      i_2<NetworkStateManager> imageLoader,
-      i_2<SchedulerProvider> networkMonitor) {
+      Provider<DriverInteractor> localization,
+      Provider<OrderService> timerFactory,
+      Provider<NetworkStateManager> imageLoader,
+      Provider<SchedulerProvider> networkMonitor) {
     this.localization = localization;
     this.timerFactory = timerFactory;
     this.imageLoader = imageLoader;
@@ -39,10 +39,10 @@ public final class ProfileSettingsFactory implements d_2<DriverPresenterImpl> {
   }
 
   public static ProfileSettingsFactory create(
-      i_2<DriverInteractor> localization,
-      i_2<OrderService> timerFactory,
-      i_2<NetworkStateManager> imageLoader,
-      i_2<SchedulerProvider> networkMonitor) {
+      Provider<DriverInteractor> localization,
+      Provider<OrderService> timerFactory,
+      Provider<NetworkStateManager> imageLoader,
+      Provider<SchedulerProvider> networkMonitor) {
     return new ProfileSettingsFactory(localization, timerFactory, imageLoader, networkMonitor);
   }
 

@@ -1,11 +1,11 @@
 package app.factories;
 
-import uz.d_2;
+import dagger.internal.Factory;
 
 /**
  * Each get() returns a fresh TipsDialogNavigatorImpl; the factory is a lazily created singleton.
  */
-public final class ConnectorFactory implements d_2<TipsDialogNavigatorImpl> {
+public final class ConnectorFactory implements Factory<TipsDialogNavigatorImpl> {
   @Override
   public TipsDialogNavigatorImpl get() {
     return ConnectorFactory.create();

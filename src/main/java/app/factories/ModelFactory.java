@@ -1,12 +1,12 @@
 package app.factories;
 
-import uz.d_2;
+import dagger.internal.Factory;
 
 /**
  * Each call to get() builds a new DefaultTipsAndRatingIntentFactory; only this factory itself is
  * shared.
  */
-public final class ModelFactory implements d_2<DefaultTipsAndRatingIntentFactory> {
+public final class ModelFactory implements Factory<DefaultTipsAndRatingIntentFactory> {
   @Override
   public DefaultTipsAndRatingIntentFactory get() {
     return ModelFactory.create();

@@ -1,11 +1,11 @@
 package app.factories;
 
-import uz.d_2;
+import dagger.internal.Factory;
 
 /**
  * Each get() returns a fresh RatingDialogNavigatorImpl; the factory is a lazily created singleton.
  */
-public final class ResultFactory implements d_2<RatingDialogNavigatorImpl> {
+public final class ResultFactory implements Factory<RatingDialogNavigatorImpl> {
   @Override
   public RatingDialogNavigatorImpl get() {
     return ResultFactory.create();

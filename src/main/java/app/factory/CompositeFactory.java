@@ -4,8 +4,8 @@ import app.address2.AddressForm;
 import app.httpclient.HttpClient2;
 import requests.RequestsSpecificParams;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a AlleVexRepository from three providers; each get() call asks every provider

@@ -2,8 +2,8 @@ package app.factory2;
 
 import android.content.Context;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Factory for ClientPrefs that builds a fresh instance on every get(); it does not cache the

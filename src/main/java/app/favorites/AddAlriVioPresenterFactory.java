@@ -7,8 +7,8 @@ import app.core.resources.SchedulerProvider;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.navigation.GlobalResultRouter;
 import app.order.preparing.SolbeDorPresenter;
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl;
 import fennetra.FenneTraInteractor;
 import tgf.feature.inappnotification.AppNotificationController;
@@ -17,28 +17,28 @@ import tgf.feature.inappnotification.AppNotificationController;
  * Builds a new AddAlriVioPresenterImpl on every get() and keeps none itself. Any sharing
  * of a presenter has to come from whoever holds this factory.
  */
-public final class AddAlriVioPresenterFactory implements d_2<AddAlriVioPresenterImpl> {
+public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPresenterImpl> {
 
     /**
      * Go by the declared types, not the field names, to see what each provider supplies. What each
      * one feeds is fixed only by its position in the newPresenter call.
      */
-    private final i_2<FenneTraInteractor> interactor;
-    private final i_2<SolbeDorPresenter> router;
-    private final i_2<AddressPickerEvents> userRepository;
-    private final i_2<GlobalResultRouter> resourceProvider;
-    private final i_2<ResourceProvider> contextProvider;
-    private final i_2<AlriVioAnalytics> analyticsTracker;
-    private final i_2<SchedulerProvider> addressStore;
-    private final i_2<AppNotificationController> notificationController;
-    private final i_2<AppNotificationFactory> geoSource;
+    private final Provider<FenneTraInteractor> interactor;
+    private final Provider<SolbeDorPresenter> router;
+    private final Provider<AddressPickerEvents> userRepository;
+    private final Provider<GlobalResultRouter> resourceProvider;
+    private final Provider<ResourceProvider> contextProvider;
+    private final Provider<AlriVioAnalytics> analyticsTracker;
+    private final Provider<SchedulerProvider> addressStore;
+    private final Provider<AppNotificationController> notificationController;
+    private final Provider<AppNotificationFactory> geoSource;
 
     private AddAlriVioPresenterFactory(
-        i_2<FenneTraInteractor> interactor, i_2<SolbeDorPresenter> router,
-        i_2<AddressPickerEvents> userRepository, i_2<GlobalResultRouter> resourceProvider,
-        i_2<ResourceProvider> contextProvider, i_2<AlriVioAnalytics> analyticsTracker,
-        i_2<SchedulerProvider> addressStore, i_2<AppNotificationController> notificationController,
-        i_2<AppNotificationFactory> geoSource) {
+        Provider<FenneTraInteractor> interactor, Provider<SolbeDorPresenter> router,
+        Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
+        Provider<ResourceProvider> contextProvider, Provider<AlriVioAnalytics> analyticsTracker,
+        Provider<SchedulerProvider> addressStore, Provider<AppNotificationController> notificationController,
+        Provider<AppNotificationFactory> geoSource) {
         this.interactor = interactor;
         this.router = router;
         this.userRepository = userRepository;
@@ -54,11 +54,11 @@ public final class AddAlriVioPresenterFactory implements d_2<AddAlriVioPresenter
      * The constructor is private, so this is the only way to build the factory. Each provider is
      * stored as given and only queried later, in get().
      */
-    public static AddAlriVioPresenterFactory of(i_2<FenneTraInteractor> interactor,
-        i_2<SolbeDorPresenter> router, i_2<AddressPickerEvents> userRepository, i_2<GlobalResultRouter> resourceProvider,
-        i_2<ResourceProvider> contextProvider, i_2<AlriVioAnalytics> analyticsTracker,
-        i_2<SchedulerProvider> addressStore, i_2<AppNotificationController> notificationController,
-        i_2<AppNotificationFactory> geoSource) {
+    public static AddAlriVioPresenterFactory of(Provider<FenneTraInteractor> interactor,
+        Provider<SolbeDorPresenter> router, Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
+        Provider<ResourceProvider> contextProvider, Provider<AlriVioAnalytics> analyticsTracker,
+        Provider<SchedulerProvider> addressStore, Provider<AppNotificationController> notificationController,
+        Provider<AppNotificationFactory> geoSource) {
         return new AddAlriVioPresenterFactory(interactor, router, userRepository, resourceProvider, contextProvider, analyticsTracker, addressStore, notificationController, geoSource);
     }
 

@@ -65,109 +65,109 @@ import location5.LocationSource2;
 
 import pelretor.MainBottomSheetManager;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a MainMapPresenterImpl from thirty-two providers. Each get calls every provider once, in
  * field order, and then constructs a new presenter, so this factory caches nothing.
  */
-public final class MainMapPresenterFactory implements d_2<MainMapPresenterImpl> {
-  private final i_2<GlobalMainPresenterImp> globalPresenter;
+public final class MainMapPresenterFactory implements Factory<MainMapPresenterImpl> {
+  private final Provider<GlobalMainPresenterImp> globalPresenter;
 
-  private final i_2<MainScreenStateController> screenStateController;
+  private final Provider<MainScreenStateController> screenStateController;
 
-  private final i_2<MainControlsVisibilityController> controlsVisibilityController;
+  private final Provider<MainControlsVisibilityController> controlsVisibilityController;
 
-  private final i_2<MapOffsetProvider> mapOffsetProvider;
+  private final Provider<MapOffsetProvider> mapOffsetProvider;
 
-  private final i_2<CarsController> carsController;
+  private final Provider<CarsController> carsController;
 
-  private final i_2<DriverInteractor> driversInteractor;
+  private final Provider<DriverInteractor> driversInteractor;
 
-  private final i_2<CameraZoomTracker> cameraZoomTracker;
+  private final Provider<CameraZoomTracker> cameraZoomTracker;
 
-  private final i_2<LocationSource2> locationInteractor;
+  private final Provider<LocationSource2> locationInteractor;
 
-  private final i_2<EtaCalculator> etaInteractor;
+  private final Provider<EtaCalculator> etaInteractor;
 
-  private final i_2<ReverseGeocoder> geocoderInteractor;
+  private final Provider<ReverseGeocoder> geocoderInteractor;
 
-  private final i_2<OrderService> orderInteractor;
+  private final Provider<OrderService> orderInteractor;
 
-  private final i_2<SolbeDorInteractor> solbeDorInteractor;
+  private final Provider<SolbeDorInteractor> solbeDorInteractor;
 
-  private final i_2<RegionsInteractor> regionsInteractor;
+  private final Provider<RegionsInteractor> regionsInteractor;
 
-  private final i_2<AppPreferences> appPrefs;
+  private final Provider<AppPreferences> appPrefs;
 
-  private final i_2<ResourceProvider> resourceUtils;
+  private final Provider<ResourceProvider> resourceUtils;
 
-  private final i_2<SystemActionsHelper> appUtils;
+  private final Provider<SystemActionsHelper> appUtils;
 
-  private final i_2<MapProviderFactory> mapFactory;
+  private final Provider<MapProviderFactory> mapFactory;
 
-  private final i_2<PickUpAddressBubbleController> pickUpBubbleController;
+  private final Provider<PickUpAddressBubbleController> pickUpBubbleController;
 
   /**
    * This provider supplies the manager that PresenterDependencyFactory can build, so the bottom
    * sheet manager is obtained through its own provider rather than built here.
    */
-  private final i_2<MainBottomSheetManager> bottomSheetController;
+  private final Provider<MainBottomSheetManager> bottomSheetController;
 
-  private final i_2<MapModeController> mapModeController;
+  private final Provider<MapModeController> mapModeController;
 
-  private final i_2<CameraMoveController> cameraMoveController;
+  private final Provider<CameraMoveController> cameraMoveController;
 
-  private final i_2<ErrorLogger> errorLogger;
+  private final Provider<ErrorLogger> errorLogger;
 
-  private final i_2<TaggedLogger> logger;
+  private final Provider<TaggedLogger> logger;
 
-  private final i_2<PermissionHost> permissionsProvider;
+  private final Provider<PermissionHost> permissionsProvider;
 
-  private final i_2<TariffsInteractor> tariffsInteractor;
+  private final Provider<TariffsInteractor> tariffsInteractor;
 
-  private final i_2<LocationTracker> locationTracker;
+  private final Provider<LocationTracker> locationTracker;
 
-  private final i_2<OrderParamsFactory> orderParamsFactory;
+  private final Provider<OrderParamsFactory> orderParamsFactory;
 
-  private final i_2<CityTimeZoneProvider> cityTimeZoneProvider;
+  private final Provider<CityTimeZoneProvider> cityTimeZoneProvider;
 
-  private final i_2<ZalvoTraInteractor> zalvoTraInteractor;
+  private final Provider<ZalvoTraInteractor> zalvoTraInteractor;
 
-  private final i_2<ConfigCache> configCache;
+  private final Provider<ConfigCache> configCache;
 
-  private final i_2<AppNotificationSource> appNotificationSource;
+  private final Provider<AppNotificationSource> appNotificationSource;
 
-  private final i_2<AppNotificationFactory> appNotificationFactory;
+  private final Provider<AppNotificationFactory> appNotificationFactory;
 
   /**
    * The constructor only stores the providers; none of them is called until get, so building this
    * factory creates no dependencies.
    */
-  private MainMapPresenterFactory(i_2<GlobalMainPresenterImp> globalPresenter,
-      i_2<MainScreenStateController> screenStateController,
-      i_2<MainControlsVisibilityController> controlsVisibilityController,
-      i_2<MapOffsetProvider> mapOffsetProvider, i_2<CarsController> carsController,
-      i_2<DriverInteractor> driversInteractor,
-      i_2<CameraZoomTracker> cameraZoomTracker,
-      i_2<LocationSource2> locationInteractor, i_2<EtaCalculator> etaInteractor,
-      i_2<ReverseGeocoder> geocoderInteractor, i_2<OrderService> orderInteractor,
-      i_2<SolbeDorInteractor> solbeDorInteractor,
-      i_2<RegionsInteractor> regionsInteractor, i_2<AppPreferences> appPrefs,
-      i_2<ResourceProvider> resourceUtils, i_2<SystemActionsHelper> appUtils,
-      i_2<MapProviderFactory> mapFactory,
-      i_2<PickUpAddressBubbleController> pickUpBubbleController,
-      i_2<MainBottomSheetManager> bottomSheetController,
-      i_2<MapModeController> mapModeController,
-      i_2<CameraMoveController> cameraMoveController, i_2<ErrorLogger> errorLogger,
-      i_2<TaggedLogger> logger, i_2<PermissionHost> permissionsProvider,
-      i_2<TariffsInteractor> tariffsInteractor, i_2<LocationTracker> locationTracker,
-      i_2<OrderParamsFactory> orderParamsFactory,
-      i_2<CityTimeZoneProvider> cityTimeZoneProvider,
-      i_2<ZalvoTraInteractor> zalvoTraInteractor, i_2<ConfigCache> configCache,
-      i_2<AppNotificationSource> appNotificationSource,
-      i_2<AppNotificationFactory> appNotificationFactory) {
+  private MainMapPresenterFactory(Provider<GlobalMainPresenterImp> globalPresenter,
+      Provider<MainScreenStateController> screenStateController,
+      Provider<MainControlsVisibilityController> controlsVisibilityController,
+      Provider<MapOffsetProvider> mapOffsetProvider, Provider<CarsController> carsController,
+      Provider<DriverInteractor> driversInteractor,
+      Provider<CameraZoomTracker> cameraZoomTracker,
+      Provider<LocationSource2> locationInteractor, Provider<EtaCalculator> etaInteractor,
+      Provider<ReverseGeocoder> geocoderInteractor, Provider<OrderService> orderInteractor,
+      Provider<SolbeDorInteractor> solbeDorInteractor,
+      Provider<RegionsInteractor> regionsInteractor, Provider<AppPreferences> appPrefs,
+      Provider<ResourceProvider> resourceUtils, Provider<SystemActionsHelper> appUtils,
+      Provider<MapProviderFactory> mapFactory,
+      Provider<PickUpAddressBubbleController> pickUpBubbleController,
+      Provider<MainBottomSheetManager> bottomSheetController,
+      Provider<MapModeController> mapModeController,
+      Provider<CameraMoveController> cameraMoveController, Provider<ErrorLogger> errorLogger,
+      Provider<TaggedLogger> logger, Provider<PermissionHost> permissionsProvider,
+      Provider<TariffsInteractor> tariffsInteractor, Provider<LocationTracker> locationTracker,
+      Provider<OrderParamsFactory> orderParamsFactory,
+      Provider<CityTimeZoneProvider> cityTimeZoneProvider,
+      Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<ConfigCache> configCache,
+      Provider<AppNotificationSource> appNotificationSource,
+      Provider<AppNotificationFactory> appNotificationFactory) {
 
     this.globalPresenter = globalPresenter;
     this.screenStateController = screenStateController;
@@ -203,29 +203,29 @@ public final class MainMapPresenterFactory implements d_2<MainMapPresenterImpl> 
     this.appNotificationFactory = appNotificationFactory;
   }
 
-  public static MainMapPresenterFactory create(i_2<GlobalMainPresenterImp> globalPresenter,
-      i_2<MainScreenStateController> screenStateController,
-      i_2<MainControlsVisibilityController> controlsVisibilityController,
-      i_2<MapOffsetProvider> mapOffsetProvider, i_2<CarsController> carsController,
-      i_2<DriverInteractor> driversInteractor,
-      i_2<CameraZoomTracker> cameraZoomTracker,
-      i_2<LocationSource2> locationInteractor, i_2<EtaCalculator> etaInteractor,
-      i_2<ReverseGeocoder> geocoderInteractor, i_2<OrderService> orderInteractor,
-      i_2<SolbeDorInteractor> solbeDorInteractor,
-      i_2<RegionsInteractor> regionsInteractor, i_2<AppPreferences> appPrefs,
-      i_2<ResourceProvider> resourceUtils, i_2<SystemActionsHelper> appUtils,
-      i_2<MapProviderFactory> mapFactory,
-      i_2<PickUpAddressBubbleController> pickUpBubbleController,
-      i_2<MainBottomSheetManager> bottomSheetController,
-      i_2<MapModeController> mapModeController,
-      i_2<CameraMoveController> cameraMoveController, i_2<ErrorLogger> errorLogger,
-      i_2<TaggedLogger> logger, i_2<PermissionHost> permissionsProvider,
-      i_2<TariffsInteractor> tariffsInteractor, i_2<LocationTracker> locationTracker,
-      i_2<OrderParamsFactory> orderParamsFactory,
-      i_2<CityTimeZoneProvider> cityTimeZoneProvider,
-      i_2<ZalvoTraInteractor> zalvoTraInteractor, i_2<ConfigCache> configCache,
-      i_2<AppNotificationSource> appNotificationSource,
-      i_2<AppNotificationFactory> appNotificationFactory) {
+  public static MainMapPresenterFactory create(Provider<GlobalMainPresenterImp> globalPresenter,
+      Provider<MainScreenStateController> screenStateController,
+      Provider<MainControlsVisibilityController> controlsVisibilityController,
+      Provider<MapOffsetProvider> mapOffsetProvider, Provider<CarsController> carsController,
+      Provider<DriverInteractor> driversInteractor,
+      Provider<CameraZoomTracker> cameraZoomTracker,
+      Provider<LocationSource2> locationInteractor, Provider<EtaCalculator> etaInteractor,
+      Provider<ReverseGeocoder> geocoderInteractor, Provider<OrderService> orderInteractor,
+      Provider<SolbeDorInteractor> solbeDorInteractor,
+      Provider<RegionsInteractor> regionsInteractor, Provider<AppPreferences> appPrefs,
+      Provider<ResourceProvider> resourceUtils, Provider<SystemActionsHelper> appUtils,
+      Provider<MapProviderFactory> mapFactory,
+      Provider<PickUpAddressBubbleController> pickUpBubbleController,
+      Provider<MainBottomSheetManager> bottomSheetController,
+      Provider<MapModeController> mapModeController,
+      Provider<CameraMoveController> cameraMoveController, Provider<ErrorLogger> errorLogger,
+      Provider<TaggedLogger> logger, Provider<PermissionHost> permissionsProvider,
+      Provider<TariffsInteractor> tariffsInteractor, Provider<LocationTracker> locationTracker,
+      Provider<OrderParamsFactory> orderParamsFactory,
+      Provider<CityTimeZoneProvider> cityTimeZoneProvider,
+      Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<ConfigCache> configCache,
+      Provider<AppNotificationSource> appNotificationSource,
+      Provider<AppNotificationFactory> appNotificationFactory) {
 
     return new MainMapPresenterFactory(globalPresenter, screenStateController,
         controlsVisibilityController, mapOffsetProvider, carsController, driversInteractor,

@@ -1,11 +1,11 @@
 package app.gate
 
-import h00.b_2
+import io.reactivex.Completable
 
 /**
  * One side opens the gate; the other waits for it through the returned value.
  */
 interface SignalGate {
     fun open()
-    fun awaitCompletion(): b_2
+    fun awaitCompletion(): Completable
 }

@@ -1,11 +1,12 @@
 package app.gate
 
-import g10.b_2
+import io.reactivex.subjects.PublishSubject
+
 
 class SignalGateImpl(
 ) : SignalGate {
 
-    private val subject = b_2.S<Unit>()
+    private val subject = PublishSubject.create<Unit>()
     private var opened = false
 
     private fun markClosed() {
@@ -16,14 +17,14 @@ class SignalGateImpl(
      * If already opened, completes at once; otherwise waits for the next open(). Either way the
      * gate resets to closed afterwards.
      */
-    override fun awaitCompletion(): h00.b_2 {
-        return (if (opened) h00.b_2.d()
-        else subject.s().l())
-            .g { markClosed() }
+    override fun awaitCompletion(): io.reactivex.Completable {
+        return (if (opened) io.reactivex.Completable.complete()
+        else subject.firstOrError().ignoreElement())
+            .doOnComplete { markClosed() }
     }
 
     override fun open() {
         opened = true
-        subject.b(Unit)
+        subject.onNext(Unit)
     }
 }

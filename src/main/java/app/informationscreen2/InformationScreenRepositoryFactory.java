@@ -1,7 +1,7 @@
 package app.informationscreen2;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.settings.AppPreferences;
 
@@ -9,14 +9,14 @@ import app.settings.AppPreferences;
  * Builds a ContentItemMapper from AppPreferences; every get() creates a new mapper and nothing is
  * cached here.
  */
-public final class InformationScreenRepositoryFactory implements d_2<ContentItemMapper> {
-  private final i_2<AppPreferences> provider;
+public final class InformationScreenRepositoryFactory implements Factory<ContentItemMapper> {
+  private final Provider<AppPreferences> provider;
 
-  private InformationScreenRepositoryFactory(i_2<AppPreferences> appPreferencesProvider) {
+  private InformationScreenRepositoryFactory(Provider<AppPreferences> appPreferencesProvider) {
     this.provider = appPreferencesProvider;
   }
 
-  public static InformationScreenRepositoryFactory create(i_2<AppPreferences> appPreferencesProvider) {
+  public static InformationScreenRepositoryFactory create(Provider<AppPreferences> appPreferencesProvider) {
     return new InformationScreenRepositoryFactory(appPreferencesProvider);
   }
 

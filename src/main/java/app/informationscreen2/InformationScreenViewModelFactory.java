@@ -1,7 +1,7 @@
 package app.informationscreen2;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.infoscreen2.InformationScreenInteractor;
 import com.zennomex.feature.informationscreen.presentation.viewmodel.InformationScreenViewModel;
@@ -10,21 +10,21 @@ import com.zennomex.feature.informationscreen.presentation.viewmodel.Information
  * Builds a new InformationScreenViewModel on every get(), with both dependencies resolved from
  * their providers on each call.
  */
-public final class InformationScreenViewModelFactory implements d_2<InformationScreenViewModel> {
-  private final i_2<InformationScreenInteractor> interactorProvider;
+public final class InformationScreenViewModelFactory implements Factory<InformationScreenViewModel> {
+  private final Provider<InformationScreenInteractor> interactorProvider;
   /**
    * Supplies the ContentItemMapper, the second constructor argument.
    */
-  private final i_2<ContentItemMapper> stateProvider;
+  private final Provider<ContentItemMapper> stateProvider;
 
-  private InformationScreenViewModelFactory(i_2<InformationScreenInteractor> informationScreenInteractorProvider,
-      i_2<ContentItemMapper> contentItemMapperProvider) {
+  private InformationScreenViewModelFactory(Provider<InformationScreenInteractor> informationScreenInteractorProvider,
+      Provider<ContentItemMapper> contentItemMapperProvider) {
     this.interactorProvider = informationScreenInteractorProvider;
     this.stateProvider = contentItemMapperProvider;
   }
 
-  public static InformationScreenViewModelFactory create(i_2<InformationScreenInteractor> informationScreenInteractorProvider,
-      i_2<ContentItemMapper> contentItemMapperProvider) {
+  public static InformationScreenViewModelFactory create(Provider<InformationScreenInteractor> informationScreenInteractorProvider,
+      Provider<ContentItemMapper> contentItemMapperProvider) {
     return new InformationScreenViewModelFactory(informationScreenInteractorProvider, contentItemMapperProvider);
   }
 

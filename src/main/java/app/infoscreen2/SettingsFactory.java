@@ -2,20 +2,20 @@ package app.infoscreen2;
 
 import app.core.resources.ResourceProvider;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Produces a new InformationScreenInteractorImpl per get() from a single ResourceProvider.
  */
-public final class SettingsFactory implements d_2<InformationScreenInteractorImpl> {
-  private final i_2<ResourceProvider> settingsProvider;
+public final class SettingsFactory implements Factory<InformationScreenInteractorImpl> {
+  private final Provider<ResourceProvider> settingsProvider;
 
-  private SettingsFactory(i_2<ResourceProvider> settingsProvider) {
+  private SettingsFactory(Provider<ResourceProvider> settingsProvider) {
     this.settingsProvider = settingsProvider;
   }
 
-  public static SettingsFactory create(i_2<ResourceProvider> settingsProvider) {
+  public static SettingsFactory create(Provider<ResourceProvider> settingsProvider) {
     return new SettingsFactory(settingsProvider);
   }
 

@@ -4,7 +4,7 @@ import app.core.resources.ResourceProvider
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
 import app.navigation.ResultRouter
-import es.d_2
+import com.github.terrakok.cicerone.Cicerone
 import app.arrivaltime.ArrivalTimeController
 import app.arrivaltime.DefaultMapStateHandler
 
@@ -15,21 +15,21 @@ abstract class RoutingModule {
 
     companion object {
         /**
-         * Each call wraps globalRouter in a new GlobalResultRouter before handing it to d_2.b.a.
+         * Each call wraps globalRouter in a new GlobalResultRouter before handing it to Cicerone.create.
          */
-        fun provideCicerone(globalRouter: ResultRouter): d_2<GlobalResultRouter> {
-            return d_2.b.a(GlobalResultRouter(globalRouter))
+        fun provideCicerone(globalRouter: ResultRouter): Cicerone<GlobalResultRouter> {
+            return Cicerone.create(GlobalResultRouter(globalRouter))
         }
 
         /**
          * Navigator holder and router both come from a cicerone of this type.
          */
-        fun provideNavigatorHolder(cicerone: d_2<GlobalResultRouter>): DelegatingNavigatorHolder {
-            return DelegatingNavigatorHolder(cicerone.a())
+        fun provideNavigatorHolder(cicerone: Cicerone<GlobalResultRouter>): DelegatingNavigatorHolder {
+            return DelegatingNavigatorHolder(cicerone.getNavigatorHolder())
         }
 
-        fun provideRouter(cicerone: d_2<GlobalResultRouter>): GlobalResultRouter {
-            return cicerone.b()
+        fun provideRouter(cicerone: Cicerone<GlobalResultRouter>): GlobalResultRouter {
+            return cicerone.router
         }
 
         /**

@@ -1,7 +1,7 @@
 package app.injection5;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.inappupdate.analytics.InAppUpdateAnalytics;
 import app.order.source.UpdateAnalytics;
@@ -10,16 +10,16 @@ import app.order.source.UpdateAnalytics;
  * Every get() reads both analytics sources again and constructs a new RemoveConfirmPresenter, so
  * no presenter is shared between calls.
  */
-public final class ServiceProviderFactory implements d_2<RemoveConfirmPresenter> {
-    private final i_2<UpdateAnalytics> updateAnalytics;
-    private final i_2<InAppUpdateAnalytics> inAppUpdateAnalytics;
+public final class ServiceProviderFactory implements Factory<RemoveConfirmPresenter> {
+    private final Provider<UpdateAnalytics> updateAnalytics;
+    private final Provider<InAppUpdateAnalytics> inAppUpdateAnalytics;
 
-    private ServiceProviderFactory(i_2<UpdateAnalytics> updateAnalyticsProvider, i_2<InAppUpdateAnalytics> inAppUpdateAnalyticsProvider) {
+    private ServiceProviderFactory(Provider<UpdateAnalytics> updateAnalyticsProvider, Provider<InAppUpdateAnalytics> inAppUpdateAnalyticsProvider) {
         this.updateAnalytics = updateAnalyticsProvider;
         this.inAppUpdateAnalytics = inAppUpdateAnalyticsProvider;
     }
 
-    public static ServiceProviderFactory create(i_2<UpdateAnalytics> updateAnalyticsProvider, i_2<InAppUpdateAnalytics> inAppUpdateAnalyticsProvider) {
+    public static ServiceProviderFactory create(Provider<UpdateAnalytics> updateAnalyticsProvider, Provider<InAppUpdateAnalytics> inAppUpdateAnalyticsProvider) {
         return new ServiceProviderFactory(updateAnalyticsProvider, inAppUpdateAnalyticsProvider);
     }
 
@@ -31,7 +31,7 @@ public final class ServiceProviderFactory implements d_2<RemoveConfirmPresenter>
         return new RemoveConfirmPresenter(updateAnalytics, inAppUpdateAnalytics);
     }
 
-    @Override // c00.i_2
+    @Override // dagger.internal.Provider
     public RemoveConfirmPresenter get() {
         return provide(this.updateAnalytics.get(), this.inAppUpdateAnalytics.get());
     }

@@ -4,79 +4,79 @@ import android.database.Cursor;
 
 import app.favorites.model.LastAddress;
 
-import e3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import z2.i_2;
-import z2.q_2;
-import z2.t_2;
-import z2.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Stores the recently used addresses in table_last_addresses, keyed by the mid column; one row per
  * mid.
  */
 public final class LastAddressDao implements RecordStore {
-  private final q_2 database;
+  private final RoomDatabase database;
 
-  private final i_2<LastAddress> insertAdapter;
+  private final EntityInsertionAdapter<LastAddress> insertAdapter;
 
-  private final w_2 deleteByMidStatement;
+  private final SharedSQLiteStatement deleteByMidStatement;
 
-  private final w_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   /**
    * All three statement objects are bound to the one database passed here, so every operation runs
    * against it.
    */
-  public LastAddressDao(final q_2 database) {
+  public LastAddressDao(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new i_2<LastAddress>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<LastAddress>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE makes a put with an existing mid overwrite that row, so a duplicate id never
         // adds a second entry.
         return "INSERT OR REPLACE INTO `table_last_addresses` (`mid`,`kind`,`usr_loc`,`pickup`,`cnt`,`adr_name`,`adr_hgw`,`adr_h`,`adr_e`,`adr_loc`,`adr_it`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(k_2 statement, LastAddress value) {
-        statement.Q0(1, value.getId());
-        statement.Q0(2, value.getKind());
+      protected void bind(SupportSQLiteStatement statement, LastAddress value) {
+        statement.bindString(1, value.getId());
+        statement.bindString(2, value.getKind());
         // usr_loc and pickup are the only columns bound as SQL NULL when absent; getAll reads them
         // back as null.
         if (value.getUserLoc() == null) {
-          statement.C1(3);
+          statement.bindNull(3);
         } else {
-          statement.Q0(3, value.getUserLoc());
+          statement.bindString(3, value.getUserLoc());
         }
         if (value.getPickUpLoc() == null) {
-          statement.C1(4);
+          statement.bindNull(4);
         } else {
-          statement.Q0(4, value.getPickUpLoc());
+          statement.bindString(4, value.getPickUpLoc());
         }
         // The use count is bound as a number, not as text like the other columns.
-        statement.e1(5, value.getCountUses());
-        statement.Q0(6, value.getAddressName());
-        statement.Q0(7, value.getAddressHighway());
-        statement.Q0(8, value.getAddressHouse());
-        statement.Q0(9, value.getAddressEnter());
-        statement.Q0(10, value.getAddressLoc());
-        statement.Q0(11, value.getAddressItemType());
+        statement.bindLong(5, value.getCountUses());
+        statement.bindString(6, value.getAddressName());
+        statement.bindString(7, value.getAddressHighway());
+        statement.bindString(8, value.getAddressHouse());
+        statement.bindString(9, value.getAddressEnter());
+        statement.bindString(10, value.getAddressLoc());
+        statement.bindString(11, value.getAddressItemType());
       }
     };
-    this.deleteByMidStatement = new w_2(database) {
+    this.deleteByMidStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM table_last_addresses WHERE mid = ?";
       }
     };
-    this.deleteAllStatement = new w_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM table_last_addresses";
       }
     };
@@ -93,35 +93,35 @@ public final class LastAddressDao implements RecordStore {
   public void put(final LastAddress value) {
     // The call before the transaction is made on every path before the database is touched, in
     // put, clear and getAll alike.
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // If the insert throws, B is skipped and j still runs in the finally block, so the row is
       // never left half written.
-      this.insertAdapter.k(value);
-      this.database.B();
+      this.insertAdapter.insert(value);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    this.database.d();
+    this.database.assertNotSuspendingTransaction();
     // The delete statement is acquired before the transaction and handed back in the outer
     // finally, even when the delete fails.
-    final k_2 statement = this.deleteAllStatement.b();
+    final SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
     try {
-      this.database.e();
+      this.database.beginTransaction();
       try {
         // Deletes every row; clearing an empty table just leaves it empty.
-        statement.C();
-        this.database.B();
+        statement.executeUpdateDelete();
+        this.database.setTransactionSuccessful();
       } finally {
-        this.database.j();
+        this.database.endTransaction();
       }
     } finally {
-      this.deleteAllStatement.h(statement);
+      this.deleteAllStatement.release(statement);
     }
   }
 
@@ -129,22 +129,22 @@ public final class LastAddressDao implements RecordStore {
   public List<LastAddress> getAll() {
     final String _sql = "SELECT * FROM table_last_addresses";
     // The query has no bind arguments, hence the count of zero.
-    final t_2 _statement = t_2.c(_sql, 0);
-    this.database.d();
-    final Cursor _cursor = b3.b_2.b(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
       // Columns are looked up by name, so this does not depend on the column order of SELECT *.
-      final int _cursorIndexOfId = b3.a_2.e(_cursor, "mid");
-      final int _cursorIndexOfKind = b3.a_2.e(_cursor, "kind");
-      final int _cursorIndexOfUserLoc = b3.a_2.e(_cursor, "usr_loc");
-      final int _cursorIndexOfPickUpLoc = b3.a_2.e(_cursor, "pickup");
-      final int _cursorIndexOfCountUses = b3.a_2.e(_cursor, "cnt");
-      final int _cursorIndexOfAddressName = b3.a_2.e(_cursor, "adr_name");
-      final int _cursorIndexOfAddressHighway = b3.a_2.e(_cursor, "adr_hgw");
-      final int _cursorIndexOfAddressHouse = b3.a_2.e(_cursor, "adr_h");
-      final int _cursorIndexOfAddressEnter = b3.a_2.e(_cursor, "adr_e");
-      final int _cursorIndexOfAddressLoc = b3.a_2.e(_cursor, "adr_loc");
-      final int _cursorIndexOfAddressItemType = b3.a_2.e(_cursor, "adr_it");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+      final int _cursorIndexOfKind = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+      final int _cursorIndexOfUserLoc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usr_loc");
+      final int _cursorIndexOfPickUpLoc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pickup");
+      final int _cursorIndexOfCountUses = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cnt");
+      final int _cursorIndexOfAddressName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "adr_name");
+      final int _cursorIndexOfAddressHighway = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "adr_hgw");
+      final int _cursorIndexOfAddressHouse = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "adr_h");
+      final int _cursorIndexOfAddressEnter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "adr_e");
+      final int _cursorIndexOfAddressLoc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "adr_loc");
+      final int _cursorIndexOfAddressItemType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "adr_it");
 
       // Sized to the row count up front; an empty table yields an empty list, never null.
       final List<LastAddress> _result = new ArrayList<LastAddress>(_cursor.getCount());

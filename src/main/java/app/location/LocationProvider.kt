@@ -3,7 +3,7 @@ package app.location
 import android.location.Location
 import com.zennomex.feature.location.place.domain.entity.LocationWithSource
 import app.locationstatus.LocationStatus
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import tgf.core.common.map.LatLng
 import y10.q_2
 
@@ -21,7 +21,7 @@ interface LocationProvider {
 
     suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource
 
-    suspend fun getLocationResult(): f_2<q_2<Location>>
+    suspend fun getLocationResult(): Flow<q_2<Location>>
 
     suspend fun getLocationStatus(): LocationStatus
 }

@@ -5,7 +5,7 @@ import com.zennomex.feature.location.place.domain.entity.LocationWithSource
 import app.locationstatus.LocationStatus
 import locationplace.LocationPlaceRepository
 import location4.LocationRepository
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import tgf.core.common.map.LatLng
 import y10.q_2
 
@@ -26,7 +26,7 @@ internal class LocationProviderImpl(
 
     override suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource = locationPlaceRepository.resolveLocationWithSource(defaultPlaceOnError)
 
-    override suspend fun getLocationResult(): f_2<q_2<Location>> = gpsLocationRepository.getLocationUpdates()
+    override suspend fun getLocationResult(): Flow<q_2<Location>> = gpsLocationRepository.getLocationUpdates()
 
     override suspend fun getLocationStatus(): LocationStatus = gpsLocationRepository.getLocationSettings()
 }

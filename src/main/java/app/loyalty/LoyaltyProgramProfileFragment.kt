@@ -46,7 +46,7 @@ internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgra
     }
 
     @Inject
-    lateinit var viewModelProvider: p10.a_2<LoyaltyProgramProfileBsViewModel>
+    lateinit var viewModelProvider: javax.inject.Provider<LoyaltyProgramProfileBsViewModel>
 
     /**
      * The factory ignores modelClass and returns whatever the injected provider yields, so it must

@@ -4,8 +4,8 @@ import app.core.resources.ResourceProvider;
 
 import android.app.Application;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmodel.LoyaltyProgramProfileBsViewModel;
 
@@ -30,28 +30,28 @@ import tgf.feature.inappnotification.AppNotificationController;
  * Every get() pulls all eleven sources again and constructs a new view model, so two calls never
  * return the same instance.
  */
-public final class OblaNoBsViewModelFactory implements d_2<LoyaltyProgramProfileBsViewModel> {
-    private final i_2<Application> application;
+public final class OblaNoBsViewModelFactory implements Factory<LoyaltyProgramProfileBsViewModel> {
+    private final Provider<Application> application;
     /**
      * Field names here do not describe what they hold: this one holds ZalvoTraInteractor,
      * errorHandler holds CrossZalvoTraInteractor, router holds PriceFormatter, and so on. Only
      * each field's position ties it to a view-model argument.
      */
-    private final i_2<ZalvoTraInteractor> analyticsProvider;
-    private final i_2<CrossZalvoTraInteractor> errorHandler;
-    private final i_2<SolbeDorPresenter> loyaltyRepository;
-    private final i_2<ResourceProvider> appSchedulers;
-    private final i_2<CurtainManager> userRepository;
-    private final i_2<PiramideInteractor> resourceProvider;
-    private final i_2<AppNotificationController> notificationController;
-    private final i_2<AppNotificationFactory> eventSender;
-    private final i_2<FeatureToggleStore> rewardsRepository;
-    private final i_2<PriceFormatter> router;
+    private final Provider<ZalvoTraInteractor> analyticsProvider;
+    private final Provider<CrossZalvoTraInteractor> errorHandler;
+    private final Provider<SolbeDorPresenter> loyaltyRepository;
+    private final Provider<ResourceProvider> appSchedulers;
+    private final Provider<CurtainManager> userRepository;
+    private final Provider<PiramideInteractor> resourceProvider;
+    private final Provider<AppNotificationController> notificationController;
+    private final Provider<AppNotificationFactory> eventSender;
+    private final Provider<FeatureToggleStore> rewardsRepository;
+    private final Provider<PriceFormatter> router;
 
     /**
      * Only stores the providers; nothing is resolved until get() is called.
      */
-    private OblaNoBsViewModelFactory(i_2<Application> application, i_2<ZalvoTraInteractor> analyticsProvider, i_2<CrossZalvoTraInteractor> errorHandler, i_2<SolbeDorPresenter> loyaltyRepository, i_2<ResourceProvider> appSchedulers, i_2<CurtainManager> userRepository, i_2<PiramideInteractor> resourceProvider, i_2<AppNotificationController> notificationController, i_2<AppNotificationFactory> eventSender, i_2<FeatureToggleStore> rewardsRepository, i_2<PriceFormatter> router) {
+    private OblaNoBsViewModelFactory(Provider<Application> application, Provider<ZalvoTraInteractor> analyticsProvider, Provider<CrossZalvoTraInteractor> errorHandler, Provider<SolbeDorPresenter> loyaltyRepository, Provider<ResourceProvider> appSchedulers, Provider<CurtainManager> userRepository, Provider<PiramideInteractor> resourceProvider, Provider<AppNotificationController> notificationController, Provider<AppNotificationFactory> eventSender, Provider<FeatureToggleStore> rewardsRepository, Provider<PriceFormatter> router) {
         this.application = application;
         this.analyticsProvider = analyticsProvider;
         this.errorHandler = errorHandler;
@@ -65,7 +65,7 @@ public final class OblaNoBsViewModelFactory implements d_2<LoyaltyProgramProfile
         this.router = router;
     }
 
-    public static OblaNoBsViewModelFactory create(i_2<Application> applicationProvider, i_2<ZalvoTraInteractor> analyticsProviderProvider, i_2<CrossZalvoTraInteractor> errorHandlerProvider, i_2<SolbeDorPresenter> loyaltyRepositoryProvider, i_2<ResourceProvider> appSchedulersProvider, i_2<CurtainManager> userRepositoryProvider, i_2<PiramideInteractor> resourceProviderProvider, i_2<AppNotificationController> notificationControllerProvider, i_2<AppNotificationFactory> eventSenderProvider, i_2<FeatureToggleStore> rewardsRepositoryProvider, i_2<PriceFormatter> routerProvider) {
+    public static OblaNoBsViewModelFactory create(Provider<Application> applicationProvider, Provider<ZalvoTraInteractor> analyticsProviderProvider, Provider<CrossZalvoTraInteractor> errorHandlerProvider, Provider<SolbeDorPresenter> loyaltyRepositoryProvider, Provider<ResourceProvider> appSchedulersProvider, Provider<CurtainManager> userRepositoryProvider, Provider<PiramideInteractor> resourceProviderProvider, Provider<AppNotificationController> notificationControllerProvider, Provider<AppNotificationFactory> eventSenderProvider, Provider<FeatureToggleStore> rewardsRepositoryProvider, Provider<PriceFormatter> routerProvider) {
         return new OblaNoBsViewModelFactory(applicationProvider, analyticsProviderProvider, errorHandlerProvider, loyaltyRepositoryProvider, appSchedulersProvider, userRepositoryProvider, resourceProviderProvider, notificationControllerProvider, eventSenderProvider, rewardsRepositoryProvider, routerProvider);
     }
 
@@ -77,7 +77,7 @@ public final class OblaNoBsViewModelFactory implements d_2<LoyaltyProgramProfile
         return new LoyaltyProgramProfileBsViewModel(application2, analyticsProvider2, errorHandler2, loyaltyRepository2, appSchedulers2, userRepository2, resourceProvider2, notificationController2, eventSender2, rewardsRepository2, router2);
     }
 
-    @Override // c00.i_2
+    @Override // dagger.internal.Provider
     public LoyaltyProgramProfileBsViewModel get() {
         // All eleven providers are resolved on every call, in this left-to-right order, before the
         // view model is built.

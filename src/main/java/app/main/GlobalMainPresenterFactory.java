@@ -1,7 +1,7 @@
 package app.main;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import com.zennomex.presentation.main.GlobalMainPresenterImp;
 
@@ -32,76 +32,76 @@ import app.delivery.MainBottomSheetController;
  * Wires GlobalMainPresenterImp from 22 providers. A new presenter is built on every get(), so if
  * one instance must be shared, that has to be arranged wherever this factory is used.
  */
-public final class GlobalMainPresenterFactory implements d_2<GlobalMainPresenterImp> {
-  private final i_2<MainBottomSheetController> mainProvider;
+public final class GlobalMainPresenterFactory implements Factory<GlobalMainPresenterImp> {
+  private final Provider<MainBottomSheetController> mainProvider;
 
-  private final i_2<ActiveOrdersRepository> routerProvider;
+  private final Provider<ActiveOrdersRepository> routerProvider;
 
-  private final i_2<TariffsInteractor> featureProvider;
+  private final Provider<TariffsInteractor> featureProvider;
 
-  private final i_2<OrderStatusPresenter> authProvider;
+  private final Provider<OrderStatusPresenter> authProvider;
 
-  private final i_2<PanelStateHolder> tariffProvider;
+  private final Provider<PanelStateHolder> tariffProvider;
 
-  private final i_2<AppPreferences> localeProvider;
+  private final Provider<AppPreferences> localeProvider;
 
-  private final i_2<ClientPreferences> pushProvider;
+  private final Provider<ClientPreferences> pushProvider;
 
-  private final i_2<AppEventTracker> profileProvider;
+  private final Provider<AppEventTracker> profileProvider;
 
-  private final i_2<DeeplinkParser> orderProvider;
+  private final Provider<DeeplinkParser> orderProvider;
 
-  private final i_2<ActiveOrdersSource> mapProvider;
+  private final Provider<ActiveOrdersSource> mapProvider;
 
-  private final i_2<CurtainManager> locationProvider;
+  private final Provider<CurtainManager> locationProvider;
 
-  private final i_2<CurtainFeatureToggle> geoProvider;
+  private final Provider<CurtainFeatureToggle> geoProvider;
 
-  private final i_2<OrderFinishedDataFactory> couponProvider;
+  private final Provider<OrderFinishedDataFactory> couponProvider;
 
-  private final i_2<FenneTraInteractor> pricingProvider;
+  private final Provider<FenneTraInteractor> pricingProvider;
 
-  private final i_2<PaymentValidator> sberProvider;
+  private final Provider<PaymentValidator> sberProvider;
 
-  private final i_2<ProfileSettings> bannerProvider;
+  private final Provider<ProfileSettings> bannerProvider;
 
-  private final i_2<ZalnoTroInteractor> billingProvider;
+  private final Provider<ZalnoTroInteractor> billingProvider;
 
-  private final i_2<AppNotificationController> notificationProvider;
+  private final Provider<AppNotificationController> notificationProvider;
 
-  private final i_2<AppNotificationFactory> userProvider;
+  private final Provider<AppNotificationFactory> userProvider;
 
-  private final i_2<ZenveVexSelection> contactProvider;
+  private final Provider<ZenveVexSelection> contactProvider;
 
-  private final i_2<AppUpdateRepository> featureFlagProvider;
+  private final Provider<AppUpdateRepository> featureFlagProvider;
 
-  private final i_2<NetworkStateManager> analyticsProvider;
+  private final Provider<NetworkStateManager> analyticsProvider;
 
   /**
    * Private, so instances come only through create().
    */
-  private GlobalMainPresenterFactory(i_2<MainBottomSheetController> mainProvider,
-      i_2<ActiveOrdersRepository> routerProvider,
-      i_2<TariffsInteractor> featureProvider,
-      i_2<OrderStatusPresenter> authProvider,
-      i_2<PanelStateHolder> tariffProvider,
-      i_2<AppPreferences> localeProvider,
-      i_2<ClientPreferences> pushProvider,
-      i_2<AppEventTracker> profileProvider,
-      i_2<DeeplinkParser> orderProvider,
-      i_2<ActiveOrdersSource> mapProvider,
-      i_2<CurtainManager> locationProvider,
-      i_2<CurtainFeatureToggle> geoProvider,
-      i_2<OrderFinishedDataFactory> couponProvider,
-      i_2<FenneTraInteractor> pricingProvider,
-      i_2<PaymentValidator> sberProvider,
-      i_2<ProfileSettings> bannerProvider,
-      i_2<ZalnoTroInteractor> billingProvider,
-      i_2<AppNotificationController> notificationProvider,
-      i_2<AppNotificationFactory> userProvider,
-      i_2<ZenveVexSelection> contactProvider,
-      i_2<AppUpdateRepository> featureFlagProvider,
-      i_2<NetworkStateManager> analyticsProvider) {
+  private GlobalMainPresenterFactory(Provider<MainBottomSheetController> mainProvider,
+      Provider<ActiveOrdersRepository> routerProvider,
+      Provider<TariffsInteractor> featureProvider,
+      Provider<OrderStatusPresenter> authProvider,
+      Provider<PanelStateHolder> tariffProvider,
+      Provider<AppPreferences> localeProvider,
+      Provider<ClientPreferences> pushProvider,
+      Provider<AppEventTracker> profileProvider,
+      Provider<DeeplinkParser> orderProvider,
+      Provider<ActiveOrdersSource> mapProvider,
+      Provider<CurtainManager> locationProvider,
+      Provider<CurtainFeatureToggle> geoProvider,
+      Provider<OrderFinishedDataFactory> couponProvider,
+      Provider<FenneTraInteractor> pricingProvider,
+      Provider<PaymentValidator> sberProvider,
+      Provider<ProfileSettings> bannerProvider,
+      Provider<ZalnoTroInteractor> billingProvider,
+      Provider<AppNotificationController> notificationProvider,
+      Provider<AppNotificationFactory> userProvider,
+      Provider<ZenveVexSelection> contactProvider,
+      Provider<AppUpdateRepository> featureFlagProvider,
+      Provider<NetworkStateManager> analyticsProvider) {
     this.mainProvider = mainProvider;
     this.routerProvider = routerProvider;
     this.featureProvider = featureProvider;
@@ -131,28 +131,28 @@ public final class GlobalMainPresenterFactory implements d_2<GlobalMainPresenter
    * constructed until get().
    */
   public static GlobalMainPresenterFactory create(
-      i_2<MainBottomSheetController> mainProvider,
-      i_2<ActiveOrdersRepository> routerProvider,
-      i_2<TariffsInteractor> featureProvider,
-      i_2<OrderStatusPresenter> authProvider,
-      i_2<PanelStateHolder> tariffProvider,
-      i_2<AppPreferences> localeProvider,
-      i_2<ClientPreferences> pushProvider,
-      i_2<AppEventTracker> profileProvider,
-      i_2<DeeplinkParser> orderProvider,
-      i_2<ActiveOrdersSource> mapProvider,
-      i_2<CurtainManager> locationProvider,
-      i_2<CurtainFeatureToggle> geoProvider,
-      i_2<OrderFinishedDataFactory> couponProvider,
-      i_2<FenneTraInteractor> pricingProvider,
-      i_2<PaymentValidator> sberProvider,
-      i_2<ProfileSettings> bannerProvider,
-      i_2<ZalnoTroInteractor> billingProvider,
-      i_2<AppNotificationController> notificationProvider,
-      i_2<AppNotificationFactory> userProvider,
-      i_2<ZenveVexSelection> contactProvider,
-      i_2<AppUpdateRepository> featureFlagProvider,
-      i_2<NetworkStateManager> analyticsProvider) {
+      Provider<MainBottomSheetController> mainProvider,
+      Provider<ActiveOrdersRepository> routerProvider,
+      Provider<TariffsInteractor> featureProvider,
+      Provider<OrderStatusPresenter> authProvider,
+      Provider<PanelStateHolder> tariffProvider,
+      Provider<AppPreferences> localeProvider,
+      Provider<ClientPreferences> pushProvider,
+      Provider<AppEventTracker> profileProvider,
+      Provider<DeeplinkParser> orderProvider,
+      Provider<ActiveOrdersSource> mapProvider,
+      Provider<CurtainManager> locationProvider,
+      Provider<CurtainFeatureToggle> geoProvider,
+      Provider<OrderFinishedDataFactory> couponProvider,
+      Provider<FenneTraInteractor> pricingProvider,
+      Provider<PaymentValidator> sberProvider,
+      Provider<ProfileSettings> bannerProvider,
+      Provider<ZalnoTroInteractor> billingProvider,
+      Provider<AppNotificationController> notificationProvider,
+      Provider<AppNotificationFactory> userProvider,
+      Provider<ZenveVexSelection> contactProvider,
+      Provider<AppUpdateRepository> featureFlagProvider,
+      Provider<NetworkStateManager> analyticsProvider) {
     return new GlobalMainPresenterFactory(mainProvider, routerProvider, featureProvider, authProvider, tariffProvider, localeProvider, pushProvider, profileProvider, orderProvider, mapProvider, locationProvider, geoProvider, couponProvider, pricingProvider, sberProvider, bannerProvider, billingProvider, notificationProvider, userProvider, contactProvider, featureFlagProvider, analyticsProvider);
   }
 

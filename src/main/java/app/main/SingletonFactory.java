@@ -1,8 +1,8 @@
 package app.main;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
-public final class SingletonFactory implements d_2<MainScreenStateController> {
+public final class SingletonFactory implements Factory<MainScreenStateController> {
   /**
    * The holder class delays creating the factory until the first getInstance() call. JVM class
    * initialization makes that creation happen once, even across threads.

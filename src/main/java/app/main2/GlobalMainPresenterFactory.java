@@ -19,8 +19,8 @@ import orderfinished2.OrderFinishedDataFactory;
 import pelretor.MainBottomSheetManager;
 import providers.FeatureGate;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds GlobalMainPresenterImp from seventeen providers. Field and parameter names do not match

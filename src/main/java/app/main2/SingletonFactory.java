@@ -1,6 +1,6 @@
 package app.main2;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 public final class SingletonFactory implements Factory<MainScreenStateController> {
 

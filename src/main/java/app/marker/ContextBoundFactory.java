@@ -2,20 +2,20 @@ package app.marker;
 
 import android.content.Context;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class ContextBoundFactory implements d_2<MarkerIcons> {
-  private final i_2<Context> contextProvider;
+public final class ContextBoundFactory implements Factory<MarkerIcons> {
+  private final Provider<Context> contextProvider;
 
   /**
    * Instances come only from create, which stores the provider without resolving it.
    */
-  private ContextBoundFactory(i_2<Context> contextProvider) {
+  private ContextBoundFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextBoundFactory create(i_2<Context> contextProvider) {
+  public static ContextBoundFactory create(Provider<Context> contextProvider) {
     return new ContextBoundFactory(contextProvider);
   }
 

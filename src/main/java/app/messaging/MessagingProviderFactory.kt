@@ -4,7 +4,7 @@ import android.content.Context
 import app.notification4.NotificationBase
 import app.notification4.NotificationTokenSource
 import app.push.token.FirebaseTokenProvider
-import g50.f_2
+import kotlinx.coroutines.flow.Flow
 import tgf.platform.messaging.google.MessagingService
 
 /**
@@ -15,9 +15,9 @@ internal class MessagingProviderFactory(private val context: Context) : Provider
     /**
      * A getter, not a stored field, so every read goes back to MessagingService.tokenFlow.
      */
-    override val tokenFlow: f_2<String> get() = MessagingService.tokenFlow
+    override val tokenFlow: Flow<String> get() = MessagingService.tokenFlow
 
-    override val statusFlow: f_2<NotificationBase> get() = MessagingService.messageFlow
+    override val statusFlow: Flow<NotificationBase> get() = MessagingService.messageFlow
 
     /**
      * Each call builds a new provider bound to the same context.

@@ -2,13 +2,13 @@ package app.messaging
 
 import app.notification4.NotificationBase
 import app.notification4.NotificationTokenSource
-import g50.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Supplies the token and status streams and builds a token source on demand.
  */
 interface ProviderFactory {
-    val tokenFlow: f_2<String>
-    val statusFlow: f_2<NotificationBase>
+    val tokenFlow: Flow<String>
+    val statusFlow: Flow<NotificationBase>
     fun createProvider(): NotificationTokenSource
 }

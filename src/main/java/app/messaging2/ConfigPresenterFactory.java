@@ -2,8 +2,8 @@ package app.messaging2;
 
 import app.factory.item.MessagingRepository;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() wraps a new MessagingInteractorImp around the repository that the provider returns at
@@ -30,7 +30,7 @@ public final class ConfigPresenterFactory implements Factory<MessagingInteractor
         return new MessagingInteractorImp(messagingRepository);
     }
 
-    @Override // inject.Factory
+    @Override // dagger.internal.Factory
     public MessagingInteractorImp get() {
         return newInstance(this.storageProvider.get());
     }

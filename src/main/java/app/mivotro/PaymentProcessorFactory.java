@@ -22,54 +22,54 @@ import app.order.interactor.OrderReceiptInteractor;
 
 import app.settings.AppPreferences;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
-import c00.i_2;
+import dagger.internal.Provider;
 
 /**
  * Builds a new FenbeRelActionsPresenter on every get() and caches nothing. The factory
  * holds only providers, so building it resolves none of the eleven dependencies.
  */
-public final class PaymentProcessorFactory implements d_2<FenbeRelActionsPresenter> {
+public final class PaymentProcessorFactory implements Factory<FenbeRelActionsPresenter> {
 
-    private final i_2<ChatMessagesController> service;
+    private final Provider<ChatMessagesController> service;
 
-    private final i_2<OrderRepository> locator;
+    private final Provider<OrderRepository> locator;
 
-    private final i_2<OrderReceiptInteractor> cache;
+    private final Provider<OrderReceiptInteractor> cache;
 
-    private final i_2<DriverPhoneProvider> store;
+    private final Provider<DriverPhoneProvider> store;
 
-    private final i_2<MainScreenStateController> config;
+    private final Provider<MainScreenStateController> config;
 
-    private final i_2<ResourceProvider> session;
+    private final Provider<ResourceProvider> session;
 
-    private final i_2<DeviceHelper> gateway;
+    private final Provider<DeviceHelper> gateway;
 
-    private final i_2<AppPreferences> logger;
+    private final Provider<AppPreferences> logger;
 
-    private final i_2<DriverInteractor> clock;
+    private final Provider<DriverInteractor> clock;
 
-    private final i_2<MainScreenView> settings;
+    private final Provider<MainScreenView> settings;
 
-    private final i_2<FeatureToggleStore> preferences;
+    private final Provider<FeatureToggleStore> preferences;
 
     /**
      * Providers are stored as given, without null checks. A null provider fails only when get()
      * dereferences it.
      */
     private PaymentProcessorFactory(
-            i_2<ChatMessagesController> service,
-            i_2<OrderRepository> locator,
-            i_2<OrderReceiptInteractor> cache,
-            i_2<DriverPhoneProvider> storeProvider,
-            i_2<MainScreenStateController> config,
-            i_2<ResourceProvider> session,
-            i_2<DeviceHelper> gateway,
-            i_2<AppPreferences> logger,
-            i_2<DriverInteractor> clockProvider,
-            i_2<MainScreenView> settings,
-            i_2<FeatureToggleStore> preferences) {
+            Provider<ChatMessagesController> service,
+            Provider<OrderRepository> locator,
+            Provider<OrderReceiptInteractor> cache,
+            Provider<DriverPhoneProvider> storeProvider,
+            Provider<MainScreenStateController> config,
+            Provider<ResourceProvider> session,
+            Provider<DeviceHelper> gateway,
+            Provider<AppPreferences> logger,
+            Provider<DriverInteractor> clockProvider,
+            Provider<MainScreenView> settings,
+            Provider<FeatureToggleStore> preferences) {
         this.service = service;
         this.locator = locator;
         this.cache = cache;
@@ -89,17 +89,17 @@ public final class PaymentProcessorFactory implements d_2<FenbeRelActionsPresent
      * other.
      */
     public static PaymentProcessorFactory create(
-            i_2<ChatMessagesController> service,
-            i_2<OrderRepository> locator,
-            i_2<OrderReceiptInteractor> cache,
-            i_2<DriverPhoneProvider> storeProvider,
-            i_2<MainScreenStateController> config,
-            i_2<ResourceProvider> session,
-            i_2<DeviceHelper> gateway,
-            i_2<AppPreferences> logger,
-            i_2<DriverInteractor> clockProvider,
-            i_2<MainScreenView> settings,
-            i_2<FeatureToggleStore> preferences) {
+            Provider<ChatMessagesController> service,
+            Provider<OrderRepository> locator,
+            Provider<OrderReceiptInteractor> cache,
+            Provider<DriverPhoneProvider> storeProvider,
+            Provider<MainScreenStateController> config,
+            Provider<ResourceProvider> session,
+            Provider<DeviceHelper> gateway,
+            Provider<AppPreferences> logger,
+            Provider<DriverInteractor> clockProvider,
+            Provider<MainScreenView> settings,
+            Provider<FeatureToggleStore> preferences) {
         return new PaymentProcessorFactory(
                 service,
                 locator,

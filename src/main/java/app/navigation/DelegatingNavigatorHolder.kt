@@ -1,7 +1,7 @@
 package app.navigation
 
-import es.Navigator
-import es.NavigatorHolder
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.NavigatorHolder
 
 /**
  * @param navigatorHolder delegate

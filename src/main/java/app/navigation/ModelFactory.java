@@ -1,6 +1,6 @@
 package app.navigation;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Shared stateless factory. Each get returns a new MainActivityIntentFactory.

@@ -1,13 +1,13 @@
 package app.navigation
 
-import es.BaseRouter
-import es.ClearCommand
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Back
 
 /**
  * Listeners are grouped by result code. Each group is a set, so adding the same listener twice for
  * one code registers it once.
  */
-open class ResultRouter : BaseRouter() {
+open class ResultRouter : Router() {
     private val listeners: HashMap<Int, MutableSet<ResultListener>> = hashMapOf()
 
     fun addListener(resultCode: Int,
@@ -33,12 +33,12 @@ open class ResultRouter : BaseRouter() {
     }
 
     fun clearResults() {
-        execute(ClearCommand())
+        executeCommands(Back())
     }
 
     fun dispatchResult(resultCode: Int, data: Any): Boolean {
-        // ClearCommand is executed before any listener is notified.
-        execute(ClearCommand())
+        // Back is executed before any listener is notified.
+        executeCommands(Back())
         return notifyListeners(resultCode, data)
     }
 

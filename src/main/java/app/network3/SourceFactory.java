@@ -2,26 +2,26 @@ package app.network3;
 
 import app.client2.ProfileSettings;
 import analytics.AnalyticsService;
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new PromoTracker on every get(). Profile settings go first and the analytics service
  * second, matching the PromoTracker constructor.
  */
-public final class SourceFactory implements d_2<PromoTracker> {
-  private final i_2<ProfileSettings> dispatcherProvider;
+public final class SourceFactory implements Factory<PromoTracker> {
+  private final Provider<ProfileSettings> dispatcherProvider;
 
-  private final i_2<AnalyticsService> httpConfigProvider;
+  private final Provider<AnalyticsService> httpConfigProvider;
 
-  private SourceFactory(i_2<ProfileSettings> dispatcherProvider,
-      i_2<AnalyticsService> httpConfigProvider) {
+  private SourceFactory(Provider<ProfileSettings> dispatcherProvider,
+      Provider<AnalyticsService> httpConfigProvider) {
     this.dispatcherProvider = dispatcherProvider;
     this.httpConfigProvider = httpConfigProvider;
   }
 
-  public static SourceFactory create(i_2<ProfileSettings> dispatcherProvider,
-      i_2<AnalyticsService> httpConfigProvider) {
+  public static SourceFactory create(Provider<ProfileSettings> dispatcherProvider,
+      Provider<AnalyticsService> httpConfigProvider) {
     return new SourceFactory(dispatcherProvider, httpConfigProvider);
   }
 

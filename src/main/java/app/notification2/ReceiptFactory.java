@@ -3,8 +3,8 @@ package app.notification2;
 import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new AppNotificationFactory on every get() from two providers.

@@ -8,16 +8,16 @@ import app.preferences.AppPreferences;
  * Shares its simple name with the class it builds, so the produced type is always written fully
  * qualified.
  */
-public final class NotificationFactory implements uz.Factory<com.zennomex.notification.NotificationFactory> {
-    private final uz.Provider<android.content.Context> contextProvider;
+public final class NotificationFactory implements dagger.internal.Factory<com.zennomex.notification.NotificationFactory> {
+    private final dagger.internal.Provider<android.content.Context> contextProvider;
 
-    private final uz.Provider<SystemActionsHelper> systemActionsHelperProvider;
+    private final dagger.internal.Provider<SystemActionsHelper> systemActionsHelperProvider;
 
-    private final uz.Provider<ResourceProvider> resourceProviderProvider;
+    private final dagger.internal.Provider<ResourceProvider> resourceProviderProvider;
 
-    private final uz.Provider<AppPreferences> appPreferencesProvider;
+    private final dagger.internal.Provider<AppPreferences> appPreferencesProvider;
 
-    private NotificationFactory(uz.Provider<android.content.Context> contextProvider, uz.Provider<SystemActionsHelper> systemActionsHelperProvider, uz.Provider<ResourceProvider> resourceProviderProvider, uz.Provider<AppPreferences> appPreferencesProvider) {
+    private NotificationFactory(dagger.internal.Provider<android.content.Context> contextProvider, dagger.internal.Provider<SystemActionsHelper> systemActionsHelperProvider, dagger.internal.Provider<ResourceProvider> resourceProviderProvider, dagger.internal.Provider<AppPreferences> appPreferencesProvider) {
         this.contextProvider = contextProvider;
         this.systemActionsHelperProvider = systemActionsHelperProvider;
         this.resourceProviderProvider = resourceProviderProvider;
@@ -27,7 +27,7 @@ public final class NotificationFactory implements uz.Factory<com.zennomex.notifi
     /**
      * Keeps the four providers unresolved until get() is called.
      */
-    public static NotificationFactory create(uz.Provider<android.content.Context> contextProvider, uz.Provider<SystemActionsHelper> systemActionsHelperProvider, uz.Provider<ResourceProvider> resourceProviderProvider, uz.Provider<AppPreferences> appPreferencesProvider) {
+    public static NotificationFactory create(dagger.internal.Provider<android.content.Context> contextProvider, dagger.internal.Provider<SystemActionsHelper> systemActionsHelperProvider, dagger.internal.Provider<ResourceProvider> resourceProviderProvider, dagger.internal.Provider<AppPreferences> appPreferencesProvider) {
         return new NotificationFactory(contextProvider, systemActionsHelperProvider, resourceProviderProvider, appPreferencesProvider);
     }
 

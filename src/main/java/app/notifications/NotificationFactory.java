@@ -1,7 +1,7 @@
 package app.notifications;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.core.price.PriceFormatter;
 import app.core.resources.ResourceProvider;
@@ -14,24 +14,24 @@ import tgf.feature.inappnotification.AppNotificationController;
 /**
  * Builds a new PromoCodesPagePresenter on every get() from seven dependencies; nothing is cached.
  */
-public final class NotificationFactory implements d_2<PromoCodesPagePresenter> {
+public final class NotificationFactory implements Factory<PromoCodesPagePresenter> {
   /**
    * Fields pair with types by assignment, not by name: tariffProvider holds PromoInteractor,
    * stringsProvider PriceFormatter, accountProvider ResourceProvider, controllerProvider
    * AppNotificationController, resourceProvider AppNotificationFactory, eventsProvider
    * PromoTracker, configProvider TariffsInteractor.
    */
-  private final i_2<PromoInteractor> tariffProvider;
-  private final i_2<PriceFormatter> stringsProvider;
-  private final i_2<ResourceProvider> accountProvider;
-  private final i_2<AppNotificationController> controllerProvider;
-  private final i_2<AppNotificationFactory> resourceProvider;
-  private final i_2<PromoTracker> eventsProvider;
-  private final i_2<TariffsInteractor> configProvider;
+  private final Provider<PromoInteractor> tariffProvider;
+  private final Provider<PriceFormatter> stringsProvider;
+  private final Provider<ResourceProvider> accountProvider;
+  private final Provider<AppNotificationController> controllerProvider;
+  private final Provider<AppNotificationFactory> resourceProvider;
+  private final Provider<PromoTracker> eventsProvider;
+  private final Provider<TariffsInteractor> configProvider;
 
-  private NotificationFactory(i_2<PromoInteractor> promoInteractorProvider, i_2<PriceFormatter> priceFormatterProvider,
-      i_2<ResourceProvider> resourceProviderProvider, i_2<AppNotificationController> appNotificationControllerProvider,
-      i_2<AppNotificationFactory> appNotificationFactoryProvider, i_2<PromoTracker> promoTrackerProvider, i_2<TariffsInteractor> tariffsInteractorProvider) {
+  private NotificationFactory(Provider<PromoInteractor> promoInteractorProvider, Provider<PriceFormatter> priceFormatterProvider,
+      Provider<ResourceProvider> resourceProviderProvider, Provider<AppNotificationController> appNotificationControllerProvider,
+      Provider<AppNotificationFactory> appNotificationFactoryProvider, Provider<PromoTracker> promoTrackerProvider, Provider<TariffsInteractor> tariffsInteractorProvider) {
     this.tariffProvider = promoInteractorProvider;
     this.stringsProvider = priceFormatterProvider;
     this.accountProvider = resourceProviderProvider;
@@ -41,9 +41,9 @@ public final class NotificationFactory implements d_2<PromoCodesPagePresenter> {
     this.configProvider = tariffsInteractorProvider;
   }
 
-  public static NotificationFactory create(i_2<PromoInteractor> promoInteractorProvider, i_2<PriceFormatter> priceFormatterProvider,
-      i_2<ResourceProvider> resourceProviderProvider, i_2<AppNotificationController> appNotificationControllerProvider,
-      i_2<AppNotificationFactory> appNotificationFactoryProvider, i_2<PromoTracker> promoTrackerProvider, i_2<TariffsInteractor> tariffsInteractorProvider) {
+  public static NotificationFactory create(Provider<PromoInteractor> promoInteractorProvider, Provider<PriceFormatter> priceFormatterProvider,
+      Provider<ResourceProvider> resourceProviderProvider, Provider<AppNotificationController> appNotificationControllerProvider,
+      Provider<AppNotificationFactory> appNotificationFactoryProvider, Provider<PromoTracker> promoTrackerProvider, Provider<TariffsInteractor> tariffsInteractorProvider) {
     return new NotificationFactory(promoInteractorProvider, priceFormatterProvider, resourceProviderProvider, appNotificationControllerProvider, appNotificationFactoryProvider, promoTrackerProvider, tariffsInteractorProvider);
   }
 

@@ -2,21 +2,21 @@ package app.onboarding2;
 
 import app.core3.SchedulerProvider;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds an OnboardingStoriesPresenterImpl from a single scheduler provider, giving a new
  * presenter on each get.
  */
-public final class ControllerFactory implements d_2<OnboardingStoriesPresenterImpl> {
-  private final i_2<SchedulerProvider> provider;
+public final class ControllerFactory implements Factory<OnboardingStoriesPresenterImpl> {
+  private final Provider<SchedulerProvider> provider;
 
-  private ControllerFactory(i_2<SchedulerProvider> provider) {
+  private ControllerFactory(Provider<SchedulerProvider> provider) {
     this.provider = provider;
   }
 
-  public static ControllerFactory create(i_2<SchedulerProvider> provider) {
+  public static ControllerFactory create(Provider<SchedulerProvider> provider) {
     return new ControllerFactory(provider);
   }
 

@@ -1,7 +1,7 @@
 package app.orders;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import network.httpclient.HttpClient;
 import app.settings3.ServiceSource;
@@ -11,19 +11,19 @@ import app.alvivio.AlviVio;
  * Builds a new TariffsRepository per get(). storageProvider supplies the HttpClient,
  * networkProvider the AlviVio and clockProvider the ServiceSource.
  */
-public final class OrderFactory implements d_2<TariffsRepository> {
-  private final i_2<HttpClient> storageProvider;
-  private final i_2<AlviVio> networkProvider;
-  private final i_2<ServiceSource> clockProvider;
+public final class OrderFactory implements Factory<TariffsRepository> {
+  private final Provider<HttpClient> storageProvider;
+  private final Provider<AlviVio> networkProvider;
+  private final Provider<ServiceSource> clockProvider;
 
-  private OrderFactory(i_2<HttpClient> httpClientProvider, i_2<AlviVio> alviVioProvider, i_2<ServiceSource> serviceSourceProvider) {
+  private OrderFactory(Provider<HttpClient> httpClientProvider, Provider<AlviVio> alviVioProvider, Provider<ServiceSource> serviceSourceProvider) {
     this.storageProvider = httpClientProvider;
     this.networkProvider = alviVioProvider;
     this.clockProvider = serviceSourceProvider;
   }
 
-  public static OrderFactory create(i_2<HttpClient> httpClientProvider, i_2<AlviVio> alviVioProvider,
-      i_2<ServiceSource> serviceSourceProvider) {
+  public static OrderFactory create(Provider<HttpClient> httpClientProvider, Provider<AlviVio> alviVioProvider,
+      Provider<ServiceSource> serviceSourceProvider) {
     return new OrderFactory(httpClientProvider, alviVioProvider, serviceSourceProvider);
   }
 

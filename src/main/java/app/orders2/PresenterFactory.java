@@ -3,8 +3,8 @@ package app.orders2;
 import app.analytics.AnalyticsEvents;
 import app.order.tracking.ActiveOrdersSource;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds OrdersPanelController. Despite their names, configProvider supplies ActiveOrdersSource

@@ -4,8 +4,8 @@ import app.main.controller.MainControlsVisibilityController;
 import app.informationscreen.di.OrderService;
 import app.order.tracking.ActiveOrdersSource;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds OrdersVisibilityUpdater. The field names configProvider (an ActiveOrdersSource) and

@@ -33,7 +33,7 @@ class PartialPaymentView2 : BaseBubbleView() {
      */
     private lateinit var onPartialPaymentEnableChange: (Boolean) -> Unit
 
-    private var subscription: s00.b_2? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     fun setOnPartialPaymentEnableChange(listener: (Boolean) -> Unit) {
         this.onPartialPaymentEnableChange = listener

@@ -1,7 +1,7 @@
 package app.payment2;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.payment.interactor.BankCardsInteractor;
 import app.payment.interactor.BusinessCardsInteractor;
@@ -13,22 +13,22 @@ import app.payment.interactor.PersonalAccountInteractor;
  * Builds PaymentProcessor from five payment interactors. A new processor is made on each get(),
  * and none is cached.
  */
-public final class DataLayerFactory implements d_2<PaymentProcessor> {
-  private final i_2<PaymentsInteractor> dataSourceProvider;
+public final class DataLayerFactory implements Factory<PaymentProcessor> {
+  private final Provider<PaymentsInteractor> dataSourceProvider;
 
-  private final i_2<BusinessCardsInteractor> repositoryProvider;
+  private final Provider<BusinessCardsInteractor> repositoryProvider;
 
-  private final i_2<BankCardsInteractor> mapperProvider;
+  private final Provider<BankCardsInteractor> mapperProvider;
 
-  private final i_2<PersonalAccountInteractor> cacheProvider;
+  private final Provider<PersonalAccountInteractor> cacheProvider;
 
-  private final i_2<FamilyScoreInteractor> clockProvider;
+  private final Provider<FamilyScoreInteractor> clockProvider;
 
-  private DataLayerFactory(i_2<PaymentsInteractor> dataSourceProvider,
-      i_2<BusinessCardsInteractor> repositoryProvider,
-      i_2<BankCardsInteractor> mapperProvider,
-      i_2<PersonalAccountInteractor> cacheProvider,
-      i_2<FamilyScoreInteractor> clockProvider) {
+  private DataLayerFactory(Provider<PaymentsInteractor> dataSourceProvider,
+      Provider<BusinessCardsInteractor> repositoryProvider,
+      Provider<BankCardsInteractor> mapperProvider,
+      Provider<PersonalAccountInteractor> cacheProvider,
+      Provider<FamilyScoreInteractor> clockProvider) {
     this.dataSourceProvider = dataSourceProvider;
     this.repositoryProvider = repositoryProvider;
     this.mapperProvider = mapperProvider;
@@ -37,11 +37,11 @@ public final class DataLayerFactory implements d_2<PaymentProcessor> {
   }
 
   public static DataLayerFactory create(
-      i_2<PaymentsInteractor> dataSourceProvider,
-      i_2<BusinessCardsInteractor> repositoryProvider,
-      i_2<BankCardsInteractor> mapperProvider,
-      i_2<PersonalAccountInteractor> cacheProvider,
-      i_2<FamilyScoreInteractor> clockProvider) {
+      Provider<PaymentsInteractor> dataSourceProvider,
+      Provider<BusinessCardsInteractor> repositoryProvider,
+      Provider<BankCardsInteractor> mapperProvider,
+      Provider<PersonalAccountInteractor> cacheProvider,
+      Provider<FamilyScoreInteractor> clockProvider) {
     return new DataLayerFactory(dataSourceProvider, repositoryProvider, mapperProvider, cacheProvider, clockProvider);
   }
 

@@ -1,7 +1,7 @@
 package app.payment2;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.payment.util.PaymentOptions;
 import app.configuration.ZalvoTraInteractor;
@@ -12,19 +12,19 @@ import app.payment.interactor.FamilyScoreInteractor;
  * Produces a fresh PaymentValidator from four providers on each get(). The field names do not
  * describe the types they hold.
  */
-public final class GatewayFactory implements d_2<PaymentValidator> {
-  private final i_2<PaymentOptions> sessionProvider;
+public final class GatewayFactory implements Factory<PaymentValidator> {
+  private final Provider<PaymentOptions> sessionProvider;
 
-  private final i_2<ZalvoTraInteractor> configProvider;
+  private final Provider<ZalvoTraInteractor> configProvider;
 
-  private final i_2<BusinessCardsInteractor> gatewayProvider;
+  private final Provider<BusinessCardsInteractor> gatewayProvider;
 
-  private final i_2<FamilyScoreInteractor> loggerProvider;
+  private final Provider<FamilyScoreInteractor> loggerProvider;
 
-  private GatewayFactory(i_2<PaymentOptions> sessionProvider,
-      i_2<ZalvoTraInteractor> configProvider,
-      i_2<BusinessCardsInteractor> gatewayProvider,
-      i_2<FamilyScoreInteractor> loggerProvider) {
+  private GatewayFactory(Provider<PaymentOptions> sessionProvider,
+      Provider<ZalvoTraInteractor> configProvider,
+      Provider<BusinessCardsInteractor> gatewayProvider,
+      Provider<FamilyScoreInteractor> loggerProvider) {
     this.sessionProvider = sessionProvider;
     this.configProvider = configProvider;
     this.gatewayProvider = gatewayProvider;
@@ -32,10 +32,10 @@ public final class GatewayFactory implements d_2<PaymentValidator> {
   }
 
   public static GatewayFactory create(
-      i_2<PaymentOptions> sessionProvider,
-      i_2<ZalvoTraInteractor> configProvider,
-      i_2<BusinessCardsInteractor> gatewayProvider,
-      i_2<FamilyScoreInteractor> loggerProvider) {
+      Provider<PaymentOptions> sessionProvider,
+      Provider<ZalvoTraInteractor> configProvider,
+      Provider<BusinessCardsInteractor> gatewayProvider,
+      Provider<FamilyScoreInteractor> loggerProvider) {
     return new GatewayFactory(sessionProvider, configProvider, gatewayProvider, loggerProvider);
   }
 

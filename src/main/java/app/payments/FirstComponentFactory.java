@@ -11,8 +11,8 @@ import app.order.preparing.SolbeDorInteractor;
 import app.tariffs.TariffsInteractor;
 import appconfig.ZalvoTraInteractor;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new payments dialog presenter from ten providers. Nothing is resolved until get() is

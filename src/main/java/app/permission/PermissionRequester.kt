@@ -13,7 +13,7 @@ import com.zennomex.core.util.activityresult.ActivityResultRxWrapper
 import com.zennomex.core.util.activityresult.NullActivityResultException
 import com.zennomex.core.util.permission.MultiplePermissionException
 import com.zennomex.core.util.permission.PermissionException
-import p00.s_2
+import io.reactivex.Single
 
 /**
  * The constructor is private; the factories pass the same object as caller and lifecycle owner.
@@ -34,13 +34,13 @@ class PermissionRequester private constructor(
             lifecycleOwner
     )
 
-    fun requestLocationPermissionForFragment(fragment: Fragment, callback: PermissionCallback?): s_2<PermissionResult> {
+    fun requestLocationPermissionForFragment(fragment: Fragment, callback: PermissionCallback?): Single<PermissionResult> {
         // A fragment with no activity yields NullActivityResultException instead of a request.
-        val activity = fragment.activity ?: return s_2.h(NullActivityResultException())
+        val activity = fragment.activity ?: return Single.error(NullActivityResultException())
         return requestLocationPermission(activity, callback)
     }
 
-    fun requestPermissions(activity: Activity, permissionNames: Array<String>, callback: PermissionCallback?): s_2<PermissionResult> {
+    fun requestPermissions(activity: Activity, permissionNames: Array<String>, callback: PermissionCallback?): Single<PermissionResult> {
         // An empty array passes all(), so it yields ALREADY_GRANTED without any request.
         val allGranted = permissionNames.all { permissionName ->
             ContextCompat.checkSelfPermission(activity, permissionName) == PackageManager.PERMISSION_GRANTED
@@ -49,19 +49,19 @@ class PermissionRequester private constructor(
         // Returning here skips the callback, so onRequestStarted is not called when nothing is
         // asked.
         if (allGranted) {
-            return s_2.m(PermissionResult.ALREADY_GRANTED)
+            return Single.just(PermissionResult.ALREADY_GRANTED)
         }
 
         return multiplePermissionWrapper.request(permissionNames)
                 .k { permissions ->
                     if (permissions.values.all { it }) {
-                        s_2.m(PermissionResult.GRANTED)
+                        Single.just(PermissionResult.GRANTED)
                     } else {
                         // Maps each requested name to its rationale flag, not to its grant state.
                         val hasPermission = permissionNames.associate { permissionName ->
                             permissionName to activity.shouldShowRequestPermissionRationale(permissionName)
                         }
-                        s_2.h(MultiplePermissionException(hasPermission))
+                        Single.error(MultiplePermissionException(hasPermission))
                     }
                 }
                 .f {
@@ -69,18 +69,18 @@ class PermissionRequester private constructor(
                 }
     }
 
-    fun requestPermission(activity: Activity, permissionName: String, callback: PermissionCallback? = null): s_2<PermissionResult> {
+    fun requestPermission(activity: Activity, permissionName: String, callback: PermissionCallback? = null): Single<PermissionResult> {
         if (ContextCompat.checkSelfPermission(activity, permissionName) == PackageManager.PERMISSION_GRANTED) {
-            return s_2.m(PermissionResult.ALREADY_GRANTED)
+            return Single.just(PermissionResult.ALREADY_GRANTED)
         }
 
         return singlePermissionWrapper.request(permissionName)
                 .k { isSuccess ->
                     if (isSuccess) {
-                        s_2.m(PermissionResult.GRANTED)
+                        Single.just(PermissionResult.GRANTED)
                     } else {
                         val isHasPermission = activity.shouldShowRequestPermissionRationale(permissionName)
-                        s_2.h(PermissionException(!isHasPermission))
+                        Single.error(PermissionException(!isHasPermission))
                     }
                 }
                 .f {
@@ -88,18 +88,18 @@ class PermissionRequester private constructor(
                 }
     }
 
-    fun requestPermissionForFragment(fragment: Fragment, permissionName: String, callback: PermissionCallback? = null): s_2<PermissionResult> {
-        val activity = fragment.activity ?: return s_2.h(NullActivityResultException())
+    fun requestPermissionForFragment(fragment: Fragment, permissionName: String, callback: PermissionCallback? = null): Single<PermissionResult> {
+        val activity = fragment.activity ?: return Single.error(NullActivityResultException())
         return requestPermission(activity, permissionName, callback)
     }
 
     /**
      * Запрашиваем локейшн на всех система
      */
-    fun requestLocationPermission(activity: Activity, callback: PermissionCallback?): s_2<PermissionResult> {
+    fun requestLocationPermission(activity: Activity, callback: PermissionCallback?): Single<PermissionResult> {
         // Only fine access counts as already granted; coarse alone still leads to a request.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            return s_2.m(PermissionResult.ALREADY_GRANTED)
+            return Single.just(PermissionResult.ALREADY_GRANTED)
         }
 
         // Below Android 12 no callback is passed on, so onRequestStarted never fires on this path.
@@ -119,7 +119,7 @@ class PermissionRequester private constructor(
                         // denied.
                         permissions.getOrDefault(Manifest.permission.ACCESS_FINE_LOCATION, false) -> {
 
-                            s_2.m(PermissionResult.GRANTED)
+                            Single.just(PermissionResult.GRANTED)
                         }
 
                         // With only coarse granted, fine is requested again alone, and that
@@ -134,7 +134,7 @@ class PermissionRequester private constructor(
                             // receives true.
                             val isHasPermission = activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) &&
                                     activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-                            s_2.h(PermissionException(!isHasPermission))
+                            Single.error(PermissionException(!isHasPermission))
                         }
                     }
 

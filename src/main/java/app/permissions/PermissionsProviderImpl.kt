@@ -32,6 +32,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 internal class PermissionsProviderImpl(
     private val analytics: AppEventTracker,
@@ -117,7 +118,7 @@ internal class PermissionsProviderImpl(
                         }.o0(resourceUtils.getColor(R.color.color_snackbar_action)).R(0).V()
                     }
                 } else {
-                    mj0.a_2.a.c(t)
+                    Timber.e(t)
                 }
             })
         }
@@ -162,7 +163,7 @@ internal class PermissionsProviderImpl(
     }
 
     override fun showRationale(status: Status2, requestCode: Int) {
-        mj0.a_2.a.a("Show enable location dialog")
+        Timber.d("Show enable location dialog")
 
         val activity = activity
         // The resolution dialog starts only while the activity's view is visible. The outcome
@@ -173,7 +174,7 @@ internal class PermissionsProviderImpl(
             val pendingIntent = status.pendingIntent ?: return
             this.activity?.startIntentSenderForResult(pendingIntent.intentSender, requestCode, null, 0, 0, 0)
         } catch (e: IntentSender.SendIntentException) {
-            mj0.a_2.a.c(e)
+            Timber.e(e)
         }
     }
 
@@ -194,7 +195,7 @@ internal class PermissionsProviderImpl(
                 if (it is MultiplePermissionException) {
                     onAuthPermissionDenied(requestCode)
                 } else {
-                    mj0.a_2.a.c(it)
+                    Timber.e(it)
                 }
             })
     }
@@ -211,7 +212,7 @@ internal class PermissionsProviderImpl(
                     if (t is PermissionException) {
                         onCameraPermissionDenied(requestCode)
                     } else {
-                        mj0.a_2.a.c(t)
+                        Timber.e(t)
                     }
                 })
         }
@@ -306,7 +307,7 @@ internal class PermissionsProviderImpl(
                                     app.analytics.PermissionType.GEO_PERMISSION, isGranted = true)
                         }
                     } else {
-                        mj0.a_2.a.c(t)
+                        Timber.e(t)
                     }
                 })
         }
@@ -348,7 +349,7 @@ internal class PermissionsProviderImpl(
     }
 
     private fun onLocationPermissionGranted(requestCode: Int) {
-        mj0.a_2.a.a("Location access allowed. Request code: $requestCode")
+        Timber.d("Location access allowed. Request code: $requestCode")
 
         // Branches are tried in order, so a code in several sets reaches only the first match. A
         // code in none reaches no owner, but the result is still emitted below.
@@ -376,7 +377,7 @@ internal class PermissionsProviderImpl(
     }
 
     private fun onLocationPermissionDenied(requestCode: Int) {
-        mj0.a_2.a.a("Location access denied. Request code: $requestCode")
+        Timber.d("Location access denied. Request code: $requestCode")
 
         when {
             requestCode in RequestCodeMapper.appRequestCodes -> {

@@ -1,7 +1,7 @@
 package app.profile;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.logging.Logger;
 
@@ -18,7 +18,7 @@ import app.options.OptionsInteractor;
  * Builds a ProfileScreen from nine dependencies; every get() resolves all nine providers and
  * creates a new screen.
  */
-public final class ProfileScreenFactory implements d_2<ProfileScreen> {
+public final class ProfileScreenFactory implements Factory<ProfileScreen> {
   /**
    * Fields pair with types by constructor assignment, not by name: configProvider holds
    * TariffsInteractor, sessionProvider OptionsInteractor, balanceProvider ZalvoTraInteractor,
@@ -26,20 +26,20 @@ public final class ProfileScreenFactory implements d_2<ProfileScreen> {
    * locationProvider TruckSettingsInteractor, orderProvider ActiveOrdersRepository, tariffProvider
    * PromoInteractor, profileProvider Logger.
    */
-  private final i_2<TariffsInteractor> configProvider;
-  private final i_2<OptionsInteractor> sessionProvider;
-  private final i_2<ZalvoTraInteractor> balanceProvider;
-  private final i_2<CrossZalvoTraInteractor> paymentProvider;
-  private final i_2<PaymentsInteractor> routeProvider;
-  private final i_2<TruckSettingsInteractor> locationProvider;
-  private final i_2<ActiveOrdersRepository> orderProvider;
-  private final i_2<PromoInteractor> tariffProvider;
-  private final i_2<Logger> profileProvider;
+  private final Provider<TariffsInteractor> configProvider;
+  private final Provider<OptionsInteractor> sessionProvider;
+  private final Provider<ZalvoTraInteractor> balanceProvider;
+  private final Provider<CrossZalvoTraInteractor> paymentProvider;
+  private final Provider<PaymentsInteractor> routeProvider;
+  private final Provider<TruckSettingsInteractor> locationProvider;
+  private final Provider<ActiveOrdersRepository> orderProvider;
+  private final Provider<PromoInteractor> tariffProvider;
+  private final Provider<Logger> profileProvider;
 
-  private ProfileScreenFactory(i_2<TariffsInteractor> tariffsInteractorProvider, i_2<OptionsInteractor> optionsInteractorProvider,
-      i_2<ZalvoTraInteractor> zalvoTraInteractorProvider, i_2<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
-      i_2<PaymentsInteractor> paymentsInteractorProvider, i_2<TruckSettingsInteractor> truckSettingsInteractorProvider,
-      i_2<ActiveOrdersRepository> activeOrdersRepositoryProvider, i_2<PromoInteractor> promoInteractorProvider, i_2<Logger> loggerProvider) {
+  private ProfileScreenFactory(Provider<TariffsInteractor> tariffsInteractorProvider, Provider<OptionsInteractor> optionsInteractorProvider,
+      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
+      Provider<PaymentsInteractor> paymentsInteractorProvider, Provider<TruckSettingsInteractor> truckSettingsInteractorProvider,
+      Provider<ActiveOrdersRepository> activeOrdersRepositoryProvider, Provider<PromoInteractor> promoInteractorProvider, Provider<Logger> loggerProvider) {
     this.configProvider = tariffsInteractorProvider;
     this.sessionProvider = optionsInteractorProvider;
     this.balanceProvider = zalvoTraInteractorProvider;
@@ -51,10 +51,10 @@ public final class ProfileScreenFactory implements d_2<ProfileScreen> {
     this.profileProvider = loggerProvider;
   }
 
-  public static ProfileScreenFactory create(i_2<TariffsInteractor> tariffsInteractorProvider, i_2<OptionsInteractor> optionsInteractorProvider,
-      i_2<ZalvoTraInteractor> zalvoTraInteractorProvider, i_2<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
-      i_2<PaymentsInteractor> paymentsInteractorProvider, i_2<TruckSettingsInteractor> truckSettingsInteractorProvider,
-      i_2<ActiveOrdersRepository> activeOrdersRepositoryProvider, i_2<PromoInteractor> promoInteractorProvider, i_2<Logger> loggerProvider) {
+  public static ProfileScreenFactory create(Provider<TariffsInteractor> tariffsInteractorProvider, Provider<OptionsInteractor> optionsInteractorProvider,
+      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
+      Provider<PaymentsInteractor> paymentsInteractorProvider, Provider<TruckSettingsInteractor> truckSettingsInteractorProvider,
+      Provider<ActiveOrdersRepository> activeOrdersRepositoryProvider, Provider<PromoInteractor> promoInteractorProvider, Provider<Logger> loggerProvider) {
     return new ProfileScreenFactory(tariffsInteractorProvider, optionsInteractorProvider, zalvoTraInteractorProvider, crossZalvoTraInteractorProvider, paymentsInteractorProvider, truckSettingsInteractorProvider, activeOrdersRepositoryProvider, promoInteractorProvider, loggerProvider);
   }
 

@@ -1,7 +1,7 @@
 package app.profile;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import activeorders.ActiveOrdersRepository;
 import activeorders.OrderStateStore;
@@ -12,19 +12,19 @@ import app.order.preparing.SolbeDorPresenter;
 /**
  * Produces a LogoutInteractorImpl, a new one per get(), from five order-related dependencies.
  */
-public final class RouteFactory implements d_2<LogoutInteractorImpl> {
+public final class RouteFactory implements Factory<LogoutInteractorImpl> {
   /**
    * Field names do not follow the types: mapperProvider holds OrderStateStore, cacheProvider
    * OrderRepository, analyticsProvider SolbeDorPresenter, loggerProvider OrderDataSource.
    */
-  private final i_2<ActiveOrdersRepository> orderProvider;
-  private final i_2<OrderStateStore> mapperProvider;
-  private final i_2<OrderRepository> cacheProvider;
-  private final i_2<SolbeDorPresenter> analyticsProvider;
-  private final i_2<OrderDataSource> loggerProvider;
+  private final Provider<ActiveOrdersRepository> orderProvider;
+  private final Provider<OrderStateStore> mapperProvider;
+  private final Provider<OrderRepository> cacheProvider;
+  private final Provider<SolbeDorPresenter> analyticsProvider;
+  private final Provider<OrderDataSource> loggerProvider;
 
-  private RouteFactory(i_2<ActiveOrdersRepository> activeOrdersRepositoryProvider, i_2<OrderStateStore> orderStateStoreProvider,
-      i_2<OrderRepository> orderRepositoryProvider, i_2<SolbeDorPresenter> solbeDorPresenterProvider, i_2<OrderDataSource> orderDataSourceProvider) {
+  private RouteFactory(Provider<ActiveOrdersRepository> activeOrdersRepositoryProvider, Provider<OrderStateStore> orderStateStoreProvider,
+      Provider<OrderRepository> orderRepositoryProvider, Provider<SolbeDorPresenter> solbeDorPresenterProvider, Provider<OrderDataSource> orderDataSourceProvider) {
     this.orderProvider = activeOrdersRepositoryProvider;
     this.mapperProvider = orderStateStoreProvider;
     this.cacheProvider = orderRepositoryProvider;
@@ -32,8 +32,8 @@ public final class RouteFactory implements d_2<LogoutInteractorImpl> {
     this.loggerProvider = orderDataSourceProvider;
   }
 
-  public static RouteFactory create(i_2<ActiveOrdersRepository> activeOrdersRepositoryProvider, i_2<OrderStateStore> orderStateStoreProvider,
-      i_2<OrderRepository> orderRepositoryProvider, i_2<SolbeDorPresenter> solbeDorPresenterProvider, i_2<OrderDataSource> orderDataSourceProvider) {
+  public static RouteFactory create(Provider<ActiveOrdersRepository> activeOrdersRepositoryProvider, Provider<OrderStateStore> orderStateStoreProvider,
+      Provider<OrderRepository> orderRepositoryProvider, Provider<SolbeDorPresenter> solbeDorPresenterProvider, Provider<OrderDataSource> orderDataSourceProvider) {
     return new RouteFactory(activeOrdersRepositoryProvider, orderStateStoreProvider, orderRepositoryProvider, solbeDorPresenterProvider, orderDataSourceProvider);
   }
 

@@ -1,8 +1,8 @@
 package app.provider;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
-public final class NoArgFactory implements d_2<SignalRelay> {
+public final class NoArgFactory implements Factory<SignalRelay> {
   /**
    * The holder class delays creating the shared factory until instance() first runs. JVM class
    * initialization makes that creation thread-safe.

@@ -1,6 +1,6 @@
 package app.provider
 
-import p00.b_2
+import io.reactivex.Completable
 
 /**
  * Implementations let callers wait for a readiness signal sent through signal().
@@ -8,5 +8,5 @@ import p00.b_2
 interface SignalSource {
     fun signal()
 
-    fun awaitReady(): b_2
+    fun awaitReady(): Completable
 }

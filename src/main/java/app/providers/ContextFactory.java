@@ -2,8 +2,8 @@ package app.providers;
 
 import android.content.Context;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new RspSettings from the provided Context on each get() call.

@@ -1,8 +1,8 @@
 package app.rating;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
-public final class SingletonFactory implements d_2<TipItemsBuilder> {
+public final class SingletonFactory implements Factory<TipItemsBuilder> {
 
   /**
    * Holder is initialized once, on the first create(), so every caller shares one factory; get()

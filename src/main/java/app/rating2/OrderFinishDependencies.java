@@ -1,6 +1,6 @@
 package app.rating2;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.orderfinish.OrderFinishViewModel;
 
@@ -14,7 +14,7 @@ import app.router.ResultRouter;
 import app.singletons.OrderFinishSubmitController;
 import numberformat.ApiErrorMessages;
 
-import uz.i_2;
+import dagger.internal.Provider;
 
 /**
  * Holds nine providers and builds an OrderFinishViewModel on demand. Field names do not match
@@ -22,31 +22,31 @@ import uz.i_2;
  * wiring.
  */
 public final class OrderFinishDependencies {
-  private final i_2<OrderFinishUiMapper> ratingRepository;
+  private final Provider<OrderFinishUiMapper> ratingRepository;
 
-  private final i_2<OrderFinishSubmitController> orderFinishRouter;
+  private final Provider<OrderFinishSubmitController> orderFinishRouter;
 
-  private final i_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private final i_2<ResultRouter> analyticsTracker;
+  private final Provider<ResultRouter> analyticsTracker;
 
-  private final i_2<FeatureFlags> paymentProvider;
+  private final Provider<FeatureFlags> paymentProvider;
 
-  private final i_2<ImageLoader> priceFormatter;
+  private final Provider<ImageLoader> priceFormatter;
 
-  private final i_2<SchedulerProvider> tariffProvider;
+  private final Provider<SchedulerProvider> tariffProvider;
 
-  private final i_2<OrderTipsInteractor> dispatcherProvider;
+  private final Provider<OrderTipsInteractor> dispatcherProvider;
 
-  private final i_2<ApiErrorMessages> stringProvider;
+  private final Provider<ApiErrorMessages> stringProvider;
 
-  private OrderFinishDependencies(i_2<OrderFinishUiMapper> ratingRepository,
-      i_2<OrderFinishSubmitController> orderFinishRouter,
-      i_2<ResourceProvider> resourceProvider, i_2<ResultRouter> analyticsTracker,
-      i_2<FeatureFlags> paymentProvider, i_2<ImageLoader> priceFormatter,
-      i_2<SchedulerProvider> tariffProvider,
-      i_2<OrderTipsInteractor> dispatcherProvider,
-      i_2<ApiErrorMessages> stringProvider) {
+  private OrderFinishDependencies(Provider<OrderFinishUiMapper> ratingRepository,
+      Provider<OrderFinishSubmitController> orderFinishRouter,
+      Provider<ResourceProvider> resourceProvider, Provider<ResultRouter> analyticsTracker,
+      Provider<FeatureFlags> paymentProvider, Provider<ImageLoader> priceFormatter,
+      Provider<SchedulerProvider> tariffProvider,
+      Provider<OrderTipsInteractor> dispatcherProvider,
+      Provider<ApiErrorMessages> stringProvider) {
 
     this.ratingRepository = ratingRepository;
     this.orderFinishRouter = orderFinishRouter;
@@ -59,13 +59,13 @@ public final class OrderFinishDependencies {
     this.stringProvider = stringProvider;
   }
 
-  public static OrderFinishDependencies create(i_2<OrderFinishUiMapper> ratingRepository,
-      i_2<OrderFinishSubmitController> orderFinishRouter,
-      i_2<ResourceProvider> resourceProvider, i_2<ResultRouter> analyticsTracker,
-      i_2<FeatureFlags> paymentProvider, i_2<ImageLoader> priceFormatter,
-      i_2<SchedulerProvider> tariffProvider,
-      i_2<OrderTipsInteractor> dispatcherProvider,
-      i_2<ApiErrorMessages> stringProvider) {
+  public static OrderFinishDependencies create(Provider<OrderFinishUiMapper> ratingRepository,
+      Provider<OrderFinishSubmitController> orderFinishRouter,
+      Provider<ResourceProvider> resourceProvider, Provider<ResultRouter> analyticsTracker,
+      Provider<FeatureFlags> paymentProvider, Provider<ImageLoader> priceFormatter,
+      Provider<SchedulerProvider> tariffProvider,
+      Provider<OrderTipsInteractor> dispatcherProvider,
+      Provider<ApiErrorMessages> stringProvider) {
 
     return new OrderFinishDependencies(ratingRepository, orderFinishRouter, resourceProvider,
         analyticsTracker, paymentProvider, priceFormatter, tariffProvider, dispatcherProvider,
@@ -73,11 +73,11 @@ public final class OrderFinishDependencies {
   }
 
   /**
-   * Argument order must match the OrderFinishViewModel constructor: the e0_2 value first, then the
+   * Argument order must match the OrderFinishViewModel constructor: the SavedStateHandle value first, then the
    * nine dependencies in field order. Several parameters share no type, so the compiler catches
    * most swaps, but not renames.
    */
-  public static OrderFinishViewModel newInstance(e0_2 spidersParam,
+  public static OrderFinishViewModel newInstance(SavedStateHandle spidersParam,
       OrderFinishUiMapper either, OrderFinishSubmitController one, ResourceProvider two,
       ResultRouter three, FeatureFlags throwsParam, ImageLoader context, SchedulerProvider catParam,
       OrderTipsInteractor keys, ApiErrorMessages five) {
@@ -88,9 +88,9 @@ public final class OrderFinishDependencies {
 
   /**
    * Each call reads every provider again, so each view model receives whatever those providers
-   * hand out at that moment, and the caller's e0_2 is passed through unchanged.
+   * hand out at that moment, and the caller's SavedStateHandle is passed through unchanged.
    */
-  public OrderFinishViewModel createViewModel(e0_2 firstParam) {
+  public OrderFinishViewModel createViewModel(SavedStateHandle firstParam) {
 
     // Provider order here must stay in step with the newInstance parameter list; adding a
     // dependency means updating the field, both constructors, create and this call together.

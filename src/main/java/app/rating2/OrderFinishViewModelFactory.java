@@ -1,14 +1,14 @@
 package app.rating2;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.orderfinish.OrderFinishViewModel;
 
-import uz.e_2;
-import uz.i_2;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
- * Adapts OrderFinishDependencies to OrderFinishScreen, so the caller supplies the e0_2 argument at
+ * Adapts OrderFinishDependencies to OrderFinishScreen, so the caller supplies the SavedStateHandle argument at
  * creation time and the other dependencies come from providers.
  */
 public final class OrderFinishViewModelFactory implements OrderFinishScreen {
@@ -18,14 +18,14 @@ public final class OrderFinishViewModelFactory implements OrderFinishScreen {
     this.delegate = delegate;
   }
 
-  public static i_2<OrderFinishScreen> create(OrderFinishDependencies delegate) {
-    // The factory is wrapped by e_2.a and returned as an i_2, so callers receive a provider of the
+  public static Provider<OrderFinishScreen> create(OrderFinishDependencies delegate) {
+    // The factory is wrapped by InstanceFactory.create and returned as an Provider, so callers receive a provider of the
     // screen rather than the factory itself.
-    return e_2.a(new OrderFinishViewModelFactory(delegate));
+    return InstanceFactory.create(new OrderFinishViewModelFactory(delegate));
   }
 
   @Override
-  public OrderFinishViewModel create(e0_2 firstParam) {
+  public OrderFinishViewModel create(SavedStateHandle firstParam) {
 
     return delegate.createViewModel(firstParam);
   }

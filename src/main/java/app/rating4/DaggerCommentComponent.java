@@ -1,7 +1,7 @@
 package app.rating4;
 
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.navigation.ResultRouter;
 import com.zennomex.feature.rating.presentation.activity.CommentActivity;
@@ -20,7 +20,7 @@ public final class DaggerCommentComponent {
     private static final class ComponentBuilder implements RatingScreen.Factory {
         @Override
         public RatingScreen create(RatingDependencies dependencies) {
-            h_2.b(dependencies);
+            Preconditions.checkNotNull(dependencies);
             return new CommentComponentImpl(dependencies);
         }
     }
@@ -28,9 +28,9 @@ public final class DaggerCommentComponent {
     private static final class CommentComponentImpl implements RatingScreen {
         private final CommentComponentImpl commentComponent = this;
         private final RatingDependencies dependencies;
-        i_2<CommentPresenterImpl> presenterProvider;
-        i_2<ResultRouter> resultRouterProvider;
-        i_2<CommentView> commentViewProvider;
+        Provider<CommentPresenterImpl> presenterProvider;
+        Provider<ResultRouter> resultRouterProvider;
+        Provider<CommentView> commentViewProvider;
 
         CommentComponentImpl(RatingDependencies dependencies) {
             // Stored before initialize() runs, because the inject methods read this field rather
@@ -47,17 +47,17 @@ public final class DaggerCommentComponent {
         private void initialize(RatingDependencies dependencies) {
             resultRouterProvider = new PresenterProvider(dependencies);
             this.presenterProvider = CommentPresenterFactory.create(resultRouterProvider);
-            this.commentViewProvider = c00.c_2.b(presenterProvider);
+            this.commentViewProvider = dagger.internal.DoubleCheck.provider(presenterProvider);
         }
 
         private CommentActivity injectActivity(CommentActivity activity) {
-            ActivityInjectors.injectHttpClient(activity, h_2.d(this.dependencies.getHttpClient()));
-            ActivityInjectors.injectSource(activity, h_2.d(this.dependencies.getSource()));
+            ActivityInjectors.injectHttpClient(activity, Preconditions.checkNotNullFromComponent(this.dependencies.getHttpClient()));
+            ActivityInjectors.injectSource(activity, Preconditions.checkNotNullFromComponent(this.dependencies.getSource()));
             return activity;
         }
 
         private CommentFragment injectFragment(CommentFragment instance) {
-            CommentFragmentInjectors.injectResourceUtils(instance, h_2.d(this.dependencies.resourceUtils()));
+            CommentFragmentInjectors.injectResourceUtils(instance, Preconditions.checkNotNullFromComponent(this.dependencies.resourceUtils()));
             // Asks commentViewProvider for a view on every fragment attach, so each attach goes
             // back to that provider.
             CommentFragmentInjectors.injectPresenter(instance, this.commentViewProvider.get());
@@ -78,7 +78,7 @@ public final class DaggerCommentComponent {
          * Despite the class name, it supplies a ResultRouter. It reads getGlobalRouter() from the
          * dependencies on every get(), not once when the component is created.
          */
-        private static final class PresenterProvider implements i_2<ResultRouter> {
+        private static final class PresenterProvider implements Provider<ResultRouter> {
             private final RatingDependencies dependencies;
 
             PresenterProvider(RatingDependencies dependencies) {
@@ -87,7 +87,7 @@ public final class DaggerCommentComponent {
 
             @Override
             public ResultRouter get() {
-                return h_2.d(this.dependencies.getGlobalRouter());
+                return Preconditions.checkNotNullFromComponent(this.dependencies.getGlobalRouter());
             }
         }
     }

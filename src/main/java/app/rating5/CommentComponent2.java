@@ -10,8 +10,8 @@ import rating.factory.RatingPresenterFactory;
 import rating.ui.CommentFragment;
 import rating.ui.CommentFragmentInjector;
 
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Entry point for building a CommentComponent through its Factory.
@@ -25,7 +25,7 @@ public final class CommentComponent2 {
         @Override
         public CommentComponent create(CommentDependencies dependencies) {
             // Rejects a null dependencies object here, before any provider is wired.
-            Preconditions.b(dependencies);
+            Preconditions.checkNotNull(dependencies);
             return new CommentComponentImpl(dependencies);
         }
     }
@@ -53,9 +53,9 @@ public final class CommentComponent2 {
         private void initialize(final CommentDependencies dependencies) {
             this.routerProvider = new ResultRouterProvider(dependencies);
             this.presenterProvider = RatingPresenterFactory.create(this.routerProvider);
-            // Wraps the presenter provider; whether the result is cached depends on uz.c_2.c,
+            // Wraps the presenter provider; whether the result is cached depends on dagger.internal.DoubleCheck.provider,
             // which is not shown here.
-            this.viewProvider = uz.c_2.c(this.presenterProvider);
+            this.viewProvider = dagger.internal.DoubleCheck.provider(this.presenterProvider);
         }
 
         @Override
@@ -64,9 +64,9 @@ public final class CommentComponent2 {
         }
 
         private CommentActivity injectActivity(CommentActivity instance) {
-            // Values from dependencies go through Preconditions.d before injection, so a null from
+            // Values from dependencies go through Preconditions.checkNotNullFromComponent before injection, so a null from
             // the dependencies object is checked at this point.
-            CommentActivityInjector.injectPresenter(instance, Preconditions.d(dependencies.getRatingRouter()));
+            CommentActivityInjector.injectPresenter(instance, Preconditions.checkNotNullFromComponent(dependencies.getRatingRouter()));
             return instance;
         }
 
@@ -76,7 +76,7 @@ public final class CommentComponent2 {
         }
 
         private CommentFragment injectView(CommentFragment instance) {
-            CommentFragmentInjector.injectResourceUtils(instance, Preconditions.d(dependencies.resourceUtils()));
+            CommentFragmentInjector.injectResourceUtils(instance, Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
             // The presenter comes from viewProvider, so each fragment injection calls get() on the
             // wrapped presenter chain.
             CommentFragmentInjector.injectPresenter(instance, viewProvider.get());
@@ -96,8 +96,8 @@ public final class CommentComponent2 {
             @Override
             public ResultRouter get() {
                 // The ResultRouter is taken from getAnalytics(), not from a router getter; the
-                // result is passed through Preconditions.d.
-                return Preconditions.d(dependencies.getAnalytics());
+                // result is passed through Preconditions.checkNotNullFromComponent.
+                return Preconditions.checkNotNullFromComponent(dependencies.getAnalytics());
             }
         }
     }

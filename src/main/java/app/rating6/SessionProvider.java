@@ -3,8 +3,8 @@ package app.rating6;
 import app.images.picasso.ImageLoader;
 import app.core3.ResourceProvider;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new RatingItemsFactory on every get() call; nothing is cached, so each injection point

@@ -24,7 +24,7 @@ internal class RatingReasonsViewHolder(
     private val selectedTags = mutableSetOf<String>()
 
     private val selectionCards get() = itemView as SelectionCardsComponent
-    private var hintDisposable: k00.b_2? = null
+    private var hintDisposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Tags arrive as Any and are cast to String; any other tag type throws.
@@ -59,7 +59,7 @@ internal class RatingReasonsViewHolder(
 
         hintDisposable = hintAnimationTriggerEventBus.awaitCompletion()
             .e(DELAY_HINT_MILLIS, TimeUnit.MILLISECONDS)
-            .observeOn(j00.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeByComplete(
                 { selectionCards.playHintAnimation() },
                 Logger::e

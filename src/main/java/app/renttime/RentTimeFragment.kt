@@ -9,7 +9,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel
 import app.binding.RentTimeBinding
 import app.datetime2.DurationFormatter
-import h10.a_2
+import javax.inject.Provider
 import javax.inject.Inject
 import app.ui.mvvm.BaseBottomSheetDialog
 import app.rent.viewstate.RentTimeViewState
@@ -26,7 +26,7 @@ import viewutil.setVisible
 class RentTimeFragment : BaseBottomSheetDialog<RentTimeViewState>() {
 
     @Inject
-    lateinit var viewModelProvider: a_2<RentTimeViewModel>
+    lateinit var viewModelProvider: Provider<RentTimeViewModel>
 
     @Inject
     lateinit var resourceUtils: ResourceProvider

@@ -2,7 +2,7 @@ package app.renttime;
 
 import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 import app.core3.ResourceProvider;
 
@@ -14,7 +14,7 @@ public final class RentTimeInjectors {
     /**
      * Stores the provider itself, not a RentTimeViewModel instance.
      */
-    public static void injectViewModelProvider(RentTimeFragment rentTimeFragment, InstanceProvider<RentTimeViewModel> provider) {
+    public static void injectViewModelProvider(RentTimeFragment rentTimeFragment, Provider<RentTimeViewModel> provider) {
         rentTimeFragment.viewModelProvider = provider;
     }
 }

@@ -6,8 +6,8 @@ import app.core.price.PriceFormatter;
 import app.core.resources.ResourceProvider;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.order.preparing.SolbeDorPresenter;
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel;
 import tgf.feature.inappnotification.AppNotificationController;
 import text.format.ApiErrorMessages;
@@ -16,33 +16,33 @@ import text.format.ApiErrorMessages;
  * Builds a new RentTimeViewModel on every get() and does not retain it. Callers that need one
  * shared instance must keep it themselves.
  */
-public final class RentTimeViewModelFactory implements d_2<RentTimeViewModel> {
+public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel> {
   /**
    * Rely on the declared types, not the field names. For example, timeSource holds the
    * AppNotificationFactory provider and analyticsTracker holds the PriceFormatter one.
    */
-  private final i_2<SolbeDorPresenter> userRepository;
+  private final Provider<SolbeDorPresenter> userRepository;
 
-  private final i_2<TruckSettingsInteractor> routerProvider;
+  private final Provider<TruckSettingsInteractor> routerProvider;
 
-  private final i_2<ZalvoTraInteractor> profileProvider;
+  private final Provider<ZalvoTraInteractor> profileProvider;
 
-  private final i_2<AppNotificationController> notificationController;
+  private final Provider<AppNotificationController> notificationController;
 
-  private final i_2<AppNotificationFactory> timeSource;
+  private final Provider<AppNotificationFactory> timeSource;
 
-  private final i_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private final i_2<ApiErrorMessages> tariffSource;
+  private final Provider<ApiErrorMessages> tariffSource;
 
-  private final i_2<PriceFormatter> analyticsTracker;
+  private final Provider<PriceFormatter> analyticsTracker;
 
-  private RentTimeViewModelFactory(i_2<SolbeDorPresenter> userRepository,
-      i_2<TruckSettingsInteractor> routerProvider,
-      i_2<ZalvoTraInteractor> profileProvider,
-      i_2<AppNotificationController> notificationController,
-      i_2<AppNotificationFactory> timeSource, i_2<ResourceProvider> resourceProvider,
-      i_2<ApiErrorMessages> tariffSource, i_2<PriceFormatter> analyticsTracker) {
+  private RentTimeViewModelFactory(Provider<SolbeDorPresenter> userRepository,
+      Provider<TruckSettingsInteractor> routerProvider,
+      Provider<ZalvoTraInteractor> profileProvider,
+      Provider<AppNotificationController> notificationController,
+      Provider<AppNotificationFactory> timeSource, Provider<ResourceProvider> resourceProvider,
+      Provider<ApiErrorMessages> tariffSource, Provider<PriceFormatter> analyticsTracker) {
     this.userRepository = userRepository;
     this.routerProvider = routerProvider;
     this.profileProvider = profileProvider;
@@ -53,12 +53,12 @@ public final class RentTimeViewModelFactory implements d_2<RentTimeViewModel> {
     this.analyticsTracker = analyticsTracker;
   }
 
-  public static RentTimeViewModelFactory create(i_2<SolbeDorPresenter> userRepository,
-      i_2<TruckSettingsInteractor> routerProvider,
-      i_2<ZalvoTraInteractor> profileProvider,
-      i_2<AppNotificationController> notificationController,
-      i_2<AppNotificationFactory> timeSource, i_2<ResourceProvider> resourceProvider,
-      i_2<ApiErrorMessages> tariffSource, i_2<PriceFormatter> analyticsTracker) {
+  public static RentTimeViewModelFactory create(Provider<SolbeDorPresenter> userRepository,
+      Provider<TruckSettingsInteractor> routerProvider,
+      Provider<ZalvoTraInteractor> profileProvider,
+      Provider<AppNotificationController> notificationController,
+      Provider<AppNotificationFactory> timeSource, Provider<ResourceProvider> resourceProvider,
+      Provider<ApiErrorMessages> tariffSource, Provider<PriceFormatter> analyticsTracker) {
     return new RentTimeViewModelFactory(userRepository, routerProvider, profileProvider, notificationController, timeSource, resourceProvider, tariffSource, analyticsTracker);
   }
 

@@ -8,7 +8,7 @@ import app.deeplink.DeeplinkRouter
 import app.router.ResultRouter
 import app.ui.util.DeeplinkUtils
 import providers.ProviderSet
-import wr.j_2
+import com.github.terrakok.cicerone.NavigatorHolder
 
 /**
  * Предоставляет основные зависимости приложения.
@@ -22,7 +22,7 @@ interface AppDependencies {
 
     fun getResultRouter(): ResultRouter
 
-    fun getNavigatorHolder(): j_2
+    fun getNavigatorHolder(): NavigatorHolder
 
     fun getDeeplinkRouter(): DeeplinkRouter
 

@@ -2,8 +2,8 @@ package app.resids
 
 import android.os.Bundle
 import com.evernote.android.state.StateSaver
-import k00.a_2
-import k00.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,14 +24,14 @@ abstract class BasePresenter<T : MvpView> : MvpPresenter<T>, CoroutineScope {
      */
     private val job: Job = SupervisorJob()
     final override val coroutineContext: CoroutineContext = job + Dispatchers.Main
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private var needsRestore = true
 
     override fun saveState(savedState: Bundle) {
         StateSaver.saveInstanceState(this, savedState)
     }
 
-    protected fun addDisposable(disposable: b_2) {
+    protected fun addDisposable(disposable: Disposable) {
         disposables.b(disposable)
     }
 

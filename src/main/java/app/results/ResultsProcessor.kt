@@ -1,7 +1,7 @@
 package app.results
 
 import kotlinx.coroutines.flow.MutableSharedFlow
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import java.util.Collections
 
 object ResultsProcessor {
@@ -10,7 +10,7 @@ object ResultsProcessor {
      */
     private val handlers = Collections.synchronizedList<SubscriptionHandler>(ArrayList())
 
-    fun subscribe(vararg tag: String): f_2<TaggedResult> {
+    fun subscribe(vararg tag: String): Flow<TaggedResult> {
         val flow = MutableSharedFlow<TaggedResult>()
         synchronized(handlers) { handlers.add(SubscriptionHandler(arrayOf(*tag), flow)) }
         return flow

@@ -1,19 +1,19 @@
 package app.router
 
-import wr.i_2
-import wr.j_2
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.NavigatorHolder
 
 /**
  * Passes both calls straight to the wrapped holder without changing them.
  */
 class ForwardingNavigatorHolder(
-    private val navigatorHolder: j_2
-) : j_2 {
-    override fun a(navigator: i_2) {
-        navigatorHolder.a(navigator)
+    private val navigatorHolder: NavigatorHolder
+) : NavigatorHolder {
+    override fun setNavigator(navigator: Navigator) {
+        navigatorHolder.setNavigator(navigator)
     }
 
-    override fun b() {
-        navigatorHolder.b()
+    override fun removeNavigator() {
+        navigatorHolder.removeNavigator()
     }
 }

@@ -2,14 +2,14 @@ package app.router
 
 import java.util.HashMap
 
-import wr.a_2
-import wr.m_2
+import com.github.terrakok.cicerone.Back
+import com.github.terrakok.cicerone.Router
 
 /**
  * Keeps result listeners per result code; several listeners may share one code, each stored once
  * per code.
  */
-open class ResultRouter : m_2() {
+open class ResultRouter : Router() {
     private val listenersByResultCode = HashMap<Int, MutableSet<ResultListener>>()
 
     fun addResultListener(resultCode: Int, listener: ResultListener) {
@@ -24,12 +24,12 @@ open class ResultRouter : m_2() {
     }
 
     fun navigateBack() {
-        a(a_2())
+        executeCommands(Back())
     }
 
     fun dispatchResult(resultCode: Int, data: Any): Boolean {
         // Navigates back first, then delivers, so listeners run after the back step is issued.
-        a(a_2())
+        executeCommands(Back())
         return deliverResult(resultCode, data)
     }
 

@@ -1,19 +1,19 @@
 package app.rx
 
-import h00.j_2
-import h00.o_2
-import h00.s_2
-import k00.b_2
-import p00.a_2
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
 
 /**
  * Subscribes with handlers wrapped in [SafeConsumer], so an exception thrown by a handler
  * is logged instead of being propagated.
  */
-fun <T : Any> o_2<T>.subscribeBy(onNext: (T) -> Unit, onError: (Throwable) -> Unit): b_2 {
+fun <T : Any> Observable<T>.subscribeBy(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable {
     // Only the value and error handlers are wrapped; an exception thrown inside onNext or onError
     // is logged, not passed on to the error path.
-    return I(object : SafeConsumer<T>() {
+    return subscribe(object : SafeConsumer<T>() {
         override fun handleValue(value: T) {
             onNext.invoke(value)
         }
@@ -21,17 +21,17 @@ fun <T : Any> o_2<T>.subscribeBy(onNext: (T) -> Unit, onError: (Throwable) -> Un
         override fun handleValue(value: Throwable) {
             onError.invoke(value)
         }
-    }, a_2.c, a_2.c())
+    }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
 }
 
 /**
  * Unlike subscribeBy, none of the helpers below wrap their handlers, so an exception thrown by one
  * is not caught here.
  */
-fun h00.b_2.subscribeByComplete(
+fun io.reactivex.Completable.subscribeByComplete(
         onComplete: () -> Unit,
-        onError: (Throwable) -> Unit): b_2 {
-    return q({
+        onError: (Throwable) -> Unit): Disposable {
+    return subscribe({
         onComplete()
     }
     ) {
@@ -43,11 +43,11 @@ fun h00.b_2.subscribeByComplete(
  * onComplete defaults to a no-op, so a Maybe that ends without a value is silently ignored unless
  * a handler is given.
  */
-fun <T> j_2<T>.subscribeByMaybe(
+fun <T> Maybe<T>.subscribeByMaybe(
         onSuccess: (T) -> Unit,
         onError: (Throwable) -> Unit,
-        onComplete: () -> Unit = {}): b_2 {
-    return t({
+        onComplete: () -> Unit = {}): Disposable {
+    return subscribe({
         onSuccess(it)
     }, {
         onError(it)
@@ -56,11 +56,11 @@ fun <T> j_2<T>.subscribeByMaybe(
     })
 }
 
-fun <T> o_2<T>.subscribeByObservable(
+fun <T> Observable<T>.subscribeByObservable(
         onNext: (T) -> Unit,
         onError: (Throwable) -> Unit,
-        onComplete: () -> Unit = {}): b_2 {
-    return H({
+        onComplete: () -> Unit = {}): Disposable {
+    return subscribe({
         onNext(it)
     }, {
         onError(it)
@@ -69,10 +69,10 @@ fun <T> o_2<T>.subscribeByObservable(
     })
 }
 
-fun <T> s_2<T>.subscribeBySingle(
+fun <T> Single<T>.subscribeBySingle(
         onSuccess: (T) -> Unit,
-        onError: (Throwable) -> Unit): b_2 {
-    return s({
+        onError: (Throwable) -> Unit): Disposable {
+    return subscribe({
         onSuccess(it)
     }
     ) {

@@ -1,11 +1,11 @@
 package app.rx
 
-import n00.d_2
+import io.reactivex.functions.Consumer
 import yi0.Logger2
 import app.errorlogging.GlobalErrorLogger
 
 /** Consumer that logs anything thrown by [handleValue] instead of rethrowing it. */
-abstract class SafeConsumer<T : Any> : d_2<T> {
+abstract class SafeConsumer<T : Any> : Consumer<T> {
     override fun accept(value: T) {
         try {
             handleValue(value)

@@ -3,8 +3,8 @@ package app.settings;
 import app.log.TaggedLogger;
 import app.preferences.AppPreferences;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new SettingsHolder on every get(); the logger is resolved before preferences.

@@ -12,7 +12,7 @@ import core.ResourceProvider;
 
 import screens.AppScreenStarter;
 
-import injection.InstanceProvider;
+import javax.inject.Provider;
 
 import com.zennomex.presentation.auth.code.CodeFragment;
 import com.zennomex.presentation.auth.code.CodeViewModel;
@@ -53,7 +53,7 @@ public final class CodeViewModelInjector {
    * it.
    */
   public static void injectViewModelHolder(CodeFragment codeFragment,
-      InstanceProvider<CodeViewModel> viewModelProvider) {
+      Provider<CodeViewModel> viewModelProvider) {
     codeFragment.viewModelProvider = viewModelProvider;
   }
 }

@@ -1,9 +1,9 @@
 package app.singletons
 
-import d50.MainScope
-import d50.launch
-import g50.MutableSharedFlow
-import g50.f_2
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.Flow
 
 class OrderFinishSubmitController {
 
@@ -11,7 +11,7 @@ class OrderFinishSubmitController {
 
     private val tipFlow = MutableSharedFlow<Int?>()
 
-    val getTipFlow: f_2<Int?>
+    val getTipFlow: Flow<Int?>
         get() = tipFlow
 
     fun acceptTip(tip: Int?) {

@@ -1,6 +1,6 @@
 package app.singletons;
 
-import uz.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory shared through one lazily created instance, yet every get() call still returns

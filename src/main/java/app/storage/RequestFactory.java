@@ -1,25 +1,25 @@
 package app.storage;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import logging.Logger;
 
 /**
  * Every get() makes a new InAppUpdateManagerImpl from the current AppUpdateApi and Logger. The
  * factory itself holds only the providers.
  */
-public final class RequestFactory implements d_2<InAppUpdateManagerImpl> {
-  private final i_2<AppUpdateApi> requestSource;
+public final class RequestFactory implements Factory<InAppUpdateManagerImpl> {
+  private final Provider<AppUpdateApi> requestSource;
 
-  private final i_2<Logger> clockProvider;
+  private final Provider<Logger> clockProvider;
 
-  private RequestFactory(i_2<AppUpdateApi> requestSource, i_2<Logger> clockProvider) {
+  private RequestFactory(Provider<AppUpdateApi> requestSource, Provider<Logger> clockProvider) {
     this.requestSource = requestSource;
     this.clockProvider = clockProvider;
   }
 
-  public static RequestFactory create(i_2<AppUpdateApi> requestSource,
-      i_2<Logger> clockProvider) {
+  public static RequestFactory create(Provider<AppUpdateApi> requestSource,
+      Provider<Logger> clockProvider) {
     return new RequestFactory(requestSource, clockProvider);
   }
 

@@ -4,8 +4,8 @@ import app.httpclient.HttpClient2;
 import requests.RequestsSpecificParams;
 import tariff.source.TariffSelectionSource;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() call resolves all three providers again and returns a fresh TariffsRepository; no

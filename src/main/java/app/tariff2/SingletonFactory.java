@@ -1,12 +1,12 @@
 package app.tariff2;
 
-import uz.d_2;
+import dagger.internal.Factory;
 
 /**
  * The factory is a single shared instance, but get still returns a fresh OptionsSelection on every
  * call.
  */
-public final class SingletonFactory implements d_2<OptionsSelection> {
+public final class SingletonFactory implements Factory<OptionsSelection> {
   public static SingletonFactory getInstance() {
     return InstanceHolder.instance;
   }

@@ -5,33 +5,33 @@ import app.di.context.TariffPreferences;
 import tariff.source.TariffSelectionSource;
 import app.store.TariffsRepository;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Despite its name, this builds a TariffsInteractor, a new one per get() call.
  */
-public final class PresenterFactory implements d_2<TariffsInteractor> {
-  private final i_2<TariffsRepository> tariffsRepository;
+public final class PresenterFactory implements Factory<TariffsInteractor> {
+  private final Provider<TariffsRepository> tariffsRepository;
 
-  private final i_2<TariffSelectionSource> tariffSelectionSource;
+  private final Provider<TariffSelectionSource> tariffSelectionSource;
 
-  private final i_2<TariffPreferences> tariffPreferences;
+  private final Provider<TariffPreferences> tariffPreferences;
 
-  private final i_2<TaggedLogger> logger;
+  private final Provider<TaggedLogger> logger;
 
-  private PresenterFactory(i_2<TariffsRepository> tariffsRepository,
-      i_2<TariffSelectionSource> tariffSelectionSource,
-      i_2<TariffPreferences> tariffPreferences, i_2<TaggedLogger> logger) {
+  private PresenterFactory(Provider<TariffsRepository> tariffsRepository,
+      Provider<TariffSelectionSource> tariffSelectionSource,
+      Provider<TariffPreferences> tariffPreferences, Provider<TaggedLogger> logger) {
     this.tariffsRepository = tariffsRepository;
     this.tariffSelectionSource = tariffSelectionSource;
     this.tariffPreferences = tariffPreferences;
     this.logger = logger;
   }
 
-  public static PresenterFactory create(i_2<TariffsRepository> tariffsRepository,
-      i_2<TariffSelectionSource> tariffSelectionSource,
-      i_2<TariffPreferences> tariffPreferences, i_2<TaggedLogger> logger) {
+  public static PresenterFactory create(Provider<TariffsRepository> tariffsRepository,
+      Provider<TariffSelectionSource> tariffSelectionSource,
+      Provider<TariffPreferences> tariffPreferences, Provider<TaggedLogger> logger) {
     return new PresenterFactory(tariffsRepository, tariffSelectionSource, tariffPreferences, logger);
   }
 

@@ -2,8 +2,8 @@ package app.update;
 
 import app.log.TaggedLogger;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new InAppUpdateManager on every get(); nothing is cached.

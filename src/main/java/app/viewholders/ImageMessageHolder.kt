@@ -14,7 +14,7 @@ import app.core.view.setOnSingleClick
 import app.core.view.setProgressColor
 import com.zennomex.R
 import com.makeramen.roundedimageview.RoundedImageView
-import com.squareup.picasso.r_2
+import com.squareup.picasso.Picasso
 import image.ImageLoadListener
 import logging.Logger
 
@@ -24,7 +24,7 @@ import logging.Logger
  */
 internal class ImageMessageHolder(
     itemView: View,
-    private val picasso: r_2,
+    private val picasso: Picasso,
     private val onImageClick: (String) -> Unit
 ) {
 

@@ -17,6 +17,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
 import app.resids.CommonIds
 import app.resids.ResLayouts
+import timber.log.Timber
 
 /**
  * Full-screen, non-cancelable dialog that shows the page at KEY_URL with a confirm button.
@@ -62,11 +63,11 @@ class WebViewDialogFragment : DialogFragment(), View.OnClickListener {
                     if (progressBar.visibility == View.VISIBLE) {
                         progressBar.visibility = View.GONE
                     }
-                    yi0.a_2.d("webViewDialog : url : %s", url)
+                    Timber.d("webViewDialog : url : %s", url)
                 }
 
                 override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                    yi0.a_2.e("webViewDialog : error : %s", error)
+                    Timber.e("webViewDialog : error : %s", error)
                 }
             }
             webViewDialog.loadUrl(it)

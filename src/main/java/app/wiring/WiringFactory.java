@@ -10,8 +10,8 @@ import app.main2.MainScreenView;
 import app.order.helpers.SystemActionsHelper;
 import app.preferences.AppPreferences;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 public final class WiringFactory implements Factory<CheckablePresenter> {
   private final Provider<MainScreenView> providerA;

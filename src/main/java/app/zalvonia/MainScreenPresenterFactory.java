@@ -4,8 +4,8 @@ import app.ui.util.DeeplinkUtils;
 
 import app.core3.ResourceProvider;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.main2.MainScreenView;
 import app.tariffs.TariffsInteractor;

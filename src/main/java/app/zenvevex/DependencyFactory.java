@@ -1,7 +1,7 @@
 package app.zenvevex;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.banners.BannerPresets;
 
@@ -15,24 +15,24 @@ import app.options.OptionsInteractor;
  * Builds a new ZenveVexProvider on every get(); this factory caches nothing, so each caller
  * receives its own instance.
  */
-public final class DependencyFactory implements d_2<ZenveVexProvider> {
-    private final i_2<BannerPresets> bannerPresets;
-    private final i_2<FeatureToggleStore> featureToggle;
-    private final i_2<OptionsInteractor> optionsInteractor;
-    private final i_2<TariffsInteractor> tariffsInteractor;
+public final class DependencyFactory implements Factory<ZenveVexProvider> {
+    private final Provider<BannerPresets> bannerPresets;
+    private final Provider<FeatureToggleStore> featureToggle;
+    private final Provider<OptionsInteractor> optionsInteractor;
+    private final Provider<TariffsInteractor> tariffsInteractor;
 
     /**
      * Parameters come in a different order from the field declarations; create() and newInstance()
      * keep this order, optionsInteractor first.
      */
-    private DependencyFactory(i_2<OptionsInteractor> optionsInteractor, i_2<TariffsInteractor> tariffsInteractor, i_2<BannerPresets> bannerPresets, i_2<FeatureToggleStore> featureToggle) {
+    private DependencyFactory(Provider<OptionsInteractor> optionsInteractor, Provider<TariffsInteractor> tariffsInteractor, Provider<BannerPresets> bannerPresets, Provider<FeatureToggleStore> featureToggle) {
         this.optionsInteractor = optionsInteractor;
         this.tariffsInteractor = tariffsInteractor;
         this.bannerPresets = bannerPresets;
         this.featureToggle = featureToggle;
     }
 
-    public static DependencyFactory create(i_2<OptionsInteractor> optionsInteractor, i_2<TariffsInteractor> tariffsInteractor, i_2<BannerPresets> bannerPresets, i_2<FeatureToggleStore> featureToggle) {
+    public static DependencyFactory create(Provider<OptionsInteractor> optionsInteractor, Provider<TariffsInteractor> tariffsInteractor, Provider<BannerPresets> bannerPresets, Provider<FeatureToggleStore> featureToggle) {
         return new DependencyFactory(optionsInteractor, tariffsInteractor, bannerPresets, featureToggle);
     }
 
@@ -42,7 +42,7 @@ public final class DependencyFactory implements d_2<ZenveVexProvider> {
 
     @Override
     public ZenveVexProvider get() {
-        // The four dependencies are taken from their i_2 holders only here, on each call, and not
+        // The four dependencies are taken from their Provider holders only here, on each call, and not
         // when the factory is built.
         return newInstance(this.optionsInteractor.get(), this.tariffsInteractor.get(), this.bannerPresets.get(), this.featureToggle.get());
     }

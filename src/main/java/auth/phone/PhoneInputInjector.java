@@ -9,7 +9,7 @@ import errorlog.ErrorLogger;
 import com.zennomex.presentation.auth.phoneinput.PhoneInputFragment;
 import com.zennomex.presentation.auth.phoneinput.PhoneInputViewModel;
 
-import p10.a_2;
+import javax.inject.Provider;
 
 /**
  * These setters write straight into PhoneInputFragment fields from another package, so those
@@ -38,7 +38,7 @@ public final class PhoneInputInjector {
   }
 
   public static void setViewModelProvider(PhoneInputFragment component,
-      a_2<PhoneInputViewModel> viewModelProvider) {
+      Provider<PhoneInputViewModel> viewModelProvider) {
     component.viewModelProvider = viewModelProvider;
   }
 }

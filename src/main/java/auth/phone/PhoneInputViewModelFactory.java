@@ -1,7 +1,7 @@
 package auth.phone;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.analytics.AppEventTracker;
 import auth.AuthInteractor;
@@ -26,55 +26,55 @@ import tgf.feature.inappnotification.AppNotificationController;
  * Builds PhoneInputViewModel from fifteen providers. The constructor is private, so factories come
  * only from create(). newInstance() builds a view model from values already at hand.
  */
-public final class PhoneInputViewModelFactory implements d_2<PhoneInputViewModel> {
+public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewModel> {
   /**
    * Supplies the ResultRouter, the first constructor argument.
    */
-  private final i_2<ResultRouter> firstProvider;
+  private final Provider<ResultRouter> firstProvider;
 
-  private final i_2<AppEventTracker> appEventTrackerProvider;
+  private final Provider<AppEventTracker> appEventTrackerProvider;
 
-  private final i_2<AuthInteractor> authInteractorProvider;
+  private final Provider<AuthInteractor> authInteractorProvider;
 
-  private final i_2<SmsRetrieverClient> smsRetrieverClientProvider;
+  private final Provider<SmsRetrieverClient> smsRetrieverClientProvider;
 
-  private final i_2<BitmapUtils> bitmapUtilsProvider;
+  private final Provider<BitmapUtils> bitmapUtilsProvider;
 
-  private final i_2<AuthSettings> authSettingsProvider;
+  private final Provider<AuthSettings> authSettingsProvider;
 
-  private final i_2<PermissionsManager> permissionsManagerProvider;
+  private final Provider<PermissionsManager> permissionsManagerProvider;
 
-  private final i_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final i_2<ApiErrorMessages> apiErrorMessagesProvider;
+  private final Provider<ApiErrorMessages> apiErrorMessagesProvider;
 
-  private final i_2<ProfileSettings> profileSettingsProvider;
+  private final Provider<ProfileSettings> profileSettingsProvider;
 
-  private final i_2<AnalyticsService> analyticsServiceProvider;
+  private final Provider<AnalyticsService> analyticsServiceProvider;
 
-  private final i_2<AppNotificationController> appNotificationControllerProvider;
+  private final Provider<AppNotificationController> appNotificationControllerProvider;
 
-  private final i_2<AppNotificationFactory> appNotificationFactoryProvider;
+  private final Provider<AppNotificationFactory> appNotificationFactoryProvider;
 
-  private final i_2<DeviceHelper> deviceHelperProvider;
+  private final Provider<DeviceHelper> deviceHelperProvider;
 
-  private final i_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
   /**
    * Field and parameter order mirror newInstance; keep them aligned when adding or removing a
    * dependency.
    */
-  private PhoneInputViewModelFactory(i_2<ResultRouter> firstProvider,
-      i_2<AppEventTracker> appEventTrackerProvider, i_2<AuthInteractor> authInteractorProvider,
-      i_2<SmsRetrieverClient> smsRetrieverClientProvider, i_2<BitmapUtils> bitmapUtilsProvider,
-      i_2<AuthSettings> authSettingsProvider, i_2<PermissionsManager> permissionsManagerProvider,
-      i_2<AppPreferences> appPreferencesProvider,
-      i_2<ApiErrorMessages> apiErrorMessagesProvider,
-      i_2<ProfileSettings> profileSettingsProvider,
-      i_2<AnalyticsService> analyticsServiceProvider,
-      i_2<AppNotificationController> appNotificationControllerProvider,
-      i_2<AppNotificationFactory> appNotificationFactoryProvider,
-      i_2<DeviceHelper> deviceHelperProvider, i_2<ResourceProvider> resourceProvider) {
+  private PhoneInputViewModelFactory(Provider<ResultRouter> firstProvider,
+      Provider<AppEventTracker> appEventTrackerProvider, Provider<AuthInteractor> authInteractorProvider,
+      Provider<SmsRetrieverClient> smsRetrieverClientProvider, Provider<BitmapUtils> bitmapUtilsProvider,
+      Provider<AuthSettings> authSettingsProvider, Provider<PermissionsManager> permissionsManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<ApiErrorMessages> apiErrorMessagesProvider,
+      Provider<ProfileSettings> profileSettingsProvider,
+      Provider<AnalyticsService> analyticsServiceProvider,
+      Provider<AppNotificationController> appNotificationControllerProvider,
+      Provider<AppNotificationFactory> appNotificationFactoryProvider,
+      Provider<DeviceHelper> deviceHelperProvider, Provider<ResourceProvider> resourceProvider) {
     this.firstProvider = firstProvider;
     this.appEventTrackerProvider = appEventTrackerProvider;
     this.authInteractorProvider = authInteractorProvider;
@@ -92,17 +92,17 @@ public final class PhoneInputViewModelFactory implements d_2<PhoneInputViewModel
     this.resourceProvider = resourceProvider;
   }
 
-  public static PhoneInputViewModelFactory create(i_2<ResultRouter> firstProvider,
-      i_2<AppEventTracker> appEventTrackerProvider, i_2<AuthInteractor> authInteractorProvider,
-      i_2<SmsRetrieverClient> smsRetrieverClientProvider, i_2<BitmapUtils> bitmapUtilsProvider,
-      i_2<AuthSettings> authSettingsProvider, i_2<PermissionsManager> permissionsManagerProvider,
-      i_2<AppPreferences> appPreferencesProvider,
-      i_2<ApiErrorMessages> apiErrorMessagesProvider,
-      i_2<ProfileSettings> profileSettingsProvider,
-      i_2<AnalyticsService> analyticsServiceProvider,
-      i_2<AppNotificationController> appNotificationControllerProvider,
-      i_2<AppNotificationFactory> appNotificationFactoryProvider,
-      i_2<DeviceHelper> deviceHelperProvider, i_2<ResourceProvider> resourceProvider) {
+  public static PhoneInputViewModelFactory create(Provider<ResultRouter> firstProvider,
+      Provider<AppEventTracker> appEventTrackerProvider, Provider<AuthInteractor> authInteractorProvider,
+      Provider<SmsRetrieverClient> smsRetrieverClientProvider, Provider<BitmapUtils> bitmapUtilsProvider,
+      Provider<AuthSettings> authSettingsProvider, Provider<PermissionsManager> permissionsManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<ApiErrorMessages> apiErrorMessagesProvider,
+      Provider<ProfileSettings> profileSettingsProvider,
+      Provider<AnalyticsService> analyticsServiceProvider,
+      Provider<AppNotificationController> appNotificationControllerProvider,
+      Provider<AppNotificationFactory> appNotificationFactoryProvider,
+      Provider<DeviceHelper> deviceHelperProvider, Provider<ResourceProvider> resourceProvider) {
     return new PhoneInputViewModelFactory(firstProvider, appEventTrackerProvider, authInteractorProvider, smsRetrieverClientProvider, bitmapUtilsProvider, authSettingsProvider, permissionsManagerProvider, appPreferencesProvider, apiErrorMessagesProvider, profileSettingsProvider, analyticsServiceProvider, appNotificationControllerProvider, appNotificationFactoryProvider, deviceHelperProvider, resourceProvider);
   }
 

@@ -7,7 +7,7 @@ import app.preferences.AppPreferences;
 
 import app.core3.ResourceProvider;
 
-import inject.Provider;
+import dagger.internal.Provider;
 
 /**
  * Static setters that assign CaptchaFragment fields directly. The method name does not follow the

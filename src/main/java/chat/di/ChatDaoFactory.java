@@ -4,9 +4,9 @@ import tgf.core.chat.db.ChatDatabase;
 
 import app.chat.storage.ChatMessagesController;
 
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds ChatMessagesController from the module and a ChatDatabase.
@@ -32,9 +32,9 @@ public final class ChatDaoFactory implements Factory<ChatMessagesController> {
   }
 
   /**
-   * The module result passes through Preconditions.e before it is returned.
+   * The module result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static ChatMessagesController newInstance(ChatModule instance, ChatDatabase database) {
-    return Preconditions.e(instance.createChatDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.createChatDao(database));
   }
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import tgf.core.chat.db.ChatDatabase;
 
-import uz.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Builds ChatDatabase via the static ChatModule method, not through a module instance.
  */
-public final class ChatDatabaseFactory implements uz.Factory<ChatDatabase> {
-  private final uz.Provider<Context> contextProvider;
+public final class ChatDatabaseFactory implements dagger.internal.Factory<ChatDatabase> {
+  private final dagger.internal.Provider<Context> contextProvider;
 
-  private ChatDatabaseFactory(uz.Provider<Context> contextProvider) {
+  private ChatDatabaseFactory(dagger.internal.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,14 +21,14 @@ public final class ChatDatabaseFactory implements uz.Factory<ChatDatabase> {
     return newInstance(contextProvider.get());
   }
 
-  public static ChatDatabaseFactory create(uz.Provider<Context> contextProvider) {
+  public static ChatDatabaseFactory create(dagger.internal.Provider<Context> contextProvider) {
     return new ChatDatabaseFactory(contextProvider);
   }
 
   /**
-   * The module result passes through Preconditions.e before it is returned.
+   * The module result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static ChatDatabase newInstance(Context context) {
-    return Preconditions.e(ChatModule.provideChatDatabase(context));
+    return Preconditions.checkNotNullFromProvides(ChatModule.provideChatDatabase(context));
   }
 }

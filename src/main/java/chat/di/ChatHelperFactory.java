@@ -2,8 +2,8 @@ package chat.di;
 
 import app.chat.storage.OrderChatState;
 
-import uz.Factory;
-import uz.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds OrderChatState from the module alone, with no other inputs.
@@ -25,9 +25,9 @@ public final class ChatHelperFactory implements Factory<OrderChatState> {
   }
 
   /**
-   * The module result passes through Preconditions.e before it is returned.
+   * The module result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static OrderChatState newInstance(ChatModule instance) {
-    return Preconditions.e(instance.createChatCache());
+    return Preconditions.checkNotNullFromProvides(instance.createChatCache());
   }
 }

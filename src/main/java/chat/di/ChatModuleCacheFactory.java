@@ -5,9 +5,9 @@ import android.content.Context;
 import app.chat.storage.ChatFilesStorage;
 import app.log.TaggedLogger;
 
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds ChatFilesStorage from a held ChatModule instance, which supplies the module method.
@@ -37,10 +37,10 @@ public final class ChatModuleCacheFactory implements Factory<ChatFilesStorage> {
   }
 
   /**
-   * The module result passes through Preconditions.e before it is returned.
+   * The module result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static ChatFilesStorage newInstance(ChatModule instance, Context context,
       TaggedLogger config) {
-    return Preconditions.e(instance.createChatService(context, config));
+    return Preconditions.checkNotNullFromProvides(instance.createChatService(context, config));
   }
 }

@@ -6,9 +6,9 @@ import app.chat4.ChatStorage;
 import app.profile.factory.GarlaLiaRepository;
 import app.profile.factory.OKKChatRepository;
 
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds ChatStorage from the module, a ChatDatabase and two chat repositories.
@@ -44,10 +44,10 @@ public final class ChatProviderFactory implements Factory<ChatStorage> {
 
   /**
    * Argument order matches createChatRepository: database, driver repository, the other chat
-   * repository. The result passes through Preconditions.e.
+   * repository. The result passes through Preconditions.checkNotNullFromProvides.
    */
   public static ChatStorage newInstance(ChatModule instance, ChatDatabase database,
       GarlaLiaRepository store, OKKChatRepository clock) {
-    return Preconditions.e(instance.createChatRepository(database, store, clock));
+    return Preconditions.checkNotNullFromProvides(instance.createChatRepository(database, store, clock));
   }
 }

@@ -5,9 +5,9 @@ import app.httpclient.HttpClient2;
 import app.profile.factory.GarlaLiaRepository;
 import requests.RequestsSpecificParams;
 
-import uz.Factory;
-import uz.Preconditions;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Builds GarlaLiaRepository from the module, an HTTP client, a city time zone provider and
@@ -47,10 +47,10 @@ public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> 
 
   /**
    * Argument order is HTTP client, time zone provider, request params. The result passes through
-   * Preconditions.e.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static GarlaLiaRepository newInstance(ChatModule instance, HttpClient2 dataSource,
       CityTimeZoneProvider mapper, RequestsSpecificParams clock) {
-    return Preconditions.e(instance.createGarlaLiaRepository(dataSource, mapper, clock));
+    return Preconditions.checkNotNullFromProvides(instance.createGarlaLiaRepository(dataSource, mapper, clock));
   }
 }

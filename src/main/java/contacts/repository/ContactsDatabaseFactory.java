@@ -4,8 +4,8 @@ import com.zennomex.contacts.data.db.ContactsDatabase;
 
 import app.errorlogging.ErrorLogger;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Every get() builds a new ContactsRepositoryImpl and queries both providers again.
@@ -37,7 +37,7 @@ public final class ContactsDatabaseFactory implements Factory<ContactsRepository
         return new ContactsRepositoryImpl(contactsDatabase, errorLogger);
     }
 
-    @Override // inject.Factory
+    @Override // dagger.internal.Factory
     public ContactsRepositoryImpl get() {
         return newInstance(this.databaseProvider.get(), this.settingsProvider.get());
     }

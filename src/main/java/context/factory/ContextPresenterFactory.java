@@ -2,20 +2,20 @@ package context.factory;
 
 import android.content.Context;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Despite its name, this produces PaymentPreferences from a Context, a new instance on each get().
  */
-public final class ContextPresenterFactory implements d_2<PaymentPreferences> {
-  private final i_2<Context> contextProvider;
+public final class ContextPresenterFactory implements Factory<PaymentPreferences> {
+  private final Provider<Context> contextProvider;
 
-  private ContextPresenterFactory(i_2<Context> contextProvider) {
+  private ContextPresenterFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextPresenterFactory create(i_2<Context> contextProvider) {
+  public static ContextPresenterFactory create(Provider<Context> contextProvider) {
     return new ContextPresenterFactory(contextProvider);
   }
 

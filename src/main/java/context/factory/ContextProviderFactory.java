@@ -2,21 +2,21 @@ package context.factory;
 
 import android.content.Context;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Despite its name, this produces BankCardPreferences from a Context, a new instance on each
  * get().
  */
-public final class ContextProviderFactory implements d_2<BankCardPreferences> {
-  private final i_2<Context> contextProvider;
+public final class ContextProviderFactory implements Factory<BankCardPreferences> {
+  private final Provider<Context> contextProvider;
 
-  private ContextProviderFactory(i_2<Context> contextProvider) {
+  private ContextProviderFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextProviderFactory create(i_2<Context> contextProvider) {
+  public static ContextProviderFactory create(Provider<Context> contextProvider) {
     return new ContextProviderFactory(contextProvider);
   }
 

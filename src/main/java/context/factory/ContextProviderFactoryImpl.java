@@ -2,21 +2,21 @@ package context.factory;
 
 import android.content.Context;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Despite its name, this produces SecretWordPreferences from a Context, a new instance on each
  * get().
  */
-public final class ContextProviderFactoryImpl implements d_2<SecretWordPreferences> {
-  private final i_2<Context> contextProvider;
+public final class ContextProviderFactoryImpl implements Factory<SecretWordPreferences> {
+  private final Provider<Context> contextProvider;
 
-  private ContextProviderFactoryImpl(i_2<Context> contextProvider) {
+  private ContextProviderFactoryImpl(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextProviderFactoryImpl create(i_2<Context> contextProvider) {
+  public static ContextProviderFactoryImpl create(Provider<Context> contextProvider) {
     return new ContextProviderFactoryImpl(contextProvider);
   }
 

@@ -4,28 +4,28 @@ import app.core3.ResourceProvider;
 import app.device.PriceFormatter;
 import core.location.di.RelevantTipMapper;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Despite its name, this produces an OrderFinishUiMapper, a new one per get() call.
  */
-public final class CouponPresenterFactory implements d_2<OrderFinishUiMapper> {
-  private final i_2<RelevantTipMapper> relevantTipMapper;
+public final class CouponPresenterFactory implements Factory<OrderFinishUiMapper> {
+  private final Provider<RelevantTipMapper> relevantTipMapper;
 
-  private final i_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private final i_2<PriceFormatter> priceFormatter;
+  private final Provider<PriceFormatter> priceFormatter;
 
-  private CouponPresenterFactory(i_2<RelevantTipMapper> relevantTipMapper,
-      i_2<ResourceProvider> resourceProvider, i_2<PriceFormatter> priceFormatter) {
+  private CouponPresenterFactory(Provider<RelevantTipMapper> relevantTipMapper,
+      Provider<ResourceProvider> resourceProvider, Provider<PriceFormatter> priceFormatter) {
     this.relevantTipMapper = relevantTipMapper;
     this.resourceProvider = resourceProvider;
     this.priceFormatter = priceFormatter;
   }
 
-  public static CouponPresenterFactory create(i_2<RelevantTipMapper> relevantTipMapper,
-      i_2<ResourceProvider> resourceProvider, i_2<PriceFormatter> priceFormatter) {
+  public static CouponPresenterFactory create(Provider<RelevantTipMapper> relevantTipMapper,
+      Provider<ResourceProvider> resourceProvider, Provider<PriceFormatter> priceFormatter) {
     return new CouponPresenterFactory(relevantTipMapper, resourceProvider, priceFormatter);
   }
 

@@ -8,8 +8,8 @@ import app.order.helpers.PorterOptionTextFormatter;
 
 import app.core3.ResourceProvider;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import preparing.SolbeDorInteractor;
 import app.options.interactor.OptionsInteractor;

@@ -2,8 +2,8 @@ package domain.factory;
 
 import app.core3.ResourceProvider;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new HelpMenuProviderImpl on every get(); nothing is cached.

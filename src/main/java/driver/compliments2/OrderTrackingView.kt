@@ -1,6 +1,6 @@
 package driver.compliments2
 
-import androidx.collection.j_2
+import androidx.collection.SparseArrayCompat
 import app.order3.OrderedItem
 import app.resids.MvpView
 import vm.OrderActionHandler
@@ -24,7 +24,7 @@ interface OrderTrackingView : MvpView {
      * viewTypes maps an item class to its view type. factories supplies the view holder factories
      * used for those types.
      */
-    fun setViewFactories(viewTypes: Map<KClass<*>, Int>, factories: j_2<ItemDelegate.ViewHolderFactory>)
+    fun setViewFactories(viewTypes: Map<KClass<*>, Int>, factories: SparseArrayCompat<ItemDelegate.ViewHolderFactory>)
 
     fun clearItems()
 

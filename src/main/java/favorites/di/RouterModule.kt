@@ -5,7 +5,7 @@ import app.navigation.GlobalResultRouter
 import app.navigation.ResultRouter
 import dagger.Module
 import dagger.Provides
-import es.d_2
+import com.github.terrakok.cicerone.Cicerone
 
 @Module
 abstract class RouterModule {
@@ -14,17 +14,17 @@ abstract class RouterModule {
 
         /**
          * Wraps the outer ResultRouter in a GlobalResultRouter; the navigator holder and router
-         * below are read from this d_2.
+         * below are read from this Cicerone.
          */
         @Provides
-        fun provideCicerone(globalRouter: ResultRouter): d_2<GlobalResultRouter> =
-            d_2.b.a(GlobalResultRouter(globalRouter))
+        fun provideCicerone(globalRouter: ResultRouter): Cicerone<GlobalResultRouter> =
+            Cicerone.create(GlobalResultRouter(globalRouter))
 
         @Provides
-        fun provideNavigator(cicerone: d_2<GlobalResultRouter>): DelegatingNavigatorHolder =
-            DelegatingNavigatorHolder(cicerone.a())
+        fun provideNavigator(cicerone: Cicerone<GlobalResultRouter>): DelegatingNavigatorHolder =
+            DelegatingNavigatorHolder(cicerone.getNavigatorHolder())
 
         @Provides
-        fun provideRouter(cicerone: d_2<GlobalResultRouter>): GlobalResultRouter = cicerone.b()
+        fun provideRouter(cicerone: Cicerone<GlobalResultRouter>): GlobalResultRouter = cicerone.router
     }
 }

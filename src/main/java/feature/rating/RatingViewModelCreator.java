@@ -1,6 +1,6 @@
 package feature.rating;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingViewModel;
 
@@ -13,41 +13,41 @@ import app.gate.SignalGate;
 import app.order.interactor.OrderRatingInteractor;
 import app.rating6.RatingItemsFactory;
 import app.router.ResultRouter;
-import uz.i_2;
+import dagger.internal.Provider;
 
 /**
  * Keeps a provider per RatingViewModel dependency; the state handle is the only argument given at
  * creation time.
  */
 public final class RatingViewModelCreator {
-  private final i_2<OrderRatingInteractor> userProvider;
+  private final Provider<OrderRatingInteractor> userProvider;
 
-  private final i_2<RatingItemsFactory> ratingRepositoryProvider;
+  private final Provider<RatingItemsFactory> ratingRepositoryProvider;
 
-  private final i_2<OrderRatingResultHolder> feedbackProvider;
+  private final Provider<OrderRatingResultHolder> feedbackProvider;
 
-  private final i_2<RatingReasonsBuilder> ratingConfigProvider;
+  private final Provider<RatingReasonsBuilder> ratingConfigProvider;
 
-  private final i_2<ResourceProvider> sessionProvider;
+  private final Provider<ResourceProvider> sessionProvider;
 
-  private final i_2<DeviceUtils> analyticsProvider;
+  private final Provider<DeviceUtils> analyticsProvider;
 
-  private final i_2<ResultRouter> pricingProvider;
+  private final Provider<ResultRouter> pricingProvider;
 
-  private final i_2<SchedulerProvider> paymentProvider;
+  private final Provider<SchedulerProvider> paymentProvider;
 
-  private final i_2<SignalGate> ratingMapperProvider;
+  private final Provider<SignalGate> ratingMapperProvider;
 
   /**
    * Only create calls this; the providers stay stored and are read on every createViewModel call.
    */
-  private RatingViewModelCreator(i_2<OrderRatingInteractor> userProvider,
-      i_2<RatingItemsFactory> ratingRepositoryProvider,
-      i_2<OrderRatingResultHolder> feedbackProvider,
-      i_2<RatingReasonsBuilder> ratingConfigProvider,
-      i_2<ResourceProvider> sessionProvider, i_2<DeviceUtils> analyticsProvider,
-      i_2<ResultRouter> pricingProvider, i_2<SchedulerProvider> paymentProvider,
-      i_2<SignalGate> ratingMapperProvider) {
+  private RatingViewModelCreator(Provider<OrderRatingInteractor> userProvider,
+      Provider<RatingItemsFactory> ratingRepositoryProvider,
+      Provider<OrderRatingResultHolder> feedbackProvider,
+      Provider<RatingReasonsBuilder> ratingConfigProvider,
+      Provider<ResourceProvider> sessionProvider, Provider<DeviceUtils> analyticsProvider,
+      Provider<ResultRouter> pricingProvider, Provider<SchedulerProvider> paymentProvider,
+      Provider<SignalGate> ratingMapperProvider) {
     this.userProvider = userProvider;
     this.ratingRepositoryProvider = ratingRepositoryProvider;
     this.feedbackProvider = feedbackProvider;
@@ -63,20 +63,20 @@ public final class RatingViewModelCreator {
    * Reads every provider again on each call, so two view models can get different instances where
    * a provider is unscoped.
    */
-  public RatingViewModel createViewModel(e0_2 stateHandle) {
+  public RatingViewModel createViewModel(SavedStateHandle stateHandle) {
     return newInstance(stateHandle, userProvider.get(), ratingRepositoryProvider.get(),
         feedbackProvider.get(), ratingConfigProvider.get(), sessionProvider.get(),
         analyticsProvider.get(), pricingProvider.get(), paymentProvider.get(),
         ratingMapperProvider.get());
   }
 
-  public static RatingViewModelCreator create(i_2<OrderRatingInteractor> userProvider,
-      i_2<RatingItemsFactory> ratingRepositoryProvider,
-      i_2<OrderRatingResultHolder> feedbackProvider,
-      i_2<RatingReasonsBuilder> ratingConfigProvider,
-      i_2<ResourceProvider> sessionProvider, i_2<DeviceUtils> analyticsProvider,
-      i_2<ResultRouter> pricingProvider, i_2<SchedulerProvider> paymentProvider,
-      i_2<SignalGate> ratingMapperProvider) {
+  public static RatingViewModelCreator create(Provider<OrderRatingInteractor> userProvider,
+      Provider<RatingItemsFactory> ratingRepositoryProvider,
+      Provider<OrderRatingResultHolder> feedbackProvider,
+      Provider<RatingReasonsBuilder> ratingConfigProvider,
+      Provider<ResourceProvider> sessionProvider, Provider<DeviceUtils> analyticsProvider,
+      Provider<ResultRouter> pricingProvider, Provider<SchedulerProvider> paymentProvider,
+      Provider<SignalGate> ratingMapperProvider) {
     return new RatingViewModelCreator(userProvider, ratingRepositoryProvider, feedbackProvider,
         ratingConfigProvider, sessionProvider, analyticsProvider, pricingProvider, paymentProvider,
         ratingMapperProvider);
@@ -85,7 +85,7 @@ public final class RatingViewModelCreator {
   /**
    * Argument order must match the RatingViewModel constructor, with the state handle first.
    */
-  public static RatingViewModel newInstance(e0_2 stateHandle,
+  public static RatingViewModel newInstance(SavedStateHandle stateHandle,
       OrderRatingInteractor orderRatingInteractor, RatingItemsFactory ratingItemsFactory,
       OrderRatingResultHolder orderRatingResultHolder,
       RatingReasonsBuilder ratingReasonsBuilder, ResourceProvider resourceProvider,

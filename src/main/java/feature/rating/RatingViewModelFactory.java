@@ -1,11 +1,11 @@
 package feature.rating;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingViewModel;
 
-import uz.e_2;
-import uz.i_2;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Passes the state handle from each create call to the creator, which supplies every other
@@ -19,14 +19,14 @@ public final class RatingViewModelFactory implements RatingViewModelAssistedFact
   }
 
   @Override
-  public RatingViewModel create(e0_2 stateHandle) {
+  public RatingViewModel create(SavedStateHandle stateHandle) {
     return creator.createViewModel(stateHandle);
   }
 
   /**
-   * Wraps one factory instance in an i_2 so it can be handed out where a provider is expected.
+   * Wraps one factory instance in an Provider so it can be handed out where a provider is expected.
    */
-  public static i_2<RatingViewModelAssistedFactory> create(RatingViewModelCreator creator) {
-    return e_2.a(new RatingViewModelFactory(creator));
+  public static Provider<RatingViewModelAssistedFactory> create(RatingViewModelCreator creator) {
+    return InstanceFactory.create(new RatingViewModelFactory(creator));
   }
 }

@@ -11,39 +11,39 @@ import ordering.PreparingOrderInteractor;
 import app.router.ChildRouter;
 import repository.FavoriteShortcuts;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() call builds a new presenter and calls get() on every provider once, so nothing is
  * cached here. Any scoping comes from the providers passed in.
  */
-public final class UniversalFenneTraPresenterFactory implements d_2<UniversalFenneTraPresenterImpl> {
-  private final i_2<FenneTraInteractor> favoritesRepository;
+public final class UniversalFenneTraPresenterFactory implements Factory<UniversalFenneTraPresenterImpl> {
+  private final Provider<FenneTraInteractor> favoritesRepository;
 
-  private final i_2<AddressPickerBridge> addressCache;
+  private final Provider<AddressPickerBridge> addressCache;
 
-  private final i_2<PreparingOrderInteractor> geoSource;
+  private final Provider<PreparingOrderInteractor> geoSource;
 
-  private final i_2<DeviceUtils> analytics;
+  private final Provider<DeviceUtils> analytics;
 
-  private final i_2<ResourceProvider> paymentSource;
+  private final Provider<ResourceProvider> paymentSource;
 
-  private final i_2<ChildRouter> locationSource;
+  private final Provider<ChildRouter> locationSource;
 
-  private final i_2<AlriVioAnalytics> schedulers;
+  private final Provider<AlriVioAnalytics> schedulers;
 
-  private final i_2<FavoriteShortcuts> router;
+  private final Provider<FavoriteShortcuts> router;
 
   private UniversalFenneTraPresenterFactory(
-      i_2<FenneTraInteractor> favoritesRepository,
-      i_2<AddressPickerBridge> addressCache,
-      i_2<PreparingOrderInteractor> geoSource,
-      i_2<DeviceUtils> analytics,
-      i_2<ResourceProvider> paymentSource,
-      i_2<ChildRouter> locationSource,
-      i_2<AlriVioAnalytics> schedulers,
-      i_2<FavoriteShortcuts> router) {
+      Provider<FenneTraInteractor> favoritesRepository,
+      Provider<AddressPickerBridge> addressCache,
+      Provider<PreparingOrderInteractor> geoSource,
+      Provider<DeviceUtils> analytics,
+      Provider<ResourceProvider> paymentSource,
+      Provider<ChildRouter> locationSource,
+      Provider<AlriVioAnalytics> schedulers,
+      Provider<FavoriteShortcuts> router) {
     this.favoritesRepository = favoritesRepository;
     this.addressCache = addressCache;
     this.geoSource = geoSource;
@@ -55,14 +55,14 @@ public final class UniversalFenneTraPresenterFactory implements d_2<UniversalFen
   }
 
   public static UniversalFenneTraPresenterFactory create(
-      i_2<FenneTraInteractor> favoritesRepository,
-      i_2<AddressPickerBridge> addressCache,
-      i_2<PreparingOrderInteractor> geoSource,
-      i_2<DeviceUtils> analytics,
-      i_2<ResourceProvider> paymentSource,
-      i_2<ChildRouter> locationSource,
-      i_2<AlriVioAnalytics> schedulers,
-      i_2<FavoriteShortcuts> router) {
+      Provider<FenneTraInteractor> favoritesRepository,
+      Provider<AddressPickerBridge> addressCache,
+      Provider<PreparingOrderInteractor> geoSource,
+      Provider<DeviceUtils> analytics,
+      Provider<ResourceProvider> paymentSource,
+      Provider<ChildRouter> locationSource,
+      Provider<AlriVioAnalytics> schedulers,
+      Provider<FavoriteShortcuts> router) {
     return new UniversalFenneTraPresenterFactory(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
   }
 

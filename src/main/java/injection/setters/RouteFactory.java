@@ -3,25 +3,25 @@ package injection.setters;
 import app.inappupdate.analytics.InAppUpdateAnalytics;
 import app.cache3.UpdateAnalytics;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a new RatingDialogPresenter per get() call from the two analytics providers.
  */
-public final class RouteFactory implements d_2<RatingDialogPresenter> {
-  private final i_2<UpdateAnalytics> updateAnalytics;
+public final class RouteFactory implements Factory<RatingDialogPresenter> {
+  private final Provider<UpdateAnalytics> updateAnalytics;
 
-  private final i_2<InAppUpdateAnalytics> inAppUpdateAnalytics;
+  private final Provider<InAppUpdateAnalytics> inAppUpdateAnalytics;
 
-  private RouteFactory(i_2<UpdateAnalytics> updateAnalytics,
-      i_2<InAppUpdateAnalytics> inAppUpdateAnalytics) {
+  private RouteFactory(Provider<UpdateAnalytics> updateAnalytics,
+      Provider<InAppUpdateAnalytics> inAppUpdateAnalytics) {
     this.updateAnalytics = updateAnalytics;
     this.inAppUpdateAnalytics = inAppUpdateAnalytics;
   }
 
-  public static RouteFactory create(i_2<UpdateAnalytics> updateAnalytics,
-      i_2<InAppUpdateAnalytics> inAppUpdateAnalytics) {
+  public static RouteFactory create(Provider<UpdateAnalytics> updateAnalytics,
+      Provider<InAppUpdateAnalytics> inAppUpdateAnalytics) {
     return new RouteFactory(updateAnalytics, inAppUpdateAnalytics);
   }
 

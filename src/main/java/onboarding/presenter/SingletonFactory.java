@@ -1,8 +1,8 @@
 package onboarding.presenter;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
-public final class SingletonFactory implements d_2<OnboardingPresenterImpl> {
+public final class SingletonFactory implements Factory<OnboardingPresenterImpl> {
     @Override
     public OnboardingPresenterImpl get() {
         return newInstance();

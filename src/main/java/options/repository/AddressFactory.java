@@ -3,25 +3,25 @@ package options.repository;
 import clientsettings.ClientSettings;
 import app.httpclient.HttpClient2;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds an OptionsRepository on every get() call from the HTTP client and client settings
  * providers.
  */
-public final class AddressFactory implements d_2<OptionsRepository> {
-  private final i_2<HttpClient2> contextSource;
+public final class AddressFactory implements Factory<OptionsRepository> {
+  private final Provider<HttpClient2> contextSource;
 
-  private final i_2<ClientSettings> clientSettings;
+  private final Provider<ClientSettings> clientSettings;
 
-  private AddressFactory(i_2<HttpClient2> contextSource, i_2<ClientSettings> clientSettings) {
+  private AddressFactory(Provider<HttpClient2> contextSource, Provider<ClientSettings> clientSettings) {
     this.contextSource = contextSource;
     this.clientSettings = clientSettings;
   }
 
-  public static AddressFactory create(i_2<HttpClient2> contextSource,
-      i_2<ClientSettings> clientSettings) {
+  public static AddressFactory create(Provider<HttpClient2> contextSource,
+      Provider<ClientSettings> clientSettings) {
     return new AddressFactory(contextSource, clientSettings);
   }
 

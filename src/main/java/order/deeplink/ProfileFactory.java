@@ -7,8 +7,8 @@ import app.tariffs.TariffsInteractor;
 import app.ui.util.DeeplinkUtils;
 import location.GpsLocationRepository;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new OrderDeeplinkInteractorImpl on every get() from six providers.

@@ -15,44 +15,44 @@ import app.factory3.ZalnoTroInteractor;
 import providers.ProviderSource;
 import verification.VerificationPrefs;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a new AddPassengerPresenterImpl on every get(). Field names do not match their types,
  * for example schedulers holds a PreparingOrderInteractor, so match by type, not name.
  */
-public final class AddPassengerPresenterFactory implements d_2<AddPassengerPresenterImpl> {
-  private final i_2<VerificationPrefs> passengerRepository;
+public final class AddPassengerPresenterFactory implements Factory<AddPassengerPresenterImpl> {
+  private final Provider<VerificationPrefs> passengerRepository;
 
-  private final i_2<ContactsInteractor> passengerSource;
+  private final Provider<ContactsInteractor> passengerSource;
 
-  private final i_2<ZalnoTroInteractor> passengerCache;
+  private final Provider<ZalnoTroInteractor> passengerCache;
 
-  private final i_2<PreparingOrderInteractor> schedulers;
+  private final Provider<PreparingOrderInteractor> schedulers;
 
-  private final i_2<Context> context;
+  private final Provider<Context> context;
 
-  private final i_2<ModalCurtainController> navigation;
+  private final Provider<ModalCurtainController> navigation;
 
-  private final i_2<SchedulerProvider> resources;
+  private final Provider<SchedulerProvider> resources;
 
-  private final i_2<ResourceProvider> analytics;
+  private final Provider<ResourceProvider> analytics;
 
-  private final i_2<ProviderSource> featureFlags;
+  private final Provider<ProviderSource> featureFlags;
 
-  private final i_2<AppNotificationSource> phoneFormatter;
+  private final Provider<AppNotificationSource> phoneFormatter;
 
-  private final i_2<AppNotificationFactory> contactsSource;
+  private final Provider<AppNotificationFactory> contactsSource;
 
-  private AddPassengerPresenterFactory(i_2<VerificationPrefs> passengerRepository,
-      i_2<ContactsInteractor> passengerSource,
-      i_2<ZalnoTroInteractor> passengerCache,
-      i_2<PreparingOrderInteractor> schedulers, i_2<Context> context,
-      i_2<ModalCurtainController> navigation, i_2<SchedulerProvider> resources,
-      i_2<ResourceProvider> analytics, i_2<ProviderSource> featureFlags,
-      i_2<AppNotificationSource> phoneFormatter,
-      i_2<AppNotificationFactory> contactsSource) {
+  private AddPassengerPresenterFactory(Provider<VerificationPrefs> passengerRepository,
+      Provider<ContactsInteractor> passengerSource,
+      Provider<ZalnoTroInteractor> passengerCache,
+      Provider<PreparingOrderInteractor> schedulers, Provider<Context> context,
+      Provider<ModalCurtainController> navigation, Provider<SchedulerProvider> resources,
+      Provider<ResourceProvider> analytics, Provider<ProviderSource> featureFlags,
+      Provider<AppNotificationSource> phoneFormatter,
+      Provider<AppNotificationFactory> contactsSource) {
     this.passengerRepository = passengerRepository;
     this.passengerSource = passengerSource;
     this.passengerCache = passengerCache;
@@ -67,14 +67,14 @@ public final class AddPassengerPresenterFactory implements d_2<AddPassengerPrese
   }
 
   public static AddPassengerPresenterFactory create(
-      i_2<VerificationPrefs> passengerRepository,
-      i_2<ContactsInteractor> passengerSource,
-      i_2<ZalnoTroInteractor> passengerCache,
-      i_2<PreparingOrderInteractor> schedulers, i_2<Context> context,
-      i_2<ModalCurtainController> navigation, i_2<SchedulerProvider> resources,
-      i_2<ResourceProvider> analytics, i_2<ProviderSource> featureFlags,
-      i_2<AppNotificationSource> phoneFormatter,
-      i_2<AppNotificationFactory> contactsSource) {
+      Provider<VerificationPrefs> passengerRepository,
+      Provider<ContactsInteractor> passengerSource,
+      Provider<ZalnoTroInteractor> passengerCache,
+      Provider<PreparingOrderInteractor> schedulers, Provider<Context> context,
+      Provider<ModalCurtainController> navigation, Provider<SchedulerProvider> resources,
+      Provider<ResourceProvider> analytics, Provider<ProviderSource> featureFlags,
+      Provider<AppNotificationSource> phoneFormatter,
+      Provider<AppNotificationFactory> contactsSource) {
     return new AddPassengerPresenterFactory(passengerRepository, passengerSource, passengerCache, schedulers, context, navigation, resources, analytics, featureFlags, phoneFormatter, contactsSource);
   }
 

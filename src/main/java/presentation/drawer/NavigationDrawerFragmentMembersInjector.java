@@ -9,7 +9,7 @@ import featuretoggle.FeatureToggles;
 
 import app.core3.ResourceProvider;
 
-import inject.Provider;
+import dagger.internal.Provider;
 
 /**
  * Each method assigns exactly one NavigationDrawerFragment field, and the field is the one named

@@ -7,19 +7,20 @@ import app.promo.response.PromoCodeAddedResponse
 import app.promo.response.PromoCodeListResponse
 import app.promo2.PromoType
 import core.result.BaseResult
-import k50.a1
-import k50.i_2
-import k50.l0
-import k50.r0_2
-import k50.t2_2
-import n50.k0_2
-import n50.m0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.StateFlow
 import network.result.ResultStatus
 import payment.storage.CardNumberPrefs
 import promo.repository.PromoRepository
 import tgf.core.constants.TGFService
 import tgf.core.promo.domain.entity.Absolute
 import tgf.core.promo.domain.entity.PromoCodeEntity
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class PromoInteractor(
     private val personalAccountInteractor: PersonalAccountInteractor,
@@ -44,13 +45,13 @@ class PromoInteractor(
         private var promoCodesCopy: List<PromoCodeEntity> = ArrayList()
     }
 
-    private var promocodesDeferred: r0_2<PromoCodeListResponse>? = null
-    private var addDeferred: r0_2<PromoActivationResponse>? = null
+    private var promocodesDeferred: Deferred<PromoCodeListResponse>? = null
+    private var addDeferred: Deferred<PromoActivationResponse>? = null
 
-    private val scope = l0.a(t2_2.b().plus(a1.b()))
+    private val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
 
-    private val promoCodesFlow = m0_2.a<List<PromoCodeEntity>>(emptyList())
-    private val activePromoFlow = m0_2.a<PromoCodeEntity?>(null)
+    private val promoCodesFlow = MutableStateFlow<List<PromoCodeEntity>>(emptyList())
+    private val activePromoFlow = MutableStateFlow<PromoCodeEntity?>(null)
 
     private fun createRefillPromo(number: String, type: PromoType, refillAccountAmount: Int): PromoCodeEntity {
         return PromoCodeEntity(
@@ -112,7 +113,7 @@ class PromoInteractor(
         // A new request replaces the stored deferred only when it is null or its check is not
         // true; otherwise the existing deferred is reused instead of sending the code again.
         if (anAddPromoCodeDeferred?.a() != true) {
-            addDeferred = i_2.b(scope) {
+            addDeferred = scope.async {
                 val result = repository.addPromocode(promoCode)
 
                 if (result.isOk()) {
@@ -173,13 +174,13 @@ class PromoInteractor(
         val activePromoCodes = promoCodes.map { d -> if (d.isActive) d.copy(isActive = false) else d }
         promoCodes = activePromoCodes
 
-        i_2.d(scope) {
+        scope.launch {
             promoCodesFlow.emit(activePromoCodes)
             activePromoFlow.emit(activePromo)
         }
     }
 
-    fun getActivePromoFlow(): k0_2<PromoCodeEntity?> {
+    fun getActivePromoFlow(): StateFlow<PromoCodeEntity?> {
         return activePromoFlow
     }
 
@@ -209,7 +210,7 @@ class PromoInteractor(
 
         val promocodesDeferred = this.promocodesDeferred
         if (promocodesDeferred?.a() != true) {
-            this.promocodesDeferred = i_2.b(scope) {
+            this.promocodesDeferred = scope.async {
                 val result = repository.loadPromocodes()
 
                 if (result.isOk()) {
@@ -226,7 +227,7 @@ class PromoInteractor(
         return this.promocodesDeferred!!.R()
     }
 
-    fun getPromoCodesFlow(): k0_2<List<PromoCodeEntity>> {
+    fun getPromoCodesFlow(): StateFlow<List<PromoCodeEntity>> {
         return promoCodesFlow
     }
 
@@ -260,7 +261,7 @@ class PromoInteractor(
 
         promoCodes = filtered
 
-        i_2.d(scope) {
+        scope.launch {
             promoCodesFlow.emit(filtered)
         }
     }
@@ -299,7 +300,7 @@ class PromoInteractor(
             }
             promoCodes = activePromoCodes
 
-            i_2.d(scope) {
+            scope.launch {
                 promoCodesFlow.emit(activePromoCodes)
                 activePromoFlow.emit(activePromo)
             }

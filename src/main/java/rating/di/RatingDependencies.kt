@@ -13,7 +13,7 @@ import app.order.interactor.OrderRatingInteractor
 import app.order.interactor.OrderTipsInteractor
 import app.rating.result.RatingResultHolder
 import app.settings.AppPreferences
-import com.squareup.picasso.r_2
+import com.squareup.picasso.Picasso
 import navigator.NavigatorHolder
 import repository.DriverRepository
 import repository.OrderRepository
@@ -37,7 +37,7 @@ interface RatingDependencies {
     val source: AppNotificationPresenter
     val userRepository2: OrderTipsInteractor
     val featureToggle: ProfileSettings
-    val picasso: r_2
+    val picasso: Picasso
     val httpClient: NavigatorHolder
     val globalRouter: ResultRouter
     val routeRepository: RatingResultHolder

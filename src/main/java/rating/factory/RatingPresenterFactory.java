@@ -4,8 +4,8 @@ import com.zennomex.feature.rating.presentation.mvvm.comment.CommentPresenterImp
 
 import app.router.ResultRouter;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new CommentPresenterImpl on every get(); the router is resolved per call.

@@ -14,14 +14,14 @@ import com.zennomex.designsystem.textinput.TextInputComponent;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import l3.b_2;
+import androidx.viewbinding.ViewBindings;
 import resources.Ids;
 import resources.Layouts;
 
 /**
  * Holds the views of the collapsing toolbar screen, each looked up once by ID when bound.
  */
-public final class CollapsingToolbarBinding implements l3.a_2 {
+public final class CollapsingToolbarBinding implements androidx.viewbinding.ViewBinding {
   private final CoordinatorLayout rootView;
 
   public final AppBarLayout appBarLayout;
@@ -95,61 +95,61 @@ public final class CollapsingToolbarBinding implements l3.a_2 {
     // be set before each lookup.
     missingId: {
       id = Ids.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = Ids.first_input;
-      TextInputComponent firstInput = (TextInputComponent) b_2.a(rootView, id);
+      TextInputComponent firstInput = (TextInputComponent) ViewBindings.findChildViewById(rootView, id);
       if (firstInput == null) {
         break missingId;
       }
 
       id = Ids.second_input;
-      TextInputComponent secondInput = (TextInputComponent) b_2.a(rootView, id);
+      TextInputComponent secondInput = (TextInputComponent) ViewBindings.findChildViewById(rootView, id);
       if (secondInput == null) {
         break missingId;
       }
 
       id = Ids.third_input;
-      TextInputComponent thirdInput = (TextInputComponent) b_2.a(rootView, id);
+      TextInputComponent thirdInput = (TextInputComponent) ViewBindings.findChildViewById(rootView, id);
       if (thirdInput == null) {
         break missingId;
       }
 
       id = Ids.fourth_input;
-      TextInputComponent fourthInput = (TextInputComponent) b_2.a(rootView, id);
+      TextInputComponent fourthInput = (TextInputComponent) ViewBindings.findChildViewById(rootView, id);
       if (fourthInput == null) {
         break missingId;
       }
 
       id = Ids.form_title;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = Ids.submit_button;
-      ButtonComponent actionButton = (ButtonComponent) b_2.a(rootView, id);
+      ButtonComponent actionButton = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = Ids.scroll_view;
-      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = Ids.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = Ids.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) b_2.a(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }

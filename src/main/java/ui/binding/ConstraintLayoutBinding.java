@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zennomex.designsystem.button.ButtonComponent;
 import com.google.android.material.button.MaterialButton;
 
-import l3.b_2;
+import androidx.viewbinding.ViewBindings;
 import resources.Ids;
 import resources.Layouts;
 
 /**
  * Holds the views of the constraint content layout; all fifteen children are required.
  */
-public final class ConstraintLayoutBinding implements l3.a_2 {
+public final class ConstraintLayoutBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView titleView;
@@ -109,92 +109,92 @@ public final class ConstraintLayoutBinding implements l3.a_2 {
     // found.
     missingId: {
       id = Ids.title;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = Ids.icon;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = Ids.subtitle;
-      TextView subtitleView = (TextView) b_2.a(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = Ids.left_icon;
-      ImageView leftIcon = (ImageView) b_2.a(rootView, id);
+      ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = Ids.right_icon;
-      ImageView rightIcon = (ImageView) b_2.a(rootView, id);
+      ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = Ids.primary_button;
-      MaterialButton primaryButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = Ids.caption;
-      TextView captionView = (TextView) b_2.a(rootView, id);
+      TextView captionView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionView == null) {
         break missingId;
       }
 
       id = Ids.footer;
-      TextView footerView = (TextView) b_2.a(rootView, id);
+      TextView footerView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
       id = Ids.action_button;
-      ButtonComponent actionButton = (ButtonComponent) b_2.a(rootView, id);
+      ButtonComponent actionButton = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = Ids.divider;
       // No cast, since the divider is stored as a plain View and any view type is accepted.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = Ids.content_layout;
-      ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = Ids.value;
-      TextView valueView = (TextView) b_2.a(rootView, id);
+      TextView valueView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;
       }
 
       id = Ids.label;
-      TextView labelView = (TextView) b_2.a(rootView, id);
+      TextView labelView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
       id = Ids.hint;
-      TextView hintView = (TextView) b_2.a(rootView, id);
+      TextView hintView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintView == null) {
         break missingId;
       }
 
       id = Ids.secondary_button;
-      MaterialButton secondaryButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.zennomex.designsystem.button.ButtonComponent;
 
-import l3.b_2;
+import androidx.viewbinding.ViewBindings;
 import resources.Ids;
 import resources.Layouts;
 
 /**
  * Holds the five views of the linear content layout, all required.
  */
-public final class LinearLayoutBinding implements l3.a_2 {
+public final class LinearLayoutBinding implements androidx.viewbinding.ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView messageView;
@@ -73,32 +73,32 @@ public final class LinearLayoutBinding implements l3.a_2 {
     int id;
     missingId: {
       id = Ids.message;
-      TextView messageView = (TextView) b_2.a(rootView, id);
+      TextView messageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
       id = Ids.positive_button;
-      ButtonComponent positiveButton = (ButtonComponent) b_2.a(rootView, id);
+      ButtonComponent positiveButton = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = Ids.negative_button;
-      ButtonComponent negativeButton = (ButtonComponent) b_2.a(rootView, id);
+      ButtonComponent negativeButton = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = Ids.header;
-      TextView headerView = (TextView) b_2.a(rootView, id);
+      TextView headerView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       // The field is footerView, but it is looked up by the bottom_text ID.
       id = Ids.bottom_text;
-      TextView footerView = (TextView) b_2.a(rootView, id);
+      TextView footerView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }

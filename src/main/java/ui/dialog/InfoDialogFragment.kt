@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.a_2
 import com.google.android.exoplayer2.w0_2
-import com.squareup.picasso.r_2
+import com.squareup.picasso.Picasso
 
 import java.net.URI
 
@@ -116,7 +116,7 @@ class InfoDialogFragment : BaseDialogFragment() {
             imageView.setImageResource(imageResourceId)
             imageFrame.visibility = View.VISIBLE
         } else if (imageUrl != null) {
-            r_2.g().l(imageUrl)
+            Picasso.get().l(imageUrl)
                 .i(imageView, object : b_2 {
                     override fun a() {
                         imageFrame.visibility = View.VISIBLE

@@ -1,14 +1,14 @@
 package util.optional
 
-import nr.a_2
-import p00.o_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Class to store mutable data and provide observable access to its changes.
  */
 class ValueStore<T> {
 
-    private val store: a_2<Optional<T?>> = a_2.c.a()
+    private val store: BehaviorSubject<Optional<T?>> = BehaviorSubject.create()
 
     companion object {
         fun <T> create(): ValueStore<T> {
@@ -20,17 +20,17 @@ class ValueStore<T> {
     }
 
     /**
-     * Returns null both for a stored null and when c() yields nothing.
+     * Returns null both for a stored null and when the store holds nothing.
      */
     fun getValue(): T? {
-        return store.c()?.value
+        return store.value?.value
     }
 
-    fun observe(): o_2<Optional<T?>> {
-        return store.b()
+    fun observe(): Observable<Optional<T?>> {
+        return store.hide()
     }
 
     fun setValue(value: T?) {
-        store.a(Optional(value))
+        store.onNext(Optional(value))
     }
 }

@@ -10,7 +10,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import app.optional.a_2
-import h00.o_2
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 
 /**
@@ -29,23 +29,23 @@ internal class AddressPickerBridgeImpl(
     override fun publishSearchResult(searchAddressResult: SearchAddressResult) =
         searchAddressRepository.setSearchResult(searchAddressResult)
 
-    override fun observeMapResultWithSource(): o_2<MapAddressPickerResultWithSourceInfo> =
+    override fun observeMapResultWithSource(): Observable<MapAddressPickerResultWithSourceInfo> =
         searchAddressRepository.mapResult
 
-    override fun observePickerResultWithSource(): o_2<AddressPickerResultWithSourceInfo> =
+    override fun observePickerResultWithSource(): Observable<AddressPickerResultWithSourceInfo> =
         searchAddressRepository.pickerResult
 
-    override fun observeSearchResultWithSource(): o_2<SearchAddressResultWithSourceInfo> =
+    override fun observeSearchResultWithSource(): Observable<SearchAddressResultWithSourceInfo> =
         searchAddressRepository.searchResultWithSource
 
     override fun selectAddress(address: AddressEntity) {
         searchAddressRepository.setAddress(address)
     }
 
-    override fun observeSelectedAddress(): o_2<a_2<AddressEntity>> =
+    override fun observeSelectedAddress(): Observable<a_2<AddressEntity>> =
         searchAddressRepository.addressChanges
 
-    override fun observeSearchResult(): o_2<SearchAddressResult> =
+    override fun observeSearchResult(): Observable<SearchAddressResult> =
         searchAddressRepository.searchResult
 
     /**

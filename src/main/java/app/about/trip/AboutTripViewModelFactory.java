@@ -1,11 +1,11 @@
 package app.about.trip;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.about.AboutTripViewModel;
 
-import uz.e_2;
-import uz.i_2;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 /**
  * Adapts the creator to the AboutTripBinding interface so callers pass only the handle.
@@ -18,14 +18,14 @@ public final class AboutTripViewModelFactory implements AboutTripBinding {
   }
 
   @Override
-  public AboutTripViewModel create(e0_2 handle) {
+  public AboutTripViewModel create(SavedStateHandle handle) {
     return creator.createViewModel(handle);
   }
 
   /**
-   * Wraps one factory in an i_2, so every get() yields this same instance.
+   * Wraps one factory in an Provider, so every get() yields this same instance.
    */
-  public static i_2<AboutTripBinding> create(AboutTripViewModelCreator creator) {
-    return e_2.a(new AboutTripViewModelFactory(creator));
+  public static Provider<AboutTripBinding> create(AboutTripViewModelCreator creator) {
+    return InstanceFactory.create(new AboutTripViewModelFactory(creator));
   }
 }

@@ -9,8 +9,8 @@ import app.main.MainScreenStateController;
 import app.main.MainScreenView;
 import app.order.domain.OrderRepository;
 import app.settings.AppPreferences;
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new TogglePresenter per get(). The MainScreenView and the eight other values come from

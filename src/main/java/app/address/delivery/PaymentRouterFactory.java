@@ -7,33 +7,33 @@ import app.order.preparing.SolbeDorInteractor;
 import app.order.sheet.OrderDialogController;
 import app.informationscreen.di.OrderService;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new PickUpAddressPresenter on every get call. The dependency set is the same as the
  * drop-off factory, but OrderDialogController comes last here.
  */
-public final class PaymentRouterFactory implements d_2<PickUpAddressPresenter> {
-  private final i_2<ResourceProvider> clientProvider;
+public final class PaymentRouterFactory implements Factory<PickUpAddressPresenter> {
+  private final Provider<ResourceProvider> clientProvider;
 
-  private final i_2<UserSettings> storeProvider;
+  private final Provider<UserSettings> storeProvider;
 
-  private final i_2<OrderService> configProvider;
+  private final Provider<OrderService> configProvider;
 
-  private final i_2<SolbeDorInteractor> presenterProvider;
+  private final Provider<SolbeDorInteractor> presenterProvider;
 
-  private final i_2<AddressFormatter> priceProvider;
+  private final Provider<AddressFormatter> priceProvider;
 
-  private final i_2<OrderDialogController> cardProvider;
+  private final Provider<OrderDialogController> cardProvider;
 
   private PaymentRouterFactory(
-      i_2<ResourceProvider> clientProvider,
-      i_2<UserSettings> storeProvider,
-      i_2<OrderService> configProvider,
-      i_2<SolbeDorInteractor> presenterProvider,
-      i_2<AddressFormatter> priceProvider,
-      i_2<OrderDialogController> cardProvider) {
+      Provider<ResourceProvider> clientProvider,
+      Provider<UserSettings> storeProvider,
+      Provider<OrderService> configProvider,
+      Provider<SolbeDorInteractor> presenterProvider,
+      Provider<AddressFormatter> priceProvider,
+      Provider<OrderDialogController> cardProvider) {
     this.clientProvider = clientProvider;
     this.storeProvider = storeProvider;
     this.configProvider = configProvider;
@@ -42,12 +42,12 @@ public final class PaymentRouterFactory implements d_2<PickUpAddressPresenter> {
     this.cardProvider = cardProvider;
   }
 
-  public static PaymentRouterFactory create(i_2<ResourceProvider> clientProvider,
-      i_2<UserSettings> storeProvider,
-      i_2<OrderService> configProvider,
-      i_2<SolbeDorInteractor> presenterProvider,
-      i_2<AddressFormatter> priceProvider,
-      i_2<OrderDialogController> cardProvider) {
+  public static PaymentRouterFactory create(Provider<ResourceProvider> clientProvider,
+      Provider<UserSettings> storeProvider,
+      Provider<OrderService> configProvider,
+      Provider<SolbeDorInteractor> presenterProvider,
+      Provider<AddressFormatter> priceProvider,
+      Provider<OrderDialogController> cardProvider) {
     return new PaymentRouterFactory(clientProvider, storeProvider, configProvider, presenterProvider, priceProvider, cardProvider);
   }
 

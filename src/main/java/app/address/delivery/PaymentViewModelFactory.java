@@ -7,33 +7,33 @@ import app.order.preparing.SolbeDorInteractor;
 import app.order.sheet.OrderDialogController;
 import app.informationscreen.di.OrderService;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new DropOffAddressPresenter on every get call, with no caching. The dependency types
  * match PaymentRouterFactory, but the order differs: here OrderDialogController comes third.
  */
-public final class PaymentViewModelFactory implements d_2<DropOffAddressPresenter> {
-  private final i_2<ResourceProvider> clientProvider;
+public final class PaymentViewModelFactory implements Factory<DropOffAddressPresenter> {
+  private final Provider<ResourceProvider> clientProvider;
 
-  private final i_2<UserSettings> storeProvider;
+  private final Provider<UserSettings> storeProvider;
 
-  private final i_2<OrderDialogController> cardProvider;
+  private final Provider<OrderDialogController> cardProvider;
 
-  private final i_2<OrderService> configProvider;
+  private final Provider<OrderService> configProvider;
 
-  private final i_2<SolbeDorInteractor> validatorProvider;
+  private final Provider<SolbeDorInteractor> validatorProvider;
 
-  private final i_2<AddressFormatter> priceProvider;
+  private final Provider<AddressFormatter> priceProvider;
 
   private PaymentViewModelFactory(
-      i_2<ResourceProvider> clientProvider,
-      i_2<UserSettings> storeProvider,
-      i_2<OrderDialogController> cardProvider,
-      i_2<OrderService> configProvider,
-      i_2<SolbeDorInteractor> validatorProvider,
-      i_2<AddressFormatter> priceProvider) {
+      Provider<ResourceProvider> clientProvider,
+      Provider<UserSettings> storeProvider,
+      Provider<OrderDialogController> cardProvider,
+      Provider<OrderService> configProvider,
+      Provider<SolbeDorInteractor> validatorProvider,
+      Provider<AddressFormatter> priceProvider) {
     this.clientProvider = clientProvider;
     this.storeProvider = storeProvider;
     this.cardProvider = cardProvider;
@@ -42,12 +42,12 @@ public final class PaymentViewModelFactory implements d_2<DropOffAddressPresente
     this.priceProvider = priceProvider;
   }
 
-  public static PaymentViewModelFactory create(i_2<ResourceProvider> clientProvider,
-      i_2<UserSettings> storeProvider,
-      i_2<OrderDialogController> cardProvider,
-      i_2<OrderService> configProvider,
-      i_2<SolbeDorInteractor> validatorProvider,
-      i_2<AddressFormatter> priceProvider) {
+  public static PaymentViewModelFactory create(Provider<ResourceProvider> clientProvider,
+      Provider<UserSettings> storeProvider,
+      Provider<OrderDialogController> cardProvider,
+      Provider<OrderService> configProvider,
+      Provider<SolbeDorInteractor> validatorProvider,
+      Provider<AddressFormatter> priceProvider) {
     return new PaymentViewModelFactory(clientProvider, storeProvider, cardProvider, configProvider, validatorProvider, priceProvider);
   }
 

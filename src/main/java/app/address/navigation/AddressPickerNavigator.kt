@@ -3,7 +3,7 @@ package app.address.navigation
 import androidx.fragment.app.Fragment
 import app.main.MainScreenState
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
-import p00.o_2
+import io.reactivex.Observable
 import tgf.core.order.domain.entity.TGFOrder
 
 /**
@@ -14,7 +14,7 @@ interface AddressPickerNavigator {
     /**
      * Emits true or false for each answer.
      */
-    fun observeDialogResult(): o_2<Boolean>
+    fun observeDialogResult(): Observable<Boolean>
 
     fun setFragment(fragment: Fragment)
 

@@ -8,7 +8,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import dialog.InfoDialogFragment
-import p00.o_2
+import io.reactivex.Observable
 import reactive.BehaviorSubject
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.order.domain.entity.TGFOrder
@@ -26,7 +26,7 @@ class AddressPickerNavigatorImpl : AddressPickerNavigator, InfoDialogFragment.Li
      */
     private val priceChangeSubject = BehaviorSubject.create<Boolean>()
 
-    override fun observeDialogResult(): o_2<Boolean> {
+    override fun observeDialogResult(): Observable<Boolean> {
         // hide() keeps callers from pushing values into the subject.
         return priceChangeSubject.hide()
     }

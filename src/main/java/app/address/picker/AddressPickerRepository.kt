@@ -6,7 +6,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerStartC
 import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
-import h00.o_2
+import io.reactivex.Observable
 import relay.Relay
 import relay.Subject
 import app.optional.Optional
@@ -33,7 +33,7 @@ class AddressPickerRepository : AddressPickerStore {
     private val selectedAddressSubject = StateHolder.create<AddressEntity>()
 
     // j() filters out consecutive duplicate emissions
-    override fun getSearchResult(): o_2<SearchAddressResult> {
+    override fun getSearchResult(): Observable<SearchAddressResult> {
         return searchResultSubject.observe().j()
     }
 
@@ -41,17 +41,17 @@ class AddressPickerRepository : AddressPickerStore {
         searchResultSubject.accept(result)
     }
 
-    override fun getMapResult(): o_2<MapAddressPickerResultWithSourceInfo> {
+    override fun getMapResult(): Observable<MapAddressPickerResultWithSourceInfo> {
         return mapPickerResultSubject.observe()
             .j()
     }
 
-    override fun getPickerResult(): o_2<AddressPickerResultWithSourceInfo> {
+    override fun getPickerResult(): Observable<AddressPickerResultWithSourceInfo> {
         return pickerResultSubject.observe()
             .j()
     }
 
-    override fun getSearchResultWithSource(): o_2<SearchAddressResultWithSourceInfo> {
+    override fun getSearchResultWithSource(): Observable<SearchAddressResultWithSourceInfo> {
         return searchResultWithSourceSubject.observe()
             .j()
     }
@@ -60,7 +60,7 @@ class AddressPickerRepository : AddressPickerStore {
         selectedAddressSubject.setValue(address)
     }
 
-    override fun getAddressChanges(): o_2<Optional<AddressEntity>> {
+    override fun getAddressChanges(): Observable<Optional<AddressEntity>> {
         return selectedAddressSubject.asFlow().j()
     }
 

@@ -1,6 +1,6 @@
 package app.address.picker;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 public final class ListFactory implements Factory<AddressPickerRepository> {
     /**
@@ -23,7 +23,7 @@ public final class ListFactory implements Factory<AddressPickerRepository> {
         return new AddressPickerRepository();
     }
 
-    @Override // inject.Factory
+    @Override // dagger.internal.Factory
     public AddressPickerRepository get() {
         return createDefault();
     }

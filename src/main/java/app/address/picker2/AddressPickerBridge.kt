@@ -8,7 +8,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import app.optional.Optional
-import h00.o_2
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 
 /**
@@ -17,18 +17,18 @@ import tgf.core.addresses.entity.AddressEntity
 public interface AddressPickerBridge {
 
     /**
-     * Streams for address picker results; the typed o_2 values are fed by the matching select and
+     * Streams for address picker results; the typed Observable values are fed by the matching select and
      * publish methods below.
      */
-    public val selectedAddress: o_2<Optional<AddressEntity>>
+    public val selectedAddress: Observable<Optional<AddressEntity>>
 
-    public val searchResult: o_2<SearchAddressResult>
+    public val searchResult: Observable<SearchAddressResult>
 
-    public val pickerResultWithSource: o_2<AddressPickerResultWithSourceInfo>
+    public val pickerResultWithSource: Observable<AddressPickerResultWithSourceInfo>
 
-    public val searchResultWithSource: o_2<SearchAddressResultWithSourceInfo>
+    public val searchResultWithSource: Observable<SearchAddressResultWithSourceInfo>
 
-    public val mapResultWithSource: o_2<MapAddressPickerResultWithSourceInfo>
+    public val mapResultWithSource: Observable<MapAddressPickerResultWithSourceInfo>
 
     /**
      * Pushes the address into selectedAddress, which carries it wrapped in Optional.

@@ -2,28 +2,28 @@ package app.auth.di2;
 
 import app.core.resources.ResourceProvider;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.image.ImageLoader;
 
 /**
  * Produces a new RatingItemsBuilder per get() from a ResourceProvider and an ImageLoader.
  */
-public final class AuthRepositoryFactory implements d_2<RatingItemsBuilder> {
-  private final i_2<ResourceProvider> contextProvider;
+public final class AuthRepositoryFactory implements Factory<RatingItemsBuilder> {
+  private final Provider<ResourceProvider> contextProvider;
 
-  private final i_2<ImageLoader> repositoryProvider;
+  private final Provider<ImageLoader> repositoryProvider;
 
-  private AuthRepositoryFactory(i_2<ResourceProvider> contextProvider,
-      i_2<ImageLoader> repositoryProvider) {
+  private AuthRepositoryFactory(Provider<ResourceProvider> contextProvider,
+      Provider<ImageLoader> repositoryProvider) {
     this.contextProvider = contextProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static AuthRepositoryFactory create(
-      i_2<ResourceProvider> contextProvider,
-      i_2<ImageLoader> repositoryProvider) {
+      Provider<ResourceProvider> contextProvider,
+      Provider<ImageLoader> repositoryProvider) {
     return new AuthRepositoryFactory(contextProvider, repositoryProvider);
   }
 

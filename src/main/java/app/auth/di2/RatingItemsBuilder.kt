@@ -14,12 +14,12 @@ import rating.list.RatingSurveySubtitleListItem
 import rating.list.RatingTipReasonsListItem
 import rating.list.RatingTitleListItem
 import rating.state.Orientation
-import p00.j_2
-import p00.n_2
-import p00.o_2
-import p00.s_2
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import res.ResourceArrays
 import res.StringRes
+import io.reactivex.SingleSource
 
 /**
  * Строит список ui-элементов для экрана оценки поездки.
@@ -59,7 +59,7 @@ internal class RatingItemsBuilder(
         listOrientation: Orientation,
         preselectedRating: Int?,
         isTipsReasons: Boolean
-    ): s_2<RatingListModel> {
+    ): Single<RatingListModel> {
 
         // On the tips page the rating data is ignored, and comment becomes the initial text of the
         // "something else" item.
@@ -160,14 +160,14 @@ internal class RatingItemsBuilder(
         return if (rating == 0) "" else ratingLabels[rating - 1]
     }
 
-    private fun <T> justSingle(value: T): s_2<T> {
-        return s_2.m(value)
+    private fun <T> justSingle(value: T): Single<T> {
+        return Single.just(value)
     }
 
     private fun buildVerticalReasons(
         currentRating: Int,
         ratingReasons: Map<Int, List<OrderFinishEntity.RatingReason>>,
-    ): s_2<List<ListItem>> {
+    ): Single<List<ListItem>> {
         // Each reason becomes its own list item. A rating with no entry in the map gives an empty
         // list.
         return justSingle(
@@ -180,22 +180,22 @@ internal class RatingItemsBuilder(
     private fun buildHorizontalReasons(
         currentRating: Int,
         ratingReasons: Map<Int, List<OrderFinishEntity.RatingReason>>,
-    ): s_2<List<ListItem>> {
+    ): Single<List<ListItem>> {
         // All reasons of the rating go into one RatingTipReasonsListItem. If the rating has no
         // entry, no card group is added at all.
         return ratingReasons[currentRating]?.let { reasons ->
-            o_2.x(reasons)
-                .v(::buildReasonItem)
-                .N()
-                .n(::wrapSelectionCards)
+            Observable.fromIterable(reasons)
+                .concatMapSingle(::buildReasonItem)
+                .toList()
+                .map(::wrapSelectionCards)
         } ?: justSingle(emptyList())
     }
 
-    private fun buildReasonItem(reason: OrderFinishEntity.RatingReason): n_2<SelectionCardItemModel> {
+    private fun buildReasonItem(reason: OrderFinishEntity.RatingReason): SingleSource<SelectionCardItemModel> {
         // When iconUrl is null, no image load is started.
-        return (reason.iconUrl?.let { imageManager.load(it) } ?: j_2.g())
-            .o { buildReasonViewModel(reason, it) }
-            .c(buildReasonViewModel(reason))
+        return (reason.iconUrl?.let { imageManager.load(it) } ?: Maybe.empty())
+            .map { buildReasonViewModel(reason, it) }
+            .toSingle(buildReasonViewModel(reason))
     }
 
     private fun wrapSelectionCards(selectionCardItems: List<SelectionCardItemModel>): List<ListItem> {

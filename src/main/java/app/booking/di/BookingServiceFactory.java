@@ -12,37 +12,37 @@ import app.order.preparing.SolbeDorPresenter;
 
 import app.screen2.BottomSheetRouter;
 
-import c00.i_2;
+import dagger.internal.Provider;
 
 /**
  * Builds a new DropOffAddressPresenter on every get() and caches nothing, so each caller receives
  * a separate presenter.
  */
-public final class BookingServiceFactory implements c00.d_2<DropOffAddressPresenter> {
+public final class BookingServiceFactory implements dagger.internal.Factory<DropOffAddressPresenter> {
 
-    private final i_2<ResourceProvider> session;
+    private final Provider<ResourceProvider> session;
 
-    private final i_2<ProfileSettings> tracker;
+    private final Provider<ProfileSettings> tracker;
 
-    private final i_2<BottomSheetRouter> repository;
+    private final Provider<BottomSheetRouter> repository;
 
-    private final i_2<OrderRepository> locator;
+    private final Provider<OrderRepository> locator;
 
-    private final i_2<SolbeDorPresenter> analytics;
+    private final Provider<SolbeDorPresenter> analytics;
 
-    private final i_2<AddressFormatter> settings;
+    private final Provider<AddressFormatter> settings;
 
     /**
      * Only stores providers. No dependency is resolved until get() runs, so a null provider fails
      * only at that point.
      */
     private BookingServiceFactory(
-            i_2<ResourceProvider> session,
-            i_2<ProfileSettings> tracker,
-            i_2<BottomSheetRouter> repositoryProvider,
-            i_2<OrderRepository> locator,
-            i_2<SolbeDorPresenter> analytics,
-            i_2<AddressFormatter> settings) {
+            Provider<ResourceProvider> session,
+            Provider<ProfileSettings> tracker,
+            Provider<BottomSheetRouter> repositoryProvider,
+            Provider<OrderRepository> locator,
+            Provider<SolbeDorPresenter> analytics,
+            Provider<AddressFormatter> settings) {
         this.session = session;
         this.tracker = tracker;
         repository = repositoryProvider;
@@ -52,12 +52,12 @@ public final class BookingServiceFactory implements c00.d_2<DropOffAddressPresen
     }
 
     public static BookingServiceFactory create(
-            i_2<ResourceProvider> session,
-            i_2<ProfileSettings> tracker,
-            i_2<BottomSheetRouter> repositoryProvider,
-            i_2<OrderRepository> locator,
-            i_2<SolbeDorPresenter> analytics,
-            i_2<AddressFormatter> settings) {
+            Provider<ResourceProvider> session,
+            Provider<ProfileSettings> tracker,
+            Provider<BottomSheetRouter> repositoryProvider,
+            Provider<OrderRepository> locator,
+            Provider<SolbeDorPresenter> analytics,
+            Provider<AddressFormatter> settings) {
         return new BookingServiceFactory(session, tracker, repositoryProvider, locator, analytics, settings);
     }
 

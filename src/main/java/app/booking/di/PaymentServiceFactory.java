@@ -12,37 +12,37 @@ import app.order.preparing.SolbeDorPresenter;
 
 import app.screen2.BottomSheetRouter;
 
-import c00.i_2;
+import dagger.internal.Provider;
 
 /**
  * Builds a new DeliveryAddressPresenter on every get() and caches nothing, so each caller receives
  * a separate presenter.
  */
-public final class PaymentServiceFactory implements c00.d_2<DeliveryAddressPresenter> {
+public final class PaymentServiceFactory implements dagger.internal.Factory<DeliveryAddressPresenter> {
 
-    private final i_2<ResourceProvider> session;
+    private final Provider<ResourceProvider> session;
 
-    private final i_2<ProfileSettings> tracker;
+    private final Provider<ProfileSettings> tracker;
 
-    private final i_2<OrderRepository> locator;
+    private final Provider<OrderRepository> locator;
 
-    private final i_2<SolbeDorPresenter> analytics;
+    private final Provider<SolbeDorPresenter> analytics;
 
-    private final i_2<BottomSheetRouter> repository;
+    private final Provider<BottomSheetRouter> repository;
 
-    private final i_2<AddressFormatter> settings;
+    private final Provider<AddressFormatter> settings;
 
     /**
      * Unlike the drop-off factory, BottomSheetRouter comes last here. The constructor, create,
      * newInstance and get() must all keep this order.
      */
     private PaymentServiceFactory(
-            i_2<ResourceProvider> session,
-            i_2<ProfileSettings> tracker,
-            i_2<OrderRepository> locator,
-            i_2<SolbeDorPresenter> analytics,
-            i_2<AddressFormatter> settingsProvider,
-            i_2<BottomSheetRouter> repository) {
+            Provider<ResourceProvider> session,
+            Provider<ProfileSettings> tracker,
+            Provider<OrderRepository> locator,
+            Provider<SolbeDorPresenter> analytics,
+            Provider<AddressFormatter> settingsProvider,
+            Provider<BottomSheetRouter> repository) {
         this.session = session;
         this.tracker = tracker;
         this.locator = locator;
@@ -52,12 +52,12 @@ public final class PaymentServiceFactory implements c00.d_2<DeliveryAddressPrese
     }
 
     public static PaymentServiceFactory create(
-            i_2<ResourceProvider> session,
-            i_2<ProfileSettings> tracker,
-            i_2<OrderRepository> locator,
-            i_2<SolbeDorPresenter> analytics,
-            i_2<AddressFormatter> settingsProvider,
-            i_2<BottomSheetRouter> repository) {
+            Provider<ResourceProvider> session,
+            Provider<ProfileSettings> tracker,
+            Provider<OrderRepository> locator,
+            Provider<SolbeDorPresenter> analytics,
+            Provider<AddressFormatter> settingsProvider,
+            Provider<BottomSheetRouter> repository) {
         return new PaymentServiceFactory(session, tracker, locator, analytics, settingsProvider, repository);
     }
 

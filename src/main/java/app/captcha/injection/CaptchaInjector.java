@@ -7,7 +7,7 @@ import com.zennomex.presentation.auth.captcha.CaptchaViewModel;
 
 import app.settings.AppPreferences;
 
-import p10.a_2;
+import javax.inject.Provider;
 
 /**
  * Writes straight into CaptchaFragment fields, which must stay accessible from this package.
@@ -23,7 +23,7 @@ public final class CaptchaInjector {
   }
 
   public static void injectViewModel(CaptchaFragment target,
-      a_2<CaptchaViewModel> viewModelProvider) {
+      Provider<CaptchaViewModel> viewModelProvider) {
     target.viewModelProvider = viewModelProvider;
   }
 }

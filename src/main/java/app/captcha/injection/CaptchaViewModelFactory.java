@@ -2,8 +2,8 @@ package app.captcha.injection;
 
 import app.core.resources.ResourceProvider;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import com.zennomex.presentation.auth.captcha.CaptchaViewModel;
 
@@ -19,28 +19,28 @@ import app.helpers.DeviceHelper;
  * Builds a new CaptchaViewModel on each get(). The factory holds only providers and never a view
  * model.
  */
-public final class CaptchaViewModelFactory implements d_2<CaptchaViewModel> {
-  private final i_2<ResultRouter> sessionProvider;
+public final class CaptchaViewModelFactory implements Factory<CaptchaViewModel> {
+  private final Provider<ResultRouter> sessionProvider;
 
-  private final i_2<AuthInteractor> userRepositoryProvider;
+  private final Provider<AuthInteractor> userRepositoryProvider;
 
-  private final i_2<AuthSettings> paymentsProvider;
+  private final Provider<AuthSettings> paymentsProvider;
 
-  private final i_2<AppNotificationController> notificationProvider;
+  private final Provider<AppNotificationController> notificationProvider;
 
-  private final i_2<AppNotificationFactory> analyticsProvider;
+  private final Provider<AppNotificationFactory> analyticsProvider;
 
-  private final i_2<DeviceHelper> routerProvider;
+  private final Provider<DeviceHelper> routerProvider;
 
-  private final i_2<ResourceProvider> settingsProvider;
+  private final Provider<ResourceProvider> settingsProvider;
 
-  private CaptchaViewModelFactory(i_2<ResultRouter> sessionProvider,
-      i_2<AuthInteractor> userRepositoryProvider,
-      i_2<AuthSettings> paymentsProvider,
-      i_2<AppNotificationController> notificationProvider,
-      i_2<AppNotificationFactory> analyticsProvider,
-      i_2<DeviceHelper> routerProvider,
-      i_2<ResourceProvider> settingsProvider) {
+  private CaptchaViewModelFactory(Provider<ResultRouter> sessionProvider,
+      Provider<AuthInteractor> userRepositoryProvider,
+      Provider<AuthSettings> paymentsProvider,
+      Provider<AppNotificationController> notificationProvider,
+      Provider<AppNotificationFactory> analyticsProvider,
+      Provider<DeviceHelper> routerProvider,
+      Provider<ResourceProvider> settingsProvider) {
     this.sessionProvider = sessionProvider;
     this.userRepositoryProvider = userRepositoryProvider;
     this.paymentsProvider = paymentsProvider;
@@ -51,13 +51,13 @@ public final class CaptchaViewModelFactory implements d_2<CaptchaViewModel> {
   }
 
   public static CaptchaViewModelFactory create(
-      i_2<ResultRouter> sessionProvider,
-      i_2<AuthInteractor> userRepositoryProvider,
-      i_2<AuthSettings> paymentsProvider,
-      i_2<AppNotificationController> notificationProvider,
-      i_2<AppNotificationFactory> analyticsProvider,
-      i_2<DeviceHelper> routerProvider,
-      i_2<ResourceProvider> settingsProvider) {
+      Provider<ResultRouter> sessionProvider,
+      Provider<AuthInteractor> userRepositoryProvider,
+      Provider<AuthSettings> paymentsProvider,
+      Provider<AppNotificationController> notificationProvider,
+      Provider<AppNotificationFactory> analyticsProvider,
+      Provider<DeviceHelper> routerProvider,
+      Provider<ResourceProvider> settingsProvider) {
     return new CaptchaViewModelFactory(sessionProvider, userRepositoryProvider, paymentsProvider, notificationProvider, analyticsProvider, routerProvider, settingsProvider);
   }
 

@@ -1,6 +1,6 @@
 package app.chat.list;
 
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import app.analytics.AppEventTracker;
 import app.core.resources.ResourceProvider;
@@ -25,7 +25,7 @@ public final class RenleTo {
     baseChatFragment.logger = featureToggleStore;
   }
 
-  public static void injectImageLoader(BaseChatFragment baseChatFragment, r_2 picasso) {
+  public static void injectImageLoader(BaseChatFragment baseChatFragment, Picasso picasso) {
     baseChatFragment.picasso = picasso;
   }
 

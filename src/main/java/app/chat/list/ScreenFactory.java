@@ -1,7 +1,7 @@
 package app.chat.list;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.core.resources.ResourceProvider;
 import app.service.di.DateRangeFormatter;
@@ -10,16 +10,16 @@ import app.service.di.DateRangeFormatter;
  * Builds a new MessageMapper per get(); accountProvider supplies the ResourceProvider and
  * settingsProvider the DateRangeFormatter.
  */
-public final class ScreenFactory implements d_2<MessageMapper> {
-  private final i_2<ResourceProvider> accountProvider;
-  private final i_2<DateRangeFormatter> settingsProvider;
+public final class ScreenFactory implements Factory<MessageMapper> {
+  private final Provider<ResourceProvider> accountProvider;
+  private final Provider<DateRangeFormatter> settingsProvider;
 
-  private ScreenFactory(i_2<ResourceProvider> resourceProviderProvider, i_2<DateRangeFormatter> dateRangeFormatterProvider) {
+  private ScreenFactory(Provider<ResourceProvider> resourceProviderProvider, Provider<DateRangeFormatter> dateRangeFormatterProvider) {
     this.accountProvider = resourceProviderProvider;
     this.settingsProvider = dateRangeFormatterProvider;
   }
 
-  public static ScreenFactory create(i_2<ResourceProvider> resourceProviderProvider, i_2<DateRangeFormatter> dateRangeFormatterProvider) {
+  public static ScreenFactory create(Provider<ResourceProvider> resourceProviderProvider, Provider<DateRangeFormatter> dateRangeFormatterProvider) {
     return new ScreenFactory(resourceProviderProvider, dateRangeFormatterProvider);
   }
 

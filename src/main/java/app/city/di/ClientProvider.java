@@ -38,10 +38,10 @@ public final class ClientProvider implements Factory<SettingsRepository> {
 
     /**
      * The argument order HttpClient2 then ClientSettings matches the module method. The module
-     * result passes through Preconditions.e.
+     * result passes through Preconditions.checkNotNullFromProvides.
      */
     public static SettingsRepository provide(CityModule instance, HttpClient2 config,
             ClientSettings clientSettings) {
-        return Preconditions.e(instance.provideCallRepository(config, clientSettings));
+        return Preconditions.checkNotNullFromProvides(instance.provideCallRepository(config, clientSettings));
     }
 }

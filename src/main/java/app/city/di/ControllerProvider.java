@@ -34,6 +34,6 @@ public final class ControllerProvider implements Factory<DomainController> {
     }
 
     public static DomainController provide(CityModule instance, SettingsRepository client) {
-        return Preconditions.e(instance.provideCityStateInteractor(client));
+        return Preconditions.checkNotNullFromProvides(instance.provideCityStateInteractor(client));
     }
 }

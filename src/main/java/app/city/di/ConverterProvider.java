@@ -33,6 +33,6 @@ public final class ConverterProvider implements Factory<CrossZalvoTraInteractor>
     }
 
     public static CrossZalvoTraInteractor provide(CityModule instance, SettingsRepository client) {
-        return Preconditions.e(instance.provideCrossZalvoTraInteractor(client));
+        return Preconditions.checkNotNullFromProvides(instance.provideCrossZalvoTraInteractor(client));
     }
 }

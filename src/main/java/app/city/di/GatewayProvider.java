@@ -45,10 +45,10 @@ public final class GatewayProvider implements Factory<CallUtils> {
 
     /**
      * The argument order domainManager, domainConverter, apiClient must match
-     * provideCallInteractor. The result is passed through Preconditions.e.
+     * provideCallInteractor. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static CallUtils provide(CityModule instance, ZalvoTraInteractor domainManager,
             CrossZalvoTraInteractor domainConverter, CallRepository apiClient) {
-        return Preconditions.e(instance.provideCallInteractor(domainManager, domainConverter, apiClient));
+        return Preconditions.checkNotNullFromProvides(instance.provideCallInteractor(domainManager, domainConverter, apiClient));
     }
 }

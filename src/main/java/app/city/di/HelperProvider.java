@@ -37,11 +37,11 @@ public final class HelperProvider implements Factory<ConfigCache> {
     }
 
     /**
-     * The module result is routed through Preconditions.e before it is returned.
+     * The module result is routed through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static ConfigCache provide(CityModule instance, ZalvoTraInteractor zalvoTraInteractor,
             TaggedLogger taggedLogger) {
-        return Preconditions.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideZalvoTraWatcher(zalvoTraInteractor, taggedLogger));
     }
 }

@@ -54,8 +54,8 @@ public final class InteractorProvider implements Factory<AppConfiguration> {
      */
     public static AppConfiguration provide(CityModule instance, CrossZalvoTraInteractor converter,
             RequestsSpecificParams preferences, DecorationFilter session, ClockPrefs preferenceManager) {
-        // The module result is passed through Preconditions.e before it is returned.
-        return Preconditions.e(
+        // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideZalvoTraRepository(converter, preferences, session, preferenceManager));
     }
 }

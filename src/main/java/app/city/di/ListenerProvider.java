@@ -40,10 +40,10 @@ public final class ListenerProvider implements Factory<CityTimeZoneProvider> {
 
     /**
      * The order ZalvoTraInteractor then CrossZalvoTraInteractor must match
-     * provideCityAnalytics. The result passes through Preconditions.e.
+     * provideCityAnalytics. The result passes through Preconditions.checkNotNullFromProvides.
      */
     public static CityTimeZoneProvider provide(CityModule instance, ZalvoTraInteractor domainManager,
             CrossZalvoTraInteractor converter) {
-        return Preconditions.e(instance.provideCityAnalytics(domainManager, converter));
+        return Preconditions.checkNotNullFromProvides(instance.provideCityAnalytics(domainManager, converter));
     }
 }

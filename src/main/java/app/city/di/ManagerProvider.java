@@ -55,12 +55,12 @@ public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
     /**
      * VerificationPrefs is passed in the slot named clock, and ClockPrefs in the slot named
      * preferenceManager. These are matched by type and position, not by name. The result passes
-     * through Preconditions.e.
+     * through Preconditions.checkNotNullFromProvides.
      */
     public static ZalvoTraInteractor provide(CityModule instance, SettingsRepository client,
             VerificationPrefs clock, ClockPrefs preferenceManager, TaggedLogger logger,
             CrossZalvoTraInteractor converter) {
-        return Preconditions.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideSettingsInteractor(client, clock, preferenceManager, logger, converter));
     }
 }

@@ -40,10 +40,10 @@ public final class ProcessorProvider implements Factory<PriceCalculator> {
 
     /**
      * ZalvoTraInteractor must come first and CrossZalvoTraInteractor second, as in
-     * provideOrderInteractor. The result passes through Preconditions.e.
+     * provideOrderInteractor. The result passes through Preconditions.checkNotNullFromProvides.
      */
     public static PriceCalculator provide(CityModule instance, ZalvoTraInteractor domainManager,
             CrossZalvoTraInteractor domainConverter) {
-        return Preconditions.e(instance.provideOrderInteractor(domainManager, domainConverter));
+        return Preconditions.checkNotNullFromProvides(instance.provideOrderInteractor(domainManager, domainConverter));
     }
 }

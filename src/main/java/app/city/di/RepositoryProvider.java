@@ -38,9 +38,9 @@ public final class RepositoryProvider implements Factory<CallRepository> {
 
     /**
      * The HttpClient2 goes first and ClientSettings second, matching provideCallApi. The module
-     * result goes through Preconditions.e before it is returned.
+     * result goes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static CallRepository provide(CityModule instance, HttpClient2 config, ClientSettings clientSettings) {
-        return Preconditions.e(instance.provideCallApi(config, clientSettings));
+        return Preconditions.checkNotNullFromProvides(instance.provideCallApi(config, clientSettings));
     }
 }

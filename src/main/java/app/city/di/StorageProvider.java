@@ -33,9 +33,9 @@ public final class StorageProvider implements Factory<ClockPrefs> {
     }
 
     /**
-     * The result passes through Preconditions.e.
+     * The result passes through Preconditions.checkNotNullFromProvides.
      */
     public static ClockPrefs provide(CityModule instance, Context context) {
-        return Preconditions.e(instance.provideSettingsPrefs(context));
+        return Preconditions.checkNotNullFromProvides(instance.provideSettingsPrefs(context));
     }
 }

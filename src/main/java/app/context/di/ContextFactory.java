@@ -2,8 +2,8 @@ package app.context.di;
 
 import android.content.Context;
 
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * The Context is read from its provider at each get(), not at create(), so every call yields a new

@@ -1,7 +1,7 @@
 package app.context.di;
 
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Takes a provider of InAppUpdatePrefs, so whether trackers share one prefs object depends on that

@@ -2,20 +2,20 @@ package app.context.factory;
 
 import android.content.Context;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a new PhoneNumberCache from a Context on each get call, without caching.
  */
-public final class ContextFactory implements d_2<PhoneNumberCache> {
-  private final i_2<Context> contextProvider;
+public final class ContextFactory implements Factory<PhoneNumberCache> {
+  private final Provider<Context> contextProvider;
 
-  private ContextFactory(i_2<Context> contextProvider) {
+  private ContextFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextFactory create(i_2<Context> contextProvider) {
+  public static ContextFactory create(Provider<Context> contextProvider) {
     return new ContextFactory(contextProvider);
   }
 

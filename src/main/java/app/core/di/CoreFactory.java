@@ -1,7 +1,7 @@
 package app.core.di;
 
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import logging.Logger;
 
 /**

@@ -12,24 +12,24 @@ import appconfig.CrossZalvoTraInteractor;
 /**
  * Builds a TariffsPresenter from eight providers; each get() constructs a new presenter.
  */
-public final class CoreFactory implements uz.Factory<TariffsPresenter> {
-    private final uz.Provider<SchedulerProvider> schedulerProvider;
+public final class CoreFactory implements dagger.internal.Factory<TariffsPresenter> {
+    private final dagger.internal.Provider<SchedulerProvider> schedulerProvider;
 
-    private final uz.Provider<DeeplinkUtils> deeplinkUtilsProvider;
+    private final dagger.internal.Provider<DeeplinkUtils> deeplinkUtilsProvider;
 
-    private final uz.Provider<PromoTracker> promoTrackerProvider;
+    private final dagger.internal.Provider<PromoTracker> promoTrackerProvider;
 
-    private final uz.Provider<PriceFormatter> priceFormatterProvider;
+    private final dagger.internal.Provider<PriceFormatter> priceFormatterProvider;
 
-    private final uz.Provider<ResourceProvider> resourcesProvider;
+    private final dagger.internal.Provider<ResourceProvider> resourcesProvider;
 
-    private final uz.Provider<TariffsInteractor> tariffsInteractorProvider;
+    private final dagger.internal.Provider<TariffsInteractor> tariffsInteractorProvider;
 
-    private final uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+    private final dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
 
-    private final uz.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
+    private final dagger.internal.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
 
-    private CoreFactory(uz.Provider<SchedulerProvider> schedulerProvider, uz.Provider<DeeplinkUtils> deeplinkUtilsProvider, uz.Provider<PromoTracker> promoTrackerProvider, uz.Provider<PriceFormatter> priceFormatterProvider, uz.Provider<ResourceProvider> resourcesProvider, uz.Provider<TariffsInteractor> tariffsInteractorProvider, uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, uz.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+    private CoreFactory(dagger.internal.Provider<SchedulerProvider> schedulerProvider, dagger.internal.Provider<DeeplinkUtils> deeplinkUtilsProvider, dagger.internal.Provider<PromoTracker> promoTrackerProvider, dagger.internal.Provider<PriceFormatter> priceFormatterProvider, dagger.internal.Provider<ResourceProvider> resourcesProvider, dagger.internal.Provider<TariffsInteractor> tariffsInteractorProvider, dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, dagger.internal.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
         this.schedulerProvider = schedulerProvider;
         this.deeplinkUtilsProvider = deeplinkUtilsProvider;
         this.promoTrackerProvider = promoTrackerProvider;
@@ -44,7 +44,7 @@ public final class CoreFactory implements uz.Factory<TariffsPresenter> {
      * Stores the providers only; nothing is resolved until get(), so a missing binding shows up at
      * first use.
      */
-    public static CoreFactory create(uz.Provider<SchedulerProvider> schedulerProvider, uz.Provider<DeeplinkUtils> deeplinkUtilsProvider, uz.Provider<PromoTracker> promoTrackerProvider, uz.Provider<PriceFormatter> priceFormatterProvider, uz.Provider<ResourceProvider> resourcesProvider, uz.Provider<TariffsInteractor> tariffsInteractorProvider, uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, uz.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+    public static CoreFactory create(dagger.internal.Provider<SchedulerProvider> schedulerProvider, dagger.internal.Provider<DeeplinkUtils> deeplinkUtilsProvider, dagger.internal.Provider<PromoTracker> promoTrackerProvider, dagger.internal.Provider<PriceFormatter> priceFormatterProvider, dagger.internal.Provider<ResourceProvider> resourcesProvider, dagger.internal.Provider<TariffsInteractor> tariffsInteractorProvider, dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, dagger.internal.Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
         return new CoreFactory(schedulerProvider, deeplinkUtilsProvider, promoTrackerProvider, priceFormatterProvider, resourcesProvider, tariffsInteractorProvider, zalvoTraInteractorProvider, crossZalvoTraInteractorProvider);
     }
 

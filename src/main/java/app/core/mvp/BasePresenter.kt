@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import s00.a_2
-import s00.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Coroutines run on the main thread; the SupervisorJob stops one failed child from cancelling its
@@ -21,7 +21,7 @@ abstract class BasePresenter<T : MessageDisplay> : Presenter<T>, CoroutineScope 
     protected var presenterView: T? = null
     private var needsRestore = true
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     final override val coroutineContext: CoroutineContext
         get() = scope
@@ -49,7 +49,7 @@ abstract class BasePresenter<T : MessageDisplay> : Presenter<T>, CoroutineScope 
         }
     }
 
-    protected fun addDisposable(disposable: b_2) {
+    protected fun addDisposable(disposable: Disposable) {
         disposables.c(disposable)
     }
 }

@@ -1,21 +1,21 @@
 package app.core.resources
 
-import p00.r_2
+import io.reactivex.Scheduler
 
 /**
  * Singleton supplying the computation, I/O and main-thread schedulers.
  */
 object AppSchedulerProvider : SchedulerProvider {
 
-    override fun computationScheduler(): r_2 {
-        return n10.a_2.a()
+    override fun computationScheduler(): Scheduler {
+        return io.reactivex.schedulers.Schedulers.computation()
     }
 
-    override fun ioScheduler(): r_2 {
-        return n10.a_2.b()
+    override fun ioScheduler(): Scheduler {
+        return io.reactivex.schedulers.Schedulers.io()
     }
 
-    override fun mainThreadScheduler(): r_2 {
-        return r00.a_2.a()
+    override fun mainThreadScheduler(): Scheduler {
+        return io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
     }
 }

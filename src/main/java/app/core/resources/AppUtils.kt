@@ -14,6 +14,7 @@ import errorlog.ErrorLogger
 import java.io.File
 import java.math.BigInteger
 import java.security.SecureRandom
+import timber.log.Timber
 
 class AppUtils constructor(
     private val deviceInfo: DeviceInfo,
@@ -66,7 +67,7 @@ class AppUtils constructor(
                 networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
             } catch (ex: Exception) {
                 errorLogger.logMessage("Fail to check location services availability: $ex")
-                mj0.a_2.f(ex)
+                Timber.e(ex)
             }
             gpsEnabled || networkEnabled
         } ?: false
@@ -90,10 +91,10 @@ class AppUtils constructor(
             }
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            mj0.a_2.f(e)
+            Timber.e(e)
             Toast.makeText(context.applicationContext, StringRes.dialerNotFound, Toast.LENGTH_SHORT).show()
         } catch (e: SecurityException) {
-            mj0.a_2.f(e)
+            Timber.e(e)
             Toast.makeText(context.applicationContext, StringRes.dialNotPermitted, Toast.LENGTH_SHORT).show()
         }
     }

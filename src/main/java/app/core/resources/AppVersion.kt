@@ -1,4 +1,5 @@
 package app.core.resources
+import timber.log.Timber
 
 object AppVersion {
 
@@ -45,7 +46,7 @@ object AppVersion {
                 // logged and gives false.
                 compareVersions("5.5.23", lastAppVersion) < 0
             } catch (e: Exception) {
-                mj0.a_2.f(e)
+                Timber.e(e)
                 false
             }
     }

@@ -13,6 +13,7 @@ import common.StringRes
 import errorlog.ErrorLogger
 import java.util.HashMap
 import java.util.Locale
+import timber.log.Timber
 
 class ResourceProvider constructor(
     private val context: Context,
@@ -128,7 +129,7 @@ class ResourceProvider constructor(
                 } catch (e: Exception) {
                     // Failures are not cached, so the next call for this path tries the load
                     // again.
-                    mj0.a_2.f(e)
+                    Timber.e(e)
                     return null
                 }
             }

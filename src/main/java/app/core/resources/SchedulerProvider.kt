@@ -1,15 +1,15 @@
 package app.core.resources
 
-import p00.r_2
+import io.reactivex.Scheduler
 
 /**
  * Callers get schedulers through this interface instead of referencing concrete ones.
  */
 interface SchedulerProvider {
 
-    fun computationScheduler(): r_2
+    fun computationScheduler(): Scheduler
 
-    fun ioScheduler(): r_2
+    fun ioScheduler(): Scheduler
 
-    fun mainThreadScheduler(): r_2
+    fun mainThreadScheduler(): Scheduler
 }

@@ -12,6 +12,7 @@ import app.core.view.DrawableLoader
 import app.core.view.showShortToast
 import common.StringRes
 import market.MarketStrings
+import timber.log.Timber
 
 class StoreNavigator(private val context: Context) {
 
@@ -58,7 +59,7 @@ class StoreNavigator(private val context: Context) {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            mj0.a_2.f(e)
+            Timber.e(e)
             onFail()
         }
     }
@@ -71,7 +72,7 @@ class StoreNavigator(private val context: Context) {
         try {
             context.startActivity(browserIntent)
         } catch (e: ActivityNotFoundException) {
-            mj0.a_2.f(e)
+            Timber.e(e)
             context.showShortToast(StringRes.browserNotFound)
         }
     }
@@ -117,7 +118,7 @@ class StoreNavigator(private val context: Context) {
             // Runs only if startActivity returned without throwing.
             onSuccess()
         } catch (e: ActivityNotFoundException) {
-            mj0.a_2.f(e)
+            Timber.e(e)
             onError()
         }
     }
@@ -143,7 +144,7 @@ class StoreNavigator(private val context: Context) {
                     // logged.
                     dialog.dismissAllowingStateLoss()
                 } catch (e: Exception) {
-                    mj0.a_2.e("Fail to dismiss dialog. Exception: $e")
+                    Timber.e("Fail to dismiss dialog. Exception: $e")
                 }
             }
         }

@@ -4,6 +4,7 @@ import com.instacart.library.truetime.TrueTime
 import errorlog.ErrorLogger
 import java.text.SimpleDateFormat
 import java.util.Locale
+import timber.log.Timber
 
 class TrueTimeProvider constructor(
     private val errorLogger: ErrorLogger
@@ -19,7 +20,7 @@ class TrueTimeProvider constructor(
                 val date = TrueTime.now()
                 date.time
             } catch (t: Throwable) {
-                mj0.a_2.f(t)
+                Timber.e(t)
                 errorLogger.logException(t)
 
                 System.currentTimeMillis()

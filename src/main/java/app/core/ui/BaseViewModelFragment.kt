@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-abstract class BaseViewModelFragment<B: l3.a_2> : BaseMvvmFragment<ViewState>() {
+abstract class BaseViewModelFragment<B: androidx.viewbinding.ViewBinding> : BaseMvvmFragment<ViewState>() {
 
     /**
      * Renderers emit widget events here; while no collector is active they are dropped.

@@ -1,13 +1,13 @@
 package app.core.ui
 
 import kotlinx.coroutines.flow.FlowCollector
-import l3.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Binds a slice of state onto a view binding and sends user events back through the given
  * collector.
  */
-interface SubstateBinder<in S, in B : a_2> {
+interface SubstateBinder<in S, in B : ViewBinding> {
 
     fun bind(
         substate: S,

@@ -1,6 +1,6 @@
 package app.coupon.di;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 import com.zennomex.presentation.coupon.CouponNavigator;
 

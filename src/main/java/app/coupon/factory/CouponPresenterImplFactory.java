@@ -7,8 +7,8 @@ import app.tariffs.TariffsInteractor;
 import appconfig.AppConfiguration;
 import appconfig.CrossZalvoTraInteractor;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new CarsController per get(); the field names do not match their types, so match by

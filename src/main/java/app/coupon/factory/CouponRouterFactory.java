@@ -2,8 +2,8 @@ package app.coupon.factory;
 
 import featuretoggle.FeatureToggles;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Creates a CameraZoomTracker from feature toggles; the toggles are read from the provider anew on

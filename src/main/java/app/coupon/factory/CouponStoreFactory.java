@@ -3,8 +3,8 @@ package app.coupon.factory;
 import app.address2.AddressForm;
 import app.core3.SchedulerProvider;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new PickUpAddressBubbleController on each get(), pulling fresh values from both

@@ -1,6 +1,6 @@
 package app.coupon.factory;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory: each get() returns a new MapModeController, while the factory itself is a

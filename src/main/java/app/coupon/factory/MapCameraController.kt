@@ -2,7 +2,7 @@ package app.coupon.factory
 
 import app.map.model.MapCameraPosition
 import app.relay.StateRelay
-import h00.o_2
+import io.reactivex.Observable
 import tgf.core.common.map.LatLng
 import ui.map.MarkerViewInfo
 import ui.map.MarkerViewInfoWithStateOnly
@@ -17,7 +17,7 @@ abstract class MapCameraController {
             .create(MarkerViewInfoWithStateOnly(MarkerViewState.LOADER))
     private var lastCameraHash: Int? = null
 
-    fun observeMode(): o_2<MarkerViewInfo> {
+    fun observeMode(): Observable<MarkerViewInfo> {
         return modeState
             .observable()
             .j()

@@ -3,8 +3,8 @@ package app.coupon.factory;
 import app.core3.ResourceProvider;
 import app.bratenor.BrateNorProgressBarController;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a BrateNorPresenter from a resource provider and a progress bar controller, fetched

@@ -1,7 +1,7 @@
 package app.di.bindings;
 
-import app.di.base.Factory;
-import app.di.base.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.errorlogging.ErrorLogger;
 

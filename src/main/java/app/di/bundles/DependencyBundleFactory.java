@@ -12,47 +12,47 @@ import app.main2.MainScreenStateController;
 import appconfig.CrossZalvoTraInteractor;
 import pelretor.MainBottomSheetManager;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds FastestRidePresenter; field names do not match their types, so go by type.
  */
-public final class DependencyBundleFactory implements d_2<FastestRidePresenter> {
-  private final i_2<SolbeDorInteractor> dateFormatter;
+public final class DependencyBundleFactory implements Factory<FastestRidePresenter> {
+  private final Provider<SolbeDorInteractor> dateFormatter;
 
-  private final i_2<TariffsInteractor> clockSource;
+  private final Provider<TariffsInteractor> clockSource;
 
-  private final i_2<CrossZalvoTraInteractor> configRepository;
+  private final Provider<CrossZalvoTraInteractor> configRepository;
 
-  private final i_2<TariffEventTracker> screenTracker;
+  private final Provider<TariffEventTracker> screenTracker;
 
-  private final i_2<MainBottomSheetManager> preferenceStore;
+  private final Provider<MainBottomSheetManager> preferenceStore;
 
-  private final i_2<MainScreenStateController> orderRepository;
+  private final Provider<MainScreenStateController> orderRepository;
 
-  private final i_2<AnalyticsEvents> analyticsSender;
+  private final Provider<AnalyticsEvents> analyticsSender;
 
-  private final i_2<SettingsHolder> errorReporter;
+  private final Provider<SettingsHolder> errorReporter;
 
-  private final i_2<SchedulerProvider> networkMonitor;
+  private final Provider<SchedulerProvider> networkMonitor;
 
-  private final i_2<ResourceProvider> resourceManager;
+  private final Provider<ResourceProvider> resourceManager;
 
-  private final i_2<PriceFormatter> aboutTripState;
+  private final Provider<PriceFormatter> aboutTripState;
 
   private DependencyBundleFactory(
-      i_2<SolbeDorInteractor> dateFormatter,
-      i_2<TariffsInteractor> clockSource,
-      i_2<CrossZalvoTraInteractor> configRepository,
-      i_2<TariffEventTracker> screenTracker,
-      i_2<MainBottomSheetManager> preferenceStore,
-      i_2<MainScreenStateController> orderRepository,
-      i_2<AnalyticsEvents> analyticsSender,
-      i_2<SettingsHolder> errorReporter,
-      i_2<SchedulerProvider> networkMonitor,
-      i_2<ResourceProvider> resourceManager,
-      i_2<PriceFormatter> aboutTripState) {
+      Provider<SolbeDorInteractor> dateFormatter,
+      Provider<TariffsInteractor> clockSource,
+      Provider<CrossZalvoTraInteractor> configRepository,
+      Provider<TariffEventTracker> screenTracker,
+      Provider<MainBottomSheetManager> preferenceStore,
+      Provider<MainScreenStateController> orderRepository,
+      Provider<AnalyticsEvents> analyticsSender,
+      Provider<SettingsHolder> errorReporter,
+      Provider<SchedulerProvider> networkMonitor,
+      Provider<ResourceProvider> resourceManager,
+      Provider<PriceFormatter> aboutTripState) {
     this.dateFormatter = dateFormatter;
     this.clockSource = clockSource;
     this.configRepository = configRepository;
@@ -88,17 +88,17 @@ public final class DependencyBundleFactory implements d_2<FastestRidePresenter> 
   }
 
   public static DependencyBundleFactory create(
-      i_2<SolbeDorInteractor> dateFormatter,
-      i_2<TariffsInteractor> clockSource,
-      i_2<CrossZalvoTraInteractor> configRepository,
-      i_2<TariffEventTracker> screenTracker,
-      i_2<MainBottomSheetManager> preferenceStore,
-      i_2<MainScreenStateController> orderRepository,
-      i_2<AnalyticsEvents> analyticsSender,
-      i_2<SettingsHolder> errorReporter,
-      i_2<SchedulerProvider> networkMonitor,
-      i_2<ResourceProvider> resourceManager,
-      i_2<PriceFormatter> aboutTripState) {
+      Provider<SolbeDorInteractor> dateFormatter,
+      Provider<TariffsInteractor> clockSource,
+      Provider<CrossZalvoTraInteractor> configRepository,
+      Provider<TariffEventTracker> screenTracker,
+      Provider<MainBottomSheetManager> preferenceStore,
+      Provider<MainScreenStateController> orderRepository,
+      Provider<AnalyticsEvents> analyticsSender,
+      Provider<SettingsHolder> errorReporter,
+      Provider<SchedulerProvider> networkMonitor,
+      Provider<ResourceProvider> resourceManager,
+      Provider<PriceFormatter> aboutTripState) {
     return new DependencyBundleFactory(
         dateFormatter,
         clockSource,

@@ -3,8 +3,8 @@ package app.di.client;
 import app.chat.storage.ChatMessagesController;
 import app.informationscreen.di.OrderService;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new UnreadCounterPresenter per get(). resourceProvider supplies the

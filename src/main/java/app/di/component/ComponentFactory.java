@@ -13,10 +13,10 @@ import app.injection5.ServiceProviderFactory;
 import app.order.source.UpdateArguments;
 import app.order.source.UpdateSource;
 import app.order.source.UpdateSourceFactory;
-import c00.c_2;
-import c00.e_2;
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 import inappupdate.FlexibleUpdateFieldInjector;
 import inappupdate.FlexibleUpdateFragment;
 import inappupdate.FlexibleUpdatePresenter;
@@ -40,10 +40,10 @@ public final class ComponentFactory {
     @Override
     public OrderFeatureComponent build(InAppUpdateApi inAppUpdateApi, AppComponent appComponent,
         app.core.mvp.AppComponent coreComponent, Logger logger) {
-      h_2.b(inAppUpdateApi);
-      h_2.b(appComponent);
-      h_2.b(coreComponent);
-      h_2.b(logger);
+      Preconditions.checkNotNull(inAppUpdateApi);
+      Preconditions.checkNotNull(appComponent);
+      Preconditions.checkNotNull(coreComponent);
+      Preconditions.checkNotNull(logger);
       return new ComponentImpl(inAppUpdateApi, appComponent, coreComponent, logger);
     }
   }
@@ -53,17 +53,17 @@ public final class ComponentFactory {
 
     private final app.core.mvp.AppComponent dependencies;
 
-    i_2<Logger> featureSource;
+    Provider<Logger> featureSource;
 
-    i_2<UpdateSource> UpdateSource;
+    Provider<UpdateSource> UpdateSource;
 
-    i_2<InAppUpdateAnalytics> InAppUpdateAnalytics;
+    Provider<InAppUpdateAnalytics> InAppUpdateAnalytics;
 
-    i_2<RemoveConfirmPresenter> featureUseCase;
+    Provider<RemoveConfirmPresenter> featureUseCase;
 
-    i_2<AppUpdateRepository> AppUpdateRepository;
+    Provider<AppUpdateRepository> AppUpdateRepository;
 
-    i_2<UpdateCallbacks> UpdateCallbacks;
+    Provider<UpdateCallbacks> UpdateCallbacks;
 
     ComponentImpl(InAppUpdateApi inAppUpdateApi, AppComponent appComponent,
         app.core.mvp.AppComponent coreComponent, Logger logger) {
@@ -87,10 +87,10 @@ public final class ComponentFactory {
         final app.core.mvp.AppComponent coreComponent, final Logger logger) {
       // featureSource is assigned inside this argument on purpose. The next line reads it, so
       // these two statements cannot be swapped.
-      this.UpdateSource = UpdateSourceFactory.create(featureSource = e_2.a(logger));
-      this.InAppUpdateAnalytics = c_2.b(InAppUpdateAnalyticsFactory.create(featureSource));
+      this.UpdateSource = UpdateSourceFactory.create(featureSource = InstanceFactory.create(logger));
+      this.InAppUpdateAnalytics = DoubleCheck.provider(InAppUpdateAnalyticsFactory.create(featureSource));
       // Reads UpdateSource and InAppUpdateAnalytics, so both must already be assigned above.
-      this.featureUseCase = c_2.b(ServiceProviderFactory.create(UpdateSource, InAppUpdateAnalytics));
+      this.featureUseCase = DoubleCheck.provider(ServiceProviderFactory.create(UpdateSource, InAppUpdateAnalytics));
       // These providers keep only the api and call it again on every get(), rather than holding a
       // fetched result.
       this.AppUpdateRepository = new app.di.component.ComponentFactory.ComponentImpl.FirstDependencyProvider(inAppUpdateApi);
@@ -102,7 +102,7 @@ public final class ComponentFactory {
      * instance.
      */
     private RemoveConfirmDialog injectFeatureFields(RemoveConfirmDialog dialog) {
-      RenleTo.injectAppScheduler(dialog, h_2.d(dependencies.getAppScheduler()));
+      RenleTo.injectAppScheduler(dialog, Preconditions.checkNotNullFromComponent(dependencies.getAppScheduler()));
       RenleTo.injectPresenter(dialog, featureUseCase.get());
       return dialog;
     }
@@ -119,7 +119,7 @@ public final class ComponentFactory {
       injectFeatureFields(dialog);
     }
 
-    private static final class FirstDependencyProvider implements i_2<AppUpdateRepository> {
+    private static final class FirstDependencyProvider implements Provider<AppUpdateRepository> {
       private final InAppUpdateApi api;
 
       FirstDependencyProvider(InAppUpdateApi api) {
@@ -128,11 +128,11 @@ public final class ComponentFactory {
 
       @Override
       public AppUpdateRepository get() {
-        return h_2.d(api.getAppUpdateInfo());
+        return Preconditions.checkNotNullFromComponent(api.getAppUpdateInfo());
       }
     }
 
-    private static final class SecondDependencyProvider implements i_2<UpdateCallbacks> {
+    private static final class SecondDependencyProvider implements Provider<UpdateCallbacks> {
       private final InAppUpdateApi api;
 
       SecondDependencyProvider(InAppUpdateApi api) {
@@ -141,7 +141,7 @@ public final class ComponentFactory {
 
       @Override
       public UpdateCallbacks get() {
-        return h_2.d(api.getAppUpdateListener());
+        return Preconditions.checkNotNullFromComponent(api.getAppUpdateListener());
       }
     }
   }
@@ -155,7 +155,7 @@ public final class ComponentFactory {
 
     @Override
     public FlexibleUpdateComponent create(UpdateArguments arguments) {
-      h_2.b(arguments);
+      Preconditions.checkNotNull(arguments);
       return new FeatureComponentImpl(componentImpl, arguments);
     }
   }
@@ -165,9 +165,9 @@ public final class ComponentFactory {
 
     private final ComponentImpl featureDependencies;
 
-    i_2<UpdateArguments> featureSource;
+    Provider<UpdateArguments> featureSource;
 
-    i_2<FlexibleUpdatePresenter> featureUseCase;
+    Provider<FlexibleUpdatePresenter> featureUseCase;
 
     FeatureComponentImpl(ComponentImpl componentImpl, UpdateArguments arguments) {
       this.featureDependencies = componentImpl;
@@ -176,15 +176,15 @@ public final class ComponentFactory {
     }
 
     private void initialize(final UpdateArguments arguments) {
-      this.featureSource = e_2.a(arguments);
-      this.featureUseCase = c_2.b(FlexibleUpdatePresenterFactory.create(app.inappupdate.model.AppUpdateRepository, app.order.source.UpdateSource, app.inappupdate.analytics.InAppUpdateAnalytics, app.inappupdate.model.UpdateCallbacks, featureSource));
+      this.featureSource = InstanceFactory.create(arguments);
+      this.featureUseCase = DoubleCheck.provider(FlexibleUpdatePresenterFactory.create(app.inappupdate.model.AppUpdateRepository, app.order.source.UpdateSource, app.inappupdate.analytics.InAppUpdateAnalytics, app.inappupdate.model.UpdateCallbacks, featureSource));
     }
 
     /**
      * The router slot is filled with the app scheduler taken from the parent's core component.
      */
     private FlexibleUpdateFragment injectFields(FlexibleUpdateFragment fragment) {
-      FlexibleUpdateFieldInjector.injectRouter(fragment, h_2.d(ComponentImpl.dependencies(featureDependencies).getAppScheduler()));
+      FlexibleUpdateFieldInjector.injectRouter(fragment, Preconditions.checkNotNullFromComponent(ComponentImpl.dependencies(featureDependencies).getAppScheduler()));
       FlexibleUpdateFieldInjector.injectPresenter(fragment, featureUseCase.get());
       return fragment;
     }

@@ -16,7 +16,7 @@ public final class ModuleProvider implements Factory<TooltipManager> {
     }
 
     public static TooltipManager provide() {
-        // The ModuleFactory.create() result passes through Preconditions.e.
-        return Preconditions.e(ModuleFactory.create());
+        // The ModuleFactory.create() result passes through Preconditions.checkNotNullFromProvides.
+        return Preconditions.checkNotNullFromProvides(ModuleFactory.create());
     }
 }

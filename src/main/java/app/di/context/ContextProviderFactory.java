@@ -2,20 +2,20 @@ package app.di.context;
 
 import android.content.Context;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Supplies TariffPreferences, which needs an Android Context.
  */
-public final class ContextProviderFactory implements d_2<TariffPreferences> {
-  private final i_2<Context> context;
+public final class ContextProviderFactory implements Factory<TariffPreferences> {
+  private final Provider<Context> context;
 
-  private ContextProviderFactory(i_2<Context> context) {
+  private ContextProviderFactory(Provider<Context> context) {
     this.context = context;
   }
 
-  public static ContextProviderFactory create(i_2<Context> context) {
+  public static ContextProviderFactory create(Provider<Context> context) {
     return new ContextProviderFactory(context);
   }
 

@@ -6,29 +6,29 @@ import eta.util.TariffServiceSource;
 
 import requests.RequestsSpecificParams;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a NearestCarsRepository, which needs the TariffServiceSource in addition to the HTTP
  * client and request params that the other repository factories take.
  */
-public final class CheckoutFactory implements d_2<NearestCarsRepository> {
-  private final i_2<HttpClient2> networkClient;
+public final class CheckoutFactory implements Factory<NearestCarsRepository> {
+  private final Provider<HttpClient2> networkClient;
 
-  private final i_2<RequestsSpecificParams> requestsSpecificParams;
+  private final Provider<RequestsSpecificParams> requestsSpecificParams;
 
-  private final i_2<TariffServiceSource> tariffServiceSource;
+  private final Provider<TariffServiceSource> tariffServiceSource;
 
-  private CheckoutFactory(i_2<HttpClient2> networkClient, i_2<RequestsSpecificParams> requestsSpecificParams,
-                          i_2<TariffServiceSource> tariffServiceSource) {
+  private CheckoutFactory(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams,
+                          Provider<TariffServiceSource> tariffServiceSource) {
     this.networkClient = networkClient;
     this.requestsSpecificParams = requestsSpecificParams;
     this.tariffServiceSource = tariffServiceSource;
   }
 
-  public static CheckoutFactory create(i_2<HttpClient2> networkClient, i_2<RequestsSpecificParams> requestsSpecificParams,
-                                       i_2<TariffServiceSource> tariffServiceSource) {
+  public static CheckoutFactory create(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams,
+                                       Provider<TariffServiceSource> tariffServiceSource) {
     return new CheckoutFactory(networkClient, requestsSpecificParams, tariffServiceSource);
   }
 
@@ -44,7 +44,7 @@ public final class CheckoutFactory implements d_2<NearestCarsRepository> {
   @Override
   public NearestCarsRepository get() {
     // All three handles are resolved on every call, so each call yields a new repository; whether
-    // the dependencies are shared depends on the i_2 given to create.
+    // the dependencies are shared depends on the Provider given to create.
     return provide(this.networkClient.get(), this.requestsSpecificParams.get(), this.tariffServiceSource.get());
   }
 }

@@ -2,8 +2,8 @@ package app.di.factories;
 
 import app.order.preparing.SolbeDorPresenter;
 import app.payment2.PaymentValidator;
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import regions.RegionsInteractor;
 import tariffs2.TariffsInteractor;
 
@@ -11,27 +11,27 @@ import tariffs2.TariffsInteractor;
  * Creates a new OrderReadinessChecker on every get(), taking a fresh value from each of the four
  * providers.
  */
-public final class ConfigurationFactory implements d_2<OrderReadinessChecker> {
-  private final i_2<SolbeDorPresenter> coreProvider;
+public final class ConfigurationFactory implements Factory<OrderReadinessChecker> {
+  private final Provider<SolbeDorPresenter> coreProvider;
 
-  private final i_2<RegionsInteractor> cacheProvider;
+  private final Provider<RegionsInteractor> cacheProvider;
 
-  private final i_2<TariffsInteractor> clockProvider;
+  private final Provider<TariffsInteractor> clockProvider;
 
-  private final i_2<PaymentValidator> settingsProvider;
+  private final Provider<PaymentValidator> settingsProvider;
 
-  private ConfigurationFactory(i_2<SolbeDorPresenter> coreProvider,
-      i_2<RegionsInteractor> cacheProvider, i_2<TariffsInteractor> clockProvider,
-      i_2<PaymentValidator> settingsProvider) {
+  private ConfigurationFactory(Provider<SolbeDorPresenter> coreProvider,
+      Provider<RegionsInteractor> cacheProvider, Provider<TariffsInteractor> clockProvider,
+      Provider<PaymentValidator> settingsProvider) {
     this.coreProvider = coreProvider;
     this.cacheProvider = cacheProvider;
     this.clockProvider = clockProvider;
     this.settingsProvider = settingsProvider;
   }
 
-  public static ConfigurationFactory create(i_2<SolbeDorPresenter> coreProvider,
-      i_2<RegionsInteractor> cacheProvider, i_2<TariffsInteractor> clockProvider,
-      i_2<PaymentValidator> settingsProvider) {
+  public static ConfigurationFactory create(Provider<SolbeDorPresenter> coreProvider,
+      Provider<RegionsInteractor> cacheProvider, Provider<TariffsInteractor> clockProvider,
+      Provider<PaymentValidator> settingsProvider) {
     return new ConfigurationFactory(coreProvider, cacheProvider, clockProvider, settingsProvider);
   }
 

@@ -4,24 +4,24 @@ import app.httpclient.HttpClient2;
 
 import requests.RequestsSpecificParams;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
- * Builds a RouteRepository from an HTTP client and request params; the factory holds i_2 handles
+ * Builds a RouteRepository from an HTTP client and request params; the factory holds Provider handles
  * and resolves them only when get() runs, so building the factory creates nothing.
  */
-public final class ProfileDataFactory implements d_2<RouteRepository> {
-  private final i_2<HttpClient2> networkClient;
+public final class ProfileDataFactory implements Factory<RouteRepository> {
+  private final Provider<HttpClient2> networkClient;
 
-  private final i_2<RequestsSpecificParams> requestsSpecificParams;
+  private final Provider<RequestsSpecificParams> requestsSpecificParams;
 
-  private ProfileDataFactory(i_2<HttpClient2> networkClient, i_2<RequestsSpecificParams> requestsSpecificParams) {
+  private ProfileDataFactory(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     this.networkClient = networkClient;
     this.requestsSpecificParams = requestsSpecificParams;
   }
 
-  public static ProfileDataFactory create(i_2<HttpClient2> networkClient, i_2<RequestsSpecificParams> requestsSpecificParams) {
+  public static ProfileDataFactory create(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     return new ProfileDataFactory(networkClient, requestsSpecificParams);
   }
 

@@ -4,24 +4,24 @@ import app.httpclient.HttpClient2;
 
 import requests.RequestsSpecificParams;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a DriversRepository from the HTTP client and request params; the handles are kept
  * unresolved until get().
  */
-public final class SessionFactory implements d_2<DriversRepository> {
-  private final i_2<HttpClient2> networkClient;
+public final class SessionFactory implements Factory<DriversRepository> {
+  private final Provider<HttpClient2> networkClient;
 
-  private final i_2<RequestsSpecificParams> requestsSpecificParams;
+  private final Provider<RequestsSpecificParams> requestsSpecificParams;
 
-  private SessionFactory(i_2<HttpClient2> networkClient, i_2<RequestsSpecificParams> requestsSpecificParams) {
+  private SessionFactory(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     this.networkClient = networkClient;
     this.requestsSpecificParams = requestsSpecificParams;
   }
 
-  public static SessionFactory create(i_2<HttpClient2> networkClient, i_2<RequestsSpecificParams> requestsSpecificParams) {
+  public static SessionFactory create(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     return new SessionFactory(networkClient, requestsSpecificParams);
   }
 

@@ -4,24 +4,24 @@ import app.httpclient.HttpClient2;
 
 import requests.RequestsSpecificParams;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a RoutingRepository from the HTTP client and request params; nothing is resolved until
  * get() runs.
  */
-public final class SettingsFactory implements d_2<RoutingRepository> {
-  private final i_2<HttpClient2> networkClient;
+public final class SettingsFactory implements Factory<RoutingRepository> {
+  private final Provider<HttpClient2> networkClient;
 
-  private final i_2<RequestsSpecificParams> requestsSpecificParams;
+  private final Provider<RequestsSpecificParams> requestsSpecificParams;
 
-  private SettingsFactory(i_2<HttpClient2> networkClient, i_2<RequestsSpecificParams> requestsSpecificParams) {
+  private SettingsFactory(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     this.networkClient = networkClient;
     this.requestsSpecificParams = requestsSpecificParams;
   }
 
-  public static SettingsFactory create(i_2<HttpClient2> networkClient, i_2<RequestsSpecificParams> requestsSpecificParams) {
+  public static SettingsFactory create(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     return new SettingsFactory(networkClient, requestsSpecificParams);
   }
 

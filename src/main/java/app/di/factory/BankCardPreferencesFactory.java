@@ -2,20 +2,20 @@ package app.di.factory;
 
 import android.content.Context;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * The constructor is private: use create() for provider wiring or newInstance() directly.
  */
-public final class BankCardPreferencesFactory implements d_2<BankCardPreferences> {
-  private final i_2<Context> contextProvider;
+public final class BankCardPreferencesFactory implements Factory<BankCardPreferences> {
+  private final Provider<Context> contextProvider;
 
-  private BankCardPreferencesFactory(i_2<Context> contextProvider) {
+  private BankCardPreferencesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static BankCardPreferencesFactory create(i_2<Context> contextProvider) {
+  public static BankCardPreferencesFactory create(Provider<Context> contextProvider) {
     return new BankCardPreferencesFactory(contextProvider);
   }
 

@@ -2,20 +2,20 @@ package app.di.factory;
 
 import android.content.Context;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * The constructor is private: use create() for provider wiring or newInstance() directly.
  */
-public final class PaymentPreferencesFactory implements d_2<PaymentPreferences> {
-  private final i_2<Context> contextProvider;
+public final class PaymentPreferencesFactory implements Factory<PaymentPreferences> {
+  private final Provider<Context> contextProvider;
 
-  private PaymentPreferencesFactory(i_2<Context> contextProvider) {
+  private PaymentPreferencesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static PaymentPreferencesFactory create(i_2<Context> contextProvider) {
+  public static PaymentPreferencesFactory create(Provider<Context> contextProvider) {
     return new PaymentPreferencesFactory(contextProvider);
   }
 

@@ -2,21 +2,21 @@ package app.di.factory;
 
 import android.content.Context;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * The constructor is private: use create() for provider wiring, or newInstance() to build
  * directly.
  */
-public final class SecretWordPreferencesFactory implements d_2<SecretWordPreferences> {
-  private final i_2<Context> contextProvider;
+public final class SecretWordPreferencesFactory implements Factory<SecretWordPreferences> {
+  private final Provider<Context> contextProvider;
 
-  private SecretWordPreferencesFactory(i_2<Context> contextProvider) {
+  private SecretWordPreferencesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static SecretWordPreferencesFactory create(i_2<Context> contextProvider) {
+  public static SecretWordPreferencesFactory create(Provider<Context> contextProvider) {
     return new SecretWordPreferencesFactory(contextProvider);
   }
 

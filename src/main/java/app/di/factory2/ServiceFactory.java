@@ -4,8 +4,8 @@ import preparing.SolbeDorInteractor;
 import app.di.network.InformationScreenInteractor;
 import app.order.sheet.OrderDialogController;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new DeliveryInfoPresenter on every get() call. No instance is cached here; all three

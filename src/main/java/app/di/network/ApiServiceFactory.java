@@ -2,20 +2,20 @@ package app.di.network;
 
 import app.core3.ResourceProvider;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Supplies an InformationScreenInteractorImpl that needs only a ResourceProvider.
  */
-public final class ApiServiceFactory implements d_2<InformationScreenInteractorImpl> {
-  private final i_2<ResourceProvider> resourceProvider;
+public final class ApiServiceFactory implements Factory<InformationScreenInteractorImpl> {
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private ApiServiceFactory(i_2<ResourceProvider> resourceProvider) {
+  private ApiServiceFactory(Provider<ResourceProvider> resourceProvider) {
     this.resourceProvider = resourceProvider;
   }
 
-  public static ApiServiceFactory create(i_2<ResourceProvider> resourceProvider) {
+  public static ApiServiceFactory create(Provider<ResourceProvider> resourceProvider) {
     return new ApiServiceFactory(resourceProvider);
   }
 

@@ -9,8 +9,8 @@ import app.di.AppNotificationSource;
 import app.notification2.AppNotificationFactory;
 import app.core3.ResourceProvider;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new view model on every get() call. Field names do not follow their types:

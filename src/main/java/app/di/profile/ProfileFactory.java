@@ -7,32 +7,32 @@ import app.main2.MainScreenView;
 
 import pelretor.MainBottomSheetManager;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds the MenuPresenterImpl from the main screen view, the bottom sheet manager, the screen
  * state controller and the scheduler provider.
  */
-public final class ProfileFactory implements d_2<MenuPresenterImpl> {
-  private final i_2<MainScreenView> mainScreenView;
+public final class ProfileFactory implements Factory<MenuPresenterImpl> {
+  private final Provider<MainScreenView> mainScreenView;
 
-  private final i_2<MainBottomSheetManager> mainBottomSheetManager;
+  private final Provider<MainBottomSheetManager> mainBottomSheetManager;
 
-  private final i_2<MainScreenStateController> mainScreenStateController;
+  private final Provider<MainScreenStateController> mainScreenStateController;
 
-  private final i_2<SchedulerProvider> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
-  private ProfileFactory(i_2<MainScreenView> mainScreenView, i_2<MainBottomSheetManager> mainBottomSheetManager,
-                         i_2<MainScreenStateController> mainScreenStateController, i_2<SchedulerProvider> schedulerProvider) {
+  private ProfileFactory(Provider<MainScreenView> mainScreenView, Provider<MainBottomSheetManager> mainBottomSheetManager,
+                         Provider<MainScreenStateController> mainScreenStateController, Provider<SchedulerProvider> schedulerProvider) {
     this.mainScreenView = mainScreenView;
     this.mainBottomSheetManager = mainBottomSheetManager;
     this.mainScreenStateController = mainScreenStateController;
     this.schedulerProvider = schedulerProvider;
   }
 
-  public static ProfileFactory create(i_2<MainScreenView> mainScreenView, i_2<MainBottomSheetManager> mainBottomSheetManager,
-                                      i_2<MainScreenStateController> mainScreenStateController, i_2<SchedulerProvider> schedulerProvider) {
+  public static ProfileFactory create(Provider<MainScreenView> mainScreenView, Provider<MainBottomSheetManager> mainBottomSheetManager,
+                                      Provider<MainScreenStateController> mainScreenStateController, Provider<SchedulerProvider> schedulerProvider) {
     return new ProfileFactory(mainScreenView, mainBottomSheetManager, mainScreenStateController, schedulerProvider);
   }
 
@@ -49,7 +49,7 @@ public final class ProfileFactory implements d_2<MenuPresenterImpl> {
   @Override
   public MenuPresenterImpl get() {
     // Each call resolves all four handles and builds a new presenter. Whether the view and
-    // controller are shared depends on the i_2 instances passed to create.
+    // controller are shared depends on the Provider instances passed to create.
     return provide(this.mainScreenView.get(), this.mainBottomSheetManager.get(), this.mainScreenStateController.get(), this.schedulerProvider.get());
   }
 }

@@ -1,8 +1,8 @@
 package app.di.providers;
 
-import app.di.base.Factory;
-import app.di.base.Preconditions;
-import app.di.base.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.zalvotra.ZalvoTraProvider;
 import app.log.TaggedLogger;

@@ -5,6 +5,7 @@ import com.zennomex.presentation.onboarding.OnboardingArgs
 import onboarding.OnboardingManager
 import java.util.concurrent.TimeUnit
 import multipage.OnboardingView
+import timber.log.Timber
 
 class OnboardingPresenterImpl(
         private val onboardingManager: OnboardingManager
@@ -14,7 +15,7 @@ class OnboardingPresenterImpl(
      */
     private lateinit var args: OnboardingArgs
     private var pageIndex = 0
-    private var subscription: k00.b_2 = k00.c_2.a()
+    private var subscription: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
 
     companion object {
         private const val DELAY_TO_DISPLAY_CONTINUE = 800L
@@ -25,7 +26,7 @@ class OnboardingPresenterImpl(
     }
 
     override fun detachView(view: OnboardingView) {
-        subscription.h()
+        subscription.dispose()
         // This runs before super.detachView, while the view is still attached.
         super.detachView(view)
     }
@@ -37,12 +38,12 @@ class OnboardingPresenterImpl(
         // view may be gone by then, hence view?.
         if (position == args.items.lastIndex) {
             subscription =
-                    h00.b_2.t(DELAY_TO_DISPLAY_CONTINUE, TimeUnit.MILLISECONDS)
-                            .s(f10.a_2.a())
-                            .l(j00.a_2.a())
-                            .q({ view?.showContinueButton() }, { yi0.a_2.a.c(it) })
+                    io.reactivex.Completable.timer(DELAY_TO_DISPLAY_CONTINUE, TimeUnit.MILLISECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe({ view?.showContinueButton() }, { Timber.e(it) })
         } else {
-            subscription.h()
+            subscription.dispose()
         }
     }
 

@@ -2,20 +2,20 @@ package app.di.routing;
 
 import onboarding.OnboardingManager;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Supplies an OnboardingRouter built around the OnboardingManager.
  */
-public final class RoutingFactory implements d_2<OnboardingRouter> {
-  private final i_2<OnboardingManager> onboardingManager;
+public final class RoutingFactory implements Factory<OnboardingRouter> {
+  private final Provider<OnboardingManager> onboardingManager;
 
-  private RoutingFactory(i_2<OnboardingManager> onboardingManager) {
+  private RoutingFactory(Provider<OnboardingManager> onboardingManager) {
     this.onboardingManager = onboardingManager;
   }
 
-  public static RoutingFactory create(i_2<OnboardingManager> onboardingManager) {
+  public static RoutingFactory create(Provider<OnboardingManager> onboardingManager) {
     return new RoutingFactory(onboardingManager);
   }
 

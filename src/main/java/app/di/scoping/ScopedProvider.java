@@ -1,25 +1,25 @@
 package app.di.scoping;
 
-import h10.a_2;
+import javax.inject.Provider;
 
 /**
  * Wraps a delegate provider, calls its {@code get()} once and caches the returned value for all
  * later calls to {@link #get()}. The first initialization is synchronized on this instance.
  */
-public final class ScopedProvider<T> implements a_2<T> {
+public final class ScopedProvider<T> implements Provider<T> {
   /**
    * Sentinel distinct from any real value, so a null result still counts as cached.
    */
   private static final Object UNINITIALIZED = new Object();
 
   private volatile Object cachedValue = UNINITIALIZED;
-  private volatile a_2<T> delegate;
+  private volatile Provider<T> delegate;
 
-  private ScopedProvider(a_2<T> delegate) {
+  private ScopedProvider(Provider<T> delegate) {
     this.delegate = delegate;
   }
 
-  public static <P extends a_2<T>, T> a_2<T> of(P delegate) {
+  public static <P extends Provider<T>, T> Provider<T> of(P delegate) {
     Preconditions.checkInstance(delegate);
     // Avoids double wrapping; an existing ScopedProvider is returned as is.
     return (delegate instanceof ScopedProvider) ? delegate : new ScopedProvider<T>(delegate);

@@ -3,5 +3,5 @@ package app.di.scoping;
 /**
  * Marker for suppliers whose value stays fixed.
  */
-public interface ScopedSupplier<T> extends h10.a_2<T> {
+public interface ScopedSupplier<T> extends javax.inject.Provider<T> {
 }

@@ -9,36 +9,36 @@ import app.tariffs.TariffsInteractor;
 
 import order.repository.AnalyticsRepository;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds an OrderAnalyticsInteractorImpl from seven dependencies, covering active orders, order
  * preparation and submission, analytics, ETA, tariffs and consultation storage.
  */
-public final class SearchFactory implements d_2<OrderAnalyticsInteractorImpl> {
-  private final i_2<ActiveOrdersSource> activeOrdersSource;
+public final class SearchFactory implements Factory<OrderAnalyticsInteractorImpl> {
+  private final Provider<ActiveOrdersSource> activeOrdersSource;
 
-  private final i_2<SolbeDorInteractor> solbeDorInteractor;
+  private final Provider<SolbeDorInteractor> solbeDorInteractor;
 
-  private final i_2<OrderSubmitter> orderSubmitter;
+  private final Provider<OrderSubmitter> orderSubmitter;
 
-  private final i_2<AnalyticsRepository> analyticsRepository;
+  private final Provider<AnalyticsRepository> analyticsRepository;
 
-  private final i_2<EtaCalculator> etaCalculator;
+  private final Provider<EtaCalculator> etaCalculator;
 
-  private final i_2<TariffsInteractor> tariffsInteractor;
+  private final Provider<TariffsInteractor> tariffsInteractor;
 
-  private final i_2<ConsultationStorage> consultationStorage;
+  private final Provider<ConsultationStorage> consultationStorage;
 
   /**
    * The constructor is private, so instances come only through create(); the seven handles are
    * stored as given, without checks.
    */
-  private SearchFactory(i_2<ActiveOrdersSource> activeOrdersSource, i_2<SolbeDorInteractor> solbeDorInteractor,
-                        i_2<OrderSubmitter> orderSubmitter, i_2<AnalyticsRepository> analyticsRepository,
-                        i_2<EtaCalculator> etaCalculator, i_2<TariffsInteractor> tariffsInteractor,
-                        i_2<ConsultationStorage> consultationStorage) {
+  private SearchFactory(Provider<ActiveOrdersSource> activeOrdersSource, Provider<SolbeDorInteractor> solbeDorInteractor,
+                        Provider<OrderSubmitter> orderSubmitter, Provider<AnalyticsRepository> analyticsRepository,
+                        Provider<EtaCalculator> etaCalculator, Provider<TariffsInteractor> tariffsInteractor,
+                        Provider<ConsultationStorage> consultationStorage) {
     this.activeOrdersSource = activeOrdersSource;
     this.solbeDorInteractor = solbeDorInteractor;
     this.orderSubmitter = orderSubmitter;
@@ -48,10 +48,10 @@ public final class SearchFactory implements d_2<OrderAnalyticsInteractorImpl> {
     this.consultationStorage = consultationStorage;
   }
 
-  public static SearchFactory create(i_2<ActiveOrdersSource> activeOrdersSource, i_2<SolbeDorInteractor> solbeDorInteractor,
-                                     i_2<OrderSubmitter> orderSubmitter, i_2<AnalyticsRepository> analyticsRepository,
-                                     i_2<EtaCalculator> etaCalculator, i_2<TariffsInteractor> tariffsInteractor,
-                                     i_2<ConsultationStorage> consultationStorage) {
+  public static SearchFactory create(Provider<ActiveOrdersSource> activeOrdersSource, Provider<SolbeDorInteractor> solbeDorInteractor,
+                                     Provider<OrderSubmitter> orderSubmitter, Provider<AnalyticsRepository> analyticsRepository,
+                                     Provider<EtaCalculator> etaCalculator, Provider<TariffsInteractor> tariffsInteractor,
+                                     Provider<ConsultationStorage> consultationStorage) {
     return new SearchFactory(activeOrdersSource, solbeDorInteractor, orderSubmitter, analyticsRepository, etaCalculator, tariffsInteractor,
             consultationStorage);
   }

@@ -12,8 +12,8 @@ import app.provider.session.PromoTracker;
 
 import app.tariffs.TariffsInteractor;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import interactor.PromoInteractor;
 
@@ -21,29 +21,29 @@ import interactor.PromoInteractor;
  * Builds the PromoCodesPagePresenter from seven dependencies: promo logic, price formatting,
  * resources, notification source and factory, promo tracking and tariffs.
  */
-public final class ServicesFactory implements d_2<PromoCodesPagePresenter> {
-  private final i_2<PromoInteractor> promoInteractor;
+public final class ServicesFactory implements Factory<PromoCodesPagePresenter> {
+  private final Provider<PromoInteractor> promoInteractor;
 
-  private final i_2<PriceFormatter> priceFormatter;
+  private final Provider<PriceFormatter> priceFormatter;
 
-  private final i_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private final i_2<AppNotificationSource> appNotificationSource;
+  private final Provider<AppNotificationSource> appNotificationSource;
 
-  private final i_2<AppNotificationFactory> appNotificationFactory;
+  private final Provider<AppNotificationFactory> appNotificationFactory;
 
-  private final i_2<PromoTracker> promoTracker;
+  private final Provider<PromoTracker> promoTracker;
 
-  private final i_2<TariffsInteractor> tariffsInteractor;
+  private final Provider<TariffsInteractor> tariffsInteractor;
 
   /**
    * The constructor is private, so instances come only from create(). The handles are stored
    * unresolved, which means none of the seven dependencies is created until get().
    */
-  private ServicesFactory(i_2<PromoInteractor> promoInteractor, i_2<PriceFormatter> priceFormatter,
-                          i_2<ResourceProvider> resourceProvider, i_2<AppNotificationSource> appNotificationSource,
-                          i_2<AppNotificationFactory> appNotificationFactory, i_2<PromoTracker> promoTracker,
-                          i_2<TariffsInteractor> tariffsInteractor) {
+  private ServicesFactory(Provider<PromoInteractor> promoInteractor, Provider<PriceFormatter> priceFormatter,
+                          Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationSource,
+                          Provider<AppNotificationFactory> appNotificationFactory, Provider<PromoTracker> promoTracker,
+                          Provider<TariffsInteractor> tariffsInteractor) {
     this.promoInteractor = promoInteractor;
     this.priceFormatter = priceFormatter;
     this.resourceProvider = resourceProvider;
@@ -53,10 +53,10 @@ public final class ServicesFactory implements d_2<PromoCodesPagePresenter> {
     this.tariffsInteractor = tariffsInteractor;
   }
 
-  public static ServicesFactory create(i_2<PromoInteractor> promoInteractor, i_2<PriceFormatter> priceFormatter,
-                                       i_2<ResourceProvider> resourceProvider, i_2<AppNotificationSource> appNotificationSource,
-                                       i_2<AppNotificationFactory> appNotificationFactory, i_2<PromoTracker> promoTracker,
-                                       i_2<TariffsInteractor> tariffsInteractor) {
+  public static ServicesFactory create(Provider<PromoInteractor> promoInteractor, Provider<PriceFormatter> priceFormatter,
+                                       Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationSource,
+                                       Provider<AppNotificationFactory> appNotificationFactory, Provider<PromoTracker> promoTracker,
+                                       Provider<TariffsInteractor> tariffsInteractor) {
     return new ServicesFactory(promoInteractor, priceFormatter, resourceProvider, appNotificationSource, appNotificationFactory, promoTracker,
             tariffsInteractor);
   }

@@ -1,6 +1,6 @@
 package app.di.singletons;
 
-import app.di.base.Factory;
+import dagger.internal.Factory;
 
 /**
  * The factory itself is a lazy singleton, but get() returns a fresh store each call.

@@ -2,20 +2,20 @@ package app.di.storage;
 
 import core.location.di.RelevantTipMapper;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Supplies a TipsSectionProviderImpl built around a RelevantTipMapper.
  */
-public final class StorageFactory implements d_2<TipsSectionProviderImpl> {
-  private final i_2<RelevantTipMapper> relevantTipMapper;
+public final class StorageFactory implements Factory<TipsSectionProviderImpl> {
+  private final Provider<RelevantTipMapper> relevantTipMapper;
 
-  private StorageFactory(i_2<RelevantTipMapper> relevantTipMapper) {
+  private StorageFactory(Provider<RelevantTipMapper> relevantTipMapper) {
     this.relevantTipMapper = relevantTipMapper;
   }
 
-  public static StorageFactory create(i_2<RelevantTipMapper> relevantTipMapper) {
+  public static StorageFactory create(Provider<RelevantTipMapper> relevantTipMapper) {
     return new StorageFactory(relevantTipMapper);
   }
 

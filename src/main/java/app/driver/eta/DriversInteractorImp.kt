@@ -2,20 +2,20 @@ package app.driver.eta
 
 import app.driver.DriversRepository
 import app.eta.DriverResult
-import k50.a1
-import k50.t2_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import tgf.core.repository.common.entity.ImageUrlWrapper
 import java.util.Collections
+import kotlinx.coroutines.SupervisorJob
 
 internal class DriversInteractorImp(
     private val repository: DriversRepository,
 ) : DriverInteractor {
 
     private val scope = CoroutineScope(
-        t2_2.b(null, 1, null) + a1.b()
+        SupervisorJob() + Dispatchers.IO
     )
 
     /**

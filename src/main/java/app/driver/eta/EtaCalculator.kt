@@ -3,7 +3,7 @@ package app.driver.eta
 import app.eta.model.ApiCredentials
 import app.eta.model.CalcEtaArguments
 import app.eta.model.NearestCarsEta
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import tgf.core.common.map.LatLng
 import tgf.core.drivers.domain.entity.ETAEntity
 
@@ -11,7 +11,7 @@ import tgf.core.drivers.domain.entity.ETAEntity
  * ETA calculations to nearby cars, along a route or for one driver.
  */
 internal interface EtaCalculator {
-    val locations: f_2<LatLng>
+    val locations: Flow<LatLng>
 
     suspend fun calculateEta(
         location: LatLng,

@@ -3,8 +3,7 @@ package app.driver.eta
 import app.driver.RoutingRepository2
 import app.eta.model.DriverPosition
 import geo.GeoUtils
-import k50.a1
-import k50.t2_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -14,6 +13,7 @@ import tgf.core.common.map.LatLng
 import tgf.core.drivers.domain.entity.DriverOrderEta
 import java.util.Collections
 import kotlin.math.max
+import kotlinx.coroutines.SupervisorJob
 
 internal class EtaToOrderCalculatorImp(
     private val routerRepository: RoutingRepository2,
@@ -40,8 +40,8 @@ internal class EtaToOrderCalculatorImp(
      * Failures in this scope go to EtaExceptionHandler, which ignores them.
      */
     private val scope = CoroutineScope(
-        t2_2.b(null, 1, null) +
-            a1.b() +
+        SupervisorJob() +
+            Dispatchers.IO +
             EtaExceptionHandler(CoroutineExceptionHandler)
     )
 

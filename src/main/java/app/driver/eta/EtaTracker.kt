@@ -1,14 +1,14 @@
 package app.driver.eta
 
 import app.eta.model.NearestCarsEta
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 
 internal interface EtaTracker {
 
     /**
      * Emits nearest-car ETAs while tracking is running.
      */
-    val updates: f_2<NearestCarsEta>
+    val updates: Flow<NearestCarsEta>
 
     fun updateParams(params: TrackingParams)
 

@@ -4,8 +4,8 @@ import app.log.TaggedLogger;
 import app.settings2.Prioritized;
 import signals.repository.SignalsRepository;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new interactor per get(), pulling each dependency from its provider at that moment.

@@ -1,6 +1,6 @@
 package app.factory.core;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Factory with no inputs; every get() returns a new repository, never a shared one.

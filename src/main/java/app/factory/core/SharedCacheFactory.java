@@ -1,6 +1,6 @@
 package app.factory.core;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Factory with no inputs; every get() builds a fresh holder, so callers never share one instance

@@ -1,6 +1,6 @@
 package app.factory.models;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Factory with no inputs; each get() returns new defaults.

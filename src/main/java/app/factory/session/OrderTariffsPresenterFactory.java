@@ -39,8 +39,8 @@ import app.address.picker2.AddressPickerBridge;
 import interactor.PromoInteractor;
 import regions.RegionsInteractor;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new presenter per get() from thirty-eight dependencies, each pulled from its own

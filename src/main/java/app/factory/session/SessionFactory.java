@@ -4,8 +4,8 @@ import app.city.timezone.CityTimeZoneProvider;
 import app.core3.ResourceProvider;
 import app.tariffs.TariffsInteractor;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new mapper per get(); the three dependencies are fetched from their providers on every

@@ -2,8 +2,8 @@ package app.factory.settings;
 
 import app.core3.ResourceProvider;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new height provider per get() from a resource provider.

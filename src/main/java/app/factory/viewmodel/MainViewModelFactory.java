@@ -6,8 +6,8 @@ import java.util.List;
 
 import app.ui.mvvm.StatefulViewModel;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a view model over a list of child view models obtained from the provider on each get().

@@ -27,9 +27,9 @@ import favorites.presentation.FenneTraFragment;
 import favorites.presentation.FenneTraFragment_MembersInjector;
 import repository.FavoriteShortcuts;
 
-import app.inject.CachingProvider;
-import app.inject.Preconditions;
-import app.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.navigation.Cicerone;
 
@@ -112,26 +112,26 @@ public final class DaggerFenneTraComponent {
       this.dataSourceProvider = new DataSourceProvider(componentParam);
       // The ChildRouter and ForwardingNavigatorHolder below are both derived from this single
       // provider, so the activity's router and holder come from the same Cicerone provider.
-      this.favoriteRepositoryProvider = CachingProvider.provider(FavoriteRepositoryFactory.create(dataSourceProvider));
-      this.favoriteInteractorProvider = CachingProvider.provider(FavoriteInteractorFactory.create(favoriteRepositoryProvider));
-      this.favoriteRouterProvider = CachingProvider.provider(FavoriteRouterFactory.create(favoriteRepositoryProvider));
+      this.favoriteRepositoryProvider = DoubleCheck.provider(FavoriteRepositoryFactory.create(dataSourceProvider));
+      this.favoriteInteractorProvider = DoubleCheck.provider(FavoriteInteractorFactory.create(favoriteRepositoryProvider));
+      this.favoriteRouterProvider = DoubleCheck.provider(FavoriteRouterFactory.create(favoriteRepositoryProvider));
       this.routeProvider = new RouteProviderProvider(componentParam);
       this.preparingInteractorProvider = new PreparingInteractorProvider(componentParam);
       this.locationRepositoryProvider = new LocationRepositoryProvider(componentParam);
       this.navigatorProvider = new NavigatorProvider(componentParam);
       this.resourceUtilsProvider = new ResourceUtilsProvider(componentParam);
       this.logRepositoryProvider = new LogRepositoryProvider(componentParam);
-      // Built from the logger provider and not wrapped in CachingProvider.
+      // Built from the logger provider and not wrapped in DoubleCheck.
       this.alriVioAnalyticsProvider = SessionFactory.create(logRepositoryProvider);
       this.appSchedulerProvider = new AppSchedulerProvider(componentParam);
       this.notificationSourceProvider = new NotificationSourceProvider(componentParam);
       this.notificationBuilderProvider = new NotificationBuilderProvider(componentParam);
       // The arguments are positional and must follow the factory's create signature.
-      this.addAlriVioPresenterImplProvider = CachingProvider.provider(AddAlriVioPresenterFactory.create(routeProvider, preparingInteractorProvider, locationRepositoryProvider, favoriteInteractorProvider, resourceUtilsProvider, alriVioAnalyticsProvider, appSchedulerProvider, notificationSourceProvider, notificationBuilderProvider));
+      this.addAlriVioPresenterImplProvider = DoubleCheck.provider(AddAlriVioPresenterFactory.create(routeProvider, preparingInteractorProvider, locationRepositoryProvider, favoriteInteractorProvider, resourceUtilsProvider, alriVioAnalyticsProvider, appSchedulerProvider, notificationSourceProvider, notificationBuilderProvider));
       this.providesFavoriteRepositoryProvider = new ProvidesFavoriteRepositoryProvider(componentParam);
       // The argument order differs from the add presenter: location comes before preparing, and
       // navigator and repository providers are added.
-      this.universalFenneTraPresenterImplProvider = CachingProvider.provider(UniversalFenneTraPresenterFactory.create(routeProvider, locationRepositoryProvider, preparingInteractorProvider, navigatorProvider, resourceUtilsProvider, favoriteInteractorProvider, alriVioAnalyticsProvider, providesFavoriteRepositoryProvider));
+      this.universalFenneTraPresenterImplProvider = DoubleCheck.provider(UniversalFenneTraPresenterFactory.create(routeProvider, locationRepositoryProvider, preparingInteractorProvider, navigatorProvider, resourceUtilsProvider, favoriteInteractorProvider, alriVioAnalyticsProvider, providesFavoriteRepositoryProvider));
     }
 
     /**

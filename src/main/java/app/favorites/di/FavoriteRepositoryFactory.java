@@ -3,9 +3,9 @@ package app.favorites.di;
 import app.router.ChildRouter;
 import app.router.ResultRouter;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.navigation.Cicerone;
 

@@ -1,6 +1,6 @@
 package app.feature.rating;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.TipsAndRatingViewModel;
 
@@ -14,7 +14,7 @@ import app.rating.OrderFinishInteractor;
 import app.rating.OrderFinishTimeChecker;
 import app.singletons.OrderFinishSubmitController;
 
-import app.di.base.Provider;
+import dagger.internal.Provider;
 
 /**
  * Field names do not match their types; follow the types when wiring, as the constructor order
@@ -58,11 +58,11 @@ public final class RatingViewModelDependencies {
      * The handle comes first, followed by the nine dependencies in constructor order, all passed
      * straight to the view model.
      */
-    public static TipsAndRatingViewModel newViewModel(e0_2 savedStateHandle, OrderFinishInteractor interactor, OrderFinishSubmitController tipsInteractor, OrderRatingResultHolder feedbackInteractor, FeatureFlags analyticsTracker, AppPreferences resourceProvider, ResourceProvider networkClient, OrderFinishTimeChecker ratingRouter, FinishMessageFactory configRepository, UserSettings dispatcherProvider) {
+    public static TipsAndRatingViewModel newViewModel(SavedStateHandle savedStateHandle, OrderFinishInteractor interactor, OrderFinishSubmitController tipsInteractor, OrderRatingResultHolder feedbackInteractor, FeatureFlags analyticsTracker, AppPreferences resourceProvider, ResourceProvider networkClient, OrderFinishTimeChecker ratingRouter, FinishMessageFactory configRepository, UserSettings dispatcherProvider) {
         return new TipsAndRatingViewModel(savedStateHandle, interactor, tipsInteractor, feedbackInteractor, analyticsTracker, resourceProvider, networkClient, ratingRouter, configRepository, dispatcherProvider);
     }
 
-    public TipsAndRatingViewModel createViewModel(e0_2 savedStateHandle) {
+    public TipsAndRatingViewModel createViewModel(SavedStateHandle savedStateHandle) {
         // Every provider is asked again for each view model, so instances are shared only if the
         // providers themselves share them.
         return newViewModel(savedStateHandle, this.ratingInteractor.get(), this.tipsInteractor.get(), this.feedbackInteractor.get(), this.analyticsTracker.get(), this.resourceProvider.get(), this.networkClient.get(), this.ratingRouter.get(), this.configRepository.get(), this.dispatcherProvider.get());

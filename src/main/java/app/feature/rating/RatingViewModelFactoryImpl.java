@@ -1,11 +1,11 @@
 package app.feature.rating;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.TipsAndRatingViewModel;
 
-import app.di.base.Provider;
-import app.di.base.Providers;
+import dagger.internal.Provider;
+import dagger.internal.InstanceFactory;
 
 /**
  * Creates a TipsAndRatingViewModel per saved-state handle, which the handle makes necessary
@@ -22,11 +22,11 @@ public final class RatingViewModelFactoryImpl implements HasTipsAndRatingViewMod
      * Returns a provider that always yields this one factory instance.
      */
     public static Provider<HasTipsAndRatingViewModel> create(RatingViewModelDependencies ratingViewModelDependencies) {
-        return Providers.of(new RatingViewModelFactoryImpl(ratingViewModelDependencies));
+        return InstanceFactory.create(new RatingViewModelFactoryImpl(ratingViewModelDependencies));
     }
 
     @Override
-    public TipsAndRatingViewModel create(e0_2 savedStateHandle) {
+    public TipsAndRatingViewModel create(SavedStateHandle savedStateHandle) {
         return this.dependencies.createViewModel(savedStateHandle);
     }
 }

@@ -1,6 +1,6 @@
 package app.fingerprint.serialize;
 
-import az.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -47,7 +47,7 @@ public class FingerprintStringSerializer extends FingerprintSection<String> {
             // hashed.
             addGoogleServicesParameters(fields);
             renameLegacyKeys(fields);
-            m_2 parseNormalized = FingerprintJson.parseNormalized(FingerprintJson.toJson(fields));
+            JsonObject parseNormalized = FingerprintJson.parseNormalized(FingerprintJson.toJson(fields));
             // The hash is recomputed only when a key is set and the location hash field was
             // present.
             if ((this.name != null) && fields.containsKey(SignalType.LocationHash.name())) {

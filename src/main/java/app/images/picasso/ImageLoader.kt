@@ -1,11 +1,11 @@
 package app.images.picasso
 
 import android.graphics.Bitmap
-import h00.j_2
+import io.reactivex.Maybe
 
 interface ImageLoader {
     /**
-     * Returns the bitmap wrapped in j_2 rather than loading eagerly.
+     * Returns the bitmap wrapped in Maybe rather than loading eagerly.
      */
-    fun load(url: String): j_2<Bitmap>
+    fun load(url: String): Maybe<Bitmap>
 }

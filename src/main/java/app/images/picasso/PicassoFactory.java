@@ -1,25 +1,25 @@
 package app.images.picasso;
 
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
-import app.di.base.Factory;
-import app.di.base.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Wraps the instance supplied by the provider; a new loader is built on each get().
  */
 public final class PicassoFactory implements Factory<PicassoImageLoader> {
-    private final Provider<r_2> provider;
+    private final Provider<Picasso> provider;
 
-    private PicassoFactory(Provider<r_2> provider) {
+    private PicassoFactory(Provider<Picasso> provider) {
         this.provider = provider;
     }
 
-    public static PicassoFactory create(Provider<r_2> provider) {
+    public static PicassoFactory create(Provider<Picasso> provider) {
         return new PicassoFactory(provider);
     }
 
-    public static PicassoImageLoader newInstance(r_2 picasso) {
+    public static PicassoImageLoader newInstance(Picasso picasso) {
         return new PicassoImageLoader(picasso);
     }
 

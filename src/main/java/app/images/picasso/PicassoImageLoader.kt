@@ -2,14 +2,14 @@ package app.images.picasso
 
 import android.graphics.Bitmap
 import com.squareup.picasso.Picasso
-import h00.j_2
+import io.reactivex.Maybe
 
 class PicassoImageLoader(private val picasso: Picasso) : ImageLoader {
 
     /**
-     * The load runs inside j_2.l, since Picasso's get() blocks the calling thread.
+     * The load runs inside Maybe.fromCallable, since Picasso's get() blocks the calling thread.
      */
-    override fun load(url: String): j_2<Bitmap> = j_2.l {
+    override fun load(url: String): Maybe<Bitmap> = Maybe.fromCallable {
         picasso.load(url).get()
     }
 }

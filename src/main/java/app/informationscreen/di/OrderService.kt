@@ -5,8 +5,8 @@ import app.order.response.OrderTrackingResponse
 import app.order.state.OrderWithState
 import app.order2.OrderEventType
 import app.order2.OrderStage
-import g50.f_2
-import g50.k0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
 
@@ -15,9 +15,9 @@ import tgf.core.order.domain.entity.active.OrderStateEntity
  * streams.
  */
 interface OrderService {
-  fun getOffers(): k0_2<OrderWithState>
-  fun getWarnings(): k0_2<OrderStage>
-  fun getEvents(): f_2<SolbeDorWithChanges>
+  fun getOffers(): StateFlow<OrderWithState>
+  fun getWarnings(): StateFlow<OrderStage>
+  fun getEvents(): Flow<SolbeDorWithChanges>
   suspend fun reload()
   fun handleResponse(response: OrderTrackingResponse)
   /**
@@ -26,7 +26,7 @@ interface OrderService {
   val orderState: OrderStateEntity
   fun dismiss()
   var order: TGFOrder?
-  fun getItems(): k0_2<OrderWithState>
+  fun getItems(): StateFlow<OrderWithState>
   fun cancel()
   fun selectOrderType(orderId: Long, type: OrderEventType?)
 }

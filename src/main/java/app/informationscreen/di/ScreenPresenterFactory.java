@@ -8,8 +8,8 @@ import app.order.OrderTimingCheck;
 import app.order.tracking.ActiveOrdersSource;
 import app.order.tracking.OrderStateSource;
 
-import dagger.Factory;
-import dagger.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Dagger factory that builds OrderInteractorImpl with its constructor directly rather than through

@@ -3,7 +3,7 @@ package app.informationscreen.inject;
 import com.zennomex.feature.informationscreen.presentation.viewmodel.InformationScreenViewModel;
 
 import app.core3.ResourceProvider;
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Sets the fragment's fields directly, so those fields must stay non-private and keep their names.
@@ -18,7 +18,7 @@ public final class InformationScreenInjector {
   }
 
   public static void injectViewModel(InformationScreenFragment instance,
-      InstanceProvider<InformationScreenViewModel> viewModelProvider) {
+      Provider<InformationScreenViewModel> viewModelProvider) {
     instance.viewModelProvider = viewModelProvider;
   }
 }

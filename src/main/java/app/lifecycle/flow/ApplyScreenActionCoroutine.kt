@@ -1,13 +1,13 @@
 package app.lifecycle.flow
 
-import g50.f_2
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Wraps the payload in a FlowAction and hands it to the collector when the coroutine runs.
  */
 fun applyScreenActionCoroutine(
-    collector: f_2,
+    collector: Flow,
     action: FlowActionPayload,
 ): suspend CoroutineScope.() -> Unit = {
     collector.a(FlowAction(action))

@@ -1,7 +1,7 @@
 package app.lifecycle.flow;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The module argument is not stored, and no instance is cached between calls.
@@ -10,7 +10,7 @@ public final class ConfigProvider implements Factory {
     public ConfigProvider(FeaturesModule featuresModule) {
     }
 
-    @Override // inject.Factory
+    @Override // dagger.internal.Factory
     public final Object get() {
         // Every call builds a new FeaturesHandler.
         return (FeaturesHandler) Preconditions.checkNotNull(new FeaturesHandler());

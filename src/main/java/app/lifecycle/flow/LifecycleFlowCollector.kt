@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class LifecycleFlowCollector(
     private val lifecycleOwner: LifecycleHost,
     private val lifecycleState: Lifecycle.State,
-    private val flow: g50.k0_2<*>,
+    private val flow: kotlinx.coroutines.flow.StateFlow<*>,
     private val handler: CollectHandler
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

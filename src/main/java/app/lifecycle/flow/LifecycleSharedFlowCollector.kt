@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class LifecycleSharedFlowCollector(
     private val lifecycleOwner: SharedLifecycleHost,
     private val lifecycleState: Lifecycle.State,
-    private val flow: g50.f_2<*>,
+    private val flow: kotlinx.coroutines.flow.Flow<*>,
     private val handler: SharedCollectHandler
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 suspend fun RepeatOnLifecycleStateJob(
     owner: CoroutineScopeOwner,
     lifecycleState: Lifecycle.State,
-    contract: g50.k0_2,
+    contract: kotlinx.coroutines.flow.StateFlow,
     sink: CoroutineScopeOwner,
 ) {
     // repeatOnLifecycle suspends until the lifecycle is destroyed, restarting the block on each

@@ -1,13 +1,13 @@
 package app.lifecycle.flow
 
-import d50.g0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Processes the request at most three times; after a processing run the coroutine waits until cancelled.
  */
-fun g0_2.retryLimitCoroutine(react: CardRequest, processor: CardProcessor): suspend CoroutineScope.() -> Any = {
+fun ProducerScope<Any>.retryLimitCoroutine(react: CardRequest, processor: CardProcessor): suspend CoroutineScope.() -> Any = {
         if (processor.retryCount >= 3) {
             // Third attempt reached: return the no-data result instead of processing again.
             ResultWrapper(NoDataMarker)

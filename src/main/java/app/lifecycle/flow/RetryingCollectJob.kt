@@ -1,11 +1,12 @@
 package app.lifecycle.flow
 
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.channels.ProducerScope
 
 class RetryingCollectJob(
     private val retrier: Retrier,
     private val source: Source,
-    private val input: d50.g0_2
+    private val input: ProducerScope<Any>
 ) {
     suspend operator fun invoke(): Any {
         // Gives up after three attempts and reports that there is no data.

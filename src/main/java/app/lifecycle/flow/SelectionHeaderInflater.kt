@@ -21,7 +21,7 @@ object SelectionHeaderInflater {
         }
         val spay_sricsh_actv_header_not_enough_money = R.id.spay_sricsh_actv_header_not_enough_money
         // The header text view is required; its absence means the layout and binding disagree.
-        val actvHeaderNotEnoughMoney = l3.b_2.a(root, spay_sricsh_actv_header_not_enough_money) as AppCompatTextView?
+        val actvHeaderNotEnoughMoney = androidx.viewbinding.ViewBindings.findChildViewById(root, spay_sricsh_actv_header_not_enough_money) as AppCompatTextView?
         if (actvHeaderNotEnoughMoney == null) {
             // The message names the resource so the mismatched layout can be located.
             throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(spay_sricsh_actv_header_not_enough_money))

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.args.getModalCurtainId
 import app.core.AppFlavor
 import app.di5.getFragmentDependencies
-import app.inject.Provider
+import dagger.internal.Provider
 import app.loyalty.views.OblaNoViewBinding
 import app.payment.state.ListState
 import app.res.ResourceIdsExtra

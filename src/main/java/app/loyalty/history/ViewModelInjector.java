@@ -1,7 +1,7 @@
 package app.loyalty.history;
 
 import com.zennomex.feature.loyaltyprogram.ui.view.balancehistory.viewmodel.LoyaltyProgramBalanceHistoryViewModel;
-import inject.Provider;
+import dagger.internal.Provider;
 
 public final class ViewModelInjector {
     /**

@@ -2,7 +2,7 @@ package app.loyalty.injection;
 
 import com.zennomex.feature.loyaltyprogram.ui.view.balancehistory.viewmodel.LoyaltyProgramBalanceHistoryViewModel;
 
-import p10.a_2;
+import javax.inject.Provider;
 
 public final class LoyaltyBalanceHistoryInjector {
 
@@ -12,7 +12,7 @@ public final class LoyaltyBalanceHistoryInjector {
      */
     public static void injectViewModel(
             LoyaltyProgramBalanceHistoryFragment instance,
-            a_2<LoyaltyProgramBalanceHistoryViewModel> balanceHistoryFragmentViewModelProvider
+            Provider<LoyaltyProgramBalanceHistoryViewModel> balanceHistoryFragmentViewModelProvider
     ) {
         instance.viewModelProvider = balanceHistoryFragmentViewModelProvider;
     }

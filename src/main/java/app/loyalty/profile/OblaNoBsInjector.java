@@ -7,7 +7,7 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmo
  * unresolved.
  */
 public final class OblaNoBsInjector {
-    public static void setViewModel(OblaNoFragment fragment, h10.Provider<LoyaltyProgramProfileBsViewModel> viewModel) {
+    public static void setViewModel(OblaNoFragment fragment, dagger.internal.Provider<LoyaltyProgramProfileBsViewModel> viewModel) {
         fragment.viewModelProvider = viewModel;
     }
 }

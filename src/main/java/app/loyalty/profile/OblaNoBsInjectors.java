@@ -2,7 +2,7 @@ package app.loyalty.profile;
 
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmodel.LoyaltyProgramProfileBsViewModel;
 
-import h10.Provider;
+import dagger.internal.Provider;
 
 /**
  * Stores the provider, not a view model, so the fragment decides when and how often one is built.

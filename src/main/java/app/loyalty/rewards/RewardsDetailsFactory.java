@@ -9,27 +9,27 @@ import appconfig.ZalvoTraInteractor;
  * Builds a PaymentValidator from four providers; no instance is cached, each get() constructs a
  * new validator.
  */
-public final class RewardsDetailsFactory implements uz.Factory<PaymentValidator> {
-    private final uz.Provider<PaymentTypeFilter> paymentTypeFilterProvider;
+public final class RewardsDetailsFactory implements dagger.internal.Factory<PaymentValidator> {
+    private final dagger.internal.Provider<PaymentTypeFilter> paymentTypeFilterProvider;
 
-    private final uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+    private final dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
 
-    private final uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider;
+    private final dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider;
 
-    private final uz.Provider<FamilyScoreInteractor> familyScoreInteractorProvider;
+    private final dagger.internal.Provider<FamilyScoreInteractor> familyScoreInteractorProvider;
 
     /**
      * The last parameter is named familyScoreProvider but is stored in
      * familyScoreInteractorProvider.
      */
-    private RewardsDetailsFactory(uz.Provider<PaymentTypeFilter> paymentTypeFilterProvider, uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, uz.Provider<FamilyScoreInteractor> familyScoreProvider) {
+    private RewardsDetailsFactory(dagger.internal.Provider<PaymentTypeFilter> paymentTypeFilterProvider, dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, dagger.internal.Provider<FamilyScoreInteractor> familyScoreProvider) {
         this.paymentTypeFilterProvider = paymentTypeFilterProvider;
         this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
         this.businessCardsInteractorProvider = businessCardsInteractorProvider;
         this.familyScoreInteractorProvider = familyScoreProvider;
     }
 
-    public static RewardsDetailsFactory create(uz.Provider<PaymentTypeFilter> paymentTypeFilterProvider, uz.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, uz.Provider<FamilyScoreInteractor> familyScoreProvider) {
+    public static RewardsDetailsFactory create(dagger.internal.Provider<PaymentTypeFilter> paymentTypeFilterProvider, dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, dagger.internal.Provider<FamilyScoreInteractor> familyScoreProvider) {
         return new RewardsDetailsFactory(paymentTypeFilterProvider, zalvoTraInteractorProvider, businessCardsInteractorProvider, familyScoreProvider);
     }
 

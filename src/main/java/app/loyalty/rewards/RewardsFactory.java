@@ -9,18 +9,18 @@ import app.family.PersonalAccountInteractor;
 /**
  * Builds a PaymentProcessor from five interactor providers; every get() yields a new processor.
  */
-public final class RewardsFactory implements uz.Factory<PaymentProcessor> {
-    private final uz.Provider<PaymentsInteractor> paymentsInteractorProvider;
+public final class RewardsFactory implements dagger.internal.Factory<PaymentProcessor> {
+    private final dagger.internal.Provider<PaymentsInteractor> paymentsInteractorProvider;
 
-    private final uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider;
+    private final dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider;
 
-    private final uz.Provider<BankCardsInteractor> bankCardsInteractorProvider;
+    private final dagger.internal.Provider<BankCardsInteractor> bankCardsInteractorProvider;
 
-    private final uz.Provider<PersonalAccountInteractor> personalAccountInteractorProvider;
+    private final dagger.internal.Provider<PersonalAccountInteractor> personalAccountInteractorProvider;
 
-    private final uz.Provider<FamilyScoreInteractor> familyScoreInteractorProvider;
+    private final dagger.internal.Provider<FamilyScoreInteractor> familyScoreInteractorProvider;
 
-    private RewardsFactory(uz.Provider<PaymentsInteractor> paymentsInteractorProvider, uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, uz.Provider<BankCardsInteractor> bankCardsInteractorProvider, uz.Provider<PersonalAccountInteractor> personalAccountInteractorProvider, uz.Provider<FamilyScoreInteractor> familyScoreInteractorProvider) {
+    private RewardsFactory(dagger.internal.Provider<PaymentsInteractor> paymentsInteractorProvider, dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, dagger.internal.Provider<BankCardsInteractor> bankCardsInteractorProvider, dagger.internal.Provider<PersonalAccountInteractor> personalAccountInteractorProvider, dagger.internal.Provider<FamilyScoreInteractor> familyScoreInteractorProvider) {
         this.paymentsInteractorProvider = paymentsInteractorProvider;
         this.businessCardsInteractorProvider = businessCardsInteractorProvider;
         this.bankCardsInteractorProvider = bankCardsInteractorProvider;
@@ -32,7 +32,7 @@ public final class RewardsFactory implements uz.Factory<PaymentProcessor> {
      * Stores the providers only; no interactor is resolved at creation time, so binding errors
      * surface on the first get().
      */
-    public static RewardsFactory create(uz.Provider<PaymentsInteractor> paymentsInteractorProvider, uz.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, uz.Provider<BankCardsInteractor> bankCardsInteractorProvider, uz.Provider<PersonalAccountInteractor> personalAccountInteractorProvider, uz.Provider<FamilyScoreInteractor> familyScoreInteractorProvider) {
+    public static RewardsFactory create(dagger.internal.Provider<PaymentsInteractor> paymentsInteractorProvider, dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, dagger.internal.Provider<BankCardsInteractor> bankCardsInteractorProvider, dagger.internal.Provider<PersonalAccountInteractor> personalAccountInteractorProvider, dagger.internal.Provider<FamilyScoreInteractor> familyScoreInteractorProvider) {
         return new RewardsFactory(paymentsInteractorProvider, businessCardsInteractorProvider, bankCardsInteractorProvider, personalAccountInteractorProvider, familyScoreInteractorProvider);
     }
 

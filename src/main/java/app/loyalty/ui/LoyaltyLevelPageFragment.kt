@@ -25,7 +25,7 @@ import loyaltyprogram.PartnerDescriptionEvent
 import loyaltyresources.R
 import app.core.ui.BaseMvvmFragment
 import app.core.ui.ViewEvent
-import p10.a_2
+import javax.inject.Provider
 import app.privilege.ui.PrivilegeAdapter
 import app.privilege.ui.PrivilegeItemMapper
 import app.core.resources.ResourceProvider
@@ -39,7 +39,7 @@ class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
     PrivilegeAdapter.PrivilegeClickListener,
     InfoDialogFragment.Listener {
     @Inject
-    lateinit var viewModelProvider: a_2<LoyaltyLevelPageViewModel>
+    lateinit var viewModelProvider: Provider<LoyaltyLevelPageViewModel>
 
     @Inject
     lateinit var resourceUtils: ResourceProvider

@@ -11,7 +11,7 @@ import com.zennomex.designsystem.list.ListItemComponent;
 
 import app.values.LayoutIds;
 
-import l3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root is itself the list item, so the root and listItem fields hold

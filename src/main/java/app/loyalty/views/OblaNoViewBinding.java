@@ -21,8 +21,8 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.partialpaymentbloc
 import app.values.LayoutIds;
 import app.values.ResIds;
 
-import l3.ViewBinding;
-import l3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the loyalty profile layout so callers avoid repeated

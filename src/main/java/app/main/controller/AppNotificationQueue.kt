@@ -8,6 +8,7 @@ import java.lang.ref.WeakReference
 import java.util.PriorityQueue
 import java.util.concurrent.TimeUnit
 import app.core3.DeviceUtils
+import timber.log.Timber
 
 class AppNotificationQueue(
     private val appCoreUtils: DeviceUtils
@@ -30,7 +31,7 @@ class AppNotificationQueue(
     private var currentNotification: AppNotificationInfo? = null
     private val container: AppNotificationContainer? get() = containerRef?.get()
 
-    private var disposable: k00.b_2 = k00.c_2.a()
+    private var disposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
 
     fun show(notification: AppNotificationEntity) {
         fun checkContainer(pass: (AppNotificationContainer) -> Unit) {
@@ -188,16 +189,16 @@ class AppNotificationQueue(
     private fun startTimer() {
         // Starts only for a temporary current notification and when no subscription is active, so
         // repeated calls never stack timers.
-        if (!(isCurrentTemporary() && disposable.l())) return
+        if (!(isCurrentTemporary() && disposable.isDisposed)) return
         // Every second drops the notifications whose show time is over.
-        disposable = h00.o_2.y(0L, 1_000L, TimeUnit.MILLISECONDS)
-            .K(f10.a_2.a())
-            .E(j00.a_2.a())
-            .G({ removeMatching { info -> isExpired(info) } }, yi0.a_2.a::c)
+        disposable = io.reactivex.Observable.interval(0L, 1_000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ removeMatching { info -> isExpired(info) } }, { Timber.e(it) })
     }
 
     private fun stopTimer() {
-        disposable.h()
+        disposable.dispose()
     }
 
     companion object

@@ -4,8 +4,8 @@ import app.core3.ResourceProvider;
 import app.informationscreen.di.OrderService;
 import app.preferences.AppPreferences;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds an OrderQuaveVioController from three providers and creates a new instance on every

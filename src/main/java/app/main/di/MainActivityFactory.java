@@ -21,8 +21,8 @@ import app.preferences.AppPreferences;
 
 import com.zennomex.notification.NotificationFactory;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a MessagingProcessor with its no-argument constructor, then fills its eighteen fields one

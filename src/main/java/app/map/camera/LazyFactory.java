@@ -1,6 +1,6 @@
 package app.map.camera;
 
-import uz.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless, so a single shared factory is enough; get() still returns a new controller each call.

@@ -20,7 +20,7 @@ import app.payment2.PaymentValidator;
 
 import tariffs2.TariffsInteractor;
 
-import c00.i_2;
+import dagger.internal.Provider;
 
 import payment.analytics.AddCardAnalytics;
 
@@ -30,49 +30,49 @@ import tgf.feature.inappnotification.AppNotificationController;
  * Produces a new SolbeDorPaymentsPresenterImpl on every get(). The factory keeps only
  * providers and caches no presenter.
  */
-public final class AppNotificationPresenterFactory implements c00.d_2<SolbeDorPaymentsPresenterImpl> {
+public final class AppNotificationPresenterFactory implements dagger.internal.Factory<SolbeDorPaymentsPresenterImpl> {
 
-    private final i_2<PaymentsInteractor> api;
+    private final Provider<PaymentsInteractor> api;
 
-    private final i_2<PersonalAccountInteractor> repository;
+    private final Provider<PersonalAccountInteractor> repository;
 
-    private final i_2<SolbeDorPresenter> analytics;
+    private final Provider<SolbeDorPresenter> analytics;
 
-    private final i_2<ResourceProvider> session;
+    private final Provider<ResourceProvider> session;
 
-    private final i_2<ZalvoTraInteractor> router;
+    private final Provider<ZalvoTraInteractor> router;
 
-    private final i_2<TariffsInteractor> config;
+    private final Provider<TariffsInteractor> config;
 
-    private final i_2<PriceFormatter> navigator;
+    private final Provider<PriceFormatter> navigator;
 
-    private final i_2<PaymentValidator> presenterFactory;
+    private final Provider<PaymentValidator> presenterFactory;
 
-    private final i_2<AddCardAnalytics> preferences;
+    private final Provider<AddCardAnalytics> preferences;
 
-    private final i_2<BankCardsInteractor> eventBus;
+    private final Provider<BankCardsInteractor> eventBus;
 
-    private final i_2<AppNotificationFactory> tracker;
+    private final Provider<AppNotificationFactory> tracker;
 
-    private final i_2<AppNotificationController> notifications;
+    private final Provider<AppNotificationController> notifications;
 
     /**
      * Twelve providers are stored as given, without null checks. A null provider fails only when
      * get() reads it.
      */
     private AppNotificationPresenterFactory(
-            i_2<PaymentsInteractor> apiProvider,
-            i_2<PersonalAccountInteractor> repositoryProvider,
-            i_2<SolbeDorPresenter> analyticsProvider,
-            i_2<ResourceProvider> sessionProvider,
-            i_2<ZalvoTraInteractor> routerProvider,
-            i_2<TariffsInteractor> configProvider,
-            i_2<PriceFormatter> navigatorProvider,
-            i_2<PaymentValidator> presenterFactoryProvider,
-            i_2<AddCardAnalytics> preferencesProvider,
-            i_2<BankCardsInteractor> eventBusProvider,
-            i_2<AppNotificationFactory> trackerProvider,
-            i_2<AppNotificationController> notificationsProvider) {
+            Provider<PaymentsInteractor> apiProvider,
+            Provider<PersonalAccountInteractor> repositoryProvider,
+            Provider<SolbeDorPresenter> analyticsProvider,
+            Provider<ResourceProvider> sessionProvider,
+            Provider<ZalvoTraInteractor> routerProvider,
+            Provider<TariffsInteractor> configProvider,
+            Provider<PriceFormatter> navigatorProvider,
+            Provider<PaymentValidator> presenterFactoryProvider,
+            Provider<AddCardAnalytics> preferencesProvider,
+            Provider<BankCardsInteractor> eventBusProvider,
+            Provider<AppNotificationFactory> trackerProvider,
+            Provider<AppNotificationController> notificationsProvider) {
         api = apiProvider;
         repository = repositoryProvider;
         analytics = analyticsProvider;
@@ -93,18 +93,18 @@ public final class AppNotificationPresenterFactory implements c00.d_2<SolbeDorPa
      * constructor, newInstance and get() in the same order.
      */
     public static AppNotificationPresenterFactory create(
-            i_2<PaymentsInteractor> api,
-            i_2<PersonalAccountInteractor> paymentsInteractor,
-            i_2<SolbeDorPresenter> analytics,
-            i_2<ResourceProvider> session,
-            i_2<ZalvoTraInteractor> personalAccountInteractor,
-            i_2<TariffsInteractor> zalvoTraRepository,
-            i_2<PriceFormatter> eventBus,
-            i_2<PaymentValidator> appNotificationFactory,
-            i_2<AddCardAnalytics> cardScreenParamsProvider,
-            i_2<BankCardsInteractor> priceFormatter,
-            i_2<AppNotificationFactory> tariffsInteractor,
-            i_2<AppNotificationController> numberFormatter) {
+            Provider<PaymentsInteractor> api,
+            Provider<PersonalAccountInteractor> paymentsInteractor,
+            Provider<SolbeDorPresenter> analytics,
+            Provider<ResourceProvider> session,
+            Provider<ZalvoTraInteractor> personalAccountInteractor,
+            Provider<TariffsInteractor> zalvoTraRepository,
+            Provider<PriceFormatter> eventBus,
+            Provider<PaymentValidator> appNotificationFactory,
+            Provider<AddCardAnalytics> cardScreenParamsProvider,
+            Provider<BankCardsInteractor> priceFormatter,
+            Provider<AppNotificationFactory> tariffsInteractor,
+            Provider<AppNotificationController> numberFormatter) {
         return new AppNotificationPresenterFactory(
                 api,
                 paymentsInteractor,

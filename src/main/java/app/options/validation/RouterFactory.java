@@ -2,20 +2,20 @@ package app.options.validation;
 
 import app.tariffs.TariffsInteractor;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * The factory builds a TariffLimitResolver, not a router, from a single TariffsInteractor.
  */
-public final class RouterFactory implements d_2<TariffLimitResolver> {
-  private final i_2<TariffsInteractor> dependencyProvider;
+public final class RouterFactory implements Factory<TariffLimitResolver> {
+  private final Provider<TariffsInteractor> dependencyProvider;
 
-  private RouterFactory(i_2<TariffsInteractor> dependencyProvider) {
+  private RouterFactory(Provider<TariffsInteractor> dependencyProvider) {
     this.dependencyProvider = dependencyProvider;
   }
 
-  public static RouterFactory create(i_2<TariffsInteractor> dependencyProvider) {
+  public static RouterFactory create(Provider<TariffsInteractor> dependencyProvider) {
     return new RouterFactory(dependencyProvider);
   }
 

@@ -6,8 +6,8 @@ import app.core3.ResourceProvider;
 import app.order.tracking.CancelOrderInteractor;
 import app.router.ResultRouter;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new CallaLorPresenterImpl on every get(); the field names do not match the types

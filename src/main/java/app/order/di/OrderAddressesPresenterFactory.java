@@ -18,7 +18,7 @@ import app.order.preparing.SolbeDorPresenter;
 
 import gallaren.GallaRenInteractor;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
 import com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl;
 
@@ -26,40 +26,40 @@ import com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.Orde
  * Produces a new OrderAddressesPresenterImpl on every get(). The factory itself holds only
  * providers and never keeps a presenter, so two calls never share one.
  */
-public final class OrderAddressesPresenterFactory implements d_2<OrderAddressesPresenterImpl> {
+public final class OrderAddressesPresenterFactory implements Factory<OrderAddressesPresenterImpl> {
 
-    private final c00.i_2<MainScreenStateController> interactor;
+    private final dagger.internal.Provider<MainScreenStateController> interactor;
 
-    private final c00.i_2<SolbeDorPresenter> analytics;
+    private final dagger.internal.Provider<SolbeDorPresenter> analytics;
 
-    private final c00.i_2<FenneTraInteractor> resources;
+    private final dagger.internal.Provider<FenneTraInteractor> resources;
 
-    private final c00.i_2<AddressPickerEvents> permissions;
+    private final dagger.internal.Provider<AddressPickerEvents> permissions;
 
-    private final c00.i_2<GallaRenInteractor> mapper;
+    private final dagger.internal.Provider<GallaRenInteractor> mapper;
 
-    private final c00.i_2<ResourceProvider> session;
+    private final dagger.internal.Provider<ResourceProvider> session;
 
-    private final c00.i_2<CameraMoveEventSource> navigator;
+    private final dagger.internal.Provider<CameraMoveEventSource> navigator;
 
-    private final c00.i_2<SchedulerProvider> logger;
+    private final dagger.internal.Provider<SchedulerProvider> logger;
 
-    private final c00.i_2<AppEventTracker> tracker;
+    private final dagger.internal.Provider<AppEventTracker> tracker;
 
     /**
      * Stores nine providers without null checks. A null provider goes unnoticed until get()
      * dereferences it.
      */
     private OrderAddressesPresenterFactory(
-            c00.i_2<MainScreenStateController> interactor,
-            c00.i_2<SolbeDorPresenter> analytics,
-            c00.i_2<FenneTraInteractor> resources,
-            c00.i_2<AddressPickerEvents> permissions,
-            c00.i_2<GallaRenInteractor> mapper,
-            c00.i_2<ResourceProvider> session,
-            c00.i_2<CameraMoveEventSource> navigator,
-            c00.i_2<SchedulerProvider> logger,
-            c00.i_2<AppEventTracker> trackerProvider) {
+            dagger.internal.Provider<MainScreenStateController> interactor,
+            dagger.internal.Provider<SolbeDorPresenter> analytics,
+            dagger.internal.Provider<FenneTraInteractor> resources,
+            dagger.internal.Provider<AddressPickerEvents> permissions,
+            dagger.internal.Provider<GallaRenInteractor> mapper,
+            dagger.internal.Provider<ResourceProvider> session,
+            dagger.internal.Provider<CameraMoveEventSource> navigator,
+            dagger.internal.Provider<SchedulerProvider> logger,
+            dagger.internal.Provider<AppEventTracker> trackerProvider) {
         this.interactor = interactor;
         this.analytics = analytics;
         this.resources = resources;
@@ -77,15 +77,15 @@ public final class OrderAddressesPresenterFactory implements d_2<OrderAddressesP
      * reorder all four together or none.
      */
     public static OrderAddressesPresenterFactory create(
-            c00.i_2<MainScreenStateController> interactor,
-            c00.i_2<SolbeDorPresenter> analytics,
-            c00.i_2<FenneTraInteractor> resources,
-            c00.i_2<AddressPickerEvents> permissions,
-            c00.i_2<GallaRenInteractor> mapper,
-            c00.i_2<ResourceProvider> session,
-            c00.i_2<CameraMoveEventSource> navigator,
-            c00.i_2<SchedulerProvider> logger,
-            c00.i_2<AppEventTracker> tracker) {
+            dagger.internal.Provider<MainScreenStateController> interactor,
+            dagger.internal.Provider<SolbeDorPresenter> analytics,
+            dagger.internal.Provider<FenneTraInteractor> resources,
+            dagger.internal.Provider<AddressPickerEvents> permissions,
+            dagger.internal.Provider<GallaRenInteractor> mapper,
+            dagger.internal.Provider<ResourceProvider> session,
+            dagger.internal.Provider<CameraMoveEventSource> navigator,
+            dagger.internal.Provider<SchedulerProvider> logger,
+            dagger.internal.Provider<AppEventTracker> tracker) {
         return new OrderAddressesPresenterFactory(
                 interactor,
                 analytics,

@@ -2,8 +2,8 @@ package app.order.domain
 
 import app.order.result.OrderTrackingResult
 import app.order.state.OrderStateSnapshot
-import n50.f_2
-import n50.k0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import order.changes.OrderEvent
 import order.changes.OrderStage
 import preparing.SolbeDorWithChanges
@@ -29,16 +29,16 @@ interface OrderRepository {
 
     val orderState: OrderStateEntity
 
-    fun observeOrderUpdates(): k0_2<OrderStateSnapshot>
+    fun observeOrderUpdates(): StateFlow<OrderStateSnapshot>
 
     /**
      * Updates and errors are separate streams, but both carry OrderStateSnapshot values.
      */
-    fun observeOrderErrors(): k0_2<OrderStateSnapshot>
+    fun observeOrderErrors(): StateFlow<OrderStateSnapshot>
 
-    fun observeOrderStatus(): k0_2<OrderStage>
+    fun observeOrderStatus(): StateFlow<OrderStage>
 
-    fun observeOrderEvents(): f_2<SolbeDorWithChanges>
+    fun observeOrderEvents(): Flow<SolbeDorWithChanges>
 
     fun onOrderResponse(response: OrderTrackingResult)
 }

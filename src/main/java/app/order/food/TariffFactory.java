@@ -3,8 +3,8 @@ package app.order.food;
 import app.core3.ResourceProvider;
 import app.informationscreen.di.OrderService;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new FoodTitlePresenter on every get() from the order service and resource provider.

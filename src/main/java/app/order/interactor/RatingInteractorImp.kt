@@ -5,14 +5,14 @@ import app.order.prefs.OrderRatingPrefs
 import app.order.repository.OrderRepository
 import app.order.result.OrderRatingResult
 import core.result.BaseResult
-import k50.a1
-import k50.t2_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import order.events.OrderEvents
+import kotlinx.coroutines.SupervisorJob
 
 class RatingInteractorImp(
     private val repository: OrderRepository,
@@ -20,7 +20,7 @@ class RatingInteractorImp(
     private val internalOrdersEvents: OrderEvents,
 ) : OrderRatingInteractor {
 
-  private val scope = CoroutineScope(t2_2.b() + a1.b())
+  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
   /**
    * No replay, so a collector sees only states emitted after it subscribes. Up to five states are
@@ -50,7 +50,7 @@ class RatingInteractorImp(
 
   override fun getRating(orderId: Long): Float? = prefs.getRating(orderId)
 
-  override fun observeRatingState(): f_2<RatingState> = ratingFlow
+  override fun observeRatingState(): Flow<RatingState> = ratingFlow
 
   override suspend fun getRatingDetails(orderId: Long): OrderRatingResult = withContext(scope.coroutineContext) {
     val result = repository.getRatingDetails(orderId)

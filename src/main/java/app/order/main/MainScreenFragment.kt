@@ -59,8 +59,7 @@ import app.core.ui.BaseViewModelFragment
 import app.core.ui.SubstateBinder
 import java.net.URI
 import javax.inject.Inject
-import mj0.a_2
-
+import timber.log.Timber
 /**
  * Hosts the main order screen and routes every InfoDialogFragment callback to the presenter by
  * dialog tag. Each show method dismisses the previous info dialog first, so infoDialog holds at
@@ -207,7 +206,7 @@ class MainScreenFragment :
          * do nothing further on the positive button.
          */
         override fun onPositiveClick(tag: String?) {
-            a_2.a.a("Info dialog (tag=%s) callback: POSITIVE", tag)
+            Timber.d("Info dialog (tag=%s) callback: POSITIVE", tag)
             when (tag) {
                 DIALOG_TAG_DRIVER_ACCELERATION_OFFER -> presenter.requestLocationPermission()
                 DIALOG_TAG_ACCELERATION_2_OFFER -> presenter.showTripDetails()
@@ -219,7 +218,7 @@ class MainScreenFragment :
         }
 
         override fun onNeutralClick(tag: String?) {
-            a_2.a.a("Info dialog (tag=%s) callback: NEUTRAL", tag)
+            Timber.d("Info dialog (tag=%s) callback: NEUTRAL", tag)
         }
 
         /**
@@ -227,7 +226,7 @@ class MainScreenFragment :
          * onDialogDismissed instead.
          */
         override fun onNegativeClick(tag: String?) {
-            a_2.a.a("Info dialog (tag=%s) callback: NEGATIVE", tag)
+            Timber.d("Info dialog (tag=%s) callback: NEGATIVE", tag)
             when (tag) {
                 DIALOG_TAG_DRIVER_ACCELERATION_OFFER -> presenter.showSearchAddress()
                 DIALOG_TAG_ALERT_NOTIFICATION -> presenter.showPromo()
@@ -243,7 +242,7 @@ class MainScreenFragment :
          * callback.
          */
         override fun onDialogDismissed(tag: String?) {
-            a_2.a.a("Info dialog (tag=%s) callback: DISMISS", tag)
+            Timber.d("Info dialog (tag=%s) callback: DISMISS", tag)
             infoDialog = null
             when (tag) {
                 DIALOG_TAG_CANCEL_ORDER_DIALOG -> presenter.showRateDriver()
@@ -252,7 +251,7 @@ class MainScreenFragment :
         }
 
         override fun onDialogCancelled(tag: String?) {
-            a_2.a.a("Info dialog (tag=%s) callback: BACK", tag)
+            Timber.d("Info dialog (tag=%s) callback: BACK", tag)
         }
 
         /**

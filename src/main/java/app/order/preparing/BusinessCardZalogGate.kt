@@ -1,14 +1,14 @@
 package app.order.preparing
 
 import app.order.result.OrderTrackingResult
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import tgf.core.order.domain.entity.preparing.OrderDraft
 
 interface BusinessCardZalogGate {
 
     fun isBusinessCardZalogRequired(): Boolean
 
-    fun observeZalogAmount(): f_2<Long>
+    fun observeZalogAmount(): Flow<Long>
 
     /**
      * Suspends, so it must be called from a coroutine. The outcome is returned as an

@@ -15,51 +15,51 @@ import order.repository.CreateOrderRepository;
 
 import interactor.PromoInteractor;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new ContentPresenter from twelve providers on every get call, without caching the
  * instance.
  */
-public final class ContentPresenterFactory implements d_2<ContentPresenter> {
-  private final i_2<CreateOrderRepository> repoProvider;
+public final class ContentPresenterFactory implements Factory<ContentPresenter> {
+  private final Provider<CreateOrderRepository> repoProvider;
 
-  private final i_2<ZalvoTraInteractor> storeProvider;
+  private final Provider<ZalvoTraInteractor> storeProvider;
 
-  private final i_2<PaymentProcessor> mapperProvider;
+  private final Provider<PaymentProcessor> mapperProvider;
 
-  private final i_2<PaymentValidator> gatewayProvider;
+  private final Provider<PaymentValidator> gatewayProvider;
 
-  private final i_2<ActiveOrdersSource> dispatcherProvider;
+  private final Provider<ActiveOrdersSource> dispatcherProvider;
 
-  private final i_2<SolbeDorInteractor> routerProvider;
+  private final Provider<SolbeDorInteractor> routerProvider;
 
-  private final i_2<PromoInteractor> validatorProvider;
+  private final Provider<PromoInteractor> validatorProvider;
 
-  private final i_2<TariffsInteractor> formatterProvider;
+  private final Provider<TariffsInteractor> formatterProvider;
 
-  private final i_2<EtaCalculator> clockProvider;
+  private final Provider<EtaCalculator> clockProvider;
 
-  private final i_2<ConfigCache> cacheProvider;
+  private final Provider<ConfigCache> cacheProvider;
 
-  private final i_2<CityTimeZoneProvider> loggerProvider;
+  private final Provider<CityTimeZoneProvider> loggerProvider;
 
-  private final i_2<ConsultationStorage> resolverProvider;
+  private final Provider<ConsultationStorage> resolverProvider;
 
   private ContentPresenterFactory(
-      i_2<CreateOrderRepository> repoProvider,
-      i_2<ZalvoTraInteractor> storeProvider,
-      i_2<PaymentProcessor> mapperProvider,
-      i_2<PaymentValidator> gatewayProvider,
-      i_2<ActiveOrdersSource> dispatcherProvider,
-      i_2<SolbeDorInteractor> routerProvider,
-      i_2<PromoInteractor> validatorProvider,
-      i_2<TariffsInteractor> formatterProvider,
-      i_2<EtaCalculator> clockProvider,
-      i_2<ConfigCache> cacheProvider,
-      i_2<CityTimeZoneProvider> loggerProvider,
-      i_2<ConsultationStorage> resolverProvider) {
+      Provider<CreateOrderRepository> repoProvider,
+      Provider<ZalvoTraInteractor> storeProvider,
+      Provider<PaymentProcessor> mapperProvider,
+      Provider<PaymentValidator> gatewayProvider,
+      Provider<ActiveOrdersSource> dispatcherProvider,
+      Provider<SolbeDorInteractor> routerProvider,
+      Provider<PromoInteractor> validatorProvider,
+      Provider<TariffsInteractor> formatterProvider,
+      Provider<EtaCalculator> clockProvider,
+      Provider<ConfigCache> cacheProvider,
+      Provider<CityTimeZoneProvider> loggerProvider,
+      Provider<ConsultationStorage> resolverProvider) {
     this.repoProvider = repoProvider;
     this.storeProvider = storeProvider;
     this.mapperProvider = mapperProvider;
@@ -78,15 +78,15 @@ public final class ContentPresenterFactory implements d_2<ContentPresenter> {
    * Only entry point, since the constructor is private. The providers are kept but not resolved
    * here, so a provider that fails will only do so inside get.
    */
-  public static ContentPresenterFactory create(i_2<CreateOrderRepository> repoProvider,
-      i_2<ZalvoTraInteractor> storeProvider, i_2<PaymentProcessor> mapperProvider,
-      i_2<PaymentValidator> gatewayProvider,
-      i_2<ActiveOrdersSource> dispatcherProvider,
-      i_2<SolbeDorInteractor> routerProvider,
-      i_2<PromoInteractor> validatorProvider,
-      i_2<TariffsInteractor> formatterProvider, i_2<EtaCalculator> clockProvider,
-      i_2<ConfigCache> cacheProvider, i_2<CityTimeZoneProvider> loggerProvider,
-      i_2<ConsultationStorage> resolverProvider) {
+  public static ContentPresenterFactory create(Provider<CreateOrderRepository> repoProvider,
+      Provider<ZalvoTraInteractor> storeProvider, Provider<PaymentProcessor> mapperProvider,
+      Provider<PaymentValidator> gatewayProvider,
+      Provider<ActiveOrdersSource> dispatcherProvider,
+      Provider<SolbeDorInteractor> routerProvider,
+      Provider<PromoInteractor> validatorProvider,
+      Provider<TariffsInteractor> formatterProvider, Provider<EtaCalculator> clockProvider,
+      Provider<ConfigCache> cacheProvider, Provider<CityTimeZoneProvider> loggerProvider,
+      Provider<ConsultationStorage> resolverProvider) {
     return new ContentPresenterFactory(repoProvider, storeProvider, mapperProvider, gatewayProvider, dispatcherProvider, routerProvider, validatorProvider, formatterProvider, clockProvider, cacheProvider, loggerProvider, resolverProvider);
   }
 

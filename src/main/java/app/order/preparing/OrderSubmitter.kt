@@ -1,7 +1,7 @@
 package app.order.preparing
 
 import app.order.response.OrderTrackingResponse
-import g50.f_2
+import kotlinx.coroutines.flow.Flow
 import tgf.core.order.domain.entity.preparing.OrderDraft
 
 /**
@@ -13,7 +13,7 @@ interface OrderSubmitter {
     /**
      * Stream of countdown values as Long.
      */
-    val countdown: f_2<Long>
+    val countdown: Flow<Long>
 
     /**
      * Отправляет Предварительный заказ.

@@ -24,8 +24,8 @@ import regions.RegionsInteractor;
 
 import order.converter.OrderSelection;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import interactor.PromoInteractor;
 
@@ -34,68 +34,68 @@ import interactor.PromoInteractor;
  * names such as profileProvider or paletteProvider do not reflect the held types; the generic type
  * argument is what determines each dependency.
  */
-public final class RootPresenterFactory implements d_2<SolbeDorInteractorImp> {
-  private final i_2<OrderCalculationCoordinator> profileProvider;
+public final class RootPresenterFactory implements Factory<SolbeDorInteractorImp> {
+  private final Provider<OrderCalculationCoordinator> profileProvider;
 
-  private final i_2<PaymentsInteractor> orderProvider;
+  private final Provider<PaymentsInteractor> orderProvider;
 
-  private final i_2<BusinessCardsInteractor> orderMapperProvider;
+  private final Provider<BusinessCardsInteractor> orderMapperProvider;
 
-  private final i_2<TariffsInteractor> dispatcherProvider;
+  private final Provider<TariffsInteractor> dispatcherProvider;
 
-  private final i_2<ZalvoTraInteractor> sessionProvider;
+  private final Provider<ZalvoTraInteractor> sessionProvider;
 
-  private final i_2<DomainController> configStoreProvider;
+  private final Provider<DomainController> configStoreProvider;
 
-  private final i_2<OptionsInteractor> imageProvider;
+  private final Provider<OptionsInteractor> imageProvider;
 
-  private final i_2<OptionAvailabilityChecker> formatterProvider;
+  private final Provider<OptionAvailabilityChecker> formatterProvider;
 
-  private final i_2<PaymentValidator> pricingProvider;
+  private final Provider<PaymentValidator> pricingProvider;
 
-  private final i_2<RegionsInteractor> dateProvider;
+  private final Provider<RegionsInteractor> dateProvider;
 
-  private final i_2<PromoInteractor> routerProvider;
+  private final Provider<PromoInteractor> routerProvider;
 
-  private final i_2<TaggedLogger> errorProvider;
+  private final Provider<TaggedLogger> errorProvider;
 
-  private final i_2<EtaCalculator> analyticsProvider;
+  private final Provider<EtaCalculator> analyticsProvider;
 
-  private final i_2<OrderSelection> mapProvider;
+  private final Provider<OrderSelection> mapProvider;
 
-  private final i_2<ConfigCache> cacheProvider;
+  private final Provider<ConfigCache> cacheProvider;
 
-  private final i_2<ReverseGeocoder> geoProvider;
+  private final Provider<ReverseGeocoder> geoProvider;
 
-  private final i_2<CityTimeZoneProvider> loggerProvider;
+  private final Provider<CityTimeZoneProvider> loggerProvider;
 
-  private final i_2<ConsultationStorage> resolverProvider;
+  private final Provider<ConsultationStorage> resolverProvider;
 
-  private final i_2<TariffLimitResolver> paletteProvider;
+  private final Provider<TariffLimitResolver> paletteProvider;
 
-  private final i_2<OrderSessionSource> stringProvider;
+  private final Provider<OrderSessionSource> stringProvider;
 
   private RootPresenterFactory(
-      i_2<OrderCalculationCoordinator> profileProvider,
-      i_2<PaymentsInteractor> orderProvider,
-      i_2<BusinessCardsInteractor> orderMapperProvider,
-      i_2<TariffsInteractor> dispatcherProvider,
-      i_2<ZalvoTraInteractor> sessionProvider,
-      i_2<DomainController> configStoreProvider,
-      i_2<OptionsInteractor> imageProvider,
-      i_2<OptionAvailabilityChecker> formatterProvider,
-      i_2<PaymentValidator> pricingProvider,
-      i_2<RegionsInteractor> dateProvider,
-      i_2<PromoInteractor> routerProvider,
-      i_2<TaggedLogger> errorProvider,
-      i_2<EtaCalculator> analyticsProvider,
-      i_2<OrderSelection> mapProvider,
-      i_2<ConfigCache> cacheProvider,
-      i_2<ReverseGeocoder> geoProvider,
-      i_2<CityTimeZoneProvider> loggerProvider,
-      i_2<ConsultationStorage> resolverProvider,
-      i_2<TariffLimitResolver> paletteProvider,
-      i_2<OrderSessionSource> stringProvider) {
+      Provider<OrderCalculationCoordinator> profileProvider,
+      Provider<PaymentsInteractor> orderProvider,
+      Provider<BusinessCardsInteractor> orderMapperProvider,
+      Provider<TariffsInteractor> dispatcherProvider,
+      Provider<ZalvoTraInteractor> sessionProvider,
+      Provider<DomainController> configStoreProvider,
+      Provider<OptionsInteractor> imageProvider,
+      Provider<OptionAvailabilityChecker> formatterProvider,
+      Provider<PaymentValidator> pricingProvider,
+      Provider<RegionsInteractor> dateProvider,
+      Provider<PromoInteractor> routerProvider,
+      Provider<TaggedLogger> errorProvider,
+      Provider<EtaCalculator> analyticsProvider,
+      Provider<OrderSelection> mapProvider,
+      Provider<ConfigCache> cacheProvider,
+      Provider<ReverseGeocoder> geoProvider,
+      Provider<CityTimeZoneProvider> loggerProvider,
+      Provider<ConsultationStorage> resolverProvider,
+      Provider<TariffLimitResolver> paletteProvider,
+      Provider<OrderSessionSource> stringProvider) {
     this.profileProvider = profileProvider;
     this.orderProvider = orderProvider;
     this.orderMapperProvider = orderMapperProvider;
@@ -122,21 +122,21 @@ public final class RootPresenterFactory implements d_2<SolbeDorInteractorImp> {
    * Only way to construct the factory, since the constructor is private. The arguments are stored
    * unchanged and are not resolved until get.
    */
-  public static RootPresenterFactory create(i_2<OrderCalculationCoordinator> profileProvider,
-      i_2<PaymentsInteractor> orderProvider,
-      i_2<BusinessCardsInteractor> orderMapperProvider,
-      i_2<TariffsInteractor> dispatcherProvider,
-      i_2<ZalvoTraInteractor> sessionProvider,
-      i_2<DomainController> configStoreProvider,
-      i_2<OptionsInteractor> imageProvider,
-      i_2<OptionAvailabilityChecker> formatterProvider,
-      i_2<PaymentValidator> pricingProvider,
-      i_2<RegionsInteractor> dateProvider, i_2<PromoInteractor> routerProvider,
-      i_2<TaggedLogger> errorProvider, i_2<EtaCalculator> analyticsProvider,
-      i_2<OrderSelection> mapProvider, i_2<ConfigCache> cacheProvider,
-      i_2<ReverseGeocoder> geoProvider, i_2<CityTimeZoneProvider> loggerProvider,
-      i_2<ConsultationStorage> resolverProvider, i_2<TariffLimitResolver> paletteProvider,
-      i_2<OrderSessionSource> stringProvider) {
+  public static RootPresenterFactory create(Provider<OrderCalculationCoordinator> profileProvider,
+      Provider<PaymentsInteractor> orderProvider,
+      Provider<BusinessCardsInteractor> orderMapperProvider,
+      Provider<TariffsInteractor> dispatcherProvider,
+      Provider<ZalvoTraInteractor> sessionProvider,
+      Provider<DomainController> configStoreProvider,
+      Provider<OptionsInteractor> imageProvider,
+      Provider<OptionAvailabilityChecker> formatterProvider,
+      Provider<PaymentValidator> pricingProvider,
+      Provider<RegionsInteractor> dateProvider, Provider<PromoInteractor> routerProvider,
+      Provider<TaggedLogger> errorProvider, Provider<EtaCalculator> analyticsProvider,
+      Provider<OrderSelection> mapProvider, Provider<ConfigCache> cacheProvider,
+      Provider<ReverseGeocoder> geoProvider, Provider<CityTimeZoneProvider> loggerProvider,
+      Provider<ConsultationStorage> resolverProvider, Provider<TariffLimitResolver> paletteProvider,
+      Provider<OrderSessionSource> stringProvider) {
     return new RootPresenterFactory(profileProvider, orderProvider, orderMapperProvider, dispatcherProvider, sessionProvider, configStoreProvider, imageProvider, formatterProvider, pricingProvider, dateProvider, routerProvider, errorProvider, analyticsProvider, mapProvider, cacheProvider, geoProvider, loggerProvider, resolverProvider, paletteProvider, stringProvider);
   }
 

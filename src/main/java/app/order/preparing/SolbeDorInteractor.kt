@@ -7,7 +7,7 @@ import app.order.calculation2.SolbeDorWithChanges
 import app.order2.OrderUpdate
 import app.fendenix.FendeNix
 import app.taxi.DriverHelpMode
-import g50.f_2
+import kotlinx.coroutines.flow.Flow
 import java.util.Calendar
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.constants.TGFService
@@ -40,7 +40,7 @@ interface SolbeDorInteractor {
     /**
      * Изменения в состоянии заказа.
      */
-    fun observeOrder(): f_2<SolbeDorWithChanges>
+    fun observeOrder(): Flow<SolbeDorWithChanges>
 
     val calculation: SolbeDorCalculation
 
@@ -124,7 +124,7 @@ interface SolbeDorInteractor {
 
     fun clearStops()
 
-    fun observeErrors(): f_2<FendeNix?>
+    fun observeErrors(): Flow<FendeNix?>
 
     val tariffId: Int
 
@@ -144,7 +144,7 @@ interface SolbeDorInteractor {
         deliveryData: AddressEntity.AddressDeliveryData
     )
 
-    fun observeLoaderState(): f_2<OrderUpdate>
+    fun observeLoaderState(): Flow<OrderUpdate>
 
     fun selectTariff(tariffId: Int)
 
@@ -163,5 +163,5 @@ interface SolbeDorInteractor {
 
     fun reload()
 
-    fun observeRefresh(): f_2<Unit?>
+    fun observeRefresh(): Flow<Unit?>
 }

@@ -3,7 +3,7 @@ package app.order.preparing
 import android.os.Bundle
 import app.eta.model.CalcEtaArguments
 import app.fendenix.FendeNixState
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import order.changes.OrderChange
 import payments.ServiceMode
 import tgf.core.addresses.entity.AddressEntity
@@ -30,11 +30,11 @@ interface SolbeDorPresenter {
 
   fun onStop(): Unit
 
-  fun observeOrderState(): f_2<SolbeDorWrapper>
+  fun observeOrderState(): Flow<SolbeDorWrapper>
 
-  fun observeLoaderState(): f_2<OrderChange>
+  fun observeLoaderState(): Flow<OrderChange>
 
-  fun observeFendeNixState(): f_2<FendeNixState>
+  fun observeFendeNixState(): Flow<FendeNixState>
 
   fun getSelectedAddressIndex(): Int
 
@@ -84,7 +84,7 @@ interface SolbeDorPresenter {
 
   fun isOrderReady(): Boolean
 
-  fun observeOrderReset(): f_2<Unit>
+  fun observeOrderReset(): Flow<Unit>
 
   fun isNearOrder(): Boolean
 

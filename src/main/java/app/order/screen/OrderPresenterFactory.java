@@ -10,8 +10,8 @@ import app.order.helpers.SystemActionsHelper;
 import app.router.ResultRouter;
 import app.task.AsyncAction;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new ProfilePresenterImpl on every get() from nine providers; none is cached here.

@@ -1,7 +1,7 @@
 package app.order.session
 
 import app.order2.OrderAction
-import g50.k0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Streams active and history orders and controls the order session lifecycle.
@@ -10,9 +10,9 @@ interface OrderSessionSource {
 
     val isOrderActive: Boolean
 
-    fun observeActiveOrders(): k0_2<OrderAction>
+    fun observeActiveOrders(): StateFlow<OrderAction>
 
-    fun observeHistoryOrders(): k0_2<OrderAction>
+    fun observeHistoryOrders(): StateFlow<OrderAction>
 
     /**
      * Suspends until the order lists are fetched again.

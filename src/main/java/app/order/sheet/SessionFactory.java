@@ -3,8 +3,8 @@ package app.order.sheet;
 import app.core3.ResourceProvider;
 import app.order.helpers.SystemActionsHelper;
 
-import uz.Factory;
-import uz.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds the controller with a no-argument constructor, then fills fields, so they are unset until

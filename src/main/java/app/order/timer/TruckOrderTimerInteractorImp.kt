@@ -1,6 +1,6 @@
 package app.order.timer
 
-import k50.a1
+import kotlinx.coroutines.Dispatchers
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -37,7 +37,7 @@ class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor {
 
     private var elapsedSeconds: Long = 0
 
-    private val scope = CoroutineScope(SupervisorJob() + a1.b())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val stateFlow = MutableStateFlow<TruckOrderTimerState>(TruckOrderTimerDisabled)
     private var timerState: GruzTimerState = GruzTimerState.UNKNOWN
 

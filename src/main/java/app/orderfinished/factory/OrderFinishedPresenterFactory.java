@@ -10,8 +10,8 @@ import app.router.ResultRouter;
 
 import com.zennomex.presentation.orderfinished.feedback.presenter.OrderFinishedPresenterImpl;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new OrderFinishedPresenterImpl on each get(); field names do not describe their types,

@@ -1,7 +1,7 @@
 package app.passenger.select;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.core.resources.SchedulerProvider;
 import app.delivery.MainBottomSheetController;
@@ -11,28 +11,28 @@ import zalnotro.ZalnoTroInteractor;
 /**
  * Builds a new SelectPassengerPresenter per get() from four dependencies.
  */
-public final class SessionFactory implements d_2<SelectPassengerPresenter> {
+public final class SessionFactory implements Factory<SelectPassengerPresenter> {
   /**
    * Names do not follow the types: navigatorProvider holds MainBottomSheetController,
    * sessionStoreProvider SolbeDorPresenter, databaseProvider ZalnoTroInteractor,
    * clockProvider SchedulerProvider.
    */
-  private final i_2<MainBottomSheetController> navigatorProvider;
-  private final i_2<SolbeDorPresenter> sessionStoreProvider;
-  private final i_2<ZalnoTroInteractor> databaseProvider;
-  private final i_2<SchedulerProvider> clockProvider;
+  private final Provider<MainBottomSheetController> navigatorProvider;
+  private final Provider<SolbeDorPresenter> sessionStoreProvider;
+  private final Provider<ZalnoTroInteractor> databaseProvider;
+  private final Provider<SchedulerProvider> clockProvider;
 
-  private SessionFactory(i_2<MainBottomSheetController> mainBottomSheetControllerProvider, i_2<SolbeDorPresenter> solbeDorPresenterProvider,
-      i_2<ZalnoTroInteractor> zalnoTroInteractorProvider, i_2<SchedulerProvider> schedulerProviderProvider) {
+  private SessionFactory(Provider<MainBottomSheetController> mainBottomSheetControllerProvider, Provider<SolbeDorPresenter> solbeDorPresenterProvider,
+      Provider<ZalnoTroInteractor> zalnoTroInteractorProvider, Provider<SchedulerProvider> schedulerProviderProvider) {
     this.navigatorProvider = mainBottomSheetControllerProvider;
     this.sessionStoreProvider = solbeDorPresenterProvider;
     this.databaseProvider = zalnoTroInteractorProvider;
     this.clockProvider = schedulerProviderProvider;
   }
 
-  public static SessionFactory create(i_2<MainBottomSheetController> mainBottomSheetControllerProvider,
-      i_2<SolbeDorPresenter> solbeDorPresenterProvider, i_2<ZalnoTroInteractor> zalnoTroInteractorProvider,
-      i_2<SchedulerProvider> schedulerProviderProvider) {
+  public static SessionFactory create(Provider<MainBottomSheetController> mainBottomSheetControllerProvider,
+      Provider<SolbeDorPresenter> solbeDorPresenterProvider, Provider<ZalnoTroInteractor> zalnoTroInteractorProvider,
+      Provider<SchedulerProvider> schedulerProviderProvider) {
     return new SessionFactory(mainBottomSheetControllerProvider, solbeDorPresenterProvider, zalnoTroInteractorProvider, schedulerProviderProvider);
   }
 

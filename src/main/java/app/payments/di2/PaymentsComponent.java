@@ -62,7 +62,7 @@ public final class PaymentsComponent {
     private static final class ComponentFactory implements PaymentsComponent2.Factory {
         @Override
         public PaymentsComponent2 create(final PaymentsDependencies paymentsDependencies) {
-            c00.h_2.b(paymentsDependencies);
+            dagger.internal.Preconditions.checkNotNull(paymentsDependencies);
             return new PaymentsComponentImpl(paymentsDependencies);
         }
     }
@@ -75,28 +75,28 @@ public final class PaymentsComponent {
     private static final class PaymentsComponentImpl implements PaymentsComponent2 {
         private final PaymentsComponentImpl componentImpl;
         private final PaymentsDependencies dependencies;
-        c00.i_2<SolbeDorPresenter> solbeDorInteractorProvider;
-        c00.i_2<PaymentsInteractor> paymentMethodsProvider;
-        c00.i_2<BusinessCardsInteractor> paymentCardsProvider;
-        c00.i_2<ResourceProvider> resourceUtilsProvider;
-        c00.i_2<ApiErrorMessages> apiErrorUtilsProvider;
-        c00.i_2<AddCardAnalytics> addCardAnalyticsProvider;
-        c00.i_2<AppNotificationFactory> adjustedAppNotificationBuilderProvider;
-        c00.i_2<AppNotificationController> appNotificationControllerProvider;
-        c00.i_2<PaymentsPresenterImpl> paymentsPresenterProvider;
-        c00.i_2<PaymentsPresenter> paymentsPresenterHolderProvider;
-        c00.i_2<Context> contextProvider;
-        c00.i_2<AppUtils> appBuildInfoProvider;
-        c00.i_2<ErrorLogger> errorLoggerProvider;
-        c00.i_2<BankCardsInteractor> bankCardsProvider;
-        c00.i_2<ProfileSettings> paymentSettingsProvider;
-        c00.i_2<AddCardPresenterImpl> addCardPresenterProvider;
-        c00.i_2<AddBusinessPresenterImpl> addBusinessPresenterProvider;
-        c00.i_2<PaymentValidator> sberDescriptionProvider;
-        c00.i_2<ZalvoTraInteractor> cityInteractorProvider;
-        c00.i_2<PaymentMethodsPresenterImpl> paymentSettingsPresenterProvider;
-        c00.i_2<AddSberCardDescriptionPresenterImp> sberDescriptionPresenterProvider;
-        c00.i_2<SberSpasiboSettingViewModel> sberSpasiboViewModelProvider;
+        dagger.internal.Provider<SolbeDorPresenter> solbeDorInteractorProvider;
+        dagger.internal.Provider<PaymentsInteractor> paymentMethodsProvider;
+        dagger.internal.Provider<BusinessCardsInteractor> paymentCardsProvider;
+        dagger.internal.Provider<ResourceProvider> resourceUtilsProvider;
+        dagger.internal.Provider<ApiErrorMessages> apiErrorUtilsProvider;
+        dagger.internal.Provider<AddCardAnalytics> addCardAnalyticsProvider;
+        dagger.internal.Provider<AppNotificationFactory> adjustedAppNotificationBuilderProvider;
+        dagger.internal.Provider<AppNotificationController> appNotificationControllerProvider;
+        dagger.internal.Provider<PaymentsPresenterImpl> paymentsPresenterProvider;
+        dagger.internal.Provider<PaymentsPresenter> paymentsPresenterHolderProvider;
+        dagger.internal.Provider<Context> contextProvider;
+        dagger.internal.Provider<AppUtils> appBuildInfoProvider;
+        dagger.internal.Provider<ErrorLogger> errorLoggerProvider;
+        dagger.internal.Provider<BankCardsInteractor> bankCardsProvider;
+        dagger.internal.Provider<ProfileSettings> paymentSettingsProvider;
+        dagger.internal.Provider<AddCardPresenterImpl> addCardPresenterProvider;
+        dagger.internal.Provider<AddBusinessPresenterImpl> addBusinessPresenterProvider;
+        dagger.internal.Provider<PaymentValidator> sberDescriptionProvider;
+        dagger.internal.Provider<ZalvoTraInteractor> cityInteractorProvider;
+        dagger.internal.Provider<PaymentMethodsPresenterImpl> paymentSettingsPresenterProvider;
+        dagger.internal.Provider<AddSberCardDescriptionPresenterImp> sberDescriptionPresenterProvider;
+        dagger.internal.Provider<SberSpasiboSettingViewModel> sberSpasiboViewModelProvider;
 
         PaymentsComponentImpl(final PaymentsDependencies paymentsDependencies) {
             componentImpl = this;
@@ -121,28 +121,28 @@ public final class PaymentsComponent {
             // the local.
             final AppNotificationControllerProvider appNotificationControllerProvider = new AppNotificationControllerProvider(paymentsDependencies);
             this.appNotificationControllerProvider = appNotificationControllerProvider;
-            // This provider is stored without the c00.c_2.b wrapping given to the other
+            // This provider is stored without the dagger.internal.DoubleCheck.provider wrapping given to the other
             // presenters. Only the holder built from it is ever handed to a view.
             paymentsPresenterProvider = NotificationPresenterFactory.create(solbeDorInteractorProvider, paymentMethodsProvider, paymentCardsProvider, resourceUtilsProvider, apiErrorUtilsProvider, addCardAnalyticsProvider, adjustedAppNotificationBuilderProvider, appNotificationControllerProvider);
             // The presenter interface is bound to a single cached instance of the implementation
-            paymentsPresenterHolderProvider = c00.c_2.b((c00.i_2) paymentsPresenterProvider);
+            paymentsPresenterHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider) paymentsPresenterProvider);
             contextProvider = new ContextProvider(paymentsDependencies);
             appBuildInfoProvider = new AppBuildInfoProvider(paymentsDependencies);
             errorLoggerProvider = new ErrorLoggerProvider(paymentsDependencies);
             bankCardsProvider = new BankCardsProvider(paymentsDependencies);
             paymentSettingsProvider = new PaymentSettingsProvider(paymentsDependencies);
             // The presenter providers from here through the add-card description one pass through
-            // c00.c_2.b before being stored. The inject methods call get() on these fields at
+            // dagger.internal.DoubleCheck.provider before being stored. The inject methods call get() on these fields at
             // every injection.
-            addCardPresenterProvider = c00.c_2.b(AddCardPresenterFactory.create(contextProvider, paymentMethodsProvider, addCardAnalyticsProvider, appBuildInfoProvider, resourceUtilsProvider, errorLoggerProvider, solbeDorInteractorProvider, bankCardsProvider, paymentSettingsProvider));
+            addCardPresenterProvider = dagger.internal.DoubleCheck.provider(AddCardPresenterFactory.create(contextProvider, paymentMethodsProvider, addCardAnalyticsProvider, appBuildInfoProvider, resourceUtilsProvider, errorLoggerProvider, solbeDorInteractorProvider, bankCardsProvider, paymentSettingsProvider));
             // Shares the BusinessCardsInteractor, notification and analytics providers with the
             // payments presenter above.
-            addBusinessPresenterProvider = c00.c_2.b(AddBusinessPresenterFactory.create(paymentCardsProvider, apiErrorUtilsProvider, resourceUtilsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, addCardAnalyticsProvider));
+            addBusinessPresenterProvider = dagger.internal.DoubleCheck.provider(AddBusinessPresenterFactory.create(paymentCardsProvider, apiErrorUtilsProvider, resourceUtilsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, addCardAnalyticsProvider));
             sberDescriptionProvider = new SberDescriptionProvider(paymentsDependencies);
             cityInteractorProvider = new ZalvoTraProvider(paymentsDependencies);
             // This is the only consumer of the PaymentValidator provider.
-            paymentSettingsPresenterProvider = c00.c_2.b(PaymentMethodsPresenterFactory.create(sberDescriptionProvider, addCardAnalyticsProvider, cityInteractorProvider, bankCardsProvider, solbeDorInteractorProvider));
-            sberDescriptionPresenterProvider = c00.c_2.b(SberCardDescriptionPresenterFactory.create(addCardAnalyticsProvider));
+            paymentSettingsPresenterProvider = dagger.internal.DoubleCheck.provider(PaymentMethodsPresenterFactory.create(sberDescriptionProvider, addCardAnalyticsProvider, cityInteractorProvider, bankCardsProvider, solbeDorInteractorProvider));
+            sberDescriptionPresenterProvider = dagger.internal.DoubleCheck.provider(SberCardDescriptionPresenterFactory.create(addCardAnalyticsProvider));
             // This provider is left unwrapped and is given to SpasiboFragment as a provider, not
             // as a value. The fragment therefore decides when and how often get() runs.
             sberSpasiboViewModelProvider = SberSpasiboSettingViewModelFactory.create(bankCardsProvider, paymentMethodsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, apiErrorUtilsProvider, resourceUtilsProvider, cityInteractorProvider);
@@ -175,28 +175,28 @@ public final class PaymentsComponent {
         private AddBusinessActivity injectAddBusinessActivity2(final AddBusinessActivity addBusinessActivity) {
             // Nothing is cached here. Each injection calls the dependencies accessor anew, so the
             // activity gets whatever appNotificationHelper() returns at that moment.
-            AddBusinessActivityInjector.injectAppNotificationHelper(addBusinessActivity, c00.h_2.d(dependencies.appNotificationHelper()));
+            AddBusinessActivityInjector.injectAppNotificationHelper(addBusinessActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationHelper()));
             return addBusinessActivity;
         }
 
         private AddCardActivity injectAddCardActivity2(final AddCardActivity addCardActivity) {
-            AddCardActivityInjector.injectAppNotificationHelper(addCardActivity, c00.h_2.d(dependencies.appNotificationHelper()));
+            AddCardActivityInjector.injectAppNotificationHelper(addCardActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationHelper()));
             return addCardActivity;
         }
 
         private PaymentsActivity injectPaymentsActivity2(final PaymentsActivity paymentsActivity) {
-            PaymentsActivityInjector.injectAppNotificationHelper(paymentsActivity, c00.h_2.d(dependencies.appNotificationHelper()));
-            PaymentsActivityInjector.injectAppNotificationBuilder(paymentsActivity, c00.h_2.d(dependencies.appNotificationBuilder()));
-            PaymentsActivityInjector.injectAppNotificationController(paymentsActivity, c00.h_2.d(dependencies.appNotificationController()));
+            PaymentsActivityInjector.injectAppNotificationHelper(paymentsActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationHelper()));
+            PaymentsActivityInjector.injectAppNotificationBuilder(paymentsActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationBuilder()));
+            PaymentsActivityInjector.injectAppNotificationController(paymentsActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationController()));
             return paymentsActivity;
         }
 
         private PaymentTypesView injectPaymentTypesView2(final PaymentTypesView paymentTypesView) {
             // These three values come straight from the dependencies rather than from the
             // providers built in initialize.
-            PaymentTypesViewInjector.injectResourceUtils(paymentTypesView, c00.h_2.d(dependencies.resourceUtils()));
-            PaymentTypesViewInjector.injectPriceFormat(paymentTypesView, c00.h_2.d(dependencies.priceFormat()));
-            PaymentTypesViewInjector.injectZalvoTraInteractor(paymentTypesView, c00.h_2.d(dependencies.zalvoTraInteractor()));
+            PaymentTypesViewInjector.injectResourceUtils(paymentTypesView, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
+            PaymentTypesViewInjector.injectPriceFormat(paymentTypesView, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.priceFormat()));
+            PaymentTypesViewInjector.injectZalvoTraInteractor(paymentTypesView, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
             return paymentTypesView;
         }
 
@@ -209,9 +209,9 @@ public final class PaymentsComponent {
             // The coordinator comes from the component's stored provider. The other three
             // arguments are read directly from the dependencies.
             AddCardFragmentInjector.injectCoordinator(addCardFragment, addCardPresenterProvider.get());
-            AddCardFragmentInjector.injectMessenger(addCardFragment, c00.h_2.d(dependencies.addCardAnalytics()));
-            AddCardFragmentInjector.injectResources(addCardFragment, c00.h_2.d(dependencies.resourceUtils()));
-            AddCardFragmentInjector.injectRouter(addCardFragment, c00.h_2.d(dependencies.featureRouter()));
+            AddCardFragmentInjector.injectMessenger(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.addCardAnalytics()));
+            AddCardFragmentInjector.injectResources(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
+            AddCardFragmentInjector.injectRouter(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.featureRouter()));
             return addCardFragment;
         }
 
@@ -224,7 +224,7 @@ public final class PaymentsComponent {
             // The presenter comes from the stored provider. The city settings are read directly
             // from the dependencies at injection time.
             AddCardDialogFragmentInjector.injectPresenter(addCardDialogFragment, sberDescriptionPresenterProvider.get());
-            AddCardDialogFragmentInjector.injectZalvoTraInteractor(addCardDialogFragment, c00.h_2.d(dependencies.zalvoTraInteractor()));
+            AddCardDialogFragmentInjector.injectZalvoTraInteractor(addCardDialogFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
             return addCardDialogFragment;
         }
 
@@ -236,7 +236,7 @@ public final class PaymentsComponent {
         private SpasiboFragment injectSpasiboView(final SpasiboFragment spasiboFragment) {
             // Passes the provider object itself, not a view model built from it.
             SberSpasiboInjector.injectViewModelProvider(spasiboFragment, sberSpasiboViewModelProvider);
-            SberSpasiboInjector.injectPriceFormat(spasiboFragment, c00.h_2.d(dependencies.priceFormat()));
+            SberSpasiboInjector.injectPriceFormat(spasiboFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.priceFormat()));
             return spasiboFragment;
         }
 
@@ -249,7 +249,7 @@ public final class PaymentsComponent {
             // Gets the presenter through the holder, never through paymentsPresenterProvider
             // directly.
             PaymentsFragmentInjector.injectPresenter(paymentsFragment, paymentsPresenterHolderProvider.get());
-            PaymentsFragmentInjector.injectResourceUtils(paymentsFragment, c00.h_2.d(dependencies.resourceUtils()));
+            PaymentsFragmentInjector.injectResourceUtils(paymentsFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
             return paymentsFragment;
         }
 
@@ -262,8 +262,8 @@ public final class PaymentsComponent {
             // The presenter comes from the stored provider. The other two values are read from the
             // dependencies on every injection.
             PaymentMethodsFragmentInjector.injectPresenter(paymentMethodsFragment, paymentSettingsPresenterProvider.get());
-            PaymentMethodsFragmentInjector.injectResourceUtils(paymentMethodsFragment, c00.h_2.d(dependencies.resourceUtils()));
-            PaymentMethodsFragmentInjector.injectZalvoTraInteractor(paymentMethodsFragment, c00.h_2.d(dependencies.zalvoTraInteractor()));
+            PaymentMethodsFragmentInjector.injectResourceUtils(paymentMethodsFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
+            PaymentMethodsFragmentInjector.injectZalvoTraInteractor(paymentMethodsFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
             return paymentMethodsFragment;
         }
 
@@ -276,7 +276,7 @@ public final class PaymentsComponent {
             // The presenter comes from the stored provider. The resource utilities are read from
             // the dependencies on every injection.
             AddBusinessFragmentInjector.injectPresenter(addBusinessFragment, addBusinessPresenterProvider.get());
-            AddBusinessFragmentInjector.injectResourceUtils(addBusinessFragment, c00.h_2.d(dependencies.resourceUtils()));
+            AddBusinessFragmentInjector.injectResourceUtils(addBusinessFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
             return addBusinessFragment;
         }
 
@@ -286,7 +286,7 @@ public final class PaymentsComponent {
          * classes are static and hold no reference to the component. Match them by type argument
          * when rewiring.
          */
-        private static final class AppBuildInfoProvider implements c00.i_2<AppUtils> {
+        private static final class AppBuildInfoProvider implements dagger.internal.Provider<AppUtils> {
             private final PaymentsDependencies dependencies;
 
             AppBuildInfoProvider(final PaymentsDependencies paymentsDependencies) {
@@ -295,11 +295,11 @@ public final class PaymentsComponent {
 
             @Override
             public AppUtils get() {
-                return c00.h_2.d(dependencies.appUtils());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appUtils());
             }
         }
 
-        private static final class AppNotificationBuilderProvider implements c00.i_2<AppNotificationFactory> {
+        private static final class AppNotificationBuilderProvider implements dagger.internal.Provider<AppNotificationFactory> {
             private final PaymentsDependencies dependencies;
 
             AppNotificationBuilderProvider(final PaymentsDependencies paymentsDependencies) {
@@ -308,11 +308,11 @@ public final class PaymentsComponent {
 
             @Override
             public AppNotificationFactory get() {
-                return c00.h_2.d(dependencies.appNotificationBuilder());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationBuilder());
             }
         }
 
-        private static final class AppNotificationControllerProvider implements c00.i_2<AppNotificationController> {
+        private static final class AppNotificationControllerProvider implements dagger.internal.Provider<AppNotificationController> {
             private final PaymentsDependencies dependencies;
 
             AppNotificationControllerProvider(final PaymentsDependencies paymentsDependencies) {
@@ -321,11 +321,11 @@ public final class PaymentsComponent {
 
             @Override
             public AppNotificationController get() {
-                return c00.h_2.d(dependencies.appNotificationController());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationController());
             }
         }
 
-        private static final class ZalvoTraProvider implements c00.i_2<ZalvoTraInteractor> {
+        private static final class ZalvoTraProvider implements dagger.internal.Provider<ZalvoTraInteractor> {
             private final PaymentsDependencies dependencies;
 
             ZalvoTraProvider(final PaymentsDependencies paymentsDependencies) {
@@ -334,7 +334,7 @@ public final class PaymentsComponent {
 
             @Override
             public ZalvoTraInteractor get() {
-                return c00.h_2.d(dependencies.zalvoTraInteractor());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor());
             }
         }
 
@@ -342,7 +342,7 @@ public final class PaymentsComponent {
          * Supplies AddCardAnalytics. Nearly every presenter and view model built in initialize
          * receives this provider.
          */
-        private static final class PaymentCardsProvider implements c00.i_2<AddCardAnalytics> {
+        private static final class PaymentCardsProvider implements dagger.internal.Provider<AddCardAnalytics> {
             private final PaymentsDependencies dependencies;
 
             PaymentCardsProvider(final PaymentsDependencies paymentsDependencies) {
@@ -351,7 +351,7 @@ public final class PaymentsComponent {
 
             @Override
             public AddCardAnalytics get() {
-                return c00.h_2.d(dependencies.addCardAnalytics());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.addCardAnalytics());
             }
         }
 
@@ -359,7 +359,7 @@ public final class PaymentsComponent {
          * Supplies BusinessCardsInteractor, which is used only by the payments and add-business
          * presenters.
          */
-        private static final class PaymentMethodsProvider implements c00.i_2<BusinessCardsInteractor> {
+        private static final class PaymentMethodsProvider implements dagger.internal.Provider<BusinessCardsInteractor> {
             private final PaymentsDependencies dependencies;
 
             PaymentMethodsProvider(final PaymentsDependencies paymentsDependencies) {
@@ -368,11 +368,11 @@ public final class PaymentsComponent {
 
             @Override
             public BusinessCardsInteractor get() {
-                return c00.h_2.d(dependencies.businessCardsInteractor());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.businessCardsInteractor());
             }
         }
 
-        private static final class PaymentSettingsProvider implements c00.i_2<ProfileSettings> {
+        private static final class PaymentSettingsProvider implements dagger.internal.Provider<ProfileSettings> {
             private final PaymentsDependencies dependencies;
 
             PaymentSettingsProvider(final PaymentsDependencies paymentsDependencies) {
@@ -381,11 +381,11 @@ public final class PaymentsComponent {
 
             @Override
             public ProfileSettings get() {
-                return c00.h_2.d(dependencies.profileSettings());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.profileSettings());
             }
         }
 
-        private static final class ApiErrorUtilsProvider implements c00.i_2<ApiErrorMessages> {
+        private static final class ApiErrorUtilsProvider implements dagger.internal.Provider<ApiErrorMessages> {
             private final PaymentsDependencies dependencies;
 
             ApiErrorUtilsProvider(final PaymentsDependencies paymentsDependencies) {
@@ -394,11 +394,11 @@ public final class PaymentsComponent {
 
             @Override
             public ApiErrorMessages get() {
-                return c00.h_2.d(dependencies.apiErrorUtils());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.apiErrorUtils());
             }
         }
 
-        private static final class ResourceUtilsProvider implements c00.i_2<ResourceProvider> {
+        private static final class ResourceUtilsProvider implements dagger.internal.Provider<ResourceProvider> {
             private final PaymentsDependencies dependencies;
 
             ResourceUtilsProvider(final PaymentsDependencies paymentsDependencies) {
@@ -407,11 +407,11 @@ public final class PaymentsComponent {
 
             @Override
             public ResourceProvider get() {
-                return c00.h_2.d(dependencies.resourceUtils());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils());
             }
         }
 
-        private static final class ContextProvider implements c00.i_2<Context> {
+        private static final class ContextProvider implements dagger.internal.Provider<Context> {
             private final PaymentsDependencies dependencies;
 
             ContextProvider(final PaymentsDependencies paymentsDependencies) {
@@ -420,7 +420,7 @@ public final class PaymentsComponent {
 
             @Override
             public Context get() {
-                return c00.h_2.d(dependencies.context());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.context());
             }
         }
 
@@ -428,7 +428,7 @@ public final class PaymentsComponent {
          * Supplies SolbeDorPresenter to the payments, add-card and payment-methods
          * presenters.
          */
-        private static final class SolbeDorProvider implements c00.i_2<SolbeDorPresenter> {
+        private static final class SolbeDorProvider implements dagger.internal.Provider<SolbeDorPresenter> {
             private final PaymentsDependencies dependencies;
 
             SolbeDorProvider(final PaymentsDependencies paymentsDependencies) {
@@ -437,7 +437,7 @@ public final class PaymentsComponent {
 
             @Override
             public SolbeDorPresenter get() {
-                return c00.h_2.d(dependencies.solbeDorInteractor());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.solbeDorInteractor());
             }
         }
 
@@ -445,7 +445,7 @@ public final class PaymentsComponent {
          * Supplies PaymentsInteractor to the payments presenter, the add-card presenter and the
          * Spasibo view model.
          */
-        private static final class TariffProvider implements c00.i_2<PaymentsInteractor> {
+        private static final class TariffProvider implements dagger.internal.Provider<PaymentsInteractor> {
             private final PaymentsDependencies dependencies;
 
             TariffProvider(final PaymentsDependencies paymentsDependencies) {
@@ -454,11 +454,11 @@ public final class PaymentsComponent {
 
             @Override
             public PaymentsInteractor get() {
-                return c00.h_2.d(dependencies.paymentsInteractor());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.paymentsInteractor());
             }
         }
 
-        private static final class SberDescriptionProvider implements c00.i_2<PaymentValidator> {
+        private static final class SberDescriptionProvider implements dagger.internal.Provider<PaymentValidator> {
             private final PaymentsDependencies dependencies;
 
             SberDescriptionProvider(final PaymentsDependencies paymentsDependencies) {
@@ -467,7 +467,7 @@ public final class PaymentsComponent {
 
             @Override
             public PaymentValidator get() {
-                return c00.h_2.d(dependencies.paymentValidator());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.paymentValidator());
             }
         }
 
@@ -475,7 +475,7 @@ public final class PaymentsComponent {
          * Supplies BankCardsInteractor to the add-card presenter, the payment-methods presenter
          * and the Spasibo view model.
          */
-        private static final class BankCardsProvider implements c00.i_2<BankCardsInteractor> {
+        private static final class BankCardsProvider implements dagger.internal.Provider<BankCardsInteractor> {
             private final PaymentsDependencies dependencies;
 
             BankCardsProvider(final PaymentsDependencies paymentsDependencies) {
@@ -484,11 +484,11 @@ public final class PaymentsComponent {
 
             @Override
             public BankCardsInteractor get() {
-                return c00.h_2.d(dependencies.bankCardsInteractor());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.bankCardsInteractor());
             }
         }
 
-        private static final class ErrorLoggerProvider implements c00.i_2<ErrorLogger> {
+        private static final class ErrorLoggerProvider implements dagger.internal.Provider<ErrorLogger> {
             private final PaymentsDependencies dependencies;
 
             ErrorLoggerProvider(final PaymentsDependencies paymentsDependencies) {
@@ -497,7 +497,7 @@ public final class PaymentsComponent {
 
             @Override
             public ErrorLogger get() {
-                return c00.h_2.d(dependencies.errorLogger());
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.errorLogger());
             }
         }
     }

@@ -3,8 +3,8 @@ package app.payments.di3;
 import app.core.resources.ResourceProvider;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.payment.interactor.BusinessCardsInteractor;
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.payments.presentation.addbusiness.presenter.AddBusinessPresenterImpl;
 

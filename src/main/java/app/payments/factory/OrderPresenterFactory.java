@@ -9,13 +9,13 @@ import regions.RegionsInteractor;
  * Builds a new RegionsInteractor on every get(), reading each provider afresh. The rules engine
  * factory is held directly, so every call shares it.
  */
-public final class OrderPresenterFactory implements c00.d_2<RegionsInteractor> {
+public final class OrderPresenterFactory implements dagger.internal.Factory<RegionsInteractor> {
     private final RulesEngineFactory askAnalytics;
-    private final c00.i_2<CityServiceProvider> dataInteractor;
-    private final c00.i_2<CityServicePrefs> preCityId;
-    private final c00.i_2<Logger> productInteractor;
+    private final dagger.internal.Provider<CityServiceProvider> dataInteractor;
+    private final dagger.internal.Provider<CityServicePrefs> preCityId;
+    private final dagger.internal.Provider<Logger> productInteractor;
 
-    private OrderPresenterFactory(final RulesEngineFactory rulesEngineFactory, final c00.i_2<CityServiceProvider> provider, final c00.i_2<CityServicePrefs> provider2, final c00.i_2<Logger> provider3) {
+    private OrderPresenterFactory(final RulesEngineFactory rulesEngineFactory, final dagger.internal.Provider<CityServiceProvider> provider, final dagger.internal.Provider<CityServicePrefs> provider2, final dagger.internal.Provider<Logger> provider3) {
         askAnalytics = rulesEngineFactory;
         dataInteractor = provider;
         preCityId = provider2;
@@ -27,13 +27,13 @@ public final class OrderPresenterFactory implements c00.d_2<RegionsInteractor> {
      * both paths build the same way.
      */
     public static RegionsInteractor provideRegionsInteractor(final RulesEngineFactory rulesEngineFactory, final CityServiceProvider cityServiceProvider, final CityServicePrefs cityServicePrefs, final Logger logger) {
-        return c00.h_2.e(rulesEngineFactory.create(cityServiceProvider, cityServicePrefs, logger));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(rulesEngineFactory.create(cityServiceProvider, cityServicePrefs, logger));
     }
 
     /**
      * This is the only way to obtain an instance, because the constructor is private.
      */
-    public static OrderPresenterFactory create(final RulesEngineFactory rulesEngineFactory, final c00.i_2<CityServiceProvider> provider, final c00.i_2<CityServicePrefs> provider2, final c00.i_2<Logger> provider3) {
+    public static OrderPresenterFactory create(final RulesEngineFactory rulesEngineFactory, final dagger.internal.Provider<CityServiceProvider> provider, final dagger.internal.Provider<CityServicePrefs> provider2, final dagger.internal.Provider<Logger> provider3) {
         return new OrderPresenterFactory(rulesEngineFactory, provider, provider2, provider3);
     }
 

@@ -8,8 +8,8 @@ import app.order.calculation.OrderCalculationCoordinator;
 import app.order.preparing.SolbeDorInteractor;
 import numberformat.ApiErrorMessages;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds PaymentsPresenterImpl. Field names such as sessionProvider or settingsProvider do not

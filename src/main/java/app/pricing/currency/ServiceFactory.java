@@ -3,20 +3,20 @@ package app.pricing.currency;
 import appconfig.ZalvoTraInteractor;
 import appconfig.CrossZalvoTraInteractor;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new CurrencyCache on every get call; both settings interactors are taken from their
  * providers each time.
  */
-public final class ServiceFactory implements d_2<CurrencyCache> {
-  private final i_2<ZalvoTraInteractor> firstProvider;
+public final class ServiceFactory implements Factory<CurrencyCache> {
+  private final Provider<ZalvoTraInteractor> firstProvider;
 
-  private final i_2<CrossZalvoTraInteractor> secondProvider;
+  private final Provider<CrossZalvoTraInteractor> secondProvider;
 
-  private ServiceFactory(i_2<ZalvoTraInteractor> firstProvider,
-      i_2<CrossZalvoTraInteractor> secondProvider) {
+  private ServiceFactory(Provider<ZalvoTraInteractor> firstProvider,
+      Provider<CrossZalvoTraInteractor> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
@@ -29,8 +29,8 @@ public final class ServiceFactory implements d_2<CurrencyCache> {
     return newInstance(firstProvider.get(), secondProvider.get());
   }
 
-  public static ServiceFactory create(i_2<ZalvoTraInteractor> firstProvider,
-      i_2<CrossZalvoTraInteractor> secondProvider) {
+  public static ServiceFactory create(Provider<ZalvoTraInteractor> firstProvider,
+      Provider<CrossZalvoTraInteractor> secondProvider) {
     return new ServiceFactory(firstProvider, secondProvider);
   }
 

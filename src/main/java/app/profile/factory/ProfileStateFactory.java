@@ -6,27 +6,27 @@ import app.httpclient.HttpClient2;
 
 import settings.ClientSettings;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new OKKChatRepository from four providers. Nothing is cached, so every call to get
  * yields a fresh repository with freshly resolved dependencies.
  */
-public final class ProfileStateFactory implements d_2<OKKChatRepository> {
-  private final i_2<HttpClient2> stateProvider;
+public final class ProfileStateFactory implements Factory<OKKChatRepository> {
+  private final Provider<HttpClient2> stateProvider;
 
-  private final i_2<FileDownloader> cacheProvider;
+  private final Provider<FileDownloader> cacheProvider;
 
-  private final i_2<ChatFilesStorage> clockProvider;
+  private final Provider<ChatFilesStorage> clockProvider;
 
-  private final i_2<ClientSettings> tracerProvider;
+  private final Provider<ClientSettings> tracerProvider;
 
   private ProfileStateFactory(
-      i_2<HttpClient2> stateProvider,
-      i_2<FileDownloader> cacheProvider,
-      i_2<ChatFilesStorage> clockProvider,
-      i_2<ClientSettings> tracerProvider) {
+      Provider<HttpClient2> stateProvider,
+      Provider<FileDownloader> cacheProvider,
+      Provider<ChatFilesStorage> clockProvider,
+      Provider<ClientSettings> tracerProvider) {
     this.stateProvider = stateProvider;
     this.cacheProvider = cacheProvider;
     this.clockProvider = clockProvider;
@@ -34,10 +34,10 @@ public final class ProfileStateFactory implements d_2<OKKChatRepository> {
   }
 
   public static ProfileStateFactory create(
-      i_2<HttpClient2> stateProvider,
-      i_2<FileDownloader> cacheProvider,
-      i_2<ChatFilesStorage> clockProvider,
-      i_2<ClientSettings> tracerProvider) {
+      Provider<HttpClient2> stateProvider,
+      Provider<FileDownloader> cacheProvider,
+      Provider<ChatFilesStorage> clockProvider,
+      Provider<ClientSettings> tracerProvider) {
     // The constructor is private, so this is the only way to obtain the factory. Providers are
     // stored as given and are not resolved until get is called.
     return new ProfileStateFactory(stateProvider, cacheProvider, clockProvider, tracerProvider);

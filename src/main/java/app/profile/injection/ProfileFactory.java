@@ -7,14 +7,14 @@ import app.update2.AppUpdateRepository;
  * Builds UpdateDependencies from five providers; a new instance is made on every get(), nothing is
  * cached here.
  */
-public final class ProfileFactory implements uz.Factory<UpdateDependencies> {
-    private final uz.Provider<AppUpdateRepository> repositoryProvider;
-    private final uz.Provider<app.cache3.UpdateAnalytics> updateAnalyticsProvider;
-    private final uz.Provider<app.inappupdate.analytics.InAppUpdateAnalytics> inAppUpdateAnalyticsProvider;
-    private final uz.Provider<AppUpdateController> appUpdateControllerProvider;
-    private final uz.Provider<app.cache3.UpdateSource> updateSourceProvider;
+public final class ProfileFactory implements dagger.internal.Factory<UpdateDependencies> {
+    private final dagger.internal.Provider<AppUpdateRepository> repositoryProvider;
+    private final dagger.internal.Provider<app.cache3.UpdateAnalytics> updateAnalyticsProvider;
+    private final dagger.internal.Provider<app.inappupdate.analytics.InAppUpdateAnalytics> inAppUpdateAnalyticsProvider;
+    private final dagger.internal.Provider<AppUpdateController> appUpdateControllerProvider;
+    private final dagger.internal.Provider<app.cache3.UpdateSource> updateSourceProvider;
 
-    private ProfileFactory(uz.Provider<AppUpdateRepository> repositoryProvider, uz.Provider<app.cache3.UpdateAnalytics> updateAnalyticsProvider, uz.Provider<app.inappupdate.analytics.InAppUpdateAnalytics> inAppUpdateAnalyticsProvider, uz.Provider<AppUpdateController> appUpdateControllerProvider, uz.Provider<app.cache3.UpdateSource> updateSourceProvider) {
+    private ProfileFactory(dagger.internal.Provider<AppUpdateRepository> repositoryProvider, dagger.internal.Provider<app.cache3.UpdateAnalytics> updateAnalyticsProvider, dagger.internal.Provider<app.inappupdate.analytics.InAppUpdateAnalytics> inAppUpdateAnalyticsProvider, dagger.internal.Provider<AppUpdateController> appUpdateControllerProvider, dagger.internal.Provider<app.cache3.UpdateSource> updateSourceProvider) {
         this.repositoryProvider = repositoryProvider;
         this.updateAnalyticsProvider = updateAnalyticsProvider;
         this.inAppUpdateAnalyticsProvider = inAppUpdateAnalyticsProvider;
@@ -26,7 +26,7 @@ public final class ProfileFactory implements uz.Factory<UpdateDependencies> {
      * Only stores the providers; none of them is called until get() runs, so a missing binding
      * fails late.
      */
-    public static ProfileFactory create(uz.Provider<AppUpdateRepository> repositoryProvider, uz.Provider<app.cache3.UpdateAnalytics> updateAnalyticsProvider, uz.Provider<app.inappupdate.analytics.InAppUpdateAnalytics> inAppUpdateAnalyticsProvider, uz.Provider<AppUpdateController> appUpdateControllerProvider, uz.Provider<app.cache3.UpdateSource> updateSourceProvider) {
+    public static ProfileFactory create(dagger.internal.Provider<AppUpdateRepository> repositoryProvider, dagger.internal.Provider<app.cache3.UpdateAnalytics> updateAnalyticsProvider, dagger.internal.Provider<app.inappupdate.analytics.InAppUpdateAnalytics> inAppUpdateAnalyticsProvider, dagger.internal.Provider<AppUpdateController> appUpdateControllerProvider, dagger.internal.Provider<app.cache3.UpdateSource> updateSourceProvider) {
         return new ProfileFactory(repositoryProvider, updateAnalyticsProvider, inAppUpdateAnalyticsProvider, appUpdateControllerProvider, updateSourceProvider);
     }
 

@@ -5,8 +5,8 @@ import com.zennomex.presentation.profile.valtavan.presenter.ValtaVanPresenterImp
 import app.core3.ResourceProvider;
 import app.core3.SchedulerProvider;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.router.ResultRouter;
 import app.blacklist.UserSettings;

@@ -1,11 +1,11 @@
 package app.promo.parse;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
 /**
  * get() never returns a shared object: every call builds a new ReferralParser through create().
  */
-public final class ModuleFactory implements d_2<ReferralParser> {
+public final class ModuleFactory implements Factory<ReferralParser> {
 
   @Override
   public ReferralParser get() {

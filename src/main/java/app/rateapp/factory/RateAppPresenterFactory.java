@@ -4,8 +4,8 @@ import app.analytics.AppEventTracker;
 import app.core.resources.StoreNavigator;
 import app.settings.AppPreferences;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import com.zennomex.presentation.rateapp.presenter.RateAppPresenterImpl;
 

@@ -1,8 +1,8 @@
 package app.rating.about;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import c00.i_2;
+import dagger.internal.Provider;
 
 import app.core.price.PriceFormatter;
 
@@ -10,13 +10,13 @@ import com.zennomex.feature.rating.presentation.mvvm.about.AboutTripViewModel;
 
 public final class AboutTripViewModelCreator {
 
-    private final i_2<PriceFormatter> provider;
+    private final Provider<PriceFormatter> provider;
 
-    private AboutTripViewModelCreator(i_2<PriceFormatter> provider) {
+    private AboutTripViewModelCreator(Provider<PriceFormatter> provider) {
         this.provider = provider;
     }
 
-    public static AboutTripViewModelCreator of(i_2<PriceFormatter> provider) {
+    public static AboutTripViewModelCreator of(Provider<PriceFormatter> provider) {
         return new AboutTripViewModelCreator(provider);
     }
 
@@ -24,7 +24,7 @@ public final class AboutTripViewModelCreator {
      * Takes both dependencies directly, so a caller that already holds a PriceFormatter can skip
      * the provider.
      */
-    public static AboutTripViewModel newInstance(e0_2 savedStateRegistryOwner, PriceFormatter ratingPostTripPriceFormatter) {
+    public static AboutTripViewModel newInstance(SavedStateHandle savedStateRegistryOwner, PriceFormatter ratingPostTripPriceFormatter) {
         return new AboutTripViewModel(savedStateRegistryOwner, ratingPostTripPriceFormatter);
     }
 
@@ -32,7 +32,7 @@ public final class AboutTripViewModelCreator {
      * The formatter is read from the provider on each call, not at construction, so building the
      * creator never resolves it.
      */
-    public AboutTripViewModel createViewModel(e0_2 savedStateRegistryOwner) {
+    public AboutTripViewModel createViewModel(SavedStateHandle savedStateRegistryOwner) {
         return newInstance(savedStateRegistryOwner, provider.get());
     }
 }

@@ -1,9 +1,9 @@
 package app.rating.about;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import c00.e_2;
-import c00.i_2;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.rating.presentation.mvvm.about.AboutTripViewModel;
 
@@ -19,12 +19,12 @@ public final class AboutTripViewModelFactory implements AboutTripView {
         this.creator = creator;
     }
 
-    public static i_2<AboutTripView> create(AboutTripViewModelCreator creator) {
-        return e_2.a(new AboutTripViewModelFactory(creator));
+    public static Provider<AboutTripView> create(AboutTripViewModelCreator creator) {
+        return InstanceFactory.create(new AboutTripViewModelFactory(creator));
     }
 
     @Override
-    public AboutTripViewModel create(e0_2 owner) {
+    public AboutTripViewModel create(SavedStateHandle owner) {
         return creator.createViewModel(owner);
     }
 }

@@ -1,8 +1,8 @@
 package app.rating.di;
 
-import c00.d_2;
+import dagger.internal.Factory;
 
-public final class NoArgFactory implements d_2<BooleanResult> {
+public final class NoArgFactory implements Factory<BooleanResult> {
 
     /**
      * The holder class delays creating the singleton until instance() is first called, and class

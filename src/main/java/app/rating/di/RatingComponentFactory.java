@@ -20,10 +20,10 @@ import injection.setters.RatingDialog;
 import injection.setters.RatingDialogPresenter;
 import injection.setters.RatingDialogSetters;
 import injection.setters.RouteFactory;
-import uz.c_2;
-import uz.e_2;
-import uz.h_2;
-import uz.i_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 public final class RatingComponentFactory {
   public static AppUpdateComponent.Factory factory() {
@@ -31,17 +31,17 @@ public final class RatingComponentFactory {
   }
 
   /**
-   * Checks all four arguments with h_2.b before building the component, so a missing one fails
+   * Checks all four arguments with Preconditions.checkNotNull before building the component, so a missing one fails
    * here at creation time.
    */
   private static final class Factory implements AppUpdateComponent.Factory {
     @Override
     public AppUpdateComponent create(InAppUpdateComponent inAppUpdateComponent, AppUtils context,
         AppDependencies appPrefs, TaggedLogger clock) {
-      h_2.b(inAppUpdateComponent);
-      h_2.b(context);
-      h_2.b(appPrefs);
-      h_2.b(clock);
+      Preconditions.checkNotNull(inAppUpdateComponent);
+      Preconditions.checkNotNull(context);
+      Preconditions.checkNotNull(appPrefs);
+      Preconditions.checkNotNull(clock);
       return new AppUpdateComponentImpl(inAppUpdateComponent, context, appPrefs, clock);
     }
   }
@@ -54,17 +54,17 @@ public final class RatingComponentFactory {
      */
     private final AppUpdateComponentImpl appUpdateComponentImpl = this;
 
-    i_2<TaggedLogger> contextProvider;
+    Provider<TaggedLogger> contextProvider;
 
-    i_2<UpdateAnalytics> repositoryProvider;
+    Provider<UpdateAnalytics> repositoryProvider;
 
-    i_2<InAppUpdateAnalytics> networkProvider;
+    Provider<InAppUpdateAnalytics> networkProvider;
 
-    i_2<AppUpdateRepository> appUpdateRepositoryProvider;
+    Provider<AppUpdateRepository> appUpdateRepositoryProvider;
 
-    i_2<AppUpdateController> appUpdateControllerProvider;
+    Provider<AppUpdateController> appUpdateControllerProvider;
 
-    i_2<RatingDialogPresenter> ratingDialogPresenterProvider;
+    Provider<RatingDialogPresenter> ratingDialogPresenterProvider;
 
     AppUpdateComponentImpl(InAppUpdateComponent inAppUpdateComponent, AppUtils context,
         AppDependencies appPrefs, TaggedLogger clock) {
@@ -78,22 +78,22 @@ public final class RatingComponentFactory {
         final AppUtils context, final AppDependencies appPrefs, final TaggedLogger clock) {
       // The logger passed in is wrapped as a provider that feeds both the analytics and the cache
       // providers.
-      this.contextProvider = e_2.a(clock);
+      this.contextProvider = InstanceFactory.create(clock);
       this.repositoryProvider = CacheFactory.create(contextProvider);
-      // c_2.c wraps these providers so each can be shared within this component rather than
+      // DoubleCheck.provider wraps these providers so each can be shared within this component rather than
       // rebuilt on every get.
-      this.networkProvider = c_2.c((i_2)InAppUpdateAnalyticsFactory.create(contextProvider));
+      this.networkProvider = DoubleCheck.provider((Provider)InAppUpdateAnalyticsFactory.create(contextProvider));
       // Depends on repositoryProvider and networkProvider, so it has to be built after both of
       // them.
-      this.ratingDialogPresenterProvider = c_2.c((i_2)RouteFactory.create(repositoryProvider, networkProvider));
-      // Unlike the c_2.c providers, these ask inAppUpdateComponent again on every get.
+      this.ratingDialogPresenterProvider = DoubleCheck.provider((Provider)RouteFactory.create(repositoryProvider, networkProvider));
+      // Unlike the DoubleCheck.provider providers, these ask inAppUpdateComponent again on every get.
       this.appUpdateRepositoryProvider = new AppUpdateRepositoryProvider(inAppUpdateComponent);
       this.appUpdateControllerProvider = new AppUpdateControllerProvider(inAppUpdateComponent);
     }
     private RatingDialog injectRatingDialog(RatingDialog instance) {
       // The router is read from appDependencies at injection time, not when the component is
       // built.
-      RatingDialogSetters.setRouter(instance, h_2.d(appDependencies.getRouter()));
+      RatingDialogSetters.setRouter(instance, Preconditions.checkNotNullFromComponent(appDependencies.getRouter()));
       RatingDialogSetters.setEntryPoint(instance, ratingDialogPresenterProvider.get());
       return instance;
     }
@@ -118,7 +118,7 @@ public final class RatingComponentFactory {
 
       @Override
       public FragmentListener create(UpdateSource repository) {
-        h_2.b(repository);
+        Preconditions.checkNotNull(repository);
         return new SubcomponentBuilderImpl(appUpdateComponentImpl, repository);
       }
     }
@@ -128,9 +128,9 @@ public final class RatingComponentFactory {
 
       private final AppUpdateComponentImpl appUpdateComponentImpl;
 
-      i_2<ProfileInjector> injectorProvider;
+      Provider<ProfileInjector> injectorProvider;
 
-      i_2<UpdateSource> repositoryProvider;
+      Provider<UpdateSource> repositoryProvider;
 
       SubcomponentBuilderImpl(AppUpdateComponentImpl appUpdateComponentImpl,
           UpdateSource repository) {
@@ -141,15 +141,15 @@ public final class RatingComponentFactory {
       }
 
       private void initialize(final UpdateSource repository) {
-        this.repositoryProvider = e_2.a(repository);
+        this.repositoryProvider = InstanceFactory.create(repository);
         // Reuses the parent's providers, so the parent must be fully initialized before any
         // subcomponent is created.
-        this.injectorProvider = c_2.c(ProfileFactory.create(appUpdateComponentImpl.appUpdateRepositoryProvider, appUpdateComponentImpl.repositoryProvider, appUpdateComponentImpl.networkProvider, appUpdateComponentImpl.appUpdateControllerProvider, repositoryProvider));
+        this.injectorProvider = DoubleCheck.provider(ProfileFactory.create(appUpdateComponentImpl.appUpdateRepositoryProvider, appUpdateComponentImpl.repositoryProvider, appUpdateComponentImpl.networkProvider, appUpdateComponentImpl.appUpdateControllerProvider, repositoryProvider));
       }
 
       private ProfileFragment injectProfileFragment(ProfileFragment instance) {
-        ProfileInjectors.injectRouter(instance, h_2.d(appUpdateComponentImpl.appDependencies.getRouter()));
-        // injectorProvider is wrapped by c_2.c, so fragments injected through one subcomponent
+        ProfileInjectors.injectRouter(instance, Preconditions.checkNotNullFromComponent(appUpdateComponentImpl.appDependencies.getRouter()));
+        // injectorProvider is wrapped by DoubleCheck.provider, so fragments injected through one subcomponent
         // share the ProfileInjector it provides.
         ProfileInjectors.injectProfileInjector(instance, injectorProvider.get());
         return instance;
@@ -161,7 +161,7 @@ public final class RatingComponentFactory {
       }
     }
 
-    private static final class AppUpdateRepositoryProvider implements i_2<AppUpdateRepository> {
+    private static final class AppUpdateRepositoryProvider implements Provider<AppUpdateRepository> {
       private final InAppUpdateComponent inAppUpdateComponent;
 
       AppUpdateRepositoryProvider(InAppUpdateComponent inAppUpdateComponent) {
@@ -170,12 +170,12 @@ public final class RatingComponentFactory {
 
       @Override
       public AppUpdateRepository get() {
-        // Each get passes inAppUpdateComponent's value through h_2.d.
-        return h_2.d(inAppUpdateComponent.getUpdateApi());
+        // Each get passes inAppUpdateComponent's value through Preconditions.checkNotNullFromComponent.
+        return Preconditions.checkNotNullFromComponent(inAppUpdateComponent.getUpdateApi());
       }
     }
 
-    private static final class AppUpdateControllerProvider implements i_2<AppUpdateController> {
+    private static final class AppUpdateControllerProvider implements Provider<AppUpdateController> {
       private final InAppUpdateComponent inAppUpdateComponent;
 
       AppUpdateControllerProvider(InAppUpdateComponent inAppUpdateComponent) {
@@ -184,7 +184,7 @@ public final class RatingComponentFactory {
 
       @Override
       public AppUpdateController get() {
-        return h_2.d(inAppUpdateComponent.getUpdateManager());
+        return Preconditions.checkNotNullFromComponent(inAppUpdateComponent.getUpdateManager());
       }
     }
   }

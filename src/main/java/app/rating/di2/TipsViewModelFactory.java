@@ -1,11 +1,11 @@
 package app.rating.di2;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.core.resources.ResourceProvider;
 import app.order.interactor.OrderTipsInteractor;
 import app.rating.notifications.NotificationDefaults;
-import c00.Provider;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsViewModel;
 
@@ -54,7 +54,7 @@ public final class TipsViewModelFactory {
    * describe them; for example, clockProvider carries the ResourceProvider.
    */
   public static TipsViewModel createInstance(
-      e0_2 owner,
+      SavedStateHandle owner,
       TipsSelectionMapper settings,
       OrderTipsInteractor repository,
       NotificationDefaults tracker,
@@ -63,7 +63,7 @@ public final class TipsViewModelFactory {
     return new TipsViewModel(owner, settings, repository, tracker, clock, rating);
   }
 
-  public TipsViewModel createViewModel(e0_2 owner) {
+  public TipsViewModel createViewModel(SavedStateHandle owner) {
     // Every call fetches all five providers again, so each view model gets what they return at
     // that moment.
     return createInstance(owner, settingsProvider.get(), repositoryProvider.get(), trackerProvider.get(), clockProvider.get(), ratingProvider.get());

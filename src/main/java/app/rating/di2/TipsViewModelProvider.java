@@ -1,9 +1,9 @@
 package app.rating.di2;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import c00.InstanceFactory;
-import c00.Provider;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsViewModel;
 
@@ -22,7 +22,7 @@ public final class TipsViewModelProvider implements TipsScreen {
   }
 
   @Override
-  public TipsViewModel create(e0_2 owner) {
+  public TipsViewModel create(SavedStateHandle owner) {
     return factory.createViewModel(owner);
   }
 }

@@ -1,6 +1,6 @@
 package app.rating.finish;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.client2.ProfileSettings;
 import app.core.resources.ResourceProvider;
@@ -9,7 +9,7 @@ import app.rating.result.RatingResultHolder;
 import app.rating.finish2.OrderFinishSubmitController;
 import app.settings.AppPreferences;
 
-import c00.i_2;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.rating.presentation.mvvm.TipsAndRatingViewModel;
 
@@ -19,33 +19,33 @@ import feedback.RatingRepository;
 import order.finish.OrderFinishFormatter;
 
 /**
- * Keeps one i_2 per view model dependency and calls get() on each of them only when a view model
+ * Keeps one Provider per view model dependency and calls get() on each of them only when a view model
  * is requested, never at construction.
  */
 public final class RatingViewModelComponent {
-    private final i_2<RatingRepository> ratingRepository;
-    private final i_2<OrderFinishSubmitController> tipsProvider;
-    private final i_2<RatingResultHolder> ratingAnalytics;
-    private final i_2<FeatureToggle> ratingRouter;
-    private final i_2<AppPreferences> resourceProvider;
-    private final i_2<ResourceProvider> scheduler;
-    private final i_2<FeedbackRepository> feedbackRepository;
-    private final i_2<OrderFinishFormatter> ratingSettings;
-    private final i_2<ProfileSettings> experimentProvider;
+    private final Provider<RatingRepository> ratingRepository;
+    private final Provider<OrderFinishSubmitController> tipsProvider;
+    private final Provider<RatingResultHolder> ratingAnalytics;
+    private final Provider<FeatureToggle> ratingRouter;
+    private final Provider<AppPreferences> resourceProvider;
+    private final Provider<ResourceProvider> scheduler;
+    private final Provider<FeedbackRepository> feedbackRepository;
+    private final Provider<OrderFinishFormatter> ratingSettings;
+    private final Provider<ProfileSettings> experimentProvider;
 
     /**
      * Private, so create() is the only way to build a component.
      */
     private RatingViewModelComponent(
-        i_2<RatingRepository> ratingRepository,
-        i_2<OrderFinishSubmitController> tipsProvider,
-        i_2<RatingResultHolder> ratingAnalytics,
-        i_2<FeatureToggle> ratingRouter,
-        i_2<AppPreferences> resourceProvider,
-        i_2<ResourceProvider> scheduler,
-        i_2<FeedbackRepository> feedbackRepository,
-        i_2<OrderFinishFormatter> ratingSettings,
-        i_2<ProfileSettings> experimentProvider
+        Provider<RatingRepository> ratingRepository,
+        Provider<OrderFinishSubmitController> tipsProvider,
+        Provider<RatingResultHolder> ratingAnalytics,
+        Provider<FeatureToggle> ratingRouter,
+        Provider<AppPreferences> resourceProvider,
+        Provider<ResourceProvider> scheduler,
+        Provider<FeedbackRepository> feedbackRepository,
+        Provider<OrderFinishFormatter> ratingSettings,
+        Provider<ProfileSettings> experimentProvider
     ) {
         this.ratingRepository = ratingRepository;
         this.tipsProvider = tipsProvider;
@@ -59,15 +59,15 @@ public final class RatingViewModelComponent {
     }
 
     public static RatingViewModelComponent create(
-        i_2<RatingRepository> ratingRepository,
-        i_2<OrderFinishSubmitController> tipsProvider,
-        i_2<RatingResultHolder> ratingAnalytics,
-        i_2<FeatureToggle> ratingRouter,
-        i_2<AppPreferences> resourceProvider,
-        i_2<ResourceProvider> scheduler,
-        i_2<FeedbackRepository> feedbackRepository,
-        i_2<OrderFinishFormatter> ratingSettings,
-        i_2<ProfileSettings> experimentProvider
+        Provider<RatingRepository> ratingRepository,
+        Provider<OrderFinishSubmitController> tipsProvider,
+        Provider<RatingResultHolder> ratingAnalytics,
+        Provider<FeatureToggle> ratingRouter,
+        Provider<AppPreferences> resourceProvider,
+        Provider<ResourceProvider> scheduler,
+        Provider<FeedbackRepository> feedbackRepository,
+        Provider<OrderFinishFormatter> ratingSettings,
+        Provider<ProfileSettings> experimentProvider
     ) {
         return new RatingViewModelComponent(
             ratingRepository,
@@ -88,7 +88,7 @@ public final class RatingViewModelComponent {
      * TipsAndRatingViewModel constructor expects, whatever it is called.
      */
     public static TipsAndRatingViewModel createViewModel(
-        e0_2 fullyFrawnOwner,
+        SavedStateHandle fullyFrawnOwner,
         RatingRepository ratingRepository,
         OrderFinishSubmitController tipsProvider,
         RatingResultHolder ratingAnalytics,
@@ -117,7 +117,7 @@ public final class RatingViewModelComponent {
      * Resolves all nine fields on every call, in declaration order, and passes the owner through
      * unchanged. Two calls therefore build two separate view models.
      */
-    public TipsAndRatingViewModel getViewModel(e0_2 fullyFrawnOwner) {
+    public TipsAndRatingViewModel getViewModel(SavedStateHandle fullyFrawnOwner) {
         return createViewModel(
             fullyFrawnOwner,
             ratingRepository.get(),

@@ -1,8 +1,8 @@
 package app.rating.finish;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import c00.i_2;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.rating.presentation.mvvm.TipsAndRatingViewModel;
 
@@ -13,12 +13,12 @@ public final class RatingViewModelFactory implements TipsAndRatingBinding{
         this.component = component;
     }
 
-    public static i_2 <TipsAndRatingBinding> create(RatingViewModelComponent component) {
-        return c00.e_2.a(new RatingViewModelFactory(component));
+    public static Provider <TipsAndRatingBinding> create(RatingViewModelComponent component) {
+        return dagger.internal.InstanceFactory.create(new RatingViewModelFactory(component));
     }
 
     @Override
-    public TipsAndRatingViewModel create(e0_2 fullyFrawnOwner) {
+    public TipsAndRatingViewModel create(SavedStateHandle fullyFrawnOwner) {
         return component.getViewModel(fullyFrawnOwner);
     }
 }

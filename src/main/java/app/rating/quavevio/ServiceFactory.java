@@ -2,8 +2,8 @@ package app.rating.quavevio;
 
 import app.core.resources.ResourceProvider;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.order.domain.OrderRepository;
 
@@ -11,20 +11,20 @@ import app.rating.result.OrderFinishRepository;
 
 /**
  * Produces a fresh TrackingOrderRatingTitlePresenterImpl per get() call and fetches all three
- * dependencies from their i_2 holders each time.
+ * dependencies from their Provider holders each time.
  */
-public final class ServiceFactory implements d_2<TrackingOrderRatingTitlePresenterImpl> {
-    private final i_2<OrderFinishRepository> orderFinishRepository;
-    private final i_2<OrderRepository> orderRepository;
-    private final i_2<ResourceProvider> resourceProvider;
+public final class ServiceFactory implements Factory<TrackingOrderRatingTitlePresenterImpl> {
+    private final Provider<OrderFinishRepository> orderFinishRepository;
+    private final Provider<OrderRepository> orderRepository;
+    private final Provider<ResourceProvider> resourceProvider;
 
-    private ServiceFactory(i_2<OrderFinishRepository> orderFinishRepository, i_2<OrderRepository> orderRepository, i_2<ResourceProvider> resourceProvider) {
+    private ServiceFactory(Provider<OrderFinishRepository> orderFinishRepository, Provider<OrderRepository> orderRepository, Provider<ResourceProvider> resourceProvider) {
         this.orderFinishRepository = orderFinishRepository;
         this.orderRepository = orderRepository;
         this.resourceProvider = resourceProvider;
     }
 
-    public static ServiceFactory create(i_2<OrderFinishRepository> orderFinishRepository, i_2<OrderRepository> orderRepository, i_2<ResourceProvider> resourceProvider) {
+    public static ServiceFactory create(Provider<OrderFinishRepository> orderFinishRepository, Provider<OrderRepository> orderRepository, Provider<ResourceProvider> resourceProvider) {
         return new ServiceFactory(orderFinishRepository, orderRepository, resourceProvider);
     }
 

@@ -1,6 +1,6 @@
 package app.rating.tips2;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsViewModel;
 
@@ -26,7 +26,7 @@ public final class TipsViewModelCreatorImpl implements TipsView {
      * Delegates to the factory, so every call builds a new view model for the handle.
      */
     @Override
-    public TipsViewModel createViewModel(e0_2 handle) {
+    public TipsViewModel createViewModel(SavedStateHandle handle) {
         return this.factory.createViewModel(handle);
     }
 }

@@ -1,6 +1,6 @@
 package app.rating.tips2;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsViewModel;
 
@@ -41,11 +41,11 @@ public final class TipsViewModelFactory {
     /**
      * Skips the providers entirely. The argument order must match the TipsViewModel constructor.
      */
-    public static TipsViewModel newViewModel(e0_2 handle, TipsSectionProvider tipsSectionProvider, OrderTipsInteractor orderTipsInteractor, AppNotificationFactory appNotificationFactory, ResourceProvider resourceProvider, ApiErrorMessages apiErrorMessages) {
+    public static TipsViewModel newViewModel(SavedStateHandle handle, TipsSectionProvider tipsSectionProvider, OrderTipsInteractor orderTipsInteractor, AppNotificationFactory appNotificationFactory, ResourceProvider resourceProvider, ApiErrorMessages apiErrorMessages) {
         return new TipsViewModel(handle, tipsSectionProvider, orderTipsInteractor, appNotificationFactory, resourceProvider, apiErrorMessages);
     }
 
-    public TipsViewModel createViewModel(e0_2 handle) {
+    public TipsViewModel createViewModel(SavedStateHandle handle) {
         // Every provider is queried on each call, so whether dependencies are shared between view
         // models depends on those providers.
         return newViewModel(handle, this.tipsSectionProvider.get(), this.orderTipsInteractor.get(), this.appNotificationFactory.get(), this.resourceProvider.get(), this.apiErrorMessages.get());

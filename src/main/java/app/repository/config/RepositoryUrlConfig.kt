@@ -4,14 +4,14 @@ import android.util.Log
 import app.servers.ServerEndpoint
 import app.servers.ServerInfo
 import app.servers.ServerType
-import k50.a1
-import k50.t2_2
+import kotlinx.coroutines.Dispatchers
 import logging.GlobalLoggerHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import n50.f_2
+import kotlinx.coroutines.flow.Flow
 import tgf.core.constants.TGFService
+import kotlinx.coroutines.SupervisorJob
 
 internal object RepositoryUrlConfig {
 
@@ -24,14 +24,14 @@ internal object RepositoryUrlConfig {
 
     val defaultAddress = ServerInfo("api.service.example", 8884, 443, 456, ServerType.DEFAULT)
 
-    private val scope = CoroutineScope(t2_2.b(null) + a1.b())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val sharedAddressesFlow = MutableSharedFlow<Unit>()
 
     private val addedAddresses = ArrayList<ServerInfo>()
     private var currentService: TGFService = TGFService.NONE
     private var knownHosts = emptySet<String>()
     private var addressList = emptyList<ServerInfo>()
-    val addressesFlow: f_2<Unit>
+    val addressesFlow: Flow<Unit>
         get() = sharedAddressesFlow
 
     val allAddresses: List<ServerInfo>

@@ -1,7 +1,7 @@
 package app.resourceids.factory;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.settings3.ExtendedServiceSource;
 import network.httpclient.HttpClient;
@@ -9,19 +9,19 @@ import network.httpclient.HttpClient;
 /**
  * Builds a ServiceClient from an HttpClient and an ExtendedServiceSource.
  */
-public final class ViewModelFactory implements d_2<ServiceClient> {
-    private final i_2<HttpClient> dataProvider;
+public final class ViewModelFactory implements Factory<ServiceClient> {
+    private final Provider<HttpClient> dataProvider;
 
-    private final i_2<ExtendedServiceSource> configProvider;
+    private final Provider<ExtendedServiceSource> configProvider;
 
-    private ViewModelFactory(i_2<HttpClient> dataProvider,
-            i_2<ExtendedServiceSource> configProvider) {
+    private ViewModelFactory(Provider<HttpClient> dataProvider,
+            Provider<ExtendedServiceSource> configProvider) {
         this.dataProvider = dataProvider;
         this.configProvider = configProvider;
     }
 
-    public static ViewModelFactory create(i_2<HttpClient> dataProvider,
-            i_2<ExtendedServiceSource> configProvider) {
+    public static ViewModelFactory create(Provider<HttpClient> dataProvider,
+            Provider<ExtendedServiceSource> configProvider) {
         return new ViewModelFactory(dataProvider, configProvider);
     }
 

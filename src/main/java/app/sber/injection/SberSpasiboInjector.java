@@ -4,7 +4,7 @@ import com.zennomex.feature.payments.presentation.sber.settings.SberSpasiboSetti
 
 import app.core.price.PriceFormatter;
 
-import p10.a_2;
+import javax.inject.Provider;
 
 /**
  * Assigns SberSpasiboSettingFragment fields directly. Those fields must stay reachable from this
@@ -16,8 +16,8 @@ public final class SberSpasiboInjector {
   }
 
   public static void injectViewModel(SberSpasiboSettingFragment target,
-      a_2<SberSpasiboSettingViewModel> viewModelProvider) {
-    // Stores the a_2 handle as given. No view model is created here.
+      Provider<SberSpasiboSettingViewModel> viewModelProvider) {
+    // Stores the Provider handle as given. No view model is created here.
     target.viewModelProvider = viewModelProvider;
   }
 }

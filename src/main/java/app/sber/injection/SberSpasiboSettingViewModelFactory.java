@@ -2,8 +2,8 @@ package app.sber.injection;
 
 import app.core.resources.ResourceProvider;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.payments.presentation.sber.settings.SberSpasiboSettingViewModel;
 
@@ -19,28 +19,28 @@ import app.configuration.ZalvoTraInteractor;
  * Builds a new SberSpasiboSettingViewModel per get() from seven dependencies. The field names do
  * not describe the held types, so go by each field's generic type.
  */
-public final class SberSpasiboSettingViewModelFactory implements d_2<SberSpasiboSettingViewModel> {
-  private final i_2<BankCardsInteractor> navigatorProvider;
+public final class SberSpasiboSettingViewModelFactory implements Factory<SberSpasiboSettingViewModel> {
+  private final Provider<BankCardsInteractor> navigatorProvider;
 
-  private final i_2<PaymentsInteractor> interactorProvider;
+  private final Provider<PaymentsInteractor> interactorProvider;
 
-  private final i_2<AppNotificationController> notificationProvider;
+  private final Provider<AppNotificationController> notificationProvider;
 
-  private final i_2<AppNotificationFactory> analyticsProvider;
+  private final Provider<AppNotificationFactory> analyticsProvider;
 
-  private final i_2<ApiErrorMessages> settingsProvider;
+  private final Provider<ApiErrorMessages> settingsProvider;
 
-  private final i_2<ResourceProvider> contextProvider;
+  private final Provider<ResourceProvider> contextProvider;
 
-  private final i_2<ZalvoTraInteractor> resourcesProvider;
+  private final Provider<ZalvoTraInteractor> resourcesProvider;
 
-  private SberSpasiboSettingViewModelFactory(i_2<BankCardsInteractor> navigatorProvider,
-      i_2<PaymentsInteractor> interactorProvider,
-      i_2<AppNotificationController> notificationProvider,
-      i_2<AppNotificationFactory> analyticsProvider,
-      i_2<ApiErrorMessages> settingsProvider,
-      i_2<ResourceProvider> contextProvider,
-      i_2<ZalvoTraInteractor> resourcesProvider) {
+  private SberSpasiboSettingViewModelFactory(Provider<BankCardsInteractor> navigatorProvider,
+      Provider<PaymentsInteractor> interactorProvider,
+      Provider<AppNotificationController> notificationProvider,
+      Provider<AppNotificationFactory> analyticsProvider,
+      Provider<ApiErrorMessages> settingsProvider,
+      Provider<ResourceProvider> contextProvider,
+      Provider<ZalvoTraInteractor> resourcesProvider) {
     this.navigatorProvider = navigatorProvider;
     this.interactorProvider = interactorProvider;
     this.notificationProvider = notificationProvider;
@@ -51,13 +51,13 @@ public final class SberSpasiboSettingViewModelFactory implements d_2<SberSpasibo
   }
 
   public static SberSpasiboSettingViewModelFactory create(
-      i_2<BankCardsInteractor> navigatorProvider,
-      i_2<PaymentsInteractor> interactorProvider,
-      i_2<AppNotificationController> notificationProvider,
-      i_2<AppNotificationFactory> analyticsProvider,
-      i_2<ApiErrorMessages> settingsProvider,
-      i_2<ResourceProvider> contextProvider,
-      i_2<ZalvoTraInteractor> resourcesProvider) {
+      Provider<BankCardsInteractor> navigatorProvider,
+      Provider<PaymentsInteractor> interactorProvider,
+      Provider<AppNotificationController> notificationProvider,
+      Provider<AppNotificationFactory> analyticsProvider,
+      Provider<ApiErrorMessages> settingsProvider,
+      Provider<ResourceProvider> contextProvider,
+      Provider<ZalvoTraInteractor> resourcesProvider) {
     return new SberSpasiboSettingViewModelFactory(navigatorProvider, interactorProvider, notificationProvider, analyticsProvider, settingsProvider, contextProvider, resourcesProvider);
   }
 

@@ -52,9 +52,9 @@ import rating.ui.OrderFinishFragment;
 import rating.ui.OrderFinishInjector;
 import rating.ui.RatingBottomSheetFragment;
 import rating.ui.RatingBottomSheetInjector;
-import uz.c_2;
-import uz.h_2;
-import uz.i_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 public final class TipsAndRatingComponentFactory {
   public static RatingComponent.Factory factory() {
@@ -64,7 +64,7 @@ public final class TipsAndRatingComponentFactory {
   private static final class Factory implements RatingComponent.Factory {
     @Override
     public RatingComponent create(RatingDependencies ratingDependencies) {
-      h_2.b(ratingDependencies);
+      Preconditions.checkNotNull(ratingDependencies);
       return new RatingComponentImpl(ratingDependencies);
     }
   }
@@ -78,69 +78,69 @@ public final class TipsAndRatingComponentFactory {
 
     private final RatingComponentImpl ratingComponentImpl = this;
 
-    i_2<SessionProvider> sessionProviderProvider;
+    Provider<SessionProvider> sessionProviderProvider;
 
-    i_2<RatingFlowState> ratingFlowStateProvider;
+    Provider<RatingFlowState> ratingFlowStateProvider;
 
-    i_2<OrderRatingResultHolder> orderRatingResultHolderProvider;
+    Provider<OrderRatingResultHolder> orderRatingResultHolderProvider;
 
-    i_2<FeatureFlags> featureFlagsProvider;
+    Provider<FeatureFlags> featureFlagsProvider;
 
-    i_2<AppPreferences> prefsProvider;
+    Provider<AppPreferences> prefsProvider;
 
-    i_2<ResourceProvider> resourceUtilsProvider;
+    Provider<ResourceProvider> resourceUtilsProvider;
 
-    i_2<OrderFinishTimeChecker> apiEnvProvider;
+    Provider<OrderFinishTimeChecker> apiEnvProvider;
 
-    i_2<ApiEnvironment> settingsProvider;
+    Provider<ApiEnvironment> settingsProvider;
 
-    i_2<DefaultFinishMessageFactory> billingProvider;
+    Provider<DefaultFinishMessageFactory> billingProvider;
 
-    i_2<FinishMessageFactory> billingStateProvider;
+    Provider<FinishMessageFactory> billingStateProvider;
 
-    i_2<UserSettings> clockProvider;
+    Provider<UserSettings> clockProvider;
 
     RatingViewModelDependencies ratingViewModelDependencies;
 
-    i_2<HasTipsAndRatingViewModel> tipsAndRatingProvider;
+    Provider<HasTipsAndRatingViewModel> tipsAndRatingProvider;
 
-    i_2<PriceFormatter> priceFormatProvider;
+    Provider<PriceFormatter> priceFormatProvider;
 
-    i_2<OrderFinishUiMapper> tipsRepositoryProvider;
+    Provider<OrderFinishUiMapper> tipsRepositoryProvider;
 
-    i_2<ResultRouter> eventLoggerProvider;
+    Provider<ResultRouter> eventLoggerProvider;
 
-    i_2<Picasso> picassoProvider;
+    Provider<Picasso> picassoProvider;
 
-    i_2<PicassoImageLoader> ratingStoreProvider;
+    Provider<PicassoImageLoader> ratingStoreProvider;
 
-    i_2<ImageLoader> ratingSettingsProvider;
+    Provider<ImageLoader> ratingSettingsProvider;
 
-    i_2<SchedulerProvider> schedulerProvider;
+    Provider<SchedulerProvider> schedulerProvider;
 
-    i_2<OrderTipsInteractor> networkErrorProvider;
+    Provider<OrderTipsInteractor> networkErrorProvider;
 
-    i_2<ApiErrorMessages> apiErrorUtilsProvider;
+    Provider<ApiErrorMessages> apiErrorUtilsProvider;
 
     OrderFinishDependencies ratingModule;
 
-    i_2<OrderFinishScreen> ratingPresenterProvider;
+    Provider<OrderFinishScreen> ratingPresenterProvider;
 
     AboutTripViewModelCreator aboutTripViewModelCreator;
 
-    i_2<AboutTripBinding> aboutTripBindingProvider;
+    Provider<AboutTripBinding> aboutTripBindingProvider;
 
-    i_2<DeviceUtils> contextProvider;
+    Provider<DeviceUtils> contextProvider;
 
-    i_2<SignalGate> analyticsProvider;
+    Provider<SignalGate> analyticsProvider;
 
-    i_2<OrderRatingInteractor> apiProvider;
+    Provider<OrderRatingInteractor> apiProvider;
 
-    i_2<RatingItemsFactory> ratingRepositoryProvider;
+    Provider<RatingItemsFactory> ratingRepositoryProvider;
 
     RatingViewModelCreator ratingViewModelCreator;
 
-    i_2<RatingView> viewModelProvider;
+    Provider<RatingView> viewModelProvider;
 
     RatingComponentImpl(RatingDependencies ratingDependenciesParam) {
       this.ratingDependencies = ratingDependenciesParam;
@@ -156,7 +156,7 @@ public final class TipsAndRatingComponentFactory {
       this.sessionProviderProvider = new RatingImageLoaderProvider(ratingDependenciesParam);
       // The same RatingFlowState provider goes into both the rating view model and the order
       // finish dependencies.
-      this.ratingFlowStateProvider = c_2.c((i_2)SingletonFactory.instance());
+      this.ratingFlowStateProvider = DoubleCheck.provider((Provider)SingletonFactory.instance());
       this.orderRatingResultHolderProvider = new RepositoryProvider(ratingDependenciesParam);
       this.featureFlagsProvider = new RatingPrefsProvider(ratingDependenciesParam);
       this.prefsProvider = new PrefsProvider(ratingDependenciesParam);
@@ -167,7 +167,7 @@ public final class TipsAndRatingComponentFactory {
       // just above it.
       this.billingProvider = FinishMessageModule.create(resourceUtilsProvider, settingsProvider);
       // The default implementation is shared under its interface type.
-      this.billingStateProvider = c_2.c((i_2)billingProvider);
+      this.billingStateProvider = DoubleCheck.provider((Provider)billingProvider);
       this.clockProvider = new ClockProvider(ratingDependenciesParam);
       // The argument order must match what RatingViewModelDependencies.create expects, since the
       // types alone do not pin it down here.
@@ -176,13 +176,13 @@ public final class TipsAndRatingComponentFactory {
       this.priceFormatProvider = new PriceFormatProvider(ratingDependenciesParam);
       // Takes a location singleton from outside this component along with the resource and price
       // providers.
-      this.tipsRepositoryProvider = c_2.c((i_2)CouponPresenterFactory.create(app.core.location.di.SingletonFactory.getInstance(), resourceUtilsProvider, priceFormatProvider));
+      this.tipsRepositoryProvider = DoubleCheck.provider((Provider)CouponPresenterFactory.create(app.core.location.di.SingletonFactory.getInstance(), resourceUtilsProvider, priceFormatProvider));
       this.eventLoggerProvider = new EventLoggerProvider(ratingDependenciesParam);
       this.picassoProvider = new PicassoProvider(ratingDependenciesParam);
       this.ratingStoreProvider = PicassoFactory.create(picassoProvider);
       // The PicassoImageLoader is shared as ImageLoader; the order finish screen and the rating
       // items factory both use it.
-      this.ratingSettingsProvider = c_2.c((i_2)ratingStoreProvider);
+      this.ratingSettingsProvider = DoubleCheck.provider((Provider)ratingStoreProvider);
       this.schedulerProvider = new SchedulerProviderImpl(ratingDependenciesParam);
       this.networkErrorProvider = new NetworkErrorProvider(ratingDependenciesParam);
       this.apiErrorUtilsProvider = new ApiErrorUtilsProvider(ratingDependenciesParam);
@@ -200,7 +200,7 @@ public final class TipsAndRatingComponentFactory {
       this.contextProvider = new ContextProvider(ratingDependenciesParam);
       // One SignalGate is shared: the rating view model gets it, and the bottom sheet gets it
       // injected directly, so both see the same instance.
-      this.analyticsProvider = c_2.c((i_2)SignalGateFactory.create());
+      this.analyticsProvider = DoubleCheck.provider((Provider)SignalGateFactory.create());
       // ConfigFactory's singleton is used in place of a dependency taken from ratingDependencies.
       this.ratingViewModelCreator = RatingViewModelCreator.create(apiProvider, ratingRepositoryProvider, orderRatingResultHolderProvider, ConfigFactory.getInstance(), resourceUtilsProvider, contextProvider, eventLoggerProvider, schedulerProvider, analyticsProvider);
       this.viewModelProvider = RatingViewModelFactory.create(ratingViewModelCreator);
@@ -208,16 +208,16 @@ public final class TipsAndRatingComponentFactory {
     private OrderFinishFragment injectOrderFinishFragment(OrderFinishFragment instance) {
       OrderFinishInjector.injectPresenter(instance, ratingPresenterProvider.get());
       // appPrefs is read from ratingDependencies on each injection, not through prefsProvider.
-      OrderFinishInjector.injectAppPrefs(instance, h_2.d(ratingDependencies.appPrefs()));
+      OrderFinishInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(ratingDependencies.appPrefs()));
       return instance;
     }
 
     private TipsAndRatingActivity injectTipsAndRatingActivity(TipsAndRatingActivity instance) {
       TipsAndRatingActivityInjector.injectTipsNavigator(instance, tipsAndRatingProvider.get());
       // The router and resources come straight from ratingDependencies each time and are passed
-      // through h_2.d.
-      TipsAndRatingActivityInjector.injectTipsPresenter(instance, h_2.d(ratingDependencies.getRatingRouter()));
-      TipsAndRatingActivityInjector.injectRatingPresenter(instance, h_2.d(ratingDependencies.getRatingResources()));
+      // through Preconditions.checkNotNullFromComponent.
+      TipsAndRatingActivityInjector.injectTipsPresenter(instance, Preconditions.checkNotNullFromComponent(ratingDependencies.getRatingRouter()));
+      TipsAndRatingActivityInjector.injectRatingPresenter(instance, Preconditions.checkNotNullFromComponent(ratingDependencies.getRatingResources()));
       return instance;
     }
 
@@ -255,10 +255,10 @@ public final class TipsAndRatingComponentFactory {
 
     /**
      * Each of these providers reads one accessor of RatingDependencies on every get, with no
-     * caching, and passes the result through h_2.d. The class names do not always match the
+     * caching, and passes the result through Preconditions.checkNotNullFromComponent. The class names do not always match the
      * accessor, as in this one, which reads getRatingImageLoader.
      */
-    private static final class RatingImageLoaderProvider implements i_2<SessionProvider> {
+    private static final class RatingImageLoaderProvider implements Provider<SessionProvider> {
       private final RatingDependencies ratingDependencies;
 
       RatingImageLoaderProvider(RatingDependencies ratingDependencies) {
@@ -267,11 +267,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public SessionProvider get() {
-        return h_2.d(ratingDependencies.getRatingImageLoader());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getRatingImageLoader());
       }
     }
 
-    private static final class RepositoryProvider implements i_2<OrderRatingResultHolder> {
+    private static final class RepositoryProvider implements Provider<OrderRatingResultHolder> {
       private final RatingDependencies ratingDependencies;
 
       RepositoryProvider(RatingDependencies ratingDependencies) {
@@ -280,11 +280,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public OrderRatingResultHolder get() {
-        return h_2.d(ratingDependencies.getRatingRepository());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getRatingRepository());
       }
     }
 
-    private static final class RatingPrefsProvider implements i_2<FeatureFlags> {
+    private static final class RatingPrefsProvider implements Provider<FeatureFlags> {
       private final RatingDependencies ratingDependencies;
 
       RatingPrefsProvider(RatingDependencies ratingDependencies) {
@@ -293,11 +293,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public FeatureFlags get() {
-        return h_2.d(ratingDependencies.getRatingPrefs());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getRatingPrefs());
       }
     }
 
-    private static final class PrefsProvider implements i_2<AppPreferences> {
+    private static final class PrefsProvider implements Provider<AppPreferences> {
       private final RatingDependencies ratingDependencies;
 
       PrefsProvider(RatingDependencies ratingDependencies) {
@@ -306,11 +306,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public AppPreferences get() {
-        return h_2.d(ratingDependencies.appPrefs());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.appPrefs());
       }
     }
 
-    private static final class ResourceUtilsProvider implements i_2<ResourceProvider> {
+    private static final class ResourceUtilsProvider implements Provider<ResourceProvider> {
       private final RatingDependencies ratingDependencies;
 
       ResourceUtilsProvider(RatingDependencies ratingDependencies) {
@@ -319,11 +319,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public ResourceProvider get() {
-        return h_2.d(ratingDependencies.resourceUtils());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.resourceUtils());
       }
     }
 
-    private static final class ApiEnvProvider implements i_2<OrderFinishTimeChecker> {
+    private static final class ApiEnvProvider implements Provider<OrderFinishTimeChecker> {
       private final RatingDependencies ratingDependencies;
 
       ApiEnvProvider(RatingDependencies ratingDependencies) {
@@ -332,11 +332,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public OrderFinishTimeChecker get() {
-        return h_2.d(ratingDependencies.getRatingFormatter());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getRatingFormatter());
       }
     }
 
-    private static final class SettingsProvider implements i_2<ApiEnvironment> {
+    private static final class SettingsProvider implements Provider<ApiEnvironment> {
       private final RatingDependencies ratingDependencies;
 
       SettingsProvider(RatingDependencies ratingDependencies) {
@@ -345,11 +345,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public ApiEnvironment get() {
-        return h_2.d(ratingDependencies.getRatingScheduler());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getRatingScheduler());
       }
     }
 
-    private static final class ClockProvider implements i_2<UserSettings> {
+    private static final class ClockProvider implements Provider<UserSettings> {
       private final RatingDependencies ratingDependencies;
 
       ClockProvider(RatingDependencies ratingDependencies) {
@@ -358,11 +358,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public UserSettings get() {
-        return h_2.d(ratingDependencies.getNetworkClient());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getNetworkClient());
       }
     }
 
-    private static final class PriceFormatProvider implements i_2<PriceFormatter> {
+    private static final class PriceFormatProvider implements Provider<PriceFormatter> {
       private final RatingDependencies ratingDependencies;
 
       PriceFormatProvider(RatingDependencies ratingDependencies) {
@@ -371,11 +371,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public PriceFormatter get() {
-        return h_2.d(ratingDependencies.priceFormat());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.priceFormat());
       }
     }
 
-    private static final class EventLoggerProvider implements i_2<ResultRouter> {
+    private static final class EventLoggerProvider implements Provider<ResultRouter> {
       private final RatingDependencies ratingDependencies;
 
       EventLoggerProvider(RatingDependencies ratingDependencies) {
@@ -384,11 +384,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public ResultRouter get() {
-        return h_2.d(ratingDependencies.getAnalytics());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getAnalytics());
       }
     }
 
-    private static final class PicassoProvider implements i_2<Picasso> {
+    private static final class PicassoProvider implements Provider<Picasso> {
       private final RatingDependencies ratingDependencies;
 
       PicassoProvider(RatingDependencies ratingDependencies) {
@@ -397,11 +397,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public Picasso get() {
-        return h_2.d(ratingDependencies.getPicasso());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getPicasso());
       }
     }
 
-    private static final class SchedulerProviderImpl implements i_2<SchedulerProvider> {
+    private static final class SchedulerProviderImpl implements Provider<SchedulerProvider> {
       private final RatingDependencies ratingDependencies;
 
       SchedulerProviderImpl(RatingDependencies ratingDependencies) {
@@ -410,11 +410,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public SchedulerProvider get() {
-        return h_2.d(ratingDependencies.appScheduler());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.appScheduler());
       }
     }
 
-    private static final class NetworkErrorProvider implements i_2<OrderTipsInteractor> {
+    private static final class NetworkErrorProvider implements Provider<OrderTipsInteractor> {
       private final RatingDependencies ratingDependencies;
 
       NetworkErrorProvider(RatingDependencies ratingDependencies) {
@@ -423,11 +423,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public OrderTipsInteractor get() {
-        return h_2.d(ratingDependencies.getTripDetailsProvider());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getTripDetailsProvider());
       }
     }
 
-    private static final class ApiErrorUtilsProvider implements i_2<ApiErrorMessages> {
+    private static final class ApiErrorUtilsProvider implements Provider<ApiErrorMessages> {
       private final RatingDependencies ratingDependencies;
 
       ApiErrorUtilsProvider(RatingDependencies ratingDependencies) {
@@ -436,11 +436,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public ApiErrorMessages get() {
-        return h_2.d(ratingDependencies.apiErrorUtils());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.apiErrorUtils());
       }
     }
 
-    private static final class ApiProvider implements i_2<OrderRatingInteractor> {
+    private static final class ApiProvider implements Provider<OrderRatingInteractor> {
       private final RatingDependencies ratingDependencies;
 
       ApiProvider(RatingDependencies ratingDependencies) {
@@ -449,11 +449,11 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public OrderRatingInteractor get() {
-        return h_2.d(ratingDependencies.getZalvoTraProvider());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getZalvoTraProvider());
       }
     }
 
-    private static final class ContextProvider implements i_2<DeviceUtils> {
+    private static final class ContextProvider implements Provider<DeviceUtils> {
       private final RatingDependencies ratingDependencies;
 
       ContextProvider(RatingDependencies ratingDependencies) {
@@ -462,7 +462,7 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public DeviceUtils get() {
-        return h_2.d(ratingDependencies.getContextProvider());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getContextProvider());
       }
     }
   }

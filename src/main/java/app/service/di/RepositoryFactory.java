@@ -1,8 +1,8 @@
 package app.service.di;
 
 import app.core.resources.StoreNameProvider;
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a DeviceIdProvider from a StoreNameProvider read at get() time. Each call makes a new

@@ -1,8 +1,8 @@
 package app.service.di;
 
 import app.core.resources.ResourceProvider;
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Returns a new DateRangeFormatter per get(), built from the ResourceProvider its provider returns

@@ -4,32 +4,32 @@ import app.core3.ResourceProvider;
 import app.factory.core.OrderFinishRepository;
 import app.informationscreen.di.OrderService;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a new TrackingOrderRatingTitlePresenter on every get call from three providers, whose
  * field names do not match the types they hold.
  */
-public final class ServiceFactory implements d_2<TrackingOrderRatingTitlePresenter> {
-  private final i_2<OrderFinishRepository> apiProvider;
+public final class ServiceFactory implements Factory<TrackingOrderRatingTitlePresenter> {
+  private final Provider<OrderFinishRepository> apiProvider;
 
-  private final i_2<OrderService> configProvider;
+  private final Provider<OrderService> configProvider;
 
-  private final i_2<ResourceProvider> clientProvider;
+  private final Provider<ResourceProvider> clientProvider;
 
   private ServiceFactory(
-      i_2<OrderFinishRepository> apiProvider,
-      i_2<OrderService> configProvider,
-      i_2<ResourceProvider> clientProvider) {
+      Provider<OrderFinishRepository> apiProvider,
+      Provider<OrderService> configProvider,
+      Provider<ResourceProvider> clientProvider) {
     this.apiProvider = apiProvider;
     this.configProvider = configProvider;
     this.clientProvider = clientProvider;
   }
 
-  public static ServiceFactory create(i_2<OrderFinishRepository> apiProvider,
-      i_2<OrderService> configProvider,
-      i_2<ResourceProvider> clientProvider) {
+  public static ServiceFactory create(Provider<OrderFinishRepository> apiProvider,
+      Provider<OrderService> configProvider,
+      Provider<ResourceProvider> clientProvider) {
     return new ServiceFactory(apiProvider, configProvider, clientProvider);
   }
 

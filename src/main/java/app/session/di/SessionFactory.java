@@ -2,8 +2,8 @@ package app.session.di;
 
 import addresses.AddressesResourceUtils;
 import app.settings3.ServiceSource;
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import network.httpclient.HttpClient;
 
 /**

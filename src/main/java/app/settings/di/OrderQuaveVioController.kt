@@ -4,7 +4,7 @@ import app.core.resources.ResourceProvider
 import app.order.domain.OrderRepository
 import app.order.status.OrderTextFormatter
 import app.settings.AppPreferences
-import k50.a1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -29,7 +29,7 @@ class OrderQuaveVioController(
      * SupervisorJob keeps one failed child, such as a title refresh, from cancelling the error
      * collector or the polling loop.
      */
-    private val scope = CoroutineScope(SupervisorJob() + a1.b())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val titleFlow = MutableStateFlow<String?>(null)
 

@@ -3,8 +3,8 @@ package app.settings.di;
 import app.core.resources.ResourceProvider;
 import app.order.domain.OrderRepository;
 import app.settings.AppPreferences;
-import c00.Factory;
-import c00.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new OrderQuaveVioController from three providers read at that moment.

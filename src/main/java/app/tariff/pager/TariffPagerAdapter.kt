@@ -50,6 +50,7 @@ import ui.titleview.TitleDescriptionView
 import textview.setTextOrHide
 import pricemodificators.PriceModificatorAdapter
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 class TariffPagerAdapter(
     private val resourceUtils: ResourceProvider,
@@ -82,7 +83,7 @@ class TariffPagerAdapter(
 
     private var priceLabel: String? = null
 
-    private val disposables = s00.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private val cheapIcon: Drawable by lazy { createCheapIconDrawable() }
 
@@ -170,7 +171,7 @@ class TariffPagerAdapter(
         elteRaGroupsRecycler.j(GridSpacingDecoration(span, spacing, false))
         // Each setTariffs call rebinds this page from the current list. The direct call below does
         // the first bind. The subscription lives in disposables until the id list changes.
-        val disposable = updateSubject.observe().I(n10.a_2.b()).C(r00.a_2.a()).subscribeObservable({
+        val disposable = updateSubject.observe().I(io.reactivex.schedulers.Schedulers.io()).C(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeObservable({
             bindElteRa(
                 discountContainer,
                 currentPageData.tariffId,
@@ -187,7 +188,7 @@ class TariffPagerAdapter(
                 callOutView,
                 container.context
             )
-        }, mj0.a_2.a::c)
+        }, Timber.Forest::e)
         disposables.c(disposable)
         bindElteRa(
             discountContainer,
@@ -237,7 +238,7 @@ class TariffPagerAdapter(
                 it.setImageResource(R.drawable.decoration_ny_img_bg_tariff_details)
             }
         }
-        val disposable = updateSubject.observe().I(n10.a_2.b()).C(r00.a_2.a()).subscribeObservable({
+        val disposable = updateSubject.observe().I(io.reactivex.schedulers.Schedulers.io()).C(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeObservable({
             bindTariff(
                 currentPageData.tariffId,
                 priceDemandStatusIcon,
@@ -262,7 +263,7 @@ class TariffPagerAdapter(
                 priceOverTariffTextView,
                 tariffInfoGrid,
             )
-        }, mj0.a_2.a::c)
+        }, Timber.Forest::e)
         disposables.c(disposable)
         bindTariff(
             currentPageData.tariffId,

@@ -14,48 +14,48 @@ import app.tariffs.TariffsInteractor;
 
 import com.zennomex.presentation.trackingorderdetails.presenter.TrackingOrderDetailsPresenterImpl;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds TrackingOrderDetailsPresenterImpl; field names do not match their types.
  */
 public final class TrackingOrderDetailsPresenterFactory
-    implements d_2<TrackingOrderDetailsPresenterImpl> {
-  private final i_2<TariffsInteractor> clockSource;
+    implements Factory<TrackingOrderDetailsPresenterImpl> {
+  private final Provider<TariffsInteractor> clockSource;
 
-  private final i_2<PriceFormatter> aboutTripState;
+  private final Provider<PriceFormatter> aboutTripState;
 
-  private final i_2<AddressForm> trackingRouter;
+  private final Provider<AddressForm> trackingRouter;
 
-  private final i_2<OptionsInteractor> locationProvider;
+  private final Provider<OptionsInteractor> locationProvider;
 
-  private final i_2<OrderRepository> notificationBus;
+  private final Provider<OrderRepository> notificationBus;
 
-  private final i_2<ActiveOrdersSource> orderStatusSource;
+  private final Provider<ActiveOrdersSource> orderStatusSource;
 
-  private final i_2<DriverInteractor> localization;
+  private final Provider<DriverInteractor> localization;
 
-  private final i_2<SystemActionsHelper> resultMapper;
+  private final Provider<SystemActionsHelper> resultMapper;
 
-  private final i_2<ResourceProvider> resourceManager;
+  private final Provider<ResourceProvider> resourceManager;
 
-  private final i_2<CityTimeZoneProvider> chatRepository;
+  private final Provider<CityTimeZoneProvider> chatRepository;
 
-  private final i_2<AddressFormatter> trackingInteractor;
+  private final Provider<AddressFormatter> trackingInteractor;
 
   private TrackingOrderDetailsPresenterFactory(
-      i_2<TariffsInteractor> clockSource,
-      i_2<PriceFormatter> aboutTripState,
-      i_2<AddressForm> trackingRouter,
-      i_2<OptionsInteractor> locationProvider,
-      i_2<OrderRepository> notificationBus,
-      i_2<ActiveOrdersSource> orderStatusSource,
-      i_2<DriverInteractor> localization,
-      i_2<SystemActionsHelper> resultMapper,
-      i_2<ResourceProvider> resourceManager,
-      i_2<CityTimeZoneProvider> chatRepository,
-      i_2<AddressFormatter> trackingInteractor) {
+      Provider<TariffsInteractor> clockSource,
+      Provider<PriceFormatter> aboutTripState,
+      Provider<AddressForm> trackingRouter,
+      Provider<OptionsInteractor> locationProvider,
+      Provider<OrderRepository> notificationBus,
+      Provider<ActiveOrdersSource> orderStatusSource,
+      Provider<DriverInteractor> localization,
+      Provider<SystemActionsHelper> resultMapper,
+      Provider<ResourceProvider> resourceManager,
+      Provider<CityTimeZoneProvider> chatRepository,
+      Provider<AddressFormatter> trackingInteractor) {
     this.clockSource = clockSource;
     this.aboutTripState = aboutTripState;
     this.trackingRouter = trackingRouter;
@@ -90,17 +90,17 @@ public final class TrackingOrderDetailsPresenterFactory
   }
 
   public static TrackingOrderDetailsPresenterFactory create(
-      i_2<TariffsInteractor> clockSource,
-      i_2<PriceFormatter> aboutTripState,
-      i_2<AddressForm> trackingRouter,
-      i_2<OptionsInteractor> locationProvider,
-      i_2<OrderRepository> notificationBus,
-      i_2<ActiveOrdersSource> orderStatusSource,
-      i_2<DriverInteractor> localization,
-      i_2<SystemActionsHelper> resultMapper,
-      i_2<ResourceProvider> resourceManager,
-      i_2<CityTimeZoneProvider> chatRepository,
-      i_2<AddressFormatter> trackingInteractor) {
+      Provider<TariffsInteractor> clockSource,
+      Provider<PriceFormatter> aboutTripState,
+      Provider<AddressForm> trackingRouter,
+      Provider<OptionsInteractor> locationProvider,
+      Provider<OrderRepository> notificationBus,
+      Provider<ActiveOrdersSource> orderStatusSource,
+      Provider<DriverInteractor> localization,
+      Provider<SystemActionsHelper> resultMapper,
+      Provider<ResourceProvider> resourceManager,
+      Provider<CityTimeZoneProvider> chatRepository,
+      Provider<AddressFormatter> trackingInteractor) {
     return new TrackingOrderDetailsPresenterFactory(
         clockSource,
         aboutTripState,

@@ -97,7 +97,7 @@ class FcmListenerService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        Timber.a("Received push: %s", remoteMessage.toIntent().extras)
+        Timber.d("Received push: %s", remoteMessage.toIntent().extras)
 
         remoteMessage.data["id"]?.let { id ->
             pushInteractor.confirmPush(id)
@@ -124,7 +124,7 @@ class FcmListenerService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
 
-        Timber.a("Refreshed token: %s", token)
+        Timber.d("Refreshed token: %s", token)
         appPrefs.saveFcmToken(token)
 
         if (vkConnectAvailability.isAvailable()) {
@@ -200,7 +200,7 @@ class FcmListenerService : FirebaseMessagingService() {
 
         try {
             status = JSONObject(status).getString("status")
-            Timber.a("Status: %s received from JSON", status)
+            Timber.d("Status: %s received from JSON", status)
         } catch (e: JSONException) {
             Timber.e(e)
         }
@@ -255,7 +255,7 @@ class FcmListenerService : FirebaseMessagingService() {
             val text = message.data["subtitle"]
             val str = message.data["title"]
 
-            Timber.a("url for web view notification : %s", url)
+            Timber.d("url for web view notification : %s", url)
 
             if (appUtils.isAppInForeground) {
                 EventBus.getDefault().k(WebViewDialogMessage(uri))
@@ -280,7 +280,7 @@ class FcmListenerService : FirebaseMessagingService() {
                     val subTitle = message.data["subtitle"]
                     val title = message.data["title"]
 
-                    Timber.a("Fiscal receipt : %s", receiptUrl)
+                    Timber.d("Fiscal receipt : %s", receiptUrl)
 
                     val notification =
                         notificationUtils.createFiscalReceiptNotification(

@@ -1,21 +1,21 @@
 package feature.rating.tips;
 
-import c00.d_2;
-import c00.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.rating.TipItemsBuilder;
 
 /**
  * Builds TipsSelectionMapperImpl from a TipItemsBuilder, not a repository.
  */
-public final class RepositoryFactory implements d_2<TipsSelectionMapperImpl> {
-  private final i_2<TipItemsBuilder> sourceProvider;
+public final class RepositoryFactory implements Factory<TipsSelectionMapperImpl> {
+  private final Provider<TipItemsBuilder> sourceProvider;
 
-  private RepositoryFactory(i_2<TipItemsBuilder> sourceProvider) {
+  private RepositoryFactory(Provider<TipItemsBuilder> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
-  public static RepositoryFactory create(i_2<TipItemsBuilder> sourceProvider) {
+  public static RepositoryFactory create(Provider<TipItemsBuilder> sourceProvider) {
     return new RepositoryFactory(sourceProvider);
   }
 

@@ -8,30 +8,30 @@ import ordering.PreparingOrderInteractor;
 
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmodel.LoyaltyProgramProfileBsViewModel;
 
-import uz.d_2;
-import uz.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Supplies a fresh LoyaltyProgramProfileBsViewModel on every get(). Any single shared instance
  * must come from scoping outside this class.
  */
-public final class LoyaltyProgramProfileBsViewModelFactory implements d_2<LoyaltyProgramProfileBsViewModel> {
-  private final i_2<ZalvoTraInteractor> zalvoTraInteractor;
+public final class LoyaltyProgramProfileBsViewModelFactory implements Factory<LoyaltyProgramProfileBsViewModel> {
+  private final Provider<ZalvoTraInteractor> zalvoTraInteractor;
 
-  private final i_2<CrossZalvoTraInteractor> crossZalvoTraInteractor;
+  private final Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor;
 
-  private final i_2<PreparingOrderInteractor> solbeDorInteractor;
+  private final Provider<PreparingOrderInteractor> solbeDorInteractor;
 
-  private final i_2<ResourceProvider> resourceProvider;
+  private final Provider<ResourceProvider> resourceProvider;
 
-  private final i_2<ModalCurtainController> modalCurtainController;
+  private final Provider<ModalCurtainController> modalCurtainController;
 
   private LoyaltyProgramProfileBsViewModelFactory(
-      i_2<ZalvoTraInteractor> zalvoTraInteractor,
-      i_2<CrossZalvoTraInteractor> crossZalvoTraInteractor,
-      i_2<PreparingOrderInteractor> solbeDorInteractor,
-      i_2<ResourceProvider> resourceProvider,
-      i_2<ModalCurtainController> modalCurtainController) {
+      Provider<ZalvoTraInteractor> zalvoTraInteractor,
+      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor,
+      Provider<PreparingOrderInteractor> solbeDorInteractor,
+      Provider<ResourceProvider> resourceProvider,
+      Provider<ModalCurtainController> modalCurtainController) {
     this.zalvoTraInteractor = zalvoTraInteractor;
     this.crossZalvoTraInteractor = crossZalvoTraInteractor;
     this.solbeDorInteractor = solbeDorInteractor;
@@ -40,11 +40,11 @@ public final class LoyaltyProgramProfileBsViewModelFactory implements d_2<Loyalt
   }
 
   public static LoyaltyProgramProfileBsViewModelFactory create(
-      i_2<ZalvoTraInteractor> zalvoTraInteractor,
-      i_2<CrossZalvoTraInteractor> crossZalvoTraInteractor,
-      i_2<PreparingOrderInteractor> solbeDorInteractor,
-      i_2<ResourceProvider> resourceProvider,
-      i_2<ModalCurtainController> modalCurtainController) {
+      Provider<ZalvoTraInteractor> zalvoTraInteractor,
+      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor,
+      Provider<PreparingOrderInteractor> solbeDorInteractor,
+      Provider<ResourceProvider> resourceProvider,
+      Provider<ModalCurtainController> modalCurtainController) {
     return new LoyaltyProgramProfileBsViewModelFactory(zalvoTraInteractor, crossZalvoTraInteractor, solbeDorInteractor, resourceProvider, modalCurtainController);
   }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import nr.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import mj0.Logger
 import payment.analytics.AddCardAnalytics
 import payment.model.PaymentsResult

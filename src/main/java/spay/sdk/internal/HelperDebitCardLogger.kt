@@ -1,10 +1,11 @@
 package spay.sdk.internal
+import timber.log.Timber
 
 object HelperDebitCardLogger : () -> Unit {
 
     override fun invoke() {
         // Only writes a log entry under this tag; no state is changed.
-        mj0.a_2.a.q("HELPER SCENARIO STATE")
-            .a("Карты отсутствуют и включена помогашка [SPayHelpers.DEBIT_CARD]")
+        Timber.tag("HELPER SCENARIO STATE")
+            .d("Карты отсутствуют и включена помогашка [SPayHelpers.DEBIT_CARD]")
     }
 }

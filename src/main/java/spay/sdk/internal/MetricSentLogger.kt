@@ -1,4 +1,5 @@
 package spay.sdk.internal
+import timber.log.Timber
 
 class MetricSentLogger(
     val event: MetricEvent,
@@ -6,7 +7,7 @@ class MetricSentLogger(
 ) : () -> Unit {
     fun logMetric() {
         // Params print in insertion order via LinkedHashMap.toString, e.g. {a=1, b=2}.
-        mj0.a_2.a.q("METRIC SENT")
+        Timber.tag("METRIC SENT")
             .i("action : ${event.action.value()}, $params")
     }
 

@@ -2,7 +2,7 @@ package ui.orders.list
 
 import adapter.delegates.DelegateAdapterItem
 import adapter.items.ListItem
-import androidx.collection.j_2
+import androidx.collection.SparseArrayCompat
 import app.core.mvp.MessageDisplay
 import app.orderactions.OrderActionHandler
 import kotlin.reflect.KClass
@@ -22,7 +22,7 @@ interface OrdersListView : MessageDisplay {
      */
     fun registerViewTypes(
             viewTypes: Map<KClass<*>, Int>,
-            factories: j_2<DelegateAdapterItem.ViewHolderFactory>,
+            factories: SparseArrayCompat<DelegateAdapterItem.ViewHolderFactory>,
     )
 
     fun refresh()

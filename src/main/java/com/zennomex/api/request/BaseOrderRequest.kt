@@ -4,7 +4,7 @@ import com.zennomex.api.entities.LocationGeoObject
 import com.zennomex.core.address.api.entity.DestinationDto
 import com.zennomex.core.order.option.data.dto.TariffOptionValueDto
 import com.zennomex.data.request.ApiRequest
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -93,7 +93,7 @@ open class BaseOrderRequest(requestMethod: String) : ApiRequest(requestMethod) {
      */
     @Expose
     @SerializedName("CollGeoObject")
-    var collGeoObjectJson: j_2? = null
+    var collGeoObjectJson: JsonElement? = null
 
     @Expose
     @SerializedName("CollAddressText")
@@ -137,7 +137,7 @@ open class BaseOrderRequest(requestMethod: String) : ApiRequest(requestMethod) {
 
     @Expose
     @SerializedName("DeliveryGeoObject")
-    var deliveryGeoObjectJson: j_2? = null
+    var deliveryGeoObjectJson: JsonElement? = null
 
     @Expose
     @SerializedName("DeliveryAddressText")

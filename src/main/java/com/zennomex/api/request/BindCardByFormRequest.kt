@@ -1,10 +1,10 @@
 package com.zennomex.api.request
 
 import com.zennomex.core.network.t
-import com.google.gson.a.a_2
-import com.google.gson.a.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * isFavorite is sent as an Int, not a Boolean, under the is_favorite key.
  */
-data class BindCardByFormRequest(@a_2 @c_2(a = "is_favorite") var isFavorite: Int) : t("bindcardbyform")
+data class BindCardByFormRequest(@Expose @SerializedName(value = "is_favorite") var isFavorite: Int) : t("bindcardbyform")

@@ -1,10 +1,10 @@
 package com.zennomex.api.request
 
 import com.zennomex.core.network.t
-import com.google.gson.a.a_2
-import com.google.gson.a.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sends the bind_idhash value to the checkCardBind method to query a card binding.
  */
-data class CheckCardBindRequest(@a_2 @c_2(a = "bind_idhash") val bindIdHash: String) : t("checkCardBind")
+data class CheckCardBindRequest(@Expose @SerializedName(value = "bind_idhash") val bindIdHash: String) : t("checkCardBind")

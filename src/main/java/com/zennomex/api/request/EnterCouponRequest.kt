@@ -2,25 +2,25 @@ package com.zennomex.api.request
 
 import com.zennomex.core.network.t
 import com.zennomex.map.LatLng
-import com.google.gson.a.a_2
-import com.google.gson.a.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * When lng is null, both coordinates stay null, so only promocode holds a value.
  */
 class EnterCouponRequest(lng: LatLng?, promoCode: String) : t("entercouponnew") {
-    @a_2
-    @c_2(a = "promocode")
+    @Expose
+    @SerializedName(value = "promocode")
     val promoCode = promoCode
 
     /**
      * lng?.b() gives null rather than an exception when no location is passed.
      */
-    @a_2
-    @c_2(a = "latitude")
+    @Expose
+    @SerializedName(value = "latitude")
     val latitude: String? = lng?.b()?.toString()
 
-    @a_2
-    @c_2(a = "longitude")
+    @Expose
+    @SerializedName(value = "longitude")
     val longitude: String? = lng?.c()?.toString()
 }

@@ -2,46 +2,46 @@ package com.zennomex.api.request
 
 import android.os.Build
 import com.zennomex.core.network.t
-import com.google.gson.a.a_2
-import com.google.gson.a.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every subclass posts to flushlogs; the defaults fill in build and device fields.
  */
 abstract class FlushLogsRequest(
-	@a_2
-	@c_2(a = "user_id")
+	@Expose
+	@SerializedName(value = "user_id")
 	val userId: String?,
 
-		@a_2
-	@c_2(a = "request_time")
+		@Expose
+	@SerializedName(value = "request_time")
 	val requestTime: String,
 
-	@a_2
-	@c_2(a = "ga_id")
+	@Expose
+	@SerializedName(value = "ga_id")
 			val gaId: String? = null,
 
-		@a_2
-	@c_2(a = "installation_id")
+		@Expose
+	@SerializedName(value = "installation_id")
 			val installationId: String? = null,
 
-		@a_2
-	@c_2(a = "version_code")
+		@Expose
+	@SerializedName(value = "version_code")
 	val versionCode: Int = 803,
 
-		@a_2
-	@c_2(a = "version")
+		@Expose
+	@SerializedName(value = "version")
 	val version: String = "4.47.0.803",
 
-		@a_2
-	@c_2(a = "platform")
+		@Expose
+	@SerializedName(value = "platform")
 	val platform: String = "mobile",
 
-		@a_2
-	@c_2(a = "os_name")
+		@Expose
+	@SerializedName(value = "os_name")
 	val osName: String = "android",
 
-		@a_2
-	@c_2(a = "device_family")
+		@Expose
+	@SerializedName(value = "device_family")
 	val deviceFamily: String = Build.MANUFACTURER + " " + Build.MODEL
 ) : t("flushlogs")

@@ -2,18 +2,18 @@ package com.zennomex.api.request
 
 import com.zennomex.core.network.t
 import com.zennomex.map.LatLng
-import com.google.gson.a.a_2
-import com.google.gson.a.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both coordinates are null when lng is null; otherwise they are its two values as strings.
  */
 class GetCouponsRequest(lng: LatLng?) : t("getcoupons") {
-	@a_2
-	@c_2(a = "latitude")
+	@Expose
+	@SerializedName(value = "latitude")
 	val latitude: String? = lng?.b()?.toString()
 
-	@a_2
-	@c_2(a = "longitude")
+	@Expose
+	@SerializedName(value = "longitude")
 	val longitude: String? = lng?.c()?.toString()
 }

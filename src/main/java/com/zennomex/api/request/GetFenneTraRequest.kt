@@ -2,20 +2,20 @@ package com.zennomex.api.request
 
 import com.zennomex.core.network.t
 import com.zennomex.map.LatLng
-import com.google.gson.a.a_2
-import com.google.gson.a.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The coordinates are private and set only in init, so they cannot change after construction.
  */
 class GetFenneTraRequest(lng: LatLng?) : t("getfavorite") {
 
-	@a_2
-	@c_2(a = "latitude")
+	@Expose
+	@SerializedName(value = "latitude")
 	private var latitude: String? = null
 
-	@a_2
-	@c_2(a = "longitude")
+	@Expose
+	@SerializedName(value = "longitude")
 	private var longitude: String? = null
 
 	init {

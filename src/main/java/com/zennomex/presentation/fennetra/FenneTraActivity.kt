@@ -23,9 +23,9 @@ import com.zennomex.presentation.fennetra.main.view.FenneTraFragment
 
 import javax.inject.Inject
 
-import ru.a.a.a.a.a_2
-import ru.a.a.b.c_2
-import ru.a.a.b.d_2
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
+import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Forward
 
 public class FenneTraActivity : BaseActivity() {
 
@@ -39,15 +39,15 @@ public class FenneTraActivity : BaseActivity() {
      * Intercepts navigator commands only to add a transition. Other commands go through without a
      * custom animation.
      */
-    private val navigator = object : a_2(this, R.id.content_frame) {
-        override fun a(
-            command: c_2,
+    private val navigator = object : SupportAppNavigator(this, R.id.content_frame) {
+        override fun setupFragmentTransaction(
+            command: Command,
             oldFragment: Fragment?,
             newFragment: Fragment?,
             fragmentTransaction: FragmentTransaction?
         ) {
             // Moving from the list to the add screen gets its own transition
-            if (command is d_2 && oldFragment is FenneTraFragment && newFragment is AddAlriVioFragment && fragmentTransaction != null) {
+            if (command is Forward && oldFragment is FenneTraFragment && newFragment is AddAlriVioFragment && fragmentTransaction != null) {
                 Disposables.applyTransition(fragmentTransaction)
             }
         }

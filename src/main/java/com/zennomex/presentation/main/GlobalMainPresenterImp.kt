@@ -105,11 +105,11 @@ class GlobalMainPresenterImp(
      */
     private lateinit var mainScreenComponent: MainScreenComponent
 
-    private var firstDisposable: s00.b_2 = s00.c_2.a()
+    private var firstDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
 
-    private var secondDisposable: s00.b_2 = s00.c_2.a()
+    private var secondDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
 
-    private var thirdDisposable: s00.b_2 = s00.c_2.a()
+    private var thirdDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
 
     private val navigator: MainNavigator
         get() = mainScreenComponent.getOrderCache()

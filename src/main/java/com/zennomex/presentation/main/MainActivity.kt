@@ -45,7 +45,7 @@ import app.helpers.DeviceHelper
 import app.injection4.MainInjector
 import javax.inject.Inject
 import app.order.main.MainScreenFragment
-import mj0.a_2
+import timber.log.Timber
 import app.core.mvp.PresenterActivity
 import app.notification.AppNotificationPresenter
 import app.order.finished.OrderFinishedNavigator
@@ -70,7 +70,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     private val tag = "MainActivity"
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val screenNavigator = fs.b_2(this, R.id.content_frame)
+    private val screenNavigator = com.github.terrakok.cicerone.androidx.AppNavigator(this, R.id.content_frame)
 
     private var drawerLayout: DrawerLayout? = null
 
@@ -106,7 +106,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     lateinit var appNotificationController: AppNotificationController
 
     @Inject
-    lateinit var navigatorHolder: es.j_2
+    lateinit var navigatorHolder: com.github.terrakok.cicerone.NavigatorHolder
 
     @Inject
     lateinit var permissionsProvider: PermissionsManager
@@ -174,7 +174,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        a_2.a.q(tag).a("onActivityResult requestCode=$requestCode resultCode=$resultCode")
+        Timber.tag(tag).d("onActivityResult requestCode=$requestCode resultCode=$resultCode")
         // The view is attached before any result is forwarded, so presenter calls made while
         // handling a result have a view.
         globalMainPresenter.attachView(this, presenterState)
@@ -285,7 +285,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         permissionsProvider.attachActivity(this)
 
         handleStartupAction()
-        a_2.a.q(tag).a("onCreate")
+        Timber.tag(tag).d("onCreate")
     }
 
     private fun handleStartupAction() {
@@ -301,7 +301,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        a_2.a.q(tag).a("onNewIntent")
+        Timber.tag(tag).d("onNewIntent")
         if (lifecycle.currentState == Lifecycle.State.RESUMED) {
             checkDeeplinks()
         } else {
@@ -311,8 +311,8 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     }
 
     override fun onPause() {
-        a_2.a.q(tag).a("onPause")
-        navigatorHolder.b()
+        Timber.tag(tag).d("onPause")
+        navigatorHolder.removeNavigator()
         // The bundle is cleared first so keys from an earlier save do not survive next to the new
         // state.
         presenterStateBundle?.let {
@@ -324,8 +324,8 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
 
     override fun onResume() {
         super.onResume()
-        a_2.a.q(tag).a("onResume")
-        navigatorHolder.a(screenNavigator)
+        Timber.tag(tag).d("onResume")
+        navigatorHolder.setNavigator(screenNavigator)
 
         // This is removed after handling so the screen is closed only once for this intent.
         if (intent.getBooleanExtra(EXTRA_NEED_CLOSE_NAVIGATION_DRAWER, false)) {
@@ -354,7 +354,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         // Only the logging is wrapped. A failure while formatting the extras is swallowed, and the
         // extras are still handled.
         runCatching {
-            a_2.a.q(tag).a(
+            Timber.tag(tag).d(
                 "checkDeeplinks %s [%s]",
                 intent?.action.toString(),
                 intent.extras?.let {

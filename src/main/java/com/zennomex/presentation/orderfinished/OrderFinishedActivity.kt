@@ -17,10 +17,10 @@ import com.zennomex.presentation.comment.view.CommentFragment
 import com.zennomex.presentation.entity.OrderFinishedData
 import com.zennomex.presentation.orderfinished.main.view.OrderFinishedFragment
 import javax.inject.Inject
-import o.b.a.e_2
-import o.b.a.h.a.b
-import o.b.a.i.c
-import o.b.a.i.d
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
+import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Forward
 
 /**
  * Hosts the order finished flow, either after a ride or opened from history through createIntent.
@@ -30,13 +30,13 @@ class OrderFinishedActivity : BaseActivity() {
     @Inject
     lateinit var router: Router
     @Inject
-    lateinit var navigatorHolder: e_2
+    lateinit var navigatorHolder: NavigatorHolder
 
-    private val fragmentNavigator = object : b(this, R.id.content_frame) {
+    private val fragmentNavigator = object : SupportAppNavigator(this, R.id.content_frame) {
         // Only a forward from OrderFinishedFragment to CommentFragment gets the transition
         // animation; other commands use the defaults.
-        override fun t(command: c, from: Fragment?, to: Fragment?, fragmentTransaction: FragmentTransaction) {
-            if (command is d && from is OrderFinishedFragment && to is CommentFragment) {
+        override fun setupFragmentTransaction(command: Command, from: Fragment?, to: Fragment?, fragmentTransaction: FragmentTransaction) {
+            if (command is Forward && from is OrderFinishedFragment && to is CommentFragment) {
                 FragmentUtils.applyTransitionAnimation(fragmentTransaction)
             }
         }
@@ -75,7 +75,7 @@ class OrderFinishedActivity : BaseActivity() {
         if (savedInstanceState == null) {
             // The navigator is attached here so the first screen command has a target before
             // onResumeFragments runs.
-            navigatorHolder.a(fragmentNavigator)
+            navigatorHolder.setNavigator(fragmentNavigator)
             val orderFinishedData = intent.getParcelableExtra<OrderFinishedData>(EXTRA_ORDER_FINISHED_DATA)
             // Creating the activity without the data extra fails at once instead of showing an
             // empty screen.
@@ -96,13 +96,13 @@ class OrderFinishedActivity : BaseActivity() {
     override fun onPause() {
         // The navigator is detached while paused so navigation commands are not run against a
         // stopped activity.
-        navigatorHolder.b()
+        navigatorHolder.removeNavigator()
         super.onPause()
     }
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        navigatorHolder.a(fragmentNavigator)
+        navigatorHolder.setNavigator(fragmentNavigator)
     }
 
     companion object {

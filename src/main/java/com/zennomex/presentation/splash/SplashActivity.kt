@@ -67,7 +67,7 @@ class SplashActivity : PresenterActivity() {
         // startup. That includes intent.categories being null when the intent has no categories.
         try {
             Timber.tag("SplashActivity")
-                .a(
+                .d(
                     "onCreate %s %s [%s]",
                     intent.categories.joinToString(),
                     intent.action,
@@ -129,7 +129,7 @@ class SplashActivity : PresenterActivity() {
 
         try {
             Timber.tag("SplashActivity")
-                .a(
+                .d(
                     "onNewIntent %s [%s]",
                     intent.action,
                     intent.extras?.let { describeBundle(it) } ?: ""

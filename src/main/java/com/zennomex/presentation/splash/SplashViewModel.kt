@@ -119,7 +119,7 @@ class SplashViewModel(
                 return
             }
 
-            loadDataJob = launch(Dispatchers.c()) {
+            loadDataJob = launch(Dispatchers.Main) {
                 dataLoader.cancelOrders()
             }
         }

@@ -12,7 +12,7 @@ import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import app.di4.AppComponentHolder
 import javax.inject.Inject
-import k00.b_2
+import io.reactivex.disposables.Disposable
 import app.informationscreen.di.OrderService
 import rx.subscribeByObservable
 import app.core3.ResourceProvider
@@ -38,7 +38,7 @@ class ActiveOrderNotificationWorker(
     @Inject
     lateinit var orderForegroundWatcher: OrderForegroundNotificationWatcher
 
-    private var orderSubscription: b_2? = null
+    private var orderSubscription: Disposable? = null
 
     init {
         // Injection must run before the title and subtitle properties below, which read

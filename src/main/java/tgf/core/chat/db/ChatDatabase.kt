@@ -3,10 +3,10 @@ package tgf.core.chat.db
 import android.content.Context
 import app.message.dao.MessageDao
 import app.message.dao.OrderDao
-import z2.p
-import z2.q_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
-abstract class ChatDatabase : q_2() {
+abstract class ChatDatabase : RoomDatabase() {
     abstract fun getMessageDao(): OrderDao
     abstract fun getChatDao(): MessageDao
 
@@ -14,12 +14,12 @@ abstract class ChatDatabase : q_2() {
         /**
          * The application context keeps the database from holding on to a shorter-lived context.
          */
-        fun create(context: Context): ChatDatabase = p
-            .a(
+        fun create(context: Context): ChatDatabase = Room
+            .databaseBuilder(
                 context.applicationContext,
                 ChatDatabase::class.java, "TGFChat.db"
             )
-            .e()
-            .d()
+            .fallbackToDestructiveMigration()
+            .build()
     }
 }

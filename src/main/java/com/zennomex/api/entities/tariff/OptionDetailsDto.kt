@@ -1,25 +1,25 @@
 package com.zennomex.api.entities.tariff
 
-import com.google.gson.a.a_2
-import com.google.gson.a.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the on and off variants of an option's text and description, so each state can be
  * displayed.
  */
 data class OptionDetailsDto(
-        @a_2
-        @c_2(a = "text_on")
+        @Expose
+        @SerializedName(value = "text_on")
         val textOn: String?,
 
-        @a_2
-        @c_2(a = "text_off")
+        @Expose
+        @SerializedName(value = "text_off")
         val textOff: String?,
 
-        @a_2
-        @c_2(a = "description_on")
+        @Expose
+        @SerializedName(value = "description_on")
         val descriptionOn: List<OptionDescriptionDto>?,
 
-        @a_2
-        @c_2(a = "description_off")
+        @Expose
+        @SerializedName(value = "description_off")
         val descriptionOff: List<OptionDescriptionDto>?)

@@ -1,24 +1,24 @@
 package com.zennomex.api.entities.tariff
 
-import com.google.gson.a.a_2
-import com.google.gson.a.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson DTO for a tariff option; details stays null when the server sends no on or off texts.
  */
 data class TariffOptionDto(
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName(value = "id")
     val id: Int?,
 
-    @a_2
-    @c_2(a = "title")
+    @Expose
+    @SerializedName(value = "title")
     val title: String?,
 
-    @a_2
-    @c_2(a = "description")
+    @Expose
+    @SerializedName(value = "description")
     val description: String?,
 
-    @a_2
-    @c_2(a = "details")
+    @Expose
+    @SerializedName(value = "details")
     val details: OptionDetailsDto?)

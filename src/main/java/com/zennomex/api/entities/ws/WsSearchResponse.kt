@@ -2,7 +2,7 @@ package com.zennomex.api.entities.ws
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 
 /**
  * Gson fills fields by reflection without calling the constructor, so the Kotlin defaults for
@@ -16,11 +16,11 @@ data class WsSearchResponse(
 
     @Expose
     @SerializedName("data")
-    val data: List<j_2> = emptyList(),
+    val data: List<JsonElement> = emptyList(),
 
     @Expose
     @SerializedName("suggestions")
-    val suggestions: List<j_2> = emptyList(),
+    val suggestions: List<JsonElement> = emptyList(),
 
     @Expose
     @SerializedName("query")

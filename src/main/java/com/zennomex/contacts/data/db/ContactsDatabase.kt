@@ -2,10 +2,10 @@ package com.zennomex.contacts.data.db
 
 import android.content.Context
 import app.client.ClientRepository
-import z2.p
-import z2.q_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
-abstract class ContactsDatabase : q_2() {
+abstract class ContactsDatabase : RoomDatabase() {
     abstract fun contactDao(): ClientRepository
 
     companion object {
@@ -13,9 +13,9 @@ abstract class ContactsDatabase : q_2() {
             // The application context is used so the database never keeps an Activity alive.
             val applicationContext = context.applicationContext
             val builder =
-                p.a(applicationContext, ContactsDatabase::class.java, "ZennomexContactsDatabase.db")
-            val build = builder.e()
-                .d()
+                Room.databaseBuilder(applicationContext, ContactsDatabase::class.java, "ZennomexContactsDatabase.db")
+            val build = builder.fallbackToDestructiveMigration()
+                .build()
             return build as ContactsDatabase
         }
     }

@@ -6,19 +6,19 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import g10.b_2
-import h00.s_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 
 class ActivityResultRxWrapper<IN, OUT>(
     private val activityResultCaller: ActivityResultCaller,
     activityResultContract: ActivityResultContract<IN, OUT>,
     lifecycleOwner: LifecycleOwner,
 ) {
-    private val resultSubject = b_2.S<ActivityResultValue<OUT>>()
+    private val resultSubject = PublishSubject.create<ActivityResultValue<OUT>>()
     private lateinit var resultLauncher: ActivityResultLauncher<IN>
 
     init {
-        lifecycleOwner.lifecycle.a(object : LifecycleEventObserver {
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 // Registration runs once, on the first event whose target state is CREATED, and
                 // the observer then removes itself.
@@ -26,10 +26,10 @@ class ActivityResultRxWrapper<IN, OUT>(
 
                 resultLauncher =
                     activityResultCaller.registerForActivityResult(activityResultContract) {
-                        resultSubject.b(ActivityResultValue(it))
+                        resultSubject.onNext(ActivityResultValue(it))
                     }
 
-                source.lifecycle.d(this)
+                source.lifecycle.removeObserver(this)
             }
         })
     }
@@ -38,16 +38,16 @@ class ActivityResultRxWrapper<IN, OUT>(
      * Each call subscribes and then launches, so the result emitted after launch reaches this
      * subscriber.
      */
-    fun launch(input: IN): s_2<OUT> = resultSubject
-        .s()
-        .k {
+    fun launch(input: IN): Single<OUT> = resultSubject
+        .firstOrError()
+        .flatMap {
             // A null result from the contract becomes NullActivityResultException instead of a
             // value.
             if (it.value != null) {
-                s_2.m(it.value)
+                Single.just(it.value)
             } else {
-                s_2.h<OUT>(NullActivityResultException())
+                Single.error<OUT>(NullActivityResultException())
             }
         }
-        .f { resultLauncher.launch(input) }
+        .doOnSubscribe { resultLauncher.launch(input) }
 }

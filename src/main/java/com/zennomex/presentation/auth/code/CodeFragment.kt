@@ -55,7 +55,7 @@ import views.setVisibleState
 class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
 
     @Inject
-    lateinit var viewModelProvider: p10.a_2<CodeViewModel>
+    lateinit var viewModelProvider: javax.inject.Provider<CodeViewModel>
 
     @Inject
     lateinit var appScreenStarter: AppScreenStarter

@@ -83,7 +83,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
     PhoneNumberCallback {
 
     @Inject
-    lateinit var viewModelProvider: p10.a_2<PhoneInputViewModel>
+    lateinit var viewModelProvider: javax.inject.Provider<PhoneInputViewModel>
     @Inject
     lateinit var resourceUtils: ResourceProvider
     @Inject

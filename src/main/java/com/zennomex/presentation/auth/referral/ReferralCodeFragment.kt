@@ -39,7 +39,7 @@ class ReferralCodeFragment : BaseMvvmFragment<ReferralCodeState>(), BackPressHan
     }
 
     @Inject
-    lateinit var viewModelProvider: p10.a_2<ReferralCodeViewModel>
+    lateinit var viewModelProvider: javax.inject.Provider<ReferralCodeViewModel>
 
     @Inject
     lateinit var router: ResourceProvider

@@ -61,7 +61,7 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerView
         picasso.load(imageUrl).into(photoView, new Callback() {
             @Override
             public void onSuccess() {
-                Timber.a("Loading success: %s", imageUrl);
+                Timber.d("Loading success: %s", imageUrl);
                 updateLoadingState(false);
             }
 

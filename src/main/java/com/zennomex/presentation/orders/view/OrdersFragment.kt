@@ -14,7 +14,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.orders.viewmodel.OrdersViewModel
 import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
-import h10.Provider
+import dagger.internal.Provider
 import ui.widget.BottomDividerDecoration
 import app.di4.AppComponentHolder
 import app.ui.mvvm.BaseFragment

@@ -14,7 +14,7 @@ import app.binding.BlackListBinding
 import driverlist.DriversAdapter
 import javax.inject.Inject
 import ui.dimens.Dimens
-import p10.a_2
+import javax.inject.Provider
 import q9.BackPressHandler
 import app.di.AppComponentHolder
 import app.core.ui.BaseMvvmFragment
@@ -29,7 +29,7 @@ class BlackListFragment :
     }
 
     @Inject
-    lateinit var viewModelProvider: a_2<BlackListViewModel>
+    lateinit var viewModelProvider: Provider<BlackListViewModel>
 
     private lateinit var binding: BlackListBinding
     private var adapter: DriversAdapter? = null

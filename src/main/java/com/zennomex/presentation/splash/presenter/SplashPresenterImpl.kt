@@ -177,7 +177,7 @@ class SplashPresenterImpl(private val commonInteractor: CommonInteractor, privat
         // File downloads run independently of the init chain and are not tied to the presenter's
         // disposables.
         if (featureToggle.isDownloadManagerEnabled()) {
-            downloadManagerInteractor.downloadFiles().subscribeOn(Schedulers.io()).subscribe({ Timber.a("Download files completed") }, Timber::e)
+            downloadManagerInteractor.downloadFiles().subscribeOn(Schedulers.io()).subscribe({ Timber.d("Download files completed") }, Timber::e)
         }
     }
 
@@ -239,7 +239,7 @@ class SplashPresenterImpl(private val commonInteractor: CommonInteractor, privat
 
     override fun onForeground() {
         foreground = true
-        Timber.a("Data initialized: $initDataFinished")
+        Timber.d("Data initialized: $initDataFinished")
         logger.log("splash_screen_foreground", LogCategory.APP, level = LogLevel.INFO)
         // When data is already loaded, for example after returning from background, the next
         // screen opens without reloading.

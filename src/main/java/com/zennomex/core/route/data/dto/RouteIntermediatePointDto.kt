@@ -1,13 +1,13 @@
 package com.zennomex.core.route.data.dto
 
-import kz.a_2
-import kz.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the route fields, all three values are non-null and have no defaults.
  */
 data class RouteIntermediatePointDto(
-    @a_2 @c_2("title") val title: String,
-    @a_2 @c_2("latitude") val latitude: Double,
-    @a_2 @c_2("longitude") val longitude: Double
+    @Expose @SerializedName("title") val title: String,
+    @Expose @SerializedName("latitude") val latitude: Double,
+    @Expose @SerializedName("longitude") val longitude: Double
 )

@@ -36,8 +36,8 @@ import app.configuration.ZalvoTraInteractor;
 import app.configuration.CrossZalvoTraInteractor;
 import citytime.TimeZoneResolver;
 
-import c00.h_2;
-import c00.i_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import com.zennomex.feature.loyaltyprogram.ui.view.balancehistory.viewmodel.LoyaltyProgramBalanceHistoryViewModel;
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmodel.LoyaltyProgramProfileBsViewModel;
@@ -67,7 +67,7 @@ public final class DaggerLoyaltyProgramComponent {
     * it again on each get(), so nothing is cached at this level. Whether repeated get() calls
     * return the same instance depends only on what dependencies returns.
     */
-   private static final class ApiErrorUtilsProvider implements i_2<ApiErrorMessages> {
+   private static final class ApiErrorUtilsProvider implements Provider<ApiErrorMessages> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       ApiErrorUtilsProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -76,11 +76,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public ApiErrorMessages get() {
-         return h_2.d(this.loyaltyProgramDependencies.apiErrorUtils());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.apiErrorUtils());
       }
    }
 
-   private static final class AppNotificationBuilderProvider implements i_2<AppNotificationFactory> {
+   private static final class AppNotificationBuilderProvider implements Provider<AppNotificationFactory> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       AppNotificationBuilderProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -89,11 +89,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public AppNotificationFactory get() {
-         return h_2.d(this.loyaltyProgramDependencies.appNotificationBuilder());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationBuilder());
       }
    }
 
-   private static final class AppNotificationControllerProvider implements i_2<AppNotificationController> {
+   private static final class AppNotificationControllerProvider implements Provider<AppNotificationController> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       AppNotificationControllerProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -102,11 +102,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public AppNotificationController get() {
-         return h_2.d(this.loyaltyProgramDependencies.appNotificationController());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationController());
       }
    }
 
-   private static final class ApplicationProvider implements i_2<Application> {
+   private static final class ApplicationProvider implements Provider<Application> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       ApplicationProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -115,11 +115,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public Application get() {
-         return h_2.d(this.loyaltyProgramDependencies.application());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.application());
       }
    }
 
-   private static final class ZalvoTraInteractorProvider implements i_2<ZalvoTraInteractor> {
+   private static final class ZalvoTraInteractorProvider implements Provider<ZalvoTraInteractor> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       ZalvoTraInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -128,11 +128,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public ZalvoTraInteractor get() {
-         return h_2.d(this.loyaltyProgramDependencies.zalvoTraInteractor());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.zalvoTraInteractor());
       }
    }
 
-   private static final class CrossZalvoTraInteractorProvider implements i_2<CrossZalvoTraInteractor> {
+   private static final class CrossZalvoTraInteractorProvider implements Provider<CrossZalvoTraInteractor> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       CrossZalvoTraInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -141,7 +141,7 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public CrossZalvoTraInteractor get() {
-         return h_2.d(this.loyaltyProgramDependencies.crossZalvoTraInteractor());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.crossZalvoTraInteractor());
       }
    }
 
@@ -152,12 +152,12 @@ public final class DaggerLoyaltyProgramComponent {
    private static final class Factory implements LoyaltyProgramComponent.Factory {
       @Override
       public LoyaltyProgramComponent create(LoyaltyProgramDependencies dependencies) {
-         h_2.b(dependencies);
+         Preconditions.checkNotNull(dependencies);
          return new DaggerLoyaltyProgramComponent.LoyaltyProgramComponentImpl(dependencies);
       }
    }
 
-   private static final class FeatureToggleProvider implements i_2<FeatureToggleStore> {
+   private static final class FeatureToggleProvider implements Provider<FeatureToggleStore> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       FeatureToggleProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -166,37 +166,37 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public FeatureToggleStore get() {
-         return h_2.d(this.loyaltyProgramDependencies.featureToggle());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.featureToggle());
       }
    }
 
    /**
-    * Holds the dependencies object in two ways. The i_2 fields are passed into the view model and
+    * Holds the dependencies object in two ways. The Provider fields are passed into the view model and
     * mapper factories. The inject methods read the raw dependencies directly at injection time.
-    * The i_2 fields are assigned only in initialize, once, from the constructor.
+    * The Provider fields are assigned only in initialize, once, from the constructor.
     */
    private static final class LoyaltyProgramComponentImpl implements LoyaltyProgramComponent {
-      i_2<ApiErrorMessages> apiErrorUtilsProvider;
-      i_2<AppNotificationFactory> appNotificationBuilderProvider;
-      i_2<AppNotificationController> appNotificationControllerProvider;
-      i_2<Application> applicationProvider;
-      i_2<ZalvoTraInteractor> zalvoTraInteractorProvider;
-      i_2<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
-      i_2<CurrencyResolver> currencyHelperProvider;
-      i_2<FeatureToggleStore> featureToggleProvider;
-      i_2<LoyaltyLevelPageViewModel> loyaltyLevelPageViewModelProvider;
+      Provider<ApiErrorMessages> apiErrorUtilsProvider;
+      Provider<AppNotificationFactory> appNotificationBuilderProvider;
+      Provider<AppNotificationController> appNotificationControllerProvider;
+      Provider<Application> applicationProvider;
+      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
+      Provider<CurrencyResolver> currencyHelperProvider;
+      Provider<FeatureToggleStore> featureToggleProvider;
+      Provider<LoyaltyLevelPageViewModel> loyaltyLevelPageViewModelProvider;
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
       private final DaggerLoyaltyProgramComponent.LoyaltyProgramComponentImpl loyaltyProgramComponentImpl;
-      i_2<LoyaltyProgramBalanceHistoryMapper> loyaltyProgramBalanceHistoryMapperProvider;
-      i_2<LoyaltyProgramBalanceHistoryViewModel> loyaltyProgramBalanceHistoryViewModelProvider;
-      i_2<LoyaltyProgramProfileBsViewModel> loyaltyProgramProfileBsViewModelProvider;
-      i_2<CurtainManager> modalCurtainControllerProvider;
-      i_2<PersonalAccountInteractor> personalAccountInteractorProvider;
-      i_2<PiramideInteractor> piramideInteractorProvider;
-      i_2<SolbeDorInteractor> solbeDorInteractorProvider;
-      i_2<PriceFormatter> priceFormatProvider;
-      i_2<ResourceUtils> resourceUtilsProvider;
-      i_2<TimeZoneResolver> timezoneProvider;
+      Provider<LoyaltyProgramBalanceHistoryMapper> loyaltyProgramBalanceHistoryMapperProvider;
+      Provider<LoyaltyProgramBalanceHistoryViewModel> loyaltyProgramBalanceHistoryViewModelProvider;
+      Provider<LoyaltyProgramProfileBsViewModel> loyaltyProgramProfileBsViewModelProvider;
+      Provider<CurtainManager> modalCurtainControllerProvider;
+      Provider<PersonalAccountInteractor> personalAccountInteractorProvider;
+      Provider<PiramideInteractor> piramideInteractorProvider;
+      Provider<SolbeDorInteractor> solbeDorInteractorProvider;
+      Provider<PriceFormatter> priceFormatProvider;
+      Provider<ResourceUtils> resourceUtilsProvider;
+      Provider<TimeZoneResolver> timezoneProvider;
 
       LoyaltyProgramComponentImpl(LoyaltyProgramDependencies dependencies) {
          this.loyaltyProgramComponentImpl = this;
@@ -247,8 +247,8 @@ public final class DaggerLoyaltyProgramComponent {
          // The view model is passed as the provider itself, not an instance. The other two values
          // are fetched from dependencies now, once per injection.
          LoyaltyLevelPageInjector.injectViewModel(fragment, this.loyaltyLevelPageViewModelProvider);
-         LoyaltyLevelPageInjector.injectResourceUtils(fragment, h_2.d(this.loyaltyProgramDependencies.resourceUtils()));
-         LoyaltyLevelPageInjector.injectPrivilegeCardMapper(fragment, h_2.d(this.loyaltyProgramDependencies.loyaltyProgramPrivilegeCardMapper()));
+         LoyaltyLevelPageInjector.injectResourceUtils(fragment, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()));
+         LoyaltyLevelPageInjector.injectPrivilegeCardMapper(fragment, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.loyaltyProgramPrivilegeCardMapper()));
          return fragment;
       }
 
@@ -271,31 +271,31 @@ public final class DaggerLoyaltyProgramComponent {
       }
 
       private PartialPaymentAssistant injectPartialPaymentAssistant(PartialPaymentAssistant assistant) {
-         // Both values are taken from dependencies at injection time, not through the i_2 fields.
-         PartialPaymentAssistantInjector.injectAppScheduler(assistant, h_2.d(this.loyaltyProgramDependencies.appScheduler()));
-         PartialPaymentAssistantInjector.injectAnalytics(assistant, h_2.d(this.loyaltyProgramDependencies.loyaltyProgramAnalytics()));
+         // Both values are taken from dependencies at injection time, not through the Provider fields.
+         PartialPaymentAssistantInjector.injectAppScheduler(assistant, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appScheduler()));
+         PartialPaymentAssistantInjector.injectAnalytics(assistant, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.loyaltyProgramAnalytics()));
          return assistant;
       }
 
       private PartialPaymentBlockViewImpl injectPartialPaymentBlockViewImpl(PartialPaymentBlockViewImpl view) {
-         PartialPaymentBlockInjector.injectResourceUtils(view, h_2.d(this.loyaltyProgramDependencies.resourceUtils()));
+         PartialPaymentBlockInjector.injectResourceUtils(view, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()));
          // A new presenter is created for each injected view. Two block views never share one.
          PartialPaymentBlockInjector.injectPresenter(view, this.partialPaymentBlockPresenterImpl());
          return view;
       }
 
       private PartialPaymentLevelView injectPartialPaymentLevelView(PartialPaymentLevelView view) {
-         PartialPaymentLevelViewInjector.injectResourceUtils(view, h_2.d(this.loyaltyProgramDependencies.resourceUtils()));
+         PartialPaymentLevelViewInjector.injectResourceUtils(view, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()));
          return view;
       }
 
       /**
        * Builds a fresh presenter on every call, straight from dependencies rather than through the
-       * i_2 fields. No instance is kept by the component. The seven arguments are positional and
+       * Provider fields. No instance is kept by the component. The seven arguments are positional and
        * must match the presenter constructor's order.
        */
       PartialPaymentBlockPresenterImpl partialPaymentBlockPresenterImpl() {
-         return new PartialPaymentBlockPresenterImpl(h_2.d(this.loyaltyProgramDependencies.appNotificationController()), h_2.d(this.loyaltyProgramDependencies.appNotificationBuilder()), h_2.d(this.loyaltyProgramDependencies.resourceUtils()), h_2.d(this.loyaltyProgramDependencies.personalAccountInteractor()), h_2.d(this.loyaltyProgramDependencies.zalvoTraInteractor()), h_2.d(this.loyaltyProgramDependencies.solbeDorInteractor()), h_2.d(this.loyaltyProgramDependencies.priceFormat()));
+         return new PartialPaymentBlockPresenterImpl(Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationController()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationBuilder()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.personalAccountInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.zalvoTraInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.solbeDorInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.priceFormat()));
       }
 
       /**
@@ -338,7 +338,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
    }
 
-   private static final class ModalCurtainControllerProvider implements i_2<CurtainManager> {
+   private static final class ModalCurtainControllerProvider implements Provider<CurtainManager> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       ModalCurtainControllerProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -347,11 +347,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public CurtainManager get() {
-         return h_2.d(this.loyaltyProgramDependencies.modalCurtainController());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.modalCurtainController());
       }
    }
 
-   private static final class PersonalAccountInteractorProvider implements i_2<PersonalAccountInteractor> {
+   private static final class PersonalAccountInteractorProvider implements Provider<PersonalAccountInteractor> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       PersonalAccountInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -360,11 +360,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public PersonalAccountInteractor get() {
-         return h_2.d(this.loyaltyProgramDependencies.personalAccountInteractor());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.personalAccountInteractor());
       }
    }
 
-   private static final class PiramideInteractorProvider implements i_2<PiramideInteractor> {
+   private static final class PiramideInteractorProvider implements Provider<PiramideInteractor> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       PiramideInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -373,11 +373,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public PiramideInteractor get() {
-         return h_2.d(this.loyaltyProgramDependencies.piramideInteractor());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.piramideInteractor());
       }
    }
 
-   private static final class SolbeDorInteractorProvider implements i_2<SolbeDorInteractor> {
+   private static final class SolbeDorInteractorProvider implements Provider<SolbeDorInteractor> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       SolbeDorInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -386,11 +386,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public SolbeDorInteractor get() {
-         return h_2.d(this.loyaltyProgramDependencies.solbeDorInteractor());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.solbeDorInteractor());
       }
    }
 
-   private static final class PriceFormatProvider implements i_2<PriceFormatter> {
+   private static final class PriceFormatProvider implements Provider<PriceFormatter> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       PriceFormatProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -399,11 +399,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public PriceFormatter get() {
-         return h_2.d(this.loyaltyProgramDependencies.priceFormat());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.priceFormat());
       }
    }
 
-   private static final class ResourceUtilsProvider implements i_2<ResourceUtils> {
+   private static final class ResourceUtilsProvider implements Provider<ResourceUtils> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       ResourceUtilsProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -412,11 +412,11 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public ResourceUtils get() {
-         return h_2.d(this.loyaltyProgramDependencies.resourceUtils());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils());
       }
    }
 
-   private static final class TimezoneProviderProvider implements i_2<TimeZoneResolver> {
+   private static final class TimezoneProviderProvider implements Provider<TimeZoneResolver> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       TimezoneProviderProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -425,7 +425,7 @@ public final class DaggerLoyaltyProgramComponent {
 
       @Override
       public TimeZoneResolver get() {
-         return h_2.d(this.loyaltyProgramDependencies.timezoneProvider());
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.timezoneProvider());
       }
    }
 }

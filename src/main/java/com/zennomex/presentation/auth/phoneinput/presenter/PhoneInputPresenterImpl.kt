@@ -252,7 +252,7 @@ class PhoneInputPresenterImpl(
      * abandoned attempt.
      */
     override fun onSberbankAuthCanceled() {
-        Timber.a("SberbankId authorization was canceled")
+        Timber.d("SberbankId authorization was canceled")
         sberbankAuthLogger.logAuthCanceled(sberbankAuthConfigsWithPkce, defaultFlow)
         sberbankAuthConfigsWithPkce = null
     }
@@ -336,7 +336,7 @@ class PhoneInputPresenterImpl(
      * once at most. A second or replayed deeplink finds null configs and ends in the error branch.
      */
     override fun onSberbankDeeplinkReceived(deeplink: String?) {
-        Timber.a("Receive sberbank authorization deeplink")
+        Timber.d("Receive sberbank authorization deeplink")
         val configs = sberbankAuthConfigsWithPkce
         sberbankAuthLogger.logDeeplinkReceived(deeplink, configs, defaultFlow)
         sberbankAuthConfigsWithPkce = null
@@ -418,7 +418,7 @@ class PhoneInputPresenterImpl(
                 phoneHintProcessed = true
             }
             .subscribe({ hintIntent ->
-                Timber.a("Phone hint intent is received")
+                Timber.d("Phone hint intent is received")
                 view?.showPhoneHint(hintIntent, RC_HINT)
             }, Timber::e)
     }

@@ -114,7 +114,7 @@ class PhoneInputNewFlowPresenterImpl(
                 phoneHintProcessed = true
             }
             .subscribe({
-                Timber.b("Phone hint intent is received")
+                Timber.d("Phone hint intent is received")
                 view?.showPhoneHint(it, REQUEST_SMS_HINT)
             }, Timber::e)
     }
@@ -298,7 +298,7 @@ class PhoneInputNewFlowPresenterImpl(
     }
 
     override fun onSberbankDeeplinkReceived(deeplink: String?) {
-        Timber.b("Receive sberbank authorization deeplink $deeplink")
+        Timber.d("Receive sberbank authorization deeplink $deeplink")
         // The configs are read once and cleared before any check, so a deeplink can be used only
         // once and a repeated or stray deeplink fails.
         val pkce = sberbankAuthConfigsWithPkce
@@ -348,7 +348,7 @@ class PhoneInputNewFlowPresenterImpl(
     }
 
     override fun onSberbankAuthCanceled() {
-        Timber.b("SberbankId authorization was canceled")
+        Timber.d("SberbankId authorization was canceled")
         logSberbankAuthCanceled(sberbankAuthConfigsWithPkce)
         sberbankAuthConfigsWithPkce = null
     }
@@ -431,10 +431,10 @@ class PhoneInputNewFlowPresenterImpl(
     init {
         smsRetrieverClient.startSmsRetriever()
             .addOnSuccessListener {
-                Timber.b("SMS RETRIEVER: init success")
+                Timber.d("SMS RETRIEVER: init success")
             }
             .addOnFailureListener {
-                Timber.b("SMS RETRIEVER: init fail")
+                Timber.d("SMS RETRIEVER: init fail")
                 Timber.e(it)
             }
     }

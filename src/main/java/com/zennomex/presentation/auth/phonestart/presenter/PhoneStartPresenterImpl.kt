@@ -225,7 +225,7 @@ class PhoneStartPresenterImpl(
                     }
                     .P(
                         Consumer<PendingIntent> { intent ->
-                            Timber.a("Phone hint intent is received")
+                            Timber.d("Phone hint intent is received")
                             // 100 is the request code of the phone hint result
                             view?.showPhoneHint(intent, 100)
                         },
@@ -301,7 +301,7 @@ class PhoneStartPresenterImpl(
     }
 
     override fun onSberbankDeeplink(sberbankDeeplinkData: String?) {
-        Timber.a("Receive sberbank authorization deeplink")
+        Timber.d("Receive sberbank authorization deeplink")
         // The saved PKCE configs are taken and cleared before any check, so one deeplink can be
         // used only once and a repeated or late deeplink ends in the error branch.
         with(sberbankAuthConfigsWithPkce) {
@@ -341,7 +341,7 @@ class PhoneStartPresenterImpl(
     }
 
     override fun onSberbankCanceled() {
-        Timber.a("SberbankId authorization was canceled")
+        Timber.d("SberbankId authorization was canceled")
         sberbankAuthLogger.logAuthCanceled(sberbankAuthConfigsWithPkce, startFlow)
         sberbankAuthConfigsWithPkce = null
         view?.setAuthButtonsEnabled(true)

@@ -84,10 +84,10 @@ class PhoneStartNewFlowPresenterImpl(
         // attaches. Its result is only logged.
         smsRetrieverClient.startSmsRetriever().run {
             addOnSuccessListener {
-                Timber.b("SMS RETRIEVER: init success")
+                Timber.d("SMS RETRIEVER: init success")
             }
             addOnFailureListener { e ->
-                Timber.b("SMS RETRIEVER: init fail")
+                Timber.d("SMS RETRIEVER: init fail")
                 Timber.e(e)
             }
         }
@@ -174,7 +174,7 @@ class PhoneStartNewFlowPresenterImpl(
                 phoneHintProcessed = true
             }
             .subscribe({
-                Timber.b("Phone hint intent is received")
+                Timber.d("Phone hint intent is received")
                 // 100 is the request code the view uses to start the hint intent.
                 view?.startPhoneHint(it, 100)
             }, {
@@ -239,7 +239,7 @@ class PhoneStartNewFlowPresenterImpl(
     }
 
     override fun onSberbankDeeplinkReceived(deeplink: String?) {
-        Timber.b("Receive sberbank authorization deeplink ${withoutQuery(deeplink)}")
+        Timber.d("Receive sberbank authorization deeplink ${withoutQuery(deeplink)}")
 
         // Copied to a local first so the configs can still be logged and passed on after the field
         // is cleared.
@@ -288,7 +288,7 @@ class PhoneStartNewFlowPresenterImpl(
     }
 
     override fun onSberbankAuthCanceled() {
-        Timber.b("SberbankId authorization was canceled")
+        Timber.d("SberbankId authorization was canceled")
 
         val sberbankAuthConfigsWithPkce = this.sberbankAuthConfigsWithPkce
 

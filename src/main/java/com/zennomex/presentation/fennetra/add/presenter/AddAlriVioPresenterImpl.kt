@@ -183,7 +183,7 @@ class AddAlriVioPresenterImpl(
     }
 
     private fun updateActionButtonsState() {
-        Timber.b("Update action buttons state. Has address id: ${addressEntity.id}. Need save address: $needSaveAddress")
+        Timber.d("Update action buttons state. Has address id: ${addressEntity.id}. Need save address: $needSaveAddress")
         view?.let { view ->
             if (addressEntity.id.isNullOrBlank() || needSaveAddress) {
                 view.setActionButtonVisible(visible = true)
@@ -210,7 +210,7 @@ class AddAlriVioPresenterImpl(
     }
 
     override fun onSaveClick() {
-        Timber.b("Save favorite address: $addressEntity")
+        Timber.d("Save favorite address: $addressEntity")
         // An earlier save still running is dropped, so only the latest tap's result updates the
         // screen.
         saveDisposable.disposeSafely()
@@ -232,7 +232,7 @@ class AddAlriVioPresenterImpl(
             .b { view?.setProgressVisible(visible = false) }
             .b { loadClientInfoIfHome(it.isSuccessful) }
             .a({ saveFavoriteResultData ->
-                Timber.b("Save favorite address result: $saveFavoriteResultData")
+                Timber.d("Save favorite address result: $saveFavoriteResultData")
                 view?.setProgressVisible(visible = false)
                 if (saveFavoriteResultData.isSuccessful) {
                     alriVioAnalytics.logAlriVioSaved(alriVioSpec)
@@ -280,7 +280,7 @@ class AddAlriVioPresenterImpl(
             clientInteractor.loadClientInfo(isForce = true)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
-                .a({ Timber.b("Client info loaded") },
+                .a({ Timber.d("Client info loaded") },
                     { throwable -> Timber.e(throwable) })
         }
     }
@@ -305,7 +305,7 @@ class AddAlriVioPresenterImpl(
             .b(Schedulers.b())
             .a(
                 { searchAddressResult: SearchAddressResult ->
-                    Timber.b("Address selection is finished")
+                    Timber.d("Address selection is finished")
                     searchAddressInteractor.publishSearchAddressResult(searchAddressResult)
                 }
             ) { throwable: Throwable? ->

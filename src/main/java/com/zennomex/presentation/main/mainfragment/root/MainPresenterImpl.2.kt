@@ -194,7 +194,7 @@ internal class MainPresenterImpl(
     private fun observeFlexibleInAppUpdate() {
         launch {
             if (inAppUpdateInteractor.checkUpdateState()) {
-                Timber.tag("MainPresenter").a("observeFlexibleInAppUpdate, update available")
+                Timber.tag("MainPresenter").d("observeFlexibleInAppUpdate, update available")
                 val currentState = mainScreenStateController.currentState
                 when (currentState) {
                     MainScreenState.TRIP_ON_WAY -> {
@@ -209,7 +209,7 @@ internal class MainPresenterImpl(
                     }
                 }
             } else {
-                Timber.tag("MainPresenter").a("observeFlexibleInAppUpdate, no updates")
+                Timber.tag("MainPresenter").d("observeFlexibleInAppUpdate, no updates")
             }
         }
     }
@@ -244,7 +244,7 @@ internal class MainPresenterImpl(
 
     private fun changeMainScreenState(mainScreenState: MainScreenState) {
         Timber.tag("MainPresenter")
-            .a("Main screen state changed: %s -> %s", this.mainScreenState, mainScreenState)
+            .d("Main screen state changed: %s -> %s", this.mainScreenState, mainScreenState)
         val previousState = this.mainScreenState
         this.mainScreenState = mainScreenState
 
@@ -335,10 +335,10 @@ internal class MainPresenterImpl(
 
     private fun onTrackingOrderChanged(wrapper: OrderStateSnapshot?) {
         if (wrapper == null) {
-            Timber.tag("MainPresenter").a("onTrackingOrderChanged null")
+            Timber.tag("MainPresenter").d("onTrackingOrderChanged null")
             return
         }
-        Timber.tag("MainPresenter").a("onTrackingOrderChanged ${wrapper.order.status} ${wrapper.changes}")
+        Timber.tag("MainPresenter").d("onTrackingOrderChanged ${wrapper.order.status} ${wrapper.changes}")
         presenterView?.let {
             // A snapshot for a different order id counts as fully changed, so addresses and status
             // are reapplied even if changes does not list them. trackedOrder is nulled when
@@ -386,7 +386,7 @@ internal class MainPresenterImpl(
                     }
                     is OrderStatus.COMPLETED -> {
                         Timber.tag("MainPresenter")
-                            .a("on tracking order completed, open order rate screen")
+                            .d("on tracking order completed, open order rate screen")
                         val data = orderFinishedDataFactory.create(
                             order,
                             mainScreenState.toOpenMethod(),
@@ -849,13 +849,13 @@ internal class MainPresenterImpl(
 
         // Only results of the search opened by this presenter are handled
         searchAddressInteractor.pickerResults
-            .n { Timber.tag("MainPresenter").a("Address picker result for: %s. Current: %s", it.searchAddressSourceInfo, searchAddressSourceInfo) }
+            .n { Timber.tag("MainPresenter").d("Address picker result for: %s. Current: %s", it.searchAddressSourceInfo, searchAddressSourceInfo) }
             .r { it.searchAddressSourceInfo == searchAddressSourceInfo }
             .n { searchAddressSourceInfo = null }
             .B { it.result }
-            .I(n10.a_2.a())
+            .I(io.reactivex.schedulers.Schedulers.computation())
             .doOnSubscribe(this::addDisposable)
-            .C(r00.a_2.a())
+            .C(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .E(this::handleAddressPickerResult, Timber.Forest::e)
 
         messagingProcessor.addCallback(this)

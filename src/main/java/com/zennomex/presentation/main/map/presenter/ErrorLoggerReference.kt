@@ -1,11 +1,10 @@
 package com.zennomex.presentation.main.map.presenter
 
-import mj0.a_2
-
+import timber.log.Timber
 /**
  * Exposes receiver.c as a (Throwable) -> Unit callback.
  */
-private class ErrorLoggerReference(private val receiver: a_2.b_2) : (Throwable) -> Unit {
+private class ErrorLoggerReference(private val receiver: Timber.Forest) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) =
-        receiver.c(p1)
+        receiver.e(p1)
 }

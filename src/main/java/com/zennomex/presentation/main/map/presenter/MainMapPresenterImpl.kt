@@ -102,6 +102,7 @@ import tgf.core.order.domain.entity.preparing.CalneTixDate
 import tgf.core.sensors.compass.TGFCompassSensor
 import tgf.core.settings.domain.entity.FendeNixPointType
 import tgf.map.base.model.MapLatLngBounds
+import timber.log.Timber
 
 class MainMapPresenterImpl(
     // Functionality classes
@@ -258,8 +259,8 @@ class MainMapPresenterImpl(
     private fun handleOrderStateChanged(state: OrderStateEntity) {
         val tgfOrder = currentOrder ?: return
         if (tgfOrder.driver?.id == state.driverId) {
-            yi0.a_2.a.q("MapPresenter")
-                .a("Driver coordinates changed. Order status: %s", currentOrder?.status)
+            Timber.tag("MapPresenter")
+                .d("Driver coordinates changed. Order status: %s", currentOrder?.status)
             val location = state.driverLocation
             driverPosition = location?.latLng?.copy()
 
@@ -359,8 +360,8 @@ class MainMapPresenterImpl(
     // result code 16 (reset and identify the current place) or 17 (follow-me), and
     // onLocationRequestCompleted dispatches on those codes.
     private fun handleOrderAddresses(requestCode: Int?) {
-        yi0.a_2.a.q("MapPresenter")
-            .a(
+        Timber.tag("MapPresenter")
+            .d(
                 "Location access allowed. Current location: %s. Need move camera: %b. Skip current place identifying: %b.",
                 mapModel.currentLocation,
                 mapModel.needMoveCamera,
@@ -419,8 +420,8 @@ class MainMapPresenterImpl(
     }
 
     private fun onLocationAccessDenied() {
-        yi0.a_2.a.q("MapPresenter")
-            .a(
+        Timber.tag("MapPresenter")
+            .d(
                 "Location access denied. Current location: %s. Need move camera: %b",
                 mapModel.currentLocation,
                 mapModel.needMoveCamera
@@ -473,7 +474,7 @@ class MainMapPresenterImpl(
         val previousState = mapModel.mainScreenState
         mapModel.previousMainScreenState = previousState
         mapModel.mainScreenState = newMainScreenState
-        yi0.a_2.a.q("MapPresenter").i("Screen state is changed: %s -> %s", previousState, newMainScreenState)
+        Timber.tag("MapPresenter").i("Screen state is changed: %s -> %s", previousState, newMainScreenState)
         updateMapPadding()
         setMapButtonsVisible(!newMainScreenState.isMapButtonsHidden())
         val position = mapModel.pickUpLatLng
@@ -537,8 +538,8 @@ class MainMapPresenterImpl(
     // redraw. currentOrder is assigned before the blocks, so their currentOrder != null checks
     // always pass and the null branches never run from here.
     private fun onTrackingOrderChanged(orderWithState: OrderWithState) {
-        yi0.a_2.a.q("MapPresenter")
-            .a("onTrackingOrderChanged " + orderWithState.changes)
+        Timber.tag("MapPresenter")
+            .d("onTrackingOrderChanged " + orderWithState.changes)
 
         skipCurrentPlaceIdentifying = false
         globalMainPresenter.onTrackingOrderShown()
@@ -594,8 +595,8 @@ class MainMapPresenterImpl(
 
         if (orderWithState.changes.contains(OrderField.DRIVER) || !alreadyShown) {
             val driverId = order.driver?.id
-            yi0.a_2.a.q("MapPresenter")
-                .a("Driver is changed: %s", driverId)
+            Timber.tag("MapPresenter")
+                .d("Driver is changed: %s", driverId)
             if (driverId != null && driverId.length > 0) {
                 removeDriversFromMap(driverId)
                 loadDriverInfo(order.id, driverId, order.driver?.tariffGroup, order.car?.token)
@@ -722,19 +723,19 @@ class MainMapPresenterImpl(
     }
 
     private fun removeDriverFromMap(driverId: String) {
-        yi0.a_2.a.q("MapPresenter")
-            .a("Remove driver %s from map", driverId)
+        Timber.tag("MapPresenter")
+            .d("Remove driver %s from map", driverId)
 
         carsController.removeDriver(driverId)
     }
 
     private fun removeDriversFromMap(vararg excludedDriversIds: String) {
         if (excludedDriversIds.isNotEmpty()) {
-            yi0.a_2.a.q("MapPresenter")
-                .a("Remove drivers from map exclude " + excludedDriversIds.joinToString(","))
+            Timber.tag("MapPresenter")
+                .d("Remove drivers from map exclude " + excludedDriversIds.joinToString(","))
         } else {
-            yi0.a_2.a.q("MapPresenter")
-                .a("Remove drivers from map")
+            Timber.tag("MapPresenter")
+                .d("Remove drivers from map")
         }
 
         carsController.removeDriversExcept(*excludedDriversIds)
@@ -770,7 +771,7 @@ class MainMapPresenterImpl(
             }
         }
         if (position != null) {
-            yi0.a_2.a.a("resumeNearestCarsTracking")
+            Timber.d("resumeNearestCarsTracking")
             requestNearestCars(position)
         }
     }
@@ -1064,8 +1065,8 @@ class MainMapPresenterImpl(
         handleAddressChanges: Boolean,
         needCheckIsFirstPickUpAddress: Boolean
     ) {
-        yi0.a_2.a.q("MapPresenter")
-            .a("Identify current place: %s. Handle address changes: %b", mapModel.currentLocation, handleAddressChanges)
+        Timber.tag("MapPresenter")
+            .d("Identify current place: %s. Handle address changes: %b", mapModel.currentLocation, handleAddressChanges)
         currentPlaceJob?.cancel()
         pickUpIdentifyJob?.cancel()
         collapseAddressBubble()
@@ -1190,7 +1191,7 @@ class MainMapPresenterImpl(
     }
 
     private fun onNearestCarsChanged(nearestCars: NearestCarsResult) {
-        yi0.a_2.a.q("MapPresenter").a("onNearestCarsChanged")
+        Timber.tag("MapPresenter").d("onNearestCarsChanged")
         carsController.setNearestCars(nearestCars.cars)
         launch(workContext()) {
             val currentPickUpPosition = solbeDorInteractor.solbeDor().pickUpAddress?.latLng?.copy()
@@ -1216,8 +1217,7 @@ class MainMapPresenterImpl(
     // Switching to a preparing order drops all tracking-order state first: animations, driver
     // route and marker, and upgrade and camera flags.
     private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
-        val forest = yi0.a_2.a
-        forest.q("MapPresenter").a("onSolbeDorChanged " + wrapper.changes)
+        Timber.tag("MapPresenter").d("onSolbeDorChanged " + wrapper.changes)
         carsController.setPreparingMode(true)
         animatorRegistry.stopAll()
         driverDistance = 0L
@@ -1433,7 +1433,7 @@ class MainMapPresenterImpl(
     }
 
     override fun onMapInitialized() {
-        yi0.a_2.a.q("MapPresenter").a("Map is initialized. Map offset: %s", mapOffset)
+        Timber.tag("MapPresenter").d("Map is initialized. Map offset: %s", mapOffset)
         updateMapPadding()
         invalidateMap()
     }
@@ -1501,10 +1501,10 @@ class MainMapPresenterImpl(
             .launchIn(this)
 
         bottomSheetController.observeBottomSheetOpened()
-            .K(f10.a_2.a())
-            .E(j00.a_2.a())
+            .K(io.reactivex.schedulers.Schedulers.computation())
+            .E(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .o { addDisposable(it) }
-            .G({ opened -> updateMyLocationVisibility(opened) }, { error -> yi0.a_2.a.e(error) })
+            .G({ opened -> updateMyLocationVisibility(opened) }, { error -> Timber.e(error) })
 
         solbeDorInteractor.calculator().observeState()
             .onEach { handleOrderStateUpdate(it) }
@@ -1555,7 +1555,7 @@ class MainMapPresenterImpl(
     // Clearing isForeground makes later nearest-car requests only store their parameters.
     override fun onScreenBackground() {
         isForeground = false
-        yi0.a_2.a.q("MapPresenter").a("onScreenBackground")
+        Timber.tag("MapPresenter").d("onScreenBackground")
         lastMapCenter = null
         cancelNearestCars()
         carsController.pause()
@@ -1564,7 +1564,7 @@ class MainMapPresenterImpl(
 
     override fun onScreenForeground() {
         isForeground = true
-        yi0.a_2.a.q("MapPresenter").a("onScreenForeground")
+        Timber.tag("MapPresenter").d("onScreenForeground")
         cancelMapCamera()
         nearestCarsJob = nearestCarsInteractor.nearestCars()
             .onEach { onNearestCarsChanged(it) }

@@ -1,8 +1,7 @@
 package com.zennomex.presentation.main.map.presenter
 
 import kotlinx.coroutines.delay
-import mj0.a_2
-
+import timber.log.Timber
 /**
  * Any status code other than 0 or 1 is only logged and then dropped.
  */
@@ -13,7 +12,7 @@ private suspend fun requestEnableLocation(presenter: MainMapPresenterImpl, withD
     }
     val result = presenter.locationInteractor.getLocationStatus()
     val status = result.status
-    a_2.a.q("MapPresenter").a("Location settings status: ${status.statusCode}")
+    Timber.tag("MapPresenter").d("Location settings status: ${status.statusCode}")
     // 0: settings are satisfied, 1: the user has to resolve them first
     when (status.statusCode) {
         0 -> {

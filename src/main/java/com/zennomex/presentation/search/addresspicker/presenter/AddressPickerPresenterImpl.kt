@@ -24,7 +24,6 @@ import app.core.resources.SchedulerProvider
 import errorlog.ErrorLogger
 import order.address.AlriVioScreen
 import interactor.AddressPickerInteractor
-import k50.d
 import logging.Logger
 import app.core.mvp.BasePresenter
 import app.navigation.GlobalResultRouter
@@ -35,8 +34,8 @@ import app.results.ResultsProcessor
 import app.configuration.RestrictedZonesInteractor
 import results.SelectionResult
 import rx.subscribeNext
-import s00.b_2
-import s00.c_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import screens.MapAddressPickerScreenForAddressPickerScreen
 import app.search.AddressSearchItem
 import app.search.SearchItem
@@ -50,6 +49,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 import tgf.core.settings.domain.entity.FendeNixEntity
 import tgf.core.settings.domain.entity.FendeNixPointType
 import tgf.feature.inappnotification.AppNotificationController
+import kotlinx.coroutines.launch
 
 class AddressPickerPresenterImpl(
     private val addressPickerInteractor: AddressPickerInteractor,
@@ -84,9 +84,9 @@ class AddressPickerPresenterImpl(
 
     /**
      * Kept apart from the other subscriptions so finishAddressesSelection acts only on the
-     * suggestions stream. It starts as c_2.a(), so it is never unset before attachView.
+     * suggestions stream. It starts as Disposables.empty(), so it is never unset before attachView.
      */
-    private var disposable: b_2 = c_2.a()
+    private var disposable: Disposable = Disposables.empty()
 
     override fun attachView(view: SearchAddressView, savedState: Bundle?) {
         super.attachView(view, savedState)
@@ -136,7 +136,7 @@ class AddressPickerPresenterImpl(
                             addressMetaInfo = it.addressMetaInfo,
                             isManuallySelected = it.source == MapAddressPickerResult.Source.ACTION_BUTTON
                         )
-                        p00.b_2.d()
+                        io.reactivex.Completable.complete()
                     }
                     .x()
                     .I(appScheduler.ioScheduler())
@@ -325,7 +325,7 @@ class AddressPickerPresenterImpl(
 
             // Only the suggestions subscription is affected; list-state and map-result streams
             // stay subscribed.
-            disposable.h()
+            disposable.dispose()
             addressPickerInteractor.hideKeyboard()
             addressPickerInteractor.openSearchSource(searchArguments.sourceInfo)
 
@@ -333,7 +333,7 @@ class AddressPickerPresenterImpl(
         }
 
         searchArguments.resultTag?.let {
-            d {
+            launch {
                 ResultsProcessor.sendResult(it, SelectionResult())
             }
         }

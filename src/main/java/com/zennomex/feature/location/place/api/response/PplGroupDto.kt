@@ -3,7 +3,7 @@ package com.zennomex.feature.location.place.api.response
 import com.zennomex.api.entities.LocationEntity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 
 /**
  * Groups nest through pplGroups, so one response can carry a tree of groups of any depth.
@@ -20,7 +20,7 @@ data class PplGroupDto(
     val location: LocationEntity?,
     @SerializedName("geo_object")
     @Expose
-    val geoObjectJson: j_2?,
+    val geoObjectJson: JsonElement?,
     @SerializedName("ppl_groups_type")
     @Expose
     val pplGroupsType: PplType?,

@@ -72,7 +72,7 @@ import app.main.MainScreenAction
 import app.main.MainScreenState
 import app.main.MainScreenStateController
 import app.main.MainScreenView
-import mj0.a_2
+import timber.log.Timber
 import movers.MoversCodeSpecialization
 import app.core.mvp.BasePresenter
 import app.inappnotification.factory.AppNotificationFactory
@@ -1043,7 +1043,7 @@ internal class OrderTariffsPresenterImpl(
     // The draft and its addresses are stored even while no view is attached; the view updates
     // below run only when a view is present.
     private fun handleOrderChange(changesWrapper: TariffsOrderChange) {
-        a_2.a.q(TAG).a("onOrderChanged ${changesWrapper.changes}")
+        Timber.tag(TAG).d("onOrderChanged ${changesWrapper.changes}")
         initialOrderUpdate = true
         val order = changesWrapper.order
         val changes = changesWrapper.changes
@@ -1267,7 +1267,7 @@ internal class OrderTariffsPresenterImpl(
 
         searchAddressInteractor.results
             .n { info ->
-                a_2.a.a(
+                Timber.d(
                     "Address picker result for: %s. Current: %s",
                     info.searchAddressSourceInfo,
                     searchAddressSourceInfo,
@@ -1279,7 +1279,7 @@ internal class OrderTariffsPresenterImpl(
             .I(appScheduler.background())
             .o { addDisposable(it) }
             .C(appScheduler.main())
-            .E({ handleAddressPickerResult(it) }, { a_2.a.e(it) })
+            .E({ handleAddressPickerResult(it) }, { Timber.e(it) })
 
         if (isPricingStateSimulationEnabled) {
             // Alternates between the loading state and the current pricing state every 3 seconds

@@ -119,8 +119,8 @@ class ServiceNotAvailablePresenterImpl(
                 .filter(::isSameSearchAddressSource)
                 .doOnNext(::clearSearchAddressSourceInfo)
                 .map { it.result }
-                .subscribeOn(n10.a_2.a())
-                .observeOn(r00.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeNext(::onAddressPickerResult, Logger::e)
         )
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.collection.j_2
+import androidx.collection.SparseArrayCompat
 import androidx.core.view.doOnAttach
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
@@ -97,7 +97,7 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
 
     override fun registerViewTypes(
         viewTypes: Map<KClass<*>, Int>,
-        factories: j_2<DelegateAdapterItem.ViewHolderFactory>
+        factories: SparseArrayCompat<DelegateAdapterItem.ViewHolderFactory>
     ) {
         // recyclerView must already be assigned in onViewCreated, or the lateinit access throws.
         adapter = ItemAdapter(viewTypes, factories, this, requireContext())

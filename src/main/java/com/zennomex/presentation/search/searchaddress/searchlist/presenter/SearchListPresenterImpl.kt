@@ -20,10 +20,10 @@ import kotlinx.coroutines.launch
 import app.cyralia.CyraLiaInteractor
 import location4.LocationRepository
 import matching.AddressMatchFinder
-import mj0.a_2
+import timber.log.Timber
 import app.core.mvp.BasePresenter
 import optional.OptionalValue
-import p00.o_2
+import io.reactivex.Observable
 import solbedor.SolbeDorInteractor
 import app.core.resources.ResourceProvider
 import order.address.AlriVioScreen
@@ -119,7 +119,7 @@ internal class SearchListPresenterImpl(
                     address = address
                 )
             }
-            a_2.a("Loaded addresses: %d", items.size)
+            Timber.d("Loaded addresses: %d", items.size)
             // Cached so later calls to showCurrentItems reuse it; an empty result is not cached,
             // and the next call loads again.
             historyItems.replaceAll(items)
@@ -192,7 +192,7 @@ internal class SearchListPresenterImpl(
     }
 
     private fun selectPlace(place: AddressEntity) {
-        a_2.a("Select place $place")
+        Timber.d("Select place $place")
         // Cleared so that entering the same text again counts as a change and is searched.
         searchText = null
         selectedAddressRelay.onNext(place)
@@ -220,7 +220,7 @@ internal class SearchListPresenterImpl(
         // The stored text is compared untrimmed against the trimmed new text
         val newValue = value?.trim()
         if (searchText != newValue) {
-            a_2.a("Search address by text: $newValue. Need start search: $needStartSearch")
+            Timber.d("Search address by text: $newValue. Need start search: $needStartSearch")
             searchText = value
             // Null, empty, or searching not requested shows the history. Whitespace-only text is
             // not empty and is searched.
@@ -233,11 +233,11 @@ internal class SearchListPresenterImpl(
     }
 
     //region interactions
-    override fun observeSearchText(): o_2<OptionalValue<String>> = searchTextRelay.hide()
+    override fun observeSearchText(): Observable<OptionalValue<String>> = searchTextRelay.hide()
 
-    override fun observeSelectedAddress(): o_2<AddressEntity> = selectedAddressRelay.hide()
+    override fun observeSelectedAddress(): Observable<AddressEntity> = selectedAddressRelay.hide()
 
-    override fun observeMapPick(): o_2<SearchAddressArgs> = mapPickRelay.hide()
+    override fun observeMapPick(): Observable<SearchAddressArgs> = mapPickRelay.hide()
     //endregion
 
     //region actions

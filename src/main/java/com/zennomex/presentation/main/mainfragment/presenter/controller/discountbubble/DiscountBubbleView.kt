@@ -38,7 +38,7 @@ class DiscountBubbleView @JvmOverloads constructor(
             discountsDescription = featureType.error.message
             setDiscountHintVisibility(true)
         } else {
-            Timber.b("DiscountBubbleView.showHint has invalid DiscountBubbleState")
+            Timber.d("DiscountBubbleView.showHint has invalid DiscountBubbleState")
         }
     }
 
