@@ -64,7 +64,7 @@ public class NotifySafeJobServiceEngineImpl extends JobServiceEngine implements 
     public boolean onStartJob(JobParameters params) {
         // This write is not under the lock, unlike the clear in onStopJob.
         this.jobParameters = params;
-        service.ensureProcessorRunning(false);
+        service.ensureProcessorRunningLocked(false);
         // Returning true keeps the job running until the queued work is finished or the job is
         // stopped.
         return true;
