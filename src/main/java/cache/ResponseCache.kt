@@ -132,7 +132,7 @@ internal object ResponseCache {
      * MD5 hex gives a fixed 32-character key whatever the name contains, which also meets the
      * three-character minimum for a temp-file prefix.
      */
-    private fun buildKey(details: CacheDetails): String = CryptoFacade.HexCodec.instance.md5Hex(details.name)
+    private fun buildKey(details: CacheDetails): String = CryptoFacade.HexCodec.md5Hex(details.name)
 
     private fun getCacheDirectory(context: Context): File {
         val file = File(context.cacheDir.path + File.separator + Config.DISK_CACHE_ROOT)

@@ -2,8 +2,8 @@ package app.common
 
 import app.configuration.ZalvoTraInteractor
 import app.logging.Logger
-import app.repository.config.RepositoryUrlConfig
-import app.servers.ServerEndpoint
+import repository.config.RepositoryUrlConfig
+import app.server2.ServerAddress
 import app.settings.AppPreferences
 import com.zennomex.data.remoteconfig.CmFirebaseRemoteConfig
 import com.zennomex.data.remoteconfig.FirebaseRemoteConfigEntity
@@ -63,7 +63,7 @@ class RepositoryConfigWatcher(
     /**
      * An empty push changes neither prefs nor the URL config.
      */
-    fun onAddressesPushed(addresses: List<ServerEndpoint>) {
+    fun onAddressesPushed(addresses: List<ServerAddress>) {
         if (addresses.isNotEmpty()) {
             logger.log(logTag, "onAddressesPushReceived ${addresses.joinToString()}")
             appPrefs.addServerAddresses(addresses)
@@ -89,7 +89,7 @@ class RepositoryConfigWatcher(
     }
 
     private fun updateService(service: TGFService) {
-        RepositoryUrlConfig.setService(service)
+        RepositoryUrlConfig.setRegion(service)
     }
 
     private fun onSettingsChanged() {

@@ -12,9 +12,9 @@ import java.util.zip.Deflater
 import java.util.zip.Inflater
 
 object CryptoFacade {
-    fun encodeBase64(str: String): String = CryptoUtil.encodeString(str)
+    fun encodeBase64(str: String): String = Base64Codec.encodeString2(str)
 
-    fun decodeBase64(str: String): String = CryptoUtil.decodeString(str)
+    fun decodeBase64(str: String): String = Base64Codec.decodeString2(str)
 
     fun encrypt(key: String, str: String) = AesCipher.encryptString(key, str)
 

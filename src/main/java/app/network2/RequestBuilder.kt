@@ -8,7 +8,7 @@ import network.result.NetworkResult
 /**
  * Fluent settings holder. Each setter returns this so calls chain before execute.
  */
-internal abstract class RequestBuilder<T> {
+abstract class RequestBuilder<T> {
   /**
    * Default of 8 seconds applies until setTimeout is called.
    */
@@ -63,7 +63,7 @@ internal abstract class RequestBuilder<T> {
   }
 
   abstract suspend fun resolveKey(): String
-  abstract suspend fun resolveValue(): String
+  abstract suspend fun toGetRequest(): String
 
   fun setLogLevel(logLevel: RequestMode): RequestBuilder<T> {
     this.logLevel = logLevel

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import az.e_2
+import com.google.gson.Gson
 import java.lang.reflect.Type
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -210,9 +210,9 @@ abstract class PreferenceDelegates(private val prefs: SharedPreferences) {
     }
 
     /**
-     * Reads and writes the map as one JSON string through e_2, with type giving the element types.
+     * Reads and writes the map as one JSON string through Gson, with type giving the element types.
      */
-    inner class GsonMapPref<K, V>(private val gson: e_2, private val key: String, private val type: Type) :
+    inner class GsonMapPref<K, V>(private val gson: Gson, private val key: String, private val type: Type) :
         ReadWriteProperty<Any?, Map<K, V>?> {
 
 
@@ -222,7 +222,7 @@ abstract class PreferenceDelegates(private val prefs: SharedPreferences) {
          */
         override fun getValue(thisRef: Any?, property: KProperty<*>): Map<K, V> {
             return if (getPrefs().contains(key)) {
-                gson.k<Map<K, V>?>(getPrefs().getString(key, null), type) ?: emptyMap()
+                gson.fromJson<Map<K, V>?>(getPrefs().getString(key, null), type) ?: emptyMap()
             } else {
                 emptyMap()
             }
@@ -233,7 +233,7 @@ abstract class PreferenceDelegates(private val prefs: SharedPreferences) {
          */
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: Map<K, V>?) {
             value?.let {
-                getPrefs().edit().putString(key, gson.t(it)).apply()
+                getPrefs().edit().putString(key, gson.toJson(it)).apply()
             } ?: run {
                 getPrefs().edit().remove(key).apply()
             }

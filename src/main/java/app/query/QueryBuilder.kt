@@ -1,5 +1,7 @@
 package app.query
 
+import calculation.modes.CalculationMode
+
 /**
  * Билдер, помощник для составления Query параметров.
  * пример:
@@ -14,7 +16,7 @@ open class QueryBuilder {
     /**
      * Public and mutable; none of the builder's methods read it.
      */
-    var encryption = EncryptionType.NO
+    var encryption = CalculationMode.NO
 
     /**
      * Keyed maps: appending the same key again replaces the earlier value instead of adding a

@@ -172,7 +172,7 @@ object ServerManager {
         }
         // If every address fails or the list is empty, the default address is returned. It is not
         // probed first.
-        return RepositoryUrlConfig.getDefaultAddress()
+        return RepositoryUrlConfig.defaultAddress
     }
 
     private fun isServerAlive(server: ServerEndpoint): Boolean {
@@ -201,7 +201,7 @@ object ServerManager {
     }
 
     private fun log(text: String) {
-        LoggerProvider.get()?.d("ServerManager", text)
+        LoggerProvider.get()?.debug("ServerManager", text)
     }
 
     private fun getHttpClient(): OkHttpClient =
@@ -261,7 +261,7 @@ object ServerManager {
     private fun restoreSavedServer(): ServerEndpoint? {
         storage?.lastServerAddress?.let {
             if (it.isNotEmpty()) {
-                return ServerEndpoint.decrypt(it)
+                return ServerEndpoint.parse(it)
             }
         }
         return null

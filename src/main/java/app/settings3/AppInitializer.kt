@@ -3,7 +3,7 @@ package app.settings3
 import android.content.Context
 import app.payment.callback.PaymentResponseCallback
 import network.httpclient.ResponseHandlerRegistry
-import startup.StartupComponent
+import app.server.ServerManager
 
 object AppInitializer {
     private var initialized = false
@@ -14,7 +14,7 @@ object AppInitializer {
     fun initialize(context: Context) {
         initialized = true
 
-        StartupComponent.initialize(context)
+        ServerManager.init(context)
 
         ResponseHandlerRegistry.apply {
             init(context)

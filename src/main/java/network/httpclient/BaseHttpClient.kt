@@ -7,8 +7,8 @@ import calculation.modes.RequestMode
 import app.network.json.ApiRequestBuilder
 import app.network.json.JsonRequest
 import logging.Logger
-import f60.g0_2
-import request.body.RequestBuilder
+import okhttp3.Request
+import app.query.QueryBuilder
 import network.result.ErrorResult
 import network.result.NetworkResult
 import network.result.SuccessResult
@@ -40,9 +40,9 @@ abstract class BaseHttpClient(
             "route", "w"
             )
 
-    abstract suspend fun execute(request: JsonRequest, attempt: Int = 1): NetworkResult<JSONObject>
+    abstract suspend fun executeRequest(request: JsonRequest, attempt: Int = 1): NetworkResult<JSONObject>
 
-    abstract suspend fun execute(request: ApiRequestBuilder, attempt: Int = 1): NetworkResult<JSONObject>
+    abstract suspend fun executeBodyRequest(request: ApiRequestBuilder, attempt: Int = 1): NetworkResult<JSONObject>
 
     /**
      * Example: for tag "9", "route":"abcdefghij" is logged as "route":"*hidden*". Only quoted
@@ -89,7 +89,7 @@ abstract class BaseHttpClient(
             tag: String?,
             url: String,
             encryption: CalculationMode,
-            body: RequestBuilder,
+            body: QueryBuilder,
             level: RequestMode) {
         // NO turns logging off entirely; NO_REQUEST_BODY logs tag, mode and url without the body.
         if (level == RequestMode.NO) return
@@ -155,8 +155,8 @@ abstract class BaseHttpClient(
         return null
     }
 
-    fun newRequest(request: g0_2) = JsonRequest(this, request)
-    fun newBodyRequest(url: BaseEncryptedRequest, body: RequestBuilder) = ApiRequestBuilder(this, url, body)
+    fun newRequest(request: Request) = JsonRequest(this, request)
+    fun newBodyRequest(url: BaseEncryptedRequest, body: QueryBuilder) = ApiRequestBuilder(this, url, body)
 
     suspend fun clearCache(cache: CacheDetails) {
         ResponseCache.remove(cache)

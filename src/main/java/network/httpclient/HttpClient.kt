@@ -1,10 +1,10 @@
 package network.httpclient
 
-import app.logging.Logger
+import logging.Logger
 import app.network.codec.BodyCodec
 import app.network.json.ApiRequestBuilder
 import app.network.json.JsonRequest
-import app.network.request.RequestTag
+import app.query.TaggedBody
 import network.result.ErrorResult
 import network.result.NetworkResult
 import network.result.SuccessResult
@@ -27,7 +27,7 @@ import validation.ResponseValidator
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-class HttpClient(
+open class HttpClient(
     networkCrypto: BodyCodec?,
     logger: Logger,
     cacheValidator: ResponseValidator<JSONObject>?
@@ -56,9 +56,9 @@ class HttpClient(
     private suspend fun executeImpl(request: RequestBuilder<JSONObject>): NetworkResult<JSONObject> {
         request.validateRequest()
         val upper = when (request) {
-            is ApiRequestBuilder -> request.tag?: "UNKNOWN"
+            is ApiRequestBuilder -> request.getTag() ?: "UNKNOWN"
             is JsonRequest -> request.request.tag().let { tag ->
-                (tag as? RequestTag)?.name ?: ((tag as? String) ?: "UNKNOWN")
+                (tag as? TaggedBody)?.tag ?: ((tag as? String) ?: "UNKNOWN")
             }
             else -> "UNKNOWN"
         }.uppercase()
@@ -150,16 +150,16 @@ class HttpClient(
         val start = System.currentTimeMillis()
     
         // 1) Cache-Hit (nur 1. Versuch)
-        if (attempt <= 1 && request.details != null && request.isEnabled) {
-            request.details?.let { readFromCache(it) }?.let { cached ->
-                val t = request.resolveValue()
+        if (attempt <= 1 && request.getDetails() != null && request.isEnabled()) {
+            request.getDetails()?.let { readFromCache(it) }?.let { cached ->
+                val t = request.toGetRequest()
                 logInfo("$requestTag $t")
-                logResponse(requestTag, cached, request.logLevel)
-                RequestStatistics.record(
-                    label = requestTag,
+                logResponse(requestTag, cached, request.getLogLevel())
+                RequestStatistics.add(
+                    tag = requestTag,
                     success = true,
-                    cached = true,
-                    durationMs = (System.currentTimeMillis() - start)
+                    cache = true,
+                    executeTimeMs = (System.currentTimeMillis() - start)
                 )
                 return cached
             }
@@ -167,19 +167,19 @@ class HttpClient(
         // startTime applies only before the first attempt, and delay only before retries.
         if (attempt <= 1) {
             //nur beim ersten Versuch startDelay
-            if (request.startTime > 0) delay(request.startTime)
+            if (request.getStartTime() > 0) delay(request.getStartTime())
         } else {
             //Bei Retry immer delay berücksichtigen
-            if (request.delay > 0) delay(request.delay)
+            if (request.getDelay() > 0) delay(request.getDelay())
         }
         // Resolving the URL is limited to 8000 ms. On timeout, the failure is recorded here and
         // the thrown exception becomes an ErrorResult with an empty url in executeImpl.
         val url = withTimeoutOrNull(8000) { request.resolveKey() } ?: run {
-            RequestStatistics.record(
-                label = requestTag,
+            RequestStatistics.add(
+                tag = requestTag,
                 success = false,
-                cached = false,
-                durationMs = (System.currentTimeMillis() - start)
+                cache = false,
+                executeTimeMs = (System.currentTimeMillis() - start)
             )
             throw InterruptedException("Can't obtain Url in 8000ms")
         }
@@ -194,18 +194,18 @@ class HttpClient(
                 logRequest(
                     requestTag,
                     url,
-                    body.calculationMode,
+                    body.encryption,
                     request.body,
-                    request.logLevel
+                    request.getLogLevel()
                 )
     
                 Request.Builder()
                     .url(url)
-                    .headers(body.toHeaders().build())
+                    .post(body.toHeaders().build())
                     .build()
             }
             is JsonRequest -> {
-                val tag = (request.request.tag() as? RequestTag)?.key
+                val tag = (request.request.tag() as? TaggedBody)?.requestBody
                 logInfo("$requestTag ${request.request.url} $tag")
                 request.request
             }
@@ -216,10 +216,10 @@ class HttpClient(
 
         // Only timeouts other than 8000 ms are registered with RequestTimeoutManager. They are
         // removed again once the call has finished.
-        if (request.timeoutMillis != 8000L) {
-            RequestTimeoutManager.setTimeout(req, request.timeoutMillis)
+        if (request.getTimeoutMillis() != 8000L) {
+            RequestTimeoutManager.setTimeout(req, request.getTimeoutMillis())
         }
-        var resp = okHttpCall(req, request.details)
+        var resp = okHttpCall(req, request.getDetails())
         if (request is ApiRequestBuilder) {
             //-405 oder DecryptError ⇒ einmalig reset + retry
             val needsReset = (resp is SuccessResult && resp.data.extractStatusCode() == -405)
@@ -240,22 +240,22 @@ class HttpClient(
             }
         }
         RequestTimeoutManager.removeTimeout(req)
-        RequestStatistics.record(
-            label = requestTag,
+        RequestStatistics.add(
+            tag = requestTag,
             success = resp is SuccessResult,
-            cached = false,
-            durationMs = (System.currentTimeMillis() - start)
+            cache = false,
+            executeTimeMs = (System.currentTimeMillis() - start)
         )
-        logResponse(requestTag, resp, request.logLevel)
+        logResponse(requestTag, resp, request.getLogLevel())
         // Here retryCount is the total number of attempts. With retryCount 3, an error on attempts
         // 1 and 2 retries, and attempt 3 is returned whatever its result. A retryCount of 1 never
         // retries.
         if (resp is ErrorResult
-            && request.retryCount > 0
-            && attempt < request.retryCount
+            && request.getRetryCount() > 0
+            && attempt < request.getRetryCount()
         ) {
-            if (request.delay > 0) {
-                logInfo("$requestTag try again in ${request.delay} ms")
+            if (request.getDelay() > 0) {
+                logInfo("$requestTag try again in ${request.getDelay()} ms")
             } else {
                 logInfo("$requestTag try again")
             }

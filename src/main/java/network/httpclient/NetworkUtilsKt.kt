@@ -1,8 +1,8 @@
 package network.httpclient
 
-import f60.e0_2
-import f60.u_2
-import request.body.RequestBuilder
+import app.query.QueryBuilder
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
 import network.result.NetworkResult
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager
  * Installs an SSL context backed by the platform's default X509 trust manager. On any exception
  * the builder is returned unchanged.
  */
-fun e0_2.a_2.configureSsl(): e0_2.a_2 {
+fun OkHttpClient.Builder.configureSsl(): OkHttpClient.Builder {
         try {
             // Use the platform's default trust store
             val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
@@ -26,7 +26,7 @@ fun e0_2.a_2.configureSsl(): e0_2.a_2 {
             val sslContext = SSLContext.getInstance("SSL")
             sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
             val socketFactory = sslContext.socketFactory
-            U(socketFactory, trustManager)
+            sslSocketFactory(socketFactory, trustManager)
     } catch (e: Exception) {
         }
         return this
@@ -40,11 +40,11 @@ fun <T, R> NetworkResult<T>.transform(func: (NetworkResult<T>) -> R): R = func(t
 /**
  * Plain params go through a and encoded params through b, in that order.
  */
-fun RequestBuilder.toHeaders(): u_2.a_2 {
-    val builder = u_2.a_2()
-    for ((k, v) in params())
-        builder.a(k, v)
-    for ((k, v) in encodedParams())
-        builder.b(k, v)
+fun QueryBuilder.toHeaders(): FormBody.Builder {
+    val builder = FormBody.Builder()
+    for ((k, v) in getAllParams())
+        builder.add(k, v)
+    for ((k, v) in getEncodedParams())
+        builder.addEncoded(k, v)
     return builder
 }

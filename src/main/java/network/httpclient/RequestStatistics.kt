@@ -9,7 +9,7 @@ import java.util.Locale
  */
 object RequestStatistics {
     val isEnabled get() = enabled
-    private var enabled = false
+    internal var enabled = false
 
     private val entries = mutableListOf<RequestLogEntry>()
 

@@ -3,14 +3,7 @@ package network.result
 /**
  * httpCode may be null here and in ErrorResult, but SuccessResult always passes an Int.
  */
-abstract class NetworkResult<T>(private val url: String, private val httpCode: Int?) {
-    fun getHttpCode(): Int? {
-        return this.httpCode
-    }
-
-    fun getUrl(): String {
-        return url
-    }
+abstract class NetworkResult<T>(val url: String, val httpCode: Int?) {
 
     /**
      * Each subclass must give its own text form.

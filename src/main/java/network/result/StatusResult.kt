@@ -11,7 +11,7 @@ open class StatusResult(status: ResultStatus, error: PaymentError?) {
 
     fun hasError(): Boolean {
         // This is true only when an error exists and it reports itself as retryable.
-        return error?.isRetryable() ?: false
+        return error?.isRetryable ?: false
     }
 
     val isSuccess: Boolean get() {

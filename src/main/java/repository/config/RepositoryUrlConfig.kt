@@ -2,7 +2,7 @@ package repository.config
 
 import android.util.Log
 import app.logging.holder.LoggerProvider
-import app.server2.AddedAddress
+import app.server2.ServerAddress
 import app.server2.ServerEndpoint
 import app.server2.ServerType
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +52,7 @@ internal object RepositoryUrlConfig {
     }
 
     private fun log(m: String) {
-        LoggerProvider.getCurrentLogger()?.verbose("RepositoryUrlConfig", m) ?: run {
+        LoggerProvider.get()?.verbose("RepositoryUrlConfig", m) ?: run {
             Log.d("RepositoryUrlConfig", m)
         }
     }
@@ -93,23 +93,23 @@ internal object RepositoryUrlConfig {
         }
     }
 
-    fun setAddedAddresses(list: List<AddedAddress>) {
+    fun setAddedAddresses(list: List<ServerAddress>) {
         addedAddresses.clear()
         // Entries whose host matches a main catalog host are dropped so they cannot override
         // catalog ports.
-        list.map { it.normalized() }
+        list.map { it.decrypt() }
             .filterNot { address ->
-                AddressCatalog.getMainAddresses().any { it.host == address.host }
+                AddressCatalog.getMainAddresses().any { it.host == address.url }
             }
             .mapNotNull { address ->
-                val port = address.port.toIntOrNull()
+                val port = address.portHttp.toIntOrNull()
                 // Missing or non-numeric https port defaults to 443; tcp port defaults to -1,
                 // matching the catalog.
-                val httpsPort = address.httpsPort.toIntOrNull() ?: 443
-                val tcpPort = address.tcpPort.toIntOrNull() ?: -1
+                val httpsPort = address.portHttps.toIntOrNull() ?: 443
+                val tcpPort = address.portTcp.toIntOrNull() ?: -1
                 // Same acceptance rule as the catalog: non-empty host and integer port.
-                if (address.host.isNotEmpty() && port != null) {
-                    ServerEndpoint(address.host, port, httpsPort, tcpPort, ServerType.ADDITIONAL)
+                if (address.url.isNotEmpty() && port != null) {
+                    ServerEndpoint(address.url, port, httpsPort, tcpPort, ServerType.ADDITIONAL)
                 } else {
                     null
                 }

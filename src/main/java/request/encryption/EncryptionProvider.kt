@@ -1,12 +1,12 @@
 package request.encryption
 
 import calculation.modes.CalculationMode
-import network.RequestBuilder
+import app.query.QueryBuilder
 
 /**
  * WithEncryptionRequest needs an enum that implements this interface.
  */
 interface EncryptionProvider {
-    suspend fun send(requestBody: RequestBuilder): String
+    suspend fun send(requestBody: QueryBuilder): String
     fun getEncryption(): CalculationMode
 }

@@ -1,7 +1,7 @@
 package request.encryption
 
 import calculation.modes.CalculationMode
-import network.RequestBuilder
+import app.query.QueryBuilder
 
 class WithEncryptionRequest<T>(
     private val path: T,
@@ -9,7 +9,7 @@ class WithEncryptionRequest<T>(
 ) : BaseEncryptedRequest() where T : Enum<T>, T : EncryptionProvider {
     private val encryption = _encryption
     override fun getEncryption(): CalculationMode = encryption
-    suspend fun send(requestBody: RequestBuilder): String {
+    suspend fun send(requestBody: QueryBuilder): String {
         return path.send(requestBody)
     }
 }

@@ -15,6 +15,9 @@ public object LoggerProvider {
     public val currentLogger: TaggedLogger
         get() = logger
 
+    /** The logger, or null while none is set. */
+    public fun get(): TaggedLogger? = if (LoggerProvider::logger.isInitialized) logger else null
+
     public fun setLogger(logger: TaggedLogger) {
         // Only the first logger is kept; reading logger or currentLogger before any setLogger call
         // throws.

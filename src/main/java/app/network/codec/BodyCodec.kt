@@ -1,16 +1,16 @@
 package app.network.codec
 
 import calculation.modes.CalculationMode
-import app.network.request.RequestBuilder
+import app.query.QueryBuilder
 import java.io.IOException
 import java.util.zip.DataFormatException
 
 interface BodyCodec {
 
     suspend fun encodeBody(
-        body: RequestBuilder,
+        body: QueryBuilder,
         encryption: CalculationMode?
-    ): RequestBuilder
+    ): QueryBuilder
 
     /**
      * Both exceptions are declared, so callers must handle them. Null input is accepted and null

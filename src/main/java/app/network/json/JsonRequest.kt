@@ -1,15 +1,15 @@
 package app.network.json
 
-import app.network.body.QueryParams
+import app.query.TaggedBody
 import app.network2.RequestBuilder
-import http.HttpRequest
+import okhttp3.Request
 import network.httpclient.BaseHttpClient
 import network.result.NetworkResult
 import org.json.JSONObject
 
 class JsonRequest(
     private val client: BaseHttpClient,
-    val request: HttpRequest
+    val request: Request
 ) : RequestBuilder<JSONObject>() {
 
     override suspend fun execute(): NetworkResult<JSONObject> {
@@ -20,24 +20,24 @@ class JsonRequest(
      * The key is the request URL alone, so the body never changes it.
      */
     override suspend fun resolveKey(): String {
-        return request.url().toString()
+        return request.url.toString()
     }
 
-    override fun updateValue(value: String) {
-        super.updateValue(value)
+    override fun setTag(value: String?) {
+        super.setTag(value)
     }
 
     /**
-     * The URL comes first. "?" and the query string are added only when the body is QueryParams;
+     * The URL comes first. "?" and the request body are added only when the tag is a TaggedBody;
      * any other body is left out.
      */
     override suspend fun toGetRequest(): String {
         return buildString {
-            append(request.url())
-            val body = request.body()
-            if (body is QueryParams) {
+            append(request.url)
+            val body = request.tag()
+            if (body is TaggedBody) {
                 append("?")
-                append(body.toQueryString())
+                append(body.requestBody)
             }
         }
     }

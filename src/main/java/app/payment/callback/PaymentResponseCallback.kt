@@ -1,13 +1,13 @@
 package app.payment.callback
 
-import app.network.endpoint.ErrorNotifier
+import app.server.ServerManager
 import network.httpclient.ResponseHandler
 import org.json.JSONObject
-import tgf.core.network.common.response.BaseResponse
+import network.result.NetworkResult
 import network.result.ErrorResult
 
 object PaymentResponseCallback : ResponseHandler {
-    override fun onResponse(tag: String?, response: BaseResponse<JSONObject>) {
+    override fun onResponse(tag: String?, response: NetworkResult<JSONObject>) {
         // Nothing to do
     }
 
@@ -15,9 +15,9 @@ object PaymentResponseCallback : ResponseHandler {
      * Only ErrorResult shows the shared error notice. Other failures and all successes pass
      * silently.
      */
-    override fun onError(tag: String?, response: BaseResponse<JSONObject>) {
+    override fun onError(tag: String?, response: NetworkResult<JSONObject>) {
         if (response is ErrorResult) {
-            ErrorNotifier.showError()
+            ServerManager.markCurrentNotResponding()
         }
     }
 }

@@ -18,7 +18,7 @@ import cache.ResponseCache
 import clicks.setOnSingleClick
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.repository.config.RepositoryUrlConfig
+import repository.config.RepositoryUrlConfig
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
 import app.di.AppComponentHolder
@@ -293,7 +293,7 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
 
     private fun logRepositoryAddresses() {
         val repositoryAddressesString =
-            RepositoryUrlConfig.addressList
+            RepositoryUrlConfig.addresses
                 .joinToString("\n") { addressToString(it) }
         Log.d("DebugAddresses", repositoryAddressesString)
     }

@@ -1,6 +1,7 @@
 package app.network.json
 
 import app.network2.RequestBuilder
+import app.query.QueryBuilder
 import calculation.modes.CalculationMode
 import kotlinx.coroutines.withTimeoutOrNull
 import network.httpclient.BaseHttpClient
@@ -10,20 +11,20 @@ import request.encryption.BaseEncryptedRequest
 import request.encryption.PlainRequest
 import request.encryption.WithEncryptionRequest
 
-class TGFRequestBuilder(
+class ApiRequestBuilder(
     private val client: BaseHttpClient,
     private val url: BaseEncryptedRequest,
-    val body: app.network.body.RequestBuilder
+    val body: QueryBuilder
 ) : RequestBuilder<JSONObject>() {
 
-    var encryption: CalculationMode = url.encryption
+    var encryption: CalculationMode = url.getEncryption() ?: CalculationMode.NO
         private set
 
     /**
      * Tags the request with the body's type_query parameter.
      */
     init {
-        withTag(body.param("type_query"))
+        withTag(body.getParam("type_query"))
     }
 
     override suspend fun execute(): NetworkResult<JSONObject> {
@@ -32,11 +33,11 @@ class TGFRequestBuilder(
 
     override suspend fun resolveKey(): String {
         return when (url) {
-            is WithEncryptionRequest -> {
+            is WithEncryptionRequest<*> -> {
                 url.send(body)
             }
             is PlainRequest -> {
-                url.resolve()
+                url.getValue().orEmpty()
             }
         }
     }
@@ -53,7 +54,7 @@ class TGFRequestBuilder(
     /**
      * Returns this so calls can be chained.
      */
-    fun setEncryption(encryption: CalculationMode): TGFRequestBuilder {
+    fun setEncryption(encryption: CalculationMode): ApiRequestBuilder {
         this.encryption = encryption
         return this;
     }

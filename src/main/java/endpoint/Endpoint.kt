@@ -1,0 +1,56 @@
+package endpoint
+
+import app.query.QueryBuilder
+import app.server.ServerManager
+import calculation.modes.CalculationMode
+import network.httpclient.RequestStatistics
+import request.encryption.EncryptionProvider
+
+/**
+ * The server's addresses by request group: each group is a script on the server that
+ * [ServerManager] picks; a `type_query` with a custom endpoint goes to that script instead.
+ */
+object Endpoint {
+
+    enum class RequestGroup(
+        private val path: String,
+        private val encryption: CalculationMode
+    ) : EncryptionProvider {
+        GENERAL("android/taxi_spb.php", CalculationMode.NO),
+        ROUTE("android/taxi_spb_route.php", CalculationMode.NO),
+        IMG("android/taxi_spb_img.php", CalculationMode.NO);
+
+        override suspend fun send(requestBody: QueryBuilder): String =
+            "${ServerManager.getServer().buildHttpsUrl()}/" +
+                ServerManager.getEndPoint(requestBody.getParam("type_query"), path)
+
+        override fun getEncryption(): CalculationMode = encryption
+
+        /** The url on the server chosen last, or null while none is chosen yet. */
+        fun url(): String? = ServerManager.getCurrentServer()?.let { "${it.buildHttpsUrl()}/$path" }
+    }
+
+    @Volatile
+    private var location: Any? = null
+
+    @Volatile
+    private var analyticsEnabled = true
+
+    fun url(group: RequestGroup): String? = group.url()
+
+    fun setLocation(location: Any?) {
+        this.location = location
+    }
+
+    fun isStatsEnabled(): Boolean = RequestStatistics.isEnabled
+
+    fun setStatsEnabled(enabled: Boolean) {
+        RequestStatistics.enabled = enabled
+    }
+
+    fun isAnalyticsEnabled(): Boolean = analyticsEnabled
+
+    fun setAnalyticsEnabled(enabled: Boolean) {
+        analyticsEnabled = enabled
+    }
+}
