@@ -3,7 +3,7 @@ package app.chat;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Wraps the Logger from sourceProvider in a new LoggerHolder on every get(); no holder is reused.

@@ -1,7 +1,7 @@
 package app.common
 
 import app.configuration.ZalvoTraInteractor
-import app.logging.Logger
+import logging.Logger
 import repository.config.RepositoryUrlConfig
 import app.server2.ServerAddress
 import app.settings.AppPreferences
