@@ -15,7 +15,7 @@ import app.injection4.AuthInjector
 import app.injection4.CouponsInjector
 import app.injection4.GarlaLiaInjector
 import app.injection4.HistoryInjector
-import app.injection4.JjFragmentInjector
+import app.injection4.ProfileFragmentInjector
 import app.injection4.MainInjector
 import app.injection4.MiscFragmentInjector
 import app.injection4.OrderCanceledInjector
@@ -23,10 +23,11 @@ import app.injection4.OrdersExtraInjector
 import app.injection4.ProcessorInjector
 import app.injection4.ProfileInjector
 import app.injection4.PqFragmentInjector
+import app.injection4.WalletFragmentInjector
 import app.injection4.SearchAddressInjector
 import app.injection4.SplashInjector
 import app.injection4.SupportChatInjector
-import app.injection4.TrackingInjector
+import app.injection4.TrackingFragmentInjector
 import app.injection4.TrackingOrderDetailsInjector
 import app.injection4.XpFragmentInjector
 import torsavia.InformationScreenDependencies
@@ -73,19 +74,20 @@ interface AppComponent : FenneTraDependencies,
     val provideUiApi: OrderCanceledInjector
     val provideAccountApi: ActiveOrderInjector
     val provideOrderApi: ProfileInjector
-    val provideProfileApi: JjFragmentInjector
+    val provideProfileApi: ProfileFragmentInjector
     val provideNavigationApi: SearchAddressInjector
     val provideSettingsApi: SplashInjector
     val provideCardApi: TrackingOrderDetailsInjector
     val provideOfferApi: PqFragmentInjector
     val provideGarlaLiaApi: GarlaLiaInjector
     val provideHistoryApi: HistoryInjector
+    val provideWalletApi: WalletFragmentInjector
 
     /**
      * Unlike the properties above this may return null, and callers must handle a missing tracking
      * injector.
      */
-    fun provideTrackingApi(): TrackingInjector?
+    fun provideTrackingApi(): TrackingFragmentInjector?
 
     interface AppComponentFactory {
         // All ten collaborators are required and non-null.

@@ -80,7 +80,7 @@ object AppComponentHolder {
 
         // Arguments are positional, so this list must follow the parameter order of the factory's
         // create method.
-        return DaggerAppComponent.builder()
+        return DaggerAppComponent.factory()
             .create(
                 application,
                 networkApi,
@@ -101,7 +101,7 @@ object AppComponentHolder {
         // and either case builds a new instance.
         var cachedComponent = cache.entries[ActiveOrderInjector::class] as? ActiveOrderInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideAccountApi()
+            cachedComponent = appComponent.provideAccountApi
             // Stored under its own class, so later calls return this instance until
             // clearActiveOrderInjector removes it.
             cache.entries[ActiveOrderInjector::class] = cachedComponent
@@ -120,7 +120,7 @@ object AppComponentHolder {
     fun getAddressPickerInjector(): AddressPickerInjector {
         var cachedComponent = cache.entries[AddressPickerInjector::class] as? AddressPickerInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideAnalyticsApi()
+            cachedComponent = appComponent.provideAnalyticsApi
             cache.entries[AddressPickerInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -133,7 +133,7 @@ object AppComponentHolder {
     fun getAuthInjector(): AuthInjector {
         var cachedComponent = cache.entries[AuthInjector::class] as? AuthInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideCacheApi()
+            cachedComponent = appComponent.provideAuthApi
             cache.entries[AuthInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -146,7 +146,7 @@ object AppComponentHolder {
     fun getCouponsInjector(): CouponsInjector {
         var cachedComponent = cache.entries[CouponsInjector::class] as? CouponsInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideAuthApi()
+            cachedComponent = appComponent.provideLocationApi
             cache.entries[CouponsInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -161,7 +161,7 @@ object AppComponentHolder {
         // holder's lifetime.
         var cachedComponent = cache.entries[ProfileFragmentInjector::class] as? ProfileFragmentInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideProfileApi()
+            cachedComponent = appComponent.provideProfileApi
             cache.entries[ProfileFragmentInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -170,7 +170,7 @@ object AppComponentHolder {
     fun getGarlaLiaInjector(): GarlaLiaInjector {
         var cachedComponent = cache.entries[GarlaLiaInjector::class] as? GarlaLiaInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideGarlaLiaApi()
+            cachedComponent = appComponent.provideGarlaLiaApi
             cache.entries[GarlaLiaInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -183,7 +183,7 @@ object AppComponentHolder {
     fun getHistoryInjector(): HistoryInjector {
         var cachedComponent = cache.entries[HistoryInjector::class] as? HistoryInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideCardApi()
+            cachedComponent = appComponent.provideHistoryApi
             cache.entries[HistoryInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -197,7 +197,7 @@ object AppComponentHolder {
         // Nothing in this object removes this key, so one instance serves every caller.
         var cachedComponent = cache.entries[ProcessorInjector::class] as? ProcessorInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideNotificationApi()
+            cachedComponent = appComponent.provideWashApi
             cache.entries[ProcessorInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -206,7 +206,7 @@ object AppComponentHolder {
     fun getMiscFragmentInjector(): MiscFragmentInjector {
         var cachedComponent = cache.entries[MiscFragmentInjector::class] as? MiscFragmentInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideFeatureApi()
+            cachedComponent = appComponent.provideFeatureApi
             cache.entries[MiscFragmentInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -219,7 +219,7 @@ object AppComponentHolder {
     fun getOrderCanceledInjector(): OrderCanceledInjector {
         var cachedComponent = cache.entries[OrderCanceledInjector::class] as? OrderCanceledInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideUiApi()
+            cachedComponent = appComponent.provideUiApi
             cache.entries[OrderCanceledInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -239,7 +239,7 @@ object AppComponentHolder {
     fun getOrdersExtraInjector(): OrdersExtraInjector {
         var cachedComponent = cache.entries[OrdersExtraInjector::class] as? OrdersExtraInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideSupportApi()
+            cachedComponent = appComponent.provideDeepLinkApi
             cache.entries[OrdersExtraInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -252,7 +252,7 @@ object AppComponentHolder {
     fun getWalletFragmentInjector(): WalletFragmentInjector {
         var cachedComponent = cache.entries[WalletFragmentInjector::class] as? WalletFragmentInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideWalletApi()
+            cachedComponent = appComponent.provideWalletApi
             cache.entries[WalletFragmentInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -269,7 +269,7 @@ object AppComponentHolder {
     fun getProfileInjector(): ProfileInjector {
         var cachedComponent = cache.entries[ProfileInjector::class] as? ProfileInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideOrderApi()
+            cachedComponent = appComponent.provideOrderApi
             cache.entries[ProfileInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -282,7 +282,7 @@ object AppComponentHolder {
     fun getTrackingFragmentInjector(): TrackingFragmentInjector {
         var cachedComponent = cache.entries[TrackingFragmentInjector::class] as? TrackingFragmentInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideTrackingApi()
+            cachedComponent = checkNotNull(appComponent.provideTrackingApi())
             cache.entries[TrackingFragmentInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -295,7 +295,7 @@ object AppComponentHolder {
     fun getSearchAddressInjector(): SearchAddressInjector {
         var cachedComponent = cache.entries[SearchAddressInjector::class] as? SearchAddressInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideNavigationApi()
+            cachedComponent = appComponent.provideNavigationApi
             cache.entries[SearchAddressInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -308,7 +308,7 @@ object AppComponentHolder {
     fun getSupportChatInjector(): SupportChatInjector {
         var cachedComponent = cache.entries[SupportChatInjector::class] as? SupportChatInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideDeepLinkApi()
+            cachedComponent = appComponent.provideSupportApi
             cache.entries[SupportChatInjector::class] = cachedComponent
         }
         return cachedComponent
@@ -321,7 +321,7 @@ object AppComponentHolder {
     fun getTrackingOrderDetailsInjector(): TrackingOrderDetailsInjector {
         var cachedComponent = cache.entries[TrackingOrderDetailsInjector::class] as? TrackingOrderDetailsInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideOfferApi()
+            cachedComponent = appComponent.provideCardApi
             cache.entries[TrackingOrderDetailsInjector::class] = cachedComponent
         }
         return cachedComponent

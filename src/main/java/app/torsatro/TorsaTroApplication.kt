@@ -218,7 +218,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
             if (lastBackgroundTime != -1L && System.currentTimeMillis() - lastBackgroundTime > TimeUnit.HOURS.toMillis(1)) {
                 sessionHashHolder.refreshDeviceIds()
             }
-            applicationScope.launch({ PhoneTemplatesHelper.loadDefaultTemplate(this@TorsaTroApplication) })
+            applicationScope.launch { PhoneTemplatesHelper.loadDefaultTemplate(this@TorsaTroApplication) }
         } else {
             Timber.tag("CmApp").i("Went background")
             logger.logEvent("app_background", "")
@@ -282,7 +282,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     private fun startRegionUpdatesWatcher() {
         regionsInteractor.observeRegionChanges()
             .onEach {
-                applicationScope.launch({ dataLoaderInteractor.refreshOrders() })
+                applicationScope.launch { dataLoaderInteractor.refreshOrders() }
             }
             .launchIn(applicationScope)
     }
@@ -295,7 +295,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     private fun completeUpdateIfNeed() {
         if (inAppUpdateManager.isUpdateDownloaded()) {
             AnalyticsLogger.logEvent("app_update", "app_update_background_complete_update")
-            applicationScope.launch({ inAppUpdateManager.completeUpdate() })
+            applicationScope.launch { inAppUpdateManager.completeUpdate() }
         }
     }
 
@@ -317,9 +317,8 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     /**
      * Returns the injected map, so it is valid only after injection in the main process.
      */
-    override fun getComponentDependencies(): Map<Class<Any>, Any> {
-        return dependencies
-    }
+    override val componentDependencies: Map<Class<Any>, Any>
+        get() = dependencies
 
     /**
      * Pairs with onCreated: whatever saveState writes here is what restoreState reads back.
@@ -338,11 +337,11 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         // Only Bootstrap and the static context run outside the main process. Every @Inject field
         // below stays uninitialised there, so any path that reads one in another process throws
         // UninitializedPropertyAccessException.
-        if (!isMainProcess(this)) return
+        if (!isMainProcess()) return
         AppInitializer.initialize(this)
         // Injection must come before anything that reads an @Inject field.
         // setupLifecycleListeners, for example, calls repositoryConfigWatcher.
-        AppComponentHolder.Companion.getOrCreateAppComponent(this).inject(this)
+        AppComponentHolder.getOrCreateAppComponent(this).initialize(this)
         setupLifecycleListeners()
         val ap = appPrefs
         ap.setSessionId(appUtils.newSessionId())
@@ -380,7 +379,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
             .launchIn(applicationScope)
         // One-off fetch of the current token. A null result or any failure is ignored, and
         // tokenFlow above still delivers later tokens.
-        applicationScope.launch({
+        applicationScope.launch {
             try {
                 val token = messagingRepository.fetchToken()
                 if (token != null) {
@@ -388,7 +387,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
                 }
             } catch (ignored: Throwable) {
             }
-        })
+        }
         inAppUpdateManager.observeInstallState()
             .onEach {
                 if (it) {

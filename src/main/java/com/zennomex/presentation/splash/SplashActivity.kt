@@ -61,13 +61,13 @@ class SplashActivity : PresenterActivity() {
             super.onCreate(savedInstanceState)
         }
         setContentView(R.layout.activity_common)
-        AppComponentHolder.appComponent.splashComponent().inject(this)
+        AppComponentHolder.getAppComponent().provideSettingsApi.injectSplashActivity(this)
 
         // Any exception while building this log line is swallowed so logging can never stop
         // startup. That includes intent.categories being null when the intent has no categories.
         try {
             Timber.tag("SplashActivity")
-                .a(
+                .i(
                     "onCreate %s %s [%s]",
                     intent.categories.joinToString(),
                     intent.action,
@@ -119,8 +119,8 @@ class SplashActivity : PresenterActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
-                .r(R.id.content_frame, SplashFragment.newInstance(), SplashFragment::class.java.name)
-                .i()
+                .replace(R.id.content_frame, SplashFragment.newInstance(), SplashFragment::class.java.name)
+                .commit()
         }
     }
 
@@ -129,7 +129,7 @@ class SplashActivity : PresenterActivity() {
 
         try {
             Timber.tag("SplashActivity")
-                .a(
+                .i(
                     "onNewIntent %s [%s]",
                     intent.action,
                     intent.extras?.let { describeBundle(it) } ?: ""

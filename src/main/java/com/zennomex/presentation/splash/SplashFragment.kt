@@ -33,7 +33,7 @@ import extras.getExtra
 import javax.inject.Inject
 import bridefen.DeeplinkHelper
 import logging.Logger
-import navigation.AppScreenStarter
+import screenstarter.AppScreenStarter
 import pendinglink.PendingDeeplinkStore
 import provider.Provider
 import push.fcm.FcmData
@@ -175,7 +175,7 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
                     }
 
                     if (event is SplashAction.OpenAuthScreen) {
-                        val intent = SplashActivity.createIntent(activity)
+                        val intent = MainActivity.createIntent(activity)
                         deeplinkUrl?.toString()?.let { url ->
                             intent.putExtra("extra_deeplink_uri", url)
                         }
@@ -315,7 +315,7 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.instance.getAppComponent().splashFragmentComponent().inject(this)
+        AppComponentHolder.getAppComponent().provideSettingsApi.injectSplashFragment(this)
     }
 
     override fun onCreateView(
