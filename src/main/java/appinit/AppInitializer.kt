@@ -49,7 +49,7 @@ object AppInitializer {
             // DependencyHolder.get().
             DependencyHolder.set(CoreUtils.coreUtilsApi.dependency())
 
-            InAppUpdateApiHolder.setInAppUpdateApi(
+            InAppUpdateApiHolder.setApi(
                 InAppUpdateComponent.factory()
                     .create(CoreUtils.coreUtilsApi, DefaultLogger)
             )
@@ -72,9 +72,7 @@ object AppInitializer {
                     .create(CoreUtils.coreUtilsApi, DefaultLogger, AuthorizationComponentHolder.get())
             )
 
-            TooltipComponentHolder.setTooltipComponent(
-                TooltipComponent.factory().create()
-            )
+            TooltipComponentHolder.tooltipComponent = TooltipComponent.factory().create()
 
             DesignSystemHolder.init(
                 CoreUtils.coreUtilsApi,

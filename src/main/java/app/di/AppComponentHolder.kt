@@ -71,10 +71,10 @@ object AppComponentHolder {
      */
     private fun createAppComponent(application: Application): AppComponent {
         val networkApi = NetworkHolder.getNetworkApi()
-        val coreUtilsApi = CoreUtils.getCoreUtilsApi()
-        val coreUiApi = CoreUiHolder.getCoreUiApi()
+        val coreUtilsApi = CoreUtils.coreUtilsApi
+        val coreUiApi = CoreUiHolder.coreUiApi
         val analyticsApi = AnalyticsHolder.getAnalyticsApi()
-        val inAppUpdateApi = InAppUpdateApiHolder.getInAppUpdateApi()
+        val inAppUpdateApi = InAppUpdateApiHolder.getApi()
         val cacheApi = CacheHolder.getCacheApi()
         val authApi = AuthHolder.getAuthApi()
 
@@ -91,7 +91,7 @@ object AppComponentHolder {
                 cacheApi,
                 authApi,
                 SettingsHolder.getSettingsApi(),
-                TooltipComponentHolder.getTooltipComponent())
+                TooltipComponentHolder.tooltipComponent)
     }
 
     // Feature components are created once and cached until cleared

@@ -58,7 +58,7 @@ import remoteconfig.CmFirebaseRemoteConfig
 import tariffs2.TariffsInteractor
 import app.lifecycle.ActivityLifecycleTracker
 import app.lifecycle.AppLifecycleObservable
-import tgf.core.common.lifecycle.AppLifecycleState
+import app.lifecycle.AppState as AppLifecycleState
 import tgf.feature.inappnotification.AppNotificationController
 import timber.log.Timber
 import watcher.ModuleWatcher
@@ -429,6 +429,8 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         fileLogger.flush()
         ResponseHandlerRegistry.addResponseHandler(cmRepositoryResponseHandler)
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker(this))
+        // The app's foreground/background state (collected above) comes from the activities' start and stop.
+        registerActivityLifecycleCallbacks(appLifecycleObservable)
         startAnalyticWatcher()
         cmFirebaseRemoteConfig.activate()
         SPayHelper.init(this)

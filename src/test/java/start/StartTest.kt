@@ -1,0 +1,57 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The start as Android does it: the manifest's application, then the activity that an intent resolves to. */
+@RunWith(RobolectricTestRunner::class)
+@Ignore("waits for the start chain (TorsaTroApplication, AppComponentHolder, SplashActivity) to compile")
+class StartTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aNewUserIsSentFromTheLauncherToSignIn() {
+        assertEquals("com.zennomex.CMApplication", app.javaClass.name)
+        val signIn = startAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertEquals(AUTH, signIn.component?.className)
+        assertEquals(MAIN, signIn.getParcelableExtra<Intent>("extra_target_intent")?.component?.className)
+    }
+
+    @Test
+    fun aDeepLinkOfANewUserIsKeptForAfterSignIn() {
+        val link = "exampletaxi-taxi://book?pickup=my_location"
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
+        val splash = app.packageManager.resolveActivity(view, 0)!!.activityInfo.name
+        val signIn = startAndFollow(view.setClassName(app, splash))
+        assertEquals(AUTH, signIn.component?.className)
+        assertEquals(link, signIn.getParcelableExtra<Intent>("extra_target_intent")?.getStringExtra("extra_deeplink_uri"))
+    }
+
+    /** Starts the intent's activity and returns the next activity that the app starts from it. */
+    private fun startAndFollow(intent: Intent): Intent {
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+            .setup().get()
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        error("${activity.javaClass.name} started no activity")
+    }
+
+    private companion object {
+        const val AUTH = "com.zennomex.presentation.auth.AuthActivity"
+        const val MAIN = "com.zennomex.presentation.main.MainActivity"
+    }
+}
