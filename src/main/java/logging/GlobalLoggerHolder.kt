@@ -1,6 +1,6 @@
 package logging
 
-import log.Logger
+import logging.Logger
 
 object GlobalLoggerHolder {
 

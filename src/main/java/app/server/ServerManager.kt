@@ -32,6 +32,7 @@ object ServerManager {
     @Volatile private var currentServer: ServerEndpoint? = null
     private var currentIndex = 0
     private var lastListVersion = 0
+    @get:JvmName("lazyHttpClient")
     private val httpClient by lazy {
         createHttpClient()
     }
