@@ -1,7 +1,7 @@
 package app.di
 
 import android.app.Application
-import featuretoggle.FeatureToggleApi
+import app.featuretoggle.FeatureToggleApi
 import app.about.di.AboutDependencies
 import app.torsatro.TorsaTroApplication
 import app.core.mvp.AppComponent as CoreUiComponent
