@@ -5,7 +5,7 @@ import app.crypto.CryptoFacade
 import app.endpoints.Endpoint
 import app.settings3.ServiceSource
 import app.tips.mapper.BaseResponseMapper
-import core.result.BaseApiResponse
+import core.result.BaseResult
 import network.httpclient.HttpClient
 import network.httpclient.transform
 import java.util.concurrent.TimeUnit
@@ -21,7 +21,7 @@ class LogsRepository(
     suspend fun send(
         title: String,
         logs: String
-    ): BaseApiResponse {
+    ): BaseResult {
 
         // Compressed bytes are Base64-encoded with NO_WRAP so the value has no line breaks inside
         // one form parameter. Encoding adds about a third, e.g. 3000 compressed bytes become 4000

@@ -5,7 +5,7 @@ import app.order.parser.AccelerationResponseParser
 import app.order.result.AccelerationOffersResult
 import app.requests.RequestBodyBuilder
 import app.settings3.ExtendedServiceSource
-import core.result.BaseApiResponse
+import core.result.BaseResult
 import network.httpclient.HttpClient
 import network.httpclient.transform
 
@@ -16,7 +16,7 @@ internal class OrderAccelerationRepository(
 
     private val mapper: AccelerationResponseParser = AccelerationResponseParser()
 
-    internal suspend fun acceptOffer(orderId: Long, driverId: String): BaseApiResponse {
+    internal suspend fun acceptOffer(orderId: Long, driverId: String): BaseResult {
         val params = createRequest()
         params.addString("type_query", "accept_acceleration")
         params.addLong("order_id", orderId)
@@ -48,7 +48,7 @@ internal class OrderAccelerationRepository(
      * Same request as setAccelerationPrice, with c_incr_2_0 = 1 also sent. Both use type_query
      * set_acceleration.
      */
-    internal suspend fun setAcceleration2Price(orderId: Long, price: Int, retryCount: Int): BaseApiResponse {
+    internal suspend fun setAcceleration2Price(orderId: Long, price: Int, retryCount: Int): BaseResult {
         val params = createRequest()
         params.addString("type_query", "set_acceleration")
         params.addLong("order_id", orderId)
@@ -60,7 +60,7 @@ internal class OrderAccelerationRepository(
             .transform(mapper::obtainBaseResponse)
     }
 
-    internal suspend fun setAccelerationPrice(orderId: Long, price: Int, retryCount: Int): BaseApiResponse {
+    internal suspend fun setAccelerationPrice(orderId: Long, price: Int, retryCount: Int): BaseResult {
         val params = createRequest()
         params.addString("type_query", "set_acceleration")
         params.addLong("order_id", orderId)

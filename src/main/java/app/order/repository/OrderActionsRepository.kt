@@ -7,7 +7,7 @@ import app.order.result.OrderReceiptResponse
 import app.requests.RequestBodyBuilder
 import app.settings3.ExtendedServiceSource
 import cache.CacheDetails
-import core.result.BaseApiResponse
+import core.result.BaseResult
 import network.httpclient.HttpClient
 import network.httpclient.transform
 import java.util.concurrent.TimeUnit
@@ -41,7 +41,7 @@ internal class OrderActionsRepository(
             .transform(mapper::mapOrderReceipt)
     }
 
-    internal suspend fun sendClientNotified(orderId: Long, retryCount: Int): BaseApiResponse {
+    internal suspend fun sendClientNotified(orderId: Long, retryCount: Int): BaseResult {
         val params = createRequest()
         params.addString("type_query", "client_notified")
         params.addLong("order_id", orderId)

@@ -1,7 +1,7 @@
 package app.payment.data
 
 import android.util.Base64
-import api.BaseApiResponse
+import network.result.StatusResult
 import app.httpclient.HttpClient2
 import client.applyTo
 import codec.Encoders
@@ -24,7 +24,7 @@ class LogsRepository(
     suspend fun send(
         title: String?,
         logs: String?
-    ): BaseApiResponse {
+    ): StatusResult {
         // The log text is turned into bytes and Base64-encoded with NO_WRAP, so the parameter
         // value contains no line breaks.
         val encodedLogs = Base64.encodeToString(Encoders.Bytes.encode(logs), Base64.NO_WRAP)
