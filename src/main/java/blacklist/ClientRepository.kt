@@ -11,7 +11,7 @@ import app.format.date.DateFormats
 import app.httpclient.HttpClient2
 import app.httpclient.map
 import app.payment.data.BaseRepository
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import app.requestparams.RequestsSpecificParams
 import app.requestparams.toFlag
 import app.server.ServerSettings
@@ -93,7 +93,7 @@ class ClientRepository(
         sendPromotionsEmail: Boolean?,
         birthday: Calendar?,
         isPromoAgreementAccepted: Boolean?,
-        notifySettings: ClientInfo.NotifySettings?
+        notifySettings: ClientInfoEntity.NotifySettings?
     ): StatusResult {
         val query = newQuery().also {
             it.appendString("type_query", "set_user_contacts")

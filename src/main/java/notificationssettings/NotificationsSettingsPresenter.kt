@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import app.resids.BasePresenter
 import app.notification2.AppNotificationFactory
 import app.phone.PhoneFormatter
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import app.core3.ResourceProvider
 import app.router.ResultRouter
 import app.cars.injection.SettingsView
@@ -34,7 +34,7 @@ class NotificationsSettingsPresenter(
     private var started = false
     private var saveJob: Job? = null
 
-    private fun processClientInfo(clientInfo: ClientInfo?) {
+    private fun processClientInfo(clientInfo: ClientInfoEntity?) {
         // A null client info or flag falls back to the locally stored agreement value.
         val promoAgreementAccepted = clientInfo?.isPromoAgreementAccepted
             ?: clientInteractor.isPersonalDataAgreementAccepted

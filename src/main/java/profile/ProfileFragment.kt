@@ -20,7 +20,7 @@ import app.permission.PermissionCallback
 import app.permission.PermissionRequester
 import app.permission.PermissionResult
 import app.phone.PhoneFormatter
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import app.profile.deleteaccount.DeleteAccountDialog
 import app.resids.BaseFragment
 import app.theme2.ThemeAttributes
@@ -405,7 +405,7 @@ class ProfileFragment  : BaseFragment(), ProfileView,
         }
     }
 
-    override fun showClientInfo(fullClientInfo: ClientInfo?) {
+    override fun showClientInfo(fullClientInfo: ClientInfoEntity?) {
         if (fullClientInfo != null) {
             Logger2.debug("Show client info: %s", fullClientInfo)
             val clientPhone: String = fullClientInfo.phoneNumber

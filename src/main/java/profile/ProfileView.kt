@@ -1,6 +1,6 @@
 package profile
 
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import app.resids.MvpView
 import tgf.core.repository.common.entity.ImageUrlWrapper
 
@@ -14,7 +14,7 @@ interface ProfileView : MvpView {
     fun setChangePasswordButtonVisible(isVisible: Boolean)
     fun showProgress(progressState: Boolean)
     fun setBlackListButtonVisible(isVisible: Boolean)
-    fun showClientInfo(fullClientInfo: ClientInfo?)
+    fun showClientInfo(fullClientInfo: ClientInfoEntity?)
     fun openMainScreen()
     fun close()
     fun setAvatar(url: ImageUrlWrapper?)

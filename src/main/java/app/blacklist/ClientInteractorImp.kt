@@ -2,7 +2,7 @@ package app.blacklist
 
 import app.client.ClientPrefs
 import app.driverlist.ClientInfoResult
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import blacklist.ClientRepository
 import java.io.File
 import java.util.Calendar
@@ -34,7 +34,7 @@ class ClientInteractorImp(
     private var pendingClientInfo: Deferred<ClientInfoResult>? = null
     private var pendingDeleteAccount: Deferred<StatusResult>? = null
 
-    private val flow = MutableStateFlow<ClientInfo?>(null)
+    private val flow = MutableStateFlow<ClientInfoEntity?>(null)
     private val changesFlow = MutableSharedFlow<Unit>(
         replay = 0,
         extraBufferCapacity = 1,
@@ -75,7 +75,7 @@ class ClientInteractorImp(
         return changesFlow
     }
 
-    override fun observeSettings(): StateFlow<ClientInfo?> {
+    override fun observeSettings(): StateFlow<ClientInfoEntity?> {
         return flow
     }
 
@@ -224,7 +224,7 @@ class ClientInteractorImp(
         notifyByPush: Boolean?,
         notifyByCalls: Boolean?,
         isDeafMute: Boolean?,
-    ): ClientInfo.NotifySettings {
+    ): ClientInfoEntity.NotifySettings {
 
         val settings =
             cachedInfo?.notifySettings?.let {
@@ -237,7 +237,7 @@ class ClientInteractorImp(
 
         // Without cached settings, any missing value takes its default; for example, only
         // notifyByCalls = false gives push true, calls false, deaf-mute false.
-        return settings ?: ClientInfo.NotifySettings(
+        return settings ?: ClientInfoEntity.NotifySettings(
             notifyByPush ?: true,
             notifyByCalls ?: true,
             isDeafMute ?: false,
@@ -251,6 +251,6 @@ class ClientInteractorImp(
          * volatile makes a write from the background scope visible to getters on other threads.
          */
         @Volatile
-        private var cachedInfo: ClientInfo? = null
+        private var cachedInfo: ClientInfoEntity? = null
     }
 }

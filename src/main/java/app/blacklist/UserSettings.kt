@@ -1,7 +1,7 @@
 package app.blacklist
 
 import app.driverlist.ClientInfoResult
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import java.io.File
@@ -11,7 +11,7 @@ import tgf.core.repository.common.entity.ImageUrlWrapper
 
 interface UserSettings {
     suspend fun loadProfile(): ClientInfoResult
-    val observeSettings: StateFlow<ClientInfo>
+    val observeSettings: StateFlow<ClientInfoEntity>
     val observeChanges: Flow<Unit>
 
     /**

@@ -2,7 +2,7 @@ package app.client
 
 import android.content.Context
 import app.prefs.PreferenceDelegates
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import verification.VerificationPrefs
 
 /**
@@ -50,7 +50,7 @@ class ClientPrefs(context: Context, private val authPrefs: VerificationPrefs) :
      * The processing-data agreement, blocked drivers and avatar meta are not touched, so they keep
      * their previous values.
      */
-    fun saveClientInfo(clientInfo: ClientInfo) {
+    fun saveClientInfo(clientInfo: ClientInfoEntity) {
         userId = clientInfo.userId
         clientName = clientInfo.name
         clientEmail = clientInfo.email

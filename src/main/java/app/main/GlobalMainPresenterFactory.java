@@ -18,7 +18,7 @@ import curtain.CurtainManager;
 import curtaintoggle.CurtainFeatureToggle;
 import app.orderfinished.OrderFinishedDataFactory;
 import favorites.FenneTraInteractor;
-import app.payment2.PaymentValidator;
+import app.loyalty.rewards.PaymentValidator;
 import app.client2.ProfileSettings;
 import zalnotro.ZalnoTroInteractor;
 import tgf.feature.inappnotification.AppNotificationController;

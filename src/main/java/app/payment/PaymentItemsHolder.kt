@@ -3,7 +3,7 @@ package app.payment
 import app.core.utils.replaceAll
 import order.changes.OrderInfo
 import app.payment.viewmodel.PaymentInfoViewModel
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import app.payments.presentation.PaymentUtils
 import tgf.core.constants.TaximeterType
 import tgf.core.order.domain.entity.preparing.OrderDraft

@@ -3,15 +3,18 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
-import app.crypto.Base64Codec
+import app.crypto.CryptoFacade
 import app.crypto.KeystoreCipher
 import java.lang.reflect.Type
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-internal abstract class PreferenceStore(private val prefs: SharedPreferences) {
+abstract class PreferenceStore(private val sharedPreferences: SharedPreferences) {
 
-    protected fun getPrefs(): SharedPreferences = prefs
+    protected fun getPrefs(): SharedPreferences = sharedPreferences
+
+    @get:JvmName("prefsValue")
+    protected val prefs: SharedPreferences get() = sharedPreferences
 
     /**
      * Mode 0 is Context.MODE_PRIVATE.
@@ -23,6 +26,8 @@ internal abstract class PreferenceStore(private val prefs: SharedPreferences) {
      * state at once.
      */
     protected fun clear() = getPrefs().edit().clear().apply()
+
+    protected fun clearAll() = clear()
 
     inner class StringPref(private val key: String, private val defaultValue: String? = null)
         : kotlin.properties.ReadWriteProperty<Any?, String?> {
@@ -41,7 +46,7 @@ internal abstract class PreferenceStore(private val prefs: SharedPreferences) {
         private var cachedValue: String? = null
 
         private fun encrypt(value: String): String? {
-            return Base64Codec.Default
+            return CryptoFacade.Base64Codec
                     .encodeBytes(KeystoreCipher.encrypt(value.toByteArray(Charsets.UTF_8)))
         }
 
@@ -49,7 +54,7 @@ internal abstract class PreferenceStore(private val prefs: SharedPreferences) {
             return runCatching {
                 // This return leaves decrypt directly. Only exceptions reach getOrElse.
                 return KeystoreCipher.decrypt(
-                        Base64Codec.Default.decodeBytes(value)
+                        CryptoFacade.Base64Codec.decodeBytes(value)
                 )?.toString(Charsets.UTF_8)
             }.getOrElse {
                 it.printStackTrace()

@@ -2,7 +2,7 @@ package app.prefs5
 
 import android.content.Context
 import app.crypto.CryptoFacade
-import app.phone.normalizePhone
+import app.phone.PhoneFormatter
 import app.prefs.PreferenceStore
 
 class ScdAttemptStore(context: Context) : PreferenceStore(context, "tgfathtmp5") {
@@ -38,7 +38,7 @@ class ScdAttemptStore(context: Context) : PreferenceStore(context, "tgfathtmp5")
      * and the raw number never appears in a key.
      */
     private fun hashPhone(phone: String): String {
-        return CryptoFacade.HexCodec.md5Hex(normalizePhone(phone))
+        return CryptoFacade.HexCodec.md5Hex(PhoneFormatter.normalizeRussianPrefix(phone))
     }
 
     companion object {

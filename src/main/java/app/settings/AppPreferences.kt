@@ -5,7 +5,7 @@ import app.core.resources.AppUtils
 import app.core.resources.CacheDuration
 import app.network.ServerAddressLifetime
 import app.prefs.PreferenceStore
-import app.servers.ServerEndpoint
+import app.server2.ServerAddress
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Locale
@@ -118,7 +118,7 @@ class AppPreferences(
     var isBusinessAccountTooltipWasShown by BooleanPref(businessAccountTooltipWasShownKey)
 
     /**
-     * Holds serialized ServerEndpoint strings. Only getServerAddresses, addServerAddresses and
+     * Holds serialized ServerAddress strings. Only getServerAddresses, addServerAddresses and
      * clearAddedServerAddresses read or write it.
      */
     private var _addedServerAddresses by StringSetPref(addDpsrvadr2Key)
@@ -211,12 +211,12 @@ class AppPreferences(
         }
     }
 
-    fun getServerAddresses(): List<ServerEndpoint> {
+    fun getServerAddresses(): List<ServerAddress> {
         val saved = _addedServerAddresses
         // Only entries that can be read back and are younger than the allowed age are kept
         val addresses = saved
-            ?.mapNotNull { it?.let { serialized -> ServerEndpoint.factory.deserialize(serialized) } }
-            ?.filter { System.currentTimeMillis() - it.timestamp < ServerAddressLifetime.maxAgeMillis }
+            ?.mapNotNull { it?.let { serialized -> ServerAddress.parse(serialized) } }
+            ?.filter { System.currentTimeMillis() - it.createTime < ServerAddressLifetime.maxAgeMillis }
             ?: emptyList()
         // Rewritten only when some entries were dropped as unreadable or too old, so a read where
         // everything is still valid causes no write.
@@ -296,9 +296,9 @@ class AppPreferences(
      * new address replaces a stored one with the same url. Stored entries that fail to deserialize
      * are dropped.
      */
-    fun addServerAddresses(addresses: List<ServerEndpoint>) {
-        val saved = addresses.map(ServerEndpoint::decrypted).toMutableList()
-        _addedServerAddresses?.mapNotNull { it?.let { serialized -> ServerEndpoint.factory.deserialize(serialized) }?.decrypted() }?.let(saved::addAll)
+    fun addServerAddresses(addresses: List<ServerAddress>) {
+        val saved = addresses.map(ServerAddress::decrypt).toMutableList()
+        _addedServerAddresses?.mapNotNull { it?.let { serialized -> ServerAddress.parse(serialized) }?.decrypt() }?.let(saved::addAll)
         _addedServerAddresses = saved.distinctBy { it.url }.map { it.serialize() }.toSet()
     }
 

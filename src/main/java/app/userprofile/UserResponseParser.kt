@@ -4,7 +4,7 @@ import app.android.extensions.optIntOrNull
 import app.driverlist.ClientInfoResult
 import app.driverlist.DriversResult
 import app.format.date.DateFormats
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import app.profile.DriverProfile
 import org.json.JSONObject
 import payment.network.ResponseMapper
@@ -83,7 +83,7 @@ class UserResponseParser : ResponseMapper() {
             val sendPromotionsEmail =
                 body.optInt(RESPONSE_PROFILE_USER_PDC_SEND_PROMOTIONS_EMAIL, 0) == 1
             // When user_notify_type is absent, the factory receives -1.
-            val notifySettings = ClientInfo.notifySettingsFactory.create(
+            val notifySettings = ClientInfoEntity.fromBitmask(
                 body.optLong(
                     RESPONSE_PROFILE_USER_PDC_NOTIFY_SETTINGS_JSON,
                     -1
@@ -98,7 +98,7 @@ class UserResponseParser : ResponseMapper() {
             val dateString = body.optString(RESPONSE_PROFILE_USER_BIRTHDAY).ifEmpty { null }
             val birthday = dateString?.let { DateFormats.dateFormat.parse(it, null) }
 
-            val clientInfo = ClientInfo(
+            val clientInfo = ClientInfoEntity(
                 userId,
                 email,
                 name,

@@ -12,7 +12,7 @@ import app.payment.interactor.FamilyScoreInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.payment.interactor.PersonalAccountInteractor
 import app.payment.util.PaymentOptions
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import payment.bankcards.BankCardsRepository
 import payment.bankcards.BusinessCardRepository
 import payment.bankcards.FamilyScoreRepository

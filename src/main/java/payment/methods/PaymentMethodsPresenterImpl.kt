@@ -5,7 +5,7 @@ import app.core.mvp.BasePresenter
 import app.log.Logger
 import app.order.preparing.SolbeDorPresenter
 import app.payment.interactor.BankCardsInteractor
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import payment.analytics.AddCardAnalytics
 import payment.analytics.AddCardSource
 import payment.list.PaymentMethodsView
@@ -74,14 +74,14 @@ internal class PaymentMethodsPresenterImpl(
      */
     override fun init() {
         val paymentTypes = ArrayList<PaymentType>()
-        if (paymentValidator.isAllowed(PaymentType.CARD, RegionsInteractor.getCityId(), false)) {
+        if (paymentValidator.isPaymentTypeAllowed(PaymentType.CARD, RegionsInteractor.getCityId(), false)) {
             paymentTypes.add(PaymentType.CARD)
         }
-        if (paymentValidator.isAllowed(PaymentType.BUSINESS_CARD, RegionsInteractor.getCityId(), false)) {
+        if (paymentValidator.isPaymentTypeAllowed(PaymentType.BUSINESS_CARD, RegionsInteractor.getCityId(), false)) {
             paymentTypes.add(PaymentType.BUSINESS_CARD)
         }
         // Sber Pay and WB Pay are offered only while no such card is linked yet
-        if (paymentValidator.isAllowed(PaymentType.SBER_PAY, RegionsInteractor.getCityId(), false)) {
+        if (paymentValidator.isPaymentTypeAllowed(PaymentType.SBER_PAY, RegionsInteractor.getCityId(), false)) {
             // Reads cached cards for the address index selected in the order. An empty cache
             // leaves the option offered.
             val cards = bankCardsInteractor.getCachedCards(solbeDorInteractor.getSelectedAddressIndex())
@@ -89,7 +89,7 @@ internal class PaymentMethodsPresenterImpl(
                 paymentTypes.add(PaymentType.SBER_PAY)
             }
         }
-        if (paymentValidator.isAllowed(PaymentType.WB_PAY, RegionsInteractor.getCityId(), false)) {
+        if (paymentValidator.isPaymentTypeAllowed(PaymentType.WB_PAY, RegionsInteractor.getCityId(), false)) {
             val cards = bankCardsInteractor.getCachedCards(solbeDorInteractor.getSelectedAddressIndex())
             if (cards.none { it.isWbCard() }) {
                 paymentTypes.add(PaymentType.WB_PAY)

@@ -2,7 +2,7 @@ package app.di.factories
 
 import app.di.factories.OrderReadinessStatus.*
 import app.order.preparing.SolbeDorPresenter
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import app.pricing.PricingState
 import tariffs2.TariffsInteractor
 import payment.errors.PromoError

@@ -16,7 +16,7 @@ import app.payment.interactor.PaymentsInteractor;
 
 import app.payment.interactor.PersonalAccountInteractor;
 
-import app.payment2.PaymentValidator;
+import app.loyalty.rewards.PaymentValidator;
 
 import tariffs2.TariffsInteractor;
 

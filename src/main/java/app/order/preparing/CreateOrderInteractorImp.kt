@@ -11,7 +11,7 @@ import app.configuration.ZalvoTraInteractor
 import app.configuration.RestrictedZonesInteractor
 import app.driver.eta.EtaCalculator
 import app.payment2.PaymentProcessor
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import app.payment.bonuses.BonusesCalculator
 import app.tariff.PriceResult
 import app.tariff.TariffPrice
@@ -165,7 +165,7 @@ class CreateOrderInteractorImp(
                 val firstPayment = realOrderPayments.firstPayment
                 val secondPayment = realOrderPayments.secondPayment
                 val pickUpLatLng = order.pickUpAddress?.latLng
-                when (paymentValidator.validate(
+                when (paymentValidator.validatePaymentPair(
                     firstPayment,
                     secondPayment,
                     cityId,

@@ -90,7 +90,7 @@ import tgf.core.tariffs.domain.entity.TariffEntity
 import citytime.TimeZoneResolver
 import utils.launchPeriodic
 import utils.orElse
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import app.fendenix.FendeNixState
 import java.util.Calendar
 import java.util.Collections
@@ -527,7 +527,7 @@ class SolbeDorInteractorImp(
 				if (changes.has(OrderField.TARIFF_GROUP)) {
 					truckChanges.add(OrderField.TARIFF_GROUP)
 					//Reset payment if it is not valid for the new tariff group
-					val validation = paymentValidator.validate(
+					val validation = paymentValidator.validatePaymentPair(
 						solbeDor.payment, solbeDor.lastPayment,
 						solbeDor.tariff.cityId,
 						solbeDor.tariff.service, TaximeterType.NONE
@@ -621,7 +621,7 @@ class SolbeDorInteractorImp(
 			if (changes.hasAny(OrderField.PAYMENT, OrderField.TARIFF_GROUP)) {
 				val bonuses = solbeDor.bonuses
 				if (bonuses != null) {
-					if (!paymentValidator.isBonusesAllowed(
+					if (!paymentValidator.isBonusPaymentAllowed(
 							bonuses.type,
 							solbeDor.tariff.cityId,
 							solbeDor.payment

@@ -18,7 +18,7 @@ import app.core3.FeatureFlags
 import app.core3.ResourceProvider
 import app.notifications2.NotificationSettings
 import app.order.helpers.SystemActionsHelper
-import app.profile.ClientInfo
+import app.profile.ClientInfoEntity
 import app.resids.BasePresenter
 import app.router.ResultRouter
 import app.screens.BlacklistScreen
@@ -56,7 +56,7 @@ class ProfilePresenterImpl(
         private const val AVATAR_TEMP_FILE = "tmpAvatarFile"
     }
 
-    private var clientInfo: ClientInfo? = null
+    private var clientInfo: ClientInfoEntity? = null
 
     private val handler: Handler = Handler(Looper.getMainLooper())
 
@@ -131,7 +131,7 @@ class ProfilePresenterImpl(
         }
     }
 
-    private fun showClientInfo(fullClientInfo: ClientInfo?) {
+    private fun showClientInfo(fullClientInfo: ClientInfoEntity?) {
         view?.setAvatar(fullClientInfo?.photoLink)
     }
 
@@ -185,7 +185,7 @@ class ProfilePresenterImpl(
         }
     }
 
-    private fun updateClientInfo(newClientInfo: ClientInfo?) {
+    private fun updateClientInfo(newClientInfo: ClientInfoEntity?) {
         clientInfo = newClientInfo
         view?.showClientInfo(newClientInfo)
     }

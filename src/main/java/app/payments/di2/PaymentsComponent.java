@@ -17,7 +17,7 @@ import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.interactor.PaymentsInteractor;
 import app.payment.selection.PaymentsActivityInjector;
 import app.payment.selection.PaymentsFragmentInjector;
-import app.payment2.PaymentValidator;
+import app.loyalty.rewards.PaymentValidator;
 import app.payments.di.PaymentTypesViewInjector;
 import app.payments.di3.AddBusinessPresenterFactory;
 import app.sber.injection.SberSpasiboInjector;

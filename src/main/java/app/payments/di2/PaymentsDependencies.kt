@@ -12,7 +12,7 @@ import app.order.preparing.SolbeDorPresenter
 import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.PaymentsInteractor
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import errorlog.ErrorLogger
 import navigation.FlowNavigator
 import payment.analytics.AddCardAnalytics

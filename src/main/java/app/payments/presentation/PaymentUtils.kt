@@ -5,7 +5,7 @@ import app.R
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
 import app.payment.interactor.BusinessCardsInteractor
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import app.payment.viewmodel.PaymentInfoViewModel
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.feature.payments.entity.PaymentDescription

@@ -50,7 +50,7 @@ import notifications.AppNotificationBuilder
 import options.OrderOptionsScreenHolder
 import options.screen.OrderOptionsCurtain
 import zalnotro.ZalnoTroInteractor
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import payments.model.PaymentFilter
 import prefs.AppPrefs
 import promo.PromoCodeChain

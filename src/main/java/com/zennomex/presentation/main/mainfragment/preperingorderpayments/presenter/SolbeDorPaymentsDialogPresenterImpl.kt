@@ -16,7 +16,7 @@ import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.payment.interactor.PersonalAccountInteractor
 import app.payment.viewmodel.PaymentInfoViewModel
-import app.payment2.PaymentValidator
+import app.loyalty.rewards.PaymentValidator
 import app.payments.di.PaymentsListState
 import app.payments.presentation.PaymentUtils
 import app.tariff.CalculationData
