@@ -5,7 +5,7 @@ import app.tariffs.TariffsInteractor
 import appconfig.ZalvoTraInteractor
 import eta.util.TariffDataSource
 import tgf.core.common.map.LatLng
-import tgf.core.drivers.domain.entity.DefaultETAEntity
+import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity
 
 class OrderOptionsImpl
 constructor(
@@ -33,22 +33,9 @@ constructor(
         return tariffsInteractor.hasReplacementRule(tariffId, replaceToTariffId)
     }
 
-    override fun getDefaultEta(classId: Int): DefaultETAEntity? {
-        // Copies the tariff's default ETA field by field. The result is null when the tariff is
-        // unknown or has no default ETA.
-        return tariffsInteractor.getTariff(classId)?.defaultETA?.let {
-            DefaultETAEntity(
-                    it.eta,
-                    it.etaText,
-                    it.etaMin,
-                    it.etaMax,
-                    it.etaFrom,
-                    it.etaTo,
-                    it.distance,
-                    it.distanceText,
-                    it.isDefault
-            )
-        }
+    override fun getDefaultEta(classId: Int): TariffDefaultETAEntity? {
+        // The tariff's default ETA; null when the tariff is unknown.
+        return tariffsInteractor.getTariff(classId)?.defaultETA
     }
 
     override fun getMatchingOptionId(cityId: Int, optionsIds: Set<Int>): Int {

@@ -5,7 +5,7 @@ import app.options.OptionsInteractor
 import app.tariff2.CityTariffSource
 import tariffs2.TariffsInteractor
 import tgf.core.common.map.LatLng
-import tgf.core.drivers.domain.entity.DefaultETAEntity
+import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity
 
 class TariffDataSource(
     private val tariffsInteractor: TariffsInteractor,
@@ -29,24 +29,9 @@ class TariffDataSource(
     override fun canReplaceTariff(tariffId: Int, replaceToTariffId: Int): Boolean =
         tariffsInteractor.canReplaceTariff(tariffId, replaceToTariffId)
 
-    override fun getEtaEntity(classId: Int): DefaultETAEntity? {
+    override fun getEtaEntity(classId: Int): TariffDefaultETAEntity? {
         return tariffsInteractor.getTariffById(classId)
             ?.defaultETA
-            ?.let {
-                // Copies the tariff's default ETA field by field into the core entity. A missing
-                // tariff or one without defaultETA yields null.
-                DefaultETAEntity(
-                    it.minWaiting,
-                    it.middleWaiting,
-                    it.fullWaiting,
-                    it.unavailable,
-                    it.isOpen,
-                    it.pricePerKm,
-                    it.pricePerMinute,
-                    it.pricePerStopMinute,
-                    it.baseRate
-                )
-            }
     }
 
     override fun findReplacementTariffId(cityId: Int, optionsIds: Set<Int>): Int =

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import tgf.core.common.map.LatLng
-import tgf.core.drivers.domain.entity.DefaultETAEntity
+import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity
 import tgf.core.drivers.domain.entity.ETAEntity
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -384,7 +384,7 @@ class EtaInteractorImpl(
   }
 
   fun getEtaByDistance(
-    etaSett: DefaultETAEntity,
+    etaSett: TariffDefaultETAEntity,
     cityCenterLocation: LatLng,
     pickupLocation: LatLng,
     etaToCenterOfCity: Int?

@@ -1,7 +1,7 @@
 package app.tariff2
 
 import tgf.core.common.map.LatLng
-import tgf.core.drivers.domain.entity.DefaultETAEntity
+import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity
 
 /**
  * Tariff lookups keyed by city, class and tariff ids; several may return null.
@@ -16,7 +16,7 @@ interface CityTariffSource {
 
     fun canReplaceTariff(tariffId: Int, replaceToTariffId: Int): Boolean
 
-    fun getEtaEntity(classId: Int): DefaultETAEntity?
+    fun getEtaEntity(classId: Int): TariffDefaultETAEntity?
 
     fun findReplacementTariffId(cityId: Int, optionsIds: Set<Int>): Int
 

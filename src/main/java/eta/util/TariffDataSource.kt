@@ -1,7 +1,7 @@
 package eta.util
 
 import tgf.core.common.map.LatLng
-import tgf.core.drivers.domain.entity.DefaultETAEntity
+import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity
 
 interface TariffDataSource {
 
@@ -22,7 +22,7 @@ interface TariffDataSource {
     /**
      * Null when this class has no default ETA.
      */
-    fun getDefaultEta(classId: Int): DefaultETAEntity?
+    fun getDefaultEta(classId: Int): TariffDefaultETAEntity?
 
     fun getMatchingOptionId(cityId: Int, optionsIds: Set<Int>): Int
 }

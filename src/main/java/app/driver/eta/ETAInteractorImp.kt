@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import tgf.core.common.map.LatLng
-import tgf.core.drivers.domain.entity.DefaultETAEntity
+import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity
 import tgf.core.drivers.domain.entity.ETAEntity
 
 class ETAInteractorImp(
@@ -308,7 +308,7 @@ class ETAInteractorImp(
     private fun getMinimalEta(): Int = max(utils.getDefaultCityId(), 1)
 
     fun getEtaByDistance(
-        etaSett: DefaultETAEntity,
+        etaSett: TariffDefaultETAEntity,
         cityCenterLocation: LatLng,
         pickupLocation: LatLng,
         etaToCenterOfCity: Int?,

@@ -12,13 +12,19 @@ import tgf.core.constants.TariffCategory
  */
 open class TariffEntity : Parcelable {
 
-    open val id: Int
+    private val _id: Int
+    open val id: Int get() = _id
     val cityId: Int
-    open val service: TGFService
-    open val name: String
-    open val shortDescription: String
-    open val description: String
-    open val category: TariffCategory?
+    private val _service: TGFService
+    open val service: TGFService get() = _service
+    private val _name: String
+    open val name: String get() = _name
+    private val _shortDescription: String
+    open val shortDescription: String get() = _shortDescription
+    private val _description: String
+    open val description: String get() = _description
+    private val _category: TariffCategory?
+    open val category: TariffCategory? get() = _category
     val minPrice: Int
     val orderBy: Int
     val comfortable: Int
@@ -39,7 +45,8 @@ open class TariffEntity : Parcelable {
     val internalCategoryId: Int
 
     val requiredOptionsIds: Set<Int>
-    open val imgId: Int
+    private val _imgId: Int
+    open val imgId: Int get() = _imgId
 
     private val fullVersion: Boolean
 
@@ -48,15 +55,15 @@ open class TariffEntity : Parcelable {
      * every later field.
      */
     constructor(parcel: Parcel) {
-        id = parcel.readInt()
+        _id = parcel.readInt()
         cityId = parcel.readInt()
         // The !! means a missing nested parcelable throws instead of leaving a null field.
-        service = IntentExtras.readParcelable(parcel, TGFService::class.java.classLoader, TGFService::class.java)!!
+        _service = IntentExtras.readParcelable(parcel, TGFService::class.java.classLoader, TGFService::class.java)!!
         // A null string read back becomes "".
-        name = parcel.readString() ?: ""
-        shortDescription = parcel.readString() ?: ""
-        description = parcel.readString() ?: ""
-        category = TariffCategory.fromName(parcel.readString())
+        _name = parcel.readString() ?: ""
+        _shortDescription = parcel.readString() ?: ""
+        _description = parcel.readString() ?: ""
+        _category = TariffCategory.fromName(parcel.readString())
         minPrice = parcel.readInt()
         orderBy = parcel.readInt()
         comfortable = parcel.readInt()
@@ -77,7 +84,7 @@ open class TariffEntity : Parcelable {
         canTakeTypeAutoIds = IntentExtras.readList(parcel, Int::class.java.classLoader, Int::class.java)?.toSet() ?: emptySet()
         internalCategoryId = parcel.readInt()
         requiredOptionsIds = IntentExtras.readList(parcel, Int::class.java.classLoader, Int::class.java)?.toSet() ?: emptySet()
-        imgId = parcel.readInt()
+        _imgId = parcel.readInt()
         // Must stay paired with IntentExtras.writeBoolean in writeToParcel.
         fullVersion = IntentExtras.readBoolean(parcel)
     }
@@ -108,13 +115,13 @@ open class TariffEntity : Parcelable {
         imgId: Int,
         fullVersion: Boolean
     ) {
-        this.id = id
+        this._id = id
         this.cityId = cityId
-        this.service = service
-        this.name = name
-        this.shortDescription = shortDescription
-        this.description = description
-        this.category = category
+        this._service = service
+        this._name = name
+        this._shortDescription = shortDescription
+        this._description = description
+        this._category = category
         this.minPrice = minPrice
         this.orderBy = orderBy
         this.comfortable = comfortable
@@ -133,7 +140,7 @@ open class TariffEntity : Parcelable {
         this.canTakeTypeAutoIds = canTakeTypeAutoIds
         this.internalCategoryId = internalCategoryId
         this.requiredOptionsIds = requiredOptionsIds
-        this.imgId = imgId
+        this._imgId = imgId
         this.fullVersion = fullVersion
     }
 
