@@ -130,14 +130,14 @@ class TariffParser(
 
                         // 18 numaralı iç kategori listeye alınmaz
                         if (internalCategoryId != 18) {
-                            val categoryName = TariffCategoryMapper.map(internalCategoryId, service_)
+                            val categoryName = TariffCategoryMapper.categoryOf(internalCategoryId, service_)
                             val tariff = TariffEntity(
                                 tariffId, privilegeId, service_,
                                 tariffNames[tariffId] ?: "", odinakows.trim().toString(), sname,
                                 categoryName, freeWaitingWaitingMinutes, closestTime, areaId,
                                 TariffDefaultETAEntity(cityId, address, minPrice, orderBy, comfortable,
                                     minutesPerKm, waitPrice, waitingFree, timePrice),
-                                TariffBodyType.fromValue(bodyTypeN),
+                                TariffBodyType.fromId(bodyTypeN),
                                 TariffPaidWaitingEntity(bonus, paidWaitingMinutesByDay, noCashSlot, commissionPa),
                                 categoryNumber, customerPaysCard, commission, partnerBonus,
                                 paidWaitingMinutes, paidWaitingPrice,
@@ -166,7 +166,7 @@ class TariffParser(
 
                         // Short rows have no category id, so -1 is passed to the mapper, and most
                         // numeric fields are filled with zeros.
-                        val categoryName = TariffCategoryMapper.map(-1, service_)
+                        val categoryName = TariffCategoryMapper.categoryOf(-1, service_)
                         val tariff = TariffEntity(
                             tariffId, paidCancelTime, service_,
                             tariffNames[tariffId] ?: "", "", "",
@@ -279,7 +279,7 @@ class TariffParser(
                         val name = jsonObject.optString("name")
                         val desc = jsonObject.optString("description")
                         val short_description = jsonObject.optString("short_description")
-                        val category = TariffCategoryMapper.map(-1, service)
+                        val category = TariffCategoryMapper.categoryOf(-1, service)
                         val name_key = jsonObject.optString("name_key")
                         val desc_key = jsonObject.optString("description_key")
                         val short_desc_key = jsonObject.optString("short_description_key")

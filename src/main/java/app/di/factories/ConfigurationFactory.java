@@ -1,7 +1,7 @@
 package app.di.factories;
 
 import app.order.preparing.SolbeDorPresenter;
-import app.payment2.PaymentValidator;
+import app.loyalty.rewards.PaymentValidator;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import regions.RegionsInteractor;

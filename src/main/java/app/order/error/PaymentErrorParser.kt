@@ -120,7 +120,7 @@ object PaymentErrorParser {
                                 ) {
                                     // The parser is given null as its second argument; whether it
                                     // can return null depends on DateFormats.
-                                    serverTime = DateFormats.getDateTimeShortFormat()
+                                    serverTime = DateFormats.dateTimeShortFormat
                                         .parse(json.optString("server_time"), null)
                                 } else {
                                     serverTime = null
