@@ -9,7 +9,7 @@ import app.about.AboutItemCustom
 import app.about.AboutItemData
 import app.about.AboutItemDivider
 import app.about.res.R
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.strings.StringRes
 import app.core.view.inflate
 import app.util.collections.replaceAll
@@ -19,7 +19,7 @@ import app.util.collections.replaceAll
  * resolve it against the same list.
  */
 internal class AboutAdapter(
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val onItemClick: (position: Int) -> Unit
 ) : RecyclerView.Adapter<AboutAdapter.AboutViewHolder>() {
 

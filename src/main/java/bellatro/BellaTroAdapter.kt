@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import views.inflate
-import views.setVisibleState
+import app.core.view.setVisibleState
 import collections.replaceAll
 
 import com.zennomex.R

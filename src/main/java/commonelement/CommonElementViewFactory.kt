@@ -3,7 +3,7 @@ package commonelement
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.notification2.AppNotificationFactory
-import app.ui.click.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.recycler.ItemDelegate
 import appnotifications.AppNotificationsView
 import com.zennomex.R

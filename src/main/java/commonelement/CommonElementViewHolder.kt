@@ -8,7 +8,7 @@ import app.notification2.AppNotificationFactory
 import app.order3.OrderedItem
 import app.theme2.ThemeAttributes
 import app.theme2.tintDrawable
-import app.ui.click.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.recycler.BaseItemViewHolder
 import app.ui.util.requireThemeContext
 import appnotifications.AppNotificationsView

@@ -2,12 +2,12 @@ package coupon2
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.entity.AddCouponArgs
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import promocode.PromoCodeFragment
 
 data class AddCouponScreen(
     val args: AddCouponArgs
-) : Screen {
+) : FragmentScreen {
 
     /**
      * The factory is unused; the fragment is built from args alone.

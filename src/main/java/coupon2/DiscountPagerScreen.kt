@@ -3,11 +3,11 @@ package coupon2
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.coupon.discountpager.view.DiscountPagerFragment
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 data class DiscountPagerScreen(
     val openType: DiscountOpenType
-) : Screen {
+) : FragmentScreen {
     /**
      * The factory is unused; openType goes straight to DiscountPagerFragment.newInstance.
      */

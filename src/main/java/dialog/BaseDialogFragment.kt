@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.core.mvp.DimensIds
-import app.core.resources.DialogUtils
+import utils.DialogUtils
 import app.core.resources.ScreenUtils
 import app.core.resources.getDimensionPixelSize3
 

@@ -44,7 +44,7 @@ import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
 import app.ui.theme.ThemeAttrs
 import views.getVideoSurfaceHolder
-import views.requireThemeContext
+import app.core.view.requireThemeContext
 
 /**
  * Info dialog.

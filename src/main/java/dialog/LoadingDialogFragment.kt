@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
-import app.core.resources.DialogUtils
+import utils.DialogUtils
 
 class LoadingDialogFragment : DialogFragment() {
     private lateinit var dialogDescription: TextView

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
 import app.core.mvp.DialogTheme
-import app.core.resources.DialogUtils
+import utils.DialogUtils
 import app.core.resources.ScreenUtils
 import app.core.view.BottomSheetStateListener
 import app.ui.insets.getImeAndSystemBarsInsets
@@ -167,7 +167,7 @@ class SheetDialog(context: Context) : BottomSheetDialog(context, DialogTheme.THE
 
             // With autoResizing off the window does not resize for the keyboard, so only the IME
             // inset is padded.
-            val bottom = if (autoResizing) getImeAndSystemBarsInsets(insets) else getImeInsets(insets)
+            val bottom = if (autoResizing) insets.getImeAndSystemBarsInsets() else insets.getImeInsets()
             setPadding(paddingLeft, paddingTop, paddingRight, bottom.bottom)
         }
     }

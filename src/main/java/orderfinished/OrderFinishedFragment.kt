@@ -51,10 +51,10 @@ import tgf.core.constants.PaymentType
 import tgf.core.order.domain.entity.history.HistoryOrderPayment
 import app.theme2.ThemeAttributes
 import views.setTextOrHide
-import viewutils.requireThemeContext
-import viewutils.setVisible
+import app.core.view.requireThemeContext
+import app.ui.util.setVisible
 import viewutils.setupToolbar
-import viewutils.tintToolbarIcons
+import app.core.view.tintToolbarIcons
 
 /**
  * Screen shown after an order ends. It hosts two scenes in one content container, an order info

@@ -27,7 +27,7 @@ import app.theme2.ThemeAttributes
 import app.ui.util.setVisible
 import app.di4.AppComponentHolder
 import app.binding.FragmentProfileBinding
-import app.core3.DialogUtils
+import utils.DialogUtils
 import app.core3.ExternalLinkOpener
 import app.core3.ResourceProvider
 import app.order.helpers.SystemActionsHelper

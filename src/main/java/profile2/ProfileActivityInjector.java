@@ -8,7 +8,7 @@ import app.preferences.AppPreferences;
 
 import app.router.ResultRouter;
 
-import navigation.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 
 /**
  * Fills fields on ProfileActivity directly. They stay unset until these methods run, so the

@@ -41,7 +41,7 @@ import app.ui.theme.ThemeAttrs
 import view.ext.SearchTextWatcher
 import ui.measureTextWidth
 import ui.moveCursorToEnd
-import ui.setTextOrHide
+import views.setTextOrHide
 import utils.DialogUtils
 import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider

@@ -51,7 +51,7 @@ import tgf.core.promo.domain.entity.PromoCodeEntity
 import theme.resolveAttr
 import transition.ImageTransition
 import views.setOnSingleTouch
-import views.setVisible
+import app.ui.util.setVisible
 
 class PromoCodeInfoFragment : BaseBottomSheetFragment(), PromoCodeInfoView,
     DialogCallback, InfoDialogFragment.InfoDialogListener {

@@ -9,7 +9,7 @@ import android.widget.ViewFlipper
 import app.core.mvp.BaseFragment
 import app.core.mvp.MessageDisplay
 import app.core.mvp.Resource
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.di.AppComponentHolder
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
@@ -21,7 +21,7 @@ class PromotionsFragment : BaseFragment(), MessageDisplay {
     lateinit var presenter: PromotionsPresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     private lateinit var viewFlipper: ViewFlipper
 

@@ -2,7 +2,7 @@ package screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import address.search.view.SearchAddressFragment
 
 /**
@@ -10,7 +10,7 @@ import address.search.view.SearchAddressFragment
  */
 data class AddressPickerScreen(
     private val args: SearchAddressArgs
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): SearchAddressFragment {
         return SearchAddressFragment.newInstance(args)

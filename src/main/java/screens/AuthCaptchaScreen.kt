@@ -2,7 +2,7 @@ package screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.auth.captcha.CaptchaFragment
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import java.io.File
 import tgf.core.auth.domain.entity.CaptchaEntity
 import tgf.core.utils.phone.PhoneTemplateEntity
@@ -16,7 +16,7 @@ data class AuthCaptchaScreen(
     private val template: PhoneTemplateEntity,
     private val captcha: CaptchaEntity,
     private val captchaImageFile: File?
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): CaptchaFragment {
         return CaptchaFragment.newInstance(phone, template, captcha, captchaImageFile)

@@ -2,7 +2,7 @@ package screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.auth.code.CodeFragment
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 import tgf.core.utils.phone.PhoneTemplateEntity
 
@@ -15,7 +15,7 @@ data class AuthCodeScreen(
     private val template: PhoneTemplateEntity,
     private val twoStepAuthMode: TwoStepAuthMode?,
     private val authCodeLength: Int?
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): CodeFragment {
         return CodeFragment.newInstance(phone, template, twoStepAuthMode, authCodeLength)

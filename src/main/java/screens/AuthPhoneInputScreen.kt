@@ -2,7 +2,7 @@ package screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.auth.phoneinput.PhoneInputFragment
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import tgf.core.utils.phone.PhoneTemplateEntity
 
 /**
@@ -11,7 +11,7 @@ import tgf.core.utils.phone.PhoneTemplateEntity
 class AuthPhoneInputScreen(
     private val phone: String?,
     private val template: PhoneTemplateEntity?
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): PhoneInputFragment {
         return PhoneInputFragment.newInstance(phone, template)

@@ -2,7 +2,7 @@ package screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.auth.referral.ReferralCodeFragment
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Passes the expected referral code length to ReferralCodeFragment.
@@ -11,7 +11,7 @@ class AuthReferralScreen(
 
     private val codeLength: Int
 
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): ReferralCodeFragment {
         return ReferralCodeFragment.newInstance(codeLength)

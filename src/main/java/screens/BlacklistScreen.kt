@@ -2,12 +2,12 @@ package screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.profile.blacklist.BlacklistFragment
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Holds no state; each call creates a new BlacklistFragment.
  */
-class BlacklistScreen: Screen {
+class BlacklistScreen: FragmentScreen {
     override fun createFragment(factory: FragmentFactory): BlacklistFragment {
         return BlacklistFragment.newInstance()
     }

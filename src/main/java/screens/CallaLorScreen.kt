@@ -3,14 +3,14 @@ package screens
 import androidx.fragment.app.FragmentFactory
 import app.ordercanceled.reasons2.CancelOrderReasonsFragment
 import com.zennomex.presentation.ordercanceled.reasons.CancelOrderReasonsArgs
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Hands args unchanged to CancelOrderReasonsFragment; equal args give equal screens.
  */
 data class CallaLorScreen(
     private val args: CancelOrderReasonsArgs
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): CancelOrderReasonsFragment {
         return CancelOrderReasonsFragment.newInstance(args)

@@ -3,7 +3,7 @@ package screens
 import androidx.fragment.app.FragmentFactory
 import app.ordercanceled.reason.CancelOrderAnotherReasonFragment
 import com.zennomex.presentation.ordercanceled.anotherreason.CancelOrderAnotherReasonArgs
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Hands args unchanged to CancelOrderAnotherReasonFragment; as a data class, equal args give equal
@@ -11,7 +11,7 @@ import navigation.Screen
  */
 data class CanceledAnotherReasonScreen(
     private val args: CancelOrderAnotherReasonArgs
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): CancelOrderAnotherReasonFragment {
         return CancelOrderAnotherReasonFragment.newInstance(args)

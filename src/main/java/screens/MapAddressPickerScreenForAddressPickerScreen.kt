@@ -3,7 +3,7 @@ package screens
 import androidx.fragment.app.FragmentFactory
 import app.addresspicker.MapAddressPickerFragment
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Forwards startFromMap; the SearchAddressScreen variant calls the newInstance overload without
@@ -12,7 +12,7 @@ import navigation.Screen
 data class MapAddressPickerScreenForAddressPickerScreen(
     private val args: SearchAddressArgs,
     private val startFromMap: Boolean
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): MapAddressPickerFragment {
         return MapAddressPickerFragment.newInstance(args, startFromMap)

@@ -3,14 +3,14 @@ package screens
 import androidx.fragment.app.FragmentFactory
 import app.addresspicker.MapAddressPickerFragment
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Calls MapAddressPickerFragment.newInstance with args alone, without a startFromMap flag.
  */
 data class MapAddressPickerScreenForSearchAddressScreen(
     private val args: SearchAddressArgs
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): MapAddressPickerFragment {
         return MapAddressPickerFragment.newInstance(args)

@@ -2,7 +2,7 @@ package screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import order.finished.OrderFinishedFragment
 
 /**
@@ -12,7 +12,7 @@ data class OrderFinishedMainScreen(
 
     private val data: OrderFinishedData
 
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): OrderFinishedFragment {
         return OrderFinishedFragment.newInstance(data)

@@ -2,7 +2,7 @@ package screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import searchaddress.SearchAddressFragment
 
 /**
@@ -11,7 +11,7 @@ import searchaddress.SearchAddressFragment
  */
 data class SearchAddressScreen(
     private val args: SearchAddressArgs
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): SearchAddressFragment {
         return SearchAddressFragment.newInstance(args)

@@ -3,14 +3,14 @@ package screens
 import androidx.fragment.app.FragmentFactory
 import valtavan.ValtaVanFragment
 import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Not a data class, so two screens with equal args still compare by identity.
  */
 class ValtaVanScreen(
     private val args: ValtaVanArgs
-) : Screen {
+) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): ValtaVanFragment {
         return ValtaVanFragment.newInstance(args)

@@ -26,13 +26,13 @@ import app.permission.PermissionRequester
 import searchlist.SearchAddressListFragment
 import view.ext.SearchTextWatcher
 import app.core.resources.KeyboardUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import utils.withArgs
 import viewext.setInvisibleState
 import viewext.setOnSingleClick
 import viewext.setVisibleState
-import windowinsets.getNavigationBarsInsets
-import windowinsets.setInsetsListener
+import app.ui.insets.getNavigationBarsInsets
+import app.ui.insets.setInsetsListener
 
 class SearchAddressFragment : BaseFragment(), SearchAddressView {
 
@@ -52,7 +52,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
     @Inject
     lateinit var presenter: AddressSearchPresenter
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
     @Inject
     lateinit var navigator: DeviceHelper
     @Inject

@@ -14,9 +14,9 @@ import androidx.core.view.WindowInsetsCompat
 import app.analytics.AppEventTracker
 import app.core.mvp.BaseFragment
 import resourceutils.ResourceUtils
-import views.setOnSingleClick
-import windowinsets.getImeInsets
-import windowinsets.setInsetsListener
+import app.core.view.setOnSingleClick
+import app.ui.insets.getImeInsets
+import app.ui.insets.setInsetsListener
 import theme.getBackgroundThemeAttr
 import orders.contract.OrdersView
 
@@ -37,7 +37,7 @@ class ServiceNotAvailableFragment : BaseFragment(), ServiceNotAvailableView {
          * sides keep their existing padding.
          */
         private fun applyInsetsPadding(view: View, insets: WindowInsetsCompat) {
-            val padding = getImeInsets(insets).bottom
+            val padding = insets.getImeInsets().bottom
             view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, padding)
         }
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.binding.BsTeldeZoBinding
-import app.core.resources.DialogUtils
+import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
 import app.core.ui.BaseDialogBottomSheet

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import views.inflateView
+import app.ui.util.inflateView
 import promo.items.R
 
 /**

@@ -12,8 +12,8 @@ import listitem.R as ListItemR
 import recyclerutils.ItemDecorationUtils
 import tgf.core.addresses.entity.AddressEntity
 import app.ui.theme.ThemeAttrs
-import viewutils.inflateLayoutAttached
-import viewutils.requireThemeContext
+import app.core.view.inflateLayoutAttached
+import app.core.view.requireThemeContext
 
 /**
  * Favorite address rows. isFromDrawer fixes the right icon and its tint for every holder; both

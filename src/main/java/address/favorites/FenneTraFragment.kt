@@ -40,13 +40,13 @@ import address.AddressPickerNavigator
 import strings.StringRes
 import tgf.core.addresses.entity.AddressEntity
 import app.ui.theme.ThemeAttrs
-import viewutils.setTitleTypeface
-import viewutils.setVisibleState
-import viewutils.setupFragmentToolbar
-import viewutils.tintToolbarIcons
-import windowinsets.getImeInsets
-import windowinsets.getNavigationBarsInsets
-import windowinsets.setInsetsListener
+import app.core.view.setTitleTypeface
+import app.core.view.setVisibleState
+import app.core.view.setupFragmentToolbar
+import app.core.view.tintToolbarIcons
+import app.ui.insets.getImeInsets
+import app.ui.insets.getNavigationBarsInsets
+import app.ui.insets.setInsetsListener
 
 /**
  * Lists favorite addresses with add-home, add-job and add-other entries; user actions are

@@ -19,9 +19,9 @@ import app.search.SearchItem
 import app.search.SearchItem.AddressSuggestType
 import app.ui.theme.ThemeAttrs
 import app.ui.ListRowView
-import views.inflateLayoutAttached
-import views.requireThemeContext
-import views.setOnSingleClick
+import app.core.view.inflateLayoutAttached
+import app.core.view.requireThemeContext
+import app.core.view.setOnSingleClick
 
 class AddressListAdapter(
         private val listener: AddressClickListener,

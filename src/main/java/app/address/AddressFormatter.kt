@@ -1,6 +1,6 @@
 package app.address
 
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.phone2.PhoneFormatter
 import com.zennomex.R
 import tgf.core.addresses.entity.AddressEntity
@@ -21,7 +21,7 @@ object AddressFormatter {
 
     fun formatEmptyFields(
         emptyFieldsLabels: List<String>,
-        resourceUtils: ResourceUtils
+        resourceUtils: ResourceProvider
     ): String {
         val defaultSeparator = resourceUtils.getString(R.string.delivery_empty_fields_dialog_description_default_separator)
         val lastSeparator = resourceUtils.getString(R.string.delivery_empty_fields_dialog_description_last_separator)
@@ -52,7 +52,7 @@ object AddressFormatter {
         intercom: String?,
         apartmentLevel: String?,
         apartmentNumber: String?,
-        resourceUtils: ResourceUtils
+        resourceUtils: ResourceProvider
     ): String {
         // Null or blank parts are dropped before joining, so " / " appears only between present
         // values. If all four are blank, the result is "".
@@ -83,7 +83,7 @@ object AddressFormatter {
     fun formatNonBlank(
         value: String?,
         resId: Int,
-        resourceUtils: ResourceUtils
+        resourceUtils: ResourceProvider
     ): String? {
         return if (value.isNullOrBlank()) {
             null

@@ -4,7 +4,7 @@ import com.zennomex.presentation.auth.AuthActivity;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 
 import app.analytics.AnalyticsEvents;
-import navigation.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 import app.permissions.PermissionHost;
 import app.preferences.AppPreferences;
 import app.router.ResultRouter;

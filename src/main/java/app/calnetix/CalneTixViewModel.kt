@@ -1,7 +1,7 @@
 package app.calnetix
 
 import app.core.events.SingleLiveEvent2
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.ui.BaseViewModel2
 import app.core.ui.ViewEvent
 import app.core.ui.ViewEvent2
@@ -27,7 +27,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 internal class CalneTixViewModel(
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val addressesResourceUtils: AddressesResourceUtils,
     private val mainScreenStateController: MainScreenStateController,
     private val activeOrdersInteractor: ActiveOrdersInteractor,

@@ -49,7 +49,7 @@ import app.analytics.PermissionType
 import app.order.helpers.SystemActionsHelper
 
 import app.core3.ResourceProvider
-import app.core3.DialogUtils
+import utils.DialogUtils
 import app.core3.DisplayUtils
 import app.core3.KeyboardUtils
 

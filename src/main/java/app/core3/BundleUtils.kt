@@ -44,7 +44,7 @@ fun DialogFragment.showDialogIfAbsent(fm: FragmentManager, tag: String) {
  * @param tag тэг диалога
  */
 fun DialogFragment.showDialog(fm: FragmentManager, tag: String) {
-    fm.p().add(this, tag).l()
+    fm.beginTransaction().add(this, tag).commit()
 }
 
 private fun DialogFragment.hasFragmentByTag(fm: FragmentManager, tag: String): Boolean {

@@ -56,16 +56,15 @@ class ResourceProvider(
      * Order of preference: the locale saved in preferences, then the system locale when its
      * language matches the resource string, otherwise ru-RU.
      */
-    val locale: Locale
-        get() {
-            val customLocale = appPrefs.getLocale()
-            if (customLocale != null) return customLocale
-            val systemLocale = Locale.getDefault()
-            if (systemLocale.language.equals(getString2(ThemeIds.dialogTheme), ignoreCase = true)) {
-                return systemLocale
-            }
-            return getDefaultLocale()
+    fun getLocale(): Locale {
+        val customLocale = appPrefs.getLocale()
+        if (customLocale != null) return customLocale
+        val systemLocale = Locale.getDefault()
+        if (systemLocale.language.equals(getString2(ThemeIds.dialogTheme), ignoreCase = true)) {
+            return systemLocale
         }
+        return getDefaultLocale()
+    }
 
     fun getColor(colorId: Int): Int {
         return ContextCompat.getColor(context, colorId)
@@ -156,4 +155,22 @@ class ResourceProvider(
         }
     }
 
+    fun getString(id: Int, vararg formatArgs: Any?): String =
+        if (formatArgs.isEmpty()) context.getString(id) else context.getString(id, *formatArgs)
+
+    fun formatString(id: Int, vararg formatArgs: Any): String = getFormattedString(id, *formatArgs)
+
+    fun getStringArray(id: Int): Array<String> = getStringArray2(id)
+
+    fun getDimension(id: Int): Float = getDimension3(id)
+
+    fun getDimensionPixelSize(id: Int): Int = getDimensionPixelSize2(id)
+
+    fun getInteger(id: Int): Int = getInteger2(id)
+
+    fun getQuantityString(id: Int, quantity: Int, vararg formatArgs: Any): String =
+        if (formatArgs.isEmpty()) getQuantityString2(id, quantity)
+        else context.resources.getQuantityString(id, quantity, *formatArgs)
+
+    fun loadAnimation(id: Int): Animation = loadAnimation2(id)
 }

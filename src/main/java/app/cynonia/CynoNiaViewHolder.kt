@@ -3,7 +3,7 @@ package app.cynonia
 import android.view.View
 import app.notification.push.PanelState
 import app.order3.OrderedItem
-import app.ui.click.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.recycler.BaseItemViewHolder
 import app.ui.util.setVisible
 import com.zennomex.R
@@ -45,7 +45,7 @@ class CynoNiaViewHolder(
             // Chat with the driver goes to the list listener rather than the presenter; the
             // reference may already be cleared.
             override fun onChatWithDriverClick() {
-                val ref = getListenerRef().get()
+                val ref = listenerRef.get()
                 (ref as ItemClickListener?)?.onItemActionClick(
                     this@CynoNiaViewHolder,
                     adapterPosition,

@@ -2,7 +2,7 @@ package app.cynonia
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.ui.click.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.recycler.ItemDelegate
 import com.zennomex.R
 import fenberel.FenbeRelView

@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import utils.DialogUtils
 import app.core.resources.ResourceProvider
-import views.setVisibleState
-import insets.getImeInsets
+import app.core.view.setVisibleState
+import app.ui.insets.getImeInsets
 import featureflags.isMarketplaceHorizontalOrientation
 import app.camera.CameraMoveEvent
 import app.entrance.EntranceBottomSheet

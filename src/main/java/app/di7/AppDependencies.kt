@@ -1,6 +1,6 @@
 package app.di7
 
-import app.core3.ResourceUtils
+import app.core3.ResourceProvider
 import app.di.network.InformationScreenInteractor
 import app.preferences.AppPreferences
 
@@ -10,5 +10,5 @@ import app.preferences.AppPreferences
 interface AppDependencies {
     fun coreApi(): InformationScreenInteractor
     fun appPrefs(): AppPreferences
-    fun resourceUtils(): ResourceUtils
+    fun resourceUtils(): ResourceProvider
 }

@@ -14,9 +14,9 @@ import app.dorroto.AbstractDorroTo.CarContainer
 import logging.Logger
 import app.map.base.MapController
 import tgf.core.common.map.LatLng
-import ui.centerViewAt
-import ui.centerViewOn
-import ui.setUniformScale
+import app.core.view.centerViewAt
+import app.ui.util.centerViewOn
+import app.core.view.setUniformScale
 import kotlin.math.max
 
 class ViewDorroTo(

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.core.mvp.DimensIds
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.resources.withArgs
 import app.core.ui.BaseMvvmFragment
 import app.core.view.setOnSingleClick
@@ -41,7 +41,7 @@ class InformationScreenFragment
     : BaseMvvmFragment<InformationScreenViewState>() {
 
     lateinit var viewModelProvider: Provider<InformationScreenViewModel>
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
     private lateinit var adapter: InformationAdapter
     private lateinit var toolbarLayout: CollapsingToolbarLayout
     private lateinit var recyclerView: RecyclerView

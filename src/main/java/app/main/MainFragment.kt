@@ -45,7 +45,7 @@ import app.curtain.ModalCurtainController
 import app.binding.MainFragmentBinding
 import app.support.InstanceProvider
 import extensions.doOnApplyWindowInsets
-import extensions.getCaptionBar
+import app.android.extensions.getCaptionBar
 import ui.dialog.InfoDialogFragment
 import java.net.URI
 import javax.inject.Inject
@@ -67,7 +67,7 @@ import app.core3.ResourceProvider
 import utils.safeDismiss
 import utils.showDialog
 import app.permission.ViewBindingFactory
-import views.setVisible
+import app.ui.util.setVisible
 
 class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     OrderDialogsView,

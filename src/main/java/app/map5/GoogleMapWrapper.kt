@@ -27,7 +27,7 @@ import app.map.model.MapPolylineOptions
 import app.map.model.MapPositioned
 import app.map.model.PolygonOptionsSetter
 import app.map.model.Projection2
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng

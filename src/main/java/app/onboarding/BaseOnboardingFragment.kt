@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.mvp.BaseFragment
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.resources.setLightStatusBar
 import app.core.view.requireThemeContext
 import app.core.view.setOnSingleClick
@@ -25,7 +25,7 @@ import com.zennomex.presentation.onboarding.base.presenter.OnboardingBasePresent
 abstract class BaseOnboardingFragment<T : OnboardingView, E : OnboardingBasePresenter<T>> : BaseFragment(),
     BackPressHandler, OnboardingView {
 
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
     private lateinit var containerView: View
     private lateinit var onboardingTitle: TextView
     private lateinit var onboardingDescription: TextView

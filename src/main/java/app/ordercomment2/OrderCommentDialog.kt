@@ -134,7 +134,7 @@ class OrderCommentDialog : BaseDialogFragment(), OrderCommentView {
         // Only bottom padding follows the keyboard and system-bar insets; the other sides are set
         // to 0.
         setInsetsListener(view) { v, insets ->
-            val systemStableInsets = getImeAndSystemBarsInsets(insets)
+            val systemStableInsets = insets.getImeAndSystemBarsInsets()
             v.setPadding(
                 0,
                 0,

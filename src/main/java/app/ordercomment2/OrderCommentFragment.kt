@@ -149,7 +149,7 @@ class OrderCommentFragment : BaseFragment(), OrderCommentView {
         inflateDoneButton(view.context)
 
         setInsetsListener(view) { v, insets ->
-            val systemStableInsets = getImeAndSystemBarsInsets(insets)
+            val systemStableInsets = insets.getImeAndSystemBarsInsets()
             v.setPadding(
                 0,
                 0,

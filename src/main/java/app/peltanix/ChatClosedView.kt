@@ -8,7 +8,7 @@ import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import app.core.resources.dpToPx
 import app.core.view.setVisibleState
-import app.core.view.setTextOrHide
+import views.setTextOrHide
 
 class ChatClosedView @JvmOverloads constructor(
     context: Context,

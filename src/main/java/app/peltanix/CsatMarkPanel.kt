@@ -14,7 +14,7 @@ import androidx.transition.TransitionManager
 import com.zennomex.R
 import com.zennomex.ui.view.RoundedButton
 import app.core.view.setVisibleState
-import app.core.view.animateTextSwap
+import view.ext.animateTextSwap
 
 class CsatMarkPanel @JvmOverloads constructor(
     context: Context,

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.analytics.AppEventTracker
 import app.core.resources.AppUtils
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.resources.contains
 import app.core.resources.isActivityViewVisible
 import app.helpers.DeviceHelper
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 internal class PermissionsProviderImpl(
     private val analytics: AppEventTracker,
     private val appUtils: DeviceHelper,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appCoreUtils: AppUtils,
     private val appPrefs: AppPreferences,
 ) : PermissionsManager {

@@ -45,7 +45,7 @@ import app.ordercanceled.screen.OrderScreenPresenter
 import tgf.core.repository.common.entity.ImageUrlWrapper
 import theme.accentThemeAttr
 import theme.backgroundThemeAttr
-import ui.setVisibleState
+import app.core.view.setVisibleState
 import util.DialogUtils
 import app.core.resources.ResourceProvider
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.binding.RateAppBinding
 import app.core.mvp.BaseDialogFragment
 import app.core.resources.BuildFlavor
-import app.core.resources.DialogUtils
+import utils.DialogUtils
 import app.core.resources.ScreenUtils
 import app.core.resources.getDimensionPixelSize
 import app.di.AppComponentHolder

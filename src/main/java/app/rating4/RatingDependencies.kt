@@ -1,9 +1,9 @@
 package app.rating4
 
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.navigation.ResultRouter
 import app.notification.AppNotificationPresenter
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 
 /**
  * Everything the rating component takes from its host, supplied by the caller.
@@ -12,5 +12,5 @@ interface RatingDependencies {
     fun getSource(): AppNotificationPresenter
     fun getGlobalRouter(): ResultRouter
     fun getHttpClient(): NavigatorHolder
-    fun resourceUtils(): ResourceUtils
+    fun resourceUtils(): ResourceProvider
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ratingfeature.R
 import ratingitems.RatingListItem
 import rating.list.RatingSomethingElseListItem
-import viewutils.setVisible
+import app.ui.util.setVisible
 
 internal class TextItemViewHolder(
     view: View,

@@ -3,7 +3,7 @@ package app.receipt
 import app.address.AddressFormatter
 import app.core.price.PriceFormatter
 import app.core.resources.DistanceFormatter
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.dateformat.format
 import app.datetime.DurationFormatter
 import app.datetime.PatternFormats
@@ -24,7 +24,7 @@ object ReceiptMapper {
         timezoneProvider: TimeZoneResolver,
         priceFormat: PriceFormatter,
         addressFormatter: AddressFormatter,
-        resourceUtils: ResourceUtils
+        resourceUtils: ResourceProvider
     ): HistoryOrderReceiptData {
 
         // Every date and time below is rendered in the order city's zone, not the device's.

@@ -4,7 +4,7 @@ import android.graphics.Point
 import app.map.model.MapCameraPosition
 import app.map.model.MapPaddings
 import app.map.model.RenderSurfaceType
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import ru.alneria.sdk.coordinates.Bearing
 import ru.alneria.sdk.coordinates.GeoPoint
 import ru.alneria.sdk.coordinates.GeoRect

@@ -3,7 +3,7 @@ package app.screens
 import address.picker.presentation.AddressPickerFragment
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * As a data class, two screens with equal args are equal and have the same hash.

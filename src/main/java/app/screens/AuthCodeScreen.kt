@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.auth.code.CodeFragment
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 import tgf.core.utils.phone.PhoneTemplateEntity
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Data class, so screens compare equal when phone, template, mode and code length all match.

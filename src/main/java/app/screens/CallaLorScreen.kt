@@ -3,7 +3,7 @@ package app.screens
 import androidx.fragment.app.FragmentFactory
 import callalor.CancelOrderReasonsFragment
 import com.zennomex.presentation.ordercanceled.reasons.CancelOrderReasonsArgs
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Data class whose equality and hash depend only on args.

@@ -3,7 +3,7 @@ package app.screens
 import androidx.fragment.app.FragmentFactory
 import app.cancelreason.CancelOrderAnotherReasonFragment
 import com.zennomex.presentation.ordercanceled.anotherreason.CancelOrderAnotherReasonArgs
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Equality follows args, so two screens built from equal args compare equal.

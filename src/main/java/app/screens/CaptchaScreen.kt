@@ -5,7 +5,7 @@ import com.zennomex.presentation.auth.captcha.CaptchaFragment
 import java.io.File
 import tgf.core.auth.domain.entity.CaptchaEntity
 import tgf.core.utils.phone.PhoneTemplateEntity
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * The image file is optional and passed through as is. Equality includes the File value.

@@ -2,7 +2,7 @@ package app.screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Equality includes startFromMap, so the same args with a different flag give a distinct screen.

@@ -2,7 +2,7 @@ package app.screens
 
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Shares the args type with the address picker screens but calls the search-address factory

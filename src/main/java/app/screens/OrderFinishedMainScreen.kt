@@ -3,7 +3,7 @@ package app.screens
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import orderfinished.OrderFinishedFragment
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Data class, so equality depends on data.

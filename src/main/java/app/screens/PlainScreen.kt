@@ -2,7 +2,7 @@ package app.screens
 
 import androidx.fragment.app.FragmentFactory
 import app.cars.injection.SettingsFragment
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Has no state and compares by identity. It creates a SettingsFragment.

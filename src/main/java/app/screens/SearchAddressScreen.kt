@@ -3,7 +3,7 @@ package app.screens
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import searchaddress.SearchAddressFragment
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Data class, so screens with equal args compare equal.

@@ -3,7 +3,7 @@ package app.screens
 import androidx.fragment.app.FragmentFactory
 import valtavan.ValtaVanFragment
 import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Plain class, so equality is by identity even when args match.

@@ -36,11 +36,11 @@ import app.map.model.MapMarkerOptions
 import app.map.model.MapPositioned
 import app.map.model.MapViewOptions
 import app.map.model.NewLatLngZoomBearing
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import app.chat.listeners.MarkerClickListener
 import app.log.TaggedLogger
 import app.core3.DisplayUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import utils.UiUtils
 import app.theme2.ThemeAttributes
 import app.ui.mvvm.BaseBottomSheetDialog
@@ -74,7 +74,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
     lateinit var viewModelProvider: Provider<TeldeZoViewModel>
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var logger: TaggedLogger

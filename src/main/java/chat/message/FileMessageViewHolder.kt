@@ -8,8 +8,8 @@ import com.zennomex.R
 import app.core.resources.ResourceProvider
 import app.ui.theme.ThemeAttrs
 import app.viewholders.FileMessageHolder
-import views.inflateLayoutAttached
-import views.requireThemeContext
+import app.core.view.inflateLayoutAttached
+import app.core.view.requireThemeContext
 
 internal class FileMessageViewHolder(
     messageBaseView: View,

@@ -7,7 +7,7 @@ import com.zennomex.R
 import com.squareup.picasso.Picasso
 import app.core.resources.ResourceProvider
 import app.viewholders.ImageMessageHolder
-import views.inflateLayoutAttached
+import app.core.view.inflateLayoutAttached
 
 /**
  * Inflates the image layout once per holder; Picasso and the click callback go to

@@ -7,7 +7,7 @@ import chat.ChatMessageViewModel.OutgoingMessage
 import com.zennomex.R
 import app.core.resources.ResourceProvider
 import app.viewholders.HistoryOrderHolder
-import views.inflateLayoutAttached
+import app.core.view.inflateLayoutAttached
 import views.matchConstraintWidth
 
 internal class OrderMessageViewHolder(

@@ -1,6 +1,6 @@
 package coupon.factory
 
-import app.core3.ResourceUtils
+import app.core3.ResourceProvider
 import app.device.PriceFormatter
 import app.payment.isCashOrBusinessCard
 import app.tips.TipsSelectionListFactory
@@ -10,7 +10,7 @@ import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 
 internal class OrderFinishUiMapper(
     private val tipsSelectionListFactory: TipsSelectionListFactory,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val priceFormat: PriceFormatter
 ) {
 

@@ -23,11 +23,11 @@ import androidx.transition.c_2
 import app.core.mvp.BaseFragment
 import app.core.mvp.Spacing
 import app.core.price.PriceFormatter
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.resources.StoreNavigator
 import app.core.resources.UiUtils
 import app.core.view.requireThemeContext
-import app.core.view.setTextOrHide
+import views.setTextOrHide
 import app.core.view.setupFragmentToolbar
 import app.core.view.tintToolbarIcons
 import app.core.view.visibleState
@@ -85,7 +85,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
     lateinit var priceFormat: PriceFormatter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
     private lateinit var appBar: AppBarLayout
     private lateinit var toolbar: Toolbar
     private lateinit var contentView: ViewGroup

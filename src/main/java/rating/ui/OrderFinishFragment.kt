@@ -57,8 +57,8 @@ import promo.items.setVisible
 import promo.items.showShortToast
 import utils.UiUtils
 import utils.withArgs
-import windowinsets.doOnApplyWindowInsets
-import windowinsets.getIme
+import app.android.extensions.doOnApplyWindowInsets
+import app.android.extensions.getIme
 
 /**
  * Bottom sheet that can't be dismissed, showing the final price, a tips selection, an advantage

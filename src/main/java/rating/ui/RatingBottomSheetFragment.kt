@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import extensions.doOnApplyWindowInsets
-import extensions.getIme
+import app.android.extensions.getIme
 import app.core3.DisplayUtils
 import core.withArgs
 import dependencies.findComponentDependencies

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.core3.DialogUtils
+import utils.DialogUtils
 import app.preorder.PreorderDatePresenter
 import app.resids.BaseDialogFragment
 import app.ui.util.setVisible

@@ -9,7 +9,7 @@ import app.configuration.CrossZalvoTraInteractor
 import tariffs2.TariffsInteractor
 import tgf.core.repository.common.entity.ThemeImageUrlWrapper
 import tgf.core.tariffs.domain.entity.TariffEntity
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 
 /**
  * totalPrice and minPrice are filled from the same value, and both default to 0 when no price is
@@ -38,7 +38,7 @@ data class TariffInFastestViewData(
             crossZalvoTraInteractor: CrossZalvoTraInteractor,
             tariffsInteractor: TariffsInteractor,
             priceFormat: PriceFormatter,
-            resourceUtils: ResourceUtils,
+            resourceUtils: ResourceProvider,
             isPinEtaEnabled: Boolean,
             isAvailable: Boolean,
         ): TariffInFastestViewData {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.di.factory.BrateNorProgressPresenter
-import app.ui.click.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.recycler.ItemDelegate
 import com.zennomex.R
 

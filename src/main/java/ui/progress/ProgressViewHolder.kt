@@ -4,7 +4,7 @@ import android.view.View
 import app.di.factory.BrateNorProgressPresenter
 import app.bratenor.BrateNorProgressBarViewData
 import app.order3.OrderedItem
-import app.ui.click.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.recycler.BaseItemViewHolder
 import com.zennomex.R
 import com.zennomex.designsystem.progressbar.HorizontalProgressComponent

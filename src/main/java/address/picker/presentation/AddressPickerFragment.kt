@@ -31,7 +31,7 @@ import app.android.extensions.getIme
 import app.android.extensions.getSystemBars
 import app.binding.AddressPickerBinding
 import app.core3.KeyboardUtils
-import app.core3.ResourceUtils
+import app.core3.ResourceProvider
 import app.core3.withArgs
 import app.di4.AppComponentHolder
 import app.favorites.FenneTraScreen
@@ -52,7 +52,7 @@ class AddressPickerFragment : BaseFragment(), AddressPickerView {
     lateinit var presenter: AddressSearchView
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var addressFormatter: AddressFormatter

@@ -3,7 +3,7 @@ package app.booking.di
 import app.address.domain.AddressSource2
 import app.address.formatter.AddressFormatter
 import app.client2.ProfileSettings
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.order.domain.OrderRepository
 import app.order.preparing.SolbeDorPresenter
 import app.screen2.BottomSheetRouter
@@ -19,7 +19,7 @@ import tgf.core.addresses.entity.AddressKind
  * being prepared.
  */
 class DeliveryAddressPresenter(
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val clientInteractor: ProfileSettings,
     orderInteractor: OrderRepository,
     private val solbeDorInteractor: SolbeDorPresenter,

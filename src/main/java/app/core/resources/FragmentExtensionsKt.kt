@@ -53,7 +53,7 @@ fun DialogFragment.addFragmentIfMissing(fragmentManager: FragmentManager, tag: S
 fun DialogFragment.addFragment(fragmentManager: FragmentManager, tag: String) {
     fragmentManager.beginTransaction()
             .add(this, tag)
-            .l()
+            .commit()
 }
 
 /**

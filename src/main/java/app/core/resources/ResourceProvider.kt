@@ -135,4 +135,28 @@ class ResourceProvider constructor(
             return fontCache[fontPath]
         }
     }
+
+    fun getString(stringId: Int, vararg formatArgs: Any?): String =
+        if (formatArgs.isEmpty()) context.getString(stringId) else context.getString(stringId, *formatArgs)
+
+    fun formatString(stringId: Int, vararg formatArgs: Any?): String = getFormattedString(stringId, *formatArgs)
+
+    fun getStringArray(stringArrayId: Int): Array<String> = getStringArray2(stringArrayId)
+
+    fun getDimension2(idRes: Int): Float = getDimension(idRes)
+
+    fun getDimensionPixelSize2(idRes: Int): Int = getDimensionPixelSize(idRes)
+
+    fun getDimen(idRes: Int): Int = getDimensionPixelSize(idRes)
+
+    fun getInteger(resId: Int): Int = getInt(resId)
+
+    fun getQuantityString(resId: Int, quantity: Int, vararg formatArgs: Any): String =
+        getPluralString(resId, quantity, *formatArgs)
+
+    fun getPlural(resId: Int, quantity: Int): String = getPluralString(resId, quantity)
+
+    fun loadAnimation(animId: Int): Animation = loadAnimation2(animId)
+
+    fun getTypeface(fontPath: String): Typeface? = loadTypeface(fontPath)
 }

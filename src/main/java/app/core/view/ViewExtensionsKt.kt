@@ -111,9 +111,9 @@ fun View.matchConstraintWidth(container: ConstraintLayout) {
     val params = layoutParams as ConstraintLayout.LayoutParams
     params.width = 0
     layoutParams = params
-    val constraintSet = ConstraintSet().apply { o(container) }
-    constraintSet.u(id, 0)
-    constraintSet.i(container)
+    val constraintSet = ConstraintSet().apply { clone(container) }
+    constraintSet.constrainWidth(id, 0)
+    constraintSet.applyTo(container)
 }
 
 fun ShimmerFrameLayout.showShimmerView() {
@@ -261,7 +261,7 @@ fun ViewGroup.inflateLayout(@LayoutRes layoutId: Int): View =
     View.inflate(context, layoutId, this)
 
 fun ViewPager2.getCurrentPageFragment(fragmentManager: FragmentManager): Fragment? =
-    fragmentManager.l0("f$currentItem")
+    fragmentManager.findFragmentByTag("f$currentItem")
 
 fun View.getScreenRect(): Rect {
     return IntArray(2).apply(this::getLocationOnScreen).run {

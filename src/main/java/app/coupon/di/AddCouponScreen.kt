@@ -3,7 +3,7 @@ package app.coupon.di
 import androidx.fragment.app.FragmentFactory
 import app.inject.AddCouponFragment
 import com.zennomex.presentation.entity.AddCouponArgs
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Navigation screen that builds the add-coupon fragment from its arguments; the passed factory is

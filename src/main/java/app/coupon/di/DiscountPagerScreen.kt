@@ -3,7 +3,7 @@ package app.coupon.di
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.coupon.discountpager.view.DiscountPagerFragment
-import navigation.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Screen for the discount pager; being a data class, two screens with the same open type compare

@@ -1,6 +1,6 @@
 package app.coupon.factory
 
-import app.core3.ResourceUtils
+import app.core3.ResourceProvider
 import app.relay.StateRelay
 import com.zennomex.R
 import io.reactivex.rxjava3.core.Observable
@@ -19,7 +19,7 @@ import ui.map.MarkerViewState
  * modeState.
  */
 internal class MinutesStateController @Inject constructor(
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: ResourceProvider
 ) : MapCameraController() {
 
     private val minutesLabel by lazy {

@@ -2,7 +2,7 @@ package app.coupon.factory
 
 import app.addresses.AddressesUtils
 import app.addressformat.AddressFormatter
-import app.core3.ResourceUtils
+import app.core3.ResourceProvider
 import com.zennomex.R
 import com.zennomex.presentation.main.map.mapdata.AddressBubbleInfo
 import javax.inject.Inject
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import tgf.core.addresses.entity.AddressEntity
 
 internal class PickUpAddressBubbleController @Inject constructor(
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val addressesUtils: AddressesUtils,
 ) {
 

@@ -3,11 +3,11 @@ package app.favorites.screens
 import androidx.fragment.app.FragmentFactory
 import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
 import alrivio.screen.AlriVioFragment
-import navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 internal data class AddAlriVioScreen(
         private val args: AddAlriVioArgs
-) : Screen {
+) : FragmentScreen {
 
     /**
      * The factory argument is not used; the fragment is built from args through newInstance.

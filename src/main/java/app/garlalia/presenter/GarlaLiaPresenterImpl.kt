@@ -7,7 +7,7 @@ import app.chat2.ChatView
 import app.chat2.GarlaLiaHelper
 import chat.driver2.GarlaLiaRepository
 import app.core.resources.AppUtils
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.driver.eta.DriverInteractor
 import app.inappnotification.factory.AppNotificationFactory
 import app.logger.Logger
@@ -32,7 +32,7 @@ class GarlaLiaPresenterImpl(
     chatMessagesController: ChatMessagesController,
     signalsInteractor: OrderRepository,
     logger: Logger,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val errorLogger: ErrorLogger,
     appCoreUtils: AppUtils,
     appNotificationController: AppNotificationController,

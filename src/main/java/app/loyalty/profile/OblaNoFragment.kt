@@ -38,7 +38,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import feature.DialogCallback
 import javax.inject.Inject
 import javax.inject.Provider
-import ui.dialog.AppBottomSheetDialog
+import ui.dialog.BottomSheetDialog as AppBottomSheetDialog
 import view.outline.RoundedCornerHelper
 
 /**

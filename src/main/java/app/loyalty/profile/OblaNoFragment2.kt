@@ -40,8 +40,8 @@ import viewext.hideShimmerAndHide
 import viewext.setOnSingleClick
 import viewext.setVisible
 import viewext.showShimmerAndShow
-import windowinsets.doOnApplyWindowInsets
-import windowinsets.getIme
+import app.android.extensions.doOnApplyWindowInsets
+import app.android.extensions.getIme
 
 class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
 

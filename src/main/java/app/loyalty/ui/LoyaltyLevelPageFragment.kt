@@ -32,8 +32,8 @@ import app.core.resources.ResourceProvider
 import app.core.resources.StoreNavigator
 import resources.withArgs
 import spans.CitybonusSpanFormatter
-import views.setVisibleState
-import views.withBounds
+import app.core.view.setVisibleState
+import app.core.view.withBounds
 
 class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
     PrivilegeAdapter.PrivilegeClickListener,

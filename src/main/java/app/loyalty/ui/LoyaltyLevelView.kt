@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.core3.DisplayUtils
-import app.core3.ResourceUtils
+import app.core3.ResourceProvider
 import app.design.R as DesignR
 import app.di5.getViewDependencies
 import app.theme2.ThemeAttributes
@@ -46,7 +46,7 @@ internal class LoyaltyLevelView constructor(
 ) {
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     private lateinit var cardView: CardView
 

@@ -6,7 +6,7 @@ import app.common.callback.Releasable
 import app.map.googlemaps.MarkerWrapper
 import app.map.model.MapMarkerOptions
 import app.map.model.MapPositioned
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import collections.MarkerCollectionManager
 import tgf.core.common.map.LatLng
 

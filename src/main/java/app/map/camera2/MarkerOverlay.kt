@@ -7,7 +7,7 @@ import app.common.callback.Releasable
 import app.map.collections.MarkerCollectionManager
 import app.map.model.MapMarkerOptions
 import app.map.model.MapPositioned
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import map.dgis.adapter.MapMarker
 import tgf.core.common.map.LatLng
 

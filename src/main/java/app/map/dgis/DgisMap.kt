@@ -18,7 +18,7 @@ import app.map.camera2.MyLocationController
 import app.map.camera2.PaddingsManager
 import app.map.camera2.PolygonCollectionController
 import app.map.camera2.PolylineCollectionController
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import listeners.CameraIdleListener
 import listeners.CameraPositionListener
 import app.chat.listeners.MapClickListener

@@ -2,7 +2,7 @@ package app.map.googlemaps
 
 import android.graphics.Bitmap
 import com.google.android.gms.maps.model.Marker
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import mapconvert.toCommonLatLng
 import mapconvert.toGoogleLatLng
 import app.map.model.MapPositioned

@@ -1,7 +1,7 @@
 package app.map.model
 
 import android.graphics.Bitmap
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import tgf.core.common.map.LatLng
 
 /**

@@ -10,7 +10,7 @@ class OrderDateFormatter(
     private val resourceUtils: ResourceProvider
 ) {
 
-    private val locale = resourceUtils.locale
+    private val locale = resourceUtils.getLocale()
 
     /**
      * Empty start millis (0 or less) means only endDate is shown, as a full date; returns an empty

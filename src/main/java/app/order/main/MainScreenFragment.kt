@@ -35,7 +35,7 @@ import app.binding.ScreenBinding
 import app.permission.PermissionRequester
 import app.core.price.PriceFormatter
 import app.core.resources.DialogUtilsHelper
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.resources.addFragment
 import app.core.resources.dismissDialog
 import app.core.view.setVisibleState
@@ -120,7 +120,7 @@ class MainScreenFragment :
 
         @Inject lateinit var priceFormat: PriceFormatter
 
-        @Inject lateinit var resourceUtils: ResourceUtils
+        @Inject lateinit var resourceUtils: ResourceProvider
 
         @Inject lateinit var featureRouter: FlowNavigator
 

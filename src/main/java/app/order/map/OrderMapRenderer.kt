@@ -13,7 +13,7 @@ import app.map.model.MapPaddings
 import app.marker.MarkerIcons
 import app.route.MapConstants
 import app.tariffs.TariffsInteractor
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import app.ui.util.DrawableUtils
 import app.vehicle.VehicleKind
 import ko.CarIconProvider

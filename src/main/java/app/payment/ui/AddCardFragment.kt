@@ -21,11 +21,11 @@ import res.StringRes
 import theme.toolbarIconsColor
 import theme.toolbarTitleColor
 import app.core3.DimenUtils
-import utils.ResourceUtils
-import views.setOnSingleClick
-import views.setTitleTypeface
-import views.setupToolbar
-import views.tintToolbarIcons
+import app.core.resources.ResourceProvider
+import app.core.view.setOnSingleClick
+import app.core.view.setTitleTypeface
+import app.ui.util.setupToolbar
+import app.core.view.tintToolbarIcons
 
 /**
  * Card-adding screen that forwards field input to AddCardPresenter and shows its errors and
@@ -37,7 +37,7 @@ class AddCardFragment : BaseFragment(), AddCardView {
     lateinit var presenter: AddCardPresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     lateinit var binding: CollapsingToolbarBinding
 

@@ -24,7 +24,7 @@ import app.core.resources.ResourceProvider
 import app.di.AppComponentHolder
 import dimens.dpToPx
 import endpoint.Endpoint
-import insets.getImeInsets
+import app.ui.insets.getImeInsets
 import insets.setInsetsListener
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope

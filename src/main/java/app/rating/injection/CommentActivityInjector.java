@@ -2,7 +2,7 @@ package app.rating.injection;
 
 import com.zennomex.feature.rating.presentation.activity.CommentActivity;
 
-import navigation.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 
 /**
  * Sets the navigator holder field on a CommentActivity.

@@ -5,7 +5,7 @@ import app.rating4.RateIntentFactory;
 
 import com.zennomex.feature.rating.presentation.activity.TipsAndRatingActivity;
 
-import navigation.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 
 /**
  * Each method sets a single field on TipsAndRatingActivity, and all of them have to run before the

@@ -1,7 +1,7 @@
 package app.ride.finish
 
 import app.core.price.PriceFormatter
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.rating.TipItemsBuilder
 import app.rating.payment.isCashOrBusinessCardPayment
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent
@@ -10,7 +10,7 @@ import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 
 class OrderFinishUiMapper(
         private val tipsSelectionListFactory: TipItemsBuilder,
-        private val resourceUtils: ResourceUtils,
+        private val resourceUtils: ResourceProvider,
         private val priceFormat: PriceFormatter
 ) {
 

@@ -16,7 +16,7 @@ import app.rating.OrderFinishTimeChecker
 import app.rating4.RateIntentFactory
 import app.router.ResultRouter
 import com.squareup.picasso.Picasso
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import numberformat.ApiErrorMessages
 
 /**

@@ -27,8 +27,8 @@ import theme.resolveAttr
 import app.core3.ExternalLinkOpener
 import app.core3.ResourceProvider
 import utils.withArgs
-import viewutils.isVisible
-import viewutils.setVisible
+import app.theme2.isVisible
+import app.ui.util.setVisible
 
 /**
  * Bottom-sheet dialog whose presenter attaches in onStart and detaches in onStop, so presenter

@@ -19,11 +19,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.resources.ColorParser
 import app.core.resources.DarkModeHelper
 import app.core.resources.ResourceProvider
-import views.inflateLayoutAttached
+import app.core.view.inflateLayoutAttached
 import views.setInvisibleState
 import views.setMargins
 import views.setPaddingNullable
-import views.setVisibleState
+import app.core.view.setVisibleState
 import app.theme.ThemeImageLoader
 import app.ui2.ScrollTouchListener
 import collectionutils.replaceAll

@@ -8,17 +8,13 @@ import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
-/**
- * Type.a() is combined with Type.d() in imeAndSystemBarsInsets below, so these getters must stay
- * on the same type constants.
- */
-internal val WindowInsetsCompat.systemBarsInsets: Insets get() = getInsets(WindowInsetsCompat.Type.a())
-internal val WindowInsetsCompat.imeInsets: Insets get() = getInsets(WindowInsetsCompat.Type.d())
-internal val WindowInsetsCompat.navigationBarsInsets: Insets get() = getInsets(WindowInsetsCompat.Type.f())
-internal val WindowInsetsCompat.systemGesturesInsets: Insets get() = getInsets(WindowInsetsCompat.Type.e())
+internal val WindowInsetsCompat.systemBarsInsets: Insets get() = getInsets(WindowInsetsCompat.Type.systemBars())
+internal val WindowInsetsCompat.imeInsets: Insets get() = getInsets(WindowInsetsCompat.Type.ime())
+internal val WindowInsetsCompat.navigationBarsInsets: Insets get() = getInsets(WindowInsetsCompat.Type.navigationBars())
+internal val WindowInsetsCompat.systemGesturesInsets: Insets get() = getInsets(WindowInsetsCompat.Type.systemGestures())
 
 internal val WindowInsetsCompat.imeAndSystemBarsInsets: Insets
-    get() = getInsets(WindowInsetsCompat.Type.d() or WindowInsetsCompat.Type.a())
+    get() = getInsets(WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.systemBars())
 
 internal fun View.setUniformScale(scale: Float) {
     scaleX = scale

@@ -4,7 +4,7 @@ import android.view.View
 import app.chat.items.DividerItem
 import app.order3.OrderedItem
 import app.resids.BubbleIconResources
-import app.ui.click.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.listitem.databinding.ItemDividerBinding
 import app.ui.recycler.ItemDelegate
 

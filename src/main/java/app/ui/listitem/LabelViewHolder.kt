@@ -5,7 +5,7 @@ import app.chat.items.CommonElementItem
 import app.order3.OrderedItem
 import app.theme2.resolvePrimaryTintColor
 import app.theme2.resolveSecondaryTintColor
-import app.ui.click.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.listitem.databinding.ItemLabelBinding
 import app.ui.recycler.ItemDelegate
 import app.ui.res.DrawableUtils

@@ -99,7 +99,7 @@ fun View.setPadding(left: Int? = null, top: Int? = null, right: Int? = null, bot
 fun TextView.setStrikethroughText(newText: String? = null) {
     // The factory is used for text set with BufferType.SPANNABLE, so every later text of this view
     // also gets struck through.
-    spannableFactory = object : Spannable.Factory() {
+    setSpannableFactory(object : Spannable.Factory() {
         override fun newSpannable(source: CharSequence): Spannable {
             val string = SpannableString(source)
             // An empty source gets no span, since a zero-length span marks no characters.
@@ -113,7 +113,7 @@ fun TextView.setStrikethroughText(newText: String? = null) {
             }
             return string
         }
-    }
+    })
     setText(newText, TextView.BufferType.SPANNABLE)
 }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 
 import com.zennomex.R
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.di.component.DiHolder
 import com.zennomex.domain.order.OrderNotificationData
 import com.zennomex.utils.NotificationUtils
@@ -15,7 +15,7 @@ import javax.inject.Inject
 class ActiveOrderService : Service() {
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
     @Inject
     lateinit var notificationUtils: NotificationUtils
 

@@ -29,7 +29,7 @@ import presentation.CommentPresenter
 import rating.R
 import app.ui.theme.ThemeAttrs
 import app.core.resources.KeyboardUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import javax.inject.Inject
 
 internal class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
@@ -51,7 +51,7 @@ internal class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
     lateinit var presenter: CommentPresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     /**
      * Both stay null until onCreateOptionsMenu runs, so callers must expect null.

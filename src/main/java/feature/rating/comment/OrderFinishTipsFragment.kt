@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.core.mvp.DialogTheme
 import app.core.mvp.IconResources
-import app.core.resources.DialogUtils
+import utils.DialogUtils
 import app.core.resources.withArgs
 import app.core.ui.BaseMvvmBottomSheet
 import app.core.ui.ViewEvent

@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 
 import app.core.mvp.DialogTheme
-import app.core.resources.DialogUtils
+import utils.DialogUtils
 import app.core.resources.withArguments
 import app.core.ui.BaseMvvmBottomSheet
 import app.core.ui.ViewEvent

@@ -8,7 +8,7 @@ import app.resources3.getUserDataValue
 import app.resources3.setUserDataValue
 import app.resources3.toAnchor
 import app.resources3.toLatLngWithElevation
-import app.ui.geometry.Anchor2
+import app.graphics.Anchor2
 import ru.alneria.sdk.coordinates.GeoPoint
 import ru.alneria.sdk.geometry.Elevation
 import ru.alneria.sdk.geometry.GeoPointWithElevation

@@ -20,7 +20,7 @@ import androidx.core.view.updatePadding
 import androidx.core.widget.NestedScrollView
 import app.core.mvp.BaseFragment
 import app.core.resources.KeyboardUtils
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.resources.dpToPx
 import app.core.resources.withArgs
 import app.disclaimer.setupDisclaimer
@@ -56,7 +56,7 @@ import tgf.core.utils.phone.PhoneTemplateEntity
 class AddPassengerFragment : BaseFragment(), AddPassengerView {
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
     @Inject
     lateinit var appUtils: DeviceHelper
     @Inject

@@ -30,7 +30,7 @@ import core.withArgs
 import app.curtain.ModalCurtainController
 import extensions.doOnApplyWindowInsets
 import extensions.getBundleValue
-import extensions.getSystemBars
+import app.android.extensions.getSystemBars
 import app.order.helpers.SystemActionsHelper
 import javax.inject.Inject
 import logging.Logger2

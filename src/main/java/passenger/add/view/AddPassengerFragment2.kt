@@ -46,7 +46,7 @@ import app.ui.text.ClickableTextBinder
 import javax.inject.Inject
 import passenger.contact.PassengerContactView
 import tgf.core.options.domain.entity.passenger.PassengerData
-import ui.dialog.AppBottomSheetDialog
+import ui.dialog.BottomSheetDialog as AppBottomSheetDialog
 
 class AddPassengerFragment2 : BaseDialogFragment(), AddPassengerView {
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import app.core.mvp.BaseFragment
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.resources.setStatusBarColor
 import app.core.address.AddressFormatter
 import app.core.view.requireThemeContext
@@ -46,7 +46,7 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
     lateinit var presenter: OrderDetailsPresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var addressFormatter: AddressFormatter

@@ -9,8 +9,8 @@ import databinding.BadgeBinding
 import app.items.CommonElementItem
 import model.ListItem
 import app.ui.theme.ThemeAttrs
-import views.requireThemeContext
-import views.setVisibleState
+import app.core.view.requireThemeContext
+import app.core.view.setVisibleState
 
 class BadgeViewHolder(
     view: View,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import viewutils.inflate
-import viewutils.setVisible
+import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.domain.entity.bellatro.BellaTroItemEntity
 import collections.CollectionExt

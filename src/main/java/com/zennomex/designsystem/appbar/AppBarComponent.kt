@@ -10,8 +10,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import res.IdRes
 import res.LayoutRes
 import app.ui.theme.ThemeAttrs
-import ui.requireThemeContext
-import ui.tint
+import app.core.view.requireThemeContext
+import app.core.view.tint
 
 class AppBarComponent(
     context: Context,

@@ -14,8 +14,8 @@ import res.ColorRes
 import res.IdRes
 import res.LayoutRes
 import app.ui.theme.ThemeAttrs
-import ui.requireThemeContext
-import ui.tint
+import app.core.view.requireThemeContext
+import app.core.view.tint
 
 class SimpleAppBarComponent(
     context: Context,

@@ -26,9 +26,9 @@ import res.ShadowAttrs
 import res.StyleAttrRes
 import ui.isVisible
 import ui.setEnabledRecursive
-import ui.setTextOrHide
+import views.setTextOrHide
 import ui.setVisibleOrGone
-import ui.tint
+import app.core.view.tint
 import ui.tintWithList
 
 class ButtonComponent

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.content.ContextCompat
 import res.ShadowAttrs
 import app.ui.theme.ThemeAttrs
-import ui.requireThemeContext
-import ui.tint
+import app.core.view.requireThemeContext
+import app.core.view.tint
 
 open class FabButtonComponent
 @JvmOverloads

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import designsystem.R
-import ui.requireThemeContext
+import app.core.view.requireThemeContext
 import widget.BaseSwitch
 
 /**

@@ -7,7 +7,7 @@ import com.zennomex.R
 import app.core.price.PriceFormatter
 import app.city.settings.CityPricingCalculator
 import tgf.core.order.domain.entity.TGFOrder
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 
 data class AcceleratorInfo(
     val additionalCost: Int,
@@ -27,7 +27,7 @@ data class AcceleratorInfo(
             order: TGFOrder,
             orderAccelerationHelper: CityPricingCalculator,
             orderAccelerationInteractor: OrderAccelerationInteractor,
-            resourceUtils: ResourceUtils,
+            resourceUtils: ResourceProvider,
             priceFormat: PriceFormatter
         ): AcceleratorInfo {
             // Steps are derived from the price without the extra already added. Example: a total

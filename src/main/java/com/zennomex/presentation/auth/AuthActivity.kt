@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.core.mvp.PresenterActivity
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import navigator.Screen
 import navigator.ScreenNavigator
 import app.notification.AppNotificationPresenter

@@ -28,7 +28,7 @@ import phonetemplate.PhoneTemplateLoader
 
 import tgf.core.utils.phone.PhoneTemplateEntity
 
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 
 open class BaseAuthPresenter<T : AuthView> : MvpPresenter<T>(), AppNotificationListener {
     @Inject
@@ -38,7 +38,7 @@ open class BaseAuthPresenter<T : AuthView> : MvpPresenter<T>(), AppNotificationL
     @Inject
     lateinit var appUtils: AppUtils
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     override fun showAppNotification(notification: AppNotificationEntity) {
         appNotificationInteractor.addNotification(notification)

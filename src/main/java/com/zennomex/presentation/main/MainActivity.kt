@@ -58,7 +58,7 @@ import app.main.MainScreenRouter
 import startup.AppScreenStarter
 import tgf.feature.inappnotification.AppNotificationController
 import app.tripscreen.ScreenType
-import views.setOnSingleClick
+import app.core.view.setOnSingleClick
 import app.webdialog.WebViewDialog.WebDialogListener
 
 class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.BackPressable, WebDialogListener {

@@ -27,7 +27,7 @@ import com.zennomex.presentation.profile.blacklist.BlackListFragment
 import com.zennomex.presentation.splash.SplashActivity
 import javax.inject.Inject
 import kotlin.system.exitProcess
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import navigation.fragments.Screen
 import navigation.fragments.ScreenNavigator
 import app.profile2.ProfileFragment

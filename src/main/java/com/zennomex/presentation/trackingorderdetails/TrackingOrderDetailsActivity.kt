@@ -11,7 +11,7 @@ import com.zennomex.R
 import app.di4.AppComponentHolder
 import extensions.doOnApplyWindowInsets
 import extensions.getNavigationBars
-import extensions.getSystemBarsAndIme
+import app.android.extensions.getSystemBarsAndIme
 import featuretoggle.FeatureToggles
 import javax.inject.Inject
 import ride.view.TrackingOrderDetailsFragment

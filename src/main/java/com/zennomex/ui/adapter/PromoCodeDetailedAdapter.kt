@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import com.zennomex.core.util.ui.inflate
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.core.util.ui.text.bindText
 import com.zennomex.core.util.ui.viewContext
 import com.zennomex.feature.calculation.domain.entity.ShortPromoCodeEntity

@@ -11,7 +11,7 @@ import com.zennomex.R
 import com.zennomex.core.ui.view.CustomShimmerLayout
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import drawables.DrawableResources
-import viewutils.setVisibleState
+import app.core.view.setVisibleState
 
 class CmBsActionButton @kotlin.jvm.JvmOverloads constructor(
     context: Context,

@@ -16,7 +16,7 @@ import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import push.fcm.PanelState
 import app.core.resources.UiUtils
 import viewutils.setOnSingleClick
-import viewutils.setVisibleState
+import app.core.view.setVisibleState
 
 class CynoNiaButtons @JvmOverloads constructor(
     context: Context,

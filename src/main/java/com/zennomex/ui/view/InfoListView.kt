@@ -10,7 +10,7 @@ import info.InfoItem
 import app.torsatro.StyleableAttrs
 import textutils.setTextOrHide
 import app.core.resources.ScreenUtils
-import viewutils.inflateLayoutAttached
+import app.core.view.inflateLayoutAttached
 
 class InfoListView @JvmOverloads constructor(
     context: Context,

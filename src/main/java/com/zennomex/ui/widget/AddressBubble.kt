@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import app.resids.Dimens
-import views.inflateView
-import views.setVisible
+import app.ui.util.inflateView
+import app.ui.util.setVisible
 import com.zennomex.R
 
 class AddressBubble @JvmOverloads constructor(

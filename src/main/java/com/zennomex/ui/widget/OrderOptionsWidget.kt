@@ -7,7 +7,7 @@ import com.zennomex.common.theme.ThemeColors
 import com.zennomex.core.util.ContextDrawableUtils
 import com.zennomex.core.util.ui.DrawableUtils
 import com.zennomex.core.util.ui.inflate
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.core.util.ui.themeContext
 
 /**

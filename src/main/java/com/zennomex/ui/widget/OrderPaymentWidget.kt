@@ -11,7 +11,7 @@ import com.zennomex.common.theme.drawable.PaymentTintIcon
 import com.zennomex.core.util.ContextDrawableUtils
 import com.zennomex.core.util.ui.inflate
 import com.zennomex.core.util.ui.scaleDimensionInDp
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.domain.order.payment.partial.PartialPaymentBubbleState
 import com.zennomex.domain.order.payment.partial.PartialPaymentIconState
 import com.zennomex.domain.order.payment.partial.PartialPaymentState

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import app.errorlogging.GlobalErrorLogger
 import views.isVisible
-import views.setVisible
+import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.ui.TopSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core2.StyleableIds
-import views.inflateView
+import app.ui.util.inflateView
 import com.zennomex.R
 import view.outline.RoundedCornerHelper
 

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core2.StyleableIds
 import app.theme2.ThemeAttributes
-import views.inflateView
-import views.requireThemeContext
-import views.setVisible
+import app.ui.util.inflateView
+import app.core.view.requireThemeContext
+import app.ui.util.setVisible
 import com.zennomex.R
 
 /**

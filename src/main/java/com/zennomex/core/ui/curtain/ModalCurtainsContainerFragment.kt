@@ -16,7 +16,7 @@ import curtain2.SimpleCurtainFragment
 import databinding.ModalCurtainsBinding
 import app.chat.list.CoreUiComponent
 import ui.CoreUiHolder
-import insets.getSystemBarsInsets
+import app.ui.insets.getSystemBarsInsets
 import insets.setInsetsListener
 import javax.inject.Inject
 import app.core.mvp.CurtainIds

@@ -13,7 +13,7 @@ import androidx.core.view.isGone
 import com.zennomex.core.ui.R
 import com.zennomex.core.util.getDimensionPixelSize
 import com.zennomex.core.util.ui.inflate
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.presentation.theme.ThemeColors
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty

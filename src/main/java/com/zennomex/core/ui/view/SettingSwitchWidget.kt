@@ -11,9 +11,9 @@ import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
 import coreresources.StyleableIds
 import app.ui.theme.ThemeAttrs
-import views.inflateLayout
-import views.requireThemeContext
-import views.setVisibleState
+import app.core.view.inflateLayout
+import app.core.view.requireThemeContext
+import app.core.view.setVisibleState
 
 /**
  * A setting row with one or two labels and a switch; Checkable calls go straight to the switch.

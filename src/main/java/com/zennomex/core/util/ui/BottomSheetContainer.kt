@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ui.dimens.Dimens
-import insets.getNavigationBarsInsets
-import insets.getSystemBarsInsets
+import app.ui.insets.getNavigationBarsInsets
+import app.ui.insets.getSystemBarsInsets
 import insets.setInsetsListener
 
 class BottomSheetContainer @JvmOverloads constructor(

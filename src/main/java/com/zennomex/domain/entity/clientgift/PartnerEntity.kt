@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.ColorInt
 import com.zennomex.R
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 
 data class PartnerEntity(
     val id: String,
@@ -104,7 +104,7 @@ data class PartnerEntity(
          * description come from resources.
          */
         @JvmStatic
-        fun getDummyPartnerWithUnopenedGift(resourceUtils: ResourceUtils): PartnerEntity {
+        fun getDummyPartnerWithUnopenedGift(resourceUtils: ResourceProvider): PartnerEntity {
             return PartnerEntity(
                 id = "",
                 name = resourceUtils.getString(R.string.unopened_gift_name),

@@ -27,7 +27,7 @@ import app.core.mvp.CurtainIds
 import res.R
 import app.core.resources.ResourceProvider
 import strings.StringRes
-import views.setVisibleState
+import app.core.view.setVisibleState
 
 class AboutFragment : BaseFragment(), AboutView {
 

@@ -3,7 +3,7 @@ package com.zennomex.presentation.addcard.presenter
 import com.zennomex.R
 import com.zennomex.api.entities.ResultIntData
 import com.zennomex.core.utils.DisposableUtils
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.domain.payments.PaymentsInteractor
 import com.zennomex.errorlogging.ErrorLogger
@@ -21,7 +21,7 @@ class AddCardPresenterImpl(
     private val paymentsInteractor: PaymentsInteractor,
     private val analytics: Analytics,
     private val appUtils: AppUtils,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val errorLogger: ErrorLogger
 ) : BasePresenter<AddCardView>(), AddCardPresenter {
 

@@ -27,14 +27,14 @@ import app.settings.AppPreferences
 import state.CaptchaViewState
 import tgf.core.auth.domain.entity.CaptchaEntity
 import tgf.core.utils.phone.PhoneTemplateEntity
-import ui.getImeAndSystemBarsInsets
+import app.ui.insets.getImeAndSystemBarsInsets
 import ui.setInsetsListener
 import utils.DialogUtils
 import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider
 import utils.withArgs
-import views.setOnSingleClick
-import views.setVisibleState
+import app.core.view.setOnSingleClick
+import app.core.view.setVisibleState
 
 /** Экран ввода капчи при авторизации. */
 class CaptchaFragment :

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.auth.captcha
 
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import prefs.AppPrefs
 import captchaview.ButtonState
 import captchaview.CaptchaView

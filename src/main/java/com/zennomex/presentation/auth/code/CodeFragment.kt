@@ -49,8 +49,8 @@ import tgf.core.auth.domain.entity.TwoStepAuthMode
 import tgf.core.utils.phone.PhoneTemplateEntity
 import tgf.feature.inappnotification.AppNotificationController
 import app.core.ui.ViewEvent
-import views.setOnSingleClick
-import views.setVisibleState
+import app.core.view.setOnSingleClick
+import app.core.view.setVisibleState
 
 class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
 

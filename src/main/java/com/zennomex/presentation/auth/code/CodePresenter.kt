@@ -1,6 +1,6 @@
 package com.zennomex.presentation.auth.code
 
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import analytics.Analytics
 import prefs.AppPrefs
 import screens.CaptchaScreen

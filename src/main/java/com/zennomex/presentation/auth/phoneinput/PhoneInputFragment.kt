@@ -39,7 +39,7 @@ import errorlog.ErrorLogger
 import app.core.ui.ViewEvent
 
 import extensions.closeKeyboard
-import extensions.getImeAndSystemBarsInsets
+import app.ui.insets.getImeAndSystemBarsInsets
 import extensions.getParcelableCompat
 import extensions.openKeyboard
 import extensions.setInsetsListener

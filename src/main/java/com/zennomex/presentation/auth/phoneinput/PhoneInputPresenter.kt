@@ -1,7 +1,7 @@
 package com.zennomex.presentation.auth.phoneinput
 
 import Zd.b_2
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import analytics.Analytics
 import prefs.AppPrefs
 import screens.CaptchaRetryParams

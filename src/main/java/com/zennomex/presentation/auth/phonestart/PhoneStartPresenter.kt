@@ -1,6 +1,6 @@
 package com.zennomex.presentation.auth.phonestart
 
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import screens.PhoneEnteredParams
 import startview.PhoneStartView
 import Zd.b_2

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.core.exception.ApiException
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.isNullOrDisposed
 import com.zennomex.domain.donation.DonationInteractor
 import com.zennomex.domain.entity.DonationDetails
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  */
 class DonationPresenterImpl(
     private val donationInteractor: DonationInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appUtils: AppUtils,
     private val router: Router,
     private val errorLogger: ErrorLogger,

@@ -7,7 +7,7 @@ import base.BaseFragment
 import lazyvalue.DeferredFactory
 import prefs.AppPrefs
 import utils.DisplayUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.R
 import com.zennomex.core.ui.view.SpaceItemDecoration
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
@@ -39,7 +39,7 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
     lateinit var presenter: FastestTariffPresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var appPrefs: AppPrefs

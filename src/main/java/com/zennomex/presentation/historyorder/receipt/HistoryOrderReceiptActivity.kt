@@ -7,7 +7,7 @@ import com.zennomex.R
 import app.di.AppComponentHolder
 import javax.inject.Inject
 import app.core.mvp.SingleFragmentActivity
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import navigators.ScreenNavigator
 import app.notification.AppNotificationPresenter
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.zennomex.R
 import databinding.ReceiptBinding
 import app.di.AppComponentHolder
-import insets.getNavigationBarsInsets
+import app.ui.insets.getNavigationBarsInsets
 import insets.setInsetsListener
 import javax.inject.Inject
 import app.payments.presentation.PaymentUtils

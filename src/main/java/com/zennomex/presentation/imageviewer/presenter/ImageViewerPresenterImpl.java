@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.zennomex.R;
 import com.zennomex.config.AppUtils;
 import com.zennomex.core.ui.BasePresenter;
-import com.zennomex.core.util.ResourceUtils;
+import app.core.resources.ResourceProvider;
 import com.zennomex.presentation.imageviewer.view.ImageViewerView;
 import com.evernote.android.state.State;
 
 public class ImageViewerPresenterImpl extends BasePresenter<ImageViewerView> implements ImageViewerPresenter {
 
     private final AppUtils appSettings;
-    private final ResourceUtils stringResolver;
+    private final ResourceProvider stringResolver;
 
     /**
      * Kept in saved state because setImageUrl is only called on first creation, so after
@@ -23,7 +23,7 @@ public class ImageViewerPresenterImpl extends BasePresenter<ImageViewerView> imp
 
     public ImageViewerPresenterImpl(
             AppUtils appSettings,
-            ResourceUtils stringResolver
+            ResourceProvider stringResolver
     ) {
         this.appSettings = appSettings;
         this.stringResolver = stringResolver;

@@ -45,10 +45,10 @@ import regions.RegionsInteractor
 import resources.IResourceUtils
 import tgf.core.addresses.meta.AddressMetaInfo
 import app.core.view.DebouncedClickListener
-import views.setOnSingleClick
-import views.setVisibleState
-import windowinsets.getImeInsets
-import windowinsets.setInsetsListener
+import app.core.view.setOnSingleClick
+import app.core.view.setVisibleState
+import app.ui.insets.getImeInsets
+import app.ui.insets.setInsetsListener
 
 /**
  * Drawer menu screen. It binds views once in onCreateView, redraws them all from each

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.onEach
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import order.OrderInteractor
 import paymentformat.CardMaskFormatter
 import paymentformat.PaymentIcons
@@ -37,7 +37,7 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.core.repository.common.entity.ImageUrlWrapper
 import utils.DimensionUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import utils.TextStyles
 
 /**
@@ -51,7 +51,7 @@ class NavigationDrawerPresenter(
     private val drawerMenuStateController: DrawerMenuStateController,
     private val zalvoTraInteractor: ZalvoTraInteractor
 ) : MvpPresenter<NavigationDrawerView>() {
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     lateinit var analytics: Analytics
 

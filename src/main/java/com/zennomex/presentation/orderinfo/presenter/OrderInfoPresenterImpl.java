@@ -12,7 +12,7 @@ import com.zennomex.core.util.AppScheduler;
 import com.zennomex.core.util.CollectionUtils;
 import com.zennomex.core.util.DefaultObserver;
 import com.zennomex.core.util.DisposableUtils;
-import com.zennomex.core.util.ResourceUtils;
+import app.core.resources.ResourceProvider;
 import com.zennomex.domain.calldriver.CallDriverInteractor;
 import com.zennomex.domain.client.ClientInfoInteractor;
 import com.zennomex.domain.entity.CallDriverAction;
@@ -82,7 +82,7 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
     private final AppUtils phoneDialer;
     private io.reactivex.b.c_2 priceDetailDisposable;
     private final OrderInteractor orderInteractor;
-    private final ResourceUtils resources;
+    private final ResourceProvider resources;
     private io.reactivex.b.c_2 removeOrderDisposable;
     /**
      * Starts false, so until tracking orders are reported the repeat trip button stays shown and
@@ -156,7 +156,7 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         }
     }
 
-    public OrderInfoPresenterImpl(CredentialsManager hintManager, ClientInfoInteractor clientInfoInteractor, OrderInteractor orderInteractor, CallDriverInteractor callDriverInteractor, ResourceUtils resources, AppUtils phoneDialer, AppNotificationProvider appNotificationProvider, NotificationInteractor notificationInteractor, AppScheduler schedulerProvider, ErrorLogger errorLogger, Analytics analyticsLogger) {
+    public OrderInfoPresenterImpl(CredentialsManager hintManager, ClientInfoInteractor clientInfoInteractor, OrderInteractor orderInteractor, CallDriverInteractor callDriverInteractor, ResourceProvider resources, AppUtils phoneDialer, AppNotificationProvider appNotificationProvider, NotificationInteractor notificationInteractor, AppScheduler schedulerProvider, ErrorLogger errorLogger, Analytics analyticsLogger) {
         this.emailHintInteractor = hintManager;
         this.clientInfoInteractor = clientInfoInteractor;
         this.orderInteractor = orderInteractor;

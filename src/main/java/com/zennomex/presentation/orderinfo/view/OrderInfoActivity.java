@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zennomex.R;
 import com.zennomex.core.ui.BaseActivity;
 import com.zennomex.core.util.Preconditions;
-import com.zennomex.core.util.ResourceUtils;
+import app.core.resources.ResourceProvider;
 import com.zennomex.core.util.view.ToolbarUtils;
 import com.zennomex.core.util.view.ViewUtils;
 import com.zennomex.di.AppComponent;
@@ -61,7 +61,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private ConfirmDialog.Callback dialogListener;
     private RecyclerView routeAddressesList;
     private ConfirmDialog removeOrderDialog;
-    ResourceUtils userSession;
+    ResourceProvider userSession;
     private PriceDetailDialog priceDetailDialog;
     MapStyle mapStyle;
     private RatingBar orderRatingBar;

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import com.zennomex.core.ui.BaseFragment
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.backpress.BackPressConsumer
 import com.zennomex.feature.location.place.domain.entity.ppl.PplGroup
 import com.zennomex.mvp.pplpicker.presenter.PplPickerPresenter
@@ -32,7 +32,7 @@ class PplPickerFragment : BaseFragment(), PplPickerView, PickerRecyclerView.Pick
     private lateinit var pplGroupsAdapter: PplGroupsAdapter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var presenter: PplPickerPresenter

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.api.entities.ApiInfoException
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.domain.promo.PromoInteractor
 import com.zennomex.presentation.coupon.analytics.CouponAnalytics
 import com.zennomex.presentation.entity.ReferralArgs
@@ -19,7 +19,7 @@ class ReferralPresenterImpl(
         private val promoInteractor: PromoInteractor,
         private val analytics: CouponAnalytics,
         private val appUtils: AppUtils,
-        private val resourceUtils: ResourceUtils
+        private val resourceUtils: ResourceProvider
 
 ) : BasePresenter<ReferralView>(), ReferralPresenter {
 

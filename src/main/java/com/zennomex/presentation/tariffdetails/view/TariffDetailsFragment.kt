@@ -34,7 +34,7 @@ import app.ui.theme.ThemeAttrs
 import app.config2.FeatureOverrideResolver
 import app.core.resources.ColorParser
 import utils.DialogUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 
 /**
  * Bottom sheet holding a pager of tariff details. The root view is hidden whenever the sheet is
@@ -45,7 +45,7 @@ class TariffDetailsFragment : BaseFragment(),
 
     private lateinit var binding: TariffDetailsBinding
     @Inject lateinit var presenter: TariffDetailsPresenter
-    @Inject lateinit var resourceUtils: ResourceUtils
+    @Inject lateinit var resourceUtils: ResourceProvider
     @Inject lateinit var colorUtils: ColorParser
     @Inject lateinit var appPrefs: AppPreferences
     @Inject lateinit var uiDecorationManager: FeatureOverrideResolver

@@ -7,7 +7,7 @@ import com.zennomex.common.AppUtils
 import com.zennomex.common.PaymentFormatter
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.utils.DisposableUtils
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.TextUtils2
 import com.zennomex.domain.drivers.CallDriverInteractor
 import com.zennomex.domain.entity.DriverInfoEntity
@@ -38,7 +38,7 @@ class TrackingOrderDetailsPresenterImplV2(
     private val driversInteractor: CallDriverInteractor,
     private val appUtils: AppUtils,
     private val timeUtils: TimeUtils,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: ResourceProvider
 ) : BasePresenter<TrackingOrderDetailsView>(), TrackingOrderDetailsPresenter {
 
     /**

@@ -8,7 +8,7 @@ import com.zennomex.api.entities.OrderPriceDataDto;
 import com.zennomex.api.entities.Price;
 import com.zennomex.api.entities.UpdateOrderData;
 import com.zennomex.core.ui.BasePresenter;
-import com.zennomex.core.utils.ResourceUtils;
+import app.core.resources.ResourceProvider;
 import com.zennomex.core.utils.TextUtils2;
 import com.zennomex.domain.entity.OrderEntity;
 import com.zennomex.domain.order.OrderInteractor;
@@ -40,7 +40,7 @@ import kotlin.text.StringsKt;
  */
 public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implements TripsPresenter {
     private final OrderInteractor orderInteractor;
-    private final ResourceUtils resourceUtils;
+    private final ResourceProvider resourceUtils;
     private final Analytics analytics;
     /**
      * Ids of orders whose price request is running, so rebinding a row does not start a duplicate
@@ -61,7 +61,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     ArrayList<OrderEntity> ordersList = new ArrayList<>();
 
     public TripsPresenterImpl(final OrderInteractor hailingOrderInteractor,
-                              ResourceUtils resourceUtils,
+                              ResourceProvider resourceUtils,
                               Analytics analytics) {
         this.orderInteractor = hailingOrderInteractor;
         this.resourceUtils = resourceUtils;

@@ -3,7 +3,7 @@ package com.zennomex.presentation.valtavan.presenter
 import android.annotation.SuppressLint
 import com.zennomex.R
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.router.Router
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.entity.ModifiableField
@@ -16,7 +16,7 @@ import com.evernote.android.state.State
 class ValtaVanPresenterImpl(
     private val router: Router,
     private val clientInteractor: ClientInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appUtils: AppUtils,
     appPrefs: AppPrefs
 ) : BasePresenter<ValtaVanView>(), ValtaVanPresenter {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zennomex.R
 import com.zennomex.core.util.DimensionUtils
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.core.util.ui.text.applyText
 import com.zennomex.designsystem.button.ButtonComponent
 

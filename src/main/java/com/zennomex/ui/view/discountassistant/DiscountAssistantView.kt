@@ -20,9 +20,9 @@ import androidx.transition.TransitionManager
 import com.zennomex.R
 import com.zennomex.core.ui.view.TrimmedTextView
 import com.zennomex.core.util.ui.animation.AnimationListener
-import com.zennomex.core.util.ui.isVisible
+import app.theme2.isVisible
 import com.zennomex.core.util.ui.setOnClickAction
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.presentation.main.mainfragment.view.transition.BubbleTransition
 import com.zennomex.ui.view.informationbubble.InformationBubbleCircleProgress
 

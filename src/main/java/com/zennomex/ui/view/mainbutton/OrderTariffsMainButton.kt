@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zennomex.R
 import com.zennomex.core.util.ContextDrawableUtils
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.core.util.ui.tint
 import com.facebook.shimmer.ShimmerFrameLayout
 

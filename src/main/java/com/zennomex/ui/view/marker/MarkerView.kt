@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import app.resids.Dimens
-import views.setVisible
+import app.ui.util.setVisible
 import com.zennomex.R
 
 /**

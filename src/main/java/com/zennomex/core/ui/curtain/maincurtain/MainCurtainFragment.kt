@@ -25,7 +25,7 @@ import app.core.resources.ScreenUtils
 import utils.safeChildFragmentManager
 import views.setLayoutHeight
 import views.setUniformScale
-import views.setVisibleState
+import app.core.view.setVisibleState
 
 /**
  * BottomSheet-шторка, режим высоты которой задаётся для каждого дочернего фрагмента по его тегу.

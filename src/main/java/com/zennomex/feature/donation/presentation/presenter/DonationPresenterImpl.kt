@@ -8,7 +8,7 @@ import com.zennomex.analytics.common.maincontrol.MainControlOpenType
 import com.zennomex.core.exception.ApiException
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.rx.isNullOrDisposed
 import com.zennomex.errorlogging.ErrorLogger
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 
 class DonationPresenterImpl(
     private val donationInteractor: DonationInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appUtils: AppUtils,
     private val router: Router,
     private val errorLogger: ErrorLogger,

@@ -15,7 +15,7 @@ import com.zennomex.designsystem.switcher.SwitcherComponent
 import com.zennomex.feature.payments.R
 import drawable.DrawableResources
 import app.ui.theme.ThemeAttrs
-import views.inflateLayout
+import app.core.view.inflateLayout
 
 /**
  * Checkable is backed entirely by the inner switcher. This view keeps no checked flag of its own.

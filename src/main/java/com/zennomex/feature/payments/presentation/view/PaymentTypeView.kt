@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.feature.payments.R
 import resource.getColorCompat
-import views.inflateLayout
-import views.setVisibleState
+import app.core.view.inflateLayout
+import app.core.view.setVisibleState
 
 /**
  * A single payment-type row made of a title, an optional subtitle, a payment icon, a secondary

@@ -19,7 +19,7 @@ import tgf.core.payment.domain.entity.PaymentInfo
 import theme.getBackgroundThemeAttr
 import theme.getOutlineThemeAttr
 import ui.inflateLayoutAttached
-import ui.requireThemeContext
+import app.core.view.requireThemeContext
 import app.payment.viewmodel.PaymentInfoViewModel
 
 /**

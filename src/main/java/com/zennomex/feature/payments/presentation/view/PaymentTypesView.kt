@@ -19,7 +19,7 @@ import payments.R
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import ui.setOnSingleClick
-import ui.setVisibleState
+import app.core.view.setVisibleState
 import app.payment.viewmodel.PaymentInfoViewModel
 
 /**

@@ -8,7 +8,7 @@ import commentdi.CommentScreenComponent
 import app.core.mvp.CurtainIds
 import app.core.mvp.SingleFragmentActivity
 import app.chat.list.findComponentDependencies
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
 import feature.rating.comment.CommentFragment
 import screennavigation.ScreenNavigator

@@ -19,7 +19,7 @@ import ratedialog.RateDialogIntentFactory
 import app.core.ui.MvvmView
 import app.core.ui.ViewEvent
 import mvvm.toSavedStateViewModelFactory
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
 import rating.di.RatingComponentProvider
 import ratingres.RatingViewIds

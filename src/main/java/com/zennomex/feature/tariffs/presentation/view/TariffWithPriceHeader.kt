@@ -13,7 +13,7 @@ import disposables.Disposable
 import tariffs.IdResources
 import tariffs.LayoutResources
 import views.setStrikethroughText
-import views.setVisibleState
+import app.core.view.setVisibleState
 
 class TariffWithPriceHeader @JvmOverloads constructor(
     context: Context,

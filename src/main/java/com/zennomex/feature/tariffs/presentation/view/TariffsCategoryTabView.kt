@@ -11,7 +11,7 @@ import styles.StyleAttrRes
 import styles.StyleRes
 import tariffs.DrawableResources
 import theme.getThemeAttr
-import views.requireThemeContext
+import app.core.view.requireThemeContext
 
 class TariffsCategoryTabView @JvmOverloads constructor(
     context: Context,

@@ -5,7 +5,7 @@ import com.zennomex.app.analytics.AnalyticsTracker
 import com.zennomex.app.domain.interactor.PaymentsInteractor
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.rx.Disposables
 import com.zennomex.errorlogging.ErrorLogger
 import com.zennomex.payments.presentation.addcard.ui.AddCardView
@@ -21,7 +21,7 @@ internal class AddCardPresenterImpl(
         private val paymentsInteractor: PaymentsInteractor,
         private val analytics: AnalyticsTracker,
         private val appUtils: AppUtils,
-        private val resourceUtils: ResourceUtils,
+        private val resourceUtils: ResourceProvider,
         private val errorLogger: ErrorLogger
 ) : BasePresenter<AddCardView>(), AddCardPresenter {
 

@@ -5,7 +5,7 @@ import com.zennomex.R
 import com.zennomex.app.AppUtils
 import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.PhoneUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.rx.subscribeCompletable
 import com.zennomex.core.util.rx.subscribeSingle
@@ -34,7 +34,7 @@ import timber.log.Timber
 class AddPhonePresenterImpl(
     private val credentialsManager: CredentialsManager,
     private val authInteractor: AuthInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val router: Router,
     private val analytics: Analytics,
     private val appScheduler: AppScheduler,

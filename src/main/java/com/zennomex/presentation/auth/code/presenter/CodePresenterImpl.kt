@@ -4,7 +4,7 @@ import com.zennomex.R
 import com.zennomex.social.data.SocialAuthDataHolder
 import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.PhoneUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.time.format.TimeFormatter
 import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.prefs.AppPrefs
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 class CodePresenterImpl(
     private val authInteractor: AuthInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appUtils: AppUtils,
     private val router: Router,
     private val analytics: Analytics,

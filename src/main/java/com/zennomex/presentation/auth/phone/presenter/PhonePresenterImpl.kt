@@ -4,8 +4,8 @@ import android.net.Uri
 import com.zennomex.R
 import com.zennomex.experiments.AbTestFlags
 import com.zennomex.abtesting.ABTest
-import com.zennomex.core.utils.AppScheduler
-import com.zennomex.core.utils.ResourceUtils
+import com.zennomex.core.util.AppScheduler
+import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.RxUtils
 import com.zennomex.domain.auth.AuthInteractor
 import com.zennomex.domain.auth.AuthProvider
@@ -48,7 +48,7 @@ import ru.pelraro.auth.sdk.b_2 as MailAuthResult
 class PhonePresenterImpl(
             private val credentialsManager: CredentialsManager,
             private val authInteractor: AuthInteractor,
-            private val resourceUtils: ResourceUtils,
+            private val resourceUtils: ResourceProvider,
             private val appScheduler: AppScheduler,
             private val router: Router,
             private val picasso: Picasso,

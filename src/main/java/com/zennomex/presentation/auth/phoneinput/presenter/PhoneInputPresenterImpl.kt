@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.PhoneUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.core.util.rx.ensureProgress
@@ -56,7 +56,7 @@ import timber.log.Timber
 class PhoneInputPresenterImpl(
     private val credentialsManager: CredentialsManager,
     private val authInteractor: AuthInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appScheduler: AppScheduler,
     private val router: Router,
     private val analytics: Analytics,

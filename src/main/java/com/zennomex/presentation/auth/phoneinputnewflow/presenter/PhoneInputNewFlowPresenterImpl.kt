@@ -3,8 +3,8 @@ package com.zennomex.presentation.auth.phoneinputnewflow.presenter
 import android.net.Uri
 import com.zennomex.R
 import com.zennomex.abtesting.ABTest
-import com.zennomex.core.utils.AppScheduler
-import com.zennomex.core.utils.ResourceUtils
+import com.zennomex.core.util.AppScheduler
+import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.RxUtils
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.domain.auth.AuthInteractor
@@ -44,7 +44,7 @@ import timber.log.Timber
 class PhoneInputNewFlowPresenterImpl(
     private val credentialsManager: CredentialsManager,
     private val authInteractor: AuthInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appScheduler: AppScheduler,
     private val router: Router,
     private val analytics: Analytics,

@@ -7,7 +7,7 @@ import com.zennomex.common.OpenScreenCommand
 import com.zennomex.common.auth.SocialAuthDataHolder
 import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.PhoneUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.rx.RxUtils
 import com.zennomex.data.credentials.CredentialsManager
@@ -47,7 +47,7 @@ import timber.log.Timber
 class PhoneStartPresenterImpl(
     private val credentialsManager: CredentialsManager,
     private val authInteractor: AuthInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appScheduler: AppScheduler,
     private val router: Router,
     private val picasso: Picasso,

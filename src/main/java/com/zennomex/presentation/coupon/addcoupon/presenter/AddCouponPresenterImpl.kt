@@ -5,7 +5,7 @@ import com.zennomex.api.entities.ApiInfoException
 import com.zennomex.api.entities.CouponStatus
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppScheduler
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.rx.retryOnError
 import com.zennomex.core.util.rx.subscribeBy
@@ -36,7 +36,7 @@ class AddCouponPresenterImpl(
     private val promoInteractor: PromoInteractor,
     private val router: Router,
     private val appUtils: AppUtils,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val couponAnalytics: CouponAnalytics,
     private val errorLogger: ErrorLogger,
     private val appNotificationInteractor: AppNotificationInteractor,

@@ -36,13 +36,13 @@ import com.zennomex.core.ui.dialog.AlertDialogFragment
 import com.zennomex.core.ui.dialog.AlertDialogFragment.AlertDialogBuilder
 import com.zennomex.core.ui.dialog.AlertDialogFragment.AlertDialogListener
 import com.zennomex.core.util.DimensionUtils
-import com.zennomex.core.util.DialogUtils
+import utils.DialogUtils
 import com.zennomex.core.util.NullContextException
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.backpress.BackPressHandler
 import com.zennomex.core.util.ui.setOnClick
 import com.zennomex.core.util.ui.setOnTouch
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.core.util.ui.setVisibleOrInvisible
 import com.zennomex.core.util.withArgs
 import com.zennomex.designsystem.button.ButtonComponent
@@ -114,7 +114,7 @@ class CouponInfoBsFragment : BaseBottomSheetFragment(), CouponInfoBsView, BackPr
     private lateinit var enableCouponListener: CompoundButton.OnCheckedChangeListener
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var discountFeatureToggle: DiscountFeatureToggle

@@ -33,7 +33,7 @@ import com.zennomex.common.navigation.BackPressHandler
 import com.zennomex.core.customtabs.openCustomTab
 import com.zennomex.core.ui.BaseFragment
 import com.zennomex.core.utils.Preconditions
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.extensions.applyBold
 import com.zennomex.core.utils.extensions.applyColor
 import com.zennomex.core.utils.extensions.isVisible
@@ -75,7 +75,7 @@ class CouponInfoFragment : BaseFragment(), ViewTreeObserver.OnGlobalLayoutListen
     lateinit var presenter: CouponInfoPresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var picasso: Picasso

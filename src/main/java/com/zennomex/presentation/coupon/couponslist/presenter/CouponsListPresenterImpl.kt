@@ -1,7 +1,7 @@
 package com.zennomex.presentation.coupon.couponslist.presenter
 
 import com.zennomex.R
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.deeplink.DeeplinkUtils
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.domain.entity.ClientPromoData
@@ -39,7 +39,7 @@ class CouponsListPresenterImpl(
     private val appUtils: AppUtils,
     private val deeplinkUtils: DeeplinkUtils,
     private val picasso: Picasso,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val analytics: CouponAnalytics
 ) : BasePresenter<CouponsListView>(), CouponsListPresenter {
 

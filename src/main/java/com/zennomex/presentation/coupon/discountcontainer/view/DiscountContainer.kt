@@ -31,11 +31,11 @@ import app.promocode.PromoListItem
 import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
 import tgf.core.constants.TGFService
-import views.inflateLayout
+import app.core.view.inflateLayout
 import views.replaceWithLongToastText
-import views.requireThemeContext
-import views.setOnSingleClick
-import views.setVisibleState
+import app.core.view.requireThemeContext
+import app.core.view.setOnSingleClick
+import app.core.view.setVisibleState
 
 /**
  * Custom view that injects its own dependencies and ties the presenter's lifetime to window

@@ -31,10 +31,10 @@ import navigation.FlowNavigator
 import app.pager.PromoPagerAdapter
 import app.promo3.PromoCodeView
 import app.ui.theme.ThemeAttrs
-import views.setOnSingleClick
-import views.setVisibleState
+import app.core.view.setOnSingleClick
+import app.core.view.setVisibleState
 import views.setupFragmentToolbar
-import views.tintToolbarIcons
+import app.core.view.tintToolbarIcons
 
 /**
  * Fragment which shows discount screen. In current implementation, it consists from two tabs.

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.inflate
 import com.zennomex.core.util.ui.setOnClick
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.domain.entity.clientgift.PartnerEntity
 import com.zennomex.presentation.coupon.common.view.GiftClickListener
@@ -17,7 +17,7 @@ import com.zennomex.presentation.coupon.common.view.GiftClickListener
 /** Адаптер партнеров с подарками и промокодами. */
 class PartnerGiftAdapter(
         private val giftClickListener: GiftClickListener,
-        private val resourceUtils: ResourceUtils
+        private val resourceUtils: ResourceProvider
 ) : RecyclerView.Adapter<PartnerGiftAdapter.PartnerViewHolder>() {
 
     var partners: List<PartnerEntity> = emptyList()

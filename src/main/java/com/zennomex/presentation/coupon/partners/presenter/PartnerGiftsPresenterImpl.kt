@@ -2,7 +2,7 @@ package com.zennomex.presentation.coupon.partners.presenter
 
 import com.zennomex.R
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.domain.entity.clientgift.CampaignRulesEntity
 import com.zennomex.domain.entity.clientgift.ClientGiftEntity
 import com.zennomex.domain.entity.clientgift.GiftCardEntity
@@ -23,7 +23,7 @@ class PartnerGiftsPresenterImpl(
         private val clientGiftInteractor: ClientGiftInteractor,
         private val appNotificationInteractor: AppNotificationInteractor,
         private val appNotificationBuilder: AppNotificationBuilder,
-        private val resourceUtils: ResourceUtils,
+        private val resourceUtils: ResourceProvider,
         private val appUtils: AppUtils,
         private val roundedLogoViewModelMapper: RoundedLogoViewModelMapper,
         private val analytics: CouponAnalytics

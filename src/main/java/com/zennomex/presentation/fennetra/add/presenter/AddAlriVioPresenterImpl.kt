@@ -3,7 +3,7 @@ package com.zennomex.presentation.fennetra.add.presenter
 import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.api.entities.ResultIntData
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.domain.address.AddressInteractor
 import com.zennomex.domain.searchaddress.SearchAddressInteractor
@@ -50,7 +50,7 @@ class AddAlriVioPresenterImpl(
     private val searchAddressInteractor: SearchAddressInteractor,
     private val router: Router2,
     private val appUtils: AppUtils,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val alriVioAnalytics: AlriVioAnalytics,
     private val clientInteractor: ClientInfoInteractor
 ) : BasePresenter<AddAlriVioView>(), AddAlriVioPresenter {

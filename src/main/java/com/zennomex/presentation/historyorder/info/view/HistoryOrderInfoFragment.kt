@@ -83,7 +83,7 @@ import theme.resolveColorAttr
 import ui.transition.EmptyTransitionListener
 import telvovik.Destination
 import utils.DialogUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import utils.defaultInterpolator
 import utils.dpToPx
 import utils.showSafely
@@ -94,7 +94,7 @@ import viewext.setupToolbar
 import viewext.tintToolbarIcons
 import views.setLeftDrawable
 import views.setTextOrHide
-import windowinsets.getSystemBarsInsets
+import app.ui.insets.getSystemBarsInsets
 import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.pow
@@ -110,7 +110,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
 
   @Inject lateinit var presenter: RatingTipsView
   @Inject override lateinit var priceFormat: PriceFormatter
-  @Inject override lateinit var resourceUtils: ResourceUtils
+  @Inject override lateinit var resourceUtils: ResourceProvider
   @Inject lateinit var orderFinishedRouter: OrderFinishedRouter
   @Inject lateinit var ratingScreenLauncher: RatingDialogNavigator
   @Inject lateinit var tipsScreenLauncher: TipsDialogNavigator

@@ -27,10 +27,10 @@ import app.core.resources.ResourceProvider
 import app.ui.theme.ThemeAttrs
 import theme.tint
 import views.getCurrentPageFragment
-import views.setTitleTypeface
+import app.core.view.setTitleTypeface
 import views.setupActivityToolbar
-import windowinsets.getNavigationBarsInsets
-import windowinsets.setInsetsListener
+import app.ui.insets.getNavigationBarsInsets
+import app.ui.insets.setInsetsListener
 
 /**
  * Requested by `createIntent`. Reads the boolean extra "extra_select_mode", which defaults to

@@ -24,8 +24,8 @@ import com.zennomex.core.customtabs.openUrlInCustomTab
 import com.zennomex.core.ui.BaseFragment
 import com.zennomex.core.ui.dialog.AlertDialogFragment
 import com.zennomex.core.util.ContextDrawableUtils
-import com.zennomex.core.util.DialogUtils
-import com.zennomex.core.util.ResourceUtils
+import utils.DialogUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.DrawableUtils
 import com.zennomex.core.util.ui.SimpleClickListener
 import com.zennomex.core.util.ui.ViewUtils
@@ -92,7 +92,7 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 	@Inject
 	lateinit var presenter: DrawerMenuPresenterImpl
 	@Inject
-	lateinit var resourceUtils: ResourceUtils
+	lateinit var resourceUtils: ResourceProvider
 	@Inject
 	lateinit var picasso: Picasso
 	@Inject

@@ -30,7 +30,7 @@ import com.zennomex.core.address.domain.meta.AddressMetaInfo;
 import com.zennomex.core.ui.BasePresenter;
 import com.zennomex.core.ui.mobility.MobilityFlow;
 import com.zennomex.core.ui.scrim.ScrimController;
-import com.zennomex.core.util.ResourceUtils;
+import app.core.resources.ResourceProvider;
 import com.zennomex.core.util.SchedulerProvider;
 import com.zennomex.core.util.StringUtils;
 import com.zennomex.core.util.WebLauncher;
@@ -200,7 +200,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     private final AlertNotificationRepository alertNotificationRepository;
     private final OrderStateHelper orderStateHelper;
     private final MainRouter mainRouter;
-    private final ResourceUtils resourceUtils;
+    private final ResourceProvider resourceUtils;
     private final AppUtils appUtils;
     private final AppPreferences appPrefs;
     private final EventLogger eventLogger;
@@ -269,7 +269,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             ConnectionStateProvider connectionStateProvider,
             BrateNorProgressBarController brateNorProgressBarController,
             MainRouter mainRouter,
-            ResourceUtils resourceUtils,
+            ResourceProvider resourceUtils,
             AppUtils appUtils, AppPreferences appPrefs, EventLogger eventLogger,
             AnalyticsLogger analytics, DriverStatusInteractor driverStatusInteractor,
             AppUpdateInteractor appUpdateInteractor,

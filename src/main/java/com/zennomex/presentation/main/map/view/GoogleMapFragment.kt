@@ -23,7 +23,7 @@ import com.zennomex.R
 import com.zennomex.core.ui.BaseFragment
 import com.zennomex.core.utils.CollectionUtils
 import com.zennomex.core.utils.Preconditions
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.ext.ViewUtils
 import com.zennomex.designsystem.button.FabButtonComponent
 import com.zennomex.errorlogging.ErrorLogger
@@ -271,7 +271,7 @@ class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver
     lateinit var appUtils: AppUtils
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var mapFactory: MapStyle

@@ -19,7 +19,7 @@ import app.ui2.TouchPassThroughLayout
 import viewutils.bringToFrontIfNotLast
 import viewutils.centerViewAtPoint
 import viewutils.centerViewAtPointWithRotation
-import viewutils.setVisibleState
+import app.core.view.setVisibleState
 import kotlin.math.abs
 
 /**

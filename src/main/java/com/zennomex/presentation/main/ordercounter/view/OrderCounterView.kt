@@ -21,7 +21,7 @@ import app.core.mvp.MessageDisplay
 import viewutils.isViewVisible
 import viewutils.replaceWithLongToastText
 import viewutils.setVerticalPadding
-import viewutils.setVisibleState
+import app.core.view.setVisibleState
 
 /**
  * Order counter that fades in and out with its state and forwards clicks to the presenter.

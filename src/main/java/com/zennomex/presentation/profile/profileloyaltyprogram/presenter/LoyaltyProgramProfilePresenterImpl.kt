@@ -12,8 +12,8 @@ import com.zennomex.client.domain.entity.CmFullClientInfo
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.ui.ErrorMessageHost
 import com.zennomex.core.util.AppScheduler
-import com.zennomex.core.util.DialogUtils
-import com.zennomex.core.util.ResourceUtils
+import utils.DialogUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.permission.analytics.PermissionSource
 import com.zennomex.core.util.permission.analytics.PermissionType
 import com.zennomex.core.util.rx.subscribeCompletable
@@ -63,7 +63,7 @@ import io.reactivex.disposables.Disposables
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
-internal class LoyaltyProgramProfilePresenterImpl(private val router: LoyaltyProgramRouter, private val clientInteractor: ClientInteractor, private val loyaltyProgramInteractor: LoyaltyProgramInteractor, private val appScheduler: AppScheduler, private val resourceUtils: ResourceUtils, private val appUtils: AppUtils, private val uiUtils: DialogUtils, private val loyaltyProgramPermissionAnalytics: LoyaltyProgramPermissionAnalytics, private val loyaltyProgramAnalytics: LoyaltyProgramAnalytics, private val errorLogger: ErrorLogger, private val logger: Logger, private val marketingCampaignsInteractor: MarketingCampaignsInteractor, private val promoInteractor: PromoInteractor, private val authPrefs: AuthPrefs) : BasePresenter<LoyaltyProgramProfileView>(), LoyaltyProgramProfilePresenter {
+internal class LoyaltyProgramProfilePresenterImpl(private val router: LoyaltyProgramRouter, private val clientInteractor: ClientInteractor, private val loyaltyProgramInteractor: LoyaltyProgramInteractor, private val appScheduler: AppScheduler, private val resourceUtils: ResourceProvider, private val appUtils: AppUtils, private val uiUtils: DialogUtils, private val loyaltyProgramPermissionAnalytics: LoyaltyProgramPermissionAnalytics, private val loyaltyProgramAnalytics: LoyaltyProgramAnalytics, private val errorLogger: ErrorLogger, private val logger: Logger, private val marketingCampaignsInteractor: MarketingCampaignsInteractor, private val promoInteractor: PromoInteractor, private val authPrefs: AuthPrefs) : BasePresenter<LoyaltyProgramProfileView>(), LoyaltyProgramProfilePresenter {
 
     private var loyaltyProgramProfile: LoyaltyProgramProfile? = null
     private var clientInfo: CmFullClientInfo? = null

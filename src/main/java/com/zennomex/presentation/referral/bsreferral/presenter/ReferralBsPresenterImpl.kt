@@ -5,7 +5,7 @@ import com.zennomex.common.notification.app.AppNotificationBuilder
 import com.zennomex.common.notification.app.interactor.AppNotificationInteractor
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppScheduler
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.domain.promo.PromoInteractor
 import com.zennomex.entity.ReferralInfoEntity
 import com.zennomex.presentation.coupon.analytics.CouponAnalytics
@@ -18,7 +18,7 @@ class ReferralBsPresenterImpl(
     private val promoInteractor: PromoInteractor,
     private val analytics: CouponAnalytics,
     private val appUtils: AppUtils,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appScheduler: AppScheduler,
     private val appNotificationInteractor: AppNotificationInteractor,
     private val appNotificationBuilder: AppNotificationBuilder

@@ -25,10 +25,10 @@ import com.zennomex.core.customtabs.CustomTabsUtils
 import com.zennomex.core.ui.BaseFragment
 import com.zennomex.core.util.DimensionUtils
 import com.zennomex.core.util.NullContextException
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ShareUtils
 import com.zennomex.core.util.ui.backpress.BackPressHandler
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.text.BodyComponent
 import com.zennomex.designsystem.text.SubtitleComponent
@@ -48,7 +48,7 @@ class ReferralBsFragment : BaseFragment(), BackPressHandler, ReferralBsView,
     View.OnClickListener {
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var presenter: ReferralBsPresenter

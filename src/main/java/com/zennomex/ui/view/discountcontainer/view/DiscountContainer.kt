@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import com.zennomex.core.ui.ErrorMessageHost
 import com.zennomex.core.util.DimensionUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.ToastUtils
 import com.zennomex.core.util.ui.ViewUtils
 import com.zennomex.designsystem.button.ButtonComponent
@@ -45,7 +45,7 @@ class DiscountContainer @JvmOverloads constructor(
     lateinit var presenter: CouponsPresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     private val hintSwitcher: TextSwitcher
 

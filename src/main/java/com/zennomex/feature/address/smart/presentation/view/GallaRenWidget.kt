@@ -22,7 +22,7 @@ import tgf.core.addresses.entity.AddressEntity
 import theme.getThemeAttrForContext
 import app.core.resources.ScreenUtils
 import uikit.getDimensionPixelSize3
-import views.setVisibleState
+import app.core.view.setVisibleState
 import java.util.concurrent.TimeUnit
 
 class GallaRenWidget @JvmOverloads constructor(

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import views.inflateLayout
-import views.setVisibleState
+import app.core.view.inflateLayout
+import app.core.view.setVisibleState
 import app.ui.theme.ThemeAttrs
 import resources.DrawableRes
 import resources.IdRes

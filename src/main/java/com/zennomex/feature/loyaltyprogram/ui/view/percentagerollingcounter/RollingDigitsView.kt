@@ -8,7 +8,7 @@ import androidx.annotation.StyleRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import app.core.resources.ScreenUtils
-import views.inflateLayout
+import app.core.view.inflateLayout
 import resources.IdRes
 import resources.LayoutRes
 

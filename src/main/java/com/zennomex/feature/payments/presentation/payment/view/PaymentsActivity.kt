@@ -25,9 +25,9 @@ import payments.R
 import providers.getActivityProviders
 import tgf.feature.inappnotification.AppNotificationController
 import app.ui.insets.IntentExtras
-import utils.getImeInsets
-import utils.getNavigationBarsInsets
-import utils.setInsetsListener
+import app.ui.insets.getImeInsets
+import app.ui.insets.getNavigationBarsInsets
+import app.ui.insets.setInsetsListener
 
 class PaymentsActivity : PresenterActivity() {
 

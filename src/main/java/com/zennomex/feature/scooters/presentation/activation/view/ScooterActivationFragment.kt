@@ -22,7 +22,7 @@ import com.zennomex.core.ui.mvvm.BaseMvvmFragment
 import com.zennomex.core.ui.mvvm.SingleLiveEvent
 import com.zennomex.core.util.FileUtils
 import com.zennomex.core.util.FragmentUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.ViewUtils
 import com.zennomex.core.util.ui.text.TextViewExtensions
 import com.zennomex.designsystem.button.ButtonComponent
@@ -124,7 +124,7 @@ class ScooterActivationFragment : BaseMvvmFragment<ScooterActivationViewState>()
     internal lateinit var viewModelProvider: Provider<ScooterActivationViewModel>
 
     @Inject
-    internal lateinit var resourceUtils: ResourceUtils
+    internal lateinit var resourceUtils: ResourceProvider
 
     @Inject
     internal lateinit var picasso: Picasso

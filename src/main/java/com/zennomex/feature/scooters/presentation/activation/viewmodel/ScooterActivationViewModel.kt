@@ -10,7 +10,7 @@ import com.zennomex.common.analytics.licence.UserLicenceAnalytics
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.core.ui.mvvm.WebViewEvent
 import com.zennomex.core.util.AppScheduler
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.core.util.rx.subscribeSafely
 import com.zennomex.errorlogging.ErrorLogger
@@ -76,7 +76,7 @@ import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 
 class ScooterActivationViewModel(
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val scooterController: ScooterController,
     private val scootersInteractor: ScootersInteractor,
     private val appNotificationInteractor: AppNotificationInteractor,

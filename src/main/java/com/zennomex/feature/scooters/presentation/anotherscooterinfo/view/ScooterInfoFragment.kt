@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zennomex.core.ui.mvvm.BaseMvvmFragment
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.setClickListener
 import com.zennomex.core.util.ui.shown
 import com.zennomex.core.util.ui.visible
@@ -51,7 +51,7 @@ class ScooterInfoFragment : BaseMvvmFragment<ScooterInfoScreenState>() {
     @Inject
     lateinit var viewModelProvider: Provider<ScooterInfoViewModel>
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
     @Inject
     lateinit var picasso: Picasso
 

@@ -3,7 +3,7 @@ package com.zennomex.feature.scooters.presentation.booking.presenter
 import android.os.Bundle
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppScheduler
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.UrentUtils
 import com.zennomex.core.util.rx.subscribeSafely
 import com.zennomex.data.prefs.client.ClientPrefs
@@ -42,7 +42,7 @@ import java.text.DecimalFormat
 import kotlin.properties.Delegates
 
 class ScooterBookingPresenterImpl(
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val scooterController: ScooterController,
     private val scootersInteractor: ScootersInteractor,
     private val appNotificationInteractor: AppNotificationInteractor,

@@ -12,7 +12,7 @@ import com.zennomex.core.ui.mvvm.BaseMvvmFragment
 import com.zennomex.core.util.NullContextException
 import com.zennomex.core.util.getDrawableCompat
 import com.zennomex.core.util.ui.onClick
-import com.zennomex.core.util.ui.setVisible
+import app.ui.util.setVisible
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.text.BodyComponent
 import com.zennomex.designsystem.text.CaptionComponent

@@ -21,7 +21,7 @@ import tariffs.DrawableResources
 import tariffs.IdResources
 import tariffs.LayoutResources
 import theme.getThemeAttr
-import views.setVisibleState
+import app.core.view.setVisibleState
 import views.tint
 
 /**

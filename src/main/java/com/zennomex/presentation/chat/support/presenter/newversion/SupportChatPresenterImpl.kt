@@ -4,8 +4,8 @@ import android.net.Uri
 import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.util.DialogUtils
-import com.zennomex.core.util.ResourceUtils
+import utils.DialogUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.rx.subscribeSafely
 import com.zennomex.core.util.ui.ImageLoader
 import com.zennomex.domain.entity.CallDriverAction
@@ -49,7 +49,7 @@ class SupportChatPresenterImpl(
     private val uiUtils: DialogUtils,
     private val appUtils: AppUtils,
     private val viewModelMapper: ChatViewModelMapper,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: ResourceProvider
 ) : BasePresenter<SupportChatView>(), SupportChatPresenter {
 
     @JvmField

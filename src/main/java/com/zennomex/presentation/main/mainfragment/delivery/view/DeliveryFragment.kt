@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.zennomex.R
 import com.zennomex.core.ui.BaseFragment
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.backpress.OnBackPressedListener
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.bottomsheet.delivery.DeliveryAnalyticsHelper
@@ -32,7 +32,7 @@ class DeliveryFragment : BaseFragment(),
     lateinit var analyticsHelper: DeliveryAnalyticsHelper
     
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
     
     override val currentPage: Int
         get() = viewPager.currentItem

@@ -27,10 +27,10 @@ import app.spacing.SpacingItemDecoration
 import app.feature.toggle.FeatureToggleStore
 import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
-import views.setOnSingleClick
+import app.core.view.setOnSingleClick
 import app.marketplace.MarketPlaceViewState
-import windowinsets.getImeInsets
-import windowinsets.setInsetsListener
+import app.ui.insets.getImeInsets
+import app.ui.insets.setInsetsListener
 
 class MarketPlaceFragment : BaseMvvmFragment<MarketPlaceViewState>() {
 

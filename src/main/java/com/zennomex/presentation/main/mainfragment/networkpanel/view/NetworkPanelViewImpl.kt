@@ -24,9 +24,9 @@ import app.ui.util.SwipeDirection
 import app.ui.util.SwipeGestureDetector
 import app.ui.util.SwipeGestureDetectorConfig
 import app.ui.util.SwipeListener
-import viewutils.isVisible
+import app.theme2.isVisible
 import viewutils.replaceLongToast
-import viewutils.setVisible
+import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
 import panelprogress.ProgressPanelView

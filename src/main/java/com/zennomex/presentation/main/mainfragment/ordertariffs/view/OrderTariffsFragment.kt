@@ -28,12 +28,12 @@ import app.core.mvp.BaseFragment
 import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import viewutils.screenRect
-import viewutils.setVisibleState
+import app.core.view.setVisibleState
 import app.config2.FeatureOverrideResolver
 import app.settings.AppPreferences
 import app.tooltip.TooltipFactory
 import windowinsets.imeInsets
-import windowinsets.setInsetsListener
+import app.ui.insets.setInsetsListener
 import dimens.dpToPx
 import dimens.toPx
 import app.tariffs.order2.TariffsOrderView

@@ -6,7 +6,7 @@ import com.zennomex.R
 import com.zennomex.client.data.dto.PaymentType
 import com.zennomex.client.domain.entity.PaymentInfo
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.collections.replaceItems
 import com.zennomex.domain.order.OrderInteractor
 import com.zennomex.entity.CmOrder
@@ -31,7 +31,7 @@ class PostPaymentDialogPresenterImpl constructor(
     private val paymentsInteractor: PaymentsInteractor,
     private val orderInteractor: OrderInteractor,
     private val payServiceInteractor: PayServiceInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val analytics: Analytics
 ) : BasePresenter<PostPaymentView>(), PostPaymentPresenter {
 

@@ -18,7 +18,7 @@ import servicenotavailablepresenter.ServiceNotAvailablePresenter
 import servicenotavailableview.ServiceNotAvailableView
 import spans.SpannableUtils
 import ui.ViewUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 
 /**
  * Класс фрагмента с информации о том, что сервис недоступен
@@ -31,7 +31,7 @@ class ServiceNotAvailableFragment : BaseFragment(), ServiceNotAvailableView {
     lateinit var presenter: ServiceNotAvailablePresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var tracker: Analytics

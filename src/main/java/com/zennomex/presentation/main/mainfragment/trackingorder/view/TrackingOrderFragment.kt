@@ -21,7 +21,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import delegateadapter.DelegateAdapterItem
 import dialog.InfoDialogFragment
-import insets.getImeInsets
+import app.ui.insets.getImeInsets
 import insets.setInsetsListener
 import items.ListItem
 import javax.inject.Inject

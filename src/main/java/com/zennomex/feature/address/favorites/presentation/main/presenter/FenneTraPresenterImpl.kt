@@ -10,7 +10,7 @@ import com.zennomex.core.address.domain.entity.PlaceObject
 import com.zennomex.core.address.domain.meta.AddressMetaInfo
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppUtils
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.navigation.Router
 import com.zennomex.core.util.rx.subscribeSafe
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
-class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, private val searchAddressInteractor: SearchAddressInteractor, private val appUtils: AppUtils, private val resourceUtils: ResourceUtils, private val router: Router, private val alriVioAnalytics: FenneTraAnalytics, private val mainControlAnalytics: MainControlAnalytics) : BasePresenter<FenneTraView>(), FenneTraPresenter {
+class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, private val searchAddressInteractor: SearchAddressInteractor, private val appUtils: AppUtils, private val resourceUtils: ResourceProvider, private val router: Router, private val alriVioAnalytics: FenneTraAnalytics, private val mainControlAnalytics: MainControlAnalytics) : BasePresenter<FenneTraView>(), FenneTraPresenter {
     private lateinit var fenneTraArgs: FenneTraArgs
     /**
      * Saved with the instance state so a recreated presenter does not track the screen again or

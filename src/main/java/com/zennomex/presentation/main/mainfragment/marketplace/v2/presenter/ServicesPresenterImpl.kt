@@ -24,11 +24,11 @@ import servicespresenter.ServicesPresenter
 import servicesview.ServicesView
 import rxextensions.subscribeX
 import utils.DimensionUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 
 class ServicesPresenterImpl(
     private val bottomSheetController: BottomSheetController,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val solbeDorInteractor: SolbeDorInteractor,
     private val marketplaceInteractor: MarketplaceInteractor,
     private val searchAddressInteractor: SearchAddressInteractor,

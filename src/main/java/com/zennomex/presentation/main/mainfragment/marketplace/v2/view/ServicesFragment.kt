@@ -22,7 +22,7 @@ import servicesview.SpacingItemDecoration
 import ui.StopSignal
 import ui.ViewUtils
 import utils.DisplayUtils
-import utils.ResourceUtils
+import app.core.resources.ResourceProvider
 
 class ServicesFragment : BaseFragment(), ServicesView {
 
@@ -34,7 +34,7 @@ class ServicesFragment : BaseFragment(), ServicesView {
     lateinit var presenter: ServicesPresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     private lateinit var commonContainer: LinearLayout
 

@@ -17,7 +17,7 @@ import com.zennomex.core.util.ui.DrawableUtils
 import com.zennomex.core.util.ui.ToastUtils
 import com.zennomex.core.util.ui.animation.AnimationListener
 import com.zennomex.core.util.ui.inflate
-import com.zennomex.core.util.ui.isVisible
+import app.theme2.isVisible
 import com.zennomex.core.util.ui.setOnClick
 import com.zennomex.core.util.ui.text.span.PlaceholderTextFormatter
 import com.zennomex.feature.loyaltyprogram.domain.entity.profile.Segment

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.Toast
 import app.core.mvp.MessageDisplay
 import views.showToast
-import views.setVisibleState
+import app.core.view.setVisibleState
 import app.menu.MenuAction
 import com.zennomex.R
 import com.zennomex.designsystem.button.FabButtonComponent

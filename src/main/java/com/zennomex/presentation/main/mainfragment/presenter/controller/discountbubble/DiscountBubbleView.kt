@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.PointF
 import android.util.AttributeSet
 import com.zennomex.core.util.rx.subscribeComplete
-import com.zennomex.core.util.ui.isVisible
+import app.theme2.isVisible
 import com.zennomex.ui.view.discountassistant.DiscountAssistantState
 import com.zennomex.ui.view.discountassistant.DiscountAssistantView
 import io.reactivex.Completable

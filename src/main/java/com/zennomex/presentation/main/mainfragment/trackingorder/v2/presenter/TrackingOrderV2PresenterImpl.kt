@@ -10,7 +10,7 @@ import com.zennomex.clientinfo.domain.interactor.ClientInteractor
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.ui.scrim.ScrimScreenAlphaController
 import com.zennomex.core.util.AppScheduler
-import com.zennomex.core.util.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.util.rx.subscribeSafely
 import com.zennomex.domain.order.OrderInteractor
 import com.zennomex.entity.CmOrder
@@ -65,7 +65,7 @@ class TrackingOrderV2PresenterImpl(
     private val emergencyHelpFeatureToggle: EmergencyHelpFeatureToggle,
     private val analytics: Analytics,
     private val appScheduler: AppScheduler,
-    private val resourceUtils: ResourceUtils
+    private val resourceUtils: ResourceProvider
 ) : BasePresenter<TrackingOrderV2View>(), TrackingOrderPresenter {
 
     private var currentOrder: CmOrder? = null

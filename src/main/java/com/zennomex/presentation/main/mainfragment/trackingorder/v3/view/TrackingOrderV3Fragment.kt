@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.zennomex.R
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.core.ui.BaseFragment
 import com.zennomex.presentation.common.bs.BottomSheetController
 import com.zennomex.presentation.main.MainActivity
@@ -27,7 +27,7 @@ import kotlin.math.min
 class TrackingOrderV3Fragment : BaseFragment(), TrackingOrderV3View {
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var screenRouter: TrackingOrderRouter

@@ -13,7 +13,7 @@ import app.destination.DestinationDataViewModel.DeliveryType
 import app.ui.theme.DisplayHelper
 import uiutils.getThemeAttrForContext
 import viewutils.applyCornerRadius
-import viewutils.setVisibleState
+import app.core.view.setVisibleState
 
 /**
  * Summary card for one delivery point. Each optional field has a value view and a stub view, and

@@ -3,8 +3,8 @@ package com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.c
 import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.utils.AppScheduler
-import com.zennomex.core.utils.ResourceUtils
+import com.zennomex.core.util.AppScheduler
+import app.core.resources.ResourceProvider
 import com.zennomex.domain.AddressesCountProvider
 import com.zennomex.domain.entity.OrderChanges
 import com.zennomex.domain.entity.PlaceObject
@@ -45,7 +45,7 @@ import logging.log.Logger
 class RouteCardPresenterImpl(
     private val searchAddressInteractor: SearchAddressInteractor,
     private val orderInteractor: OrderInteractor,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val trackingOrderRouter: TrackingOrderRouter,
     private val mainScreenStateController: MainScreenController,
     private val errorLogger: ErrorLogger,

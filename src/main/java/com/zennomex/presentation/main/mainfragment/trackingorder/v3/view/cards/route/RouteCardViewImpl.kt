@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.g
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
-import com.zennomex.core.utils.ResourceUtils
+import app.core.resources.ResourceProvider
 import com.zennomex.designsystem.utils.ViewUtils
 import com.zennomex.di.component.MainScreenComponent
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.cards.route.RoutePresenter
@@ -44,7 +44,7 @@ class RouteCardViewImpl(context: Context, mainScreenComponent: MainScreenCompone
     lateinit var presenter: RoutePresenter
 
     @Inject
-    lateinit var resourceUtils: ResourceUtils
+    lateinit var resourceUtils: ResourceProvider
 
     @Inject
     lateinit var trackingOrderRouter: TrackingOrderRouter

@@ -1,0 +1,12 @@
+package backpress
+
+/**
+ * A screen or dialog that handles the back button itself; the host calls [handleBackPress]
+ * instead of its own back handling.
+ */
+interface BackPressHandler {
+
+    fun onBackPressed() {}
+
+    fun handleBackPress() = onBackPressed()
+}
