@@ -1,0 +1,46 @@
+package server
+
+import android.app.Application
+import app.query.QueryBuilder
+import app.server2.ServerAddress
+import appserver.AppServer
+import endpoint.Endpoint
+import kotlinx.coroutines.runBlocking
+import logging.Logger
+import network.httpclient.SimpleHttpClient
+import network.result.SuccessResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import repository.config.RepositoryUrlConfig
+import request.encryption.WithEncryptionRequest
+import tgf.core.constants.TGFService
+
+/** The app's HttpClient reaches the server's stand-in through the app's server list and reads its answer. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ServerStandInTest {
+    @get:Rule val dir = TemporaryFolder()
+
+    @Test
+    fun theStartsAuthSettingsComeFromTheStandIn() = runBlocking {
+        AppServer().start().use { server ->
+            server.trustThisServer(dir.root)
+            RepositoryUrlConfig.setAddedAddresses(listOf(ServerAddress.parse(server.addressEntry())!!))
+            val client = SimpleHttpClient(Logger.TimberLogger(), null)
+            val body = QueryBuilder().appendString("type_query", "get_auth_settings")
+
+            val result = client.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), body).execute()
+
+            assertTrue("$result", result is SuccessResult)
+            val setting = (result as SuccessResult).data.getJSONArray("array").getJSONObject(0)
+            assertEquals(TGFService.TAXI_CTMB, TGFService.fromCode(setting.getString("tp")))
+            assertEquals(server.state.authSettings[0].codeLength, setting.getInt("acl"))
+        }
+    }
+}

@@ -1,0 +1,122 @@
+// Stand-in for the app's own server, which cannot be had (in real life it dispatches orders to
+// drivers). A local HTTPS server (OkHttp's MockWebServer with a dispatcher of ours) answers the
+// queries that the app posts by their "type_query" from the request and the state it keeps
+// ([ServerState]), and a TCP socket ([SignalsServer]) carries the order events. Tests and the
+// start command run it; the app reaches it through its server list (see README, "The server").
+package appserver
+
+import okhttp3.mockwebserver.Dispatcher as OkDispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.json.JSONObject
+import java.io.Closeable
+import java.io.File
+import java.net.URLDecoder
+import java.security.KeyStore
+
+class AppServer : Closeable {
+
+    /** One query: its form parameters, and the state to read and change. */
+    class Query(val params: Map<String, String>, val state: ServerState) {
+        fun param(name: String): String? = params[name]
+    }
+
+    val state = ServerState()
+    private val handlers = HashMap<String, (Query) -> JSONObject>()
+    private val http = MockWebServer()
+    val signals = SignalsServer(state)
+    private val certificate = HeldCertificate.Builder()
+        .commonName("localhost")
+        .addSubjectAlternativeName("localhost")
+        .build()
+
+    val host: String get() = http.hostName
+    val httpsPort: Int get() = http.port
+    val tcpPort: Int get() = signals.port
+
+    /** The queries that nothing handles, by type_query, for the tests to read. */
+    val unhandled: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    init {
+        SignInHandlers.register(this)
+    }
+
+    /** Adds (or replaces) the handler of one type_query. */
+    fun handle(typeQuery: String, handler: (Query) -> JSONObject) {
+        handlers[typeQuery] = handler
+    }
+
+    fun start(): AppServer {
+        val certificates = HandshakeCertificates.Builder().heldCertificate(certificate).build()
+        http.useHttps(certificates.sslSocketFactory(), false)
+        http.dispatcher = object : OkDispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
+        }
+        http.start()
+        signals.start()
+        return this
+    }
+
+    /**
+     * The server's entry as the app keeps it in its list of added servers
+     * ("0,host,httpPort,httpsPort,tcpPort,createTime": plain fields, app.server2.ServerAddress).
+     */
+    fun addressEntry(): String =
+        "0,$host,$httpsPort,$httpsPort,$tcpPort,${System.currentTimeMillis()}"
+
+    /**
+     * A trust store (PKCS12, password "server") that holds this server's certificate, and points
+     * the JVM's default trust store at it, which the app's HTTP clients read.
+     */
+    fun trustThisServer(dir: File): File {
+        val store = KeyStore.getInstance("PKCS12")
+        store.load(null, null)
+        store.setCertificateEntry("appserver", certificate.certificate)
+        val file = File(dir, "appserver-trust.p12")
+        file.outputStream().use { store.store(it, "server".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.absolutePath)
+        System.setProperty("javax.net.ssl.trustStorePassword", "server")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        return file
+    }
+
+    private fun answer(request: RecordedRequest): MockResponse {
+        val params = HashMap<String, String>()
+        request.requestUrl?.let { url ->
+            for (name in url.queryParameterNames) url.queryParameter(name)?.let { params[name] = it }
+        }
+        val body = request.body.readUtf8()
+        if (body.isNotEmpty()) params.putAll(parseForm(body))
+        val typeQuery = params["type_query"]
+            // ServerManager's probe: a GET with no query, which only needs an answer.
+            ?: return MockResponse().setResponseCode(200).setBody("{}")
+        val handler = handlers[typeQuery]
+        val json = if (handler == null) {
+            unhandled += typeQuery
+            JSONObject().put("status", 0).put("error", org.json.JSONArray().put("unknown_type_query"))
+        } else {
+            handler(Query(params, state))
+        }
+        return MockResponse().setResponseCode(200)
+            .setHeader("Content-Type", "application/json; charset=utf-8")
+            .setBody(json.toString())
+    }
+
+    override fun close() {
+        signals.close()
+        http.shutdown()
+    }
+
+    companion object {
+        fun parseForm(body: String): Map<String, String> =
+            body.split('&').filter { it.isNotEmpty() }.associate { pair ->
+                val i = pair.indexOf('=')
+                val key = if (i < 0) pair else pair.substring(0, i)
+                val value = if (i < 0) "" else pair.substring(i + 1)
+                URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+            }
+    }
+}
