@@ -1,6 +1,10 @@
 package server
 
 import android.app.Application
+import androidhost.AndroidKeyStoreProvider
+import app.server2.ServerEndpoint
+import app.settings3.AppInitializer
+import app.settings3.ServerPreferences
 import app.query.QueryBuilder
 import app.server2.ServerAddress
 import appserver.AppServer
@@ -16,6 +20,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import repository.config.RepositoryUrlConfig
 import request.encryption.WithEncryptionRequest
@@ -31,6 +36,9 @@ class ServerStandInTest {
     fun theStartsAuthSettingsComeFromTheStandIn() = runBlocking {
         AppServer().start().use { server ->
             server.trustThisServer(dir.root)
+            AndroidKeyStoreProvider.install()
+            val app = RuntimeEnvironment.getApplication()
+            AppInitializer.initialize(app)
             RepositoryUrlConfig.setAddedAddresses(listOf(ServerAddress.parse(server.addressEntry())!!))
             val client = SimpleHttpClient(Logger.TimberLogger(), null)
             val body = QueryBuilder().appendString("type_query", "get_auth_settings")
@@ -41,6 +49,8 @@ class ServerStandInTest {
             val setting = (result as SuccessResult).data.getJSONArray("array").getJSONObject(0)
             assertEquals(TGFService.TAXI_CTMB, TGFService.fromCode(setting.getString("tp")))
             assertEquals(server.state.authSettings[0].codeLength, setting.getInt("acl"))
+            // The server found is kept (encrypted) for the next start.
+            assertEquals(server.httpsPort, ServerEndpoint.parse(ServerPreferences(app).lastServerAddress!!)!!.httpsPort)
         }
     }
 }
