@@ -16,4 +16,12 @@ public final class ResourceIds {
     public static final int thirdId = 0x7f030006;
 
     public static final int fourthId = 0x7f03000d;
+
+    /**
+     * Named string arrays: each points at its resource in the generated table.
+     */
+    public static final int ratingReasonsBad = com.zennomex.R.array.rating_reasons_bad;
+    public static final int ratingReasonsExcellent = com.zennomex.R.array.rating_reasons_excellent;
+    public static final int ratingReasonsGood = com.zennomex.R.array.rating_reasons_good;
+    public static final int ratingTexts = com.zennomex.R.array.rating_texts;
 }
