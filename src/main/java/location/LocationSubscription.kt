@@ -3,7 +3,6 @@ package location
 import android.location.Location
 import android.location.LocationListener
 import kotlinx.coroutines.flow.MutableSharedFlow
-import y10.q_2
 import app.location6.LocationRequest2
 
 /**
@@ -12,5 +11,5 @@ import app.location6.LocationRequest2
 internal class LocationSubscription(
     private val callback: LocationListener,
     private val request: LocationRequest2,
-    val flow: MutableSharedFlow<q_2<Location>?>
+    val flow: MutableSharedFlow<Result<Location>?>
 )

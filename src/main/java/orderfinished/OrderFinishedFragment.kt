@@ -18,8 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import androidx.transition.b_2
-import androidx.transition.c_2
 import adapters.ReasonsAdapter
 import adapters.TipsAdapter
 import app.resids.BaseFragment
@@ -55,6 +53,8 @@ import viewutils.requireThemeContext
 import viewutils.setVisible
 import viewutils.setupToolbar
 import viewutils.tintToolbarIcons
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
 
 /**
  * Screen shown after an order ends. It hosts two scenes in one content container, an order info
@@ -121,7 +121,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
         toolbar.setBackgroundColor(ThemeAttributes.resolveBackgroundColor(toolbar.requireThemeContext()))
 
         (activity as AppCompatActivity).apply {
-            supportActionBar?.y(null)
+            supportActionBar?.title = null
         }
 
         contentView = view.findViewById(R.id.content_view)
@@ -340,34 +340,34 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
         if (animate) {
             val transitionSet = TransitionSet()
             transitionSet.q0(
-                b_2().b(orderInfoScreenScene.tripRatingBar)
-                    .b(orderFeedbackScreenScene.tripRatingBar)
+                ChangeBounds().addTarget(orderInfoScreenScene.tripRatingBar)
+                    .addTarget(orderFeedbackScreenScene.tripRatingBar)
                     .setDuration(300)
             )
             transitionSet.q0(
-                Slide(Gravity.BOTTOM).b(orderFeedbackScreenScene.titleView)
-                    .b(orderFeedbackScreenScene.subtitleView)
+                Slide(Gravity.BOTTOM).addTarget(orderFeedbackScreenScene.titleView)
+                    .addTarget(orderFeedbackScreenScene.subtitleView)
                     .setDuration(300)
             )
             transitionSet.q0(
-                c_2().b(orderInfoScreenScene.contentScrollView)
+                Fade().addTarget(orderInfoScreenScene.contentScrollView)
                     .setStartDelay(75)
                     .setDuration(300)
             )
             transitionSet.q0(
-                c_2().b(orderInfoScreenScene.ratingDivider)
-                    .b(orderInfoScreenScene.rateTripLabel)
+                Fade().addTarget(orderInfoScreenScene.ratingDivider)
+                    .addTarget(orderInfoScreenScene.rateTripLabel)
                     .setStartDelay(150)
                     .setDuration(150)
             )
             transitionSet.setInterpolator(ClipboardHelper.interpolator())
             // The pending transition on the container is ended before the next scene is entered,
             // so a transition still running does not overlap the new one.
-            TransitionManager.c(contentView)
-            TransitionManager.f(orderInfoScreenScene.scene, transitionSet)
+            TransitionManager.endTransitions(contentView)
+            TransitionManager.go(orderInfoScreenScene.scene, transitionSet)
         } else {
             // Without animation the scene is swapped in directly, with no transition.
-            TransitionManager.e(orderInfoScreenScene.scene)
+            TransitionManager.go(orderInfoScreenScene.scene)
         }
     }
 
@@ -375,40 +375,40 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
         if (animate) {
             val transitionSet = TransitionSet()
             transitionSet.q0(
-                b_2().b(orderInfoScreenScene.tripRatingBar)
-                    .b(orderFeedbackScreenScene.tripRatingBar)
+                ChangeBounds().addTarget(orderInfoScreenScene.tripRatingBar)
+                    .addTarget(orderFeedbackScreenScene.tripRatingBar)
                     .setDuration(300)
             )
             transitionSet.q0(
-                Slide(Gravity.BOTTOM).b(orderFeedbackScreenScene.titleView)
-                    .b(orderFeedbackScreenScene.subtitleView)
-                    .b(orderFeedbackScreenScene.tipsLabel)
-                    .b(orderFeedbackScreenScene.tipsPaymentLayout)
-                    .b(orderFeedbackScreenScene.tipsGrid)
-                    .b(orderFeedbackScreenScene.orderRatingReasonsLabel)
-                    .b(orderFeedbackScreenScene.orderRatingReasonsList)
-                    .b(orderFeedbackScreenScene.orderRatingComment)
+                Slide(Gravity.BOTTOM).addTarget(orderFeedbackScreenScene.titleView)
+                    .addTarget(orderFeedbackScreenScene.subtitleView)
+                    .addTarget(orderFeedbackScreenScene.tipsLabel)
+                    .addTarget(orderFeedbackScreenScene.tipsPaymentLayout)
+                    .addTarget(orderFeedbackScreenScene.tipsGrid)
+                    .addTarget(orderFeedbackScreenScene.orderRatingReasonsLabel)
+                    .addTarget(orderFeedbackScreenScene.orderRatingReasonsList)
+                    .addTarget(orderFeedbackScreenScene.orderRatingComment)
                     .setDuration(300)
             )
             transitionSet.q0(
-                c_2().b(orderInfoScreenScene.contentScrollView)
+                Fade().addTarget(orderInfoScreenScene.contentScrollView)
                     .setDuration(300)
             )
             transitionSet.q0(
-                c_2().b(orderInfoScreenScene.ratingDivider)
-                    .b(orderInfoScreenScene.rateTripLabel)
+                Fade().addTarget(orderInfoScreenScene.ratingDivider)
+                    .addTarget(orderInfoScreenScene.rateTripLabel)
                     .setDuration(150)
             )
             transitionSet.q0(
-                Slide(Gravity.BOTTOM).b(orderFeedbackScreenScene.bottomContainer)
+                Slide(Gravity.BOTTOM).addTarget(orderFeedbackScreenScene.bottomContainer)
                     .setStartDelay(150)
                     .setDuration(300)
             )
             transitionSet.setInterpolator(ClipboardHelper.interpolator())
-            TransitionManager.c(contentView)
-            TransitionManager.f(orderFeedbackScreenScene.scene, transitionSet)
+            TransitionManager.endTransitions(contentView)
+            TransitionManager.go(orderFeedbackScreenScene.scene, transitionSet)
         } else {
-            TransitionManager.e(orderFeedbackScreenScene.scene)
+            TransitionManager.go(orderFeedbackScreenScene.scene)
         }
     }
 
@@ -654,9 +654,9 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
             toolbar: Toolbar
         ): WindowInsetsCompat {
             val barLayoutParams = toolbar.layoutParams as ViewGroup.MarginLayoutParams
-            barLayoutParams.topMargin = insets.l()
+            barLayoutParams.topMargin = insets.systemWindowInsetTop
             toolbar.layoutParams = barLayoutParams
-            return insets.c()
+            return insets.consumeSystemWindowInsets()
         }
 
         private fun OrderFinishedFragment?.onRateClick(presenter: RatingView) {

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.widget.CompoundButton
 import android.widget.FrameLayout
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import appconfig.ZalvoTraInteractor
@@ -362,9 +362,9 @@ class PromoCodeInfoFragment : BaseBottomSheetFragment(), PromoCodeInfoView,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(view) {
-            w0_2.j0(this)
+            ViewCompat.requestApplyInsets(this)
         }
-        w0_2.x0(binding.couponConditionsList, false)
+        ViewCompat.setNestedScrollingEnabled(binding.couponConditionsList, false)
         // Kept in a field so showPromoState can detach and reattach the same listener instance.
         enableCouponListener = CompoundButton.OnCheckedChangeListener(
             this::onEnableCouponChanged

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -130,7 +130,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
         setupRecyclerView(view)
         setupUnknownAddressItem(view)
 
-        w0_2.j0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Every lateinit view above is assigned before attachView, so view methods called from
         // here on find them initialized.
@@ -250,7 +250,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
             elevation = resources.getDimension(DimensIds.container_elevation)
             findViewById(R.id.favorite_addresses_list)
         }
-        w0_2.x0(fenneTraList, false)
+        ViewCompat.setNestedScrollingEnabled(fenneTraList, false)
         fenneTraList.layoutManager = LinearLayoutManager(view.context)
         // No item animator, so row updates apply without animation.
         fenneTraList.itemAnimator = null

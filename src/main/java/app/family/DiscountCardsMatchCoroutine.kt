@@ -15,6 +15,6 @@ internal class DiscountCardsMatchCoroutine(
         val matched = cards.any { it.cardId == currentCard.cardId }
         // Only a missing card triggers reselection; a still-present card is kept even if the list
         // changed.
-        if (!matched) _this.selectBusinessCard(r10.r_2.m0(cards))
+        if (!matched) _this.selectBusinessCard(cards.lastOrNull())
     }
 }

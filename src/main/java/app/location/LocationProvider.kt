@@ -5,7 +5,6 @@ import com.zennomex.feature.location.place.domain.entity.LocationWithSource
 import app.locationstatus.LocationStatus
 import kotlinx.coroutines.flow.Flow
 import tgf.core.common.map.LatLng
-import y10.q_2
 
 /**
  * Single entry point for both place-based and GPS-based location reads.
@@ -21,7 +20,7 @@ interface LocationProvider {
 
     suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource
 
-    suspend fun getLocationResult(): Flow<q_2<Location>>
+    suspend fun getLocationResult(): Flow<Result<Location>>
 
     suspend fun getLocationStatus(): LocationStatus
 }

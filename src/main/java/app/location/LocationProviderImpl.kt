@@ -7,7 +7,6 @@ import locationplace.LocationPlaceRepository
 import location4.LocationRepository
 import kotlinx.coroutines.flow.Flow
 import tgf.core.common.map.LatLng
-import y10.q_2
 
 /**
  * Place lookups go to locationPlaceRepository, and every GPS call goes to gpsLocationRepository.
@@ -26,7 +25,7 @@ internal class LocationProviderImpl(
 
     override suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource = locationPlaceRepository.resolveLocationWithSource(defaultPlaceOnError)
 
-    override suspend fun getLocationResult(): Flow<q_2<Location>> = gpsLocationRepository.getLocationUpdates()
+    override suspend fun getLocationResult(): Flow<Result<Location>> = gpsLocationRepository.getLocationUpdates()
 
     override suspend fun getLocationStatus(): LocationStatus = gpsLocationRepository.getLocationSettings()
 }

@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
-import androidx.core.app.b_2
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import backpress.BackPressHandler
@@ -48,6 +47,7 @@ import theme.backgroundThemeAttr
 import ui.setVisibleState
 import util.DialogUtils
 import app.core.resources.ResourceProvider
+import androidx.core.app.ActivityCompat
 
 class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackPressHandler, InfoDialogFragment.Listener, SingleChoiceDialogFragment.Listener {
 
@@ -191,7 +191,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
         // With no activity attached the restart is skipped entirely.
         activity?.let {
             appScreenStarter.startApp(it)
-            b_2.b(it)
+            ActivityCompat.finishAffinity(it)
         }
     }
 

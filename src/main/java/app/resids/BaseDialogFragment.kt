@@ -6,12 +6,12 @@ import android.widget.Toast
 import app.ui.util.replaceLongToast
 import com.zennomex.core.util.NullContextException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 
 /**
  * Same presenter-state handling as BaseFragment, for dialog fragments.
  */
-abstract class BaseDialogFragment : c_2(), MvpView {
+abstract class BaseDialogFragment : DialogFragment(), MvpView {
 
     protected var savedPresenterState: Bundle? = null
         private set

@@ -2,15 +2,15 @@ package app.resids
 
 import android.os.Bundle
 import android.widget.Toast
-import androidx.fragment.app.c_2
 import app.core3.ExternalLinkOpener
 import app.ui.util.replaceShortToast
+import androidx.fragment.app.DialogFragment
 
 /**
  * Content is built only on first creation; after a restore only the link opener gets the new
  * context.
  */
-abstract class BaseFragmentActivity : c_2(), MvpView {
+abstract class BaseFragmentActivity : DialogFragment(), MvpView {
 
     private var toast: Toast? = null
 

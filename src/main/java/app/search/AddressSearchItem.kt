@@ -2,7 +2,6 @@ package app.search
 
 import app.search.SearchItem.AddressSuggestType
 
-import q20.c_2
 
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
@@ -15,8 +14,8 @@ class AddressSearchItem(
         val address: AddressEntity,
         type: AddressSuggestType,
         val addressKind: AddressKind?,
-        val titleHighlightRanges: List<c_2>,
-        val subtitleHighlightRanges: List<c_2>
+        val titleHighlightRanges: List<IntRange>,
+        val subtitleHighlightRanges: List<IntRange>
 ) : SearchItem() {
 
     /**

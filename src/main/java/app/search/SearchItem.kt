@@ -2,7 +2,6 @@ package app.search
 
 import app.search.SearchItem.AddressSuggestType.*
 
-import i50.o_2
 
 import addresstype.AddressSource2
 import addresstype.FavoriteAddressType
@@ -26,8 +25,8 @@ sealed class SearchItem {
                 // The address line and the apartment are each checked against the query; either
                 // one is enough.
                 address?.let {
-                    o_2.X(it.addressInfo().address(), query, true) ||
-                            o_2.X(it.addressInfo().apartment(), query, true)
+                    it.addressInfo().address().contains(query, true) ||
+                            it.addressInfo().apartment().contains(query, true)
                 } ?: false
             }
             // Always shown, whatever the query.

@@ -10,13 +10,13 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.transition.a_2
-import androidx.transition.t_2
-import androidx.transition.v_2
 import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.ui.view.RoundedButton
 import views.animateTextChange
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 /**
  * Rating panel on a white background, anchored to the bottom. Radio ids mark_1 to mark_5 stand for
@@ -90,9 +90,9 @@ class CsatPanelView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
                 // Runs only while attached. Without a parent, the panel stays in its unclicked
                 // state, and the next check is treated as the first again.
                 if (getParent() != null) {
-                    val changeBounds: v_2 = a_2()
-                    changeBounds.e0(200)
-                    t_2.a(this.parent as ViewGroup, changeBounds)
+                    val changeBounds: Transition = AutoTransition()
+                    changeBounds.setDuration(200)
+                    TransitionManager.beginDelayedTransition(this.parent as ViewGroup, changeBounds)
                     // The state switches before the listener runs, so the listener sees the
                     // expanded layout. Here the reaction text is set without animation.
                     setCsatPanelMarkClickedState(true)

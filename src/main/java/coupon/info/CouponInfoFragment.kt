@@ -19,7 +19,7 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 
 import androidx.annotation.DrawableRes
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 
@@ -178,9 +178,9 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        w0_2.j0(view)
+        ViewCompat.requestApplyInsets(view)
 
-        w0_2.x0(binding.couponConditionsList, false)
+        ViewCompat.setNestedScrollingEnabled(binding.couponConditionsList, false)
 
         enableCouponListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
             presenter.setCouponEnabled(isChecked)

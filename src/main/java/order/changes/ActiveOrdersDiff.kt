@@ -1,9 +1,8 @@
 package order.changes
 
-import z10.y0_2
 
 class ActiveOrdersDiff(
-    private val changedOrderIds: Set<Long> = y0_2.d()
+    private val changedOrderIds: Set<Long> = emptySet()
 ) {
 
     fun hasChangedOrder(orderId: Long): Boolean {

@@ -6,8 +6,6 @@ import app.core.resources.ResourceProvider
 import app.order.preparing.SolbeDorPresenter
 import com.zennomex.R
 import formatting.AddressFormatter
-import i50.Z
-import i50.w1
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import order.changes.OrderChanges
@@ -105,10 +103,10 @@ class EntrancePresenter(
     override fun setEntranceText(text: String?) {
         // Keeps digits only, so "3a5" becomes "35"; null input stays null.
         val cleanText = text?.filter { it.isDigit() }
-        val newEntrance = cleanText?.w1(2)
+        val newEntrance = cleanText?.take(2)
 
         // Editing the placeholder without changing the digits clears the entrance
-        if (newEntrance == null || newEntrance != entranceInfo.entranceText || newEntrance == text || text == null || text.Z(entrancePlaceholder)) {
+        if (newEntrance == null || newEntrance != entranceInfo.entranceText || newEntrance == text || text == null || text.startsWith(entrancePlaceholder)) {
             showEntrance(newEntrance)
         } else {
             showEntrance(null)

@@ -18,8 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import androidx.transition.b_2
-import androidx.transition.c_2
 import app.core.mvp.BaseFragment
 import app.core.mvp.Spacing
 import app.core.price.PriceFormatter
@@ -55,6 +53,8 @@ import sp.OrderRatingViewHolder
 import sp.TripDetailsViewHolder
 import tgf.core.constants.PaymentType
 import tgf.core.order.domain.entity.history.HistoryOrderPayment
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
 
 /**
  * Post-order screen. Two scenes, trip info and feedback, share one content container and are
@@ -137,7 +137,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
         toolbar.setTitleTextColor(ThemeAttrs.getBackgroundThemeAttr(toolbar.requireThemeContext()))
         toolbar.setBackgroundColor(ThemeAttrs.getRippleThemeAttr(toolbar.requireThemeContext()))
 
-        (activity as AppCompatActivity).supportActionBar?.y(null)
+        (activity as AppCompatActivity).supportActionBar?.title = null
 
         this.contentView = contentView.findViewById(R.id.content_view)
 
@@ -280,10 +280,10 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
         }
 
         if (!animate) {
-            TransitionManager.e(this.orderInfoScene.scene)
+            TransitionManager.go(this.orderInfoScene.scene)
         } else {
             val transition = TransitionSet()
-                .addTransition(b_2()
+                .addTransition(ChangeBounds()
                     .addTarget(orderInfoScene.tripRatingBar)
                     .addTarget(orderFeedbackScene.tripRatingBar)
                     .setDuration(300))
@@ -293,19 +293,19 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
                         .addTarget(orderFeedbackScene.subTitle)
                         .setDuration(300)
                 )
-                .addTransition(c_2()
+                .addTransition(Fade()
                     .addTarget(orderInfoScene.contentScrollView)
                     .setStartDelay(75)
                     .setDuration(300))
-                .addTransition(c_2()
+                .addTransition(Fade()
                     .addTarget(orderInfoScene.ratingDivider)
                     .addTarget(orderInfoScene.rateTripLabel)
                     .setStartDelay(150)
                     .setDuration(150))
                 .setInterpolator(UiUtils.createEaseInterpolator())
 
-            TransitionManager.c(this.contentView)
-            TransitionManager.f(this.orderInfoScene.scene, transition)
+            TransitionManager.endTransitions(this.contentView)
+            TransitionManager.go(this.orderInfoScene.scene, transition)
         }
     }
 
@@ -496,10 +496,10 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
 
     override fun hideContent(animate: Boolean) {
         if (!animate) {
-            TransitionManager.e(orderFeedbackScene.scene)
+            TransitionManager.go(orderFeedbackScene.scene)
         } else {
             val transition = TransitionSet()
-                .addTransition(b_2()
+                .addTransition(ChangeBounds()
                     .addTarget(orderInfoScene.tripRatingBar)
                     .addTarget(orderFeedbackScene.tripRatingBar)
                     .setDuration(300))
@@ -513,8 +513,8 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
                     .addTarget(orderFeedbackScene.orderRatingReasonsList)
                     .addTarget(orderFeedbackScene.orderRatingComment)
                     .setDuration(300))
-                .addTransition(c_2().addTarget(orderInfoScene.contentScrollView).setDuration(300))
-                .addTransition(c_2()
+                .addTransition(Fade().addTarget(orderInfoScene.contentScrollView).setDuration(300))
+                .addTransition(Fade()
                     .addTarget(orderInfoScene.ratingDivider)
                     .addTarget(orderInfoScene.rateTripLabel)
                     .setDuration(150))
@@ -524,8 +524,8 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
                     .setDuration(300))
                 .setInterpolator(UiUtils.createEaseInterpolator())
 
-            TransitionManager.c(contentView)
-            TransitionManager.f(orderFeedbackScene.scene, transition)
+            TransitionManager.endTransitions(contentView)
+            TransitionManager.go(orderFeedbackScene.scene, transition)
         }
     }
 
@@ -611,10 +611,10 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
 
     private fun applyToolbarInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val params = toolbar.layoutParams as ViewGroup.MarginLayoutParams
-        params.topMargin = insets.l()
+        params.topMargin = insets.systemWindowInsetTop
         toolbar.layoutParams = params
 
-        return insets.c()
+        return insets.consumeSystemWindowInsets()
     }
 
     private fun updateAppBarElevation() {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import databinding.DeleteAccountBinding
 import app.core.mvp.BaseBottomSheetDialog
 import app.core.resources.ScreenUtils
@@ -66,7 +66,7 @@ class DeleteAccountDialog : BaseBottomSheetDialog(), DeleteAccountView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        w0_2.j0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Content takes the full screen height so the expanded sheet fills the screen.
         binding.content.layoutParams = binding.content.layoutParams.apply {

@@ -1,9 +1,9 @@
 package rating.launch
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.c_2
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import feature.rating.comment.RatingBottomSheetFragment
+import androidx.fragment.app.DialogFragment
 
 class RatingFragmentLauncherImpl : RatingFragmentLauncher {
     override fun showDialog(fragmentManager: FragmentManager, ratingArgs: RatingArgs, tag: String?) {
@@ -14,7 +14,7 @@ class RatingFragmentLauncherImpl : RatingFragmentLauncher {
     /**
      * Returns the dialog without showing it, so the caller decides how to add it.
      */
-    override fun createDialog(ratingArgs: RatingArgs): c_2 {
+    override fun createDialog(ratingArgs: RatingArgs): DialogFragment {
         return RatingBottomSheetFragment.Factory.create(ratingArgs)
     }
 }

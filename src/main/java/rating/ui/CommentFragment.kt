@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import app.core3.KeyboardUtils
 import app.core3.ResourceProvider
 import app.di5.findComponentDependencies
@@ -118,7 +118,7 @@ internal class CommentFragment : BaseFragment(), CommentView, DialogCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        w0_2.j0(view)
+        ViewCompat.requestApplyInsets(view)
         // Attaching happens after onCreateView, because presenter callbacks such as showMessage
         // touch the lateinit views and would fail if they were not yet assigned.
         presenter.attachView(this, savedPresenterState)

@@ -7,7 +7,6 @@ import tgf.core.constants.PaymentType
 import tgf.core.payment.domain.entity.BankCardEntity
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
-import y10.p
 
 class PaymentPreferences(context: Context) : PreferenceStore(context, "tgfpstp") {
 
@@ -56,7 +55,7 @@ class PaymentPreferences(context: Context) : PreferenceStore(context, "tgfpstp")
         }
     }
 
-    fun getPaymentTypeWithId(): p<PaymentType, String?>? {
+    fun getPaymentTypeWithId(): Pair<PaymentType, String?>? {
         // UNKNOWN's id doubles as the "nothing stored" default.
         val typeId = getPrefs().getInt("dpt", PaymentType.UNKNOWN.internalId)
         // Null when nothing is stored, when UNKNOWN was stored, or when fromInternalId cannot
@@ -67,7 +66,7 @@ class PaymentPreferences(context: Context) : PreferenceStore(context, "tgfpstp")
             return null
         }
         val id = getPrefs().getString("dpid", null)
-        return p(type, id)
+        return Pair(type, id)
     }
 
     fun getBankCard(): BankCardEntity? {

@@ -14,7 +14,6 @@ import network.result.SuccessResult
 import org.json.JSONException
 import org.json.JSONObject
 import tgf.core.common.map.LatLng
-import z10.y0_2
 
 /**
  * Парсер ответов о ближайших машинах.
@@ -87,10 +86,8 @@ class NearbyCarsParser(
                             service = rules.getServiceByCity(cityId),
                             isFree = carJson.optInt("is_free", 1) == 1,
                             options = options,
-                            availableOptions = y0_2.l(
-                                RunLengthCodec.decode(carJson.optString("opt")),
-                                rules.getAvailableTariffIds()
-                            ),
+                            availableOptions = RunLengthCodec.decode(carJson.optString("opt"))
+                                .plus(rules.getAvailableTariffIds()),
                             isTerminal = carJson.optInt("terminal", 0) == 1,
                             optionDriverHelp = optionDriverHelp,
                             movers = movers,

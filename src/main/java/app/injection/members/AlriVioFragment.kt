@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.updatePadding
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import animation.ViewPropertyListenerAdapter
 import app.resids.BaseFragment
@@ -205,12 +205,12 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
      */
     private fun animateButtonSwap(hidingView: View, showingView: View, animate: Boolean) {
         if (animate) {
-            w0_2.e(hidingView)
-                .g(300L)
-                .h(interpolator)
-                .n(slideDistance)
-                .b(0f)
-                .i(object : ViewPropertyListenerAdapter() {
+            ViewCompat.animate(hidingView)
+                .setDuration(300L)
+                .setInterpolator(interpolator)
+                .translationY(slideDistance)
+                .alpha(0f)
+                .setListener(object : ViewPropertyListenerAdapter() {
                     // Runs if the first animation is cancelled: both views are reset to their
                     // final state so neither is left half-faded or offset.
                     override fun a(view: View) {
@@ -225,12 +225,12 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
                         showingView.translationY = slideDistance
                         showingView.alpha = 0f
                         showingView.visibility = View.VISIBLE
-                        w0_2.e(showingView)
-                            .g(300L)
-                            .h(interpolator)
-                            .n(0f)
-                            .b(1f)
-                            .i(object : ViewPropertyListenerAdapter() {
+                        ViewCompat.animate(showingView)
+                            .setDuration(300L)
+                            .setInterpolator(interpolator)
+                            .translationY(0f)
+                            .alpha(1f)
+                            .setListener(object : ViewPropertyListenerAdapter() {
                                 // On cancel of the showing animation, the final state is applied
                                 // directly.
                                 override fun a(view: View) {
@@ -238,10 +238,10 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
                                     setButtonVisibilityReset(showingView, true)
                                 }
                             })
-                            .m()
+                            .start()
                     }
                 })
-                .m()
+                .start()
         } else {
             setButtonVisibilityReset(hidingView, false)
             setButtonVisibilityReset(showingView, true)
@@ -259,7 +259,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         if (item != null && !item.isVisible && visible) {
             actionTextView?.let {
                 it.alpha = 0f
-                w0_2.e(it).b(1f).g(150L).m()
+                ViewCompat.animate(it).alpha(1f).setDuration(150L).start()
             }
         }
         item?.isVisible = visible
@@ -448,7 +448,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        w0_2.j0(view)
+        ViewCompat.requestApplyInsets(view)
         // The presenter is attached only after the view references are set in onCreateView,
         // because it may call back into them right away.
         presenter.attachView(this, savedPresenterState)

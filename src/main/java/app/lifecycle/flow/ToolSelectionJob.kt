@@ -16,7 +16,7 @@ suspend fun ToolSelectionJob(
         // counterpart here.
         val paySelectedTool = bankCards.toolList?.firstOrNull {
             it.cardNumber == selectedTool.cardNumber
-        } ?: bankCards.toolList?.let { r10.r_2.k0(it) }
+        } ?: bankCards.toolList?.firstOrNull()
 
         val isBalanceVisible = FeatureToggle.isEnabled(repository.features, PayFeature.CARD_BALANCE, null)
         // Limits need the compound wallet feature plus at least one additional card; null or zero

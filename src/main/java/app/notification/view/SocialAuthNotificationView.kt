@@ -7,7 +7,7 @@ import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import app.core3.DarkThemeChecker
 import app.resids.Dimens
 import app.ui.util.inflateViewAttached
@@ -37,7 +37,7 @@ internal class SocialAuthNotificationView(context: Context) : FrameLayout(contex
 
         val outlineProvider = CircleOutlineProvider()
         // The badge is cut to an oval via its outline provider, applied to the badge's own bounds.
-        w0_2.s0(authProviderBadge, Dimens.instance.spacingSmall)
+        ViewCompat.setElevation(authProviderBadge, Dimens.instance.spacingSmall)
         authProviderBadge.outlineProvider = outlineProvider
     }
 

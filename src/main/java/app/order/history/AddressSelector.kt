@@ -4,7 +4,6 @@ import addresses.state.EditableAddress
 import addresses.state.EditableAddressesData
 import addresses.state.ExtendedEditableAddress
 import app.order2.OrderAddresses
-import r10.r_2
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.entity.AddressKind.DESTINATION_ADDRESS
@@ -260,7 +259,7 @@ object AddressSelector {
         return null
     }
 
-    fun getLastAddress(addresses: List<EditableAddress>): EditableAddress? = r_2.m0(addresses)
+    fun getLastAddress(addresses: List<EditableAddress>): EditableAddress? = addresses.lastOrNull()
 
     /**
      * Returns the drop-off only when editable and the list holds at least pick-up and drop-off.

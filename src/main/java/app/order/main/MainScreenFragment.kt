@@ -12,7 +12,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewLauncher
@@ -775,7 +775,7 @@ class MainScreenFragment :
             if (savedInstanceState != null) {
                 savedPresenterState = savedInstanceState.getBundle(KEY_SAVED_PRESENTER_STATE)
             }
-            w0_2.j0(view)
+            ViewCompat.requestApplyInsets(view)
             subscribe()
             ordersPanelController.attach(ordersContainer, orderCounterView)
             calneTixPanel?.let(calneTixPanelController::setPanel)

@@ -20,7 +20,6 @@ import tgf.core.payment.domain.entity.BankCardEntity.CardType
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
-import y10.v_2
 
 object PaymentUtils {
 
@@ -157,12 +156,12 @@ object PaymentUtils {
         // A business card shows a fixed title with its card number as the description. Every other
         // payment gets getPaymentName as the title and no description.
         return if (paymentInfo is BusinessCardPayment) {
-            val pair = v_2.a(
+            val pair = Pair(
                 resourceUtils.getString(R.string.pay_business_card_title),
                 paymentInfo.card.number
             )
-            val title = pair.a()
-            val description = pair.b()
+            val title = pair.first
+            val description = pair.second
             PaymentDescription(title, description)
         } else {
             PaymentDescription(

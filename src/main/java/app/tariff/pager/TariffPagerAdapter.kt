@@ -1,6 +1,6 @@
 package app.tariff.pager
 
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -708,7 +708,7 @@ class TariffPagerAdapter(
         priceModificators: List<PriceModificatorEntity>,
         tariffId: Int,
     ) {
-        w0_2.x0(priceModificatorsListView, false)
+        ViewCompat.setNestedScrollingEnabled(priceModificatorsListView, false)
 
         // An empty list only hides the view. Whatever adapter and items it holds stay until the
         // next non-empty bind.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import app.core.view.DrawableLoader
 import com.zennomex.core.ui.blurview.view.BlurView
 
@@ -14,8 +14,8 @@ class BlurImageLoader {
     private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
     private fun onPreDraw(mainView: AppCompatImageView, loader: BlurImageLoader, blurView: BlurView): Boolean {
-        if (w0_2.S(mainView)) {
-            // Unregisters itself the first time the w0_2.S check passes, so blurFrom runs once per
+        if (ViewCompat.isLaidOut(mainView)) {
+            // Unregisters itself the first time the ViewCompat.isLaidOut check passes, so blurFrom runs once per
             // bind.
             mainView.viewTreeObserver.removeOnPreDrawListener(loader.preDrawListener)
             blurView.blurFrom(mainView)

@@ -2,7 +2,7 @@ package com.zennomex.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import d.a.a_2
+import timber.log.Timber
 
 /**
  * Mutable metrics for one address pick; the elapsed time counts from startTime, taken at
@@ -31,7 +31,7 @@ data class AddressMetricInfo(
 
     fun setRawAddressType(rawAddressType: Int?) {
         this.rawAddressType = rawAddressType
-        a_2.b("Address metric info set raw address type: $this")
+        Timber.d("Address metric info set raw address type: $this")
     }
 
     fun getPickPosition() = pickPosition
@@ -41,7 +41,7 @@ data class AddressMetricInfo(
         // A raw position of 2 is stored as 3, while -5 is stored as 0; the default before any call
         // is -1.
         this.pickPosition = if (pickPosition < 0) 0 else pickPosition + 1
-        a_2.b("Address metric info update pick position: $this")
+        Timber.d("Address metric info update pick position: $this")
     }
 
     fun getActionsCount() = actionsCount
@@ -53,7 +53,7 @@ data class AddressMetricInfo(
 
     fun incrementActionsCount() {
         actionsCount++
-        a_2.b("Address metric info increment actions count: $this")
+        Timber.d("Address metric info increment actions count: $this")
     }
 
     /**

@@ -26,7 +26,7 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.feature.inappnotification.AppNotificationController
 import text.format.ApiErrorMessages
-import w7.StringRes
+import androidx.annotation.StringRes
 
 class PaymentsPresenterImpl(
     private val solbeDorInteractor: SolbeDorPresenter,

@@ -3,7 +3,7 @@ package com.zennomex.data.network
 import com.zennomex.api.entities.supporttickets.CreateTicketResponse
 import com.zennomex.api.entities.supporttickets.SupportTicketListDto
 import com.zennomex.api.request.supporttickets.CreateTicketRequest
-import io.reactivex.ac
+import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -20,8 +20,8 @@ interface SupportTicketsApi {
      * raw Response keeps HTTP status and error body visible to the caller.
      */
     @GET("v1/support/ticket/list")
-    fun getTickets(@Query("last_id") lastId: String, @Query("limit") limit: Int): ac<Response<SupportTicketListDto>>
+    fun getTickets(@Query("last_id") lastId: String, @Query("limit") limit: Int): Single<Response<SupportTicketListDto>>
 
     @POST("v1/support/ticket/create")
-    fun createTicket(@Body request: CreateTicketRequest): ac<Response<CreateTicketResponse>>
+    fun createTicket(@Body request: CreateTicketRequest): Single<Response<CreateTicketResponse>>
 }

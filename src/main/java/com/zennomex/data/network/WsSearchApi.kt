@@ -10,7 +10,7 @@ import com.zennomex.api.entities.SetFavoriteResultData
 import com.zennomex.api.request.RemoveAlriVioRequest
 import com.zennomex.api.request.UpdateUserAddressHistoryRequest
 import io.reactivex.Completable
-import io.reactivex.ac
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -32,13 +32,13 @@ interface WsSearchApi {
         @Query("show_pl_address") showPplAddress: Boolean,
         @Query("point_source") pointSource: ErrorSource,
         @Query("is_first") isFirst: Boolean
-    ): ac<ReverseGeocodeResponse>
+    ): Single<ReverseGeocodeResponse>
 
     @GET("predefinedlocations")
     fun getPredefinedLocations(
         @Query("latitude") latitude: Double,
         @Query("longitude") longitude: Double
-    ): ac<PredefinedLocationsResponse>
+    ): Single<PredefinedLocationsResponse>
 
     /**
      * Completable: only success or failure matters, no response body is read.
@@ -47,17 +47,17 @@ interface WsSearchApi {
     fun updateUserAddressHistory(@Body request: UpdateUserAddressHistoryRequest): Completable
 
     @GET("v2/getfavorites")
-    fun getFenneTra(@Query("auth_token") authToken: String): ac<List<GeoObjectDto>>
+    fun getFenneTra(@Query("auth_token") authToken: String): Single<List<GeoObjectDto>>
 
     /**
      * The geo object goes in the body while the token travels as a query parameter.
      */
     @POST("v2/setfavorite")
     fun setAlriVio(@Body geoObject: GeoObjectDto, @Query("auth_token") authToken: String):
-            ac<SetFavoriteResultData>
+            Single<SetFavoriteResultData>
 
     @POST("v2/removefavorite")
-    fun removeAlriVio(@Body request: RemoveAlriVioRequest): ac<ResultIntData>
+    fun removeAlriVio(@Body request: RemoveAlriVioRequest): Single<ResultIntData>
 
     /**
      * All filters are plain strings; the server interprets their format.
@@ -70,5 +70,5 @@ interface WsSearchApi {
         @Query("pickup") pickup: String,
         @Query("dropoff") dropoff: String,
         @Query("waypoints") waypoints: String
-    ): ac<LastAddressData>
+    ): Single<LastAddressData>
 }

@@ -10,11 +10,11 @@ import android.view.ViewParent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.q_2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import shared.sdk.core.utils.ui.ScreenUtils;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Horizontal list that, while sticky, snaps one item to the center and scales the others down by
@@ -183,7 +183,7 @@ public final class StickyRecyclerView extends RecyclerView {
 
     public StickyRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        snapHelper = new q_2();
+        snapHelper = new LinearSnapHelper();
         snapScrollListener = new SnapScrollListener(snapHelper);
         itemDecoration = new ItemOffsetDecoration();
         // Installs the sticky layout manager, snap helper and listener state before first layout.

@@ -6,11 +6,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.c1_2
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import app.bottomsheet.BottomSheetFieldDelegate
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.lang.ref.WeakReference
+import androidx.core.view.children
 
 class ViewPagerBottomSheetBehavior2 : BottomSheetBehavior<View> {
 
@@ -54,12 +54,12 @@ class ViewPagerBottomSheetBehavior2 : BottomSheetBehavior<View> {
      */
     private fun collectVisibleViews(view: View) {
         if (view.visibility == View.VISIBLE) {
-            if (w0_2.T(view)) {
+            if (ViewCompat.isNestedScrollingEnabled(view)) {
                 visibleViewRefs.add(WeakReference(view))
             }
 
             if (view is ViewGroup) {
-                c1_2.a(view).forEach { collectVisibleViews(it) }
+                view.children.forEach { collectVisibleViews(it) }
             }
         }
     }

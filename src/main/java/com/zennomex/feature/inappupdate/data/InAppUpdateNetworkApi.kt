@@ -1,7 +1,7 @@
 package com.zennomex.feature.inappupdate.data
 
 import com.zennomex.feature.inappupdate.data.model.AppUpdateModeResponse
-import io.reactivex.ac
+import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.http.GET
 
@@ -11,5 +11,5 @@ interface InAppUpdateNetworkApi {
      * Wrapped in Response, so callers check the status code themselves.
      */
     @GET("v2/public/get_app_update_mode")
-    fun getAppUpdateMode(): ac<Response<AppUpdateModeResponse>>
+    fun getAppUpdateMode(): Single<Response<AppUpdateModeResponse>>
 }

@@ -11,10 +11,10 @@ import com.zennomex.utils.AppUtils
 import com.zennomex.logger.Analytics
 import com.zennomex.presentation.addcard.view.AddCardView
 import com.evernote.android.state.State
-import io.reactivex.ac
-import io.reactivex.c.f
-import io.reactivex.c.g
-import io.reactivex.t
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class AddCardPresenterImpl(
@@ -63,7 +63,7 @@ class AddCardPresenterImpl(
         loadingDisposable = paymentsInteractor.bindCardByForm(true)
             .b(io.reactivex.h.a.b())
             .a(io.reactivex.a.b.a.a())
-            .b(f {
+            .b(Consumer {
                 addDisposable(it)
                 view?.run {
                     showWebView(false)
@@ -72,7 +72,7 @@ class AddCardPresenterImpl(
                     showProgress(false)
                 }
             })
-            .a(f { bindResult ->
+            .a(Consumer { bindResult ->
                 if (bindResult.hasErrors()) {
                     view?.run {
                         showWebView(false)
@@ -97,7 +97,7 @@ class AddCardPresenterImpl(
                     addCardFormUrl = bindResult.getLink()
                     analytics.logCardFormRequested(bindResult.getLink())
                 }
-            }, f { error ->
+            }, Consumer { error ->
                 view?.run {
                     showLoading(false)
                     showWebView(false)
@@ -164,7 +164,7 @@ class AddCardPresenterImpl(
         addCardIdHash?.let {
             // Polls every 1000 ms and stops after 5 ticks, so the bind status is checked at most 5
             // times (about 5 s) and no later result is seen.
-            bindingDisposable = t.interval(BIND_STATUS_REQUESTING_INTERVAL, TimeUnit.MILLISECONDS)
+            bindingDisposable = Observable.interval(BIND_STATUS_REQUESTING_INTERVAL, TimeUnit.MILLISECONDS)
                 .take(BIND_STATUS_REQUEST_CHECK_COUNT)
                 .flatMapSingle(BindStatusMapper(it))
                 .subscribeOn(io.reactivex.h.a.b())
@@ -186,10 +186,10 @@ class AddCardPresenterImpl(
     /**
      * Ignores the tick value; each tick issues one status request for the captured hash.
      */
-    private inner class BindStatusMapper constructor(private val addCardIdHash: String) : g<Long, ac<ResultIntData>> {
+    private inner class BindStatusMapper constructor(private val addCardIdHash: String) : Function<Long, Single<ResultIntData>> {
 
         @Throws(Exception::class)
-        override fun apply(t: Long): ac<ResultIntData> {
+        override fun apply(t: Long): Single<ResultIntData> {
             return paymentsInteractor.getCardBindStatus(addCardIdHash)
         }
     }
@@ -197,7 +197,7 @@ class AddCardPresenterImpl(
     /**
      * Keeps running after success, so setResult may fire again on later ticks within the limit.
      */
-    private inner class BindStatusConsumer constructor(private val addCardIdHash: String) : f<ResultIntData> {
+    private inner class BindStatusConsumer constructor(private val addCardIdHash: String) : Consumer<ResultIntData> {
 
         @Throws(Exception::class)
         override fun accept(bindStatus: ResultIntData) {

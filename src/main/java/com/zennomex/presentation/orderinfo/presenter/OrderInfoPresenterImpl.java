@@ -36,11 +36,11 @@ import com.zennomex.system.AppUtils;
 import com.zennomex.system.rx.RetryWithDelay;
 import com.evernote.android.state.State;
 
-import io.reactivex.ag;
-import io.reactivex.c.f;
-import io.reactivex.c.g;
-import io.reactivex.n;
-import io.reactivex.r;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -67,10 +67,10 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
     private final AppNotificationProvider appNotificationProvider;
     private final AppScheduler schedulerProvider;
     private final CallDriverInteractor callDriverInteractor;
-    private io.reactivex.b.c_2 clientInfoDisposable;
+    private io.reactivex.disposables.Disposable clientInfoDisposable;
     private final ClientInfoInteractor clientInfoInteractor;
     private final CredentialsManager emailHintInteractor;
-    private io.reactivex.b.c_2 emailHintDisposable;
+    private io.reactivex.disposables.Disposable emailHintDisposable;
     private final ErrorLogger errorLogger;
     /**
      * Becomes true once the rating changes, the order is opened or it is removed; finishWithResult
@@ -80,10 +80,10 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
     private OrderEntity order;
     private final NotificationInteractor notificationInteractor;
     private final AppUtils phoneDialer;
-    private io.reactivex.b.c_2 priceDetailDisposable;
+    private io.reactivex.disposables.Disposable priceDetailDisposable;
     private final OrderInteractor orderInteractor;
     private final ResourceUtils resources;
-    private io.reactivex.b.c_2 removeOrderDisposable;
+    private io.reactivex.disposables.Disposable removeOrderDisposable;
     /**
      * Starts false, so until tracking orders are reported the repeat trip button stays shown and
      * enabled whatever the server option says.
@@ -109,7 +109,7 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         }
 
         public void handle(Throwable th) {
-            d.a.a_2.a(th);
+            timber.log.Timber.e(th);
             if (OrderInfoPresenterImpl.this.view != null) {
                 ((OrderInfoView) OrderInfoPresenterImpl.this.view).showProgress(false);
                 ((OrderInfoView) OrderInfoPresenterImpl.this.view).showMessage(OrderInfoPresenterImpl.this.resources.getString(R.string.fail_send_email_invoice));
@@ -185,20 +185,20 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
             // An empty maybe skips progress and the request, so the chain completes and the
             // completion callback asks the view for an e-mail.
             return emailOf(info);
-        }).a((f<io.reactivex.b.c_2>) disposable -> {
+        }).a((Consumer<io.reactivex.disposables.Disposable>) disposable -> {
             addDisposable(disposable);
-        }).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a()).b((f<String>) email -> {
+        }).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b((Consumer<String>) email -> {
             showInvoiceProgress(email);
-        }).a(io.reactivex.h.a_2.b()).a((g) ((g<String, r>) email -> {
+        }).a(io.reactivex.schedulers.Schedulers.io()).a((Function) ((Function<String, MaybeSource>) email -> {
             return requestInvoice(email);
-        })).a(io.reactivex.a.b.a_2.a()).a(new InvoiceResultHandler(), new InvoiceErrorHandler(), () -> onEmailMissing());
+        })).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new InvoiceResultHandler(), new InvoiceErrorHandler(), () -> onEmailMissing());
     }
 
-    private static r emailOf(CmFullClientInfo cmFullClientInfo) throws Exception {
+    private static MaybeSource emailOf(CmFullClientInfo cmFullClientInfo) throws Exception {
         if (!TextUtils.isEmpty(cmFullClientInfo.getEmail())) {
-            return n.a(cmFullClientInfo.getEmail());
+            return Maybe.just(cmFullClientInfo.getEmail());
         }
-        return n.a();
+        return Maybe.empty();
     }
 
     private void showInvoiceProgress(String email) throws Exception {
@@ -207,7 +207,7 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         }
     }
 
-    private r requestInvoice(String email) throws Exception {
+    private MaybeSource requestInvoice(String email) throws Exception {
         // Only the order id is sent; the e-mail just gates the call, because the server is
         // expected to use the address on file.
         return this.orderInteractor.sendInvoice(this.order.orderId).e();
@@ -307,14 +307,14 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         }
         // The e-mail is saved to the client profile first; the invoice request runs whatever
         // Boolean the update returns.
-        this.clientInfoDisposable = this.clientInfoInteractor.updateClientInfo(null, email, null, null, false).a((g) ((g<Boolean, ag>) saved -> {
+        this.clientInfoDisposable = this.clientInfoInteractor.updateClientInfo(null, email, null, null, false).a((Function) ((Function<Boolean, SingleSource>) saved -> {
             return requestInvoiceAfterUpdate(saved);
         })).b(disposable -> {
             addDisposable(disposable);
-        }).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new InvoiceResultHandler(), new InvoiceErrorHandler());
+        }).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new InvoiceResultHandler(), new InvoiceErrorHandler());
     }
 
-    private ag requestInvoiceAfterUpdate(Boolean saved) throws Exception {
+    private SingleSource requestInvoiceAfterUpdate(Boolean saved) throws Exception {
         return this.orderInteractor.sendInvoice(this.order.orderId);
     }
 
@@ -346,9 +346,9 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         DisposableUtils.dispose(this.removeOrderDisposable);
         this.removeOrderDisposable = this.orderInteractor.removeOrder(this.order.orderId).b(disposable -> {
             addDisposable(disposable);
-        }).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a()).a((f<Boolean>) removed -> {
+        }).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a((Consumer<Boolean>) removed -> {
             onOrderRemoved(removed);
-        }, (f<Throwable>) d.a.a_2::a);
+        }, (Consumer<Throwable>) timber.log.Timber::e);
     }
 
     private void onOrderRemoved(Boolean removed) throws Exception {
@@ -416,7 +416,7 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
                     public void onResult(CmFullClientInfo cmFullClientInfo) {
                         OrderInfoPresenterImpl.this.onClientInfoLoaded(cmFullClientInfo);
                     }
-                }, d.a.a_2::a);
+                }, timber.log.Timber::e);
         this.orderInteractor.observeOrders().map(orders -> filterTrackingOrders(orders)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui())
                 .doOnSubscribe(disposable -> addDisposable(disposable))
                 .subscribe(new DefaultObserver<List<CmOrder>>() {
@@ -424,7 +424,7 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
                     public void onResult(List<CmOrder> list) {
                         OrderInfoPresenterImpl.this.onTrackingOrdersLoaded(list);
                     }
-                }, d.a.a_2::a);
+                }, timber.log.Timber::e);
         // Draws the buttons at once from the current or restored state, before either stream
         // reports.
         updateButtons();
@@ -491,9 +491,9 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         }
         this.orderInteractor.loadOrder(this.order.orderId, false).b(disposable -> {
             addDisposable(disposable);
-        }).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a()).a((f<List<CmOrder>>) orders -> {
+        }).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a((Consumer<List<CmOrder>>) orders -> {
             onOrderLoaded(orders);
-        }, (f<Throwable>) d.a.a_2::a);
+        }, (Consumer<Throwable>) timber.log.Timber::e);
     }
 
     private void onOrderLoaded(List list) throws Exception {
@@ -524,9 +524,9 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
             // ProcessError with source "history".
             if (this.order != null && this.order.orderId != null) {
                 ((OrderInfoView) this.view).showCallDriverProgress(true);
-                this.callDriverInteractor.getCallDriverAction(this.order.orderId).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(disposable -> {
+                this.callDriverInteractor.getCallDriverAction(this.order.orderId).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(disposable -> {
                     addDisposable(disposable);
-                }).a((f<CallDriverAction>) action -> {
+                }).a((Consumer<CallDriverAction>) action -> {
                     onCallDriverAction(action);
                 }, error -> onCallDriverError(error));
             } else {
@@ -557,7 +557,7 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
 
     private void onCallDriverError(Throwable th) throws Exception {
         ((OrderInfoView) this.view).showMessage(this.resources.getString(R.string.alert_driver_phone_number));
-        d.a.a_2.a(th);
+        timber.log.Timber.e(th);
         this.analyticsLogger.logCallDriver(this.order.order, CallDriverAction.ProcessError.INSTANCE, "history");
     }
 
@@ -565,9 +565,9 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         // Starts a load only when no earlier one is active, so repeated displayOrder calls share a
         // single request.
         if (DisposableUtils.isDisposed(this.priceDetailDisposable)) {
-            this.priceDetailDisposable = this.orderInteractor.getBellaTro(orderId).f().retryWhen(new RetryWithDelay(3, retryDelayMillis)).subscribeOn(io.reactivex.h.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a()).doOnSubscribe(disposable -> addDisposable(disposable))
-                    .subscribe(entity -> onPriceDetailLoaded(entity), d.a.a_2::a);
+            this.priceDetailDisposable = this.orderInteractor.getBellaTro(orderId).f().retryWhen(new RetryWithDelay(3, retryDelayMillis)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> addDisposable(disposable))
+                    .subscribe(entity -> onPriceDetailLoaded(entity), timber.log.Timber::e);
         }
     }
 
@@ -587,13 +587,13 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         DisposableUtils.dispose(this.emailHintDisposable);
         this.emailHintDisposable = this.emailHintInteractor.getEmailHintIntent().b(disposable -> {
             addDisposable(disposable);
-        }).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a()).a((f<PendingIntent>) intent -> {
+        }).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a((Consumer<PendingIntent>) intent -> {
             onEmailHintIntent(intent);
-        }, (f<Throwable>) d.a.a_2::a);
+        }, (Consumer<Throwable>) timber.log.Timber::e);
     }
 
     private void onEmailHintIntent(PendingIntent pendingIntent) throws Exception {
-        d.a.a_2.b("Email hint intent is received");
+        timber.log.Timber.d("Email hint intent is received");
         if (this.view != null) {
             ((OrderInfoView) this.view).startIntentForResult(pendingIntent, 101);
         }

@@ -427,7 +427,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             startIntentSenderForResult(pendingIntent.getIntentSender(), i, null, 0, 0, 0, null);
         } catch (IntentSender.SendIntentException e) {
             // A failure to send is only logged. The screen stays as it was and no result arrives.
-            d.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -471,7 +471,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        d.a.a_2.b("requestCode : %d resultCode : %d : data : %s", i, i2, intent);
+        timber.log.Timber.d("requestCode : %d resultCode : %d : data : %s", i, i2, intent);
         // The view is re-attached before the branches below, which call into the presenter.
         this.presenter.attachView(this, this.savedState);
         if (i == 101) {
@@ -481,7 +481,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 // The key is the extra under which Google Play services returns the chosen
                 // Credential.
                 Credential credential = (Credential) intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                d.a.a_2.b("Selected credential for email hint: %s", credential != null ? credential.a() : null);
+                timber.log.Timber.d("Selected credential for email hint: %s", credential != null ? credential.a() : null);
                 if (credential != null && !TextUtils.isEmpty(credential.a())) {
                     EmailHintDialog emailHintDialog = this.emailHintDialog;
                     if (emailHintDialog != null) {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import bottomsheet.ViewPagerSheetHelper
 import com.zennomex.R
@@ -145,7 +145,7 @@ class TariffDetailsFragment : BaseFragment(),
             }
 
         })
-        w0_2.x0(binding.root, false)
+        ViewCompat.setNestedScrollingEnabled(binding.root, false)
 
         topOffset = resourceUtils.getDimensionPixelSize2(R.dimen.tariff_details_top_offset)
         return binding.root

@@ -111,7 +111,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private void handleFirstPageError(Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         if (ordersList.isEmpty() && view != null) {
             view.setScreenState(TripsScreenState.EMPTY_DATA, true);
         }
@@ -171,7 +171,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private void handleNextPageError(Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         // Removes the trailing placeholder added in loadNextPage.
         if (!ordersList.isEmpty()) {
             ordersList.remove(ordersList.size() - 1);
@@ -252,7 +252,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private static void clearPrice(OrderEntity order, Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         order.setTrack(null);
         // Empty price keeps the order eligible for another load on the next bind.
         order.setPrice("");
@@ -293,7 +293,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private void handleCancelError(Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         if (view != null) {
             view.showMessage(resourceUtils.getString(R.string.fail_operation));
         }
@@ -386,7 +386,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private void handleUpdateError(Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         if (view != null) {
             view.showMessage(resourceUtils.getString(R.string.fail_operation));
             view.setSaveEnabled(true);
@@ -398,7 +398,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
                 .doOnSubscribe(this::addDisposable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(order -> replaceOrder(position, order), d.a.a_2::a);
+                .subscribe(order -> replaceOrder(position, order), timber.log.Timber::e);
     }
 
     private void replaceOrder(int position, OrderEntity order) throws Exception {

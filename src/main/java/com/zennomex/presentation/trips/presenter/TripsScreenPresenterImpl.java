@@ -32,7 +32,7 @@ public class TripsScreenPresenterImpl extends BasePresenter<TripsView> implement
                     .doOnSubscribe(this::addDisposable)
                     .firstOrError()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::handleScreens, d.a.a_2::a);
+                    .subscribe(this::handleScreens, timber.log.Timber::e);
         } else {
             view.showTabs();
         }

@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.zennomex.feature.loyaltyprogram.domain.entity.PartialPaymentBubbleInfo
-import hd.DimenRes
-import hd.IdRes
-import hd.LayoutRes
-import hd.StyleableRes
 import app.core.view.inflateLayout
 import app.core.view.setVisibleState
+import androidx.annotation.DimenRes
+import androidx.annotation.IdRes
+import androidx.annotation.LayoutRes
+import androidx.annotation.StyleableRes
 
 class PartialPaymentBubbleView @JvmOverloads constructor(
     context: Context,

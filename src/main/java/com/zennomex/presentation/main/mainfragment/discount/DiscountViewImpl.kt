@@ -18,8 +18,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
-import androidx.i.o
-import androidx.i.q
 
 import com.zennomex.R
 import com.zennomex.core.utils.CollectionUtils
@@ -41,6 +39,8 @@ import com.google.android.exoplayer2.v
 import com.google.android.exoplayer2.video.g
 
 import java.net.URI
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 /**
  * Вью для баннера со скидкой, в котором отображается цена до и после.
@@ -316,13 +316,13 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
     override fun showEndPrice(price: Int, duration: Long) {
         val endPriceTransition = androidx.i.b().c(duration)
         endPriceTransition.c(object : TransitionEndListener() {
-            override fun a(transition: o) {
+            override fun a(transition: Transition) {
                 discountController.onEndPriceShown()
             }
         })
         // Starts the transition before the end price views change, so those changes are the ones
         // animated.
-        q.a(this, endPriceTransition)
+        TransitionManager.beginDelayedTransition(this, endPriceTransition)
 
         endPriceView.setText(price.toString(), TextView.BufferType.SPANNABLE)
         // Applies to text set from now on, such as setEndPriceText; the text set just above is not

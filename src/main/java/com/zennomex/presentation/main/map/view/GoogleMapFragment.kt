@@ -17,7 +17,6 @@ import android.view.ViewTreeObserver
 import android.view.animation.Interpolator
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import androidx.core.g.w
 import androidx.fragment.app.Fragment
 import com.zennomex.R
 import com.zennomex.core.ui.BaseFragment
@@ -74,10 +73,11 @@ import com.zennomex.util.AppUtils
 import com.zennomex.util.Disposables
 import com.zennomex.util.MapUtils
 import com.zennomex.util.ScreenUtils
-import d.a.a_2
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import javax.inject.Inject
+import androidx.core.view.ViewCompat
+import timber.log.Timber
 
 class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener,
     MapMotionEventListener, MapFragmentContract, ConfirmDialog.Listener {
@@ -193,11 +193,11 @@ class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver
             }
 
             override fun onOffsetAnimated(offset: Float, duration: Long, interpolator: Interpolator) {
-                w.n(pickUpAddressBubble)
-                    .a(duration)
-                    .a(interpolator)
-                    .b(offset)
-                    .c()
+                ViewCompat.animate(pickUpAddressBubble)
+                    .setDuration(duration)
+                    .setInterpolator(interpolator)
+                    .translationY(offset)
+                    .start()
             }
 
             override fun onOffsetAnimationCancelled() {
@@ -491,7 +491,7 @@ class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        w.r(view)
+        ViewCompat.requestApplyInsets(view)
 
         // The map view gets onCreate before getMapAsync, as the map lifecycle requires. The map
         // callback then binds the controller and notifies the presenter.
@@ -650,7 +650,7 @@ class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver
     }
 
     override fun moveToLocation(location: LatLng, needZoom: Boolean, animate: Boolean) {
-        a_2.b("Set location: $location. Need zoom: $needZoom. Animate: $animate")
+        Timber.d("Set location: $location. Need zoom: $needZoom. Animate: $animate")
 
         // A zoom of 17 is used when needZoom is set. Otherwise the current zoom is kept.
         val defaultZoom = 17f
@@ -667,7 +667,7 @@ class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver
         setZoomIfLarger: Boolean,
         animate: Boolean
     ) {
-        a_2.b("Set location with zoom: $location. Zoom: $zoom")
+        Timber.d("Set location with zoom: $location. Zoom: $zoom")
 
         // Programmatic camera moves are dropped while the user is dragging the map, so they do not
         // fight the gesture.
@@ -696,7 +696,7 @@ class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver
     }
 
     fun showBounds(bounds: LatLngBounds) {
-        a_2.b("Show map in bounds: $bounds")
+        Timber.d("Show map in bounds: $bounds")
 
         if (mapMovementState != MapMovementState.MOVING_BY_USER) {
             // A bounds update with padding alone needs the map's laid-out size. Until the first
@@ -816,7 +816,7 @@ class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver
                             R.dimen.info_marker_corner_radius
                         ).toInt()
                     )
-            w.a(
+            ViewCompat.setElevation(
                 infoText,
                 UiConstants.MARKER_ELEVATION
             )
@@ -1405,18 +1405,18 @@ class GoogleMapFragment : BaseFragment(), View.OnClickListener, ViewTreeObserver
     }
 
     override fun onInfoDialogPositive(dialogTag: String?) {
-        a_2.b("Info dialog (tag=$dialogTag) callback: POSITIVE")
+        Timber.d("Info dialog (tag=$dialogTag) callback: POSITIVE")
         when (dialogTag) {
             GEO_STREAMING_DIALOG_TAG -> presenter.onGeoStreamingAccepted()
         }
     }
 
     override fun onInfoDialogNegative(dialogTag: String?) {
-        a_2.b("Info dialog (tag=$dialogTag) callback: NEGATIVE")
+        Timber.d("Info dialog (tag=$dialogTag) callback: NEGATIVE")
     }
 
     override fun onInfoDialogBack(dialogTag: String?) {
-        a_2.b("Info dialog (tag=$dialogTag) callback: BACK")
+        Timber.d("Info dialog (tag=$dialogTag) callback: BACK")
     }
 
     /**

@@ -3,13 +3,13 @@ package com.zennomex.presentation.main.mainfragment.ordertariffs.presenter
 import io.reactivex.disposables.Disposable
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Adapts the presenter into a Function1 so subscription setup can hand each new Disposable back to
  * the presenter.
  */
-internal class AddDisposableReference(receiver: OrderTariffsPresenterImpl) : q_2(1, receiver,
+internal class AddDisposableReference(receiver: OrderTariffsPresenterImpl) : FunctionReferenceImpl(1, receiver,
     OrderTariffsPresenterImpl::class.java, "addDisposable", "addDisposable(Lio/reactivex/disposables/Disposable;)V",
     0), Function1<Disposable, Unit> {
 

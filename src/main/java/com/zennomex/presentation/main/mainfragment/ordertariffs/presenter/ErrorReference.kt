@@ -3,12 +3,12 @@ package com.zennomex.presentation.main.mainfragment.ordertariffs.presenter
 import logging.Logger2
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Wraps an error logger as a Throwable? callback, usable as an error handler.
  */
-internal class ErrorReference(receiver: Logger2.ErrorLogger) : q_2(1, receiver, Logger2.ErrorLogger::class.java,
+internal class ErrorReference(receiver: Logger2.ErrorLogger) : FunctionReferenceImpl(1, receiver, Logger2.ErrorLogger::class.java,
     "e", "e(Ljava/lang/Throwable;)V", 0), Function1<Throwable?, Unit> {
 
     /**

@@ -13,7 +13,7 @@ import app.loyalty.injection.CartItem
 import tgf.feature.inappnotification.AppNotificationController
 import app.core.ui.DismissEvent
 import app.payment.interactor.PersonalAccountInteractor
-import w7.StringRes
+import androidx.annotation.StringRes
 
 class LoyaltyProgramBalanceHistoryViewModel(
     private val personalAccountInteractor: PersonalAccountInteractor,
