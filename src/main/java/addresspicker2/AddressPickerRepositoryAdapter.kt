@@ -7,7 +7,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerRes
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
-import util.optional.a_2
+import util.optional.Optional
 import app.addresspicker4.AddressPickerEvents
 import io.reactivex.Observable
 import app.addresspicker2.AddressPickerResultHolder
@@ -40,7 +40,7 @@ class AddressPickerRepositoryAdapter(private val searchAddressRepository: Addres
     /**
      * Reads the holder's optional-address stream, so an emission may carry no address.
      */
-    override fun getAddressHistory(): Observable<a_2<AddressEntity>> = searchAddressRepository.observeOptionalAddress()
+    override fun getAddressHistory(): Observable<Optional<AddressEntity>> = searchAddressRepository.observeOptionalAddress()
 
     override fun getSearchResults(): Observable<SearchAddressResult> = searchAddressRepository.observeSearchResult()
 

@@ -1,13 +1,14 @@
 package bytes;
 
-import d6.k_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-import cache2.c_2;
+
 
 /**
  * Simple resource wrapper for byte array.
  */
-public class ByteArrayResource implements c_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
 
     /**
      * The array is held as given and returned from get, so edits made by either side are visible
@@ -16,7 +17,7 @@ public class ByteArrayResource implements c_2<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        this.data = k_2.d(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override
@@ -25,17 +26,17 @@ public class ByteArrayResource implements c_2<byte[]> {
     }
 
     @Override
-    public Class<byte[]> c() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
     @Override
-    public int d() {
+    public int getSize() {
         return data.length;
     }
 
     @Override
-    public void a() {
+    public void recycle() {
     }
 
 }

@@ -17,12 +17,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.textinput.TextInputComponent
-import com.google.android.exoplayer2.j1_2
-import com.google.android.exoplayer2.o1_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.FileDataSource
-import com.google.android.exoplayer2.upstream.a_2
-import com.google.android.exoplayer2.w0_2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.MediaItem
 import com.squareup.picasso.Picasso
 import ui.drawing.EraseDrawable
 import app.core.resources.DialogDismisser
@@ -97,10 +97,10 @@ class InfoDialogFragment : BaseDialogFragment() {
 
     private var listener: Listener? = null
 
-    private var player: o1_2? = null
+    private var player: ExoPlayer? = null
     private var imageDrawable: EraseDrawable? = null
     private var surfaceCallback: SurfaceHolder.Callback? = null
-    private var playerListener: j1_2.d_2? = null
+    private var playerListener: Player.Listener? = null
 
     private var dismissJob: Job? = null
     /**
@@ -151,9 +151,9 @@ class InfoDialogFragment : BaseDialogFragment() {
             container.visibility = View.VISIBLE
         } else if (imageUrl != null) {
             val creator = Picasso.get()
-                .l(imageUrl)
+                .load(imageUrl)
 
-            creator.i(imageView, object : ImageLoadListener {
+            creator.into(imageView, object : ImageLoadListener {
                 override fun onSuccess() {
                     container.visibility = View.VISIBLE
                 }
@@ -315,7 +315,7 @@ class InfoDialogFragment : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        player?.j0()
+        player?.release()
         detachPlayerListener()
         // Each onCreateView may launch a new dismiss job, so it is cancelled together with the
         // view.
@@ -330,12 +330,12 @@ class InfoDialogFragment : BaseDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        player?.j(false)
+        player?.playWhenReady = false
     }
 
     override fun onResume() {
         super.onResume()
-        player?.j(true)
+        player?.playWhenReady = true
     }
 
     /**
@@ -367,11 +367,11 @@ class InfoDialogFragment : BaseDialogFragment() {
         // The listeners must exist before attachPlayerListener runs, which adds them. Otherwise
         // null would be passed.
         createPlayerListeners()
-        player = o1_2.a_2(requireContext())
-            .a()
+        player = ExoPlayer.Builder(requireContext())
+            .build()
             .apply {
-                j(true)
-                M(1)
+                playWhenReady = true
+                repeatMode = 1
             }
         attachPlayerListener()
         prepareMedia(videoUri)
@@ -395,8 +395,8 @@ class InfoDialogFragment : BaseDialogFragment() {
                 playerView.alpha = 0f
             }
         }
-        playerListener = object : j1_2.d_2 {
-            override fun Q() {
+        playerListener = object : Player.Listener {
+            override fun onRenderedFirstFrame() {
                 // Swaps the image view to imageDrawable, which was built from the same resource,
                 // at the moment the video becomes visible.
                 imageView.setImageDrawable(imageDrawable)
@@ -410,7 +410,7 @@ class InfoDialogFragment : BaseDialogFragment() {
             .getVideoSurfaceHolder()
             ?.addCallback(surfaceCallback)
         // Nothing is added unless both the listener and the player exist.
-        playerListener?.apply { player?.H(this) }
+        playerListener?.apply { player?.addListener(this) }
     }
 
     private fun prepareMedia(path: URI) {
@@ -418,15 +418,15 @@ class InfoDialogFragment : BaseDialogFragment() {
         // file.
         val mediaSource = VideoSource.Factory { createFileDataSourceFactory() }
             .createMediaSource(
-                w0_2.c_2()
-                    .e(Uri.parse(path.toString()))
-                    .a()
+                MediaItem.Builder()
+                    .setUri(Uri.parse(path.toString()))
+                    .build()
             )
-        player?.k0(mediaSource, false)
-        player?.b()
+        player?.setMediaSource(mediaSource, false)
+        player?.prepare()
     }
 
-    private fun createFileDataSourceFactory(): a_2 {
+    private fun createFileDataSourceFactory(): DataSource {
         return FileDataSource()
     }
 

@@ -5,7 +5,6 @@ import android.os.Build
 import com.zennomex.errorlogging.DebugException
 import com.google.firebase.crashlytics.CustomKeysAndValues
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import z10.j_2
 import timber.log.Timber
 
 class CrashlyticsErrorLogger(
@@ -51,13 +50,13 @@ class CrashlyticsErrorLogger(
 
         // Null values are skipped, so those keys are absent rather than empty.
         setCustomKeyIfNotNull("device", device)
-        setCustomKeyIfNotNull("abi", j_2.J(Build.SUPPORTED_ABIS))
+        setCustomKeyIfNotNull("abi", Build.SUPPORTED_ABIS.joinToString())
         setCustomKeyIfNotNull("sdk_version", Build.VERSION.SDK_INT.toString())
         setCustomKeyIfNotNull("session", session)
         setCustomKeyIfNotNull("market", "googlePlay")
 
         // Called only when id is non-null.
-        id?.let(crashlytics::g)
+        id?.let(crashlytics::setUserId)
 
         // Registers itself, so ErrorLog forwards nothing until initialize has run.
         ErrorLog.setErrorLogger(this)

@@ -88,24 +88,24 @@ class MapImageLoader(private val mapImageView: ResizeNotifyingImageView) : Bitma
             .asBitmap()
             .load(url)
             .transition(BitmapTransitionOptions.withCrossFade())
-            .E0(ImageLoadListener())
-            .Z(placeholderResId)
-            .i(placeholderResId)
-            .into(object : a6.c_2<Bitmap>() {
+            .listener(ImageLoadListener())
+            .placeholder(placeholderResId)
+            .error(placeholderResId)
+            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Kept so loadBitmap can hand out the last loaded image.
                     currentBitmap = resource
                     mapImageView.setImageBitmap(resource)
                 }
 
-                override fun g(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     // Cleared on placeholder or error so loadBitmap falls back to the placeholder,
                     // not a stale map.
                     currentBitmap = null
                     mapImageView.setImageResource(placeholderResId)
                 }
 
-                override fun j(errorDrawable: Drawable?) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     currentBitmap = null
                     mapImageView.setImageResource(placeholderResId)
                 }

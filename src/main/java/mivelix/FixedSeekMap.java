@@ -1,16 +1,16 @@
 package mivelix;
 
-import at.d_2;
+import com.google.android.exoplayer2.extractor.ConstantBitrateSeekMap;
 
 import mivelix.g_2;
 
-import xs.e0_2;
+import com.google.android.exoplayer2.audio.MpegAudioUtil;
 
-final class FixedSeekMap extends d_2 implements g_2 {
+final class FixedSeekMap extends ConstantBitrateSeekMap implements g_2 {
     /**
      * header must be non-null; its f and c are passed to the superclass.
      */
-    public FixedSeekMap(long length, long position, e0_2.a_2 header, boolean allowSeeks) {
+    public FixedSeekMap(long length, long position, MpegAudioUtil.Header header, boolean allowSeeks) {
         super(length, position, header.f, header.c, allowSeeks);
     }
 

@@ -2,14 +2,14 @@ package mivelix;
 
 import android.util.Pair;
 
-import at.w_2;
-import at.x_2;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
 
 import com.google.android.exoplayer2.metadata.id3.MlltFrame;
 
 import mivelix.g_2;
 
-import iu.k0_2;
+import com.google.android.exoplayer2.util.Util;
 
 final class MlltSeekMap implements g_2 {
     private final long durationUs;
@@ -21,7 +21,7 @@ final class MlltSeekMap implements g_2 {
         this.timesUs = times;
         // When durationUs equals this fixed value, the duration is taken from the last cumulative
         // time instead.
-        this.durationUs = durationUs == -9223372036854775807L ? k0_2.s0(times[times.length - 1]) : durationUs;
+        this.durationUs = durationUs == -9223372036854775807L ? Util.s0(times[times.length - 1]) : durationUs;
     }
 
     /**
@@ -50,7 +50,7 @@ final class MlltSeekMap implements g_2 {
         // Equal neighbouring keys give startValue, which avoids dividing by zero. At or past the
         // last key it returns that key, not the requested one. Example: keys 0,100, values
         // 1000,2000, key 25 gives 1250.
-        int index = k0_2.i(keys, key, true, true);
+        int index = Util.i(keys, key, true, true);
         long startKey = keys[index];
         long startValue = values[index];
         int nextIndex = index + 1;
@@ -72,11 +72,11 @@ final class MlltSeekMap implements g_2 {
     }
 
     @Override
-    public w_2.a_2 b(long timeUs) {
+    public SeekMap.SeekPoints b(long timeUs) {
         // The time is clamped to the range 0 to durationUs before the lookup, so out-of-range
         // requests land on the ends.
-        Pair<Long, Long> point = interpolate(k0_2.K0(k0_2.q(timeUs, 0L, this.durationUs)), this.timesUs, this.positions);
-        return new w_2.a_2(new x_2(k0_2.s0(((Long) point.first).longValue()), ((Long) point.second).longValue()));
+        Pair<Long, Long> point = interpolate(Util.K0(Util.q(timeUs, 0L, this.durationUs)), this.timesUs, this.positions);
+        return new SeekMap.SeekPoints(new SeekPoint(Util.s0(((Long) point.first).longValue()), ((Long) point.second).longValue()));
     }
 
     @Override
@@ -87,6 +87,6 @@ final class MlltSeekMap implements g_2 {
     @Override
     public long h(long position) {
         // Reverse lookup: interpolates time from position, using the same tables.
-        return k0_2.s0(((Long) interpolate(position, this.positions, this.timesUs).second).longValue());
+        return Util.s0(((Long) interpolate(position, this.positions, this.timesUs).second).longValue());
     }
 }

@@ -1,18 +1,18 @@
 package mivelix;
 
-import at.w_2;
-import at.x_2;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
 
 import mivelix.g_2;
 
-import iu.k0_2;
-import iu.r_2;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.LongArray;
 
 final class SegmentSeekMap implements g_2 {
     private long durationUs;
     private final long startPosition;
-    private final r_2 timesUs;
-    private final r_2 positions;
+    private final LongArray timesUs;
+    private final LongArray positions;
 
     /**
      * Seeds a point at time 0 and firstPosition, so every lookup has at least one stored point.
@@ -20,8 +20,8 @@ final class SegmentSeekMap implements g_2 {
     public SegmentSeekMap(long durationUs, long firstPosition, long startPosition) {
         this.durationUs = durationUs;
         this.startPosition = startPosition;
-        this.timesUs = new r_2();
-        this.positions = new r_2();
+        this.timesUs = new LongArray();
+        this.positions = new LongArray();
         this.timesUs.a(0L);
         this.positions.a(firstPosition);
     }
@@ -45,17 +45,17 @@ final class SegmentSeekMap implements g_2 {
     }
 
     @Override
-    public w_2.a_2 b(long timeUs) {
-        int index = k0_2.f(this.timesUs, timeUs, true, true);
-        x_2 seekPoint = new x_2(this.timesUs.b(index), this.positions.b(index));
+    public SeekMap.SeekPoints b(long timeUs) {
+        int index = Util.f(this.timesUs, timeUs, true, true);
+        SeekPoint seekPoint = new SeekPoint(this.timesUs.b(index), this.positions.b(index));
         // Returns two seek points only when the time lies between stored points. An exact hit, or
         // a time past the last point, gives one.
         if (seekPoint.a != timeUs && index != this.timesUs.c() - 1) {
             int nextIndex = index + 1;
-            x_2 nextSeekPoint = new x_2(this.timesUs.b(nextIndex), this.positions.b(nextIndex));
-            return new w_2.a_2(seekPoint, nextSeekPoint);
+            SeekPoint nextSeekPoint = new SeekPoint(this.timesUs.b(nextIndex), this.positions.b(nextIndex));
+            return new SeekMap.SeekPoints(seekPoint, nextSeekPoint);
         }
-        return new w_2.a_2(seekPoint);
+        return new SeekMap.SeekPoints(seekPoint);
     }
 
     @Override
@@ -65,7 +65,7 @@ final class SegmentSeekMap implements g_2 {
 
     @Override
     public long h(long position) {
-        return this.timesUs.b(k0_2.f(this.positions, position, true, true));
+        return this.timesUs.b(Util.f(this.positions, position, true, true));
     }
 
     /**

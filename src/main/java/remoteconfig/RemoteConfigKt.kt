@@ -2,7 +2,7 @@ package remoteconfig
 
 import app.util.SharedInstanceHolder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import ry.j_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 /**
  * This fetches the FirebaseRemoteConfig instance on each access and does not keep it in the
@@ -11,8 +11,8 @@ import ry.j_2
 val SharedInstanceHolder.remoteConfig: FirebaseRemoteConfig
     get() = FirebaseRemoteConfig.getInstance()
 
-fun remoteConfigSettings(init: j_2.b_2.() -> Unit): j_2 {
-    val builder = j_2.b_2()
+fun remoteConfigSettings(init: FirebaseRemoteConfigSettings.Builder.() -> Unit): FirebaseRemoteConfigSettings {
+    val builder = FirebaseRemoteConfigSettings.Builder()
     builder.init()
-    return builder.c()
+    return builder.build()
 }

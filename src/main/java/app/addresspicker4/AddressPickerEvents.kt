@@ -8,7 +8,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 
-import util.optional.a_2
+import util.optional.Optional
 
 import io.reactivex.Observable
 
@@ -31,7 +31,7 @@ interface AddressPickerEvents {
      */
     fun selectAddress(address: AddressEntity?)
 
-    fun getAddressHistory(): Observable<a_2<AddressEntity>>
+    fun getAddressHistory(): Observable<Optional<AddressEntity>>
 
     /**
      * The report methods take null for both the source info and the result.

@@ -64,7 +64,7 @@ object DateTimeUtils {
                         + ", " + time2String)
                 if (target.length > 0) {
                     // Capitalize the first character for the given locale
-                    val firstChar = b50.a_2.e(target.get(0), locale)
+                    val firstChar = target.get(0).titlecase(locale)
                     target = firstChar.toString() + target.substring(1)
                 }
                 return target

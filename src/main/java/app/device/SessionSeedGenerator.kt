@@ -1,8 +1,8 @@
 package app.device
 
-import h20.d_2
 import java.util.Random
 import kotlin.math.abs
+import kotlin.random.Random
 
 /**
  * Genera la semilla de sesión a partir del descriptor del dispositivo y un hash de sesión,
@@ -24,7 +24,7 @@ object SessionSeedGenerator {
         // When base is 0, the seed is the unshifted hash with no marker.
         if (base > 0) {
             // The marker sets bit base-1. For example, base 5 ORs in 16 together with d_2.a.b(5).
-            val marker = (1 shl (base - 1)) or d_2.a.b(base)
+            val marker = (1 shl (base - 1)) or Random.nextBits(base)
             seed = seed or marker.toLong()
         }
         return seed

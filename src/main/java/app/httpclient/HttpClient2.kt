@@ -24,7 +24,7 @@ import result.ErrorResult
 import result.Result2
 import result.SuccessResult
 import tgf.core.network.httpclient.exception.DecryptError
-import y50.g0_2
+import okhttp3.Request
 
 class HttpClient2(
     private val networkCrypto: ResponseProcessor?,
@@ -51,8 +51,8 @@ class HttpClient2(
         val tag = when (request) {
             is GetRequestBuilder -> request.getTag() ?: "UNKNOWN"
             is SimpleJsonRequest -> {
-                (request.request.k() as? TaggedBody)?.getTag()
-                    ?: request.request.k() as? String
+                (request.request.tag() as? TaggedBody)?.getTag()
+                    ?: request.request.tag() as? String
                     ?: "UNKNOWN"
             }
             else -> "UNKNOWN"
@@ -140,15 +140,15 @@ class HttpClient2(
                     request.getBody(),
                     request.getLogLevel()
                 )
-                g0_2.a_2()
-                    .u(url)
-                    .p(requestBodyBuilder(body).c())
-                    .b()
+                Request.Builder()
+                    .url(url)
+                    .post(requestBodyBuilder(body).c())
+                    .build()
             }
 
             is SimpleJsonRequest -> {
-                val url = request.request.n()
-                val data = when(val api = request.request.k()) {
+                val url = request.request.url
+                val data = when(val api = request.request.tag()) {
                     is TaggedBody -> api.getRequestBody()
                     else -> null
                 }
@@ -214,13 +214,13 @@ class HttpClient2(
 
 
     private suspend fun okHttpCall(
-        request: g0_2,
+        request: Request,
         cacheDetails: CacheRequest?
     ): Result2<JSONObject> {
         return try {
-            val response = TimeoutHttpClient.client.a(request).execute()
-            response.b().use { responseBody ->
-                val plainResponse = responseBody.m()
+            val response = TimeoutHttpClient.client.newCall(request).execute()
+            response.body!!.use { responseBody ->
+                val plainResponse = responseBody.string()
                 val decrypted = if (networkCrypto != null) networkCrypto.inflateResponse(plainResponse) else plainResponse
                 // A null result from inflateResponse ends the call as DecryptError, which process
                 // then treats as a decrypt failure.
@@ -238,7 +238,7 @@ class HttpClient2(
                 ) {
                     Cache.addJson(json, cacheDetails)
                 }
-                val date = response.j()
+                val date = response.code
                 SuccessResult(date, json)
             }
         } catch (error: Exception) {

@@ -8,29 +8,30 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import c.b_2
 import com.zennomex.core.util.activityresult.ActivityResultRxWrapper
 import com.zennomex.core.util.activityresult.NullActivityResultException
 import com.zennomex.core.util.permission.MultiplePermissionException
 import com.zennomex.core.util.permission.PermissionException
 import io.reactivex.Single
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * The constructor is private; the factories pass the same object as caller and lifecycle owner.
  */
 class PermissionRequester private constructor(
-        activityResultCaller: b_2,
+        activityResultCaller: ActivityResultCaller,
         lifecycleOwner: LifecycleOwner
 ) {
     private val singlePermissionWrapper = ActivityResultRxWrapper<String, Boolean>(
             activityResultCaller,
-            d.c_2(),
+            ActivityResultContracts.RequestPermission(),
             lifecycleOwner
     )
 
     private val multiplePermissionWrapper = ActivityResultRxWrapper<Array<String>, Map<String, Boolean>>(
             activityResultCaller,
-            d.b_2(),
+            ActivityResultContracts.RequestMultiplePermissions(),
             lifecycleOwner
     )
 

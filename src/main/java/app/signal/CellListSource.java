@@ -12,5 +12,5 @@ public interface CellListSource {
     /**
      * Получить список ячеек сети
      */
-    List<t1.c_2<Integer, String>> getCellEntries();
+    List<androidx.core.util.Pair<Integer, String>> getCellEntries();
 }

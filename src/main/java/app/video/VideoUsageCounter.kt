@@ -2,7 +2,7 @@ package app.video
 
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
-import y.u0_2
+import androidx.camera.core.Logger
 
 class VideoUsageCounter(private val executor: Executor) {
     /**
@@ -19,6 +19,6 @@ class VideoUsageCounter(private val executor: Executor) {
      */
     fun resetUsageCount() {
         usageCount.set(0)
-        u0_2.a("VideoUsageControl", "resetDirectly: mVideoUsage reset!")
+        Logger.d("VideoUsageControl", "resetDirectly: mVideoUsage reset!")
     }
 }

@@ -1,6 +1,6 @@
 package file.download
 
-import f60.c0_2
+import okhttp3.MediaType
 import network.result.SuccessResult
 import java.io.File
 
@@ -8,7 +8,7 @@ class FileSuccess(
     url: String,
     httpCode: Int,
     response: File,
-    private val contentType: c0_2?,
+    private val contentType: MediaType?,
     val fileExtension: String?,
     cache: Boolean = false,
     cacheCreatedTimestamp: Long = -1

@@ -7,7 +7,7 @@ import calculation.modes.RequestMode
 import app.network.json.ApiRequestBuilder
 import app.network.json.JsonRequest
 import logging.Logger
-import f60.g0_2
+import okhttp3.Request
 import request.body.RequestBuilder
 import network.result.ErrorResult
 import network.result.NetworkResult
@@ -155,7 +155,7 @@ abstract class BaseHttpClient(
         return null
     }
 
-    fun newRequest(request: g0_2) = JsonRequest(this, request)
+    fun newRequest(request: Request) = JsonRequest(this, request)
     fun newBodyRequest(url: BaseEncryptedRequest, body: RequestBuilder) = ApiRequestBuilder(this, url, body)
 
     suspend fun clearCache(cache: CacheDetails) {

@@ -1,7 +1,7 @@
 package network.httpclient
 
-import f60.e0_2
-import f60.u_2
+import okhttp3.OkHttpClient
+import okhttp3.Headers
 import request.body.RequestBuilder
 import network.result.NetworkResult
 import java.security.KeyStore
@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager
  * Installs an SSL context backed by the platform's default X509 trust manager. On any exception
  * the builder is returned unchanged.
  */
-fun e0_2.a_2.configureSsl(): e0_2.a_2 {
+fun OkHttpClient.Builder.configureSsl(): OkHttpClient.Builder {
         try {
             // Use the platform's default trust store
             val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
@@ -26,7 +26,7 @@ fun e0_2.a_2.configureSsl(): e0_2.a_2 {
             val sslContext = SSLContext.getInstance("SSL")
             sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
             val socketFactory = sslContext.socketFactory
-            U(socketFactory, trustManager)
+            sslSocketFactory(socketFactory, trustManager)
     } catch (e: Exception) {
         }
         return this
@@ -38,13 +38,13 @@ fun e0_2.a_2.configureSsl(): e0_2.a_2 {
 fun <T, R> NetworkResult<T>.transform(func: (NetworkResult<T>) -> R): R = func(this)
 
 /**
- * Plain params go through a and encoded params through b, in that order.
+ * Plain params go through add and encoded params through addUnsafeNonAscii, in that order.
  */
-fun RequestBuilder.toHeaders(): u_2.a_2 {
-    val builder = u_2.a_2()
+fun RequestBuilder.toHeaders(): Headers.Builder {
+    val builder = Headers.Builder()
     for ((k, v) in params())
-        builder.a(k, v)
+        builder.add(k, v)
     for ((k, v) in encodedParams())
-        builder.b(k, v)
+        builder.addUnsafeNonAscii(k, v)
     return builder
 }

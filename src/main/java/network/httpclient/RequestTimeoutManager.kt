@@ -1,10 +1,10 @@
 package network.httpclient
 
-import f60.b0_2
-import f60.e0_2
-import f60.g0_2
-import f60.i0_2
-import f60.m_2
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ConnectionPool
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -15,41 +15,41 @@ object RequestTimeoutManager {
      * If a timeout is registered for this request's hashCode, it replaces three per-call timeouts.
      * Otherwise the client's 8000 ms defaults apply.
      */
-    private class TimeoutInterceptor : b0_2 {
-        override fun a(chain: b0_2.a_2): i0_2 {
-            val request = chain.m()
+    private class TimeoutInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request()
             val t: Int? = synchronized(requestTimeout) {
                 requestTimeout[request.hashCode()]?.toInt()
             }
             return if (t != null) chain
-                    .d(t, TimeUnit.MILLISECONDS)
-                    .b(t, TimeUnit.MILLISECONDS)
-                    .a(t, TimeUnit.MILLISECONDS)
-                    .e(request)
+                    .withConnectTimeout(t, TimeUnit.MILLISECONDS)
+                    .withReadTimeout(t, TimeUnit.MILLISECONDS)
+                    .withWriteTimeout(t, TimeUnit.MILLISECONDS)
+                    .proceed(request)
             else
-                chain.e(request)
+                chain.proceed(request)
         }
     }
 
-    private val connectionPool = m_2(0, 1L, TimeUnit.MILLISECONDS)
+    private val connectionPool = ConnectionPool(0, 1L, TimeUnit.MILLISECONDS)
     /**
      * The client is built on first access, so configureSsl runs only once.
      */
-    private val lazyClient: Lazy<e0_2> = lazy(::buildClient)
+    private val lazyClient: Lazy<OkHttpClient> = lazy(::buildClient)
 
-    val client: e0_2
+    val client: OkHttpClient
         get() = lazyClient.value
 
-    private fun buildClient() = e0_2.a_2()
-            .f(8000, TimeUnit.MILLISECONDS)
-            .V(8000, TimeUnit.MILLISECONDS)
-            .R(8000, TimeUnit.MILLISECONDS)
-            .e(8000, TimeUnit.MILLISECONDS)
-            .S(false)
-            .g(connectionPool)
-            .a(RequestTimeoutManager.TimeoutInterceptor())
+    private fun buildClient() = OkHttpClient.Builder()
+            .connectTimeout(8000, TimeUnit.MILLISECONDS)
+            .writeTimeout(8000, TimeUnit.MILLISECONDS)
+            .readTimeout(8000, TimeUnit.MILLISECONDS)
+            .callTimeout(8000, TimeUnit.MILLISECONDS)
+            .retryOnConnectionFailure(false)
+            .connectionPool(connectionPool)
+            .addInterceptor(RequestTimeoutManager.TimeoutInterceptor())
             .configureSsl()
-            .c()
+            .build()
 
     /**
      * Keys are request hashCodes, so only requests with an equal hash match. Entries stay until
@@ -57,13 +57,13 @@ object RequestTimeoutManager {
      */
     private val requestTimeout: MutableMap<Int, Long> = Collections.synchronizedMap(HashMap())
 
-    fun removeTimeout(request: g0_2) {
+    fun removeTimeout(request: Request) {
         synchronized(requestTimeout) {
             requestTimeout.remove(request.hashCode())
         }
     }
 
-    fun setTimeout(request: g0_2, timeoutMillis: Long) {
+    fun setTimeout(request: Request, timeoutMillis: Long) {
         synchronized(requestTimeout) {
             requestTimeout[request.hashCode()] = timeoutMillis
         }

@@ -1,7 +1,7 @@
 package serialization.module
 
 import kotlin.reflect.KClass
-import o50.b_2
+import kotlinx.serialization.KSerializer
 
 sealed class SerializersModule {
     /**
@@ -9,6 +9,6 @@ sealed class SerializersModule {
      */
     abstract fun <T : Any> getContextual(
         kClass: KClass<T>,
-        typeArgumentsSerializers: List<b_2<*>> = emptyList()
-    ): b_2<T>?
+        typeArgumentsSerializers: List<KSerializer<*>> = emptyList()
+    ): KSerializer<T>?
 }

@@ -28,12 +28,12 @@ import app.ui.util.requireThemeContext
 
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.textinput.TextInputComponent
-import com.google.android.exoplayer2.j1_2
-import com.google.android.exoplayer2.o1_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.FileDataSource
-import com.google.android.exoplayer2.upstream.a_2
-import com.google.android.exoplayer2.w0_2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.MediaItem
 import com.squareup.picasso.Picasso
 
 import java.net.URI
@@ -50,9 +50,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import lt.b0_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
-import sz.b_2
+import com.squareup.picasso.Callback
+import com.google.android.exoplayer2.source.MediaSource
 
 /**
  * Информационный диалог с картинкой или видео, заголовком, описанием, кнопками и полем ввода
@@ -67,10 +68,10 @@ class InfoDialogFragment : BaseDialogFragment() {
     private lateinit var playerView: PlayerView
     private lateinit var imageView: ImageView
     private lateinit var textInput: TextInputComponent
-    private var player: o1_2? = null
+    private var player: ExoPlayer? = null
     private var imageDrawable: EraseMaskDrawable? = null
     private var surfaceCallback: SurfaceHolder.Callback? = null
-    private var playerListener: j1_2.d_2? = null
+    private var playerListener: Player.Listener? = null
     private var dismissJob: Job? = null
 
     private val scope: CoroutineScope = CoroutineScope(
@@ -116,13 +117,13 @@ class InfoDialogFragment : BaseDialogFragment() {
             imageView.setImageResource(imageResourceId)
             imageFrame.visibility = View.VISIBLE
         } else if (imageUrl != null) {
-            Picasso.get().l(imageUrl)
-                .i(imageView, object : b_2 {
-                    override fun a() {
+            Picasso.get().load(imageUrl)
+                .into(imageView, object : Callback {
+                    override fun onSuccess() {
                         imageFrame.visibility = View.VISIBLE
                     }
 
-                    override fun b(e: Exception?) {
+                    override fun onError(e: Exception?) {
                         Logger.d("Loading error: $imageUrl")
                     }
                 })
@@ -292,7 +293,7 @@ class InfoDialogFragment : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // This runs before the listeners are detached and while the player field is still set.
-        player?.j0()
+        player?.release()
         detachPlayerListeners()
         // The auto-dismiss job is cancelled both here and in onDismiss, whichever happens first.
         // Cancelling an already finished job has no effect.
@@ -306,12 +307,12 @@ class InfoDialogFragment : BaseDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        player?.j(false)
+        player?.playWhenReady = false
     }
 
     override fun onResume() {
         super.onResume()
-        player?.j(true)
+        player?.playWhenReady = true
     }
 
     /**
@@ -348,12 +349,12 @@ class InfoDialogFragment : BaseDialogFragment() {
     private fun attachPlayerListeners() {
         // The holder may be absent, in which case no surface callback is registered.
         getVideoSurfaceHolder(playerView)?.addCallback(surfaceCallback)
-        playerListener?.let { player?.H(it) }
+        playerListener?.let { player?.addListener(it) }
     }
 
     private fun detachPlayerListeners() {
         getVideoSurfaceHolder(playerView)?.removeCallback(surfaceCallback)
-        playerListener?.let { player?.f(it) }
+        playerListener?.let { player?.removeListener(it) }
     }
 
     private fun createPlayerListeners() {
@@ -368,8 +369,8 @@ class InfoDialogFragment : BaseDialogFragment() {
                 playerView.alpha = 0f
             }
         }
-        playerListener = object : j1_2.d_2 {
-            override fun U() {
+        playerListener = object : Player.Listener {
+            override fun onRenderedFirstFrame() {
                 // The mask drawable is swapped in and the player made opaque only from this
                 // callback, so the image stays visible until it fires.
                 imageView.setImageDrawable(imageDrawable)
@@ -383,9 +384,9 @@ class InfoDialogFragment : BaseDialogFragment() {
         // The listeners must exist before attachPlayerListeners reads surfaceCallback and
         // playerListener.
         createPlayerListeners()
-        val player: o1_2 = o1_2.a_2(requireContext()).a()
-        player.j(true)
-        player.M(REPEAT_MODE_ONE)
+        val player: ExoPlayer = ExoPlayer.Builder(requireContext()).build()
+        player.playWhenReady = true
+        player.repeatMode = REPEAT_MODE_ONE
         // The field is assigned before attachPlayerListeners and prepareMediaSource, because both
         // read the player through the field rather than the local.
         this@InfoDialogFragment.player = player
@@ -424,16 +425,16 @@ class InfoDialogFragment : BaseDialogFragment() {
     }
 
     private fun prepareMediaSource(path: URI) {
-        val mediaSource: b0_2 = b0_2.b_2 { createDataSource() }
-            .b(w0_2.c_2().e(Uri.parse(path.toString())).a())
-        player?.k0(mediaSource, false)
-        player?.b()
+        val mediaSource: MediaSource = ProgressiveMediaSource.Factory { createDataSource() }
+            .createMediaSource(MediaItem.Builder().setUri(Uri.parse(path.toString())).build())
+        player?.setMediaSource(mediaSource, false)
+        player?.prepare()
     }
 
     /**
      * Only local file URIs can be read through this source.
      */
-    private fun createDataSource(): a_2 = FileDataSource()
+    private fun createDataSource(): DataSource = FileDataSource()
 
     class InfoDialogBuilder : BaseBuilder<InfoDialogFragment>() {
 

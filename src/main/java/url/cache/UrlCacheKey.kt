@@ -1,10 +1,10 @@
 package url.cache
 
 import app.crypto.CryptoFacade
-import p5.h_2
 import tgf.core.repository.common.entity.ImageUrlWrapper
+import com.bumptech.glide.load.model.GlideUrl
 
-class UrlCacheKey : h_2 {
+class UrlCacheKey : GlideUrl {
 
     private val cacheKey: String
 
@@ -34,7 +34,7 @@ class UrlCacheKey : h_2 {
         cacheKey = urlWrapper.cacheKey
     }
 
-    override fun c(): String {
+    override fun getCacheKey(): String {
         // An empty key falls back to super.c() instead of being used as is.
         val result = cacheKey.takeIf { it.isNotEmpty() }
         return result ?: super.c()

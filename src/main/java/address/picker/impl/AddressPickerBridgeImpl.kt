@@ -9,7 +9,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerRes
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
-import app.optional.a_2
+import app.optional.Optional
 import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 
@@ -42,7 +42,7 @@ internal class AddressPickerBridgeImpl(
         searchAddressRepository.setAddress(address)
     }
 
-    override fun observeSelectedAddress(): Observable<a_2<AddressEntity>> =
+    override fun observeSelectedAddress(): Observable<Optional<AddressEntity>> =
         searchAddressRepository.addressChanges
 
     override fun observeSearchResult(): Observable<SearchAddressResult> =

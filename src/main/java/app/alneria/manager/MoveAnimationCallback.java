@@ -1,12 +1,12 @@
 package app.alneria.manager;
 
-import l20.l_2;
 
 import listeners.CancelFinishListener;
 
 import ru.alneria.sdk.map.CameraAnimatedMoveResult;
+import kotlin.jvm.functions.Function1;
 
-public final class MoveAnimationCallback implements l_2 {
+public final class MoveAnimationCallback implements Function1 {
   public final DgisCameraManager owner;
 
   // The listener argument is not kept; null is passed on instead.

@@ -1,10 +1,10 @@
 package app.alneria.manager;
 
-import l20.l_2;
 
 import listeners.CancelFinishListener;
+import kotlin.jvm.functions.Function1;
 
-public final class MoveErrorCallback implements l_2 {
+public final class MoveErrorCallback implements Function1 {
   public final DgisCameraManager owner;
 
   // The listener argument is not kept; null is passed on instead.

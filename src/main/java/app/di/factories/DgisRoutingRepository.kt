@@ -11,9 +11,9 @@ import tgf.core.common.map.LatLng
 import driver.eta.ApiCredentials
 import app.eta.EtaResult
 import tgf.core.network.common.response.BaseResponse
-import y50.g0_2
-import y50.h0_2.a_2.j
 import java.util.concurrent.TimeUnit
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class DgisRoutingRepository(
     private val networkClient: HttpClient2,
@@ -43,11 +43,11 @@ class DgisRoutingRepository(
             })
         }
 
-        val request: g0_2 = g0_2.a_2()
-            .u("https://routing.api.2gis.com/routing/7.0.0/global?key=%s".format(credentials.apiKey))
-            .p(json.toString().j())
-            .a("X-App-Id", credentials.appId)
-            .b()
+        val request: Request = Request.Builder()
+            .url("https://routing.api.2gis.com/routing/7.0.0/global?key=%s".format(credentials.apiKey))
+            .post(json.toString().toRequestBody())
+            .addHeader("X-App-Id", credentials.appId)
+            .build()
 
         val call = networkClient.newRequest(request)
             .withTimeout(10, java.util.concurrent.TimeUnit.SECONDS)

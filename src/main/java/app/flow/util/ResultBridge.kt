@@ -1,8 +1,8 @@
 package app.flow.util
 
-import c.b_2
-import c.c_2
 import d20.l_2
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultCallback
 
 /**
  * Every member throws NullPointerException unconditionally.
@@ -10,13 +10,13 @@ import d20.l_2
 class ResultBridge<IN, OUT> {
     companion object {
         @JvmStatic
-        fun getLauncher(bridge: ResultBridge<*, *>): b_2 = throw NullPointerException()
+        fun getLauncher(bridge: ResultBridge<*, *>): ActivityResultCaller = throw NullPointerException()
 
         @JvmStatic
         fun getResults(bridge: ResultBridge<*, *>): l_2 = throw NullPointerException()
 
         @JvmStatic
-        fun setCallback(bridge: ResultBridge<*, *>, callback: c_2) {
+        fun setCallback(bridge: ResultBridge<*, *>, callback: ActivityResultCallback<*>) {
             throw NullPointerException()
         }
     }

@@ -3,7 +3,7 @@ package app.inappupdate.model
 import android.app.Activity
 import android.content.IntentSender
 import kotlinx.coroutines.flow.Flow
-import appupdate.a_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 interface AppUpdateRepository {
 
@@ -12,7 +12,7 @@ interface AppUpdateRepository {
     /**
      * May return null, so callers need a null check before starting the flow.
      */
-    suspend fun fetchUpdateInfo(): a_2?
+    suspend fun fetchUpdateInfo(): AppUpdateInfo?
 
     fun isUpdateDownloaded(): Boolean
 
@@ -21,7 +21,7 @@ interface AppUpdateRepository {
      */
     @Throws(IntentSender.SendIntentException::class)
     fun startUpdateFlow(
-        appUpdateInfo: a_2,
+        appUpdateInfo: AppUpdateInfo,
         updateType: Int,
         activity: Activity,
         requestCode: Int,

@@ -1,6 +1,6 @@
 package app.media.codec;
 
-import com.google.android.exoplayer2.t0_2;
+import com.google.android.exoplayer2.Format;
 
 import util.Checks;
 
@@ -9,12 +9,12 @@ import util.Checks;
  */
 public final class MediaFormatPair {
     public final String label;
-    public final t0_2 format;
-    public final t0_2 otherFormat;
+    public final Format format;
+    public final Format otherFormat;
     public final int width;
     public final int height;
 
-    public MediaFormatPair(String label, t0_2 format, t0_2 otherFormat, int width, int height) {
+    public MediaFormatPair(String label, Format format, Format otherFormat, int width, int height) {
         boolean valid = true;
         // At least one of width and height must be zero. For example, (1280, 0) passes, while
         // (1280, 720) fails the check.

@@ -9,7 +9,7 @@ import app.core.resources.BuildFlavor
 import app.core.view.DrawableLoader
 import app.core.view.tintWithColorRes
 import launcher.CustomTabLauncher
-import o.c_2
+import androidx.browser.customtabs.CustomTabsIntent
 
 object WebViewLauncher {
 
@@ -38,12 +38,12 @@ object WebViewLauncher {
             colorSchemeDrawable.tintWithColorRes(activity, ColorIds.toolbar_icon)
         }
 
-        val customTabsIntent = c_2.a_2()
-            .g(toolbarColor)
-            .a()
-            .f(true)
-            .c(DrawableLoader.loadImage(icon))
-            .b()
+        val customTabsIntent = CustomTabsIntent.Builder()
+            .setToolbarColor(toolbarColor)
+            .addDefaultShareMenuItem()
+            .setShowTitle(true)
+            .setCloseButtonIcon(DrawableLoader.loadImage(icon))
+            .build()
 
         // openWebViewActivity is handed over as the way to show the same url and title in
         // WebViewActivity.

@@ -7,7 +7,7 @@ import app.browser.CustomTabsOpener
 import app.resids.BubbleIconResources
 import coreui.Region
 import app.core3.FeatureFlags
-import o.c_2
+import androidx.browser.customtabs.CustomTabsIntent
 import app.ui.util.DrawableUtils
 import uiutil.tinted
 import java.util.Locale
@@ -43,13 +43,12 @@ object WebViewOpener {
         // Custom Tabs are preferred; openWebViewActivity is passed as the fallback
         // CustomTabsOpener can use instead.
         if (!forceInnerWebView) {
-            val customTabsIntent = c_2
-                .a_2()
-                .g(color)
-                .a()
-                .f(true)
-                .c(DrawableUtils.toBitmap(icon))
-                .b()
+            val customTabsIntent = CustomTabsIntent.Builder()
+                .setToolbarColor(color)
+                .addDefaultShareMenuItem()
+                .setShowTitle(true)
+                .setCloseButtonIcon(DrawableUtils.toBitmap(icon))
+                .build()
             CustomTabsOpener.open(
                 activity,
                 url,

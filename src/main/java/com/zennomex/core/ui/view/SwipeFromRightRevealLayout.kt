@@ -64,7 +64,7 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
     private var state = SwipeState.STATE_CLOSE
     var swipeStateChangeListener: (SwipeState) -> Unit = {}
 
-    private val dragHelper: d2.c_2 = d2.c_2.o(this, 1.0f, createDragCallback())
+    private val dragHelper: androidx.customview.widget.ViewDragHelper = androidx.customview.widget.ViewDragHelper.create(this, 1.0f, createDragCallback())
     private val gestureDetector: GestureDetectorCompat
 
     /**
@@ -75,19 +75,19 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
     private var downY = -1f
 
     init {
-        dragHelper.N(15)
+        dragHelper.setEdgeTrackingEnabled(15)
         gestureDetector = GestureDetectorCompat(context, createGestureListener())
     }
 
-    private fun createDragCallback(): d2.c_2.c_3 {
-        return object : d2.c_2.c_3() {
+    private fun createDragCallback(): androidx.customview.widget.ViewDragHelper.Callback {
+        return object : androidx.customview.widget.ViewDragHelper.Callback() {
             /**
              * Always returns false; instead the foreground is handed to dragHelper with this
              * pointer, whichever child was touched, unless dragging is locked.
              */
-            override fun m(child: View, pointerId: Int): Boolean {
+            override fun tryCaptureView(child: View, pointerId: Int): Boolean {
                 if (!isDragLocked) {
-                    dragHelper.c(foregroundView, pointerId)
+                    dragHelper.captureChildView(foregroundView, pointerId)
                 }
                 return false
             }
@@ -96,21 +96,21 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
              * Keeps left within [closedFrame.left - backgroundView.width, closedFrame.left], e.g.
              * closed left 0 and background width 200 give [-200, 0].
              */
-            override fun a(child: View, left: Int, dx: Int): Int {
+            override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
                 return maxOf(minOf(left, closedFrame.left), closedFrame.left - backgroundView.width)
             }
 
-            override fun b(child: View, top: Int, dy: Int): Int = child.top
+            override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int = child.top
 
-            override fun f(edgeFlags: Int, pointerId: Int) {
+            override fun onEdgeDragStarted(edgeFlags: Int, pointerId: Int) {
                 super.f(edgeFlags, pointerId)
                 // Acts only for the edge flag value 1, and never while drag is locked.
                 if (!isDragLocked && edgeFlags == 1) {
-                    dragHelper.c(foregroundView, pointerId)
+                    dragHelper.captureChildView(foregroundView, pointerId)
                 }
             }
 
-            override fun l(releasedChild: View, xvel: Float, yvel: Float) {
+            override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
                 // A fast rightward release closes and a fast leftward one opens. Otherwise it
                 // opens past halfway: closed right 1000 and background 200 give 900, so a right
                 // edge at 850 opens.
@@ -130,12 +130,12 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
                 }
             }
 
-            override fun k(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
+            override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
                 super.k(changedView, left, top, dx, dy)
                 ViewCompat.d0(this@SwipeFromRightRevealLayout)
             }
 
-            override fun j(newState: Int) {
+            override fun onViewDragStateChanged(newState: Int) {
                 super.j(newState)
                 val oldState = state
                 when (newState) {
@@ -211,7 +211,7 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
     }
 
     private fun isDraggedBeyondSlop(): Boolean {
-        return accumulatedDeltaX >= dragHelper.A()
+        return accumulatedDeltaX >= dragHelper.touchSlop
     }
 
     private fun accumulateDeltaX(ev: MotionEvent) {
@@ -226,12 +226,12 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
     fun cancelSwipe() {
         // Suppresses listener calls from later drag state changes.
         animating = true
-        dragHelper.a()
+        dragHelper.abort()
     }
 
     override fun computeScroll() {
-        if (dragHelper.n(true)) {
-            ViewCompat.d0(this)
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this)
         }
     }
 
@@ -241,34 +241,34 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
         // and the listener is not called.
         if (needAnimation) {
             state = SwipeState.STATE_CLOSING
-            dragHelper.R(foregroundView, closedFrame.left, closedFrame.top)
+            dragHelper.smoothSlideViewTo(foregroundView, closedFrame.left, closedFrame.top)
             swipeStateChangeListener(state)
         } else {
             state = SwipeState.STATE_CLOSE
-            dragHelper.a()
+            dragHelper.abort()
             foregroundView.setLeft(closedFrame.left)
             foregroundView.setRight(closedFrame.right)
             foregroundView.setTop(closedFrame.top)
             foregroundView.setBottom(closedFrame.bottom)
         }
-        ViewCompat.d0(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     fun open(needAnimation: Boolean) {
         animating = false
         if (needAnimation) {
             state = SwipeState.STATE_OPENING
-            dragHelper.R(foregroundView, openFrame.left, openFrame.top)
+            dragHelper.smoothSlideViewTo(foregroundView, openFrame.left, openFrame.top)
             swipeStateChangeListener(state)
         } else {
             state = SwipeState.STATE_OPEN
-            dragHelper.a()
+            dragHelper.abort()
             foregroundView.setLeft(openFrame.left)
             foregroundView.setRight(openFrame.right)
             foregroundView.setTop(openFrame.top)
             foregroundView.setBottom(openFrame.bottom)
         }
-        ViewCompat.d0(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     override fun onFinishInflate() {
@@ -286,7 +286,7 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
             // While locked, nothing reaches dragHelper, the detector or the slop counter.
             return super.onInterceptTouchEvent(ev)
         }
-        dragHelper.G(ev)
+        dragHelper.processTouchEvent(ev)
         gestureDetector.onTouchEvent(ev)
         accumulateDeltaX(ev)
 
@@ -295,8 +295,8 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
 
         // Drag states: 2 while settling, 0 when idle
         val intercept = !touchedForegroundWithinSlop &&
-                (dragHelper.B() == 2 ||
-                        (dragHelper.B() == 0 && scrolling))
+                (dragHelper.viewDragState == 2 ||
+                        (dragHelper.viewDragState == 0 && scrolling))
 
         // Stored only after the decision so the next delta is measured from this event.
         downX = ev.x
@@ -318,7 +318,7 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         gestureDetector.onTouchEvent(event)
-        dragHelper.G(event)
+        dragHelper.processTouchEvent(event)
         // Consuming every event keeps the rest of the gesture coming here.
         return true
     }

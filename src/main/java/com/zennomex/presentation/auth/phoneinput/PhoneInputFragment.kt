@@ -73,11 +73,11 @@ import app.ui.theme.ThemeAttrs
 
 import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.GetPasswordOption
+import androidx.credentials.PasswordCredential
 
-import y1.a1
-import y1.c1_2
-import y1.k_2
-import y1.x0_2
 
 class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandler,
     PhoneNumberCallback {
@@ -132,24 +132,24 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
 
     /**
      * Without an attached activity nothing runs, not even the phone hint fallback. Only a
-     * credential of type c1_2 goes to the view model; any other result or a thrown exception is
+     * credential of type PasswordCredential goes to the view model; any other result or a thrown exception is
      * logged and falls through to the hint flow.
      */
     private fun requestCredentials() {
         val activity = activity ?: return
 
         lifecycleScope.launch {
-            val credentialsClient = k_2.a(activity)
+            val credentialsClient = CredentialManager.create(activity)
             try {
-                val credentialRequest = x0_2(listOf(a1()))
+                val credentialRequest = GetCredentialRequest(listOf(GetPasswordOption()))
 
-                val response = credentialsClient.c(
+                val response = credentialsClient.getCredential(
                     activity,
                     credentialRequest
                 )
-                val credential = response.a()
+                val credential = response.credential
 
-                if (credential is c1_2) {
+                if (credential is PasswordCredential) {
                     viewModel.handleCredential(credential)
                     return@launch
                 }

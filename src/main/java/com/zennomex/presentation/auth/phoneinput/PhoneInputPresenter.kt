@@ -1,6 +1,6 @@
 package com.zennomex.presentation.auth.phoneinput
 
-import Zd.b_2
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import navigation.Router
 import analytics.Analytics
 import prefs.AppPrefs
@@ -49,7 +49,7 @@ class PhoneInputPresenter : BaseAuthPresenter<PhoneInputView>() {
 
     lateinit var regionsInteractor: RegionsInteractor
 
-    lateinit var smsRetrieverClient: b_2
+    lateinit var smsRetrieverClient: SmsRetrieverClient
 
     lateinit var bitmapUtils: BitmapUtils
 
@@ -68,7 +68,7 @@ class PhoneInputPresenter : BaseAuthPresenter<PhoneInputView>() {
 
         // A failure to start the SMS retriever is ignored.
         runCatching {
-            smsRetrieverClient.z()
+            smsRetrieverClient.startSmsRetriever()
         }
     }
 

@@ -3,7 +3,7 @@ package com.zennomex.presentation.auth.phonestart
 import navigation.Router
 import screens.PhoneEnteredParams
 import startview.PhoneStartView
-import Zd.b_2
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import android.content.Context
 import com.zennomex.R
 import com.zennomex.presentation.auth.BaseAuthPresenter
@@ -21,7 +21,7 @@ import tgf.core.utils.phone.PhoneTemplateEntity
 class PhoneStartPresenter : BaseAuthPresenter<PhoneStartView>() {
 
     lateinit var router: Router
-    lateinit var smsRetrieverClient: b_2
+    lateinit var smsRetrieverClient: SmsRetrieverClient
 
     /**
      * Falls back to the default template when none is saved, so a template is always present.
@@ -33,7 +33,7 @@ class PhoneStartPresenter : BaseAuthPresenter<PhoneStartView>() {
         // Injection must run first because the SMS retriever call below reads an injected field.
         AppComponentHolder.get().inject(this)
         // A failure to start the SMS retriever is ignored.
-        runCatching { smsRetrieverClient.z() }
+        runCatching { smsRetrieverClient.startSmsRetriever() }
     }
 
     override fun refreshTemplate() {

@@ -51,8 +51,8 @@ class ServicesPresenterImpl(
     @Volatile
     var searchAddressSourceInfo: SearchAddressSourceInfo? = null
 
-    private val subscriptions = th.a_2()
-    private var emptyDisposable: th.b_2 = th.c_2.a()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
+    private var emptyDisposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
 
     /**
      * Each resource read is deferred until first use and then cached. Construction only forces the
@@ -85,8 +85,8 @@ class ServicesPresenterImpl(
             .s { it.clearSourceInfo() }
             .O { it.result }
             .X(Oh.a_2.a())
-            .Q(sh.a_2.a())
-            .subscribeX({ it.forwardAddressPickerResult() }, { lp.a_2.c(it) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeX({ it.forwardAddressPickerResult() }, { timber.log.Timber.e(it) })
             .track()
     }
 
@@ -206,7 +206,7 @@ class ServicesPresenterImpl(
                 .X(Oh.a_2.a())
                 .w { it.isOrderAddressesStep() }
                 .Q(appScheduler.mainThread())
-                .subscribeX({ it.onOrderAddressesStep() }, { lp.a_2.c(it) })
+                .subscribeX({ it.onOrderAddressesStep() }, { timber.log.Timber.e(it) })
         )
     }
 
