@@ -5,7 +5,7 @@ import dagger.internal.Provider;
 
 import app.settings4.AppLaunchInteractor;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.analytics.AppEventTracker;
 

@@ -3,7 +3,7 @@ package app.profile;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.configuration.ZalvoTraInteractor;
 import app.configuration.CrossZalvoTraInteractor;

@@ -1,8 +1,8 @@
 package network.httpclient
 
+import app.query.QueryBuilder
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
-import okhttp3.Headers
-import request.body.RequestBuilder
 import network.result.NetworkResult
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -38,13 +38,13 @@ fun OkHttpClient.Builder.configureSsl(): OkHttpClient.Builder {
 fun <T, R> NetworkResult<T>.transform(func: (NetworkResult<T>) -> R): R = func(this)
 
 /**
- * Plain params go through add and encoded params through addUnsafeNonAscii, in that order.
+ * Plain params go through a and encoded params through b, in that order.
  */
-fun RequestBuilder.toHeaders(): Headers.Builder {
-    val builder = Headers.Builder()
-    for ((k, v) in params())
+fun QueryBuilder.toHeaders(): FormBody.Builder {
+    val builder = FormBody.Builder()
+    for ((k, v) in getAllParams())
         builder.add(k, v)
-    for ((k, v) in encodedParams())
-        builder.addUnsafeNonAscii(k, v)
+    for ((k, v) in getEncodedParams())
+        builder.addEncoded(k, v)
     return builder
 }

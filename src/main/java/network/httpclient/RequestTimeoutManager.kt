@@ -1,10 +1,10 @@
 package network.httpclient
 
+import okhttp3.ConnectionPool
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ConnectionPool
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
