@@ -1,7 +1,7 @@
 package com.zennomex.presentation.auth.phoneinput
 
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import analytics.Analytics
 import prefs.AppPrefs
 import screens.CaptchaRetryParams
