@@ -12,7 +12,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewLauncher
@@ -35,7 +35,7 @@ import app.binding.ScreenBinding
 import app.permission.PermissionRequester
 import app.core.price.PriceFormatter
 import app.core.resources.DialogUtilsHelper
-import app.core.resources.ResourceUtils
+import app.core.resources.ResourceProvider
 import app.core.resources.addFragment
 import app.core.resources.dismissDialog
 import app.core.view.setVisibleState
@@ -119,7 +119,7 @@ class MainScreenFragment :
 
         @Inject lateinit var priceFormat: PriceFormatter
 
-        @Inject lateinit var resourceUtils: ResourceUtils
+        @Inject lateinit var resourceUtils: ResourceProvider
 
         @Inject lateinit var featureRouter: FlowNavigator
 
@@ -775,7 +775,7 @@ class MainScreenFragment :
             if (savedInstanceState != null) {
                 savedPresenterState = savedInstanceState.getBundle(KEY_SAVED_PRESENTER_STATE)
             }
-            w0_2.j0(view)
+            ViewCompat.requestApplyInsets(view)
             subscribe()
             ordersPanelController.attach(ordersContainer, orderCounterView)
             calneTixPanel?.let(calneTixPanelController::setPanel)

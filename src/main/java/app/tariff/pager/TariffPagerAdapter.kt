@@ -1,6 +1,6 @@
 package app.tariff.pager
 
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,11 +19,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.resources.ColorParser
 import app.core.resources.DarkModeHelper
 import app.core.resources.ResourceProvider
-import views.inflateLayoutAttached
+import app.core.view.inflateLayoutAttached
 import views.setInvisibleState
 import views.setMargins
 import views.setPaddingNullable
-import views.setVisibleState
+import app.core.view.setVisibleState
 import app.theme.ThemeImageLoader
 import app.ui2.ScrollTouchListener
 import collectionutils.replaceAll
@@ -708,7 +708,7 @@ class TariffPagerAdapter(
         priceModificators: List<PriceModificatorEntity>,
         tariffId: Int,
     ) {
-        w0_2.x0(priceModificatorsListView, false)
+        ViewCompat.setNestedScrollingEnabled(priceModificatorsListView, false)
 
         // An empty list only hides the view. Whatever adapter and items it holds stay until the
         // next non-empty bind.

@@ -8,7 +8,7 @@ import com.zennomex.api.entities.OrderPriceDataDto;
 import com.zennomex.api.entities.Price;
 import com.zennomex.api.entities.UpdateOrderData;
 import com.zennomex.core.ui.BasePresenter;
-import com.zennomex.core.utils.ResourceUtils;
+import app.core.resources.ResourceProvider;
 import com.zennomex.core.utils.TextUtils2;
 import com.zennomex.domain.entity.OrderEntity;
 import com.zennomex.domain.order.OrderInteractor;
@@ -40,7 +40,7 @@ import kotlin.text.StringsKt;
  */
 public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implements TripsPresenter {
     private final OrderInteractor orderInteractor;
-    private final ResourceUtils resourceUtils;
+    private final ResourceProvider resourceUtils;
     private final Analytics analytics;
     /**
      * Ids of orders whose price request is running, so rebinding a row does not start a duplicate
@@ -61,7 +61,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     ArrayList<OrderEntity> ordersList = new ArrayList<>();
 
     public TripsPresenterImpl(final OrderInteractor hailingOrderInteractor,
-                              ResourceUtils resourceUtils,
+                              ResourceProvider resourceUtils,
                               Analytics analytics) {
         this.orderInteractor = hailingOrderInteractor;
         this.resourceUtils = resourceUtils;
@@ -111,7 +111,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private void handleFirstPageError(Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         if (ordersList.isEmpty() && view != null) {
             view.setScreenState(TripsScreenState.EMPTY_DATA, true);
         }
@@ -171,7 +171,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private void handleNextPageError(Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         // Removes the trailing placeholder added in loadNextPage.
         if (!ordersList.isEmpty()) {
             ordersList.remove(ordersList.size() - 1);
@@ -252,7 +252,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private static void clearPrice(OrderEntity order, Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         order.setTrack(null);
         // Empty price keeps the order eligible for another load on the next bind.
         order.setPrice("");
@@ -293,7 +293,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private void handleCancelError(Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         if (view != null) {
             view.showMessage(resourceUtils.getString(R.string.fail_operation));
         }
@@ -386,7 +386,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     }
 
     private void handleUpdateError(Throwable e) throws Exception {
-        d.a.a_2.a(e);
+        timber.log.Timber.e(e);
         if (view != null) {
             view.showMessage(resourceUtils.getString(R.string.fail_operation));
             view.setSaveEnabled(true);
@@ -398,7 +398,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
                 .doOnSubscribe(this::addDisposable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(order -> replaceOrder(position, order), d.a.a_2::a);
+                .subscribe(order -> replaceOrder(position, order), timber.log.Timber::e);
     }
 
     private void replaceOrder(int position, OrderEntity order) throws Exception {
