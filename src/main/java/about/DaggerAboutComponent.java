@@ -16,7 +16,7 @@ import app.core3.ResourceProvider;
 import about2.AboutMembersInjector;
 import about2.AboutPresenterFactory;
 
-import appconfig.AppConfiguration;
+import appconfig.AppConfigurationInteractor;
 
 import app.log.FileLogger;
 
@@ -52,7 +52,7 @@ public final class DaggerAboutComponent {
 
         Provider<FileLogger> fileLoggerProvider;
 
-        Provider<AppConfiguration> appConfigurationProvider;
+        Provider<AppConfigurationInteractor> appConfigurationProvider;
 
         Provider<AboutPresenterImpl> presenterProvider;
 
@@ -124,7 +124,7 @@ public final class DaggerAboutComponent {
             injectAboutDialogMembers(dialog);
         }
 
-        private static final class AppConfigurationProvider implements Provider<AppConfiguration> {
+        private static final class AppConfigurationProvider implements Provider<AppConfigurationInteractor> {
 
             private final AboutDependencies dependencies;
 
@@ -133,7 +133,7 @@ public final class DaggerAboutComponent {
             }
 
             @Override
-            public AppConfiguration get() {
+            public AppConfigurationInteractor get() {
                 // The configuration is taken from getRouteDependency(), not from an accessor with
                 // a matching name.
                 return Preconditions.checkNotNullFromComponent(dependencies.getRouteDependency());

@@ -3,7 +3,7 @@ package about2;
 import app.core3.ExternalLinkOpener;
 import app.core3.ResourceProvider;
 import app.log.FileLogger;
-import appconfig.AppConfiguration;
+import appconfig.AppConfigurationInteractor;
 import domain.factory.HelpMenuProvider;
 
 import com.zennomex.feature.about.presentation.AboutPresenterImpl;
@@ -19,14 +19,14 @@ public final class AboutPresenterFactory implements Factory<AboutPresenterImpl> 
    private final Provider<ResourceProvider> dataProvider;
    private final Provider<FileLogger> featureProvider;
    private final Provider<HelpMenuProvider> routerProvider;
-   private final Provider<AppConfiguration> themeProvider;
+   private final Provider<AppConfigurationInteractor> themeProvider;
    private final Provider<ExternalLinkOpener> resourcesProvider;
 
    /**
     * The parameter order here decides which value lands in which field, and it has to match the
     * order used by create.
     */
-   private AboutPresenterFactory(Provider<HelpMenuProvider> routerProvider, Provider<ResourceProvider> dataProvider, Provider<ExternalLinkOpener> resourcesProvider, Provider<FileLogger> featureProvider, Provider<AppConfiguration> themeProvider) {
+   private AboutPresenterFactory(Provider<HelpMenuProvider> routerProvider, Provider<ResourceProvider> dataProvider, Provider<ExternalLinkOpener> resourcesProvider, Provider<FileLogger> featureProvider, Provider<AppConfigurationInteractor> themeProvider) {
       this.routerProvider = routerProvider;
       this.dataProvider = dataProvider;
       this.resourcesProvider = resourcesProvider;
@@ -34,11 +34,11 @@ public final class AboutPresenterFactory implements Factory<AboutPresenterImpl> 
       this.themeProvider = themeProvider;
    }
 
-   public static AboutPresenterFactory create(Provider<HelpMenuProvider> routerProvider, Provider<ResourceProvider> dataProvider, Provider<ExternalLinkOpener> resourcesProvider, Provider<FileLogger> featureProvider, Provider<AppConfiguration> themeProvider) {
+   public static AboutPresenterFactory create(Provider<HelpMenuProvider> routerProvider, Provider<ResourceProvider> dataProvider, Provider<ExternalLinkOpener> resourcesProvider, Provider<FileLogger> featureProvider, Provider<AppConfigurationInteractor> themeProvider) {
       return new AboutPresenterFactory(routerProvider, dataProvider, resourcesProvider, featureProvider, themeProvider);
    }
 
-   public static AboutPresenterImpl newInstance(HelpMenuProvider helpMenuProvider, ResourceProvider resourceProvider, ExternalLinkOpener externalLinkOpener, FileLogger fileLogger, AppConfiguration appConfiguration) {
+   public static AboutPresenterImpl newInstance(HelpMenuProvider helpMenuProvider, ResourceProvider resourceProvider, ExternalLinkOpener externalLinkOpener, FileLogger fileLogger, AppConfigurationInteractor appConfiguration) {
       return new AboutPresenterImpl(helpMenuProvider, resourceProvider, externalLinkOpener, fileLogger, appConfiguration);
    }
 

@@ -3,7 +3,7 @@ package ko
 import android.graphics.Bitmap
 import android.graphics.Color
 import app.errorlogging.ErrorLogger
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 import com.zennomex.R
 import gr.CarIcon
 import gr.CarIconResources
@@ -18,7 +18,7 @@ import yi0.Logger
 
 class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
                       private val errorLogger: ErrorLogger,
-                      private val appConfigurationInteractor: AppConfiguration,
+                      private val appConfigurationInteractor: AppConfigurationInteractor,
                       private val carBitmapBuilder: CarBitmapBuilder,
                       private val resourceUtils: ResourceProvider) {
 

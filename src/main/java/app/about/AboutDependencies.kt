@@ -5,7 +5,7 @@ import app.log.FileLogger
 import app.settings.AppPreferences
 import app.core3.ResourceProvider
 import app.wiring2.ScreenLauncher
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 
 /**
  * Everything the about component needs from outside, supplied by whoever calls
@@ -15,7 +15,7 @@ interface AboutDependencies {
     fun appPrefs(): AppPreferences
     fun resourceUtils(): ResourceProvider
     fun chatDependency(): FileLogger
-    fun routeDependency(): AppConfiguration
+    fun routeDependency(): AppConfigurationInteractor
     fun context(): Context
     fun screenLauncher(): ScreenLauncher
 }

@@ -41,7 +41,7 @@ import app.order2.OrderAddresses
 import pickerdata.AddressPickerRepository
 import app.places.OriginType
 import app.places.PlaceSourceType
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import app.address.picker2.AddressPickerBridge
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind

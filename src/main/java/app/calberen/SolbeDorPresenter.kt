@@ -25,7 +25,7 @@ import app.order.sheet.TermsScreen
 import app.informationscreen.di.OrderService
 import app.payment.item.PaymentItemUtils
 import app.payment.model.PaymentMethod
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import presentation.TariffPriceMapper
 import app.device.PriceFormatter
 import app.core3.ResourceProvider

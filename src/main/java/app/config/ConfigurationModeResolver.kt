@@ -2,11 +2,11 @@ package app.config
 
 import app.city.Occasion
 import app.featureflags.getUiDecorationType
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 import featuretoggle.FeatureToggles
 
 class ConfigurationModeResolver(
-    private val appConfigurationInteractor: AppConfiguration,
+    private val appConfigurationInteractor: AppConfigurationInteractor,
     private val featureToggle: FeatureToggles
 ) {
 

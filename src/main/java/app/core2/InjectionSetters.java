@@ -25,7 +25,7 @@ import app.main.di.MessagingProcessor;
 import app.adapter.ToggleViewFactory;
 import app.di.search.OrderAnalyticsInteractor;
 import app.informationscreen.di.OrderService;
-import appconfig.AppConfiguration;
+import appconfig.AppConfigurationInteractor;
 import appconfig.ZalvoTraInteractor;
 import appconfig.CrossZalvoTraInteractor;
 import app.client.ClientPrefs;
@@ -101,7 +101,7 @@ public final class InjectionSetters {
       instance.analyticsTracker = analyticsTracker;
    }
 
-   public static void injectAppConfiguration(TorsaTroApplication instance, AppConfiguration appConfiguration) {
+   public static void injectAppConfiguration(TorsaTroApplication instance, AppConfigurationInteractor appConfiguration) {
       instance.appConfiguration = appConfiguration;
    }
 

@@ -42,7 +42,7 @@ import order.converter.OrderMapperDefault
 import app.payment.item.SPayHelper
 import app.phone.PhoneTemplatesHelper
 import app.settings.AppPreferences
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import app.remoteconfig.CmFirebaseRemoteConfig
 import app.rx.subscribeBy
 import app.servertime.ServerTimeClock
@@ -51,7 +51,7 @@ import app.startup.Bootstrap
 import app.tariffs.TariffsInteractor
 import app.update2.AppUpdateRepository
 import app.watcher.BaseModuleWatcher
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 import appconfig.ZalvoTraHolder
 import appconfig.ZalvoTraInteractor
 import appconfig.CrossZalvoTraHolder
@@ -113,7 +113,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
     lateinit var sessionHashHolder: DeviceInfoProvider
     lateinit var appPrefs: AppPreferences
     lateinit var networkStateManager: NetworkStateManager
-    lateinit var appConfiguration: AppConfiguration
+    lateinit var appConfiguration: AppConfigurationInteractor
     lateinit var sharedDependencies: OrderService
     lateinit var appLifecycleObservable: AppLifecycleObservable
     lateinit var orderAnalyticsInteractor: OrderAnalyticsInteractor

@@ -20,7 +20,7 @@ import app.di4.AppComponentHolder
 import app.httpclient.RequestStats
 import app.log.FileLogger
 import app.payment.data.LogsRepository
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import app.server.ServerSettings
 import app.ui.util.setOnSingleClick
 import app.utils.FileUtils

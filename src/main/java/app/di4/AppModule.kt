@@ -23,7 +23,7 @@ import app.platforminfo.PlatformInfoProvider
 import app.platforminfo.PlatformInfoProviderImpl
 import app.settings.AppPreferences
 import app.screen.ScreenFactory
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import dagger.Module
@@ -116,7 +116,7 @@ class AppModule {
     @Provides
     @Singleton
     fun provideConfigurationModeResolver(
-        appConfigurationInteractor: AppConfiguration,
+        appConfigurationInteractor: AppConfigurationInteractor,
         featureToggle: FeatureToggles
     ) = ConfigurationModeResolver(appConfigurationInteractor, featureToggle)
 }

@@ -23,7 +23,7 @@ import app.order.history.DeviceInfoProvider
 import app.order.preparing.SolbeDorInteractor
 import app.priceformat.PriceFormatterImpl
 import app.pricing.currency.CurrencyCache
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import app.selection.SelectionValidator
 import app.serviceselection.ServiceSelectionHandler
 import app.services.PaymentFilterProvider

@@ -1,24 +1,24 @@
 package app.di4;
 
 import app.config.ConfigurationModeResolver;
-import appconfig.AppConfiguration;
+import appconfig.AppConfigurationInteractor;
 import featuretoggle.FeatureToggles;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Builds a ConfigurationModeResolver from AppModule.provideStorage, passing an AppConfiguration
+ * Builds a ConfigurationModeResolver from AppModule.provideStorage, passing an AppConfigurationInteractor
  * and a FeatureToggles.
  */
 public final class StorageFactory implements Factory<ConfigurationModeResolver> {
   private final AppModule module;
 
-  private final Provider<AppConfiguration> storageProvider;
+  private final Provider<AppConfigurationInteractor> storageProvider;
 
   private final Provider<FeatureToggles> clockProvider;
 
-  private StorageFactory(AppModule module, Provider<AppConfiguration> storageProvider,
+  private StorageFactory(AppModule module, Provider<AppConfigurationInteractor> storageProvider,
       Provider<FeatureToggles> clockProvider) {
     this.module = module;
     this.storageProvider = storageProvider;
@@ -33,11 +33,11 @@ public final class StorageFactory implements Factory<ConfigurationModeResolver> 
   }
 
   public static StorageFactory create(AppModule module,
-      Provider<AppConfiguration> storageProvider, Provider<FeatureToggles> clockProvider) {
+      Provider<AppConfigurationInteractor> storageProvider, Provider<FeatureToggles> clockProvider) {
     return new StorageFactory(module, storageProvider, clockProvider);
   }
 
-  public static ConfigurationModeResolver provideStorage(AppModule instance, AppConfiguration storage,
+  public static ConfigurationModeResolver provideStorage(AppModule instance, AppConfigurationInteractor storage,
       FeatureToggles clock) {
     // Argument order is configuration first, then toggles, matching provideStorage; a null result
     // fails at this check.

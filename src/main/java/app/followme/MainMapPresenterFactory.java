@@ -46,7 +46,7 @@ import app.permissions.PermissionHost;
 
 import app.settings.AppPreferences;
 
-import app.regions.RegionsInteractor;
+import regions.RegionsInteractor;
 
 import app.tariffs.TariffsInteractor;
 

@@ -1,7 +1,7 @@
 package app.main2;
 
 import app.analytics.AnalyticsEvents;
-import appconfig.AppConfiguration;
+import appconfig.AppConfigurationInteractor;
 import app.core3.ResourceProvider;
 import app.di.AppNotificationSource;
 import app.errorlogging.ErrorLogger;
@@ -28,7 +28,7 @@ public final class MainActivityMembersInjector {
         instance.bottomSheetController = bottomSheetController;
     }
 
-    public static void injectDialogs(MainActivity instance, AppConfiguration promoFeatureProvider) {
+    public static void injectDialogs(MainActivity instance, AppConfigurationInteractor promoFeatureProvider) {
         instance.promoFeatureProvider = promoFeatureProvider;
     }
 

@@ -11,7 +11,7 @@ import app.order.preparing.SolbeDorInteractor
 import app.order.session.OrderLogoutInteractor
 import app.settings.AppPreferences
 import interactor.PromoInteractor
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import app.tariffs.TariffsInteractor
 import appconfig.ZalvoTraInteractor
 import com.squareup.picasso.Picasso

@@ -1,7 +1,7 @@
 package app.zalvotra
 
 import android.content.Context
-import app.region.RegionsInteractor
+import regions.RegionsInteractor
 import tgf.core.constants.TGFService
 
 object ZalvoTraHolder {

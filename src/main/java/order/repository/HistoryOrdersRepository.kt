@@ -10,7 +10,7 @@ import app.order.error.AuthErrorCode
 import app.order.error.ValidationError
 import app.order.parsing.OrderParser
 import app.payment.data.BaseRepository
-import app.region.RegionsInteractor
+import regions.RegionsInteractor
 import app.server.ServerConfig.RequestCategory
 import app.settings.ClientSettings
 import app.util.TextUtils.StringEscaper

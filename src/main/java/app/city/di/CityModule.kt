@@ -10,7 +10,7 @@ import app.pricing.currency.PriceCalculator
 import app.settings.repository.CallRepository
 import app.settings.repository.SettingsRepository
 import app.settings.utils.CallUtils
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 import appconfig.ZalvoTraInteractor
 import appconfig.ConfigCache
 import appconfig.CrossZalvoTraInteractor
@@ -22,7 +22,7 @@ import verification.VerificationPrefs
 class CityModule {
 
     /**
-     * Despite the name, this returns AppConfiguration, built from cross-city settings, base
+     * Despite the name, this returns AppConfigurationInteractor, built from cross-city settings, base
      * request params, decoration rules and clock prefs.
      */
     fun provideZalvoTraRepository(
@@ -30,8 +30,8 @@ class CityModule {
         requestsSpecificParamsBase: RequestsSpecificParams,
         rules: DecorationFilter,
         prefs: ClockPrefs
-    ): AppConfiguration {
-        return AppConfiguration(crossZalvoTraInteractor, requestsSpecificParamsBase, rules, prefs)
+    ): AppConfigurationInteractor {
+        return AppConfigurationInteractor(crossZalvoTraInteractor, requestsSpecificParamsBase, rules, prefs)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.city.di;
 import app.clock.prefs.ClockPrefs;
 import app.filter.DecorationFilter;
 import app.requestparams.RequestsSpecificParams;
-import appconfig.AppConfiguration;
+import appconfig.AppConfigurationInteractor;
 import appconfig.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Factory for AppConfiguration that delegates to CityModule.provideZalvoTraRepository with
+ * Factory for AppConfigurationInteractor that delegates to CityModule.provideZalvoTraRepository with
  * four dependencies.
  */
-public final class InteractorProvider implements Factory<AppConfiguration> {
+public final class InteractorProvider implements Factory<AppConfigurationInteractor> {
 
     private final CityModule component;
     private final Provider<CrossZalvoTraInteractor> converterProvider;
@@ -33,7 +33,7 @@ public final class InteractorProvider implements Factory<AppConfiguration> {
     }
 
     @Override
-    public AppConfiguration get() {
+    public AppConfigurationInteractor get() {
         // All four providers are queried on every call, in constructor order, so each get() asks
         // CityModule for a fresh result.
         return provide(component, converterProvider.get(), settingsProvider.get(), sessionProvider.get(),
@@ -52,7 +52,7 @@ public final class InteractorProvider implements Factory<AppConfiguration> {
      * manager. Swapping two arguments of different types will not compile, but reordering the
      * module method requires changing this call too.
      */
-    public static AppConfiguration provide(CityModule instance, CrossZalvoTraInteractor converter,
+    public static AppConfigurationInteractor provide(CityModule instance, CrossZalvoTraInteractor converter,
             RequestsSpecificParams preferences, DecorationFilter session, ClockPrefs preferenceManager) {
         // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
         return Preconditions.checkNotNullFromProvides(

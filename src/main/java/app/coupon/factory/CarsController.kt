@@ -9,9 +9,9 @@ import app.car.mover.CarsMover
 import app.core3.ResourceProvider
 import app.errorlogging.ErrorLogger
 import logging.Logger2
-import app.region.RegionsInteractor
+import regions.RegionsInteractor
 import app.tariffs.TariffsInteractor
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 import appconfig.CrossZalvoTraInteractor
 import driver.eta.NearestCar
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ class CarsController(
     private val tariffsInteractor: TariffsInteractor,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
     errorLogger: ErrorLogger,
-    appConfigurationInteractor: AppConfiguration,
+    appConfigurationInteractor: AppConfigurationInteractor,
     resourceUtils: ResourceProvider
 ) {
     /**

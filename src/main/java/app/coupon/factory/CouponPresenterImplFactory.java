@@ -4,7 +4,7 @@ import app.core3.ResourceProvider;
 import app.errorlogging.ErrorLogger;
 import app.tariffs.TariffsInteractor;
 
-import appconfig.AppConfiguration;
+import appconfig.AppConfigurationInteractor;
 import appconfig.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
@@ -21,13 +21,13 @@ public final class CouponPresenterImplFactory implements Factory<CarsController>
 
   private final Provider<ErrorLogger> resourceProviderRef;
 
-  private final Provider<AppConfiguration> analyticsProvider;
+  private final Provider<AppConfigurationInteractor> analyticsProvider;
 
   private final Provider<ResourceProvider> apiProvider;
 
   private CouponPresenterImplFactory(Provider<TariffsInteractor> repositoryProvider,
       Provider<CrossZalvoTraInteractor> priceProvider, Provider<ErrorLogger> resourceProviderRef,
-      Provider<AppConfiguration> analyticsProvider, Provider<ResourceProvider> apiProvider) {
+      Provider<AppConfigurationInteractor> analyticsProvider, Provider<ResourceProvider> apiProvider) {
     this.repositoryProvider = repositoryProvider;
     this.priceProvider = priceProvider;
     this.resourceProviderRef = resourceProviderRef;
@@ -45,7 +45,7 @@ public final class CouponPresenterImplFactory implements Factory<CarsController>
   public static CouponPresenterImplFactory create(Provider<TariffsInteractor> repositoryProvider,
       Provider<CrossZalvoTraInteractor> priceProvider,
       Provider<ErrorLogger> resourceProviderRef,
-      Provider<AppConfiguration> analyticsProvider, Provider<ResourceProvider> apiProvider) {
+      Provider<AppConfigurationInteractor> analyticsProvider, Provider<ResourceProvider> apiProvider) {
     return new CouponPresenterImplFactory(repositoryProvider, priceProvider, resourceProviderRef, analyticsProvider, apiProvider);
   }
 
@@ -55,7 +55,7 @@ public final class CouponPresenterImplFactory implements Factory<CarsController>
    */
   public static CarsController newInstance(TariffsInteractor repositoryProvider,
       CrossZalvoTraInteractor priceProvider, ErrorLogger resourceProviderRef,
-      AppConfiguration analyticsProvider, ResourceProvider apiProvider) {
+      AppConfigurationInteractor analyticsProvider, ResourceProvider apiProvider) {
     return new CarsController(repositoryProvider, priceProvider, resourceProviderRef, analyticsProvider, apiProvider);
   }
 }

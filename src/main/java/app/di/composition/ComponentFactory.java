@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 import app.options.interactor.OptionsInteractor;
-import app.regions.RegionsInteractor;
+import regions.RegionsInteractor;
 import app.tariffs.TariffsInteractor;
 import app.ui.style.ServiceStyles;
 

@@ -1,7 +1,7 @@
 package app.di.composition
 
 import app.options.interactor.OptionsInteractor
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import app.tariffs.TariffsInteractor
 import app.ui.style.ServiceStyles
 import kotlinx.coroutines.flow.MutableStateFlow

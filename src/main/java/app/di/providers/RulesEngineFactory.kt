@@ -3,7 +3,7 @@ package app.di.providers
 import app.zalvotra.ZalvoTraProvider
 import app.log.TaggedLogger
 import app.providers.RspSettings
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 
 /**
  * Builds a new RegionsInteractor on every call; nothing is cached here.

@@ -7,7 +7,7 @@ import dagger.internal.Provider;
 import app.zalvotra.ZalvoTraProvider;
 import app.log.TaggedLogger;
 import app.providers.RspSettings;
-import app.regions.RegionsInteractor;
+import regions.RegionsInteractor;
 
 /**
  * Delegates construction to the held RulesEngineFactory instead of calling a constructor directly.

@@ -6,7 +6,7 @@ import app.driver2.EtaCalculator
 import app.order.cache.ConsultationStorage
 import app.order.preparing.ContentPresenter
 import app.order.preparing.OrderSubmitter
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import app.order.tracking.ActiveOrdersSource
 import app.tariffs.TariffsInteractor
 import kotlinx.coroutines.CoroutineScope

@@ -10,7 +10,7 @@ import interactor.PromoInteractor
 import app.promocodes.PromoCodesView
 import wd0.PromoCodeListResponse
 import app.provider.session.PromoTracker
-import app.region.RegionsInteractor
+import regions.RegionsInteractor
 import app.resids.UiResult
 import app.tariffs.TariffsInteractor
 import kotlinx.coroutines.launch

@@ -50,7 +50,7 @@ import app.push.message.OrderPlacedMessage
 import app.push.message.PushMessage
 import app.push.message.SimplePush
 import app.push.message.SimpleTextMessage
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import logging.Logger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget

@@ -17,7 +17,7 @@ import app.order.response.OrdersPage
 import app.order.response.PenaltyType
 import app.places.PlaceSourceType
 import app.places.SearchItemType
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import app.taxi.DriverHelpMode
 import payment.network.ResponseMapper
 import result.Result2

@@ -2,7 +2,7 @@ package app.order.readiness;
 
 import app.loyalty.rewards.PaymentValidator;
 import app.order.preparing.SolbeDorInteractor;
-import app.regions.RegionsInteractor;
+import regions.RegionsInteractor;
 import app.tariffs.TariffsInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Provider;

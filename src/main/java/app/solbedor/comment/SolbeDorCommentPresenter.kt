@@ -6,7 +6,7 @@ import app.curtain.ModalCurtainController
 import featuretoggle.CurtainFeatureToggle
 import app.resids.BasePresenter
 import orderoptions.OrderOptionsScreenHolder
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import app.core3.ResourceProvider
 import app.core3.SchedulerProvider
 

@@ -13,7 +13,7 @@ import app.tariffs.TariffsInteractor
 import app.tariffs.ui.DiscountType
 import app.tariffs.ui.TariffLevel
 import app.tariffs.ui.TariffViewModel
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 import appconfig.CrossZalvoTraInteractor
 import featuretoggle.FeatureToggles
 import price.modificator.TariffPriceModificators
@@ -26,7 +26,7 @@ class TariffViewModelMapper(
     private val featureToggle: FeatureToggles,
     private val priceFormat: PriceFormatter,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
-    private val appConfigurationInteractor: AppConfiguration,
+    private val appConfigurationInteractor: AppConfigurationInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val solbeDorInteractor: SolbeDorInteractor
 ) {

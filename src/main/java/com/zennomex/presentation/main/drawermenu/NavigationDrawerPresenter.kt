@@ -30,7 +30,7 @@ import paymentformat.PaymentIcons
 import payments.PaymentsInteractor
 import payments.PersonalAccountInteractor
 import prefs.AppPrefs
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import regions.RegionsInteractor
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.BusinessCardPayment

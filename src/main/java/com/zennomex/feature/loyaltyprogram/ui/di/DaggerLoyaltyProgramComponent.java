@@ -23,7 +23,7 @@ import paymentlevel.PartialPaymentLevelView;
 import paymentlevel.PartialPaymentLevelViewInjector;
 import app.payment.interactor.PersonalAccountInteractor;
 import promo.interactor.PiramideInteractor;
-import solbedor.SolbeDorInteractor;
+import app.order.preparing.SolbeDorInteractor;
 import profile.partialpayment.PartialPaymentBlockPresenterImpl;
 import app.core.price.PriceFormatter;
 import profile.LoyaltyProgramProfileBsFragment;

@@ -67,7 +67,7 @@ import app.order2.OrderStage
 import app.permissions.PermissionCallback
 import app.permissions.PermissionHost
 import app.order.calculation2.SolbeDorWithChanges
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import app.settings.AppPreferences
 import regions.RegionsInteractor
 import resources.ResourceUtils

@@ -26,7 +26,7 @@ import app.order.options2.OrderOptionsView
 import orderutils.MoversUtils
 import orderutils.OptionsUtils
 import passengerdialog.PassengerFragment
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import resourceutils.ResourceUtils
 import screenholder.OrderOptionsScreenHolder
 import tariffs2.TariffsInteractor

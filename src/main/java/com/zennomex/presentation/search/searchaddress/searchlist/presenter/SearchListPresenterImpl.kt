@@ -24,7 +24,7 @@ import timber.log.Timber
 import app.core.mvp.BasePresenter
 import optional.OptionalValue
 import io.reactivex.Observable
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import app.core.resources.ResourceProvider
 import order.address.AlriVioScreen
 import app.search.AddressSearchItem

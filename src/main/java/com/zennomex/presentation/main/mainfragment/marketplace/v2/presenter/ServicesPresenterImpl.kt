@@ -8,7 +8,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.evernote.android.state.State
 import presenter.BasePresenter
 import marketplace.MarketplaceInteractor
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import searchaddress.SearchAddressInteractor
 import mainscreen.GlobalMainPresenter
 import mainscreen.MainScreenState
