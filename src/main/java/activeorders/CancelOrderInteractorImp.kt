@@ -3,7 +3,7 @@ package activeorders
 import app.order.repository.OrderRepository
 import app.order.result.CancellationResult
 import app.order.result.OrderPriceResult
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import core.result.BaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -92,7 +92,7 @@ class CancelOrderInteractorImp(
                         if (order.payment.type == PaymentType.ACCOUNT
                             || order.historyPayment?.type == PaymentType.ACCOUNT
                         ) {
-                            personalAccountInteractor.refreshBalance()
+                            personalAccountInteractor.refreshDelay(0)
                         }
 
                         result

@@ -12,7 +12,7 @@ import app.main.MainScreenView;
 import app.order.domain.OrderRepository;
 import app.order.preparing.SolbeDorPresenter;
 import app.payment.interactor.PaymentsInteractor;
-import app.payment.interactor.PersonalAccountInteractor;
+import app.family.PersonalAccountInteractor;
 import app.settings.AppPreferences;
 import state.PanelStateHolder;
 

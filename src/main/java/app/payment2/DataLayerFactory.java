@@ -7,7 +7,7 @@ import app.payment.interactor.BankCardsInteractor;
 import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.interactor.FamilyScoreInteractor;
 import app.payment.interactor.PaymentsInteractor;
-import app.payment.interactor.PersonalAccountInteractor;
+import app.family.PersonalAccountInteractor;
 
 /**
  * Builds PaymentProcessor from five payment interactors. A new processor is made on each get(),

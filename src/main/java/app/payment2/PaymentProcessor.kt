@@ -4,7 +4,7 @@ import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.FamilyScoreInteractor
 import app.payment.interactor.PaymentsInteractor
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.payment.result.TransactionIdResult
 import app.payment.result.TransactionResult
 import core.result.BaseResult

@@ -10,7 +10,7 @@ import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.FamilyScoreInteractor
 import app.payment.interactor.PaymentsInteractor
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.payment.util.PaymentOptions
 import app.loyalty.rewards.PaymentValidator
 import payment.bankcards.BankCardsRepository

@@ -8,7 +8,7 @@ import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.inappnotification.factory.AppNotificationFactory
 import app.order.preparing.SolbeDorPresenter
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -35,14 +35,14 @@ internal class PartialPaymentBlockPresenterImpl(
         super.attachView(view, savedState)
         view.setSwitcherVisibility(false)
         // Every balance emission forces a push, even when the resulting state is unchanged.
-        personalAccountInteractor.observeBalances().onEach {
+        personalAccountInteractor.balanceFlow.onEach {
             updateData(true)
         }.launchIn(this)
         // Shows Ineligible until the refresh finishes, then pushes the loaded state without
         // forcing.
         launch {
             applyState(CashbackState.Ineligible)
-            personalAccountInteractor.refreshBalances()
+            personalAccountInteractor.refreshDelay(0)
             updateData()
         }
     }
@@ -50,7 +50,7 @@ internal class PartialPaymentBlockPresenterImpl(
     override fun showState(state: CashbackState) = Unit
 
     override fun updateData(isForce: Boolean) {
-        val balance = personalAccountInteractor.getBalance()
+        val balance = personalAccountInteractor.defaultBalance
         // A null balance gives Unavailable instead of details.
         if (balance != null) updateState(balance, isForce)
         else applyState(CashbackState.Unavailable)

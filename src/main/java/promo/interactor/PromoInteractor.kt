@@ -1,6 +1,6 @@
 package promo.interactor
 
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.promo.PromoCodeMatcher
 import app.promo.response.PromoActivationResponse
 import app.promo.response.PromoCodeAddedResponse
@@ -122,7 +122,7 @@ class PromoInteractor(
                         // successful type sets needsRefresh, so the next loadPromocodes goes to
                         // the repository.
                         if (result.refillAmount > 0) {
-                            personalAccountInteractor.refreshBalance(2_000, true)
+                            personalAccountInteractor.refreshDelay(2_000.toLong(), true)
                         }
                     } else {
                         needsRefresh = true

@@ -14,7 +14,7 @@ import app.payment.interactor.BankCardsInteractor;
 
 import app.payment.interactor.PaymentsInteractor;
 
-import app.payment.interactor.PersonalAccountInteractor;
+import app.family.PersonalAccountInteractor;
 
 import app.loyalty.rewards.PaymentValidator;
 

@@ -14,7 +14,7 @@ import app.main.MainScreenView
 import app.order.domain.OrderRepository
 import app.order.preparing.SolbeDorPresenter
 import app.payment.interactor.PaymentsInteractor
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.payments.presentation.CardTypeIconMapper
 import app.payments.presentation.PaymentUtils
 import app.settings.AppPreferences
@@ -128,7 +128,7 @@ class NavigationDrawerViewModel(
     private fun NavigationDrawerViewState.withPersonalAccountFlag(): NavigationDrawerViewState {
         val isVisible = personalAccountInteractor
             .isAvailableFor(RegionsInteractor.defaultRegion) &&
-            personalAccountInteractor.balance != null
+            personalAccountInteractor.defaultBalance != null
         return copy(isLoyaltyProgramMenuItemVisible = isVisible)
     }
 
@@ -322,7 +322,7 @@ class NavigationDrawerViewModel(
             .launchIn(this)
         zalvoTraInteractor.settingsFlow.onEach(::onZalvoTraChanged)
             .launchIn(this)
-        personalAccountInteractor.balancesFlow.onEach { updateMenuFromBalance() }.launchIn(this)
+        personalAccountInteractor.balanceFlow.onEach { updateMenuFromBalance() }.launchIn(this)
     }
 
     /**

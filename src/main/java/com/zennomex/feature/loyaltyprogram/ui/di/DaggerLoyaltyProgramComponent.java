@@ -21,7 +21,7 @@ import partialpayment.PartialPaymentAssistantInjector;
 import paymentblock.PartialPaymentBlockInjector;
 import paymentlevel.PartialPaymentLevelView;
 import paymentlevel.PartialPaymentLevelViewInjector;
-import app.payment.interactor.PersonalAccountInteractor;
+import app.family.PersonalAccountInteractor;
 import promo.interactor.PiramideInteractor;
 import app.order.preparing.SolbeDorInteractor;
 import profile.partialpayment.PartialPaymentBlockPresenterImpl;

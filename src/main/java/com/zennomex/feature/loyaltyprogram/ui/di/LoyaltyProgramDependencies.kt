@@ -19,7 +19,7 @@ import app.feature.toggle.FeatureToggleStore
 import sd.LoyaltyProgramPaginationItemsMapper
 import citytime.TimeZoneResolver
 import tgf.feature.inappnotification.AppNotificationController
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.privilege.ui.LoyaltyProgramPrivilegeCardMapper
 
 /**

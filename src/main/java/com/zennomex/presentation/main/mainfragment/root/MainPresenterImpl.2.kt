@@ -64,7 +64,7 @@ import app.order.main.OrderScreenView
 import app.order.state.OrderStateSnapshot
 import app.order.status.OrderTextFormatter
 import app.permissions.PermissionsManager
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.order.preparing.BusinessCardZalogGate
 import app.order.preparing.SolbeDorPresenter
 import preparing.SolbeDorWithChanges
@@ -877,7 +877,7 @@ internal class MainPresenterImpl(
         solbeDorInteractor.observeOrderReset().onEach { onOrderCancellationConfirmed() }.launchIn(this)
         solbeDorInteractor.observeRestrictedZones().onEach(::showRestrictedToast).launchIn(this)
         regionsInteractor.statusFlow.onEach(::onServiceStatusChanged).launchIn(this)
-        personalAccountInteractor.balancesFlow().onEach(::onBalancesChanged).launchIn(this)
+        personalAccountInteractor.balanceFlow.onEach(::onBalancesChanged).launchIn(this)
 
         zalvoTraInteractor.settingsFlow.onEach { updateSubscriptionState() }.launchIn(this)
         // Applies the current city settings now rather than waiting for settingsFlow to emit.
@@ -897,7 +897,7 @@ internal class MainPresenterImpl(
     override fun onScreenForeground() {
         isScreenForeground = true
         launch {
-            personalAccountInteractor.refreshBalances()
+            personalAccountInteractor.refreshDelay(0)
         }
         // The view is attached to the router before pending actions are flushed, so actions queued
         // while in background, such as canceled or finished screens, are delivered to this view.

@@ -91,7 +91,7 @@ import app.elvito.ZenveVexSelection
 import app.order.domain.OrderRepository
 import orderupdates.TariffsOrderChange
 import app.payment.interactor.PaymentsInteractor
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import paymentui.toPaymentDescription
 import paymentui.toPaymentIcon
 import app.settings.AppPreferences
@@ -422,7 +422,7 @@ internal class OrderTariffsPresenterImpl(
             ) &&
             solbeDorInteractor.draft.bonuses == null &&
             personalAccountInteractor.canPayPartially(solbeDorInteractor.orderPrice) &&
-            (personalAccountInteractor.balance ?: 0) > 0 &&
+            (personalAccountInteractor.defaultBalance ?: 0) > 0 &&
             zalvoTraInteractor.getMaxPartialPaymentPart(solbeDorInteractor.orderPrice) > 0.0f &&
             solbeDorInteractor.pricing.isPartialPaymentAvailable(solbeDorInteractor.draft.tariff.groupId)
         ) {

@@ -14,7 +14,7 @@ import app.payment.PaymentItemsHolder
 import app.payment.bonuses.BonusesCalculator
 import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.PaymentsInteractor
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.payment.viewmodel.PaymentInfoViewModel
 import app.loyalty.rewards.PaymentValidator
 import app.payments.di.PaymentsListState

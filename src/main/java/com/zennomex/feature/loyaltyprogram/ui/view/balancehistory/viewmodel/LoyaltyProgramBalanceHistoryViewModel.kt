@@ -12,7 +12,7 @@ import timedifference.TimeDifferenceMapper
 import app.loyalty.injection.CartItem
 import tgf.feature.inappnotification.AppNotificationController
 import app.core.ui.DismissEvent
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import androidx.annotation.StringRes
 
 class LoyaltyProgramBalanceHistoryViewModel(
