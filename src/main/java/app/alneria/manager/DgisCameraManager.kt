@@ -284,7 +284,7 @@ class DgisCameraManager(
         val cameraPosition = applyCameraUpdate(camera.position, cameraUpdate)
         camera.move(
             cameraPosition,
-            Duration.ofMilliseconds(duration),
+            Duration.ofMilliseconds(duration.toLong()),
             MapAnimationDefaults.animationType
         )
             .onComplete(

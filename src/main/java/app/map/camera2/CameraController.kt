@@ -259,7 +259,7 @@ class CameraController(
         val targetPosition = computeTargetPosition(camera.position, update)
         camera.move(
             targetPosition,
-            Duration.ofMilliseconds(duration),
+            Duration.ofMilliseconds(duration.toLong()),
             MapCameraDefaults.animationType
         )
             .onComplete(

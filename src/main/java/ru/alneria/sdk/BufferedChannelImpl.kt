@@ -14,7 +14,7 @@ internal class BufferedChannelImpl<T>(nativePtr: Long) : ChannelImpl<T>(nativePt
     override fun connect(executor: Executor, callback: (T) -> Unit): AutoCloseable {
         // Checked before connecting, because super.connect makes the channel connected.
         val wasConnected = isConnected()
-        val connection = super.connect(executor, callback)
+        val connection = super<ChannelImpl>.connect(executor, callback)
         // A newly added connection to an active channel gets the buffered value right away
         if (wasConnected) {
             _value?.let(callback)

@@ -5,14 +5,14 @@ import ru.alneria.sdk.map.GlobalMapOptions
 import ru.alneria.sdk.platform.AudioDriver
 import ru.alneria.sdk.platform.HttpClient
 import ru.alneria.sdk.platform.HttpOptions
-import ru.alneria.sdk.platform.KeyFromAsset
-import ru.alneria.sdk.platform.KeySource
+import ru.alneria.sdk.KeyFromAsset
+import ru.alneria.sdk.KeySource
 import ru.alneria.sdk.platform.LogLevel
 import ru.alneria.sdk.platform.LogOptions
 import ru.alneria.sdk.platform.LowMemoryHandler
 import ru.alneria.sdk.platform.UiThreadExecutor
 import ru.alneria.sdk.platform.VendorConfig
-import ur.b_2
+import com.getkeepsafe.relinker.ReLinker
 
 /**
  * 2GIS Native SDK Main Class.
@@ -39,14 +39,14 @@ object DGis {
 
     /**
      * Initialize 2GIS Native SDK.
-     * @param appContext Vendor [android.app.Application] context.
+     * @param context Vendor [android.app.Application] context.
      * @param vendorConfig Vendor configuration.
      * @param dataCollectConsent Consent to collect personal data provided by user.
      * @return Initialized [Context].
      */
     @JvmStatic
     fun initialize(
-        appContext: android.content.Context,
+        context: android.content.Context,
         httpOptions: HttpOptions = HttpOptions(),
         logOptions: LogOptions = LogOptions(LogLevel.WARNING),
         vendorConfig: VendorConfig = VendorConfig(),
@@ -64,16 +64,16 @@ object DGis {
             // Channel callbacks that use the default overload are delivered on the UI thread from
             // here on.
             defaultExecutor = UiThreadExecutor
-            setGlobalApplicationContext(appContext)
+            setGlobalApplicationContext(context)
 
             // Loads the named native library, which must happen before any native call below.
-            b_2.a(appContext, "dgismap-12.8.1")
+            ReLinker.loadLibrary(context, "dgismap-12.8.1")
 
-            val info = getAppInfo(appContext)
+            val info = getAppInfo(context)
             // If this throws, sdkContext stays null and a later initialize retries the whole
             // sequence.
             sdkContext = Global.`$createContext`(
-                appContext,
+                context,
                 info,
                 platformHttpClient,
                 platformAudioDriver,
@@ -85,7 +85,7 @@ object DGis {
                 mapOptions
             )
             // Registered only once a context exists.
-            lowMemoryHandler.register(appContext)
+            lowMemoryHandler.register(context)
         }
 
         return sdkContext!!

@@ -1,6 +1,5 @@
 package ru.alneria.sdk
 
-import android.content.Context
 
 public class File : NativeObject {
     internal constructor(nativePtr: Long) : super(nativePtr)

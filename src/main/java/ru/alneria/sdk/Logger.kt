@@ -18,8 +18,8 @@ object Logger {
     fun init(options: LogOptions) {
         // Without a custom sink, nothing could receive custom output, so the custom level is
         // forced to OFF and only the system level decides.
-        this.options = if (options.customSink == null) {
-            options.copy(customLevel = LogLevel.OFF)
+        this.options = if (options.customLogSink == null) {
+            options.copy(customLogLevel = LogLevel.OFF)
         } else {
             options
         }
@@ -28,8 +28,8 @@ object Logger {
     private fun write(level: LogLevel, message: String) {
         // A message is written to a target when its level is at least that target's threshold.
         // init must run first, or reading options throws.
-        val logToSystem = level.value >= options.systemLevel.value
-        val logToCustom = level.value >= options.customLevel.value
+        val logToSystem = level.value >= options.androidLogLevel.value
+        val logToCustom = level.value >= options.customLogLevel.value
         // The timestamp and string are built only when at least one target will take the message.
         if (!logToSystem && !logToCustom) {
             return
@@ -44,7 +44,7 @@ object Logger {
         }
 
         if (logToCustom) {
-            options.customSink?.write(LogMessage(level, outputMessage, category = "Unknown"))
+            options.customLogSink?.write(LogMessage(level, outputMessage, category = "Unknown"))
         }
     }
 

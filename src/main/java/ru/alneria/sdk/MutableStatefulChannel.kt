@@ -6,7 +6,7 @@ package ru.alneria.sdk
  *
  * Чтение данных из канала выполняется используя подписку.
  */
-interface MutableStatefulChannel<T> : StatefulChannel<T> {
+interface MutableStatefulChannel<T : Any> : StatefulChannel<T> {
     /**
      * Хранимое значение.
      * При подключении канал будет также хранить последнее значение.

@@ -2,7 +2,7 @@ package ru.alneria.sdk
 
 import java.util.concurrent.Executor
 
-internal class MutableStatefulChannelImpl<T>(initialValue: T) : MutableStatefulChannel<T> {
+internal class MutableStatefulChannelImpl<T : Any>(initialValue: T) : MutableStatefulChannel<T> {
 
     private val connections = mutableListOf<MutableStatefulConnection<T>>()
 

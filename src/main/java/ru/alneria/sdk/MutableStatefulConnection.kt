@@ -2,7 +2,7 @@ package ru.alneria.sdk
 
 import java.util.concurrent.Executor
 
-internal class MutableStatefulConnection<T>(
+internal class MutableStatefulConnection<T : Any>(
     private val channel: MutableStatefulChannelImpl<T>,
     private val executor: Executor,
     private val callback: (T) -> Unit

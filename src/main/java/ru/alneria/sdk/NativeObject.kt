@@ -1,6 +1,6 @@
 package ru.alneria.sdk
 
-internal open class NativeObject(
+open class NativeObject(
     nativePtr: Long
 ) : AutoCloseable {
 

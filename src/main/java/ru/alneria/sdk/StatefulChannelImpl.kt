@@ -16,7 +16,7 @@ internal class StatefulChannelImpl<T : Any>(nativePtr: Long) : ChannelImpl<T>(na
     @Synchronized
     override fun connect(executor: Executor, callback: (T) -> Unit): AutoCloseable {
         val isConnected = isConnected()
-        val coroutineJob = super.connect(executor, callback)
+        val coroutineJob = super<ChannelImpl>.connect(executor, callback)
         // The new callback gets the current value at once only if the channel was already
         // connected before this call, and it runs on the calling thread, not on the executor.
         if (isConnected) {

@@ -232,7 +232,7 @@ class CustomDgisMapView : MapView, TouchEventsObserver {
     }
 
     fun setMapLogoParams(params: MapLogoParams) {
-        copyrightGravity = params.gravity
+        setCopyrightGravity(params.gravity)
         setCopyrightMargins(
             left = params.leftMargin,
             top = params.topMargin,

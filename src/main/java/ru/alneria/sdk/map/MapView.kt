@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import ru.alneria.sdk.DGis
 import ru.alneria.sdk.Future
 import ru.alneria.sdk.Logger
@@ -31,7 +31,7 @@ import ru.alneria.sdk.StatefulChannel
 import ru.alneria.sdk.createDefaultSource
 import java.lang.ref.WeakReference
 
-public class MapView : FrameLayout, DefaultLifecycleObserver {
+public open class MapView : FrameLayout, DefaultLifecycleObserver {
     public constructor(context: Context) : super(context) {
         init(MapOptions())
     }
@@ -191,7 +191,7 @@ public class MapView : FrameLayout, DefaultLifecycleObserver {
             initMap()
         }
 
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        val lifecycleOwner = findViewTreeLifecycleOwner()
         if (lifecycleOwner == null) {
             Logger.e("LifecycleOwner was not found. MapView will not work properly")
             return

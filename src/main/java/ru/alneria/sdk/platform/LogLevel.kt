@@ -1,4 +1,4 @@
-package ru.alneria.sdk
+package ru.alneria.sdk.platform
 
 /**
  * Value rises with severity from 0 to 5, and OFF has the highest value.

@@ -1,4 +1,7 @@
-package ru.alneria.sdk
+package ru.alneria.sdk.platform
+
+import ru.alneria.sdk.Duration
+import ru.alneria.sdk.HttpProxyOptions
 
 /**
  * Null fields mean the value is not set. The default timeout is 15000 ms, or 15 s.
@@ -15,7 +18,9 @@ data class HttpOptions(
     /** Максимальный размер кеша */
     val cacheMaxSize: Long? = null,
     /** Настройки прокси */
-    val proxy: HttpProxyOptions? = null
+    val proxy: HttpProxyOptions? = null,
+    /** Whether requests name the SDK's version */
+    val appendSdkVersion: Boolean = true
 ) {
     companion object ;
 }
