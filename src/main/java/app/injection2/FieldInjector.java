@@ -2,7 +2,7 @@ package app.injection2;
 
 import app.navigation.ResultRouter;
 import app.notification.AppNotificationPresenter;
-import routing.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 
 /**
  * These methods assign the activity's fields directly, so the fields must be visible to this

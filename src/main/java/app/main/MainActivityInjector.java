@@ -16,7 +16,7 @@ import app.analytics.AppEventTracker;
 import screenstarter.AppScreenStarter;
 import curtaintoggle.CurtainFeatureToggle;
 import errorlog.ErrorLogger;
-import navigator.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 import app.order.finished.OrderFinishedNavigator;
 import orders.panel.OrdersPanelController;
 import app.permissions.PermissionsManager;

@@ -12,7 +12,7 @@ import com.zennomex.presentation.main.GlobalMainPresenterImp;
 import com.zennomex.presentation.main.MainActivity;
 import providers.FeatureGate;
 import rating.orderfinished.OrderFinishedRouter;
-import routing.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 import screens.AppScreenStarter;
 
 /**

@@ -14,7 +14,7 @@ import app.order.interactor.OrderTipsInteractor
 import app.rating.result.RatingResultHolder
 import app.settings.AppPreferences
 import com.squareup.picasso.Picasso
-import navigator.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import repository.DriverRepository
 import repository.OrderRepository
 import ratedialog.RateDialogIntentFactory

@@ -8,7 +8,7 @@ import curtain.CurtainListener
 import curtain.CurtainManager
 import curtaintoggle.CurtainFeatureToggle
 import navigation.FlowNavigator
-import routing.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 
 /**
  * Exposes shared navigation, curtain and deeplink dependencies. Pick a getter by its return type

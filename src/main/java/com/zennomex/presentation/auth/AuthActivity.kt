@@ -37,8 +37,8 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.core.mvp.PresenterActivity
 import com.github.terrakok.cicerone.NavigatorHolder
-import navigator.Screen
-import navigator.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
 import permissions.PermissionCallback
 import app.permissions.PermissionsManager
@@ -244,7 +244,7 @@ class AuthActivity : PresenterActivity(), TextStreamSource, PermissionCallback {
     }
 
     private val navigator: ScreenNavigator = object : ScreenNavigator(this, R.id.content_frame) {
-        override fun onScreenChanged(
+        override fun setupFragmentTransaction(
             screen: Screen,
             fragmentTransaction: FragmentTransaction,
             currentFragment: Fragment?,
@@ -252,7 +252,7 @@ class AuthActivity : PresenterActivity(), TextStreamSource, PermissionCallback {
         ) {
         }
 
-        override fun onFinish() {
+        override fun activityBack() {
             finish()
         }
     }

@@ -28,8 +28,8 @@ import com.zennomex.presentation.splash.SplashActivity
 import javax.inject.Inject
 import kotlin.system.exitProcess
 import com.github.terrakok.cicerone.NavigatorHolder
-import navigation.fragments.Screen
-import navigation.fragments.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.profile2.ProfileFragment
 import app.settings2.NotificationSettingsFragment
 import changepassword.ChangePasswordFragment

@@ -16,8 +16,8 @@ import javax.inject.Inject
 import app.core.mvp.PresenterActivity
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
-import navigator.Screen
-import navigator.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
 import app.addresspicker3.AddressPickerRepository
 import screens.AddressPickerScreen
@@ -44,11 +44,11 @@ class AddressPickerActivity : PresenterActivity() {
 
     private val navigator = object : ScreenNavigator(this, R.id.content_frame) {
 
-        override fun onFinished() {
+        override fun activityBack() {
             finish()
         }
 
-        override fun setupAnimation(screen: Screen,
+        override fun setupFragmentTransaction(screen: Screen,
                                     fragmentTransaction: FragmentTransaction,
                                     currentFragment: Fragment?,
                                     nextFragment: Fragment) {

@@ -18,8 +18,8 @@ import app.notification.AppNotificationPresenter
 import extras.getParcelableCompat
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import routing.Screen
-import routing.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import screens.SearchAddressScreen
 import javax.inject.Inject
 

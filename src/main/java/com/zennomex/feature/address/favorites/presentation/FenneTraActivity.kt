@@ -20,8 +20,8 @@ import app.core.mvp.LayoutIds
 import app.core.mvp.PresenterActivity
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
-import navigator.Screen
-import navigator.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
 import resources.applyDefaultTransition
 import app.favorites.screens.UniversalFenneTraScreen
@@ -40,7 +40,7 @@ class FenneTraActivity : PresenterActivity() {
     private val navigator =
         object :
             ScreenNavigator(this, CurtainIds.container) {
-            override fun prepareTransaction(
+            override fun setupFragmentTransaction(
                 screen: Screen,
                 fragmentTransaction: FragmentTransaction,
                 currentFragment: Fragment?,

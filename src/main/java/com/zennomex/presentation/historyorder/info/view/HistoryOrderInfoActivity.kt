@@ -7,9 +7,9 @@ import app.core.mvp.SingleFragmentActivity
 import com.zennomex.R
 import app.di.AppComponentHolder
 import javax.inject.Inject
-import navigation.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
-import routing.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.tripscreen.ScreenType
 
 /**
