@@ -2,17 +2,17 @@ package remoteconfig
 
 import app.util.SharedInstanceHolder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import ry.j_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 /**
  * This fetches the FirebaseRemoteConfig instance on each access and does not keep it in the
  * holder.
  */
-val SharedInstanceHolder.remoteConfig: FirebaseRemoteConfig
+internal val SharedInstanceHolder.remoteConfig: FirebaseRemoteConfig
     get() = FirebaseRemoteConfig.getInstance()
 
-fun remoteConfigSettings(init: j_2.b_2.() -> Unit): j_2 {
-    val builder = j_2.b_2()
+fun remoteConfigSettings(init: FirebaseRemoteConfigSettings.Builder.() -> Unit): FirebaseRemoteConfigSettings {
+    val builder = FirebaseRemoteConfigSettings.Builder()
     builder.init()
-    return builder.c()
+    return builder.build()
 }

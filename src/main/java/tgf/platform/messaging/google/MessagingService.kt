@@ -44,9 +44,9 @@ internal class MessagingService : FirebaseMessagingService() {
             GlobalScope.launch {
                 messageFlow.emit(
                     PushNotification(
-                        fcm_notification.d(),
-                        fcm_notification.a(),
-                        fcm_notification.b(),
+                        fcm_notification.title,
+                        fcm_notification.body,
+                        fcm_notification.imageUrl,
                         originalMessage.data
                     )
                 )
