@@ -18,7 +18,7 @@ import java.util.concurrent.Executor
  * @see StatefulChannel
  * @see transform
  */
-internal class MappingStatefulChannel2<T1, T2, out R>(
+internal class MappingStatefulChannel2<T1 : Any, T2 : Any, R : Any>(
     val source1: StatefulChannel<T1>,
     val source2: StatefulChannel<T2>,
     val transform: (T1, T2) -> R
