@@ -5,6 +5,7 @@
 // start command run it; the app reaches it through its server list (see README, "The server").
 package appserver
 
+import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher as OkDispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -52,6 +53,9 @@ class AppServer : Closeable {
     fun start(): AppServer {
         val certificates = HandshakeCertificates.Builder().heldCertificate(certificate).build()
         http.useHttps(certificates.sslSocketFactory(), false)
+        // HTTP/1.1 as a PHP server speaks it: the app's pool (no idle connections, 1 ms keep-alive)
+        // may close an HTTP/2 connection while its stream is still open.
+        http.protocols = listOf(Protocol.HTTP_1_1)
         http.dispatcher = object : OkDispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
