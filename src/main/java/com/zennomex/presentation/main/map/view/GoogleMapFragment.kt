@@ -25,11 +25,11 @@ import com.zennomex.core.utils.Preconditions
 import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.ext.ViewUtils
 import com.zennomex.designsystem.button.FabButtonComponent
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.extensions.PolylineUtils
 import com.zennomex.map.CameraMoveReason
 import com.zennomex.map.CameraUpdates
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.map.LatLngBounds
 import com.zennomex.map.MapController
 import com.zennomex.map.MapMarker
