@@ -199,7 +199,7 @@ abstract class PreferenceDelegates(private val prefs: SharedPreferences) {
             } ?: getPrefs().edit().putString(name, formatEntry(key, value)).apply()
         }
 
-        fun get(key: K, converter: (String) -> V): V? {
+        operator fun get(key: K, converter: (String) -> V?): V? {
             val raw = getPrefs().getString(name, null)?.split(groupDelimiter) ?: return null
             // Returns the first entry whose key matches; an entry without a value part gives null
             // without calling converter.

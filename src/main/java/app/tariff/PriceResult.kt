@@ -9,23 +9,23 @@ import tgf.core.constants.TaximeterType
 /**
  * Данные рассчитаной стоимости поездки.
  *
- * @property pricesByTariff стоимость поездки по тарифам.
+ * @property prices стоимость поездки по тарифам.
  */
 abstract class PriceResult : TariffCalculator {
-    abstract val paymentMethod: Route
-    abstract val timestamp: Long
+    abstract val route: Route
+    abstract val createdTimestamp: Long
     /**
      * Price lists per tariff, as the class doc describes. Use the same Int keys when calling
-     * getTaximeterType and isTariffAvailable.
+     * getTaximeterType and isTaximeterAvailable.
      */
-    abstract val pricesByTariff: Map<Int, List<TariffPrice>>
+    abstract val prices: Map<Int, List<TariffPrice>>
     abstract val calculationType: PriceCalculationType
-    abstract val calendar: Calendar
-    abstract val fareInfo: PaymentError
+    abstract val calculationOrderDate: Calendar
+    abstract val error: PaymentError?
     /**
      * rentTimeMinutes is nullable, so callers may pass null when there is no rent time.
      */
     abstract fun getTaximeterType(tariffId: Int, rentTimeMinutes: Int?): TaximeterType
-    abstract fun isTariffAvailable(tariffId: Int, rentTimeMinutes: Int?): Boolean
-    abstract val serviceType: TGFService
+    abstract fun isTaximeterAvailable(tariffId: Int, rentTimeMinutes: Int?): Boolean
+    abstract val service: TGFService?
 }

@@ -43,15 +43,13 @@ class RentTimePrice(tariffId: Int,
     /**
      * Always fixed, whatever rent time or mover count it carries.
      */
-    override fun isFixedPrice(): Boolean {
-        return true
-    }
+    override val isFixedPrice: Boolean
+        get() = true
 
     /**
      * Always NONE, so in getTaximeterMatches a rent-time price counts as a tariff without a
      * taximeter.
      */
-    override fun getTaximeterType(): TaximeterType {
-        return TaximeterType.NONE
-    }
+    override val taximeterType: TaximeterType
+        get() = TaximeterType.NONE
 }

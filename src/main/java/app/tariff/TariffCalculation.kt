@@ -152,6 +152,6 @@ open class TariffCalculation(override val createdTimestamp: Long,
         val diff = abs(orderDate.timeInMillis - calculationOrderDate.timeInMillis)
         // The order-date shift and the calculation's age share one timeout, and abs makes shifts
         // in either direction count.
-        return diff > TimeoutConfig.timeout || abs(System.currentTimeMillis() - createdTimestamp) > TimeoutConfig.timeout
+        return diff > TimeoutConfig.getTimeout() || abs(System.currentTimeMillis() - createdTimestamp) > TimeoutConfig.getTimeout()
     }
 }

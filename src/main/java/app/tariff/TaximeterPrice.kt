@@ -25,7 +25,7 @@ class TaximeterPrice(tariffId: Int,
                      private val statIsMinimalka: Boolean,
                      val statKJam: String?,
                      val isTaximeterUsed: Boolean,
-                     private val taximeterType: TaximeterType,
+                     override val taximeterType: TaximeterType,
                      val taximeterTariff: TaximeterTariffEntity?) : TariffPrice(tariffId,
         hash,
         price,
@@ -40,17 +40,10 @@ class TaximeterPrice(tariffId: Int,
         operPaySum,
         statHexoProcAIn) {
     /**
-     * Derived from the taximeter type alone, so isFixedPrice and getTaximeterType always agree;
-     * isTaximeterUsed is not consulted here.
+     * Derived from the taximeter type alone, so isFixedPrice and taximeterType always agree;
+     * isTaximeterUsed is not consulted here. The type drives the majority vote in
+     * getTaximeterMatches.
      */
-    override fun isFixedPrice(): Boolean {
-        return getTaximeterType() == TaximeterType.NONE
-    }
-
-    /**
-     * This value drives the majority vote in getTaximeterMatches.
-     */
-    override fun getTaximeterType(): TaximeterType {
-        return taximeterType
-    }
+    override val isFixedPrice: Boolean
+        get() = taximeterType == TaximeterType.NONE
 }

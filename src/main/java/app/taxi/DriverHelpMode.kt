@@ -3,7 +3,7 @@ package app.taxi
 /**
  * режим помощи
  */
-internal enum class DriverHelpMode(val internalId: Int) {
+enum class DriverHelpMode(val internalId: Int) {
 
     /**
      * помощь не используется в приложении

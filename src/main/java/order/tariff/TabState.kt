@@ -13,9 +13,9 @@ internal class TabState(
     /**
      * Null when no tab is selected. If several are selected, the first one wins.
      */
-    val selectedIndex get() = tabItems.indexOfFirst { it.selected }.takeIf { it >= 0 }
+    val selectedIndex get() = tabItems.indexOfFirst { it.isSelected }.takeIf { it >= 0 }
 
-    val selectedTariffIndex get() = selectedTab?.selectedPosition
+    val selectedTariffIndex get() = selectedTab?.selectedTariffItemPosition
 
     /**
      * Null when no tab is selected, its position is null, or the position is out of range.

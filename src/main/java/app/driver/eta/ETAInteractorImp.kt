@@ -1,7 +1,7 @@
 package app.driver.eta
 
 import app.driver.RoutingRepository
-import app.driver.RoutingRepository2
+import app.driver.RoutingRepository
 import app.eta.model.ApiCredentials
 import app.eta.model.CalcEtaArguments
 import app.eta.model.EtaResult
@@ -34,7 +34,7 @@ import tgf.core.drivers.domain.entity.ETAEntity
 
 class ETAInteractorImp(
     private val utils: CityTariffSource,
-    private val routingRepository: RoutingRepository2,
+    private val routingRepository: RoutingRepository,
     private val dgisRoutingRepository: RoutingRepository,
     private val logger: Logger,
 ) : EtaCalculator {
@@ -91,7 +91,7 @@ class ETAInteractorImp(
         if (serverRoute.size < 2) return null
 
         return withContext(scope.coroutineContext) {
-            routingRepository.fetchEtaForDriver(serverRoute, driverLocation, driverId).eta
+            routingRepository.etaForTrackingOrder(serverRoute, driverLocation, driverId).eta
         }
     }
 
@@ -101,7 +101,7 @@ class ETAInteractorImp(
 
     override suspend fun updateNearestCars(myLocation: LatLng, nearestCars: NearestCarsEta) {
         logger.debug("ETAInteractor", "refreshETA")
-        val cityId = routingRepository.maxRetries
+        val cityId = routingRepository.getMaxRetries()
         cityConfig = CityConfig(cityId, nearestCars.defaultEta)
         // Only the newest refresh runs. The earlier caller's await then throws
         // CancellationException.
@@ -170,7 +170,7 @@ class ETAInteractorImp(
 
             lastRefreshTime = System.currentTimeMillis()
 
-            val routeTime = routingRepository.fetchRouteEta(myLocation, startingPoints)
+            val routeTime = routingRepository.fromEachToFirst(myLocation, startingPoints)
             // On a failed response or cancellation, the cache stays as it was and no location is
             // emitted.
             if (!routeTime.isOk() || !isActive) return@async false

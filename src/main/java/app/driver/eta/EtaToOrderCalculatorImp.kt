@@ -1,6 +1,6 @@
 package app.driver.eta
 
-import app.driver.RoutingRepository2
+import app.driver.RoutingRepository
 import app.eta.model.DriverPosition
 import geo.GeoUtils
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import kotlin.math.max
 import kotlinx.coroutines.SupervisorJob
 
 internal class EtaToOrderCalculatorImp(
-    private val routerRepository: RoutingRepository2,
+    private val routerRepository: RoutingRepository,
     private val logger: Logger,
 ) : EtaToOrderCalculator {
 
@@ -127,9 +127,9 @@ internal class EtaToOrderCalculatorImp(
 
         // One routing request from the pickup to every driver to update; results are matched to
         // toUpdate by index.
-        val response = routerRepository.getRouteEta(
-            from = orderPickUp,
-            to = toUpdate.map { it.location },
+        val response = routerRepository.fromEachToFirst(
+            first = orderPickUp,
+            other = toUpdate.map { it.location },
         )
         // A failed response leaves the cache unchanged and returns an empty list.
         if (response.isOk().not()) {

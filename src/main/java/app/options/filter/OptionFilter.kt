@@ -97,7 +97,7 @@ public object OptionFilter {
     ): List<OptionEntity> {
 
         val allOptions = if (withCountable) {
-            wrapper.mergedOptions
+            wrapper.allOptions
         } else {
             wrapper.options
         }

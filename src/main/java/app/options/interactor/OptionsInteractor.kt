@@ -53,7 +53,7 @@ class OptionsInteractor(
     private fun getCityCache(cityId: Int): CityOptions? {
         return cache.getCityOptions(cityId) ?: run {
             fetchCityOptions(cityId)?.let {
-                CityOptions.factory.create(cityId, it)
+                CityOptions(cityId, it.options, it.countableOptions)
             }
         }
     }
@@ -87,7 +87,7 @@ class OptionsInteractor(
         // request that others may share.
         val deferred = scope.async {
             val response = repository.loadOptions(cityId, force)
-            if (response.isSuccessful()) {
+            if (response.isSuccess) {
                 putCityResponse(cityId, response)
             }
             response
@@ -160,7 +160,7 @@ class OptionsInteractor(
 
     fun findOption(optionId: Int, cityId: Int, skipHidden: Boolean = true): OptionEntity? {
         val cityOptions = getCityCache(cityId) ?: return null
-        val list = cityOptions.mergedOptions ?: return null
+        val list = cityOptions.allOptions ?: return null
         // With skipHidden false, disabled and hidden entries also match.
         return list.firstOrNull {
             it.id == optionId &&
@@ -179,13 +179,13 @@ class OptionsInteractor(
         // Reads only the in-memory cache, not the stored options, before going to the network.
         val cityOptions: CityOptions? = cache.getCityOptions(cityId)
         if (cityOptions != null) {
-            val response = OptionFilter.instance.filterWrapperOptions(cityId, cityOptions, withCountable, includeOptionIds)
+            val response = OptionFilter.filterWrapperOptions(cityId, cityOptions, withCountable, includeOptionIds)
             return OptionsResult.Loaded(response)
         }
         val response = loadOptionsImpl(cityId, false)
-        if (response.isSuccessful()) {
+        if (response.isSuccess) {
             val optionsWrapper =
-                OptionFilter.instance.filterResponseOptions(cityId, response, withCountable, includeOptionIds)
+                OptionFilter.filterResponseOptions(cityId, response, withCountable, includeOptionIds)
             return OptionsResult.Loaded(optionsWrapper)
         }
         // Empty covers both an unsuccessful response and one with no options loaded.
@@ -194,7 +194,7 @@ class OptionsInteractor(
 
     fun hasOption(cityId: Int, optionId: Int): Boolean {
         val cityOptions = getCityCache(cityId) ?: return false
-        val list: List<OptionEntity> = cityOptions.mergedOptions ?: return false
+        val list: List<OptionEntity> = cityOptions.allOptions ?: return false
         // Unlike findOption, the city id of each entry is not checked here.
         return list.any { it.id == optionId && !it.isDisabled && !it.isHidden }
     }
@@ -210,7 +210,7 @@ class OptionsInteractor(
 
         fun putCityOptions(cityId: Int, response: OptionsResponse) {
             synchronized(cityOptions) {
-                cityOptions[cityId] = CityOptions.factory.create(cityId, response)
+                cityOptions[cityId] = CityOptions(cityId, response.options, response.countableOptions)
             }
         }
     }

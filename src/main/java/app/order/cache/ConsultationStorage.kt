@@ -35,7 +35,7 @@ class ConsultationStorage(context: Context) : PreferenceDelegates(context, "tgfa
     fun getActiveConsultationId(): String? {
         val id = orderConsultationId
         if (id.orEmpty().isNotEmpty()) {
-            if (System.currentTimeMillis() - orderConsultationIdAddTime > TimeConstants.instance.hourMillis) {
+            if (System.currentTimeMillis() - orderConsultationIdAddTime > TimeConstants.hourMillis) {
                 clear()
                 return null
             }

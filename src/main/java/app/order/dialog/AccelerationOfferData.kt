@@ -31,7 +31,7 @@ class AccelerationOfferData(
             )
 
         /**
-         * Same mapping as fromStartupAction, but orderInCity is read from isOrderInCity on the
+         * Same mapping as fromStartupAction, but orderInCity is read from orderInCity on the
          * message.
          */
         fun fromMessage(message: OrderPlacedMessage) =
@@ -41,7 +41,7 @@ class AccelerationOfferData(
                 paymentType = message.paymentType,
                 firstPaymentPrice = message.firstPaymentPrice,
                 accelerationPrice = message.accelerationPrice,
-                orderInCity = message.isOrderInCity
+                orderInCity = message.orderInCity
             )
     }
 }

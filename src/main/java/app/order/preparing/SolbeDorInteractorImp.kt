@@ -1,34 +1,1708 @@
 package app.order.preparing
 
-import app.fendenix.FendeNixState
+import address3.AddressUtils
+import analytics.AnalyticsPrefs
+import android.os.Bundle
+import app.eta.model.CalcEtaArguments
+import app.availability.Availability
+import app.marker.EmptyMarker
+import app.marker.MarkerBase
+import calculation.CalculationInteractor
+import payment.model.BusinessCardsInfo
+import payment.model.PaymentMethod
+import app.core.price.RunLengthCodec
+import preparing.SolbeDorCalculation
+import preparing.SolbeDorWithChanges
+import app.driver.eta.EtaCalculator
+import geo.GeoUtils
+import address.search3.ReverseGeocoderInteractor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import app.lifecycle.AppState
+import app.profile.ActiveOrdersSource
+import logging.Logger
+import payments.ServiceMode
+import app.options.interactor.OptionsInteractor
+import orderchanges.OptionsChange
+import order.changes.OrderChanges
+import order.changes.OrderField
+import order.changes.SyncError
+import orderchanges.TruckOptionsNotice
+import app.order2.OrderStateStore
+import app.order2.PaymentSplitter
+import app.order.mapping.NullOrderMapper
+import app.order.mapping.TariffOrderParams
+import app.payment.interactor.BusinessCardsInteractor
+import app.payment.interactor.PaymentsInteractor
+import app.tariff.OriginalCalculation
+import app.tariff.PriceRequest
+import app.tariff.TaxiPriceRequest
+import app.tariff.TruckPriceRequest
+import promo.interactor.PromoInteractor
+import app.promo.PromoCodeMatcher
+import regions.RegionsInteractor
+import app.alvivio.OptionRules
+import app.alvivio.TariffLimitProvider
+import app.configuration.ZalvoTraInteractor
+import app.configuration.RestrictedZonesInteractor
+import app.configuration.TruckSettingsInteractor
+import app.options.IntSetHolder
+import tariffs2.TariffsInteractor
 import tgf.core.addresses.entity.AddressEntity
+import tgf.core.common.map.LatLng
+import tgf.core.constants.PaymentType
+import tgf.core.constants.PriceCalculationType
+import tgf.core.constants.TGFService
+import tgf.core.constants.TaximeterType
+import tgf.core.options.domain.entity.passenger.PassengerData
+import tgf.core.order.domain.entity.TGFOrder
+import tgf.core.order.domain.entity.preparing.BaseOrderTariff
+import tgf.core.order.domain.entity.preparing.CountableOrderOption
+import tgf.core.order.domain.entity.preparing.NearOrderTime
+import tgf.core.order.domain.entity.preparing.OrderDate
+import tgf.core.order.domain.entity.preparing.OrderDraft
+import tgf.core.order.domain.entity.preparing.OrderOptions
+import tgf.core.order.domain.entity.preparing.OrderPromo
+import tgf.core.order.domain.entity.preparing.OrderTariff
+import tgf.core.order.domain.entity.preparing.ReferenceOrderTariff
+import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.TruckOrderOptions
+import tgf.core.payment.domain.entity.BonusesInfo
+import tgf.core.payment.domain.entity.BusinessCardEntity
+import tgf.core.payment.domain.entity.DynamicBonusesInfo
+import tgf.core.payment.domain.entity.PaymentInfo
+import tgf.core.promo.domain.entity.PromoCodeEntity
+import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
+import tgf.core.tariffs.domain.entity.TariffEntity
+import citytime.TimeZoneResolver
+import utils.launchPeriodic
+import utils.orElse
+import app.loyalty.rewards.PaymentValidator
+import app.fendenix.FendeNixState
+import java.util.Calendar
+import java.util.Collections
+import java.util.HashSet
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+import kotlin.time.Duration.Companion.seconds
 import tgf.core.settings.domain.entity.FendeNixEntity
 
-open class SolbeDorInteractorImp : SolbeDorPresenter {
+open class SolbeDorInteractorImp(
+	private val calculationInteractor: CalculationInteractor,
+	private val paymentsInteractor: PaymentsInteractor,
+	private val businessCardsInteractor: BusinessCardsInteractor,
+	private val tariffsInteractor: TariffsInteractor,
+	private val zalvoTraInteractor: ZalvoTraInteractor,
+	private val truckSettingsInteractor: TruckSettingsInteractor,
+	private val optionsInteractor: OptionsInteractor,
+	private val optionsAvailabilityHelper: OptionRules,
+	private val paymentValidator: PaymentValidator,
+	private val regionsInteractor: RegionsInteractor,
+	private val promoInteractor: PromoInteractor,
+	private val logger: Logger,
+	private val etaInteractor: EtaCalculator,
+	private val rules: TariffOrderParams,
+	private val restrictedZonesInteractor: RestrictedZonesInteractor,
+	private val reversGeocoderInteractor: ReverseGeocoderInteractor,
+	private val timezoneProvider: TimeZoneResolver,
+	private val analyticsPrefs: AnalyticsPrefs,
+	private val moversValidator: TariffLimitProvider,
+	dataLoaderInteractor: ActiveOrdersSource
+) : SolbeDorPresenter {
 
-    /**
-     * The zone is reported before geocoding starts, so the event goes out even if geocoding is
-     * slow or fails.
-     */
-    private fun validateFendeNix(address: AddressEntity, zone: FendeNixEntity, isPickup: Boolean) {
-        scope.launch {
-            if (isPickup) {
-                fendeNixEvents.emit(FendeNixState.Pickup(zone))
-            } else {
-                fendeNixEvents.emit(FendeNixState.DropOff(zone))
-            }
-            val result = reverseGeocoder.geocode(address.location)
-            // Адрес с теми же координатами заменяется найденным по координатам адресом
-            if (isPickup) {
-                // The order is read again after the suspending geocode call, so a pickup changed
-                // in the meantime is left untouched.
-                if (result.address.location == getOrder().pickupAddress?.location) {
-                    updatePickupAddress(result.address, true)
-                }
-            } else {
-                updateAddresses(getOrder().addresses.map { if (result.address.location == it.location) result.address else it })
-            }
-        }
-    }
+	private companion object {
+		/**
+		 * Kept in the companion object, so every instance of this class reads and writes the same
+		 * draft.
+		 */
+		private val mOrder = OrderDraft()
+	}
+
+	private val mCalculation by lazy { createAddressHelper() }
+
+	/**
+	 * SupervisorJob keeps one failing collector from cancelling the others. All handlers run on IO
+	 * threads.
+	 */
+	private val mScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+	/**
+	 * No replay: a subscriber only sees batches emitted after it subscribed. DROP_OLDEST keeps
+	 * emit from suspending; a slow subscriber loses the oldest of more than 20 pending batches.
+	 */
+	private val mChanges = MutableSharedFlow<SolbeDorWithChanges>(
+		extraBufferCapacity = 20,
+		onBufferOverflow = BufferOverflow.DROP_OLDEST
+	)
+	private val mCreated = MutableSharedFlow<Unit>(
+		extraBufferCapacity = 1,
+		onBufferOverflow = BufferOverflow.DROP_OLDEST
+	)
+	private val mMoversChanges = MutableSharedFlow<TruckOptionsNotice>(
+		extraBufferCapacity = 5,
+		onBufferOverflow = BufferOverflow.DROP_OLDEST
+	)
+	private val mReset = MutableSharedFlow<Unit>(
+		extraBufferCapacity = 5,
+		onBufferOverflow = BufferOverflow.DROP_OLDEST
+	)
+	private val mFendeNixEvents = MutableSharedFlow<FendeNixState>(
+		extraBufferCapacity = 5,
+		onBufferOverflow = BufferOverflow.DROP_OLDEST
+	)
+	private var mNotifyJob: Job? = null
+	private var mCalculationJob: Job? = null
+	private var mEtaCalculation: Job? = null
+	private var mTimeOffsetMinutes = 0
+	private var mForceCalculation: Boolean = false
+	/**
+	 * A synchronized set, but notifyChanges still locks it explicitly so the copy and clear happen
+	 * as one step.
+	 */
+	private val mChangesCache = Collections.synchronizedSet(HashSet<OrderField>())
+
+
+	override val order: OrderDraft get() = mOrder
+
+	override val solbeDor: OrderDraft get() = mOrder
+
+
+	override fun orderCalculation(): SolbeDorCalculation = mCalculation
+
+	/**
+	 * Create helper to calculate order price
+	 */
+	private fun createAddressHelper(): SolbeDorCalculation {
+		return SolbeDorCalculation(this, calculationInteractor, truckSettingsInteractor)
+	}
+
+	init {
+		val order = this.order
+		// A draft still on default truck options gets the tariff's default rent time before
+		// anything is published.
+		if (order.truckOptions.isDefault()) {
+			val options = truckSettingsInteractor.truckSettings(order.tariff.cityId, order.tariff.parentId)
+			order.truckOptions = order.truckOptions.copy(rentTimeMinutes = options.defaultMinutes)
+		}
+		//apply suggested options
+		val options = optionsInteractor.suggestedOptionIds()
+		if (options.isNotEmpty()) {
+			order.options = order.options.copy(
+				optionIds = order.options.optionIds + options
+			)
+		}
+		// orderChanged handles every published batch and may republish a corrected one, which
+		// comes back here.
+		mChanges.onEach(
+			::orderChanged
+		).launchIn(mScope)
+		paymentsInteractor.paymentsUpdates()
+			.onEach(::onPaymentInfoReset)
+			.launchIn(mScope)
+		paymentsInteractor.discountCardUpdates()
+			.onEach(::setCard)
+			.launchIn(mScope)
+		paymentsInteractor.spasiboPercentUpdates()
+			.onEach(::onBonusPercentLoaded)
+			.launchIn(mScope)
+		businessCardsInteractor.cardsUpdates()
+			.onEach(::discountCardsLoaded)
+			.launchIn(mScope)
+		promoInteractor.currentPromo()
+			.onEach(::newPromo)
+			.launchIn(mScope)
+		etaInteractor.locationUpdates()
+			.onEach(::locationChanged)
+			.launchIn(mScope)
+		optionsInteractor.suggestionChanges()
+			.onEach(::onSuggestedOptionsChanged)
+			.launchIn(mScope)
+		zalvoTraInteractor.settingsChanges()
+			.onEach {
+				resetIfNoActiveOrder()
+			}.launchIn(mScope)
+		//skip the states replayed on subscription, they are applied below
+		merge(dataLoaderInteractor.settingsLoadState(), dataLoaderInteractor.tariffsLoadState())
+			.drop(2)
+			.onEach(::stateChanged)
+			.launchIn(mScope)
+		//recalculate on app resume, stop calculation otherwise
+		NullOrderMapper.appStateChanges()
+			.onEach(::onAppStateChanged)
+			.launchIn(mScope)
+		//reset outdated scheduled date periodically
+		mScope.launchPeriodic({ resetOutdatedOrderDate() }, 15.seconds, 15.seconds)
+		// Applies the initial settings and tariffs state that the drop(2) above skips.
+		stateChanged(SyncError.Ignore)
+	}
+
+	private fun onAppStateChanged(state: AppState) {
+		if (state == AppState.FOREGROUND) {
+			recalculate(false)
+			return
+		}
+		calculationInteractor.stop()
+	}
+
+	private fun updatePaymentMethods() {
+		paymentsInteractor.loadPaymentMethods(
+			RegionsInteractor.regionId(),
+			order.tariff.cityId,
+			order.tariff.category
+		)
+	}
+
+	/**
+	 * Move the address out of a restricted zone if it lies inside one
+	 */
+	private fun validateFendeNix(
+		pickUpAddress: Boolean,
+		address: AddressEntity
+	): AddressEntity {
+		// The lookup always uses the PICK_UP point type; pickUpAddress only goes into the emitted
+		// event.
+		val zone = restrictedZonesInteractor.findZone(
+			selectedCityId(),
+			order.date.date,
+			address.coordinates, FendeNixPointType.PICK_UP
+		)
+		val applied = if (zone != null) {
+			// The replacement is built from the zone's allowed point only, so details of the
+			// original address are not carried over.
+			AddressEntity.fromCoordinates(zone.allowedPointFor(address.coordinates), "")
+		} else {
+			address
+		}
+		if (zone != null) {
+			// Emitted from a coroutine so this method stays non-suspending. The event flow keeps
+			// at most 5 pending events.
+			mScope.launch {
+				mFendeNixEvents.emit(FendeNixState(pickUpAddress, zone, applied))
+			}
+		}
+		return applied
+	}
+
+	/**
+	 * A scheduled date must be at least one minute after now plus the current ETA offset. With the
+	 * offset at 7 minutes and now at 12:00, 12:08 is valid and 12:07:30 is not.
+	 */
+	private fun isDateValid(date: CalneTixDate): Boolean {
+		val minMillis = timezoneProvider.currentTimeMillis() + TimeUnit.MINUTES.toMillis(
+			mTimeOffsetMinutes.toLong()
+		)
+		return (date.date.timeInMillis - minMillis) >= TimeUnit.MINUTES.toMillis(1)
+	}
+
+	private fun isTaxiOrder(): Boolean {
+		return solbeDor.tariff.service.calculationType == PriceCalculationType.TAXI
+	}
+
+	private fun isTruckOrder(): Boolean {
+		return solbeDor.tariff.service.calculationType == PriceCalculationType.TRUCK
+	}
+
+	/**
+	 * Collect changes and publish them together after a short delay
+	 */
+	private fun notifyChanges(what: Collection<OrderField>) {
+		synchronized(mChangesCache) {
+			mChangesCache.addAll(what)
+		}
+		mNotifyJob?.cancel()
+		mNotifyJob = mScope.launch {
+			delay(25)
+			// delay throws when the job is cancelled during the wait; this check covers
+			// cancellation after it resumes. In both cases the cached fields remain for the next
+			// job.
+			if (isActive) {
+				val changes = HashSet<OrderField>()
+				// Copy and clear under the same lock so fields added by another thread between the
+				// two steps are neither lost nor published twice.
+				synchronized(mChangesCache) {
+					changes.addAll(mChangesCache)
+					mChangesCache.clear()
+				}
+				if (changes.isNotEmpty()) {
+					// The batch carries the shared draft itself, not a copy, so subscribers read
+					// whatever state the draft has when they handle it.
+					mChanges.emit(
+						SolbeDorWithChanges(
+							solbeDor, OrderChanges(changes)
+						)
+					)
+				}
+			}
+		}
+	}
+
+	private fun notifyChanges(vararg what: OrderField) {
+		notifyChanges(what.toSet())
+	}
+
+	/**
+	 * Set promo code
+	 */
+	private fun newPromo(promo: PromoCodeEntity?) {
+		if (promo != null) {
+			setPromo(OrderPromo(promo.id, promo.code, promo.title), false)
+		} else {
+			setPromo(null, false)
+		}
+	}
+
+	/**
+	 * Reset calculation if there is no active order
+	 */
+	private fun resetIfNoActiveOrder() {
+		if (currentCalculation() != null) {
+			val activeOrders = zalvoTraInteractor.currentSettings()
+			if (activeOrders != null && activeOrders.hasActiveOrder()) {
+				return
+			}
+			resetCalculation()
+		}
+	}
+
+	/**
+	 * Re-apply payment, tariff and fastest tariffs once data is loaded
+	 */
+	private fun stateChanged(state: SyncError) {
+		if (state is SyncError.Ignore) {
+			//Reset to default payment
+			resetPaymentToDefault()
+			val tariff = tariffsInteractor.findTariff(solbeDor.tariff.id)
+			if (tariff != null) {
+				// A known tariff is only replaced when its city changed. Updates are quiet; one
+				// TARIFF notification is sent at the end.
+				if (tariff.cityId != solbeDor.tariff.cityId) {
+					setTariffFromEntity(tariff, null, true, true)
+				}
+			} else {
+				tariffsInteractor.findDefaultTariff(
+					rules.defaultTariffId(), rules.defaultTariffCategory()
+				)?.let { t ->
+					setTariffFromEntity(t, null, doNotNotify = true, ignoreValidation = true)
+				}
+			}
+			// selectedOptionIds holds the chosen fastest tariff ids; ids no longer available are
+			// dropped.
+			val selectedOptions = order.selectedOptionIds
+			if (selectedOptions != null && selectedOptions.isNotEmpty()) {
+				val available = tariffsInteractor.availableElteRaIds()
+				setElteRaIds(
+					selectedOptions.filter { it in available }.toSortedSet()
+				)
+			} else {
+				setElteRaIds(tariffsInteractor.defaultElteRaIds())
+			}
+			//Notify tariff changed
+			notifyChanges(
+				OrderField.TARIFF,
+				OrderField.TARIFF_GROUP
+			)
+			recalculate(false)
+		}
+	}
+
+	/**
+	 * Set discount card to use
+	 */
+	private fun setCard(card: BusinessCardEntity?) {
+		// Cards are compared by id only, so a card with the same id but other data is not stored.
+		if (order.businessCard?.id != card?.id) {
+			order.businessCard = card
+			logger.a("SolbeDorInteractor", "setDiscountCard ${card?.name}")
+			notifyChanges(OrderField.PAYMENT)
+		}
+	}
+
+	/**
+	 * Discount cards loaded
+	 */
+	private fun discountCardsLoaded(cards: BusinessCardsInfo) {
+		updatePaymentMethods()
+	}
+
+	/**
+	 * Recalculate ETA if it was updated for the pick up location
+	 */
+	private fun locationChanged(location: LatLng) {
+		val last = solbeDor.pickUpAddress?.coordinates
+		// ETA updates count only when they are for the current pick-up point.
+		if (last != null && GeoUtils.isSamePoint(last, location)) {
+			syncOrderDateWithEta()
+		}
+	}
+
+	/**
+	 * Suggested options changed
+	 */
+	private fun onSuggestedOptionsChanged(options: IntSetHolder) {
+		// Removed ids are filtered before added ones are appended, so an id in both sets stays
+		// selected.
+		setOptions(order.options
+			.optionIds
+			.filterNot {
+				it in options.removed
+			}
+			.plus(options.added)
+			.toSet())
+	}
+
+	/**
+	 * Handle published order changes
+	 */
+	private fun orderChanged(change: SolbeDorWithChanges) {
+		val changes = change.changes
+		// A batch holding only entrance, comment or passenger changes triggers no ETA sync, option
+		// checks or recalculation.
+		if (!changes.hasOnly(OrderField.ENTRANCE, OrderField.COMMENT, OrderField.PASSENGER)) {
+			//If pick up address or tariff changed calculate ETA
+			if (changes.hasAny(OrderField.TARIFF, OrderField.FASTEST_TARIFF_IDS, OrderField.PICK_UP_ADDRESS)) {
+				syncOrderDateWithEta()
+			}
+			val truckOptions = solbeDor.truckOptions
+			//Apply tariff settings if tariff changed
+			if (changes.has(OrderField.TARIFF)) {
+				val additionalChanges = HashSet<OrderField>()
+				val truckChanges = HashSet<OrderField>()
+				truckChanges.add(OrderField.TARIFF)
+				var tariffUpdated = false
+				//Set default rent time if it is not allowed for the truck tariff
+				if (isTruckOrder()) {
+					val config = truckSettingsInteractor
+						.truckSettings(
+							solbeDor.tariff.cityId,
+							solbeDor.tariff.parentId
+						)
+					if (!config.isAllowed(truckOptions.rentTimeMinutes)) {
+						setRentTime(config.defaultMinutes, true)
+						additionalChanges.add(OrderField.TRUCK_OPTIONS)
+						tariffUpdated = true
+					}
+				}
+				//Disable unavailable options
+				if (solbeDor.options.optionIds.isNotEmpty() && removeUnavailableOptions()) {
+					additionalChanges.add(OrderField.OPTIONS)
+					tariffUpdated = true
+				}
+				//Check maximum allowed countable options count
+				if (solbeDor.options.countableOptions.isNotEmpty()) {
+					var countChanged = false
+					// Each countable option is clamped to the limit for the new tariff. The movers
+					// count only counts toward the limit for truck orders.
+					val count = solbeDor.options.countableOptions.map {
+						val newLimit = optionsAvailabilityHelper.countLimit(
+							it.id,
+							solbeDor.cityId,
+							solbeDor.tariff.id,
+							it.count,
+							if (isTruckOrder()) truckOptions.moversCount else 0
+						)
+						if (it.count != newLimit) {
+							countChanged = true
+							it.copy(count = newLimit)
+						} else {
+							it
+						}
+					}.toSet()
+					if (countChanged) {
+						setCountableOptions(count, true)
+						additionalChanges.add(OrderField.OPTIONS)
+						tariffUpdated = true
+					}
+				}
+				if (changes.has(OrderField.TARIFF_GROUP)) {
+					truckChanges.add(OrderField.TARIFF_GROUP)
+					//Reset payment if it is not valid for the new tariff group
+					val validation = paymentValidator.validatePaymentPair(
+						solbeDor.payment, solbeDor.lastPayment,
+						solbeDor.tariff.cityId,
+						solbeDor.tariff.service, TaximeterType.NONE
+					)
+					if (validation != PaymentValidator.ValidationResult.VALID) {
+						applyPayment(rules.defaultPayment(), true)
+						setPaymentInfo(null, true)
+						additionalChanges.add(OrderField.PAYMENT)
+						tariffUpdated = true
+					}
+					if (!tariffsInteractor.isDeliveryTariff(
+							solbeDor.tariff.id
+						)
+					) {
+						// Delivery data is cleared quietly and does not set tariffUpdated, so on
+						// its own it does not republish the batch.
+						resetAddressDeliveryData(true)
+					} else if (solbeDor.date !is NearOrderTime) {
+						//Only near order date is allowed for this tariff
+						applyOrderDate(nearOrderTime(), true)
+						additionalChanges.add(OrderField.DATE_TIME)
+						tariffUpdated = true
+					}
+					updatePaymentMethods()
+					//Apply suggested options
+					applyDefaultOptions()
+				}
+				//Publish changes
+				if (tariffUpdated) {
+					// The adjusted batch is published without TARIFF (and TARIFF_GROUP), so its
+					// next pass through this method skips this branch and cannot loop. Adjustments
+					// above were made with doNotNotify so they reach subscribers only in this one
+					// batch, and the recalculation happens on that pass.
+					notifyChanges(changes.fields - truckChanges + additionalChanges)
+					return
+				}
+			}
+			//Remove unavailable options if options changed
+			if (changes.has(OrderField.OPTIONS)) {
+				if (solbeDor.options.optionIds.isNotEmpty()) {
+					// After the unavailable options are removed, the republished batch passes this
+					// check with nothing left to remove, so it returns only once.
+					if (removeUnavailableOptions()) {
+						notifyChanges(changes.fields + OrderField.OPTIONS)
+						return
+					}
+				}
+			}
+			//Check movers limit
+			if (isTruckOrder()) {
+				if (changes.hasAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
+					val max = moversValidator.maxMovers(
+						solbeDor.tariff.parentId, isSpecialRentTime()
+					)
+					if (max != null) {
+						if (truckOptions.moversCount > max) {
+							// Subscribers get both the requested and the capped count. The
+							// republished batch finds moversCount equal to max and goes on.
+							mScope.launch {
+								mMoversChanges.emit(OptionsChange(truckOptions.moversCount, max))
+							}
+							// applyTruckOptions notifies TRUCK_OPTIONS itself; both notifications
+							// merge in the debounce cache.
+							applyTruckOptions(max, truckOptions.moversType, false)
+							notifyChanges(
+								changes.fields + OrderField.TRUCK_OPTIONS
+							)
+							return
+						}
+					}
+				}
+			}
+			//Reset promo if not available for new tariffs
+			if (changes.has(OrderField.FASTEST_TARIFF_IDS)) {
+				val tariffs = order.selectedOptionIds
+				val promo = promoInteractor.currentPromo().value
+				if (promo != null && !tariffs.isNullOrEmpty()) {
+					if (!PromoCodeMatcher.isApplicable(
+							promo, selectedCityId(), selectedService(), tariffs)) {
+						// The promo is cleared through promoInteractor; the draft's promo is
+						// updated when currentPromo emits and newPromo runs.
+						promoInteractor.resetPromo()
+					}
+				}
+				if (removeUnavailableOptions()) {
+					notifyChanges(changes.fields + OrderField.OPTIONS)
+					return
+				}
+			}
+			//Reset unavailable bonuses
+			if (changes.hasAny(OrderField.PAYMENT, OrderField.TARIFF_GROUP)) {
+				val bonuses = solbeDor.bonuses
+				if (bonuses != null) {
+					if (!paymentValidator.isBonusPaymentAllowed(
+							bonuses.type,
+							solbeDor.tariff.cityId,
+							solbeDor.payment
+						)
+					) {
+						applyBonuses(null, true)
+						notifyChanges(changes.fields + OrderField.PAYMENT)
+						return
+					}
+				}
+			}
+			if (changes.hasAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
+				// Drops the cached result before the recalculation below, so a price for the old
+				// tariff or truck options is not reused.
+				orderCalculation().invalidate()
+			}
+			//Truck options alone don't affect the price of a non-truck order
+			if (changes.hasOnly(OrderField.TRUCK_OPTIONS) && !isTruckOrder()) {
+				return
+			}
+			recalculate(false)
+		}
+	}
+
+	/**
+	 * Refresh payment info after payments were updated
+	 */
+	private fun onPaymentInfoReset(ignore: Unit) {
+		// A payment that can no longer be actualized falls back to the default. The fields are
+		// assigned directly, so this path publishes no change itself.
+		val info = paymentsInteractor.actualize(
+			order.payment
+		)
+		val lastPayment = order.lastPayment
+		val lastPaymentInfo =
+			if (lastPayment != null) paymentsInteractor.actualize(lastPayment)
+			else null
+		if (info != null) {
+			solbeDor.payment = info
+			solbeDor.lastPayment = lastPaymentInfo
+		} else {
+			resetPaymentToDefault()
+		}
+	}
+
+	/**
+	 * Recalculate on empty price result
+	 */
+	private fun onMarkerEvent(event: MarkerBase) {
+		if (event == EmptyMarker) {
+			recalculate(false)
+		}
+	}
+
+	/**
+	 * Loaded spasibo bonus percent
+	 */
+	private fun onBonusPercentLoaded(percent: Float) {
+		val bonuses = order.bonuses
+		// Only dynamic Spasibo bonuses carry a percent to update.
+		if (bonuses != null
+			&& bonuses.type == PaymentMethod.SBER_SPASIBO
+			&& bonuses is DynamicBonusesInfo
+		) {
+			applyBonuses(bonuses.copy(percent = percent),
+				false
+			)
+		}
+	}
+
+	/**
+	 * Set movers rent time
+	 */
+	private fun setRentTime(minutes: Int, doNotNotify: Boolean) {
+		if (solbeDor.truckOptions.rentTimeMinutes != minutes) {
+			solbeDor.truckOptions = solbeDor.truckOptions
+				.copy(rentTimeMinutes = minutes)
+			if (!doNotNotify) {
+				notifyChanges(OrderField.TRUCK_OPTIONS)
+			}
+		}
+	}
+
+	/**
+	 * Set last payment info
+	 */
+	private fun setPaymentInfo(payment: PaymentInfo?, doNotNotify: Boolean) {
+		if (solbeDor.lastPayment != payment) {
+			solbeDor.lastPayment = payment
+			if (!doNotNotify) {
+				notifyChanges(OrderField.PAYMENT)
+			}
+		}
+	}
+
+	/**
+	 * Set new calculation result
+	 */
+	private fun setCalculation(calculation: OriginalCalculation?, doNotNotify: Boolean) {
+		// setCalculation reports false when nothing changed; no notification is sent then.
+		if (orderCalculation().setCalculation(calculation).not()) return
+		if (!doNotNotify) {
+			notifyChanges(OrderField.PRICE_VARIANT)
+		}
+	}
+
+	/**
+	 * Set new promo
+	 */
+	private fun setPromo(promo: OrderPromo?, doNotNotify: Boolean) {
+		if (solbeDor.promo != promo) {
+			solbeDor.promo = promo
+			if (!doNotNotify) {
+				notifyChanges(OrderField.PROMO)
+			}
+		}
+	}
+
+	/**
+	 * Set new tariff
+	 */
+	private fun applyTariff(
+		tariff: BaseOrderTariff,
+		doNotNotify: Boolean,
+		ignoreValidation: Boolean
+	) {
+		if (solbeDor.tariff != tariff) {
+			// Unless validation is skipped, a tariff that is unknown or belongs to another city is
+			// ignored without notice.
+			if (!ignoreValidation) {
+				val exist = tariffsInteractor.findTariff(
+					tariff.id,
+				)
+				if(exist == null || exist.cityId != tariff.cityId) {
+					return
+				}
+			}
+			val oldService = solbeDor.tariff.service
+			val oldTariff = solbeDor.tariff
+			solbeDor.tariff = tariff
+			logger.a("SolbeDorInteractor", "setTariff $tariff")
+			if (!doNotNotify) {
+				val fields = ArrayList<OrderField>()
+				fields.add(OrderField.TARIFF)
+				// TARIFF_GROUP is reported only when the service changes, which is what triggers
+				// payment and date checks in orderChanged.
+				if (oldService != tariff.service) {
+					fields.add(OrderField.TARIFF_GROUP)
+				}
+				notifyChanges(*fields.toTypedArray())
+			}
+			// Reference tariffs bring their own option id. Switching from a reference tariff with
+			// option 5 to a plain tariff removes 5; switching to a reference tariff adds its
+			// option.
+			val newOptions = order.options.optionIds.toMutableSet()
+			//Remove old option id
+			val removed = oldTariff is ReferenceOrderTariff
+					&& newOptions.remove(oldTariff.optionId)
+			//Try to add new option id
+			val added = tariff is ReferenceOrderTariff
+					&& newOptions.add(tariff.optionId)
+			//Update order options if need
+			if (removed || added) {
+				applyOptionIds(newOptions, false)
+			}
+			//Update active fastest tariffs
+			if (!tariffsInteractor.isElteRa(oldTariff.id)
+				&& tariffsInteractor.isElteRa(tariff.id)
+			) {
+				setElteRaIds(tariffsInteractor.defaultElteRaIds())
+			}
+		}
+	}
+
+	/**
+	 * Set order tariff from entity
+	 */
+	private fun setTariffFromEntity(
+		tariff: TariffEntity,
+		optionId: Int?,
+		doNotNotify: Boolean,
+		ignoreValidation: Boolean
+	) {
+		// Without an optionId, even a reference entity becomes a plain OrderTariff.
+		if (tariff is ReferenceTariffEntity && optionId != null) {
+			applyTariff(ReferenceOrderTariff(
+				tariff.id,
+				tariff.referenceTariffId,
+				tariff.service,
+				tariff.referenceCategory,
+				tariff.cityId,
+				tariff.category,
+				optionId
+			), doNotNotify, ignoreValidation)
+		} else {
+			applyTariff(
+				tariff = OrderTariff(
+					tariff.id,
+					tariff.service,
+					tariff.cityId,
+					tariff.category
+				),
+				doNotNotify = doNotNotify,
+				ignoreValidation = ignoreValidation
+			)
+		}
+	}
+
+	/**
+	 * Apply suggested options
+	 */
+	private fun applyDefaultOptions() {
+		val options = optionsInteractor.suggestedOptionIds()
+		if (options.isNotEmpty()) {
+			setOptions(order.options.optionIds + options)
+		}
+	}
+
+	/**
+	 * Set drop off addresses
+	 */
+	private fun applyDropOffAddresses(
+		addresses: List<AddressEntity>,
+		doNotNotify: Boolean
+	) {
+		// Compares the incoming list with the stored list, which has already passed zone
+		// validation.
+		if (solbeDor.dropOffAddresses != addresses) {
+			solbeDor.dropOffAddresses = addresses.map { validateFendeNix(false, it) }
+			if (!doNotNotify) {
+				notifyChanges(OrderField.DROP_OFF_ADDRESSES)
+			}
+		}
+	}
+
+	/**
+	 * Sync order date with ETA
+	 */
+	private fun syncOrderDateWithEta() {
+		val coordinates = solbeDor.pickUpAddress?.coordinates
+		if (coordinates != null) {
+			mEtaCalculation?.cancel()
+			// Only the newest ETA request may finish; earlier ones are cancelled.
+			mEtaCalculation = mScope.launch {
+				mTimeOffsetMinutes = etaInteractor.calculateEta(
+					etaArguments(),
+					coordinates
+				).minutes
+				notifyChanges(OrderField.ETA)
+				// The offset and ETA notification are applied as soon as the result arrives; the
+				// date is only touched if the job is still active.
+				if (!this.isActive) return@launch
+				val date = solbeDor.date
+				val current = date
+				if (current is NearOrderTime) {
+					//If ETA is more than the selected offset then reset order date
+					if (mTimeOffsetMinutes > current.addMinutes) {
+						applyOrderDate(nearOrderTime(), false)
+					} else {
+						applyOrderDate(
+							date = current.copy(
+								tariffEta = mTimeOffsetMinutes
+							), doNotNotify = false
+						)
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Remove delivery data from all addresses
+	 */
+	private fun resetAddressDeliveryData(doNotNotify: Boolean) {
+		order.pickUpAddress = order.pickUpAddress?.copy(deliveryData = null)
+		order.dropOffAddresses = order.dropOffAddresses.map { it.copy(deliveryData = null) }
+		if (!doNotNotify) {
+			notifyChanges(OrderField.ADDRESS_DELIVERY_DATA)
+		}
+	}
+
+	/**
+	 * Remove not available options
+	 * @return [Boolean] is options updated
+	 */
+	private fun removeUnavailableOptions(): Boolean {
+		if (solbeDor.options.optionIds.isNotEmpty()) {
+			val suitableOptions = solbeDor.options.optionIds
+				.filter { isOptionAvailable(it) }.toSet()
+			// The filter only removes ids, so a size change means something was dropped. Applied
+			// quietly; callers publish OPTIONS.
+			if (suitableOptions.size != solbeDor.options.optionIds.size) {
+				applyOptionIds(suitableOptions, true)
+				return true
+			}
+		}
+		return false
+	}
+
+	/**
+	 * Reset outdated order date
+	 */
+	private fun resetOutdatedOrderDate() {
+		// Runs every 15 seconds, so a scheduled date falling within the one-minute margin is
+		// replaced by the near order time.
+		val date = order.date
+		if (date is CalneTixDate
+			&& !isDateValid(date)
+		) {
+			logger.a("SolbeDorInteractor", "reset order date")
+			applyOrderDate(nearOrderTime(), false)
+		}
+	}
+
+	/**
+	 * Check option availability for current tariff
+	 * @param optionId
+	 * @return is option available
+	 */
+	private fun isOptionAvailable(optionId: Int): Boolean {
+		//Check if option enabled
+		if (!optionsAvailabilityHelper
+				.isOptionEnabled(
+					solbeDor.tariff.cityId,
+					optionId
+				)
+		) {
+			return false
+		}
+		// For a fastest tariff with no selection the option is checked city-wide; otherwise it
+		// must suit every selected fastest tariff.
+		if (!tariffsInteractor.isElteRa(
+				solbeDor.tariff.id
+			)
+		) {
+			//Check if option enabled in selected tariff
+			if (!optionsAvailabilityHelper
+					.isAvailableForTariff(
+						optionId,
+						solbeDor.tariff.cityId,
+						solbeDor.tariff.id
+					)
+			) {
+				return false
+			}
+		} else {
+			val mutualOptions = order.selectedOptionIds
+			if (mutualOptions == null || mutualOptions.isEmpty()) {
+				if (!optionsAvailabilityHelper
+						.isAvailableInCity(
+							optionId,
+							solbeDor.tariff.cityId
+						)
+				) {
+					return false
+				}
+			} else {
+				//Check option for all selected fastest tariffs
+				if (!optionsAvailabilityHelper
+						.isAvailableForTariffs(
+							optionId,
+							solbeDor.tariff.cityId,
+							mutualOptions
+						)
+				) {
+					return false
+				}
+			}
+		}
+		return true
+	}
+
+	/**
+	 * Set order execution date, an outdated scheduled date is replaced by the near order time
+	 */
+	private fun applyOrderDate(date0: OrderDate, doNotNotify: Boolean) {
+		// An outdated scheduled date is silently turned into the near order time.
+		val date =
+			if (date0 is CalneTixDate && !isDateValid(date0)) {
+				nearOrderTime()
+			} else {
+				date0
+			}
+		if (solbeDor.date != date) {
+			logger.a("SolbeDorInteractor", "setOrderDate $date")
+			solbeDor.date = date
+			if (!doNotNotify) {
+				notifyChanges(OrderField.DATE_TIME)
+			}
+		}
+	}
+
+	/**
+	 * Set passenger information
+	 */
+	private fun applyPassenger(passenger: PassengerData?, doNotNotify: Boolean) {
+		if (solbeDor.passengerData != passenger) {
+			solbeDor.passengerData = passenger
+			if (!doNotNotify) {
+				notifyChanges(OrderField.PASSENGER)
+			}
+		}
+	}
+
+	/**
+	 * Set payment information
+	 */
+	private fun applyPayment(payment: PaymentInfo, doNotNotify: Boolean) {
+		if (solbeDor.payment != payment) {
+			solbeDor.payment = payment
+			logger.a("SolbeDorInteractor", "setPayment ${solbeDor.payment}")
+			//Save payment
+			paymentsInteractor.savePayment(payment)
+			if (!doNotNotify) {
+				notifyChanges(OrderField.PAYMENT)
+			}
+		}
+	}
+
+	/**
+	 * Set new bonuses
+	 */
+	private fun applyBonuses(bonuses: BonusesInfo?, doNotNotify: Boolean) {
+		if (solbeDor.bonuses != bonuses) {
+			solbeDor.bonuses = bonuses
+			if (!doNotNotify) {
+				notifyChanges(OrderField.PAYMENT)
+			}
+		}
+	}
+
+	/**
+	 * Set order comment
+	 */
+	private fun applyComment(comment: String?) {
+		if (solbeDor.comment != comment) {
+			solbeDor.comment = comment
+			notifyChanges(OrderField.COMMENT)
+		}
+	}
+
+	/**
+	 * Set countable options
+	 */
+	private fun setCountableOptions(options: Set<CountableOrderOption>, doNotNotify: Boolean) {
+		if (solbeDor.options.countableOptions != options) {
+			solbeDor.options = solbeDor.options
+				.copy(countableOptions = options)
+			if (!doNotNotify) {
+				notifyChanges(OrderField.OPTIONS)
+			}
+		}
+	}
+
+	/**
+	 * Set active fastest tariffs
+	 */
+	private fun setElteRaIds(ids: Set<Int>) {
+		// There is no equality check: every call notifies and persists, even with the same ids.
+		order.selectedOptionIds = ids
+		notifyChanges(OrderField.FASTEST_TARIFF_IDS)
+		tariffsInteractor.saveElteRaIds(ids)
+	}
+
+	/**
+	 * Set movers options
+	 */
+	private fun applyTruckOptions(
+		count: Int,
+		type: ServiceMode,
+		doNotNotify: Boolean
+	) {
+		if (solbeDor.truckOptions.moversCount != count
+			|| solbeDor.truckOptions.moversType != type
+		) {
+			var updatedCount = count
+
+			// The count is never negative and is forced to 0 when the type has no movers: (-2,
+			// allowing) becomes 0, and (3, not allowing) becomes 0.
+			if (type.allowsMovers()) {
+				updatedCount = max(0, updatedCount)
+			} else {
+				updatedCount = 0
+			}
+
+			solbeDor.truckOptions = solbeDor.truckOptions
+				.copy(moversType = type, moversCount = updatedCount)
+			if (!doNotNotify) {
+				notifyChanges(OrderField.TRUCK_OPTIONS)
+			}
+		}
+	}
+
+	/**
+	 * Set new options list
+	 */
+	private fun applyOptionIds(
+		optionIds: Set<Int>,
+		doNotNotify: Boolean
+	) {
+		if (solbeDor.options.optionIds != optionIds) {
+			logger.a(
+				"SolbeDorInteractor",
+				"setOptions ${RunLengthCodec.format(optionIds, true)}"
+			)
+			solbeDor.options = solbeDor.options.copy(optionIds = optionIds)
+			if (!doNotNotify) {
+				notifyChanges(OrderField.OPTIONS)
+			}
+		}
+	}
+
+	/**
+	 * Set order pick up address
+	 */
+	private fun applyPickUpAddress(address: AddressEntity?, skipRestrictionCheck: Boolean, doNotNotify: Boolean) {
+		if (solbeDor.pickUpAddress != address) {
+			val checked = if (address != null) {
+				if (!skipRestrictionCheck) {
+					validateFendeNix(true, address)
+				} else {
+					address
+				}
+			} else {
+				null
+			}
+			// Delivery data stays with the pick-up slot, not with the address passed in.
+			solbeDor.pickUpAddress = checked?.let {
+				it.copy(
+					deliveryData = solbeDor.pickUpAddress?.deliveryData
+				)
+			}
+			if (!doNotNotify) {
+				notifyChanges(OrderField.PICK_UP_ADDRESS)
+			}
+			if (checked != null) {
+				// Region detection uses the validated coordinates, which may be the moved point.
+				regionsInteractor.detectRegion(checked.coordinates)
+			}
+		}
+	}
+
+	override fun createOrderFromHistoryOrder(order: TGFOrder, reversAddresses: Boolean) {
+		val addresses = if (reversAddresses) {
+			order.addresses.reversed()
+		} else {
+			order.addresses
+		}
+		return createOrderFromArguments(
+			addresses = addresses,
+			tariffId = order.tariffId,
+			optionIds = order.options.optionIds,
+		)
+	}
+
+	override fun selectTariff(tariff: TariffEntity) {
+		setTariffFromEntity(tariff, null, false, false)
+	}
+
+	override fun observeOrderCreated(): Flow<Unit> {
+		return mCreated
+	}
+
+	override fun hasNoDestination(): Boolean {
+		return AddressUtils.hasNoDestination(order.dropOffAddresses)
+	}
+
+	override fun addAddress(address: AddressEntity?) {
+		applyPickUpAddress(address, false, false)
+	}
+
+	override fun applyBonuses(bonuses: BonusesInfo) {
+		applyBonuses(bonuses, false)
+	}
+
+	override fun createOrderFromArguments(
+		addresses: List<AddressEntity>,
+		tariffId: Int?,
+		optionIds: Set<Int>,
+		truckOptions: TruckOrderOptions?,
+		payment: PaymentInfo?,
+		date: OrderDate?,
+		passenger: PassengerData?
+	) {
+		val changesSet = HashSet<OrderField>()
+		//Set addresses
+		applyPickUpAddress(addresses.firstOrNull(), false, true)
+		changesSet.add(OrderField.PICK_UP_ADDRESS)
+		applyDropOffAddresses(
+			if (addresses.size > 1) addresses.subList(1, addresses.size) else listOf(),
+			true
+		)
+		changesSet.add(OrderField.DROP_OFF_ADDRESSES)
+		//Set tariff
+		if (tariffId != null) {
+			val tariff = tariffsInteractor.findTariff(tariffId)
+			if (tariff != null) {
+				setTariffFromEntity(tariff, null, true, false)
+				changesSet.add(OrderField.TARIFF)
+			}
+		}
+		//Set options
+		if (order.options.optionIds != optionIds) {
+			applyOptionIds(optionIds, true)
+			changesSet.add(OrderField.OPTIONS)
+		}
+		//Set movers options
+		if (truckOptions != null) {
+			if (order.truckOptions != truckOptions) {
+				order.truckOptions = truckOptions
+				// Truck options are reported as OPTIONS.
+				changesSet.add(OrderField.OPTIONS)
+			}
+		}
+		//Set execution date
+		applyOrderDate(date ?: nearOrderTime(), true)
+		changesSet.add(OrderField.DATE_TIME)
+		//Set payment info
+		if (payment != null) {
+			applyPayment(payment, true)
+			setPaymentInfo(null, true)
+			changesSet.add(OrderField.PAYMENT)
+		}
+		//Set passenger information
+		if (passenger != null) {
+			applyPassenger(passenger, true)
+			changesSet.add(OrderField.PASSENGER)
+		}
+		//Notify changes
+		notifyChanges(changesSet)
+		// The created event skips the 25 ms delay used for the change batch.
+		mScope.launch {
+			mCreated.emit(Unit)
+		}
+	}
+
+	override fun clearComment() {
+		applyComment(null)
+	}
+
+	override fun setDropOffEntrance(dropOffAddressIndex: Int, entrance: String?) {
+		val entrance0 = entrance ?: ""
+		val address = order.dropOffAddresses
+			.getOrNull(dropOffAddressIndex)
+		if (address != null
+			&& address.details.entrance != entrance0
+		) {
+			// Edits the details object in place; the drop-off list is not replaced.
+			address.details.entrance = entrance0
+			notifyChanges(OrderField.ENTRANCE)
+		}
+	}
+
+	override fun resetRentTime() {
+		setRentTime(
+			truckSettingsInteractor.truckSettings(
+				solbeDor.tariff.cityId,
+				solbeDor.tariff.parentId
+			).defaultMinutes,
+			false
+		)
+	}
+
+	override fun forceRecalculation() {
+		recalculate(true)
+	}
+
+	fun isPickUpOnlyAvailable(): Boolean {
+		val pickUp = order.pickUpAddress?.coordinates
+		return pickUp != null
+				&& order.dropOffAddresses.isEmpty()
+				&& rules.isPickUpOnlyAllowed(
+			pickUp, order.tariff.parentId
+		)
+	}
+
+	override fun nearOrderTime(addMinutes: Int): NearOrderTime {
+		return NearOrderTime(
+			timezoneProvider.timeZone(),
+			addMinutes,
+			mTimeOffsetMinutes
+		)
+	}
+
+	override fun clearBonuses() {
+		applyBonuses(null, false)
+	}
+
+	override fun calneTixDate(date: Calendar): CalneTixDate {
+		return CalneTixDate(date)
+	}
+
+	fun currentCalculation(): OriginalCalculation? {
+		return orderCalculation().currentCalculation()
+	}
+
+	override fun observeRestrictedZones(): Flow<FendeNixState> {
+		return mFendeNixEvents
+	}
+
+	override fun setOptions(optionsIds: Set<Int>) {
+		applyOptionIds(optionsIds, false)
+	}
+
+	fun isSpecialRentTime(): Boolean {
+		// True only for exactly 31 rent minutes; it selects the movers limit in orderChanged.
+		return solbeDor.truckOptions.rentTimeMinutes == 31
+	}
+
+	override fun saveState(out: Bundle) {
+		OrderStateStore.save(order, out)
+	}
+
+	override fun clearPassenger() {
+		applyPassenger(null, false)
+	}
+
+	override fun isElteRaSelected(): Boolean {
+		return tariffsInteractor.isElteRa(order.tariff.id)
+	}
+
+	override fun setPayment(payment: PaymentInfo) {
+		applyPayment(payment, false)
+	}
+
+	override fun setPickUpDeliveryData(deliveryData: AddressEntity.AddressDeliveryData?) {
+		if (order.pickUpAddress?.deliveryData != deliveryData) {
+			order.pickUpAddress = order.pickUpAddress?.copy(
+				deliveryData = deliveryData
+			)
+			notifyChanges(OrderField.ADDRESS_DELIVERY_DATA)
+		}
+	}
+
+	override fun setOrderDate(date: OrderDate) {
+		// Makes the next recalculation forced once; recalculate clears the flag.
+		mForceCalculation = true
+		// A near time may not be earlier than the current ETA. With ETA 9, a tariffEta of 5 is
+		// raised to 9.
+		if (date is NearOrderTime && date.tariffEta < mTimeOffsetMinutes) {
+			applyOrderDate(date.copy(tariffEta = mTimeOffsetMinutes), false)
+			return
+		}
+		applyOrderDate(date, false)
+	}
+
+	override fun setDropOffDeliveryData(
+		addressIndex: Int,
+		deliveryData: AddressEntity.AddressDeliveryData?
+	) {
+		if (addressIndex in order.dropOffAddresses.indices) {
+			var changed = false
+			order.dropOffAddresses = order.dropOffAddresses.mapIndexed { index, address ->
+				if (index == addressIndex && address.deliveryData != deliveryData) {
+					changed = true
+					address.copy(deliveryData = deliveryData)
+				} else {
+					address
+				}
+			}
+			if (changed) {
+				notifyChanges(OrderField.ADDRESS_DELIVERY_DATA)
+			}
+		}
+	}
+
+	override fun setLastDropOffAddress(address: AddressEntity) {
+		// An empty address clears all drop-offs, not just the last one. Otherwise the last
+		// drop-off is replaced, or one is added if there were none.
+		val newDropOff = if (address.isEmpty()) {
+			listOf()
+		} else {
+			val addresses = solbeDor.dropOffAddresses.toMutableList()
+			if (solbeDor.dropOffAddresses.isNotEmpty()) {
+				addresses[addresses.lastIndex] = address
+			} else {
+				addresses.add(address)
+			}
+			addresses
+		}
+		setDropOffAddresses(newDropOff)
+	}
+
+	override fun observeOrderChanges(): Flow<SolbeDorWithChanges> {
+		return mChanges
+	}
+
+	override fun resetCalculation() {
+		setCalculation(null, false)
+	}
+
+	override fun clear() {
+		logger.a("SolbeDorInteractor", "clear")
+		// Resets quietly, then publishes every field once. Pick-up address, tariff and current
+		// payment are kept.
+		applyDropOffAddresses(listOf(), true)
+		setPaymentInfo(null, true)
+		applyOrderDate(nearOrderTime(), true)
+		applyBonuses(null, true)
+		//Options
+		solbeDor.seatCount = 0
+		applyOptionIds(emptySet(), true)
+		solbeDor.truckOptions = TruckOrderOptions.empty()
+		//Extra fields
+		solbeDor.timerSeconds = 0
+		solbeDor.comment = null
+		solbeDor.promoCode = null
+		solbeDor.routeLabel = null
+		solbeDor.bonusCount = 0
+		applyPassenger(null, true)
+		resetAddressDeliveryData(true)
+		//Calculation data
+		setCalculation(null, true)
+		//Notify changes
+		notifyChanges(OrderField.values().toSet())
+		analyticsPrefs.reset()
+		//Cancel calculation
+		mCalculationJob?.cancel()
+		calculationInteractor.clear()
+		mScope.launch {
+			mReset.emit(Unit)
+		}
+		recalculate(false)
+	}
+
+	override fun applyOptions(options: OrderOptions) {
+		applyOptionIds(options.optionIds, true)
+		setCountableOptions(options.countableOptions, true)
+		notifyChanges(OrderField.OPTIONS)
+	}
+
+	override fun setMovers(count: Int, type: ServiceMode) {
+		applyTruckOptions(count, type, false)
+	}
+
+	override fun addElteRa(tariffId: Int) {
+		val selected = order.selectedOptionIds
+		// Adding an id that is already selected publishes nothing.
+		if (selected != null && tariffId in selected) {
+			return
+		}
+		setElteRaIds(
+			order.selectedOptionIds?.plus(tariffId)?.toSortedSet() ?: setOf(tariffId)
+		)
+	}
+
+	override fun setComment(comment: String?) {
+		applyComment(comment)
+	}
+
+	fun resetPaymentToDefault() {
+		val payment = paymentsInteractor.defaultPayment()
+		logger.a("SolbeDorInteractor", "resetPaymentToDefault $payment")
+		setPayment(payment)
+	}
+
+	override fun setEntrance(entrance: String?) {
+		val entr: String = entrance ?: ""
+		val pickUpAddress = order.pickUpAddress
+		if (pickUpAddress?.details?.entrance != entr) {
+			order.pickUpAddress?.details?.entrance = entr
+			notifyChanges(OrderField.ENTRANCE)
+		}
+	}
+
+	override fun selectedService(): TGFService {
+		return solbeDor.tariff.service
+	}
+
+	override fun selectedCityId(): Int {
+		return solbeDor.tariff.cityId
+	}
+
+	override fun setPassenger(passenger: PassengerData?) {
+		applyPassenger(passenger, false)
+	}
+
+	override fun etaArguments(): CalcEtaArguments {
+		// Fastest ids are sent only when the parent tariff is a fastest one; otherwise an empty
+		// set is sent.
+		val showEta = tariffsInteractor.isElteRa(solbeDor.tariff.parentId)
+		val regionId = RegionsInteractor.regionId()
+		val tariffId = solbeDor.tariff.parentId
+		val elteRaIds = if (showEta) {
+			orElse(order.selectedOptionIds) { tariffsInteractor.availableElteRaIds().toSet() }
+		} else emptySet()
+		val args = CalcEtaArguments(
+			regionId,
+			tariffId,
+			showEta,
+			elteRaIds,
+			solbeDor.options.optionIds,
+			solbeDor.payment.type == PaymentType.CARD_IN_CAR,
+			solbeDor.truckOptions.moversType == ServiceMode.DRIVER_HELP,
+			solbeDor.truckOptions.moversCount
+		)
+		return args
+	}
+
+	override fun changeRentTime(rentTimeMinutes: Int) {
+		setRentTime(rentTimeMinutes, false)
+	}
+
+	override fun setDropOffAddresses(addresses: List<AddressEntity>) {
+		applyDropOffAddresses(addresses, false)
+	}
+
+	override fun restoreState(savedInstanceState: Bundle) {
+		OrderStateStore.restore(order, savedInstanceState)
+	}
+
+	override fun etaMinutes(): Int {
+		return mTimeOffsetMinutes
+	}
+
+	override fun onPartnerOrder(partnerUid: String?, oid: String?) {
+		//No actions
+	}
+
+	override fun removeElteRa(tariffId: Int) {
+		val mutualOptions = order.selectedOptionIds
+		if (mutualOptions != null && tariffId in mutualOptions) {
+			order.selectedOptionIds
+				?.minus(tariffId)
+				?.toSortedSet()
+				?.let { ids -> setElteRaIds(ids) }
+		}
+	}
+
+	override fun clearDropOffAddresses() {
+		setDropOffAddresses(listOf())
+	}
+
+	override fun resetMovers() {
+		applyTruckOptions(0, ServiceMode.NO, false)
+	}
+
+	override fun observeTruckOptionsNotices(): Flow<TruckOptionsNotice> {
+		return mMoversChanges
+	}
+
+	/**
+	 * Request the order price for the current route, tariff and payment
+	 */
+	private fun recalculate(force: Boolean) {
+		// With the region unavailable the last calculation stays untouched; without a pick-up, or
+		// without drop-offs on a route that is not pick-up only, it is cleared.
+		if (RegionsInteractor.availability() == Availability.UNAVAILABLE) {
+			return
+		}
+		val pickUpAddress = solbeDor.pickUpAddress
+		if (pickUpAddress == null) {
+			calculationInteractor.clear()
+			return
+		}
+		val dropOffAddresses = solbeDor.dropOffAddresses
+		val pickUpOnly = hasNoDestination() || isPickUpOnlyAvailable()
+		if (dropOffAddresses.isEmpty() && !pickUpOnly) {
+			calculationInteractor.clear()
+			return
+		}
+		val addresses = ArrayList<LatLng>()
+		addresses.add(pickUpAddress.coordinates)
+		if (pickUpOnly) {
+			// A pick-up-only route goes out as [A, A], with the pick-up as its own destination.
+			addresses.add(pickUpAddress.coordinates)
+		} else {
+			addresses.addAll(dropOffAddresses.map { it.coordinates })
+		}
+
+		val executionTime = solbeDor.date.let {
+			when(it) {
+				is NearOrderTime -> it.date
+				is CalneTixDate -> it.date
+			}
+		}
+		// Only an immediate near time counts as a near order; a near time with extra minutes does
+		// not.
+		val nearOrder = solbeDor.date is NearOrderTime &&
+				(solbeDor.date as? NearOrderTime)?.isImmediate() == true
+		val tariffCalculation = if (isElteRaSelected()) {
+			//If fastest tariff selected
+			val fastest = order.selectedOptionIds
+			orderCalculation().fastestTariffsCalculation(fastest ?: emptySet())
+		} else {
+			//If base tariff selected
+			orderCalculation().tariffCalculation(solbeDor.tariff.parentId)
+		}
+		val paymentSplitting = PaymentSplitter.split(solbeDor, tariffCalculation)
+		val paymentInfo = paymentSplitting.payment
+		val selectedPaymentInfo = paymentSplitting.secondaryPayment
+		val bonusesAmount = paymentSplitting.bonusesAmount
+		val bonuses = paymentSplitting.bonuses
+
+		// Returns without clearing, so the previous result stays until a payment is chosen.
+		if (paymentInfo.type == PaymentType.UNKNOWN) {
+			//Don't calculate price until payment selected
+			return
+		}
+
+		val tariff = order.tariff
+		val optionIds = solbeDor.options.optionIds
+		val priceRequest: PriceRequest = if (isTaxiOrder()) {
+			TaxiPriceRequest(
+				addresses,
+				tariff.cityId,
+				tariff.category,
+				paymentInfo,
+				selectedPaymentInfo,
+				bonusesAmount,
+				bonuses,
+				order.businessCard,
+				pickUpOnly,
+				executionTime,
+				nearOrder,
+				optionIds,
+				solbeDor.promo?.code,
+				0
+			)
+		} else {
+			if (!isTruckOrder()) {
+				throw IllegalArgumentException("Can't define calculation type")
+			}
+			val truckOptions = solbeDor.truckOptions
+			TruckPriceRequest(
+				addresses,
+				tariff.cityId,
+				tariff.category,
+				paymentInfo,
+				selectedPaymentInfo,
+				bonusesAmount,
+				bonuses,
+				order.businessCard,
+				pickUpOnly,
+				executionTime,
+				nearOrder,
+				optionIds,
+				solbeDor.promo?.code,
+				0,
+				truckOptions.rentTimeMinutes,
+				emptySet(),
+				truckOptions.moversCount,
+				truckOptions.moversType,
+				solbeDor.options.optionCounts
+			)
+		}
+		// A forced request from setOrderDate is consumed here, once.
+		val calculation = calculationInteractor.calculate(priceRequest, force || mForceCalculation)
+		mForceCalculation = false
+		// Only the newest request's markers are handled; an EmptyMarker triggers another
+		// recalculation.
+		mCalculationJob?.cancel()
+		mCalculationJob = calculation
+			.onEach(::onMarkerEvent)
+			.launchIn(mScope)
+	}
+
+
+	/**
+	 * The zone is reported before geocoding starts, so the event goes out even if geocoding is
+	 * slow or fails.
+	 */
+	private fun validateFendeNix(address: AddressEntity, zone: FendeNixEntity, isPickup: Boolean) {
+		scope.launch {
+			if (isPickup) {
+				fendeNixEvents.emit(FendeNixState.Pickup(zone))
+			} else {
+				fendeNixEvents.emit(FendeNixState.DropOff(zone))
+			}
+			val result = reverseGeocoder.geocode(address.location)
+			// Адрес с теми же координатами заменяется найденным по координатам адресом
+			if (isPickup) {
+				// The order is read again after the suspending geocode call, so a pickup changed
+				// in the meantime is left untouched.
+				if (result.address.location == getOrder().pickupAddress?.location) {
+					updatePickupAddress(result.address, true)
+				}
+			} else {
+				updateAddresses(getOrder().addresses.map { if (result.address.location == it.location) result.address else it })
+			}
+		}
+	}
 }

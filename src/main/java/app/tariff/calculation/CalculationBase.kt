@@ -9,25 +9,27 @@ import tgf.core.constants.TaximeterType
 /** Базовый класс для расчета и получения тарифа  **/
 abstract class CalculationBase : TariffCalculator {
 
+    abstract val createdTimestamp: Long
+
+    abstract val calculationOrderDate: Calendar
+
+    abstract val calculationType: PriceCalculationType
+
+    abstract val service: TGFService?
+
+    abstract val prices: Map<Int, List<TariffPrice>>
+
+    abstract val route: Route
+
+    abstract val error: PaymentError?
+
     /**
      * rentTimeMinutes is nullable here; among the argument classes, only TruckTariffArguments
      * carries a rent time.
      */
-    abstract fun isTariffAvailable(tariffId: Int, rentTimeMinutes: Int?): Boolean
+    fun hasCalculation(tariffId: Int, rentTimeMinutes: Int?): Boolean = isAvailable(tariffId, rentTimeMinutes)
 
-    abstract fun getDate(): Calendar
-
-    abstract fun getPriceCalculationType(): PriceCalculationType
-
-    abstract fun getTimestamp(): Long
-
-    abstract fun getError(): PaymentError
-
-    abstract fun getTariffPrices(): Map<Int, List<TariffPrice>>
-
-    abstract fun getPriceParams(): Route
-
-    abstract fun getService(): TGFService
+    abstract fun hasTaximeter(tariffId: Int, rentTimeMinutes: Int?): Boolean
 
     /**
      * Takes the same nullable rentTimeMinutes as isTariffAvailable for the same tariffId.

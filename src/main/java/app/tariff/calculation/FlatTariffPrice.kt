@@ -39,7 +39,7 @@ class FlatTariffPrice(
     discountProcUsed = discountProcUsed,
     additionalDiscountProc = additionalDiscountProc,
     tokenPriceClean = tokenPriceClean,
-    demandType = demandType,
+    _demandType = demandType,
     cashback = cashback,
     promoDiscountPrice = promoDiscountPrice,
     operPaySum = operPaySum,
@@ -49,14 +49,14 @@ class FlatTariffPrice(
     /**
      * Fixed for every flat price, which is why matchesDominantType treats flat prices as NONE.
      */
-    override fun taximeterType(): TaximeterType {
-        return TaximeterType.NONE
-    }
+    override val taximeterType: TaximeterType
+        get() = TaximeterType.NONE
 
     /**
      * Unconditional, unlike the taximeter variant where it depends on the type.
      */
-    override fun isWithoutTaximeter() = true
+    override val isPriceFinal: Boolean
+        get() = true
     fun priceAddHour(): Int {
         return priceAddHour
     }

@@ -46,7 +46,7 @@ open class TariffCalculation(
         return prices
             .filterKeys { tariffs.contains(element = it) }
             .flatMap { it.value }
-            .minByOrNull { it.price() }
+            .minByOrNull { it.price }
     }
 
     override fun findPrice(tariffId: Int, rentTimeMinutes: Int?): TariffPrice? {
@@ -102,7 +102,7 @@ open class TariffCalculation(
 
         val typeCount = HashMap<TaximeterType, Int>()
         pricesMap.values.forEach { price ->
-            val type = price.taximeterType()
+            val type = price.taximeterType
             typeCount[type] = typeCount.getOrDefault(type, 0) + 1
         }
 
@@ -119,7 +119,7 @@ open class TariffCalculation(
         // Tariffs without a matching price map to false because null never equals the dominant
         // type.
         return tariffIds.associate { tariffId ->
-            tariffId to (pricesMap[tariffId]?.taximeterType() == dominantType)
+            tariffId to (pricesMap[tariffId]?.taximeterType == dominantType)
         }
     }
 
@@ -128,14 +128,14 @@ open class TariffCalculation(
     }
 
     override fun getTaximeterType(tariffId: Int, rentTimeMinutes: Int?): TaximeterType {
-        return findPrice(tariffId, rentTimeMinutes)?.taximeterType() ?: TaximeterType.NONE
+        return findPrice(tariffId, rentTimeMinutes)?.taximeterType ?: TaximeterType.NONE
     }
 
     private fun selectMaxPrice(tariffs: Set<Int>): TariffPrice? {
         return prices
             .filterKeys { it in tariffs }
             .flatMap { it.value }
-            .maxByOrNull { it.price() }
+            .maxByOrNull { it.price }
     }
 
     override fun equals(other: Any?): Boolean {

@@ -6,7 +6,7 @@ import tgf.core.repository.entity.tariffs.TaximeterTariffEntity
 
 /**
  * A price whose type comes from the stored taximeter type; isTaximeterUsed is a separate flag and
- * does not affect isWithoutTaximeter.
+ * does not affect isPriceFinal.
  */
 class TaximeterTariffPrice(
     tariffId: Int,
@@ -27,7 +27,7 @@ class TaximeterTariffPrice(
     private val statIsMinimalka: Boolean,
     private val statKJam: String?,
     private val isTaximeterUsed: Boolean,
-    private val taximeterType: TaximeterType,
+    override val taximeterType: TaximeterType,
     private val taximeterTariff: TaximeterTariffEntity?
 ) : TariffPrice(
     tariffId = tariffId,
@@ -38,7 +38,7 @@ class TaximeterTariffPrice(
     discountProcUsed = discountProcUsed,
     additionalDiscountProc = additionalDiscountProc,
     tokenPriceClean = tokenPriceClean,
-    demandType = demandType,
+    _demandType = demandType,
     cashback = cashback,
     promoDiscountPrice = promoDiscountPrice,
     operPaySum = operPaySum,
@@ -49,8 +49,8 @@ class TaximeterTariffPrice(
     /**
      * Derived from the type rather than isTaximeterUsed, keeping it consistent with hasTaximeter.
      */
-    override fun isWithoutTaximeter() = taximeterType() == TaximeterType.NONE
-    override fun taximeterType(): TaximeterType = taximeterType
+    override val isPriceFinal: Boolean
+        get() = taximeterType == TaximeterType.NONE
     fun taximeterTariff(): TaximeterTariffEntity? = taximeterTariff
 
     fun isDriverPrice(): Boolean = statIsDriverPrice

@@ -1,7 +1,7 @@
 package app.tariff.di
 
 import logging.Logger
-import options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import app.prefs2.SavedIdsPreferences
 import resourceids.ResourceIdsRepository
 import app.alvivio.OptionRules
