@@ -1,12 +1,12 @@
 package app.order.source
 
-import analytics.Logger
+import app.log.TaggedLogger
 
 /**
  * Reports the "App Update - Show" and "App Update - Action" events with screen_type and, for
  * actions, select_type parameters.
  */
-class UpdateAnalytics(private val logger: Logger) {
+class UpdateAnalytics(private val logger: TaggedLogger) {
 
     /**
      * The when is exhaustive, so a new UpdateSource value won't compile until it is mapped here.
