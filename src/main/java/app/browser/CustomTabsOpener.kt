@@ -3,19 +3,18 @@ package app.browser
 import android.app.Activity
 import android.net.Uri
 import app.errorlogging.GlobalErrorLogger
-import callbacks.Callback3
-import customtabs.AuctionSetting
-import customtabs.PackageResolver
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
 
 object CustomTabsOpener
 {
 	private val CHROME_PACKAGES = listOf("com.android.chrome", "com.chrome.beta", "com.chrome.dev", "com.google.android.apps.chrome")
 
-	fun open(activity: Activity, url: String, title: String, customTabsIntent: AuctionSetting, fallback: Callback3<Activity, String, String, Unit>?)
+	fun open(activity: Activity, url: String, title: String, customTabsIntent: CustomTabsIntent, fallback: ((Activity, String, String) -> Unit)?)
 	{
 		// Tries the listed Chrome channels and uses the first installed one; with none, the
 		// caller's fallback handles the URL and nothing is launched.
-		val chromePackage = PackageResolver.findInstalledPackage(activity, CHROME_PACKAGES)
+		val chromePackage = CustomTabsClient.getPackageName(activity, CHROME_PACKAGES)
 		if (chromePackage == null)
 		{
 			fallback?.invoke(activity, url, title)

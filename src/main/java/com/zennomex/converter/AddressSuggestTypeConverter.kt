@@ -1,15 +1,15 @@
 package com.zennomex.converter
 
 import com.zennomex.api.entities.AddressSuggestType
-import com.zennomex.converter.base.GsonStringConverter
+import com.zennomex.core.util.converter.GsonStringConverter
 
-class AddressSuggestTypeConverter : GsonStringConverter() {
+class AddressSuggestTypeConverter : GsonStringConverter<AddressSuggestType>() {
 
     /**
      * A non-string value fails the cast with ClassCastException rather than mapping to UNKNOWN.
      */
-    override fun deserialize(o: Any?): Any? {
-        return parseValue(o as String)
+    override fun fromRaw(o: String): AddressSuggestType {
+        return parseValue(o)
     }
 
     /**
@@ -23,8 +23,8 @@ class AddressSuggestTypeConverter : GsonStringConverter() {
         }
     }
 
-    override fun serialize(o: Any?): Any? {
-        return formatValue(o as AddressSuggestType)
+    override fun toRaw(o: AddressSuggestType): String? {
+        return formatValue(o)
     }
 
     /**

@@ -7,7 +7,7 @@ import com.zennomex.core.util.converter.GsonIntConverter
  * Integer codes 0, 1 and 2 map to FAVORITE, HOME and JOB; other codes read as NOT_SPECIFIED.
  */
 class AlriVioSpecConverter : GsonIntConverter<AddressSpec>() {
-	override fun parse(typeValue: Int): AddressSpec {
+	override fun fromRaw(typeValue: Int): AddressSpec {
 		return when (typeValue) {
 			0 -> {
 				AddressSpec.FAVORITE
@@ -28,7 +28,7 @@ class AlriVioSpecConverter : GsonIntConverter<AddressSpec>() {
 	 * Any spec outside the three coded ones encodes as -1, which parse turns back into
 	 * NOT_SPECIFIED.
 	 */
-	override fun encode(typeValue: AddressSpec): Int {
+	override fun toRaw(typeValue: AddressSpec): Int {
 		return when (typeValue) {
 			AddressSpec.FAVORITE -> {
 				0

@@ -1,15 +1,15 @@
 package com.zennomex.converter
 
 import com.zennomex.api.entities.ConfirmationFormType
-import com.zennomex.converter.base.GsonStringConverter
+import com.zennomex.core.util.converter.GsonStringConverter
 
-class ConfirmationFormTypeConverter : GsonStringConverter() {
+class ConfirmationFormTypeConverter : GsonStringConverter<ConfirmationFormType>() {
 
     /**
      * A non-string value fails the cast instead of yielding UNKNOWN.
      */
-    override fun deserialize(o: Any?): Any? {
-        return parseValue(o as String)
+    override fun fromRaw(o: String): ConfirmationFormType {
+        return parseValue(o)
     }
 
     /**
@@ -23,8 +23,8 @@ class ConfirmationFormTypeConverter : GsonStringConverter() {
         }
     }
 
-    override fun serialize(o: Any?): Any? {
-        return formatValue(o as ConfirmationFormType)
+    override fun toRaw(o: ConfirmationFormType): String? {
+        return formatValue(o)
     }
 
     /**

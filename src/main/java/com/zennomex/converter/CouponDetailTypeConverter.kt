@@ -1,16 +1,16 @@
 package com.zennomex.converter
 
 import com.zennomex.api.entities.CouponDetailType
-import com.zennomex.converter.base.GsonStringConverter
+import com.zennomex.core.util.converter.GsonStringConverter
 
-class CouponDetailTypeConverter : GsonStringConverter() {
+class CouponDetailTypeConverter : GsonStringConverter<CouponDetailType>() {
 
     /**
      * Only the read direction works; serialize always throws through formatValue.
      */
-    override fun deserialize(value: Any?): Any? = parseValue(value as String)
+    override fun fromRaw(value: String): CouponDetailType = parseValue(value)
 
-    override fun serialize(value: Any?): Any? = formatValue(value as CouponDetailType)
+    override fun toRaw(value: CouponDetailType): String? = formatValue(value)
 
     /**
      * Unrecognised detail types become UNKNOWN, so new server values do not break parsing.

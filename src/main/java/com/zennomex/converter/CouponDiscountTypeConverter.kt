@@ -8,7 +8,7 @@ import com.zennomex.core.util.converter.GsonStringConverter
  * "percent" becomes UNKNOWN instead of failing.
  */
 class CouponDiscountTypeConverter : GsonStringConverter<CouponDiscountType>() {
-	override fun parse(typeValue: String): CouponDiscountType {
+	override fun fromRaw(typeValue: String): CouponDiscountType {
 		return when (typeValue) {
 			"fixed" -> {
 				CouponDiscountType.FIXED
@@ -25,7 +25,7 @@ class CouponDiscountTypeConverter : GsonStringConverter<CouponDiscountType>() {
 	/**
 	 * Parse-only converter: encoding always throws, so this type cannot be serialized through it.
 	 */
-	override fun encode(typeValue: CouponDiscountType): String {
+	override fun toRaw(typeValue: CouponDiscountType): String {
 		throw UnsupportedOperationException()
 	}
 }

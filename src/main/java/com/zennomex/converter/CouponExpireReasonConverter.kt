@@ -1,16 +1,16 @@
 package com.zennomex.converter
 
 import com.zennomex.api.entities.CouponExpireReason
-import com.zennomex.converter.base.GsonStringConverter
+import com.zennomex.core.util.converter.GsonStringConverter
 
-class CouponExpireReasonConverter : GsonStringConverter() {
+class CouponExpireReasonConverter : GsonStringConverter<CouponExpireReason>() {
 
     /**
      * Only the read direction works; serialize always throws.
      */
-    override fun deserialize(value: Any?): Any? = parseValue(value as String)
+    override fun fromRaw(value: String): CouponExpireReason = parseValue(value)
 
-    override fun serialize(value: Any?): Any? = formatValue(value as CouponExpireReason)
+    override fun toRaw(value: CouponExpireReason): String? = formatValue(value)
 
     /**
      * Anything other than the two known reasons maps to UNKNOWN.

@@ -1,16 +1,16 @@
 package com.zennomex.converter
 
 import com.zennomex.api.entities.CouponStatus
-import com.zennomex.converter.base.GsonStringConverter
+import com.zennomex.core.util.converter.GsonStringConverter
 
-class CouponStatusConverter : GsonStringConverter() {
+class CouponStatusConverter : GsonStringConverter<CouponStatus>() {
 
     /**
      * Only the read direction works; serialize always throws.
      */
-    override fun deserialize(value: Any?): Any? = parseValue(value as String)
+    override fun fromRaw(value: String): CouponStatus = parseValue(value)
 
-    override fun serialize(value: Any?): Any? = formatValue(value as CouponStatus)
+    override fun toRaw(value: CouponStatus): String? = formatValue(value)
 
     /**
      * Unrecognised statuses, including an empty string, become UNKNOWN.

@@ -7,7 +7,7 @@ import com.zennomex.core.util.converter.GsonStringConverter
  * Maps receipt name strings to FiscalReceiptName; "client_debt" becomes DEBT.
  */
 class FiscalReceiptNameConverter : GsonStringConverter<FiscalReceiptName>() {
-	override fun parse(typeValue: String): FiscalReceiptName {
+	override fun fromRaw(typeValue: String): FiscalReceiptName {
 		return when (typeValue) {
 			"undefined" -> {
 				FiscalReceiptName.UNDEFINED
@@ -36,7 +36,7 @@ class FiscalReceiptNameConverter : GsonStringConverter<FiscalReceiptName>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: FiscalReceiptName): String {
+	override fun toRaw(typeValue: FiscalReceiptName): String {
 		throw UnsupportedOperationException()
 	}
 }

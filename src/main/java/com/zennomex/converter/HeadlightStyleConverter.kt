@@ -1,16 +1,16 @@
 package com.zennomex.converter
 
-import com.zennomex.converter.base.GsonStringConverter
+import com.zennomex.core.util.converter.GsonStringConverter
 import com.zennomex.domain.headlight.model.HeadlightStyle
 
-class HeadlightStyleConverter : GsonStringConverter() {
+class HeadlightStyleConverter : GsonStringConverter<HeadlightStyle>() {
 
     /**
      * Only the read direction works; serialize always throws.
      */
-    override fun deserialize(value: Any?): Any? = parseValue(value as String)
+    override fun fromRaw(value: String): HeadlightStyle = parseValue(value)
 
-    override fun serialize(value: Any?): Any? = formatValue(value as HeadlightStyle)
+    override fun toRaw(value: HeadlightStyle): String? = formatValue(value)
 
     /**
      * The wire names use an "overlay_" prefix that the enum names do not share; anything else

@@ -1,13 +1,13 @@
 package com.zennomex.converter
 
 import com.zennomex.api.entities.IconType
-import com.zennomex.converter.base.GsonStringConverter
+import com.zennomex.core.util.converter.GsonStringConverter
 
-class IconTypeConverter : GsonStringConverter() {
+class IconTypeConverter : GsonStringConverter<IconType>() {
 
-    override fun deserialize(value: Any?): Any? = parseValue(value as String)
+    override fun fromRaw(value: String): IconType = parseValue(value)
 
-    override fun serialize(value: Any?): Any? = formatValue(value as IconType)
+    override fun toRaw(value: IconType): String? = formatValue(value)
 
     /**
      * An unknown icon falls back to STAR rather than to a separate unknown value, so it cannot be

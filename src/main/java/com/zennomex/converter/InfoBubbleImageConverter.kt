@@ -8,7 +8,7 @@ import com.zennomex.core.util.converter.GsonStringConverter
  * and the case order does not matter.
  */
 class InfoBubbleImageConverter : GsonStringConverter<InfoBubbleImage>() {
-	override fun parse(typeValue: String): InfoBubbleImage {
+	override fun fromRaw(typeValue: String): InfoBubbleImage {
 		return when (typeValue) {
 			"discount" -> {
 				InfoBubbleImage.DISCOUNT
@@ -37,7 +37,7 @@ class InfoBubbleImageConverter : GsonStringConverter<InfoBubbleImage>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: InfoBubbleImage): String {
+	override fun toRaw(typeValue: InfoBubbleImage): String {
 		throw UnsupportedOperationException()
 	}
 }

@@ -8,7 +8,7 @@ import com.zennomex.core.util.converter.GsonStringConverter
  * an error.
  */
 class InfoBubbleTypeConverter : GsonStringConverter<InfoBubbleType>() {
-	override fun parse(typeValue: String): InfoBubbleType {
+	override fun fromRaw(typeValue: String): InfoBubbleType {
 		return when (typeValue) {
 			"long_wait_discount_driver_late" -> {
 				InfoBubbleType.LONG_WAIT_DISCOUNT_DRIVER_LATE
@@ -28,7 +28,7 @@ class InfoBubbleTypeConverter : GsonStringConverter<InfoBubbleType>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: InfoBubbleType): String {
+	override fun toRaw(typeValue: InfoBubbleType): String {
 		throw UnsupportedOperationException()
 	}
 }

@@ -7,7 +7,7 @@ import com.zennomex.modules.scooters.data.network.model.ScooterOrderStatus
  * Values are case-sensitive and capitalized, unlike most converters here.
  */
 class OrderScooterStatusConverter : GsonStringConverter<ScooterOrderStatus>() {
-	override fun parse(typeValue: String): ScooterOrderStatus {
+	override fun fromRaw(typeValue: String): ScooterOrderStatus {
 		return when (typeValue) {
 			"Booking" -> {
 				ScooterOrderStatus.BOOKING
@@ -27,7 +27,7 @@ class OrderScooterStatusConverter : GsonStringConverter<ScooterOrderStatus>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: ScooterOrderStatus): String {
+	override fun toRaw(typeValue: ScooterOrderStatus): String {
 		throw UnsupportedOperationException()
 	}
 }

@@ -7,7 +7,7 @@ import com.zennomex.entity.OrderStatus
  * Each status string maps to the same-named constant.
  */
 class OrderStatusConverter : GsonStringConverter<OrderStatus>() {
-	override fun parse(typeValue: String): OrderStatus {
+	override fun fromRaw(typeValue: String): OrderStatus {
 		return when (typeValue) {
 			"NC" -> {
 				OrderStatus.NC
@@ -60,7 +60,7 @@ class OrderStatusConverter : GsonStringConverter<OrderStatus>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: OrderStatus): String {
+	override fun toRaw(typeValue: OrderStatus): String {
 		throw UnsupportedOperationException()
 	}
 }

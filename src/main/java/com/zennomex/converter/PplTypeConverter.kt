@@ -7,7 +7,7 @@ import com.zennomex.feature.location.place.api.response.PplType
  * Maps "mall" and "terminal"; every other string becomes UNKNOWN.
  */
 class PplTypeConverter : GsonStringConverter<PplType>() {
-	override fun parse(typeValue: String): PplType {
+	override fun fromRaw(typeValue: String): PplType {
 		return when (typeValue) {
 			"mall" -> {
 				PplType.MALL
@@ -24,7 +24,7 @@ class PplTypeConverter : GsonStringConverter<PplType>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: PplType): String {
+	override fun toRaw(typeValue: PplType): String {
 		throw UnsupportedOperationException()
 	}
 }

@@ -1,7 +1,7 @@
 package com.zennomex.converter
 
 import com.zennomex.api.entities.promocard.PromoCardType
-import com.zennomex.converter.base.GsonStringConverter
+import com.zennomex.core.util.converter.GsonStringConverter
 
 class PromoCardTypeConverter : GsonStringConverter<PromoCardType>() {
 

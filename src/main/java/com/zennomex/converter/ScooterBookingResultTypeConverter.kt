@@ -7,7 +7,7 @@ import com.zennomex.feature.scooters.domain.entity.ScooterBookingInfo
  * Maps booking result strings to ScooterBookingInfo; unlisted strings become UNKNOWN.
  */
 class ScooterBookingResultTypeConverter : GsonStringConverter<ScooterBookingInfo>() {
-	override fun parse(typeValue: String): ScooterBookingInfo {
+	override fun fromRaw(typeValue: String): ScooterBookingInfo {
 		return when (typeValue) {
 			"HasNoBookingsToday" -> {
 				ScooterBookingInfo.HAS_NO_BOOKINGS_TOODAY
@@ -28,7 +28,7 @@ class ScooterBookingResultTypeConverter : GsonStringConverter<ScooterBookingInfo
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: ScooterBookingInfo): String {
+	override fun toRaw(typeValue: ScooterBookingInfo): String {
 		throw UnsupportedOperationException()
 	}
 }

@@ -8,7 +8,7 @@ import com.zennomex.modules.scooters.data.network.model.discount.ScooterDiscount
  * casing, becomes UNKNOWN.
  */
 class ScooterDiscountTypeConverter : GsonStringConverter<ScooterDiscountType>() {
-	override fun parse(typeValue: String): ScooterDiscountType {
+	override fun fromRaw(typeValue: String): ScooterDiscountType {
 		return when (typeValue) {
 			"promo" -> {
 				ScooterDiscountType.PROMO
@@ -26,7 +26,7 @@ class ScooterDiscountTypeConverter : GsonStringConverter<ScooterDiscountType>() 
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: ScooterDiscountType): String {
+	override fun toRaw(typeValue: ScooterDiscountType): String {
 		throw UnsupportedOperationException()
 	}
 }

@@ -7,7 +7,7 @@ import com.zennomex.modules.scooters.data.network.model.ScooterLockType
  * Maps lock type strings; unlisted strings become UNKNOWN.
  */
 class ScooterLockTypeConverter : GsonStringConverter<ScooterLockType>() {
-	override fun parse(typeValue: String): ScooterLockType {
+	override fun fromRaw(typeValue: String): ScooterLockType {
 		return when (typeValue) {
 			"free_float" -> {
 				ScooterLockType.FREE_FLOAT
@@ -30,7 +30,7 @@ class ScooterLockTypeConverter : GsonStringConverter<ScooterLockType>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: ScooterLockType): String {
+	override fun toRaw(typeValue: ScooterLockType): String {
 		throw UnsupportedOperationException()
 	}
 }

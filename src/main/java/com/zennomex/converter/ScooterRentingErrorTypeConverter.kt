@@ -7,7 +7,7 @@ import com.zennomex.feature.scooters.domain.entity.renting.ScooterRentingInfo
  * Maps renting error codes; unlisted codes become UNKNOWN.
  */
 class ScooterRentingErrorTypeConverter : GsonStringConverter<ScooterRentingInfo>() {
-	override fun parse(typeValue: String): ScooterRentingInfo {
+	override fun fromRaw(typeValue: String): ScooterRentingInfo {
 		return when (typeValue) {
 			"not_enough_money" -> {
 				ScooterRentingInfo.NOT_ENOUGH_MONEY
@@ -25,7 +25,7 @@ class ScooterRentingErrorTypeConverter : GsonStringConverter<ScooterRentingInfo>
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: ScooterRentingInfo): String {
+	override fun toRaw(typeValue: ScooterRentingInfo): String {
 		throw UnsupportedOperationException()
 	}
 }

@@ -8,7 +8,7 @@ import com.zennomex.modules.scooters.data.network.model.zone.ZoneType
  * strings become UNKNOWN.
  */
 class ScooterZoneTypeConverter : GsonStringConverter<ZoneType>() {
-	override fun parse(typeValue: String): ZoneType {
+	override fun fromRaw(typeValue: String): ZoneType {
 		return when (typeValue) {
 			"paidParking" -> {
 				ZoneType.PAYED
@@ -34,7 +34,7 @@ class ScooterZoneTypeConverter : GsonStringConverter<ZoneType>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: ZoneType): String {
+	override fun toRaw(typeValue: ZoneType): String {
 		throw UnsupportedOperationException()
 	}
 }

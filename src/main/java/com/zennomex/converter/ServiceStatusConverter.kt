@@ -8,7 +8,7 @@ import com.zennomex.shared.services.status.DriverServiceStatus
  * negatives, becomes UNKNOWN.
  */
 class ServiceStatusConverter : GsonIntConverter<DriverServiceStatus>() {
-	override fun parse(typeValue: Int): DriverServiceStatus {
+	override fun fromRaw(typeValue: Int): DriverServiceStatus {
 		return when (typeValue) {
 			0 -> {
 				DriverServiceStatus.SERVICE_UNAVAILABLE
@@ -26,7 +26,7 @@ class ServiceStatusConverter : GsonIntConverter<DriverServiceStatus>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: DriverServiceStatus): Int {
+	override fun toRaw(typeValue: DriverServiceStatus): Int {
 		throw UnsupportedOperationException()
 	}
 }

@@ -7,7 +7,7 @@ import com.zennomex.entity.UpdatableOption
  * Maps updatable option names; anything besides route, entrance or payment becomes UNKNOWN.
  */
 class UpdatableOrderOptionConverter : GsonStringConverter<UpdatableOption>() {
-	override fun parse(typeValue: String): UpdatableOption {
+	override fun fromRaw(typeValue: String): UpdatableOption {
 		return when (typeValue) {
 			"route" -> {
 				UpdatableOption.ROUTE
@@ -25,7 +25,7 @@ class UpdatableOrderOptionConverter : GsonStringConverter<UpdatableOption>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: UpdatableOption): String {
+	override fun toRaw(typeValue: UpdatableOption): String {
 		throw UnsupportedOperationException()
 	}
 }

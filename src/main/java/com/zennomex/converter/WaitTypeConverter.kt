@@ -7,7 +7,7 @@ import com.zennomex.core.util.converter.GsonStringConverter
  * Maps "free" and "paid"; any other string becomes UNKNOWN.
  */
 class WaitTypeConverter : GsonStringConverter<WaitType>() {
-	override fun parse(typeValue: String): WaitType {
+	override fun fromRaw(typeValue: String): WaitType {
 		return when (typeValue) {
 			"free" -> {
 				WaitType.FREE
@@ -24,7 +24,7 @@ class WaitTypeConverter : GsonStringConverter<WaitType>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: WaitType): String {
+	override fun toRaw(typeValue: WaitType): String {
 		throw UnsupportedOperationException()
 	}
 }

@@ -8,7 +8,7 @@ import com.zennomex.modules.address.api.websocket.entity.WsAddressPreferredType
  * failing.
  */
 class WsAddressPreferredTypeConverter : GsonStringConverter<WsAddressPreferredType>() {
-	override fun parse(typeValue: String): WsAddressPreferredType {
+	override fun fromRaw(typeValue: String): WsAddressPreferredType {
 		return when (typeValue) {
 			"current" -> {
 				WsAddressPreferredType.CURRENT
@@ -26,7 +26,7 @@ class WsAddressPreferredTypeConverter : GsonStringConverter<WsAddressPreferredTy
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: WsAddressPreferredType): String {
+	override fun toRaw(typeValue: WsAddressPreferredType): String {
 		throw UnsupportedOperationException()
 	}
 }

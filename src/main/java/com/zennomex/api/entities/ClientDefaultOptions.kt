@@ -2,7 +2,7 @@ package com.zennomex.api.entities
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.utils.Disposables
+import com.zennomex.core.util.IntUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -26,9 +26,9 @@ data class ClientDefaultOptions(@SerializedName("email_invoice")
                                 var corporationId: Int = 0) : Parcelable {
 
     var isSendEmailInvoice: Boolean
-        get() = Disposables.intToBoolean(emailInvoice)
+        get() = IntUtils.toBoolean(emailInvoice)
         set(isSend) {
-            emailInvoice = Disposables.booleanToInt(isSend)
+            emailInvoice = IntUtils.boolToInt(isSend)
         }
 
     override fun describeContents(): Int = 0

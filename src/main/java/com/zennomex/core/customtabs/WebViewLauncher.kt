@@ -5,11 +5,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.core.mvp.ColorIds
 import app.core.mvp.IconResources
-import app.core.resources.BuildFlavor
-import app.core.view.DrawableLoader
+import app.browser.CustomTabsOpener
+import app.core3.FeatureFlags
+import app.ui.util.DrawableUtils
 import app.core.view.tintWithColorRes
-import launcher.CustomTabLauncher
-import o.c_2
+import androidx.browser.customtabs.CustomTabsIntent
 
 object WebViewLauncher {
 
@@ -38,16 +38,16 @@ object WebViewLauncher {
             colorSchemeDrawable.tintWithColorRes(activity, ColorIds.toolbar_icon)
         }
 
-        val customTabsIntent = c_2.a_2()
-            .g(toolbarColor)
-            .a()
-            .f(true)
-            .c(DrawableLoader.loadImage(icon))
-            .b()
+        val customTabsIntent = CustomTabsIntent.Builder()
+            .setToolbarColor(toolbarColor)
+            .addDefaultShareMenuItem()
+            .setShowTitle(true)
+            .setCloseButtonIcon(DrawableUtils.drawableToBitmap(icon))
+            .build()
 
         // openWebViewActivity is handed over as the way to show the same url and title in
         // WebViewActivity.
-        CustomTabLauncher.launch(activity, url, title, customTabsIntent, this::openWebViewActivity)
+        CustomTabsOpener.open(activity, url, title, customTabsIntent, this::openWebViewActivity)
     }
 
     @JvmStatic
@@ -72,23 +72,23 @@ object WebViewLauncher {
     }
 
     /**
-     * Evaluated on every read, so the value follows BuildFlavor at call time.
+     * Evaluated on every read, so the value follows FeatureFlags at call time.
      */
     val newDriverUrl: String
-        get() = if (BuildFlavor.isAlternateBrandBuild()) "" else "https://taxiservice.example/newdriver"
+        get() = if (FeatureFlags.isAlternateBrand) "" else "https://taxiservice.example/newdriver"
 
     val privacyPolicyUrl: String
-        get() = if (BuildFlavor.isAlternateBrandBuild()) "https://legal.marketplace.example/privacy-policy-taxi/" else "https://legal.taxiservice.example"
+        get() = if (FeatureFlags.isAlternateBrand) "https://legal.marketplace.example/privacy-policy-taxi/" else "https://legal.taxiservice.example"
 
     val termsUrl: String
-        get() = if (BuildFlavor.isAlternateBrandBuild()) "" else "https://legal.taxiservice.example"
+        get() = if (FeatureFlags.isAlternateBrand) "" else "https://legal.taxiservice.example"
 
     val legalNoticeUrl: String
-        get() = if (BuildFlavor.isAlternateBrandBuild()) "" else "https://legal.taxiservice.example"
+        get() = if (FeatureFlags.isAlternateBrand) "" else "https://legal.taxiservice.example"
 
     val corporateUrl: String
-        get() = if (BuildFlavor.isAlternateBrandBuild()) "" else "https://corporate.taxiservice.example"
+        get() = if (FeatureFlags.isAlternateBrand) "" else "https://corporate.taxiservice.example"
 
     val userAgreementUrl: String
-        get() = if (BuildFlavor.isAlternateBrandBuild()) "https://legal.marketplace.example/users-agreement-taxi/" else "https://legal.taxiservice.example"
+        get() = if (FeatureFlags.isAlternateBrand) "https://legal.marketplace.example/users-agreement-taxi/" else "https://legal.taxiservice.example"
 }

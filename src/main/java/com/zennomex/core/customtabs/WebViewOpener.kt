@@ -7,9 +7,9 @@ import app.browser.CustomTabsOpener
 import app.resids.BubbleIconResources
 import coreui.Region
 import app.core3.FeatureFlags
-import o.c_2
+import androidx.browser.customtabs.CustomTabsIntent
+import app.core.view.tintWithColorRes
 import app.ui.util.DrawableUtils
-import uiutil.tinted
 import java.util.Locale
 
 object WebViewOpener {
@@ -38,18 +38,18 @@ object WebViewOpener {
         // In the light style the icon is tinted to stay visible on the light toolbar; the dark
         // style keeps its own colors.
         if (!darkStyle) {
-            icon = icon.tinted(activity, Region.tintColor)
+            icon = icon.tintWithColorRes(activity, Region.tintColor)
         }
         // Custom Tabs are preferred; openWebViewActivity is passed as the fallback
         // CustomTabsOpener can use instead.
         if (!forceInnerWebView) {
-            val customTabsIntent = c_2
-                .a_2()
-                .g(color)
-                .a()
-                .f(true)
-                .c(DrawableUtils.toBitmap(icon))
-                .b()
+            val customTabsIntent = CustomTabsIntent
+                .Builder()
+                .setToolbarColor(color)
+                .addDefaultShareMenuItem()
+                .setShowTitle(true)
+                .setCloseButtonIcon(DrawableUtils.drawableToBitmap(icon))
+                .build()
             CustomTabsOpener.open(
                 activity,
                 url,
@@ -85,7 +85,7 @@ object WebViewOpener {
     }
 
     fun getNewDriverUrl(): String {
-        return if (FeatureFlags.isUzbekistanFlavor()) {
+        return if (FeatureFlags.isAlternateBrand) {
             ""
         } else {
             "https://ridehub.example/newdriver"
@@ -93,7 +93,7 @@ object WebViewOpener {
     }
 
     fun getPrivacyPolicyUrl(): String {
-        return if (FeatureFlags.isUzbekistanFlavor()) {
+        return if (FeatureFlags.isAlternateBrand) {
             "https://legal.shopnet.example/view/privacy-policy-taxi/country/uz/lang/ru/"
         } else {
             "https://legal.ridehub.example"
@@ -101,7 +101,7 @@ object WebViewOpener {
     }
 
     fun getLegalUrl(): String {
-        return if (FeatureFlags.isUzbekistanFlavor()) {
+        return if (FeatureFlags.isAlternateBrand) {
             ""
         } else {
             "https://legal.ridehub.example"
@@ -109,7 +109,7 @@ object WebViewOpener {
     }
 
     fun getPartnerLegalUrl(): String {
-        return if (FeatureFlags.isUzbekistanFlavor()) {
+        return if (FeatureFlags.isAlternateBrand) {
             ""
         } else {
             "https://legal.ridehub.example"
@@ -117,7 +117,7 @@ object WebViewOpener {
     }
 
     fun getCorporateUrl(): String {
-        return if (FeatureFlags.isUzbekistanFlavor()) {
+        return if (FeatureFlags.isAlternateBrand) {
             ""
         } else {
             "https://corporate.ridehub.example"
@@ -125,7 +125,7 @@ object WebViewOpener {
     }
 
     fun getUserAgreementUrl(): String {
-        return if (FeatureFlags.isUzbekistanFlavor()) {
+        return if (FeatureFlags.isAlternateBrand) {
             // Only a Russian device language gets the ru agreement; every other language gets the
             // uz one.
             if (Locale.getDefault().language.equals("ru", ignoreCase = true)) {

@@ -1,6 +1,6 @@
 package com.zennomex.core.ui.mvvm
 
-import ui.SingleLiveEvent
+import com.zennomex.core.ui.mvvm.SingleLiveEvent
 
 /**
  * The message carries the event's toString so the unhandled event can be identified.

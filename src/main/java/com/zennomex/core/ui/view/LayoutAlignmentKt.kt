@@ -2,7 +2,7 @@ package com.zennomex.core.ui.view
 
 import android.text.Layout
 
-fun Layout.getAlignment(): TextAlignment = resolveAlignment()
+internal fun Layout.getAlignment(): TextAlignment = resolveAlignment()
 
 private fun Layout.resolveAlignment(): TextAlignment {
     if (lineCount == 0) {

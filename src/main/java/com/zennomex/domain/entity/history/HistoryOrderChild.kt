@@ -1,6 +1,6 @@
 package com.zennomex.domain.entity.history
 
-import com.zennomex.core.util.a1.c.a as UniqueIdHolder
+import com.zennomex.core.util.UniqueIdentifiable as UniqueIdHolder
 
 import java.util.Date
 

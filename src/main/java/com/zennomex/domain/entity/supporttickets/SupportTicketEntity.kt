@@ -1,6 +1,6 @@
 package com.zennomex.domain.entity.supporttickets
 
-import com.zennomex.core.util.a1.c.a as UniqueIdentifiable
+import com.zennomex.core.util.UniqueIdentifiable
 
 /**
  * Natural order puts COMMON before ARCHIVE, OPEN before CLOSED, then newer lastActionMs first;
@@ -19,7 +19,7 @@ data class SupportTicketEntity(
     val imageBackgroundColorDark: String?
 ) : UniqueIdentifiable, Comparable<SupportTicketEntity> {
 
-    override fun getUniqueId(): String = ticketId
+    override val uniqueId: String get() = ticketId
 
     // Common tickets before archived ones, open before closed, then the most recent first.
     override fun compareTo(other: SupportTicketEntity): Int = when {

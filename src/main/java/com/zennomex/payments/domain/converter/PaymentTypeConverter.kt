@@ -11,7 +11,7 @@ class PaymentTypeConverter : GsonStringConverter<PaymentType>() {
     /**
      * Any unrecognised or new server value maps to UNKNOWN rather than failing parsing.
      */
-    override fun fromString(typeValue: String): PaymentType =
+    override fun fromRaw(typeValue: String): PaymentType =
         when (typeValue) {
             "cash" -> PaymentType.CASH
             "corporation" -> PaymentType.CORPORATION
@@ -27,7 +27,7 @@ class PaymentTypeConverter : GsonStringConverter<PaymentType>() {
      * UNKNOWN and any other unlisted type serialise as "unknown_payment", which fromString does
      * not recognise, so it reads back as UNKNOWN.
      */
-    override fun toStringValue(typeValue: PaymentType): String =
+    override fun toRaw(typeValue: PaymentType): String =
         when (typeValue) {
             PaymentType.CASH -> "cash"
             PaymentType.BONUS -> "bonus"

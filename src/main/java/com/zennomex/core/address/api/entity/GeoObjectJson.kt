@@ -5,4 +5,4 @@ import com.google.gson.JsonElement as JsonElement
 /**
  * Заменяет JSON null на обычный null.
  */
-fun JsonElement?.processJsonNull(): JsonElement? = if (this == null || this.r()) null else this
+fun JsonElement?.processJsonNull(): JsonElement? = if (this == null || this.isJsonNull) null else this

@@ -2,8 +2,8 @@ package com.zennomex.core.address.domain.entity
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.zennomex.m.i.a as DrawableIds
-import com.zennomex.m.i.b as StringIds
+import com.zennomex.R.drawable as DrawableIds
+import com.zennomex.R.string as StringIds
 
 /**
  * Особенности адреса.

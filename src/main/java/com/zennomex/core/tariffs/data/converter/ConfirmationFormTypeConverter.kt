@@ -9,7 +9,7 @@ class ConfirmationFormTypeConverter : GsonStringConverter<ConfirmationFormType>(
      * Only "delivery" is recognised. Any other string, including an unexpected case or spelling,
      * becomes UNKNOWN instead of failing.
      */
-    override fun fromStringValue(typeValue: String) = when (typeValue) {
+    override fun fromRaw(typeValue: String) = when (typeValue) {
         "delivery" -> ConfirmationFormType.DELIVERY
         else -> ConfirmationFormType.UNKNOWN
     }
@@ -18,7 +18,7 @@ class ConfirmationFormTypeConverter : GsonStringConverter<ConfirmationFormType>(
      * UNKNOWN is written back as null, so a value read from an unrecognised string does not
      * round-trip to its original text.
      */
-    override fun toStringValue(typeValue: ConfirmationFormType) = when (typeValue) {
+    override fun toRaw(typeValue: ConfirmationFormType) = when (typeValue) {
         ConfirmationFormType.DELIVERY -> "delivery"
         else -> null
     }

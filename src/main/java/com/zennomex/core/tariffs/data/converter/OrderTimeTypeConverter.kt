@@ -8,7 +8,7 @@ class OrderTimeTypeConverter : GsonStringConverter<OrderTimeType>() {
     /**
      * Only "asap" and "delay" are recognised. Every other string becomes UNKNOWN.
      */
-    override fun fromStringValue(typeValue: String) = when (typeValue) {
+    override fun fromRaw(typeValue: String) = when (typeValue) {
         "asap" -> OrderTimeType.ASAP
         "delay" -> OrderTimeType.DELAY
         else -> OrderTimeType.UNKNOWN
@@ -18,7 +18,7 @@ class OrderTimeTypeConverter : GsonStringConverter<OrderTimeType>() {
      * UNKNOWN is written back as null, so an unrecognised input string is lost when the value is
      * serialized again.
      */
-    override fun toStringValue(typeValue: OrderTimeType) = when (typeValue) {
+    override fun toRaw(typeValue: OrderTimeType) = when (typeValue) {
         OrderTimeType.ASAP -> "asap"
         OrderTimeType.DELAY -> "delay"
         else -> null

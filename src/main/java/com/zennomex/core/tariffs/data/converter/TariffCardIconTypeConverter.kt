@@ -9,7 +9,7 @@ class TariffCardIconTypeConverter : GsonStringConverter<TariffCardIconType>() {
      * Unrecognised icon names fall back to STAR, not to a separate unknown value. Reading
      * "ic_other" and writing it back gives "ic_star".
      */
-    override fun fromStringValue(typeValue: String) = when (typeValue) {
+    override fun fromRaw(typeValue: String) = when (typeValue) {
         "ic_star" -> TariffCardIconType.STAR
         "ic_lightning" -> TariffCardIconType.LIGHTNING
         "ic_price" -> TariffCardIconType.PRICE
@@ -30,7 +30,7 @@ class TariffCardIconTypeConverter : GsonStringConverter<TariffCardIconType>() {
      * This when has no else branch, so a new TariffCardIconType constant will not compile until it
      * gets a string here.
      */
-    override fun toStringValue(typeValue: TariffCardIconType) = when (typeValue) {
+    override fun toRaw(typeValue: TariffCardIconType) = when (typeValue) {
         TariffCardIconType.STAR -> "ic_star"
         TariffCardIconType.LIGHTNING -> "ic_lightning"
         TariffCardIconType.PRICE -> "ic_price"
