@@ -1,6 +1,6 @@
 package com.zennomex.core.address.api.entity
 
-import q.a.a as Log
+import timber.log.Timber
 
 /**
  * тип адреса в дропофе
@@ -45,7 +45,7 @@ enum class AddressTypeMenu(
             return addressTypeMenu ?: run {
                 // Unknown codes are logged rather than thrown, so bad server data never stops
                 // parsing.
-                Log.b("Unsupported address type menu: $src")
+                Timber.e("Unsupported address type menu: $src")
                 CITY
             }
         }
@@ -58,7 +58,7 @@ enum class AddressTypeMenu(
             // A null code matches nothing, because every entry has a non-null value.
             val addressTypeMenu = values().find { it.value == src }
             return addressTypeMenu ?: run {
-                Log.b("Unsupported address type menu: $src")
+                Timber.e("Unsupported address type menu: $src")
                 CITY
             }
         }

@@ -7,7 +7,7 @@ import com.zennomex.core.util.getDouble
 import com.zennomex.core.util.getInt
 import com.zennomex.core.util.getIntRanges
 import com.zennomex.core.util.getString
-import com.zennomex.main.address.data.mapper.AddressSuggestTypeMapper
+import com.zennomex.converter.AddressSuggestTypeConverter
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -39,7 +39,7 @@ class GeoObject(val source: JsonElement) : Parcelable {
     val addressTitle by lazy(LazyThreadSafetyMode.PUBLICATION) { sourceJsonObject?.getString("title") }
     val addressSubtitle by lazy(LazyThreadSafetyMode.PUBLICATION) { sourceJsonObject?.getString("subtitle") }
     val addressSuggestType by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        AddressSuggestTypeMapper.map(sourceJsonObject?.getString("address_type"))
+        AddressSuggestTypeConverter().parseValue(sourceJsonObject?.getString("address_type").orEmpty())
     }
     val addressTitleHighlightRanges: List<List<Int>>? by lazy(LazyThreadSafetyMode.PUBLICATION) {
         sourceJsonObject?.getIntRanges("title_highlight_ranges")

@@ -2,6 +2,7 @@ package com.zennomex.core.loyaltyprogram.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class LoyaltyPartialPaymentBaseClientEntity(
     override val isAvailable: Boolean,
@@ -63,7 +64,7 @@ data class LoyaltyPartialPaymentBaseClientEntity(
                 parcel.readString(),
                 parcel.readString()!!,
                 parcel.readInt() != 0,
-                List(parcel.readInt()) { LoyaltyProgramPaymentModificatorEntity.CREATOR.createFromParcel(parcel) }
+                List(parcel.readInt()) { parcelableCreator<LoyaltyProgramPaymentModificatorEntity>().createFromParcel(parcel) }
             )
         }
 

@@ -2,6 +2,7 @@ package com.zennomex.core.loyaltyprogram.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class LoyaltyPartialPaymentBasePriceEntity(
     override val isAvailable: Boolean,
@@ -65,7 +66,7 @@ data class LoyaltyPartialPaymentBasePriceEntity(
                 parcel.readString()!!,
                 parcel.readString(),
                 parcel.readInt() != 0,
-                List(parcel.readInt()) { LoyaltyProgramPaymentModificatorEntity.CREATOR.createFromParcel(parcel) }
+                List(parcel.readInt()) { parcelableCreator<LoyaltyProgramPaymentModificatorEntity>().createFromParcel(parcel) }
             )
         }
 

@@ -2,6 +2,7 @@ package com.zennomex.core.loyaltyprogram.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class LoyaltyPartialPaymentByBonusClientEntity(
     override val isAvailable: Boolean,
@@ -67,7 +68,7 @@ data class LoyaltyPartialPaymentByBonusClientEntity(
             // The count is read before the map runs, so it must sit right after the flag, matching
             // the size written in writeToParcel.
             val paymentsModificators = (0 until source.readInt()).map {
-                LoyaltyProgramPaymentModificatorEntity.CREATOR.createFromParcel(source)
+                parcelableCreator<LoyaltyProgramPaymentModificatorEntity>().createFromParcel(source)
             }
 
             // title and percentageTitle are asserted non-null; a parcel written with null there

@@ -2,6 +2,7 @@ package com.zennomex.core.loyaltyprogram.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class LoyaltyPartialPaymentByBonusPriceEntity(
     override val isAvailable: Boolean,
@@ -67,7 +68,7 @@ data class LoyaltyPartialPaymentByBonusPriceEntity(
             // The list length is read inline as the range end; an empty list writes 0 and reads
             // back as an empty list.
             val paymentsModificators = (0 until source.readInt()).map {
-                LoyaltyProgramPaymentModificatorEntity.CREATOR.createFromParcel(source)
+                parcelableCreator<LoyaltyProgramPaymentModificatorEntity>().createFromParcel(source)
             }
 
             // percentage and title are asserted non-null, so a null written for either throws on

@@ -2,6 +2,7 @@ package com.zennomex.core.loyaltyprogram.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcel order is bonus flag and entity, Sber flag and entity, cashback, partial payment
@@ -19,15 +20,15 @@ data class LoyaltyProgramPriceEntity(
      * so both null gives false.
      */
     fun isPartialPaymentApplied(): Boolean =
-        (partialPaymentByBonus?.isPartialPaymentApplied() == true) ||
-                (partialPaymentBySberSpasibo?.isPartialPaymentApplied() == true)
+        (partialPaymentByBonus?.isPartialPaymentApplied == true) ||
+                (partialPaymentBySberSpasibo?.isPartialPaymentApplied == true)
 
     /**
      * Same null rule as above, applied to availability.
      */
     fun isPartialPaymentAvailable(): Boolean =
-        (partialPaymentByBonus?.isAvailable() == true) ||
-                (partialPaymentBySberSpasibo?.isAvailable() == true)
+        (partialPaymentByBonus?.isAvailable == true) ||
+                (partialPaymentBySberSpasibo?.isAvailable == true)
 
     override fun describeContents(): Int {
         return 0
@@ -60,7 +61,7 @@ data class LoyaltyProgramPriceEntity(
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    LoyaltyPartialPaymentBySberSpasiboPriceEntity.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<LoyaltyPartialPaymentBySberSpasiboPriceEntity>().createFromParcel(parcel)
                 },
                 parcel.readInt(),
                 parcel.readInt(),
