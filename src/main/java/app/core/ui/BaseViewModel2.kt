@@ -52,7 +52,7 @@ abstract class BaseViewModel2<S> {
      * Subclasses overriding this must call super, or the scope and disposables stay alive.
      */
     open fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         // Once cancelled, this scope cannot start new work.
         scope.coroutineContext.cancel()
     }

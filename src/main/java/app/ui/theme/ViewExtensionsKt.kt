@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
-import strings.StringUtils
 
 /**
  * Contains useful extensions for [View] and related types.
@@ -19,11 +18,11 @@ import strings.StringUtils
 val View.isVisible: Boolean inline get() = visibility == View.VISIBLE
 
 /**
- * Text that is null or blank per StringUtils.isBlank is cleared and the view is set to GONE, so it
+ * Text that is null or blank is cleared and the view is set to GONE, so it
  * takes no layout space.
  */
 @Suppress("NOTHING_TO_INLINE") inline fun TextView.setTextOrHide(text: CharSequence?) {
-    if (text == null || StringUtils.isBlank(text)) {
+    if (text == null || text.isBlank()) {
         setText(null as CharSequence?)
         visibility = View.GONE
     } else {

@@ -1,7 +1,7 @@
 package com.zennomex.converter
 
 import com.zennomex.core.util.converter.GsonIntConverter
-import com.zennomex.shared.services.status.DriverServiceStatus
+import com.zennomex.domain.drivers.entity.DriverServiceStatus
 
 /**
  * Maps integer codes 0, 1 and 2 to driver service statuses; any other integer, including

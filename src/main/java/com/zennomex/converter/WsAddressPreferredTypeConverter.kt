@@ -1,7 +1,7 @@
 package com.zennomex.converter
 
 import com.zennomex.core.util.converter.GsonStringConverter
-import com.zennomex.modules.address.api.websocket.entity.WsAddressPreferredType
+import com.zennomex.api.entities.WsAddressPreferredType
 
 /**
  * Maps preferred address types from the websocket; unlisted strings become UNKNOWN rather than

@@ -2,6 +2,7 @@ package com.zennomex.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.zennomex.core.address.domain.entity.AddressKind
 
 data class AddressMetaInfo(val addressKind: AddressKind, val destinationPosition: Int) : Parcelable {
 

@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.core.network.BaseResponse
+import com.zennomex.network.response.BaseResponse
 import com.zennomex.domain.driver.compliment.DriverCompliment
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.model.response.BaseResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import com.zennomex.common.map.utils.location.CoordinateUtils
-import com.zennomex.models.response.BaseResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.util.concurrent.TimeUnit

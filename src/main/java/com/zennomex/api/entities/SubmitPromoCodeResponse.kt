@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import com.zennomex.api.entities.promocodelist.PromoCodeDto
-import com.zennomex.data.entity.BaseResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.api.entities.AddressSuggestType
 import com.zennomex.api.entities.ws.WsSearchAddressMetaData
-import com.zennomex.entity.AddressSpec
+import com.zennomex.core.address.domain.entity.AddressSpec
 
 data class AddressEntity(
         val formattedAddress: String,

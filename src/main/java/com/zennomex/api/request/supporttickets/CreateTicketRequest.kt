@@ -1,6 +1,6 @@
 package com.zennomex.api.request.supporttickets
 
-import com.zennomex.network.api.ApiRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,6 +1,6 @@
 package com.zennomex.client.data.dto
 
-import com.zennomex.common.model.BaseResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,9 +1,9 @@
 package com.zennomex.core.ui.mvvm
 
 import androidx.lifecycle.viewModelScope
-import ui.NestedViewModel
-import ui.SingleLiveEvent
-import ui.UiEvent
+import app.core.ui.BaseViewModel2 as NestedViewModel
+import app.core.ui.SingleUserEvent as UiEvent
+import app.core.ui.ViewEvent as SingleLiveEvent
 import app.core.ui.ViewState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
@@ -29,7 +29,8 @@ open class BaseCompositeViewModel(
         nestedViewModels.map { it.state }
             .let { statesFlows ->
                 combine(statesFlows) { values ->
-                    ViewState(values.toList())
+                    @Suppress("UNCHECKED_CAST")
+                    ViewState(values.toList() as List<Any>)
                 }
                     .flowOn(Dispatchers.Default)
                     .onEach { setState(it) }
@@ -38,7 +39,7 @@ open class BaseCompositeViewModel(
 
         // One-off events from all nested models are forwarded to this model's queue.
         nestedViewModels.map { it.events }.merge()
-            .onEach(singleEvents::offer)
+            .onEach(singleEvents::enqueue)
             .launchIn(viewModelScope)
     }
 
@@ -49,7 +50,8 @@ open class BaseCompositeViewModel(
     }
 
     override fun createState(): ViewState {
-        return ViewState(nestedViewModels.map { it.createInitialState() })
+        @Suppress("UNCHECKED_CAST")
+        return ViewState(nestedViewModels.map { it.createInitialState() } as List<Any>)
     }
 
     /**

@@ -6,6 +6,8 @@ import android.text.Layout
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.zennomex.core.R
+import com.zennomex.core.ui.view.TextAlignment as LineAlignment
+import com.zennomex.core.ui.view.getAlignment as resolveTextAlignment
 import kotlin.math.ceil
 
 /**
@@ -48,8 +50,8 @@ class TrimmedTextView @JvmOverloads constructor(
             return
         }
 
-        val alignment = TextAlignmentResolver.resolve(layout)
-        if (alignment == TextAlignment.MIXED) {
+        val alignment = layout.resolveTextAlignment()
+        if (alignment == LineAlignment.MIXED) {
             super.onDraw(canvas)
             return
         }
@@ -62,9 +64,9 @@ class TrimmedTextView @JvmOverloads constructor(
             return
         }
         when (alignment) {
-            TextAlignment.RIGHT ->
+            LineAlignment.RIGHT ->
                 drawTranslated(canvas, (boxWidth - textWidth) * -1) { super.onDraw(it) }
-            TextAlignment.CENTER ->
+            LineAlignment.CENTER ->
                 drawTranslated(
                     canvas,
                     (boxWidth - textWidth) * -1 / 2

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ui.dimens.Dimens
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.getSystemBarsInsets
-import insets.setInsetsListener
+import app.ui.insets.setInsetsListener
 
 class BottomSheetContainer @JvmOverloads constructor(
     context: Context,

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import bottomsheet.BottomSheetFieldDelegate
+import app.bottomsheet.BottomSheetFieldDelegate
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.lang.ref.WeakReference
 import kotlin.math.abs

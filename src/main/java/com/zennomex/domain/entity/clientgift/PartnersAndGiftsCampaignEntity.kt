@@ -33,7 +33,7 @@ data class PartnersAndGiftsCampaignEntity(
                     add(PartnerEntity.createFromParcel(parcel))
                 }
             }
-            val campaignRulesEntity = CampaignRulesEntity.createFromParcel(parcel)
+            val campaignRulesEntity = CampaignRulesEntity.CREATOR.createFromParcel(parcel)
             return PartnersAndGiftsCampaignEntity(partners, campaignRulesEntity)
         }
 

@@ -1,6 +1,6 @@
 package com.zennomex.domain.entity.gallaren
 
-import com.zennomex.entity.AddressSpec
+import com.zennomex.core.address.domain.entity.AddressSpec
 
 /**
  * Smart-address entry offering to save addressSpec as a favorite.

@@ -2,7 +2,7 @@ package com.zennomex.domain.entity.promocode
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.domain.entity.DetailsConditionsEntity
+import com.zennomex.domain.entity.promocard.DetailsConditionsEntity
 
 data class PromoCodeDetailsEntity(
     val tag: String?,

@@ -3,7 +3,7 @@ package com.zennomex.domain.entity.searchaddress
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.domain.entity.PlaceObject
-import com.zennomex.entity.AddressKind
+import com.zennomex.core.address.domain.entity.AddressKind
 import com.zennomex.entity.AddressMetaInfo
 
 /**

@@ -1,7 +1,7 @@
 package com.zennomex.loguploaderfactory.data.request
 
 import android.os.Build
-import com.zennomex.api.request.ApiRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,6 +1,6 @@
 package com.zennomex.payments.data.dto.response
 
-import com.zennomex.data.response.BaseResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,7 +1,7 @@
 package com.zennomex.core.tariffs.data.dto.response
 
 import com.zennomex.core.tariffs.data.dto.TariffOptionDto
-import com.zennomex.data.network.BaseResponse
+import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
