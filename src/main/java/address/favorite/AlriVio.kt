@@ -1,6 +1,6 @@
 package address.favorite
 
-import addresstype.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import tgf.core.common.map.LatLng
 
 /**

@@ -1,6 +1,6 @@
 package address.favorites
 
-import addresstype.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

@@ -1,6 +1,6 @@
 package address.favorites
 
-import addresstype.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.w0_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,9 +29,9 @@ import app.core.mvp.BaseFragment
 import app.core.mvp.DimensIds
 import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
-import coreutils.getDrawableCompat
-import coreutils.withArgs
-import dependencies.getFragmentProviders
+import app.core.resources.getDrawableCompat
+import app.core.resources.withArgs
+import app.di3.getFragmentProviders
 import favoritespresenter.FavoriteAddressesPresenter
 import favoritesui.R
 import javax.inject.Inject
@@ -74,7 +74,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
      * Looked up on every read; null when the fragment has no context.
      */
     private val addIconDrawable
-        get() = context?.let { ctx -> getDrawableCompat(ctx, R.drawable.ic_add_address) }
+        get() = context?.let { ctx -> ctx.getDrawableCompat(R.drawable.ic_add_address) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -130,7 +130,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
         setupRecyclerView(view)
         setupUnknownAddressItem(view)
 
-        w0_2.j0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Every lateinit view above is assigned before attachView, so view methods called from
         // here on find them initialized.
@@ -250,7 +250,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
             elevation = resources.getDimension(DimensIds.container_elevation)
             findViewById(R.id.favorite_addresses_list)
         }
-        w0_2.x0(fenneTraList, false)
+        ViewCompat.setNestedScrollingEnabled(fenneTraList, false)
         fenneTraList.layoutManager = LinearLayoutManager(view.context)
         // No item animator, so row updates apply without animation.
         fenneTraList.itemAnimator = null

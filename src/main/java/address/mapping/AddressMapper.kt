@@ -6,7 +6,7 @@ import address.favorite.FenneTraResponse
 import address.types.AddressItemType
 import address.types.AddressSource
 import address.types.AddressSourceType
-import address.types.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import app.tips.mapper.BaseResponseMapper
 import network.result.NetworkResult
 import network.result.ResultStatus
@@ -89,7 +89,7 @@ class AddressMapper : BaseResponseMapper() {
                         enter = address.optString("p"),
                         addressParent = address.optString("c"),
                         note = address.optString("n"),
-                        type = FavoriteAddressType.ofInt(address.optInt("t"))
+                        type = FavoriteAddressType.fromInternalType(address.optInt("t"))
                     )
                     result.add(alriVio)
                 }

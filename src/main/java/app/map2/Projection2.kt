@@ -22,5 +22,5 @@ interface Projection2 {
         locations: List<LatLng>,
         viewHeight: Int,
         viewWidth: Int,
-    ): List<PointF>
+    ): List<PointF>?
 }

@@ -2,7 +2,7 @@ package app.payment
 
 import app.core.utils.replaceAll
 import order.changes.OrderInfo
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import app.payment2.PaymentValidator
 import app.payments.presentation.PaymentUtils
 import tgf.core.constants.TaximeterType

@@ -11,5 +11,6 @@ class MapView2(context: Context, options: MapViewOptions) :
      * Each call asks MapFactoryProvider to choose between the provider factory and
      * GoogleMapFactory.
      */
-    override fun getMapFactory(): MapProvider = MapFactoryProvider.createMapFactory(context)
+    override val mapFactory: MapProvider
+        get() = MapFactoryProvider.createMapFactory(context)
 }

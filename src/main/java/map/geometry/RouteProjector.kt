@@ -3,7 +3,7 @@ package map.geometry
 import android.graphics.Matrix
 import android.graphics.PointF
 import tgf.core.common.map.LatLng
-import kotlin.math.log
+import kotlin.math.ln
 import kotlin.math.tan
 
 object RouteProjector {
@@ -73,7 +73,7 @@ object RouteProjector {
     private fun latitudeToMercatorY(latitude: Double): Float {
         // Equals ln(tan(pi/4 + lat/2)), the Mercator y; latitude 0 gives 0, and ±90 diverge.
         val lat = latitude / 360.0 + 0.25
-        val y = log(tan(Math.PI * lat))
+        val y = ln(tan(Math.PI * lat))
         return y.toFloat()
     }
 }

@@ -5,6 +5,12 @@ import com.google.android.gms.maps.model.Circle
 
 class GoogleCircle(val circle: Circle) : MapOverlay {
 
+    override var tag: Any?
+        get() = circle.tag
+        set(value) {
+            circle.tag = value
+        }
+
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true
 		// Wrappers are equal when their wrapped Circle objects are equal, so a fresh wrapper still

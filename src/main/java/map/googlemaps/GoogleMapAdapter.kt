@@ -31,7 +31,7 @@ class GoogleMapAdapter(
     /**
      * Height comes before width here. Swapping them misplaces the corners on any non-square view.
      */
-    override fun toScreenLocations(locations: List<tgf.core.common.map.LatLng>, viewHeight: Int, viewWidth: Int): List<PointF> {
+    override fun toScreenLocations(locations: List<tgf.core.common.map.LatLng>, viewHeight: Int, viewWidth: Int): List<PointF>? {
         // Map coordinates of the view's four corners
         val northWest = fromScreenLocation2(Point(0,0))
         val northEast = fromScreenLocation2(Point(viewWidth, 0))

@@ -23,7 +23,7 @@ class GoogleMarker(val marker: Marker) : MapMarker {
 
     fun setIcon(value: Bitmap?) {
         // A null bitmap is passed on as a null descriptor and is not converted.
-        marker.setIcon(value?.let { BitmapIcons.toBitmapDescriptor(value) })
+        marker.setIcon(value?.let { BitmapIcons.toDescriptor(value) })
     }
 
     override var position: LatLng

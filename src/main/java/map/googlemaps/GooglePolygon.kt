@@ -21,8 +21,10 @@ class GooglePolygon(val polygon: Polygon) : MapShape {
 		return polygon.hashCode()
 	}
 
-    override fun getTag(): Any? {
-        return polygon.tag
-    }
+    override var tag: Any?
+        get() = polygon.tag
+        set(value) {
+            polygon.tag = value
+        }
 
 }

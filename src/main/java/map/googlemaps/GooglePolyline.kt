@@ -7,6 +7,12 @@ import tgf.core.common.map.LatLng
 
 class GooglePolyline(val polyline: Polyline) : MapPolyline {
 
+    override var tag: Any?
+        get() = polyline.tag
+        set(value) {
+            polyline.tag = value
+        }
+
     override fun setColor(value: Int) {
         polyline.color = value
     }

@@ -16,7 +16,7 @@ object PaymentResponseParser {
             status = ClientStatus.NORMAL
         } else {
             for (clientStatus in ClientStatus.values()) {
-                if (clientStatus.getStatus() == statusCode) {
+                if (clientStatus.status == statusCode) {
                     status = clientStatus
                     break
                 }

@@ -1,6 +1,6 @@
 package app.address.suggest
 
-import app.places.AlriVioType
+import app.places.AddressType as AlriVioType
 import app.places.OriginType
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind

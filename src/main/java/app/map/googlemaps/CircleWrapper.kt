@@ -8,6 +8,12 @@ import app.map.model.MapOverlay
  */
 internal class CircleWrapper(val circle: Circle) : MapOverlay {
 
+    override var payload: Any?
+        get() = circle.tag
+        set(value) {
+            circle.tag = value
+        }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false

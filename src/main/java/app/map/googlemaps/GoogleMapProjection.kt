@@ -3,8 +3,8 @@ package app.map.googlemaps
 import android.graphics.Point
 import android.graphics.PointF
 import com.google.android.gms.maps.GoogleMap
-import mapconvert.toCommonLatLng
-import mapconvert.toGoogleLatLng
+import map.google.toCommonLatLng
+import map.google.toGoogleLatLng
 import app.map.geometry.ScreenPointProjector
 import app.map.model.Projection2
 import tgf.core.common.map.LatLng
@@ -29,7 +29,7 @@ internal class GoogleMapProjection(
     /**
      * Parameter order is height then width, unlike Point(x, y).
      */
-    override fun toScreenLocations(locations: List<LatLng>, viewHeight: Int, viewWidth: Int): List<PointF> {
+    override fun toScreenLocations(locations: List<LatLng>, viewHeight: Int, viewWidth: Int): List<PointF>? {
         // The four screen corners are mapped to coordinates so the points can be projected from
         // them instead of calling the map projection once per location.
         val cornerTopLeft = fromScreenLocation2(Point(0, 0))

@@ -3,8 +3,8 @@ package app.map.googlemaps
 import android.graphics.Bitmap
 import com.google.android.gms.maps.model.Marker
 import app.graphics.Anchor2
-import mapconvert.toCommonLatLng
-import mapconvert.toGoogleLatLng
+import map.google.toCommonLatLng
+import map.google.toGoogleLatLng
 import app.map.model.MapPositioned
 import app.map.provider.BitmapDescriptorHelper
 import tgf.core.common.map.LatLng
@@ -38,7 +38,7 @@ internal class MarkerWrapper(val marker: Marker) : MapPositioned {
 
     fun setIcon(value: Bitmap?) {
         // A null bitmap passes null to setIcon.
-        marker.setIcon(value?.let { BitmapDescriptorHelper.fromBitmap2(it) })
+        marker.setIcon(value?.let { BitmapDescriptorHelper.fromBitmap(it) })
     }
 
     fun setRotation(value: Float) {

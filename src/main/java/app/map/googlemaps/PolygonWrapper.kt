@@ -6,10 +6,13 @@ import app.map.model.MapInteractive
 internal class PolygonWrapper(val polygon: Polygon) : MapInteractive {
 
     /**
-     * Read-only here; it is the tag set on the polygon.
+     * The tag set on the polygon.
      */
-    override val payload: Any?
+    override var payload: Any?
         get() = polygon.tag
+        set(value) {
+            polygon.tag = value
+        }
 
     /**
      * Compares by the wrapped polygon, matching hashCode.

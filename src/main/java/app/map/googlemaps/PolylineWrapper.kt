@@ -1,7 +1,7 @@
 package app.map.googlemaps
 
 import com.google.android.gms.maps.model.Polyline
-import mapconvert.toGoogleLatLngs
+import map.google.toGoogleLatLngs
 import app.map.model.PolygonOptionsSetter
 import tgf.core.common.map.LatLng
 
@@ -9,6 +9,12 @@ import tgf.core.common.map.LatLng
  * Uses the polygon options setter interface to change a polyline's color, points and width.
  */
 internal class PolylineWrapper(val polyline: Polyline) : PolygonOptionsSetter {
+
+    override var payload: Any?
+        get() = polyline.tag
+        set(value) {
+            polyline.tag = value
+        }
 
     override fun setColor(value: Int) {
         polyline.color = value

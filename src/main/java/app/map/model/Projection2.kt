@@ -14,6 +14,6 @@ interface Projection2 {
      * Converts a whole list at once, taking the view height and width, and returns float rather
      * than integer points.
      */
-    fun toScreenLocations(locations: List<LatLng>, viewHeight: Int, viewWidth: Int): List<PointF>
+    fun toScreenLocations(locations: List<LatLng>, viewHeight: Int, viewWidth: Int): List<PointF>?
 
 }

@@ -1,7 +1,7 @@
 package app.map.util
 
 import android.content.Context
-import app.log.Logger
+import logging.Logger
 import app.map2.MapCameraPosition
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition

@@ -1,7 +1,7 @@
 package app.payment.selection
 
 import app.core.mvp.MessageDisplay
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 
 /**
  * Screen contract for the payment method list. Messages come through MessageDisplay.

@@ -6,7 +6,7 @@ import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment2.PaymentValidator
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.feature.payments.entity.PaymentDescription
 import icons.PaymentIconRes

@@ -7,7 +7,7 @@ import app.core.resources.ResourceProvider
 import app.core.resources.withArgs
 import app.core.view.isViewVisible
 import app.core.view.setVisibleState
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import app.payments.di.PaymentsListState
 import app.payments.solbedor.presenter.SolbeDorPaymentsPresenter
 import app.sber.injection.SberSpasiboSettingsDialog

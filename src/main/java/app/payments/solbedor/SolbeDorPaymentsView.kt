@@ -1,7 +1,7 @@
 package app.payments.solbedor
 
 import app.core.mvp.MessageDisplay
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import app.payments.di.PaymentsListState
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentPriceEntity
 

@@ -8,7 +8,7 @@ import app.order.preparing.SolbeDorPresenter
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.payment.selection.PaymentsView
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import app.payments.presentation.PaymentUtils
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import kotlinx.coroutines.Job

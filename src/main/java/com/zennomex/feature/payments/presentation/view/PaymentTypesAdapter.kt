@@ -20,7 +20,7 @@ import theme.getBackgroundThemeAttr
 import theme.getOutlineThemeAttr
 import ui.inflateLayoutAttached
 import app.core.view.requireThemeContext
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 
 /**
  * Keeps its own copy of the payments. A selectedPosition of -1 means no row is checked.

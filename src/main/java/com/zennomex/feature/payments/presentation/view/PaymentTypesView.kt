@@ -20,7 +20,7 @@ import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import ui.setOnSingleClick
 import app.core.view.setVisibleState
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 
 /**
  * Compound view that lists saved payments above the add-payment, Sber Spasibo and wallet items and

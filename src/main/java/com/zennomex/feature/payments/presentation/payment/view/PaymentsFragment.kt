@@ -22,7 +22,7 @@ import extensions.setInvisibleState
 import extensions.setTitleTypeface
 import providers.getFragmentProviders
 import app.payment.selection.PaymentsView
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import app.payments.di2.PaymentsComponentHolder
 import app.chat.list.PaymentsScreenDependencies
 import theme.getBackgroundThemeAttr

@@ -15,7 +15,7 @@ import app.payment.bonuses.BonusesCalculator
 import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.payment.interactor.PersonalAccountInteractor
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import app.payment2.PaymentValidator
 import app.payments.di.PaymentsListState
 import app.payments.presentation.PaymentUtils
