@@ -3,7 +3,7 @@ package location
 import android.location.Location
 import android.location.LocationListener
 import kotlinx.coroutines.flow.MutableSharedFlow
-import app.location6.LocationRequest2
+import location2.LocationRequest2
 
 /**
  * Holds the listener, the request it was made with, and the flow passed in.

@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import addressformat.AddressFormatter
-import collections.replaceAll
+import app.address2.AddressFormatter
+import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.ui.CustomFontTypefaceSpan
-import highlight.HighlightRange
+import com.zennomex.core.address.domain.entity.HighlightRange
 import app.core.resources.DistanceFormatter
 import app.core.resources.ResourceProvider
 import app.search.AddressSearchItem

@@ -22,7 +22,7 @@ import app.ui.insets.setInsetsListener
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.facebook.shimmer.ShimmerFrameLayout
-import formatter.AddressFormatter
+import app.address2.AddressFormatter
 import javax.inject.Inject
 import presentation.SearchAddressPresenter
 

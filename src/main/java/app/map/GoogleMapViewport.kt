@@ -4,7 +4,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.VisibleRegion
-import app.log.Logger
+import logging.Logger
 import app.map2.Projection2
 import listeners.Releasable
 import map.googlemaps.GoogleMapAdapter

@@ -1,6 +1,6 @@
 package app.payment
 
-import app.core.utils.replaceAll
+import app.util.collections.replaceAll
 import order.changes.OrderInfo
 import payment.model.PaymentInfoViewModel
 import app.payment2.PaymentValidator

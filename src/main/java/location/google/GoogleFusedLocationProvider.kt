@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.Log
 import app.location5.LocationFlowHolder
 import app.location6.LocationProvider
-import app.location6.LocationRequest2
+import location2.LocationRequest2
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest

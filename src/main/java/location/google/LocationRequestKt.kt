@@ -1,6 +1,6 @@
 package location.google
 
-import app.location6.LocationRequest2
+import location2.LocationRequest2
 import com.google.android.gms.location.LocationRequest
 
 /**

@@ -6,7 +6,7 @@ import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.LocationSettingsStates
 import location.availability.LocationStates
 import location.availability.ServiceCheckResult
-import order.status.StatusCodeMapper
+import app.statuscode.StatusCodeMapper
 
 fun LocationSettingsResponse.toResult(): ServiceCheckResult = mapResponse()
 

@@ -80,7 +80,7 @@ import tgf.core.settings.domain.entity.FendeNixEntity
 import ui.dialog.InfoDialogFragment
 import ui.map.MarkerViewInfo
 import ui.map.MarkerViewInfoLargeAndSmallText
-import ui.map.MarkerViewInfoStub
+import mapui.MarkerViewInfoStub
 import ui.map.MarkerViewState
 import ui.map.SheetPosition
 import views.setLeftDrawableRes

@@ -1,7 +1,7 @@
 package payment.bankcards
 
 import app.businesscard.BusinessCardResponseParser
-import app.network.endpoint.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import citytime.TimeZoneResolver

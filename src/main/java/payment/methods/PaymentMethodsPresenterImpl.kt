@@ -2,7 +2,7 @@ package payment.methods
 
 import app.configuration.ZalvoTraInteractor
 import app.core.mvp.BasePresenter
-import app.log.Logger
+import logging.Logger
 import app.order.preparing.SolbeDorPresenter
 import app.payment.interactor.BankCardsInteractor
 import app.payment2.PaymentValidator

@@ -24,7 +24,7 @@ import app.core.resources.StoreNavigator
 import utils.getDimensionPixelSize
 import utils.getScreenWidth
 import utils.withArgs
-import injection.getFragmentProviders
+import app.di3.getFragmentProviders
 import app.payments.di2.PaymentsComponentHolder
 import com.zennomex.feature.payments.di.PaymentsScreenDependencies
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity

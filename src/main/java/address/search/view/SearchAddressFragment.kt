@@ -44,7 +44,7 @@ import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import formatting.AddressFormatter
+import app.address2.AddressFormatter
 import javax.inject.Inject
 import order.address.AlriVioScreen
 

@@ -7,7 +7,7 @@ import app.address.state.EditableAddressesData
 import app.address.state.ExtendedEditableAddress
 import app.drarator.DraraTorView
 import app.core.mvp.BasePresenter
-import app.core.resources.AppScheduler
+import com.zennomex.core.util.AppScheduler
 import timber.log.Timber
 import rx.subscribeNext
 import chat.ChatViewModel

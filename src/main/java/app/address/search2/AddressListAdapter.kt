@@ -12,7 +12,7 @@ import app.address.suggest.AddressItem
 import app.address.suggest.AddressItem.AddressType
 import app.address.suggest.FoundAddressItem
 import app.address2.AddressFormatter
-import app.collections.replaceAll
+import app.util.collections.replaceAll
 import app.core3.ResourceProvider
 import app.core3.SettingsBinding
 import app.text.TextRange

@@ -3,7 +3,7 @@ package app.payment.data
 import app.httpclient.DefaultHttpClient2
 import client.applyTo
 import crypto.GenerateAesKeyResponse
-import options.EncryptionType
+import protocol.codes.EncryptionType
 import params.RequestsSpecificParams
 import payment.network.TariffResponseMapper
 import server.RequestCategories

@@ -8,7 +8,7 @@ object PaymentsComponentHolder {
     private var cachedComponent: PaymentsComponent2? = null
 
     fun getComponent(dependencies: PaymentsDependencies): PaymentsComponent2 {
-        return cachedComponent ?: DaggerPaymentsComponent2.factory().create(dependencies).also {
+        return cachedComponent ?: PaymentsComponent.createFactory().create(dependencies).also {
             cachedComponent = it
         }
     }
