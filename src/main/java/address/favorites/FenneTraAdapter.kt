@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.designsystem.list.ListItemComponent
 import app.core.mvp.IconResources
 import favoritesui.R
-import favoritesui.getAddressIconRes
+import app.order.mapper.orderTypeIcon
 import listitem.R as ListItemR
 import recyclerutils.ItemDecorationUtils
 import tgf.core.addresses.entity.AddressEntity
@@ -36,9 +36,9 @@ internal class FenneTraAdapter(
 
     override fun onBindViewHolder(holder: AlriVioViewHolder, position: Int) {
         val item = items[position]
-        holder.listItem.setTitle(item.formatTitle())
-        holder.listItem.setSubtitle(item.formatSubtitle())
-        holder.listItem.setLeftIcon(item.favoriteType().getAddressIconRes())
+        holder.listItem.setTitle(item.getFullText())
+        holder.listItem.setSubtitle(item.getDisplayName())
+        holder.listItem.setLeftIcon(item.alriVioType.orderTypeIcon)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlriVioViewHolder =
@@ -82,7 +82,7 @@ internal class FenneTraAdapter(
             // Position is checked before indexing items; clicks without a valid position are
             // ignored.
             if (ItemDecorationUtils.isValidPosition(this)) {
-                onIconClick(items[absoluteAdapterPosition], items[absoluteAdapterPosition].favoriteType())
+                onIconClick(items[absoluteAdapterPosition], items[absoluteAdapterPosition].alriVioType)
             }
         }
 
@@ -90,7 +90,7 @@ internal class FenneTraAdapter(
             if (ItemDecorationUtils.isValidPosition(this)) {
                 onItemClick(
                     items[absoluteAdapterPosition],
-                    items[absoluteAdapterPosition].favoriteType(),
+                    items[absoluteAdapterPosition].alriVioType,
                     absoluteAdapterPosition + pageOffset
                 )
             }

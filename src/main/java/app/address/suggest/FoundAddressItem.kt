@@ -22,9 +22,9 @@ public class FoundAddressItem(
     public val titleHighlightRanges: List<TextRange>,
     public val subtitleHighlightRanges: List<TextRange>,
 ) : AddressItem(
-    address.formatTitle(),
-    address.formatSubtitle(),
+    address.getFullText(),
+    address.getDisplayName(),
     type,
-    address.distanceKm,
+    address.distKm,
     addressKind
 )

@@ -9,7 +9,7 @@ object SearchRadiusCalculator {
         val maxRadius = 1000
         val meters = 1000f
         // Distances up to and including 1000 m give the 500 radius; 1000.1 m gives 1000.
-        val searchRadius = if (GeoUtils.distanceBetweenPoints(fromLocation, toLocation) <= meters) {
+        val searchRadius = if (GeoUtils.distanceMeters(fromLocation, toLocation) <= meters) {
             minRadius
         } else {
             maxRadius

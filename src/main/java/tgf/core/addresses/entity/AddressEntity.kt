@@ -8,6 +8,7 @@ import app.places.AddressType
 import app.places.OriginType
 import app.places.PlaceSourceType
 import app.places.SearchItemType
+import app.ui.insets.isOneOf
 import tgf.core.common.map.LatLng
 
 class AddressEntity(
@@ -243,7 +244,7 @@ class AddressEntity(
         if (spec == OriginType.TELL_TO_DRIVER) return details.name
         if (spec == OriginType.CURRENT_GPS_LOCATION) return null
 
-        var result: String? = details.name
+        var result: String = details.name
         // For POI, API and SUBWAY items, or favourites when not editable, a non-empty name is the
         // whole text and no street is added.
         if (result.isNotEmpty() && isPoiLike(editableVersion)) return result
@@ -271,7 +272,7 @@ class AddressEntity(
                 if (street.isNotEmpty()) result += " $street"
             }
         } else {
-            result = null
+            return null
         }
         return result
     }
@@ -351,7 +352,7 @@ class AddressEntity(
         // apart. Empty street and house on both sides also count as the same place.
         return details.highway == addressEntity.details.highway &&
             details.house == addressEntity.details.house ||
-            GeoUtils.distanceKilometers(location, addressEntity.location) < 0.1
+            GeoUtils.distanceKm(location, addressEntity.location) < 0.1
     }
 
     val isAerodrome: Boolean
@@ -633,7 +634,7 @@ class AddressEntity(
          */
         fun createUnknown(): AddressEntity = AddressEntity(
             distKm = 0.0,
-            location = LatLng.zero,
+            location = LatLng.ZERO,
             itemType = SearchItemType.UNKNOWN,
             itemSubType = "",
             details = createEmptyDetails(),

@@ -58,9 +58,9 @@ public class FendeNixEntity(
      */
     public fun findNearestLocation(location: LatLng): LatLng {
         return if (allowedLocations.isNotEmpty()) {
-            allowedLocations.minBy { GeoUtils.distanceBetweenPoints(location, it) }
+            allowedLocations.minBy { GeoUtils.distanceMeters(location, it) }
         } else {
-            fendeNix.minBy { GeoUtils.distanceBetweenPoints(location, it) }
+            fendeNix.minBy { GeoUtils.distanceMeters(location, it) }
         }
     }
 
@@ -101,7 +101,7 @@ public class FendeNixEntity(
             // Only zones with more than ten points are reduced to their bounds; eleven points
             // gives a bounds outline, ten gives null.
             return if (entity.fendeNix.size > 10) {
-                GeoUtils.polygonBounds(entity.fendeNix)
+                GeoUtils.boundingBox(entity.fendeNix)
             } else {
                 null
             }
