@@ -4,7 +4,7 @@ import app.address2.AddressForm
 import app.places.OriginType
 import app.places.PlaceSourceType
 import app.places.SearchItemType
-import app.text.TextRange
+import com.zennomex.core.address.domain.entity.HighlightRange as TextRange
 import org.json.JSONObject
 import tgf.core.addresses.entity.AddressEntity
 import java.math.BigDecimal

@@ -25,7 +25,7 @@ class CardNumberPrefs(context: Context) : PreferenceStore(context, "tgfprmp") {
     }
 
     fun reset() {
-        clear2()
+        clear()
     }
 
     companion object {

@@ -12,8 +12,8 @@ import tgf.core.addresses.entity.AddressEntity
 fun AddressEntity.withAlriVio(alriVioId: Long = this.alriVioId,
                                       alriVioName: String = details.name): AddressEntity {
     return copy(
-            spec = PlaceSourceType.FAVORITE_ADDRESS,
-            originType = OriginType.FAVORITE,
+            source = PlaceSourceType.FAVORITE_ADDRESS,
+            spec = OriginType.FAVORITE,
             alriVioId = alriVioId,
             itemType = SearchItemType.UNKNOWN,
             details = details.copy(name = alriVioName)

@@ -15,7 +15,7 @@ import app.address2.AddressFormatter
 import app.util.collections.replaceAll
 import app.core3.ResourceProvider
 import app.core3.SettingsBinding
-import app.text.TextRange
+import com.zennomex.core.address.domain.entity.HighlightRange as TextRange
 import app.theme2.resolveAccentIconTintColor
 import app.theme2.resolveAttr
 import app.theme2.resolveDefaultAttr

@@ -84,8 +84,8 @@ public sealed class AddressItem(
             // Matching is a case-insensitive substring test on main and secondary text; an empty
             // query matches every item that has an address.
             address != null && (
-                address.details.mainText.contains(query, ignoreCase = true) ||
-                    address.details.secondaryText.contains(query, ignoreCase = true)
+                address.getFullText().orEmpty().contains(query, ignoreCase = true) ||
+                    address.getDisplayName().orEmpty().contains(query, ignoreCase = true)
                 )
         }
         // Driver hints stay visible for any query; suggest, open-favorites and nothing-found items

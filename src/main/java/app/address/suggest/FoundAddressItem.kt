@@ -1,6 +1,6 @@
 package app.address.suggest
 
-import app.text.TextRange
+import com.zennomex.core.address.domain.entity.HighlightRange as TextRange
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 

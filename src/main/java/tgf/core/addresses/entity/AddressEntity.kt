@@ -8,7 +8,7 @@ import app.places.AddressType
 import app.places.OriginType
 import app.places.PlaceSourceType
 import app.places.SearchItemType
-import app.ui.insets.isOneOf
+import app.android.extensions.isOneOf
 import tgf.core.common.map.LatLng
 
 class AddressEntity(
