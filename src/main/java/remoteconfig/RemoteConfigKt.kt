@@ -8,7 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
  * This fetches the FirebaseRemoteConfig instance on each access and does not keep it in the
  * holder.
  */
-val SharedInstanceHolder.remoteConfig: FirebaseRemoteConfig
+internal val SharedInstanceHolder.remoteConfig: FirebaseRemoteConfig
     get() = FirebaseRemoteConfig.getInstance()
 
 fun remoteConfigSettings(init: FirebaseRemoteConfigSettings.Builder.() -> Unit): FirebaseRemoteConfigSettings {
