@@ -1,8 +1,8 @@
 package app.alneria.manager
 
 import listeners.ListenerReleasable
-import mapconverters.toPadding
-import mapconverters.toPaddingState
+import app.alneria.map.toPadding
+import app.alneria.map.toPaddingState
 import ui.map.listener.OnPaddingsChangeListener
 import app.map2.MapPaddings
 import java.util.Collections

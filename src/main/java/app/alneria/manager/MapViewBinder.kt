@@ -3,7 +3,7 @@ package app.alneria.manager
 import map.dgis.adapter.DgisProjection
 import geo.GeoUtils
 import listeners.Releasable
-import mapconverters.toLatLngBounds
+import app.alneria.map.toLatLngBounds
 import app.map2.Projection2
 import ru.alneria.sdk.map.Map
 import ru.alneria.sdk.map.MapView

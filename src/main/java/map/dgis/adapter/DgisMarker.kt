@@ -26,20 +26,20 @@ internal class DgisMarker(val marker: Marker) : MapMarker {
     override val position: LatLng
         get() = marker.position.toLatLngFromElevation()
 
-    override fun setOpacity(value: Float) {
+    fun setOpacity(value: Float) {
         marker.iconOpacity = Opacity(value)
     }
 
-    override fun setAnchor(value: Anchor2) {
+    fun setAnchor(value: Anchor2) {
         marker.anchor = value.toAnchor()
     }
 
-    override fun setIcon(value: Bitmap?) {
+    fun setIcon(value: Bitmap?) {
         // Passing null clears the icon rather than keeping the old one.
         marker.icon = value?.let { BitmapConverter.toImage(it) }
     }
 
-    override fun setPosition(value: LatLng) {
+    fun setPosition(value: LatLng) {
         marker.position = MapGeometryMapper.toGeoPointWithElevation(value)
     }
 
@@ -60,11 +60,11 @@ internal class DgisMarker(val marker: Marker) : MapMarker {
             marker.setUserDataValue("map_object_tag", value)
         }
 
-    override fun setDirection(value: Float) {
+    fun setDirection(value: Float) {
         marker.iconMapDirection = MapDirection(value)
     }
 
-    override fun setZIndex(value: Int) {
+    fun setZIndex(value: Int) {
         marker.zIndex = ZIndex(value)
     }
 

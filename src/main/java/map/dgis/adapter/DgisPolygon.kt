@@ -1,6 +1,7 @@
 package map.dgis.adapter
 
 import app.alneria.map.getUserDataValue
+import app.alneria.map.setUserDataValue
 import app.map2.MapShape
 import ru.alneria.sdk.map.Polygon
 
@@ -24,8 +25,11 @@ class DgisPolygon(val polygon: Polygon) : MapShape {
     }
 
     /**
-     * Read-only, taken from the polygon's user data under "map_object_tag".
+     * Kept in the polygon's user data under "map_object_tag".
      */
-    override val tag: Any?
+    override var tag: Any?
         get() = polygon.getUserDataValue("map_object_tag")
+        set(value) {
+            polygon.setUserDataValue("map_object_tag", value)
+        }
 }

@@ -2,6 +2,7 @@ package map.dgis.adapter
 
 import app.map.model.MapInteractive
 import app.resources3.getUserDataValue
+import app.resources3.setUserDataValue
 import ru.alneria.sdk.map.Polygon
 
 /**
@@ -10,8 +11,11 @@ import ru.alneria.sdk.map.Polygon
  */
 class MapPolygon(val polygon: Polygon) : MapInteractive {
 
-    override val payload: Any?
+    override var payload: Any?
         get() = polygon.getUserDataValue("map_object_tag")
+        set(value) {
+            polygon.setUserDataValue("map_object_tag", value)
+        }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -3,12 +3,20 @@ package map.dgis.adapter
 import logging.Logger2
 import app.map.model.PolygonOptionsSetter
 import app.map4.MapGeometryConverter
+import app.resources3.getUserDataValue
+import app.resources3.setUserDataValue
 import app.resources3.toGeoPoints
 import ru.alneria.sdk.map.Color
 import ru.alneria.sdk.map.Polyline
 import tgf.core.common.map.LatLng
 
 class MapPolyline(val polyline: Polyline) : PolygonOptionsSetter {
+
+    override var payload: Any?
+        get() = polyline.getUserDataValue("map_object_tag")
+        set(value) {
+            polyline.setUserDataValue("map_object_tag", value)
+        }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -14,8 +14,8 @@ internal class DgisLatLngBounds(
     private val northeast: LatLng,
 ) : MapLatLngBounds, Parcelable {
 
-    override fun getSouthWest(): LatLng = southwest
-    override fun getNorthEast(): LatLng = northeast
+    override val southWest: LatLng get() = southwest
+    override val northEast: LatLng get() = northeast
 
     class Builder : MapLatLngBounds.Builder {
 
@@ -62,16 +62,16 @@ internal class DgisLatLngBounds(
     }
 
     private fun containsLat(lat: Double): Boolean {
-        return getSouthWest().latitude <= lat && lat <= getNorthEast().latitude
+        return southWest.latitude <= lat && lat <= northEast.latitude
     }
 
     // Bounds crossing the antimeridian have a western edge east of the eastern one
     private fun containsLng(lng: Double): Boolean {
-        return if (getSouthWest().longitude <= getNorthEast().longitude) {
-            getSouthWest().longitude <= lng && lng <= getNorthEast().longitude
+        return if (southWest.longitude <= northEast.longitude) {
+            southWest.longitude <= lng && lng <= northEast.longitude
         } else {
             // With west 170 and east -170, longitudes 179 and -175 are inside and 0 is not.
-            getSouthWest().longitude <= lng || lng <= getNorthEast().longitude
+            southWest.longitude <= lng || lng <= northEast.longitude
         }
     }
 
@@ -81,7 +81,7 @@ internal class DgisLatLngBounds(
 
     override fun describeContents() = 0
 
-    override fun toString() = "[${getSouthWest()} - ${getNorthEast()}]"
+    override fun toString() = "[${southWest} - ${northEast}]"
 
     /**
      * Must stay in step with createFromParcel, which reads southwest first and then northeast.

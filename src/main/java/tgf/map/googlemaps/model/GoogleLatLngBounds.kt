@@ -33,12 +33,12 @@ internal class GoogleLatLngBounds(val bounds: LatLngBounds) : MapLatLngBounds, P
         return bounds.contains(point.toGoogleLatLng())
     }
 
-    override fun getSouthWest() = bounds.southwest.toCommonLatLng()
-    override fun getNorthEast() = bounds.northeast.toCommonLatLng()
+    override val southWest: LatLng get() = bounds.southwest.toCommonLatLng()
+    override val northEast: LatLng get() = bounds.northeast.toCommonLatLng()
 
     override fun describeContents() = 0
 
-    override fun toString() = "[${getSouthWest()} - ${getNorthEast()}]"
+    override fun toString() = "[${southWest} - ${northEast}]"
 
     /**
      * The Google bounds are written as a single parcelable. createFromParcel reads them back with
