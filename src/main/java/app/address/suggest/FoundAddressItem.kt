@@ -1,6 +1,6 @@
 package app.address.suggest
 
-import app.text.TextRange
+import com.zennomex.core.address.domain.entity.HighlightRange as TextRange
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 
@@ -22,9 +22,9 @@ public class FoundAddressItem(
     public val titleHighlightRanges: List<TextRange>,
     public val subtitleHighlightRanges: List<TextRange>,
 ) : AddressItem(
-    address.formatTitle(),
-    address.formatSubtitle(),
+    address.getFullText(),
+    address.getDisplayName(),
     type,
-    address.distanceKm,
+    address.distKm,
     addressKind
 )

@@ -15,7 +15,7 @@ import app.payment.bonuses.BonusesCalculator
 import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import app.loyalty.rewards.PaymentValidator
 import app.payments.di.PaymentsListState
 import app.payments.presentation.PaymentUtils
