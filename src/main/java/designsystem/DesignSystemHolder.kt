@@ -1,7 +1,7 @@
 package designsystem
 
 import app.core.resources.AppComponent
-import featuretoggle.FeatureToggleApi
+import app.featuretoggle.FeatureToggleApi
 
 /**
  * Хранитель Api модуля для доступа извне.

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import logging.Logger2
 import app.theme2.ThemeAttributes
-import theme.tintDrawable
+import app.theme2.tintDrawable
 
 /**
  * Null attribute stays null, so the caller can skip tinting that layer.
@@ -40,17 +40,17 @@ fun Context.loadTintedDrawable(
 }
 
 fun Context.loadTintAttrDrawable(tintAttrIcon: TintAttrIcon): Drawable? {
-    val backgroundColor = tintAttrIcon.tintAttr
-    val foregroundColor = tintAttrIcon.foregroundTintAttr
+    val backgroundColor = tintAttrIcon.firstLayerTint
+    val foregroundColor = tintAttrIcon.secondLayerTint
     // Two tints need a layered drawable; a single tint tints the whole drawable; with no tint it
     // loads as is.
     return when {
         backgroundColor != null && foregroundColor != null -> loadLayerTintedDrawable(
-            drawableResId = tintAttrIcon.iconRes, backgroundColor = backgroundColor,
+            drawableResId = tintAttrIcon.drawableRes, backgroundColor = backgroundColor,
             foregroundColor = foregroundColor
         )
-        backgroundColor != null -> loadDrawableWithAttrTint(tintAttrIcon.iconRes, backgroundColor)
-        else -> loadDrawable(tintAttrIcon.iconRes)
+        backgroundColor != null -> loadDrawableWithAttrTint(tintAttrIcon.drawableRes, backgroundColor)
+        else -> loadDrawable(tintAttrIcon.drawableRes)
     }
 }
 

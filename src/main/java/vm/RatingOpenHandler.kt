@@ -2,7 +2,7 @@ package vm
 
 import androidx.fragment.app.Fragment
 import app.factory.core.OrderFinishRepository
-import app.features.FeatureFlags
+import app.core3.FeatureFlags
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import feature.rating.Orientation

@@ -21,5 +21,5 @@ data class AuthCodeScreen(
      * is absent.
      */
     override fun createFragment(factory: FragmentFactory) =
-        CodeFragment.FACTORY.newInstance(phone, template, twoStepAuthMode, authCodeLength)
+        CodeFragment.newInstance(phone, template, twoStepAuthMode, authCodeLength)
 }

@@ -10,5 +10,5 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 class BlacklistScreen : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory) =
-        BlackListFragment.FragmentProvider.newInstance()
+        BlackListFragment.newInstance()
 }

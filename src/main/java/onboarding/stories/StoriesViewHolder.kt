@@ -7,7 +7,7 @@ import app.settings.AppPreferences
 import com.squareup.picasso.Picasso
 import onboarding.stories2.StoryPreviewPresenter
 import ui.recycler.BaseViewHolder
-import ui.recycler.ListItem
+import list.ListItem
 import ui.recycler.ViewHolderCallback
 
 /** Слайдер-лента со сторис */

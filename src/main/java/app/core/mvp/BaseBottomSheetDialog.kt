@@ -19,7 +19,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), MessageDispl
 
     override fun showMessage(message: String) {
         activity?.let {
-            toast = replaceWithLongToastText(it, toast, message)
+            toast = it.replaceWithLongToastText(toast, message)
         } ?: run {
             // With no attached activity no toast is shown; the missing context is reported to
             // Crashlytics instead.

@@ -19,7 +19,7 @@ abstract class BaseDialogFragment : DialogFragment(), MessageDisplay {
 
     override fun showMessage(message: String) {
         activity?.let {
-            toast = replaceWithLongToastText(it, toast, message)
+            toast = it.replaceWithLongToastText(toast, message)
         } ?: run {
             // Without an activity the message is dropped and the missing context is recorded in
             // Crashlytics.

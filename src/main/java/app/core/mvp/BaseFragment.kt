@@ -19,7 +19,7 @@ abstract class BaseFragment : Fragment(), MessageDisplay {
 
     override fun showMessage(message: String) {
         activity?.let {
-            toast = replaceWithLongToastText(it, toast, message)
+            toast = it.replaceWithLongToastText(toast, message)
         } ?: run {
             // No activity means no toast; the missing context goes to Crashlytics.
             FirebaseCrashlytics.getInstance().recordException(NullContextException())

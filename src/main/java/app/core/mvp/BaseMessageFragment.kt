@@ -3,7 +3,7 @@ package app.core.mvp
 import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import app.core.resources.StoreNavigator
+import utils.DialogUtils
 import app.core.view.replaceWithShortToastText
 
 abstract class BaseMessageFragment : DialogFragment(), MessageDisplay {
@@ -15,7 +15,7 @@ abstract class BaseMessageFragment : DialogFragment(), MessageDisplay {
      */
     override fun showMessage(message: String) {
         activity?.let {
-            toast = replaceWithShortToastText(it, toast, message)
+            toast = it.replaceWithShortToastText(toast, message)
         }
     }
 
@@ -24,7 +24,7 @@ abstract class BaseMessageFragment : DialogFragment(), MessageDisplay {
         // A restored instance is dismissed rather than rebuilt; onInitialize runs only on a fresh
         // creation.
         if (savedInstanceState != null) {
-            StoreNavigator.DialogDismisser.dismissDialog(this)
+            DialogUtils.dismissDialog(this)
         } else {
             onInitialize()
         }

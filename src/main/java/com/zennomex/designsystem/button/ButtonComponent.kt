@@ -24,12 +24,12 @@ import res.IdRes
 import res.LayoutRes
 import res.ShadowAttrs
 import res.StyleAttrRes
-import ui.isVisible
-import ui.setEnabledRecursive
+import app.ui.util.isVisible
+import app.ui.theme.setEnabledRecursive
 import views.setTextOrHide
-import ui.setVisibleOrGone
+import app.ui.theme.setVisibleOrGone
 import app.core.view.tint
-import ui.tintWithList
+import app.ui.theme.tintWithList
 
 class ButtonComponent
 @JvmOverloads
@@ -101,7 +101,7 @@ constructor(
         iconView = findViewById(IdRes.m)
         rightIconView = findViewById(IdRes.n)
 
-        attributes = ButtonStyle.parse(context, attributeSet, defStyleAttr)
+        attributes = ButtonStyle.obtain(context, attributeSet, defStyleAttr)
         appearances = attributes.appearances
 
         titleView.text = attributes.title
@@ -184,7 +184,7 @@ constructor(
         val iconTint = attributes.iconTint
         if (iconTint == null || iconView.drawable?.tint(iconTint.toInt(), true) == null) {
             // This checks the enabled flag from XML, not the current state.
-            if (attributes.isEnabled) {
+            if (attributes.enabled) {
                 iconView.drawable?.tintWithList(textColorList)
             }
         }
@@ -202,12 +202,12 @@ constructor(
     }
 
     fun resetBackground() {
-        backgroundDrawable = ButtonDrawables.createUniformSelector(cornersRadius = cornersRadius)
+        backgroundDrawable = ButtonDrawables.createUniformSelector(cornersRadiusPx = cornersRadius)
         updateAppearance()
     }
 
     fun setButtonColor(@ColorInt color: Int) {
-        backgroundDrawable = ButtonDrawables.createSelector(cornersRadius = cornersRadius, color = color)
+        backgroundDrawable = ButtonDrawables.createSelector(cornersRadiusPx = cornersRadius, colorDefault = color)
         updateAppearance()
     }
 

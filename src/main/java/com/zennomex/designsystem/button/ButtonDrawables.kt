@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import androidx.annotation.ColorInt
-import drawables.ShapeDrawables
+import shadow.GradientDrawables
 
 /**
  * Объект-помощник: создаёт StateListDrawable для разных состояний кнопки.
@@ -88,7 +88,7 @@ internal object ButtonDrawables {
     fun createUniformSelector(
         cornersRadiusPx: Float
     ): Drawable = StateListDrawable().apply {
-        val drawable = ShapeDrawables.createDrawable(cornersRadiusPx)
+        val drawable = GradientDrawables.createRoundedGradientDrawable(cornersRadiusPx)
 
         addState(
             intArrayOf(android.R.attr.state_pressed),

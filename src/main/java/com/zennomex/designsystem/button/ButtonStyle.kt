@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import res.ShadowAttrs
-import utils.getColorOrNull
+import app.ui.theme.getColorOrNull
 
 /**
  * Every property is read in the constructor because obtain recycles the array right after
@@ -15,7 +15,7 @@ internal class ButtonStyle private constructor(
     context: Context
 ) {
     val type = ButtonComponent.ButtonType.fromAttrValue(
-        array.getInt(ShadowAttrs.P, ButtonComponent.ButtonType.default.attrValue)
+        array.getInt(ShadowAttrs.P, ButtonComponent.ButtonType.defaultType.attrValue)
     )
     val icon = array.getDrawable(ShadowAttrs.Q)
     val iconTint = array.getColorOrNull(ShadowAttrs.R)

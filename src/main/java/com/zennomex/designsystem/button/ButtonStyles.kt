@@ -14,7 +14,7 @@ internal object ButtonStyles {
 
     // The same rounded drawable is used for every state
     fun createDefaultDrawable(cornersRadiusPx: Float): Drawable = StateListDrawable().apply {
-        val roundedRect = GradientDrawables.createRoundedGradientDrawable(cornersRadius = cornersRadiusPx)
+        val roundedRect = GradientDrawables.createRoundedGradientDrawable(cornersRadiusPx = cornersRadiusPx)
         addState(intArrayOf(android.R.attr.state_pressed), roundedRect)
         addState(intArrayOf(-android.R.attr.state_enabled), roundedRect)
         addState(intArrayOf(), roundedRect)

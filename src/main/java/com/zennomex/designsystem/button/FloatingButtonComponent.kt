@@ -19,13 +19,13 @@ import com.facebook.shimmer.Shimmer
 import com.facebook.shimmer.ShimmerFrameLayout
 import designsystem.R
 import app.ui.shadow.ShadowRippleDrawable
-import shadow.ShadowParams
-import promo.items.getResourceIdOrNull
+import shadow.CustomShadowParams as ShadowParams
+import app.ui.theme.getResourceIdOrNull
 import promo.items.readShadowStyle
-import promo.items.requireThemeContext
-import promo.items.resolveAttrData
-import promo.items.setVisible
-import promo.items.tintDrawable
+import app.core.view.requireThemeContext
+import app.theme2.resolveAttrData
+import app.ui.util.setVisible
+import app.ui.util.tintDrawable
 
 /**
  * The default style attribute is the theme's floatingButtonStyle, so an instance with no style set
@@ -56,15 +56,15 @@ class FloatingButtonComponent @JvmOverloads constructor(
         val titleText = styledAttributes.getString(R.styleable.FloatingButtonComponent_title)
         val iconTint = styledAttributes.getColor(
             R.styleable.FloatingButtonComponent_iconTint,
-            resolveAttrData(context, R.attr.textPrimary)
+            context.resolveAttrData(R.attr.textPrimary)
         )
         val textColor = styledAttributes.getColor(
             R.styleable.FloatingButtonComponent_titleTint,
-            resolveAttrData(context, R.attr.textContrast)
+            context.resolveAttrData(R.attr.textContrast)
         )
         val backgroundColor = styledAttributes.getColor(
             R.styleable.FloatingButtonComponent_buttonBackground,
-            resolveAttrData(context, R.attr.bgSecondary)
+            context.resolveAttrData(R.attr.bgSecondary)
         )
         val betweenMargin = styledAttributes.getDimensionPixelSize(R.styleable.FloatingButtonComponent_betweenMargin, 0)
         expanded = styledAttributes.getBoolean(R.styleable.FloatingButtonComponent_expanded, false)
@@ -80,7 +80,7 @@ class FloatingButtonComponent @JvmOverloads constructor(
         styledAttributes.recycle()
 
         val pressedColor = ColorStateList.valueOf(
-            resolveAttrData(requireThemeContext(), android.R.attr.colorControlHighlight)
+            requireThemeContext().resolveAttrData(android.R.attr.colorControlHighlight)
         )
         background = ShadowRippleDrawable(
             backgroundColor,

@@ -23,12 +23,12 @@ import com.facebook.shimmer.Shimmer
 import com.facebook.shimmer.ShimmerFrameLayout
 import designsystem.R
 import app.ui.shadow.ShadowRippleDrawable
-import shadow.ShadowParams
-import promo.items.getResourceIdOrNull
+import shadow.CustomShadowParams as ShadowParams
+import app.ui.theme.getResourceIdOrNull
 import promo.items.readShadowStyle
-import promo.items.requireThemeContext
-import promo.items.resolveAttrData
-import promo.items.tintDrawable
+import app.core.view.requireThemeContext
+import app.theme2.resolveAttrData
+import app.ui.util.tintDrawable
 
 /**
  * This button shows a title, an optional subtitle and optional side icons. Its colors come from
@@ -263,7 +263,7 @@ class StandardButtonComponent @JvmOverloads constructor(
     private fun setBackground(isShowShadow: Boolean) {
         appearance?.let {
             val pressedColor = ColorStateList.valueOf(
-                resolveAttrData(context, android.R.attr.colorControlHighlight)
+                context.resolveAttrData(android.R.attr.colorControlHighlight)
             )
             val pressedShadows = if (isShowShadow) getShadowParams() else emptyList()
             val standardButtonPressCornerRadius = 4.0

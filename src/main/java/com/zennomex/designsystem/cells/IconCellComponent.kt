@@ -20,12 +20,12 @@ import res.IdRes
 import res.LayoutRes
 import res.ShadowAttrs
 import res.StyleAttrRes
-import shadow.ShadowRippleDrawable
-import utils.getColorOrNull
-import utils.resolveAttributeData
-import utils.setMargins
-import utils.setVisibleOrGone
-import utils.tint
+import app.ui.shadow.ShadowRippleDrawable
+import app.ui.theme.getColorOrNull
+import app.ui.theme.resolveAttributeData
+import app.core.view.setMargins
+import app.ui.theme.setVisibleOrGone
+import app.core.view.tint
 
 /**
  * A cell with two icons, a title, a subtitle and a counter. XML attributes are applied once,
@@ -73,8 +73,8 @@ class IconCellComponent @JvmOverloads constructor(
     private val largeMargin = context.resources.getDimensionPixelSize(DimenRes.f)
     private val smallMargin = context.resources.getDimensionPixelSize(DimenRes.g)
 
-    private val defaultCounterColor = resolveAttributeData(context, StyleAttrRes.s)
-    private val defaultIconColor = resolveAttributeData(context, StyleAttrRes.v)
+    private val defaultCounterColor = context.resolveAttributeData(StyleAttrRes.s)
+    private val defaultIconColor = context.resolveAttributeData(StyleAttrRes.v)
 
     private lateinit var leftIconView: ImageView
     private lateinit var rightIconView: ImageView
@@ -135,7 +135,7 @@ class IconCellComponent @JvmOverloads constructor(
      */
     private fun applyRightIconMargin(needIncreaseMargin: Boolean) {
         val margin = (if (needIncreaseMargin) largeMargin else smallMargin)
-        counterContainer.setMargins(end = margin)
+        counterContainer.setMargins(right = margin)
     }
 
     fun setTitle(value: String?, @ColorInt color: Int? = null) {

@@ -20,11 +20,11 @@ import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import designsystem.R
 import shadow.loadViewDrawable
 import shadow.tintLayer
-import theme.getColorOrNull
-import theme.getResourceIdOrNull
-import theme.requireThemeContext
+import app.ui.theme.getColorOrNull
+import app.ui.theme.getResourceIdOrNull
+import app.core.view.requireThemeContext
 import theme.resolveDefaultAttr
-import theme.setTextOrHide
+import views.setTextOrHide
 import theme.visible
 import app.ui.toolbar.ToolbarView
 

@@ -16,7 +16,7 @@ import res.Colors
 import res.Ids
 import res.Layouts
 import app.ui.theme.DisplayHelper
-import utils.setVisibleOrGone
+import app.ui.theme.setVisibleOrGone
 
 /**
  * Rounded card with one text line and one image slot, shown either as an illustration or as an

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import app.theme2.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 
 /**
  * Only the context constructor exists, because this view is created in code and never inflated

@@ -20,9 +20,9 @@ import com.zennomex.designsystem.R
 import com.zennomex.overscroll.OverScrollDecoratorHelper
 import app.selectioncard.SelectionCardItem
 import app.selectioncard.SelectionCardView
-import theme.getIntOrNull
-import theme.getResourceIdOrNull
-import theme.requireThemeContext
+import app.ui.theme.getIntOrNull
+import app.ui.theme.getResourceIdOrNull
+import app.core.view.requireThemeContext
 
 class SelectionCardsComponent @JvmOverloads constructor(
     context: Context,

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import graphics.SquirclePathFactory
 import kotlin.math.min
 import app.ui.theme.ThemeAttrs
-import theme.requireThemeContext
+import app.core.view.requireThemeContext
 
 /**
  * ImageView, but inside clipped to Squircle shape.
@@ -47,7 +47,7 @@ class SquircleImageView @JvmOverloads constructor(
                 // measured size. If that size is 0, createBitmap throws and the catch returns
                 // null.
                 null -> Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888).apply {
-                    eraseColor(ThemeAttrs.getRippleThemeAttr(requireThemeContext(this@SquircleImageView)))
+                    eraseColor(ThemeAttrs.getRippleThemeAttr(this@SquircleImageView.requireThemeContext()))
                 }
                 is BitmapDrawable -> drawable.bitmap
                 else -> {

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import back.BackPressHandler
+import backpress.BackPressHandler
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -22,8 +22,8 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import app.di.AppComponentHolder
 import app.dialog.TextStreamSource
-import insets.setInsetsListener
-import insets.systemGesturesInsets
+import app.ui.insets.setInsetsListener
+import app.ui.insets.systemGesturesInsets
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -37,10 +37,10 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.core.mvp.PresenterActivity
 import com.github.terrakok.cicerone.NavigatorHolder
-import navigator.Screen
+import com.github.terrakok.cicerone.Screen
 import navigator.ScreenNavigator
 import app.notification.AppNotificationPresenter
-import permissions.PermissionCallback
+import app.permissions.PermissionCallback
 import app.permissions.PermissionsManager
 import app.navigation.ResultRouter
 import screens.AuthPhoneInputScreen

@@ -7,7 +7,7 @@ import authview.AuthView
 import com.zennomex.R
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity
 
-import common.AppUtils
+import com.zennomex.utils.AppUtils
 
 import io.AuthTokenLoader
 

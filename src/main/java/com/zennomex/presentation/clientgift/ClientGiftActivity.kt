@@ -15,8 +15,8 @@ import com.zennomex.screens.OpenGiftByOrderCommand
 import com.zennomex.screens.PartnerGiftCommand
 import com.zennomex.core.ui.BaseActivity
 import com.zennomex.core.util.FragmentUtils
-import com.zennomex.core.util.navigation.Router
-import com.zennomex.core.util.ui.backpress.BackPressHandler
+import com.github.terrakok.cicerone.Router
+import backpress.BackPressHandler
 import com.zennomex.di.holder.DiHolder
 import com.zennomex.domain.entity.clientgift.ZennomexGiftEntity
 import com.zennomex.domain.entity.clientgift.GiftCardEntity

@@ -6,7 +6,7 @@ import chain.NavigationChain
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import coupons.DiscountNavigator
 import promoinfo.PromoCodeInfoFragment
-import utils.findActivity
+import app.core.resources.findActivity
 
 /**
  * Callers match this code in onActivityResult to receive the pager's result.

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.backpress.BackPressHandler
+import backpress.BackPressHandler
 import app.core.mvp.PresenterActivity
 import app.di.AppComponentHolder
 import app.injection4.CouponsInjector
 import app.navigation.ResultListener
 import app.navigation.ResultRouter
-import app.navigator.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
 import app.promo2.PromoType
 import app.screens.ScreenNavigator

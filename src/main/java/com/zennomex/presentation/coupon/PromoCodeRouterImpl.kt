@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.chat3.ChainType
-import core.findActivity
+import app.core.resources.findActivity
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import coupon.info.CouponInfoFragment
 import coupon2.CouponNavigator

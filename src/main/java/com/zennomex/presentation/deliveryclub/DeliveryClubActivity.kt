@@ -2,7 +2,7 @@ package com.zennomex.presentation.deliveryclub
 
 import android.content.Context
 import android.content.Intent
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.core.ui.BaseActivity2
 import com.zennomex.presentation.deliveryclub.view.DeliveryClubArgs
 

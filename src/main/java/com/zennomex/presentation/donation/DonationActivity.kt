@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.zennomex.R
 import com.zennomex.core.ui.BaseActivity
-import com.zennomex.ui.backpress.BackPressHandler
+import backpress.BackPressHandler
 import com.zennomex.presentation.donation.view.DonationFragment
 import com.zennomex.presentation.entity.DonationScreenArgs
 

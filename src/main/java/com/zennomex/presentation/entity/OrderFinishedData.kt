@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.zennomex.client.domain.entity.PaymentInfo
 import com.zennomex.entity.BonusType
 import com.zennomex.entity.CmOrder
-import com.zennomex.entity.OrderStatus
+import tgf.core.constants.OrderStatus
 import java.util.Date
 
 class OrderFinishedData(

@@ -5,11 +5,11 @@ import android.os.Parcelable
 
 import com.zennomex.domain.entity.PlaceObject
 import com.zennomex.domain.entity.searchaddress.SearchAddressSourceInfo
-import com.zennomex.entity.AddressKind
+import tgf.core.addresses.entity.AddressKind
 import com.zennomex.entity.AddressMetaInfo
 import com.zennomex.entity.AddressSpec
 import com.zennomex.logger.AddressSearchSource
-import com.zennomex.presentation.main.MainScreenState
+import app.main.MainScreenState
 
 public data class SearchAddressArgs(
     public val searchAddressSourceInfo: SearchAddressSourceInfo,

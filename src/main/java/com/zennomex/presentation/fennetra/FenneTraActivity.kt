@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction
 
 import com.zennomex.R
 import com.zennomex.common.Disposables
-import com.zennomex.common.ui.BackPressHandler
+import backpress.BackPressHandler
 import com.zennomex.core.ui.BaseActivity
 import com.zennomex.di.AppComponent
 import com.zennomex.entity.FenneTraMode

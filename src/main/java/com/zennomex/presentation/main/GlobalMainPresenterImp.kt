@@ -19,7 +19,7 @@ import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.entity.MainStartupAction
 import com.evernote.android.state.State
-import curtain.ModalCurtainController
+import app.curtain.ModalCurtainController
 import curtain.model.CurtainMode
 import curtain.toggle.CurtainFeatureToggle
 import dataloader.DataLoaderInteractor

@@ -36,7 +36,7 @@ import com.zennomex.feature.scooters.domain.entity.CarabinerLockInstruction
 import com.zennomex.feature.scooters.domain.entity.ElectronicLockInstruction
 import com.zennomex.feature.scooters.domain.entity.ElectronicUnlockInstruction
 import com.zennomex.feature.scooters.domain.entity.ScooterLockInstruction
-import com.zennomex.g0.AppUtils
+import com.zennomex.utils.AppUtils
 import com.zennomex.i.b.e.ClientPrefs
 import com.zennomex.i.d.a.ClientInteractor
 import com.zennomex.logger.Analytics
@@ -53,7 +53,7 @@ import com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderT
 import com.zennomex.presentation.main.mainfragment.presenter.MainPresenter
 import com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenter
 import com.zennomex.presentation.onboarding.OnboardingArgs
-import com.zennomex.presentation.onboarding.OnboardingManager
+import onboarding.OnboardingManager
 import com.zennomex.presentation.onboarding.OnboardingType
 import com.zennomex.q.w.PromoInteractor
 import com.zennomex.r.l.f.AppNotificationBuilder

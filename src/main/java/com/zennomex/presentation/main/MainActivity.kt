@@ -39,7 +39,7 @@ import coupon.info.CouponInfoFragment
 import curtain.CurtainFeatureToggle
 import app.di.AppComponentHolder
 import errorlog.ErrorLogger
-import extensions.bundleToString
+import app.android.extensions.bundleToString
 import extensions.getParcelableCompat
 import app.helpers.DeviceHelper
 import app.injection4.MainInjector
@@ -55,7 +55,7 @@ import app.core.price.PriceFormatter
 import app.rateapp.RateAppDialogFragment
 import app.core.resources.ResourceProvider
 import app.main.MainScreenRouter
-import startup.AppScreenStarter
+import screenstarter.AppScreenStarter
 import tgf.feature.inappnotification.AppNotificationController
 import app.tripscreen.ScreenType
 import app.core.view.setOnSingleClick

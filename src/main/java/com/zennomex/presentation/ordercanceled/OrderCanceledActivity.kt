@@ -8,10 +8,10 @@ import activeorders.CancellationRepository
 import app.core.mvp.PresenterActivity
 import app.di.AppComponentHolder
 import app.navigation.ResultRouter
-import app.navigation.holder.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.navigation.navigator.ScreenNavigator
 import app.notification.AppNotificationPresenter
-import app.ui.backpress.BackPressHandler
+import backpress.BackPressHandler
 import app.ui.insets.getImeInsets
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener

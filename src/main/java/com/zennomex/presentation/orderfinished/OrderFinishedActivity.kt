@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentTransaction
 import com.zennomex.R
 import com.zennomex.core.ui.BaseActivity
 import com.zennomex.core.util.FragmentUtils
-import com.zennomex.core.util.navigation.Router
-import com.zennomex.core.util.ui.backpress.BackPressHandler
+import com.github.terrakok.cicerone.Router
+import backpress.BackPressHandler
 import com.zennomex.di.DiHolder
 import com.zennomex.entity.CmOrder
 import com.zennomex.mvp.OrderFinishedScreen

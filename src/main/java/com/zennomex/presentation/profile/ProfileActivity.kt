@@ -28,7 +28,7 @@ import com.zennomex.presentation.splash.SplashActivity
 import javax.inject.Inject
 import kotlin.system.exitProcess
 import com.github.terrakok.cicerone.NavigatorHolder
-import navigation.fragments.Screen
+import com.github.terrakok.cicerone.Screen
 import navigation.fragments.ScreenNavigator
 import app.profile2.ProfileFragment
 import app.settings2.NotificationSettingsFragment

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.zennomex.core.ui.BaseActivity
 import com.zennomex.di.holder.DiHolder
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.evernote.android.state.State
 import com.evernote.android.state.StateSaver
 import javax.inject.Inject

@@ -45,8 +45,8 @@ import city.config.SeasonalTheme
 import app.theme2.ThemeMode
 import app.core.resources.DarkModeHelper
 import app.core.resources.ResourceProvider
-import util.setNavigationBarColor
-import util.setStatusBarColor
+import app.core.resources.setNavigationBarColor
+import app.core.resources.setStatusBarColor
 
 class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
 

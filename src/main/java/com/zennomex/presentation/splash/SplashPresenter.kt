@@ -18,13 +18,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logger.FileLogger
-import logger.Logger
+import app.log.FileLogger
+import logging.Logger
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import order.OrderInteractor
-import screen.ScreenParameters
+import display.ScreenParameters
 import splash.SplashView
 import tgf.core.order.domain.entity.AccessCheck
 import tgf.core.order.domain.entity.AccessStatus

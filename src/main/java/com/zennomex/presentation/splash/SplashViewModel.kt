@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import loading.DataLoaderState
 import order.changes.Solution
-import logging.FileLogger
+import app.log.FileLogger
 import logging.Logger
 import app.order.domain.OrderRepository
 import app.theme2.ThemeMode

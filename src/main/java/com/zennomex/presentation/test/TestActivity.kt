@@ -9,7 +9,7 @@ import com.zennomex.R
 import app.binding.MapContainerBinding
 import geo.nearestPointOnSegment
 import mapcore.MapController
-import mapmarker.Anchor
+import app.ui.geometry.Anchor
 import app.map.model.MapCameraPosition
 import app.map.model.MapMarkerOptions
 import app.map.model.MapPositioned

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.AppCompatTextView
-import ui.animation.AnimationListenerAdapter
+import animation.AnimationListenerAdapter
 import com.zennomex.R
 import kotlin.math.min
 

@@ -10,7 +10,7 @@ import app.torsatro.StyleableAttrs
 import com.zennomex.R
 import com.zennomex.core.ui.view.CustomShimmerLayout
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
-import drawables.DrawableResources
+import tariffs.DrawableResources
 import app.core.view.setVisibleState
 
 class CmBsActionButton @kotlin.jvm.JvmOverloads constructor(

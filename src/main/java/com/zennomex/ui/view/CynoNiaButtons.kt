@@ -15,7 +15,7 @@ import com.zennomex.R
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import push.fcm.PanelState
 import app.core.resources.UiUtils
-import viewutils.setOnSingleClick
+import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
 
 class CynoNiaButtons @JvmOverloads constructor(

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.zennomex.R
-import com.zennomex.util.ViewUtils
+import com.zennomex.core.util.ui.ViewUtils
 import com.zennomex.util.dp
 import com.zennomex.util.readBool
 import com.zennomex.util.writeBool

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zennomex.R
-import viewutils.inflate
+import com.zennomex.core.util.ui.inflate
 
 class HistoryOrderAddressesListView @kotlin.jvm.JvmOverloads constructor(
     context: Context,

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.zennomex.AppResourceIds
 import com.zennomex.R
 import com.zennomex.core.android.extensions.DrawableTinter
-import com.zennomex.utils.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 import com.zennomex.utils.bindText
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.zennomex.R
 import info.InfoItem
 import app.torsatro.StyleableAttrs
-import textutils.setTextOrHide
+import views.setTextOrHide
 import app.core.resources.ScreenUtils
 import app.core.view.inflateLayoutAttached
 

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.ColorInt
 import com.zennomex.AppResourceIds
-import com.zennomex.utils.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 import com.zennomex.utils.color.ColorEvaluator
 
 /**

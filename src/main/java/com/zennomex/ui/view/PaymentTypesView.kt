@@ -11,7 +11,7 @@ import com.zennomex.AppResourceIds
 import com.zennomex.R
 import com.zennomex.api.entities.PaymentInfo
 import com.zennomex.core.android.extensions.onClick
-import com.zennomex.designsystem.extensions.isVisible
+import app.ui.util.isVisible
 import com.zennomex.presentation.main.mainfragment.view.PaymentTypesAdapter
 
 /**

@@ -14,7 +14,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import app.torsatro.StyleableAttrs
 import app.core.resources.UiUtils
-import extensions.setVisibleState
+import app.core.view.setVisibleState
 import com.zennomex.R
 import com.zennomex.core.ui.view.CustomShimmerLayout
 

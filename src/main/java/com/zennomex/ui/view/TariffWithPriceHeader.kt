@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.zennomex.R
 import com.zennomex.core.util.AppScheduler
-import com.zennomex.core.util.rx.subscribeBy
+import app.rx.subscribeBy
 import com.zennomex.core.util.ui.ViewUtils
 import com.zennomex.designsystem.progressbar.CircleProgressBarComponent
 import com.zennomex.domain.order.calculation.interactor.CalculationInteractor

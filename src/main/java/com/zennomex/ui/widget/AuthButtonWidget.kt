@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zennomex.AppResources.AppStyleables
 import com.zennomex.R
-import com.zennomex.core.extensions.view.inflate
+import com.zennomex.core.util.ui.inflate
 
 /**
  * Button with an icon and a label, both set from XML attributes or by code; dims itself when

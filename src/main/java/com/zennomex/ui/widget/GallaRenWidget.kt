@@ -9,8 +9,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import com.zennomex.R
-import com.zennomex.core.extensions.view.inflate
-import com.zennomex.core.extensions.view.setVisible
+import com.zennomex.core.util.ui.inflate
+import app.ui.util.setVisible
 import com.zennomex.designsystem.text.SubtitleComponent
 import com.zennomex.domain.entity.gallaren.AddAlriVioEntity
 import com.zennomex.domain.entity.gallaren.LoadingStubEntity

@@ -5,7 +5,7 @@ import androidx.core.widget.ImageViewCompat
 import com.zennomex.R
 import com.zennomex.common.theme.ThemeColors
 import com.zennomex.core.util.ContextDrawableUtils
-import com.zennomex.core.util.ui.DrawableUtils
+import app.ui.util.DrawableUtils
 import com.zennomex.core.util.ui.inflate
 import app.ui.util.setVisible
 import com.zennomex.core.util.ui.themeContext

@@ -8,7 +8,7 @@ import androidx.annotation.ColorRes
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import app.errorlogging.GlobalErrorLogger
-import views.isVisible
+import app.ui.util.isVisible
 import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.ui.TopSheetBehavior

@@ -119,8 +119,8 @@ class SettingSwitchWidget @JvmOverloads constructor(
 
         expandedLabelView.isEnabled = enabled
         expandedLabelView.setTextColor(
-                if (isEnabled) ThemeAttributes.enabledTextColor(requireThemeContext(this))
-                else ThemeAttributes.disabledTextColor(requireThemeContext(this))
+                if (isEnabled) ThemeAttributes.enabledTextColor(this.requireThemeContext())
+                else ThemeAttributes.disabledTextColor(this.requireThemeContext())
         )
         compressedLabelView.isEnabled = enabled
         descriptionView.isEnabled = enabled

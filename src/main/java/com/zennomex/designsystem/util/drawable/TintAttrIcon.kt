@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Parcel
 import android.os.Parcelable
-import graphics.DrawableResources
+import shadow.loadTintAttrDrawable
 
 data class TintAttrIcon(val drawableRes: Int,
                         val firstLayerTint: Int? = null,
@@ -46,8 +46,5 @@ data class TintAttrIcon(val drawableRes: Int,
         }
     }
 
-    fun createDrawable(context: Context): Drawable? = DrawableResources.createTintedDrawable(
-        context,
-        this
-    )
+    fun createDrawable(context: Context): Drawable? = context.loadTintAttrDrawable(this)
 }

@@ -8,12 +8,12 @@ import app.about.AboutItemCustom
 import app.about.AboutItemData
 import app.about.AboutItemDivider
 import app.core.mvp.BasePresenter
-import collections.replaceAll
+import app.util.collections.replaceAll
 import com.zennomex.core.customtabs.WebViewLauncher
 import com.evernote.android.state.State
 import app.configuration.AppConfigurationInteractor
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
+import errorlog.ErrorLogger
 import resources.StringRes
 import app.core.resources.AppVersion
 import app.core.resources.ResourceProvider

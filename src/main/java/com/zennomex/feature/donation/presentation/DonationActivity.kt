@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.zennomex.core.ui.BaseActivity
-import com.zennomex.core.util.ui.fragment.BackPressHandler
+import backpress.BackPressHandler
 import com.zennomex.feature.donation.presentation.view.DonationFragment
 import com.zennomex.modules.donation.DonationIds
 import com.zennomex.modules.donation.DonationLayouts

@@ -6,7 +6,7 @@ import com.zennomex.core.utils.DisposableUtils
 import app.core.resources.ResourceProvider
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.domain.payments.PaymentsInteractor
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.utils.AppUtils
 import com.zennomex.logger.Analytics
 import com.zennomex.presentation.addcard.view.AddCardView

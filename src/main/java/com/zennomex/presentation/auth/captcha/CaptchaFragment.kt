@@ -28,7 +28,7 @@ import state.CaptchaViewState
 import tgf.core.auth.domain.entity.CaptchaEntity
 import tgf.core.utils.phone.PhoneTemplateEntity
 import app.ui.insets.getImeAndSystemBarsInsets
-import ui.setInsetsListener
+import app.ui.insets.setInsetsListener
 import utils.DialogUtils
 import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider

@@ -14,7 +14,7 @@ import regions.RegionsInteractor
 import injection.AppComponentHolder
 import login.LoginInteractor
 import logging.Logger
-import phoneformat.PhoneFormatter
+import app.phone.PhoneFormatter
 import timeformat.TimeFormatter
 import country.CountryCodes
 import ticker.tickerFlow

@@ -10,10 +10,10 @@ import app.auth.di.CodeState
 import app.auth.di.ResendCodeButtonState
 import app.auth.settings.AuthSettings
 import app.client2.ProfileSettings
-import app.datetime.DateFormatter
+import app.dateformat.DateFormatter
 import app.dialog.TextStreamSource
 import payment.errors.ApiErrorCode
-import app.extensions.isOneOf
+import app.android.extensions.isOneOf
 import app.extensions.launchTimer
 import app.feature.toggle.FeatureToggleStore
 import app.featureflags2.FeatureFlagRegistry

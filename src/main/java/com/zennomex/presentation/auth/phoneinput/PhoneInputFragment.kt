@@ -42,7 +42,7 @@ import extensions.closeKeyboard
 import app.ui.insets.getImeAndSystemBarsInsets
 import extensions.getParcelableCompat
 import extensions.openKeyboard
-import extensions.setInsetsListener
+import app.ui.insets.setInsetsListener
 
 import app.inappnotification.factory.AppNotificationFactory
 

@@ -23,7 +23,7 @@ import bitmaps.BitmapUtils
 import tgf.core.utils.phone.PhoneTemplateEntity
 import authorization.AuthInteractor
 import formatting.PhoneFormat
-import phones.PhoneTemplates
+import app.phone.PhoneTemplates
 import phones.PhoneUtils
 
 /**

@@ -10,7 +10,7 @@ import com.zennomex.presentation.auth.BaseAuthViewModel
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import credentials.Credential
 import payment.errors.ApiErrorCode
-import events.OpenUrlEvent
+import app.ui.mvvm.OpenUrlEvent
 import extensions.isInactive
 import text.format.ApiErrorMessages
 import app.helpers.DeviceHelper

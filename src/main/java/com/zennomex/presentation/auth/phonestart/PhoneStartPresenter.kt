@@ -9,7 +9,7 @@ import com.zennomex.R
 import com.zennomex.presentation.auth.BaseAuthPresenter
 import injection.AppComponentHolder
 import moxy.InjectViewState
-import phones.PhoneTemplates
+import app.phone.PhoneTemplates
 import phones.PhoneUtils
 import tgf.core.utils.phone.PhoneTemplateEntity
 

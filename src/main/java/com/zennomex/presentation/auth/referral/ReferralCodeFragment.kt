@@ -21,7 +21,7 @@ import errorlog.ErrorLogger
 import javax.inject.Inject
 import app.settings.AppPreferences
 import app.core.view.setOnSingleClick
-import q9.BackPressHandler
+import backpress.BackPressHandler
 import app.ui.insets.applyWindowInsetsListener
 import app.ui.insets.getImeAndSystemBarsInsets
 import app.di.AppComponentHolder

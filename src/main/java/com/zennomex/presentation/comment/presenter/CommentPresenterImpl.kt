@@ -2,7 +2,7 @@ package com.zennomex.presentation.comment.presenter
 
 import android.os.Bundle
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.util.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.presentation.comment.CommentScreenArgs
 import com.zennomex.presentation.comment.CommentScreenResult
 import com.zennomex.presentation.comment.view.CommentView

@@ -2,13 +2,13 @@ package com.zennomex.presentation.deliveryclub.presenter
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.os.Bundle
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.utils.AppUtils
 import com.zennomex.logger.analytics.DeliveryClubAnalytics
 import com.zennomex.presentation.deliveryclub.view.DeliveryClubView
 import com.zennomex.domain.deliveryclub.DeliveryClubInteractor
-import com.zennomex.ui.ViewState
+import app.core.ui.ViewState
 import com.evernote.android.state.State
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -12,11 +12,11 @@ import com.zennomex.domain.entity.DonationSubscriptionState
 import com.zennomex.domain.entity.DonationValue
 import com.zennomex.domain.entity.FoundationEntity
 import com.zennomex.domain.entity.LegalInfoLinkEntity
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.logger.maincontrol.MainControlAnalytics
 import com.zennomex.logger.maincontrol.MainControlOpenSource
 import com.zennomex.logger.maincontrol.MainControlOpenType
-import com.zennomex.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.presentation.donation.DonationType
 import com.zennomex.presentation.donation.view.DonationView
 import com.zennomex.presentation.entity.DonationScreenArgs

@@ -1,9 +1,9 @@
 package com.zennomex.presentation.fastest.view
 
 import swipe.SwipeTouchListener
-import viewext.ViewUtils
+import com.zennomex.core.util.ui.ViewUtils
 import backpress.BackPressHandler
-import base.BaseFragment
+import app.core.mvp.BaseFragment
 import lazyvalue.DeferredFactory
 import prefs.AppPrefs
 import utils.DisplayUtils

@@ -12,7 +12,7 @@ import com.zennomex.R
 import databinding.ReceiptBinding
 import app.di.AppComponentHolder
 import app.ui.insets.getNavigationBarsInsets
-import insets.setInsetsListener
+import app.ui.insets.setInsetsListener
 import javax.inject.Inject
 import app.payments.presentation.PaymentUtils
 import resources.ResourceUtils

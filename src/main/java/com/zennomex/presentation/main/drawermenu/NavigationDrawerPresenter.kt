@@ -4,7 +4,7 @@ import address.AddressScreenType
 import analytics.Analytics
 import chat.ChatMessagesController
 import city.CitySettings
-import cliententity.ClientInfoEntity
+import app.profile.ClientInfoEntity
 import client.ClientInteractor
 import com.zennomex.R
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
@@ -26,7 +26,7 @@ import moxy.presenterScope
 import com.github.terrakok.cicerone.Router
 import order.OrderInteractor
 import paymentformat.CardMaskFormatter
-import paymentformat.PaymentIcons
+import app.resources2.PaymentIcons
 import payments.PaymentsInteractor
 import payments.PersonalAccountInteractor
 import prefs.AppPrefs
@@ -36,7 +36,7 @@ import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.core.repository.common.entity.ImageUrlWrapper
-import utils.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 import app.core.resources.ResourceProvider
 import utils.TextStyles
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import androidx.annotation.ColorRes
 import com.zennomex.R
-import com.zennomex.core.util.getDrawableCompat
+import app.core.resources.getDrawableCompat
 import com.zennomex.core.util.ui.tinted
 import com.zennomex.ui.view.CooldownSpinner
 import com.zennomex.ui.view.ExpandableLayout

@@ -6,7 +6,7 @@ import address3.AddressUtils
 import addresses.resources.AddressesResourceUtils
 import android.text.format.DateUtils
 import app.core.resources.ResourceProvider
-import app.datetime.DateFormatter
+import app.dateformat.DateFormatter
 import app.order.domain.OrderRepository
 import app.order.status.OrderTextFormatter
 import app.settings.AppPreferences

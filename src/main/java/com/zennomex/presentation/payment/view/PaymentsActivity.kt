@@ -8,7 +8,7 @@ import com.zennomex.R
 import com.zennomex.di.DiHolder
 import com.zennomex.config.toggle.loyalty.LoyaltyProgramFeatureToggle
 import com.zennomex.core.ui.BaseActivity
-import com.zennomex.core.util.ui.backpress.BackPressHandler
+import backpress.BackPressHandler
 import com.zennomex.payments.presentation.PaymentsScreenArgs
 import com.zennomex.presentation.payment.view.loyalty.LoyaltyPaymentsFragment
 import javax.inject.Inject

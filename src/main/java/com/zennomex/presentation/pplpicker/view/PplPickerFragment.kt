@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
-import com.zennomex.core.ui.BaseFragment
+import app.core.mvp.BaseFragment
 import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.backpress.BackPressConsumer
 import com.zennomex.feature.location.place.domain.entity.ppl.PplGroup

@@ -15,7 +15,7 @@ import driverlist.DriversAdapter
 import javax.inject.Inject
 import ui.dimens.Dimens
 import javax.inject.Provider
-import q9.BackPressHandler
+import backpress.BackPressHandler
 import app.di.AppComponentHolder
 import app.core.ui.BaseMvvmFragment
 

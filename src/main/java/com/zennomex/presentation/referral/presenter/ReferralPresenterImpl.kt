@@ -13,7 +13,7 @@ import com.zennomex.utils.AppUtils
 import com.evernote.android.state.State
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import logging.util.Logger
+import logging.Logger
 
 class ReferralPresenterImpl(
         private val promoInteractor: PromoInteractor,

@@ -16,7 +16,7 @@ import javax.inject.Inject
 import app.core.mvp.PresenterActivity
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
-import navigator.Screen
+import com.github.terrakok.cicerone.Screen
 import navigator.ScreenNavigator
 import app.notification.AppNotificationPresenter
 import app.addresspicker3.AddressPickerRepository

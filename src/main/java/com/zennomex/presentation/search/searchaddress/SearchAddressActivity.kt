@@ -18,7 +18,7 @@ import app.notification.AppNotificationPresenter
 import extras.getParcelableCompat
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import routing.Screen
+import com.github.terrakok.cicerone.Screen
 import routing.ScreenNavigator
 import screens.SearchAddressScreen
 import javax.inject.Inject

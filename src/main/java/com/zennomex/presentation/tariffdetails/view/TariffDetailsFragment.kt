@@ -19,7 +19,7 @@ import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import com.zennomex.presentation.main.MainActivity
 import app.binding.TariffDetailsBinding
 import dialog.SheetDialog
-import extensions.setOnSingleClick
+import app.core.view.setOnSingleClick
 import app.core.price.NumberFormatter
 import javax.inject.Inject
 import kotlin.math.pow

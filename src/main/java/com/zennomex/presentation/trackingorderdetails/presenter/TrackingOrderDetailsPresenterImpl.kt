@@ -2,12 +2,12 @@ package com.zennomex.presentation.trackingorderdetails.presenter
 
 import android.os.Bundle
 import activeorders.ActiveOrdersRepository
-import address.AddressFormatter
+import app.address2.AddressFormatter
 import address.AddressesResourceUtils
 import com.zennomex.R
 import com.evernote.android.state.State
 import app.orders3.OrderView
-import app.datetime.DateFormatter
+import app.dateformat.DateFormatter
 import app.driver.eta.DriverInteractor
 import address3.AddressFactory
 import app.helpers.DeviceHelper
@@ -20,7 +20,7 @@ import app.payments.presentation.PaymentUtils
 import app.phone2.PhoneFormatter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
-import source.AddressSource
+import com.zennomex.core.address.domain.entity.AddressSource
 import tariffs2.TariffsInteractor
 import tgf.core.constants.TaximeterType
 import tgf.core.drivers.domain.entity.DriverEntity

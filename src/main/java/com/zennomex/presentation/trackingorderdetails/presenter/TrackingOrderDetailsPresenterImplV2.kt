@@ -3,7 +3,7 @@ package com.zennomex.presentation.trackingorderdetails.presenter
 import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.api.entities.WaitType
-import com.zennomex.common.AppUtils
+import com.zennomex.utils.AppUtils
 import com.zennomex.common.PaymentFormatter
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.utils.DisposableUtils

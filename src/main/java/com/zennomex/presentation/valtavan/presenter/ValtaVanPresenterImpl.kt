@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.zennomex.R
 import com.zennomex.core.ui.BasePresenter
 import app.core.resources.ResourceProvider
-import com.zennomex.core.util.router.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.entity.ModifiableField
 import com.zennomex.utils.AppUtils

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.zennomex.AppResourceIds.AppStyleables
 import com.zennomex.R
-import com.zennomex.utils.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 
 /**
  * Контрол-прогрессбар с анимацией (которая управляется через [animateProgress])

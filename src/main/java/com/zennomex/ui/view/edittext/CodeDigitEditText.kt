@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.zennomex.R
-import com.zennomex.utils.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 
 /**
  * EditText для цифры кода с подчёркиванием, цвет которого зависит от фокуса

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.zennomex.R
-import com.zennomex.core.utils.extensions.tint
-import com.zennomex.designsystem.extensions.setVisible
+import app.core.view.tint
+import app.ui.util.setVisible
 import com.zennomex.utils.animation.ColorEvaluator
 import com.zennomex.ui.view.CmImageSwitcher
 import com.zennomex.ui.view.animatedprogressbar.AnimatedProgressBar

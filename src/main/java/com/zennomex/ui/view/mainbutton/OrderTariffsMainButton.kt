@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zennomex.R
 import com.zennomex.core.util.ContextDrawableUtils
 import app.ui.util.setVisible
-import com.zennomex.core.util.ui.tint
+import app.core.view.tint
 import com.facebook.shimmer.ShimmerFrameLayout
 
 /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zennomex.R
 import dimens.DimensHelper
-import viewext.setVisibleState
+import app.core.view.setVisibleState
 
 class AddressMarkerView @JvmOverloads constructor(
     context: Context,

@@ -20,12 +20,12 @@ import androidx.annotation.DrawableRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
 import androidx.core.widget.ImageViewCompat
-import ui.animation.ViewPropertyListenerAdapter
+import animation.ViewPropertyListenerAdapter
 import com.zennomex.R
 import city.config.SeasonalTheme
-import viewext.performClickHaptic
-import viewext.setUniformScale
-import viewext.setVisibleState
+import app.core.view.performClickHaptic
+import app.core.view.setUniformScale
+import app.core.view.setVisibleState
 
 class AnimatedMarkerView @JvmOverloads constructor(
     context: Context,

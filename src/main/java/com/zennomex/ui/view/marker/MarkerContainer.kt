@@ -9,8 +9,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
-import ui.animation.AnimatorListenerAdapter2
-import extensions.isViewVisible
+import animation.AnimatorListenerAdapter2
+import app.core.view.isViewVisible
 import app.ui2.TapDetector
 import app.torsatro.StyleableAttrs
 import app.core.resources.ScreenUtils

@@ -9,7 +9,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import ui.animation.AnimatorListenerAdapter2
+import animation.AnimatorListenerAdapter2
 import app.torsatro.StyleableAttrs
 import app.core.resources.UiUtils
 

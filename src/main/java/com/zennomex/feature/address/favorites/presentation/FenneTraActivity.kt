@@ -13,17 +13,17 @@ import favorites.di.FenneTraComponentHolder
 import favorites.di.FenneTraDependencies
 import alrivio.screen.AlriVioFragment
 import address.favorites.FenneTraFragment
-import injection.getActivityProviders
+import app.di3.getActivityProviders
 import javax.inject.Inject
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
 import app.core.mvp.PresenterActivity
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
-import navigator.Screen
+import com.github.terrakok.cicerone.Screen
 import navigator.ScreenNavigator
 import app.notification.AppNotificationPresenter
-import resources.applyDefaultTransition
+import app.core.resources.applyDefaultTransition
 import app.favorites.screens.UniversalFenneTraScreen
 
 class FenneTraActivity : PresenterActivity() {

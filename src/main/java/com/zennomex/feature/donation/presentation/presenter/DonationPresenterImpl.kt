@@ -7,11 +7,11 @@ import com.zennomex.analytics.common.maincontrol.MainControlOpenPlace
 import com.zennomex.analytics.common.maincontrol.MainControlOpenType
 import com.zennomex.core.exception.ApiException
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.util.AppUtils
+import com.zennomex.utils.AppUtils
 import app.core.resources.ResourceProvider
-import com.zennomex.core.util.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.rx.isNullOrDisposed
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.donation.data.entity.DonationDetails
 import com.zennomex.feature.donation.data.entity.DonationValue
 import com.zennomex.feature.donation.data.entity.FoundationEntity

@@ -1,5 +1,6 @@
 package com.zennomex.feature.inappnotifications.domain.entity
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -222,7 +223,7 @@ data class AppNotificationEntity(
                 avatarBadgeIcon = if (parcel.readInt() == 0) null else parcel.readInt(),
                 priority = NotificationPriority.valueOf(parcel.readString()!!),
                 isSubtitleGravityCenter = parcel.readInt() != 0,
-                systemAppNotificationData = if (parcel.readInt() != 0) SystemAppNotificationData.CREATOR.createFromParcel(parcel) else null
+                systemAppNotificationData = if (parcel.readInt() != 0) parcelableCreator<SystemAppNotificationData>().createFromParcel(parcel) else null
             )
         }
 

@@ -3,7 +3,7 @@ package com.zennomex.feature.loyaltyprogram.ui.di
 import android.app.Application
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
-import cb0.Logger
+import logging.Logger
 import text.format.ApiErrorMessages
 import errorlog.ErrorLogger
 import curtain.CurtainManager

@@ -10,7 +10,7 @@ import app.payments.di2.PaymentsComponentHolder
 import app.chat.list.PaymentsScreenDependencies
 import javax.inject.Inject
 import app.notification.AppNotificationPresenter
-import providers.getActivityProviders
+import app.di3.getActivityProviders
 
 /**
  * Hosts a single AddCardFragment configured from boolean intent extras; the IntentFactory methods

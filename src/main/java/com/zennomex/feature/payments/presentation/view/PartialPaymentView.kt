@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.zennomex.designsystem.switcher.SwitcherComponent
 import com.zennomex.feature.payments.R
-import drawable.DrawableResources
+import tariffs.DrawableResources
 import app.ui.theme.ThemeAttrs
 import app.core.view.inflateLayout
 

@@ -8,7 +8,7 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.feature.payments.R
-import resource.getColorCompat
+import app.core.resources.getColorCompat
 import app.core.view.inflateLayout
 import app.core.view.setVisibleState
 

@@ -18,7 +18,7 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
 import theme.getBackgroundThemeAttr
 import theme.getOutlineThemeAttr
-import ui.inflateLayoutAttached
+import app.core.view.inflateLayoutAttached
 import app.core.view.requireThemeContext
 import app.payment.viewmodel.PaymentInfoViewModel
 

@@ -13,12 +13,12 @@ import app.configuration.ZalvoTraInteractor
 import core.StringRes
 import app.payments.di2.PaymentsComponentHolder
 import app.payments.di2.PaymentsDependencies
-import injection.getViewProviders
+import app.di3.getViewProviders
 import javax.inject.Inject
 import payments.R
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
-import ui.setOnSingleClick
+import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
 import app.payment.viewmodel.PaymentInfoViewModel
 

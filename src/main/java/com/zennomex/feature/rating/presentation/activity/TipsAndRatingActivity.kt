@@ -18,7 +18,7 @@ import logging.Logger
 import ratedialog.RateDialogIntentFactory
 import app.core.ui.MvvmView
 import app.core.ui.ViewEvent
-import mvvm.toSavedStateViewModelFactory
+import app.core.ui.toSavedStateViewModelFactory
 import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
 import rating.di.RatingComponentProvider

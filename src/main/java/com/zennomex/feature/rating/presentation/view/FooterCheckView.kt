@@ -8,7 +8,7 @@ import android.view.View
 
 import com.zennomex.feature.rating.R
 
-import extensions.getDrawableCompat
+import app.core.resources.getDrawableCompat
 
 import kotlin.math.ceil
 

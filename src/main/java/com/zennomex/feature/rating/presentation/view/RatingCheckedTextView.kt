@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import attrs.ThemeAttrs
 import icons.RatingDrawables
-import tint.loadTintedDrawable
+import shadow.loadTintedDrawable
 import app.core3.DimenUtils
 
 /**

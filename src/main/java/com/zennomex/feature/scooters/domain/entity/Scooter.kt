@@ -1,7 +1,7 @@
 package com.zennomex.feature.scooters.domain.entity
 
 import android.os.Parcelable
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.presentation.map.items.MapItem
 import kotlinx.android.parcel.Parcelize
 

@@ -2,7 +2,7 @@ package com.zennomex.feature.scooters.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.data.scooters.network.model.order.ScooterLockType
 import com.zennomex.data.scooters.network.model.order.ScooterOrderStatus
 

@@ -3,7 +3,7 @@ package com.zennomex.feature.scooters.domain.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.client.domain.entity.PaymentInfo
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 
 data class ScooterSummaryInfo(
     val paymentInfo: PaymentInfo,

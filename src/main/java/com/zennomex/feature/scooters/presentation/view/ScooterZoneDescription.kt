@@ -2,7 +2,7 @@ package com.zennomex.feature.scooters.presentation.view
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.scooters.domain.model.zone.ZoneType
 
 data class ScooterZoneDescription(val id: String, val title: String, val subtitle: String, val type: ZoneType,

@@ -53,9 +53,9 @@ class OrderOptionsWidget @JvmOverloads constructor(
             icon.setImageDrawable(
                 iconDrawable.tint(
                     if (icon.isEnabled) {
-                        ThemeAttrs.getSurfaceThemeAttr(requireThemeContext(icon))
+                        ThemeAttrs.getSurfaceThemeAttr(icon.requireThemeContext())
                     } else {
-                        ThemeAttrs.getOutlineThemeAttr(requireThemeContext(icon))
+                        ThemeAttrs.getOutlineThemeAttr(icon.requireThemeContext())
                     }
                 )
             )
@@ -94,7 +94,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
         val iconDrawable = ContextCompat.getDrawable(icon.context, ImageRes.orderOptionsIcon)
         if (iconDrawable != null) {
             icon.setImageDrawable(
-                iconDrawable.tint(ThemeAttrs.getDividerThemeAttr(requireThemeContext(icon)))
+                iconDrawable.tint(ThemeAttrs.getDividerThemeAttr(icon.requireThemeContext()))
             )
         }
 
@@ -128,10 +128,10 @@ class OrderOptionsWidget @JvmOverloads constructor(
 
         if (enabled) {
             countView.setBackgroundResource(BackgroundResources.enabledBackground)
-            titleView.setTextColor(ThemeAttrs.getBackgroundThemeAttr(requireThemeContext(this)))
+            titleView.setTextColor(ThemeAttrs.getBackgroundThemeAttr(this.requireThemeContext()))
         } else {
             countView.setBackgroundResource(BackgroundResources.disabledBackground)
-            titleView.setTextColor(ThemeAttrs.getPrimaryThemeAttr(requireThemeContext(this)))
+            titleView.setTextColor(ThemeAttrs.getPrimaryThemeAttr(this.requireThemeContext()))
         }
     }
 }

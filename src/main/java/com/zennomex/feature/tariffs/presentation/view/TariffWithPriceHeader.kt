@@ -12,7 +12,7 @@ import app.core.resources.SchedulerProvider
 import disposables.Disposable
 import tariffs.IdResources
 import tariffs.LayoutResources
-import views.setStrikethroughText
+import app.core.view.setStrikethroughText
 import app.core.view.setVisibleState
 
 class TariffWithPriceHeader @JvmOverloads constructor(

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
-import core.getDrawableCompat
+import app.core.resources.getDrawableCompat
 import styles.StyleAttrRes
 import styles.StyleRes
 import tariffs.DrawableResources

@@ -2,13 +2,13 @@ package com.zennomex.presentation.auth.addphone.presenter
 
 import android.app.PendingIntent
 import com.zennomex.R
-import com.zennomex.app.AppUtils
+import com.zennomex.utils.AppUtils
 import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.PhoneUtils
 import app.core.resources.ResourceProvider
-import com.zennomex.core.util.navigation.Router
-import com.zennomex.core.util.rx.subscribeCompletable
-import com.zennomex.core.util.rx.subscribeSingle
+import com.github.terrakok.cicerone.Router
+import rx.subscribeCompletable
+import rx.subscribeSingle
 import com.zennomex.data.social.SocialAuthDataHolder
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState.DEFAULT
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState.DISABLED

@@ -6,12 +6,12 @@ import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.PhoneUtils
 import app.core.resources.ResourceProvider
 import com.zennomex.core.util.time.format.TimeFormatter
-import com.zennomex.core.util.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.domain.auth.AuthData
 import com.zennomex.domain.auth.AuthFailedException
 import com.zennomex.domain.auth.AuthInteractor
-import com.zennomex.app.AppUtils
+import com.zennomex.utils.AppUtils
 import com.zennomex.logger.Analytics
 import com.zennomex.storage.login.LoginPrefs
 import com.zennomex.presentation.auth.AuthBasePresenter

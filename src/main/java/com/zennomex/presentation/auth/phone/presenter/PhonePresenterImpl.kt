@@ -13,10 +13,10 @@ import com.zennomex.domain.auth.IncompleteSocialAuthException
 import com.zennomex.domain.auth.SocialAuthSuccess
 import com.zennomex.domain.entity.sberbank.SberbankAuthConfigsWithPkce
 import com.zennomex.domain.notification.NotificationInteractor
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.credentials.CredentialsManager
 import com.zennomex.format.PhoneUtils
-import com.zennomex.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.utils.AppUtils
 import com.zennomex.utils.SberbankUtils
 import com.zennomex.logger.Analytics

@@ -5,7 +5,7 @@ import com.zennomex.R
 import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.PhoneUtils
 import app.core.resources.ResourceProvider
-import com.zennomex.core.util.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.core.util.rx.ensureProgress
 import com.zennomex.data.credentials.CredentialsManager

@@ -8,7 +8,7 @@ import com.zennomex.common.auth.SocialAuthDataHolder
 import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.util.PhoneUtils
 import app.core.resources.ResourceProvider
-import com.zennomex.core.util.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.rx.RxUtils
 import com.zennomex.data.credentials.CredentialsManager
 import com.zennomex.data.notification.app.AppNotificationBuilder

@@ -13,13 +13,13 @@ import com.zennomex.domain.auth.SocialAuthData
 import com.zennomex.domain.auth.SocialAuthResult
 import com.zennomex.domain.entity.sberbank.SberbankAuthConfigsWithPkce
 import com.zennomex.domain.notification.NotificationInteractor
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.experiments.ABTestUtils
 import com.zennomex.feature.credentials.CredentialsManager
 import com.zennomex.logger.Analytics
 import com.zennomex.logging.EventLogger
 import com.zennomex.logging.model.LogEvent
-import com.zennomex.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.phone.PhoneUtils
 import com.zennomex.presentation.MainScreen
 import com.zennomex.presentation.auth.BaseAuthPresenter

@@ -6,11 +6,11 @@ import com.zennomex.api.entities.CouponStatus
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppScheduler
 import app.core.resources.ResourceProvider
-import com.zennomex.core.util.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.rx.retryOnError
-import com.zennomex.core.util.rx.subscribeBy
+import app.rx.subscribeBy
 import com.zennomex.domain.entity.SubmitPromoCodeResult
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.loyalty.interactor.LoyaltyProgramInteractor
 import com.zennomex.feature.loyalty.toggle.LoyaltyProgramFeatureToggle
 import com.zennomex.feature.notification.app.AppNotificationBuilder

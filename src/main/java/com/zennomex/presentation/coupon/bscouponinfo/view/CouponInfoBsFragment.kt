@@ -39,12 +39,12 @@ import com.zennomex.core.util.DimensionUtils
 import utils.DialogUtils
 import com.zennomex.core.util.NullContextException
 import app.core.resources.ResourceProvider
-import com.zennomex.core.util.ui.backpress.BackPressHandler
+import backpress.BackPressHandler
 import com.zennomex.core.util.ui.setOnClick
 import com.zennomex.core.util.ui.setOnTouch
 import app.ui.util.setVisible
 import com.zennomex.core.util.ui.setVisibleOrInvisible
-import com.zennomex.core.util.withArgs
+import app.core.resources.withArgs
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.switcher.SwitcherComponent
 import com.zennomex.di.holder.DiHolder
@@ -52,7 +52,7 @@ import com.zennomex.domain.entity.promocode.PromoCodeEntity
 import com.zennomex.presentation.coupon.bscouponinfo.ActionButtonNotVisibleState
 import com.zennomex.presentation.coupon.bscouponinfo.ActionButtonState
 import com.zennomex.presentation.coupon.bscouponinfo.ActionButtonUrlState
-import com.zennomex.presentation.coupon.bscouponinfo.PromoCodeCondition
+import app.promo.PromoCodeCondition
 import com.zennomex.presentation.coupon.bscouponinfo.presenter.CouponInfoBsPresenter
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.zennomex.presentation.profile.ProfileActivity

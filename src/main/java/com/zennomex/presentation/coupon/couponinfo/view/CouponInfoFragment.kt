@@ -29,15 +29,15 @@ import com.zennomex.R
 import com.zennomex.api.entities.CouponStatus
 import com.zennomex.common.applyRobotoBoldCollapsingToolbarTypeface
 import com.zennomex.common.applyText
-import com.zennomex.common.navigation.BackPressHandler
+import backpress.BackPressHandler
 import com.zennomex.core.customtabs.openCustomTab
-import com.zennomex.core.ui.BaseFragment
-import com.zennomex.core.utils.Preconditions
+import app.core.mvp.BaseFragment
+import app.di.scoping.Preconditions
 import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.extensions.applyBold
 import com.zennomex.core.utils.extensions.applyColor
-import com.zennomex.core.utils.extensions.isVisible
-import com.zennomex.core.utils.extensions.setVisible
+import app.ui.util.isVisible
+import app.ui.util.setVisible
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.text.BodyComponent
 import com.zennomex.designsystem.text.CaptionComponent
@@ -54,7 +54,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.squareup.picasso.Picasso
 import javax.inject.Inject
 import kotlin.math.abs
-import util.log.Logger
+import logging.Logger
 
 class CouponInfoFragment : BaseFragment(), ViewTreeObserver.OnGlobalLayoutListener, BackPressHandler, CouponInfoView,
     ConfirmDialog.Listener {

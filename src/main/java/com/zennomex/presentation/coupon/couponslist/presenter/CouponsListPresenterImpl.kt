@@ -11,7 +11,7 @@ import com.zennomex.domain.entity.promocard.PromoCardRequiredEntity
 import com.zennomex.domain.entity.promocard.PromoCardStubEntity
 import com.zennomex.domain.entity.promocard.PromoCardsEntity
 import com.zennomex.domain.promo.PromoInteractor
-import com.zennomex.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.utils.AppUtils
 import com.zennomex.presentation.coupon.AddCouponScreen
 import com.zennomex.presentation.coupon.ChainType

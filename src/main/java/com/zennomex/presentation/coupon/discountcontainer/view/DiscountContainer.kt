@@ -32,7 +32,7 @@ import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
 import tgf.core.constants.TGFService
 import app.core.view.inflateLayout
-import views.replaceWithLongToastText
+import app.core.view.replaceWithLongToastText
 import app.core.view.requireThemeContext
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
-import ui.animation.AnimationListenerAdapter
-import back.BackPressHandler
+import animation.AnimationListenerAdapter
+import backpress.BackPressHandler
 import app.chat3.ChainType
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
@@ -20,8 +20,8 @@ import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.zennomex.ui.view.TabsContainer
 import com.evernote.android.state.State
 import common.ResourceUtils
-import common.loadAnimationFromContext
-import common.withArgs
+import app.core.resources.loadAnimationFromContext
+import app.core.resources.withArgs
 import coupon.CouponView
 import coupon.info.CouponInfoFragment
 import app.di.AppComponentHolder

@@ -3,7 +3,7 @@ package com.zennomex.presentation.coupon.root.presenter
 import com.zennomex.core.data.prefs.AppPrefs
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.domain.gift.ClientGiftInteractor
-import com.zennomex.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.logger.maincontrol.MainControlAnalytics
 import com.zennomex.logger.maincontrol.MainControlOpenSource
 import com.zennomex.logger.maincontrol.MainControlOpenType

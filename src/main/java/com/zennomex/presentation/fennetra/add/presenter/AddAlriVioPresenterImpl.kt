@@ -13,14 +13,14 @@ import com.zennomex.domain.entity.searchaddress.SearchAddressResult
 import com.zennomex.domain.entity.searchaddress.SearchAddressSourceInfo
 import com.zennomex.domain.client.ClientInfoInteractor
 import com.zennomex.domain.order.OrderInteractor
-import com.zennomex.entity.AddressKind
+import tgf.core.addresses.entity.AddressKind
 import com.zennomex.entity.AddressMetaInfo
 import com.zennomex.entity.AddressSpec
 import com.zennomex.mapper.AddressMapper
 import com.zennomex.navigation.Router2
 import com.zennomex.utils.AppUtils
 import com.zennomex.utils.disposeSafely
-import com.zennomex.utils.rx.subscribeBy
+import app.rx.subscribeBy
 import com.zennomex.logger.AddressSearchSource
 import com.zennomex.logger.alrivio.AlriVioAnalytics
 import com.zennomex.presentation.entity.AddAlriVioArgs

@@ -7,7 +7,7 @@ import com.zennomex.abtesting.ABTest
 import com.zennomex.core.feature.FeatureUtils
 import com.zennomex.core.resources.ResourceUtils
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.featuretoggle.FeatureToggle
+import app.feature.toggle.FeatureToggle
 import com.zennomex.domain.address.AddressInteractor
 import com.zennomex.domain.searchaddress.SearchAddressInteractor
 import com.zennomex.domain.entity.AddressEntity
@@ -15,7 +15,7 @@ import com.zennomex.domain.entity.searchaddress.SearchAddressResult
 import com.zennomex.domain.entity.searchaddress.SearchAddressResultWithSourceInfo
 import com.zennomex.domain.entity.searchaddress.SearchAddressSourceInfo
 import com.zennomex.entity.AddFavoriteType
-import com.zennomex.entity.AddressKind
+import tgf.core.addresses.entity.AddressKind
 import com.zennomex.entity.AddressMetaInfo
 import com.zennomex.entity.AddressSpec
 import com.zennomex.navigation.Router2

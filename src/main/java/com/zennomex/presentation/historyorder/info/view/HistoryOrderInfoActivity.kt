@@ -9,7 +9,7 @@ import app.di.AppComponentHolder
 import javax.inject.Inject
 import navigation.ScreenNavigator
 import app.notification.AppNotificationPresenter
-import routing.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.tripscreen.ScreenType
 
 /**

@@ -87,9 +87,9 @@ import app.core.resources.ResourceProvider
 import utils.defaultInterpolator
 import utils.dpToPx
 import utils.showSafely
-import viewext.setMargins
-import viewext.setOnSingleClick
-import viewext.setVisible
+import app.core.view.setMargins
+import app.core.view.setOnSingleClick
+import app.ui.util.setVisible
 import viewext.setupToolbar
 import viewext.tintToolbarIcons
 import views.setLeftDrawable

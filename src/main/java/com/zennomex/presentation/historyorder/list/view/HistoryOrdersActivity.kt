@@ -25,8 +25,8 @@ import app.notification.AppNotificationPresenter
 import app.orderhistory.HistoryOrderHost
 import app.core.resources.ResourceProvider
 import app.ui.theme.ThemeAttrs
-import theme.tint
-import views.getCurrentPageFragment
+import app.core.view.tint
+import app.core.view.getCurrentPageFragment
 import app.core.view.setTitleTypeface
 import views.setupActivityToolbar
 import app.ui.insets.getNavigationBarsInsets

@@ -23,9 +23,9 @@ import androidx.i.q
 
 import com.zennomex.R
 import com.zennomex.core.utils.CollectionUtils
-import com.zennomex.core.utils.view.ViewUtils
-import com.zennomex.errorlogging.ErrorLogger
-import com.zennomex.utils.DimensionUtils
+import com.zennomex.core.util.ui.ViewUtils
+import errorlog.ErrorLogger
+import com.zennomex.core.util.DimensionUtils
 import com.zennomex.utils.animation.AnimatorEndListener
 import com.zennomex.utils.animation.TransitionEndListener
 import com.zennomex.presentation.main.mainfragment.discount.controller.DiscountController

@@ -14,7 +14,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import mj0.Logger
+import logging.Logger
 import tgf.core.order.domain.entity.OrderMode
 import tgf.core.order.domain.entity.events.PreparingOrderEvent
 import tgf.core.payment.domain.entity.PersonalAccountBalancesEntity

@@ -8,7 +8,7 @@ import app.core.resources.DistanceFormatter
 import resources.ResourceUtils
 import app.location.LocationProvider
 import app.order.domain.OrderRepository
-import permissions.PermissionCallback
+import app.permissions.PermissionCallback
 import app.permissions.PermissionsManager
 import teldezo.TeldeZoIdleState
 import teldezo.TeldeZoReadyState

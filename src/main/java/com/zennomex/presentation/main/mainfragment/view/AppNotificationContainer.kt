@@ -22,7 +22,7 @@ import app.ui.util.SwipeDirection
 import app.ui.util.SwipeGestureDetector
 import app.ui.util.SwipeGestureDetectorConfig
 import app.ui.util.SwipeListener
-import promo.items.setVisible
+import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity
 import icons.IconResolver

@@ -3,7 +3,7 @@ package com.zennomex.presentation.main.map.mapdata
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Pair
-import com.zennomex.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.map.LatLngBounds
 import com.zennomex.map.PolylineSegment
 import com.zennomex.utils.common.ConcatenatedIterator

@@ -31,9 +31,9 @@ import app.datetime2.DurationFormatter
 import app.driver2.DriverInteractor
 import app.driver2.EtaCalculator
 import app.driver2.LocationTracker
-import errors.ErrorLogger
+import errorlog.ErrorLogger
 import eta.EtaUtils
-import extensions.isOneOf
+import app.android.extensions.isOneOf
 import extensions.withInitialValue
 import geo.GeoUtils
 import address.search.ReverseGeocoder

@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
-import ui.animation.ViewPropertyListenerAdapter
+import animation.ViewPropertyListenerAdapter
 import app.dorroto.MapContainer2
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
 import com.zennomex.ui.view.BrateNorAnimView
@@ -16,9 +16,9 @@ import mapui.MarkerOverlapChecker
 import app.map.ppl.ZenneVanMarkerData
 import zennevan.PplContainerView
 import app.ui2.TouchPassThroughLayout
-import viewutils.bringToFrontIfNotLast
-import viewutils.centerViewAtPoint
-import viewutils.centerViewAtPointWithRotation
+import app.core.view.bringToFrontIfNotLast
+import app.core.view.centerViewAtPoint
+import app.core.view.centerViewAtPointWithRotation
 import app.core.view.setVisibleState
 import kotlin.math.abs
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.zennomex.R
-import viewutils.getAbsoluteY
+import app.core.view.getAbsoluteY
 
 /**
  * Keeps the order counter vertically centred on the menu button placeholder inside the top layouts

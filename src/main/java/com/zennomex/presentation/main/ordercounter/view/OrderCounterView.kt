@@ -18,9 +18,9 @@ import app.di.AppComponentHolder
 import app.core.resources.ScreenUtils
 import javax.inject.Inject
 import app.core.mvp.MessageDisplay
-import viewutils.isViewVisible
-import viewutils.replaceWithLongToastText
-import viewutils.setVerticalPadding
+import app.core.view.isViewVisible
+import app.core.view.replaceWithLongToastText
+import app.core.view.setVerticalPadding
 import app.core.view.setVisibleState
 
 /**

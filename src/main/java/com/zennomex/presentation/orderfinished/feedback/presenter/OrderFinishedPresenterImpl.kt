@@ -5,7 +5,7 @@ import android.text.SpannableString
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
-import datetime.DateFormatter
+import app.dateformat.DateFormatter
 import app.helpers.DeviceHelper
 import app.navigation.ResultListener
 import app.navigation.ResultRouter

@@ -22,12 +22,12 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.widget.NestedScrollView
 import com.zennomex.R
 import com.zennomex.core.customtabs.CustomTabsUtils
-import com.zennomex.core.ui.BaseFragment
+import app.core.mvp.BaseFragment
 import com.zennomex.core.util.DimensionUtils
 import com.zennomex.core.util.NullContextException
 import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ShareUtils
-import com.zennomex.core.util.ui.backpress.BackPressHandler
+import backpress.BackPressHandler
 import app.ui.util.setVisible
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.text.BodyComponent

@@ -8,7 +8,7 @@ import app.address.state.ExtendedEditableAddress
 import app.address.state.IdleState
 import app.address.state.LoadingState
 import app.address.state.SearchDataState
-import addressstate.SearchListState
+import com.zennomex.domain.entity.addresspicker.SearchListState
 import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
@@ -42,7 +42,7 @@ import app.search.SearchItem
 import app.search.SpecialItem
 import app.addresspicker4.AddressPickerEvents
 import app.service.di.AddressSelector
-import source.AddressSource
+import com.zennomex.core.address.domain.entity.AddressSource
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.preparing.OrderDraft

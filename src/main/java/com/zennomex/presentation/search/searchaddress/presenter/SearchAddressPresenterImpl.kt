@@ -1,7 +1,7 @@
 package com.zennomex.presentation.search.searchaddress.presenter
 
 import app.addresspicker4.AddressPickerEvents
-import addresstypes.AddressSource
+import com.zennomex.core.address.domain.entity.AddressSource
 import addresstypes.FavoriteAddressType
 import android.os.Bundle
 import com.zennomex.R

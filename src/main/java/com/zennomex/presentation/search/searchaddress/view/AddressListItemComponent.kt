@@ -13,12 +13,12 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import com.zennomex.R
-import core.requireThemeContext
-import core.setVisibleState
+import app.core.view.requireThemeContext
+import app.core.view.setVisibleState
 import design.Styleable
 import textview.setStringOrHide
-import textview.setTextOrHide
-import theme.getColorOrNull
+import views.setTextOrHide
+import app.ui.theme.getColorOrNull
 import app.ui.ListRowView
 
 /**

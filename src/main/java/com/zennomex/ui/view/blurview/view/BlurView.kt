@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.zennomex.AppStyleable
 import com.zennomex.R
 import com.zennomex.core.util.AppScheduler
-import com.zennomex.core.util.ui.ImageLoader
+import app.image.ImageLoader
 import com.zennomex.core.util.ui.inflate
 import com.zennomex.core.util.ui.setOnClickAction
 import com.zennomex.core.util.ui.setTransparent
@@ -22,7 +22,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.ui.view.blur.BlurType
 import com.zennomex.ui.view.blur.presenter.BlurPresenter
 
-import common.android.context.utils.findActivity
+import app.core.resources.findActivity
 
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable

@@ -28,11 +28,11 @@ import com.zennomex.presentation.coupon.discountpager.page.list.item.CouponItem
 import com.zennomex.presentation.coupon.discountpager.page.list.item.PlaceholderCouponItem
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.ui.ViewState
+import app.core.ui.ViewState
 import com.zennomex.ui.view.ItemDividerDecoration
 import com.zennomex.ui.view.promo.presenter.CouponsPresenter
 import com.evernote.android.state.State
-import common.util.context.ext.findActivity
+import app.core.resources.findActivity
 import javax.inject.Inject
 
 class DiscountContainer @JvmOverloads constructor(

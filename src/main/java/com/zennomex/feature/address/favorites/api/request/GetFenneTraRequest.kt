@@ -1,7 +1,7 @@
 package com.zennomex.feature.address.favorites.api.request
 
 import com.zennomex.api.model.ApiRequest
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -24,7 +24,7 @@ data class FenneTraArgs(
      * True only when navigationStrategy reports an add-address mode.
      */
     val isNavigationStrategyEnabled: Boolean
-        get() = navigationStrategy.isAddAddress()
+        get() = navigationStrategy.isAddAddress
 
     companion object CREATOR : Parcelable.Creator<FenneTraArgs> {
         override fun createFromParcel(parcel: Parcel): FenneTraArgs {

@@ -16,7 +16,7 @@ import com.zennomex.feature.address.smart.R
 
 import dimens.DimensUtils
 
-import utils.ViewUtils
+import com.zennomex.core.util.ui.ViewUtils
 
 class GallaRenBackgroundView @JvmOverloads constructor(
     context: Context,

@@ -14,14 +14,14 @@ import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import common.Strings
 import databinding.SmartAddressWidgetBinding
-import shadow.ShadowRippleDrawable
+import app.ui.shadow.ShadowRippleDrawable
 import gallaren.Attrs
 import gallaren.Dimens
 import gallaren.Drawables
 import tgf.core.addresses.entity.AddressEntity
 import theme.getThemeAttrForContext
 import app.core.resources.ScreenUtils
-import uikit.getDimensionPixelSize3
+import app.core.resources.getDimensionPixelSize3
 import app.core.view.setVisibleState
 import java.util.concurrent.TimeUnit
 

@@ -22,7 +22,7 @@ import com.zennomex.designsystem.progressbar.CircleProgressBarComponent
 import com.zennomex.di.ComponentResolver
 import com.zennomex.feature.carsharing.R
 import com.zennomex.feature.carsharing.presentation.detail.CarsharingViewState
-import com.zennomex.feature.carsharing.presentation.detail.OpenUrlEvent
+import app.ui.mvvm.OpenUrlEvent
 import com.zennomex.feature.carsharing.presentation.detail.ScreenState
 import com.zennomex.feature.carsharing.presentation.detail.viewmodel.CarsharingViewModel
 import com.zennomex.feature.carsharing.presentation.di.CarsharingScreenDependencies

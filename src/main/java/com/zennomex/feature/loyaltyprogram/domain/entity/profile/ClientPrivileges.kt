@@ -1,5 +1,6 @@
 package com.zennomex.feature.loyaltyprogram.domain.entity.profile
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -18,7 +19,7 @@ data class ClientPrivileges(
         override fun createFromParcel(parcel: Parcel) =
             ClientPrivileges(
                 parcel.readString()!!,
-                MutableList(parcel.readInt()) { PrivilegesItem.CREATOR.createFromParcel(parcel) }
+                MutableList(parcel.readInt()) { parcelableCreator<PrivilegesItem>().createFromParcel(parcel) }
             )
 
         override fun newArray(size: Int): Array<ClientPrivileges?> = arrayOfNulls(size)

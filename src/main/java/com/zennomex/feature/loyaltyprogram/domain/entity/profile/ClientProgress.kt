@@ -1,5 +1,6 @@
 package com.zennomex.feature.loyaltyprogram.domain.entity.profile
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -29,7 +30,7 @@ data class ClientProgress(
                     val count = parcel.readInt()
                     val segments = mutableListOf<Segment>()
                     repeat(count) {
-                        segments += Segment.CREATOR.createFromParcel(parcel)
+                        segments += parcelableCreator<Segment>().createFromParcel(parcel)
                     }
                     // The messages are read only after every segment, matching the write order;
                     // reading them earlier would misalign the parcel.

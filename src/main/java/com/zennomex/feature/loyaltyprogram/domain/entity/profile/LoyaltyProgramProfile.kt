@@ -1,5 +1,6 @@
 package com.zennomex.feature.loyaltyprogram.domain.entity.profile
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramProfileAnalyticParams
@@ -49,7 +50,7 @@ data class LoyaltyProgramProfile(
                     clientId = parcel.readString(),
                     balance = parcel.readInt(),
                     level = ClientLevel.CREATOR.createFromParcel(parcel),
-                    rules = ProgramRules.CREATOR.createFromParcel(parcel),
+                    rules = parcelableCreator<ProgramRules>().createFromParcel(parcel),
                     progress = ClientProgress.CREATOR.createFromParcel(parcel),
                     analyticParams = if (parcel.readInt() == 0) {
                         null

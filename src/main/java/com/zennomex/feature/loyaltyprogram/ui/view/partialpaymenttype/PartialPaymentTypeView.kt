@@ -14,7 +14,7 @@ import app.ui.theme.ThemeAttrs
 import resources.DrawableRes
 import resources.IdRes
 import resources.LayoutRes
-import drawables.DrawableResources
+import tariffs.DrawableResources
 
 class PartialPaymentTypeView @JvmOverloads constructor(
     context: Context,

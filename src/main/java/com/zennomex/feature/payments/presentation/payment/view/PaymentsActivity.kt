@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import navigation.BackPressHandler
 import app.notification.AppNotificationPresenter
 import payments.R
-import providers.getActivityProviders
+import app.di3.getActivityProviders
 import tgf.feature.inappnotification.AppNotificationController
 import app.ui.insets.IntentExtras
 import app.ui.insets.getImeInsets

@@ -28,7 +28,7 @@ import rating.state.EstimateButtonState
 import ratingstate.RatingResultEvent
 import rating.state.RatingState
 import resources.R
-import rxutils.subscribeSingle
+import rx.subscribeSingle
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 

@@ -2,7 +2,7 @@ package com.zennomex.feature.scooters.domain.entity.zones
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.common.map.LatLng
+import tgf.core.common.map.LatLng
 import com.zennomex.app.scooters.map.zones.model.type.ZoneType
 
 data class ScooterZoneLocation(

@@ -13,7 +13,7 @@ import com.zennomex.core.util.AppScheduler
 import app.core.resources.ResourceProvider
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.core.util.rx.subscribeSafely
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.scooters.domain.entity.CarabinerLockInstruction
 import com.zennomex.feature.scooters.domain.entity.ElectronicUnlockInstruction
 import com.zennomex.feature.scooters.domain.entity.LockInstructionType
@@ -35,7 +35,7 @@ import com.zennomex.modules.scooters.analytics.events.rent.params.RentStartEvent
 import com.zennomex.modules.scooters.analytics.tracker.ScootersAnalytics
 import com.zennomex.modules.scooters.analytics.tracker.model.BookingUnavailableReason
 import com.zennomex.modules.scooters.analytics.tracker.model.ScooterOpenSource
-import com.zennomex.modules.scooters.data.api.dto.OrderStatus
+import tgf.core.constants.OrderStatus
 import com.zennomex.modules.scooters.data.api.dto.ScooterLockType
 import com.zennomex.modules.scooters.data.repository.ScooterInstructionStateRepository
 import com.zennomex.modules.scooters.data.repository.ScootersFeatureStateRepository

@@ -7,7 +7,7 @@ import app.core.resources.ResourceProvider
 import com.zennomex.core.util.UrentUtils
 import com.zennomex.core.util.rx.subscribeSafely
 import com.zennomex.data.prefs.client.ClientPrefs
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.feature.scooters.domain.entity.ScooterDetails
 import com.zennomex.feature.scooters.domain.entity.ScooterOrdersData
 import com.zennomex.feature.scooters.exception.ScooterBookingUnavailableException

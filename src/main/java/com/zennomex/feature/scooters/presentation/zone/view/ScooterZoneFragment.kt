@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zennomex.core.ui.mvvm.BaseMvvmFragment
 import com.zennomex.core.util.NullContextException
-import com.zennomex.core.util.getDrawableCompat
+import app.core.resources.getDrawableCompat
 import com.zennomex.core.util.ui.onClick
 import app.ui.util.setVisible
 import com.zennomex.designsystem.button.ButtonComponent

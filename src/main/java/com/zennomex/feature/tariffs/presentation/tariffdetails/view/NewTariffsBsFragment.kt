@@ -6,8 +6,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.zennomex.core.ui.BaseFragment
-import com.zennomex.core.util.ui.backpress.BackPressHandler
+import app.core.mvp.BaseFragment
+import backpress.BackPressHandler
 import com.zennomex.di.ComponentResolver
 import com.zennomex.feature.tariffs.R
 import com.zennomex.feature.tariffs.domain.entity.DetailedTariff

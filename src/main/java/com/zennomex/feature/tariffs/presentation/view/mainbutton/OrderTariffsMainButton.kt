@@ -11,9 +11,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.shimmer.ShimmerFrameLayout
-import core.getColorCompat
+import app.core.resources.getColorCompat
 import core.getDimensionPixelSizeCompat
-import core.getDrawableCompat
+import app.core.resources.getDrawableCompat
 import resources.ColorResources
 import app.core.mvp.IconResources
 import tariffs.DimensionResources
@@ -22,7 +22,7 @@ import tariffs.IdResources
 import tariffs.LayoutResources
 import theme.getThemeAttr
 import app.core.view.setVisibleState
-import views.tint
+import app.core.view.tint
 
 /**
  * Основная кнопка заказа в тарифах

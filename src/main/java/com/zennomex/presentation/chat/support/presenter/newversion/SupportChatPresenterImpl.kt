@@ -7,7 +7,7 @@ import com.zennomex.core.ui.BasePresenter
 import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import com.zennomex.core.util.rx.subscribeSafely
-import com.zennomex.core.util.ui.ImageLoader
+import app.image.ImageLoader
 import com.zennomex.domain.entity.CallDriverAction
 import com.zennomex.domain.entity.chat.ChatBotAction
 import com.zennomex.domain.entity.chat.ChatEntity

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.zennomex.R
-import com.zennomex.core.ui.BaseFragment
+import app.core.mvp.BaseFragment
 import app.core.resources.ResourceProvider
 import com.zennomex.core.util.ui.backpress.OnBackPressedListener
 import com.zennomex.presentation.main.MainActivity

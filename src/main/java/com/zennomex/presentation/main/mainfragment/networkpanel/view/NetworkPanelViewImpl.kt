@@ -25,7 +25,7 @@ import app.ui.util.SwipeGestureDetector
 import app.ui.util.SwipeGestureDetectorConfig
 import app.ui.util.SwipeListener
 import app.theme2.isVisible
-import viewutils.replaceLongToast
+import app.ui.util.replaceLongToast
 import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity

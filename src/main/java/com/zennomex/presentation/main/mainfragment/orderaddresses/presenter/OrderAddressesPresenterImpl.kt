@@ -2,7 +2,7 @@ package com.zennomex.presentation.main.mainfragment.orderaddresses.presenter
 
 import app.address.picker.AddressListView
 import app.addresspicker4.AddressPickerEvents
-import addresstype.AddressSource
+import com.zennomex.core.address.domain.entity.AddressSource
 import addresstype.FavoriteAddressType
 import app.analytics.AppEventTracker
 import android.os.Bundle

@@ -12,12 +12,12 @@ import featuretoggle.CurtainFeatureToggle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import modalcurtain.ModalCurtainController
+import app.curtain.ModalCurtainController
 import moverstype.MoversType
 import app.core.mvp.BasePresenter
 import navigation.NavigationType
 import optionsinteractor.OptionsInteractor
-import optionsresult.OptionsResult
+import app.options.OptionsResult
 import order.changes.OrderField
 import orderoptionsmodel.OptionItem
 import orderoptionsmodel.OrderOptionButton

@@ -15,7 +15,7 @@ import app.core.view.expandTouchArea
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
 import com.zennomex.R
-import ui.animation.AnimatorListenerAdapter2
+import animation.AnimatorListenerAdapter2
 
 /**
  * Кнопка опций.

@@ -61,7 +61,7 @@ import errorlog.ErrorLogger
 import app.analytics2.RatingAnalytics
 import featuretoggles.CurtainFeatureToggle
 import app.core.price.PriceFormatter
-import insets.systemBarsInsets
+import app.ui.insets.systemBarsInsets
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn

@@ -32,7 +32,7 @@ import app.core.view.setVisibleState
 import app.config2.FeatureOverrideResolver
 import app.settings.AppPreferences
 import app.tooltip.TooltipFactory
-import windowinsets.imeInsets
+import app.ui.insets.imeInsets
 import app.ui.insets.setInsetsListener
 import dimens.dpToPx
 import dimens.toPx

@@ -10,7 +10,7 @@ import app.core.resources.ResourceProvider
 import com.zennomex.core.util.collections.replaceItems
 import com.zennomex.domain.order.OrderInteractor
 import com.zennomex.entity.CmOrder
-import com.zennomex.entity.OrderStatus
+import tgf.core.constants.OrderStatus
 import com.zennomex.features.payservice.data.model.PayServiceResult
 import com.zennomex.features.payservice.domain.PayServiceInteractor
 import com.zennomex.logger.Analytics

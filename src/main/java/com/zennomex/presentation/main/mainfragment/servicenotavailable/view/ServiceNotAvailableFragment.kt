@@ -8,7 +8,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import base.BaseFragment
+import app.core.mvp.BaseFragment
 import colors.ColorUtils
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
@@ -17,7 +17,7 @@ import javax.inject.Inject
 import servicenotavailablepresenter.ServiceNotAvailablePresenter
 import servicenotavailableview.ServiceNotAvailableView
 import spans.SpannableUtils
-import ui.ViewUtils
+import com.zennomex.core.util.ui.ViewUtils
 import app.core.resources.ResourceProvider
 
 /**

@@ -49,7 +49,7 @@ import app.pricing.currency.PriceCalculator
 import feature.rating.Orientation
 import app.order.error.AuthErrorCode
 import app.order.error.PaymentError
-import app.features.FeatureFlags
+import app.core3.FeatureFlags
 import ordermenu.MainScreenItems
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Job

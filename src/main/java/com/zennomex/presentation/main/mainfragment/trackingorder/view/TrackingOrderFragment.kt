@@ -22,8 +22,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import delegateadapter.DelegateAdapterItem
 import dialog.InfoDialogFragment
 import app.ui.insets.getImeInsets
-import insets.setInsetsListener
-import items.ListItem
+import app.ui.insets.setInsetsListener
+import list.ListItem
 import javax.inject.Inject
 import kotlin.reflect.KClass
 import app.core.mvp.BaseFragment

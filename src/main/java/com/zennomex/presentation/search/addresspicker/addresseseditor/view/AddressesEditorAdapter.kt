@@ -44,7 +44,7 @@ import addresses.state.EditableAddress
 import views.selectAllText
 
 import collectionutils.moveItem
-import collectionutils.replaceAll
+import app.util.collections.replaceAll
 
 class AddressesEditorAdapter(
     addressesList: RecyclerView,

@@ -12,7 +12,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import app.core.resources.ScreenUtils
-import resources.getColorCompat
+import app.core.resources.getColorCompat
 import app.ui.theme.ThemeAttrs
 import com.zennomex.R
 

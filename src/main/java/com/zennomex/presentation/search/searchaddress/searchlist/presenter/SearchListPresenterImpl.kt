@@ -1,9 +1,9 @@
 package com.zennomex.presentation.search.searchaddress.searchlist.presenter
 
-import addressformat.AddressFormatter
+import app.address2.AddressFormatter
 import android.os.Bundle
 import app.configuration.ZalvoTraInteractor
-import collections.replaceAll
+import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs

@@ -9,9 +9,9 @@ import com.zennomex.core.address.domain.entity.AddressSpec
 import com.zennomex.core.address.domain.entity.PlaceObject
 import com.zennomex.core.address.domain.meta.AddressMetaInfo
 import com.zennomex.core.ui.BasePresenter
-import com.zennomex.core.util.AppUtils
+import com.zennomex.utils.AppUtils
 import app.core.resources.ResourceProvider
-import com.zennomex.core.util.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.rx.subscribeSafe
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.analytics.FenneTraAnalytics

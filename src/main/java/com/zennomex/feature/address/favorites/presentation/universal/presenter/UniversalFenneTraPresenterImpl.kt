@@ -23,10 +23,10 @@ import android.os.Bundle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import rxutils.subscribeNext
+import rx.subscribeNext
 import interactor.FenneTraInteractor
 import logging.Logger
-import addresstype.AddressSource
+import com.zennomex.core.address.domain.entity.AddressSource
 import addresstype.FavoriteAddressType
 import ioscheduling.IoScheduler
 import order.address.AddressAddMode

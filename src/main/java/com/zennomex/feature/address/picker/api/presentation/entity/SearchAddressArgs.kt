@@ -3,7 +3,7 @@ package com.zennomex.feature.address.picker.api.presentation.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
-import address.AddressSource
+import com.zennomex.core.address.domain.entity.AddressSource
 import address.AlriVioType
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind

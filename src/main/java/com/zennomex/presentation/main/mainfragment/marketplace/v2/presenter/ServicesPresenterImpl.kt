@@ -11,8 +11,8 @@ import marketplace.MarketplaceInteractor
 import solbedor.SolbeDorInteractor
 import searchaddress.SearchAddressInteractor
 import mainscreen.GlobalMainPresenter
-import mainscreen.MainScreenState
-import mainscreen.MainScreenStateController
+import app.main.MainScreenState
+import app.main.MainScreenStateController
 import map.MapInteractionController
 import prefs.AppPrefs
 import tracking.Analytics
@@ -23,7 +23,7 @@ import bottomsheet.BottomSheetController
 import servicespresenter.ServicesPresenter
 import servicesview.ServicesView
 import rxextensions.subscribeX
-import utils.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 import app.core.resources.ResourceProvider
 
 class ServicesPresenterImpl(

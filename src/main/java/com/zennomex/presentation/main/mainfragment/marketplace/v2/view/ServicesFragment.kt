@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.core.mvp.BaseFragment
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
 import javax.inject.Inject
@@ -20,7 +20,7 @@ import servicespresenter.ServicesPresenter
 import servicesview.ServicesView
 import servicesview.SpacingItemDecoration
 import ui.StopSignal
-import ui.ViewUtils
+import com.zennomex.core.util.ui.ViewUtils
 import utils.DisplayUtils
 import app.core.resources.ResourceProvider
 

@@ -13,7 +13,7 @@ import com.zennomex.R
 import com.zennomex.core.ui.ErrorMessageHost
 import com.zennomex.core.ui.view.TrimmedTextView
 import com.zennomex.core.util.ContextDrawableUtils
-import com.zennomex.core.util.ui.DrawableUtils
+import app.ui.util.DrawableUtils
 import com.zennomex.core.util.ui.ToastUtils
 import com.zennomex.core.util.ui.animation.AnimationListener
 import com.zennomex.core.util.ui.inflate

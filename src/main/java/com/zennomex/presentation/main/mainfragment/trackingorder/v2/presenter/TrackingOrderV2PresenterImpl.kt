@@ -14,7 +14,7 @@ import app.core.resources.ResourceProvider
 import com.zennomex.core.util.rx.subscribeSafely
 import com.zennomex.domain.order.OrderInteractor
 import com.zennomex.entity.CmOrder
-import com.zennomex.entity.OrderStatus
+import tgf.core.constants.OrderStatus
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.search.api.domain.interactor.SearchAddressInteractor
@@ -27,8 +27,8 @@ import com.zennomex.feature.trackingorder.api.ui.list.adapter.holder.factory.Tra
 import com.zennomex.feature.trackingorder.api.ui.list.model.TrackingOrderListItem
 import com.zennomex.feature.trackingorder.api.ui.toggle.TrackingOrderFeatureToggle
 import com.zennomex.logger.Analytics
-import com.zennomex.presentation.main.MainScreenState
-import com.zennomex.presentation.main.MainScreenStateController
+import app.main.MainScreenState
+import app.main.MainScreenStateController
 import com.zennomex.presentation.main.common.trackingorder.feature.counter.MessageCounterController
 import com.zennomex.presentation.main.common.trackingorder.feature.launcher.TrackingOrderFeatureLauncher
 import com.zennomex.presentation.main.mainfragment.presenter.controller.OrderQuaveVioController

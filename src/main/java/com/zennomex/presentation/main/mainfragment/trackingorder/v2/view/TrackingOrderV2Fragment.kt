@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
-import com.zennomex.core.ui.BaseFragment
+import app.core.mvp.BaseFragment
 import com.zennomex.core.util.ui.ViewUtils
 import com.zennomex.entity.CmOrder
 import com.zennomex.feature.onboarding.story.presentation.ZoomInOutWindowHolder

@@ -2,23 +2,23 @@ package com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter
 
 import android.os.Bundle
 import android.view.View
-import com.zennomex.core.scheduler.AppScheduler
+import com.zennomex.core.util.AppScheduler
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.domain.entity.OrderChanges
 import com.zennomex.domain.order.OrderInteractor
 import com.zennomex.entity.CmOrder
-import com.zennomex.extensions.rx.subscribeBy
+import app.rx.subscribeBy
 import com.zennomex.logger.Analytics
 import com.zennomex.presentation.common.bs.BottomSheetController
 import com.zennomex.presentation.main.GlobalMainPresenter
-import com.zennomex.presentation.main.MainScreenState
+import app.main.MainScreenState
 import com.zennomex.presentation.main.MainScreenState.DRIVER_FOUND
 import com.zennomex.presentation.main.MainScreenState.DRIVER_WAIT
 import com.zennomex.presentation.main.MainScreenState.FINDING_DRIVER
 import com.zennomex.presentation.main.MainScreenState.INIT
 import com.zennomex.presentation.main.MainScreenState.PROCESSING_ORDER
 import com.zennomex.presentation.main.MainScreenState.TRIP_ON_WAY
-import com.zennomex.presentation.main.MainScreenStateController
+import app.main.MainScreenStateController
 import com.zennomex.presentation.main.mainfragment.presenter.controller.OrderQuaveVioController
 import com.zennomex.presentation.main.mainfragment.presenter.controller.progress.BrateNorProgressBarController
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.CardType.DISCOUNT

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.zennomex.R
 import app.core.resources.ResourceProvider
-import com.zennomex.core.ui.BaseFragment
+import app.core.mvp.BaseFragment
 import com.zennomex.presentation.common.bs.BottomSheetController
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.TrackingOrderCard

@@ -4,7 +4,7 @@ import text.format.ApiErrorMessages
 import app.configuration.ZalvoTraInteractor
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
-import events.OpenUrlEvent
+import app.ui.mvvm.OpenUrlEvent
 import app.core.price.NumberFormatter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -15,8 +15,8 @@ import attrs.StyleAttrRes
 import app.cashback.CashbackState
 import com.zennomex.feature.loyaltyprogram.ui.di.DaggerLoyaltyProgramComponent
 import com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies
-import drawableext.setRightDrawableRes
-import injection.getViewProviders
+import views.setRightDrawableRes
+import app.di3.getViewProviders
 import javax.inject.Inject
 import loyaltyresources.DrawableRes
 import loyaltyresources.IdRes
@@ -24,12 +24,12 @@ import loyaltyresources.LayoutRes
 import partialpayment.PartialPaymentBlockView
 import profile.partialpayment.PartialPaymentBlockContract
 import app.core.resources.ResourceProvider
-import shadow.ShadowRippleDrawable
+import app.ui.shadow.ShadowRippleDrawable
 import strings.StringRes
 import theme.getThemeAttrForContext
-import viewext.inflateLayoutAttached
-import viewext.setInvisibleState
-import viewext.setVisibleState
+import app.core.view.inflateLayoutAttached
+import app.core.view.setInvisibleState
+import app.core.view.setVisibleState
 
 class PartialPaymentBlockViewImpl @JvmOverloads constructor(
     context: Context,

@@ -17,7 +17,7 @@ import app.destination.CalbeRenDataPresenter
 import app.destination.DestinationDataViewModel
 import app.core.resources.ResourceProvider
 import resources.dpToPixels
-import viewutils.replaceWithShortToastText
+import app.core.view.replaceWithShortToastText
 
 /**
  * Hosts the scrollable list of delivery points and forwards list clicks and moves to the injected

@@ -14,16 +14,16 @@ import com.zennomex.domain.entity.searchaddress.AddressPickerStartChangeResultWi
 import com.zennomex.domain.entity.searchaddress.SearchAddressSourceInfo
 import com.zennomex.domain.order.OrderInteractor
 import com.zennomex.domain.searchaddress.SearchAddressInteractor
-import com.zennomex.entity.AddressKind
+import tgf.core.addresses.entity.AddressKind
 import com.zennomex.entity.AddressMetaInfo
 import com.zennomex.entity.AddressSpec
 import com.zennomex.entity.CmOrder
-import com.zennomex.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import com.zennomex.logger.AddressSearchSource
 import com.zennomex.presentation.common.bs.BottomSheetController
 import com.zennomex.presentation.entity.SearchAddressArgs
 import com.zennomex.presentation.main.MainScreenController
-import com.zennomex.presentation.main.MainScreenState
+import app.main.MainScreenState
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.view.TrackingOrderRouter
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.view.cards.route.RouteCardView
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.view.cards.route.model.RoutePoint
@@ -36,7 +36,7 @@ import com.evernote.android.state.State
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import logging.log.Logger
+import logging.Logger
 
 /**
  * Presenter for the route card of a tracked order. User taps only record a PendingAction and ask

@@ -1,7 +1,7 @@
 package com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.cards.route
 
 import android.os.Bundle
-import com.zennomex.presentation.main.MainScreenState
+import app.main.MainScreenState
 import com.evernote.android.state.Bundler
 import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector

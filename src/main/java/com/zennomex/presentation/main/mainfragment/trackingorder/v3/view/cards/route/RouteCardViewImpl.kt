@@ -8,7 +8,7 @@ import androidx.lifecycle.g
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import app.core.resources.ResourceProvider
-import com.zennomex.designsystem.utils.ViewUtils
+import com.zennomex.core.util.ui.ViewUtils
 import com.zennomex.di.component.MainScreenComponent
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.cards.route.RoutePresenter
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.view.TrackingOrderRouter
