@@ -11,6 +11,11 @@ class BottomSheetFieldDelegate<T>(name: String) {
      */
     private val field = BottomSheetBehavior::class.findDeclaredField(name)
 
+    /** The field's current value; null when the field is not declared. */
+    @Suppress("UNCHECKED_CAST")
+    operator fun <V : View> getValue(bottomSheetBehavior: BottomSheetBehavior<V>, property: KProperty<*>): T =
+        field?.get(bottomSheetBehavior) as T
+
     operator fun <V : View> setValue(bottomSheetBehavior: BottomSheetBehavior<V>, property: KProperty<*>, value: T) {
         field?.set(bottomSheetBehavior, value)
     }

@@ -6,7 +6,7 @@ import com.zennomex.presentation.onboarding.OnboardingItem
 /**
  * Single-page onboarding screen; close ends it as cancelled, finish as done.
  */
-internal interface OnboardingSinglePageView: MessageDisplay
+interface OnboardingSinglePageView: MessageDisplay
 {
 
     fun showItem(item: OnboardingItem)

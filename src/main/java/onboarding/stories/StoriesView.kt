@@ -5,5 +5,5 @@ import app.core.mvp.MessageDisplay
 /**
  * View contract for the stories feed; adds nothing beyond MessageDisplay.
  */
-internal interface StoriesView :
+interface StoriesView :
         MessageDisplay

@@ -65,6 +65,12 @@ class ShadowRippleDrawable(private val backgroundColor: Int,
         customShadowPainterDelegate.setShadowParams(shadowLayers)
     }
 
+    override fun setShadowParams(customShadowParams: List<ShadowParams>) {
+        shadowLayers = customShadowParams
+        customShadowPainterDelegate.setShadowParams(customShadowParams)
+        invalidateSelf()
+    }
+
     // Scales the background color's alpha by the given alpha, keeping its RGB part
     private fun applyAlpha(alpha: Int) {
         val baseAlpha = backgroundColor ushr 24

@@ -21,7 +21,7 @@ import designsystem.R
 import app.ui.shadow.ShadowRippleDrawable
 import shadow.CustomShadowParams as ShadowParams
 import app.ui.theme.getResourceIdOrNull
-import promo.items.readShadowStyle
+import app.theme2.readShadowStyle
 import app.core.view.requireThemeContext
 import app.theme2.resolveAttrData
 import app.ui.util.setVisible
@@ -85,7 +85,7 @@ class FloatingButtonComponent @JvmOverloads constructor(
         background = ShadowRippleDrawable(
             backgroundColor,
             shadowParams,
-            colorStateList = pressedColor
+            rippleStateList = pressedColor
         )
 
         bindContent(iconDrawable, titleText, iconTint, textColor, betweenMargin)

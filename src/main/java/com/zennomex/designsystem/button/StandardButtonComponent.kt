@@ -25,7 +25,7 @@ import designsystem.R
 import app.ui.shadow.ShadowRippleDrawable
 import shadow.CustomShadowParams as ShadowParams
 import app.ui.theme.getResourceIdOrNull
-import promo.items.readShadowStyle
+import app.theme2.readShadowStyle
 import app.core.view.requireThemeContext
 import app.theme2.resolveAttrData
 import app.ui.util.tintDrawable

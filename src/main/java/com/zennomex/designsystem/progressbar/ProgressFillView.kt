@@ -71,7 +71,7 @@ internal class ProgressFillView(context: Context) : View(context) {
     private fun isValidSize(width: Int, height: Int) = width > 0 && height > 0
 
     companion object {
-        private val defaultRadius = DimensionUtils.dpToPx(9f)
+        private val defaultRadius = DimensionUtils.dp(9f)
         private val defaultStartOffset = defaultRadius
     }
 }

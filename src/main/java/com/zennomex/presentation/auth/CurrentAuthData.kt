@@ -2,6 +2,7 @@ package com.zennomex.presentation.auth
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * The phone is mutable because the presenter updates it in place as the user types.

@@ -2,6 +2,7 @@ package com.zennomex.presentation.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * The data class equals still compares driverId. Equal objects therefore still share a hash code,

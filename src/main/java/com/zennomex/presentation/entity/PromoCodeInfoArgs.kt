@@ -2,6 +2,7 @@ package com.zennomex.presentation.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 import app.chat3.ChainType
 

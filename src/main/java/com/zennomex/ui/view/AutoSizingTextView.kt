@@ -14,7 +14,7 @@ class AutoSizingTextView : AppCompatTextView {
      * Read once at construction through a short-named helper, so the value captured here is what
      * every later setText restores.
      */
-    private val baseTextSize: Int = androidx.core.widget.j.a(this)
+    private val baseTextSize: Int = androidx.core.widget.TextViewCompat.getAutoSizeMaxTextSize(this)
 
     override fun setText(text: CharSequence?, type: BufferType?) {
         super.setText(text, type)

@@ -50,7 +50,7 @@ class InfoListView @JvmOverloads constructor(
         // Items without a value are skipped
         for (infoItem in infoList) {
             if (infoItem.infoValue != null) {
-                val view = inflateLayoutAttached(this, itemLayoutRes)
+                val view = inflateLayoutAttached(itemLayoutRes)
                 setPaddings(view)
                 view.findViewById<TextView>(R.id.info_label).text =
                     infoItem.infoLabel

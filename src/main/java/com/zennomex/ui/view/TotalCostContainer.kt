@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zennomex.R
 import info.InfoItem
-import view.ext.setTextOrHide
+import app.ui.theme.setTextOrHide
 
 class TotalCostContainer @JvmOverloads constructor(
     context: Context,

@@ -27,7 +27,7 @@ class SelectAddressButtonWidget @JvmOverloads constructor(
         isFocusable = true
 
         setBackgroundResource(R.drawable.bg_address_button)
-        RoundedCornerHelper.instance.applyShadowRadiusFromDimen(
+        RoundedCornerHelper.applyOutlineRadiusRes(
                 this,
                 R.dimen.address_button_corner_radius
         )

@@ -20,7 +20,7 @@ import app.payments.presentation.PaymentUtils
 import app.phone2.PhoneFormatter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
-import com.zennomex.core.address.domain.entity.AddressSource
+import app.places.PlaceSourceType as AddressSource
 import tariffs2.TariffsInteractor
 import tgf.core.constants.TaximeterType
 import tgf.core.drivers.domain.entity.DriverEntity

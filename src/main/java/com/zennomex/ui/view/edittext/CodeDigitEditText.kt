@@ -16,7 +16,7 @@ class CodeDigitEditText @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.editTextStyle
 ) : ErrorEditText(context, attrs, defStyleAttr) {
     companion object {
-        private val underscoreStrokeWidth = DimensionUtils.dpToPx(1.5f)
+        private val underscoreStrokeWidth = DimensionUtils.dp(1.5f)
     }
 
     private val unfocusedColor = ContextCompat.getColor(context, R.color.code_digit_underscore_unfocused_color)

@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat
 import com.zennomex.feature.loyaltyprogram.domain.entity.PartialPaymentBubbleInfo
 import app.core.view.inflateLayout
 import app.core.view.setVisibleState
-import androidx.annotation.DimenRes
-import androidx.annotation.IdRes
-import androidx.annotation.LayoutRes
-import androidx.annotation.StyleableRes
+import hd.DimenRes
+import hd.IdRes
+import hd.LayoutRes
+import hd.StyleableRes
 
 class PartialPaymentBubbleView @JvmOverloads constructor(
     context: Context,

@@ -8,7 +8,7 @@ import android.view.View
 
 import com.zennomex.feature.rating.R
 
-import app.core.resources.getDrawableCompat
+import shadow.loadTintedDrawable
 
 import kotlin.math.ceil
 
@@ -19,7 +19,7 @@ class FooterCheckView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private val checkDrawable: Drawable =
-        context.getDrawableCompat(R.drawable.ic_check_rating, R.attr.cm_tint_successColor) as Drawable
+        context.loadTintedDrawable(R.drawable.ic_check_rating, R.attr.cm_tint_successColor) as Drawable
     /**
      * Computed once from the screen width, not the view width, and rounded up. For example, 1080px
      * / 48px = 22.5 gives 23 checks, and the last one is cut off.

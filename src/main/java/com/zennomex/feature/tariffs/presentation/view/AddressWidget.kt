@@ -21,7 +21,7 @@ class AddressWidget @JvmOverloads constructor(
     private val label: TextView
 
     init {
-        val view = inflateLayout(this, LayoutResources.addressWidgetLayout)
+        val view = inflateLayout(LayoutResources.addressWidgetLayout)
         icon = view.findViewById(IdResources.addressIcon)
 
         label = view.findViewById(IdResources.addressLabel)

@@ -28,7 +28,7 @@ class OrderOptionsWidget @JvmOverloads constructor(
     private val titleView: TextView
 
     init {
-        val view = inflateLayout(this, LayoutResources.orderOptionsLayout)
+        val view = inflateLayout(LayoutResources.orderOptionsLayout)
 
         container = view.findViewById(IdResources.orderOptionsContainer)
         icon = view.findViewById(IdResources.orderOptionsIcon)

@@ -33,7 +33,7 @@ class OrderPaymentWidget @JvmOverloads constructor(
     private val bubbleIconView: AppCompatImageView
 
     init {
-        val rootView = inflateLayout(this, LayoutResources.orderPaymentLayout)
+        val rootView = inflateLayout(LayoutResources.orderPaymentLayout)
         iconView = rootView.findViewById(IdResources.orderPaymentIcon)
         labelView = rootView.findViewById(IdResources.orderPaymentLabel)
         subtitleView = rootView.findViewById(IdResources.orderPaymentSubtitle)

@@ -42,7 +42,7 @@ import app.search.SearchItem
 import app.search.SpecialItem
 import app.addresspicker4.AddressPickerEvents
 import app.service.di.AddressSelector
-import com.zennomex.core.address.domain.entity.AddressSource
+import app.places.OriginType as AddressSource
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.preparing.OrderDraft

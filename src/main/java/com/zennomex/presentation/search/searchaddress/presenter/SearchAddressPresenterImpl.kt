@@ -1,8 +1,8 @@
 package com.zennomex.presentation.search.searchaddress.presenter
 
 import app.addresspicker4.AddressPickerEvents
-import com.zennomex.core.address.domain.entity.AddressSource
-import addresstypes.FavoriteAddressType
+import app.places.OriginType as AddressSource
+import app.places.AddressType as FavoriteAddressType
 import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResultWithSourceInfo

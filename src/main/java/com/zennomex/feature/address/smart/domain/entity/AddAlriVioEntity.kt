@@ -1,6 +1,6 @@
 package com.zennomex.feature.address.smart.domain.entity
 
-import address.AlriVioType
+import app.places.AddressType as AlriVioType
 
 /**
  * Equality is by addressType alone, so same-type entries are equal.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import addresses.AddressSource2
-import addresses.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
 import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity

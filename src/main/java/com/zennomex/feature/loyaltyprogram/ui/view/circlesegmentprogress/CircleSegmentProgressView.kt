@@ -33,7 +33,7 @@ class CircleSegmentProgressView @JvmOverloads constructor(
     private val circleImageView: CircleImageView
 
     init {
-        val view = inflateLayout(this, LayoutRes.circleSegmentProgressView)
+        val view = inflateLayout(LayoutRes.circleSegmentProgressView)
         segmentsView = view.findViewById(IdRes.segmentsView)
         circleImageView = view.findViewById(IdRes.imageView)
 

@@ -31,7 +31,7 @@ class PartialPaymentTypeView @JvmOverloads constructor(
     private var disabledIcon: Drawable? = null
 
     init {
-        val root = inflateLayout(this, LayoutRes.partialPaymentTypeView)
+        val root = inflateLayout(LayoutRes.partialPaymentTypeView)
         container = root.findViewById(IdRes.container)
         amountView = root.findViewById(IdRes.amountValue)
         iconView = root.findViewById(IdRes.icon)

@@ -32,7 +32,7 @@ class PaymentTypeView @JvmOverloads constructor(
     private val removeCardIcon: ImageView
 
     init {
-        ViewUtils.inflateLayout(this, LayoutIds.layout_payment_type).apply {
+        ViewUtils.inflateLayout(LayoutIds.layout_payment_type).apply {
             titleView = findViewById(ViewIds.title)
             subtitleView = findViewById(ViewIds.subtitle)
             removeCardIcon = findViewById(ViewIds.remove_card_icon)

@@ -37,7 +37,7 @@ class PercentageRollingCounter @JvmOverloads constructor(
     private var targetValue = 0
 
     init {
-        ViewUtils.inflateLayout(this, LayoutIds.layout_rolling_counter).apply {
+        ViewUtils.inflateLayout(LayoutIds.layout_rolling_counter).apply {
             unitsView = findViewById(ViewIds.units_value)
             tensView = findViewById(ViewIds.tens_value)
             hundredsView = findViewById(ViewIds.hundreds_value)

@@ -26,7 +26,7 @@ internal class RollingDigitsView @JvmOverloads constructor(
     private var endOfCycleCallback: ((first: Int, second: Int, duration: Long) -> Unit)? = null
 
     init {
-        val rootView = inflateLayout(this, LayoutRes.rollingDigitsView)
+        val rootView = inflateLayout(LayoutRes.rollingDigitsView)
 
         firstDigitView = rootView.findViewById(IdRes.firstDigit)
         secondDigitView = rootView.findViewById(IdRes.secondDigit)

@@ -44,7 +44,7 @@ import ui.sheet.SheetHeight
 import util.optional.Optional
 import driver.name.ClientInfoEntity
 import address.AddressSource2
-import address.AlriVioType
+import app.places.AddressType as AlriVioType
 import favorites.FenneTraInteractor
 import logging.Logger
 import flow.dropFirst

@@ -71,6 +71,6 @@ class CircleProgressView @JvmOverloads constructor(
     }
 
     private companion object {
-        val strokeWidth = ScreenUtils.dpToPx(3F)
+        val strokeWidth = ScreenUtils.dpToPx(3F).toFloat()
     }
 }

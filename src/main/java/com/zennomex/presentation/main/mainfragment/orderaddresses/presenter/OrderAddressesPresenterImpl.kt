@@ -2,8 +2,8 @@ package com.zennomex.presentation.main.mainfragment.orderaddresses.presenter
 
 import app.address.picker.AddressListView
 import app.addresspicker4.AddressPickerEvents
-import com.zennomex.core.address.domain.entity.AddressSource
-import addresstype.FavoriteAddressType
+import app.places.OriginType as AddressSource
+import app.places.AddressType as FavoriteAddressType
 import app.analytics.AppEventTracker
 import android.os.Bundle
 import com.zennomex.R

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zennomex.R
-import com.zennomex.common.resources.drawable.ContextDrawables
+import com.zennomex.core.util.ContextDrawableUtils
 
 class CashbackView @JvmOverloads constructor(
     context: Context,
@@ -27,6 +27,6 @@ class CashbackView @JvmOverloads constructor(
         View.inflate(context, R.layout.view_cashback, this)
         cashbackCount = findViewById(R.id.cashback_count)
         findViewById<ImageView>(R.id.icon_image_view)
-            .setImageDrawable(ContextDrawables.getDrawable(context, R.drawable.ic_citybonus))
+            .setImageDrawable(ContextDrawableUtils.getDrawable(context, R.drawable.ic_citybonus))
     }
 }

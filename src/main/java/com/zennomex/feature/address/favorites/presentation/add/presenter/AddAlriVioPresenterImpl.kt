@@ -1,7 +1,7 @@
 package com.zennomex.feature.address.favorites.presentation.add.presenter
 
 import addressmodel.AddressSource2
-import addressmodel.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import app.core.di.AlriVioAnalytics
 import android.os.Bundle
 import com.zennomex.designsystem.button.ButtonComponent

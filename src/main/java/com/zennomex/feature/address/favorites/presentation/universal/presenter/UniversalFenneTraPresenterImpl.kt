@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
 import rx.subscribeNext
 import interactor.FenneTraInteractor
 import logging.Logger
-import com.zennomex.core.address.domain.entity.AddressSource
-import addresstype.FavoriteAddressType
+import app.places.OriginType as AddressSource
+import app.places.AddressType as FavoriteAddressType
 import ioscheduling.IoScheduler
 import order.address.AddressAddMode
 import mainscheduling.MainScheduler

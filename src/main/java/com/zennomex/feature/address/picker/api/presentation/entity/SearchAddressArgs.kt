@@ -3,8 +3,8 @@ package com.zennomex.feature.address.picker.api.presentation.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
-import com.zennomex.core.address.domain.entity.AddressSource
-import address.AlriVioType
+import app.places.OriginType as AddressSource
+import app.places.AddressType as AlriVioType
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
