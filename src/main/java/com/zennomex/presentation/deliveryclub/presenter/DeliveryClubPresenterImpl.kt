@@ -8,7 +8,7 @@ import com.zennomex.utils.AppUtils
 import com.zennomex.logger.analytics.DeliveryClubAnalytics
 import com.zennomex.presentation.deliveryclub.view.DeliveryClubView
 import com.zennomex.domain.deliveryclub.DeliveryClubInteractor
-import com.zennomex.ui.ViewState
+import app.core.ui.ViewState
 import com.evernote.android.state.State
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -19,7 +19,7 @@ import com.zennomex.feature.credentials.CredentialsManager
 import com.zennomex.logger.Analytics
 import com.zennomex.logging.EventLogger
 import com.zennomex.logging.model.LogEvent
-import com.zennomex.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.phone.PhoneUtils
 import com.zennomex.presentation.MainScreen
 import com.zennomex.presentation.auth.BaseAuthPresenter

@@ -35,7 +35,7 @@ import com.zennomex.modules.scooters.analytics.events.rent.params.RentStartEvent
 import com.zennomex.modules.scooters.analytics.tracker.ScootersAnalytics
 import com.zennomex.modules.scooters.analytics.tracker.model.BookingUnavailableReason
 import com.zennomex.modules.scooters.analytics.tracker.model.ScooterOpenSource
-import com.zennomex.modules.scooters.data.api.dto.OrderStatus
+import tgf.core.constants.OrderStatus
 import com.zennomex.modules.scooters.data.api.dto.ScooterLockType
 import com.zennomex.modules.scooters.data.repository.ScooterInstructionStateRepository
 import com.zennomex.modules.scooters.data.repository.ScootersFeatureStateRepository
