@@ -15,10 +15,10 @@ import designsystem.DesignSystemHolder
 import endpoint.Endpoint
 import featurelog.FeatureLoggerHolder
 import app.inappupdate.InAppUpdateApiHolder
-import location.DefaultLocation
 import logging.GlobalLoggerHolder
 import logging2.DefaultLogger
 import settings.SettingsInitializer
+import taxi.config.TaxiConfig
 import tooltip2.TooltipComponent
 import tooltip2.TooltipComponentHolder
 import uicomponents.UiComponentsHolder
@@ -33,13 +33,13 @@ object AppInitializer {
     fun initialize(application: Application) {
         // The logger and endpoint are set before any component is created.
         GlobalLoggerHolder.setLogger(DefaultLogger)
-        Endpoint.setLocation(DefaultLocation.endpointLocation())
+        Endpoint.setLocation(TaxiConfig.apiPaths)
 
         SettingsInitializer.initialize(application)
         CityServiceDefaults.saveDefaults(
             application,
             477,
-            DefaultLocation.cityLocation(),
+            TaxiConfig.defaultService,
         )
 
         // Everything in this block uses CoreUtils.coreUtilsApi, so it runs only after

@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import app.core.resources.AppSchedulerProvider
 import app.core.resources.SchedulerProvider
-import device.DeviceInfo
+import app.device3.DeviceInfo
 import errorlog.CrashlyticsErrorLogger
 import errorlog.ErrorLogger
 

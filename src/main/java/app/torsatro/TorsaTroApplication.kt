@@ -29,13 +29,13 @@ import app.phone2.PhoneTemplatesHelper
 import app.profile.ActiveOrdersSource
 import app.service.di.DeviceIdProvider
 import app.settings.AppPreferences
-import app.ui.insets.getPrimaryLocale
+import app.ui.insets.primaryLocale
 import app.ui.insets.isMainProcess
 import app.network4.NetworkStateManager
 import app.payments.presentation.SPayHelper
 import appinit.AppInitializer
 import applogging.FileLogger
-import applogging.Logger
+import logging.Logger
 import appnotifications.AppNotificationBuilder
 import appstart.Bootstrap
 import auth.AuthInteractor
@@ -347,7 +347,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         ap.setSessionId(appUtils.newSessionId())
         ap.updateAppInstallationId(appUtils.newRequestId())
         ap.setLocationPermissionAsked(false)
-        ap.setLocale(getPrimaryLocale(this))
+        ap.setLocale(primaryLocale)
         errorLogger.initialize(
             this,
             appPrefs.deviceId2,

@@ -15,7 +15,7 @@ abstract class LifecycleActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate, so it is always assigned before onStart or onStop use it.
-        appLifecycleObservable = CoreUtils.getCoreUtilsApi().appLifecycleObservable()
+        appLifecycleObservable = CoreUtils.coreUtilsApi.appLifecycleObservable()
     }
 
     override fun onStart() {

@@ -88,9 +88,9 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
     override fun onCreate(savedInstanceState: Bundle?) {
         featureToggle = getFeatureToggleApi().featureToggle()
         designToggle = getDesignSystemApi().designToggle()
-        appPrefs = CoreUtils.getCoreUtilsApi().appPrefs()
+        appPrefs = CoreUtils.coreUtilsApi.appPrefs()
         designSystemFeatureToggle = getDesignSystemApi().designSystemFeatureToggle()
-        appScheduler = CoreUtils.getCoreUtilsApi().appScheduler()
+        appScheduler = CoreUtils.coreUtilsApi.appScheduler()
         eventTracker = CoreUiHolder.getCoreUiApi().getEventTracker()
 
         // Apply theme before view creation.

@@ -4,7 +4,8 @@ import android.content.Context
 import app.lifecycle.AppLifecycleObservable
 import app.location4.LastLocationSource
 import app.settings.AppPreferences
-import device.DeviceInfo
+import app.device3.DeviceInfo
+import app.featuretoggle.FeatureToggleApi
 import errorlog.ErrorLogger
 import state2.TextPair
 
@@ -19,9 +20,11 @@ interface AppComponent {
     val storage: DeviceInfo
     val colorParser: ColorParser
     val deviceInfo: AppUtils
-    fun appScheduler(): AppSchedulers
+    fun appScheduler(): SchedulerProvider
     fun errorLogger(): ErrorLogger
     fun resourceUtils(): ResourceProvider
     val config: TextPair
     fun appPrefs(): AppPreferences
+    fun appLifecycleObservable(): AppLifecycleObservable = tracker
+    fun dependency(): FeatureToggleApi
 }

@@ -61,7 +61,7 @@ class SplashActivity : PresenterActivity() {
             super.onCreate(savedInstanceState)
         }
         setContentView(R.layout.activity_common)
-        AppComponentHolder.appComponent.splashComponent().inject(this)
+        AppComponentHolder.getAppComponent().provideSettingsApi.injectSplashActivity(this)
 
         // Any exception while building this log line is swallowed so logging can never stop
         // startup. That includes intent.categories being null when the intent has no categories.
@@ -119,8 +119,8 @@ class SplashActivity : PresenterActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
-                .r(R.id.content_frame, SplashFragment.newInstance(), SplashFragment::class.java.name)
-                .i()
+                .replace(R.id.content_frame, SplashFragment.newInstance(), SplashFragment::class.java.name)
+                .commit()
         }
     }
 
