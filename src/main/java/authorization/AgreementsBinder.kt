@@ -12,7 +12,7 @@ import com.zennomex.R
 import taxi.config.TaxiConfig
 import app.core3.FeatureFlags
 import app.core3.ResourceProvider
-import extensions.setTextWithLinks
+import app.android.extensions.setTextWithLinks
 
 /**
  * Binds the sign-in agreement texts and checkboxes. Link handlers are kept in object-wide fields,

@@ -21,7 +21,7 @@ import app.ui.insets.resizeToMaxSide
 import app.util.collections.replaceAll
 import chat.ChatMessage
 import chat.ChatMessage.OutgoingMessage
-import chat.DataHolder.FileContent
+import chat.FileContent
 import chat.MessageContent
 import chat.MessageState
 import com.zennomex.R

@@ -6,9 +6,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import views.inflate
+import com.zennomex.core.util.ui.inflate
 import app.core.view.setVisibleState
-import collections.replaceAll
+import app.util.collections.replaceAll
 
 import com.zennomex.R
 import com.zennomex.domain.entity.bellatro.BellaTroItemEntity

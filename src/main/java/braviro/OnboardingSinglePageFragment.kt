@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.backpress.BackPressHandler
+import backpress.BackPressHandler
 import app.core.mvp.BaseFragment
 import app.core.resources.ResourceProvider
 import app.core.resources.setStatusBarColor

@@ -1,7 +1,7 @@
 package changepassword
 
 import app.core.mvp.MessageDisplay
-import app.core.navigation.BackPressHandler
+import backpress.BackPressHandler
 
 interface ChangePasswordView : MessageDisplay, BackPressHandler {
 

@@ -13,7 +13,7 @@ abstract class ContactsDatabaseHolder {
          */
         @JvmStatic
         fun getContactsDatabase(context: Context): ContactsDatabase {
-            return ContactsDatabase.getInstance(context)
+            return ContactsDatabase.create(context)
         }
     }
 }

@@ -3,7 +3,7 @@ package curtain
 import androidx.fragment.app.Fragment
 
 import core.BottomSheetCallback
-import core.BottomSheetState
+import ui.sheet.BottomSheetState
 import core.CurtainFragmentsHolder
 
 import ui.sheet.NavigationMode

@@ -1,6 +1,6 @@
 package cyralia
 
-import address.cache.SavedAddress
+import favorite.address.SavedAddress
 import addresstypes.AddressItemType
 import app.address.entity.LastAddressEntity
 import logging.Logger

@@ -2,7 +2,7 @@ package dalrorex
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import clicks.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import com.zennomex.R
 import com.squareup.picasso.Picasso
 import app.ui.recycler.ItemDelegate

@@ -2,7 +2,7 @@ package dalrorex
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import clicks.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import com.squareup.picasso.Picasso
 import app.ui.recycler.BaseItemViewHolder
 import app.order3.OrderedItem

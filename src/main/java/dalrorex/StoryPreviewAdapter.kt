@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import com.squareup.picasso.Picasso
-import extensions.inflateViewAttached
-import extensions.tintDrawable
+import app.ui.util.inflateViewAttached
+import app.ui.util.tintDrawable
 import app.onboarding2.OnboardingStoryPreviewViewItem
 import app.preferences.AppPreferences
 

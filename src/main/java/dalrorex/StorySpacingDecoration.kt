@@ -3,7 +3,7 @@ package dalrorex
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import extensions.setMargins
+import app.ui.util.setMargins
 
 class StorySpacingDecoration(private val spacing: Int) :
     RecyclerView.ItemDecoration() {

@@ -10,9 +10,9 @@ import com.zennomex.R
 import com.zennomex.ui.view.TabsContainer
 import theme.textPrimaryColor
 import theme.textSecondaryColor
-import promo.items.inflateViewAttached
-import promo.items.requireThemeContext
-import promo.items.setVisible
+import app.ui.util.inflateViewAttached
+import app.ui.util.requireThemeContext
+import app.ui.util.setVisible
 import app.core3.DisplayUtils
 import views.getTextBounds
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import com.zennomex.feature.tariffs.domain.entity.TariffCard
-import promo.items.inflateViewAttached
+import app.ui.util.inflateViewAttached
 import app.core3.ColorParser
 import app.core3.ResourceProvider
 

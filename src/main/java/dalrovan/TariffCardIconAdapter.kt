@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import com.zennomex.feature.tariffs.domain.entity.TariffCardIcon
 import theme.resolveColor
-import promo.items.inflateViewAttached
-import promo.items.tintDrawable
+import app.ui.util.inflateViewAttached
+import app.ui.util.tintDrawable
 import app.core3.ColorByteOrder
 import app.core3.ColorParser
 import app.core3.ResourceProvider

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import app.core.mvp.BaseFragment
-import app.core.navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.core.resources.ResourceProvider
 import app.core.view.applyStrikeThrough
 import app.core.view.setInvisibleState

@@ -43,7 +43,7 @@ import media.VideoSource
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
 import app.ui.theme.ThemeAttrs
-import views.getVideoSurfaceHolder
+import app.ui.util.getVideoSurfaceHolder
 import app.core.view.requireThemeContext
 
 /**

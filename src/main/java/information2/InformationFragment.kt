@@ -8,7 +8,7 @@ import com.zennomex.R
 import com.zennomex.feature.informationscreen.data.InformationType
 import com.zennomex.presentation.main.MainActivity
 import app.delivery.info.DeliveryInfoPresenter
-import extensions.withArgs
+import utils.withArgs
 import app.informationscreen.InformationScreenFragment
 import app.screen2.BottomSheetRouter
 import app.screen2.InfoType

@@ -2,7 +2,7 @@ package location4
 
 import android.content.Context
 import android.location.Location
-import app.location6.LocationRequest2
+import location2.LocationRequest2
 import app.location7.LocationResult2
 import app.location7.RequestBatch
 import app.permission.PermissionUtils

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import menu.MenuEntry
 import menu.MenuItem
 import app.theme2.ThemeAttributes
-import extensions.inflateView
-import extensions.setOnSingleClick
+import app.ui.util.inflateView
+import app.ui.util.setOnSingleClick
 import extensions.tinted
 import com.zennomex.R
 import com.zennomex.designsystem.cells.IconCellComponent

@@ -20,10 +20,10 @@ import com.zennomex.presentation.main.MainActivity
 import menu.MenuItem
 import app.theme2.ThemeAttributes
 import app.ui.shadow.ShadowRippleDrawable
-import extensions.requireThemeContext
-import extensions.setOnSingleClick
-import extensions.setVisible
-import extensions.tintCompoundDrawables
+import app.ui.util.requireThemeContext
+import app.ui.util.setOnSingleClick
+import app.ui.util.setVisible
+import app.ui.util.tintCompoundDrawables
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewOpener
 import com.zennomex.core.util.NullContextException

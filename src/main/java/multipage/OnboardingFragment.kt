@@ -15,7 +15,7 @@ import com.zennomex.R
 import com.zennomex.presentation.onboarding.OnboardingArgs
 import com.zennomex.presentation.onboarding.OnboardingItem
 import app.di4.AppComponentHolder
-import extensions.setVisible
+import app.ui.util.setVisible
 import javax.inject.Inject
 import me.relex.circleindicator.CircleIndicator
 import app.resids.BaseFragment

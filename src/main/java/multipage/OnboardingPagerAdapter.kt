@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.zennomex.R
 import com.zennomex.presentation.onboarding.OnboardingItem
-import extensions.inflateViewAttached
+import app.ui.util.inflateViewAttached
 
 class OnboardingPagerAdapter : PagerAdapter() {
 

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import com.zennomex.designsystem.servicecard.MarketPlaceCardComponent
 import com.zennomex.designsystem.servicecard.ServiceCardEntity
-import display.dpToPx
-import collectionext.replaceAll
+import app.core.resources.dpToPx
+import app.util.collections.replaceAll
 
 internal class ServiceCardAdapter(
     private val onItemClickListener: (Int) -> Unit

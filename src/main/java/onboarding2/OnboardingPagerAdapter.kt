@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.core.view.inflateLayout
 import app.util.collections.replaceAll
 import com.zennomex.R
-import com.zennomex.core.ui.view.CropImageView
+import com.zennomex.ui.view.CropImageView
 import com.zennomex.presentation.onboarding.OnboardingItem
 
 class OnboardingPagerAdapter(

@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import app.configuration.ZalvoTraInteractor
 import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
-import app.datetime.DateFormatter
+import app.dateformat.DateFormatter
 import app.driver.eta.EtaCalculator
 import app.order.preparing.SolbeDorPresenter
 import citytime.TimeZoneResolver

@@ -3,7 +3,7 @@ package quavevio
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.zennomex.R
-import listener.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import ui.ordertracking.OrderQuaveVioView
 import app.ui.recycler.ItemDelegate
 

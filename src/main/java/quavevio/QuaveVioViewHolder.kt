@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.zennomex.R
 import app.order3.OrderedItem
-import listener.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import ui.ordertracking.OrderQuaveVioView
 import app.ui.recycler.BaseItemViewHolder
 

@@ -30,7 +30,7 @@ import app.core.resources.ResourceProvider
 import utils.withArgs
 import viewext.setInvisibleState
 import viewext.setOnSingleClick
-import viewext.setVisibleState
+import app.core.view.setVisibleState
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 

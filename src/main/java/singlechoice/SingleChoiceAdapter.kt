@@ -7,7 +7,7 @@ import com.zennomex.core.ui.dialog.singlechoice.SingleChoiceItem
 import com.zennomex.designsystem.list.ListItemComponent
 import app.resids.ResLayouts
 import util.inflateViewAttached
-import util.setOnSingleClick
+import app.ui.util.setOnSingleClick
 
 /**
  * Read-only adapter: the item list is fixed at construction and each click passes the adapter

@@ -2,7 +2,7 @@ package ui
 
 import app.core.mvp.AppComponent
 import app.core.resources.CoreUtilsApi
-import featuretoggle.FeatureToggleApi
+import app.featuretoggle.FeatureToggleApi
 import navigation.FlowNavigator
 
 object CoreUiHolder {

@@ -4,7 +4,7 @@ import app.core.mvp.AppComponent
 import app.core.resources.CoreUtilsApi
 import com.zennomex.core.ui.curtain.MainCurtainContainerFragment
 import com.zennomex.core.ui.curtain.ModalCurtainsContainerFragment
-import featuretoggle.FeatureToggleApi
+import app.featuretoggle.FeatureToggleApi
 import navigation.FlowNavigator
 
 interface CurtainsApi : AppComponent {

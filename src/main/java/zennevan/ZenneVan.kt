@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.core.resources.ScreenUtils
 import app.core.resources.UiUtils
-import ui.animation.AnimatorListenerAdapter2
+import animation.AnimatorListenerAdapter2
 
 abstract class ZenneVan(
     context: Context,

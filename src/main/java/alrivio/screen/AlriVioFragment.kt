@@ -34,7 +34,7 @@ import app.di3.getFragmentProviders
 import app.ui.insets.getImeInsets
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
-import ui.animation.ViewPropertyListenerAdapter
+import animation.ViewPropertyListenerAdapter
 import app.ui.theme.ThemeAttrs
 import address.AddressPickerNavigator
 import addresses.FavoriteAddressType

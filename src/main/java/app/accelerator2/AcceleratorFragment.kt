@@ -17,8 +17,8 @@ import app.binding.AcceleratorBinding
 import app.pricing.currency.CurrencyCache
 import spacing.SpacingItemDecoration
 import app.ui.mvvm.BaseBottomSheetDialog
-import util.setOnSingleClick
-import util.setVisible
+import app.ui.util.setOnSingleClick
+import app.ui.util.setVisible
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.accelerator.view.CenterLayoutManager
 import com.zennomex.presentation.main.mainfragment.accelerator.viewmodel.AcceleratorViewModel

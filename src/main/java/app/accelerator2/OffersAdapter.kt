@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.accelerator.AcceleratorDriverOffer
 import app.binding.AcceleratorOfferBinding
-import app.collections.replaceWith
+import app.util.collections.replaceAll as replaceWith
 import app.ui.shadow.ShadowRippleDrawable
 import app.device.NumberFormatter
 import app.ui.util.setOnSingleClick

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.accelerator.AcceleratorPrice
-import app.collections.replaceWith
+import app.util.collections.replaceAll as replaceWith
 import app.core3.getDrawableCompat
 import app.theme2.resolveAttr
 import app.ui.util.inflateViewAttached

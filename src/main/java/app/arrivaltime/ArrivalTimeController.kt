@@ -32,7 +32,7 @@ class ArrivalTimeController(private val resourceUtils: ResourceProvider) : MapSt
     private var currentState: SealedMapBase = initialState
 
     // j() removes consecutive duplicate states
-    fun observeState(): Observable<SealedMapBase> = stateHolder.observe().j()
+    fun observeState(): Observable<SealedMapBase> = stateHolder.observe().distinctUntilChanged()
 
     override fun onMapMoved() {
         switchToLoader()

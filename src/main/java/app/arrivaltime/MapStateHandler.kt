@@ -22,7 +22,7 @@ abstract class MapStateHandler {
      */
     private var stateFlow: Int? = null
 
-    fun observeState(): Observable<MarkerViewInfo> = stateStore.observe().j()
+    fun observeState(): Observable<MarkerViewInfo> = stateStore.observe().distinctUntilChanged()
 
     fun onCameraChanged(cameraPosition: MapCameraPosition) {
         val oldHashCode = stateFlow

@@ -15,8 +15,8 @@ import com.zennomex.designsystem.button.ButtonComponent;
 import com.google.android.material.button.MaterialButton;
 
 import app.viewbinding.DragViewBinding;
-import views.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import tgf.core.view.text.DigitInputEditText;
 

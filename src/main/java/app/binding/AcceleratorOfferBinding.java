@@ -13,13 +13,13 @@ import com.zennomex.R;
 import com.zennomex.designsystem.button.ButtonComponent;
 import com.zennomex.designsystem.view.SquircleImageView;
 
-import viewbind.BindingRoot;
-import viewbind.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_accelerator_offer. Its root must be a CardView.
  */
-public final class AcceleratorOfferBinding implements BindingRoot {
+public final class AcceleratorOfferBinding implements ViewBinding {
 
     private final CardView root;
 
@@ -63,49 +63,49 @@ public final class AcceleratorOfferBinding implements BindingRoot {
         // view.
         missingId:  {
             id = R.id._barrier1;
-            Barrier barrier1 = (Barrier) ViewFinder.findChildViewById(view, id);
+            Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(view, id);
             if (barrier1 == null) {
                 break missingId;
             }
 
             id = R.id.btnSelect;
-            ButtonComponent btnSelect = (ButtonComponent) ViewFinder.findChildViewById(view, id);
+            ButtonComponent btnSelect = (ButtonComponent) ViewBindings.findChildViewById(view, id);
             if (btnSelect == null) {
                 break missingId;
             }
 
             id = R.id.carName;
-            TextView carName = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView carName = (TextView) ViewBindings.findChildViewById(view, id);
             if (carName == null) {
                 break missingId;
             }
 
             id = R.id.driverName;
-            TextView driverName = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView driverName = (TextView) ViewBindings.findChildViewById(view, id);
             if (driverName == null) {
                 break missingId;
             }
 
             id = R.id.driverPic;
-            SquircleImageView driverPic = (SquircleImageView) ViewFinder.findChildViewById(view, id);
+            SquircleImageView driverPic = (SquircleImageView) ViewBindings.findChildViewById(view, id);
             if (driverPic == null) {
                 break missingId;
             }
 
             id = R.id.driverRate;
-            AppCompatTextView driverRate = (AppCompatTextView) ViewFinder.findChildViewById(view, id);
+            AppCompatTextView driverRate = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (driverRate == null) {
                 break missingId;
             }
 
             id = R.id.eta;
-            TextView eta = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView eta = (TextView) ViewBindings.findChildViewById(view, id);
             if (eta == null) {
                 break missingId;
             }
 
             id = R.id.price;
-            TextView price = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView price = (TextView) ViewBindings.findChildViewById(view, id);
             if (price == null) {
                 break missingId;
             }

@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zennomex.R;
 import com.zennomex.designsystem.appbar.SimpleAppBarComponent;
 
-import viewbind.BindingRoot;
-import viewbind.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_address_picker. The search list is an included layout with its own binding.
  */
-public final class AddressPickerBinding implements BindingRoot {
+public final class AddressPickerBinding implements ViewBinding {
 
     private final ConstraintLayout root;
 
@@ -34,7 +34,7 @@ public final class AddressPickerBinding implements BindingRoot {
         int id;
         missingId:  {
             id = R.id.app_bar;
-            SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewFinder.findChildViewById(view, id);
+            SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewBindings.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
@@ -42,7 +42,7 @@ public final class AddressPickerBinding implements BindingRoot {
             id = R.id.search_list_layout;
             // Found as a plain View because it is the included layout's root.
             // SearchListBinding.bind then resolves the views inside it.
-            View searchList = ViewFinder.findChildViewById(view, id);
+            View searchList = ViewBindings.findChildViewById(view, id);
             if (searchList == null) {
                 break missingId;
             }

@@ -13,13 +13,13 @@ import com.zennomex.designsystem.appbar.SimpleAppBarComponent;
 import com.zennomex.designsystem.button.ButtonComponent;
 import com.zennomex.designsystem.textinput.TextFieldComponent;
 
-import viewbind.BindingRoot;
-import viewbind.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of fragment_auth_captcha. Its root must be a LinearLayout.
  */
-public final class AuthCaptchaBinding implements BindingRoot {
+public final class AuthCaptchaBinding implements ViewBinding {
 
     private final LinearLayout root;
 
@@ -59,43 +59,43 @@ public final class AuthCaptchaBinding implements BindingRoot {
         // id always holds the ID last tried. After a break, it therefore names the missing view.
         missingId:  {
             id = R.id.app_bar;
-            SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewFinder.findChildViewById(view, id);
+            SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewBindings.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = R.id.button_send;
-            ButtonComponent buttonSend = (ButtonComponent) ViewFinder.findChildViewById(view, id);
+            ButtonComponent buttonSend = (ButtonComponent) ViewBindings.findChildViewById(view, id);
             if (buttonSend == null) {
                 break missingId;
             }
 
             id = R.id.captcha_description;
-            TextView captchaDescription = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView captchaDescription = (TextView) ViewBindings.findChildViewById(view, id);
             if (captchaDescription == null) {
                 break missingId;
             }
 
             id = R.id.captcha_image;
-            ImageView captchaImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView captchaImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (captchaImage == null) {
                 break missingId;
             }
 
             id = R.id.header_title;
-            TextView headerTitle = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView headerTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (headerTitle == null) {
                 break missingId;
             }
 
             id = R.id.loader_container;
-            FrameLayout loaderContainer = (FrameLayout) ViewFinder.findChildViewById(view, id);
+            FrameLayout loaderContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (loaderContainer == null) {
                 break missingId;
             }
 
             id = R.id.text_field;
-            TextFieldComponent textField = (TextFieldComponent) ViewFinder.findChildViewById(view, id);
+            TextFieldComponent textField = (TextFieldComponent) ViewBindings.findChildViewById(view, id);
             if (textField == null) {
                 break missingId;
             }

@@ -14,13 +14,13 @@ import com.zennomex.ui.view.edittext.AuthCodeEditText;
 
 import tgf.core.ui.text.TGFPhoneCodeHelperTextView;
 
-import viewbind.BindingRoot;
-import viewbind.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of fragment_auth_code. Its root must be a ConstraintLayout.
  */
-public final class AuthCodeBinding implements BindingRoot {
+public final class AuthCodeBinding implements ViewBinding {
 
     private final ConstraintLayout root;
 
@@ -64,43 +64,43 @@ public final class AuthCodeBinding implements BindingRoot {
         // After a break, id holds the ID of the view that was missing.
         missingId:  {
             id = R.id.app_bar;
-            SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewFinder.findChildViewById(view, id);
+            SimpleAppBarComponent appBar = (SimpleAppBarComponent) ViewBindings.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = R.id.buttonRetry;
-            ButtonComponent buttonRetry = (ButtonComponent) ViewFinder.findChildViewById(view, id);
+            ButtonComponent buttonRetry = (ButtonComponent) ViewBindings.findChildViewById(view, id);
             if (buttonRetry == null) {
                 break missingId;
             }
 
             id = R.id.code_error_text;
-            TextView codeErrorText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView codeErrorText = (TextView) ViewBindings.findChildViewById(view, id);
             if (codeErrorText == null) {
                 break missingId;
             }
 
             id = R.id.code_input;
-            AuthCodeEditText codeInput = (AuthCodeEditText) ViewFinder.findChildViewById(view, id);
+            AuthCodeEditText codeInput = (AuthCodeEditText) ViewBindings.findChildViewById(view, id);
             if (codeInput == null) {
                 break missingId;
             }
 
             id = R.id.code_screen_description;
-            TextView codeScreenDescription = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView codeScreenDescription = (TextView) ViewBindings.findChildViewById(view, id);
             if (codeScreenDescription == null) {
                 break missingId;
             }
 
             id = R.id.code_screen_helper;
-            TGFPhoneCodeHelperTextView codeScreenHelper = (TGFPhoneCodeHelperTextView) ViewFinder.findChildViewById(view, id);
+            TGFPhoneCodeHelperTextView codeScreenHelper = (TGFPhoneCodeHelperTextView) ViewBindings.findChildViewById(view, id);
             if (codeScreenHelper == null) {
                 break missingId;
             }
 
             id = R.id.code_screen_title;
-            TextView codeScreenTitle = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView codeScreenTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (codeScreenTitle == null) {
                 break missingId;
             }

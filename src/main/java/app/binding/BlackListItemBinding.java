@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zennomex.R;
 import com.zennomex.designsystem.view.SquircleImageView;
 
-import viewbind.BindingRoot;
-import viewbind.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_black_list. Its root must be a ConstraintLayout.
  */
-public final class BlackListItemBinding implements BindingRoot {
+public final class BlackListItemBinding implements ViewBinding {
 
     private final ConstraintLayout root;
 
@@ -44,19 +44,19 @@ public final class BlackListItemBinding implements BindingRoot {
         // After a break, id holds the ID of the view that was missing.
         missingId:  {
             id = R.id.btnDelete;
-            ImageView btnDelete = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView btnDelete = (ImageView) ViewBindings.findChildViewById(view, id);
             if (btnDelete == null) {
                 break missingId;
             }
 
             id = R.id.driverName;
-            TextView driverName = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView driverName = (TextView) ViewBindings.findChildViewById(view, id);
             if (driverName == null) {
                 break missingId;
             }
 
             id = R.id.driverPic;
-            SquircleImageView driverPic = (SquircleImageView) ViewFinder.findChildViewById(view, id);
+            SquircleImageView driverPic = (SquircleImageView) ViewBindings.findChildViewById(view, id);
             if (driverPic == null) {
                 break missingId;
             }

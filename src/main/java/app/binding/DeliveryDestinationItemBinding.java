@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import com.zennomex.R;
 import com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.DeliveryDestinationDataView;
 
-import viewbind.BindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is the whole view, so there are no children to look up.
  */
-public final class DeliveryDestinationItemBinding implements BindingRoot {
+public final class DeliveryDestinationItemBinding implements ViewBinding {
 
     private final DeliveryDestinationDataView root;
 

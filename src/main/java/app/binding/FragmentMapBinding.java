@@ -18,8 +18,8 @@ import com.zennomex.ui.view.marker.MarkerContainer;
 import com.zennomex.ui.view.marker.MarkerView;
 import com.zennomex.ui.widget.AddressBubble;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the fragment_map layout. Every field is non-null once bind returns, because

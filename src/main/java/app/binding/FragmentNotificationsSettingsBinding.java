@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 import com.zennomex.R;
 import com.zennomex.ui.widget.SettingSwitchWidget;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the fragment_notifications_settings layout. A successful bind guarantees all nine child

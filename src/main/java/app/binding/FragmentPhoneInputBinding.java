@@ -16,8 +16,8 @@ import com.zennomex.designsystem.appbar.SimpleAppBarComponent;
 import com.zennomex.designsystem.button.ButtonComponent;
 import com.zennomex.ui.view.edittext.AuthEditText;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_phone_input. phoneInputLayout is the root itself, so it and getRoot return the

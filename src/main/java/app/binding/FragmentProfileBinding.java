@@ -12,8 +12,8 @@ import com.zennomex.R;
 import com.zennomex.designsystem.list.ListItemComponent;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_profile. All fourteen children must exist, including the plain separator view.

@@ -11,8 +11,8 @@ import com.zennomex.R;
 import com.zennomex.designsystem.switcher.SwitcherComponent;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import views.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the view {@code item_promo_code_future.xml}.

@@ -11,13 +11,13 @@ import com.zennomex.R;
 import com.zennomex.designsystem.switcher.SwitcherComponent;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import viewbind.BindingRoot;
-import viewbind.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_promo_code_future. Its root must be a ConstraintLayout.
  */
-public final class PromoCodeFutureItemBinding implements BindingRoot {
+public final class PromoCodeFutureItemBinding implements ViewBinding {
 
     private final ConstraintLayout root;
 
@@ -54,31 +54,31 @@ public final class PromoCodeFutureItemBinding implements BindingRoot {
         // id always holds the ID last tried. After a break, it names the missing view.
         missingId:  {
             id = R.id.promo_discount_text;
-            TextView promoDiscountText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView promoDiscountText = (TextView) ViewBindings.findChildViewById(view, id);
             if (promoDiscountText == null) {
                 break missingId;
             }
 
             id = R.id.promo_image_view;
-            RoundedImageView promoImageView = (RoundedImageView) ViewFinder.findChildViewById(view, id);
+            RoundedImageView promoImageView = (RoundedImageView) ViewBindings.findChildViewById(view, id);
             if (promoImageView == null) {
                 break missingId;
             }
 
             id = R.id.promo_subtitle;
-            TextView promoSubtitle = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView promoSubtitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (promoSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.promo_switch;
-            SwitcherComponent promoSwitch = (SwitcherComponent) ViewFinder.findChildViewById(view, id);
+            SwitcherComponent promoSwitch = (SwitcherComponent) ViewBindings.findChildViewById(view, id);
             if (promoSwitch == null) {
                 break missingId;
             }
 
             id = R.id.promo_title;
-            TextView promoTitle = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView promoTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (promoTitle == null) {
                 break missingId;
             }

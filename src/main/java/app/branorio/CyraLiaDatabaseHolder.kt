@@ -9,7 +9,7 @@ abstract class CyraLiaDatabaseHolder {
         fun getDatabase(context: Context): CyraLiaDatabase {
             // The instance comes from the database class's own getInstance on every call; nothing
             // is cached here.
-            return CyraLiaDatabase.getInstance(context)
+            return CyraLiaDatabase.create(context)
         }
     }
 }

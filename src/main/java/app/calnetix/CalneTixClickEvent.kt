@@ -1,6 +1,6 @@
 package app.calnetix
 
-import app.core.ui.ViewEvent2
+import app.core.ui.SingleUserEvent as ViewEvent2
 
 /**
  * Stateless singleton sent when the visible scheduled-order panel is tapped.

@@ -1,6 +1,6 @@
 package app.calnetix
 
-import app.ui.mvvm.UserEvent
+import app.core.ui.SingleUserEvent as UserEvent
 
 /**
  * Событие при клике на панельку с одз

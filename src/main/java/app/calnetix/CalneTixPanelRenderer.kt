@@ -3,7 +3,7 @@ package app.calnetix
 import android.view.View
 import app.binding.MainFragmentBinding
 import app.ui.mvvm.SubstateRenderer
-import app.ui.mvvm.UserEvent
+import app.core.ui.SingleUserEvent as UserEvent
 import app.ui.util.setVisible
 import kotlinx.coroutines.flow.MutableSharedFlow
 

@@ -3,7 +3,7 @@ package app.calnetix
 import android.view.View
 import app.binding.ScreenBinding
 import app.core.ui.SubstateBinder
-import app.core.ui.ViewEvent2
+import app.core.ui.SingleUserEvent as ViewEvent2
 import app.core.view.setVisibleState
 import kotlinx.coroutines.flow.MutableSharedFlow
 

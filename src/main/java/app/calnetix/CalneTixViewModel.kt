@@ -4,8 +4,8 @@ import app.core.events.SingleLiveEvent2
 import app.core.resources.ResourceProvider
 import app.core.ui.BaseViewModel2
 import app.core.ui.ViewEvent
-import app.core.ui.ViewEvent2
-import app.datetime.DateFormatter
+import app.core.ui.SingleUserEvent as ViewEvent2
+import app.dateformat.DateFormatter
 import logging.Logger
 import app.main.MainScreenState
 import app.main.MainScreenStateController

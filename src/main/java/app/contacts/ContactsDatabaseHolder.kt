@@ -16,6 +16,6 @@ abstract class ContactsDatabaseHolder {
          * Get contacts database
          */
         @JvmStatic
-        fun getDatabase(context: Context): ContactsDatabase = ContactsDatabase.getDatabase(context)
+        fun getDatabase(context: Context): ContactsDatabase = ContactsDatabase.create(context)
     }
 }

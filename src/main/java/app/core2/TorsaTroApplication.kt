@@ -16,8 +16,8 @@ import app.di4.AppComponentHolder
 import app.di.AppNotificationSource
 import app.di.search.OrderAnalyticsInteractor
 import app.errorlogging.ErrorLogger
-import app.extensions.getCurrentLocale
-import app.extensions.isMainProcess
+import app.android.extensions.getCurrentLocale
+import app.android.extensions.isMainProcess
 import app.family.BankCardsInteractor
 import app.informationscreen.di.OrderService
 import app.init.AppInitializer

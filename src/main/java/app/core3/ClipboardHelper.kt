@@ -75,7 +75,7 @@ object ClipboardHelper {
     @JvmStatic
     fun createLayoutTransition(duration: Long): LayoutTransition {
         val transition = LayoutTransition()
-        transition.duration = duration
+        transition.setDuration(duration)
         return transition
     }
 

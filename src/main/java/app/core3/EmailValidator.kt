@@ -1,6 +1,6 @@
 package app.core3
 
-import patterns.RegexPatterns
+import android.util.Patterns as RegexPatterns
 
 object EmailValidator {
 

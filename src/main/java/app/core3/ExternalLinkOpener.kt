@@ -67,7 +67,7 @@ class ExternalLinkOpener(private val context: Context) {
     }
 
     fun loadBitmap(uri: Uri, dimension: Int): Bitmap? {
-        return DrawableUtils.loadBitmap(context, uri, dimension)
+        return DrawableUtils.loadBitmapFromUri(context, uri, dimension)
     }
 
     /**
@@ -95,7 +95,7 @@ class ExternalLinkOpener(private val context: Context) {
             context.startActivity(intent)
         } catch (ex: ActivityNotFoundException) {
             Logger2.logException(ex)
-            showShortToast(context, ResourceIdsExtra.noBrowserApp)
+            context.showShortToast(ResourceIdsExtra.noBrowserApp)
         }
     }
 

@@ -13,8 +13,8 @@ import com.zennomex.designsystem.selectioncards.SelectionCardsComponent;
 
 import dragview.DragViewBinding;
 import resources.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for linear_layout. The fields confirmButton and selectionCards are looked up under

@@ -15,8 +15,8 @@ import com.zennomex.designsystem.other.CallOutComponent;
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent;
 
 import resources.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for nested_scroll_layout. Three of its fields are nested ConstraintLayoutBinding

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root is the SelectionCardsComponent itself, so both fields hold the

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.zennomex.designsystem.stars.StarsComponent;
 
 import resources.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose FrameLayout root must contain a StarsComponent with the ID stars.

@@ -16,8 +16,8 @@ import android.view.accessibility.AccessibilityManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import extensions.copyCalendar
-import extensions.copyDateTimeFrom
+import app.android.extensions.copyCalendar
+import app.android.extensions.copyDateTimeFrom
 import app.dateformat.DateFormatter
 import picker.R
 import tgf.core.ui.picker.number.NumberPicker

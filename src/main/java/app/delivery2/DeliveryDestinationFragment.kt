@@ -17,7 +17,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.booking.di.AddressDeliveryPresenter
 import app.core.mvp.BaseFragment
-import app.core.navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.core.resources.ResourceProvider
 import app.core.resources.UiUtils
 import app.core.view.setVisibleState
@@ -33,7 +33,7 @@ import app.ui.theme.getColorFromAttr
 import app.ui.theme.getIconTintColor
 import app.ui.theme.getToolbarIconsTint
 import app.ui.theme.getToolbarTitleColor
-import app.webdialog.DialogCallback
+import feature.DialogCallback
 import com.zennomex.R
 import com.zennomex.core.util.permission.PermissionException
 import com.zennomex.designsystem.button.ButtonComponent

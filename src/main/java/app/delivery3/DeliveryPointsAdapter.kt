@@ -12,8 +12,8 @@ import app.binding.DeliveryDestinationItemBinding
 import app.core.resources.ResourceProvider
 import app.core.resources.UiUtils
 import app.destination.DestinationDataViewModel
-import collectionutils.replaceAll
-import collectionutils.swap
+import app.util.collections.replaceAll
+import app.util.collections.swap
 import com.zennomex.R
 
 class DeliveryPointsAdapter(

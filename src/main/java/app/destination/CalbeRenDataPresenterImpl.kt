@@ -2,7 +2,7 @@ package app.destination
 
 import android.os.Bundle
 import app.address.AddressFormatter
-import app.core.logging.Logger
+import logging.Logger
 import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
 import app.delivery3.DeliveryPointsView

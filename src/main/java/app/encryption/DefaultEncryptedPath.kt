@@ -1,6 +1,6 @@
 package app.encryption
 
-import crypto.EncryptionType
+import protocol.codes.EncryptionType
 
 /**
  * The constructor is not public, so instances cannot be created with a plain constructor call from

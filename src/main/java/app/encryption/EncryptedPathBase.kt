@@ -1,6 +1,6 @@
 package app.encryption
 
-import crypto.EncryptionType
+import protocol.codes.EncryptionType
 
 /**
  * Sealed, so every path kind is declared in this package and `when` over it can be exhaustive.

@@ -1,7 +1,7 @@
 package app.encryption
 
 import app.query.QueryBuilder
-import crypto.EncryptionType
+import protocol.codes.EncryptionType
 
 /** Интерфейс для отправки запроса по шифрованному пути */
 interface EncryptedPathRequester {

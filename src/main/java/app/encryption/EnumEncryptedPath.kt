@@ -1,7 +1,7 @@
 package app.encryption
 
 import app.query.QueryBuilder
-import crypto.EncryptionType
+import protocol.codes.EncryptionType
 
 /**
  * Путь запроса, заданный значением enum; тип шифрования по умолчанию берётся из этого значения

@@ -3,7 +3,7 @@ package app.location
 import android.location.Location
 import com.zennomex.feature.location.place.domain.entity.LocationWithSource
 import app.locationstatus.LocationStatus
-import locationplace.LocationPlaceRepository
+import app.location2.LocationPlaceRepository
 import location4.LocationRepository
 import kotlinx.coroutines.flow.Flow
 import tgf.core.common.map.LatLng

@@ -1,6 +1,6 @@
 package app.location7
 
-import app.location6.LocationRequest2
+import location2.LocationRequest2
 
 class RequestBatch(builder: Builder) {
     /**

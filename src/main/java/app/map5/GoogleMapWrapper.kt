@@ -34,10 +34,10 @@ import com.google.android.gms.maps.model.LatLng
 import map.google.MapUtils
 import map.view.MapProvider
 import mapcore.MapController
-import mapobjects.CircleCollectionManager
-import mapobjects.MarkerCollectionManager
-import mapobjects.PolygonCollectionManager
-import mapobjects.PolylineCollectionManager
+import app.registry.CircleCollectionManager
+import app.registry.MarkerCollectionManager
+import app.registry.PolygonCollectionManager
+import app.registry.PolylineCollectionManager
 import tgf.map.base.model.MapLatLngBounds
 
 /**

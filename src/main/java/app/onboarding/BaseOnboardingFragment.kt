@@ -13,7 +13,7 @@ import app.core.view.setVisibleState
 import app.ui.theme.ThemeAttrs
 import backpress.BackPressHandler
 import com.zennomex.R
-import com.zennomex.core.ui.view.CropImageView
+import com.zennomex.ui.view.CropImageView
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.onboarding.OnboardingArgs
 import com.zennomex.presentation.onboarding.base.presenter.OnboardingBasePresenter

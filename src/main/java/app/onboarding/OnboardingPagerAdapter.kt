@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.viewpager.widget.PagerAdapter
-import app.collections.replaceWith
+import app.util.collections.replaceAll as replaceWith
 import app.ui.util.inflateView
 import com.zennomex.R
-import com.zennomex.core.ui.view.CropImageView
+import com.zennomex.ui.view.CropImageView
 import com.zennomex.presentation.onboarding.OnboardingItem
 
 /**

@@ -13,8 +13,8 @@ import app.di4.AppComponentHolder
 import app.resids.BaseFragment
 import app.presentation.OnboardingPresenter
 import app.theme2.ThemeAttributes
-import app.ui.fragment.setStatusBarColor
-import app.ui.fragment.withArgs
+import app.core.resources.setStatusBarColor
+import utils.withArgs
 import app.ui.util.requireThemeContext
 import app.ui.util.setOnSingleClick
 import app.ui.util.setVisible

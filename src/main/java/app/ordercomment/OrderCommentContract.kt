@@ -1,7 +1,7 @@
 package app.ordercomment
 
 import app.core.mvp.Presenter
-import ordercomment2.OrderCommentView
+import app.ordercomment2.OrderCommentView
 
 interface OrderCommentContract : Presenter<OrderCommentView> {
 

@@ -7,7 +7,7 @@ import curtain.CurtainManager
 import curtaintoggle.CurtainFeatureToggle
 import app.core.mvp.BasePresenter
 import app.order.preparing.SolbeDorPresenter
-import ordercomment2.OrderCommentView
+import app.ordercomment2.OrderCommentView
 import app.elvito.ZenveVexSelection
 
 class OrderCommentPresenter(

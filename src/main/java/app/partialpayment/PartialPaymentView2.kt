@@ -10,7 +10,7 @@ import app.core.bubble.BaseBubbleView
 import app.core.bubble.BubbleTint
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
-import app.core.resources.AppScheduler
+import com.zennomex.core.util.AppScheduler
 import com.zennomex.designsystem.switcher.SwitcherComponent
 
 /**

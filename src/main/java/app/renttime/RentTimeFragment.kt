@@ -15,9 +15,9 @@ import app.ui.mvvm.BaseBottomSheetDialog
 import app.rent.viewstate.RentTimeViewState
 import app.rent.viewstate.ToggleState
 import app.core3.ResourceProvider
-import viewutil.setInvisible
-import viewutil.setOnSingleClick
-import viewutil.setVisible
+import app.ui.util.setInvisible
+import app.ui.util.setOnSingleClick
+import app.ui.util.setVisible
 
 /**
  * Bottom sheet for choosing rent time; clicks go to the view model and each state is drawn by

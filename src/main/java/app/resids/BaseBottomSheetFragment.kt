@@ -29,7 +29,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), MvpView {
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
             return
         }
-        toast = replaceLongToast(activity, toast, message)
+        toast = requireActivity().replaceLongToast(toast, message)
     }
 
     override fun onPause() {

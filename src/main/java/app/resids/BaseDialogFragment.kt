@@ -28,7 +28,7 @@ abstract class BaseDialogFragment : DialogFragment(), MvpView {
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
             return
         }
-        toast = replaceLongToast(activity, toast, message)
+        toast = requireActivity().replaceLongToast(toast, message)
     }
 
     override fun onPause() {

@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment(), MvpView {
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
             return
         }
-        toast = replaceLongToast(activity, toast, message)
+        toast = requireActivity().replaceLongToast(toast, message)
     }
 
     override fun onPause() {

@@ -18,7 +18,7 @@ abstract class BaseFragmentActivity : DialogFragment(), MvpView {
         val activity = activity
         // A detached activity shows no message and records nothing.
         if (activity != null) {
-            toast = replaceShortToast(activity, toast, message)
+            toast = activity.replaceShortToast(toast, message)
         }
     }
 

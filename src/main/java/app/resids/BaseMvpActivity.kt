@@ -3,7 +3,7 @@ package app.resids
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDelegate
-import app.analytics.AnalyticsProvider
+import analytics.AnalyticsProvider
 import app.component.DesignSystemHolder
 import app.core.CoreUtilsProvider
 import app.core3.DarkThemeChecker
@@ -121,7 +121,7 @@ abstract class BaseMvpActivity : BaseActivity(), WebViewDialogListener, MvpView 
             // After recreation, finds the dialog again by its class-name tag and reattaches this
             // activity as its listener.
             presenter =
-                supportFragmentManager.l0(WebViewDialogFragment::class.java.name) as WebViewDialogFragment?
+                supportFragmentManager.findFragmentByTag(WebViewDialogFragment::class.java.name) as WebViewDialogFragment?
             presenter?.setListener(this@BaseMvpActivity)
         }
         // Always starts empty, even after a restore; the restored copy stays in

@@ -32,7 +32,7 @@ abstract class BasePresenter<T : MvpView> : MvpPresenter<T>, CoroutineScope {
     }
 
     protected fun addDisposable(disposable: Disposable) {
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     override fun detachView(view: T) {
@@ -42,7 +42,7 @@ abstract class BasePresenter<T : MvpView> : MvpPresenter<T>, CoroutineScope {
             // Cancelling the context also cancels the job, so this scope cannot launch again after
             // detach.
             coroutineContext.cancel()
-            disposables.d()
+            disposables.clear()
             this.view = null
         }
     }

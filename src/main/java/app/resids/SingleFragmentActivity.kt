@@ -45,12 +45,12 @@ abstract class SingleFragmentActivity<T : Fragment>(
         if (savedInstanceState == null) {
             fragment = createFragment()
             supportFragmentManager
-                .p()
-                .r(CommonIds.fragmentContainer, fragment, fragmentTag)
-                .i()
+                .beginTransaction()
+                .replace(CommonIds.fragmentContainer, fragment, fragmentTag)
+                .commit()
         } else {
             // Unchecked cast; it fails if no fragment with this tag was restored.
-            fragment = supportFragmentManager.l0(fragmentTag) as T
+            fragment = supportFragmentManager.findFragmentByTag(fragmentTag) as T
         }
     }
 

@@ -1,7 +1,7 @@
 package app.screen
 
 import android.app.Activity
-import app.core.logging.Logger
+import logging.Logger
 import appreview.AppReviewHandler
 import app.review.InAppReviewRequester
 

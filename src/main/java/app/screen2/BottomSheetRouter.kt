@@ -10,7 +10,7 @@ import app.delivery2.OrderFragment
 import deliverysummary.DeliverySummaryFragment
 import app.helpers.DeviceHelper
 import information2.InformationFragment
-import app.navigation.BackPressHandler
+import backpress.BackPressHandler
 import com.zennomex.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar

@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.core.mvp.MessageDisplay
-import app.core.navigation.BackPressHandler
+import backpress.BackPressHandler
 
 /**
  * The presenter drives the screen only through this contract; messages and back presses come from

@@ -3,7 +3,7 @@ package app.taxi
 /**
  * code is the numeric status value; constant order does not define it.
  */
-internal enum class ClientStatus(val code: Int) {
+enum class ClientStatus(val code: Int) {
     NORMAL(0),  // норма
     HAS_REMARKS(1),
     BLOCKED(2),  // заблокирован

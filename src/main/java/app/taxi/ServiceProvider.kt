@@ -3,7 +3,7 @@ package app.taxi
 /**
  * The order of constants fixes their ordinal values.
  */
-internal enum class ServiceProvider {
+enum class ServiceProvider {
     Gruzovichkof,
     GruzovichkofNew,
     Zennomex,

@@ -41,7 +41,7 @@ import app.chat.listeners.MarkerClickListener
 import app.log.TaggedLogger
 import app.core3.DisplayUtils
 import app.core.resources.ResourceProvider
-import utils.UiUtils
+import app.core.resources.UiUtils
 import app.theme2.ThemeAttributes
 import app.ui.mvvm.BaseBottomSheetDialog
 import app.ui.mvvm.ScreenAction

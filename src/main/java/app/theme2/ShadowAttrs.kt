@@ -3,7 +3,7 @@ package app.theme2
 import android.view.ContextThemeWrapper
 import androidx.annotation.StyleRes
 import design.StyleableRes
-import shadow.ShadowParams
+import shadow.CustomShadowParams as ShadowParams
 
 fun ContextThemeWrapper.readShadowStyle(@StyleRes shadowStyleRes: Int): ShadowParams? =
     obtainStyledAttributes(shadowStyleRes, StyleableRes.Shadow).run {

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
 import java.lang.ref.WeakReference
-import ui.animation.AnimatorListenerAdapter2
+import animation.AnimatorListenerAdapter2
 
 class FadeAnimator(target: View, private val animationDuration: Long = 200L) {
 

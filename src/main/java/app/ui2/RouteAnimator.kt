@@ -10,7 +10,7 @@ import app.map2.PolylineOptions2
 import geo.GeoUtils
 import logging.Logger
 import tgf.core.common.map.LatLng
-import ui.animation.AnimatorListenerAdapter2
+import animation.AnimatorListenerAdapter2
 
 /**
  * Класс для анимации прорисовки маршрута

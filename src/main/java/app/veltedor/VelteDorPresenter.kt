@@ -3,7 +3,7 @@ package app.veltedor
 import app.core.mvp.BasePresenter
 import app.main.MainScreenView
 import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
-import veltedor.VelteDorScreen
+import app.order.navigation.VelteDorScreen
 
 class VelteDorPresenter(
 	private val globalMainPresenter: MainScreenView

@@ -2,7 +2,7 @@ package app.veltedor
 
 import app.core.mvp.Presenter
 import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
-import veltedor.VelteDorScreen
+import app.order.navigation.VelteDorScreen
 
 interface VelteDorView : Presenter<VelteDorScreen> {
     fun onBackPressed()

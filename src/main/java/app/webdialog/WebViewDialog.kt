@@ -71,7 +71,7 @@ class WebViewDialog : DialogFragment(), View.OnClickListener {
         // Keeps the content below the top system inset.
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin = insets.l()
+            params.topMargin = insets.systemWindowInsetTop
             view.layoutParams = params
             // The insets are returned unchanged, so child views still receive them.
             insets

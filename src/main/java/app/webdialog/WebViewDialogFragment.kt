@@ -76,7 +76,7 @@ class WebViewDialogFragment : DialogFragment(), View.OnClickListener {
         // system area.
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets: WindowInsetsCompat ->
             view.layoutParams = (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                topMargin = insets.l()
+                topMargin = insets.systemWindowInsetTop
             }
             // Insets are returned unconsumed, so child views still receive them.
             insets

@@ -5,6 +5,6 @@ import promo.discount.DiscountView
 /**
  * A discount view that is also notified when confirmation completes.
  */
-internal interface ConfirmationListener : DiscountView {
+interface ConfirmationListener : DiscountView {
     fun onConfirmed()
 }

@@ -5,7 +5,7 @@ import app.map.model.MapPaddings
 /**
  * Shared shape data; the subclass decides whether a fixed camera is given.
  */
-internal sealed class LiteMapOptions(
+sealed class LiteMapOptions(
     val markersOptions: List<LiteMapMarkerOptions>,
     val polylinesOptions: List<LiteMapPolylineOptions>,
     val polygonsOptions: List<LiteMapPolygonOptions>,

@@ -19,9 +19,9 @@ import com.zennomex.ui.view.InfoListView
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.snackbar.Snackbar
 import app.di4.AppComponentHolder
-import extensions.requireThemeContext
+import app.ui.util.requireThemeContext
 import extensions.setTitleTypeface
-import extensions.setVisible
+import app.ui.util.setVisible
 import extensions.setupToolbar
 import extensions.tintToolbarIcons
 import info.InfoItem

@@ -9,7 +9,7 @@ import app.ui.util.setOnSingleClick
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import core.analytics.di.AcceleratorPresenter
-import itemclick.ItemClickListener
+import app.ui.recycler.ItemClickListener
 
 /**
  * [ItemDelegate] for showing accelerator button

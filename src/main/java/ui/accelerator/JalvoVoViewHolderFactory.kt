@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.ui.recycler.ItemDelegate
 import com.zennomex.R
 import core.analytics.di.AcceleratorPresenter
-import itemclick.ItemClickListener
+import app.ui.recycler.ItemClickListener
 
 /**
  * [ItemDelegate.ViewHolderFactory] for [JalvoVoViewHolder]. Requires [AcceleratorPresenter] to create [ItemDelegate].

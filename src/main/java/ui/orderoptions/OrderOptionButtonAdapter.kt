@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.order.options.TitledItem
 import app.ui.util.inflateViewAttached
 import app.ui.util.setOnSingleClick
-import collections.replaceAll
+import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.presentation.main.mainfragment.orderoptions.view.OrderOptionButtonView
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.order.options.OrderTariffOption
 import app.ui.util.inflateViewAttached
 import app.ui.util.setOnSingleClick
-import collections.replaceAll
+import app.util.collections.replaceAll
 import com.zennomex.R
 import views.setRightDrawableRes
 import views.setTextOrHide

@@ -22,7 +22,7 @@ abstract class PplIconView(context: Context, attrs: AttributeSet?, defStyleAttr:
 
     @Volatile
     private var isAlphaAnimating = false
-    private val interpolator: Interpolator = ClipboardHelper.createInterpolator()
+    private val interpolator: Interpolator = ClipboardHelper.easeOutInterpolator
     private val scaleAnimatorListener = object : AnimatorListenerAdapter2() {
         override fun onAnimationCancel(animation: Animator) {
             isScaleAnimating = false

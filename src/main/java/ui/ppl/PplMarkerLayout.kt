@@ -46,7 +46,7 @@ class PplMarkerLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
         if (!::zenneVan.isInitialized) {
             zenneVan = when (pplType) {
                 PplType.TERMINAL -> PplPictureView(context).apply {
-                    setPictureBitmap(DrawableUtils.getBitmap(context, R.drawable.ic_ppl_terminal))
+                    setPictureBitmap(DrawableUtils.drawableResToBitmap(context, R.drawable.ic_ppl_terminal))
                 }
                 else -> PplCircleView(context)
             }

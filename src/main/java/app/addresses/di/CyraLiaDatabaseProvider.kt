@@ -10,7 +10,7 @@ abstract class CyraLiaDatabaseProvider {
 
         @JvmStatic
         fun getDatabase(context: Context): CyraLiaDatabase {
-            return CyraLiaDatabase.getInstance(context)
+            return CyraLiaDatabase.create(context)
         }
 
     }

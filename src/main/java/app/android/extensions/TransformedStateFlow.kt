@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.stateIn
  * StateFlow view whose value is read on demand from getValue, while collectors receive emissions
  * of flow.
  */
-private class TransformedStateFlow<T>(
+internal class TransformedStateFlow<T>(
     private val getValue: () -> T,
     private val flow: Flow<T>
 ) : StateFlow<T> {

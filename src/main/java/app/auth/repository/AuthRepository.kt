@@ -1,7 +1,7 @@
 package app.auth.repository
 
 import app.crypto.CryptoFacade
-import app.endpoint.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import app.settings3.toInt

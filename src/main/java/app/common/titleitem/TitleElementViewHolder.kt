@@ -7,7 +7,7 @@ import app.items.CrossPromoDcItem
 import app.ordertitle.OrderTitleView
 import app.ui.theme.ThemeAttrs
 import com.zennomex.R
-import drawables.DrawableLoader
+import app.core.view.DrawableLoader
 import ui.recycler.ViewHolderCallback
 import listitem.ListItem
 import viewholder.BaseViewHolder

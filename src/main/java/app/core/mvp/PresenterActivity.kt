@@ -56,7 +56,7 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
     private fun applyDisplayScale() {
         val isDarkThemeEnabled = DarkModeHelper.isDarkModeActive(resources)
         // Saves the dark mode state read from the current resources into app preferences.
-        appPrefs.setDarkThemeEnabled(isDarkThemeEnabled)
+        appPrefs.isDarkThemeEnabled = isDarkThemeEnabled
     }
 
     private fun isFeatureToggled(): Boolean {
@@ -82,7 +82,7 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
 
     override fun showMessage(message: String) {
         // The returned toast is kept so the next message is given the previous one to replace.
-        toast = replaceWithLongToastText(this, toast, message)
+        toast = replaceWithLongToastText(toast, message)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ interface AppComponent {
     val storage: DeviceInfo
     val colorParser: ColorParser
     val deviceInfo: AppUtils
-    fun appScheduler(): AppSchedulers
+    fun appScheduler(): SchedulerProvider
     fun errorLogger(): ErrorLogger
     fun resourceUtils(): ResourceProvider
     val config: TextPair

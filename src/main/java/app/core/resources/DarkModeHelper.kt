@@ -20,7 +20,7 @@ object DarkModeHelper {
     fun isDarkThemePreferred(context: Context): Boolean {
         // Reads the "app_prefs" file and gives false when the key has never been written.
         return context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-                .getBoolean(AppPreferences.darkThemeKey(), false)
+                .getBoolean(AppPreferences.themeKey, false)
     }
 
     /**

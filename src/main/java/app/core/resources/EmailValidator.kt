@@ -1,6 +1,6 @@
 package app.core.resources
 
-import validation.ValidationPatterns
+import android.util.Patterns as ValidationPatterns
 
 object EmailValidator {
 

@@ -33,3 +33,8 @@ object ScreenUtils {
         return getScreenSize(context).x
     }
 }
+
+/** Top-level forms of [ScreenUtils.dpToPx] that callers import from this package. */
+fun dpToPx(dp: Number): Int = ScreenUtils.dpToPx(dp.toFloat())
+
+fun Number.dpToPx(): Int = ScreenUtils.dpToPx(toFloat())

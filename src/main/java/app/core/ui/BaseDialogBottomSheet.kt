@@ -40,7 +40,7 @@ abstract class BaseDialogBottomSheet<T> : BottomSheetDialogFragment(), MvvmView<
      */
     protected open fun onDismissRequested() {}
 
-    protected fun dismissSheet() = StoreNavigator.dismiss(this)
+    protected fun dismissSheet() = StoreNavigator.dismissFragmentDialog(this)
 
     /**
      * Replaces the default bottom sheet dialog with a SheetDialog wired to the back-press hook.

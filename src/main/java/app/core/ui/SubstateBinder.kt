@@ -12,6 +12,6 @@ interface SubstateBinder<in S, in B : ViewBinding> {
     fun bind(
         substate: S,
         binding: B,
-        userEventObserver: FlowCollector<ViewEvent2>,
+        userEventObserver: FlowCollector<SingleUserEvent>,
     )
 }

@@ -20,10 +20,10 @@ fun Activity.setupActivityToolbar(toolbar: Toolbar, showBackButton: Boolean = tr
 
     if (showBackButton) {
         activity.supportActionBar?.apply {
-            v(IconResources.backArrow)
-            r(true)
-            w(true)
-            t(true)
+            setHomeAsUpIndicator(IconResources.backArrow)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(true)
         }
     }
 }
@@ -44,8 +44,8 @@ fun Fragment.setupFragmentToolbarWithoutTitle(toolbar: Toolbar, showBackButton: 
 /** Установить шрифт тайтлу [CollapsingToolbarLayout] */
 fun CollapsingToolbarLayout.setTitleTypeface(typeface: Typeface?) {
     // Both states get the same typeface. Null is passed through to both.
-    this.expandedTitleTypeface = typeface
-    this.collapsedTitleTypeface = typeface
+    setExpandedTitleTypeface(typeface)
+    setCollapsedTitleTypeface(typeface)
 }
 
 /**

@@ -27,7 +27,7 @@ import kotlin.system.exitProcess
 /**
  * Lists all toggles with a text filter and writes local overrides through the repository.
  */
-internal class ToggleManagementFragment : Fragment(), ToggleListener {
+class ToggleManagementFragment : Fragment(), ToggleListener {
     @Inject
     lateinit var featureToggleManagementRepository: ToggleRepository
 

@@ -5,7 +5,7 @@ import featuretoggle.Toggle
 /**
  * Source of all toggles and storage for their local override values.
  */
-internal interface ToggleRepository {
+interface ToggleRepository {
     fun getFeatures(): List<Toggle<*>>
     fun <T> clearLocalOverride(feature: Toggle<T>)
     fun <T> setLocalOverride(feature: Toggle<T>, localValue: T)

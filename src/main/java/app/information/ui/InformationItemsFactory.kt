@@ -7,7 +7,7 @@ import app.infoscreen.TextStyle
 import app.infoscreen.ViewElement
 import app.requests.ImageUrlBuilder
 import app.core.resources.ResourceProvider
-import resources.dpToPx
+import app.core.resources.dpToPx
 import strings.R
 
 object InformationItemsFactory {

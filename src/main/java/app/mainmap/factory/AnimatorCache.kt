@@ -3,7 +3,7 @@ package app.mainmap.factory
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.animation.LinearInterpolator
-import ui.animation.AnimatorListenerAdapter2
+import animation.AnimatorListenerAdapter2
 import java.util.concurrent.TimeUnit
 
 /**

@@ -12,7 +12,7 @@ import app.ui.util.requireThemeContext
 import app.ui.util.setOnSingleClick
 import app.ui.util.setVisible
 import com.zennomex.R
-import com.zennomex.core.ui.view.CropImageView
+import com.zennomex.ui.view.CropImageView
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.onboarding.OnboardingArgs
 import com.zennomex.presentation.onboarding.base.presenter.OnboardingBasePresenter

@@ -14,7 +14,7 @@ import app.taxi.ServiceProvider
 import text.Texts.StringEscaper
 import app.tariff.calculation.TariffArguments
 import tariff.TaxiArguments
-import util.isOneOf
+import app.android.extensions.isOneOf
 import numberformat.NumberFormatter
 import org.json.JSONObject
 import result.Result2

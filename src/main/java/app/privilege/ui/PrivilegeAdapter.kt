@@ -26,8 +26,8 @@ import resources.Drawables
 import resources.Ids
 import resources.Layouts
 
-import viewext.inflateLayoutAttached
-import viewext.setVisibleState
+import app.core.view.inflateLayoutAttached
+import app.core.view.setVisibleState
 
 import viewholders.BaseViewHolder
 

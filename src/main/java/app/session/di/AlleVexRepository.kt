@@ -1,12 +1,12 @@
 package app.session.di
 
 import addressresources.AddressesResourceUtils
-import endpoints.Endpoint
+import endpoint.Endpoint
 import favoriteordersentity.AlleVexResponse
 import favoriteordersmapping.AlleVexMapper
 import cache.CacheDetails
 import network.httpclient.HttpClient
-import networkclient.transform
+import network.httpclient.transform
 import calculation.modes.RequestMode
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource

@@ -10,8 +10,8 @@ import app.servers.ServerEndpoint
 import app.tips.mapper.BaseResponseMapper
 import app.time.NtpClock
 import app.ui.insets.TrimUtils
-import app.ui.insets.optDoubleOrNull
-import app.ui.insets.optIntOrNull
+import app.android.extensions.optDoubleOrNull
+import app.android.extensions.optIntOrNull
 import city.config.CashbackRule
 import city.config.CityArea
 import city.config.CityDetails

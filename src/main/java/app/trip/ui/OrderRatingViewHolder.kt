@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Scene
 import app.core3.DisplayUtils
-import util.setVisible
+import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.core.ui.view.AuctionSetting
 import com.zennomex.designsystem.stars.StarsComponent

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.order3.OrderedItem
 import app.ui.recycler.ItemClickListener
 import app.ui.recycler.ItemDelegate
-import app.util.replaceAll
+import app.util.collections.replaceAll
 import kotlin.reflect.KClass
 
 /**

@@ -18,7 +18,7 @@ import android.widget.TextView
 import app.dateformat.DateFormatter
 import app.ui.insets.CalendarUtils
 import resources.R
-import style.AppScheduler
+import com.zennomex.core.util.AppScheduler
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

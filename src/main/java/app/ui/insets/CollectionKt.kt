@@ -19,7 +19,7 @@ infix fun <T> Collection<T>.containsAny(elements: Collection<T>): Boolean {
     return false
 }
 
-infix fun <T> Collection<T>.containsAnyOf(vararg elements: T): Boolean {
+fun <T> Collection<T>.containsAnyOf(vararg elements: T): Boolean {
     if (isEmpty()) return false
     this.forEach {
         if (elements.contains(it)) return true
@@ -44,7 +44,7 @@ inline fun <T> Set<T>?.orDefault(defaultValue: () -> Set<T>): Set<T> {
 /**
  * isInstance also matches subclasses. A null receiver is always false.
  */
-infix fun Any?.isInstanceOfAny(vararg classes: KClass<*>): Boolean {
+fun Any?.isInstanceOfAny(vararg classes: KClass<*>): Boolean {
     if (this == null) return false
     return classes.any { kClass -> javaClass.kotlin == kClass || kClass.isInstance(this) }
 }

@@ -8,7 +8,7 @@ import app.theme2.resolveSecondaryTintColor
 import app.ui.recycler.ItemClickListener
 import app.ui.listitem.databinding.ItemLabelBinding
 import app.ui.recycler.ItemDelegate
-import app.ui.res.DrawableUtils
+import app.ui.util.DrawableUtils
 import app.ui.util.requireThemeContext
 import app.ui.util.setVisible
 

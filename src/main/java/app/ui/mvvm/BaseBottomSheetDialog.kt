@@ -26,7 +26,7 @@ abstract class BaseBottomSheetDialog<T> : BottomSheetDialogFragment(), MvvmView<
     }
 
     protected fun dismissSelf() {
-        ExternalLinkOpener.dismiss(this)
+        ExternalLinkOpener.dismissDialogSafely(this)
     }
 
     /**
@@ -38,7 +38,7 @@ abstract class BaseBottomSheetDialog<T> : BottomSheetDialogFragment(), MvvmView<
         // The dialog's cancel callback is routed to onCancelled so subclasses can hook it without
         // replacing the dialog.
         val dialog = BottomSheetDialog.Builder().build(requireContext())
-        dialog.onCancelled = { onCancelled() }
+        dialog.setOnCancelListener { onCancelled() }
         return dialog
     }
 

@@ -1,5 +1,6 @@
 package app.ui.mvvm
 
+import app.core.ui.SingleUserEvent
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.zennomex.core.ui.mvvm.BaseCompositeViewModel

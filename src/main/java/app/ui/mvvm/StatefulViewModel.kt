@@ -1,5 +1,6 @@
 package app.ui.mvvm
 
+import app.core.ui.SingleUserEvent
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,6 @@
 package app.ui.mvvm
 
+import app.core.ui.SingleUserEvent
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.flow.MutableSharedFlow
 

@@ -14,6 +14,6 @@ abstract class BaseItemViewHolder(view: View, itemClickListener: ItemClickListen
     override fun showMessage(message: String) {
         // Keeps the returned toast so the next message replaces the current one instead of queuing
         // behind it.
-        m_toast = replaceLongToast(itemView.context, m_toast, message)
+        m_toast = itemView.context.replaceLongToast(m_toast, message)
     }
 }

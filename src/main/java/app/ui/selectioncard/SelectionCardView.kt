@@ -22,13 +22,13 @@ import app.ui.theme.getResourceIdOrNull
 import app.ui.theme.getThemeAttrForContext
 import app.ui.theme.requireThemeContext
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
-import compat.DrawableLoader
+import app.core.view.DrawableLoader
 import designsystem.DimenRes
 import designsystem.DrawableRes
 import designsystem.ShadowAttrs
 import designsystem.StyleAttrRes
 import designsystem.StyleRes
-import drawables.DrawableResources
+import tariffs.DrawableResources
 
 /**
  * A vertical card with an icon, a title and a subtitle. Checking it animates the background and

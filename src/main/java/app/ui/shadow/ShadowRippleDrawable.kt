@@ -17,7 +17,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import shadow.CustomShadowPainter
 import shadow.ShaderProvider
-import shadow.ShadowParams
+import shadow.CustomShadowParams as ShadowParams
 import shadow.ShadowParamsSink
 import shadow.ShadowPainter
 import shadow.SquircleShape
@@ -44,7 +44,7 @@ class ShadowRippleDrawable(private val backgroundColor: Int,
     private val shadowPath = Path()
 
     private fun updateShadowPath() {
-        shadowPath.set(SquircleShape.createSquirclePath(width, height, radius = 64, powerFactor = powerFactor))
+        shadowPath.set(SquircleShape.createSquirclePath(width, height, segments = 64, powerFactor = powerFactor))
     }
 
     private val fillPaint = Paint(ANTI_ALIAS_FLAG).apply {
@@ -63,6 +63,12 @@ class ShadowRippleDrawable(private val backgroundColor: Int,
 
     init {
         customShadowPainterDelegate.setShadowParams(shadowLayers)
+    }
+
+    override fun setShadowParams(customShadowParams: List<ShadowParams>) {
+        shadowLayers = customShadowParams
+        customShadowPainterDelegate.setShadowParams(customShadowParams)
+        invalidateSelf()
     }
 
     // Scales the background color's alpha by the given alpha, keeping its RGB part
@@ -154,7 +160,7 @@ class ShadowRippleDrawable(private val backgroundColor: Int,
             super.onBoundsChange(bounds)
             shadowPath.set(SquircleShape.createSquirclePath(bounds.width().toFloat(),
                     bounds.height().toFloat(),
-                    radius = 64,
+                    segments = 64,
                     powerFactor = powerFactor))
         }
 

@@ -3,7 +3,7 @@ package app.ui.theme
 import android.view.ContextThemeWrapper
 import androidx.annotation.StyleRes
 import designsystem.ShadowAttrs
-import shadow.ShadowStyle
+import shadow.CustomShadowParams as ShadowStyle
 
 /**
  * Retrieves a [ShadowStyle] based on the style reference provided.
@@ -24,7 +24,7 @@ fun ContextThemeWrapper.getShadowStyle(
                         ?.let { offsetY ->
                             getColorOrNull(ShadowAttrs.Shadow_color)
                                 ?.let { color ->
-                                    ShadowStyle(radius, offsetX, offsetY, color)
+                                    ShadowStyle(dX = offsetX, dY = offsetY, radius = radius, shadowColor = color)
                                 }
                         }
                 }

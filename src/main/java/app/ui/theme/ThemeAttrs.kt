@@ -217,3 +217,21 @@ object ThemeAttrs {
     fun getSecondaryThemeAttr(themeContext: ContextThemeWrapper): Int =
         themeContext.resolveAttributeData(StyleAttrRes.colorSecondary)
 }
+
+/** Top-level forms of the [ThemeAttrs] reads that callers import from this package. */
+fun Context.getThemeAttrForContext(attrRes: Int): Int = ThemeAttrs.getThemeAttrForContext(this, attrRes)
+
+fun getThemeAttrForContext(context: Context, attrRes: Int): Int = ThemeAttrs.getThemeAttrForContext(context, attrRes)
+
+fun Context.getDefaultThemeAttr(): Int = ThemeAttrs.getDefaultThemeAttr(this)
+
+fun Context.getBackgroundThemeAttr(): Int = resolveAttributeData(StyleAttrRes.colorBackground)
+
+fun getBackgroundThemeAttr(context: Context): Int = context.getBackgroundThemeAttr()
+
+fun Context.getSurfaceThemeAttr(): Int = resolveAttributeData(StyleAttrRes.colorSurface)
+
+fun Context.getSurfaceThemeResourceId(): Int = resolveAttributeResourceId(StyleAttrRes.colorSurface)
+
+fun Context.getHighlightThemeAttr(): Int = resolveAttributeData(StyleAttrRes.colorHighlight)
+fun getSurfaceThemeResourceId(context: Context): Int = context.getSurfaceThemeResourceId()

@@ -9,7 +9,7 @@ import app.core3.ThemeIds
 import app.core3.isOne
 import app.deeplink.AddressLocation
 import app.deeplink.DeeplinkLocation
-import app.deeplink.MyLocation
+import app.address2.MyLocation
 import app.deeplink.RideOrderData
 import app.errorlogging.ErrorLogger
 import logging.Logger2

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import app.resids.BubbleIconResources
+import app.core.view.tintWithColorRes
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
 /**
@@ -23,10 +24,10 @@ fun Activity.setupToolbar(toolbar: Toolbar, showBackButton: Boolean = true) {
         it.setSupportActionBar(toolbar)
         // When showBackButton is false, the action bar keeps its defaults and no icon is set.
         it.supportActionBar?.takeIf { showBackButton }?.apply {
-            v(BubbleIconResources.backButtonIcon)
-            r(true)
-            w(true)
-            t(true)
+            setHomeAsUpIndicator(BubbleIconResources.backButtonIcon)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(true)
         }
     }
 }
@@ -82,6 +83,6 @@ fun Toolbar.tintToolbarIcons(@ColorRes colorResId: Int) {
 
     // Tint the navigation (back) icon
     navigationIcon?.let { navIcon ->
-        tint(navIcon, context, colorResId)
+        navIcon.tintWithColorRes(context, colorResId)
     }
 }

@@ -22,7 +22,7 @@ import app.core.mvp.BaseFragment
 import core.R as CoreR
 import dependencies.findComponentDependencies
 import view.ext.SearchTextWatcher
-import extensions.moveCursorToEnd
+import view.ext.moveCursorToEnd
 import localization.R as LocalizationR
 import navigation.BackPressHandler
 import presentation.CommentPresenter
@@ -32,7 +32,7 @@ import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider
 import javax.inject.Inject
 
-internal class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
+class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
 
     companion object {
 

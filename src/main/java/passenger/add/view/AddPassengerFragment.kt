@@ -25,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core3.KeyboardUtils
 import app.core3.ResourceProvider
-import core.dpToPx
+import app.core.resources.dpToPx
 import core.withArgs
 import app.curtain.ModalCurtainController
 import extensions.doOnApplyWindowInsets

@@ -6,7 +6,7 @@ import app.resids.MvpView
 /**
  * Screen contract for adding a passenger, driven by its presenter.
  */
-internal interface AddPassengerView : MvpView {
+interface AddPassengerView : MvpView {
 
     fun showPassenger(viewModel: AddPassengerViewModel)
 
