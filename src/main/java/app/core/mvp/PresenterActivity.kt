@@ -56,7 +56,7 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
     private fun applyDisplayScale() {
         val isDarkThemeEnabled = DarkModeHelper.isDarkModeActive(resources)
         // Saves the dark mode state read from the current resources into app preferences.
-        appPrefs.setDarkThemeEnabled(isDarkThemeEnabled)
+        appPrefs.isDarkThemeEnabled = isDarkThemeEnabled
     }
 
     private fun isFeatureToggled(): Boolean {
