@@ -1,6 +1,6 @@
 package address.favorites
 
-import addresstype.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -29,9 +29,9 @@ import app.core.mvp.BaseFragment
 import app.core.mvp.DimensIds
 import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
-import coreutils.getDrawableCompat
-import coreutils.withArgs
-import dependencies.getFragmentProviders
+import app.core.resources.getDrawableCompat
+import app.core.resources.withArgs
+import app.di3.getFragmentProviders
 import favoritespresenter.FavoriteAddressesPresenter
 import favoritesui.R
 import javax.inject.Inject
@@ -74,7 +74,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
      * Looked up on every read; null when the fragment has no context.
      */
     private val addIconDrawable
-        get() = context?.let { ctx -> getDrawableCompat(ctx, R.drawable.ic_add_address) }
+        get() = context?.let { ctx -> ctx.getDrawableCompat(R.drawable.ic_add_address) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,8 +1,8 @@
 package app.payment
 
-import app.core.utils.replaceAll
+import app.util.collections.replaceAll
 import order.changes.OrderInfo
-import app.payment.viewmodel.PaymentInfoViewModel
+import payment.model.PaymentInfoViewModel
 import app.loyalty.rewards.PaymentValidator
 import app.payments.presentation.PaymentUtils
 import tgf.core.constants.TaximeterType

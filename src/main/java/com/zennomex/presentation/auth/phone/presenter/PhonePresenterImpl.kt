@@ -16,7 +16,7 @@ import com.zennomex.domain.notification.NotificationInteractor
 import errorlog.ErrorLogger
 import com.zennomex.feature.credentials.CredentialsManager
 import com.zennomex.format.PhoneUtils
-import com.zennomex.navigation.Router
+import com.github.terrakok.cicerone.Router
 import com.zennomex.utils.AppUtils
 import com.zennomex.utils.SberbankUtils
 import com.zennomex.logger.Analytics

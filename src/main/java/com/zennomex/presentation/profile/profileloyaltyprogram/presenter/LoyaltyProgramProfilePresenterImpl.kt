@@ -16,11 +16,11 @@ import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import com.zennomex.core.util.permission.analytics.PermissionSource
 import com.zennomex.core.util.permission.analytics.PermissionType
-import com.zennomex.core.util.rx.subscribeCompletable
-import com.zennomex.core.util.rx.subscribeMaybe
-import com.zennomex.core.util.rx.subscribeObservable
-import com.zennomex.core.util.rx.subscribeSingle
-import com.zennomex.core.util.ui.ImageLoader
+import rx.subscribeCompletable
+import rx.subscribeMaybe
+import rx.subscribeObservable
+import rx.subscribeSingle
+import app.image.ImageLoader
 import errorlog.ErrorLogger
 import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramAnalytics
 import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramPermissionAnalytics
@@ -48,8 +48,8 @@ import com.zennomex.feature.marketingcampaigns.domain.entity.BoostLevelLoyaltyCa
 import com.zennomex.features.campaigns.interactor.MarketingCampaignsInteractor
 import com.zennomex.features.loyalty.interactor.LoyaltyProgramInteractor
 import com.zennomex.features.loyalty.navigation.router.LoyaltyProgramRouter
-import com.zennomex.logging.Logger
-import com.zennomex.logging.analytics.event.EventSource
+import logging.Logger
+import app.analytics.EventSource
 import com.zennomex.logging.analytics.event.EventTarget
 import com.zennomex.presentation.profile.loyalty.view.LoyaltyProgramProfileView
 import com.zennomex.promo.interactor.PromoInteractor
