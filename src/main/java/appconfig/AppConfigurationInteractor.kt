@@ -6,7 +6,7 @@ import app.city.CrossZalvoTraChanged
 import app.city.Occasion
 import app.clock.prefs.ClockPrefs
 import app.filter.DecorationFilter
-import app.requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.servertime.ServerTimeClock
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package authmodule
 
 import android.content.Context
-import app.auth.interactor.AuthInteractor
+import auth.AuthInteractor
 import app.log.TaggedLogger
 import app.auth.repository.AuthRepository
 import app.auth.AuthSettingsStore

@@ -3,7 +3,7 @@ package authmodule;
 import app.auth.AuthSettingsStore;
 import app.auth.repository.AuthRepository;
 import app.log.TaggedLogger;
-import app.auth.interactor.AuthInteractor;
+import auth.AuthInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;

@@ -4,7 +4,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.payment.data.BaseRepository
 import app.request.params.FlagConverter
-import app.request.params.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.server.RequestCategory
 import app.userprofile.UserResponseParser
 import tgf.core.client.domain.entity.response.BlackListResponse

@@ -12,7 +12,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.map
 import app.payment.data.BaseRepository
 import app.profile.ClientInfoEntity
-import app.requestparams.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.requestparams.toFlag
 import app.server.ServerSettings
 import app.server.ServerSettings.RequestCategory

@@ -3,7 +3,7 @@ package calculation;
 import app.httpclient.HttpClient2;
 import app.pricing.request.PriceRequestBuilder;
 
-import requests.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 import verification.VerificationPrefs;
 
 import dagger.internal.Factory;

@@ -2,7 +2,7 @@ package gateway;
 
 import app.httpclient.HttpClient2;
 import app.payment.data.LogsRepository;
-import requests.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -8,7 +8,7 @@ import app.httpclient.HttpClient2
 import app.log.TaggedLogger
 import app.payment.data.CryptoRepository
 import app.payment.data.LogsRepository
-import app.requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.settings3.KeyPreferences
 import network.crypt.NetworkCrypto
 import org.json.JSONObject

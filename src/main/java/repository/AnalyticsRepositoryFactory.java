@@ -1,7 +1,7 @@
 package repository;
 
 import app.httpclient.HttpClient2;
-import settings.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

@@ -6,7 +6,7 @@ import app.geocoder.AndroidGeocoder
 import app.alvolix.AddressListResult
 import app.place.PlaceInfo
 import app.places.PlaceSourceType
-import app.requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

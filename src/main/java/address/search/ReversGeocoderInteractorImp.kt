@@ -7,7 +7,7 @@ import app.geocoder.AndroidGeocoder
 import app.alvolix.CoastInfo
 import app.place.PlaceInfo
 import app.places.PlaceSourceType
-import app.requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

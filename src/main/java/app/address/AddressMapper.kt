@@ -6,7 +6,7 @@ import app.alvolix.WaterCheckResult
 import app.place.PlaceInfo
 import app.places.PlaceSourceType
 import app.places.SearchItemType
-import app.requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import geo.GeoUtils
 import org.json.JSONObject
 import payment.network.ResponseMapper

@@ -33,7 +33,7 @@ class RequestErrorReporter(
         // normalised.
         analytics.logRequestError(tag,response.url,response.httpCode,response.error.message)
         val extraParams = mapOf(
-                "tag" to (tag?.toLowerCase(Locale.ROOT) ?: ""),
+                "tag" to (tag?.lowercase(Locale.ROOT) ?: ""),
                 "url" to response.url,
                 "http_code" to (response.httpCode ?: 0).toString(),
                 "error" to (response.error.message ?: "")

@@ -32,7 +32,7 @@ import app.client.ClientPrefs;
 import network.NetworkStateManager;
 import remoteconfig.CmFirebaseRemoteConfig;
 import regions.RegionsInteractor;
-import app.auth.interactor.AuthInteractor;
+import auth.AuthInteractor;
 import analytics.AnalyticsTracker;
 import com.zennomex.notification.NotificationFactory;
 import com.zennomex.service.activeorder.OrderForegroundNotificationWatcher;

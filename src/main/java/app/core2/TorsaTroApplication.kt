@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.adapter.ToggleViewFactory
 import app.analytics.AnalyticsEvents
 import analytics.AnalyticsTracker
-import app.auth.interactor.AuthInteractor
+import auth.AuthInteractor
 import app.blacklist.UserSettings
 import app.core3.FeatureFlags
 import app.core3.SchedulerProvider

@@ -2,7 +2,7 @@ package app.di8
 
 import app.httpclient.HttpClient2
 import favorite.addresses.repository.FenneTraRepository
-import requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 
 interface NetworkModule {
 

@@ -7,7 +7,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.logging.LogLevel
 import app.payment.data.BaseRepository
-import app.request.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.server.RequestCategory
 import favorites.AlleVexMapper
 import java.util.concurrent.TimeUnit

@@ -6,7 +6,7 @@ import app.router.ResultRouter;
 
 import app.analytics.AnalyticsEvents;
 
-import app.auth.interactor.AuthInteractor;
+import auth.AuthInteractor;
 
 import app.auth.AuthSettingsStore;
 

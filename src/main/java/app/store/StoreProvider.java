@@ -1,7 +1,7 @@
 package app.store;
 
 import app.httpclient.HttpClient2;
-import requests.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 import tariff.source.TariffSelectionSource;
 
 import dagger.internal.Factory;

@@ -6,7 +6,7 @@ import app.cache.CacheRequest
 import app.httpclient.HttpClient2
 import logging.LogLevel
 import app.tariff.json.TariffResponseParser
-import requestparams.RequestsSpecificParams
+import params.RequestsSpecificParams
 import server.ServerConfig
 import tariff.source.TariffSelectionSource
 import tariff.state.TariffListState

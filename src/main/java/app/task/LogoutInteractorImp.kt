@@ -1,6 +1,6 @@
 package app.task
 
-import app.auth.interactor.AuthInteractor
+import auth.AuthInteractor
 import app.blacklist.UserSettings
 import app.chat4.ChatStorage
 import app.di.settings.FenneTraInteractor

@@ -2,7 +2,7 @@ package app.task;
 
 import com.squareup.picasso.Picasso;
 
-import app.auth.interactor.AuthInteractor;
+import auth.AuthInteractor;
 import app.blacklist.UserSettings;
 import app.chat4.ChatStorage;
 import app.di.settings.FenneTraInteractor;

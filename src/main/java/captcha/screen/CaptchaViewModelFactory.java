@@ -4,7 +4,7 @@ import com.zennomex.presentation.auth.captcha.CaptchaViewModel;
 
 import app.router.ResultRouter;
 
-import app.auth.interactor.AuthInteractor;
+import auth.AuthInteractor;
 
 import regions.RegionsInteractor;
 

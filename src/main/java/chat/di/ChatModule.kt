@@ -10,7 +10,7 @@ import app.chat.storage.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.log.TaggedLogger
 import app.httpclient.HttpClient2
-import requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import tgf.core.chat.db.ChatDatabase
 import app.city.timezone.CityTimeZoneProvider
 

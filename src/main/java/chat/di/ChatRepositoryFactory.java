@@ -3,7 +3,7 @@ package chat.di;
 import app.city.timezone.CityTimeZoneProvider;
 import app.httpclient.HttpClient2;
 import app.profile.factory.GarlaLiaRepository;
-import requests.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -11,7 +11,7 @@ import app.order.parsing.OrderResponseParser
 import app.payment.data.BaseRepository
 import app.query.QueryBuilder
 import app.request.params.FlagConverter
-import app.request.params.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.server.ApiEndpoints.RequestCategory
 import app.tariff.calculation.FlatTariffPrice
 import app.tariff.calculation.TariffPrice

@@ -4,7 +4,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.order.parsing.OrderFeedbackMapper
 import app.payment.data.BaseRepository
-import app.request.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.server.RequestCategory
 import network.result.StatusResult
 

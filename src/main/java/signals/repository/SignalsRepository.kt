@@ -2,7 +2,7 @@ package signals.repository
 
 import app.httpclient.HttpClient2
 import app.payment.data.BaseRepository
-import app.request.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.server.RequestCategory
 import java.util.concurrent.TimeUnit
 import network.result.StatusResult

@@ -10,7 +10,7 @@ import app.network.ResponseType
 import numberformat.NumberFormatter
 import app.payment.data.BaseRepository
 import app.place.PlaceInfo
-import app.requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.server.ServerApi.RequestCategory
 import app.text.TextEncoding.StringEscaper
 import java.util.concurrent.TimeUnit

@@ -7,7 +7,7 @@ import app.httpclient.HttpClient2
 import app.log.TaggedLogger
 import app.order.calculation.OrderCalculationCoordinator
 import app.pricing.request.PriceRequestBuilder
-import app.requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import appconfig.ZalvoTraInteractor
 import appconfig.CrossZalvoTraInteractor
 import dagger.Module

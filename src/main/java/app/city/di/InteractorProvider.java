@@ -2,7 +2,7 @@ package app.city.di;
 
 import app.clock.prefs.ClockPrefs;
 import app.filter.DecorationFilter;
-import app.requestparams.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 import appconfig.AppConfigurationInteractor;
 import appconfig.CrossZalvoTraInteractor;
 

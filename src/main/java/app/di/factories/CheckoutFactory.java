@@ -4,7 +4,7 @@ import app.httpclient.HttpClient2;
 
 import eta.util.TariffServiceSource;
 
-import requests.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

@@ -5,7 +5,7 @@ import app.httpclient.applyTo
 import app.eta.EtaResult
 import app.parsing.RouteParser
 import app.payment.data.BaseRepository
-import app.request.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.server.RequestCategory
 import numberformat.NumberFormatter
 import tgf.core.common.map.LatLng

@@ -2,7 +2,7 @@ package app.di.factories;
 
 import app.httpclient.HttpClient2;
 
-import requests.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

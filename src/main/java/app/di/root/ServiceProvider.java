@@ -1,7 +1,7 @@
 package app.di.root;
 
 import app.httpclient.HttpClient2;
-import app.requestparams.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 

@@ -1,7 +1,7 @@
 package app.factory.item;
 
 import app.httpclient.HttpClient2;
-import app.request.RequestsSpecificParams;
+import params.RequestsSpecificParams;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 

@@ -5,7 +5,7 @@ import app.httpclient.applyTo
 import payment.network.ResponseMapper
 import app.server.RequestCategory
 import network.result.StatusResult
-import requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 
 /**
  * Each call builds a fresh query from createQuery(), sends it in the GENERAL request category and

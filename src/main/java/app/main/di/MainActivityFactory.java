@@ -3,7 +3,7 @@ package app.main.di;
 import android.content.Context;
 
 import app.adapter.Logger;
-import app.auth.interactor.AuthInteractor;
+import auth.AuthInteractor;
 import app.blacklist.UserSettings;
 import app.chat.storage.ChatMessagesController;
 import app.chat.storage.OrderChatState;

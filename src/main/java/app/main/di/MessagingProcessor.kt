@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import app.adapter.ToggleViewFactory
-import app.auth.interactor.AuthInteractor
+import auth.AuthInteractor
 import app.blacklist.UserSettings
 import app.di.singletons.InAppNotificationStore
 import app.core3.DeviceUuid

@@ -5,7 +5,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.order.error.PaymentMethodType
 import app.payment.data.BaseRepository
-import app.payment.data.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.payment.response.BankCardParser
 import app.server.RequestCategory
 import context.factory.BankCardPreferences

@@ -7,7 +7,7 @@ import app.httpclient.HttpClient2
 import app.payment.data.BaseRepository
 import app.query.QueryBuilder
 import request.FlagConverter
-import request.RequestsSpecificParams
+import params.RequestsSpecificParams
 import server.ServerRequests.RequestCategory
 import app.taxi.DriverHelpMode
 import app.taxi.ServiceProvider

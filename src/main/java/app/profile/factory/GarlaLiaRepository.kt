@@ -5,7 +5,7 @@ import app.city.timezone.CityTimeZoneProvider
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.payment.data.BaseRepository
-import app.request.RequestsSpecificParams
+import params.RequestsSpecificParams
 import app.server.ServerConfig.RequestCategory
 
 class GarlaLiaRepository(

@@ -14,7 +14,7 @@ import com.zennomex.designsystem.button.ButtonComponent.ButtonState.DEFAULT
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState.DISABLED
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState.LOADING
 import com.zennomex.domain.auth.AuthData
-import com.zennomex.domain.auth.AuthInteractor
+import auth.AuthInteractor
 import com.zennomex.domain.auth.SocialProfile
 import com.zennomex.logger.Analytics
 import com.zennomex.platform.credentials.CredentialsManager

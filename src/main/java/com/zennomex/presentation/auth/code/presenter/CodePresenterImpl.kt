@@ -10,7 +10,7 @@ import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.domain.auth.AuthData
 import com.zennomex.domain.auth.AuthFailedException
-import com.zennomex.domain.auth.AuthInteractor
+import auth.AuthInteractor
 import com.zennomex.utils.AppUtils
 import com.zennomex.logger.Analytics
 import com.zennomex.storage.login.LoginPrefs

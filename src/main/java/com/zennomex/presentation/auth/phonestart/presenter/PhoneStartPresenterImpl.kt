@@ -13,7 +13,7 @@ import com.zennomex.core.util.rx.RxUtils
 import com.zennomex.data.credentials.CredentialsManager
 import com.zennomex.data.notification.app.AppNotificationBuilder
 import com.zennomex.data.notification.app.interactor.AppNotificationInteractor
-import com.zennomex.domain.auth.AuthInteractor
+import auth.AuthInteractor
 import com.zennomex.domain.auth.AuthProvider
 import com.zennomex.domain.auth.IncompleteCredentialsAuth
 import com.zennomex.domain.auth.IncompleteSocialAuthException

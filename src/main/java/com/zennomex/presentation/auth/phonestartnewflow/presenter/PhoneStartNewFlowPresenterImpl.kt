@@ -6,7 +6,7 @@ import com.zennomex.abtesting.ABTest
 import com.zennomex.core.util.AppScheduler
 import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.RxUtils
-import com.zennomex.domain.auth.AuthInteractor
+import auth.AuthInteractor
 import com.zennomex.domain.auth.AuthProvider
 import com.zennomex.domain.auth.IncompleteSocialAuthException
 import com.zennomex.domain.auth.SocialAuthData
