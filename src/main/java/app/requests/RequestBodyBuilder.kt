@@ -1,10 +1,10 @@
 package app.requests
 
 import app.crypto.CryptoFacade
-import app.network.Endpoint
-import app.network.RequestEndpoint
+import endpoint.Endpoint
+import request.encryption.BaseEncryptedRequest
 import request.encryption.WithEncryptionRequest
-import app.network2.RequestBuilder
+import app.query.QueryBuilder
 import app.settings3.ServiceSource
 import kotlin.collections.joinToString
 import tgf.core.constants.TGFService
@@ -12,7 +12,7 @@ import tgf.core.constants.TGFService
 /**
  * Создает тело запроса для сервера
  *
- * @see RequestBuilder
+ * @see QueryBuilder
  */
 open class RequestBodyBuilder(requestsSpecificParams: ServiceSource) {
 
@@ -21,26 +21,26 @@ open class RequestBodyBuilder(requestsSpecificParams: ServiceSource) {
      * service=1,2. A null or empty list falls back to params.defaultService.id, so service is
      * always present.
      */
-    fun buildBody(services: List<TGFService>? = null): RequestBuilder =
-        RequestBuilder().apply {
-            add("name", params.name)
-            add("pass", params.title)
-            add("city", params.status)
-            add("udid", params.email)
-            add("lang", params.address)
-            add("app_v", params.id)
-            add("app_n", params.category)
-            add("ULC", params.priority)
-            add("huesh", params.type)
+    fun buildBody(services: List<TGFService>? = null): QueryBuilder =
+        QueryBuilder().apply {
+            appendString("name", params.name)
+            appendString("pass", params.title)
+            appendInt("city", params.status)
+            appendString("udid", params.email)
+            appendString("lang", params.address.orEmpty())
+            appendInt("app_v", params.id)
+            appendString("app_n", params.category.orEmpty())
+            appendInt("ULC", params.priority)
+            appendString("huesh", params.type.orEmpty())
 
             // Omitted entirely when null rather than sent empty.
-            getUserPhone()?.let { add("user_phone", it) }
-            getUserCode()?.let { add("user_code", it) }
+            getUserPhone()?.let { appendString("user_phone", it) }
+            getUserCode()?.let { appendString("user_code", it) }
 
             if (!services.isNullOrEmpty()) {
-                add("service", services.joinToString(",") { it.id })
+                appendString("service", services.joinToString(",") { it.id })
             } else {
-                add("service", params.defaultService.id)
+                appendString("service", params.defaultService?.id.orEmpty())
             }
         }
 
@@ -51,12 +51,12 @@ open class RequestBodyBuilder(requestsSpecificParams: ServiceSource) {
     protected fun buildImageUrl(id: String, type: ImageKind, w: Int): String? =
         Endpoint.url(Endpoint.RequestGroup.IMG)?.let { base ->
             "$base?${buildBody().apply {
-                add("type_query", "get_image_${type.key}")
-                add("id", id)
-                add("hash", CryptoFacade.Hashing.md5("${id}${type.key}a"))
+                appendString("type_query", "get_image_${type.key}")
+                appendString("id", id)
+                appendString("hash", CryptoFacade.HexCodec.md5Hex("${id}${type.key}a"))
                 // ширина всегда 300, параметр w не используется
-                add("w", 300)
-                add("echo_image", 1)
+                appendInt("w", 300)
+                appendInt("echo_image", 1)
             }}"
         }
 
@@ -76,7 +76,7 @@ open class RequestBodyBuilder(requestsSpecificParams: ServiceSource) {
     val isAuthorized: Boolean
         get() = params.isAuthorized
 
-    protected fun toImageSource(it: Endpoint.RequestGroup): RequestEndpoint =
+    protected fun toImageSource(it: Endpoint.RequestGroup): BaseEncryptedRequest =
         WithEncryptionRequest(it)
 
 }

@@ -27,4 +27,9 @@ interface ServiceSource {
     val services: List<TGFService>
     val selectedService: TGFService?
     val allServices: List<TGFService>
+
+    /** The signed-in user's phone and code (null before sign-in), sent with every request. */
+    val userPhone: String?
+    val userCode: String?
+    val isAuthorized: Boolean
 }
