@@ -79,7 +79,8 @@ class AuthInteractor(
      * auth setting after the last code sent, 0 when it has passed or no setting is known.
      */
     fun getRetryDelaySeconds(phoneNumber: String, twoStepAuthMode: TwoStepAuthMode?): Int {
-        val ttlSec = authSettings.findSettingValue(phoneNumber, repository.getTgfService()) ?: return 0
+        val service = repository.getTgfService() ?: return 0
+        val ttlSec = authSettings.findSettingValue(phoneNumber, service) ?: return 0
         val passedSec = (System.currentTimeMillis() - tempPrefs.getLastScdTime(phoneNumber)) / 1000
         return (ttlSec - passedSec).coerceAtLeast(0).toInt()
     }

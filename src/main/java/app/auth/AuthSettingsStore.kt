@@ -54,7 +54,7 @@ class AuthSettingsStore(
         scope.launch {
             val authSettings = repository.getAuthSettings()
             // ошибки загрузки игнорируются
-            if (authSettings.isSuccess()) {
+            if (authSettings.isOk) {
                 settings = authSettings.settings
                 settingsUpdates.emit(Unit)
             }
@@ -104,7 +104,7 @@ class AuthSettingsStore(
             // When several entries match at one level, the last one in the list wins.
             for (entity in settings) {
                 if (entity.service == appDefaultService) {
-                    if (entity.idPhoneTemplate == template.templateId) {
+                    if (entity.idPhoneTemplate == template.id) {
                         samePhoneSetting = entity
                     }
                     if (entity.isDefault) {

@@ -32,4 +32,8 @@ interface ServiceSource {
     val userPhone: String?
     val userCode: String?
     val isAuthorized: Boolean
+
+    /** Sent as "upm" and "gcm_type" with the sign-in requests. */
+    val upm: String
+    val gcmType: Int
 }

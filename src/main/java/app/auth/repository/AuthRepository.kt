@@ -13,6 +13,7 @@ import cache.CacheDetails
 import core.result.BaseResult
 import network.httpclient.HttpClient
 import network.httpclient.transform
+import request.encryption.WithEncryptionRequest
 import tgf.core.constants.TGFService
 import java.util.concurrent.TimeUnit
 
@@ -33,30 +34,30 @@ class AuthRepository(
         sendSms: Boolean
     ): CaptchaAuthResult {
         // Same parameters as the captcha variant except type_query and captcha.
-        val params = createRequestParams().apply {
-            addParam("type_query", "get_user_code")
-            addParam("user_phone", phone)
-            addIntParam("user_send_sms", sendSms.toInt())
-            addParam("upm", requestsSpecificParams.getUpm())
-            addIntParam("gcm_type", requestsSpecificParams.getGcmType())
+        val params = buildBody().apply {
+            appendString("type_query", "get_user_code")
+            appendString("user_phone", phone.orEmpty())
+            appendInt("user_send_sms", sendSms.toInt())
+            appendString("upm", params.upm)
+            appendInt("gcm_type", params.gcmType)
             // c_iso is omitted entirely when the ISO code is null or empty.
-            if (!countryIsoCode.isNullOrEmpty()) addParam("c_iso", countryIsoCode)
+            if (!countryIsoCode.isNullOrEmpty()) appendString("c_iso", countryIsoCode)
             // rpt is sent only on retry; a first attempt omits it rather than sending 0.
-            if (isRetry) addIntParam("rpt", 1)
+            if (isRetry) appendInt("rpt", 1)
         }
-        return networkClient.createRequest(getEndpoint(Endpoint.RequestGroup.GENERAL), params)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
             .transform(responseMapper::parseGetUserCode)
     }
 
     internal suspend fun getAuthSettings(): AuthSettingsResult {
-        val params = createRequestParams().apply {
-            addParam("type_query", "get_auth_settings")
-            addParam("upm", requestsSpecificParams.getUpm())
-            addIntParam("zlib", 1)
+        val params = buildBody().apply {
+            appendString("type_query", "get_auth_settings")
+            appendString("upm", params.upm)
+            appendInt("zlib", 1)
         }
         // Only this request is cached and retried; every other call here executes once.
-        return networkClient.createRequest(getEndpoint(Endpoint.RequestGroup.GENERAL), params)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .setDetails(createSettingsKey())
             .setRetry(2, 500)
             .execute()
@@ -70,17 +71,17 @@ class AuthRepository(
         isRetry: Boolean,
         sendSms: Boolean
     ): CaptchaAuthResult {
-        val params = createRequestParams().apply {
-            addParam("type_query", "get_user_code_captcha")
-            addParam("user_phone", phone)
-            addIntParam("user_send_sms", sendSms.toInt())
-            addParam("captcha", captcha)
-            addParam("upm", requestsSpecificParams.getUpm())
-            addIntParam("gcm_type", requestsSpecificParams.getGcmType())
-            if (!countryIsoCode.isNullOrEmpty()) addParam("c_iso", countryIsoCode)
-            if (isRetry) addIntParam("rpt", 1)
+        val params = buildBody().apply {
+            appendString("type_query", "get_user_code_captcha")
+            appendString("user_phone", phone.orEmpty())
+            appendInt("user_send_sms", sendSms.toInt())
+            appendString("captcha", captcha.orEmpty())
+            appendString("upm", params.upm)
+            appendInt("gcm_type", params.gcmType)
+            if (!countryIsoCode.isNullOrEmpty()) appendString("c_iso", countryIsoCode)
+            if (isRetry) appendInt("rpt", 1)
         }
-        return networkClient.createRequest(getEndpoint(Endpoint.RequestGroup.GENERAL), params)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
             .transform(responseMapper::parseGetUserCode)
     }
@@ -89,13 +90,13 @@ class AuthRepository(
      * Robot calls send no SMS flag, gcm_type or retry marker.
      */
     internal suspend fun requestRobotCall(phone: String?, countryIsoCode: String?): BaseResult {
-        val params = createRequestParams().apply {
-            addParam("type_query", "get_robot_code")
-            addParam("user_phone", phone)
-            addParam("upm", requestsSpecificParams.getUpm())
-            if (!countryIsoCode.isNullOrEmpty()) addParam("c_iso", countryIsoCode)
+        val params = buildBody().apply {
+            appendString("type_query", "get_robot_code")
+            appendString("user_phone", phone.orEmpty())
+            appendString("upm", params.upm)
+            if (!countryIsoCode.isNullOrEmpty()) appendString("c_iso", countryIsoCode)
         }
-        return networkClient.createRequest(getEndpoint(Endpoint.RequestGroup.GENERAL), params)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
             .transform(responseMapper::obtainBaseResponse)
     }
@@ -107,33 +108,33 @@ class AuthRepository(
         isProcessingPersonalDataAgreementAccepted: Boolean,
         appsFlyerId: String?
     ): LoginInitResult {
-        val params = createRequestParams().apply {
-            addParam("type_query", "check_user_code")
-            addParam("user_phone", phone)
-            addParam("user_code", encUserCode)
-            addParam("upm", requestsSpecificParams.getUpm())
-            addIntParam("cb_ads", isPromoAgreementAccepted.toInt())
-            addIntParam("cb_ppd", isProcessingPersonalDataAgreementAccepted.toInt())
+        val params = buildBody().apply {
+            appendString("type_query", "check_user_code")
+            appendString("user_phone", phone.orEmpty())
+            appendString("user_code", encUserCode.orEmpty())
+            appendString("upm", params.upm)
+            appendInt("cb_ads", isPromoAgreementAccepted.toInt())
+            appendInt("cb_ppd", isProcessingPersonalDataAgreementAccepted.toInt())
             // appsflyer_id is omitted when null or empty; both consent flags are always sent.
-            if (!appsFlyerId.isNullOrEmpty()) addParam("appsflyer_id", appsFlyerId)
+            if (!appsFlyerId.isNullOrEmpty()) appendString("appsflyer_id", appsFlyerId)
         }
-        return networkClient.createRequest(getEndpoint(Endpoint.RequestGroup.GENERAL), params)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
             .transform { responseMapper.toUserAuthResult(encUserCode, it) }
     }
 
     internal suspend fun setNewPassword(newCleanPassword: String?, encUserCode: String?): LoginInitResult {
-        val params = createRequestParams().apply {
-            addParam("type_query", "change_user_code")
+        val params = buildBody().apply {
+            appendString("type_query", "change_user_code")
             // Only the new password is URL-encoded; this request carries no phone or upm.
-            addParam("new_user_code", CryptoFacade.UrlCodec.urlEncode(newCleanPassword))
+            appendString("new_user_code", CryptoFacade.UrlCodec.urlEncode(newCleanPassword.orEmpty()))
         }
-        return networkClient.createRequest(getEndpoint(Endpoint.RequestGroup.GENERAL), params)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
             .transform { responseMapper.toUserAuthResult(encUserCode, it) }
     }
 
-    fun getTgfService(): TGFService = requestsSpecificParams.getSelectedService()
+    fun getTgfService(): TGFService? = params.selectedService
 
     private fun createSettingsKey(): CacheDetails = SettingsCacheKey()
 
@@ -151,8 +152,8 @@ class AuthRepository(
          */
         private val ttlMillis = getTtlMillis()
 
-        override fun getName(): String = "get_auth_settings_v1"
+        override val name: String = "get_auth_settings_v1"
 
-        override fun getMaxAge(): Long = ttlMillis
+        override val maxAge: Long get() = ttlMillis
     }
 }

@@ -13,7 +13,7 @@ class AuthSettingEntity(
     private val defaultCityId: Int,
     val idPhoneTemplate: Int,
     val isDefault: Boolean,
-    private val isRobotCallEnabled: Boolean,
+    val isRobotCallEnabled: Boolean,
     val isKnowPasswordButtonVisible: Boolean,
     val authMode: TwoStepAuthMode,
     val authCodeLength: Int,
