@@ -362,7 +362,7 @@ class TariffParser(
                         cheapestElteRa.internalCategoryId,
                         cheapestElteRa.requiredOptionsIds,
                         2000000,
-                        cheapestElteRa.isFullVersion,
+                        cheapestElteRa.isFullVersion(),
                     ),
                 )
             }
@@ -373,12 +373,12 @@ class TariffParser(
         return TariffListState(
             status = parseStatus(json),
             error = mapJson(json),
-            carClassesV = json.optInt("car_classes_v"),
-            defaultTypeAuto = json.optInt("default_type_auto"),
-            shortTariffIds = shortTariffIds,
-            names = tariffNames,
-            tariffsAll = tariffs,
-            fastestTariffs = elteRaIds,
+            carClassesVersion = json.optInt("car_classes_v"),
+            defaultClassId = json.optInt("default_type_auto"),
+            shortListTariffIds = shortTariffIds,
+            tariffNames = tariffNames,
+            allTariffs = tariffs,
+            availableElteRaIds = elteRaIds,
         )
     }
 
