@@ -2,7 +2,7 @@ package app.requests
 
 import android.util.Base64
 import app.crypto.CryptoFacade
-import app.endpoints.Endpoint
+import endpoint.Endpoint
 import app.settings3.ServiceSource
 import app.tips.mapper.BaseResponseMapper
 import core.result.BaseResult
@@ -26,8 +26,8 @@ class LogsRepository(
         // Compressed bytes are Base64-encoded with NO_WRAP so the value has no line breaks inside
         // one form parameter. Encoding adds about a third, e.g. 3000 compressed bytes become 4000
         // characters.
-        val encodedLogs = CryptoFacade.Compressor.instance
-            .compress(data = logs)
+        val encodedLogs = CryptoFacade.Compressor
+            .compress(logs)
             .let { compressed ->
                 Base64.encodeToString(
                     compressed,
@@ -35,22 +35,22 @@ class LogsRepository(
                 )
             }
 
-        val params = createRequestBuilder().apply {
-            addParam(key = "type_query", value = "upload_device_logs")
-            addParam(key = "title", value = title)
-            addParam(key = "logs", value = encodedLogs)
+        val params = buildBody().apply {
+            appendString(key = "type_query", value = "upload_device_logs")
+            appendString(key = "title", value = title)
+            appendString(key = "logs", value = encodedLogs)
             // A missing phone number is sent as "N/A", so the id parameter is always present.
-            addParam(key = "id", value = getUserPhone() ?: "N/A")
+            appendString(key = "id", value = getUserPhone() ?: "N/A")
         }
 
         // Uses a 20-second timeout, and the log level leaves out the request body, which holds the
         // encoded logs.
         return networkClient
-            .newRequest(endpoint = Endpoint.RequestGroup.IMG.toImageSource(), requestBuilder = params)
+            .newBodyRequest(toImageSource(Endpoint.RequestGroup.IMG), params)
             .withTag("UPLOAD_LOGS")
-            .setTimeout(duration = 20, timeUnit = TimeUnit.SECONDS)
-            .setLogLevel(requestMode = RequestMode.NO_REQUEST_BODY)
+            .setTimeout(20, TimeUnit.SECONDS)
+            .setLogLevel(RequestMode.NO_REQUEST_BODY)
             .execute()
-            .transform(transformationRule = responseMapper::obtainBaseResponse)
+            .transform(responseMapper::toResult)
     }
 }

@@ -42,7 +42,7 @@ class AuthResponseMapper : BaseResponseMapper() {
                     AuthSettingsResult(
                         status = parseStatus(jsonObject),
                         error = mapJson(jsonObject),
-                        authSettings = entities,
+                        settings = entities,
                     )
                 } else {
                     errorUserAuthResult(response)
@@ -80,16 +80,16 @@ class AuthResponseMapper : BaseResponseMapper() {
                     } else null
 
                     val status = parseStatus(json)
-                    val error = mapJson(jsonObject = json)
+                    val error = mapJson(json)
                     LoginInitResult(
                         status = status,
-                        error = error,
+                        apiError = error,
                         userId = userId.takeUnless { result -> result == -1L },
-                        deviceWAY = deviceWAY ?: encUserCode,
-                        authCode = authCode?.takeUnless { result -> result == -1 },
-                        authCustomMessage = authCustomMessage,
-                        isPrivateRefEnabled = json.optInt("ppe") == 1,
-                        privateRefLength = json.optInt("pps"),
+                        password = deviceWAY ?: encUserCode,
+                        initialCityId = authCode?.takeUnless { result -> result == -1 },
+                        initialService = authCustomMessage,
+                        isReferralEnabled = json.optInt("ppe") == 1,
+                        referralCodeLength = json.optInt("pps"),
                     )
                 } else {
                     errorLoginInitResult(response)
@@ -102,7 +102,7 @@ class AuthResponseMapper : BaseResponseMapper() {
         AuthSettingsResult(
             status = ResultStatus.ERROR,
             error = mapResponse(response),
-            authSettings = emptyList(),
+            settings = emptyList(),
         )
 
     /**
@@ -111,13 +111,13 @@ class AuthResponseMapper : BaseResponseMapper() {
     private fun errorLoginInitResult(response: NetworkResult<JSONObject>) =
         LoginInitResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             userId = null,
-            deviceWAY = "",
-            authCode = null,
-            authCustomMessage = null,
-            isPrivateRefEnabled = false,
-            privateRefLength = 0,
+            password = "",
+            initialCityId = null,
+            initialService = null,
+            isReferralEnabled = false,
+            referralCodeLength = 0,
         )
 
     /**
@@ -137,15 +137,15 @@ class AuthResponseMapper : BaseResponseMapper() {
                 add(
                     AuthSettingEntity(
                         serviceCode,
-                        authDefaultCountry = jsonObject.optInt("d_city"),
-                        authPhoneType = jsonObject.optInt("id_ph_t", -1),
+                        defaultCityId = jsonObject.optInt("d_city"),
+                        idPhoneTemplate = jsonObject.optInt("id_ph_t", -1),
                         isDefault = jsonObject.optInt("df") == 1,
-                        isUseService = !authMode.isOneTimeCode() && jsonObject.optInt("drb") != 1,
-                        isWithPassword = !authMode.isOneTimeCode() && jsonObject.optInt("kp") == 1,
+                        isRobotCallEnabled = !authMode.isOneTimeCode && jsonObject.optInt("drb") != 1,
+                        isKnowPasswordButtonVisible = !authMode.isOneTimeCode && jsonObject.optInt("kp") == 1,
                         authMode = authMode,
                         authCodeLength = jsonObject.optInt("acl"),
                         authCodeTtlSec = jsonObject.optInt("ttl"),
-                        isChannelToCall = FlagUtils.optIntOrNull(jsonObject, "r_ttl")
+                        retryCodeTtlSec = FlagUtils.optIntOrNull(jsonObject, "r_ttl")
                     )
                 )
             }
@@ -168,8 +168,8 @@ class AuthResponseMapper : BaseResponseMapper() {
                     val captchaEntity = if (wasCaptcha && bitmap != null) {
                         CaptchaEntity(
                             bitmap,
-                            value = json.optString("wq"),
-                            is7Letters = json.optString("t") == "d",
+                            captchaDescription = json.optString("wq"),
+                            captchaOnlyDigits = json.optString("t") == "d",
                         )
                     } else null
                     // The -1 default makes a missing code and an explicit -1 both come out as
@@ -200,13 +200,13 @@ class AuthResponseMapper : BaseResponseMapper() {
 
                     CaptchaAuthResult(
                         status = parseStatus(json),
-                        error = mapJson(json),
-                        captchaEntity,
-                        authCode,
-                        authCustomMessage,
-                        authMode,
-                        authCodeTtlSec,
-                        authCodeLength
+                        apiError = mapJson(json),
+                        captcha = captchaEntity,
+                        initialCityId = authCode,
+                        initialService = authCustomMessage,
+                        twoStepAuthMode = authMode,
+                        authCodeLength = authCodeLength,
+                        authCodeTtlSec = authCodeTtlSec
                     )
                 } else {
                     errorCaptchaResult(response)
@@ -221,7 +221,7 @@ class AuthResponseMapper : BaseResponseMapper() {
     private fun errorCaptchaResult(response: NetworkResult<JSONObject>) =
         CaptchaAuthResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             null,
             null,
             null,

@@ -47,7 +47,7 @@ class AuthRepository(
         }
         return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
-            .transform(responseMapper::parseGetUserCode)
+            .transform(responseMapper::toCaptchaResult)
     }
 
     internal suspend fun getAuthSettings(): AuthSettingsResult {
@@ -83,7 +83,7 @@ class AuthRepository(
         }
         return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
-            .transform(responseMapper::parseGetUserCode)
+            .transform(responseMapper::toCaptchaResult)
     }
 
     /**
@@ -98,7 +98,7 @@ class AuthRepository(
         }
         return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
-            .transform(responseMapper::obtainBaseResponse)
+            .transform(responseMapper::toResult)
     }
 
     internal suspend fun checkUserCode(
@@ -120,7 +120,7 @@ class AuthRepository(
         }
         return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
-            .transform { responseMapper.toUserAuthResult(encUserCode, it) }
+            .transform { responseMapper.toUserAuthResult(encUserCode.orEmpty(), it) }
     }
 
     internal suspend fun setNewPassword(newCleanPassword: String?, encUserCode: String?): LoginInitResult {
@@ -131,7 +131,7 @@ class AuthRepository(
         }
         return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
-            .transform { responseMapper.toUserAuthResult(encUserCode, it) }
+            .transform { responseMapper.toUserAuthResult(encUserCode.orEmpty(), it) }
     }
 
     fun getTgfService(): TGFService? = params.selectedService
