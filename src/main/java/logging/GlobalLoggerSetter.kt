@@ -1,6 +1,6 @@
 package logging
 
-import log.BaseLogger
+import app.log.FileLogger as BaseLogger
 
 object GlobalLoggerSetter {
     // Не становится актуальным в случае смены логгера на лету

@@ -3,7 +3,7 @@ package logging2
 import app.core.resources.BuildFlavor
 import app.core.resources.StoreNameProvider
 import app.requests.LogsRepository
-import logging.BaseFileLogger
+import app.log.FileLoggerImpl as BaseFileLogger
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -19,7 +19,7 @@ class FileLogger(
         logsDir: File,
         deviceUUID: StoreNameProvider,
         private val repository: LogsRepository
-) : BaseFileLogger(logsDir, deviceUUID.storeName) {
+) : BaseFileLogger(logsDir, deviceUUID.getStoreName()) {
 
     /**
      * LoggerExceptionHandler keeps a failed logging coroutine from propagating its exception.
@@ -34,16 +34,16 @@ class FileLogger(
     /**
      * Two days, 172,800,000 ms.
      */
-    override val retentionMillis = TimeUnit.DAYS.toMillis(2)
+    override fun maxAgeMillis() = TimeUnit.DAYS.toMillis(2)
 
     override suspend fun sendConsoleLogs(): Boolean {
         return withContext(scope.coroutineContext) {
             // Returns false when there are no console logs or they are empty; otherwise it returns
             // whether the upload succeeded.
-            collectConsoleLogs()
+            readConsoleLogs()
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { logFile ->
-                    repository.sendLogs("${BuildFlavor.appName} console logs", logFile)
+                    repository.send("${BuildFlavor.getAppName()} console logs", logFile)
                         .isOk
                 }
                 ?: false
@@ -59,19 +59,19 @@ class FileLogger(
                 calendar.add(Calendar.DAY_OF_YEAR, subDays)
             }
 
-            val files = collectFiles(calendar)
+            val files = collectLogs(calendar)
             if (files.isNotEmpty()) {
                 // Every file is sent, even after an earlier success. A title looks like "<appName>
                 // <yyyy-MM-dd> 2/3".
                 files.forEachIndexed { fileIndex, file ->
-                    sendLogFile(file)
+                    read(file)
                         ?.takeIf { it.isNotEmpty() }
                         ?.let { logFile ->
-                            val title = "${BuildFlavor.appName}" +
+                            val title = "${BuildFlavor.getAppName()}" +
                                 " ${dateFormat.format(calendar.time)}" +
                                 " ${fileIndex + 1}/" +
                                 files.size
-                            val response = repository.sendLogs(title, logFile)
+                            val response = repository.send(title, logFile)
                             // True if any file uploaded successfully; false when no files were
                             // found.
                             result = result || response.isOk

@@ -1,12 +1,12 @@
 package logging2
 
-import logging.LogFileWriter
+import app.log.FileLogger as LogFileWriter
 import timber.log.Timber
 class FileLoggingReleaseTree(private val fileLogger: LogFileWriter) : Timber.Tree() {
     /**
      * Unlike FileLoggingTree, super is not called, so entries go only to the file.
      */
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-        fileLogger.write("$tag $message${t?.message ?: ""}")
+        fileLogger.append("$tag $message${t?.message ?: ""}")
     }
 }

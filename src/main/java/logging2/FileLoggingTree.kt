@@ -1,13 +1,13 @@
 package logging2
 
 import java.util.Locale
-import logging.LogFileWriter
+import app.log.FileLogger as LogFileWriter
 import timber.log.Timber
 class FileLoggingTree(private val fileLogger: LogFileWriter) : Timber.DebugTree() {
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         super.log(priority, tag, message, t)
         // The throwable's message is appended right after the message, with no separator.
-        fileLogger.write("$tag $message${t?.message ?: ""}")
+        fileLogger.append("$tag $message${t?.message ?: ""}")
     }
 
     override fun createStackElementTag(element: StackTraceElement): String? {

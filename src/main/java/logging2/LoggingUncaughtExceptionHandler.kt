@@ -1,6 +1,6 @@
 package logging2
 
-import logging.LogFileWriter
+import app.log.FileLogger as LogFileWriter
 import logging.Logger
 
 class LoggingUncaughtExceptionHandler(

@@ -12,7 +12,7 @@ interface FileLogger {
 
     fun clear()
 
-    suspend fun sendRecentLogs(): Boolean
+    suspend fun sendConsoleLogs(): Boolean
 
     fun flush()
 }

@@ -1,6 +1,6 @@
 package app.log
 
-import app.crypto.CardWordEncoder
+import app.crypto.CryptoFacade
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -58,7 +58,7 @@ abstract class FileLoggerImpl(
         Collections.synchronizedCollection(ArrayList())
 
     // Crypto
-    private val cryptoKey: String = CardWordEncoder.KeyDeriver.prepareKey(
+    private val cryptoKey: String = CryptoFacade.HexCodec.md5Hex(
         cryptoKey.ifEmpty { "<default-crypto-key>" }
     )
 
@@ -174,7 +174,7 @@ abstract class FileLoggerImpl(
             for (i in content.indices) {
                 val ch = content.get(i)
                 if (ch == '|') {
-                    CardWordEncoder.decrypt(
+                    CryptoFacade.decrypt(
                         cryptoKey,
                         content.substring(start, i)
                     )
@@ -246,7 +246,7 @@ abstract class FileLoggerImpl(
                 buf.append("${timeFormat.format(time)} ${formatLogs(line)}").append("\n")
             }
 
-            val encrypted = CardWordEncoder.encrypt(cryptoKey, buf.toString())
+            val encrypted = CryptoFacade.encrypt(cryptoKey, buf.toString())
             buf.clear()
 
             if (!encrypted.isNullOrEmpty()) {

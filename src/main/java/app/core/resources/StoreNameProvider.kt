@@ -1,7 +1,7 @@
 package app.core.resources
 
 import android.content.Context
-import app.core.price.InstallSourceResolver
+import app.device.DeviceInfo
 import app.settings.AppPreferences
 
 class StoreNameProvider(
@@ -18,16 +18,16 @@ class StoreNameProvider(
             if (cached.isNotEmpty()) return cached
         }
 
-        val savedStore = appPrefs.getDeviceUuid()
+        val savedStore = appPrefs.deviceUUID
 
         return if (!savedStore.isNullOrEmpty()) {
             cachedStoreName = savedStore
             savedStore
         } else {
-            val storeName = InstallSourceResolver.resolveStoreName(context, "googlePlayExampleApp")
+            val storeName = DeviceInfo.getStableDeviceId(context, "googlePlayExampleApp")
             cachedStoreName = storeName
             // Persists the resolved name so later starts skip resolution.
-            appPrefs.setDeviceUuid(storeName)
+            appPrefs.deviceUUID = storeName
             storeName
         }
     }
