@@ -9,9 +9,9 @@ import app.factory2.ClientPrefs
 import app.messaging2.MessagingInteractor
 import app.order.preparing.SolbeDorInteractor
 import app.order.session.OrderLogoutInteractor
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import interactor.PromoInteractor
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import app.tariffs.TariffsInteractor
 import appconfig.ZalvoTraInteractor
 import com.squareup.picasso.Picasso

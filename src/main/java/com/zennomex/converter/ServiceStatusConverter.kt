@@ -1,14 +1,14 @@
 package com.zennomex.converter
 
 import com.zennomex.core.util.converter.GsonIntConverter
-import com.zennomex.shared.services.status.DriverServiceStatus
+import com.zennomex.domain.drivers.entity.DriverServiceStatus
 
 /**
  * Maps integer codes 0, 1 and 2 to driver service statuses; any other integer, including
  * negatives, becomes UNKNOWN.
  */
 class ServiceStatusConverter : GsonIntConverter<DriverServiceStatus>() {
-	override fun parse(typeValue: Int): DriverServiceStatus {
+	override fun fromRaw(typeValue: Int): DriverServiceStatus {
 		return when (typeValue) {
 			0 -> {
 				DriverServiceStatus.SERVICE_UNAVAILABLE
@@ -26,7 +26,7 @@ class ServiceStatusConverter : GsonIntConverter<DriverServiceStatus>() {
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: DriverServiceStatus): Int {
+	override fun toRaw(typeValue: DriverServiceStatus): Int {
 		throw UnsupportedOperationException()
 	}
 }

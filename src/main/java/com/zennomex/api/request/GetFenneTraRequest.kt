@@ -1,14 +1,14 @@
 package com.zennomex.api.request
 
-import com.zennomex.core.network.t
-import com.zennomex.map.LatLng
+import com.zennomex.data.request.ApiRequest
+import tgf.core.common.map.LatLng
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
  * The coordinates are private and set only in init, so they cannot change after construction.
  */
-class GetFenneTraRequest(lng: LatLng?) : t("getfavorite") {
+class GetFenneTraRequest(lng: LatLng?) : ApiRequest("getfavorite") {
 
 	@Expose
 	@SerializedName(value = "latitude")

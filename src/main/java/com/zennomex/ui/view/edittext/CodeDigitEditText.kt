@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.zennomex.R
-import com.zennomex.utils.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 
 /**
  * EditText для цифры кода с подчёркиванием, цвет которого зависит от фокуса
@@ -16,7 +16,7 @@ class CodeDigitEditText @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.editTextStyle
 ) : ErrorEditText(context, attrs, defStyleAttr) {
     companion object {
-        private val underscoreStrokeWidth = DimensionUtils.dpToPx(1.5f)
+        private val underscoreStrokeWidth = DimensionUtils.dp(1.5f)
     }
 
     private val unfocusedColor = ContextCompat.getColor(context, R.color.code_digit_underscore_unfocused_color)
