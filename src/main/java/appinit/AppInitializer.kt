@@ -17,7 +17,7 @@ import featurelog.FeatureLoggerHolder
 import app.inappupdate.InAppUpdateApiHolder
 import logging.GlobalLoggerHolder
 import logging2.DefaultLogger
-import settings.SettingsInitializer
+import app.settings3.AppInitializer as SettingsInitializer
 import taxi.config.TaxiConfig
 import tooltip2.TooltipComponent
 import tooltip2.TooltipComponentHolder

@@ -6,6 +6,7 @@ import app.core.resources.ColorParser
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
 import app.core.resources.TimeProvider
+import app.core.resources.TrueTimeProvider
 import app.device3.DeviceInfo
 import app.featureflags.FeatureFlagProviderFactory
 import app.featuretoggle.FeatureToggleApi
@@ -14,7 +15,6 @@ import app.lifecycle.AppLifecycleObservableImpl
 import app.location4.LastLocationSource
 import app.location4.LastLocationSourceImpl
 import app.settings.AppPreferences
-import app.time.NtpClock
 import com.google.gson.Gson
 import errorlog.ErrorLogger
 import featuretoggle.FeatureToggles
@@ -32,12 +32,10 @@ object CoreUtilsComponentProvider {
     }
 
     private class Component(override val context: Context, gson: Gson) : CoreUtilsComponent {
-        override val router: TimeProvider = object : TimeProvider {
-            override fun currentTimeMillis(): Long = NtpClock.currentTimeMillis()
-        }
         override val tracker: AppLifecycleObservable by lazy { AppLifecycleObservableImpl() }
         override val storage: DeviceInfo by lazy { CoreUtilsFactory.createCache(context) }
         private val errorLogger: ErrorLogger by lazy { CoreUtilsFactory.createAnalytics() }
+        override val router: TimeProvider by lazy { TrueTimeProvider(errorLogger) }
         override val deviceInfo: AppUtils by lazy { AppUtils(storage, context, tracker, errorLogger) }
         private val appPrefs: AppPreferences by lazy { AppPreferences(context, deviceInfo, gson) }
         private val resourceProvider: ResourceProvider by lazy {
