@@ -34,7 +34,7 @@ import app.ui.insets.isMainProcess
 import app.network4.NetworkStateManager
 import app.payments.presentation.SPayHelper
 import appinit.AppInitializer
-import applogging.FileLogger
+import logging2.FileLogger
 import logging.Logger
 import appnotifications.AppNotificationBuilder
 import appstart.Bootstrap
