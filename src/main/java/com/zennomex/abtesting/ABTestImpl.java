@@ -24,7 +24,7 @@ public class ABTestImpl implements ABTest {
     /**
      * The value types listed here are Boolean, Integer, Long, Float, Double and String.
      */
-    private static final Set<KClass<? extends Object>> SUPPORTED_VALUE_CLASSES = SetsKt.setOf(
+    protected static final Set<KClass<? extends Object>> SUPPORTED_VALUE_CLASSES = SetsKt.setOf(
             Reflection.getOrCreateKotlinClass(Boolean.TYPE),
             Reflection.getOrCreateKotlinClass(Integer.TYPE),
             Reflection.getOrCreateKotlinClass(Long.TYPE),

@@ -121,8 +121,8 @@ class ABTestUpdaterImpl(context: Context, config: ABTestConfig) : ABTestImpl(con
         return preferences.edit().apply {
             // The class name is written without applying so both entries go out in the single
             // apply below on the same editor.
-            putToSharedPreferencesEditor(this, key.getValueClassKey(), value.javaClass.name, false)
-            putToSharedPreferencesEditor(this, key.getValueKey(), value, true)
+            putToSharedPreferencesEditor(this, getValueClassKey(key), value.javaClass.name, false)
+            putToSharedPreferencesEditor(this, getValueKey(key), value, true)
         }
     }
 
