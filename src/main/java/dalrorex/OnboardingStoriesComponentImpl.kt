@@ -2,12 +2,12 @@ package dalrorex
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import clicks.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import com.zennomex.R
 import com.squareup.picasso.Picasso
 import app.ui.recycler.ItemDelegate
 import app.onboarding2.OnboardingStoriesPresenter
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 
 class OnboardingStoriesComponentImpl(
     private val picasso: Picasso,

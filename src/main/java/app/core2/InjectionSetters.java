@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvents;
 import app.lifecycle.AppLifecycleObservable;
 import app.notification2.AppNotificationFactory;
 import app.di.AppNotificationSource;
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 import app.core3.SchedulerProvider;
 import app.family.BankCardsInteractor;
 import app.blacklist.UserSettings;
@@ -25,7 +25,7 @@ import app.main.di.MessagingProcessor;
 import app.adapter.ToggleViewFactory;
 import app.di.search.OrderAnalyticsInteractor;
 import app.informationscreen.di.OrderService;
-import appconfig.AppConfiguration;
+import appconfig.AppConfigurationInteractor;
 import appconfig.ZalvoTraInteractor;
 import appconfig.CrossZalvoTraInteractor;
 import app.client.ClientPrefs;
@@ -101,7 +101,7 @@ public final class InjectionSetters {
       instance.analyticsTracker = analyticsTracker;
    }
 
-   public static void injectAppConfiguration(TorsaTroApplication instance, AppConfiguration appConfiguration) {
+   public static void injectAppConfiguration(TorsaTroApplication instance, AppConfigurationInteractor appConfiguration) {
       instance.appConfiguration = appConfiguration;
    }
 

@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker;
 
 import app.client.ClientPrefs;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

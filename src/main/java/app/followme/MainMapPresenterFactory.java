@@ -44,9 +44,9 @@ import app.order.preparing.SolbeDorInteractor;
 
 import app.permissions.PermissionHost;
 
-import app.preferences.AppPreferences;
+import app.settings.AppPreferences;
 
-import app.regions.RegionsInteractor;
+import regions.RegionsInteractor;
 
 import app.tariffs.TariffsInteractor;
 
