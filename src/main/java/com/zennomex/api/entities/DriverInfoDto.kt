@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import com.zennomex.network.response.BaseResponse
-import com.zennomex.domain.driver.compliment.DriverCompliment
+import com.zennomex.domain.entity.DriverCompliment
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,6 +1,6 @@
 package com.zennomex.api.entities
 
-import com.zennomex.domain.entity.compliments.DriverCompliment
+import com.zennomex.domain.entity.DriverCompliment
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

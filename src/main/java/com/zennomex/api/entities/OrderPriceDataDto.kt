@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import com.zennomex.core.route.data.dto.RouteDto
-import com.zennomex.feature.notification.data.dto.AppNotificationDto
+import com.zennomex.api.entities.appnotification.AppNotificationDto
 import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

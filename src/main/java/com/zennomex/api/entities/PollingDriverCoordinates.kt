@@ -1,6 +1,7 @@
 package com.zennomex.api.entities
 
-import com.zennomex.common.map.utils.location.CoordinateUtils
+import geo.GeoUtils
+import tgf.core.common.map.LatLng
 import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -54,12 +55,12 @@ data class PollingDriverCoordinates(
 
     /**
      * Coordinates count as empty when the response code is NO_COORDINATES_CODE, or when the point
-     * matches 0.0/0.0 within CoordinateUtils' tolerance. So a real fix near the origin also reads
+     * matches 0.0/0.0 within GeoUtils' default accuracy. So a real fix near the origin also reads
      * as empty.
      */
     fun hasNotEmptyCoordinates(): Boolean = if (code?.toIntOrNull() == NO_COORDINATES_CODE) {
         false
-    } else !CoordinateUtils.isSameLocation(latitude, latitude2 = 0.0, longitude = longitude, longitude2 = 0.0)
+    } else !GeoUtils.isWithinAccuracy(LatLng(latitude, longitude), LatLng.ZERO)
 
     /**
      * isSimulated is declared in the body, so equals, hashCode and copy ignore it. It is written

@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import com.zennomex.network.response.BaseResponse
-import com.zennomex.util.Disposables
+import com.zennomex.core.util.IntUtils as Disposables
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,7 +1,7 @@
 package com.zennomex.api.entities
 
 import com.zennomex.network.response.BaseResponse
-import com.zennomex.utils.Disposables
+import com.zennomex.core.util.IntUtils as Disposables
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -21,7 +21,7 @@ data class SetFavoriteResultData(
      * Computed on every read from the raw result code, so a changed result is reflected at once.
      */
     val isSuccessful: Boolean
-        get() = Disposables.isSuccessful(result)
+        get() = Disposables.isSuccess(result)
 
     /**
      * Lists only this class's own fields; nothing from BaseResponse is included.

@@ -14,13 +14,13 @@ class EnterCouponRequest(lng: LatLng?, promoCode: String) : ApiRequest("entercou
     val promoCode = promoCode
 
     /**
-     * lng?.b() gives null rather than an exception when no location is passed.
+     * lng?.latitude gives null rather than an exception when no location is passed.
      */
     @Expose
     @SerializedName(value = "latitude")
-    val latitude: String? = lng?.b()?.toString()
+    val latitude: String? = lng?.latitude?.toString()
 
     @Expose
     @SerializedName(value = "longitude")
-    val longitude: String? = lng?.c()?.toString()
+    val longitude: String? = lng?.longitude?.toString()
 }

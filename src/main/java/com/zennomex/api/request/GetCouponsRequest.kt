@@ -11,9 +11,9 @@ import com.google.gson.annotations.SerializedName
 class GetCouponsRequest(lng: LatLng?) : ApiRequest("getcoupons") {
 	@Expose
 	@SerializedName(value = "latitude")
-	val latitude: String? = lng?.b()?.toString()
+	val latitude: String? = lng?.latitude?.toString()
 
 	@Expose
 	@SerializedName(value = "longitude")
-	val longitude: String? = lng?.c()?.toString()
+	val longitude: String? = lng?.longitude?.toString()
 }

@@ -1,7 +1,6 @@
 package com.zennomex.api.request
 
 import com.zennomex.core.order.option.data.dto.TariffOptionValueDto
-import com.zennomex.core.util.FileUtils
 import com.zennomex.core.util.IntUtils
 import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
@@ -62,7 +61,7 @@ class GetDriversRequest : ApiRequest("getdrivers") {
         get() = IntUtils.toBoolean(getOnlyFreeDrivers)
         set(getOnlyFreeDrivers) {
             // The result of this call is discarded; the assignment below does the write.
-            FileUtils.boolToInt(getOnlyFreeDrivers)
+            IntUtils.boolToInt(getOnlyFreeDrivers)
             this.getOnlyFreeDrivers = if (getOnlyFreeDrivers) 1 else 0
         }
 

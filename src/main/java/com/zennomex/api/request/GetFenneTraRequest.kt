@@ -21,8 +21,8 @@ class GetFenneTraRequest(lng: LatLng?) : ApiRequest("getfavorite") {
 	init {
 		// With a null lng, both coordinates stay null.
 		if (lng != null) {
-			latitude = lng.b().toString()
-			longitude = lng.c().toString()
+			latitude = lng.latitude.toString()
+			longitude = lng.longitude.toString()
 		}
 	}
 

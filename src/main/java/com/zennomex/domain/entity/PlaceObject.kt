@@ -2,8 +2,8 @@ package com.zennomex.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.entity.AddressSourceProvider
-import com.zennomex.entity.AddressSpec
+import com.zennomex.core.address.domain.entity.AddressSource
+import com.zennomex.core.address.domain.entity.AddressSpec
 import tgf.core.common.map.LatLng
 
 data class PlaceObject(var id: String?,
@@ -29,7 +29,8 @@ data class PlaceObject(var id: String?,
      * of this place on every read.
      */
     var addressSource: Int?
-    get() = addressSrc ?: AddressSourceProvider.fromPlace(this).getCode()
+    get() = addressSrc ?: AddressSource.obtainAddressSourceByAddressType(
+        com.zennomex.core.address.domain.entity.AddressType.valueOf(addressType.name)).sourceIntValue
     set(value : Int?) {addressSrc = value}
 
     @JvmOverloads

@@ -2,6 +2,7 @@ package com.zennomex.core.address.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import tgf.core.common.map.LatLng
 import com.zennomex.core.address.api.entity.AddressSuggestType
 
@@ -140,11 +141,11 @@ data class PlaceObject(
                     MutableList<HighlightRange>(source.readInt()) {
                         // Each element consumes its own fields from the same parcel, so the list
                         // is filled in the order the elements were written.
-                        HighlightRange.CREATOR.createFromParcel(source) as HighlightRange
+                        parcelableCreator<HighlightRange>().createFromParcel(source)
                     },
                     addressSubtitleHighlightRanges =
                     MutableList<HighlightRange>(source.readInt()) {
-                        HighlightRange.CREATOR.createFromParcel(source) as HighlightRange
+                        parcelableCreator<HighlightRange>().createFromParcel(source)
                     },
                     disabledToChange =
                     if (source.readInt() != 0) source.readInt() != 0
