@@ -10,12 +10,12 @@ import com.zennomex.R
 import com.zennomex.notification.NotificationFactory
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import javax.inject.Inject
 import io.reactivex.disposables.Disposable
 import app.informationscreen.di.OrderService
-import rx.subscribeByObservable
-import app.core3.ResourceProvider
+import app.rx.subscribeByObservable
+import app.core.resources.ResourceProvider
 
 /**
  * Keeps a foreground notification for the active order alive for as long as the work runs, updated
@@ -43,7 +43,7 @@ class ActiveOrderNotificationWorker(
     init {
         // Injection must run before the title and subtitle properties below, which read
         // resourceUtils during construction.
-        AppComponentHolder.getActiveOrderComponent().inject(this)
+        AppComponentHolder.getActiveOrderInjector().injectNotificationWorker(this)
     }
 
     private val title: String = resourceUtils.getString(R.string.notifications_active_order_title)
@@ -75,8 +75,8 @@ class ActiveOrderNotificationWorker(
     private fun subscribeToOrder() {
         // Drops any earlier subscription first, so resubscribing after an error leaves only one
         // alive.
-        orderSubscription?.h()
-        orderSubscription = orderForegroundWatcher.getNotificationFlow().subscribeByObservable(
+        orderSubscription?.dispose()
+        orderSubscription = orderForegroundWatcher.notifications.subscribeByObservable(
             onNext = { notificationData ->
                 this@ActiveOrderNotificationWorker.notificationData = notificationData.run {
                     OrderNotificationData(title = title, subTitle = subTitle)
@@ -96,7 +96,7 @@ class ActiveOrderNotificationWorker(
     override fun onStopped() {
         super.onStopped()
         running = false
-        orderSubscription?.h()
+        orderSubscription?.dispose()
     }
 
     /**

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.IBinder
 import com.zennomex.R
 import com.zennomex.notification.NotificationFactory
-import app.di4.AppComponentHolder
-import extensions.getIntentExtra
+import app.di.AppComponentHolder
+import app.android.extensions.getIntentExtra
 import javax.inject.Inject
 import app.informationscreen.di.OrderService
-import app.core3.ResourceProvider
+import app.core.resources.ResourceProvider
 
 /** Foreground сервис для уведомления об активном заказе */
 class ActiveOrderService : Service() {
@@ -52,7 +52,7 @@ class ActiveOrderService : Service() {
     override fun onCreate() {
         super.onCreate()
         running = true
-        AppComponentHolder.getActiveOrderComponent().inject(this)
+        AppComponentHolder.getActiveOrderInjector().injectActiveOrderService(this)
         // Goes foreground at once with the default texts, since no intent is available in
         // onCreate.
         startForegroundNotification()
@@ -61,7 +61,7 @@ class ActiveOrderService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         running = false
-        AppComponentHolder.clearActiveOrderComponent()
+        AppComponentHolder.clearActiveOrderInjector()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -10,8 +10,8 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import car.utils.CarNumberFormatter
 import com.zennomex.R
-import coroutineutils.isNotActive
-import coroutineutils.launchPeriodic
+import app.android.extensions.isInactive
+import app.android.extensions.launchPeriodic
 import app.driver.eta.DriverInteractor
 import app.order.status.OrderTextFormatter
 import kotlinx.coroutines.CoroutineScope
@@ -26,11 +26,11 @@ import app.lifecycle.AppLifecycleObservable
 import app.lifecycle.AppState
 import app.lifecycle.AppStateListener
 import logging.Logger
-import observable.Observable
+import io.reactivex.Observable
 import app.order.domain.OrderRepository
 import app.settings.AppPreferences
 import app.core.price.PriceFormatter
-import relay.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import app.core.resources.ResourceProvider
 import tgf.core.constants.OrderStatus
 import tgf.core.drivers.domain.entity.DriverEntity
@@ -115,7 +115,7 @@ class OrderForegroundNotificationWatcher(
 
     private var appInForeground = true // определяет в фоне приложение или нет
 
-    val notifications: Observable<OrderNotificationData> get() = notificationRelay.observe()
+    val notifications: Observable<OrderNotificationData> get() = notificationRelay.hide()
 
     fun setLastNotification(notificationData: OrderNotificationData) {
         lastNotification = notificationData
@@ -286,7 +286,7 @@ class OrderForegroundNotificationWatcher(
     private fun observePeriodicOnWayNotificationUpdates(order: TGFOrder, state: OrderStateEntity?) {
         // Starts only when no job is running. It posts every minute using the order and state
         // captured here.
-        if (onWayJob.isNotActive()) {
+        if (onWayJob.isInactive) {
             onWayJob = coroutineScope.launchPeriodic(
                 action = {
                     postNotification(buildOnWayNotificationDataInstance(order, state))

@@ -3,7 +3,7 @@ package com.zennomex.domain.entity.appnotification
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.zennomex.entity.NotificationPriority
+import com.zennomex.feature.inappnotifications.domain.entity.NotificationPriority
 
 data class AppNotificationEntity(
     val title: String?,
@@ -159,7 +159,7 @@ data class AppNotificationEntity(
                     if (it != 0) parcel.readInt()
                     else null
                 },
-                priority = NotificationPriority.valueOf(parcel.readString()),
+                priority = NotificationPriority.valueOf(parcel.readString()!!),
                 isSubtitleGravityCenter = parcel.readInt() != 0
             )
 

@@ -19,5 +19,5 @@ interface HistoryOrderChild : UniqueIdHolder {
      */
     val debt: Int?
     val startDate: Date
-    val endDate: Date
+    val endDate: Date?
 }
