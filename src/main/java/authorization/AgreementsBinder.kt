@@ -38,8 +38,8 @@ object AgreementsBinder {
     ) {
         // Each checkbox is set up only when its config value is present; otherwise its listener
         // and text are left as they were.
-        val showPromoAgreement = TaxiConfig.isCustomTabFallbackSet()
-        val showPersonalAgreement = TaxiConfig.isCustomTabUrlSet()
+        val showPromoAgreement = TaxiConfig.isCustomTabFallbackSet
+        val showPersonalAgreement = TaxiConfig.isCustomTabUrlSet
 
         if (showPromoAgreement) {
             promoCheck.setOnCheckedChangeListener { _, isChecked -> onPromoAgreementCheckChanged(isChecked) }

@@ -7,7 +7,7 @@ import com.zennomex.core.ui.curtain.ModalCurtainArguments
 import com.zennomex.core.ui.curtain.ModalCurtainsContainerFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import sheet.BaseBottomSheetFragment
-import sheetcallback.BottomSheetCallbackAdapter
+import app.sheet.CurtainSheetCallback as BottomSheetCallbackAdapter
 
 abstract class BaseCurtainFragment : BaseBottomSheetFragment() {
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zennomex.core.ui.curtain.ModalCurtainArguments
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import sheetcallback.BottomSheetCallbackAdapter
+import app.sheet.CurtainSheetCallback as BottomSheetCallbackAdapter
 import app.core.view.setUniformScale
 import kotlin.math.min
 

@@ -9,7 +9,7 @@ import com.zennomex.core.ui.curtain.ModalCurtainArguments
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.math.min
 import sheet.ContentCurtainFragment
-import sheetcallback.BottomSheetCallbackAdapter
+import app.sheet.CurtainSheetCallback as BottomSheetCallbackAdapter
 
 class HalfExpandedCurtainFragment : BaseCurtainFragment(), ContentCurtainFragment {
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.zennomex.core.ui.curtain.ModalCurtainArguments
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import sheetcallback.BottomSheetCallbackAdapter
+import app.sheet.CurtainSheetCallback as BottomSheetCallbackAdapter
 import app.core.view.setUniformScale
 
 class SimpleCurtainFragment : BaseCurtainFragment() {

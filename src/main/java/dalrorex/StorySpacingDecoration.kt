@@ -13,7 +13,7 @@ class StorySpacingDecoration(private val spacing: Int) :
         val adapterPosition = parent.getChildAdapterPosition(view)
         if (adapterPosition != 0) {
             // The spacing goes into the view's start margin; outRect is left at zero.
-            view.setMargins(start = spacing)
+            view.setMargins(left = spacing)
         }
     }
 

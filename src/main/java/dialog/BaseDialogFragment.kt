@@ -43,7 +43,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                     // From Android R, width is the screen minus a margin on each side, e.g. 1080
                     // px with 16 px margins gives 1048 px.
                     val width = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        ScreenUtils.getScreenWidth(context) - getDimensionPixelSize3(context, DimensIds.HORIZONTAL_MARGIN) * 2
+                        ScreenUtils.getScreenWidth(context) - context.getDimensionPixelSize3(DimensIds.HORIZONTAL_MARGIN) * 2
                     } else {
                         ViewGroup.LayoutParams.MATCH_PARENT
                     }
@@ -88,7 +88,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     fun showSafely(manager: FragmentManager, tag: String?) {
-        if (!manager.T0()) {
+        if (!manager.isStateSaved) {
             show(manager, tag)
         }
     }

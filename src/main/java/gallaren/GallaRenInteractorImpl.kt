@@ -43,7 +43,7 @@ class GallaRenInteractorImpl(
     override suspend fun loadSmartAddresses(pickUpLocation: LatLng, forceUpdate: Boolean): List<GallaRenEntity> {
         // Without the promo agreement, the result is always empty and the cached result is neither
         // read nor changed.
-        if (!clientInteractor.isPromoAgreementAccepted()) {
+        if (!clientInteractor.isPromoAgreementAccepted) {
             return emptyList()
         }
         lastLoadResult?.also { (lastPickUpPlace, smartAddresses) ->

@@ -12,7 +12,7 @@ class Polyline2 {
     }
 
     fun containsPoint(point: Point): Boolean {
-        return PolygonGeometry.containsPoint(this, point.x, point.y)
+        return PolygonGeometry.containsPoint(this, point.x.toFloat(), point.y.toFloat())
     }
 
     /**

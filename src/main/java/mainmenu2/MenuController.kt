@@ -3,8 +3,8 @@ package mainmenu2
 import app.core.resources.SchedulerProvider
 import app.main.MainScreenState
 import app.main.MainScreenStateController
-import app.settings.di.MainControlsVisibilityController
-import app.ui.insets.CoroutineRunner
+import app.main.controller.MainControlsVisibilityController
+import app.android.extensions.stateFlowOf
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
@@ -39,7 +39,7 @@ class MenuController(
         // The lambda builds the first snapshot from both sources' current values. The combine
         // rebuilds it whenever either source emits. Collection runs in scope, so it stops on
         // detach.
-        CoroutineRunner.derivedStateFlow(
+        stateFlowOf(
             { StreamsData(globalOrderScreenStateHandler.value, handler.value) },
             combine(globalOrderScreenStateHandler, handler) { globalOrderScreenState, orderCounterVisibility ->
                 StreamsData(globalOrderScreenState, orderCounterVisibility)

@@ -79,7 +79,7 @@ class MapImageLoader(private val mapImageView: ResizeNotifyingImageView) : Bitma
 
     private fun render(data: LiteMapOptions, size: Size) {
         // Empty options skip the network request and show only the placeholder.
-        if (data.isEmpty) {
+        if (data.isEmpty()) {
             mapImageView.setImageResource(placeholderResId)
             return
         }

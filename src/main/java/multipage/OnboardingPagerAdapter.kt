@@ -27,7 +27,7 @@ class OnboardingPagerAdapter : PagerAdapter() {
     override fun getCount(): Int = items.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        var view = container.inflateViewAttached(layoutRes = R.layout.layout_onboarding_multi_page)
+        var view = container.inflateViewAttached(R.layout.layout_onboarding_multi_page)
         imageView = view.findViewById(R.id.image)
         titleView = view.findViewById(R.id.title)
         descriptionView = view.findViewById(R.id.description)

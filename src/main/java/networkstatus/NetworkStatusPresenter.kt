@@ -113,12 +113,12 @@ internal class NetworkStatusPresenter(
         } else if (!isPaused) {
             // The countdown runs at most once per presenter. Later losses go straight to call-taxi
             // or the plain no-network panel.
-            if (canStartCountdown && !networkState.isAfterOrderPlaced() && hasCityName()) {
+            if (canStartCountdown && !networkState.isAfterOrderPlaced && hasCityName()) {
                 showNoInternetWithTimer()
                 startCountdown()
                 canStartCountdown = false
             } else {
-                if (!networkState.isAfterOrderPlaced() && hasCityName()) {
+                if (!networkState.isAfterOrderPlaced && hasCityName()) {
                     showCallTaxi()
                 } else {
                     showNoInternetWithoutTimer()

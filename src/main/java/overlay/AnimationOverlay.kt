@@ -35,7 +35,7 @@ class AnimationOverlay private constructor(
     }
 
     private fun playAndRemoveOnEnd(onAnimationEnd: (() -> Unit)?) {
-        animationView.i(object : AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // Detaching before the callback clears the parent, so a later show can attach and
                 // play again.
@@ -43,7 +43,7 @@ class AnimationOverlay private constructor(
                 onAnimationEnd?.invoke()
             }
         })
-        animationView.s()
+        animationView.playAnimation()
     }
 
     fun show(onAnimationEndListener: (() -> Unit)? = null) {

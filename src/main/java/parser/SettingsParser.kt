@@ -73,7 +73,7 @@ class SettingsParser : ResponseMapper() {
         return if (success == null || json == null) {
             CityConfigResult(ResultStatus.ERROR, mapResponse(response), false, emptyMap(),
                 emptyMap(), emptyMap(), emptyMap(), emptyMap(), "")
-        } else parseCities(json, success.isCached)
+        } else parseCities(json, success.isCached())
     }
 
     fun parseCities(json: JSONObject, cached: Boolean): CityConfigResult {
@@ -327,7 +327,7 @@ class SettingsParser : ResponseMapper() {
             SettingsResult(ResultStatus.ERROR,
                 mapResponse(response),
                 false, null)
-        } else parseFull(json, cached = success.isCached)
+        } else parseFull(json, cached = success.isCached())
     }
 
     fun parseFull(si: JSONObject, cached: Boolean): SettingsResult {

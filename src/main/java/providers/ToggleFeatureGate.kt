@@ -11,7 +11,7 @@ class ToggleFeatureGate(private val featureToggle: FeatureToggles) : FeatureGate
     /**
      * Needs both the curtain toggle and the menu toggle on.
      */
-    override fun isAllowed() = isEnabled() && featureToggle.isMenuBsEnabled()
+    override fun isAllowed() = isEnabled() && featureToggle.isMenuBsEnabled
 
     /**
      * Curtain options alone allow the fallback, even when the curtain itself is disabled.

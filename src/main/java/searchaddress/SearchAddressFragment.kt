@@ -24,7 +24,7 @@ import javax.inject.Inject
 import app.core.mvp.BaseFragment
 import app.permission.PermissionRequester
 import searchlist.SearchAddressListFragment
-import view.ext.SearchTextWatcher
+import views.SimpleTextWatcher as SearchTextWatcher
 import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider
 import utils.withArgs

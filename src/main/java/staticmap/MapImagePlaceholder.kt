@@ -32,7 +32,7 @@ internal class MapImagePlaceholder(private val mapImageView: OnSizeChangedImageV
     private var placeholderBitmap: Bitmap? = null
 
     init {
-        mapImageView.onSizeChangedCallback = ::onSizeChanged
+        mapImageView.setOnSizeChangedCallback(::onSizeChanged)
         mapImageView.scaleType = ImageView.ScaleType.CENTER_CROP
         mapImageView.setImageResource(defaults.placeholderRes)
     }
@@ -65,7 +65,7 @@ internal class MapImagePlaceholder(private val mapImageView: OnSizeChangedImageV
 
     private fun loadMap(data: LiteMapOptions, size: Size) {
         // Empty options never reach the network and only show the placeholder.
-        if (data.isEmpty()) {
+        if (data.isEmpty) {
             mapImageView.setImageResource(defaults.placeholderRes)
             return
         }

@@ -40,7 +40,7 @@ class TimeDifferenceMapper(
                 date = item.date?.let { DateFormatter.format(
                     PatternFormats.dottedDate,
                     it,
-                    timezoneProvider.cityTimeZone
+                    timezoneProvider.cityTimeZone()
                 ) },
                 cost = "${if (cartItem) "+" else "-"} $cost",
                 isPositive = cartItem

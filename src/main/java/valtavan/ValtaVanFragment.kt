@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import javax.inject.Inject
 import stringutil.isBlankText
 import userfield.ChangeUserFieldPresenter
-import view.ext.SearchTextWatcher
+import views.SimpleTextWatcher as SearchTextWatcher
 import view.ext.moveCursorToEnd
 
 class ValtaVanFragment : BaseFragment(), ValtaVanView, BackPressHandler {

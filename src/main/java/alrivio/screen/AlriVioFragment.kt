@@ -55,7 +55,7 @@ import logging.Logger
 import order.address.RemoveConfirmDialogParams
 import strings.StringRes
 import tgf.core.addresses.entity.AddressEntity
-import view.ext.SearchTextWatcher
+import views.SimpleTextWatcher as SearchTextWatcher
 import view.ext.moveCursorToEnd
 import view.ext.setInteractive
 

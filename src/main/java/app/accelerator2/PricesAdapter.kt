@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.accelerator.AcceleratorPrice
 import app.util.collections.replaceAll as replaceWith
 import app.core3.getDrawableCompat
-import app.theme2.resolveAttr
+import app.theme2.resolveAttrData as resolveAttr
 import app.ui.util.inflateViewAttached
 import app.ui.util.setOnSingleClick
 import com.zennomex.R

@@ -16,7 +16,7 @@ class CachedFileResponse (
     override fun toString(): String {
         // Reads the file length on each call, so the logged size reflects the file at logging
         // time.
-        return "Success cache=$isCached ${response.name} size=${response.length()}"
+        return "Success cache=$isCached() ${response.name} size=${response.length()}"
     }
 
 }

@@ -11,7 +11,7 @@ import app.main.MainScreenState
 import app.main.MainScreenStateController
 import app.navigation2.ActivityNavigation
 import app.navigation2.BackAction
-import app.settings.di.MainControlsVisibilityController
+import app.main.controller.MainControlsVisibilityController
 import activeorders.ActiveOrdersInteractor
 import addresses.AddressesResourceUtils
 import address3.AddressUtils

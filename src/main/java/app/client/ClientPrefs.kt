@@ -40,7 +40,7 @@ class ClientPrefs(context: Context, private val authPrefs: VerificationPrefs) :
      * Read from the verification prefs, not this file, so clearPreferences does not change it.
      */
     val isAuthorized: Boolean
-        get() = authPrefs.isUserSaved
+        get() = authPrefs.isUserSaved()
 
     fun clearPreferences() {
         clearAll()

@@ -13,7 +13,7 @@ class FeatureOverrideResolver(
     fun resolveOverride(): SeasonalTheme {
         // The toggle value wins unless it is NO; then the configured decoration type applies, even
         // if that is also NO.
-        return featureToggle.uiDecorationType().takeIf { it != SeasonalTheme.NO }
+        return featureToggle.uiDecorationType.takeIf { it != SeasonalTheme.NO }
             ?: appConfigurationInteractor.decorationType
     }
 }

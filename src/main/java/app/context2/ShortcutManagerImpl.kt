@@ -22,18 +22,18 @@ class ShortcutManagerImpl(private val context: Context) : ShortcutManager {
             context,
             ShortcutManagerCompat.FLAG_MATCH_DYNAMIC
         )
-        // Existing entries are matched against the new one by c(), and the branch below depends on
+        // Existing entries are matched against the new one by id, and the branch below depends on
         // that match.
-        val existedShortcut = shortcuts.find { it.c() == shortcutInfoCompat.c() }
+        val existedShortcut = shortcuts.find { it.id == shortcutInfoCompat.id }
         if (existedShortcut != null) {
-            ShortcutManagerCompat.m(context, listOf(shortcutInfoCompat))
+            ShortcutManagerCompat.updateShortcuts(context, listOf(shortcutInfoCompat))
         } else {
-            ShortcutManagerCompat.h(context, shortcutInfoCompat)
+            ShortcutManagerCompat.pushDynamicShortcut(context, shortcutInfoCompat)
         }
     }
 
     override fun removeShortcut(id: String) {
-        ShortcutManagerCompat.j(context, listOf(id))
+        ShortcutManagerCompat.removeDynamicShortcuts(context, listOf(id))
     }
 
     override fun removeAllShortcuts() {
@@ -42,7 +42,7 @@ class ShortcutManagerImpl(private val context: Context) : ShortcutManager {
             ShortcutManagerCompat.FLAG_MATCH_DYNAMIC
         )
         if (shortcuts.isNotEmpty()) {
-            ShortcutManagerCompat.i(context)
+            ShortcutManagerCompat.removeAllDynamicShortcuts(context)
         }
     }
 

@@ -318,7 +318,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
         LoggerHolder.setLogger(fileLogger)
         ZalvoTraHolder.setZalvoTraInteractor(zalvoTraInteractor)
         CrossZalvoTraHolder.setCrossZalvoTraInteractor(crossZalvoTraInteractor)
-        if (FeatureFlags.isDebugMode()) {
+        if (FeatureFlags.isDebugMode) {
             Timber.plant(DebugLogSink(fileLogger))
         } else {
             Timber.plant(ReleaseLogSink(fileLogger))
@@ -397,7 +397,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
             .launchIn(applicationScope)
 
         // Not-authorized launches are tracked once per main-process start.
-        if (!clientPrefs.isAuthorized()) {
+        if (!clientPrefs.isAuthorized) {
             analytics.trackNotAuthLaunch()
         }
         orderForegroundNotificationWatcher.startWatching()

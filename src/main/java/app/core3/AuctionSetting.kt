@@ -107,7 +107,7 @@ class AuctionSetting(
     }
 
     val isNetworkConnected: Boolean
-        get() = deviceInfo.isNetworkConnected
+        get() = deviceInfo.isNetworkConnected()
 
     fun dialPhone(phoneNumber: String) {
         try {

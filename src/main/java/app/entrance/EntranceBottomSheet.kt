@@ -17,7 +17,7 @@ import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.main.MainActivity
 import dialog.SheetDialog
 import entrance.EntrancePresenter
-import view.ext.SearchTextWatcher
+import views.SimpleTextWatcher as SearchTextWatcher
 
 /**
  * bottom sheet для ввода номера подъезда.
@@ -36,7 +36,7 @@ class EntranceBottomSheet : BaseDialogFragment(), EntranceView {
     private lateinit var entranceEditText: EditText
     private lateinit var doneButton: ButtonComponent
 
-    private val textWatcher = object : SearchTextWatcher {
+    private val textWatcher = object : SearchTextWatcher() {
         override fun onTextChanged(
             s: CharSequence,
             start: Int,

@@ -294,6 +294,6 @@ object FeatureFlagRegistry {
         referralEnabled,
         marketplaceHorizontalOrientation,
         devDrawRegionsOnMap,
-    ).filter { it.isSdkSupported }.toList()
+    ).filter { it.isSdkSupported() }.toList()
 
 }

@@ -14,26 +14,26 @@ import featuretoggle.FeatureToggles
 class FeatureFlagsImpl(private val featureToggle: FeatureToggles) : FeatureFlags {
 
     override val isRatingV2RateChangeOnWayEnabled: Boolean
-        get() = featureToggle.isRatingV2RateChangeOnWayEnabled()
+        get() = featureToggle.isRatingV2RateChangeOnWayEnabled
 
     /**
      * On-way rating also needs the main rating v2 flag, unlike the other sub-flags.
      */
     override val isRatingV2OnWayEnabled: Boolean
-        get() = isRatingV2Enabled && featureToggle.isRatingV2OnWayEnabled()
+        get() = isRatingV2Enabled && featureToggle.isRatingV2OnWayEnabled
 
     override val isRatingV2AppOpenLiteEnabled: Boolean
-        get() = featureToggle.isRatingV2AppOpenLiteEnabled()
+        get() = featureToggle.isRatingV2AppOpenLiteEnabled
 
     /**
      * Read independently of isRatingV2Enabled, so it can be true while the main flag is off.
      */
     override val isRatingV2NewTagsEnabled: Boolean
-        get() = featureToggle.isRatingV2NewTagsEnabled()
+        get() = featureToggle.isRatingV2NewTagsEnabled
 
     override val isRatingV2TipsReasonsEnabled: Boolean
-        get() = featureToggle.isRatingV2TipsReasonsEnabled()
+        get() = featureToggle.isRatingV2TipsReasonsEnabled
 
     override val isRatingV2Enabled: Boolean
-        get() = featureToggle.isRatingV2Enabled()
+        get() = featureToggle.isRatingV2Enabled
 }

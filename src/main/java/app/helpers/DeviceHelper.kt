@@ -67,7 +67,7 @@ class DeviceHelper(
         get() = getLaunchCount() > 0
 
     val isNetworkAvailable: Boolean
-        get() = appCoreUtils.isRooted
+        get() = appCoreUtils.isRooted()
 
     // Diagnostic report with device, app build and request statistics
     fun getDeviceInfo(): String {

@@ -56,7 +56,7 @@ class AppUpdateDelegate(
                 val installInfo = appUpdateInfo.toInstallResult()
                 logger.verbose(
                     TAG,
-                    "updateAvailability source=${appUpdateInfo.c()} internal={availability=${installInfo.availability}, installStatus=${installInfo.installStatus}}"
+                    "updateAvailability source=${appUpdateInfo.updateAvailability()} internal={availability=${installInfo.availability}, installStatus=${installInfo.installStatus}}"
                 )
 
                 cachedInstallInfo = installInfo
@@ -98,12 +98,12 @@ class AppUpdateDelegate(
 
                 logger.verbose(
                     TAG,
-                    "onStateUpdate source={installStatus=${stateRaw.c()} errorCode=${stateRaw.b()} internal={status=${state.status}, errorCode=${state.errorCode}}"
+                    "onStateUpdate source={installStatus=${stateRaw.installStatus()} errorCode=${stateRaw.installErrorCode()} internal={status=${state.status}, errorCode=${state.errorCode}}"
                 )
             }
         }
 
-        appUpdateManager.d(listener)
+        appUpdateManager.registerListener(listener)
     }
 
     override suspend fun completeUpdate2() {

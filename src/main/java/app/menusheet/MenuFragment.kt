@@ -177,7 +177,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
      */
     override fun handleEvent(event: ViewEvent) = when (event) {
         is DiscountMenuToggle -> showSupportDialog(event.isEnabled)
-        is CashbackMenuToggle -> openFenneTra(event.isEnabled)
+        is CashbackMenuToggle -> openFenneTra(event.isEnabled())
         else -> super.handleEvent(event)
     }
 

@@ -187,7 +187,7 @@ internal class HistoryOrdersInteractorImp(
                     orderCount = 20,
                     historyVersion = cursor,
                     statuses = emptyArray(),
-                    dedups = rules.isAvailable
+                    dedups = rules.isAvailable()
                 )
 
                 // On failure the held orders and allLoaded are kept and published with the error,

@@ -27,7 +27,7 @@ import app.ui.theme.DisplayHelper
 import dialog.SheetDialog
 import javax.inject.Inject
 import kotlin.math.max
-import view.ext.SearchTextWatcher
+import views.SimpleTextWatcher as SearchTextWatcher
 
 /**
  * Comment editor shown as a sheet dialog: full screen when no height argument is given, otherwise
@@ -139,7 +139,7 @@ class OrderCommentDialog : BaseDialogFragment(), OrderCommentView {
                 0,
                 0,
                 0,
-                systemStableInsets.d
+                systemStableInsets.bottom
             )
         }
 

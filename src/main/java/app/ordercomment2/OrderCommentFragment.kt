@@ -23,7 +23,7 @@ import app.ordercomment.OrderCommentPresenter
 import app.ui.insets.getImeAndSystemBarsInsets
 import app.ui.insets.setInsetsListener
 import javax.inject.Inject
-import view.ext.SearchTextWatcher
+import views.SimpleTextWatcher as SearchTextWatcher
 
 /**
  * Comment editor inside a modal curtain; its done button goes into the curtain footer, not into
@@ -154,7 +154,7 @@ class OrderCommentFragment : BaseFragment(), OrderCommentView {
                 0,
                 0,
                 0,
-                systemStableInsets.d
+                systemStableInsets.bottom
             )
         }
 

@@ -85,7 +85,7 @@ class PartialPaymentView2 : BaseBubbleView() {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        subscription?.h()
+        subscription?.dispose()
     }
 
     private fun onPartialPaymentToggled(isChecked: Boolean) {

@@ -157,9 +157,9 @@ class PermissionsProviderImp(
                                                 BaseTransientBottomBar.LENGTH_LONG
                                             )
                                                 .setAction(R.string.actions_open_settings) { appUtils.openAppDetailsSettings() }
-                                                .o0(resourceUtils.getColor(R.color.color_snackbar_action))
-                                                .R(0)
-                                                .V()
+                                                .setActionTextColor(resourceUtils.getColor(R.color.color_snackbar_action))
+                                                .setDuration(0)
+                                                .show()
                                         }
                                 }
                                 else -> Logger2.instance.error(throwable)
@@ -371,8 +371,8 @@ class PermissionsProviderImp(
                                                     BaseTransientBottomBar.LENGTH_LONG
                                                 )
                                                     .setAction(R.string.actions_open_settings) { appUtils.openAppDetailsSettings() }
-                                                    .o0(resourceUtils.getColor(R.color.color_snackbar_action))
-                                                    .V()
+                                                    .setActionTextColor(resourceUtils.getColor(R.color.color_snackbar_action))
+                                                    .show()
                                             }
                                     }
                                 }

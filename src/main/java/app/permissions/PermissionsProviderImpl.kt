@@ -83,7 +83,7 @@ internal class PermissionsProviderImpl(
         true
     }
 
-    override val isGranted get() = !appCoreUtils.isLocationEnabled && !appPrefs.isShowEnableLocationDialog2()
+    override val isGranted get() = !appCoreUtils.isLocationEnabled() && !appPrefs.isShowEnableLocationDialog2()
 
     override val canRequest: Boolean
         get() {
@@ -115,7 +115,7 @@ internal class PermissionsProviderImpl(
                         Snackbar.make(view, R.string.permissions_no_notifications_access,
                                 0).setAction(R.string.actions_open_settings) {
                             appUtils.openAppSettings()
-                        }.o0(resourceUtils.getColor(R.color.color_snackbar_action)).R(0).V()
+                        }.setActionTextColor(resourceUtils.getColor(R.color.color_snackbar_action)).setDuration(0).show()
                     }
                 } else {
                     Timber.e(t)
@@ -298,7 +298,7 @@ internal class PermissionsProviderImpl(
                                 Snackbar.make(view, R.string.permissions_location_required,
                                         Snackbar.LENGTH_LONG).setAction(R.string.actions_open_settings) {
                                     appUtils.openAppSettings()
-                                }.o0(resourceUtils.getColor(R.color.color_snackbar_action)).V()
+                                }.setActionTextColor(resourceUtils.getColor(R.color.color_snackbar_action)).show()
                             }
                         }
 
@@ -428,7 +428,7 @@ internal class PermissionsProviderImpl(
      * attachActivity.
      */
     private fun hasPermission(permission: String) = activity?.let {
-        androidx.core.content.a_2.checkSelfPermission(it, permission) == PackageManager.PERMISSION_GRANTED
+        androidx.core.content.ContextCompat.checkSelfPermission(it, permission) == PackageManager.PERMISSION_GRANTED
     } ?: false
 
     private fun hasAllPermissions(vararg permission: String): Boolean =

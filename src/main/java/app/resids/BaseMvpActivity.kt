@@ -58,7 +58,7 @@ abstract class BaseMvpActivity : BaseActivity(), WebViewDialogListener, MvpView 
         }
 
         // The design-system theme is applied only in non-production builds.
-        if (!FeatureFlags.isProductionBuild()) {
+        if (!FeatureFlags.isProductionBuild) {
             applyDesignSystem()
         }
     }

@@ -31,17 +31,17 @@ class BottomSheetRouter {
 
     private fun showFragment(fragment: Fragment) {
         getChildManager()?.let {
-            it.p()
+            it.beginTransaction()
                 ?.setCustomAnimations(
                     R.anim.enter_from_right,
                     R.anim.exit_to_right,
                     R.anim.enter_from_right,
                     R.anim.exit_to_right
                 )
-                ?.h(null)
-                ?.b(R.id.content_frame, fragment)
-                ?.i()
-            it.h0()
+                ?.addToBackStack(null)
+                ?.add(R.id.content_frame, fragment)
+                ?.commit()
+            it.executePendingTransactions()
         }
     }
 
@@ -60,7 +60,7 @@ class BottomSheetRouter {
 
     private fun isRootScreen(): Boolean {
         // A null child manager counts as 0, so a detached router is treated as being at root.
-        return (getChildManager()?.s0() ?: 0) == 0
+        return (getChildManager()?.backStackEntryCount ?: 0) == 0
     }
 
     private fun setSheetDraggable(isDraggable: Boolean) {
@@ -81,9 +81,9 @@ class BottomSheetRouter {
         dialogFragment = dialog
         if (needSetStartScreen) {
             getChildManager()?.let {
-                it.p()
-                    ?.q(R.id.content_frame, DeliverySummaryFragment.newInstance())
-                    ?.i()
+                it.beginTransaction()
+                    ?.replace(R.id.content_frame, DeliverySummaryFragment.newInstance())
+                    ?.commit()
             }
         }
     }
@@ -97,7 +97,7 @@ class BottomSheetRouter {
     fun onBackPressed() {
         // Only the last entry gets the back press, and only if it implements BackPressHandler;
         // otherwise nothing happens.
-        val currentFragment = getChildManager()?.y0()?.lastOrNull()
+        val currentFragment = getChildManager()?.fragments?.lastOrNull()
         (currentFragment as? BackPressHandler)?.onBackPressed()
     }
 
@@ -110,20 +110,20 @@ class BottomSheetRouter {
                 Snackbar.LENGTH_LONG
             )
                 .setAction(resourceUtils.getString(R.string.actions_open_settings)) { appUtils.openAppSettings() }
-                .o0(resourceUtils.getColor(R.color.color_snackbar_action))
-                .V()
+                .setActionTextColor(resourceUtils.getColor(R.color.color_snackbar_action))
+                .show()
         }
     }
 
     /* navigate */
 
     fun dismiss() {
-        // At root the whole dialog is dismissed; otherwise b1() runs on the child manager and the
+        // At root the whole dialog is dismissed; otherwise popBackStack() runs on the child manager and the
         // dragging that navigateTo turned off is turned back on.
         if (isRootScreen()) {
             dialogFragment?.dismiss()
         } else {
-            getChildManager()?.b1()
+            getChildManager()?.popBackStack()
             setSheetDraggable(true)
         }
     }

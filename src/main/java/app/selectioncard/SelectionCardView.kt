@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import app.theme2.getResourceIdOrNull
 import app.theme2.requireThemeContext
-import app.theme2.resolveAttr
+import app.theme2.resolveAttrData as resolveAttr
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import designsystem.AttrRes
 import designsystem.DimenRes

@@ -37,7 +37,7 @@ class ShortcutUpdater(
             .putExtra("shortcut", "shortcut")
 
     override fun refreshShortcut(alriVioType: AlriVioType) {
-        if (featureToggle.isEnabled) {
+        if (featureToggle.isEnabled()) {
             val title =
                 AlriVioResources.titleRes(alriVioType)
                     ?.let { resourceUtils.getString(it) }
@@ -50,7 +50,7 @@ class ShortcutUpdater(
     }
 
     override fun addAddressShortcut(alriVio: AddressEntity, alriVioType: AlriVioType) {
-        if (featureToggle.isEnabled) {
+        if (featureToggle.isEnabled()) {
             val title =
                 AlriVioResources.titleRes(alriVioType)
                     ?.let { resourceUtils.getString(it) }
@@ -63,7 +63,7 @@ class ShortcutUpdater(
             // matches on.
             if (title != null) {
                 val shortcut = shortcutManager.createShortcut(title) {
-                    e(title)
+                    setShortLabel(title)
                     setIcon(icon)
                     setIntent(buildMapIntent(location))
                 }

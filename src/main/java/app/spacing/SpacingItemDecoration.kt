@@ -31,14 +31,14 @@ class SpacingItemDecoration(
 
         when (layoutManager) {
             is GridLayoutManager -> {
-                val spanCount = layoutManager.x3()
+                val spanCount = layoutManager.spanCount
                 // With no columns there is no column to offset, so the item gets no spacing.
                 if (spanCount <= 0) return
 
-                val pos = parent.m0(view)
-                val colIndex = layoutManager.B3().e(pos, spanCount)
-                val rowIndex = layoutManager.B3().d(pos, spanCount)
-                val span = layoutManager.B3().f(pos)
+                val pos = parent.getChildAdapterPosition(view)
+                val colIndex = layoutManager.spanSizeLookup.getSpanIndex(pos, spanCount)
+                val rowIndex = layoutManager.spanSizeLookup.getSpanGroupIndex(pos, spanCount)
+                val span = layoutManager.spanSizeLookup.getSpanSize(pos)
 
                 // Rows after the first get a top gap, so nothing is added above the first row.
                 if (rowIndex > 0 && verticalSpacingPx != 0) {
@@ -68,9 +68,9 @@ class SpacingItemDecoration(
             }
 
             is LinearLayoutManager -> {
-                val pos = parent.m0(view)
+                val pos = parent.getChildAdapterPosition(view)
 
-                if (layoutManager.B2() == LinearLayoutManager.HORIZONTAL) {
+                if (layoutManager.orientation == LinearLayoutManager.HORIZONTAL) {
                     // The first item gets no leading gap. Each later item gets the full spacing on
                     // its leading side.
                     if (pos > 0 && horizontalSpacingPx != 0) {
@@ -80,7 +80,7 @@ class SpacingItemDecoration(
                             rect.left = horizontalSpacingPx
                         }
                     }
-                } else if (layoutManager.B2() == LinearLayoutManager.VERTICAL) {
+                } else if (layoutManager.orientation == LinearLayoutManager.VERTICAL) {
                     if (pos > 0 && verticalSpacingPx != 0) {
                         rect.top = verticalSpacingPx
                     }
@@ -89,7 +89,7 @@ class SpacingItemDecoration(
         }
     }
 
-    override fun k(
+    override fun onDraw(
         canvas: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State

@@ -72,12 +72,12 @@ internal class InAppUpdateManagerImpl(
             || status == 7
         ) {
             val appUpdateInfo  = appUpdateDelegate.fetchAppUpdateInfo()
-            val availability = appUpdateInfo?.updateAvailability()
+            val availability = appUpdateInfo?.updateAvailability
             val updateAllowed = appUpdateInfo?.isUpdateTypeAllowed(0)
             logger.log(LOG_TAG, "isFlexibleUpdateAvailable availability=$availability updateAllowed=$updateAllowed")
             // Null info means no update, so this returns false.
             return appUpdateInfo?.let {
-                it.updateAvailability() == 2
+                it.updateAvailability == 2
                         && it.isUpdateTypeAllowed(0)
             } ?: false
         } else {
@@ -115,7 +115,7 @@ internal class InAppUpdateManagerImpl(
 
             // For status 6 the error name is logged before the status is published.
             if (status == 6) {
-                trackEvent(installErrorName(state.errorCode()))
+                trackEvent(installErrorName(state.errorCode))
             }
 
             installStatus.emit(status)

@@ -74,8 +74,8 @@ class LogoutInteractorImp(
                 // The avatar is read before clientInteractor.logout() below, while the signed-in
                 // user's data is still present.
                 clientInteractor.avatar?.let { wrapper: ImageUrlWrapper ->
-                    picasso.j(wrapper.cacheKey)
-                    picasso.j(wrapper.url)
+                    picasso.invalidate(wrapper.cacheKey)
+                    picasso.invalidate(wrapper.url)
                 }
 
                 // Each step runs on its own; a failing step does not stop the rest of the logout

@@ -19,13 +19,13 @@ object ThemeImageLoader {
         val requestBuilder = Glide.with(imageView).load(UrlCacheKey(url.light))
         val placeholder = Drawables.imagePlaceholder
         // The placeholder covers both loading and a failed light image.
-        val lightImgRequest = requestBuilder.Z(placeholder).error(placeholder)
+        val lightImgRequest = requestBuilder.placeholder(placeholder).error(placeholder)
         val darkUrl = url.dark
         // The dark image is used only in dark theme with a non-null dark URL. Otherwise only the
         // light request runs.
         if (isDarkTheme && darkUrl != null) {
-            val darkImgRequest = Glide.with(imageView).load(UrlCacheKey(darkUrl)).Z(placeholder)
-            darkImgRequest.x0(lightImgRequest).into(imageView)
+            val darkImgRequest = Glide.with(imageView).load(UrlCacheKey(darkUrl)).placeholder(placeholder)
+            darkImgRequest.error(lightImgRequest).into(imageView)
 
             // Returning here keeps the light request from being loaded into the same view again.
             return

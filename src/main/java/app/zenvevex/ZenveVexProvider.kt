@@ -42,7 +42,7 @@ class ZenveVexProvider(
         // are conditional.
         if (featureToggle.isMarketplaceHorizontalOrientation()) {
 
-            if (referralEnabled && BuildFlavor.isPartnerBuild) {
+            if (referralEnabled && BuildFlavor.isPartnerBuild()) {
                 add(config.loyaltyProgramBanner)
             }
 
@@ -58,7 +58,7 @@ class ZenveVexProvider(
             // referral on and no delivery, the friends banner is big.
             if (referralEnabled) {
 
-                if (BuildFlavor.isPartnerBuild) {
+                if (BuildFlavor.isPartnerBuild()) {
                     add(config.loyaltyProgramBanner)
                 }
                 add(config.oneToManyMediumBanner)

@@ -8,5 +8,5 @@ class FeatureToggleDesignToggle(private val featureToggle: FeatureToggleStore) :
     /**
      * The flag is read on every call; nothing is cached here.
      */
-    override fun isEnabled() = featureToggle.isDesignSystemDebugPanelEnabled()
+    override fun isEnabled() = featureToggle.isDesignSystemDebugPanelEnabled
 }

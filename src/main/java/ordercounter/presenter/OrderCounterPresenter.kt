@@ -8,7 +8,7 @@ import app.core.resources.ResourceProvider
 import app.delivery.MainBottomSheetController
 import app.ordercounter.OrderCounterState
 import app.order.domain.OrderRepository
-import app.settings.di.MainControlsVisibilityController
+import app.main.controller.MainControlsVisibilityController
 import com.zennomex.R
 import com.zennomex.presentation.main.ordercounter.view.OrderCounterView
 import kotlinx.coroutines.flow.launchIn

@@ -96,7 +96,7 @@ class TariffOptionAdapter(
                 switchView.isEnabled = true
                 1.0f
             }
-            if (tariffOption.isSelectedButDisabled) {
+            if (tariffOption.isSelectedButDisabled()) {
                 titleView.setRightDrawableRes(R.drawable.warning_dot)
             } else {
                 // Resource 0 removes any warning dot left over from a recycled row.

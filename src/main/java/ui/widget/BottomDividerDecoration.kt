@@ -8,7 +8,7 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import mathutils.AlphaUtils
+import kotlin.math.roundToInt
 
 /**
  * Decoration drawing drawable at the bottom of every item view in the [RecyclerView].
@@ -74,7 +74,7 @@ class BottomDividerDecoration(
             // translationY is added so the divider follows items during move animations. The
             // divider is drawn inside the bottom offset: for a 2 px drawable and bottom 100, it
             // spans 98..100.
-            val bottom = bounds.bottom + AlphaUtils.toRoundedInt(child.translationY)
+            val bottom = bounds.bottom + child.translationY.roundToInt()
             val top = bottom - divider.intrinsicHeight
 
             divider.setBounds(left, top, right, bottom)

@@ -3,7 +3,7 @@ package ui.widget
 import android.content.Context
 import android.view.MotionEvent
 import android.view.ViewConfiguration
-import app.core3.distance
+import app.core3.ClipboardHelper
 
 /**
  * Определяет является ли текущий touch gesture нажатием.
@@ -38,7 +38,7 @@ internal class TapDetector(context: Context) {
             }
         }
         MotionEvent.ACTION_MOVE -> {
-            val distance = distance(downX, downY, ev.rawX, ev.rawY)
+            val distance = ClipboardHelper.getDistance(downX, downY, ev.rawX, ev.rawY)
             // Distance is measured from the down point, so slow drift adds up until it reaches the
             // slop.
             if (distance >= viewConfiguration.scaledTouchSlop) {

@@ -83,16 +83,16 @@ fun View.setUniformScale(scale: Float) {
 }
 
 val WindowInsetsCompat.systemBars: Insets
-    get() = getInsets(WindowInsetsCompat.Type.d())
+    get() = getInsets(WindowInsetsCompat.Type.systemBars())
 
 val WindowInsetsCompat.ime: Insets
-    get() = getInsets(WindowInsetsCompat.Type.a())
+    get() = getInsets(WindowInsetsCompat.Type.ime())
 
 val WindowInsetsCompat.systemBarsAndIme: Insets
-    get() = getInsets(WindowInsetsCompat.Type.d() or WindowInsetsCompat.Type.a())
+    get() = getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime())
 
 val WindowInsetsCompat.navigationBars: Insets
-    get() = getInsets(WindowInsetsCompat.Type.e())
+    get() = getInsets(WindowInsetsCompat.Type.navigationBars())
 
 val WindowInsetsCompat.captionBar: Insets
-    get() = getInsets(WindowInsetsCompat.Type.f())
+    get() = getInsets(WindowInsetsCompat.Type.captionBar())

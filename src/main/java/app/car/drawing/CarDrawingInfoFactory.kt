@@ -73,7 +73,7 @@ class CarDrawingInfoFactory(
                 resourceUtils.getColor(R.color.amethyst)
             }
         }
-        if (!DefaultLayers.isEnabled()) return null
+        if (!DefaultLayers.isEnabled) return null
         val tariffType = tariffsInteractor.getTariffType(tariffId)
 
         // Without a color code, only tariff types 3, 4 and 6 get a fixed color. Every other type

@@ -165,7 +165,7 @@ class ViewCarsMover(
     }
 
     override fun isReady(): Boolean {
-        return map?.isMyLocationEnabled == true
+        return map?.isMyLocationEnabled() == true
     }
 
     override fun onMovesApplied() {

@@ -60,7 +60,7 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
     }
 
     private fun isFeatureToggled(): Boolean {
-        return featureToggle.isDarkModeAvailable()
+        return featureToggle.isDarkModeAvailable
     }
 
     private fun applyDesignSystem() {
@@ -70,7 +70,7 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
     }
 
     private fun syncFeatureToggle() {
-        featureToggle.isInAppUpdatesEnabled()
+        featureToggle.isInAppUpdatesEnabled
     }
 
     /**

@@ -34,7 +34,7 @@ interface MvvmView<T> {
             }
         } else {
             // Unhandled events throw only in debug builds and are silently dropped otherwise.
-            if (BuildFlavor.isDebugBuild) {
+            if (BuildFlavor.isDebugBuild()) {
                 throw UnhandledSingleLiveEventException(event)
             }
         }

@@ -240,7 +240,7 @@ internal class OrderInteractorImpl(
 
                 val inactiveInList = activeOrdersInteractor.getOrders()
                     .firstOrNull { it.orderId == current.orderId }?.status
-                    ?.let { !it.isActive() } == true
+                    ?.let { !it.isActive } == true
                 // When the tracked order shows as inactive in the list, it is published once with
                 // its last known state before another order is picked. The 25 ms pause lets that
                 // publish run its debounce first.

@@ -26,7 +26,7 @@ class MultiServiceLocationProvider(
      * With the flag on, the primary service is never used and every call goes to fallback.
      */
     private fun isMultiServiceEnabled(): Boolean {
-        return featureToggle.isEmbeddedLocationManagerEnabled()
+        return featureToggle.isEmbeddedLocationManagerEnabled
     }
 
     override suspend fun getLastKnownLocation(): Location? {

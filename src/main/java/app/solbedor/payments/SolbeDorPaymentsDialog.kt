@@ -23,7 +23,7 @@ import payment.model.PaymentInfoViewModel
 import paymentspresenter.SolbeDorPaymentsPresenter
 import paymentsstate.PaymentsListState
 import sber.spasibo.settings.SberSpasiboSettingFragment
-import theme.resolveAttr
+import app.theme2.resolveAttrData as resolveAttr
 import app.core3.ExternalLinkOpener
 import app.core3.ResourceProvider
 import utils.withArgs

@@ -34,7 +34,7 @@ interface MvvmView<T> {
                     WebViewOpener.open(activity, url = event.url, title = event.title)
                 }
             }
-            else -> if (FeatureFlags.isDebugMode()) {
+            else -> if (FeatureFlags.isDebugMode) {
                 throw UnhandledSingleLiveEventException(event)
             }
         }

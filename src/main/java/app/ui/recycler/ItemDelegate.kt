@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger2
+import recyclerutils.ItemDecorationUtils
 import app.order3.OrderedItem
 import java.lang.ref.WeakReference
 
@@ -44,7 +45,7 @@ abstract class ItemDelegate(
     open fun notifyItemClicked() {
         // A holder whose adapter position no longer exists is logged instead of reported, so
         // listeners never get a stale position.
-        if (isValid(this)) {
+        if (ItemDecorationUtils.isValidPosition(this)) {
             listenerRef.get()?.onItemClicked(this, absoluteAdapterPosition, viewType, itemView.id)
         } else {
             Logger2.e("Non-existent view holder javaClass is clicked. Adapter position: $absoluteAdapterPosition")

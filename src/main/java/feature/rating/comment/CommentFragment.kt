@@ -21,7 +21,7 @@ import rating.comment.CommentView
 import app.core.mvp.BaseFragment
 import core.R as CoreR
 import dependencies.findComponentDependencies
-import view.ext.SearchTextWatcher
+import views.SimpleTextWatcher as SearchTextWatcher
 import view.ext.moveCursorToEnd
 import localization.R as LocalizationR
 import navigation.BackPressHandler

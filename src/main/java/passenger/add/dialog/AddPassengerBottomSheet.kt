@@ -202,7 +202,7 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
                     if (error is PermissionException) {
                         // A permission error passes on whether the denial is permanent. Any other
                         // error is only logged.
-                        presenter.setPhonePermanent(error.isPermanentlyDenied())
+                        presenter.setPhonePermanent(error.isPermanentlyDenied)
                     } else {
                         Logger.logError(error)
                     }

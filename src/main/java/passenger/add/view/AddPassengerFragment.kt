@@ -26,7 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core3.KeyboardUtils
 import app.core3.ResourceProvider
 import app.core.resources.dpToPx
-import core.withArgs
+import utils.withArgs
 import app.curtain.ModalCurtainController
 import extensions.doOnApplyWindowInsets
 import extensions.getBundleValue
@@ -41,7 +41,7 @@ import app.phone.PhoneMaskTextWatcher
 import passenger.contact.PassengerContactView
 import rx.subscribeBySingle
 import app.ui.text.ClickableTextBinder
-import theme.resolveAttr
+import app.theme2.resolveAttrData as resolveAttr
 import tgf.core.options.domain.entity.passenger.PassengerData
 import tgf.core.utils.phone.PhoneTemplateEntity
 
