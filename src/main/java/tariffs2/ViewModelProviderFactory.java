@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import app.orders.TariffsRepository;
 import logging.Logger;
 import tariff.prefs.TariffPreferences;
-import alvivio.AlviVio;
+import tariff.rules.TariffRules;
 
 /**
  * Builds TariffsInteractor. The provider names number its constructor arguments: repository,
@@ -15,14 +15,14 @@ import alvivio.AlviVio;
 public final class ViewModelProviderFactory implements Factory<TariffsInteractor> {
   private final Provider<TariffsRepository> firstProvider;
 
-  private final Provider<AlviVio> secondProvider;
+  private final Provider<TariffRules> secondProvider;
 
   private final Provider<TariffPreferences> thirdProvider;
 
   private final Provider<Logger> fourthProvider;
 
   private ViewModelProviderFactory(Provider<TariffsRepository> firstProvider,
-      Provider<AlviVio> secondProvider, Provider<TariffPreferences> thirdProvider,
+      Provider<TariffRules> secondProvider, Provider<TariffPreferences> thirdProvider,
       Provider<Logger> fourthProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -31,12 +31,12 @@ public final class ViewModelProviderFactory implements Factory<TariffsInteractor
   }
 
   public static ViewModelProviderFactory create(Provider<TariffsRepository> firstProvider,
-      Provider<AlviVio> secondProvider, Provider<TariffPreferences> thirdProvider,
+      Provider<TariffRules> secondProvider, Provider<TariffPreferences> thirdProvider,
       Provider<Logger> fourthProvider) {
     return new ViewModelProviderFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
   }
 
-  public static TariffsInteractor newInstance(TariffsRepository first, AlviVio second,
+  public static TariffsInteractor newInstance(TariffsRepository first, TariffRules second,
       TariffPreferences third, Logger fourth) {
     return new TariffsInteractor(first, second, third, fourth);
   }

@@ -1,14 +1,14 @@
 package com.zennomex.converter
 
 import com.zennomex.core.util.converter.GsonStringConverter
-import com.zennomex.modules.address.api.websocket.entity.WsAddressPreferredType
+import com.zennomex.api.entities.WsAddressPreferredType
 
 /**
  * Maps preferred address types from the websocket; unlisted strings become UNKNOWN rather than
  * failing.
  */
 class WsAddressPreferredTypeConverter : GsonStringConverter<WsAddressPreferredType>() {
-	override fun parse(typeValue: String): WsAddressPreferredType {
+	override fun fromRaw(typeValue: String): WsAddressPreferredType {
 		return when (typeValue) {
 			"current" -> {
 				WsAddressPreferredType.CURRENT
@@ -26,7 +26,7 @@ class WsAddressPreferredTypeConverter : GsonStringConverter<WsAddressPreferredTy
 	/**
 	 * Encoding always throws; this converter only reads values.
 	 */
-	override fun encode(typeValue: WsAddressPreferredType): String {
+	override fun toRaw(typeValue: WsAddressPreferredType): String {
 		throw UnsupportedOperationException()
 	}
 }
