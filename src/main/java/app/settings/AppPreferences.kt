@@ -3,7 +3,6 @@ package app.settings
 import android.content.Context
 import app.core.resources.AppUtils
 import app.core.resources.CacheDuration
-import app.network.ServerAddressLifetime
 import app.prefs.PreferenceStore
 import app.server2.ServerAddress
 import com.google.gson.Gson
@@ -138,17 +137,17 @@ class AppPreferences(
         // deviceId and androidId are only filled when absent, so values already stored are never
         // replaced here.
         if (deviceId == null) {
-            deviceId = appUtils.orCreateDeviceId
+            deviceId = appUtils.getOrCreateDeviceId()
         }
         if (androidId == null) {
-            androidId = appUtils.storedDeviceId
+            androidId = appUtils.getStoredDeviceId()
         }
         val timestamp = rateAppTimestamp
         // Computed once from rateAppTimestamp and never recomputed, so the flag stays fixed for
         // the life of this instance. With no timestamp stored, the session counts as expired. A
         // timestamp exactly sessionLifetimeMillis old also counts as expired, because the test is
         // >=.
-        sessionExpired = timestamp == null || System.currentTimeMillis() - timestamp >= CacheDuration.sessionLifetimeMillis
+        sessionExpired = timestamp == null || System.currentTimeMillis() - timestamp >= CacheDuration.getCacheDuration()
     }
 
     fun saveTooltipShowTime(name: String, timestamp: Long) {
@@ -216,7 +215,7 @@ class AppPreferences(
         // Only entries that can be read back and are younger than the allowed age are kept
         val addresses = saved
             ?.mapNotNull { it?.let { serialized -> ServerAddress.parse(serialized) } }
-            ?.filter { System.currentTimeMillis() - it.createTime < ServerAddressLifetime.maxAgeMillis }
+            ?.filter { System.currentTimeMillis() - it.createTime < CacheDuration.getCacheDuration() }
             ?: emptyList()
         // Rewritten only when some entries were dropped as unreadable or too old, so a read where
         // everything is still valid causes no write.

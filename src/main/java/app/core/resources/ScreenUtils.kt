@@ -37,4 +37,5 @@ object ScreenUtils {
 /** Top-level forms of [ScreenUtils.dpToPx] that callers import from this package. */
 fun dpToPx(dp: Number): Int = ScreenUtils.dpToPx(dp.toFloat())
 
+@JvmName("numberDpToPx")
 fun Number.dpToPx(): Int = ScreenUtils.dpToPx(toFloat())

@@ -18,7 +18,7 @@ class StoreNameProvider(
             if (cached.isNotEmpty()) return cached
         }
 
-        val savedStore = appPrefs.getDeviceUuid()
+        val savedStore = appPrefs.deviceUUID
 
         return if (!savedStore.isNullOrEmpty()) {
             cachedStoreName = savedStore
@@ -27,7 +27,7 @@ class StoreNameProvider(
             val storeName = InstallSourceResolver.resolveStoreName(context, "googlePlayExampleApp")
             cachedStoreName = storeName
             // Persists the resolved name so later starts skip resolution.
-            appPrefs.setDeviceUuid(storeName)
+            appPrefs.deviceUUID = storeName
             storeName
         }
     }
