@@ -2,6 +2,7 @@ package errorlog
 
 import android.content.Context
 import android.os.Build
+import app.device3.DeviceInfo
 import com.zennomex.errorlogging.DebugException
 import com.google.firebase.crashlytics.CustomKeysAndValues
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -10,7 +11,7 @@ import timber.log.Timber
 class CrashlyticsErrorLogger(
 ) : ErrorLogger {
 
-    private var crashReporter: y6.a_2? = null
+    private var crashReporter: DeviceInfo? = null
 
     private val crashlytics: FirebaseCrashlytics
         get() = FirebaseCrashlytics.getInstance()
@@ -46,7 +47,7 @@ class CrashlyticsErrorLogger(
     }
 
     override fun initialize(context: Context, device: String?, session: String?, id: String?) {
-        crashReporter = y6.a_2(context)
+        crashReporter = DeviceInfo(context)
 
         // Null values are skipped, so those keys are absent rather than empty.
         setCustomKeyIfNotNull("device", device)
@@ -81,7 +82,8 @@ class CrashlyticsErrorLogger(
             for ((key, value) in customKeys.entries) {
                 attributesBuilder.putString(key, value)
             }
-            crashlytics.recordException(t, attributesBuilder.build())
+            crashlytics.setCustomKeys(attributesBuilder.build())
+            crashlytics.recordException(t)
         } else {
             crashlytics.recordException(t)
         }

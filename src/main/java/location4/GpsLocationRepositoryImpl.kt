@@ -6,7 +6,7 @@ import location2.LocationRequest2
 import app.location7.LocationResult2
 import app.location7.RequestBatch
 import app.permission.PermissionUtils
-import app.prefs.GeoPoint2
+import app.prefs.LocationPrefValue as GeoPoint2
 import app.settings.AppPreferences
 import errorlog.ErrorLogger
 import java.util.concurrent.TimeUnit

@@ -31,7 +31,7 @@ class AuctionSetting(
      */
     private val hasEnoughMemory: Lazy<Boolean> = createMemory()
     private val startedActivityCount: Int
-        get() = appLifecycleObservable.getActiveCount()
+        get() = appLifecycleObservable.getActivityCount()
 
     private fun createMemory(): Lazy<Boolean> {
         return lazy { checkTotalMemory() }
@@ -44,14 +44,14 @@ class AuctionSetting(
     }
 
     val storedDeviceId: String?
-        get() = deviceInfo.storedId
+        get() = deviceInfo.androidId
 
     /**
      * With no stored id, a new random 130-bit value in base 32 is made on every call and is never
      * saved.
      */
     val deviceId: String
-        get() = deviceInfo.storedId ?: BigInteger(130, SecureRandom()).toString(32)
+        get() = deviceInfo.androidId ?: BigInteger(130, SecureRandom()).toString(32)
 
     val cacheDirectory: File
         get() = context.cacheDir

@@ -6,6 +6,6 @@ import tgf.core.common.map.LatLng
 
 class LastLocationSourceImpl(private val appPrefs: AppPreferences) : LastLocationSource {
     override fun getLastLocation(): LatLng? {
-        return appPrefs.getLastPickUpLocation2()?.toLatLng()
+        return appPrefs.lastPickUpLocation?.toLatLng()
     }
 }

@@ -1,6 +1,6 @@
 package app.settings
 
-import app.prefs.GeoPoint2
+import app.prefs.LocationPrefValue as GeoPoint2
 import tgf.core.common.map.LatLng
 
 /**
