@@ -33,7 +33,7 @@ object DarkThemeChecker {
     fun readDarkModePref(context: Context): Boolean {
         with(context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)) {
             // False when the key was never written.
-            return this.getBoolean(AppPreferences.KEY_FACTORY.keyName(), false)
+            return this.getBoolean(AppPreferences.themeKey, false)
         }
     }
 }

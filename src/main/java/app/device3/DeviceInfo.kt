@@ -51,7 +51,4 @@ class DeviceInfo(private val context: Context) {
         return getActiveNetworkInfo()?.isConnected == true
     }
 
-    /** A device is rooted when it carries an su binary. */
-    fun isRooted(): Boolean = listOf("/system/bin/su", "/system/xbin/su", "/sbin/su").any { java.io.File(it).exists() }
-
 }

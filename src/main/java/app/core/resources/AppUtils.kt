@@ -79,7 +79,8 @@ class AppUtils constructor(
     }
 
     fun isRooted(): Boolean {
-        return deviceInfo.isRooted()
+        // Its callers read it as "the network is available" (DeviceHelper.isNetworkAvailable, the offline texts).
+        return deviceInfo.isNetworkConnected()
     }
 
     fun dialPhone(phoneNumber: String) {
