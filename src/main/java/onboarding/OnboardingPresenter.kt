@@ -16,24 +16,24 @@ class OnboardingPresenter : BasePresenter<OnboardingSinglePageView>(), Onboardin
     }
 
     override fun start() {
-        view?.let {
-            val firstItem = args.firstItem
+        presenterView?.let {
+            val firstItem = args.getFirstItem()
             it.showItem(firstItem)
         }
     }
 
     override fun finish() {
-        view?.finish()
+        presenterView?.finish()
     }
 
     override fun close() {
-        view?.close()
+        presenterView?.close()
     }
 
     /**
      * Back navigation closes the same way as close().
      */
     override fun closeOnBack() {
-        view?.close()
+        presenterView?.close()
     }
 }

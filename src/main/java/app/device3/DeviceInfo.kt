@@ -51,4 +51,13 @@ class DeviceInfo(private val context: Context) {
         return getActiveNetworkInfo()?.isConnected == true
     }
 
+    /**
+     * True when an su binary is present in one of the usual system paths.
+     */
+    fun isRooted(): Boolean = SU_PATHS.any { java.io.File(it).exists() }
+
+    private companion object {
+        val SU_PATHS = arrayOf("/system/bin/su", "/system/xbin/su", "/sbin/su")
+    }
+
 }

@@ -7,9 +7,9 @@ import app.core3.DisplayUtils
  */
 object Dimens {
 
-    val spacingSmall: Float = DisplayUtils.dpToPx(4f)
+    val spacingSmall: Float = DisplayUtils.dpToPx(4f).toFloat()
 
-    val spacingMedium: Float = DisplayUtils.dpToPx(6f)
+    val spacingMedium: Float = DisplayUtils.dpToPx(6f).toFloat()
 
-    val spacingCompact: Float = DisplayUtils.dpToPx(4f)
+    val spacingCompact: Float = DisplayUtils.dpToPx(4f).toFloat()
 }

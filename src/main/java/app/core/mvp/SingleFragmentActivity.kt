@@ -45,9 +45,9 @@ abstract class SingleFragmentActivity<T : Fragment>(
         if (savedInstanceState == null) {
             fragment = createFragment()
             supportFragmentManager
-                .p()
-                .r(R.id.fragment_container, fragment, fragmentTag)
-                .i()
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragment, fragmentTag)
+                .commit()
         } else {
             @Suppress("UNCHECKED_CAST")
             fragment = supportFragmentManager.findFragmentByTag(fragmentTag) as T

@@ -9,7 +9,7 @@ import android.widget.Toast
 import app.lifecycle.AppLifecycleObservable
 import com.instacart.library.truetime.TrueTime
 import common.StringRes
-import device.DeviceInfo
+import app.device3.DeviceInfo
 import errorlog.ErrorLogger
 import java.io.File
 import java.math.BigInteger
@@ -28,7 +28,7 @@ class AppUtils constructor(
      * bytes.
      */
     private val isHighMemoryDevice: Boolean by lazy {
-        deviceInfo.getMemoryInfo()?.totalMem?.let { totalMemory ->
+        deviceInfo.memoryInfo?.totalMem?.let { totalMemory ->
             totalMemory >= 3L * 1024L * 1024L * 1024L // Total memory >= 3GB
         } ?: false
     }
@@ -36,11 +36,11 @@ class AppUtils constructor(
     fun getOrCreateDeviceId(): String {
         // This method doesn't store the generated id, so calls made while no id is stored return
         // different values. 130 random bits in base 32 give up to 26 characters.
-        return deviceInfo.getDeviceId() ?: BigInteger(130, SecureRandom()).toString(32)
+        return deviceInfo.androidId ?: BigInteger(130, SecureRandom()).toString(32)
     }
 
     fun getStoredDeviceId(): String? {
-        return deviceInfo.getDeviceId()
+        return deviceInfo.androidId
     }
 
     fun getCacheDirectory(): File {

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Базовый класс для фрагментов, использующих возможности [MvvmView]
  */
-abstract class BaseMvvmFragment<T> : Fragment(), MvvmView<T> {
+abstract class BaseMvvmFragment<T : Any> : Fragment(), MvvmView<T> {
 
     /**
      * Subscribes here because viewLifecycleOwner exists only after the view is created.

@@ -7,7 +7,7 @@ import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.core.ui.mvvm.UnhandledSingleLiveEventException
 import app.core.resources.BuildFlavor
 
-interface MvvmView<T> {
+interface MvvmView<T : Any> {
     fun getViewModel(): BaseViewModel<T>
 
     /**
@@ -34,7 +34,7 @@ interface MvvmView<T> {
             }
         } else {
             // Unhandled events throw only in debug builds and are silently dropped otherwise.
-            if (BuildFlavor.isDebugBuild) {
+            if (BuildFlavor.isDebugBuild()) {
                 throw UnhandledSingleLiveEventException(event)
             }
         }

@@ -49,7 +49,7 @@ class AddressBubble @JvmOverloads constructor(
         val outlineProvider = RoundRectOutlineProvider(dimen)
         // The elevation shadow follows the rounded rectangle from the provider set on the next
         // line.
-        ViewCompat.setElevation(this, Dimens.instance.spacingSmall)
+        ViewCompat.setElevation(this, Dimens.spacingSmall)
         setOutlineProvider(outlineProvider)
     }
 

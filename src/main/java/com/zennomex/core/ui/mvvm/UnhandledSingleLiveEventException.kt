@@ -1,6 +1,5 @@
 package com.zennomex.core.ui.mvvm
 
-import ui.SingleLiveEvent
 
 /**
  * The message carries the event's toString so the unhandled event can be identified.

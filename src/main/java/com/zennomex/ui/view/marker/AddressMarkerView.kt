@@ -42,7 +42,7 @@ class AddressMarkerView @JvmOverloads constructor(
     }
 
     fun setSubtitleVisibility(visible: Boolean) {
-        setVisibleState(subtitleView, visible)
+        subtitleView.setVisibleState(visible)
     }
 
     fun setTitle(text: String?) {

@@ -250,9 +250,9 @@ class AnimatedMarkerView @JvmOverloads constructor(
     }
 
     private fun setMarkerMoveVisibility(visible: Boolean) {
-        setVisibleState(markerView, visible)
-        setVisibleState(markerOval, visible)
-        setVisibleState(shadowView, visible)
+        markerView.setVisibleState(visible)
+        markerOval.setVisibleState(visible)
+        shadowView.setVisibleState(visible)
     }
 
     private fun animateMarkerUp() {
@@ -377,33 +377,33 @@ class AnimatedMarkerView @JvmOverloads constructor(
 
     private fun hideMarkerState(oldState: MarkerState) {
         when (oldState) {
-            MarkerState.PIN -> setVisibleState(pinView, false)
-            MarkerState.BLOCK -> setVisibleState(blockView, false)
-            MarkerState.FOREGROUND_IMAGE -> setVisibleState(foregroundImageView, false)
+            MarkerState.PIN -> pinView.setVisibleState(false)
+            MarkerState.BLOCK -> blockView.setVisibleState(false)
+            MarkerState.FOREGROUND_IMAGE -> foregroundImageView.setVisibleState(false)
             MarkerState.LOADER -> {
                 // Cancelled before hiding, because the loader animator repeats forever and would
                 // otherwise keep running on a hidden view.
                 loaderAnimator?.cancel()
-                setVisibleState(loaderView, false)
+                loaderView.setVisibleState(false)
             }
-            MarkerState.SINGLE_TEXT -> setVisibleState(singleLineTextView, false)
+            MarkerState.SINGLE_TEXT -> singleLineTextView.setVisibleState(false)
             MarkerState.LARGE_AND_SMALL_TEXT -> {
-                setVisibleState(smallTextView, false)
-                setVisibleState(largeTextView, false)
+                smallTextView.setVisibleState(false)
+                largeTextView.setVisibleState(false)
             }
         }
     }
 
     private fun showMarkerState(newState: MarkerState) {
         when (newState) {
-            MarkerState.PIN -> setVisibleState(pinView, true)
-            MarkerState.BLOCK -> setVisibleState(blockView, true)
-            MarkerState.FOREGROUND_IMAGE -> setVisibleState(foregroundImageView, true)
+            MarkerState.PIN -> pinView.setVisibleState(true)
+            MarkerState.BLOCK -> blockView.setVisibleState(true)
+            MarkerState.FOREGROUND_IMAGE -> foregroundImageView.setVisibleState(true)
             MarkerState.LOADER -> startLoaderAnimation()
-            MarkerState.SINGLE_TEXT -> setVisibleState(singleLineTextView, true)
+            MarkerState.SINGLE_TEXT -> singleLineTextView.setVisibleState(true)
             MarkerState.LARGE_AND_SMALL_TEXT -> {
-                setVisibleState(smallTextView, true)
-                setVisibleState(largeTextView, true)
+                smallTextView.setVisibleState(true)
+                largeTextView.setVisibleState(true)
             }
         }
     }
@@ -416,7 +416,7 @@ class AnimatedMarkerView @JvmOverloads constructor(
      */
     private fun startLoaderAnimation() {
         loaderView.alpha = 0.2f
-        setVisibleState(loaderView, true)
+        loaderView.setVisibleState(true)
         loaderAnimator = ObjectAnimator.ofFloat(loaderView, View.ALPHA, 0.2f, 1f).also {
             it.duration = LOADER_ANIMATION_DURATION
             it.interpolator = interpolator

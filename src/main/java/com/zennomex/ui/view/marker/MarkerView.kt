@@ -80,7 +80,7 @@ class MarkerView @JvmOverloads constructor(
         val outlineProvider = OvalOutlineProvider()
         // Elevation alone casts no shaped shadow; the oval outline set next gives the shadow its
         // form.
-        ViewCompat.setElevation(this, Dimens.instance.spacingMedium)
+        ViewCompat.setElevation(this, Dimens.spacingMedium)
         setOutlineProvider(outlineProvider)
     }
 
