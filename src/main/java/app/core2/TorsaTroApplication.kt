@@ -16,8 +16,8 @@ import app.di4.AppComponentHolder
 import app.di.AppNotificationSource
 import app.di.search.OrderAnalyticsInteractor
 import app.errorlogging.ErrorLogger
-import app.extensions.getCurrentLocale
-import app.extensions.isMainProcess
+import app.android.extensions.getCurrentLocale
+import app.android.extensions.isMainProcess
 import app.family.BankCardsInteractor
 import app.informationscreen.di.OrderService
 import app.init.AppInitializer
@@ -41,8 +41,8 @@ import app.order.tracking.CancelOrderInteractor
 import order.converter.OrderMapperDefault
 import app.payment.item.SPayHelper
 import app.phone.PhoneTemplatesHelper
-import app.preferences.AppPreferences
-import app.regions.RegionsInteractor
+import app.settings.AppPreferences
+import regions.RegionsInteractor
 import app.remoteconfig.CmFirebaseRemoteConfig
 import app.rx.subscribeBy
 import app.servertime.ServerTimeClock
@@ -51,7 +51,7 @@ import app.startup.Bootstrap
 import app.tariffs.TariffsInteractor
 import app.update2.AppUpdateRepository
 import app.watcher.BaseModuleWatcher
-import appconfig.AppConfiguration
+import appconfig.AppConfigurationInteractor
 import appconfig.ZalvoTraHolder
 import appconfig.ZalvoTraInteractor
 import appconfig.CrossZalvoTraHolder
@@ -113,7 +113,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
     lateinit var sessionHashHolder: DeviceInfoProvider
     lateinit var appPrefs: AppPreferences
     lateinit var networkStateManager: NetworkStateManager
-    lateinit var appConfiguration: AppConfiguration
+    lateinit var appConfiguration: AppConfigurationInteractor
     lateinit var sharedDependencies: OrderService
     lateinit var appLifecycleObservable: AppLifecycleObservable
     lateinit var orderAnalyticsInteractor: OrderAnalyticsInteractor

@@ -5,35 +5,35 @@ import dagger.internal.Provider;
 
 import network.httpclient.HttpClient;
 import app.settings3.ServiceSource;
-import app.alvivio.AlviVio;
+import tariff.rules.TariffRules;
 
 /**
  * Builds a new TariffsRepository per get(). storageProvider supplies the HttpClient,
- * networkProvider the AlviVio and clockProvider the ServiceSource.
+ * networkProvider the TariffRules and clockProvider the ServiceSource.
  */
 public final class OrderFactory implements Factory<TariffsRepository> {
   private final Provider<HttpClient> storageProvider;
-  private final Provider<AlviVio> networkProvider;
+  private final Provider<TariffRules> networkProvider;
   private final Provider<ServiceSource> clockProvider;
 
-  private OrderFactory(Provider<HttpClient> httpClientProvider, Provider<AlviVio> alviVioProvider, Provider<ServiceSource> serviceSourceProvider) {
+  private OrderFactory(Provider<HttpClient> httpClientProvider, Provider<TariffRules> alviVioProvider, Provider<ServiceSource> serviceSourceProvider) {
     this.storageProvider = httpClientProvider;
     this.networkProvider = alviVioProvider;
     this.clockProvider = serviceSourceProvider;
   }
 
-  public static OrderFactory create(Provider<HttpClient> httpClientProvider, Provider<AlviVio> alviVioProvider,
+  public static OrderFactory create(Provider<HttpClient> httpClientProvider, Provider<TariffRules> alviVioProvider,
       Provider<ServiceSource> serviceSourceProvider) {
     return new OrderFactory(httpClientProvider, alviVioProvider, serviceSourceProvider);
   }
 
-  public static TariffsRepository newInstance(HttpClient httpClient, AlviVio alviVio, ServiceSource serviceSource) {
+  public static TariffsRepository newInstance(HttpClient httpClient, TariffRules alviVio, ServiceSource serviceSource) {
     return new TariffsRepository(httpClient, alviVio, serviceSource);
   }
 
   @Override
   public TariffsRepository get() {
-    // The order must stay HttpClient, AlviVio, ServiceSource to match the constructor.
+    // The order must stay HttpClient, TariffRules, ServiceSource to match the constructor.
     return newInstance(this.storageProvider.get(), this.networkProvider.get(), this.clockProvider.get());
   }
 }

@@ -13,7 +13,7 @@ import app.inappnotification.factory.AppNotificationFactory;
 import app.permissions.PermissionsManager;
 import app.settings.AppPreferences;
 import analytics.AnalyticsService;
-import authsettings.AuthSettings;
+import app.auth.AuthSettingsStore;
 import app.navigation.ResultRouter;
 import text.format.ApiErrorMessages;
 
@@ -40,7 +40,7 @@ public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewM
 
   private final Provider<BitmapUtils> bitmapUtilsProvider;
 
-  private final Provider<AuthSettings> authSettingsProvider;
+  private final Provider<AuthSettingsStore> authSettingsProvider;
 
   private final Provider<PermissionsManager> permissionsManagerProvider;
 
@@ -67,7 +67,7 @@ public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewM
   private PhoneInputViewModelFactory(Provider<ResultRouter> firstProvider,
       Provider<AppEventTracker> appEventTrackerProvider, Provider<AuthInteractor> authInteractorProvider,
       Provider<SmsRetrieverClient> smsRetrieverClientProvider, Provider<BitmapUtils> bitmapUtilsProvider,
-      Provider<AuthSettings> authSettingsProvider, Provider<PermissionsManager> permissionsManagerProvider,
+      Provider<AuthSettingsStore> authSettingsProvider, Provider<PermissionsManager> permissionsManagerProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<ApiErrorMessages> apiErrorMessagesProvider,
       Provider<ProfileSettings> profileSettingsProvider,
@@ -95,7 +95,7 @@ public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewM
   public static PhoneInputViewModelFactory create(Provider<ResultRouter> firstProvider,
       Provider<AppEventTracker> appEventTrackerProvider, Provider<AuthInteractor> authInteractorProvider,
       Provider<SmsRetrieverClient> smsRetrieverClientProvider, Provider<BitmapUtils> bitmapUtilsProvider,
-      Provider<AuthSettings> authSettingsProvider, Provider<PermissionsManager> permissionsManagerProvider,
+      Provider<AuthSettingsStore> authSettingsProvider, Provider<PermissionsManager> permissionsManagerProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<ApiErrorMessages> apiErrorMessagesProvider,
       Provider<ProfileSettings> profileSettingsProvider,
@@ -112,7 +112,7 @@ public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewM
    * other.
    */
   public static PhoneInputViewModel newInstance(ResultRouter first, AppEventTracker second,
-      AuthInteractor third, SmsRetrieverClient fourth, BitmapUtils fifth, AuthSettings sixth,
+      AuthInteractor third, SmsRetrieverClient fourth, BitmapUtils fifth, AuthSettingsStore sixth,
       PermissionsManager seventh, AppPreferences eighth,
       ApiErrorMessages ninth, ProfileSettings tenth, AnalyticsService eleventh,
       AppNotificationController twelfth, AppNotificationFactory thirteenth,

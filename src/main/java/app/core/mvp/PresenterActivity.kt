@@ -56,7 +56,7 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
     private fun applyDisplayScale() {
         val isDarkThemeEnabled = DarkModeHelper.isDarkModeActive(resources)
         // Saves the dark mode state read from the current resources into app preferences.
-        appPrefs.setDarkThemeEnabled(isDarkThemeEnabled)
+        appPrefs.isDarkThemeEnabled = isDarkThemeEnabled
     }
 
     private fun isFeatureToggled(): Boolean {
@@ -88,9 +88,9 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
     override fun onCreate(savedInstanceState: Bundle?) {
         featureToggle = getFeatureToggleApi().featureToggle()
         designToggle = getDesignSystemApi().designToggle()
-        appPrefs = CoreUtils.getCoreUtilsApi().appPrefs()
+        appPrefs = CoreUtils.coreUtilsApi.appPrefs()
         designSystemFeatureToggle = getDesignSystemApi().designSystemFeatureToggle()
-        appScheduler = CoreUtils.getCoreUtilsApi().appScheduler()
+        appScheduler = CoreUtils.coreUtilsApi.appScheduler()
         eventTracker = CoreUiHolder.getCoreUiApi().getEventTracker()
 
         // Apply theme before view creation.

@@ -26,14 +26,14 @@ import app.order.options2.OrderOptionsView
 import orderutils.MoversUtils
 import orderutils.OptionsUtils
 import passengerdialog.PassengerFragment
-import solbedor.SolbeDorInteractor
+import app.order.preparing.SolbeDorInteractor
 import resourceutils.ResourceUtils
 import screenholder.OrderOptionsScreenHolder
 import tariffs2.TariffsInteractor
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.options.domain.entity.OptionEntity
 import tgf.core.options.domain.entity.passenger.PassengerData
-import tgf.core.order.domain.entity.preparing.SolbeDorWrapper
+import preparing.SolbeDorWithChanges
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.feature.inappnotification.AppNotificationController
 import timeformat.TimeFormatter
@@ -210,7 +210,7 @@ class OrderOptionsPresenterImpl(
     }
 
     // Rebuilds only the buttons whose order fields have changed
-    private fun onSolbeDorChanged(message: SolbeDorWrapper) {
+    private fun onSolbeDorChanged(message: SolbeDorWithChanges) {
         val modifiedFields = message.getChanges()
         var needsUpdate = false
 
