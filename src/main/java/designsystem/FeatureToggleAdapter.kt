@@ -13,9 +13,9 @@ class FeatureToggleAdapter(
 ) : DesignFeatureToggles {
 
     override val isDesignFeatureEnabled: Boolean
-        get() = featureToggle.isDesignSystemV2Enabled()
+        get() = featureToggle.isDesignSystemV2Enabled
 
     override val isDesignFeatureForced: Boolean
-        get() = featureToggle.isDesignSystemDebugPanelEnabled()
+        get() = featureToggle.isDesignSystemDebugPanelEnabled
 
 }

@@ -30,7 +30,7 @@ class SharedPrefsDesignToggleStore(private val context: Context) : DesignToggleS
 
     override fun isEnabled(designToggleProperty: DesignToggleProperty): Boolean {
         // Production builds always report disabled, whatever is stored.
-        return if (FeatureFlags.isProductionBuild()) {
+        return if (FeatureFlags.isProductionBuild) {
             false
         } else {
             preferences.getBoolean(designToggleProperty.key, false)
@@ -40,7 +40,7 @@ class SharedPrefsDesignToggleStore(private val context: Context) : DesignToggleS
     override fun setEnabled(designToggleProperty: DesignToggleProperty, value: Boolean) {
         // Writes are ignored in production builds, so stored values never change there; apply()
         // persists asynchronously.
-        if (!FeatureFlags.isProductionBuild()) {
+        if (!FeatureFlags.isProductionBuild) {
             preferences.edit().putBoolean(designToggleProperty.key, value).apply()
         }
     }

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * Базовый класс для фрагментов, использующих возможности [MvvmView]
  */
-abstract class BaseMvvmBottomSheet<T> : BottomSheetDialogFragment(), MvvmView<T> {
+abstract class BaseMvvmBottomSheet<T : Any> : BottomSheetDialogFragment(), MvvmView<T> {
 
     /**
      * viewLifecycleOwner is valid from here, so observers attach to the sheet's view.

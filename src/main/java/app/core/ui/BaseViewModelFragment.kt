@@ -44,7 +44,7 @@ abstract class BaseViewModelFragment<B: androidx.viewbinding.ViewBinding> : Base
         // Navigation acts on the fragment directly; other events reach MvvmView only if the
         // composite view model leaves them unhandled.
         when(event) {
-            is ActivityNavigation -> event.getNavigationAction().perform(this)
+            is ActivityNavigation -> event.navigationAction.launch(this)
             else -> {
                 val isEventHandled = getViewModel2().dispatchEvent(event)
                 if (!isEventHandled) {

@@ -33,7 +33,7 @@ class CustomEditText @JvmOverloads constructor(
     /**
      * Only this overload stores a listener, and a later call replaces the earlier one.
      */
-    override fun setOnSelectionChangedListener(listener: OnSelectionChangedListener) {
+    override fun setOnSelectionChangedListener(listener: OnSelectionChangedListener?) {
         selectionListener = listener
     }
 }

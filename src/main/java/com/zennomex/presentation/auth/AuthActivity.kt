@@ -103,14 +103,14 @@ class AuthActivity : PresenterActivity(), TextStreamSource, PermissionCallback {
         registerIncomingCallReceiver()
     }
 
+    /** The SMS code stream; CodeViewModel reads each code from it. */
+    override fun titleStream(): SharedFlow<String?> = smsCodeFlow
+
     /**
-     * Collecting this stream raises the subscription count, which registers the incoming-call
-     * receiver if the permission is already held.
+     * The caller-number stream of a flash-call sign-in. Collecting it raises the subscription
+     * count, which registers the incoming-call receiver if the permission is already held.
      */
-    override val titleStream: SharedFlow<String?>
-        get() = incomingCallFlow
-    override val subtitleStream: SharedFlow<String?>
-        get() = smsCodeFlow
+    override fun subtitleStream(): SharedFlow<String?> = incomingCallFlow
 
     fun completeAuth() {
         KeyboardUtils.hideKeyboardFromActivity(this@AuthActivity)

@@ -47,11 +47,11 @@ class PickerLayoutManager(context: Context) : LinearLayoutManager(context) {
         }
     }
 
-    override fun A1(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+    override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
         // Children are rescaled after super, once their positions have changed; otherwise 0 is
         // returned.
-        val consumed = if (t2() == VERTICAL) {
-            val superResult = super.A1(dy, recycler, state)
+        val consumed = if (orientation == VERTICAL) {
+            val superResult = super.scrollVerticallyBy(dy, recycler, state)
             updateChildScale()
             superResult
         } else {

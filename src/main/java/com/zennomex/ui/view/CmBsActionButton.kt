@@ -10,7 +10,6 @@ import app.torsatro.StyleableAttrs
 import com.zennomex.R
 import com.zennomex.core.ui.view.CustomShimmerLayout
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
-import tariffs.DrawableResources
 import app.core.view.setVisibleState
 
 class CmBsActionButton @kotlin.jvm.JvmOverloads constructor(
@@ -93,7 +92,7 @@ class CmBsActionButton @kotlin.jvm.JvmOverloads constructor(
     }
 
     fun setLeftDrawable(buttonIcon: TintAttrIcon) {
-        iconView.background = DrawableResources.getDrawable(context, buttonIcon)
+        iconView.background = buttonIcon.createDrawable(context)
     }
 
     private fun setText(text: String?) {

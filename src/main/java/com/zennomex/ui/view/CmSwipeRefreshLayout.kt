@@ -3,7 +3,8 @@ package com.zennomex.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.zennomex.presentation.utils.ThemeColors
+import app.ui.theme.getThemeAttrForContext
+import designsystem.StyleAttrRes
 
 /**
  * Стандартный [SwipeRefreshLayout] с определенными цветами
@@ -14,7 +15,7 @@ class CmSwipeRefreshLayout constructor(context: Context, attrs: AttributeSet?) :
     init {
         // One accent color repeated three times so every phase of the refresh spinner uses the
         // same color.
-        val coloredProgress = ThemeColors.getAccentColor(context)
+        val coloredProgress = getThemeAttrForContext(context, StyleAttrRes.colorAccent)
         setColorSchemeColors(coloredProgress, coloredProgress, coloredProgress)
     }
 }

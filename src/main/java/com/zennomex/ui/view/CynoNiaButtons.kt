@@ -127,11 +127,11 @@ class CynoNiaButtons @JvmOverloads constructor(
         if (visible != cameOutVisible) {
             animateLayoutChange(cameOutVisible)
         }
-        callDriverButton.isExpanded = callDriverExpanded
+        callDriverButton.setExpanded(callDriverExpanded)
         callDriverButton.setVisibleState(callDriverVisible)
-        chatWithDriverButton.isExpanded = chatWithDriverExpanded
+        chatWithDriverButton.setExpanded(chatWithDriverExpanded)
         chatWithDriverButton.setVisibleState(chatWithDriverVisible)
-        deafMuteButton.isExpanded = deafMuteExpanded
+        deafMuteButton.setExpanded(deafMuteExpanded)
         deafMuteButton.setVisibleState(deafMuteVisible)
         cameOutButton.setVisibleState(cameOutVisible)
     }

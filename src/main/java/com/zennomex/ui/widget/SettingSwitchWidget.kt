@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core2.StyleableIds
 import app.theme2.ThemeAttributes
+import app.ui.theme.ThemeAttrs
 import app.ui.util.inflateView
 import app.core.view.requireThemeContext
 import app.ui.util.setVisible
@@ -119,8 +120,8 @@ class SettingSwitchWidget @JvmOverloads constructor(
 
         expandedLabelView.isEnabled = enabled
         expandedLabelView.setTextColor(
-                if (isEnabled) ThemeAttributes.enabledTextColor(this.requireThemeContext())
-                else ThemeAttributes.disabledTextColor(this.requireThemeContext())
+                if (isEnabled) ThemeAttributes.resolveTextColor(this.requireThemeContext())
+                else ThemeAttrs.getDisabledThemeAttr(this.requireThemeContext())
         )
         compressedLabelView.isEnabled = enabled
         descriptionView.isEnabled = enabled

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.zennomex.R
 import com.zennomex.core.util.DimensionUtils
 import app.ui.util.setVisible
-import com.zennomex.core.util.ui.text.applyText
+import app.ui.theme.setTextOrHide as applyText
 import com.zennomex.designsystem.button.ButtonComponent
 
 /**

@@ -72,7 +72,7 @@ open class AuthEditText @JvmOverloads constructor(
         selectionListener?.onSelectionChanged(selStart, selEnd)
     }
 
-    override fun setOnSelectionChangedListener(listener: OnSelectionChangedListener) {
+    override fun setOnSelectionChangedListener(listener: OnSelectionChangedListener?) {
         selectionListener = listener
     }
 

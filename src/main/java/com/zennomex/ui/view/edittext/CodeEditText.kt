@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils
 import com.zennomex.AppStyleable
 import com.zennomex.R
 import com.zennomex.core.util.ui.themeContext
-import com.zennomex.presentation.theme.ThemeColors
+import app.ui.theme.ThemeAttrs
 
 class CodeEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.editTextStyle
@@ -19,7 +19,7 @@ class CodeEditText @JvmOverloads constructor(
 
     private val codeLength: Int
     private val highlightSpan = ForegroundColorSpan(
-        ThemeColors.placeholderColor(themeContext())
+        ThemeAttrs.getHintThemeAttr(themeContext())
     )
     private var code = ""
     private var isEditing = false

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils
 import com.zennomex.R
 import com.zennomex.core.util.PhoneUtils
 import com.zennomex.core.util.ui.themeContext
-import com.zennomex.presentation.theme.ThemeColors
+import app.ui.theme.ThemeAttrs
 
 class PhoneEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.editTextStyle
@@ -22,7 +22,7 @@ class PhoneEditText @JvmOverloads constructor(
     private var skipNextChange = false
     private var prefixReplaced = false
     private val highlightSpan =
-        ForegroundColorSpan(ThemeColors.placeholderColor(themeContext()))
+        ForegroundColorSpan(ThemeAttrs.getHintThemeAttr(themeContext()))
     private var enabled = true
     private var phoneChangedListener: ((String) -> Unit)? = null
     private var selectionPosition: Int = 0

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
 import com.zennomex.R
 import com.zennomex.core.util.ContextDrawableUtils
-import com.zennomex.core.util.ui.evaluator.ColorEvaluators
+import android.animation.ArgbEvaluator
 
 /**
  * Круговой индикатор прогресса: рисует дугу поверх кольца-подложки
@@ -99,7 +99,7 @@ class InformationBubbleCircleProgress @JvmOverloads constructor(
     fun setArcColor(color: Int) {
         colorAnimator.cancel()
         colorAnimator.setIntValues(arcColor, color)
-        colorAnimator.setEvaluator(ColorEvaluators.argb)
+        colorAnimator.setEvaluator(ArgbEvaluator())
         colorAnimator.start()
     }
 

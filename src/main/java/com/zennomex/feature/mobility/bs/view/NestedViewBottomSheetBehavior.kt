@@ -55,7 +55,7 @@ open class NestedViewBottomSheetBehavior<T : View> : MainBottomSheetBehavior<T> 
                     oldScrollY: Int
                 ) {
                     if (scrollY == 0) {
-                        scrollView.setOnScrollChangeListener(null)
+                        scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
                         state = BottomSheetBehavior.STATE_COLLAPSED
                     }
                 }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.zennomex.designsystem.progressbar.CircleProgressBarComponent
 import app.core.resources.SchedulerProvider
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import tariffs.IdResources
 import tariffs.LayoutResources
 import app.core.view.setStrikethroughText

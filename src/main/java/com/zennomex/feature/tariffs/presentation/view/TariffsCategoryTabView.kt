@@ -10,7 +10,7 @@ import app.core.resources.getDrawableCompat
 import styles.StyleAttrRes
 import styles.StyleRes
 import tariffs.DrawableResources
-import theme.getThemeAttr
+import app.ui.theme.getThemeAttrForContext as getThemeAttr
 import app.core.view.requireThemeContext
 
 class TariffsCategoryTabView @JvmOverloads constructor(

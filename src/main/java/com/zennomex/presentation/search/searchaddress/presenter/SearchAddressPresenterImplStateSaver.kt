@@ -6,7 +6,7 @@ import com.evernote.android.state.Bundler
 import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector
 
-open class `SearchAddressPresenterImpl$$StateSaver`<T : SearchAddressPresenterImpl> : Injector.Object<T>() {
+internal open class `SearchAddressPresenterImpl$$StateSaver`<T : SearchAddressPresenterImpl> : Injector.Object<T>() {
 	override fun restore(impl: T, bundle: Bundle) {
 		// A missing key restores as null, the same as having no pending map request.
 		impl.mapAddressPickerSourceInfo =
