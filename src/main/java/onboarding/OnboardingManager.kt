@@ -1,6 +1,6 @@
 package onboarding
 
-import app.core3.ResourceProvider
+import app.core.resources.ResourceProvider
 import app.settings.AppPreferences
 import featuretoggle.FeatureToggles
 import onboarding.OnboardingType.DELIVERY_TARIFF
@@ -35,10 +35,10 @@ class OnboardingManager(
         // Persists the shown flag in preferences; every type has its own flag.
         when (onboardingType) {
             // The when covers all enum values, so a new type must add a branch here.
-            FOLLOW_ME -> appPrefs.followMeOnboardingShown = true
-            DELIVERY_TARIFF -> appPrefs.deliveryTariffOnboardingShown = true
-            FASTEST_TARIFF -> appPrefs.elteRaOnboardingShown = true
-            TAXI_FOR_FRIEND -> appPrefs.taxiForFriendOnboardingShown = true
+            FOLLOW_ME -> appPrefs.isFollowMeOnboardingShown = true
+            DELIVERY_TARIFF -> appPrefs.isDeliveryTariffOnboardingShown = true
+            FASTEST_TARIFF -> appPrefs.isElteRaOnboardingShown = true
+            TAXI_FOR_FRIEND -> appPrefs.isTaxiForFriendOnboardingShown = true
         }
         // getShownMap builds a new map on each call, so this write never outlives the call.
         if (isStartOnboarding && getShownMap().contains(onboardingType)) {

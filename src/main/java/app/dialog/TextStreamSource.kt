@@ -1,11 +1,11 @@
 package app.dialog
 
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
- * Supplies a dialog's title and subtitle as StateFlow streams of strings.
+ * Supplies two text streams (AuthActivity: the SMS code and the flash-call caller number).
  */
 interface TextStreamSource {
-    fun titleStream(): StateFlow<String>
-    fun subtitleStream(): StateFlow<String>
+    fun titleStream(): SharedFlow<String?>
+    fun subtitleStream(): SharedFlow<String?>
 }

@@ -26,7 +26,7 @@ internal class StoryPreviewAdapter(
     private val previews = mutableListOf<StoryPreviewItem>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoryPreviewViewHolder {
-        return StoryPreviewViewHolder(inflateLayout(parent, R.layout.item_onboarding_story_preview))
+        return StoryPreviewViewHolder(parent.inflateLayout(R.layout.item_onboarding_story_preview))
     }
 
     override fun onBindViewHolder(holder: StoryPreviewViewHolder, position: Int) {
@@ -63,7 +63,7 @@ internal class StoryPreviewAdapter(
             itemView.tag = preview.storyId.toString()
             titleView.text = preview.title
             picasso.load(preview.imageUrl).into(imageView)
-            val colorRequired = if (appPrefs.isDarkThemeEnabled2) {
+            val colorRequired = if (appPrefs.isDarkThemeEnabled) {
                 preview.backgroundColorDark
             } else {
                 preview.backgroundColor
@@ -72,7 +72,7 @@ internal class StoryPreviewAdapter(
             container.background =
                     container.background?.tint(colorRequired)
             // Watched stories are dimmed to 60% opacity.
-            container.alpha = if (preview.watched) 0.6f else 1f
+            container.alpha = if (preview.isWatched) 0.6f else 1f
         }
     }
 }

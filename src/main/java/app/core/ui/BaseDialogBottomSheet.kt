@@ -12,7 +12,7 @@ import app.core.resources.StoreNavigator
 /**
  * Базовый класс для фрагментов, использующих возможности [MvvmView]
  */
-abstract class BaseDialogBottomSheet<T> : BottomSheetDialogFragment(), MvvmView<T> {
+abstract class BaseDialogBottomSheet<T : Any> : BottomSheetDialogFragment(), MvvmView<T> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         subscribe()

@@ -269,9 +269,9 @@ class StandardButtonComponent @JvmOverloads constructor(
             val standardButtonPressCornerRadius = 4.0
             background = ShadowRippleDrawable(
                 backgroundColor = it.backgroundColor,
-                shadowParams = pressedShadows,
-                cornerRadius = standardButtonPressCornerRadius,
-                colorStateList = pressedColor
+                customShadowLayers = pressedShadows,
+                powerFactor = standardButtonPressCornerRadius,
+                rippleStateList = pressedColor
             )
         }
     }

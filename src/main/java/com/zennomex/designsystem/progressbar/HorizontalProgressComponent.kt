@@ -13,7 +13,7 @@ import res.Colors
 import res.ShadowAttrs
 import res.StyleAttrRes
 import app.ui.theme.DisplayHelper
-import utils.themeAttr
+import app.theme2.resolveAttrData as themeAttr
 
 /**
  * The full-width background bar is drawn at progress 1. The progress bar sits inside a shimmer

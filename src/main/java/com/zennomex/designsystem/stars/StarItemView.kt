@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import animation.CrossfadeDrawable
 import resources.DrawableRes
 import resources.StyleAttrRes
-import utils.getTintedDrawable
+import shadow.loadTintedDrawable as getTintedDrawable
 
 class StarItemView @JvmOverloads constructor(
     context: Context,
@@ -22,8 +22,8 @@ class StarItemView @JvmOverloads constructor(
      * selected look.
      */
     private val starDrawable: CrossfadeDrawable = CrossfadeDrawable(
-        firstLayer = context.getTintedDrawable(DrawableRes.star, StyleAttrRes.starNormal) as Drawable,
-        secondLayer = context.getTintedDrawable(DrawableRes.star, StyleAttrRes.starSelected) as Drawable
+        firstLayerDrawable = context.getTintedDrawable(DrawableRes.star, StyleAttrRes.starNormal) as Drawable,
+        secondLayerDrawable = context.getTintedDrawable(DrawableRes.star, StyleAttrRes.starSelected) as Drawable
     )
 
     /**

@@ -17,7 +17,7 @@ import tgf.feature.inappnotification.AppNotificationController
 /**
  * [BaseViewModel] с настройками для методов авторизации
  */
-abstract class BaseAuthViewModel<T>(
+abstract class BaseAuthViewModel<T : Any>(
   private val appNotificationController: AppNotificationController,
   private val appNotificationBuilder: AppNotificationFactory,
   private val appUtils: DeviceHelper,
