@@ -7,7 +7,7 @@ import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.core.ui.mvvm.UnhandledSingleLiveEventException
 import app.core.resources.BuildFlavor
 
-interface MvvmView<T> {
+interface MvvmView<T : Any> {
     fun getViewModel(): BaseViewModel<T>
 
     /**
