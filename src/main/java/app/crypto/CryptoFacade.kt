@@ -31,6 +31,12 @@ object CryptoFacade {
             Base64.encodeToString(data, Base64.NO_WRAP)
 
         fun decodeBytes(text: String): ByteArray = Base64.decode(text, Base64.NO_WRAP)
+
+        fun escape(text: String): String = encodeString2(text)
+
+        fun unescape(text: String): String = decodeString2(text)
+
+        fun toBytes(text: String): ByteArray = decodeBytes(text)
     }
 
     object HexCodec {
@@ -90,6 +96,10 @@ object CryptoFacade {
 
         fun urlDecode(s: String): String =
             if (s.isEmpty()) s else Uri.decode(s)
+
+        fun escape(s: String): String = urlEncode(s)
+
+        fun unescape(s: String): String = urlDecode(s)
     }
 
     object Compressor {

@@ -7,8 +7,8 @@ import app.client.ClientSettings
 import app.client.FlagConverter
 import app.device.MoversOptionsCodec
 import app.escape.CardWordEncoder
-import app.escape.JsonEscaper
-import app.escape.StringEscaper
+import app.crypto.CryptoFacade.Base64Codec as JsonEscaper
+import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import app.format.date.DateFormats
 import app.format.format2
 import app.httpclient.HttpClient2

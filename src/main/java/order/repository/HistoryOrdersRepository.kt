@@ -13,7 +13,7 @@ import app.payment.data.BaseRepository
 import app.region.RegionsInteractor
 import app.server.ServerConfig.RequestCategory
 import app.settings.ClientSettings
-import app.util.TextUtils.StringEscaper
+import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import org.json.JSONObject
 import tgf.core.constants.InternalOrderStatus
 import tgf.core.network.common.response.BaseResponse

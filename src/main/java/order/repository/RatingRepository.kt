@@ -8,7 +8,7 @@ import app.payment.data.BaseRepository
 import app.request.ClientSettings
 import app.blacklist.UserSettings
 import app.server.RequestCategory
-import app.util.StringEscaper
+import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import rating.entity.RatingQuestionAnswer
 import tgf.core.order.domain.entity.response.GetRatingResponse
 import tgf.core.repository.response.api.BaseApiResponse

@@ -1,6 +1,6 @@
 package app.options.validation
 
-import extensions.containsAnyVararg
+import app.android.extensions.containsAnyVararg
 
 /**
  * Helper for option set matching operations.
