@@ -10,7 +10,7 @@ import com.zennomex.presentation.auth.captcha.CaptchaViewModel;
 import app.navigation.ResultRouter;
 
 import auth.AuthInteractor;
-import authsettings.AuthSettings;
+import app.auth.AuthSettingsStore;
 import tgf.feature.inappnotification.AppNotificationController;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.helpers.DeviceHelper;
@@ -24,7 +24,7 @@ public final class CaptchaViewModelFactory implements Factory<CaptchaViewModel> 
 
   private final Provider<AuthInteractor> userRepositoryProvider;
 
-  private final Provider<AuthSettings> paymentsProvider;
+  private final Provider<AuthSettingsStore> paymentsProvider;
 
   private final Provider<AppNotificationController> notificationProvider;
 
@@ -36,7 +36,7 @@ public final class CaptchaViewModelFactory implements Factory<CaptchaViewModel> 
 
   private CaptchaViewModelFactory(Provider<ResultRouter> sessionProvider,
       Provider<AuthInteractor> userRepositoryProvider,
-      Provider<AuthSettings> paymentsProvider,
+      Provider<AuthSettingsStore> paymentsProvider,
       Provider<AppNotificationController> notificationProvider,
       Provider<AppNotificationFactory> analyticsProvider,
       Provider<DeviceHelper> routerProvider,
@@ -53,7 +53,7 @@ public final class CaptchaViewModelFactory implements Factory<CaptchaViewModel> 
   public static CaptchaViewModelFactory create(
       Provider<ResultRouter> sessionProvider,
       Provider<AuthInteractor> userRepositoryProvider,
-      Provider<AuthSettings> paymentsProvider,
+      Provider<AuthSettingsStore> paymentsProvider,
       Provider<AppNotificationController> notificationProvider,
       Provider<AppNotificationFactory> analyticsProvider,
       Provider<DeviceHelper> routerProvider,
@@ -63,10 +63,10 @@ public final class CaptchaViewModelFactory implements Factory<CaptchaViewModel> 
 
   /**
    * Arguments map by position to the CaptchaViewModel constructor: ResultRouter, AuthInteractor,
-   * AuthSettings, AppNotificationController, AppNotificationFactory, DeviceHelper,
+   * AuthSettingsStore, AppNotificationController, AppNotificationFactory, DeviceHelper,
    * ResourceProvider.
    */
-  public static CaptchaViewModel newInstance(ResultRouter session, AuthInteractor userRepository, AuthSettings payments, AppNotificationController notification, AppNotificationFactory analytics, DeviceHelper router, ResourceProvider settings) {
+  public static CaptchaViewModel newInstance(ResultRouter session, AuthInteractor userRepository, AuthSettingsStore payments, AppNotificationController notification, AppNotificationFactory analytics, DeviceHelper router, ResourceProvider settings) {
     return new CaptchaViewModel(session, userRepository, payments, notification, analytics, router, settings);
   }
 

@@ -31,7 +31,7 @@ import app.order.helpers.SystemActionsHelper
 import app.order.interactor.AccelerationInteractor
 import app.order2.OrderEventType
 import app.payment.data.LogsRepository
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.push.message.CarAssignedCompactMessage
 import app.push.message.CarAssignedMessage
 import app.push.message.ClientAlertMessage
@@ -50,7 +50,7 @@ import app.push.message.OrderPlacedMessage
 import app.push.message.PushMessage
 import app.push.message.SimplePush
 import app.push.message.SimpleTextMessage
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import logging.Logger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget

@@ -1,7 +1,7 @@
 package com.zennomex.api.request
 
 import android.os.Build
-import com.zennomex.core.network.t
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -44,4 +44,4 @@ abstract class FlushLogsRequest(
 		@Expose
 	@SerializedName(value = "device_family")
 	val deviceFamily: String = Build.MANUFACTURER + " " + Build.MODEL
-) : t("flushlogs")
+) : ApiRequest("flushlogs")
