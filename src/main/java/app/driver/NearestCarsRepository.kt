@@ -1,7 +1,7 @@
 package app.driver
 
 import app.driver.parse.NearbyCarsParser
-import app.endpoint.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import app.tariff2.CityServiceProvider

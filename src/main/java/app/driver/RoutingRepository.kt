@@ -1,7 +1,7 @@
 package app.driver
 
 import app.driver.parse.RouteResponseParser
-import app.endpoint.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import network.httpclient.HttpClient

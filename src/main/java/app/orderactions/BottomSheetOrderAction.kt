@@ -3,7 +3,7 @@ package app.orderactions
 import androidx.fragment.app.Fragment
 import app.analytics.AppEventTracker
 import app.delivery.MainBottomSheetController
-import listitem.ListItem
+import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 
 class BottomSheetOrderAction(

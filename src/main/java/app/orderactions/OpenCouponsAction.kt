@@ -3,7 +3,7 @@ package app.orderactions
 import androidx.fragment.app.Fragment
 import com.zennomex.presentation.coupon.CouponsActivity
 import com.zennomex.presentation.coupon.DiscountOpenType
-import listitem.ListItem
+import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 
 class OpenCouponsAction : OrderActionHandler {

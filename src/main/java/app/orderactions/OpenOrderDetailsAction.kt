@@ -3,7 +3,7 @@ package app.orderactions
 import androidx.fragment.app.Fragment
 import app.analytics.AppEventTracker
 import com.zennomex.presentation.trackingorderdetails.TrackingOrderDetailsActivity
-import listitem.ListItem
+import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 
 class OpenOrderDetailsAction(

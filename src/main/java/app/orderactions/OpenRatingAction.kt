@@ -7,7 +7,7 @@ import app.orders2.OrderEvent
 import app.rating.result.OrderFinishRepository
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
-import listitem.ListItem
+import list.ListItem
 import rating.state.Orientation
 import tgf.core.order.domain.entity.TGFOrder
 

@@ -1,7 +1,7 @@
 package app.orderactions
 
 import androidx.fragment.app.Fragment
-import listitem.ListItem
+import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 
 interface OrderActionHandler {

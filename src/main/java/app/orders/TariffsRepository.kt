@@ -1,6 +1,6 @@
 package app.orders
 
-import api.ApiEndpoints.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import cache.CacheDetails

@@ -10,7 +10,6 @@ import app.escape.CardWordEncoder
 import app.crypto.CryptoFacade.Base64Codec as JsonEscaper
 import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import app.format.date.DateFormats
-import app.format.format2
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.android.extensions.setBit
@@ -264,8 +263,8 @@ class CreateOrderRepository(
             it.calendar
           }
         }
-        appendString("order_date", DateFormats.dateFormat.format2(source = calendar, timezone = calendar.timeZone))
-        appendString("order_time", DateFormats.timeShortFormat.format2(source = calendar, timezone = calendar.timeZone))
+        appendString("order_date", DateFormats.dateFormat.format(calendar, calendar.timeZone))
+        appendString("order_time", DateFormats.timeShortFormat.format(calendar, calendar.timeZone))
         appendInt("is_now", FlagConverter.toFlag(isNow))
         appendInt("is_now2", FlagConverter.toFlag(isNow))
 

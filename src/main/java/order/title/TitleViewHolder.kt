@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.order.tracking.OrderQuaveVioContract
 import com.zennomex.R
-import items.ListItem
+import list.ListItem
 import adapter.BaseViewHolder
 import ui.recycler.ViewHolderCallback
 

@@ -3,7 +3,7 @@ package porters.view
 import androidx.core.view.WindowInsetsCompat
 import app.core.mvp.ActionListener
 import app.core.mvp.Presenter
-import ui.adapter.item.ListItem
+import list.ListItem
 import ui.orders.list.OrdersListView
 
 /**

@@ -15,5 +15,5 @@ fun JSONObject.optIntOrNull(key: String): Int? {
     return if (value == Int.MIN_VALUE) null else value
 }
 
-internal fun Long.hasBit(bit: Int) = this and (1L shl bit) != 0L
-internal fun Long.setBit(bit: Int) = this or (1L shl bit)
+internal infix fun Long.hasBit(bit: Int) = this and (1L shl bit) != 0L
+internal infix fun Long.setBit(bit: Int) = this or (1L shl bit)

@@ -3,7 +3,7 @@ package app.order.items
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.core.list.ListItem
+import list.ListItem
 import app.items.JalvoVoItem
 import app.items.AddOrderItem
 import app.items.ButtonActionsItem

@@ -1,6 +1,6 @@
 package app.order.items
 
-import app.core.list.ListItem
+import list.ListItem
 import app.main.MainScreenState
 import com.zennomex.domain.entity.AcceleratorInfo
 

@@ -1,7 +1,7 @@
 package app.order.repository
 
 import app.order.parser.OrderResponseParser
-import app.requests.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.requests.RequestBuilder
 import app.core.price.RunLengthCodec

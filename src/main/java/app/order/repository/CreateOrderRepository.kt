@@ -18,7 +18,7 @@ import app.tariff.RentTimePrice
 import app.tariff.Route
 import app.tariff.TariffPrice
 import app.tariff.TaximeterPrice
-import app.network.endpoint.Endpoint
+import endpoint.Endpoint
 import address3.AddressUtils
 import date.format.DateFormats
 import network.httpclient.HttpClient

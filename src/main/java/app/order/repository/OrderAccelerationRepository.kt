@@ -1,6 +1,6 @@
 package app.order.repository
 
-import app.network.endpoint.Endpoint
+import endpoint.Endpoint
 import app.order.parser.AccelerationResponseParser
 import app.order.result.AccelerationOffersResult
 import app.requests.RequestBodyBuilder

@@ -1,6 +1,6 @@
 package app.order.repository
 
-import app.network.endpoint.Endpoint
+import endpoint.Endpoint
 import app.order.parser.OrderReceiptParser
 import app.order.result.OrderReceiptInfoResponse
 import app.order.result.OrderReceiptResponse

@@ -1,7 +1,7 @@
 package app.order.repository
 
 import app.configuration.CrossZalvoTraInteractor
-import app.network.endpoint.Endpoint
+import endpoint.Endpoint
 import app.order.parser.CarPositionParser
 import app.order.result.CarPositionResult
 import app.order.result.OrderStateResult

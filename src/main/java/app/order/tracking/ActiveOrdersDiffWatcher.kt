@@ -46,7 +46,7 @@ internal class ActiveOrdersDiffWatcher(
 
     fun updateOrdersDiff(orders: List<TGFOrder>) {
         scope.launch {
-            val filteredList = orders.filter { it.status.isActive && !it.status.isUpcoming }
+            val filteredList = orders.filter { it.status.isActive && !it.status.isUpcomingOrder }
             // Drops ids of orders that are no longer active; any removal alone counts as a change
             // and triggers a new emission.
             var changed = changedOrdersIds.retainAll(filteredList.map { it.orderId }.toSet())

@@ -733,6 +733,8 @@ class PaymentsInteractor(
      */
     companion object {
         val cashPayment = SimplePayment(PaymentType.CASH, true)
+
+        fun defaultPayment(): PaymentInfo = cashPayment
         val unknownPayment = SimplePayment(PaymentType.UNKNOWN, false)
         private var selectedBusinessCard: BusinessCardEntity? = null
         private var failureCount = 0

@@ -1,9 +1,13 @@
 package tgf.core.constants
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
- * Tab a tariff is listed under. Parcels and caches keep it by [name].
+ * Tab a tariff is listed under. Caches keep it by [name]; tariffs write it to parcels as a Parcelable.
  */
-enum class TariffCategory {
+@Parcelize
+enum class TariffCategory : Parcelable {
     TAXI, KIDS, PREMIUM, VAN, COURIER, BUS, GRUZ, TOW_TRUCK, FOR_BUSINESS, MOVERS, INTERCITY;
 
     companion object {

@@ -3,7 +3,7 @@ package tgf.core.order.domain.entity
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import extensions.hasBit
+import app.android.extensions.hasBit
 
 @SuppressLint("ParcelCreator")
 class CancellationReasonEntity(

@@ -2,10 +2,10 @@ package tgf.core.order.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import extensions.hasBit
+import app.android.extensions.hasBit
 import java.util.Calendar
 import app.order2.OrderAddresses
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import app.taxi.PaymentConstants
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.constants.OrderStatus
@@ -211,7 +211,7 @@ data class TGFOrder(
     override val lastAddress: AddressEntity
         get() = dropOffAddresses.last()
 
-    fun hasValidOptions() = OptionsSetMatcher.matchesNoOptions(options.optionsSet)
+    fun hasValidOptions() = OptionsSetMatcher.matchesNoOptions(options.optionsIds)
 
     val isOptionBit8 get() = optsW2 hasBit 8
     val isOptionBit30 get() = optsW2 hasBit 30

@@ -3,7 +3,6 @@ package tgf.core.order.domain.entity.preparing
 import android.os.Parcel
 import android.os.Parcelable
 import date.format.DateFormats
-import formatting.format2
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -18,7 +17,7 @@ class CalneTixDate(private val date : Calendar) : OrderDate() {
   }
 
   override fun toString(): String {
-    return "Scheduled date:${DateFormats.getDateTimeSecondsFormat().format2(getDate(), TimeZone.getDefault())}"
+    return "Scheduled date:${DateFormats.dateTimeSecondsFormat.format(getDate(), TimeZone.getDefault())}"
   }
 
   // dates are compared to the minute

@@ -3,7 +3,6 @@ package tgf.core.order.domain.entity.preparing
 import android.os.Parcel
 import android.os.Parcelable
 import date.format.DateFormats
-import formatting.format2
 import app.time.NtpClock
 import java.util.Calendar
 import java.util.TimeZone
@@ -52,7 +51,7 @@ data class NearOrderTime(
   }
 
   override fun toString(): String {
-    return "NearTime date:${DateFormats.getDateTimeSecondsFormat().format2(getDate(), TimeZone.getDefault())} addMinutes:$addMinutes tariffEta:$tariffEta"
+    return "NearTime date:${DateFormats.dateTimeSecondsFormat.format(getDate(), TimeZone.getDefault())} addMinutes:$addMinutes tariffEta:$tariffEta"
   }
 
   override fun describeContents(): Int {

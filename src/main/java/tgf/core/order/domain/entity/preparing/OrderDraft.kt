@@ -1,5 +1,6 @@
 package tgf.core.order.domain.entity.preparing
 
+import app.order2.OrderAddresses
 import app.payment.interactor.PaymentsInteractor
 import java.util.TimeZone
 import order.changes.OrderInfo
@@ -15,7 +16,7 @@ import tgf.core.payment.domain.entity.PaymentInfo
  * Mutable order built up before it is placed. The pick-up is exposed as primaryAddress and the
  * drop-offs as addresses to OrderInfo consumers.
  */
-class OrderDraft : OrderInfo {
+class OrderDraft : OrderInfo, OrderAddresses {
 
     override val addresses: List<AddressEntity> get() = dropOffAddresses
 
@@ -29,8 +30,16 @@ class OrderDraft : OrderInfo {
         return order is OrderDraft
     }
 
-    var pickUpAddress: AddressEntity? = null
-    var dropOffAddresses: List<AddressEntity> = ArrayList() // stores a copy of the given list
+    override fun isRelatedTo(order: OrderAddresses): Boolean = order is OrderDraft
+
+    override val cityId: Int get() = tariff.cityId
+    override val service: TGFService get() = tariff.service
+    override val passenger: PassengerData? get() = passengerData
+    override val routeAddresses: List<AddressEntity> get() = allAddresses
+    override val lastAddress: AddressEntity? get() = dropOffAddresses.lastOrNull()
+
+    override var pickUpAddress: AddressEntity? = null
+    override var dropOffAddresses: List<AddressEntity> = ArrayList() // stores a copy of the given list
         set (value) {
             field = ArrayList(value)
         }
@@ -43,8 +52,8 @@ class OrderDraft : OrderInfo {
 
     var date: OrderDate = NearOrderTime(TimeZone.getDefault())
 
-    var truckOptions: TruckOrderOptions = TruckOrderOptions.defaultOptions()
-    var options: OrderOptions = OrderOptions(emptySet(), emptySet())
+    override var truckOptions: TruckOrderOptions = TruckOrderOptions.getDefault()
+    override var options: OrderOptions = OrderOptions(emptySet(), emptySet())
     var seatCount: Int = 0
 
     var timerSeconds: Int = 0
