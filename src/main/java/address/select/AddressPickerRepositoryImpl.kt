@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import location.GpsLocationRepository
 import logging.Logger
 import mapping.EditableAddressesMapper
-import relay.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo

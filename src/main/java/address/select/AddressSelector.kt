@@ -6,7 +6,7 @@ import addresses.state.EditableAddressesData
 import addresses.state.ExtendedEditableAddress
 import app.address.suggest.AddressItem
 import app.address.suggest.RouteAddresses
-import reactive.Observable
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.core.addresses.meta.AddressMetricInfo

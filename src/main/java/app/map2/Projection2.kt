@@ -13,7 +13,7 @@ interface Projection2 {
     /**
      * Преобразует географические координаты в точку на экране
      */
-    fun toScreenLocation2(location: LatLng): Point
+    fun toScreenLocation2(location: LatLng): Point?
 
     /**
      * Преобразует список географических координат в точки на экране
@@ -22,5 +22,5 @@ interface Projection2 {
         locations: List<LatLng>,
         viewHeight: Int,
         viewWidth: Int,
-    ): List<PointF>?
+    ): List<PointF?>?
 }

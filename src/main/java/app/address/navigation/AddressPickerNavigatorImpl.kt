@@ -9,7 +9,7 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import dialog.InfoDialogFragment
 import io.reactivex.Observable
-import reactive.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.order.domain.entity.TGFOrder
 import java.lang.ref.WeakReference

@@ -6,14 +6,14 @@ import tgf.core.common.map.LatLng
 
 interface Projection2 {
 
-    fun toScreenLocation2(location: LatLng): Point
+    fun toScreenLocation2(location: LatLng): Point?
 
-    fun fromScreenLocation2(point: Point): LatLng
+    fun fromScreenLocation2(point: Point): LatLng?
 
     /**
      * Converts a whole list at once, taking the view height and width, and returns float rather
      * than integer points.
      */
-    fun toScreenLocations(locations: List<LatLng>, viewHeight: Int, viewWidth: Int): List<PointF>?
+    fun toScreenLocations(locations: List<LatLng>, viewHeight: Int, viewWidth: Int): List<PointF?>?
 
 }
