@@ -2,12 +2,12 @@ package dalrorex
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import clicks.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import com.squareup.picasso.Picasso
 import app.ui.recycler.BaseItemViewHolder
 import app.order3.OrderedItem
 import app.onboarding2.OnboardingStoriesPresenter
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.core3.DisplayUtils
 
 class StoriesViewHolder(

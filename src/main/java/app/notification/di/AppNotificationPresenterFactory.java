@@ -14,9 +14,9 @@ import app.payment.interactor.BankCardsInteractor;
 
 import app.payment.interactor.PaymentsInteractor;
 
-import app.payment.interactor.PersonalAccountInteractor;
+import app.family.PersonalAccountInteractor;
 
-import app.payment2.PaymentValidator;
+import app.loyalty.rewards.PaymentValidator;
 
 import tariffs2.TariffsInteractor;
 

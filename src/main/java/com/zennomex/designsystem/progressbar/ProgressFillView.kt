@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import app.theme2.DimensionUtils
+import com.zennomex.core.util.DimensionUtils
 
 /**
  * Only the context constructor exists, because this view is created in code and never inflated
@@ -71,7 +71,7 @@ internal class ProgressFillView(context: Context) : View(context) {
     private fun isValidSize(width: Int, height: Int) = width > 0 && height > 0
 
     companion object {
-        private val defaultRadius = DimensionUtils.dpToPx(9f)
+        private val defaultRadius = DimensionUtils.dp(9f)
         private val defaultStartOffset = defaultRadius
     }
 }

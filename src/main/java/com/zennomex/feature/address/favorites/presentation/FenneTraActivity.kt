@@ -13,7 +13,7 @@ import favorites.di.FenneTraComponentHolder
 import favorites.di.FenneTraDependencies
 import alrivio.screen.AlriVioFragment
 import address.favorites.FenneTraFragment
-import injection.getActivityProviders
+import app.di3.getActivityProviders
 import javax.inject.Inject
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
@@ -23,7 +23,7 @@ import app.navigation.GlobalResultRouter
 import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
 import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
-import resources.applyDefaultTransition
+import app.core.resources.applyDefaultTransition
 import app.favorites.screens.UniversalFenneTraScreen
 
 class FenneTraActivity : PresenterActivity() {

@@ -3,7 +3,7 @@ package com.zennomex.feature.loyaltyprogram.ui.di
 import android.app.Application
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
-import cb0.Logger
+import logging.Logger
 import text.format.ApiErrorMessages
 import errorlog.ErrorLogger
 import curtain.CurtainManager
@@ -19,7 +19,7 @@ import app.feature.toggle.FeatureToggleStore
 import sd.LoyaltyProgramPaginationItemsMapper
 import citytime.TimeZoneResolver
 import tgf.feature.inappnotification.AppNotificationController
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.privilege.ui.LoyaltyProgramPrivilegeCardMapper
 
 /**

@@ -23,11 +23,11 @@ import android.os.Bundle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import rxutils.subscribeNext
+import rx.subscribeNext
 import interactor.FenneTraInteractor
 import logging.Logger
-import addresstype.AddressSource
-import addresstype.FavoriteAddressType
+import app.places.OriginType as AddressSource
+import app.places.AddressType as FavoriteAddressType
 import ioscheduling.IoScheduler
 import order.address.AddressAddMode
 import mainscheduling.MainScheduler
