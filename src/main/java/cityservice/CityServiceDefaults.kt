@@ -7,9 +7,9 @@ import tgf.core.constants.TGFService
 object CityServiceDefaults {
 
     /**
-     * Stores the default city and service through RegionsInteractor.
+     * Sets the current region through RegionsInteractor: the stored one, else these defaults.
      */
     fun saveDefaults(context: Context, defaultCityId: Int, defaultService: TGFService) {
-        RegionsInteractor.saveDefaults(context, defaultCityId, defaultService)
+        RegionsInteractor.init(context, defaultCityId, defaultService)
     }
 }

@@ -2,7 +2,7 @@ package app.map
 
 import dispatch.LocationDispatcher
 import app.map2.MapPolyline
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 import listeners.Releasable
 import tgf.core.common.map.LatLng
 

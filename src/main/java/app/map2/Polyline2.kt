@@ -1,6 +1,7 @@
 package app.map2
 
 import android.graphics.Bitmap
+import app.map2.MapPolylineOptions as PolylineOptions2
 import tgf.core.common.map.LatLng
 
 /**
@@ -15,11 +16,10 @@ class Polyline2(
         private val endCap: Bitmap?
 ) {
     /**
-     * Points go through z10.t_2.Z0 before storage; pattern options and caps are passed on
-     * unchanged.
+     * Points are copied before storage; pattern options and caps are passed on unchanged.
      */
     constructor(options: PolylineOptions2) : this(
-            z10.t_2.Z0(options.points), options.width, options.color, options.patternOptions, options.startCap, options.endCap
+            options.points.toMutableList(), options.width, options.color, options.patternOptions, options.startCap, options.endCap
     )
 
     /**
@@ -27,10 +27,10 @@ class Polyline2(
      * list.
      */
     fun toPolylineOptions(): PolylineOptions2 {
-        // The width field is passed as widthPx; pattern and caps carry over as stored.
+        // Pattern and caps carry over as stored.
         return PolylineOptions2(
                 ArrayList(points),
-                widthPx = width,
+                width = width,
                 color = color,
                 patternOptions = patternOptions,
                 startCap = startCap,

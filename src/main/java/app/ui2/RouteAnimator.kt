@@ -6,7 +6,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.annotation.ColorInt
 import app.map.base.MapController
 import app.map2.MapPolyline
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 import geo.GeoUtils
 import logging.Logger
 import tgf.core.common.map.LatLng

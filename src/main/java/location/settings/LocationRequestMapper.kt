@@ -7,10 +7,10 @@ import location.google.toLocationRequest
 internal fun RequestBatch.toLocationSettingsRequest(): LocationSettingsRequest {
     // showDialog maps directly to setAlwaysShow.
     val builder = LocationSettingsRequest.Builder()
-        .setAlwaysShow(showDialog)
+        .setAlwaysShow(shouldShow())
 
     // An empty batch still builds a settings request, one with no location requests.
-    requests.forEach {
+    getRequests().forEach {
         builder.addLocationRequest(it.toLocationRequest())
     }
     return builder.build()

@@ -30,8 +30,8 @@ internal class LocationSettingsChecker(
                 .addOnFailureListener { exception ->
                     if (exception is ApiException) {
                         val result = LocationResult2(
-                            result = exception.status.mapStatus(),
-                            state = AvailabilityState()
+                            status = exception.status.mapStatus(),
+                            states = AvailabilityState()
                         )
                         continuation.resume(result)
                     } else {

@@ -21,18 +21,18 @@ private fun LocationSettingsResponse.buildResponse(): LocationResult2 {
     // with the success status.
     val state = locationSettingsStates?.buildStates() ?: AvailabilityState()
     return LocationResult2(
-        result = Status2.success(),
-        state = state
+        status = Status2.ok(),
+        states = state
     )
 }
 
 private fun LocationSettingsStates.buildStates(): AvailabilityState {
     return AvailabilityState(
         isGpsUsable = isGpsUsable,
-        isNetworkUsable = isNetworkLocationUsable,
+        isNetworkLocationUsable = isNetworkLocationUsable,
         isBleUsable = isBleUsable,
         isGpsPresent = isGpsPresent,
-        isNetworkPresent = isNetworkLocationPresent,
+        isNetworkLocationPresent = isNetworkLocationPresent,
         isBlePresent = isBlePresent
     )
 }
@@ -45,6 +45,6 @@ private fun Status.buildStatusResult(): Status2 {
     return Status2(
         statusCode = StatusCodeMapper.mapCode(statusCode),
         statusMessage = statusMessage.orEmpty(),
-        resolution = resolution,
+        pendingIntent = resolution,
     )
 }

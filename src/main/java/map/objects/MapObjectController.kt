@@ -14,7 +14,7 @@ import app.map2.MapOverlay
 import app.map2.MapPolygonOptions
 import app.map2.MapPolyline
 import app.map2.MapShape
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 import app.map3.BitmapConverter
 import map.dgis.adapter.DgisCircle
 import map.dgis.adapter.DgisMarker

@@ -1,6 +1,6 @@
 package app.address.entity
 
-import app.address.item.AddressItemType
+import app.places.SearchItemType as AddressItemType
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.common.map.LatLng
 

@@ -3,7 +3,7 @@ package app.alneria.manager
 import listeners.Releasable
 import mapcollections.PolylineCollectionManager
 import app.map2.MapPolyline
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 import tgf.core.common.map.LatLng
 
 class PolylineBinder(polylineCollectionManager: PolylineCollectionManager) : Releasable {

@@ -11,7 +11,7 @@ import app.map2.MapOverlay
 import app.map2.MapPolygonOptions
 import app.map2.MapPolyline
 import app.map2.MapShape
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 import app.map2.Projection2
 import listeners.CancelFinishListener
 import tgf.core.common.map.LatLng

@@ -32,7 +32,7 @@ import app.map2.MapOverlay
 import app.map2.MapPolygonOptions
 import app.map2.MapPolyline
 import app.map2.MapShape
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 
 /**
  * Overlays handed back to this class must be the Google wrappers it creates, because the casts

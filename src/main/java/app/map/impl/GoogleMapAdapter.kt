@@ -20,7 +20,7 @@ import app.map2.MapPaddings
 import app.map2.MapPolygonOptions
 import app.map2.MapPolyline
 import app.map2.MapShape
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 import app.map2.Projection2
 import app.graphics.Anchor2
 import com.google.android.gms.maps.GoogleMap

@@ -24,7 +24,7 @@ import app.map2.MapPaddings
 import app.map2.MapPolygonOptions
 import app.map2.MapPolyline
 import app.map2.MapShape
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 import app.map2.Projection2
 import dispatch.ActionDispatcher
 import dispatch.EventDispatcher

@@ -2,7 +2,7 @@ package app.payments.presentation
 
 import android.content.Context
 import logging.GlobalLoggerHolder
-import app.ui.insets.CoroutineRunner
+import app.android.extensions.resumeSafely
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import spay.sdk.SPaySdkApp
@@ -82,7 +82,7 @@ object SPayHelper {
                     ReadyCheckCallback(cont)
                 )
             } catch (e: Throwable) {
-                CoroutineRunner.resume(cont, false)
+                cont.resumeSafely(false)
             }
         }
     }
@@ -102,7 +102,7 @@ object SPayHelper {
             if (result is SdkReadyCheckResult.NotReady) {
                 GlobalLoggerHolder.loggerAlias?.log(tag, "isReadyForSPaySdk: ${result.cause}")
             }
-            CoroutineRunner.resume(cont, ready)
+            cont.resumeSafely(ready)
         }
     }
 
@@ -136,7 +136,7 @@ object SPayHelper {
                 )
             } catch (error: Throwable) {
                 GlobalLoggerHolder.loggerAlias?.log(getTag(), "pay error: ${error.message}")
-                CoroutineRunner.resume(cont, false)
+                cont.resumeSafely(false)
             }
         }
     }
@@ -149,7 +149,7 @@ object SPayHelper {
             // Every PaymentResult other than Success maps to false.
             val success = paymentResult is PaymentResult.Success
             GlobalLoggerHolder.loggerAlias?.log(tag, "pay success: $success")
-            CoroutineRunner.resume(cont, success)
+            cont.resumeSafely(success)
         }
     }
 

@@ -5,11 +5,11 @@ import android.os.Parcelable
 import tgf.core.addresses.entity.AddressKind
 
 class AddressMetaInfo(
-    private val addressKind: AddressKind?,
-    private val destinationPosition: Int,
-    private val fromDeliverySuggest: Boolean = false,
-    private val fromDeliveryTariff: Boolean = false,
-    private val selectSeveralAddresses: Boolean = false
+    val addressKind: AddressKind?,
+    val destinationPosition: Int,
+    val fromDeliverySuggest: Boolean = false,
+    val fromDeliveryTariff: Boolean = false,
+    val selectSeveralAddresses: Boolean = false
 ) : Parcelable {
 
     /**
@@ -19,11 +19,6 @@ class AddressMetaInfo(
 
     constructor(addressKind: AddressKind?) : this(addressKind, -1)
 
-    fun getAddressKind(): AddressKind? = addressKind
-    fun getDestinationPosition(): Int = destinationPosition
-    fun getFromDeliverySuggest(): Boolean = fromDeliverySuggest
-    fun getFromDeliveryTariff(): Boolean = fromDeliveryTariff
-    fun getSelectSeveralAddresses(): Boolean = selectSeveralAddresses
 
     override fun describeContents(): Int = 0
 

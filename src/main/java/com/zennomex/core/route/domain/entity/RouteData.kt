@@ -5,7 +5,7 @@ import android.os.Parcelable
 import geo.GeoUtils
 import app.util.collections.ConcatenatingIterator
 import app.map2.Polyline2
-import app.map2.PolylineOptions2
+import app.map2.MapPolylineOptions as PolylineOptions2
 import tgf.core.common.map.LatLng
 import tgf.map.base.model.MapLatLngBounds
 

@@ -11,7 +11,7 @@ data class SearchAddressResult(
     val addressMetaInfo: AddressMetaInfo
 ) : Parcelable {
 
-    val addressKind: AddressKind
+    val addressKind: AddressKind?
         get() = addressMetaInfo.addressKind
 
     override fun describeContents(): Int {

@@ -51,14 +51,14 @@ data class SearchAddressArgs(
         addAlriVioType,
         AddressMetaInfo(
             addressKind = addressKind,
-            selectedAddressIndex = -1,
-            isSelectSeveralAddresses = selectSeveralAddresses
+            destinationPosition = -1,
+            selectSeveralAddresses = selectSeveralAddresses
         ),
         canSelectAddress,
         resultTag = resultTag
     )
 
-    val addressKind: AddressKind
+    val addressKind: AddressKind?
         get() = addressMetaInfo.addressKind
 
     fun hasAddAlriVioType(): Boolean = addAlriVioType != null
