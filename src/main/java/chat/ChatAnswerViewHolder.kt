@@ -14,14 +14,14 @@ class ChatAnswerViewHolder(
      * Set once per holder, since this callback does not depend on the bound message.
      */
     init {
-        chatBotView.setDataChangeCallback(dataChangeCallback)
+        chatBotView.dataChangeCallback = dataChangeCallback
     }
 
     fun bind(message: ChatItem.ChatBotMessage) =
         chatBotView.run {
             // Set again on every bind so the listener captures the current message's count and id
             // after recycling.
-            setAnswerSelectListener { answerId -> answerSelectListener(message.count, answerId.toInt(), message.itemId) }
+            answerSelectListener = { answerId -> this@ChatAnswerViewHolder.answerSelectListener(message.count, answerId, message.id) }
             bindAnswers(message.node)
         }
 }

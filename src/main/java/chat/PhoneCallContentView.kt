@@ -36,7 +36,7 @@ class PhoneCallContentView(itemView: View) {
             ?.tintDrawable(ghostColor)
     }
 
-    fun bind(data: ChatItem.MessageData.PhoneCallData) {
+    fun bind(data: ChatItem.MessageData.PhoneCall) {
         title.setTextOrHide(data.title)
         subtitle.setTextOrHide(data.subtitle)
 

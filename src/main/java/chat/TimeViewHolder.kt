@@ -15,8 +15,8 @@ class TimeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     private val timerView = MessageTextHolder(itemView)
 
-    fun bind(message: ChatItem.SystemMessage) {
-        timerView.bind(message.textData)
+    fun bind(message: ChatItem.System) {
+        timerView.bind(message.data)
         timeText.setTextOrHide(message.date)
     }
 }

@@ -7,7 +7,7 @@ import app.payments.presentation.PaymentUtils
 import app.core.price.PriceFormatter
 import app.promo2.ServiceType
 import app.core.resources.ResourceProvider
-import tariffs2.TariffsInteractor
+import app.tariffs.TariffsInteractor
 import tgf.core.constants.PaymentType
 import tgf.core.promo.domain.entity.Absolute
 import tgf.core.promo.domain.entity.Percent

@@ -22,7 +22,7 @@ class ReasonsAdapter(
 
     override fun onBindViewHolder(holder: ReasonViewHolder, position: Int) {
         val item = items[position]
-        holder.textView.text = item.text
+        holder.textView.text = item.label
         holder.selectedIcon.apply {
             if (position in selectedPositions) {
                 visibility = View.VISIBLE

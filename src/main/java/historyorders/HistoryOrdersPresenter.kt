@@ -2,7 +2,7 @@ package historyorders
 
 import app.core.base.BaseListPresenter
 import app.core.resources.ResourceProvider
-import app.datetime.DateFormatter
+import app.dateformat.DateFormatter
 import app.driverphone.DriverPhoneProvider
 import app.helpers.DeviceHelper
 import app.history.DownloadErrorState

@@ -23,7 +23,7 @@ import com.zennomex.core.util.NullContextException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import javax.inject.Inject
 import logging.GlobalLoggerHolder
-import reporting.ErrorLogger
+import errorlog.ErrorLogger
 import ui.CoreUiHolder
 
 /**

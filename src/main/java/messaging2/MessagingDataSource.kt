@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 internal interface MessagingDataSource {
 
     fun tokenFlow(): Flow<String>
-    suspend fun fetchToken(): String
+    suspend fun fetchToken(): String?
 
     fun messageFlow(): Flow<PushMessage>
 }

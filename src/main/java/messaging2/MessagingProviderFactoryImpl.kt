@@ -12,9 +12,9 @@ internal class MessagingProviderFactoryImpl(private val context: Context) : Mess
     override fun createTokenClient(): PushTokenProvider = TokenFetcher(context)
 
     /**
-     * Both streams come from MessagingService.h; only the token client uses the context.
+     * Both streams come from MessagingService's companion; only the token client uses the context.
      */
-    override fun tokenFlow(): Flow<String> = MessagingService.h.b()
+    override fun tokenFlow(): Flow<String> = MessagingService.TokenFlow
 
-    override fun messageFlow(): Flow<PushMessage> = MessagingService.h.a()
+    override fun messageFlow(): Flow<PushMessage> = MessagingService.MessageFlow
 }

@@ -206,7 +206,7 @@ class AppNotificationView @JvmOverloads constructor(
 
             decorView?.addView(view)
 
-            ViewCompat.D0(view, Dimens.dpToPx(150f))
+            ViewCompat.setElevation(view, Dimens.dpToPx(150f).toFloat())
 
             return view
         }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import adapters.ReasonsAdapter
+import feedback.ReasonsAdapter
 import adapters.TipsAdapter
 import app.resids.BaseFragment
 import app.resids.Dimens

@@ -1,7 +1,7 @@
 package orderfinished
 
 import android.text.SpannableString
-import app.resids.MvpView
+import app.core.mvp.MessageDisplay
 import com.zennomex.domain.entity.FeedbackItem
 import com.zennomex.domain.entity.bellatro.BellaTroEntity
 import tgf.core.order.domain.entity.history.HistoryOrderPayment
@@ -10,7 +10,7 @@ import tgf.core.order.domain.entity.history.HistoryOrderPayment
  * Every method returns Unit, so nothing the view shows flows back to the caller through these
  * calls.
  */
-interface OrderFinishedView : MvpView {
+interface OrderFinishedView : MessageDisplay {
     fun showOrderHeader(title: String, dateText: String, tariffText: String)
     fun showOrderId(orderId: Long)
     fun showPrice(price: SpannableString)

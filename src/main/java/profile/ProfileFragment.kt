@@ -31,7 +31,7 @@ import utils.DialogUtils
 import app.core3.ExternalLinkOpener
 import app.core3.ResourceProvider
 import app.order.helpers.SystemActionsHelper
-import app.strings.Logger2
+import logging.Logger2
 import com.bumptech.glide.Glide
 import com.zennomex.R
 import com.zennomex.core.util.permission.PermissionException

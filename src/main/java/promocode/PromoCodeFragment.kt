@@ -39,8 +39,8 @@ import app.core.mvp.BaseFragment
 import navigation.BackPressHandler
 import app.ui.theme.ThemeAttrs
 import view.ext.SearchTextWatcher
-import ui.measureTextWidth
-import ui.moveCursorToEnd
+import views.measureTextWidth
+import views.moveCursorToEnd
 import views.setTextOrHide
 import utils.DialogUtils
 import app.core.resources.KeyboardUtils

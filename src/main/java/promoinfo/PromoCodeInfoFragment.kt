@@ -30,8 +30,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core3.DisplayUtils
 import app.core3.ResourceProvider
-import core.withArgs
-import coupon.formatPromoValue
+import utils.withArgs
+import coupon2.formatPromoValue
 import app.binding.CouponInfoBottomSheetBinding
 import app.datetime2.DatePatterns
 import app.di4.AppComponentHolder
@@ -48,9 +48,9 @@ import regions.RegionsInteractor
 import app.tariffs.TariffsInteractor
 import target.ImageTarget
 import tgf.core.promo.domain.entity.PromoCodeEntity
-import theme.resolveAttr
+import app.theme2.resolveAttr
 import transition.ImageTransition
-import views.setOnSingleTouch
+import app.ui.util.setOnSingleTouch
 import app.ui.util.setVisible
 
 class PromoCodeInfoFragment : BaseBottomSheetFragment(), PromoCodeInfoView,

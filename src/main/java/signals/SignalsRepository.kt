@@ -4,7 +4,7 @@ import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import app.tips.mapper.BaseResponseMapper
 import core.result.BaseResult
-import endpoints.Endpoint
+import endpoint.Endpoint
 import network.httpclient.HttpClient
 import java.util.concurrent.TimeUnit
 

@@ -2,7 +2,7 @@ package app.about
 
 import android.content.Context
 import app.log.FileLogger
-import app.preferences.AppPreferences
+import app.settings.AppPreferences
 import app.core3.ResourceProvider
 import app.wiring2.ScreenLauncher
 import appconfig.AppConfiguration

@@ -1,6 +1,6 @@
 package app.blacklist
 
-import app.endpoint.Endpoint
+import endpoint.Endpoint
 import app.profile.parser.ProfileResponseParser
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource

@@ -40,7 +40,7 @@ class ChatAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (val messageItem = getItem(position)) {
-            is ChatItem.IncomingMessage -> {
+            is ChatItem.Incoming -> {
                 when (messageItem.messageData) {
                     is ChatItem.MessageData.TextData -> VIEW_TYPE_INCOMING_TEXT_MESSAGE
                     is ChatItem.MessageData.ImageData2 -> VIEW_TYPE_INCOMING_IMAGE_MESSAGE
@@ -53,7 +53,7 @@ class ChatAdapter(
                     is ChatItem.MessageData.FileData -> VIEW_TYPE_INCOMING_FILE_MESSAGE
                 }
             }
-            is ChatItem.OutgoingMessage -> {
+            is ChatItem.Outgoing -> {
                 when (messageItem.messageData) {
                     is ChatItem.MessageData.TextData -> VIEW_TYPE_OUTGOING_TEXT_MESSAGE
                     is ChatItem.MessageData.ImageData2 -> VIEW_TYPE_OUTGOING_IMAGE_MESSAGE
@@ -66,7 +66,7 @@ class ChatAdapter(
                     is ChatItem.MessageData.PlaceholderData -> throw IllegalArgumentException("Outgoing Sticker message type not supported")
                 }
             }
-            is ChatItem.SystemMessage -> VIEW_TYPE_SYSTEM_MESSAGE
+            is ChatItem.System -> VIEW_TYPE_SYSTEM_MESSAGE
             is ChatItem.ChatBotMessage -> VIEW_TYPE_CHAT_ANSWER
             is ChatItem.ChatBotTextMessage -> VIEW_TYPE_TEXT_CHAT_ANSWER
         }
@@ -79,13 +79,13 @@ class ChatAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val messageItem = getItem(position)
         when (messageItem) {
-            is ChatItem.IncomingMessage -> {
+            is ChatItem.Incoming -> {
                 (holder as MessageViewHolder).bind(messageItem)
             }
-            is ChatItem.OutgoingMessage -> {
+            is ChatItem.Outgoing -> {
                 (holder as BaseMessageHolder<*>).bindMessage(messageItem)
             }
-            is ChatItem.SystemMessage -> {
+            is ChatItem.System -> {
                 (holder as TimeViewHolder).bind(messageItem)
             }
             is ChatItem.ChatBotMessage -> {

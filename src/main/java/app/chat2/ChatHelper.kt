@@ -17,7 +17,7 @@ import chat.DataHolder
 import chat.MessageContent
 import chat.MessageState
 import chat.driver2.ChatRepository
-import core.logging.Logger
+import logging.Logger
 import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

@@ -8,7 +8,7 @@ class ChatItemDiffCallback : DiffUtil.ItemCallback<ChatItem>() {
      * Items match by itemId, and an equals mismatch on contents triggers a rebind.
      */
     override fun areItemsTheSame(oldItem: ChatItem, newItem: ChatItem) =
-        oldItem.itemId == newItem.itemId
+        oldItem.id == newItem.id
 
     override fun areContentsTheSame(oldItem: ChatItem, newItem: ChatItem) =
         oldItem == newItem

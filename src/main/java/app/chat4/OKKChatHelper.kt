@@ -12,7 +12,7 @@ import app.chat.DataMessage
 import app.chat.MessageData
 import app.chat.OutgoingStatus
 import app.chat.attachment.Attachment
-import app.chat.storage.ChatFilesStorage
+import app.chat.files.ChatFilesStorage
 import app.chat.storage.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.log.TaggedLogger

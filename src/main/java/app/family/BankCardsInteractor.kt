@@ -12,7 +12,7 @@ import app.payment.response3.PaymentLinkResponse
 import app.payment.response3.SberSpasiboResponse
 import app.payment.response3.TransactionResponse
 import app.payment.rules.PaymentTypeFilter
-import app.payments.events.PaymentEvents
+import payment.events.PaymentEvents
 import context.factory.BankCardPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import app.payment.balance.AccountBalanceRepository
 import app.payment.response3.ItemsResponse
 import app.payment.response3.PersonalAccountBalancesResponse
 import app.payments.events.PaymentEvent
-import app.payments.events.PaymentEvents
+import payment.events.PaymentEvents
 import appconfig.ZalvoTraInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

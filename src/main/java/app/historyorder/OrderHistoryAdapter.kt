@@ -11,7 +11,7 @@ import app.history.OrderDiffCallback
 import app.order.map.OrderMapRenderer
 import app.swipe.SwipeRevealHelper
 import app.ui.util.inflate
-import app.util.replaceAll
+import app.util.collections.replaceAll
 import com.zennomex.R
 import kotlin.math.max
 

@@ -23,11 +23,11 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyP
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.partialpaymentblock.view.PartialPaymentBlockViewImpl
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.chat.list.getFragmentProviders
+import app.di3.getFragmentProviders
 import dialog.SheetDialog
 import app.core.mvp.DimensIds
-import extensions.setOnSingleClick
-import extensions.setVisibleState
+import app.core.view.setOnSingleClick
+import app.core.view.setVisibleState
 import extensions.startLoadingShimmer
 import extensions.stopLoadingShimmer
 import javax.inject.Inject

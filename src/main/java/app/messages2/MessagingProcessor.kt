@@ -330,7 +330,7 @@ class MessagingProcessor {
                 is EmptyPushMessage -> {
                     // The raw value of this type is parsed the same way as a text payload.
                     messaging.d("Received data text, $message")
-                    handleTextPush(message.value)
+                    handleTextPush(message.data())
                 }
                 is PushNotification -> {
                     messaging.d("Received notification, $message")

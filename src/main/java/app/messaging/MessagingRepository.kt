@@ -1,12 +1,12 @@
 package app.messaging
 
-import endpoints.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import app.tips.mapper.BaseResponseMapper
 import core.result.BaseResult
 import network.httpclient.HttpClient
-import httpclient.transform
+import network.httpclient.transform
 
 class MessagingRepository(
     private val networkClient: HttpClient,

@@ -12,6 +12,6 @@ class MessagingTokenRepository(private val providerFactory: ProviderFactory) : M
     /**
      * A new provider is built for every fetch, so nothing is reused between calls.
      */
-    override suspend fun fetchToken(): String =
+    override suspend fun fetchToken(): String? =
         providerFactory.createProvider().fetchToken()
 }

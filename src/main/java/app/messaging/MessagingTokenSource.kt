@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.Flow
 interface MessagingTokenSource {
     val tokenFlow: Flow<String>
     val statusFlow: Flow<NotificationBase>
-    suspend fun fetchToken(): String
+    suspend fun fetchToken(): String?
 }

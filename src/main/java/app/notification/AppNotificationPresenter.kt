@@ -26,24 +26,24 @@ class AppNotificationPresenter(
         activity: AppCompatActivity,
         listener: NotificationListener? = null
     ) {
-        currentView = AppNotificationView.from(activity)
-        currentView?.appNotificationViewProvider = appNotificationViewProvider
-        currentView?.appNotificationListener = listener ?: this
+        currentView = AppNotificationView.attachTo(activity)
+        currentView?.setAppNotificationViewProvider(appNotificationViewProvider)
+        currentView?.setAppNotificationListener(listener ?: this)
 
         // Provider and listener are assigned before the view is handed to the controller.
         currentView?.also {
             appNotificationController.addContainer(it, activity)
         }
 
-        currentView?.enterAnimation = Animations.enter
-        currentView?.exitAnimation = Animations.exit
+        currentView?.setEnterAnimation(Animations.enter)
+        currentView?.setExitAnimation(Animations.exit)
 
         val content = activity.findViewById<View>(android.R.id.content)
 
         // currentView is read when the callback fires, so later inset changes reach the most
         // recently created view.
         content?.setInsetsListener { _, insets ->
-            currentView?.topOffset = insets.getNavigationBarsInsets().top
+            currentView?.setTopOffset(insets.getNavigationBarsInsets().top)
         }
     }
 

@@ -2,7 +2,7 @@ package app.notification4
 
 interface NotificationTokenSource {
     /**
-     * Suspends until a token is available; the returned string is not nullable.
+     * Suspends until a token is available; null when none can be had.
      */
-    suspend fun fetchToken(): String
+    suspend fun fetchToken(): String?
 }

@@ -2,7 +2,7 @@ package app.notifications
 
 import android.os.Bundle
 import app.network3.PromoTracker
-import collectionutils.replaceAll
+import app.util.collections.replaceAll
 import presentation.coupon.BaseDiscountPresenter
 import app.inappnotification.factory.AppNotificationFactory
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import promocodes.ui.PromoCodesView
 import promocode.adapter.PromoCodeMapper
 import regions.RegionsInteractor
 import resources.ResourceUtils
-import tariffs2.TariffsInteractor
+import app.tariffs.TariffsInteractor
 import tgf.core.promo.domain.entity.PromoCodeEntity
 import tgf.feature.inappnotification.AppNotificationController
 

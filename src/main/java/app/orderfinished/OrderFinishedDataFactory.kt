@@ -2,7 +2,7 @@ package app.orderfinished
 
 import app.orders2.OrderEvent
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
-import tariffs2.TariffsInteractor
+import app.tariffs.TariffsInteractor
 import tgf.core.order.domain.entity.TGFOrder
 
 class OrderFinishedDataFactory {

@@ -19,7 +19,7 @@ import app.core.resources.withArguments
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
 import app.di.AppComponentHolder
-import app.dialog.DialogCallback
+import feature.DialogCallback
 import app.feature.toggle.FeatureToggleStore
 import app.history.DownloadErrorState
 import app.history.EmptyHistory

@@ -33,8 +33,8 @@ import map.factory.LiteMapView
 import map.factory.MapServices
 import map.lite.controller.LiteMapController
 import ui.dimens.DimensUtils
-import view.ext.setLeftDrawable
-import view.ext.setTextOrHide
+import views.setLeftDrawable
+import views.setTextOrHide
 
 class OrderViewHolder(
     rootView: View,

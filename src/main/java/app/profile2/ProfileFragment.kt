@@ -35,7 +35,7 @@ import imagesignature.UrlSignature
 import javax.inject.Inject
 import logging.Logger
 import app.core.mvp.BaseFragment
-import navigation.AppScreenStarter
+import screenstarter.AppScreenStarter
 import app.permission.PermissionCallback
 import app.permission.PermissionRequester
 import app.permission.PermissionResult
@@ -45,7 +45,7 @@ import tgf.core.repository.common.entity.ImageUrlWrapper
 import theme.accentThemeAttr
 import theme.backgroundThemeAttr
 import app.core.view.setVisibleState
-import util.DialogUtils
+import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import androidx.core.app.ActivityCompat
 

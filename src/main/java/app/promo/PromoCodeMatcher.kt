@@ -1,6 +1,6 @@
 package app.promo
 
-import app.ui.insets.containsAny
+import order.changes.containsAny
 import tgf.core.constants.TGFService
 import tgf.core.promo.domain.entity.PromoCodeEntity
 

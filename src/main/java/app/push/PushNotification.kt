@@ -7,7 +7,7 @@ data class PushNotification(
     val body: String?,
     val imageUrl: Uri?,
     val dataMap: Map<String, String>,
-    val data: String?
+    val data: String? = null
 ) : PushMessage() {
 
     /**

@@ -3,7 +3,7 @@ package app.push
 interface PushTokenProvider {
 
     /**
-     * Suspends, so it must be called from a coroutine, and it yields a non-null token.
+     * Suspends, so it must be called from a coroutine; null when no token can be had.
      */
-    suspend fun fetchToken(): String
+    suspend fun fetchToken(): String?
 }

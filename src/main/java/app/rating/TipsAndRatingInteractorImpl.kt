@@ -8,7 +8,7 @@ import app.order.interactor.OrderRatingInteractor
 import app.order.interactor.OrderTipsInteractor
 import app.order.tracking.ActiveOrdersSource
 import app.order4.OrderRepository
-import app.region.RegionsInteractor
+import regions.RegionsInteractor
 import app.res.ResourceIdsExtra
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import kotlinx.coroutines.withTimeoutOrNull

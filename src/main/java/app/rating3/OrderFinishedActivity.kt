@@ -11,11 +11,11 @@ import app.android.extensions.getIme
 import app.core3.BundleUtils
 import app.di4.AppComponentHolder
 import app.navigation.FragmentNavigator
-import app.navigation.FragmentScreen
-import app.navigation.NavigatorHolder
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.resids.BaseMvpActivity
 import app.router.ResultRouter
-import app.screens.OrderFinishedScreen
+import app.order.navigation.OrderFinishedScreen
 import com.zennomex.R
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import feature.DialogCallback

@@ -7,6 +7,6 @@ object RatingScreenComponentProvider : CachedComponent<RatingScreen, RatingDepen
      * getDependencies is invoked here, only when a component is actually built.
      */
     override fun create(getDependencies: () -> RatingDependencies): RatingScreen {
-        return DaggerCommentComponent.factory().create(getDependencies())
+        return DaggerCommentComponent.builder().create(getDependencies())
     }
 }

@@ -1,7 +1,7 @@
 package app.rating5
 
 import app.core3.ResourceProvider
-import app.navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.router.ResultRouter
 
 interface CommentDependencies {

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 import logging.Logger
 import ratingitems.RatingListItem
 import rating.list.RatingTipReasonsListItem
-import rx.subscribeByComplete
+import app.rx.subscribeByComplete
 
 internal class RatingReasonsViewHolder(
     view: View,

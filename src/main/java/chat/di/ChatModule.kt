@@ -5,7 +5,7 @@ import app.chat4.ChatStorage
 import app.chat4.ChatStorageImpl
 import app.profile.factory.GarlaLiaRepository
 import app.profile.factory.OKKChatRepository
-import app.chat.storage.ChatFilesStorage
+import app.chat.files.ChatFilesStorage
 import app.chat.storage.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.log.TaggedLogger

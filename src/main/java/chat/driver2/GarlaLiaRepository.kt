@@ -1,6 +1,6 @@
 package chat.driver2
 
-import api.Endpoint
+import endpoint.Endpoint
 import app.messages.MessageMapper
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource

@@ -8,7 +8,7 @@ import com.zennomex.R
 import app.core.resources.ResourceProvider
 import app.viewholders.HistoryOrderHolder
 import app.core.view.inflateLayoutAttached
-import views.matchConstraintWidth
+import app.core.view.matchConstraintWidth
 
 internal class OrderMessageViewHolder(
     messageBaseView: View,

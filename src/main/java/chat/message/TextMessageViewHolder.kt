@@ -7,7 +7,7 @@ import chat.ChatMessageViewModel.OutgoingMessage
 import com.zennomex.R
 import app.core.resources.ResourceProvider
 import app.ui.theme.ThemeAttrs
-import viewholders.TextMessageHolder
+import app.chat.holders.TextMessageHolder
 import app.core.view.inflateLayoutAttached
 import app.core.view.requireThemeContext
 

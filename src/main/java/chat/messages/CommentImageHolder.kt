@@ -102,7 +102,7 @@ internal class CommentImageHolder(
         progressBar.visibility = View.INVISIBLE
     }
 
-    fun bindBitmap(data: ChatItem.MessageData.BitmapImageData, messageId: Long) {
+    fun bindBitmap(data: ChatItem.MessageData.BitmapImage, messageId: Long) {
         // A rebind of the same message keeps the bitmap already shown.
         if (messageId != lastMessageId) {
             image.setImageBitmap(data.image)
@@ -120,7 +120,7 @@ internal class CommentImageHolder(
         lastMessageId = messageId
     }
 
-    fun bindUrl(data: ChatItem.MessageData.ImageData2, messageId: Long) {
+    fun bindUrl(data: ChatItem.MessageData.Image, messageId: Long) {
         // Network URLs are reloaded on every bind, even for the same message; local images load
         // once per message.
         if (messageId != lastMessageId || URLUtil.isNetworkUrl(lastImageUrl)) {

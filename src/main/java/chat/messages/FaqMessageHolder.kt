@@ -10,7 +10,7 @@ internal class FaqMessageHolder(itemView: View) {
     private val titleView: TextView = itemView.findViewById(R.id.faq_message_title)
     private val subtitleView: TextView = itemView.findViewById(R.id.faq_message_subtitle)
 
-    fun bind(data: ChatItem.MessageData.FaqData) {
+    fun bind(data: ChatItem.MessageData.Faq) {
         titleView.text = data.title
         // An empty or null subtitle hides its view instead of leaving an empty gap.
         subtitleView.setTextOrHide(data.subtitle)

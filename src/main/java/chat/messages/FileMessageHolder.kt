@@ -41,7 +41,7 @@ internal class FileMessageHolder(
         subtitleView.setTextColor(color)
     }
 
-    fun bind(data: ChatItem.MessageData.FileData) {
+    fun bind(data: ChatItem.MessageData.File) {
         titleView.text = data.name
         // Empty parts are dropped, so a missing extension gives just the size with no leading
         // separator.

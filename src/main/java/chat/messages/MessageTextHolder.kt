@@ -20,7 +20,7 @@ internal class MessageTextHolder(itemView: View) {
         textView.setTextColor(color)
     }
 
-    fun bind(data: ChatItem.MessageData.TextData) {
+    fun bind(data: ChatItem.MessageData.Text) {
         // Empty text hides the view entirely.
         textView.setTextOrHide(data.text)
     }

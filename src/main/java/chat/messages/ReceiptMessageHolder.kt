@@ -13,7 +13,7 @@ internal class ReceiptMessageHolder(itemView: View) {
     private val titleView: TextView = itemView.findViewById(R.id.receipt_message_title)
     private val subtitleView: TextView = itemView.findViewById(R.id.receipt_message_subtitle)
 
-    fun bind(data: ChatItem.MessageData.LinkData) {
+    fun bind(data: ChatItem.MessageData.Link) {
         titleView.text = data.title
         // A missing subtitle hides its view.
         subtitleView.setTextOrHide(data.subtitle)

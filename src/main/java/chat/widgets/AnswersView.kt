@@ -19,7 +19,7 @@ class AnswersView(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
     var dataChangeCallback: (() -> Unit) = {}
     private val answerClickHandler: ((ChatItem.ChatBotAnswer) -> Unit) = { answer ->
         answer.childNode
-        answerSelectListener(answer.answerId)
+        answerSelectListener(answer.id)
     }
 
     init {

@@ -15,9 +15,9 @@ import com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.viewmodel.LoyaltyLevelPageViewModel
 import app.res.ResourceIdsExtra
-import coreutils.DialogUtils
+import utils.DialogUtils
 import app.core3.ResourceProvider
-import coreutils.withArgs
+import utils.withArgs
 import dependencies.findComponentDependencies
 import ui.dialog.InfoDialogFragment
 import javax.inject.Inject
@@ -32,7 +32,7 @@ import privilegecard.PrivilegeAdapter
 import app.span.SpannableFactory
 import app.resids.StyleIds
 import uiutils.createInsetDrawable
-import uiutils.setVisible
+import app.ui.util.setVisible
 import values.Dimens
 import values.Drawables
 import app.values.LayoutIds

@@ -13,7 +13,7 @@ import com.zennomex.designsystem.button.ButtonComponent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
-import navigation.AppScreenStarter
+import screenstarter.AppScreenStarter
 
 class DeleteAccountDialog : BaseBottomSheetDialog(), DeleteAccountView {
 

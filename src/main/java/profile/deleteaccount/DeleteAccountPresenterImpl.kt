@@ -4,7 +4,7 @@ import app.client2.ProfileSettings
 import app.core.mvp.BasePresenter
 import app.inappnotification.factory.AppNotificationFactory
 import app.notifications.settings.NotificationSettingsListener
-import auth.LogoutInteractor
+import app.profile.LogoutInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import text.format.ApiErrorMessages

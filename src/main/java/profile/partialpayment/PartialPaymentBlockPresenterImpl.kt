@@ -8,7 +8,7 @@ import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.inappnotification.factory.AppNotificationFactory
 import app.order.preparing.SolbeDorPresenter
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch

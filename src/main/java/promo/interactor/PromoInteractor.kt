@@ -1,6 +1,6 @@
 package promo.interactor
 
-import app.payment.interactor.PersonalAccountInteractor
+import app.family.PersonalAccountInteractor
 import app.promo.PromoCodeMatcher
 import app.promo.response.PromoActivationResponse
 import app.promo.response.PromoCodeAddedResponse

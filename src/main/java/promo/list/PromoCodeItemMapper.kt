@@ -1,7 +1,7 @@
 package promo.list
 
 import app.core3.DisplayUtils
-import app.coupon.di.formatPromoValue
+import coupon2.formatPromoValue
 import app.device.PriceFormatter
 import com.zennomex.presentation.coupon.discountpager.page.promocodespage.entity.DisabledPromoCodeItem
 import com.zennomex.presentation.coupon.discountpager.page.promocodespage.entity.FuturePromocodeItem

@@ -4,7 +4,7 @@ import cache.CacheDetails
 import app.promo.parse.ReferralParser
 import app.promo.response.PiramideLinkParentResponse
 import app.promo.response.PiramideStateResponse
-import app.requests.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import network.httpclient.HttpClient

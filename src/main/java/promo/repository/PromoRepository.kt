@@ -4,7 +4,7 @@ import app.crypto.CryptoFacade
 import app.promo.parse.PromoCodeParser
 import app.promo.response.AddPromoResponse
 import app.promo.response.PromocodesListResponse
-import app.requests.Endpoint
+import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import calculation.modes.RequestMode

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.provider.SignalSource
 import app.util.collections.replaceAll
 import rating.list.ListItem
-import com.zennomex.feature.rating.presentation.entity.rating.list.RatingReasonListItem
+import rating.list.RatingReasonListItem
 import rating.list.RatingSomethingElseListItem
 import rating.list.RatingStarsListItem
 import rating.list.RatingSurveySubtitleListItem

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.recycler.isValidPosition
 import rating.list.ListItem
-import com.zennomex.feature.rating.presentation.entity.rating.list.RatingReasonListItem
+import rating.list.RatingReasonListItem
 import com.zennomex.feature.rating.presentation.view.RatingCheckedTextView
 
 class RatingReasonViewHolder(

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.rating3.OrderFinishedActivity
 import app.tariffs.TariffsInteractor
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
-import orderdata.OrderFinishedDataFactory
+import app.orderfinished.OrderFinishedDataFactory
 
 class OrderFinishedLauncher(
     private val orderFinishedDataFactory: OrderFinishedDataFactory,

@@ -6,7 +6,7 @@ import app.features.FeatureFlags
 import app.tariffs.TariffsInteractor
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.main.MainActivity
-import orderdata.OrderFinishedDataFactory
+import app.orderfinished.OrderFinishedDataFactory
 
 class OrderFinishedRouter(
     private val legacyOrderFinishedInstance: OrderFinishedLauncher,

@@ -18,7 +18,7 @@ import app.di5.findComponentDependencies
 import app.res.ResourceIdsExtra
 import app.selrolia.di.RatingComponentFactory
 import app.ui.mvvm.BaseBottomSheetFragment
-import app.ui.mvvm.toSavedStateViewModelFactory
+import app.core.ui.toSavedStateViewModelFactory
 import app.ui.util.setVisible
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.feature.rating.presentation.mvvm.about.AboutTripViewModel

@@ -38,8 +38,8 @@ import ui.dialog.InfoDialogFragment
 import javax.inject.Inject
 import app.ui.mvvm.BaseBottomSheetFragment
 import app.ui.mvvm.ScreenAction
-import mvvm.toSavedStateViewModelFactory
-import app.preferences.AppPreferences
+import app.core.ui.toSavedStateViewModelFactory
+import app.settings.AppPreferences
 import ratingres.ViewIds
 import app.selectioncard.SelectionCardItem
 import app.rating2.BitmapImage
@@ -53,9 +53,9 @@ import app.rating2.PlaceholderEffect
 import app.rating2.RetryEffect
 import app.rating2.ShowSendTipsErrorDialog
 import app.res.ResourceIdsExtra as ResIds
-import promo.items.setVisible
-import promo.items.showShortToast
-import utils.UiUtils
+import app.ui.util.setVisible
+import app.ui.util.showShortToast
+import app.core.resources.UiUtils
 import utils.withArgs
 import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getIme

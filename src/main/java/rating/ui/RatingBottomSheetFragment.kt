@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import extensions.doOnApplyWindowInsets
 import app.android.extensions.getIme
 import app.core3.DisplayUtils
-import core.withArgs
+import utils.withArgs
 import dependencies.findComponentDependencies
 import app.gate.SignalGate
 import app.resids.DimenIds
@@ -26,8 +26,8 @@ import app.selrolia.di.RatingComponentFactory
 import app.support.TipsAndRatingScreenDependencies
 import app.ui.mvvm.BaseBottomSheetFragment
 import app.ui.mvvm.ScreenAction
-import mvvm.toSavedStateViewModelFactory
-import util.showShortToast
+import app.core.ui.toSavedStateViewModelFactory
+import app.ui.util.showShortToast
 import com.zennomex.core.util.NullViewException
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs

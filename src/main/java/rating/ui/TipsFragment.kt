@@ -23,7 +23,7 @@ import app.selectioncard.SelectionCardItem
 import app.selrolia.di.tips.DaggerTipsComponent
 import app.ui.mvvm.BaseBottomSheetFragment
 import app.ui.mvvm.ScreenAction
-import app.ui.mvvm.toSavedStateViewModelFactory
+import app.core.ui.toSavedStateViewModelFactory
 import app.ui.util.setOnSingleClick
 import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.button.ButtonComponent

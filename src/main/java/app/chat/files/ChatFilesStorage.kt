@@ -2,8 +2,8 @@ package app.chat.files
 
 import android.content.Context
 import codec.Codecs
-import corelogging.Logger
-import filecache.DiskCache
+import logging.Logger
+import diskcache.DiskCache
 import java.io.File
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext

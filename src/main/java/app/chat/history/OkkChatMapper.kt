@@ -4,7 +4,7 @@ import app.chat.ChatError
 import app.chat.ChatMessage
 import app.chat.MessageData
 import app.chat.OutgoingStatus
-import app.chat.storage.ChatFilesStorage
+import app.chat.files.ChatFilesStorage
 import app.chat.sync.ChatFullSync
 import app.chat.sync.ChatOkkStatusResult
 import app.chat.sync.ChatSyncResult

@@ -8,7 +8,7 @@ import app.core.resources.getColorCompat
 import app.core.resources.getDrawableCompat
 import app.core.view.tint
 import com.zennomex.R
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 /**
  * Fills a phone-call entry inside an existing item view. It is not a RecyclerView holder, so the

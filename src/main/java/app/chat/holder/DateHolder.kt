@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 class DateHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.chat2.ChatItem.IncomingMessage
+import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.contacts.avatar.AvatarData
 import app.ui.util.setVisible
 import com.zennomex.R

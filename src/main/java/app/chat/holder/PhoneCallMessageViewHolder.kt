@@ -1,8 +1,8 @@
 package app.chat.holder
 
 import android.view.View
-import app.chat.views.PhoneCallContentView
-import app.chat2.ChatItem.IncomingMessage
+import chat.PhoneCallContentView
+import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.chat2.ChatItem.MessageData
 import app.ui.util.inflateViewAttached
 import com.zennomex.R

@@ -2,7 +2,7 @@ package app.chat.holder
 
 import android.view.View
 import android.widget.TextView
-import app.chat2.ChatItem.IncomingMessage
+import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.chat2.ChatItem.MessageData
 import app.ui.util.inflateViewAttached
 import chat.messages.MessageTextHolder

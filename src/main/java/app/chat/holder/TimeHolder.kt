@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.list.ChatMessageViewModel
 import app.viewholders.MessageTextHolder
 import com.zennomex.R
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 class TimeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val timeText: TextView = itemView.findViewById(R.id.time_text)

@@ -35,9 +35,9 @@ abstract class BaseMessageHolder(
     protected val getDataContainer: ViewGroup
         get() = dataContainer
 
-    protected abstract fun bindContent(message: ChatItem.OutgoingMessage)
+    protected abstract fun bindContent(message: ChatItem.Outgoing)
 
-    fun bindMessage(message: ChatItem.OutgoingMessage) {
+    fun bindMessage(message: ChatItem.Outgoing) {
         // Time slot shows messageInfo only once sent; otherwise it shows the failure or sending
         // text.
         timeText.text = when (message.status) {

@@ -34,7 +34,7 @@ class FileMessageHolder(messageBaseView: View, resourceUtils: ResourceProvider) 
         fileView = FileDataHolder(container)
     }
 
-    override fun bindContent(message: ChatItem.OutgoingMessage) {
+    override fun bindContent(message: ChatItem.Outgoing) {
         // Throws ClassCastException if this holder gets anything other than FileData.
         fileView.bind(message.messageData as ChatItem.MessageData.FileData)
         when (message.status) {

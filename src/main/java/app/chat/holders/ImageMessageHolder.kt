@@ -28,7 +28,7 @@ class ImageMessageHolder(
         imageView = CommentImageHolder(container, picasso, onImageClick)
     }
 
-    override fun bindContent(message: ChatItem.OutgoingMessage) {
+    override fun bindContent(message: ChatItem.Outgoing) {
         // Other data types bind nothing, so the previous image may remain on a recycled holder.
         when(message.messageData){
             is ChatItem.MessageData.ImageData2 -> {

@@ -26,7 +26,7 @@ class OrderInfoMessageHolder(messageBaseView: View, resourceUtils: ResourceProvi
         orderInfoView = OrderShortInfoHolder(container)
     }
 
-    override fun bindContent(message: ChatItem.OutgoingMessage) {
+    override fun bindContent(message: ChatItem.Outgoing) {
         // Throws ClassCastException unless the message carries OrderData.
         orderInfoView.bind(message.messageData as ChatItem.MessageData.OrderData)
     }

@@ -31,7 +31,7 @@ class TextMessageHolder(messageBaseView: View, resourceUtils: ResourceProvider) 
         textView = MessageTextHolder(container)
     }
 
-    override fun bindContent(message: ChatItem.OutgoingMessage) {
+    override fun bindContent(message: ChatItem.Outgoing) {
         // Throws ClassCastException unless the message carries TextData.
         textView.bind(message.messageData as ChatItem.MessageData.TextData)
         when (message.status) {

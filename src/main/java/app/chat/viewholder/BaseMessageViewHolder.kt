@@ -13,7 +13,7 @@ import com.zennomex.contacts.ui.AvatarState
 import com.zennomex.contacts.ui.ContactAvatarWidget
 import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 /**
  * Binds time and avatar for every incoming message. Subclasses inflate their own layout into

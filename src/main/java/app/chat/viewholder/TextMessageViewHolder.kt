@@ -8,7 +8,7 @@ import com.zennomex.R
 import com.zennomex.presentation.chat.ChatMessageViewModel.Data
 import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 class TextMessageViewHolder(
     messageBaseView: View,

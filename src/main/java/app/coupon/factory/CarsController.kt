@@ -9,7 +9,7 @@ import app.car.mover.CarsMover
 import app.core3.ResourceProvider
 import app.errorlogging.ErrorLogger
 import logging.Logger2
-import app.region.RegionsInteractor
+import regions.RegionsInteractor
 import app.tariffs.TariffsInteractor
 import appconfig.AppConfiguration
 import appconfig.CrossZalvoTraInteractor

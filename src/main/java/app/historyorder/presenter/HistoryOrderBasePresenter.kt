@@ -12,7 +12,7 @@ import app.order.tracking.CancelOrderInteractor
 import app.ordercanceled.OrderCanceledView
 import app.orders.progress.OrderStatusHelper
 import app.order4.OrderRepository
-import app.regions.RegionsInteractor
+import regions.RegionsInteractor
 import app.resids.BasePresenter
 import app.settings.utils.CallUtils
 import com.zennomex.R

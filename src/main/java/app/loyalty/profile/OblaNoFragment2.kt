@@ -36,10 +36,10 @@ import app.values.StringRes
 import oblano.OblaNoPageState
 import app.ui.mvvm.BaseFragment
 import outline.OutlineUtils
-import viewext.hideShimmerAndHide
-import viewext.setOnSingleClick
-import viewext.setVisible
-import viewext.showShimmerAndShow
+import app.ui.util.hideShimmerAndHide
+import app.core.view.setOnSingleClick
+import app.ui.util.setVisible
+import app.ui.util.showShimmerAndShow
 import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getIme
 

@@ -17,7 +17,7 @@ import com.zennomex.feature.loyaltyprogram.ui.di.DaggerLoyaltyProgramComponent
 import com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.viewmodel.LoyaltyLevelPageViewModel
-import dependencies.getFragmentProviders
+import app.di3.getFragmentProviders
 import dialog.InfoDialogFragment
 import javax.inject.Inject
 import loyaltyprogram.OblaNoState
@@ -30,7 +30,7 @@ import app.privilege.ui.PrivilegeAdapter
 import app.privilege.ui.PrivilegeItemMapper
 import app.core.resources.ResourceProvider
 import app.core.resources.StoreNavigator
-import resources.withArgs
+import utils.withArgs
 import spans.CitybonusSpanFormatter
 import app.core.view.setVisibleState
 import app.core.view.withBounds

@@ -1,6 +1,6 @@
 package app.notifications.filter
 
-import app.ui.insets.isOneOf
+import app.android.extensions.isOneOf
 import com.zennomex.feature.inappnotifications.v2.CmAppNotificationEntity
 import notification.AppNotificationEntity
 

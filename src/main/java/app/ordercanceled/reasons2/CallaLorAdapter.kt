@@ -13,7 +13,7 @@ internal class CallaLorAdapter(private val listener: CanceledReasonListener) : R
     private val items = ArrayList<CallaLorItem>()
 
     override fun onBindViewHolder(holder: ReasonViewHolder, position: Int) {
-        holder.labelView.text = items[position].getText()
+        holder.labelView.text = items[position].text
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReasonViewHolder = ReasonViewHolder(parent.inflateLayout(R.layout.item_canceled_reasons))

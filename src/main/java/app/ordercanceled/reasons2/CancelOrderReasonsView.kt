@@ -1,6 +1,6 @@
 package app.ordercanceled.reasons2
 
-import app.core.back.BackPressHandler
+import backpress.BackPressHandler
 import app.core.mvp.MessageDisplay
 import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
 

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logout.LogoutInteractor
+import app.profile.LogoutInteractor
 import push.fcm.UserField
 import screens.BlacklistScreen
 import screens.ValtaVanScreen

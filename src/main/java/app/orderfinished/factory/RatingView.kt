@@ -3,7 +3,7 @@ package app.orderfinished.factory
 import app.resids.MvpPresenter
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import orderfinished.OrderFinishedView
-import orderfinished.adapter.ReasonsAdapter
+import feedback.ReasonsAdapter
 import orderfinished.adapter.TipsAdapter
 
 /**

@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import app.binding.DeleteAccountBottomSheetBinding
 import app.core3.DisplayUtils
 import app.di4.AppComponentHolder
-import app.navigation.AppScreenStarter
+import screenstarter.AppScreenStarter
 import app.resids.BaseBottomSheetFragment
 import com.zennomex.designsystem.button.ButtonComponent
 import com.google.android.material.bottomsheet.BottomSheetBehavior

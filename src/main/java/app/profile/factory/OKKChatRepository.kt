@@ -2,7 +2,7 @@ package app.profile.factory
 
 import app.cache4.CachedFileResponse
 import app.chat.history.OkkChatMapper
-import app.chat.storage.ChatFilesStorage
+import app.chat.files.ChatFilesStorage
 import app.dateformat.DateFormatter
 import app.download.FileDownloader
 import app.httpclient.HttpClient2

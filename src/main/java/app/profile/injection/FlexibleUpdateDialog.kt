@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import app.core.CoreUtilsProvider
 import app.core3.ExternalLinkOpener
 import app.inappupdate.InAppUpdateHolder
-import app.logging.ErrorLogger
+import errorlog.ErrorLogger
 import app.logging.holder.LoggerProvider
 import app.network.NetworkProvider
 import app.rating.di.RatingComponentFactory

@@ -20,7 +20,7 @@ import app.order.preparing.SolbeDorInteractor
 import app.order.tracking.CancelOrderInteractor
 import app.order4.OrderRepository
 import app.rating.OrderFinishInteractor
-import app.region.RegionsInteractor
+import regions.RegionsInteractor
 import app.screen3.ScreenType
 import app.settings.utils.CallUtils
 import app.snapshot.SnapshotHolder

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import io.reactivex.subjects.BehaviorSubject
-import mj0.Logger
+import logging.Logger
 import payment.analytics.AddCardAnalytics
 import payment.model.PaymentsResult
 import preparing.SolbeDorCalculation

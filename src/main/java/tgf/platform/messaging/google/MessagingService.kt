@@ -1,6 +1,6 @@
 package tgf.platform.messaging.google
 
-import app.push.DataPushMessage
+import app.push.DataMapPushMessage
 import app.push.PushMessage
 import app.push.PushNotification
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -56,7 +56,7 @@ internal class MessagingService : FirebaseMessagingService() {
             // A data-only message with an empty data map is not forwarded.
             if (data.isNotEmpty()) {
                 GlobalScope.launch {
-                    messageFlow.emit(DataPushMessage(data))
+                    messageFlow.emit(DataMapPushMessage(data))
                 }
             }
         }
