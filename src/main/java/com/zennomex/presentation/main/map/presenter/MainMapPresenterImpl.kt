@@ -31,9 +31,9 @@ import app.datetime2.DurationFormatter
 import app.driver2.DriverInteractor
 import app.driver2.EtaCalculator
 import app.driver2.LocationTracker
-import errors.ErrorLogger
+import errorlog.ErrorLogger
 import eta.EtaUtils
-import extensions.isOneOf
+import app.android.extensions.isOneOf
 import extensions.withInitialValue
 import geo.GeoUtils
 import address.search.ReverseGeocoder
@@ -67,8 +67,8 @@ import app.order2.OrderStage
 import app.permissions.PermissionCallback
 import app.permissions.PermissionHost
 import app.order.calculation2.SolbeDorWithChanges
-import solbedor.SolbeDorInteractor
-import app.preferences.AppPreferences
+import app.order.preparing.SolbeDorInteractor
+import app.settings.AppPreferences
 import regions.RegionsInteractor
 import resources.ResourceUtils
 import app.address.suggest.RouteAddresses
