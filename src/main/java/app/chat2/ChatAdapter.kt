@@ -41,28 +41,28 @@ class ChatAdapter(
     override fun getItemViewType(position: Int): Int {
         return when (val messageItem = getItem(position)) {
             is ChatItem.Incoming -> {
-                when (messageItem.messageData) {
-                    is ChatItem.MessageData.TextData -> VIEW_TYPE_INCOMING_TEXT_MESSAGE
-                    is ChatItem.MessageData.ImageData2 -> VIEW_TYPE_INCOMING_IMAGE_MESSAGE
-                    is ChatItem.MessageData.BitmapImageData -> VIEW_TYPE_INCOMING_IMAGE_MESSAGE
-                    is ChatItem.MessageData.OrderData -> VIEW_TYPE_INCOMING_ORDER_MESSAGE
-                    is ChatItem.MessageData.FaqData -> VIEW_TYPE_INCOMING_FAQ_MESSAGE
-                    is ChatItem.MessageData.PhoneCallData -> VIEW_TYPE_INCOMING_PHONE_CALL_MESSAGE
-                    is ChatItem.MessageData.LinkData -> VIEW_TYPE_INCOMING_LINK_MESSAGE
+                when (messageItem.data) {
+                    is ChatItem.MessageData.Text -> VIEW_TYPE_INCOMING_TEXT_MESSAGE
+                    is ChatItem.MessageData.Image -> VIEW_TYPE_INCOMING_IMAGE_MESSAGE
+                    is ChatItem.MessageData.BitmapImage -> VIEW_TYPE_INCOMING_IMAGE_MESSAGE
+                    is ChatItem.MessageData.Order -> VIEW_TYPE_INCOMING_ORDER_MESSAGE
+                    is ChatItem.MessageData.Faq -> VIEW_TYPE_INCOMING_FAQ_MESSAGE
+                    is ChatItem.MessageData.PhoneCall -> VIEW_TYPE_INCOMING_PHONE_CALL_MESSAGE
+                    is ChatItem.MessageData.Link -> VIEW_TYPE_INCOMING_LINK_MESSAGE
                     is ChatItem.MessageData.PlaceholderData -> VIEW_TYPE_INCOMING_STICKER_MESSAGE
-                    is ChatItem.MessageData.FileData -> VIEW_TYPE_INCOMING_FILE_MESSAGE
+                    is ChatItem.MessageData.File -> VIEW_TYPE_INCOMING_FILE_MESSAGE
                 }
             }
             is ChatItem.Outgoing -> {
-                when (messageItem.messageData) {
-                    is ChatItem.MessageData.TextData -> VIEW_TYPE_OUTGOING_TEXT_MESSAGE
-                    is ChatItem.MessageData.ImageData2 -> VIEW_TYPE_OUTGOING_IMAGE_MESSAGE
-                    is ChatItem.MessageData.OrderData -> VIEW_TYPE_OUTGOING_ORDER_MESSAGE
-                    is ChatItem.MessageData.FileData -> VIEW_TYPE_OUTGOING_FILE_MESSAGE
-                    is ChatItem.MessageData.BitmapImageData -> VIEW_TYPE_OUTGOING_IMAGE_MESSAGE
-                    is ChatItem.MessageData.FaqData -> throw IllegalArgumentException("Outgoing FAQ message type not supported")
-                    is ChatItem.MessageData.PhoneCallData -> throw IllegalStateException("Outgoing PhoneCall type not supported")
-                    is ChatItem.MessageData.LinkData -> throw IllegalArgumentException("Outgoing Receipt message type not supported")
+                when (messageItem.data) {
+                    is ChatItem.MessageData.Text -> VIEW_TYPE_OUTGOING_TEXT_MESSAGE
+                    is ChatItem.MessageData.Image -> VIEW_TYPE_OUTGOING_IMAGE_MESSAGE
+                    is ChatItem.MessageData.Order -> VIEW_TYPE_OUTGOING_ORDER_MESSAGE
+                    is ChatItem.MessageData.File -> VIEW_TYPE_OUTGOING_FILE_MESSAGE
+                    is ChatItem.MessageData.BitmapImage -> VIEW_TYPE_OUTGOING_IMAGE_MESSAGE
+                    is ChatItem.MessageData.Faq -> throw IllegalArgumentException("Outgoing FAQ message type not supported")
+                    is ChatItem.MessageData.PhoneCall -> throw IllegalStateException("Outgoing PhoneCall type not supported")
+                    is ChatItem.MessageData.Link -> throw IllegalArgumentException("Outgoing Receipt message type not supported")
                     is ChatItem.MessageData.PlaceholderData -> throw IllegalArgumentException("Outgoing Sticker message type not supported")
                 }
             }

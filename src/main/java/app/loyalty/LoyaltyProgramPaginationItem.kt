@@ -5,7 +5,7 @@ import levelprogress.LevelStatus
 /**
  * One tab in the level pagination strip; progress may be null and is passed through unchanged.
  */
-internal data class LoyaltyProgramPaginationItem(
+data class LoyaltyProgramPaginationItem(
     val levelStatus: LevelStatus,
     val levelEmojiUrl: String,
     val progress: Float?

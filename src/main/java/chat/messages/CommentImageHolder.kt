@@ -21,7 +21,7 @@ import logging.Logger2
 /**
  * Хранит view изображением и картинку
  */
-internal class CommentImageHolder(
+class CommentImageHolder(
     itemView: View,
     private val picasso: Picasso,
     private val onImageClick: (imageUrl: String) -> Unit

@@ -46,7 +46,7 @@ internal class FileMessageHolder(
         // Empty parts are dropped, so a missing extension gives just the size with no leading
         // separator.
         subtitleView.setTextOrHide(listOf(
-                data.fileExtension.toUpperCase(Locale.ROOT),
+                data.fileExtension.uppercase(Locale.ROOT),
                 ByteSizeFormatter.formatBytes(data.sizeBytes)
         ).filter {
             it.isNotEmpty()

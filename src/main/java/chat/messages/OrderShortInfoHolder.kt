@@ -15,7 +15,7 @@ internal class OrderShortInfoHolder(itemView: View) {
     private val costView: TextView = itemView.findViewById(R.id.order_short_info_cost)
     private val addressesView: HistoryOrderAddressesListView = itemView.findViewById(R.id.order_history_addresses_list)
 
-    fun bind(data: ChatItem.MessageData.OrderData) {
+    fun bind(data: ChatItem.MessageData.Order) {
         // Empty date or cost hides that view.
         dateView.setTextOrHide(data.dateText)
         costView.setTextOrHide(data.costText)

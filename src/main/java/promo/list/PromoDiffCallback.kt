@@ -10,22 +10,22 @@ class PromoDiffCallback(
     /**
      * Returns the size of the old list.
      */
-    override fun e(): Int = oldList.size
+    override fun getOldListSize(): Int = oldList.size
     /**
      * Returns the size of the new list.
      */
-    override fun d(): Int = newList.size
+    override fun getNewListSize(): Int = newList.size
     /**
      * Always false for every pair of positions, whatever the items hold.
      */
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return false
     }
 
     /**
      * Two items match here when their ids are equal, regardless of their other fields.
      */
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return oldList[oldItemPosition].id == newList[newItemPosition].id
     }
 }

@@ -34,7 +34,7 @@ import rating.resources.ViewIds
 import views.SimpleTextWatcher
 import views.moveCursorToEnd
 
-internal class CommentFragment : BaseFragment(), CommentView, DialogCallback {
+class CommentFragment : BaseFragment(), CommentView, DialogCallback {
 
     @Inject
     lateinit var presenter: CommentPresenter

@@ -18,13 +18,13 @@ class FaqMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVie
     init {
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_faq_message,
-            attachToParent = true
+            attachToRoot = true
         )
         faqContent = FaqMessageHolder(view)
     }
 
     override fun bindContent(message: IncomingMessage) {
         // The unchecked cast throws if this holder receives data other than FAQ data.
-        faqContent.bind(message.messageData as MessageData.FaqData)
+        faqContent.bind(message.data as MessageData.Faq)
     }
 }

@@ -22,7 +22,7 @@ class FileMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVi
     init {
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_file_message,
-            attachToParent = true
+            attachToRoot = true
         )
         fileContent = FileMessageHolder(view)
     }
@@ -34,7 +34,7 @@ class FileMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVi
     override fun bindContent(message: IncomingMessage) {
         fileContent.apply {
             // Throws ClassCastException if the message data is not file data.
-            bind(message.messageData as MessageData.FileData)
+            bind(message.data as MessageData.File)
             setIconColor(iconColor.value)
         }
     }

@@ -22,7 +22,7 @@ abstract class ImageMessageViewHolder(
         messageContainer.background = null
         val view = messageContainer.inflateViewAttached(
             R.layout.layout_chat_image,
-            attachToParent = true
+            attachToRoot = true
         )
         imageContent = CommentImageHolder(
             itemView = view,

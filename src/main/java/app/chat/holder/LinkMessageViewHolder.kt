@@ -18,13 +18,13 @@ class LinkMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVi
     init {
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_receipt_message,
-            attachToParent = true
+            attachToRoot = true
         )
         linkContent = ReceiptMessageHolder(view)
     }
 
     override fun bindContent(message: IncomingMessage) {
         // Throws ClassCastException if the message data is not link data.
-        linkContent.bind(message.messageData as MessageData.LinkData)
+        linkContent.bind(message.data as MessageData.Link)
     }
 }

@@ -23,13 +23,13 @@ class OrderInfoMessageViewHolder(messageBaseView: View, picasso: Picasso) : Mess
         messageContainer.setMatchConstraintWidth(messageContainer.parent as ConstraintLayout)
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_order_info_short,
-            attachToParent = true
+            attachToRoot = true
         )
         orderInfoContent = OrderShortInfoHolder(view)
     }
 
     override fun bindContent(message: IncomingMessage) {
         // Throws ClassCastException if the message data is not order data.
-        orderInfoContent.bind(message.messageData as MessageData.OrderData)
+        orderInfoContent.bind(message.data as MessageData.Order)
     }
 }

@@ -18,13 +18,13 @@ class PhoneCallMessageViewHolder(messageBaseView: View, picasso: Picasso) : Mess
     init {
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_call_phone,
-            attachToParent = true
+            attachToRoot = true
         )
         phoneCallContent = PhoneCallContentView(view)
     }
 
     override fun bindContent(message: IncomingMessage) {
         // Throws ClassCastException if the message data is not phone call data.
-        phoneCallContent.bind(message.messageData as MessageData.PhoneCallData)
+        phoneCallContent.bind(message.data as MessageData.PhoneCall)
     }
 }

@@ -17,15 +17,15 @@ class PhotoMessageViewHolder(
     override fun bindContent(message: IncomingMessage) {
         // Any other data type leaves the image content untouched, so it keeps whatever the
         // previous bind put there.
-        if (message.messageData is MessageData.UrlImageData) {
+        if (message.data is MessageData.Image) {
             imageContent.bindUrl(
-                messageData = message.messageData,
-                messageId = message.itemId
+                data = message.data,
+                messageId = message.id
             )
-        } else if (message.messageData is MessageData.BitmapImageData) {
+        } else if (message.data is MessageData.BitmapImage) {
             imageContent.bindBitmap(
-                messageData = message.messageData,
-                messageId = message.itemId
+                data = message.data,
+                messageId = message.id
             )
         }
     }

@@ -18,7 +18,7 @@ class StickerMessageViewHolder(messageBaseView: View, picasso: Picasso) :
         imageContent.apply {
             setContainerBackground(null)
             setSize(stickerSize, stickerSize)
-            message.messageData
+            message.data
         }
     }
 }

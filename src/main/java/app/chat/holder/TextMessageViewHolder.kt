@@ -21,7 +21,7 @@ class TextMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVi
     init {
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_incoming_text_message_data,
-            attachToParent = true
+            attachToRoot = true
         )
         textContent = MessageTextHolder(view)
         authorView = view.findViewById(R.id.message_author)
@@ -31,6 +31,6 @@ class TextMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVi
         // The author line is hidden when there is no sender name to show.
         authorView.setTextOrHide(message.senderName)
         // Throws ClassCastException if the message data is not text data.
-        textContent.bind(message.messageData as MessageData.TextData)
+        textContent.bind(message.data as MessageData.Text)
     }
 }

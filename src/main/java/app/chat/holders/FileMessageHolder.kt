@@ -36,7 +36,7 @@ class FileMessageHolder(messageBaseView: View, resourceUtils: ResourceProvider) 
 
     override fun bindContent(message: ChatItem.Outgoing) {
         // Throws ClassCastException if this holder gets anything other than FileData.
-        fileView.bind(message.messageData as ChatItem.MessageData.FileData)
+        fileView.bind(message.data as ChatItem.MessageData.File)
         when (message.status) {
             ChatItem.MessageStatus.SENT -> {
                 fileView.setTextColor(whiteColor.value)

@@ -30,13 +30,13 @@ class ImageMessageHolder(
 
     override fun bindContent(message: ChatItem.Outgoing) {
         // Other data types bind nothing, so the previous image may remain on a recycled holder.
-        when(message.messageData){
-            is ChatItem.MessageData.ImageData2 -> {
-                imageView.bindUrl(message.messageData, message.itemId)
+        when(message.data){
+            is ChatItem.MessageData.Image -> {
+                imageView.bindUrl(message.data, message.id)
             }
-            is ChatItem.MessageData.BitmapImageData -> imageView.bindBitmap(
-                message.messageData,
-                message.itemId
+            is ChatItem.MessageData.BitmapImage -> imageView.bindBitmap(
+                message.data,
+                message.id
             )
         }
     }

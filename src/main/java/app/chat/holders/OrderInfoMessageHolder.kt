@@ -28,6 +28,6 @@ class OrderInfoMessageHolder(messageBaseView: View, resourceUtils: ResourceProvi
 
     override fun bindContent(message: ChatItem.Outgoing) {
         // Throws ClassCastException unless the message carries OrderData.
-        orderInfoView.bind(message.messageData as ChatItem.MessageData.OrderData)
+        orderInfoView.bind(message.data as ChatItem.MessageData.Order)
     }
 }

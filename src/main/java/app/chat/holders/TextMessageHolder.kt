@@ -33,7 +33,7 @@ class TextMessageHolder(messageBaseView: View, resourceUtils: ResourceProvider) 
 
     override fun bindContent(message: ChatItem.Outgoing) {
         // Throws ClassCastException unless the message carries TextData.
-        textView.bind(message.messageData as ChatItem.MessageData.TextData)
+        textView.bind(message.data as ChatItem.MessageData.Text)
         when (message.status) {
             ChatItem.MessageStatus.SENT -> textView.setTextColor(whiteColor.value)
             // Colour is set for every status, so recycled views never keep a stale colour.

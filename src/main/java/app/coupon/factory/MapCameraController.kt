@@ -1,7 +1,7 @@
 package app.coupon.factory
 
 import app.map.model.MapCameraPosition
-import app.relay.StateRelay
+import relay.StateRelay
 import io.reactivex.Observable
 import tgf.core.common.map.LatLng
 import ui.map.MarkerViewInfo
@@ -20,7 +20,7 @@ abstract class MapCameraController {
     fun observeMode(): Observable<MarkerViewInfo> {
         return modeState
             .observable()
-            .j()
+            .distinctUntilChanged()
     }
 
     /**

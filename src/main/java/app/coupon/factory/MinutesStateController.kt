@@ -1,9 +1,9 @@
 package app.coupon.factory
 
 import app.core3.ResourceProvider
-import app.relay.StateRelay
+import relay.StateRelay
 import com.zennomex.R
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import javax.inject.Inject
 import tgf.core.common.map.LatLng
 import ui.map.MarkerViewDescriptor

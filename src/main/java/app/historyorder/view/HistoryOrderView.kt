@@ -15,7 +15,7 @@ import tgf.core.order.domain.entity.history.HistoryOrderCar
 /**
  * Screen for one past order; load failures and cancellation come through OrderCanceledView.
  */
-internal interface HistoryOrderView : MvpView, OrderCanceledView<OrderRef.Plain> {
+interface HistoryOrderView : MvpView, OrderCanceledView<OrderRef.Plain> {
 
     fun showEmptyState()
 

@@ -5,16 +5,16 @@ import tgf.core.constants.PaymentType
 import tgf.core.order.domain.entity.history.HistoryOrderPayment
 
 /**
- * A null payment or payment type is not in the set, so this returns false.
+ * Only a cash or business-card payment type is in the set.
  */
 internal fun OrderFinishedData.isCashOrBusinessCardPayment(): Boolean {
     val cards = setOf(PaymentType.CASH, PaymentType.BUSINESS_CARD)
-    return cards.contains(payment?.paymentType)
+    return cards.contains(paymentInfo.type)
 }
 
 /**
  * A null receiver yields false.
  */
 internal fun HistoryOrderPayment?.isCardPayment(): Boolean {
-    return this?.paymentType == PaymentType.CARD
+    return this?.type == PaymentType.CARD
 }
