@@ -83,7 +83,7 @@ class ChatAdapter(
                 (holder as MessageViewHolder).bind(messageItem)
             }
             is ChatItem.Outgoing -> {
-                (holder as BaseMessageHolder<*>).bindMessage(messageItem)
+                (holder as BaseMessageHolder).bindMessage(messageItem)
             }
             is ChatItem.System -> {
                 (holder as TimeViewHolder).bind(messageItem)

@@ -15,7 +15,7 @@ import app.ui.util.setProgressBarColor
 import com.zennomex.R
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
-import chat.messages.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 import logging.Logger2
 
 /**
@@ -61,7 +61,7 @@ class CommentImageHolder(
     private fun readExifRotation(imageUrl: String): Float = if (URLUtil.isNetworkUrl(imageUrl)) {
         0f
     } else {
-        DrawableUtils.getExifRotation(image.context, Uri.parse(imageUrl))
+        DrawableUtils.getExifRotation(image.context, Uri.parse(imageUrl)).toFloat()
     }
 
     private fun loadImage(imageUrl: String) {
@@ -69,9 +69,9 @@ class CommentImageHolder(
         val rotation = readExifRotation(imageUrl)
         // Placeholder and error both use the placeholder color, so a failed load still fills the
         // frame.
-        picasso.load(imageUrl).e().rotate(rotation).a()
-            .j(R.color.image_placeholder).d(R.color.image_placeholder)
-            .i(image, object : ImageLoadCallback {
+        picasso.load(imageUrl).fit().rotate(rotation).centerCrop()
+            .placeholder(R.color.image_placeholder).error(R.color.image_placeholder)
+            .into(image, object : ImageLoadCallback {
                 override fun onSuccess() {
                     Logger2.debug("Loading success: %s", imageUrl)
                     hideStatus()

@@ -12,7 +12,7 @@ import com.zennomex.contacts.ui.ContactAvatarState
 import com.zennomex.contacts.ui.ContactAvatarWidget
 import com.squareup.picasso.Picasso
 import contacts.initials.ContactInitials
-import imageloading.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 import views.setTextOrHide
 
 /**
@@ -47,10 +47,10 @@ abstract class MessageViewHolder(itemView: View, private val picasso: Picasso) :
     private fun loadAvatar(avatar: AvatarData) {
         avatarWidget.setState(ContactAvatarState.Loading)
         picasso.load(avatar.photoUrl)
-            .e()
-            .a()
-            .j(R.color.image_placeholder)
-            .i(
+            .fit()
+            .centerCrop()
+            .placeholder(R.color.image_placeholder)
+            .into(
                 avatarWidget.imageView, object : ImageLoadCallback {
                     override fun onSuccess() {
                         // The loaded photo is shown as is

@@ -38,6 +38,7 @@ class ImageMessageHolder(
                 message.data,
                 message.id
             )
+            else -> Unit
         }
     }
 }
