@@ -2,7 +2,7 @@ package app.update2
 
 import android.app.Activity
 import android.content.IntentSender
-import app.update3.UpdateInfo
+import app.update3.AppUpdateInfo as UpdateInfo
 import kotlinx.coroutines.flow.Flow
 
 /**

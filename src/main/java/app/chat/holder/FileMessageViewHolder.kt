@@ -3,7 +3,7 @@ package app.chat.holder
 import android.view.View
 import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.chat2.ChatItem.MessageData
-import app.theme2.resolveAttr
+import app.ui.theme.resolveAttributeData as resolveAttr
 import app.ui.util.inflateViewAttached
 import chat.messages.FileMessageHolder
 import com.zennomex.R

@@ -8,7 +8,7 @@ import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.contacts.avatar.AvatarData
 import app.ui.util.setVisible
 import com.zennomex.R
-import com.zennomex.contacts.ui.ContactAvatarState
+import com.zennomex.contacts.ui.AvatarState as ContactAvatarState
 import com.zennomex.contacts.ui.ContactAvatarWidget
 import com.squareup.picasso.Picasso
 import contacts.initials.ContactInitials
@@ -45,7 +45,7 @@ abstract class MessageViewHolder(itemView: View, private val picasso: Picasso) :
      * Shows the loading state first; on failure the sender's initials replace the photo.
      */
     private fun loadAvatar(avatar: AvatarData) {
-        avatarWidget.setState(ContactAvatarState.Loading)
+        avatarWidget.setState(ContactAvatarState.Empty)
         picasso.load(avatar.photoUrl)
             .fit()
             .centerCrop()
@@ -61,7 +61,7 @@ abstract class MessageViewHolder(itemView: View, private val picasso: Picasso) :
                     override fun onError(e: Exception) {
                         avatarWidget.setState(
                             ContactAvatarState.Initials(
-                                ContactInitials.instance.initials(
+                                ContactInitials.initials(
                                     null,
                                     avatar.senderName
                                 )

@@ -2,7 +2,7 @@ package app.chat.holder
 
 import android.view.View
 import app.chat2.ChatItem.Incoming as IncomingMessage
-import app.core3.getDimenPx
+import app.core3.getDimensionPixels as getDimenPx
 import com.zennomex.R
 import com.squareup.picasso.Picasso
 
