@@ -1,8 +1,8 @@
 package app.chat.holder
 
 import android.view.View
-import app.chat.views.PhoneCallContentView
-import app.chat2.ChatItem.IncomingMessage
+import chat.PhoneCallContentView
+import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.chat2.ChatItem.MessageData
 import app.ui.util.inflateViewAttached
 import com.zennomex.R
@@ -18,13 +18,13 @@ class PhoneCallMessageViewHolder(messageBaseView: View, picasso: Picasso) : Mess
     init {
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_call_phone,
-            attachToParent = true
+            attachToRoot = true
         )
         phoneCallContent = PhoneCallContentView(view)
     }
 
     override fun bindContent(message: IncomingMessage) {
         // Throws ClassCastException if the message data is not phone call data.
-        phoneCallContent.bind(message.messageData as MessageData.PhoneCallData)
+        phoneCallContent.bind(message.data as MessageData.PhoneCall)
     }
 }

@@ -1,8 +1,8 @@
 package app.chat.holder
 
 import android.view.View
-import app.chat2.ChatItem.IncomingMessage
-import app.core3.getDimenPx
+import app.chat2.ChatItem.Incoming as IncomingMessage
+import app.core3.getDimensionPixels as getDimenPx
 import com.zennomex.R
 import com.squareup.picasso.Picasso
 
@@ -18,7 +18,7 @@ class StickerMessageViewHolder(messageBaseView: View, picasso: Picasso) :
         imageContent.apply {
             setContainerBackground(null)
             setSize(stickerSize, stickerSize)
-            message.messageData
+            message.data
         }
     }
 }
