@@ -145,7 +145,7 @@ class AppPreferences(
         val timestamp = rateAppTimestamp
         // Computed once from rateAppTimestamp and never recomputed, so the flag stays fixed for
         // the life of this instance. With no timestamp stored, the session counts as expired. A
-        // timestamp exactly sessionLifetimeMillis old also counts as expired, because the test is
+        // timestamp exactly the cache duration old also counts as expired, because the test is
         // >=.
         sessionExpired = timestamp == null || System.currentTimeMillis() - timestamp >= CacheDuration.getCacheDuration()
     }

@@ -1,7 +1,7 @@
 package app.chat.holder
 
 import android.view.View
-import app.chat2.ChatItem.IncomingMessage
+import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.chat2.ChatItem.MessageData
 import app.ui.util.inflateViewAttached
 import chat.messages.FaqMessageHolder
@@ -18,13 +18,13 @@ class FaqMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVie
     init {
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_faq_message,
-            attachToParent = true
+            attachToRoot = true
         )
         faqContent = FaqMessageHolder(view)
     }
 
     override fun bindContent(message: IncomingMessage) {
         // The unchecked cast throws if this holder receives data other than FAQ data.
-        faqContent.bind(message.messageData as MessageData.FaqData)
+        faqContent.bind(message.data as MessageData.Faq)
     }
 }
