@@ -88,13 +88,13 @@ object PhoneFormatter {
         // With skipCleanPhoneNumber set, the caller must pass digits only.
         val digits =  if (!skipCleanPhoneNumber) extractDigits(phoneNumber) else phoneNumber
         // Unlike the public wrappers, empty input gives "+" plus the country code.
-        if (digits.isEmpty()) return "+${template.countryCode}"
+        if (digits.isEmpty()) return "+${template.code}"
         val formatted = StringBuilder("+")
         var digitsFormatted = 0
         // Pattern digits act like '#': each takes the next input digit, so the country code is
         // filled from the input. Separators are appended only while digits remain, and digits
         // beyond the pattern's slots are dropped.
-        template.pattern.forEach { chatByPattern ->
+        template.mask.forEach { chatByPattern ->
             when {
                 chatByPattern == '#' || chatByPattern.isDigit() -> {
                     if(digitsFormatted < digits.length) {

@@ -74,8 +74,8 @@ class PhoneMaskTextWatcher<T>(
             cleanPhone,
             template
         ).replace(
-            template.countryCode,
-            "0".repeat(template.countryCode.length)
+            template.code,
+            "0".repeat(template.code.length)
         )
     }
 
@@ -121,7 +121,7 @@ class PhoneMaskTextWatcher<T>(
         template = value
         // lastCountryCode lives in the companion object, so every instance's resolveTemplate can
         // fall back to the template last applied by any instance.
-        lastCountryCode = template.isoCode
+        lastCountryCode = template.countryIsoCode
     }
 
     /** Сменить шаблон и уведомить слушателя, если новый шаблон отличается от текущего */
@@ -272,8 +272,8 @@ class PhoneMaskTextWatcher<T>(
 
             // ── Ведущий 0 заменяется кодом страны ─────────────────────────
             if(phoneDigits.startsWith("0")){
-                phoneDigits = template.countryCode+phoneDigits.substring(1)
-                if (phoneDigits.length == template.countryCode.length) {
+                phoneDigits = template.code+phoneDigits.substring(1)
+                if (phoneDigits.length == template.code.length) {
                     curEnd = phoneDigits.length
                 }
             }
@@ -327,7 +327,7 @@ class PhoneMaskTextWatcher<T>(
             phoneDigits = ""
             // phoneDigits is emptied first. The country code set as text then passes through
             // onTextChanged as a fresh insertion and becomes the only digits.
-            editText.setText(template.countryCode)
+            editText.setText(template.code)
         } else {
             phoneDigits = ""
             editText.setText("")
@@ -359,7 +359,7 @@ class PhoneMaskTextWatcher<T>(
      */
     fun setPhoneTemplate(template: PhoneTemplateEntity) {
         if (debug) {
-            Log.d(logTag, "setPhoneTemplate ${template.countryCode}")
+            Log.d(logTag, "setPhoneTemplate ${template.code}")
         }
 
         // The template is applied before clear(), so clear() writes the new country code.

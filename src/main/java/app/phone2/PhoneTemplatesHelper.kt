@@ -2,6 +2,7 @@ package app.phone2
 
 import android.content.Context
 import app.core.price.InstallSourceResolver
+import app.phone.PhoneTemplates
 import tgf.core.utils.phone.PhoneTemplateEntity
 
 /**
@@ -35,7 +36,7 @@ object PhoneTemplatesHelper {
      * Поиск типового шаблона России
      */
     private fun findRussianTemplate(): PhoneTemplateEntity =
-        AppScheduler.getPhoneTemplates().find { it.isoCode == "ru" } ?: PhoneTemplateEntity(
+        PhoneTemplates.templates.find { it.countryIsoCode == "ru" } ?: PhoneTemplateEntity(
             0,
             "Russia",
             "Россия",
@@ -107,7 +108,7 @@ object PhoneTemplatesHelper {
 
     /** Найти шаблон по ISO-коду страны */
     fun findTemplateByIsoCode(countryISOCode: String): PhoneTemplateEntity? =
-        getAllTemplates().firstOrNull { it.isoCode.equals(countryISOCode, ignoreCase = true) }
+        getAllTemplates().firstOrNull { it.countryIsoCode.equals(countryISOCode, ignoreCase = true) }
 
     /** Найти шаблон для номера телефона (делегат [findTemplateForNumber]) */
     fun findTemplateForPhone(phoneNumber: String): PhoneTemplateEntity? =
@@ -157,7 +158,7 @@ object PhoneTemplatesHelper {
 
     /** Все шаблоны телефонов */
     fun getAllTemplates(): List<PhoneTemplateEntity> =
-        AppScheduler.getPhoneTemplates()
+        PhoneTemplates.templates
 
     /**
      * Внимание!!! Обязательно вызвать до того, как начнется любой ввод телефона в поле.
