@@ -250,16 +250,16 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         if (savedInstanceState == null) {
             mainFragment = MainScreenFragment()
             supportFragmentManager
-                .p()
-                .r(
+                .beginTransaction()
+                .replace(
                     R.id.content_frame,
                     mainFragment!!,
                     MainScreenFragment::class.java.name
                 )
-                .i()
+                .commit()
         } else {
             mainFragment = supportFragmentManager
-                .l0(MainScreenFragment::class.java.name) as MainScreenFragment?
+                .findFragmentByTag(MainScreenFragment::class.java.name) as MainScreenFragment?
         }
 
         window.setBackgroundDrawable(null)
@@ -367,7 +367,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     }
 
     private fun closeDrawer() {
-        drawerLayout?.d(GravityCompat.START)
+        drawerLayout?.closeDrawer(GravityCompat.START)
     }
 
     private fun handleDeeplinkExtras(intent: Intent) {
@@ -468,7 +468,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
             // The flag is set before opening, so the DRAGGING state this may cause is not reported
             // as a swipe.
             drawerSwipeOpened = true
-            it.I(GravityCompat.START)
+            it.openDrawer(GravityCompat.START)
         }
     }
 
@@ -538,20 +538,20 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     }
 
     private fun setupDrawerListener() {
-        drawerLayout?.a(object : DrawerLayout.g_2() {
-            override fun a(drawerView: View) {
-                super.a(drawerView)
+        drawerLayout?.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
                 globalMainPresenter.onDrawerMenuOpened()
             }
 
-            override fun b(drawerView: View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
                 drawerSwipeOpened = false
                 globalMainPresenter.onDrawerMenuClosed()
             }
 
-            override fun c(newState: Int) {
-                super.c(newState)
+            override fun onDrawerStateChanged(newState: Int) {
+                super.onDrawerStateChanged(newState)
 
                 // A swipe is reported once per open. The override that reports onDrawerMenuClosed
                 // clears the flag again.
