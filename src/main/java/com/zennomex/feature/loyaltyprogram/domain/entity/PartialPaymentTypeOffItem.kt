@@ -1,6 +1,6 @@
 package com.zennomex.feature.loyaltyprogram.domain.entity
 
-import app.values.AuctionSetting
+import app.core3.AuctionSetting
 
 /**
  * Состояние оплаты частичной суммы баллами "выкл"

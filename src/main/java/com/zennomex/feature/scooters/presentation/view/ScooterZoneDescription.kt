@@ -3,7 +3,7 @@ package com.zennomex.feature.scooters.presentation.view
 import android.os.Parcel
 import android.os.Parcelable
 import tgf.core.common.map.LatLng
-import com.zennomex.scooters.domain.model.zone.ZoneType
+import com.zennomex.modules.scooters.data.network.model.zone.ZoneType
 
 data class ScooterZoneDescription(val id: String, val title: String, val subtitle: String, val type: ZoneType,
                                   val centerLocation: LatLng) : Parcelable {

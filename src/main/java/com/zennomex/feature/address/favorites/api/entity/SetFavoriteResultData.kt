@@ -1,6 +1,6 @@
 package com.zennomex.feature.address.favorites.api.entity
 
-import com.zennomex.api.model.BaseResponse
+import com.zennomex.network.response.BaseResponse
 import com.zennomex.core.util.IntUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

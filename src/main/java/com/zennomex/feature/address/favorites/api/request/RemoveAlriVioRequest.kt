@@ -1,6 +1,6 @@
 package com.zennomex.feature.address.favorites.api.request
 
-import com.zennomex.api.model.ApiRequest
+import com.zennomex.data.request.ApiRequest
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

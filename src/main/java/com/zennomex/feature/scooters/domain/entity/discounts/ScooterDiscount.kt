@@ -2,7 +2,7 @@ package com.zennomex.feature.scooters.domain.entity.discounts
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.scooters.data.api.response.entity.discounts.ScooterDiscountType
+import com.zennomex.modules.scooters.data.network.model.discount.ScooterDiscountType
 
 data class ScooterDiscount(
     val type: ScooterDiscountType,

@@ -3,7 +3,7 @@ package com.zennomex.feature.scooters.domain.entity.zones
 import android.os.Parcel
 import android.os.Parcelable
 import tgf.core.common.map.LatLng
-import com.zennomex.app.scooters.map.zones.model.type.ZoneType
+import com.zennomex.modules.scooters.data.network.model.zone.ZoneType
 
 data class ScooterZoneLocation(
     val type: ZoneType,

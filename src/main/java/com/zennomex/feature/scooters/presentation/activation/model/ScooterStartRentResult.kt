@@ -2,7 +2,7 @@ package com.zennomex.feature.scooters.presentation.activation.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.feature.scooters.data.rent.model.ScooterLockType
+import com.zennomex.modules.scooters.data.network.model.ScooterLockType
 
 data class ScooterStartRentResult(
     val scooterLockCode: String?,
