@@ -15,13 +15,13 @@ import app.ui.util.setProgressBarColor
 import com.zennomex.R
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
-import chat.messages.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 import logging.Logger2
 
 /**
  * Хранит view изображением и картинку
  */
-internal class CommentImageHolder(
+class CommentImageHolder(
     itemView: View,
     private val picasso: Picasso,
     private val onImageClick: (imageUrl: String) -> Unit
@@ -61,7 +61,7 @@ internal class CommentImageHolder(
     private fun readExifRotation(imageUrl: String): Float = if (URLUtil.isNetworkUrl(imageUrl)) {
         0f
     } else {
-        DrawableUtils.getExifRotation(image.context, Uri.parse(imageUrl))
+        DrawableUtils.getExifRotation(image.context, Uri.parse(imageUrl)).toFloat()
     }
 
     private fun loadImage(imageUrl: String) {
@@ -69,9 +69,9 @@ internal class CommentImageHolder(
         val rotation = readExifRotation(imageUrl)
         // Placeholder and error both use the placeholder color, so a failed load still fills the
         // frame.
-        picasso.load(imageUrl).e().rotate(rotation).a()
-            .j(R.color.image_placeholder).d(R.color.image_placeholder)
-            .i(image, object : ImageLoadCallback {
+        picasso.load(imageUrl).fit().rotate(rotation).centerCrop()
+            .placeholder(R.color.image_placeholder).error(R.color.image_placeholder)
+            .into(image, object : ImageLoadCallback {
                 override fun onSuccess() {
                     Logger2.debug("Loading success: %s", imageUrl)
                     hideStatus()
@@ -102,7 +102,7 @@ internal class CommentImageHolder(
         progressBar.visibility = View.INVISIBLE
     }
 
-    fun bindBitmap(data: ChatItem.MessageData.BitmapImageData, messageId: Long) {
+    fun bindBitmap(data: ChatItem.MessageData.BitmapImage, messageId: Long) {
         // A rebind of the same message keeps the bitmap already shown.
         if (messageId != lastMessageId) {
             image.setImageBitmap(data.image)
@@ -120,7 +120,7 @@ internal class CommentImageHolder(
         lastMessageId = messageId
     }
 
-    fun bindUrl(data: ChatItem.MessageData.ImageData2, messageId: Long) {
+    fun bindUrl(data: ChatItem.MessageData.Image, messageId: Long) {
         // Network URLs are reloaded on every bind, even for the same message; local images load
         // once per message.
         if (messageId != lastMessageId || URLUtil.isNetworkUrl(lastImageUrl)) {

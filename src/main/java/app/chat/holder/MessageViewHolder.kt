@@ -4,15 +4,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.chat2.ChatItem.IncomingMessage
+import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.contacts.avatar.AvatarData
 import app.ui.util.setVisible
 import com.zennomex.R
-import com.zennomex.contacts.ui.ContactAvatarState
+import com.zennomex.contacts.ui.AvatarState as ContactAvatarState
 import com.zennomex.contacts.ui.ContactAvatarWidget
 import com.squareup.picasso.Picasso
 import contacts.initials.ContactInitials
-import imageloading.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 import views.setTextOrHide
 
 /**
@@ -45,12 +45,12 @@ abstract class MessageViewHolder(itemView: View, private val picasso: Picasso) :
      * Shows the loading state first; on failure the sender's initials replace the photo.
      */
     private fun loadAvatar(avatar: AvatarData) {
-        avatarWidget.setState(ContactAvatarState.Loading)
+        avatarWidget.setState(ContactAvatarState.Empty)
         picasso.load(avatar.photoUrl)
-            .e()
-            .a()
-            .j(R.color.image_placeholder)
-            .i(
+            .fit()
+            .centerCrop()
+            .placeholder(R.color.image_placeholder)
+            .into(
                 avatarWidget.imageView, object : ImageLoadCallback {
                     override fun onSuccess() {
                         // The loaded photo is shown as is
@@ -61,7 +61,7 @@ abstract class MessageViewHolder(itemView: View, private val picasso: Picasso) :
                     override fun onError(e: Exception) {
                         avatarWidget.setState(
                             ContactAvatarState.Initials(
-                                ContactInitials.instance.initials(
+                                ContactInitials.initials(
                                     null,
                                     avatar.senderName
                                 )
