@@ -221,12 +221,14 @@ object ThemeAttrs {
 /** Top-level forms of the [ThemeAttrs] reads that callers import from this package. */
 fun Context.getThemeAttrForContext(attrRes: Int): Int = ThemeAttrs.getThemeAttrForContext(this, attrRes)
 
+@JvmName("getThemeAttrForContextOf")
 fun getThemeAttrForContext(context: Context, attrRes: Int): Int = ThemeAttrs.getThemeAttrForContext(context, attrRes)
 
 fun Context.getDefaultThemeAttr(): Int = ThemeAttrs.getDefaultThemeAttr(this)
 
 fun Context.getBackgroundThemeAttr(): Int = resolveAttributeData(StyleAttrRes.colorBackground)
 
+@JvmName("getBackgroundThemeAttrOf")
 fun getBackgroundThemeAttr(context: Context): Int = context.getBackgroundThemeAttr()
 
 fun Context.getSurfaceThemeAttr(): Int = resolveAttributeData(StyleAttrRes.colorSurface)
@@ -234,4 +236,5 @@ fun Context.getSurfaceThemeAttr(): Int = resolveAttributeData(StyleAttrRes.color
 fun Context.getSurfaceThemeResourceId(): Int = resolveAttributeResourceId(StyleAttrRes.colorSurface)
 
 fun Context.getHighlightThemeAttr(): Int = resolveAttributeData(StyleAttrRes.colorHighlight)
+@JvmName("getSurfaceThemeResourceIdOf")
 fun getSurfaceThemeResourceId(context: Context): Int = context.getSurfaceThemeResourceId()
