@@ -7,7 +7,7 @@ import app.daypart.DayPeriodHelper
 import app.daypart.RelativeDay
 import app.dateformat.DateFormatter
 import app.res.ResourceIdsExtra
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale

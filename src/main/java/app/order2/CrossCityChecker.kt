@@ -39,8 +39,8 @@ class CrossCityChecker(
                     (FlagUtils.hasFlag(optsW2, 8) || isNearLimit(date, cityId))
 
     fun isCrossCityOrder(order: TGFOrder): Boolean =
-            order.status.isCrossCityPossible &&
-                    (order.isCrossCity || isNearLimit(order.date, order.cityId))
+            order.status.isAccepted &&
+                    (order.isOptionBit8 || isNearLimit(order.date, order.cityId))
 
     fun isCrossCitySolbeDor(order: OrderDraft) =
             order.date.let {
@@ -48,7 +48,7 @@ class CrossCityChecker(
                 // the clock.
                 when (it) {
                     is NearOrderTime -> it.addMinutes <= cityLimit(order.tariff.cityId)
-                    is CalneTixDate -> isNearLimit(it.date, order.tariff.cityId)
+                    is CalneTixDate -> isNearLimit(it.getDate(), order.tariff.cityId)
                 }
             }
 

@@ -2,7 +2,7 @@ package app.order2
 
 import app.payment.bonuses.BonusesCalculator
 import app.tariff.TariffPrice
-import bonuses.BonusType.PERSONAL_ACCOUNT
+import payment.model.PaymentMethod.PERSONAL_ACCOUNT
 import payments.PaymentConstants
 import tgf.core.constants.PaymentType.ANDROID_PAY
 import tgf.core.constants.PaymentType.APPLE_PAY
@@ -53,7 +53,7 @@ object PaymentSplitter {
                 mainPayment = tmp
             }
         } else if (lastPayment == null && bonuses != null && bonuses.type === PERSONAL_ACCOUNT && price != null) {
-            lastPayment = SimplePayment(bonuses.type.paymentType, false)
+            lastPayment = SimplePayment(bonuses.type.getPaymentType(), false)
             extraPrice = BonusesCalculator.calculateBonusesFor(price, bonuses)
             bonuses = null
         }

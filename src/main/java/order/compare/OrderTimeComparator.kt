@@ -15,7 +15,7 @@ class OrderTimeComparator : Comparator<TGFOrder> {
      */
     private fun TGFOrder.getSortKey(): Long {
         val statusPriority =
-            when (y()) {
+            when (status) {
                 is OrderStatus.COMPLETED, is OrderStatus.CANCELED -> 0
                 is OrderStatus.DRIVER_ARRIVED, is OrderStatus.DRIVER_ASSIGNED -> 1
                 is OrderStatus.ON_WAY -> 2
@@ -23,7 +23,7 @@ class OrderTimeComparator : Comparator<TGFOrder> {
             }
         // Priority 2 adds 2 × 365 days = 63,072,000,000 ms, keeping groups apart while times lie
         // within a year.
-        val timeSortKey = n().timeInMillis + statusPriority * YEAR_MILLIS
+        val timeSortKey = date.timeInMillis + statusPriority * YEAR_MILLIS
         return if (statusPriority > 0) { // Уезжаем в начало так как это наиболее свежее
             Long.MAX_VALUE - timeSortKey
         } else {

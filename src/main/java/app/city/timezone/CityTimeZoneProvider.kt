@@ -1,6 +1,6 @@
 package app.city.timezone
 
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import appconfig.ZalvoTraInteractor
 import appconfig.CrossZalvoTraInteractor
 import java.util.TimeZone

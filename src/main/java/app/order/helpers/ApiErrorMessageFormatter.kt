@@ -46,7 +46,7 @@ class ApiErrorMessageFormatter(
      * therefore overrides every type-specific text below, and a type listed earlier takes
      * precedence over one listed later.
      */
-    override fun getMessage(apiError: PaymentError): String? {
+    override fun getMessage(apiError: PaymentError): String {
         return when {
             apiError.customMessage.isNullOrEmpty() == false -> apiError.customMessage
             // This inner when is used as a value without an else. Adding a value to
@@ -196,6 +196,13 @@ class ApiErrorMessageFormatter(
                     context.getString(R.string.error_network_fail_check_connection)
                 }
                 AuthErrorCode.UNKNOWN -> {
+                    context.getString(R.string.error_smth_went_wrong)
+                }
+                AuthErrorCode.ONLY_FOR_NEW_CLIENTS -> {
+                    context.getString(R.string.error_only_for_new_client)
+                }
+                AuthErrorCode.ORDER_DOES_NOT_BELONG_TO_USER,
+                AuthErrorCode.ORDER_STATUS_IS_NOT_EXECUTED -> {
                     context.getString(R.string.error_smth_went_wrong)
                 }
                 AuthErrorCode.BANNED -> {
@@ -409,7 +416,8 @@ class ApiErrorMessageFormatter(
                 AuthErrorCode.DRIVER_MAX_BALANCE_ERROR,
                 AuthErrorCode.ARGUMENTS_INVALID -> getDefaultMessage()
             }
-        }
+            else -> null
+        } ?: getDefaultMessage()
     }
 
     /**

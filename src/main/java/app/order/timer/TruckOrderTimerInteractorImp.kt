@@ -49,7 +49,7 @@ class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor {
         // The timer runs only for truck orders once the car status reaches CLIENT_IN_CAR; any
         // other order or status clears it.
         if (order.service?.serviceGroup == TGFServiceGroup.GRUZ &&
-            state.carStatus.statusCode >= InternalCarStatus.CLIENT_IN_CAR.statusCode
+            state.carStatus.status >= InternalCarStatus.CLIENT_IN_CAR.status
         ) {
             val timer = state.truckTimerState
             if (timer != null &&
@@ -74,7 +74,7 @@ class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor {
         }
     }
 
-    override fun getWaitingState(): StateFlow<TruckOrderTimerState> {
+    override fun getTruckOrderTimerState(): StateFlow<TruckOrderTimerState> {
         return stateFlow
     }
 

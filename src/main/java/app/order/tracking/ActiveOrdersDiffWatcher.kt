@@ -1,7 +1,7 @@
 package app.order.tracking
 
 import app.log.TaggedLogger
-import app.order2.ActiveOrdersDiff
+import order.changes.ActiveOrdersDiff
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -80,7 +80,7 @@ class CancelOrderInteractorImp(
                 val result = repository.cancelOrder(order.orderId, order.cityId)
                 // On failure, no state is emitted and no status event or account notification is
                 // sent.
-                if (!result.isSuccess()) {
+                if (!result.isSuccess) {
                     return@async result
                 }
 
@@ -89,14 +89,14 @@ class CancelOrderInteractorImp(
                         order.orderId,
                         order.date,
                         result.orderCreatedAt,
-                        order.status.isEnRoute,
+                        order.status.isOnWay,
                         order.status.isDriverArrived
                     )
                 )
 
                 // Emits the canceled status internally so other listeners update before the server
                 // reports the change.
-                internalOrdersEvents.emitStatusChanged(order.orderId, OrderStatus.factory.canceled(), TAG)
+                internalOrdersEvents.emitStatusChanged(order.orderId, OrderStatus.createCanceled(), TAG)
 
                 // Notifies the personal account if either payment uses the account, so its balance
                 // can be refreshed after cancelling.

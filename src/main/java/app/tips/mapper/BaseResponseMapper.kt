@@ -13,7 +13,7 @@ import payment.errors.PaymentError
 import payment.response.PaymentResponseParser
 import payments.ClientStatus
 
-internal open class BaseResponseMapper {
+open class BaseResponseMapper {
 
     fun mapResponse(
         response: NetworkResult<JSONObject>,
@@ -23,7 +23,7 @@ internal open class BaseResponseMapper {
         // ErrorResult is wrapped as a NetworkError and SuccessResult is parsed for an error. Any
         // other NetworkResult subtype yields no error.
         return when (response) {
-            is ErrorResult -> NetworkError(result = response.error)
+            is ErrorResult -> NetworkError(response.error)
             is SuccessResult -> mapJson(response.data, subGroup, discountCardUsed)
             else -> null
         }
@@ -73,7 +73,7 @@ internal open class BaseResponseMapper {
     }
 
     fun parseModel(json: JSONObject): ClientStatus {
-        return PaymentResponseParser.instance.parseResultStatus(json)
+        return PaymentResponseParser.parseResultStatus(json)
     }
 
     fun parseStatus(json: JSONObject): ResultStatus {
@@ -83,7 +83,7 @@ internal open class BaseResponseMapper {
     companion object {
 
         fun parseStatus(json: JSONObject): ResultStatus {
-            return PaymentResponseParser.instance.parseStatus(json)
+            return PaymentResponseParser.parseStatus(json)
         }
     }
 }

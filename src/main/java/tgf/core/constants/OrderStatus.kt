@@ -37,6 +37,9 @@ sealed class OrderStatus : Parcelable {
     val isNotFinished
         get() = this !is COMPLETED && this !is CANCELED
 
+    val carStatus: InternalCarStatus
+        get() = internalCarStatus
+
     val isActive
         get() = isNotFinished
 

@@ -55,6 +55,8 @@ data class TGFOrder(
     val isDriverOnAnotherOrder: Boolean
 ) : OrderAddresses, Parcelable {
 
+    val orderId: Long get() = id
+
     /**
      * Measured against server time, not the device clock; true once more than
      * PaymentConstants.dayMillis has passed since date.

@@ -9,9 +9,9 @@ import tgf.core.constants.PaymentType
  */
 class BusinessCardPayment(val card: BusinessCardEntity, isDefaultPayment: Boolean) : PaymentInfo() {
 
-    override fun getPaymentType() = PaymentType.BUSINESS_CARD
+    override val paymentType get() = PaymentType.BUSINESS_CARD
 
-    override var isDefaultPayment = isDefaultPayment
+    override var isDefault = isDefaultPayment
         set(value) {
             field = value
         }

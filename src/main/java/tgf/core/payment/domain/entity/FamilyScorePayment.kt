@@ -9,9 +9,9 @@ import tgf.core.constants.PaymentType
  */
 class FamilyScorePayment(val parentPhoneNumber: String, isDefaultPayment: Boolean) : PaymentInfo() {
 
-    override fun getPaymentType() = PaymentType.FAMILY_SCORE
+    override val paymentType get() = PaymentType.FAMILY_SCORE
 
-    override var isDefaultPayment = isDefaultPayment
+    override var isDefault = isDefaultPayment
         set(value) {
             field = value
         }

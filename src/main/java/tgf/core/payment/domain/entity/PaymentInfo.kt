@@ -10,6 +10,13 @@ sealed class PaymentInfo : Parcelable {
 
     abstract var isDefault: Boolean
 
+    /** The same flag as [isDefault], under the name most callers read. */
+    var isDefaultPayment: Boolean
+        get() = isDefault
+        set(value) {
+            isDefault = value
+        }
+
     /**
      * Card-like types are CARD, SBER_PAY, WB_PAY and BUSINESS_CARD; any other type, INSURANCE
      * included, is not a card payment.

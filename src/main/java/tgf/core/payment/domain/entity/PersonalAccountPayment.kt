@@ -7,7 +7,7 @@ import tgf.core.constants.PaymentType
 @Parcelize
 class PersonalAccountPayment(
     val balances: Map<Int, Int>,
-    override var isDefaultPayment: Boolean,
+    override var isDefault: Boolean,
 ) : PaymentInfo(), Parcelable {
     override val paymentType: PaymentType
         get() = PaymentType.ACCOUNT

@@ -43,6 +43,8 @@ data class OrderStateEntity(val orderId: Long,
                             val waitingState: OrderWaitingState?,
                             val truckOrderTimer: TruckOrderTimerState?) : Parcelable {
 
+    val carStatus: InternalCarStatus get() = internalCarStatus
+
     // Equality is decided by hashCode alone, so only the fields hashed in hashCode take part.
     override fun equals(other: Any?) =
         other != null && other is OrderStateEntity && this.hashCode() == other.hashCode()
