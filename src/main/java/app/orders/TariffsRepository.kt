@@ -36,14 +36,14 @@ class TariffsRepository(
         forceNetwork: Boolean,
     ): TariffListState {
         val body = buildBody(supportedServices).apply {
-            addStringParam("type_query", "get_car_classes")
-            addIntParam("city", cityId)
-            addIntParam("cross_city", 1)
-            addIntParam("return_categories", 1)
-            addIntParam("zlib", 1)
-            addIntParam("v", 4)
+            appendString("type_query", "get_car_classes")
+            appendInt("city", cityId)
+            appendInt("cross_city", 1)
+            appendInt("return_categories", 1)
+            appendInt("zlib", 1)
+            appendInt("v", 4)
             if (shortListRequired) {
-                addIntParam("ta_short_list", 1)
+                appendInt("ta_short_list", 1)
             }
         }
         // The request uses the same cache name that getCachedTariffs reads, with the 12-hour max
@@ -74,12 +74,12 @@ class TariffsRepository(
         private val repo: TariffsRepository,
     ) : CacheDetails {
 
-        override fun getMaxAge(): Long = ttlMillis
+        override val maxAge: Long get() = ttlMillis
 
         // ttl is not part of the name, so both keys name one entry. The name changes with params
         // status, the service set or the address. Services with id hashes 3 and 5 give
         // servicesHash 8.
-        override fun getName(): String {
+        override val name: String get() {
             val params = repo.params.status
             val servicesHash =
                 repo.supportedServices

@@ -19,7 +19,7 @@ class OrderResponseParser: BaseResponseMapper() {
             )
         }
         
-        return ConsultationResult.empty()
+        return ConsultationResult.createError()
     }
 
     fun parseMongoIdResult(response: NetworkResult<JSONObject?>): LeadResult {
