@@ -7,6 +7,7 @@ import cache.CacheDetails
 import cache.ResponseCache
 import calculation.modes.RequestMode
 import network.httpclient.HttpClient
+import request.encryption.WithEncryptionRequest
 import tariff.rules.TariffRules
 import tariff.list2.TariffListState
 import tariff.parser.TariffParser
@@ -49,7 +50,7 @@ class TariffsRepository(
         // The request uses the same cache name that getCachedTariffs reads, with the 12-hour max
         // age.
         val resp =
-            networkClient.newBodyRequest(endpointUrl(Endpoint.GENERAL), body)
+            networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), body)
                 .setRetry(2, 250)
                 .setDetails(createCacheKey())
                 .setEnabled(!forceNetwork)

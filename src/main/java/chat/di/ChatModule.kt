@@ -5,12 +5,12 @@ import app.chat4.ChatStorage
 import app.chat4.ChatStorageImpl
 import app.profile.factory.GarlaLiaRepository
 import app.profile.factory.OKKChatRepository
-import app.chat.storage.ChatFilesStorage
+import app.chat.files.ChatFilesStorage
 import app.chat.storage.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.log.TaggedLogger
 import app.httpclient.HttpClient2
-import requests.RequestsSpecificParams
+import params.RequestsSpecificParams
 import tgf.core.chat.db.ChatDatabase
 import app.city.timezone.CityTimeZoneProvider
 

@@ -41,12 +41,12 @@ internal class FileMessageHolder(
         subtitleView.setTextColor(color)
     }
 
-    fun bind(data: ChatItem.MessageData.FileData) {
+    fun bind(data: ChatItem.MessageData.File) {
         titleView.text = data.name
         // Empty parts are dropped, so a missing extension gives just the size with no leading
         // separator.
         subtitleView.setTextOrHide(listOf(
-                data.fileExtension.toUpperCase(Locale.ROOT),
+                data.fileExtension.uppercase(Locale.ROOT),
                 ByteSizeFormatter.formatBytes(data.sizeBytes)
         ).filter {
             it.isNotEmpty()

@@ -23,7 +23,7 @@ open class BaseResponseMapper {
         // ErrorResult is wrapped as a NetworkError and SuccessResult is parsed for an error. Any
         // other NetworkResult subtype yields no error.
         return when (response) {
-            is ErrorResult -> NetworkError(response.error)
+            is ErrorResult -> NetworkError(throwable = response.error)
             is SuccessResult -> mapJson(response.data, subGroup, discountCardUsed)
             else -> null
         }
