@@ -183,7 +183,7 @@ internal class AppNotificationFactory(
         // Auto-cancel removes the notification on tap. BigTextStyle lets a long description expand
         // past one line.
         return NotificationCompat.Builder(context, channel.channelId)
-            .n(1)
+            .setPriority(1)
             .setContentTitle(message)
             .setSmallIcon(R.drawable.ic_notification)
             .setLargeIcon(bitmap)

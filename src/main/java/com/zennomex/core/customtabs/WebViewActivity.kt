@@ -34,7 +34,7 @@ import app.chat.list.AppComponent
 import javax.inject.Inject
 import logging.Logger
 import navigation.FlowNavigator
-import network.HeadersBuilder
+import headers.AdditionalHeadersMapper
 import strings.StringRes
 import ui.CoreUiHolder
 import app.core.CoreUtils
@@ -187,7 +187,7 @@ class WebViewActivity : PresenterActivity() {
      * Built once on first use, from whatever additionalHeaders holds then, so it must not be read
      * before onCreate fills that field.
      */
-    private fun buildAdditionalHeaders() = HeadersBuilder.build(additionalHeaders)
+    private fun buildAdditionalHeaders() = AdditionalHeadersMapper.toHeaderMap(additionalHeaders)
 
     private fun handleUrl(webView: WebView, url: String) {
         if (URLUtil.isNetworkUrl(url)) {
