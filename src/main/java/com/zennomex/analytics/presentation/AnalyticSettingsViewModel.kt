@@ -13,7 +13,7 @@ class AnalyticSettingsViewModel(
      */
     override fun createState(): AnalyticSettingsState {
         return AnalyticSettingsState(
-            marketingAnalyticsSwitchChecked = prefs.isMarketingAnalyticsEnabled()
+            isMarketingAnalyticsSwitchChecked = prefs.isMarketingAnalyticsEnabled()
         )
     }
 
@@ -22,6 +22,6 @@ class AnalyticSettingsViewModel(
      */
     fun onCheckedChanged(isChecked: Boolean) {
         prefs.setMarketingAnalyticsEnabled(isChecked)
-        setState(state.copy(marketingAnalyticsSwitchChecked = isChecked))
+        setState(state.copy(isMarketingAnalyticsSwitchChecked = isChecked))
     }
 }

@@ -94,7 +94,7 @@ class OrderForegroundNotificationWatcher(
         // On return to the foreground, updates are re-armed only while a driver status is current.
         if (order?.status.isDriverStatus()) {
             notificationPending.set(true)
-            if (order?.status?.isOnWay() == true) {
+            if (order?.status?.isOnWay == true) {
                 locationDelay.set(ON_WAY_UPDATE_INTERVAL)
             } else {
                 locationDelay.set(DEFAULT_LOCATION_UPDATE_DELAY)
@@ -232,13 +232,13 @@ class OrderForegroundNotificationWatcher(
         driverLoadJob?.cancel()
         driverLoadJob = coroutineScope.launch {
             driverId = id
-            // A missing driver timestamp is passed as 0.
-            val timestamp = order.driver?.timestamp ?: 0
+            // A missing driver type is passed as 0.
+            val driverType = order.driver?.type ?: 0
             val freshDriver = driversInteractor.getDriver(
                 orderId = order.id,
                 driverId = id,
-                freshPeriod = timestamp,
-                carId = order.car?.id
+                driverType = driverType,
+                carId = order.car?.id.orEmpty()
             )
             // If this load was cancelled or replaced while getDriver was suspended, its result
             // must not overwrite driverEntity.
@@ -314,8 +314,8 @@ class OrderForegroundNotificationWatcher(
 
     private fun formatDriverName(driver: DriverEntity): String {
         // The result is the name, a space, then the uppercased formatted car number.
-        val carRegistrationNumber = CarNumberFormatter.formatNumber(driver.carNumber).uppercase()
-        return "${driver.name} $carRegistrationNumber"
+        val carRegistrationNumber = CarNumberFormatter.formatNumber(driver.carPlateNumber).uppercase()
+        return "${driver.fullName} $carRegistrationNumber"
     }
 
     @Synchronized
@@ -324,7 +324,7 @@ class OrderForegroundNotificationWatcher(
         // The worker path is used only when the service is not running, the app is not in the
         // foreground, and SDK_INT is above S. Every other case cancels the worker first, so the
         // worker and the service never both hold the notification.
-        if (ActiveOrderService.isRunning().not() && appLifecycleObservable.state.value != AppState.FOREGROUND && Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        if (ActiveOrderService.isRunning().not() && appLifecycleObservable.getState().value != AppState.FOREGROUND && Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             // в фоне на Android 12+ уведомление показывает воркер, иначе -- foreground-сервис
             dispatchNotification(notificationData)
         } else {

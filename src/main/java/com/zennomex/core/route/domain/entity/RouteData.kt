@@ -78,7 +78,8 @@ class RouteData(
             return
         }
         var seen = 0
-        val pointsIterator = this.points.iterator()
+        // The points were copied into a mutable list when this polyline was made from its options.
+        val pointsIterator = (this.points as MutableList<LatLng>).iterator()
         while (pointsIterator.hasNext()) {
             pointsIterator.next()
             seen += 1
