@@ -1,6 +1,6 @@
 package com.zennomex.client.data.dto
 
-import com.zennomex.network.api.result.ApiResultData
+import com.zennomex.api.entities.ResultIntData as ApiResultData
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
