@@ -27,7 +27,7 @@ abstract class PreferenceStore(private val sharedPreferences: SharedPreferences)
      */
     protected fun clear() = getPrefs().edit().clear().apply()
 
-    protected fun clearAll() = clear()
+    protected open fun clearAll() = clear()
 
     inner class StringPref(private val key: String, private val defaultValue: String? = null)
         : kotlin.properties.ReadWriteProperty<Any?, String?> {

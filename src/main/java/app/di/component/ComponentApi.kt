@@ -1,6 +1,6 @@
 package app.di.component
 
-import app.tooltip2.TooltipManager
+import tooltip.TooltipManager
 
 /**
  * Exposes the tooltip manager; builders hand back the component instance.

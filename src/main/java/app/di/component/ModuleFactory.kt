@@ -1,6 +1,6 @@
 package app.di.component
 
-import app.tooltip2.TooltipManager
+import tooltip.TooltipManager
 
 object ModuleFactory {
 

@@ -19,7 +19,7 @@ class BankCardPreferences(context: Context) : PreferenceStore(context, "tgfbnkcp
         getPrefs().edit().putBoolean("sbsps$cardId", isActive).apply()
     }
 
-    fun clearAll() {
+    public override fun clearAll() {
         clear()
     }
 }

@@ -107,7 +107,7 @@ class PaymentPreferences(context: Context) : PreferenceStore(context, "tgfpstp")
         return getPrefs().getFloat("ssubp", fallbackPercent)
     }
 
-    fun clearAll() {
+    public override fun clearAll() {
         clear()
     }
 }

@@ -13,7 +13,7 @@ class SecretWordPreferences(context: Context) : PreferenceStore(context, "tgfbcs
         getPrefs().edit().putString("scw$cardId", secretWord).apply()
     }
 
-    fun clearAll() {
+    public override fun clearAll() {
         clear()
     }
 }

@@ -30,7 +30,7 @@ class MainControlsVisibilityController {
     // True while any of the top end buttons is visible; a new flow is built on each access.
     val topEndButtonsVisibilityChangesFlow: StateFlow<Boolean>
         get() = stateFlowOf(
-            initial = {
+            getValue = {
                 arrayOf(
                     topEndButtonVisible.value,
                     cashbackVisible.value,
