@@ -1,9 +1,9 @@
 package app.chat.holder
 
 import android.view.View
-import app.chat2.ChatItem.IncomingMessage
+import app.chat2.ChatItem.Incoming as IncomingMessage
 import app.chat2.ChatItem.MessageData
-import app.theme2.resolveAttr
+import app.ui.theme.resolveAttributeData as resolveAttr
 import app.ui.util.inflateViewAttached
 import chat.messages.FileMessageHolder
 import com.zennomex.R
@@ -22,7 +22,7 @@ class FileMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVi
     init {
         val view = messageContainer.inflateViewAttached(
             R.layout.item_chat_file_message,
-            attachToParent = true
+            attachToRoot = true
         )
         fileContent = FileMessageHolder(view)
     }
@@ -34,7 +34,7 @@ class FileMessageViewHolder(messageBaseView: View, picasso: Picasso) : MessageVi
     override fun bindContent(message: IncomingMessage) {
         fileContent.apply {
             // Throws ClassCastException if the message data is not file data.
-            bind(message.messageData as MessageData.FileData)
+            bind(message.data as MessageData.File)
             setIconColor(iconColor.value)
         }
     }
