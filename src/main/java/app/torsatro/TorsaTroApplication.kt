@@ -34,7 +34,7 @@ import app.ui.insets.isMainProcess
 import app.network4.NetworkStateManager
 import app.payments.presentation.SPayHelper
 import appinit.AppInitializer
-import logging2.FileLogger
+import app.log.FileLogger
 import logging.Logger
 import appnotifications.AppNotificationBuilder
 import appstart.Bootstrap
@@ -213,7 +213,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
             for (listener in lifecycleListeners) {
                 listener.onForeground()
             }
-            fileLogger.start()
+            fileLogger.enablePeriodicLogFlush()
             // Refresh the device ids after more than an hour in background
             if (lastBackgroundTime != -1L && System.currentTimeMillis() - lastBackgroundTime > TimeUnit.HOURS.toMillis(1)) {
                 sessionHashHolder.refreshDeviceIds()
