@@ -2,7 +2,7 @@ package searchlist
 
 import app.address.search2.AddressSearchView
 import app.address.suggest.AddressItem
-import app.optional.Optional
+import util.optional.Optional
 import app.resids.MvpPresenter
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import io.reactivex.Observable

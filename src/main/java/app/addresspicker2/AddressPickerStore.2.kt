@@ -5,7 +5,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerRes
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import io.reactivex.Observable
-import app.optional.Optional
+import util.optional.Optional
 import tgf.core.addresses.entity.AddressEntity
 
 /**

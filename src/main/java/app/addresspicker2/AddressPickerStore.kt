@@ -4,7 +4,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
-import app.optional.Optional
+import util.optional.Optional
 import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 

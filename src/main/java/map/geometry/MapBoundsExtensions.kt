@@ -7,7 +7,7 @@ import tgf.map.base.model.MapLatLngBounds
 /**
  * Bounds are read only once the map is ready; before that callers get null.
  */
-fun MapController.visibleBoundsOrNull(): MapLatLngBounds? = if (isReady) latLngBounds else null
+fun MapController.visibleBoundsOrNull(): MapLatLngBounds? = if (isReady()) getLatLngBounds() else null
 
 /**
  * Replaces topInsets outright, whereas applyPadding adds to margins.

@@ -9,7 +9,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import io.reactivex.Observable
 import relay.Relay
 import relay.Subject
-import app.optional.Optional
+import util.optional.Optional
 import app.optional.StateHolder
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind

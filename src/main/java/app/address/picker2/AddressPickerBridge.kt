@@ -7,7 +7,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerRes
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
-import app.optional.Optional
+import util.optional.Optional
 import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 

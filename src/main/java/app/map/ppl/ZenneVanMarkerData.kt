@@ -6,7 +6,7 @@ import com.zennomex.presentation.main.map.mapdata.PplMarkerData
 internal class ZenneVanMarkerData(val markerData: PplMarkerData, val point: Point) {
 
     val markerTitle: String
-        get() = markerData.pplId
+        get() = markerData.id
 
     /**
      * Equality uses markerData and point only. markerTitle is derived from markerData, so it adds

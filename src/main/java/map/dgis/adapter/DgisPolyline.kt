@@ -1,7 +1,9 @@
 package map.dgis.adapter
 
+import app.alneria.map.getUserDataValue
+import app.alneria.map.setUserDataValue
 import app.alneria.map.toGeoPoints
-import app.logging.logError
+import logging.Logger2
 import app.map.geometry.MapGeometryMapper
 import app.map2.MapPolyline
 import ru.alneria.sdk.map.Color
@@ -22,9 +24,18 @@ internal class DgisPolyline(
         if (value.size >= 2) {
             polyline.points = value.toGeoPoints()
         } else {
-            IllegalArgumentException("Polyline should have at least 2 points: ${value.size}").logError()
+            Logger2.logError(IllegalArgumentException("Polyline should have at least 2 points: ${value.size}"))
         }
     }
+
+    /**
+     * Kept in the polyline's user data under "map_object_tag", as DgisPolygon keeps its tag.
+     */
+    override var tag: Any?
+        get() = polyline.getUserDataValue("map_object_tag")
+        set(value) {
+            polyline.setUserDataValue("map_object_tag", value)
+        }
 
     override fun setWidth(value: Float) {
         // The width is converted to the SDK's logical pixels instead of being passed on raw.

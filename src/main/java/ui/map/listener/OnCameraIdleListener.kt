@@ -3,6 +3,6 @@ package ui.map.listener
 /**
  * Carries no arguments, so implementers must read any camera state they need elsewhere.
  */
-internal interface OnCameraIdleListener {
+interface OnCameraIdleListener {
     fun onCameraIdle()
 }

@@ -4,6 +4,6 @@ package ui.map.listener
  * The flag is passed through unchanged, so implementers can treat the two kinds of start
  * differently.
  */
-internal interface OnCameraMoveStartedListener {
+interface OnCameraMoveStartedListener {
     fun onCameraMoveStarted(byUser: Boolean)
 }

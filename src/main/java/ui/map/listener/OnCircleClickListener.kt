@@ -5,6 +5,6 @@ import app.map2.MapOverlay
 /**
  * The clicked overlay is passed as a MapOverlay, not as a separate circle type.
  */
-internal interface OnCircleClickListener {
+interface OnCircleClickListener {
     fun onCircleClick(circle: MapOverlay)
 }

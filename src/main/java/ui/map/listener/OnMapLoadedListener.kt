@@ -3,6 +3,6 @@ package ui.map.listener
 /**
  * Carries no arguments; it only signals that the load event occurred.
  */
-internal interface OnMapLoadedListener {
+interface OnMapLoadedListener {
     fun onMapLoaded()
 }

@@ -5,6 +5,6 @@ import app.map2.MapMarker
 /**
  * Unlike the other click listeners here, this one returns a Boolean to its caller.
  */
-internal interface OnMarkerClickListener {
+interface OnMarkerClickListener {
     fun onMarkerClick(marker: MapMarker): Boolean
 }

@@ -5,7 +5,7 @@ import app.map2.MapMarker
 /**
  * All three callbacks receive the same MapMarker type, so one handler can track a whole drag.
  */
-internal interface OnMarkerDragListener {
+interface OnMarkerDragListener {
     fun onMarkerDragStart(marker: MapMarker)
 
     fun onMarkerDragEnd(marker: MapMarker)

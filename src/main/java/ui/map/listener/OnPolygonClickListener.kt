@@ -5,6 +5,6 @@ import app.map2.MapShape
 /**
  * The clicked polygon is passed as a MapShape, not as a separate polygon type.
  */
-internal interface OnPolygonClickListener {
+interface OnPolygonClickListener {
     fun onPolygonClick(polygon: MapShape)
 }
