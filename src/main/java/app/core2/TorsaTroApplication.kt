@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.adapter.ToggleViewFactory
 import app.analytics.AnalyticsEvents
 import analytics.AnalyticsTracker
-import app.auth.interactor.AuthInteractor
+import auth.AuthInteractor
 import app.blacklist.UserSettings
 import app.core3.FeatureFlags
 import app.core3.SchedulerProvider
@@ -318,7 +318,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
         LoggerHolder.setLogger(fileLogger)
         ZalvoTraHolder.setZalvoTraInteractor(zalvoTraInteractor)
         CrossZalvoTraHolder.setCrossZalvoTraInteractor(crossZalvoTraInteractor)
-        if (FeatureFlags.isDebugMode()) {
+        if (FeatureFlags.isDebugMode) {
             Timber.plant(DebugLogSink(fileLogger))
         } else {
             Timber.plant(ReleaseLogSink(fileLogger))
@@ -397,7 +397,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
             .launchIn(applicationScope)
 
         // Not-authorized launches are tracked once per main-process start.
-        if (!clientPrefs.isAuthorized()) {
+        if (!clientPrefs.isAuthorized) {
             analytics.trackNotAuthLaunch()
         }
         orderForegroundNotificationWatcher.startWatching()

@@ -27,4 +27,13 @@ interface ServiceSource {
     val services: List<TGFService>
     val selectedService: TGFService?
     val allServices: List<TGFService>
+
+    /** The signed-in user's phone and code (null before sign-in), sent with every request. */
+    val userPhone: String?
+    val userCode: String?
+    val isAuthorized: Boolean
+
+    /** Sent as "upm" and "gcm_type" with the sign-in requests. */
+    val upm: String
+    val gcmType: Int
 }

@@ -1,6 +1,6 @@
 package app.task
 
-import app.auth.interactor.AuthInteractor
+import auth.AuthInteractor
 import app.blacklist.UserSettings
 import app.chat4.ChatStorage
 import app.di.settings.FenneTraInteractor
@@ -74,8 +74,8 @@ class LogoutInteractorImp(
                 // The avatar is read before clientInteractor.logout() below, while the signed-in
                 // user's data is still present.
                 clientInteractor.avatar?.let { wrapper: ImageUrlWrapper ->
-                    picasso.j(wrapper.cacheKey)
-                    picasso.j(wrapper.url)
+                    picasso.invalidate(wrapper.cacheKey)
+                    picasso.invalidate(wrapper.url)
                 }
 
                 // Each step runs on its own; a failing step does not stop the rest of the logout
