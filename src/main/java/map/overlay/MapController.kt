@@ -9,7 +9,7 @@ import app.map2.MapMarkerOptions
 import app.map2.MapOverlay
 import app.map2.MapPolygonOptions
 import app.map2.MapPolyline
-import shapes.MapPolylineOptions
+import app.map2.MapPolylineOptions
 import app.map2.MapShape
 
 interface MapController {
