@@ -5,7 +5,7 @@ import tgf.core.common.map.LatLng
 /**
  * Zoom is a Float around a single center point.
  */
-internal data class LiteMapCameraPosition(
+data class LiteMapCameraPosition(
     val center: LatLng,
     val zoom: Float,
 )

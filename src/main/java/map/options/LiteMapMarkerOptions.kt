@@ -7,7 +7,7 @@ import tgf.core.common.map.LatLng
 /**
  * Anchor sets which point of the icon sits at the position.
  */
-internal data class LiteMapMarkerOptions(
+data class LiteMapMarkerOptions(
     val icon: Bitmap,
     val position: LatLng,
     val anchor: Anchor2,

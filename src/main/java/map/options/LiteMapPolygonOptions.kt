@@ -6,7 +6,7 @@ import tgf.core.common.map.LatLng
 /**
  * Colors are packed ARGB ints, as the ColorInt annotation marks.
  */
-internal data class LiteMapPolygonOptions(
+data class LiteMapPolygonOptions(
     val points: List<LatLng>,
     @ColorInt
     val fillColor: Int,

@@ -7,7 +7,7 @@ import tgf.core.common.map.LatLng
 /**
  * A null pattern means the line has no pattern options.
  */
-internal data class LiteMapPolylineOptions(
+data class LiteMapPolylineOptions(
     val points: List<LatLng>,
     val width: Float,
     @ColorInt

@@ -5,7 +5,7 @@ import androidx.annotation.StyleRes
 /**
  * Null means no style resource is applied.
  */
-internal data class LiteMapViewOptions(
+data class LiteMapViewOptions(
     @StyleRes
     val styleResId: Int?,
 )
