@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import backpress.BackPressHandler
 import choicedialog.SingleChoiceDialogFragment
 import choicedialog.SingleChoiceItemBuilder
-import driver.name.ClientInfoEntity
+import app.profile.ClientInfoEntity
 import com.bumptech.glide.Glide
 import com.zennomex.R
 import com.zennomex.core.util.permission.PermissionException

@@ -14,7 +14,7 @@ import app.settings2.SettingsView
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewLauncher
 import config.DefaultLocation
-import driver.name.ClientInfoEntity
+import app.profile.ClientInfoEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn

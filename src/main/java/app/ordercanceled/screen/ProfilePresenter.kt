@@ -37,7 +37,7 @@ import screens.BlacklistScreen
 import screens.ValtaVanScreen
 import screens.MapPlaceholderScreen
 import screens.ReasonsPlaceholderScreen
-import driver.name.ClientInfoEntity
+import app.profile.ClientInfoEntity
 import java.io.File
 import java.io.FileOutputStream
 

@@ -49,7 +49,7 @@ data class PromoCodeEntity(
      * already started.
      */
     val isNotStarted: Boolean get() = startDate?.let {
-        it.timeInMillis > ServerTimeClock.instance.currentTimeMillis()
+        it.timeInMillis > ServerTimeClock.currentTimeMillis()
     } ?: false
 
     override fun equals(other: Any?): Boolean {
@@ -181,13 +181,13 @@ data class PromoCodeEntity(
                 repeat(parcel.readInt()) { set += parcel.readInt() }
             },
             allowedPayments = LinkedHashSet<PaymentType>().also { set ->
-                repeat(parcel.readInt()) { set += parcel.readParcelable(PromoCodeEntity::class.java.classLoader)!! }
+                repeat(parcel.readInt()) { set += parcel.readParcelable<PaymentType>(PromoCodeEntity::class.java.classLoader)!! }
             },
             allowedCityIds = LinkedHashSet<Int>().also { set ->
                 repeat(parcel.readInt()) { set += parcel.readInt() }
             },
             allowedServices = LinkedHashSet<TGFService>().also { set ->
-                repeat(parcel.readInt()) { set += parcel.readParcelable(PromoCodeEntity::class.java.classLoader)!! }
+                repeat(parcel.readInt()) { set += parcel.readParcelable<TGFService>(PromoCodeEntity::class.java.classLoader)!! }
             },
             optionIds = LinkedHashSet<Int>().also { set ->
                 repeat(parcel.readInt()) { set += parcel.readInt() }
