@@ -1,7 +1,6 @@
 package push.fcm
 
 /**
- * The payload of a tapped push notification that the splash screen routes on: one subclass per
- * FcmMessageType that carries data.
+ * The payload of a push that the splash screen routes on (driver chat, support chat, order rating).
  */
 sealed class FcmData

@@ -13,7 +13,7 @@ import payment.errors.PaymentError
 import payment.response.PaymentResponseParser
 import payments.ClientStatus
 
-internal open class BaseResponseMapper {
+open class BaseResponseMapper {
 
     fun mapResponse(
         response: NetworkResult<JSONObject>,
