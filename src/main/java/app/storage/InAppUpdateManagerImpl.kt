@@ -64,7 +64,7 @@ internal class InAppUpdateManagerImpl(
         appUpdateDelegate.startUpdate(appUpdateInfo, updateType, activity, requestCode)
     }
 
-    override suspend fun isFlexibleUpdateAvailable(): Boolean {
+    override suspend fun isUpdateAvailable(): Boolean {
         val status = installStatus.value
         // A new update is only checked for in statuses 0, 6 and 7
         if (status == 0
@@ -73,12 +73,12 @@ internal class InAppUpdateManagerImpl(
         ) {
             val appUpdateInfo  = appUpdateDelegate.fetchAppUpdateInfo()
             val availability = appUpdateInfo?.updateAvailability
-            val updateAllowed = appUpdateInfo?.isUpdateTypeAllowed(0)
+            val updateAllowed = appUpdateInfo?.isUpdateAllowed(0)
             logger.log(LOG_TAG, "isFlexibleUpdateAvailable availability=$availability updateAllowed=$updateAllowed")
             // Null info means no update, so this returns false.
             return appUpdateInfo?.let {
                 it.updateAvailability == 2
-                        && it.isUpdateTypeAllowed(0)
+                        && it.isUpdateAllowed(0)
             } ?: false
         } else {
             logger.log(LOG_TAG, "isFlexibleUpdateAvailable false, status = $status")
@@ -101,7 +101,7 @@ internal class InAppUpdateManagerImpl(
         return installStatus.value == 3
     }
 
-    override fun observeUpdateDownloaded(): Flow<Boolean> {
+    override fun observeInstallState(): Flow<Boolean> {
         // StateFlow drops equal consecutive values, so repeated 3s emit true once. A new collector
         // gets true at once if the status is already 3.
         return installStatus
@@ -111,7 +111,7 @@ internal class InAppUpdateManagerImpl(
 
     private fun onInstallStateChanged(state: InstallState) {
         scope.launch {
-            val status = state.installStatus()
+            val status = state.status
 
             // For status 6 the error name is logged before the status is published.
             if (status == 6) {

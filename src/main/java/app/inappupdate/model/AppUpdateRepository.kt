@@ -3,7 +3,7 @@ package app.inappupdate.model
 import android.app.Activity
 import android.content.IntentSender
 import kotlinx.coroutines.flow.Flow
-import com.google.android.play.core.appupdate.AppUpdateInfo
+import appupdate.AppUpdateInfo
 
 interface AppUpdateRepository {
 
