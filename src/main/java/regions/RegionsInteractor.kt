@@ -28,8 +28,8 @@ class RegionsInteractor(
     private val prefs: CityServicePrefs,
     private val logger: Logger
 ) {
-    private val defaultCityId = rules.getDefaultCityId()
-    private val defaultService = rules.getDefaultService()
+    private val defaultCityId = rules.defaultCityId
+    private val defaultService = rules.defaultService
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -71,7 +71,7 @@ class RegionsInteractor(
     init {
         // A region already in the store wins over the one saved in prefs; prefs and defaults are
         // used only when the store holds null.
-        val cityServiceFlow = CityServiceStore.instance.cityServiceFlow.value
+        val cityServiceFlow = CityServiceStore.getCityServiceFlow().value
         if (cityServiceFlow != null) {
             applyRegion(cityServiceFlow.cityId, cityServiceFlow.service)
         } else {
@@ -80,7 +80,7 @@ class RegionsInteractor(
         }
         // Every non-null store value overwrites the region and persists it, even in test mode;
         // null values are ignored.
-        CityServiceStore.instance.cityServiceFlow.onEach(
+        CityServiceStore.getCityServiceFlow().onEach(
             {
                 it?.let {
                     applyRegion(it.cityId, it.service)
@@ -137,7 +137,7 @@ class RegionsInteractor(
 
     val isRegionsEnabled: Boolean
         get() {
-            return rules.hasRegions()
+            return rules.getCities().isNotEmpty()
         }
 
     fun findCityAt(location: LatLng): CityDetails? {
@@ -149,12 +149,12 @@ class RegionsInteractor(
             cities.find { it.cityId == testCityId }
         } else {
             // When zones overlap, the first matching city in list order wins.
-            cities.find { GeoUtils.containsPoint(location, it.zone.points) }
+            cities.find { GeoUtils.containsPoint(location, it.zone.polygon) }
         }
     }
 
     fun getCity(cityId: Int): CityDetails? {
-        return rules.getCityDetails(cityId)
+        return rules.getCityInfo(cityId)
     }
 
     fun getServiceForCity(cityId: Int): TGFService? {

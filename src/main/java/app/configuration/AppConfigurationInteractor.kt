@@ -51,7 +51,7 @@ class AppConfigurationInteractor(
      * Stored theme ordinal; an out-of-range id falls back to NO instead of throwing.
      */
     private var cachedDecorationType: SeasonalTheme =
-            SeasonalTheme.values().getOrNull(prefs.getFixedDecorationId2()) ?: SeasonalTheme.NO
+            SeasonalTheme.values().getOrNull(prefs.fixedDecorationId) ?: SeasonalTheme.NO
 
     /**
      * Must match the masks in applyConfigJson, e.g. "20.12" and 2024 give "20.12.2024 00:00:00".
@@ -61,7 +61,7 @@ class AppConfigurationInteractor(
     init {
         // Collection starts at construction on the IO dispatcher, so the first emitted status
         // triggers a parse.
-        settings.getSettingsFlow()
+        settings.settingsFlow
                 .onEach { onSettingsChanged(it) }
                 .launchIn(scope)
     }
@@ -100,7 +100,7 @@ class AppConfigurationInteractor(
     private fun onSettingsChanged(changes: CacheStatus) {
         // Reparses on the first emission and on every non-cache one; cached emissions after a load
         // are ignored.
-        if (!configLoaded || !changes.fromCache) {
+        if (!configLoaded || !changes.isFromCache) {
             // Cleared first so the launched parseConfig does not return early.
             configLoaded = false
             scope.launch {
@@ -123,7 +123,7 @@ class AppConfigurationInteractor(
         var wasLoadLocalConfig = true
         configLoaded = true
 
-        val version = settings.settingsVersion
+        val version = settings.getSettingsVersion()
         var json: JSONObject? = null
         if (version != null && version.isNotEmpty()) {
             val wrongConfig = "wrong config"
@@ -162,7 +162,7 @@ class AppConfigurationInteractor(
         return runCatching {
             orderTrackingLink = jo.optString("order_tracking_link")
             // Rights match against getCode(); a null or empty code grants none.
-            requestsSpecificParamsBase.getCode()?.let {
+            requestsSpecificParamsBase.code.let {
                 if (it.isNotEmpty()) {
                     val rightsObj = jo.optJSONObject("rights")
                     val admins = rightsObj?.optJSONArray("admin")
@@ -202,7 +202,7 @@ class AppConfigurationInteractor(
                     // ranges the later declared theme wins.
                     SeasonalTheme.values().forEach { type ->
                         if (type != SeasonalTheme.NO && rules.accepts(type)) {
-                            val item = holidays.optJSONObject(type.key)
+                            val item = holidays.optJSONObject(type.configurationKey)
                             if (item != null) {
                                 // Only the integer 1 enables a theme; a missing key or any other
                                 // value disables it.

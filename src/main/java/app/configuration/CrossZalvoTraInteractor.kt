@@ -6,7 +6,7 @@ import app.order.options.ConfigResult
 import city.config.CacheStatus
 import city.config.CashbackRule
 import city.config.CityInfo
-import city.config.OptionInfo
+import app.city.NamedItem as OptionInfo
 import city.config.OrderConfig
 import core.result.BaseResult
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -109,7 +109,7 @@ class CrossZalvoTraInteractor(
         if (job == null || !job.isActive) {
             loadJob = scope.async {
                 val result = repository.getCrossZalvoTra(
-                    allowCache = !noCache,
+                    useCache = !noCache,
                 )
                 // A failed result is returned to the caller but leaves all cached state unchanged.
                 if (result.isOk) {
@@ -171,7 +171,7 @@ class CrossZalvoTraInteractor(
         // Data loaded only from the cache still triggers a fetch. Only network-loaded data
         // short-circuits.
         if (loaded && !fromCache) {
-            return BaseResult.ok()
+            return BaseResult.createSuccess()
         }
         return loadSettings(
             noCache = false,

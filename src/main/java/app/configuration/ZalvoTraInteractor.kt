@@ -69,7 +69,7 @@ class ZalvoTraInteractor(
 
     init {
         // Загрузка сохраненного смещения времени
-        NtpClock.setOffsetMillis(settPrefs.storedDiffMillis)
+        NtpClock.setOffsetMillis(settPrefs.getStoredDiffMillis())
         Log.d("ZalvoTra", "Class:init ${System.identityHashCode(this)}")
     }
 
@@ -85,7 +85,7 @@ class ZalvoTraInteractor(
             // Уже есть для текущего города
             // И перезагрузка не нужна
             // И реально читался с сервера, а не из кеша
-            return BaseResult.empty()
+            return BaseResult.createSuccess()
         }
         // Concurrent callers share the running load, so a caller arriving mid-load gets that
         // result and its own flags are ignored.
@@ -99,7 +99,7 @@ class ZalvoTraInteractor(
                     val result: SettingsResult =
                         repository.getSettings((forceNetwork || forceReload))
                     val newSettings: ZalvoTra? = result.settings
-                    if (result.isSuccess() && newSettings != null) {
+                    if (result.isOk && newSettings != null) {
                         applySettings(newSettings, oldCount, false)
                         // Only a server response carries a current serverTime; a cached value
                         // would set a stale clock offset.
@@ -108,7 +108,7 @@ class ZalvoTraInteractor(
                         }
                         result
                     } else {
-                        BaseResult.failed()
+                        BaseResult.createError()
                     }
                 }
         }
@@ -177,7 +177,7 @@ class ZalvoTraInteractor(
             append("sett:NULL")
         } else {
             val cityInfo: CityInfo? = sett.cityInfo
-            val regions: String = sett.regions.joinToString(", ") { "${it.id} ${it.name}" }
+            val regions: String = sett.regions.joinToString(", ") { "${it.cityId} ${it.name}" }
             append("city($cityInfo), regions($regions), fromCache:$cacheRead")
         }
     }
@@ -205,7 +205,7 @@ class ZalvoTraInteractor(
             bonusDeferred =
                 scope.async {
                     val respItem: ActivatedResult = repository.activateGazpromBonus()
-                    if (respItem.isSuccess() && respItem.activated) {
+                    if (respItem.isOk && respItem.activated) {
                         settings
                             ?.let { tmp ->
                                 if (!tmp.isBonusAccrualAllowed) {
@@ -230,7 +230,7 @@ class ZalvoTraInteractor(
             if (sett != null && sett.cityInfo?.id == cityId) {
                 sett.bonusRatio ?: 0
             } else {
-                crossZalvoTraInteractor.getCityInfo(cityId)?.bonusRatio ?: 0
+                crossZalvoTraInteractor.getCityInfo(cityId)?.bonusesProcOfOrder ?: 0
             }
         // Example: a ratio of 15 gives 0.15.
         return bonusesRatio / 100.0f
@@ -242,7 +242,7 @@ class ZalvoTraInteractor(
         if (sett != null && sett.cityInfo?.id == cityId) {
             return sett.bonusLimit
         }
-        return crossZalvoTraInteractor.getCityInfo(cityId)?.bonusLimit ?: 0
+        return crossZalvoTraInteractor.getCityInfo(cityId)?.bonusesMinPrimaryPrice ?: 0
     }
 
     fun getCityInfo(): CityInfo? = getSettings()?.cityInfo
@@ -279,7 +279,7 @@ class ZalvoTraInteractor(
                 regionsCache[cityId]
             } else {
                 val region: CityDetails? =
-                    getSettings()?.regions?.find { reg -> reg.id == cityId }
+                    getSettings()?.regions?.find { reg -> reg.cityId == cityId }
                 regionsCache[cityId] = region
                 region
             }

@@ -25,7 +25,7 @@ abstract class PreferenceStore(private val sharedPreferences: SharedPreferences)
      * apply() writes asynchronously, but reads through this SharedPreferences see the cleared
      * state at once.
      */
-    protected fun clear() = getPrefs().edit().clear().apply()
+    protected open fun clear() = getPrefs().edit().clear().apply()
 
     protected open fun clearAll() = clear()
 

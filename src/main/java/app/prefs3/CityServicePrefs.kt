@@ -16,7 +16,7 @@ class CityServicePrefs(
     var cityId by IntPref(KEY_CITY_ID, -1)
     var serviceId by StringPref(KEY_SERVICE_ID)
 
-    fun clear() = clearAll()
+    public override fun clear() = super.clear()
 
     companion object {
         // Renaming this file or the keys below makes earlier saved values unreachable.

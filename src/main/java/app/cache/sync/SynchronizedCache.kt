@@ -8,7 +8,7 @@ class SynchronizedCache<K, V> {
     private val map: MutableMap<K, V> =
         Collections.synchronizedMap(HashMap())
 
-    fun get(key: K): V? {
+    operator fun get(key: K): V? {
         synchronized(map) {
             return map[key]
         }

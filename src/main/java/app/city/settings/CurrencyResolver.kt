@@ -46,7 +46,7 @@ class CurrencyResolver(
 
         // Resolves the city's currency id and then looks it up in current settings. A null at
         // either step returns null and caches nothing.
-        val currencyId = crossZalvoTraInteractor.cityInfo(id)
+        val currencyId = crossZalvoTraInteractor.getCityInfo(id)
             ?.currencyId
             ?: return null
         val foundCurrency = settingsInteractor.getSettings()?.currencies?.firstOrNull { it.id == currencyId }

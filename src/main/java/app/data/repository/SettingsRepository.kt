@@ -3,7 +3,7 @@ package app.data.repository
 import app.order.options.ActivatedResult
 import app.order.options.ConfigResult
 import app.order.options.MoversRentConfigResult
-import app.order.options.SettingsResponse
+import app.order.options.SettingsResult
 import app.requests.RequestBodyBuilder
 import app.settings.parser.ConfigParser
 import app.settings3.ExtendedServiceSource
@@ -12,13 +12,13 @@ import cache.ResponseCache
 import calculation.modes.RequestMode
 import endpoint.Endpoint.RequestGroup
 import network.httpclient.HttpClient
-import network.httpclient.transform
+import request.encryption.WithEncryptionRequest
 import java.util.concurrent.TimeUnit
 
 /**
  * Репозиторий для работы с запросами получения различных настроек
  */
-internal class SettingsRepository(
+class SettingsRepository(
     private val networkClient: HttpClient,
     private val requestsSpecificParamsExtended: ExtendedServiceSource
 ) : RequestBodyBuilder(requestsSpecificParamsExtended) {
@@ -47,21 +47,21 @@ internal class SettingsRepository(
     // region Cache keys
 
     private fun crossCityRequest(cacheTime: Long = dayTtlMillis): CacheDetails = object : CacheDetails {
-        // The key embeds getParams().address, read each time this function runs, so each address
+        // The key embeds params.address, read each time this function runs, so each address
         // gets its own entry; the cached reader builds the same name.
-        override val name = "get_cross_city_settings_v2_${getParams().address}"
+        override val name = "get_cross_city_settings_v2_${params.address}"
         override val maxAge = cacheTime
     }
 
     private fun settingsV3Request(cacheTime: Long = hourTtlMillis): CacheDetails = object : CacheDetails {
         // getSettings, getCachedSettings and clearSettingsCache all build this key from
-        // getParams().name, so they share one entry.
-        override val name = "get_settings_v3_${getParams().name}"
+        // params.name, so they share one entry.
+        override val name = "get_settings_v3_${params.name}"
         override val maxAge = cacheTime
     }
 
     private fun gfSettingsRequest(cacheTime: Long = halfDayTtlMillis): CacheDetails = object : CacheDetails {
-        override val name = "get_gf_settings_v2_${getParams().name}"
+        override val name = "get_gf_settings_v2_${params.name}"
         override val maxAge = cacheTime
     }
 
@@ -72,10 +72,10 @@ internal class SettingsRepository(
      */
     suspend fun activateGazpromBonus(): ActivatedResult {
         val body = buildBody().apply {
-            putString(TYPE_QUERY, ACTIVATE_GP_OGON)
+            appendString(TYPE_QUERY, ACTIVATE_GP_OGON)
         }
 
-        val call = networkClient.newCall(getEndpoint(RequestGroup.GENERAL), body)
+        val call = networkClient.newBodyRequest(WithEncryptionRequest(RequestGroup.GENERAL), body)
         val response = call.execute()
 
         return mapper.parseStatusResponse(response)
@@ -98,14 +98,14 @@ internal class SettingsRepository(
     suspend fun getCrossZalvoTra(useCache: Boolean): ConfigResult {
         // определяем тело запроса
         val body = buildBody().apply {
-            putString(TYPE_QUERY, GET_CROSS_CITY_SETTINGS)
-            putString(KEY_ZLIB, "1")
-            putInt(KEY_V, 2)
+            appendString(TYPE_QUERY, GET_CROSS_CITY_SETTINGS)
+            appendString(KEY_ZLIB, "1")
+            appendInt(KEY_V, 2)
         }
 
         // useCache=false disables the cache for this call; the entry's max age is the 1-day
         // default.
-        val response = networkClient.newCall(getEndpoint(RequestGroup.GENERAL), body)
+        val response = networkClient.newBodyRequest(WithEncryptionRequest(RequestGroup.GENERAL), body)
             .setDetails(crossCityRequest())
             .setEnabled(useCache)
             .setLogLevel(RequestMode.NO_RESPONSE)
@@ -124,7 +124,7 @@ internal class SettingsRepository(
 
     // endregion
 
-    fun getCitiesCount(): Int = requestsSpecificParamsExtended.getCitiesCount()
+    fun getCitiesCount(): Int = requestsSpecificParamsExtended.cityIds.size
 
     // region Настройки приложения
 
@@ -133,36 +133,36 @@ internal class SettingsRepository(
      *
      * @param forceNetwork - нужно ли пропускать кэш
      */
-    suspend fun getSettings(forceNetwork: Boolean): SettingsResponse {
+    suspend fun getSettings(forceNetwork: Boolean): SettingsResult {
         // определяем тело запроса
-        val body = buildBody(getParams().getAllServices()).apply {
-            putString(TYPE_QUERY, GET_SETTINGS)
-            putInt(KEY_ZLIB, 1)
-            putString(KEY_UPM, getParams().description)
-            putInt(KEY_V, 3)
+        val body = buildBody(params.allServices).apply {
+            appendString(TYPE_QUERY, GET_SETTINGS)
+            appendInt(KEY_ZLIB, 1)
+            appendString(KEY_UPM, params.description)
+            appendInt(KEY_V, 3)
         }
 
         // An empty list joins to an empty string, so add_cities is sent only when at least one id
         // exists, e.g. [3, 7] -> "3,7".
-        val addedCitiesIds = requestsSpecificParamsExtended.getCityIds().joinToString(",")
+        val addedCitiesIds = requestsSpecificParamsExtended.cityIds.joinToString(",")
         if (!addedCitiesIds.isNullOrEmpty()) {
-            body.putString(KEY_ADD_CITIES, addedCitiesIds)
+            body.appendString(KEY_ADD_CITIES, addedCitiesIds)
         }
 
         // forceNetwork=true disables the cache for this call; max age is the 1-hour default.
-        val response = networkClient.newCall(getEndpoint(RequestGroup.GENERAL), body)
+        val response = networkClient.newBodyRequest(WithEncryptionRequest(RequestGroup.GENERAL), body)
             .setDetails(settingsV3Request())
             .setEnabled(!forceNetwork)
             .setLogLevel(RequestMode.NO_RESPONSE)
             .execute()
 
-        return response.transform(mapper::mapSettings)
+        return mapper.parseSettingsResponse(response)
     }
 
     /**
      * Возвращает кэш настроек приложения
      */
-    fun getCachedSettings(): SettingsResponse? {
+    fun getCachedSettings(): SettingsResult? {
         // Accepts settings up to 7 days old, versus the 1-hour max age used when requesting.
         val entry = ResponseCache.getEntry(settingsV3Request(TimeUnit.DAYS.toMillis(7)))
         return entry?.run { mapper.parseSettings(data, true) }
@@ -178,19 +178,19 @@ internal class SettingsRepository(
     suspend fun getTruckSettings(): MoversRentConfigResult {
         // определяем тело запроса
         val body = buildBody().apply {
-            putString(TYPE_QUERY, GET_GF_SETTINGS)
-            putInt(KEY_ZLIB, 1)
+            appendString(TYPE_QUERY, GET_GF_SETTINGS)
+            appendInt(KEY_ZLIB, 1)
         }
 
         // Same add_cities rule as getSettings: omitted when the list is null or empty.
-        val addedCitiesIds = requestsSpecificParamsExtended.getCityIds()
+        val addedCitiesIds = requestsSpecificParamsExtended.cityIds
         if (!addedCitiesIds.isNullOrEmpty()) {
-            body.putString(KEY_ADD_CITIES, addedCitiesIds.joinToString(","))
+            body.appendString(KEY_ADD_CITIES, addedCitiesIds.joinToString(","))
         }
 
         // Goes to the ROUTE_PRICE endpoint, unlike the other settings requests, and never calls
         // setEnabled.
-        val response = networkClient.newCall(getEndpoint(RequestGroup.ROUTE_PRICE), body)
+        val response = networkClient.newBodyRequest(WithEncryptionRequest(RequestGroup.ROUTE_PRICE), body)
             .setDetails(gfSettingsRequest())
             .setLogLevel(RequestMode.NO_RESPONSE)
             .execute()

@@ -2,7 +2,7 @@ package app.order.options
 
 import city.config.CashbackRule
 import city.config.CityInfo
-import city.config.OptionInfo
+import app.city.NamedItem as OptionInfo
 import city.config.OrderConfig
 import core.result.BaseResult
 import network.result.ResultStatus

@@ -9,7 +9,6 @@ import app.order.options.SettingsResult
 import app.servers.ServerEndpoint
 import app.tips.mapper.BaseResponseMapper
 import app.time.NtpClock
-import app.ui.insets.TrimUtils
 import app.android.extensions.optDoubleOrNull
 import app.android.extensions.optIntOrNull
 import city.config.CashbackRule
@@ -21,7 +20,7 @@ import city.config.ZalvoTra.PercentRule
 import city.config.EndpointMapTiles
 import city.config.MapTilesSource
 import city.config.MinPriceRule
-import city.config.OptionInfo
+import app.city.NamedItem as OptionInfo
 import city.config.OrderConfig
 import city.config.PriceChangeSettings
 import city.config.RentTimeOptions
@@ -45,6 +44,7 @@ import tgf.core.settings.domain.entity.FendeNixPointType
 import java.util.Calendar
 import java.util.TimeZone
 
+@Suppress("UNCHECKED_CAST")
 class ConfigParser : BaseResponseMapper() {
 
     private fun parseCity(jso: JSONObject): CityInfo {
@@ -100,22 +100,22 @@ class ConfigParser : BaseResponseMapper() {
             id = id,
             zone = zone,
             name = name,
-            centerLatLng = latLng,
-            radiusCashInKm = radius,
+            centerLocation = latLng,
+            cashPaymentRadiusKm = radius,
             currencyId = currencyId,
-            type = type,
+            service = type,
             phoneOperator = phoneOperator,
-            phoneOperatorModerator = phoneOperatorModerator,
-            phoneCheckDispatch = phoneCheckDispatch,
+            phoneOkk = phoneOperatorModerator,
+            phoneBk = phoneCheckDispatch,
             phoneSmsOrder = phoneSmsOrder,
-            phoneSos = phoneSos,
-            mapTileSource = mapTileSource,
+            phoneSOS = phoneSos,
+            mapTiles = mapTileSource,
             timeZone = timeZone,
-            imgGroup = imgGroup,
-            defaultAutoId = defaultAutoId,
-            baseLang = baseLanguage,
-            apTime = apTime,
-            useBonusesForOrderProcent = useBonusesForOrderProcent,
+            imgGroupId = imgGroup,
+            defaultTariffId = defaultAutoId,
+            lang = baseLanguage,
+            apTimeMinutes = apTime,
+            bonusesProcOfOrder = useBonusesForOrderProcent,
             bonusesMinPrimaryPrice = bonusesMinPrimaryPrice
         )
     }
@@ -173,7 +173,7 @@ class ConfigParser : BaseResponseMapper() {
      * Anything but a SuccessResult with data, including a success with null data, becomes ERROR
      * with the messages from mapResponse.
      */
-    fun parseStatusResponse(response: NetworkResult<JSONObject?>): ActivatedResult {
+    fun parseStatusResponse(response: NetworkResult<JSONObject>): ActivatedResult {
         if (response is SuccessResult) {
             val jso = (response as SuccessResult<JSONObject>).data
             if (jso != null) {
@@ -183,20 +183,20 @@ class ConfigParser : BaseResponseMapper() {
                 val licenseExpired = jso.optInt("s") == 1
                 return ActivatedResult(
                     status = status,
-                    messages = messages,
-                    licenseExpired = licenseExpired
+                    error = messages,
+                    activated = licenseExpired
                 )
             }
         }
 
         return ActivatedResult(
             status = ResultStatus.ERROR,
-            messages = mapResponse(response),
-            licenseExpired = false
+            error = mapResponse(response),
+            activated = false
         )
     }
 
-    fun parseOrderResponse(response: NetworkResult<JSONObject?>): CallToPhoneResult {
+    fun parseOrderResponse(response: NetworkResult<JSONObject>): CallToPhoneResult {
         if (response is SuccessResult) {
             val jso = (response as SuccessResult<JSONObject>).data
             if (jso != null) {
@@ -216,30 +216,30 @@ class ConfigParser : BaseResponseMapper() {
 
         return CallToPhoneResult(
             status = ResultStatus.ERROR,
-            messages = mapResponse(response),
-            dispatchPhone = null
+            error = mapResponse(response),
+            callToPhone = null
         )
     }
 
-    fun parseConfigResponse(response: NetworkResult<JSONObject?>): ConfigResult {
+    fun parseConfigResponse(response: NetworkResult<JSONObject>): ConfigResult {
         if (response is SuccessResult) {
             val success: SuccessResult<JSONObject?> = response as SuccessResult<JSONObject?>
             val jso = success.data
             if (jso != null) {
-                return parseConfig(jso, success.isFromCache)
+                return parseConfig(jso, success.cache)
             }
         }
         // A failure is never marked as cached, whatever the response carried.
         return ConfigResult(
             status = ResultStatus.ERROR,
-            messages = mapResponse(response),
-            isFromCache = false,
+            error = mapResponse(response),
+            fromCache = false,
             cities = emptyMap<Int, CityInfo>(),
-            options = emptyMap<Int, OptionInfo>(),
-            cashbackRules = emptyMap<Int, List<CashbackRule>>(),
-            autoAuthorizationConfig= emptyMap<Int, Boolean>(),
-            orderAuctionConfig=emptyMap<Int, OrderConfig>(),
-            addMethodsRequestConfig=""
+            orderOptions = emptyMap<Int, OptionInfo>(),
+            cashbackSetting = emptyMap<Int, List<CashbackRule>>(),
+            priceAccelerationSettings= emptyMap<Int, Boolean>(),
+            auctionSettings=emptyMap<Int, OrderConfig>(),
+            appConfiguration=""
         )
     }
 
@@ -350,18 +350,18 @@ class ConfigParser : BaseResponseMapper() {
                         val auctionChanceStr = jsoAuc.optString("auction_chance_sett")
                         val priceChangeSettings = parseAuctionChance(auctionChanceStr)
                         orderAuctionConfig[cityId] = OrderConfig(
-                            auctionAvailable = auctionAvailable,
-                            taxometrAuctionAvailable = taxometrAuctionAvailable,
-                            offerHigherPriceAuction = offerHigherPriceAuction,
-                            orderTtlMinutes = orderTtlMinutes,
-                            paymentTtlMinutes = paymentTtlMinutes,
-                            openAuctionsCountLimitation = openAuctionsCountLimitation,
-                            minAcceptDiscountProcent = minAcceptDiscountPercent,
-                            minPriceAcceptProcent = minPriceAcceptProcent,
-                            maxPriceAcceptProcent = maxPriceAcceptProcent,
-                            priceStepProcent = priceStepProcent,
-                            auctionDisabledAutos = auctionDisabledAutos,
-                            priceChangeSettings = priceChangeSettings
+                            enabled = auctionAvailable,
+                            taximeterAllowed = taxometrAuctionAvailable,
+                            priceOverOrderAllowed = offerHigherPriceAuction,
+                            orderTtlSec = orderTtlMinutes,
+                            paymentTtlSec = paymentTtlMinutes,
+                            maxOpenOrdersCountAllowed = openAuctionsCountLimitation,
+                            minPrice = minAcceptDiscountPercent,
+                            minPriceProc = minPriceAcceptProcent,
+                            maxPriceProc = maxPriceAcceptProcent,
+                            priceStep = priceStepProcent,
+                            unavailableTariffs = auctionDisabledAutos,
+                            priceChanceSett = priceChangeSettings
                         )
                     }
                 }
@@ -373,18 +373,18 @@ class ConfigParser : BaseResponseMapper() {
         val appConfig = jso.optString("app_config")
         return ConfigResult(
             status = status,
-            messages = messages,
-            isFromCache = isFromCache,
+            error = messages,
+            fromCache = isFromCache,
             cities = cities,
-            options = options,
-            cashbackRules = cashbackRules,
-            autoAuthorizationConfig = autoAuthorizationConfig,
-            orderAuctionConfig = orderAuctionConfig,
-            addMethodsRequestConfig=appConfig
+            orderOptions = options,
+            cashbackSetting = cashbackRules,
+            priceAccelerationSettings = autoAuthorizationConfig,
+            auctionSettings = orderAuctionConfig,
+            appConfiguration=appConfig
         )
     }
 
-    fun parseBranchesResponse(response: NetworkResult<JSONObject?>): MoversRentConfigResult {
+    fun parseBranchesResponse(response: NetworkResult<JSONObject>): MoversRentConfigResult {
         if (response is SuccessResult) {
             val success: SuccessResult<JSONObject> = response as SuccessResult<JSONObject>
             val jso = success.data
@@ -394,9 +394,9 @@ class ConfigParser : BaseResponseMapper() {
         }
         return MoversRentConfigResult(
             status = ResultStatus.ERROR,
-            messages = mapResponse(response),
-            customOptions = emptyMap<Int, List<RentTimeOptions>>(),
-            customPorters = emptyMap<Int, List<MinPriceRule>>()
+            error = mapResponse(response),
+            rentTimeConfig = emptyMap<Int, List<RentTimeOptions>>(),
+            moversPriceConfig = emptyMap<Int, List<MinPriceRule>>()
         )
     }
 
@@ -459,10 +459,10 @@ class ConfigParser : BaseResponseMapper() {
                                                 // defaultHour 60.
                                                 rentHours.sort()
                                                 val rentTimeOptions = RentTimeOptions(
-                                                    rentCarClasses = carClasses.toSet(),
-                                                    rentHours = rentHours,
-                                                    defaultHour = rentHours.first(),
-                                                    hasDay = hasDay
+                                                    tariffIds = carClasses.toSet(),
+                                                    timeMinutes = rentHours,
+                                                    defaultMinutes = rentHours.first(),
+                                                    isFixedTariffAvailable = hasDay
                                                 )
                                                 customRentTimes.add(rentTimeOptions)
                                             }
@@ -519,24 +519,24 @@ class ConfigParser : BaseResponseMapper() {
         val messages = mapJson(jso)
         return MoversRentConfigResult(
             status = status,
-            messages = messages,
-            customOptions = customOptions,
-            customPorters = customPorters
+            error = messages,
+            rentTimeConfig = customOptions,
+            moversPriceConfig = customPorters
         )
     }
 
-    fun parseSettingsResponse(response: NetworkResult<JSONObject?>): SettingsResult {
+    fun parseSettingsResponse(response: NetworkResult<JSONObject>): SettingsResult {
         if (response is SuccessResult) {
             val success: SuccessResult<JSONObject?> = response as SuccessResult<JSONObject?>
             val jso = success.data
             if (jso != null) {
-                return parseSettings(jso, success.isFromCache)
+                return parseSettings(jso, success.cache)
             }
         }
         return SettingsResult(
             status = ResultStatus.ERROR,
-            messages = mapResponse(response),
-            isFromCache = false,
+            error = mapResponse(response),
+            fromCache = false,
             settings = null
         )
     }
@@ -633,17 +633,17 @@ class ConfigParser : BaseResponseMapper() {
                         val imgGroup = cityJso.optIntOrNull("img_group")
 
                         val cityDetails = CityDetails(
-                            id = cityId,
+                            cityId = cityId,
                             name = name,
-                            type = type,
-                            isActive = isActive,
-                            latLng = latLng,
+                            service = type,
+                            selectableByUser = isActive,
+                            centerLocation = latLng,
                             currencyId = currencyId,
                             timeZone = timeZone,
-                            mapTileSource = mapTileSource,
-                            payDriverOnCancel = payDriverOnCancel,
+                            mapTiles = mapTileSource,
+                            defaultPaidCancelationPrice = payDriverOnCancel,
                             zone = cityArea,
-                            imgGroup = imgGroup
+                            imagesGroup = imgGroup
                         )
                         citiesList.add(cityDetails)
                     }
@@ -680,9 +680,8 @@ class ConfigParser : BaseResponseMapper() {
                     isoName = isoName,
                     isoCode = isoCode,
                     name = name,
-                    countryCode = countryCode,
-                    precision = precision,
-                    updateTime = updateTime
+                    countryIsoCode = countryCode,
+                    pricePrecision = precision
                 )
                 currencies.add(newElement)
 
@@ -699,7 +698,7 @@ class ConfigParser : BaseResponseMapper() {
                             var dateScheduled: Calendar? = null
                             try {
                                 dateScheduled =
-                                    DateFormats.dateTimeSecondsFormat.parse2(dateStr, null)
+                                    DateFormats.dateTimeSecondsFormat.parse(dateStr, null)
                             } catch (e: Exception) {
                             }
 
@@ -973,22 +972,22 @@ class ConfigParser : BaseResponseMapper() {
                         val dateFromStr =
                             fendeNixJso.optString("date_from").takeIf { it.length > 0 }
                         val dateFrom = if (dateFromStr != null) {
-                            DateFormats.dateTimeSecondsFormat.parse2(dateFromStr, null)
+                            DateFormats.dateTimeSecondsFormat.parse(dateFromStr, null)
                         } else {
                             null
                         }
                         val dateToStr =
                             fendeNixJso.optString("date_to").takeIf { it.length > 0 }
                         val dateTo = if (dateToStr != null) {
-                            DateFormats.dateTimeSecondsFormat.parse2(dateToStr, null)
+                            DateFormats.dateTimeSecondsFormat.parse(dateToStr, null)
                         } else {
                             null
                         }
                         val fendeNixId = fendeNixJso.optString("id")
                         val nearPointsInside =
-                            nearPoints.filter { GeoUtils.containsLocation(it, zonePolygon) }
+                            nearPoints.filter { GeoUtils.containsPoint(it, zonePolygon) }
                         val pointType =
-                            FendeNixPointType.fromId(fendeNixJso.optInt("point_type"))
+                            FendeNixPointType.fromCode(fendeNixJso.optInt("point_type"))
                         restrictedZones.add(
                             FendeNixEntity(
                                 fendeNixId,
@@ -1045,18 +1044,18 @@ class ConfigParser : BaseResponseMapper() {
         val auctionDisabledAutos = auctionDisabledTariffs.toSet()
         val priceChangeSettings = parseAuctionChance(jso.optString("auction_chance_sett"))
         val orderConfig = OrderConfig(
-            auctionAvailable = auctionAvailable,
-            taxometrAuctionAvailable = taxometrAuctionAvailable,
-            offerHigherPriceAuction = offerHigherPriceAuction,
-            orderTtlMinutes = orderTtlMinutes,
-            paymentTtlMinutes = paymentTtlMinutes,
-            openAuctionsCountLimitation = openAuctionsCountLimitation,
-            minAcceptDiscountProcent = minAcceptDiscountPercent,
-            minPriceAcceptProcent = minPriceAcceptProcent,
-            maxPriceAcceptProcent = maxPriceAcceptProcent,
-            priceStepProcent = priceStepProcent,
-            auctionDisabledAutos = auctionDisabledAutos,
-            priceChangeSettings = priceChangeSettings
+            enabled = auctionAvailable,
+            taximeterAllowed = taxometrAuctionAvailable,
+            priceOverOrderAllowed = offerHigherPriceAuction,
+            orderTtlSec = orderTtlMinutes,
+            paymentTtlSec = paymentTtlMinutes,
+            maxOpenOrdersCountAllowed = openAuctionsCountLimitation,
+            minPrice = minAcceptDiscountPercent,
+            minPriceProc = minPriceAcceptProcent,
+            maxPriceProc = maxPriceAcceptProcent,
+            priceStep = priceStepProcent,
+            unavailableTariffs = auctionDisabledAutos,
+            priceChanceSett = priceChangeSettings
         )
 
         val disableWaitingPayToMinute = jso.optInt("paid_waiting_round_to_min_disabled", 0) == 1
@@ -1287,8 +1286,8 @@ class ConfigParser : BaseResponseMapper() {
         val messages = mapJson(jso)
         return SettingsResult(
             status = status,
-            messages = messages,
-            isFromCache = isFromCache,
+            error = messages,
+            fromCache = isFromCache,
             settings = settings
         )
     }
@@ -1307,7 +1306,7 @@ class ConfigParser : BaseResponseMapper() {
          * Rejects a value that is empty or exactly "0" after TrimUtils.trim.
          */
         private fun String.isValidValue(): Boolean {
-            val trimmed = TrimUtils.trim(this)
+            val trimmed = this.trim()
             return trimmed.isNotEmpty() && trimmed != "0"
         }
     }
