@@ -5,7 +5,7 @@ import app.httpclient.applyTo
 import app.payment.data.BaseRepository
 import app.request.params.FlagConverter
 import params.RequestsSpecificParams
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.userprofile.UserResponseParser
 import tgf.core.client.domain.entity.response.BlackListResponse
 import network.result.StatusResult

@@ -15,7 +15,7 @@ import app.profile.ClientInfoEntity
 import params.RequestsSpecificParams
 import app.requestparams.toFlag
 import app.server.ServerSettings
-import app.server.ServerSettings.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.userprofile.UserResponseParser
 import network.result.StatusResult
 import okhttp3.MediaType.Companion.toMediaType

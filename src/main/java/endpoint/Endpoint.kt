@@ -7,8 +7,9 @@ import network.httpclient.RequestStatistics
 import request.encryption.EncryptionProvider
 
 /**
- * The server's addresses by request group: each group is a script on the server that
- * [ServerManager] picks; a `type_query` with a custom endpoint goes to that script instead.
+ * The server's addresses by request group (the callers' RequestCategory / Endpoints.Group): each group
+ * is a script on the server that [ServerManager] picks; a `type_query` with a custom endpoint goes to
+ * that script instead.
  */
 object Endpoint {
 
@@ -17,7 +18,17 @@ object Endpoint {
         private val encryption: CalculationMode
     ) : EncryptionProvider {
         GENERAL("android/taxi_spb.php", CalculationMode.NO),
+        /** Address search and geocoding (the address repositories). */
+        GENERAL_MAP("android/taxi_spb_map.php", CalculationMode.NO),
         ROUTE("android/taxi_spb_route.php", CalculationMode.NO),
+        /** Prices of a route (calculations, the truck settings). */
+        ROUTE_PRICE("android/taxi_spb_price.php", CalculationMode.NO),
+        /** Prices of a taxi route (the price request of the taxi services). */
+        ROUTE_PRICE_TAXI("android/taxi_spb_price_taxi.php", CalculationMode.NO),
+        /** Bank cards and payments. */
+        PAYMENTS("android/taxi_spb_payments.php", CalculationMode.NO),
+        /** The support chat (JSON posts, no type_query). */
+        OKK("android/taxi_spb_okk.php", CalculationMode.NO),
         IMG("android/taxi_spb_img.php", CalculationMode.NO);
 
         override suspend fun send(requestBody: QueryBuilder): String =

@@ -1,6 +1,6 @@
 package app.device
 
-import java.util.Random
+
 import kotlin.math.abs
 import kotlin.random.Random
 
@@ -36,7 +36,7 @@ object SessionSeedGenerator {
      * @return Código numérico del dispositivo
      */
     fun generateDeviceCode(deviceUUID: String): String {
-        val random = Random()
+        val random = java.util.Random()
         // partB ranges over 23283064..237031427, so the shifted value makes the string about 17 to
         // 18 digits long.
         val partB = (23283064L + random.nextInt(214748364))

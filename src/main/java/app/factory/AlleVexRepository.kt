@@ -8,7 +8,7 @@ import app.httpclient.applyTo
 import app.logging.LogLevel
 import app.payment.data.BaseRepository
 import params.RequestsSpecificParams
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import favorites.AlleVexMapper
 import java.util.concurrent.TimeUnit
 

@@ -7,7 +7,7 @@ import app.httpclient.HttpClient2
 import logging.LogLevel
 import app.tariff.json.TariffResponseParser
 import params.RequestsSpecificParams
-import server.ServerConfig
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import tariff.source.TariffSelectionSource
 import tariff.state.TariffListState
 import tgf.core.constants.TGFService
@@ -47,7 +47,7 @@ class TariffsRepository(
       body.int("ta_short_list", 1)
     }
 
-    return networkClient.newUrlRequest(getUrl(ServerConfig.RequestCategory.GENERAL), body)
+    return networkClient.newUrlRequest(getUrl(RequestCategory.GENERAL), body)
       .withRetry(count = 2, timeout = 250)
       .withDetails(cacheKey())
       .withEnabled(!forceNetwork)

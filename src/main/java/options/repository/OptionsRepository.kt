@@ -8,7 +8,7 @@ import app.options.OptionsResponse
 import app.options.parse.OptionsResponseParser
 import app.payment.data.BaseRepository
 import app.requests.params.ClientSettings
-import app.server.ServerApi
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
@@ -60,7 +60,7 @@ class OptionsRepository(private val networkClient: HttpClient2, private val requ
         }
 
         val url = networkClient
-                .newUrlRequest(getUrl(ServerApi.RequestCategory.GENERAL), query)
+                .newUrlRequest(getUrl(RequestCategory.GENERAL), query)
                 .withDetails(createOptionsCacheEntry(cityId, addCities))
                 .withEnabled(!forceNetwork)
                 .withLogLevel(LogLevel.NO_RESPONSE)

@@ -12,7 +12,7 @@ import app.payment.data.BaseRepository
 import app.query.QueryBuilder
 import app.request.params.FlagConverter
 import params.RequestsSpecificParams
-import app.server.ApiEndpoints.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.tariff.calculation.FlatTariffPrice
 import app.tariff.calculation.TariffPrice
 import app.tariff.calculation.TaximeterTariffPrice

@@ -20,7 +20,7 @@ import app.order.parsing.AutopilotOrderResponseParser
 import app.order.response.OrderTrackingResponse
 import app.payment.data.BaseRepository
 import app.query.QueryBuilder
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.tariff.calculation.FlatTariffPrice
 import app.tariff.calculation.Route
 import app.tariff.calculation.TariffPrice

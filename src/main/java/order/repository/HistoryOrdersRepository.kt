@@ -11,7 +11,7 @@ import app.order.error.ValidationError
 import app.order.parsing.OrderParser
 import app.payment.data.BaseRepository
 import regions.RegionsInteractor
-import app.server.ServerConfig.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.settings.ClientSettings
 import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import org.json.JSONObject

@@ -5,7 +5,7 @@ import app.httpclient.applyTo
 import app.order.parsing.AccelerationOffersParser
 import app.order.response.AccelerationOffersResponse
 import app.payment.data.BaseRepository
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.settings.ClientSettings
 import org.json.JSONObject
 import tgf.core.network.common.response.BaseResponse

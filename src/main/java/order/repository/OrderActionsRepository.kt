@@ -4,7 +4,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.order.parsing.UrlResponseParser
 import app.payment.data.BaseRepository
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.settings.ClientSettings
 import tgf.core.order.domain.entity.response.OrderReceiptResponse
 import network.result.StatusResult

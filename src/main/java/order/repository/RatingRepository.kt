@@ -7,7 +7,7 @@ import app.order.parsing.RatingResponseMapper
 import app.payment.data.BaseRepository
 import app.request.ClientSettings
 import app.blacklist.UserSettings
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import rating.entity.RatingQuestionAnswer
 import tgf.core.order.domain.entity.response.GetRatingResponse

@@ -5,7 +5,7 @@ import app.httpclient.applyTo
 import app.order.parsing.OrderFeedbackMapper
 import app.payment.data.BaseRepository
 import params.RequestsSpecificParams
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import network.result.StatusResult
 
 class TipsRepository(

@@ -5,7 +5,7 @@ import app.httpclient.applyTo
 import app.order.parsing.OrderStateMapper
 import app.order.response.OrderStateResponse
 import app.payment.data.BaseRepository
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import appconfig.CrossZalvoTraInteractor
 import requestparams.ClientSettings
 import requestparams.FlagConverter

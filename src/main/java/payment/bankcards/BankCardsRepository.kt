@@ -12,7 +12,7 @@ import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import cache.CacheDetails
 import core.result.BaseResult
-import endpoints.Endpoints.Group.PAYMENTS
+import endpoint.Endpoint.RequestGroup.PAYMENTS
 import network.httpclient.HttpClient
 import network.httpclient.transform
 import payment.errors.ErrorSubGroup

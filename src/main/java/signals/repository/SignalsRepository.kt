@@ -3,7 +3,7 @@ package signals.repository
 import app.httpclient.HttpClient2
 import app.payment.data.BaseRepository
 import params.RequestsSpecificParams
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import java.util.concurrent.TimeUnit
 import network.result.StatusResult
 import payment.network.ResponseMapper

@@ -1,6 +1,6 @@
 package taxi.config
 
-import app.server.ServerApi.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import tgf.core.constants.TGFService
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.constants.TGFServiceSpec

@@ -11,7 +11,7 @@ import numberformat.NumberFormatter
 import app.payment.data.BaseRepository
 import app.place.PlaceInfo
 import params.RequestsSpecificParams
-import app.server.ServerApi.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.text.TextEncoding.StringEscaper
 import java.util.concurrent.TimeUnit
 import tgf.core.common.map.LatLng

@@ -6,7 +6,7 @@ import app.httpclient.applyTo
 import app.parsing.DriverInfoParser
 import app.payment.data.BaseRepository
 import app.payment.data.BaseRepository.UserType
-import app.server.ServerApi.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import params.RequestsSpecificParams
 import tgf.core.drivers.domain.entity.response.GetDriverResponse
 import tgf.core.repository.common.entity.ImageUrlWrapper

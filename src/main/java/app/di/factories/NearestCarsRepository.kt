@@ -5,7 +5,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.parsing.NearbyCarsParser
 import app.payment.data.BaseRepository
-import app.server.ServerApi.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import callmode.CallMode
 import eta.util.TariffServiceSource
 import numberformat.NumberFormatter

@@ -6,7 +6,7 @@ import app.eta.EtaResult
 import app.parsing.RouteParser
 import app.payment.data.BaseRepository
 import params.RequestsSpecificParams
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import numberformat.NumberFormatter
 import tgf.core.common.map.LatLng
 import tgf.core.drivers.domain.entity.response.CollectionETAResponse

@@ -4,7 +4,7 @@ import app.httpclient.HttpClient2
 import httpclient.applyTo
 import app.payment.data.BaseRepository
 import app.promo2.PromoCodeParser
-import server.ServerApi
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import logging.LogLevel
 import params.RequestsSpecificParams
 import text.StringTools.StringEscaper
@@ -30,7 +30,7 @@ class PromoRepository(
             appendString("promo_code", StringEscaper.escape(number))
             appendInt("promo_code_v", 1)
         }
-        return networkClient.newRequest(createRequestCall(ServerApi.RequestCategory.GENERAL), query)
+        return networkClient.newRequest(createRequestCall(RequestCategory.GENERAL), query)
             .execute().applyTo(responseMapper::mapAddPromocode)
     }
 
@@ -41,7 +41,7 @@ class PromoRepository(
             appendInt("zlib", 1)
         }
         // NO_RESPONSE keeps the possibly large promo list out of the logs.
-        return networkClient.newRequest(createRequestCall(ServerApi.RequestCategory.GENERAL), query)
+        return networkClient.newRequest(createRequestCall(RequestCategory.GENERAL), query)
             .withLogLevel(LogLevel.NO_RESPONSE)
             .execute()
             .applyTo(responseMapper::mapPromocodes)

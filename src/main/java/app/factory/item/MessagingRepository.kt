@@ -3,7 +3,7 @@ package app.factory.item
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import payment.network.ResponseMapper
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import network.result.StatusResult
 import params.RequestsSpecificParams
 

@@ -7,7 +7,7 @@ import app.order.error.PaymentMethodType
 import app.payment.data.BaseRepository
 import params.RequestsSpecificParams
 import app.payment.response.BankCardParser
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import context.factory.BankCardPreferences
 import java.util.concurrent.TimeUnit
 import kotlin.math.max

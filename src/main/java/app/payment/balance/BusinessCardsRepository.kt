@@ -6,7 +6,7 @@ import app.httpclient.applyTo
 import app.order.error.PaymentMethodType
 import app.payment.data.BaseRepository
 import app.payment.response.BusinessCardParser
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import params.ClientSettings
 import text.encoding.CardWordEncoder
 import text.encoding.StringEscaper

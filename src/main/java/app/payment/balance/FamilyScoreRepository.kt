@@ -4,7 +4,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.payment.data.BaseRepository
 import app.payment.response.FamilyScoreParser
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import params.RequestsSpecificParams
 import app.payment.response3.FamilyScoresResponse
 

@@ -8,7 +8,7 @@ import app.payment.data.BaseRepository
 import app.query.QueryBuilder
 import request.FlagConverter
 import params.RequestsSpecificParams
-import server.ServerRequests.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.taxi.DriverHelpMode
 import app.taxi.ServiceProvider
 import text.Texts.StringEscaper

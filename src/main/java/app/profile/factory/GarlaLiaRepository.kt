@@ -6,7 +6,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.payment.data.BaseRepository
 import params.RequestsSpecificParams
-import app.server.ServerConfig.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 
 class GarlaLiaRepository(
     private val networkClient: HttpClient2,

@@ -8,8 +8,9 @@ import app.download.FileDownloader
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.payment.data.BaseRepository
+import app.query.QueryBuilder
 import app.query.TaggedBody
-import app.server.ServerClient
+import endpoint.Endpoint
 import app.settings.ClientSettings
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -178,7 +179,7 @@ class OKKChatRepository(
     }
 
     private suspend fun RequestBody.makeRequest(tag: TaggedBody): Request {
-        val serverURL = ServerClient.getUrl(ServerClient.RequestCategory.OKK)
+        val serverURL = Endpoint.RequestGroup.OKK.send(QueryBuilder())
         return Request.Builder()
             .url(serverURL)
             .post(this)

@@ -1,6 +1,6 @@
 package app.service.di
 
-import app.core.price.DeviceIdHasher
+import app.device.SessionSeedGenerator
 import app.core.resources.StoreNameProvider
 
 /**
@@ -12,13 +12,13 @@ class DeviceIdProvider(private val deviceUUID: StoreNameProvider) {
     fun getEncodedDeviceId(): String {
         // храним в статическом поле, чтобы не считать хеш повторно
         if (encodedUuid.isNullOrEmpty()) {
-            encodedUuid = encodeDeviceUuid(deviceUUID.storeName)
+            encodedUuid = encodeDeviceUuid(deviceUUID.getStoreName())
         }
         return encodedUuid!!
     }
 
     private fun encodeDeviceUuid(deviceUUID: String): String {
-        return DeviceIdHasher.encode(deviceUUID)
+        return SessionSeedGenerator.generateDeviceCode(deviceUUID)
     }
 
     fun getDeviceIdString(): String {
@@ -32,7 +32,7 @@ class DeviceIdProvider(private val deviceUUID: StoreNameProvider) {
     }
 
     private fun buildDeviceIdValue(): String {
-        return DeviceIdHasher.hash(getEncodedDeviceId()).toString()
+        return SessionSeedGenerator.computeSessionSeed(getEncodedDeviceId()).toString()
     }
 
     /**
@@ -40,7 +40,7 @@ class DeviceIdProvider(private val deviceUUID: StoreNameProvider) {
      * getEncodedDeviceId.
      */
     fun refreshDeviceIds() {
-        encodedUuid = encodeDeviceUuid(deviceUUID.storeName)
+        encodedUuid = encodeDeviceUuid(deviceUUID.getStoreName())
         uuidString = buildDeviceIdValue()
     }
 

@@ -1,7 +1,7 @@
 package app.settings.repository
 
 import app.payment.data.BaseRepository
-import app.server.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.httpclient.HttpClient2
 import app.order.result.CallToPhoneResult
 

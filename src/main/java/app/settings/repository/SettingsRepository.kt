@@ -9,7 +9,7 @@ import app.order.result.CityConfigResult
 import app.order.result.MoversRentConfigResult
 import app.order.result.SettingsResult
 import app.payment.data.BaseRepository
-import endpoint.Endpoint.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import logging.LogLevel
 import parser.SettingsParser
 import params.ClientSettings

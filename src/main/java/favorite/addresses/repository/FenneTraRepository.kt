@@ -4,7 +4,7 @@ import address.mapper.AddressMapper
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.places.AddressType
-import app.server.ServerApi.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import params.RequestsSpecificParams
 import network.result.BaseApiResponse
 import numberformat.NumberFormatter

@@ -6,7 +6,7 @@ import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.payment.data.BaseRepository
 import app.payment.response.BusinessCardParser
-import app.server.ServerConfig.RequestCategory
+import endpoint.Endpoint.RequestGroup as RequestCategory
 import params.RequestsSpecificParams
 import java.util.Calendar
 import app.payment.response3.ItemsResponse
