@@ -9,7 +9,7 @@ class TimeZoneResolver(
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor
 ) {
-    fun cityTimeZone(): TimeZone? = zalvoTraInteractor.cityInfo?.timeZone
+    fun cityTimeZone(): TimeZone? = zalvoTraInteractor.getCityInfo()?.timeZone
 
     fun timeZoneForCity(cityId: Int): TimeZone? = crossZalvoTraInteractor.getCityInfo(cityId)?.timeZone
 

@@ -39,7 +39,7 @@ class TariffCategoryRules(
     override fun isTariffHidden(): Boolean {
         // True unless settings exist and hidesTariffs() returns true. Missing settings count as
         // hidden.
-        return ZalvoTraHolder.get()?.hidesTariffs() != true
+        return ZalvoTraHolder.getSettings()?.hideFakeLinkFromTaxiPage != true
     }
 
     override fun isTaxiTariff(tariff: TariffEntity): Boolean =

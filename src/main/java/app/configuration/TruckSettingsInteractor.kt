@@ -43,9 +43,9 @@ class TruckSettingsInteractor(
         private val defaultZone =
             RentTimeOptions(
                 tariffIds = emptySet(),
-                rentTimes = (1..8).map { it * 60 },
-                freeMinutes = 60,
-                forAll = false
+                timeMinutes = (1..8).map { it * 60 },
+                defaultMinutes = 60,
+                isFixedTariffAvailable = false
             )
 
         // -1 until the first apply. After that it holds the getCitiesCount value taken when the
@@ -100,7 +100,7 @@ class TruckSettingsInteractor(
     suspend fun loadSettings(): BaseResult {
         // Loaded settings stay valid while the city has not changed
         if (loaded && !fromCache && loadedCityId == repository.getCitiesCount()) {
-            return BaseResult.ok()
+            return BaseResult.createSuccess()
         }
         val job = loadJob
         // Concurrent callers share one running request. A finished job is replaced.

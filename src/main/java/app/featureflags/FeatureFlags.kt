@@ -1,7 +1,7 @@
 package app.featureflags
 
 import app.city.Occasion
-import config.AppConfig
+import app.core3.FeatureFlags as AppConfig
 import featuretoggle.BooleanToggle
 import featuretoggle.EnumToggle
 import featuretoggle.Toggle
@@ -94,9 +94,9 @@ object FeatureFlags {
     val optionsCurtain = BooleanToggle(FeatureFlag.OPTIONS_CURTAIN, defaultValue = true, mode = LOCAL)
     private val addressesCurtain = BooleanToggle(FeatureFlag.ADDRESSES_CURTAIN, defaultValue = false, mode = LOCAL)
     val embeddedLocationManagerEnabled =
-        BooleanToggle(FeatureFlag.EMBEDDED_LOCATION_MANAGER_ENABLED, defaultValue = false, mode = LOCAL, isRemote = true)
+        BooleanToggle(FeatureFlag.EMBEDDED_LOCATION_MANAGER_ENABLED, defaultValue = false, mode = LOCAL)
     val uiDecorationType =
-        EnumToggle(FeatureFlag.UI_DECORATION_TYPE, entries = Occasion.entries.toTypedArray(), defaultValue = Occasion.NO, mode = LOCAL, isRemote = true)
+        EnumToggle(FeatureFlag.UI_DECORATION_TYPE, enumValues = Occasion.entries.toTypedArray(), default = Occasion.NO, mode = LOCAL)
     val callToDriverAvailable =
         BooleanToggle(FeatureFlag.CALL_TO_DRIVER_AVAILABLE, defaultValue = AppConfig.isSupportEnabled, mode = LOCAL)
     /**

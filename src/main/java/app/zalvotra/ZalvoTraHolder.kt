@@ -7,9 +7,9 @@ import tgf.core.constants.TGFService
 object ZalvoTraHolder {
 
     /**
-     * Only forwards to RegionsInteractor.saveDefaults; this holder keeps no state of its own.
+     * Only forwards to RegionsInteractor.init; this holder keeps no state of its own.
      */
     fun saveDefaultCity(context: Context, defaultCityId: Int, defaultService: TGFService) {
-        RegionsInteractor.saveDefaults(context, defaultCityId, defaultService)
+        RegionsInteractor.init(context, defaultCityId, defaultService)
     }
 }

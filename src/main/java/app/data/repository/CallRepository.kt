@@ -6,11 +6,12 @@ import app.settings.parser.ConfigParser
 import app.settings3.ExtendedServiceSource
 import endpoint.Endpoint.RequestGroup
 import network.httpclient.HttpClient
+import request.encryption.WithEncryptionRequest
 
 /**
  * Репозиторий для работы с изменением типа звонка на заказ
  */
-internal class CallRepository(
+class CallRepository(
     private val networkClient: HttpClient,
     private val requestsSpecificParamsExtended: ExtendedServiceSource
 ) : RequestBodyBuilder(requestsSpecificParamsExtended) {
@@ -28,16 +29,16 @@ internal class CallRepository(
         orderId: Long
     ): CallToPhoneResult {
         // определяем тело запроса
-        val body = buildBody(getParams().getAllServices()).apply {
+        val body = buildBody(params.allServices).apply {
             // The body carries all services' parameters plus the operation name, call type and
             // order id; type and orderId are not checked here.
-            putString(TYPE_QUERY, SET_ASTERISK_CALL_TYPE)
-            putInt(KEY_ASTERISK_CALL_TYPE, type)
-            putLong(KEY_ASTERISK_CALL_ORDER_ID, orderId)
+            appendString(TYPE_QUERY, SET_ASTERISK_CALL_TYPE)
+            appendInt(KEY_ASTERISK_CALL_TYPE, type)
+            appendLong(KEY_ASTERISK_CALL_ORDER_ID, orderId)
         }
 
         // Uses the GENERAL endpoint and sets no cache details, unlike the settings requests.
-        val call = networkClient.newCall(getEndpoint(RequestGroup.GENERAL), body)
+        val call = networkClient.newBodyRequest(WithEncryptionRequest(RequestGroup.GENERAL), body)
         val response = call.execute()
 
         // The result comes from parseOrderResponse.
