@@ -34,7 +34,7 @@ class RegionsInteractor(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private var location: LatLng? = null
-    private val serviceCache = HashMap<Int, TGFService?>()
+    private val serviceCache = HashMap<Int, TGFService>()
     private var testMode = false
 
     /**
@@ -157,13 +157,13 @@ class RegionsInteractor(
         return rules.getCityInfo(cityId)
     }
 
-    fun getServiceForCity(cityId: Int): TGFService? {
+    fun getServiceForCity(cityId: Int): TGFService {
         // maybe use ConcurrentHashMap for multithreaded access
         if (serviceCache.containsKey(cityId)) {
-            return serviceCache[cityId]
+            return serviceCache.getValue(cityId)
         }
 
-        val service: TGFService? = rules.getServiceForCity(cityId)
+        val service: TGFService = rules.getServiceForCity(cityId)
         serviceCache[cityId] = service
         return service
     }

@@ -18,7 +18,7 @@ class CityServiceSource(
     /**
      * Null while city settings are not loaded.
      */
-    override fun getSelectedCityId(): Int? = zalvoTraInteractor.getSettings()?.selectedCityId
+    override fun getSelectedCityId(): Int? = zalvoTraInteractor.getSettings()?.cityInfo?.id
 
     /**
      * The same fixed set for every city, whatever city is selected.

@@ -22,12 +22,12 @@ class PaymentTypeSource(
      */
     override fun isAvailable(paymentType: PaymentType): Boolean = paymentType != PaymentType.ACCOUNT
 
-    override fun getAvailableTypes(): Collection<PaymentType> = paymentTypes
+    override val availableTypes: Collection<PaymentType> get() = paymentTypes
 
     /**
      * False when settings are missing.
      */
-    override fun isEnabled(): Boolean = zalvoTraInteractor.getSettings()?.isAccountPaymentEnabled == true
+    override val isEnabled: Boolean get() = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
 
     companion object {
         private val paymentTypes = arrayListOf(

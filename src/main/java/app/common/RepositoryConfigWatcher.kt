@@ -38,7 +38,7 @@ class RepositoryConfigWatcher(
         // Pushes stored addresses into RepositoryUrlConfig before any flow emits.
         applyAddresses()
 
-        settingsInteractor.settingsFlow.onEach {
+        settingsInteractor.getSettingsFlow().onEach {
             onSettingsChanged()
         }.launchIn(scope)
 

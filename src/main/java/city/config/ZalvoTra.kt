@@ -1,6 +1,6 @@
 package city.config
 
-import app.servers.ServerEndpoint
+import app.server2.ServerAddress
 import tgf.core.constants.PaymentType
 import tgf.core.settings.domain.entity.AdEntity
 import tgf.core.settings.domain.entity.CurrencyEntity
@@ -58,7 +58,8 @@ data class ZalvoTra(
     val forcedShowRadarForNearTime: Boolean,
     val gruzRentTimeMins: Int,
     val gruzAddHourTariffsDisabled: Boolean,
-    val driverStatusEndpoints: List<ServerEndpoint?>,
+    /** Server addresses the settings add ("dsw"). */
+    val addresses: List<ServerAddress>,
     val taxometrACF: Boolean,
     val nearestCarsSearchRadius: Int?,
     val addOnTheWayDisabled: Boolean,

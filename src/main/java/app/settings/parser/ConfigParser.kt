@@ -6,7 +6,7 @@ import app.order.options.CallToPhoneResult
 import app.order.options.ConfigResult
 import app.order.options.MoversRentConfigResult
 import app.order.options.SettingsResult
-import app.servers.ServerEndpoint
+import app.server2.ServerAddress as ServerEndpoint
 import app.tips.mapper.BaseResponseMapper
 import app.time.NtpClock
 import app.android.extensions.optDoubleOrNull
