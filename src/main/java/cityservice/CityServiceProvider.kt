@@ -12,7 +12,7 @@ interface CityServiceProvider {
 
     fun getCities(): List<CityDetails>
 
-    fun getCityInfo(cityId: Int): CityDetails
+    fun getCityInfo(cityId: Int): CityDetails?
 
     val defaultService: TGFService
 
