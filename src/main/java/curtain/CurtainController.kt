@@ -6,7 +6,7 @@ import core.BottomSheetCallback
 import ui.sheet.BottomSheetState
 
 import ui.sheet.NavigationMode
-import ui.sheet.PeekHeightMode
+import ui.sheet.BottomSheetState as PeekHeightMode
 
 /**
  * The main-curtain implementation does nothing when its container is absent.

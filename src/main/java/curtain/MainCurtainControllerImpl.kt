@@ -7,7 +7,7 @@ import ui.sheet.BottomSheetState
 import core.CurtainFragmentsHolder
 
 import ui.sheet.NavigationMode
-import ui.sheet.PeekHeightMode
+import ui.sheet.BottomSheetState as PeekHeightMode
 
 /**
  * The main container is fetched from the holder on every call. Without one, commands do nothing

@@ -1,6 +1,6 @@
 package designsystem
 
-import design.toggle.DesignKit
+import design.toggle.DesignSystemFeatureToggle as DesignKit
 import design.toggle.DesignToggleStore
 
 /**

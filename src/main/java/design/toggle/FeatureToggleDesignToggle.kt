@@ -1,9 +1,9 @@
 package design.toggle
 
-import app.feature.toggle.FeatureToggleStore
-import app.featureflags2.isDesignSystemDebugPanelEnabled
+import app.featureflags.isDesignSystemDebugPanelEnabled
+import featuretoggle.FeatureToggles as FeatureToggleStore
 
-class FeatureToggleDesignToggle(private val featureToggle: FeatureToggleStore) : DesignToggle {
+class FeatureToggleDesignToggle(private val featureToggle: FeatureToggleStore) : DesignSystemFeatureToggle {
 
     /**
      * The flag is read on every call; nothing is cached here.

@@ -4,7 +4,7 @@ import app.core.resources.StoreNavigator
 import app.core.view.DeeplinkParser
 import app.navigation.ResultRouter
 import curtain.CurtainController
-import curtain.CurtainListener
+import curtain.CurtainState as CurtainListener
 import curtain.CurtainManager
 import curtaintoggle.CurtainFeatureToggle
 import navigation.FlowNavigator

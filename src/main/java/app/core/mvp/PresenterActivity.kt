@@ -8,15 +8,15 @@ import app.core.resources.BuildFlavor
 import app.core.resources.DarkModeHelper
 import app.core.resources.SchedulerProvider
 import app.core.view.replaceWithLongToastText
-import app.feature.toggle.FeatureToggleStore
-import app.featureflags2.isDarkModeAvailable
-import app.featureflags2.isInAppUpdatesEnabled
+import app.featureflags.isDarkModeAvailable
+import app.featureflags.isInAppUpdatesEnabled
 import app.settings.AppPreferences
 import app.webdialog.WebViewDialog
 import design.toggle.DesignSystemFeatureToggle
 import design.toggle.DesignToggleStore
-import designsystem.getDesignSystemApi
-import featuretoggle.getFeatureToggleApi
+import dependency.DependencyHolder
+import designsystem.DesignSystemHolder
+import featuretoggle.FeatureToggles as FeatureToggleStore
 import navigation.FlowNavigator
 import ui.CoreUiHolder
 
@@ -86,12 +86,12 @@ abstract class PresenterActivity : LifecycleActivity(), WebViewDialog.WebDialogL
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        featureToggle = getFeatureToggleApi().featureToggle()
-        designToggle = getDesignSystemApi().designToggle()
+        featureToggle = DependencyHolder.get().getFeatureToggleBuilder()
+        designToggle = DesignSystemHolder.api.theme
         appPrefs = CoreUtils.coreUtilsApi.appPrefs()
-        designSystemFeatureToggle = getDesignSystemApi().designSystemFeatureToggle()
+        designSystemFeatureToggle = DesignSystemHolder.api.kit
         appScheduler = CoreUtils.coreUtilsApi.appScheduler()
-        eventTracker = CoreUiHolder.getCoreUiApi().getEventTracker()
+        eventTracker = CoreUiHolder.coreUiApi.getEventTracker()
 
         // Apply theme before view creation.
         darkThemeEnabled = isFeatureToggled()

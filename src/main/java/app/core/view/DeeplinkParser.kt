@@ -2,14 +2,14 @@ package app.core.view
 
 import android.content.Context
 import android.net.Uri
-import app.address2.Address2
-import app.address2.DeeplinkData
+import app.address2.Address as Address2
+import app.address2.GoogleDeeplinkData as DeeplinkData
 import app.address2.LocationItem
 import app.address2.MyLocation
 import app.core.resources.ResourceProvider
 import app.core.resources.StringResources
 import app.core.resources.isVisible
-import destinations.Destinations
+import app.browser.ParsedDeeplinkDestinationsResult as Destinations
 import errorlog.ErrorLogger
 import java.util.TreeMap
 import logging.Logger
