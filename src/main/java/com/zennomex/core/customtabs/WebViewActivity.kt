@@ -77,8 +77,8 @@ class WebViewActivity : PresenterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppComponent.builder()
-            .coreUi(CoreUiHolder.getCoreUiApi())
-            .coreUtils(CoreUtils.getCoreUtilsApi())
+            .coreUi(CoreUiHolder.coreUiApi)
+            .coreUtils(CoreUtils.coreUtilsApi)
             .build()
             .inject(this)
         setContentView(LayoutIds.web_view_activity)
