@@ -25,8 +25,8 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.MediaItem
 import com.squareup.picasso.Picasso
 import ui.drawing.EraseDrawable
-import app.core.resources.DialogDismisser
-import images.ImageLoadListener
+import utils.DialogUtils as DialogDismisser
+import com.squareup.picasso.Callback as ImageLoadListener
 import java.net.URI
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.Logger
-import media.VideoSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource as VideoSource
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
 import app.ui.theme.ThemeAttrs
@@ -187,7 +187,7 @@ class InfoDialogFragment : BaseDialogFragment() {
                     // Video plays only when an image resource is also given. With a video URI but
                     // no resource id, the player view is hidden.
                     if (null != imageResourceId) {
-                        imageDrawable = EraseDrawable(ThemeAttrs.getTextThemeAttr(requireThemeContext(imageView))).apply {
+                        imageDrawable = EraseDrawable(ThemeAttrs.getTextThemeAttr(imageView.requireThemeContext())).apply {
                             BitmapFactory.decodeResource(view.context.resources, imageResourceId)
                                 .also { bitmap -> this.setSourceBitmap(bitmap) }
                         }
@@ -242,7 +242,7 @@ class InfoDialogFragment : BaseDialogFragment() {
         positiveButton = view.findViewById<ButtonComponent>(CurtainIds.positiveButton).apply {
             // Unlike the other two buttons, the positive button is never hidden, even when its
             // text is null. The Builder defaults its text to "OK".
-            title = arguments?.getString(KEY_POSITIVE_BUTTON_TEXT)
+            setTitle(arguments?.getString(KEY_POSITIVE_BUTTON_TEXT))
             setOnClickListener { onPositiveClick(isClosableByClick, it) }
             val buttonType = arguments?.getString(KEY_POSITIVE_BUTTON_TYPE)?.let {
                 ButtonComponent.ButtonType.valueOf(it)
@@ -256,7 +256,7 @@ class InfoDialogFragment : BaseDialogFragment() {
             val buttonType = arguments
                 ?.getString(KEY_NEGATIVE_BUTTON_TYPE)
                 ?.let { ButtonComponent.ButtonType.valueOf(it) }
-            title = buttonText
+            setTitle(buttonText)
             // A null text hides this button. That is how callers leave it out.
             if (buttonText == null) visibility = View.GONE
             setOnClickListener { onNegativeClick(isClosableByClick, it) }
@@ -269,7 +269,7 @@ class InfoDialogFragment : BaseDialogFragment() {
             val buttonType = arguments?.getString(KEY_NEUTRAL_BUTTON_TYPE)?.let {
                 ButtonComponent.ButtonType.valueOf(it)
             }
-            title = buttonText
+            setTitle(buttonText)
             if (buttonText == null) visibility = View.GONE
             setOnClickListener { onNeutralClick(isClosableByClick, it) }
             if (null != buttonType) {
@@ -284,7 +284,7 @@ class InfoDialogFragment : BaseDialogFragment() {
             textInput.isEnabled = true
             textInput.title = textInputTitle
             // Reports every text change, not only the final value.
-            textInput.addTextChangeListener { onTextInput(it) }
+            textInput.addTextChangeListener { onTextInput(it ?: "") }
         } else {
             textInput.visibility = View.GONE
             textInput.isEnabled = false
@@ -436,7 +436,7 @@ class InfoDialogFragment : BaseDialogFragment() {
             ?.removeCallback(surfaceCallback)
         // Mirrors attachPlayerListener. It runs from onDestroyView after j0, while player is still
         // non-null.
-        playerListener?.apply { player?.f(this) }
+        playerListener?.apply { player?.removeListener(this) }
     }
 
     private fun onPositiveClick(withDismiss: Boolean, @Suppress("UNUSED_PARAMETER") view: View) {

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import ui.extensions.drawBitmapIfNotNull
+import app.core.view.drawBitmapIfNotNull
 
 class EraseDrawable(private val eraseColor: Int) : Drawable() {
 
