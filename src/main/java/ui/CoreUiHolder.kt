@@ -1,7 +1,7 @@
 package ui
 
 import app.core.mvp.AppComponent
-import app.core.resources.CoreUtilsApi
+import app.core.resources.AppComponent as CoreUtilsApi
 import app.featuretoggle.FeatureToggleApi
 import navigation.FlowNavigator
 
