@@ -18,7 +18,7 @@ public final class SplashActivityInjector {
     }
 
     public static void injectAppNotificationHelper(SplashActivity instance, AppNotificationPresenter appNotificationHelper) {
-        instance.appNotificationHelper = appNotificationHelper;
+        instance.cmAppNotificationHelper = appNotificationHelper;
     }
 
     public static void injectDeeplinkUtils(SplashActivity instance, DeeplinkParser deeplinkUtils) {

@@ -8,7 +8,7 @@ import com.zennomex.presentation.splash.SplashViewModel;
 
 import app.core.view.DeeplinkParser;
 
-import app.navigation.AppScreenStarter;
+import screenstarter.AppScreenStarter;
 
 import app.config2.FeatureOverrideResolver;
 

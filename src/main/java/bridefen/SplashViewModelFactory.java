@@ -15,7 +15,7 @@ import app.profile.ActiveOrdersSource;
 
 import app.order.domain.OrderRepository;
 
-import app.logging.FileLogger;
+import app.log.FileLogger;
 
 import auth.AuthInteractor;
 

@@ -2,6 +2,7 @@ package app.settings4
 
 import app.core.resources.SchedulerProvider
 import app.settings.AppPreferences
+import app.settings4.AppLaunchInteractor as AppSettings
 
 class AppSettingsStore(
     private val prefs: AppPreferences,

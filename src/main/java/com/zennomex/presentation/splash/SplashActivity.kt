@@ -23,7 +23,7 @@ import com.zennomex.presentation.main.MainActivity
 import app.core.view.DeeplinkParser
 import bridefen.DeeplinkHelper
 import app.di.AppComponentHolder
-import extensions.describeBundle
+import app.android.extensions.bundleToString
 import javax.inject.Inject
 import app.core.mvp.PresenterActivity
 import app.notification.AppNotificationPresenter
@@ -71,7 +71,7 @@ class SplashActivity : PresenterActivity() {
                     "onCreate %s %s [%s]",
                     intent.categories.joinToString(),
                     intent.action,
-                    intent.extras?.let { describeBundle(it) } ?: ""
+                    intent.extras?.let { it.bundleToString() } ?: ""
                 )
         } catch (ignore: Throwable) {
         }
@@ -83,7 +83,7 @@ class SplashActivity : PresenterActivity() {
             // when the promo agreement is accepted and the link is supported or is an http(s) URL.
             // Otherwise it is dropped.
             if (DeeplinkHelper.hasDeeplink(intent)) {
-                if (clientInteractor.isPromoAgreementAccepted()) {
+                if (clientInteractor.isPromoAgreementAccepted) {
                     val uri = DeeplinkHelper.getDeeplink(intent)
                     if (uri != null) {
                         val link = uri.toString()
@@ -132,7 +132,7 @@ class SplashActivity : PresenterActivity() {
                 .d(
                     "onNewIntent %s [%s]",
                     intent.action,
-                    intent.extras?.let { describeBundle(it) } ?: ""
+                    intent.extras?.let { it.bundleToString() } ?: ""
                 )
         } catch (ignore: Throwable) {
         }
@@ -238,7 +238,7 @@ class SplashActivity : PresenterActivity() {
                         SupportScreenNewArgs(
                             cityId,
                             orderId,
-                            SupportScreenNewArgs.Source.PUSH
+                            SupportScreenNewArgs.Source2.PUSH
                         )
                     )
                     // onCreate uses this action to forward straight to SupportChatActivity when

@@ -23,19 +23,19 @@ import com.zennomex.presentation.chat.support.view.SupportChatActivity
 import com.zennomex.presentation.entity.MainStartupAction
 import com.zennomex.presentation.entity.SupportScreenNewArgs
 import com.zennomex.presentation.main.MainActivity
-import app.binding.SplashFragmentBinding
+import app.binding.SplashBinding as SplashFragmentBinding
 import app.config2.FeatureOverrideResolver
 import app.core.view.DeeplinkParser
 import device.DeviceInfoProvider
 import app.di.AppComponentHolder
 import dialog.InfoDialogFragment
-import extras.getExtra
+import app.ui.insets.IntentExtras
 import javax.inject.Inject
 import bridefen.DeeplinkHelper
 import logging.Logger
 import screenstarter.AppScreenStarter
 import pendinglink.PendingDeeplinkStore
-import provider.Provider
+import javax.inject.Provider
 import push.fcm.FcmData
 import push.fcm.FcmGarlaLiaData
 import push.fcm.FcmRateOrderData
@@ -263,7 +263,7 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
                 activity?.let { activity ->
                     val fcmMessage = event.fcmMessageData
                     val chatIntent = SupportChatActivity.createIntent(
-                        activity, fcmMessage.cityId, fcmMessage.orderId, SupportScreenNewArgs.Source.PUSH
+                        activity, fcmMessage.cityId, fcmMessage.orderId, SupportScreenNewArgs.Source2.PUSH
                     )
                     if (DeeplinkHelper.isDeeplink(activity.intent)) {
                         val deeplinkUri = DeeplinkHelper.getDeeplinkUri(activity.intent)
@@ -292,7 +292,7 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
         }
     }
 
-    override fun onViewStateChanged(viewState: Unit) {
+    override fun render(viewState: Unit) {
     }
 
     override fun onAttachFragment(childFragment: Fragment) {
@@ -344,13 +344,15 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
             setNavigationBarColor(resourceUtils.getColor(R.color.splash_background))
 
             val pushMessageType =
-                        activity.intent.getExtra(
+                        IntentExtras.getExtra(
+                                activity.intent,
                                 "extra_notification_message_type",
                                 FcmMessageType::class.java
                         )
                 val shortcutId = activity.intent.getStringExtra("shortcut")
                 val pushMessageData = parsePushMessage(activity.intent, pushMessageType)
-                val mainStartupAction = activity.intent.getExtra(
+                val mainStartupAction = IntentExtras.getExtra(
+                    activity.intent,
                     "extra_main_startup_action",
                     MainStartupAction::class.java
                 )

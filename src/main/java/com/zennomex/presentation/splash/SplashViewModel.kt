@@ -1,14 +1,14 @@
 package com.zennomex.presentation.splash
 
 import app.analytics.AppEventTracker
-import applaunch.AppLaunchInteractor
+import app.settings4.AppLaunchInteractor
 import auth.AuthInteractor
 import app.client2.ProfileSettings
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.entity.FcmMessageType
 import com.zennomex.presentation.entity.MainStartupAction
 import app.profile.ActiveOrdersSource
-import debug.DebugLog
+import logging.Logger as DebugLog
 import device.DeviceInfo
 import push.fcm.FcmData
 import push.fcm.FcmGarlaLiaData
@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import loading.DataLoaderState
+import order.changes.SyncError as DataLoaderState
 import order.changes.Solution
 import app.log.FileLogger
 import logging.Logger
@@ -39,7 +39,7 @@ class SplashViewModel(
     private val orderInteractor: OrderRepository,
     private val fileLogger: FileLogger,
     private val authInteractor: AuthInteractor
-) : BaseViewModel() {
+) : BaseViewModel<Unit>() {
 
     private var isForeground = false
     private var isDataInitialized = false
@@ -102,7 +102,7 @@ class SplashViewModel(
     private fun startInitialization() {
         logger.log("splash_screen_init_started", "")
 
-        if (clientInteractor.isPromoAgreementAccepted()) {
+        if (clientInteractor.isPromoAgreementAccepted) {
             loadData()
         } else {
             openAuthScreen()
@@ -113,7 +113,7 @@ class SplashViewModel(
 
     private fun loadData() {
         // Checked again here because onForeground also calls this directly.
-        if (clientInteractor.isPromoAgreementAccepted()) {
+        if (clientInteractor.isPromoAgreementAccepted) {
             // A load that is still running is left alone rather than started a second time.
             if (loadDataJob?.isActive == true) {
                 return
@@ -193,7 +193,7 @@ class SplashViewModel(
         if (logoClickCount >= 10 && !logoTapUnlocked) {
             // This flag limits the log upload to once per view model.
             logoTapUnlocked = true
-            launch { fileLogger.uploadAppLog(0) }
+            launch { fileLogger.sendLogs(0) }
         }
     }
 
@@ -226,7 +226,7 @@ class SplashViewModel(
         }
     }
 
-    private fun onLoadingStateChanged(state: DataLoaderState) {
+    private fun onLoadingStateChanged(state: DataLoaderState?) {
         when (state) {
             is DataLoaderState.Ignore -> {
                 // Set before navigating so later foregrounds skip loading.
@@ -248,11 +248,12 @@ class SplashViewModel(
                     }
                 }
             }
+            else -> Unit
         }
     }
 
     private fun navigateByPushType() {
-        if (!clientInteractor.isPromoAgreementAccepted()) {
+        if (!clientInteractor.isPromoAgreementAccepted) {
             openAuthScreen()
             singleEvents.enqueue(SplashAction.OpenAuthScreen)
             return
