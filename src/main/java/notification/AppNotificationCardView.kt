@@ -38,7 +38,7 @@ class AppNotificationCardView(context: Context) : CardView(context), Notificatio
     }
 
     override fun bind(notification: AppNotificationEntity) {
-        val icon = notification.getIcon()
+        val icon = notification.icon
 
         // Each branch sets visibility explicitly, so a view bound again never keeps state from an
         // earlier notification.
@@ -49,7 +49,7 @@ class AppNotificationCardView(context: Context) : CardView(context), Notificatio
             iconView.visibility = GONE
         }
 
-        val title = notification.getTitle()
+        val title = notification.title
 
         // A null or empty title is hidden with GONE, so it takes no space.
         if (title != null && title.isNotEmpty()) {
@@ -59,7 +59,7 @@ class AppNotificationCardView(context: Context) : CardView(context), Notificatio
             titleView.visibility = GONE
         }
 
-        val subtitle = notification.getSubtitle()
+        val subtitle = notification.subtitle
 
         if (subtitle != null && subtitle.isNotEmpty()) {
             subtitleView.text = subtitle

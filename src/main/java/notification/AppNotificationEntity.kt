@@ -8,18 +8,18 @@ import tgf.feature.inappnotification.AppNotificationLifetime
  */
 interface AppNotificationEntity {
 
-    fun getId(): String
+    val tag: String?
 
-    fun getLifetime(): AppNotificationLifetime
+    val lifetime: AppNotificationLifetime
 
-    fun getPriority(): NotificationPriority
+    val priority: NotificationPriority
 
-    fun isClosable(): Boolean
+    val isUniqueTag: Boolean
 
-    fun getSubtitle(): String?
+    val subtitle: String?
 
-    fun getIcon(): Int?
+    val icon: Int?
 
-    fun getTitle(): String?
+    val title: String?
 
 }

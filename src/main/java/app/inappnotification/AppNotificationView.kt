@@ -1,7 +1,7 @@
 package app.inappnotification
 
 import app.core.mvp.Presenter
-import notifications.NotificationListener
+import notification.NotificationListener
 import ui.commonelement.CommonElementActions
 
 /**

@@ -2,8 +2,8 @@ package app.permissions
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import app.core.flow.CardsFlow
-import app.location.status.Status
+import kotlinx.coroutines.flow.Flow as CardsFlow
+import app.location.status.Status2 as Status
 
 interface PermissionsManager {
     /**

@@ -6,6 +6,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import notification.AppNotificationEntity
+import tgf.feature.inappnotification.AppNotificationController2 as BaseAppNotificationController
+import tgf.feature.inappnotification.AppNotificationController2.LifecycleBinding
 import notification.AppNotificationView
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -30,14 +32,13 @@ class AppNotificationController : BaseAppNotificationController() {
    * The first STARTED or RESUMED binding wins, which is the most recently added, since additions
    * go to index 0. The result is null if none is active or its view is collected.
    */
-  override val notificationHost: AppNotificationView?
-    get() =
+  override fun getContainer(): AppNotificationView? =
       synchronized(notificationContainers) {
         notificationContainers
           .firstOrNull {
             val state = it.lifecycleOwner.lifecycle.currentState
             state == Lifecycle.State.STARTED || state == Lifecycle.State.RESUMED
-          }?.containerRef
+          }?.container
           ?.get()
       }
 
@@ -97,7 +98,7 @@ class AppNotificationController : BaseAppNotificationController() {
         notificationContainers.firstOrNull { it.lifecycleOwner == owner }
       }
     // The weak reference may already be cleared.
-    binding?.containerRef?.get()?.let { container ->
+    binding?.container?.get()?.let { container ->
       container.removeNotifications { isTimed(it) }
     }
   }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import notification.AppNotificationEntity
 import notification.AppNotificationView
 import notification.ShownNotificationInfo
-import util.isEnded
+import app.android.extensions.isInactive
 
 /**
  * Controller for app-wide UI notifications: at most one notification is shown at a time,
@@ -30,23 +30,23 @@ abstract class AppNotificationController2 {
      * Ordered by [AppNotificationEntity.priority] first, then by creation time (newest first).
      */
     private val queue = PriorityQueue<ShownNotificationInfo>(5) { p1, p2 ->
-        p1.entity.priority.level.compareTo(p2.entity.priority.level).takeIf { it != 0 }
-            ?: p2.entity.lifetime.createdAtMillis.compareTo(p1.entity.lifetime.createdAtMillis)
+        p1.appNotificationEntity.priority.value.compareTo(p2.appNotificationEntity.priority.value).takeIf { it != 0 }
+            ?: p2.appNotificationEntity.lifetime.createdAtMillis.compareTo(p1.appNotificationEntity.lifetime.createdAtMillis)
     }
 
     private var currentNotification: ShownNotificationInfo? = null
 
     private val isCurrentTemporary: Boolean
         get() = currentNotification?.takeIf {
-            it.entity.lifetime.type == AppNotificationLifetime.LifetimeType.TEMPORARY
+            it.appNotificationEntity.lifetime.type == AppNotificationLifetime.LifetimeType.TEMPORARY
         } != null
 
     fun getCurrentNotification(): AppNotificationEntity? {
-        return currentNotification?.entity
+        return currentNotification?.appNotificationEntity
     }
 
     fun dismissMatching(predicate: (notification: AppNotificationEntity) -> Boolean) {
-        removeNotifications { predicate(it.entity) }
+        removeNotifications { predicate(it.appNotificationEntity) }
     }
 
     /**
@@ -57,10 +57,10 @@ abstract class AppNotificationController2 {
         val now = System.currentTimeMillis()
         // Duplicate filtering applies only to closable notifications with a non-empty id; any
         // other notification can be shown or queued more than once.
-        if (notification.isClosable &&
-            !notification.id.isNullOrEmpty() &&
-            ((currentNotification?.entity?.id == notification.id) ||
-                    (queue.isNotEmpty() && queue.any { it.entity.id == notification.id }))) {
+        if (notification.isUniqueTag &&
+            !notification.tag.isNullOrEmpty() &&
+            ((currentNotification?.appNotificationEntity?.tag == notification.tag) ||
+                    (queue.isNotEmpty() && queue.any { it.appNotificationEntity.tag == notification.tag }))) {
             return // Avoid add the same notification
         }
         // Called with now as both the current time and the shown time.
@@ -77,8 +77,8 @@ abstract class AppNotificationController2 {
                     }
                     // Only a strictly higher level takes over. The replaced notification is
                     // removed from the container and dropped, not queued.
-                    currentNotification!!.entity.priority.level < notification.priority.level -> {
-                        container.removeNotification(currentNotification!!.entity)
+                    currentNotification!!.appNotificationEntity.priority.value < notification.priority.value -> {
+                        container.removeNotification(currentNotification!!.appNotificationEntity)
                         currentNotification = ShownNotificationInfo(notification, now)
                         container.showNotification(notification)
                         onCurrentNotificationChanged()
@@ -96,7 +96,7 @@ abstract class AppNotificationController2 {
 
     protected fun startWatcher() {
         // At most one watcher runs, and only while a temporary notification is current.
-        if (isCurrentTemporary && watcherJob.isEnded()) {
+        if (isCurrentTemporary && watcherJob.isInactive) {
             watcherJob = backgroundScope.launch {
                 // Continue while the scope is active
                 while (isActive) {
@@ -108,7 +108,7 @@ abstract class AppNotificationController2 {
                         removeNotifications {
                             // Queued entries carry a null showedTimeAtMillis; a queued entry gets
                             // a shown time only when it is re-submitted through showNotification.
-                            !it.entity.lifetime.isActive(System.currentTimeMillis(), it.showedTimeAtMillis)
+                            !it.appNotificationEntity.lifetime.isActive(System.currentTimeMillis(), it.showedTimeAtMillis)
                         }
                     }
                     delay(1000)
@@ -132,7 +132,7 @@ abstract class AppNotificationController2 {
         if (currentNotification == null && queue.isNotEmpty()) {
             // Show next element by priority
             val next = queue.poll()
-            next?.entity?.let { showNotification(it) }
+            next?.appNotificationEntity?.let { showNotification(it) }
         }
     }
 
@@ -153,7 +153,7 @@ abstract class AppNotificationController2 {
         }
         if (current != null && predicate(current)) {
             Log.d("AppNotificationController", "hideNotification")
-            getContainer()?.removeNotification(current.entity)
+            getContainer()?.removeNotification(current.appNotificationEntity)
             currentNotification = null
             onCurrentNotificationChanged()
         }
