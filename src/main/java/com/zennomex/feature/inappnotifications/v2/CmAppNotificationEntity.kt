@@ -3,6 +3,7 @@ package com.zennomex.feature.inappnotifications.v2
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.feature.inappnotifications.domain.entity.SystemAppNotificationData
+import kotlinx.parcelize.parcelableCreator
 import notification.AppNotificationEntity
 import notification.NotificationPriority
 import tgf.feature.inappnotification.AppNotificationLifetime
@@ -156,7 +157,7 @@ data class CmAppNotificationEntity(
                 parcel.run {
                     if (readInt() != 0) {
                         // Reads from the current position, right after the flag.
-                        SystemAppNotificationData.CREATOR.createFromParcel(this)
+                        parcelableCreator<SystemAppNotificationData>().createFromParcel(this)
                     } else {
                         null
                     }
