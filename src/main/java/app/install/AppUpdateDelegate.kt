@@ -3,11 +3,11 @@ package app.install
 import android.app.Activity
 import android.content.Context
 import android.content.IntentSender
-import app.log.TaggedLogger
-import app.update3.AppUpdateInfo
-import app.update3.InstallStatusInfo
+import app.storage.AppUpdateApi
+import appupdate.AppUpdateInfo
+import appupdate.InstallState as InstallStatusInfo
+import logging.Logger
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -21,13 +21,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * @see app.update.AppUpdateDelegate
+ * @see app.storage.AppUpdateApi
  */
 @Suppress("ClassNaming")
 class AppUpdateDelegate(
     context: Context,
-    private val logger: TaggedLogger
-) : app.update.AppUpdateDelegate {
+    private val logger: Logger
+) : AppUpdateApi {
 
     private var cachedInstallInfo: AppUpdateInfo? = null
     private var updateRequested = false
@@ -43,7 +43,7 @@ class AppUpdateDelegate(
      * Only the first call queries the update service. Later calls return the cached result, which
      * stays null if that first query failed.
      */
-    override suspend fun fetchUpdateInfo(): AppUpdateInfo? {
+    override suspend fun fetchAppUpdateInfo(): AppUpdateInfo? {
         if (updateRequested) return cachedInstallInfo
         // Set before the query, so a concurrent or repeated call does not start a second request.
         updateRequested = true
@@ -54,22 +54,22 @@ class AppUpdateDelegate(
                 val task = appUpdateManager.appUpdateInfo
                 val appUpdateInfo = task.awaitTask()
                 val installInfo = appUpdateInfo.toInstallResult()
-                logger.verbose(
+                logger.log(
                     TAG,
-                    "updateAvailability source=${appUpdateInfo.updateAvailability()} internal={availability=${installInfo.availability}, installStatus=${installInfo.installStatus}}"
+                    "updateAvailability source=${appUpdateInfo.updateAvailability()} internal={availability=${installInfo.updateAvailability}, installStatus=${installInfo.installStatus}}"
                 )
 
                 cachedInstallInfo = installInfo
                 installInfo
             }
         }.onFailure {
-            logger.verbose(TAG, "updateAvailability error ${it.message}")
+            logger.log(TAG, "updateAvailability error ${it.message}")
         }.getOrNull()
     }
 
     @Throws(IntentSender.SendIntentException::class)
     override fun startUpdate(appUpdateInfo: AppUpdateInfo, updateType: Int, activity: Activity, requestCode: Int) {
-        logger.verbose(TAG, "startUpdateFlowForResult updateType=${updateType}")
+        logger.log(TAG, "startUpdateFlowForResult updateType=${updateType}")
 
         // rawInfoObject must hold the Play Core AppUpdateInfo produced by fetchUpdateInfo, or the
         // cast throws.
@@ -85,10 +85,10 @@ class AppUpdateDelegate(
      * Each call creates a new flow and registers a new listener; the listener is not unregistered
      * here.
      */
-    override fun installStateFlow(): Flow<InstallStatusInfo> = MutableSharedFlow<InstallStatusInfo>().also { stateFlow ->
+    override fun installState(): Flow<InstallStatusInfo> = MutableSharedFlow<InstallStatusInfo>().also { stateFlow ->
 
         val listener = object : InstallStateUpdatedListener {
-            override fun onStateUpdate(stateRaw: InstallState) {
+            override fun onStateUpdate(stateRaw: com.google.android.play.core.install.InstallState) {
                 val state = stateRaw.toInstallState()
                 // emit suspends, so it runs in the scope instead of the listener callback; with no
                 // collectors the state is dropped.
@@ -96,7 +96,7 @@ class AppUpdateDelegate(
                     stateFlow.emit(state)
                 }
 
-                logger.verbose(
+                logger.log(
                     TAG,
                     "onStateUpdate source={installStatus=${stateRaw.installStatus()} errorCode=${stateRaw.installErrorCode()} internal={status=${state.status}, errorCode=${state.errorCode}}"
                 )
@@ -106,12 +106,12 @@ class AppUpdateDelegate(
         appUpdateManager.registerListener(listener)
     }
 
-    override suspend fun completeUpdate2() {
-        logger.verbose(TAG, "completeInstallation")
+    override suspend fun completeUpdate() {
+        logger.log(TAG, "completeInstallation")
         // Failures are only logged; the caller never sees an exception.
         runCatching { appUpdateManager.completeUpdate().awaitTask() }
             .onFailure {
-                logger.verbose(TAG, "completeInstallation error ${it.message}")
+                logger.log(TAG, "completeInstallation error ${it.message}")
             }
     }
 

@@ -1,9 +1,9 @@
 package app.install
 
 import app.android.extensions.resumeSafely
-import app.appupdate.AppUpdateInfo
-import app.update3.InstallStateInfo
-import app.update3.UpdateInstallInfo
+import appupdate.AppUpdateInfo as UpdateInstallInfo
+import appupdate.InstallState as InstallStateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.install.InstallState
 import kotlin.coroutines.resumeWithException
@@ -13,8 +13,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Public entry point that turns Play Core update info into the app's own UpdateInstallInfo,
  * keeping the original object as raw.
  */
-fun toInstallResult(info: AppUpdateInfo): UpdateInstallInfo = buildInstallResult(info)
-fun toInstallState(state: InstallState): InstallStateInfo = buildInstallState(state)
+fun AppUpdateInfo.toInstallResult(): UpdateInstallInfo = buildInstallResult(this)
+fun InstallState.toInstallState(): InstallStateInfo = buildInstallState(this)
 
 // Maps the raw install status to the app's own status code
 private fun mapStatus(statusRaw: Int): Int = when (statusRaw) {
@@ -57,7 +57,7 @@ private fun buildInstallResult(info: AppUpdateInfo): UpdateInstallInfo {
         else -> 0
     }
     val status = mapStatus(info.installStatus())
-    return UpdateInstallInfo(availability = availability, status = status, raw = info)
+    return UpdateInstallInfo(updateAvailability = availability, installStatus = status, rawInfoObject = info)
 }
 
 private fun buildInstallState(state: InstallState): InstallStateInfo {
