@@ -24,7 +24,7 @@ import app.ui.theme.getSurfaceThemeResourceId
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.feature.informationscreen.data.InformationType
 import torsavia.ComponentRegistry
-import com.zennomex.feature.informationscreen.presentation.di.InformationScreenDependencies
+import torsavia.InformationScreenDependencies
 import com.zennomex.feature.informationscreen.presentation.viewmodel.InformationScreenViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout

@@ -1,0 +1,13 @@
+package torsavia
+
+import app.infoscreen2.InformationScreenInteractor
+import app.settings.AppPreferences
+
+/**
+ * What the information screen's component (InformationScreenComponent) takes from the app graph;
+ * app.di.AppComponent provides it.
+ */
+interface InformationScreenDependencies {
+    fun informationScreenInteractor(): InformationScreenInteractor
+    fun appPrefs(): AppPreferences
+}
