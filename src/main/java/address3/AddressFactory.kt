@@ -1,6 +1,6 @@
 package address3
 
-import addressutils.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import addressmodel.AddressItemType
 import addressmodel.AddressSource
 import addressmodel.AddressSource2

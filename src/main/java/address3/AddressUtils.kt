@@ -3,7 +3,7 @@ package address3
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.regex.Pattern
-import addressutils.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import addressmodel.AddressItemType
 import addressmodel.AddressSource
 import addressmodel.AddressSource2

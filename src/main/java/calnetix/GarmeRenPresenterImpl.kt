@@ -1,6 +1,6 @@
 package calnetix
 
-import addresses.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import app.core.mvp.BasePresenter
 import app.garmeren.GarmeRenView
 import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs

@@ -20,7 +20,7 @@ import app.search.RouteAddresses
 import app.search.SearchItem
 import app.search.SpecialItem
 import app.service.di.AddressSelector
-import address.resources.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import address.rules.AddressSearchRules
 import address.search3.FulltextAddressSearchInteractor
 import address.source.AddressSource

@@ -1,7 +1,7 @@
 package app.arrivaltime
 
 import address3.AddressUtils
-import addresses.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import app.core.resources.ResourceProvider
 import com.zennomex.R
 import com.zennomex.presentation.main.map.mapdata.AddressBubbleInfo

@@ -13,7 +13,7 @@ import app.navigation2.ActivityNavigation
 import app.navigation2.BackAction
 import app.main.controller.MainControlsVisibilityController
 import activeorders.ActiveOrdersInteractor
-import addresses.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import address3.AddressUtils
 import citytime.TimeZoneProvider
 import com.zennomex.R

@@ -41,7 +41,7 @@ import app.pricing2.CurrencyPriceFormatter
 import crosscity.CrossZalvoTraSource
 import interaction.Checkable2
 import address.AddressFormatter
-import address.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import options.OptionsInteractor
 import place.PlaceInfo
 import regions.RegionsInteractor

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.RouteAddressAdapter
-import app.addresses.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import app.core.mvp.BaseDialogFragment
 import app.core.navigation.FragmentCloser
 import app.core.view.setVisibleState

@@ -1,6 +1,6 @@
 package app.garmeren
 
-import app.addresses.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import app.core.mvp.MessageDisplay
 import tgf.core.addresses.entity.AddressEntity
 

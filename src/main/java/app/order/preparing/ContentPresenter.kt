@@ -472,7 +472,7 @@ class ContentPresenter(
             order.comment,
             order.entrance,
             order.note,
-            analyticsPrefs.campaign,
+            analyticsPrefs.getActiveConsultationId(),
             isByA,
             isAllowed,
             price,

@@ -1,6 +1,6 @@
 package app.order.preparing
 
-import app.analytics.AnalyticsPrefs
+import app.order.cache.ConsultationStorage as AnalyticsPrefs
 import app.order.eta.PickupEtaFormatter
 import app.order.mapping.OrderMapper
 import app.order.repository.CreateOrderRepository
@@ -488,7 +488,7 @@ class CreateOrderInteractorImp(
             order.comments,
             order.promoCode,
             order.paymentDetails,
-            analyticsPrefs.preAuthorizedPaymentMethod,
+            analyticsPrefs.getActiveConsultationId(),
             price.taximeterType == TaximeterType.BY_A,
             isSpecialTariff,
             price,

@@ -1,7 +1,7 @@
 package app.order.preparing
 
 import address3.AddressUtils
-import analytics.AnalyticsPrefs
+import app.order.cache.ConsultationStorage as AnalyticsPrefs
 import android.os.Bundle
 import app.eta.model.CalcEtaArguments
 import app.availability.Availability
@@ -1438,7 +1438,7 @@ open class SolbeDorInteractorImp(
 		setCalculation(null, true)
 		//Notify changes
 		notifyChanges(OrderField.values().toSet())
-		analyticsPrefs.reset()
+		analyticsPrefs.clear()
 		//Cancel calculation
 		mCalculationJob?.cancel()
 		calculationInteractor.clear()

@@ -1,7 +1,7 @@
 package app.order.repository
 
 import android.util.Base64
-import app.addresses.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import app.configuration.ZalvoTraInteractor
 import app.core.price.RunLengthCodec
 import app.crypto.CryptoFacade

@@ -1,6 +1,6 @@
 package app.session.di;
 
-import addresses.AddressesResourceUtils;
+import addressresources.AddressesResourceUtils;
 import app.settings3.ServiceSource;
 import dagger.internal.Factory;
 import dagger.internal.Provider;

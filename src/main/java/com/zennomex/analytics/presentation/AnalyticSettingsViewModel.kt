@@ -22,6 +22,6 @@ class AnalyticSettingsViewModel(
      */
     fun onCheckedChanged(isChecked: Boolean) {
         prefs.setMarketingAnalyticsEnabled(isChecked)
-        setState(state.copy(isMarketingAnalyticsSwitchChecked = isChecked))
+        setState(requireState().copy(isMarketingAnalyticsSwitchChecked = isChecked))
     }
 }

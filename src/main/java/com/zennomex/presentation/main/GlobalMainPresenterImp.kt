@@ -1,7 +1,7 @@
 package com.zennomex.presentation.main
 
 import activeorders.ActiveOrdersInteractor
-import analytics.Analytics
+import com.zennomex.logger.Analytics
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.splash
 
-import analytics.Analytics
+import com.zennomex.logger.Analytics
 import auth.AuthInteractor
 import client.ClientInteractor
 import com.zennomex.entity.FcmGarlaLiaData

@@ -1,7 +1,7 @@
 package com.zennomex.presentation.auth.code
 
 import com.github.terrakok.cicerone.Router
-import analytics.Analytics
+import com.zennomex.logger.Analytics
 import prefs.AppPrefs
 import screens.CaptchaScreen
 import screens.PhoneScreen

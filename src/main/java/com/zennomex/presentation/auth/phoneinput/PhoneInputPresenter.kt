@@ -2,7 +2,7 @@ package com.zennomex.presentation.auth.phoneinput
 
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.github.terrakok.cicerone.Router
-import analytics.Analytics
+import com.zennomex.logger.Analytics
 import prefs.AppPrefs
 import screens.CaptchaRetryParams
 import screens.CaptchaSuccessParams

@@ -1,7 +1,7 @@
 package com.zennomex.presentation.main.drawermenu
 
 import address.AddressScreenType
-import analytics.Analytics
+import com.zennomex.logger.Analytics
 import chat.ChatMessagesController
 import city.CitySettings
 import app.profile.ClientInfoEntity

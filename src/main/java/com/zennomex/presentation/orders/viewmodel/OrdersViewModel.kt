@@ -3,7 +3,7 @@ package com.zennomex.presentation.orders.viewmodel
 import activeorders.ActiveOrdersDiffWatcher
 import activeorders.ActiveOrdersRepository
 import address3.AddressUtils
-import addresses.resources.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import android.text.format.DateUtils
 import app.core.resources.ResourceProvider
 import app.dateformat.DateFormatter

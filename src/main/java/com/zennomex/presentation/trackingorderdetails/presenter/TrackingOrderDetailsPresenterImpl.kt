@@ -3,7 +3,7 @@ package com.zennomex.presentation.trackingorderdetails.presenter
 import android.os.Bundle
 import activeorders.ActiveOrdersRepository
 import app.address2.AddressFormatter
-import address.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import com.zennomex.R
 import com.evernote.android.state.State
 import app.orders3.OrderView

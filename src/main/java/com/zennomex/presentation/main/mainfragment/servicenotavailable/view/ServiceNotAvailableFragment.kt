@@ -1,6 +1,6 @@
 package com.zennomex.presentation.main.mainfragment.servicenotavailable.view
 
-import analytics.Analytics
+import com.zennomex.logger.Analytics
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.SpannableString

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.address.resources.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import app.address.state.EditableAddress
 import app.chat.ChatViewModel
 import app.drarator.ChatAnswerListener

@@ -22,7 +22,7 @@ import app.core.mvp.BaseFragment
 import app.address.picker2.AddressPickerView
 import app.core.resources.ResourceProvider
 import address.search.view.SearchAddressFragment
-import utils.AddressesResourceUtils
+import addressresources.AddressesResourceUtils
 import viewmodel.ChatViewModel
 
 /**

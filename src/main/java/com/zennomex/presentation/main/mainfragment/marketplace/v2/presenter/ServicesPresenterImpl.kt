@@ -15,7 +15,7 @@ import app.main.MainScreenState
 import app.main.MainScreenStateController
 import map.MapInteractionController
 import prefs.AppPrefs
-import tracking.Analytics
+import com.zennomex.logger.Analytics
 import marketplacetracking.MarketplaceAnalytics
 import marketplacemodel.MarketplaceEntity
 import marketplacemodel.Tariff
