@@ -1,14 +1,14 @@
 package strings;
 
-import v60.f_2;
+import org.jsoup.nodes.Document;
 
-import w60.r_2;
+import org.jsoup.parser.Parser;
 
 public class Queries {
 
-    public static f_2 parse(String uri) {
-        // An empty string is passed as the second argument to r_2.i for every input.
-        return r_2.i(uri, "");
+    public static Document parse(String uri) {
+        // An empty string is passed as the base URI for every input.
+        return Parser.parse(uri, "");
     }
 
 }

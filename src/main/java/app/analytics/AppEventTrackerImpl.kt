@@ -10,6 +10,8 @@ import app.main.MainScreenState
 import app.mainscreen.ApplyButtonReason
 import app.settings.AppPreferences
 import app.theme2.ThemeMode
+import com.google.firebase.ktx.Firebase
+import inappmessaging.ext.inAppMessaging
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import device.DeviceInfo
 import logging.Logger
@@ -119,8 +121,7 @@ class AppEventTrackerImpl(
             providers = AnalyticsService.AnalyticsProvider.FIREBASE
         )
         // This takes the same event name as the FIREBASE event above.
-        my.a_2.a(vy.a_2.a)
-            .h("cm_main_screen_open")
+        Firebase.inAppMessaging.triggerEvent("cm_main_screen_open")
         analytics.trackEvent(
             "main_screen_open",
             mapOf(
@@ -222,8 +223,7 @@ class AppEventTrackerImpl(
 
     override fun logSplashOpen() {
         analytics.trackEvent("cm_splash_screen_open", buildBaseParams(), AnalyticsService.AnalyticsProvider.FIREBASE)
-        my.a_2.a(vy.a_2.a)
-            .h("cm_splash_screen_open")
+        Firebase.inAppMessaging.triggerEvent("cm_splash_screen_open")
     }
 
     /**
@@ -327,8 +327,7 @@ class AppEventTrackerImpl(
             params = buildBaseParams(),
             providers = AnalyticsService.AnalyticsProvider.FIREBASE
         )
-        my.a_2.a(vy.a_2.a)
-            .h("cm_tariff_screen_open")
+        Firebase.inAppMessaging.triggerEvent("cm_tariff_screen_open")
     }
 
     override fun logNotAuthLaunch() {

@@ -8,4 +8,8 @@ public class FirebaseInAppMessaging {
     public static FirebaseInAppMessaging getInstance() {
         return INSTANCE;
     }
+
+    /** Campaigns that an app event would trigger: there are none here, so nothing is shown. */
+    public void triggerEvent(String eventName) {
+    }
 }
