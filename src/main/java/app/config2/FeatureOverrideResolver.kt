@@ -14,6 +14,6 @@ class FeatureOverrideResolver(
         // The toggle value wins unless it is NO; then the configured decoration type applies, even
         // if that is also NO.
         return featureToggle.uiDecorationType.takeIf { it != SeasonalTheme.NO }
-            ?: appConfigurationInteractor.decorationType
+            ?: appConfigurationInteractor.getDecorationType()
     }
 }
