@@ -36,7 +36,7 @@ class PhoneHintLauncher(fragment: Fragment, callback: PhoneNumberCallback) :
 
     override fun execute() {
         // With no attached activity the request is silently skipped.
-        val activity = activity ?: return
+        val activity = getActivity() ?: return
         val request = GetPhoneNumberHintIntentRequest.builder().build()
         Identity.getSignInClient(activity)
             .getPhoneNumberHintIntent(request)

@@ -38,10 +38,10 @@ import errorlog.ErrorLogger
 
 import app.core.ui.ViewEvent
 
-import extensions.closeKeyboard
+import app.android.extensions.hideKeyboard as closeKeyboard
 import app.ui.insets.getImeAndSystemBarsInsets
-import extensions.getParcelableCompat
-import extensions.openKeyboard
+import app.ui.insets.IntentExtras
+import app.android.extensions.showKeyboard as openKeyboard
 import app.ui.insets.setInsetsListener
 
 import app.inappnotification.factory.AppNotificationFactory
@@ -61,7 +61,6 @@ import auth.phone.PhoneInputState
 import app.phonehint.PhoneHintLauncher
 import app.phone.PhoneNumberCallback
 
-import phonehintimpl.PhoneHintLauncherImpl
 
 import app.phone2.PhoneMaskTextWatcher
 
@@ -113,7 +112,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
     private var activeDialog: InfoDialogFragment? = null
     private var viewMode: PhoneInputMode? = null
 
-    private val presenterHelper: PhoneHintLauncher = PhoneHintLauncherImpl(this, this)
+    private val presenterHelper: PhoneHintLauncher = PhoneHintLauncher(this, this)
 
     private fun setupAgreements() {
         AgreementTextBinder.bindAgreements(
@@ -486,10 +485,9 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
         // Either value may be absent, since newInstance leaves out null arguments; restorePhone
         // then receives null.
         val phoneNumber = arguments?.getString(KEY_PHONE_NUMBER)
-        val template = arguments?.getParcelableCompat(
-            KEY_PHONE_NUMBER_TEMPLATE,
-            PhoneTemplateEntity::class.java
-        )
+        val template = arguments?.let {
+            IntentExtras.getParcelableCompat(it, KEY_PHONE_NUMBER_TEMPLATE, PhoneTemplateEntity::class.java)
+        }
         viewModel.restorePhone(phoneNumber, template)
     }
 

@@ -8,10 +8,10 @@ import com.zennomex.core.customtabs.WebViewLauncher
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.auth.BaseAuthViewModel
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
-import credentials.Credential
+import com.google.android.gms.auth.api.credentials.Credential
 import payment.errors.ApiErrorCode
 import app.ui.mvvm.OpenUrlEvent
-import extensions.isInactive
+import app.android.extensions.isInactive
 import text.format.ApiErrorMessages
 import app.helpers.DeviceHelper
 import kotlinx.coroutines.Job
