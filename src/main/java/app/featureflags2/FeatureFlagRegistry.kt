@@ -15,33 +15,33 @@ object FeatureFlagRegistry {
 
     val inAppUpdates: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.IN_APP_UPDATES,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     val darkMode: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.DARK_MODE,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     private val deliveryTariffOnboarding: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.DELIVERY_TARIFF_ONBOARDING,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     private val elteRaOnboarding: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.FASTEST_TARIFF_ONBOARDING,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     val deliveryClubCrossPromo: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.DELIVERY_CLUB_CROSS_PROMO,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
 
     val designSystemDebugPanel: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.DESIGN_SYSTEM_DEBUG_PANEL,
-        default = false,
+        defaultValue = false,
         mode = ToggleMode.LOCAL
     )
     /**
@@ -50,7 +50,7 @@ object FeatureFlagRegistry {
      */
     private val designSystemV2: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.DESIGN_SYSTEM_V2,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
 
@@ -61,103 +61,103 @@ object FeatureFlagRegistry {
     val useGoogleMap: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.USE_GOOGLE_MAP,
         mode = ToggleMode.REMOTE,
-        default = false,
+        defaultValue = false,
     )
     val useDgisMap: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.USE_DGIS_MAP,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL,
     )
     val useLiteDgisMap: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.USE_LITE_DGIS_MAP,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL,
     )
     val useLiteDgisStaticMap: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.USE_LITE_DGIS_STATIC_MAP,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL,
     )
     val useDgisTextureRenderMode: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.USE_DGIS_TEXTURE_RENDER_MODE,
-        default = false,
+        defaultValue = false,
         mode = ToggleMode.LOCAL,
     )
 
     val ratingV2: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.RATING_V2,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     val ratingV2OnWay: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.RATING_V2_ON_WAY,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     private val ratingV2TipsFromHistoryEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.RATING_V2_TIPS_FROM_HISTORY_ENABLED,
-        default = false,
+        defaultValue = false,
         mode = ToggleMode.LOCAL
     )
     val ratingV2TipsReasonsEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.RATING_V2_TIPS_REASONS_ENABLED,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     val ratingV2NewTagsEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.RATING_V2_NEW_TAGS_ENABLED,
-        default = false,
+        defaultValue = false,
         mode = ToggleMode.LOCAL
     )
     val ratingV2AppOpenLiteEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.RATING_V2_APP_OPEN_LITE_ENABLED,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     val ratingV2RateChangeOnWayEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.RATING_V2_RATE_CHANGE_ON_WAY_ENABLED,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     private val ratingV2DonationPromoEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.RATING_V2_DONATION_PROMO_ENABLED,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
 
     private val pinEta: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.PIN_ETA,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
 
     private val paidPickUp: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.PAID_PICK_UP,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
 
     val appShortcutsEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.IS_APP_SHORTCUTS_ENABLED,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
 
     val bottomsheetMenuEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.BOTTOMSHEET_MENU_ENABLED,
-        default = false,
+        defaultValue = false,
         mode = ToggleMode.LOCAL
     )
 
     val curtain: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.CURTAIN,
-        default = true,
+        defaultValue = true,
         mode = ToggleMode.LOCAL
     )
     val marketplaceCurtain: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.MARKETPLACE_CURTAIN,
         mode = ToggleMode.LOCAL,
-        default = false,
+        defaultValue = false,
     )
     /**
      * One of the toggles marked restartTheApp = true; the others are
@@ -166,29 +166,29 @@ object FeatureFlagRegistry {
     val marketplaceHorizontalOrientation: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.MARKETPLACE_HORIZONTAL_ORIENTATION,
         mode = ToggleMode.LOCAL,
-        default = false,
+        defaultValue = false,
         restartTheApp = true
     )
     private val deliveryCurtain: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.DELIVERY_CURTAIN,
         mode = ToggleMode.LOCAL,
-        default = false,
+        defaultValue = false,
     )
     val optionsCurtain: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.OPTIONS_CURTAIN,
         mode = ToggleMode.LOCAL,
-        default = true,
+        defaultValue = true,
     )
     private val addressesCurtain: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.ADDRESSES_CURTAIN,
         mode = ToggleMode.LOCAL,
-        default = false,
+        defaultValue = false,
     )
 
     val embeddedLocationManagerEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.EMBEDDED_LOCATION_MANAGER_ENABLED,
         mode = ToggleMode.LOCAL,
-        default = false,
+        defaultValue = false,
         restartTheApp = true
     )
 
@@ -198,7 +198,7 @@ object FeatureFlagRegistry {
      */
     val uiDecorationType: EnumFeatureToggle<SeasonalTheme> = EnumFeatureToggle<SeasonalTheme>(
         key = FeatureFlag.UI_DECORATION_TYPE,
-        values = SeasonalTheme.values(),
+        enumValues = SeasonalTheme.values(),
         default = SeasonalTheme.NO,
         mode = ToggleMode.LOCAL,
         restartTheApp = true,
@@ -210,14 +210,14 @@ object FeatureFlagRegistry {
      */
     val callToDriverAvailable: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.CALL_TO_DRIVER_AVAILABLE,
-        default = BuildFlavor.isAnalyticsEnabled(),
+        defaultValue = BuildFlavor.isAnalyticsEnabled(),
         mode = ToggleMode.LOCAL
     )
 
     val tipsEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.IS_TIPS_ENABLED,
         mode = ToggleMode.REMOTE,
-        default = true,
+        defaultValue = true,
     )
 
     /**
@@ -227,9 +227,9 @@ object FeatureFlagRegistry {
     val referralEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.REFERRAL_ENABLED,
         mode = ToggleMode.REMOTE,
-        default = false,
+        defaultValue = false,
         restartTheApp = true,
-        available = BuildFlavor.isPartnerBuild()
+        isAvailable = BuildFlavor.isPartnerBuild()
     )
 
     /**
@@ -238,25 +238,25 @@ object FeatureFlagRegistry {
      */
     val userAvatarVisible: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.USER_AVATAR_VISIBLE,
-        default = !BuildFlavor.isPartnerBuild(),
+        defaultValue = !BuildFlavor.isPartnerBuild(),
         mode = ToggleMode.LOCAL,
     )
 
     val userNameVisible: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.USER_NAME_VISIBLE,
-        default = !BuildFlavor.isPartnerBuild(),
+        defaultValue = !BuildFlavor.isPartnerBuild(),
         mode = ToggleMode.LOCAL,
     )
 
     val sendTripReportEmailEnabled: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.SEND_TRIP_REPORT_EMAIL_ENABLED,
-        default = !BuildFlavor.isPartnerBuild(),
+        defaultValue = !BuildFlavor.isPartnerBuild(),
         mode = ToggleMode.LOCAL,
     )
 
     val devDrawRegionsOnMap: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.DEV_DRAW_REGIONS_ON_MAP,
-        default = false,
+        defaultValue = false,
         mode = ToggleMode.LOCAL,
         restartTheApp = true
     )

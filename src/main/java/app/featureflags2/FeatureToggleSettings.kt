@@ -12,7 +12,7 @@ class FeatureToggleSettings(
     /**
      * Resetting stores the default and puts the toggle back in REMOTE mode.
      */
-    override fun <T> resetToRemote(feature: FeatureToggle<T>) {
+    override fun <T : Any> resetToRemote(feature: FeatureToggle<T>) {
         featureToggle.setValue(feature, feature.defaultValue, ToggleMode.REMOTE)
     }
 
@@ -23,8 +23,8 @@ class FeatureToggleSettings(
         featureToggle.setValue(feature, localValue, ToggleMode.LOCAL)
     }
 
-    override fun getFeatures(): List<FeatureToggle<*>> {
+    override fun getFeatureToggles(): List<FeatureToggle<*>> {
         // Only flags that pass the registry filter are listed.
-        return FeatureFlagRegistry.getFilteredFlags()
+        return FeatureFlagRegistry.filteredFlags
     }
 }

@@ -8,7 +8,7 @@ import app.feature.toggle.FeatureToggle
 interface FeatureToggleRepository {
     fun getFeatureToggles(): List<FeatureToggle<*>>
 
-    fun <T> setLocalValue(feature: FeatureToggle<T>, localValue: T)
+    fun <T : Any> setLocalValue(feature: FeatureToggle<T>, localValue: T)
 
-    fun <T> resetToRemote(feature: FeatureToggle<T>)
+    fun <T : Any> resetToRemote(feature: FeatureToggle<T>)
 }
