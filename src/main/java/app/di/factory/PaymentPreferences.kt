@@ -58,10 +58,10 @@ class PaymentPreferences(context: Context) : PreferenceStore(context, "tgfpstp")
     fun getPaymentTypeWithId(): Pair<PaymentType, String?>? {
         // UNKNOWN's id doubles as the "nothing stored" default.
         val typeId = getPrefs().getInt("dpt", PaymentType.UNKNOWN.internalId)
-        // Null when nothing is stored, when UNKNOWN was stored, or when fromInternalId cannot
+        // Null when nothing is stored, when UNKNOWN was stored, or when fromId cannot
         // resolve the id. The id half of the result may still be null.
         val type = if (typeId != PaymentType.UNKNOWN.internalId) {
-            PaymentType.fromInternalId(typeId) ?: return null
+            PaymentType.fromId(typeId) ?: return null
         } else {
             return null
         }
@@ -82,7 +82,7 @@ class PaymentPreferences(context: Context) : PreferenceStore(context, "tgfpstp")
         val camera = getPrefs().getString("dbcn5", null)
         // The card type is not persisted; it is derived again from the stored number on every
         // read.
-        val cardType = BankCardEntity.CardType.finder.find(cardNumber)
+        val cardType = BankCardEntity.CardType.fromCardNumber(cardNumber)
         return BankCardEntity(
             id = paymentNumber,
             cardHolder = cardHolder,
