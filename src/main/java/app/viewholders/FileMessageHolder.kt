@@ -13,7 +13,7 @@ import app.format.FileSizeFormatter
 import com.zennomex.R
 import com.zennomex.designsystem.progressbar.CircleProgressBarComponent
 import java.util.Locale
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 /**
  * Colors set through the setters below persist across binds, because bind never resets them.
@@ -33,8 +33,8 @@ internal class FileMessageHolder(private val itemView: View) {
         // "PDF".
         subtitle.setTextOrHide(
             listOf(
-                data.type.toUpperCase(Locale.ROOT),
-                FileSizeFormatter.Instance.formatSize(data.size)
+                data.type.uppercase(Locale.ROOT),
+                FileSizeFormatter.formatSize(data.size)
             ).filter { it.isNotEmpty() }
                 .joinToString(" \u2022 ")
         )

@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.chat.list.ChatMessageViewModel
 import com.zennomex.R
 import com.zennomex.ui.view.HistoryOrderAddressesListView
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 internal class HistoryOrderHolder(itemView: View) {
 

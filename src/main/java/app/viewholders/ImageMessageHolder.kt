@@ -15,14 +15,14 @@ import app.core.view.setProgressColor
 import com.zennomex.R
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
-import image.ImageLoadListener
+import com.squareup.picasso.Callback as ImageLoadListener
 import logging.Logger
 
 /**
  * Keeps the last bound message id and image URL, so rebinding the same message with a local image
  * does not start the load again.
  */
-internal class ImageMessageHolder(
+class ImageMessageHolder(
     itemView: View,
     private val picasso: Picasso,
     private val onImageClick: (String) -> Unit
@@ -59,13 +59,13 @@ internal class ImageMessageHolder(
         // Progress shows before the request starts, and ImageLoadCallback later replaces it with
         // hidden status or the error state.
         showLoading()
-        picasso.l(url)
-            .e()
-            .l(getLocalImageScale(url))
-            .a()
-            .j(R.color.image_placeholder)
-            .d(R.color.image_placeholder)
-            .i(commentImage, ImageLoadCallback(url, this))
+        picasso.load(url)
+            .fit()
+            .rotate(getLocalImageScale(url))
+            .centerCrop()
+            .placeholder(R.color.image_placeholder)
+            .error(R.color.image_placeholder)
+            .into(commentImage, ImageLoadCallback(url, this))
     }
 
     /**

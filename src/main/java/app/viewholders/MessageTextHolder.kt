@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import app.chat.list.ChatMessageViewModel
 import com.zennomex.R
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 internal class MessageTextHolder(itemView: View) {
 

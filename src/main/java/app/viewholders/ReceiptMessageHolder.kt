@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.chat.list.ChatMessageViewModel
 import com.zennomex.R
-import view.ext.setTextOrHide
+import views.setTextOrHide
 
 internal class ReceiptMessageHolder(itemView: View) {
 

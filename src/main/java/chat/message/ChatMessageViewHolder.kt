@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import chat.ChatMessageViewModel.DeliveryStatus
-import chat.ChatMessageViewModel.OutgoingMessage
+import app.chat.list.ChatMessageViewModel.DeliveryStatus
+import app.chat.list.ChatMessageViewModel.OutgoingMessage
 import com.zennomex.R
 import app.core.resources.ResourceProvider
 

@@ -1,9 +1,9 @@
 package chat.message
 
 import android.view.View
-import chat.ChatMessageViewModel
-import chat.ChatMessageViewModel.DeliveryStatus
-import chat.ChatMessageViewModel.OutgoingMessage
+import app.chat.list.ChatMessageViewModel
+import app.chat.list.ChatMessageViewModel.DeliveryStatus
+import app.chat.list.ChatMessageViewModel.OutgoingMessage
 import com.zennomex.R
 import app.core.resources.ResourceProvider
 import app.ui.theme.ThemeAttrs
@@ -41,7 +41,7 @@ internal class FileMessageViewHolder(
 
     override fun bindContent(message: OutgoingMessage) {
         // Assumes only File content reaches this holder; anything else throws ClassCastException.
-        val dataContent = message.content as ChatMessageViewModel.Data.File
+        val dataContent = message.content as ChatMessageViewModel.Data.LocationContent
 
         fileMessageView.bind(dataContent)
 

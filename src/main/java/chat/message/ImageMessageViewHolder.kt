@@ -1,8 +1,8 @@
 package chat.message
 
 import android.view.View
-import chat.ChatMessageViewModel.Data
-import chat.ChatMessageViewModel.OutgoingMessage
+import app.chat.list.ChatMessageViewModel.Data
+import app.chat.list.ChatMessageViewModel.OutgoingMessage
 import com.zennomex.R
 import com.squareup.picasso.Picasso
 import app.core.resources.ResourceProvider

@@ -2,8 +2,8 @@ package chat.message
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import chat.ChatMessageViewModel
-import chat.ChatMessageViewModel.OutgoingMessage
+import app.chat.list.ChatMessageViewModel
+import app.chat.list.ChatMessageViewModel.OutgoingMessage
 import com.zennomex.R
 import app.core.resources.ResourceProvider
 import app.viewholders.HistoryOrderHolder
@@ -29,7 +29,7 @@ internal class OrderMessageViewHolder(
 
     override fun bindContent(message: OutgoingMessage) {
         // Only Order content is expected here; other content throws ClassCastException.
-        val dataContent = message.content as ChatMessageViewModel.Data.Order
+        val dataContent = message.content as ChatMessageViewModel.Data.DocumentContent
         orderInfoView.bind(dataContent)
     }
 }

@@ -1,13 +1,13 @@
 package chat.message
 
 import android.view.View
-import chat.ChatMessageViewModel
-import chat.ChatMessageViewModel.DeliveryStatus
-import chat.ChatMessageViewModel.OutgoingMessage
+import app.chat.list.ChatMessageViewModel
+import app.chat.list.ChatMessageViewModel.DeliveryStatus
+import app.chat.list.ChatMessageViewModel.OutgoingMessage
 import com.zennomex.R
 import app.core.resources.ResourceProvider
 import app.ui.theme.ThemeAttrs
-import app.chat.holders.TextMessageHolder
+import app.viewholders.MessageTextHolder as TextMessageHolder
 import app.core.view.inflateLayoutAttached
 import app.core.view.requireThemeContext
 
@@ -37,7 +37,7 @@ internal class TextMessageViewHolder(
 
     override fun bindContent(message: OutgoingMessage) {
         // Only Text content is expected here; other content throws ClassCastException.
-        val dataContent = message.content as ChatMessageViewModel.Data.Text
+        val dataContent = message.content as ChatMessageViewModel.Data.TextContent
 
         textMessageView.bind(dataContent)
 

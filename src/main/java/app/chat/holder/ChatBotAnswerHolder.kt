@@ -11,14 +11,14 @@ class ChatBotAnswerHolder(
 ) : RecyclerView.ViewHolder(chatBotView) {
 
     init {
-        chatBotView.setDataChangeCallback(dataChangeCallback)
+        chatBotView.dataChangeCallback = dataChangeCallback
     }
 
     fun bind(message: ChatMessageViewModel.ChatBotAnswers) {
         // The listener is replaced on every bind, so a recycled view reports the ids of the
         // message it currently shows, not an earlier one.
-        chatBotView.setAnswerSelectListener { answerSelectListener.invoke(message.messageId, it, message.answerId) }
+        chatBotView.answerSelectListener = { answerSelectListener.invoke(message.messageId, it, message.answerId) }
         message.markShown()
-        chatBotView.renderAnswers(null)
+        chatBotView.renderAnswers(message.answers)
     }
 }

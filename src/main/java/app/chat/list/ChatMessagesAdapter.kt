@@ -17,7 +17,7 @@ import app.chat.viewholder.StickerMessageViewHolder
 import app.chat.viewholder.TextMessageViewHolder
 import app.peltanix.AnswersView
 import app.core.resources.ResourceProvider
-import app.core.view.inflate
+import com.zennomex.core.util.ui.inflate
 import app.core.view.setOnSingleClick
 import chat.message.ChatMessageViewHolder
 import chat.message.FileMessageViewHolder as OutgoingFileMessageViewHolder
@@ -95,55 +95,55 @@ class ChatMessagesAdapter(
             // All outgoing types inflate the same base layout, and the holder class decides what
             // fills it.
             TEXT_OUT -> OutgoingTextMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_outgoing_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_outgoing_base_message),
                 resourceUtils = resourceUtils
             )
             IMAGE_OUT -> OutgoingImageMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_outgoing_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_outgoing_base_message),
                 resourceUtils = resourceUtils,
                 picasso = picasso,
                 onImageClick = onImageClick
             )
             ORDER_OUT -> OutgoingOrderMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_outgoing_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_outgoing_base_message),
                 resourceUtils = resourceUtils
             )
             FILE_OUT -> OutgoingFileMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_outgoing_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_outgoing_base_message),
                 resourceUtils = resourceUtils
             )
             // Incoming types likewise share one base layout and differ only by holder class.
             TEXT_IN -> TextMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_incoming_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_incoming_base_message),
                 picasso = picasso
             )
             IMAGE_IN -> ImageMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_incoming_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_incoming_base_message),
                 picasso = picasso,
                 onImageClick = onImageClick
             )
             ORDER_IN -> OrderMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_incoming_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_incoming_base_message),
                 picasso = picasso
             )
             FILE_IN -> FileMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_incoming_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_incoming_base_message),
                 picasso = picasso
             )
             FAQ_LINK_IN -> FaqMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_incoming_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_incoming_base_message),
                 picasso = picasso
             )
             URL_LINK_IN -> LinkMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_incoming_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_incoming_base_message),
                 picasso = picasso
             )
             PHONE_CALL_IN -> PhoneCallMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_incoming_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_incoming_base_message),
                 picasso = picasso
             )
             STICKER_IN -> StickerMessageViewHolder(
-                view = parent.inflate(R.layout.item_chat_incoming_base_message),
+                messageBaseView = parent.inflate(R.layout.item_chat_incoming_base_message),
                 picasso = picasso
             )
             STATUS_MESSAGE -> TimeHolder(parent.inflate(R.layout.item_chat_status_message))
@@ -152,9 +152,9 @@ class ChatMessagesAdapter(
 
             // This holder builds its view in code instead of inflating a layout.
             CHAT_BOT_ANSWERS -> ChatBotAnswerHolder(
-                answersView = AnswersView(parent.context),
-                onChatBotAnswerSelect = onChatBotAnswerSelect,
-                triggerScrollToEndListener = triggerScrollToEndListener
+                chatBotView = AnswersView(parent.context),
+                answerSelectListener = onChatBotAnswerSelect,
+                dataChangeCallback = triggerScrollToEndListener
             )
             else -> throw IllegalArgumentException("Unknown view type $viewType in ${ChatMessagesAdapter::class.java.name}")
         }

@@ -16,7 +16,7 @@ abstract class BaseImageViewHolder(messageBaseView: View, picasso: Picasso, onIm
         // is shown without it.
         contentContainer.background = null
         // This is inflated once per holder and reused on every bind.
-        val imageView = contentContainer.inflateLayoutAttached(R.layout.layout_chat_image, attach = true)
+        val imageView = contentContainer.inflateLayoutAttached(R.layout.layout_chat_image, attachToRoot = true)
         imageHolder = ImageMessageHolder(imageView, picasso, onImageClick)
     }
 }

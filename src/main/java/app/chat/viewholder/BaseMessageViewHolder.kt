@@ -4,14 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.avatar.InitialsGenerator
 import app.chat3.ChatMessageAuthor
 import app.core.view.setVisibleState
-import app.image.ImageLoadListener
+import com.squareup.picasso.Callback as ImageLoadListener
+import contacts.initials.ContactInitials
 import com.zennomex.R
 import com.zennomex.contacts.ui.AvatarState
 import com.zennomex.contacts.ui.ContactAvatarWidget
-import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 import views.setTextOrHide
 
@@ -45,19 +45,19 @@ abstract class BaseMessageViewHolder(itemView: View, private val picasso: Picass
     private fun loadAvatar(author: ChatMessageAuthor) {
         // The state is reset before loading, so initials from a previously bound message do not
         // linger.
-        avatarWidget.state = AvatarState.Empty
+        avatarWidget.setState(AvatarState.Empty)
         picasso
             .load(author.avatarUrl)
-            .e()
-            .a()
-            .j(R.color.image_placeholder)
-            .i(avatarWidget.imageView, object : ImageLoadListener {
+            .fit()
+            .centerCrop()
+            .placeholder(R.color.image_placeholder)
+            .into(avatarWidget.imageView, object : ImageLoadListener {
                 override fun onSuccess() {}
 
                 // On a failed load, initials built from the author name are shown. A successful
                 // load changes nothing further.
                 override fun onError(exception: Exception?) {
-                    avatarWidget.state = AvatarState.Initials(InitialsGenerator.generate(null, author.name))
+                    avatarWidget.setState(AvatarState.Initials(ContactInitials.initials(null, author.name)))
                 }
             })
 

@@ -4,8 +4,8 @@ import android.view.View
 import app.core.view.inflateLayoutAttached
 import app.viewholders.FaqMessageHolder
 import com.zennomex.R
-import com.zennomex.presentation.chat.ChatMessageViewModel.Data
-import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import app.chat.list.ChatMessageViewModel.Data
+import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 
 class FaqMessageViewHolder(
@@ -17,13 +17,13 @@ class FaqMessageViewHolder(
 
     init {
         // This is inflated once when the holder is created, then reused across binds.
-        val faqView = contentContainer.inflateLayoutAttached(R.layout.item_chat_faq_message, attach = true)
+        val faqView = contentContainer.inflateLayoutAttached(R.layout.item_chat_faq_message, attachToRoot = true)
         faqHolder = FaqMessageHolder(faqView)
     }
 
     override fun bindContent(message: IncomingMessage) {
-        // The cast throws ClassCastException unless data is Data.Faq, so only Faq messages may
+        // The cast throws ClassCastException unless content is Data.FaqContent, so only FAQ messages may
         // reach this holder.
-        faqHolder.bind(message.data as Data.Faq)
+        faqHolder.bind(message.content as Data.FaqContent)
     }
 }

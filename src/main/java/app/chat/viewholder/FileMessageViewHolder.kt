@@ -5,8 +5,8 @@ import app.core.view.inflateLayoutAttached
 import app.ui.theme.getThemeAttrForContext
 import app.viewholders.FileMessageHolder
 import com.zennomex.R
-import com.zennomex.presentation.chat.ChatMessageViewModel.Data
-import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import app.chat.list.ChatMessageViewModel.Data
+import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 
 class FileMessageViewHolder(
@@ -26,14 +26,14 @@ class FileMessageViewHolder(
     }
 
     init {
-        val fileView = contentContainer.inflateLayoutAttached(R.layout.item_chat_file_message, attach = true)
+        val fileView = contentContainer.inflateLayoutAttached(R.layout.item_chat_file_message, attachToRoot = true)
         fileHolder = FileMessageHolder(fileView)
     }
 
     override fun bindContent(message: IncomingMessage) {
-        fileHolder.bind(message.data as Data.File)
+        fileHolder.bind(message.content as Data.LocationContent)
         // This is applied after bind on every call, so the themed color wins over whatever bind
-        // sets. The cast requires Data.File.
+        // sets. The cast requires Data.LocationContent.
         fileHolder.setIconColor(iconColor)
     }
 }

@@ -1,8 +1,8 @@
 package app.chat.viewholder
 
 import android.view.View
-import com.zennomex.presentation.chat.ChatMessageViewModel.Data
-import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import app.chat.list.ChatMessageViewModel.Data
+import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 
 class ImageMessageViewHolder(messageBaseView: View,
@@ -10,11 +10,11 @@ class ImageMessageViewHolder(messageBaseView: View,
 
     override fun bindContent(message: IncomingMessage) {
         // Only image and video data are bound. Any other data type leaves imageHolder untouched.
-        if (message.data is Data.ImageContent) {
-            imageHolder.bindImage(message.data as Data.ImageContent, message.id)
-        } else if (message.data is Data.VideoContent) {
+        if (message.content is Data.ImageContent) {
+            imageHolder.bindImage(message.content as Data.ImageContent, message.id)
+        } else if (message.content is Data.VideoContent) {
             // Video content goes through bindBitmap rather than bindImage.
-            imageHolder.bindBitmap(message.data as Data.VideoContent, message.id)
+            imageHolder.bindBitmap(message.content as Data.VideoContent, message.id)
         }
     }
 }

@@ -4,8 +4,8 @@ import android.view.View
 import app.core.view.inflateLayoutAttached
 import app.viewholders.ReceiptMessageHolder
 import com.zennomex.R
-import com.zennomex.presentation.chat.ChatMessageViewModel.Data
-import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import app.chat.list.ChatMessageViewModel.Data
+import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 
 class LinkMessageViewHolder(
@@ -17,12 +17,12 @@ class LinkMessageViewHolder(
 
     init {
         // This is inflated once per holder and reused across binds.
-        val linkView = contentContainer.inflateLayoutAttached(R.layout.item_chat_receipt_message, attach = true)
+        val linkView = contentContainer.inflateLayoutAttached(R.layout.item_chat_receipt_message, attachToRoot = true)
         linkHolder = ReceiptMessageHolder(linkView)
     }
 
     override fun bindContent(message: IncomingMessage) {
-        // The cast throws ClassCastException unless data is Data.Link.
-        linkHolder.bind(message.data as Data.Link)
+        // The cast throws ClassCastException unless content is Data.ReceiptContent.
+        linkHolder.bind(message.content as Data.ReceiptContent)
     }
 }

@@ -6,8 +6,8 @@ import app.core.view.inflateLayoutAttached
 import app.core.view.matchConstraintWidth
 import app.viewholders.HistoryOrderHolder
 import com.zennomex.R
-import com.zennomex.presentation.chat.ChatMessageViewModel.Data
-import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import app.chat.list.ChatMessageViewModel.Data
+import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 
 class OrderMessageViewHolder(
@@ -22,12 +22,12 @@ class OrderMessageViewHolder(
         // is matched to the constraints before the order layout is inflated into it.
         contentContainer.matchConstraintWidth(contentContainer.parent as ConstraintLayout)
 
-        val orderView = contentContainer.inflateLayoutAttached(R.layout.item_chat_order_info_short, attach = true)
+        val orderView = contentContainer.inflateLayoutAttached(R.layout.item_chat_order_info_short, attachToRoot = true)
         orderHolder = HistoryOrderHolder(orderView)
     }
 
     override fun bindContent(message: IncomingMessage) {
-        // The cast throws unless data is Data.Order.
-        orderHolder.bind(message.data as Data.Order)
+        // The cast throws unless content is Data.DocumentContent.
+        orderHolder.bind(message.content as Data.DocumentContent)
     }
 }

@@ -4,8 +4,8 @@ import android.view.View
 import app.chat.holder.CallPhoneHolder
 import app.core.view.inflateLayoutAttached
 import com.zennomex.R
-import com.zennomex.presentation.chat.ChatMessageViewModel.Data
-import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import app.chat.list.ChatMessageViewModel.Data
+import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 
 class PhoneCallMessageViewHolder(
@@ -17,12 +17,12 @@ class PhoneCallMessageViewHolder(
 
     init {
         // This is inflated once per holder and reused on every bind.
-        val phoneCallView = contentContainer.inflateLayoutAttached(R.layout.item_chat_call_phone, attach = true)
+        val phoneCallView = contentContainer.inflateLayoutAttached(R.layout.item_chat_call_phone, attachToRoot = true)
         phoneCallHolder = CallPhoneHolder(phoneCallView)
     }
 
     override fun bindContent(message: IncomingMessage) {
-        // The cast throws ClassCastException unless data is Data.PhoneCall.
-        phoneCallHolder.bind(message.data as Data.PhoneCall)
+        // The cast throws ClassCastException unless content is Data.PhoneCallContent.
+        phoneCallHolder.bind(message.content as Data.PhoneCallContent)
     }
 }

@@ -5,8 +5,8 @@ import android.widget.TextView
 import app.core.view.inflateLayoutAttached
 import app.viewholders.MessageTextHolder
 import com.zennomex.R
-import com.zennomex.presentation.chat.ChatMessageViewModel.Data
-import com.zennomex.presentation.chat.ChatMessageViewModel.IncomingMessage
+import app.chat.list.ChatMessageViewModel.Data
+import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 import views.setTextOrHide
 
@@ -19,7 +19,7 @@ class TextMessageViewHolder(
     private val authorView: TextView
 
     init {
-        val textView = contentContainer.inflateLayoutAttached(R.layout.item_chat_incoming_text_message_data, attach = true)
+        val textView = contentContainer.inflateLayoutAttached(R.layout.item_chat_incoming_text_message_data, attachToRoot = true)
         textHolder = MessageTextHolder(textView)
         // The author view is looked up inside the inflated text layout, not in itemView.
         authorView = textView.findViewById(R.id.message_author)
@@ -29,7 +29,7 @@ class TextMessageViewHolder(
         // The author is set or hidden on every bind, so a recycled view never keeps a previous
         // author.
         authorView.setTextOrHide(message.authorName)
-        // The cast throws ClassCastException unless data is Data.Text.
-        textHolder.bind(message.data as Data.Text)
+        // The cast throws ClassCastException unless content is Data.TextContent.
+        textHolder.bind(message.content as Data.TextContent)
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.exifinterface.media.ExifInterface
 import app.ui.util.DrawableUtils
 import java.io.FileNotFoundException
 
@@ -45,4 +46,13 @@ object DrawableLoader {
     @JvmStatic
     fun decodeBitmap(context: Context, uri: Uri, maxSizePx: Int): Bitmap =
         DrawableUtils.loadBitmapFromUri(context, uri, maxSizePx) ?: throw FileNotFoundException("Cannot decode $uri")
+
+    /**
+     * The turn (degrees) that shows the local image at [uri] upright, by its EXIF orientation; 0 when
+     * it has none or can't be read.
+     */
+    @JvmStatic
+    fun getScale(context: Context, uri: Uri): Float = runCatching {
+        context.contentResolver.openInputStream(uri)?.use { ExifInterface(it).rotationDegrees.toFloat() }
+    }.getOrNull() ?: 0f
 }
