@@ -7,7 +7,7 @@ import app.driver2.DriverPresenter
 
 import com.zennomex.R
 
-import adapterdelegates.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import ui.recycler.ViewHolderCallback
 
 /**
@@ -15,7 +15,7 @@ import ui.recycler.ViewHolderCallback
  */
 class ComplimentViewFactory(private val presenter: DriverPresenter) : DelegateAdapterItem.ViewHolderFactory {
 
-    override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup, itemClickListener: ViewHolderCallback): DelegateAdapterItem {
+    override fun create(layoutInflater: LayoutInflater, parent: ViewGroup, itemClickListener: ViewHolderCallback): DelegateAdapterItem {
         // attachToRoot is false because the recycler attaches the row itself.
         val binding = layoutInflater.inflate(R.layout.item_driver_compliments, parent, false)
         return ComplimentViewHolder(binding, itemClickListener, presenter)

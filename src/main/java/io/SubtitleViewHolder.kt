@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.order.subtitle.OrderSubtitleContract
 import com.zennomex.R
 import ui.recycler.BaseViewHolder
-import ui.recycler.ListItem
+import list.ListItem
 import ui.recycler.ViewHolderCallback
 
 internal class SubtitleViewHolder constructor(
@@ -15,20 +15,20 @@ internal class SubtitleViewHolder constructor(
 ) : BaseViewHolder(view, itemClickListener),
     SubtitleView {
 
-    override val itemType: Int = 3
+    override val viewType: Int = 3
 
     private val subtitleView = itemView.findViewById<TextView>(R.id.text_subtitle)
 
-    override fun onUnbind() = Unit
+    override fun release() = Unit
 
     /**
      * The holder is the presenter's view only while attached, and detaches on onDetach.
      */
-    override fun onAttach() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 
-    override fun onDetach() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

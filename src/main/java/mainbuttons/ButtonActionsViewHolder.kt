@@ -7,8 +7,8 @@ import com.zennomex.R
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.ui.view.CynoNiaButtons
 import push.fcm.PanelState
-import ui.adapter.BaseViewHolder
-import ui.list.ListItem
+import ui.recycler.BaseViewHolder
+import list.ListItem
 import ui.recycler.ViewHolderCallback
 
 class ButtonActionsViewHolder(
@@ -82,9 +82,8 @@ class ButtonActionsViewHolder(
         buttons.reset()
     }
 
-    override fun getItemType(): Int {
-        return itemType
-    }
+    override val viewType: Int
+        get() = itemType
 
     override fun onRecycled() {
     }
@@ -97,7 +96,7 @@ class ButtonActionsViewHolder(
      * The presenter drives this holder only while it is attached, and it is detached in
      * onDetachView().
      */
-    override fun onAttachView() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 

@@ -3,7 +3,7 @@ package mainbuttons
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.mivotro.MivoTroView
-import ui.adapter.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import ui.recycler.ViewHolderCallback
 
 /**
@@ -11,7 +11,7 @@ import ui.recycler.ViewHolderCallback
  */
 class ButtonActionsViewHolderFactory(private val presenter: MivoTroView) : DelegateAdapterItem.ViewHolderFactory {
 
-    override fun createViewHolder(
+    override fun create(
             layoutInflater: LayoutInflater,
             parent: ViewGroup,
             itemClickListener: ViewHolderCallback

@@ -2,7 +2,7 @@ package trackingorder2
 
 import app.account.di.ToggleView
 import app.jalvovo.JalvoVoViewHolderFactory
-import app.adapter.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import app.analytics.AppEventTracker
 import app.chat.badge.ChatBadgePresenter
 import app.core.resources.StoreNavigator

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.zennomex.R
 import app.driver.info.DriverInfoContract
-import listitems.ListItem
-import viewholders.BaseViewHolder
+import list.ListItem
+import ui.recycler.BaseViewHolder
 import ui.recycler.ViewHolderCallback
 
 class DriverCarInfoViewHolder(
@@ -32,11 +32,9 @@ class DriverCarInfoViewHolder(
         carNumberView.setBackgroundResource(carNumberBackground)
     }
 
-    override fun getActionsWidth(): Int {
-        return 6
-    }
+    override val viewType: Int = 6
 
-    override fun unbind() {
+    override fun release() {
         // Not needed
     }
 

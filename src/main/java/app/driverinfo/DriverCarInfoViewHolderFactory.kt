@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.zennomex.R
 import app.driver.info.DriverInfoContract
-import viewholders.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import ui.recycler.ViewHolderCallback
 
 class DriverCarInfoViewHolderFactory(private val presenter: DriverInfoContract) : DelegateAdapterItem.ViewHolderFactory {

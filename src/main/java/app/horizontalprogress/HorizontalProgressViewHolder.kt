@@ -3,8 +3,8 @@ package app.horizontalprogress
 import android.view.View
 import com.zennomex.R
 import com.zennomex.designsystem.progressbar.HorizontalProgressComponent
-import delegates.BaseViewHolder
-import listitems.ListItem
+import ui.recycler.BaseViewHolder
+import list.ListItem
 import progress.HorizontalProgressPresenter
 import progressmodel.ProgressData
 import ui.recycler.ViewHolderCallback
@@ -24,16 +24,16 @@ class HorizontalProgressViewHolder(
      */
     override val spanSize = 5
 
-    override fun onViewRecycled() = Unit
+    override fun onRecycled() = Unit
 
     /**
      * The presenter drives this row only while it is on screen; no saved state is passed.
      */
-    override fun onViewAttachedToWindow() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 
-    override fun onViewDetachedFromWindow() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

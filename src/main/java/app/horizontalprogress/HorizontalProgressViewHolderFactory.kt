@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.zennomex.R
-import delegates.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import progress.HorizontalProgressPresenter
 import ui.recycler.ViewHolderCallback
 

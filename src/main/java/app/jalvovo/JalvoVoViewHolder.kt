@@ -6,8 +6,8 @@ import com.zennomex.designsystem.button.ButtonComponent
 import app.core.view.setOnSingleClick
 import app.items.JalvoVoItem
 import onboarding.presenter.OnboardingPresenter
-import ui.list.ListItem
-import ui.viewholder.BaseViewHolder
+import list.ListItem
+import ui.recycler.BaseViewHolder
 import ui.recycler.ViewHolderCallback
 
 class JalvoVoViewHolder(
@@ -23,17 +23,17 @@ class JalvoVoViewHolder(
     /**
      * The presenter is bound only while the holder is attached. It gets no saved state.
      */
-    override fun onViewAttached() = presenter.attachView(this, null)
+    override fun onAttached() = presenter.attachView(this, null)
 
-    override fun onViewDetached() = presenter.detachView(this)
+    override fun onDetached() = presenter.detachView(this)
 
-    override fun onViewRecycled() = Unit
+    override fun onRecycled() = Unit
 
     override fun bind(listItem: ListItem) {
         (listItem as? JalvoVoItem)?.run {
             jalvoVo.setTitle(title)
             jalvoVoBadge.visibility = if (isBadgeVisible) View.VISIBLE else View.GONE
         }
-        jalvoVo.setOnSingleClick { super.onViewRecycled() }
+        jalvoVo.setOnSingleClick { super.onItemClick() }
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.zennomex.R
 import onboarding.presenter.OnboardingPresenter
-import ui.viewholder.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import ui.recycler.ViewHolderCallback
 
 /**
@@ -12,7 +12,7 @@ import ui.recycler.ViewHolderCallback
  */
 class JalvoVoViewHolderFactory(private val presenter: OnboardingPresenter) : DelegateAdapterItem.ViewHolderFactory {
 
-    override fun createViewHolder(
+    override fun create(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         itemClickListener: ViewHolderCallback

@@ -9,7 +9,7 @@ import app.util.collections.replaceAll
 import kotlin.reflect.KClass
 import ui.recycler.DelegateAdapterItem
 import ui.recycler.DelegateAdapterItem.ViewHolderFactory
-import ui.recycler.ListItem
+import list.ListItem
 import ui.recycler.ViewHolderCallback
 
 /**
@@ -31,7 +31,7 @@ open class ItemAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DelegateAdapterItem {
         // viewType is treated as a resource id when naming a missing factory.
-        val adapter = factories.d(viewType)
+        val adapter = factories.get(viewType)
         checkNotNull(adapter) {
             "No factory for ${parent.context.resources.getResourceName(viewType)}"
         }
@@ -47,7 +47,7 @@ open class ItemAdapter(
         if (items.isNotEmpty()) {
             // Results that are not a DelegateAdapterItem, null included, are skipped.
             for (i in items.size - 1 downTo 0) {
-                (recyclerView.e0(i) as? DelegateAdapterItem)?.release()
+                (recyclerView.findViewHolderForAdapterPosition(i) as? DelegateAdapterItem)?.release()
             }
         }
     }

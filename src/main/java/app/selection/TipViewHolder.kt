@@ -5,8 +5,8 @@ import app.ui.selectioncard.SelectionCardItemModel
 import databinding.RatingFragment
 import rating2.TrackingOrderTipsPresenter
 import ui.recycler.ViewHolderCallback
-import adapteritem.ListItem
-import adapterdelegate.BaseViewHolder
+import list.ListItem
+import ui.recycler.BaseViewHolder
 
 class TipViewHolder(
     view: View,
@@ -30,7 +30,7 @@ class TipViewHolder(
      */
     override fun bindListItem(listItem: ListItem) {}
 
-    override fun getSpanCount(): Int = tipLimit
+    override val viewType: Int get() = tipLimit
 
     /**
      * Attaching on click and detaching on dismiss keeps the presenter bound only while the tip

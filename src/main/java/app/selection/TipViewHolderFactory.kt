@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import resources.LayoutRes
 import rating2.TrackingOrderTipsPresenter
 import ui.recycler.ViewHolderCallback
-import adapterdelegate.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 
 /**
  * Every holder this factory creates shares the same presenter instance.

@@ -5,8 +5,8 @@ import android.widget.TextView
 import app.chat.badge.ChatBadgePresenter
 import app.core.view.setVisibleState
 import com.zennomex.R
-import ui.adapter.BaseViewHolder
-import ui.adapter.ListItem
+import ui.recycler.BaseViewHolder
+import list.ListItem
 import ui.recycler.ViewHolderCallback
 
 class ChatWithDriverViewHolder(
@@ -15,7 +15,7 @@ class ChatWithDriverViewHolder(
         private val presenter: ChatBadgePresenter
 ) : BaseViewHolder(view, itemClickListener), ChatWithDriverView {
 
-    override val maxCount: Int = 9
+    override val viewType: Int = 9
 
     private val counterView = itemView.findViewById<TextView>(R.id.item_chat_with_driver_counter)
 
@@ -32,14 +32,14 @@ class ChatWithDriverViewHolder(
      */
     override fun onBind(listItem: ListItem) = Unit
 
-    override fun onAttach() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 
     /**
      * Detach mirrors attach so the presenter stops updating this holder once it is detached.
      */
-    override fun onDetach() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 }

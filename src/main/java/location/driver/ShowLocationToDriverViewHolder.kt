@@ -5,8 +5,8 @@ import android.widget.TextView
 import app.account.di.ToggleView
 import com.zennomex.R
 import com.zennomex.designsystem.switcher.SwitcherComponent
-import ui.adapter.holder.BaseViewHolder
-import ui.adapter.item.ListItem
+import ui.recycler.BaseViewHolder
+import list.ListItem
 import ui.recycler.ViewHolderCallback
 
 class ShowLocationToDriverViewHolder(
@@ -21,15 +21,13 @@ class ShowLocationToDriverViewHolder(
     private val title: TextView = itemView.findViewById(R.id.item_show_location_to_driver_title)
 
     // Item view type of this holder in the list adapter
-    private val viewType = 7
+    override val viewType: Int = 7
 
     init {
         container.setOnClickListener {
             onContainerClicked(it)
         }
     }
-
-    override fun getViewType(): Int = viewType
 
     /**
      * The list item is ignored, because the switch state arrives from the presenter through
@@ -39,12 +37,12 @@ class ShowLocationToDriverViewHolder(
         // Do nothing
     }
 
-    override fun onViewAttached() {
+    override fun onAttached() {
         // The presenter is held only while the view is attached and released on detach.
         presenter.attachView(this, null)
     }
 
-    override fun onViewDetached() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

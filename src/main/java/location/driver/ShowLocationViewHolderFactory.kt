@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.account.di.ToggleView
 import com.zennomex.R
-import ui.adapter.holder.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import ui.recycler.ViewHolderCallback
 
 /**
@@ -14,7 +14,7 @@ class ShowLocationViewHolderFactory(
     private val presenter: ToggleView
 ) : DelegateAdapterItem.ViewHolderFactory {
 
-    override fun createViewHolder(
+    override fun create(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         itemClickListener: ViewHolderCallback

@@ -35,14 +35,14 @@ internal class StoriesViewHolder(
         recyclerView.addItemDecoration(ItemSpacingDecoration(itemSpacing))
     }
 
-    override fun getMaxVisibleItems(): Int = maxVisibleItems
+    override val viewType: Int get() = maxVisibleItems
 
-    override fun onViewAttached() {
+    override fun onAttached() {
         // The presenter is bound only while the holder is attached, with no saved state.
         presenter.attachView(this, null)
     }
 
-    override fun onViewDetached() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.order.tracking.OrderQuaveVioContract
 import com.zennomex.R
 import list.ListItem
-import adapter.BaseViewHolder
+import ui.recycler.BaseViewHolder
 import ui.recycler.ViewHolderCallback
 
 class TitleViewHolder(
@@ -20,13 +20,13 @@ class TitleViewHolder(
      */
     override fun bind(listItem: ListItem) {}
 
-    override fun reset() {}
-    override fun attach() {
+    override fun onRecycled() {}
+    override fun onAttached() {
         // Null goes in the saved-state slot, so this row has nothing to restore.
         presenter.attachView(this, null)
     }
 
-    override fun detach() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

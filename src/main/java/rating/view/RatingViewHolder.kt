@@ -4,16 +4,16 @@ import android.view.View
 import app.core.mvp.MessageDisplay
 import databinding.RatingItemBinding
 import rating.TrackingOrderRatingView
-import ui.listitem.ListItem
+import list.ListItem
 import ui.recycler.ViewHolderCallback
-import ui.viewholder.BaseViewHolder
+import ui.recycler.BaseViewHolder
 
 internal class RatingViewHolder(
     view: View,
     itemClickListener: ViewHolderCallback,
     private val presenter: TrackingOrderRatingView
 ) : BaseViewHolder(view, itemClickListener), MessageDisplay {
-    override val layoutResId: Int = 13
+    override val viewType: Int = 13
 
     private val binding = RatingItemBinding.bind(view)
 
@@ -27,11 +27,11 @@ internal class RatingViewHolder(
      * The presenter holds this holder only while it is attached, so ratings are reported only from
      * a holder on screen.
      */
-    override fun onViewAttached() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 
-    override fun onViewDetached() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

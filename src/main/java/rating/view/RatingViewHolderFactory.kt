@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.zennomex.R
 import rating.TrackingOrderRatingView
 import ui.recycler.ViewHolderCallback
-import ui.viewholder.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 
 internal class RatingViewHolderFactory(
     private val presenter: TrackingOrderRatingView

@@ -12,7 +12,7 @@ import app.ui.theme.ThemeAttrs
 import app.ui.theme.tint
 import com.zennomex.R
 import ui.recycler.BaseViewHolder
-import ui.recycler.ListItem
+import list.ListItem
 import ui.recycler.ViewHolderCallback
 
 /**

@@ -13,7 +13,7 @@ class CommonElementViewHolderFactory(
     private val notificationBuilder: AppNotificationFactory
 ) : DelegateAdapterItem.ViewHolderFactory {
 
-    override fun createViewHolder(
+    override fun create(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         itemClickListener: ViewHolderCallback

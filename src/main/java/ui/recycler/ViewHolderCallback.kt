@@ -1,7 +1,5 @@
 package ui.recycler
 
-import ui.adapter.DelegateAdapterItem
-
 interface ViewHolderCallback {
 
     /**

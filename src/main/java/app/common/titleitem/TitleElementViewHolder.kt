@@ -9,8 +9,8 @@ import app.ui.theme.ThemeAttrs
 import com.zennomex.R
 import app.core.view.DrawableLoader
 import ui.recycler.ViewHolderCallback
-import listitem.ListItem
-import viewholder.BaseViewHolder
+import list.ListItem
+import ui.recycler.BaseViewHolder
 
 class TitleElementViewHolder(
     view: View,
@@ -19,17 +19,17 @@ class TitleElementViewHolder(
 ) : BaseViewHolder(view, itemClickListener), TitleElementView{
 
     private val titleView = itemView.findViewById<TextView>(R.id.item_common_element_title)
-    override val textSize: Int = 12
+    override val viewType: Int = 12
 
     /**
      * The presenter is attached while the holder is on screen and detached when it leaves.
      */
-    override fun onViewAttached() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 
 
-    override fun onViewDetached() = presenter.detachView(this)
+    override fun onDetached() = presenter.detachView(this)
 
 
     override fun bind(listItem: ListItem) {

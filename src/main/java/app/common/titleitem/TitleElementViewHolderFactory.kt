@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.ordertitle.OrderTitleView
 import com.zennomex.R
 import ui.recycler.ViewHolderCallback
-import viewholder.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 
 class TitleElementViewHolderFactory(private val presenter: OrderTitleView) :
     DelegateAdapterItem.ViewHolderFactory {
@@ -13,7 +13,7 @@ class TitleElementViewHolderFactory(private val presenter: OrderTitleView) :
     /**
      * Every holder created here shares the same presenter instance.
      */
-    override fun createViewHolder(
+    override fun create(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         itemClickListener: ViewHolderCallback

@@ -3,8 +3,8 @@ package app.ui.item
 import android.view.View
 import app.rating.quavevio.TrackingOrderRatingTitlePresenter
 import bindings.ItemBinding
-import holders.BaseViewHolder
-import items.ListItem
+import ui.recycler.BaseViewHolder
+import list.ListItem
 import ui.recycler.ViewHolderCallback
 
 /**
@@ -16,7 +16,7 @@ internal class ItemViewHolder(
     private val presenter: TrackingOrderRatingTitlePresenter
 ) : BaseViewHolder(view, itemClickListener), TitleView {
 
-    override val layoutId: Int = 14
+    override val viewType: Int = 14
 
     private val binding = ItemBinding.bind(view)
 
@@ -24,14 +24,14 @@ internal class ItemViewHolder(
      * The title arrives only through setTitle from the presenter while attached, since bind() sets
      * nothing.
      */
-    override fun onAttach() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 
     /**
      * Pairs with onAttach; one presenter serves every holder built by the factory.
      */
-    override fun onDetach() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

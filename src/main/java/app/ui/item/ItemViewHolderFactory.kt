@@ -3,7 +3,7 @@ package app.ui.item
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.rating.quavevio.TrackingOrderRatingTitlePresenter
-import holders.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import layouts.LayoutRes
 import ui.recycler.ViewHolderCallback
 

@@ -1,13 +1,13 @@
 package ui.list.badge
 
-import adapter.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import ui.recycler.ViewHolderCallback
 import databinding.BadgeBinding
 import app.items.CommonElementItem
-import model.ListItem
+import list.ListItem
 import app.ui.theme.ThemeAttrs
 import app.core.view.requireThemeContext
 import app.core.view.setVisibleState

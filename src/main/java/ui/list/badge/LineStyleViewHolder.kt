@@ -1,12 +1,12 @@
 package ui.list.badge
 
-import adapter.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import android.view.View
 import ui.recycler.ViewHolderCallback
 import databinding.LineStyleBinding
 import app.items.DividerItem
 import app.items.DividerItem.LineType
-import model.ListItem
+import list.ListItem
 import app.core.mvp.IconResources
 
 class LineStyleViewHolder(
@@ -33,6 +33,6 @@ class LineStyleViewHolder(
     /**
      * Nothing is held per item, so there is nothing to release.
      */
-    override fun unbind() {
+    override fun release() {
     }
 }

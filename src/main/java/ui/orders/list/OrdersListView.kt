@@ -1,6 +1,6 @@
 package ui.orders.list
 
-import adapter.delegates.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import adapter.items.ListItem
 import androidx.collection.SparseArrayCompat
 import app.core.mvp.MessageDisplay

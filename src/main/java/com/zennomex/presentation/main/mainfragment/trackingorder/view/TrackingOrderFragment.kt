@@ -19,7 +19,7 @@ import com.zennomex.core.util.NullViewException
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.main.MainActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import delegateadapter.DelegateAdapterItem
+import ui.recycler.DelegateAdapterItem
 import dialog.InfoDialogFragment
 import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener
