@@ -90,10 +90,10 @@ class AppNotificationFactory(
         resourceUtils.getString(StringRes.noInternetTitle),
         resourceUtils.getString(StringRes.noInternetSubtitle)
     ).copy(
-        lifetime = AppNotificationLifetime.ofCreatedAt(appCoreUtils.getCurrentTimeMillis()),
-        dismissibleByTap = false,
-        id = NO_INTERNET_NOTIFICATION_ID,
-        closable = true
+        lifetime = AppNotificationLifetime.createInfinite(appCoreUtils.getCurrentTimeMillis()),
+        isDismissibleByTap = false,
+        tag = NO_INTERNET_NOTIFICATION_ID,
+        isUniqueTag = true
     )
 
     fun createCompleteAppUpdate(): CmAppNotificationEntity {
@@ -105,12 +105,12 @@ class AppNotificationFactory(
             copy(
                 lifetime = AppNotificationLifetime(
                     type = AppNotificationLifetime.LifetimeType.TEMPORARY,
-                    minShowTimeMillis = 10000,
-                    maxShowTimeMillis = 4000,
-                    createdAt = appCoreUtils.getCurrentTimeMillis()
+                    lifetimeMillis = 10000,
+                    durationMillis = 4000,
+                    createdAtMillis = appCoreUtils.getCurrentTimeMillis()
                 ),
                 tapAction = CmAppNotificationEntity.TapAction.COMPLETE_APP_UPDATE,
-                dismissibleByTap = true
+                isDismissibleByTap = true
             )
         }
     }
@@ -144,21 +144,21 @@ class AppNotificationFactory(
 
         val lifetime = AppNotificationLifetime(
             type = AppNotificationLifetime.LifetimeType.TEMPORARY,
-            minShowTimeMillis = 10_000,
-            maxShowTimeMillis = duration,
-            createdAt = appCoreUtils.getCurrentTimeMillis()
+            lifetimeMillis = 10_000,
+            durationMillis = duration,
+            createdAtMillis = appCoreUtils.getCurrentTimeMillis()
         )
 
         return CmAppNotificationEntity(
             icon = icon,
-            mainText = mainText,
+            title = mainText,
             subtitle = subtitle,
-            priority = NotificationPriority.createDefault(),
+            priority = NotificationPriority.default,
             lifetime = lifetime,
             tapAction = null,
-            dismissibleByTap = true,
+            isDismissibleByTap = true,
             source = CmAppNotificationEntity.Source.MANUAL,
-            tintColor = if (!iconTintAllowed) {
+            iconTintColor = if (!iconTintAllowed) {
                 // The tint is null only when the caller turns tinting off.
                 null
             } else {
