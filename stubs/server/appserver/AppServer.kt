@@ -43,6 +43,9 @@ class AppServer : Closeable {
 
     init {
         SignInHandlers.register(this)
+        SettingsHandlers.register(this)
+        TariffHandlers.register(this)
+        AccountHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

@@ -1,9 +1,12 @@
 // State of the app server's stand-in (see AppServer): the users it knows, the sign-in codes it
-// has sent, the captchas it has asked for, and the services it serves.
+// has sent, the captchas it has asked for, the services it serves, and the cities, currencies and
+// order options it has settings for.
 package appserver
 
+import org.json.JSONObject
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 
 class ServerState {
@@ -12,7 +15,12 @@ class ServerState {
         var password: String? = null
         /** The device key handed out at sign-in (serv_timeh + lang_id halves). */
         var deviceKey: String = ""
+        /** The push tokens the user's devices have registered (set_user_gcm). */
+        val pushTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     }
+
+    /** An order of a user, in the form the app's order parser reads; open until it is finished. */
+    class Order(val id: Long, val userId: Long, val json: JSONObject, @Volatile var open: Boolean)
 
     /** A code sent to a phone: what it is, how many were asked for, and a captcha if one is due. */
     class PendingCode(val code: String, val requests: Int, val captcha: String?)
@@ -27,6 +35,55 @@ class ServerState {
         val codeLength: Int,
         val codeTtlSec: Int
     )
+
+    /** A city the server serves: its centre, the radius of its zone, its time zone (hours) and currency. */
+    class City(
+        val id: Int,
+        val name: String,
+        val service: String,
+        val lat: Double,
+        val lng: Double,
+        val radiusKm: Double,
+        val timezoneHours: Double,
+        val currencyId: Int,
+        val operatorPhone: String = ""
+    )
+
+    class Currency(val id: Int, val isoName: String, val isoCode: String, val name: String, val countryCode: String, val precision: Int)
+
+    /** An order option (child seat, ...) that the cities offer, at its price. */
+    class OrderOption(val id: Int, val name: String, val description: String, val price: Int)
+
+    /** A tariff (car class) of one city: its lowest price and its seats. */
+    class Tariff(val id: Int, val cityId: Int, val service: String, val name: String, val description: String, val minPrice: Int, val seats: Int)
+
+    val cities = CopyOnWriteArrayList(listOf(City(477, "Saint Petersburg", "1", 59.9386, 30.3141, 30.0, 3.0, 643)))
+    val currencies = CopyOnWriteArrayList(listOf(Currency(643, "RUB", "643", "\u20bd", "RU", 0)))
+    val options = CopyOnWriteArrayList(listOf(OrderOption(1, "Child seat", "A seat for a child", 100), OrderOption(2, "Pet", "A pet travels with you", 150)))
+    val orders = CopyOnWriteArrayList<Order>()
+    val tariffs = CopyOnWriteArrayList(
+        listOf(
+            Tariff(2, 477, "1", "Economy", "An ordinary car", 200, 4),
+            Tariff(4, 477, "1", "Comfort", "A roomier car", 300, 4)
+        )
+    )
+
+    /**
+     * The map the settings tell the app to use: the 2GIS map needs its native library, which this
+     * host lacks, so the settings switch the Google Maps one on.
+     */
+    var useGoogleMaps = true
+
+    /** The city asked for, or the first one the server serves when the app has none yet. */
+    fun city(id: Int?): City = cities.firstOrNull { it.id == id } ?: cities.first()
+
+    /** The user that a query's user_phone and user_code sign in (the device key or the password), or null. */
+    fun signedIn(params: Map<String, String>): User? {
+        val phone = params["user_phone"]?.filter { it.isDigit() } ?: return null
+        val code = params["user_code"] ?: return null
+        val user = users[phone] ?: return null
+        return user.takeIf { code.isNotEmpty() && (code == it.deviceKey || code == it.password) }
+    }
 
     private val random = SecureRandom()
     private val nextUserId = AtomicLong(1000)

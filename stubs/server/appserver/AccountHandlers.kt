@@ -1,0 +1,51 @@
+// The app server stand-in's answers to the queries of a signed-in start (see AppServer): the
+// user's orders (app.order.parsing.OrderParser.parseOrderList) and the push tokens of the user's
+// devices. A query that no user signs in to gets "user_not_authorized".
+package appserver
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+object AccountHandlers {
+
+    fun register(server: AppServer) {
+        server.handle("get_user_orders_3") { q -> signedIn(q) { user -> orders(q, user) } }
+        server.handle("set_user_gcm") { q ->
+            signedIn(q) { user ->
+                val token = q.param("gcm").orEmpty()
+                if (token.isEmpty()) SignInHandlers.error("wrong_gcm") else SignInHandlers.ok().also { user.pushTokens += token }
+            }
+        }
+        // A token is dropped from whichever user holds it; phone and code come only as a pair.
+        server.handle("del_user_gcm") { q ->
+            val token = q.param("gcm").orEmpty()
+            q.state.users.values.forEach { it.pushTokens -= token }
+            SignInHandlers.ok()
+        }
+    }
+
+    private fun signedIn(q: AppServer.Query, answer: (ServerState.User) -> JSONObject): JSONObject =
+        q.state.signedIn(q.params)?.let(answer) ?: SignInHandlers.error("user_not_authorized")
+
+    /**
+     * One order ("order_id"), or a page of the user's orders, newest first: "s" already loaded,
+     * "f" asked for; the open ones come in "ao". Status 2 says that more remain.
+     */
+    private fun orders(q: AppServer.Query, user: ServerState.User): JSONObject {
+        val mine = q.state.orders.filter { it.userId == user.id }.sortedByDescending { it.id }
+        val orderId = q.param("order_id")?.toLongOrNull()
+        if (orderId != null) {
+            val order = mine.firstOrNull { it.id == orderId } ?: return SignInHandlers.error("order_not_found")
+            return SignInHandlers.ok().put("orders", JSONArray().put(order.json))
+        }
+        val start = q.param("s")?.toIntOrNull() ?: 0
+        val count = q.param("f")?.toIntOrNull() ?: mine.size
+        val page = mine.drop(start).take(count)
+        val more = start + page.size < mine.size
+        return JSONObject().put("status", if (more) 2 else 1)
+            .put("ao", JSONArray().apply { page.filter { it.open }.forEach { put(it.json) } })
+            .put("orders", JSONArray().apply { page.filter { !it.open }.forEach { put(it.json) } })
+            .put("cnt", mine.size).put("cnt_opened", mine.count { it.open })
+            .put("hash", mine.joinToString(",") { "${it.id}:${it.open}" }.hashCode().toString())
+    }
+}
