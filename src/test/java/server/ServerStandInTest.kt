@@ -8,6 +8,8 @@ import app.settings3.ServerPreferences
 import app.query.QueryBuilder
 import app.server2.ServerAddress
 import appserver.AppServer
+import appserver.ServerState
+import app.settings.parser.ConfigParser
 import endpoint.Endpoint
 import kotlinx.coroutines.runBlocking
 import logging.Logger
@@ -33,7 +35,7 @@ class ServerStandInTest {
     @get:Rule val dir = TemporaryFolder()
 
     @Test
-    fun theStartsAuthSettingsComeFromTheStandIn() = runBlocking {
+    fun theStartsAuthSettingsAndSettingsComeFromTheStandIn() = runBlocking {
         AppServer().start().use { server ->
             server.trustThisServer(dir.root)
             AndroidKeyStoreProvider.install()
@@ -51,6 +53,15 @@ class ServerStandInTest {
             assertEquals(server.state.authSettings[0].codeLength, setting.getInt("acl"))
             // The server found is kept (encrypted) for the next start.
             assertEquals(server.httpsPort, ServerEndpoint.parse(ServerPreferences(app).lastServerAddress!!)!!.httpsPort)
+
+            // The settings of the city asked for, with the regions and the Google Maps map on (the 2GIS one can't run here).
+            server.state.cities += ServerState.City(2, "Moscow", "1", 55.75, 37.62, 40.0, 3.0, 643)
+            val query = QueryBuilder().appendString("type_query", "get_settings").appendInt("city", 2)
+            val answer = client.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), query).execute()
+            val settings = ConfigParser().parseSettings((answer as SuccessResult).data, false).settings!!
+            assertEquals(2, settings.cityInfo!!.id)
+            assertTrue(settings.isUseGoogleMaps)
+            assertEquals(setOf(477, 2), settings.regions.map { it.cityId }.toSet())
         }
     }
 }
