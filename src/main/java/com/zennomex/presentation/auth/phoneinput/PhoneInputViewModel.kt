@@ -25,7 +25,7 @@ import app.inappnotification.factory.AppNotificationFactory
 import payments.PhoneDiscounts
 import app.permissions.PermissionType
 import app.permissions.PermissionsManager
-import permissions.RequestPermissionResult
+import app.permissions.PermissionResult as RequestPermissionResult
 import app.phone2.PhoneFormatter
 import app.phone2.PhoneTemplatesHelper
 import auth.phone.PhoneInputMode
@@ -38,7 +38,7 @@ import tgf.core.auth.domain.entity.TwoStepAuthMode
 import tgf.core.utils.phone.PhoneTemplateEntity
 import tgf.feature.inappnotification.AppNotificationController
 import app.analytics.AppEventTracker
-import utils.BitmapUtils
+import app.core3.BitmapSaver as BitmapUtils
 import app.core.resources.ResourceProvider
 
 /**
@@ -399,7 +399,7 @@ internal class PhoneInputViewModel(
                 val captcha = result.captcha
                 // A captcha takes priority over any error or status in the same result.
                 if (captcha != null) {
-                    val file = bitmapUtils.saveToFile(captcha.captchaImage, "Acv432g0gkls4")
+                    val file = bitmapUtils.saveBitmapToCache(captcha.captchaImage, "Acv432g0gkls4")
                     router.navigate(AuthCaptchaScreen(phoneNumber, phoneTemplate, captcha, file))
                 } else if (result.error?.type == ApiErrorCode.USER_IN_BLACK_LIST) {
                     singleEvents.post(PhoneInputEffect.Closed)
