@@ -22,8 +22,8 @@ abstract class DialogHostFragment<T> : BaseMvvmFragment<T>(), InfoDialogFragment
         StoreNavigator.DialogUtils.dismissFragmentDialog(dialog)
         // With no activity nothing is shown, but the previous dialog has already been dismissed.
         activity?.let { context ->
-            dialog = AccountBlockedDialogs.findDialog(context).apply {
-                this?.showIfNotStateSaved(childFragmentManager, TAG_ACCOUNT_BLOCKED)
+            dialog = AccountBlockedDialogs.create(context).apply {
+                this?.showSafely(childFragmentManager, TAG_ACCOUNT_BLOCKED)
             }
         }
     }
@@ -44,7 +44,7 @@ abstract class DialogHostFragment<T> : BaseMvvmFragment<T>(), InfoDialogFragment
                 .apply {
                     // This tag is what onPositiveClick matches to route the click to
                     // onCodeExpired.
-                    showIfNotStateSaved(childFragmentManager, TAG_CODE_EXPIRED)
+                    showSafely(childFragmentManager, TAG_CODE_EXPIRED)
                 }
         }
     }
@@ -63,7 +63,7 @@ abstract class DialogHostFragment<T> : BaseMvvmFragment<T>(), InfoDialogFragment
                 .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                 .build()
                 .apply {
-                    showIfNotStateSaved(childFragmentManager, TAG_FLASH_CALL_EXPIRED)
+                    showSafely(childFragmentManager, TAG_FLASH_CALL_EXPIRED)
                 }
         }
     }

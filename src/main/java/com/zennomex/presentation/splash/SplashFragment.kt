@@ -101,7 +101,7 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
                 .takeIf { it != -1L }
             val cityId = intent.getIntExtra(
                 "extra_city_id",
-                RegionsInteractor.defaultCityId()
+                RegionsInteractor.cityId
             )
             FcmSupportChatData(cityId = cityId, orderId = orderId)
         }
@@ -205,7 +205,7 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
                 activity?.let { activity ->
                     val dialog = AccountBlockedDialogs.create(activity)
                     accountBlockedDialog = dialog
-                    dialog?.showIfNotStateSaved(
+                    dialog?.showSafely(
                         childFragmentManager,
                         "tag_account_blocked_dialog"
                     )

@@ -202,7 +202,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
             }
             build()
         }
-        activeDialog?.showIfNotStateSaved(childFragmentManager, DIALOG_TAG_ACCESS_RESTRICTED)
+        activeDialog?.showSafely(childFragmentManager, DIALOG_TAG_ACCESS_RESTRICTED)
     }
 
     private fun showCallsPermissionDialog() {
@@ -227,7 +227,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
 
             build()
         }
-        activeDialog?.showIfNotStateSaved(childFragmentManager, DIALOG_TAG_REQUEST_CALLS_PERMISSION)
+        activeDialog?.showSafely(childFragmentManager, DIALOG_TAG_REQUEST_CALLS_PERMISSION)
     }
 
     private fun applyViewMode(newMode: PhoneInputMode, isKnownCodeButtonVisible: Boolean) {
