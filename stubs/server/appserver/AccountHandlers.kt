@@ -1,6 +1,6 @@
 // The app server stand-in's answers to the queries of a signed-in start (see AppServer): the
-// user's orders (app.order.parsing.OrderParser.parseOrderList) and the push tokens of the user's
-// devices. A query that no user signs in to gets "user_not_authorized".
+// user's orders (app.order.parsing.OrderParser.parseOrderList), account balance and the push
+// tokens of the user's devices. A query that no user signs in to gets "user_not_authorized".
 package appserver
 
 import org.json.JSONArray
@@ -14,6 +14,12 @@ object AccountHandlers {
             signedIn(q) { user ->
                 val token = q.param("gcm").orEmpty()
                 if (token.isEmpty()) SignInHandlers.error("wrong_gcm") else SignInHandlers.ok().also { user.pushTokens += token }
+            }
+        }
+        // The personal account's balance, by user id (app.businesscard.BusinessCardResponseParser.parseAccountBalances).
+        server.handle("get_client_balance") { q ->
+            signedIn(q) { user ->
+                SignInHandlers.ok().put("balances", JSONObject().put(user.id.toString(), q.state.balances[user.id] ?: 0))
             }
         }
         // A token is dropped from whichever user holds it; phone and code come only as a pair.

@@ -46,6 +46,7 @@ class AppServer : Closeable {
         SettingsHandlers.register(this)
         TariffHandlers.register(this)
         AccountHandlers.register(this)
+        PromoHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

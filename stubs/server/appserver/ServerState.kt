@@ -61,6 +61,18 @@ class ServerState {
     val currencies = CopyOnWriteArrayList(listOf(Currency(643, "RUB", "643", "\u20bd", "RU", 0)))
     val options = CopyOnWriteArrayList(listOf(OrderOption(1, "Child seat", "A seat for a child", 100), OrderOption(2, "Pet", "A pet travels with you", 150)))
     val orders = CopyOnWriteArrayList<Order>()
+
+    /**
+     * A promo code the server has issued: a discount (type 0 absolute, 1 percent) or a refill of
+     * the account (type 2) of [value].
+     */
+    class PromoCode(val id: String, val seria: String, val number: String, val name: String, val type: Int, val value: Int)
+
+    val promoCodes = CopyOnWriteArrayList<PromoCode>()
+    /** The codes each user has added, by user id. */
+    val userPromoCodes = ConcurrentHashMap<Long, MutableList<PromoCode>>()
+    /** The users' account balances, by user id. */
+    val balances = ConcurrentHashMap<Long, Int>()
     val tariffs = CopyOnWriteArrayList(
         listOf(
             Tariff(2, 477, "1", "Economy", "An ordinary car", 200, 4),
