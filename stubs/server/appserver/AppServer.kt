@@ -47,6 +47,7 @@ class AppServer : Closeable {
         TariffHandlers.register(this)
         AccountHandlers.register(this)
         PromoHandlers.register(this)
+        MapHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

@@ -62,6 +62,16 @@ class ServerState {
     val options = CopyOnWriteArrayList(listOf(OrderOption(1, "Child seat", "A seat for a child", 100), OrderOption(2, "Pet", "A pet travels with you", 150)))
     val orders = CopyOnWriteArrayList<Order>()
 
+    /** A driver's car on the map: where it is, where it was, its tariff, and whether it is free. */
+    class Car(val id: String, val cityId: Int, val tariffId: Int, @Volatile var lat: Double, @Volatile var lng: Double) {
+        @Volatile var latPrev = lat
+        @Volatile var lngPrev = lng
+        @Volatile var free = true
+    }
+
+    /** The drivers' cars (none unless a test or the start command puts some here). */
+    val cars = CopyOnWriteArrayList<Car>()
+
     /**
      * A promo code the server has issued: a discount (type 0 absolute, 1 percent) or a refill of
      * the account (type 2) of [value].

@@ -1,0 +1,45 @@
+// The app server stand-in's answer to the main screen's map query (see AppServer): the drivers'
+// cars (server.state.cars) within the radius asked for around the point asked for, as
+// app.parsing.NearbyCarsParser reads them. The stand-in dispatches no drivers, so the cars are
+// the ones a test or the start command puts there.
+package appserver
+
+import org.json.JSONArray
+import org.json.JSONObject
+import kotlin.math.PI
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+object MapHandlers {
+
+    fun register(server: AppServer) {
+        server.handle("get_nearest_cars") { q ->
+            val lat = q.param("lat")?.toDoubleOrNull() ?: return@handle SignInHandlers.error("wrong_location")
+            val lng = q.param("lng")?.toDoubleOrNull() ?: return@handle SignInHandlers.error("wrong_location")
+            val radius = q.param("radius")?.toDoubleOrNull() ?: 3000.0
+            val tariff = q.param("auto_id")?.toIntOrNull()?.takeIf { it > 0 }
+            val near = q.state.cars.filter {
+                distanceMeters(lat, lng, it.lat, it.lng) <= radius && (tariff == null || it.tariffId == tariff)
+            }
+            SignInHandlers.ok().put("utc", System.currentTimeMillis() / 1000).put("nearest_cars", JSONArray().apply {
+                for (c in near) {
+                    put(
+                        JSONObject().put("id_driver", c.id).put("lat", c.lat).put("lng", c.lng)
+                            .put("lat_prev", c.latPrev).put("lng_prev", c.lngPrev).put("auto_city", c.cityId)
+                            .put("id_type_auto", c.tariffId).put("is_free", if (c.free) 1 else 0)
+                    )
+                }
+            })
+        }
+    }
+
+    /** Great-circle distance (haversine). */
+    fun distanceMeters(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+        val r = PI / 180
+        val a = sin((lat2 - lat1) * r / 2).pow(2) + cos(lat1 * r) * cos(lat2 * r) * sin((lng2 - lng1) * r / 2).pow(2)
+        return 2 * 6_371_000 * asin(sqrt(a))
+    }
+}
