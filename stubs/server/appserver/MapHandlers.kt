@@ -1,6 +1,6 @@
-// The app server stand-in's answer to the main screen's map query (see AppServer): the drivers'
-// cars (server.state.cars) within the radius asked for around the point asked for, as
-// app.parsing.NearbyCarsParser reads them. The stand-in dispatches no drivers, so the cars are
+// The app server stand-in's answers to the map queries (see AppServer): the drivers' cars
+// (server.state.cars) within the radius asked for around the point asked for, as
+// app.parsing.NearbyCarsParser reads them, and straight-line routes (proxy_router). The stand-in dispatches no drivers, so the cars are
 // the ones a test or the start command puts there.
 package appserver
 
@@ -16,6 +16,7 @@ import kotlin.math.sqrt
 object MapHandlers {
 
     fun register(server: AppServer) {
+        server.handle("proxy_router") { q -> if (q.param("tp") == "2") SignInHandlers.error("unknown_route_type") else route(q) }
         server.handle("get_nearest_cars") { q ->
             val lat = q.param("lat")?.toDoubleOrNull() ?: return@handle SignInHandlers.error("wrong_location")
             val lng = q.param("lng")?.toDoubleOrNull() ?: return@handle SignInHandlers.error("wrong_location")
@@ -35,6 +36,26 @@ object MapHandlers {
             })
         }
     }
+
+    /**
+     * A route through the points loc[0], loc[1], ... (proxy_router, tp 3), as
+     * app.driver.parse.RouteResponseParser.parseRouteSummary reads it. The stand-in has no road
+     * map: the route is the straight line through the points, driven at [CITY_SPEED_KMH].
+     */
+    private fun route(q: AppServer.Query): JSONObject {
+        val points = generateSequence(0) { it + 1 }.map { q.param("loc[$it]") }.takeWhile { it != null }
+            .mapNotNull { p -> p!!.split(',').let { c -> c.getOrNull(0)?.toDoubleOrNull()?.let { la -> c.getOrNull(1)?.toDoubleOrNull()?.let { la to it } } } }
+            .toList()
+        if (points.size < 2) return SignInHandlers.error("wrong_location")
+        val meters = points.zipWithNext { a, b -> distanceMeters(a.first, a.second, b.first, b.second) }.sum()
+        return SignInHandlers.ok().put("jam", 0).put(
+            "route_summary",
+            JSONObject().put("total_distance", meters.toInt()).put("total_time", (meters / (CITY_SPEED_KMH / 3.6)).toInt())
+                .put("route", SettingsHandlers.encodePolyline(points))
+        )
+    }
+
+    const val CITY_SPEED_KMH = 30.0
 
     /** Great-circle distance (haversine). */
     fun distanceMeters(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
