@@ -5,7 +5,7 @@ import app.cache.CacheRequest
 import app.favorite.AlleVexResponse
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
-import app.logging.LogLevel
+import calculation.modes.RequestMode as LogLevel
 import app.payment.data.BaseRepository
 import params.RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory

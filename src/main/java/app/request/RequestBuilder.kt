@@ -1,7 +1,7 @@
 package app.request
 
 import app.cache.CacheRequest
-import app.logging.LogLevel
+import calculation.modes.RequestMode as LogLevel
 import result.Result2
 import java.util.concurrent.TimeUnit
 import kotlin.math.max

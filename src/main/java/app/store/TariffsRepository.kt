@@ -4,7 +4,7 @@ import app.payment.data.BaseRepository
 import app.cache.Cache
 import app.cache.CacheRequest
 import app.httpclient.HttpClient2
-import logging.LogLevel
+import calculation.modes.RequestMode as LogLevel
 import app.tariff.json.TariffResponseParser
 import params.RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory

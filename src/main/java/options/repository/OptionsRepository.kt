@@ -3,7 +3,7 @@ package options.repository
 import app.cache.Cache
 import app.cache.CacheRequest
 import app.httpclient.HttpClient2
-import app.logging.model.LogLevel
+import calculation.modes.RequestMode as LogLevel
 import app.options.OptionsResponse
 import app.options.parse.OptionsResponseParser
 import app.payment.data.BaseRepository

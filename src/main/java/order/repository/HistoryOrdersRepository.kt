@@ -3,7 +3,7 @@ package order.repository
 import app.city.timezone.CityTimeZoneProvider
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
-import app.httpclient.log.LogLevel
+import calculation.modes.RequestMode as LogLevel
 import app.order.OrderTimingCheck
 import app.order.cache.OrderPriceCache
 import app.order.error.AuthErrorCode

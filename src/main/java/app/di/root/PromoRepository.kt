@@ -5,7 +5,7 @@ import httpclient.applyTo
 import app.payment.data.BaseRepository
 import app.promo2.PromoCodeParser
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import logging.LogLevel
+import calculation.modes.RequestMode as LogLevel
 import params.RequestsSpecificParams
 import text.StringTools.StringEscaper
 import response.AddPromoResponse

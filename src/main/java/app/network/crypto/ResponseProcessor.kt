@@ -1,7 +1,7 @@
 package app.network.crypto
 
 import app.query.QueryBuilder
-import encryption.EncryptionType
+import protocol.codes.EncryptionType
 import java.io.IOException
 import java.util.zip.DataFormatException
 

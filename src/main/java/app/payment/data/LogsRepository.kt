@@ -5,7 +5,7 @@ import network.result.StatusResult
 import app.httpclient.HttpClient2
 import client.applyTo
 import codec.Encoders
-import options.LogLevel
+import calculation.modes.RequestMode as LogLevel
 import params.RequestsSpecificParams
 import payment.network.ResponseMapper
 import server.RequestCategories

@@ -10,7 +10,7 @@ import app.order.result.MoversRentConfigResult
 import app.order.result.SettingsResult
 import app.payment.data.BaseRepository
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import logging.LogLevel
+import calculation.modes.RequestMode as LogLevel
 import parser.SettingsParser
 import params.ClientSettings
 import java.util.concurrent.TimeUnit

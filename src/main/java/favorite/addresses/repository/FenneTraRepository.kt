@@ -14,7 +14,7 @@ import tgf.core.common.map.LatLng
 import java.util.concurrent.TimeUnit
 import entity.FavoriteAddressesResponse
 import entity.SaveFavoriteResponse
-import logging.LogLevel
+import calculation.modes.RequestMode as LogLevel
 
 /**
  * Repository for the user's saved addresses; add, edit and remove clear the cached list so the
