@@ -3,7 +3,7 @@ package coupon;
 import app.errorlogging.ErrorLogger;
 import app.core3.ResourceProvider;
 import app.di.AppNotificationSource;
-import notificationbuilder.AppNotificationBuilder;
+import app.inappnotification.factory.AppNotificationFactory;
 import app.order.helpers.SystemActionsHelper;
 import app.provider.session.PromoTracker;
 import app.router.ResultRouter;
@@ -20,7 +20,7 @@ public final class AddPromoPresenterFactory implements Factory<AddPromoPresenter
      * holds ResourceProvider, appNotificationInteractor holds AppNotificationSource, and
      * couponAnalytics holds PromoTracker.
      */
-    private final Provider<AppNotificationBuilder> appNotificationBuilder;
+    private final Provider<AppNotificationFactory> appNotificationBuilder;
     private final Provider<AppNotificationSource> appNotificationInteractor;
     private final Provider<SystemActionsHelper> appUtils;
     private final Provider<PromoTracker> couponAnalytics;
@@ -34,7 +34,7 @@ public final class AddPromoPresenterFactory implements Factory<AddPromoPresenter
      * notification source, notification builder, tracker. Both create and newPresenter use this
      * same order.
      */
-    private AddPromoPresenterFactory(Provider<PromoInteractor> provider, Provider<ResultRouter> provider2, Provider<SystemActionsHelper> provider3, Provider<ResourceProvider> provider4, Provider<ErrorLogger> provider5, Provider<AppNotificationSource> provider6, Provider<AppNotificationBuilder> provider7, Provider<PromoTracker> provider8) {
+    private AddPromoPresenterFactory(Provider<PromoInteractor> provider, Provider<ResultRouter> provider2, Provider<SystemActionsHelper> provider3, Provider<ResourceProvider> provider4, Provider<ErrorLogger> provider5, Provider<AppNotificationSource> provider6, Provider<AppNotificationFactory> provider7, Provider<PromoTracker> provider8) {
         this.promoInteractor = provider;
         this.router = provider2;
         this.appUtils = provider3;
@@ -45,17 +45,17 @@ public final class AddPromoPresenterFactory implements Factory<AddPromoPresenter
         this.couponAnalytics = provider8;
     }
 
-    public static AddPromoPresenterFactory create(Provider<PromoInteractor> provider, Provider<ResultRouter> provider2, Provider<SystemActionsHelper> provider3, Provider<ResourceProvider> provider4, Provider<ErrorLogger> provider5, Provider<AppNotificationSource> provider6, Provider<AppNotificationBuilder> provider7, Provider<PromoTracker> provider8) {
+    public static AddPromoPresenterFactory create(Provider<PromoInteractor> provider, Provider<ResultRouter> provider2, Provider<SystemActionsHelper> provider3, Provider<ResourceProvider> provider4, Provider<ErrorLogger> provider5, Provider<AppNotificationSource> provider6, Provider<AppNotificationFactory> provider7, Provider<PromoTracker> provider8) {
         return new AddPromoPresenterFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8);
     }
 
-    public static AddPromoPresenterImpl newPresenter(PromoInteractor promoInteractor, ResultRouter resultRouter, SystemActionsHelper systemActionsHelper, ResourceProvider resourceProvider, ErrorLogger errorLogger, AppNotificationSource appNotificationSource, AppNotificationBuilder appNotificationBuilder, PromoTracker promoTracker) {
+    public static AddPromoPresenterImpl newPresenter(PromoInteractor promoInteractor, ResultRouter resultRouter, SystemActionsHelper systemActionsHelper, ResourceProvider resourceProvider, ErrorLogger errorLogger, AppNotificationSource appNotificationSource, AppNotificationFactory appNotificationBuilder, PromoTracker promoTracker) {
         return new AddPromoPresenterImpl(promoInteractor, resultRouter, systemActionsHelper, resourceProvider, errorLogger, appNotificationSource, appNotificationBuilder, promoTracker);
     }
 
     @Override
     public AddPromoPresenterImpl get() {
         // All eight providers are resolved on every get, so each call returns a new presenter.
-        return AddPromoPresenterFactory.newPresenter((PromoInteractor)this.promoInteractor.get(), (ResultRouter)this.router.get(), (SystemActionsHelper)this.appUtils.get(), (ResourceProvider)this.resourceUtils.get(), (ErrorLogger)this.errorLogger.get(), (AppNotificationSource)this.appNotificationInteractor.get(), (AppNotificationBuilder)this.appNotificationBuilder.get(), (PromoTracker)this.couponAnalytics.get());
+        return AddPromoPresenterFactory.newPresenter((PromoInteractor)this.promoInteractor.get(), (ResultRouter)this.router.get(), (SystemActionsHelper)this.appUtils.get(), (ResourceProvider)this.resourceUtils.get(), (ErrorLogger)this.errorLogger.get(), (AppNotificationSource)this.appNotificationInteractor.get(), (AppNotificationFactory)this.appNotificationBuilder.get(), (PromoTracker)this.couponAnalytics.get());
     }
 }

@@ -36,7 +36,7 @@ import app.payments.presentation.SPayHelper
 import appinit.AppInitializer
 import app.log.FileLogger
 import logging.Logger
-import appnotifications.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import appstart.Bootstrap
 import auth.AuthInteractor
 import calculation.CalculationInteractor

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 
-import notificationbuilder.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import notificationinteractor.AppNotificationInteractor
 import notificationlistener.AppNotificationListener
 

@@ -46,7 +46,7 @@ import app.network4.NetworkListener
 import app.network4.NetworkStateManager
 import notificationfilters.hasActionType
 import notificationfilters.hasAnyTapAction
-import notifications.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import options.OrderOptionsScreenHolder
 import options.screen.OrderOptionsCurtain
 import zalnotro.ZalnoTroInteractor

@@ -56,7 +56,7 @@ import com.zennomex.presentation.onboarding.OnboardingArgs
 import onboarding.OnboardingManager
 import com.zennomex.presentation.onboarding.OnboardingType
 import com.zennomex.q.w.PromoInteractor
-import com.zennomex.r.l.f.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.r.l.f.d.AppNotificationInteractor
 import com.zennomex.r.o.k.LoyaltyProgramInteractor
 import com.zennomex.r.o.l.LoyaltyProgramFeatureToggle

@@ -18,7 +18,7 @@ import auth.AuthInteractor
 import com.zennomex.domain.auth.SocialProfile
 import com.zennomex.logger.Analytics
 import com.zennomex.platform.credentials.CredentialsManager
-import com.zennomex.platform.notifications.app.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.platform.notifications.app.domain.AppNotificationInteractor
 import com.zennomex.presentation.auth.AuthBasePresenter
 import com.zennomex.presentation.auth.CurrentAuthData

@@ -18,7 +18,7 @@ import com.zennomex.presentation.auth.AuthBasePresenter
 import com.zennomex.presentation.auth.CurrentAuthData
 import com.zennomex.presentation.auth.SmsCodeSource
 import com.zennomex.presentation.auth.screen.view.AuthCodeView
-import com.zennomex.common.ui.notification.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.common.ui.notification.interactor.AppNotificationInteractor
 import com.evernote.android.state.State
 import io.reactivex.Observable

@@ -9,7 +9,7 @@ import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.core.util.rx.ensureProgress
 import com.zennomex.data.credentials.CredentialsManager
-import com.zennomex.data.notification.app.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.data.notification.app.interactor.AppNotificationInteractor
 import com.zennomex.designsystem.button.ButtonComponent
 import auth.AuthInteractor

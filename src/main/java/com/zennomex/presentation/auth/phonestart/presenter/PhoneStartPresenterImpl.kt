@@ -11,7 +11,7 @@ import app.core.resources.ResourceProvider
 import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.rx.RxUtils
 import com.zennomex.data.credentials.CredentialsManager
-import com.zennomex.data.notification.app.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.data.notification.app.interactor.AppNotificationInteractor
 import auth.AuthInteractor
 import com.zennomex.domain.auth.AuthProvider

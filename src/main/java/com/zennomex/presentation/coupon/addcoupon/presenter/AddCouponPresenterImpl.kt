@@ -13,7 +13,7 @@ import com.zennomex.domain.entity.SubmitPromoCodeResult
 import errorlog.ErrorLogger
 import com.zennomex.feature.loyalty.interactor.LoyaltyProgramInteractor
 import com.zennomex.feature.loyalty.toggle.LoyaltyProgramFeatureToggle
-import com.zennomex.feature.notification.app.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.feature.notification.app.interactor.AppNotificationInteractor
 import com.zennomex.interactor.promo.PromoInteractor
 import com.zennomex.presentation.coupon.CouponChain

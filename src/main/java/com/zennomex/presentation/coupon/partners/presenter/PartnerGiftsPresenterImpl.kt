@@ -14,7 +14,7 @@ import com.zennomex.presentation.coupon.analytics.ScreenOpenType
 import com.zennomex.presentation.coupon.analytics.ScreenOpenTypeMapper
 import com.zennomex.presentation.coupon.common.model.mapper.RoundedLogoViewModelMapper
 import com.zennomex.presentation.coupon.common.view.PartnerGiftsView
-import com.zennomex.ui.notification.app.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.ui.notification.app.interactor.AppNotificationInteractor
 import com.zennomex.utils.AppUtils
 import com.evernote.android.state.State

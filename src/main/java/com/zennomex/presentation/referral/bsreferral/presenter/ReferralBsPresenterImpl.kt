@@ -1,7 +1,7 @@
 package com.zennomex.presentation.referral.bsreferral.presenter
 
 import com.zennomex.R
-import com.zennomex.common.notification.app.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.common.notification.app.interactor.AppNotificationInteractor
 import com.zennomex.core.ui.BasePresenter
 import com.zennomex.core.util.AppScheduler

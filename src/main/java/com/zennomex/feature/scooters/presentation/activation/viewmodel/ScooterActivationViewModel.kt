@@ -26,7 +26,7 @@ import com.zennomex.feature.scooters.exception.ScooterBookingUnavailableExceptio
 import com.zennomex.feature.scooters.exception.ScooterRentingUnavailableException
 import com.zennomex.feature.scooters.presentation.activation.model.ScooterStartRentResult
 import com.zennomex.feature.scooters.presentation.booking.view.BatteryColor
-import com.zennomex.modules.common.notification.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.modules.common.notification.domain.AppNotificationInteractor
 import com.zennomex.modules.scooters.R
 import com.zennomex.modules.scooters.analytics.events.rent.RentFailureReason

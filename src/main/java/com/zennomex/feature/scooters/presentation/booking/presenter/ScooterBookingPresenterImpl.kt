@@ -20,7 +20,7 @@ import com.zennomex.feature.scooters.presentation.booking.view.ScooterBookingSta
 import com.zennomex.feature.scooters.presentation.booking.view.ScooterBookingState.LOADING
 import com.zennomex.feature.scooters.presentation.booking.view.ScooterBookingState.NEEDS_ACTIVATION
 import com.zennomex.feature.scooters.presentation.booking.view.ScooterBookingView
-import com.zennomex.modules.common.notification.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import com.zennomex.modules.common.notification.domain.AppNotificationInteractor
 import com.zennomex.modules.scooters.PluralResources
 import com.zennomex.modules.scooters.StringResources

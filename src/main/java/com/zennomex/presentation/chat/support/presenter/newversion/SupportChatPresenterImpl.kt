@@ -24,7 +24,7 @@ import com.zennomex.presentation.chat.support.view.newversion.ChatPanelState
 import com.zennomex.presentation.chat.support.view.newversion.SupportChatView
 import com.zennomex.presentation.entity.SupportScreenNewArgs
 import com.zennomex.utils.AppUtils
-import com.zennomex.viewmodel.chat.ChatMessageViewModel
+import app.chat.list.ChatMessageViewModel
 import com.zennomex.viewmodel.chat.ChatViewModelMapper
 import com.evernote.android.state.State
 import io.reactivex.Single

@@ -1,7 +1,7 @@
 package com.zennomex.presentation.main.mainfragment.orderoptions.presenter
 
 import android.os.Bundle
-import appnotification.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import bottomsheet.BottomSheetController
 import collectionutils.replaceWith
 import com.zennomex.R
