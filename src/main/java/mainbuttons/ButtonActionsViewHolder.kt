@@ -94,13 +94,13 @@ class ButtonActionsViewHolder(
 
     /**
      * The presenter drives this holder only while it is attached, and it is detached in
-     * onDetachView().
+     * onDetached().
      */
     override fun onAttached() {
         presenter.attachView(this, null)
     }
 
-    override fun onDetachView() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

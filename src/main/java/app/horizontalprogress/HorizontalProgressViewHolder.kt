@@ -22,7 +22,7 @@ class HorizontalProgressViewHolder(
     /**
      * Fixed span count; the list item does not change it.
      */
-    override val spanSize = 5
+    override val viewType = 5
 
     override fun onRecycled() = Unit
 

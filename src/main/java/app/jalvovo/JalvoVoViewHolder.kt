@@ -32,7 +32,7 @@ class JalvoVoViewHolder(
     override fun bind(listItem: ListItem) {
         (listItem as? JalvoVoItem)?.run {
             jalvoVo.setTitle(title)
-            jalvoVoBadge.visibility = if (isBadgeVisible) View.VISIBLE else View.GONE
+            jalvoVoBadge.visibility = if (badgeVisible) View.VISIBLE else View.GONE
         }
         jalvoVo.setOnSingleClick { super.onItemClick() }
     }

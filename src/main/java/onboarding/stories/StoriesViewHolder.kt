@@ -1,5 +1,6 @@
 package onboarding.stories
 
+import dalrorex.StorySpacingDecoration as ItemSpacingDecoration
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ScreenUtils
