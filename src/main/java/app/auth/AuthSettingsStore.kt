@@ -87,7 +87,7 @@ class AuthSettingsStore(
      * Priority: same service and phone template, then that service's default, then another service
      * in the same group whose region matches the phone's country.
      */
-    private fun findSetting(phone: String, appDefaultService: TGFService): AuthSettingEntity? {
+    fun findSetting(phone: String, appDefaultService: TGFService): AuthSettingEntity? {
         val digitsOnlyPhone = phone.digitsOnly()
         synchronized(cache) {
             // The cache is filled even while settings are empty, so a lookup made before load

@@ -33,7 +33,7 @@ import auth.phone.PhoneInputState
 import app.settings.AppPreferences
 import screens.AuthCaptchaScreen
 import screens.AuthCodeScreen
-import settings.AuthSettings
+import app.auth.AuthSettingsStore as AuthSettings
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 import tgf.core.utils.phone.PhoneTemplateEntity
 import tgf.feature.inappnotification.AppNotificationController
@@ -114,10 +114,10 @@ internal class PhoneInputViewModel(
         super.onInitialize()
         // register sms retriever to get the auth code automatically from sms
         runCatching { smsRetrieverClient.startSmsRetriever() }
-        authSettings.refresh()
+        authSettings.load()
         // Known-code visibility and button states come from settings for the current number, so
         // they are recomputed on every settings emission.
-        authSettings.observeSettings()
+        authSettings.getSettingsUpdates()
             .onEach { refreshState() }
             .launchIn(this)
         permissionsProvider.observeState()
@@ -453,13 +453,13 @@ internal class PhoneInputViewModel(
     private fun isKnowCodeAllowed(): Boolean {
         // Depends on the current number, so the result changes as the user types and after
         // settings refresh.
-        return authSettings.getSettings(phoneNumber, DefaultLocation.getDefault())?.isKnowPasswordButtonVisible == true
+        return authSettings.findSetting(phoneNumber, DefaultLocation.getDefault())?.isKnowPasswordButtonVisible == true
     }
 
     /** Auth settings */
 
     private fun getTwoStepAuthMode(): TwoStepAuthMode? {
-        return authSettings.getSettings(phoneNumber, DefaultLocation.getDefault())?.authMode
+        return authSettings.findSetting(phoneNumber, DefaultLocation.getDefault())?.authMode
     }
     /** User login */
 
