@@ -246,7 +246,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
                 if (viewMode == null) {
                     binding.root.progress = 0f
                 } else {
-                    binding.root.k9()
+                    binding.root.transitionToStart()
                 }
             }
 
@@ -254,7 +254,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
                 if (viewMode == null) {
                     binding.root.progress = 1f
                 } else {
-                    binding.root.i9()
+                    binding.root.transitionToEnd()
                 }
             }
         }
