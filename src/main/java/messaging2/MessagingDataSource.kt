@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Groups the live token and message streams with a one-shot token fetch.
  */
-internal interface MessagingDataSource {
+interface MessagingDataSource {
 
     fun tokenFlow(): Flow<String>
     suspend fun fetchToken(): String?

@@ -16,8 +16,8 @@ import app.permissions.PermissionsProviderImpl
 import app.requests.LogsRepository
 import app.screen.ScreenFactory
 import app.settings.AppPreferences
-import logger.Logger
-import logger.FileLoggerApi
+import logging.Logger
+import app.log.FileLogger as FileLoggerApi
 import loggerservice.LoggerService
 import errorlog.ErrorLogger
 import logging2.FileLogger
