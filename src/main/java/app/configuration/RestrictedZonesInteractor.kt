@@ -1,6 +1,6 @@
 package app.configuration
 
-import core.logging.Logger
+import logging.Logger
 import geo.GeoUtils
 import java.util.Calendar
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -49,7 +49,7 @@ class RestrictedZonesInteractor(
      * construction without waiting for an emission.
      */
     init {
-        settingsInteractor.settingsFlow.onEach {
+        settingsInteractor.getSettingsFlow().onEach {
             loadZones()
         }.launchIn(scope)
 
@@ -80,7 +80,7 @@ class RestrictedZonesInteractor(
             return null
         }
         filteredZones.forEach { zone ->
-            val polygon = zone.polygon
+            val polygon = zone.simplifiedZone
             if (
                 (polygon == null || GeoUtils.containsPoint(
                     location,
@@ -88,14 +88,14 @@ class RestrictedZonesInteractor(
                 )) &&
                 GeoUtils.containsPoint(
                     location,
-                    zone.points,
+                    zone.fendeNix,
                 )
             ) {
                 // The zone matches only if the location is at least 10 m away from every hole point
-                val holes = zone.holes.ifEmpty {
+                val holes = zone.allowedLocationsInZone.ifEmpty {
                     // With no holes, the zone's own points are used, so a location within 10 m of
                     // any vertex rejects the zone.
-                    zone.points
+                    zone.fendeNix
                 }
                 // A zone with neither holes nor points matches on containment alone.
                 if (holes.isEmpty()) {
@@ -129,13 +129,13 @@ class RestrictedZonesInteractor(
         val filteredZones = mutableListOf<FendeNixEntity>()
         zones.forEach { zone ->
             if (cityId in zone.cityIds) {
-                val zoneType = zone.type
-                val zoneDateStart = zone.startDate
-                val zoneDateEnd = zone.endDate
+                val zoneType = zone.pointType
+                val zoneDateStart = zone.dateStart
+                val zoneDateEnd = zone.dateEnd
                 if (
                     (
                             (zoneType == FendeNixPointType.ALL_POINTS ||
-                                    pointType == FendeNixPointType.ALL_POINTS) || (zone.type == pointType)
+                                    pointType == FendeNixPointType.ALL_POINTS) || (zone.pointType == pointType)
                             ) &&
                     (
                             date == null ||

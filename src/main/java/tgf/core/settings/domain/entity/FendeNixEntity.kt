@@ -17,7 +17,7 @@ public class FendeNixEntity(
     public val cityIds: Set<Int>,
     public val fendeNix: List<LatLng>,
     public val allowedLocations: List<LatLng>,
-    private val allowedLocationsInZone: List<LatLng>,
+    public val allowedLocationsInZone: List<LatLng>,
     public val pointType: FendeNixPointType,
     public val dateStart: Calendar?,
     public val dateEnd: Calendar?,
