@@ -43,6 +43,11 @@ class AppServer : Closeable {
 
     init {
         SignInHandlers.register(this)
+        SettingsHandlers.register(this)
+        TariffHandlers.register(this)
+        AccountHandlers.register(this)
+        PromoHandlers.register(this)
+        MapHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

@@ -1,5 +1,6 @@
 package onboarding.stories
 
+import dalrorex.StorySpacingDecoration as ItemSpacingDecoration
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ScreenUtils
@@ -35,14 +36,14 @@ internal class StoriesViewHolder(
         recyclerView.addItemDecoration(ItemSpacingDecoration(itemSpacing))
     }
 
-    override fun getMaxVisibleItems(): Int = maxVisibleItems
+    override val viewType: Int get() = maxVisibleItems
 
-    override fun onViewAttached() {
+    override fun onAttached() {
         // The presenter is bound only while the holder is attached, with no saved state.
         presenter.attachView(this, null)
     }
 
-    override fun onViewDetached() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

@@ -1,7 +1,7 @@
 package com.zennomex.presentation.main
 
 import activeorders.ActiveOrdersInteractor
-import analytics.Analytics
+import com.zennomex.logger.Analytics
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -46,7 +46,7 @@ import app.network4.NetworkListener
 import app.network4.NetworkStateManager
 import notificationfilters.hasActionType
 import notificationfilters.hasAnyTapAction
-import notifications.AppNotificationBuilder
+import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import options.OrderOptionsScreenHolder
 import options.screen.OrderOptionsCurtain
 import zalnotro.ZalnoTroInteractor
