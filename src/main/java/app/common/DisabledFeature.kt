@@ -6,5 +6,5 @@ import app.order.mapping.Enableable
  * Enableable that always reports disabled.
  */
 class DisabledFeature : Enableable {
-    override fun isEnabled(): Boolean = false
+    override val isEnabled: Boolean = false
 }

@@ -41,19 +41,19 @@ class ApiErrorMessageProvider(
      * Only the ApiErrorCode branches that call this method follow a change here. Branches that
      * read R.string.error_smth_went_wrong directly keep that text.
      */
-    override fun getGenericErrorMessage(): String {
+    override fun getDefaultMessage(): String {
         return context.getString(R.string.error_smth_went_wrong)
     }
 
-    override fun getErrorMessage(apiError: PaymentError): String {
-        return getApiErrorMessage(apiError) ?: context.getString(R.string.error_smth_went_wrong)
+    override fun getMessageForApiError(apiError: PaymentError): String {
+        return getDescriptionForApiError(apiError) ?: context.getString(R.string.error_smth_went_wrong)
     }
 
     /**
      * Nullable by signature. A null or empty server message never reaches the caller, because the
      * type-based mapping below takes over.
      */
-    override fun getApiErrorMessage(apiError: PaymentError): String? {
+    override fun getDescriptionForApiError(apiError: PaymentError): String? {
         // A non-empty message from the server takes precedence over local texts
         apiError.message?.takeIf { it.isNotEmpty() }?.let { return it }
         // This `when` is used as a value and has no else branch, so every PaymentError subtype
@@ -192,30 +192,30 @@ class ApiErrorMessageProvider(
                     ApiErrorCode.DISCOUNT_CARD_CITY_TYPE_NOT_ALLOWED -> context.getString(R.string.error_payment_company_unacceptable_type_auto)
                     ApiErrorCode.BUSINESS_CARD_CITY_NOT_ALLOWED,
                     ApiErrorCode.DISCOUNT_CARD_CITY_NOT_ALLOWED -> context.getString(R.string.error_payment_company_unacceptable_city)
-                    // This run of codes goes through getGenericErrorMessage, so they all follow
+                    // This run of codes goes through getDefaultMessage, so they all follow
                     // any change to that method.
-                    ApiErrorCode.BANK_CARD_NOT_ENOUGHT_BALANCE -> getGenericErrorMessage()
-                    ApiErrorCode.BANK_CARD_IS_NOT_ALLOWED -> getGenericErrorMessage()
-                    ApiErrorCode.BANK_CARD_MERCHANT_NOT_FOUND -> getGenericErrorMessage()
-                    ApiErrorCode.NOT_ENOUGHT_DRIVER_BALANCE_MIN -> getGenericErrorMessage()
-                    ApiErrorCode.DRIVER_BALANCE_ERROR -> getGenericErrorMessage()
-                    ApiErrorCode.DRIVER_MIN_BALANCE_ERROR -> getGenericErrorMessage()
-                    ApiErrorCode.MIN_SUM_ERROR -> getGenericErrorMessage()
-                    ApiErrorCode.MAX_SUM_ERROR -> getGenericErrorMessage()
-                    ApiErrorCode.WITHDRAW_LIMIT_EXCEEDED -> getGenericErrorMessage()
-                    ApiErrorCode.WITHDRAW_LIMITS_NOT_SET -> getGenericErrorMessage()
-                    ApiErrorCode.REFILL_LIMIT_EXCEEDED -> getGenericErrorMessage()
-                    ApiErrorCode.REFILL_LIMITS_NOT_SET -> getGenericErrorMessage()
-                    ApiErrorCode.COMPANY_BALANCE_ERROR -> getGenericErrorMessage()
-                    ApiErrorCode.DRIVER_BANK_DATA_INVALID -> getGenericErrorMessage()
-                    ApiErrorCode.DRIVER_MAX_BALANCE_ERROR -> getGenericErrorMessage()
-                    ApiErrorCode.ARGUMENTS_INVALID -> getGenericErrorMessage()
+                    ApiErrorCode.BANK_CARD_NOT_ENOUGHT_BALANCE -> getDefaultMessage()
+                    ApiErrorCode.BANK_CARD_IS_NOT_ALLOWED -> getDefaultMessage()
+                    ApiErrorCode.BANK_CARD_MERCHANT_NOT_FOUND -> getDefaultMessage()
+                    ApiErrorCode.NOT_ENOUGHT_DRIVER_BALANCE_MIN -> getDefaultMessage()
+                    ApiErrorCode.DRIVER_BALANCE_ERROR -> getDefaultMessage()
+                    ApiErrorCode.DRIVER_MIN_BALANCE_ERROR -> getDefaultMessage()
+                    ApiErrorCode.MIN_SUM_ERROR -> getDefaultMessage()
+                    ApiErrorCode.MAX_SUM_ERROR -> getDefaultMessage()
+                    ApiErrorCode.WITHDRAW_LIMIT_EXCEEDED -> getDefaultMessage()
+                    ApiErrorCode.WITHDRAW_LIMITS_NOT_SET -> getDefaultMessage()
+                    ApiErrorCode.REFILL_LIMIT_EXCEEDED -> getDefaultMessage()
+                    ApiErrorCode.REFILL_LIMITS_NOT_SET -> getDefaultMessage()
+                    ApiErrorCode.COMPANY_BALANCE_ERROR -> getDefaultMessage()
+                    ApiErrorCode.DRIVER_BANK_DATA_INVALID -> getDefaultMessage()
+                    ApiErrorCode.DRIVER_MAX_BALANCE_ERROR -> getDefaultMessage()
+                    ApiErrorCode.ARGUMENTS_INVALID -> getDefaultMessage()
                     ApiErrorCode.BUSINESS_CARD_NOT_FOUND,
                     ApiErrorCode.CARD_HAS_ACTIVE_ORDER -> context.getString(R.string.error_payment_has_active_orders)
                     ApiErrorCode.INCORRECT_ORDER_DATE_TIME_COULD_NOT_BE_IN_THE_PAST -> context.getString(R.string.error_smth_went_wrong)
                     ApiErrorCode.CANT_USE_ANOTHER_CONTACT_WITH_FAMILY_SCORE -> context.getString(R.string.error_payment_another_passenger_with_family_score)
-                    ApiErrorCode.ORDER_DOES_NOT_BELONG_TO_USER -> getGenericErrorMessage()
-                    ApiErrorCode.ORDER_STATUS_IS_NOT_EXECUTED -> getGenericErrorMessage()
+                    ApiErrorCode.ORDER_DOES_NOT_BELONG_TO_USER -> getDefaultMessage()
+                    ApiErrorCode.ORDER_STATUS_IS_NOT_EXECUTED -> getDefaultMessage()
                     ApiErrorCode.ORDER_AUCTION_IS_DISABLED -> context.getString(R.string.error_auction_unavailable)
                     ApiErrorCode.ORDERING_IN_PROCESS -> context.getString(R.string.error_smth_went_wrong)
                     ApiErrorCode.PAYMENT_TYPE_DISABLED -> context.getString(R.string.error_payment_unavailable)
