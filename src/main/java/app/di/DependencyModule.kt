@@ -38,7 +38,7 @@ import tariffs2.TariffsInteractor
 import app.tariff2.CityServiceProvider
 import app.tariff2.CityTariffSource
 import app.pricing2.CurrencyPriceFormatter
-import crosscity.CrossZalvoTraSource
+import cityservice.CityServiceProvider as CrossZalvoTraSource
 import interaction.Checkable2
 import address.AddressFormatter
 import addressresources.AddressesResourceUtils
