@@ -37,7 +37,7 @@ import app.settings3.ExtendedServiceSource
 import tariffs2.TariffsInteractor
 import app.tariff2.CityServiceProvider
 import app.tariff2.CityTariffSource
-import app.pricing2.CurrencyPriceFormatter
+import app.pricing2.PriceFormatter as CurrencyPriceFormatter
 import cityservice.CityServiceProvider as CrossZalvoTraSource
 import interaction.Checkable2
 import address.AddressFormatter

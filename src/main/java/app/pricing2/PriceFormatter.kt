@@ -2,7 +2,7 @@ package app.pricing2
 
 import app.city.settings.CurrencyResolver
 import app.core.resources.ResourceProvider
-import app.pricing.LegacyPriceFormatter
+import app.core.price.PriceFormatter as LegacyPriceFormatter
 import com.zennomex.R
 import tgf.core.constants.TaximeterType
 import tgf.core.settings.domain.entity.CurrencyEntity
@@ -27,12 +27,12 @@ class PriceFormatter(
             currency?.let {
                 formatWithPrecision(
                     price = price,
-                    precision = it.d(),
-                    showFraction = true,
-                    showThousandsSeparator = it.e()
+                    precision = it.pricePrecision,
+                    withSpaceSeparator = true,
+                    floorPrice = false
                 ).let { priceString ->
                     if (withCurrencyIcon) {
-                        "$priceString ${it.a()}"
+                        "$priceString ${it.icon}"
                     } else {
                         priceString
                     }
@@ -79,7 +79,7 @@ class PriceFormatter(
      */
     override fun toDecimalValue(price: Int): Double =
         currencyHelper.defaultCurrency()?.let {
-            toDecimalWithPrecision(price, it.d())
+            toDecimalWithPrecision(price, it.pricePrecision)
         } ?: price.toDouble()
 
     /**
@@ -87,6 +87,6 @@ class PriceFormatter(
      */
     override fun toDecimalValueForCity(price: Int, cityId: Int): Double =
         currencyHelper.findCurrencyByCity(cityId)?.let {
-            toDecimalWithPrecision(price, it.d())
+            toDecimalWithPrecision(price, it.pricePrecision)
         } ?: price.toDouble()
 }
