@@ -1,7 +1,7 @@
 package app.common
 
 import app.configuration.ZalvoTraInteractor
-import app.options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import app.tariff2.CityTariffSource
 import tariffs2.TariffsInteractor
 import tgf.core.common.map.LatLng

@@ -40,9 +40,9 @@ import app.tariff2.CityTariffSource
 import app.pricing2.PriceFormatter as CurrencyPriceFormatter
 import cityservice.CityServiceProvider as CrossZalvoTraSource
 import interaction.Checkable2
-import address.AddressFormatter
+import app.address2.AddressFormatter
 import addressresources.AddressesResourceUtils
-import options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import place.PlaceInfo
 import regions.RegionsInteractor
 import tariff.rules.TariffRules
