@@ -37,12 +37,12 @@ import app.settings3.ExtendedServiceSource
 import tariffs2.TariffsInteractor
 import app.tariff2.CityServiceProvider
 import app.tariff2.CityTariffSource
-import app.pricing2.CurrencyPriceFormatter
-import crosscity.CrossZalvoTraSource
+import app.pricing2.PriceFormatter as CurrencyPriceFormatter
+import cityservice.CityServiceProvider as CrossZalvoTraSource
 import interaction.Checkable2
-import address.AddressFormatter
+import app.address2.AddressFormatter
 import addressresources.AddressesResourceUtils
-import options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import place.PlaceInfo
 import regions.RegionsInteractor
 import tariff.rules.TariffRules
