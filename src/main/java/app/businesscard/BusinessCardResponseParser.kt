@@ -161,7 +161,7 @@ class BusinessCardResponseParser : BaseResponseMapper() {
                 PersonalBalancesResult(
                     status = parseStatus(json),
                     error = mapJson(json, ErrorSubGroup.BUSINESS_CARD),
-                    balances = PersonalAccountBalancesEntity(balances = balances)
+                    balances = PersonalAccountBalancesEntity(map = balances)
                 )
             }
             else -> PersonalBalancesResult(
@@ -223,7 +223,7 @@ class BusinessCardResponseParser : BaseResponseMapper() {
                     ?: return ResponseResult(
                         status = ResultStatus.ERROR,
                         error = mapResponse(response),
-                        value = emptyList()
+                        response = emptyList()
                     )
                 
                 val cards = mutableListOf<BusinessCardEntity>()
@@ -243,13 +243,13 @@ class BusinessCardResponseParser : BaseResponseMapper() {
                 ResponseResult(
                     status = parseStatus(json),
                     error = mapJson(json, ErrorSubGroup.BUSINESS_CARD),
-                    value = cards
+                    response = cards
                 )
             }
             else -> ResponseResult(
                 status = ResultStatus.ERROR,
                 error = mapResponse(response),
-                value = emptyList()
+                response = emptyList()
             )
         }
     }
@@ -263,8 +263,8 @@ class BusinessCardResponseParser : BaseResponseMapper() {
     private fun parseCard(json: JSONObject): BusinessCardEntity? {
         // A missing type_card counts as BUSINESS. An id that fromId does not recognise returns
         // null, and the caller skips that card.
-        val type = BusinessCardEntity.Type.fromId(
-            json.optInt(FIELD_TYPE_CARD, BusinessCardEntity.Type.BUSINESS.id)
+        val type = BusinessCardEntity.Type.fromInternalId(
+            json.optInt(FIELD_TYPE_CARD, BusinessCardEntity.Type.BUSINESS.internalId)
         ) ?: return null
         
         // Парсинг разрешенных городов
@@ -298,14 +298,14 @@ class BusinessCardResponseParser : BaseResponseMapper() {
         val specialTariff = json.optJSONObject(FIELD_SPEC_TARIFF)?.let { tariffJson ->
             TaximeterTariffEntity(
                 tariffId = tariffJson.optInt(FIELD_TA),
-                freeWaitMin = tariffJson.optDouble(FIELD_FREE_WAIT_MIN),
-                pMinWaitCost = tariffJson.optDouble(FIELD_P_MIN_WAIT),
-                pKmCost = tariffJson.optDouble(FIELD_P_KM),
-                pMinCost = tariffJson.optDouble(FIELD_P_MIN),
-                pMinimumCost = tariffJson.optDouble(FIELD_P_MINIMUM),
-                fixedCost = tariffJson.optString(FIELD_FIXED, "-1"),
-                kmMin = tariffJson.optDouble(FIELD_KM_MIN),
-                minMin = tariffJson.optDouble(FIELD_MIN_MIN)
+                freeWaitingMinutes = tariffJson.optDouble(FIELD_FREE_WAIT_MIN),
+                pricePaidWaitingMinute = tariffJson.optDouble(FIELD_P_MIN_WAIT),
+                priceKm = tariffJson.optDouble(FIELD_P_KM),
+                priceMinute = tariffJson.optDouble(FIELD_P_MIN),
+                priceMinimum = tariffJson.optDouble(FIELD_P_MINIMUM),
+                statFixed = tariffJson.optString(FIELD_FIXED, "-1"),
+                includedFreeKm = tariffJson.optDouble(FIELD_KM_MIN),
+                includedFreeMinutes = tariffJson.optDouble(FIELD_MIN_MIN)
             )
         }
         
@@ -323,26 +323,26 @@ class BusinessCardResponseParser : BaseResponseMapper() {
         // Создание entity-класса напрямую
         return BusinessCardEntity(
             cardId = json.optString(FIELD_CARD_ID),
-            type = type,
-            name = json.optString(FIELD_CARD_NAME),
+            cardType = type,
+            cardName = json.optString(FIELD_CARD_NAME),
             companyName = json.optString(FIELD_COMPANY_NAME),
             companyId = json.optString(JSON_KEY_COMPANY_ID),
             companyInn = json.optString(FIELD_COMPANY_INN),
             companyCity = json.optInt(FIELD_COMPANY_CITY),
-            companyBalance = companyBalance,
-            isUnlimitedBalance = isUnlimitedBalance,
-            companyOverdraft = companyOverdraft,
-            cardDiscountFrom = cardDiscountFrom,
-            cardDiscountTo = cardDiscountTo,
+            balance = companyBalance,
+            unlimitedBalance = isUnlimitedBalance,
+            overdraft = companyOverdraft,
+            discountFrom = cardDiscountFrom,
+            discountTo = cardDiscountTo,
             upperPricePercent = upperPricePercent,
-            cardWord = json.optString(FIELD_CARD_WORD),
-            deleteWarning = json.optInt(FIELD_DELETE_WARNING) != 0,
-            notUseZones = json.optString(FIELD_NOT_USE_ZONES),
-            onlyFixedPrice = json.optInt(FIELD_ONLY_FIXED_PRICE, 0) == 1,
-            cardOpt = json.optLong(FIELD_CARD_OPT),
-            cities = cityTypes,
-            citiesIds = allowedCities,
-            specialTariff = specialTariff
+            secretCodeWord = json.optString(FIELD_CARD_WORD),
+            showWarningBeforeDelete = json.optInt(FIELD_DELETE_WARNING) != 0,
+            settDoNotUseZones = json.optString(FIELD_NOT_USE_ZONES),
+            settOnlyFixedPrice = json.optInt(FIELD_ONLY_FIXED_PRICE, 0) == 1,
+            options = json.optLong(FIELD_CARD_OPT),
+            allowedServices = cityTypes,
+            allowedCityIds = allowedCities,
+            taximeterTariff = specialTariff
         )
     }
     
@@ -401,10 +401,10 @@ class BusinessCardResponseParser : BaseResponseMapper() {
                         infos.add(
                             BalanceInfo(
                                 balance = obj.optInt(FIELD_BALANCE),
-                                balanceOld = obj.optInt(FIELD_BALANCE_OLD),
-                                currency = obj.optInt(FIELD_CURRENCY, 0),
-                                time = calendar,
-                                address = fullAddress
+                                prevBalance = obj.optInt(FIELD_BALANCE_OLD),
+                                currencyId = obj.optInt(FIELD_CURRENCY, 0),
+                                date = calendar,
+                                orderAddress = fullAddress
                             )
                         )
                     }
@@ -453,12 +453,12 @@ class BusinessCardResponseParser : BaseResponseMapper() {
                     status = parseStatus(json),
                     error = mapJson(json, ErrorSubGroup.BUSINESS_CARD),
                     amountLimit = json.optInt(FIELD_LIMIT_SUM, -1),
-                    accountBalance = companyBalance,
-                    isUnlimitedBalance = isUnlimitedBalance,
+                    companyBalance = companyBalance,
+                    unlimitedBalance = isUnlimitedBalance,
                     oneTripAmountLimit = json.optInt(FIELD_LIMIT_SUM_ONE_TRIP, 0),
                     tripsCountLimit = json.optInt(FIELD_LIMIT_COUNT_TRIP, 0),
                     tripsCountLimitPeriod = json.optInt(FIELD_LIMIT_COUNT_PERIOD, 0),
-                    currentTripsAmount = json.optInt(FIELD_CURR_SUM_TRIPS, 0),
+                    totalTripsAmount = json.optInt(FIELD_CURR_SUM_TRIPS, 0),
                     limitTripsAmount = json.optInt(FIELD_LIMIT_COUNT_SUM, 0),
                     currentTripsCount = json.optInt(FIELD_CURR_COUNT_TRIPS, 0),
                     allowedTariffIds = json.optString(FIELD_ALLOWED_TYPES_AUTO, "")

@@ -56,8 +56,8 @@ internal class FamilyScoreParser : BaseResponseMapper() {
                     mapJson(it),
                     familyScores
                 )
-            } ?: FamilyScoresResult(ResultStatus.ERROR, toResultWithSubGroup(result), listOf())
+            } ?: FamilyScoresResult(ResultStatus.ERROR, mapResponse(result), listOf())
         } else
-            FamilyScoresResult(ResultStatus.ERROR, toResultWithSubGroup(result), listOf())
+            FamilyScoresResult(ResultStatus.ERROR, mapResponse(result), listOf())
     }
 }

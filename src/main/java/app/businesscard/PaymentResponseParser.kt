@@ -34,8 +34,8 @@ internal class PaymentResponseParser(
             val url = result.data.optString("url")
             if (url.isNotEmpty()) {
                 PaymentLinkResult(ResultStatus.OK, null, url)
-            } else PaymentLinkResult(ResultStatus.ERROR, toResultWithSubGroup(result), "")
-        } else PaymentLinkResult(ResultStatus.ERROR, toResultWithSubGroup(result), "")
+            } else PaymentLinkResult(ResultStatus.ERROR, mapResponse(result), "")
+        } else PaymentLinkResult(ResultStatus.ERROR, mapResponse(result), "")
     }
 
     /**
@@ -55,7 +55,7 @@ internal class PaymentResponseParser(
                 sberPay?.optString("invoice_id"),
                 sberPay?.optString("app_deeplink")
             )
-        } else PaymentOrderResult(ResultStatus.ERROR, toResultWithSubGroup(result), "", null, null, null, null)
+        } else PaymentOrderResult(ResultStatus.ERROR, mapResponse(result), "", null, null, null, null)
     }
 
     /**
@@ -65,7 +65,7 @@ internal class PaymentResponseParser(
         return if (result is SuccessResult) {
             val deeplink = result.data.optString("deeplink")
             DeeplinkResult(ResultStatus.OK, null, deeplink)
-        } else DeeplinkResult(ResultStatus.ERROR, toResultWithSubGroup(result), "")
+        } else DeeplinkResult(ResultStatus.ERROR, mapResponse(result), "")
     }
 
     fun parseBankCards(result: NetworkResult<JSONObject>): BankCardsSettingsResult {
@@ -91,7 +91,7 @@ internal class PaymentResponseParser(
                 mapJson(result.data, ErrorSubGroup.BANK_CARD),
                 result.data.optString("trans_id")
             )
-        } else TransactionIdResult(ResultStatus.ERROR, toResultWithSubGroup(result), "")
+        } else TransactionIdResult(ResultStatus.ERROR, mapResponse(result), "")
     }
 
     /**
@@ -110,8 +110,8 @@ internal class PaymentResponseParser(
                     sberData?.optInt("min_amount") ?: 0,
                     sberData?.optDouble("change_rate") ?: 0.0
                 )
-            } ?: SberSpasiboResult(ResultStatus.ERROR, toResultWithSubGroup(result), false, 0, 0, 0.0)
-        } else SberSpasiboResult(ResultStatus.ERROR, toResultWithSubGroup(result), false, 0, 0, 0.0)
+            } ?: SberSpasiboResult(ResultStatus.ERROR, mapResponse(result), false, 0, 0, 0.0)
+        } else SberSpasiboResult(ResultStatus.ERROR, mapResponse(result), false, 0, 0, 0.0)
     }
 
     /**
@@ -152,7 +152,7 @@ internal class PaymentResponseParser(
                         // Bank name and Sber Spasibo state come from local preferences keyed by
                         // card id, not from the response.
                         val bankName = prefs.getBankName(cardId)
-                        val type = BankCardEntity.CardType.finder.find(cardName)
+                        val type = BankCardEntity.CardType.fromCardNumber(cardName)
                         val isSberSpasiboEnabled = prefs.isSberSpasiboEnabled(cardId)
                         bankCards.add(
                             BankCardEntity(
@@ -182,7 +182,7 @@ internal class PaymentResponseParser(
                             .toSet()
                         val merchantInfo = MerchantInfo(
                             gateway = json.optString("gateway"),
-                            gatewayMerchantId = json.optString("gateway_mid")
+                            merchantId = json.optString("gateway_mid")
                         )
                         googlePayConfigs.add(BankCardsSettingsResult.GooglePayConfig(citiesSet, merchantInfo))
                     }

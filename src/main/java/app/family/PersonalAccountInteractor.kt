@@ -1,12 +1,12 @@
 package app.family
 
 import app.loyalty.rewards.PaymentValidator
-import app.payment.balance.AccountBalanceRepository
-import app.payment.response3.ItemsResponse
-import app.payment.response3.PersonalAccountBalancesResponse
-import app.payments.events.PaymentEvent
+import payment.bankcards.PersonalAccountRepository as AccountBalanceRepository
+import app.payment.result.PaymentItemsResult as ItemsResponse
+import app.payment.result.PersonalBalancesResult as PersonalAccountBalancesResponse
+import payment.events.PaymentEvent
 import payment.events.PaymentEvents
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +59,7 @@ class PersonalAccountInteractor(private val repository: AccountBalanceRepository
          // the scope and all concurrent callers await the same result.
          localPendingRefresh = scope.async {
             val result = repository.getBalance(cityId)
-            if (result.isSuccess()) {
+            if (result.isOk) {
                // Stamped only on success, so a failed load never counts as fresh data.
                lastRefreshTime = System.currentTimeMillis()
                applyBalance(result)
@@ -87,10 +87,10 @@ class PersonalAccountInteractor(private val repository: AccountBalanceRepository
     * Null when no city is selected or no balances are cached yet.
     */
    val defaultBalance: Int?
-      get() = zalvoTraInteractor.city?.currencyId
+      get() = zalvoTraInteractor.getCityInfo()?.currencyId
          ?.let { currencyId -> getBalanceByCurrency(currencyId) }
 
-   fun getBalanceByCurrency(currencyId: Int): Int? = cachedBalances?.getBalanceForCurrency(currencyId)
+   fun getBalanceByCurrency(currencyId: Int): Int? = cachedBalances?.getBalanceByCurrency(currencyId)
 
    val currentBalances: PersonalAccountBalancesEntity?
       get() = cachedBalances
@@ -141,7 +141,7 @@ class PersonalAccountInteractor(private val repository: AccountBalanceRepository
          val cacheDelta = System.currentTimeMillis() - lastRefreshTime
          if (cacheDelta <= cacheTimeoutMillis) return true
       }
-      return loadBalance(retryCount).isSuccess()
+      return loadBalance(retryCount).isOk
    }
 
    fun refreshDelay(delayMillis: Long, forceNetwork: Boolean = false, retryCount: Int = 1) {

@@ -14,6 +14,7 @@ import cache.CacheDetails
 import core.result.BaseResult
 import endpoint.Endpoint.RequestGroup.PAYMENTS
 import network.httpclient.HttpClient
+import request.encryption.WithEncryptionRequest
 import network.httpclient.transform
 import payment.errors.ErrorSubGroup
 import tgf.core.constants.PaymentType
@@ -41,20 +42,19 @@ class BankCardsRepository(
      * request.
      */
     internal suspend fun loadCardsWb(cityId: Int, smallTimeout: Boolean, forceNetwork: Boolean, smallCache: Boolean): BankCardsSettingsResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "wbpay_getlist")
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "wbpay_getlist")
+            appendInt("city", cityId)
         }
 
         // The cached list is used unless a network load is forced
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setDetails(wbCachePolicy(cityId, if (smallCache) TIME_TO_LIVE_SMALL_CACHE else TIME_TO_LIVE_1_WEEK))
             .setEnabled(!forceNetwork)
             .setTimeout(if (smallTimeout) 15 else 60, TimeUnit.SECONDS)
             .execute()
 
-        val mapper = WbCardsAdapter(cardsStore)
-        return transform(networkResult, mapper)
+        return networkResult.transform(cardsStore::parseBankCardsWb)
     }
 
     /**
@@ -62,18 +62,18 @@ class BankCardsRepository(
      * and clear independently.
      */
     internal suspend fun loadCardsSber(cityId: Int, smallTimeout: Boolean, forceNetwork: Boolean, smallCache: Boolean): BankCardsSettingsResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "sberbank_getlist")
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "sberbank_getlist")
+            appendInt("city", cityId)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setDetails(sberCachePolicy(cityId, if (smallCache) TIME_TO_LIVE_SMALL_CACHE else TIME_TO_LIVE_1_WEEK))
             .setEnabled(!forceNetwork)
             .setTimeout(if (smallTimeout) 15 else 60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, SberBankCardsAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseBankCardsSber)
     }
 
     /**
@@ -86,12 +86,12 @@ class BankCardsRepository(
         forceNetwork: Boolean,
         smallCache: Boolean,
     ): BankCardsSettingsResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "getlist")
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "getlist")
+            appendInt("city", cityId)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setDetails(
                 cardsCachePolicy(
                     cityId,
@@ -102,7 +102,7 @@ class BankCardsRepository(
             .setTimeout(if (smallTimeout) 15 else 60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, BankCardsAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseBankCards)
     }
 
     /**
@@ -116,24 +116,24 @@ class BankCardsRepository(
         paymentType: PaymentType,
         countAttempts: Int,
     ): BaseResult {
-        val body = newRequestBuilder().apply {
+        val body = buildBody().apply {
             // Any payment type not listed here, including future enum values, falls back to the
             // plain "set_order" query.
             when (paymentType) {
-                PaymentType.WB_PAY -> add("type_query", "wbpay_set_order")
-                PaymentType.SBER_PAY -> add("type_query", "sberbank_set_order")
-                PaymentType.GOOGLE_PAY -> add("type_query", "google_set_order")
-                else -> add("type_query", "set_order")
+                PaymentType.WB_PAY -> appendString("type_query", "wbpay_set_order")
+                PaymentType.SBER_PAY -> appendString("type_query", "sberbank_set_order")
+                PaymentType.GOOGLE_PAY -> appendString("type_query", "google_set_order")
+                else -> appendString("type_query", "set_order")
             }
-            add("trans_id", transactionId)
-            add("order_id", orderId)
-            add("city", cityId)
+            appendString("trans_id", transactionId)
+            appendLong("order_id", orderId)
+            appendInt("city", cityId)
         }
 
         // Zero or negative attempt counts still make one request because of coerceAtLeast(1).
         // Among the payment calls here, only orderCreate, sberGetCardInfoById and the three
         // unblock calls retry. Block, pay, add and remove calls are sent once.
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setRetry(countAttempts.coerceAtLeast(1), 500L)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
@@ -159,49 +159,49 @@ class BankCardsRepository(
     }
 
     suspend fun addCard(cityId: Int): PaymentLinkResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "add")
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "add")
+            appendInt("city", cityId)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, AddBankCardAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseRedirectUrl)
     }
 
     suspend fun sberAddCard(cityId: Int, bySberpay: Boolean): PaymentOrderResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "sberbank_add")
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "sberbank_add")
+            appendInt("city", cityId)
             // The three sberpay fields are added together or not at all.
             if (bySberpay) {
-                add("sberpay", 1)
-                add("sberpay_deeplink", "")
-                add("sberpay_os_type", "android")
+                appendInt("sberpay", 1)
+                appendString("sberpay_deeplink", "")
+                appendString("sberpay_os_type", "android")
             }
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, AddSberCardAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseSberPayResponse)
     }
 
     suspend fun wbAddCard(cityId: Int): DeeplinkResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "wbpay_add")
-            add("city", cityId)
-            add("wbpay", 1)
+        val body = buildBody().apply {
+            appendString("type_query", "wbpay_add")
+            appendInt("city", cityId)
+            appendInt("wbpay", 1)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, AddWbCardAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseDeeplink)
     }
 
     /**
@@ -209,55 +209,55 @@ class BankCardsRepository(
      * cached list for the city.
      */
     suspend fun removeCard(cityId: Int, cardId: String): BaseResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "remove")
-            add("card_id", cardId)
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "remove")
+            appendString("card_id", cardId)
+            appendInt("city", cityId)
         }
 
-        val response = networkClient.request(endpoint(PAYMENTS), body)
+        val response = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
         val networkResult = cardsStore.toResultWithSubGroup(response, ErrorSubGroup.BANK_CARD)
 
         // The cached list is dropped only after the server confirms the removal, so the next
         // loadCardsGoogle call goes to the network. A failed removal keeps the cached list.
-        if (networkResult.isOk()) clearCardsCache(cityId)
+        if (networkResult.isOk) clearCardsCache(cityId)
         return networkResult
     }
 
     suspend fun sberRemoveCard(cityId: Int, cardId: String): BaseResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "sberbank_remove")
-            add("card_id", cardId)
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "sberbank_remove")
+            appendString("card_id", cardId)
+            appendInt("city", cityId)
         }
 
-        val response = networkClient.request(endpoint(PAYMENTS), body)
+        val response = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
         val networkResult = cardsStore.toResultWithSubGroup(response, ErrorSubGroup.BANK_CARD)
 
         // Only the Sber list cache for this city is cleared. The Google and WB card lists stay
         // cached.
-        if (networkResult.isOk()) clearSberCache(cityId)
+        if (networkResult.isOk) clearSberCache(cityId)
         return networkResult
     }
 
     suspend fun wbRemoveCard(cityId: Int, cardId: String): BaseResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "wbpay_remove")
-            add("card_id", cardId)
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "wbpay_remove")
+            appendString("card_id", cardId)
+            appendInt("city", cityId)
         }
 
-        val response = networkClient.request(endpoint(PAYMENTS), body)
+        val response = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
         val networkResult = cardsStore.toResultWithSubGroup(response, ErrorSubGroup.BANK_CARD)
 
         // Only the WB list cache for this city is cleared. The other providers' lists stay cached.
-        if (networkResult.isOk()) clearWbCache(cityId)
+        if (networkResult.isOk) clearWbCache(cityId)
         return networkResult
     }
 
@@ -272,20 +272,20 @@ class BankCardsRepository(
         transactionId: Long,
         randId: String,
     ): TransactionIdResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "block_one")
-            add("city", cityId)
-            add("card_id", cardId)
-            add("req_trans_id", transactionId)
-            add("rand_id", randId)
-            add("order_price", amount)
+        val body = buildBody().apply {
+            appendString("type_query", "block_one")
+            appendInt("city", cityId)
+            appendString("card_id", cardId)
+            appendLong("req_trans_id", transactionId)
+            appendString("rand_id", randId)
+            appendInt("order_price", amount)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, BlockAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseTransactionId)
     }
 
     /**
@@ -297,18 +297,18 @@ class BankCardsRepository(
         orderId: Long,
         amount: Int,
     ): TransactionIdResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "block_change")
-            add("city", cityId)
-            add("order_id", orderId)
-            add("order_price", amount)
+        val body = buildBody().apply {
+            appendString("type_query", "block_change")
+            appendInt("city", cityId)
+            appendLong("order_id", orderId)
+            appendInt("order_price", amount)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, BlockChangeAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseTransactionId)
     }
 
     suspend fun sberBlock(
@@ -319,23 +319,23 @@ class BankCardsRepository(
         randId: String,
         bonusesSpasibo: Int,
     ): TransactionIdResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "sberbank_block_one")
-            add("city", cityId)
-            add("card_id", cardId)
-            add("req_trans_id", transactionId)
-            add("rand_id", randId)
-            add("order_price", amount)
+        val body = buildBody().apply {
+            appendString("type_query", "sberbank_block_one")
+            appendInt("city", cityId)
+            appendString("card_id", cardId)
+            appendLong("req_trans_id", transactionId)
+            appendString("rand_id", randId)
+            appendInt("order_price", amount)
             // Spasibo bonuses are sent only when positive. A zero or negative value leaves the
             // field out of the request.
-            if (bonusesSpasibo > 0) add("sber_spasibo", bonusesSpasibo)
+            if (bonusesSpasibo > 0) appendInt("sber_spasibo", bonusesSpasibo)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, SberBlockAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseTransactionId)
     }
 
     suspend fun sberBlockChangeAmount(
@@ -343,18 +343,18 @@ class BankCardsRepository(
         orderId: Long,
         amount: Int,
     ): TransactionIdResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "sberbank_block_change")
-            add("city", cityId)
-            add("order_id", orderId)
-            add("order_price", amount)
+        val body = buildBody().apply {
+            appendString("type_query", "sberbank_block_change")
+            appendInt("city", cityId)
+            appendLong("order_id", orderId)
+            appendInt("order_price", amount)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, SberBlockChangeAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseTransactionId)
     }
 
     /**
@@ -367,41 +367,41 @@ class BankCardsRepository(
         transactionId: Long,
         randId: String,
     ): TransactionIdResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "sberbank_pay_one")
-            add("order_id", orderId)
-            add("city", cityId)
-            add("req_trans_id", transactionId)
-            add("rand_id", randId)
-            add("order_price", amount)
+        val body = buildBody().apply {
+            appendString("type_query", "sberbank_pay_one")
+            appendLong("order_id", orderId)
+            appendInt("city", cityId)
+            appendLong("req_trans_id", transactionId)
+            appendString("rand_id", randId)
+            appendInt("order_price", amount)
             // The only_pay flag is set on both pay-one calls and on none of the block calls.
-            add("only_pay", 1)
+            appendInt("only_pay", 1)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, SberPayOneAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseTransactionId)
     }
 
     /**
      * The default of one attempt means a single request unless the caller asks for more.
      */
     suspend fun sberGetCardInfoById(cityId: Int, cardId: String, countAttempts: Int = 1): SberSpasiboResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "sberbank_card_info")
-            add("card_id", cardId)
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "sberbank_card_info")
+            appendString("card_id", cardId)
+            appendInt("city", cityId)
         }
 
         val networkResult = networkClient
-            .request(endpoint(PAYMENTS), body)
+            .newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setRetry(countAttempts.coerceAtLeast(1), 500L)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, SberBankCardInfoAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseSberSpasibo)
     }
 
     /**
@@ -414,15 +414,15 @@ class BankCardsRepository(
         transactionId: String,
         countAttempts: Int,
     ): BaseResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "sberbank_unblock_all")
-            add("trans_id", transactionId)
-            add("order_price", amount)
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "sberbank_unblock_all")
+            appendString("trans_id", transactionId)
+            appendInt("order_price", amount)
+            appendInt("city", cityId)
         }
 
         val networkResult = networkClient
-            .request(endpoint(PAYMENTS), body)
+            .newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setRetry(countAttempts.coerceAtLeast(1), 500L)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
@@ -437,20 +437,20 @@ class BankCardsRepository(
         transactionId: Long,
         randId: String,
     ): TransactionIdResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "wbpay_block_one")
-            add("city", cityId)
-            add("card_id", cardId)
-            add("req_trans_id", transactionId)
-            add("rand_id", randId)
-            add("order_price", amount)
+        val body = buildBody().apply {
+            appendString("type_query", "wbpay_block_one")
+            appendInt("city", cityId)
+            appendString("card_id", cardId)
+            appendLong("req_trans_id", transactionId)
+            appendString("rand_id", randId)
+            appendInt("order_price", amount)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, WbBlockAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseTransactionId)
     }
 
     suspend fun wbBlockChangeAmount(
@@ -458,18 +458,18 @@ class BankCardsRepository(
         orderId: Long,
         amount: Int,
     ): TransactionIdResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "wbpay_block_change")
-            add("city", cityId)
-            add("order_id", orderId)
-            add("order_price", amount)
+        val body = buildBody().apply {
+            appendString("type_query", "wbpay_block_change")
+            appendInt("city", cityId)
+            appendLong("order_id", orderId)
+            appendInt("order_price", amount)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, WbBlockChangeAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseTransactionId)
     }
 
     /**
@@ -483,21 +483,21 @@ class BankCardsRepository(
         transactionId: Long,
         randId: String,
     ): TransactionIdResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "pay_one")
-            add("order_id", orderId)
-            add("city", cityId)
-            add("req_trans_id", transactionId)
-            add("rand_id", randId)
-            add("order_price", amount)
-            add("only_pay", 1)
+        val body = buildBody().apply {
+            appendString("type_query", "pay_one")
+            appendLong("order_id", orderId)
+            appendInt("city", cityId)
+            appendLong("req_trans_id", transactionId)
+            appendString("rand_id", randId)
+            appendInt("order_price", amount)
+            appendInt("only_pay", 1)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
 
-        return transform(networkResult, PayOneAdapter(cardsStore))
+        return networkResult.transform(cardsStore::parseTransactionId)
     }
 
     /**
@@ -509,14 +509,14 @@ class BankCardsRepository(
         transactionId: String,
         countAttempts: Int,
     ): BaseResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "unblock_all")
-            add("trans_id", transactionId)
-            add("order_price", amount)
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "unblock_all")
+            appendString("trans_id", transactionId)
+            appendInt("order_price", amount)
+            appendInt("city", cityId)
         }
 
-        val networkResult = networkClient.request(endpoint(PAYMENTS), body)
+        val networkResult = networkClient.newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setRetry(countAttempts.coerceAtLeast(1), 500L)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
@@ -534,15 +534,15 @@ class BankCardsRepository(
         transactionId: String,
         countAttempts: Int,
     ): BaseResult {
-        val body = newRequestBuilder().apply {
-            add("type_query", "wbpay_unblock_all")
-            add("trans_id", transactionId)
-            add("order_price", amount)
-            add("city", cityId)
+        val body = buildBody().apply {
+            appendString("type_query", "wbpay_unblock_all")
+            appendString("trans_id", transactionId)
+            appendInt("order_price", amount)
+            appendInt("city", cityId)
         }
 
         val networkResult = networkClient
-            .request(endpoint(PAYMENTS), body)
+            .newBodyRequest(WithEncryptionRequest(PAYMENTS), body)
             .setRetry(countAttempts.coerceAtLeast(1), 500L)
             .setTimeout(60, TimeUnit.SECONDS)
             .execute()
@@ -568,6 +568,22 @@ class BankCardsRepository(
         saleCityId: Int,
         timeToLive: Long = TIME_TO_LIVE_1_WEEK,
     ): CacheDetails = WbPayGetListKey(saleCityId, timeToLive)
+
+    /**
+     * Cache keys of the three card lists. The name holds the query and the city only, so a list
+     * stored with either lifetime is cleared by the same key.
+     */
+    private class GetListKey(cityId: Int, override val maxAge: Long) : CacheDetails {
+        override val name: String = "getlist_$cityId"
+    }
+
+    private class SberGetListKey(cityId: Int, override val maxAge: Long) : CacheDetails {
+        override val name: String = "sberbank_getlist_$cityId"
+    }
+
+    private class WbPayGetListKey(cityId: Int, override val maxAge: Long) : CacheDetails {
+        override val name: String = "wbpay_getlist_$cityId"
+    }
 
     private companion object {
         // Lifetimes of the cached card lists

@@ -14,9 +14,9 @@ import app.family.PersonalAccountInteractor
 import app.payment.util.PaymentOptions
 import app.loyalty.rewards.PaymentValidator
 import payment.bankcards.BankCardsRepository
-import payment.bankcards.BusinessCardRepository
-import payment.bankcards.FamilyScoreRepository
-import payment.bankcards.PaymentsRepository
+import app.payment.balance.BusinessCardsRepository as BusinessCardRepository
+import app.payment.balance.FamilyScoreRepository
+import app.payment.balance.CardMapperRepository as PaymentsRepository
 import payment.bankcards.PersonalAccountRepository
 import payment.events.PaymentEvents
 

@@ -1,10 +1,10 @@
 package app.loyalty.rewards
 
-import app.family.BusinessCardsInteractor
-import app.family.FamilyScoreInteractor
+import app.payment.interactor.BusinessCardsInteractor
+import app.payment.interactor.FamilyScoreInteractor
 import app.payment.model.PaymentMethod
-import app.payment.rules.PaymentTypeFilter
-import appconfig.ZalvoTraInteractor
+import app.payment.util.PaymentOptions as PaymentTypeFilter
+import app.configuration.ZalvoTraInteractor
 import geo.GeoUtils
 import tgf.core.common.map.LatLng
 import tgf.core.constants.PaymentType
@@ -15,6 +15,7 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.FamilyScorePayment
 import tgf.core.payment.domain.entity.InsurancePayment
 import tgf.core.payment.domain.entity.PaymentInfo
+import tgf.core.payment.domain.entity.PersonalAccountPayment
 import tgf.core.payment.domain.entity.SimplePayment
 
 class PaymentValidator(
@@ -45,10 +46,10 @@ class PaymentValidator(
         if (!firstPaymentType.isOneOf(PaymentType.CASH, PaymentType.CARD_IN_CAR)) {
             return true
         }
-        val city = zalvoTraInteractor.city ?: return true
+        val city = zalvoTraInteractor.getCityInfo() ?: return true
         val radiusKm = city.cashPaymentRadiusKm
         if (radiusKm > 0) {
-            val distance = GeoUtils.distanceKilometers(city.centerLocation, pickUpLocation)
+            val distance = GeoUtils.distanceKm(city.centerLocation, pickUpLocation)
             // Example: radius 30 km and pickup 30 km from the center is inside; 30.1 km is
             // outside.
             return distance <= radiusKm
@@ -72,19 +73,19 @@ class PaymentValidator(
             }
         } else when (payment) {
             is BusinessCardPayment ->
-                if (businessCardsInteractor.matchesCity(payment.card, cityId, service)) {
+                if (businessCardsInteractor.matchesCardByCity(payment.card, cityId, service)) {
                     ValidationResult.VALID
                 } else {
                     ValidationResult.UNAVAILABLE_IN_REGION
                 }
             is BankCardPayment -> ValidationResult.VALID
             is FamilyScorePayment ->
-                if (familyScoreInteractor.containsParentPhone(payment.parentPhoneNumber)) {
+                if (familyScoreInteractor.hasParentScore(payment.parentPhoneNumber)) {
                     ValidationResult.VALID
                 } else {
                     ValidationResult.UNAVAILABLE_PAYMENT
                 }
-            is InsurancePayment -> ValidationResult.VALID
+            is InsurancePayment, is PersonalAccountPayment -> ValidationResult.VALID
             is SimplePayment -> ValidationResult.VALID
         }
 
@@ -104,21 +105,21 @@ class PaymentValidator(
         when (type) {
             PaymentMethod.PERSONAL_ACCOUNT -> {
                 // Checked without the taximeter flag, regardless of the order's taximeter.
-                if (!isPaymentTypeAllowed(type.paymentType, cityId, false)) {
+                if (!isPaymentTypeAllowed(type.realPaymentType, cityId, false)) {
                     false
                 } else {
-                    val settings = zalvoTraInteractor.currentSettings
+                    val settings = zalvoTraInteractor.getSettings()
                     // Missing settings or list means bonuses are allowed.
-                    !(settings?.bonusesNotAvailablePayments?.contains(payment.paymentType) ?: false)
+                    !(settings?.bonusesDepositPaymentTypes?.contains(payment.paymentType) ?: false)
                 }
             }
             PaymentMethod.SBER_SPASIBO -> {
                 // All conditions must hold: allowed type, a Sber bank card with Spasibo active,
                 // and Spasibo enabled in current settings.
-                isPaymentTypeAllowed(type.paymentType, cityId, false) &&
+                isPaymentTypeAllowed(type.realPaymentType, cityId, false) &&
                         payment is BankCardPayment && payment.card.isSberCard &&
                         (payment as? BankCardPayment)?.card?.isSberSpasiboActive == true &&
-                        zalvoTraInteractor.currentSettings?.isSberSpasiboEnabled == true
+                        zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
             }
         }
 

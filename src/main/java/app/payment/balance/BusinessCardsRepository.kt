@@ -1,20 +1,21 @@
 package app.payment.balance
 
-import app.cache.CacheRequest
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
-import app.order.error.PaymentMethodType
-import app.payment.data.BaseRepository
-import app.payment.response.BusinessCardParser
+import cache.CacheDetails as CacheRequest
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform
+import app.requests.RequestBodyBuilder as BaseRepository
+import app.businesscard.BusinessCardResponseParser as BusinessCardParser
+import app.crypto.CryptoFacade
+import payment.errors.ErrorSubGroup
+import request.encryption.WithEncryptionRequest
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import params.ClientSettings
-import text.encoding.CardWordEncoder
-import text.encoding.StringEscaper
+import app.settings3.ExtendedServiceSource as ClientSettings
+import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import tgf.core.payment.domain.entity.BusinessCardEntity
-import tgf.core.payment.domain.repository.response.BusinessCardSaveResponse
-import app.payment.response3.LimitsResponse
-import tgf.core.repository.response.api.BaseApiObjectResponse
-import network.result.StatusResult
+import app.payment.result.CompanyCardResult as BusinessCardSaveResponse
+import app.payment.result.CompanyLimitsResult as LimitsResponse
+import core.result.ResponseResult as BaseApiObjectResponse
+import core.result.BaseResult as StatusResult
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,8 +43,8 @@ class BusinessCardsRepository(
     private suspend fun clearBusinessCardsCache() {
         // The TTL is left at its default because only the key matters when clearing the entry.
         val cacheRequestSpec = buildCacheSpec(
-            requestsParams.cityId,
-            requestsSpecificParamsExtended.allowedCityIds.joinToString(",")
+            params.cityId,
+            requestsSpecificParamsExtended.cityIds.joinToString(",")
         )
         // The key built here must match the one load() builds, or stale entries stay; it only
         // lines up when load() was called with this same cityId and the full allowedCityIds list.
@@ -75,17 +76,17 @@ class BusinessCardsRepository(
      * @return [LimitsResponse] — ответ с лимитами компании.
      */
     suspend fun auth(cityId: Int, cardNumber: String, cardWord: String): LimitsResponse {
-        val request = createQuery().apply {
+        val request = buildBody().apply {
             appendString("type_query", "auth_bk_user")
             appendString("card_name", StringEscaper.escape(cardNumber))
             // The code word is sent encoded and never as plain text; the card number gets string
             // escaping.
-            appendString("card_word", CardWordEncoder.encode(cardWord))
+            appendString("card_word", CryptoFacade.HexCodec.md5Hex(cardWord))
             appendInt("city", cityId)
             appendInt("zlib", 1)
         }
-        val call = createRequestCall(RequestCategory.GENERAL)
-        val httpResult = networkClient.newRequest(call, request).execute()
+        val call = WithEncryptionRequest(RequestCategory.GENERAL)
+        val httpResult = networkClient.newBodyRequest(call, request).execute()
         return mapper.parseCompanyLimits(httpResult)
     }
 
@@ -112,8 +113,8 @@ class BusinessCardsRepository(
         smallCache: Boolean
     ): BaseApiObjectResponse<List<BusinessCardEntity>> {
 
-        val citiesList = requestsSpecificParamsExtended.allowedCityIds.joinToString(",")
-        val request = createQuery().apply {
+        val citiesList = requestsSpecificParamsExtended.cityIds.joinToString(",")
+        val request = buildBody().apply {
             appendString("type_query", "get_bk_list")
             appendInt("return_tariffs", 1)
             appendInt("zlib", 1)
@@ -126,17 +127,17 @@ class BusinessCardsRepository(
             }
         }
 
-        val networkCall = createRequestCall(RequestCategory.GENERAL)
+        val networkCall = WithEncryptionRequest(RequestCategory.GENERAL)
         val cacheRequest =
             buildCacheSpec(cityId, citiesList, if (smallCache) CACHE_TTL_SHORT else CACHE_TTL)
         // With forceNetwork set, the cache is switched off for this request; the spec still
         // carries the key and the one-day or five-minute lifetime.
-        val httpResult = networkClient.newRequest(networkCall, request)
-            .withDetails(cacheRequest)
-            .withEnabled(!forceNetwork)
+        val httpResult = networkClient.newBodyRequest(networkCall, request)
+            .setDetails(cacheRequest)
+            .setEnabled(!forceNetwork)
             .execute()
 
-        return httpResult.applyTo(mapper::mapBusinessCards)
+        return httpResult.transform(mapper::parseBusinessCards)
     }
 
     /**
@@ -146,19 +147,19 @@ class BusinessCardsRepository(
      * @return [StatusResult] — результат операции удаления.
      */
     suspend fun remove(cardId: String): StatusResult {
-        val request = createQuery().apply {
+        val request = buildBody().apply {
             appendString("type_query", "del_bk_user")
             appendString("card_id", cardId)
         }
 
         val httpResult =
-            networkClient.newRequest(createRequestCall(RequestCategory.GENERAL), request).execute()
+            networkClient.newBodyRequest(WithEncryptionRequest(RequestCategory.GENERAL), request).execute()
         val statusResult =
-            mapper.mapStatus(httpResult, PaymentMethodType.BUSINESS_CARD)
+            mapper.toResultWithSubGroup(httpResult, ErrorSubGroup.BUSINESS_CARD)
 
         // The cached card list is dropped only after a successful delete, so a failed delete
         // leaves the cache as it was.
-        if (statusResult.isSuccess()) {
+        if (statusResult.isOk) {
             clearBusinessCardsCache()
         }
 
@@ -182,23 +183,23 @@ class BusinessCardsRepository(
         companyINN: String,
         companyId: String?
     ): BusinessCardSaveResponse {
-        val request = createQuery().apply {
+        val request = buildBody().apply {
             appendString("type_query", "add_bk_user")
             appendString("card_name", StringEscaper.escape(cardNumber))
-            appendString("card_word", CardWordEncoder.encode(secretCardWord))
+            appendString("card_word", CryptoFacade.HexCodec.md5Hex(secretCardWord))
             appendString("company_name", StringEscaper.escape(companyName))
             // Unlike the card name and company name, the INN goes out without escaping.
             appendString("company_inn", companyINN)
             // company_id is sent only when it is not null.
             companyId?.let { appendString("company_id", it) }
         }
-        val call = createRequestCall(RequestCategory.GENERAL)
-        val httpResult = networkClient.newRequest(call, request).execute()
-        val statusResult = mapper.parseCompanyInfo(httpResult)
+        val call = WithEncryptionRequest(RequestCategory.GENERAL)
+        val httpResult = networkClient.newBodyRequest(call, request).execute()
+        val statusResult = mapper.parseCardIds(httpResult)
 
         // As in remove(), the cache is cleared only on success, so the next load() fetches a list
         // that holds the new card.
-        if (statusResult.isSuccess()) {
+        if (statusResult.isOk) {
             clearBusinessCardsCache()
         }
 
@@ -231,12 +232,10 @@ class BusinessCardsRepository(
          */
         private val cacheKey = "get_bk_list_" + cityId + "_" + citiesList
 
-        override fun getMaxAgeMillis(): Long {
-            return ttlMillis
-        }
+        override val maxAge: Long
+            get() = ttlMillis
 
-        override fun getName(): String {
-            return cacheKey
-        }
+        override val name: String
+            get() = cacheKey
     }
 }

@@ -1,9 +1,9 @@
 package app.payment.balance
 
-import app.httpclient.HttpClient2
-import app.payment.data.BaseRepository
-import app.payment.response.BusinessCardParser
-import params.RequestsSpecificParams
+import network.httpclient.HttpClient as HttpClient2
+import app.requests.RequestBodyBuilder as BaseRepository
+import app.businesscard.BusinessCardResponseParser as BusinessCardParser
+import app.settings3.ServiceSource as RequestsSpecificParams
 
 /**
  * Holds a client and a BusinessCardParser but has no methods of its own.

@@ -1,30 +1,31 @@
 package app.payment.balance
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
-import app.payment.data.BaseRepository
-import app.payment.response.FamilyScoreParser
+import network.httpclient.HttpClient
+import network.httpclient.transform
+import app.requests.RequestBodyBuilder
+import app.businesscard.FamilyScoreParser
+import request.encryption.WithEncryptionRequest
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import params.RequestsSpecificParams
-import app.payment.response3.FamilyScoresResponse
+import app.settings3.ServiceSource
+import app.payment.result.FamilyScoresResult
 
 /**
  * Loads parent family scores over a GENERAL-category request and maps the reply with
  * FamilyScoreParser.
  */
 class FamilyScoreRepository(
-    private val networkClient: HttpClient2,
-    requestsSpecificParams: RequestsSpecificParams
-) : BaseRepository(requestsSpecificParams) {
+    private val networkClient: HttpClient,
+    requestsSpecificParams: ServiceSource
+) : RequestBodyBuilder(requestsSpecificParams) {
     private val mapper = FamilyScoreParser()
 
-    suspend fun loadParentScores(): FamilyScoresResponse {
-        val request = createQuery().apply {
+    suspend fun loadParentScores(): FamilyScoresResult {
+        val request = buildBody().apply {
             appendString("type_query", "get_family_parents")
             appendInt("zlib", 1)
         }
-        val call = createRequestCall(RequestCategory.GENERAL)
+        val call = WithEncryptionRequest(RequestCategory.GENERAL)
         // The reply is not cached, since no cache spec is attached to this request.
-        return networkClient.newRequest(call, request).execute().applyTo(mapper::mapParentFamilyScores)
+        return networkClient.newBodyRequest(call, request).execute().transform(mapper::parseFamilyScores)
     }
 }

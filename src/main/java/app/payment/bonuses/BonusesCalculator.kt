@@ -31,14 +31,14 @@ object BonusesCalculator {
     fun calculateBonuses(totalPrice: Int, operPaySum: Int, bonusesInfo: BonusesInfo): Int {
         val amountByValue = when (bonusesInfo) {
             is DynamicBonusesInfo -> {
-                val bonusesFromRatio = (totalPrice * bonusesInfo.ratio).toInt()
+                val bonusesFromRatio = (totalPrice * bonusesInfo.percentOfAmount).toInt()
                 // limit is the least amount left to pay. Take totalPrice 500 at ratio 0.3: that
                 // gives 150 and leaves 350. With limit 400, bonuses drop to 100.
-                if (bonusesInfo.limit > 0 && totalPrice - bonusesFromRatio < bonusesInfo.limit)
-                    totalPrice - bonusesInfo.limit
+                if (bonusesInfo.minPrimaryPrice > 0 && totalPrice - bonusesFromRatio < bonusesInfo.minPrimaryPrice)
+                    totalPrice - bonusesInfo.minPrimaryPrice
                 else bonusesFromRatio
             }
-            is FixedBonusesInfo -> totalPrice - bonusesInfo.amount
+            is FixedBonusesInfo -> totalPrice - bonusesInfo.useBonusesCount
         }
         // Never more than availableCount, then kept within 0..totalPrice.
         var bonuses = amountByValue.coerceAtMost(bonusesInfo.availableCount)

@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
 class BankCardsInteractor(
-    private val paymentRules: PaymentOptions,
-    private val repository: BankCardsRepository,
+    internal val paymentRules: PaymentOptions,
+    internal val repository: BankCardsRepository,
     private val internalPaymentsEvents: PaymentEvents,
     private val prefs: BankCardPreferences,
     private val zalvoTraInteractor: ZalvoTraInteractor
@@ -53,7 +53,7 @@ class BankCardsInteractor(
      * One extra buffer slot with DROP_OLDEST means emit never suspends. A slow collector skips to
      * the latest card list.
      */
-    private val cardsFlow = MutableSharedFlow<BankCardsInfo>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    internal val cardsFlow = MutableSharedFlow<BankCardsInfo>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val sberBonusFlow = MutableSharedFlow<SberSpasiboEntity>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     fun getCardsFlow(): Flow<BankCardsInfo> = cardsFlow
@@ -68,7 +68,7 @@ class BankCardsInteractor(
     fun notifyOrderCreated(orderId: Long, cityId: Int, transactionId: String, paymentType: PaymentType) {
         // Fire-and-forget. The caller doesn't wait, and a failure here is never reported back.
         scope.launch {
-            repository.notifyOrderCreated(
+            repository.orderCreate(
                 cityId,
                 orderId, transactionId, paymentType, 2
             )
@@ -77,10 +77,10 @@ class BankCardsInteractor(
 
     suspend fun payOne(orderId: Long, cityId: Int, paymentType: PaymentType, amount: Int): BaseResult {
         val result = withContext(scope.coroutineContext) {
-            repository.payOne(cityId, orderId, paymentType, amount)
+            PayOneLambda(this@BankCardsInteractor, paymentType, cityId, orderId, amount)()
         }
         // при сетевой ошибке transactionId не меняется
-        if (!result.isOk() && result.error?.isNetworkRelated() == true) return result
+        if (!result.isOk && result.error?.isNetworkRelated() == true) return result
         // Any outcome other than a network failure rotates the shared id, so the next operation
         // sends a fresh one.
         transactionId = generateTransactionId()
@@ -112,7 +112,7 @@ class BankCardsInteractor(
         if (cachedBonus != null && System.currentTimeMillis() - cachedBonus.loadTimestamp <= TimeUnit.MINUTES.toMillis(1)) {
             return SberSpasiboResult(
                 status = ResultStatus.OK,
-                code = null,
+                error = null,
                 hasSberSpasiboData = true,
                 sberSpasiboAmount = cachedBonus.amount,
                 sberSpasiboMinAmount = cachedBonus.minAmount,
@@ -120,9 +120,9 @@ class BankCardsInteractor(
             )
         }
 
-        val response = repository.sberGetCardInfo(cityId, sberCardId)
+        val response = repository.sberGetCardInfoById(cityId, sberCardId)
         // On failure, the preferences, bonus cache and flows stay unchanged.
-        if (!response.isOk()) return response
+        if (!response.isOk) return response
 
         val sberEntity = SberSpasiboEntity(
             amount = response.sberSpasiboAmount,
@@ -166,7 +166,7 @@ class BankCardsInteractor(
     private suspend fun payWithCardInternal(
         cardId: String, cityId: Int, isSber: Boolean, isWb: Boolean
     ): BaseResult = scope.async(
-        block = RemoveLambda(isSber, this, cityId, cardId, isWb)
+        block = { RemoveLambda(this@BankCardsInteractor, isSber, isWb, cityId, cardId)() }
     ).await()
 
     suspend fun payWithCard(cardId: String, cityId: Int): BaseResult = payWithCardInternal(cardId, cityId, isSber = false, isWb = false)
@@ -178,27 +178,27 @@ class BankCardsInteractor(
     suspend fun sberBlockAmount(cardId: String, cityId: Int, preBlockedCents: Int, reserveCents: Int): TransactionIdResult = withContext(scope.coroutineContext) Block@{
         val result = repository.sberBlock(cityId, preBlockedCents, cardId, 0L, transactionId, reserveCents)
         // A network failure keeps transactionId, so a retry sends the same id.
-        if (!result.isOk() && result.error?.isNetworkRelated() == true) return@Block result
+        if (!result.isOk && result.error?.isNetworkRelated() == true) return@Block result
         transactionId = generateTransactionId()
         return@Block result
     }
 
     private suspend fun sberBlockChange(orderId: Long, cityId: Int, cents: Int): TransactionIdResult = withContext(scope.coroutineContext) BlockChange@{
-        val result = repository.sberBlockChange(cityId, orderId, cents)
-        if (!result.isOk() && result.error?.isNetworkRelated() == true) return@BlockChange result
+        val result = repository.sberBlockChangeAmount(cityId, orderId, cents)
+        if (!result.isOk && result.error?.isNetworkRelated() == true) return@BlockChange result
         transactionId = generateTransactionId()
         return@BlockChange result
     }
 
     fun sberUnblock(transactionId: String, cityId: Int, ref: Int) {
         scope.launch {
-            repository.sberUnblock(cityId, ref, transactionId, 2)
+            repository.sberUnblockFullPrice(cityId, ref, transactionId, 2)
         }
     }
 
     fun unblock(transactionId: String, cityId: Int, ref: Int) {
         scope.launch {
-            repository.unblock(cityId, ref, transactionId, 2)
+            repository.unblockFullPrice(cityId, ref, transactionId, 2)
         }
     }
 
@@ -206,14 +206,14 @@ class BankCardsInteractor(
         val result = repository.block(
             cityId, preBlockedCents, cardId, 0L, transactionId
         )
-        if (!result.isOk() && result.error?.isNetworkRelated() == true) return@Block result
+        if (!result.isOk && result.error?.isNetworkRelated() == true) return@Block result
         transactionId = generateTransactionId()
         return@Block result
     }
 
     private suspend fun blockChange(orderId: Long, cityId: Int, cents: Int): TransactionIdResult = withContext(scope.coroutineContext) BlockChange@{
-        val result = repository.blockChange(cityId, orderId, cents)
-        if (!result.isOk() && result.error?.isNetworkRelated() == true) return@BlockChange result
+        val result = repository.blockChangeAmount(cityId, orderId, cents)
+        if (!result.isOk && result.error?.isNetworkRelated() == true) return@BlockChange result
         transactionId = generateTransactionId()
         return@BlockChange result
     }
@@ -289,10 +289,10 @@ class BankCardsInteractor(
         // already in flight.
         if (syncJob == null || syncJob?.isActive == false) {
             syncJob = scope.async(
-                block = GetCardsLambda(
-                    delayed,
-                    this, cityId, smallTimeout, forceNetwork, smallCache
-                )
+                block = { GetCardsLambda(
+                    this@BankCardsInteractor, cityId, smallTimeout, forceNetwork, smallCache,
+                    delayed
+                ).invoke() }
             )
         }
         return syncJob!!.await()
@@ -308,7 +308,7 @@ class BankCardsInteractor(
         return refreshSberSpasiboBonus(sberCardId, cityId)
     }
 
-    private suspend fun storeCityCards(cityId: Int, listResult: BankCardsSettingsResult) {
+    internal suspend fun storeCityCards(cityId: Int, listResult: BankCardsSettingsResult) {
         synchronized(cache) {
             // Storing a fresh item marks the city loaded and discards any earlier cached error.
             cache[cityId] = CacheItem(true, cityId, listResult.cards, null)
@@ -318,7 +318,7 @@ class BankCardsInteractor(
         cardsFlow.emit(BankCardsInfo(cityId, listResult.cards))
     }
 
-    private fun isPaymentTypeAllowed(paymentType: PaymentType, cityId: Int?, byTaximeter: Boolean): Boolean {
+    internal fun isPaymentTypeAllowed(paymentType: PaymentType, cityId: Int?, byTaximeter: Boolean): Boolean {
         // Types outside paymentRules.availableTypes are allowed without checking city settings.
         if (!paymentRules.availableTypes.contains(paymentType)) return true
         val allowedTypes =
@@ -342,29 +342,29 @@ class BankCardsInteractor(
         val result = repository.wbBlock(
             cityId, amountToBlock, cardId, 0L, transactionId
         )
-        if (!result.isOk() && result.error?.isNetworkRelated() == true) return@withContext result
+        if (!result.isOk && result.error?.isNetworkRelated() == true) return@withContext result
         transactionId = generateTransactionId()
         return@withContext result
     }
 
     private suspend fun wbBlockChange(orderId: Long, cityId: Int, cents: Int): TransactionIdResult = withContext(scope.coroutineContext) {
-        val result = repository.wbBlockChange(cityId, orderId, cents)
-        if (!result.isOk() && result.error?.isNetworkRelated() == true) return@withContext result
+        val result = repository.wbBlockChangeAmount(cityId, orderId, cents)
+        if (!result.isOk && result.error?.isNetworkRelated() == true) return@withContext result
         transactionId = generateTransactionId()
         return@withContext result
     }
 
     fun wbUnblock(transactionId: String, cityId: Int, amountToBlock: Int) {
         scope.launch {
-            repository.wbUnblock(cityId, amountToBlock, transactionId, 2)
+            repository.wbUnblockFullPrice(cityId, amountToBlock, transactionId, 2)
         }
     }
 
-    private class CacheErrorInfo(
+    internal class CacheErrorInfo(
         val error: PaymentError?, val cityId: Int, val time: Long
     )
 
-    private data class CacheItem(
+    internal data class CacheItem(
         val init: Boolean,
         val cityId: Int,
         val cards: List<BankCardEntity>,
@@ -375,13 +375,13 @@ class BankCardsInteractor(
      * Companion state is shared by every instance and outlives any single one.
      */
     companion object {
-        private var transactionId = generateTransactionId()
+        internal var transactionId = generateTransactionId()
         private var sberSpasiboCache: SberSpasiboEntity? = null
         /**
          * synchronizedMap locks on the map itself, so synchronized(cache) blocks make compound
          * reads and writes atomic with its single calls.
          */
-        private val cache: MutableMap<Int, CacheItem> = Collections.synchronizedMap(
+        internal val cache: MutableMap<Int, CacheItem> = Collections.synchronizedMap(
             HashMap()
         )
         private var cardsSource = ""

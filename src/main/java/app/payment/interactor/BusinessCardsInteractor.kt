@@ -16,7 +16,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import network.result.ResultStatus
-import payment.bankcards.BusinessCardRepository
+import app.payment.balance.BusinessCardsRepository as BusinessCardRepository
 import payment.errors.AmountLimitError
 import payment.errors.ApiErrorCode
 import payment.errors.BalanceError
@@ -74,7 +74,7 @@ class BusinessCardsInteractor(
         codeWord: String,
         reloadAfter: Boolean,
     ): CompanyCardResult = withContext(scope.coroutineContext) {
-        repository.addOrEdit(cardNumber, codeWord, companyName, companyInn, cardId).also {
+        repository.save(cardNumber, codeWord, companyName, companyInn, cardId).also {
             if (it.isOk) {
                 // An empty cardId leaves no key to store the word under.
                 if (it.cardId.isNotEmpty()) {
@@ -84,7 +84,7 @@ class BusinessCardsInteractor(
                     // The reload runs on its own without blocking the caller. forceNetwork makes
                     // it bypass the cache.
                     scope.launch {
-                        getBusinessCardsV2(repository.currentCityId(), null, null, forceNetwork = true, smallCache = false)
+                        getBusinessCardsV2(repository.getCityId(), null, null, forceNetwork = true, smallCache = false)
                     }
                 }
             }
@@ -166,15 +166,15 @@ class BusinessCardsInteractor(
                                   type: BusinessCardEntity.Type,
                                   forceNetwork: Boolean,
                                   smallCache: Boolean) =
-        repository.getCards(requestCityId, forceNetwork, smallCache).run {
+        repository.load(requestCityId, forceNetwork, smallCache).run {
             if (isOk) {
                 // One response fills both lists, whatever type was requested. Business cards get
                 // any stored secret word merged in.
-                val discountCards = response.filter { it.type == BusinessCardEntity.Type.DISCOUNT }
-                val businessCards = response.filter { it.type == BusinessCardEntity.Type.BUSINESS }.map {
-                    val secretWord = prefs.getSecretWord(it.id)
+                val discountCards = response.filter { it.cardType == BusinessCardEntity.Type.DISCOUNT }
+                val businessCards = response.filter { it.cardType == BusinessCardEntity.Type.BUSINESS }.map {
+                    val secretWord = prefs.getSecretWord(it.cardId)
                     if (secretWord != null)
-                        it.copy(secretWord = secretWord)
+                        it.copy(secretCodeWord = secretWord)
                     else
                         it
                 }
@@ -201,11 +201,11 @@ class BusinessCardsInteractor(
     ): BaseResult = scope.async {
         // A non-empty word on the card wins, then the stored one. If neither exists, an empty
         // string is sent.
-        val secretWord = card.secretWord?.takeIf { it.isNotEmpty() } ?: prefs.getSecretWord(card.id)
+        val secretWord = card.secretCodeWord?.takeIf { it.isNotEmpty() } ?: prefs.getSecretWord(card.cardId)
         // Only the sum-limit check uses finalPrice; every other check uses the full amount.
         // Example: amount 500 with secondPaymentPrice 200 counts 300 toward limitTripsAmount.
         val finalPrice = if (secondPaymentPrice > 0) amount - secondPaymentPrice else amount
-        repository.authorize(cityId, card.number, secretWord.orEmpty()).run {
+        repository.auth(cityId, card.cardName, secretWord.orEmpty()).run {
             // Checks run in order and the first failing one decides the result. The pre-order
             // question is reached only when every limit passes.
             when {
@@ -217,7 +217,7 @@ class BusinessCardsInteractor(
                             if (secretWord.isNullOrEmpty()) {
                                 BaseResult(
                                     status,
-                                    GenericError(errorCode = ApiErrorCode.BUSINESS_CARD_NO_SECRET_WORD)
+                                    GenericError(what = ApiErrorCode.BUSINESS_CARD_NO_SECRET_WORD)
                                 )
                             } else this
                         }
@@ -230,42 +230,42 @@ class BusinessCardsInteractor(
                     when {
                         // A limit of -1 skips this check.
                         amountLimit != -1 && amount > amountLimit -> {
-                            BaseResult.EMPTY.withError(
+                            BaseResult.createErrorWith(
                                 AmountLimitError(
                                     amountLimit = amountLimit,
-                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                    what = ApiErrorCode.BUSINESS_CARDS_GROUP
                                 )
                             )
                         }
                         !unlimitedBalance && companyBalance != -1 && amount > companyBalance -> {
-                            BaseResult.EMPTY.withError(
+                            BaseResult.createErrorWith(
                                 BalanceError(
-                                    companyBalance = companyBalance,
-                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                    balance = companyBalance,
+                                    what = ApiErrorCode.BUSINESS_CARDS_GROUP
                                 )
                             )
                         }
                         // A limit of 0 skips this check.
                         oneTripAmountLimit != 0 && amount > oneTripAmountLimit -> {
-                            BaseResult.EMPTY.withError(
+                            BaseResult.createErrorWith(
                                 AmountLimitError(
                                     amountLimit = oneTripAmountLimit,
-                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                    what = ApiErrorCode.BUSINESS_CARDS_GROUP
                                 )
                             )
                         }
                         limitTripsAmount != 0 && totalTripsAmount + finalPrice > limitTripsAmount -> {
-                            BaseResult.EMPTY.withError(
-                                GenericError(errorCode = ApiErrorCode.BUSINESS_CARD_SUM_LIMIT)
+                            BaseResult.createErrorWith(
+                                GenericError(what = ApiErrorCode.BUSINESS_CARD_SUM_LIMIT)
                             )
                         }
                         // This fails only when both period and count are non-zero and the count
                         // has already reached the limit.
                         tripsCountLimitPeriod != 0 && tripsCountLimit != 0 && currentTripsCount >= tripsCountLimit -> {
-                            BaseResult.EMPTY.withError(
+                            BaseResult.createErrorWith(
                                 CountLimitError(
-                                    countLimit = tripsCountLimit,
-                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                    count = tripsCountLimit,
+                                    what = ApiErrorCode.BUSINESS_CARDS_GROUP
                                 )
                             )
                         }
@@ -274,9 +274,9 @@ class BusinessCardsInteractor(
                         allowedTariffIds.isNotEmpty()
                                 && !isSpecialService
                                 && !allowedTariffIds.contains(serviceId) -> {
-                            BaseResult.EMPTY.withError(
+                            BaseResult.createErrorWith(
                                 SimpleError(
-                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP,
+                                    what = ApiErrorCode.BUSINESS_CARDS_GROUP,
                                 )
                             )
                         }
@@ -286,20 +286,20 @@ class BusinessCardsInteractor(
                                 && allowedTariffIds.isNotEmpty()
                                 && !tariffIds.isNullOrEmpty()
                                 && !allowedTariffIds.containsAll(tariffIds) -> {
-                            BaseResult.EMPTY.withError(
+                            BaseResult.createErrorWith(
                                 TariffNotAllowedError(
-                                    disallowedTariffIds = tariffIds.filterNot {
+                                    notAllowedTariffIds = tariffIds.filterNot {
                                         allowedTariffIds.contains(it)
                                     }.toSet(),
-                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                    what = ApiErrorCode.BUSINESS_CARDS_GROUP
                                 )
                             )
                         }
                         needAskPreOrderQuestion -> {
-                            BaseResult.EMPTY.withError(
+                            BaseResult.createErrorWith(
                                 QuestionError(
-                                    errorText = preOrderQuestion,
-                                    errorCode = ApiErrorCode.BUSINESS_CARDS_GROUP
+                                    question = preOrderQuestion,
+                                    what = ApiErrorCode.BUSINESS_CARDS_GROUP
                                 )
                             )
                         }
@@ -316,23 +316,23 @@ class BusinessCardsInteractor(
             // order is unspecified.
             cache.values
                 .flatMap { it.businessCards }
-                .firstOrNull { it.id == cardId || it.externalId == cardId }
+                .firstOrNull { it.cardId == cardId || it.companyId == cardId }
         }
 
     fun matchesCardByCity(card: BusinessCardEntity, cityId: Int, service: TGFService) =
         when {
             // An empty services list matches every service. An empty cityIds list matches every
             // city.
-            card.services.isNotEmpty() && !card.services.contains(service) -> false
-            card.cityIds.isNotEmpty() -> card.cityIds.contains(cityId)
+            card.allowedServices.isNotEmpty() && !card.allowedServices.contains(service) -> false
+            card.allowedCityIds.isNotEmpty() -> card.allowedCityIds.contains(cityId)
             else -> true
         }
 
     fun matchesCardByGroup(card: BusinessCardEntity, service: TGFService) =
         when {
-            card.services.isNotEmpty() && !card.services.contains(service) -> false
-            card.cityIds.isEmpty() -> true
-            else -> card.cityIds.any {
+            card.allowedServices.isNotEmpty() && !card.allowedServices.contains(service) -> false
+            card.allowedCityIds.isEmpty() -> true
+            else -> card.allowedCityIds.any {
                 zalvoTraInteractor.getRegion(it)?.service?.group ==
                         service.group
             }
@@ -355,7 +355,7 @@ class BusinessCardsInteractor(
     }
 
     suspend fun removeCard(cardId: String): BaseResult = scope.async {
-        repository.removeCard(cardId).also { result ->
+        repository.remove(cardId).also { result ->
             when (result.isOk) {
                 true -> {
                     val updatedBusiness = mutableSetOf<Int>()
@@ -364,8 +364,8 @@ class BusinessCardsInteractor(
                     // lists changed are collected here and emitted after the lock is released.
                     synchronized(cache) {
                         cache.forEach { (cityId, cacheItem) ->
-                            val newBusiness = cacheItem.businessCards.filter { it.id != cardId }
-                            val newDiscount = cacheItem.discountCards.filter { it.id != cardId }
+                            val newBusiness = cacheItem.businessCards.filter { it.cardId != cardId }
+                            val newDiscount = cacheItem.discountCards.filter { it.cardId != cardId }
                             val isBusinessChanged = newBusiness.size != cacheItem.businessCards.size
                             val isDiscountChanged = newDiscount.size != cacheItem.discountCards.size
                             if (isBusinessChanged) updatedBusiness.add(cityId)
@@ -393,6 +393,7 @@ class BusinessCardsInteractor(
                         }
                     }
                 }
+                false -> {}
             }
         }
     }.await()
@@ -414,11 +415,11 @@ class BusinessCardsInteractor(
             cache.forEach { (cityId, cacheItem) ->
                 var hasUpdated = false
                 val updatedCards = cacheItem.businessCards.map {
-                    val secretWord = cardIdSecretWordMap[it.id]
+                    val secretWord = cardIdSecretWordMap[it.cardId]
                     if (secretWord != null) {
                         hasUpdated = true
                         updatedBusiness.add(cityId)
-                        it.copy(secretWord = secretWord)
+                        it.copy(secretCodeWord = secretWord)
                     } else {
                         it
                     }

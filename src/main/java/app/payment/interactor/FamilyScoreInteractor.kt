@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import tgf.core.payment.domain.entity.family.FamilyScoreEntity
-import payment.bankcards.FamilyScoreRepository
+import app.payment.balance.FamilyScoreRepository
 import app.payment.result.FamilyScoresResult
 
-internal class FamilyScoreInteractor(
+class FamilyScoreInteractor(
     private val repository: FamilyScoreRepository,
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -36,12 +36,12 @@ internal class FamilyScoreInteractor(
     }
 
     suspend fun getScores(forceNetwork: Boolean = false): FamilyScoresResult {
-        if (scoresLoaded && !forceNetwork) return FamilyScoresResult.of(scores)
+        if (scoresLoaded && !forceNetwork) return FamilyScoresResult.ofScores(scores)
 
         // Reuse a load that is still running instead of starting another one
         if (deferredScores == null || !deferredScores!!.isActive) {
             deferredScores = scope.async {
-                val result = repository.loadScores()
+                val result = repository.loadParentScores()
                 if (result.isOk) {
                     emitScores(result)
                 }

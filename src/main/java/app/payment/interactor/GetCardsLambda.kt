@@ -3,7 +3,8 @@ package app.payment.interactor
 import app.payment.result.BankCardListResult
 import kotlinx.coroutines.delay
 import network.result.ResultStatus
-import payment.errors.BankCardErrorCode
+import payment.errors.ApiErrorCode as BankCardErrorCode
+import app.payment.result.BankCardsSettingsResult
 import tgf.core.constants.PaymentType
 
 public class GetCardsLambda internal constructor(
@@ -17,33 +18,33 @@ public class GetCardsLambda internal constructor(
     public suspend fun invoke(): BankCardListResult {
         // The fixed 2000 ms delay applies only when delayFirst is set, before any repository call.
         if (delayFirst) delay(2000)
-        var newItem = interactor.repository.loadCards(cityId, cachedFlag, spasiboFlag, wbFlag)
+        var newItem = interactor.repository.loadCardsGoogle(cityId, cachedFlag, spasiboFlag, wbFlag)
         // Sber cards are fetched only if the main load succeeded and the SBER_PAY check returns
         // false. A failed Sber load leaves the main result unchanged.
-        if (newItem.isOk() && !interactor.checkPaymentTypeAllowed(PaymentType.SBER_PAY, cityId, false)) {
-            val sberCards = interactor.repository.sberLoadCards(cityId, cachedFlag, spasiboFlag, wbFlag)
-            if (sberCards.isOk()) {
+        if (newItem.isOk && !interactor.isPaymentTypeAllowed(PaymentType.SBER_PAY, cityId, false)) {
+            val sberCards = interactor.repository.loadCardsSber(cityId, cachedFlag, spasiboFlag, wbFlag)
+            if (sberCards.isOk) {
                 // The Spasibo flag is checked once, using the first Sber card, and then copied
                 // onto every Sber card.
-                val hasSpasibo = if (sberCards.cards.isNotEmpty() && interactor.paymentRules.isOk()) {
-                    interactor.checkSberSpasiboCard(sberCards.cards.first().id, cityId).value
+                val hasSpasibo = if (sberCards.cards.isNotEmpty() && interactor.paymentRules.isEnabled) {
+                    interactor.refreshSberSpasiboBonus(sberCards.cards.first().id, cityId).hasSberSpasiboData
                 } else false
                 val mapped = sberCards.cards.map {
-                    it.copy(spasibo = hasSpasibo)
+                    it.copy(isSberSpasiboActive = hasSpasibo)
                 }
                 // The first non-empty service name is kept, so the main load's name wins over the
                 // Sber and WB names.
-                newItem = newItem.copy(
+                newItem = BankCardsSettingsResult(newItem.status, newItem.error,
                     cards = newItem.cards + mapped,
                     googlePayConfig = newItem.googlePayConfig + sberCards.googlePayConfig,
                     cardsProcessingServiceName = newItem.cardsProcessingServiceName.ifEmpty { sberCards.cardsProcessingServiceName },
                 )
             }
         }
-        if (newItem.isOk() && !interactor.checkPaymentTypeAllowed(PaymentType.WB_PAY, cityId, false)) {
-            val wbCards = interactor.repository.wbLoadCards(cityId, cachedFlag, spasiboFlag, wbFlag)
-            if (wbCards.isOk()) {
-                newItem = newItem.copy(
+        if (newItem.isOk && !interactor.isPaymentTypeAllowed(PaymentType.WB_PAY, cityId, false)) {
+            val wbCards = interactor.repository.loadCardsWb(cityId, cachedFlag, spasiboFlag, wbFlag)
+            if (wbCards.isOk) {
+                newItem = BankCardsSettingsResult(newItem.status, newItem.error,
                     cards = newItem.cards + wbCards.cards,
                     googlePayConfig = newItem.googlePayConfig + wbCards.googlePayConfig,
                     cardsProcessingServiceName = newItem.cardsProcessingServiceName.ifEmpty { wbCards.cardsProcessingServiceName },
@@ -53,7 +54,7 @@ public class GetCardsLambda internal constructor(
 
         // On any error except BANK_CARD_SERVICE_NOT_FOUND, the error is recorded on an existing
         // cache entry and its cached cards are kept. No entry is created if none exists.
-        if (!newItem.isOk() && newItem.error?.type != BankCardErrorCode.BANK_CARD_SERVICE_NOT_FOUND) {
+        if (!newItem.isOk && newItem.error?.type != BankCardErrorCode.BANK_CARD_SERVICE_NOT_FOUND) {
             synchronized(BankCardsInteractor.cache) {
                 BankCardsInteractor.cache.get(cityId)?.let { item ->
                     BankCardsInteractor.cache[cityId] = item.copy(item.init, item.cityId, item.cards, BankCardsInteractor.CacheErrorInfo(newItem.error, cityId, System.currentTimeMillis()))
@@ -63,8 +64,8 @@ public class GetCardsLambda internal constructor(
             return BankCardListResult(status = newItem.status, error = newItem.error, cards = newItem.cards)
         }
 
-        interactor.saveCityCards(cityId, newItem)
+        interactor.storeCityCards(cityId, newItem)
         // BANK_CARD_SERVICE_NOT_FOUND is saved and then reported as OK with an empty card list.
-        return if (!newItem.isOk()) BankCardListResult(status = ResultStatus.OK, error = null, cards = emptyList()) else BankCardListResult(status = newItem.status, error = newItem.error, cards = newItem.cards)
+        return if (!newItem.isOk) BankCardListResult(status = ResultStatus.OK, error = null, cards = emptyList()) else BankCardListResult(status = newItem.status, error = newItem.error, cards = newItem.cards)
     }
 }

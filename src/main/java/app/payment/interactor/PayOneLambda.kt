@@ -16,7 +16,7 @@ internal class PayOneLambda internal constructor(
         return when (type) {
             PaymentType.CARD -> interactor.repository.payOne(amount, cardId, cityId, 0, BankCardsInteractor.transactionId)
             PaymentType.SBER_PAY -> interactor.repository.sberPayOne(amount, cardId, cityId, 0, BankCardsInteractor.transactionId)
-            else -> BaseResult.EMPTY
+            else -> BaseResult.createSuccess()
         }
     }
 }

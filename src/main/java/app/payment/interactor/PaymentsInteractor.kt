@@ -31,7 +31,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.result.ResultStatus
-import payment.bankcards.PaymentsRepository
+import app.family.PersonalAccountInteractor
+import app.payment.balance.CardMapperRepository as PaymentsRepository
 import payment.model.BusinessCardsInfo
 import payment.model.PaymentAvailability
 import payment.model.PaymentsResult
@@ -44,6 +45,7 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.FamilyScorePayment
 import tgf.core.payment.domain.entity.InsurancePayment
 import tgf.core.payment.domain.entity.PaymentInfo
+import tgf.core.payment.domain.entity.PersonalAccountPayment
 import tgf.core.payment.domain.entity.SimplePayment
 import tgf.core.payment.domain.entity.family.FamilyScoreEntity
 
@@ -109,10 +111,10 @@ class PaymentsInteractor(
     init {
         // Any change of a payment source rebuilds the payment list
         merge(
-            bankCardsInteractor.cardsFlow.filter { !it.isLoading },
+            bankCardsInteractor.getCardsFlow(),
             businessCardsInteractor.businessFlow,
-            familyScoreInteractor.scoresFlow,
-            personalAccountInteractor.balancesFlow
+            familyScoreInteractor.scoresFlowFun,
+            personalAccountInteractor.balanceFlow
         ).onEach(::onPaymentsChanged).launchIn(scope)
         businessCardsInteractor.discountFlow.onEach(::handleResult).launchIn(scope)
     }
@@ -143,8 +145,8 @@ class PaymentsInteractor(
 
     private fun isCurrentBusinessCard(businessCard: BusinessCardEntity): Boolean {
         val current = currentPayment
-        val id = if (current is BusinessCardPayment) current.card.id else null
-        return id == businessCard.id
+        val id = if (current is BusinessCardPayment) current.card.cardId else null
+        return id == businessCard.cardId
     }
 
     private fun isCurrentFamilyScore(score: FamilyScoreEntity): Boolean {
@@ -211,7 +213,7 @@ class PaymentsInteractor(
             val card = selectedBusinessCard ?: return@launch
             // Clears the selected business card once the discount result no longer contains its
             // id.
-            if (result.cards.none { it.id == card.id }) {
+            if (result.getCards().none { it.cardId == card.cardId }) {
                 selectedBusinessCard = null
                 selectedBusinessCardFlow.emit(null)
             }
@@ -222,7 +224,7 @@ class PaymentsInteractor(
      * Before any update has stored a city and service there is nothing to rebuild, so listeners
      * are just notified.
      */
-    private fun onPaymentsChanged(ignore: Any) {
+    private fun onPaymentsChanged(ignore: Any?) {
         if (updating) return
         val cityId = lastCityId
         val service = lastService
@@ -238,7 +240,7 @@ class PaymentsInteractor(
     }
 
     private suspend fun restoreBankCardPayment(cityId: Int, cardId: String?): BaseResult {
-        if (cardId == null || cardId.length == 0) return BaseResult.EMPTY
+        if (cardId == null || cardId.length == 0) return BaseResult.createSuccess()
 
         // With a cached card the selection is immediate and EMPTY is returned before the network
         // answers.
@@ -250,38 +252,38 @@ class PaymentsInteractor(
                 val result = bankCardsInteractor.loadCardsForCity(cityId)
                 // OK selects the fresh card, or cash if it is gone. A result that is neither OK
                 // nor error also selects cash. An error keeps the cached card.
-                if (result.isOk()) {
+                if (result.isOk) {
                     val card = result.cards.firstOrNull { it.id == cardId }
                     if (card != null) selectPayment(BankCardPayment(card, true))
                     else selectPayment(cashPayment)
-                } else if (!result.isError()) {
+                } else if (!(result.error != null)) {
                     selectPayment(cashPayment)
                 }
             }
-            return BaseResult.EMPTY
+            return BaseResult.createSuccess()
         }
 
         val result = bankCardsInteractor.loadCardsForCity(cityId)
         // Without a cache, an OK result whose list lacks the card leaves the current selection
         // unchanged.
-        if (result.isOk()) {
+        if (result.isOk) {
             val card = result.cards.firstOrNull { it.id == cardId }
             if (card != null) selectPayment(BankCardPayment(card, true))
             return result
-        } else if (!result.isError()) {
+        } else if (!(result.error != null)) {
             selectPayment(cashPayment)
-            return BaseResult.EMPTY
+            return BaseResult.createSuccess()
         } else {
             return result
         }
     }
 
     private suspend fun restoreBusinessCardPayment(cityId: Int, cardId: String?): BaseResult {
-        if (cardId == null || cardId.length == 0) return BaseResult.EMPTY
+        if (cardId == null || cardId.length == 0) return BaseResult.createSuccess()
 
         val result = businessCardsInteractor.getBusinessCardsV2(cityId)
-        if (result.isOk()) {
-            val card = result.cards.firstOrNull { it.id == cardId }
+        if (result.isOk) {
+            val card = result.cards.firstOrNull { it.cardId == cardId }
             if (card != null) selectPayment(BusinessCardPayment(card, true))
         }
         return result
@@ -302,9 +304,9 @@ class PaymentsInteractor(
 
         var card: BusinessCardEntity? = null
         // A failed load or a missing id also clears the selection, because card stays null.
-        if (result.isOk()) {
+        if (result.isOk) {
             for (candidate in result.cards) {
-                if (candidate.id == cardId) {
+                if (candidate.cardId == cardId) {
                     card = candidate
                 }
             }
@@ -315,10 +317,10 @@ class PaymentsInteractor(
     }
 
     private suspend fun restoreFamilyScorePayment(parentPhoneNumber: String?): BaseResult {
-        if (parentPhoneNumber == null || parentPhoneNumber.length == 0) return BaseResult.EMPTY
+        if (parentPhoneNumber == null || parentPhoneNumber.length == 0) return BaseResult.createSuccess()
 
         val result = familyScoreInteractor.getScores()
-        if (result.isOk()) {
+        if (result.isOk) {
             var found = false
             for (score in result.scores) {
                 if (score.parentPhoneNumber == parentPhoneNumber) {
@@ -333,14 +335,14 @@ class PaymentsInteractor(
     }
 
     private suspend fun restorePersonalAccountPayment(): BaseResult {
-        val balances = personalAccountInteractor.getBalances()
+        val balances = personalAccountInteractor.currentBalances
         // ACCOUNT is selected even when balances are not cached yet. Loading them is only started
         // here.
         if (balances == null) {
-            personalAccountInteractor.loadBalances()
+            personalAccountInteractor.refreshDelay(0)
         }
         selectPayment(SimplePayment(PaymentType.ACCOUNT, true))
-        return BaseResult.EMPTY
+        return BaseResult.createSuccess()
     }
 
     suspend fun updatePaymentsList(
@@ -373,11 +375,11 @@ class PaymentsInteractor(
             )
 
             // List equality compares element by element. An identical reload emits nothing.
-            if (payments == result.payments) {
+            if (payments == result.getPayments()) {
                 logger.log("PaymentsInteractor", "no changes")
             } else {
                 logger.log("PaymentsInteractor", "accept new payments")
-                payments = result.payments
+                payments = result.getPayments()
                 // The fallback to cash is launched, not awaited. It may land after the list and
                 // change events below are emitted.
                 ensureDefaultPayment()
@@ -385,7 +387,7 @@ class PaymentsInteractor(
                 paymentsChangedFlow.emit(Unit)
             }
 
-            PaymentsResult(result.status, payments)
+            PaymentsResult(result.getStatus(), payments)
         }
 
         val result = deferred.await()
@@ -444,10 +446,10 @@ class PaymentsInteractor(
             // Balances are fetched only on forceRefresh. Otherwise the account counts as an EMPTY
             // result.
             if (!forceRefresh || isPaymentTypeExcluded(PaymentType.ACCOUNT, cityId, byTaximeter)) {
-                accountResult = BaseResult.EMPTY
+                accountResult = BaseResult.createSuccess()
             } else {
-                val ok = personalAccountInteractor.fetchBalances()
-                accountResult = if (ok) BaseResult.EMPTY else BaseResult.error(null)
+                val ok = personalAccountInteractor.refresh(forceNetwork = true)
+                accountResult = if (ok) BaseResult.createSuccess() else BaseResult.createErrorWith(null)
             }
 
             // Only the first Sber card is used for the Spasibo info. It is loaded only when the
@@ -461,21 +463,21 @@ class PaymentsInteractor(
             }
 
             val sberResult: BaseResult =
-                if (!paymentRules.isSberSpasiboEnabled || !cardsResult.isOk() || sberCard == null) {
-                    BaseResult.EMPTY
+                if (!paymentRules.isEnabled || !cardsResult.isOk || sberCard == null) {
+                    BaseResult.createSuccess()
                 } else {
-                    bankCardsInteractor.loadSberCardInfo(sberCard.id, cityId)
+                    bankCardsInteractor.refreshSberSpasiboBonus(sberCard.id, cityId)
                 }
 
             // SUCCESS needs every source OK. ERROR needs every source to fail, and the account
             // result only counts toward ERROR when forceRefresh was asked for. Any mix gives
             // PARTIALLY.
-            val status = if (cardsResult.isOk() && businessResult.isOk() && familyResult.isOk() && accountResult.isOk() && sberResult.isOk()) {
-                PaymentsResult.Status.SUCCESS
-            } else if (!cardsResult.isOk() && !businessResult.isOk() && !familyResult.isOk() && (!forceRefresh || !accountResult.isOk()) && !sberResult.isOk()) {
-                PaymentsResult.Status.ERROR
+            val status = if (cardsResult.isOk && businessResult.isOk && familyResult.isOk && accountResult.isOk && sberResult.isOk) {
+                PaymentsResult.Status2.SUCCESS
+            } else if (!cardsResult.isOk && !businessResult.isOk && !familyResult.isOk && (!forceRefresh || !accountResult.isOk) && !sberResult.isOk) {
+                PaymentsResult.Status2.ERROR
             } else {
-                PaymentsResult.Status.PARTIALLY
+                PaymentsResult.Status2.PARTIALLY
             }
 
             // The current-payment flags come from currentPayment at build time. A later selection
@@ -517,25 +519,25 @@ class PaymentsInteractor(
         bankCardsInteractor.processLogout()
         businessCardsInteractor.processLogout()
         familyScoreInteractor.processLogout()
-        personalAccountInteractor.processLogout()
+        personalAccountInteractor.reset()
         paymentsChangedFlow.emit(Unit)
         prefs.clearAll()
     }
 
     suspend fun fetchBankCardsDelayed(cityId: Int, delayed: Boolean = false): BankCardListResult {
-        return bankCardsInteractor.loadCardsForCity(cityId, refresh = true, delayed = delayed)
+        return bankCardsInteractor.loadCardsForCity(cityId, forceNetwork = true, delayed = delayed)
     }
 
     suspend fun getPaymentLink(cityId: Int): PaymentLinkResult {
-        return bankCardsInteractor.getPaymentLink(cityId)
+        return bankCardsInteractor.bindCardByForm(cityId)
     }
 
     suspend fun getPaymentOrder(cityId: Int): PaymentOrderResult {
-        return bankCardsInteractor.getPaymentOrder(cityId, true)
+        return bankCardsInteractor.bindSberCardByForm(cityId, true)
     }
 
     suspend fun getDeeplink(cityId: Int): DeeplinkResult {
-        return bankCardsInteractor.getDeeplink(cityId)
+        return bankCardsInteractor.bindWbCard(cityId)
     }
 
     /**
@@ -552,7 +554,7 @@ class PaymentsInteractor(
                 bankCardsInteractor.payWithCard(card.id, cityId)
             }
         } else if (paymentInfo is BusinessCardPayment) {
-            return businessCardsInteractor.removeCard(paymentInfo.card.id)
+            return businessCardsInteractor.removeCard(paymentInfo.card.cardId)
         } else {
             return BaseResult(ResultStatus.ERROR, null)
         }
@@ -564,12 +566,12 @@ class PaymentsInteractor(
         if (job == null || !job.isActive) {
             // A restore already in progress is shared by all callers
             defaultPaymentJob = scope.async {
-                val defaultPayment = prefs.getDefaultPayment()
+                val defaultPayment = prefs.getPaymentTypeWithId()
                 val paymentType = defaultPayment?.first
                 val paymentId = defaultPayment?.second
 
                 val result: BaseResult = when (paymentType) {
-                    null -> BaseResult.EMPTY
+                    null -> BaseResult.createSuccess()
                     PaymentType.BUSINESS_CARD -> restoreBusinessCardPayment(cityId, paymentId)
                     // Sber and Wb pay entries are restored through the bank card path using the
                     // saved id.
@@ -578,11 +580,11 @@ class PaymentsInteractor(
                     PaymentType.ACCOUNT -> restorePersonalAccountPayment()
                     else -> {
                         selectPayment(SimplePayment(paymentType, true))
-                        BaseResult.EMPTY
+                        BaseResult.createSuccess()
                     }
                 }
 
-                logger.log("PaymentsInteractor", "restoreDefaultPayment success=${result.isOk()} $currentPayment")
+                logger.log("PaymentsInteractor", "restoreDefaultPayment success=${result.isOk} $currentPayment")
                 // Runs whatever the payment result was, so the discount card is restored even when
                 // payment restore failed.
                 restoreDefaultDiscountCard(cityId)
@@ -591,11 +593,11 @@ class PaymentsInteractor(
                 // counting. Only results that are neither OK nor error count. Example: the first
                 // such result makes failureCount 1 and returns it; the second makes it 2, resets
                 // it to 0, selects cash and returns EMPTY.
-                if (result.isOk()) {
+                if (result.isOk) {
                     failureCount = 0
                     return@async result
                 }
-                if (result.isOk() || result.isError()) {
+                if (result.isOk || (result.error != null)) {
                     return@async result
                 }
                 failureCount = failureCount + 1
@@ -604,7 +606,7 @@ class PaymentsInteractor(
                 }
                 failureCount = 0
                 selectPayment(cashPayment)
-                BaseResult.EMPTY
+                BaseResult.createSuccess()
             }
         }
 
@@ -655,15 +657,16 @@ class PaymentsInteractor(
         return when (payment) {
             is BankCardPayment -> PaymentAvailability.Unlimited()
             is BusinessCardPayment -> {
-                if (payment.card.isUnlimited) PaymentAvailability.Unlimited()
-                else PaymentAvailability.Limited(payment.card.limit)
+                if (payment.card.unlimitedBalance) PaymentAvailability.Unlimited()
+                else PaymentAvailability.Limited(payment.card.totalBalance)
             }
             is FamilyScorePayment -> {
                 val score = familyScoreInteractor.findByPhone(payment.parentPhoneNumber)
                 // A score that is no longer known gives a limit of 0, not unlimited.
-                PaymentAvailability.Limited(if (score != null) score.getBalance(currencyId) else 0)
+                PaymentAvailability.Limited(if (score != null) score.getBalanceByCurrency(currencyId) else 0)
             }
             is InsurancePayment -> PaymentAvailability.Limited(payment.balance)
+            is PersonalAccountPayment -> PaymentAvailability.Limited(payment.balances[currencyId] ?: 0)
             is SimplePayment -> {
                 if (payment.paymentType === PaymentType.ACCOUNT) {
                     val balance = personalAccountInteractor.getBalanceByCurrency(currencyId)
@@ -693,7 +696,7 @@ class PaymentsInteractor(
         return when (payment) {
             is BankCardPayment -> {
                 // Matches by id or PAN. A payment whose source entry is gone maps to null.
-                val card = bankCardsInteractor.findCardByIdOrPan(payment.card.id, payment.card.pan)
+                val card = bankCardsInteractor.findCard(payment.card.id, payment.card.pan)
                 if (card != null) {
                     BankCardPayment(
                         card,
@@ -704,7 +707,7 @@ class PaymentsInteractor(
                 }
             }
             is BusinessCardPayment -> {
-                val card = businessCardsInteractor.findCardById(payment.card.id)
+                val card = businessCardsInteractor.findCardById(payment.card.cardId)
                 if (card != null) BusinessCardPayment(card, isCurrentBusinessCard(card))
                 else null
             }
@@ -713,7 +716,7 @@ class PaymentsInteractor(
                 if (score != null) FamilyScorePayment(score.parentPhoneNumber, isCurrentFamilyScore(score))
                 else null
             }
-            is InsurancePayment -> payment
+            is InsurancePayment, is PersonalAccountPayment -> payment
             is SimplePayment -> payment
         }
     }

@@ -21,7 +21,7 @@ public class RemoveLambda internal constructor(
         }
 
         // On failure, the cache is left untouched.
-        if (!result.isOk()) return result
+        if (!result.isOk) return result
 
         val keys = hashSetOf<Int>()
         // The card is removed from every cached city that holds it, not only from cityId.
@@ -41,7 +41,7 @@ public class RemoveLambda internal constructor(
         // synchronized. Each entry is read again, so it may have changed in the meantime.
         keys.forEach {
             BankCardsInteractor.cache.get(it)?.let { item ->
-                interactor.cardsFlowOf.emit(BankCardsInfo(cityId, item.cards))
+                interactor.cardsFlow.emit(BankCardsInfo(cityId, item.cards))
             }
         }
 

@@ -24,7 +24,7 @@ class BankCardsSettingsResult(
          * Any throwable becomes an ERROR result with a NetworkError, empty lists and an empty
          * name.
          */
-        fun fromThrowable(throwable: Throwable) =
+        fun fromThrowable(throwable: Throwable?) =
             BankCardsSettingsResult(
                 ResultStatus.ERROR,
                 NetworkError(throwable),

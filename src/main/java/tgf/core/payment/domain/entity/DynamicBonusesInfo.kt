@@ -2,7 +2,7 @@ package tgf.core.payment.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.payment.model.PaymentMethod
+import payment.model.PaymentMethod
 
 /**
  * Bonus info where the bonus is given as a percentage of the amount, with a minimum primary price.

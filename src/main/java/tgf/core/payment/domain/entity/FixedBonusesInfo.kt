@@ -2,7 +2,7 @@ package tgf.core.payment.domain.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.payment.model.PaymentMethod
+import payment.model.PaymentMethod
 
 /**
  * Bonus info with a fixed number of bonuses to use, alongside the available count.
