@@ -40,7 +40,7 @@ class OrderTitlePresenter(
     }
 
     private fun onOrderChanged(wrapper: OrderStateSnapshot?) {
-        presenterView?.setTitle(buildOrderTitle(wrapper?.getOrder()))
+        presenterView?.setTitle(buildOrderTitle(wrapper?.order))
     }
 
     override fun attachView(view: TitleElementView, savedState: Bundle?) {

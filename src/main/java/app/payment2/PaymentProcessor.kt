@@ -64,7 +64,7 @@ class PaymentProcessor(
                     mode == PaymentMode.PreAuctionPay -> {
                         return TransactionResult(ResultStatus.OK, null, null)
                     }
-                    payment.card.isSberPay -> {
+                    payment.card.isSberCard -> {
                         val cardId = payment.card.id
                         // Bonuses are spent only in the SberPay block and only for SBER_SPASIBO;
                         // the other branches ignore useBonusesCount.
@@ -72,7 +72,7 @@ class PaymentProcessor(
                         val res = bankCardsInteractor.sberBlockAmount(cardId, cityId, price, shouldSpendSprivki)
                         return mapPaymentResult(res)
                     }
-                    payment.card.isWbPay -> {
+                    payment.card.isWbCard -> {
                         val cardId = payment.card.id
                         val res = bankCardsInteractor.wbBlockAmount(cardId, cityId, price)
                         return mapPaymentResult(res)
@@ -89,7 +89,7 @@ class PaymentProcessor(
                 val balance = paymentsInteractor.getPaymentLimit(cityId, payment)
                 // A limit equal to price is enough; only a smaller one fails.
                 if (balance < price) {
-                    return TransactionResult.failure(NotEnoughMoneyError(payment.paymentType))
+                    return TransactionResult.fromError(NotEnoughMoneyError(payment.paymentType))
                 }
                 return TransactionResult(ResultStatus.OK, null, null)
             }
