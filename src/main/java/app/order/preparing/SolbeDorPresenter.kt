@@ -20,6 +20,7 @@ import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.core.tariffs.domain.entity.TariffEntity
+import preparing.SolbeDorCalculation
 import java.util.Calendar
 
 interface SolbeDorPresenter {
