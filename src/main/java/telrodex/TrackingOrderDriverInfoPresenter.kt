@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import app.resids.BasePresenter
 import app.resids.MvpView
 import network.NetworkStateListener
-import network.NetworkStateManager
+import app.network4.NetworkStateManager
 import app.informationscreen.di.OrderService
 import app.order.state.OrderWithState
 import tgf.core.drivers.domain.entity.DriverEntity
@@ -96,14 +96,14 @@ abstract class TrackingOrderDriverInfoPresenter<T : MvpView>(
 
     override fun detachView(view: T) {
         super.detachView(view)
-        networkStateManager.removeListeners(this)
+        networkStateManager.removeListener(this)
     }
 
     override fun attachView(view: T, savedState: Bundle?) {
         super.attachView(view, savedState)
         // Subscribed per attach; the flow runs in this presenter's scope.
         orderInteractor.getOffers().onEach(::onCurrentOrderChanged).launchIn(this)
-        networkStateManager.addListeners(this)
+        networkStateManager.addListener(this)
     }
 
     private companion object

@@ -5,8 +5,8 @@ import logging.Logger
 import repository.config.RepositoryUrlConfig
 import app.server2.ServerAddress
 import app.settings.AppPreferences
-import com.zennomex.data.remoteconfig.CmFirebaseRemoteConfig
-import com.zennomex.data.remoteconfig.FirebaseRemoteConfigEntity
+import remoteconfig.CmFirebaseRemoteConfig
+import remoteconfig.FirebaseRemoteConfigEntity
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +75,7 @@ class RepositoryConfigWatcher(
      * Always applies the full list read back from prefs, not just the incoming batch.
      */
     private fun applyAddresses() {
-        val addresses = appPrefs.serverAddresses
+        val addresses = appPrefs.getServerAddresses()
         RepositoryUrlConfig.setAddedAddresses(addresses)
     }
 

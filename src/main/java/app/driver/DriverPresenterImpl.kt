@@ -7,7 +7,7 @@ import collections.CollectionUtils
 import com.zennomex.R
 import driver.compliments.DriverComplimentsView
 import javax.inject.Inject
-import network.NetworkStateManager
+import app.network4.NetworkStateManager
 import tgf.core.drivers.domain.entity.DriverEntity
 import telrodex.TrackingOrderDriverInfoPresenter
 

@@ -3,7 +3,7 @@ package app.driver;
 import app.core3.SchedulerProvider;
 import app.driver2.DriverInteractor;
 import app.informationscreen.di.OrderService;
-import network.NetworkStateManager;
+import app.network4.NetworkStateManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

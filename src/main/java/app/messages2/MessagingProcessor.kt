@@ -15,7 +15,7 @@ import app.core.resources.StoreNameProvider
 import app.di.AppComponentHolder
 import app.helpers.DeviceHelper
 import app.lifecycle.AppLifecycleObservable
-import tgf.core.common.lifecycle.AppLifecycleState
+import app.lifecycle.AppState as AppLifecycleState
 import app.order.domain.OrderRepository
 import app.order.interactor.OrderAccelerationInteractor
 import app.order.message.CityOrderNotification

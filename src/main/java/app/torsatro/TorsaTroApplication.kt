@@ -39,20 +39,20 @@ import logging.Logger
 import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import appstart.Bootstrap
 import auth.AuthInteractor
-import calculation.CalculationInteractor
+import app.order.calculation.OrderCalculationCoordinator as CalculationInteractor
 import app.time.NtpClock
 import common.Placeholder
 import errorlog.ErrorLogger
 import interaction.SharedDefault
 import logging.GlobalLoggerSetter
-import logging2.AnalyticsLogger
+import logging2.DefaultLogger as AnalyticsLogger
 import logging2.FileLoggingReleaseTree
 import logging2.FileLoggingTree
 import logging2.LoggingUncaughtExceptionHandler
 import app.messages2.MessagingProcessor
 import messaging2.MessagingDataSource
 import network.httpclient.ResponseHandlerRegistry
-import orderanalytics.OrderAnalyticsInteractor
+import app.di.search.OrderAnalyticsInteractor
 import regions.RegionsInteractor
 import remoteconfig.CmFirebaseRemoteConfig
 import tariffs2.TariffsInteractor
@@ -228,11 +228,11 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
             }
             fileLogger.flush()
             completeUpdateIfNeed()
-            // Tracking is paused, stopped and then reset in that order each time the app goes to
-            // background.
-            orderAnalyticsInteractor.pauseTracking()
-            orderAnalyticsInteractor.stopTracking()
-            orderAnalyticsInteractor.resetTracking()
+            // The lead, the cancel-to-ordering and the truck consultation are sent (if needed) in
+            // that order each time the app goes to background.
+            orderAnalyticsInteractor.addLeadAIfNeed()
+            orderAnalyticsInteractor.addCancelToOrderingIfNeed()
+            orderAnalyticsInteractor.addTruckConsultationIfNeed()
             // Taken after the background work above, so the hour is measured from the end of that
             // work.
             lastBackgroundTime = System.currentTimeMillis()

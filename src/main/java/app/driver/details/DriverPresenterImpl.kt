@@ -8,7 +8,7 @@ import app.driver2.DriverInteractor
 import app.informationscreen.di.OrderService
 import telrodex.TrackingOrderDriverInfoPresenter
 import com.zennomex.R
-import network.NetworkStateManager
+import app.network4.NetworkStateManager
 import tgf.core.drivers.domain.entity.DriverEntity
 
 class DriverPresenterImpl(

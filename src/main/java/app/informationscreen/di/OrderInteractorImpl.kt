@@ -9,7 +9,7 @@ import app.order.compare.OrderChangeDetector
 import events.InternalOrderEvent
 import order.events.OrderChanged
 import order.events.OrderEventBus
-import lifecycle.AppLifecycleState
+import app.lifecycle.AppState as AppLifecycleState
 import app.log.TaggedLogger
 import app.order2.OrderChanges
 import app.order2.OrderEventType

@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
 import app.chat.storage.ChatMessagesController
 import tgf.core.chat.domain.controller.ChatStateController
 import app.lifecycle.AppLifecycleObservable
-import tgf.core.common.lifecycle.AppLifecycleState
+import app.lifecycle.AppState as AppLifecycleState
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

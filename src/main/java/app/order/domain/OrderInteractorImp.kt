@@ -30,7 +30,7 @@ import order.events.OrderChangedEvent
 import order.events.OrderEvents
 import order.events.OrderRateChangedEvent
 import order.compare.OrderChangeDetector
-import app.lifecycle.AppLifecycleState
+import app.lifecycle.AppState as AppLifecycleState
 import citytime.TimeZoneResolver
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity

@@ -26,7 +26,7 @@ import order.converter.OrderMapperDefault
 import order.converter.withStatus
 import order.repository.HistoryOrdersRepository
 import order.repository.TrackingRepository
-import tgf.core.common.lifecycle.AppLifecycleState
+import app.lifecycle.AppState as AppLifecycleState
 import tgf.core.constants.InternalCarStatus
 import tgf.core.constants.InternalOrderStatus
 import tgf.core.constants.OrderStatus

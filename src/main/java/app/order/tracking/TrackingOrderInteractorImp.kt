@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lifecycle.AppLifecycleState
+import app.lifecycle.AppState as AppLifecycleState
 import app.log.TaggedLogger
 import app.order2.OrderEventType
 import app.order2.OrderSource
