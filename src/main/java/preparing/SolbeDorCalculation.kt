@@ -1,9 +1,9 @@
 package preparing
 
-import app.calculation.CalculationInteractor
+import calculation.CalculationInteractor
 import app.configuration.TruckSettingsInteractor
 import app.order.preparing.SolbeDorPresenter
-import app.pricing.CalculationState
+import app.pricing.PricingState as CalculationState
 import app.tariff.OriginalCalculation
 import app.tariff.TariffCalculator
 import app.tariff.TariffPrice

@@ -39,7 +39,7 @@ import logging.Logger
 import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import appstart.Bootstrap
 import auth.AuthInteractor
-import app.order.calculation.OrderCalculationCoordinator as CalculationInteractor
+import calculation.CalculationInteractor
 import app.time.NtpClock
 import common.Placeholder
 import errorlog.ErrorLogger
@@ -238,8 +238,8 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
             lastBackgroundTime = System.currentTimeMillis()
             // Cleared on the first move to background, so the flag stays true for the whole first
             // foreground session.
-            if (appPrefs.isFirstLaunch2) {
-                appPrefs.setFirstLaunch(false)
+            if (appPrefs.isFirstLaunch) {
+                appPrefs.isFirstLaunch = false
             }
         }
     }
@@ -250,24 +250,24 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
 
     private fun startAnalyticWatcher() {
         val collectBankCardsCount = bankCardsInteractor.getCardsFlow()
-            .onEach { payMethods -> analytics.logBankCardsCount(payMethods.cards.size) }
+            .onEach { payMethods -> analytics.logBankCardsCount(payMethods.getCards().size) }
         collectBankCardsCount.launchIn(applicationScope)
-        clientInteractor.getFlow()
+        clientInteractor.flow
             .onEach { client ->
                 if (client != null) {
-                    analytics.logEmailFilled(!client.getEmail().isEmpty())
+                    analytics.logEmailFilled(!client.email.isEmpty())
                 }
             }
             .launchIn(applicationScope)
         cancelOrderInteractor.getCancelReasonsFlow()
             .onEach { reason ->
-                val orderCreatedAt = reason.getOrderCreatedAt()
+                val orderCreatedAt = reason.orderCreatedAt
                 // Whole minutes, truncated toward zero; 150,000 ms gives 2. A missing creation
                 // time reports 0.
-                val timeActivate = if (orderCreatedAt != null) ((NtpClock.currentTimeMillis() - orderCreatedAt.getTimeInMillis()) / 60000).toInt() else 0
+                val timeActivate = if (orderCreatedAt != null) ((NtpClock.currentTimeMillis() - orderCreatedAt.timeInMillis) / 60000).toInt() else 0
                 val timeToArrive =
-                    ((reason.getOrderDate().getTimeInMillis() - NtpClock.currentTimeMillis()) / 60000).toInt()
-                analytics.logOrderCanceled(reason.getOrderId(), reason.getCityId(), timeToArrive, timeActivate, reason.isDriverAssigned, reason.isDriverArrived)
+                    ((reason.orderDate.timeInMillis - NtpClock.currentTimeMillis()) / 60000).toInt()
+                analytics.logOrderCanceled(reason.orderId, reason.cityId, timeToArrive, timeActivate, reason.isDriverAssigned, reason.isDriverArrived)
             }
             .launchIn(applicationScope)
     }
@@ -344,15 +344,15 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         AppComponentHolder.getOrCreateAppComponent(this).initialize(this)
         setupLifecycleListeners()
         val ap = appPrefs
-        ap.setSessionId(appUtils.newSessionId())
+        ap.sessionId = appUtils.newSessionId()
         ap.updateAppInstallationId(appUtils.newRequestId())
-        ap.setLocationPermissionAsked(false)
+        ap.isLocationPermissionAsked = false
         ap.setLocale(primaryLocale)
         errorLogger.initialize(
             this,
-            appPrefs.deviceId2,
-            appPrefs.sessionId2,
-            appPrefs.deviceId2
+            appPrefs.deviceId,
+            appPrefs.sessionId,
+            appPrefs.deviceId
         )
         GlobalLoggerSetter.setLogger(fileLogger)
         ZalvoTraHolder.setZalvoTraInteractor(zalvoTraInteractor)
@@ -372,10 +372,10 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
             .onEach(::onOrderCreated)
             .launchIn(applicationScope)
         messagingRepository.tokenFlow()
-            .onEach(messagingProcessor::onNewToken)
+            .onEach(messagingProcessor::onTokenRefreshed)
             .launchIn(applicationScope)
         messagingRepository.messageFlow()
-            .onEach(messagingProcessor::onMessageReceived)
+            .onEach(messagingProcessor::onPushMessage)
             .launchIn(applicationScope)
         // One-off fetch of the current token. A null result or any failure is ignored, and
         // tokenFlow above still delivers later tokens.
@@ -383,7 +383,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
             try {
                 val token = messagingRepository.fetchToken()
                 if (token != null) {
-                    messagingProcessor.onNewToken(token)
+                    messagingProcessor.onTokenRefreshed(token)
                 }
             } catch (ignored: Throwable) {
             }
@@ -414,7 +414,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
                 }
             }
             .launchIn(applicationScope)
-        if (!clientInteractor.isPromoAgreementAccepted()) analytics.logNotAuthLaunch()
+        if (!clientInteractor.isPromoAgreementAccepted) analytics.logNotAuthLaunch()
         orderForegroundNotificationWatcher.watch()
         injectDependencies()
         // Installed after injection because the handler needs the injected logger and fileLogger.

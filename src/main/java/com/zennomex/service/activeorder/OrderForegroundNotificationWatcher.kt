@@ -307,7 +307,7 @@ class OrderForegroundNotificationWatcher(
 
     private fun buildOnWayNotificationDataInstance(order: TGFOrder, state: OrderStateEntity?): OrderNotificationData {
         return OrderNotificationData(
-            title = OrderTextFormatter.getDriverStatusText(order, state, resourceUtils, appPrefs = appPrefs),
+            title = OrderTextFormatter.getDriverStatusText(order, state, resourceUtils, appPreferences = appPrefs),
             subTitle = OrderTextFormatter.getWaitingText(order, state, resourceUtils, priceFormat),
         )
     }
