@@ -3,7 +3,7 @@ package curtain
 import androidx.fragment.app.Fragment
 
 import core.BottomSheetCallback
-import ui.sheet.BottomSheetState
+import core.BottomSheetState
 
 import ui.sheet.NavigationMode
 import ui.sheet.BottomSheetState as PeekHeightMode

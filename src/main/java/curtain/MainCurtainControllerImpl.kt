@@ -3,7 +3,7 @@ package curtain
 import androidx.fragment.app.Fragment
 
 import core.BottomSheetCallback
-import ui.sheet.BottomSheetState
+import core.BottomSheetState
 import core.CurtainFragmentsHolder
 
 import ui.sheet.NavigationMode
@@ -48,7 +48,7 @@ class MainCurtainControllerImpl(
      * A null curtainId is passed through unchanged as fragmentTag.
      */
     override fun dismiss(curtainId: String?) {
-        fragmentsHolder.getMainCurtainContainer()?.dismissCurtain(fragmentTag = curtainId)
+        fragmentsHolder.getMainCurtainContainer()?.dismissCurtain(curtainId)
     }
 
     override fun addStateListener(listener: BottomSheetCallback) {

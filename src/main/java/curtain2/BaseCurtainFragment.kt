@@ -2,11 +2,11 @@ package curtain2
 
 import android.os.Bundle
 import android.view.View
-import bundle.getParcelableCompat
+import app.ui.insets.IntentExtras
 import com.zennomex.core.ui.curtain.ModalCurtainArguments
 import com.zennomex.core.ui.curtain.ModalCurtainsContainerFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import sheet.BaseBottomSheetFragment
+import curtain.BaseBottomSheetFragment
 import app.sheet.CurtainSheetCallback as BottomSheetCallbackAdapter
 
 abstract class BaseCurtainFragment : BaseBottomSheetFragment() {
@@ -79,7 +79,7 @@ abstract class BaseCurtainFragment : BaseBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.setFrontBottomViewHeightListener(::handleFrontBottomViewHeight)
+        presenter?.onHeightChanged(::handleFrontBottomViewHeight)
 
         binding.dim.setOnClickListener(::onCloseClicked)
         with(bottomSheetBehavior) {
@@ -98,7 +98,7 @@ abstract class BaseCurtainFragment : BaseBottomSheetFragment() {
         binding.content.addOnLayoutChangeListener(layoutChangeListener)
 
         arguments?.let {
-            val args = it.getParcelableCompat(ARG_ARGUMENTS, ModalCurtainArguments::class.java)
+            val args = IntentExtras.getParcelableCompat(it, ARG_ARGUMENTS, ModalCurtainArguments::class.java)
             // Top padding is removed only when arguments exist and withContentTopPadding is false.
             // Without arguments, the padding stays.
             if (args != null && !args.withContentTopPadding) {

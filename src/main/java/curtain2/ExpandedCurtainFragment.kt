@@ -35,9 +35,9 @@ class ExpandedCurtainFragment : BaseCurtainFragment() {
             // This reports expanded from offset 0.76, before the sheet settles, and collapsed
             // below it.
             if (slideOffset >= 0.76f) {
-                presenter?.onSheetExpanded()
+                presenter?.expand()
             } else {
-                presenter?.onSheetCollapsed()
+                presenter?.collapse()
             }
         }
     }
@@ -46,8 +46,8 @@ class ExpandedCurtainFragment : BaseCurtainFragment() {
         override fun onStateChanged(bottomSheet: View, state: Int) {
             // Only STATE_EXPANDED ends awaiting-open, matching initialState. The callback then
             // removes itself, so it acts once.
-            if (presenter?.isAwaitingOpen() == true && (state == BottomSheetBehavior.STATE_EXPANDED)) {
-                presenter?.setAwaitingOpen(false)
+            if (presenter?.isDisabled() == true && (state == BottomSheetBehavior.STATE_EXPANDED)) {
+                presenter?.setDisabled(false)
                 bottomSheetBehavior.removeBottomSheetCallback(this)
             }
         }
@@ -61,7 +61,7 @@ class ExpandedCurtainFragment : BaseCurtainFragment() {
                 // Scale goes from 0.9 to 1.0 as the offset reaches 0.76 (0.76 * 1.3157895 = 1) and
                 // is held at 1.0 above that.
                 val scale = 0.9f + min(slideOffset, 0.76f) * 1.3157895f * 0.1f
-                rootView.setUniformScale(scale)
+                bottomSheetView.setUniformScale(scale)
             } catch (ignored: IllegalArgumentException) {
             }
         }
@@ -73,7 +73,7 @@ class ExpandedCurtainFragment : BaseCurtainFragment() {
             // Both containers fill the parent so the sheet can expand to full height.
             layoutParams = layoutParams.apply { this.height = ViewGroup.LayoutParams.MATCH_PARENT }
         }
-        with(rootView) {
+        with(bottomSheetView) {
             layoutParams = layoutParams.apply { this.height = ViewGroup.LayoutParams.MATCH_PARENT }
         }
     }

@@ -8,7 +8,7 @@ import app.core.view.setUniformScale
 import com.zennomex.core.ui.curtain.ModalCurtainArguments
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.math.min
-import sheet.ContentCurtainFragment
+import curtain.ContentCurtainFragment
 import app.sheet.CurtainSheetCallback as BottomSheetCallbackAdapter
 
 class HalfExpandedCurtainFragment : BaseCurtainFragment(), ContentCurtainFragment {
@@ -46,17 +46,17 @@ class HalfExpandedCurtainFragment : BaseCurtainFragment(), ContentCurtainFragmen
             // Half-expanded already counts as expanded, because the threshold equals
             // halfExpandedRatio.
             if (slideOffset >= 0.76f) {
-                presenter?.onSheetExpanded()
+                presenter?.expand()
             } else {
-                presenter?.onSheetCollapsed()
+                presenter?.collapse()
             }
         }
     }
 
     override val settleCallback: BottomSheetCallbackAdapter = object : BottomSheetCallbackAdapter() {
         override fun onStateChanged(bottomSheet: View, state: Int) {
-            if (presenter?.isAwaitingOpen() == true && (state == BottomSheetBehavior.STATE_HALF_EXPANDED || state == BottomSheetBehavior.STATE_EXPANDED)) {
-                presenter?.setAwaitingOpen(false)
+            if (presenter?.isDisabled() == true && (state == BottomSheetBehavior.STATE_HALF_EXPANDED || state == BottomSheetBehavior.STATE_EXPANDED)) {
+                presenter?.setDisabled(false)
                 // The callback removes itself after the first settle, so awaiting-open is cleared
                 // only once.
                 bottomSheetBehavior.removeBottomSheetCallback(this)
@@ -73,13 +73,13 @@ class HalfExpandedCurtainFragment : BaseCurtainFragment(), ContentCurtainFragmen
                 // stays at 1.0 above it. An IllegalArgumentException while scaling is dropped,
                 // which keeps the previous scale.
                 val scale = 0.9f + min(slideOffset, 0.76f) * 1.3157895f * 0.1f
-                rootView.setUniformScale(scale)
+                bottomSheetView.setUniformScale(scale)
             } catch (ignored: IllegalArgumentException) {
             }
         }
     }
 
-    override fun expandSheet() {
+    override fun expand() {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
@@ -88,7 +88,7 @@ class HalfExpandedCurtainFragment : BaseCurtainFragment(), ContentCurtainFragmen
         with(binding.coordinator) {
             layoutParams = layoutParams.apply { this.height = ViewGroup.LayoutParams.MATCH_PARENT }
         }
-        with(rootView) {
+        with(bottomSheetView) {
             layoutParams = layoutParams.apply { this.height = ViewGroup.LayoutParams.MATCH_PARENT }
         }
         // The 0.76 thresholds in the dim, state and scale callbacks match this ratio and must

@@ -32,17 +32,17 @@ class SimpleCurtainFragment : BaseCurtainFragment() {
         // dragging and settling included, is reported as collapsed.
         override fun onStateChanged(bottomSheet: View, state: Int) {
             if (state == BottomSheetBehavior.STATE_EXPANDED) {
-                presenter?.onSheetExpanded()
+                presenter?.expand()
             } else {
-                presenter?.onSheetCollapsed()
+                presenter?.collapse()
             }
         }
     }
 
     override val settleCallback: BottomSheetCallbackAdapter = object : BottomSheetCallbackAdapter() {
         override fun onStateChanged(bottomSheet: View, state: Int) {
-            if (presenter?.isAwaitingOpen() == true && (state == BottomSheetBehavior.STATE_EXPANDED)) {
-                presenter?.setAwaitingOpen(false)
+            if (presenter?.isDisabled() == true && (state == BottomSheetBehavior.STATE_EXPANDED)) {
+                presenter?.setDisabled(false)
                 // The callback removes itself after the first expanded settle, so awaiting-open is
                 // cleared only once.
                 bottomSheetBehavior.removeBottomSheetCallback(this)
@@ -58,7 +58,7 @@ class SimpleCurtainFragment : BaseCurtainFragment() {
                 // Scale is linear over the full slide, from 0.9 to 1.0. For example, offset 0.5
                 // gives 0.95.
                 val scale = 0.9f + slideOffset * 0.1f
-                rootView.setUniformScale(scale)
+                bottomSheetView.setUniformScale(scale)
             } catch (ignored: IllegalArgumentException) {
             }
         }

@@ -4,9 +4,10 @@ import app.featureflags.isCurtainEnabled
 import app.featureflags.isCurtainMarketplaceEnabled
 import app.featureflags.isCurtainOptionsEnabled
 import app.featureflags.isMenuBsEnabled
+import curtaintoggle.CurtainFeatureToggle
 import featuretoggle.FeatureToggles
 
-class ToggleFeatureGate(private val featureToggle: FeatureToggles) : FeatureGate {
+class ToggleFeatureGate(private val featureToggle: FeatureToggles) : FeatureGate, CurtainFeatureToggle {
 
     /**
      * Needs both the curtain toggle and the menu toggle on.

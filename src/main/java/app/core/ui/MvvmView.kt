@@ -8,7 +8,7 @@ import com.zennomex.core.ui.mvvm.UnhandledSingleLiveEventException
 import app.core.resources.BuildFlavor
 
 interface MvvmView<T : Any> {
-    fun getViewModel(): BaseViewModel<T>
+    val viewModel: BaseViewModel<T>
 
     /**
      * Любая вью, которая желает использовать подход MVVM, должна уметь отображать состояние и реагировать на события
@@ -47,7 +47,7 @@ interface MvvmView<T : Any> {
         // Both observers are tied to the view lifecycle, so they stop when the view is destroyed.
         observeViewState()
         observeEvents()
-        getViewModel().observeLifecycle(getViewLifecycle())
+        viewModel.observeLifecycle(getViewLifecycle())
     }
 
     fun getHostActivity(): Activity?
@@ -55,13 +55,13 @@ interface MvvmView<T : Any> {
     fun getViewLifecycle(): LifecycleOwner
 
     private fun observeViewState() {
-        getViewModel().state.observe(getViewLifecycle()) { render(it) }
+        viewModel.state.observe(getViewLifecycle()) { render(it) }
     }
 
     private fun observeEvents() {
         // Drains the whole queue, so events that piled up before delivery are each handled exactly
         // once.
-        getViewModel().singleEvents.observe(getViewLifecycle()) { queue ->
+        viewModel.singleEvents.observe(getViewLifecycle()) { queue ->
             while (!queue.isEmpty()) {
                 handleEvent(queue.remove())
             }

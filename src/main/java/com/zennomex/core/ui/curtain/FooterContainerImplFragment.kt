@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import bindings.FooterContainerBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import curtains.CurtainPresenter
-import sheets.SheetStateCallback
+import app.sheet.CurtainSheetCallback as SheetStateCallback
 
 internal class FooterContainerImplFragment : Fragment(), CurtainPresenter {
 
@@ -168,10 +168,10 @@ internal class FooterContainerImplFragment : Fragment(), CurtainPresenter {
         bottomSheetBehavior.apply {
             isDraggable = false
             isHideable = true
-            isSkipCollapsed = true
+            skipCollapsed = true
             state = BottomSheetBehavior.STATE_HIDDEN
             addBottomSheetCallback(object : SheetStateCallback() {
-                override fun onSheetStateChanged(bottomSheet: View, newState: Int) {
+                override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Reaching hidden with content waiting triggers the swap; any other change
                     // just re-aims the sheet at targetState.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN && hasPendingContent) {

@@ -8,16 +8,16 @@ import androidx.fragment.app.Fragment
 import app.core.mvp.CurtainIds
 import bindings.MainCurtainContainerBinding
 import com.zennomex.core.ui.curtain.maincurtain.MainCurtainFragment
-import curtains.BaseBottomSheetFragment
-import curtains.BottomSheetState
-import curtains.CurtainFragmentsHolder
-import curtains.CurtainListener
-import app.chat.list.CoreUiComponent
+import curtain.BaseBottomSheetFragment
+import core.BottomSheetState
+import core.CurtainFragmentsHolder
+import core.BottomSheetCallback as CurtainListener
+import ui.CurtainsApi
 import ui.CoreUiHolder
-import extensions.safeChildFragmentManager
+import app.core.resources.safeChildFragmentManager
 import javax.inject.Inject
 import ui.sheet.NavigationMode
-import modes.PeekHeightMode
+import ui.sheet.BottomSheetState as PeekHeightMode
 
 class MainCurtainContainerFragment : Fragment() {
 
@@ -71,7 +71,7 @@ class MainCurtainContainerFragment : Fragment() {
             pendingContents["defCurtainId_001"] =
                 CurtainEntry(contentFragment, "defCurtainId_001", fragmentTag, peekHeightMode)
             if (!containsKey) {
-                val curtain = MainCurtainFragment.newInstance()
+                val curtain = MainCurtainFragment.create()
                 // The curtain is tagged with the same key, so onCurtainFragmentReady finds the
                 // pending entry through fragment.tag.
                 childFragmentManager.beginTransaction()
@@ -114,7 +114,7 @@ class MainCurtainContainerFragment : Fragment() {
     }
 
     fun getCurtainTag(): String? {
-        return findCurtainFragment()?.getFragmentTag()
+        return findCurtainFragment()?.currentFragmentTag
     }
 
     fun isCurtainExpanded(): Boolean {
@@ -166,7 +166,7 @@ class MainCurtainContainerFragment : Fragment() {
         // Saved state is dropped, so child fragments are not restored after recreation and the
         // curtain is added again on demand.
         super.onCreate(null)
-        (CoreUiHolder.getCoreUiApi() as CoreUiComponent).inject(this)
+        (CoreUiHolder.coreUiApi as CurtainsApi).showMainCurtain(this)
     }
 
     override fun onCreateView(

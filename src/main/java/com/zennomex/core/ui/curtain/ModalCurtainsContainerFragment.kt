@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import bottomsheet.ContentCurtainFragment
-import bottomsheet.CurtainFragmentsHolder
+import curtain.ContentCurtainFragment
+import core.CurtainFragmentsHolder
 import com.zennomex.core.util.NullContextException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import curtain2.BaseCurtainFragment
@@ -14,15 +14,15 @@ import curtain2.ExpandedCurtainFragment
 import curtain2.HalfExpandedCurtainFragment
 import curtain2.SimpleCurtainFragment
 import databinding.ModalCurtainsBinding
-import app.chat.list.CoreUiComponent
+import ui.CurtainsApi
 import ui.CoreUiHolder
 import app.ui.insets.getSystemBarsInsets
-import insets.setInsetsListener
+import app.ui.insets.setInsetsListener
 import javax.inject.Inject
 import app.core.mvp.CurtainIds
 import ui.sheet.NavigationMode
 import ui.sheet.SheetHeight
-import util.safeChildFragmentManager
+import app.core.resources.safeChildFragmentManager
 
 class ModalCurtainsContainerFragment : Fragment() {
 
@@ -35,10 +35,10 @@ class ModalCurtainsContainerFragment : Fragment() {
         // Passing null instead of savedInstanceState gives the base class no saved state, so it
         // has no child fragments to restore after recreation.
         super.onCreate(null)
-        // The cast throws if the core UI API is not a CoreUiComponent; injection must finish
+        // The cast throws if the core UI API is not a CurtainsApi; injection must finish
         // before onViewCreated uses curtainFragmentsHolder.
-        val coreUiApi = CoreUiHolder.getCoreUiApi() as CoreUiComponent
-        coreUiApi.inject(this@ModalCurtainsContainerFragment)
+        val coreUiApi = CoreUiHolder.coreUiApi as CurtainsApi
+        coreUiApi.showModalCurtains(this@ModalCurtainsContainerFragment)
     }
 
     override fun onCreateView(
@@ -66,8 +66,8 @@ class ModalCurtainsContainerFragment : Fragment() {
         }
 
         view.setInsetsListener(
-            handler = { _, insets ->
-                if (insets.getSystemBarsInsets().bottom > 0) findLastInsetsListener()?.onInsetsChanged()
+            block = { _, insets ->
+                if (insets.getSystemBarsInsets().bottom > 0) findLastInsetsListener()?.expand()
             })
     }
 
@@ -76,18 +76,19 @@ class ModalCurtainsContainerFragment : Fragment() {
         modalSheetArguments: ModalCurtainArguments?
     ): BaseCurtainFragment {
         return when (sheetHeight) {
-            SheetHeight.WRAP_CONTENT -> SimpleCurtainFragment.create(args = modalSheetArguments)
-            SheetHeight.DOUBLE_ANCHOR -> HalfExpandedCurtainFragment.create(modalSheetArguments)
-            SheetHeight.FULL_SCREEN -> ExpandedCurtainFragment.create(
-                args = modalSheetArguments
-            )
+            SheetHeight.WRAP_CONTENT -> SimpleCurtainFragment.newInstance(modalSheetArguments)
+            SheetHeight.DOUBLE_ANCHOR -> HalfExpandedCurtainFragment.newInstance(modalSheetArguments)
+            SheetHeight.FULL_SCREEN -> ExpandedCurtainFragment.newInstance(modalSheetArguments)
         }
     }
 
+    /**
+     * Takes a dismissed curtain out of the container (BaseCurtainFragment calls it once hidden).
+     */
     fun addFragment(fragment: Fragment) {
-        childFragmentManager.p()
-            .p(fragment)
-            .l()
+        childFragmentManager.beginTransaction()
+            .remove(fragment)
+            .commitAllowingStateLoss()
     }
 
     fun addViewToCurtain(
@@ -113,15 +114,15 @@ class ModalCurtainsContainerFragment : Fragment() {
         val curtainFragment = createCurtain(curtainType, arguments)
         // The content fragment reaches the curtain through its content callback and always goes in
         // with REPLACE mode.
-        curtainFragment.setContentCallback { it.changeContent(contentFragment, NavigationMode.REPLACE) }
-        childFragmentManager.p()
-            .c(CurtainIds.curtainsContainer, curtainFragment, curtainId)
-            .j()
+        curtainFragment.whenReady { it.showContent(contentFragment, NavigationMode.REPLACE) }
+        childFragmentManager.beginTransaction()
+            .add(CurtainIds.curtainsContainer, curtainFragment, curtainId)
+            .commit()
     }
 
     fun changeCurtainContent(contentFragment: Fragment, curtainId: String, transitionType: NavigationMode) {
         findCurtain(curtainId)?.let {
-            it.changeContent(contentFragment, transitionType)
+            it.showContent(contentFragment, transitionType)
         }
     }
 

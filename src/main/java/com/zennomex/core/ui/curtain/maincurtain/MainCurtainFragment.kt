@@ -10,21 +10,21 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import bottomsheet.SimpleSheetCallback
+import app.sheet.CurtainSheetCallback as SimpleSheetCallback
 import com.zennomex.core.ui.curtain.MainCurtainContainerFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import curtain.BaseBottomSheetFragment
-import curtain.BottomSheetState
+import core.BottomSheetState
 import curtain.ContentCurtainFragment
-import curtain.CurtainOffsetListener
+import core.BottomSheetCallback as CurtainOffsetListener
 import kotlin.math.min
 import logging.Logger
-import peek.PeekHeightMode
+import ui.sheet.BottomSheetState as PeekHeightMode
 import app.core.mvp.DimensIds
 import app.core.resources.ScreenUtils
-import utils.safeChildFragmentManager
-import views.setLayoutHeight
-import views.setUniformScale
+import app.core.resources.safeChildFragmentManager
+import app.core.view.setLayoutHeight
+import app.core.view.setUniformScale
 import app.core.view.setVisibleState
 
 /**
@@ -53,7 +53,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
 
     private val modes = HashMap<String, PeekHeightMode>()
 
-    private val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+    private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             view?.apply {
                 val availableHeight = height
@@ -75,7 +75,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
                 val halfExpandedRatio = basePeekPx / rootPeekPx
                 // Content height is root height minus curtain_top_offset. For example, a root of
                 // 2000px with a 200px offset gives 1800px.
-                curtainBinding.content.setLayoutHeight(basePeekPx)
+                binding.content.setLayoutHeight(basePeekPx)
 
                 showEnterScaleAnimation()
             }
@@ -92,7 +92,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
     private val sheetCallback = object : SimpleSheetCallback() {
         private var lastState: Int? = null
 
-        override fun onSheetSlide(bottomSheet: View, slideOffset: Float) {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {
             view?.let {
                 val bounds = IntArray(2)
                 bottomSheet.getLocationOnScreen(bounds)
@@ -104,15 +104,15 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
 
                 // The view is opaque at or below the collapsed top and fades linearly to 0 over
                 // 64dp above it. Being 32dp above gives an alpha of 0.5.
-                curtainBinding.fadingView.alpha =
+                binding.fadingView.alpha =
                     if (yOffset) 1f - min((collapsedTop - viewTop) / peekHeightPx, 1f) else 1f
                 currentOffset = it.bottom - viewTop
-                listener?.onOffsetChanged(currentOffset)
+                listener?.onHeightChanged(currentOffset)
             }
         }
 
-        override fun onSheetStateChanged(bottomSheet: View, newState: Int) {
-            super.onSheetStateChanged(bottomSheet, newState)
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
+            super.onStateChanged(bottomSheet, newState)
             lastState = newState
 
             // Reports the settled position, so the listener also gets the final offset when the
@@ -121,7 +121,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
                 val bounds = IntArray(2)
                 bottomSheet.getLocationOnScreen(bounds)
                 currentOffset = it.bottom - bounds[1]
-                listener?.onOffsetChanged(currentOffset)
+                listener?.onHeightChanged(currentOffset)
             }
 
             if (DEBUG) Logger.tag("MainCurtain").debug("onStateChanged $newState $currentOffset")
@@ -129,7 +129,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
     }
 
     private val hideCallback = object : SimpleSheetCallback() {
-        override fun onSheetStateChanged(bottomSheet: View, newState: Int) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 notifyParentDismissed()
             }
@@ -138,7 +138,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val binding = curtainBinding
+        val binding = this.binding
         binding.shadow.setVisibleState(false)
         val container = bottomSheetView.also {
             it.updateLayoutParams {
@@ -166,7 +166,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
         // Also removed in onDestroyView in case no usable layout pass occurred.
         rootViewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
-        safeChildFragmentManager()?.addFragmentOnAttachListener { fragmentManager, fragment ->
+        safeChildFragmentManager?.addFragmentOnAttachListener { fragmentManager, fragment ->
             registerChildFragment(fragmentManager, fragment)
         }
     }
@@ -208,10 +208,10 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
                 if (DEBUG) Logger.tag("MainCurtain").debug("onLayoutChanged $safeHeight")
                 // Posted so the offset is read after this layout pass has placed the container.
                 // The offset is container bottom minus sheet top minus container top.
-                hostFragment.curtainBinding.contentContainer.post {
-                    hostFragment.currentOffset = hostFragment.curtainBinding.contentContainer.bottom -
-                        hostFragment.bottomSheetView.top - hostFragment.curtainBinding.contentContainer.top
-                    hostFragment.listener?.onOffsetChanged(hostFragment.currentOffset)
+                hostFragment.binding.contentContainer.post {
+                    hostFragment.currentOffset = hostFragment.binding.contentContainer.bottom -
+                        hostFragment.bottomSheetView.top - hostFragment.binding.contentContainer.top
+                    hostFragment.listener?.onHeightChanged(hostFragment.currentOffset)
                 }
             }
 
@@ -379,7 +379,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
         val availableHeight = rootView.height - peekOffset
         if (availableHeight <= 0f) return null
 
-        return minOf((availableHeight * state.ratio).toInt(), curtainBinding.content.height)
+        return minOf((availableHeight * state.ratio).toInt(), binding.content.height)
 
     }
 
@@ -398,7 +398,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
         // so the new state settles against the new anchors.
         peekHeight?.let { bottomSheetBehavior.setPeekHeight(it, animatePeekHeight) }
         halfExpandedRatio?.let { bottomSheetBehavior.halfExpandedRatio = it.toFloat() }
-        skipHalfExpanded?.let { bottomSheetBehavior.b(it) }
+        skipHalfExpanded?.let { bottomSheetBehavior.skipHalfExpandedWhenDragging = it }
         isDraggable?.let { bottomSheetBehavior.setDraggable(it) }
         state?.let { bottomSheetBehavior.setState(it) }
     }
@@ -408,7 +408,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
         // Back from fully expanded moves the sheet down one anchor and consumes the event.
         if (bsState == BottomSheetBehavior.STATE_EXPANDED) {
             applyBottomSheetState(
-                state = if (bottomSheetBehavior.a()) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED,
+                state = if (bottomSheetBehavior.skipHalfExpandedWhenDragging) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED,
                 tag = "back"
             )
 
