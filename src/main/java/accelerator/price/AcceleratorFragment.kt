@@ -50,15 +50,15 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
     private var offersAdapter: AcceleratorOffersAdapter? = null
 
     private fun onPriceItemSelected(price: AcceleratorPrice) {
-        getViewModel().onPriceSelected(price)
+        viewModel.onPriceSelected(price)
     }
 
     private fun onOfferSelected(offer: AcceleratorDriverOffer) {
-        getViewModel().onOfferSelected(offer)
+        viewModel.onOfferSelected(offer)
     }
 
     private fun onPriceSliderChanged(value: Int) {
-        getViewModel().onPriceChanged(value)
+        viewModel.onPriceChanged(value)
     }
 
     private fun scrollToPosition(position: Int) {
@@ -74,20 +74,18 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
     }
 
     private fun onFirstButtonClick(v: View) {
-        getViewModel().onAddClick()
+        viewModel.onAddClick()
     }
 
     private fun onSecondButtonClick(v: View) {
-        getViewModel().onRemoveClick()
+        viewModel.onRemoveClick()
     }
 
     private fun onActionButtonClick() {
-        getViewModel().onActionClick()
+        viewModel.onActionClick()
     }
 
-    override fun getViewModel(): AcceleratorViewModel {
-        return viewModelDelegate.value
-    }
+    override val viewModel: AcceleratorViewModel get() = viewModelDelegate.value
 
     override fun render(viewState: AcceleratorViewState) {
         with(binding) {
@@ -140,7 +138,7 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
     }
 
     /**
-     * Injection must happen before any getViewModel call, because ViewModelFactory reads
+     * Injection must happen before the view model is first read, because ViewModelFactory reads
      * viewModelProvider.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +159,7 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
 
     override fun onStart() {
         super.onStart()
-        getViewModel().onViewStart()
+        viewModel.onViewStart()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

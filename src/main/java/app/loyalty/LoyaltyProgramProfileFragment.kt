@@ -126,7 +126,7 @@ internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgra
                 // The first selection after setup is not reported, because there is no old
                 // position to report.
                 if (selectedPosition != -1) {
-                    getViewModel().onItemMoved(
+                    viewModel.onItemMoved(
                         swiped = scrollState == RecyclerView.SCROLL_STATE_DRAGGING,
                         oldPosition = selectedPosition,
                         newPosition = position
@@ -205,7 +205,7 @@ internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgra
         }
     }
 
-    override fun getViewModel(): LoyaltyProgramProfileBsViewModel = viewModelLazy.value
+    override val viewModel: LoyaltyProgramProfileBsViewModel get() = viewModelLazy.value
 
     override fun render(viewState: LoyaltyProgramProfileBsState) {
         when (val contentState = viewState.contentState) {
@@ -275,7 +275,7 @@ internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgra
 
         bindViews(view)
         setupViewPager()
-        getViewModel().initialize()
+        viewModel.initialize()
     }
 
 

@@ -136,7 +136,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     private var scooterBottomSheetsContainer: CoordinatorLayout? = null
     private var currentDialog: InfoDialogFragment? = null
 
-    private lateinit var viewModel: BaseCompositeViewModel
+    override lateinit var viewModel: BaseCompositeViewModel
 
     @Inject
     lateinit var viewModelFactory: InstanceProvider<MainViewModel>
@@ -400,12 +400,8 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         Logger2.log("Info dialog (tag=%s) callback: NEUTRAL", dialogTag)
     }
 
-    override fun getViewModel(): BaseCompositeViewModel {
-        return viewModel
-    }
-
     override fun getBaseViewModel(): BaseViewModel {
-        return getViewModel()
+        return viewModel
     }
 
     override fun getViewBinding(): MainFragmentBinding {

@@ -38,7 +38,7 @@ internal class AboutTripFragment : BaseMvvmBottomSheet<AboutTripState>() {
      * The factory receives the fragment arguments, so the OrderFinishedData stored by newInstance
      * reaches the view model's saved state.
      */
-    private val viewModel by viewModels<AboutTripViewModel> {
+    override val viewModel: AboutTripViewModel by viewModels<AboutTripViewModel> {
         viewModelFactory.toSavedStateViewModelFactory(this, arguments)
     }
 
@@ -47,10 +47,6 @@ internal class AboutTripFragment : BaseMvvmBottomSheet<AboutTripState>() {
     private lateinit var tripFinishedTimeView: View
     private lateinit var tripTariffView: View
     private lateinit var tripRideCostView: View
-
-    override fun getViewModel(): AboutTripViewModel {
-        return viewModel
-    }
 
     /**
      * Rendering touches the lateinit line views, so bindViews must have run before the first state

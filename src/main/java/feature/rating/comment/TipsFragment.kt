@@ -49,11 +49,10 @@ class TipsFragment : BaseMvvmBottomSheet<TipsState>(), InfoDialogFragment.Listen
     private var errorDialog: InfoDialogFragment? = null
     private lateinit var viewBinding: TipsBinding
 
-    private val viewModel by viewModels<TipsViewModel> {
+    override val viewModel: TipsViewModel by viewModels<TipsViewModel> {
         viewModelFactory.toSavedStateViewModelFactory(this, arguments)
     }
 
-    override fun getViewModel(): TipsViewModel = viewModel
 
     override fun handleEvent(event: ViewEvent) {
         when (event) {

@@ -221,7 +221,7 @@ class ScooterActivationFragment : BaseMvvmFragment<ScooterActivationViewState>()
 
     private val googlePayClient: PaymentsClient get() = googlePayClientLazy.value
 
-    override fun getViewModel(): ScooterActivationViewModel = viewModelLazy.value
+    override val viewModel: ScooterActivationViewModel get() = viewModelLazy.value
 
     /**
      * Injection must run before anything reads the injected fields, including the view model
