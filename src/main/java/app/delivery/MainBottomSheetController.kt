@@ -45,8 +45,8 @@ import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOr
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
 import curtain.CurtainController
 import curtain.CurtainManager
-import bottomsheet.BottomSheetCallback
-import bottomsheet.BottomSheetState
+import core.BottomSheetCallback
+import core.BottomSheetState
 import curtaintoggle.CurtainFeatureToggle
 import debuglog.DebugLogger
 import relay.BehaviorRelay
