@@ -46,7 +46,7 @@ class SolbeDorCalculation(
     }
 
     private val solbeDor: OrderDraft
-        get() = solbeDorInteractor.order
+        get() = solbeDorInteractor.getOrder()
 
     val stateValue: CalculationState
         get() = state.value
@@ -136,9 +136,9 @@ class SolbeDorCalculation(
                 // The estimate is calendar minus the original order date, truncated to whole
                 // minutes: 9 min 59 s counts as 9.
                 val oldEstimationMinutes =
-                    TimeUnit.MILLISECONDS.toMinutes(currentCalculation.calendar.timeInMillis - currentCalculation.originCalculationOrderDate.timeInMillis)
+                    TimeUnit.MILLISECONDS.toMinutes(currentCalculation.calculationOrderDate.timeInMillis - currentCalculation.originCalculationOrderDate.timeInMillis)
                 val newEstimationMinutes =
-                    TimeUnit.MILLISECONDS.toMinutes(newCalculation.calendar.timeInMillis - newCalculation.originCalculationOrderDate.timeInMillis)
+                    TimeUnit.MILLISECONDS.toMinutes(newCalculation.calculationOrderDate.timeInMillis - newCalculation.originCalculationOrderDate.timeInMillis)
                 // With an old estimate of 25 minutes, a new one of 34 keeps the order (difference
                 // 9) and 35 confirms it (difference 10).
                 val isEstimationChanged =
@@ -176,11 +176,19 @@ class SolbeDorCalculation(
     override fun findMaxPrice(tariffs: Set<Int>): TariffPrice? =
         getTariffCalculator()?.findMaxPrice(tariffs)
 
+    override fun findPrice(tariffId: Int, rentTimeMinutes: Int?): TariffPrice? =
+        getTariffCalculator()?.findPrice(tariffId, rentTimeMinutes)
+
+    override fun getTaximeterMatches(tariffIds: Set<Int>, rentTimeMinutes: Int?): Map<Int, Boolean> =
+        getTariffCalculator()?.getTaximeterMatches(tariffIds, rentTimeMinutes) ?: emptyMap()
+
+    override fun isOutdated(orderDate: Calendar) = getTariffCalculator()?.isOutdated(orderDate) == true
+
     fun hasTariffCalculation(
         tariffId: Int = solbeDorTariffId,
         rentTimeMinutes: Int? = solbeDorRentTime
     ): Boolean =
-        getTariffCalculator()?.hasCalculation(tariffId, rentTimeMinutes) == true
+        getTariffCalculator()?.isAvailable(tariffId, rentTimeMinutes) == true
 
     fun isTariffAvailableForOrder(tariffId: Int) = isAvailable(
         tariffId = tariffId,
@@ -201,7 +209,7 @@ class SolbeDorCalculation(
 
     fun calculatePriceForOrderDate(
         tariffId: Int = solbeDorTariffId,
-        orderDate: Calendar = solbeDor.date.calendar
+        orderDate: Calendar = solbeDor.date.getDate()
     ): OriginalCalculation? =
         calculatePrice(tariffId, solbeDorRentTime, orderDate)
 
