@@ -3,7 +3,7 @@ package order.converter
 import app.android.extensions.copyDateTimeFrom
 import app.android.extensions.setBit
 import app.order.OrderTimingCheck
-import app.order.PaymentSplitter
+import app.order2.PaymentSplitter
 import app.order.response.OrderTrackingResponse
 import app.places.AddressType
 import app.places.SearchItemType

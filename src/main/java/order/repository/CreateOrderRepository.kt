@@ -15,7 +15,7 @@ import app.httpclient.applyTo
 import app.android.extensions.setBit
 import numberformat.NumberFormatter
 import app.order.OrderTimingCheck
-import app.order.PaymentSplitter
+import app.order2.PaymentSplitter
 import app.order.parsing.AutopilotOrderResponseParser
 import app.order.response.OrderTrackingResponse
 import app.payment.data.BaseRepository

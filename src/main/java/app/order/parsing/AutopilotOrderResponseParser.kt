@@ -1,7 +1,7 @@
 package app.order.parsing
 
 import app.order.OrderTimingCheck
-import app.order.PaymentSplitter
+import app.order2.PaymentSplitter
 import app.order.response.OrderTrackingResponse
 import app.taxi.ClientStatus
 import app.tariff.calculation.TariffPrice

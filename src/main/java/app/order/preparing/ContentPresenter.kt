@@ -4,7 +4,7 @@ import app.bonus.BonusCalculator
 import appconfig.ZalvoTraInteractor
 import app.city.timezone.CityTimeZoneProvider
 import app.driver2.EtaCalculator
-import app.order.PaymentSplitter
+import app.order2.PaymentSplitter
 import app.order.cache.ConsultationStorage
 import app.order.error.AddressRestrictedError
 import app.order.error.AuthErrorCode

@@ -1,6 +1,6 @@
 package app.order.response
 
-import app.order.PaymentSplitter.PaymentSplit
+import app.order2.PaymentSplitter.PaymentSplit
 import app.order.error.PaymentError
 import app.tariff.calculation.TariffPrice
 import app.taxi.ClientStatus
