@@ -1,7 +1,7 @@
 package app.about.di
 
 import android.content.Context
-import app.common.ConfigRepository
+import errorlog.ErrorLogger as ConfigRepository
 import app.configuration.AppConfigurationInteractor
 import app.core.resources.ResourceProvider
 import app.injection.DialogShower
