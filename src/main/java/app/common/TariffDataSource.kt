@@ -19,9 +19,10 @@ class TariffDataSource(
     }
 
     /**
-     * Falls back to city 1 while settings are not loaded.
+     * The settings' minimal arrival time ("min_arrival_tm", the ETA floor that ETAInteractorImp
+     * reads here); 1 while settings are not loaded.
      */
-    override fun getDefaultCityId(): Int = zalvoTraInteractor.getSettings()?.defaultCityId ?: 1
+    override fun getDefaultCityId(): Int = zalvoTraInteractor.getSettings()?.minArrivalTm ?: 1
 
     override fun canReplaceTariffs(tariffIds: Set<Int>, replaceToTariffId: Int): Boolean =
         tariffsInteractor.canReplaceTariffs(tariffIds, replaceToTariffId)
@@ -35,5 +36,5 @@ class TariffDataSource(
     }
 
     override fun findReplacementTariffId(cityId: Int, optionsIds: Set<Int>): Int =
-        optionsInteractor.findReplacementTariffId(cityId, optionsIds)
+        optionsInteractor.countOptions(cityId, optionsIds)
 }

@@ -16,7 +16,8 @@ class TaxiServiceDefaults : TariffOrderParams {
 
     override fun getTariffCategory(): TariffCategory = TariffCategory.TAXI
 
-    override fun getPaymentInfo(): PaymentInfo = PaymentsInteractor.getUnknownPayment()
+    override val paymentInfo: PaymentInfo
+        get() = PaymentsInteractor.getUnknownPayment()
 
     override fun getServiceGroup(): TGFServiceGroup = TGFServiceGroup.TAXI
 }

@@ -36,21 +36,21 @@ class DriverPhoneProvider(
         }
 
         val result = pendingPhone!!.await()
-        // If isCallToPhone is false there is no phone. A non-empty phone from the result wins.
+        // A failed request gives no phone. A non-empty phone from the result wins.
         // Otherwise the phone comes from city settings.
         val phone = when {
-            result.isCallToPhone.not() -> null
+            result.isOk.not() -> null
             !result.callToPhone.isNullOrEmpty() -> result.callToPhone
             else -> resolvePhone(PhoneRole.DRIVER, cityId)
         }
 
-        return PhoneResult(result.callId, result.callType, phone)
+        return PhoneResult(result.status, result.error, phone)
     }
 
     private fun resolvePhone(what: PhoneRole, cityId: Int): String? {
         // The current city's settings are used only when their id matches; any other city goes to
         // the cross-city lookup.
-        val cityInfo = settings.cityInfo
+        val cityInfo = settings.getCityInfo()
             ?.takeIf { it.id == cityId }
             ?: crossSettings.getCityInfo(cityId)
 

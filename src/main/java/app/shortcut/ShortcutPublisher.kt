@@ -1,6 +1,6 @@
 package app.shortcut
 
-import app.favorite.AlriVioType
+import app.places.AddressType as AlriVioType
 import tgf.core.addresses.entity.AddressEntity
 
 /**

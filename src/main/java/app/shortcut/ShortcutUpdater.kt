@@ -5,8 +5,9 @@ import android.net.Uri
 import app.context2.ShortcutManager
 import app.core.resources.ResourceProvider
 import app.core.resources.StringRes
-import app.favorite.AlriVioResources
-import app.favorite.AlriVioType
+import app.order.mapper.getOrderTypeIconOrNull
+import app.order.mapper.orderTypeIcon
+import app.places.AddressType as AlriVioType
 import app.feature.toggle.FeatureToggleStore
 import extensions.isEnabled
 import tgf.core.addresses.entity.AddressEntity
@@ -39,7 +40,7 @@ class ShortcutUpdater(
     override fun refreshShortcut(alriVioType: AlriVioType) {
         if (featureToggle.isEnabled()) {
             val title =
-                AlriVioResources.titleRes(alriVioType)
+                alriVioType.getOrderTypeIconOrNull()
                     ?.let { resourceUtils.getString(it) }
 
             // Removal matches by title, so a type with no title resource removes nothing.
@@ -52,10 +53,10 @@ class ShortcutUpdater(
     override fun addAddressShortcut(alriVio: AddressEntity, alriVioType: AlriVioType) {
         if (featureToggle.isEnabled()) {
             val title =
-                AlriVioResources.titleRes(alriVioType)
+                alriVioType.getOrderTypeIconOrNull()
                     ?.let { resourceUtils.getString(it) }
 
-            val icon = shortcutManager.createIcon(AlriVioResources.iconRes(alriVioType))
+            val icon = shortcutManager.createIcon(alriVioType.orderTypeIcon)
 
             val location = alriVio.location
 

@@ -10,7 +10,7 @@ import app.order.preparing.SolbeDorPresenter
 import app.shortcut.ShortcutPublisher
 import app.addresspicker4.AddressPickerEvents
 import address.AddressPickerNavigator
-import addresses.FavoriteAddressesInteractor
+import app.di.settings.FenneTraInteractor as FavoriteAddressesInteractor
 import logging.Logger
 import tgf.feature.inappnotification.AppNotificationController
 

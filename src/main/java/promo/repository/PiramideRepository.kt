@@ -2,13 +2,14 @@ package promo.repository
 
 import cache.CacheDetails
 import app.promo.parse.ReferralParser
-import app.promo.response.PiramideLinkParentResponse
-import app.promo.response.PiramideStateResponse
+import app.promo.response.PromoCodeResponse as PiramideLinkParentResponse
+import app.promo.response.PromoStateResponse as PiramideStateResponse
 import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import network.httpclient.HttpClient
 import network.httpclient.transform
+import request.encryption.WithEncryptionRequest
 import java.util.concurrent.TimeUnit
 
 class PiramideRepository(
@@ -18,30 +19,30 @@ class PiramideRepository(
 ) : RequestBodyBuilder(requestsSpecificParams) {
 
     suspend fun linkParent(code: String): PiramideLinkParentResponse {
-        val builder = newRequestBuilder()
-        builder.addParam("type_query", "set_parent_piramide_promo_code_2")
-        builder.addParam("promo_code", code)
+        val builder = buildBody()
+        builder.appendString("type_query", "set_parent_piramide_promo_code_2")
+        builder.appendString("promo_code", code)
 
         // Sent without cache details, so every call goes to the network.
         val request = networkClient
-            .createRequest(endpoint(Endpoint.RequestGroup.GENERAL), builder)
+            .newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), builder)
             .execute()
-        return request.transform(mapper::mapLinkParent)
+        return request.transform(mapper::parsePromoStatus)
     }
 
     suspend fun loadState(): PiramideStateResponse {
-        val builder = newRequestBuilder()
-        builder.addParam("type_query", "get_piramide_childs")
-        builder.addIntParam("zlib", 1)
+        val builder = buildBody()
+        builder.appendString("type_query", "get_piramide_childs")
+        builder.appendInt("zlib", 1)
 
         val request = networkClient
-            .createRequest(
-                endpoint(Endpoint.RequestGroup.GENERAL),
+            .newBodyRequest(
+                WithEncryptionRequest(Endpoint.RequestGroup.GENERAL),
                 builder,
             )
             .setDetails(createChildsRequest())
             .execute()
-        return request.transform(mapper::mapState)
+        return request.transform(mapper::parseReferralInfo)
     }
 
     private fun createChildsRequest(): CacheDetails = ChildsRequest()

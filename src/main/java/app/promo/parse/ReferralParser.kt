@@ -37,7 +37,7 @@ class ReferralParser : BaseResponseMapper() {
         }
 
         return PromoCodeResponse(
-            result = status,
+            status = status,
             error = paymentError,
             promoCode = promoCode,
         )
@@ -100,12 +100,12 @@ class ReferralParser : BaseResponseMapper() {
             val oneTimeBonus = data.optInt("parent_one_time_bonus")
 
             promo = ReferralPromo(
-                orders = referralOrders,
-                bonusDescription = referralBenefit,
+                ordersCount = referralOrders,
+                descriptionText = referralBenefit,
                 referralCode = referralCode,
                 oneTimeBonus = oneTimeBonus,
-                childBonus = childBonus,
-                stats = clients
+                childPromo = childBonus,
+                children = clients
             )
 
             // Status and error are read from the body itself, so a transport success can still
@@ -120,9 +120,9 @@ class ReferralParser : BaseResponseMapper() {
         }
 
         return PromoStateResponse(
-            result = status,
+            status = status,
             error = paymentError,
-            promo = promo
+            state = promo
         )
     }
 }

@@ -1,0 +1,7 @@
+package tgf.client.api
+
+/**
+ * The order being prepared, as the app graph hands it to the client API (DependencyModule's
+ * provideSolbeDorAdapter); nothing reads a member of it yet.
+ */
+interface ClientDataProvider
