@@ -5,7 +5,7 @@ import app.privilege.PrivilegeItem
 import app.privilege.TitlePrivilegeItem
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.PrivilegeSection
 
-internal class LoyaltyProgramPrivilegeCardMapper {
+class LoyaltyProgramPrivilegeCardMapper {
 
     /**
      * Flattens sections in order, each title followed by its cards. Two sections with 2 and 0

@@ -1,7 +1,7 @@
 package app.injection4
 
-import app.addresspicker.MapAddressPickerFragment
-import pickersearch.SearchAddressFragment
+import map.addresspicker.AddressPickerFragment as MapAddressPickerFragment
+import address.search.view.SearchAddressFragment
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import com.zennomex.presentation.search.addresspicker.addresseseditor.view.AddressesEditorFragment
 

@@ -1,6 +1,6 @@
 package app.injection4
 
-import app.ordercanceled.reason.CancelOrderAnotherReasonFragment
+import app.cancelreason.CancelOrderAnotherReasonFragment
 import app.ordercanceled.reasons2.CancelOrderReasonsFragment
 import com.zennomex.presentation.ordercanceled.OrderCanceledActivity
 

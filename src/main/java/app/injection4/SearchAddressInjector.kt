@@ -1,6 +1,6 @@
 package app.injection4
 
-import app.addresspicker.MapAddressPickerFragment
+import map.addresspicker.AddressPickerFragment as MapAddressPickerFragment
 import searchaddress.SearchAddressFragment
 import com.zennomex.presentation.search.searchaddress.SearchAddressActivity
 
@@ -11,5 +11,5 @@ interface SearchAddressInjector {
     /**
      * Fully qualified because SearchAddressFragment is already imported from searchaddress.
      */
-    fun injectAddressSearchFragment(fragment: addresssearch.SearchAddressFragment)
+    fun injectAddressSearchFragment(fragment: address.search.SearchAddressFragment)
 }

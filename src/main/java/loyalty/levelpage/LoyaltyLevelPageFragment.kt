@@ -27,7 +27,7 @@ import app.loyalty.TitleDescriptionItem
 import app.ui.mvvm.BaseFragment
 import app.ui.mvvm.ScreenAction
 import app.privilege.PrivilegeItem
-import privilegecard.LoyaltyProgramPrivilegeCardMapper
+import privilege.LoyaltyProgramPrivilegeCardMapper
 import privilegecard.PrivilegeAdapter
 import app.span.SpannableFactory
 import app.resids.StyleIds

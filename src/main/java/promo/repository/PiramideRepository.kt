@@ -50,13 +50,9 @@ class PiramideRepository(
     private class ChildsRequest : CacheDetails {
 
         // Same string as the type_query sent by loadState.
-        private val name = "get_piramide_childs"
+        override val name = "get_piramide_childs"
         // Copied from the companion when each ChildsRequest is created.
-        private val ttlMillis = cacheTtlMillis
-
-        override fun getMaxAge(): Long = ttlMillis
-
-        override fun getName(): String = name
+        override val maxAge = cacheTtlMillis
     }
 
     private companion object {

@@ -22,8 +22,10 @@ import text.format.ApiErrorMessages
 
 /**
  * Dagger resolves these provisions by return type, not by name, so property names play no part in
- * injection. Any type a rating screen injects needs a provision here, or the component fails to
- * compile.
+ * injection. The four getters that app.di.AppComponent also inherits from other dependency
+ * interfaces (getSource, getHttpClient, getGlobalRouter, getNavigation) are functions as there, so
+ * their JVM getters do not clash. Any type a rating screen injects needs a provision here, or the
+ * component fails to compile.
  */
 interface RatingDependencies {
     fun appPrefs(): AppPreferences
@@ -34,14 +36,14 @@ interface RatingDependencies {
     val driverRepository: DriverRepository
     val orderRepository: OrderRepository
     val timeRepository: OrderRatingInteractor
-    val source: AppNotificationPresenter
+    fun getSource(): AppNotificationPresenter
     val userRepository2: OrderTipsInteractor
     val featureToggle: ProfileSettings
     val picasso: Picasso
-    val httpClient: NavigatorHolder
-    val globalRouter: ResultRouter
+    fun getHttpClient(): NavigatorHolder
+    fun getGlobalRouter(): ResultRouter
     val routeRepository: RatingResultHolder
-    val navigation: AppUtils
+    fun getNavigation(): AppUtils
     val resourceProvider: TimeProvider
     val navigator: RateDialogIntentFactory
     val paymentRepository: PaymentRepository

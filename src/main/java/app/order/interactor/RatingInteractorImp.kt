@@ -1,6 +1,6 @@
 package app.order.interactor
 
-import app.order.entity.RatingState
+import app.rating.RatingState
 import app.order.prefs.OrderRatingPrefs
 import app.order.repository.OrderRepository
 import app.order.result.OrderRatingResult

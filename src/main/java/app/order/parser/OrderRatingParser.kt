@@ -57,18 +57,9 @@ class OrderRatingParser : BaseResponseMapper() {
     }
 
     fun parseRating(response: NetworkResult<JSONObject>): OrderRatingResult {
-        val (data) = response as? SuccessResult ?: return OrderRatingResult(
+        val data = (response as? SuccessResult)?.data ?: return OrderRatingResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
-            hasRating = false,
-            rating = 0f,
-            comment = null,
-            answers = null
-        )
-
-        data ?: return OrderRatingResult(
-            status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             hasRating = false,
             rating = 0f,
             comment = null,
@@ -89,7 +80,7 @@ class OrderRatingParser : BaseResponseMapper() {
 
         return OrderRatingResult(
             status = parseStatus(data),
-            error = mapResponse(data),
+            apiError = mapJson(data),
             hasRating = rating > 0,
             rating = rating,
             comment = data.optString("order_rating_note"),

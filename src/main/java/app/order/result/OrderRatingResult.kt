@@ -1,6 +1,6 @@
 package app.order.result
 
-import app.order.rating.OrderAnswer
+import app.order.result.OrderAnswer
 import core.result.BaseResult
 import network.result.ResultStatus
 import payment.errors.PaymentError

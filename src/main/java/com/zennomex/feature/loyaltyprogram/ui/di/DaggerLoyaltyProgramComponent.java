@@ -23,7 +23,7 @@ import paymentlevel.PartialPaymentLevelView;
 import paymentlevel.PartialPaymentLevelViewInjector;
 import app.family.PersonalAccountInteractor;
 import promo.interactor.PiramideInteractor;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.SolbeDorPresenter;
 import profile.partialpayment.PartialPaymentBlockPresenterImpl;
 import app.core.price.PriceFormatter;
 import profile.LoyaltyProgramProfileBsFragment;
@@ -193,7 +193,7 @@ public final class DaggerLoyaltyProgramComponent {
       Provider<CurtainManager> modalCurtainControllerProvider;
       Provider<PersonalAccountInteractor> personalAccountInteractorProvider;
       Provider<PiramideInteractor> piramideInteractorProvider;
-      Provider<SolbeDorInteractor> solbeDorInteractorProvider;
+      Provider<SolbeDorPresenter> solbeDorInteractorProvider;
       Provider<PriceFormatter> priceFormatProvider;
       Provider<ResourceUtils> resourceUtilsProvider;
       Provider<TimeZoneResolver> timezoneProvider;
@@ -377,7 +377,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
    }
 
-   private static final class SolbeDorInteractorProvider implements Provider<SolbeDorInteractor> {
+   private static final class SolbeDorInteractorProvider implements Provider<SolbeDorPresenter> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       SolbeDorInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -385,7 +385,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
 
       @Override
-      public SolbeDorInteractor get() {
+      public SolbeDorPresenter get() {
          return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.solbeDorInteractor());
       }
    }

@@ -9,9 +9,9 @@ import errorlog.ErrorLogger
 import curtain.CurtainManager
 import promo.interactor.PiramideInteractor
 import app.inappnotification.factory.AppNotificationFactory
-import app.config.LoyaltyProgramAnalytics
+import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramAnalytics
 import app.settings.AppPreferences
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
 import app.configuration.ZalvoTraInteractor
 import app.configuration.CrossZalvoTraInteractor
 import app.core.price.PriceFormatter
@@ -20,7 +20,7 @@ import sd.LoyaltyProgramPaginationItemsMapper
 import citytime.TimeZoneResolver
 import tgf.feature.inappnotification.AppNotificationController
 import app.family.PersonalAccountInteractor
-import app.privilege.ui.LoyaltyProgramPrivilegeCardMapper
+import privilege.LoyaltyProgramPrivilegeCardMapper
 
 /**
  * Everything the feature takes from the host graph. A type used by an injected screen must be

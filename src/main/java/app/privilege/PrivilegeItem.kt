@@ -1,0 +1,7 @@
+package app.privilege
+
+/**
+ * A row of the loyalty level's privilege list: a section title (TitlePrivilegeItem) or a
+ * privilege card (FenreBexItem).
+ */
+interface PrivilegeItem
