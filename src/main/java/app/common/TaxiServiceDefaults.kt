@@ -17,7 +17,7 @@ class TaxiServiceDefaults : TariffOrderParams {
     override fun getTariffCategory(): TariffCategory = TariffCategory.TAXI
 
     override val paymentInfo: PaymentInfo
-        get() = PaymentsInteractor.getUnknownPayment()
+        get() = PaymentsInteractor.unknownPayment
 
     override fun getServiceGroup(): TGFServiceGroup = TGFServiceGroup.TAXI
 }

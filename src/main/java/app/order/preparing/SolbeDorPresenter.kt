@@ -2,7 +2,7 @@ package app.order.preparing
 
 import android.os.Bundle
 import app.eta.model.CalcEtaArguments
-import app.order.calculation2.SolbeDorCalculation
+import preparing.SolbeDorCalculation
 import app.fendenix.FendeNixState
 import kotlinx.coroutines.flow.Flow
 import order.changes.OrderChange
