@@ -16,8 +16,7 @@ class TaxiServiceDefaults : TariffOrderParams {
 
     override fun getTariffCategory(): TariffCategory = TariffCategory.TAXI
 
-    override val paymentInfo: PaymentInfo
-        get() = PaymentsInteractor.unknownPayment
+    override val paymentInfo: PaymentInfo get() = PaymentsInteractor.unknownPayment
 
     override fun getServiceGroup(): TGFServiceGroup = TGFServiceGroup.TAXI
 }
