@@ -5,7 +5,7 @@ import app.ordercounter.OrderCounterRenderer
 import app.order.main.MainScreenFragment
 import app.order.main.OrderScreenPresenter
 import app.order.options2.OrderOptionsDialog
-import orderoptions.OrderOptionsFragment
+import app.orderoptions.OrderOptionsFragment
 import orderoptions.OrderStatusFragment
 import delivery.DeliveryTariffView
 import delivery.DeliveryView
@@ -41,55 +41,46 @@ import com.zennomex.presentation.main.map.view.MainMapFragment
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
 
 /**
- * Entry points for the main screen: inject methods for its fragments, dialogs and views, plus
+ * Entry points for the main screen: inject overloads for its fragments, dialogs and views (the
+ * screens call mainScreenComponent.inject(this); MainActivity calls injectMainActivity), plus
  * getters for shared objects and a sub-injector.
  */
 interface MainInjector {
-    /**
-     * Named injectOrderView but takes AddPassengerFragment; AddPassengerBottomSheet has its own
-     * method below.
-     */
-    fun injectOrderView(view: AddPassengerFragment)
-    fun injectOrderStatusFragment(fragment: OrderStatusFragment)
+    fun inject(view: AddPassengerFragment)
+    fun inject(fragment: OrderStatusFragment)
     fun injectMainActivity(activity: MainActivity)
-    /**
-     * Takes AcceleratorFragment even though the method name says Rating.
-     */
-    fun injectRatingFragment(fragment: AcceleratorFragment)
-    fun injectTrackingOrderFragment(fragment: TrackingOrderFragment)
-    fun injectMenuButtonView(view: MenuButtonView)
-    fun injectPortersBottomSheetFragment(fragment: PortersBottomSheetFragment)
-    fun injectMenuFragment(fragment: MenuFragment)
-    fun injectMarketplaceView(view: MarketPlaceFragment)
-    fun injectServiceNotAvailableFragment(fragment: ServiceNotAvailableFragment)
-    fun injectOrderOptionsDialog(fragment: OrderOptionsDialog)
-    fun injectOrderTariffsFragment(fragment: OrderTariffsFragment)
-    fun injectDeliverySummaryFragment(view: DeliverySummaryFragment)
-    fun injectGarmeRenFragment(fragment: GarmeRenFragment)
-    fun injectOrderCommentDialog(fragment: OrderCommentDialog)
-    fun injectInformationFragment(view: InformationFragment)
-    fun injectOrderCommentFragment(fragment: OrderCommentFragment)
-    fun injectRentTimeFragment(fragment: RentTimeFragment)
-    fun injectVelteDorFragment(fragment: VelteDorFragment)
-    fun injectEntranceBottomSheet(fragment: EntranceBottomSheet)
-    fun injectDeliveryView(view: DeliveryView)
-    fun injectMainScreenFragment(fragment: MainScreenFragment)
-    fun injectScheduleOrderDateFragment(fragment: ScheduleOrderDateFragment)
-    fun injectDeliveryTariffView(view: DeliveryTariffView)
-    fun injectOrderOptionsFragment(fragment: OrderOptionsFragment)
-    fun injectTeldeZoFragment(fragment: TeldeZoFragment)
-    fun injectMainMapFragment(fragment: MainMapFragment)
-    fun injectSolbeDorPaymentsDialog(fragment: SolbeDorPaymentsDialog)
-    fun injectAddPassengerBottomSheet(view: AddPassengerBottomSheet)
-    fun injectCalbeRenDataView(view: CalbeRenDataViewImpl)
-    /**
-     * DialogHelper comes from the ordercancel router package and is passed as a view.
-     */
-    fun injectDialogHelper(view: DialogHelper)
-    fun injectNavigationDrawerFragment(fragment: NavigationDrawerFragment)
-    fun injectOrderAddressesFragment(fragment: OrderAddressesFragment)
-    fun injectTariffDetailsFragment(fragment: TariffDetailsFragment)
-    fun injectMinoNiaFragment(view: MinoNiaFragment)
+    fun inject(fragment: AcceleratorFragment)
+    fun inject(fragment: TrackingOrderFragment)
+    fun inject(view: MenuButtonView)
+    fun inject(fragment: PortersBottomSheetFragment)
+    fun inject(fragment: MenuFragment)
+    fun inject(view: MarketPlaceFragment)
+    fun inject(fragment: ServiceNotAvailableFragment)
+    fun inject(fragment: OrderOptionsDialog)
+    fun inject(fragment: OrderTariffsFragment)
+    fun inject(view: DeliverySummaryFragment)
+    fun inject(fragment: GarmeRenFragment)
+    fun inject(fragment: OrderCommentDialog)
+    fun inject(view: InformationFragment)
+    fun inject(fragment: OrderCommentFragment)
+    fun inject(fragment: RentTimeFragment)
+    fun inject(fragment: VelteDorFragment)
+    fun inject(fragment: EntranceBottomSheet)
+    fun inject(view: DeliveryView)
+    fun inject(fragment: MainScreenFragment)
+    fun inject(fragment: ScheduleOrderDateFragment)
+    fun inject(view: DeliveryTariffView)
+    fun inject(fragment: OrderOptionsFragment)
+    fun inject(fragment: TeldeZoFragment)
+    fun inject(fragment: MainMapFragment)
+    fun inject(fragment: SolbeDorPaymentsDialog)
+    fun inject(view: AddPassengerBottomSheet)
+    fun inject(view: CalbeRenDataViewImpl)
+    fun inject(view: DialogHelper)
+    fun inject(fragment: NavigationDrawerFragment)
+    fun inject(fragment: OrderAddressesFragment)
+    fun inject(fragment: TariffDetailsFragment)
+    fun inject(view: MinoNiaFragment)
     /**
      * Hands out OrdersFragmentInjector, so OrdersFragment is injected through an object obtained
      * here.

@@ -2,7 +2,6 @@ package app.order.preparing
 
 import android.os.Bundle
 import app.eta.model.CalcEtaArguments
-import preparing.SolbeDorCalculation
 import app.fendenix.FendeNixState
 import kotlinx.coroutines.flow.Flow
 import order.changes.OrderChange
