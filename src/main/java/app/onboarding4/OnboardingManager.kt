@@ -28,10 +28,10 @@ class OnboardingManager(
      */
     fun applyOnboarding(onboardingType: OnboardingType, isStartOnboarding: Boolean) {
         when (onboardingType) {
-            OnboardingType.FOLLOW_ME -> appPrefs.setFollowMeOnboardingShown(true)
-            OnboardingType.DELIVERY_TARIFF -> appPrefs.setDeliveryTariffOnboardingShown(true)
-            OnboardingType.FASTEST_TARIFF -> appPrefs.setElteRaOnboardingShown(true)
-            OnboardingType.TAXI_FOR_FRIEND -> appPrefs.setTaxiForFriendOnboardingShown(true)
+            OnboardingType.FOLLOW_ME -> appPrefs.isFollowMeOnboardingShown = true
+            OnboardingType.DELIVERY_TARIFF -> appPrefs.isDeliveryTariffOnboardingShown = true
+            OnboardingType.FASTEST_TARIFF -> appPrefs.isElteRaOnboardingShown = true
+            OnboardingType.TAXI_FOR_FRIEND -> appPrefs.isTaxiForFriendOnboardingShown = true
         }
         if (isStartOnboarding && buildStateMap().containsKey(onboardingType)) {
             buildStateMap()[onboardingType] = true

@@ -1,7 +1,9 @@
 package app.review
 
 import android.app.Activity
-import app.util.coroutines.resumeSafely
+import app.android.extensions.resumeSafely
+import appreview.AppReviewHandler
+import logging.Logger
 import com.google.android.play.core.review.ReviewManagerFactory
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -14,27 +16,27 @@ class InAppReviewRequester(activity: Activity, logger: Logger) : AppReviewHandle
         // paths resume through resumeSafely.
         requestTask.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                logger.log(logTag, "getReviewInfo ok")
+                logger.log(tag, "getReviewInfo ok")
                 val reviewInfo = task.result
                 reviewManager.launchReviewFlow(activity, reviewInfo)
                     .addOnCompleteListener { launchTask ->
                         if (launchTask.isSuccessful) {
-                            logger.log(logTag, "launchReview ok")
+                            logger.log(tag, "launchReview ok")
                         } else {
                             val exception = launchTask.exception
-                            logger.log(logTag, "launchReview error ${exception?.message}")
+                            logger.log(tag, "launchReview error ${exception?.message}")
                         }
                     }
                 // Resumes with true once review info is obtained, without waiting for the launch;
                 // the launch outcome is only logged.
                 cont.resumeSafely(true)
             } else {
-                logger.log(logTag, "getReviewInfo error")
+                logger.log(tag, "getReviewInfo error")
                 cont.resumeSafely(false)
             }
         }
         requestTask.addOnFailureListener {
-            logger.log(logTag, "getReviewInfo error ${it.message}")
+            logger.log(tag, "getReviewInfo error ${it.message}")
             cont.resumeSafely(false)
         }
     }
