@@ -1,8 +1,8 @@
 package app.client2
 
-import app.blacklist.ClientRepository
+import blacklist.ClientRepository
 import auth.AuthInteractor
-import client.preferences.ClientPreferences
+import app.client.ClientPrefs as ClientPreferences
 import core.result.BaseResult
 import driver.name.ClientInfoEntity
 import driver.state.ClientInfoState
@@ -26,7 +26,7 @@ class ClientInteractorImp(
     private val authInteractor: AuthInteractor,
     private val repository: ClientRepository,
     private val prefs: ClientPreferences
-) : ClientInteractor {
+) : ProfileSettings {
     private var clientInfoDeferred: Deferred<ClientInfoState>? = null
     private var deleteAccountDeferred: Deferred<BaseResult>? = null
     /**
@@ -50,13 +50,13 @@ class ClientInteractorImp(
         @Volatile private var clientInfo: ClientInfoEntity? = null
     }
 
-    override fun getPhoto(): ImageUrlWrapper = repository.photo
+    override val photo: ImageUrlWrapper get() = repository.photo
 
     override val updates: Flow<Unit> get() = updateEvents
 
-    override suspend fun getClientInfo(): ClientInfoState {
+    override suspend fun getSettings(): ClientInfoState {
         // A cached value skips the network entirely; only processLogout clears it.
-        clientInfo?.let { return ClientInfoState(ResultStatus.OK, clientInfo = it) }
+        clientInfo?.let { return ClientInfoState(ResultStatus.OK, null, clientInfo = it) }
         // Concurrent callers share one in-flight request, and a finished one is replaced. A failed
         // result is never cached, so the next call retries.
         if (clientInfoDeferred?.isActive != true) {
@@ -67,7 +67,7 @@ class ClientInteractorImp(
                         // getClientInfo sees the new value.
                         clientInfo = state.clientInfo
                         clientInfoFlow.emit(clientInfo)
-                        state.clientInfo?.let { prefs.updateFromClientInfo(it) }
+                        state.clientInfo?.let { prefs.saveClientInfo(it) }
                     }
                 }
                 ci
@@ -76,15 +76,15 @@ class ClientInteractorImp(
         return clientInfoDeferred?.await()!!
     }
 
-    override fun getClientInfoFlow(): SharedFlow<ClientInfoEntity?> = clientInfoFlow
+    override val flow: SharedFlow<ClientInfoEntity?> get() = clientInfoFlow
 
-    override suspend fun updateClientAvatar(file: File): BaseResult {
+    override suspend fun uploadPhoto(file: File): BaseResult {
         return withContext(scope.coroutineContext) {
             repository.uploadPhoto(file).also { result ->
                 if (result.isOk) {
                     // Only an already cached entity gets the new photo link; with no cache it
                     // stays null.
-                    clientInfo = clientInfo?.copy(photoLink = getPhoto())
+                    clientInfo = clientInfo?.copy(photoLink = photo)
                     updateEvents.emit(Unit)
                     clientInfoFlow.emit(clientInfo)
                 }
@@ -122,26 +122,26 @@ class ClientInteractorImp(
                                 sendPromotionsEmail = sendPromotionsEmail ?: info.sendPromotionsEmail,
                                 notifySettings = notifySettings ?: info.notifySettings,
                                 birthday = birthDate ?: info.birthday,
-                                promoAgreementAccepted = promoAgreementAccepted ?: info.promoAgreementAccepted
+                                isPromoAgreementAccepted = promoAgreementAccepted ?: info.isPromoAgreementAccepted
                             )
                         }
-                        if (name != null) prefs.setClientName(name)
-                        if (email != null) prefs.setClientEmail(email)
-                        if (tripFeedback != null) prefs.setSendTripReportsEmail(tripFeedback)
-                        if (sendPromotionsEmail != null) prefs.setSendPromotionsEmail(sendPromotionsEmail)
-                        if (promoAgreementAccepted != null) prefs.setPromoAgreementAccepted(promoAgreementAccepted)
+                        if (name != null) prefs.clientName = name
+                        if (email != null) prefs.clientEmail = email
+                        if (tripFeedback != null) prefs.sendTripReportsEmail = tripFeedback
+                        if (sendPromotionsEmail != null) prefs.sendPromotionsEmail = sendPromotionsEmail
+                        if (promoAgreementAccepted != null) prefs.isPromoAgreementAccepted = promoAgreementAccepted
                         clientInfoFlow.emit(clientInfo)
                     }
                 }
         }
     }
 
-    override fun setAgreements(isPromoAgreementAccepted: Boolean?, isProcessingPersonalDataAgreementAccepted: Boolean?) {
-        isPromoAgreementAccepted?.let { prefs.setPromoAgreementAccepted(it) }
-        isProcessingPersonalDataAgreementAccepted?.let { prefs.setPpdAgreementAccepted(it) }
+    override fun setAgreementsStateLocal(isPromoAgreementAccepted: Boolean?, isProcessingPersonalDataAgreementAccepted: Boolean?) {
+        isPromoAgreementAccepted?.let { prefs.isPromoAgreementAccepted = it }
+        isProcessingPersonalDataAgreementAccepted?.let { prefs.isProcessingPersonalDataAgreementAccepted = it }
     }
 
-    override suspend fun deleteAccount(): BaseResult {
+    override suspend fun saveSettings(): BaseResult {
         // Repeated calls while a deletion is running await that same request instead of starting
         // another.
         if (deleteAccountDeferred?.isActive != true) {
@@ -150,11 +150,11 @@ class ClientInteractorImp(
         return deleteAccountDeferred?.await()!!
     }
 
-    override suspend fun processLogout() {
+    override suspend fun reset() {
         clientInfo = null
         clientInfoFlow.emit(null)
-        prefs.clearClientData()
-        prefs.setAvatarImageMeta(System.currentTimeMillis())
+        prefs.clearPreferences()
+        prefs.avatarImageMeta = System.currentTimeMillis()
     }
 
     /**
@@ -170,34 +170,35 @@ class ClientInteractorImp(
         return existing?.copy(
             notifyByPush = notifyByPush   ?: existing.notifyByPush,
             notifyByCalls = notifyByCalls ?: existing.notifyByCalls,
-            deafMute       = isDeafMute  ?: existing.deafMute
+            isDeafMute     = isDeafMute  ?: existing.isDeafMute
         ) ?: ClientInfoEntity.NotifySettings(
             notifyByPush = notifyByPush ?: true,
             notifyByCalls = notifyByCalls ?: true,
-            deafMute       = isDeafMute ?: false
+            isDeafMute     = isDeafMute ?: false
         )
     }
 
-    override fun isAuthorized(): Boolean = authInteractor.isAuthorized()
+    fun isAuthorized(): Boolean = authInteractor.isAuthorized()
 
     /**
      * The cached entity wins; prefs are the fallback before the first load or after logout.
      */
-    override fun getName(): String = clientInfo?.name ?: prefs.clientName
+    override val name: String get() = clientInfo?.name ?: prefs.clientName.orEmpty()
 
-    override fun getEmail(): String = clientInfo?.email ?: prefs.clientEmail
+    override val email: String get() = clientInfo?.email ?: prefs.clientEmail.orEmpty()
 
     // A stored value of 0 counts as missing
-    override fun getBirthdayMillis(): Long =
+    override val birthdayMillis: Long get() =
         (clientInfo?.userId ?: prefs.userId).takeIf { it != 0L } ?: authInteractor.getStoredTimestamp()
 
-    override fun isPpdAgreementAccepted(): Boolean = clientInfo?.promoAgreementAccepted ?: prefs.isPromoAgreementAccepted
+    override val isPromoAgreementAccepted: Boolean get() = clientInfo?.isPromoAgreementAccepted ?: prefs.isPromoAgreementAccepted
 
-    override fun isDeafMute(): Boolean = prefs.isProcessingPersonalDataAgreementAccepted
+    override val isProcessingPersonalDataAgreementAccepted: Boolean get() = prefs.isProcessingPersonalDataAgreementAccepted
 
-    override fun isLocationEnabled(): Boolean = clientInfo?.sendTripReportsEmail ?: prefs.isNotifyByPush
+    override fun isDeafMute(): Boolean = clientInfo?.notifySettings?.isDeafMute ?: false
 
-    override fun getPhone(): String {
-        return clientInfo?.phoneNumber ?: authInteractor.getStoredToken()
-    }
+    override val isNotifyByPush: Boolean get() = clientInfo?.notifySettings?.notifyByPush ?: true
+
+    override val token: String
+        get() = clientInfo?.phoneNumber ?: authInteractor.getStoredToken().orEmpty()
 }

@@ -11,7 +11,7 @@ import java.util.Calendar
 
 interface ProfileSettings {
 
-    val flow: SharedFlow<ClientInfoEntity>
+    val flow: SharedFlow<ClientInfoEntity?>
 
     /**
      * Emits Unit only, so collectors must read the properties again after each signal.

@@ -6,7 +6,7 @@ import driver.name.ClientInfoEntity
 import driver.name.DriverName
 import driver.state.ClientInfoState
 import driver.state.DriversState
-import json.optNumber
+import app.android.extensions.optIntOrNull
 import network.result.NetworkResult
 import network.result.ResultStatus
 import network.result.SuccessResult
@@ -32,31 +32,31 @@ class ProfileResponseParser : BaseResponseMapper() {
         // Status and message come from the body, so a success result can still carry an error
         // status.
         val responseStatus = parseStatus(responseData)
-        val errorMessage = mapResponseJson(responseData)
+        val errorMessage = mapJson(responseData)
         // Missing keys fall back to empty strings or zero; flags are true only when the value is
         // exactly 1.
         val clientInfo =
             ClientInfoEntity(
-                id = responseData.optLong("user_id"),
+                userId = responseData.optLong("user_id"),
                 email = responseData.optString("user_email"),
                 name = responseData.optString("user_name"),
-                number = phoneNumber.orEmpty(),
-                profileImage = photoLinkUrl,
-                radioId = responseData.optString("radio_id"),
-                radioName = responseData.optString("radio_name"),
-                radioFreq = responseData.optString("radio_freq"),
+                phoneNumber = phoneNumber.orEmpty(),
+                photoLink = photoLinkUrl,
+                preferredRadioId = responseData.optString("radio_id"),
+                preferredRadioName = responseData.optString("radio_name"),
+                preferredRadioFreq = responseData.optString("radio_freq"),
                 sendTripReportsEmail = responseData.optInt("report_email_trip", 0) == 1,
                 sendPromotionsEmail = responseData.optInt("report_email_sp", 0) == 1,
-                userNotifyType = ClientInfoEntity.fromNotifyType(
+                notifySettings = ClientInfoEntity.fromNotifyType(
                     responseData.optLong("user_notify_type", -1)
                 ),
                 birthday = responseData.optString("user_bday").takeIf { it.isNotEmpty() }
                     ?.let { DateFormats.dateFormat.parse(it, null) },
-                smsAdsAllowed = responseData.optNumber("cb_ads")?.toInt()?.let { it == 1 },
+                isPromoAgreementAccepted = responseData.optIntOrNull("cb_ads")?.let { it == 1 },
             )
         return ClientInfoState(
-            responseStatus = responseStatus,
-            errorMessage = errorMessage,
+            status = responseStatus,
+            error = errorMessage,
             clientInfo = clientInfo
         )
     }
@@ -75,15 +75,15 @@ class ProfileResponseParser : BaseResponseMapper() {
                 val jo = it.getJSONObject(i)
                 val driver = DriverName(
                     driverId = jo.optString("id"),
-                    name = jo.optString("n"),
-                    middleName = jo.optString("f"),
-                    lastName = jo.optString("s")
+                    firstName = jo.optString("n"),
+                    patronymic = jo.optString("f"),
+                    secondName = jo.optString("s")
                 )
                 drivers.add(driver)
             }
         }
         val responseStatus = parseStatus(responseData)
-        val errorMessage = mapResponseJson(responseData)
+        val errorMessage = mapJson(responseData)
         // The "en" flag is false when the key is absent and true only for 1.
         return DriversState(
             responseStatus,
