@@ -33,7 +33,7 @@ class PaymentAnalyticsImpl(
     private fun addCommonParams(params: MutableMap<String, Any?>) {
         appPrefs.deviceId?.let { params[KEY_DEVICE_ID] = it }
         params[KEY_USER_ID] = clientPrefs.userId
-        params[KEY_IS_AUTHORIZED] = ClipboardHelper.booleanToInt(clientPrefs.isAuthorized()).toString()
+        params[KEY_IS_AUTHORIZED] = ClipboardHelper.booleanToInt(clientPrefs.isAuthorized).toString()
         appPrefs.sessionId?.let { params[KEY_SESSION_ID] = it }
     }
 
