@@ -1,11 +1,10 @@
 package app.analytics
 
-import address3.firstDropOff
 import analytics.AnalyticsService
 import app.city.settings.CurrencyResolver
 import app.client2.ProfileSettings
 import app.core.price.PriceFormatter
-import app.core.resources.booleanToInt
+import app.meltano.booleanToInt
 import app.main.MainScreenState
 import app.mainscreen.ApplyButtonReason
 import app.settings.AppPreferences
@@ -38,7 +37,7 @@ class AppEventTrackerImpl(
 
     private fun putBaseParams(put: MutableMap<String, Any>) {
         // device_id is left out when the stored value is null.
-        appPrefs.deviceId2?.let {
+        appPrefs.deviceId?.let {
             put["device_id"] = it
         }
         // user_id is left out when birthdayMillis is 0, so a zero value never reaches the base
@@ -49,7 +48,7 @@ class AppEventTrackerImpl(
         // This is stored as a string made from booleanToInt, not as a number or a boolean.
         put["is_logged_in"] = clientInteractor.isPromoAgreementAccepted.booleanToInt().toString()
         // session_id is left out when the stored value is null.
-        appPrefs.sessionId2?.let {
+        appPrefs.sessionId?.let {
             put["session_id"] = it
         }
     }
@@ -86,7 +85,7 @@ class AppEventTrackerImpl(
             "type" to EventParamMapper.permissionName(type),
             "result" to if (isEnabled) "enable" else "disable"
         )
-        logger.log("User Settings - Permission - Select", params)
+        logger.logEvent("User Settings - Permission - Select", params.toString())
     }
 
     /**
@@ -107,7 +106,7 @@ class AppEventTrackerImpl(
     }
 
     override fun logRateAppShow() {
-        logger.log("Rate App - Show", null)
+        logger.logEvent("Rate App - Show", "")
     }
 
     /**
@@ -118,7 +117,7 @@ class AppEventTrackerImpl(
         analytics.trackEvent(
             "cm_main_screen_open",
             params = buildBaseParams(),
-            providers = AnalyticsService.AnalyticsProvider.FIREBASE
+            tracker = AnalyticsService.AnalyticsProvider.FIREBASE
         )
         // This takes the same event name as the FIREBASE event above.
         Firebase.inAppMessaging.triggerEvent("cm_main_screen_open")
@@ -126,7 +125,7 @@ class AppEventTrackerImpl(
             "main_screen_open",
             mapOf(
                 "client_id" to clientInteractor.birthdayMillis,
-                "city_id" to RegionsInteractor.currentCityId()
+                "city_id" to RegionsInteractor.cityId
             ),
             AnalyticsService.AnalyticsProvider.APPS_FLYER
         )
@@ -146,18 +145,18 @@ class AppEventTrackerImpl(
             }
             put(
                 "dropoff_type",
-                EventParamMapper.addressType(dropOffAddresses.firstDropOff())
+                EventParamMapper.addressType(dropOffAddresses?.firstOrNull())
             )
         }
 
         // FIREBASE gets only the base params. The address types built above reach the logger only.
         analytics.trackEvent(
-            eventName = "cm_main_next",
+            name = "cm_main_next",
             params = buildBaseParams(),
-            providers = AnalyticsService.AnalyticsProvider.FIREBASE,
+            tracker = AnalyticsService.AnalyticsProvider.FIREBASE,
         )
 
-        logger.log("Ride - Pickup - Next", params)
+        logger.logEvent("Ride - Pickup - Next", params.toString())
     }
 
     override fun logLocationCatalogDone(args: SearchAddressArgs, address: AddressEntity?) {
@@ -181,7 +180,7 @@ class AppEventTrackerImpl(
 
     override fun logBankCardsCount(count: Int) {
         analytics.setIntProperty(
-            propName = "bank_cards_count",
+            key = "bank_cards_count",
             value = count
         )
     }
@@ -191,7 +190,7 @@ class AppEventTrackerImpl(
             "af_complete_registration",
             mapOf(
                 "client_id" to clientInteractor.birthdayMillis,
-                "city_id" to RegionsInteractor.currentCityId(),
+                "city_id" to RegionsInteractor.cityId,
                 "af_registration_method" to "phone_number"
             ),
             AnalyticsService.AnalyticsProvider.APPS_FLYER
@@ -199,12 +198,12 @@ class AppEventTrackerImpl(
     }
 
     override fun logRateAppRate() {
-        logger.log("Rate App - Rate", null)
+        logger.logEvent("Rate App - Rate", "")
     }
 
     override fun logEmailFilled(flag: Boolean) {
         analytics.setBooleanProperty(
-            propName = "email_filled",
+            key = "email_filled",
             value = flag
         )
     }
@@ -218,7 +217,7 @@ class AppEventTrackerImpl(
             "source" to EventParamMapper.sourceName(source),
             "type" to EventParamMapper.permissionName(type)
         )
-        logger.log("User Settings - Permission - Show", params)
+        logger.logEvent("User Settings - Permission - Show", params.toString())
     }
 
     override fun logSplashOpen() {
@@ -285,11 +284,11 @@ class AppEventTrackerImpl(
             "active_orders" to activeOrdersCount,
             "active_order_flow" to "old"
         )
-        logger.log("Ride - Request More - Show", params)
+        logger.logEvent("Ride - Request More - Show", params.toString())
     }
 
     override fun logRateAppSkip() {
-        logger.log("Rate App - Skip", null)
+        logger.logEvent("Rate App - Skip", "")
     }
 
     override fun logUnusedHookThree() {
@@ -304,9 +303,9 @@ class AppEventTrackerImpl(
             orderId = orderId,
             cityId = cityId,
             paymentId = paymentId,
-            price = priceFormat.toDecimalValueForCity(totalPrice, cityId),
+            realTotalPrice = priceFormat.toDecimalValueForCity(totalPrice, cityId),
             tariffId = tariffId,
-            currency = currencyHelper.findCurrencyByCity(cityId)?.code.orEmpty().uppercase()
+            currency = currencyHelper.findCurrencyByCity(cityId)?.isoCode.orEmpty().uppercase()
         )
     }
 
@@ -315,7 +314,7 @@ class AppEventTrackerImpl(
             "success" to confirmed
         )
         // The logger records every attempt. FIREBASE records confirmed ones only.
-        logger.log("Auth - Phone - Identity", params)
+        logger.logEvent("Auth - Phone - Identity", params.toString())
         if (confirmed) {
             analytics.trackEvent("cm_number_confirmed", buildBaseParams(), AnalyticsService.AnalyticsProvider.FIREBASE)
         }
@@ -323,9 +322,9 @@ class AppEventTrackerImpl(
 
     override fun logTariffScreenOpen() {
         analytics.trackEvent(
-            eventName = "cm_tariff_screen_open",
+            name = "cm_tariff_screen_open",
             params = buildBaseParams(),
-            providers = AnalyticsService.AnalyticsProvider.FIREBASE
+            tracker = AnalyticsService.AnalyticsProvider.FIREBASE
         )
         Firebase.inAppMessaging.triggerEvent("cm_tariff_screen_open")
     }
@@ -339,7 +338,7 @@ class AppEventTrackerImpl(
             "curtain_type" to curtainType,
             "action_type" to curtainAction
         )
-        logger.log("Auth - Curtain - Action", params)
+        logger.logEvent("Auth - Curtain - Action", params.toString())
     }
 
 }

@@ -1,5 +1,6 @@
 package app.analytics
 
+import app.places.SearchItemType
 import tgf.core.addresses.entity.AddressEntity
 
 object EventParamMapper {
@@ -11,11 +12,11 @@ object EventParamMapper {
     fun addressType(place: AddressEntity?): String {
         return when {
             place == null -> "as_directed"
-            place.isFavourite -> "favourite"
-            place.isRecent -> "recent"
-            place.isAddress -> "address"
-            place.isAirport -> "airport"
-            place.isRailwayStation -> "railway_station"
+            place.isFavoriteOrSaved -> "favourite"
+            place.isLastAddress -> "recent"
+            place.itemType == SearchItemType.ADDRESS -> "address"
+            place.isAerodrome -> "airport"
+            place.isTrainStation -> "railway_station"
             place.isTellToDriver -> "tell_to_driver"
             else -> "map"
         }

@@ -11,7 +11,7 @@ public class CurrencyEntity(
     public val id: Int,
     public val icon: String,
     private val isoName: String,
-    private val isoCode: String,
+    public val isoCode: String,
     private val name: String,
     private val countryIsoCode: String,
     public val pricePrecision: Int
