@@ -137,8 +137,8 @@ internal class ChangePasswordPresenterImpl(
                 router.clearResults()
             } else {
                 val message = result.error?.let {
-                    apiErrorUtils.errorMessage(it)
-                } ?: apiErrorUtils.defaultErrorMessage()
+                    apiErrorUtils.getMessageForApiError(it)
+                } ?: apiErrorUtils.getDefaultMessage()
 
                 appNotificationController.showNotification(
                     appNotificationBuilder.createError(message)

@@ -41,15 +41,15 @@ class DeleteAccountPresenterImpl(
                 response.isOk -> {
                     // Log out before restarting so the restarted app opens without the old
                     // session.
-                    logoutInteractor.logout()
+                    logoutInteractor.processLogout()
                     closeAfterDelete()
                 }
                 else -> {
                     // Use the API's message when the response carries an error, otherwise the
                     // generic default.
                     val message = response.error?.let {
-                        apiErrorUtils.getMessage(it)
-                    } ?: apiErrorUtils.defaultMessage
+                        apiErrorUtils.getMessageForApiError(it)
+                    } ?: apiErrorUtils.getDefaultMessage()
                     appNotificationController.showNotification(appNotificationBuilder.createError(message))
                 }
             }
