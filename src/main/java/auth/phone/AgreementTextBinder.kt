@@ -10,9 +10,9 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import b7.DefaultLocation
+import location.DefaultLocation
 import com.zennomex.R
-import app.ui.insets.SpannableBinder
+import app.android.extensions.setTextWithLinks
 
 /**
  * Биндер текстов соглашений со ссылками.
@@ -64,7 +64,7 @@ object AgreementTextBinder {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            SpannableBinder.bind(promoCheck, promoText)
+            promoCheck.setTextWithLinks(promoText)
         }
 
         if (isPersonalDataVisible) {
@@ -87,7 +87,7 @@ object AgreementTextBinder {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            SpannableBinder.bind(personalDataCheck, personalData)
+            personalDataCheck.setTextWithLinks(personalData)
         }
     }
 

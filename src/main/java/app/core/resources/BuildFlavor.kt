@@ -47,4 +47,8 @@ object BuildFlavor {
     fun isPartnerBuild(): Boolean {
         return false
     }
+
+    /** The sign-in agreement names the licence agreement (false) or the terms of service (true). */
+    val useTermsOfService: Boolean
+        get() = false
 }

@@ -16,4 +16,7 @@ class EventQueue : MutableLiveData<Queue<ViewEvent>>() {
         // Reassigning notifies observers; like any setValue, this must run on the main thread.
         value = queue
     }
+
+    /** The view models' name for [enqueue]. */
+    fun post(event: ViewEvent) = enqueue(event)
 }

@@ -162,7 +162,7 @@ class AuthActivity : PresenterActivity(), TextStreamSource, PermissionCallback {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         // Injection comes after super.onCreate and before any injected field is used below.
-        AppComponentHolder.authComponent().inject(this)
+        AppComponentHolder.getAuthInjector().injectAuthActivity(this)
         setContentView(R.layout.activity_common)
         // After recreation the fragment manager restores the screen stack, so navigating again
         // would stack a second phone input screen.
@@ -181,7 +181,7 @@ class AuthActivity : PresenterActivity(), TextStreamSource, PermissionCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearAuthComponent()
+        AppComponentHolder.clearAuthInjector()
     }
 
     override fun onPause() {

@@ -20,8 +20,8 @@ import tgf.feature.inappnotification.AppNotificationController
 abstract class BaseAuthViewModel<T : Any>(
   private val appNotificationController: AppNotificationController,
   private val appNotificationBuilder: AppNotificationFactory,
-  private val appUtils: DeviceHelper,
-  private val resourceUtils: ResourceProvider,
+  protected val appUtils: DeviceHelper,
+  protected val resourceUtils: ResourceProvider,
 ) : BaseViewModel<T>() {
 
   /**
@@ -32,22 +32,24 @@ abstract class BaseAuthViewModel<T : Any>(
 
     private var authStarted = false
 
+    @JvmStatic
     protected var currentPhone: String? = null
 
     protected var phoneTemplate: PhoneTemplateEntity? = null
   }
 
-  protected fun getResourceUtils() = resourceUtils
-  protected fun getNotificationBuilder() = appNotificationBuilder
-  protected fun getNotificationController() = appNotificationController
-  protected fun getAppUtils() = appUtils
+  /** The phone template that the first auth screen found for this device (null until then). */
+  protected fun getSharedPhoneTemplate(): PhoneTemplateEntity? = phoneTemplate
+
+  protected val notificationBuilder get() = appNotificationBuilder
+  protected val notificationController get() = appNotificationController
 
   open fun onFirstAttachCompleted() {
 
   }
 
-  override fun onFirstViewAttach() {
-    super.onFirstViewAttach()
+  override fun onInitialize() {
+    super.onInitialize()
     // Once the flag is set it is never reset, so later auth screens skip both the load and
     // onFirstAttachCompleted.
     if (!authStarted) {
@@ -72,14 +74,14 @@ abstract class BaseAuthViewModel<T : Any>(
 
   protected fun addAuthErrorNotificationV2(error: String? = null) {
     // When offline, the no-internet text is shown and the given error is ignored.
-    if (appUtils.isNetworkAvailable()) {
+    if (appUtils.isNetworkAvailable) {
       appNotificationController.showNotification(
-        appNotificationBuilder.createError(errorMessage = resolveErrorMessage(error))
+        appNotificationBuilder.createError(title = resolveErrorMessage(error))
       )
       return
     }
     appNotificationController.showNotification(
-      appNotificationBuilder.createError(errorMessage = resourceUtils.getString(R.string.error_no_internet))
+      appNotificationBuilder.createError(title = resourceUtils.getString(R.string.error_no_internet))
     )
   }
 

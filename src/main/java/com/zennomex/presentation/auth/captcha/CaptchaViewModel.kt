@@ -46,6 +46,8 @@ class CaptchaViewModel(
 
   private var initialized = false
 
+  private fun modifyState(change: CaptchaState.() -> CaptchaState) = setState(requireState().change())
+
   /**
    * This shadows the shared BaseAuthViewModel.currentPhone, which is why calls below name that one
    * explicitly. setupCaptcha must run before any request, or reading it throws.
@@ -69,7 +71,7 @@ class CaptchaViewModel(
     if (!initialized) {
       initialized = true
 
-      // A null path, an unreadable file or a thrown error leaves no image, and onFirstViewAttach
+      // A null path, an unreadable file or a thrown error leaves no image, and onInitialize
       // then requests a fresh captcha.
       val captchaEntity =
         try { captchaFilePath?.let { BitmapFactory.decodeFile(it) } } catch (e: Throwable) { null }
@@ -77,7 +79,7 @@ class CaptchaViewModel(
         this.captchaEntity = CaptchaEntity(
           captchaImage = captchaEntity,
           captchaDescription = captchaDescription ?: "",
-          onlyDigitsCount = captchaOnlyDigits ?: false)
+          captchaOnlyDigits = captchaOnlyDigits ?: false)
       }
 
       currentPhone = phone
@@ -129,8 +131,8 @@ class CaptchaViewModel(
     sendCaptcha(captchaText)
   }
 
-  override fun onFirstViewAttach() {
-    super.onFirstViewAttach()
+  override fun onInitialize() {
+    super.onInitialize()
 
     // Local copy for the smart cast, since the property can change.
     val captchaEntity = captchaEntity
@@ -164,7 +166,7 @@ class CaptchaViewModel(
       if (response.error?.type == ApiErrorCode.USER_IN_BLACK_LIST) {
         singleEvents.post(CaptchaEvent.BlackListed)
       } else if (response.status == ResultStatus.OK) {
-        router.navigateForward(AuthCodeScreen(
+        router.navigateTo(AuthCodeScreen(
           phone,
           currentPhoneTemplate,
           null,
@@ -220,7 +222,7 @@ class CaptchaViewModel(
         when {
           response.error?.type == ApiErrorCode.USER_IN_BLACK_LIST -> singleEvents.post(CaptchaEvent.BlackListed)
           response.status == ResultStatus.OK -> {
-            router.navigateForward(
+            router.navigateTo(
               AuthCodeScreen(
                 phone,
                 currentPhoneTemplate,

@@ -19,4 +19,5 @@ sealed class CodeEffect: ViewEvent {
     object CodeEffectCallDone: CodeEffect()
     data class ShowRequestPhoneCallSuccessNotification(val message: String): CodeEffect()
     object CodeEffectClosed: CodeEffect()
+    object CodeEffectSuccess: CodeEffect()
 }

@@ -10,7 +10,7 @@ import app.auth.di.CodeState
 import app.auth.di.ResendCodeButtonState
 import app.auth.AuthSettingsStore
 import app.client2.ProfileSettings
-import app.dateformat.DateFormatter
+import app.datetime.DateFormatUtils
 import app.dialog.TextStreamSource
 import payment.errors.ApiErrorCode
 import app.android.extensions.isOneOf
@@ -24,7 +24,7 @@ import logging.Logger
 import app.navigation.ResultRouter
 import payments.PhoneDiscounts
 import app.phone2.PhoneFormatter
-import app.utils.BitmapUtils
+import app.core3.BitmapSaver as BitmapUtils
 import app.core.resources.ResourceProvider
 import auth.AuthInteractor
 import com.zennomex.R
@@ -76,7 +76,7 @@ public class CodeViewModel(private val application: Application,
   private var twoStepAuthMode: TwoStepAuthMode? = TwoStepAuthMode.SMS
 
   private val stateFlow: MutableStateFlow<ResendCodeButtonState> = MutableStateFlow(ResendCodeButtonState(title = resourceUtils.getString(R.string.authorization_confirmation_code_retry),
-      timer = "", isButtonEnabled = true))
+      subtitle = "", isEnabled = true))
 
   private var lastCode: String? = null
 
@@ -154,13 +154,13 @@ public class CodeViewModel(private val application: Application,
     }
 
     val userCode = when (twoStepAuthMode) {
-      TwoStepAuthMode.FLASH_CALL, TwoStepAuthMode.ONE_TIME_CODE -> CodeInputData(minLength = codeLength,
-          maxLength = codeLength)
-      else -> if (codeLength > 0) CodeInputData(minLength = codeLength, maxLength = codeLength) else null
+      TwoStepAuthMode.FLASH_CALL, TwoStepAuthMode.ONE_TIME_CODE -> CodeInputData(codeLength = codeLength,
+          maxInputLength = codeLength)
+      else -> if (codeLength > 0) CodeInputData(codeLength = codeLength, maxInputLength = codeLength) else null
     }
 
-    setState(getState().copy(title = userCodeTitle, subtitle = userCodeSubtitle, code = "", codeEnabled = true,
-        codeHelper = authHelperMask, userCode = userCode))
+    setState(requireState().copy(titleText = userCodeTitle, descriptionText = userCodeSubtitle, codeText = "", isContentEnabled = true,
+        codeHelperData = authHelperMask, codeInputData = userCode))
 
     launch {
       val newValue = stateFlow.value.copy(title = when (twoStepAuthMode) {
@@ -170,7 +170,7 @@ public class CodeViewModel(private val application: Application,
       stateFlow.emit(newValue)
     }
     // Resets any earlier effect to the idle input state.
-    getSingleEvents().postState(CodeEffect.CodeEffectIdle)
+    singleEvents.post(CodeEffect.CodeEffectIdle)
 
     authCodeListener?.titleStream()?.onEach(::onSmsReceived)?.launchIn(this)
 
@@ -185,13 +185,13 @@ public class CodeViewModel(private val application: Application,
     // After a successful sign-in, calling start again re-posts success instead of showing the
     // input again.
     if (autoSubmitted) {
-      getSingleEvents().postState(CodeEffect.CodeEffectSuccess)
+      singleEvents.post(CodeEffect.CodeEffectSuccess)
     }
   }
 
   public fun onResendCodeClick() {
     resendCode()
-    analytics.logRequestError(type = "code_not_received", action = "resend_code")
+    analytics.logCurtainAction(curtainType = "code_not_received", curtainAction = "resend_code")
   }
 
   public fun onResendCodeRetry() {
@@ -217,7 +217,7 @@ public class CodeViewModel(private val application: Application,
    *
    */
   public fun onCloseTracked() {
-    analytics.logRequestError(type = "code_not_received", action = "close")
+    analytics.logCurtainAction(curtainType = "code_not_received", curtainAction = "close")
   }
 
   public fun onBack() {
@@ -230,10 +230,10 @@ public class CodeViewModel(private val application: Application,
       Logger.tag(tag).debug("SMS RETRIEVER: Parsed code digits from sms, length=${digitsCodeFromSms?.length}")
 
       if (digitsCodeFromSms != null) {
-        setState(getState().copy(code = digitsCodeFromSms, codeEnabled = true))
+        setState(requireState().copy(codeText = digitsCodeFromSms, isContentEnabled = true))
 
         // Вернем состояние entering code
-        getSingleEvents().postState(CodeEffect.CodeEffectIdle)
+        singleEvents.post(CodeEffect.CodeEffectIdle)
 
         confirmCode()
       }
@@ -292,36 +292,35 @@ public class CodeViewModel(private val application: Application,
 
       // A blank phone means the phone parameters were never set; no request is sent.
       if (currentPhone.isBlank()) {
-        showAuthError()
+        addAuthErrorNotificationV2()
         return@launch
       }
 
-      val result = authInteractor.requestCode(currentPhone, BaseAuthViewModel.currentPhone(), true)
-      if (!result.isOk()) {
+      val result = authInteractor.requestCode(currentPhone, BaseAuthViewModel.currentPhone, true)
+      if (!result.isOk) {
         Logger.error("Resend code error")
-        showAuthError()
+        addAuthErrorNotificationV2()
 
         // When offline, the countdown is cleared so the button is enabled again for a retry.
-        if (!appUtils.isOnline()) {
+        if (!appUtils.isNetworkAvailable) {
           stopResendTimer()
         }
         return@launch
       }
 
       startOrStopResendTimer()
-      getSingleEvents().postState(CodeEffect.CodeEffectResend)
+      singleEvents.post(CodeEffect.CodeEffectResend)
 
       val captchaData = result.captcha
 
       if (captchaData != null) {
-        val captchaImage = bitmapUtils.countryFlagEmoji(captchaData.captchaImage,
-            src = "Acv432g0gkls4")
-        router.dispatchResult(AuthCaptchaScreen(phone = phone,
-            phoneTemplateEntity = currentPhoneTemplate,
-            codeDto = captchaData,
-            imageUrl = captchaImage))
+        val captchaImage = bitmapUtils.saveBitmapToCache(captchaData.captchaImage, "Acv432g0gkls4")
+        router.navigateTo(AuthCaptchaScreen(phone = phone,
+            template = currentPhoneTemplate,
+            captcha = captchaData,
+            captchaImageFile = captchaImage))
       } else {
-        getSingleEvents().postState(CodeEffect.CodeEffectIdle)
+        singleEvents.post(CodeEffect.CodeEffectIdle)
       }
     }
   }
@@ -337,7 +336,7 @@ public class CodeViewModel(private val application: Application,
     // The remaining delay comes from the interactor for this phone and mode. Each tick re-reads it
     // instead of counting down, so the label follows the interactor.
     resendSeconds = authInteractor.getRetryDelaySeconds(phoneNumber = phone,
-        twoStepAuthMode = twoStepAuthMode)
+        twoStepAuthMode = twoStepAuthMode).toLong()
 
     Logger.tag(tag).debug("syncTimer: secondsForResendCode=$resendSeconds")
     updateResendButton()
@@ -350,7 +349,7 @@ public class CodeViewModel(private val application: Application,
       // once, and only if no verification has started.
       resendTimerJob = launchTimer(onTick = {
         resendSeconds = authInteractor.getRetryDelaySeconds(phoneNumber = phone,
-            twoStepAuthMode = twoStepAuthMode)
+            twoStepAuthMode = twoStepAuthMode).toLong()
 
         updateResendButton()
 
@@ -364,7 +363,7 @@ public class CodeViewModel(private val application: Application,
         if (twoStepAuthMode == TwoStepAuthMode.FLASH_CALL && !flashCallRequested &&
             !verificationStarted) {
           flashCallRequested = true
-          getSingleEvents().postState(CodeEffect.CodeEffectCallRequested)
+          singleEvents.post(CodeEffect.CodeEffectCallRequested)
         }
       })
     } else {
@@ -376,7 +375,7 @@ public class CodeViewModel(private val application: Application,
     // Re-emitting the same text is ignored, so it cannot trigger a second sign-in.
     if (lastCode != code) {
       lastCode = code
-      setState(getState().copy(code = code, error = null))
+      setState(requireState().copy(codeText = code, errorText = null))
 
       if (PhoneDiscounts.hasBonus(phone)) {
         // For phones with a bonus, sign-in fires once the entered length reaches the bonus length,
@@ -409,7 +408,7 @@ public class CodeViewModel(private val application: Application,
         if (currentPhone.isNotBlank()) {
           verifyPhoneNumber(phone = currentPhone, code = currentCode)
         } else {
-          showAuthError()
+          addAuthErrorNotificationV2()
         }
       }
     }
@@ -425,7 +424,7 @@ public class CodeViewModel(private val application: Application,
 
     if (resendSeconds > 0) {
       newTimer = resourceUtils.getFormattedString(R.string.authorization_confirmation_code_retry_through,
-          DateFormatter.formatClock(resendSeconds))
+          DateFormatUtils.formatClock(resendSeconds))
       isButtonEnabled = false
     } else {
       newTimer = ""
@@ -433,7 +432,7 @@ public class CodeViewModel(private val application: Application,
     }
 
     launch {
-      val newValue = stateFlow.value.copy(timer = newTimer, isButtonEnabled = isButtonEnabled)
+      val newValue = stateFlow.value.copy(subtitle = newTimer, isEnabled = isButtonEnabled)
       stateFlow.emit(newValue)
     }
   }
@@ -449,13 +448,13 @@ public class CodeViewModel(private val application: Application,
     // Set before the in-flight check, so even a dropped attempt stops the automatic call request
     // when the timer finishes.
     verificationStarted = true
-    analytics.logPhoneNumberEntered()
+    analytics.logPhoneNumberEntered(success = true, fromPhoneHint = null)
 
     // Only one sign-in runs at a time; attempts made while it is active are dropped, not queued.
     if (verifyJob?.isActive == true) return
 
     verifyJob = launch(Dispatchers.IO) {
-      setState(getState().copy(error = null, fireFirstEditText = false))
+      setState(requireState().copy(errorText = null, needSelectCode = false))
 
       // The resend button stays disabled and close and change-number are blocked until the result
       // is handled; both result paths restore them.
@@ -463,14 +462,14 @@ public class CodeViewModel(private val application: Application,
       actionsEnabled = false
 
       val result = authInteractor.signIn(phone = phone, code = code,
-          twoStepAuthMode = twoStepAuthMode, isPromoAgreementAccepted = clientInteractor.isPromoAgreementAccepted(),
+          twoStepAuthMode = twoStepAuthMode, isPromoAgreementAccepted = clientInteractor.isPromoAgreementAccepted,
           isDeafMute = clientInteractor.isDeafMute(), appsFlyerId = analyticsLib.getProviderId(
-          AnalyticsService.Provider.APPS_FLYER))
+          AnalyticsService.AnalyticsProvider.APPS_FLYER))
 
-      var newCodeText: String? = getState().code
-      var newErrorText: String? = getState().error
+      var newCodeText: String = requireState().codeText
+      var newErrorText: String? = requireState().errorText
 
-      if (result.isOk()) {
+      if (result.isOk) {
         autoSubmitted = true
         resendTimerJob?.cancel()
       } else {
@@ -479,12 +478,12 @@ public class CodeViewModel(private val application: Application,
           ApiErrorCode.USER_IN_BLACK_LIST -> {
             // A blacklisted user gets the Expired effect and an expired code gets Closed. Both
             // clear the entered code.
-            getSingleEvents().postState(CodeEffect.CodeEffectExpired)
+            singleEvents.post(CodeEffect.CodeEffectExpired)
             newCodeText = ""
           }
 
           ApiErrorCode.EXPIRED_USER_CODE -> {
-            getSingleEvents().postState(CodeEffect.CodeEffectClosed)
+            singleEvents.post(CodeEffect.CodeEffectClosed)
             newCodeText = ""
           }
 
@@ -494,21 +493,21 @@ public class CodeViewModel(private val application: Application,
               newErrorText = resourceUtils.getString(R.string.authorization_confirmation_code_wrong_code)
             } else {
               val errorMessage = result.error?.let { error ->
-                apiErrorUtils.getMessage(error)
-              } ?: apiErrorUtils.getDefault()
+                apiErrorUtils.getMessageForApiError(error)
+              } ?: apiErrorUtils.getDefaultMessage()
 
-              showError(errorMessage)
+              addAuthErrorNotificationV2(errorMessage)
             }
           }
         }
       }
 
       // fireFirstEditText is false while the request runs and true once the result is applied.
-      setState(getState().copy(code = newCodeText, error = newErrorText, fireFirstEditText = true))
+      setState(requireState().copy(codeText = newCodeText, errorText = newErrorText, needSelectCode = true))
 
-      if (!result.isOk()) {
-        getSingleEvents().postState(CodeEffect.CodeEffectIdle)
-        analytics.logNumberConfirmed(success = result.isOk())
+      if (!result.isOk) {
+        singleEvents.post(CodeEffect.CodeEffectIdle)
+        analytics.logNumberConfirmed(confirmed = result.isOk)
 
         actionsEnabled = true
 
@@ -517,30 +516,30 @@ public class CodeViewModel(private val application: Application,
       }
 
       val mode = twoStepAuthMode
-      if (mode != null && !mode.isOneTimeCode()) {
+      if (mode != null && !mode.isOneTimeCode) {
         // Credentials are saved for every mode except one-time code. The application context is
         // used when start was never called or its context has been collected.
-        CredentialManagerUtils.saveCredentials(context = contextRef?.get() ?: application, phone = phone,
-            token = result.token)
+        CredentialManagerUtils.savePassword(context = contextRef?.get() ?: application, phoneNumber = phone,
+            password = result.password)
       }
 
-      getSingleEvents().postState(CodeEffect.CodeEffectLoading)
+      singleEvents.post(CodeEffect.CodeEffectLoading)
 
       // Минимально показываем крутилку полсекунды
       delay(500L)
 
-      val isDgisMapUsed = featureToggle.getValue(featureFlag = FeatureFlagRegistry.useDgisMap())
+      val isDgisMapUsed = featureToggle.getState(FeatureFlagRegistry.useDgisMap)
 
       // Success is posted directly only when the personal-data agreement is not accepted and the
       // map flag is inactive or false. Otherwise the referral screen becomes the new root.
-      if (!result.isProcessingPersonalDataAgreementAccepted &&
-          (!isDgisMapUsed.mode.isActive() || !isDgisMapUsed.value)) {
-        getSingleEvents().postState(CodeEffect.CodeEffectSuccess)
+      if (!result.isReferralEnabled &&
+          (!isDgisMapUsed.mode.isLocal || !isDgisMapUsed.value)) {
+        singleEvents.post(CodeEffect.CodeEffectSuccess)
       } else {
-        router.newRootScreen(AuthReferralScreen(cityId = result.initialCityId))
+        router.newRootScreen(AuthReferralScreen(codeLength = result.referralCodeLength))
       }
 
-      analytics.logNumberConfirmed(success = result.isOk())
+      analytics.logNumberConfirmed(confirmed = result.isOk)
       actionsEnabled = true
 
       updateResendButton(forceEnabled = true)
@@ -550,7 +549,7 @@ public class CodeViewModel(private val application: Application,
   public fun onChangeNumberClick() {
     if (!actionsEnabled) return
 
-    analytics.logRequestError(type = "code_not_received", action = "change_number")
+    analytics.logCurtainAction(curtainType = "code_not_received", curtainAction = "change_number")
     router.navigateTo(AuthPhoneInputScreen(null, null))
   }
 
@@ -565,10 +564,10 @@ public class CodeViewModel(private val application: Application,
       val digitsCode = incomingCallerNumber.substring(startIndex = incomingCallerNumber.length - codeLength)
       Logger.tag(tag).debug("Flash call: Parsed code digits, length=${digitsCode.length}")
 
-      setState(getState().copy(code = digitsCode, codeEnabled = true))
+      setState(requireState().copy(codeText = digitsCode, isContentEnabled = true))
 
       // Вернем состояние entering code
-      getSingleEvents().postState(CodeEffect.CodeEffectIdle)
+      singleEvents.post(CodeEffect.CodeEffectIdle)
 
       confirmCode()
     }
@@ -576,24 +575,24 @@ public class CodeViewModel(private val application: Application,
 
   public fun onRequestPhoneCallClick() {
     Logger.tag(tag).debug("Resend code")
-    analytics.logRequestError(type = "code_not_received", action = "request_call")
+    analytics.logCurtainAction(curtainType = "code_not_received", curtainAction = "request_call")
 
     val currentPhone = phone
 
     if (currentPhone.isBlank()) {
-      showAuthError()
+      addAuthErrorNotificationV2()
       return
     }
 
     launch(Dispatchers.IO) {
       val result = authInteractor.requestPhoneCall(phoneNumber = currentPhone,
-          currentPhone = BaseAuthViewModel.currentPhone())
+          currentPhone = BaseAuthViewModel.currentPhone)
       if (result.error?.type == ApiErrorCode.USER_IN_BLACK_LIST) {
-        getSingleEvents().postState(CodeEffect.CodeEffectExpired)
+        singleEvents.post(CodeEffect.CodeEffectExpired)
       } else if (result.status == ResultStatus.OK) {
         showCallSoonMessage()
       } else {
-        showAuthError()
+        addAuthErrorNotificationV2()
       }
 
     }
@@ -601,6 +600,6 @@ public class CodeViewModel(private val application: Application,
 
   private fun showCallSoonMessage() {
     val message = resourceUtils.getString(R.string.authorization_confirmation_code_call_soon_message)
-    getSingleEvents().postState(CodeEffect.ShowRequestPhoneCallSuccessNotification(message))
+    singleEvents.post(CodeEffect.ShowRequestPhoneCallSuccessNotification(message))
   }
 }

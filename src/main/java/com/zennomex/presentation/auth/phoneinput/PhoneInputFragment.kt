@@ -16,7 +16,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 
-import agreements.AgreementSettings
+import location.DefaultLocation
 
 import backpress.BackPressHandler
 
@@ -120,12 +120,12 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
             binding.publicOfferDescription,
             binding.promoCheck,
             binding.personalDataCheck,
-            viewModel::onPromoAgreementCheckChanged,
-            viewModel::onPersonalDataAgreementCheckChanged,
-            viewModel::onLicenseAgreementLinkClick,
-            viewModel::onPrivacyPolicyLinkClick,
-            viewModel::onPromoAgreementLinkClick,
-            viewModel::onProcessPersonalDataAgreementLinkClick
+            viewModel::onEulaChecked,
+            viewModel::onPpdChecked,
+            viewModel::openLicenseAgreement,
+            viewModel::openPrivacyPolicy,
+            viewModel::openRulesOfService,
+            viewModel::openPersonalDataPolicy
         )
     }
 
@@ -259,7 +259,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
             }
         }
 
-        val isPromoVisible = newMode == PhoneInputMode.EXPANDED && AgreementSettings.isPromoEnabled()
+        val isPromoVisible = newMode == PhoneInputMode.EXPANDED && DefaultLocation.isPromoAgreementEnabled
         if (viewMode == null) {
             binding.promoCheck.alpha = if (isPromoVisible) 1f else 0f
         } else if (isPromoVisible || binding.promoCheck.isVisible) {
@@ -271,7 +271,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
         }
 
         val isPersonalDataVisible =
-            newMode == PhoneInputMode.EXPANDED && AgreementSettings.isPersonalDataEnabled()
+            newMode == PhoneInputMode.EXPANDED && DefaultLocation.isPersonalDataAgreementEnabled
         if (viewMode == null) {
             binding.personalDataCheck.alpha = if (isPersonalDataVisible) 1f else 0f
         } else if (isPersonalDataVisible || binding.personalDataCheck.isVisible) {
@@ -288,9 +288,9 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
 
         val isKnownCodeVisible = newMode == PhoneInputMode.EXPANDED && isKnownCodeButtonVisible
         if (viewMode == null) {
-            binding.buttonKnownCode.alpha = if (isKnownCodeVisible) 1f else 0f
-        } else if (isKnownCodeVisible || binding.buttonKnownCode.isVisible) {
-            binding.buttonKnownCode.animate()
+            binding.knownCodeButton.alpha = if (isKnownCodeVisible) 1f else 0f
+        } else if (isKnownCodeVisible || binding.knownCodeButton.isVisible) {
+            binding.knownCodeButton.animate()
                 .alpha(if (isKnownCodeVisible) 1f else 0f)
                 .setDuration(300)
                 .setStartDelay(if (isKnownCodeVisible) 300 else 0)
@@ -365,7 +365,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
         binding.countryFlagEmoji.text = state.countryFlagEmoji
         // The template is reapplied only when it differs, so the watcher is not reconfigured on
         // every render.
-        if (phoneMaskTextWatcher.template != state.phoneTemplate) {
+        if (phoneMaskTextWatcher.getTemplate() != state.phoneTemplate) {
             phoneMaskTextWatcher.setPhoneTemplate(state.phoneTemplate)
         }
         binding.phoneEditText.setText(state.phoneText)
@@ -381,12 +381,12 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
         }
 
         binding.nextButton.setState(state.sendCodeButtonState)
-        binding.buttonKnownCode.setState(state.knownCodeButtonState)
+        binding.knownCodeButton.setState(state.knownCodeButtonState)
 
         // The loading dialog is found by tag, so repeated renders show or dismiss the same
         // instance.
         if (state.isAuthProgressDialogVisible) {
-            LoadingDialogFragment.show2(
+            LoadingDialogFragment.show(
                 childFragmentManager,
                 resourceUtils.getString2(R.string.loader_authorization_in_progress),
                 DIALOG_TAG_AUTH_PROGRESS
@@ -401,7 +401,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
      */
     override fun onPhoneNumberEntered(phoneNumber: String) {
         if (phoneNumber.isNotEmpty()) {
-            viewModel.applyPhoneNumber(phoneNumber)
+            viewModel.applyPhone(phoneNumber)
         }
     }
 
@@ -447,7 +447,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
                     showCallsPermissionDialog()
 
                 PhoneInputEffect.PhoneInputEffectNext ->
-                    (activity as? AuthActivity)?.requestSmsPermission()
+                    (activity as? AuthActivity)?.requestCallPermission()
 
                 is PhoneInputEffect.ShowLinkDialog ->
                     showAccessRestrictedDialog(event.text, event.buttonText, event.url)
@@ -474,7 +474,7 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
         super.onCreate(savedInstanceState)
         // Must run before any access to viewModel, which reads the lateinit provider and would
         // throw if it were still unset.
-        AppComponentHolder.appComponent().inject(this)
+        AppComponentHolder.getAuthInjector().injectPhoneInputFragment(this)
 
         // Resizing the window with the keyboard, together with the bottom inset padding, keeps the
         // content above the IME.
@@ -517,14 +517,14 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
         super.onPause()
         // While paused, text and template changes made to the field are not forwarded to the view
         // model.
-        phoneMaskTextWatcher.rawTextListener = null
-        phoneMaskTextWatcher.templateListener = null
+        phoneMaskTextWatcher.setRawTextListener {}
+        phoneMaskTextWatcher.setTemplateListener {}
     }
 
     override fun onResume() {
         super.onResume()
-        phoneMaskTextWatcher.rawTextListener = phoneTextListener
-        phoneMaskTextWatcher.templateListener = phoneTemplateListener
+        phoneMaskTextWatcher.setRawTextListener(phoneTextListener)
+        phoneMaskTextWatcher.setTemplateListener(phoneTemplateListener)
     }
 
     override fun onStart() {
@@ -542,10 +542,10 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
         with(binding.appBar) {
             attachToActivity(activity as AppCompatActivity)
             applyDefaultBackground()
-            setPadding(0, appPrefs.statusBarHeight2, 0, 0)
+            setPadding(0, appPrefs.statusBarHeight, 0, 0)
         }
 
-        ((activity as AppCompatActivity).supportActionBar)?.y(null)
+        ((activity as AppCompatActivity).supportActionBar)?.title = null
 
         // Created here so it exists before onResume attaches its listeners and before render reads
         // it.
@@ -565,8 +565,8 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
 
         binding.nextButton.setOnClickListener(::onCodeButtonClick)
 
-        binding.buttonKnownCode.setButtonColor(0)
-        binding.buttonKnownCode.setOnClickListener(::onContinueClick)
+        binding.knownCodeButton.setButtonColor(0)
+        binding.knownCodeButton.setOnClickListener(::onContinueClick)
 
         setupAgreements()
 

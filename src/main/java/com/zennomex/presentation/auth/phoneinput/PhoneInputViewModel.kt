@@ -4,13 +4,13 @@ import analytics.AnalyticsService
 import auth.AuthInteractor
 import app.client2.ProfileSettings
 import com.zennomex.R
-import com.zennomex.core.customtabs.WebViewLauncher
+import com.zennomex.core.customtabs.WebViewOpener
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.auth.BaseAuthViewModel
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
-import com.google.android.gms.auth.api.credentials.Credential
+import androidx.credentials.PasswordCredential
 import payment.errors.ApiErrorCode
-import app.ui.mvvm.OpenUrlEvent
+import app.core.ui.OpenCustomTabEvent as OpenUrlEvent
 import app.android.extensions.isInactive
 import text.format.ApiErrorMessages
 import app.helpers.DeviceHelper
@@ -44,7 +44,7 @@ import app.core.resources.ResourceProvider
 /**
  * ViewModel bottom sheet with phone input.
  */
-internal class PhoneInputViewModel(
+class PhoneInputViewModel(
     private val router: ResultRouter,
     private val analytics: AppEventTracker,
     private val authInteractor: AuthInteractor,
@@ -126,23 +126,23 @@ internal class PhoneInputViewModel(
         // A number restored before initialization is kept; otherwise the field starts with the
         // template's prefix digits.
         if (phoneNumber.isEmpty()) {
-            phoneNumber = phoneTemplate.eightSymbolJustDigitsPhone
+            phoneNumber = phoneTemplate.code
         }
         setState(withSheetState(requireState()))
         // The flag lives in the companion object, so it outlasts this instance: Hidden is posted
         // only on the first initialization in the process, not again when the screen is recreated.
         if (!firstAttachShown) {
             firstAttachShown = true
-            singleEvents.post(PhoneInputEffect.Hidden)
+            singleEvents.post(PhoneInputEffect.PhoneInputEffectHidden)
         }
     }
 
     override fun onFirstAttachCompleted() {
         // need if phone number was not restored
-        if (phoneNumber.isEmpty() || phoneNumber == phoneTemplate.eightSymbolJustDigitsPhone) {
+        if (phoneNumber.isEmpty() || phoneNumber == phoneTemplate.code) {
             getSharedPhoneTemplate()?.let {
                 phoneTemplate = it
-                phoneNumber = it.eightSymbolJustDigitsPhone
+                phoneNumber = it.code
                 setState(
                     withFormattedPhone(
                         withButtons(
@@ -209,7 +209,7 @@ internal class PhoneInputViewModel(
     }
 
     fun onPhoneHelpClick() {
-        singleEvents.post(PhoneInputEffect.Next)
+        singleEvents.post(PhoneInputEffect.PhoneInputEffectNext)
     }
 
     fun updateFormattedPhone() {
@@ -222,7 +222,7 @@ internal class PhoneInputViewModel(
             phoneText = phoneNumber,
             phoneTemplate = phoneTemplate,
             needSelectPhone = true,
-            countryFlagEmoji = resourceUtils.countryFlagEmoji(phoneTemplate.regionCode),
+            countryFlagEmoji = resourceUtils.countryFlagEmoji(phoneTemplate.countryIsoCode),
             sendCodeButtonState = ButtonComponent.ButtonState.DEFAULT,
             knownCodeButtonState = ButtonComponent.ButtonState.DEFAULT,
             isKnownCodeButtonVisible = isKnowCodeAllowed(),
@@ -233,24 +233,24 @@ internal class PhoneInputViewModel(
 
     fun openErrorLink() {
         linkErrorUrl?.let {
-            singleEvents.post(OpenUrlEvent(it, label = ""))
+            singleEvents.post(OpenUrlEvent(it, title = ""))
         }
     }
 
     fun openLicenseAgreement() {
-        singleEvents.post(OpenUrlEvent(WebViewLauncher.getUserAgreementUrl(), label = resourceUtils.getString(R.string.about_license_agreement)))
+        singleEvents.post(OpenUrlEvent(WebViewOpener.getUserAgreementUrl(), title = resourceUtils.getString(R.string.about_license_agreement)))
     }
 
     fun openPrivacyPolicy() {
-        singleEvents.post(OpenUrlEvent(WebViewLauncher.getPrivacyPolicyUrl(), label = resourceUtils.getString(R.string.about_privacy_policy)))
+        singleEvents.post(OpenUrlEvent(WebViewOpener.getPrivacyPolicyUrl(), title = resourceUtils.getString(R.string.about_privacy_policy)))
     }
 
     fun openRulesOfService() {
-        singleEvents.post(OpenUrlEvent(WebViewLauncher.getLegalNoticeUrl(), label = ""))
+        singleEvents.post(OpenUrlEvent(WebViewOpener.getLegalUrl(), title = ""))
     }
 
     fun openPersonalDataPolicy() {
-        singleEvents.post(OpenUrlEvent(WebViewLauncher.getTermsUrl(), label = ""))
+        singleEvents.post(OpenUrlEvent(WebViewOpener.getPrivacyPolicyUrl(), title = ""))
     }
 
     fun onSheetExpand() {
@@ -333,7 +333,7 @@ internal class PhoneInputViewModel(
     }
 
     private fun withTemplateHint(state: PhoneInputState): PhoneInputState {
-        return state.copy(countryFlagEmoji = resourceUtils.countryFlagEmoji(phoneTemplate.regionCode))
+        return state.copy(countryFlagEmoji = resourceUtils.countryFlagEmoji(phoneTemplate.countryIsoCode))
     }
 
     private fun withFormattedPhone(state: PhoneInputState): PhoneInputState {
@@ -373,7 +373,7 @@ internal class PhoneInputViewModel(
             // The flag is saved before the effect is posted, so the permission is requested at
             // most once across sessions, even if the dialog is dismissed.
             appPrefs.isCallsPermissionRequested = true
-            singleEvents.post(PhoneInputEffect.CallsPermissionRequest)
+            singleEvents.post(PhoneInputEffect.PhoneInputEffectError)
             return
         }
         // Repeated taps while a request is in flight are ignored rather than queued.
@@ -386,7 +386,7 @@ internal class PhoneInputViewModel(
                         isContentEnabled = false,
                     ),
                 )
-                val result = authInteractor.requestUserCode(phoneNumber, deviceId, isFlashCallSupported = true)
+                val result = authInteractor.requestUserCode(phoneNumber, phoneTemplate.countryIsoCode, isFlashCallSupported = true)
                 // Buttons and content are re-enabled before any branching, so every outcome,
                 // including navigation and error dialogs, leaves the form usable.
                 setState(
@@ -400,9 +400,9 @@ internal class PhoneInputViewModel(
                 // A captcha takes priority over any error or status in the same result.
                 if (captcha != null) {
                     val file = bitmapUtils.saveBitmapToCache(captcha.captchaImage, "Acv432g0gkls4")
-                    router.navigate(AuthCaptchaScreen(phoneNumber, phoneTemplate, captcha, file))
+                    router.navigateTo(AuthCaptchaScreen(phoneNumber, phoneTemplate, captcha, file))
                 } else if (result.error?.type == ApiErrorCode.USER_IN_BLACK_LIST) {
-                    singleEvents.post(PhoneInputEffect.Closed)
+                    singleEvents.post(PhoneInputEffect.PhoneInputEffectClosed)
                 } else if (result.error?.type == ApiErrorCode.AUTH_DISABLED_BY_WHITELIST) {
                     val link = result.error?.message
                     // For a whitelist rejection the server message may carry a "[description|url]"
@@ -410,20 +410,20 @@ internal class PhoneInputViewModel(
                     if (!link.isNullOrEmpty()) {
                         handleErrorMessage(link)
                     } else {
-                        showErrorMessage(result.error?.let { error -> apiErrorUtils.formatError(error) })
+                        addAuthErrorNotificationV2(result.error?.let { error -> apiErrorUtils.getMessageForApiError(error) })
                     }
                 } else when {
                     result.status == ResultStatus.OK -> {
-                        router.navigate(AuthCodeScreen(phoneNumber, phoneTemplate, twoStepAuthMode = result.twoStepAuthMode, authCodeLength = result.authCodeLength))
+                        router.navigateTo(AuthCodeScreen(phoneNumber, phoneTemplate, twoStepAuthMode = result.twoStepAuthMode, authCodeLength = result.authCodeLength))
                         analytics.logPhoneNumberEntered(true, false)
                     }
 
                     else -> {
                         // handle api error with a formatter
                         val errorMessage = result.error?.let { error ->
-                            apiErrorUtils.formatError(error)
+                            apiErrorUtils.getMessageForApiError(error)
                         }
-                        showErrorMessage(errorMessage)
+                        addAuthErrorNotificationV2(errorMessage)
                         analytics.logPhoneNumberEntered(false, false)
                     }
                 }
@@ -435,7 +435,7 @@ internal class PhoneInputViewModel(
         // region where we need to show eula
         val isEulaMustBeAccepted = DefaultLocation.isEulaRequired()
         // is user accepted agreement
-        val isUserAccepted = clientInteractor.isPromoAgreementAccepted()
+        val isUserAccepted = clientInteractor.isPromoAgreementAccepted
         if (!isUserAccepted && isEulaMustBeAccepted) {
             notificationController.showNotification(
                 notificationBuilder.createError(
@@ -444,7 +444,7 @@ internal class PhoneInputViewModel(
                     ),
                 ),
             )
-            singleEvents.post(PhoneInputEffect.Idle)
+            singleEvents.post(PhoneInputEffect.PhoneInputEffectIdle)
             return false
         }
         return true
@@ -463,12 +463,12 @@ internal class PhoneInputViewModel(
     }
     /** User login */
 
-    fun onCredentialReceived(credential: Credential): Boolean {
+    fun handleCredential(credential: PasswordCredential): Boolean {
         // Returns true when a login was started or one is already running, and false when the
         // credential is rejected (empty phone or password, or no template match).
         if (logInJob.isInactive) {
             val credentialPhone = credential.id
-            val credentialPass = credential.separator
+            val credentialPass = credential.password
 
             if (credentialPhone.isNotEmpty()
                 && credentialPass.isNotEmpty()
@@ -482,8 +482,8 @@ internal class PhoneInputViewModel(
                         phone = credentialPhone,
                         password = credentialPass,
                         countryCode = null,
-                        acceptedPersonalDataAgreement = clientInteractor.isProcessingPersonalDataAgreementAccepted(),
-                        acceptedPersonalDataAgreementExternal = clientInteractor.isPromoAgreementAccepted(),
+                        acceptedPersonalDataAgreement = clientInteractor.isProcessingPersonalDataAgreementAccepted,
+                        acceptedPersonalDataAgreementExternal = clientInteractor.isPromoAgreementAccepted,
                         appsFlyerId = analyticsLib.getProviderId(AnalyticsService.AnalyticsProvider.APPS_FLYER),
                         processPaymentCards = true,
                     )
@@ -491,7 +491,7 @@ internal class PhoneInputViewModel(
                         requireState().copy(isAuthProgressDialogVisible = false),
                     )
                     if (result.isOk) {
-                        singleEvents.post(PhoneInputEffect.Loading)
+                        singleEvents.post(PhoneInputEffect.PhoneInputEffectLoading)
                     } else {
                         // Save phone number to saved state
                         phoneNumber = credentialPhone
@@ -524,11 +524,11 @@ internal class PhoneInputViewModel(
     }
 
     fun onEulaChecked(isChecked: Boolean) {
-        clientInteractor.setAgreementsStateLocal(isEulaChecked = isChecked)
+        clientInteractor.setAgreementsStateLocal(isPromoAgreementAccepted = isChecked)
     }
 
     fun onPpdChecked(isChecked: Boolean) {
-        clientInteractor.setAgreementsStateLocal(isPpdChecked = isChecked)
+        clientInteractor.setAgreementsStateLocal(isProcessingPersonalDataAgreementAccepted = isChecked)
     }
 
     fun proceedToNextScreen() {
@@ -537,10 +537,10 @@ internal class PhoneInputViewModel(
         }
         // Skips the code request: mode and code length are null because no server response
         // provided them.
-        router.navigate(
+        router.navigateTo(
             AuthCodeScreen(
-                phoneNumber = phoneNumber,
-                phoneTemplate = phoneTemplate,
+                phone = phoneNumber,
+                template = phoneTemplate,
                 twoStepAuthMode = null,
                 authCodeLength = null,
             ),
