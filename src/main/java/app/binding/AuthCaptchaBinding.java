@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zennomex.R;
 import com.zennomex.designsystem.appbar.SimpleAppBarComponent;
 import com.zennomex.designsystem.button.ButtonComponent;
-import com.zennomex.designsystem.textinput.TextFieldComponent;
+import com.zennomex.designsystem.textinput.TextInputComponent;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -35,11 +35,11 @@ public final class AuthCaptchaBinding implements ViewBinding {
 
     public final FrameLayout loaderContainer;
 
-    public final TextFieldComponent textField;
+    public final TextInputComponent textField;
 
     private AuthCaptchaBinding(LinearLayout root, SimpleAppBarComponent appBar,
             ButtonComponent buttonSend, TextView captchaDescription, ImageView captchaImage,
-            TextView headerTitle, FrameLayout loaderContainer, TextFieldComponent textField) {
+            TextView headerTitle, FrameLayout loaderContainer, TextInputComponent textField) {
         this.root = root;
         this.appBar = appBar;
         this.buttonSend = buttonSend;
@@ -95,7 +95,7 @@ public final class AuthCaptchaBinding implements ViewBinding {
             }
 
             id = R.id.text_field;
-            TextFieldComponent textField = (TextFieldComponent) ViewBindings.findChildViewById(view, id);
+            TextInputComponent textField = (TextInputComponent) ViewBindings.findChildViewById(view, id);
             if (textField == null) {
                 break missingId;
             }

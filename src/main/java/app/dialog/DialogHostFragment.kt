@@ -11,7 +11,7 @@ import dialog.InfoDialogFragment
  * Override [onCodeExpired] and [onFlashCallExpired] to handle the positive button click
  * of the corresponding dialogs.
  */
-abstract class DialogHostFragment<T> : BaseMvvmFragment<T>(), InfoDialogFragment.Listener {
+abstract class DialogHostFragment<T : Any> : BaseMvvmFragment<T>(), InfoDialogFragment.Listener {
 
     /**
      * Only one dialog is tracked; each show method dismisses it before creating the next.
@@ -80,7 +80,7 @@ abstract class DialogHostFragment<T> : BaseMvvmFragment<T>(), InfoDialogFragment
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         if (childFragment is InfoDialogFragment) {
-            childFragment.listener = this
+            childFragment.setListener(this)
             if (dialog == null) {
                 dialog = childFragment
             }
@@ -96,6 +96,8 @@ abstract class DialogHostFragment<T> : BaseMvvmFragment<T>(), InfoDialogFragment
             TAG_FLASH_CALL_EXPIRED -> onFlashCallExpired()
         }
     }
+
+    override fun onDialogCancelled(dialogTag: String?) {}
 
     override fun onDialogDismissed(dialogTag: String?) {
         if (dialogTag == TAG_ACCOUNT_BLOCKED) {

@@ -3,7 +3,7 @@ package app.referral
 /**
  * An immutable screen state; change it with copy().
  */
-internal data class ReferralCodeState(
+data class ReferralCodeState(
     val codeLength: Int,
     val codeText: String,
     val errorText: String?,

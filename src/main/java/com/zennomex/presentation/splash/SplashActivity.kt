@@ -139,7 +139,7 @@ class SplashActivity : PresenterActivity() {
     }
 
     override fun onReady() {
-        cmAppNotificationHelper.attachActivity(this)
+        cmAppNotificationHelper.show(this)
     }
 
     companion object SplashIntentFactory {

@@ -305,6 +305,8 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
         }
     }
 
+    override fun onDialogCancelled(dialogTag: String?) {}
+
     override fun onDialogDismissed(dialogTag: String?) {
         when (dialogTag) {
             "tag_account_blocked_dialog" -> {

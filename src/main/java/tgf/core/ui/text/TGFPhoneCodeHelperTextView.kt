@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.phone.PhoneFormatter
 import app.phone.PhoneTemplatesHelper
-import resources.Styleable
+import com.zennomex.R.styleable as Styleable
 import tgf.core.utils.phone.PhoneTemplateEntity
 import view.outline.DisplayUtils
 
@@ -52,7 +52,7 @@ class TGFPhoneCodeHelperTextView (
 		if (isInEditMode) {
 			applyMask(
 				textMask = "Например %s конец",
-				phoneTemplateEntity = PhoneTemplatesHelper.getDefaultTemplate(),
+				phoneTemplateEntity = PhoneTemplatesHelper.defaultTemplate,
 				codeLength = 6
 			)
 		}
@@ -78,7 +78,7 @@ class TGFPhoneCodeHelperTextView (
 		}
 
 		val placeholderFormatted =
-			PhoneFormatter.formatNumber(placeholder, phoneTemplateEntity, fillWithTemplate = true)
+			PhoneFormatter.formatNumber(placeholder, phoneTemplateEntity, skipCleanPhoneNumber = true)
 
 		val textWithPlaceholder = if (textMask.contains("%s")) {
 			textMask.format(placeholderFormatted) // Подставляем placeholder в %s

@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.dialog.DialogHostFragment
 import com.zennomex.R
 import com.zennomex.designsystem.textinput.InputType
-import com.zennomex.designsystem.textinput.TextFieldComponent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.binding.AuthCaptchaBinding
 import app.di.AppComponentHolder
@@ -22,9 +21,9 @@ import app.core.ui.ViewEvent
 import java.io.File
 import javax.inject.Inject
 import javax.inject.Provider
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.settings.AppPreferences
-import state.CaptchaViewState
+import app.captcha.injection.CaptchaState as CaptchaViewState
 import tgf.core.auth.domain.entity.CaptchaEntity
 import tgf.core.utils.phone.PhoneTemplateEntity
 import app.ui.insets.getImeAndSystemBarsInsets
@@ -67,7 +66,7 @@ class CaptchaFragment :
         viewModel.goBack()
     }
 
-    override fun onBackClicked() {
+    override fun onBackPressed() {
         viewModel.goBackIfAllowed()
     }
 
@@ -78,7 +77,7 @@ class CaptchaFragment :
             is CaptchaEvent.Failure ->
                 showCantEnterCaptchaSheet(
                     formattedPhone = event.message,
-                    isRobotCallEnabled = event.isRetryable
+                    isRobotCallEnabled = event.retryable
                 )
             else -> super.handleEvent(event)
         }
@@ -88,21 +87,21 @@ class CaptchaFragment :
         super.onCreate(savedInstanceState)
         // Injection has to run before the first read of viewModel below. That read makes the
         // factory call viewModelProvider, and reading it uninitialized throws.
-        AppComponentHolder.getComponent().inject(this)
+        AppComponentHolder.getAuthInjector().injectCaptchaPresenter(this)
         // The phone and template arguments are required, and a missing one fails onCreate with
         // IllegalArgumentException. The file path and description may be null. onlyDigits is null
         // only when there are no arguments at all.
-        viewModel.initialize(
+        viewModel.setupCaptcha(
             phone = arguments?.getString(KEY_PHONE_NUMBER)
                 ?: throw IllegalArgumentException("Phone is null or empty"),
-            phoneTemplate = arguments?.getParcelable<PhoneTemplateEntity>(KEY_PHONE_NUMBER_TEMPLATE)
+            template = arguments?.getParcelable<PhoneTemplateEntity>(KEY_PHONE_NUMBER_TEMPLATE)
                 ?: throw IllegalArgumentException(
                     javaClass.name + " requires argument with key key_phone_number_template of type " +
                         PhoneTemplateEntity::class.java.name
                 ),
-            captchaImageFilePath = arguments?.getString(KEY_CAPTCHA_FILE_PATH),
+            captchaFilePath = arguments?.getString(KEY_CAPTCHA_FILE_PATH),
             captchaDescription = arguments?.getString(KEY_CAPTCHA_DESCRIPTION),
-            onlyDigits = arguments?.getBoolean(KEY_CAPTCHA_ONLY_DIGITS)
+            captchaOnlyDigits = arguments?.getBoolean(KEY_CAPTCHA_ONLY_DIGITS)
         )
         setHasOptionsMenu(true)
     }
@@ -126,7 +125,7 @@ class CaptchaFragment :
         // The top padding equals the status bar height, so the app bar content sits below the
         // status bar.
         binding.appBar.setPadding(0, appPrefs.statusBarHeight, 0, 0)
-        (activity as AppCompatActivity).supportActionBar?.y(null)
+        (activity as AppCompatActivity).supportActionBar?.title = null
 
         setupInputListeners()
 
@@ -151,18 +150,15 @@ class CaptchaFragment :
             with(captchaEntity) {
                 binding.captchaDescription.text = captchaDescription
                 binding.captchaImage.setImageBitmap(captchaImage)
-                binding.textField.setInputType(
+                binding.textField.inputType =
                     if (captchaOnlyDigits) InputType.NUMBER else InputType.TEXT
-                )
             }
         }
-        binding.textField.setInputText(viewState.captchaText)
+        binding.textField.text = viewState.captchaText
         // This puts the cursor at the end of the text, or at 0 when the text is null.
-        binding.textField.setSelection(viewState.captchaText?.length ?: 0)
-        binding.textField.setState(
-            if (viewState.isInputFocused) TextFieldComponent.State.FOCUSED else TextFieldComponent.State.DISABLED
-        )
-        binding.buttonSend.setState(viewState.sendButtonState)
+        binding.textField.editText.setSelection(viewState.captchaText?.length ?: 0)
+        binding.textField.isEnabled = viewState.isInputEnabled
+        binding.buttonSend.setState(viewState.confirmState)
         binding.loaderContainer.setVisibleState(viewState.isLoading)
     }
 
@@ -193,16 +189,16 @@ class CaptchaFragment :
 
     private fun setupInputListeners() {
         binding.buttonSend.setOnSingleClick {
-            viewModel.submitCaptcha(binding.textField.text)
+            viewModel.submitCaptcha(binding.textField.text.toString())
         }
 
-        binding.textField.addOnTextChangedListener {
+        binding.textField.addTextChangeListener {
             viewModel.onCaptchaChanged(it.toString())
         }
 
-        binding.textField.setOnRightButtonClickListener {
+        binding.textField.setIconClickListeners(rightIconClickListener = {
             viewModel.resendCaptcha()
-        }
+        })
     }
 
     private fun showCantEnterCaptchaSheet(formattedPhone: String, isRobotCallEnabled: Boolean) {

@@ -27,7 +27,7 @@ import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider
 import app.core.resources.StoreNavigator
 import app.core.resources.withArgs
-import compat.getParcelableCompat
+import app.ui.insets.IntentExtras.getParcelableCompat
 import app.ui.insets.imeAndSystemBarsInsets
 import app.ui.insets.setInsetsListener
 import app.ui.insets.systemBarsInsets
@@ -113,7 +113,7 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
         // Injection has to run before the first use of viewModel. The factory reads
         // viewModelProvider, and touching that lateinit earlier throws
         // UninitializedPropertyAccessException.
-        AppComponentHolder.getComponent().inject(this)
+        AppComponentHolder.getAuthInjector().injectCodePresenter(this)
         // Resize mode lets the window shrink for the keyboard, which works together with the inset
         // padding below.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -121,9 +121,9 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
         // Phone and template are required, and a missing one throws IllegalArgumentException here.
         // An absent code length reads as -1, and any value of 0 or below becomes null. For
         // example, 6 is kept, while 0 or -1 is passed on as null.
-        viewModel.initialize(
-            phoneNumber = arguments?.getString(KEY_PHONE_NUMBER) ?: throw IllegalArgumentException("Phone is null or empty"),
-            phoneTemplateEntity = arguments?.getParcelable<PhoneTemplateEntity>(KEY_PHONE_NUMBER_TEMPLATE) ?: throw IllegalArgumentException("${javaClass.name} requires argument with key $KEY_PHONE_NUMBER_TEMPLATE of type ${PhoneTemplateEntity::class.java.name}"),
+        viewModel.setPhoneParams(
+            phone = arguments?.getString(KEY_PHONE_NUMBER) ?: throw IllegalArgumentException("Phone is null or empty"),
+            template = arguments?.getParcelable<PhoneTemplateEntity>(KEY_PHONE_NUMBER_TEMPLATE) ?: throw IllegalArgumentException("${javaClass.name} requires argument with key $KEY_PHONE_NUMBER_TEMPLATE of type ${PhoneTemplateEntity::class.java.name}"),
             twoStepAuthMode = arguments?.let { getParcelableCompat(it, KEY_TWO_STEP_AUTH_MODE, TwoStepAuthMode::class.java) },
             authCodeLength = arguments?.getInt(KEY_AUTH_CODE_LENGTH, -1)?.takeIf { it > 0 }
         )
@@ -166,25 +166,25 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
         binding.appBar.attachToActivity(activity as AppCompatActivity)
         binding.appBar.applyDefaultBackground()
         // The app bar is pushed down by the status bar height.
-        binding.appBar.setPadding(0, appPrefs.getStatusBarHeight2(), 0, 0)
-        (activity as AppCompatActivity).supportActionBar?.y(null)
+        binding.appBar.setPadding(0, appPrefs.statusBarHeight, 0, 0)
+        (activity as AppCompatActivity).supportActionBar?.title = null
 
         binding.codeInput.letterSpacing = 0.15F
 
-        binding.retryButton.setOnClickListener(::onResendButtonClick)
+        binding.buttonRetry.setOnClickListener(::onResendButtonClick)
 
         // start() runs after the binding exists. The listener passed to it may be null.
         viewModel.start(view.context, listener)
 
         // Only the retry button's subtitle and enabled flag follow this stream.
-        viewModel.resendCodeButtonState
+        viewModel.getStateFlow()
             .onEach {
-                binding.retryButton.subtitle = it.subtitle
-                binding.retryButton.isEnabled = it.isEnabled
+                binding.buttonRetry.setSubtitle(it.subtitle)
+                binding.buttonRetry.isEnabled = it.isEnabled
             }
             .launchIn(lifecycleScope)
 
-        setInsetsListener(binding.root) { insetsView, insets -> onWindowInsetsChanged(insetsView, insets) }
+        binding.root.setInsetsListener { insetsView, insets -> onWindowInsetsChanged(insetsView, insets) }
         binding.root.addOnLayoutChangeListener(::onLayoutChanged)
     }
 
@@ -208,15 +208,15 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
 
         // When codeInputData is null, the limits set by an earlier render stay in force.
         if (viewState.codeInputData != null) {
-            binding.codeInput.setLengthLimits(viewState.codeInputData.minLength, viewState.codeInputData.maxLength)
+            binding.codeInput.setLengthLimits(viewState.codeInputData.codeLength, viewState.codeInputData.maxInputLength)
         }
 
         if (viewState.codeHelperData != null) {
             binding.codeScreenHelper.setVisibleState(true)
-            binding.codeScreenHelper.bind(
-                viewState.codeHelperData.value,
-                viewState.codeHelperData.combination,
-                viewState.codeHelperData.maxCharactersCount
+            binding.codeScreenHelper.applyMask(
+                viewState.codeHelperData.textMask,
+                viewState.codeHelperData.phoneTemplate,
+                viewState.codeHelperData.codeLength
             )
         } else {
             binding.codeScreenHelper.setVisibleState(false)
@@ -231,26 +231,24 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
                     // A detached fragment has a null context, which fails this check. In that case
                     // the exception is recorded instead of showing the notification.
                     if (context is ContextThemeWrapper) {
-                        appNotificationController.show(appNotificationBuilder.createSuccessBySubtitle(event.message))
+                        appNotificationController.showNotification(appNotificationBuilder.createSuccessBySubtitle(event.message))
                     } else {
                         FirebaseCrashlytics.getInstance().recordException(NullContextException())
                     }
                 }
                 CodeEffect.CodeEffectSubmitted -> hideKeyboard()
-                CodeEffect.CodeEffectCallDone -> {
+                CodeEffect.CodeEffectIdle, CodeEffect.CodeEffectCallDone -> {
                     binding.codeInput.requestFocus()
                     // Focus is requested now, but the keyboard is shown in a posted call so it
                     // runs after the pending focus and layout pass.
                     binding.codeInput.post(::focusCodeInput)
                 }
                 CodeEffect.CodeEffectWrongCode -> {
-                    // A local copy is kept so the null check still holds for onboarding() and
+                    // A local copy is kept so the null check still holds for startApp() and
                     // finish().
                     val activity = activity
                     if (activity != null) {
-                        with(appScreenStarter) {
-                            activity.onboarding()
-                        }
+                        appScreenStarter.startApp(activity)
                         activity.finish()
                     }
                 }
@@ -260,7 +258,7 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
                 CodeEffect.CodeEffectClosed -> showFlashCallExpiredDialog()
                 CodeEffect.CodeEffectExpired -> showAccountBlockedDialog()
                 CodeEffect.CodeEffectLoading -> binding.codeInput.setSuccessState(true)
-                CodeEffect.CodeEffectIdle -> {
+                CodeEffect.CodeEffectSuccess -> {
                     val activity = activity as? FragmentActivity
 
                     val authActivity = activity as? AuthActivity
@@ -303,7 +301,7 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
                         BottomSheetBehavior.STATE_HIDDEN -> {
                             // The parameter bottomSheet shadows the field, so the field is named
                             // explicitly. A swipe-hide dismisses the dialog and reports the close.
-                            StoreNavigator.DialogDismisser.dismiss(this@CodeFragment.bottomSheet)
+                            StoreNavigator.DialogUtils.dismissDialogSafely(this@CodeFragment.bottomSheet)
                             viewModel.onCloseTracked()
                         }
                         else -> Unit
@@ -407,7 +405,7 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
     /**
      * Back presses and the dialog callbacks below are all forwarded to the view model.
      */
-    override fun onBackRequested() {
+    override fun onBackPressed() {
         viewModel.onCloseClick()
     }
 

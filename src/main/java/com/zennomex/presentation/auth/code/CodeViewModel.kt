@@ -148,9 +148,9 @@ public class CodeViewModel(private val application: Application,
     val userCodeSubtitle = when (twoStepAuthMode) {
       TwoStepAuthMode.FLASH_CALL -> ""
       TwoStepAuthMode.ONE_TIME_CODE -> resourceUtils.getFormattedString(R.string.authorization_confirmation_code_sms_code_subtitle,
-          PhoneFormatter.formatByTemplate(phone))
+          PhoneFormatter.formatByTemplate(phone, currentPhoneTemplate))
       else -> resourceUtils.getFormattedString(R.string.authorization_confirmation_code_subtitle,
-          PhoneFormatter.formatByTemplate(phone))
+          PhoneFormatter.formatByTemplate(phone, currentPhoneTemplate))
     }
 
     val userCode = when (twoStepAuthMode) {

@@ -339,7 +339,7 @@ class PhoneInputViewModel(
     private fun withFormattedPhone(state: PhoneInputState): PhoneInputState {
         return withTemplateHint(
             state.copy(
-                phoneText = PhoneFormatter.format(phoneNumber, phoneTemplate),
+                phoneText = PhoneFormatter.formatWithTemplate(phoneNumber, phoneTemplate),
                 phoneTemplate = phoneTemplate,
                 needSelectPhone = true,
             ),

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import app.settings.AppPreferences
 import app.core.view.setOnSingleClick
 import backpress.BackPressHandler
-import app.ui.insets.applyWindowInsetsListener
+import app.ui.insets.setInsetsListener
 import app.ui.insets.getImeAndSystemBarsInsets
 import app.di.AppComponentHolder
 import app.core.ui.BaseMvvmFragment
@@ -64,7 +64,7 @@ class ReferralCodeFragment : BaseMvvmFragment<ReferralCodeState>(), BackPressHan
         }
     }
 
-    override fun onClose() {
+    override fun onBackPressed() {
         viewModel.onBackClicked()
     }
 
@@ -129,8 +129,8 @@ class ReferralCodeFragment : BaseMvvmFragment<ReferralCodeState>(), BackPressHan
         binding.codeInput.setErrorState(viewState.errorText != null)
         binding.codeErrorText.text = viewState.errorText
         binding.codeInput.setText(viewState.codeText)
-        binding.buttonNoCode.isEnabled = viewState.isContentEnabled
-        binding.buttonNoCode.setOnSingleClick { requestNoCode() }
+        binding.noCodeButton.isEnabled = viewState.isContentEnabled
+        binding.noCodeButton.setOnSingleClick { requestNoCode() }
         binding.rootLayout.alpha = if (viewState.isContentEnabled) 1F else 0.5F
     }
 
@@ -138,7 +138,7 @@ class ReferralCodeFragment : BaseMvvmFragment<ReferralCodeState>(), BackPressHan
         super.onCreate(savedInstanceState)
         // Injection must come before the next line, because reading viewModel runs the factory,
         // which reads the lateinit viewModelProvider and would throw if it were still unset.
-        AppComponentHolder.instance.component().inject(this)
+        AppComponentHolder.getAuthInjector().injectReferralPresenter(this)
         // A missing argument falls back to 0, which render treats as having no fixed code length.
         viewModel.setCodeLength(arguments?.getInt("key_code_length", 0) ?: 0)
         setHasOptionsMenu(true)
@@ -181,9 +181,9 @@ class ReferralCodeFragment : BaseMvvmFragment<ReferralCodeState>(), BackPressHan
         super.onViewCreated(view, savedInstanceState)
         binding.appBar.attachToActivity(activity as AppCompatActivity)
         binding.appBar.applyDefaultBackground()
-        binding.appBar.setPadding(0, appPrefs.getStatusBarHeight2(), 0, 0)
-        (activity as AppCompatActivity).supportActionBar?.y(null)
-        binding.root.applyWindowInsetsListener { view, insets ->
+        binding.appBar.setPadding(0, appPrefs.statusBarHeight, 0, 0)
+        (activity as AppCompatActivity).supportActionBar?.title = null
+        binding.root.setInsetsListener { view, insets ->
             applyInsetsPadding(view, insets)
         }
         binding.codeInput.setIsMaskEnabled(false)

@@ -5,7 +5,7 @@ import app.referral.ReferralCodeState
 import app.inappnotification.factory.AppNotificationFactory
 import com.zennomex.R
 import com.zennomex.core.ui.mvvm.BaseViewModel
-import coroutines.isNotActive
+import app.android.extensions.isInactive
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ class ReferralCodeViewModel constructor(
         if (currentCode != code) {
             currentCode = code
 
-            setState(currentState.copy(codeText = code, errorText = null))
+            setState(requireState().copy(codeText = code, errorText = null))
 
             if (codeLength > 0) {
                 if (code.length == codeLength) {
@@ -91,16 +91,16 @@ class ReferralCodeViewModel constructor(
 
     fun setCodeLength(length: Int) {
         codeLength = length
-        setState(currentState.copy(codeLength = length))
+        setState(requireState().copy(codeLength = length))
     }
 
     private fun linkParent(code: String) {
         // Skips the call while an earlier link job is still active. A code completed meanwhile is
         // dropped, not queued.
-        if (linkParentJob.isNotActive) {
+        if (linkParentJob.isInactive) {
             linkParentJob = launch {
                 // Input is disabled for the request, and every branch below re-enables it.
-                setState(currentState.copy(errorText = null, isContentEnabled = false))
+                setState(requireState().copy(errorText = null, isContentEnabled = false))
 
                 val response = piramideInteractor.linkReferralCode(code)
 
@@ -108,15 +108,15 @@ class ReferralCodeViewModel constructor(
                     val error = response.error
                     // Network failures leave no inline error and are shown only as a notification.
                     if (error != null && error.isNetworkRelated()) {
-                        setState(currentState.copy(errorText = null, isContentEnabled = true))
-                        val text = apiErrorUtils.getErrorMessage(error) ?: apiErrorUtils.getDefaultMessage()
-                        appNotificationController.showNotification(appNotificationBuilder.createError(text = text))
+                        setState(requireState().copy(errorText = null, isContentEnabled = true))
+                        val text = apiErrorUtils.getMessageForApiError(error) ?: apiErrorUtils.getDefaultMessage()
+                        appNotificationController.showNotification(appNotificationBuilder.createError(title = text))
                     } else {
                         // ONLY_FOR_NEW_CLIENTS is also shown as a notification, so errorText stays
                         // null. Every other error gets the wrong-code text.
                         val errorText = if (error?.type == ApiErrorCode.ONLY_FOR_NEW_CLIENTS) {
-                            val text = apiErrorUtils.getErrorMessage(error) ?: apiErrorUtils.getDefaultMessage()
-                            appNotificationController.showNotification(appNotificationBuilder.createError(text = text))
+                            val text = apiErrorUtils.getMessageForApiError(error) ?: apiErrorUtils.getDefaultMessage()
+                            appNotificationController.showNotification(appNotificationBuilder.createError(title = text))
                             null
                         } else {
                             (error as? PromoError)?.run {
@@ -130,12 +130,12 @@ class ReferralCodeViewModel constructor(
                                 }
                             } ?: resourceUtils.getString(R.string.authorization_referral_code_wrong_code)
                         }
-                        setState(currentState.copy(errorText = errorText, isContentEnabled = true))
+                        setState(requireState().copy(errorText = errorText, isContentEnabled = true))
                     }
                     // Posted after every failure, whether network-related or not.
                     singleEvents.post(ReferralEffect.ReferralEffectClosed)
                 } else {
-                    setState(currentState.copy(errorText = null, isContentEnabled = true))
+                    setState(requireState().copy(errorText = null, isContentEnabled = true))
                     singleEvents.post(ReferralEffect.ReferralEffectLoading)
                     // Keeps Loading in effect for 500 ms before Idle follows.
                     delay(500)
