@@ -3,11 +3,12 @@ package app.alerts;
 import com.zennomex.presentation.auth.AuthActivity;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 
-import app.analytics.AnalyticsEvents;
+import app.analytics.AppEventTracker;
 import com.github.terrakok.cicerone.NavigatorHolder;
-import app.permissions.PermissionHost;
+import app.permissions.PermissionsManager;
+import app.notification.AppNotificationPresenter;
 import app.settings.AppPreferences;
-import app.router.ResultRouter;
+import app.navigation.ResultRouter;
 
 /**
  * Assigns AuthActivity fields directly. Each method's name does not describe the field it sets, so
@@ -15,19 +16,19 @@ import app.router.ResultRouter;
  */
 public final class AuthActivityInjector {
 
-    public static void setAuthViewModel(AuthActivity authActivity, AnalyticsEvents analyticsEvents) {
+    public static void setAuthViewModel(AuthActivity authActivity, AppEventTracker analyticsEvents) {
         authActivity.analytics = analyticsEvents;
     }
 
     public static void setAuthNavigator(AuthActivity authActivity, AppPreferences appPreferences) {
-        authActivity.appPrefs3 = appPreferences;
+        authActivity.appPrefs = appPreferences;
     }
 
     public static void setAuthTracker(AuthActivity authActivity, NavigatorHolder navigatorHolder) {
         authActivity.navigatorHolder = navigatorHolder;
     }
 
-    public static void setAuthConfig(AuthActivity authActivity, PermissionHost permissionHost) {
+    public static void setAuthConfig(AuthActivity authActivity, PermissionsManager permissionHost) {
         authActivity.permissionsProvider = permissionHost;
     }
 
@@ -40,5 +41,9 @@ public final class AuthActivityInjector {
      */
     public static void setSmsRetrieverClient(AuthActivity presenter, SmsRetrieverClient smsRetrieverClient) {
         presenter.smsRetrieverClient = smsRetrieverClient;
+    }
+
+    public static void setCmAppNotificationHelper(AuthActivity authActivity, AppNotificationPresenter appNotificationPresenter) {
+        authActivity.cmAppNotificationHelper = appNotificationPresenter;
     }
 }

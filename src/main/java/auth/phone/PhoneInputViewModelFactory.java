@@ -5,7 +5,7 @@ import dagger.internal.Provider;
 
 import app.analytics.AppEventTracker;
 import auth.AuthInteractor;
-import app.core.resources.BitmapUtils;
+import app.core3.BitmapSaver;
 import app.core.resources.ResourceProvider;
 import app.client2.ProfileSettings;
 import app.helpers.DeviceHelper;
@@ -38,7 +38,7 @@ public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewM
 
   private final Provider<SmsRetrieverClient> smsRetrieverClientProvider;
 
-  private final Provider<BitmapUtils> bitmapUtilsProvider;
+  private final Provider<BitmapSaver> bitmapUtilsProvider;
 
   private final Provider<AuthSettingsStore> authSettingsProvider;
 
@@ -66,7 +66,7 @@ public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewM
    */
   private PhoneInputViewModelFactory(Provider<ResultRouter> firstProvider,
       Provider<AppEventTracker> appEventTrackerProvider, Provider<AuthInteractor> authInteractorProvider,
-      Provider<SmsRetrieverClient> smsRetrieverClientProvider, Provider<BitmapUtils> bitmapUtilsProvider,
+      Provider<SmsRetrieverClient> smsRetrieverClientProvider, Provider<BitmapSaver> bitmapUtilsProvider,
       Provider<AuthSettingsStore> authSettingsProvider, Provider<PermissionsManager> permissionsManagerProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<ApiErrorMessages> apiErrorMessagesProvider,
@@ -94,7 +94,7 @@ public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewM
 
   public static PhoneInputViewModelFactory create(Provider<ResultRouter> firstProvider,
       Provider<AppEventTracker> appEventTrackerProvider, Provider<AuthInteractor> authInteractorProvider,
-      Provider<SmsRetrieverClient> smsRetrieverClientProvider, Provider<BitmapUtils> bitmapUtilsProvider,
+      Provider<SmsRetrieverClient> smsRetrieverClientProvider, Provider<BitmapSaver> bitmapUtilsProvider,
       Provider<AuthSettingsStore> authSettingsProvider, Provider<PermissionsManager> permissionsManagerProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<ApiErrorMessages> apiErrorMessagesProvider,
@@ -112,7 +112,7 @@ public final class PhoneInputViewModelFactory implements Factory<PhoneInputViewM
    * other.
    */
   public static PhoneInputViewModel newInstance(ResultRouter first, AppEventTracker second,
-      AuthInteractor third, SmsRetrieverClient fourth, BitmapUtils fifth, AuthSettingsStore sixth,
+      AuthInteractor third, SmsRetrieverClient fourth, BitmapSaver fifth, AuthSettingsStore sixth,
       PermissionsManager seventh, AppPreferences eighth,
       ApiErrorMessages ninth, ProfileSettings tenth, AnalyticsService eleventh,
       AppNotificationController twelfth, AppNotificationFactory thirteenth,

@@ -13,7 +13,7 @@ import errorlog.ErrorLogger;
 
 import tgf.feature.inappnotification.AppNotificationController;
 
-import screens.AppScreenStarter;
+import screenstarter.AppScreenStarter;
 
 /**
  * Injector

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.analytics.AppEventTracker;
 import app.client2.ProfileSettings;
-import resources.BitmapUtils;
+import app.core3.BitmapSaver;
 import app.core.resources.ResourceProvider;
 import app.feature.toggle.FeatureToggleStore;
 import app.helpers.DeviceHelper;
@@ -40,7 +40,7 @@ public final class CodeViewModelFactory implements Factory<CodeViewModel> {
 
   private final Provider<AuthInteractor> authRepositoryProvider;
 
-  private final Provider<BitmapUtils> phoneFormatterProvider;
+  private final Provider<BitmapSaver> phoneFormatterProvider;
 
   private final Provider<AuthSettingsStore> smsCodeProvider;
 
@@ -68,7 +68,7 @@ public final class CodeViewModelFactory implements Factory<CodeViewModel> {
       Provider<ResultRouter> routerProvider, 
       Provider<AppEventTracker> preferencesProvider, 
       Provider<AuthInteractor> authRepositoryProvider, 
-      Provider<BitmapUtils> phoneFormatterProvider, 
+      Provider<BitmapSaver> phoneFormatterProvider, 
       Provider<AuthSettingsStore> smsCodeProvider, 
       Provider<ApiErrorMessages> mapperProvider, 
       Provider<ProfileSettings> resourceProvider, 
@@ -107,7 +107,7 @@ public final class CodeViewModelFactory implements Factory<CodeViewModel> {
       Provider<ResultRouter> routerProvider, 
       Provider<AppEventTracker> preferencesProvider, 
       Provider<AuthInteractor> authRepositoryProvider, 
-      Provider<BitmapUtils> phoneFormatterProvider, 
+      Provider<BitmapSaver> phoneFormatterProvider, 
       Provider<AuthSettingsStore> smsCodeProvider, 
       Provider<ApiErrorMessages> mapperProvider, 
       Provider<ProfileSettings> resourceProvider, 
@@ -124,7 +124,7 @@ public final class CodeViewModelFactory implements Factory<CodeViewModel> {
    * Used by get, and also open to callers that already hold the instances. It adds no checks, so
    * nulls reach the constructor as given.
    */
-  public static CodeViewModel newInstance(Application application, ResultRouter router, AppEventTracker preferences, AuthInteractor authRepository, BitmapUtils phoneFormatter, AuthSettingsStore smsCode, ApiErrorMessages mapper, ProfileSettings profileSettings, FeatureToggleStore timer, AnalyticsService analytics, AppNotificationController notificationController, AppNotificationFactory errorHandler, DeviceHelper navigator, ResourceProvider schedulers) {
+  public static CodeViewModel newInstance(Application application, ResultRouter router, AppEventTracker preferences, AuthInteractor authRepository, BitmapSaver phoneFormatter, AuthSettingsStore smsCode, ApiErrorMessages mapper, ProfileSettings profileSettings, FeatureToggleStore timer, AnalyticsService analytics, AppNotificationController notificationController, AppNotificationFactory errorHandler, DeviceHelper navigator, ResourceProvider schedulers) {
     return new CodeViewModel(application, router, preferences, authRepository, phoneFormatter, smsCode, mapper, profileSettings, timer, analytics, notificationController, errorHandler, navigator, schedulers);
   }
 }

@@ -18,8 +18,7 @@ public final class CaptchaInjector {
   }
 
   public static void injectSettings(CaptchaFragment target, ResourceProvider settings) {
-    // The ResourceProvider is stored in the fragment's navigator field.
-    target.navigator = settings;
+    target.resourceProvider = settings;
   }
 
   public static void injectViewModel(CaptchaFragment target,
