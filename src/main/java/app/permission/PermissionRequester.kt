@@ -53,8 +53,8 @@ class PermissionRequester private constructor(
             return Single.just(PermissionResult.ALREADY_GRANTED)
         }
 
-        return multiplePermissionWrapper.request(permissionNames)
-                .k { permissions ->
+        return multiplePermissionWrapper.launch(permissionNames)
+                .flatMap { permissions ->
                     if (permissions.values.all { it }) {
                         Single.just(PermissionResult.GRANTED)
                     } else {
@@ -65,8 +65,8 @@ class PermissionRequester private constructor(
                         Single.error(MultiplePermissionException(hasPermission))
                     }
                 }
-                .f {
-                    callback?.onRequestStarted()
+                .doOnSubscribe {
+                    callback?.onComplete()
                 }
     }
 
@@ -75,8 +75,8 @@ class PermissionRequester private constructor(
             return Single.just(PermissionResult.ALREADY_GRANTED)
         }
 
-        return singlePermissionWrapper.request(permissionName)
-                .k { isSuccess ->
+        return singlePermissionWrapper.launch(permissionName)
+                .flatMap { isSuccess ->
                     if (isSuccess) {
                         Single.just(PermissionResult.GRANTED)
                     } else {
@@ -84,8 +84,8 @@ class PermissionRequester private constructor(
                         Single.error(PermissionException(!isHasPermission))
                     }
                 }
-                .f {
-                    callback?.onRequestStarted()
+                .doOnSubscribe {
+                    callback?.onComplete()
                 }
     }
 
@@ -110,11 +110,11 @@ class PermissionRequester private constructor(
         }
 
         // на версии больше равной Android 12 запрашиваем ACCESS_COARSE_LOCATION и ACCESS_FINE_LOCATION
-        return multiplePermissionWrapper.request(arrayOf(
+        return multiplePermissionWrapper.launch(arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
         ))
-                .k { permissions ->
+                .flatMap { permissions ->
                     when {
                         // Fine access wins even if coarse is also granted; a missing key counts as
                         // denied.
@@ -140,8 +140,8 @@ class PermissionRequester private constructor(
                     }
 
                 }
-                .f {
-                    callback?.onRequestStarted()
+                .doOnSubscribe {
+                    callback?.onComplete()
                 }
     }
 

@@ -3,7 +3,7 @@ package com.zennomex.presentation.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.domain.entity.coupon.CouponEntity
-import com.zennomex.presentation.coupon.ChainType
+import app.chat3.ChainType
 
 data class CouponInfoArgs(
     val navigationChain: ChainType,

@@ -36,11 +36,11 @@ import com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity
 import com.zennomex.presentation.profile.ProfileActivity
 import app.configuration.AppConfigurationInteractor
 import coupon.info.CouponInfoFragment
-import curtain.CurtainFeatureToggle
+import curtaintoggle.CurtainFeatureToggle
 import app.di.AppComponentHolder
 import errorlog.ErrorLogger
 import app.android.extensions.bundleToString
-import extensions.getParcelableCompat
+import app.ui.insets.IntentExtras.getParcelableExtraCompat as getParcelableCompat
 import app.helpers.DeviceHelper
 import app.injection4.MainInjector
 import javax.inject.Inject
