@@ -1,7 +1,7 @@
 package app.order.finished
 
 import android.content.Intent
-import app.featureflags.RatingFeatureToggle
+import app.features.FeatureFlags as RatingFeatureToggle
 import app.orderfinished.OrderFinishedDataFactory
 import tariffs2.TariffsInteractor
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
@@ -20,7 +20,7 @@ class OrderFinishedNavigator(
      * The toggle picks the v2 rating screen or the legacy one; both get the same data.
      */
     private fun createIntent(activity: MainActivity, orderFinishedData: OrderFinishedData): Intent {
-        return if (ratingFeatureToggle.isEnabled()) {
+        return if (ratingFeatureToggle.isRatingV2Enabled) {
             v2IntentFactory.createIntent(activity, orderFinishedData)
         } else {
             legacyIntentFactory.createIntent(activity, orderFinishedData)
@@ -31,7 +31,7 @@ class OrderFinishedNavigator(
         activity.startIntentOrDefer(createIntent(activity, orderFinishedData))
         // The fade transition is applied only for the v2 screen; the legacy screen keeps the
         // default animation.
-        if (ratingFeatureToggle.isEnabled()) {
+        if (ratingFeatureToggle.isRatingV2Enabled) {
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }
     }

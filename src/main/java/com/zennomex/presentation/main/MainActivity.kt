@@ -219,7 +219,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        mainScreenComponent = AppComponentHolder.getAppComponent().mainScreenComponent()
+        mainScreenComponent = AppComponentHolder.getAppComponent().provideMainApi
         mainScreenComponent.injectMainActivity(this)
         globalMainPresenter.setMainScreenComponent(mainScreenComponent)
         super.onCreate(savedInstanceState)
@@ -315,7 +315,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         navigatorHolder.removeNavigator()
         // The bundle is cleared first so keys from an earlier save do not survive next to the new
         // state.
-        presenterStateBundle?.let {
+        presenterState?.let {
             it.clear()
             globalMainPresenter.saveState(it)
         }
@@ -358,7 +358,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
                 "checkDeeplinks %s [%s]",
                 intent?.action.toString(),
                 intent.extras?.let {
-                    "${bundleToString(it)}"
+                    it.bundleToString()
                 }
                     .toString()
             )

@@ -29,8 +29,8 @@ class GarlaLiaActivity : SingleFragmentActivity<GarlaLiaFragment>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = AppComponentHolder.instance
-        appComponent.getGarlaLiaComponent().injectActivity(this)
+        val appComponent = AppComponentHolder
+        appComponent.getGarlaLiaInjector().injectGarlaLiaActivity(this)
 
         // On recreation the saved hash is restored instead of reread. onNewIntent never calls
         // setIntent, so getIntent can still hold the first chat's args after a swap.
@@ -109,7 +109,7 @@ class GarlaLiaActivity : SingleFragmentActivity<GarlaLiaFragment>() {
     }
 
     override fun onReady() {
-        cmAppNotificationHelper.attach(this)
+        cmAppNotificationHelper.show(this)
     }
 
     companion object {

@@ -54,6 +54,6 @@ class SupportChatActivity : SingleFragmentActivity<SupportChatFragment>() {
         super.onCreate(savedInstanceState)
         // Injection runs after super.onCreate, so cmAppNotificationHelper is unset before this
         // line and must not be touched earlier.
-        AppComponentHolder.getSupportChatComponent().injectSupportChatActivity(this)
+        AppComponentHolder.getSupportChatInjector().injectSupportChatActivity(this)
     }
 }
