@@ -46,6 +46,6 @@ class BellaTroAdapter : RecyclerView.Adapter<BellaTroAdapter.ViewHolder>() {
      * method afterwards, as showItems does.
      */
     fun setItems(bellaTroItems: List<BellaTroItemEntity>) {
-        replaceAll(items, bellaTroItems)
+        items.replaceAll(bellaTroItems)
     }
 }

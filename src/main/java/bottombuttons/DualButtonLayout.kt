@@ -39,7 +39,7 @@ class DualButtonLayout(
     }
 
     override fun setFirstButtonState(state: ButtonComponent.ButtonState) {
-        button.state = state
+        button.setState(state)
     }
 
     /**

@@ -59,7 +59,7 @@ object DeliveryFieldsFormatter {
      * PhoneFormatter.isValidPhone.
      */
     fun hasDeliveryData(address: AddressEntity?): Boolean {
-        val phone = address?.getDeliveryData()?.getContactPhoneNumber()
+        val phone = address?.deliveryData?.contactPhoneNumber
         val isValidPhone = PhoneFormatter.isValidPhone(phone)
         return address != null && isValidPhone
     }

@@ -46,7 +46,7 @@ class OnboardingPagerAdapter(
         view.tag = position
 
         if (image is CropImageView) {
-            (image as CropImageView).apply { setCropOffset(0.5f, 0.95f) }
+            (image as CropImageView).apply { setOffset(0.5f, 0.95f) }
         }
 
         val imageResId = items[position].imageResId

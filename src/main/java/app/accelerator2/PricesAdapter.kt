@@ -59,9 +59,9 @@ class PricesAdapter(
          * bind.
          */
         private val selectedBackground: Drawable =
-            view.context.getDrawableCompat(R.drawable.bg_accelerator_price_button_active)
+            view.context.getDrawableCompat(R.drawable.bg_accelerator_price_button_active)!!
         private val inactiveBackground: Drawable =
-            view.context.getDrawableCompat(R.drawable.bg_accelerator_price_button_inactive)
+            view.context.getDrawableCompat(R.drawable.bg_accelerator_price_button_inactive)!!
 
         private val inactiveTextColor: Int = view.context.resolveAttr(R.attr.cm_text_primary)
         private val selectedTextColor: Int = view.context.resolveAttr(R.attr.cm_text_constant_white)

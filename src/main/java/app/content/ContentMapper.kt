@@ -14,7 +14,7 @@ internal class ContentMapper(private val appPrefs: AppPreferences) {
         is InformationViewElement.ImageElement -> when {
             // The dark-theme preference is read once per image as it is mapped, so a list mapped
             // before a theme change keeps the old URLs.
-            appPrefs.isDarkThemeEnabled2() -> ContentItem.ImageItem(entity.imageUrlDark)
+            appPrefs.isDarkThemeEnabled -> ContentItem.ImageItem(entity.imageUrlDark)
             else -> ContentItem.ImageItem(entity.imageUrl)
         }
         // DividerElement is matched by equality, not type, so it is a single object.

@@ -25,5 +25,5 @@ interface AppUtils {
     val analyticsTracker: DeviceInfo
     val navigator: DeviceUtils
     val repository: ColorParser?
-    val featureFlags: FeatureFlags2?
+    val featureFlags: FeatureFlags?
 }

@@ -48,7 +48,7 @@ object GeometryUtils {
     fun isPointInPolygon(polygon: Polygon2, pointX: Float, pointY: Float): Boolean {
 
         var result = false
-        val points = polygon.points
+        val points = polygon.vertices
         // j starts at the last vertex, so the first edge checked is the closing edge.
         var j = points.size - 1
 

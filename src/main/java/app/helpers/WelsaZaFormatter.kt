@@ -33,7 +33,7 @@ class WelsaZaFormatter(
             ServiceMode.UNIVERSAL, ServiceMode.TAKELAJ -> {
                 // An unknown tariff yields zero seats, so any positive movers count reports a
                 // limit of 0.
-                val maxSeatsCount = tariffsInteractor.getTariffById(tariffId)?.getSeatsCount() ?: 0
+                val maxSeatsCount = tariffsInteractor.getTariffById(tariffId)?.seatsCount ?: 0
                 when {
                     // Checked before the combined limit: with 4 seats, 5 movers reports the movers
                     // limit, while 3 movers and 2 passengers report the combined one.
@@ -56,7 +56,7 @@ class WelsaZaFormatter(
             ServiceMode.NO,
             ServiceMode.DRIVER_HELP -> true
             ServiceMode.UNIVERSAL, ServiceMode.TAKELAJ -> {
-                val maxSeatsCount = tariffsInteractor.getTariffById(tariffId)?.getSeatsCount() ?: 0
+                val maxSeatsCount = tariffsInteractor.getTariffById(tariffId)?.seatsCount ?: 0
                 moversCount + passengersCount <= maxSeatsCount
             }
         }

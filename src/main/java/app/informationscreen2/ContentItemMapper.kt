@@ -8,7 +8,7 @@ class ContentItemMapper(private val appPrefs: AppPreferences) {
     private fun toItem(entity: ViewElement): ContentItem? {
         return when (entity) {
             is ViewElement.ImageElement -> ContentItem.ImageItem(
-                imageUrl = if (appPrefs.isDarkThemeEnabled2()) entity.imageUrlDark else entity.imageUrl
+                imageUrl = if (appPrefs.isDarkThemeEnabled) entity.imageUrlDark else entity.imageUrl
             )
 
             ViewElement.DividerElement -> ContentItem.DividerItem()

@@ -26,7 +26,7 @@ object AppLogger : TaggedLogger {
         Logger2.t("AppCrash").wtf(throwable)
     }
 
-    override fun logEvent(key: String, data: Map<String, Any>?) {
+    override fun logEvent(key: String, data: Map<String, Any?>) {
         // Events are not recorded by this logger.
     }
 }

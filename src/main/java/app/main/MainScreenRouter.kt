@@ -15,7 +15,7 @@ interface MainScreenRouter: MessageDisplay {
 
     fun openHelp()
 
-    fun openSettings()
+    fun showRegionLoaderError()
 
     fun openHistory()
 

@@ -39,7 +39,7 @@ class OnboardingPagerAdapter(@LayoutRes private val layoutId: Int) : PagerAdapte
         descriptionView = view.findViewById(R.id.onboarding_description)
         view.setTag(position)
 
-        (image as? CropImageView)?.setFocusPoint(0.5f, 0.95f)
+        (image as? CropImageView)?.setOffset(0.5f, 0.95f)
 
         // Throws if position is outside the current items, so items must be set before the pager
         // asks for pages.

@@ -1,5 +1,6 @@
 package app.transition
 
+import android.animation.TypeConverter
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -64,7 +65,7 @@ class ChangeBoundsTransition : Transition() {
         // Alpha rises from 0.9 to 1 over the same duration as the movement.
         val animator = ObjectAnimator.ofPropertyValuesHolder(
             view,
-            PropertyValuesHolder.ofObject(BOTTOM_RIGHT_PROPERTY, null, path),
+            PropertyValuesHolder.ofObject(BOTTOM_RIGHT_PROPERTY, null as TypeConverter<PointF, PointF>?, path),
             PropertyValuesHolder.ofFloat("alpha", 0.9f, 1.0f)
         )
 

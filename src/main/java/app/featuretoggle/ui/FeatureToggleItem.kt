@@ -5,7 +5,7 @@ import app.feature.toggle.EnumFeatureToggle
 import app.feature.toggle.FeatureToggle
 import kotlin.reflect.KClass
 
-class FeatureToggleItem<T>(
+class FeatureToggleItem<T : Any>(
     val property: FeatureToggle<T>,
     val name: String,
     val description: String?

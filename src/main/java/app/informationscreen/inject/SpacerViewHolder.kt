@@ -11,7 +11,7 @@ class SpacerViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // The row height comes from the item in dp. For example, 8 dp becomes 24 px at 3x density.
         val spaceItem = viewItem as ContentItem.SpaceItem
         val layoutParams = itemView.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.height = DisplayUtils.dpToPx(spaceItem.height)
+        layoutParams.height = DisplayUtils.dpToPx(spaceItem.height.toFloat())
         // Setting layoutParams again makes the view take the new height.
         itemView.layoutParams = layoutParams
     }

@@ -27,6 +27,9 @@ import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
+import com.zennomex.presentation.chat.support.view.SupportChatActivity
+import com.zennomex.presentation.entity.SupportScreenNewArgs
+import regions.RegionsInteractor
 import com.zennomex.presentation.coupon.CouponsActivity
 import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.entity.MainStartupAction
@@ -403,7 +406,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     override fun onBackPressed() {
         // Back handling is left entirely to the fragment. onBackPressed2 is the route to the
         // default behaviour.
-        mainFragment?.handleBackPressed()
+        mainFragment?.onBackPressed()
     }
 
     /**
@@ -575,8 +578,14 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         startActivity(PaymentsActivity.createIntent(this, args))
     }
 
-    override fun openAddCard() {
-        startActivity(AddCardActivity.createIntent(this, true))
+    fun openAddCard() {
+        startActivity(AddCardActivity.createDefaultTypeIntent(this, true))
+    }
+
+    override fun openSupport() {
+        startActivity(
+            SupportChatActivity.createIntent(this, RegionsInteractor.cityId, null, SupportScreenNewArgs.Source2.DEEPLINK)
+        )
     }
 
     override fun openOrderDetails(orderId: Long) {
@@ -610,7 +619,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     }
 
     fun handleResultOk() {
-        globalMainPresenter.onResultOk()
+        globalMainPresenter.onAddressSelected()
     }
 
     private fun showCouponInfoFromResult(data: Intent?) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import orientation.DisplayRotation
 import orientation.RotationVector
-import orientation.azimuth
+import orientation.OrientationCalculator
 
 /**
  * Registers itself on the given lifecycle when constructed. The sensor is listened to only between
@@ -158,7 +158,7 @@ class TGFCompassSensor(context: Activity, lifecycle: Lifecycle) : DefaultLifecyc
                 event.values[1],
                 event.values[2]
             )
-            val azimuthRaw = azimuth(
+            val azimuthRaw = OrientationCalculator.getOrientation(
                 rotationVector,
                 displayRotation
             )

@@ -17,7 +17,7 @@ class SupportChatActivity : SingleFragmentActivity<SupportChatFragment>() {
             context: Context,
             cityId: Int,
             orderId: Long?,
-            from: SupportScreenNewArgs.Source
+            from: SupportScreenNewArgs.Source2
         ): Intent = Intent(context, SupportChatActivity::class.java).apply {
             putExtra(EXTRA_SUPPORT_CHAT_ARGS, SupportScreenNewArgs(cityId, orderId, from))
         }
