@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import view.outline.dpToPx
+import app.core.resources.ScreenUtils.dpToPx
 
 /**
  * Spinner adapter of plain text rows; the item index doubles as its id.

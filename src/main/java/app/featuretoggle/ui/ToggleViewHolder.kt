@@ -6,6 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Sealed, so every row holder subclass lives in this package and module.
  */
-sealed class ToggleViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+sealed class ToggleViewHolder<T : Any>(itemView: View) : RecyclerView.ViewHolder(itemView) {
     abstract fun bind(record: FeatureToggleItem<T>, listener: ToggleListener)
 }

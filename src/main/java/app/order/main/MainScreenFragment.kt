@@ -34,10 +34,10 @@ import com.zennomex.ui.view.TopContainerBehavior
 import app.binding.ScreenBinding
 import app.permission.PermissionRequester
 import app.core.price.PriceFormatter
-import app.core.resources.DialogUtilsHelper
+import utils.DialogUtils as DialogUtilsHelper
 import app.core.resources.ResourceProvider
 import app.core.resources.addFragment
-import app.core.resources.dismissDialog
+import utils.DialogUtils.dismissDialog
 import app.core.view.setVisibleState
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
@@ -166,7 +166,7 @@ class MainScreenFragment :
                     .setCancelable(true)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_DRIVER_DEAF_MUTE
             )
@@ -282,7 +282,7 @@ class MainScreenFragment :
                     .setCanceledOnTouchOutside(true)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_ORDER_CREATION_ERROR
             )
@@ -333,7 +333,7 @@ class MainScreenFragment :
             }
 
             infoDialog = builder.build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_DRIVERS_BUSY
             )
@@ -362,7 +362,7 @@ class MainScreenFragment :
                     .setCanceledOnTouchOutside(false)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_DRIVER_ACCELERATION_OFFER
             )
@@ -399,7 +399,7 @@ class MainScreenFragment :
                 (builder as InfoDialogFragment.Builder).setDescription(description)
             }
             infoDialog = builder.build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_CANCEL_ORDER_DIALOG
             )
@@ -424,7 +424,7 @@ class MainScreenFragment :
                     .setCanceledOnTouchOutside(false)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_ACCELERATION_2_OFFER
             )
@@ -523,7 +523,7 @@ class MainScreenFragment :
                     .setCanceledOnTouchOutside(false)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_BETTER_CAR_CLASS
             )
@@ -563,7 +563,7 @@ class MainScreenFragment :
             builder.setCanceledOnTouchOutside(false)
             builder.setAnimationStyle(R.style.DialogBottomSlideAnimationStyle)
             infoDialog = builder.build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_CANCEL_ORDER_DIALOG_FOR_LONG_WAIT
             )

@@ -1,16 +1,16 @@
 package com.zennomex.presentation.main
 
-import activeorders.ActiveOrdersInteractor
-import com.zennomex.logger.Analytics
+import activeorders.ActiveOrdersRepository as ActiveOrdersInteractor
+import app.analytics.AppEventTracker as Analytics
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.webkit.URLUtil
 import notification.AppNotificationEntity
-import appupdate.InAppUpdateManager
-import bottomsheet.BottomSheetController
-import client.ClientInteractor
-import client.prefs.ClientPrefs
+import app.inappupdate.model.AppUpdateRepository as InAppUpdateManager
+import app.delivery.MainBottomSheetController as BottomSheetController
+import app.client2.ProfileSettings as ClientInteractor
+import app.prefs4.ClientPrefs
 import com.zennomex.analytics.common.maincontrol.MenuWayToOpen
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
@@ -19,49 +19,50 @@ import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.entity.MainStartupAction
 import com.evernote.android.state.State
-import app.curtain.ModalCurtainController
-import curtain.model.CurtainMode
-import curtain.toggle.CurtainFeatureToggle
-import dataloader.DataLoaderInteractor
-import deeplink.DeeplinkUtils
-import app.chat.list.MainScreenComponent
-import drawer.DrawerMenuState
-import drawer.DrawerMenuStateController
-import favorites.FenneTraInteractor
-import favorites.model.FavoriteAddressAction
-import favorites.model.FavoriteAddressesMode
+import curtain.CurtainManager as ModalCurtainController
+import ui.sheet.SheetHeight as CurtainMode
+import curtaintoggle.CurtainFeatureToggle
+import app.profile.ActiveOrdersSource as DataLoaderInteractor
+import app.core.view.DeeplinkParser as DeeplinkUtils
+import app.core.view.DeeplinkParser.Companion.isSupportTicketLink
+import app.injection4.MainInjector as MainScreenComponent
+import state.PanelState as DrawerMenuState
+import state.PanelStateHolder as DrawerMenuStateController
+import app.di.settings.FenneTraInteractor
+import order.address.AddressAddMode as FavoriteAddressAction
+import order.address.AlriVioScreen as FavoriteAddressesMode
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.Logger
-import mainrouter.MainRouter
+import app.mainmap.factory.MapView2 as MainRouter
 import app.main.MainScreenView
-import mainscreen.MainView
-import mainscreen.controller.MainScreenController
-import menu.MenuCurtain
+import app.main.MainScreenRouter as MainView
+import app.order.main.OrderScreenPresenter as MainScreenController
+import app.menusheet.MenuFragment
 import app.core.mvp.BasePresenter
-import navigation.MainNavigator
+import mainnavigator.Navigator as MainNavigator
 import app.network4.NetworkListener
 import app.network4.NetworkStateManager
-import notificationfilters.hasActionType
-import notificationfilters.hasAnyTapAction
+import app.notifications.filter.hasActionType
+import app.notifications.filter.hasAnyActionType as hasAnyTapAction
 import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
-import options.OrderOptionsScreenHolder
-import options.screen.OrderOptionsCurtain
+import app.elvito.ZenveVexSelection as OrderOptionsScreenHolder
+import app.orderoptions.OrderOptionsFragment as OrderOptionsCurtain
 import zalnotro.ZalnoTroInteractor
 import app.loyalty.rewards.PaymentValidator
-import payments.model.PaymentFilter
-import prefs.AppPrefs
-import promo.PromoCodeChain
+import regions.RegionsInteractor
+import app.settings.AppPreferences as AppPrefs
+import app.chat3.ChainType as PromoCodeChain
 import app.orderfinished.OrderFinishedDataFactory
-import rating.source.OrderFinishedSource
+import app.orders2.OrderEvent as OrderFinishedSource
 import router.AsyncRouter
 import tariffs2.TariffsInteractor
 import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.core.common.map.LatLng
 import tgf.core.constants.PaymentType
-import tgf.core.order.domain.entity.DataLoaderState
+import order.changes.SyncError as DataLoaderState
 import tgf.feature.inappnotification.AppNotificationController
 
 class GlobalMainPresenterImp(
@@ -129,25 +130,25 @@ class GlobalMainPresenterImp(
     }
 
     override fun showTariffs() {
-        if (curtainFeatureToggle.isMenuCurtainEnabled()) {
-            modalCurtainController.show(MenuCurtain.create(), CurtainMode.FULL_SCREEN, "menu_curtain_id")
+        if (curtainFeatureToggle.isEnabled()) {
+            modalCurtainController.showCurtain(MenuFragment.newInstance(), CurtainMode.FULL_SCREEN, "menu_curtain_id")
         } else {
-            presenterView?.openDrawerMenu()
+            presenterView?.openRatings()
         }
     }
 
-    override fun goBack() = mainScreenController.goBack()
+    override fun goBack() = mainScreenController.onBackPressed()
 
-    fun openStartupAction(action: MainStartupAction) = mainScreenController.openStartupAction(action)
+    fun openStartupAction(action: MainStartupAction) = mainScreenController.handleStartupAction(action)
 
     override fun onNetworkLost() {
-        appNotificationController.show(appNotificationBuilder.createNoInternet())
+        appNotificationController.showNotification(appNotificationBuilder.createNoInternet())
     }
 
     override fun onNetworkAvailable() {
         // Only notifications whose id equals this tag are removed. Other notifications shown while
         // offline stay.
-        appNotificationController.dismiss { it.id == "no_internet_notification_tag" }
+        appNotificationController.dismissMatching { it.id == "no_internet_notification_tag" }
     }
 
     override fun showInit() {
@@ -164,13 +165,13 @@ class GlobalMainPresenterImp(
      */
     override fun attachView(view: MainView, savedState: Bundle?) {
         super.attachView(view, savedState)
-        dataLoaderInteractor.getOrdersFlow()
+        dataLoaderInteractor.ordersFlow
             .onEach(::onRegionLoadingStateChanged)
             .launchIn(this)
 
         // Keeps only the ids of orders that are active right now. Duplicate ids collapse in the
         // set, and an empty list keeps none.
-        appPrefs.retainActiveOrderIds(activeOrdersInteractor.ordersFlow.value.map { it.id }.toSet())
+        appPrefs.retainActiveOrderIds(activeOrdersInteractor.getOrdersFlow().value.map { it.id }.toSet())
         if (isFirstStart) {
             isFirstStart = false
             analytics.logMainScreenOpen()
@@ -193,15 +194,15 @@ class GlobalMainPresenterImp(
         networkStateManager.removeListener(this)
     }
 
-    private fun onRegionLoadingStateChanged(loadState: DataLoaderState) {
+    private fun onRegionLoadingStateChanged(loadState: DataLoaderState?) {
         when (loadState) {
             is DataLoaderState.Retry -> {
-                presenterView?.openSettings()
+                presenterView?.openAddressSearch()
             }
             is DataLoaderState.SolvableError -> {
-                presenterView?.showSolvableError()
+                presenterView?.showRegionLoaderError()
             }
-            is DataLoaderState.Loaded, is DataLoaderState.Idle -> {
+            is DataLoaderState.Dismiss, is DataLoaderState.Ignore, null -> {
                 presenterView?.openHelp()
             }
         }
@@ -218,14 +219,14 @@ class GlobalMainPresenterImp(
      * at most once.
      */
     fun handlePendingDeeplink(fromPush: Boolean) {
-        if (appPrefs.isNeedHandleDeferredDeeplink2()) {
-            appPrefs.getDeferredDeeplink2()?.let { handleDeeplink(it, fromPush) }
+        if (appPrefs.isNeedHandleDeferredDeeplink) {
+            appPrefs.deferredDeeplink?.let { handleDeeplink(it, fromPush) }
         }
-        appPrefs.setNeedHandleDeferredDeeplink(false)
+        appPrefs.isNeedHandleDeferredDeeplink = false
     }
 
     fun onPullToRefresh() {
-        mainScreenController.onPullToRefresh()
+        mainScreenController.onRefresh()
     }
 
     /**
@@ -235,7 +236,7 @@ class GlobalMainPresenterImp(
      */
     fun handleDeeplink(uri: String, fromPush: Boolean) {
         launch {
-            appPrefs.setNeedHandleDeferredDeeplink(false)
+            appPrefs.isNeedHandleDeferredDeeplink = false
             if (deeplinkUtils.shouldSkip(uri)) {
                 return@launch
             }
@@ -243,11 +244,11 @@ class GlobalMainPresenterImp(
             if (result?.isPickUpCorrect == false) {
                 navigator.showIncorrectPickUp()
             }
-            if (deeplinkUtils.isPromoCodesDeeplink(uri)) {
+            if (deeplinkUtils.isDiscountsLink(uri)) {
                 presenterView?.openDiscounts(DiscountOpenType.PromoCodesScreen)
                 return@launch
             }
-            if (deeplinkUtils.isSupportDeeplink(uri)) {
+            if (Uri.parse(uri).isSupportTicketLink()) {
                 presenterView?.openSupport()
                 return@launch
             }
@@ -255,21 +256,21 @@ class GlobalMainPresenterImp(
                 presenterView?.openProfile()
                 return@launch
             }
-            deeplinkUtils.getOrderId(uri)?.let {
+            deeplinkUtils.parseMyRideId(uri)?.let {
                 presenterView?.openOrderDetails(it)
                 return@launch
             }
-            if (deeplinkUtils.isAddAlriVioDeeplink(uri)) {
+            if (deeplinkUtils.isFenneTraLink(uri)) {
                 val args = FenneTraArgs(
                     AddressMetaInfo(null),
                     FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                     openType = AlriVioOpenType.DEEPLINK,
-                    isBackPressedNavigationEnabled = true
+                    canSelectAddress = true
                 )
                 presenterView?.openFenneTraEdit(args)
                 return@launch
             }
-            if (deeplinkUtils.isAddHomeDeeplink(uri)) {
+            if (deeplinkUtils.isAddHomeAddressLink(uri)) {
                 // With a home address already saved, the generic add-favorite form opens.
                 // Otherwise ADD_HOME is preselected.
                 val args = if (fenneTraInteractor.hasHomeAddress()) {
@@ -277,7 +278,7 @@ class GlobalMainPresenterImp(
                         AddressMetaInfo(null),
                         FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                         openType = AlriVioOpenType.DEEPLINK,
-                        isBackPressedNavigationEnabled = true
+                        canSelectAddress = true
                     )
                 } else {
                     FenneTraArgs(
@@ -285,21 +286,21 @@ class GlobalMainPresenterImp(
                         FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                         FavoriteAddressAction.ADD_HOME,
                         openType = AlriVioOpenType.DEEPLINK,
-                        isBackPressedNavigationEnabled = true
+                        canSelectAddress = true
                     )
                 }
                 presenterView?.openFenneTraEdit(args)
                 return@launch
             }
-            if (deeplinkUtils.isHistoryDeeplink(uri)) {
+            if (deeplinkUtils.isMyRidesLink(uri)) {
                 presenterView?.openHistory()
                 return@launch
             }
-            if (deeplinkUtils.isPaymentsDeeplink(uri)) {
+            if (deeplinkUtils.isPaymentMethodsLink(uri)) {
                 presenterView?.openPayments(PaymentsScreenArgs(false))
                 return@launch
             }
-            deeplinkUtils.getPromoCode(uri)?.let {
+            deeplinkUtils.parsePromocode(uri)?.let {
                 presenterView?.openDiscounts(
                     DiscountOpenType.AddPromoCodeScreen(it, PromoCodeChain.PROMO_CODE_DEEPLINK_CHAIN)
                 )
@@ -307,22 +308,22 @@ class GlobalMainPresenterImp(
             }
             // Read for every link that reaches here, but used only when the link is also a
             // promotion deeplink.
-            val promoInfo = deeplinkUtils.getPromotionId(uri)
+            val promoInfo = deeplinkUtils.parseCampaign(uri)
             if (deeplinkUtils.isPromotionDeeplink(uri) && promoInfo != null) {
                 presenterView?.openDiscounts(DiscountOpenType.PromotionInfoScreen(promoInfo))
                 return@launch
             }
             // Unauthorized clients fall through to the business card check instead of opening the
             // loyalty program.
-            if (deeplinkUtils.isLoyaltyProgramDeeplink(uri) && clientInteractor.isAuthorized()) {
-                appPrefs.setLoyaltyProgramOpenedFrom(LOYALTY_PROGRAM_DEEPLINK_SOURCE)
-                bottomSheetController.openLoyaltyProgram()
+            if (deeplinkUtils.isOblaNoLink(uri) && clientInteractor.isAuthorized) {
+                appPrefs.loyaltyProgramOpenedFrom = LOYALTY_PROGRAM_DEEPLINK_SOURCE
+                bottomSheetController.showLoyaltyProgramProfile()
                 return@launch
             }
             // Opens only when a business card payment is available under an empty filter.
             // Otherwise the link ends with no screen opened here.
-            if (paymentValidator.isAvailable(PaymentType.BUSINESS_CARD, PaymentFilter.empty(), false) &&
-                deeplinkUtils.isBusinessCardDeeplink(uri)
+            if (paymentValidator.isPaymentTypeAllowed(PaymentType.BUSINESS_CARD, RegionsInteractor.cityId, false) &&
+                deeplinkUtils.isBusinessLink(uri)
             ) {
                 presenterView?.openPayments(PaymentsScreenArgs(false))
                 presenterView?.openChat()
@@ -348,13 +349,13 @@ class GlobalMainPresenterImp(
 
     fun onDrawerMenuClosed() {
         launch {
-            drawerMenuStateController.setState(DrawerMenuState.CLOSED)
+            drawerMenuStateController.updateState(DrawerMenuState.CLOSED)
         }
     }
 
     fun onDrawerMenuOpened() {
         launch {
-            drawerMenuStateController.setState(DrawerMenuState.OPENED)
+            drawerMenuStateController.updateState(DrawerMenuState.OPENED)
         }
     }
 
@@ -364,7 +365,7 @@ class GlobalMainPresenterImp(
         if (intent.getBooleanExtra("extra_show_passenger_selection", false)) {
             launch {
                 zalnoTroInteractor.loadZalnoTroDataList()
-                bottomSheetController.openZalnoTro()
+                bottomSheetController.showSelectPassengerDialog()
             }
         }
     }
@@ -376,7 +377,7 @@ class GlobalMainPresenterImp(
     }
 
     override fun onNotificationDismissed(notification: AppNotificationEntity) {
-        appNotificationController.dismiss { it == notification }
+        appNotificationController.dismissMatching { it == notification }
     }
 
     override fun hideMap() {
@@ -389,12 +390,12 @@ class GlobalMainPresenterImp(
      */
     override fun onNotificationClicked(notification: AppNotificationEntity) {
         if (notification is CmAppNotificationEntity) {
-            if (notification.isDismissibleByTap()) {
+            if (notification.isDismissibleByTap) {
                 notification.subtype
                 val tapAction = notification.tapAction
                 // Adding a home address also hides the other action notifications
                 if (tapAction == CmAppNotificationEntity.TapAction.OPEN_HOME_ADDING) {
-                    appNotificationController.dismiss {
+                    appNotificationController.dismissMatching {
                         it.hasAnyTapAction(
                             CmAppNotificationEntity.TapAction.OPEN_HOME_ADDING,
                             CmAppNotificationEntity.TapAction.OPEN_OPTIONS,
@@ -402,23 +403,23 @@ class GlobalMainPresenterImp(
                         )
                     }
                 } else {
-                    appNotificationController.dismiss { it == notification }
+                    appNotificationController.dismissMatching { it == notification }
                 }
                 when (tapAction) {
                     CmAppNotificationEntity.TapAction.OPEN_OPTIONS -> {
                         // Besides the tapped one, every notification that has an action type is
                         // dismissed.
-                        appNotificationController.dismiss { it.hasActionType() }
-                        if (curtainFeatureToggle.isOptionsCurtainEnabled()) {
+                        appNotificationController.dismissMatching { it.hasActionType() }
+                        if (curtainFeatureToggle.isEnabled()) {
                             // The holder is cleared so the options curtain starts empty.
                             orderOptionsScreenHolder.clear()
-                            modalCurtainController.show(
+                            modalCurtainController.showCurtain(
                                 OrderOptionsCurtain.create(),
                                 CurtainMode.DOUBLE_ANCHOR,
                                 "options"
                             )
                         } else {
-                            bottomSheetController.openOrderOptions()
+                            bottomSheetController.showOrderOptionsDialog()
                         }
                     }
                     CmAppNotificationEntity.TapAction.SELECT_ADVANTAGEOUS_TARIFF -> {
@@ -427,7 +428,7 @@ class GlobalMainPresenterImp(
                     CmAppNotificationEntity.TapAction.COMPLETE_APP_UPDATE -> {
                         // Removes every app-update notification, not only the tapped one, before
                         // the update completes.
-                        appNotificationController.dismiss {
+                        appNotificationController.dismissMatching {
                             (it as? CmAppNotificationEntity)?.tapAction ==
                                 CmAppNotificationEntity.TapAction.COMPLETE_APP_UPDATE
                         }
@@ -513,7 +514,7 @@ class GlobalMainPresenterImp(
                 null
             }
             // Links that are not app deeplinks are only opened when they are network URLs
-            if (parsedUri != null && !deeplinkUtils.isDeeplink(parsedUri)) {
+            if (parsedUri != null && !deeplinkUtils.isSupportedLink(parsedUri)) {
                 if (URLUtil.isNetworkUrl(uri)) {
                     presenterView?.openUrl(uri)
                 }
