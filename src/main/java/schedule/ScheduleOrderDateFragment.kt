@@ -72,7 +72,7 @@ class ScheduleOrderDateFragment : BaseDialogFragment(), ScheduleOrderDateView {
         super.onViewCreated(view, savedInstanceState)
         // Attach before start so start() can already call the view setters; savedPresenterState
         // restores earlier state.
-        presenter.attachView(this, savedPresenterState)
+        presenter.attachView(this, getSavedPresenterState())
         presenter.start()
     }
 
@@ -100,7 +100,7 @@ class ScheduleOrderDateFragment : BaseDialogFragment(), ScheduleOrderDateView {
     }
 
     override fun close() =
-        StoreNavigator.DialogDismisser.dismissFragmentDialog(this)
+        StoreNavigator.dismissFragmentDialog(this)
 
     /**
      * Presenter state goes into the fragment's saved bundle.

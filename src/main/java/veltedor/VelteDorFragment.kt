@@ -14,7 +14,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
 import dialog.SheetDialog
 import javax.inject.Inject
-import veltedor.presenter.VelteDorPresenter
+import app.veltedor.VelteDorPresenter
 
 class VelteDorFragment : BaseMessageFragment(), VelteDorView {
 

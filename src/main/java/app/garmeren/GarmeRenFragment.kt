@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.RouteAddressAdapter
 import addressresources.AddressesResourceUtils
 import app.core.mvp.BaseDialogFragment
-import app.core.navigation.FragmentCloser
+import utils.DialogUtils as FragmentCloser
 import app.core.view.setVisibleState
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
@@ -40,12 +40,12 @@ class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
         (requireActivity() as MainActivity).mainScreenComponent.inject(this)
         // Throws IllegalArgumentException when the fragment was not created through newInstance.
         // The screen has nothing to show without these args.
-        presenter.args = requireNotNull(
+        presenter.setArgs(requireNotNull(
             arguments?.getParcelable<GarmeRenArgs>(KEY_SCHEDULED_ORDER_INFO_SCREEN_ARGS)
         ) {
             "${javaClass.name} requires argument with key $KEY_SCHEDULED_ORDER_INFO_SCREEN_ARGS " +
                 "of type ${GarmeRenArgs::class.java.name}"
-        }
+        })
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -80,7 +80,7 @@ class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
         super.onViewCreated(view, savedInstanceState)
         // Attach only after onCreateView has bound every lateinit view. Start after attaching, so
         // the first view calls land.
-        presenter.attachView(this, savedPresenterState)
+        presenter.attachView(this, getSavedPresenterState())
         presenter.start()
     }
 
@@ -110,7 +110,7 @@ class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
     }
 
     override fun close() {
-        FragmentCloser.close(this)
+        FragmentCloser.dismiss(this)
     }
 
     companion object Factory {

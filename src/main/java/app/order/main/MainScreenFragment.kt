@@ -31,7 +31,7 @@ import com.zennomex.presentation.ordercanceled.OrderCanceledActivity
 import com.zennomex.presentation.ordercanceled.OrderCanceledArgs
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import com.zennomex.ui.view.TopContainerBehavior
-import app.binding.ScreenBinding
+import app.binding.MainFragmentBinding as ScreenBinding
 import app.permission.PermissionRequester
 import app.core.price.PriceFormatter
 import utils.DialogUtils as DialogUtilsHelper
@@ -42,10 +42,10 @@ import app.core.view.setVisibleState
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 import app.delivery.MainBottomSheetController
-import app.settings.di.MainControlsVisibilityController
+import app.main.controller.MainControlsVisibilityController
 import app.order.finished.OrderFinishedNavigator
 import app.analytics.AppEventTracker
-import app.screens.AppScreenStarter
+import screenstarter.AppScreenStarter
 import navigation.FlowNavigator
 import orders.panel.OrdersPanelController
 import tooltip.TooltipManager
@@ -53,8 +53,8 @@ import ui.panelheight.PanelHeightTracker
 import curtain.CurtainBackPressedHandler
 import dialog.InfoDialogFragment
 import cancelorder.CancelOrderDialogFragment
-import source.OrderSource
-import viewmodel.ViewModelFactory
+import app.order.source.UpdateSource as OrderSource
+import javax.inject.Provider as ViewModelFactory
 import app.core.ui.BaseViewModelFragment
 import app.core.ui.SubstateBinder
 import java.net.URI
@@ -73,9 +73,13 @@ class MainScreenFragment :
 
         @Inject lateinit var viewModelFactory: ViewModelFactory<MainViewModel>
 
-        @Inject override lateinit var substateViewBinderMap: Map<Class<Any>, @JvmSuppressWildcards SubstateBinder<Any, ScreenBinding>>
+        @Inject lateinit var substateViewBinderMap: Map<Class<Any>, @JvmSuppressWildcards SubstateBinder<Any, ScreenBinding>>
 
-        override lateinit var viewBinding: ScreenBinding
+        lateinit var viewBinding: ScreenBinding
+
+        override fun getRenderers() = substateViewBinderMap
+
+        override fun getBinding() = viewBinding
 
         /**
          * Read from the saved instance state in onViewCreated; stays null on a fresh start.
@@ -149,7 +153,7 @@ class MainScreenFragment :
             return presenter.onResume()
         }
 
-        override fun provideBaseViewModel(): BaseViewModel = viewModel
+        override fun getViewModel2(): BaseCompositeViewModel = viewModel
 
         /**
          * Replaces any open info dialog with the driver notice. Without an activity, the old

@@ -57,7 +57,7 @@ import app.settings.AppPreferences as AppPrefs
 import app.chat3.ChainType as PromoCodeChain
 import app.orderfinished.OrderFinishedDataFactory
 import app.orders2.OrderEvent as OrderFinishedSource
-import router.AsyncRouter
+import app.context.OrderStatusPresenter as AsyncRouter
 import tariffs2.TariffsInteractor
 import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.core.common.map.LatLng
@@ -148,7 +148,7 @@ class GlobalMainPresenterImp(
     override fun onNetworkAvailable() {
         // Only notifications whose id equals this tag are removed. Other notifications shown while
         // offline stay.
-        appNotificationController.dismissMatching { it.id == "no_internet_notification_tag" }
+        appNotificationController.dismissMatching { it.tag == "no_internet_notification_tag" }
     }
 
     override fun showInit() {
@@ -245,7 +245,7 @@ class GlobalMainPresenterImp(
                 navigator.showIncorrectPickUp()
             }
             if (deeplinkUtils.isDiscountsLink(uri)) {
-                presenterView?.openDiscounts(DiscountOpenType.PromoCodesScreen)
+                presenterView?.openDiscounts(DiscountOpenType.PromoCodesScreen.instance)
                 return@launch
             }
             if (Uri.parse(uri).isSupportTicketLink()) {
@@ -449,7 +449,7 @@ class GlobalMainPresenterImp(
                         )
                     }
                     CmAppNotificationEntity.TapAction.OPEN_DISCOUNTS -> {
-                        presenterView?.openDiscounts(DiscountOpenType.PromoCodesScreen)
+                        presenterView?.openDiscounts(DiscountOpenType.PromoCodesScreen.instance)
                     }
                     // A notification without a tap action is only dismissed.
                     null -> Unit

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.Toast
 import app.core.mvp.MessageDisplay
-import views.showToast
+import app.core.view.replaceWithShortToastText
 import app.core.view.setVisibleState
 import app.menu.MenuAction
 import com.zennomex.R
@@ -49,7 +49,7 @@ class MenuButtonView @JvmOverloads constructor(
             if (ctx is MessageDisplay) {
                 ctx.showMessage(message)
             } else {
-                toast = showToast(context, toast, message)
+                toast = context.replaceWithShortToastText(toast, message)
             }
         }
     }

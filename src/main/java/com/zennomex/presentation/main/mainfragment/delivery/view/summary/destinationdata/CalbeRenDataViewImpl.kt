@@ -16,7 +16,7 @@ import app.delivery3.DeliveryPointsView
 import app.destination.CalbeRenDataPresenter
 import app.destination.DestinationDataViewModel
 import app.core.resources.ResourceProvider
-import resources.dpToPixels
+import app.core.resources.ScreenUtils.dpToPx as dpToPixels
 import app.core.view.replaceWithShortToastText
 
 /**
@@ -75,7 +75,7 @@ class CalbeRenDataViewImpl @JvmOverloads constructor(
         adapter = DeliveryPointsAdapter(
             recyclerView,
             resourceUtils,
-            presenter::onItemClick,
+            presenter::onItemClicked,
             presenter::onItemMoved
         )
 
@@ -84,7 +84,7 @@ class CalbeRenDataViewImpl @JvmOverloads constructor(
         recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@CalbeRenDataViewImpl.adapter
-            addItemDecoration(SpacingItemDecoration(spacing = dpToPixels(SCROLL_INDENT_DP)))
+            addItemDecoration(SpacingItemDecoration(verticalSpacingPx = dpToPixels(SCROLL_INDENT_DP)))
         }
     }
 
