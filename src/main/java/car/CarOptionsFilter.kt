@@ -12,7 +12,7 @@ object CarOptionsFilter {
         requiredMoversCount: Int
     ): Boolean {
         return when {
-            (requiredPaymentByTerminal && !car.isOptionTerminalAvailable) -> false
+            (requiredPaymentByTerminal && !car.optionTerminalAvailable) -> false
             (requiredOptionDriverHelp && !car.optionDriverHelpAvailable) -> false
             (requiredMoversCount > car.moversCount) -> false
             requiredOptionsIds.isEmpty() -> true

@@ -11,5 +11,5 @@ class PrefsLatLngProvider(
     /**
      * Null when no last pick-up location has been saved.
      */
-    override fun getLatLng(): LatLng? = appPrefs.lastPickUpLocation2?.toLatLng()
+    override fun getLatLng(): LatLng? = appPrefs.lastPickUpLocation?.toLatLng()
 }

@@ -14,7 +14,7 @@ object AddressFormatter {
      * templates.
      */
     fun hasDeliveryData(address: AddressEntity?): Boolean {
-        val value = address?.deliveryData?.phone
+        val value = address?.deliveryData?.contactPhoneNumber
         val matches = PhoneFormatter.matchesAnyTemplate(value)
         return address != null && matches
     }

@@ -30,7 +30,7 @@ class AddressChangeDialogAction(private val analytics: AppEventTracker) : OrderA
                 .build()
         // Shown through the child fragment manager under a constant tag, so the dialog belongs to
         // this fragment.
-        dialog.showIfNotStateSaved(fragment.childFragmentManager, TAG_ORDER_PRICE_WILL_CHANGE_DIALOG)
+        dialog.showSafely(fragment.childFragmentManager, TAG_ORDER_PRICE_WILL_CHANGE_DIALOG)
     }
 
     companion object {

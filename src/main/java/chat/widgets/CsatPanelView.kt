@@ -101,7 +101,7 @@ class CsatPanelView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
                 }
                 return@setOnCheckedChangeListener
             }
-            markTitleView.animateTextChange(string)
+            markTitleView.animateTextChange(string.orEmpty())
         }
     }
 

@@ -17,6 +17,6 @@ class FileSuccess(
      * File.length() reads the disk on each call and reports size=0 for a missing file.
      */
     override fun toString(): String {
-        return "Success cache=${isFromCache} ${data.name} size=${data.length()}"
+        return "Success cache=${cache} ${data.name} size=${data.length()}"
     }
 }

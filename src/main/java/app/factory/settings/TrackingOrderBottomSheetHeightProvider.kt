@@ -48,7 +48,7 @@ internal class TrackingOrderBottomSheetHeightProvider(
 
             MainScreenState.DRIVER_FOUND_LATER_ORDER,
             MainScreenState.DRIVER_FOUND -> getDriverFoundPeekHeight(
-                mainScreenState.isDriverFoundLaterOrder,
+                mainScreenState.isDriverFoundLaterOrder(),
             )
 
             MainScreenState.DRIVER_WAIT -> R.dimen.bs_tracking_order_driver_waiting_peek_height
@@ -66,7 +66,7 @@ internal class TrackingOrderBottomSheetHeightProvider(
         }
         var peekHeight = resourceUtils.getDimensionPixelSize2(peekHeightRes)
         // Story row is added only while a trip is active, even if the onboarding flag is set.
-        if (mainScreenState?.isTripActive == true && args.isNeedShowOnboardingStoriesItem) {
+        if (mainScreenState?.isTripActive() == true && args.isNeedShowOnboardingStoriesItem) {
             peekHeight += calculateOnboardingPeekHeight(containsRatingItems)
         }
         if (containsRatingItems) {
