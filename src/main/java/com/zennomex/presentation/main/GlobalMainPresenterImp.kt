@@ -10,7 +10,7 @@ import notification.AppNotificationEntity
 import app.inappupdate.model.AppUpdateRepository as InAppUpdateManager
 import app.delivery.MainBottomSheetController as BottomSheetController
 import app.client2.ProfileSettings as ClientInteractor
-import app.prefs4.ClientPrefs
+import app.client.ClientPrefs
 import com.zennomex.analytics.common.maincontrol.MenuWayToOpen
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs

@@ -43,7 +43,7 @@ class ScrimView(
         // acted on. Sheets already hidden or collapsed are skipped, so one tap folds one sheet.
         for (i in 0 until parent.childCount) {
             val childView = parent.getChildAt(i)
-            if (childView.isVisible()) {
+            if (childView.isVisible) {
                 val struct = childView.layoutParams as CoordinatorLayout.LayoutParams
                 val behavior = struct.behavior
                 val collapse = when (behavior) {
