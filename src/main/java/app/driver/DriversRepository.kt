@@ -1,13 +1,14 @@
 package app.driver
 
 import app.driver.parse.DriverInfoParser
-import app.endpoints.ServerEndpoints.RequestGroup
+import endpoint.Endpoint.RequestGroup
+import request.encryption.WithEncryptionRequest
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import cache.CacheDetails
 import network.httpclient.HttpClient
 import network.httpclient.transform
-import tgf.core.drivers.domain.entity.response.GetDriverResponse
+import app.eta.DriverResult as GetDriverResponse
 import tgf.core.repository.common.entity.ImageUrlWrapper
 
 import java.util.Collections
@@ -45,23 +46,23 @@ class DriversRepository(
                 it.isOk
             }?.let { return it }
         }
-        val requestParams = createParams()
-        requestParams.putString("type_query", "get_driver_info")
-        requestParams.putString("driver_id", driverId)
-        requestParams.putLong("order_id", orderId)
-        requestParams.putInt("type_driver", driverType)
-        requestParams.putInt("v", 2)
-        requestParams.putInt("zlib", 1)
+        val requestParams = buildBody()
+        requestParams.appendString("type_query", "get_driver_info")
+        requestParams.appendString("driver_id", driverId)
+        requestParams.appendLong("order_id", orderId)
+        requestParams.appendInt("type_driver", driverType)
+        requestParams.appendInt("v", 2)
+        requestParams.appendInt("zlib", 1)
         // A null or empty carId or orderCode is left out of the request entirely.
-        if (!carId.isNullOrEmpty()) requestParams.putString("auto_id", carId)
-        if (!orderCode.isNullOrEmpty()) requestParams.putString("order_code", orderCode)
+        if (!carId.isNullOrEmpty()) requestParams.appendString("auto_id", carId)
+        if (!orderCode.isNullOrEmpty()) requestParams.appendString("order_code", orderCode)
 
         val response = networkClient
-            .newParamsRequest(getUrl(RequestGroup.GENERAL), requestParams)
+            .newBodyRequest(WithEncryptionRequest(RequestGroup.GENERAL), requestParams)
             .setDetails(buildCacheKey(orderId, driverId, driverType, carId))
             .setRetry(retryCount, 500)
             .execute()
-            .transform { driverMapper.mapDriver(it) }
+            .transform { driverMapper.parseDriver(it) }
         // Only responses that are ok and carry a driver are cached, so failures are always
         // retried.
         if (response.isOk && response.driver != null) {

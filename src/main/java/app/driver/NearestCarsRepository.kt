@@ -2,6 +2,7 @@ package app.driver
 
 import app.driver.parse.NearbyCarsParser
 import endpoint.Endpoint
+import request.encryption.WithEncryptionRequest
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import app.tariff2.CityServiceProvider
@@ -32,19 +33,19 @@ class NearestCarsRepository(
                                currentActiveOrdersCount: Int,
                                currentOrderForNearTime: Boolean,
     ): NearestCarsResponse {
-        val data = newRequest().apply {
-            addParam("type_query", "get_nearest_cars")
-            addParam("lat", DecimalFormatter.format(lat))
-            addParam("lng", DecimalFormatter.format(lng))
-            addParam("radius", radiusMeters)
-            addParam("auto_id", currentOrderTypeAutoId)
-            addParam("trans_id", transId)
-            addParam("zlib", 1)
+        val data = buildBody().apply {
+            appendString("type_query", "get_nearest_cars")
+            appendString("lat", DecimalFormatter.format(lat))
+            appendString("lng", DecimalFormatter.format(lng))
+            appendInt("radius", radiusMeters)
+            appendInt("auto_id", currentOrderTypeAutoId)
+            appendInt("trans_id", transId)
+            appendInt("zlib", 1)
 
             // Параметр add_cities содержит список через запятую
             if (addCitiesIds.isNotEmpty()) {
-                addParam(
-                    name = "add_cities",
+                appendString(
+                    key = "add_cities",
                     value = addCitiesIds.joinToString(separator = ",")
                 )
             }
@@ -71,18 +72,18 @@ class NearestCarsRepository(
 
         // When no bit is set, has_calc is left out of the request rather than sent as zero.
         if (hasCalcFlags != 0L) {
-            data.addParam("has_calc", hasCalcFlags)
+            data.appendLong("has_calc", hasCalcFlags)
         }
 
-        val response = networkClient.newCall(
-                endpointFor(Endpoint.RequestGroup.GENERAL),
+        val response = networkClient.newBodyRequest(
+                WithEncryptionRequest(Endpoint.RequestGroup.GENERAL),
                 data
             )
-            .setMode(RequestMode.NO_RESPONSE)
+            .setLogLevel(RequestMode.NO_RESPONSE)
             .execute()
 
         // The parser is built from the city rules passed to the constructor, so parsing follows
         // those rules.
-        return response.transform(nearestCarsMapper::mapNearestCars)
+        return response.transform(nearestCarsMapper::parseCars)
     }
 }

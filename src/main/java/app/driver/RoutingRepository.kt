@@ -2,12 +2,13 @@ package app.driver
 
 import app.driver.parse.RouteResponseParser
 import endpoint.Endpoint
+import request.encryption.WithEncryptionRequest
 import app.requests.RequestBodyBuilder
 import app.settings3.ServiceSource
 import network.httpclient.HttpClient
 import network.httpclient.transform
 import tgf.core.common.map.LatLng
-import tgf.core.drivers.domain.entity.response.CollectionETAResponse
+import app.eta.RouteEtaResult as CollectionETAResponse
 import app.eta.EtaResult
 import text.format.DecimalFormatter
 
@@ -28,29 +29,29 @@ class RoutingRepository(
         driverId: String,
         ): EtaResult {
 
-        val data = newRequest().apply {
-            addParam("type_query", "proxy_router")
-            addParam("zlib", 1)
-            addParam("tp", "3")
-            addParam("v", 2)
+        val data = buildBody().apply {
+            appendString("type_query", "proxy_router")
+            appendInt("zlib", 1)
+            appendString("tp", "3")
+            appendInt("v", 2)
         }
 
         // Points go out as loc[0] to loc[n-1] in list order, each as "lat,lng". An empty list
         // sends no loc parameters.
         points.forEachIndexed { i, loc ->
-            data.addParam("loc[$i]", "${DecimalFormatter.format(loc.latitude)},${DecimalFormatter.format(loc.longitude)}")
+            data.appendString("loc[$i]", "${DecimalFormatter.format(loc.latitude)},${DecimalFormatter.format(loc.longitude)}")
         }
-        data.addParam("driver_id", driverId)
+        data.appendString("driver_id", driverId)
 
         // prev_car_location is sent only when a previous position is known.
         if (prevCarlocation != null) {
-            data.addParam("prev_car_location", "${DecimalFormatter.format(prevCarlocation.latitude)},${DecimalFormatter.format(prevCarlocation.longitude)}")
+            data.appendString("prev_car_location", "${DecimalFormatter.format(prevCarlocation.latitude)},${DecimalFormatter.format(prevCarlocation.longitude)}")
         }
 
         // getMaxRetries() reads params.status again on each call, so the parser gets the current
         // value.
-        return networkClient.newCall(
-                endpointFor(Endpoint.RequestGroup.ROUTE),
+        return networkClient.newBodyRequest(
+                WithEncryptionRequest(Endpoint.RequestGroup.ROUTE),
                 data
             )
             .execute()
@@ -58,26 +59,26 @@ class RoutingRepository(
     }
 
     internal suspend fun fromEachToFirst(first: LatLng, other: List<LatLng>): CollectionETAResponse {
-        val data = newRequest().apply {
-            addParam("type_query", "proxy_router")
-            addParam("zlib", 1)
-            addParam("tp", "2") // tp 2 - от каждой точки кроме 0 к нулевой точке
-            addParam("accuracy", "0.002")
-            addParam("v", 2)
+        val data = buildBody().apply {
+            appendString("type_query", "proxy_router")
+            appendInt("zlib", 1)
+            appendString("tp", "2") // tp 2 - от каждой точки кроме 0 к нулевой точке
+            appendString("accuracy", "0.002")
+            appendInt("v", 2)
         }
 
         // The origin is always loc[0]. The other points are shifted by one so their indices never
         // clash with it. For example, three other points become loc[1] to loc[3].
-        data.addParam("loc[0]", "${DecimalFormatter.format(first.latitude)},${DecimalFormatter.format(first.longitude)}")
+        data.appendString("loc[0]", "${DecimalFormatter.format(first.latitude)},${DecimalFormatter.format(first.longitude)}")
         other.forEachIndexed { i, loc ->
-            data.addParam("loc[${i + 1}]", "${DecimalFormatter.format(loc.latitude)},${DecimalFormatter.format(loc.longitude)}")
+            data.appendString("loc[${i + 1}]", "${DecimalFormatter.format(loc.latitude)},${DecimalFormatter.format(loc.longitude)}")
         }
 
-        return networkClient.newCall(
-                endpointFor(Endpoint.RequestGroup.ROUTE),
+        return networkClient.newBodyRequest(
+                WithEncryptionRequest(Endpoint.RequestGroup.ROUTE),
                 data
             )
             .execute()
-            .transform(routingMapper::mapETAFromOneToAll)
+            .transform(routingMapper::parseDistanceMatrix)
     }
 }

@@ -16,5 +16,5 @@ interface DriverInteractor {
         retryCount: Int = 1,
     ): DriverResult
 
-    fun getDriverAvatarUrl(driverId: String, w: Int = 300): ImageUrlWrapper
+    fun getDriverAvatarUrl(driverId: String, w: Int = 300): ImageUrlWrapper?
 }

@@ -47,7 +47,7 @@ internal class DriversInteractorImp(
     override fun getDriverAvatarUrl(
         driverId: String,
         w: Int,
-    ): ImageUrlWrapper {
+    ): ImageUrlWrapper? {
         val url = repository.getDriverAvatar(driverId, w)
         return url
     }
@@ -75,8 +75,8 @@ internal class DriversInteractorImp(
                 driverId = driverId,
                 driverType = driverType,
                 carId = carId,
-                carName = carName,
-                attemptCount = attemptCount,
+                orderCode = carName,
+                retryCount = attemptCount,
             )
         }
         synchronized(driverLoaders) {

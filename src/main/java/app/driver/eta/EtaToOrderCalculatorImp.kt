@@ -132,7 +132,7 @@ internal class EtaToOrderCalculatorImp(
             other = toUpdate.map { it.location },
         )
         // A failed response leaves the cache unchanged and returns an empty list.
-        if (response.isOk().not()) {
+        if (response.isOk.not()) {
             return listOf()
         }
         val etaList = response.etaList

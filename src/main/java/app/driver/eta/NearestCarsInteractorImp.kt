@@ -4,7 +4,7 @@ import app.driver.NearestCarsRepository
 import app.eta.model.NearestCarsEta
 import app.tariff2.CityServiceProvider
 import app.time.NtpClock
-import core.logging.Logger
+import logging.Logger
 import geo.GeoUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ class NearestCarsInteractorImp(
      * Five extra slots with DROP_OLDEST mean emit never suspends the loop; a slow collector loses
      * the oldest ETAs instead.
      */
-    private val updates = MutableSharedFlow<NearestCarsEta>(
+    override val updates = MutableSharedFlow<NearestCarsEta>(
         extraBufferCapacity = 5,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
@@ -78,10 +78,6 @@ class NearestCarsInteractorImp(
         // Cleared so a later subscriber does not restart tracking.
         params = null
         stopTracking(false)
-    }
-
-    override fun getUpdates(): Flow<NearestCarsEta> {
-        return updates
     }
 
     private var lastUpdateTime = -1L
@@ -126,7 +122,7 @@ class NearestCarsInteractorImp(
                             params.solbeDorForNearTime
                         )
                         // Skips emitting when the job was cancelled during the request.
-                        if (response.isOk() && isActive) {
+                        if (response.isOk && isActive) {
                             val filtered = response.nearestCars.filter {
                                 // A null or empty filterServices keeps free cars of every service.
                                 it.isFree && (params.filterServices.isNullOrEmpty() || params.filterServices.contains(

@@ -37,37 +37,37 @@ class DriverInfoParser : BaseResponseMapper() {
         
         // Создаём сущность водителя
         val driverEntity = DriverEntity(
-            driverId = driverInfo.optString("driver_id"),
-            cityId = driverInfo.optInt("type_driver", 0),
-            autoTypeId = autoTypeId,
-            autoCityId = driverInfo.optInt("auto_city", driverInfo.optInt("driver_city", -1)),
-            driverName = driverInfo.optString("driver_name"),
-            surname = driverInfo.optString("driver_family"),
-            secondSurname = driverInfo.optString("driver_sec_fam"),
-            hobbies = driverInfo.optString("driver_hobby"),
+            id = driverInfo.optString("driver_id"),
+            type = driverInfo.optInt("type_driver", 0),
+            tariffId = autoTypeId,
+            cityId = driverInfo.optInt("auto_city", driverInfo.optInt("driver_city", -1)),
+            firstName = driverInfo.optString("driver_name"),
+            secondName = driverInfo.optString("driver_family"),
+            patronymic = driverInfo.optString("driver_sec_fam"),
+            hobby = driverInfo.optString("driver_hobby"),
             rating = driverInfo.optString("driver_rating", "0").toFloatOrNull() ?: 0f,
-            ratingCount = driverInfo.optInt("driver_rating_count"),
+            ratesCount = driverInfo.optInt("driver_rating_count"),
             isPartner = driverInfo.optInt("auto_partner", 0) == 1,
             hasWifi = autoWifi,
-            equipment = driverInfo.optInt("auto_charger", 0) == 1,
-            isTerminal = driverInfo.optInt("auto_terminal", 0) == 1,
-            autoMark = autoMarka,
-            autoModel = autoModel,
-            autoColor = autoColor,
-            autoNumber = autoNumber,
-            deafPrivilege = driverInfo.optInt("deaf_mute", 0) == 1
+            hasCharging = driverInfo.optInt("auto_charger", 0) == 1,
+            hasTerminal = driverInfo.optInt("auto_terminal", 0) == 1,
+            carBrand = autoMarka,
+            carModel = autoModel,
+            carColor = autoColor,
+            carPlateNumber = autoNumber,
+            isDeafMute = driverInfo.optInt("deaf_mute", 0) == 1
         )
         
         // Status and error come from the payload, so a built driver can be returned with a non-OK
         // status.
         val status = parseStatus(data)
-        return DriverResult(status, parseError(data), driverEntity)
+        return DriverResult(status, mapJson(data), driverEntity)
     }
     
     private fun errorResult(response: NetworkResult<JSONObject>): DriverResult {
         return DriverResult(
             status = ResultStatus.ERROR,
-            error = toPaymentError(response),
+            error = mapResponse(response),
             driver = null
         )
     }

@@ -1,7 +1,7 @@
 package app.driver.parse
 
 import app.core.price.RunLengthCodec
-import app.eta.model.InTimeEntry
+import app.eta.model.EtaResult as InTimeEntry
 import app.eta.model.NearestCar
 import app.eta.model.NearestCarsResponse
 import app.tariff2.CityServiceProvider
@@ -26,11 +26,11 @@ class NearbyCarsParser(
         // A failed response yields ERROR with no cars, no prices and null timestamps.
         val obj = (response as? SuccessResult)?.data ?: return NearestCarsResponse(
             status = ResultStatus.ERROR,
-            error = toPaymentError(response),
-            cars = emptyList(),
-            prices = emptyMap(),
-            utc = null,
-            fakeCarsUtc = null
+            error = mapResponse(response),
+            nearestCars = emptyList(),
+            defaultEta = emptyMap(),
+            utcMillis = null,
+            updatePeriodMillis = null
         )
         
         val cars = ArrayList<NearestCar>()
@@ -76,22 +76,22 @@ class NearbyCarsParser(
                     
                     cars.add(
                         NearestCar(
-                            id = carJson.optString("id_driver"),
-                            position = LatLng(lat, lng),
-                            positionPrev = LatLng(latPrev, lngPrev),
-                            headingDegrees = GeoUtils.bearingBetween(LatLng(latPrev, lngPrev), LatLng(lat, lng)),
+                            driverId = carJson.optString("id_driver"),
+                            location = LatLng(lat, lng),
+                            prevLocation = LatLng(latPrev, lngPrev),
+                            rotation = GeoUtils.bearingBetween(LatLng(latPrev, lngPrev), LatLng(lat, lng)),
                             null,
-                            type = carJson.optInt("id_type_auto"),
+                            typeAutoId = carJson.optInt("id_type_auto"),
                             cityId = if (cityId != -1) cityId else null,
                             service = rules.getServiceByCity(cityId),
                             isFree = carJson.optInt("is_free", 1) == 1,
-                            options = options,
-                            availableOptions = RunLengthCodec.decode(carJson.optString("opt"))
+                            canTakeClassesIds = options,
+                            availableOptionsIds = RunLengthCodec.decode(carJson.optString("opt"))
                                 .plus(rules.getAvailableTariffIds()),
-                            isTerminal = carJson.optInt("terminal", 0) == 1,
-                            optionDriverHelp = optionDriverHelp,
-                            movers = movers,
-                            isFake = false
+                            optionTerminalAvailable = carJson.optInt("terminal", 0) == 1,
+                            optionDriverHelpAvailable = optionDriverHelp,
+                            moversCount = movers,
+                            fakeCar = false
                         )
                     )
                 }
@@ -126,21 +126,21 @@ class NearbyCarsParser(
                 // "fake123".
                 cars.add(
                     NearestCar(
-                        id = "fake$id$cityId",
-                        position = pos,
-                        positionPrev = posPrev,
-                        headingDegrees = GeoUtils.bearingBetween(posPrev, pos),
+                        driverId = "fake$id$cityId",
+                        location = pos,
+                        prevLocation = posPrev,
+                        rotation = GeoUtils.bearingBetween(posPrev, pos),
                         null,
-                        type = typeId,
+                        typeAutoId = typeId,
                         cityId = cityId,
                         service = rules.getServiceByCity(cityId),
                         isFree = true,
-                        options = setOf(),
-                        availableOptions = setOf(),
-                        isTerminal = false,
-                        optionDriverHelp = false,
-                        movers = 0,
-                        isFake = true
+                        canTakeClassesIds = setOf(),
+                        availableOptionsIds = setOf(),
+                        optionTerminalAvailable = false,
+                        optionDriverHelpAvailable = false,
+                        moversCount = 0,
+                        fakeCar = true
                     )
                 )
             }
@@ -167,11 +167,11 @@ class NearbyCarsParser(
         // Timestamps are seconds turned into milliseconds; a missing or -1 utc becomes null.
         return NearestCarsResponse(
             status = parseStatus(obj),
-            error = parseError(obj),
-            cars = cars,
-            prices = prices,
-            utc = obj.optLong("utc", -1).let { if (it == -1L) null else it * 1000 },
-            fakeCarsUtc = FlagUtils.optLongOrNull(obj, "up_p")?.let { it * 1000 }
+            error = mapJson(obj),
+            nearestCars = cars,
+            defaultEta = prices,
+            utcMillis = obj.optLong("utc", -1).let { if (it == -1L) null else it * 1000 },
+            updatePeriodMillis = FlagUtils.optLongOrNull(obj, "up_p")?.let { it * 1000 }
         )
     }
 }

@@ -21,8 +21,8 @@ class RouteResponseParser : BaseResponseMapper() {
     fun parseEta(response: NetworkResult<JSONObject>, cityId: Int): EtaResult {
         val obj = (response as? SuccessResult)?.data ?: return EtaResult(
             status = ResultStatus.ERROR,
-            error = toPaymentError(response),
-            etaEntity = null
+            error = mapResponse(response),
+            eta = null
         )
 
         // Only the exact string "OK" counts as success; anything else returns no entity.
@@ -57,21 +57,21 @@ class RouteResponseParser : BaseResponseMapper() {
                 routeEntity = ETAEntity(
                     cityId = cityId,
                     distanceKm = GeoUtils.metersToKm(distance),
-                    estimated_time_min = duration / 60,
-                    isJams = true,
-                    geometry = geometry
+                    minutes = duration / 60,
+                    withTraffic = true,
+                    route = geometry
                 )
             }
         }
 
-        return EtaResult(status, toPaymentError(response), routeEntity)
+        return EtaResult(status, mapResponse(response), routeEntity)
     }
 
     fun parseRouteSummary(response: NetworkResult<JSONObject>, cityId: Int): EtaResult {
         val obj = (response as? SuccessResult)?.data ?: return EtaResult(
             status = ResultStatus.ERROR,
-            error = toPaymentError(response),
-            etaEntity = null
+            error = mapResponse(response),
+            eta = null
         )
 
         val routeJson: JSONObject?
@@ -101,7 +101,7 @@ class RouteResponseParser : BaseResponseMapper() {
             // Status and error are read from the outer object even when the route came from the
             // nested one.
             val status = parseStatus(obj)
-            val error = parseError(obj)
+            val error = mapJson(obj)
 
             // Metres become kilometres and seconds whole minutes, e.g. 2500 m is 2.5 km and 359 s
             // is 5 min.
@@ -115,9 +115,9 @@ class RouteResponseParser : BaseResponseMapper() {
                 status, error, ETAEntity(
                     cityId = cityId,
                     distanceKm = distance,
-                    estimated_time_min = duration,
-                    isJams = isJams,
-                    geometry = geometry
+                    minutes = duration,
+                    withTraffic = isJams,
+                    route = geometry
                 )
             )
         }
@@ -125,16 +125,16 @@ class RouteResponseParser : BaseResponseMapper() {
         // Reached when neither layout supplies a route_summary or the nested status is not OK.
         return EtaResult(
             status = ResultStatus.ERROR,
-            error = toPaymentError(response),
-            etaEntity = null
+            error = mapResponse(response),
+            eta = null
         )
     }
 
     fun parseDistanceMatrix(response: NetworkResult<JSONObject>): RouteEtaResult {
         val obj = (response as? SuccessResult)?.data ?: return RouteEtaResult(
             status = ResultStatus.ERROR,
-            error = toPaymentError(response),
-            points = emptyList()
+            error = mapResponse(response),
+            etaList = emptyList()
         )
 
         val points = ArrayList<EtaPoint>()
@@ -152,8 +152,8 @@ class RouteResponseParser : BaseResponseMapper() {
                         points.add(
                             EtaPoint(
                                 loc,
-                                distance = pointJson.optInt("distance"),
-                                time = pointJson.optInt("time")
+                                distanceMeters = pointJson.optInt("distance"),
+                                timeSeconds = pointJson.optInt("time")
                             )
                         )
                     }
@@ -161,7 +161,7 @@ class RouteResponseParser : BaseResponseMapper() {
             }
         }
 
-        return RouteEtaResult(parseStatus(obj), parseError(obj), points)
+        return RouteEtaResult(parseStatus(obj), mapJson(obj), points)
     }
 
     private fun parseWktPoints(wkt: String): List<LatLng> {
