@@ -1,7 +1,8 @@
 // The app server stand-in's answers to the map queries (see AppServer): the drivers' cars
 // (server.state.cars) within the radius asked for around the point asked for, as
-// app.parsing.NearbyCarsParser reads them, and straight-line routes (proxy_router). The stand-in dispatches no drivers, so the cars are
-// the ones a test or the start command puts there.
+// app.driver.parse.NearbyCarsParser reads them, a driver's and car's details (get_driver_info), and
+// straight-line routes and distances (proxy_router). The stand-in dispatches no drivers, so the
+// cars are the ones a test or the start command puts there.
 package appserver
 
 import org.json.JSONArray
@@ -16,7 +17,22 @@ import kotlin.math.sqrt
 object MapHandlers {
 
     fun register(server: AppServer) {
-        server.handle("proxy_router") { q -> if (q.param("tp") == "2") SignInHandlers.error("unknown_route_type") else route(q) }
+        server.handle("proxy_router") { q -> if (q.param("tp") == "2") distancesToFirst(q) else route(q) }
+        // A driver and the car (app.driver.parse.DriverInfoParser): the car whose id is driver_id.
+        server.handle("get_driver_info") { q ->
+            val car = q.state.cars.firstOrNull { it.id == q.param("driver_id") }
+                ?: return@handle SignInHandlers.error("driver_not_found")
+            SignInHandlers.ok().put(
+                "driver_info",
+                JSONObject().put("driver_id", car.id).put("type_driver", q.param("type_driver")?.toIntOrNull() ?: 0)
+                    .put("auto_city", car.cityId).put("driver_name", car.driverName).put("driver_family", car.driverFamily)
+                    .put("driver_rating", car.rating.toString()).put("driver_rating_count", car.ratingCount)
+            ).put(
+                "auto_info",
+                JSONObject().put("auto_marka", car.brand).put("auto_model", car.model).put("auto_color", car.color)
+                    .put("auto_number", car.number).put("type_auto_id", car.tariffId)
+            )
+        }
         server.handle("get_nearest_cars") { q ->
             val lat = q.param("lat")?.toDoubleOrNull() ?: return@handle SignInHandlers.error("wrong_location")
             val lng = q.param("lng")?.toDoubleOrNull() ?: return@handle SignInHandlers.error("wrong_location")
@@ -53,6 +69,26 @@ object MapHandlers {
             JSONObject().put("total_distance", meters.toInt()).put("total_time", (meters / (CITY_SPEED_KMH / 3.6)).toInt())
                 .put("route", SettingsHandlers.encodePolyline(points))
         )
+    }
+
+    /**
+     * From each point loc[1], loc[2], ... to loc[0] (proxy_router, tp 2), as
+     * app.driver.parse.RouteResponseParser.parseDistanceMatrix reads it: straight lines at
+     * [CITY_SPEED_KMH], by the points' indices.
+     */
+    private fun distancesToFirst(q: AppServer.Query): JSONObject {
+        val points = generateSequence(0) { it + 1 }.map { q.param("loc[$it]") }.takeWhile { it != null }
+            .map { p -> p!!.split(',').let { c -> c.getOrNull(0)?.toDoubleOrNull() to c.getOrNull(1)?.toDoubleOrNull() } }
+            .toList()
+        val first = points.firstOrNull()?.takeIf { it.first != null && it.second != null }
+            ?: return SignInHandlers.error("wrong_location")
+        val distances = JSONArray()
+        points.forEachIndexed { i, (lat, lng) ->
+            if (i == 0 || lat == null || lng == null) return@forEachIndexed
+            val meters = distanceMeters(lat, lng, first.first!!, first.second!!)
+            distances.put(JSONObject().put("loc_id", i).put("distance", meters.toInt()).put("time", (meters / (CITY_SPEED_KMH / 3.6)).toInt()))
+        }
+        return SignInHandlers.ok().put("obj", SignInHandlers.ok().put("distances", distances))
     }
 
     const val CITY_SPEED_KMH = 30.0

@@ -62,11 +62,22 @@ class ServerState {
     val options = CopyOnWriteArrayList(listOf(OrderOption(1, "Child seat", "A seat for a child", 100), OrderOption(2, "Pet", "A pet travels with you", 150)))
     val orders = CopyOnWriteArrayList<Order>()
 
-    /** A driver's car on the map: where it is, where it was, its tariff, and whether it is free. */
+    /**
+     * A driver's car on the map: where it is, where it was, its tariff, and whether it is free; the
+     * driver (id = the car's id) and the car as get_driver_info describes them.
+     */
     class Car(val id: String, val cityId: Int, val tariffId: Int, @Volatile var lat: Double, @Volatile var lng: Double) {
         @Volatile var latPrev = lat
         @Volatile var lngPrev = lng
         @Volatile var free = true
+        var driverName = ""
+        var driverFamily = ""
+        var rating = 5.0
+        var ratingCount = 0
+        var brand = ""
+        var model = ""
+        var color = ""
+        var number = ""
     }
 
     /** The drivers' cars (none unless a test or the start command puts some here). */
