@@ -48,6 +48,7 @@ class AppServer : Closeable {
         AccountHandlers.register(this)
         PromoHandlers.register(this)
         MapHandlers.register(this)
+        PaymentHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

@@ -92,6 +92,14 @@ class ServerState {
     val promoCodes = CopyOnWriteArrayList<PromoCode>()
     /** The codes each user has added, by user id. */
     val userPromoCodes = ConcurrentHashMap<Long, MutableList<PromoCode>>()
+    /** A linked bank card of one provider ("" = the plain list, "sberbank", "wbpay"); name is the masked number. */
+    class BankCard(val id: String, val provider: String, val name: String, val holder: String, val expMonth: Int, val expYear: Int)
+
+    /** The users' linked bank cards, by user id. */
+    val bankCards = ConcurrentHashMap<Long, MutableList<BankCard>>()
+
+    fun cardsOf(userId: Long): MutableList<BankCard> = bankCards.getOrPut(userId) { CopyOnWriteArrayList() }
+
     /** The users' account balances, by user id. */
     val balances = ConcurrentHashMap<Long, Int>()
     val tariffs = CopyOnWriteArrayList(

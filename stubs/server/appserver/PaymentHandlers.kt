@@ -1,0 +1,38 @@
+// The app server stand-in's answers to the bank-card queries (see AppServer): the signed-in user's
+// cards of each provider ("" = the plain list, "sberbank", "wbpay") as
+// app.businesscard.PaymentResponseParser reads them, and their removal. The stand-in is no payment
+// service: it links no card and takes no money, so the cards are the ones a test or the start
+// command puts in server.state.bankCards.
+package appserver
+
+import org.json.JSONArray
+
+object PaymentHandlers {
+
+    fun register(server: AppServer) {
+        for (provider in listOf("", "sberbank", "wbpay")) {
+            val prefix = if (provider.isEmpty()) "" else "${provider}_"
+            server.handle("${prefix}getlist") { q ->
+                signedIn(q) { user ->
+                    SignInHandlers.ok().put("array", JSONArray().apply {
+                        for (card in q.state.cardsOf(user.id).filter { it.provider == provider }) {
+                            put(
+                                org.json.JSONObject().put("CardId", card.id).put("CardName", card.name)
+                                    .put("CardHolder", card.holder).put("ExpMonth", card.expMonth).put("ExpYear", card.expYear)
+                            )
+                        }
+                    })
+                }
+            }
+            server.handle("${prefix}remove") { q ->
+                signedIn(q) { user ->
+                    val removed = q.state.cardsOf(user.id).removeIf { it.provider == provider && it.id == q.param("card_id") }
+                    if (removed) SignInHandlers.ok() else SignInHandlers.error("card_not_found")
+                }
+            }
+        }
+    }
+
+    private fun signedIn(q: AppServer.Query, answer: (ServerState.User) -> org.json.JSONObject): org.json.JSONObject =
+        q.state.signedIn(q.params)?.let(answer) ?: SignInHandlers.error("user_not_authorized")
+}
