@@ -33,6 +33,7 @@ class AlleVexInteractorImp(
         if (!forceNetwork && cacheValid) {
             return AlleVexState(
                 status = ResultStatus.OK,
+                error = null,
                 orders = cachedOrders,
             )
         }
@@ -43,7 +44,7 @@ class AlleVexInteractorImp(
                 // Only successful results update the cache; a failed result is returned but leaves
                 // any earlier cached list valid.
                 repository.getList(retryCount = retryCount).also {
-                    if (it.isSuccess()) {
+                    if (it.isSuccess) {
                         cacheValid = true
                         cachedOrders = it.orders
                     }

@@ -1,19 +1,19 @@
 package favorites
 
-import address.AddressJsonTools
+import app.address4.AddressUtils as AddressJsonTools
 import app.device.MoversOptionsCodec
 import app.favorite.AlleVexState
 import app.places.PlaceSourceType
 import app.places.SearchItemType
 import app.taxi.DriverHelpMode
-import escaping.Escapers.JsonEscaper
-import escaping.Escapers.StringEscaper
+import app.crypto.CryptoFacade.Base64Codec as JsonEscaper
+import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import org.json.JSONArray
 import org.json.JSONObject
 import payment.network.ResponseMapper
-import result.Result2
+import network.result.NetworkResult as Result2
 import result.ResultStatus
-import result.SuccessResult
+import network.result.SuccessResult
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.date.TimeInt
 import tgf.core.common.map.LatLng
@@ -56,9 +56,9 @@ class AlleVexParser : ResponseMapper() {
             val position = LatLng(x, y)
 
             val fullJSON = json.optString("a")
-            val fullAddress = AddressJsonTools.parse(fullJSON)
-            val street = fullAddress.highway()
-            var city = fullAddress.parent()
+            val fullAddress = AddressJsonTools.splitAddress(fullJSON)
+            val street = fullAddress.street
+            var city = fullAddress.parent
 
             // Falls back to the stored "c" field when the parsed address has no parent.
             if (city.isEmpty()) {
@@ -84,7 +84,7 @@ class AlleVexParser : ResponseMapper() {
                 0L,
                 null,
                 PlaceSourceType.LAST_ADDRESS,
-                comment = comment
+                note = comment
             )
 
             list.add(addressItem)
@@ -123,9 +123,9 @@ class AlleVexParser : ResponseMapper() {
 
             val position = LatLng(x, y)
             // Index 2 is required; a point like "1.0:2.0" with valid numbers throws here.
-            val fullAddress = AddressJsonTools.parse(pointParams[2])
-            val street = fullAddress.highway()
-            val city = fullAddress.parent()
+            val fullAddress = AddressJsonTools.splitAddress(pointParams[2])
+            val street = fullAddress.street
+            val city = fullAddress.parent
             val house = pointParams.getOrNull(3) ?: ""
             // Porch sits at index 5 and comment at 4, so "x:y:a:h:c:p" gives house h, comment c,
             // porch p.
@@ -147,7 +147,7 @@ class AlleVexParser : ResponseMapper() {
                 0L,
                 null,
                 PlaceSourceType.LAST_ADDRESS,
-                comment = comment
+                note = comment
             )
 
             list.add(addressItem)
@@ -161,7 +161,7 @@ class AlleVexParser : ResponseMapper() {
      */
     fun parseAlleVex(response: Result2<JSONObject>): AlleVexState {
         if (response is SuccessResult) {
-            val json = response.getBody()
+            val json = response.data
 
             if (json != null) {
                 val list = mutableListOf<FavoriteOrderEntity>()
@@ -188,8 +188,8 @@ class AlleVexParser : ResponseMapper() {
 
                         // Orders without parsable addresses get two placeholder points
                         if (addressesList.isEmpty()) {
-                            addressesList.add(AddressEntity.FACTORY.createUnknown())
-                            addressesList.add(AddressEntity.FACTORY.createUnknown())
+                            addressesList.add(AddressEntity.createUnknown())
+                            addressesList.add(AddressEntity.createUnknown())
                         }
 
                         val boardNoteRaw: String = orderJson.optString("order_board_note")
@@ -200,7 +200,7 @@ class AlleVexParser : ResponseMapper() {
                         // Unknown or missing ids fall back to cash.
                         val paymentTypeId = orderJson.optInt("order_payment_type", PaymentType.CASH.internalId)
                         val paymentType = PaymentType
-                            .findById(paymentTypeId)
+                            .fromId(paymentTypeId)
                             ?: PaymentType.CASH
 
                         // Empty string means no card; stored as null.
@@ -218,24 +218,24 @@ class AlleVexParser : ResponseMapper() {
                         val orderEntity = FavoriteOrderEntity(
                             id = orderJson.optString("_id"),
                             addresses = addressesList,
-                            autoTypeFull = MoversOptionsCodec.decodeOptions(orderJson.optString("order_options")),
-                            autoTypeId = autoTypeId,
+                            options = MoversOptionsCodec.decodeOptions(orderJson.optString("order_options")),
+                            tariffId = autoTypeId,
                             paymentType = paymentType,
-                            paymentCardId = bankCardId,
-                            companyId = companyId,
+                            bankCardId = bankCardId,
+                            businessCompanyId = companyId,
                             null,
-                            freeWaitTime = TimeInt(orderJson.optInt("order_time", -1)),
-                            rentTime = orderJson.optInt("order_rent_time", 0),
-                            houseOnBoardHelp = DriverHelpMode
+                            time = TimeInt(orderJson.optInt("order_time", -1)),
+                            truckRentTimeMinutes = orderJson.optInt("order_rent_time", 0),
+                            moversType = DriverHelpMode
                                 .findByInternalId(
                                     orderJson.optInt("order_porters_tp", DriverHelpMode.NO.internalId)
                                 )
                                 ?: DriverHelpMode.NO,
-                            porters = orderJson.optInt("order_porters_cnt", 0),
-                            helpNumber = orderJson.optString("contact_user_phone"),
-                            helpName = orderJson.optString("contact_user_name"),
-                            comment = comment,
-                            boardNote = boardNote
+                            moversCount = orderJson.optInt("order_porters_cnt", 0),
+                            passengerPhone = orderJson.optString("contact_user_phone"),
+                            passengerName = orderJson.optString("contact_user_name"),
+                            orderComment = comment,
+                            plateText = boardNote
                         )
 
                         list.add(orderEntity)
@@ -244,7 +244,7 @@ class AlleVexParser : ResponseMapper() {
 
                 // Status and error come from the body even when orders parsed fine.
                 val status = parseStatus(json)
-                val error = parseJson(json)
+                val error = obtainApiError(json)
 
                 return AlleVexState(
                     status = status,
@@ -256,7 +256,7 @@ class AlleVexParser : ResponseMapper() {
 
         val errorState = AlleVexState(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            error = obtainApiError(response),
             orders = emptyList()
         )
 

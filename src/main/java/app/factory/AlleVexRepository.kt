@@ -1,15 +1,16 @@
 package app.factory
 
-import app.address2.AddressUtils
-import app.cache.CacheRequest
-import app.favorite.AlleVexResponse
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import addressresources.AddressesResourceUtils as AddressUtils
+import cache.CacheDetails as CacheRequest
+import app.favorite.AlleVexState as AlleVexResponse
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import calculation.modes.RequestMode as LogLevel
-import app.payment.data.BaseRepository
-import params.RequestsSpecificParams
+import app.requests.RequestBodyBuilder as BaseRepository
+import app.settings3.ServiceSource as RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import favorites.AlleVexMapper
+import favorites.AlleVexParser as AlleVexMapper
+import request.encryption.WithEncryptionRequest
 import java.util.concurrent.TimeUnit
 
 class AlleVexRepository(
@@ -25,21 +26,21 @@ class AlleVexRepository(
      * retryCount is passed straight to the retry policy, with a 500 ms delay between attempts.
      */
     suspend fun getList(retryCount: Int): AlleVexResponse {
-        val query = createQuery().apply {
+        val query = buildBody().apply {
             appendString("type_query", "get_user_trips")
             // zlib=1 and v=1 are sent with every call; the cache name below carries the same v1.
             appendInt("zlib", 1)
             appendInt("v", 1)
         }
 
-        val requestResult = networkClient.createRequest(createRequestCall(RequestCategory.GENERAL), query)
-            .withDetails(cachePolicy)
-            .withLogLevel(LogLevel.NO_RESPONSE)
-            .withRetry(retryCount, 500L)
+        val requestResult = networkClient.newBodyRequest(WithEncryptionRequest(RequestCategory.GENERAL), query)
+            .setDetails(cachePolicy)
+            .setLogLevel(LogLevel.NO_RESPONSE)
+            .setRetry(retryCount, 500L)
             .execute()
 
         // The raw result goes through mapOrders only via applyTo.
-        return requestResult.applyTo(mapper::mapOrders)
+        return requestResult.applyTo(mapper::parseAlleVex)
     }
 
     private class UserTripsCachePolicy : CacheRequest {
@@ -47,6 +48,6 @@ class AlleVexRepository(
         /**
          * Cached entries stay valid for 2 days, which is 172,800,000 ms.
          */
-        override val maxAgeMillis = TimeUnit.DAYS.toMillis(2L)
+        override val maxAge = TimeUnit.DAYS.toMillis(2L)
     }
 }

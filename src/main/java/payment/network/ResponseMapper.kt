@@ -8,10 +8,10 @@ import app.taxi.ClientStatus
 import app.userstatus.UserStatusParser
 import network.result.StatusResult
 import org.json.JSONObject
-import result.ErrorResult
-import result.Result2
+import network.result.ErrorResult
+import network.result.NetworkResult as Result2
 import result.ResultStatus
-import result.SuccessResult
+import network.result.SuccessResult
 
 open class ResponseMapper {
 
@@ -23,8 +23,8 @@ open class ResponseMapper {
         // A success body can still carry an API error, so it is parsed rather than treated as
         // clean; any other result kind yields null.
         return when (response) {
-            is ErrorResult -> NetworkError(response.cause)
-            is SuccessResult -> obtainApiError(response.body, subGroup, discountCardUsed)
+            is ErrorResult -> NetworkError(response.error)
+            is SuccessResult -> obtainApiError(response.data, subGroup, discountCardUsed)
             else -> null
         }
     }
@@ -33,7 +33,7 @@ open class ResponseMapper {
         json: JSONObject,
         subGroup: PaymentMethodType? = null,
         discountCardUsed: Boolean = false,
-    ): PaymentError =
+    ): PaymentError? =
         PaymentErrorParser.parseError(json, subGroup, discountCardUsed)
 
     /**
@@ -43,7 +43,7 @@ open class ResponseMapper {
     fun toBaseResponse(
         response: Result2<JSONObject>,
     ): StatusResult = if (response is SuccessResult) {
-        toBaseResponseFromJson(response.body)
+        toBaseResponseFromJson(response.data)
     } else {
         StatusResult(ResultStatus.ERROR, PaymentErrorParser.createNetworkError())
     }
@@ -58,8 +58,8 @@ open class ResponseMapper {
         discountCardUsed: Boolean = false,
     ): StatusResult = if (response is SuccessResult) {
         StatusResult(
-            parseStatus(response.body),
-            obtainApiError(response.body, subGroup, discountCardUsed)
+            parseStatus(response.data),
+            obtainApiError(response.data, subGroup, discountCardUsed)
         )
     } else {
         StatusResult(ResultStatus.ERROR, PaymentErrorParser.createNetworkError())
