@@ -49,6 +49,7 @@ class AppServer : Closeable {
         PromoHandlers.register(this)
         MapHandlers.register(this)
         PaymentHandlers.register(this)
+        TripHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

@@ -92,6 +92,17 @@ class ServerState {
     val promoCodes = CopyOnWriteArrayList<PromoCode>()
     /** The codes each user has added, by user id. */
     val userPromoCodes = ConcurrentHashMap<Long, MutableList<PromoCode>>()
+    /** A point of a trip: where, the street and city, house, porch, and the note to the driver. */
+    class TripPoint(val lat: Double, val lng: Double, val street: String, val city: String, val house: String = "", val porch: String = "", val note: String = "")
+
+    /** A past trip of a user (get_user_trips): its points, tariff, payment type (PaymentType's id), card and comment. */
+    class Trip(
+        val id: Long, val userId: Long, val points: List<TripPoint>, val tariffId: Int, val paymentType: Int,
+        val bankCardId: String = "", val comment: String = "", val passengerPhone: String = "", val passengerName: String = ""
+    )
+
+    val trips = CopyOnWriteArrayList<Trip>()
+
     /** A linked bank card of one provider ("" = the plain list, "sberbank", "wbpay"); name is the masked number. */
     class BankCard(val id: String, val provider: String, val name: String, val holder: String, val expMonth: Int, val expYear: Int)
 

@@ -10,12 +10,18 @@ import app.server2.ServerAddress
 import appserver.AppServer
 import appserver.ServerState
 import app.settings.parser.ConfigParser
+import app.factory.AlleVexRepository
+import app.settings3.ServiceSource
+import addressresources.AddressesResourceUtils
+import java.lang.reflect.Proxy
 import endpoint.Endpoint
 import kotlinx.coroutines.runBlocking
+import logging.GlobalLoggerHolder
 import logging.Logger
 import network.httpclient.SimpleHttpClient
 import network.result.SuccessResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,7 +41,7 @@ class ServerStandInTest {
     @get:Rule val dir = TemporaryFolder()
 
     @Test
-    fun theStartsAuthSettingsAndSettingsComeFromTheStandIn() = runBlocking {
+    fun theStartsAndASignedInUsersQueriesComeFromTheStandIn() = runBlocking {
         AppServer().start().use { server ->
             server.trustThisServer(dir.root)
             AndroidKeyStoreProvider.install()
@@ -62,6 +68,39 @@ class ServerStandInTest {
             assertEquals(2, settings.cityInfo!!.id)
             assertTrue(settings.isUseGoogleMaps)
             assertEquals(setOf(477, 2), settings.regions.map { it.cityId }.toSet())
+
+            // A signed-in user's past trips (get_user_trips) through the app's repository: points split into street and city.
+            val user = server.state.userFor("79990001122").apply { deviceKey = "key1" }
+            server.state.trips += ServerState.Trip(
+                7, user.id, listOf(ServerState.TripPoint(59.93, 30.31, "Nevsky pr.", "Saint Petersburg", "1"), ServerState.TripPoint(59.95, 30.32, "Liteyny pr.", "")),
+                tariffId = 4, paymentType = 1, comment = "by the gate"
+            )
+            val params = stub(ServiceSource::class.java) { name -> mapOf("getUserPhone" to user.phone, "getUserCode" to "key1", "getDefaultService" to TGFService.TAXI_CTMB)[name] }
+            GlobalLoggerHolder.setLogger(Logger.TimberLogger()) // as appinit.AppInitializer does at the start (the cache logs through it)
+            val repository = AlleVexRepository(client, stub(AddressesResourceUtils::class.java) { null }, params)
+
+            val trips = repository.getList(1)
+
+            assertTrue("${trips.error}", trips.isSuccess)
+            val trip = trips.orders.single()
+            assertEquals(4, trip.tariffId)
+            assertEquals("by the gate", trip.orderComment)
+            assertEquals(listOf("Nevsky pr.", "Liteyny pr."), trip.addresses.map { it.details.highway })
+            assertEquals(listOf("Saint Petersburg", ""), trip.addresses.map { it.details.parent })
+            assertNull(trip.bankCardId)
         }
     }
+
+    /** The request params the app's provider hands each repository: [answer] by getter name, else empty values. */
+    private fun <T> stub(type: Class<T>, answer: (String) -> Any?): T = type.cast(
+        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ ->
+            answer(m.name) ?: when (m.returnType) {
+                Int::class.javaPrimitiveType -> 0
+                Boolean::class.javaPrimitiveType -> false
+                String::class.java -> ""
+                List::class.java -> emptyList<Any>()
+                else -> null
+            }
+        }
+    )
 }
