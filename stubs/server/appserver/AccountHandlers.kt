@@ -22,6 +22,18 @@ object AccountHandlers {
                 SignInHandlers.ok().put("balances", JSONObject().put(user.id.toString(), q.state.balances[user.id] ?: 0))
             }
         }
+        // A tip for one of the user's orders (order.repository.TipsRepository): kept in state.tips by order id.
+        server.handle("set_tea") { q ->
+            signedIn(q) { user ->
+                val orderId = q.param("order_id")?.toLongOrNull()
+                val sum = q.param("order_tea")?.toIntOrNull()
+                when {
+                    q.state.orders.none { it.id == orderId && it.userId == user.id } -> SignInHandlers.error("order_not_found")
+                    sum == null || sum < 0 -> SignInHandlers.error("wrong_tips")
+                    else -> SignInHandlers.ok().also { q.state.tips[orderId!!] = sum }
+                }
+            }
+        }
         // A token is dropped from whichever user holds it; phone and code come only as a pair.
         server.handle("del_user_gcm") { q ->
             val token = q.param("gcm").orEmpty()

@@ -111,6 +111,9 @@ class ServerState {
 
     fun cardsOf(userId: Long): MutableList<BankCard> = bankCards.getOrPut(userId) { CopyOnWriteArrayList() }
 
+    /** The tips the users have given, by order id (set_tea). */
+    val tips = ConcurrentHashMap<Long, Int>()
+
     /** The users' account balances, by user id. */
     val balances = ConcurrentHashMap<Long, Int>()
     val tariffs = CopyOnWriteArrayList(

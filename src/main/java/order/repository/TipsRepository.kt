@@ -1,10 +1,11 @@
 package order.repository
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import request.encryption.WithEncryptionRequest
+import network.httpclient.transform as applyTo
 import app.order.parsing.OrderFeedbackMapper
-import app.payment.data.BaseRepository
-import params.RequestsSpecificParams
+import app.requests.RequestBodyBuilder as BaseRepository
+import app.settings3.ServiceSource as RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import network.result.StatusResult
 
@@ -40,7 +41,7 @@ class TipsRepository(
     ): StatusResult {
         // Unlike rating requests, this builds a new GENERAL call each time and waits 500 ms
         // between retries.
-        return createQueryBuilder().apply {
+        return buildBody().apply {
             appendString("type_query", "set_tea")
 
             appendInt("order_tea", tipsSum)
@@ -58,8 +59,8 @@ class TipsRepository(
             } else {
                 appendInt("t2", 1)
             }
-        }.let { networkClient.createRequest(createRequestCall(RequestCategory.GENERAL), it) }
-            .withRetry(retryCount, 500L)
+        }.let { networkClient.newBodyRequest(WithEncryptionRequest(RequestCategory.GENERAL), it) }
+            .setRetry(retryCount, 500L)
             .execute()
             .applyTo(mapper::obtainBaseResponse)
     }
