@@ -2,7 +2,7 @@ package presentation
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import net.ImageUrlCacheKey
+import url.cache.UrlCacheKey as ImageUrlCacheKey
 import promo.items.IconResources
 import tgf.core.repository.common.entity.ThemeImageUrlWrapper
 
@@ -14,7 +14,7 @@ object ThemeImageLoader {
     fun load(imageView: ImageView, url: ThemeImageUrlWrapper, isDarkTheme: Boolean) {
         val defaultRequest = Glide.with(imageView)
             .load(ImageUrlCacheKey(url.light))
-            .Z(IconResources.imagePlaceholder)
+            .placeholder(IconResources.imagePlaceholder)
             .error(IconResources.imagePlaceholder)
 
         val darkUrl = url.dark
@@ -23,8 +23,8 @@ object ThemeImageLoader {
         if (isDarkTheme && darkUrl != null) {
             Glide.with(imageView)
                 .load(ImageUrlCacheKey(darkUrl))
-                .Z(IconResources.imagePlaceholder)
-                .v0(defaultRequest)
+                .placeholder(IconResources.imagePlaceholder)
+                .error(defaultRequest)
                 .into(imageView)
         } else {
             defaultRequest.into(imageView)

@@ -22,7 +22,7 @@ import app.values.ResIds
 import base.BaseViewHolder
 import com.bumptech.glide.Glide
 import com.zennomex.designsystem.button.FloatingButtonComponent
-import net.ImageUrlCacheKey
+import url.cache.UrlCacheKey as ImageUrlCacheKey
 
 /**
  * Shows section titles and privilege cards in one list, keyed by item class; the action button

@@ -40,7 +40,7 @@ import com.google.android.material.snackbar.Snackbar
 import feature.DialogCallback
 import image.ImageSignature
 import javax.inject.Inject
-import net.ImageUrlCacheKey
+import url.cache.UrlCacheKey as ImageUrlCacheKey
 import singlechoice.SingleChoiceDialog
 import singlechoice.SingleChoiceItemBuilder
 import tgf.core.repository.common.entity.ImageUrlWrapper

@@ -1,6 +1,6 @@
 package app.accelerator
 
-import net.ImageUrlCacheKey
+import url.cache.UrlCacheKey as ImageUrlCacheKey
 
 data class AcceleratorDriverOffer(
     val driverId: String,

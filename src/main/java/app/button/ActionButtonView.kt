@@ -1,12 +1,12 @@
 package app.button
 
 import app.navigation2.NavigationTarget
-import app.resids.j_2
+import app.resids.MvpView
 
 /**
  * A view contract with visibility and a navigation target state.
  */
-interface ActionButtonView : j_2 {
+interface ActionButtonView : MvpView {
     fun setVisibility(isVisible: Boolean)
     fun setState(state: NavigationTarget)
 }

@@ -19,7 +19,7 @@ import rating.list.RatingTitleListItem
 import app.res.ResourceIds
 import app.res.ResourceIdsExtra
 import app.core3.ResourceProvider
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 
 class RatingItemsFactory(
   private val resourceUtils: ResourceProvider,

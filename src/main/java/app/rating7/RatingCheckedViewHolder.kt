@@ -4,7 +4,7 @@ import adapterutils.ClickGuard
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.feature.rating.presentation.view.RatingCheckedTextView
-import ratingitems.RatingListItem
+import rating.list.ListItem as RatingListItem
 import rating.list.RatingReasonListItem
 
 internal class RatingCheckedViewHolder(

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import collectionutils.CollectionExt
 import app.gate.SignalGate
 import ratingfeature.R
-import ratingitems.RatingListItem
+import rating.list.ListItem as RatingListItem
 import rating.list.RatingReasonListItem
 import rating.list.RatingSomethingElseListItem
 import rating.list.RatingStarsListItem

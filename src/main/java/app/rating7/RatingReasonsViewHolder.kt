@@ -6,7 +6,7 @@ import com.zennomex.designsystem.selectioncards.SelectionCardsComponent
 import app.gate.SignalGate
 import java.util.concurrent.TimeUnit
 import logging.Logger
-import ratingitems.RatingListItem
+import rating.list.ListItem as RatingListItem
 import rating.list.RatingTipReasonsListItem
 import app.rx.subscribeByComplete
 

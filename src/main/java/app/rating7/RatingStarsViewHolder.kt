@@ -3,7 +3,7 @@ package app.rating7
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.StarsFrameBinding
-import ratingitems.RatingListItem
+import rating.list.ListItem as RatingListItem
 import rating.list.RatingStarsListItem
 
 internal class RatingStarsViewHolder(

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ratingfeature.R
-import ratingitems.RatingListItem
+import rating.list.ListItem as RatingListItem
 import rating.list.RatingSomethingElseListItem
 import app.ui.util.setVisible
 

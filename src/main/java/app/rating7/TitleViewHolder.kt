@@ -3,7 +3,7 @@ package app.rating7
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ratingitems.RatingListItem
+import rating.list.ListItem as RatingListItem
 import rating.list.RatingTitleListItem
 
 internal class TitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -1,7 +1,7 @@
 package app.tips
 
 import app.resids.MvpView
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 
 /**
  * Implemented by list rows that render a set of selection cards.

@@ -4,7 +4,7 @@ import android.view.View
 import app.databinding.SelectionCardsBinding
 import app.order3.OrderedItem
 import app.rating.tips.TrackingOrderTipsContract
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 import app.ui.listeners.ItemClickListener
 import app.ui.recycler.BaseItemViewHolder
 

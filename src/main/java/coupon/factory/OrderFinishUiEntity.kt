@@ -2,7 +2,7 @@ package coupon.factory
 
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 import app.donation.DonationItem
 
 /**

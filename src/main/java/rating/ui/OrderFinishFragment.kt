@@ -41,7 +41,7 @@ import app.ui.mvvm.ScreenAction
 import app.core.ui.toSavedStateViewModelFactory
 import app.settings.AppPreferences
 import ratingres.ViewIds
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 import app.rating2.BitmapImage
 import state.CancelResultEffect
 import app.rating2.CloseEffect

@@ -19,7 +19,7 @@ import app.rating.tips2.TipsState
 import app.rating.tips2.TipsViewModelFactory
 import app.res.ResourceIdsExtra
 import app.resids.StyleIds
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 import app.selrolia.di.tips.DaggerTipsComponent
 import app.ui.mvvm.BaseBottomSheetFragment
 import app.ui.mvvm.ScreenAction

@@ -23,7 +23,7 @@ class UrlCacheKey : GlideUrl {
                 _path = url.substring(index, url.length)
             }
         }
-        cacheKey = CryptoFacade.HexCodec.instance.md5Hex(_path)
+        cacheKey = CryptoFacade.HexCodec.md5Hex(_path)
     }
 
     constructor(url: String, cacheKey: String) : super(url) {
@@ -35,9 +35,9 @@ class UrlCacheKey : GlideUrl {
     }
 
     override fun getCacheKey(): String {
-        // An empty key falls back to super.c() instead of being used as is.
+        // An empty key falls back to super.getCacheKey() instead of being used as is.
         val result = cacheKey.takeIf { it.isNotEmpty() }
-        return result ?: super.c()
+        return result ?: super.getCacheKey()
     }
 
 }

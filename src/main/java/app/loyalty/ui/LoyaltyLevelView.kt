@@ -19,7 +19,7 @@ import com.zennomex.feature.loyaltyprogram.ui.di.DaggerLoyaltyProgramComponent
 import com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies
 import javax.inject.Inject
 import md.CircularProgressView
-import net.ImageUrlCacheKey
+import url.cache.UrlCacheKey as ImageUrlCacheKey
 
 /**
  * Вью с уровнем лояльности.

@@ -1,6 +1,6 @@
 package app.rating.tips2
 
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 import com.zennomex.designsystem.button.ButtonComponent
 
 /**

@@ -379,7 +379,7 @@ class TariffPagerAdapter(
         priceModificators: List<PriceModificatorEntity>,
         tariffId: Int
     ) {
-        ViewCompat.x0(priceModificatorsList, false)
+        ViewCompat.setNestedScrollingEnabled(priceModificatorsList, false)
         // An empty list hides the view and leaves any previous adapter in place.
         if (priceModificators.isEmpty()) {
             priceModificatorsList.setVisible(false)

@@ -1,6 +1,6 @@
 package core.location.di
 
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity.RelevantTip
 import tips.TipIcons
 import java.util.Comparator
@@ -33,7 +33,7 @@ class RelevantTipMapper {
                     title = tip.label,
                     subtitle = if (showSubtitle) tip.description else null,
                     icon = icon,
-                    selected = tip.amount == selectedTipsAmount
+                    isSelected = tip.amount == selectedTipsAmount
                 )
             )
         }

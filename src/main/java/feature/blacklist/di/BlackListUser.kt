@@ -1,6 +1,6 @@
 package feature.blacklist.di
 
-import net.ImageUrlCacheKey
+import url.cache.UrlCacheKey as ImageUrlCacheKey
 
 /**
  * Equality drives DriverListAdapter diffing; name and avatar are ignored by it.

@@ -18,7 +18,7 @@ import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
 import com.zennomex.designsystem.R
 import com.zennomex.overscroll.OverScrollDecoratorHelper
-import app.selectioncard.SelectionCardItem
+import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 import app.selectioncard.SelectionCardView
 import app.ui.theme.getIntOrNull
 import app.ui.theme.getResourceIdOrNull

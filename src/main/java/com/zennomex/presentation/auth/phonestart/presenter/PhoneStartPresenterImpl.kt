@@ -38,7 +38,7 @@ import com.squareup.picasso.Picasso
 import com.vk.auth.api.models.AuthResult
 import com.vk.auth.main.d0
 import com.vk.silentauth.SilentAuthInfo
-import i.a.k0.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
@@ -395,9 +395,9 @@ class PhoneStartPresenterImpl(
      * ID.
      */
     private inner class SocialAuthObserver(private val authProvider: AuthProvider) :
-            b<SocialAuthData>() {
+            DisposableSingleObserver<SocialAuthData>() {
 
-        override fun b(socialAuthData: SocialAuthData) {
+        override fun onSuccess(socialAuthData: SocialAuthData) {
             when (authProvider) {
                 AuthProvider.VK_CONNECT -> vkConnectAuthLogger.logAuthSuccess(startFlow)
                 AuthProvider.SBER_ID -> sberbankAuthLogger.logAuthSuccess(startFlow)

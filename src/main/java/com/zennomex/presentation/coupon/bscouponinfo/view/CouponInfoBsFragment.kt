@@ -65,7 +65,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
-import e.h.l.v
+import androidx.core.view.ViewCompat
 
 import javax.inject.Inject
 
@@ -444,7 +444,7 @@ class CouponInfoBsFragment : BaseBottomSheetFragment(), CouponInfoBsView, BackPr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        v.i0(view)
+        ViewCompat.requestApplyInsets(view)
         couponContainer = view.findViewById(R.id.coupon_container)
         contentLayout = view.findViewById(R.id.content_layout)
         blockingView = view.findViewById(R.id.freeze_view)
@@ -467,7 +467,7 @@ class CouponInfoBsFragment : BaseBottomSheetFragment(), CouponInfoBsView, BackPr
         }
         // Needed for the LinkSpan clicks in the description to receive taps.
         couponDescription.movementMethod = LinkMovementMethod.getInstance()
-        v.x0(couponConditionsList, false)
+        ViewCompat.setNestedScrollingEnabled(couponConditionsList, false)
         // The listener is kept in a field so the bind methods can reattach the same instance after
         // a silent update.
         enableCouponListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->

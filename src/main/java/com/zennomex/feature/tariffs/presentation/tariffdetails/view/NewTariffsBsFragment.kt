@@ -14,7 +14,7 @@ import com.zennomex.feature.tariffs.domain.entity.DetailedTariff
 import com.zennomex.feature.tariffs.presentation.di.NewTariffsBsComponent
 import com.zennomex.feature.tariffs.presentation.di.NewTariffsBsDependencies
 import com.zennomex.feature.tariffs.presentation.tariffdetails.presenter.NewTariffsBsPresenter
-import e.h.l.v
+import androidx.core.view.ViewCompat
 
 /**
  * Hosts the tariff details screen: injects its presenter in onCreate, binds the view in
@@ -93,7 +93,7 @@ class NewTariffsBsFragment : BaseFragment(), NewTariffsBsView, BackPressHandler 
         // showTariffs, which writes to it.
         testLabel = view.findViewById(R.id.title)
 
-        v.i0(view)
+        ViewCompat.requestApplyInsets(view)
 
         presenter.attachView(this, savedInstanceState)
         presenter.start()

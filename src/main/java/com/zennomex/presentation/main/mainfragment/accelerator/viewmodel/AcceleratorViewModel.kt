@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import net.ImageUrlCacheKey
+import url.cache.UrlCacheKey as ImageUrlCacheKey
 import app.notification2.AppNotificationFactory
 import app.di.AppNotificationSource
 import numberformat.ApiErrorMessages

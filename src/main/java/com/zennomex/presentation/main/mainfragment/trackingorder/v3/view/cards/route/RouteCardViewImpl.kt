@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.g
+import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import app.core.resources.ResourceProvider
@@ -21,7 +21,7 @@ import javax.inject.Inject
 @SuppressLint("ViewConstructor")
 class RouteCardViewImpl(context: Context, mainScreenComponent: MainScreenComponent) :
     TrackingOrderCard(context),
-    g,
+    LifecycleObserver,
     RouteCardView,
     TrackingOrderView {
 
