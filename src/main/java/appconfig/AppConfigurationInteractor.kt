@@ -7,7 +7,7 @@ import app.city.Occasion
 import app.clock.prefs.ClockPrefs
 import app.filter.DecorationFilter
 import params.RequestsSpecificParams
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -167,7 +167,7 @@ class AppConfigurationInteractor(
             if (hasAdminRights || hasTesterRights)
                 Calendar.getInstance()
             else
-                ServerTimeClock.calendar
+                ServerTimeClock.getCalendar()
 
         val year = calendar.get(Calendar.YEAR)
         if (debugLogging) Log.d(TAG,"holidays:")

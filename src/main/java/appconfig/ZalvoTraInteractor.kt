@@ -7,7 +7,7 @@ import app.city.SettingsEntity
 import app.clock.prefs.ClockPrefs
 import app.log.TaggedLogger
 import app.order.result.ActivatedResult
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import app.settings.repository.SettingsRepository
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +59,7 @@ class ZalvoTraInteractor(
 
     init {
         val timeDiff = settPrefs.timeDiff
-        ServerTimeClock.instance.setOffsetMillis(timeDiff)
+        ServerTimeClock.setOffsetMillis(timeDiff)
         Log.d("ZalvoTra", "Class:init " + System.identityHashCode(this))
     }
 
@@ -118,7 +118,7 @@ class ZalvoTraInteractor(
         // load.
         val value = utcTime - System.currentTimeMillis()
         settPrefs.timeDiff = value
-        ServerTimeClock.instance.setOffsetMillis(value)
+        ServerTimeClock.setOffsetMillis(value)
     }
 
     fun describe(): String = buildString {

@@ -30,7 +30,7 @@ import result.Result2
 import result.ResultStatus
 import result.SuccessResult
 import app.server2.ServerAddress
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import tgf.core.common.map.LatLng
 import tgf.core.constants.PaymentType
 import tgf.core.constants.TGFService

@@ -2,7 +2,7 @@ package app.driver2
 
 import app.di.factories.NearestCarsRepository
 import app.log.TaggedLogger
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import driver.eta.NearestCarsResult
 import eta.util.TariffServiceSource
 import geo.GeoUtils
@@ -144,7 +144,7 @@ class NearestCarsInteractorImp(
 
                             _locations.emit(nearestCarsResult)
 
-                            nearestData.utcMillis?.let { ServerTimeClock.instance.setServerTimestamp(it.toLong()) }
+                            nearestData.utcMillis?.let { ServerTimeClock.setTrueTime(it.toLong()) }
                         }
 
                     }

@@ -1,7 +1,7 @@
 package app.order
 
 import appconfig.CrossZalvoTraInteractor
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import util.hasBit
 import tgf.core.constants.InternalOrderStatus
 import tgf.core.order.domain.entity.TGFOrder

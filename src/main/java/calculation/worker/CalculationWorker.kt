@@ -17,7 +17,7 @@ import app.order.error.PromoError
 import app.order.error.TariffNotAllowedError
 import app.orders.diff.OrderDiff
 import app.pricing.request.PriceRequestBuilder
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import app.tariff.TariffParser
 import app.tariff.calculation.CalculationBase
 import app.tariff.calculation.OriginalDateCalculation
@@ -158,7 +158,7 @@ internal class CalculationWorker(
                     // The server time in the response is in seconds, so 1700000000 becomes
                     // 1700000000000 ms; -1 marks it as absent.
                     response.optLong("utc", -1L).takeIf { it != -1L }?.let {
-                        ServerTimeClock.setServerTimestamp(it * 1000)
+                        ServerTimeClock.setTrueTime(it * 1000)
                     }
                 }
 

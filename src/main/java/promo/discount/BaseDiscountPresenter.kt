@@ -6,7 +6,7 @@ import app.notification2.AppNotificationFactory
 import app.provider.session.PromoTracker
 import app.resids.BasePresenter
 import app.tariffs.TariffsInteractor
-import navigation.NavigationChain
+import app.chat3.ChainType as NavigationChain
 import com.zennomex.R
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import kotlinx.coroutines.Job

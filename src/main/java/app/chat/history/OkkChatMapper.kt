@@ -9,7 +9,7 @@ import app.chat.sync.ChatFullSync
 import app.chat.sync.ChatOkkStatusResult
 import app.chat.sync.ChatSyncResult
 import app.dateformat.DateFormatter
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import org.json.JSONObject
 import payment.network.ResponseMapper
 import result.Result2
@@ -111,7 +111,7 @@ class OkkChatMapper(private val filesStorage: ChatFilesStorage) : ResponseMapper
                     val cal = try {
                         dateFormat.parseCalendar(
                             msg.optString("date"),
-                            ServerTimeClock.instance.timeZone
+                            ServerTimeClock.getTimeZone()
                         ) ?: Calendar.getInstance()
                     } catch (_: Exception) {
                         Calendar.getInstance()

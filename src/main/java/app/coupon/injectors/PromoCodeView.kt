@@ -1,7 +1,7 @@
 package app.coupon.injectors
 
 import app.resids.MvpView
-import navigation.NavigationChain
+import app.chat3.ChainType as NavigationChain
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 
 /**

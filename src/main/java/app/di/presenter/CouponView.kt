@@ -2,7 +2,7 @@ package app.di.presenter
 
 import com.zennomex.presentation.coupon.DiscountOpenType
 import app.resids.MvpPresenter
-import navigation.NavigationChain
+import app.chat3.ChainType as NavigationChain
 import app.coupon.injectors.PromoCodeView
 
 /**

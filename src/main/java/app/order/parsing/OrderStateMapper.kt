@@ -3,7 +3,7 @@ package app.order.parsing
 import app.android.extensions.hasBit
 import app.format.date.DateFormats
 import app.order.response.OrderStateResponse
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import appconfig.CrossZalvoTraInteractor
 import geo.GeoUtils
 import java.util.Calendar
@@ -160,12 +160,12 @@ class OrderStateMapper(private val crossZalvoTraInteractor: CrossZalvoTraInterac
                     // exception here propagates out of mapOrderState.
                     val activeFrom = DateFormats.dateTimeFormat.parseCalendarWithOffset(
                         activeFromStr,
-                        ServerTimeClock.syncIntervalMinutes
+                        ServerTimeClock.getTtlMinutes()
                     )
                     val onPauseFromStr = jsonTimer.optString("m")
                     val onPauseFrom = DateFormats.dateTimeFormat.parseCalendarWithOffset(
                         onPauseFromStr,
-                        ServerTimeClock.syncIntervalMinutes
+                        ServerTimeClock.getTtlMinutes()
                     )
                     val totalOnPauseInSeconds = jsonTimer.optLong("tp")
                     val freeMinutes = jsonTimer.optInt("fm")

@@ -8,7 +8,7 @@ import app.datetime2.DurationFormatter
 import app.device.PriceFormatter
 import app.notification.push.ConfirmDialogData
 import app.settings.AppPreferences
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import com.zennomex.R
 import java.util.Calendar
 import java.util.TimeZone

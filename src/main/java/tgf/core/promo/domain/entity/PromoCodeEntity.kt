@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.order.type.OrderServiceType
 import app.order.type.PromoType
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import tgf.core.common.date.TimeInt
 import tgf.core.constants.PaymentType
 import tgf.core.constants.TGFService
