@@ -4,7 +4,7 @@ import app.bonus.DiscountCalculator;
 import app.log.TaggedLogger;
 import app.order.calculation.OrderCalculationCoordinator;
 import app.pricing.request.PriceRequestBuilder;
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -22,14 +22,14 @@ public final class CalculationCoordinatorFactory implements Factory<OrderCalcula
 
   private final Provider<DiscountCalculator> discountCalculatorProvider;
 
-  private final Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider;
+  private final Provider<TimeZoneResolver> cityTimeZoneProviderProvider;
 
   private final Provider<TaggedLogger> taggedLoggerProvider;
 
   private CalculationCoordinatorFactory(CalculationModule module,
       Provider<PriceRequestBuilder> priceRequestBuilderProvider,
       Provider<DiscountCalculator> discountCalculatorProvider,
-      Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider,
+      Provider<TimeZoneResolver> cityTimeZoneProviderProvider,
       Provider<TaggedLogger> taggedLoggerProvider) {
     this.module = module;
     this.priceRequestBuilderProvider = priceRequestBuilderProvider;
@@ -41,7 +41,7 @@ public final class CalculationCoordinatorFactory implements Factory<OrderCalcula
   public static CalculationCoordinatorFactory create(CalculationModule module,
       Provider<PriceRequestBuilder> priceRequestBuilderProvider,
       Provider<DiscountCalculator> discountCalculatorProvider,
-      Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider,
+      Provider<TimeZoneResolver> cityTimeZoneProviderProvider,
       Provider<TaggedLogger> taggedLoggerProvider) {
     return new CalculationCoordinatorFactory(module, priceRequestBuilderProvider,
         discountCalculatorProvider, cityTimeZoneProviderProvider, taggedLoggerProvider);
@@ -53,7 +53,7 @@ public final class CalculationCoordinatorFactory implements Factory<OrderCalcula
    */
   public static OrderCalculationCoordinator newInstance(CalculationModule instance,
       PriceRequestBuilder priceRequestBuilder, DiscountCalculator discountCalculator,
-      CityTimeZoneProvider cityTimeZoneProvider, TaggedLogger taggedLogger) {
+      TimeZoneResolver cityTimeZoneProvider, TaggedLogger taggedLogger) {
     return Preconditions.checkNotNull(instance.provideCalculator(priceRequestBuilder,
         discountCalculator, cityTimeZoneProvider, taggedLogger));
   }

@@ -1,7 +1,7 @@
 package factory;
 
 import app.address2.AddressFormatter;
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.core3.ResourceProvider;
 import app.device.PriceFormatter;
 import app.history.HistoryOrderMapper;
@@ -14,7 +14,7 @@ import dagger.internal.Provider;
 /**
  * Builds the HistoryOrderMapper from TariffModule out of six dependencies. The field names do not
  * match the types they hold: clientProvider holds a ResourceProvider, logProvider a
- * CityTimeZoneProvider, and so on. Go by the types.
+ * TimeZoneResolver, and so on. Go by the types.
  */
 public final class RepositoryFactory implements Factory<HistoryOrderMapper> {
   private final Provider<ResourceProvider> clientProvider;
@@ -23,7 +23,7 @@ public final class RepositoryFactory implements Factory<HistoryOrderMapper> {
 
   private final Provider<PriceFormatter> authProvider;
 
-  private final Provider<CityTimeZoneProvider> logProvider;
+  private final Provider<TimeZoneResolver> logProvider;
 
   private final Provider<AddressFormatter> resourceProvider;
 
@@ -31,7 +31,7 @@ public final class RepositoryFactory implements Factory<HistoryOrderMapper> {
 
   private RepositoryFactory(Provider<ResourceProvider> clientProvider,
       Provider<OrderDateFormatter> cacheProvider, Provider<PriceFormatter> authProvider,
-      Provider<CityTimeZoneProvider> logProvider, Provider<AddressFormatter> resourceProvider,
+      Provider<TimeZoneResolver> logProvider, Provider<AddressFormatter> resourceProvider,
       Provider<FeatureToggles> storageProvider) {
     this.clientProvider = clientProvider;
     this.cacheProvider = cacheProvider;
@@ -50,7 +50,7 @@ public final class RepositoryFactory implements Factory<HistoryOrderMapper> {
 
   public static RepositoryFactory create(Provider<ResourceProvider> clientProvider,
       Provider<OrderDateFormatter> cacheProvider, Provider<PriceFormatter> authProvider,
-      Provider<CityTimeZoneProvider> logProvider, Provider<AddressFormatter> resourceProvider,
+      Provider<TimeZoneResolver> logProvider, Provider<AddressFormatter> resourceProvider,
       Provider<FeatureToggles> storageProvider) {
     return new RepositoryFactory(clientProvider, cacheProvider, authProvider, logProvider, resourceProvider, storageProvider);
   }
@@ -62,7 +62,7 @@ public final class RepositoryFactory implements Factory<HistoryOrderMapper> {
    */
   public static HistoryOrderMapper provideRepository(ResourceProvider clientProvider,
       OrderDateFormatter cacheProvider, PriceFormatter authProvider,
-      CityTimeZoneProvider logProvider, AddressFormatter resourceProvider,
+      TimeZoneResolver logProvider, AddressFormatter resourceProvider,
       FeatureToggles storageProvider) {
     return Preconditions.checkNotNullFromProvides(TariffModule.Companion.provideHistoryOrderMapper(clientProvider, cacheProvider, authProvider, logProvider, resourceProvider, storageProvider));
   }

@@ -1,6 +1,6 @@
 package factory
 
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.device.PriceFormatter
 import app.history.HistoryOrderMapper
 import app.order.history.OrderDateFormatter

@@ -15,7 +15,7 @@ import app.driver2.DriverInteractor
 import app.errorlogging.ErrorLogger
 import app.factory.bundle.OrderFeedbackStore
 import app.log.TaggedLogger
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.notification2.AppNotificationFactory
 import app.profile.factory.GarlaLiaRepository
 import car.CarNumberFormatter

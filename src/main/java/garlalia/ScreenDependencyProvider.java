@@ -3,7 +3,7 @@ package garlalia;
 import app.chat.storage.ChatMessagesController;
 import app.chat.storage.OrderChatState;
 import app.chat2.ChatMessageMapper;
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
 import app.driver2.DriverInteractor;
@@ -23,7 +23,7 @@ import dagger.internal.Provider;
 public final class ScreenDependencyProvider implements Factory<GarlaLiaPresenter> {
    private final Provider<ResourceProvider> analyticsProvider;
    private final Provider<ChatMessageMapper> cacheProvider;
-   private final Provider<CityTimeZoneProvider> configProvider;
+   private final Provider<TimeZoneResolver> configProvider;
    private final Provider<ErrorLogger> contextProvider;
    private final Provider<AppNotificationSource> dispatcherProvider;
    private final Provider<GarlaLiaRepository> eventsProvider;
@@ -39,7 +39,7 @@ public final class ScreenDependencyProvider implements Factory<GarlaLiaPresenter
     * Fields are assigned by name, so reordering field declarations is harmless while parameter
     * order must stay in step with create().
     */
-   private ScreenDependencyProvider(Provider<DriverInteractor> tokenStore, Provider<ChatMessageMapper> cacheProvider, Provider<GarlaLiaRepository> eventsProvider, Provider<OrderChatState> resourceProvider, Provider<ChatMessagesController> serviceProvider, Provider<OrderFeedbackStore> httpClientProvider, Provider<TaggedLogger> paymentProvider, Provider<ResourceProvider> analyticsProvider, Provider<ErrorLogger> contextProvider, Provider<DeviceUtils> geoProvider, Provider<AppNotificationSource> dispatcherProvider, Provider<AppNotificationFactory> networkProvider, Provider<CityTimeZoneProvider> configProvider) {
+   private ScreenDependencyProvider(Provider<DriverInteractor> tokenStore, Provider<ChatMessageMapper> cacheProvider, Provider<GarlaLiaRepository> eventsProvider, Provider<OrderChatState> resourceProvider, Provider<ChatMessagesController> serviceProvider, Provider<OrderFeedbackStore> httpClientProvider, Provider<TaggedLogger> paymentProvider, Provider<ResourceProvider> analyticsProvider, Provider<ErrorLogger> contextProvider, Provider<DeviceUtils> geoProvider, Provider<AppNotificationSource> dispatcherProvider, Provider<AppNotificationFactory> networkProvider, Provider<TimeZoneResolver> configProvider) {
       this.tokenStore = tokenStore;
       this.cacheProvider = cacheProvider;
       this.eventsProvider = eventsProvider;
@@ -55,7 +55,7 @@ public final class ScreenDependencyProvider implements Factory<GarlaLiaPresenter
       this.configProvider = configProvider;
    }
 
-   public static ScreenDependencyProvider create(Provider<DriverInteractor> tokenStore, Provider<ChatMessageMapper> cacheProvider, Provider<GarlaLiaRepository> eventsProvider, Provider<OrderChatState> resourceProvider, Provider<ChatMessagesController> serviceProvider, Provider<OrderFeedbackStore> httpClientProvider, Provider<TaggedLogger> paymentProvider, Provider<ResourceProvider> analyticsProvider, Provider<ErrorLogger> contextProvider, Provider<DeviceUtils> geoProvider, Provider<AppNotificationSource> dispatcherProvider, Provider<AppNotificationFactory> networkProvider, Provider<CityTimeZoneProvider> configProvider) {
+   public static ScreenDependencyProvider create(Provider<DriverInteractor> tokenStore, Provider<ChatMessageMapper> cacheProvider, Provider<GarlaLiaRepository> eventsProvider, Provider<OrderChatState> resourceProvider, Provider<ChatMessagesController> serviceProvider, Provider<OrderFeedbackStore> httpClientProvider, Provider<TaggedLogger> paymentProvider, Provider<ResourceProvider> analyticsProvider, Provider<ErrorLogger> contextProvider, Provider<DeviceUtils> geoProvider, Provider<AppNotificationSource> dispatcherProvider, Provider<AppNotificationFactory> networkProvider, Provider<TimeZoneResolver> configProvider) {
       return new ScreenDependencyProvider(tokenStore, cacheProvider, eventsProvider, resourceProvider, serviceProvider, httpClientProvider, paymentProvider, analyticsProvider, contextProvider, geoProvider, dispatcherProvider, networkProvider, configProvider);
    }
 
@@ -63,7 +63,7 @@ public final class ScreenDependencyProvider implements Factory<GarlaLiaPresenter
     * Argument order here must match the GarlaLiaPresenter constructor; keep the two in step when
     * either changes.
     */
-   public static GarlaLiaPresenter newInstance(DriverInteractor driverInteractor, ChatMessageMapper chatMessageMapper, GarlaLiaRepository garlaLiaRepository, OrderChatState orderChatState, ChatMessagesController chatMessagesController, OrderFeedbackStore orderFeedbackStore, TaggedLogger logger, ResourceProvider resourceProvider, ErrorLogger errorLogger, DeviceUtils deviceUtils, AppNotificationSource notificationSource, AppNotificationFactory notificationFactory, CityTimeZoneProvider cityTimeZoneProvider) {
+   public static GarlaLiaPresenter newInstance(DriverInteractor driverInteractor, ChatMessageMapper chatMessageMapper, GarlaLiaRepository garlaLiaRepository, OrderChatState orderChatState, ChatMessagesController chatMessagesController, OrderFeedbackStore orderFeedbackStore, TaggedLogger logger, ResourceProvider resourceProvider, ErrorLogger errorLogger, DeviceUtils deviceUtils, AppNotificationSource notificationSource, AppNotificationFactory notificationFactory, TimeZoneResolver cityTimeZoneProvider) {
       return new GarlaLiaPresenter(driverInteractor, chatMessageMapper, garlaLiaRepository, orderChatState, chatMessagesController, orderFeedbackStore, logger, resourceProvider, errorLogger, deviceUtils, notificationSource, notificationFactory, cityTimeZoneProvider);
    }
 

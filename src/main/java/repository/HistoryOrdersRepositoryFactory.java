@@ -4,7 +4,7 @@ import app.httpclient.HttpClient2;
 import settings.ClientSettings;
 import regions.RegionsInteractor;
 import app.order.OrderTimingCheck;
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.order.cache.OrderPriceCache;
 
 import dagger.internal.Factory;
@@ -18,9 +18,9 @@ public final class HistoryOrdersRepositoryFactory implements Factory<HistoryOrde
     private final Provider<ClientSettings> clientSettingsProvider;
     private final Provider<RegionsInteractor> regionsInteractorProvider;
     private final Provider<OrderTimingCheck> orderTimingCheckProvider;
-    private final Provider<CityTimeZoneProvider> cityTimeZoneProvider;
+    private final Provider<TimeZoneResolver> cityTimeZoneProvider;
     private final Provider<OrderPriceCache> orderPriceCacheProvider;
-    private HistoryOrdersRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<OrderTimingCheck> orderTimingCheckProvider, Provider<CityTimeZoneProvider> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
+    private HistoryOrdersRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<OrderTimingCheck> orderTimingCheckProvider, Provider<TimeZoneResolver> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
@@ -30,7 +30,7 @@ public final class HistoryOrdersRepositoryFactory implements Factory<HistoryOrde
         this.orderPriceCacheProvider = orderPriceCacheProvider;
     }
 
-    public static HistoryOrdersRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<OrderTimingCheck> orderTimingCheckProvider, Provider<CityTimeZoneProvider> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
+    public static HistoryOrdersRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<OrderTimingCheck> orderTimingCheckProvider, Provider<TimeZoneResolver> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
 
         return new HistoryOrdersRepositoryFactory(httpClientProvider, clientSettingsProvider, regionsInteractorProvider, orderTimingCheckProvider, cityTimeZoneProvider, orderPriceCacheProvider);
     }
@@ -39,7 +39,7 @@ public final class HistoryOrdersRepositoryFactory implements Factory<HistoryOrde
      * The argument order must match the repository constructor, including the time zone provider
      * and the price cache.
      */
-    public static HistoryOrdersRepository newInstance(HttpClient2 httpClient2, ClientSettings clientSettings, RegionsInteractor regionsInteractor, OrderTimingCheck orderTimingCheck, CityTimeZoneProvider cityTimeZoneProvider, OrderPriceCache orderPriceCache) {
+    public static HistoryOrdersRepository newInstance(HttpClient2 httpClient2, ClientSettings clientSettings, RegionsInteractor regionsInteractor, OrderTimingCheck orderTimingCheck, TimeZoneResolver cityTimeZoneProvider, OrderPriceCache orderPriceCache) {
 
         return new HistoryOrdersRepository(httpClient2, clientSettings, regionsInteractor, orderTimingCheck, cityTimeZoneProvider, orderPriceCache);
     }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import app.profile.factory.GarlaLiaRepository
 import app.factory.bundle.OrderFeedbackStore
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.chat.ChatError
 import app.chat.ChatMessage
 import app.chat.ChatState

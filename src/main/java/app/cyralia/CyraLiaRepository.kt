@@ -1,6 +1,6 @@
 package app.cyralia
 
-import app.favorites.model.LastAddress
+import app.lastaddress.LastAddress
 import app.lastaddress.entity.LastAddressEntity
 import app.places.SearchItemType
 import logging.Logger

@@ -1,6 +1,6 @@
 package app.followme;
 
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 
 import app.coupon.factory.CarsController;
 
@@ -131,7 +131,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
 
   private final Provider<OrderParamsFactory> orderParamsFactory;
 
-  private final Provider<CityTimeZoneProvider> cityTimeZoneProvider;
+  private final Provider<TimeZoneResolver> cityTimeZoneProvider;
 
   private final Provider<ZalvoTraInteractor> zalvoTraInteractor;
 
@@ -164,7 +164,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<TaggedLogger> logger, Provider<PermissionHost> permissionsProvider,
       Provider<TariffsInteractor> tariffsInteractor, Provider<LocationTracker> locationTracker,
       Provider<OrderParamsFactory> orderParamsFactory,
-      Provider<CityTimeZoneProvider> cityTimeZoneProvider,
+      Provider<TimeZoneResolver> cityTimeZoneProvider,
       Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<ConfigCache> configCache,
       Provider<AppNotificationSource> appNotificationSource,
       Provider<AppNotificationFactory> appNotificationFactory) {
@@ -222,7 +222,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<TaggedLogger> logger, Provider<PermissionHost> permissionsProvider,
       Provider<TariffsInteractor> tariffsInteractor, Provider<LocationTracker> locationTracker,
       Provider<OrderParamsFactory> orderParamsFactory,
-      Provider<CityTimeZoneProvider> cityTimeZoneProvider,
+      Provider<TimeZoneResolver> cityTimeZoneProvider,
       Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<ConfigCache> configCache,
       Provider<AppNotificationSource> appNotificationSource,
       Provider<AppNotificationFactory> appNotificationFactory) {
@@ -255,7 +255,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       MapModeController thirdParams, CameraMoveController fourthParams, ErrorLogger fifthParams,
       TaggedLogger logger, PermissionHost log, TariffsInteractor sixthParam,
       LocationTracker seventhParam, OrderParamsFactory settingsParam,
-      CityTimeZoneProvider settingsParams, ZalvoTraInteractor catParams,
+      TimeZoneResolver settingsParams, ZalvoTraInteractor catParams,
       ConfigCache keysParam, AppNotificationSource fiveParam, AppNotificationFactory sixParam) {
 
     // Arguments are forwarded in exactly the order they were received; inserting a dependency

@@ -1,5 +1,7 @@
 package app.infoscreen
 
+import app.information.screen.InformationButton
+
 /**
  * The button is nullable, so code using this data must handle a screen that has no button.
  */

@@ -2,7 +2,6 @@ package app.lastaddress;
 
 import android.database.Cursor;
 
-import app.favorites.model.LastAddress;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 

@@ -1,7 +1,5 @@
 package app.lastaddress
 
-import app.favorites.model.LastAddress
-
 /**
  * Stores LastAddress records. put adds, getAll lists, clear removes all.
  */

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.core3.ResourceProvider;
 import app.pricing.currency.CurrencyCache;
 
@@ -15,12 +15,12 @@ public final class NetworkFactory implements Factory<TransactionItemMapper> {
 
    private final Provider<ResourceProvider> cacheProvider;
 
-   private final Provider<CityTimeZoneProvider> sessionProvider;
+   private final Provider<TimeZoneResolver> sessionProvider;
 
    private final Provider<CurrencyCache> configProvider;
 
    private NetworkFactory(Provider<ResourceProvider> cacheProvider,
-         Provider<CityTimeZoneProvider> sessionProvider,
+         Provider<TimeZoneResolver> sessionProvider,
          Provider<CurrencyCache> configProvider) {
       this.cacheProvider = cacheProvider;
       this.sessionProvider = sessionProvider;
@@ -28,7 +28,7 @@ public final class NetworkFactory implements Factory<TransactionItemMapper> {
    }
 
    public static NetworkFactory create(Provider<ResourceProvider> cacheProvider,
-         Provider<CityTimeZoneProvider> sessionProvider,
+         Provider<TimeZoneResolver> sessionProvider,
          Provider<CurrencyCache> configProvider) {
       return new NetworkFactory(cacheProvider, sessionProvider, configProvider);
    }
@@ -38,7 +38,7 @@ public final class NetworkFactory implements Factory<TransactionItemMapper> {
     * argument order must match the TransactionItemMapper constructor.
     */
    public static TransactionItemMapper newInstance(ResourceProvider cache,
-         CityTimeZoneProvider session, CurrencyCache config) {
+         TimeZoneResolver session, CurrencyCache config) {
       return new TransactionItemMapper(cache, session, config);
    }
 

@@ -1,6 +1,6 @@
 package app.network
 
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.core3.ResourceProvider
 import app.dateformat.DateFormatter
 import app.datetime2.DatePatterns
@@ -74,5 +74,5 @@ internal class TransactionItemMapper(
      * @return converted string
      */
     private fun dateFormat(date: Calendar): String =
-        DateFormatter.format(DatePatterns.dottedDateFormat, date, timezoneProvider.getCityTimeZone())
+        DateFormatter.format(DatePatterns.dottedDateFormat, date, timezoneProvider.cityTimeZone())
 }

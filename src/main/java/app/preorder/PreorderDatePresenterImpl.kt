@@ -1,6 +1,6 @@
 package app.preorder
 
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.core3.ResourceProvider
 import app.datetime2.DateTimeUtils
 import app.driver2.EtaCalculator

@@ -2,7 +2,7 @@ package app.tariff
 
 import app.android.extensions.hasBit
 import app.bonus.DiscountCalculator
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.dateformat.DateFormatter
 import geo.GeoUtils
 import java.util.Calendar

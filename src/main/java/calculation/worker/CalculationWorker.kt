@@ -6,7 +6,7 @@ import app.bonus.DiscountCalculator
 import app.calculation.CalculationEvent
 import app.calculation.CalculationIdle
 import app.calculation2.CalculationState
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.log.TaggedLogger
 import app.order.error.AuthErrorCode
 import app.order.error.GenericError

@@ -1,7 +1,7 @@
 package calculation.worker
 
 import app.bonus.DiscountCalculator
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.log.TaggedLogger
 import app.pricing.request.PriceRequestBuilder
 import app.tariff.TariffParser

@@ -12,7 +12,7 @@ import app.log.TaggedLogger
 import app.httpclient.HttpClient2
 import params.RequestsSpecificParams
 import tgf.core.chat.db.ChatDatabase
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 
 /**
  * Dependency Injection module for Chat component

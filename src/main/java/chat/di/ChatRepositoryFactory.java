@@ -1,6 +1,6 @@
 package chat.di;
 
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.httpclient.HttpClient2;
 import app.profile.factory.GarlaLiaRepository;
 import params.RequestsSpecificParams;
@@ -18,13 +18,13 @@ public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> 
 
   private final Provider<HttpClient2> dataSourceProvider;
 
-  private final Provider<CityTimeZoneProvider> mapperProvider;
+  private final Provider<TimeZoneResolver> mapperProvider;
 
   private final Provider<RequestsSpecificParams> clockProvider;
 
   private ChatRepositoryFactory(ChatModule module,
                                 Provider<HttpClient2> dataSourceProvider,
-                                Provider<CityTimeZoneProvider> mapperProvider,
+                                Provider<TimeZoneResolver> mapperProvider,
                                 Provider<RequestsSpecificParams> clockProvider) {
     this.module = module;
     this.dataSourceProvider = dataSourceProvider;
@@ -40,7 +40,7 @@ public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> 
   }
 
   public static ChatRepositoryFactory create(ChatModule module,
-      Provider<HttpClient2> dataSourceProvider, Provider<CityTimeZoneProvider> mapperProvider,
+      Provider<HttpClient2> dataSourceProvider, Provider<TimeZoneResolver> mapperProvider,
       Provider<RequestsSpecificParams> clockProvider) {
     return new ChatRepositoryFactory(module, dataSourceProvider, mapperProvider, clockProvider);
   }
@@ -50,7 +50,7 @@ public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> 
    * Preconditions.checkNotNullFromProvides.
    */
   public static GarlaLiaRepository newInstance(ChatModule instance, HttpClient2 dataSource,
-      CityTimeZoneProvider mapper, RequestsSpecificParams clock) {
+      TimeZoneResolver mapper, RequestsSpecificParams clock) {
     return Preconditions.checkNotNullFromProvides(instance.createGarlaLiaRepository(dataSource, mapper, clock));
   }
 }

@@ -1,6 +1,6 @@
 package order.repository
 
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import calculation.modes.RequestMode as LogLevel

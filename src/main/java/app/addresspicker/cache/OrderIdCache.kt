@@ -13,7 +13,7 @@ class OrderIdCache(context: Context) :
     fun getOrderIds(): Set<Int> {
         // Gives an empty set when the key is missing. Non-numeric strings are dropped, and
         // duplicates collapse into one id.
-        return prefs.getStringSet("of", null)?.mapNotNull { it.toIntOrNull() }?.toSet()
+        return getPrefs().getStringSet("of", null)?.mapNotNull { it.toIntOrNull() }?.toSet()
             ?: emptySet()
     }
 

@@ -2,7 +2,7 @@ package app.calculation.di
 
 import app.bonus.DiscountCalculator
 import app.bonus.PaymentDiscountCalculator
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.httpclient.HttpClient2
 import app.log.TaggedLogger
 import app.order.calculation.OrderCalculationCoordinator

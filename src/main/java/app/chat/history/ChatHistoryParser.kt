@@ -8,7 +8,7 @@ import app.chat.MessageData.TextData
 import app.chat.OutgoingStatus
 import app.chat.sync.ChatLastMessageResult
 import app.chat.sync.ChatMessagesResult
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.codec.Codec.JsonEscaper
 import app.dateformat.DateFormatter
 import app.orders.NewDriverMessage
@@ -80,7 +80,7 @@ internal class ChatHistoryParser(
                         // does not drop the whole history.
                         val dateTime = try {
                             dateTimeFormat
-                                .parseCalendar(messageJson.optString("dt"), timezoneProvider.cityTimeZone)
+                                .parseCalendar(messageJson.optString("dt"), timezoneProvider.cityTimeZone())
                                 ?: Calendar.getInstance()
                         } catch (e: Exception) {
                             Calendar.getInstance()

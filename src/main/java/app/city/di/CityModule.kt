@@ -1,7 +1,7 @@
 package app.city.di
 
 import android.content.Context
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.clock.prefs.ClockPrefs
 import app.filter.DecorationFilter
 import app.httpclient.HttpClient2

@@ -1,6 +1,6 @@
 package app.city.di;
 
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import appconfig.ZalvoTraInteractor;
 import appconfig.CrossZalvoTraInteractor;
 
@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Factory for CityTimeZoneProvider, obtained from CityModule.provideCityAnalytics with both
+ * Factory for TimeZoneResolver, obtained from CityModule.provideCityAnalytics with both
  * settings interactors.
  */
-public final class ListenerProvider implements Factory<CityTimeZoneProvider> {
+public final class ListenerProvider implements Factory<TimeZoneResolver> {
 
     private final CityModule component;
     private final Provider<ZalvoTraInteractor> domainManagerProvider;
@@ -26,7 +26,7 @@ public final class ListenerProvider implements Factory<CityTimeZoneProvider> {
     }
 
     @Override
-    public CityTimeZoneProvider get() {
+    public TimeZoneResolver get() {
         // Both interactors are resolved on every call, so each get() invokes the module method
         // anew.
         return provide(component, domainManagerProvider.get(), converterProvider.get());
@@ -42,7 +42,7 @@ public final class ListenerProvider implements Factory<CityTimeZoneProvider> {
      * The order ZalvoTraInteractor then CrossZalvoTraInteractor must match
      * provideCityAnalytics. The result passes through Preconditions.checkNotNullFromProvides.
      */
-    public static CityTimeZoneProvider provide(CityModule instance, ZalvoTraInteractor domainManager,
+    public static TimeZoneResolver provide(CityModule instance, ZalvoTraInteractor domainManager,
             CrossZalvoTraInteractor converter) {
         return Preconditions.checkNotNullFromProvides(instance.provideCityAnalytics(domainManager, converter));
     }

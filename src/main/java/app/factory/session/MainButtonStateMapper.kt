@@ -14,7 +14,7 @@ import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
 import tgf.core.order.domain.entity.preparing.CalneTixDate
 import tgf.core.payment.domain.entity.PaymentInfo
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 
 /**
  * Maps the order-readiness inputs into the main order button's title, subtitle, enabled and

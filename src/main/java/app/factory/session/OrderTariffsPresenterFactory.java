@@ -3,7 +3,7 @@ package app.factory.session;
 import app.analytics.AnalyticsEvents;
 import app.analytics2.TariffEventTracker;
 import app.address2.AddressForm;
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.core3.DeviceUuid;
 import app.core3.ResourceProvider;
 import app.core3.SchedulerProvider;
@@ -117,7 +117,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
 
   private final Provider<ZalvoTraInteractor> promoProvider;
 
-  private final Provider<CityTimeZoneProvider> mapperProvider;
+  private final Provider<TimeZoneResolver> mapperProvider;
 
   private final Provider<DeviceUuid> cardProvider;
 
@@ -156,7 +156,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<TariffTabsReducer> tariffMapperProvider, Provider<ApiErrorMessages> geoProvider,
       Provider<PaymentsInteractor> resultRouterProvider, Provider<PromoInteractor> cityConfigProvider,
       Provider<PersonalAccountInteractor> pricingProvider,
-      Provider<ZalvoTraInteractor> promoProvider, Provider<CityTimeZoneProvider> mapperProvider,
+      Provider<ZalvoTraInteractor> promoProvider, Provider<TimeZoneResolver> mapperProvider,
       Provider<DeviceUuid> cardProvider, Provider<AppPreferences> dateFormatterProvider,
       Provider<OnboardingManager> loggerProvider, Provider<TariffEventTracker> schedulerProvider) {
     this.orderInteractorProvider = orderInteractorProvider;
@@ -237,7 +237,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<TariffTabsReducer> tariffMapperProvider, Provider<ApiErrorMessages> geoProvider,
       Provider<PaymentsInteractor> resultRouterProvider, Provider<PromoInteractor> cityConfigProvider,
       Provider<PersonalAccountInteractor> pricingProvider,
-      Provider<ZalvoTraInteractor> promoProvider, Provider<CityTimeZoneProvider> mapperProvider,
+      Provider<ZalvoTraInteractor> promoProvider, Provider<TimeZoneResolver> mapperProvider,
       Provider<DeviceUuid> cardProvider, Provider<AppPreferences> dateFormatterProvider,
       Provider<OnboardingManager> loggerProvider, Provider<TariffEventTracker> schedulerProvider) {
     return new OrderTariffsPresenterFactory(orderInteractorProvider, tariffInteractorProvider, sessionStateProvider, paymentRepositoryProvider, resourceProvider, analyticsTrackerProvider, locationProvider, routeProvider, priceCalculatorProvider, priceFormatterProvider, cityRepositoryProvider, orderMapperProvider, stringsProvider, networkClientProvider, eventBusProvider, preferencesStoreProvider, featureTogglesProvider, dialogRouterProvider, errorHandlerProvider, apiServiceProvider, clockProvider, userProvider, vehicleRepositoryProvider, configProvider, navigatorProvider, orderStoreProvider, mapProvider, tariffMapperProvider, geoProvider, resultRouterProvider, cityConfigProvider, pricingProvider, promoProvider, mapperProvider, cardProvider, dateFormatterProvider, loggerProvider, schedulerProvider);
@@ -263,7 +263,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       OrderStore orderStore, OptionsChangeTracker map, TariffTabsReducer tariffMapper,
       ApiErrorMessages geo, PaymentsInteractor resultRouter, PromoInteractor cityConfig,
       PersonalAccountInteractor pricing, ZalvoTraInteractor promo,
-      CityTimeZoneProvider mapper, DeviceUuid card, AppPreferences dateFormatter,
+      TimeZoneResolver mapper, DeviceUuid card, AppPreferences dateFormatter,
       OnboardingManager logger, TariffEventTracker scheduler) {
     // Passes all arguments straight through in declaration order.
     return new OrderTariffsPresenterImpl(orderInteractor, tariffInteractor, sessionState, paymentRepository, resourceProvider, analyticsTracker, locationProvider, routeProvider, priceCalculator, priceFormatter, cityRepository, orderMapper, stringsProvider, networkClient, eventBus, preferencesStore, featureToggles, dialogRouter, errorHandler, apiService, clock, user, vehicleRepository, config, navigator, orderStore, map, tariffMapper, geo, resultRouter, cityConfig, pricing, promo, mapper, card, dateFormatter, logger, scheduler);

@@ -1,6 +1,6 @@
 package app.factory.session;
 
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.core3.ResourceProvider;
 import app.tariffs.TariffsInteractor;
 
@@ -16,14 +16,14 @@ public final class SessionFactory implements Factory<MainButtonStateMapper> {
 
   private final Provider<TariffsInteractor> storageProvider;
 
-  private final Provider<CityTimeZoneProvider> mapperProvider;
+  private final Provider<TimeZoneResolver> mapperProvider;
 
   /**
    * Field names do not describe the stored types; the generic type of each provider is what counts
    * when wiring.
    */
   private SessionFactory(Provider<ResourceProvider> apiServiceProvider,
-      Provider<TariffsInteractor> storageProvider, Provider<CityTimeZoneProvider> mapperProvider) {
+      Provider<TariffsInteractor> storageProvider, Provider<TimeZoneResolver> mapperProvider) {
     this.apiServiceProvider = apiServiceProvider;
     this.storageProvider = storageProvider;
     this.mapperProvider = mapperProvider;
@@ -37,7 +37,7 @@ public final class SessionFactory implements Factory<MainButtonStateMapper> {
   }
 
   public static SessionFactory create(Provider<ResourceProvider> apiServiceProvider,
-      Provider<TariffsInteractor> storageProvider, Provider<CityTimeZoneProvider> mapperProvider) {
+      Provider<TariffsInteractor> storageProvider, Provider<TimeZoneResolver> mapperProvider) {
     return new SessionFactory(apiServiceProvider, storageProvider, mapperProvider);
   }
 
@@ -46,7 +46,7 @@ public final class SessionFactory implements Factory<MainButtonStateMapper> {
    * third the city time zone provider.
    */
   public static MainButtonStateMapper newInstance(ResourceProvider first, TariffsInteractor second,
-      CityTimeZoneProvider third) {
+      TimeZoneResolver third) {
     return new MainButtonStateMapper(first, second, third);
   }
 }

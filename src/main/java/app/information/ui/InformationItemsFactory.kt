@@ -1,7 +1,7 @@
 package app.information.ui
 
 import com.zennomex.feature.informationscreen.data.InformationType
-import infoscreen.InformationButton
+import app.information.screen.InformationButton
 import app.infoscreen.InformationScreenData
 import app.infoscreen.TextStyle
 import app.infoscreen.ViewElement

@@ -19,7 +19,7 @@ import app.order.state.OrderWithState
 import preparing.SolbeDorInteractor
 import preparing.SolbeDorInteractorImp
 import app.order.response.OrderTrackingResponse
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.order.tracking.ActiveOrdersSource
 import app.order.tracking.OrderStateSource
 import app.order.tracking.TrackingOrderInteractorImp
@@ -180,7 +180,7 @@ internal class OrderInteractorImpl(
     }
 
     override fun handleResponse(response: OrderTrackingResponse) {
-        val tgf = response.createOrderFromData(timezoneProvider.getCityTimeZone())
+        val tgf = response.createOrderFromData(timezoneProvider.cityTimeZone())
         if (tgf != null) {
             this.setOrder(tgf)
         }

@@ -3,7 +3,7 @@ package app.informationscreen.di;
 import order.events.OrderEventBus;
 import app.log.TaggedLogger;
 import preparing.SolbeDorInteractor;
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.order.OrderTimingCheck;
 import app.order.tracking.ActiveOrdersSource;
 import app.order.tracking.OrderStateSource;
@@ -28,7 +28,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
 
   private final Provider<TaggedLogger> taggedLoggerProvider;
 
-  private final Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider;
+  private final Provider<TimeZoneResolver> cityTimeZoneProviderProvider;
 
   private ScreenPresenterFactory(Provider<SolbeDorInteractor> solbeDorInteractorProvider,
       Provider<OrderStateSource> orderStateSourceProvider,
@@ -36,7 +36,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
       Provider<OrderEventBus> orderEventBusProvider,
       Provider<OrderTimingCheck> orderTimingCheckProvider,
       Provider<TaggedLogger> taggedLoggerProvider,
-      Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider) {
+      Provider<TimeZoneResolver> cityTimeZoneProviderProvider) {
     this.solbeDorInteractorProvider = solbeDorInteractorProvider;
     this.orderStateSourceProvider = orderStateSourceProvider;
     this.activeOrdersSourceProvider = activeOrdersSourceProvider;
@@ -53,7 +53,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
       Provider<OrderEventBus> orderEventBusProvider,
       Provider<OrderTimingCheck> orderTimingCheckProvider,
       Provider<TaggedLogger> taggedLoggerProvider,
-      Provider<CityTimeZoneProvider> cityTimeZoneProviderProvider) {
+      Provider<TimeZoneResolver> cityTimeZoneProviderProvider) {
     return new ScreenPresenterFactory(solbeDorInteractorProvider, orderStateSourceProvider,
         activeOrdersSourceProvider, orderEventBusProvider, orderTimingCheckProvider,
         taggedLoggerProvider, cityTimeZoneProviderProvider);
@@ -67,7 +67,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
   public static OrderInteractorImpl newInstance(SolbeDorInteractor solbeDorInteractor,
       OrderStateSource orderStateSource, ActiveOrdersSource activeOrdersSource,
       OrderEventBus orderEventBus, OrderTimingCheck orderTimingCheck, TaggedLogger taggedLogger,
-      CityTimeZoneProvider cityTimeZoneProvider) {
+      TimeZoneResolver cityTimeZoneProvider) {
     return new OrderInteractorImpl(solbeDorInteractor, orderStateSource, activeOrdersSource,
         orderEventBus, orderTimingCheck, taggedLogger, cityTimeZoneProvider);
   }

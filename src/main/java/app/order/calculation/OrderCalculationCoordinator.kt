@@ -3,7 +3,7 @@ package app.order.calculation
 import app.bonus.DiscountCalculator
 import app.calculation.CalculationEvent
 import app.calculation2.CalculationState
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.log.TaggedLogger
 import app.pricing.request.PriceRequestBuilder
 import app.tariff.calculation.OriginalDateCalculation

@@ -2,7 +2,7 @@ package app.order.parsing
 
 import app.address.AddressJsonFactory
 import app.android.extensions.hasBit
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.device.MoversOptionsCodec
 import app.format.date.DateFormats
 import app.order.OrderTimingCheck
@@ -232,7 +232,7 @@ class OrderParser(
             val counterFixed = json.optInt("init_order_c_auto")
             val counterAuto = json.optInt("init_order_c_auto_b")
             val orderCreatedAt = json.optString("order_created_at")
-            val orderCreatedAtCalendar = DateFormats.dateTimeFormat.parseCalendar(orderCreatedAt, timezoneProvider.getCrossCityTimeZone(orderCityId))
+            val orderCreatedAtCalendar = DateFormats.dateTimeFormat.parseCalendar(orderCreatedAt, timezoneProvider.timeZoneForCity(orderCityId))
             OrderCreationResponse(status, baseResponse, counterFixed, counterAuto, orderCreatedAtCalendar)
         } else {
             OrderCreationResponse(ResultStatus.ERROR, response.toBaseResponseWithGroup(), 0, 0, null)

@@ -2,7 +2,7 @@ package app.order.preparing
 
 import app.bonus.BonusCalculator
 import appconfig.ZalvoTraInteractor
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.driver2.EtaCalculator
 import app.order.PaymentSplitter
 import app.order.cache.ConsultationStorage

@@ -1,6 +1,6 @@
 package app.order.preparing;
 
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.driver2.EtaCalculator;
 import app.loyalty.rewards.PaymentProcessor;
 import app.loyalty.rewards.PaymentValidator;
@@ -43,7 +43,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
 
   private final Provider<ConfigCache> cacheProvider;
 
-  private final Provider<CityTimeZoneProvider> loggerProvider;
+  private final Provider<TimeZoneResolver> loggerProvider;
 
   private final Provider<ConsultationStorage> resolverProvider;
 
@@ -58,7 +58,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
       Provider<TariffsInteractor> formatterProvider,
       Provider<EtaCalculator> clockProvider,
       Provider<ConfigCache> cacheProvider,
-      Provider<CityTimeZoneProvider> loggerProvider,
+      Provider<TimeZoneResolver> loggerProvider,
       Provider<ConsultationStorage> resolverProvider) {
     this.repoProvider = repoProvider;
     this.storeProvider = storeProvider;
@@ -85,7 +85,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
       Provider<SolbeDorInteractor> routerProvider,
       Provider<PromoInteractor> validatorProvider,
       Provider<TariffsInteractor> formatterProvider, Provider<EtaCalculator> clockProvider,
-      Provider<ConfigCache> cacheProvider, Provider<CityTimeZoneProvider> loggerProvider,
+      Provider<ConfigCache> cacheProvider, Provider<TimeZoneResolver> loggerProvider,
       Provider<ConsultationStorage> resolverProvider) {
     return new ContentPresenterFactory(repoProvider, storeProvider, mapperProvider, gatewayProvider, dispatcherProvider, routerProvider, validatorProvider, formatterProvider, clockProvider, cacheProvider, loggerProvider, resolverProvider);
   }
@@ -95,7 +95,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
    * differ from their types, for example EtaCalculator arrives as activeOrdersInteractor and
    * ConsultationStorage as consultationPresenter; rely on the types when reordering.
    */
-  public static ContentPresenter newInstance(CreateOrderRepository createOrderRepository, ZalvoTraInteractor zalvoTraInteractor, PaymentProcessor paymentProcessor, PaymentValidator paymentValidator, ActiveOrdersSource orderSessionSource, SolbeDorInteractor solbeDorInteractor, PromoInteractor promoInteractor, TariffsInteractor tariffsInteractor, EtaCalculator activeOrdersInteractor, ConfigCache configRepository, CityTimeZoneProvider cityTimeZone, ConsultationStorage consultationPresenter) {
+  public static ContentPresenter newInstance(CreateOrderRepository createOrderRepository, ZalvoTraInteractor zalvoTraInteractor, PaymentProcessor paymentProcessor, PaymentValidator paymentValidator, ActiveOrdersSource orderSessionSource, SolbeDorInteractor solbeDorInteractor, PromoInteractor promoInteractor, TariffsInteractor tariffsInteractor, EtaCalculator activeOrdersInteractor, ConfigCache configRepository, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter) {
     return new ContentPresenter(createOrderRepository, zalvoTraInteractor, paymentProcessor, paymentValidator, orderSessionSource, solbeDorInteractor, promoInteractor, tariffsInteractor, activeOrdersInteractor, configRepository, cityTimeZone, consultationPresenter);
   }
 

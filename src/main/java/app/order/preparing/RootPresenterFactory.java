@@ -1,6 +1,6 @@
 package app.order.preparing;
 
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.driver2.EtaCalculator;
 import app.family.BusinessCardsInteractor;
 import app.family.PaymentsInteractor;
@@ -67,7 +67,7 @@ public final class RootPresenterFactory implements Factory<SolbeDorInteractorImp
 
   private final Provider<ReverseGeocoder> geoProvider;
 
-  private final Provider<CityTimeZoneProvider> loggerProvider;
+  private final Provider<TimeZoneResolver> loggerProvider;
 
   private final Provider<ConsultationStorage> resolverProvider;
 
@@ -92,7 +92,7 @@ public final class RootPresenterFactory implements Factory<SolbeDorInteractorImp
       Provider<OrderSelection> mapProvider,
       Provider<ConfigCache> cacheProvider,
       Provider<ReverseGeocoder> geoProvider,
-      Provider<CityTimeZoneProvider> loggerProvider,
+      Provider<TimeZoneResolver> loggerProvider,
       Provider<ConsultationStorage> resolverProvider,
       Provider<TariffLimitResolver> paletteProvider,
       Provider<OrderSessionSource> stringProvider) {
@@ -134,7 +134,7 @@ public final class RootPresenterFactory implements Factory<SolbeDorInteractorImp
       Provider<RegionsInteractor> dateProvider, Provider<PromoInteractor> routerProvider,
       Provider<TaggedLogger> errorProvider, Provider<EtaCalculator> analyticsProvider,
       Provider<OrderSelection> mapProvider, Provider<ConfigCache> cacheProvider,
-      Provider<ReverseGeocoder> geoProvider, Provider<CityTimeZoneProvider> loggerProvider,
+      Provider<ReverseGeocoder> geoProvider, Provider<TimeZoneResolver> loggerProvider,
       Provider<ConsultationStorage> resolverProvider, Provider<TariffLimitResolver> paletteProvider,
       Provider<OrderSessionSource> stringProvider) {
     return new RootPresenterFactory(profileProvider, orderProvider, orderMapperProvider, dispatcherProvider, sessionProvider, configStoreProvider, imageProvider, formatterProvider, pricingProvider, dateProvider, routerProvider, errorProvider, analyticsProvider, mapProvider, cacheProvider, geoProvider, loggerProvider, resolverProvider, paletteProvider, stringProvider);
@@ -145,7 +145,7 @@ public final class RootPresenterFactory implements Factory<SolbeDorInteractorImp
    * names do not match their types, for example PaymentsInteractor arrives as
    * systemVersionRepository and PaymentValidator as bonusCalculator, so check types, not names.
    */
-  public static SolbeDorInteractorImp newInstance(OrderCalculationCoordinator orderCalculationCoordinator, PaymentsInteractor systemVersionRepository, BusinessCardsInteractor orderInfoFactory, TariffsInteractor optionInfoInteractor, ZalvoTraInteractor zalvoTraInteractor, DomainController configStore, OptionsInteractor optionInteractor, OptionAvailabilityChecker optionsValidator, PaymentValidator bonusCalculator, RegionsInteractor defaultDateInteractor, PromoInteractor orderPlanPaymentMethodInteractor, TaggedLogger taggedLogger, EtaCalculator activeOrdersInteractor, OrderSelection createOrderDtoMapper, ConfigCache configRepository, ReverseGeocoder reverseGeocoder, CityTimeZoneProvider cityTimeZone, ConsultationStorage consultationPresenter, TariffLimitResolver tariffLimitProvider, OrderSessionSource orderSessionSource) {
+  public static SolbeDorInteractorImp newInstance(OrderCalculationCoordinator orderCalculationCoordinator, PaymentsInteractor systemVersionRepository, BusinessCardsInteractor orderInfoFactory, TariffsInteractor optionInfoInteractor, ZalvoTraInteractor zalvoTraInteractor, DomainController configStore, OptionsInteractor optionInteractor, OptionAvailabilityChecker optionsValidator, PaymentValidator bonusCalculator, RegionsInteractor defaultDateInteractor, PromoInteractor orderPlanPaymentMethodInteractor, TaggedLogger taggedLogger, EtaCalculator activeOrdersInteractor, OrderSelection createOrderDtoMapper, ConfigCache configRepository, ReverseGeocoder reverseGeocoder, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter, TariffLimitResolver tariffLimitProvider, OrderSessionSource orderSessionSource) {
     return new SolbeDorInteractorImp(orderCalculationCoordinator, systemVersionRepository, orderInfoFactory, optionInfoInteractor, zalvoTraInteractor, configStore, optionInteractor, optionsValidator, bonusCalculator, defaultDateInteractor, orderPlanPaymentMethodInteractor, taggedLogger, activeOrdersInteractor, createOrderDtoMapper, configRepository, reverseGeocoder, cityTimeZone, consultationPresenter, tariffLimitProvider, orderSessionSource);
   }
 

@@ -1,6 +1,6 @@
 package app.orderfinished.factory;
 
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.core3.ResourceProvider;
 import app.device.PriceFormatter;
 import app.order.helpers.SystemActionsHelper;
@@ -28,14 +28,14 @@ public final class OrderFinishedPresenterFactory implements Factory<OrderFinishe
 
   private final Provider<RatingReasonsProvider> priceProvider;
 
-  private final Provider<CityTimeZoneProvider> resourceProvider;
+  private final Provider<TimeZoneResolver> resourceProvider;
 
   private final Provider<PriceFormatter> feedbackProvider;
 
   private OrderFinishedPresenterFactory(Provider<ResultRouter> tracker,
       Provider<AppPreferences> router, Provider<SystemActionsHelper> orderRepository,
       Provider<ResourceProvider> apiProvider, Provider<RatingReasonsProvider> priceProvider,
-      Provider<CityTimeZoneProvider> resourceProvider, Provider<PriceFormatter> feedbackProvider) {
+      Provider<TimeZoneResolver> resourceProvider, Provider<PriceFormatter> feedbackProvider) {
     this.tracker = tracker;
     this.router = router;
     this.orderRepository = orderRepository;
@@ -55,7 +55,7 @@ public final class OrderFinishedPresenterFactory implements Factory<OrderFinishe
   public static OrderFinishedPresenterFactory create(Provider<ResultRouter> tracker,
       Provider<AppPreferences> router, Provider<SystemActionsHelper> orderRepository,
       Provider<ResourceProvider> apiProvider, Provider<RatingReasonsProvider> priceProvider,
-      Provider<CityTimeZoneProvider> resourceProvider,
+      Provider<TimeZoneResolver> resourceProvider,
       Provider<PriceFormatter> feedbackProvider) {
     return new OrderFinishedPresenterFactory(tracker, router, orderRepository, apiProvider, priceProvider, resourceProvider, feedbackProvider);
   }
@@ -66,7 +66,7 @@ public final class OrderFinishedPresenterFactory implements Factory<OrderFinishe
    */
   public static OrderFinishedPresenterImpl newInstance(ResultRouter tracker,
       AppPreferences router, SystemActionsHelper orderRepository, ResourceProvider apiProvider,
-      RatingReasonsProvider priceProvider, CityTimeZoneProvider resourceProvider,
+      RatingReasonsProvider priceProvider, TimeZoneResolver resourceProvider,
       PriceFormatter feedbackProvider) {
     return new OrderFinishedPresenterImpl(tracker, router, orderRepository, apiProvider, priceProvider, resourceProvider, feedbackProvider);
   }

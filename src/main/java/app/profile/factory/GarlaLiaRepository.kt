@@ -1,7 +1,7 @@
 package app.profile.factory
 
 import app.chat.history.ChatHistoryParser
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
 import app.payment.data.BaseRepository

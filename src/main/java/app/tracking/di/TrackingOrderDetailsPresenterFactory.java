@@ -2,7 +2,7 @@ package app.tracking.di;
 
 import app.address2.AddressForm;
 import app.address2.AddressFormatter;
-import app.city.timezone.CityTimeZoneProvider;
+import citytime.TimeZoneResolver;
 import app.core3.ResourceProvider;
 import app.device.PriceFormatter;
 import app.driver2.DriverInteractor;
@@ -40,7 +40,7 @@ public final class TrackingOrderDetailsPresenterFactory
 
   private final Provider<ResourceProvider> resourceManager;
 
-  private final Provider<CityTimeZoneProvider> chatRepository;
+  private final Provider<TimeZoneResolver> chatRepository;
 
   private final Provider<AddressFormatter> trackingInteractor;
 
@@ -54,7 +54,7 @@ public final class TrackingOrderDetailsPresenterFactory
       Provider<DriverInteractor> localization,
       Provider<SystemActionsHelper> resultMapper,
       Provider<ResourceProvider> resourceManager,
-      Provider<CityTimeZoneProvider> chatRepository,
+      Provider<TimeZoneResolver> chatRepository,
       Provider<AddressFormatter> trackingInteractor) {
     this.clockSource = clockSource;
     this.aboutTripState = aboutTripState;
@@ -99,7 +99,7 @@ public final class TrackingOrderDetailsPresenterFactory
       Provider<DriverInteractor> localization,
       Provider<SystemActionsHelper> resultMapper,
       Provider<ResourceProvider> resourceManager,
-      Provider<CityTimeZoneProvider> chatRepository,
+      Provider<TimeZoneResolver> chatRepository,
       Provider<AddressFormatter> trackingInteractor) {
     return new TrackingOrderDetailsPresenterFactory(
         clockSource,
@@ -128,7 +128,7 @@ public final class TrackingOrderDetailsPresenterFactory
       DriverInteractor localization,
       SystemActionsHelper resultMapper,
       ResourceProvider resourceManager,
-      CityTimeZoneProvider chatRepository,
+      TimeZoneResolver chatRepository,
       AddressFormatter trackingInteractor) {
     return new TrackingOrderDetailsPresenterImpl(
         clockSource,

@@ -1,6 +1,6 @@
 package tgf.core.payment.domain.repository
 
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.format.date.DateFormats
 import app.httpclient.HttpClient2
 import app.httpclient.applyTo
@@ -48,13 +48,13 @@ class PersonalAccountRepository(
         if (page <= 1) {
             body.appendString(
                 "date_to",
-                DateFormats.dateFormat.format2(calendar, timezoneProvider.cityTimeZone)
+                DateFormats.dateFormat.format2(calendar, timezoneProvider.cityTimeZone())
             )
             // Example: called on 15 May, the first page asks for 15 Feb to 15 May.
             calendar.add(Calendar.MONTH, -3)
             body.appendString(
                 "date_from",
-                DateFormats.dateFormat.format2(calendar, timezoneProvider.cityTimeZone)
+                DateFormats.dateFormat.format2(calendar, timezoneProvider.cityTimeZone())
             )
         } else {
             // Any page above 1, including 3 or more, gets the same window, 15 Nov to 15 Feb in the
@@ -62,16 +62,16 @@ class PersonalAccountRepository(
             calendar.add(Calendar.MONTH, -3)
             body.appendString(
                 "date_to",
-                DateFormats.dateFormat.format2(calendar, timezoneProvider.cityTimeZone)
+                DateFormats.dateFormat.format2(calendar, timezoneProvider.cityTimeZone())
             )
             calendar.add(Calendar.MONTH, -3)
             body.appendString(
                 "date_from",
-                DateFormats.dateFormat.format2(calendar, timezoneProvider.cityTimeZone)
+                DateFormats.dateFormat.format2(calendar, timezoneProvider.cityTimeZone())
             )
         }
         return networkClient.request(createRequestCall(RequestCategory.GENERAL), body)
             .execute()
-            .applyTo { balanceMapper.parseBalanceHistory(it, timezoneProvider.cityTimeZone) }
+            .applyTo { balanceMapper.parseBalanceHistory(it, timezoneProvider.cityTimeZone()) }
     }
 }

@@ -75,7 +75,7 @@ import app.address.suggest.RouteAddresses
 import app.tariff.calculation.Route
 import rating.availability.Availability
 import app.tariffs.TariffsInteractor
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.order.state.OrderWithState
 import userlocation.LocationSource
 
