@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import network.result.StatusResult
 import java.util.Collections
 import tgf.core.constants.PaymentType
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 class ZalvoTraInteractor(
     private val repository: SettingsRepository,
@@ -219,7 +219,7 @@ class ZalvoTraInteractor(
         // Cached region lookups, including misses stored as null, belong to the old settings and
         // must not outlive them.
         synchronized(regionsCache) { regionsCache.clear() }
-        newSettings.userId?.takeIf { it != 0L }?.let { userId -> authPrefs.setUserId(userId) }
+        newSettings.userId?.takeIf { it != 0L }?.let { userId -> authPrefs.userId = userId }
 
         scope.launch { settingsFlow.emit(Unit) }
         logger.verbose("ZalvoTra", "init, ${describe()}")

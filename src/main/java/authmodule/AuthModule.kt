@@ -5,7 +5,7 @@ import auth.AuthInteractor
 import app.log.TaggedLogger
 import app.auth.repository.AuthRepository
 import app.auth.AuthSettingsStore
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 /**
  * Factory for the auth interactor and the stores it depends on; every call returns a new instance.

@@ -7,7 +7,7 @@ import auth.AuthInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import verification.VerificationPrefs;
+import app.prefs5.UserSettings;
 
 /**
  * Builds an AuthInteractor through module.createAuthManager with four dependencies; unscoped, so
@@ -20,13 +20,13 @@ public final class NetworkFactory implements Factory<AuthInteractor> {
 
   private final Provider<AuthRepository> authRepositoryProvider;
 
-  private final Provider<VerificationPrefs> verificationPrefsProvider;
+  private final Provider<UserSettings> verificationPrefsProvider;
 
   private final Provider<TaggedLogger> loggerProvider;
 
   private NetworkFactory(AuthModule module, Provider<AuthSettingsStore> authSettingsProvider,
       Provider<AuthRepository> authRepositoryProvider,
-      Provider<VerificationPrefs> verificationPrefsProvider,
+      Provider<UserSettings> verificationPrefsProvider,
       Provider<TaggedLogger> loggerProvider) {
     this.module = module;
     this.authSettingsProvider = authSettingsProvider;
@@ -38,13 +38,13 @@ public final class NetworkFactory implements Factory<AuthInteractor> {
   public static NetworkFactory create(AuthModule module,
       Provider<AuthSettingsStore> authSettingsProvider,
       Provider<AuthRepository> authRepositoryProvider,
-      Provider<VerificationPrefs> verificationPrefsProvider,
+      Provider<UserSettings> verificationPrefsProvider,
       Provider<TaggedLogger> loggerProvider) {
     return new NetworkFactory(module, authSettingsProvider, authRepositoryProvider, verificationPrefsProvider, loggerProvider);
   }
 
   public static AuthInteractor newInstance(AuthModule module, AuthSettingsStore authSettings, AuthRepository authRepository,
-      VerificationPrefs verificationPrefs, TaggedLogger logger) {
+      UserSettings verificationPrefs, TaggedLogger logger) {
     // The module method must not return null; a null result throws here.
     return Preconditions.checkNotNullFromProvides(module.createAuthManager(authSettings, authRepository, verificationPrefs, logger));
   }

@@ -5,13 +5,13 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import verification.VerificationPrefs;
+import app.prefs5.UserSettings;
 
 /**
- * Supplies VerificationPrefs from module.createAuthPreferences(context); a new instance on each
+ * Supplies UserSettings from module.createAuthPreferences(context); a new instance on each
  * get() unless scoped by the caller.
  */
-public final class RepositoryFactory implements Factory<VerificationPrefs> {
+public final class RepositoryFactory implements Factory<UserSettings> {
   private final AuthModule module;
 
   private final Provider<Context> contextProvider;
@@ -25,13 +25,13 @@ public final class RepositoryFactory implements Factory<VerificationPrefs> {
     return new RepositoryFactory(module, contextProvider);
   }
 
-  public static VerificationPrefs newInstance(AuthModule module, Context context) {
+  public static UserSettings newInstance(AuthModule module, Context context) {
     // Null from the module method throws NullPointerException.
     return Preconditions.checkNotNullFromProvides(module.createAuthPreferences(context));
   }
 
   @Override
-  public VerificationPrefs get() {
+  public UserSettings get() {
     return newInstance(module, contextProvider.get());
   }
 }

@@ -4,7 +4,7 @@ import app.httpclient.HttpClient2;
 import app.pricing.request.PriceRequestBuilder;
 
 import params.RequestsSpecificParams;
-import verification.VerificationPrefs;
+import app.prefs5.UserSettings;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -22,11 +22,11 @@ public final class PriceRequestBuilderFactory implements Factory<PriceRequestBui
 
   private final Provider<RequestsSpecificParams> routerProvider;
 
-  private final Provider<VerificationPrefs> configProvider;
+  private final Provider<UserSettings> configProvider;
 
   private PriceRequestBuilderFactory(CalculationModule module, Provider<HttpClient2> profileProvider,
       Provider<RequestsSpecificParams> routerProvider,
-      Provider<VerificationPrefs> configProvider) {
+      Provider<UserSettings> configProvider) {
     this.module = module;
     this.profileProvider = profileProvider;
     this.routerProvider = routerProvider;
@@ -35,16 +35,16 @@ public final class PriceRequestBuilderFactory implements Factory<PriceRequestBui
 
   public static PriceRequestBuilderFactory create(CalculationModule module,
       Provider<HttpClient2> profileProvider, Provider<RequestsSpecificParams> routerProvider,
-      Provider<VerificationPrefs> configProvider) {
+      Provider<UserSettings> configProvider) {
     return new PriceRequestBuilderFactory(module, profileProvider, routerProvider, configProvider);
   }
 
   /**
    * The arguments are passed to the module in the order HttpClient2, RequestsSpecificParams,
-   * VerificationPrefs, and a null result throws a NullPointerException.
+   * UserSettings, and a null result throws a NullPointerException.
    */
   public static PriceRequestBuilder newInstance(CalculationModule instance, HttpClient2 profile,
-      RequestsSpecificParams router, VerificationPrefs config) {
+      RequestsSpecificParams router, UserSettings config) {
     return Preconditions.checkNotNull(instance.provideCalculationRepository(profile, router, config));
   }
 

@@ -2,7 +2,7 @@ package app.adapter
 
 import app.meltano.FlagConverter
 import app.settings2.Prioritized
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 class AuthRepositoryImpl
 constructor(
@@ -10,12 +10,12 @@ constructor(
 ) : Prioritized {
 
     override fun isEnabled(): Boolean {
-        return authPrefs.isUserSaved()
+        return authPrefs.hasCredentials()
     }
 
     override fun getPriority(): Int {
         // A missing phone, or digits that don't fit in a Long, fall back to 0 and give priority 0.
-        val phoneDigits = authPrefs.getUserPhone2()?.let { FlagConverter.extractDigits(it) }
+        val phoneDigits = authPrefs.userPhone?.let { FlagConverter.extractDigits(it) }
         val phoneNumber = phoneDigits?.toLongOrNull() ?: 0L
         // For example, 12345 % 3 = 0 and 12346 % 3 = 1.
         return (phoneNumber % 3).toInt()

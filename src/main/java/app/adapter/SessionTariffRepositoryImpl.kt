@@ -5,7 +5,7 @@ import app.core3.ResourceProvider
 import app.order.history.DeviceInfoProvider
 import app.meltano.ClientSettings
 import app.tariffs.TariffsInteractor
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 class SessionTariffRepositoryImpl
 constructor(

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import network.result.StatusResult
 import result.ResultStatus
 import tgf.core.repository.common.entity.ImageUrlWrapper
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 class ClientInteractorImp(
     private val repository: ClientRepository,

@@ -3,7 +3,7 @@ package app.client
 import android.content.Context
 import app.prefs.PreferenceDelegates
 import app.profile.ClientInfoEntity
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 /**
  * Keys are stored under "client_prefs2"; renaming the file or a key makes existing saved values
@@ -40,7 +40,7 @@ class ClientPrefs(context: Context, private val authPrefs: VerificationPrefs) :
      * Read from the verification prefs, not this file, so clearPreferences does not change it.
      */
     val isAuthorized: Boolean
-        get() = authPrefs.isUserSaved()
+        get() = authPrefs.hasCredentials()
 
     fun clearPreferences() {
         clearAll()

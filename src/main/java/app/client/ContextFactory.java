@@ -5,29 +5,29 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import verification.VerificationPrefs;
+import app.prefs5.UserSettings;
 
 /**
  * Dagger factory for ClientPrefs. On each call to get it pulls the Context first and then the
- * VerificationPrefs.
+ * UserSettings.
  */
 public final class ContextFactory implements Factory<ClientPrefs> {
    private final Provider<Context> contextProvider;
-   private final Provider<VerificationPrefs> configProvider;
+   private final Provider<UserSettings> configProvider;
 
-   private ContextFactory(Provider<Context> contextProvider, Provider<VerificationPrefs> configProvider) {
+   private ContextFactory(Provider<Context> contextProvider, Provider<UserSettings> configProvider) {
       this.contextProvider = contextProvider;
       this.configProvider = configProvider;
    }
 
-   public static ContextFactory create(Provider<Context> contextProvider, Provider<VerificationPrefs> configProvider) {
+   public static ContextFactory create(Provider<Context> contextProvider, Provider<UserSettings> configProvider) {
       return new ContextFactory(contextProvider, configProvider);
    }
 
    /**
     * The arguments are passed in constructor order: context comes first, then verification prefs.
     */
-   public static ClientPrefs newInstance(Context context, VerificationPrefs verificationPrefs) {
+   public static ClientPrefs newInstance(Context context, UserSettings verificationPrefs) {
       return new ClientPrefs(context, verificationPrefs);
    }
 

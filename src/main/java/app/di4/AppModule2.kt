@@ -31,7 +31,7 @@ import app.services.ServicesProvider
 import app.session.SessionRepository
 import app.session.SessionTariffRepository
 import app.tariffs.TariffsInteractor
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 /**
  * Binds the app's interfaces to their implementations.

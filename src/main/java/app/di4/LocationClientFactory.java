@@ -4,18 +4,18 @@ import app.settings2.Prioritized;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import verification.VerificationPrefs;
+import app.prefs5.UserSettings;
 
 /**
- * Supplies a Prioritized from AppModule2.authRepository, given a VerificationPrefs.
+ * Supplies a Prioritized from AppModule2.authRepository, given a UserSettings.
  */
 public final class LocationClientFactory implements Factory<Prioritized> {
   private final AppModule2 module;
 
-  private final Provider<VerificationPrefs> clientProvider;
+  private final Provider<UserSettings> clientProvider;
 
   private LocationClientFactory(AppModule2 module,
-      Provider<VerificationPrefs> clientProvider) {
+      Provider<UserSettings> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
@@ -27,12 +27,12 @@ public final class LocationClientFactory implements Factory<Prioritized> {
   }
 
   public static LocationClientFactory create(AppModule2 module,
-      Provider<VerificationPrefs> clientProvider) {
+      Provider<UserSettings> clientProvider) {
     return new LocationClientFactory(module, clientProvider);
   }
 
   public static Prioritized provideLocationClient(AppModule2 instance,
-      VerificationPrefs client) {
+      UserSettings client) {
     // authRepository must not return null; the check fails at once if it does.
     return Preconditions.checkNotNullFromProvides(instance.authRepository(client));
   }

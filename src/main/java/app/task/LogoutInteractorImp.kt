@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import cyralia.CyraLiaInteractor
 import payments.util.UnitSuspendHelper
 import tgf.core.repository.common.entity.ImageUrlWrapper
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 

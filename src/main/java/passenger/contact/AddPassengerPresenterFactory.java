@@ -13,7 +13,7 @@ import app.di.AppNotificationSource;
 import ordering.PreparingOrderInteractor;
 import app.factory3.ZalnoTroInteractor;
 import providers.ProviderSource;
-import verification.VerificationPrefs;
+import app.prefs5.UserSettings;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -23,7 +23,7 @@ import dagger.internal.Provider;
  * for example schedulers holds a PreparingOrderInteractor, so match by type, not name.
  */
 public final class AddPassengerPresenterFactory implements Factory<AddPassengerPresenterImpl> {
-  private final Provider<VerificationPrefs> passengerRepository;
+  private final Provider<UserSettings> passengerRepository;
 
   private final Provider<ContactsInteractor> passengerSource;
 
@@ -45,7 +45,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
 
   private final Provider<AppNotificationFactory> contactsSource;
 
-  private AddPassengerPresenterFactory(Provider<VerificationPrefs> passengerRepository,
+  private AddPassengerPresenterFactory(Provider<UserSettings> passengerRepository,
       Provider<ContactsInteractor> passengerSource,
       Provider<ZalnoTroInteractor> passengerCache,
       Provider<PreparingOrderInteractor> schedulers, Provider<Context> context,
@@ -67,7 +67,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
   }
 
   public static AddPassengerPresenterFactory create(
-      Provider<VerificationPrefs> passengerRepository,
+      Provider<UserSettings> passengerRepository,
       Provider<ContactsInteractor> passengerSource,
       Provider<ZalnoTroInteractor> passengerCache,
       Provider<PreparingOrderInteractor> schedulers, Provider<Context> context,
@@ -83,7 +83,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
    * and the two notification types make swaps easy to miss, so keep parameter, field and
    * constructor order aligned.
    */
-  public static AddPassengerPresenterImpl newInstance(VerificationPrefs passengerRepository,
+  public static AddPassengerPresenterImpl newInstance(UserSettings passengerRepository,
       ContactsInteractor passengerSource, ZalnoTroInteractor passengerCache,
       PreparingOrderInteractor schedulers, Context context, ModalCurtainController navigation,
       SchedulerProvider resources, ResourceProvider analytics, ProviderSource featureFlags,

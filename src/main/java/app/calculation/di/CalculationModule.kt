@@ -12,7 +12,7 @@ import appconfig.ZalvoTraInteractor
 import appconfig.CrossZalvoTraInteractor
 import dagger.Module
 import dagger.Provides
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 /**
  * Dagger module for the order-calculation graph. Each provider builds a new instance on every

@@ -17,7 +17,7 @@ import appconfig.CrossZalvoTraInteractor
 import appconfig.DomainController
 import params.ClientSettings
 import params.RequestsSpecificParams
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 class CityModule {
 

@@ -5,7 +5,7 @@ import app.log.TaggedLogger;
 import app.settings.repository.SettingsRepository;
 import appconfig.ZalvoTraInteractor;
 import appconfig.CrossZalvoTraInteractor;
-import verification.VerificationPrefs;
+import app.prefs5.UserSettings;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,13 +19,13 @@ public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
 
     private final CityModule component;
     private final Provider<SettingsRepository> clientProvider;
-    private final Provider<VerificationPrefs> clockProvider;
+    private final Provider<UserSettings> clockProvider;
     private final Provider<ClockPrefs> preferenceProvider;
     private final Provider<TaggedLogger> loggerProvider;
     private final Provider<CrossZalvoTraInteractor> converterProvider;
 
     private ManagerProvider(CityModule component, Provider<SettingsRepository> clientProvider,
-            Provider<VerificationPrefs> clockProvider, Provider<ClockPrefs> preferenceProvider,
+            Provider<UserSettings> clockProvider, Provider<ClockPrefs> preferenceProvider,
             Provider<TaggedLogger> loggerProvider, Provider<CrossZalvoTraInteractor> converterProvider) {
         this.component = component;
         this.clientProvider = clientProvider;
@@ -45,7 +45,7 @@ public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
     }
 
     public static ManagerProvider create(CityModule component,
-            Provider<SettingsRepository> clientProvider, Provider<VerificationPrefs> clockProvider,
+            Provider<SettingsRepository> clientProvider, Provider<UserSettings> clockProvider,
             Provider<ClockPrefs> preferenceProvider, Provider<TaggedLogger> loggerProvider,
             Provider<CrossZalvoTraInteractor> converterProvider) {
         return new ManagerProvider(component, clientProvider, clockProvider, preferenceProvider,
@@ -53,12 +53,12 @@ public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
     }
 
     /**
-     * VerificationPrefs is passed in the slot named clock, and ClockPrefs in the slot named
+     * UserSettings is passed in the slot named clock, and ClockPrefs in the slot named
      * preferenceManager. These are matched by type and position, not by name. The result passes
      * through Preconditions.checkNotNullFromProvides.
      */
     public static ZalvoTraInteractor provide(CityModule instance, SettingsRepository client,
-            VerificationPrefs clock, ClockPrefs preferenceManager, TaggedLogger logger,
+            UserSettings clock, ClockPrefs preferenceManager, TaggedLogger logger,
             CrossZalvoTraInteractor converter) {
         return Preconditions.checkNotNullFromProvides(
                 instance.provideSettingsInteractor(client, clock, preferenceManager, logger, converter));

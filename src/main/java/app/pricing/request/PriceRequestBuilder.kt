@@ -26,7 +26,7 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.FamilyScorePayment
 import tgf.core.payment.domain.entity.InsurancePayment
 import tgf.core.payment.domain.entity.SimplePayment
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 /**
  * Builds and executes `type_query=9` route pricing requests.
