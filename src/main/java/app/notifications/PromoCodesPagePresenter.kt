@@ -12,7 +12,7 @@ import promo.interactor.PromoInteractor
 import promocodes.ui.PromoCodesView
 import promocode.adapter.PromoCodeMapper
 import regions.RegionsInteractor
-import resources.ResourceUtils
+import app.core.resources.ResourceProvider as ResourceUtils
 import app.tariffs.TariffsInteractor
 import tgf.core.promo.domain.entity.PromoCodeEntity
 import tgf.feature.inappnotification.AppNotificationController

@@ -3,7 +3,7 @@ package app.tooltip
 import android.content.Context
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.core3.DimenUtils
+import com.zennomex.core.util.ContextDrawableUtils as DimenUtils
 import app.tooltip2.TooltipBuilder
 import app.values.DimenIds
 import app.values.LayoutIds
@@ -22,7 +22,7 @@ object TooltipHelper {
         return TooltipBuilder()
             .setLayoutId(LayoutIds.tooltip)
             .setArrowGravity(TooltipView.ArrowGravity.BOTTOM)
-            .setArrowOffset(DimenUtils.getDimen(context, DimenIds.tooltipOffset))
+            .setArrowOffset(DimenUtils.getDimensionPixelSize(context, DimenIds.tooltipOffset))
             .setup { setupContent(maxWidthInPx, tooltipTextResId, this) }
             .build(context)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
-import app.core3.DimenUtils
+import com.zennomex.core.util.ContextDrawableUtils as DimenUtils
 import app.core3.DisplayUtils
 import app.history.HistoryOrderViewModel
 import app.history.TrackStyle

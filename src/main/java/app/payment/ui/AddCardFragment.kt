@@ -20,7 +20,7 @@ import app.res.DrawableRes
 import res.StringRes
 import theme.toolbarIconsColor
 import theme.toolbarTitleColor
-import app.core3.DimenUtils
+import com.zennomex.core.util.ContextDrawableUtils as DimenUtils
 import app.core.resources.ResourceProvider
 import app.core.view.setOnSingleClick
 import app.core.view.setTitleTypeface

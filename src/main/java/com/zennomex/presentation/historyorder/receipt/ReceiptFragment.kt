@@ -15,7 +15,7 @@ import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 import javax.inject.Inject
 import app.payments.presentation.PaymentUtils
-import resources.ResourceUtils
+import app.core.resources.ResourceProvider as ResourceUtils
 import tgf.core.constants.PaymentType
 
 /**

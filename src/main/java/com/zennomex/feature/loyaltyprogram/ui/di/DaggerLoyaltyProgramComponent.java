@@ -31,7 +31,7 @@ import profile.LoyaltyProgramProfileBsFragmentV2;
 import profile.LoyaltyProgramProfileInjector;
 import profile.LoyaltyProgramProfileV2Injector;
 import app.loyalty2.OblaNoBsViewModelFactory;
-import resources.ResourceUtils;
+import app.core.resources.ResourceProvider;
 import app.configuration.ZalvoTraInteractor;
 import app.configuration.CrossZalvoTraInteractor;
 import citytime.TimeZoneResolver;
@@ -195,7 +195,7 @@ public final class DaggerLoyaltyProgramComponent {
       Provider<PiramideInteractor> piramideInteractorProvider;
       Provider<SolbeDorInteractor> solbeDorInteractorProvider;
       Provider<PriceFormatter> priceFormatProvider;
-      Provider<ResourceUtils> resourceUtilsProvider;
+      Provider<ResourceProvider> resourceUtilsProvider;
       Provider<TimeZoneResolver> timezoneProvider;
 
       LoyaltyProgramComponentImpl(LoyaltyProgramDependencies dependencies) {
@@ -403,7 +403,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
    }
 
-   private static final class ResourceUtilsProvider implements Provider<ResourceUtils> {
+   private static final class ResourceUtilsProvider implements Provider<ResourceProvider> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       ResourceUtilsProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -411,7 +411,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
 
       @Override
-      public ResourceUtils get() {
+      public ResourceProvider get() {
          return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils());
       }
    }

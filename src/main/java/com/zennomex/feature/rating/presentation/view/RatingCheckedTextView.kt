@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView
 import attrs.ThemeAttrs
 import icons.RatingDrawables
 import shadow.loadTintedDrawable
-import app.core3.DimenUtils
+import com.zennomex.core.util.ContextDrawableUtils as DimenUtils
 
 /**
  * Checked text view for rating choices whose check mark switches between a tinted checked icon and
@@ -38,7 +38,7 @@ class RatingCheckedTextView @JvmOverloads constructor(
         // is always shown.
         checkMarkDrawable.addState(
             intArrayOf(-android.R.attr.state_checked),
-            DimenUtils.loadDrawable(context, RatingDrawables.uncheckedIcon)
+            DimenUtils.getDrawable(context, RatingDrawables.uncheckedIcon)
         )
         setCheckMarkDrawable(checkMarkDrawable)
     }
