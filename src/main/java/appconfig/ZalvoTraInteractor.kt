@@ -7,7 +7,7 @@ import app.city.SettingsEntity
 import app.clock.prefs.ClockPrefs
 import app.log.TaggedLogger
 import app.order.result.ActivatedResult
-import app.servertime.ServerTimeClock
+import app.time.NtpClock as ServerTimeClock
 import app.settings.repository.SettingsRepository
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import network.result.StatusResult
 import java.util.Collections
 import tgf.core.constants.PaymentType
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 class ZalvoTraInteractor(
     private val repository: SettingsRepository,
@@ -59,7 +59,7 @@ class ZalvoTraInteractor(
 
     init {
         val timeDiff = settPrefs.timeDiff
-        ServerTimeClock.instance.setOffsetMillis(timeDiff)
+        ServerTimeClock.setOffsetMillis(timeDiff)
         Log.d("ZalvoTra", "Class:init " + System.identityHashCode(this))
     }
 
@@ -118,7 +118,7 @@ class ZalvoTraInteractor(
         // load.
         val value = utcTime - System.currentTimeMillis()
         settPrefs.timeDiff = value
-        ServerTimeClock.instance.setOffsetMillis(value)
+        ServerTimeClock.setOffsetMillis(value)
     }
 
     fun describe(): String = buildString {
@@ -219,7 +219,7 @@ class ZalvoTraInteractor(
         // Cached region lookups, including misses stored as null, belong to the old settings and
         // must not outlive them.
         synchronized(regionsCache) { regionsCache.clear() }
-        newSettings.userId?.takeIf { it != 0L }?.let { userId -> authPrefs.setUserId(userId) }
+        newSettings.userId?.takeIf { it != 0L }?.let { userId -> authPrefs.userId = userId }
 
         scope.launch { settingsFlow.emit(Unit) }
         logger.verbose("ZalvoTra", "init, ${describe()}")
