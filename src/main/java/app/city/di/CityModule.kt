@@ -1,7 +1,7 @@
 package app.city.di
 
 import android.content.Context
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.clock.prefs.ClockPrefs
 import app.filter.DecorationFilter
 import app.httpclient.HttpClient2
@@ -17,7 +17,7 @@ import appconfig.CrossZalvoTraInteractor
 import appconfig.DomainController
 import params.ClientSettings
 import params.RequestsSpecificParams
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 class CityModule {
 

@@ -27,6 +27,9 @@ import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
+import com.zennomex.presentation.chat.support.view.SupportChatActivity
+import com.zennomex.presentation.entity.SupportScreenNewArgs
+import regions.RegionsInteractor
 import com.zennomex.presentation.coupon.CouponsActivity
 import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.entity.MainStartupAction
@@ -36,11 +39,11 @@ import com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity
 import com.zennomex.presentation.profile.ProfileActivity
 import app.configuration.AppConfigurationInteractor
 import coupon.info.CouponInfoFragment
-import curtain.CurtainFeatureToggle
+import curtaintoggle.CurtainFeatureToggle
 import app.di.AppComponentHolder
 import errorlog.ErrorLogger
 import app.android.extensions.bundleToString
-import extensions.getParcelableCompat
+import app.ui.insets.IntentExtras.getParcelableExtraCompat as getParcelableCompat
 import app.helpers.DeviceHelper
 import app.injection4.MainInjector
 import javax.inject.Inject
@@ -219,7 +222,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        mainScreenComponent = AppComponentHolder.getAppComponent().mainScreenComponent()
+        mainScreenComponent = AppComponentHolder.getAppComponent().provideMainApi
         mainScreenComponent.injectMainActivity(this)
         globalMainPresenter.setMainScreenComponent(mainScreenComponent)
         super.onCreate(savedInstanceState)
@@ -315,7 +318,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         navigatorHolder.removeNavigator()
         // The bundle is cleared first so keys from an earlier save do not survive next to the new
         // state.
-        presenterStateBundle?.let {
+        presenterState?.let {
             it.clear()
             globalMainPresenter.saveState(it)
         }
@@ -358,7 +361,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
                 "checkDeeplinks %s [%s]",
                 intent?.action.toString(),
                 intent.extras?.let {
-                    "${bundleToString(it)}"
+                    it.bundleToString()
                 }
                     .toString()
             )
@@ -403,7 +406,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     override fun onBackPressed() {
         // Back handling is left entirely to the fragment. onBackPressed2 is the route to the
         // default behaviour.
-        mainFragment?.handleBackPressed()
+        mainFragment?.onBackPressed()
     }
 
     /**
@@ -575,8 +578,14 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         startActivity(PaymentsActivity.createIntent(this, args))
     }
 
-    override fun openAddCard() {
-        startActivity(AddCardActivity.createIntent(this, true))
+    fun openAddCard() {
+        startActivity(AddCardActivity.createDefaultTypeIntent(this, true))
+    }
+
+    override fun openSupport() {
+        startActivity(
+            SupportChatActivity.createIntent(this, RegionsInteractor.cityId, null, SupportScreenNewArgs.Source2.DEEPLINK)
+        )
     }
 
     override fun openOrderDetails(orderId: Long) {
@@ -610,7 +619,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     }
 
     fun handleResultOk() {
-        globalMainPresenter.onResultOk()
+        globalMainPresenter.onAddressSelected()
     }
 
     private fun showCouponInfoFromResult(data: Intent?) {
