@@ -6,7 +6,6 @@ import app.client2.ProfileSettings
 import app.settings.AppPreferences
 import regions.RegionsInteractor
 import tgf.core.constants.PaymentType
-import utils.orFalse
 
 /**
  * Sends add-card and payment events. Firebase events always get the common params, while the
@@ -28,12 +27,12 @@ class AddCardAnalyticsTracker(
      * keys are written last, so they replace a caller key with the same name.
      */
     private fun addCommonParams(params: MutableMap<String, Any>) {
-        appPrefs.deviceId2?.let {
+        appPrefs.deviceId?.let {
             params["device_id"] = it
         }
         params["user_id"] = clientInteractor.birthdayMillis
-        params["is_logged_in"] = clientInteractor.isPromoAgreementAccepted.orFalse().toString()
-        appPrefs.sessionId2?.let {
+        params["is_logged_in"] = clientInteractor.isPromoAgreementAccepted.toString()
+        appPrefs.sessionId?.let {
             params["session_id"] = it
         }
     }
@@ -102,7 +101,7 @@ class AddCardAnalyticsTracker(
         analyticsLib.trackEvent(
             "card_added",
             mapOf(
-                "city_id" to RegionsInteractor.defaultCityId(),
+                "city_id" to RegionsInteractor.cityId,
                 "client_id" to clientInteractor.birthdayMillis
             ),
             AnalyticsProvider.APPS_FLYER
