@@ -2,7 +2,7 @@ package app.calculation.di
 
 import app.bonus.DiscountCalculator
 import app.bonus.PaymentDiscountCalculator
-import app.city.timezone.CityTimeZoneProvider
+import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.httpclient.HttpClient2
 import app.log.TaggedLogger
 import app.order.calculation.OrderCalculationCoordinator
@@ -12,7 +12,7 @@ import appconfig.ZalvoTraInteractor
 import appconfig.CrossZalvoTraInteractor
 import dagger.Module
 import dagger.Provides
-import verification.VerificationPrefs
+import app.prefs5.UserSettings as VerificationPrefs
 
 /**
  * Dagger module for the order-calculation graph. Each provider builds a new instance on every

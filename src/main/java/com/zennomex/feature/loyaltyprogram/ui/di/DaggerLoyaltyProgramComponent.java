@@ -23,7 +23,7 @@ import paymentlevel.PartialPaymentLevelView;
 import paymentlevel.PartialPaymentLevelViewInjector;
 import app.family.PersonalAccountInteractor;
 import promo.interactor.PiramideInteractor;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.SolbeDorPresenter;
 import profile.partialpayment.PartialPaymentBlockPresenterImpl;
 import app.core.price.PriceFormatter;
 import profile.LoyaltyProgramProfileBsFragment;
@@ -31,7 +31,7 @@ import profile.LoyaltyProgramProfileBsFragmentV2;
 import profile.LoyaltyProgramProfileInjector;
 import profile.LoyaltyProgramProfileV2Injector;
 import app.loyalty2.OblaNoBsViewModelFactory;
-import resources.ResourceUtils;
+import app.core.resources.ResourceProvider;
 import app.configuration.ZalvoTraInteractor;
 import app.configuration.CrossZalvoTraInteractor;
 import citytime.TimeZoneResolver;
@@ -193,9 +193,9 @@ public final class DaggerLoyaltyProgramComponent {
       Provider<CurtainManager> modalCurtainControllerProvider;
       Provider<PersonalAccountInteractor> personalAccountInteractorProvider;
       Provider<PiramideInteractor> piramideInteractorProvider;
-      Provider<SolbeDorInteractor> solbeDorInteractorProvider;
+      Provider<SolbeDorPresenter> solbeDorInteractorProvider;
       Provider<PriceFormatter> priceFormatProvider;
-      Provider<ResourceUtils> resourceUtilsProvider;
+      Provider<ResourceProvider> resourceUtilsProvider;
       Provider<TimeZoneResolver> timezoneProvider;
 
       LoyaltyProgramComponentImpl(LoyaltyProgramDependencies dependencies) {
@@ -377,7 +377,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
    }
 
-   private static final class SolbeDorInteractorProvider implements Provider<SolbeDorInteractor> {
+   private static final class SolbeDorInteractorProvider implements Provider<SolbeDorPresenter> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       SolbeDorInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -385,7 +385,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
 
       @Override
-      public SolbeDorInteractor get() {
+      public SolbeDorPresenter get() {
          return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.solbeDorInteractor());
       }
    }
@@ -403,7 +403,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
    }
 
-   private static final class ResourceUtilsProvider implements Provider<ResourceUtils> {
+   private static final class ResourceUtilsProvider implements Provider<ResourceProvider> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
       ResourceUtilsProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
@@ -411,7 +411,7 @@ public final class DaggerLoyaltyProgramComponent {
       }
 
       @Override
-      public ResourceUtils get() {
+      public ResourceProvider get() {
          return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils());
       }
    }

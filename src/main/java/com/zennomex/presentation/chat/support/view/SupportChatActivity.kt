@@ -17,7 +17,7 @@ class SupportChatActivity : SingleFragmentActivity<SupportChatFragment>() {
             context: Context,
             cityId: Int,
             orderId: Long?,
-            from: SupportScreenNewArgs.Source
+            from: SupportScreenNewArgs.Source2
         ): Intent = Intent(context, SupportChatActivity::class.java).apply {
             putExtra(EXTRA_SUPPORT_CHAT_ARGS, SupportScreenNewArgs(cityId, orderId, from))
         }
@@ -54,6 +54,6 @@ class SupportChatActivity : SingleFragmentActivity<SupportChatFragment>() {
         super.onCreate(savedInstanceState)
         // Injection runs after super.onCreate, so cmAppNotificationHelper is unset before this
         // line and must not be touched earlier.
-        AppComponentHolder.getSupportChatComponent().injectSupportChatActivity(this)
+        AppComponentHolder.getSupportChatInjector().injectSupportChatActivity(this)
     }
 }
