@@ -178,7 +178,7 @@ class ClientInteractorImp(
         )
     }
 
-    fun isAuthorized(): Boolean = authInteractor.isAuthorized()
+    override fun isAuthorized(): Boolean = authInteractor.isAuthorized()
 
     /**
      * The cached entity wins; prefs are the fallback before the first load or after logout.

@@ -43,6 +43,8 @@ interface ProfileSettings {
 
     fun isDeafMute(): Boolean
 
+    fun isAuthorized(): Boolean
+
     suspend fun getSettings(): ClientInfoState
 
     /**
