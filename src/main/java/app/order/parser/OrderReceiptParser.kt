@@ -18,14 +18,14 @@ class OrderReceiptParser : BaseResponseMapper() {
     fun parseUrlResult(response: NetworkResult<JSONObject>): UrlResult {
         // Takes the payload out of a SuccessResult; any other result type ends here with its own
         // mapped error.
-        val (data) = response as? SuccessResult ?: return UrlResult(
+        val data = (response as? SuccessResult)?.data ?: return UrlResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             url = ""
         )
         data ?: return UrlResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             url = ""
         )
         // optString gives "" for a missing key, so a missing "url" and an empty "url" both land in
@@ -34,7 +34,7 @@ class OrderReceiptParser : BaseResponseMapper() {
         if (url.isEmpty()) {
             return UrlResult(
                 status = ResultStatus.ERROR,
-                error = mapResponse(response),
+                apiError = mapResponse(response),
                 url = ""
             )
         }
@@ -42,7 +42,7 @@ class OrderReceiptParser : BaseResponseMapper() {
         // report a non-success status.
         return UrlResult(
             status = parseStatus(data),
-            error = mapResponse(data),
+            apiError = mapJson(data),
             url = url
         )
     }
@@ -52,9 +52,9 @@ class OrderReceiptParser : BaseResponseMapper() {
      * and route numbers with 0.
      */
     fun parseReceipt(response: NetworkResult<JSONObject>): RideReceiptResult {
-        val (data) = response as? SuccessResult ?: return RideReceiptResult(
+        val data = (response as? SuccessResult)?.data ?: return RideReceiptResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             carrierInfo = "",
             payeeInfo = "",
             dispatcherInfo = "",
@@ -67,7 +67,7 @@ class OrderReceiptParser : BaseResponseMapper() {
 
         data ?: return RideReceiptResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             carrierInfo = "",
             payeeInfo = "",
             dispatcherInfo = "",
@@ -80,7 +80,7 @@ class OrderReceiptParser : BaseResponseMapper() {
 
         return RideReceiptResult(
             status = parseStatus(data),
-            error = mapResponse(data),
+            apiError = mapJson(data),
             carrierInfo = data.optString("carrier_info"),
             payeeInfo = data.optString("payee_info"),
             dispatcherInfo = data.optString("dispatcher_info"),

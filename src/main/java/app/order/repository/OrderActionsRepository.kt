@@ -1,9 +1,10 @@
 package app.order.repository
 
 import endpoint.Endpoint
+import request.encryption.WithEncryptionRequest
 import app.order.parser.OrderReceiptParser
-import app.order.result.OrderReceiptInfoResponse
-import app.order.result.OrderReceiptResponse
+import app.order.result.RideReceiptResult as OrderReceiptInfoResponse
+import app.order.result.UrlResult as OrderReceiptResponse
 import app.requests.RequestBodyBuilder
 import app.settings3.ExtendedServiceSource
 import cache.CacheDetails
@@ -23,32 +24,32 @@ internal class OrderActionsRepository(
      * Only this call is cached. Receipt URL and notify requests always reach the network.
      */
     internal suspend fun loadReceiptInfo(orderId: Long): OrderReceiptInfoResponse {
-        val params = createRequest()
-        params.addString("type_query", "get_user_order_receipt_info")
-        params.addLong("order_id", orderId)
-        return networkClient.request(getUrl(Endpoint.RequestGroup.GENERAL), params)
+        val params = buildBody()
+        params.appendString("type_query", "get_user_order_receipt_info")
+        params.appendLong("order_id", orderId)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .setDetails(createCacheConfig(orderId))
             .execute()
-            .transform(mapper::mapOrderReceiptInfo)
+            .transform(mapper::parseReceipt)
     }
 
     internal suspend fun loadReceiptUrl(orderId: Long): OrderReceiptResponse {
-        val params = createRequest()
-        params.addString("type_query", "get_order_ofd_ticket")
-        params.addLong("order_id", orderId)
-        return networkClient.request(getUrl(Endpoint.RequestGroup.GENERAL), params)
+        val params = buildBody()
+        params.appendString("type_query", "get_order_ofd_ticket")
+        params.appendLong("order_id", orderId)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
-            .transform(mapper::mapOrderReceipt)
+            .transform(mapper::parseUrlResult)
     }
 
     internal suspend fun sendClientNotified(orderId: Long, retryCount: Int): BaseResult {
-        val params = createRequest()
-        params.addString("type_query", "client_notified")
-        params.addLong("order_id", orderId)
-        return networkClient.request(getUrl(Endpoint.RequestGroup.GENERAL), params)
-            .setRetry(retryCount, retryDelay = 250)
+        val params = buildBody()
+        params.appendString("type_query", "client_notified")
+        params.appendLong("order_id", orderId)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
+            .setRetry(retryCount, 250L)
             .execute()
-            .transform(mapper::obtainBaseResponse)
+            .transform(mapper::toResult)
     }
 
     private companion object {
