@@ -2,6 +2,7 @@ package app.order.repository
 
 import app.configuration.CrossZalvoTraInteractor
 import endpoint.Endpoint
+import request.encryption.WithEncryptionRequest
 import app.order.parser.CarPositionParser
 import app.order.result.CarPositionResult
 import app.order.result.OrderStateResult
@@ -43,28 +44,28 @@ class TrackingRepository(
     ): OrderStateResult {
         // run returns its last expression, so the trailing `this` makes builder the builder itself
         // rather than the result of the final add or if.
-        val builder = prepareBuilder().run {
-            add("type_query", "car_position")
-            add("union_qry", 1)
-            add("order_id", orderId)
-            add("city", orderCityId)
-            add("type_driver", driverType)
-            add("v", 2)
-            add("zlib", 1)
+        val builder = buildBody().run {
+            appendString("type_query", "car_position")
+            appendInt("union_qry", 1)
+            appendLong("order_id", orderId)
+            appendInt("city", orderCityId)
+            appendInt("type_driver", driverType)
+            appendInt("v", 2)
+            appendInt("zlib", 1)
             // order_code is sent only when non-null and non-empty; an empty string is treated like
             // null.
             orderCode?.takeIf {
                 it.isNotEmpty()
             }?.also {
-                add("order_code", it)
+                appendString("order_code", it)
             }
             // Any negative transId, including the default -1, omits trans_id.
-            if (transId >= 0) add("trans_id", transId)
+            if (transId >= 0) appendLong("trans_id", transId)
             this
         }
 
         // The parser gets orderId and orderCityId from the caller, not from the response.
-        return networkClient.createApiRequest(getRequestUrl(Endpoint.RequestGroup.GENERAL), builder).execute().transform {
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), builder).execute().transform {
             responseMapper.parseOrderState(it, orderId, orderCityId)
         }
     }
@@ -74,15 +75,15 @@ class TrackingRepository(
      */
     suspend fun getCarPosition(orderId: Long,  transId: Long = -1): CarPositionResult {
 
-        val builder = prepareBuilder().run {
-            add("type_query", "car_position2")
-            add("order_id", orderId)
-            add("v", 2)
-            add("zlib", 1)
-            if (transId >= 0) add("trans_id", transId)
+        val builder = buildBody().run {
+            appendString("type_query", "car_position2")
+            appendLong("order_id", orderId)
+            appendInt("v", 2)
+            appendInt("zlib", 1)
+            if (transId >= 0) appendLong("trans_id", transId)
             this
         }
-        return networkClient.createApiRequest(getRequestUrl(Endpoint.RequestGroup.GENERAL), builder).execute()
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), builder).execute()
             .transform {
                 responseMapper.parseCarPosition(it, orderId)
             }
@@ -95,15 +96,15 @@ class TrackingRepository(
 
         // apply returns the receiver, so no trailing `this` is needed here, unlike the run blocks
         // above.
-        val builder = prepareBuilder().apply {
-            add("type_query", "set_gps_tracking")
+        val builder = buildBody().apply {
+            appendString("type_query", "set_gps_tracking")
             // The flag goes out as an Int via toInt.
-            add("gps", active.toInt())
-            add("order_id", orderId)
+            appendInt("gps", active.toInt())
+            appendLong("order_id", orderId)
         }
-        return networkClient.createApiRequest(getRequestUrl(Endpoint.RequestGroup.GENERAL), builder).execute()
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), builder).execute()
             .transform {
-                responseMapper.obtainBaseResponse(it)
+                responseMapper.toResult(it)
             }
     }
 
