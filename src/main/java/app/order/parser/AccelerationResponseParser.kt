@@ -36,29 +36,28 @@ class AccelerationResponseParser : BaseResponseMapper() {
                             val price = driverJson.optInt("driver_price", 0)
                             // Missing, zero or negative prices are skipped.
                             if (price > 0) {
-                                // Fields the payload does not carry are fixed: distance 0,
-                                // baseDistance -1, an empty phone and all flags false. A missing
-                                // auto_type gives -1.
+                                // Fields the payload does not carry are fixed: type 0, city -1,
+                                // an empty hobby and all flags false. A missing auto_type gives -1.
                                 val driver = DriverEntity(
-                                    driverId = driverJson.optString("id"),
-                                    distance = 0,
-                                    operationCity = driverJson.optInt("auto_type", -1),
-                                    baseDistance = -1,
-                                    name = driverJson.optString("name"),
-                                    family = driverJson.optString("family"),
+                                    id = driverJson.optString("id"),
+                                    type = 0,
+                                    tariffId = driverJson.optInt("auto_type", -1),
+                                    cityId = -1,
+                                    firstName = driverJson.optString("name"),
+                                    secondName = driverJson.optString("family"),
                                     patronymic = driverJson.optString("sec_fam"),
-                                    phone = "",
+                                    hobby = "",
                                     rating = driverJson.optDouble("rating", 0.0).toFloat(),
-                                    ratingsCount = driverJson.optInt("c_rating", 0),
-                                    negative = false,
-                                    isPositive = false,
-                                    isBusiness = false,
-                                    isVip = false,
+                                    ratesCount = driverJson.optInt("c_rating", 0),
+                                    isPartner = false,
+                                    hasWifi = false,
+                                    hasCharging = false,
+                                    hasTerminal = false,
                                     carBrand = driverJson.optString("auto_marka"),
                                     carModel = driverJson.optString("auto_model"),
                                     carColor = driverJson.optString("auto_color"),
-                                    carNumber = driverJson.optString("auto_number"),
-                                    isUserContainedProviderInNegativeList = false
+                                    carPlateNumber = driverJson.optString("auto_number"),
+                                    isDeafMute = false
                                 )
                                 // NaN defaults tell a missing coordinate apart from 0.0. Unlike
                                 // order addresses, zero coordinates are kept here, and the
@@ -70,9 +69,9 @@ class AccelerationResponseParser : BaseResponseMapper() {
                                 val ready = driverJson.optInt("c_ok", 0) == 1
                                 list += AccelerationOfferEntity(
                                     driver = driver,
-                                    totalPrice = price,
-                                    driverCoordinates = coords,
-                                    prepaymentReady = ready
+                                    driverPrice = price,
+                                    driverLocation = coords,
+                                    waitingConfirmation = ready
                                 )
                             }
                         }

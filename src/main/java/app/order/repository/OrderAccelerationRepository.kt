@@ -1,6 +1,7 @@
 package app.order.repository
 
 import endpoint.Endpoint
+import request.encryption.WithEncryptionRequest
 import app.order.parser.AccelerationResponseParser
 import app.order.result.AccelerationOffersResult
 import app.requests.RequestBodyBuilder
@@ -17,13 +18,13 @@ internal class OrderAccelerationRepository(
     private val mapper: AccelerationResponseParser = AccelerationResponseParser()
 
     internal suspend fun acceptOffer(orderId: Long, driverId: String): BaseResult {
-        val params = createRequest()
-        params.addString("type_query", "accept_acceleration")
-        params.addLong("order_id", orderId)
-        params.addString("driver_id", driverId)
-        return networkClient.request(getUrl(Endpoint.RequestGroup.GENERAL), params)
+        val params = buildBody()
+        params.appendString("type_query", "accept_acceleration")
+        params.appendLong("order_id", orderId)
+        params.appendString("driver_id", driverId)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
-            .transform(mapper::obtainBaseResponse)
+            .transform(mapper::toResult)
     }
 
     /**
@@ -31,15 +32,15 @@ internal class OrderAccelerationRepository(
      * the response.
      */
     internal suspend fun getOffers(orderId: Long, loadAcc2Price: Boolean): AccelerationOffersResult {
-        val params = createRequest()
-        params.addString("type_query", "get_acceleration")
-        params.addLong("order_id", orderId)
+        val params = buildBody()
+        params.appendString("type_query", "get_acceleration")
+        params.appendLong("order_id", orderId)
         if (loadAcc2Price) {
             // The c_incr_2_0 flag is only sent when loadAcc2Price is true. Otherwise the request
             // carries just the type and order id.
-            params.addInt("c_incr_2_0", 1)
+            params.appendInt("c_incr_2_0", 1)
         }
-        return networkClient.request(getUrl(Endpoint.RequestGroup.GENERAL), params)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
             .execute()
             .transform { mapper.parseAccelerationOffers(it, orderId) }
     }
@@ -49,25 +50,25 @@ internal class OrderAccelerationRepository(
      * set_acceleration.
      */
     internal suspend fun setAcceleration2Price(orderId: Long, price: Int, retryCount: Int): BaseResult {
-        val params = createRequest()
-        params.addString("type_query", "set_acceleration")
-        params.addLong("order_id", orderId)
-        params.addInt("c_incr", price)
-        params.addInt("c_incr_2_0", 1)
-        return networkClient.request(getUrl(Endpoint.RequestGroup.GENERAL), params)
-            .setRetry(retryCount, retryDelay = 500)
+        val params = buildBody()
+        params.appendString("type_query", "set_acceleration")
+        params.appendLong("order_id", orderId)
+        params.appendInt("c_incr", price)
+        params.appendInt("c_incr_2_0", 1)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
+            .setRetry(retryCount, 500L)
             .execute()
-            .transform(mapper::obtainBaseResponse)
+            .transform(mapper::toResult)
     }
 
     internal suspend fun setAccelerationPrice(orderId: Long, price: Int, retryCount: Int): BaseResult {
-        val params = createRequest()
-        params.addString("type_query", "set_acceleration")
-        params.addLong("order_id", orderId)
-        params.addInt("c_incr", price)
-        return networkClient.request(getUrl(Endpoint.RequestGroup.GENERAL), params)
-            .setRetry(retryCount, retryDelay = 500)
+        val params = buildBody()
+        params.appendString("type_query", "set_acceleration")
+        params.appendLong("order_id", orderId)
+        params.appendInt("c_incr", price)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), params)
+            .setRetry(retryCount, 500L)
             .execute()
-            .transform(mapper::obtainBaseResponse)
+            .transform(mapper::toResult)
     }
 }
