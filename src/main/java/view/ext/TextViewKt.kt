@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
 import app.core.mvp.AnimationResources
-import ui.animation.AnimationListenerAdapter
+import animation.AnimationListenerAdapter
 
 fun TextView.measureTextWidth(text: String = this.text.toString(),  fontSize: Float = this.paint.textSize): Float {
     // Measures with a copy of the view's paint, so the textSize override does not change how the

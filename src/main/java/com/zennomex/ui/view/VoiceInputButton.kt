@@ -20,7 +20,7 @@ import com.zennomex.AppStyleable
 import com.zennomex.R
 import com.zennomex.core.util.DimensionUtils
 import com.zennomex.core.util.FileUtils
-import com.zennomex.core.util.ui.animation.AnimationListener
+import android.animation.AnimatorListenerAdapter as AnimationListener
 import com.zennomex.platform.style.ThemeColors
 
 /**

@@ -19,7 +19,7 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.zennomex.R
 import com.zennomex.core.ui.view.TrimmedTextView
-import com.zennomex.core.util.ui.animation.AnimationListener
+import android.animation.AnimatorListenerAdapter as AnimationListener
 import app.theme2.isVisible
 import com.zennomex.core.util.ui.setOnClickAction
 import app.ui.util.setVisible

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateInterpolator
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.motion.widget.MotionScene
 import com.zennomex.core.ui.BaseActivity
-import com.zennomex.core.util.ui.animation.AnimationListener
+import android.animation.AnimatorListenerAdapter as AnimationListener
 import com.zennomex.core.util.ui.motion.MotionTransitionListener
 import com.zennomex.di.findComponentDependencies
 import com.zennomex.feature.onboarding.story.data.entity.OnboardingStoryTrigger

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.AccelerateInterpolator
-import com.zennomex.core.util.ui.animation.AnimationListener
+import android.animation.AnimatorListenerAdapter as AnimationListener
 import kotlin.math.min
 
 /**

@@ -32,7 +32,7 @@ class RatingCheckedTextView @JvmOverloads constructor(
         val checkMarkDrawable = StateListDrawable()
         checkMarkDrawable.addState(
             intArrayOf(android.R.attr.state_checked),
-            loadTintedDrawable(context, RatingDrawables.checkedIcon, ThemeAttrs.ratingCheckTint)
+            context.loadTintedDrawable(RatingDrawables.checkedIcon, ThemeAttrs.ratingCheckTint)
         )
         // The negated attribute matches any state without state_checked, so one of the two icons
         // is always shown.
