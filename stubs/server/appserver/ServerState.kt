@@ -62,11 +62,22 @@ class ServerState {
     val options = CopyOnWriteArrayList(listOf(OrderOption(1, "Child seat", "A seat for a child", 100), OrderOption(2, "Pet", "A pet travels with you", 150)))
     val orders = CopyOnWriteArrayList<Order>()
 
-    /** A driver's car on the map: where it is, where it was, its tariff, and whether it is free. */
+    /**
+     * A driver's car on the map: where it is, where it was, its tariff, and whether it is free; the
+     * driver (id = the car's id) and the car as get_driver_info describes them.
+     */
     class Car(val id: String, val cityId: Int, val tariffId: Int, @Volatile var lat: Double, @Volatile var lng: Double) {
         @Volatile var latPrev = lat
         @Volatile var lngPrev = lng
         @Volatile var free = true
+        var driverName = ""
+        var driverFamily = ""
+        var rating = 5.0
+        var ratingCount = 0
+        var brand = ""
+        var model = ""
+        var color = ""
+        var number = ""
     }
 
     /** The drivers' cars (none unless a test or the start command puts some here). */
@@ -81,6 +92,28 @@ class ServerState {
     val promoCodes = CopyOnWriteArrayList<PromoCode>()
     /** The codes each user has added, by user id. */
     val userPromoCodes = ConcurrentHashMap<Long, MutableList<PromoCode>>()
+    /** A point of a trip: where, the street and city, house, porch, and the note to the driver. */
+    class TripPoint(val lat: Double, val lng: Double, val street: String, val city: String, val house: String = "", val porch: String = "", val note: String = "")
+
+    /** A past trip of a user (get_user_trips): its points, tariff, payment type (PaymentType's id), card and comment. */
+    class Trip(
+        val id: Long, val userId: Long, val points: List<TripPoint>, val tariffId: Int, val paymentType: Int,
+        val bankCardId: String = "", val comment: String = "", val passengerPhone: String = "", val passengerName: String = ""
+    )
+
+    val trips = CopyOnWriteArrayList<Trip>()
+
+    /** A linked bank card of one provider ("" = the plain list, "sberbank", "wbpay"); name is the masked number. */
+    class BankCard(val id: String, val provider: String, val name: String, val holder: String, val expMonth: Int, val expYear: Int)
+
+    /** The users' linked bank cards, by user id. */
+    val bankCards = ConcurrentHashMap<Long, MutableList<BankCard>>()
+
+    fun cardsOf(userId: Long): MutableList<BankCard> = bankCards.getOrPut(userId) { CopyOnWriteArrayList() }
+
+    /** The tips the users have given, by order id (set_tea). */
+    val tips = ConcurrentHashMap<Long, Int>()
+
     /** The users' account balances, by user id. */
     val balances = ConcurrentHashMap<Long, Int>()
     val tariffs = CopyOnWriteArrayList(

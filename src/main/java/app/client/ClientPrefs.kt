@@ -2,7 +2,7 @@ package app.client
 
 import android.content.Context
 import app.prefs.PreferenceDelegates
-import app.profile.ClientInfoEntity
+import driver.name.ClientInfoEntity
 import app.prefs5.UserSettings as VerificationPrefs
 
 /**
@@ -32,7 +32,7 @@ class ClientPrefs(context: Context, private val authPrefs: VerificationPrefs) :
 
     var clientPreferredRadioFrequency: String? by StringPref(radioFrequencyKey)
 
-    internal var blockedDrivers: Set<String> by StringSetPref(blockedDriversKey)
+    internal var blockedDrivers: Set<String>? by StringSetPref(blockedDriversKey)
 
     internal var avatarImageMeta: Long by LongPref(profileImageMetaKey)
 

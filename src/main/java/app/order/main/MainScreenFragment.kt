@@ -31,21 +31,21 @@ import com.zennomex.presentation.ordercanceled.OrderCanceledActivity
 import com.zennomex.presentation.ordercanceled.OrderCanceledArgs
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import com.zennomex.ui.view.TopContainerBehavior
-import app.binding.ScreenBinding
+import app.binding.MainFragmentBinding as ScreenBinding
 import app.permission.PermissionRequester
 import app.core.price.PriceFormatter
-import app.core.resources.DialogUtilsHelper
+import utils.DialogUtils as DialogUtilsHelper
 import app.core.resources.ResourceProvider
 import app.core.resources.addFragment
-import app.core.resources.dismissDialog
+import utils.DialogUtils.dismissDialog
 import app.core.view.setVisibleState
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 import app.delivery.MainBottomSheetController
-import app.settings.di.MainControlsVisibilityController
+import app.main.controller.MainControlsVisibilityController
 import app.order.finished.OrderFinishedNavigator
 import app.analytics.AppEventTracker
-import app.screens.AppScreenStarter
+import screenstarter.AppScreenStarter
 import navigation.FlowNavigator
 import orders.panel.OrdersPanelController
 import tooltip.TooltipManager
@@ -53,8 +53,8 @@ import ui.panelheight.PanelHeightTracker
 import curtain.CurtainBackPressedHandler
 import dialog.InfoDialogFragment
 import cancelorder.CancelOrderDialogFragment
-import source.OrderSource
-import viewmodel.ViewModelFactory
+import app.order.source.UpdateSource as OrderSource
+import javax.inject.Provider as ViewModelFactory
 import app.core.ui.BaseViewModelFragment
 import app.core.ui.SubstateBinder
 import java.net.URI
@@ -73,9 +73,13 @@ class MainScreenFragment :
 
         @Inject lateinit var viewModelFactory: ViewModelFactory<MainViewModel>
 
-        @Inject override lateinit var substateViewBinderMap: Map<Class<Any>, @JvmSuppressWildcards SubstateBinder<Any, ScreenBinding>>
+        @Inject lateinit var substateViewBinderMap: Map<Class<Any>, @JvmSuppressWildcards SubstateBinder<Any, ScreenBinding>>
 
-        override lateinit var viewBinding: ScreenBinding
+        lateinit var viewBinding: ScreenBinding
+
+        override fun getRenderers() = substateViewBinderMap
+
+        override fun getBinding() = viewBinding
 
         /**
          * Read from the saved instance state in onViewCreated; stays null on a fresh start.
@@ -149,7 +153,7 @@ class MainScreenFragment :
             return presenter.onResume()
         }
 
-        override fun provideBaseViewModel(): BaseViewModel = viewModel
+        override fun getViewModel2(): BaseCompositeViewModel = viewModel
 
         /**
          * Replaces any open info dialog with the driver notice. Without an activity, the old
@@ -166,7 +170,7 @@ class MainScreenFragment :
                     .setCancelable(true)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_DRIVER_DEAF_MUTE
             )
@@ -282,7 +286,7 @@ class MainScreenFragment :
                     .setCanceledOnTouchOutside(true)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_ORDER_CREATION_ERROR
             )
@@ -333,7 +337,7 @@ class MainScreenFragment :
             }
 
             infoDialog = builder.build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_DRIVERS_BUSY
             )
@@ -362,7 +366,7 @@ class MainScreenFragment :
                     .setCanceledOnTouchOutside(false)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_DRIVER_ACCELERATION_OFFER
             )
@@ -399,7 +403,7 @@ class MainScreenFragment :
                 (builder as InfoDialogFragment.Builder).setDescription(description)
             }
             infoDialog = builder.build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_CANCEL_ORDER_DIALOG
             )
@@ -424,7 +428,7 @@ class MainScreenFragment :
                     .setCanceledOnTouchOutside(false)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_ACCELERATION_2_OFFER
             )
@@ -523,7 +527,7 @@ class MainScreenFragment :
                     .setCanceledOnTouchOutside(false)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_BETTER_CAR_CLASS
             )
@@ -563,7 +567,7 @@ class MainScreenFragment :
             builder.setCanceledOnTouchOutside(false)
             builder.setAnimationStyle(R.style.DialogBottomSlideAnimationStyle)
             infoDialog = builder.build()
-            infoDialog?.showIfNotStateSaved(
+            infoDialog?.showSafely(
                 childFragmentManager,
                 DIALOG_TAG_CANCEL_ORDER_DIALOG_FOR_LONG_WAIT
             )
