@@ -4,14 +4,14 @@ import accelerator.price.AcceleratorFragment
 import app.ordercounter.OrderCounterRenderer
 import app.order.main.MainScreenFragment
 import app.order.main.OrderScreenPresenter
-import app.order.options2.OrderOptionsDialog
+import app.orderoptions.OrderOptionsBottomSheet as OrderOptionsDialog
 import app.orderoptions.OrderOptionsFragment
-import orderoptions.OrderStatusFragment
-import delivery.DeliveryTariffView
-import delivery.DeliveryView
+import app.orderoptions.RequiredOptionsFragment as OrderStatusFragment
+import app.injection.DropOffDestinationFragment as DeliveryTariffView
+import app.injection.PickUpFragment as DeliveryView
 import app.mainmap.factory.MapView2
 import app.menusheet.MenuFragment
-import app.ordercancel.router.DialogHelper
+import app.deliveryinfo.DeliveryInfoFragment as DialogHelper
 import app.ordercomment2.OrderCommentDialog
 import app.ordercomment2.OrderCommentFragment
 import app.payments.solbedor.SolbeDorPaymentsDialog
