@@ -93,7 +93,7 @@ class BottomButtonsHost private constructor(
     private fun animateIn() {
         behavior.show(
             view,
-            onAnimationStart = {
+            onAnimationStartListener = {
                 view.setVisibleState(true)
             }
         )
@@ -105,13 +105,13 @@ class BottomButtonsHost private constructor(
         var isCancelled = false
         behavior.hide(
             view,
-            onAnimationEnd = {
+            onAnimationEndListener = {
                 // Skip removal if the animation was cancelled
                 if (!isCancelled) {
                     removeFromParent()
                 }
             },
-            onAnimationCancel = {
+            onAnimationCancelListener = {
                 isCancelled = true
             }
         )

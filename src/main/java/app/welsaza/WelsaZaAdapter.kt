@@ -75,7 +75,7 @@ class WelsaZaAdapter(
             }
 
             icon.setTitle(item.title)
-            icon.setSubtitle(subtitle, maxLines = IconCellComponent.SubtitleLines.THREE)
+            icon.setSubtitleText(subtitle, subtitleLinesType = IconCellComponent.SubtitleLines.THREE)
             icon.setRightIcon(
                 ContextCompat.getDrawable(
                     icon.context,
