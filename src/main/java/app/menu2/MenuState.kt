@@ -1,7 +1,7 @@
 package app.menu2
 
 import com.zennomex.R
-import menu2.MenuItem
+import menu2.MenuItem2 as MenuItem
 
 /**
  * subscriptionPointColor holds a theme attribute id, not a resolved color.

@@ -48,7 +48,7 @@ import navigation.FlowNavigator
 import order.address.AlriVioScreen
 import shadow.ShadowRippleDrawable
 import tgf.core.addresses.meta.AddressMetaInfo
-import menu2.MenuItem
+import menu2.MenuItem2 as MenuItem
 
 /**
  * Menu sheet screen. It renders MenuState into the two cards, the tag row and the menu list, and

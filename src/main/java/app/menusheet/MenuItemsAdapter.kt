@@ -11,7 +11,7 @@ import app.ui.theme.ThemeAttrs
 import com.zennomex.R
 import com.zennomex.designsystem.cells.IconCellComponent
 import menu.MenuButtonListItem
-import menu2.MenuItem
+import menu2.MenuItem2 as MenuItem
 import menu2.MenuListItem
 
 /**
