@@ -17,7 +17,7 @@ import tgf.core.common.map.LatLng
 import tgf.core.constants.PriceCalculationType
 import tgf.core.constants.TaximeterType
 import tgf.core.repository.entity.tariffs.TaximeterTariffEntity
-import utils.BinaryOperationUtils
+import app.android.extensions.hasBit
 import java.util.Calendar
 
 /**
@@ -39,7 +39,7 @@ class OrderParser(
         // A missing or unparseable date falls back to the current time instead of failing the
         // parse.
         val date = try {
-            dateParser.parseCalendar(json.optString("order_date_time"), arguments.date.timeZone) ?: Calendar.getInstance()
+            dateParser.parse(json.optString("order_date_time"), arguments.date.timeZone) ?: Calendar.getInstance()
         } catch (e: Exception) {
             Calendar.getInstance()
         }
@@ -147,7 +147,7 @@ class OrderParser(
     private fun parseTaxiOrder(json: JSONObject, arguments: PriceRequest): PriceResult {
 
         val date = try {
-            dateParser.parseCalendar(json.optString("order_date_time"), arguments.date.timeZone) ?: Calendar.getInstance()
+            dateParser.parse(json.optString("order_date_time"), arguments.date.timeZone) ?: Calendar.getInstance()
         } catch (e: Exception) {
             Calendar.getInstance()
         }
@@ -191,10 +191,7 @@ class OrderParser(
         val taximeterType: Long = taxoTarif.optLong("used", 0)
         // The order counts as having a taximeter if any of bits 0–2 is set. For example, used = 4
         // gives true and used = 8 gives false.
-        val hasTaximeter: Boolean = BinaryOperationUtils.isBitSet(taximeterType, 0) || BinaryOperationUtils.isBitSet(
-            taximeterType,
-            1
-        ) || BinaryOperationUtils.isBitSet(taximeterType, 2)
+        val hasTaximeter: Boolean = taximeterType hasBit 0 || taximeterType hasBit 1 || taximeterType hasBit 2
 
         val taxiPriceItem = if (hasTaximeter) {
             // optDouble without a default yields NaN for absent fields.
@@ -290,17 +287,17 @@ class OrderParser(
         val isTrafficJam = json.optInt("jam", 0) == 1
 
         return Route(
-            routeGeometry = route,
-            routePoints = routePoints,
-            distance = distance,
-            duration = duration,
-            hasBridges = hasBridge,
-            bridgesUses = bridges,
-            isTrafficJam = isTrafficJam
+            routeWayPoints = route,
+            intermediatePoints = routePoints,
+            distanceMeters = distance,
+            durationMinutes = duration,
+            withBridges = hasBridge,
+            whatBridgesCross = bridges,
+            withTrafficJam = isTrafficJam
         )
     }
 
-    override fun parseOrder(json: JSONObject, arguments: PriceRequest): PriceResult {
+    fun parseOrder(json: JSONObject, arguments: PriceRequest): PriceResult {
         return if (json.optString("_tCcq_", "taxi") == "gruz") {
             parseTruckOrder(json, arguments)
         } else {
@@ -308,7 +305,7 @@ class OrderParser(
         }
     }
 
-    override fun parseVariants(json: JSONObject, arguments: PriceRequest): List<OriginalCalculation> {
+    fun parseVariants(json: JSONObject, arguments: PriceRequest): List<OriginalCalculation> {
 
         // The top-level type decides the parser for every variant.
         val isTruckRequest = json.optString("_tCcq_", "taxi").equals("gruz")
