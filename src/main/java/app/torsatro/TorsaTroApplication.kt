@@ -41,7 +41,7 @@ import appstart.Bootstrap
 import auth.AuthInteractor
 import calculation.CalculationInteractor
 import app.time.NtpClock
-import common.Placeholder
+import config.DefaultConfig
 import errorlog.ErrorLogger
 import interaction.SharedDefault
 import logging.GlobalLoggerSetter
@@ -187,7 +187,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         // Cleared first so that a repeated call does not register the same modules twice.
         lifecycleListeners.clear()
         lifecycleListeners.add(NullOrderMapper)
-        lifecycleListeners.add(Placeholder)
+        lifecycleListeners.add(DefaultConfig)
         lifecycleListeners.add(SharedDefault)
         repositoryConfigWatcher.start()
     }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import network.NetworkStateListener
+import watcher.ModuleWatcher
 
-open class BaseModuleWatcher : AppStateListener, NetworkStateListener {
+open class BaseModuleWatcher : ModuleWatcher(), AppStateListener {
 
     /**
      * SupervisorJob keeps one failed emit from cancelling the scope, and the handler below
@@ -39,21 +39,21 @@ open class BaseModuleWatcher : AppStateListener, NetworkStateListener {
     val connectionStateFlow: StateFlow<ConnectionState>
         get() = _connectionState
 
-    override fun onNetworkConnectionActive() {
+    override fun onNetworkAvailable() {
         // Each callback launches its own coroutine on Dispatchers.Default, so two rapid callbacks
         // are not guaranteed to emit in call order.
         scope.launch { _connectionState.emit(ConnectionState.ACTIVE) }
     }
 
-    override fun onNetworkConnectionLost() {
+    override fun onNetworkLost() {
         scope.launch { _connectionState.emit(ConnectionState.INACTIVE) }
     }
 
-    override fun onAppForeground() {
+    override fun onForeground() {
         scope.launch { _appState.emit(AppState.FOREGROUND) }
     }
 
-    override fun onAppBackground() {
+    override fun onBackground() {
         scope.launch { _appState.emit(AppState.BACKGROUND) }
     }
 

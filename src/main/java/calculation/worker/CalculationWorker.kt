@@ -2,26 +2,26 @@ package calculation.worker
 
 import app.android.extensions.containsAll
 import app.android.extensions.isInstanceOfAny
-import app.bonus.DiscountCalculator
-import app.calculation.CalculationEvent
-import app.calculation.CalculationIdle
-import app.calculation2.CalculationState
+import app.payment.bonuses.PaymentDiscountProvider as DiscountCalculator
+import app.marker.MarkerBase as CalculationEvent
+import app.marker.EmptyMarker as CalculationIdle
+import app.pricing.PricingState as CalculationState
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.log.TaggedLogger
-import app.order.error.AuthErrorCode
-import app.order.error.GenericError
-import app.order.error.PaymentError
-import app.order.error.PaymentErrorParser
-import app.order.error.PaymentTypeDisabledError
-import app.order.error.PromoError
-import app.order.error.TariffNotAllowedError
+import payment.errors.ApiErrorCode as AuthErrorCode
+import payment.errors.GenericError
+import payment.errors.PaymentError
+import payment.errors.ErrorParser as PaymentErrorParser
+import payment.errors.PaymentTypeDisabledError
+import payment.errors.PromoError
+import payment.errors.TariffNotAllowedError
 import app.orders.diff.OrderDiff
 import app.pricing.request.PriceRequestBuilder
 import app.time.NtpClock as ServerTimeClock
-import app.tariff.TariffParser
-import app.tariff.calculation.CalculationBase
-import app.tariff.calculation.OriginalDateCalculation
-import app.tariff.calculation.TariffArguments
+import order.pricing.OrderParser as TariffParser
+import app.tariff.PriceResult as CalculationBase
+import app.tariff.OriginalCalculation as OriginalDateCalculation
+import app.tariff.PriceRequest as TariffArguments
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import result.SuccessResult
+import network.result.SuccessResult
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.reflect.KClass
@@ -57,7 +57,7 @@ internal class CalculationWorker(
 
     private var networkActive = true
 
-    private val _state = MutableStateFlow<CalculationState>(CalculationState.Default())
+    private val _state = MutableStateFlow<CalculationState>(CalculationState.DefaultState())
     val stateFlow: StateFlow<CalculationState> = _state
 
     /**
@@ -67,7 +67,7 @@ internal class CalculationWorker(
     private val _resultFlow = MutableSharedFlow<CalculationEvent>(replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val resultFlow: Flow<CalculationEvent> get() = _resultFlow
 
-    var state: CalculationState = CalculationState.Default()
+    var state: CalculationState = CalculationState.DefaultState()
         private set
 
     @Volatile
@@ -86,7 +86,7 @@ internal class CalculationWorker(
     private fun setCalculatedData(tariffCalculator: CalculationBase, result: List<OriginalDateCalculation>) {
         currentData = tariffCalculator
         currentVariants = result
-        setState(CalculationState.Ok(tariffCalculator))
+        setState(CalculationState.OkState(tariffCalculator))
     }
 
     private fun setState(value: CalculationState) {
@@ -119,7 +119,7 @@ internal class CalculationWorker(
         // With no arguments the jobs stay cancelled and the state is left unchanged.
         val args = args ?: return
 
-        setState(CalculationState.Pricing())
+        setState(CalculationState.PricingInProgressState())
 
         calculationJob = scope.launch {
             // Debounce: a new calculate within FETCH_DELAY ms cancels this job before any request
@@ -138,16 +138,16 @@ internal class CalculationWorker(
 
             when (result) {
                 is SuccessResult -> {
-                    val response = result.body
-                    val data = parser.parseTariff(response, args)
+                    val response = result.data
+                    val data = parser.parseOrder(response, args)
                     val variants = parser.parseVariants(response, args)
                     val error = data.error
                     if (error != null) {
-                        setState(CalculationState.Error(error))
+                        setState(CalculationState.ErrorState(error))
                         // Only retryable errors and the UNKNOWN auth code schedule automatic
                         // retries; other errors stay until arguments change or the network
                         // returns.
-                        if (error.isRetryable() || error.errorType == AuthErrorCode.UNKNOWN) {
+                        if (error.isNetworkRelated() || error.type == AuthErrorCode.UNKNOWN) {
                             startRepeatCalculationWatcher()
                         }
                     } else {
@@ -163,7 +163,7 @@ internal class CalculationWorker(
                 }
 
                 else -> {
-                    setState(CalculationState.Error(PaymentErrorParser.createNetworkError()))
+                    setState(CalculationState.ErrorState(PaymentErrorParser.createNetworkError()))
                     startRepeatCalculationWatcher()
                 }
             }
@@ -175,7 +175,7 @@ internal class CalculationWorker(
         repeatWatcherJob = scope.launch {
             while (isActive) {
                 // Errors of these types always wait the maximum delay instead of backing off
-                val ignoreBackoff = (state as? CalculationState.Error)?.error?.isInstanceOfAny(*errorClasses) == true
+                val ignoreBackoff = (state as? CalculationState.ErrorState)?.error?.isInstanceOfAny(*errorClasses) == true
                 val calc = retryDelay
                 val delayToCalculation = when {
                     ignoreBackoff -> MAX_RETRY_DELAY
@@ -186,7 +186,7 @@ internal class CalculationWorker(
                 // the loop polls every DELAY_BEFORE_NEXT_EXPIRE_CHECK ms until the gap is
                 // exceeded.
                 val isRetryTime = (System.currentTimeMillis() - lastCalculationTime) > TimeUnit.SECONDS.toMillis(delayToCalculation)
-                if (state is CalculationState.Error && isRetryTime) {
+                if (state is CalculationState.ErrorState && isRetryTime) {
                     logger.verbose(TAG, "retry after $delayToCalculation sec")
                     // Stored before recalculate so the next Error pass backs off from this value;
                     // a successful fetch resets it to 0.
@@ -207,7 +207,7 @@ internal class CalculationWorker(
                 if (!isActive) return@launch
                 val data = currentData
                 val currentArgs = args
-                val isExpired = data != null && currentArgs != null && data.isStale(currentArgs.orderDate)
+                val isExpired = data != null && currentArgs != null && data.isOutdated(currentArgs.date)
                 // Expiry is not reported while a fetch is running, since that fetch will replace
                 // the stale data.
                 val calculationInActive = calculationJob?.isActive != true
@@ -227,14 +227,14 @@ internal class CalculationWorker(
     private fun reset() {
         currentData = null
         currentVariants = null
-        setState(CalculationState.Default())
+        setState(CalculationState.DefaultState())
     }
 
     fun onNetworkConnectionActive() {
         logger.verbose(TAG, "onNetworkConnectionActive")
         networkActive = true
         // Only a failed price is refetched on reconnect; a valid result is kept.
-        if (state is CalculationState.Error) {
+        if (state is CalculationState.ErrorState) {
             recalculate()
         }
     }
@@ -261,30 +261,30 @@ internal class CalculationWorker(
     fun calculate(args: TariffArguments, force: Boolean) {
         // Same arguments and no error means nothing to fetch; force or an Error state always falls
         // through to a new fetch.
-        if (this.args == args && state !is CalculationState.Error && !force) {
+        if (this.args == args && state !is CalculationState.ErrorState && !force) {
             logger.verbose(TAG, "skip, no changes")
             return
         }
 
         if (!force) {
-            val isErrorPrice = state is CalculationState.Error
-            val isRecoverable = isErrorPrice && (state as? CalculationState.Error)?.error?.isInstanceOfAny(*errorClasses) == true
+            val isErrorPrice = state is CalculationState.ErrorState
+            val isRecoverable = isErrorPrice && (state as? CalculationState.ErrorState)?.error?.isInstanceOfAny(*errorClasses) == true
             val diff = this.args?.let {
-                OrderDiff.diff(it, args)
+                with(OrderDiff) { it.diff(args) }
             }
             // A reuse is considered only when both the date and the truck rent time differ from
             // the previous arguments.
-            val shouldPreserveCalculation = diff != null && diff.containsAll(OrderDiff.Field.DATE, OrderDiff.Field.TRUCK_RENT_TIME)
+            val shouldPreserveCalculation = diff != null && diff.containsAll(OrderDiff.ChangeType.DATE, OrderDiff.ChangeType.TRUCK_RENT_TIME)
             // Reuses the current result without fetching when the price is not an error, or is one
             // of errorClasses, and the stored calculation is still fresh for the new order date.
-            if ((!isErrorPrice || isRecoverable) && shouldPreserveCalculation && currentData?.isStale(args.orderDate) == false) {
+            if ((!isErrorPrice || isRecoverable) && shouldPreserveCalculation && currentData?.isOutdated(args.date) == false) {
                 this.args = args
                 startValidating()
                 return
             }
         }
 
-        logger.verbose(TAG, "calculate type=${args.calculationType}")
+        logger.verbose(TAG, "calculate type=${args.priceCalculationType}")
         this.args = args
         startCalculation()
     }

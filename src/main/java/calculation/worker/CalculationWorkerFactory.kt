@@ -1,10 +1,10 @@
 package calculation.worker
 
-import app.bonus.DiscountCalculator
+import app.payment.bonuses.PaymentDiscountProvider as DiscountCalculator
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.log.TaggedLogger
 import app.pricing.request.PriceRequestBuilder
-import app.tariff.TariffParser
+import order.pricing.OrderParser as TariffParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

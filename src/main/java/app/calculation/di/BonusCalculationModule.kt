@@ -1,8 +1,9 @@
 package app.calculation.di
 
-import app.calculation.interactor.CalculationInteractor
-import app.calculation.repository.CalculationRepository
-import app.common.Logger
+import app.order.calculation.OrderCalculationCoordinator
+import calculation.CalculationInteractor
+import app.pricing.request.PriceRequestBuilder as CalculationRepository
+import app.log.TaggedLogger as Logger
 import app.configuration.ZalvoTraInteractor
 import app.configuration.CrossZalvoTraInteractor
 import app.payment.bonuses.CityPaymentDiscountProvider
@@ -24,7 +25,7 @@ class BonusCalculationModule() {
         timezoneProvider: TimeZoneResolver,
         logger: Logger
     ): CalculationInteractor {
-        return CalculationInteractor(
+        return OrderCalculationCoordinator(
             calculationRepository = calculationRepository,
             bonusesCalculator = bonusesCalculator,
             timezoneProvider = timezoneProvider,
@@ -57,7 +58,7 @@ class BonusCalculationModule() {
         crossZalvoTraInteractor:  CrossZalvoTraInteractor
     ): PaymentDiscountProvider {
         return CityPaymentDiscountProvider(
-            settingsInteractor = settingsInteractor,
+            zalvoTraInteractor = settingsInteractor,
             crossZalvoTraInteractor = crossZalvoTraInteractor
         )
     }

@@ -1,13 +1,14 @@
 package app.order.calculation
 
-import app.bonus.DiscountCalculator
-import app.calculation.CalculationEvent
-import app.calculation2.CalculationState
+import app.payment.bonuses.PaymentDiscountProvider as DiscountCalculator
+import app.marker.MarkerBase as CalculationEvent
+import app.pricing.PricingState as CalculationState
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.log.TaggedLogger
 import app.pricing.request.PriceRequestBuilder
-import app.tariff.calculation.OriginalDateCalculation
-import app.tariff.calculation.TariffArguments
+import app.tariff.OriginalCalculation as OriginalDateCalculation
+import app.tariff.PriceRequest as TariffArguments
+import calculation.CalculationInteractor
 import calculation.worker.CalculationWorker
 import calculation.worker.CalculationWorkerFactory
 import config.DefaultConfig
@@ -26,7 +27,7 @@ import kotlin.math.abs
 class OrderCalculationCoordinator(private val calculationRepository: PriceRequestBuilder,
                                   private val bonusesCalculator: DiscountCalculator,
                                   private val timezoneProvider: CityTimeZoneProvider,
-                                  private val logger: TaggedLogger) {
+                                  private val logger: TaggedLogger) : CalculationInteractor {
 
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the network-state collector.
@@ -38,44 +39,44 @@ class OrderCalculationCoordinator(private val calculationRepository: PriceReques
      * here.
      */
     private var calculator = CalculationWorker(
-        calculationRepository = calculationRepository,
+        repository = calculationRepository,
         logger = logger,
-        discountCalculator = bonusesCalculator,
-        timeZoneProvider = timezoneProvider
+        bonusesCalculator = bonusesCalculator,
+        timezoneProvider = timezoneProvider
     )
 
     private val calculatorLazy by lazy {
         CalculationWorkerFactory(
-            calculationRepository = calculationRepository,
+            repository = calculationRepository,
             logger = logger,
-            discountCalculator = bonusesCalculator,
-            timeZoneProvider = timezoneProvider
+            bonusesCalculator = bonusesCalculator,
+            timezoneProvider = timezoneProvider
         )
     }
 
     init {
         // Collection starts at construction and runs for the lifetime of the scope, which is never
         // cancelled here.
-        DefaultConfig.networkStateFlow().onEach(::onNetworkStateChanged).launchIn(scope)
+        DefaultConfig.connectionStateFlow.onEach(::onNetworkStateChanged).launchIn(scope)
     }
 
-    private fun onNetworkStateChanged(newState: BaseModuleWatcher.NetworkState) {
+    private fun onNetworkStateChanged(newState: BaseModuleWatcher.ConnectionState) {
         // Any state other than ACTIVE is treated as a lost connection.
-        if (newState == BaseModuleWatcher.NetworkState.ACTIVE) {
+        if (newState == BaseModuleWatcher.ConnectionState.ACTIVE) {
             calculator.onNetworkConnectionActive()
         } else {
             calculator.onNetworkConnectionLost()
         }
     }
 
-    fun calculate(arguments: TariffArguments, force: Boolean): Flow<CalculationEvent> {
+    override fun calculate(request: TariffArguments, force: Boolean): Flow<CalculationEvent> {
         // The result flow is the worker's shared one, so callers see events from later
         // calculations too.
-        calculator.calculate(args = arguments, isLastCalculation = force)
+        calculator.calculate(args = request, force = force)
         return calculator.resultFlow
     }
 
-    fun reset() {
+    override fun clear() {
         calculator.clear()
     }
 
@@ -85,7 +86,7 @@ class OrderCalculationCoordinator(private val calculationRepository: PriceReques
      * Если нам нужен ордер с минимальной ценой и с ценой ниже текущей, то передаем стоимость текущего заказа в baseOrderPrice.
      * Если нам нужен ордер с минимальной ценой (без сравнения с текущей), то baseOrderPrice оставляем пустым.
      */
-    fun selectBestOrder(
+    override fun calculate(
         baseOrderPrice: Int?,
         tariffId: Int,
         rentTimeMinutes: Int?,
@@ -103,7 +104,7 @@ class OrderCalculationCoordinator(private val calculationRepository: PriceReques
             val orderPrice = calculation.findPrice(tariffId, rentTimeMinutes)
             if (orderPrice != null) {
                 val date = orderDate.timeInMillis
-                val calculationDate = calculation.date.timeInMillis
+                val calculationDate = calculation.calculationOrderDate.timeInMillis
                 // Distance in either direction counts, so a variant 10 minutes before orderDate
                 // and one 10 minutes after tie.
                 val diffTime = abs(date - calculationDate)
@@ -125,13 +126,13 @@ class OrderCalculationCoordinator(private val calculationRepository: PriceReques
         return minPriceCalculation
     }
 
-    fun getState(): CalculationState {
+    override fun currentState(): CalculationState {
         return calculator.stateFlow.value
     }
 
-    fun getStateFlow(): StateFlow<CalculationState> = calculator.stateFlow
+    override fun stateFlow(): StateFlow<CalculationState> = calculator.stateFlow
 
-    fun refresh() {
+    override fun stop() {
         // Refresh only stops the worker; it does not start a new calculation.
         calculator.stop()
     }

@@ -1,7 +1,7 @@
 package app.orders.diff
 
-import app.tariff.calculation.TariffArguments
-import app.tariff.TruckTariffArguments
+import app.tariff.PriceRequest as TariffArguments
+import app.tariff.TruckPriceRequest as TruckTariffArguments
 
 object OrderDiff {
 
@@ -36,23 +36,23 @@ object OrderDiff {
 			result.add(ChangeType.POINTS)
 		}
 
-		if (cityId != other.cityId || regionId != other.regionId) {
+		if (cityId != other.cityId) {
 			result.add(ChangeType.CITY)
 		}
 
-		if (paymentType != other.paymentType || paymentId != other.paymentId || paymentMode != other.paymentMode || paymentAccount != other.paymentAccount) {
+		if (paymentFirst != other.paymentFirst || paymentSecond != other.paymentSecond) {
 			result.add(ChangeType.PAYMENT)
 		}
 
-		if (promoCode != other.promoCode) {
+		if (promoCodeNumber != other.promoCodeNumber) {
 			result.add(ChangeType.PROMO)
 		}
 
-		if (options != other.options) {
+		if (optionIds != other.optionIds) {
 			result.add(ChangeType.OPTIONS)
 		}
 
-		if (dateType != other.dateType) {
+		if (nearTime != other.nearTime) {
 			result.add(ChangeType.DATE_TYPE)
 		}
 
@@ -65,11 +65,11 @@ object OrderDiff {
 		// Truck fields are checked only when both sides are truck arguments, which the class check
 		// above already guarantees.
 		if (this is TruckTariffArguments && other is TruckTariffArguments) {
-			if (this.rentTime != other.rentTime) {
+			if (this.rentTimeMinutes != other.rentTimeMinutes) {
 				result.add(ChangeType.TRUCK_RENT_TIME)
 			}
 
-			if (this.truckOptions != other.truckOptions || this.loadersCount != other.loadersCount || this.bodyLength != other.bodyLength || this.bodyType != other.bodyType) {
+			if (this.moversType != other.moversType || this.moversCount != other.moversCount || this.passengersCount != other.passengersCount || this.calculateTariffIds != other.calculateTariffIds) {
 				result.add(ChangeType.TRUCK_OPTIONS)
 			}
 		}

@@ -3,21 +3,22 @@ package app.pricing.request
 import app.device.MoversOptionsCodec
 import app.format.date.DateFormats
 import app.dateformat.DateFormatter
-import app.httpclient.HttpClient2
-import app.payment.data.BaseRepository
+import network.httpclient.HttpClient
+import app.requests.RequestBodyBuilder
 import app.query.QueryBuilder
-import request.FlagConverter
-import params.RequestsSpecificParams
+import app.settings3.toInt
+import app.settings3.ServiceSource
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.taxi.DriverHelpMode
-import app.taxi.ServiceProvider
-import text.Texts.StringEscaper
-import app.tariff.calculation.TariffArguments
-import tariff.TaxiArguments
+import payments.ProductKind as ServiceProvider
+import app.crypto.CryptoFacade.UrlCodec as StringEscaper
+import app.tariff.PriceRequest as TariffArguments
+import app.tariff.TruckPriceRequest as TaxiArguments
+import request.encryption.WithEncryptionRequest
 import app.android.extensions.isOneOf
 import numberformat.NumberFormatter
 import org.json.JSONObject
-import result.Result2
+import network.result.NetworkResult as Result2
 import tgf.core.constants.PaymentType
 import tgf.core.constants.PriceCalculationType
 import tgf.core.constants.TGFService
@@ -25,17 +26,18 @@ import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.FamilyScorePayment
 import tgf.core.payment.domain.entity.InsurancePayment
+import tgf.core.payment.domain.entity.PersonalAccountPayment
 import tgf.core.payment.domain.entity.SimplePayment
-import app.prefs5.UserSettings as VerificationPrefs
+import auth.AuthInteractor
 
 /**
  * Builds and executes `type_query=9` route pricing requests.
  */
 class PriceRequestBuilder(
-	private val networkClient: HttpClient2,
-	requestsSpecificParams: RequestsSpecificParams,
-	private val authPrefs: VerificationPrefs
-) : BaseRepository(requestsSpecificParams) {
+	private val networkClient: HttpClient,
+	requestsSpecificParams: ServiceSource,
+	private val authInteractor: AuthInteractor
+) : RequestBodyBuilder(requestsSpecificParams) {
 
 	/**
 	 * Assembles the query for a pricing request. orderId, orderUpdateVersion and changes are
@@ -48,15 +50,15 @@ class PriceRequestBuilder(
 		orderUpdateVersion: Long? = null,
 		changes: Long? = null
 	): QueryBuilder {
-		val queryBuilder = createQueryBuilder()
+		val queryBuilder = buildBody()
 		queryBuilder.appendString("accuracy", "0.002")
 		queryBuilder.appendInt("type_query", typeQuery)
 		queryBuilder.appendInt("trans_id", args.transactionId)
 		queryBuilder.appendInt("city", args.cityId)
 		queryBuilder.appendString("service", args.service.id)
-		queryBuilder.appendLong("user_id", authPrefs.userId)
+		queryBuilder.appendLong("user_id", authInteractor.getStoredTimestamp())
 		queryBuilder.appendInt("v", 8)
-		queryBuilder.appendString("upm", requestsParams.upm)
+		queryBuilder.appendString("upm", params.upm)
 		queryBuilder.appendInt("short", 1)
 		queryBuilder.appendInt("zlib", 1)
 
@@ -64,9 +66,9 @@ class PriceRequestBuilder(
 
 		// With taxo_a only the first location is sent, twice, and any later points are dropped;
 		// with no locations at all no loc is sent.
-		if (args.hasTaxoA) {
+		if (args.taximeterByA) {
 			queryBuilder.appendInt("taxo_a", 1)
-            val firstPointOnly = args.locations.firstOrNull()
+            val firstPointOnly = args.points.firstOrNull()
             if (firstPointOnly != null) {
                 // При taxo_a первая точка передаётся дважды как loc
                 repeat(2) {
@@ -79,7 +81,7 @@ class PriceRequestBuilder(
 		} else {
 			// Every point becomes its own loc entry in list order, so the sequence of points
 			// defines the route.
-			args.locations.forEach { point ->
+			args.points.forEach { point ->
 				queryBuilder.appendRaw(
 					"loc",
 					"${NumberFormatter.format(point.latitude)},${NumberFormatter.format(point.longitude)}"
@@ -89,15 +91,15 @@ class PriceRequestBuilder(
 
 		// Time and date are both formatted in the calendar's own time zone, so they describe the
 		// same local moment the user picked.
-		queryBuilder.appendString("ordertime", DateFormatter.format2(DateFormats.timeShortFormat, args.date, args.date.timeZone))
-		queryBuilder.appendString("order_date", DateFormatter.format2(DateFormats.dateFormat, args.date, args.date.timeZone))
-		queryBuilder.appendInt("is_now2", FlagConverter.toFlag(args.isNow))
+		queryBuilder.appendString("ordertime", DateFormats.timeShortFormat.format(args.date, args.date.timeZone))
+		queryBuilder.appendString("order_date", DateFormats.dateFormat.format(args.date, args.date.timeZone))
+		queryBuilder.appendInt("is_now2", args.nearTime.toInt())
 
 		// Non-taxi arguments always encode options with DriverHelpMode.NO.
-		val driverHelpMode = (args as? TaxiArguments)?.driverHelpMode ?: DriverHelpMode.NO
-		queryBuilder.appendString("options", MoversOptionsCodec.encodeOptions(MoversOptionsCodec.addMoversOptions(args.options, driverHelpMode), true))
+		val driverHelpMode = (args as? TaxiArguments)?.moversType?.let { DriverHelpMode.valueOf(it.name) } ?: DriverHelpMode.NO
+		queryBuilder.appendString("options", MoversOptionsCodec.encodeOptions(with(MoversOptionsCodec) { args.optionIds.addMoversOptions(driverHelpMode) }, true))
 
-		val mainPaymentInfo = args.payment
+		val mainPaymentInfo = args.paymentFirst
 		when (mainPaymentInfo) {
 			is FamilyScorePayment -> {
 				queryBuilder.appendInt("typemoney", PaymentType.ACCOUNT.internalId)
@@ -114,7 +116,7 @@ class PriceRequestBuilder(
 					queryBuilder.appendString("not_use_zones", this)
 				}
 
-				if (mainPaymentInfo.card.isSettOnlyFixedPrice) {
+				if (mainPaymentInfo.card.settOnlyFixedPrice) {
 					queryBuilder.appendString("disable_taxo", "true")
 				}
 				// A percent of exactly 0 is treated as unset and not sent.
@@ -128,11 +130,12 @@ class PriceRequestBuilder(
 
 			is BankCardPayment -> queryBuilder.appendInt("typemoney", mainPaymentInfo.paymentType.internalId)
 			is SimplePayment -> queryBuilder.appendInt("typemoney", mainPaymentInfo.paymentType.internalId)
+			is PersonalAccountPayment -> queryBuilder.appendInt("typemoney", mainPaymentInfo.paymentType.internalId)
 			is InsurancePayment -> {}
 		}
 
 		// typemoney_b is always present, with -1 meaning there is no second payment.
-		args.secondPayment?.run {
+		args.paymentSecond?.run {
 			queryBuilder.appendInt("typemoney_b", paymentType.internalId)
 		} ?: queryBuilder.appendInt("typemoney_b", -1)
 
@@ -150,8 +153,8 @@ class PriceRequestBuilder(
 
 		// Null and empty promo codes are both skipped; promo_code_v goes out only alongside
 		// promo_code.
-		if (!args.promoCode.isNullOrEmpty()) {
-			queryBuilder.appendString("promo_code", StringEscaper.escape(args.promoCode))
+		if (!args.promoCodeNumber.isNullOrEmpty()) {
+			queryBuilder.appendString("promo_code", StringEscaper.escape(args.promoCodeNumber))
 			queryBuilder.appendInt("promo_code_v", 1)
 		}
 
@@ -160,14 +163,14 @@ class PriceRequestBuilder(
 		if (asTaxi) {
 			val drivingArgs = args as TaxiArguments
 			val params = JSONObject()
-			if (drivingArgs.carIds.isNotEmpty()) {
-				params.put("car_id", drivingArgs.carIds.joinToString(separator = ","))
+			if (drivingArgs.calculateTariffIds.isNotEmpty()) {
+				params.put("car_id", drivingArgs.calculateTariffIds.joinToString(separator = ","))
 			}
 
-			params.put("porters", drivingArgs.porters)
-			params.put("passengers", drivingArgs.passengers)
+			params.put("porters", drivingArgs.moversCount)
+			params.put("passengers", drivingArgs.passengersCount)
 
-			queryBuilder.addParam("json_data", params.toString(), true)
+			queryBuilder.appendString("json_data", params.toString(), true)
 		}
 
 		orderId?.also { queryBuilder.appendLong("order_id", it) }
@@ -180,8 +183,8 @@ class PriceRequestBuilder(
 	// Gruzovichkof providers use a separate category for taxi-priced services; all others use ROUTE_PRICE
 	private fun selectRouteType(service: TGFService): RequestCategory {
 		// Only these providers split by calculation type.
-		if (requestsParams.serviceProvider.isOneOf(ServiceProvider.Gruzovichkof, ServiceProvider.GruzovichkofNew)) {
-			return if (service.config.calculationType == PriceCalculationType.TAXI)
+		if (params.location.isOneOf(ServiceProvider.Gruzovichkof, ServiceProvider.GruzovichkofNew)) {
+			return if (service.calculationType == PriceCalculationType.TAXI)
 				RequestCategory.ROUTE_PRICE_TAXI
 			else
 				RequestCategory.ROUTE_PRICE
@@ -193,7 +196,6 @@ class PriceRequestBuilder(
 	suspend fun fetchPrice(args: TariffArguments): Result2<JSONObject> {
 		// Pricing always uses type_query 9 and no order fields.
 		val params = buildParams(args, typeQuery = 9)
-		val request = networkClient.newUrlRequest(requestUrl(selectRouteType(args.service)), params)
-		return request.await()
+		return networkClient.newBodyRequest(WithEncryptionRequest(selectRouteType(args.service)), params).execute()
 	}
 }
