@@ -29,7 +29,7 @@ class CityPaymentDiscountProvider(
         var discountSberSber = 0
         var discountSberSberPercent = 0f
         val isSberSpasiboEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled
-        val sberSpasiboPercent = zalvoTraInteractor.getSettings()?.sberSpasiboPercent
+        val sberSpasiboPercent = zalvoTraInteractor.getSettings()?.commissionRate
         if (isSberSpasiboEnabled == true) {
             if (sberSpasiboPercent != null && sberSpasiboPercent > 0 && price > 0) {
                 // sberSpasiboPercent is a fraction: price 1000 at 0.05 gives 50, reported as 5
@@ -70,9 +70,9 @@ class CityPaymentDiscountProvider(
      * enabled for the city.
      */
     private fun calculateSberSpasiboDiscount(arguments: PriceRequest, totalPrice: Int): FractionAmount? {
-        if (zalvoTraInteractor.getSettings()?.isSberCardEnabled() != true
-            || (arguments.paymentFirst as? BankCardPayment)?.card?.isSberCard() != true
-            || (arguments.paymentFirst as? BankCardPayment)?.card?.isSberSpasiboActive() != true) {
+        if (zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled != true
+            || (arguments.paymentFirst as? BankCardPayment)?.card?.isSberCard != true
+            || (arguments.paymentFirst as? BankCardPayment)?.card?.isSberSpasiboActive != true) {
             return null
         }
         var visibleCost = totalPrice
@@ -82,12 +82,12 @@ class CityPaymentDiscountProvider(
                     if (it.type == PaymentMethod.SBER_SPASIBO) {
                         // Only SBER_SPASIBO dynamic bonuses reduce the base, capped by
                         // availableCount. Fixed amounts are always subtracted.
-                        val bonuses = (visibleCost * it.ratio).toInt().coerceAtMost(it.availableCount)
+                        val bonuses = (visibleCost * it.percentOfAmount).toInt().coerceAtMost(it.availableCount)
                         visibleCost -= bonuses
                     }
 
                 }
-                is FixedBonusesInfo -> visibleCost -= it.amount
+                is FixedBonusesInfo -> visibleCost -= it.useBonusesCount
             }
         }
         val ratio = zalvoTraInteractor.getCommissionRate()
@@ -106,7 +106,7 @@ class CityPaymentDiscountProvider(
         val isSplit = second != null && second.paymentType != PaymentType.UNKNOWN
 
         val isBusinessCommissionCard = when (first) {
-            is BusinessCardPayment -> CardOptions.isNoSberCommission(first.card.options)
+            is BusinessCardPayment -> CardOptions.isCardFlagEnabled(first.card.options)
             else -> false
         }
 
