@@ -3,7 +3,7 @@ package app.alvivio
 import tariffs2.TariffsInteractor
 import app.ui.insets.containsAny
 import paymentoptions.OptionRelations
-import options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 
 class OptionRules(
     private val options: OptionsInteractor,
@@ -14,7 +14,7 @@ class OptionRules(
         val relatedOptionIds = hashSetOf<Int>()
         relatedOptionIds += OptionRelations.getRelatedOptions(optionId)
         val option = options.findOption(optionId, cityId)
-        relatedOptionIds.addAll(option?.compatibleOptionIds.orEmpty())
+        relatedOptionIds.addAll(option?.conflictdOptionsIds.orEmpty())
         // Within options 1, 2 and 11, the other two count as related once both are selected
         val isArrangeActivated =
             optionId == 1 ||
@@ -67,12 +67,12 @@ class OptionRules(
 
     fun isTariffBlocked(optionId: Int, cityId: Int, tariffId: Int): Boolean {
         val option = options.findOption(optionId, cityId) ?: return false
-        return tariffId !in option.tariffIds
+        return tariffId !in option.disabledTypesAutoIds
     }
 
     fun isTariffSetBlocked(optionId: Int, cityId: Int, tariffIds: Set<Int>): Boolean {
         val option = options.findOption(optionId, cityId) ?: return false
-        return !option.tariffIds.containsAny(tariffIds)
+        return !option.disabledTypesAutoIds.containsAny(tariffIds)
     }
 
     fun isCompatible(optionId: Int, cityId: Int, otherOptionsIds: Set<Int>): Boolean {
@@ -84,5 +84,5 @@ class OptionRules(
     }
 
     fun isAvailableInCity(cityId: Int, optionId: Int): Boolean =
-        options.isAvailableInCity(cityId, optionId)
+        options.hasOption(cityId, optionId)
 }

@@ -1,7 +1,7 @@
 package app.options.interactor
 
-import app.addresspicker.cache.OrderIdCache
-import app.log.TaggedLogger
+import app.prefs2.SavedIdsPreferences
+import logging.Logger
 import app.options.CityOptions
 import app.options.CountedType
 import app.options.IdSetPair
@@ -9,7 +9,7 @@ import app.options.OptionsResponse
 import app.options.OptionsResult
 import app.options.filter.OptionFilter
 import app.taxi.DriverHelpMode
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import options.repository.OptionsRepository
 import java.util.Collections
 import java.util.HashMap
@@ -27,8 +27,8 @@ import tgf.core.options.domain.entity.OptionEntity
 class OptionsInteractor(
         private val repository: OptionsRepository,
         private val tariffsInteractor: TariffsInteractor,
-        private val logger: TaggedLogger,
-        private val prefs: OrderIdCache
+        private val logger: Logger,
+        private val prefs: SavedIdsPreferences
 ) {
     /**
      * Keyed by city id; entries are replaced on each successful load and never removed.
@@ -66,7 +66,7 @@ class OptionsInteractor(
         loadingCityIds.add(cityId)
 
         val response = repository.getOptionsFromCache(cityId) ?: run {
-            logger.verbose("OptionsInteractor", "cache for $cityId is Null")
+            logger.debug("OptionsInteractor", "cache for $cityId is Null")
             return null
         }
         putCityResponse(cityId, response)
@@ -131,7 +131,7 @@ class OptionsInteractor(
     }
 
     fun getOptionIds(): Set<Int> {
-        return prefs.getOrderIds()
+        return prefs.getSavedIds()
     }
 
     fun getOptionsFlow(): Flow<IdSetPair> = optionsFlow

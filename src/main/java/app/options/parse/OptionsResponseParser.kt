@@ -4,9 +4,9 @@ import app.options.OptionsResponse
 import org.json.JSONArray
 import org.json.JSONObject
 import payment.network.ResponseMapper
-import result.Result2
+import network.result.NetworkResult as Result2
 import result.ResultStatus
-import result.SuccessResult
+import network.result.SuccessResult
 import tgf.core.options.domain.entity.CountableOptionEntity
 import tgf.core.options.domain.entity.OptionEntity
 import tgf.core.options.domain.entity.OptionEntity.PriceEntity
@@ -64,7 +64,7 @@ class OptionsResponseParser : ResponseMapper() {
         val isDisabled = item.optInt("disabled", 0) == 1
         return OptionEntity(
             id = id,
-            city = city,
+            cityId = city,
             name = name,
             description = description,
             price = price,
@@ -72,7 +72,7 @@ class OptionsResponseParser : ResponseMapper() {
             addedEtaMinutes = minIn,
             disabledTypesAutoIds = disabledTypes.toSet(),
             allowedTypesAutoIds = enabledTypes.toSet(),
-            conflictedOptionsIds = disabledOptionIds.toSet(),
+            conflictdOptionsIds = disabledOptionIds.toSet(),
             hidden = hidden,
             disabled = isDisabled
         )
@@ -82,8 +82,8 @@ class OptionsResponseParser : ResponseMapper() {
         val okResult = response as? SuccessResult<JSONObject>
         // Any non-success result, or a success with a null body, becomes an ERROR response with an
         // empty option list.
-        return okResult?.body?.let(::parseOptions)
-            ?: OptionsResponse(ResultStatus.ERROR, getErrorMessage(response), emptyList(), emptyList())
+        return okResult?.data?.let(::parseOptions)
+            ?: OptionsResponse(ResultStatus.ERROR, obtainApiError(response), emptyList(), emptyList())
     }
 
     fun parseOptions(json: JSONObject): OptionsResponse {
@@ -110,21 +110,21 @@ class OptionsResponseParser : ResponseMapper() {
                 countableOptionEntities.add(
                     CountableOptionEntity(
                         // ids of countable options are offset by 1000
-                        id = original.id + 1000,
-                        original = parseOption(item),
-                        min = item.optInt("cnt_min"),
-                        max = item.optInt("cnt_max")
+                        _id = original.id + 1000,
+                        option = parseOption(item),
+                        minCount = item.optInt("cnt_min"),
+                        maxCount = item.optInt("cnt_max")
                     )
                 )
             }
         }
 
         val status = parseStatus(json)
-        val message = parseMessage(json)
+        val message = obtainApiError(json)
 
         return OptionsResponse(
             status = status,
-            message = message,
+            error = message,
             options = optionEntities,
             countableOptions = countableOptionEntities
         )

@@ -3,7 +3,7 @@ package app.tariff.di
 import logging.Logger
 import app.options.interactor.OptionsInteractor
 import app.prefs2.SavedIdsPreferences
-import resourceids.ResourceIdsRepository
+import options.repository.OptionsRepository as ResourceIdsRepository
 import app.alvivio.OptionRules
 import tariffs2.TariffsInteractor
 
