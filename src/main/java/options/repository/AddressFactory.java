@@ -1,7 +1,7 @@
 package options.repository;
 
-import clientsettings.ClientSettings;
-import app.httpclient.HttpClient2;
+import app.settings3.ExtendedServiceSource;
+import network.httpclient.HttpClient;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -11,22 +11,22 @@ import dagger.internal.Provider;
  * providers.
  */
 public final class AddressFactory implements Factory<OptionsRepository> {
-  private final Provider<HttpClient2> contextSource;
+  private final Provider<HttpClient> contextSource;
 
-  private final Provider<ClientSettings> clientSettings;
+  private final Provider<ExtendedServiceSource> clientSettings;
 
-  private AddressFactory(Provider<HttpClient2> contextSource, Provider<ClientSettings> clientSettings) {
+  private AddressFactory(Provider<HttpClient> contextSource, Provider<ExtendedServiceSource> clientSettings) {
     this.contextSource = contextSource;
     this.clientSettings = clientSettings;
   }
 
-  public static AddressFactory create(Provider<HttpClient2> contextSource,
-      Provider<ClientSettings> clientSettings) {
+  public static AddressFactory create(Provider<HttpClient> contextSource,
+      Provider<ExtendedServiceSource> clientSettings) {
     return new AddressFactory(contextSource, clientSettings);
   }
 
-  public static OptionsRepository newInstance(HttpClient2 contextSource,
-      ClientSettings clientSettings) {
+  public static OptionsRepository newInstance(HttpClient contextSource,
+      ExtendedServiceSource clientSettings) {
     return new OptionsRepository(contextSource, clientSettings);
   }
 
