@@ -11,7 +11,7 @@ import dagger.internal.Provider;
 
 import com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel;
 
-import options.OptionsInteractor;
+import app.options.interactor.OptionsInteractor;
 
 import text.format.ApiErrorMessages;
 

@@ -10,7 +10,7 @@ import app.delivery.MainBottomSheetController
 import app.main.MainScreenView
 import app.order.domain.OrderRepository
 import app.order.preparing.SolbeDorPresenter
-import app.options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import app.payments.presentation.getIcon
 import app.payments.presentation.getTitle
 import app.screen2.BottomSheetRouter

@@ -4,7 +4,7 @@ import app.configuration.CrossZalvoTraInteractor
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.options.OptionItem
-import app.options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import app.phone2.PhoneFormatter
 import app.alvivio.OptionRules
 import tariffs2.TariffsInteractor

@@ -12,7 +12,7 @@ import activeorders.ActiveOrdersRepository;
 import app.payment.interactor.PaymentsInteractor;
 import promo.interactor.PromoInteractor;
 import tariffs2.TariffsInteractor;
-import app.options.OptionsInteractor;
+import app.options.interactor.OptionsInteractor;
 
 /**
  * Builds a ProfileScreen from nine dependencies; every get() resolves all nine providers and

@@ -9,7 +9,7 @@ import app.feature.toggle.FeatureToggleStore;
 
 import tariffs2.TariffsInteractor;
 
-import app.options.OptionsInteractor;
+import app.options.interactor.OptionsInteractor;
 
 /**
  * Builds a new ZenveVexProvider on every get(); this factory caches nothing, so each caller

@@ -7,7 +7,7 @@ import app.feature.toggle.FeatureToggleStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import marketplace.MarketPlaceItemEntity
-import options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import regions.RegionsInteractor
 import app.core.resources.BuildFlavor
 import tariffs2.TariffsInteractor

@@ -15,7 +15,7 @@ import order.OrderRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.core.mvp.BasePresenter
-import options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import app.payments.presentation.PaymentUtils
 import app.phone2.PhoneFormatter
 import app.core.price.PriceFormatter

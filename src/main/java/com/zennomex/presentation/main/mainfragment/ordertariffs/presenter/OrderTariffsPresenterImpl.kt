@@ -79,7 +79,7 @@ import app.inappnotification.factory.AppNotificationFactory
 import notificationfilters.isErrorNotification
 import notificationfilters.isOrderNotification
 import app.onboarding4.OnboardingManager
-import options.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import orderchanges.MoversLimitExceeded
 import order.changes.OrderChange
 import order.changes.OrderChanges
