@@ -56,8 +56,8 @@ class ActiveOrdersDiffWatcher constructor(
         scope.launch {
             var hasChangedOrder = false
             val nonUpcomingOrders = orders
-                    .filter { it.status.isNotFinished() }
-                    .filter { !it.status.isUpcoming() }
+                    .filter { it.status.isNotFinished }
+                    .filter { !it.status.isUpcomingOrder }
                     .also {
                         val orderIds = it.map { it.id }
                         // retainAll returns true when previously changed ids dropped out, so
@@ -73,8 +73,8 @@ class ActiveOrdersDiffWatcher constructor(
                         if (order.id != lastOrderId
                                 && initialized
                                 && previousStatus != order.status
-                                && previousStatus?.getCarStatus() != InternalCarStatus.DEFAULT
-                                && currentStatus.getCarStatus() != InternalCarStatus.DEFAULT) {
+                                && previousStatus?.carStatus != InternalCarStatus.DEFAULT
+                                && currentStatus.carStatus != InternalCarStatus.DEFAULT) {
                             logger.log("OrderDiffWatcher", "${order.id} ${previousStatuses[order.id]} != ${order.status}")
                             changedOrdersIds.add(order.id)
                             hasChangedOrder = true
@@ -87,7 +87,7 @@ class ActiveOrdersDiffWatcher constructor(
             // The first pass only seeds previousStatuses and never emits.
             if (initialized && hasChangedOrder) {
                 // toSet copies the set, so later additions don't alter an emitted diff.
-                ordersDiffFlow.emit(ActiveOrdersDiff(changedOrdersIds = changedOrdersIds.toSet()))
+                ordersDiffFlow.emit(ActiveOrdersDiff(changedOrderIds = changedOrdersIds.toSet()))
             }
             initialized = true
         }

@@ -1,13 +1,13 @@
 package app.order.mapping
 
-import address.AddressItemType
-import address.AlriVioType
+import app.places.SearchItemType as AddressItemType
+import app.places.AddressType as AlriVioType
 import app.order.result.OrderTrackingResult
 import app.order2.CrossCityChecker
 import app.order2.PaymentSplitter
 import app.tariff.TaximeterPrice
 import app.tariff.category.TariffCategoryMapper
-import app.ui.insets.CalendarUtils
+import app.android.extensions.copyDateTimeFrom
 import app.ui.insets.FlagUtils
 import java.util.Calendar
 import java.util.TimeZone
@@ -29,16 +29,17 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.FamilyScorePayment
 import tgf.core.payment.domain.entity.InsurancePayment
 import tgf.core.payment.domain.entity.PaymentInfo
+import tgf.core.payment.domain.entity.PersonalAccountPayment
 import tgf.core.payment.domain.entity.SimplePayment
 
 fun TGFOrder.updateOrderState(
     autopilotHelper: CrossCityChecker,
     state: OrderStateEntity
 ): TGFOrder {
-    val status = OrderStatus.factory.create(
-        orderStatus = state.orderStatus,
-        carStatus = state.carStatus,
-        isCrossCity = autopilotHelper.isCrossCityOrder(this),
+    val status = OrderStatus.create(
+        internalOrderStatus = state.internalOrderStatus,
+        internalCarStatus = state.carStatus,
+        isInAutopilot = autopilotHelper.isCrossCityOrder(this),
         isDriverOnAnotherOrder = state.isDriverOnAnotherOrder
     )
     // The order counts as changed when the status, driver id, a new non-null car id or the total
@@ -46,12 +47,12 @@ fun TGFOrder.updateOrderState(
     var orderStateChanged = status != this.status
     val driverId = state.driverId
     // A driver id turning null also counts as a change, and the copy then has no driver.
-    if (driverId != this.driver?.driverId) {
+    if (driverId != this.driver?.id) {
         orderStateChanged = true
     }
     val carId = state.carId
     // A null car id never marks a change and keeps the current car.
-    if (carId != null && carId != this.car?.carId) {
+    if (carId != null && carId != this.car?.id) {
         orderStateChanged = true
     }
     if (state.price != this.price.totalPrice) {
@@ -65,13 +66,13 @@ fun TGFOrder.updateOrderState(
             driver = driverId?.let {
                 // An existing driver keeps its other fields and only gets the new id and type;
                 // without one, a fresh driver is built from the id and type.
-                this.driver?.copyWith(
-                    driverId = it,
-                    driverType = state.driverType
+                this.driver?.copy(
+                    id = it,
+                    type = state.driverType
                 )
                 ?: HistoryOrderDriver(it, state.driverType)
             },
-            car = if (carId != null && carId != this.car?.carId)
+            car = if (carId != null && carId != this.car?.id)
                 HistoryOrderCar(carId, "", "", "", "")
             else
                 this.car,
@@ -96,20 +97,20 @@ fun TGFOrder.withStatus(status: OrderStatus): TGFOrder {
 private fun PaymentInfo.toHistoryPayment(): HistoryOrderPayment {
     return when (this) {
         is BankCardPayment -> HistoryOrderPayment(
-            paymentInfo = this.paymentType,
-            cardNumber = this.card.cardNumber
+            type = this.paymentType,
+            uniquePaymentId = this.card.id
         )
         is BusinessCardPayment -> HistoryOrderPayment(
-            paymentInfo = this.paymentType,
-            cardNumber = this.card.cardNumber
+            type = this.paymentType,
+            uniquePaymentId = this.card.cardId
         )
         is FamilyScorePayment -> HistoryOrderPayment(
-            paymentInfo = this.paymentType,
-            cardNumber = this.accountNumber
+            type = this.paymentType,
+            uniquePaymentId = this.parentPhoneNumber
         )
-        is SimplePayment, is InsurancePayment -> HistoryOrderPayment(
-            paymentInfo = this.paymentType,
-            cardNumber = null
+        is SimplePayment, is InsurancePayment, is PersonalAccountPayment -> HistoryOrderPayment(
+            type = this.paymentType,
+            uniquePaymentId = null
         )
     }
 }
@@ -122,15 +123,15 @@ private fun AddressEntity.clearAddressName(): AddressEntity {
     return copy(
         itemType = AddressItemType.ADDRESS,
         details = details.copy(name = ""),
-        favoriteType = AlriVioType.UNKNOWN,
-        favoriteId = -1L
+        alriVioType = AlriVioType.UNKNOWN,
+        alriVioId = -1L
     )
 }
 
 fun OrderTrackingResult.toTgfOrder(cityTimeZone: TimeZone?): TGFOrder? {
     // Null unless tracking is ready and both order and price exist; prices that are not
     // TaximeterPrice map to TaximeterType.NONE.
-    return if (isReady && order != null && price != null) {
+    return if (isOk && order != null && price != null) {
         val tariffPrice = price as? TaximeterPrice
         val taximeterType = tariffPrice?.taximeterType ?: TaximeterType.NONE
         order.buildTgfOrder(
@@ -161,23 +162,23 @@ fun OrderDraft.buildTgfOrder(
         if (cityTimeZone != null) {
             timeZone = cityTimeZone
         }
-        CalendarUtils.applyDate(this, this@buildTgfOrder.date.date)
+        copyDateTimeFrom(this@buildTgfOrder.date.getDate())
     }
 
     var settings = 0L
     val orderDate = date
     // Flag 8 is set only for a near, unscheduled order; flag 26 below only for a fixed tariff id.
     // Both can be set on the same settings value.
-    if (orderDate is NearOrderTime && !orderDate.isScheduled) {
+    if (orderDate is NearOrderTime && !orderDate.isScheduled()) {
         settings = FlagUtils.setFlag(settings, 8)
     }
 
-    val tariffId = tariff.tariffId
-    val tariffCategoryMapper = TariffCategoryMapper.instance
+    val tariffId = tariff.id
+    val tariffCategoryMapper = TariffCategoryMapper
     if (tariffCategoryMapper.isFixedTariffId(tariffId)) {
         settings = FlagUtils.setFlag(settings, 26)
     }
-    val categoryId = tariff.categoryId
+    val categoryId = tariff.cityId
     val tariffService = tariff.service
     val orderStatus =
         OrderStatus.ACCEPTED(InternalOrderStatus.ACCEPTED, InternalCarStatus.DEFAULT, isUpcomingOrder)
