@@ -27,26 +27,26 @@ object OrderChangeDetector {
      */
     private fun TGFOrder.getByField(orderField: OrderField, orderState: OrderStateEntity?): Any? {
         return when (orderField) {
-            OrderField.STATUS -> y()
-            OrderField.DATE_TIME -> n()
+            OrderField.STATUS -> status
+            OrderField.DATE_TIME -> date
             // Paired, so a change in either value marks PAYMENT changed.
-            OrderField.PAYMENT -> u() to w()
-            OrderField.PICK_UP_ADDRESS -> c()
-            OrderField.DROP_OFF_ADDRESSES -> a()
-            OrderField.TARIFF -> z()
-            OrderField.DRIVER -> p()?.b()
-            OrderField.OPTIONS -> s()
-            OrderField.COMMENT -> m()
+            OrderField.PAYMENT -> payment to secondPayment
+            OrderField.PICK_UP_ADDRESS -> pickUpAddress
+            OrderField.DROP_OFF_ADDRESSES -> dropOffAddresses
+            OrderField.TARIFF -> tariffId
+            OrderField.DRIVER -> driver?.id
+            OrderField.OPTIONS -> options
+            OrderField.COMMENT -> comment
             OrderField.ENTRANCE -> null
-            OrderField.TRUCK_OPTIONS -> B()
+            OrderField.TRUCK_OPTIONS -> truckOptions
             OrderField.TARIFF_GROUP -> null
             OrderField.PROMO -> null
             OrderField.PRICE_VARIANT -> null
-            OrderField.PASSENGER -> t()
+            OrderField.PASSENGER -> passenger
             OrderField.FASTEST_TARIFF_IDS -> null
             OrderField.ADDRESS_DELIVERY_DATA -> null
             // Read from the order state, and null when that state is missing.
-            OrderField.ETA -> orderState?.i()
+            OrderField.ETA -> orderState?.eta
         }
     }
 }
