@@ -1,6 +1,6 @@
 package app.order.repository2
 
-import flow.CardsFlow
+import kotlinx.coroutines.flow.Flow as CardsFlow
 import order.push.AccelerationNewOffer
 import order.push.ConnectionState
 import order.push.DriverLocation2
