@@ -6,7 +6,7 @@ import payment.errors.GenericError
 import order.events.OrderAccelerationChangedEvent
 import order.events.OrderCategory
 import order.events.OrderChangedEvent
-import events.OrderEvent
+import order.events.OrderEvent
 import order.events.OrderEvents
 import order.events.OrderRateChangedEvent
 import order.events.OrderRatingChangedEvent
@@ -24,15 +24,15 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.lifecycle.AppState
-import logs.Logger
+import logging.Logger
 import app.order.mapping.Enableable
 import app.order.mapping.NullOrderMapper
-import app.order.mapping.OrderMapper
+import app.order.mapping.withStatus
 import orderrepository.OrderListRepository
 import app.order.repository.TrackingRepository
 import app.order.result.ActiveOrdersResult
 import orders.OrderInteractorBase
-import pushes.OrderPushType
+import order.changes.OrderEvent as OrderPushType
 import core.result.BaseResult
 import signaling.SignalsSource
 import order.push.OrderChanged
@@ -504,7 +504,7 @@ class ActiveOrdersInteractorImp(
                 // ignored.
                 val order = getOrder(orderId)
                 if (order != null && order.orderStatus != newStatus) {
-                    updateOrder(OrderMapper.withStatus(order, newStatus))
+                    updateOrder(order.withStatus(newStatus))
                 }
             }
 

@@ -111,7 +111,7 @@ class CancelOrderInteractorImp(
         }
     }
 
-    override suspend fun preCancelOrder(orderId: Long): CancellationResult {
+    override suspend fun fetchCancelInfo(orderId: Long): CancellationResult {
         if (preCancelOrderDeferred?.isActive != true) {
             preCancelOrderDeferred = coroutineScope.async {
                 val result = repository.fetchCancellationInfo(orderId)
@@ -129,10 +129,10 @@ class CancelOrderInteractorImp(
         return preCancelOrderDeferred!!.await()
     }
 
-    override suspend fun setCancellationReason(
+    override suspend fun submitCancellation(
         orderId: Long,
         reasonId: Int,
-        comment: String,
+        note: String,
     ): BaseResult {
         // An active submission is shared, so concurrent calls with other arguments get its result.
         if (setCancellationReasonDeferred?.isActive != true) {
@@ -140,7 +140,7 @@ class CancelOrderInteractorImp(
                 repository.submitCancellation(
                     orderId = orderId,
                     reasonId = reasonId,
-                    comment = comment,
+                    comment = note,
                     reason = 2
                 )
             }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import network.result.ResultStatus
-import order.changes.OrderPushType
+import order.changes.OrderEvent as OrderPushType
 import order.changes.OrderSource
 import order.events.OrderCategory
 import order.events.OrderChangedEvent
@@ -44,7 +44,7 @@ import order.push.DriverLocation2
 import order.push.GruzOrderTimerStateChanged
 import order.push.OrderChanged
 import order.push.PaidWaitingStateChanged
-import order.push.Signal
+import order.push.OrderEvent as Signal
 import payment.errors.ApiErrorCode
 import payment.errors.PaymentError
 import tgf.core.common.map.LatLng

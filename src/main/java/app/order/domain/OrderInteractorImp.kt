@@ -1,13 +1,14 @@
 package app.order.domain
 
 import preparing.SolbeDorWithChanges
-import cb0.Logger
+import logging.Logger
 import app.order.result.OrderTrackingResult
 import activeorders.ActiveOrdersRepository
 import activeorders.OrderStateStore
 import activeorders.TrackingOrderInteractorImp
 import app.order.mapping.AppLifecycleObserver
-import app.order.mapping.OrderMapper
+import app.order.mapping.toTgfOrder
+import app.order.mapping.updateOrderState
 import app.order.preparing.SolbeDorInteractorImp
 import app.order.preparing.SolbeDorPresenter
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.order2.CrossCityChecker
-import order.events.InternalOrderEvent
+import order.events.OrderEvent as InternalOrderEvent
 import order.events.OrderChangedEvent
 import order.events.OrderEvents
 import order.events.OrderRateChangedEvent
@@ -37,7 +38,7 @@ import tgf.core.order.domain.entity.active.OrderStateEntity
 import order.changes.OrderChanges
 import order.changes.OrderField
 import order.changes.OrderStage
-import order.changes.OrderType
+import order.changes.OrderEvent as OrderType
 import app.order.state.OrderStateSnapshot
 
 /**
@@ -155,9 +156,9 @@ class OrderInteractorImp(
      */
     private fun pickOrderToTrack(list: List<TGFOrder>): TGFOrder? {
         val orders =
-            list.filter { it.isActive() && !it.status().isUpcoming() }
-        return orders.firstOrNull { it.status().isAccepted() }
-            ?: orders.firstOrNull { it.status().isCanceled() }
+            list.filter { it.status.isActive && !it.status.isUpcomingOrder }
+        return orders.firstOrNull { it.status.isAccepted }
+            ?: orders.firstOrNull { it.status.isCanceled }
             ?: orders.lastOrNull()
     }
 
@@ -187,7 +188,7 @@ class OrderInteractorImp(
             val current = trackingOrder
             if (current != null) {
                 val updated = orders.firstOrNull { it.id == current.id }
-                if (updated != null && updated.isActive()) {
+                if (updated != null && updated.status.isActive) {
                     setCurrentTrackingOrderImp(updated)
                     return@launch
                 }
@@ -196,10 +197,10 @@ class OrderInteractorImp(
                 // shows it unfinished. Its current state is published once, and the 25 ms wait
                 // matches the publish debounce so that snapshot can go out before another order is
                 // picked.
-                val status = activeOrdersInteractor.getOrders().firstOrNull { it.id == current.id }?.status()
-                if (status != null && !status.isFinished() && !stateSynced) {
+                val status = activeOrdersInteractor.getOrders().firstOrNull { it.id == current.id }?.status
+                if (status != null && status.isNotFinished && !stateSynced) {
                     stateSynced = true
-                    publish(current, getOrderState())
+                    publish(current, orderState)
                     delay(25L)
                 }
             }
@@ -229,11 +230,11 @@ class OrderInteractorImp(
                 when (mode) {
                     OrderStage.TRACKING -> scope.launch {
 
-                        trackingInteractor?.setTrackingOrder(trackingOrder)
+                        trackingInteractor?.setClientOrder(trackingOrder)
 
                         publish(
                             order = event.order,
-                            state = getOrderState(),
+                            state = orderState,
                         )
                     }
 
@@ -244,7 +245,7 @@ class OrderInteractorImp(
         } else if (event is OrderRateChangedEvent) {
 
             if (mode == OrderStage.TRACKING && trackingOrder != null && trackingOrder!!.id == event.orderId) {
-                setSolbeDorMode()
+                resetOrder()
             }
         }
     }
@@ -258,7 +259,7 @@ class OrderInteractorImp(
     private fun onTrackingOrderStateChanged(state: OrderStateEntity?) {
 
         scope.launch {
-            logger.log(TAG, "onTrackingOrderStateChanged ${trackingOrder?.id} ${state?.status()} ${state?.carStatus()}")
+            logger.log(TAG, "onTrackingOrderStateChanged ${trackingOrder?.id} ${state?.internalOrderStatus} ${state?.carStatus}")
 
             // Stored even outside tracking mode, so getOrderState reflects the latest store value.
             trackingOrderState = state
@@ -272,7 +273,7 @@ class OrderInteractorImp(
                 return@launch
             }
 
-            val updatedOrder = OrderMapper.updateOrderState(order, autopilotHelper, state)
+            val updatedOrder = order.updateOrderState(autopilotHelper, state)
             trackingOrder = updatedOrder
 
             publish(updatedOrder, state)
@@ -280,13 +281,13 @@ class OrderInteractorImp(
 
             // A finished status gets 50 ms before the update event goes out. Then after 500 ms
             // tracking ends, but only if the same order is still tracked.
-            if (!state.status().isActive()) {
+            if (!state.internalOrderStatus.isActive()) {
                 delay(50L)
             }
 
-            internalOrdersEvents.sendOrderUpdated(updatedOrder, TAG)
+            internalOrdersEvents.emitOrderChanged(updatedOrder, TAG)
 
-            if (state.status().isActive()) {
+            if (state.internalOrderStatus.isActive()) {
                 return@launch
             }
 
@@ -406,10 +407,10 @@ class OrderInteractorImp(
         // Link tracking requires a non-empty code. Otherwise the order is tracked normally.
         if (byLink && !orderCode.isNullOrEmpty()) {
             isTrackingByLink = true
-            trackingInteractor?.setTrackingOrderByLink(trackingOrder, orderCode)
+            trackingInteractor?.setOrderByLink(trackingOrder, orderCode)
         } else {
             isTrackingByLink = false
-            trackingInteractor?.setTrackingOrder(trackingOrder)
+            trackingInteractor?.setClientOrder(trackingOrder)
         }
 
         publish(order, null)
@@ -460,7 +461,7 @@ class OrderInteractorImp(
                 stateSynced = false
                 isTrackingByLink = false
 
-                trackingInteractor?.setTrackingOrder(null)
+                trackingInteractor?.setClientOrder(null)
 
                 trackingStateFlow.emit(null)
 
@@ -501,7 +502,7 @@ class OrderInteractorImp(
 
                     logger.log(TAG, "track order ${trackedOrderId} ttl, stop")
 
-                    setSolbeDorMode()
+                    resetOrder()
                 }
             }
         }
@@ -553,15 +554,15 @@ class OrderInteractorImp(
     override fun observeOrderEvents(): Flow<SolbeDorWithChanges> =
         preparingOrdersFlow
 
-    override fun getCurrentOrder(): TGFOrder? = trackingOrder
+    override val currentOrder: TGFOrder? get() = trackingOrder
 
-    override fun getOrderState(): OrderStateEntity? = trackingOrderState
+    override val orderState: OrderStateEntity? get() = trackingOrderState
 
     override fun clearOrder() {
         // Does nothing when no active order qualifies.
         val order = pickOrderToTrack(activeOrdersInteractor.getOrdersFlow().value)
         if (order != null) {
-            setCurrentTrackingOrder(order)
+            setCurrentOrder(order)
         }
     }
 
@@ -581,18 +582,18 @@ class OrderInteractorImp(
     override fun observeOrderStatus(): StateFlow<OrderStage> = modeFlow
 
     override fun onOrderResponse(response: OrderTrackingResult) {
-        OrderMapper.toTgfOrder(response, timezoneProvider.cityTimeZone())?.let {
-            setCurrentTrackingOrder(it)
+        response.toTgfOrder(timezoneProvider.cityTimeZone())?.let {
+            setCurrentOrder(it)
         }
     }
 
-    override fun setCurrentTrackingOrder(order: TGFOrder) {
+    override fun setCurrentOrder(order: TGFOrder) {
         scope.launch {
             setCurrentTrackingOrderImp(order)
         }
     }
 
-    override fun setSolbeDorMode() {
+    override fun resetOrder() {
         scope.launch {
             setModeImp(OrderStage.PREPARING)
         }

@@ -25,16 +25,16 @@ interface OrderRepository {
 
     fun resetOrder()
 
-    val currentOrder: TGFOrder
+    val currentOrder: TGFOrder?
 
-    val orderState: OrderStateEntity
+    val orderState: OrderStateEntity?
 
-    fun observeOrderUpdates(): StateFlow<OrderStateSnapshot>
+    fun observeOrderUpdates(): StateFlow<OrderStateSnapshot?>
 
     /**
      * Updates and errors are separate streams, but both carry OrderStateSnapshot values.
      */
-    fun observeOrderErrors(): StateFlow<OrderStateSnapshot>
+    fun observeOrderErrors(): StateFlow<OrderStateSnapshot?>
 
     fun observeOrderStatus(): StateFlow<OrderStage>
 
