@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import app.lifecycle.AppState
 import logging.Logger
 import app.order.mapping.Enableable
-import app.order.mapping.NullOrderMapper
+import app.core.CoreUtils
 import app.order.mapping.withStatus
 import orderrepository.OrderListRepository
 import app.order.repository.TrackingRepository
@@ -94,7 +94,7 @@ class ActiveOrdersInteractorImp(
         activeOrdersFlow.subscriptionCount
             .onEach { onSubscriptionCountChanged(it) }
             .launchIn(this)
-        NullOrderMapper.lifecycleState()
+        CoreUtils.coreUtilsApi.appLifecycleObservable().getState()
             .onEach { appLifecycleStateChanged(it) }
             .launchIn(this)
     }
@@ -513,7 +513,7 @@ class ActiveOrdersInteractorImp(
                 if (order == null) {
                     // In the background no fetch is made. The flag triggers a full reload on the
                     // next foreground switch.
-                    if (NullOrderMapper.lifecycleState().value == AppState.BACKGROUND) {
+                    if (CoreUtils.coreUtilsApi.appLifecycleObservable().getState().value == AppState.BACKGROUND) {
                         pendingReload = true
                     } else {
                         launch {

@@ -6,7 +6,7 @@ import app.order.result.OrderTrackingResult
 import activeorders.ActiveOrdersRepository
 import activeorders.OrderStateStore
 import activeorders.TrackingOrderInteractorImp
-import app.order.mapping.AppLifecycleObserver
+import app.core.CoreUtils
 import app.order.mapping.toTgfOrder
 import app.order.mapping.updateOrderState
 import app.order.preparing.SolbeDorInteractorImp
@@ -95,7 +95,7 @@ class OrderInteractorImp(
 
 
     init {
-        AppLifecycleObserver.stateFlow.onEach(::appLifecycleStateChanged)
+        CoreUtils.coreUtilsApi.appLifecycleObservable().getState().onEach(::appLifecycleStateChanged)
             .launchIn(scope)
 
         activeOrdersInteractor.getOrdersFlow().onEach(::onActiveOrdersChanged).launchIn(scope)
@@ -522,7 +522,7 @@ class OrderInteractorImp(
 
 
     private fun syncLazyTrackingOrderUpdatesMode() {
-        val app = AppLifecycleObserver.stateFlow.value
+        val app = CoreUtils.coreUtilsApi.appLifecycleObservable().getState().value
         if (mode == OrderStage.TRACKING && trackingOrder != null) {
             val lazyUpdates = lazyStateFlow.subscriptionCount.value > 0
             val highPriorityUpdates = trackingStateFlow.subscriptionCount.value > 0

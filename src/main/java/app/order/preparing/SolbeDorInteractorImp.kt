@@ -42,7 +42,7 @@ import order.changes.SyncError
 import orderchanges.TruckOptionsNotice
 import app.order2.OrderStateStore
 import app.order2.PaymentSplitter
-import app.order.mapping.NullOrderMapper
+import app.core.CoreUtils
 import app.order.mapping.TariffOrderParams
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.PaymentsInteractor
@@ -239,7 +239,7 @@ open class SolbeDorInteractorImp(
 			.onEach(::stateChanged)
 			.launchIn(mScope)
 		//recalculate on app resume, stop calculation otherwise
-		NullOrderMapper.appStateChanges()
+		CoreUtils.coreUtilsApi.appLifecycleObservable().getState()
 			.onEach(::onAppStateChanged)
 			.launchIn(mScope)
 		//reset outdated scheduled date periodically
