@@ -15,6 +15,12 @@ public final class DrawableIds
 
   public static final int ico_check_circle_green;
 
+  public static final int defaultToastIcon = com.zennomex.R.drawable.default_toast_icon;
+
+  public static final int customNotificationIcon = com.zennomex.R.drawable.custom_notification_icon;
+
+  public static final int appUpdateIcon = com.zennomex.R.drawable.app_update_icon;
+
   static {
     // These numbers are resource identifiers and are used only as lookup keys.
     ico_colt_carsharing_primary = 2131231267;

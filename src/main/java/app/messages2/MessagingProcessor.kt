@@ -56,7 +56,7 @@ import order.changes.OrderEvent
 import regions.RegionsInteractor
 import com.zennomex.notification.AppNotificationFactory
 import com.zennomex.R
-import filelogger.FileLogger
+import app.log.FileLogger
 import logging.Logger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -211,16 +211,16 @@ class MessagingProcessor {
     }
 
     private fun handleDataPush(dataMap: Map<String, String>) {
-        val notification = PushParser.instance.parseFromMap(
-            deviceUUID.storeName,
+        val notification = PushParser.parseFromMap(
+            deviceUUID.getStoreName(),
             dataMap
         ) ?: return
         dispatchMessage(notification)
     }
 
     private fun handleTextPush(data: String) {
-        val notification = PushParser.instance.parse(
-            deviceUUID.storeName,
+        val notification = PushParser.parse(
+            deviceUUID.getStoreName(),
             data
         ) ?: return
         dispatchMessage(notification)
@@ -267,9 +267,9 @@ class MessagingProcessor {
         // passes the day check.
         if (appLifecycleObservable.getState().value == AppLifecycleState.FOREGROUND &&
             authInteractor.hasStoredCode() &&
-            System.currentTimeMillis() - appPrefs.getGcmTokenLastSend() > TimeUnit.DAYS.toMillis(1)
+            System.currentTimeMillis() - appPrefs.gcmTokenLastSend > TimeUnit.DAYS.toMillis(1)
         ) {
-            val storedToken = appPrefs.getGcmToken()
+            val storedToken = appPrefs.gcmToken
             if (!storedToken.isNullOrEmpty()) {
                 val job = tokenResendJob
                 // Only one send runs at a time; calls made while it is active are dropped.
@@ -282,7 +282,7 @@ class MessagingProcessor {
                         // the next foreground, login or token refresh.
                         if (result.isOk) {
                             Logger.tag("Messaging").d("Send token success")
-                            appPrefs.setGcmTokenLastSend(System.currentTimeMillis())
+                            appPrefs.gcmTokenLastSend = System.currentTimeMillis()
                         } else {
                             Logger.tag("Messaging").d("Send token error")
                         }
@@ -304,7 +304,7 @@ class MessagingProcessor {
         } else {
             // On logout the send time is reset, so the token goes out right after the next login
             // instead of waiting out the day.
-            appPrefs.setGcmTokenLastSend(-1L)
+            appPrefs.gcmTokenLastSend = -1L
         }
     }
 
@@ -341,13 +341,13 @@ class MessagingProcessor {
     }
 
     private fun handleCmdPush(message: CommandPush) {
-        when (val command = message.command) {
+        when (val command = message.cmd) {
             is AddDswCommand -> repositoryConfigWatcher.onAddressesPushed(command.addresses)
             is EraseDswCommand -> repositoryConfigWatcher.clearAddresses()
             is ClearCacheCommand -> Unit
             is ClearLogsCommand -> fileLogger.clear()
-            is SendConsoleLogCommand -> coroutineScope.launch { fileLogger.sendConsoleLog() }
-            is SendLogCommand -> coroutineScope.launch { fileLogger.sendLog(command.addDays) }
+            is SendConsoleLogCommand -> coroutineScope.launch { fileLogger.sendConsoleLogs() }
+            is SendLogCommand -> coroutineScope.launch { fileLogger.sendLogs(command.addDays) }
             is SendInfoCommand -> coroutineScope.launch {
                 // Errors from the info upload are swallowed so the command cannot fail the scope.
                 runCatching { logsRepository.sendLogs(APP_INFO_SOURCE, appUtils.deviceInfo) }
@@ -451,7 +451,7 @@ class MessagingProcessor {
             else -> {
                 // Сюда приходят только пуши статуса заказа, так что этой ветки быть не должно
                 @Suppress("CascadeIf")
-                if (BuildFlavor.isDebugBuild) {
+                if (BuildFlavor.isDebugBuild()) {
                     // Debug builds fail loudly on an unexpected type; release builds show nothing.
                     throw Exception("Unprocessed order status push ${message::class.java.simpleName} in MessagingProcessor::class")
                 } else {
@@ -510,7 +510,7 @@ class MessagingProcessor {
                     resourceUtils.getString(R.string.application_name),
                     message.message,
                     message.orderId,
-                    message.cityId ?: RegionsInteractor.defaultCityId
+                    message.cityId ?: RegionsInteractor.cityId
                 )
                 notificationManager.showNotification(7, notification)
             }
@@ -519,13 +519,13 @@ class MessagingProcessor {
 
     fun onTokenRefreshed(token: String) {
         // A token equal to the stored one changes nothing and triggers no send.
-        if (appPrefs.getGcmToken() != token) {
+        if (appPrefs.gcmToken != token) {
             Logger.tag("Messaging").d("Refreshed token: %s", token)
 
-            appPrefs.setGcmToken(token)
+            appPrefs.gcmToken = token
 
             // A new token must reach the server even if the old one was sent less than a day ago.
-            appPrefs.setGcmTokenLastSend(-1L)
+            appPrefs.gcmTokenLastSend = -1L
             resendTokenIfNeeded()
         }
     }
@@ -572,7 +572,7 @@ class MessagingProcessor {
                 is CommandPush -> handleCmdPush(message)
                 is ClientMessagePush -> postNotification(message.notificationTitle, message.notificationText, null, null)
                 is ClientAlertPush -> postNotification(message.notificationTitle, message.notificationText, null, null)
-                is TextMessage -> postNotification(null, message.text, null, null)
+                is TextMessage -> postNotification(null, message.notificationText, null, null)
                 is OrderDriverMessage -> handleGarlaLiaPush(message)
                 is CityOrderNotification ->  handleSupportPush(message)
                 is ClientNotification -> postNotification(message.notificationTitle, message.notificationText, null, null)
@@ -584,7 +584,7 @@ class MessagingProcessor {
             // The delivery callback is sent only for messages no handler claimed.
             if (message.needCallback) {
                 coroutineScope.launch {
-                    messagingInteractor.notificationCallback(message.type, message.callbackId)
+                    messagingInteractor.sendNotificationCallback(message.type, message.callbackId)
                 }
             }
         }
@@ -596,31 +596,32 @@ class MessagingProcessor {
                 // An order id of 0 means the push is not tied to an order, so no status event is
                 // sent.
                 if (message.orderId != 0L) {
-                    orderInteractor.notifyOrderStatus(message.orderId, OrderEvent.DRIVER_ASSIGNED)
+                    orderInteractor.updateOrderState(message.orderId, OrderEvent.DRIVER_ASSIGNED)
                 }
             }
             is DriverArrivedPush -> {
                 if (message.orderId != 0L) {
-                    orderInteractor.notifyOrderStatus(message.orderId, OrderEvent.DRIVER_ARRIVED)
+                    orderInteractor.updateOrderState(message.orderId, OrderEvent.DRIVER_ARRIVED)
                 }
             }
             is PaymentNotification -> {
                 if (message.orderId != 0L) {
-                    orderInteractor.notifyOrderStatus(message.orderId, OrderEvent.ORDER_CANCELLED)
+                    orderInteractor.updateOrderState(message.orderId, OrderEvent.ORDER_CANCELLED)
                 }
             }
             is PaymentDetailsNotification -> {
                 if (message.orderId != 0L) {
-                    orderInteractor.notifyOrderStatus(message.orderId, OrderEvent.ORDER_COMPLETED)
+                    orderInteractor.updateOrderState(message.orderId, OrderEvent.ORDER_COMPLETED)
                 }
             }
             is DriverAssignedPush -> {
                 // Once a driver is assigned, the cached acceleration offer for the order is
                 // cleared.
                 if (message.orderId != 0L) {
-                    orderAccelerationInteractor.clearOfferCache(message.orderId)
+                    orderAccelerationInteractor.clearOffersCache()
                 }
             }
+            else -> Unit
         }
     }
 

@@ -36,23 +36,17 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.TOAST,
-            showMs = null,
-            needCloseByTap = false,
+            isDismissibleByTap = false,
             lifetime = AppNotificationLifetime.getInfinityLifetime(currentTime),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
-            bgcolor = resourceUtils.getColor(Region.toastMainColor),
+            backgroundColor = resourceUtils.getColor(Region.toastMainColor),
             subtitleColor = resourceUtils.getColor(Region.toastSubtitleColor),
             title = null,
-            progressColor = resourceUtils.getColor(AuctionSetting.toastProgressColor),
-            iconRes = null,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            icon = null,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY,
-            subtitleCenter = true
+            isSubtitleGravityCenter = true
         )
     }
     
@@ -72,22 +66,16 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.TOAST,
-            showMs = null,
-            needCloseByTap = true,
+            isDismissibleByTap = true,
             lifetime = AppNotificationLifetime.getInfinityLifetime(currentTime),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
-            bgcolor = resourceUtils.getColor(Region.toastMainColor),
+            backgroundColor = resourceUtils.getColor(Region.toastMainColor),
             subtitleColor = resourceUtils.getColor(Region.toastSubtitleColor),
             title = title,
-            progressColor = ThemeAttributes.resolveAttr(context, AttrRes.toastColorAttr),
-            iconColor = resourceUtils.getColor(Region.toastMainColor),
-            iconRes = DrawableIds.customNotificationIcon,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            iconTintColor = resourceUtils.getColor(Region.toastMainColor),
+            icon = DrawableIds.customNotificationIcon,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY
         )
     }
@@ -101,8 +89,7 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.TOAST,
-            showMs = null,
-            needCloseByTap = true,
+            isDismissibleByTap = true,
             lifetime = AppNotificationLifetime(
                 AppNotificationLifetime.LifetimeType.TEMPORARY,
                 10_000,
@@ -110,18 +97,13 @@ class AppNotificationFactory(
                 appCoreUtils.getCurrentTimeMillis()
             ),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
-            bgcolor = resourceUtils.getColor(Region.alternateBackgroundColor),
+            backgroundColor = resourceUtils.getColor(Region.alternateBackgroundColor),
             subtitleColor = resourceUtils.getColor(Region.toastMainColor),
             title = null,
-            iconColor = resourceUtils.getColor(Region.toastMainColor),
-            progressColor = resourceUtils.getColor(AuctionSetting.alternateProgressColor),
-            iconRes = iconRes,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            iconTintColor = resourceUtils.getColor(Region.toastMainColor),
+            icon = iconRes,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY
         )
     }
@@ -138,8 +120,7 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.TOAST,
-            showMs = null,
-            needCloseByTap = false,
+            isDismissibleByTap = false,
             lifetime = AppNotificationLifetime(
                 AppNotificationLifetime.LifetimeType.TEMPORARY,
                 5_000,
@@ -147,20 +128,15 @@ class AppNotificationFactory(
                 appCoreUtils.getCurrentTimeMillis()
             ),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
-            bgcolor = resourceUtils.getColor(AuctionSetting.temporaryToastColor),
+            backgroundColor = resourceUtils.getColor(AuctionSetting.temporaryToastColor),
             subtitleColor = resourceUtils.getColor(Region.toastSubtitleColor),
             title = null,
-            progressColor = resourceUtils.getColor(AuctionSetting.toastProgressColor),
-            secondaryIconColor = resourceUtils.getColor(AuctionSetting.toastProgressColor),
-            iconRes = icon,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            iconTintColor = resourceUtils.getColor(AuctionSetting.toastProgressColor),
+            icon = icon,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY,
-            subtitleCenter = true
+            isSubtitleGravityCenter = true
         )
     }
 
@@ -172,8 +148,7 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.TOAST,
-            showMs = null,
-            needCloseByTap = true,
+            isDismissibleByTap = true,
             lifetime = AppNotificationLifetime(
                 AppNotificationLifetime.LifetimeType.TEMPORARY,
                 10000,
@@ -181,20 +156,15 @@ class AppNotificationFactory(
                 appCoreUtils.getCurrentTimeMillis()
             ),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
-            bgcolor = resourceUtils.getColor(Region.toastMainColor),
+            backgroundColor = resourceUtils.getColor(Region.toastMainColor),
             subtitleColor = resourceUtils.getColor(Region.toastMainColor),
             title = null,
-            iconColor = resourceUtils.getColor(Region.toastMainColor),
-            progressColor = resourceUtils.getColor(AuctionSetting.defaultToastProgressColor),
-            iconRes = DrawableIds.defaultToastIcon,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            iconTintColor = resourceUtils.getColor(Region.toastMainColor),
+            icon = DrawableIds.defaultToastIcon,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY,
-            subtitleCenter = true
+            isSubtitleGravityCenter = true
         )
     }
 
@@ -207,8 +177,7 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.MAIN_SCREEN,
-            showMs = null,
-            needCloseByTap = false,
+            isDismissibleByTap = false,
             lifetime = AppNotificationLifetime(
                 AppNotificationLifetime.LifetimeType.TEMPORARY,
                 5_000,
@@ -216,15 +185,10 @@ class AppNotificationFactory(
                 appCoreUtils.getCurrentTimeMillis()
             ),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
             title = null,
-            progressColor = resourceUtils.getColor(Region.mainScreenProgressColor),
-            iconRes = null,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            icon = null,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY
         )
     }
@@ -238,8 +202,7 @@ class AppNotificationFactory(
         AppNotificationEntity(
             subtitle = null,
             type = AppNotificationEntity.Type.MAIN_SCREEN,
-            showMs = null,
-            needCloseByTap = true,
+            isDismissibleByTap = true,
             lifetime = AppNotificationLifetime(
                 AppNotificationLifetime.LifetimeType.TEMPORARY,
                 10_000,
@@ -247,14 +210,10 @@ class AppNotificationFactory(
                 appCoreUtils.getCurrentTimeMillis()
             ),
             tapAction = null,
-            criterion = "unconditional_discount",
-            ruid = null,
+            subtype = "unconditional_discount",
             source = AppNotificationEntity.Source.MANUAL,
             title = resourceUtils.getString(subtitleRes),
-            iconRes = iconRes,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            icon = iconRes,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY
         )
 
@@ -271,23 +230,17 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.TOAST,
-            showMs = null,
-            needCloseByTap = false,
+            isDismissibleByTap = false,
             lifetime = AppNotificationLifetime.getInfinityLifetime(currentTime),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
-            bgcolor = resourceUtils.getColor(Region.toastMainColor),
+            backgroundColor = resourceUtils.getColor(Region.toastMainColor),
             subtitleColor = resourceUtils.getColor(Region.toastSubtitleColor),
             title = null,
-            progressColor = ThemeAttributes.resolveAttr(context, AttrRes.toastColorAttr),
-            iconRes = null,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            icon = null,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY,
-            subtitleCenter = true
+            isSubtitleGravityCenter = true
         )
     }
 
@@ -302,8 +255,7 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.TOAST,
-            showMs = null,
-            needCloseByTap = true,
+            isDismissibleByTap = true,
             lifetime = AppNotificationLifetime(
                 AppNotificationLifetime.LifetimeType.TEMPORARY,
                 10_000,
@@ -311,20 +263,15 @@ class AppNotificationFactory(
                 appCoreUtils.getCurrentTimeMillis()
             ),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
-            bgcolor = resourceUtils.getColor(Region.alternateBackgroundColor),
+            backgroundColor = resourceUtils.getColor(Region.alternateBackgroundColor),
             subtitleColor = resourceUtils.getColor(Region.toastMainColor),
             title = null,
-            iconColor = resourceUtils.getColor(Region.toastMainColor),
-            progressColor = resourceUtils.getColor(AuctionSetting.alternateProgressColor),
-            iconRes = null,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            iconTintColor = resourceUtils.getColor(Region.toastMainColor),
+            icon = null,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY,
-            subtitleCenter = isSubtitleGravityCenter
+            isSubtitleGravityCenter = isSubtitleGravityCenter
         )
     }
 
@@ -341,8 +288,7 @@ class AppNotificationFactory(
         return AppNotificationEntity(
             subtitle = subtitle,
             type = AppNotificationEntity.Type.TOAST,
-            showMs = null,
-            needCloseByTap = false,
+            isDismissibleByTap = false,
             lifetime = AppNotificationLifetime(
                 AppNotificationLifetime.LifetimeType.TEMPORARY,
                 5_000,
@@ -350,19 +296,14 @@ class AppNotificationFactory(
                 appCoreUtils.getCurrentTimeMillis()
             ),
             tapAction = null,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
             subtitleColor = resourceUtils.getColor(AuctionSetting.temporaryToastColor),
             title = null,
-            iconColor = iconTintColor,
-            progressColor = resourceUtils.getColor(AuctionSetting.tintedToastProgressColor),
-            iconRes = iconRes,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            iconTintColor = iconTintColor,
+            icon = iconRes,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY,
-            subtitleCenter = true
+            isSubtitleGravityCenter = true
         )
     }
     
@@ -375,8 +316,7 @@ class AppNotificationFactory(
             title = resourceUtils.getString(ResourceIdsExtra.appUpdateTitle),
             subtitle = resourceUtils.getString(ResourceIdsExtra.appUpdateSubtitle),
             type = AppNotificationEntity.Type.MAIN_SCREEN,
-            showMs = null,
-            needCloseByTap = true,
+            isDismissibleByTap = true,
             lifetime = AppNotificationLifetime(
                 AppNotificationLifetime.LifetimeType.TEMPORARY,
                 10_000,
@@ -384,14 +324,10 @@ class AppNotificationFactory(
                 appCoreUtils.getCurrentTimeMillis()
             ),
             tapAction = AppNotificationEntity.TapAction.COMPLETE_APP_UPDATE,
-            criterion = null,
-            ruid = null,
+            subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
-            iconColor = resourceUtils.getColor(Region.appUpdateIconColor),
-            iconRes = DrawableIds.appUpdateIcon,
-            useColoredBackground = false,
-            image = null,
-            spannableBrace = null,
+            iconTintColor = resourceUtils.getColor(Region.appUpdateIconColor),
+            icon = DrawableIds.appUpdateIcon,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY
         )
     }

@@ -20,7 +20,7 @@ import app.core.view.setVisibleState
 import app.history.HistoryOrderItem
 import app.map.model.LiteMapViewOptions
 import app.service.di.OrderHistoryViewIds
-import app.transition.SharedElementPair
+import androidx.core.util.Pair as SharedElementPair
 import app.ui.theme.ThemeAttrs
 import com.zennomex.R
 import com.zennomex.core.ui.view.CustomShimmerLayout

@@ -22,13 +22,13 @@ class ToastNotificationFactory {
             title = context.getString(titleTextRes),
             null,
             type = AppNotificationEntity.Type.TOAST,
-            imageUrl = null,
-            clickable = true,
+            tapAction = null,
+            isDismissibleByTap = true,
             lifetime = AppNotificationLifetime(
                 type = AppNotificationLifetime.LifetimeType.TEMPORARY,
-                duration = APP_NOTIFICATION_DISPLAY_DURATION_MS,
-                originalDuration = APP_NOTIFICATION_DISPLAY_DURATION_MS,
-                showStartedAtTimestamp = System.currentTimeMillis()
+                lifetimeMillis = APP_NOTIFICATION_DISPLAY_DURATION_MS,
+                durationMillis = APP_NOTIFICATION_DISPLAY_DURATION_MS,
+                createdAtMillis = System.currentTimeMillis()
             ),
             null,
             null,
@@ -36,11 +36,8 @@ class ToastNotificationFactory {
             source = AppNotificationEntity.Source.MANUAL,
             titleColor = ThemeAttributes.resolveAttr(context, AttrRes.textTertiaryColor),
             backgroundColor = ThemeAttributes.resolveAttr(context, AttrRes.colorBodyDeprecated),
-            textColor = ThemeAttributes.resolveAttr(context, AttrRes.textInvertedPrimaryColor),
-            bubbleIconResources = BubbleIconResources.toastIcon,
-            closable = false,
-            action = null,
-            deeplink = null,
+            subtitleColor = ThemeAttributes.resolveAttr(context, AttrRes.textInvertedPrimaryColor),
+            icon = BubbleIconResources.toastIcon,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY
         )
     }

@@ -28,7 +28,7 @@ internal class SocialAuthNotificationView(context: Context) : FrameLayout(contex
     init {
         // Inflation must run before the lookups below, which assume these ids are in the inflated
         // layout.
-        inflateViewAttached(this, R.layout.widget_social_auth_notification, prependLayout = true)
+        inflateViewAttached(R.layout.widget_social_auth_notification, attachToRoot = true)
         contentLayout = findViewById(R.id.content_layout)
         titleView = findViewById(R.id.notification_title)
         subtitleView = findViewById(R.id.notification_subtitle)
@@ -37,14 +37,14 @@ internal class SocialAuthNotificationView(context: Context) : FrameLayout(contex
 
         val outlineProvider = CircleOutlineProvider()
         // The badge is cut to an oval via its outline provider, applied to the badge's own bounds.
-        ViewCompat.setElevation(authProviderBadge, Dimens.instance.spacingSmall)
+        ViewCompat.setElevation(authProviderBadge, Dimens.spacingSmall)
         authProviderBadge.outlineProvider = outlineProvider
     }
 
     fun setNotification(notification: AppNotificationEntity) {
         // Colors follow the current theme; a dark-theme field is never used in light theme, nor
         // the reverse.
-        val isDarkTheme = DarkThemeChecker.isDarkTheme(context)
+        val isDarkTheme = DarkThemeChecker.isNightMode(context.resources)
 
         titleView.text = notification.title ?: ""
         (when {

@@ -37,14 +37,14 @@ object AddressSelector {
      * completed. Entries without a destinationId never count as completed.
      */
     private fun findLastCompletedIndex(
-        dropOffAddresses: List<AddressEntity>,
+        dropOffAddresses: List<AddressEntity?>,
         completedDestinationsIds: List<Int>
     ): Int {
         if (dropOffAddresses.isEmpty()) {
             return -1
         }
         for (i in dropOffAddresses.lastIndex downTo 0) {
-            if (isCompleted(dropOffAddresses[i], completedDestinationsIds)) return i
+            if (dropOffAddresses[i]?.let { isCompleted(it, completedDestinationsIds) } == true) return i
         }
         return -1
     }

@@ -1,7 +1,7 @@
 package app.service.di
 
 import android.view.View
-import ui.transition.SharedElementPair
+import androidx.core.util.Pair as SharedElementPair
 
 object OrderHistoryViewIds {
 

@@ -31,7 +31,7 @@ import tgf.core.constants.PaymentType
 /**
  * Builds and posts app notifications. Each kind maps to one channel and one launch intent.
  */
-internal class AppNotificationFactory(
+class AppNotificationFactory(
     private val context: Context,
     private val appUtils: DeviceHelper,
     private val resourceUtils: ResourceProvider,

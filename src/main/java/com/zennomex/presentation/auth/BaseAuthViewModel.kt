@@ -57,13 +57,13 @@ abstract class BaseAuthViewModel<T : Any>(
 
         async(Dispatchers.IO) {
           authStarted = true
-          val context = TorsaTroApplication.getAppContext()
+          val context = TorsaTroApplication.context
           val defaultNumber = PhoneTemplatesHelper.getDefaultTemplate()
           phoneTemplate = PhoneTemplatesHelper
             .getDefaultPhoneTemplate(context, defaultNumber)
           // CaptchaViewModel passes this install source value as the second argument of
           // requestRobotCall and verifyCaptcha.
-          currentPhone = InstallSourceResolver.getInstallSource(TorsaTroApplication.getAppContext())
+          currentPhone = InstallSourceResolver.getInstallSource(TorsaTroApplication.context)
         }.await()
 
         // Runs on Main, and only after the IO block has filled phoneTemplate and currentPhone.
