@@ -22,13 +22,13 @@ import app.di.AppComponentHolder
 import app.onboarding4.OnboardingType
 import app.ui.theme.ThemeAttrs
 import com.zennomex.R
-import com.zennomex.core.customtabs.openCustomTabFromFragment
+import com.zennomex.core.customtabs.WebViewLauncher.openCustomTabFromFragment
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.onboarding.OnboardingArgs
 import com.zennomex.presentation.onboarding.OnboardingItem
 import javax.inject.Inject
 import me.relex.circleindicator.CircleIndicator
-import onboardingpresenter.OnboardingPresenter
+import app.onboarding3.OnboardingView as OnboardingPresenter
 
 class OnboardingSkippableFragment : BaseFragment(), OnboardingView {
     companion object {
@@ -56,7 +56,7 @@ class OnboardingSkippableFragment : BaseFragment(), OnboardingView {
         // The button is shown only when both title and url are non-empty. The click handler is
         // attached when both are non-null, so an empty pair gets a handler while hidden.
         additionalButton?.also {
-            it.title = title
+            it.setTitle(title)
             it.setVisibleState(!title.isNullOrEmpty() && !url.isNullOrEmpty())
             if (title != null && url != null) it.setOnSingleClick { presenter.openLink(title, url) }
         }
@@ -78,7 +78,7 @@ class OnboardingSkippableFragment : BaseFragment(), OnboardingView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come first, because the presenter used below is an injected field.
-        AppComponentHolder.getOnboardingComponent().inject(this)
+        AppComponentHolder.getMiscFragmentInjector().injectOnboardingSkippableFragment(this)
         val args = arguments?.getParcelable<OnboardingArgs>(KEY_ARGS)
             ?: throw IllegalArgumentException(javaClass.name + " requires argument with key " + KEY_ARGS + " of type " + OnboardingArgs::class.java.name)
         presenter.setArgs(args)
@@ -106,7 +106,7 @@ class OnboardingSkippableFragment : BaseFragment(), OnboardingView {
         super.onDestroy()
         // Cleared only when the fragment itself is destroyed, so the component outlives view
         // recreation together with the presenter.
-        AppComponentHolder.clearOnboardingComponent()
+        AppComponentHolder.clearMiscFragmentInjector()
     }
 
     override fun onDestroyView() {
@@ -124,7 +124,7 @@ class OnboardingSkippableFragment : BaseFragment(), OnboardingView {
     }
 
     override fun setButtonTitle(buttonTitle: String) {
-        actionButton.title = buttonTitle
+        actionButton.setTitle(buttonTitle)
     }
 
     override fun showItems(items: List<OnboardingItem>) {
@@ -195,6 +195,6 @@ class OnboardingSkippableFragment : BaseFragment(), OnboardingView {
 
     // The colour comes from the current theme; the onboarding type does not change it.
     private fun resolveBackgroundColor(onboardingType: OnboardingType): Int {
-        return ThemeAttrs.getBackgroundColor(containerView.requireThemeContext())
+        return ThemeAttrs.getBackgroundThemeAttr(containerView.requireThemeContext())
     }
 }

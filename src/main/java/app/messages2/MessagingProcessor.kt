@@ -137,7 +137,7 @@ class MessagingProcessor {
     init {
         // Injection has to come first: the flow subscriptions below read lateinit properties, and
         // touching them before inject() throws.
-        AppComponentHolder.instance.getAppComponent().inject(this)
+        AppComponentHolder.getProcessorInjector().injectProcessor(this)
 
         appLifecycleObservable.getState()
             .onEach(this::onAppLifecycleStateChanged)
@@ -277,7 +277,7 @@ class MessagingProcessor {
                     tokenResendJob = coroutineScope.launch {
                         val analyticsToken = analyticsLib.getProviderId(AnalyticsService.AnalyticsProvider.APPS_FLYER)
                         val result =
-                            messagingInteractor.refreshToken(storedToken, analyticsToken)
+                            messagingInteractor.refreshToken(storedToken, analyticsToken.orEmpty())
                         // The send time is saved only on success, so a failed send is retried on
                         // the next foreground, login or token refresh.
                         if (result.isOk) {
@@ -350,7 +350,7 @@ class MessagingProcessor {
             is SendLogCommand -> coroutineScope.launch { fileLogger.sendLogs(command.addDays) }
             is SendInfoCommand -> coroutineScope.launch {
                 // Errors from the info upload are swallowed so the command cannot fail the scope.
-                runCatching { logsRepository.sendLogs(APP_INFO_SOURCE, appUtils.deviceInfo) }
+                runCatching { logsRepository.send(APP_INFO_SOURCE, appUtils.getDeviceInfo()) }
             }
         }
     }

@@ -16,7 +16,7 @@ import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
 import app.core.view.setVisibleState
 import app.di.AppComponentHolder
-import app.dialogs.OnboardingPresenter
+import app.di.routing.OnboardingPresenter
 import backpress.BackPressHandler
 import com.zennomex.R
 import com.zennomex.presentation.onboarding.OnboardingArgs
@@ -29,7 +29,7 @@ import me.relex.circleindicator.CircleIndicator
  * Экран с многостраничным онбордингом
  *
  */
-class OnboardingFragment : BaseFragment(), BackPressHandler, OnboardingView {
+class OnboardingFragment : BaseFragment(), BackPressHandler, multipage.OnboardingView {
 
     @Inject
     lateinit var resourceUtils: ResourceProvider
@@ -55,12 +55,12 @@ class OnboardingFragment : BaseFragment(), BackPressHandler, OnboardingView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen before initArgs, because the presenter comes from this component.
-        AppComponentHolder.onboardingComponent.inject(this)
+        AppComponentHolder.getMiscFragmentInjector().injectOnboardingFragment(this)
         // Missing or wrongly typed arguments fail fast here. Use newInstance to build the
         // fragment.
         val args = arguments?.getParcelable<OnboardingArgs>(ARG_MULTI_PAGE_ONBOARDING)
             ?: throw IllegalArgumentException("${javaClass.name} requires argument with key $ARG_MULTI_PAGE_ONBOARDING of type ${OnboardingArgs::class.java.name}")
-        presenter.initArgs(args)
+        presenter.setArgs(args)
     }
 
     override fun onCreateView(
@@ -83,7 +83,7 @@ class OnboardingFragment : BaseFragment(), BackPressHandler, OnboardingView {
             }
         })
 
-        continueButton.setOnClickListener { presenter.onContinueClicked() }
+        continueButton.setOnClickListener { presenter.finishOnboarding() }
 
         return view
     }
@@ -98,7 +98,7 @@ class OnboardingFragment : BaseFragment(), BackPressHandler, OnboardingView {
      */
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearOnboardingComponent()
+        AppComponentHolder.clearMiscFragmentInjector()
     }
 
     override fun onDestroyView() {
@@ -108,11 +108,11 @@ class OnboardingFragment : BaseFragment(), BackPressHandler, OnboardingView {
         super.onDestroyView()
     }
 
-    override fun handleBackPressed() {
-        presenter.handleBackPressed()
+    override fun onBackPressed() {
+        presenter.back()
     }
 
-    override fun setPages(items: List<OnboardingItem>) {
+    override fun showPages(items: List<OnboardingItem>) {
         adapter.setItems(items)
         // The transformer is rebuilt after setItems so that pagesCount matches the new list.
         // Passing true draws pages in reverse order.

@@ -79,7 +79,7 @@ class OnboardingPresenter(
 
         presenterView?.setAdditionalButton(
             title = currentItem.additionalButtonText,
-            actionUrl = currentItem.additionalButtonActionUrl
+            url = currentItem.additionalButtonActionUrl
         )
         // The indicator is hidden only when the extra button has both text and a URL.
         val isAdditionalButtonVisible = !currentItem.additionalButtonText.isNullOrBlank() &&

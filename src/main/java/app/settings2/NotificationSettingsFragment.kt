@@ -5,14 +5,14 @@ import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binding.FragmentSettingsBinding
+import app.binding.FragmentNotificationsSettingsBinding as FragmentSettingsBinding
 import app.core.mvp.BaseFragment
 import app.core.resources.ResourceProvider
 import app.core.text.makeClickable
 import app.core.view.setVisibleState
 import app.di.AppComponentHolder
 import app.notifications.settings2.NotificationsSettingsView
-import app.ui.insets.bind
+import app.android.extensions.setTextWithLinks as bind
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewLauncher
 import javax.inject.Inject
@@ -28,7 +28,7 @@ class NotificationSettingsFragment : BaseFragment(), SettingsView {
         super.onCreate(savedInstanceState)
         // Injection must finish before onCreateView, which reads the lateinit presenter; otherwise
         // the first listener setup or resource read would throw.
-        AppComponentHolder.getComponent().inject(this)
+        AppComponentHolder.getProfileInjector().injectNotificationSettingsFragment(this)
     }
 
     override fun onCreateView(
@@ -44,10 +44,10 @@ class NotificationSettingsFragment : BaseFragment(), SettingsView {
         binding.emailInvoice.setOnCheckedChangeListener { _, isChecked ->
             presenter.onSendTripReportsEmailChanged(isChecked)
         }
-        binding.phone.setOnCheckedChangeListener { _, isChecked ->
+        binding.notifyCalls.setOnCheckedChangeListener { _, isChecked ->
             presenter.onNotifyByCallsChanged(isChecked)
         }
-        binding.promo.setOnCheckedChangeListener { _, isChecked ->
+        binding.notifyPush.setOnCheckedChangeListener { _, isChecked ->
             presenter.onNotifyByPushChanged(isChecked)
         }
         binding.marketingPromoAgreement.setOnCheckedChangeListener { _, isChecked ->
@@ -81,9 +81,9 @@ class NotificationSettingsFragment : BaseFragment(), SettingsView {
         binding.emailInvoice.setVisibleState(isVisible)
         if (isVisible) {
             if (!email.isNullOrEmpty()) {
-                binding.emailInvoice.showSubtitle(subtitle = email)
+                binding.emailInvoice.showCompressedLabel(descriptionText = email)
             } else {
-                binding.emailInvoice.hideSubtitle()
+                binding.emailInvoice.setExpandedLabelState()
             }
             binding.emailInvoice.isEnabled = enabled
         }
@@ -98,8 +98,8 @@ class NotificationSettingsFragment : BaseFragment(), SettingsView {
      */
     override fun setSettingsEnabled(isSettingSwitchesEnabled: Boolean, isEmailSwitchEnabled: Boolean) {
         binding.emailInvoice.isEnabled = isEmailSwitchEnabled
-        binding.phone.isEnabled = isSettingSwitchesEnabled
-        binding.promo.isEnabled = isSettingSwitchesEnabled
+        binding.notifyCalls.isEnabled = isSettingSwitchesEnabled
+        binding.notifyPush.isEnabled = isSettingSwitchesEnabled
         binding.marketingPromoAgreement.isEnabled = isSettingSwitchesEnabled
     }
 
@@ -127,15 +127,15 @@ class NotificationSettingsFragment : BaseFragment(), SettingsView {
 
     override fun showPhone(phone: String?, enabled: Boolean) {
         if (!phone.isNullOrEmpty()) {
-            binding.phone.showSubtitle(subtitle = phone)
+            binding.notifyCalls.showCompressedLabel(descriptionText = phone)
         } else {
-            binding.phone.hideSubtitle()
+            binding.notifyCalls.setExpandedLabelState()
         }
-        binding.phone.isEnabled = enabled
+        binding.notifyCalls.isEnabled = enabled
     }
 
     override fun setPhoneChecked(checked: Boolean) {
-        binding.phone.isChecked = checked
+        binding.notifyCalls.isChecked = checked
     }
 
     override fun setAgreementChecked(checked: Boolean) {
@@ -143,7 +143,7 @@ class NotificationSettingsFragment : BaseFragment(), SettingsView {
     }
 
     override fun setPromoChecked(checked: Boolean) {
-        binding.promo.isChecked = checked
+        binding.notifyPush.isChecked = checked
     }
 
     /**
@@ -157,12 +157,12 @@ class NotificationSettingsFragment : BaseFragment(), SettingsView {
     /**
      * System back behaves the same as the back button.
      */
-    override fun onBack() {
+    override fun onBackPressed() {
         presenter.goBack()
     }
 
     override fun openUrl(url: String, title: String) {
-        WebViewLauncher.openCustomTab(this, url, title)
+        WebViewLauncher.openCustomTabFromFragment(this, url, title)
     }
 
     companion object {

@@ -245,12 +245,12 @@ class AppNotificationFactory(
     ): Notification {
         // When isReturningUser is true the chat opens directly; otherwise it opens through the
         // splash screen.
-        val intent = if (appUtils.isReturningUser()) {
-            SupportChatActivity.newIntent(
+        val intent = if (appUtils.isReturningUser) {
+            SupportChatActivity.createIntent(
                 context,
                 cityId = cityId,
                 orderId = orderId,
-                source = SupportScreenNewArgs.Source2.PUSH
+                from = SupportScreenNewArgs.Source2.PUSH
             )
         } else {
             SplashActivity.supportChatIntent(
@@ -310,7 +310,7 @@ class AppNotificationFactory(
         message: String?,
         description: String?
     ): Notification {
-        val intent = MainActivity.newIntent(context).apply {
+        val intent = MainActivity.createIntent(context).apply {
             putExtra(EXTRA_NOTIFICATION_MESSAGE_TYPE, FcmMessageType.OTHER as Parcelable)
         }
         // Ongoing blocks swipe-dismiss, and onlyAlertOnce keeps re-posts under the same id silent.

@@ -28,7 +28,7 @@ import app.order.helpers.SystemActionsHelper
 import app.core3.DisplayUtils
 import app.core3.ResourceProvider
 import app.settings.AppPreferences
-import promo.items.setVisible
+import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity
 import com.zennomex.presentation.chat.support.view.SupportChatActivity
@@ -94,7 +94,7 @@ class NotificationFactory(
         val action = MainStartupAction.ShowAcceleration2Offer(
             orderId, orderCityId, orderPaymentType, totalPrice, firstSum, userSelected, accelerationMoney
         )
-        val intent = SplashActivity.createStartupActionIntent(context, action)
+        val intent = SplashActivity.startupActionIntent(context, action)
         return createBuilder(
             message = title,
             description = notificationText,
@@ -113,7 +113,7 @@ class NotificationFactory(
             message = content,
             description = shortDescription,
             channelType = ChannelType.ACTIVE_ORDER_SERVICE,
-            resultIntent = MainActivity.newIntent(context).apply {
+            resultIntent = MainActivity.createIntent(context).apply {
                 putExtra("key_fcm_message_type", FcmMessageType.OTHER)
             },
             needAlert = false
@@ -131,7 +131,7 @@ class NotificationFactory(
         // A null link opens the plain splash intent. A non-null link is parsed as a deeplink
         // without any check.
         val intent =
-            link?.let { SplashActivity.createDeeplinkIntent(context, Uri.parse(it)) } ?: SplashActivity.createIntent(context)
+            link?.let { SplashActivity.deeplinkIntent(context, Uri.parse(it)) } ?: SplashActivity.newIntent(context)
         intent.putExtra("key_fcm_message_type", FcmMessageType.OTHER)
         return createBuilder(
             message = content,
@@ -156,7 +156,7 @@ class NotificationFactory(
         val action = MainStartupAction.ShowDriverAccelerationOffer(
             orderId, orderCityId, driverId, orderPaymentType, totalPrice, firstSum, accelerationMoney
         )
-        val intent = SplashActivity.createStartupActionIntent(context, action)
+        val intent = SplashActivity.startupActionIntent(context, action)
         return createBuilder(
             message = title,
             description = notificationText,
@@ -172,7 +172,7 @@ class NotificationFactory(
         orderCityId: Int,
         driverProfileId: String
     ): Notification {
-        val intent = SplashActivity.createGarlaLiaIntent(context, orderId, orderCityId, driverProfileId)
+        val intent = SplashActivity.garlaLiaIntent(context, orderId, orderCityId, driverProfileId)
         return createBuilder(
             message = title,
             description = message,
@@ -187,7 +187,7 @@ class NotificationFactory(
         orderId: Long,
         orderCityId: Int
     ): Notification {
-        val intent = SplashActivity.createOrderStatusIntent(context, orderId)
+        val intent = SplashActivity.orderChangedIntent(context, orderId)
         val builder = createBuilder(
             message = title,
             description = description,
@@ -212,7 +212,7 @@ class NotificationFactory(
         orderId: Long,
         orderCityId: Int
     ): Notification {
-        val intent = SplashActivity.createCityOrderIntent(context, orderId, orderCityId)
+        val intent = SplashActivity.rateOrderIntent(context, orderId, orderCityId)
         return createBuilder(
             message = title,
             description = description,
@@ -226,7 +226,7 @@ class NotificationFactory(
         description: String?,
         orderId: Long
     ): Notification {
-        val intent = SplashActivity.createOrderIntent(context, orderId)
+        val intent = SplashActivity.orderChangedIntent(context, orderId)
         return createBuilder(
             message = title,
             description = description,
@@ -244,11 +244,11 @@ class NotificationFactory(
         // When the app is in the active state, the support chat opens directly. Otherwise the
         // intent goes through the splash screen, which starts the app first.
         val intent = if (appUtils.isAppStateActive()) {
-            SupportChatActivity.newIntent(
-                context, cityId, orderId, SupportScreenNewArgs.SupportEntryPoint.PUSH
+            SupportChatActivity.createIntent(
+                context, cityId, orderId, SupportScreenNewArgs.Source2.PUSH
             )
         } else {
-            SplashActivity.createSupportIntent(context, orderId, cityId)
+            SplashActivity.supportChatIntent(context, orderId, cityId)
         }
         return createBuilder(
             message = title,
@@ -271,7 +271,7 @@ class NotificationFactory(
     }
 
     private fun addCallAction(builder: NotificationCompat.Builder, orderId: Long, orderCityId: Int) {
-        val intent = NotificationHandleActivity.newIntent(
+        val intent = NotificationHandleActivity.createIntent(
             context, NotificationActionParams.CallActionParams(orderId, orderCityId)
         )
         // Request code 0 here and 1 in addComingAction keep the two action intents apart from each
@@ -283,7 +283,7 @@ class NotificationFactory(
     }
 
     private fun addComingAction(builder: NotificationCompat.Builder, orderId: Long) {
-        val intent = NotificationHandleActivity.newIntent(
+        val intent = NotificationHandleActivity.createIntent(
             context, NotificationActionParams.CameOutActionParams(orderId)
         )
         val contentIntent = PendingIntent.getActivity(context, 1, intent,
@@ -314,7 +314,7 @@ class NotificationFactory(
 
         // The night flag selects the layout and is passed to every color getter, so the inflated
         // layout and the colors always follow the same theme.
-        val nightModeOn = appPrefs.isDarkThemeEnabled2
+        val nightModeOn = appPrefs.isDarkThemeEnabled
         root.addView(LayoutInflater.from(context).inflate(
             if (nightModeOn) R.layout.layout_app_notification_night else R.layout.layout_app_notification, null
         ))

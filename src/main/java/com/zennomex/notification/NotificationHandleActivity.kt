@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import app.chat.list.getActivityProviders
+import app.di3.getActivityProviders
 import app.order.domain.OrderRepository
 import app.driverphone.DriverPhoneProvider
 import app.helpers.DeviceHelper
@@ -59,7 +59,7 @@ internal class NotificationHandleActivity : PresenterActivity() {
         if (orderId != 0L && cityId != 0) {
             scope.launch {
                 val result = callUtils.fetchDriverPhone(orderId, cityId)
-                if (result.isSuccess) {
+                if (result.isOk) {
                     val phone = result.phone
 
                     if (!phone.isNullOrEmpty()) {
@@ -113,7 +113,7 @@ internal class NotificationHandleActivity : PresenterActivity() {
         super.onCreate(savedInstanceState)
         // Injection must come first because the handlers use the injected fields.
         DaggerNotificationHandleInjector.factory()
-            .create(getActivityProviders(this).get(AppDependencies::class.java) as AppDependencies)
+            .create(getActivityProviders().get(AppDependencies::class.java) as AppDependencies)
             .injectNotificationHandleActivity(this)
         // Any error while reading or dispatching the params is only logged, and finish() below
         // runs in every case. Errors thrown inside launched coroutines are not caught here.
