@@ -42,7 +42,7 @@ class FlexibleUpdateFragment : BaseDialogFragment(), FlexibleUpdateView {
     }
 
     override fun close() {
-        StoreNavigator.DialogDismisser.dismiss(this)
+        StoreNavigator.dismissFragmentDialog(this)
     }
 
     /**
@@ -59,9 +59,9 @@ class FlexibleUpdateFragment : BaseDialogFragment(), FlexibleUpdateView {
         // throws here.
         ComponentFactory.builder()
             .dependencies(
-                InAppUpdateApiHolder.getInAppUpdateApi(),
+                InAppUpdateApiHolder.getApi(),
                 CoreUtils.coreUtilsApi,
-                CoreUiHolder.getCoreUiApi(),
+                CoreUiHolder.coreUiApi,
                 GlobalLoggerHolder.getLoggerOrThrow()
             )
             .build()
@@ -89,7 +89,7 @@ class FlexibleUpdateFragment : BaseDialogFragment(), FlexibleUpdateView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.attachView(this, savedPresenterState)
+        presenter.attachView(this, getSavedPresenterState())
         // A non-null savedInstanceState means the dialog was recreated, so the show is tracked as
         // restored.
         presenter.onRestored(savedInstanceState != null)
