@@ -9,7 +9,7 @@ import tgf.core.di.ProviderNotFoundException
  * Checks the Activity itself before its application. Throws ProviderNotFoundException if neither
  * implements ComponentDependenciesProvider.
  */
-fun Activity.getActivityProviders(): Map<out Class<*>, Any> {
+fun Activity.getActivityProviders(): Map<Class<Any>, Any> {
     val appProvider = when {
         this is ComponentDependenciesProvider -> this
         this.application is ComponentDependenciesProvider -> this.application as ComponentDependenciesProvider
@@ -18,13 +18,7 @@ fun Activity.getActivityProviders(): Map<out Class<*>, Any> {
     return appProvider.componentDependencies
 }
 
-/**
- * The same lookup for callers that pass the activity in (getActivityProviders(this)).
- */
-@JvmName("getActivityProvidersOf")
-fun getActivityProviders(activity: Activity): Map<out Class<*>, Any> = activity.getActivityProviders()
-
-fun View.getViewProviders(): Map<out Class<*>, Any> {
+fun View.getViewProviders(): Map<Class<Any>, Any> {
     val appProvider = when {
         // Only the application context is checked, so an Activity that provides dependencies is
         // never used here.
@@ -34,7 +28,7 @@ fun View.getViewProviders(): Map<out Class<*>, Any> {
     return appProvider.componentDependencies
 }
 
-fun Fragment.getFragmentProviders(): Map<out Class<*>, Any> {
+fun Fragment.getFragmentProviders(): Map<Class<Any>, Any> {
     var parent = this.parentFragment
 
     // Walks up the parent fragments. The nearest ancestor that is a provider wins.

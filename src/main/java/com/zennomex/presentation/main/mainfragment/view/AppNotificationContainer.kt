@@ -111,7 +111,7 @@ internal class AppNotificationContainer @JvmOverloads constructor(
         IconResolver(DesignSystemHolder.getDesignSystemApi().getIcons())
 
     private fun createNotificationView(notification: AppNotificationEntity): View {
-        return if (notification.isSocialAuthSuccessNotification()) {
+        return if (notification.isSocialAuthSuccessNotification) {
             SocialAuthNotificationView(context).apply { this.setNotification(notification) }
         } else {
             // The view is inflated without a root because its layout params are set by
