@@ -17,13 +17,13 @@ import app.inappupdate.InAppUpdateApiHolder
 import appupdate.AppUpdateInfo
 import app.inappupdate.model.AppUpdateRepository
 import app.order.source.UpdateSource
-import app.resources.LayoutIds
-import app.resources.ViewIds
+import app.resources.InAppUpdateIds as LayoutIds
+import app.resources.InAppUpdateIds as ViewIds
 import com.zennomex.core.util.NullContextException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import javax.inject.Inject
 import logging.GlobalLoggerHolder
-import errorlog.ErrorLogger
+import app.errorlogging.GlobalErrorLogger
 import ui.CoreUiHolder
 
 /**
@@ -58,13 +58,13 @@ class FlexibleUpdateFragment : BaseDialogFragment(), FlexibleUpdateView {
         // Injection must finish before the presenter is used. A missing UpdateSource argument
         // throws here.
         ComponentFactory.builder()
-            .dependencies(
+            .create(
                 InAppUpdateApiHolder.getApi(),
                 CoreUtils.coreUtilsApi,
                 CoreUiHolder.coreUiApi,
                 GlobalLoggerHolder.getLoggerOrThrow()
             )
-            .build()
+            .getRouter()
             .create(arguments?.getSerializable(KEY_IN_APP_UPDATE_FLEXIBLE_ARGS) as UpdateSource? ?: throw IllegalArgumentException("${javaClass.name} requires argument with key $KEY_IN_APP_UPDATE_FLEXIBLE_ARGS of type ${UpdateSource::class.java.name}"))
             .inject(this)
     }
@@ -104,7 +104,7 @@ class FlexibleUpdateFragment : BaseDialogFragment(), FlexibleUpdateView {
                 appUpdateManager.startUpdateFlow(appUpdateInfo, 0, it, 27)
             } catch (e: Exception) {
                 // Failures to start the flow are logged and not rethrown.
-                ErrorLogger.log(e)
+                GlobalErrorLogger.recordException(e)
             }
         } ?: FirebaseCrashlytics.getInstance().recordException(NullContextException())
     }
