@@ -1,7 +1,7 @@
 package dispatch;
 
 import app.map2.MapPolyline;
-import app.map2.PolylineOptions2;
+import app.map2.MapPolylineOptions;
 
 import map.overlay.MapController;
 
@@ -26,7 +26,7 @@ public class LocationDispatcher extends HandlerRegistry<MapPolyline, LocationDis
 
     @Override
     protected void onSessionRemoved(MapPolyline polyline) {
-        host.addPolyline2(polyline);
+        host.addPolyline(polyline);
     }
 
 
@@ -36,7 +36,7 @@ public class LocationDispatcher extends HandlerRegistry<MapPolyline, LocationDis
          * Returns null and adds or registers nothing when fewer than two points are given, so
          * callers must handle null.
          */
-        public MapPolyline start(PolylineOptions2 options) {
+        public MapPolyline start(MapPolylineOptions options) {
             // A polyline needs at least two points
             if(options.getPoints().size() < 2) {
                 return null;

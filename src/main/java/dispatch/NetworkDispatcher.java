@@ -46,7 +46,7 @@ implements OnPolygonClickListener {
          * Registers the shape the host returns, so clicks on it are routed back to this session.
          */
         public MapShape request(MapPolygonOptions options) {
-            MapShape polygon = host.addPolygon3(options);
+            MapShape polygon = host.addPolygon(options);
 
             register(polygon);
 

@@ -13,10 +13,10 @@ public class Bearing2 {
    */
   public static double bearingDegrees(LatLng from, LatLng to) {
     //φ, λ is latitude, longitude.
-    double latFrom = Math.toRadians(from.latitude);
-    double lonFrom = Math.toRadians(from.longitude);
-    double latTo = Math.toRadians(to.latitude);
-    double lonTo = Math.toRadians(to.longitude);
+    double latFrom = Math.toRadians(from.getLatitude());
+    double lonFrom = Math.toRadians(from.getLongitude());
+    double latTo = Math.toRadians(to.getLatitude());
+    double lonTo = Math.toRadians(to.getLongitude());
 
     double y = Math.sin(lonTo - lonFrom) * Math.cos(latTo);
     double x = Math.cos(latFrom) * Math.sin(latTo) - Math.sin(latFrom) * Math.cos(latTo) * Math.cos(lonTo - lonFrom);

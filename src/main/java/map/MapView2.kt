@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.FrameLayout
 import app.map.base.MapController
-import base.MapViewController
+import app.map.base.MapView2 as MapViewController
 import map.camera.MapProvider
 import app.map2.MapLogoParams
 import app.map2.MapViewOptions
@@ -56,7 +56,7 @@ abstract class MapView2(
 
     /** Регистрация обратной связи, о том, что view было полностью создано. Связываться с клиентом */
     fun getMapAsync(callback: (MapController) -> Unit) {
-        mapViewController.getMapAsync(onMapReady = callback)
+        mapViewController.whenMapReady(callback)
     }
 
     /**
@@ -79,7 +79,7 @@ abstract class MapView2(
         mapViewController.onResume()
 
     fun getMapType(): MapType =
-        mapViewController.getMapType()
+        mapViewController.mapType
 
     fun onSaveInstanceState(outState: Bundle) =
         mapViewController.onSaveInstanceState(outState = outState)

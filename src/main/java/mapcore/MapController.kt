@@ -8,7 +8,7 @@ import app.chat.listeners.MarkerClickListener
 import app.chat.listeners.PaddingsListener
 import app.chat.listeners.RetryListener
 import app.common.callback.CompletionListener
-import mapmodel.CameraUpdate
+import app.map.model.CameraUpdate2 as CameraUpdate
 import app.map.model.MapCameraPosition
 import app.map.model.MapInteractive
 import app.map.model.MapItem
@@ -18,8 +18,8 @@ import app.map.model.MapPolygonOptions
 import app.map.model.MapPolylineOptions
 import app.map.model.MapPositioned
 import app.map.model.PolygonOptionsSetter
-import mapmodel.Projection
-import geometry.Anchor
+import app.map.model.Projection2 as Projection
+import app.graphics.Anchor2 as Anchor
 import tgf.core.common.map.LatLng
 import tgf.map.base.model.MapLatLngBounds
 

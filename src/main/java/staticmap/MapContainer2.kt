@@ -10,10 +10,10 @@ internal class MapContainer2(context: Context) : ImageContainer {
 
     private val mapView: OnSizeChangedImageView = OnSizeChangedImageView(context)
 
-    override fun setLoaderCallback(callback: (ImageLoader) -> Unit) {
+    override fun setLoaderCallback(loaderCallback: ((ImageLoader) -> Unit)?) {
         // Each call builds a new placeholder over the same view. That replaces the view's size
         // callback and resets the image.
-        callback.invoke(MapImagePlaceholder(mapView))
+        loaderCallback?.invoke(MapImagePlaceholder(mapView))
     }
 
     override fun getView(): View = mapView

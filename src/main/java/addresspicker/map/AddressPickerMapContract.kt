@@ -1,6 +1,6 @@
 package addresspicker.map
 
-import addresspicker.component.ComponentName2
+import order.screen.AddressScreen as ComponentName2
 import app.map.listener.MapCameraListener
 import app.resids.ActionCallbacks
 import app.resids.MvpPresenter

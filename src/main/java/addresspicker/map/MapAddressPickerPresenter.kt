@@ -3,7 +3,7 @@ package addresspicker.map
 import android.Manifest
 import android.os.Bundle
 import address.search.ReverseGeocoder
-import addresspicker.component.ComponentName
+import order.screen.AddressScreen as ComponentName
 import map.addresspicker.PickerState
 import app.address2.AddressFormatter
 import app.coupon.factory.MapCameraController

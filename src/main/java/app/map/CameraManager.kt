@@ -4,11 +4,11 @@ import app.map.util.toCameraState
 import app.map.util.toGoogleLatLng
 import app.map2.CameraUpdate2
 import app.map2.CameraUpdateCancel
-import app.map2.CameraUpdateInfo
+import app.map2.MapCameraUpdateInfo as CameraUpdateInfo
 import app.map2.CameraUpdateReset
 import app.map2.CameraUpdateStub
 import app.map2.CameraUpdateType
-import app.map2.CameraUpdateZoomTo
+import app.map2.ZoomTo as CameraUpdateZoomTo
 import app.map2.CenterCamera
 import app.map2.MapCameraPosition
 import app.map2.MapPaddings
@@ -72,16 +72,16 @@ internal class CameraManager(private val googleMap: GoogleMap, paddingsManager: 
       (cameraUpdate == CameraUpdateCancel) -> CameraUpdateFactory.zoomIn()
       (cameraUpdate == CameraUpdateReset) -> CameraUpdateFactory.zoomOut()
       (cameraUpdate is CameraUpdateZoomTo) -> CameraUpdateFactory.zoomTo(cameraUpdate.zoom)
-      (cameraUpdate is CenterCamera) -> CameraUpdateFactory.newLatLng(toGoogleLatLng(cameraUpdate.latLng))
-      (cameraUpdate is NewLatLngZoom) -> CameraUpdateFactory.newLatLngZoom(toGoogleLatLng(cameraUpdate.latLng), cameraUpdate.zoom)
+      (cameraUpdate is CenterCamera) -> CameraUpdateFactory.newLatLng(cameraUpdate.latLng.toGoogleLatLng())
+      (cameraUpdate is NewLatLngZoom) -> CameraUpdateFactory.newLatLngZoom(cameraUpdate.latLng.toGoogleLatLng(), cameraUpdate.zoom)
       (cameraUpdate is CameraUpdateStub) -> CameraUpdateFactory.newCameraPosition(
               CameraPosition.Builder()
-              .target(toGoogleLatLng(cameraUpdate.latLng))
-              .bearing(cameraUpdate.zoom)
+              .target(cameraUpdate.getLatLng().toGoogleLatLng())
+              .bearing(cameraUpdate.getZoom())
               .build())
       (cameraUpdate is NewLatLngZoomBearing) -> CameraUpdateFactory.newCameraPosition(
               CameraPosition.Builder()
-              .target(toGoogleLatLng(cameraUpdate.latLng))
+              .target(cameraUpdate.latLng.toGoogleLatLng())
               .zoom(cameraUpdate.zoom)
               .bearing(cameraUpdate.bearing)
               .build())
@@ -91,8 +91,8 @@ internal class CameraManager(private val googleMap: GoogleMap, paddingsManager: 
         val googleLatLngBounds = when (val bounds = cameraUpdate.latLngBounds) {
           is GoogleLatLngBounds -> bounds.bounds
           else -> LatLngBounds.Builder()
-                  .include(toGoogleLatLng(bounds.northEast))
-                  .include(toGoogleLatLng(bounds.southWest))
+                  .include(bounds.northEast.toGoogleLatLng())
+                  .include(bounds.southWest.toGoogleLatLng())
                   .build()
         }
         CameraUpdateFactory.newLatLngBounds(googleLatLngBounds, cameraUpdate.padding)
@@ -101,8 +101,8 @@ internal class CameraManager(private val googleMap: GoogleMap, paddingsManager: 
         val googleLatLngBounds = when (val bounds = cameraUpdate.latLngBounds) {
           is GoogleLatLngBounds -> bounds.bounds
           else -> LatLngBounds.Builder()
-                  .include(toGoogleLatLng(bounds.northEast))
-                  .include(toGoogleLatLng(bounds.southWest))
+                  .include(bounds.northEast.toGoogleLatLng())
+                  .include(bounds.southWest.toGoogleLatLng())
                   .build()
         }
         CameraUpdateFactory.newLatLngBounds(googleLatLngBounds, cameraUpdate.width, cameraUpdate.height, cameraUpdate.padding)

@@ -20,14 +20,14 @@ internal class MarkerDrawer(markerCollectionManager: EventDispatcher) : Releasab
   /**
    * Keep the returned marker; it is needed later to update or remove it.
    */
-  fun addMarker3(markerOptions: MapMarkerOptions): MapMarker = markerCollection.addMarker(markerOptions)
+  fun addMarker3(markerOptions: MapMarkerOptions): MapMarker = markerCollection.open(markerOptions)
 
   fun removeMarker(marker: MapMarker) {
     markerCollection.close(marker)
   }
 
   fun setMarkerClickListener(listener: OnMarkerClickListener) {
-    markerCollection.register(listener)
+    markerCollection.setClickListener(listener)
   }
 
 
@@ -43,11 +43,11 @@ internal class MarkerDrawer(markerCollectionManager: EventDispatcher) : Releasab
   ) {
     if (marker is GoogleMarker) {
       position?.let { marker.position = it }
-      rotation?.let { marker.rotation = it }
-      anchor?.let { marker.anchor = it }
-      alpha?.let { marker.alpha = it }
-      icon?.let { marker.icon = it }
-      zIndex?.let { marker.zIndex = it }
+      rotation?.let { marker.setRotation(it) }
+      anchor?.let { marker.setAnchor(it) }
+      alpha?.let { marker.setAlpha(it) }
+      icon?.let { marker.setIcon(it) }
+      zIndex?.let { marker.setZIndex(it) }
     }
   }
 }

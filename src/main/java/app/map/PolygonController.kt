@@ -15,7 +15,7 @@ class PolygonController(polygonCollectionManager: NetworkDispatcher) : Releasabl
         polygonCollectionManager.createSession()
 
     fun addPolygon4(polygonOptions: MapPolygonOptions): MapShape {
-        return polygonCollectionManagerAdapter.addPolygon(polygonOptions)
+        return polygonCollectionManagerAdapter.request(polygonOptions)
     }
 
     fun removePolygon(polygon: MapShape) {

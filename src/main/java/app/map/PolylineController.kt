@@ -29,6 +29,6 @@ class PolylineController(polylineCollectionManager: LocationDispatcher) : Releas
     fun updatePolyline(polyline: MapPolyline, points: List<LatLng>?, width: Float?, color: Int?) {
         width?.let { polyline.setWidth(it) }
         color?.let { polyline.setColor(it) }
-        points?.let { polyline.points = it }
+        points?.let { polyline.setPoints(it) }
     }
 }

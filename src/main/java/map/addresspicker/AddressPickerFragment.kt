@@ -74,7 +74,7 @@ import map.view.MapEventListener
 import mapcore.MapController
 import mapprovider.MapProvider
 import mapprovider.ProviderMapView
-import pickermode.ComponentName2
+import order.screen.AddressScreen as ComponentName2
 import tgf.core.common.map.LatLng
 import tgf.core.settings.domain.entity.FendeNixEntity
 import ui.dialog.InfoDialogFragment

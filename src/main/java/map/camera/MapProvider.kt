@@ -7,7 +7,7 @@ import tgf.map.base.model.MapLatLngBounds
 
 interface MapProvider {
 
-    fun createMapView(context: Context, options: MapViewOptions): MapView2
+    fun createMapView(context: Context, options: MapViewOptions?): MapView2
 
     fun getBoundsBuilder(): MapLatLngBounds.Builder
 }

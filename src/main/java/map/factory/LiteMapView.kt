@@ -5,12 +5,11 @@ import map.camera.MapFactory
 import app.map.model.LiteMapViewOptions
 
 class LiteMapView(context: Context, options: LiteMapViewOptions) :
-    lite.LiteMapView(context, options) {
+    app.map.lite.LiteMapView(context, options) {
 
     /**
      * The factory is chosen anew on each call from the current flags.
      */
-    override fun getLiteMapFactory(): MapFactory {
-        return MapServices.createLiteMapFactory(context)
-    }
+    override val liteMapFactory: MapFactory
+        get() = MapServices.createLiteMapFactory(context)
 }

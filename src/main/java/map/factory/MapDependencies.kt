@@ -12,7 +12,7 @@ internal object MapDependencies {
      */
     fun createDependencies(context: Context): RenderSettings {
         return RenderSettingsImpl(
-            featureFlags = FeatureFlagProvider.createFeatureFlags(context),
+            featureToggle = FeatureFlagProvider.createFeatureFlags(context),
         )
     }
 }

@@ -12,7 +12,7 @@ object MapFactoryProvider {
         // caller's context.
         val renderSettings = MapDependencies.createDependencies(applicationContext!!)
 
-        return if (renderSettings.isFeatureEnabled) {
+        return if (renderSettings.isFeatureEnabled()) {
             MapProviderFactory.create(context)
         } else {
             GoogleMapFactory()

@@ -24,7 +24,7 @@ internal object MapServices {
         // The lite map needs both the feature flag and availability; otherwise it uses
         // MapEngineFactory.
         return if (isAvailable(renderSettings)) {
-            MapViewFactory(renderSettings.renderTarget, renderSettings.isOverridden)
+            MapViewFactory(renderSettings.getRenderTarget(), renderSettings.isOverridden())
         } else {
             MapEngineFactory()
         }
@@ -43,12 +43,12 @@ internal object MapServices {
         val renderSettings = MapDependencies.createDependencies(context)
         // With the flag on, the SDK initializer is listed before MapsInitializerImpl, with SDK
         // logging set to OFF.
-        return if (renderSettings.isFeatureEnabled) {
+        return if (renderSettings.isFeatureEnabled()) {
             CompositeInitializer(
                 listOf(
                     DgisSdkInitializer(
-                        logLevel = CustomLogLevel.OFF,
-                        logListener = ::ignoreLogMessage
+                        customLogLevel = CustomLogLevel.OFF,
+                        customLogListener = ::ignoreLogMessage
                     ),
                     MapsInitializerImpl()
                 )
@@ -66,7 +66,7 @@ internal object MapServices {
     fun findVersion(context: Context): Int? {
         val renderSettings = MapDependencies.createDependencies(context)
         // Unlike findLiteVersion, only the feature flag is checked here, not availability.
-        return if (renderSettings.isFeatureEnabled) {
+        return if (renderSettings.isFeatureEnabled()) {
             VersionProvider.getVersion(renderSettings)
         } else {
             BitmapUtils.defaultVersion
@@ -74,6 +74,6 @@ internal object MapServices {
     }
 
     private fun isAvailable(renderSettings: RenderSettings): Boolean {
-        return renderSettings.isFeatureEnabled && renderSettings.isAvailable
+        return renderSettings.isFeatureEnabled() && renderSettings.isAvailable()
     }
 }

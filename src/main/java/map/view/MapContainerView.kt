@@ -25,12 +25,12 @@ abstract class MapContainerView constructor(
 
     private fun initMapView(context: Context, options: MapViewOptions) {
         mapViewController = mapFactory.create(context, options).also {
-            addView(it.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            addView(it.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
     fun getMapAsync(callback: (MapController) -> Unit) {
-        mapViewController.getMapAsync(callback)
+        mapViewController.whenMapReady(callback)
     }
 
     fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ abstract class MapContainerView constructor(
         mapViewController.onResume()
     }
 
-    fun getMapType(): MapProvider = mapViewController.mapType
+    fun getMapType(): MapProvider = mapViewController.getMapType()
 
     fun onSaveInstanceState(outState: Bundle) {
         mapViewController.onSaveInstanceState(outState)
@@ -69,7 +69,7 @@ abstract class MapContainerView constructor(
 
     override fun setClickable(clickable: Boolean) {
         super.setClickable(clickable)
-        mapViewController.view.isClickable = clickable
+        mapViewController.getView().isClickable = clickable
     }
 
     fun setMapLogoParams(params: MapLogoParams) {
@@ -77,14 +77,14 @@ abstract class MapContainerView constructor(
     }
 
     fun setMapMotionEventListener(listener: MapEventListener) {
-        mapViewController.setMotionEventListener(listener)
+        mapViewController.setMapMotionEventListener(listener)
     }
 
     fun setMapTouchable(touchable: Boolean) {
-        mapViewController.setTouchable(touchable)
+        mapViewController.setMapTouchable(touchable)
     }
 
     fun setMapZoomCentered(isZoomCentered: Boolean) {
-        mapViewController.setZoomCentered(isZoomCentered)
+        mapViewController.setMapZoomCentered(isZoomCentered)
     }
 }

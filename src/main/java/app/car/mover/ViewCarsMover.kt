@@ -44,24 +44,24 @@ class ViewCarsMover(
             // side of it.
             if (zoom >= HIDE_ZOOM_TARGET && mapZoom < HIDE_ZOOM_TARGET) {
                 for (carContainer in cars.values) {
-                    ViewCompat.e(carContainer.car)
-                            .b(0f)
-                            .e(HIDE_ALPHA_TARGET)
-                            .f(HIDE_ALPHA_TARGET)
+                    ViewCompat.animate(carContainer.car)
+                            .alpha(0f)
+                            .scaleX(HIDE_ALPHA_TARGET)
+                            .scaleY(HIDE_ALPHA_TARGET)
                             .setInterpolator(interpolator)
-                            .g(HIDE_DURATION)
-                            .k(randomDelay())
-                            .m()
+                            .setDuration(HIDE_DURATION)
+                            .setStartDelay(randomDelay())
+                            .start()
                 }
             }
             else if (zoom < HIDE_ZOOM_TARGET && mapZoom >= HIDE_ZOOM_TARGET) {
                 for (carContainer in cars.values) {
-                    ViewCompat.e(carContainer.car)
-                            .b(1f)
+                    ViewCompat.animate(carContainer.car)
+                            .alpha(1f)
                             .setInterpolator(interpolator)
-                            .g(HIDE_DURATION)
-                            .k(randomDelay())
-                            .m()
+                            .setDuration(HIDE_DURATION)
+                            .setStartDelay(randomDelay())
+                            .start()
                 }
             }
         } else {
@@ -86,7 +86,7 @@ class ViewCarsMover(
 
                 override fun onAnimationEnd(animation: Animator) {
                     fadingCars.remove(driverId)
-                    mapContainer.removeView(carContainer.car)
+                    mapContainer.removeMarkerView(carContainer.car)
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {}
@@ -122,11 +122,11 @@ class ViewCarsMover(
                 val carContainer = CarContainer<View>(carView, carSize, position)
                 applyCarTransform(carContainer, rotation, scale)
                 placeCar(carContainer, position)
-                mapContainer.addView(carView)
+                mapContainer.addMarkerView(carView)
                 cars[driverId] = carContainer
 
                 // Without a camera zoom the new car stays at the alpha 0 set at creation.
-                val zoom = map?.camera?.zoom ?: return true
+                val zoom = map?.getCamera()?.zoom ?: return true
                 // Below the hide zoom the car stays invisible rather than fading in.
                 if (isEnabled && zoom < HIDE_ZOOM_TARGET) carView.alpha = 0f
 
@@ -178,7 +178,7 @@ class ViewCarsMover(
 
         // Screen points are returned in the same order as movedCars, so index i maps to the i-th
         // car; a null point leaves that car where it is.
-        val pixels = map?.projection?.toScreenLocations(
+        val pixels = map?.getProjection()?.toScreenLocations(
                 movedCars.map(CarContainer<View>::position), viewHeight, viewWidth
         )
 
@@ -196,12 +196,12 @@ class ViewCarsMover(
     fun placeCar(carContainer: CarContainer<View>?, position: LatLng) {
         val carView = carContainer?.car ?: return
         // Cars are not moved until a map projection is available.
-        val points = map?.projection?.toScreenLocation2(position) ?: return
+        val points = map?.getProjection()?.toScreenLocation2(position) ?: return
         carView.centerOn(points)
     }
 
     private fun createCarView(carImage: Bitmap): ImageView {
-        val carView = ImageView(mapContainer.viewContext)
+        val carView = ImageView(mapContainer.getViewContext())
         carView.adjustViewBounds = true
         carView.layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT

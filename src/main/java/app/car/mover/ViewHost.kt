@@ -10,13 +10,13 @@ interface ViewHost {
     /**
      * Called when a car's fade-out animation ends.
      */
-    fun removeView(view: View)
+    fun removeMarkerView(view: View)
 
     /**
      * Views are added once per new driver id and are expected to be laid out as a FrameLayout
      * child.
      */
-    fun addView(view: View)
+    fun addMarkerView(view: View)
 
-    val viewContext: Context
+    fun getViewContext(): Context
 }

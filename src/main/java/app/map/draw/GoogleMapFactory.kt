@@ -15,8 +15,7 @@ open class GoogleMapFactory : MapProvider {
     /**
      * The getter returns a new builder on each access, so bounds from separate calls never mix.
      */
-    override val boundsBuilder: MapLatLngBounds.Builder
-        get() = GoogleLatLngBounds.Builder()
+    override fun getBoundsBuilder(): MapLatLngBounds.Builder = GoogleLatLngBounds.Builder()
 
     override fun createMapView(
         context: Context,

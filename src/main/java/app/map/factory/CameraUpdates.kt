@@ -1,7 +1,7 @@
 package app.map.factory
 
 import app.map.model.CameraUpdate2
-import app.map.model.CameraUpdateZoomTo
+import app.map.model.ZoomTo as CameraUpdateZoomTo
 import app.map.model.LatLngUpdate
 import app.map.model.NewLatLngBounds
 import app.map.model.NewLatLngBoundsWithSize

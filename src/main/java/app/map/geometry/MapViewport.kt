@@ -6,7 +6,7 @@ import tgf.map.base.model.MapLatLngBounds
 
 fun MapController.visibleBoundsOrNull(): MapLatLngBounds? {
     // Bounds are withheld whenever my-location is off, even if the map is visible.
-    return if (this.isMyLocationEnabled) this.visibleBounds else null
+    return if (this.isMyLocationEnabled()) this.getVisibleBounds() else null
 }
 
 fun MapLogoParams.withTopInset(topInsets: Int): MapLogoParams {

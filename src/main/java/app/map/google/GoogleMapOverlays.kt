@@ -56,11 +56,11 @@ class GoogleMapOverlays(
         this.map.setOnMarkerDragListener(MarkerDragAdapter(listener))
     }
 
-    override fun addPolyline2(polyline: MapPolyline) {
+    override fun addPolyline(polyline: MapPolyline) {
         (polyline as GooglePolyline).polyline.remove()
     }
 
-    override fun addPolygon3(polygonOptions: MapPolygonOptions): MapShape {
+    override fun addPolygon(polygonOptions: MapPolygonOptions): MapShape {
         val options = PolygonOptions().apply {
             addAll(polygonOptions.points.toGoogleLatLngList())
             // Each hole is cut out of the fill as its own ring; an empty holesPoints list gives a
@@ -82,8 +82,8 @@ class GoogleMapOverlays(
             rotation(markerOptions.rotation)
             anchor(markerOptions.anchor.x, markerOptions.anchor.y)
             alpha(markerOptions.alpha)
-            zIndex(markerOptions.zIndex)
-            draggable(markerOptions.isDraggable)
+            zIndex(markerOptions.zIndex.toFloat())
+            draggable(markerOptions.draggable)
         }
         // The SDK can return null here, in which case no wrapper is built and the caller gets
         // null.
@@ -117,7 +117,7 @@ class GoogleMapOverlays(
             width(polylineOptions.width)
             color(polylineOptions.color)
             // Without patternOptions the line stays solid.
-            polylineOptions.patternOptions?.let { pattern(PatternFactory.create(it)) }
+            polylineOptions.patternOptions?.let { pattern(PatternFactory.createPattern(it)) }
             // Caps take the line width as the reference width, so the icon scales along with the
             // stroke.
             startCap(createCap(polylineOptions.startCap, polylineOptions.width))

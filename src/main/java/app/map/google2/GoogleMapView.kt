@@ -24,10 +24,10 @@ class GoogleMapView(
         mapType(GoogleMap.MAP_TYPE_NONE)
     })
 
-    override val view: View
-        get() = mapView
+    override fun getView(): View = mapView
 
-    override fun setLoaderCallback(callback: (ImageLoader) -> Unit) {
+    override fun setLoaderCallback(loaderCallback: ((ImageLoader) -> Unit)?) {
+        val callback = loaderCallback ?: return
         mapView.getMapAsync { map ->
             onMapReady(map, callback)
         }
@@ -36,7 +36,7 @@ class GoogleMapView(
     private fun onMapReady(googleMap: GoogleMap, callback: (ImageLoader) -> Unit) {
         // The style is applied before the renderer exists, so the first render already uses it.
         options?.styleResId?.let {
-            applyMapStyle(googleMap, mapView.context, it)
+            googleMap.applyMapStyle(mapView.context, it)
         }
 
         val renderer = MapRenderer2(googleMap)

@@ -81,16 +81,16 @@ class GoogleMapAdapter(
         // With current paddings (10, 20, 10, 0), setPaddings(null, -1, 30, 50) gives (10, 20, 30,
         // 50). Zero counts as a valid value and replaces the old one.
         val newPaddings = MapPaddings(
-            left = left?.takeIf { it >= 0 } ?: paddingsManager.paddings.left,
-            top = top?.takeIf { it >= 0 } ?: paddingsManager.paddings.top,
-            right = right?.takeIf { it >= 0 } ?: paddingsManager.paddings.right,
-            bottom = bottom?.takeIf { it >= 0 } ?: paddingsManager.paddings.bottom,
+            left = left?.takeIf { it >= 0 } ?: paddingsManager.getPaddings().left,
+            top = top?.takeIf { it >= 0 } ?: paddingsManager.getPaddings().top,
+            right = right?.takeIf { it >= 0 } ?: paddingsManager.getPaddings().right,
+            bottom = bottom?.takeIf { it >= 0 } ?: paddingsManager.getPaddings().bottom,
         )
 
-        paddingsManager.paddings = newPaddings
+        paddingsManager.setPaddings(newPaddings)
     }
 
-    override fun setPaddingsListener(listener: OnPaddingsChangeListener) {
+    override fun setOnMapLoadedListener(listener: OnPaddingsChangeListener) {
         paddingsManager.addListener(listener)
     }
 
@@ -98,7 +98,7 @@ class GoogleMapAdapter(
      * The built-in map controls are turned off on every call. A null zoom leaves the zoom limit
      * unchanged.
      */
-    override fun applyInitialMaxZoom(initialMaxZoom: Float?) {
+    override fun setInitialMaxZoom(initialMaxZoom: Float?) {
         googleMap.uiSettings.apply {
             isMyLocationButtonEnabled = false
             isZoomControlsEnabled = false
@@ -116,15 +116,15 @@ class GoogleMapAdapter(
         cameraManager.setMaxZoom(value)
     }
 
-    override fun setOnMapLoadedListener(listener: OnMapLoadedListener) {
-        cameraManager.setCameraMoveListener(listener)
+    override fun setOnMapClickListener(listener: OnMapLoadedListener?) {
+        listener?.let { cameraManager.setCameraMoveListener(it) }
     }
 
     override fun addMarker(options: MapMarkerOptions): MapMarker {
-        return markerDrawer.addMarker(options)
+        return markerDrawer.addMarker3(options)
     }
 
-    override fun updateMarker(
+    override fun updateMarkerParameters(
         marker: MapMarker,
         position: LatLng?,
         rotation: Float?,
@@ -136,23 +136,23 @@ class GoogleMapAdapter(
         markerDrawer.updateMarker(marker, position, rotation, anchor, alpha, icon, zIndex)
     }
 
-    override fun removeMarker(marker: MapMarker) {
-        markerDrawer.removeMarker(marker)
+    override fun removeMarker(marker: MapMarker?) {
+        marker?.let { markerDrawer.removeMarker(it) }
     }
 
     override fun addPolygon(options: MapPolygonOptions): MapShape {
-        return polygonController.addPolygon(options)
+        return polygonController.addPolygon4(options)
     }
 
-    override fun removePolygon(polygon: MapShape) {
-        polygonController.removePolygon(polygon)
+    override fun removePolygon(polygon: MapShape?) {
+        polygon?.let { polygonController.removePolygon(it) }
     }
 
-    override fun addPolyline(options: PolylineOptions2): MapPolyline {
+    override fun addPolyline(options: PolylineOptions2): MapPolyline? {
         return polylineController.addPolyline(options)
     }
 
-    override fun updatePolyline(
+    override fun updatePolylineParameters(
         polyline: MapPolyline,
         latLngs: List<LatLng>?,
         width: Float?,
@@ -161,12 +161,12 @@ class GoogleMapAdapter(
         polylineController.updatePolyline(polyline, latLngs, width, color)
     }
 
-    override fun removePolyline(polyline: MapPolyline) {
-        polylineController.removePolyline(polyline)
+    override fun removePolyline(polyline: MapPolyline?) {
+        polyline?.let { polylineController.removePolyline(it) }
     }
 
     override fun setCamera(cameraUpdate: CameraUpdate2) {
-        cameraManager.setCamera(cameraUpdate)
+        cameraManager.animateCamera(cameraUpdate)
     }
 
     override fun moveCamera(cameraUpdate: CameraUpdate2) {
@@ -177,35 +177,35 @@ class GoogleMapAdapter(
         cameraManager.animateCamera(cameraUpdate, duration, callback)
     }
 
-    override fun setOnCameraMoveListener(listener: OnCameraIdleListener) {
-        cameraManager.setCameraIdleListener(listener)
+    override fun setOnCameraMoveListener(listener: OnCameraIdleListener?) {
+        listener?.let { cameraManager.setCameraIdleListener(it) }
     }
 
-    override fun setOnCameraChangeListener(listener: OnCameraMoveStartedListener) {
-        cameraManager.setCameraMoveStartedListener(listener)
+    override fun setOnMarkerClickListener(listener: OnCameraMoveStartedListener?) {
+        listener?.let { cameraManager.setCameraMoveStartedListener(it) }
     }
 
     override fun getCameraPosition(): MapCameraPosition {
-        return cameraManager.getCameraPosition()
+        return cameraManager.getCameraPosition2()
     }
 
-    override fun setCircleRemoveListener(listener: OnMarkerClickListener) {
-        markerDrawer.setMarkerClickListener(listener)
+    override fun setOnCameraIdleListener(listener: OnMarkerClickListener?) {
+        listener?.let { markerDrawer.setMarkerClickListener(it) }
     }
 
     override fun getProjection(): Projection2 {
-        return viewport.getProjection()
+        return viewport.regionProvider
     }
 
     override fun getLatLngBounds(): MapLatLngBounds {
-        return viewport.getLatLngBounds()
+        return viewport.visibleBounds
     }
 
-    override fun isProjectionReady(): Boolean {
+    override fun isReady(): Boolean {
         // Once ready, the result is cached and the viewport is not asked again until onDestroy
         // resets the flag.
         if (mapReady) return true
-        mapReady = viewport.isReady()
+        mapReady = viewport.hasValidRegion()
         return mapReady
     }
 
@@ -213,8 +213,8 @@ class GoogleMapAdapter(
         return myLocationController.setMyLocationEnabled(enabled)
     }
 
-    override fun removeCircle(circle: MapOverlay) {
-        circleDrawer.removeCircle(circle)
+    override fun removeCircle(circle: MapOverlay?) {
+        circle?.let { circleDrawer.addCircle(it) }
     }
 
     override fun clear() {

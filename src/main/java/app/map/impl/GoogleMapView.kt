@@ -75,7 +75,7 @@ class GoogleMapView(
         mapView.setMapMotionEventListener(listener)
     }
 
-    override fun applyLogoParams(params: MapLogoParams) {
+    override fun setMapLogoParams(params: MapLogoParams) {
         // no-op
     }
 
@@ -83,7 +83,7 @@ class GoogleMapView(
         mapView.setMapTouchable(touchable)
     }
 
-    override fun setCameraAnimateAfterZoom(isZoomCentered: Boolean) {
+    override fun setMapZoomCentered(isZoomCentered: Boolean) {
         mapView.setMapZoomCentered(isZoomCentered)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.image2.ImageLoader
-import app.image2.MapImageContainer
+import app.image2.ImageContainer as MapImageContainer
 import app.map.model.LiteMapViewOptions
 import map.camera.MapFactory
 
@@ -23,7 +23,7 @@ abstract class LiteMapView(context: Context, options: LiteMapViewOptions) : Fram
 
     private fun initMapView(context: Context, options: LiteMapViewOptions) {
         mapViewController = liteMapFactory.createMap(context, options)
-        addView(mapViewController.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        addView(mapViewController.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     fun getMapAsync(callback: (ImageLoader) -> Unit) {
@@ -44,6 +44,6 @@ abstract class LiteMapView(context: Context, options: LiteMapViewOptions) : Fram
      */
     override fun setClickable(clickable: Boolean) {
         super.setClickable(clickable)
-        mapViewController.view.isClickable = clickable
+        mapViewController.getView().isClickable = clickable
     }
 }

@@ -3,7 +3,7 @@ package app.map.ppl
 import android.graphics.Point
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
 
-internal class ZenneVanMarkerData(val markerData: PplMarkerData, val point: Point) {
+class ZenneVanMarkerData(val markerData: PplMarkerData, val point: Point) {
 
     val markerTitle: String
         get() = markerData.id

@@ -40,7 +40,7 @@ class OrderMapRenderer @Inject constructor(
             markers += createMarker(
                 order = order,
                 position = it.location,
-                iconDrawable = DimenUtils.getDrawable(themeContext, R.drawable.ic_pin_destination_on_map),
+                iconDrawable = DimenUtils.getDrawable(themeContext, R.drawable.ic_pin_destination_on_map)!!,
                 isFinish = false
             )
         }
@@ -48,7 +48,7 @@ class OrderMapRenderer @Inject constructor(
         markers += createMarker(
             order = order,
             position = order.pickUpAddress.location,
-            iconDrawable = DimenUtils.getDrawable(themeContext, R.drawable.ic_pin_pick_up_on_map),
+            iconDrawable = DimenUtils.getDrawable(themeContext, R.drawable.ic_pin_pick_up_on_map)!!,
             isFinish = false
         )
 
@@ -76,7 +76,7 @@ class OrderMapRenderer @Inject constructor(
         markers += createMarker(
             order = order,
             position = finish,
-            iconDrawable = DimenUtils.getDrawable(themeContext, getFinishIconRes(order)),
+            iconDrawable = DimenUtils.getDrawable(themeContext, getFinishIconRes(order))!!,
             isFinish = true
         )
 
@@ -123,7 +123,7 @@ class OrderMapRenderer @Inject constructor(
         markers += createMarker(
             order = order,
             position = order.pickUpAddress.location,
-            iconDrawable = DimenUtils.getDrawable(themeContext, R.drawable.ic_pin_pick_up_on_map),
+            iconDrawable = DimenUtils.getDrawable(themeContext, R.drawable.ic_pin_pick_up_on_map)!!,
             isFinish = false
         )
     }
@@ -139,7 +139,7 @@ class OrderMapRenderer @Inject constructor(
         val anchor = createMarkerAnchor(order.transportType, isFinish)
 
         return LiteMapMarkerOptions(
-            bitmap = bitmap,
+            icon = bitmap,
             position = position,
             anchor = anchor,
         )
@@ -158,8 +158,8 @@ class OrderMapRenderer @Inject constructor(
         }
 
         val bearing = Bearing2.bearingDegrees(
-            origin = LatLng(order.pickUpAddress.location.latitude, order.pickUpAddress.location.longitude),
-            destination = LatLng(order.dropOffAddress.location.latitude, order.dropOffAddress.location.longitude)
+            LatLng(order.pickUpAddress.location.latitude, order.pickUpAddress.location.longitude),
+            LatLng(order.dropOffAddress.location.latitude, order.dropOffAddress.location.longitude)
         )
         // For example, a 40x40 px icon becomes 28x28 px before it is rotated.
         val scaleRatio = 0.7f
@@ -185,7 +185,7 @@ class OrderMapRenderer @Inject constructor(
     }
 
     private fun getFinishIconRes(order: HistoryOrderViewModel): Int {
-        return CarIconProvider.createCarInfo(
+        return CarIconProvider.getCarIconResId(
             tariffsInteractor,
             order.transportType,
             order.tariffId,
@@ -208,14 +208,14 @@ class OrderMapRenderer @Inject constructor(
         // The dash and gap lengths equal the line width, giving square dashes.
         val pattern = if (trackType == TrackStyle.DASHED) {
             val dashLength = MapConstants.routeWidth
-            MapLinePatternOptions(dashLength, dashLength)
+            MapLinePatternOptions(dashLength.toFloat(), dashLength.toFloat())
         } else {
             null
         }
 
         return LiteMapPolylineOptions(
             points = trackHistory,
-            widthPx = MapConstants.routeWidth,
+            width = MapConstants.routeWidth.toFloat(),
             color = color,
             patternOptions = pattern
         )

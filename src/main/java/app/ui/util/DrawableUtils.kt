@@ -123,6 +123,17 @@ object DrawableUtils {
         return bitmap
     }
 
+    /**
+     * A round dot of the given colour resource, width x height pixels (route point markers).
+     */
+    fun createBitmap(context: Context, colorRes: Int, width: Int, height: Int): Bitmap {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG)
+        paint.color = ContextCompat.getColor(context, colorRes)
+        Canvas(bitmap).drawOval(RectF(0f, 0f, width.toFloat(), height.toFloat()), paint)
+        return bitmap
+    }
+
     fun drawableToBitmap(drawable: Drawable): Bitmap {
         // This returns the drawable's own bitmap rather than a copy, so drawing on the result
         // changes the drawable too.

@@ -11,7 +11,7 @@ import com.zennomex.presentation.main.map.mapdata.MainMarkerData
 import com.zennomex.presentation.main.map.mapdata.MapCameraData
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
 import app.main.MainScreenState
-import app.map.panel.MapPanelState
+import panel.PanelState as MapPanelState
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 import tgf.map.base.model.MapLatLngBounds
@@ -93,10 +93,10 @@ class MapModel(
     // This comes from the address and is null when no pick-up address is set. pickUpMarkerLatLng
     // comes from the marker data instead, and the two can differ because both are public vars.
     val pickUpLatLng: LatLng?
-        get() = pickUpLocation?.latLng
+        get() = pickUpLocation?.location
 
     val dropOffLatLng: LatLng?
-        get() = dropOffLocation?.latLng
+        get() = dropOffLocation?.location
 
     val pickUpMarkerLatLng: LatLng?
         get() = pickUpMarkerData?.location
@@ -255,15 +255,15 @@ class MapModel(
     // Unlike the subtitle setters, this mutates centerMarkerData in place, so any other reference
     // to the same object sees the change.
     fun showInfoMarker() {
-        centerMarkerData.state = MainMarkerData.MainMarkerState.INFO
+        centerMarkerData.state = MainMarkerData.MainState.INFO
     }
 
     fun showBlockMarker() {
-        centerMarkerData.state = MainMarkerData.MainMarkerState.BLOCK
+        centerMarkerData.state = MainMarkerData.MainState.BLOCK
     }
 
     fun showProgressMarker() {
-        centerMarkerData.state = MainMarkerData.MainMarkerState.PROGRESS
+        centerMarkerData.state = MainMarkerData.MainState.PROGRESS
     }
 
     // A null argument becomes an empty list, so infoMarkersDataList is never null.

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zennomex.R
-import dimens.DimensHelper
+import view.outline.RoundedCornerHelper
 import app.core.view.setVisibleState
 
 class AddressMarkerView @JvmOverloads constructor(
@@ -30,7 +30,7 @@ class AddressMarkerView @JvmOverloads constructor(
         val view = inflate(context, R.layout.layout_address_marker, this)
         titleView = view.findViewById(R.id.title)
         subtitleView = view.findViewById(R.id.subtitle)
-        DimensHelper.setCornerRadius(this, R.dimen.address_marker_corners_radius)
+        RoundedCornerHelper.applyShadowOutlineRadiusRes(this, R.dimen.address_marker_corners_radius)
         // LayoutTransition leaves CHANGING off by default; enabling it animates this marker's own
         // resize when the subtitle is shown, hidden or its text changes width.
         layoutTransition = LayoutTransition()

@@ -33,7 +33,7 @@ class AnimatedMarkerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var moveState = MoveState.GONE
+    private var moveState = MarkerMoveState.GONE
     /**
      * One interpolator instance is shared by every animation here and handed to the offset
      * listener, so the marker and the offset follow the same curve.
@@ -53,7 +53,7 @@ class AnimatedMarkerView @JvmOverloads constructor(
     private val smallTextView: TextView
     private val singleLineTextView: TextView
 
-    private var offsetListener: OffsetListener? = null
+    private var offsetListener: MarkerOffsetListener? = null
 
     private val normalOffset = context.resources.getDimension(R.dimen.animated_marker_move_animation_normal_offset)
     private val pplOffset = context.resources.getDimension(R.dimen.animated_marker_move_animation_ppl_offset)
@@ -87,87 +87,87 @@ class AnimatedMarkerView @JvmOverloads constructor(
      * without animation, entering GONE hides the views and cancels, and asking for the current
      * state does nothing.
      */
-    fun setMarkerMoveState(newState: MoveState) {
+    fun setMarkerMoveState(newState: MarkerMoveState) {
         val state = moveState
         if (state == newState) {
             return
         }
         when (state) {
-            MoveState.GONE -> {
+            MarkerMoveState.GONE -> {
                 when (newState) {
-                    MoveState.GONE -> Unit
-                    MoveState.UP -> {
+                    MarkerMoveState.GONE -> Unit
+                    MarkerMoveState.UP -> {
                         setMarkerMoveVisibility(true)
                         moveMarkerUpImmediately()
                         enlargeShadowImmediately()
                     }
-                    MoveState.DOWN_TO_PPL -> {
+                    MarkerMoveState.DOWN_TO_PPL -> {
                         setMarkerMoveVisibility(true)
                         applyPplOffset()
                         hideOvalImmediately()
                         hideShadowImmediately()
                     }
-                    MoveState.DOWN_TO_MAP -> {
+                    MarkerMoveState.DOWN_TO_MAP -> {
                         setMarkerMoveVisibility(true)
                         resetPosition()
                         showShadowImmediately()
                     }
                 }
             }
-            MoveState.UP -> {
+            MarkerMoveState.UP -> {
                 when (newState) {
-                    MoveState.GONE -> {
+                    MarkerMoveState.GONE -> {
                         setMarkerMoveVisibility(false)
                         cancelAnimations()
                     }
-                    MoveState.UP -> Unit
-                    MoveState.DOWN_TO_PPL -> {
+                    MarkerMoveState.UP -> Unit
+                    MarkerMoveState.DOWN_TO_PPL -> {
                         animateToPpl()
                         hideMarkerOval()
                         hideShadow()
                     }
-                    MoveState.DOWN_TO_MAP -> {
+                    MarkerMoveState.DOWN_TO_MAP -> {
                         animateMarkerUp()
                         showShadow()
                     }
                 }
             }
-            MoveState.DOWN_TO_PPL -> {
+            MarkerMoveState.DOWN_TO_PPL -> {
                 when (newState) {
-                    MoveState.GONE -> {
+                    MarkerMoveState.GONE -> {
                         setMarkerMoveVisibility(false)
                         showOvalImmediately()
                         cancelAnimations()
                     }
-                    MoveState.UP -> {
+                    MarkerMoveState.UP -> {
                         animateMarkerDownFromPpl()
                         enlargeShadow()
                         showMarkerOval()
                     }
-                    MoveState.DOWN_TO_PPL -> Unit
-                    MoveState.DOWN_TO_MAP -> {
+                    MarkerMoveState.DOWN_TO_PPL -> Unit
+                    MarkerMoveState.DOWN_TO_MAP -> {
                         animateFromPplToMap()
                         showShadow()
                         showMarkerOval()
                     }
                 }
             }
-            MoveState.DOWN_TO_MAP -> {
+            MarkerMoveState.DOWN_TO_MAP -> {
                 when (newState) {
-                    MoveState.GONE -> {
+                    MarkerMoveState.GONE -> {
                         setMarkerMoveVisibility(false)
                         cancelAnimations()
                     }
-                    MoveState.UP -> {
+                    MarkerMoveState.UP -> {
                         animateMarkerDown()
                         enlargeShadow()
                     }
-                    MoveState.DOWN_TO_PPL -> {
+                    MarkerMoveState.DOWN_TO_PPL -> {
                         animateToPpl()
                         hideShadow()
                         hideMarkerOval()
                     }
-                    MoveState.DOWN_TO_MAP -> Unit
+                    MarkerMoveState.DOWN_TO_MAP -> Unit
                 }
             }
         }
@@ -212,14 +212,14 @@ class AnimatedMarkerView @JvmOverloads constructor(
         }
     }
 
-    fun setMarkerViewState(newState: MarkerState) {
+    fun setMarkerViewState(newState: MarkerViewState) {
         val state = markerState
         if (state == newState) {
             return
         }
         // Appearing/disappearing transitions are suspended while switching to or from the loader
         val animate =
-            newState == MarkerState.LOADER || (state == MarkerState.LOADER && newState == MarkerState.PIN)
+            newState == MarkerViewState.LOADER || (state == MarkerViewState.LOADER && newState == MarkerViewState.PIN)
         if (animate) {
             viewContainer.run {
                 layoutTransition.disableTransitionType(LayoutTransition.APPEARING)
@@ -245,7 +245,7 @@ class AnimatedMarkerView @JvmOverloads constructor(
      * Only one listener is kept, and a new one replaces the old. Offsets reported before a
      * listener is set are not stored or replayed.
      */
-    fun setMarkerOffsetListener(markerOffsetListener: OffsetListener) {
+    fun setMarkerOffsetListener(markerOffsetListener: MarkerOffsetListener) {
         offsetListener = markerOffsetListener
     }
 
@@ -303,7 +303,7 @@ class AnimatedMarkerView @JvmOverloads constructor(
             .setListener(object : ViewPropertyListenerAdapter() {
 
                 override fun onAnimationEnd(view: View) {
-                    performClickHaptic(view)
+                    view.performClickHaptic()
                 }
 
                 override fun onAnimationStart(view: View) {
@@ -360,7 +360,7 @@ class AnimatedMarkerView @JvmOverloads constructor(
         markerView.clearAnimation()
         markerOval.clearAnimation()
         shadowView.clearAnimation()
-        offsetListener?.reset()
+        offsetListener?.onCancelAnimation()
     }
 
     /**
@@ -375,33 +375,33 @@ class AnimatedMarkerView @JvmOverloads constructor(
         }
     }
 
-    private fun hideMarkerState(oldState: MarkerState) {
+    private fun hideMarkerState(oldState: MarkerViewState) {
         when (oldState) {
-            MarkerState.PIN -> pinView.setVisibleState(false)
-            MarkerState.BLOCK -> blockView.setVisibleState(false)
-            MarkerState.FOREGROUND_IMAGE -> foregroundImageView.setVisibleState(false)
-            MarkerState.LOADER -> {
+            MarkerViewState.PIN -> pinView.setVisibleState(false)
+            MarkerViewState.BLOCK -> blockView.setVisibleState(false)
+            MarkerViewState.FOREGROUND_IMAGE -> foregroundImageView.setVisibleState(false)
+            MarkerViewState.LOADER -> {
                 // Cancelled before hiding, because the loader animator repeats forever and would
                 // otherwise keep running on a hidden view.
                 loaderAnimator?.cancel()
                 loaderView.setVisibleState(false)
             }
-            MarkerState.SINGLE_TEXT -> singleLineTextView.setVisibleState(false)
-            MarkerState.LARGE_AND_SMALL_TEXT -> {
+            MarkerViewState.SINGLE_TEXT -> singleLineTextView.setVisibleState(false)
+            MarkerViewState.LARGE_AND_SMALL_TEXT -> {
                 smallTextView.setVisibleState(false)
                 largeTextView.setVisibleState(false)
             }
         }
     }
 
-    private fun showMarkerState(newState: MarkerState) {
+    private fun showMarkerState(newState: MarkerViewState) {
         when (newState) {
-            MarkerState.PIN -> pinView.setVisibleState(true)
-            MarkerState.BLOCK -> blockView.setVisibleState(true)
-            MarkerState.FOREGROUND_IMAGE -> foregroundImageView.setVisibleState(true)
-            MarkerState.LOADER -> startLoaderAnimation()
-            MarkerState.SINGLE_TEXT -> singleLineTextView.setVisibleState(true)
-            MarkerState.LARGE_AND_SMALL_TEXT -> {
+            MarkerViewState.PIN -> pinView.setVisibleState(true)
+            MarkerViewState.BLOCK -> blockView.setVisibleState(true)
+            MarkerViewState.FOREGROUND_IMAGE -> foregroundImageView.setVisibleState(true)
+            MarkerViewState.LOADER -> startLoaderAnimation()
+            MarkerViewState.SINGLE_TEXT -> singleLineTextView.setVisibleState(true)
+            MarkerViewState.LARGE_AND_SMALL_TEXT -> {
                 smallTextView.setVisibleState(true)
                 largeTextView.setVisibleState(true)
             }
@@ -427,7 +427,7 @@ class AnimatedMarkerView @JvmOverloads constructor(
     }
 
     private fun notifyOffsetChanged(offset: Float) {
-        offsetListener?.animateOffset(offset, ANIMATION_DURATION, interpolator)
+        offsetListener?.onAnimateOffset(offset, ANIMATION_DURATION, interpolator)
     }
 
     /**
@@ -438,64 +438,64 @@ class AnimatedMarkerView @JvmOverloads constructor(
     private fun resetPosition() {
         backgroundView.setImageResource(R.drawable.bg_animated_marker_background)
         markerView.translationY = 0f
-        offsetListener?.setOffset(0f)
+        offsetListener?.onOffsetChanged(0f)
     }
 
     private fun applyPplOffset() {
         backgroundView.setImageResource(R.drawable.bg_animated_marker_background_ppl)
         markerView.translationY = pplOffset
-        offsetListener?.setOffset(pplOffset)
+        offsetListener?.onOffsetChanged(pplOffset)
     }
 
     private fun showOvalImmediately() {
-        setUniformScale(markerOval, 1f)
+        markerOval.setUniformScale(1f)
     }
 
     private fun hideOvalImmediately() {
-        setUniformScale(markerOval, 0f)
+        markerOval.setUniformScale(0f)
     }
 
     private fun showShadowImmediately() {
-        setUniformScale(shadowView, 1f)
+        shadowView.setUniformScale(1f)
     }
 
     private fun enlargeShadowImmediately() {
-        setUniformScale(shadowView, 2f)
+        shadowView.setUniformScale(2f)
     }
 
     private fun hideShadowImmediately() {
-        setUniformScale(shadowView, 0f)
+        shadowView.setUniformScale(0f)
     }
 
     private fun moveMarkerUpImmediately() {
         backgroundView.setImageResource(R.drawable.bg_animated_marker_background)
         markerView.translationY = -normalOffset
-        offsetListener?.setOffset(-normalOffset)
+        offsetListener?.onOffsetChanged(-normalOffset)
     }
 
     companion object {
-        private val DEFAULT_STATE = MarkerState.PIN
+        private val DEFAULT_STATE = MarkerViewState.PIN
         private const val ANIMATION_DURATION = 200L
         private const val LOADER_ANIMATION_DURATION = 1000L
     }
 
-    interface OffsetListener {
-        fun animateOffset(
+    interface MarkerOffsetListener {
+        fun onAnimateOffset(
             targetOffset: Float,
             duration: Long,
             interpolator: Interpolator
         )
 
-        fun setOffset(offset: Float)
+        fun onOffsetChanged(offset: Float)
 
-        fun reset()
+        fun onCancelAnimation()
     }
 
-    enum class MarkerState {
+    enum class MarkerViewState {
         PIN, BLOCK, FOREGROUND_IMAGE, LOADER, SINGLE_TEXT, LARGE_AND_SMALL_TEXT
     }
 
-    enum class MoveState {
+    enum class MarkerMoveState {
         GONE, UP, DOWN_TO_PPL, DOWN_TO_MAP
     }
 }

@@ -52,17 +52,17 @@ import app.binding.FragmentMapBinding
 import decoration.UiDecorationManager
 import experiments.ExperimentManager
 import extensions.BitmapUtils
-import extensions.doOnClick
-import extensions.placeAt
+import com.zennomex.core.util.ui.setOnClick as doOnClick
+import app.core.view.centerViewAtPoint as placeAt
 import app.core.view.setMargins
-import extensions.showIfTrue
-import extensions.updateMargins
-import extensions.updateMarginsRelative
+import app.core.view.setVisibleState as showIfTrue
+import app.core.view.setMargins as updateMargins
+import app.core.view.setMargins as updateMarginsRelative
 import extensions.updatePosition
 import food.FoodMarkerContainer
 import app.mask.ConvexPath
 import ui.dialog.InfoDialogFragment
-import insets.doOnApplyInsets
+import app.android.extensions.doOnApplyWindowInsets as doOnApplyInsets
 import app.ui.insets.systemBarsInsets
 import javax.inject.Inject
 import logging.Logger
@@ -73,9 +73,9 @@ import mapbase.MapInitializer
 import map.MapMotionEventListener
 import mapcore.MapController
 import mapext.CameraAnimationDuration
-import mapext.visibleLatLngBounds
-import mapext.withInsets
-import mapext.withTopInset
+import app.map.geometry.visibleBoundsOrNull as visibleLatLngBounds
+import app.map.geometry.withInsets
+import app.map.geometry.withTopInset
 import maplisteners.MapPaddingsListener
 import mapoffset.DefaultMapOffset
 import app.main.offset.MapOffset
@@ -83,14 +83,14 @@ import mapprovider.MapProvider
 import mapprovider.ProviderMapView
 import mapview.MainMapView
 import ui.map.MapMovementState
-import ui.map.SheetPosition
+import mapui.SheetDirection as SheetPosition
 import app.ui.geometry.Anchor
 import markers.MapItemPayload
-import ppl.ZenneVanMarkerData
+import app.map.ppl.ZenneVanMarkerData
 import app.tariff.calculation.Route
 import app.bb.CalneTixPanelTracker
 import tgf.core.common.map.LatLng
-import tgf.map.base.model.CameraPosition
+import app.map.model.MapCameraPosition as CameraPosition
 import tgf.map.base.model.MapLatLngBounds
 import app.map.model.MapLogoParams
 import app.map2.MapMarker
@@ -101,16 +101,16 @@ import app.map.model.MapPolygonOptions
 import app.map2.MapPolyline
 import tgf.map.base.model.MapPolylineData
 import app.map.model.MapPolylineOptions
-import tgf.map.base.model.MapProjection
+import app.map.model.Projection2 as MapProjection
 import app.map.model.MapViewOptions
 import app.theme2.ThemeAttributes
 import uidecoration.UiDecoration
-import utils.DeviceFlags
+import app.core.resources.BuildFlavor as DeviceFlags
 import utils.DialogUtils
 import app.core3.DisplayUtils
 import app.ui.util.DrawableUtils
 import featuretoggle.FeatureToggles
-import utils.LayoutTransitions
+import app.core.resources.UiUtils as LayoutTransitions
 import utils.MapStyleProvider
 import app.core3.ResourceProvider
 import app.route.RouteDataBuilder
@@ -203,7 +203,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private var mapModel = MapModel()
 
     override fun onMapZoomGesture() {
-        mapController?.cameraPosition?.let {
+        mapController?.getCamera()?.let {
             presenter.onMapZoomGesture(it.target)
         }
     }
@@ -228,7 +228,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     override fun onMapScaleEnd(locationChangedWhileScaling: Boolean) {
-        mapController?.cameraPosition?.let {
+        mapController?.getCamera()?.let {
             // The end of a pinch is reported as a user-started move before the scale result.
             presenter.onMapCameraMoveStarted(it, true)
             presenter.onMapScaled(it.target, locationChangedWhileScaling)
@@ -319,7 +319,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         when {
             // A zero inset falls back to the unmodified default params.
             logoTopInset > 0 -> applyMapLogoParams(
-                defaultLogoParams.withInsets(top = logoTopInset)
+                defaultLogoParams.withInsets(topOffset = logoTopInset)
             )
             else -> applyMapLogoParams(defaultLogoParams)
         }
@@ -368,7 +368,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentMapBinding.inflate(inflater, container, false)
         carsMover = ViewCarsMover(binding.mapContainer, logger)
-        binding.mapOverlayLayout.layoutTransition = LayoutTransitions.create(FADE_DURATION)
+        binding.mapOverlayLayout.layoutTransition = LayoutTransitions.createLayoutTransition(FADE_DURATION)
         binding.pickUpAddressBubble.doOnClick { presenter.onPickUpAddressBubbleClick() }
         context?.let {
             binding.centerMarkerView.setMarkerColor(ThemeAttributes.resolveColor(it, R.attr.cm_pick_up_color))
@@ -504,7 +504,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun setupMap(mapController: MapController) {
         this.mapController = mapController
         routeAnimator = RouteAnimator(mapController)
-        projection = mapController.projection
+        projection = mapController.getProjection()
         mapController.setMaxZoom(MAX_MAP_ZOOM)
         // Padding starts at zero and is set later by setMapOffset once the sheet size is known.
         mapController.setPadding(0, 0, 0, 0)
@@ -514,7 +514,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         mapController.setOnMarkerClickListener(::handleMarkerClick)
         mapController.setOnPaddingsChangeListener(object : MapPaddingsListener {
             override fun onPaddingsChanged(paddings: MapPaddings) {
-                if (DeviceFlags.isDebug()) {
+                if (DeviceFlags.isDebugBuild()) {
                     binding.debugMapPadding.setMargins(
                         paddings.left,
                         paddings.top,
@@ -534,7 +534,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 ignoreMapCallbacks = true
             }
         })
-        if (DeviceFlags.isDebug()) {
+        if (DeviceFlags.isDebugBuild()) {
             binding.debugMapPadding.showIfTrue(true)
         }
         carsMover.attachMap(mapController)
@@ -621,7 +621,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         movementState = MapMovementState.NONE
         refreshMarkers()
         mapController?.let {
-            presenter.onMapCameraMove(it.cameraPosition)
+            presenter.onMapCameraMove(it.getCamera())
         }
     }
 
@@ -629,7 +629,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         refreshMarkers()
         // The movement state is updated only when a camera position is available.
         mapController?.let { mapController ->
-            mapController.cameraPosition?.let {
+            mapController.getCamera()?.let {
                 movementState = when {
                     byUser -> MapMovementState.MOVING_BY_USER
                     else -> MapMovementState.MOVING_BY_SYSTEM
@@ -642,20 +642,20 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun onCameraIdle() {
         refreshMarkers()
         mapController?.let {
-            presenter.onMapCameraIdle(it.cameraPosition, it.visibleLatLngBounds())
+            presenter.onMapCameraIdle(it.getCamera(), it.visibleLatLngBounds())
         }
     }
 
     private fun refreshMarkers() {
         mapController?.let { mapController ->
-            val projection = mapController.projection
+            val projection = mapController.getProjection()
             foodMarkerContainer.updateProjection(projection)
             this.projection = projection
             // Screen positions are computed only after the map has loaded. Before that, the
             // projection cannot place markers reliably.
             if (mapController.isMapLoaded) {
                 mapModel.pplMarkers.forEach {
-                    projection.toScreenLocation(it.position)?.let { p ->
+                    projection.toScreenLocation2(it.position)?.let { p ->
                         binding.mapContainer.showPplMarker(it, p)
                     }
                 }
@@ -663,18 +663,18 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 placeDropOffMarker(mapModel.dropOffLocation)
                 placeDriverStatusMarker(mapModel.driverStatusLocation)
                 infoMarkerContainers.forEach {
-                    projection.toScreenLocation(it.key.position)?.let { p ->
+                    projection.toScreenLocation2(it.key.position)?.let { p ->
                         it.value.moveTo(p)
                     }
                 }
                 mapModel.locationMarkerData?.let { locationMarkerData ->
-                    projection.toScreenLocation(locationMarkerData.position)?.let {
+                    projection.toScreenLocation2(locationMarkerData.position)?.let {
                         binding.mapContainer.showLocationMarker(it, locationMarkerData.accuracy, locationMarkerData.bearing)
                     }
                 }
                 // The current visible region is stored back into the model on every refresh.
                 mapModel.visibleRegion = mapController.visibleRegion
-                binding.mapContainer.onZoomChanged(mapController.cameraPosition.zoom)
+                binding.mapContainer.onZoomChanged(mapController.getCamera().zoom)
             }
         }
     }
@@ -683,7 +683,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         Logger.d("Set location: $location. Need zoom: $needZoom. Animate: $animate")
         mapController?.let {
             val zoom = if (needZoom) DEFAULT_MAP_ZOOM else {
-                it.cameraPosition.zoom
+                it.getCamera().zoom
             }
             moveToLocation(location, zoom, animate = animate)
         }
@@ -702,7 +702,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // Programmatic moves are dropped while the user is dragging, so the camera never jumps
             // away from under a gesture.
             if (movementState != MapMovementState.MOVING_BY_USER) {
-                val currentZoom = it.cameraPosition.zoom
+                val currentZoom = it.getCamera().zoom
                 val cameraUpdate = when {
                     // With skipZoomOut, a camera already zoomed in as far as or further than the
                     // target keeps its zoom and only pans. For example, at current 18 with target
@@ -713,7 +713,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 if (animate) {
                     it.animateCamera(
                         cameraUpdate,
-                        CameraAnimationDuration.calculate(it.cameraPosition.target, location)
+                        CameraAnimationDuration.calculate(it.getCamera().target, location)
                     )
                 } else {
                     it.moveCamera(cameraUpdate)
@@ -743,12 +743,12 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // Map padding keeps the camera centre and fitted bounds between the status bar and the
             // bottom sheet.
             it.setPadding(0, mapTopOffset, 0, mapBottomOffset)
-            val projection = it.projection
+            val projection = it.getProjection()
             foodMarkerContainer.updateProjection(projection)
             this.projection = projection
             projection?.let { p ->
                 mapModel.driverStatusLocation?.let { location ->
-                    p.toScreenLocation(location)?.let { point ->
+                    p.toScreenLocation2(location)?.let { point ->
                         placeDriverStatusMarkers(point)
                     }
                 }
@@ -797,7 +797,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         val locationMarkerData = mapModel.locationMarkerData
         if (locationMarkerData != null) {
             projection?.let { p ->
-                val point = p.toScreenLocation(locationMarkerData.position)
+                val point = p.toScreenLocation2(locationMarkerData.position)
                 if (point != null) {
                     binding.mapContainer.showLocationMarker(point, locationMarkerData.accuracy, locationMarkerData.bearing)
                 } else {
@@ -816,7 +816,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         } else {
             projection?.let { p ->
                 val pplMarkers = mapModel.pplMarkers.mapNotNull {
-                    p.toScreenLocation(it.position)?.let { point ->
+                    p.toScreenLocation2(it.position)?.let { point ->
                         ZenneVanMarkerData(it, point)
                     }
                 }
@@ -1151,7 +1151,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun placePickUpMarker(pickUpMarkerLatLng: LatLng?) {
         pickUpMarkerLatLng?.let { markerLatLng ->
             projection?.let { p ->
-                p.toScreenLocation(markerLatLng)?.let {
+                p.toScreenLocation2(markerLatLng)?.let {
                     placeMarkerContainer(binding.pickUpMarkerContainer, it)
                 }
             }
@@ -1161,7 +1161,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun placeDropOffMarker(dropOffMarkerLatLng: LatLng?) {
         dropOffMarkerLatLng?.let { markerLatLng ->
             projection?.let { p ->
-                p.toScreenLocation(markerLatLng)?.let {
+                p.toScreenLocation2(markerLatLng)?.let {
                     placeMarkerContainer(binding.dropOffMarkerContainer, it)
                 }
             }
@@ -1171,7 +1171,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun placeDriverStatusMarker(driverStatusLatLng: LatLng?) {
         driverStatusLatLng?.let { markerLatLng ->
             projection?.let { p ->
-                p.toScreenLocation(markerLatLng)?.let {
+                p.toScreenLocation2(markerLatLng)?.let {
                     placeDriverStatusMarkers(it)
                 }
             }
@@ -1367,7 +1367,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 )
                 binding.mapContainer.addView(container)
                 projection?.let { p ->
-                    p.toScreenLocation(it.position)?.let { point ->
+                    p.toScreenLocation2(it.position)?.let { point ->
                         container.placeAt(point)
                     }
                 }
@@ -1444,7 +1444,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun refreshProjection() {
         mapController?.let { mapController ->
-            val projection = mapController.projection
+            val projection = mapController.getProjection()
             // A null projection keeps the previous one instead of clearing it.
             projection?.let {
                 this.projection = it

@@ -6,11 +6,11 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
 import animation.ViewPropertyListenerAdapter
-import app.dorroto.MapContainer2
+import app.car.mover.ViewHost as MapContainer2
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
 import com.zennomex.ui.view.BrateNorAnimView
 import com.zennomex.ui.view.marker.MarkerContainer
-import bratenor.MarkerAnimView
+import app.map.marker.MarkerPulseView as MarkerAnimView
 import app.map.listeners.PplMarkerListener
 import mapui.MarkerOverlapChecker
 import app.map.ppl.ZenneVanMarkerData
@@ -258,6 +258,17 @@ class MapContainer @JvmOverloads constructor(
 
         override fun onPplMarkerClick(pplMarkerData: PplMarkerData) {
             listener.invoke(pplMarkerData)
+        }
+    }
+
+    /**
+     * Rechecks the ppl label overlap once the markers have their laid-out sizes.
+     */
+    private class MapContainerLayoutListener(
+        private val container: MapContainer
+    ) : android.view.ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            container.updatePplLabelVisibility()
         }
     }
 
