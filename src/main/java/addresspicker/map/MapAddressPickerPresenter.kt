@@ -24,7 +24,7 @@ import app.resids.BasePresenter
 import app.resids.MvpView
 import app.router.ChildRouter
 import app.rx.subscribeBy
-import app.screen2.PinStyle
+import app.screen2.ScreenStyle as PinStyle
 import app.screen2.Screen
 import app.screens.SearchAddressScreen
 import app.core3.DeviceUtils
@@ -54,7 +54,7 @@ import tgf.core.settings.domain.entity.FendeNixEntity
 import tgf.core.settings.domain.entity.FendeNixPointType
 import tgf.map.base.model.MapLatLngBounds
 import ui.map.MarkerLocation
-import ui.map.MarkerMoveState
+import mapui.SheetDirection as MarkerMoveState
 import ui.map.MarkerViewDescriptorEmpty
 import ui.map.MarkerViewDescriptorLocation
 import ui.map.MarkerViewInfo
@@ -116,7 +116,7 @@ class MapAddressPickerPresenter(
      */
     override fun attachView(view: PickerState, savedInstanceState: Bundle?) {
         super.attachView(view, savedInstanceState)
-        centerMarkerMoveController.getModeFlow().onEach(::processMarkerMoveState).launchIn(this)
+        centerMarkerMoveController.modeFlow.onEach(::processMarkerMoveState).launchIn(this)
         bindMarkerObservers(view)
         // Restricted zones are shown only inside the address picker. A pick-up address checks
         // zones of the PICK_UP type, and any other kind checks ALL_POINTS.
@@ -141,7 +141,7 @@ class MapAddressPickerPresenter(
         // cancelled as soon as the map starts moving again.
         identifyPlaceJob?.cancel()
         if (startedByUser) {
-            view?.setScreen(Screen.Empty)
+            view?.renderBottomSheet(Screen.Empty)
         }
         launch {
             centerMarkerMoveController.onCameraIdle(cameraPosition, startedByUser)
@@ -212,7 +212,7 @@ class MapAddressPickerPresenter(
                             FendeNixPointType.PICK_UP else FendeNixPointType.ALL_POINTS
                     )
                 if (zone != null) {
-                    view?.setMapCenter(zone.findNearestLocation(cameraPosition.target), false, true)
+                    view?.moveCamera(zone.findNearestLocation(cameraPosition.target), false, true)
                     showFendeNixToast(zone)
                     return
                 }
@@ -221,7 +221,7 @@ class MapAddressPickerPresenter(
         launch {
             centerMarkerMoveController.switchToMap()
         }
-        view?.setScreen(Screen.Titled(searchHint))
+        view?.renderBottomSheet(Screen.Titled(searchHint))
         // The camera target is treated as a USER source even when the move was programmatic.
         identifyPlace(LocationWithSource(cameraPosition.target, LocationSource2.USER))
     }
@@ -238,7 +238,7 @@ class MapAddressPickerPresenter(
 
     override fun openAddressSearch() {
         requestLocationAccess()
-        view?.updateLocationState()
+        view?.enableMyLocation()
     }
 
     override fun onMyLocationButtonClick() {
@@ -247,7 +247,7 @@ class MapAddressPickerPresenter(
 
     override fun onLocationPermissionDenied(isPermanentlyDenied: Boolean) {
         if (isPermanentlyDenied) {
-            view?.showLocationSettingsDialog()
+            view?.showLocationPermissionRequired()
         }
     }
 
@@ -268,7 +268,7 @@ class MapAddressPickerPresenter(
             }
         )
         view?.showSearchHint()
-        view?.setPin(
+        view?.applyScreenStyle(
             when(searchArguments.addressKind) {
                 AddressKind.PICK_UP_ADDRESS -> PinStyle(
                     R.drawable.ic_address_pin_pick_up,
@@ -289,7 +289,7 @@ class MapAddressPickerPresenter(
     override fun setMyLocationButtonEnabled(isEnabled: Boolean) {
         if (isEnabled) {
             requestLocationAccess()
-            view?.updateLocationState()
+            view?.enableMyLocation()
         }
     }
 
@@ -308,7 +308,7 @@ class MapAddressPickerPresenter(
         // the default is used.
         addressSelected = false
         searchArguments.address?.location?.let {
-            view?.setMapCenter(it, true, false)
+            view?.moveCamera(it, true, false)
             identifyPlace(LocationWithSource(it, LocationSource2.USER))
         } ?: setCurrentLocationOrDefault()
     }
@@ -316,7 +316,7 @@ class MapAddressPickerPresenter(
     override fun showLocationUnavailable() {
         // Whether the picker closes itself or navigates back depends on startFromMap, the same
         // split used in dismiss.
-        if (startFromMap) view?.closeScreen() else router.navigateBack()
+        if (startFromMap) view?.finishWithResultOk() else router.navigateBack()
     }
 
     override fun onMapCameraChanged(location: LatLng, locationChangedWhileScaling: Boolean) {
@@ -333,7 +333,7 @@ class MapAddressPickerPresenter(
             AddressKind.DROP_OFF_ADDRESS -> solbeDorInteractor.replaceAddress(address)
             else -> {}
         }
-        view?.closeScreen()
+        view?.finishWithResultOk()
     }
 
     private fun getActiveMarkerController(): MapCameraController {
@@ -355,14 +355,14 @@ class MapAddressPickerPresenter(
                     applyAddress(it)
                 } else {
                     getActiveMarkerController().onLocationChanged(it.location)
-                    view?.setButtonState(ButtonComponent.ButtonState.DEFAULT)
-                    view?.setScreen(Screen.Titled(searchHint))
+                    view?.setActionButtonState(ButtonComponent.ButtonState.DEFAULT)
+                    view?.renderBottomSheet(Screen.Titled(searchHint))
                 }
                 return
             }
         }
         identifyPlaceJob?.cancel()
-        view?.setButtonState(ButtonComponent.ButtonState.LOADING)
+        view?.setActionButtonState(ButtonComponent.ButtonState.LOADING)
         getActiveMarkerController().onReset()
         // The lookup runs after IDENTIFY_DELAY, and the job is cancelled on each new request.
         // Quick successive calls therefore collapse into a single reverse geocode. isActive is
@@ -381,11 +381,11 @@ class MapAddressPickerPresenter(
         // This also re-centers the map on the geocoded location, which can differ slightly from
         // the point the user released.
         this.address = address
-        view?.setMapCenter(address.location, false, true)
+        view?.moveCamera(address.location, false, true)
         getActiveMarkerController().onLocationChanged(address.location)
         addressSelected = true
-        view?.setButtonState(ButtonComponent.ButtonState.DEFAULT)
-        view?.setScreen(Screen.Addressed(searchHint, address.getFullText(addressFormatter)))
+        view?.setActionButtonState(ButtonComponent.ButtonState.DEFAULT)
+        view?.renderBottomSheet(Screen.Addressed(searchHint, address.getFullText(addressFormatter)))
     }
 
     private fun buildResultAddress(): AddressEntity? {
@@ -416,7 +416,7 @@ class MapAddressPickerPresenter(
         // Each check ends the flow. Without permission the user is asked; with location off,
         // enabling is requested. Only after both pass is the current location used.
         if (!appUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            view?.showPermissionRequest()
+            view?.requestLocationPermission()
             return
         }
         if (!appCoreUtils.isLocationEnabled) {
@@ -437,7 +437,7 @@ class MapAddressPickerPresenter(
                 // Code 0 retries the whole access check, which now finds location enabled.
                 0 -> requestLocationAccess()
                 1 -> locationSettingResult.resolution?.let { resolution ->
-                    view?.startLocationResolution(resolution.intentSender)
+                    view?.startIntentSender(resolution.intentSender)
                 }
             }
         }
@@ -471,11 +471,11 @@ class MapAddressPickerPresenter(
     }
 
     private fun processMarkerViewInfo(markerViewInfo: MarkerViewInfo) {
-        view?.setMarkerViewInfo(markerViewInfo)
+        view?.showMarkerInfo(markerViewInfo)
     }
 
     private fun processMarkerMoveState(markerMoveState: MarkerMoveState) {
-        view?.setMarkerMoveState(markerMoveState)
+        view?.onMarkerMoveStateChanged(markerMoveState)
     }
 
     private fun updateNearestCars(location: LatLng) {
@@ -511,7 +511,7 @@ class MapAddressPickerPresenter(
             // An address the user already picked keeps the map where it is. Identification still
             // runs with a GPS source.
             if (!addressSelected) {
-                view?.setMapCenter(location, true, false)
+                view?.moveCamera(location, true, false)
             }
             identifyPlace(LocationWithSource(location, LocationSource2.GPS))
         }

@@ -13,7 +13,6 @@ import map.view.MapEventListener
 import map.view.MapProvider
 import mapcore.MapController
 import mapcore.MapViewApi
-import utils.CollectionUtils
 
 /**
  * Hosts a ZoomableMapView. Requests from callers are queued until the GoogleMap is ready, then the
@@ -85,7 +84,7 @@ class GoogleMapView(context: Context, options: MapViewOptions?) : MapViewApi {
             if (tag != null) {
                 // A non-null tag replaces any pending callback with the same tag, so only the
                 // latest one runs. Null-tagged callbacks all accumulate.
-                CollectionUtils.removeIf(doOnMapReadyCallbacks) { callback -> callback.tag == tag }
+                doOnMapReadyCallbacks.removeAll { callback -> callback.tag == tag }
             }
             doOnMapReadyCallbacks.add(PendingMapCallback(callback, tag))
         }

@@ -35,7 +35,7 @@ import app.di4.AppComponentHolder
 import app.map.factory.CameraUpdates
 import app.map.geometry.SearchRadiusCalculator
 import app.map.geometry.visibleBoundsOrNull
-import app.map.model.CameraUpdate
+import app.map.model.CameraUpdate2 as CameraUpdate
 import app.map.model.MapCameraPosition
 import app.map.model.MapInteractive
 import app.map.model.MapLogoParams
@@ -82,7 +82,7 @@ import ui.map.MarkerViewInfo
 import ui.map.MarkerViewInfoLargeAndSmallText
 import mapui.MarkerViewInfoStub
 import ui.map.MarkerViewState
-import ui.map.SheetPosition
+import mapui.SheetDirection as SheetPosition
 import views.setLeftDrawableRes
 
 /**
@@ -443,7 +443,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
     }
 
     override fun onMapMoveStarted() {
-        map?.camera?.also { presenter.moveMapTo(it.target) }
+        map?.getCamera()?.also { presenter.moveMapTo(it.target) }
     }
 
     override fun enableMyLocation() {
@@ -566,7 +566,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
     }
 
     override fun onCameraChanged(locationChangedWhileScaling: Boolean) {
-        map?.camera?.apply {
+        map?.getCamera()?.apply {
             presenter.onCameraMoveStarted(this, true)
             presenter.onMapCameraChanged(target, locationChangedWhileScaling)
         }
@@ -582,9 +582,9 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
             if (animate) {
                 // The animation radius is derived from the distance between the current camera
                 // target and the destination.
-                animateCamera(update, SearchRadiusCalculator.radiusFor(camera.target, location))
+                animateCamera(update, SearchRadiusCalculator.radiusFor(getCamera().target, location))
             } else {
-                updateCamera(update)
+                moveCamera(update)
             }
             // The map view is shown after the first camera move.
             mapView.setVisible(true)
@@ -634,7 +634,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
     private fun reportMapState() {
         map?.apply {
-            presenter.onCameraIdle(camera, visibleBoundsOrNull(this))
+            presenter.onCameraIdle(getCamera(), visibleBoundsOrNull())
         }
     }
 
@@ -645,7 +645,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
     private fun onMapGestureEnd() {
         map?.apply {
-            presenter.onCameraMove(camera)
+            presenter.onCameraMove(getCamera())
             updateMarkers()
         }
     }
@@ -655,7 +655,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
      */
     private fun onCameraMoveStarted(fromUser: Boolean) {
         map?.apply {
-            presenter.onCameraMoveStarted(camera, fromUser)
+            presenter.onCameraMoveStarted(getCamera(), fromUser)
             updateMarkers()
         }
     }
@@ -665,17 +665,17 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
         // PPL markers are placed only while my-location is enabled. Points that do not map onto
         // the screen, where the projection gives null, are skipped.
-        if (map != null && map.isMyLocationEnabled) {
+        if (map != null && map.isMyLocationEnabled()) {
             for (markerData in pplMarkers) {
-                with(map.projection) {
-                    val point = toScreenLocation(markerData.getLocation())
+                with(map.getProjection()) {
+                    val point = toScreenLocation2(markerData.location)
                     if (point != null) {
                         mapContainer.placePplMarker(markerData, point)
                     }
                 }
             }
 
-            mapContainer.updateZoom(map.camera.zoom)
+            mapContainer.updateZoom(map.getCamera().zoom)
         }
     }
 

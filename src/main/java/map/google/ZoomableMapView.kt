@@ -136,10 +136,10 @@ class ZoomableMapView : MapView, GoogleMap.CancelableCallback {
 
     private fun setGesturesConfig(config: MapGesturesConfig) {
         map?.uiSettings?.run {
-            isScrollGesturesEnabled = config.isScrollEnabled
-            isRotateGesturesEnabled = config.isRotateEnabled
-            isZoomGesturesEnabled = config.isZoomEnabled
-            isTiltGesturesEnabled = config.isTiltEnabled
+            isScrollGesturesEnabled = config.isScrollGesturesEnabled
+            isRotateGesturesEnabled = config.isRotateGesturesEnabled
+            isZoomGesturesEnabled = config.isZoomGesturesEnabled
+            isTiltGesturesEnabled = config.isTiltGesturesEnabled
         }
     }
 

@@ -3,7 +3,7 @@ package app.coupon.factory
 import app.map.model.MapCameraPosition
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import ui.map.SheetPosition
+import mapui.SheetDirection as SheetPosition
 
 class MapModeController {
     private val mutableModeFlow = MutableStateFlow(SheetPosition.DOWN_TO_MAP)

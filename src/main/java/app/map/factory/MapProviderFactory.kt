@@ -9,7 +9,7 @@ import tgf.map.base.model.MapLatLngBounds
  * Creates the map view and the bounds builder for one map provider.
  */
 interface MapProviderFactory {
-    fun create(context: Context, options: MapViewOptions): MapViewApi
+    fun create(context: Context, options: MapViewOptions?): MapViewApi
     /**
      * Returns a builder, which callers use to gather points into MapLatLngBounds.
      */

@@ -56,7 +56,7 @@ import app.map.camera.CameraMoveController
 import app.main.offset.MapOffset
 import app.main.offset.MapOffsetProvider
 import mapview.MapView
-import ui.map.SheetPosition
+import mapui.SheetDirection as SheetPosition
 import app.resids.BasePresenter
 import driver.eta.NearestCarsResult
 import app.notification2.AppNotificationFactory

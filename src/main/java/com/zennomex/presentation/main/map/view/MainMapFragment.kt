@@ -49,7 +49,7 @@ import com.zennomex.ui.view.marker.MarkerContainer
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.ConfigProvider
 import app.binding.FragmentMapBinding
-import decoration.UiDecorationManager
+import app.config2.FeatureOverrideResolver as UiDecorationManager
 import experiments.ExperimentManager
 import extensions.BitmapUtils
 import com.zennomex.core.util.ui.setOnClick as doOnClick
@@ -77,12 +77,12 @@ import app.map.geometry.visibleBoundsOrNull as visibleLatLngBounds
 import app.map.geometry.withInsets
 import app.map.geometry.withTopInset
 import maplisteners.MapPaddingsListener
-import mapoffset.DefaultMapOffset
+import app.main.offset.MapOffsetProvider as DefaultMapOffset
 import app.main.offset.MapOffset
 import mapprovider.MapProvider
 import mapprovider.ProviderMapView
 import mapview.MainMapView
-import ui.map.MapMovementState
+import ui.map.CameraMoveState as MapMovementState
 import mapui.SheetDirection as SheetPosition
 import app.ui.geometry.Anchor
 import markers.MapItemPayload
@@ -93,18 +93,18 @@ import tgf.core.common.map.LatLng
 import app.map.model.MapCameraPosition as CameraPosition
 import tgf.map.base.model.MapLatLngBounds
 import app.map.model.MapLogoParams
-import app.map2.MapMarker
+import app.map.model.MapPositioned as MapMarker
 import app.map.model.MapMarkerOptions
 import app.map.model.MapPaddings
-import tgf.map.base.model.MapPolygon
+import app.map.model.MapInteractive as MapPolygon
 import app.map.model.MapPolygonOptions
-import app.map2.MapPolyline
+import app.map.model.PolygonOptionsSetter as MapPolyline
 import tgf.map.base.model.MapPolylineData
 import app.map.model.MapPolylineOptions
 import app.map.model.Projection2 as MapProjection
 import app.map.model.MapViewOptions
 import app.theme2.ThemeAttributes
-import uidecoration.UiDecoration
+import city.config.SeasonalTheme as UiDecoration
 import app.core.resources.BuildFlavor as DeviceFlags
 import utils.DialogUtils
 import app.core3.DisplayUtils
@@ -178,7 +178,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
     private lateinit var carsMover: CarsMover
     private lateinit var foodMarkerContainer: FoodMarkerContainer
-    private var mapOffset: MapOffset = DefaultMapOffset.empty()
+    private var mapOffset: MapOffset = DefaultMapOffset.initialOffset()
     private var currentLogoParams: MapLogoParams = defaultLogoParams
     private var movementState = MapMovementState.NONE
     private var geoTrackingDialog: InfoDialogFragment? = null
@@ -286,11 +286,11 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     override fun setFindCarArButtonVisible(visible: Boolean, animate: Boolean) {
         if (animate) {
-            findCarArButtonVisibilityAnimator.animateVisibility(visible)
+            findCarArButtonVisibilityAnimator.setVisible(visible)
         } else {
             // The running fade is cancelled first, so it cannot override the instant state set
             // below. Alpha is set too, so a later animated show starts from the right value.
-            findCarArButtonVisibilityAnimator.cancel()
+            findCarArButtonVisibilityAnimator.cancelAnimation()
             binding.findCarArButton.showIfTrue(visible)
             binding.findCarArButton.alpha = if (visible) 1f else 0f
         }
@@ -298,9 +298,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     override fun setMyLocationButtonVisible(visible: Boolean, animate: Boolean) {
         if (animate) {
-            myLocationButtonVisibilityAnimator.animateVisibility(visible)
+            myLocationButtonVisibilityAnimator.setVisible(visible)
         } else {
-            myLocationButtonVisibilityAnimator.cancel()
+            myLocationButtonVisibilityAnimator.cancelAnimation()
             binding.myLocationButton.showIfTrue(visible)
             binding.myLocationButton.alpha = if (visible) 1f else 0f
         }
@@ -490,7 +490,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         // The controller is only usable from here on. Until then mapController is null, and every
         // method guarded by it does nothing.
         mapView.getMapAsync { onMapReady(it) }
-        val decoration = uiDecorationManager.getCurrentDecoration()
+        val decoration = uiDecorationManager.resolveOverride()
         if (decoration != UiDecoration.NO) {
             binding.centerMarkerView.applyDecoration(decoration)
         }
@@ -565,7 +565,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun handleMarkerClick(clickedMarker: MapMarker): Boolean {
-        (clickedMarker.tag as? MapItemPayload)?.let {
+        (clickedMarker.payload as? MapItemPayload)?.let {
             infoMarkerContainers[it.infoMarkerData]?.expand(true)
         }
         // Returning true consumes the click, so the map does not apply its own default handling
@@ -587,8 +587,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         // centre line. The drop-off container is confined below it and the pick-up container above
         // it, so their bubbles do not overlap.
         if (mapModel.pickUpMarkerData != null && mapModel.dropOffMarkerData != null) {
-            val pickUpMarkerY = binding.pickUpMarkerContainer.centerY
-            val dropOffMarkerY = binding.dropOffMarkerContainer.centerY
+            val pickUpMarkerY = binding.pickUpMarkerContainer.getCenterY()
+            val dropOffMarkerY = binding.dropOffMarkerContainer.getCenterY()
             upperBounds.set(visibleBounds)
             lowerBounds.set(visibleBounds)
             // Which side is "upper" depends on which marker sits lower on screen. Screen y grows
@@ -601,20 +601,20 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 lowerBounds.top = pickUpMarkerY
             }
 
-            binding.pickUpMarkerContainer.setBounds(upperBounds)
-            binding.dropOffMarkerContainer.setBounds(lowerBounds)
+            binding.pickUpMarkerContainer.relocateMarker(upperBounds)
+            binding.dropOffMarkerContainer.relocateMarker(lowerBounds)
         } else {
             if (mapModel.pickUpMarkerData != null) {
-                binding.pickUpMarkerContainer.setBounds(visibleBounds)
+                binding.pickUpMarkerContainer.relocateMarker(visibleBounds)
             }
 
             if (mapModel.dropOffMarkerData != null) {
-                binding.dropOffMarkerContainer.setBounds(visibleBounds)
+                binding.dropOffMarkerContainer.relocateMarker(visibleBounds)
             }
         }
 
         infoMarkerContainers.values.onEach {
-            it.setBounds(visibleBounds)
+            it.relocateMarker(visibleBounds)
         }
         // A camera change with a fresh projection means the move is being tracked. The state
         // returns to NONE so that setMapZoom and other programmatic moves are allowed again.
@@ -664,7 +664,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 placeDriverStatusMarker(mapModel.driverStatusLocation)
                 infoMarkerContainers.forEach {
                     projection.toScreenLocation2(it.key.position)?.let { p ->
-                        it.value.moveTo(p)
+                        it.value.animateToCenter(p)
                     }
                 }
                 mapModel.locationMarkerData?.let { locationMarkerData ->
@@ -692,7 +692,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun setMapZoom(zoom: Float) {
         // A zoom request is applied only when no camera movement is being tracked.
         if (movementState == MapMovementState.NONE) {
-            mapController?.moveCamera(CameraUpdates.zoomTo(zoom))
+            mapController?.moveCamera(CameraUpdates.newZoom(zoom))
         }
     }
 
@@ -757,7 +757,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun onInfoMarkerClick(markerView: MarkerContainer, view: View?) {
-        markerView.collapse(true)
+        markerView.hideMarker(true)
     }
 
     override fun createRouteData(route: Route, routeType: RouteType): RouteData? {
@@ -778,9 +778,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 // fitted to the full display size instead. After layout, the map's own size is
                 // used.
                 val cameraUpdate = if (layoutReady) {
-                    CameraUpdates.newLatLngBounds(bounds, mapControlsPadding)
+                    CameraUpdates.newBoundsUpdate(bounds, mapControlsPadding)
                 } else {
-                    CameraUpdates.newLatLngBoundsForSize(
+                    CameraUpdates.newSizedBoundsUpdate(
                         bounds,
                         resources.displayMetrics.widthPixels,
                         resources.displayMetrics.heightPixels,
@@ -932,9 +932,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                         binding.pickUpMarker.setSubtitleVisibility(pickUpMarkerData.subtitleVisibility)
                         placePickUpMarker(pickUpMarkerData.position)
                         if (mapModel.isPickUpMarkerExpanded) {
-                            binding.pickUpMarkerContainer.expand(false)
+                            binding.pickUpMarkerContainer.showMarker(false)
                         } else {
-                            binding.pickUpMarkerContainer.collapse(false)
+                            binding.pickUpMarkerContainer.hideMarker(false)
                         }
                         binding.pickUpMarkerContainer.requestLayout()
                         binding.pickUpMarkerContainer.isVisible = true
@@ -943,7 +943,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                         removePickUpMarker()
                         // A hidden pick-up container is reset to expanded, so it reappears that
                         // way unless the model says otherwise.
-                        binding.pickUpMarkerContainer.expand(false)
+                        binding.pickUpMarkerContainer.showMarker(false)
                         binding.pickUpMarkerContainer.isInvisible = true
                     }
                 }
@@ -959,9 +959,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                         val dropOffMarkerHasState = mapModel.isDropOffMarkerExpanded && dropOffMarkerData.isExpandable
 
                         if (dropOffMarkerHasState) {
-                            binding.dropOffMarkerContainer.expand(false)
+                            binding.dropOffMarkerContainer.showMarker(false)
                         } else {
-                            binding.dropOffMarkerContainer.collapse(false)
+                            binding.dropOffMarkerContainer.hideMarker(false)
                         }
                         binding.dropOffMarkerContainer.requestLayout()
                         binding.dropOffMarkerContainer.isVisible = true
@@ -1103,7 +1103,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         if (mapModel.restrictedZones.isNotEmpty()) {
             val polygons = mutableListOf<MapPolygon>()
             fendeNixOverlays?.onEach { polygon ->
-                val zoneId = polygon.tag as? String
+                val zoneId = polygon.payload as? String
                 // A polygon is kept only if its String tag still matches a zone id in the model.
                 // Polygons with a missing or non-String tag are always removed.
                 if (zoneId != null && mapModel.restrictedZones.any { item -> item.id == zoneId }) {
@@ -1116,7 +1116,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             mapModel.restrictedZones.onEach {
                 // New polygons are added only for zones with no kept polygon. The tag comparison
                 // uses the polygons collected so far.
-                if (!polygons.any { polygon -> polygon.tag == it.id }) {
+                if (!polygons.any { polygon -> polygon.payload == it.id }) {
                     // A polygon needs at least three vertices to enclose an area, so zones with
                     // fewer points are skipped and not drawn.
                     if (it.points.size >= 3) {
@@ -1145,7 +1145,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun placeMarkerContainer(markerContainer: MarkerContainer, targetPoint: Point) {
-        markerContainer.moveTo(targetPoint)
+        markerContainer.animateToCenter(targetPoint)
     }
 
     private fun placePickUpMarker(pickUpMarkerLatLng: LatLng?) {
@@ -1353,7 +1353,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 )
                 // The payload lets handleMarkerClick find the container for this pin and expand
                 // it.
-                marker.tag = MapItemPayload(it)
+                marker.payload = MapItemPayload(it)
                 infoMarkers[it.position] = marker
             }
 

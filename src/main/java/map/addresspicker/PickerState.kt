@@ -1,0 +1,31 @@
+package map.addresspicker
+
+import android.content.IntentSender
+import app.resids.MvpView
+import app.screen2.Screen
+import app.screen2.ScreenStyle
+import com.zennomex.designsystem.button.ButtonComponent
+import mapui.SheetDirection
+import tgf.core.common.map.LatLng
+import tgf.core.settings.domain.entity.FendeNixEntity
+import ui.map.MarkerViewInfo
+
+/**
+ * The map address picker screen as its presenter (addresspicker.map.AddressPickerMapContract)
+ * drives it; AddressPickerFragment implements it.
+ */
+interface PickerState : MvpView {
+    fun finishWithResultOk()
+    fun onMarkerMoveStateChanged(markerMoveState: SheetDirection)
+    fun showRestrictedZones(zones: MutableList<FendeNixEntity>)
+    fun enableMyLocation()
+    fun showLocationPermissionRequired()
+    fun requestLocationPermission()
+    fun showBackButton()
+    fun renderBottomSheet(state: Screen)
+    fun startIntentSender(intentSender: IntentSender)
+    fun setActionButtonState(buttonState: ButtonComponent.ButtonState)
+    fun applyScreenStyle(screenStyle: ScreenStyle)
+    fun moveCamera(location: LatLng, needZoom: Boolean, animate: Boolean)
+    fun showMarkerInfo(markerViewInfo: MarkerViewInfo)
+}
