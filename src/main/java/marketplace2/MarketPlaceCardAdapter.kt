@@ -28,7 +28,7 @@ class MarketPlaceCardAdapter(
         // Cards are 148dp wide only when isFixedCardSize is set, otherwise they fill the parent
         // width. The height is always 164dp.
         val width = if (isFixedCardSize) Dimens.dpToPx(148) else RecyclerView.LayoutParams.MATCH_PARENT
-        val height = Dimens.intDpToPx(164)
+        val height = Dimens.dpToPx(164)
         card.layoutParams = RecyclerView.LayoutParams(width, height)
         // Clicks are routed through onItemClick so they reach the listener given to the adapter.
         return MarketPlaceCardViewHolder(card, ::onItemClick)

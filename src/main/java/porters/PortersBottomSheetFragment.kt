@@ -22,7 +22,7 @@ import com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
-import porters.state.PorterViewState
+import porters.state.PortersViewState as PorterViewState
 
 class PortersBottomSheetFragment : BaseDialogBottomSheet<PorterViewState>() {
 

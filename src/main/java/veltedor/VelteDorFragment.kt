@@ -51,7 +51,7 @@ class VelteDorFragment : BaseMessageFragment(), VelteDorView {
     }
 
     override fun close() {
-        StoreNavigator.close(this)
+        StoreNavigator.dismissFragmentDialog(this)
     }
 
     override fun setCancelButtonText(text: String) {

@@ -58,11 +58,11 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
     }
 
     private fun onPriceSliderChanged(value: Int) {
-        viewModel.onPriceChanged(value)
+        viewModel.onPriceInputChanged(value)
     }
 
     private fun scrollToPosition(position: Int) {
-        binding.prices.H1(position)
+        binding.prices.smoothScrollToPosition(position)
     }
 
     private fun setupClickListeners() {
@@ -74,15 +74,15 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
     }
 
     private fun onFirstButtonClick(v: View) {
-        viewModel.onAddClick()
+        viewModel.onIncreaseClicked()
     }
 
     private fun onSecondButtonClick(v: View) {
-        viewModel.onRemoveClick()
+        viewModel.onDecreaseClicked()
     }
 
     private fun onActionButtonClick() {
-        viewModel.onActionClick()
+        viewModel.onAccelerateClicked()
     }
 
     override val viewModel: AcceleratorViewModel get() = viewModelDelegate.value
@@ -101,18 +101,18 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
                 )
             }
             orderPrice.apply {
-                setPrecision(viewState.currencyState.precision)
+                setPrecision(viewState.currencyState.pricePrecision)
                 setSuffix(viewState.currencyState.suffix)
                 setPrice(viewState.orderPrice)
             }
             priceTitle.text = viewState.priceTitle
             removeButton.apply {
                 isEnabled = viewState.removeButtonState.isEnabled
-                text = viewState.removeButtonState.text
+                text = viewState.removeButtonState.title
             }
             addButton.apply {
                 isEnabled = viewState.addButtonState.isEnabled
-                text = viewState.addButtonState.text
+                text = viewState.addButtonState.title
             }
             // Title and description share one visibility flag.
             bottomTitle.setVisibleState(viewState.bottomDescriptionState.isVisible)
@@ -120,18 +120,18 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
             actionButton.apply {
                 setVisibleState(viewState.buttonState.isVisible)
                 setState(viewState.buttonState.state)
-                setTitle(viewState.buttonState.title)
+                setTitle(viewState.buttonState.text)
             }
             bottomTitle.text = viewState.bottomDescriptionState.title
             bottomDescription.text = viewState.bottomDescriptionState.description
             priceAdapter?.updateData(viewState.prices)
             // Without offers the adapter is not updated, so it keeps its last items while hidden.
             if (viewState.hasOffers) {
-                divider2.setVisibleState(true)
+                secondDivider.setVisibleState(true)
                 offersParent.setVisibleState(true)
                 offersAdapter?.updateItems(viewState.offers)
             } else {
-                divider2.setVisibleState(false)
+                secondDivider.setVisibleState(false)
                 offersParent.setVisibleState(false)
             }
         }
@@ -159,7 +159,7 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
 
     override fun onStart() {
         super.onStart()
-        viewModel.onViewStart()
+        viewModel.onScreenShown()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

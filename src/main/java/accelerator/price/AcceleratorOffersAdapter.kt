@@ -9,7 +9,7 @@ import app.accelerator.state.AcceleratorDriverOffer
 import app.binding.AcceleratorOfferBinding
 import app.core.view.setOnSingleClick
 import app.core.price.NumberFormatter
-import shadow.ShadowRippleDrawable
+import app.ui.shadow.ShadowRippleDrawable
 import com.bumptech.glide.Glide
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState
@@ -78,7 +78,7 @@ class AcceleratorOffersAdapter(
         fun bind(data: AcceleratorDriverOffer) {
             with(binding) {
                 driverName.text = data.driverName
-                driverRate.text = NumberFormatter.Instance.formatFloat(data.driverRate, 1, true)
+                driverRate.text = NumberFormatter.formatFloat(data.driverRate, 1, true)
                 price.text = data.totalPriceWithAcceleration
                 carName.text = data.carInfo
                 eta.text = data.eta
@@ -87,9 +87,9 @@ class AcceleratorOffersAdapter(
                 data.driverAvatarUrl
                     ?.let { url ->
                         Glide.with(driverPic)
-                            .e()
-                            .Z(R.drawable.ic_driver_stub)
-                            .G0(url)
+                            .asDrawable()
+                            .placeholder(R.drawable.ic_driver_stub)
+                            .load(url)
                             .into(driverPic)
                     } ?: driverPic.setImageResource(R.drawable.ic_driver_stub)
             }

@@ -87,9 +87,9 @@ class OffersAdapter(
                 // Without a URL the default avatar is set explicitly, so a recycled row never
                 // keeps another driver's photo.
                 data.driverAvatarUrl?.let { cacheKey ->
-                    Glide.with(driverPic).e()
-                        .Z(R.drawable.ic_driver_avatar_default)
-                        .F0(cacheKey)
+                    Glide.with(driverPic).asDrawable()
+                        .placeholder(R.drawable.ic_driver_avatar_default)
+                        .load(cacheKey)
                         .into(driverPic)
                 } ?: driverPic.setImageResource(R.drawable.ic_driver_avatar_default)
 

@@ -2,8 +2,8 @@ package app.marketplace
 
 import com.zennomex.designsystem.servicecard.ServiceCardEntity
 import com.zennomex.designsystem.servicecard.ServiceCardEntity.MarketPlaceCardEntity
-import com.zennomex.designsystem.servicecard.ServiceCardEntity.MarketPlaceCardEntity.ContentGravity
-import com.zennomex.designsystem.servicecard.ServiceCardEntity.MarketPlaceCardEntity.ImageSide
+import com.zennomex.designsystem.servicecard.ServiceCardEntity.MarketPlaceCardEntity.ImageContentGravity as ContentGravity
+import com.zennomex.designsystem.servicecard.ServiceCardEntity.MarketPlaceCardEntity.ImagePosition as ImageSide
 import com.zennomex.designsystem.servicecard.ServiceCardEntity.SizeType
 import marketplace.ImageContentGravity
 import marketplace.ImagePosition
@@ -47,20 +47,20 @@ object ServiceCardMapper {
             // background fields are passed through as they are, with their light and dark
             // variants.
             MarketPlaceCardEntity(
-                size = mapSize(it.size),
-                side = mapSide(it.imagePosition),
-                horizontalAlign = mapAlignment(it.imageContentGravity),
+                sizeType = mapSize(it.size),
+                imagePosition = mapSide(it.imagePosition),
+                imageContentGravity = mapAlignment(it.imageContentGravity),
                 title = it.title,
                 subtitle = it.subtitle,
                 titleColor = it.titleColor,
                 titleColorDark = it.titleColorDark,
                 subtitleColor = it.subtitleColor,
                 subtitleColorDark = it.subtitleColorDark,
-                image = it.image,
-                imageDark = it.imageDark,
+                imageUrl = it.image,
+                imageUrlDark = it.imageDark,
                 backgroundColor = it.backgroundColor,
                 backgroundColorDark = it.backgroundColorDark,
-                bgResId = it.backgroundDrawable
+                backgroundDrawable = it.backgroundDrawable
             )
         }
 }

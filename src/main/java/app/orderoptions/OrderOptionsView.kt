@@ -1,7 +1,7 @@
 package app.orderoptions
 
 import app.order.options.OrderTariffOption
-import com.zennomex.presentation.main.mainfragment.orderoptions.OrderOptionButton
+import app.order.options.TitledItem as OrderOptionButton
 import app.resids.MvpView
 import com.zennomex.designsystem.button.ButtonComponent
 

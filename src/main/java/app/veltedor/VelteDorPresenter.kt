@@ -3,7 +3,7 @@ package app.veltedor
 import app.core.mvp.BasePresenter
 import app.main.MainScreenView
 import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
-import app.order.navigation.VelteDorScreen
+import veltedor.VelteDorView as VelteDorScreen
 
 class VelteDorPresenter(
 	private val globalMainPresenter: MainScreenView

@@ -2,7 +2,7 @@ package app.veltedor
 
 import app.core.mvp.Presenter
 import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
-import app.order.navigation.VelteDorScreen
+import veltedor.VelteDorView as VelteDorScreen
 
 interface VelteDorView : Presenter<VelteDorScreen> {
     fun onBackPressed()

@@ -5,7 +5,7 @@ import tariffs.TariffCategoryTabItem
 /**
  * Equality and hashing use only tabItems, so states with equal items are equal.
  */
-internal class TabState(
+class TabState(
     val tabItems: List<TariffCategoryTabItem>
 ) {
     val selectedTab get() = selectedIndex?.let { tabItems.getOrNull(it) }

@@ -16,7 +16,7 @@ import com.zennomex.presentation.main.mainfragment.orderoptions.view.OrderOption
 class OrderOptionButtonAdapter(
     val onOrderOptionButtonClickListener: (TitledItem) -> Unit,
     val onOrderOptionClearButtonClickListener: (TitledItem) -> Unit
-) : RecyclerView.Adapter<OrderOptionButtonViewHolder>() {
+) : RecyclerView.Adapter<OrderOptionButtonAdapter.OrderOptionButtonViewHolder>() {
 
     /**
      * Holds the only copy of the items shown. It is replaced in full by updateOrderOptionButtons.
@@ -51,8 +51,8 @@ class OrderOptionButtonAdapter(
          * previous item's callbacks.
          */
         fun bind(orderOptionButton: TitledItem) = with(itemView as OrderOptionButtonView) {
-            title = orderOptionButton.title
-            bind(orderOptionButton.description, orderOptionButton.isClearable)
+            setTitle(orderOptionButton.title)
+            updateSubtitleAndIcon(orderOptionButton.description, orderOptionButton.clearable)
             setOnSingleClick { onOrderOptionButtonClickListener(orderOptionButton) }
             iconClickListener = { onOrderOptionClearButtonClickListener(orderOptionButton) }
         }

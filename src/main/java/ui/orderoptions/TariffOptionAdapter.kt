@@ -19,7 +19,7 @@ import views.setTextOrHide
  */
 class TariffOptionAdapter(
     val onTariffOptionClickListener: (Int) -> Unit
-) : RecyclerView.Adapter<TariffOptionViewHolder>() {
+) : RecyclerView.Adapter<TariffOptionAdapter.TariffOptionViewHolder>() {
 
     private val zenveVex: MutableList<OrderTariffOption> = mutableListOf()
     private var recyclerView: RecyclerView? = null

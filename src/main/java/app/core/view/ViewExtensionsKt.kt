@@ -99,6 +99,11 @@ fun View.setVerticalPadding(padding: Int) {
     setPadding(0, padding, 0, padding)
 }
 
+/** Property form of setVisibleState: true shows the view, false makes it GONE. */
+var View.isVisibleState: Boolean
+    @JvmName("isVisibleStateProperty") get() = visibility == View.VISIBLE
+    @JvmName("setVisibleStateProperty") set(value) = setVisibleState(value)
+
 fun View.setVisibleState(value: Boolean) {
     if (value) {
         if (visibility != View.VISIBLE) visibility = View.VISIBLE

@@ -1,8 +1,8 @@
 package app.order.options2
 
 import app.core.mvp.MessageDisplay
-import app.order.options.OptionItem
-import app.order.options.OrderOptionButton
+import app.order.options.OrderTariffOption as OptionItem
+import app.order.options.TitledItem as OrderOptionButton
 import com.zennomex.designsystem.button.ButtonComponent
 
 /**

@@ -117,7 +117,7 @@ fun TextView.setStrikethroughText(newText: String? = null) {
     setText(newText, TextView.BufferType.SPANNABLE)
 }
 
-inline fun View.setVisible(value: Boolean) {
+inline infix fun View.setVisible(value: Boolean) {
     if (value) {
         if (visibility != View.VISIBLE) visibility = View.VISIBLE
     } else if (visibility != View.GONE) visibility = View.GONE

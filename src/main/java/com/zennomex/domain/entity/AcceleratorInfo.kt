@@ -32,7 +32,7 @@ data class AcceleratorInfo(
         ): AcceleratorInfo {
             // Steps are derived from the price without the extra already added. Example: a total
             // of 500 with 100 added gives a start price of 400.
-            val startOrderPrice = order.price.totalPrice - order.price.additionalCost
+            val startOrderPrice = order.price.totalPrice - order.price.accelerationPrice
             val hasOffersFromDrivers = orderAccelerationInteractor.isReceiptAvailable(order.id)
 
             // Driver offers take precedence. Otherwise the "even faster" text appears once some
@@ -40,7 +40,7 @@ data class AcceleratorInfo(
             val buttonText = if (hasOffersFromDrivers) {
                 resourceUtils.getString2(R.string.order_acceleration_driver_answers)
             } else {
-                if (order.price.additionalCost > 0)
+                if (order.price.accelerationPrice > 0)
                     resourceUtils.getString2(R.string.actions_even_faster)
                 else
                     resourceUtils.getString2(R.string.actions_want_faster)
@@ -48,12 +48,12 @@ data class AcceleratorInfo(
 
             val title = resourceUtils.getFormattedString(
                 R.string.order_acceleration_start_price_title,
-                priceFormat.formatPriceForType(startOrderPrice, order.priceType)
+                priceFormat.formatPriceForType(startOrderPrice, order.taximeterType)
             )
 
             // create always marks the steps as visible.
             return AcceleratorInfo(
-                additionalCost = order.price.additionalCost,
+                additionalCost = order.price.accelerationPrice,
                 buttonText = buttonText,
                 title = title,
                 priceStep = orderAccelerationHelper.getPriceStep(startOrderPrice),

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.view.inflateLayout
 import app.core.view.isVisibleState
-import app.designsystem.drawable.createTintAttrDrawable
-import app.designsystem.drawable.createTintedDrawable
+import shadow.loadTintAttrDrawable as createTintAttrDrawable
+import shadow.loadLayerTintedDrawable as createTintedDrawable
 import app.tariffs.res.DimensionResources
 import app.tariffs.res.IdResources
 import app.tariffs.res.LayoutResources

@@ -5,7 +5,7 @@ import android.location.Location
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
 import app.core.resources.DistanceFormatter
-import resources.ResourceUtils
+import app.core.resources.ResourceProvider as ResourceUtils
 import app.location.LocationProvider
 import app.order.domain.OrderRepository
 import app.permissions.PermissionCallback
@@ -17,8 +17,8 @@ import teldezo.TeldeZoViewState
 import app.core.ui.DismissEvent
 import logging.Logger
 import com.zennomex.core.ui.mvvm.BaseViewModel
-import geo.bearingBetween
-import geo.distanceMeters
+import geo.GeoUtils.bearingBetween
+import geo.GeoUtils.distanceMeters
 import kotlin.math.abs
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -64,7 +64,7 @@ class TeldeZoViewModel(
 
     init {
         observeLocationUpdates()
-        orderInteractor.observeOrderStatus()
+        orderInteractor.observeOrderUpdates()
             .onEach(::onTrackingOrderChanged)
             .launchIn(this)
     }
@@ -82,7 +82,7 @@ class TeldeZoViewModel(
         }
     }
 
-    private fun onCompassDataChanged(data: TGFCompassSensor.CompassData) {
+    private fun onCompassDataChanged(data: TGFCompassSensor.CompassReading) {
         var arrowRotationY = requireState().arrowRotationY
         var mapBearing = requireState().mapBearing
 
@@ -93,8 +93,8 @@ class TeldeZoViewModel(
 
         if (location != null && driverLocation != null) {
             val lastLocationBear = bearingBetween(
-                lastLocation = location,
-                latLng = driverLocation
+                location,
+                driverLocation
             )
             // Driver bearing relative to the device heading: bearing 90 with compass 30 gives -(90
             // - 30) = -60.
@@ -138,7 +138,7 @@ class TeldeZoViewModel(
                 !wrapper.order.isTrackable() ||
                 !wrapper.order.trackingInfo().isAvailable() -> singleEvents.post(DismissEvent)
             else -> {
-                wrapper.state?.driverLocation?.latLng?.let { driverLocation ->
+                wrapper.state?.driverLocation?.current?.let { driverLocation ->
                     lastDriverLatLng = driverLocation
                     // lastDriverLatLng is assigned first so the distance uses the new driver
                     // position. An update without a driver location leaves the previous one in
@@ -269,7 +269,7 @@ class TeldeZoViewModel(
     fun startCompassSensor(parentActivity: Activity, lifecycle: Lifecycle) {
         // Each call creates a new sensor and a new collection in this scope.
         compassSensor = TGFCompassSensor(parentActivity, lifecycle)
-        compassSensor?.getReadings()?.onEach { compassData ->
+        compassSensor?.readings?.onEach { compassData ->
             onCompassDataChanged(compassData)
         }?.launchIn(this)
     }

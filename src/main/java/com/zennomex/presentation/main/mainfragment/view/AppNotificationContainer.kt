@@ -30,7 +30,7 @@ import icons.IconResolver
 /**
  * @property listener Следит за кликами по оповещению
  */
-internal class AppNotificationContainer @JvmOverloads constructor(
+class AppNotificationContainer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0

@@ -56,7 +56,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     private fun fadeIn() {
         // Skipped only when the view is already visible and fully opaque. Visibility is set at the
         // start so the fade can be seen.
-        if (!isViewVisible || alpha != 1.0f) {
+        if (!isViewVisible() || alpha != 1.0f) {
             // Cancelling first stops a pending fade-out's end action from hiding the view after it
             // fades in.
             animate().cancel()
@@ -75,7 +75,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     private fun fadeOut() {
         // Visibility is cleared only once the fade-out ends.
-        if (isViewVisible) {
+        if (isViewVisible()) {
             animate().cancel()
 
             animate().alpha(0.0f)

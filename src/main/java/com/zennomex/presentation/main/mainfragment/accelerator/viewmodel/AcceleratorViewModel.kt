@@ -1,12 +1,12 @@
 package com.zennomex.presentation.main.mainfragment.accelerator.viewmodel
 
-import app.accelerator.AcceleratorDriverOffer
-import app.accelerator.AcceleratorPrice
-import app.accelerator.AcceleratorViewState
-import app.accelerator.Banner
-import app.accelerator.ButtonState
-import app.accelerator.CurrencyState
-import app.accelerator.PriceState
+import app.accelerator.state.AcceleratorDriverOffer
+import app.accelerator.state.AcceleratorPrice
+import app.accelerator.state.AcceleratorViewState
+import app.accelerator.state.AcceleratorBottomDescriptionState as Banner
+import app.accelerator.state.JalvoVoState as ButtonState
+import app.accelerator.state.CurrencyState
+import app.accelerator.state.AcceleratorPriceButtonState as PriceState
 import app.order.interactor.AccelerationInteractor
 import app.order.response.AccelerationOffersResponse
 import com.zennomex.R
@@ -15,7 +15,7 @@ import com.zennomex.domain.entity.AcceleratorInfo
 import app.driver2.DriverInteractor
 import app.driver2.EtaToOrderCalculator
 import driver.eta.DriverLocation2
-import app.ui.mvvm.DismissEvent
+import app.core.ui.DismissEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -32,7 +32,7 @@ import regions.RegionsInteractor
 import app.core3.ResourceProvider
 import tgf.core.order.domain.entity.acceleration.AccelerationOfferEntity
 
-internal class AcceleratorViewModel constructor(
+class AcceleratorViewModel constructor(
     private val orderInteractor: OrderService,
     private val orderAccelerationInteractor: AccelerationInteractor,
     private val orderAccelerationHelper: PriceCalculator,
@@ -59,7 +59,7 @@ internal class AcceleratorViewModel constructor(
     private var offersJob: Job? = null
 
     init {
-        orderInteractor.getOrder()
+        orderInteractor.order
             ?.let { order ->
                 offersJob = orderAccelerationInteractor.observeOffers(order.orderId)
                     .onEach(::onAccelerationOffersChanged)
@@ -75,27 +75,27 @@ internal class AcceleratorViewModel constructor(
     }
 
     private fun selectPrice(addedPrice: Int) {
-        val state = requireValue()
+        val state = requireState()
         val index = state.prices.indexOfFirst { it.value == addedPrice }
 
         val addButtonState = if (index == state.prices.lastIndex) {
-            PriceState.DisabledPriceState(
+            PriceState.Disabled(
                 state.addButtonState.title,
                 state.addButtonState.price
             )
         } else {
-            PriceState.EnabledPriceState(
+            PriceState.Enabled(
                 state.addButtonState.title,
                 state.addButtonState.price
             )
         }
         val removeButtonState = if (index == 0) {
-            PriceState.DisabledPriceState(
+            PriceState.Disabled(
                 state.removeButtonState.title,
                 state.removeButtonState.price
             )
         } else {
-            PriceState.EnabledPriceState(
+            PriceState.Enabled(
                 state.removeButtonState.title,
                 state.removeButtonState.price
             )
@@ -105,7 +105,7 @@ internal class AcceleratorViewModel constructor(
                 addButtonState = addButtonState,
                 removeButtonState = removeButtonState,
                 isPricesEnabled = true,
-                buttonState = ButtonState.EnabledButtonState(state.buttonState.text)
+                buttonState = ButtonState.Enabled(state.buttonState.text)
             )
         )
     }
@@ -118,14 +118,14 @@ internal class AcceleratorViewModel constructor(
         val maxPrice = prices.maxByOrNull { it.value }?.value ?: 0
 
         return if (accelerationPrice < maxPrice) {
-            PriceState.EnabledPriceState(
-                title = formatPlusPrice(priceStep),
-                price = priceStep
+            PriceState.Enabled(
+                text = formatPlusPrice(priceStep),
+                value = priceStep
             )
         } else {
-            PriceState.DisabledPriceState(
-                title = formatPlusPrice(priceStep),
-                price = priceStep
+            PriceState.Disabled(
+                text = formatPlusPrice(priceStep),
+                value = priceStep
             )
         }
     }
@@ -147,14 +147,14 @@ internal class AcceleratorViewModel constructor(
         val minPrice = prices.minByOrNull { it.value }?.value ?: 0
 
         return if (accelerationPrice >= minPrice) {
-            PriceState.EnabledPriceState(
-                title = formatMinusPrice(priceStep),
-                price = priceStep
+            PriceState.Enabled(
+                text = formatMinusPrice(priceStep),
+                value = priceStep
             )
         } else {
-            PriceState.DisabledPriceState(
-                title = formatMinusPrice(priceStep),
-                price = priceStep
+            PriceState.Disabled(
+                text = formatMinusPrice(priceStep),
+                value = priceStep
             )
         }
     }
@@ -167,7 +167,7 @@ internal class AcceleratorViewModel constructor(
         // With minPrice 300, selecting +0 while 100 is already accelerated gives newPrice 300. The
         // button is enabled with the cancel text.
         return if (selectedAmount != accelerationAmount && (newPrice >= minPrice)) {
-            ButtonState.EnabledButtonState(
+            ButtonState.Enabled(
                 text = if (newPrice == minPrice) {
                     resourceUtils.getString(R.string.order_acceleration_cancel_button)
                 } else {
@@ -175,14 +175,14 @@ internal class AcceleratorViewModel constructor(
                 }
             )
         } else {
-            ButtonState.DisabledButtonState(
+            ButtonState.Disabled(
                 text = resourceUtils.getString(R.string.order_acceleration_save_button)
             )
         }
     }
 
     private fun loadOffers() {
-        orderInteractor.getOrder()?.let { order ->
+        orderInteractor.order?.let { order ->
             launch {
                 orderAccelerationInteractor.getOffers(order.orderId)
             }
@@ -193,21 +193,21 @@ internal class AcceleratorViewModel constructor(
         offers: List<AccelerationOfferEntity>,
         currentOffers: List<AcceleratorDriverOffer>
     ): List<AcceleratorDriverOffer> {
-        val order = orderInteractor.getOrder() ?: return emptyList()
+        val order = orderInteractor.order ?: return emptyList()
         val etas = etaToOrderCalculator.getCachedEtas(order.orderId)
         return offers.map {
-            val driverId = it.driver.driverId
+            val driverId = it.driver.id
             // Loading and waiting flags are carried over from the existing UI entries, so server
             // refreshes do not reset them mid-request.
             val offer = currentOffers.find { it.driverId == driverId }
             AcceleratorDriverOffer(
                 driverId = driverId,
-                driverName = it.driver.name,
-                driverRaiting = it.driver.rate,
-                driverUrl = driversInteractor.getDriverAvatarUrl(driverId)?.let(::ImageUrlCacheKey),
-                carName = it.driver.carInfo,
+                driverName = it.driver.fullName,
+                driverRate = it.driver.rating,
+                driverAvatarUrl = driversInteractor.getDriverAvatarUrl(driverId)?.let(::ImageUrlCacheKey),
+                carInfo = it.driver.carDescription,
                 accelerationPrice = it.driverPrice,
-                totalDriverPrice = priceFormat.formatPriceForCity(
+                totalPriceWithAcceleration = priceFormat.formatPriceForCity(
                     order.price.totalPrice + it.driverPrice,
                     order.cityId
                 ),
@@ -215,7 +215,7 @@ internal class AcceleratorViewModel constructor(
                     resourceUtils.getFormattedString(R.string.time_minutes_count, it)
                 }.orEmpty(),
                 isLoading = offer?.isLoading ?: false,
-                isWaitForResponse = offer?.isWaitForResponse == true || it.isWaitingConfirmation
+                isWaitForResponse = offer?.isWaitForResponse == true || it.waitingConfirmation
             )
         }
     }
@@ -234,20 +234,20 @@ internal class AcceleratorViewModel constructor(
     }
 
     private fun onAccelerationOffersChanged(response: AccelerationOffersResponse) {
-        val order = orderInteractor.getOrder()
+        val order = orderInteractor.order
         // Responses for an order other than the current one are dropped.
         if (order == null || response.orderId != order.orderId) return
         launch {
-            val orderPoint = order.pickUpAddress.latLng
+            val orderPoint = order.pickUpAddress.location
             val drivers = response.offers.mapNotNull {
-                it.driverLocation?.let { driverLocation -> DriverLocation2(it.driver.driverId, driverLocation) }
+                it.driverLocation?.let { driverLocation -> DriverLocation2(it.driver.id, driverLocation) }
             }
             // ETAs are recalculated before mapping, because mapOffers reads the cached ETAs.
             // Drivers without a location get no ETA, which shows as an empty string.
             etaToOrderCalculator.calculateEtas(order.orderId, orderPoint, drivers)
             postState(
-                requireValue().copy(
-                    offers = mapOffers(response.offers, requireValue().offers)
+                requireState().copy(
+                    offers = mapOffers(response.offers, requireState().offers)
                 )
             )
         }
@@ -266,7 +266,7 @@ internal class AcceleratorViewModel constructor(
     }
 
     private fun updatePriceSelection(newPrice: Int) {
-        val state = requireValue()
+        val state = requireState()
         // Edge states are computed from selectedAmount, which is the acceleration, while newPrice
         // is the full total.
         val block = buildDecreaseStep(selectedAmount, state.priceStep, state.prices)
@@ -286,19 +286,19 @@ internal class AcceleratorViewModel constructor(
     }
 
     private fun accelerateOrder(amount: Int) {
-        orderInteractor.getOrder()?.let { order ->
+        orderInteractor.order?.let { order ->
             if (accelerateJob?.isActive == true) return
             accelerateJob = launch {
-                val paymentType = order.payment.paymentType
+                val paymentType = order.payment.type
                 // The base to accelerate excludes any acceleration already applied. For example, a
                 // first payment of 500 with 100 accelerated gives 400.
                 val amountToAccelerate = order.price.firstPaymentPrice - order.price.accelerationPrice
                 val result = orderAccelerationInteractor.startAcceleration(
                     cityId = order.cityId,
                     orderId = order.orderId,
-                    paymentId = paymentType,
-                    amountToAccelerate = amountToAccelerate,
-                    amount = amount
+                    paymentType = paymentType,
+                    cleanFirstPaymentPrice = amountToAccelerate,
+                    accelerationPrice = amount
                 )
                 when {
                     result.isSuccess -> {
@@ -310,7 +310,7 @@ internal class AcceleratorViewModel constructor(
                             resourceUtils.getString(R.string.order_acceleration_cancel_success)
                         }
                         showInfoNotification(message)
-                        singleEvents.post(DismissEvent.instance)
+                        singleEvents.post(DismissEvent)
                     }
                     else -> {
                         // Re-enables the controls that were locked in onAccelerateClicked. If
@@ -325,11 +325,11 @@ internal class AcceleratorViewModel constructor(
         }
     }
 
-    override fun buildState(): AcceleratorViewState {
-        val order = orderInteractor.getOrder()
+    override fun createState(): AcceleratorViewState {
+        val order = orderInteractor.order
         // currencyId is set on every state build and then used for all later price formatting and
         // currency lookup. It falls back to the region default when there is no order.
-        currencyId = order?.cityId ?: RegionsInteractor.defaultCurrencyId()
+        currencyId = order?.cityId ?: RegionsInteractor.cityId
         val data = order?.let {
             AcceleratorInfo.create(
                 order = order,
@@ -339,8 +339,8 @@ internal class AcceleratorViewModel constructor(
                 priceFormat = priceFormat
             )
         }
-        minPrice = data?.minPrice ?: 0
-        accelerationAmount = data?.accelerationAmount ?: 0
+        minPrice = data?.startOrderPrice ?: 0
+        accelerationAmount = data?.additionalCost ?: 0
         // Upper bound for the order price after acceleration
         maxPrice = minPrice + orderAccelerationHelper.scaleByCoefficient(minPrice)
 
@@ -351,7 +351,7 @@ internal class AcceleratorViewModel constructor(
             resourceUtils.getFormattedString(R.string.order_acceleration_price_title, priceFormat.formatPrice(minPrice))
         else resourceUtils.getFormattedString(R.string.order_acceleration_start_price_title, priceFormat.formatPrice(minPrice))
 
-        val prices = mapPriceOptions(data?.accelerationAmount ?: 0, data?.prices)
+        val prices = mapPriceOptions(data?.additionalCost ?: 0, data?.steps)
         // The initial offers have no earlier UI flags to carry over, so loading and waiting both
         // start false unless the server marks the offer as awaiting confirmation.
         val offers = order?.let { orderAccelerationInteractor.getAccelerationOffers(order.orderId).let { offers -> mapOffers(offers, emptyList()) } }.orEmpty()
@@ -360,15 +360,15 @@ internal class AcceleratorViewModel constructor(
         // Without acceleration data, both step buttons and saving are disabled.
         return if (data != null) {
             AcceleratorViewState(
-                priceTitle = data.priceTitle,
-                addButtonState = buildDecreaseStep(data.accelerationAmount, data.priceStep, prices),
-                removeButtonState = buildIncreaseStep(data.accelerationAmount, data.priceStep, prices),
+                priceTitle = data.title,
+                addButtonState = buildDecreaseStep(data.additionalCost, data.priceStep, prices),
+                removeButtonState = buildIncreaseStep(data.additionalCost, data.priceStep, prices),
                 prices = prices,
                 priceStep = data.priceStep,
                 isPricesEnabled = prices.isNotEmpty(),
-                isPricesVisible = data.isPricesVisible,
+                isPricesVisible = data.isStepsVisible,
                 buttonState = buildSaveButton(minPrice + selectedAmount),
-                bottomDescriptionState = Banner.EmptyBanner.empty,
+                bottomDescriptionState = Banner.Hidden,
                 orderPrice = orderPrice,
                 currencyState = buildCurrencyInfo(),
                 offers = offers
@@ -376,14 +376,14 @@ internal class AcceleratorViewModel constructor(
         } else {
             AcceleratorViewState(
                 priceTitle = title,
-                addButtonState = PriceState.DisabledPriceState("", 0),
-                removeButtonState = PriceState.DisabledPriceState("", 0),
+                addButtonState = PriceState.Disabled("", 0),
+                removeButtonState = PriceState.Disabled("", 0),
                 prices = prices,
                 priceStep = prices.firstOrNull()?.value ?: 0,
                 isPricesEnabled = prices.isNotEmpty(),
                 isPricesVisible = true,
-                buttonState = ButtonState.DisabledButtonState(""),
-                bottomDescriptionState = Banner.EmptyBanner.empty,
+                buttonState = ButtonState.Disabled(""),
+                bottomDescriptionState = Banner.Hidden,
                 orderPrice = orderPrice,
                 currencyState = buildCurrencyInfo(),
                 offers = offers
@@ -392,7 +392,7 @@ internal class AcceleratorViewModel constructor(
     }
 
     fun onAccelerateClicked() {
-        val state = requireValue()
+        val state = requireState()
         // Bounds are checked before any state change, so a rejected total leaves the buttons and
         // prices interactive.
         if (state.orderPrice > maxPrice) {
@@ -421,14 +421,14 @@ internal class AcceleratorViewModel constructor(
         if (diff >= 0) {
             // Every control is locked and the button shows loading while the request runs. Success
             // dismisses the screen; failure restores the controls through selectPrice.
-            val block = PriceState.DisabledPriceState(state.addButtonState.title, state.addButtonState.price)
-            val block1 = PriceState.DisabledPriceState(state.removeButtonState.title, state.removeButtonState.price)
+            val block = PriceState.Disabled(state.addButtonState.title, state.addButtonState.price)
+            val block1 = PriceState.Disabled(state.removeButtonState.title, state.removeButtonState.price)
             postState(
                 state.copy(
                     addButtonState = block,
                     removeButtonState = block1,
                     isPricesEnabled = false,
-                    buttonState = ButtonState.LoadingButtonState(state.buttonState.text)
+                    buttonState = ButtonState.Loading(state.buttonState.text)
                 )
             )
             accelerateOrder(diff)
@@ -436,7 +436,7 @@ internal class AcceleratorViewModel constructor(
     }
 
     fun onIncreaseClicked() {
-        val state = requireValue()
+        val state = requireState()
         // Moves the selection up by one step relative to the current total. For example, minPrice
         // 300, orderPrice 350 and step 50 give selectedAmount 100, which is a total of 400. No
         // upper clamp is applied here; the add button's disabled state is the only guard.
@@ -445,13 +445,13 @@ internal class AcceleratorViewModel constructor(
     }
 
     fun onOfferSelected(offer: AcceleratorDriverOffer) {
-        val order = orderInteractor.getOrder() ?: return
+        val order = orderInteractor.order ?: return
         // Only one driver offer can be paid at a time; taps during a request are ignored.
         if (offerSelectJob?.isActive == true) return
         offerSelectJob = launch {
             postState(
-                requireValue().copy(
-                    offers = requireValue().offers.map {
+                requireState().copy(
+                    offers = requireState().offers.map {
                         if (it.driverId == offer.driverId) {
                             it.copy(isLoading = true)
                         } else {
@@ -465,9 +465,9 @@ internal class AcceleratorViewModel constructor(
                 .payAccelerationByDriver(
                     orderId = order.orderId,
                     cityId = order.cityId,
-                    paymentId = order.payment.paymentType,
-                    amountToAccelerate = amountToAccelerate,
-                    accelerationAmount = offer.accelerationPrice,
+                    paymentType = order.payment.type,
+                    cleanFirstPaymentPrice = amountToAccelerate,
+                    accelerationPrice = offer.accelerationPrice,
                     driverId = offer.driverId
                 )
             when {
@@ -479,8 +479,8 @@ internal class AcceleratorViewModel constructor(
             }
             // The spinner is cleared on both success and failure.
             postState(
-                requireValue().copy(
-                    offers = requireValue().offers.map {
+                requireState().copy(
+                    offers = requireState().offers.map {
                         if (it.driverId == offer.driverId) {
                             it.copy(
                                 isLoading = false,
@@ -513,14 +513,14 @@ internal class AcceleratorViewModel constructor(
     fun onPriceSelected(price: AcceleratorPrice) {
         // Ignored while controls are locked during a request, and when the same option is tapped
         // again.
-        if (selectedAmount != price.value && requireValue().isPricesEnabled) {
+        if (selectedAmount != price.value && requireState().isPricesEnabled) {
             selectedAmount = price.value
             updatePriceSelection(minPrice + selectedAmount)
         }
     }
 
     fun onDecreaseClicked() {
-        val state = requireValue()
+        val state = requireState()
         // Mirror of the increase handler. minPrice 300, orderPrice 350 and step 50 give
         // selectedAmount 0. The result can go negative if orderPrice is already at minPrice; the
         // remove button's disabled state is the only guard.
@@ -529,7 +529,7 @@ internal class AcceleratorViewModel constructor(
     }
 
     fun onScreenShown() {
-        orderInteractor.getOrder()?.let { order ->
+        orderInteractor.order?.let { order ->
             orderAccelerationInteractor.setNotified(
                 "AcceleratorViewModel",
                 order.orderId

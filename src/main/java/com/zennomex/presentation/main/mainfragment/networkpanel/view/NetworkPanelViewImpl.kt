@@ -56,7 +56,7 @@ class NetworkPanelViewImpl @JvmOverloads constructor(
     private var titleSwitcher: TextSwitcher
 
     private companion object {
-        private val cornerRadius = DisplayUtils.dpToPx(150f)
+        private val cornerRadius = DisplayUtils.dpToPx(150f).toFloat()
         private val defaultPadding = SwipeGestureDetectorConfig(30, 50, 30, 50)
     }
 
@@ -173,7 +173,7 @@ class NetworkPanelViewImpl @JvmOverloads constructor(
         // Cancelling a running hide fires its cancel callback, which hides the view. The isVisible
         // check below then passes, so the slide-in starts again from above.
         animate().cancel()
-        if (!isVisible) {
+        if (!isVisible()) {
             // The panel starts one corner radius above its resting place and slides down to
             // translation 0.
             translationY = -cornerRadius
@@ -188,7 +188,7 @@ class NetworkPanelViewImpl @JvmOverloads constructor(
 
     override fun hidePanel() {
         animate().cancel()
-        if (isVisible) {
+        if (isVisible()) {
             // The end and cancel callbacks both hide the view and remove the listener. The view's
             // animator is shared, so a listener left on it would also fire when a later showPanel
             // animation ends and hide the panel.
@@ -251,7 +251,7 @@ class NetworkPanelViewImpl @JvmOverloads constructor(
         colorAnimator.apply {
             cancel()
             setIntValues(panelColor, color)
-            setEvaluator(ArgbEvaluator.instance)
+            setEvaluator(ArgbEvaluator)
             start()
         }
     }

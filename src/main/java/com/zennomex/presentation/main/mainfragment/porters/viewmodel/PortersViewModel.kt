@@ -14,10 +14,10 @@ import orderoptions.OptionsInteractor
 import payments.ServiceMode
 import porters.state.ButtonStyle
 import porters.state.LoaderState
-import porters.state.PorterViewState
+import porters.state.PortersViewState as PorterViewState
 import app.order.preparing.SolbeDorPresenter
 import app.core.price.PriceFormatter
-import reactive.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import app.core.resources.ResourceProvider
 import app.tariff.RentTimePrice
 import tariff.TariffPriceBase
@@ -55,9 +55,9 @@ class PortersViewModel constructor(
                 // stale price.
                 setState(
                     requireState().copy(
-                        ButtonStyle.SecondaryStyle.SECONDARY,
+                        ButtonStyle.SecondaryStyle,
                         options,
-                        LoaderState.VisibleLoader.VISIBLE
+                        LoaderState.VisibleLoader
                     )
                 )
             }
@@ -67,9 +67,9 @@ class PortersViewModel constructor(
                 showCalculationError(calculationState.error)
                 setState(
                     requireState().copy(
-                        ButtonStyle.SecondaryStyle.SECONDARY,
+                        ButtonStyle.SecondaryStyle,
                         options,
-                        LoaderState.HiddenLoader.HIDDEN
+                        LoaderState.HiddenLoader
                     )
                 )
             }
@@ -84,16 +84,16 @@ class PortersViewModel constructor(
                 val state = if (tariffPrice is RentTimePrice) {
                     extraSubtitle =
                         formatPriceRange(tariffPrice.moversPrice, tariffPrice.moversPriceAddHour)
-                    ButtonStyle.PrimaryStyle.PRIMARY
+                    ButtonStyle.PrimaryStyle
                 } else {
                     showCalculationError(calculationState.calculationData.error)
-                    ButtonStyle.SecondaryStyle.SECONDARY
+                    ButtonStyle.SecondaryStyle
                 }
                 applyExtraSubtitle(options, extraSubtitle)
                 setState(
                     requireState().copy(
                         state, options,
-                        LoaderState.HiddenLoader.HIDDEN
+                        LoaderState.HiddenLoader
                     )
                 )
             }
@@ -154,15 +154,15 @@ class PortersViewModel constructor(
                 if (isSelected && it.type != ServiceMode.NO) extraSubtitle else null)
         }
         return PorterViewState(
-            ButtonStyle.SecondaryStyle.SECONDARY, options,
-            LoaderState.HiddenLoader.HIDDEN
+            ButtonStyle.SecondaryStyle, options,
+            LoaderState.HiddenLoader
         )
     }
 
     fun confirmOrder() {
         // Only a successful rent-time price enables PRIMARY. While pricing or after an error,
         // confirming just dismisses the screen.
-        if (requireState().buttonState == ButtonStyle.PrimaryStyle.PRIMARY) {
+        if (requireState().buttonState == ButtonStyle.PrimaryStyle) {
             // first throws if no option is selected. The PRIMARY button is assumed to imply a
             // selection.
             val selectedOptions = requireState().optionsList.first { it.isSelected }
