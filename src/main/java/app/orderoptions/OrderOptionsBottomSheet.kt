@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.zennomex.presentation.main.mainfragment.orderoptions.OrderOptionButton
+import app.order.options.TitledItem as OrderOptionButton
 import app.order.options.OrderTariffOption
 import app.resids.BaseDialogFragment
 import app.core3.DisplayUtils
@@ -58,7 +58,7 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog.Builder().build(requireContext())
         // Back presses go to the presenter instead of dismissing the dialog directly.
-        dialog.setOnBackPressedListener(presenter::onBackPressed)
+        dialog.setOnBackPressedListener(presenter::onCloseRequested)
         return dialog
     }
 
@@ -82,7 +82,7 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
             override fun getOutline(view: View, outline: Outline) {
                 // Example: with a 28dp radius, the rounded bottom edge sits radius pixels below
                 // the view and is clipped away.
-                outline.setRoundRect(0, 0, view.width, view.height + radius, radius)
+                outline.setRoundRect(0, 0, view.width, view.height + radius, radius.toFloat())
             }
         }
 
@@ -164,15 +164,15 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
     }
 
     private fun createTariffAdapter(): TariffOptionAdapter {
-        return TariffOptionAdapter(presenter::onOptionClick)
+        return TariffOptionAdapter(presenter::onPositionSelected)
     }
 
     private fun createButtonsAdapter(): OrderOptionButtonAdapter {
         return OrderOptionButtonAdapter(
-            itemClick = {
+            onOrderOptionButtonClickListener = {
                 onButtonsAdapterItemClick(it)
             },
-            actionClick = presenter::onOrderOptionClearButtonClick
+            onOrderOptionClearButtonClickListener = presenter::onButtonPressed
         )
     }
 

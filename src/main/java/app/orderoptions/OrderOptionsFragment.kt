@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.curtain.ModalCurtainController
 import app.order.options.OrderTariffOption
-import com.zennomex.presentation.main.mainfragment.orderoptions.OrderOptionButton
+import app.order.options.TitledItem as OrderOptionButton
 import app.resids.BaseFragment
 import app.core3.DisplayUtils
 import app.core3.ResourceProvider
@@ -76,23 +76,23 @@ class OrderOptionsFragment : BaseFragment(), OrderOptionsView {
         // The outline extends below the view so only the top corners are rounded
         view.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height + radius, radius)
+                outline.setRoundRect(0, 0, view.width, view.height + radius, radius.toFloat())
             }
         }
         val buttonsRecyclerView = view.findViewById<RecyclerView>(R.id.order_option_buttons_list)
 
         buttonsAdapter = OrderOptionButtonAdapter(
-            itemClick = {
+            onOrderOptionButtonClickListener = {
                 onButtonsAdapterItemClick(it)
             },
-            actionClick = presenter::onOrderOptionClearButtonClick
+            onOrderOptionClearButtonClickListener = presenter::onButtonPressed
         )
 
         buttonsRecyclerView.layoutManager = LinearLayoutManager(buttonsRecyclerView.context)
         buttonsRecyclerView.adapter = buttonsAdapter
         buttonsRecyclerView.isNestedScrollingEnabled = false
 
-        zenveVexAdapter = TariffOptionAdapter(presenter::onOptionClick)
+        zenveVexAdapter = TariffOptionAdapter(presenter::onPositionSelected)
 
         val tariffOptionRecyclerView = view.findViewById<RecyclerView>(R.id.order_tariff_options_list)
         tariffOptionRecyclerView.layoutManager = LinearLayoutManager(tariffOptionRecyclerView.context)

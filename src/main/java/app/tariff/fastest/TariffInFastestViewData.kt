@@ -47,16 +47,16 @@ data class TariffInFastestViewData(
             val crossCity = crossZalvoTraInteractor.getCrossCityId(tariff.cityId)
             // A tariff with no cross-city id falls back to -1 when looking up the themed car
             // image.
-            val carImage = ImageUrlProvider.getThemeCarImage(crossCity ?: -1, tariff.imageId)
+            val carImage = ImageUrlProvider.getThemeCarImage(crossCity ?: -1, tariff.imgId)
             if (calculation != null) {
                 // High demand is checked first, so a calculation reporting both states shows the
                 // high-demand icon.
                 val demandStatusIconId = when {
-                    calculation.isHighDemand() -> IconResources.DemandHighIcon
-                    calculation.isLowDemand() -> IconResources.DemandLowIcon
+                    calculation.isHighDemand -> IconResources.DemandHighIcon
+                    calculation.isLowDemand -> IconResources.DemandLowIcon
                     else -> null
                 }
-                val priceEntity = TariffPriceMapper.instance.buildPrice(calculation, solbeDorInteractor.order.bonusesInfo, priceFormat)
+                val priceEntity = TariffPriceMapper.buildPrice(calculation, solbeDorInteractor.order.bonuses, priceFormat)
                 return TariffInFastestViewData(
                     tariff,
                     carImage,
@@ -66,7 +66,7 @@ data class TariffInFastestViewData(
                     subtitle = priceEntity.totalPrice,
                     totalPrice = priceEntity.totalPriceValue ?: 0,
                     minPrice = priceEntity.totalPriceValue ?: 0,
-                    isFixedPrice = calculation.isFixedPrice,
+                    isFixedPrice = calculation.isPriceFinal,
                     isAvailable = isAvailable
                 )
             }

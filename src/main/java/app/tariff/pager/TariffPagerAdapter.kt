@@ -20,13 +20,13 @@ import app.core.resources.ColorParser
 import app.core.resources.DarkModeHelper
 import app.core.resources.ResourceProvider
 import app.core.view.inflateLayoutAttached
-import views.setInvisibleState
-import views.setMargins
-import views.setPaddingNullable
+import app.core.view.setInvisibleState
+import app.core.view.setMargins
+import app.core.view.setPaddingNullable
 import app.core.view.setVisibleState
 import app.theme.ThemeImageLoader
 import app.ui2.ScrollTouchListener
-import collectionutils.replaceAll
+import app.util.collections.replaceAll
 import app.adapters.TariffAdvantageAdapter
 import logging.Logger
 import city.config.SeasonalTheme
@@ -47,8 +47,8 @@ import rx.subscribeObservable
 import tariffs.pricing.PriceModificatorSelector
 import tgf.core.constants.TGFService
 import ui.titleview.TitleDescriptionView
-import textview.setTextOrHide
-import pricemodificators.PriceModificatorAdapter
+import views.setTextOrHide
+import tariffs.ui.PriceModificatorAdapter
 import java.lang.ref.WeakReference
 import timber.log.Timber
 

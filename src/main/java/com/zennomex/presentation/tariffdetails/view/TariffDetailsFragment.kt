@@ -27,8 +27,8 @@ import logging.Logger
 import app.core.mvp.BaseFragment
 import app.settings.AppPreferences
 import app.tariff.pager.TariffPagerAdapter
-import tariffpager.TariffsView
-import tariffpresenter.TariffDetailsPresenter
+import tariffs.presentation.screen.TariffsScreen as TariffsView
+import tariffs.presentation.TariffsView as TariffDetailsPresenter
 import tgf.core.constants.TGFService
 import app.ui.theme.ThemeAttrs
 import app.config2.FeatureOverrideResolver
