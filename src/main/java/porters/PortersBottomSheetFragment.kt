@@ -122,8 +122,8 @@ class PortersBottomSheetFragment : BaseDialogBottomSheet<PorterViewState>() {
 
         // A new adapter is made for each view. render skips item updates while it is still null.
         adapter = WelsaZaAdapter(::onPorterSelected)
-        viewBinding.optionsRecyclerView.adapter = adapter
-        viewBinding.optionsRecyclerView.itemAnimator?.w(0L)
+        viewBinding.optionsList.adapter = adapter
+        viewBinding.optionsList.itemAnimator?.changeDuration = 0L
 
         viewBinding.backButton.setOnSingleClick { onBackClicked() }
         viewBinding.actionButton.setOnSingleClick { onActionClicked() }
@@ -143,8 +143,8 @@ class PortersBottomSheetFragment : BaseDialogBottomSheet<PorterViewState>() {
 
     override fun render(viewState: PorterViewState) {
         adapter?.updateItems(viewState.optionsList)
-        viewBinding.actionButton.setEnabledStyle(viewState.buttonState.isEnabled)
-        viewBinding.actionButton.setTitle(text = viewState.buttonState.title)
-        viewBinding.actionButton.setLoading(loading = viewState.loaderState.isLoading)
+        viewBinding.actionButton.setEnabledStyle(viewState.buttonState.style)
+        viewBinding.actionButton.setTitle(viewState.buttonState.titleResId)
+        viewBinding.actionButton.loading = viewState.loaderState.isVisible
     }
 }

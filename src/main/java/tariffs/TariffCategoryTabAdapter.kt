@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.core.view.setOnSingleClick
-import app.helpers.categoryNameRes
+import app.helpers.categoryName
 import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.feature.tariffs.presentation.view.TariffsCategoryTabView
@@ -79,12 +79,12 @@ class TariffCategoryTabAdapter(
             item: TariffCategoryTabItem,
             clickListener: (category: TariffCategory) -> Unit
         ) {
-            tabView.state = if (item.isSelected) {
+            tabView.setState(if (item.isSelected) {
                 TariffsCategoryTabView.TabState.ACTIVE
             } else {
                 TariffsCategoryTabView.TabState.INACTIVE
-            }
-            tabView.text = tabView.resources.getString(item.category.categoryNameRes)
+            })
+            tabView.text = tabView.resources.getString(item.category.categoryName())
             if (item.isSelected) {
                 // The active tab takes no clicks. Holders are recycled, so clearing here also
                 // drops a listener left over from an earlier unselected item.

@@ -107,8 +107,8 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
 
         callOutView = view.findViewById(R.id.call_out_view)
         callOutView.setText(R.string.options_accent_options_title)
-        callOutView.setBackgroundMode(CallOutComponent.CallOutMode.DefaultColorMode())
-        callOutView.setImageResource(
+        callOutView.setBackgroundMode(CallOutComponent.BackgroundMode.DefaultColor())
+        callOutView.setImage(
             R.drawable.ic_info_24dp,
             CallOutComponent.ImageType.ICON,
             resourceUtils.getColor(R.color.dolphin)
@@ -119,7 +119,7 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
     }
 
     override fun setDoneButton(buttonType: ButtonComponent.ButtonType, text: String) {
-        doneButton.type = buttonType
+        doneButton.setType(buttonType)
         doneButton.setTitle(text)
     }
 

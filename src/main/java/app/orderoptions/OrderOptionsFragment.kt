@@ -105,8 +105,8 @@ class OrderOptionsFragment : BaseFragment(), OrderOptionsView {
 
         callOutView = view.findViewById(R.id.call_out_view)
         callOutView.setText(R.string.options_accent_options_title)
-        callOutView.setBackgroundMode(CallOutComponent.CallOutMode.DefaultColorMode())
-        callOutView.setImageResource(
+        callOutView.setBackgroundMode(CallOutComponent.BackgroundMode.DefaultColor())
+        callOutView.setImage(
             R.drawable.ic_info_24dp,
             CallOutComponent.ImageType.ICON,
             resourceUtils.getColor(R.color.dolphin)
@@ -134,14 +134,14 @@ class OrderOptionsFragment : BaseFragment(), OrderOptionsView {
         doneButton = doneButtonContainer.findViewById(R.id.order_options_button)
         doneButton.setOnClickListener { onDoneButtonClick(it) }
         modalCurtainController.setFooter(
-            footer = doneButtonContainer,
-            layoutParams = ViewGroup.LayoutParams(-1, -2),
-            stateId = stateId
+            view = doneButtonContainer,
+            params = ViewGroup.LayoutParams(-1, -2),
+            curtainId = stateId
         )
     }
 
     override fun setDoneButton(buttonType: ButtonComponent.ButtonType, text: String) {
-        doneButton.type = buttonType
+        doneButton.setType(buttonType)
         doneButton.setTitle(text)
     }
 

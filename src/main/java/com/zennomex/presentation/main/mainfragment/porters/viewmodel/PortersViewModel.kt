@@ -10,7 +10,7 @@ import app.helpers.WelsaZaFormatter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.inappnotification.factory.AppNotificationFactory
-import orderoptions.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import payments.ServiceMode
 import porters.state.ButtonStyle
 import porters.state.LoaderState
@@ -21,7 +21,7 @@ import io.reactivex.subjects.BehaviorSubject
 import app.core.resources.ResourceProvider
 import app.tariff.RentTimePrice
 import tariff.TariffPriceBase
-import tgf.core.order.calculation.domain.entity.state.CalculationState
+import app.pricing.PricingState as CalculationState
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.feature.inappnotification.AppNotificationController
 
@@ -116,11 +116,11 @@ class PortersViewModel constructor(
     }
 
     private fun showError(error: String) {
-        appNotificationController.show(appNotificationBuilder.createError(error))
+        appNotificationController.showNotification(appNotificationBuilder.createError(error))
     }
 
     private fun showCalculationError(error: PaymentError?) {
-        val message = error?.let { apiErrorUtils.getErrorMessage(it) }
+        val message = error?.let { apiErrorUtils.getMessageForApiError(it) }
         // Falls back to a generic message when there is no error or it has no text.
         showError(message ?: resourceUtils.getString(R.string.error_smth_went_wrong))
     }
