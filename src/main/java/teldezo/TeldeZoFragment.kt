@@ -306,7 +306,7 @@ class TeldeZoFragment :
                     .setCanceledOnTouchOutside(false)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build() as InfoDialogFragment?
-                permissionDialog?.showIfNotStateSaved(childFragmentManager, Dialogs.TAG_CAMERA_PERMISSION)
+                permissionDialog?.showSafely(childFragmentManager, Dialogs.TAG_CAMERA_PERMISSION)
             }
             is TeldeZoReadyState -> {
                 logger.log("TeldeZo", "ui showLocationDialog")
@@ -319,7 +319,7 @@ class TeldeZoFragment :
                     .setCanceledOnTouchOutside(false)
                     .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                     .build() as InfoDialogFragment?
-                permissionDialog?.showIfNotStateSaved(childFragmentManager, Dialogs.TAG_LOCATION_PERMISSION)
+                permissionDialog?.showSafely(childFragmentManager, Dialogs.TAG_LOCATION_PERMISSION)
             }
             is TeldeZoIdleState -> {
                 // Dismisses only when the current dialog is one of the two permission dialogs.

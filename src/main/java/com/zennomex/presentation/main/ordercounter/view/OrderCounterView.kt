@@ -44,7 +44,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         arrowView = findViewById(R.id.order_counter_arrow)
         badgeView = findViewById(R.id.order_counter_badge)
         (getContext() as MainActivity).component.orderCounterComponent().inject(this)
-        setOnClickListener { presenter.onOrderCounterClick() }
+        setOnClickListener { presenter.togglePanel() }
         setBackgroundResource(R.drawable.bg_order_counter)
         setVerticalPadding(arrowSpacing)
         // Together with the parent's clipChildren, this lets the arrow and badge draw outside the
@@ -125,7 +125,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         super.onDetachedFromWindow()
         presenter.detachView(this)
         // The component is released on every detach, while injection happens only once in init.
-        AppComponentHolder.releaseOrderCounterComponent()
+        AppComponentHolder.clearOrderCounterRenderer()
     }
 
     companion object {

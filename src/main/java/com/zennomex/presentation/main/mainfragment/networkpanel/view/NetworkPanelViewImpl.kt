@@ -183,7 +183,7 @@ class NetworkPanelViewImpl @JvmOverloads constructor(
     }
 
     override fun showMessage(message: String) {
-        toast = replaceLongToast(context, toast, message)
+        toast = context.replaceLongToast(toast, message)
     }
 
     override fun hidePanel() {

@@ -228,7 +228,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
                 .setCanceledOnTouchOutside(false)
                 .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                 .build()
-            currentDialog?.showIfNotStateSaved(childFragmentManager, "TAG_PROMO_ERROR_DIALOG")
+            currentDialog?.showSafely(childFragmentManager, "TAG_PROMO_ERROR_DIALOG")
         }
     }
 
@@ -244,7 +244,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
                 .setCanceledOnTouchOutside(false)
                 .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                 .build()
-            currentDialog?.showIfNotStateSaved(childFragmentManager, "TAG_PAYMENT_LIMIT_DIALOG")
+            currentDialog?.showSafely(childFragmentManager, "TAG_PAYMENT_LIMIT_DIALOG")
         }
     }
 
@@ -260,7 +260,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
             .setCanceledOnTouchOutside(false)
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
-        currentDialog?.showIfNotStateSaved(childFragmentManager, "TAG_PAYMENT_ERROR_DIALOG")
+        currentDialog?.showSafely(childFragmentManager, "TAG_PAYMENT_ERROR_DIALOG")
     }
 
     override fun showInfoBanner(title: String, description: String) {
@@ -275,7 +275,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
             .setCanceledOnTouchOutside(false)
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
-        currentDialog?.showIfNotStateSaved(childFragmentManager, "TAG_ENTER_DESTINATION_DIALOG")
+        currentDialog?.showSafely(childFragmentManager, "TAG_ENTER_DESTINATION_DIALOG")
     }
 
     override fun onPositiveClick(dialogTag: String?) {
@@ -334,7 +334,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
                 .build()
             // This tag sends the positive button to onBusinessCardConfirmClick and the negative
             // button to a plain dismiss.
-            currentDialog?.showIfNotStateSaved(childFragmentManager, TAG_BUSINESS_CARD_ZALOG_CONFIRMATION_DIALOG)
+            currentDialog?.showSafely(childFragmentManager, TAG_BUSINESS_CARD_ZALOG_CONFIRMATION_DIALOG)
         }
     }
 
@@ -354,7 +354,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
                 .build()
             // The entered text reaches onSecretWordEntered through onTextInput, and the positive
             // button reaches onSecretWordConfirmClick.
-            currentDialog?.showIfNotStateSaved(childFragmentManager, TAG_ENTER_BUSINESS_CARD_SECRET_WORD_DIALOG)
+            currentDialog?.showSafely(childFragmentManager, TAG_ENTER_BUSINESS_CARD_SECRET_WORD_DIALOG)
         }
     }
 
@@ -369,7 +369,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
                 .setCanceledOnTouchOutside(false)
                 .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                 .build()
-            currentDialog?.showIfNotStateSaved(childFragmentManager, "TAG_ERROR_DIALOG")
+            currentDialog?.showSafely(childFragmentManager, "TAG_ERROR_DIALOG")
         }
     }
 
@@ -430,7 +430,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
             // The blocked-account dialog replaces whatever dialog was tracked. It is shown under
             // its own tag.
             currentDialog = AccountBlockedDialogs.showBlockedDialog(it)
-            currentDialog?.showIfNotStateSaved(childFragmentManager, "tag_account_blocked_dialog")
+            currentDialog?.showSafely(childFragmentManager, "tag_account_blocked_dialog")
         }
     }
 
@@ -449,7 +449,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
                 .build()
             // Typed text goes to onQuestionEntered, and the positive button to
             // onAskQuestionConfirmClick.
-            currentDialog?.showIfNotStateSaved(childFragmentManager, TAG_ASK_QUESTION_DIALOG)
+            currentDialog?.showSafely(childFragmentManager, TAG_ASK_QUESTION_DIALOG)
         }
     }
 

@@ -143,7 +143,7 @@ class RentTimeViewModel(
     private fun showError(error: PaymentError?) {
         // The generic message is used when there is no error or when the API message comes back
         // null.
-        val message = error?.let(apiErrorUtils::getMessage)
+        val message = error?.let(apiErrorUtils::getMessageForApiError)
             ?: resourceUtils.getString(R.string.error_smth_went_wrong)
 
         appNotificationController.showNotification(
