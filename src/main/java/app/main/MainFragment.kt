@@ -40,11 +40,11 @@ import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import com.zennomex.ui.view.TopContainerBehavior
 import app.dialog.ConfirmDialog
 import app.main.controller.MainControlsVisibilityController
-import app.curtain.CurtainVisibilityProvider
+import curtain.CurtainState as CurtainVisibilityProvider
 import app.curtain.ModalCurtainController
 import app.binding.MainFragmentBinding
 import app.support.InstanceProvider
-import extensions.doOnApplyWindowInsets
+import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
 import ui.dialog.InfoDialogFragment
 import java.net.URI
@@ -64,7 +64,6 @@ import app.sheet.SheetHeightMode
 import app.tooltip2.TooltipManager
 import utils.DialogUtils
 import app.core3.ResourceProvider
-import utils.safeDismiss
 import utils.showDialog
 import app.permission.ViewBindingFactory
 import app.ui.util.setVisible
@@ -501,7 +500,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
      * when neither consumed it.
      */
     fun handleBackPress() {
-        if (!curtainBackPressedHandler.handleBackPress() && !bottomSheetController.handleBackPress()) {
+        if (!curtainBackPressedHandler.isCurtainOpen() && !bottomSheetController.handleBackPress()) {
             presenter.onScreenResumed()
         }
     }
@@ -526,7 +525,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
      * This dialog is shown without an activity check, unlike the other dialog builders here.
      */
     override fun showPrice(price: Int, cityId: Int) {
-        safeDismiss(currentDialog)
+        DialogUtils.dismissSafely(currentDialog)
         currentDialog = InfoDialogFragment.Builder()
             .setPositiveButtonType(ButtonComponent.Type.PRIMARY)
             .setTitle(resourceUtils.getString(R.string.alerts_delayed_refund_title))

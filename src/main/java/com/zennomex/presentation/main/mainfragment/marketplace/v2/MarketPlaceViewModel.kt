@@ -47,14 +47,14 @@ import address.AddressSource2
 import app.places.AddressType as AlriVioType
 import favorites.FenneTraInteractor
 import logging.Logger
-import flow.dropFirst
-import flow.launchIn
-import flow.onEachValue
+import kotlinx.coroutines.flow.drop as dropFirst
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach as onEachValue
 import rx.subscribeNext
-import coroutines.Job
-import coroutines.delay
-import coroutines.isActive
-import coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
@@ -130,7 +130,7 @@ class MarketPlaceViewModel(
     }
 
     private fun onClientInfoChanged(clientInfo: ClientInfoEntity?) {
-        setState(currentState.copy(addressFieldPlaceholder = buildAddressPlaceholder(clientName = clientInfo?.name)))
+        setState(requireState().copy(addressFieldPlaceholder = buildAddressPlaceholder(clientName = clientInfo?.name)))
     }
 
     private fun onAlriVioToRideSelected(searchAddressResult: SearchAddressResult) {
@@ -197,7 +197,7 @@ class MarketPlaceViewModel(
 
     private fun onMarketPlaceItemsUpdated(items: List<MarketPlaceItemEntity>) {
         val updatedItems = ServiceCardMapper.toNorriTec(items)
-        setState(currentState.copy(marketPlaceListItems = updatedItems, marketplaceItems = items))
+        setState(requireState().copy(marketPlaceListItems = updatedItems, marketplaceItems = items))
     }
 
     private fun onSolbeDorChanged(solbeDorWithChanges: SolbeDorWithChanges) {
@@ -275,7 +275,7 @@ class MarketPlaceViewModel(
         if (!smartAddressesLoaded) {
             // Until the first lookup has finished, each reload shows the loading stubs again;
             // after that, the old list stays visible while loading.
-            setState(currentState.copy(smartAddresses = loadingStubs))
+            setState(requireState().copy(smartAddresses = loadingStubs))
         }
 
         // The previous lookup was cancelled just above, so only the lookup for the latest
@@ -287,7 +287,7 @@ class MarketPlaceViewModel(
             // A lookup cancelled after findSmartAddresses returned must not overwrite the state
             // set by the newer lookup that replaced it.
             if (isActive()) {
-                setState(currentState.copy(smartAddresses = sortedSmartAddresses))
+                setState(requireState().copy(smartAddresses = sortedSmartAddresses))
             }
         }
     }
@@ -312,7 +312,7 @@ class MarketPlaceViewModel(
 
     fun onMarketPlaceItemClick(position: Int) {
         // An out-of-range position returns null and the click is ignored.
-        with(currentState.marketplaceItems.getOrNull(position)) {
+        with(requireState().marketplaceItems.getOrNull(position)) {
             if (this != null) {
                 when (type) {
                     ItemType.OneToMany -> openSearchAddress(true, null)
