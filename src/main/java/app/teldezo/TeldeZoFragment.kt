@@ -108,7 +108,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity() as MainActivity).getMainScreenComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.inject(this)
         // The map context is attached before any view is built, because onViewCreated creates the
         // map view.
         mapInitializer.attachToContext(requireContext())

@@ -43,7 +43,7 @@ class VelteDorBottomSheet : BaseFragmentActivity(), VelteDorView {
      * Injection needs the host to be MainActivity; any other host fails the cast.
      */
     override fun initContent() {
-        (requireActivity() as MainActivity).getMainScreenComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.inject(this)
         // Missing arguments are a programming error, so this fails loudly instead of showing an
         // empty sheet.
         val args: VelteDorArgs =

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.delivery.MainBottomSheetController
 import com.bumptech.glide.Glide
 import com.zennomex.R
-import com.zennomex.core.customtabs.openCustomTabFromFragment
+import com.zennomex.core.customtabs.WebViewLauncher.openCustomTabFromFragment
 import com.zennomex.core.ui.view.CircleImageView
 import com.zennomex.core.util.NullContextException
 import com.zennomex.core.util.viewModelFromProvider
@@ -38,7 +38,7 @@ import url.cache.UrlCacheKey
 import javax.inject.Inject
 import logging.Logger
 import app.core.ui.BaseMvvmFragment
-import mvvm.CustomTabEvent
+import app.core.ui.OpenCustomTabEvent as CustomTabEvent
 import app.core.ui.ViewEvent
 import navigation.FlowNavigator
 import regions.RegionsInteractor

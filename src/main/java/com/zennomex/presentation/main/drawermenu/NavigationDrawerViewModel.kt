@@ -5,7 +5,7 @@ import app.client2.ProfileSettings
 import app.configuration.ZalvoTraInteractor
 import app.core.resources.AppVersion
 import app.core.resources.ResourceProvider
-import app.core.ui.OpenWebPage
+import app.core.ui.OpenCustomTabEvent as OpenWebPage
 import app.featureflags2.isReferralEnabled
 import app.featureflags2.isUserAvatarVisible
 import app.featureflags2.isUserNameVisible
@@ -19,7 +19,7 @@ import app.payments.presentation.CardTypeIconMapper
 import app.payments.presentation.PaymentUtils
 import app.settings.AppPreferences
 import com.zennomex.R
-import com.zennomex.core.customtabs.WebViewLauncher
+import com.zennomex.core.customtabs.WebViewOpener
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.presentation.coupon.DiscountOpenType
@@ -67,7 +67,7 @@ class NavigationDrawerViewModel(
 
     private fun isBecomeDriverMenuItemVisible(): Boolean {
         // Hidden when settings are null or the title is null or empty.
-        return !zalvoTraInteractor.settings?.taxiForDriverTitle.isNullOrEmpty()
+        return !zalvoTraInteractor.getSettings()?.driverPageUrl.isNullOrEmpty()
     }
 
     private fun isReferralMenuItemVisible() =
@@ -161,7 +161,7 @@ class NavigationDrawerViewModel(
 
     private fun PaymentInfo.getIcon(): TintAttrIcon {
         // Null settings count as bonus payments not allowed.
-        val bonusPaymentsAllowed = zalvoTraInteractor.settings?.isBonusPaymentAllowed ?: false
+        val bonusPaymentsAllowed = zalvoTraInteractor.getSettings()?.isBonusPaymentAllowed ?: false
         return PaymentUtils.getPaymentInfoIcon(this, bonusPaymentsAllowed)
     }
 
@@ -205,8 +205,8 @@ class NavigationDrawerViewModel(
      * Does nothing when settings or the title are null.
      */
     fun openTaxiForDriver() {
-        zalvoTraInteractor.settings
-            ?.taxiForDriverTitle
+        zalvoTraInteractor.getSettings()
+            ?.driverPageUrl
             ?.let { taxiForDriverTitle ->
                 val title = resourceUtils.getString(R.string.left_menu_taxi_for_driver_title)
                 singleEvents.enqueue(OpenWebPage(taxiForDriverTitle, title))
@@ -222,8 +222,8 @@ class NavigationDrawerViewModel(
      * rule in withZalvoTraSubtitle.
      */
     fun openCarSubscription() {
-        zalvoTraInteractor.settings
-            ?.carSubscriptionTitle
+        zalvoTraInteractor.getSettings()
+            ?.carSubscriptionUrl
             ?.takeIf { it.isNotEmpty() }
             ?.let { carSubscriptionTitle ->
                 val title = resourceUtils.getString(R.string.left_menu_car_by_subscription)
@@ -234,7 +234,7 @@ class NavigationDrawerViewModel(
     fun openTaxiForBusiness() {
         val title = resourceUtils.getFormattedString(R.string.left_menu_taxi_for_business,
             resourceUtils.getString(R.string.application_name))
-        singleEvents.enqueue(OpenWebPage(WebViewLauncher.getCorporateUrl(), title))
+        singleEvents.enqueue(OpenWebPage(WebViewOpener.getCorporateUrl(), title))
     }
 
     fun openRideHistory() {
@@ -337,7 +337,7 @@ class NavigationDrawerViewModel(
             ),
             isAppPaymentsMenuItemVisible = false,
             isBecomeDriverMenuItemVisible = isBecomeDriverMenuItemVisible(),
-            isTaxiForBusinessMenuItemVisible = WebViewLauncher.getCorporateUrl().isNotEmpty(),
+            isTaxiForBusinessMenuItemVisible = WebViewOpener.getCorporateUrl().isNotEmpty(),
             isTripDonationsMenuItemVisible = false,
             isCorporateProfileMenuItemVisible = false,
             isLoyaltyProgramMenuItemVisible = false,
@@ -359,6 +359,6 @@ class NavigationDrawerViewModel(
     private fun NavigationDrawerViewState.withZalvoTraSubtitle() =
         copy(isCarSubscriptionButtonVisible = zalvoTraInteractor
             .settings
-            ?.carSubscriptionTitle
+            ?.carSubscriptionUrl
             ?.isNotEmpty() ?: false)
 }

@@ -62,7 +62,7 @@ class TariffDetailsFragment : BaseFragment(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity() as MainActivity).getMainScreenComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.inject(this)
     }
 
     override fun onCreateView(
@@ -77,7 +77,7 @@ class TariffDetailsFragment : BaseFragment(),
             colorUtils,
             ::onPriceModificatorSelected,
             presenter,
-            appPrefs.isDarkThemeEnabled2(),
+            appPrefs.isDarkThemeEnabled,
             true,
             uiDecorationManager.resolveOverride(),
             logger
