@@ -43,7 +43,7 @@ import app.main.controller.MainControlsVisibilityController
 import curtain.CurtainState as CurtainVisibilityProvider
 import app.curtain.ModalCurtainController
 import app.binding.MainFragmentBinding
-import app.support.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
 import ui.dialog.InfoDialogFragment

@@ -54,7 +54,7 @@ import mapcore.MapController
 import geometry.Line
 import ui.dialog.BottomSheetDialog
 import ui.dialog.InfoDialogFragment
-import providers.Provider
+import javax.inject.Provider
 import graphics.ArrowColor
 import tgf.core.common.map.LatLng
 

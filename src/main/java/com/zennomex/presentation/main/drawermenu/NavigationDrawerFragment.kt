@@ -28,9 +28,9 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.profile.ProfileActivity
 import com.zennomex.ui.view.BubbleView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.chat.list.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import dialog.InfoDialogFragment
-import dialogs.InfoDialogButtonListener
+import dialog.InfoDialogFragment.Listener as InfoDialogButtonListener
 import drawables.getPaymentDrawable
 import drawerstate.NavigationDrawerViewState
 import app.feature.toggle.FeatureToggleStore
@@ -42,7 +42,7 @@ import app.core.ui.OpenCustomTabEvent as CustomTabEvent
 import app.core.ui.ViewEvent
 import navigation.FlowNavigator
 import regions.RegionsInteractor
-import resources.IResourceUtils
+import app.core.resources.ResourceProvider as IResourceUtils
 import tgf.core.addresses.meta.AddressMetaInfo
 import app.core.view.DebouncedClickListener
 import app.core.view.setOnSingleClick
@@ -212,7 +212,7 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
         // The label text is a format string filled with the application name, so it follows that
         // string resource.
         zennomexForBusinessMenuItem.text = resourceUtils.getFormattedString(
-            R.string.left_menu_taxi_for_business, resourceUtils.getStringById(R.string.application_name)
+            R.string.left_menu_taxi_for_business, resourceUtils.getString(R.string.application_name)
         )
         familyAccountMenuItem = view.findViewById(R.id.drawer_menu_family_account)
         familyAccountTitle = view.findViewById(R.id.drawer_menu_family_account_title)

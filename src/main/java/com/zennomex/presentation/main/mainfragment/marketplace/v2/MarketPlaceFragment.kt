@@ -21,7 +21,7 @@ import javax.inject.Inject
 import marketplace2.MarketPlaceCardAdapter
 import app.core.ui.BaseMvvmFragment
 import app.core.ui.ViewEvent
-import provider.Provider
+import javax.inject.Provider
 import app.address.smart.GallaRenAdapter
 import app.spacing.SpacingItemDecoration
 import app.feature.toggle.FeatureToggleStore
