@@ -45,7 +45,7 @@ class AddCardFragment : BaseFragment(), AddCardView {
         // Injection runs here, before onViewCreated touches presenter and resourceUtils. Reading
         // those lateinit fields earlier throws.
         PaymentsComponentHolder.getComponent(
-            getFragmentProviders(this).get(PaymentsDependencies::class.java) as PaymentsDependencies
+            getFragmentProviders().get(PaymentsDependencies::class.java) as PaymentsDependencies
         ).inject(this)
         // Without this, onOptionsItemSelected would not receive the toolbar's home item.
         setHasOptionsMenu(true)

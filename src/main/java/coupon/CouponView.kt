@@ -8,13 +8,13 @@ import com.zennomex.presentation.coupon.DiscountOpenType
 /**
  * Screen contract for the coupon flow; it extends Presenter typed over PromoCodeView.
  */
-internal interface CouponView : Presenter<PromoCodeView> {
+interface CouponView : Presenter<PromoCodeView> {
 
     fun dismiss()
 
     fun showPage(pageNumber: Int)
 
-    fun openDiscount(openType: DiscountOpenType)
+    fun openDiscount(openType: DiscountOpenType?)
 
     fun close()
 

@@ -18,14 +18,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import appbar.setupFragmentToolbar
-import appbar.tintToolbarIcons
+import app.core.view.setupFragmentToolbar
+import app.core.view.tintToolbarIcons
 import com.zennomex.R
 import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.button.ButtonComponent
-import com.zennomex.designsystem.button.ButtonComponent.State.DEFAULT
-import com.zennomex.designsystem.button.ButtonComponent.State.DISABLED
-import com.zennomex.designsystem.button.ButtonComponent.State.LOADING
+import com.zennomex.designsystem.button.ButtonComponent.ButtonState.DEFAULT
+import com.zennomex.designsystem.button.ButtonComponent.ButtonState.DISABLED
+import com.zennomex.designsystem.button.ButtonComponent.ButtonState.LOADING
 import com.zennomex.presentation.entity.AddCouponArgs
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.google.android.material.textfield.TextInputEditText
@@ -38,7 +38,7 @@ import logging.Logger
 import app.core.mvp.BaseFragment
 import navigation.BackPressHandler
 import app.ui.theme.ThemeAttrs
-import view.ext.SearchTextWatcher
+import views.SimpleTextWatcher as SearchTextWatcher
 import views.measureTextWidth
 import views.moveCursorToEnd
 import views.setTextOrHide
@@ -108,7 +108,7 @@ class PromoCodeFragment : BaseFragment(), PromoCodeView, BackPressHandler, InfoD
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.appComponent.inject(this)
+        AppComponentHolder.getCouponsInjector().injectPromoCodeFragment(this)
         setHasOptionsMenu(true)
 
         // Instances must come from newInstance; without the parcelable argument the fragment fails
@@ -163,7 +163,7 @@ class PromoCodeFragment : BaseFragment(), PromoCodeView, BackPressHandler, InfoD
 
     private fun setupToolbar(view: View) {
         setupFragmentToolbar(toolbar)
-        tintToolbarIcons(toolbar, ThemeAttrs.getSurfaceThemeResourceId(requireActivity()))
+        toolbar.tintToolbarIcons(ThemeAttrs.getSurfaceThemeResourceId(requireActivity()))
 
         // The button starts DISABLED and only becomes DEFAULT once the input is not blank.
         applyPromoCodeButton.setState(DISABLED)
@@ -178,12 +178,12 @@ class PromoCodeFragment : BaseFragment(), PromoCodeView, BackPressHandler, InfoD
 
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
+        presenter.onPrimaryAction()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
+        presenter.onSecondaryAction()
     }
 
     private fun setupPromoCodeEditText() {
@@ -268,9 +268,9 @@ class PromoCodeFragment : BaseFragment(), PromoCodeView, BackPressHandler, InfoD
             val uniformSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 textSize,
-                resourceUtils.getDisplayMetrics()
+                resourceUtils.displayMetrics
             )
-            val measureTextWidth = promoCodeEditText.measureTextWidth(textSizePx = uniformSize)
+            val measureTextWidth = promoCodeEditText.measureTextWidth(fontSizePx = uniformSize)
             // Accept the new size only while the text fits into 80% of the screen width
             if (measureTextWidth < it.width * 0.8) {
                 // A size that would not fit is dropped, and the current text size stays as it is.
@@ -293,7 +293,7 @@ class PromoCodeFragment : BaseFragment(), PromoCodeView, BackPressHandler, InfoD
         )
     }
 
-    override fun onBackClicked() {
+    override fun onBackPressed() {
         presenter.showLoading()
     }
 

@@ -4,5 +4,5 @@ package app.di3
  * Maps a dependency class to its instance, as read by the lookup extensions.
  */
 interface ComponentDependenciesProvider {
-    val componentDependencies: Map<Class<Any>, Any>
+    val componentDependencies: Map<Class<*>, Any>
 }

@@ -9,7 +9,7 @@ import tgf.core.di.ProviderNotFoundException
  * Checks the Activity itself before its application. Throws ProviderNotFoundException if neither
  * implements ComponentDependenciesProvider.
  */
-fun Activity.getActivityProviders(): Map<Class<Any>, Any> {
+fun Activity.getActivityProviders(): Map<Class<*>, Any> {
     val appProvider = when {
         this is ComponentDependenciesProvider -> this
         this.application is ComponentDependenciesProvider -> this.application as ComponentDependenciesProvider
@@ -18,7 +18,7 @@ fun Activity.getActivityProviders(): Map<Class<Any>, Any> {
     return appProvider.componentDependencies
 }
 
-fun View.getViewProviders(): Map<Class<Any>, Any> {
+fun View.getViewProviders(): Map<Class<*>, Any> {
     val appProvider = when {
         // Only the application context is checked, so an Activity that provides dependencies is
         // never used here.
@@ -28,7 +28,7 @@ fun View.getViewProviders(): Map<Class<Any>, Any> {
     return appProvider.componentDependencies
 }
 
-fun Fragment.getFragmentProviders(): Map<Class<Any>, Any> {
+fun Fragment.getFragmentProviders(): Map<Class<*>, Any> {
     var parent = this.parentFragment
 
     // Walks up the parent fragments. The nearest ancestor that is a provider wins.

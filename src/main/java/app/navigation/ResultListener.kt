@@ -3,6 +3,6 @@ package app.navigation
 /**
  * Receives the data that dispatchResult passes for the code it registered under.
  */
-interface ResultListener {
+fun interface ResultListener {
     fun onResult(resultData: Any)
 }

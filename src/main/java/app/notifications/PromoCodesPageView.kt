@@ -1,6 +1,6 @@
 package app.notifications
 
-import coupon.Presenter
+import presentation.coupon.Presenter
 import promocodes.ui.PromoCodesView
 
 /**

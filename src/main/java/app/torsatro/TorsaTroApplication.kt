@@ -179,7 +179,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     @Inject
     lateinit var dataLoaderInteractor: ActiveOrdersSource
     @Inject
-    lateinit var dependencies: Map<Class<Any>, Any>
+    lateinit var dependencies: Map<Class<*>, Any>
     @Inject
     lateinit var analyticsLib: AnalyticsService
 
@@ -317,7 +317,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     /**
      * Returns the injected map, so it is valid only after injection in the main process.
      */
-    override val componentDependencies: Map<Class<Any>, Any>
+    override val componentDependencies: Map<Class<*>, Any>
         get() = dependencies
 
     /**

@@ -51,7 +51,7 @@ import coupon2.formatPromoValue
 
 import dialog.InfoDialogFragment
 
-import image.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
 
 import info.InfoItem
 
@@ -63,13 +63,13 @@ import logging.Logger
 
 import navigation.BackPressHandler
 
-import presenter.CouponInfoPresenter
+import coupon.info.presenter.CouponInfoPresenter
 
 import promoformat.PromoFormatOptions
 
 import tgf.core.promo.domain.entity.PromoCodeEntity
 
-import transition.ImageTransition
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 
 import ui.CouponCondition
 
@@ -121,12 +121,12 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before the presenter is used below.
-        AppComponentHolder.serviceComponent.inject(this)
+        AppComponentHolder.getCouponsInjector().injectCouponInfoFragment(this)
 
         setHasOptionsMenu(true)
 
         // Null when the fragment was created without arguments under this key.
-        presenter.args = arguments?.getParcelable(KEY_PROMO_CODE_INFO_ARGS)
+        presenter.initArgs(arguments?.getParcelable(KEY_PROMO_CODE_INFO_ARGS))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -167,7 +167,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                presenter.onBackClicked()
+                presenter.onCloseClick()
                 true
             }
             else -> {
@@ -183,7 +183,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
         ViewCompat.setNestedScrollingEnabled(binding.couponConditionsList, false)
 
         enableCouponListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-            presenter.setCouponEnabled(isChecked)
+            presenter.onActiveChanged(isChecked)
         }
         binding.switchButton.setOnCheckedChangeListener(enableCouponListener)
         binding.switchButton.setDebounceChangeableEnabled(true)
@@ -199,7 +199,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
         // The presenter is attached only after the listeners and layout are set up, then told the
         // view is ready.
         presenter.attachView(this, savedPresenterState)
-        presenter.onViewReady()
+        presenter.render()
     }
 
     override fun loadHeaderImage(headerImageUrl: String?, @DrawableRes placeHolderResId: Int) {
@@ -239,7 +239,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
 
     override fun updateSwitchChecked(promo: PromoCodeEntity) {
         // Detach the listener while setting the state in code, so this update does not call
-        // presenter.setCouponEnabled back.
+        // presenter.onActiveChanged back.
         binding.switchButton.setOnCheckedChangeListener(null)
         binding.switchButton.setChecked(promo.isEnabled)
         // The same listener instance is reattached, so user toggles keep reaching the presenter.
@@ -282,7 +282,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
             val areConditionsVisible = couponConditions.isNotEmpty()
             binding.couponConditionsLabel.setVisibleState(areConditionsVisible)
             binding.couponConditionsList.setTitlesWithValues(couponConditions.map {
-                InfoItem(it.title, it.value)
+                InfoItem(it.title, it.description)
             })
             binding.couponConditionsList.setVisibleState(areConditionsVisible)
         } else {
@@ -313,7 +313,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     }
 
     override fun onBackPressed() {
-        presenter.onBackClicked()
+        presenter.onCloseClick()
     }
 
     private fun applyHeaderBitmap(bitmap: Bitmap?, @DrawableRes placeHolderResId: Int) {
@@ -364,9 +364,9 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
         // it and an active code asks it to disable it.
         binding.switchButton.setOnSingleTouch { _, _ ->
             if (isFuturePromoCode) {
-                presenter.enableCoupon()
+                presenter.showFuturePromocodeToast()
             } else {
-                presenter.disableCoupon()
+                presenter.validatePromoCode()
             }
             true
         }

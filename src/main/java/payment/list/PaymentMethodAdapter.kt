@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ResourceProvider
-import app.core.view.inflateItemLayout
+import app.core.view.inflateLayout
 import app.core.view.setOnSingleClick
 import app.payments.presentation.PaymentUtils
 import app.util.collections.replaceAll
@@ -35,7 +35,7 @@ class PaymentMethodAdapter(
 
         fun bind(paymentType: PaymentType) {
             leftIcon.setLeftIcon(
-                PaymentUtils.getPaymentIcon(paymentType, R.color.payment_icon_tint)
+                PaymentUtils.getPaymentTypeIcon(paymentType, R.color.payment_icon_tint)
             )
 
             leftIcon.setTitle(getTitle(paymentType))
@@ -79,7 +79,7 @@ class PaymentMethodAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(parent.inflateItemLayout(R.layout.item_payment_method))
+        return ViewHolder(parent.inflateLayout(R.layout.item_payment_method))
     }
 
     override fun getItemCount(): Int {

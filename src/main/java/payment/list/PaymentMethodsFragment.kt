@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.configuration.ZalvoTraInteractor
 import app.core.mvp.BaseDialogFragment
 import app.core.resources.ResourceProvider
-import app.core.resources.dismissDialogSafely
+import utils.DialogUtils
 import app.core.resources.withArgs
 import app.di3.getFragmentProviders
 import app.payments.di2.PaymentsComponentHolder
-import com.zennomex.feature.payments.di.PaymentsScreenDependencies
+import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
 import com.zennomex.feature.payments.presentation.addbusiness.AddBusinessActivity
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
 import dialog.SheetDialog
@@ -91,8 +91,8 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
         paymentList.layoutManager = LinearLayoutManager(requireContext())
         adapter = PaymentMethodAdapter(
             resourceUtils = resourceUtils,
-            sberSpasiboEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled() == true,
-            onPaymentClickListener = presenter::onPaymentClick
+            sberSpasiboEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true,
+            onPaymentClickListener = presenter::selectPaymentType
         )
         paymentList.adapter = adapter
     }
@@ -114,13 +114,13 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
         activity?.let {
             val addAsDefaultPaymentType = arguments?.getBoolean(KEY_ADD_AS_DEFAULT_PAYMENT_TYPE, true) ?: true
             // All three card flows use request code 7; the business flow uses 40.
-            startActivityForResult(AddCardActivity.createIntent(it, addAsDefaultPaymentType), 7)
+            startActivityForResult(AddCardActivity.createDefaultTypeIntent(it, addAsDefaultPaymentType), 7)
         }
     }
 
     override fun openAddBusiness() {
         activity?.let {
-            startActivityForResult(AddBusinessActivity.createIntent(it), 40)
+            startActivityForResult(AddBusinessActivity.newIntent(it), 40)
         }
     }
 
@@ -130,13 +130,13 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
 
     override fun close() {
         // Dismissal goes through dismissDialogSafely rather than dismiss() directly.
-        dismissDialogSafely(this)
+        DialogUtils.dismissDialogSafely(this)
     }
 
     override fun openAddBankCard() {
         activity?.let {
             val addAsDefaultPaymentType = arguments?.getBoolean(KEY_ADD_AS_DEFAULT_PAYMENT_TYPE, true) ?: true
-            startActivityForResult(AddCardActivity.createBankCardIntent(it, addAsDefaultPaymentType), 7)
+            startActivityForResult(AddCardActivity.createDefaultTypeIntent(it, addAsDefaultPaymentType), 7)
         }
     }
 

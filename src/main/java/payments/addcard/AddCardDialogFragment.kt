@@ -21,12 +21,12 @@ import app.core.mvp.BaseDialogFragment
 import app.core.mvp.DimensIds
 import app.core.price.NumberFormatter
 import app.core.resources.StoreNavigator
-import utils.getDimensionPixelSize
-import utils.getScreenWidth
+import app.core.resources.ScreenUtils
+import app.core.resources.getDimensionPixelSize3 as getDimensionPixelSize
 import utils.withArgs
 import app.di3.getFragmentProviders
 import app.payments.di2.PaymentsComponentHolder
-import com.zennomex.feature.payments.di.PaymentsScreenDependencies
+import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
 import app.configuration.ZalvoTraInteractor
 
@@ -47,7 +47,7 @@ class AddCardDialogFragment : BaseDialogFragment(),
         super.onCreate(savedInstanceState)
         // Injection runs in onCreate, so the presenter and zalvoTraInteractor are set before
         // onCreateView reads the commission rate.
-        val paymentsDeps = getFragmentProviders(this)
+        val paymentsDeps = getFragmentProviders()
             .get(PaymentsScreenDependencies::class.java) as PaymentsScreenDependencies
         PaymentsComponentHolder.getComponent(paymentsDeps).inject(this)
     }
@@ -119,7 +119,7 @@ class AddCardDialogFragment : BaseDialogFragment(),
                 val dimen = when {
                     // On API 30+ the width is the screen width minus the horizontal margins
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
-                        context.getScreenWidth() - context.getDimensionPixelSize(DimensIds.dialogHorizontalMargin) * 2
+                        ScreenUtils.getScreenWidth(context) - context.getDimensionPixelSize(DimensIds.dialogHorizontalMargin) * 2
                     }
                     else -> -1
                 }
@@ -135,7 +135,7 @@ class AddCardDialogFragment : BaseDialogFragment(),
         activity?.let {
             // The flag defaults to false when arguments or the key are missing. Request code 7
             // identifies the result.
-            startActivityForResult(AddCardActivity.createIntent(it, arguments?.getBoolean(
+            startActivityForResult(AddCardActivity.createDefaultTypeIntent(it, arguments?.getBoolean(
                 key_add_as_default_payment_type) ?: false), 7)
         }
     }
@@ -164,7 +164,7 @@ class AddCardDialogFragment : BaseDialogFragment(),
     }
 
     override fun close() {
-        StoreNavigator.dismiss(this)
+        StoreNavigator.dismissFragmentDialog(this)
     }
 
     companion object AddCardDialogFragmentFactory {

@@ -1,7 +1,7 @@
 package presentation.coupon
 
 import app.core.mvp.MessageDisplay
-import app.core.mvp.MvpPresenter
+import app.resids.MvpPresenter
 import promocode.adapter.PromoCodeAdapter
 
 /**

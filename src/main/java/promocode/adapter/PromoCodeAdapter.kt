@@ -23,8 +23,7 @@ import app.promocode.PromoCodeSpaceItem
 import app.promocode.PromoListItem
 import app.ui.theme.getDefaultThemeAttr
 import com.zennomex.R
-import viewholder.BaseViewHolder
-import collections.CollectionUtils
+import base.BaseViewHolder
 
 class PromoCodeAdapter(
     private val listener: Listener,
@@ -39,13 +38,13 @@ class PromoCodeAdapter(
         fun onFuturePromoClick()
     }
 
-    private var items: List<PromoListItem> = CollectionUtils.emptyList()
+    private var items: List<PromoListItem> = emptyList()
 
     /**
      * Clears without a diff, so removal is not animated.
      */
     fun clearItems() {
-        items = CollectionUtils.emptyList()
+        items = emptyList()
         notifyDataSetChanged()
     }
 
@@ -88,8 +87,8 @@ class PromoCodeAdapter(
             VIEW_TYPE_PROMO_CODE -> (holder as PromoCodeHolder).bind(items[position] as PromoCodeItem)
             VIEW_TYPE_DISABLED_PROMO_CODE -> (holder as DisabledPromoCodeHolder).bind(items[position] as DisabledPromoCodeItem)
             VIEW_TYPE_FUTURE_PROMO_CODE -> (holder as FuturePromoCodeHolder).bind(items[position] as FuturePromocodeItem)
-            VIEW_TYPE_SPACE -> (holder as SpaceHolder).onBind(items[position] as PromoCodeSpaceItem)
-            VIEW_TYPE_LOADING_PROMO_CODE -> (holder as LoadingPromoCodeHolder).onBind(items[position] as LoadingPromoCodeItem)
+            VIEW_TYPE_SPACE -> (holder as SpaceHolder).bind(items[position] as PromoCodeSpaceItem)
+            VIEW_TYPE_LOADING_PROMO_CODE -> (holder as LoadingPromoCodeHolder).bind(items[position] as LoadingPromoCodeItem)
             else -> throw IllegalArgumentException("Unsupported item view type: ${holder.itemViewType}")
         }
     }
@@ -238,8 +237,8 @@ class PromoCodeAdapter(
         private val binding: PromoSpaceBinding
     ) : BaseViewHolder<PromoCodeSpaceItem>(binding.root) {
 
-        override fun onBind(item: PromoCodeSpaceItem) {
-            binding.spaceView.setLayoutHeight(item.height)
+        override fun bind(item: PromoCodeSpaceItem) {
+            binding.rootView.setLayoutHeight(item.height)
         }
     }
 
@@ -250,7 +249,7 @@ class PromoCodeAdapter(
         /**
          * The shimmer is started on every bind.
          */
-        override fun onBind(item: LoadingPromoCodeItem) {
+        override fun bind(item: LoadingPromoCodeItem) {
             binding.shimmerLayout.startShimmer()
         }
     }

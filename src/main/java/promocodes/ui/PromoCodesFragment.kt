@@ -10,7 +10,7 @@ import androidx.fragment.app.clearFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.Tracker
+import trackers.Tracker
 import app.core.mvp.BaseFragment
 import app.core.mvp.Resource
 import app.core.resources.ResourceProvider
@@ -55,7 +55,7 @@ class PromoCodesFragment : BaseFragment(), PromoCodesView {
         super.onCreate(savedInstanceState)
         // Injection runs before any view exists, because onViewCreated already needs presenter and
         // resourceUtils.
-        AppComponentHolder.getComponent().inject(this)
+        AppComponentHolder.getCouponsInjector().injectPromoCodesFragment(this)
     }
 
     override fun onCreateView(
@@ -97,7 +97,7 @@ class PromoCodesFragment : BaseFragment(), PromoCodesView {
 
         // Registered after attaching, so a reload request always reaches an attached presenter.
         setFragmentResultListener("promos_reload") { _, _ ->
-            presenter.reloadPromocodes()
+            presenter.onRetryClicked()
         }
     }
 
@@ -148,14 +148,14 @@ class PromoCodesFragment : BaseFragment(), PromoCodesView {
     }
 
     private fun setupCouponsList(view: View) {
-        val list: RecyclerView = view.findViewById(R.id.coupons_list).apply {
+        val list: RecyclerView = view.findViewById<RecyclerView>(R.id.coupons_list).apply {
             layoutManager = LinearLayoutManager(requireContext())
         }
 
         couponsAdapter = PromoCodeAdapter(
-            presenter = presenter,
+            listener = presenter,
             resourceUtils = resourceUtils,
-            captionUppercase = false
+            isTariffAdvantageScreen = false
         )
 
         list.adapter = couponsAdapter
@@ -176,6 +176,6 @@ class PromoCodesFragment : BaseFragment(), PromoCodesView {
 
         retryButton = view.findViewById(R.id.retry_btn)
         // Retry triggers the same reload as the "promos_reload" fragment result.
-        retryButton.setOnSingleClick(presenter::reloadPromocodes)
+        retryButton.setOnSingleClick(presenter::onRetryClicked)
     }
 }

@@ -1,6 +1,6 @@
 package promocodes.ui
 
-import presentation.coupon.CouponsView
+import presentation.coupon.DiscountView as CouponsView
 
 /**
  * All members come from CouponsView. The fragment implements this type.

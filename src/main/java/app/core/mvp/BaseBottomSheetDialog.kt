@@ -26,7 +26,11 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), MessageDispl
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
         }
     }
-    private var savedPresenterState: Bundle? = null
+    private var restoredPresenterState: Bundle? = null
+
+    /** The restored presenter state, as Kotlin subclasses read it (same value as getSavedPresenterState()). */
+    protected val savedPresenterState: Bundle?
+        @JvmName("savedPresenterStateValue") get() = restoredPresenterState
 
     protected abstract fun onPersistPresenterState(savedState: Bundle)
 
@@ -37,7 +41,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), MessageDispl
         super.onPause()
     }
 
-    protected fun getSavedPresenterState() = savedPresenterState
+    protected fun getSavedPresenterState() = restoredPresenterState
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBundle(KEY_PRESENTER_STATE, presenterState)
@@ -48,7 +52,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), MessageDispl
         savedInstanceState?.let {
             // Read before super, so a subclass sees it after calling super in its own
             // onViewCreated.
-            savedPresenterState = it.getBundle(KEY_PRESENTER_STATE)
+            restoredPresenterState = it.getBundle(KEY_PRESENTER_STATE)
         }
         super.onViewCreated(view, savedInstanceState)
     }

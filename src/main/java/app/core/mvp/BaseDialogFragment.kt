@@ -26,7 +26,11 @@ abstract class BaseDialogFragment : DialogFragment(), MessageDisplay {
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
         }
     }
-    private var savedPresenterState: Bundle? = null
+    private var restoredPresenterState: Bundle? = null
+
+    /** The restored presenter state, as Kotlin subclasses read it (same value as getSavedPresenterState()). */
+    protected val savedPresenterState: Bundle?
+        @JvmName("savedPresenterStateValue") get() = restoredPresenterState
 
     protected abstract fun onPersistPresenterState(savedState: Bundle)
 
@@ -37,7 +41,7 @@ abstract class BaseDialogFragment : DialogFragment(), MessageDisplay {
         super.onPause()
     }
 
-    protected fun getSavedPresenterState() = savedPresenterState
+    protected fun getSavedPresenterState() = restoredPresenterState
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBundle(KEY_PRESENTER_STATE, presenterState)
@@ -47,7 +51,7 @@ abstract class BaseDialogFragment : DialogFragment(), MessageDisplay {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         savedInstanceState?.let {
             // Set before super so subclass code after super can read the restored bundle.
-            savedPresenterState = it.getBundle(KEY_PRESENTER_STATE)
+            restoredPresenterState = it.getBundle(KEY_PRESENTER_STATE)
         }
         super.onViewCreated(view, savedInstanceState)
     }

@@ -1,6 +1,6 @@
 package app.coupon.injection
 
-import couponpresentation.BankCardErrorCode
+import presentation.coupon.DiscountView as BankCardErrorCode
 
 /**
  * Combines the BankCardErrorCode contract with a plain change notification.

@@ -6,10 +6,11 @@ import com.zennomex.feature.payments.presentation.view.PaymentTypesView
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
 
 /**
- * The view type is fully qualified because it has the same simple name as this interface.
+ * The view type is fully qualified because it has the same simple name as this interface (the
+ * pre-order payments dialog app.payments.solbedor.SolbeDorPaymentsDialog injects this presenter).
  */
 interface SolbeDorPaymentsView :
-    Presenter<com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsView>,
+    Presenter<app.payments.solbedor.SolbeDorPaymentsView>,
     PaymentTypesView.PaymentTypesViewClickListener {
     fun setCashChecked(checked: Boolean)
 

@@ -3,7 +3,7 @@ package app.payment.item
 import app.loyalty.rewards.PaymentValidator
 import app.core3.ResourceProvider
 import app.core3.FeatureFlags
-import app.family.BusinessCardsInteractor
+import app.payment.interactor.BusinessCardsInteractor
 import app.res.DrawableRes
 import app.res.ResourceIdsExtra
 import app.resources2.PaymentIcons
@@ -33,7 +33,7 @@ object PaymentItemUtils {
         // default is skipped.
         return if (payment == null) {
             while (i < payments.size) {
-                if (payments[i].paymentInfo.isDefaultPayment && payments[i].isEnabled()) {
+                if (payments[i].paymentInfo.isDefaultPayment && payments[i].isEnabled) {
                     return i
                 }
                 i++
@@ -41,7 +41,7 @@ object PaymentItemUtils {
             -1
         } else {
             while (i < payments.size) {
-                if (payments[i].isEnabled()) {
+                if (payments[i].isEnabled) {
                     val paymentInfo: PaymentInfo = payments[i].paymentInfo
                     // A match counts only if the entry is enabled, so a selected payment that is
                     // now disabled yields -1 rather than its index.
@@ -97,7 +97,7 @@ object PaymentItemUtils {
         if (paymentInfo !is BankCardPayment) {
             return getPaymentTitle(paymentInfo, resourceUtils)
         }
-        val pan: String = paymentInfo.getCard().pan
+        val pan: String = paymentInfo.card.pan
         // A card with an empty number gets a fixed label instead of an empty formatted string.
         return if (pan.length == 0) {
             resourceUtils.getString(ResourceIdsExtra.cardWithoutPan)
@@ -118,7 +118,7 @@ object PaymentItemUtils {
         if (paymentInfo is BusinessCardPayment) {
             return PaymentDescription(
                 resourceUtils.getString(ResourceIdsExtra.businessCardTitle),
-                paymentInfo.getCard().name
+                paymentInfo.card.name
             )
         }
         return PaymentDescription(
@@ -173,7 +173,7 @@ object PaymentItemUtils {
         } else if (paymentInfo is BankCardPayment) {
             // Known card networks use untinted brand icons; only the generic card icon takes the
             // tint.
-            when (paymentInfo.getCard().type) {
+            when (paymentInfo.card.type) {
                 BankCardEntity.CardType.VISA -> TintAttrIcon(PaymentIcons.visa)
                 BankCardEntity.CardType.MASTER_CARD -> TintAttrIcon(PaymentIcons.masterCard)
                 BankCardEntity.CardType.MAESTRO -> TintAttrIcon(PaymentIcons.maestro)
@@ -206,6 +206,7 @@ object PaymentItemUtils {
             PaymentType.KASPI -> resourceUtils.getString(ResourceIdsExtra.paymentTypeKaspi)
             PaymentType.CASH -> resourceUtils.getString(ResourceIdsExtra.paymentTypeCash)
             PaymentType.SBER_PAY -> resourceUtils.getString(ResourceIdsExtra.paymentTypeSberPay)
+            PaymentType.WB_PAY -> resourceUtils.getString(com.zennomex.R.string.payment_type_wb_pay_title)
             PaymentType.CARD -> resourceUtils.getString(ResourceIdsExtra.paymentTypeCard)
             PaymentType.INSURANCE -> resourceUtils.getString(ResourceIdsExtra.paymentTypeInsurance)
             PaymentType.UNKNOWN -> resourceUtils.getString(ResourceIdsExtra.paymentTypeUnknown)
@@ -215,7 +216,7 @@ object PaymentItemUtils {
             PaymentType.NO_NDS_ZALOG -> resourceUtils.getString(ResourceIdsExtra.paymentTypeZalog)
             PaymentType.ONLINE -> resourceUtils.getString(ResourceIdsExtra.paymentTypeOnline)
             // The account title depends on the partner-brand flag, which is read at call time.
-            PaymentType.ACCOUNT -> if (FeatureFlags.isPartnerBrand()) {
+            PaymentType.ACCOUNT -> if (FeatureFlags.isAlternateBrand) {
                 resourceUtils.getString(ResourceIdsExtra.paymentTypeAccountPartner)
             } else {
                 resourceUtils.getString(ResourceIdsExtra.paymentTypeAccount)
@@ -229,10 +230,10 @@ object PaymentItemUtils {
         // generic type title.
         if (paymentInfo is BankCardPayment) {
             val cardPayment: BankCardPayment = paymentInfo as BankCardPayment
-            if (cardPayment.getCard().pan.length > 0) {
+            if (cardPayment.card.pan.length > 0) {
                 return resourceUtils.getFormattedString(
                     ResourceIdsExtra.cardPanFormat,
-                    cardPayment.getCard().pan
+                    cardPayment.card.pan
                 )
             }
         }
@@ -268,8 +269,8 @@ object PaymentItemUtils {
                 PaymentInfoViewModel(
                     payment,
                     payment == selectedPayment,
-                    if ((payment is BusinessCardPayment)) businessCardsInteractor.matchesCity(
-                        card = (payment as BusinessCardPayment).getCard(),
+                    if ((payment is BusinessCardPayment)) businessCardsInteractor.matchesCardByCity(
+                        card = (payment as BusinessCardPayment).card,
                         cityId = cityId,
                         service = service
                     ) else true
@@ -292,7 +293,7 @@ object PaymentItemUtils {
                     payment,
                     payment == order.payment,
                     paymentsValidator.validatePayment(
-                        paymentInfo = payment,
+                        payment = payment,
                         cityId = order.tariff.cityId,
                         service = order.tariff.service,
                         taximeterType = taximeterType

@@ -22,8 +22,7 @@ import app.payments.di.PaymentTypesViewInjector;
 import app.payments.di3.AddBusinessPresenterFactory;
 import app.sber.injection.SberSpasiboInjector;
 import app.sber.injection.SberSpasiboSettingViewModelFactory;
-import app.sber.injection.SpasiboFragment;
-import businessform.AddBusinessFragment;
+import sber.spasibo.settings.SberSpasiboSettingFragment;
 import businessform.AddBusinessFragmentInjector;
 import com.zennomex.feature.payments.presentation.addbusiness.AddBusinessActivity;
 import com.zennomex.feature.payments.presentation.addbusiness.presenter.AddBusinessPresenterImpl;
@@ -143,7 +142,7 @@ public final class PaymentsComponent {
             // This is the only consumer of the PaymentValidator provider.
             paymentSettingsPresenterProvider = dagger.internal.DoubleCheck.provider(PaymentMethodsPresenterFactory.create(sberDescriptionProvider, addCardAnalyticsProvider, cityInteractorProvider, bankCardsProvider, solbeDorInteractorProvider));
             sberDescriptionPresenterProvider = dagger.internal.DoubleCheck.provider(SberCardDescriptionPresenterFactory.create(addCardAnalyticsProvider));
-            // This provider is left unwrapped and is given to SpasiboFragment as a provider, not
+            // This provider is left unwrapped and is given to SberSpasiboSettingFragment as a provider, not
             // as a value. The fragment therefore decides when and how often get() runs.
             sberSpasiboViewModelProvider = SberSpasiboSettingViewModelFactory.create(bankCardsProvider, paymentMethodsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, apiErrorUtilsProvider, resourceUtilsProvider, cityInteractorProvider);
         }
@@ -153,22 +152,22 @@ public final class PaymentsComponent {
          * returned instance is discarded.
          */
         @Override
-        public void injectPaymentsActivity(final PaymentsActivity paymentsActivity) {
+        public void inject(final PaymentsActivity paymentsActivity) {
             injectPaymentsActivity2(paymentsActivity);
         }
 
         @Override
-        public void injectAddCardActivity(final AddCardActivity addCardActivity) {
+        public void inject(final AddCardActivity addCardActivity) {
             injectAddCardActivity2(addCardActivity);
         }
 
         @Override
-        public void injectAddBusinessActivity(final AddBusinessActivity addBusinessActivity) {
+        public void inject(final AddBusinessActivity addBusinessActivity) {
             injectAddBusinessActivity2(addBusinessActivity);
         }
 
         @Override
-        public void injectPaymentTypesView(final PaymentTypesView paymentTypesView) {
+        public void inject(final PaymentTypesView paymentTypesView) {
             injectPaymentTypesView2(paymentTypesView);
         }
 
@@ -201,7 +200,7 @@ public final class PaymentsComponent {
         }
 
         @Override
-        public void injectAddCardFragment(final AddCardFragment addCardFragment) {
+        public void inject(final AddCardFragment addCardFragment) {
             injectSberDescriptionView(addCardFragment);
         }
 
@@ -216,7 +215,7 @@ public final class PaymentsComponent {
         }
 
         @Override
-        public void injectAddCardDialogFragment(final AddCardDialogFragment addCardDialogFragment) {
+        public void inject(final AddCardDialogFragment addCardDialogFragment) {
             injectSberSettingsView(addCardDialogFragment);
         }
 
@@ -229,11 +228,11 @@ public final class PaymentsComponent {
         }
 
         @Override
-        public void injectSpasiboFragment(final SpasiboFragment spasiboFragment) {
+        public void inject(final SberSpasiboSettingFragment spasiboFragment) {
             injectSpasiboView(spasiboFragment);
         }
 
-        private SpasiboFragment injectSpasiboView(final SpasiboFragment spasiboFragment) {
+        private SberSpasiboSettingFragment injectSpasiboView(final SberSpasiboSettingFragment spasiboFragment) {
             // Passes the provider object itself, not a view model built from it.
             SberSpasiboInjector.injectViewModelProvider(spasiboFragment, sberSpasiboViewModelProvider);
             SberSpasiboInjector.injectPriceFormat(spasiboFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.priceFormat()));
@@ -241,7 +240,7 @@ public final class PaymentsComponent {
         }
 
         @Override
-        public void injectPaymentFragment(final PaymentsFragment paymentsView) {
+        public void inject(final PaymentsFragment paymentsView) {
             injectPaymentsView(paymentsView);
         }
 
@@ -254,7 +253,7 @@ public final class PaymentsComponent {
         }
 
         @Override
-        public void injectPaymentMethodsFragment(final PaymentMethodsFragment paymentMethodsFragment) {
+        public void inject(final PaymentMethodsFragment paymentMethodsFragment) {
             injectSettingsView(paymentMethodsFragment);
         }
 
@@ -268,11 +267,11 @@ public final class PaymentsComponent {
         }
 
         @Override
-        public void injectAddBusinessFragment(final AddBusinessFragment addBusinessFragment) {
+        public void inject(final addcard.AddCardFragment addBusinessFragment) {
             injectBusinessView(addBusinessFragment);
         }
 
-        private AddBusinessFragment injectBusinessView(final AddBusinessFragment addBusinessFragment) {
+        private addcard.AddCardFragment injectBusinessView(final addcard.AddCardFragment addBusinessFragment) {
             // The presenter comes from the stored provider. The resource utilities are read from
             // the dependencies on every injection.
             AddBusinessFragmentInjector.injectPresenter(addBusinessFragment, addBusinessPresenterProvider.get());

@@ -1,7 +1,7 @@
 package app.payments.di2
 
 import app.injection3.AddCardFragment
-import app.sber.injection.SberFragment
+import sber.spasibo.settings.SberSpasiboSettingFragment
 import com.zennomex.feature.payments.presentation.addbusiness.AddBusinessActivity
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity
@@ -18,29 +18,29 @@ import payments.addcard.AddCardDialogFragment
 @Component(dependencies = [PaymentsDependencies::class])
 interface PaymentsComponent2 {
 
-    fun injectAddCardFragment(fragment: AddCardFragment)
+    fun inject(fragment: AddCardFragment)
 
-    fun injectPaymentFragment(fragment: PaymentsFragment)
+    fun inject(fragment: PaymentsFragment)
 
-    fun injectAddCardActivity(activity: AddCardActivity)
+    fun inject(activity: AddCardActivity)
 
-    fun injectAddBusinessActivity(activity: AddBusinessActivity)
+    fun inject(activity: AddBusinessActivity)
 
-    fun injectAddCardDialogFragment(fragment: AddCardDialogFragment)
+    fun inject(fragment: AddCardDialogFragment)
 
-    fun injectPaymentTypesView(view: PaymentTypesView)
+    fun inject(view: PaymentTypesView)
 
-    fun injectPaymentsActivity(activity: PaymentsActivity)
+    fun inject(activity: PaymentsActivity)
 
-    fun injectPaymentMethodsFragment(fragment: PaymentMethodsFragment)
+    fun inject(fragment: PaymentMethodsFragment)
 
-    fun injectSberFragment(fragment: SberFragment)
+    fun inject(fragment: SberSpasiboSettingFragment)
 
     /**
-     * Same method name as the first inject; Dagger tells the two apart by the parameter type from
-     * the cardform package.
+     * Same method name as the other injects; Dagger tells the overloads apart by the parameter type
+     * (this one is the business-card form of AddBusinessActivity).
      */
-    fun injectAddCardFragment(fragment: cardform.AddCardFragment)
+    fun inject(fragment: addcard.AddCardFragment)
 
     /**
      * The caller supplies the dependencies; DaggerPaymentsComponent2.factory() returns this.

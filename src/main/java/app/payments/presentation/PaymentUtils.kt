@@ -62,7 +62,7 @@ object PaymentUtils {
         if (payment == null) {
             // Пытаемся найти среди разрешенных для сервиса предустановленнный платеж
             for (item in payments) {
-                if (item.paymentInfo.isDefault && item.enabled) {
+                if (item.paymentInfo.isDefault && item.isEnabled) {
                     return index
                 }
                 index++
@@ -71,7 +71,7 @@ object PaymentUtils {
             // Пытаемся найти среди разрешенных для сервиса выделенный платеж
             for (item in payments) {
                 // Matching relies on PaymentInfo equality, not identity.
-                if (item.enabled && item.paymentInfo == payment) {
+                if (item.isEnabled && item.paymentInfo == payment) {
                     return index
                 }
                 index++
@@ -92,8 +92,8 @@ object PaymentUtils {
         return payments.map { paymentInfo ->
             PaymentInfoViewModel(
                 paymentInfo = paymentInfo,
-                selected = paymentInfo == selectedPayment,
-                enabled = paymentInfo !is BusinessCardPayment
+                isSelected = paymentInfo == selectedPayment,
+                isEnabled = paymentInfo !is BusinessCardPayment
                         || businessCardsInteractor.matchesCardByCity(paymentInfo.card, cityId, service)
             )
         }
@@ -110,8 +110,8 @@ object PaymentUtils {
         return payments.map { paymentInfo ->
             PaymentInfoViewModel(
                 paymentInfo = paymentInfo,
-                selected = paymentInfo == order.payment,
-                enabled = paymentsValidator.validate(paymentInfo, order.tariff.id, order.tariff.serviceId, taximeterType) == PaymentValidator.ValidationResult.VALID
+                isSelected = paymentInfo == order.payment,
+                isEnabled = paymentsValidator.validatePayment(paymentInfo, order.cityId, order.service, taximeterType) == PaymentValidator.ValidationResult.VALID
             )
         }
     }

@@ -9,7 +9,7 @@ import com.zennomex.feature.payments.presentation.view.PaymentTypesView
  * Presenter for the payments screen; also receives payment list clicks as the payment types
  * listener.
  */
-interface PaymentsContract : MvpPresenter<PaymentsView>, PaymentTypesView.Listener {
+interface PaymentsContract : MvpPresenter<PaymentsView>, PaymentTypesView.PaymentTypesViewClickListener {
 
     fun start()
 

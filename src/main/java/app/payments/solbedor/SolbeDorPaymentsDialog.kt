@@ -2,15 +2,15 @@ package app.payments.solbedor
 
 import app.binding.SolbeDorPaymentsBinding
 import app.core.mvp.BaseDialogFragment
-import app.core.resources.DialogDismisser
+import utils.DialogUtils as DialogDismisser
 import app.core.resources.ResourceProvider
 import app.core.resources.withArgs
 import app.core.view.isViewVisible
 import app.core.view.setVisibleState
 import payment.model.PaymentInfoViewModel
 import app.payments.di.PaymentsListState
-import app.payments.solbedor.presenter.SolbeDorPaymentsPresenter
-import app.sber.injection.SberSpasiboSettingsDialog
+import app.notification.di.SolbeDorPaymentsView as SolbeDorPaymentsPresenter
+import sber.spasibo.settings.SberSpasiboSettingFragment as SberSpasiboSettingsDialog
 import app.ui.theme.getThemeAttrForContext
 import com.zennomex.R
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentPriceEntity
@@ -21,7 +21,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import payments.addcard.AddCardDialogFragmentFactory
+import payments.addcard.AddCardDialogFragment.AddCardDialogFragmentFactory
 import dialog.SheetDialog
 import android.app.Dialog
 import android.content.Intent
@@ -101,19 +101,19 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
-        binding.paymentTypeView.setPaymentTypesViewClickListener(presenter)
+        binding.paymentTypeView.paymentTypesViewClickListener = presenter
 
         binding.paymentsCloseButton.setOnClickListener(::onCloseClicked)
         binding.partialPaymentByBonusView.setOnCheckedChangeListener(bonusCheckedListener)
         binding.partialPaymentBySberSpasiboView.setOnCheckedChangeListener(sberSpasiboCheckedListener)
         binding.partialPaymentBySberSpasiboView.setOnClickListener(::onSberSpasiboClicked)
 
-        binding.callOutView.setText(R.string.payments_paid_arrival_android)
-        binding.callOutView.setBackgroundMode(CallOutComponent.BackgroundMode.DefaultColor())
-        binding.callOutView.setImage(
-            resId = R.drawable.ic_info_24dp,
+        binding.paidPickUpMessage.setText(R.string.payments_paid_arrival_android)
+        binding.paidPickUpMessage.setBackgroundMode(CallOutComponent.BackgroundMode.DefaultColor())
+        binding.paidPickUpMessage.setImage(
+            image = R.drawable.ic_info_24dp,
             type = CallOutComponent.ImageType.ICON,
-            colorForResId = getThemeAttrForContext(binding.callOutView.context, R.attr.cm_icons_constant_black)
+            tintColor = getThemeAttrForContext(binding.paidPickUpMessage.context, R.attr.cm_icons_constant_black)
         )
     }
 
@@ -149,7 +149,7 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
     private fun updateSberSpasiboDividerVisibility() {
         // The divider mirrors the current visibility of the SberSpasibo row. Call this only after
         // that row's visibility has changed.
-        binding.partialPaymentBySberSpasiboDivider.setVisibleState(binding.partialPaymentBySberSpasiboView.isViewVisible)
+        binding.partialPaymentBySberSpasiboDivider.setVisibleState(binding.partialPaymentBySberSpasiboView.isViewVisible())
     }
 
     override fun setTotalPriceVisible(visible: Boolean) {
@@ -196,7 +196,7 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
     }
 
     override fun showSberSpasiboSettings() {
-        SberSpasiboSettingsDialog.create().show(childFragmentManager, TAG_SBER_SPASIBO_SETTING)
+        SberSpasiboSettingsDialog.newInstance().show(childFragmentManager, TAG_SBER_SPASIBO_SETTING)
     }
 
     override fun showPartialLoadError() {
@@ -204,7 +204,7 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
         snackbar?.dismiss()
         snackbar = Snackbar
             .make(
-                binding.snackbarAnchor,
+                binding.container,
                 R.string.error_payment_partially_loaded,
                 SNACKBAR_DURATION
             )
@@ -227,7 +227,7 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
         // reported.
         activity?.let { activity ->
             startActivityForResult(
-                AddCardActivity.createDefaultTypeIntent(activity),
+                AddCardActivity.createDefaultTypeIntent(activity, true),
                 RESULT_ADD_CARD
             )
         }

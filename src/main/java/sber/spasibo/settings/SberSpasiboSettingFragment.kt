@@ -8,23 +8,23 @@ import android.view.View
 import android.view.ViewGroup
 import app.device.NumberFormatter
 import app.device.PriceFormatter
-import app.di.getFragmentDependencies
+import app.di3.getFragmentProviders
 import app.res.R
 import app.ui.mvvm.BaseBottomSheetDialog
 import app.ui.shadow.ShadowRippleDrawable
 import app.ui.util.setOnSingleClick
 import com.zennomex.core.util.viewModelFromProvider
 import com.zennomex.designsystem.button.ButtonComponent
-import app.payment.di.PaymentsComponentHolder
-import com.zennomex.feature.payments.di.PaymentsScreenDependencies
+import app.payments.di2.PaymentsComponentHolder
+import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
 import com.zennomex.feature.payments.presentation.sber.settings.SberSpasiboSettingViewModel
-import app.support.Provider
+import javax.inject.Provider
 import javax.inject.Inject
 import shadow.GradientDrawables
 import shadow.ShaderProvider
 import ui.binding.ConstraintLayoutBinding
 
-internal class SberSpasiboSettingFragment : BaseBottomSheetDialog<SberSpasiboSettingViewState>() {
+class SberSpasiboSettingFragment : BaseBottomSheetDialog<SberSpasiboSettingViewState>() {
 
     @Inject
     lateinit var viewModelProvider: Provider<SberSpasiboSettingViewModel>
@@ -40,7 +40,7 @@ internal class SberSpasiboSettingFragment : BaseBottomSheetDialog<SberSpasiboSet
         super.onCreate(savedInstanceState)
         // Injection has to finish before anything reads viewModel, since the delegate pulls from
         // viewModelProvider.
-        val dependencies = getFragmentDependencies()[PaymentsScreenDependencies::class.java] as PaymentsScreenDependencies
+        val dependencies = getFragmentProviders()[PaymentsScreenDependencies::class.java] as PaymentsScreenDependencies
         // Done in onCreate so the injected fields are set before onViewCreated uses them.
         PaymentsComponentHolder.getComponent(dependencies).inject(this)
     }
@@ -66,11 +66,11 @@ internal class SberSpasiboSettingFragment : BaseBottomSheetDialog<SberSpasiboSet
                 }
             )
         }
-        binding.primaryButton.setOnClickListener { viewModel.increasePoints() }
-        binding.secondaryButton.setOnClickListener { viewModel.decreasePoints() }
+        binding.primaryButton.setOnClickListener { viewModel.increase() }
+        binding.secondaryButton.setOnClickListener { viewModel.decrement() }
         // Single-click guard keeps repeated taps from submitting the points more than once; the
         // step buttons allow rapid taps.
-        binding.doneButton.setOnSingleClick { viewModel.submitPoints() }
+        binding.doneButton.setOnSingleClick { viewModel.save() }
         // Called after the listeners are wired so the first state arrives with the buttons ready.
         viewModel.initScreen()
     }

@@ -4,7 +4,7 @@ package sber.spasibo.settings
  * settingPercent is shown as a whole percent, while awardPercent is a fraction that render
  * multiplies by 100.
  */
-internal data class SberSpasiboSettingViewState(
+data class SberSpasiboSettingViewState(
     val isBalanceLoading: Boolean,
     val balance: Int,
     val settingPercent: Int,

@@ -12,8 +12,8 @@ import app.navigation.ResultListener
 import app.navigation.ResultRouter
 import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
-import app.promo2.PromoType
-import app.screens.ScreenNavigator
+import app.order.type.PromoType
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.ui.insets.getImeAndSystemBarsInsets
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
@@ -65,14 +65,14 @@ class CouponsActivity : PresenterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        couponsComponent = AppComponentHolder.getAppComponent().couponsComponent()
+        couponsComponent = AppComponentHolder.getCouponsInjector()
         couponsComponent.injectCouponsActivity(this)
         setContentView(R.layout.activity_common)
 
         findViewById<View>(R.id.content_frame).apply {
             // Bottom padding includes the IME inset, so the content stays above the keyboard.
             setInsetsListener(
-                listener = { view, insets ->
+                block = { view, insets ->
                     val topOffset = insets.getNavigationBarsInsets().top
                     val bottomOffset = insets.getImeAndSystemBarsInsets().bottom
                     view.setPadding(view.paddingLeft, topOffset, view.paddingRight, bottomOffset)
@@ -85,8 +85,8 @@ class CouponsActivity : PresenterActivity() {
         if (savedInstanceState == null) {
             navigatorHolder.setNavigator(screenNavigator)
             val openType = intent.getParcelableExtra<DiscountOpenType>(EXTRA_OPEN_TYPE)
-                ?: DiscountOpenType.PromoCodesScreen
-            router.openScreen(DiscountPagerScreen(openType))
+                ?: DiscountOpenType.PromoCodesScreen.instance
+            router.navigateTo(DiscountPagerScreen(openType))
         }
 
         promoAddedResultListener = app.navigation.ResultListener { data ->
@@ -104,7 +104,7 @@ class CouponsActivity : PresenterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearCouponsComponent()
+        AppComponentHolder.clearCouponsInjector()
         router.removeListener(RESULT_REQ_PROMO_ADDED, promoAddedResultListener)
     }
 

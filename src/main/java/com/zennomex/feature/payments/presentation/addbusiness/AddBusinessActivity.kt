@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import addcard.AddCardFragment
-import app.chat.list.activityProviders
+import app.di3.getActivityProviders
 import javax.inject.Inject
 import app.core.mvp.SingleFragmentActivity
 import app.notification.AppNotificationPresenter
@@ -22,11 +22,11 @@ class AddBusinessActivity : SingleFragmentActivity<AddCardFragment>() {
     lateinit var cmAppNotificationHelper: AppNotificationPresenter
 
     override fun onReady() {
-        cmAppNotificationHelper.attach(this)
+        cmAppNotificationHelper.show(this)
     }
 
     override fun createFragment(): AddCardFragment {
-        return AddCardFragment.FACTORY.create()
+        return AddCardFragment.create()
     }
 
     override fun onBackPressed() {
@@ -42,7 +42,7 @@ class AddBusinessActivity : SingleFragmentActivity<AddCardFragment>() {
         super.onCreate(savedInstanceState)
         // Injection runs after super.onCreate; cmAppNotificationHelper is lateinit, so reading it
         // before this line throws.
-        val dep = activityProviders.get(PaymentsDependencies::class.java) as PaymentsDependencies
+        val dep = getActivityProviders().get(PaymentsDependencies::class.java) as PaymentsDependencies
         PaymentsComponentHolder.getComponent(dep).inject(this)
     }
 

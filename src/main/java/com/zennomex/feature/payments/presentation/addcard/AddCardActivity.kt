@@ -7,7 +7,7 @@ import android.view.WindowManager
 import app.injection3.AddCardFragment
 import app.core.mvp.SingleFragmentActivity
 import app.payments.di2.PaymentsComponentHolder
-import app.chat.list.PaymentsScreenDependencies
+import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
 import javax.inject.Inject
 import app.notification.AppNotificationPresenter
 import app.di3.getActivityProviders
@@ -32,7 +32,7 @@ class AddCardActivity : SingleFragmentActivity<AddCardFragment>() {
         // The cast throws if no PaymentsScreenDependencies provider is registered for this
         // activity.
         val dependencies =
-            getActivityProviders(this)[PaymentsScreenDependencies::class.java] as PaymentsScreenDependencies
+            getActivityProviders()[PaymentsScreenDependencies::class.java] as PaymentsScreenDependencies
         PaymentsComponentHolder.getComponent(dependencies).inject(this)
     }
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.zennomex.designsystem.switcher.SwitcherComponent
 import com.zennomex.feature.payments.R
-import tariffs.DrawableResources
+import app.core.view.tint
 import app.ui.theme.ThemeAttrs
 import app.core.view.inflateLayout
 
@@ -143,7 +143,7 @@ class PartialPaymentView @JvmOverloads constructor(
         // Only the enabled icon is tinted with the theme attribute, and only when it is a
         // LayerDrawable. The disabled icon is shown as declared.
         if (enabled && icon is LayerDrawable) {
-            DrawableResources.tint(icon, ThemeAttrs.getDefaultThemeAttr(context))
+            icon.tint(ThemeAttrs.getDefaultThemeAttr(context))
         }
         return icon
     }

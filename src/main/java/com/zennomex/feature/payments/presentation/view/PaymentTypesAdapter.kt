@@ -16,8 +16,8 @@ import app.core.resources.ResourceProvider
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
-import theme.getBackgroundThemeAttr
-import theme.getOutlineThemeAttr
+import app.ui.theme.ThemeAttrs
+import app.ui.theme.getBackgroundThemeAttr
 import app.core.view.inflateLayoutAttached
 import app.core.view.requireThemeContext
 import payment.model.PaymentInfoViewModel
@@ -162,7 +162,7 @@ internal class PaymentTypesAdapter(
 
             // Non-bank-card payments cast to null here, so they never get the badge.
             val bankCard = paymentInfo as? BankCardPayment
-            if (bankCard?.cardInfo?.isSberCard == true && bankCard.cardInfo?.isSberSpasiboActive == true) {
+            if (bankCard?.card?.isSberCard == true && bankCard.card.isSberSpasiboActive) {
                 paymentItem.setTitleIconVisible(true)
                 paymentItem.setTitleIcon(ImageRes.ic_sber_spasibo)
             } else {
@@ -175,14 +175,14 @@ internal class PaymentTypesAdapter(
             if (editMode) {
                 if (paymentInfo.isCardPayment) {
                     paymentItem.setRightIcon(IconResources.ic_edit)
-                    paymentItem.setRightIconTint(paymentItem.requireThemeContext().getOutlineThemeAttr())
+                    paymentItem.setRightIconTint(ThemeAttrs.getOutlineThemeAttr(paymentItem.requireThemeContext()))
                 } else {
                     paymentItem.setRightIconVisibility(View.INVISIBLE)
                 }
             } else {
                 if (absoluteAdapterPosition == selectedPosition) {
                     paymentItem.setRightIcon(IconResources.ic_check)
-                    paymentItem.showRightIcon()
+                    paymentItem.setRightIconVisibility(View.VISIBLE)
                 } else {
                     paymentItem.setRightIconVisibility(View.INVISIBLE)
                 }

@@ -63,7 +63,7 @@ class PaymentTypesView @JvmOverloads constructor(
         // priceFormat and zalvoTraInteractor, and these lateinit fields would throw if read
         // uninitialized.
         PaymentsComponentHolder.getComponent(
-            getViewProviders(this)[PaymentsDependencies::class.java] as PaymentsDependencies
+            getViewProviders()[PaymentsDependencies::class.java] as PaymentsDependencies
         ).inject(this)
         // Both branches give the same defaults: title shown, hint enabled, subtitle hidden.
         if (attrs != null) {

@@ -6,7 +6,7 @@ import app.configuration.CrossZalvoTraInteractor
 import com.zennomex.R
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.evernote.android.state.State
-import couponinfopresenter.CouponInfoBsPresenter
+import coupon.info.presenter.CouponInfoPresenter as CouponInfoBsPresenter
 import coupon.info.CouponInfoView
 import coupons.toConditionItems
 import app.core.mvp.BasePresenter

@@ -17,10 +17,11 @@ import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.evernote.android.state.State
 import coupon2.CouponNavigator
-import decoration.ItemDividerDecoration
+import android.graphics.drawable.InsetDrawable
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.di.AppComponentHolder
 import app.discount.DiscountContainerContract
-import discountview.DiscountContainerView
+import app.coupon.injection.StateListener as DiscountContainerView
 import javax.inject.Inject
 import app.core.mvp.MessageDisplay
 import app.core.mvp.Resource
@@ -101,7 +102,7 @@ class DiscountContainer @JvmOverloads constructor(context: Context, attrs: Attri
         inflateLayout(R.layout.view_discount_container)
         // Injection must come before initCouponsList, which hands presenter and resourceUtils to
         // the adapter; touching the lateinit fields earlier throws.
-        AppComponentHolder.instance.getCouponsComponent().inject(this)
+        AppComponentHolder.getCouponsInjector().injectDiscountContainer(this)
         orientation = VERTICAL
 
         hintSwitcher = findViewById<TextSwitcher>(R.id.hint_promocide_text_switcher).apply {
@@ -127,7 +128,9 @@ class DiscountContainer @JvmOverloads constructor(context: Context, attrs: Attri
             adapter = couponsAdapter
             // If the drawable cannot be resolved, the list is shown without dividers.
             if (listDividerDrawable != null) {
-                addItemDecoration(ItemDividerDecoration(listDividerDrawable, dividerSpacing, dividerSpacing))
+                addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+                    setDrawable(InsetDrawable(listDividerDrawable, dividerSpacing, 0, dividerSpacing, 0))
+                })
             }
         }
     }
@@ -156,7 +159,7 @@ class DiscountContainer @JvmOverloads constructor(context: Context, attrs: Attri
             context.showMessage(message)
         } else {
             // The previous toast is kept and handed back on the next message.
-            toast = replaceWithLongToastText(context, toast, message)
+            toast = context.replaceWithLongToastText(toast, message)
         }
     }
 

@@ -19,7 +19,7 @@ import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.zennomex.ui.view.TabsContainer
 import com.evernote.android.state.State
-import common.ResourceUtils
+import app.core.resources.ResourceProvider as ResourceUtils
 import app.core.resources.loadAnimationFromContext
 import app.core.resources.withArgs
 import coupon.CouponView
@@ -33,7 +33,7 @@ import app.promo3.PromoCodeView
 import app.ui.theme.ThemeAttrs
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
-import views.setupFragmentToolbar
+import app.core.view.setupFragmentToolbar
 import app.core.view.tintToolbarIcons
 
 /**
@@ -72,7 +72,7 @@ class DiscountPagerFragment : BaseFragment(), PromoCodeView,
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.instance.getComponent().inject(this)
+        AppComponentHolder.getCouponsInjector().injectDiscountPagerFragment(this)
         setHasOptionsMenu(true)
     }
 
@@ -111,7 +111,7 @@ class DiscountPagerFragment : BaseFragment(), PromoCodeView,
         presenter.attachView(this, savedPresenterState)
     }
 
-    override fun onBackClick() {
+    override fun onBackPressed() {
         presenter.close()
     }
 
@@ -144,7 +144,7 @@ class DiscountPagerFragment : BaseFragment(), PromoCodeView,
         // Jump without smooth scrolling. The tabs container is synced by hand to the same
         // position.
         viewPager.setCurrentItem(pageNumber, false)
-        tabsContainer.setCurrentPosition(pageNumber)
+        tabsContainer.currentPosition = pageNumber
     }
 
     override fun applyPromoCode(promoCode: String, navigationChain: ChainType) {
@@ -195,8 +195,8 @@ class DiscountPagerFragment : BaseFragment(), PromoCodeView,
         tabsContainer = root.findViewById(R.id.tabs)
         // Titles are listed in page order. setTabs binds them to the pager's positions.
         val tabs = listOf(
-            resourceUtils.getString2(R.string.discounts_hub_segment_picker_promocodes),
-            resourceUtils.getString2(R.string.discounts_hub_segment_picker_campaigns)
+            resourceUtils.getString(R.string.discounts_hub_segment_picker_promocodes),
+            resourceUtils.getString(R.string.discounts_hub_segment_picker_campaigns)
         )
         tabsContainer.setTabs(tabs, viewPager)
         pagerCallback = object : ViewPager2.OnPageChangeCallback() {
@@ -211,7 +211,7 @@ class DiscountPagerFragment : BaseFragment(), PromoCodeView,
 
     private fun setupToolbar(root: View) {
         toolbar = root.findViewById(R.id.toolbar)
-        setupFragmentToolbar(this, toolbar, true)
+        setupFragmentToolbar(toolbar, true)
         activity?.let {
             toolbar.tintToolbarIcons(ThemeAttrs.getSurfaceThemeResourceId(it))
             toolbar.setTitleTextColor(ThemeAttrs.getBackgroundThemeAttr(it))

@@ -15,7 +15,7 @@ import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
 import app.core.mvp.PresenterActivity
 import app.payments.di2.PaymentsComponentHolder
-import app.chat.list.PaymentsScreenDependencies
+import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class PaymentsActivity : PresenterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val dependencies =
-            getActivityProviders(this)[PaymentsScreenDependencies::class.java] as PaymentsScreenDependencies
+            getActivityProviders()[PaymentsScreenDependencies::class.java] as PaymentsScreenDependencies
         PaymentsComponentHolder.getComponent(dependencies).inject(this)
         setContentView(LayoutIds.activityFragmentContainer)
 
@@ -89,9 +89,9 @@ class PaymentsActivity : PresenterActivity() {
                             + PaymentsScreenArgs::class.java.toString() + " arguments"
                 )
             val fragment = createFragment(args)
-            supportFragmentManager.p()
-                .r(CurtainIds.fragmentContainer, fragment, fragment.javaClass.name)
-                .i()
+            supportFragmentManager.beginTransaction()
+                .replace(CurtainIds.fragmentContainer, fragment, fragment.javaClass.name)
+                .commit()
         }
     }
 
@@ -120,7 +120,7 @@ class PaymentsActivity : PresenterActivity() {
         super.onDestroy()
         // Cleared on every destroy, including recreation; onCreate requests the component again
         // through getComponent before injecting.
-        PaymentsComponentHolder.clearComponent()
+        PaymentsComponentHolder.reset()
     }
 
     companion object IntentFactory {

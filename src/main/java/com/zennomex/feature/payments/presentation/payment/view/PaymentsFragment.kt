@@ -19,13 +19,13 @@ import app.core.resources.ResourceProvider
 import app.core.resources.withArguments
 import app.core.view.requireThemeContext
 import app.core.view.setInvisibleState
-import extensions.setTitleTypeface
+import app.core.view.setTitleTypeface
 import app.di3.getFragmentProviders
 import app.payment.selection.PaymentsView
 import payment.model.PaymentInfoViewModel
 import app.payments.di2.PaymentsComponentHolder
-import app.chat.list.PaymentsScreenDependencies
-import theme.getBackgroundThemeAttr
+import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
+import app.ui.theme.getBackgroundThemeAttr
 import app.core.view.tint
 import com.zennomex.designsystem.appbar.AppBarComponent
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
@@ -69,7 +69,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
         super.onCreate(savedInstanceState)
         // Injection must run before setScreenArgs below, because presenter is lateinit and would
         // throw if accessed before this.
-        val providers = getFragmentProviders(this)
+        val providers = getFragmentProviders()
         val deps = providers.get(PaymentsScreenDependencies::class.java) as PaymentsScreenDependencies
         PaymentsComponentHolder.getComponent(deps).inject(this)
         setHasOptionsMenu(true)
@@ -101,7 +101,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
         )
         partialPaymentByBonusView = view.findViewById(R.id.partial_payment_view)
         paymentTypesView = view.findViewById<PaymentTypesView>(R.id.payment_types_view).apply {
-            setPaymentTypesViewClickListener(presenter)
+            paymentTypesViewClickListener = presenter
         }
         partialPaymentByBonusView.setOnCheckedChangeListener(onCheckedChangeListener)
 
@@ -110,9 +110,9 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
         appBarComponent.attachToActivity(appCompatActivity)
 
         appCompatActivity.supportActionBar?.apply {
-            r(true)
-            w(true)
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(true)
         }
 
         paymentTypesView.setAddPaymentButtonTitle(resourceUtils.getString(StringRes.add_payment_button_title))
@@ -209,31 +209,31 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
     }
 
     override fun showError() {
-        snackbar?.w()
+        snackbar?.dismiss()
         // The duration is 5000 ms. Only the latest snackbar is held, so only that one is reachable
         // from showDefaultState.
         snackbar = Snackbar.make(appBarComponent, StringRes.payments_loading_error, 5000)
             .setAction(StringRes.retry) { presenter.onRetryClick() }
-            .o0(resourceUtils.getColor(ColorResources.snackbar_error))
-            .apply { V() }
+            .setActionTextColor(resourceUtils.getColor(ColorResources.snackbar_error))
+            .apply { show() }
     }
 
     override fun showDefaultState() {
-        snackbar?.w()
+        snackbar?.dismiss()
     }
 
     override fun showPayments(payments: List<PaymentInfoViewModel>, selectedPosition: Int) {
         paymentTypesView.setPayments(payments, selectedPosition)
     }
 
-    override fun showAddPaymentDialog(isSberPayAdded: Boolean) {
-        val dialogFragment = PaymentMethodsFragment.create()
-        childFragmentManager.p()
+    override fun setSberPayAdded(isSberPayAdded: Boolean) {
+        val dialogFragment = PaymentMethodsFragment.newInstance()
+        childFragmentManager.beginTransaction()
             .add(
                 dialogFragment,
                 TAG_ADD_PAYMENT_DIALOG_FRAGMENT
             )
-            .j()
+            .commit()
     }
 
     override fun onBackPressed() {
@@ -257,7 +257,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
         }
     }
 
-    override fun showRemoveBusinessCardDialog() {
+    override fun showEmptyState() {
         // Any earlier dialog is dismissed before a new one is built, so two removal confirmations
         // are never stacked.
         DialogUtils.dismissFragmentDialog(removeCardDialog)
@@ -272,7 +272,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
                 .setCanceledOnTouchOutside(false)
                 .setTheme(DialogTheme.confirmation)
                 .build()
-            removeCardDialog?.showIfNotStateSaved(
+            removeCardDialog?.showSafely(
                 childFragmentManager,
                 TAG_DIALOG_REMOVE_COMPANY_POPULATED_CARD
             )
@@ -282,7 +282,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
     /**
      * Only the card-removal tag triggers an action. Clicks from other dialogs are ignored.
      */
-    override fun onPositiveClick(dialogTag: String) {
+    override fun onPositiveClick(dialogTag: String?) {
         when (dialogTag) {
             TAG_DIALOG_REMOVE_COMPANY_POPULATED_CARD -> {
                 presenter.selectDefaultPayment()
@@ -293,7 +293,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
         }
     }
 
-    override fun onNegativeClick(dialogTag: String) {
+    override fun onNegativeClick(dialogTag: String?) {
         when (dialogTag) {
             TAG_DIALOG_REMOVE_COMPANY_POPULATED_CARD -> {
                 presenter.clearSelectedCard()

@@ -12,11 +12,11 @@ import app.inappnotification.factory.AppNotificationFactory
 import regions.RegionsInteractor
 import app.core.resources.ResourceProvider
 import app.configuration.ZalvoTraInteractor
-import spasibo.SberSpasiboSettingState
+import sber.spasibo.settings.SberSpasiboSettingViewState as SberSpasiboSettingState
 import strings.StringRes
 import tgf.feature.inappnotification.AppNotificationController
 
-internal class SberSpasiboSettingViewModel(
+class SberSpasiboSettingViewModel(
     private val bankCardsInteractor: BankCardsInteractor,
     private val paymentsInteractor: PaymentsInteractor,
     private val appNotificationController: AppNotificationController,
@@ -42,30 +42,30 @@ internal class SberSpasiboSettingViewModel(
         return when {
             spasiboEntity != null -> {
                 SberSpasiboSettingState(
-                    isEmpty = false,
-                    amount = spasiboEntity.amount,
-                    value = initialValue,
-                    commissionRate = getCitySetting(),
-                    canIncrease = initialValue < 99,
-                    canDecrease = initialValue > 1,
-                    changeRate = spasiboEntity.changeRate.toFloat(),
-                    dataChanged = false,
-                    text = resourceUtils.getString(StringRes.dataUnchangedText)
+                    isBalanceLoading = false,
+                    balance = spasiboEntity.amount,
+                    settingPercent = initialValue,
+                    awardPercent = getCitySetting(),
+                    incButtonEnabled = initialValue < 99,
+                    decButtonEnabled = initialValue > 1,
+                    exchangeRate = spasiboEntity.changeRate.toFloat(),
+                    isDoneButtonPrimaryStyle = false,
+                    doneButtonText = resourceUtils.getString(StringRes.dataUnchangedText)
                 )
             }
             else -> {
                 // No cached entity yet, so amount is 0 and changeRate is 1f until initScreen()
                 // loads real values.
                 SberSpasiboSettingState(
-                    isEmpty = true,
-                    amount = 0,
-                    value = getInitialValue(),
-                    commissionRate = getCitySetting(),
-                    canIncrease = initialValue < 99,
-                    canDecrease = initialValue > 1,
-                    changeRate = 1f,
-                    dataChanged = false,
-                    text = resourceUtils.getString(StringRes.dataUnchangedText)
+                    isBalanceLoading = true,
+                    balance = 0,
+                    settingPercent = getInitialValue(),
+                    awardPercent = getCitySetting(),
+                    incButtonEnabled = initialValue < 99,
+                    decButtonEnabled = initialValue > 1,
+                    exchangeRate = 1f,
+                    isDoneButtonPrimaryStyle = false,
+                    doneButtonText = resourceUtils.getString(StringRes.dataUnchangedText)
                 )
             }
         }
@@ -74,7 +74,7 @@ internal class SberSpasiboSettingViewModel(
     fun initScreen() {
         // Skips the request only when an entity is cached and the state is already filled.
         // Otherwise it loads again.
-        if (bankCardsInteractor.getSberSpasiboEntity() != null && state.isEmpty.not()) return
+        if (bankCardsInteractor.getSberSpasiboEntity() != null && state.isBalanceLoading.not()) return
 
         launch {
             val cityId = RegionsInteractor.defaultCityId()
@@ -91,9 +91,9 @@ internal class SberSpasiboSettingViewModel(
 
             setState {
                 copy(
-                    isEmpty = false,
-                    amount = response.sberSpasiboAmount,
-                    changeRate = response.sberSpasiboChangeRate.toFloat()
+                    isBalanceLoading = false,
+                    balance = response.sberSpasiboAmount,
+                    exchangeRate = response.sberSpasiboChangeRate.toFloat()
                 )
             }
         }
@@ -103,30 +103,30 @@ internal class SberSpasiboSettingViewModel(
 
     fun decrement() {
         // The value floors at 0, while canDecrease already turns off at 1.
-        val value = max(state.value - 1, 0)
+        val value = max(state.settingPercent - 1, 0)
         val dataChanged = (value == initialValue).not()
 
         setState {
             copy(
-                value = value,
-                canIncrease = value < 99,
-                canDecrease = value > 1
+                settingPercent = value,
+                incButtonEnabled = value < 99,
+                decButtonEnabled = value > 1
             )
                 .copyWithDataChanged(dataChanged)
         }
     }
 
     fun increase() {
-        val value = min(state.value + 1, 99)
+        val value = min(state.settingPercent + 1, 99)
         // Compared with the construction-time value, so stepping back to it clears dataChanged and
         // restores the unchanged text.
         val dataChanged = (value == initialValue).not()
 
         setState {
             copy(
-                value = value,
-                canIncrease = value < 99,
-                canDecrease = value > 1
+                settingPercent = value,
+                incButtonEnabled = value < 99,
+                decButtonEnabled = value > 1
             )
                 .copyWithDataChanged(dataChanged)
         }
@@ -135,7 +135,7 @@ internal class SberSpasiboSettingViewModel(
     fun save() {
         // Dismiss is posted whether or not anything is saved. An unchanged value writes nothing.
         singleEvents.postEvent(DismissEvent)
-        val newValue = state.value
+        val newValue = state.settingPercent
         if (newValue != initialValue) {
             // Stored as a fraction, shown as a percent
             paymentsInteractor.saveSberSpasiboUsePercent(newValue / 100f)
@@ -151,8 +151,8 @@ internal class SberSpasiboSettingViewModel(
 
     private fun SberSpasiboSettingState.copyWithDataChanged(value: Boolean): SberSpasiboSettingState {
         return copy(
-            dataChanged = value,
-            text = if (value) {
+            isDoneButtonPrimaryStyle = value,
+            doneButtonText = if (value) {
                 resourceUtils.getString(StringRes.dataChangedText)
             } else {
                 resourceUtils.getString(StringRes.dataUnchangedText)
