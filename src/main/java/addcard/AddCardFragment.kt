@@ -93,19 +93,19 @@ class AddCardFragment : BaseFragment(), AddCardView {
             }
             // Both fields start with the hidden icon. The toggle below swaps the icon together
             // with inputType.
-            thirdField.setCompoundIcons(endIcon = view.context.getDrawableCompat(ImageRes.passwordHiddenIcon))
-            fourthField.setCompoundIcons(endIcon = view.context.getDrawableCompat(ImageRes.passwordHiddenIcon))
+            thirdField.setCompoundIcons(right = view.context.getDrawableCompat(ImageRes.passwordHiddenIcon))
+            fourthField.setCompoundIcons(right = view.context.getDrawableCompat(ImageRes.passwordHiddenIcon))
             thirdField.setIconClickListeners(
-                onEndIconClick = this@AddCardFragment::togglePasswordInputTypeClickListener
+                rightIconClickListener = this@AddCardFragment::togglePasswordInputTypeClickListener
             )
             fourthField.setIconClickListeners(
-                onEndIconClick = this@AddCardFragment::togglePasswordInputTypeClickListener
+                rightIconClickListener = this@AddCardFragment::togglePasswordInputTypeClickListener
             )
             // Every change sends the field's whole current text to the presenter.
-            firstField.addTextChangeListener { onFirstFieldTextChanged(it) }
-            secondField.addTextChangeListener { onSecondFieldTextChanged(it) }
-            thirdField.addTextChangeListener { onThirdFieldTextChanged(it) }
-            fourthField.addTextChangeListener { onFourthFieldTextChanged(it) }
+            firstField.addTextChangeListener { onFirstFieldTextChanged(it ?: "") }
+            secondField.addTextChangeListener { onSecondFieldTextChanged(it ?: "") }
+            thirdField.addTextChangeListener { onThirdFieldTextChanged(it ?: "") }
+            fourthField.addTextChangeListener { onFourthFieldTextChanged(it ?: "") }
         }
         // Attach runs after the listeners are set and restores saved presenter state. Start comes
         // only after attach.
@@ -201,12 +201,12 @@ class AddCardFragment : BaseFragment(), AddCardView {
         if (textInputView.inputType == InputType.TEXT_PASSWORD) {
             textInputView.inputType = InputType.TEXT
             textInputView.setCompoundIcons(
-                endIcon = textInputView.context.getDrawableCompat(ImageRes.passwordVisibleIcon)
+                right = textInputView.context.getDrawableCompat(ImageRes.passwordVisibleIcon)
             )
         } else {
             textInputView.inputType = InputType.TEXT_PASSWORD
             textInputView.setCompoundIcons(
-                endIcon = textInputView.context.getDrawableCompat(ImageRes.passwordHiddenIcon)
+                right = textInputView.context.getDrawableCompat(ImageRes.passwordHiddenIcon)
             )
         }
     }

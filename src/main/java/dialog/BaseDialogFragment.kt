@@ -76,8 +76,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     interface Listener {
-        fun onDialogDismissed(dialogTag: String?)
-        fun onDialogCancelled(dialogTag: String?)
+        fun onDialogDismissed(dialogTag: String?) {}
+        fun onDialogCancelled(dialogTag: String?) {}
     }
 
     /**

@@ -1,10 +1,10 @@
 package factory
 
-import app.promocodes.PromoCodesFragment
+import promocodes.ui.PromoCodesFragment
 import com.zennomex.presentation.coupon.CouponsActivity
 import com.zennomex.presentation.coupon.discountcontainer.view.DiscountContainer
 import com.zennomex.presentation.coupon.discountpager.view.DiscountPagerFragment
-import promoinfo.PromoCodeInfoFragment
+import coupon.info.CouponInfoFragment as PromoCodeInfoFragment
 import app.inject.AddCouponFragment
 import couponlist.CouponListFragment
 

@@ -21,7 +21,7 @@ import app.orderoptions.InfoView
 import app.orderoptions.OrderOptionsFragment
 import app.orderoptions.RequiredOptionsFragment
 import feature.porters.di.PortersDialogFragment
-import app.solbedor.payments.SolbeDorPaymentsDialog
+import app.payments.solbedor.SolbeDorPaymentsDialog
 import app.calnetix.info.GarmeRenFragment
 import app.session.SessionView
 import app.teldezo.TeldeZoFragment

@@ -31,7 +31,7 @@ import app.map.camera.CameraMoveState
 import app.notavailable.ServiceNotAvailableFragment
 import app.orderoptions.OrderOptionsBottomSheet
 import app.veltedor.VelteDorBottomSheet
-import app.solbedor.payments.SolbeDorPaymentsDialog
+import app.payments.solbedor.SolbeDorPaymentsDialog
 import app.renttime.RentTimeFragment
 import app.calnetix.info.GarmeRenFragment
 import app.sheet.BottomSheetPeekState

@@ -1,6 +1,6 @@
 package app.loyalty
 
-import app.ui.mvvm.ItemRecord
+import app.ui.mvvm.ScreenAction as ItemRecord
 
 /**
  * Plain class, not data class: two items with equal title and description are still different

@@ -65,7 +65,7 @@ import navigation.BackPressHandler
 
 import coupon.info.presenter.CouponInfoPresenter
 
-import promoformat.PromoFormatOptions
+import regions.RegionsInteractor
 
 import tgf.core.promo.domain.entity.PromoCodeEntity
 
@@ -241,7 +241,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
         // Detach the listener while setting the state in code, so this update does not call
         // presenter.onActiveChanged back.
         binding.switchButton.setOnCheckedChangeListener(null)
-        binding.switchButton.setChecked(promo.isEnabled)
+        binding.switchButton.setChecked(promo.isSelected)
         // The same listener instance is reattached, so user toggles keep reaching the presenter.
         binding.switchButton.setOnCheckedChangeListener(enableCouponListener)
         binding.enableDisableContainer.setVisibleState(true)
@@ -257,13 +257,13 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     }
 
     override fun showPromoDetails(promo: PromoCodeEntity) {
-        binding.blurView.setDiscount(formatPromoValue(promo.discount, priceFormat, PromoFormatOptions.current()))
-        binding.blurView.setDescription(promo.description)
+        binding.blurView.setDiscount(promo.value.formatPromoValue(priceFormat, RegionsInteractor.cityId))
+        binding.blurView.setDescription(promo.name)
 
-        val activeTo = promo.activeTo
+        val activeTo = promo.endDate
         val expireTimeFormatted = activeTo?.let {
             // The date is formatted in the city's time zone. A null cityInfo passes a null zone.
-            PatternFormats.getDayMonth().format2(it, zalvoTraInteractor.cityInfo?.getTimeZone())
+            PatternFormats.dayMonthPattern.format(it, zalvoTraInteractor.getCityInfo()?.timeZone)
         }
 
         if (expireTimeFormatted != null) {
@@ -271,7 +271,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
             // whatever it showed before.
             binding.blurView.setExpiredDescription(resourceUtils.getFormattedString(R.string.detail_coupon_promocode_valid_to, expireTimeFormatted))
         }
-        binding.blurView.setCode(promo.code)
+        binding.blurView.setCode(promo.number)
         binding.activeText.text = resourceUtils.getString2(R.string.detail_coupon_promocode_active)
     }
 
@@ -375,13 +375,13 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     override fun showMessage(message: String) {
     }
 
-    override fun onDialogDismissed(dialogTag: String) {
+    override fun onDialogDismissed(dialogTag: String?) {
         Logger.instance.log("Info dialog (tag=%s) callback: DISMISS", dialogTag)
         // The dialog reference is cleared only on dismiss, not on cancel.
         infoDialog = null
     }
 
-    override fun onDialogCancelled(dialogTag: String) {
+    override fun onDialogCancelled(dialogTag: String?) {
         Logger.instance.log("Info dialog (tag=%s) callback: BACK", dialogTag)
     }
 
@@ -416,7 +416,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
             if (bottomSheet != null) {
                 val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
                 // With collapsing skipped, the sheet goes straight from expanded to hidden.
-                bottomSheetBehavior.isSkipCollapsed = true
+                bottomSheetBehavior.skipCollapsed = true
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
             // Always starts the content scrolled to the top.

@@ -74,24 +74,24 @@ internal class PaymentMethodsPresenterImpl(
      */
     override fun init() {
         val paymentTypes = ArrayList<PaymentType>()
-        if (paymentValidator.isPaymentTypeAllowed(PaymentType.CARD, RegionsInteractor.getCityId(), false)) {
+        if (paymentValidator.isPaymentTypeAllowed(PaymentType.CARD, RegionsInteractor.cityId, false)) {
             paymentTypes.add(PaymentType.CARD)
         }
-        if (paymentValidator.isPaymentTypeAllowed(PaymentType.BUSINESS_CARD, RegionsInteractor.getCityId(), false)) {
+        if (paymentValidator.isPaymentTypeAllowed(PaymentType.BUSINESS_CARD, RegionsInteractor.cityId, false)) {
             paymentTypes.add(PaymentType.BUSINESS_CARD)
         }
         // Sber Pay and WB Pay are offered only while no such card is linked yet
-        if (paymentValidator.isPaymentTypeAllowed(PaymentType.SBER_PAY, RegionsInteractor.getCityId(), false)) {
+        if (paymentValidator.isPaymentTypeAllowed(PaymentType.SBER_PAY, RegionsInteractor.cityId, false)) {
             // Reads cached cards for the address index selected in the order. An empty cache
             // leaves the option offered.
             val cards = bankCardsInteractor.getCachedCards(solbeDorInteractor.getSelectedAddressIndex())
-            if (cards.none { it.isSberCard() }) {
+            if (cards.none { it.isSberCard }) {
                 paymentTypes.add(PaymentType.SBER_PAY)
             }
         }
-        if (paymentValidator.isPaymentTypeAllowed(PaymentType.WB_PAY, RegionsInteractor.getCityId(), false)) {
+        if (paymentValidator.isPaymentTypeAllowed(PaymentType.WB_PAY, RegionsInteractor.cityId, false)) {
             val cards = bankCardsInteractor.getCachedCards(solbeDorInteractor.getSelectedAddressIndex())
-            if (cards.none { it.isWbCard() }) {
+            if (cards.none { it.isWbCard }) {
                 paymentTypes.add(PaymentType.WB_PAY)
             }
         }

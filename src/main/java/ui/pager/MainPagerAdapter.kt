@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.coupon.di.CouponPage
 import app.orders.OrdersPage
-import app.promocodes.PromoCodesFragment
+import promocodes.ui.PromoCodesFragment
 import app.resids.BaseFragment
 
 /**
@@ -17,7 +17,7 @@ class MainPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activi
 
     override fun createFragment(position: Int): BaseFragment {
         return if (position == CouponPage.PAGE_PROMOCODE.numericValue) {
-            PromoCodesFragment.newInstance()
+            PromoCodesFragment.create()
         } else {
             OrdersPage.newInstance()
         }

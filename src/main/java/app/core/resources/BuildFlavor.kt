@@ -51,4 +51,8 @@ object BuildFlavor {
     /** The sign-in agreement names the licence agreement (false) or the terms of service (true). */
     val useTermsOfService: Boolean
         get() = false
+
+    /** The partner (WB) taxi flavor shows its own account, loyalty and referral texts; this build is not it. */
+    val isWbTaxiBuild: Boolean
+        get() = isPartnerBuild()
 }

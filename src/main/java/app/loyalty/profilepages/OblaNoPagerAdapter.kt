@@ -2,7 +2,7 @@ package app.loyalty.profilepages
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.collections.replaceWith
+import app.util.collections.replaceAll as replaceWith
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
 import loyalty.levelpage.LoyaltyLevelPageFragment
 

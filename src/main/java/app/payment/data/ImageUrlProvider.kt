@@ -1,6 +1,6 @@
 package app.payment.data
 
-import codec.Encoders
+import app.crypto.CryptoFacade.HexCodec
 import app.common.Density
 import app.server.ServerManager
 import tgf.core.repository.common.entity.ImageUrlWrapper
@@ -49,19 +49,19 @@ object ImageUrlProvider {
         val relativePath = "/web_ac/taxi_spb/img/acmetaxi/loyaltyprogram/${image.fileName}"
         // The second value hashes only the relative path, so it stays the same whichever server
         // host is current.
-        return ImageUrlWrapper("$baseUrl$relativePath", Encoders.Hash.encodeMd5(relativePath))
+        return ImageUrlWrapper("$baseUrl$relativePath", HexCodec.md5Hex(relativePath))
     }
 
     fun getMarketplaceImage(image: MarketplaceImage): ImageUrlWrapper? {
         val baseUrl = getBaseUrl() ?: return null
         val relativePath = "/web_ac/taxi_spb/img/acmetaxi/marketplace/${image.fileName}"
-        return ImageUrlWrapper("$baseUrl$relativePath", Encoders.Hash.encodeMd5(relativePath))
+        return ImageUrlWrapper("$baseUrl$relativePath", HexCodec.md5Hex(relativePath))
     }
 
     fun getDeliveryImage(image: DeliveryImage): ImageUrlWrapper? {
         val baseUrl = getBaseUrl() ?: return null
         val relativePath = "/web_ac/taxi_spb/img/acmetaxi/delivery/${image.fileName}"
-        return ImageUrlWrapper("$baseUrl$relativePath", Encoders.Hash.encodeMd5(relativePath))
+        return ImageUrlWrapper("$baseUrl$relativePath", HexCodec.md5Hex(relativePath))
     }
 
     /**
@@ -109,13 +109,13 @@ object ImageUrlProvider {
         // For imageId 7 this gives "7.png", or "7_dark.png" for the dark variant.
         val suffix = if (isDark) "${imageId}_dark.png" else "${imageId}.png"
         val relativePath = "/web_ac/taxi_spb/img/cars/mobile/$imageGroup/image/$suffix"
-        return ImageUrlWrapper("$baseUrl$relativePath", Encoders.Hash.encodeMd5(relativePath))
+        return ImageUrlWrapper("$baseUrl$relativePath", HexCodec.md5Hex(relativePath))
     }
 
     private fun buildThumbUrl(
         imageGroup: Int,
         imageId: Int,
-        size: Density = Density.RESOLVER.resolve(),
+        size: Density = Density.resolveCurrent(),
         isDark: Boolean = false
     ): ImageUrlWrapper? {
         val baseUrl = getBaseUrl() ?: return null
@@ -123,6 +123,6 @@ object ImageUrlProvider {
         // dark path ends in /3/thumb/7_{size}_dark.png.
         val suffix = if (isDark) "${imageId}_${size}_dark.png" else "${imageId}_$size.png"
         val relativePath = "/web_ac/taxi_spb/img/cars/mobile/$imageGroup/thumb/$suffix"
-        return ImageUrlWrapper("$baseUrl$relativePath", Encoders.Hash.encodeMd5(relativePath))
+        return ImageUrlWrapper("$baseUrl$relativePath", HexCodec.md5Hex(relativePath))
     }
 }

@@ -10,12 +10,25 @@ import payment.errors.PaymentError
 class PaymentOrderResult(
     status: ResultStatus,
     error: PaymentError?,
-    private val link: String,
-    private val merchantLogin: String?,
-    private val orderNumber: String?,
-    private val invoiceId: String?,
+    link: String,
+    merchantLogin: String?,
+    orderNumber: String?,
+    invoiceId: String?,
     private val deeplink: String?,
 ) : BaseResult(status, error) {
+
+    // Kotlin callers read the properties, others call the get functions below: both give the same values.
+    @get:JvmName("linkValue")
+    val link: String = link
+
+    @get:JvmName("merchantLoginValue")
+    val merchantLogin: String? = merchantLogin
+
+    @get:JvmName("orderNumberValue")
+    val orderNumber: String? = orderNumber
+
+    @get:JvmName("invoiceIdValue")
+    val invoiceId: String? = invoiceId
 
     fun getInvoiceId(): String? = invoiceId
 

@@ -12,7 +12,7 @@ interface CompanyDetailsView : Presenter<AddCardView> {
 
     fun showSubtitle(text: String)
 
-    fun fillCompanyDetails(companyName: String, companyInn: String, cardNumber: String, codeWord: String)
+    fun fillCompanyDetails(companyName: String?, companyInn: String?, cardNumber: String?, codeWord: String?)
 
     fun showHint(text: String)
 

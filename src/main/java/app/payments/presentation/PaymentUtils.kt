@@ -367,7 +367,7 @@ object PaymentUtils {
         resourceUtils: ResourceProvider
     ): String {
         // Only the payment type is used, so history entries never show card digits.
-        return getPaymentTypeName(paymentInfo.paymentType, resourceUtils)
+        return getPaymentTypeName(paymentInfo.type, resourceUtils)
     }
 
     /**

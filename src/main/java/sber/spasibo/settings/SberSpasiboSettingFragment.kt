@@ -57,7 +57,7 @@ class SberSpasiboSettingFragment : BaseBottomSheetDialog<SberSpasiboSettingViewS
             background = ShadowRippleDrawable(
                 backgroundColor = Color.BLACK,
                 powerFactor = 6.0,
-                backgroundShader = object : ShaderProvider {
+                customBackgroundShader = object : ShaderProvider {
                     // The shader is built from the measured size, so the gradient follows the
                     // drawable's bounds.
                     override fun createShader(width: Int, height: Int): Shader {
@@ -70,7 +70,7 @@ class SberSpasiboSettingFragment : BaseBottomSheetDialog<SberSpasiboSettingViewS
         binding.secondaryButton.setOnClickListener { viewModel.decrement() }
         // Single-click guard keeps repeated taps from submitting the points more than once; the
         // step buttons allow rapid taps.
-        binding.doneButton.setOnSingleClick { viewModel.save() }
+        binding.actionButton.setOnSingleClick { viewModel.save() }
         // Called after the listeners are wired so the first state arrives with the buttons ready.
         viewModel.initScreen()
     }
@@ -87,18 +87,18 @@ class SberSpasiboSettingFragment : BaseBottomSheetDialog<SberSpasiboSettingViewS
             R.string.award_percent,
             NumberFormatter.formatDouble(
                 value = viewState.awardPercent * 100,
-                decimalPlaces = 1,
+                precision = 1,
             )
         )
         binding.labelView.text = "${viewState.settingPercent}%"
         binding.primaryButton.isEnabled = viewState.incButtonEnabled
         binding.secondaryButton.isEnabled = viewState.decButtonEnabled
-        binding.doneButton.type = if (viewState.isDoneButtonPrimaryStyle) {
+        binding.actionButton.type = if (viewState.isDoneButtonPrimaryStyle) {
             ButtonComponent.ButtonType.PRIMARY
         } else {
             ButtonComponent.ButtonType.SECONDARY
         }
-        binding.doneButton.title = viewState.doneButtonText
+        binding.actionButton.setTitle(viewState.doneButtonText)
     }
 
     companion object {

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import chain.NavigationChain
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import coupons.DiscountNavigator
-import promoinfo.PromoCodeInfoFragment
+import coupon.info.CouponInfoFragment as PromoCodeInfoFragment
 import app.core.resources.findActivity
 
 /**

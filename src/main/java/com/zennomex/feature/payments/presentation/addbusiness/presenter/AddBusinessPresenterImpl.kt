@@ -58,7 +58,7 @@ class AddBusinessPresenterImpl @Inject constructor(
         presenterView?.showSecondFieldError(null)
     }
 
-    override fun save(
+    override fun fillCompanyDetails(
         inn: String?,
         correspondentAccount: String?,
         organizationName: String?,
@@ -85,10 +85,16 @@ class AddBusinessPresenterImpl @Inject constructor(
         saveJob = launch {
             presenterView?.showProgress(true)
             // A null secret word is sent as an empty string; it is the only optional field.
-            val result = businessCardsInteractor.addOrEdit(inn, correspondentAccount, organizationName, secretWord.orEmpty(), forceUpdate = true)
+            val result = businessCardsInteractor.addOrEdit(
+                companyName = organizationName,
+                companyInn = inn,
+                cardNumber = correspondentAccount,
+                codeWord = secretWord.orEmpty(),
+                reloadAfter = true
+            )
             presenterView?.showProgress(false)
             when {
-                result.isOk() -> {
+                result.isOk -> {
                     presenterView?.onCardAdded(true)
                     analytics.onPaymentAdded(PaymentType.BUSINESS_CARD)
                 }
@@ -99,7 +105,7 @@ class AddBusinessPresenterImpl @Inject constructor(
                 else -> {
                     val error = result.error
                     if (error != null) {
-                        showNotification(apiErrorUtils.getErrorMessage(error))
+                        showNotification(apiErrorUtils.getMessageForApiError(error))
                     } else {
                         showNotification(resourceUtils.getString(StringRes.SERVER_ERROR))
                     }
@@ -113,6 +119,6 @@ class AddBusinessPresenterImpl @Inject constructor(
     }
 
     private fun showNotification(message: String) {
-        appNotificationController.showNotification(appNotificationBuilder.createNeutralByTitle(message))
+        appNotificationController.showNotification(appNotificationBuilder.createNeutral(message))
     }
 }

@@ -16,7 +16,7 @@ import app.core.mvp.IconResources
 import app.core.mvp.DialogTheme
 import utils.DialogUtils
 import app.core.resources.ResourceProvider
-import app.core.resources.withArguments
+import app.core.resources.withArgs
 import app.core.view.requireThemeContext
 import app.core.view.setInvisibleState
 import app.core.view.setTitleTypeface
@@ -319,7 +319,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
          * other way fails in onCreate.
          */
         fun newInstance(paymentsScreenArgs: PaymentsScreenArgs): PaymentsFragment {
-            return PaymentsFragment().withArguments {
+            return PaymentsFragment().withArgs {
                 putParcelable(KEY_PAYMENTS_ARGS, paymentsScreenArgs)
             }
         }

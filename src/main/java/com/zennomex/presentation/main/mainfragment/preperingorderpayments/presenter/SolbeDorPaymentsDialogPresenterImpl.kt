@@ -29,7 +29,8 @@ import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentByBon
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentBySberSpasiboPriceEntity
 import com.zennomex.feature.payments.entity.AddPaymentError
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.view.SolbeDorPaymentsView
+import app.notification.di.SolbeDorPaymentsView as SolbeDorPaymentsDialogPresenter
+import app.payments.solbedor.SolbeDorPaymentsView
 import kotlin.math.min
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
