@@ -17,5 +17,5 @@ class OrderPagerAdapter(
     override fun getItemCount() = fragmentTypes.size
 
     override fun createFragment(position: Int): Fragment =
-        HistoryOrderFragment.TabFragments.newInstance(fragmentTypes[position], selectMode)
+        HistoryOrderFragment.newInstance(fragmentTypes[position], selectMode)
 }

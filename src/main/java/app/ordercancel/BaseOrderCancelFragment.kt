@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.core.mvp.BaseFragment
+import app.order.map.OrderRef as HistoryOrderModels
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.core.resources.UiUtils
@@ -38,10 +39,10 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
         super.onAttachFragment(childFragment)
         if (childFragment is InfoDialogFragment) {
             when (childFragment.tag) {
-                TAG_CANCEL_ORDER_DIALOG -> childFragment.listener = cancelOrderDialogConfig()
-                TAG_DELETE_ORDER_DIALOG -> childFragment.listener = deleteOrderDialogConfig()
-                TAG_DELAYED_REFUND_DIALOG -> childFragment.listener = delayedRefundDialogConfig()
-                TAG_BLOCK_DRIVER_DIALOG -> childFragment.listener = blockDriverDialogConfig()
+                TAG_CANCEL_ORDER_DIALOG -> childFragment.setListener(cancelOrderDialogConfig())
+                TAG_DELETE_ORDER_DIALOG -> childFragment.setListener(deleteOrderDialogConfig())
+                TAG_DELAYED_REFUND_DIALOG -> childFragment.setListener(delayedRefundDialogConfig())
+                TAG_BLOCK_DRIVER_DIALOG -> childFragment.setListener(blockDriverDialogConfig())
             }
         }
     }
@@ -101,7 +102,7 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
         cancelOrderDialog?.let {
-            addFragment(it, childFragmentManager, TAG_CANCEL_ORDER_DIALOG)
+            it.addFragment(childFragmentManager, TAG_CANCEL_ORDER_DIALOG)
         }
     }
 
@@ -129,7 +130,7 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
         cancelOrderDialog?.let {
-            addFragment(it, childFragmentManager, TAG_CANCEL_ORDER_DIALOG)
+            it.addFragment(childFragmentManager, TAG_CANCEL_ORDER_DIALOG)
         }
     }
 
@@ -154,7 +155,7 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
         delayedRefundDialog?.let {
-            addFragment(it, childFragmentManager, TAG_DELAYED_REFUND_DIALOG)
+            it.addFragment(childFragmentManager, TAG_DELAYED_REFUND_DIALOG)
         }
     }
 
@@ -169,7 +170,7 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
         deleteOrderDialog?.let {
-            addFragment(it, childFragmentManager, TAG_DELETE_ORDER_DIALOG)
+            it.addFragment(childFragmentManager, TAG_DELETE_ORDER_DIALOG)
         }
     }
 
@@ -188,7 +189,7 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
         blockDriverDialog?.let {
-            addFragment(it, childFragmentManager, TAG_BLOCK_DRIVER_DIALOG)
+            it.addFragment(childFragmentManager, TAG_BLOCK_DRIVER_DIALOG)
         }
     }
 
@@ -203,7 +204,7 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
 
     override fun openMainScreen(showZalnoTro: Boolean) {
         activity?.let {
-            startActivity(MainActivity.createIntent(it, showZalnoTro))
+            startActivity(MainActivity.createRateAppIntent(it, showZalnoTro))
         }
     }
 

@@ -1,6 +1,7 @@
 package app.ordercancel
 
 import app.core.mvp.MessageDisplay
+import app.order.map.OrderRef as HistoryOrderModels
 import com.zennomex.presentation.ordercanceled.OrderCanceledArgs
 
 interface OrderCancelView<T : HistoryOrderModels> : MessageDisplay {

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.device.PriceFormatter
 import app.core3.ResourceProvider
-import app.core3.dismissDialog
+import app.core3.ExternalLinkOpener.DialogDismisser.dismissDialogSafely as dismissDialog
 import app.core3.showDialog
 import app.order.map.OrderRef
 import app.resids.BaseFragment
@@ -56,7 +56,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
     override fun showDeleteOrderDialog(buttonClickFrom: T) {
         // Dismissing first keeps a repeated call from stacking two copies of the same dialog.
         dismissDialog(deleteOrderDialog)
-        deleteOrderDialog = InfoDialogFragment.Builder()
+        deleteOrderDialog = InfoDialogFragment.InfoDialogBuilder()
             .setTitle(getStringProvider().getString2(R.string.trips_history_hide_confirmation))
             .setPositiveButtonText(getStringProvider().getString2(R.string.common_yes))
             .setNegativeButtonText(getStringProvider().getString2(R.string.common_no))
@@ -64,12 +64,12 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
             .setCanceledOnTouchOutside(true)
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
-            ?.also { showDialog(it, childFragmentManager, TAG_DELETE_ORDER_DIALOG) }
+            ?.also { it.showDialog(childFragmentManager, TAG_DELETE_ORDER_DIALOG) }
     }
 
     override fun showDelayedRefundDialog(price: Int, cityId: Int) {
         dismissDialog(delayedRefundDialog)
-        delayedRefundDialog = InfoDialogFragment.Builder()
+        delayedRefundDialog = InfoDialogFragment.InfoDialogBuilder()
             .setPositiveButtonType(ButtonComponent.ButtonType.PRIMARY)
             .setTitle(getStringProvider().getString2(R.string.alerts_delayed_refund_title))
             .setDescription(
@@ -83,7 +83,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
             .setCanceledOnTouchOutside(true)
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
-            ?.also { showDialog(it, childFragmentManager, TAG_DELAYED_REFUND_DIALOG) }
+            ?.also { it.showDialog(childFragmentManager, TAG_DELAYED_REFUND_DIALOG) }
     }
 
     /**
@@ -123,7 +123,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
             getStringProvider().getString2(R.string.trip_cancelation_no_i_wait_car)
         }
 
-        cancelOrderDialog = InfoDialogFragment.Builder()
+        cancelOrderDialog = InfoDialogFragment.InfoDialogBuilder()
             .setPositiveButtonType(ButtonComponent.ButtonType.PRIMARY)
             .setNegativeButtonType(ButtonComponent.ButtonType.SECONDARY)
             .setTitle(getStringProvider().getString2(R.string.notification_cancel_order_paid_title))
@@ -134,12 +134,12 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
             .setCanceledOnTouchOutside(true)
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
-            ?.also { showDialog(it, childFragmentManager, TAG_CANCEL_ORDER_DIALOG) }
+            ?.also { it.showDialog(childFragmentManager, TAG_CANCEL_ORDER_DIALOG) }
     }
 
     override fun openMainScreen(showZalnoTro: Boolean) {
         activity?.let {
-            startActivity(MainActivity.createIntent(it, showZalnoTro))
+            startActivity(MainActivity.createRateAppIntent(it, showZalnoTro))
         }
     }
 
@@ -167,7 +167,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
      */
     override fun showBlockDriverDialog() {
         dismissDialog(blockDriverDialog)
-        blockDriverDialog = InfoDialogFragment.Builder()
+        blockDriverDialog = InfoDialogFragment.InfoDialogBuilder()
             .setTitle(getStringProvider().getString2(R.string.alerts_block_driver_title))
             .setDescription(getStringProvider().getString2(R.string.alerts_block_driver_subtitle))
             .setNegativeButtonText(getStringProvider().getString2(R.string.common_cancel))
@@ -176,7 +176,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
             .setCanceledOnTouchOutside(false)
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
-            ?.also { showDialog(it, childFragmentManager, TAG_BLOCK_DRIVER_DIALOG) }
+            ?.also { it.showDialog(childFragmentManager, TAG_BLOCK_DRIVER_DIALOG) }
     }
 
 
@@ -191,7 +191,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
         // Shares the cancel-order field and tag with showCancelOrderDialog, so either dismisses
         // the other and both get the cancel-order listener on attach.
         dismissDialog(cancelOrderDialog)
-        cancelOrderDialog = InfoDialogFragment.Builder()
+        cancelOrderDialog = InfoDialogFragment.InfoDialogBuilder()
             .setPositiveButtonType(ButtonComponent.ButtonType.PRIMARY)
             .setNegativeButtonType(ButtonComponent.ButtonType.SECONDARY)
             .setTitle(title)
@@ -203,7 +203,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
             .setCanceledOnTouchOutside(true)
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
-            ?.also { showDialog(it, childFragmentManager, TAG_CANCEL_ORDER_DIALOG) }
+            ?.also { it.showDialog(childFragmentManager, TAG_CANCEL_ORDER_DIALOG) }
     }
 
     /**

@@ -29,7 +29,7 @@ import app.history.HistoryOrderType
 import app.history.LoadedHistory
 import app.ordercancel.BaseOrderCancelFragment
 import app.orderhistory.common.HistoryOrderMapHelper
-import app.orderhistory.common.HistoryOrderModels.HistoryOrderButtonClickFrom
+import app.order.map.OrderRef.WithPosition as HistoryOrderButtonClickFrom
 import app.tripscreen.ScreenType
 import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener

@@ -3,7 +3,7 @@ package app.orderhistory
 import app.core.mvp.MessageDisplay
 import app.history.HistoryOrderState
 import app.ordercancel.OrderCancelView
-import app.orderhistory.common.HistoryOrderModels.HistoryOrderButtonClickFrom
+import app.order.map.OrderRef.WithPosition as HistoryOrderButtonClickFrom
 
 /**
  * Driven by the presenter. Button positions are adapter positions in the list.

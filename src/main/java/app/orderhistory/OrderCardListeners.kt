@@ -1,7 +1,7 @@
 package app.orderhistory
 
-import historyorder.HistoryButtonAction
-import historyorder.HistoryOrderModels.ButtonClickFrom
+import app.history.buttons.HistoryButtonAction
+import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 
 /**
  * Card callbacks. mapSnapshot is null when the card's map was not ready at tap time.

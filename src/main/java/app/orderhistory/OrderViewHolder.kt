@@ -28,7 +28,7 @@ import com.zennomex.core.ui.view.OrderStatusView
 import com.zennomex.core.ui.view.SwipeFromRightRevealLayout
 import com.zennomex.ui.view.HistoryOrderAddressesListView
 import historyorder.HistoryOrderMapHelper
-import historyorder.HistoryOrderModels.ButtonClickFrom
+import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 import map.factory.LiteMapView
 import map.factory.MapServices
 import map.lite.controller.LiteMapController

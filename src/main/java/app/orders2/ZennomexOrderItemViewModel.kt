@@ -1,6 +1,7 @@
 package app.orders2
 
 import androidx.annotation.DrawableRes
+import orders.panel.WaitTimeViewModel
 import tgf.core.order.domain.entity.TGFOrder
 
 /**

@@ -103,7 +103,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
         super.onCreate(savedInstanceState)
         // Injection has to run before resourceUtils is read below and before the presenter gets
         // the order data.
-        AppComponentHolder.instance.getAppComponent().inject(this)
+        AppComponentHolder.getOrdersExtraInjector().injectOrderFinishedFragment(this)
         setHasOptionsMenu(true)
 
         // Read once here and reused on every feedback scroll event.
@@ -487,7 +487,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
      */
     override fun openMainScreen(openRateDialog: Boolean) {
         activity?.apply {
-            val intent = MainActivity.createIntent(this, openRateDialog)
+            val intent = MainActivity.createRateAppIntent(this, openRateDialog)
             finish()
             this@OrderFinishedFragment.startActivity(intent)
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

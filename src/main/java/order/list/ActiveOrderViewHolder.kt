@@ -4,7 +4,7 @@ import android.view.View
 import app.core3.ResourceProvider
 import app.orders2.ZennomexOrderItemViewModel
 import app.orders2.OrderItemViewModelBase
-import app.orders2.Region
+import orders.panel.WaitTimeViewModel as Region
 import app.resids.OrdersView
 import app.ui.util.setVisible
 import com.zennomex.R

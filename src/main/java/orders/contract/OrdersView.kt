@@ -6,7 +6,7 @@ import serviceunavailable.ServiceNotAvailableView
 /**
  * View contract for the order list; its presenter view type is ServiceNotAvailableView.
  */
-interface OrdersView : Presenter.View<ServiceNotAvailableView> {
+interface OrdersView : Presenter<ServiceNotAvailableView> {
 
     fun onDataRefreshed()
 }

@@ -21,7 +21,7 @@ class OrderFinishedRouter(
      * launcher.
      */
     private fun chooseIntent(activity: MainActivity, orderFinishedData: OrderFinishedData): Intent {
-        return if (ratingFeatureToggle.isRatingEnabled()) {
+        return if (ratingFeatureToggle.isRatingV2Enabled) {
             orderFinishedV2Instance.createIntent(activity, orderFinishedData)
         } else {
             legacyOrderFinishedInstance.createIntent(activity, orderFinishedData)
@@ -31,10 +31,10 @@ class OrderFinishedRouter(
     fun show(activity: MainActivity, orderFinishedData: OrderFinishedData) {
         // The fade transition must follow the intent launch, because overridePendingTransition
         // applies to the transition just requested.
-        activity.openIntentOrQueue(chooseIntent(activity, orderFinishedData))
+        activity.startIntentOrDefer(chooseIntent(activity, orderFinishedData))
 
         // Новый экран не выезжает, а появляется с затуханием
-        if (ratingFeatureToggle.isRatingEnabled()) {
+        if (ratingFeatureToggle.isRatingV2Enabled) {
             // The flag is read again here, so it must agree with the value used to choose the
             // intent.
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

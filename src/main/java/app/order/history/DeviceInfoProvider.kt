@@ -23,7 +23,7 @@ class DeviceInfoProvider(private val deviceUUID: DeviceUuid) {
         if (!hashedUuid.isNullOrEmpty()) {
             return hashedUuid
         }
-        hashedUuid = hashUuid(deviceUUID.uuid)
+        hashedUuid = hashUuid(deviceUUID.channelCode)
         cachedHashedUuid = hashedUuid
         return hashedUuid
     }
@@ -32,7 +32,7 @@ class DeviceInfoProvider(private val deviceUUID: DeviceUuid) {
      * Hash is refreshed first, so device info is derived from the new hash.
      */
     fun refreshCache() {
-        cachedHashedUuid = hashUuid(deviceUUID.uuid)
+        cachedHashedUuid = hashUuid(deviceUUID.channelCode)
         cachedDeviceInfo = getDeviceInfo()
     }
 

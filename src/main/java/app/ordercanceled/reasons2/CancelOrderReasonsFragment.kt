@@ -26,7 +26,7 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before presenter.init, since presenter is lateinit.
-        AppComponentHolder.instance.serviceL.inject(this)
+        AppComponentHolder.getOrderCanceledInjector().injectCancelOrderReasonsFragment(this)
         // The key must match the one newInstance writes. A fragment built without it fails here,
         // at creation.
         val args = arguments?.getParcelable<CancelOrderReasonsArgs>("key_args")

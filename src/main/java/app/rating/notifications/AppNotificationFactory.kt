@@ -22,21 +22,21 @@ class AppNotificationFactory {
         // Temporary notification shown for 5 seconds, with its lifetime measured from this call.
         val lifetime: AppNotificationLifetime = AppNotificationLifetime(
             type = AppNotificationLifetime.LifetimeType.TEMPORARY,
-            duration = 5_000L,
-            animationDuration = 5_000L,
-            itemCreatedAt = System.currentTimeMillis()
+            durationMillis = 5_000L,
+            lifetimeMillis = 5_000L,
+            createdAtMillis = System.currentTimeMillis()
         )
         // The unnamed arguments are positional, so their order must match the constructor's
         // parameters. Moving or renaming neighbouring named arguments can shift which parameter
         // each null fills.
         return CmAppNotificationEntity(
-            iconRes = IconResources.notificationIcon,
+            icon = IconResources.notificationIcon,
             title = title,
             subtitle = null,
-            priority = NotificationPriority.createDefault(),
+            priority = NotificationPriority.default,
             lifetime = lifetime,
             null,
-            dismissibleByTap = true,
+            isDismissibleByTap = true,
             source = CmAppNotificationEntity.Source.MANUAL,
             null,
             null,

@@ -17,7 +17,7 @@ import com.zennomex.designsystem.appbar.SimpleAppBarComponent
 import com.zennomex.feature.rating.presentation.di.comment.CommentComponent
 import com.zennomex.feature.rating.presentation.mvvm.comment.CommentScreenArgs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import rating.comment.CommentView
+import overlay.OverlayView as CommentView
 import app.core.mvp.BaseFragment
 import core.R as CoreR
 import dependencies.findComponentDependencies
@@ -25,7 +25,7 @@ import views.SimpleTextWatcher as SearchTextWatcher
 import view.ext.moveCursorToEnd
 import localization.R as LocalizationR
 import navigation.BackPressHandler
-import presentation.CommentPresenter
+import rating.comment.CommentView as CommentPresenter
 import rating.R
 import app.ui.theme.ThemeAttrs
 import app.core.resources.KeyboardUtils
@@ -76,8 +76,8 @@ class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
         presenter.saveState(savedState)
     }
 
-    override fun goBack() {
-        presenter.hideProgress()
+    override fun onBackPressed() {
+        presenter.hideProgressBar()
     }
 
     override fun show() {
@@ -117,7 +117,7 @@ class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
             text = resourceUtils.getString(LocalizationR.string.rating4_next)
             // A menu item with a custom action view does not reach onOptionsItemSelected, so the
             // click is handled on the view itself.
-            setOnClickListener { presenter.showContent() }
+            setOnClickListener { presenter.hideProgressBarWithDelay() }
         }
 
         super.onCreateOptionsMenu(menu, inflater)
@@ -160,7 +160,7 @@ class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
         return when (item.itemId) {
             // Returning true consumes the Up press, so the activity does not handle it as well.
             android.R.id.home -> {
-                presenter.hideProgress()
+                presenter.hideProgressBar()
                 true
             }
             else -> {

@@ -198,7 +198,7 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
         setHasOptionsMenu(true)
         // Injection has to come before the presenter is touched below. Otherwise the lateinit
         // presenter is read uninitialized and throws.
-        AppComponentHolder.instance.orderDetailsComponent.inject(this)
+        AppComponentHolder.getTrackingOrderDetailsInjector().injectOrderDetailsFragment(this)
 
         // The typed getParcelable overload only exists from API 33. Older devices fall back to the
         // generic form, which is deprecated on newer ones.
@@ -355,7 +355,7 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
     override fun onDestroy() {
         super.onDestroy()
 
-        AppComponentHolder.instance.clearOrderDetailsComponent()
+        AppComponentHolder.clearTrackingOrderDetailsInjector()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

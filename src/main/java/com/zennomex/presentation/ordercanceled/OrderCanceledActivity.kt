@@ -66,7 +66,7 @@ class OrderCanceledActivity : PresenterActivity() {
         super.onCreate(savedInstanceState)
         // Injection comes before the injected fields are used below and before onResume attaches
         // the navigator.
-        AppComponentHolder.serviceComponent.inject(this)
+        AppComponentHolder.getOrderCanceledInjector().injectOrderCanceledActivity(this)
 
         setContentView(R.layout.activity_common)
 
@@ -124,7 +124,7 @@ class OrderCanceledActivity : PresenterActivity() {
         super.onDestroy()
 
         // The service component is cleared on every destroy, recreation included.
-        AppComponentHolder.clearServiceComponent()
+        AppComponentHolder.clearOrderCanceledInjector()
     }
 
     override fun onPause() {

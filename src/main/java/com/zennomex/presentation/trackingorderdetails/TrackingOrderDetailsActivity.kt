@@ -8,7 +8,7 @@ import android.view.View
 import app.resids.BaseFragment
 import app.resids.BaseMvpActivity
 import com.zennomex.R
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import extensions.doOnApplyWindowInsets
 import extensions.getNavigationBars
 import app.android.extensions.getSystemBarsAndIme
@@ -67,7 +67,7 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
                 insets.getNavigationBars().d
             )
         }
-        AppComponentHolder.getTrackingOrderDetailsComponent().inject(this)
+        AppComponentHolder.getTrackingOrderDetailsInjector().injectTrackingOrderDetailsActivity(this)
         // After recreation the fragment manager restores the fragment itself; adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
@@ -84,7 +84,7 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The component is dropped with the screen so a later launch gets a fresh one.
-        AppComponentHolder.clearTrackingOrderDetailsComponent()
+        AppComponentHolder.clearTrackingOrderDetailsInjector()
     }
 
 }

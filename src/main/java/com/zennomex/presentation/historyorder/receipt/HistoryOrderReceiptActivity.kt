@@ -53,7 +53,7 @@ class HistoryOrderReceiptActivity : SingleFragmentActivity<ReceiptFragment>(fals
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.historyOrdersComponent.injectHistoryOrderReceiptActivity(this)
+        AppComponentHolder.getHistoryInjector().injectHistoryOrderReceiptActivity(this)
     }
 
     override fun onPause() {

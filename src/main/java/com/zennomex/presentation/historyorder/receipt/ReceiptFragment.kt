@@ -49,7 +49,7 @@ class ReceiptFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Injection must run before onViewCreated, because building the receipt reads
         // resourceUtils.
-        AppComponentHolder.appComponent().inject(this)
+        AppComponentHolder.getHistoryInjector().injectHistoryOrderReceiptFragment(this)
     }
 
     override fun onCreateView(

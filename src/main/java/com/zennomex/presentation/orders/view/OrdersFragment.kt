@@ -23,7 +23,7 @@ import app.orders2.NoOrdersProvider
 import app.orders2.OrderItemViewModelBase
 import app.orders2.OrdersViewState
 import app.order.helpers.SystemActionsHelper
-import sp.OrdersView
+import app.resids.OrdersView
 import order.list.OrderListAdapter
 import app.core3.ResourceProvider
 import app.binding.FragmentOrdersBinding
@@ -66,7 +66,7 @@ class OrdersFragment : BaseFragment<OrdersViewState>(), OrdersView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        (requireActivity() as MainActivity).mainScreenComponent.ordersComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.getOrdersInjector().injectOrdersFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)

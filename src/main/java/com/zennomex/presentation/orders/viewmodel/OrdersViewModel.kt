@@ -22,7 +22,7 @@ import order.changes.Order
 import orders.panel.OrderItemKeyProvider
 import orders.panel.OrderItemViewModel
 import orders.panel.OrderListItem
-import orders.panel.OrderMarker
+import orders.panel.WaitTimeViewModel as OrderMarker
 import orders.panel.OrdersPanelController
 import orders.panel.OrdersPanelState
 import orders.panel.OrdersViewState

@@ -41,7 +41,7 @@ class HistoryOrderInfoActivity : SingleFragmentActivity<HistoryOrderInfoFragment
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Fills the lateinit fields; they are only safe to use after this call.
-        AppComponentHolder.appComponent().inject(this)
+        AppComponentHolder.getHistoryInjector().injectHistoryOrderInfoActivity(this)
     }
 
     override fun onPause() {

@@ -96,7 +96,7 @@ class HistoryOrdersActivity : MvpActivity(), HistoryOrderHost {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         // Injection must happen before any @Inject field is read below.
-        AppComponentHolder.historyOrdersComponent.injectHistoryOrdersActivity(this)
+        AppComponentHolder.getHistoryInjector().injectHistoryOrdersActivity(this)
         setContentView(R.layout.activity_history_orders)
 
         val showOrdersFilter = intent.getBooleanExtra("extra_select_mode", false)
@@ -154,7 +154,7 @@ class HistoryOrdersActivity : MvpActivity(), HistoryOrderHost {
         // The shared component is dropped only when the screen is really closing, so a recreated
         // activity reuses it.
         if (isFinishing)
-            AppComponentHolder.clearHistoryOrdersComponent()
+            AppComponentHolder.clearHistoryInjector()
     }
 
     override fun onOrdersEmpty() {

@@ -17,11 +17,11 @@ class CommentPresenterImpl(
     var supportRequired: Boolean = false
 
     /**
-     * setArgs must run before attachView or start, or this lateinit throws.
+     * openCommentScreen must run before attachView or start, or this lateinit throws.
      */
     private lateinit var commentScreenArgs: CommentScreenArgs
 
-    override fun setSupportRequired(supportRequired: Boolean) {
+    override fun showSupportRequired(supportRequired: Boolean) {
         this.supportRequired = supportRequired
     }
 
@@ -29,12 +29,12 @@ class CommentPresenterImpl(
      * Closing without confirming clears pending results, so the caller gets no
      * CommentScreenResult.
      */
-    override fun hide() {
+    override fun hideProgressBar() {
         presenterView?.show()
         router.clearResults()
     }
 
-    override fun gotIt() {
+    override fun hideProgressBarWithDelay() {
         presenterView?.show()
         // Result code 1 must match the code the caller listens for.
         router.dispatchResult(
@@ -46,7 +46,7 @@ class CommentPresenterImpl(
         )
     }
 
-    override fun setArgs(commentScreenArgs: CommentScreenArgs) {
+    override fun openCommentScreen(commentScreenArgs: CommentScreenArgs) {
         this.commentScreenArgs = commentScreenArgs
     }
 
@@ -71,8 +71,8 @@ class CommentPresenterImpl(
 
     override fun start() {
         presenterView?.run {
-            showHint(commentScreenArgs.hint)
-            showText(comment)
+            showHint(commentScreenArgs.hint.orEmpty())
+            showText(comment.orEmpty())
             setSupportRequired(supportRequired)
             hide()
         }
