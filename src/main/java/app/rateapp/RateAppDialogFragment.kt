@@ -7,12 +7,11 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binding.RateAppBinding
+import app.binding.RateAppDialogBinding as RateAppBinding
 import app.core.mvp.BaseDialogFragment
 import app.core.resources.BuildFlavor
 import utils.DialogUtils
 import app.core.resources.ScreenUtils
-import app.core.resources.getDimensionPixelSize
 import app.di.AppComponentHolder
 import com.zennomex.R
 import javax.inject.Inject
@@ -44,12 +43,12 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RateAppBinding.inflate(inflater)
-        binding.confirmButton.setOnClickListener { presenter.showOrderInfo() }
-        binding.dismissButton.setOnClickListener { presenter.showRoute() }
+        binding.buttonYes.setOnClickListener { presenter.showOrderInfo() }
+        binding.buttonNo.setOnClickListener { presenter.showRoute() }
 
         when {
             BuildFlavor.isPushEnabled() -> {
-                binding.descriptionText.run {
+                binding.description.run {
                     text = getString(
                         R.string.rate_app_description,
                         getString(R.string.rate_app_google_play)
@@ -57,7 +56,7 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
                 }
             }
             BuildFlavor.isMapsEnabled() -> {
-                binding.descriptionText.run {
+                binding.description.run {
                     text = getString(
                         R.string.rate_app_description,
                         getString(R.string.rate_app_app_gallery)
@@ -65,7 +64,7 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
                 }
             }
             BuildFlavor.isTaxiMode() -> {
-                binding.descriptionText.run {
+                binding.description.run {
                     text = getString(
                         R.string.rate_app_description,
                         getString(R.string.rate_app_ru_store)
@@ -86,7 +85,7 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
     override fun onStart() {
         super.onStart()
         // The presenter holds this view only between onStart and onStop.
-        presenter.attachView(this, savedPresenterState)
+        presenter.attachView(this, getSavedPresenterState())
     }
 
     override fun onStop() {
@@ -118,7 +117,7 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
                 val layoutWidth =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         val horizontalMargin =
-                            context.getDimensionPixelSize(R.dimen.dialog_horizontal_margin) * 2
+                            context.resources.getDimensionPixelSize(R.dimen.dialog_horizontal_margin) * 2
                         ScreenUtils.getScreenWidth(context) - horizontalMargin
                     } else {
                         ViewGroup.LayoutParams.MATCH_PARENT

@@ -2,7 +2,7 @@ package app.rating2
 
 import app.core.mvp.Presenter
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
-import orderfinished.OrderFinishedView
+import order.finished.OrderFinishedView
 import rating3.FeedbackReasonAdapter
 import rating3.TipsAdapter
 

@@ -28,7 +28,7 @@ import app.core.view.requireThemeContext
 import views.setTextOrHide
 import app.core.view.setupFragmentToolbar
 import app.core.view.tintToolbarIcons
-import app.core.view.visibleState
+import app.core.view.setVisibleState
 import app.di.AppComponentHolder
 import app.payments.presentation.PaymentUtils
 import app.ui.theme.ThemeAttrs
@@ -46,7 +46,7 @@ import javax.inject.Inject
 import logging.Logger
 import navigation.BackPressHandler
 import bellatro.BellaTroDialog
-import presenter.OrderRatingPresenter
+import app.rating2.OrderRatingView as OrderRatingPresenter
 import rating3.FeedbackReasonAdapter
 import rating3.TipsAdapter
 import sp.OrderRatingViewHolder
@@ -191,7 +191,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.j0(view)
+        ViewCompat.requestApplyInsets(view)
         // The view is attached with any saved presenter state before start, so start works on
         // restored state.
         presenter.attachView(this, savedPresenterState)
@@ -233,7 +233,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
             else -> super.onOptionsItemSelected(item)
         }
 
-    override fun onBackClick() {
+    override fun onBackPressed() {
         presenter.close()
     }
 
@@ -404,7 +404,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
             if (icon != null) {
                 orderInfoScene.coinsIcon.apply {
                     setImageDrawable(icon)
-                    visibleState = true
+                    setVisibleState(true)
                 }
             }
         }
@@ -415,13 +415,14 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
             if (icon != null) {
                 orderInfoScene.coinsOfBonusByWaitingIcon.apply {
                     setImageDrawable(icon)
-                    visibleState = true
+                    setVisibleState(true)
                 }
             }
         }
         // The whole bonus block is hidden only when both counts are null or blank.
-        orderInfoScene.tripBonusLayout.visibleState =
+        orderInfoScene.tripBonusLayout.setVisibleState(
             !bonusesCount.isNullOrBlank() || !bonusByWaitingCount.isNullOrBlank()
+        )
     }
 
     /**
@@ -436,8 +437,8 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
             orderFeedbackScene.tipsPaymentText.text = null
         }
 
-        orderFeedbackScene.tipsPaymentIcon.visibleState = paymentInfo != null
-        orderFeedbackScene.tipsPaymentText.visibleState = paymentInfo != null
+        orderFeedbackScene.tipsPaymentIcon.setVisibleState(paymentInfo != null)
+        orderFeedbackScene.tipsPaymentText.setVisibleState(paymentInfo != null)
     }
 
     override fun showSections(showTipsUi: Boolean, showOrderRatingReasonsListUi: Boolean) {
@@ -530,7 +531,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
     }
 
     override fun hideExtraInfo() {
-        orderInfoScene.extraInfoLayout.visibleState = false
+        orderInfoScene.extraInfoLayout.setVisibleState(false)
     }
 
     override fun openOrderDetails(orderId: Long) {
@@ -544,7 +545,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
      * for the next call.
      */
     override fun showBellaTro(bellaTro: BellaTroEntity) {
-        StoreNavigator.DialogDismisser.dismissFragmentDialog(priceDetailDialog)
+        StoreNavigator.dismissFragmentDialog(priceDetailDialog)
         priceDetailDialog = BellaTroDialog.newInstance(bellaTro)
         priceDetailDialog?.show(childFragmentManager, "order_price_detail_dialog")
     }
@@ -619,7 +620,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
 
     private fun updateAppBarElevation() {
         if (orderInfoScene.contentScrollView.scrollY > 0) {
-            appBar.elevation = Spacing.instance.getMiniSpacing()
+            appBar.elevation = Spacing.miniSpacing.toFloat()
         } else {
             appBar.elevation = 0f
         }
@@ -630,7 +631,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
      */
     private fun updateFeedbackToolbar() {
         if (orderFeedbackScene.contentScrollView.scrollY > 0) {
-            appBar.elevation = Spacing.instance.getMiniSpacing()
+            appBar.elevation = Spacing.miniSpacing.toFloat()
         } else {
             appBar.elevation = 0f
         }

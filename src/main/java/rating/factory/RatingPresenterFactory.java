@@ -2,7 +2,7 @@ package rating.factory;
 
 import com.zennomex.feature.rating.presentation.mvvm.comment.CommentPresenterImpl;
 
-import app.router.ResultRouter;
+import app.navigation.ResultRouter;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

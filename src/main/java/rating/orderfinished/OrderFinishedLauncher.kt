@@ -2,7 +2,7 @@ package rating.orderfinished
 
 import android.content.Context
 import android.content.Intent
-import app.rating3.OrderFinishedActivity
+import app.injection2.OrderFinishedActivity
 import app.tariffs.TariffsInteractor
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import app.orderfinished.OrderFinishedDataFactory

@@ -48,6 +48,11 @@ object BuildFlavor {
         return false
     }
 
+    /** The RuStore build (the rate-app dialog names that store); this build is not one. */
+    fun isTaxiMode(): Boolean {
+        return false
+    }
+
     /** The sign-in agreement names the licence agreement (false) or the terms of service (true). */
     val useTermsOfService: Boolean
         get() = false

@@ -33,7 +33,7 @@ import javax.inject.Inject
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.drivers.domain.entity.DriverEntity
 import tgf.core.order.domain.entity.TGFOrder
-import tracking.order.presenter.OrderDetailsPresenter
+import app.orders3.OrderView as OrderDetailsPresenter
 
 /**
  * Order details screen that implements OrderDetailsView and forwards user actions to the
@@ -687,7 +687,7 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
      */
     override fun hideSnackbar() {
         view?.let {
-            snackbar?.w()
+            snackbar?.dismiss()
             snackbar = null
         }
     }
@@ -703,7 +703,7 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
                     .make(it, resourceUtils.getString(R.string.error_load_driver_info_fail), Snackbar.LENGTH_INDEFINITE)
                     .setAction(resourceUtils.getString(R.string.common_try_again), { onTryAgainClick(it) })
                     .setActionTextColor(resourceUtils.getColor(R.color.color_snackbar_action))
-            snackbar?.V()
+            snackbar?.show()
         }
     }
 

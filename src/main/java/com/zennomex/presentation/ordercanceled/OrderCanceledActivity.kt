@@ -9,7 +9,7 @@ import app.core.mvp.PresenterActivity
 import app.di.AppComponentHolder
 import app.navigation.ResultRouter
 import com.github.terrakok.cicerone.NavigatorHolder
-import app.navigation.navigator.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
 import backpress.BackPressHandler
 import app.ui.insets.getImeInsets

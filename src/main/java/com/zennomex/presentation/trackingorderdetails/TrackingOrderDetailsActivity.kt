@@ -5,16 +5,16 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import app.resids.BaseFragment
+import app.core.mvp.BaseFragment
 import app.resids.BaseMvpActivity
 import com.zennomex.R
 import app.di.AppComponentHolder
-import extensions.doOnApplyWindowInsets
-import extensions.getNavigationBars
+import app.android.extensions.doOnApplyWindowInsets
+import app.android.extensions.navigationBarsInsets as getNavigationBars
 import app.android.extensions.getSystemBarsAndIme
 import featuretoggle.FeatureToggles
 import javax.inject.Inject
-import ride.view.TrackingOrderDetailsFragment
+import tracking.order.details.OrderDetailsFragment
 import tgf.core.order.domain.entity.TGFOrder
 
 /** Экран с детальным описанием заказа */
@@ -45,10 +45,10 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
                 intent.getParcelableExtra(KEY_EXTRA_ORDER_OBJECT) as TGFOrder?
             }
         return if (order != null) {
-            TrackingOrderDetailsFragment.factory.createByOrder(order)
+            OrderDetailsFragment.createByOrder(order)
         } else {
             val orderId = intent.getLongExtra(KEY_EXTRA_ORDER_ID, 0L)
-            TrackingOrderDetailsFragment.factory.createById(orderId)
+            OrderDetailsFragment.createByOrderId(orderId)
         }
     }
 
@@ -59,25 +59,25 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
         // Top padding takes the system bars and IME inset, bottom padding the navigation bar
         // inset, keeping content clear of both.
         contentFrame.doOnApplyWindowInsets { view, insets ->
-            val statusBarSize = insets.getSystemBarsAndIme().b
+            val statusBarSize = insets.getSystemBarsAndIme().top
             view.setPadding(
                 view.paddingLeft,
                 statusBarSize,
                 view.paddingRight,
-                insets.getNavigationBars().d
+                insets.getNavigationBars().bottom
             )
         }
         AppComponentHolder.getTrackingOrderDetailsInjector().injectTrackingOrderDetailsActivity(this)
         // After recreation the fragment manager restores the fragment itself; adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            supportFragmentManager.p()
-                .r(
+            supportFragmentManager.beginTransaction()
+                .replace(
                     R.id.content_frame,
                     createTrackingFragment(),
                     TAG_TRACKING_ORDER_DETAILS_FRAGMENT
                 )
-                .i()
+                .commit()
         }
     }
 

@@ -8,7 +8,7 @@ import app.di.AppComponentHolder
 import javax.inject.Inject
 import app.core.mvp.SingleFragmentActivity
 import com.github.terrakok.cicerone.NavigatorHolder
-import navigators.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
 
 class HistoryOrderReceiptActivity : SingleFragmentActivity<ReceiptFragment>(false) {

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.orders.view
 
-import view.outline.dpToPx
+import app.core.resources.dpToPx
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -31,7 +31,7 @@ class HistoryOrderInfoActivity : SingleFragmentActivity<HistoryOrderInfoFragment
     }
 
     override fun createFragment(): HistoryOrderInfoFragment {
-        return HistoryOrderInfoFragment.newInstance()
+        return HistoryOrderInfoFragment.create()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -70,7 +70,7 @@ import view.outline.RoundedCornerHelper
 import app.support2.LottieOverlay
 import app.payment.item.PaymentItemUtils
 import app.device.PriceFormatter
-import app.order.injector.RateAppDialogFragment
+import app.rateapp.RateAppDialogFragment
 import app.order.history.OrderHistoryTransitionNames
 import tgf.core.constants.PaymentType
 import tgf.core.drivers.domain.entity.DriverEntity
@@ -727,7 +727,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
 
         if (data.getBooleanExtra("extra_open_rate_app_dialog", false)) {
           activity?.let {
-            val dialog = RateAppDialogFragment.newInstance()
+            val dialog = RateAppDialogFragment.create()
             dialog.showSafely(it.supportFragmentManager, "rate_app_dialog")
           }
         }

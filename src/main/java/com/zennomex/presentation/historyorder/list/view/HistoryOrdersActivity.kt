@@ -20,7 +20,7 @@ import app.history.HistoryOrderType
 import app.history.OrderPagerAdapter
 import historyorders.HistoryOrdersEntryView
 import javax.inject.Inject
-import mvp.MvpActivity
+import app.core.mvp.PresenterActivity as MvpActivity
 import app.notification.AppNotificationPresenter
 import app.orderhistory.HistoryOrderHost
 import app.core.resources.ResourceProvider
@@ -28,7 +28,7 @@ import app.ui.theme.ThemeAttrs
 import app.core.view.tint
 import app.core.view.getCurrentPageFragment
 import app.core.view.setTitleTypeface
-import views.setupActivityToolbar
+import app.ui.util.setupToolbar as setupActivityToolbar
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 
