@@ -4,9 +4,9 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.regex.Pattern
 import addressresources.AddressesResourceUtils
-import addressmodel.AddressItemType
-import addressmodel.AddressSource
-import addressmodel.AddressSource2
+import app.places.OriginType as AddressSource2
+import app.places.PlaceSourceType as AddressSource
+import app.places.SearchItemType as AddressItemType
 import org.json.JSONObject
 import tgf.core.addresses.entity.AddressEntity
 
@@ -73,16 +73,16 @@ object AddressUtils {
     fun isSingleDropOffPoi(dropOffAddresses: List<AddressEntity>?): Boolean {
         return !dropOffAddresses.isNullOrEmpty() &&
             dropOffAddresses.size == 1 &&
-            dropOffAddresses[0].isDropOff()
+            dropOffAddresses[0].isTellToDriver
     }
 
     fun findMatchesInTitle(address: AddressEntity, text: String): List<IntRange> {
         // A null title becomes empty, which yields no matches.
-        return findMatchRanges(address.getTitle() ?: "", text)
+        return findMatchRanges(address.getDisplayName() ?: "", text)
     }
 
     fun findMatchesInAddress(address: AddressEntity, text: String): List<IntRange> {
-        return findMatchRanges(address.getFullAddress() ?: "", text)
+        return findMatchRanges(address.getFullText() ?: "", text)
     }
 
     /**
@@ -182,12 +182,12 @@ object AddressUtils {
     @JvmStatic
     fun getDisplayStreet(address: AddressEntity, resourceUtils: AddressesResourceUtils): String =
         address
-            .getStreetName(resourceUtils.getLangIsoCode())
+            .getShortText(true)
             ?: resourceUtils.getDefaultText()
 
     @JvmStatic
     fun getDisplayName(address: AddressEntity, resourceUtils: AddressesResourceUtils): String =
-        address.getAddressName(true)
+        address.getFullText()
             ?: resourceUtils.getDefaultText()
 
     fun AddressEntity.toJson(
@@ -198,11 +198,11 @@ object AddressUtils {
         val result = JSONObject()
 
         // A local copy allows the smart cast to non-null.
-        val localizedDetails = localizedDetails
+        val localizedDetails = dopDetails
         val details =
             if (cityLangISOCode != null &&
                 localizedDetails != null &&
-                cityLangISOCode.equals(localizedDetails.langIsoCode, ignoreCase = true)
+                cityLangISOCode.equals(localizedDetails.lang, ignoreCase = true)
             ) {
                 // сохраняем адрес и свойства из локализованной версии адреса
                 localizedDetails
@@ -216,7 +216,7 @@ object AddressUtils {
         val noteParts = mutableListOf<CharSequence>()
         if (!details.name.isEmpty() &&
             itemType == AddressItemType.POI &&
-            sourceType != AddressSource2.FAVORITE
+            spec != AddressSource2.FAVORITE
         ) {
             noteParts.add(details.name)
         }
@@ -227,22 +227,22 @@ object AddressUtils {
         // This shadows the entity's note from here on. Below, "note" means the joined text.
         val note = noteParts.joinToString(". ")
 
-        var address = details.street
-        val city = details.city
+        var address = details.highway
+        val city = details.parent
         val house = details.house
-        val postcode = details.postcode
+        val postcode = details.enter
 
         // An empty street falls back to the name. Favorites get "" instead, so "a" then carries
         // the empty-address text.
         if (address.isEmpty()) {
-            address = if (sourceType != AddressSource2.FAVORITE) {
+            address = if (spec != AddressSource2.FAVORITE) {
                 details.name
             } else {
                 ""
             }
         }
         // адрес, выбранный на карте с точностью выше порога, приводим к формату улицы
-        if (source === AddressSource.MAP && accuracy > 0.1) {
+        if (source === AddressSource.MAP && distKm > 0.1) {
             address = utils.formatStreet(address)
         }
 

@@ -2,7 +2,7 @@ package addresspicker
 
 import app.core.mvp.Presenter
 import app.search.SearchItem
-import app.searchaddress.SearchAddressScreen
+import address.search.view.SearchAddressView as SearchAddressScreen
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 

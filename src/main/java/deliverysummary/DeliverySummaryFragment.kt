@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import app.core.mvp.BaseFragment
 import backpress.BackPressHandler
 import app.core.resources.ResourceProvider
-import app.core.view.applyStrikeThrough
+import app.core.view.setStrikethroughText
 import app.core.view.setInvisibleState
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
@@ -145,7 +145,7 @@ class DeliverySummaryFragment : BaseFragment(), DeliverySummaryView, BackPressHa
         titleView.text = resourceUtils.getString(R.string.common_delivery)
 
         setupScrollListeners()
-        oldPriceView.applyStrikeThrough()
+        oldPriceView.setStrikethroughText()
 
         // Options stay disabled and empty; nothing here fills them.
         orderOptionsItem.isEnabled = false
@@ -250,7 +250,7 @@ class DeliverySummaryFragment : BaseFragment(), DeliverySummaryView, BackPressHa
         presenter.saveState(savedState)
     }
 
-    override fun goBack() {
+    override fun onBackPressed() {
         router.dismiss()
     }
 

@@ -1,12 +1,10 @@
 package passenger
 
 import tgf.core.options.domain.entity.passenger.PassengerData
-import results.ResultListener
+import app.results.ResultData as ResultListener
 
 /**
- * Wraps PassengerData as a ResultListener; getPassengerData returns the instance it was given.
+ * Wraps PassengerData as a ResultListener; passengerData is the instance it was given (null when
+ * the passenger was removed).
  */
-class PassengerHolder(private val passengerData: PassengerData) : ResultListener {
-
-    fun getPassengerData() = passengerData
-}
+class PassengerHolder(val passengerData: PassengerData?) : ResultListener

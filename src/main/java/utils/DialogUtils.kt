@@ -2,6 +2,7 @@ package utils
 
 import android.app.Dialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
 /**
  * Dismisses dialogs that may be null, not shown or already gone; a dialog fragment is dismissed
@@ -36,4 +37,12 @@ object DialogUtils {
 
     @JvmStatic
     fun dismissDialogSafely(dialog: Dialog?) = dismiss(dialog)
+
+    /**
+     * Dismisses every dialog fragment that [fragmentManager] holds.
+     */
+    @JvmStatic
+    fun dismissAll(fragmentManager: FragmentManager) {
+        fragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { dismissFragmentDialog(it) }
+    }
 }

@@ -98,16 +98,16 @@ class AddressListAdapter(
 
             // The background is set on every bind so recycled rows share the same transparent
             // background.
-            listItemView.setBackgroundHighlightColor(ContextCompat.getDrawable(itemView.context, R.drawable.bg_transparent))
+            listItemView.setBackgroundHighlightColor(ContextCompat.getDrawable(itemView.context, R.drawable.bg_transparent)!!)
         }
 
         private fun bindTitle(listItem: ListRowView, item: SearchItem) {
             val title = if (item is AddressSearchItem) {
-                highlightText(item.address.formatTitle(addressFormatter), item.titleHighlightRanges)
+                highlightText(item.address.getDisplayName(addressFormatter), item.titleHighlightRanges.map { HighlightRange(it.first, it.last) })
             } else {
                 item.title
             }
-            listItem.setTitle(title)
+            listItem.setTitle(title ?: "")
         }
 
         private fun bindSubtitle(listItem: ListRowView, item: SearchItem) {
@@ -119,12 +119,12 @@ class AddressListAdapter(
                 subtitleMaxLines
             }
             val subtitle = if (item is AddressSearchItem) {
-                highlightText(item.address.formatSubtitle(addressFormatter), item.subtitleHighlightRanges)
+                highlightText(item.address.getFullText(addressFormatter), item.subtitleHighlightRanges.map { HighlightRange(it.first, it.last) })
             } else {
                 item.subtitle
             }
             listItem.setSubtitleMaxLines(finalMaxLines)
-            listItem.setSubtitle(subtitle)
+            listItem.setSubtitle(subtitle ?: "")
         }
 
         private fun bindLeftIcon(listItem: ListRowView, item: SearchItem) {
@@ -175,12 +175,12 @@ class AddressListAdapter(
             if (item.type != AddressSuggestType.FOUND_SUGGEST) {
                 // The value is multiplied by 1000 to give metres; for example, 1.25 becomes 1250.
                 // Anything under 0.001 truncates to 0 and shows no label.
-                val distanceMeters = item.distance?.let { (it * 1000).toInt() }
+                val distanceMeters = item.distanceKm?.let { (it * 1000).toInt() }
                 if (distanceMeters != null && distanceMeters > 0) {
                     rightLabel = DistanceFormatter.formatDistance(resourceUtils, distanceMeters)
                 }
             }
-            listItem.setRightLabel(rightLabel)
+            listItem.setRightLabel(rightLabel ?: "")
         }
 
         /**
@@ -189,22 +189,22 @@ class AddressListAdapter(
          */
         private fun iconFor(type: AddressSuggestType): Pair<Int, Int>? = when (type) {
             AddressSuggestType.HOME -> {
-                R.drawable.ic_address_home_small_24dp to ThemeAttrs.getColorFromAttr(itemView.context, R.attr.cm_buttons_background_secondary)
+                R.drawable.ic_address_home_small_24dp to ThemeAttrs.getThemeAttrForContext(itemView.context, R.attr.cm_buttons_background_secondary)
             }
             AddressSuggestType.JOB -> {
-                R.drawable.ic_address_job_small_24dp to ThemeAttrs.getColorFromAttr(itemView.context, R.attr.cm_buttons_background_secondary)
+                R.drawable.ic_address_job_small_24dp to ThemeAttrs.getThemeAttrForContext(itemView.context, R.attr.cm_buttons_background_secondary)
             }
             AddressSuggestType.FAVORITE -> {
-                R.drawable.ic_address_favorite_small_24dp to ThemeAttrs.getColorFromAttr(itemView.context, R.attr.cm_buttons_background_secondary)
+                R.drawable.ic_address_favorite_small_24dp to ThemeAttrs.getThemeAttrForContext(itemView.context, R.attr.cm_buttons_background_secondary)
             }
             AddressSuggestType.HISTORY -> {
-                R.drawable.ic_address_history_small_24dp to ThemeAttrs.getColorFromAttr(itemView.context, R.attr.cm_buttons_background_secondary)
+                R.drawable.ic_address_history_small_24dp to ThemeAttrs.getThemeAttrForContext(itemView.context, R.attr.cm_buttons_background_secondary)
             }
             AddressSuggestType.FOUND_ADDRESS -> {
-                R.drawable.ic_address_simple_24dp to ThemeAttrs.getColorFromAttr(itemView.context, R.attr.cm_buttons_background_secondary)
+                R.drawable.ic_address_simple_24dp to ThemeAttrs.getThemeAttrForContext(itemView.context, R.attr.cm_buttons_background_secondary)
             }
             AddressSuggestType.TELL_TO_DRIVER -> {
-                R.drawable.ic_address_tell_to_driver_24dp to ThemeAttrs.getColorFromAttr(itemView.context, R.attr.cm_buttons_background_secondary)
+                R.drawable.ic_address_tell_to_driver_24dp to ThemeAttrs.getThemeAttrForContext(itemView.context, R.attr.cm_buttons_background_secondary)
             }
             AddressSuggestType.OPEN_FAVORITE_ADDRESSES -> {
                 R.drawable.ic_address_open_favorite_24dp to ThemeAttrs.getDefaultThemeAttr(itemView.context)

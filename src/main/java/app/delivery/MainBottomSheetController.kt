@@ -14,18 +14,18 @@ import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import app.core.view.setVisibleState
 import app.ui.insets.getImeInsets
-import featureflags.isMarketplaceHorizontalOrientation
+import app.featureflags2.isMarketplaceHorizontalOrientation
 import app.camera.CameraMoveEvent
 import app.entrance.EntranceBottomSheet
 import app.feature.toggle.FeatureToggleStore
 import app.loyalty.LoyaltyProgramProfileFragment2
+import app.main.MainScreenState
 import app.main.MainScreenStateController
 import app.map.offset.MapOffset
 import app.map.offset.MapOffsetProvider
 import app.map.offset.OffsetType
-import app.ordercancel.router.DialogHelper
 import app.ordercomment2.OrderCommentDialog
-import app.order.options2.OrderOptionsDialog
+import app.orderoptions.OrderOptionsBottomSheet as OrderOptionsDialog
 import app.payments.solbedor.SolbeDorPaymentsDialog
 import app.renttime.ui.RentTimeFragment
 import app.garmeren.GarmeRenFragment
@@ -48,20 +48,20 @@ import curtain.CurtainManager
 import core.BottomSheetCallback
 import core.BottomSheetState
 import curtaintoggle.CurtainFeatureToggle
-import debuglog.DebugLogger
-import relay.BehaviorRelay
-import reactive.Observable
+import logging.Logger2 as DebugLogger
+import relay.StateRelay
+import io.reactivex.Observable
 import passenger.add.dialog.AddPassengerBottomSheet
 import veltedor.VelteDorFragment
 import minonia.MinoNiaFragment
 import porters.PortersBottomSheetFragment
-import sheets.BottomSheetFragment
+import curtain.BaseBottomSheetFragment as BottomSheetFragment
 import rating.launch.RatingFragmentLauncher
 import schedule.ScheduleOrderDateFragment
 import serviceunavailable.ServiceNotAvailableFragment
 import tgf.core.options.domain.entity.passenger.PassengerData
-import dimens.dpToPx
-import curtainconfig.CurtainMode
+import ui.dimens.Dimens.dpToPx
+import ui.sheet.BottomSheetState as CurtainMode
 import ui.sheet.NavigationMode
 import ui.sheet.SheetHeight
 import kotlin.math.min
@@ -99,8 +99,8 @@ class MainBottomSheetController(
         R.id.bs_emergency_help
     )
 
-    private val sheetVisibleRelay = BehaviorRelay.create(false)
-    private val sheetDraggingRelay = BehaviorRelay.create(false)
+    private val sheetVisibleRelay = StateRelay.create(false)
+    private val sheetDraggingRelay = StateRelay.create(false)
     /**
      * Bound to the main looper so the delayed offset restore runs on the UI thread.
      */
@@ -124,8 +124,8 @@ class MainBottomSheetController(
      * or 0 the full 800 is used.
      */
     private fun clampPeekHeight(bottomSheetHeight: Int): Int {
-        if (mainScreenStateController.currentState.isTariffDetailsShown ||
-            mainScreenStateController.currentState.isAcceleratorShown
+        if (mainScreenStateController.currentState == MainScreenState.ORDER_ADDRESSES ||
+            mainScreenStateController.currentState.isAfterOrderPlaced
         ) {
             val peekHeight = mainCurtainController.getHeightForState(BottomSheetState.COLLAPSED)
             if (peekHeight != null && peekHeight > 0) {
@@ -159,9 +159,9 @@ class MainBottomSheetController(
     fun showLoyaltyProgramProfile() {
         modalCurtainController.showModalCurtain(
             LoyaltyProgramProfileFragment2.newInstance(),
-            anchor = SheetHeight.DOUBLE_ANCHOR,
+            curtainType = SheetHeight.DOUBLE_ANCHOR,
             arguments = ModalCurtainArguments(false),
-            id = "loyaltyProgramProfile"
+            curtainId = "loyaltyProgramProfile"
         )
     }
 
@@ -189,9 +189,9 @@ class MainBottomSheetController(
                 mapOf("dialog_tag" to TAG_ACCELERATOR_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_ACCELERATOR_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -209,9 +209,9 @@ class MainBottomSheetController(
                 mapOf("dialog_tag" to TAG_ADD_PASSENGER_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_ADD_PASSENGER_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -222,21 +222,21 @@ class MainBottomSheetController(
     }
 
     fun showFragmentDialog() {
-        DialogHelper.dismissAll(fragmentManager)
+        DialogUtils.dismissAll(fragmentManager)
     }
 
 
     fun showEntranceDialog() {
         if (fragmentManager.findFragmentByTag(TAG_ENTRANCE_DIALOG) === null) {
-            val dialog = EntranceBottomSheet.newInstance()
+            val dialog = EntranceBottomSheet.create()
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to TAG_ENTRANCE_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_ENTRANCE_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -248,7 +248,7 @@ class MainBottomSheetController(
         // is captured at call time.
         currentMainScreen = what
 
-        val isMarketplaceHorizontalOrientation = featureToggle.isMarketplaceHorizontalOrientation()
+        val isMarketplaceHorizontalOrientation = featureToggle.isMarketplaceHorizontalOrientation
 
         // Only the tracking screen and the vertical marketplace can be dragged. Every other screen
         // has a fixed curtain.
@@ -264,20 +264,20 @@ class MainBottomSheetController(
         when (what) {
             OrderOption.TARIFFS -> {
                 mainCurtainController.showContentFragment(
-                    fragment = OrderTariffsFragment(),
-                    navigationMode = NavigationMode.REPLACE,
-                    fragmentId = ID_ORDER_TARIFFS,
-                    curtainMode = CurtainMode.AutoHeightState()
+                    contentFragment = OrderTariffsFragment(),
+                    transitionType = NavigationMode.REPLACE,
+                    fragmentTag = ID_ORDER_TARIFFS,
+                    peekHeightMode = CurtainMode.AutoHeightState()
                 )
                 mainCurtainController.expand()
             }
 
             OrderOption.MARKETPLACE -> {
                 mainCurtainController.showContentFragment(
-                    fragment = MarketPlaceFragment(),
-                    navigationMode = NavigationMode.REPLACE,
-                    fragmentId = ID_MARKETPLACE,
-                    curtainMode = if (isMarketplaceHorizontalOrientation) CurtainMode.AutoHeightState() else null
+                    contentFragment = MarketPlaceFragment(),
+                    transitionType = NavigationMode.REPLACE,
+                    fragmentTag = ID_MARKETPLACE,
+                    peekHeightMode = if (isMarketplaceHorizontalOrientation) CurtainMode.AutoHeightState() else null
                 )
                 if (isMarketplaceHorizontalOrientation) {
                     mainCurtainController.expand()
@@ -286,27 +286,27 @@ class MainBottomSheetController(
 
             OrderOption.SERVICE_NOT_AVAILABLE -> {
                 mainCurtainController.showContentFragment(
-                    fragment = ServiceNotAvailableFragment(),
-                    navigationMode = NavigationMode.REPLACE,
-                    fragmentId = ID_SERVICE_NOT_AVAILABLE,
-                    curtainMode = CurtainMode.AutoHeightState()
+                    contentFragment = ServiceNotAvailableFragment(),
+                    transitionType = NavigationMode.REPLACE,
+                    fragmentTag = ID_SERVICE_NOT_AVAILABLE,
+                    peekHeightMode = CurtainMode.AutoHeightState()
                 )
                 mainCurtainController.expand()
             }
 
             OrderOption.TRACKING_ORDER -> {
                 mainCurtainController.showContentFragment(
-                    fragment = TrackingOrderFragment(),
-                    navigationMode = NavigationMode.REPLACE,
-                    fragmentId = ID_TRACKING_ORDER,
-                    curtainMode = CurtainMode.FixedPeekState(dpToPx(200))
+                    contentFragment = TrackingOrderFragment(),
+                    transitionType = NavigationMode.REPLACE,
+                    fragmentTag = ID_TRACKING_ORDER,
+                    peekHeightMode = CurtainMode.FixedPeekState(dpToPx(200))
                 )
             }
 
             OrderOption.NO -> {
                 // NO hides the curtain. Since currentMainScreen is no longer TRACKING_ORDER,
                 // height callbacks move the map again.
-                mainCurtainController.hide()
+                mainCurtainController.dismiss()
             }
         }
     }
@@ -316,15 +316,15 @@ class MainBottomSheetController(
         // this call does nothing.
         if (!curtainFeatureToggle.isEnabled) {
             if (fragmentManager.findFragmentByTag(TAG_ORDER_COMMENT_DIALOG) === null) {
-                val dialog = OrderCommentDialog.FACTORY.create(comment, dialogHeight)
+                val dialog = OrderCommentDialog.newInstance(comment, dialogHeight)
                 logger.debug(
                     "Show dialog",
                     mapOf("dialog_tag" to TAG_ORDER_COMMENT_DIALOG).toString()
                 )
                 fragmentManager
-                    .p()
+                    .beginTransaction()
                     .add(dialog, TAG_ORDER_COMMENT_DIALOG)
-                    .j()
+                    .commit()
             }
         }
     }
@@ -333,30 +333,30 @@ class MainBottomSheetController(
         // Like the comment dialog, this is a no-op while the curtain toggle is on.
         if (!curtainFeatureToggle.isEnabled) {
             if (fragmentManager.findFragmentByTag(TAG_ORDER_OPTIONS_DIALOG) === null) {
-                val dialog = OrderOptionsDialog.newInstance()
+                val dialog = OrderOptionsDialog.create()
                 logger.debug(
                     "Show dialog",
                     mapOf("dialog_tag" to TAG_ORDER_OPTIONS_DIALOG).toString()
                 )
                 fragmentManager
-                    .p()
+                    .beginTransaction()
                     .add(dialog, TAG_ORDER_OPTIONS_DIALOG)
-                    .j()
+                    .commit()
             }
         }
     }
 
     fun showVelteDorDialog(args: VelteDorArgs) {
         if (fragmentManager.findFragmentByTag(TAG_PAID_CANCELLATION_DIALOG) === null) {
-            val dialog = VelteDorFragment.newInstance(args)
+            val dialog = VelteDorFragment.create(args)
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to TAG_PAID_CANCELLATION_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_PAID_CANCELLATION_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -369,9 +369,9 @@ class MainBottomSheetController(
                 mapOf("dialog_tag" to TAG_PORTERS_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_PORTERS_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -384,9 +384,9 @@ class MainBottomSheetController(
                 mapOf("dialog_tag" to TAG_PREPARING_ORDER_PAYMENTS_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_PREPARING_ORDER_PAYMENTS_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -398,9 +398,9 @@ class MainBottomSheetController(
                 mapOf("dialog_tag" to TAG_RATING_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_RATING_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -412,23 +412,23 @@ class MainBottomSheetController(
                 mapOf("dialog_tag" to TAG_RENT_TIME_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_RENT_TIME_DIALOG)
-                .j()
+                .commit()
         }
     }
 
     fun showScheduleOrderDateDialog() {
         if (fragmentManager.findFragmentByTag(TAG_SCHEDULE_ORDER_DATE_DIALOG) === null) {
-            val dialog = ScheduleOrderDateFragment.newInstance()
+            val dialog = ScheduleOrderDateFragment.create()
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to TAG_SCHEDULE_ORDER_DATE_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_SCHEDULE_ORDER_DATE_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -440,23 +440,23 @@ class MainBottomSheetController(
                 mapOf("dialog_tag" to TAG_SCHEDULED_ORDER_INFO_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_SCHEDULED_ORDER_INFO_DIALOG)
-                .j()
+                .commit()
         }
     }
 
     fun showSelectPassengerDialog() {
         if (fragmentManager.findFragmentByTag(TAG_SELECT_PASSENGER_DIALOG) === null) {
-            val dialog = MinoNiaFragment.newInstance()
+            val dialog = MinoNiaFragment.create()
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to TAG_SELECT_PASSENGER_DIALOG).toString()
             )
             fragmentManager
-                .p()
+                .beginTransaction()
                 .add(dialog, TAG_SELECT_PASSENGER_DIALOG)
-                .j()
+                .commit()
         }
     }
 
@@ -507,7 +507,7 @@ class MainBottomSheetController(
                 // A sheet receives back only if its container reports moving and the fragment is
                 // resumed and visible. Only the emergency help id has a container here, so the
                 // other ids resolve to false and never receive back.
-                val isMoving = findBottomSheetContainer(entry)?.isMoving() ?: false
+                val isMoving = findBottomSheetContainer(entry)?.isMoving ?: false
                 if (isMoving && fragment.isResumed && fragment.isVisible) {
                     return fragment.onBackPressed()
                 }
@@ -518,7 +518,7 @@ class MainBottomSheetController(
 
 
     fun onMapInteraction(mapInteraction: CameraMoveEvent) {
-        if (mainScreenStateController.currentState.isTariffDetailsShown) {
+        if (mainScreenStateController.currentState == MainScreenState.ORDER_ADDRESSES) {
             when (mapInteraction) {
                 is CameraMoveEvent.Idle,
                 is CameraMoveEvent.MovingStarted -> {
@@ -596,9 +596,9 @@ class MainBottomSheetController(
     /**
      * Emits only changes, so repeated equal values from the relay reach no subscriber.
      */
-    fun observeSheetDragging(): Observable<Boolean> = sheetDraggingRelay.asObservable().distinctUntilChanged()
+    fun observeSheetDragging(): Observable<Boolean> = sheetDraggingRelay.observe().distinctUntilChanged()
 
-    fun observeSheetVisible(): Observable<Boolean> = sheetVisibleRelay.asObservable().distinctUntilChanged()
+    fun observeSheetVisible(): Observable<Boolean> = sheetVisibleRelay.observe().distinctUntilChanged()
 
     fun applyWindowInsets(insets: WindowInsetsCompat) {
         // The nav-bar background height follows the IME bottom inset, and it becomes 0 when the

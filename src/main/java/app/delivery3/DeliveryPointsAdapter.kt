@@ -123,7 +123,7 @@ class DeliveryPointsAdapter(
 
         fun refreshLabel() {
             val isFirstItem = absoluteAdapterPosition == 0
-            binding.root.updateLabel(
+            binding.root.setDestinationName(
                 if (isFirstItem) senderLabel else receiverLabel,
                 items.getOrNull(absoluteAdapterPosition)?.name,
                 if (isFirstItem) DestinationDataViewModel.DeliveryType.PICK_UP else DestinationDataViewModel.DeliveryType.DROP_OFF

@@ -8,7 +8,7 @@ import app.core3.withArgs
 import app.deliveryinfo.presenter.DeliveryInfoPresenter
 import feature.DialogCallback
 import app.informationscreen.inject.InformationScreenFragment
-import app.order.sheet.InfoScreenType
+import app.order.sheet.InfoType as InfoScreenType
 import app.order.sheet.OrderDialogController
 import app.resids.BaseFragment
 import com.zennomex.R
@@ -60,7 +60,7 @@ class DeliveryInfoFragment : BaseFragment(), DeliveryInfoView, DialogCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Binding happens on every view creation, before the info type is set.
-        presenter.bind(this, savedState)
+        presenter.bind(this, savedPresenterState)
 
         // Only on first creation; after recreation the presenter and child fragment already hold
         // the state, so setting it again would replace the shown screen.

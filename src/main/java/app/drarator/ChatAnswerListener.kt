@@ -17,7 +17,7 @@ interface ChatAnswerListener {
     /**
      * byUser separates typed edits from text set by code, so handlers can ignore the latter.
      */
-    fun onAddressTextChanged(address: ExtendedEditableAddress, text: String, byUser: Boolean)
+    fun onAddressTextChanged(address: ExtendedEditableAddress, text: String?, byUser: Boolean)
 
     fun onClearClicked()
 

@@ -16,7 +16,7 @@ import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.main.MainActivity
 import dialog.SheetDialog
-import entrance.EntrancePresenter
+import order.entrance.EntranceContract as EntrancePresenter
 import views.SimpleTextWatcher as SearchTextWatcher
 
 /**
@@ -90,11 +90,11 @@ class EntranceBottomSheet : BaseDialogFragment(), EntranceView {
     }
 
     override fun setLoading(progress: Boolean) {
-        doneButton.state = if (progress) {
+        doneButton.setState(if (progress) {
             ButtonComponent.ButtonState.LOADING
         } else {
             ButtonComponent.ButtonState.DEFAULT
-        }
+        })
         // While loading, the sheet cannot be cancelled.
         isCancelable = !progress
     }
@@ -120,7 +120,7 @@ class EntranceBottomSheet : BaseDialogFragment(), EntranceView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity() as MainActivity).mainComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -129,7 +129,7 @@ class EntranceBottomSheet : BaseDialogFragment(), EntranceView {
             .setAutoResizing(false)
             .build(requireContext()).apply {
                 // Back presses are routed to the presenter.
-                this.setOnBackPressed(presenter::onBackPressed)
+                this.setOnBackPressed(presenter::onClose)
             }
     }
 
@@ -160,7 +160,7 @@ class EntranceBottomSheet : BaseDialogFragment(), EntranceView {
 
         // The lateinit views and listeners must be set before attaching, since the view setters
         // touch them.
-        presenter.attachView(this, savedPresenterState)
+        presenter.attachView(this, getSavedPresenterState())
         presenter.start()
     }
 
@@ -169,11 +169,11 @@ class EntranceBottomSheet : BaseDialogFragment(), EntranceView {
     }
 
     override fun setDoneButtonStyle(isPrimaryStyle: Boolean, text: String) {
-        doneButton.type = if (isPrimaryStyle) {
+        doneButton.setType(if (isPrimaryStyle) {
             ButtonComponent.ButtonType.PRIMARY
         } else {
             ButtonComponent.ButtonType.SECONDARY
-        }
-        doneButton.title = text
+        })
+        doneButton.setTitle(text)
     }
 }

@@ -21,11 +21,11 @@ class AddressSearchItem(
     /**
      * Title, subtitle and distance are read from the address once, at construction.
      */
-    override val title: String? = address.title()
+    override val title: String? = address.getDisplayName()
 
-    override val subtitle: String? = address.subtitle()
+    override val subtitle: String? = address.getFullText()
 
-    override val distanceKm: Double? = address.distanceKm()
+    override val distanceKm: Double? = address.distKm
 
     override val type: AddressSuggestType = type
 

@@ -3,8 +3,8 @@ package app.search
 import app.search.SearchItem.AddressSuggestType.*
 
 
-import addresstype.AddressSource2
-import addresstype.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
+import app.places.OriginType as AddressSource2
 
 import tgf.core.addresses.entity.AddressEntity
 
@@ -25,8 +25,8 @@ sealed class SearchItem {
                 // The address line and the apartment are each checked against the query; either
                 // one is enough.
                 address?.let {
-                    it.addressInfo().address().contains(query, true) ||
-                            it.addressInfo().apartment().contains(query, true)
+                    it.getFullText().orEmpty().contains(query, true) ||
+                            it.deliveryData?.apartmentNumber.orEmpty().contains(query, true)
                 } ?: false
             }
             // Always shown, whatever the query.
@@ -56,9 +56,9 @@ sealed class SearchItem {
              * source becomes FOUND_ADDRESS.
              */
             fun toSuggestType(address: AddressEntity): AddressSuggestType {
-                return when (address.addressSource()) {
+                return when (address.spec) {
                     AddressSource2.FAVORITE -> {
-                        when (address.alriVioType()) {
+                        when (address.alriVioType) {
                             FavoriteAddressType.UNKNOWN -> FAVORITE
                             FavoriteAddressType.HOME -> HOME
                             FavoriteAddressType.JOB -> JOB

@@ -20,6 +20,16 @@ open class Router : BaseRouter() {
         executeCommands(BackTo(null), Replace(screen))
     }
 
+    /**
+     * Clears the stack, makes the first screen the root and opens the others above it.
+     */
+    fun newRootChain(vararg screens: Screen) {
+        val commands = screens.mapIndexed<Screen, Command> { index, screen ->
+            if (index == 0) Replace(screen) else Forward(screen)
+        }
+        executeCommands(BackTo(null), *commands.toTypedArray())
+    }
+
     fun replaceScreen(screen: Screen) {
         executeCommands(Replace(screen))
     }

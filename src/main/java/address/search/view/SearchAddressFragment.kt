@@ -38,7 +38,7 @@ import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.getSystemBarsInsets
 import app.ui.insets.setInsetsListener
 import address.search.AddressListAdapter
-import address.search.presenter.SearchAddressPresenter
+import addresspicker.SearchAddressView as SearchAddressPresenter
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
@@ -107,12 +107,12 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
 
     private fun applyInsets(view: View, insets: WindowInsetsCompat) {
         view.updatePadding(
-            top = insets.getNavigationBarsInsets().b
+            top = insets.getNavigationBarsInsets().top
         )
 
         var extraBottomPaddingForAddresses = resources.getDimensionPixelSize(R.dimen.margin_16dp)
-        var overwriteBottomPadding = insets.getSystemBarsInsets().d
-        val imeOffset = insets.getImeInsets().d
+        var overwriteBottomPadding = insets.getSystemBarsInsets().bottom
+        val imeOffset = insets.getImeInsets().bottom
         // With no bottom system bar inset (zero or less), nothing reserves space below, so the
         // keyboard offset is added instead, e.g. a 48 px margin plus a 600 px imeOffset gives 648
         // px.
@@ -140,7 +140,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.instance.appComponent().inject(this)
+        AppComponentHolder.getAddressPickerInjector().injectPickerFragment(this)
         setHasOptionsMenu(true)
         // The screen cannot start without its search arguments; newInstance is the path that
         // stores them under this key.
@@ -344,7 +344,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
     }
 
     fun reload() {
-        presenter.reload()
+        presenter.showError()
     }
 
     /**
@@ -359,7 +359,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
             view.viewTreeObserver.removeOnGlobalLayoutListener(this)
             // Throws ClassCastException if given a view other than a RecyclerView.
             val listView = view as RecyclerView
-            listView.O1()
+            listView.stopScroll()
             addressesListLayoutManager.scrollToPositionWithOffset(0, 0)
         }
     }

@@ -32,11 +32,11 @@ abstract class AddressDeliveryPresenter(
      * Fields and title are bound before the order subscription starts, so the first order emission
      * updates an already-populated view. The collection is launched in this presenter's scope.
      */
-    override fun onViewReady(view: DeliveryDestinationView, savedState: Bundle?) {
-        super.onViewReady(view, savedState)
+    override fun attachView(view: DeliveryDestinationView, savedState: Bundle?) {
+        super.attachView(view, savedState)
         bindFields()
         bindTitle()
-        orderInteractor.observeOrder()
+        orderInteractor.getEvents()
             .onEach(::onSolbeDorChanged)
             .launchIn(this)
     }

@@ -107,14 +107,14 @@ class DropOffAddressPresenter(
     }
 
     override fun saveDeliveryData(deliveryData: AddressEntity.AddressDeliveryData) {
-        solbeDorInteractor.setAddressDeliveryDataAt(dropOffAddressIndex, deliveryData)
+        solbeDorInteractor.setDeliveryDataAt(dropOffAddressIndex, deliveryData)
     }
 
     /**
      * Returns null when the index is past the end of the list rather than throwing.
      */
     private fun getDropOffAddress(): AddressEntity? {
-        return solbeDorInteractor.getOrder().getDropOffAddresses().getOrNull(dropOffAddressIndex)
+        return solbeDorInteractor.order.dropOffAddresses.getOrNull(dropOffAddressIndex)
     }
 
     /**

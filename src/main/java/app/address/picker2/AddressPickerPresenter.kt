@@ -10,7 +10,7 @@ import app.core.mvp.BasePresenter
 import com.zennomex.core.util.AppScheduler
 import timber.log.Timber
 import rx.subscribeNext
-import chat.ChatViewModel
+import chatmodel.ChatViewModel
 
 class AddressPickerPresenter(
         private val addressPickerInteractor: SearchAddressView,

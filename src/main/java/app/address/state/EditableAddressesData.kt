@@ -12,9 +12,9 @@ data class EditableAddressesData(
      * Recomputed through AddressSelector on every read and left out of equals and copy, so it
      * reflects the current selector.
      */
-    val metaInfo: AddressMetaInfo
-        get() = AddressSelector.instance.toMetaInfo(
-            extendedAddress = currentEditableAddress,
+    val metaInfo: AddressMetaInfo?
+        get() = AddressSelector.toMetaInfo(
+            address = currentEditableAddress,
             addressesCount = editableAddresses.size
         )
 

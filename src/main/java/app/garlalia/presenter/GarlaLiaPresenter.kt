@@ -1,7 +1,7 @@
 package app.garlalia.presenter
 
 import app.core.mvp.Presenter
-import base.BaseChatActions
+import app.chat3.ChatPresenter as BaseChatActions
 import com.zennomex.presentation.entity.GarlaLiaArgs
 import driver2.DriverInfoListener
 

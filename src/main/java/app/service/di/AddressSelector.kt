@@ -37,14 +37,15 @@ object AddressSelector {
      * completed. Entries without a destinationId never count as completed.
      */
     private fun findLastCompletedIndex(
-        dropOffAddresses: List<AddressEntity>,
+        dropOffAddresses: List<AddressEntity?>,
         completedDestinationsIds: List<Int>
     ): Int {
         if (dropOffAddresses.isEmpty()) {
             return -1
         }
         for (i in dropOffAddresses.lastIndex downTo 0) {
-            if (isCompleted(dropOffAddresses[i], completedDestinationsIds)) return i
+            val destination = dropOffAddresses[i] ?: continue
+            if (isCompleted(destination, completedDestinationsIds)) return i
         }
         return -1
     }

@@ -16,9 +16,10 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.dateformat.DateFormatter
-import app.ui.insets.CalendarUtils
+import app.android.extensions.copyCalendar
+import app.android.extensions.copyDateTimeFrom
 import resources.R
-import com.zennomex.core.util.AppScheduler
+import com.google.android.material.resources.TextAppearance
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -67,7 +68,7 @@ open class DateTimePickerView @JvmOverloads constructor(
     private var kselectionDrawable: Drawable? = null
     private var drawPerPicker = false
     private var separatorMargin = 0
-    private var textAppearance: AppScheduler? = null
+    private var textAppearance: TextAppearance? = null
     private var dateChangedListener: ((Calendar) -> Unit)? = null
 
     private fun createPicker(ident: Int): NumberPicker {
@@ -216,7 +217,7 @@ open class DateTimePickerView @JvmOverloads constructor(
     }
 
     private fun buildValues() {
-        var day = CalendarUtils.copy(startDate)
+        var day = startDate.copyCalendar
         day.timeInMillis = startDate.timeInMillis
         // Starting from midnight lets the end day in even when endDate has an earlier time of day.
         // Start 15:00 and end two days later at 09:00 gives three items. If endDate is before the
@@ -226,7 +227,7 @@ open class DateTimePickerView @JvmOverloads constructor(
         day[Calendar.SECOND] = 0
         day[Calendar.MILLISECOND] = 0
         while (day.timeInMillis <= endDate.timeInMillis) {
-            dayItems += DayItem(CalendarUtils.copy(day), formatDayLabel(day))
+            dayItems += DayItem(day.copyCalendar, formatDayLabel(day))
             day.add(Calendar.DAY_OF_MONTH, 1)
         }
 
@@ -256,7 +257,7 @@ open class DateTimePickerView @JvmOverloads constructor(
         // Descriptions are only refreshed while touch exploration is on, so they may be stale when
         // it is turned on later.
         if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled) {
-            dayPicker.contentDescription = formatDate(CalendarUtils.copy(selectedDate))
+            dayPicker.contentDescription = formatDate(selectedDate.copyCalendar)
             hourPicker.contentDescription = formatHours(selectedDate[Calendar.HOUR_OF_DAY])
             minutePicker.contentDescription = formatMinutes(selectedDate[Calendar.MINUTE])
         }
@@ -264,9 +265,9 @@ open class DateTimePickerView @JvmOverloads constructor(
 
     open fun setRange(pickerStartDate: Calendar, pickerEndDate: Calendar) {
         logDebug("setup ${dateTimeFormatter.format(pickerStartDate, pickerStartDate.timeZone)} - ${dateTimeFormatter.format(pickerEndDate, pickerEndDate.timeZone)}")
-        startDate = CalendarUtils.copy(pickerStartDate)
-        endDate = CalendarUtils.copy(pickerEndDate)
-        selectedDate = CalendarUtils.copy(startDate)
+        startDate = pickerStartDate.copyCalendar
+        endDate = pickerEndDate.copyCalendar
+        selectedDate = startDate.copyCalendar
         buildValues()
         // Must follow buildValues: only then is pickersReady true, so the forced selection is
         // clamped and pushed to the pickers.
@@ -286,7 +287,7 @@ open class DateTimePickerView @JvmOverloads constructor(
         // force applies the date even when it equals the current selection, so the pickers are set
         // up on the first range.
         if (date.timeInMillis != selectedDate.timeInMillis || force) {
-            CalendarUtils.copyFrom(selectedDate, date)
+            selectedDate.copyDateTimeFrom(date)
             logDebug("setSelectionImp ${dateTimeFormatter.format(selectedDate, selectedDate.timeZone)}")
             // Before setRange has built the values, the date is only stored. When a clamp happens,
             // it has already synced the pickers.
@@ -299,19 +300,19 @@ open class DateTimePickerView @JvmOverloads constructor(
     fun setMinDate(date: Calendar) {
         if (!this::startDate.isInitialized || !this::endDate.isInitialized) return
         // The candidate keeps startDate's Calendar type and takes its field values from date.
-        val candidate = CalendarUtils.copy(startDate).also { CalendarUtils.copyFrom(it, date) }
+        val candidate = startDate.copyCalendar.also { it.copyDateTimeFrom(date) }
         logDebug("setMinDate ${dateTimeFormatter.format(candidate, candidate.timeZone)} ${candidate.timeInMillis} >= ${dateTimeFormatter.format(startDate, startDate.timeZone)} ${startDate.timeInMillis}")
         // A minimum outside startDate..endDate is silently ignored, and so is any call made before
         // setRange.
         if (!(startDate.timeInMillis <= candidate.timeInMillis && candidate.timeInMillis <= endDate.timeInMillis)) return
-        minDate = CalendarUtils.copy(candidate)
+        minDate = candidate.copyCalendar
         logDebug("setMinDate ${dateTimeFormatter.format(candidate, candidate.timeZone)} ${candidate.timeInMillis}")
         clampSelectedDate()
     }
 
     fun getSelectedDate(): Calendar {
         // A copy is returned so callers cannot change the internal selection.
-        return CalendarUtils.copy(selectedDate)
+        return selectedDate.copyCalendar
     }
 
     fun setDateChangedListener(listener: (Calendar) -> Unit) {
@@ -392,7 +393,7 @@ open class DateTimePickerView @JvmOverloads constructor(
         when (ident) {
             dayPickerId -> {
                 // Only the date fields are replaced; the chosen hour and minute stay as they were.
-                val selected = CalendarUtils.copy(dayItems[newVal].date)
+                val selected = (dayItems[newVal].date).copyCalendar
                 selectedDate[Calendar.YEAR] = selected[Calendar.YEAR]
                 selectedDate[Calendar.MONTH] = selected[Calendar.MONTH]
                 selectedDate[Calendar.DAY_OF_MONTH] = selected[Calendar.DAY_OF_MONTH]
@@ -478,7 +479,7 @@ open class DateTimePickerView @JvmOverloads constructor(
             if (a.hasValue(textAppearanceId)) {
                 val id = a.getResourceId(textAppearanceId, 0)
                 if (id != 0) {
-                    textAppearance = AppScheduler(context, id)
+                    textAppearance = TextAppearance(context, id)
                 }
             }
             textColor = a.getColor(R.styleable.TGFDateTimePickerView_textColor, textColor)

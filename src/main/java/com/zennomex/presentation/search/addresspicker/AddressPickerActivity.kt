@@ -86,7 +86,7 @@ class AddressPickerActivity : PresenterActivity() {
 
         // Injection has to happen before the repository is used below. This component is cleared
         // in onPause once the activity finishes.
-        AppComponentHolder.getAddressPickerComponent().injectAddressPicker(this)
+        AppComponentHolder.getAddressPickerInjector().injectAddressPickerActivity(this)
 
         // Fail fast: without the arguments the screen cannot work. Start it only through
         // createIntent.
@@ -116,8 +116,8 @@ class AddressPickerActivity : PresenterActivity() {
                 router.newRootChain(
                     AddressPickerScreen(args),
                     MapAddressPickerScreenForAddressPickerScreen(
-                        searchAddressArgs = args,
-                        editMode = true,
+                        args = args,
+                        startFromMap = true,
                     )
                 )
             } else {
@@ -139,7 +139,7 @@ class AddressPickerActivity : PresenterActivity() {
         // The component is dropped only when finishing, so configuration changes keep the same
         // component and its state.
         if (isFinishing) {
-            AppComponentHolder.clearAddressPickerComponent()
+            AppComponentHolder.clearAddressPickerInjector()
         }
     }
 

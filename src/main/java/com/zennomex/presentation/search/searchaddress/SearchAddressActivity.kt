@@ -7,7 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.addresspicker.MapAddressPickerFragment
+import map.addresspicker.AddressPickerFragment as MapAddressPickerFragment
 import searchaddress.SearchAddressFragment
 import app.core.mvp.PresenterActivity
 import app.di.AppComponentHolder
@@ -15,7 +15,7 @@ import app.analytics.AppEventTracker
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
 import app.notification.AppNotificationPresenter
-import extras.getParcelableCompat
+import androidx.core.content.IntentCompat
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
@@ -39,7 +39,7 @@ class SearchAddressActivity : PresenterActivity() {
      */
     private val screenNavigator = object : ScreenNavigator(this, R.id.content_frame) {
         override fun activityBack() {
-            val arguments = intent?.getParcelableCompat(KEY_SEARCH_ADDRESS_ARGUMENTS, SearchAddressArgs::class.java)
+            val arguments = intent?.let { IntentCompat.getParcelableExtra(it, KEY_SEARCH_ADDRESS_ARGUMENTS, SearchAddressArgs::class.java) }
             finish()
         }
 
@@ -71,7 +71,7 @@ class SearchAddressActivity : PresenterActivity() {
         super.onCreate(savedInstanceState)
 
         // This component is cleared again in onDestroy.
-        AppComponentHolder.searchAddressComponent().inject(this)
+        AppComponentHolder.getSearchAddressInjector().injectSearchAddressActivity(this)
 
         setContentView(R.layout.activity_common)
 
@@ -93,7 +93,7 @@ class SearchAddressActivity : PresenterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearSearchAddressComponent()
+        AppComponentHolder.clearSearchAddressInjector()
     }
 
     override fun onPause() {

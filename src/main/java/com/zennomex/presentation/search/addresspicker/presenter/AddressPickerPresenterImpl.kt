@@ -1,6 +1,6 @@
 package com.zennomex.presentation.search.addresspicker.presenter
 
-import addresspicker.SearchAddressView
+import address.search.view.SearchAddressView
 import app.address.state.DefaultDataState
 import app.address.state.EditableAddress
 import app.address.state.EditableAddressesData
@@ -18,7 +18,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.evernote.android.state.State
-import contract.AddressPickerPresenter
+import addresspicker.SearchAddressView as AddressPickerPresenter
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
 import errorlog.ErrorLogger

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import addressresources.AddressesResourceUtils
 import app.address.state.EditableAddress
-import app.chat.ChatViewModel
+import chatmodel.ChatViewModel
 import app.drarator.ChatAnswerListener
 import app.drarator.ColorAnimator
 import app.core.resources.KeyboardUtils
@@ -119,12 +119,12 @@ class AddressesAdapter(
 
     private fun findFirstInvalidPosition(): () -> Int =
         {
-            AddressSelector.instance.findLastEmptyIntermediateIndex(addresses)
+            AddressSelector.findLastEmptyIntermediateIndex(addresses)
         }
 
     private fun findLastInvalidPosition(): () -> Int =
         {
-            AddressSelector.instance.findEmptyDestinationIndex(addresses)
+            AddressSelector.findEmptyDestinationIndex(addresses)
         }
 
     fun bindViewModel(viewModel: ChatViewModel) {
@@ -137,7 +137,7 @@ class AddressesAdapter(
             return
         }
 
-        replaceAll(addresses, viewModel.getAddresses())
+        addresses.replaceAll(viewModel.getAddresses())
         maxAddressCount = viewModel.getMaxAddressCount()
         // RecyclerView throws IllegalStateException if notified while computing layout, so the
         // refresh is posted to run after the pass.
@@ -152,7 +152,7 @@ class AddressesAdapter(
             ?.addressPosition
             ?: RecyclerView.NO_POSITION
         val firstInvalidPosition =
-            AddressSelector.instance.findFirstEmptyIndex(addresses)
+            AddressSelector.findFirstEmptyIndex(addresses)
         // Without the keyboard, focus goes to the first empty address if there is one. Otherwise
         // it goes to the view model's focused address, but only if that address can be edited.
         val position =
@@ -207,7 +207,7 @@ class AddressesAdapter(
     fun moveAddress(fromPosition: Int, toPosition: Int) {
         // Exchanges the two entries rather than shifting the ones in between. The MovedPayload
         // notifications below refresh nothing on their own.
-        swap(addresses, fromPosition, toPosition)
+        addresses.swap(fromPosition, toPosition)
         notifyItemMoved(fromPosition, toPosition)
         notifyItemChanged(fromPosition, AddressPayload.MovedPayload)
         notifyItemChanged(toPosition, AddressPayload.MovedPayload)
@@ -391,11 +391,11 @@ class AddressesAdapter(
             if (isAttached) {
                 if (isFocused) {
                     val addressPosition =
-                        AddressSelector.instance.getAddressPositionAt(addresses, adapterPosition)
+                        AddressSelector.getAddressPositionAt(addresses, adapterPosition)
                     if (!addressEdit.isFocused) {
                         addressEdit.requestFocus()
                     }
-                    selectAll(addressEdit)
+                    addressEdit.selectAll()
                     callback.onAddressFocusChanged(addressPosition, isFocused)
                 } else if (addressesList?.isComputingLayout == true) {
                     addressesList?.post(Runnable { this.notifyHolderChanged() })
@@ -485,7 +485,7 @@ class AddressesAdapter(
         private fun animateBackground() {
             backgroundAnimator?.cancel()
             // Raises the border from 0 to spacing (4dp) over 100 ms.
-            val animator = ValueAnimator.ofFloat(0f, spacing)
+            val animator = ValueAnimator.ofFloat(0f, spacing.toFloat())
             animator.duration = 100
             animator.addUpdateListener(::updateElevationFromAnimator)
             animator.start()
@@ -587,7 +587,7 @@ class AddressesAdapter(
             // Clicks are ignored while the holder is detached or marked not recyclable, so no
             // stale adapterPosition is reported.
             if (isAttached && isRecyclable) {
-                callback.onAddAddressClicked(adapterPosition)
+                callback.onPositionSelected(adapterPosition)
             }
         }
 
@@ -599,7 +599,7 @@ class AddressesAdapter(
 
         private fun onTextClick(view: View) {
             addressEdit.setText(addressText.text)
-            selectAll(addressEdit)
+            addressEdit.selectAll()
             setFocused(true)
             addressEdit.post {
                 hideKeyboard()
@@ -629,7 +629,7 @@ class AddressesAdapter(
             // reported as null.
             addresses[adapterPosition] = addresses[adapterPosition].copy(address = null)
             val addressPosition =
-                AddressSelector.instance.getAddressPositionAt(addresses, adapterPosition)
+                AddressSelector.getAddressPositionAt(addresses, adapterPosition)
             callback.onAddressTextChanged(addressPosition, text, true)
         }
 
@@ -644,7 +644,7 @@ class AddressesAdapter(
             callback.onConfirmClicked()
             (viewHolder as AddressViewHolder).resetDragState()
             // After a drop, the first empty address takes focus.
-            val firstInvalidPosition = AddressSelector.instance.findFirstEmptyIndex(addresses)
+            val firstInvalidPosition = AddressSelector.findFirstEmptyIndex(addresses)
             if (firstInvalidPosition != RecyclerView.NO_POSITION) {
                 findHolder(firstInvalidPosition)?.apply {
                     setFocused(true)

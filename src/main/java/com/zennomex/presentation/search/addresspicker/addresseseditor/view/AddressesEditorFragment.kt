@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import animation.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter as SimpleAnimatorListener
 import app.drarator.ChatAnswerListener
 import app.drarator.DraraTorView
 import com.zennomex.R
@@ -23,7 +23,7 @@ import app.address.picker2.AddressPickerView
 import app.core.resources.ResourceProvider
 import address.search.view.SearchAddressFragment
 import addressresources.AddressesResourceUtils
-import viewmodel.ChatViewModel
+import chatmodel.ChatViewModel
 
 /**
  * Editor for the list of addresses. It forwards user actions to the presenter and animates the
@@ -92,7 +92,7 @@ class AddressesEditorFragment : BaseFragment(), DraraTorView, ChatAnswerListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.getAddressPickerComponent().injectAddressesEditor(this)
+        AppComponentHolder.getAddressPickerInjector().injectAddressesEditorFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -109,7 +109,7 @@ class AddressesEditorFragment : BaseFragment(), DraraTorView, ChatAnswerListener
             // The container height goes from its current value down by this item's height, e.g.
             // 600 to 480 for a 120 px item. Any end or cancel restores WRAP_CONTENT so a fixed
             // height never sticks.
-            override fun R(item: RecyclerView.ViewHolder) {
+            override fun onRemoveStarting(item: RecyclerView.ViewHolder) {
                 // анимируем закрытие адреса
                 addressesListContainer.height.let {
                     ValueAnimator.ofInt(it, it - item.itemView.height).let { animator ->
@@ -132,7 +132,7 @@ class AddressesEditorFragment : BaseFragment(), DraraTorView, ChatAnswerListener
                             }
                         })
 
-                        animator.setDuration(n())
+                        animator.setDuration(removeDuration)
                         animator.start()
                     }
                 }

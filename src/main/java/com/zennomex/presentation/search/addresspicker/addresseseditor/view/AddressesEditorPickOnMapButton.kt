@@ -73,7 +73,7 @@ class AddressesEditorPickOnMapButton @JvmOverloads constructor(
 
     private fun animateElevation() {
         elevationAnimator?.cancel()
-        val animator = ValueAnimator.ofFloat(0f, POINT_ELEVATION_DP)
+        val animator = ValueAnimator.ofFloat(0f, POINT_ELEVATION_DP.toFloat())
             .apply {
                 duration = 100
                 addUpdateListener(this@AddressesEditorPickOnMapButton::updateElevation)
@@ -91,7 +91,7 @@ class AddressesEditorPickOnMapButton @JvmOverloads constructor(
         // lookup gives null, the fixed color resource is used.
         return context.let { it as? Activity }
             ?.let { ThemeAttrs.getThemeAttrForContext(it, attrColor) }
-            ?: getColorCompat(context, defaultResColor)
+            ?: context.getColorCompat(defaultResColor)
     }
 
     private fun updateBackground() {

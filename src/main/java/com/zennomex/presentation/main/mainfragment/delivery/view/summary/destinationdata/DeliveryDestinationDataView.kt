@@ -11,7 +11,7 @@ import com.zennomex.R
 import app.destination.DestinationDataViewModel
 import app.destination.DestinationDataViewModel.DeliveryType
 import app.ui.theme.DisplayHelper
-import uiutils.getThemeAttrForContext
+import app.ui.theme.ThemeAttrs.getThemeAttrForContext
 import viewutils.applyCornerRadius
 import app.core.view.setVisibleState
 
