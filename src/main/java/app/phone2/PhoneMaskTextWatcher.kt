@@ -343,7 +343,7 @@ class PhoneMaskTextWatcher<T>(
 
     fun getTemplate() = template
 
-    fun setRawTextListener(listener: (String) -> Unit) {
+    fun setRawTextListener(listener: ((String) -> Unit)?) {
         this.rawTextListener = listener
     }
 

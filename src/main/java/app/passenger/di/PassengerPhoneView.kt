@@ -14,13 +14,13 @@ interface PassengerPhoneView : Presenter<AddPassengerView> {
     fun openContacts()
     fun setPhonePermanent(isPermanently: Boolean)
     fun setPhoneFocused(isFocused: Boolean)
-    fun showContact(phone: String, name: String)
+    fun showContact(phone: String?, name: String?)
     fun showContacts()
     fun showPhoneTemplate(phoneTemplate: PhoneTemplateEntity)
     /**
      * Fills the screen from an existing passenger and passes on modalCurtainId and resultTag.
      */
-    fun showPassenger(passenger: PassengerData, modalCurtainId: String, resultTag: String)
+    fun showPassenger(passenger: PassengerData?, modalCurtainId: String?, resultTag: String?)
     fun clearFields()
     fun hideProgress()
     fun setCheckboxChecked(isChecked: Boolean)

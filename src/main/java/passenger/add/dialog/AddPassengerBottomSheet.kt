@@ -41,10 +41,11 @@ import disclaimer.DisclaimerBinder
 import javax.inject.Inject
 import kotlin.math.max
 import logging.Logger
-import presenter.AddPassengerPresenter
+import app.passenger.di.PassengerPhoneView as AddPassengerPresenter
+import passenger.add.dialog.AddPassengerView as AddPassengerPhoneView
 import rx.subscribeSingle
 import tgf.core.options.domain.entity.passenger.PassengerData
-import utils.AppUtils
+import app.helpers.DeviceHelper as AppUtils
 
 class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
 
@@ -72,7 +73,7 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
     private val correctLabel: String by lazy { resourceUtils.getString(R.string.taxi_friend_passenger_option_everything_is_correct) }
     private val closeLabel: String by lazy { resourceUtils.getString(R.string.common_close) }
 
-    private val permissionRequester = PermissionRequester.create(this)
+    private val permissionRequester = PermissionRequester.createForFragment(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +85,7 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
         // it is null.
         val passenger = arguments?.getParcelable<PassengerData>(ARG_PASSENGER)
         val extra = arguments?.getString(EXTRA_RESULT_TAG)
-        presenter.initialize(passenger, null, extra)
+        presenter.showPassenger(passenger, null, extra)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -96,7 +97,7 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
             dialogBuilder.setFullscreen(true)
         }
         val sheetDialog = dialogBuilder.build(this.requireContext())
-        sheetDialog.setOnBackPressed(presenter::onBackPressed)
+        sheetDialog.setOnBackPressed(presenter::closeScreen)
         sheetDialog.setStateListener(object : BottomSheetStateListener {
             override fun onStateChanged(newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
@@ -139,15 +140,15 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         backButton = view.findViewById(R.id.back_button)
-        backButton.setOnClickListener { presenter.onBackPressed() }
+        backButton.setOnClickListener { presenter.closeScreen() }
 
         clearButton = view.findViewById(R.id.clear_button)
         clearButton.setOnClickListener { presenter.openContacts() }
 
         passengerPhoneInput = view.findViewById(R.id.phone_input)
         phoneMaskTextWatcher = PhoneMaskTextWatcher(
-            passengerPhoneInput.getEditText(),
-            ThemeAttrs.getThemeAttr(view.context, R.attr.cm_code_mask_text_color))
+            passengerPhoneInput.editText,
+            ThemeAttrs.getThemeAttrForContext(view.context, R.attr.cm_code_mask_text_color))
         phoneMaskTextWatcher.setRawTextListener(phoneTextListener)
         passengerPhoneInput.setOnFocusChangeListener { _, hasFocus -> presenter.setPhoneFocused(hasFocus) }
 
@@ -184,7 +185,7 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
     }
 
     override fun close() {
-        StoreNavigator.closeDialog(this)
+        StoreNavigator.dismissFragmentDialog(this)
     }
 
     override fun requestContacts() {
@@ -213,10 +214,10 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
         // The phone is written with the raw-text listener detached, so rendering the model is not
         // reported back to the presenter as user input.
         runWithoutTextListener {
-            passengerPhoneInput.setText(viewModel.passengerPhone)
+            passengerPhoneInput.text = viewModel.passengerPhone
             passengerPhoneInput.moveCursorToEnd()
         }
-        passengerNameInput.setText(viewModel.passengerName)
+        passengerNameInput.text = viewModel.passengerName
         passengerNameInput.moveCursorToEnd()
 
         saveContactSwitch.setChecked(viewModel.isNeedSaveContact)
@@ -239,8 +240,8 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
         dialog?.window?.decorView?.let {
             Snackbar.make(it, resourceUtils.getString(R.string.permissions_read_contacts_required), Snackbar.LENGTH_LONG)
                 .setAction(resourceUtils.getString(R.string.actions_open_settings)) { appUtils.openAppSettings() }
-                .o0(resourceUtils.getColor(R.color.color_snackbar_action))
-                .V()
+                .setActionTextColor(resourceUtils.getColor(R.color.color_snackbar_action))
+                .show()
         }
     }
 
@@ -311,12 +312,12 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
          */
         fun newInstance(passenger: PassengerData?, dialogHeight: Int?, resultTag: String?): AddPassengerBottomSheet {
             return AddPassengerBottomSheet().withArguments {
-                putParcelable(ARG_PASSENGER, passenger)
+                it.putParcelable(ARG_PASSENGER, passenger)
                 if (dialogHeight != null) {
-                    putInt(ARG_DIALOG_HEIGHT, dialogHeight)
+                    it.putInt(ARG_DIALOG_HEIGHT, dialogHeight)
                 }
                 if (resultTag != null) {
-                    putString(EXTRA_RESULT_TAG, resultTag)
+                    it.putString(EXTRA_RESULT_TAG, resultTag)
                 }
             }
         }

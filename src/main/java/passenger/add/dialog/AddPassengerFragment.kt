@@ -31,7 +31,7 @@ import app.passenger.di.PassengerPhoneView
 import app.permission.PermissionRequester
 import app.permission.PermissionResult
 import app.phone2.PhoneMaskTextWatcher
-import app.ui.insets.getParcelableExt
+import app.ui.insets.IntentExtras
 import app.ui.insets.getSystemBarsInsets
 import app.ui.insets.setInsetsListener
 import app.ui.theme.ThemeAttrs
@@ -87,7 +87,7 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
      */
     private val confirmText: String by lazy { loadConfirmText() }
     private val closeText: String by lazy { loadCloseText() }
-    private val permissionHelper = PermissionRequester.create(this)
+    private val permissionHelper = PermissionRequester.createForFragment(this)
     /**
      * Extra space in dp kept below the content, on top of the bottom inset.
      */
@@ -131,8 +131,8 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
         (requireActivity() as MainActivity).mainScreenComponent.inject(this)
         // The passenger may be null, since create accepts null. The result tag is null when none
         // was passed.
-        presenter.initialize(
-                arguments?.getParcelableExt(ARG_PASSENGER, PassengerData::class.java),
+        presenter.showPassenger(
+                arguments?.let { IntentExtras.getParcelableCompat(it, ARG_PASSENGER, PassengerData::class.java) },
                 getBottomSheetTag(),
                 arguments?.getString(EXTRA_RESULT_TAG))
     }
@@ -153,8 +153,8 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
         phoneMaskTextWatcher = PhoneMaskTextWatcher(passengerPhoneInput.editText,
                 ThemeAttrs.getThemeAttrForContext(view.context, R.attr.cm_code_mask_text_color))
         phoneMaskTextWatcher.run {
-            setOnPhoneChangedListener(onPhoneTextChanged)
-            setOnTemplateChangedListener(onPhoneTemplateSelected)
+            setRawTextListener(onPhoneTextChanged)
+            setTemplateListener(onPhoneTemplateSelected)
             // The initial mask is applied with the listener detached, so the mask's own text never
             // reaches the presenter as a phone change.
             runWithoutMask { applyPhoneMask(view) }
@@ -165,7 +165,7 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
         }
         passengerNameInput = view.findViewById<TextInputComponent>(R.id.name_input).apply {
             setHelperText(resourceUtils.getString(R.string.taxi_friend_passenger_option_passenger_description))
-            setOnTextChangedListener { onNameTextChanged(it) }
+            addTextChangeListener { onNameTextChanged(it ?: "") }
             setOnFocusChangeListener { v, hasFocus -> onNameFocusChanged(v, hasFocus) }
         }
         saveContactSwitch = view.findViewById<SettingSwitchWidget>(R.id.save_contact_switch)
@@ -179,27 +179,27 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
         setupConfirmButton(view.context)
         // The view is attached only after every lateinit view field is assigned, because render
         // and setConfirmActive touch them.
-        presenter.attachView(this, viewLifecycle)
+        presenter.attachView(this, savedPresenterState)
         presenter.start()
     }
 
     private fun onSaveContactChecked(button: CompoundButton, checked: Boolean) {
-        presenter.onSaveContactChecked(checked)
+        presenter.setCheckboxChecked(checked)
     }
 
     private fun onPhoneFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
             scrollToFocusedInput()
         }
-        presenter.onPhoneFocusChanged(hasFocus)
+        presenter.setPhoneFocused(hasFocus)
     }
 
     private fun onPhoneInput(text: String) {
-        presenter.onPhoneChanged(text)
+        presenter.showPhone(text)
     }
 
     private fun onPhoneTemplateChanged(it: PhoneTemplateEntity) {
-        presenter.onPhoneTemplateChanged(it)
+        presenter.showPhoneTemplate(it)
     }
 
     private fun scrollToFocusedInput() {
@@ -241,7 +241,7 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
     }
 
     private fun onNameTextChanged(text: CharSequence) {
-        presenter.onNameChanged(text.toString())
+        presenter.showName(text.toString())
     }
 
     private fun setupConfirmButton(context: Context) {
@@ -255,26 +255,26 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
         confirmButton = confirmButtonContainer.findViewById<ButtonComponent>(R.id.order_options_button).apply {
             setOnClickListener { onConfirmClicked(it) }
         }
-        modalCurtainController.addBottomView(confirmButtonContainer,
+        modalCurtainController.setFooter(confirmButtonContainer,
                 ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT),
                 bottomSheetTag,
                 false)
     }
 
     private fun onConfirmClicked(view: View) {
-        presenter.onConfirmClick()
+        presenter.clearFields()
     }
 
     private fun onBackClicked(it: View) {
-        presenter.onBackClick()
+        presenter.closeScreen()
     }
 
     private fun onClearClicked(it: View) {
-        presenter.onClearClick()
+        presenter.openContacts()
     }
 
     private fun onChooseContactClicked(view: View) {
-        presenter.onChooseContactClick()
+        presenter.hideProgress()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -293,7 +293,7 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
                     readContact(it)
                 }
             }
-            RESULT_CANCELED -> presenter.onContactPickCanceled()
+            RESULT_CANCELED -> presenter.showContacts()
         }
     }
 
@@ -322,28 +322,28 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
         // The phone text is set with the listener detached, so the presenter is not told about a
         // value it supplied itself.
         runWithoutMask { fillPhone(viewModel) }
-        passengerNameInput.setText(viewModel.name)
+        passengerNameInput.text = viewModel.passengerName
         passengerNameInput.refreshState()
-        saveContactSwitch.setChecked(viewModel.isSaveContactChecked)
-        setConfirmActive(viewModel.isConfirmActive)
+        saveContactSwitch.setChecked(viewModel.isNeedSaveContact)
+        setConfirmActive(viewModel.isConfirmButtonActive)
     }
 
     // Detaches the phone listener so that programmatic changes are not reported to the presenter.
     private fun runWithoutMask(action: () -> Unit) {
         // The same listener instance stored in onPhoneTextChanged is reattached afterwards, so the
         // watcher always ends with the original callback.
-        phoneMaskTextWatcher.setOnPhoneChangedListener(null)
+        phoneMaskTextWatcher.setRawTextListener(null)
         action()
-        phoneMaskTextWatcher.setOnPhoneChangedListener(onPhoneTextChanged)
+        phoneMaskTextWatcher.setRawTextListener(onPhoneTextChanged)
     }
 
     private fun fillPhone(model: AddPassengerViewModel) {
-        passengerPhoneInput.setText(model.phone)
+        passengerPhoneInput.text = model.passengerPhone
         passengerPhoneInput.refreshState()
     }
 
     private fun applyPhoneMask(view: View) {
-        phoneMaskTextWatcher.initMask(view.context)
+        phoneMaskTextWatcher.resolveTemplate(view.context)
     }
 
     override fun setConfirmActive(isActive: Boolean) {
@@ -385,7 +385,7 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
     private fun onContactPermissionError(error: Throwable) {
         // Permission denials go to the presenter. Any other error is only logged.
         if (error is PermissionException) {
-            presenter.onPermissionError(error.reason)
+            presenter.setPhonePermanent(error.isPermanentlyDenied)
         } else {
             Logger.error(error)
         }
