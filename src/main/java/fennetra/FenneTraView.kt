@@ -1,9 +1,9 @@
 package fennetra
 
-import addresstypes.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import app.core.mvp.Presenter
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
-import favoritesscreen.FavoriteAddressesScreen
+import address.favorites.FenneTraView as FavoriteAddressesScreen
 import tgf.core.addresses.entity.AddressEntity
 
 /**

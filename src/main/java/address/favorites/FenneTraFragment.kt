@@ -19,7 +19,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import favorites.di.FenneTraComponentHolder
-import com.zennomex.feature.address.favorites.presentation.di.FenneTraScreenDependencies
+import favorites.di.FenneTraDependencies as FenneTraScreenDependencies
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
@@ -32,7 +32,7 @@ import app.core.resources.ScreenUtils
 import app.core.resources.getDrawableCompat
 import app.core.resources.withArgs
 import app.di3.getFragmentProviders
-import favoritespresenter.FavoriteAddressesPresenter
+import fennetra.FenneTraView as FavoriteAddressesPresenter
 import favoritesui.R
 import javax.inject.Inject
 import navigation.BackPressHandler
@@ -83,7 +83,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
             .get(
                 getFragmentProviders()
                     .get(FenneTraScreenDependencies::class.java) as FenneTraScreenDependencies
-            ).inject(this)
+            ).injectFragment(this)
         setHasOptionsMenu(true)
         // Arguments are required; missing or wrong-typed args throw, so create the fragment
         // through newInstance.
@@ -212,7 +212,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
         addHomeAddressItemLayout.setVisibleState(isVisible)
     }
 
-    override fun onNavigateBack() {
+    override fun onBackPressed() {
         presenter.goBack()
     }
 
@@ -301,7 +301,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat) {
-        val statusBarHeight = insets.getNavigationBarsInsets().b
+        val statusBarHeight = insets.getNavigationBarsInsets().top
         // Only the top padding changes; the other sides keep their current values.
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,
@@ -310,7 +310,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
             appBarLayout.paddingBottom
         )
 
-        val keyboardHeight = insets.getImeInsets().d
+        val keyboardHeight = insets.getImeInsets().bottom
         // Only the bottom padding of the scroll content is replaced, taken from the IME insets.
         contentNestedScroll.setPadding(
             contentNestedScroll.paddingLeft,

@@ -76,7 +76,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
             searchList.addressesList.layoutManager = addressesListLayoutManager
             searchList.addressesList.visibility = View.GONE
             addressesAdapter = AddressListAdapter(object : AddressListAdapter.AddressClickListener{
-                override fun onItemClick(item: SearchItem, pickPosition: Int) {
+                override fun onAddressClick(item: SearchItem, pickPosition: Int) {
                     presenter.selectItem(item, pickPosition)
                 }
             }, resourceUtils, addressFormatter)

@@ -9,7 +9,7 @@ import app.log.TaggedLogger
 import app.notification2.AppNotificationFactory
 import app.order.preparing.SolbeDorInteractor
 import app.router.ResultRouter
-import repository.FavoriteShortcuts
+import app.shortcut.ShortcutPublisher as FavoriteShortcuts
 import app.address.picker2.AddressPickerBridge
 import address.picker.navigation.AddressPickerNavigator
 

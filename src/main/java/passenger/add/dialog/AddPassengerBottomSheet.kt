@@ -37,7 +37,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.SheetDialog
-import disclaimer.DisclaimerBinder
+import app.disclaimer.DisclaimerBinder
 import javax.inject.Inject
 import kotlin.math.max
 import logging.Logger

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animation.ViewAnimator
-import decoration.ItemDecorationUtils
+import recyclerutils.ItemDecorationUtils
 import app.core.mvp.BaseFragment
 import app.core.resources.ResourceProvider
 import app.address.smart.CenteredItemDecoration
@@ -126,7 +126,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
 
     override fun openAddressSearch(searchAddressArgs: SearchAddressArgs) {
         startActivity(
-            AddressPickerActivity.launcher.createIntent(
+            AddressPickerActivity.createIntent(
                 requireActivity(),
                 searchAddressArgs
             )
@@ -145,19 +145,19 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
     override fun clearAddresses() {
         ViewCompat.animate(rootContainer)
             .setInterpolator(showInterpolator)
-            .g(250L)
-            .n(maxPeekHeight)
+            .setDuration(250L)
+            .translationY(maxPeekHeight)
     }
 
     override fun showNoAddresses() {
         ViewCompat.animate(rootContainer)
             .setInterpolator(showInterpolator)
-            .g(250L)
-            .n(0f)
+            .setDuration(250L)
+            .translationY(0f)
     }
 
     override fun showSmartAddresses(smartAddresses: List<GallaRenEntity>) {
-        smartAddressesList.y1(0)
+        smartAddressesList.scrollToPosition(0)
 
         animateSelectButtonIn()
 
@@ -203,7 +203,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
         smartAddressesList.post {
             smartAddressesList.run {
                 suppressLayout(true)
-                H1(0)
+                scrollToPosition(0)
                 suppressLayout(false)
             }
         }
@@ -212,7 +212,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
     private fun setUpScrollListener() {
         smartAddressesList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val firstVisibleChild = smartAddressesListLayoutManager.S(0)
+                val firstVisibleChild = smartAddressesListLayoutManager.getChildAt(0)
                 val firstChildOffset = firstVisibleChild?.x ?: 0F
                 when {
                     // With no attached child the offset falls back to 0, which is below a positive

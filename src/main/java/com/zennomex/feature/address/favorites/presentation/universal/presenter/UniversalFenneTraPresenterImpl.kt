@@ -10,8 +10,8 @@ import app.navigation.GlobalResultRouter
 import app.order.preparing.SolbeDorPresenter
 import app.shortcut.ShortcutPublisher
 import address.favorite.FenneTraEntity
-import views.FenneTraView
-import contract.FavoriteAddressesPresenter
+import address.favorites.FenneTraView
+import fennetra.FenneTraView as FavoriteAddressesPresenter
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
