@@ -30,18 +30,18 @@ class ChangePasswordFragment : BaseFragment(), ChangePasswordView {
         val currentInputType = textInputView.inputType
         if (currentInputType == InputType.NUMBER_PASSWORD) {
             textInputView.inputType = InputType.NUMBER
-            textInputView.setCompoundIcons(endIcon = textInputView.context.getDrawableCompat(R.drawable.ic_eye_closed))
+            textInputView.setCompoundIcons(right = textInputView.context.getDrawableCompat(R.drawable.ic_eye_closed))
         } else {
             textInputView.inputType = InputType.NUMBER_PASSWORD
-            textInputView.setCompoundIcons(endIcon = textInputView.context.getDrawableCompat(R.drawable.ic_eye_opened))
+            textInputView.setCompoundIcons(right = textInputView.context.getDrawableCompat(R.drawable.ic_eye_opened))
         }
     }
 
     override fun showLoading() {
-        binding.submitButton.state = ButtonComponent.ButtonState.LOADING
-        binding.currentPasswordInput.isEnabled = false
-        binding.newPasswordInput.isEnabled = false
-        binding.repeatPasswordInput.isEnabled = false
+        binding.saveButton.setState(ButtonComponent.ButtonState.LOADING)
+        binding.currentPassword.isEnabled = false
+        binding.newPassword.isEnabled = false
+        binding.newPassword2.isEnabled = false
     }
 
     override fun hideKeyboard() {
@@ -57,52 +57,52 @@ class ChangePasswordFragment : BaseFragment(), ChangePasswordView {
     }
 
     override fun hideLoading() {
-        binding.submitButton.state = ButtonComponent.ButtonState.DEFAULT
-        binding.currentPasswordInput.isEnabled = true
-        binding.newPasswordInput.isEnabled = true
-        binding.repeatPasswordInput.isEnabled = true
+        binding.saveButton.setState(ButtonComponent.ButtonState.DEFAULT)
+        binding.currentPassword.isEnabled = true
+        binding.newPassword.isEnabled = true
+        binding.newPassword2.isEnabled = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.instance.changePasswordComponent.inject(this)
+        AppComponentHolder.getProfileInjector().injectChangePasswordFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ChangePasswordBinding.inflate(inflater, container, false)
 
         binding.backButton.setOnClickListener { presenter.goBack() }
-        binding.submitButton.setOnClickListener {
+        binding.saveButton.setOnClickListener {
             presenter.changePassword(
-                binding.currentPasswordInput.text?.toString(),
-                binding.newPasswordInput.text?.toString(),
-                binding.repeatPasswordInput.text?.toString(),
+                binding.currentPassword.text?.toString(),
+                binding.newPassword.text?.toString(),
+                binding.newPassword2.text?.toString(),
             )
         }
 
         val context = inflater.context
-        binding.currentPasswordInput.setCompoundIcons(endIcon = context.getDrawableCompat(R.drawable.ic_eye_opened))
-        binding.newPasswordInput.setCompoundIcons(endIcon = context.getDrawableCompat(R.drawable.ic_eye_opened))
-        binding.repeatPasswordInput.setCompoundIcons(endIcon = context.getDrawableCompat(R.drawable.ic_eye_opened))
-        binding.currentPasswordInput.setIconClickListeners(onEndIconClick = ::toggleInputTypeClickListener)
-        binding.newPasswordInput.setIconClickListeners(onEndIconClick = ::toggleInputTypeClickListener)
-        binding.repeatPasswordInput.setIconClickListeners(onEndIconClick = ::toggleInputTypeClickListener)
-        binding.newPasswordInput.setMaxLength(4)
-        binding.repeatPasswordInput.setMaxLength(4)
+        binding.currentPassword.setCompoundIcons(right = context.getDrawableCompat(R.drawable.ic_eye_opened))
+        binding.newPassword.setCompoundIcons(right = context.getDrawableCompat(R.drawable.ic_eye_opened))
+        binding.newPassword2.setCompoundIcons(right = context.getDrawableCompat(R.drawable.ic_eye_opened))
+        binding.currentPassword.setIconClickListeners(rightIconClickListener = ::toggleInputTypeClickListener)
+        binding.newPassword.setIconClickListeners(rightIconClickListener = ::toggleInputTypeClickListener)
+        binding.newPassword2.setIconClickListeners(rightIconClickListener = ::toggleInputTypeClickListener)
+        binding.newPassword.setMaxLength(4)
+        binding.newPassword2.setMaxLength(4)
 
         // Move on to the next field once a full code has been typed
-        binding.currentPasswordInput.addTextChangeListener {
-            if (it.length == 4) {
-                binding.newPasswordInput.requestFocus()
+        binding.currentPassword.addTextChangeListener {
+            if (it?.length == 4) {
+                binding.newPassword.requestFocus()
             }
         }
-        binding.newPasswordInput.addTextChangeListener {
-            if (it.length >= 4) {
-                binding.repeatPasswordInput.requestFocus()
+        binding.newPassword.addTextChangeListener {
+            if ((it?.length ?: 0) >= 4) {
+                binding.newPassword2.requestFocus()
             }
         }
-        binding.repeatPasswordInput.addTextChangeListener {
-            if (it.length >= 4) {
+        binding.newPassword2.addTextChangeListener {
+            if ((it?.length ?: 0) >= 4) {
                 hideKeyboard()
             }
         }

@@ -44,7 +44,7 @@ import tgf.core.addresses.meta.AddressMetaInfo
 import menu2.AlternateFlag
 import menu2.DefaultFlag
 import menu2.MenuState
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import dialoglistener.InfoDialogListenerAdapter
 import app.ui.mvvm.ScreenAction
 
@@ -86,7 +86,7 @@ class MenuFragment : BaseFragment<MenuState>() {
     private lateinit var menuList: RecyclerView
     private lateinit var menuItemsAdapter: MenuAdapter
     private var supportDialog: InfoDialogFragment? = null
-    private var supportDialogListener: InfoDialogFragment.InfoDialogListener? = null
+    private var supportDialogListener: InfoDialogFragment.Listener? = null
 
     /**
      * A support dialog that was restored after a configuration change is a new instance with no
@@ -126,15 +126,15 @@ class MenuFragment : BaseFragment<MenuState>() {
         supportDialogListener = object : InfoDialogListenerAdapter {
             // The button-to-handler mapping is crossed: negative goes to onSupportDismiss, neutral
             // to openSupportChat, and positive to onSupportNeutral.
-            override fun onNegativeClicked(dialogTag: String?) {
+            override fun onNegativeClick(dialogTag: String?) {
                 onSupportDismiss()
             }
 
-            override fun onNeutralClicked(dialogTag: String?) {
+            override fun onNeutralClick(dialogTag: String?) {
                 viewModel.openSupportChat()
             }
 
-            override fun onPositiveClicked(dialogTag: String?) {
+            override fun onPositiveClick(dialogTag: String?) {
                 onSupportNeutral()
             }
         }

@@ -36,7 +36,7 @@ import app.core3.ResourceProvider
 import app.di4.AppComponentHolder
 import feature.DialogCallback
 import drawables.loadLayerTintedDrawable
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import javax.inject.Inject
 import logging.Logger2
 import app.orderfinished.factory.RatingView
@@ -62,7 +62,7 @@ import androidx.transition.Fade
  * presenter drives what each scene shows.
  */
 class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
     private lateinit var appBar: AppBarLayout
     private lateinit var toolbar: Toolbar
 
@@ -254,14 +254,14 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
     }
 
     override fun onTextInput(dialogTag: String?, text: String?) {
-        super<InfoDialogFragment.InfoDialogListener>.onTextInput(dialogTag, text)
+        super<InfoDialogFragment.Listener>.onTextInput(dialogTag, text)
     }
 
-    override fun onNeutralClicked(dialogTag: String?) {
-        super<InfoDialogFragment.InfoDialogListener>.onNeutralClicked(dialogTag)
+    override fun onNeutralClick(dialogTag: String?) {
+        super<InfoDialogFragment.Listener>.onNeutralClick(dialogTag)
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: NEGATIVE", dialogTag)
         // Only the donation confirm dialog is acted on. Negative and positive clicks from other
         // tags are only logged.
@@ -274,7 +274,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
         Logger2.log("Info dialog (tag=%s) callback: BACK", dialogTag)
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: POSITIVE", dialogTag)
         when (dialogTag) {
             "tag_donation_confirm_dialog" -> presenter.showFeedbackForm()

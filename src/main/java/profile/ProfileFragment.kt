@@ -44,13 +44,13 @@ import url.cache.UrlCacheKey as ImageUrlCacheKey
 import singlechoice.SingleChoiceDialog
 import singlechoice.SingleChoiceItemBuilder
 import tgf.core.repository.common.entity.ImageUrlWrapper
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import ui.dialog.ProgressDialog
 
 class ProfileFragment  : BaseFragment(), ProfileView,
     View.OnClickListener,
     DialogCallback,
-    InfoDialogFragment.InfoDialogListener,
+    InfoDialogFragment.Listener,
     SingleChoiceDialog.ItemSelectedListener {
 
     companion object {
@@ -242,7 +242,7 @@ class ProfileFragment  : BaseFragment(), ProfileView,
             DialogUtils.dismiss(logoutDialog)
 
             if (logoutDialog == null) {
-                logoutDialog = InfoDialogFragment.InfoDialogBuilder()
+                logoutDialog = InfoDialogFragment.Builder()
                     .setTitle(resourceUtils.getString(R.string.profile_logout_alert_title))
                     .setPositiveButtonText(resourceUtils.getString(R.string.common_yes))
                     .setNegativeButtonText(resourceUtils.getString(R.string.common_no))

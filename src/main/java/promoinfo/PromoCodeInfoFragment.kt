@@ -35,7 +35,7 @@ import coupon2.formatPromoValue
 import app.binding.CouponInfoBottomSheetBinding
 import app.datetime2.DatePatterns
 import app.di4.AppComponentHolder
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import feature.DialogCallback
 import info.InfoItem
 import javax.inject.Inject
@@ -54,7 +54,7 @@ import app.ui.util.setOnSingleTouch
 import app.ui.util.setVisible
 
 class PromoCodeInfoFragment : BaseBottomSheetFragment(), PromoCodeInfoView,
-    DialogCallback, InfoDialogFragment.InfoDialogListener {
+    DialogCallback, InfoDialogFragment.Listener {
     private lateinit var binding: CouponInfoBottomSheetBinding
 
     @Inject

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.core.ui.dialog.singlechoice.SingleChoiceItem
 import com.zennomex.designsystem.list.ListItemComponent
 import app.resids.ResLayouts
-import util.inflateViewAttached
+import app.ui.util.inflateViewAttached
 import app.ui.util.setOnSingleClick
 
 /**

@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import collections.fillWith
+import app.util.collections.replaceAll as fillWith
 import com.zennomex.core.ui.dialog.singlechoice.SingleChoiceItem
 import app.core3.ExternalLinkOpener
-import ui.dialog.BaseDialogFragment
+import dialog.BaseDialogFragment
 import ui.dialog.BottomSheetDialog
-import extensions.getParcelableArrayListCompat
+import app.ui.insets.IntentExtras
 import app.resids.CommonIds
 import app.resids.ResLayouts
 
@@ -55,7 +55,7 @@ class SingleChoiceDialog : BaseDialogFragment() {
      * No base config; the dialog's look comes entirely from the bottom sheet built in
      * onCreateDialog.
      */
-    override fun getDialogConfig(): BaseDialogFragment.DialogConfig? = null
+    override fun getDismissListener(): BaseDialogFragment.Listener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(ResLayouts.dialog_single_choice, container, false)
@@ -65,7 +65,7 @@ class SingleChoiceDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // A missing or absent argument list yields an empty adapter rather than a failure.
-        val items = arguments?.getParcelableArrayListCompat("key_items", SingleChoiceItem::class.java)
+        val items = arguments?.let { IntentExtras.getParcelableArrayListCompat(it, "key_items", SingleChoiceItem::class.java) }
 
         view.findViewById<RecyclerView>(CommonIds.recycler_view).apply {
             layoutManager = LinearLayoutManager(view.context)
@@ -79,34 +79,32 @@ class SingleChoiceDialog : BaseDialogFragment() {
      */
     private fun onItemClick(position: Int) {
         this.listener?.onItemSelected(tag, position)
-        ExternalLinkOpener.dismissDialog(this)
+        ExternalLinkOpener.dismissDialogSafely(this)
     }
 
     /**
      * Items travel through the arguments bundle, so they are restored with the fragment after
      * recreation.
      */
-    class Builder : BaseDialogFragment.BaseBuilder<SingleChoiceDialog>() {
+    class Builder : BaseDialogFragment.Builder<SingleChoiceDialog>() {
 
-        private val items = ArrayList<SingleChoiceItem>().apply {
-            setStateVisible(true)
-        }
+        private val items = ArrayList<SingleChoiceItem>()
 
-        override fun createArguments(): Bundle {
-            return super.createArguments().apply {
+        override fun buildArguments(): Bundle {
+            return super.buildArguments().apply {
                 putParcelableArrayList("key_items", items)
             }
         }
 
         override fun build(): SingleChoiceDialog {
             val dialog = SingleChoiceDialog().apply {
-                this.arguments = createArguments()
+                this.arguments = buildArguments()
             }
             return dialog
         }
 
         /**
-         * Fills the builder's list with the given items; call before build, since createArguments
+         * Fills the builder's list with the given items; call before build, since buildArguments
          * reads the list at that point.
          */
         fun addItems(items: List<SingleChoiceItem>) = apply {

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.zennomex.R
 import tgf.core.order.domain.entity.TGFOrder
 import app.order3.OrderedItem
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 
 class BlockDriverDialogHandler : OrderActionHandler {
 
@@ -18,7 +18,7 @@ class BlockDriverDialogHandler : OrderActionHandler {
             val yesButtonText = context.getString(R.string.actions_block)
             // Not cancelable, even by tapping outside, so the user must pick a button; the tag
             // names the dialog in the child fragment manager.
-            InfoDialogFragment.InfoDialogBuilder()
+            InfoDialogFragment.Builder()
                 .setTitle(context.getString(R.string.alerts_block_driver_title))
                 .setDescription(context.getString(R.string.alerts_block_driver_subtitle))
                 .setNegativeButtonText(context.getString(R.string.common_cancel))

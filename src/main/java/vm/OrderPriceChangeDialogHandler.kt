@@ -5,7 +5,7 @@ import app.analytics.AnalyticsEvents
 import com.zennomex.R
 import tgf.core.order.domain.entity.TGFOrder
 import app.order3.OrderedItem
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 
 class OrderPriceChangeDialogHandler(
     private val analytics: AnalyticsEvents
@@ -19,7 +19,7 @@ class OrderPriceChangeDialogHandler(
         fragment.apply {
             val context = requireContext()
             val positiveButtonText = context.getString(R.string.common_good)
-            InfoDialogFragment.InfoDialogBuilder()
+            InfoDialogFragment.Builder()
                 .setTitle(context.getString(R.string.alerts_address_change_title))
                 .setDescription(context.getString(R.string.alerts_address_change_subtitle))
                 .setNegativeButtonText(context.getString(R.string.common_cancel))

@@ -3,7 +3,7 @@ package app.addresspicker
 import androidx.fragment.app.Fragment
 import app.places.OriginType
 import app.addressutils.AddressJsonFactory
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import app.main2.MainScreenState
 import app.relay.EventRelay
 import app.rx.Observable
@@ -18,7 +18,7 @@ import tgf.core.order.domain.entity.TGFOrder
  * Holds the fragment only weakly, so a destroyed screen is not kept alive; calls after it is
  * collected do nothing.
  */
-class AddressPickerDelegate : InfoDialogFragment.InfoDialogListener, AddressPickerController {
+class AddressPickerDelegate : InfoDialogFragment.Listener, AddressPickerController {
 
     private val priceChangeSubject: EventRelay<Boolean> = EventRelay.create()
     /**
@@ -76,7 +76,7 @@ class AddressPickerDelegate : InfoDialogFragment.InfoDialogListener, AddressPick
     /**
      * Only the price-change dialog tag emits; clicks from any other or null tag are dropped.
      */
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         when (dialogTag) {
             "tag_order_price_will_change_dialog" -> priceChangeSubject.accept(true)
         }
@@ -86,7 +86,7 @@ class AddressPickerDelegate : InfoDialogFragment.InfoDialogListener, AddressPick
      * A negative click on the price-change dialog emits false, so observers can tell refusal from
      * acceptance.
      */
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         when (dialogTag) {
             "tag_order_price_will_change_dialog" -> priceChangeSubject.accept(false)
         }

@@ -6,10 +6,10 @@ import com.zennomex.R
 import dialogs.DialogFactory
 import app.core3.ExternalLinkOpener
 import app.ui.mvvm.BaseFragment
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 
 internal abstract class AlertDialogFragment<T> : BaseFragment<T>(),
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
     private companion object {
         private const val TAG_ACCOUNT_BLOCKED_DIALOG = "tag_account_blocked_dialog"
         private const val TAG_CODE_EXPIRED_DIALOG = "tag_code_expired_dialog"
@@ -26,7 +26,7 @@ internal abstract class AlertDialogFragment<T> : BaseFragment<T>(),
             return
         }
 
-        activeDialog = InfoDialogFragment.InfoDialogBuilder()
+        activeDialog = InfoDialogFragment.Builder()
             .setTitle(getString(R.string.alerts_code_expired_title))
             .setTitleGravity(Gravity.CENTER_HORIZONTAL)
             .setDescription(getString(R.string.alerts_code_expired_subtitle))
@@ -45,7 +45,7 @@ internal abstract class AlertDialogFragment<T> : BaseFragment<T>(),
         if (activity == null) {
             return
         }
-        activeDialog = InfoDialogFragment.InfoDialogBuilder()
+        activeDialog = InfoDialogFragment.Builder()
             .setTitle(getString(R.string.alerts_flash_call_expired_title))
             .setTitleGravity(Gravity.CENTER_HORIZONTAL)
             .setDescription(getString(R.string.alerts_flash_call_expired_subtitle))
@@ -78,7 +78,7 @@ internal abstract class AlertDialogFragment<T> : BaseFragment<T>(),
     /**
      * Tags identify which dialog fired; unknown or null tags are ignored.
      */
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         when (dialogTag) {
             TAG_CODE_EXPIRED_DIALOG -> onCodeExpired()
             TAG_FLASH_CALL_EXPIRED_DIALOG -> onFlashCallExpired()

@@ -10,7 +10,7 @@ import app.payment.balance.CardMapperRepository;
 import app.payment.rules.PaymentTypeFilter;
 import app.pricing.currency.CurrencyCache;
 import appconfig.ZalvoTraInteractor;
-import context.factory.PaymentPreferences;
+import app.di.factory.PaymentPreferences;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -2,7 +2,7 @@ package app.delivery
 
 import appconfig.ZalvoTraInteractor
 import context.factory.BankCardPreferences
-import context.factory.PaymentPreferences
+import app.di.factory.PaymentPreferences
 import context.factory.SecretWordPreferences
 import app.family.BankCardsInteractor
 import app.family.BusinessCardsInteractor

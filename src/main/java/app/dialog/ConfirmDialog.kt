@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zennomex.designsystem.button.ButtonComponent
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import h8.DialogConfirmBinding
+import app.binding.DialogConfirmBinding
 import app.ui.util.setVisible
 import app.core3.withArgs
 
@@ -69,11 +69,11 @@ class ConfirmDialog : BottomSheetDialogFragment() {
         viewBinding.description.text = arguments?.getString(KEY_DESCRIPTION)
         with(viewBinding.positiveButton) {
             setVisible(!arguments?.getString(KEY_POSITIVE_BUTTON_TEXT).isNullOrBlank())
-            title = arguments?.getString(KEY_POSITIVE_BUTTON_TEXT)
+            setTitle(arguments?.getString(KEY_POSITIVE_BUTTON_TEXT))
             // The type travels as the enum name; valueOf throws IllegalArgumentException for a
             // name that ButtonType does not define.
             arguments?.getString(KEY_POSITIVE_BUTTON_TYPE)?.let {
-                type = ButtonComponent.ButtonType.valueOf(it)
+                setType(ButtonComponent.ButtonType.valueOf(it))
             }
         }
         // The listener is notified before dismiss, so a callback runs while the dialog is still
@@ -84,9 +84,9 @@ class ConfirmDialog : BottomSheetDialogFragment() {
         }
         with(viewBinding.negativeButton) {
             setVisible(!arguments?.getString(KEY_NEGATIVE_BUTTON_TEXT).isNullOrBlank())
-            title = arguments?.getString(KEY_NEGATIVE_BUTTON_TEXT)
+            setTitle(arguments?.getString(KEY_NEGATIVE_BUTTON_TEXT))
             arguments?.getString(KEY_NEGATIVE_BUTTON_TYPE)?.let {
-                type = ButtonComponent.ButtonType.valueOf(it)
+                setType(ButtonComponent.ButtonType.valueOf(it))
             }
         }
         viewBinding.negativeButton.setOnClickListener {

@@ -14,7 +14,7 @@ import app.pricing.currency.CurrencyCache
 import app.payment.balance.CardMapperRepository
 import app.log.TaggedLogger
 import appconfig.ZalvoTraInteractor
-import context.factory.PaymentPreferences
+import app.di.factory.PaymentPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers

@@ -39,7 +39,7 @@ import dialogs.AlertDialogListener
 import featuretoggle.FeatureToggles
 import javax.inject.Inject
 import telvovik.Destination
-import ui.dialog.InfoDialogFragment.InfoDialogListener
+import dialog.InfoDialogFragment.Listener as InfoDialogListener
 import view.outline.DisplayUtils
 
 /**
@@ -161,12 +161,12 @@ class HistoryOrderFragment : BaseOrderCanceledFragment<HistoryOrderButtonClickFr
         // Each dialog listener is rebuilt every time the view is created, so it always calls the
         // current presenter.
         setPrimaryButtonStyle(object : AlertDialogListener {
-            override fun onPositiveClicked(dialogTag: String) {
+            override fun onPositiveClick(dialogTag: String) {
                 presenter.onDeleteApproved()
             }
         })
         setSecondaryButtonStyle(object : AlertDialogListener {
-            override fun onPositiveClicked(dialogTag: String) {
+            override fun onPositiveClick(dialogTag: String) {
                 presenter.onCancelApproved()
             }
         })

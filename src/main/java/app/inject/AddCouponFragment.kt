@@ -28,8 +28,8 @@ import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.di4.AppComponentHolder
-import ui.dialog.InfoDialogFragment
-import ui.dialog.InfoDialogFragment.InfoDialogListener
+import dialog.InfoDialogFragment
+import dialog.InfoDialogFragment.Listener as InfoDialogListener
 import feature.DialogCallback
 import javax.inject.Inject
 import logging.Logger
@@ -252,11 +252,11 @@ class AddCouponFragment : BaseFragment(), AddCouponView, DialogCallback, InfoDia
         infoDialog = null
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         Logger.debug("Info dialog (tag=%s) callback: NEGATIVE", dialogTag)
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         Logger.debug("Info dialog (tag=%s) callback: POSITIVE", dialogTag)
         // Only the bonus dialog tag reacts to the positive button; other tags are logged and
         // ignored.

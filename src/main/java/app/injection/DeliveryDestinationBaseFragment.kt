@@ -39,7 +39,7 @@ import app.ui.util.setupToolbar
 import app.ui.util.tintToolbarIcons
 import feature.DialogCallback
 import javax.inject.Inject
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 
 /**
  * Shared form for a delivery destination; subclasses supply the presenter and the pin tint, and
@@ -142,7 +142,7 @@ abstract class DeliveryDestinationBaseFragment :
         // Dismiss any dialog still open first, so a repeated call leaves only one empty-fields
         // dialog.
         emptyFieldsDialog.dismissSafely()
-        emptyFieldsDialog = InfoDialogFragment.InfoDialogBuilder()
+        emptyFieldsDialog = InfoDialogFragment.Builder()
             .setTitle(resourceUtils.getString(R.string.delivery_alert_empty_fields_title))
             .setDescription(description)
             .setPositiveButtonText(

@@ -46,7 +46,7 @@ import app.binding.MainFragmentBinding
 import app.support.InstanceProvider
 import extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import java.net.URI
 import javax.inject.Inject
 import logging.Logger2
@@ -71,7 +71,7 @@ import app.ui.util.setVisible
 
 class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     OrderDialogsView,
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
 
     @Inject
     lateinit var tooltipManager: TooltipManager
@@ -258,7 +258,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         cashbackView?.setCashbackCount(balance)
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: NEGATIVE", dialogTag)
         if (dialogTag != null) {
             when (dialogTag) {
@@ -271,7 +271,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         }
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: POSITIVE", dialogTag)
         if (dialogTag != null) {
             when (dialogTag) {
@@ -396,7 +396,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         }
     }
 
-    override fun onNeutralClicked(dialogTag: String?) {
+    override fun onNeutralClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: NEUTRAL", dialogTag)
     }
 

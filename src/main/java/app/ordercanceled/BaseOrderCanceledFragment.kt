@@ -14,7 +14,7 @@ import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.ordercanceled.OrderCanceledActivity
 import com.zennomex.presentation.ordercanceled.OrderCanceledArgs
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 
 /**
  * Shared dialog handling for order-canceled screens; subclasses supply formatting, strings and the
@@ -26,13 +26,13 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
 
     abstract fun getStringProvider(): ResourceProvider
 
-    protected abstract fun createDelayedRefundListener(): InfoDialogFragment.InfoDialogListener
+    protected abstract fun createDelayedRefundListener(): InfoDialogFragment.Listener
 
-    protected abstract fun createCancelOrderListener(): InfoDialogFragment.InfoDialogListener
+    protected abstract fun createCancelOrderListener(): InfoDialogFragment.Listener
 
-    protected abstract fun createDeleteOrderListener(): InfoDialogFragment.InfoDialogListener
+    protected abstract fun createDeleteOrderListener(): InfoDialogFragment.Listener
 
-    protected abstract fun createBlockDriverListener(): InfoDialogFragment.InfoDialogListener
+    protected abstract fun createBlockDriverListener(): InfoDialogFragment.Listener
 
     /**
      * Held only so a second show call can dismiss the earlier dialog first; null until the first

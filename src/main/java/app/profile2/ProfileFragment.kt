@@ -15,15 +15,15 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import backpress.BackPressHandler
-import choicedialog.SingleChoiceDialogFragment
-import choicedialog.SingleChoiceItemBuilder
+import singlechoice.SingleChoiceDialog as SingleChoiceDialogFragment
+import singlechoice.SingleChoiceItemBuilder
 import app.profile.ClientInfoEntity
 import com.bumptech.glide.Glide
 import com.zennomex.R
 import com.zennomex.core.util.permission.PermissionException
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.google.android.material.snackbar.Snackbar
-import databinding.ProfileBinding
+import app.binding.FragmentProfileBinding as ProfileBinding
 import profile.deleteaccount.DeleteAccountDialog
 import app.helpers.DeviceHelper
 import app.di.AppComponentHolder
@@ -31,7 +31,7 @@ import dialog.InfoDialogFragment
 import dialog.LoadingDialogFragment
 import push.fcm.UserField
 import url.cache.UrlCacheKey
-import imagesignature.UrlSignature
+import com.bumptech.glide.signature.ObjectKey as UrlSignature
 import javax.inject.Inject
 import logging.Logger
 import app.core.mvp.BaseFragment
@@ -42,14 +42,14 @@ import app.permission.PermissionResult
 import app.phone2.PhoneFormatter
 import app.ordercanceled.screen.OrderScreenPresenter
 import tgf.core.repository.common.entity.ImageUrlWrapper
-import theme.accentThemeAttr
-import theme.backgroundThemeAttr
+import app.ui.theme.ThemeAttrs.getAccentThemeAttr as accentThemeAttr
+import app.ui.theme.ThemeAttrs.getBackgroundThemeAttr as backgroundThemeAttr
 import app.core.view.setVisibleState
 import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import androidx.core.app.ActivityCompat
 
-class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackPressHandler, InfoDialogFragment.Listener, SingleChoiceDialogFragment.Listener {
+class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackPressHandler, InfoDialogFragment.Listener, SingleChoiceDialogFragment.ItemSelectedListener {
 
     private lateinit var binding: ProfileBinding
 
@@ -68,7 +68,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
      * This is created at construction, before injection, because it only needs the fragment
      * itself.
      */
-    private val stateHolder = PermissionRequester.create(this)
+    private val stateHolder = PermissionRequester.createForFragment(this)
 
     private var confirmDialog: InfoDialogFragment? = null
     private var photoSourceDialog: SingleChoiceDialogFragment? = null
@@ -77,7 +77,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
         super.onCreate(savedInstanceState)
         // Injection must happen here, before onViewCreated reads presenter; a lateinit field read
         // earlier throws.
-        AppComponentHolder.component().inject(this)
+        AppComponentHolder.getProfileInjector().injectProfileFragment(this)
     }
 
     override fun onCreateView(
@@ -91,7 +91,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
         binding.userName.setOnClickListener(this)
         binding.userEmail.setOnClickListener(this)
         // The toolbar goes through the same back handling as the system back button.
-        binding.toolbar.setOnClickListener { onToolbarNavigationClick(it) }
+        binding.backButton.setOnClickListener { onToolbarNavigationClick(it) }
 
         binding.deleteAccountButton.setOnClickListener(this)
         binding.appLanguageButton.setOnClickListener(this)
@@ -125,7 +125,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
         // through silently.
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                REQUEST_CODE_CAMERA_RESULT -> presenter.handleCameraResult(data)
+                REQUEST_CODE_CAMERA_RESULT -> presenter.handleIntentData(data)
                 REQUEST_CODE_GALLERY_RESULT -> presenter.handleResult(data)
             }
         }
@@ -166,8 +166,8 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
         if (url != null) {
             Glide.with(this)
                 .load(UrlCacheKey(url))
-                .c()
-                .g0(UrlSignature(url.cacheKey))
+                .circleCrop()
+                .signature(UrlSignature(url.cacheKey))
                 .into(binding.profileAvatar)
         } else {
             // Clears any previous avatar so a stale image never stays visible.
@@ -212,15 +212,15 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
             // The dialog is built once and reused on later taps.
             if (photoSourceDialog == null) {
                 photoSourceDialog = SingleChoiceDialogFragment.Builder()
-                    .setItems(
+                    .addItems(
                         listOf(
                                 SingleChoiceItemBuilder()
                                 .setIcon(TintAttrIcon(R.drawable.ic_photo, attrId))
-                                .setText(getString(R.string.actions_take_photo))
+                                .setTitle(getString(R.string.actions_take_photo))
                                 .build(),
                                 SingleChoiceItemBuilder()
                                     .setIcon(TintAttrIcon(R.drawable.ic_gallery, attrId))
-                                    .setText(getString(R.string.actions_choose_photo_from_gallery))
+                                    .setTitle(getString(R.string.actions_choose_photo_from_gallery))
                                     .build()
                         )
                     )
@@ -243,7 +243,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
     }
 
     private fun showDeleteAccountDialog() {
-        val dialog = DeleteAccountDialog.create()
+        val dialog = DeleteAccountDialog.newInstance()
         // This goes on the activity's manager, not childFragmentManager, so onAttachFragment here
         // never sees this dialog.
         val fragmentManager = activity?.supportFragmentManager
@@ -307,7 +307,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
         // An empty phone leaves the previous phone text in place.
         if (fullClientInfo.phoneNumber.isNotEmpty()) {
             val phone = PhoneFormatter.formatPhone(fullClientInfo.phoneNumber)
-            binding.phoneMobile.text = phone
+            binding.profilePhone.text = phone
         }
 
         if (isUserAvatarVisible) {
@@ -315,7 +315,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
             if (photoLink != null) {
                 Glide.with(this)
                     .load(UrlCacheKey(photoLink))
-                    .c()
+                    .circleCrop()
                     .into(binding.profileAvatar)
             } else {
                 binding.profileAvatar.setImageResource(R.color.transparent)
@@ -324,19 +324,19 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
 
         if (isUserNameVisible) {
             if (fullClientInfo.name.isNotEmpty() && fullClientInfo.name.isNotEmpty()) {
-                binding.userName.title = fullClientInfo.name
+                binding.userName.setTitle(fullClientInfo.name)
                 binding.userName.setTitleColorInt(backgroundThemeAttr(requireActivity()))
             } else {
-                binding.userName.title = resourceUtils.getString(R.string.profile_enter_name)
+                binding.userName.setTitle(resourceUtils.getString(R.string.profile_enter_name))
                 binding.userName.setTitleColorInt(accentThemeAttr(requireActivity()))
             }
         }
 
         if (fullClientInfo.email.isNotEmpty() && fullClientInfo.email.isNotEmpty()) {
-            binding.userEmail.title = fullClientInfo.email
+            binding.userEmail.setTitle(fullClientInfo.email)
             binding.userEmail.setTitleColorInt(backgroundThemeAttr(requireActivity()))
         } else {
-            binding.userEmail.title = resourceUtils.getString(R.string.profile_email_placeholder)
+            binding.userEmail.setTitle(resourceUtils.getString(R.string.profile_email_placeholder))
             binding.userEmail.setTitleColorInt(accentThemeAttr(requireActivity()))
         }
         // The email notification row is hidden on every bind, whatever the email is.
@@ -372,7 +372,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
                 this,
                 Manifest.permission.CAMERA,
                 object : PermissionCallback {
-                    override fun onPermissionShown() {
+                    override fun onComplete() {
                         analytics.logPermissionShown(
                             AnalyticsSource.PROFILE,
                             PermissionType.CAMERA_PERMISSION
@@ -417,7 +417,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
                     )
                     // The settings shortcut appears only for a permanent denial, because the
                     // system prompt will not be shown again.
-                    if (t.isPermanentlyDenied()) {
+                    if (t.isPermanentlyDenied) {
                         showPermissionSnackbar(R.string.permissions_camera_required)
                     }
                 }
@@ -431,8 +431,8 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener, BackP
         Snackbar
             .make(view, getString(message), Snackbar.LENGTH_LONG)
             .setAction(settingsAction) { openAppSettings(it) }
-            .o0(ContextCompat.getColor(view.context, R.color.color_snackbar_action))
-            .V()
+            .setActionTextColor(ContextCompat.getColor(view.context, R.color.color_snackbar_action))
+            .show()
     }
 
     private fun openAppSettings(view: View) {

@@ -1,8 +1,8 @@
 package app.requests
 
-import app.config.ImageSize
+import app.common.Density as ImageSize
 import app.crypto.CryptoFacade
-import app.servers.ServerHolder
+import app.server.ServerManager
 import tgf.core.repository.common.entity.ImageUrlWrapper
 import tgf.core.repository.common.entity.ThemeImageUrlWrapper
 
@@ -28,7 +28,7 @@ object ImageUrlBuilder {
     /**
      * Port is always written out explicitly, even when it is the https default.
      */
-    private fun getBaseUrl() = ServerHolder.currentServer?.let {
+    private fun getBaseUrl() = ServerManager.getCurrentServer()?.let {
         "https://${it.host}:${it.httpsPort}"
     }
 
@@ -42,7 +42,7 @@ object ImageUrlBuilder {
 
             val imageUrl = "$it$pathToImage"
 
-            ImageUrlWrapper(imageUrl, CryptoFacade.Hashing.md5(pathToImage))
+            ImageUrlWrapper(imageUrl, CryptoFacade.HexCodec.md5Hex(pathToImage))
         }
 
     }
@@ -50,7 +50,7 @@ object ImageUrlBuilder {
     private fun buildCarThumbUrl(
         imageGroup: Int,
         imageId: Int,
-        size: ImageSize = ImageSize.default(),
+        size: ImageSize = ImageSize.resolveCurrent(),
         isDark: Boolean = false
     ): ImageUrlWrapper? {
         return getBaseUrl()?.let {
@@ -62,7 +62,7 @@ object ImageUrlBuilder {
 
             val imageUrl = "$it$pathToImage"
 
-            ImageUrlWrapper(imageUrl, CryptoFacade.Hashing.md5(pathToImage))
+            ImageUrlWrapper(imageUrl, CryptoFacade.HexCodec.md5Hex(pathToImage))
         }
     }
 
@@ -76,7 +76,7 @@ object ImageUrlBuilder {
         return getBaseUrl()?.let {
             val fullPath = imagesPath + "/" + image.fileName
 
-            ImageUrlWrapper(it + fullPath, CryptoFacade.Hashing.md5(fullPath))
+            ImageUrlWrapper(it + fullPath, CryptoFacade.HexCodec.md5Hex(fullPath))
         }
     }
 
@@ -86,7 +86,7 @@ object ImageUrlBuilder {
         return getBaseUrl()?.let {
             val fullPath = imagesPath + "/" + image.fileName
 
-            ImageUrlWrapper(it + fullPath, CryptoFacade.Hashing.md5(fullPath))
+            ImageUrlWrapper(it + fullPath, CryptoFacade.HexCodec.md5Hex(fullPath))
         }
     }
 
@@ -96,7 +96,7 @@ object ImageUrlBuilder {
         return getBaseUrl()?.let {
             val fullPath = imagesPath + "/" + image.fileName
 
-            ImageUrlWrapper(it + fullPath, CryptoFacade.Hashing.md5(fullPath))
+            ImageUrlWrapper(it + fullPath, CryptoFacade.HexCodec.md5Hex(fullPath))
         }
     }
 

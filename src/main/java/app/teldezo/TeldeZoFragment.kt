@@ -53,7 +53,7 @@ import map.view.MapContextListener
 import mapcore.MapController
 import geometry.Line
 import ui.dialog.BottomSheetDialog
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import providers.Provider
 import graphics.ArrowColor
 import tgf.core.common.map.LatLng
@@ -66,7 +66,7 @@ import javax.inject.Inject
 import kotlin.math.abs
 
 class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
 
     override val viewModel by viewModels<TeldeZoViewModel> { ViewModelFactory() }
 
@@ -257,7 +257,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
         requestCameraProvider()
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         when (dialogTag) {
             // Declining the camera dialog leaves the screen, while declining the location dialog
             // retries.
@@ -273,7 +273,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
                 // Any current dialog is dismissed before the camera dialog is shown, so only one
                 // permission dialog stays on screen.
                 UiUtils.dismissDialog(permissionDialog)
-                permissionDialog = InfoDialogFragment.InfoDialogBuilder()
+                permissionDialog = InfoDialogFragment.Builder()
                     .setTitle(resourceUtils.getString(R.string.ar_tracking_permission_camera_title))
                     .setMessage(resourceUtils.getString(R.string.ar_tracking_permission_camera_text))
                     .setPositiveText(resourceUtils.getString(R.string.actions_allow))
@@ -284,7 +284,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
             }
             is ShowLocationDisabledDialog -> {
                 logger.verbose("TeldeZo", "ui showLocationDialog")
-                permissionDialog = InfoDialogFragment.InfoDialogBuilder()
+                permissionDialog = InfoDialogFragment.Builder()
                     .setTitle(resourceUtils.getString(R.string.ar_tracking_permission_location_title))
                     .setMessage(resourceUtils.getString(R.string.ar_tracking_permission_location_text))
                     .setPositiveText(resourceUtils.getString(R.string.actions_allow))
@@ -314,11 +314,11 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
         super.onDialogClosed(dialogTag)
     }
 
-    override fun onNeutralClicked(dialogTag: String?) {
-        super.onNeutralClicked(dialogTag)
+    override fun onNeutralClick(dialogTag: String?) {
+        super.onNeutralClick(dialogTag)
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         when (dialogTag) {
             TAG_CAMERA_PERMISSION_DIALOG -> viewModel.requestCameraPermission()
             TAG_LOCATION_PERMISSION_DIALOG -> viewModel.requestLocationPermission()

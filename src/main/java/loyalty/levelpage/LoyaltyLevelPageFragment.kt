@@ -19,7 +19,7 @@ import utils.DialogUtils
 import app.core3.ResourceProvider
 import utils.withArgs
 import dependencies.findComponentDependencies
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import javax.inject.Inject
 import javax.inject.Provider
 import app.loyalty.OblaNoState
@@ -44,7 +44,7 @@ import app.values.ResIds
  */
 class LoyaltyLevelPageFragment : BaseFragment<OblaNoState>(),
     PrivilegeAdapter.Listener,
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
 
     @Inject
     lateinit var viewModelProvider: Provider<LoyaltyLevelPageViewModel>
@@ -166,7 +166,7 @@ class LoyaltyLevelPageFragment : BaseFragment<OblaNoState>(),
                 // Any earlier description dialog is dismissed first so only one is showing at a
                 // time.
                 DialogUtils.dismissDialog(cashbackDescriptionDialog)
-                cashbackDescriptionDialog = InfoDialogFragment.InfoDialogBuilder()
+                cashbackDescriptionDialog = InfoDialogFragment.Builder()
                     .setTitle(event.title)
                     .setDescription(event.description)
                     .setPositiveButtonText(resourceUtils.getString(ResourceIdsExtra.dialogPositiveButton))
@@ -184,18 +184,18 @@ class LoyaltyLevelPageFragment : BaseFragment<OblaNoState>(),
         }
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         when (dialogTag) {
             // Only the cashback description dialog is handled here; other tags go to the base
             // class.
             TAG_CASHBACK_DESCRIPTION -> viewModel.openCashbackBonus()
-            else -> super.onPositiveClicked(dialogTag)
+            else -> super.onPositiveClick(dialogTag)
         }
     }
 
     /**
      * Dialogs restored by the child fragment manager after re-creation get their listener back
-     * here, so positive clicks still reach onPositiveClicked.
+     * here, so positive clicks still reach onPositiveClick.
      */
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)

@@ -77,7 +77,7 @@ import mapprovider.ProviderMapView
 import pickermode.ComponentName2
 import tgf.core.common.map.LatLng
 import tgf.core.settings.domain.entity.FendeNixEntity
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import ui.map.MarkerViewInfo
 import ui.map.MarkerViewInfoLargeAndSmallText
 import mapui.MarkerViewInfoStub
@@ -91,7 +91,7 @@ import views.setLeftDrawableRes
  */
 class AddressPickerFragment() : BaseFragment(), PickerState,
                                                 MapEventListener,
-                                                InfoDialogFragment.InfoDialogListener,
+                                                InfoDialogFragment.Listener,
                                                 DialogCallback {
 
     @Inject

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import databinding.DeleteAccountBinding
+import app.binding.DeleteAccountBottomSheetBinding as DeleteAccountBinding
 import app.core.mvp.BaseBottomSheetDialog
 import app.core.resources.ScreenUtils
 import app.di.AppComponentHolder
@@ -39,16 +39,16 @@ class DeleteAccountDialog : BaseBottomSheetDialog(), DeleteAccountView {
 
     override fun setLoading(flag: Boolean) {
         if (flag) {
-            binding.deleteButton.state = ButtonComponent.ButtonState.LOADING
+            binding.deleteButton.setState(ButtonComponent.ButtonState.LOADING)
         } else {
-            binding.deleteButton.state = ButtonComponent.ButtonState.DEFAULT
+            binding.deleteButton.setState(ButtonComponent.ButtonState.DEFAULT)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inject first: presenter and appScreenStarter are lateinit and throw if read before this.
-        AppComponentHolder.instance.screenComponent.inject(this)
+        AppComponentHolder.getProfileInjector().injectDeleteAccountDialog(this)
         setHasOptionsMenu(true)
     }
 
@@ -69,11 +69,11 @@ class DeleteAccountDialog : BaseBottomSheetDialog(), DeleteAccountView {
         ViewCompat.requestApplyInsets(view)
 
         // Content takes the full screen height so the expanded sheet fills the screen.
-        binding.content.layoutParams = binding.content.layoutParams.apply {
+        binding.contentScroll.layoutParams = binding.contentScroll.layoutParams.apply {
             height = ScreenUtils.getScreenHeight(view.context)
         }
         // Attach only after binding is inflated, since view calls such as setLoading read it.
-        presenter.attachView(this, savedPresenterState)
+        presenter.attachView(this, getSavedPresenterState())
 
         binding.deleteButton.setOnClickListener {
             presenter.deleteAccount()

@@ -34,7 +34,7 @@ import app.selrolia.di.RatingComponentFactory
 import donation.DonationItem
 import drawables.DrawableRes
 import coupon.factory.OrderFinishUiEntity
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import javax.inject.Inject
 import app.ui.mvvm.BaseBottomSheetFragment
 import app.ui.mvvm.ScreenAction
@@ -67,7 +67,7 @@ import app.android.extensions.getIme
 class OrderFinishFragment :
     BaseBottomSheetFragment<OrderFinishState>(),
     View.OnClickListener,
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
 
     @Inject
     lateinit var viewModelFactory: OrderFinishScreen
@@ -283,7 +283,7 @@ class OrderFinishFragment :
         }
         val okString = context.getString(ResIds.errorDialogPositiveText)
         val cancelString: String = context.getString(ResIds.errorDialogNegativeText)
-        errorDialog = InfoDialogFragment.InfoDialogBuilder()
+        errorDialog = InfoDialogFragment.Builder()
             .setTitle(title)
             .setDescription(description)
             .setPositiveButtonText(okString)
@@ -292,7 +292,7 @@ class OrderFinishFragment :
             .setCanceledOnTouchOutside(false)
             .setStyle(StyleIds.secondaryStyle)
             .build()
-        // This tag must match the one checked in onNegativeClicked, or the cancel action won't
+        // This tag must match the one checked in onNegativeClick, or the cancel action won't
         // reach the view model.
         errorDialog?.showDialog(childFragmentManager, "tag_send_tips_error_dialog")
     }
@@ -380,7 +380,7 @@ class OrderFinishFragment :
         }
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         // Dialogs are told apart only by tag. Unknown tags are ignored.
         when (dialogTag) {
             "tag_donation_confirm_dialog" -> {
@@ -397,7 +397,7 @@ class OrderFinishFragment :
         errorDialog = null
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         // Only the donation confirmation has a positive action. A positive click on the tips error
         // dialog does nothing here.
         when (dialogTag) {

@@ -33,10 +33,10 @@ import com.zennomex.feature.rating.presentation.mvvm.tips.TipsResult
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import javax.inject.Inject
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 
 internal class TipsFragment : BaseBottomSheetFragment<TipsState>(),
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
 
     private var errorDialog: InfoDialogFragment? = null
 
@@ -126,7 +126,7 @@ internal class TipsFragment : BaseBottomSheetFragment<TipsState>(),
         return viewBinding.root
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         when (dialogTag) {
             // Only the negative button of the payment error dialog closes the screen; other
             // dialogs' negative clicks are ignored.
@@ -172,7 +172,7 @@ internal class TipsFragment : BaseBottomSheetFragment<TipsState>(),
         }
         val approvedButtonText = fragmentActivity.getString(ResourceIdsExtra.dialogPositiveButton)
         val cancelButtonText = fragmentActivity.getString(ResourceIdsExtra.dialogNegativeButton)
-        val dialog = InfoDialogFragment.InfoDialogBuilder()
+        val dialog = InfoDialogFragment.Builder()
             .setTitle(title)
             .setDescription(subtitle)
             .setPositiveButtonText(approvedButtonText)
@@ -182,7 +182,7 @@ internal class TipsFragment : BaseBottomSheetFragment<TipsState>(),
             .setStyle(StyleIds.secondaryStyle)
             .build() as InfoDialogFragment?
         errorDialog = dialog
-        // Shown with the tag that onNegativeClicked matches; the attach listener sets this
+        // Shown with the tag that onNegativeClick matches; the attach listener sets this
         // fragment as its listener.
         dialog?.show(childFragmentManager, PAY_TIPS_ERROR_DIALOG_TAG)
     }

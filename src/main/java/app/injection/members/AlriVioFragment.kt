@@ -30,7 +30,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dependencies.getFragmentDependencies
 import app.favorites.di.ComponentHolder
 import app.support.FenneTraScreenDependencies
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import insets.captionBar
 import insets.doOnApplyWindowInsets
 import insets.ime
@@ -60,7 +60,7 @@ import views.moveCursorToEnd
 import views.setInteractive
 
 class AlriVioFragment : BaseFragment(), AlriVioView,
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
 
     companion object {
         private const val ARG_ADD_FAVORITE_ADDRESS_ARGS = "add_favorite_address_args"
@@ -106,7 +106,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         presenter.showDeleteConfirmation(alriVioId)
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         Logger2.d("Info dialog (tag=$dialogTag) callback: NEGATIVE")
     }
 
@@ -147,7 +147,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
             return
         }
-        val dialog = InfoDialogFragment.InfoDialogBuilder()
+        val dialog = InfoDialogFragment.Builder()
             .setPositiveButtonType(params.positiveButtonStyle)
             .setNegativeButtonType(params.negativeButtonStyle)
             .setTitle(params.title)
@@ -455,7 +455,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         presenter.start()
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         Logger2.d("Info dialog (tag=$dialogTag) callback: POSITIVE")
         // The presenter is told about every positive click, whatever the tag, after the
         // tag-specific handling.

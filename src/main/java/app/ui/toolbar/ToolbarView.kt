@@ -20,21 +20,22 @@ abstract class ToolbarView(context: Context, attributeSet: AttributeSet?, defaul
     abstract fun setLeftIcon(icon: Int)
     abstract fun setRightIcon(icon: Int)
     abstract fun setTitlePostfix(postfix: String)
-    abstract fun setRightIconClickListener(listener: () -> Unit)
+    abstract fun setRightIconClickListener(listener: (() -> Unit)?)
     abstract fun setRightIconVisibility(visibility: Int)
     abstract fun setLeftIconVisibility(visibility: Int)
     abstract fun setBottomSeparatorVisibility(visible: Boolean)
     abstract fun setTitleColorInt(@ColorInt color: Int)
     abstract fun setSubtitleTextColor(@ColorInt color: Int)
     abstract fun setRightIconTint(@ColorInt color: Int)
+    abstract fun clearRightIconTint()
     abstract fun setLeftIconTint(@ColorInt color: Int)
     abstract fun setRightLabelTextColorInt(@ColorInt color: Int)
     abstract fun setSubtitleMaxLines(maxLines: Int)
-    abstract fun setTitle(title: CharSequence)
-    abstract fun setSubtitle(subtitle: CharSequence)
-    abstract fun setRightLabel(label: String)
+    abstract fun setTitle(title: CharSequence?)
+    abstract fun setSubtitle(subtitle: CharSequence?)
+    abstract fun setRightLabel(label: String?)
     /**
      * Despite the name, takes a drawable rather than a color.
      */
-    abstract fun setBackgroundHighlightColor(drawable: Drawable)
+    abstract fun setBackgroundHighlightColor(drawable: Drawable?)
 }

@@ -23,9 +23,9 @@ import shadow.tintLayer
 import app.ui.theme.getColorOrNull
 import app.ui.theme.getResourceIdOrNull
 import app.core.view.requireThemeContext
-import theme.resolveDefaultAttr
+import app.ui.theme.ThemeAttrs
 import views.setTextOrHide
-import theme.visible
+import androidx.core.view.isVisible as visible
 import app.ui.toolbar.ToolbarView
 
 class ListItemComponent @JvmOverloads constructor(
@@ -177,7 +177,7 @@ class ListItemComponent @JvmOverloads constructor(
      * the current theme.
      */
     fun setLeftIcon(tintAttrIcon: TintAttrIcon) {
-        leftIconView.setImageDrawable(tintAttrIcon.getDrawable(context))
+        leftIconView.setImageDrawable(tintAttrIcon.createDrawable(context))
         leftIconView.visible = true
         leftIconContainer.visible = true
     }
@@ -269,7 +269,7 @@ class ListItemComponent @JvmOverloads constructor(
         // Only layer drawables get a tint, through tintLayer, using the resolved default color.
         // Any other drawable is set from the resource id and stays untinted.
         if (drawable is LayerDrawable) {
-            val tintedDrawable = drawable.tintLayer(context.resolveDefaultAttr())
+            val tintedDrawable = drawable.tintLayer(ThemeAttrs.getDefaultThemeAttr(context))
             titleIconView.setImageDrawable(tintedDrawable)
         } else {
             titleIconView.setImageResource(resId)

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import designsystem.R
 import app.core.view.requireThemeContext
-import widget.BaseSwitch
+import androidx.appcompat.widget.SwitchCompat as BaseSwitch
 
 /**
  * Switch with style-driven tints and an optional one-second click debounce.

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.spacing.SpacingItemDecoration
 import com.zennomex.R
-import app.binding.BlackListBinding
+import app.binding.ProfileBlackListBinding as BlackListBinding
 import driverlist.DriversAdapter
 import javax.inject.Inject
 import ui.dimens.Dimens
@@ -55,8 +55,8 @@ class BlackListFragment :
         // Injection runs in onCreate so viewModelProvider is set before onViewCreated first reads
         // viewModel.
         AppComponentHolder
-            .getServiceComponent()
-            .inject(this)
+            .getProfileInjector()
+            .injectBlacklistFragment(this)
     }
 
     override fun onCreateView(
@@ -73,11 +73,11 @@ class BlackListFragment :
         binding.backButton.setOnClickListener {
             viewModel.goBack()
         }
-        binding.stateLayout.retryBtn.setOnClickListener {
+        binding.errorOrLoadingContent.retryButton.setOnClickListener {
             viewModel.refresh()
         }
         // Setting isChecked in render also fires this listener whenever the value changes.
-        binding.blackListSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.switcher.setOnCheckedChangeListener { _, isChecked ->
             viewModel.setBlackListEnabled(isChecked)
         }
         // A new adapter is built for each view, bound to the current viewModel's delete handler.
@@ -98,7 +98,7 @@ class BlackListFragment :
             is BlackListViewState.Data -> {
                 // The switch is enabled only once data has arrived; loading and error states
                 // disable it.
-                binding.blackListSwitch.apply {
+                binding.switcher.apply {
                     isEnabled = true
                     isChecked = viewState.isBlackListEnabled
                 }
@@ -106,37 +106,37 @@ class BlackListFragment :
                 // a non-empty Data arrives.
                 if (viewState.isEmpty) {
                     binding.list.visibility = View.GONE
-                    binding.stateLayout.root.visibility = View.VISIBLE
-                    binding.stateLayout.apply {
+                    binding.errorOrLoadingContent.root.visibility = View.VISIBLE
+                    binding.errorOrLoadingContent.apply {
                         loadingProgressBar.visibility = View.GONE
-                        retryBtn.visibility = View.GONE
+                        retryButton.visibility = View.GONE
                         loadingFailText.visibility = View.VISIBLE
                         loadingFailText.setText(R.string.common_empty_list)
                     }
                 } else {
                     binding.list.visibility = View.VISIBLE
-                    binding.stateLayout.root.visibility = View.GONE
+                    binding.errorOrLoadingContent.root.visibility = View.GONE
                     adapter?.updateItems(viewState.data)
                 }
             }
             BlackListViewState.ErrorState -> {
-                binding.blackListSwitch.isEnabled = false
+                binding.switcher.isEnabled = false
                 binding.list.visibility = View.GONE
-                binding.stateLayout.root.visibility = View.VISIBLE
-                binding.stateLayout.apply {
+                binding.errorOrLoadingContent.root.visibility = View.VISIBLE
+                binding.errorOrLoadingContent.apply {
                     loadingProgressBar.visibility = View.GONE
-                    retryBtn.visibility = View.VISIBLE
+                    retryButton.visibility = View.VISIBLE
                     loadingFailText.visibility = View.VISIBLE
                     loadingFailText.setText(R.string.error_download)
                 }
             }
             BlackListViewState.LoadingState -> {
-                binding.blackListSwitch.isEnabled = false
+                binding.switcher.isEnabled = false
                 binding.list.visibility = View.GONE
-                binding.stateLayout.root.visibility = View.VISIBLE
-                binding.stateLayout.apply {
+                binding.errorOrLoadingContent.root.visibility = View.VISIBLE
+                binding.errorOrLoadingContent.apply {
                     loadingProgressBar.visibility = View.VISIBLE
-                    retryBtn.visibility = View.GONE
+                    retryButton.visibility = View.GONE
                     loadingFailText.visibility = View.GONE
                 }
             }

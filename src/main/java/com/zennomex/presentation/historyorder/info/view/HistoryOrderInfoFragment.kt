@@ -54,7 +54,7 @@ import app.history.HistoryOrderViewModel
 import historyorder.info.presenter.RatingTipsView
 import app.historyorder.view.HistoryOrderView
 import info.InfoItem
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import litemap.LiteMapView
 import litemap.MapStyleProvider
 import map.options.LiteMapViewOptions
@@ -189,13 +189,13 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
 
   private val transitionListener: CardRadiusTransitionListener by lazy { CardRadiusTransitionListener(this) }
 
-  override var deleteOrderListener: InfoDialogFragment.InfoDialogListener? = null
+  override var deleteOrderListener: InfoDialogFragment.Listener? = null
 
-  override var cancelOrderListener: InfoDialogFragment.InfoDialogListener? = null
+  override var cancelOrderListener: InfoDialogFragment.Listener? = null
 
-  override var delayedRefundListener: InfoDialogFragment.InfoDialogListener? = null
+  override var delayedRefundListener: InfoDialogFragment.Listener? = null
 
-  override var blockDriverListener: InfoDialogFragment.InfoDialogListener? = null
+  override var blockDriverListener: InfoDialogFragment.Listener? = null
 
   private fun setupEnterTransition(enterTransition: Transition) {
     with(enterTransition) {
@@ -318,13 +318,13 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
     }
 
     blockDriverListener = object : DialogListenerAdapter() {
-      override fun onPositiveClicked(dialogTag: String) {
+      override fun onPositiveClick(dialogTag: String) {
         presenter.onBlockDriverConfirmed()
       }
     }
 
     cancelOrderListener = object : DialogListenerAdapter() {
-      override fun onPositiveClicked(dialogTag: String) {
+      override fun onPositiveClick(dialogTag: String) {
         presenter.onCancelOrderConfirmed()
       }
     }
@@ -337,7 +337,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
     }
 
     deleteOrderListener = object : DialogListenerAdapter() {
-      override fun onPositiveClicked(dialogTag: String) {
+      override fun onPositiveClick(dialogTag: String) {
         presenter.onDeleteOrderConfirmed()
       }
     }

@@ -61,7 +61,7 @@ import extensions.updateMarginsRelative
 import extensions.updatePosition
 import food.FoodMarkerContainer
 import app.mask.ConvexPath
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import insets.doOnApplyInsets
 import app.ui.insets.systemBarsInsets
 import javax.inject.Inject
