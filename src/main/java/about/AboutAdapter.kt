@@ -11,7 +11,7 @@ import app.about.AboutItemDivider
 import app.about.res.R
 import app.core.resources.ResourceProvider
 import app.core.strings.StringRes
-import app.core.view.inflate
+import com.zennomex.core.util.ui.inflate
 import app.util.collections.replaceAll
 
 /**
@@ -35,7 +35,7 @@ internal class AboutAdapter(
 
     fun addItems(itemTitleList: List<AboutItem>) {
         // Replaces the whole list and redraws every row.
-        items replaceAll itemTitleList
+        items.replaceAll(itemTitleList)
         notifyDataSetChanged()
     }
 
@@ -55,7 +55,7 @@ internal class AboutAdapter(
             titleView.text = when (aboutItem) {
                 is AboutItemData -> aboutItem.title
                 is AboutItemCustom -> aboutItem.title
-                AboutItemDivider -> resourceUtils[StringRes.about_divider_title]
+                AboutItemDivider -> resourceUtils.getString(StringRes.about_divider_title)
             }
         }
 

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import androidx.core.graphics.drawable.DrawableCompat
 import app.errorlogging.ErrorLogger
-import app.ui.util.tinted
+import app.ui.util.tintDrawable as tinted
 import app.core3.ResourceProvider
-import yi0.Logger
+import logging.Logger
 
 /**
  * Builds a bitmap of the car icon's overlay and base drawables stacked, optionally tinted with the
@@ -20,8 +20,8 @@ class CarBitmapBuilder(private val resourceUtils: ResourceProvider, private val 
         // Slot 0 is the overlay and slot 1 the base; LayerDrawable draws index 0 first, so the
         // base ends up painted on top.
         val carLayerDrawables = arrayOfNulls<Drawable?>(2)
-        carLayerDrawables[0] = carDrawingInfo.carIcon.overlayResId?.let { resourceUtils.getDrawable(it) }
-        carLayerDrawables[1] = resourceUtils.getDrawable(carDrawingInfo.carIcon.baseResId)
+        carLayerDrawables[0] = carDrawingInfo.carIcon.backgroundLayer?.let { resourceUtils.getDrawable(it) }
+        carLayerDrawables[1] = resourceUtils.getDrawable(carDrawingInfo.carIcon.foregroundLayer)
         if (carDrawingInfo.carColor != null) {
             try {
                 // When the base exists it is tinted and written into slot 0, replacing the

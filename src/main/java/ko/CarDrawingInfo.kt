@@ -1,6 +1,6 @@
 package ko
 
-import gr.CarIcon
+import map.layers.LayerInfo as CarIcon
 
 /**
  * The icon to draw, plus an optional ARGB tint, where null means draw untinted.

@@ -5,8 +5,8 @@ import android.graphics.Color
 import app.errorlogging.ErrorLogger
 import appconfig.AppConfigurationInteractor
 import com.zennomex.R
-import gr.CarIcon
-import gr.CarIconResources
+import map.layers.LayerInfo as CarIcon
+import map.layers.DefaultLayers
 import app.vehicle.VehicleKind
 import driver.eta.NearestCar
 import app.tariffs.TariffsInteractor
@@ -14,7 +14,7 @@ import app.car.mover.CarMovingInfo
 import tgf.core.constants.TGFService
 import tgf.core.constants.TGFServiceGroup
 import app.core3.ResourceProvider
-import yi0.Logger
+import logging.Logger
 
 class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
                       private val errorLogger: ErrorLogger,
@@ -32,21 +32,21 @@ class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
             val tarifRank = tariffsInteractor.getRank(tariffId)
             return if (service?.group == TGFServiceGroup.GRUZ) {
                 when (tarifRank) {
-                    200 -> CarIconResources.current.defaultCargoCarIconRes()
-                    201 -> CarIconResources.current.cargoCarIconResType201()
-                    202 -> CarIconResources.current.cargoCarIconResType202()
-                    203 -> CarIconResources.current.cargoCarIconResType203()
-                    204 -> CarIconResources.current.cargoCarIconResType204()
-                    else -> CarIconResources.current.defaultCargoCarIconRes()
+                    200 -> DefaultLayers.pinRes
+                    201 -> DefaultLayers.shadowRes
+                    202 -> DefaultLayers.foregroundRes
+                    203 -> DefaultLayers.iconRes
+                    204 -> DefaultLayers.backgroundRes
+                    else -> DefaultLayers.pinRes
                 }
             } else {
                 when (tarifRank) {
-                    1 -> CarIconResources.current.defaultCarIconRes()
-                    2 -> CarIconResources.current.carIconResType2()
-                    3 -> CarIconResources.current.carIconResType3()
-                    4, 6 -> CarIconResources.current.carIconResType4()
-                    5 -> CarIconResources.current.carIconResType5()
-                    else -> CarIconResources.current.defaultCarIconRes()
+                    1 -> DefaultLayers.defaultIconRes
+                    2 -> DefaultLayers.defaultForegroundRes
+                    3 -> DefaultLayers.defaultPinRes
+                    4, 6 -> DefaultLayers.defaultShadowRes
+                    5 -> DefaultLayers.defaultBackgroundRes
+                    else -> DefaultLayers.defaultIconRes
                 }
             }
         }
@@ -62,7 +62,7 @@ class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
             val serviceGroup = service?.group
             if (serviceGroup == TGFServiceGroup.GRUZ) resourceUtils.getColor(R.color.supernova)
             else resourceUtils.getColor(R.color.amethyst)
-        } else if (CarIconResources.current.isCarColorEnabled()) {
+        } else if (DefaultLayers.isEnabled) {
             val tarifRank = tariffsInteractor.getRank(tariffId)
             // With no color code, rank 3 is tinted white and ranks 4 and 6 are tinted #404041.
             if (carColorCode == null) {
@@ -91,21 +91,21 @@ class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
         val tarifRank = tariffsInteractor.getRank(tariffId)
         return if (service?.group == TGFServiceGroup.GRUZ) {
             when (tarifRank) {
-                200 -> CarIconResources.current.defaultCargoCarIcon()
-                201 -> CarIconResources.current.cargoCarIconType201()
-                202 -> CarIconResources.current.cargoCarIconType202()
-                203 -> CarIconResources.current.cargoCarIconType203()
-                204 -> CarIconResources.current.cargoCarIconType204()
-                else -> CarIconResources.current.defaultCargoCarIcon()
+                200 -> DefaultLayers.pinLayer
+                201 -> DefaultLayers.shadowLayer
+                202 -> DefaultLayers.foregroundLayer
+                203 -> DefaultLayers.iconLayer
+                204 -> DefaultLayers.backgroundLayer
+                else -> DefaultLayers.pinLayer
             }
         } else {
             when (tarifRank) {
-                1 -> CarIconResources.current.defaultCarIcon()
-                2 -> CarIconResources.current.carIconType2()
-                3 -> CarIconResources.current.carIconType3()
-                4, 6 -> CarIconResources.current.carIconType4()
-                5 -> CarIconResources.current.carIconType5()
-                else -> CarIconResources.current.defaultCarIcon()
+                1 -> DefaultLayers.ringLayer
+                2 -> DefaultLayers.arrowLayer
+                3 -> DefaultLayers.navigationLayer
+                4, 6 -> DefaultLayers.selectedPinLayer
+                5 -> DefaultLayers.dotLayer
+                else -> DefaultLayers.ringLayer
             }
         }
     }

@@ -39,11 +39,11 @@ class MarkerOverlapChecker {
                 if (view1 === view2) continue
                 val hasOverlap =
                     intersects(
-                        view1.getPplLabelView(), view2.getPplLabelView()
+                        view1.pplLabelView, view2.pplLabelView
                     ) || intersects(
-                        view1.getPplLabelView(), view2.zenneVan
+                        view1.pplLabelView, view2.zenneVan
                     ) || intersects(
-                        view1.zenneVan, view2.getPplLabelView()
+                        view1.zenneVan, view2.pplLabelView
                     )
                 if (hasOverlap) {
                     // Cleared before returning so the next check measures views at their new

@@ -1,11 +1,11 @@
 package render
 
 import app.feature.toggle.FeatureToggleStore
-import app.featureflags2.isUseDgisLiteMap
-import app.featureflags2.isUseDgisMap
-import app.featureflags2.isUseDgisTextureRenderMode
-import app.featureflags2.isUseGoogleMap
-import app.featureflags2.isUseLiteDgisStaticMap
+import app.featureflags2.useDgisLiteMap
+import app.featureflags2.useDgisMap
+import app.featureflags2.useDgisTextureRenderMode
+import app.featureflags2.useGoogleMap
+import app.featureflags2.useLiteDgisStaticMap
 import app.map2.MapRendererType
 
 class RenderSettingsImpl(private val featureToggle: FeatureToggleStore) : RenderSettings {
@@ -13,18 +13,18 @@ class RenderSettingsImpl(private val featureToggle: FeatureToggleStore) : Render
      * Also requires isFeatureEnabled, so the lite toggle alone never makes this available.
      */
     override fun isAvailable(): Boolean =
-        isFeatureEnabled() && featureToggle.isUseDgisLiteMap()
+        isFeatureEnabled() && featureToggle.useDgisLiteMap
 
     override fun isOverridden(): Boolean =
-        featureToggle.isUseLiteDgisStaticMap()
+        featureToggle.useLiteDgisStaticMap
 
     /**
      * TEXTURE only when its toggle is on; SURFACE otherwise.
      */
     override fun getRenderTarget(): MapRendererType =
-        if (featureToggle.isUseDgisTextureRenderMode()) MapRendererType.TEXTURE
+        if (featureToggle.useDgisTextureRenderMode) MapRendererType.TEXTURE
         else MapRendererType.SURFACE
 
     override fun isFeatureEnabled(): Boolean =
-        featureToggle.isUseDgisMap() && !featureToggle.isUseGoogleMap()
+        featureToggle.useDgisMap && !featureToggle.useGoogleMap
 }

@@ -57,15 +57,15 @@ public object StaticMapUrlBuilder {
             append("&z=${cameraPosition.zoom.zoomLevel()}")
         }
 
-        for (marker in data.markers) {
+        for (marker in data.markersOptions) {
             append("&pt=${marker.markerParam()}")
         }
 
-        for (polyline in data.polylines) {
+        for (polyline in data.polylinesOptions) {
             append("&ls=${polyline.polylineParam()}")
         }
 
-        for (polygon in data.polygons) {
+        for (polygon in data.polygonsOptions) {
             append("&pn=${polygon.polygonParam()}")
         }
     }

@@ -72,10 +72,10 @@ class PplContainerView(context: Context, attrs: AttributeSet? = null, defStyle: 
      * children either way.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        if (isViewVisible(this) && labelHelper.isTap(ev)) {
-            var needPerformClick = isTouchInsideVisibleView(zenneVan, bounds, ev)
+        if (isViewVisible() && labelHelper.isTap(ev)) {
+            var needPerformClick = zenneVan.isTouchInsideVisibleView(bounds, ev)
             labelView?.let {
-                needPerformClick = isTouchInsideVisibleView(it, bounds, ev) || needPerformClick
+                needPerformClick = it.isTouchInsideVisibleView(bounds, ev) || needPerformClick
             }
             if (needPerformClick) {
                 performClick()

@@ -19,7 +19,7 @@ class DebugFeatureToggle(
     // <editor-fold desc="Feature keys">
     override fun getRemoteKey(property: FeatureToggle<*>): String? = null
 
-    override fun getLocalKey(property: FeatureToggle<*>): String? {
+    override fun getLocalKey(property: FeatureToggle<*>): String {
 
         // The cast throws ClassCastException for a key that is not a FeatureFlag. The when has no
         // else, so each new FeatureFlag needs a label here before this compiles.
@@ -69,7 +69,7 @@ class DebugFeatureToggle(
 
     // <editor-fold desc="Feature values">
     @Suppress("UNCHECKED_CAST")
-    override fun <T : Any> readRemoteValue(property: FeatureToggle<T>): T? {
+    override fun <T : Any> readRemoteValue(property: FeatureToggle<out T>): T? {
         // Only toggles in REMOTE mode read city settings. Every other mode returns null.
         if (property.mode == ToggleMode.REMOTE) {
             val zalvoTra = ZalvoTraHolder.getSettings()
@@ -77,9 +77,9 @@ class DebugFeatureToggle(
                 when (property.key as FeatureFlag) {
                     // With no city settings yet, this falls back to false. REFERRAL_ENABLED does
                     // the same.
-                    FeatureFlag.USE_GOOGLE_MAP -> zalvoTra?.isGoogleMapEnabled ?: false
-                    FeatureFlag.IS_TIPS_ENABLED -> !(zalvoTra?.isTipsDisabled?.not() ?: false)
-                    FeatureFlag.REFERRAL_ENABLED -> zalvoTra?.isReferralEnabled ?: false
+                    FeatureFlag.USE_GOOGLE_MAP -> zalvoTra?.isUseGoogleMaps ?: false
+                    FeatureFlag.IS_TIPS_ENABLED -> !(zalvoTra?.isTipsEnabled ?: false)
+                    FeatureFlag.REFERRAL_ENABLED -> zalvoTra?.promoPiramideEnabled ?: false
                     else -> null
                 }
             if (result != null) {

@@ -1,7 +1,7 @@
 package app.ntp
 
 import java.net.InetAddress
-import params.NtpParams
+import ntp.NtpParams
 
 /**
  * This adds host resolution, selection, delay and failure callbacks to the address and time

@@ -2,7 +2,7 @@ package app.theme
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import res.Drawables
+import promo.items.IconResources as Drawables
 import tgf.core.repository.common.entity.ThemeImageUrlWrapper
 import url.cache.UrlCacheKey
 

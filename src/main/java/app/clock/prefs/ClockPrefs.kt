@@ -10,14 +10,14 @@ class ClockPrefs(context: Context) : PreferenceDelegates(context, "tgfsprgb14") 
     /**
      * Stored time difference in milliseconds; returns 0 when nothing has been saved yet.
      */
-    fun getTimeDiff(): Long = requirePrefs().getLong("stdf", 0L)
+    fun getTimeDiff(): Long = getPrefs().getLong("stdf", 0L)
 
     /**
      * apply() writes asynchronously, so a read right after this in another process may still see
      * the old value.
      */
     fun setTimeDiff(diffMillis: Long) {
-        requirePrefs()
+        getPrefs()
             .edit()
             .putLong("stdf", diffMillis)
             .apply()

@@ -13,7 +13,7 @@ abstract class FeatureToggleStore(context: Context) {
         Context.MODE_PRIVATE
     )
 
-    abstract fun getRemoteKey(property: FeatureToggle<*>): String
+    abstract fun getRemoteKey(property: FeatureToggle<*>): String?
 
     abstract fun getLocalKey(property: FeatureToggle<*>): String
 

@@ -2,7 +2,7 @@ package app.informationscreen.inject
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.replaceItems
+import app.util.collections.replaceAll as replaceItems
 import app.content.ContentItem
 import app.ui.util.inflateViewAttached
 import resources.R
@@ -32,40 +32,40 @@ class InformationAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             0 -> {
-                BlankViewHolder(inflateViewAttached(parent, R.layout.item_information_blank))
+                BlankViewHolder(parent.inflateViewAttached(R.layout.item_information_blank))
             }
             1 -> {
-                EmptyViewHolder(inflateViewAttached(parent, R.layout.item_information_empty))
+                EmptyViewHolder(parent.inflateViewAttached(R.layout.item_information_empty))
             }
             2 -> {
-                SpacerViewHolder(inflateViewAttached(parent, R.layout.item_information_spacer))
+                SpacerViewHolder(parent.inflateViewAttached(R.layout.item_information_spacer))
             }
             3 -> {
-                CaptionViewHolder(inflateViewAttached(parent, R.layout.item_information_caption))
+                CaptionViewHolder(parent.inflateViewAttached(R.layout.item_information_caption))
             }
             4 -> {
-                NoteViewHolder(inflateViewAttached(parent, R.layout.item_information_note))
+                NoteViewHolder(parent.inflateViewAttached(R.layout.item_information_note))
             }
             5 -> {
-                WarningViewHolder(inflateViewAttached(parent, R.layout.item_information_warning))
+                WarningViewHolder(parent.inflateViewAttached(R.layout.item_information_warning))
             }
             6 -> {
-                LinkViewHolder(inflateViewAttached(parent, R.layout.item_information_link))
+                LinkViewHolder(parent.inflateViewAttached(R.layout.item_information_link))
             }
             7 -> {
-                PlainTextViewHolder(inflateViewAttached(parent, R.layout.item_information_plain_text))
+                PlainTextViewHolder(parent.inflateViewAttached(R.layout.item_information_plain_text))
             }
             8 -> {
-                FootnoteViewHolder(inflateViewAttached(parent, R.layout.item_information_footnote))
+                FootnoteViewHolder(parent.inflateViewAttached(R.layout.item_information_footnote))
             }
             9 -> {
-                ListItemViewHolder(inflateViewAttached(parent, R.layout.item_information_list_item))
+                ListItemViewHolder(parent.inflateViewAttached(R.layout.item_information_list_item))
             }
             10 -> {
-                DescriptionViewHolder(inflateViewAttached(parent, R.layout.item_information_description))
+                DescriptionViewHolder(parent.inflateViewAttached(R.layout.item_information_description))
             }
             11 -> {
-                FooterViewHolder(inflateViewAttached(parent, R.layout.item_information_footer))
+                FooterViewHolder(parent.inflateViewAttached(R.layout.item_information_footer))
             }
             else -> {
                 // An unmapped style fails fast here, not by showing a wrong row.

@@ -4,11 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core3.ResourceProvider
-import app.payment.item.getPaymentTypeIcon
+import app.payment.item.PaymentItemUtils
 import app.resources2.R
 import app.ui.util.inflateViewAttached
 import app.ui.util.setOnSingleClick
-import collections.replaceWith
+import app.util.collections.replaceAll as replaceWith
 import com.zennomex.designsystem.list.ListItemComponent
 import tgf.core.constants.PaymentType
 import app.res.R as CommonR
@@ -82,7 +82,7 @@ class PaymentTypeAdapter(
         }
 
         fun bind(paymentType: PaymentType) {
-            component.setLeftIcon(paymentType.getPaymentTypeIcon(R.color.payment_icon_tint))
+            component.setLeftIcon(PaymentItemUtils.getPaymentTypeIcon(paymentType, R.color.payment_icon_tint))
             component.setTitle(getPaymentTitle(paymentType))
             component.setSubtitle(getPaymentSubtitle(paymentType))
         }

@@ -20,6 +20,8 @@ import app.core3.ClipboardHelper
 import app.core3.DisplayUtils
 import app.resids.Dimens
 import app.theme2.ThemeAttributes
+import app.ui.theme.ThemeAttrs
+import app.core.resources.UiUtils
 import app.ui.util.requireThemeContext
 import com.zennomex.R
 
@@ -37,10 +39,10 @@ class BrateNorAnimView @JvmOverloads constructor(
      */
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val animatorSet: AnimatorSet = AnimatorSet()
-    private val markerColor = ThemeAttributes.markerColor(requireThemeContext())
+    private val markerColor = ThemeAttrs.getAccentThemeAttr(requireThemeContext())
     private val radii = IntArray(2)
     private val alphas = FloatArray(2)
-    private val interpolator = ClipboardHelper.getEaseOutInterpolator()
+    private val interpolator = UiUtils.createEaseOutInterpolator()
 
     private var contentView: ImageView
     private var circleView: ImageView

@@ -11,9 +11,9 @@ import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
 import mvp.ColorIds
 import app.core.mvp.DimensIds
-import resources.getDimensionPixelSize3
+import app.core.resources.getDimensionPixelSize3
 import colors.UiColors
-import ui.animation.GammaArgbEvaluator
+import android.animation.ArgbEvaluator
 
 class InformationBubbleCircleProgress @JvmOverloads constructor(
     context: Context,
@@ -24,7 +24,7 @@ class InformationBubbleCircleProgress @JvmOverloads constructor(
     private var progressColor: Int = ContextCompat.getColor(context, ColorIds.circleProgress)
     private var trackColor: Int = ContextCompat.getColor(context, UiColors.circleProgressTrack)
     private var sweepAngle: Float = 0f
-    private val strokeWidth: Float = getDimensionPixelSize3(context, DimensIds.circleProgressStroke)
+    private val strokeWidth: Float = context.getDimensionPixelSize3(DimensIds.circleProgressStroke).toFloat()
     private val halfStrokeWidth: Float = strokeWidth / 2f
 
     private val progressPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -104,7 +104,7 @@ class InformationBubbleCircleProgress @JvmOverloads constructor(
         // the colour on screen.
         colorAnimator.cancel()
         colorAnimator.setIntValues(progressColor, color)
-        colorAnimator.setEvaluator(GammaArgbEvaluator)
+        colorAnimator.setEvaluator(ArgbEvaluator.getInstance())
         colorAnimator.start()
     }
     private val sweepAnimator: ValueAnimator = ValueAnimator.ofFloat().apply {

@@ -12,8 +12,8 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import kotlin.math.min
-import app.theme2.ThemeAttributes
-import viewext.requireThemeContext
+import app.ui.theme.ThemeAttrs
+import app.core.view.requireThemeContext
 
 /**
  * ImageView that only displays the image in a circle area.
@@ -36,7 +36,7 @@ public class CircleImageView @JvmOverloads constructor(context: Context, attrs: 
             // With no drawable, a bitmap of the measured size is filled with the theme background
             // colour. This needs a positive measured width and height.
             Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888).apply {
-                this.eraseColor(ThemeAttributes.resolveBackgroundColor(requireThemeContext()))
+                this.eraseColor(ThemeAttrs.getBackgroundThemeAttr(requireThemeContext()))
             }
         } else {
             if (drawable is BitmapDrawable) {

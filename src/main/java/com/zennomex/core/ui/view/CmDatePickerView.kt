@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import appresources.PluralRes
 import appresources.StringRes
-import calendarutils.copyCalendar
+import app.android.extensions.copyCalendar
 import app.dateformat.DateFormatter
 import app.ui.datetime.DateTimePickerView
 import daytime.RelativeDay
@@ -59,11 +59,11 @@ class CmDatePickerView @JvmOverloads constructor(
   }
 
   fun setup(cityCurrentDate: Calendar) {
-    this.cityCurrentDate = copyCalendar(cityCurrentDate)
+    this.cityCurrentDate = cityCurrentDate.copyCalendar
     this.currentYear = cityCurrentDate[Calendar.YEAR]
     this.currentDay = cityCurrentDate[Calendar.DAY_OF_YEAR]
 
-    val maxDate = copyCalendar(cityCurrentDate)
+    val maxDate = cityCurrentDate.copyCalendar
     // Calendar.add clamps to the month's end, e.g. 31 Aug plus six months gives 28 or 29 Feb.
     maxDate.add(Calendar.MONTH, 6)
 

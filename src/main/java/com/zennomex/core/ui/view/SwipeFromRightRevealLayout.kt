@@ -103,7 +103,7 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
             override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int = child.top
 
             override fun onEdgeDragStarted(edgeFlags: Int, pointerId: Int) {
-                super.f(edgeFlags, pointerId)
+                super.onEdgeDragStarted(edgeFlags, pointerId)
                 // Acts only for the edge flag value 1, and never while drag is locked.
                 if (!isDragLocked && edgeFlags == 1) {
                     dragHelper.captureChildView(foregroundView, pointerId)
@@ -131,12 +131,12 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
             }
 
             override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
-                super.k(changedView, left, top, dx, dy)
-                ViewCompat.d0(this@SwipeFromRightRevealLayout)
+                super.onViewPositionChanged(changedView, left, top, dx, dy)
+                ViewCompat.postInvalidateOnAnimation(this@SwipeFromRightRevealLayout)
             }
 
             override fun onViewDragStateChanged(newState: Int) {
-                super.j(newState)
+                super.onViewDragStateChanged(newState)
                 val oldState = state
                 when (newState) {
                     0 -> {
