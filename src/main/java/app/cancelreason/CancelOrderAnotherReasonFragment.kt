@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import anotherreason.CancelOrderAnotherReasonViewPresenter
 import app.core3.KeyboardUtils
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.resids.BaseFragment
 import com.zennomex.R
 import com.zennomex.core.util.NullContextException
@@ -43,7 +43,7 @@ class CancelOrderAnotherReasonFragment : BaseFragment(), CancelOrderAnotherReaso
         super.onCreate(savedInstanceState)
         // Injection must run before retrieveArgs and the presenter call, since presenter is
         // lateinit.
-        AppComponentHolder.anotherReasonComponent().inject(this)
+        AppComponentHolder.getOrderCanceledInjector().injectCancelOrderAnotherReasonFragment(this)
         val args = retrieveArgs()
         // Called on every onCreate, including recreation after a configuration change.
         presenter.showAnotherReasonScreen(args)

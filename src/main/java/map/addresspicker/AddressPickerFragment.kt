@@ -31,7 +31,7 @@ import app.core3.ResourceProvider
 import app.core3.dpToPx
 import app.core3.getBooleanArgument
 import app.core3.withArgs
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.map.factory.CameraUpdates
 import app.map.geometry.SearchRadiusCalculator
 import app.map.geometry.visibleBoundsOrNull
@@ -181,8 +181,8 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         // Injection has to happen before mapInitializer and resourceUtils are touched below.
         // Moving those calls above this block would hit lateinit fields that have no value yet.
         when (componentName) {
-            ComponentName2.ADDRESS_PICKER -> AppComponentHolder.addressPickerComponent().inject(this)
-            ComponentName2.SEARCH_ADDRESS -> AppComponentHolder.searchAddressComponent().inject(this)
+            ComponentName2.ADDRESS_PICKER -> AppComponentHolder.getAddressPickerInjector().injectSearchFragment(this)
+            ComponentName2.SEARCH_ADDRESS -> AppComponentHolder.getSearchAddressInjector().injectSearchFragment(this)
         }
 
         mapInitializer.attachToContext(requireContext())

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.BatteryManager
 import android.os.Build
-import app.core2.TorsaTroApplication
+import app.torsatro.TorsaTroApplication
 import app.core3.DeviceUtils
 import app.device3.DeviceInfo
 import app.httpclient.RequestStats
@@ -36,7 +36,7 @@ class SystemActionsHelper(
      */
     private fun getAppState(): Int {
         // Throws ClassCastException unless the application object is a TorsaTroApplication.
-        return (context.applicationContext as TorsaTroApplication).X()
+        return (context.applicationContext as TorsaTroApplication).sessionHashCode
     }
 
     /**

@@ -23,7 +23,7 @@ import app.time.NtpClock
 /**
  * Tracks the waiting timer of a truck order and publishes it as minutes through a state flow.
  */
-class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor {
+class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor, TruckWaitingStateSource {
 
     private var timerJob: Job? = null
 
@@ -73,6 +73,9 @@ class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor {
             clear()
         }
     }
+
+    /** The tracking interactor's name for the same timer state (TruckWaitingStateSource). */
+    override fun getWaitingState(): StateFlow<TruckOrderTimerState> = getTruckOrderTimerState()
 
     override fun getTruckOrderTimerState(): StateFlow<TruckOrderTimerState> {
         return stateFlow

@@ -8,13 +8,13 @@ import android.view.View
 import app.resids.BaseFragment
 import app.resids.BaseMvpActivity
 import com.zennomex.R
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import extensions.doOnApplyWindowInsets
 import extensions.getNavigationBars
 import app.android.extensions.getSystemBarsAndIme
 import featuretoggle.FeatureToggles
 import javax.inject.Inject
-import ride.view.TrackingOrderDetailsFragment
+import tracking.order.details.OrderDetailsFragment
 import tgf.core.order.domain.entity.TGFOrder
 
 /** Экран с детальным описанием заказа */
@@ -45,10 +45,10 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
                 intent.getParcelableExtra(KEY_EXTRA_ORDER_OBJECT) as TGFOrder?
             }
         return if (order != null) {
-            TrackingOrderDetailsFragment.factory.createByOrder(order)
+            OrderDetailsFragment.createByOrder(order)
         } else {
             val orderId = intent.getLongExtra(KEY_EXTRA_ORDER_ID, 0L)
-            TrackingOrderDetailsFragment.factory.createById(orderId)
+            OrderDetailsFragment.createByOrderId(orderId)
         }
     }
 
@@ -67,7 +67,7 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
                 insets.getNavigationBars().d
             )
         }
-        AppComponentHolder.getTrackingOrderDetailsComponent().inject(this)
+        AppComponentHolder.getTrackingOrderDetailsInjector().injectTrackingOrderDetailsActivity(this)
         // After recreation the fragment manager restores the fragment itself; adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
@@ -84,7 +84,7 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The component is dropped with the screen so a later launch gets a fresh one.
-        AppComponentHolder.clearTrackingOrderDetailsComponent()
+        AppComponentHolder.clearTrackingOrderDetailsInjector()
     }
 
 }

@@ -16,7 +16,6 @@ import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
 import dagger.internal.Provider
 import ui.widget.BottomDividerDecoration
-import app.di4.AppComponentHolder
 import app.ui.mvvm.BaseFragment
 import app.ui.mvvm.ScreenAction
 import app.orders2.NoOrdersProvider
@@ -66,7 +65,7 @@ class OrdersFragment : BaseFragment<OrdersViewState>(), OrdersView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        (requireActivity() as MainActivity).mainScreenComponent.ordersComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.getOrdersInjector().injectOrdersFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
@@ -78,9 +77,6 @@ class OrdersFragment : BaseFragment<OrdersViewState>(), OrdersView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared orders component is dropped when the fragment is destroyed, so the next
-        // instance injects from a freshly built one.
-        AppComponentHolder.clearOrdersComponent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

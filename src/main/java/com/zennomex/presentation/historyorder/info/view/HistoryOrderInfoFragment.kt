@@ -61,7 +61,7 @@ import map.options.LiteMapViewOptions
 import app.factories.RatingDialogNavigator
 import app.factories.TipsDialogNavigator
 import app.factory.models.ToastNotificationFactory
-import rating.orderfinished.OrderFinishedRouter
+import app.order.finished.OrderFinishedNavigator as OrderFinishedRouter
 import app.history.orderinfo.HistoryOrderInfoRatingItem
 import app.history.orderinfo.HistoryOrderInfoTipsItem
 import app.ordercanceled.BaseOrderCanceledFragment
@@ -70,7 +70,7 @@ import view.outline.RoundedCornerHelper
 import app.support2.LottieOverlay
 import app.payment.item.PaymentItemUtils
 import app.device.PriceFormatter
-import app.order.injector.RateAppDialogFragment
+import app.rateapp.RateAppDialogFragment
 import app.order.history.OrderHistoryTransitionNames
 import tgf.core.constants.PaymentType
 import tgf.core.drivers.domain.entity.DriverEntity
@@ -727,7 +727,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
 
         if (data.getBooleanExtra("extra_open_rate_app_dialog", false)) {
           activity?.let {
-            val dialog = RateAppDialogFragment.newInstance()
+            val dialog = RateAppDialogFragment.create()
             dialog.showSafely(it.supportFragmentManager, "rate_app_dialog")
           }
         }

@@ -1,0 +1,1339 @@
+package app.di
+
+import analytics.AnalyticsComponent
+import analytics.AnalyticsService
+import analyticsfeature.AnalyticsFeatureApi
+import android.app.Application
+import android.content.Context
+import app.address2.AddressFormatter
+import app.analytics.AppEventTracker
+import app.analytics.AppEventTrackerImpl
+import app.auth.AuthSettingsStore
+import app.auth.repository.AuthRepository
+import app.cache.validation.CacheResponseValidator
+import app.city.settings.CurrencyResolver
+import app.client.ClientPrefs
+import app.client2.ClientInteractorImp
+import app.client2.ProfileSettings
+import app.common.RepositoryConfigWatcher
+import app.config2.FeatureOverrideResolver
+import app.configuration.AppConfigurationInteractor
+import app.configuration.CrossZalvoTraInteractor
+import app.configuration.TruckSettingsInteractor
+import app.configuration.ZalvoTraInteractor
+import app.core.price.PriceFormatter
+import app.core.resources.AppUtils
+import app.core.resources.ColorParser
+import app.core.resources.ResourceProvider
+import app.core.resources.SchedulerProvider
+import app.core.resources.StoreNameProvider
+import app.core.resources.TimeProvider
+import app.core.view.DeeplinkParser
+import app.data.repository.CallRepository
+import app.data.repository.SettingsRepository
+import app.di.factory.BankCardPreferences
+import app.di.factory.PaymentPreferences
+import app.di.factory.SecretWordPreferences
+import app.di2.NetworkModule
+import app.driverphone.DriverPhoneProvider
+import app.family.PersonalAccountInteractor
+import app.feature.toggle.FeatureToggleStore
+import app.featureflags2.FeatureToggleSettings
+import app.featuretoggle.FeatureToggleApi
+import app.featuretoggle.ui.FeatureToggleRepository
+import app.helpers.DeviceHelper
+import app.inappnotification.factory.AppNotificationFactory
+import app.inappupdate.InAppUpdateApi
+import app.inappupdate.model.AppUpdateRepository
+import app.injection4.ActiveOrderInjector
+import app.injection4.AddressPickerInjector
+import app.injection4.AuthInjector
+import app.injection4.CouponsInjector
+import app.injection4.GarlaLiaInjector
+import app.injection4.HistoryInjector
+import app.injection4.MainInjector
+import app.injection4.MiscFragmentInjector
+import app.injection4.OrderCanceledInjector
+import app.injection4.OrdersExtraInjector
+import app.injection4.OrdersFragmentInjector
+import app.injection4.PqFragmentInjector
+import app.injection4.ProcessorInjector
+import app.injection4.ProfileFragmentInjector
+import app.injection4.ProfileInjector
+import app.injection4.SearchAddressInjector
+import app.injection4.SplashInjector
+import app.injection4.SupportChatInjector
+import app.injection4.TrackingFragmentInjector
+import app.injection4.TrackingOrderDetailsInjector
+import app.injection4.WalletFragmentInjector
+import app.injection4.XpFragmentInjector
+import app.lifecycle.AppLifecycleObservable
+import app.log.FileLogger
+import app.log.TaggedLogger
+import app.logging2.AppLogger
+import app.loyalty.rewards.PaymentValidator
+import app.navigation.DelegatingNavigatorHolder
+import app.navigation.GlobalResultRouter
+import app.navigation.ResultRouter
+import app.notification.AppNotificationPresenter
+import app.notification.CardNotificationViewProvider
+import app.order.calculation.OrderCalculationCoordinator
+import app.order.domain.OrderRepository
+import app.order.preparing.SolbeDorPresenter
+import app.order2.CrossCityChecker
+import app.options.interactor.OptionsInteractor
+import app.orders.TariffsRepository
+import app.payment.balance.BusinessCardsRepository
+import app.payment.balance.CardMapperRepository
+import app.payment.balance.FamilyScoreRepository
+import app.payment.bonuses.CityPaymentDiscountProvider
+import app.payment.interactor.BankCardsInteractor
+import app.payment.interactor.BusinessCardsInteractor
+import app.payment.interactor.FamilyScoreInteractor
+import app.payment.interactor.PaymentsInteractor
+import app.payment.util.PaymentOptions
+import app.permissions.PermissionsManager
+import app.permissions.PermissionsProviderImpl
+import app.prefs2.SavedIdsPreferences
+import app.prefs3.CityServicePrefs
+import app.prefs5.ScdAttemptStore
+import app.prefs5.UserSettings
+import app.pricing.request.PriceRequestBuilder
+import app.rating.result.RatingResultHolder
+import app.rating.result.RatingResultHolderImpl
+import app.requests.LogsRepository
+import app.service.di.DeviceIdProvider
+import app.settings.AppPreferences
+import app.settings3.ExtendedServiceSource
+import app.settings3.ServiceSource
+import app.settings4.AppSettingsStore
+import app.shortcut.ShortcutPublisher
+import app.shortcut.ShortcutUpdater
+import app.context2.ShortcutManagerImpl
+import auth.AuthInteractor
+import blacklist.ClientRepository
+import calculation.CalculationInteractor
+import citytime.TimeZoneResolver
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.squareup.picasso.Picasso
+import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramAnalytics
+import coreclient.CoreClientComponent
+import curtain.CurtainManager
+import curtaintoggle.CurtainFeatureToggle
+import errorlog.ErrorLogger
+import factory.SmsRetrieverModule
+import featuretoggle.FeatureToggles
+import location.CoreLocationComponent
+import logging.Logger
+import navigation.FlowNavigator
+import network.httpclient.HttpClient
+import network.httpclient.SimpleHttpClient
+import options.repository.OptionsRepository
+import order.events.OrderEvents
+import payment.analytics.AddCardAnalytics
+import payment.analytics.AddCardAnalyticsTracker
+import payment.bankcards.BankCardsRepository
+import payment.bankcards.PersonalAccountRepository
+import payment.events.PaymentEvents
+import privilege.LoyaltyProgramPrivilegeCardMapper
+import promo.interactor.PiramideInteractor
+import promo.repository.PiramideRepository
+import app.promo.parse.ReferralParser
+import regions.RegionsInteractor
+import remoteconfig.CmFirebaseRemoteConfig
+import screenstarter.AppScreenStarter
+import sd.LoyaltyProgramPaginationItemsMapper
+import settings.PreferencesStore
+import tariff.prefs.TariffPreferences
+import tariff.rules.TariffRules
+import tariffs2.TariffsInteractor
+import text.format.ApiErrorMessages
+import tgf.feature.inappnotification.AppNotificationController
+import tooltip2.TooltipComponent
+import app.torsatro.TorsaTroApplication
+import app.core.mvp.AppComponent as CoreUiApi
+import app.core.resources.AppComponent as CoreUtilsApi
+import javax.inject.Provider
+
+/**
+ * app.di.AppComponent as Dagger would generate it from AppModule, DependencyModule, ActiveOrderModule and the
+ * network module (written by hand: the tree's component carries no Dagger annotations, see README). Singletons are
+ * built once per component on first use (Dagger's DoubleCheck); the members injectors of the 20 app.injection4
+ * injectors set the targets' @Inject fields from these bindings.
+ */
+class DaggerAppComponent private constructor() {
+
+    companion object {
+        @JvmStatic
+        fun factory(): AppComponent.AppComponentFactory = Factory()
+    }
+
+    private class Factory : AppComponent.AppComponentFactory {
+        override fun create(
+            application: Application,
+            featureToggleApi: FeatureToggleApi,
+            coreUtilsApi: CoreUtilsApi,
+            coreUiApi: CoreUiApi,
+            coreLocationComponent: CoreLocationComponent,
+            inAppUpdateApi: InAppUpdateApi,
+            analyticsFeatureApi: AnalyticsFeatureApi,
+            analyticsComponent: AnalyticsComponent,
+            coreClientComponent: CoreClientComponent,
+            tooltipComponent: TooltipComponent
+        ): AppComponent = AppComponentImpl(
+            application, featureToggleApi, coreUtilsApi, coreUiApi, inAppUpdateApi, analyticsComponent,
+            tooltipComponent
+        )
+    }
+
+    private class AppComponentImpl(
+        private val application: Application,
+        private val featureToggleApi: FeatureToggleApi,
+        private val coreUtilsApi: CoreUtilsApi,
+        private val coreUiApi: CoreUiApi,
+        private val inAppUpdateApi: InAppUpdateApi,
+        private val analyticsComponent: AnalyticsComponent,
+        private val tooltipComponent: TooltipComponent
+    ) : AppComponent {
+        private val appModule = AppModule()
+        private val dependencyModule = DependencyModule()
+        private val networkModule = NetworkModule()
+
+        // From the core components handed to create().
+        private val context: Context get() = application
+        private val appPreferences: AppPreferences get() = coreUtilsApi.appPrefs()
+        private val resources: ResourceProvider get() = coreUtilsApi.resourceUtils()
+        private val schedulerProvider: SchedulerProvider get() = coreUtilsApi.appScheduler()
+        private val errorLoggerInstance: ErrorLogger get() = coreUtilsApi.errorLogger()
+        private val appUtils: AppUtils get() = coreUtilsApi.deviceInfo
+        private val timeProvider: TimeProvider get() = coreUtilsApi.router
+        private val appLifecycleObservable: AppLifecycleObservable get() = coreUtilsApi.tracker
+        private val colorParser: ColorParser get() = coreUtilsApi.colorParser
+        private val featureToggles: FeatureToggles get() = featureToggleApi.getFeatureToggleBuilder()
+        private val resultRouter: ResultRouter get() = coreUiApi.getLogger()
+        private val navigatorHolder: NavigatorHolder get() = coreUiApi.getRealtimeConnection()
+        private val flowNavigator: FlowNavigator get() = coreUiApi.getEventTracker()
+        private val curtainFeatureToggle: CurtainFeatureToggle get() = coreUiApi.getSessionStore()
+        private val curtainManager: CurtainManager get() = coreUiApi.getAppRepository()
+        private val deeplinkParser: DeeplinkParser get() = coreUiApi.getPreferenceStore()
+        private val analyticsService: AnalyticsService get() = analyticsComponent.analyticsService()
+        private val appUpdateRepository: AppUpdateRepository get() = inAppUpdateApi.appUpdateInfo
+
+        // AppModule
+        private val loggerInstance: Logger by lazy { appModule.provideNullLogger() }
+        private val taggedLogger: TaggedLogger get() = AppLogger
+        private val picassoInstance: Picasso by lazy { appModule.providePicasso(context) }
+        private val appScreenStarter: AppScreenStarter by lazy { appModule.provideEmptyTracker() }
+        private val fileLogger: FileLogger by lazy {
+            appModule.provideFileLogger(context, storeNameProvider, logsRepository)
+        }
+        private val featureOverrideResolver: FeatureOverrideResolver by lazy {
+            appModule.provideConfigurationRepository(appConfigurationInteractor, featureToggleStore)
+        }
+        private val permissionsManager: PermissionsManager by lazy {
+            appModule.provideAnalyticsHelper(appEventTracker, deviceHelper, resources, appUtils, appPreferences)
+        }
+        private val messagingDataSource by lazy { appModule.provideStorage(context) }
+        private val screenFactory by lazy { appModule.provideLcLogger(loggerInstance) }
+        private val requestErrorReporter by lazy { appModule.provideErrorReporter(appEventTracker, errorLoggerInstance) }
+        private val onboardingManager by lazy {
+            appModule.provideFeatureSettings(appPreferences, resources, featureToggleStore)
+        }
+
+        // Network (app.di2.NetworkModule). crypto.NetworkCrypto, the body codec the module hands the client, is
+        // defined nowhere in the tree: the client sends plain bodies until it is written.
+        private val cacheValidator by lazy { networkModule.provideCacheValidator() }
+        private val httpClient: HttpClient by lazy { HttpClient(null, loggerInstance, cacheValidator) }
+        private val logsRepository: LogsRepository by lazy {
+            networkModule.provideSecondRepository(httpClient, serviceSource)
+        }
+
+        // DependencyModule
+        private val storeNameProvider: StoreNameProvider by lazy { StoreNameProvider(context, appPreferences) }
+        private val deviceIdProvider: DeviceIdProvider by lazy { DeviceIdProvider(storeNameProvider) }
+        private val userSettings: UserSettings by lazy { UserSettings(context) }
+        private val serviceSource: ServiceSource by lazy {
+            dependencyModule.provideSessionAdapter(deviceIdProvider, storeNameProvider, userSettings, resources)
+        }
+        private val extendedServiceSource: ExtendedServiceSource by lazy {
+            dependencyModule.provideTariffSessionAdapter(
+                tariffsInteractor, deviceIdProvider, storeNameProvider, userSettings, resources
+            )
+        }
+        private val tariffRules: TariffRules by lazy { dependencyModule.provideResourceAdapter(resources) }
+        private val addressFormatter: AddressFormatter by lazy {
+            dependencyModule.provideResourceFormatter(resources)
+        }
+        private val addressesResourceUtils by lazy {
+            dependencyModule.provideAddressFormatterAdapter(resources, addressFormatter)
+        }
+        private val priceFormatter: PriceFormatter by lazy {
+            dependencyModule.providePriceFormat(currencyResolver, resources)
+        }
+        private val apiErrorMessages: ApiErrorMessages by lazy {
+            dependencyModule.provideTariffFormatter(context, priceFormatter, tariffsInteractor)
+        }
+        private val paymentOptions: PaymentOptions by lazy { dependencyModule.providePaymentOptions(zalvoTraInteractor) }
+        private val decorationFilter by lazy { dependencyModule.provideDecorationFilter() }
+        private val cityServiceProvider by lazy {
+            dependencyModule.provideCrossZalvoTraAdapter(zalvoTraInteractor, crossZalvoTraInteractor)
+        }
+        private val cityTariffSource by lazy {
+            dependencyModule.provideOptionsAdapter(tariffsInteractor, zalvoTraInteractor, optionsInteractor)
+        }
+        private val orderDetailsProvider by lazy { dependencyModule.provideOrderDetailsProvider(zalvoTraInteractor) }
+        private val enableable by lazy { dependencyModule.provideEnableable() }
+
+        // Settings and tariffs
+        private val settingsRepository by lazy { SettingsRepository(httpClient, extendedServiceSource) }
+        private val preferencesStore by lazy { PreferencesStore(context) }
+        private val crossZalvoTraInteractor by lazy { CrossZalvoTraInteractor(settingsRepository) }
+        private val zalvoTraInteractor by lazy {
+            ZalvoTraInteractor(settingsRepository, preferencesStore, loggerInstance, crossZalvoTraInteractor)
+        }
+        private val appConfigurationInteractor by lazy {
+            AppConfigurationInteractor(crossZalvoTraInteractor, serviceSource, decorationFilter, preferencesStore)
+        }
+        private val truckSettingsInteractor by lazy { TruckSettingsInteractor(settingsRepository) }
+        private val currencyResolver by lazy { CurrencyResolver(zalvoTraInteractor, crossZalvoTraInteractor) }
+        private val timeZoneResolver by lazy { TimeZoneResolver(zalvoTraInteractor, crossZalvoTraInteractor) }
+        private val regionsInteractor by lazy {
+            RegionsInteractor(cityServiceProvider, CityServicePrefs(context), loggerInstance)
+        }
+        private val tariffsInteractor: TariffsInteractor by lazy {
+            TariffsInteractor(
+                TariffsRepository(httpClient, tariffRules, serviceSource), tariffRules, TariffPreferences(context),
+                loggerInstance
+            )
+        }
+        private val optionsInteractor by lazy {
+            OptionsInteractor(
+                OptionsRepository(httpClient, extendedServiceSource), tariffsInteractor, loggerInstance,
+                SavedIdsPreferences(context)
+            )
+        }
+        private val featureToggleStore: FeatureToggleStore by lazy { app.featureflags2.DebugFeatureToggle(context) }
+        private val cmFirebaseRemoteConfig by lazy { CmFirebaseRemoteConfig() }
+        private val repositoryConfigWatcher by lazy {
+            RepositoryConfigWatcher(
+                zalvoTraInteractor, cmFirebaseRemoteConfig, regionsInteractor, appPreferences, loggerInstance
+            )
+        }
+
+        // Auth and client
+        private val authRepository by lazy { AuthRepository(httpClient, serviceSource) }
+        private val authSettingsStore by lazy { AuthSettingsStore(authRepository) }
+        private val authInteractor by lazy {
+            AuthInteractor(authSettingsStore, authRepository, ScdAttemptStore(context), userSettings, loggerInstance)
+        }
+        private val clientPrefs by lazy { ClientPrefs(context, userSettings) }
+        private val profileSettings: ProfileSettings by lazy {
+            ClientInteractorImp(authInteractor, ClientRepository(httpClient, clientPrefs, serviceSource), clientPrefs)
+        }
+        private val driverPhoneProvider by lazy {
+            DriverPhoneProvider(
+                zalvoTraInteractor, crossZalvoTraInteractor, CallRepository(httpClient, extendedServiceSource)
+            )
+        }
+
+        // Payments
+        private val paymentEvents by lazy { PaymentEvents() }
+        private val bankCardsInteractor by lazy {
+            BankCardsInteractor(
+                paymentOptions, BankCardsRepository(httpClient, BankCardPreferences(context), serviceSource),
+                paymentEvents, BankCardPreferences(context), zalvoTraInteractor
+            )
+        }
+        private val businessCardsInteractor by lazy {
+            BusinessCardsInteractor(
+                BusinessCardsRepository(httpClient, extendedServiceSource), zalvoTraInteractor,
+                SecretWordPreferences(context)
+            )
+        }
+        private val familyScoreInteractor by lazy {
+            FamilyScoreInteractor(FamilyScoreRepository(httpClient, serviceSource))
+        }
+        private val paymentValidator by lazy {
+            PaymentValidator(paymentOptions, zalvoTraInteractor, businessCardsInteractor, familyScoreInteractor)
+        }
+        private val personalAccountInteractor by lazy {
+            PersonalAccountInteractor(
+                PersonalAccountRepository(httpClient, serviceSource, timeZoneResolver), zalvoTraInteractor,
+                paymentValidator, paymentEvents
+            )
+        }
+        private val paymentsInteractor by lazy {
+            PaymentsInteractor(
+                paymentOptions, zalvoTraInteractor, bankCardsInteractor, businessCardsInteractor,
+                familyScoreInteractor, personalAccountInteractor, CardMapperRepository(httpClient, serviceSource),
+                currencyResolver, PaymentPreferences(context), loggerInstance
+            )
+        }
+        private val calculationInteractor: CalculationInteractor by lazy {
+            OrderCalculationCoordinator(
+                PriceRequestBuilder(httpClient, serviceSource, authInteractor),
+                CityPaymentDiscountProvider(zalvoTraInteractor, crossZalvoTraInteractor), timeZoneResolver,
+                taggedLogger
+            )
+        }
+        private val piramideInteractor by lazy {
+            PiramideInteractor(PiramideRepository(httpClient, serviceSource, ReferralParser()))
+        }
+
+        // Notifications, analytics, UI helpers
+        private val appNotificationController by lazy { AppNotificationController() }
+        private val appNotificationFactory by lazy { AppNotificationFactory(appUtils, resources) }
+        private val appNotificationPresenter by lazy {
+            AppNotificationPresenter(appNotificationController, CardNotificationViewProvider(context))
+        }
+        private val appEventTracker: AppEventTracker by lazy {
+            AppEventTrackerImpl(
+                appPreferences, analyticsService, loggerInstance, currencyResolver, profileSettings, priceFormatter
+            )
+        }
+        private val deviceHelper by lazy { DeviceHelper(context, app.device.DeviceInfo, appUtils) }
+        private val orderEvents by lazy { OrderEvents() }
+        private val crossCityChecker by lazy { CrossCityChecker(crossZalvoTraInteractor) }
+        private val appLaunchInteractor by lazy { AppSettingsStore(appPreferences, schedulerProvider) }
+        private val smsRetrieverClient by lazy { SmsRetrieverModule.provideSmsRetrieverClient(context) }
+        private val bitmapSaver by lazy { app.core3.BitmapSaver(context) }
+        private val ratingResultHolder: RatingResultHolder by lazy { RatingResultHolderImpl() }
+        private val shortcutPublisher: ShortcutPublisher by lazy {
+            ShortcutUpdater(ShortcutManagerImpl(context), featureToggleStore, resources)
+        }
+        private val featureToggleRepository: FeatureToggleRepository by lazy {
+            FeatureToggleSettings(featureToggleStore)
+        }
+        private val addCardAnalytics: AddCardAnalytics by lazy {
+            AddCardAnalyticsTracker(appPreferences, profileSettings, analyticsService)
+        }
+        private val globalResultRouter by lazy { GlobalResultRouter(resultRouter) }
+        private val delegatingNavigatorHolder by lazy { DelegatingNavigatorHolder(navigatorHolder) }
+
+        // ---- AppComponent's supertypes: provision methods ----
+        override fun getDependencySource(): address.AddressPickerNavigator = addressPickerNavigator
+        override fun getRouterSource(): app.addresspicker4.AddressPickerEvents = addressPickerEvents
+        override fun getGlobalRouter(): ResultRouter = resultRouter
+        override fun getRouter(): ShortcutPublisher = shortcutPublisher
+        override fun getSource(): AppNotificationPresenter = appNotificationPresenter
+        override fun getNavigation(): AppUtils = appUtils
+        override fun getPaymentsRouter(): app.di.settings.FenneTraInteractor = fenneTraInteractor
+        override fun appNotificationController(): AppNotificationController = appNotificationController
+        override fun appScheduler(): SchedulerProvider = schedulerProvider
+        override fun appNotificationBuilder(): AppNotificationFactory = appNotificationFactory
+        override fun logger(): Logger = loggerInstance
+        override fun solbeDorInteractor(): SolbeDorPresenter = solbeDorPresenter
+        override fun resourceUtils(): ResourceProvider = resources
+        override fun paymentValidator(): PaymentValidator = paymentValidator
+        override fun addCardAnalytics(): AddCardAnalytics = addCardAnalytics
+        override fun paymentsInteractor(): PaymentsInteractor = paymentsInteractor
+        override fun appNotificationPresenter(): AppNotificationPresenter = appNotificationPresenter
+        override fun apiErrorUtils(): ApiErrorMessages = apiErrorMessages
+        override fun context(): Context = context
+        override fun appUtils(): AppUtils = appUtils
+        override fun zalvoTraInteractor(): ZalvoTraInteractor = zalvoTraInteractor
+        override fun errorLogger(): ErrorLogger = errorLoggerInstance
+        override fun profileSettings(): ProfileSettings = profileSettings
+        override fun flowNavigator(): FlowNavigator = flowNavigator
+        override fun priceFormat(): PriceFormatter = priceFormatter
+        override fun businessCardsInteractor(): BusinessCardsInteractor = businessCardsInteractor
+        override fun bankCardsInteractor(): BankCardsInteractor = bankCardsInteractor
+        override fun appPrefs(): AppPreferences = appPreferences
+        override val driverRepository: repository.DriverRepository get() = unbound("repository.DriverRepository")
+        override val orderRepository: repository.OrderRepository get() = unbound("repository.OrderRepository")
+        override val timeRepository: app.order.interactor.OrderRatingInteractor get() = orderRatingInteractor
+        override val userRepository2: app.order.interactor.OrderTipsInteractor get() = orderTipsInteractor
+        override val featureToggle: ProfileSettings get() = profileSettings
+        override val picasso: Picasso get() = picassoInstance
+        override fun getHttpClient(): NavigatorHolder = navigatorHolder
+        override val routeRepository: RatingResultHolder get() = ratingResultHolder
+        override val resourceProvider: TimeProvider get() = timeProvider
+        override val navigator: ratedialog.RateDialogIntentFactory get() = rateDialogIntentFactory
+        override val paymentRepository: app.featureflags.PaymentRepository get() = unbound("app.featureflags.PaymentRepository")
+        override fun orderTipsInteractor(): app.order.interactor.OrderTipsInteractor = orderTipsInteractor
+        override fun getUserRepository(): AppConfigurationInteractor = appConfigurationInteractor
+        override fun getConfigRepository(): ErrorLogger = errorLoggerInstance
+        override fun getSettingsRepository(): app.injection.DialogShower = dialogShower
+        override fun loyaltyProgramPrivilegeCardMapper() = LoyaltyProgramPrivilegeCardMapper()
+        override fun loyaltyProgramPaginationItemsMapper() = LoyaltyProgramPaginationItemsMapper()
+        override fun loyaltyProgramAnalytics() = LoyaltyProgramAnalytics(analyticsService)
+        override fun crossZalvoTraInteractor(): CrossZalvoTraInteractor = crossZalvoTraInteractor
+        override fun personalAccountInteractor(): PersonalAccountInteractor = personalAccountInteractor
+        override fun piramideInteractor(): PiramideInteractor = piramideInteractor
+        override fun modalCurtainController(): CurtainManager = curtainManager
+        override fun application(): Application = application
+        override fun timezoneProvider(): TimeZoneResolver = timeZoneResolver
+        override fun featureToggle(): FeatureToggleStore = featureToggleStore
+        override fun featureToggleRepository(): FeatureToggleRepository = featureToggleRepository
+        override fun informationScreenInteractor(): app.infoscreen2.InformationScreenInteractor =
+            informationScreenInteractor
+        override fun getDispatchers(): app.order.interactor.OrderReceiptInteractor = orderReceiptInteractor
+        override fun getConnectivity(): DriverPhoneProvider = driverPhoneProvider
+        override fun getAuthStorage(): OrderRepository = orderInteractor
+        override fun getSessionProvider(): DeviceHelper = deviceHelper
+
+        private val pushNotificationFactory by lazy {
+            com.zennomex.notification.AppNotificationFactory(context, deviceHelper, resources, appPreferences)
+        }
+        private val networkStateManager by lazy { app.network4.NetworkStateManager(context) }
+        private val messagingProcessor by lazy {
+            app.messages2.MessagingProcessor().also { processorInjector.injectProcessor(it) }
+        }
+
+        /** The feature dependency contracts by class, for findComponentDependencies. */
+        private val dependencies: Map<Class<Any>, Any> by lazy {
+            @Suppress("UNCHECKED_CAST")
+            mapOf(
+                favorites.di.FenneTraDependencies::class.java to this,
+                app.payments.di2.PaymentsDependencies::class.java to this,
+                rating.di.RatingDependencies::class.java to this,
+                component.di.TipsScreenDependencies::class.java to this,
+                app.rating4.RatingDependencies::class.java to this,
+                app.injection4.AppDependencies::class.java to this,
+                app.about.di.AboutDependencies::class.java to this,
+                com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies::class.java to this,
+                app.feature.fragment.FragmentDependencies::class.java to this,
+                torsavia.InformationScreenDependencies::class.java to this
+            ) as Map<Class<Any>, Any>
+        }
+
+        // ---- generated bindings (singletons) ----
+        private val systemActionsHelper: app.order.helpers.SystemActionsHelper by lazy { app.order.helpers.SystemActionsHelper(context, coreUtilsApi.storage, deviceUtils) }
+        private val deviceUtils: app.core3.DeviceUtils by lazy { app.core3.DeviceUtils(
+                    coreUtilsApi.storage,
+                    context,
+                    appLifecycleObservable,
+                    core3ErrorLogger
+                ) }
+        private val core3Resources: app.core3.ResourceProvider by lazy { app.core3.ResourceProvider(context, appPreferences, auctionSetting, core3ErrorLogger) }
+        private val auctionSetting: app.core3.AuctionSetting by lazy { app.core3.AuctionSetting(
+                    coreUtilsApi.storage,
+                    context,
+                    appLifecycleObservable,
+                    core3ErrorLogger
+                ) }
+        private val core3ErrorLogger: app.errorlogging.ErrorLogger by lazy { app.errorlogging.CrashlyticsErrorLogger() }
+        private val notificationFactory: com.zennomex.notification.NotificationFactory by lazy { com.zennomex.notification.NotificationFactory(
+                    context,
+                    systemActionsHelper,
+                    core3Resources,
+                    appPreferences
+                ) }
+        private val bottomSheetRouter: app.screen2.BottomSheetRouter by lazy { app.screen2.BottomSheetRouter() }
+        private val orderFinishedDataFactory: app.orderfinished.OrderFinishedDataFactory by lazy { app.orderfinished.OrderFinishedDataFactory() }
+        private val featureFlags: app.features.FeatureFlags by lazy { app.features.FeatureFlagsImpl(featureToggles) }
+        private val orderFinishedNavigator: app.order.finished.OrderFinishedNavigator by lazy { app.order.finished.OrderFinishedNavigator(
+                    app.order.finished.OrderFinishedIntentFactory(
+                        orderFinishedDataFactory,
+                        tariffsInteractor
+                    ),
+                    rating.launch.RatingIntentFactoryImpl(),
+                    orderFinishedDataFactory,
+                    featureFlags,
+                    tariffsInteractor
+                ) }
+        private val mainScreenStateController: app.main.MainScreenStateController by lazy { app.main.MainScreenStateController() }
+        private val mapOffsetProvider: app.map.offset.MapOffsetProvider by lazy { app.map.offset.MapOffsetProvider() }
+        private val mainBottomSheetController: app.delivery.MainBottomSheetController by lazy { app.delivery.MainBottomSheetController(
+                    mapOffsetProvider,
+                    loggerInstance,
+                    rating.launch.RatingFragmentLauncherImpl(),
+                    curtainFeatureToggle,
+                    mainScreenStateController,
+                    resources,
+                    coreUiApi.getUserRepository(),
+                    curtainManager,
+                    featureToggleStore
+                ) }
+        // activeorders.CancelOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository.OrderRepository
+        private val cancelOrderInteractor: activeorders.CancellationRepository get() = unbound("activeorders.CancellationRepository")
+        // app.order.preparing.CreateOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+        private val createOrderInteractor: app.order.preparing.BusinessCardZalogGate get() = unbound("app.order.preparing.BusinessCardZalogGate")
+        private val restrictedZonesInteractor: app.configuration.RestrictedZonesInteractor by lazy { app.configuration.RestrictedZonesInteractor(zalvoTraInteractor, loggerInstance) }
+        private val consultationStorage: app.order.cache.ConsultationStorage by lazy { app.order.cache.ConsultationStorage(context) }
+        private val messagingInteractor: messaging.MessagingInteractor by lazy { messaging.MessagingInteractorImpl(
+                    app.messaging.MessagingRepository(httpClient, serviceSource)
+                ) }
+        // orders.panel.OrdersPanelController needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
+        private val ordersPanelController: orders.panel.OrdersPanelController get() = unbound("orders.panel.OrdersPanelController")
+        private val notificationSettingsListener: app.notifications.settings.NotificationSettingsListener by lazy { app.notifications.settings.NotificationSettingsImpl(
+                    loggerInstance,
+                    app.prefs4.ClientPrefs(context)
+                ) }
+        // app.profile.LogoutInteractorImpl needs bindings that no class of the tree provides yet: app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+        private val logoutInteractor: app.profile.LogoutInteractor get() = unbound("app.profile.LogoutInteractor")
+        // com.zennomex.presentation.main.GlobalMainPresenterImp needs bindings that no class of the tree provides yet: app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+        private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp get() = unbound("com.zennomex.presentation.main.GlobalMainPresenterImp")
+        private val zenveVexSelection: app.elvito.ZenveVexSelection by lazy { app.elvito.ZenveVexSelectionImpl() }
+        private val panelStateHolder: state.PanelStateHolder by lazy { state.PanelStateHolder() }
+        private val orderStatusPresenter: app.context.OrderStatusPresenter by lazy { app.context.OrderStatusPresenter() }
+        private val cameraMoveEventSource: app.camera.CameraMoveEventSource by lazy { app.camera.CameraMoveEventSourceImpl() }
+        private val promoTracker: app.network3.PromoTracker by lazy { app.network3.PromoTracker(profileSettings, analyticsService) }
+        private val snapshotHolder: app.snapshot.SnapshotHolder by lazy { app.snapshot.SnapshotHolder() }
+        private val tariffLimitProvider: app.alvivio.TariffLimitProvider by lazy { app.alvivio.TariffLimitProvider(tariffsInteractor) }
+        private val optionRules: app.alvivio.OptionRules by lazy { app.alvivio.OptionRules(optionsInteractor, tariffsInteractor) }
+        private val placeInfo: place.PlaceInfo by lazy { app.common.CityDataAdapter(zalvoTraInteractor) }
+        private val markerIcons: app.marker.MarkerIcons by lazy { app.marker.MarkerIcons(context) }
+        private val mainControlsVisibilityController: app.main.controller.MainControlsVisibilityController by lazy { app.main.controller.MainControlsVisibilityController() }
+        private val tooltipManager: tooltip.TooltipManager by lazy { tooltip.TooltipManager() }
+        // com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl needs bindings that no class of the tree provides yet: app.deeplink.DeeplinkHandler, app.order.prefs.AcceleratorPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderDataRepository, app.order.repository.OrderRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, app.settings.di.MainControlsVisibilityController, bratenor.BrateNorProgressBarController, contacts.ContactsInteractor, curtain.CurtainFeatureToggle, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+        private val orderScreenPresenter: app.order.main.OrderScreenPresenter get() = unbound("app.order.main.OrderScreenPresenter")
+        private val truckOrderTimerInteractor: app.order.timer.TruckOrderTimerInteractorImp by lazy { app.order.timer.TruckOrderTimerInteractorImp() }
+        private val mapContextListener: map.view.MapContextListener by lazy { map.google.MapSdkInitializer() }
+        // app.history.HistoryOrderMapper needs bindings that no class of the tree provides yet: app.address.AddressFormatter
+        private val historyOrderMapper: app.history.HistoryOrderMapper get() = unbound("app.history.HistoryOrderMapper")
+        // order.HistoryOrdersInteractorImp needs bindings that no class of the tree provides yet: app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
+        private val historyOrdersInteractor: order.OrderRepository get() = unbound("order.OrderRepository")
+        // app.order.interactor.OrderAccelerationInteractorImp needs bindings that no class of the tree provides yet: app.order.prefs.AcceleratorPrefs, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
+        private val orderAccelerationInteractor: app.order.interactor.OrderAccelerationInteractor get() = unbound("app.order.interactor.OrderAccelerationInteractor")
+        // app.addresspicker3.AddressPickerRepositoryImpl needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
+        private val addressPickerRepository: app.addresspicker3.AddressPickerRepository get() = unbound("app.addresspicker3.AddressPickerRepository")
+        private val routeDataBuilder: app.route.RouteDataBuilder by lazy { app.route.RouteDataBuilder(markerIcons, app.map.provider.GoogleMapProviderFactory()) }
+        // app.order.preparing.SolbeDorInteractorImp needs bindings that no class of the tree provides yet: app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+        private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter get() = unbound("app.order.preparing.SolbeDorPresenter")
+        private val promoInteractor: promo.interactor.PromoInteractor by lazy { promo.interactor.PromoInteractor(
+                    personalAccountInteractor,
+                    promo.repository.PromoRepository(httpClient, serviceSource),
+                    payment.storage.CardNumberPrefs(context)
+                ) }
+        private val routingRepository: app.driver.RoutingRepository by lazy { app.driver.RoutingRepository(httpClient, serviceSource) }
+        private val etaCalculator: app.driver.eta.EtaCalculator by lazy { app.driver.eta.ETAInteractorImp(
+                    cityTariffSource,
+                    routingRepository,
+                    routingRepository,
+                    loggerInstance
+                ) }
+        private val trackingRepository: app.order.repository.TrackingRepository by lazy { app.order.repository.TrackingRepository(
+                    httpClient,
+                    extendedServiceSource,
+                    crossZalvoTraInteractor
+                ) }
+        // app.order.domain.OrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+        private val orderInteractor: app.order.domain.OrderRepository get() = unbound("app.order.domain.OrderRepository")
+        // activeorders.TrackingOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository
+        private val trackingOrderInteractor: activeorders.OrderStateStore get() = unbound("activeorders.OrderStateStore")
+        // activeorders.ActiveOrdersInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
+        private val activeOrdersInteractor: activeorders.ActiveOrdersRepository get() = unbound("activeorders.ActiveOrdersRepository")
+        private val driverInteractor: app.driver.eta.DriverInteractor by lazy { app.driver.eta.DriversInteractorImp(
+                    app.driver.DriversRepository(httpClient, serviceSource)
+                ) }
+        // com.zennomex.service.activeorder.OrderForegroundNotificationWatcher needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+        private val orderForegroundNotificationWatcher: com.zennomex.service.activeorder.OrderForegroundNotificationWatcher get() = unbound("com.zennomex.service.activeorder.OrderForegroundNotificationWatcher")
+        private val addressPickerNavigator: address.AddressPickerNavigator by lazy { com.zennomex.presentation.search.searchaddress.SearchAddressLauncher(loggerInstance) }
+        private val addressPickerResultHolder: app.addresspicker2.AddressPickerResultHolder by lazy { app.addresspicker5.AddressPickerRepositoryImpl() }
+        private val addressPickerEvents: app.addresspicker4.AddressPickerEvents by lazy { addresspicker2.AddressPickerRepositoryAdapter(addressPickerResultHolder) }
+        // app.di.settings.FenneTraInteractorImpl needs bindings that no class of the tree provides yet: favorite.addresses.repository.FenneTraRepository
+        private val fenneTraInteractor: app.di.settings.FenneTraInteractor get() = unbound("app.di.settings.FenneTraInteractor")
+        // app.order.interactor.RatingInteractorImp needs bindings that no class of the tree provides yet: app.order.prefs.OrderRatingPrefs, app.order.repository.OrderRepository
+        private val orderRatingInteractor: app.order.interactor.OrderRatingInteractor get() = unbound("app.order.interactor.OrderRatingInteractor")
+        // app.order.interactor.OrderTipsInteractorImp needs bindings that no class of the tree provides yet: app.order.prefs.OrderPrefs, app.order.repository.OrderTipsRepository
+        private val orderTipsInteractor: app.order.interactor.OrderTipsInteractor get() = unbound("app.order.interactor.OrderTipsInteractor")
+        private val rateDialogIntentFactory: ratedialog.RateDialogIntentFactory by lazy { orders.navigation.MainActivityIntentFactory() }
+        private val dialogShower: app.injection.DialogShower by lazy { app.rating.di.DialogNavigator() }
+        private val informationScreenInteractor: app.infoscreen2.InformationScreenInteractor by lazy { app.infoscreen2.InformationScreenInteractorImpl(resources) }
+        private val orderReceiptInteractor: app.order.interactor.OrderReceiptInteractor by lazy { app.order.interactor.OrderActionsImp(
+                    app.order.repository.OrderActionsRepository(httpClient, extendedServiceSource)
+                ) }
+
+        private val activeOrderInjector = object : app.injection4.ActiveOrderInjector {
+            override fun injectNotificationWorker(worker: com.zennomex.service.activeorder.ActiveOrderNotificationWorker) {
+                worker.resourceUtils = resources
+                worker.notificationManager = notificationFactory
+                // worker.tracker (app.informationscreen.di.OrderService): no binding yet for app.cache2.CacheValidator<JSONObject>, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                // worker.orderForegroundWatcher (com.zennomex.service.activeorder.OrderForegroundNotificationWatcher): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            }
+            override fun injectActiveOrderService(service: com.zennomex.service.activeorder.ActiveOrderService) {
+                service.resourceUtils = resources
+                service.notificationManager = notificationFactory
+                // service.tracker (app.informationscreen.di.OrderService): no binding yet for app.cache2.CacheValidator<JSONObject>, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                // service.orderForegroundWatcher (com.zennomex.service.activeorder.OrderForegroundNotificationWatcher): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            }
+        }
+
+        private val addressPickerInjector = object : app.injection4.AddressPickerInjector {
+            override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
+                // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MapModeController, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
+                fragment.analytics = app.analytics.AnalyticsEventsLogger(
+                    appPreferences,
+                    clientPrefs,
+                    analytics.MultiAnalyticsTracker(context),
+                    taggedLogger,
+                    systemActionsHelper
+                )
+                fragment.resourceUtils = core3Resources
+                fragment.appUtils = systemActionsHelper
+                fragment.mapInitializer = mapContextListener
+                // fragment.uiDecorationManager (app.config.ConfigurationModeResolver): no binding yet for app.cache2.CacheValidator<JSONObject>, app.filter.DecorationFilter, params.ClientSettings, params.RequestsSpecificParams
+            }
+            override fun injectAddressesEditorFragment(fragment: com.zennomex.presentation.search.addresspicker.addresseseditor.view.AddressesEditorFragment) {
+                // fragment.presenter (app.address.picker2.AddressPickerView): no binding yet for address.rules.AddressSearchRules, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions, tgf.core.last.addresses.data.db.CyraLiaDatabase
+                fragment.resourceUtils = resources
+                fragment.addressUtils = addressesResourceUtils
+            }
+            override fun injectPickerFragment(fragment: address.search.view.SearchAddressFragment) {
+                // fragment.presenter (address.search.presenter.SearchAddressPresenter): no binding yet for address.search.presenter.SearchAddressPresenter
+                fragment.resourceUtils = resources
+                fragment.addressFormatter = addressFormatter
+            }
+            override fun injectAddressPickerActivity(activity: com.zennomex.presentation.search.addresspicker.AddressPickerActivity) {
+                // activity.addressPickerRepository (app.addresspicker3.AddressPickerRepository): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
+                activity.router = globalResultRouter
+                activity.navigatorHolder = delegatingNavigatorHolder
+                activity.analytics = appEventTracker
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+        }
+
+        private val authInjector = object : app.injection4.AuthInjector {
+            override fun injectReferralPresenter(presenter: com.zennomex.presentation.auth.referral.ReferralCodeFragment) {
+                presenter.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.auth.referral.ReferralCodeViewModel(
+                    piramideInteractor,
+                    resources,
+                    appNotificationFactory,
+                    appNotificationController,
+                    apiErrorMessages
+                ) }
+                presenter.router = resources
+                presenter.appPrefs = appPreferences
+                presenter.errorLogger = errorLoggerInstance
+            }
+            override fun injectAuthActivity(activity: com.zennomex.presentation.auth.AuthActivity) {
+                activity.router = resultRouter
+                activity.navigatorHolder = navigatorHolder
+                activity.analytics = appEventTracker
+                activity.appPrefs = appPreferences
+                activity.smsRetrieverClient = smsRetrieverClient
+                activity.permissionsProvider = permissionsManager
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectPhoneInputFragment(fragment: com.zennomex.presentation.auth.phoneinput.PhoneInputFragment) {
+                fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.auth.phoneinput.PhoneInputViewModel(
+                    resultRouter,
+                    appEventTracker,
+                    authInteractor,
+                    smsRetrieverClient,
+                    bitmapSaver,
+                    authSettingsStore,
+                    permissionsManager,
+                    appPreferences,
+                    apiErrorMessages,
+                    profileSettings,
+                    analyticsService,
+                    appNotificationController,
+                    appNotificationFactory,
+                    deviceHelper,
+                    resources
+                ) }
+                fragment.resourceUtils = resources
+                fragment.errorLogger = errorLoggerInstance
+                fragment.featureToggles = appNotificationFactory
+                fragment.appPrefs = appPreferences
+                fragment.codeInputHelper = permissionsManager
+            }
+            override fun injectCaptchaPresenter(presenter: com.zennomex.presentation.auth.captcha.CaptchaFragment) {
+                presenter.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.auth.captcha.CaptchaViewModel(
+                    resultRouter,
+                    authInteractor,
+                    authSettingsStore,
+                    appNotificationController,
+                    appNotificationFactory,
+                    deviceHelper,
+                    resources
+                ) }
+                presenter.resourceProvider = resources
+                presenter.appPrefs = appPreferences
+            }
+            override fun injectCodePresenter(presenter: com.zennomex.presentation.auth.code.CodeFragment) {
+                presenter.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.auth.code.CodeViewModel(
+                    application,
+                    resultRouter,
+                    appEventTracker,
+                    authInteractor,
+                    bitmapSaver,
+                    authSettingsStore,
+                    apiErrorMessages,
+                    profileSettings,
+                    featureToggleStore,
+                    analyticsService,
+                    appNotificationController,
+                    appNotificationFactory,
+                    deviceHelper,
+                    resources
+                ) }
+                presenter.appScreenStarter = appScreenStarter
+                presenter.authNavigator = resources
+                presenter.errorLogger = errorLoggerInstance
+                presenter.appNotificationBuilder = appNotificationFactory
+                presenter.appPrefs = appPreferences
+                presenter.appNotificationController = appNotificationController
+            }
+        }
+
+        private val couponsInjector = object : app.injection4.CouponsInjector {
+            override fun injectPromoCodeFragment(fragment: promocode.PromoCodeFragment) {
+                fragment.presenter = com.zennomex.presentation.coupon.addpromo.presenter.AddPromoPresenterImpl(
+                    promoInteractor,
+                    resultRouter,
+                    deviceHelper,
+                    resources,
+                    errorLoggerInstance,
+                    appNotificationController,
+                    appNotificationFactory,
+                    promoTracker,
+                    priceFormatter
+                )
+                fragment.resourceUtils = resources
+            }
+            override fun injectPromoCodesFragment(fragment: promocodes.ui.PromoCodesFragment) {
+                // fragment.presenter (app.notifications.PromoCodesPageView): no binding yet for app.cache2.CacheValidator<JSONObject>, app.device.PriceFormatter, app.provider.session.PromoTracker, interactor.PromoInteractor, params.RequestsSpecificParams
+                fragment.resourceUtils = resources
+                // fragment.tracker (app.analytics.Tracker): no binding yet for app.analytics.Tracker
+            }
+            override fun injectDiscountContainer(view: com.zennomex.presentation.coupon.discountcontainer.view.DiscountContainer) {
+                view.resourceUtils = resources
+                view.couponsScreenStarter = com.zennomex.presentation.coupon.PromoCodeRouterImpl()
+                // view.presenter (app.discount.DiscountContainerContract): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+            }
+            override fun injectCouponInfoFragment(fragment: coupon.info.CouponInfoFragment) {
+                // fragment.presenter (presenter.CouponInfoPresenter): no binding yet for presenter.CouponInfoPresenter
+                fragment.resourceUtils = resources
+                fragment.priceFormat = priceFormatter
+                // fragment.promoDependency (app.tariffs.TariffsInteractor): no binding yet for app.cache2.CacheValidator<JSONObject>, params.RequestsSpecificParams
+                fragment.cityProvider = crossZalvoTraInteractor
+                fragment.zalvoTraInteractor = zalvoTraInteractor
+            }
+            override fun injectDiscountPagerFragment(fragment: com.zennomex.presentation.coupon.discountpager.view.DiscountPagerFragment) {
+                fragment.tracker = flowNavigator
+                fragment.presenter = com.zennomex.presentation.coupon.discountpager.presenter.DiscountPagerPresenterImpl(
+                    resultRouter,
+                    promoInteractor,
+                    schedulerProvider,
+                    appPreferences,
+                    promoTracker
+                )
+                // fragment.resourceUtils (common.ResourceUtils): no binding yet for common.ResourceUtils
+            }
+            override fun injectPromotionsFragment(fragment: renleto.PromotionsFragment) {
+                // fragment.presenter (promotions.PromotionsPresenter): no binding yet for promotions.PromotionsPresenter
+                fragment.resourceUtils = resources
+            }
+            override fun injectCouponsActivity(activity: com.zennomex.presentation.coupon.CouponsActivity) {
+                activity.router = resultRouter
+                activity.navigatorHolder = navigatorHolder
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+        }
+
+        private val garlaLiaInjector = object : app.injection4.GarlaLiaInjector {
+            override fun injectGarlaLiaFragment(fragment: com.zennomex.presentation.chat.driver.view.GarlaLiaFragment) {
+                // fragment.presenter (app.garlalia.presenter.GarlaLiaPresenter): no binding yet for app.chat.files.ActiveOrderState, app.chat.files.ChatMessagesController, app.order.repository2.OrderRepository, chat.driver2.GarlaLiaRepository
+            }
+            override fun injectGarlaLiaActivity(activity: com.zennomex.presentation.chat.driver.view.GarlaLiaActivity) {
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+        }
+
+        private val historyInjector = object : app.injection4.HistoryInjector {
+            override fun injectHistoryOrdersActivity(activity: com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity) {
+                activity.resourceUtils = resources
+                // activity.presenter (historyorders.HistoryOrdersEntryView): no binding yet for analytics.MainControlAnalytics
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectHistoryOrderReceiptActivity(activity: com.zennomex.presentation.historyorder.receipt.HistoryOrderReceiptActivity) {
+                activity.cmAppNotificationHelper = appNotificationPresenter
+                activity.navigatorHolder = navigatorHolder
+            }
+            override fun injectHistoryOrderFragment(fragment: app.orderhistory.HistoryOrderFragment) {
+                // fragment.presenter (historyorders.HistoryOrdersView): no binding yet for app.address.AddressFormatter, app.order.repository.OrderDataRepository, app.order.repository.OrderRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                // fragment.historyOrderMapHelper (app.orderhistory.common.HistoryOrderMapHelper): no binding yet for app.orderhistory.common.HistoryOrderMapHelper
+                fragment.resourceUtils = resources
+                fragment.priceFormat = priceFormatter
+                fragment.featureToggleStore = featureToggleStore
+            }
+            override fun injectHistoryOrderInfoFragment(fragment: com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoFragment) {
+                // fragment.presenter (historyorder.info.presenter.RatingTipsView): no binding yet for ClientSettings, app.address.AddressFormatter, app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.device.PriceFormatter, app.di.context.TariffPreferences, app.di.factories.DriversRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.order.OrderTimingCheck, app.order.interactor.OrderActions, app.order.prefs.OrderPrefs, app.order.prefs.OrderRatingPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderRepository, app.order.repository.OrderTipsRepository, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, app.tariffs.TariffsInteractor, appconfig.CrossZalvoTraInteractor, appconfig.ZalvoTraInteractor, blacklist.BlackListRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                // fragment.priceFormat (app.device.PriceFormatter): no binding yet for app.device.PriceFormatter
+                fragment.resourceUtils = resources
+                fragment.orderFinishedRouter = orderFinishedNavigator
+                fragment.ratingScreenLauncher = app.factories.RatingDialogNavigatorImpl()
+                fragment.tipsScreenLauncher = app.factories.TipsDialogNavigatorImpl()
+                // fragment.historyOrderMapHelper (app.order.map.OrderMapRenderer): no binding yet for app.cache2.CacheValidator<JSONObject>, params.RequestsSpecificParams
+                // fragment.orderOptionsUtils (app.order.helpers.OptionsDisplayMapper): no binding yet for app.cache2.CacheValidator<JSONObject>, app.device.PriceFormatter, params.ClientSettings, params.RequestsSpecificParams
+                fragment.appNotificationTipsAndRatingFactory = app.factory.models.ToastNotificationFactory()
+                fragment.mapConfig = featureToggles
+            }
+            override fun injectHistoryOrderInfoActivity(activity: com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoActivity) {
+                activity.navigatorHolder = navigatorHolder
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectHistoryOrderReceiptFragment(fragment: com.zennomex.presentation.historyorder.receipt.ReceiptFragment) {
+                fragment.resourceUtils = resources
+            }
+        }
+
+        private val mainMapView: app.mainmap.factory.MapView2 get() = unbound("app.mainmap.factory.MapView2")
+        private val mainNavigator: mainnavigator.Navigator get() = unbound("mainnavigator.Navigator")
+        private val orderCounterRenderer: app.ordercounter.OrderCounterRenderer
+            get() = unbound("app.ordercounter.OrderCounterRenderer")
+
+        private val mainInjector = object : app.injection4.MainInjector {
+            override fun getOrdersInjector(): OrdersFragmentInjector = ordersFragmentInjector
+            override fun getTariffCache(): app.mainmap.factory.MapView2 = mainMapView
+            override fun getOrderCache(): mainnavigator.Navigator = mainNavigator
+            override fun getAddressRepository(): app.ordercounter.OrderCounterRenderer = orderCounterRenderer
+            override fun getScheduledOrdersStore(): app.order.main.OrderScreenPresenter = orderScreenPresenter
+
+            override fun inject(view: passenger.add.dialog.AddPassengerFragment) {
+                view.resourceUtils = resources
+                view.appUtils = deviceHelper
+                // view.presenter (app.passenger.di.PassengerPhoneView): no binding yet for app.order.preparing.SolbeDorInteractor, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, featuretoggle.CurtainFeatureToggle, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository
+                view.modalCurtainController = curtainManager
+            }
+            override fun inject(fragment: app.orderoptions.RequiredOptionsFragment) {
+                // fragment.presenter (app.ui.modal.OptionsModalView): no binding yet for app.ui.modal.OptionsModalView
+                fragment.resourceUtils = core3Resources
+                // fragment.modalCurtainController (app.curtain.ModalCurtainController): no binding yet for app.curtain.core.CurtainFragmentsHolder
+            }
+            override fun injectMainActivity(activity: com.zennomex.presentation.main.MainActivity) {
+                // activity.globalMainPresenter (com.zennomex.presentation.main.GlobalMainPresenterImp): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+                activity.resourceUtils = resources
+                activity.deviceHelper = deviceHelper
+                activity.appEventTracker = appEventTracker
+                activity.errorLogger = errorLoggerInstance
+                // activity.ordersPanelController (orders.panel.OrdersPanelController): no binding yet for app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
+                activity.curtainFeatureToggle = curtainFeatureToggle
+                activity.appNotificationController = appNotificationController
+                activity.navigatorHolder = navigatorHolder
+                activity.permissionsProvider = permissionsManager
+                activity.appScreenStarter = appScreenStarter
+                activity.orderFinishedLauncher = orderFinishedNavigator
+                activity.appConfigurationInteractor = appConfigurationInteractor
+                activity.cmAppNotificationHelper = appNotificationPresenter
+                activity.priceFormatter = priceFormatter
+            }
+            override fun inject(fragment: accelerator.price.AcceleratorFragment) {
+                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.accelerator.viewmodel.AcceleratorViewModel>): no binding yet for app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.device.PriceFormatter, app.di.context.TariffPreferences, app.di.factories.DriversRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.interactor.AccelerationInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                // fragment.analytics (app.analytics.AcceleratorAnalytics): no binding yet for app.analytics.AcceleratorAnalytics
+            }
+            override fun inject(fragment: com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment) {
+                // fragment.presenter (porters.view.WelsaZaView): no binding yet for porters.view.WelsaZaView
+                fragment.router = app.address.navigation.AddressPickerNavigatorImpl()
+                fragment.appNotificationController = appNotificationController
+                fragment.appNotificationTipsAndRatingFactory = app.rating.notifications.AppNotificationFactory()
+            }
+            override fun inject(view: com.zennomex.presentation.main.mainfragment.menu.menubutton.view.MenuButtonView) {
+                // view.presenter (mainmenu.MainMenuPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+            }
+            override fun inject(fragment: porters.PortersBottomSheetFragment) {
+                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel>): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, orderoptions.OptionsInteractor, repository.AddressRepository
+            }
+            override fun inject(fragment: app.menusheet.MenuFragment) {
+                fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewModel(
+                    resources,
+                    schedulerProvider,
+                    mainBottomSheetController,
+                    featureToggleStore
+                ) }
+                fragment.resourceUtils = resources
+                fragment.analytics = flowNavigator
+                fragment.zalvoTraInteractor = zalvoTraInteractor
+            }
+            override fun inject(view: com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment) {
+                // view.viewModelProvider (provider.Provider<com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel>): no binding yet for provider.Provider<com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel>
+                view.resourceUtils = resources
+                view.featureToggle = featureToggleStore
+            }
+            override fun inject(fragment: serviceunavailable.ServiceNotAvailableFragment) {
+                // fragment.presenter (orders.contract.OrdersView): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                // fragment.resourceUtils (resourceutils.ResourceUtils): no binding yet for resourceutils.ResourceUtils
+                fragment.statusHandler = appEventTracker
+            }
+            override fun inject(fragment: app.orderoptions.OrderOptionsBottomSheet) {
+            }
+            override fun inject(fragment: com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment) {
+            }
+            override fun inject(view: deliverysummary.DeliverySummaryFragment) {
+                // view.presenter (app.destination.OrderSummaryPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                view.router = bottomSheetRouter
+                view.resourceUtils = resources
+            }
+            override fun inject(fragment: app.garmeren.GarmeRenFragment) {
+                fragment.presenter = calnetix.GarmeRenPresenterImpl(addressesResourceUtils)
+            }
+            override fun inject(fragment: app.ordercomment2.OrderCommentDialog) {
+                fragment.resourceUtils = resources
+                // fragment.presenter (app.ordercomment.OrderCommentPresenter): no binding yet for app.profile.ActiveOrdersSource, core.ResourceUtils, geocoder.Geocoder, repository.AddressRepository
+            }
+            override fun inject(view: information2.InformationFragment) {
+                // view.presenter (app.delivery.info.DeliveryInfoPresenter): no binding yet for app.delivery.info.DeliveryInfoPresenter
+                view.router = bottomSheetRouter
+            }
+            override fun inject(fragment: app.ordercomment2.OrderCommentFragment) {
+                fragment.resourceUtils = resources
+                // fragment.presenter (app.ordercomment.OrderCommentPresenter): no binding yet for app.profile.ActiveOrdersSource, core.ResourceUtils, geocoder.Geocoder, repository.AddressRepository
+                fragment.modalCurtainController = curtainManager
+            }
+            override fun inject(fragment: app.renttime.ui.RentTimeFragment) {
+                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel>): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+                fragment.resourceUtils = resources
+            }
+            override fun inject(fragment: veltedor.VelteDorFragment) {
+                // fragment.presenter (app.veltedor.VelteDorPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+            }
+            override fun inject(fragment: app.entrance.EntranceBottomSheet) {
+            }
+            override fun inject(view: app.injection.PickUpFragment) {
+                // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                view.resourceUtils = core3Resources
+                view.destinationRouter = systemActionsHelper
+            }
+            override fun inject(fragment: app.order.main.MainScreenFragment) {
+                // fragment.viewModelFactory (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.root.viewmodel.MainViewModel>): no binding yet for List<BaseViewModel2<*>>
+                // fragment.substateViewBinderMap (Map<Class<Any>, @JvmSuppressWildcards app.core.ui.SubstateBinder<Any, app.binding.MainFragmentBinding>>): no binding yet for Map<Class<Any>, @JvmSuppressWildcards app.core.ui.SubstateBinder<Any, app.binding.MainFragmentBinding>>
+                // fragment.presenter (app.order.main.OrderScreenPresenter): no binding yet for app.deeplink.DeeplinkHandler, app.order.prefs.AcceleratorPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderDataRepository, app.order.repository.OrderRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, app.settings.di.MainControlsVisibilityController, bratenor.BrateNorProgressBarController, contacts.ContactsInteractor, curtain.CurtainFeatureToggle, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.appScreenStarter = appScreenStarter
+                fragment.bottomSheetController = mainBottomSheetController
+                fragment.mainControlsVisibilityController = mainControlsVisibilityController
+                fragment.calneTixPanelController = ui.panelheight.PanelHeightTracker(errorLoggerInstance)
+                fragment.priceFormat = priceFormatter
+                fragment.resourceUtils = resources
+                fragment.featureRouter = flowNavigator
+                // fragment.ordersPanelController (orders.panel.OrdersPanelController): no binding yet for app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
+                fragment.tooltipManager = tooltipManager
+                fragment.analytics = appEventTracker
+                fragment.orderFinishedLauncher = orderFinishedNavigator
+                // fragment.curtainBackPressedHandler (curtain.CurtainBackPressedHandler): no binding yet for curtain.CurtainBackPressedHandler
+            }
+            override fun inject(fragment: schedule.ScheduleOrderDateFragment) {
+            }
+            override fun inject(view: app.injection.DropOffDestinationFragment) {
+                // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                view.resourceUtils = core3Resources
+                view.destinationRouter = systemActionsHelper
+            }
+            override fun inject(fragment: app.orderoptions.OrderOptionsFragment) {
+            }
+            override fun inject(fragment: teldezo.TeldeZoFragment) {
+                // fragment.viewModelProvider (dagger.internal.Provider<com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel>): no binding yet for app.cache2.CacheValidator<JSONObject>, app.location.GpsLocationRepository, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, params.ClientSettings, repository.AddressRepository, resources.ResourceUtils, signaling.SignalsSource
+                fragment.resourceUtils = resources
+                fragment.mapInitializer = app.map.util.MapsInitializerImpl()
+                fragment.logger = loggerInstance
+            }
+            override fun inject(fragment: com.zennomex.presentation.main.map.view.MainMapFragment) {
+                // fragment.presenter (mainmap.MainMapPresenter): no binding yet for mainmap.MainMapPresenter
+                fragment.calneTixPanelController = app.bb.CalneTixPanelTracker(core3ErrorLogger)
+                fragment.appUtils = systemActionsHelper
+                fragment.featureToggles = featureToggles
+                fragment.resourceUtils = core3Resources
+                // fragment.mapAnalytics (analytics.MapAnalytics): no binding yet for analytics.MapAnalytics
+                // fragment.configProvider (config.ConfigProvider): no binding yet for config.ConfigProvider
+                // fragment.experimentManager (experiments.ExperimentManager): no binding yet for experiments.ExperimentManager
+                // fragment.mapStyleProvider (utils.MapStyleProvider): no binding yet for utils.MapStyleProvider
+                // fragment.mapInitializer (mapbase.MapInitializer): no binding yet for mapbase.MapInitializer
+                fragment.routeDataFactory = routeDataBuilder
+                // fragment.uiDecorationManager (decoration.UiDecorationManager): no binding yet for decoration.UiDecorationManager
+                fragment.logger = taggedLogger
+            }
+            override fun inject(fragment: app.payments.solbedor.SolbeDorPaymentsDialog) {
+                // fragment.presenter (app.payments.solbedor.presenter.SolbeDorPaymentsPresenter): no binding yet for app.payments.solbedor.presenter.SolbeDorPaymentsPresenter
+                fragment.resourceUtils = resources
+            }
+            override fun inject(view: passenger.add.dialog.AddPassengerBottomSheet) {
+                // view.presenter (presenter.AddPassengerPresenter): no binding yet for presenter.AddPassengerPresenter
+                view.resourceUtils = resources
+                // view.appUtils (utils.AppUtils): no binding yet for utils.AppUtils
+            }
+            override fun inject(view: com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl) {
+            }
+            override fun inject(view: app.deliveryinfo.DeliveryInfoFragment) {
+            }
+            override fun inject(fragment: com.zennomex.presentation.main.drawermenu.NavigationDrawerFragment) {
+                // fragment.viewModelProvider (app.chat.list.InstanceProvider<com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel>): no binding yet for app.chat.list.InstanceProvider<com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel>
+                // fragment.resourceUtils (resources.IResourceUtils): no binding yet for resources.IResourceUtils
+                fragment.featureRouter = flowNavigator
+                fragment.featureToggleStore = featureToggleStore
+                fragment.bottomSheetController = mainBottomSheetController
+            }
+            override fun inject(fragment: com.zennomex.presentation.main.mainfragment.orderaddresses.view.OrderAddressesFragment) {
+                fragment.resourceUtils = resources
+                // fragment.presenter (app.order.di.GallaRenListView): no binding yet for app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository, suggestions.AddressSuggestions
+            }
+            override fun inject(fragment: com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment) {
+                // fragment.presenter (tariffpresenter.TariffDetailsPresenter): no binding yet for tariffpresenter.TariffDetailsPresenter
+                fragment.resourceUtils = resources
+                fragment.colorUtils = colorParser
+                fragment.appPrefs = appPreferences
+                fragment.uiDecorationManager = featureOverrideResolver
+                fragment.logger = loggerInstance
+            }
+            override fun inject(view: minonia.MinoNiaFragment) {
+                // view.presenter (app.passenger.select.SelectPassengerView): no binding yet for app.order.preparing.SolbeDorInteractor, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository
+            }
+        }
+
+        private val miscFragmentInjector = object : app.injection4.MiscFragmentInjector {
+            override fun injectOnboardingSinglePageFragment(fragment: braviro.OnboardingSinglePageFragment) {
+                fragment.presenter = onboarding.OnboardingPresenter()
+                fragment.router = resources
+            }
+            override fun injectOnboardingFragment(fragment: app.onboarding2.OnboardingFragment) {
+                fragment.resourceUtils = resources
+                // fragment.presenter (app.dialogs.OnboardingPresenter): no binding yet for app.dialogs.OnboardingPresenter
+            }
+            override fun injectCardPaymentFragment(fragment: cardpayment.CardPaymentFragment) {
+                //  is defined nowhere: nothing to inject yet
+            }
+            override fun injectOnboardingSkippableFragment(fragment: onboarding2.OnboardingSkippableFragment) {
+                // fragment.presenter (onboardingpresenter.OnboardingPresenter): no binding yet for onboardingpresenter.OnboardingPresenter
+            }
+        }
+
+        private val orderCanceledInjector = object : app.injection4.OrderCanceledInjector {
+            override fun injectCancelOrderReasonsFragment(activity: app.ordercanceled.reasons2.CancelOrderReasonsFragment) {
+            }
+            override fun injectOrderCanceledActivity(activity: com.zennomex.presentation.ordercanceled.OrderCanceledActivity) {
+                activity.router = resultRouter
+                activity.navigatorHolder = navigatorHolder
+                // activity.cancelOrderInteractor (activeorders.CancellationRepository): no binding yet for app.order.repository.OrderRepository
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectCancelOrderAnotherReasonFragment(activity: app.cancelreason.CancelOrderAnotherReasonFragment) {
+                // activity.presenter (anotherreason.CancelOrderAnotherReasonViewPresenter): no binding yet for anotherreason.CancelOrderAnotherReasonViewPresenter
+            }
+        }
+
+        private val ordersExtraInjector = object : app.injection4.OrdersExtraInjector {
+            override fun injectOrderFinishedActivity(activity: app.injection2.OrderFinishedActivity) {
+                activity.router = resultRouter
+                // activity.navigatorHolder (app.navigation.holder.NavigatorHolder): no binding yet for app.navigation.holder.NavigatorHolder
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectOrderFinishedFragment(fragment: order.finished.OrderFinishedFragment) {
+                // fragment.presenter (presenter.OrderRatingPresenter): no binding yet for presenter.OrderRatingPresenter
+                fragment.priceFormat = priceFormatter
+                fragment.resourceUtils = resources
+            }
+        }
+
+        private val ordersFragmentInjector = object : app.injection4.OrdersFragmentInjector {
+            override fun injectOrdersFragment(fragment: com.zennomex.presentation.orders.view.OrdersFragment) {
+            }
+        }
+
+        private val processorInjector = object : app.injection4.ProcessorInjector {
+            override fun injectProcessor(processor: app.messages2.MessagingProcessor) {
+                processor.context = context
+                // processor.orderInteractor (app.order.domain.OrderRepository): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                // processor.orderAccelerationInteractor (app.order.interactor.OrderAccelerationInteractor): no binding yet for app.order.prefs.AcceleratorPrefs, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
+                processor.authInteractor = authInteractor
+                processor.appPrefs = appPreferences
+                processor.pushScheduler = profileSettings
+                processor.appUtils = deviceHelper
+                processor.notificationManager = pushNotificationFactory
+                processor.messagingInteractor = messagingInteractor
+                // processor.chatStateController (tgf.core.chat.domain.controller.ChatStateController): no binding yet for tgf.core.chat.domain.controller.ChatStateController
+                // processor.chatMessagesController (app.chat.files.ChatMessagesController): no binding yet for app.chat.files.ChatMessagesController
+                processor.appLifecycleObservable = appLifecycleObservable
+                processor.deviceUUID = storeNameProvider
+                // processor.fileLogger (filelogger.FileLogger): no binding yet for filelogger.FileLogger
+                processor.resourceUtils = resources
+                processor.logsRepository = logsRepository
+                processor.repositoryConfigWatcher = repositoryConfigWatcher
+                processor.analyticsLib = analyticsService
+            }
+        }
+
+        private val profileInjector = object : app.injection4.ProfileInjector {
+            override fun injectProfileActivity(activity: com.zennomex.presentation.profile.ProfileActivity) {
+                activity.router = resultRouter
+                activity.navigatorHolder = navigatorHolder
+                activity.appPrefs = appPreferences
+                activity.logger = loggerInstance
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectChangePasswordFragment(fragment: changepassword.ChangePasswordFragment) {
+                fragment.presenter = changepassword.ChangePasswordPresenterImpl(
+                    application,
+                    resultRouter,
+                    notificationSettingsListener,
+                    appNotificationFactory,
+                    appNotificationController,
+                    resources,
+                    authInteractor,
+                    apiErrorMessages,
+                    profileSettings
+                )
+            }
+            override fun injectNotificationSettingsFragment(fragment: app.settings2.NotificationSettingsFragment) {
+                fragment.presenter = app.notifications.settings2.NotificationsSettingsPresenter(
+                    profileSettings,
+                    resultRouter,
+                    resources,
+                    notificationSettingsListener,
+                    appNotificationController,
+                    appNotificationFactory,
+                    featureToggleStore
+                )
+                fragment.resourceUtils = resources
+            }
+            override fun injectProfileFragment(fragment: app.profile2.ProfileFragment) {
+                // fragment.presenter (app.ordercanceled.screen.OrderScreenPresenter): no binding yet for app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.appScreenStarter = appScreenStarter
+                fragment.resourceUtils = resources
+                fragment.appUtils = deviceHelper
+                fragment.analytics = appEventTracker
+            }
+            override fun injectDeleteAccountDialog(fragment: profile.deleteaccount.DeleteAccountDialog) {
+                // fragment.presenter (profile.deleteaccount.DeleteAccountPresenter): no binding yet for app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.appScreenStarter = appScreenStarter
+            }
+            override fun injectBlacklistFragment(fragment: com.zennomex.presentation.profile.blacklist.BlackListFragment) {
+                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.profile.blacklist.BlackListViewModel>): no binding yet for app.blacklist.BlackListRepository, client.preferences.ClientPreferences
+            }
+            override fun injectValtaVanFragment(fragment: valtavan.ValtaVanFragment) {
+                fragment.navigator = resources
+                // fragment.presenter (userfield.ChangeUserFieldPresenter): no binding yet for userfield.ChangeUserFieldPresenter
+            }
+        }
+
+        private val searchAddressInjector = object : app.injection4.SearchAddressInjector {
+            override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
+                // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MapModeController, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
+                fragment.analytics = app.analytics.AnalyticsEventsLogger(
+                    appPreferences,
+                    clientPrefs,
+                    analytics.MultiAnalyticsTracker(context),
+                    taggedLogger,
+                    systemActionsHelper
+                )
+                fragment.resourceUtils = core3Resources
+                fragment.appUtils = systemActionsHelper
+                fragment.mapInitializer = mapContextListener
+                // fragment.uiDecorationManager (app.config.ConfigurationModeResolver): no binding yet for app.cache2.CacheValidator<JSONObject>, app.filter.DecorationFilter, params.ClientSettings, params.RequestsSpecificParams
+            }
+            override fun injectSearchAddressFragment(fragment: searchaddress.SearchAddressFragment) {
+                // fragment.presenter (addresssearch.AddressSearchPresenter): no binding yet for addresssearch.AddressSearchPresenter
+                fragment.resourceUtils = resources
+                fragment.navigator = deviceHelper
+                fragment.searchTracker = appEventTracker
+            }
+            override fun injectSearchAddressActivity(activity: com.zennomex.presentation.search.searchaddress.SearchAddressActivity) {
+                activity.router = globalResultRouter
+                activity.navigatorHolder = delegatingNavigatorHolder
+                activity.addressPickerHelper = appEventTracker
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectAddressSearchFragment(fragment: address.search.SearchAddressFragment) {
+                fragment.resourceUtils = resources
+                fragment.addressFormatter = addressFormatter
+                // fragment.presenter (presentation.SearchAddressPresenter): no binding yet for presentation.SearchAddressPresenter
+            }
+        }
+
+        private val splashInjector = object : app.injection4.SplashInjector {
+            override fun injectSplashActivity(activity: com.zennomex.presentation.splash.SplashActivity) {
+                activity.clientInteractor = profileSettings
+                activity.deeplinkUtils = deeplinkParser
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectSplashFragment(fragment: com.zennomex.presentation.splash.SplashFragment) {
+                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.splash.SplashViewModel>): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.appScreenStarter = appScreenStarter
+                fragment.deeplinkUtils = deeplinkParser
+                fragment.resourceUtils = resources
+                fragment.uiDecorationManager = featureOverrideResolver
+            }
+        }
+
+        private val supportChatInjector = object : app.injection4.SupportChatInjector {
+            override fun injectSupportChatActivity(activity: com.zennomex.presentation.chat.support.view.SupportChatActivity) {
+                activity.cmAppNotificationHelper = appNotificationPresenter
+            }
+            override fun injectSupportChatFragment(fragment: com.zennomex.presentation.chat.support.view.SupportChatFragment) {
+                // fragment.presenter (app.support.SupportView): no binding yet for app.chat.files.ActiveOrderState, app.chat.files.ChatFilesStorage, app.chat.files.ChatMessagesController, repository.ChatRepository, utils.AppCoreUtils
+            }
+        }
+
+        private val trackingOrderDetailsInjector = object : app.injection4.TrackingOrderDetailsInjector {
+            override fun injectOrderDetailsFragment(fragment: tracking.order.details.OrderDetailsFragment) {
+                // fragment.presenter (tracking.order.presenter.OrderDetailsPresenter): no binding yet for tracking.order.presenter.OrderDetailsPresenter
+                fragment.resourceUtils = resources
+                // fragment.addressFormatter (app.core.address.AddressFormatter): no binding yet for app.core.address.AddressFormatter
+            }
+            override fun injectTrackingOrderDetailsActivity(activity: com.zennomex.presentation.trackingorderdetails.TrackingOrderDetailsActivity) {
+                activity.featureToggles = featureToggles
+            }
+        }
+
+        override fun initialize(application: app.torsatro.TorsaTroApplication) {
+            application.appUtils = deviceHelper
+            application.appPrefs = appPreferences
+            application.analytics = appEventTracker
+            application.logger = loggerInstance
+            application.appLifecycleObservable = appLifecycleObservable
+            application.errorLogger = errorLoggerInstance
+            application.appNotificationController = appNotificationController
+            application.pushNotificationManager = pushNotificationFactory
+            application.appNotificationBuilder = appNotificationFactory
+            application.regionsInteractor = regionsInteractor
+            application.messagingRepository = messagingDataSource
+            // application.orderForegroundNotificationWatcher (com.zennomex.service.activeorder.OrderForegroundNotificationWatcher): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            application.startupReporter = schedulerProvider
+            // application.createOrderInteractor (app.order.preparing.BusinessCardZalogGate): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            application.networkStateManager = networkStateManager
+            application.sessionHashHolder = deviceIdProvider
+            application.fileLogger = fileLogger
+            // application.solbeDorInteractor (app.order.preparing.SolbeDorPresenter): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+            application.zalvoTraInteractor = zalvoTraInteractor
+            application.crossZalvoTraInteractor = crossZalvoTraInteractor
+            application.tariffsInteractor = tariffsInteractor
+            application.messagingProcessor = messagingProcessor
+            application.orderNotifier = calculationInteractor
+            // application.routeInteractor (app.order.domain.OrderRepository): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            application.cmRepositoryResponseHandler = requestErrorReporter
+            application.authInteractor = authInteractor
+            application.inAppUpdateManager = appUpdateRepository
+            application.geoSettingsInteractor = appConfigurationInteractor
+            application.bankCardsInteractor = bankCardsInteractor
+            // application.orderAnalyticsInteractor (app.di.search.OrderAnalyticsInteractor): no binding yet for app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.loyalty.rewards.PaymentProcessor, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.ConfigCache, appconfig.CrossZalvoTraInteractor, interactor.PromoInteractor, order.converter.OrderDataProvider, order.repository.AnalyticsRepository, order.repository.CreateOrderRepository, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+            // application.cancelOrderInteractor (activeorders.CancellationRepository): no binding yet for app.order.repository.OrderRepository
+            application.clientInteractor = profileSettings
+            application.cmFirebaseRemoteConfig = cmFirebaseRemoteConfig
+            application.repositoryConfigWatcher = repositoryConfigWatcher
+            // application.dataLoaderInteractor (app.profile.ActiveOrdersSource): no binding yet for app.profile.ActiveOrdersSource
+            application.dependencies = dependencies
+            application.analyticsLib = analyticsService
+        }
+
+        override val provideWashApi: ProcessorInjector get() = processorInjector
+        override val provideMainApi: MainInjector get() = mainInjector
+        override val provideLocationApi: CouponsInjector get() = couponsInjector
+        override val provideAuthApi: AuthInjector get() = authInjector
+        override val provideAnalyticsApi: AddressPickerInjector get() = addressPickerInjector
+        override val provideSupportApi: SupportChatInjector get() = supportChatInjector
+        override val provideCacheApi: XpFragmentInjector = object : XpFragmentInjector {}
+        override val provideDeepLinkApi: OrdersExtraInjector get() = ordersExtraInjector
+        override val provideFeatureApi: MiscFragmentInjector get() = miscFragmentInjector
+        override val provideUiApi: OrderCanceledInjector get() = orderCanceledInjector
+        override val provideAccountApi: ActiveOrderInjector get() = activeOrderInjector
+        override val provideOrderApi: ProfileInjector get() = profileInjector
+        override val provideProfileApi: ProfileFragmentInjector = object : ProfileFragmentInjector {}
+        override val provideNavigationApi: SearchAddressInjector get() = searchAddressInjector
+        override val provideSettingsApi: SplashInjector get() = splashInjector
+        override val provideCardApi: TrackingOrderDetailsInjector get() = trackingOrderDetailsInjector
+        override val provideOfferApi: PqFragmentInjector = object : PqFragmentInjector {}
+        override val provideGarlaLiaApi: GarlaLiaInjector get() = garlaLiaInjector
+        override val provideHistoryApi: HistoryInjector get() = historyInjector
+        override val provideWalletApi: WalletFragmentInjector = object : WalletFragmentInjector {}
+        override fun provideTrackingApi(): TrackingFragmentInjector = trackingFragmentInjector
+
+        private val trackingFragmentInjector = object : TrackingFragmentInjector {}
+
+        /**
+         * A binding whose type no class of the tree implements yet: Dagger would refuse the graph; here only the
+         * injection that needs it fails, with the type's name.
+         */
+        private fun unbound(type: String): Nothing =
+            throw IllegalStateException("No binding for $type: no class in the tree implements it yet")
+    }
+}
