@@ -22,7 +22,7 @@ import com.zennomex.presentation.onboarding.OnboardingItem
 import javax.inject.Inject
 import onboarding.OnboardingView
 
-internal class OnboardingSinglePageFragment : BaseFragment(),
+class OnboardingSinglePageFragment : BaseFragment(),
 OnboardingSinglePageView,
 BackPressHandler
 {
@@ -54,7 +54,7 @@ BackPressHandler
     {
         super.onCreate(savedInstanceState)
         // Injection must come before setArgs, since presenter is lateinit until then.
-        AppComponentHolder.instance.onboardingComponent.inject(this)
+        AppComponentHolder.getMiscFragmentInjector().injectOnboardingSinglePageFragment(this)
         // Missing args fail fast with an error naming the key and the expected type.
         presenter.setArgs(arguments?.getParcelable<OnboardingArgs>(ARG_ARGS)
                           ?: throw IllegalArgumentException("${javaClass.getName()} requires argument with key $ARG_ARGS of type ${OnboardingArgs::class.java.getName()}"))
@@ -88,7 +88,7 @@ BackPressHandler
         super.onDestroy()
         // Released in onDestroy rather than onDestroyView, so the component outlives view
         // recreation.
-        AppComponentHolder.instance.clearOnboardingComponent()
+        AppComponentHolder.clearMiscFragmentInjector()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)

@@ -9,6 +9,6 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
  */
 class DefaultPlaceholderScreen : FragmentScreen {
     override fun createFragment(factory: FragmentFactory): ProfileFragment {
-        return ProfileFragment.newInstance()
+        return ProfileFragment.create()
     }
 }

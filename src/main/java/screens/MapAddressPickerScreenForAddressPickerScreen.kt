@@ -1,7 +1,7 @@
 package screens
 
 import androidx.fragment.app.FragmentFactory
-import app.addresspicker.MapAddressPickerFragment
+import map.addresspicker.AddressPickerFragment as MapAddressPickerFragment
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 
@@ -15,7 +15,7 @@ data class MapAddressPickerScreenForAddressPickerScreen(
 ) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory): MapAddressPickerFragment {
-        return MapAddressPickerFragment.newInstance(args, startFromMap)
+        return MapAddressPickerFragment.newAddressPickerInstance(args, startFromMap)
     }
 
 }

@@ -8,7 +8,7 @@ import app.core3.withArgs
 import app.deliveryinfo.presenter.DeliveryInfoPresenter
 import feature.DialogCallback
 import app.informationscreen.inject.InformationScreenFragment
-import app.order.sheet.InfoScreenType
+import app.order.sheet.InfoType as InfoScreenType
 import app.order.sheet.OrderDialogController
 import app.resids.BaseFragment
 import com.zennomex.R

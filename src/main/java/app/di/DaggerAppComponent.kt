@@ -1105,7 +1105,7 @@ class DaggerAppComponent private constructor() {
         private val ordersExtraInjector = object : app.injection4.OrdersExtraInjector {
             override fun injectOrderFinishedActivity(activity: app.injection2.OrderFinishedActivity) {
                 activity.router = resultRouter
-                // activity.navigatorHolder (app.navigation.holder.NavigatorHolder): no binding yet for app.navigation.holder.NavigatorHolder
+                activity.navigatorHolder = navigatorHolder
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectOrderFinishedFragment(fragment: order.finished.OrderFinishedFragment) {

@@ -15,7 +15,7 @@ class PickUpFragment : DeliveryDestinationBaseFragment() {
      * The pin is tinted from this theme attribute, so the value must be an attr id, not a color.
      */
     @AttrRes
-    override fun getPinTintAttribute(): Int = R.attr.cm_pick_up_color
+    override fun pinTintAttribute(): Int = R.attr.cm_pick_up_color
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs after super.onCreate and needs the host to be MainActivity; any other

@@ -7,13 +7,13 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.core.mvp.PresenterActivity
-import app.core.navigation.BackPressHandler
-import app.core.navigation.Screen
-import app.core.navigation.ScreenNavigator
+import backpress.BackPressHandler
+import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.core.resources.applyFragmentAnimationDefaults
 import app.di.AppComponentHolder
 import app.navigation.ResultRouter
-import app.navigation.holder.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
 import app.ui.insets.getImeInsets
 import app.ui.insets.getNavigationBarsInsets
@@ -90,11 +90,11 @@ class OrderFinishedActivity : PresenterActivity() {
   protected override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Injection must run before the lateinit fields below are read.
-    AppComponentHolder.getOrderFinishedComponent().inject(this)
+    AppComponentHolder.getOrdersExtraInjector().injectOrderFinishedActivity(this)
     setContentView(R.layout.activity_common)
     val view: View = findViewById(R.id.content_frame)
 
-    view.setInsetsListener({ innerView, insets -> setPaddingFromInsets(innerView, insets) });
+    view.setInsetsListener { innerView, insets -> setPaddingFromInsets(innerView, insets) }
     // On recreation the fragment manager restores the screens, so the root screen is set only on
     // first creation.
     if (savedInstanceState == null) {
@@ -110,7 +110,7 @@ class OrderFinishedActivity : PresenterActivity() {
 
   protected override fun onDestroy() {
     super.onDestroy()
-    AppComponentHolder.clearOrderFinishedComponent()
+    AppComponentHolder.clearOrdersExtraInjector()
   }
 
   protected override fun onPause() {

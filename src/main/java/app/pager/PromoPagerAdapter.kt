@@ -25,9 +25,9 @@ class PromoPagerAdapter(
     override fun createFragment(position: Int): BaseFragment {
         // Only the PAGE_PROMOCODE position gets promo codes. Every other position gets promotions.
         return if (position == CouponTab.PAGE_PROMOCODE.numericValue) {
-            PromoCodesFragment.instance()
+            PromoCodesFragment.create()
         } else {
-            PromotionsFragment.factory.create()
+            PromotionsFragment.create()
         }
     }
 

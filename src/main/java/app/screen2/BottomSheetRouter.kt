@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.core.mvp.BaseBottomSheetDialog
 import app.core.resources.ResourceProvider
-import app.delivery2.AddressFragment
-import app.delivery2.OrderFragment
+import app.injection.DropOffDestinationFragment as AddressFragment
+import app.injection.PickUpFragment as OrderFragment
 import deliverysummary.DeliverySummaryFragment
 import app.helpers.DeviceHelper
 import information2.InformationFragment
@@ -47,7 +47,7 @@ class BottomSheetRouter {
 
     private fun createScreenFragment(screen: Screen): Fragment {
         return when (screen) {
-            OrderScreen -> OrderFragment.newInstance()
+            OrderScreen -> OrderFragment.createFragment()
             is AddressScreen -> AddressFragment.newInstance(screen.addressIndex)
             InsuranceScreen -> InformationFragment.newInstance(InfoType.INSURANCE)
             TermsScreen -> InformationFragment.newInstance(InfoType.TERMS)

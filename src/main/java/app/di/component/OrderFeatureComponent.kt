@@ -1,7 +1,7 @@
 package app.di.component
 
 import app.core.mvp.AppComponent
-import app.core.utils.CoreUtilsApi
+import app.core.resources.AppComponent as CoreUtilsApi
 import app.injection5.RemoveConfirmDialog
 import app.inappupdate.InAppUpdateApi
 import logging.Logger

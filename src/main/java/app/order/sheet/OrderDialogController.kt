@@ -32,24 +32,24 @@ class OrderDialogController {
     @SuppressLint("CommitTransaction")
     private fun replaceFragment(fragment: Fragment) {
         getChildManager()
-            ?.p()
-            ?.t(
+            ?.beginTransaction()
+            ?.setCustomAnimations(
                 R.anim.enter_from_right,
                 R.anim.exit_to_right,
                 R.anim.enter_from_right,
                 R.anim.exit_to_right
             )
-            ?.h(null)
-            ?.b(R.id.content_frame, fragment)
-            ?.i()
+            ?.addToBackStack(null)
+            ?.add(R.id.content_frame, fragment)
+            ?.commit()
         // Runs the pending transaction at once so that the back stack count is updated before the
         // next isBackStackEmpty check.
-        getChildManager()?.h0()
+        getChildManager()?.executePendingTransactions()
     }
 
     private fun isBackStackEmpty(): Boolean {
         // A missing dialog counts as an empty back stack.
-        return (getChildManager()?.s0() ?: 0) == 0
+        return (getChildManager()?.backStackEntryCount ?: 0) == 0
     }
 
     private fun setSheetDraggable(draggable: Boolean) {
@@ -68,9 +68,9 @@ class OrderDialogController {
         if (needSetStartScreen) {
             // The start screen is added without a back stack entry, so going back from it
             // dismisses the dialog.
-            getChildManager()?.p()
-                ?.q(R.id.content_frame, DeliverySummaryFragment.newInstance())
-                ?.i()
+            getChildManager()?.beginTransaction()
+                ?.replace(R.id.content_frame, DeliverySummaryFragment.newInstance())
+                ?.commit()
         }
     }
 
@@ -80,7 +80,7 @@ class OrderDialogController {
 
     fun notifyTopFragment() {
         (getChildManager()
-            ?.y0()
+            ?.fragments
             ?.last() as? DialogCallback)
             ?.onNotify()
     }
@@ -94,7 +94,7 @@ class OrderDialogController {
         if (isBackStackEmpty()) {
             replaceFragment(screen.run {
                 when (this) {
-                    MainScreen -> PickUpFragment.newInstance()
+                    MainScreen -> PickUpFragment.createFragment()
                     is AddressScreen -> DropOffDestinationFragment.newInstance(this.addressIndex)
                     InsuranceScreen -> DeliveryInfoFragment.newInstance(InfoType.INSURANCE)
                     TermsScreen -> DeliveryInfoFragment.newInstance(InfoType.TERMS)
@@ -108,12 +108,12 @@ class OrderDialogController {
             ?.window
             ?.decorView
             ?.let { view ->
-                Snackbar.k0(view, resourceUtils.getString2(R.string.permissions_read_contacts_required), Snackbar.LENGTH_LONG)
-                    .n0(resourceUtils.getString2(R.string.actions_open_settings)) {
+                Snackbar.make(view, resourceUtils.getString2(R.string.permissions_read_contacts_required), Snackbar.LENGTH_LONG)
+                    .setAction(resourceUtils.getString2(R.string.actions_open_settings)) {
                         appUtils.openAppDetailsSettings()
                     }
-                    .o0(resourceUtils.getColor(R.color.color_snackbar_action))
-                    .V()
+                    .setActionTextColor(resourceUtils.getColor(R.color.color_snackbar_action))
+                    .show()
             }
     }
 
@@ -124,7 +124,7 @@ class OrderDialogController {
             dialog?.dismiss()
             return
         }
-        getChildManager()?.b1()
+        getChildManager()?.popBackStack()
         setSheetDraggable(true)
     }
 

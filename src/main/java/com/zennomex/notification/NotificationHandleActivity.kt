@@ -20,7 +20,7 @@ import logging.Logger
 import app.core.mvp.PresenterActivity
 import app.settings.AppPreferences
 
-internal class NotificationHandleActivity : PresenterActivity() {
+class NotificationHandleActivity : PresenterActivity() {
 
     companion object Launcher {
         private const val KEY_NOTIFICATION_ACTION_PARAMS = "key_notification_action_params"

@@ -40,7 +40,7 @@ import screens.MapPlaceholderScreen
  * Hosts the profile screens in content_frame and restarts the app when the system locale differs
  * from the app's saved locale.
  */
-internal class ProfileActivity : PresenterActivity() {
+class ProfileActivity : PresenterActivity() {
 
     @Inject
     lateinit var router: ResultRouter

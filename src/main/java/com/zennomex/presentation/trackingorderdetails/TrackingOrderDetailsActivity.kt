@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import app.resids.BaseFragment
+import app.core.mvp.BaseFragment
 import app.resids.BaseMvpActivity
 import com.zennomex.R
 import app.di.AppComponentHolder

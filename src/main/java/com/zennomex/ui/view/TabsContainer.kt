@@ -240,11 +240,11 @@ class TabsContainer @JvmOverloads constructor(
         val tabListParams = tabList.layoutParams as LayoutParams
         val tabsRootParams = tabsRoot.layoutParams as LayoutParams
 
-        tabFrameParams.width = tabAdapter.tabWidth
+        tabFrameParams.width = tabAdapter.getTabWidth()
         // Example: tabWidth 200 and minOffset 16 give an indicator width of 2*200+2*16 = 432.
         if (tabAdapter.itemCount == 2){ //коррекция для случая, когда у нас только две вкладки. В этом случае не нужно растягивать вьюшки на все доступное пространство
             indicatorLayoutParams.gravity = Gravity.CENTER
-            indicatorLayoutParams.width = (tabAdapter.itemCount * tabAdapter.tabWidth + 2 * minOffset).toInt()
+            indicatorLayoutParams.width = (tabAdapter.itemCount * tabAdapter.getTabWidth() + 2 * minOffset).toInt()
             tabListParams.gravity = Gravity.CENTER
             tabListParams.width = LayoutParams.WRAP_CONTENT
             tabsRootParams.width = LayoutParams.WRAP_CONTENT
@@ -260,7 +260,7 @@ class TabsContainer @JvmOverloads constructor(
     }
 
     fun setBadgeOnPosition(position: Int?) {
-        tabAdapter.pendingPosition = position
+        tabAdapter.setPendingPosition(position)
     }
 
     fun setTabs(
