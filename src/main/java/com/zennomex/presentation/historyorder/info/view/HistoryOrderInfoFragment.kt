@@ -61,7 +61,7 @@ import map.options.LiteMapViewOptions
 import app.factories.RatingDialogNavigator
 import app.factories.TipsDialogNavigator
 import app.factory.models.ToastNotificationFactory
-import rating.orderfinished.OrderFinishedRouter
+import app.order.finished.OrderFinishedNavigator as OrderFinishedRouter
 import app.history.orderinfo.HistoryOrderInfoRatingItem
 import app.history.orderinfo.HistoryOrderInfoTipsItem
 import app.ordercanceled.BaseOrderCanceledFragment
