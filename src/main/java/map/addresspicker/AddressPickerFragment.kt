@@ -31,11 +31,11 @@ import app.core3.ResourceProvider
 import app.core3.dpToPx
 import app.core3.getBooleanArgument
 import app.core3.withArgs
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.map.factory.CameraUpdates
 import app.map.geometry.SearchRadiusCalculator
 import app.map.geometry.visibleBoundsOrNull
-import app.map.model.CameraUpdate
+import app.map.model.CameraUpdate2 as CameraUpdate
 import app.map.model.MapCameraPosition
 import app.map.model.MapInteractive
 import app.map.model.MapLogoParams
@@ -74,15 +74,15 @@ import map.view.MapEventListener
 import mapcore.MapController
 import mapprovider.MapProvider
 import mapprovider.ProviderMapView
-import pickermode.ComponentName2
+import order.screen.AddressScreen as ComponentName2
 import tgf.core.common.map.LatLng
 import tgf.core.settings.domain.entity.FendeNixEntity
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import ui.map.MarkerViewInfo
 import ui.map.MarkerViewInfoLargeAndSmallText
 import mapui.MarkerViewInfoStub
 import ui.map.MarkerViewState
-import ui.map.SheetPosition
+import mapui.SheetDirection as SheetPosition
 import views.setLeftDrawableRes
 
 /**
@@ -91,7 +91,7 @@ import views.setLeftDrawableRes
  */
 class AddressPickerFragment() : BaseFragment(), PickerState,
                                                 MapEventListener,
-                                                InfoDialogFragment.InfoDialogListener,
+                                                InfoDialogFragment.Listener,
                                                 DialogCallback {
 
     @Inject
@@ -181,8 +181,8 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         // Injection has to happen before mapInitializer and resourceUtils are touched below.
         // Moving those calls above this block would hit lateinit fields that have no value yet.
         when (componentName) {
-            ComponentName2.ADDRESS_PICKER -> AppComponentHolder.addressPickerComponent().inject(this)
-            ComponentName2.SEARCH_ADDRESS -> AppComponentHolder.searchAddressComponent().inject(this)
+            ComponentName2.ADDRESS_PICKER -> AppComponentHolder.getAddressPickerInjector().injectSearchFragment(this)
+            ComponentName2.SEARCH_ADDRESS -> AppComponentHolder.getSearchAddressInjector().injectSearchFragment(this)
         }
 
         mapInitializer.attachToContext(requireContext())
@@ -443,7 +443,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
     }
 
     override fun onMapMoveStarted() {
-        map?.camera?.also { presenter.moveMapTo(it.target) }
+        map?.getCamera()?.also { presenter.moveMapTo(it.target) }
     }
 
     override fun enableMyLocation() {
@@ -566,7 +566,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
     }
 
     override fun onCameraChanged(locationChangedWhileScaling: Boolean) {
-        map?.camera?.apply {
+        map?.getCamera()?.apply {
             presenter.onCameraMoveStarted(this, true)
             presenter.onMapCameraChanged(target, locationChangedWhileScaling)
         }
@@ -582,9 +582,9 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
             if (animate) {
                 // The animation radius is derived from the distance between the current camera
                 // target and the destination.
-                animateCamera(update, SearchRadiusCalculator.radiusFor(camera.target, location))
+                animateCamera(update, SearchRadiusCalculator.radiusFor(getCamera().target, location))
             } else {
-                updateCamera(update)
+                moveCamera(update)
             }
             // The map view is shown after the first camera move.
             mapView.setVisible(true)
@@ -634,7 +634,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
     private fun reportMapState() {
         map?.apply {
-            presenter.onCameraIdle(camera, visibleBoundsOrNull(this))
+            presenter.onCameraIdle(getCamera(), visibleBoundsOrNull())
         }
     }
 
@@ -645,7 +645,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
     private fun onMapGestureEnd() {
         map?.apply {
-            presenter.onCameraMove(camera)
+            presenter.onCameraMove(getCamera())
             updateMarkers()
         }
     }
@@ -655,7 +655,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
      */
     private fun onCameraMoveStarted(fromUser: Boolean) {
         map?.apply {
-            presenter.onCameraMoveStarted(camera, fromUser)
+            presenter.onCameraMoveStarted(getCamera(), fromUser)
             updateMarkers()
         }
     }
@@ -665,17 +665,17 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
         // PPL markers are placed only while my-location is enabled. Points that do not map onto
         // the screen, where the projection gives null, are skipped.
-        if (map != null && map.isMyLocationEnabled) {
+        if (map != null && map.isMyLocationEnabled()) {
             for (markerData in pplMarkers) {
-                with(map.projection) {
-                    val point = toScreenLocation(markerData.getLocation())
+                with(map.getProjection()) {
+                    val point = toScreenLocation2(markerData.location)
                     if (point != null) {
                         mapContainer.placePplMarker(markerData, point)
                     }
                 }
             }
 
-            mapContainer.updateZoom(map.camera.zoom)
+            mapContainer.updateZoom(map.getCamera().zoom)
         }
     }
 

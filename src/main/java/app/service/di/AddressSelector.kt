@@ -44,7 +44,8 @@ object AddressSelector {
             return -1
         }
         for (i in dropOffAddresses.lastIndex downTo 0) {
-            if (dropOffAddresses[i]?.let { isCompleted(it, completedDestinationsIds) } == true) return i
+            val destination = dropOffAddresses[i] ?: continue
+            if (isCompleted(destination, completedDestinationsIds)) return i
         }
         return -1
     }

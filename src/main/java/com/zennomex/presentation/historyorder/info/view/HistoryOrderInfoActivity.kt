@@ -31,7 +31,7 @@ class HistoryOrderInfoActivity : SingleFragmentActivity<HistoryOrderInfoFragment
     }
 
     override fun createFragment(): HistoryOrderInfoFragment {
-        return HistoryOrderInfoFragment.newInstance()
+        return HistoryOrderInfoFragment.create()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -41,7 +41,7 @@ class HistoryOrderInfoActivity : SingleFragmentActivity<HistoryOrderInfoFragment
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Fills the lateinit fields; they are only safe to use after this call.
-        AppComponentHolder.appComponent().inject(this)
+        AppComponentHolder.getHistoryInjector().injectHistoryOrderInfoActivity(this)
     }
 
     override fun onPause() {
