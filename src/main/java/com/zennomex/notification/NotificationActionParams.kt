@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelable so it travels as an intent extra; sealed so the when in handleAction stays
  * exhaustive.
  */
-internal sealed class NotificationActionParams : Parcelable {
+sealed class NotificationActionParams : Parcelable {
 
     @Parcelize
     data class CallActionParams(
