@@ -5,7 +5,7 @@ import url.cache.UrlCacheKey
 /**
  * Name and avatar are left out of equality, so a change to them alone does not rebind the row.
  */
-internal class DriverItem(
+class DriverItem(
         val driverId: String,
         val driverFullName: String,
         val driverAvatarUrl: UrlCacheKey?,

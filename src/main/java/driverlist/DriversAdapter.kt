@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import collectionutils.replaceAll
+import app.util.collections.replaceAll
 import com.bumptech.glide.Glide
 import com.zennomex.R
 import app.binding.BlackListItemBinding
-import viewext.setOnSingleClick
+import app.core.view.setOnSingleClick
 
 internal class DriversAdapter(
         private val deleteClickListener: (DriverItem) -> Unit

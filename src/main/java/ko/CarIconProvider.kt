@@ -3,13 +3,13 @@ package ko
 import android.graphics.Bitmap
 import android.graphics.Color
 import app.errorlogging.ErrorLogger
-import appconfig.AppConfigurationInteractor
+import app.configuration.AppConfigurationInteractor
 import com.zennomex.R
 import map.layers.LayerInfo as CarIcon
 import map.layers.DefaultLayers
 import app.vehicle.VehicleKind
 import driver.eta.NearestCar
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.car.mover.CarMovingInfo
 import tgf.core.constants.TGFService
 import tgf.core.constants.TGFServiceGroup
@@ -29,7 +29,7 @@ class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
          */
         fun getCarIconResId(tariffsInteractor: TariffsInteractor, transportType: VehicleKind, tariffId: Int, service: TGFService?): Int {
             // Unknown ranks fall back to the default icon of their group.
-            val tarifRank = tariffsInteractor.getRank(tariffId)
+            val tarifRank = tariffsInteractor.getTariffType(tariffId)
             return if (service?.group == TGFServiceGroup.GRUZ) {
                 when (tarifRank) {
                     200 -> DefaultLayers.pinRes
@@ -58,12 +58,12 @@ class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
     private fun resolveCarColor(tariffId: Int, carColorCode: String?, fakeCar: Boolean, service: TGFService?): Int? {
         // With elevated rights, fake cars get a fixed highlight color per service group, even when
         // car coloring is disabled.
-        return if (appConfigurationInteractor.hasElevatedRights() && fakeCar) {
+        return if (appConfigurationInteractor.hasSpecialRights() && fakeCar) {
             val serviceGroup = service?.group
             if (serviceGroup == TGFServiceGroup.GRUZ) resourceUtils.getColor(R.color.supernova)
             else resourceUtils.getColor(R.color.amethyst)
         } else if (DefaultLayers.isEnabled) {
-            val tarifRank = tariffsInteractor.getRank(tariffId)
+            val tarifRank = tariffsInteractor.getTariffType(tariffId)
             // With no color code, rank 3 is tinted white and ranks 4 and 6 are tinted #404041.
             if (carColorCode == null) {
                 when (tarifRank) {
@@ -88,7 +88,7 @@ class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
      * rank mapping.
      */
     private fun resolveCarIcon(tariffId: Int, service: TGFService?): CarIcon {
-        val tarifRank = tariffsInteractor.getRank(tariffId)
+        val tarifRank = tariffsInteractor.getTariffType(tariffId)
         return if (service?.group == TGFServiceGroup.GRUZ) {
             when (tarifRank) {
                 200 -> DefaultLayers.pinLayer
@@ -140,7 +140,7 @@ class CarIconProvider(private val tariffsInteractor: TariffsInteractor,
     }
 
     fun createMovingCarInfo(carMovingInfo: CarMovingInfo): CarDrawingInfo {
-        return CarDrawingInfo(resolveCarIcon(carMovingInfo.tariffId, carMovingInfo.service), resolveCarColor(carMovingInfo.tariffId, carMovingInfo.carColorCode, carMovingInfo.fakeCar, carMovingInfo.service))
+        return CarDrawingInfo(resolveCarIcon(carMovingInfo.tariffId, carMovingInfo.service), resolveCarColor(carMovingInfo.tariffId, carMovingInfo.carColorCode, carMovingInfo.isFakeCar, carMovingInfo.service))
     }
 
     fun createCarBitmap(tariffId: Int, service: TGFService?, colorCode: String?): Bitmap {

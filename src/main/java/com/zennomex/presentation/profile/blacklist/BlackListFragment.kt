@@ -143,7 +143,7 @@ class BlackListFragment :
         }
     }
 
-    override fun onRefreshRequested() {
+    override fun onBackPressed() {
         viewModel.goBack()
     }
 }

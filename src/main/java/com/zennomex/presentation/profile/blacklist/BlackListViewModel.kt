@@ -55,14 +55,14 @@ class BlackListViewModel(
                     val driverId = DriversBlackList.driverId
                     DriverItem(
                         driverId = driverId,
-                        name = DriversBlackList.fullName,
-                        photoId = driversInteractor.getDriverAvatarUrl(driverId)?.let(::UrlCacheKey),
-                        isBlackList = true
+                        driverFullName = DriversBlackList.fullName,
+                        driverAvatarUrl = driversInteractor.getDriverAvatarUrl(driverId)?.let(::UrlCacheKey),
+                        isItemEnabled = true
                     )
                 }
                 // This matches items.isEmpty(), since map keeps one item per driver.
                 val isEmpty = data.drivers.isEmpty()
-                setState(BlackListViewState.ContentState(isEnabled, items, isEmpty))
+                setState(BlackListViewState.Data(isEnabled, items, isEmpty))
             } else {
                 setState(BlackListViewState.ErrorState)
             }
@@ -77,11 +77,11 @@ class BlackListViewModel(
             if (response.isOk) {
                 // If a reload has moved the screen to loading or error, a successful change is not
                 // shown here; the next load brings the server value.
-                val state = requireState() as? BlackListViewState.ContentState ?: return@launch
+                val state = requireState() as? BlackListViewState.Data ?: return@launch
                 setState(state.copy(isBlackListEnabled = enabled))
             } else {
                 // The default message is used when the failed response carries no error.
-                val errorText = response.error?.let(apiErrorUtils::getMessage)
+                val errorText = response.error?.let(apiErrorUtils::getMessageForApiError)
                     ?: apiErrorUtils.getDefaultMessage()
                 appNotificationController.showNotification(appNotificationBuilder.createError(errorText))
             }
@@ -95,13 +95,13 @@ class BlackListViewModel(
         deleteJob = launch {
             val response = blackListInteractor.removeDriver(driverItem.driverId)
             if (response.isOk) {
-                val state = requireState() as? BlackListViewState.ContentState ?: return@launch
+                val state = requireState() as? BlackListViewState.Data ?: return@launch
                 // The row is dropped locally instead of reloading. isEmpty is recomputed so the
                 // empty view follows the last removal.
                 val data = state.data.filter { it.driverId != driverItem.driverId }
                 setState(state.copy(data = data, isEmpty = data.isEmpty()))
             } else {
-                val errorText = response.error?.let(apiErrorUtils::getMessage)
+                val errorText = response.error?.let(apiErrorUtils::getMessageForApiError)
                     ?: apiErrorUtils.getDefaultMessage()
                 appNotificationController.showNotification(appNotificationBuilder.createError(errorText))
             }

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.profile.blacklist
 
-import driverlist.BlackListAdapterItem
+import driverlist.DriverItem
 
 /**
  * Sealed, so the when in render must handle every state listed here.
@@ -8,7 +8,7 @@ import driverlist.BlackListAdapterItem
 sealed class BlackListViewState {
     data class Data(
         val isBlackListEnabled: Boolean,
-        val data: List<BlackListAdapterItem>,
+        val data: List<DriverItem>,
         val isEmpty: Boolean
     ) : BlackListViewState()
 
