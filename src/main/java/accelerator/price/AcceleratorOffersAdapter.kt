@@ -9,7 +9,7 @@ import app.accelerator.state.AcceleratorDriverOffer
 import app.binding.AcceleratorOfferBinding
 import app.core.view.setOnSingleClick
 import app.core.price.NumberFormatter
-import shadow.ShadowRippleDrawable
+import app.ui.shadow.ShadowRippleDrawable
 import com.bumptech.glide.Glide
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState

@@ -46,7 +46,7 @@ import javax.inject.Provider
 import listener.InfoDialogListenerAdapter
 import navigation.FlowNavigator
 import order.address.AlriVioScreen
-import shadow.ShadowRippleDrawable
+import app.ui.shadow.ShadowRippleDrawable
 import tgf.core.addresses.meta.AddressMetaInfo
 import menu2.MenuItem2 as MenuItem
 
@@ -195,11 +195,11 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
         // discountCardBackground is a theme attribute, resolved against the card's themed context,
         // not a color value.
         discountsCard.background = ShadowRippleDrawable(
-                shadowColor = ThemeAttrs.getThemeAttrForContext(discountsCard.requireThemeContext(), viewState.discountCardBackground),
+                backgroundColor = ThemeAttrs.getThemeAttrForContext(discountsCard.requireThemeContext(), viewState.discountCardBackground),
                 powerFactor = 10.0
         )
         clientDataCard.background = ShadowRippleDrawable(
-                shadowColor = ThemeAttrs.getThemeAttrForContext(clientDataCard.requireThemeContext(), R.attr.cm_pastel_jasper),
+                backgroundColor = ThemeAttrs.getThemeAttrForContext(clientDataCard.requireThemeContext(), R.attr.cm_pastel_jasper),
                 powerFactor = 9.0
         )
         discountsCardIcon.setImageResource(viewState.discountCardIcon)

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import graphics.SquirclePathFactory
+import shadow.SquircleShape
 import kotlin.math.min
 import app.ui.theme.ThemeAttrs
 import app.core.view.requireThemeContext
@@ -83,10 +83,10 @@ class SquircleImageView @JvmOverloads constructor(
             paint.isAntiAlias = true
             updateShader()
             clipPath.set(
-                SquirclePathFactory.createPath(
-                    measuredWidth,
-                    measuredHeight,
-                    tension = 2.3
+                SquircleShape.createSquirclePath(
+                    measuredWidth.toFloat(),
+                    measuredHeight.toFloat(),
+                    powerFactor = 2.3
                 )
             )
         }
