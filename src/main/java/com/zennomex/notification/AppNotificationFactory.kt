@@ -31,7 +31,7 @@ import tgf.core.constants.PaymentType
 /**
  * Builds and posts app notifications. Each kind maps to one channel and one launch intent.
  */
-internal class AppNotificationFactory(
+class AppNotificationFactory(
     private val context: Context,
     private val appUtils: DeviceHelper,
     private val resourceUtils: ResourceProvider,
@@ -245,12 +245,12 @@ internal class AppNotificationFactory(
     ): Notification {
         // When isReturningUser is true the chat opens directly; otherwise it opens through the
         // splash screen.
-        val intent = if (appUtils.isReturningUser()) {
-            SupportChatActivity.newIntent(
+        val intent = if (appUtils.isReturningUser) {
+            SupportChatActivity.createIntent(
                 context,
                 cityId = cityId,
                 orderId = orderId,
-                source = SupportScreenNewArgs.Source2.PUSH
+                from = SupportScreenNewArgs.Source2.PUSH
             )
         } else {
             SplashActivity.supportChatIntent(
@@ -310,7 +310,7 @@ internal class AppNotificationFactory(
         message: String?,
         description: String?
     ): Notification {
-        val intent = MainActivity.newIntent(context).apply {
+        val intent = MainActivity.createIntent(context).apply {
             putExtra(EXTRA_NOTIFICATION_MESSAGE_TYPE, FcmMessageType.OTHER as Parcelable)
         }
         // Ongoing blocks swipe-dismiss, and onlyAlertOnce keeps re-posts under the same id silent.

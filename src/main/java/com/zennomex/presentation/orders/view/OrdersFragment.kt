@@ -1,6 +1,6 @@
 package com.zennomex.presentation.orders.view
 
-import view.outline.dpToPx
+import app.core.resources.dpToPx
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,14 +16,13 @@ import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
 import dagger.internal.Provider
 import ui.widget.BottomDividerDecoration
-import app.di4.AppComponentHolder
 import app.ui.mvvm.BaseFragment
 import app.ui.mvvm.ScreenAction
 import app.orders2.NoOrdersProvider
 import app.orders2.OrderItemViewModelBase
 import app.orders2.OrdersViewState
 import app.order.helpers.SystemActionsHelper
-import sp.OrdersView
+import app.resids.OrdersView
 import order.list.OrderListAdapter
 import app.core3.ResourceProvider
 import app.binding.FragmentOrdersBinding
@@ -66,7 +65,7 @@ class OrdersFragment : BaseFragment<OrdersViewState>(), OrdersView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        (requireActivity() as MainActivity).mainScreenComponent.ordersComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.getOrdersInjector().injectOrdersFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
@@ -78,9 +77,6 @@ class OrdersFragment : BaseFragment<OrdersViewState>(), OrdersView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared orders component is dropped when the fragment is destroyed, so the next
-        // instance injects from a freshly built one.
-        AppComponentHolder.clearOrdersComponent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

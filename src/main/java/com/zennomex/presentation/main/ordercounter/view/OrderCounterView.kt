@@ -44,7 +44,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         arrowView = findViewById(R.id.order_counter_arrow)
         badgeView = findViewById(R.id.order_counter_badge)
         (getContext() as MainActivity).component.orderCounterComponent().inject(this)
-        setOnClickListener { presenter.onOrderCounterClick() }
+        setOnClickListener { presenter.togglePanel() }
         setBackgroundResource(R.drawable.bg_order_counter)
         setVerticalPadding(arrowSpacing)
         // Together with the parent's clipChildren, this lets the arrow and badge draw outside the
@@ -56,7 +56,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     private fun fadeIn() {
         // Skipped only when the view is already visible and fully opaque. Visibility is set at the
         // start so the fade can be seen.
-        if (!isViewVisible || alpha != 1.0f) {
+        if (!isViewVisible() || alpha != 1.0f) {
             // Cancelling first stops a pending fade-out's end action from hiding the view after it
             // fades in.
             animate().cancel()
@@ -75,7 +75,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     private fun fadeOut() {
         // Visibility is cleared only once the fade-out ends.
-        if (isViewVisible) {
+        if (isViewVisible()) {
             animate().cancel()
 
             animate().alpha(0.0f)
@@ -125,7 +125,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         super.onDetachedFromWindow()
         presenter.detachView(this)
         // The component is released on every detach, while injection happens only once in init.
-        AppComponentHolder.releaseOrderCounterComponent()
+        AppComponentHolder.clearOrderCounterRenderer()
     }
 
     companion object {
