@@ -26,17 +26,17 @@ class SpacingItemDecoration(
 
         val layoutManager = parent.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val spanCount = layoutManager.x3()
+            val spanCount = layoutManager.spanCount
             // A non-positive span count would make the column math meaningless, so no offsets are
             // set.
             if (spanCount <= 0) return
-            val position = parent.m0(view)
+            val position = parent.getChildAdapterPosition(view)
 
             // Column and row come from the span size lookup, so items wider than one span shift
             // later columns; with spanCount 3, a full-width item occupies row alone.
-            val itemColumn = layoutManager.B3().e(position, spanCount)
-            val itemRow = layoutManager.B3().d(position, spanCount)
-            val itemSpanCount = layoutManager.B3().f(position)
+            val itemColumn = layoutManager.spanSizeLookup.getSpanIndex(position, spanCount)
+            val itemRow = layoutManager.spanSizeLookup.getSpanGroupIndex(position, spanCount)
+            val itemSpanCount = layoutManager.spanSizeLookup.getSpanSize(position)
 
             // Only rows after the first get a top gap, so no space appears above the first row.
             if (itemRow > 0 && verticalSpacingPx != 0) rect.top = verticalSpacingPx // paddingTop
@@ -54,15 +54,15 @@ class SpacingItemDecoration(
                 else rect.right = horizontalSpacingPx / 2
             }
         } else if (layoutManager is LinearLayoutManager) {
-            val position = parent.m0(view)
-            if (layoutManager.B2() == RecyclerView.HORIZONTAL) {
+            val position = parent.getChildAdapterPosition(view)
+            if (layoutManager.orientation == RecyclerView.HORIZONTAL) {
                 // The first item gets no leading gap; later ones get the full spacing on their
                 // start side.
                 if (position > 0 && horizontalSpacingPx != 0) { // start padding
                     if (isRtl) rect.right = horizontalSpacingPx
                     else rect.left = horizontalSpacingPx
                 }
-            } else if (layoutManager.B2() == RecyclerView.VERTICAL) {
+            } else if (layoutManager.orientation == RecyclerView.VERTICAL) {
                 if (position > 0 && verticalSpacingPx != 0) { // paddingTop
                     rect.top = verticalSpacingPx
                 }

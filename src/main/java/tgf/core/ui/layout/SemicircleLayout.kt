@@ -107,7 +107,7 @@ class SemicircleLayout @JvmOverloads constructor(
 		super.onDraw(canvas)
 		// Отрисовываем точки полигона для дебага
 		if (debugPoints) {
-			polygon?.getPoints()
+			polygon?.vertices
 				?.takeIf { it.isNotEmpty() }
 				?.forEach { point ->
 					canvas.drawCircle(point.x, point.y, 8f, pointPaint)

@@ -126,7 +126,7 @@ open class AssistantView @JvmOverloads constructor(context: Context, attrs: Attr
       description.setText(descriptionSpannable, TextView.BufferType.SPANNABLE)
    }
     fun setDescriptionVisible(isVisible: Boolean): Unit {
-      setVisibleState(description, isVisible)
+      description.setVisibleState(isVisible)
    }
     fun setDrawable(drawable: Drawable): Unit {
       roundedBubble.setImageDrawable(drawable)
@@ -135,7 +135,7 @@ open class AssistantView @JvmOverloads constructor(context: Context, attrs: Attr
       // Does nothing when the chosen layout has no notification dot.
       val viewResolveNotificationDot: View? = notificationDot
       if (viewResolveNotificationDot != null) {
-         setVisibleState(viewResolveNotificationDot, isVisible)
+         viewResolveNotificationDot.setVisibleState(isVisible)
       }
    }
     fun setOnHintStateChangedListener(onStateChangedListener: (Any) -> Unit): Unit {
@@ -160,7 +160,7 @@ open class AssistantView @JvmOverloads constructor(context: Context, attrs: Attr
       // when it is null, a click does nothing.
       appCompatImageView.setOnClickListener { roundedBubbleClickListener?.invoke() }
       // Also read at click time, so replacing the promo-codes listener later needs no rebinding.
-      setOnSingleClick(description) {
+      description.setOnSingleClick {
          promoCodesDescriptionClickListener?.invoke()
       }
    }
