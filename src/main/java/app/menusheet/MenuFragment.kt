@@ -42,8 +42,8 @@ import com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewMod
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.InfoDialogFragment
 import javax.inject.Inject
+import utils.DialogUtils
 import javax.inject.Provider
-import listener.InfoDialogListenerAdapter
 import navigation.FlowNavigator
 import order.address.AlriVioScreen
 import app.ui.shadow.ShadowRippleDrawable
@@ -135,16 +135,16 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
         setupMenuList()
         // In showSupportDialog the negative button is labelled chat and the positive FAQ. The
         // neutral button exists only when the dialog was built with needEmergency.
-        supportDialogListener = object : InfoDialogListenerAdapter() {
-            override fun onNegativeClick(dialogTag: String) {
+        supportDialogListener = object : InfoDialogFragment.Listener {
+            override fun onNegativeClick(dialogTag: String?) {
                 onSupportConfirmed()
             }
 
-            override fun onPositiveClick(dialogTag: String) {
+            override fun onPositiveClick(dialogTag: String?) {
                 onSupportDismissed()
             }
 
-            override fun onNeutralClick(dialogTag: String) {
+            override fun onNeutralClick(dialogTag: String?) {
                 viewModel.onHelpClick()
             }
         }
@@ -257,7 +257,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
             return
         }
         // Dismissing any current instance first lets the cached dialog be shown again.
-        StoreNavigator.DialogDismisser.dismiss(supportDialog)
+        DialogUtils.dismiss(supportDialog)
         // needEmergency is read only when the dialog is first built. Later calls reuse the cached
         // instance with the buttons it was built with.
         if (supportDialog == null) {

@@ -19,7 +19,7 @@ import app.notification.AppNotificationPresenter
 import app.settings.AppPreferences
 import app.ui.insets.getImeAndSystemBarsInsets
 import app.ui.insets.getNavigationBarsInsets
-import app.ui.insets.getPrimaryLocale
+import app.android.extensions.getCurrentLocale
 import app.ui.insets.setInsetsListener
 import backpress.BackPressHandler
 import com.zennomex.R
@@ -63,7 +63,7 @@ class ProfileActivity : PresenterActivity() {
         override fun setupFragmentTransaction(screen: Screen, fragmentTransaction: FragmentTransaction, currentFragment: Fragment?, nextFragment: Fragment) {
             if (currentFragment is ProfileFragment) {
                 if (nextFragment is NotificationSettingsFragment || nextFragment is ChangePasswordFragment || nextFragment is BlackListFragment) {
-                    applyDefaultTransition(fragmentTransaction)
+                    fragmentTransaction.applyDefaultTransition()
                 }
             }
         }
@@ -79,7 +79,7 @@ class ProfileActivity : PresenterActivity() {
      * running.
      */
     private fun restartApp() {
-        val activityIntent = packageManager.getLaunchIntentForPackage(packageName) ?: SplashActivity.createIntent(this)
+        val activityIntent = packageManager.getLaunchIntentForPackage(packageName) ?: SplashActivity.newIntent(this)
         // FLAG_CANCEL_CURRENT replaces any earlier intent with this request code. The final false
         // requests an immutable PendingIntent.
         val pendingIntent = PendingIntentCompat.getActivity(this,
@@ -109,7 +109,7 @@ class ProfileActivity : PresenterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before any injected field is used. onStart reads appPrefs right after.
-        AppComponentHolder.profileComponent.inject(this)
+        AppComponentHolder.getProfileInjector().injectProfileActivity(this)
         setContentView(R.layout.activity_common)
 
         // The bottom padding includes the IME, so content stays above the keyboard.
@@ -133,7 +133,7 @@ class ProfileActivity : PresenterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearProfileComponent()
+        AppComponentHolder.clearProfileInjector()
     }
 
     override fun onPause() {
@@ -152,8 +152,8 @@ class ProfileActivity : PresenterActivity() {
         super.onStart()
         // Checked on every start, so a locale change made while the app was in the background
         // triggers a restart here.
-        val locale = getPrimaryLocale(this)
-        val appLocale = appPrefs.locale
+        val locale = getCurrentLocale()
+        val appLocale = appPrefs.getLocale()
         if (appLocale != locale) {
             restartApp()
         }
