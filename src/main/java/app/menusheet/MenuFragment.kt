@@ -42,11 +42,11 @@ import com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewMod
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.InfoDialogFragment
 import javax.inject.Inject
+import utils.DialogUtils
 import javax.inject.Provider
-import listener.InfoDialogListenerAdapter
 import navigation.FlowNavigator
 import order.address.AlriVioScreen
-import shadow.ShadowRippleDrawable
+import app.ui.shadow.ShadowRippleDrawable
 import tgf.core.addresses.meta.AddressMetaInfo
 import menu2.MenuItem2 as MenuItem
 
@@ -135,16 +135,16 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
         setupMenuList()
         // In showSupportDialog the negative button is labelled chat and the positive FAQ. The
         // neutral button exists only when the dialog was built with needEmergency.
-        supportDialogListener = object : InfoDialogListenerAdapter() {
-            override fun onNegativeClick(dialogTag: String) {
+        supportDialogListener = object : InfoDialogFragment.Listener {
+            override fun onNegativeClick(dialogTag: String?) {
                 onSupportConfirmed()
             }
 
-            override fun onPositiveClick(dialogTag: String) {
+            override fun onPositiveClick(dialogTag: String?) {
                 onSupportDismissed()
             }
 
-            override fun onNeutralClick(dialogTag: String) {
+            override fun onNeutralClick(dialogTag: String?) {
                 viewModel.onHelpClick()
             }
         }
@@ -195,11 +195,11 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
         // discountCardBackground is a theme attribute, resolved against the card's themed context,
         // not a color value.
         discountsCard.background = ShadowRippleDrawable(
-                shadowColor = ThemeAttrs.getThemeAttrForContext(discountsCard.requireThemeContext(), viewState.discountCardBackground),
+                backgroundColor = ThemeAttrs.getThemeAttrForContext(discountsCard.requireThemeContext(), viewState.discountCardBackground),
                 powerFactor = 10.0
         )
         clientDataCard.background = ShadowRippleDrawable(
-                shadowColor = ThemeAttrs.getThemeAttrForContext(clientDataCard.requireThemeContext(), R.attr.cm_pastel_jasper),
+                backgroundColor = ThemeAttrs.getThemeAttrForContext(clientDataCard.requireThemeContext(), R.attr.cm_pastel_jasper),
                 powerFactor = 9.0
         )
         discountsCardIcon.setImageResource(viewState.discountCardIcon)
@@ -257,7 +257,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
             return
         }
         // Dismissing any current instance first lets the cached dialog be shown again.
-        StoreNavigator.DialogDismisser.dismiss(supportDialog)
+        DialogUtils.dismiss(supportDialog)
         // needEmergency is read only when the dialog is first built. Later calls reuse the cached
         // instance with the buttons it was built with.
         if (supportDialog == null) {
