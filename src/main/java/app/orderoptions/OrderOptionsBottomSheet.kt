@@ -15,7 +15,7 @@ import app.order.options.TitledItem as OrderOptionButton
 import app.order.options.OrderTariffOption
 import app.resids.BaseDialogFragment
 import app.core3.DisplayUtils
-import app.core3.FragmentUtils
+import utils.DialogUtils
 import app.core3.ResourceProvider
 import app.ui.modal.ModalCurtainListener
 import app.ui.util.setVisible
@@ -144,7 +144,7 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
     }
 
     override fun close() {
-        FragmentUtils.close(this)
+        DialogUtils.dismissSafely(this)
     }
 
     private fun onDoneButtonClick(view: View) {
