@@ -2,6 +2,7 @@ package app.injection4
 
 import accelerator.price.AcceleratorFragment
 import app.ordercounter.OrderCounterRenderer
+import com.zennomex.presentation.main.mainfragment.networkpanel.view.NetworkPanelViewImpl
 import app.order.main.MainScreenFragment
 import app.order.main.OrderScreenPresenter
 import app.orderoptions.OrderOptionsBottomSheet as OrderOptionsDialog
@@ -81,6 +82,7 @@ interface MainInjector {
     fun inject(fragment: OrderAddressesFragment)
     fun inject(fragment: TariffDetailsFragment)
     fun inject(view: MinoNiaFragment)
+    fun inject(view: NetworkPanelViewImpl)
     /**
      * Hands out OrdersFragmentInjector, so OrdersFragment is injected through an object obtained
      * here.

@@ -43,7 +43,7 @@ class OrderCounterView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         titleView = findViewById(R.id.order_counter_title)
         arrowView = findViewById(R.id.order_counter_arrow)
         badgeView = findViewById(R.id.order_counter_badge)
-        (getContext() as MainActivity).component.orderCounterComponent().inject(this)
+        (getContext() as MainActivity).mainScreenComponent.getAddressRepository().render(this)
         setOnClickListener { presenter.togglePanel() }
         setBackgroundResource(R.drawable.bg_order_counter)
         setVerticalPadding(arrowSpacing)
