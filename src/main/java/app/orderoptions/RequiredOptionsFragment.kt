@@ -21,7 +21,7 @@ import app.resids.BaseFragment
 import ui.orderoptions.TariffOptionAdapter
 import app.ui.modal.OptionsModalView
 import app.order.options.OrderTariffOption
-import app.core3.BundleUtils
+import app.core3.withArgs
 import app.core3.DisplayUtils
 import app.core3.ResourceProvider
 
@@ -39,7 +39,7 @@ class RequiredOptionsFragment : BaseFragment(), RequiredOptionsView {
          * recreated.
          */
         fun create(requiredOptionIds: Set<Int>): RequiredOptionsFragment {
-            return BundleUtils.withArgs(RequiredOptionsFragment()) {
+            return withArgs(RequiredOptionsFragment()) {
                 putRequiredOptionIds(requiredOptionIds, this)
             }
         }
@@ -95,7 +95,7 @@ class RequiredOptionsFragment : BaseFragment(), RequiredOptionsView {
         val cornerRadius = DisplayUtils.dpToPx(28F)
         view.outlineProvider = RoundedOutlineProvider(cornerRadius)
 
-        orderZenveVexAdapter = TariffOptionAdapter(presenter::onOptionClick)
+        orderZenveVexAdapter = TariffOptionAdapter(presenter::onPositionSelected)
 
         view.findViewById<RecyclerView>(R.id.order_tariff_options_list).run {
             layoutManager = LinearLayoutManager(context)
@@ -146,7 +146,7 @@ class RequiredOptionsFragment : BaseFragment(), RequiredOptionsView {
         doneButtonContainer = inflater.inflate(R.layout.layout_bs_order_options_done_button, null, false) as ViewGroup
         doneButton = doneButtonContainer.findViewById(R.id.order_options_button)
         doneButton.setOnClickListener { presenter.onBack() }
-        modalCurtainController.setModalFooter(
+        modalCurtainController.setFooter(
             doneButtonContainer,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT),
             tag
