@@ -73,7 +73,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     InfoDialogFragment.InfoDialogListener {
 
     @Inject
-    lateinit var tooltipManager: TooltipManager
+    internal lateinit var tooltipManager: TooltipManager
 
     /**
      * Must be implemented by the host activity; onAttach enforces it.

@@ -317,10 +317,10 @@ class NavigationDrawerViewModel(
         clientInteractor.flow.onEach(::onClientInfoChanged).launchIn(this)
         clientInteractor.updates.onEach(::onClientAvatarChanged).launchIn(this)
         chatMessagesController.okkMessagesStateFlow.onEach(::onOkkMessagesCountChanged).launchIn(this)
-        drawerMenuStateController.state
+        drawerMenuStateController.getState()
             .onEach(::onDrawerMenuStateChanged)
             .launchIn(this)
-        zalvoTraInteractor.settingsFlow.onEach(::onZalvoTraChanged)
+        zalvoTraInteractor.getSettingsFlow().onEach(::onZalvoTraChanged)
             .launchIn(this)
         personalAccountInteractor.balanceFlow.onEach { updateMenuFromBalance() }.launchIn(this)
     }
@@ -345,7 +345,7 @@ class NavigationDrawerViewModel(
             userAvatar = getUserAvatar(),
             userName = getClientName(),
             unreadMessagesCount = 0,
-            paymentData = paymentsInteractor.currentPayment.mapPaymentInfoToItem(),
+            paymentData = paymentsInteractor.currentPayment().mapPaymentInfoToItem(),
             isLoyaltyProgramBannerVisible = isReferralMenuItemVisible()
         ).withPersonalAccountFlag().withZalvoTraSubtitle()
 
@@ -358,7 +358,7 @@ class NavigationDrawerViewModel(
      */
     private fun NavigationDrawerViewState.withZalvoTraSubtitle() =
         copy(isCarSubscriptionButtonVisible = zalvoTraInteractor
-            .settings
+            .getSettings()
             ?.carSubscriptionUrl
             ?.isNotEmpty() ?: false)
 }
