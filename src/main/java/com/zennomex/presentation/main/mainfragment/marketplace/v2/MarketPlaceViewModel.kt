@@ -101,10 +101,10 @@ class MarketPlaceViewModel(
      * info notification.
      */
     private fun proceedToTariffs() {
-        val address = solbeDorInteractor.solbeDor.address
+        val address = solbeDorInteractor.getSolbeDor().address
         if (address != null) {
             mainScreenStateController.setState(MainScreenState.TARIFFS)
-            analytics.logPickupNext(address, solbeDorInteractor.solbeDor.changes)
+            analytics.logPickupNext(address, solbeDorInteractor.getSolbeDor().changes)
         } else {
             appNotificationController.showNotification(appNotificationBuilder.createInfo(resourceUtils.getString(
                     R.string.error_pickup_address_incorrect_wait_for_update)))
@@ -173,7 +173,7 @@ class MarketPlaceViewModel(
                     if (availableTariff != null) {
                         solbeDorInteractor.selectTariff(availableTariff)
                     } else {
-                        with(solbeDorInteractor.order.orderOptions) {
+                        with(solbeDorInteractor.getOrder().orderOptions) {
                             solbeDorInteractor.setOrderOptions(copy(optionIds = optionIds + 13))
                         }
                     }
@@ -293,7 +293,7 @@ class MarketPlaceViewModel(
     }
 
     private fun refreshSmartAddresses(forceUpdate: Boolean) {
-        val address = solbeDorInteractor.solbeDor.address
+        val address = solbeDorInteractor.getSolbeDor().address
         if (address != null) {
             updateSmartAddresses(address.latLng, forceUpdate)
         }

@@ -41,7 +41,7 @@ class PortersViewModel constructor(
     private val selectedIndex = BehaviorSubject.create<Int>()
 
     init {
-        solbeDorInteractor.calculation.observeState()
+        solbeDorInteractor.getCalculation().observeState()
             .onEach(::calculationStateChanged)
             .launchIn(this)
     }
@@ -75,7 +75,7 @@ class PortersViewModel constructor(
             }
             is CalculationState.OkState -> {
                 val tariffPrice: TariffPriceBase? =
-                    solbeDorInteractor.order.let { order ->
+                    solbeDorInteractor.getOrder().let { order ->
                         calculationState.calculationData.findTariffPrice(order.route.cityId, order.tariffId)
                     }
                 var extraSubtitle: String? = null
@@ -128,16 +128,16 @@ class PortersViewModel constructor(
     override fun createState(): PorterViewState {
         var extraSubtitle: String? = null
         // The cached price seeds the subtitle before any new calculation state arrives.
-        solbeDorInteractor.calculation.tariffPrice.let { prePrice ->
+        solbeDorInteractor.getCalculation().tariffPrice.let { prePrice ->
             when (prePrice) {
                 is RentTimePrice -> extraSubtitle =
                     formatPriceRange(prePrice.moversPrice, prePrice.moversPriceAddHour)
             }
         }
         val selectedOption: TruckOrderOptions =
-            solbeDorInteractor.solbeDor.truckOptions
+            solbeDorInteractor.getSolbeDor().truckOptions
         this.options = optionsInteractor.getOptions(
-            solbeDorInteractor.solbeDor.route.cityId, solbeDorInteractor.solbeDor.route.tariffId
+            solbeDorInteractor.getSolbeDor().route.cityId, solbeDorInteractor.getSolbeDor().route.tariffId
         ).map {
             val isSelected =
                 (it.count == selectedOption.moversCount && it.type == selectedOption.moversType)
@@ -145,8 +145,8 @@ class PortersViewModel constructor(
             val isEnabled =
                 moversUtils.isMoversCountAllowed(
                     it.count, it.type,
-                    solbeDorInteractor.solbeDor.route.moversLimit,
-                    solbeDorInteractor.order.paymentInfo.rentTimeMinutes
+                    solbeDorInteractor.getSolbeDor().route.moversLimit,
+                    solbeDorInteractor.getOrder().paymentInfo.rentTimeMinutes
                 )
             WelsaZaItem(
                 moversUtils.getPorterLoadersTextForOption(it),
@@ -184,8 +184,8 @@ class PortersViewModel constructor(
         if (!optionsItem.isEnabled) {
             showError(
                 moversUtils.getPorterOptionError(
-                    optionsItem, solbeDorInteractor.solbeDor.route.cityId,
-                    solbeDorInteractor.order.paymentInfo.rentTimeMinutes
+                    optionsItem, solbeDorInteractor.getSolbeDor().route.cityId,
+                    solbeDorInteractor.getOrder().paymentInfo.rentTimeMinutes
                 )
             )
         } else {

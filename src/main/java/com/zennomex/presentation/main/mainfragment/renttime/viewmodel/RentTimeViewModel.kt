@@ -44,8 +44,8 @@ class RentTimeViewModel(
         // for the whole life of this ViewModel.
         rentTimeOptions = truckSettingsInteractor
             .findTariffOrDefault(
-                solbeDorInteractor.solbeDor.request.cityId,
-                solbeDorInteractor.solbeDor.request.tariffId
+                solbeDorInteractor.getSolbeDor().request.cityId,
+                solbeDorInteractor.getSolbeDor().request.tariffId
             )
             .rentTimeOptions()
 
@@ -60,9 +60,9 @@ class RentTimeViewModel(
 
     override fun createState(): RentTimeViewState {
         // currentRentTime is seeded here so it matches rentTimeMinutes in the initial state.
-        currentRentTime = solbeDorInteractor.solbeDor.rentTime.rentTimeMinutes
+        currentRentTime = solbeDorInteractor.getSolbeDor().rentTime.rentTimeMinutes
 
-        val tariffPrice = solbeDorInteractor.calculation.getTariffPrice()
+        val tariffPrice = solbeDorInteractor.getCalculation().getTariffPrice()
         // Only a RentTimePrice has the hourly prices. Any other price, or none at all, gives an
         // empty subtitle.
         val subtitle = if (tariffPrice != null && tariffPrice is RentTimePrice) {
@@ -112,8 +112,8 @@ class RentTimeViewModel(
                 val calculationData = calculationState.calculationData
 
                 val tariffPrice = calculationData.findPrice(
-                    cityId = solbeDorInteractor.order.request.cityId,
-                    tariffId = solbeDorInteractor.order.tariffId
+                    cityId = solbeDorInteractor.getOrder().request.cityId,
+                    tariffId = solbeDorInteractor.getOrder().tariffId
                 )
 
                 val actionButtonState: ActionButtonState
