@@ -46,7 +46,7 @@ import app.binding.MainFragmentBinding
 import javax.inject.Provider as InstanceProvider
 import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import java.net.URI
 import javax.inject.Inject
 import logging.Logger2
@@ -70,7 +70,7 @@ import app.ui.util.setVisible
 
 class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     OrderDialogsView,
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
 
     @Inject
     internal lateinit var tooltipManager: TooltipManager
@@ -257,7 +257,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         cashbackView?.setCashbackCount(balance)
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: NEGATIVE", dialogTag)
         if (dialogTag != null) {
             when (dialogTag) {
@@ -270,7 +270,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         }
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: POSITIVE", dialogTag)
         if (dialogTag != null) {
             when (dialogTag) {
@@ -395,7 +395,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         }
     }
 
-    override fun onNeutralClicked(dialogTag: String?) {
+    override fun onNeutralClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: NEUTRAL", dialogTag)
     }
 

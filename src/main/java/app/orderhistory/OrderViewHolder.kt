@@ -20,7 +20,7 @@ import app.core.view.setVisibleState
 import app.history.HistoryOrderItem
 import app.map.model.LiteMapViewOptions
 import app.service.di.OrderHistoryViewIds
-import app.transition.SharedElementPair
+import androidx.core.util.Pair as SharedElementPair
 import app.ui.theme.ThemeAttrs
 import com.zennomex.R
 import com.zennomex.core.ui.view.CustomShimmerLayout
@@ -28,7 +28,7 @@ import com.zennomex.core.ui.view.OrderStatusView
 import com.zennomex.core.ui.view.SwipeFromRightRevealLayout
 import com.zennomex.ui.view.HistoryOrderAddressesListView
 import historyorder.HistoryOrderMapHelper
-import historyorder.HistoryOrderModels.ButtonClickFrom
+import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 import map.factory.LiteMapView
 import map.factory.MapServices
 import map.lite.controller.LiteMapController
