@@ -30,5 +30,10 @@ class Anchor2(
         fun center(): Anchor2 {
             return Anchor2(0.5f, 0.5f)
         }
+
+        /** A pin's tip: the middle of the icon's bottom edge. */
+        fun bottomCenter(): Anchor2 {
+            return Anchor2(0.5f, 1f)
+        }
     }
 }

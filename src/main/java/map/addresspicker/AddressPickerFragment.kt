@@ -28,8 +28,8 @@ import app.chat.listeners.MarkerClickListener
 import app.city.Occasion
 import app.config.ConfigurationModeResolver
 import app.core3.ResourceProvider
-import app.core3.dpToPx
-import app.core3.getBooleanArgument
+import app.core3.DisplayUtils.dpToPx
+import app.core3.getRequiredBooleanArg
 import app.core3.withArgs
 import app.di4.AppComponentHolder
 import app.map.factory.CameraUpdates
@@ -55,7 +55,6 @@ import app.theme2.ThemeAttributes
 import app.ui.util.requireThemeContext
 import app.ui.util.setOnSingleClick
 import app.ui.util.setVisible
-import collections.CollectionUtils
 import com.zennomex.R
 import com.zennomex.core.util.permission.PermissionException
 import com.zennomex.core.util.ui.MainBottomSheetBehavior
@@ -204,7 +203,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
                         "${javaClass.name} requires argument with key $ARG_SEARCH_ARGUMENTS of type " +
                                 SearchAddressArgs::class.java.name
                     ),
-            getBooleanArgument(this, ARG_START_FROM_MAP),
+            getRequiredBooleanArg(ARG_START_FROM_MAP),
             componentName
         )
     }
@@ -424,13 +423,13 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         for (zoneEntity in zones) {
             // A polygon needs at least three vertices, so zones with fewer points are skipped
             // rather than handed to the map.
-            if (zoneEntity.getFendeNix().size >= 3) {
+            if (zoneEntity.fendeNix.size >= 3) {
                 val polygonOptions = MapPolygonOptions(
-                        zoneEntity.getFendeNix(),
-                        CollectionUtils.emptyList<List<LatLng?>>(),
+                        zoneEntity.fendeNix,
+                        emptyList<List<LatLng>>(),
                         resourceUtils.getColor(R.color.map_restricted_zone_fill),
                         resourceUtils.getColor(R.color.map_restricted_zone_stroke),
-                        dpToPx(1f)
+                        dpToPx(1f).toFloat()
                 )
                 // If the map is not ready yet, addPolygon is not called and the zone is not kept,
                 // so zones shown early are lost until the next call.
@@ -556,7 +555,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
     override fun applyScreenStyle(screenStyle: ScreenStyle) {
         addressName.setLeftDrawableRes(screenStyle.addressIconRes)
         context?.let {
-            val markerColor = ThemeAttributes.resolveColor(it, screenStyle.markerColorAttr)
+            val markerColor = ThemeAttributes.resolveAttr(it, screenStyle.markerColorAttr)
             markerView.setMarkerColor(markerColor)
         }
     }
@@ -695,7 +694,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         // active.
         this.map = map
 
-        presenter.attachView(this, controllerState)
+        presenter.attachView(this, savedPresenterState)
         presenter.start()
 
         presenter.hideMapLoader()

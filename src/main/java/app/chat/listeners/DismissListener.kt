@@ -3,6 +3,6 @@ package app.chat.listeners
 /**
  * Notified once the chat element is dismissed; carries no arguments.
  */
-interface DismissListener {
+fun interface DismissListener {
     fun onDismiss()
 }

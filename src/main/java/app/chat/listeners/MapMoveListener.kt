@@ -3,7 +3,7 @@ package app.chat.listeners
 /**
  * Lets listeners tell user gestures from programmatic camera moves.
  */
-interface MapMoveListener {
+fun interface MapMoveListener {
     /**
      * @param byUser true if the map was moved by the user, false if it was moved programmatically
      */

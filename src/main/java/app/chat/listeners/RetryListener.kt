@@ -3,6 +3,6 @@ package app.chat.listeners
 /**
  * Notified when the user asks to repeat a failed action.
  */
-interface RetryListener {
+fun interface RetryListener {
     fun onRetry()
 }

@@ -191,7 +191,7 @@ class AnimatedMarkerView @JvmOverloads constructor(
         singleLineTextView.text = text
     }
 
-    fun setMarkerTint(@ColorInt color: Int) {
+    fun setMarkerColor(@ColorInt color: Int) {
         ImageViewCompat.setImageTintList(backgroundView, ColorStateList.valueOf(color))
     }
 

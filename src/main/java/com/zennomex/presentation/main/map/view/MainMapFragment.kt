@@ -76,7 +76,11 @@ import mapext.CameraAnimationDuration
 import app.map.geometry.visibleBoundsOrNull as visibleLatLngBounds
 import app.map.geometry.withInsets
 import app.map.geometry.withTopInset
-import maplisteners.MapPaddingsListener
+import app.chat.listeners.PaddingsListener as MapPaddingsListener
+import app.chat.listeners.DismissListener
+import app.chat.listeners.MapMoveListener
+import app.chat.listeners.MarkerClickListener
+import app.chat.listeners.RetryListener
 import app.main.offset.MapOffsetProvider as DefaultMapOffset
 import app.main.offset.MapOffset
 import mapprovider.MapProvider
@@ -84,7 +88,7 @@ import mapprovider.ProviderMapView
 import mapview.MainMapView
 import ui.map.CameraMoveState as MapMovementState
 import mapui.SheetDirection as SheetPosition
-import app.ui.geometry.Anchor
+import app.graphics.Anchor2 as Anchor
 import markers.MapItemPayload
 import app.map.ppl.ZenneVanMarkerData
 import app.tariff.calculation.Route
@@ -371,7 +375,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         binding.mapOverlayLayout.layoutTransition = LayoutTransitions.createLayoutTransition(FADE_DURATION)
         binding.pickUpAddressBubble.doOnClick { presenter.onPickUpAddressBubbleClick() }
         context?.let {
-            binding.centerMarkerView.setMarkerColor(ThemeAttributes.resolveColor(it, R.attr.cm_pick_up_color))
+            binding.centerMarkerView.setMarkerColor(ThemeAttributes.resolveAttr(it, R.attr.cm_pick_up_color))
         }
         binding.centerMarkerView.setMarkerOffsetListener(object : AnimatedMarkerView.MarkerOffsetListener {
             override fun onAnimateOffset(targetOffset: Float, duration: Long, interpolator: Interpolator) {
@@ -452,14 +456,14 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun onStart() {
         super.onStart()
         mapView.onStart()
-        mapController?.onStart()
+        mapController?.onCreate()
         presenter.onViewStarted()
     }
 
     override fun onStop() {
         // The map is stopped before super.onStop, mirroring onStart where it starts after super.
         mapView.onStop()
-        mapController?.onStop()
+        mapController?.onDestroy()
         presenter.onViewStopped()
         super.onStop()
     }
@@ -505,14 +509,25 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         this.mapController = mapController
         routeAnimator = RouteAnimator(mapController)
         projection = mapController.getProjection()
-        mapController.setMaxZoom(MAX_MAP_ZOOM)
+        mapController.setInitialMaxZoom(MAX_MAP_ZOOM)
         // Padding starts at zero and is set later by setMapOffset once the sheet size is known.
-        mapController.setPadding(0, 0, 0, 0)
-        mapController.setOnCameraMoveListener(::onMapCameraChange)
-        mapController.setOnCameraMoveStartedListener(::onMapUserMoved)
-        mapController.setOnCameraIdleListener(::onMapIdle)
-        mapController.setOnMarkerClickListener(::handleMarkerClick)
-        mapController.setOnPaddingsChangeListener(object : MapPaddingsListener {
+        mapController.setPaddings(0, 0, 0, 0)
+        // mapcore.MapController's listener setters, by listener type (as the Google adapter wires
+        // them): RetryListener = camera move, MapMoveListener = move started, DismissListener =
+        // camera idle, MarkerClickListener = marker click, PaddingsListener = paddings.
+        mapController.setOnMarkerClickListener(object : RetryListener {
+            override fun onRetry() = onMapCameraChange()
+        })
+        mapController.setOnMapClickListener(object : MapMoveListener {
+            override fun onMapMoved(byUser: Boolean) = onMapUserMoved(byUser)
+        })
+        mapController.setOnCameraMoveListener(object : DismissListener {
+            override fun onDismiss() = onMapIdle()
+        })
+        mapController.setOnCameraChangeListener(object : MarkerClickListener {
+            override fun onMarkerClick(marker: MapMarker) = handleMarkerClick(marker)
+        })
+        mapController.setCameraListener(object : MapPaddingsListener {
             override fun onPaddingsChanged(paddings: MapPaddings) {
                 if (DeviceFlags.isDebugBuild()) {
                     binding.debugMapPadding.setMargins(
@@ -527,7 +542,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 ignoreMapCallbacks = false
             }
 
-            override fun onPaddingsChangeStarted(paddings: MapPaddings) {
+            override fun onPaddingsChanging(paddings: MapPaddings) {
                 // While the map padding is changing, the camera moves because the padding moved,
                 // not because the user or the presenter did. Move, move-start and idle callbacks
                 // are ignored until onPaddingsChanged clears this flag.
@@ -742,7 +757,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             }
             // Map padding keeps the camera centre and fitted bounds between the status bar and the
             // bottom sheet.
-            it.setPadding(0, mapTopOffset, 0, mapBottomOffset)
+            it.setPaddings(0, mapTopOffset, 0, mapBottomOffset)
             val projection = it.getProjection()
             foodMarkerContainer.updateProjection(projection)
             this.projection = projection
@@ -1109,7 +1124,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 if (zoneId != null && mapModel.restrictedZones.any { item -> item.id == zoneId }) {
                     polygons.add(polygon)
                 } else {
-                    mapController?.removePolygon(polygon)
+                    mapController?.drawPolygon(polygon)
                 }
             }
 
@@ -1126,7 +1141,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                                 emptyList(),
                                 resourceUtils.getColor(R.color.map_restricted_zone_fill),
                                 resourceUtils.getColor(R.color.map_restricted_zone_stroke),
-                                DisplayUtils.dpToPx(1f)
+                                DisplayUtils.dpToPx(1f).toFloat()
                             )
                         )?.let { zone ->
                             polygons.add(zone)
@@ -1138,7 +1153,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             fendeNixOverlays = polygons
         } else {
             fendeNixOverlays?.onEach {
-                mapController?.removePolygon(it)
+                mapController?.drawPolygon(it)
             }
             fendeNixOverlays = null
         }
@@ -1191,30 +1206,32 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         )
     }
 
+    // mapcore.MapController's draw* calls take the object off the map (as app.map5.GoogleMapWrapper
+    // implements them), so the remove* helpers below go through them.
     private fun removePickUpMarker() {
         pickUpMarker?.let {
-            mapController?.removeMarker(it)
+            mapController?.drawMarker(it)
         }
         pickUpMarker = null
     }
 
     private fun removeDropOffMarker() {
         dropOffMarker?.let {
-            mapController?.removeMarker(it)
+            mapController?.drawMarker(it)
         }
         dropOffMarker = null
     }
 
     private fun removeHighlightMarker() {
         highlightMarker?.let {
-            mapController?.removeMarker(it)
+            mapController?.drawMarker(it)
         }
         highlightMarker = null
     }
 
     private fun removePolylines(polylines: List<MapPolyline>) {
         polylines.forEach {
-            mapController?.removePolyline(it)
+            mapController?.drawPolyline(it)
         }
     }
 
@@ -1228,7 +1245,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun clearDestinationMarkers() {
         destinationMarkers.values.forEach {
-            mapController?.removeMarker(it)
+            mapController?.drawMarker(it)
         }
         destinationMarkers.clear()
     }
@@ -1240,7 +1257,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun clearInfoMarkers() {
         infoMarkers.values.forEach {
-            mapController?.removeMarker(it)
+            mapController?.drawMarker(it)
         }
         infoMarkerContainers.values.forEach {
             binding.mapContainer.removeView(it)
@@ -1380,7 +1397,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         infoMarkersToRemove.forEach {
             if (infoMarkers.containsKey(it.position)) {
                 infoMarkers[it.position]?.let { marker ->
-                    mapController?.removeMarker(marker)
+                    mapController?.drawMarker(marker)
                 }
                 infoMarkers.remove(it.position)
             }
@@ -1474,7 +1491,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         destinationsToRemove.forEach {
             if (destinationMarkers.containsKey(it)) {
                 destinationMarkers[it]?.let { marker ->
-                    mapController?.removeMarker(marker)
+                    mapController?.drawMarker(marker)
                 }
                 destinationMarkers.remove(it)
             }
