@@ -40,13 +40,13 @@ import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import com.zennomex.ui.view.TopContainerBehavior
 import app.dialog.ConfirmDialog
 import app.main.controller.MainControlsVisibilityController
-import app.curtain.CurtainVisibilityProvider
+import curtain.CurtainState as CurtainVisibilityProvider
 import app.curtain.ModalCurtainController
 import app.binding.MainFragmentBinding
-import app.support.InstanceProvider
-import extensions.doOnApplyWindowInsets
+import javax.inject.Provider as InstanceProvider
+import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import java.net.URI
 import javax.inject.Inject
 import logging.Logger2
@@ -64,14 +64,13 @@ import app.sheet.SheetHeightMode
 import app.tooltip2.TooltipManager
 import utils.DialogUtils
 import app.core3.ResourceProvider
-import utils.safeDismiss
 import utils.showDialog
 import app.permission.ViewBindingFactory
 import app.ui.util.setVisible
 
 class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     OrderDialogsView,
-    InfoDialogFragment.InfoDialogListener {
+    InfoDialogFragment.Listener {
 
     @Inject
     lateinit var tooltipManager: TooltipManager
@@ -258,7 +257,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         cashbackView?.setCashbackCount(balance)
     }
 
-    override fun onNegativeClicked(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: NEGATIVE", dialogTag)
         if (dialogTag != null) {
             when (dialogTag) {
@@ -271,7 +270,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         }
     }
 
-    override fun onPositiveClicked(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: POSITIVE", dialogTag)
         if (dialogTag != null) {
             when (dialogTag) {
@@ -396,7 +395,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         }
     }
 
-    override fun onNeutralClicked(dialogTag: String?) {
+    override fun onNeutralClick(dialogTag: String?) {
         Logger2.log("Info dialog (tag=%s) callback: NEUTRAL", dialogTag)
     }
 
@@ -501,7 +500,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
      * when neither consumed it.
      */
     fun handleBackPress() {
-        if (!curtainBackPressedHandler.handleBackPress() && !bottomSheetController.handleBackPress()) {
+        if (!curtainBackPressedHandler.isCurtainOpen() && !bottomSheetController.handleBackPress()) {
             presenter.onScreenResumed()
         }
     }
@@ -526,7 +525,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
      * This dialog is shown without an activity check, unlike the other dialog builders here.
      */
     override fun showPrice(price: Int, cityId: Int) {
-        safeDismiss(currentDialog)
+        DialogUtils.dismissSafely(currentDialog)
         currentDialog = InfoDialogFragment.Builder()
             .setPositiveButtonType(ButtonComponent.Type.PRIMARY)
             .setTitle(resourceUtils.getString(R.string.alerts_delayed_refund_title))

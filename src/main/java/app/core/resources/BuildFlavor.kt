@@ -48,7 +48,16 @@ object BuildFlavor {
         return false
     }
 
+    /** The RuStore build (the rate-app dialog names that store); this build is not one. */
+    fun isTaxiMode(): Boolean {
+        return false
+    }
+
     /** The sign-in agreement names the licence agreement (false) or the terms of service (true). */
     val useTermsOfService: Boolean
         get() = false
+
+    /** The partner (WB) taxi flavor shows its own account, loyalty and referral texts; this build is not it. */
+    val isWbTaxiBuild: Boolean
+        get() = isPartnerBuild()
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.delivery.MainBottomSheetController
 import com.bumptech.glide.Glide
 import com.zennomex.R
-import com.zennomex.core.customtabs.openCustomTabFromFragment
+import com.zennomex.core.customtabs.WebViewLauncher.openCustomTabFromFragment
 import com.zennomex.core.ui.view.CircleImageView
 import com.zennomex.core.util.NullContextException
 import com.zennomex.core.util.viewModelFromProvider
@@ -28,9 +28,9 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.profile.ProfileActivity
 import com.zennomex.ui.view.BubbleView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.chat.list.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import dialog.InfoDialogFragment
-import dialogs.InfoDialogButtonListener
+import dialog.InfoDialogFragment.Listener as InfoDialogButtonListener
 import drawables.getPaymentDrawable
 import drawerstate.NavigationDrawerViewState
 import app.feature.toggle.FeatureToggleStore
@@ -38,11 +38,11 @@ import url.cache.UrlCacheKey
 import javax.inject.Inject
 import logging.Logger
 import app.core.ui.BaseMvvmFragment
-import mvvm.CustomTabEvent
+import app.core.ui.OpenCustomTabEvent as CustomTabEvent
 import app.core.ui.ViewEvent
 import navigation.FlowNavigator
 import regions.RegionsInteractor
-import resources.IResourceUtils
+import app.core.resources.ResourceProvider as IResourceUtils
 import tgf.core.addresses.meta.AddressMetaInfo
 import app.core.view.DebouncedClickListener
 import app.core.view.setOnSingleClick
@@ -212,7 +212,7 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
         // The label text is a format string filled with the application name, so it follows that
         // string resource.
         zennomexForBusinessMenuItem.text = resourceUtils.getFormattedString(
-            R.string.left_menu_taxi_for_business, resourceUtils.getStringById(R.string.application_name)
+            R.string.left_menu_taxi_for_business, resourceUtils.getString(R.string.application_name)
         )
         familyAccountMenuItem = view.findViewById(R.id.drawer_menu_family_account)
         familyAccountTitle = view.findViewById(R.id.drawer_menu_family_account_title)

@@ -30,7 +30,7 @@ import icons.IconResolver
 /**
  * @property listener Следит за кликами по оповещению
  */
-internal class AppNotificationContainer @JvmOverloads constructor(
+class AppNotificationContainer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
@@ -111,7 +111,7 @@ internal class AppNotificationContainer @JvmOverloads constructor(
         IconResolver(DesignSystemHolder.getDesignSystemApi().getIcons())
 
     private fun createNotificationView(notification: AppNotificationEntity): View {
-        return if (notification.isSocialAuthSuccessNotification()) {
+        return if (notification.isSocialAuthSuccessNotification) {
             SocialAuthNotificationView(context).apply { this.setNotification(notification) }
         } else {
             // The view is inflated without a root because its layout params are set by

@@ -61,7 +61,7 @@ import app.core.view.setMargins as updateMarginsRelative
 import extensions.updatePosition
 import food.FoodMarkerContainer
 import app.mask.ConvexPath
-import ui.dialog.InfoDialogFragment
+import dialog.InfoDialogFragment
 import app.android.extensions.doOnApplyWindowInsets as doOnApplyInsets
 import app.ui.insets.systemBarsInsets
 import javax.inject.Inject
