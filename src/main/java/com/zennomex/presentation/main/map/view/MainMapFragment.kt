@@ -670,7 +670,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // projection cannot place markers reliably.
             if (mapController.isMapLoaded) {
                 mapModel.pplMarkers.forEach {
-                    projection.toScreenLocation2(it.position)?.let { p ->
+                    projection.toScreenLocation2(it.location)?.let { p ->
                         binding.mapContainer.showPplMarker(it, p)
                     }
                 }
@@ -678,12 +678,12 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 placeDropOffMarker(mapModel.dropOffLocation)
                 placeDriverStatusMarker(mapModel.driverStatusLocation)
                 infoMarkerContainers.forEach {
-                    projection.toScreenLocation2(it.key.position)?.let { p ->
+                    projection.toScreenLocation2(it.key.location)?.let { p ->
                         it.value.animateToCenter(p)
                     }
                 }
                 mapModel.locationMarkerData?.let { locationMarkerData ->
-                    projection.toScreenLocation2(locationMarkerData.position)?.let {
+                    projection.toScreenLocation2(locationMarkerData.location)?.let {
                         binding.mapContainer.showLocationMarker(it, locationMarkerData.accuracy, locationMarkerData.bearing)
                     }
                 }
@@ -812,7 +812,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         val locationMarkerData = mapModel.locationMarkerData
         if (locationMarkerData != null) {
             projection?.let { p ->
-                val point = p.toScreenLocation2(locationMarkerData.position)
+                val point = p.toScreenLocation2(locationMarkerData.location)
                 if (point != null) {
                     binding.mapContainer.showLocationMarker(point, locationMarkerData.accuracy, locationMarkerData.bearing)
                 } else {
@@ -831,7 +831,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         } else {
             projection?.let { p ->
                 val pplMarkers = mapModel.pplMarkers.mapNotNull {
-                    p.toScreenLocation2(it.position)?.let { point ->
+                    p.toScreenLocation2(it.location)?.let { point ->
                         ZenneVanMarkerData(it, point)
                     }
                 }
@@ -941,11 +941,11 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                     pickUpMarkerData != null && mapModel.isPickUpMarkerVisible -> {
                         // A map pin is created or replaced before the container view is positioned
                         // over it.
-                        updatePickUpMarker(pickUpMarkerData.position)
+                        updatePickUpMarker(pickUpMarkerData.location)
                         binding.pickUpMarker.setTitle(pickUpMarkerData.title)
                         binding.pickUpMarker.setSubtitle(pickUpMarkerData.subtitle)
                         binding.pickUpMarker.setSubtitleVisibility(pickUpMarkerData.subtitleVisibility)
-                        placePickUpMarker(pickUpMarkerData.position)
+                        placePickUpMarker(pickUpMarkerData.location)
                         if (mapModel.isPickUpMarkerExpanded) {
                             binding.pickUpMarkerContainer.showMarker(false)
                         } else {
@@ -964,8 +964,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 }
                 when {
                     dropOffMarkerData != null && mapModel.isDropOffMarkerVisible -> {
-                        updateDropOffMarker(dropOffMarkerData.position)
-                        placeDropOffMarker(dropOffMarkerData.position)
+                        updateDropOffMarker(dropOffMarkerData.location)
+                        placeDropOffMarker(dropOffMarkerData.location)
                         binding.dropOffMarker.setTitle(dropOffMarkerData.title)
                         binding.dropOffMarker.setSubtitle(dropOffMarkerData.subtitle)
 
@@ -1056,7 +1056,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 when {
                     driverStatusModel != null -> {
                         if (mapModel.isDriverStatusVisible) {
-                            placeDriverStatusMarker(driverStatusModel.position)
+                            placeDriverStatusMarker(driverStatusModel.location)
                             when (driverStatusModel.state) {
                                 DriverStatusMarkerData.State.WAITING -> {
                                     binding.driverStatusMarkerView.showWaiting()
@@ -1360,10 +1360,10 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // Map pins are keyed by position, but containers are keyed by the whole data object.
             // Two entries at the same position therefore share one pin, and each gets its own
             // container.
-            if (mapController != null && !infoMarkers.containsKey(it.position)) {
+            if (mapController != null && !infoMarkers.containsKey(it.location)) {
                 val marker = mapController.addMarker(
                     buildMarkerOptions(
-                        it.position,
+                        it.location,
                         R.drawable.ic_pin_destination_on_map,
                         Anchor.bottomCenter()
                     )
@@ -1371,7 +1371,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 // The payload lets handleMarkerClick find the container for this pin and expand
                 // it.
                 marker.payload = MapItemPayload(it)
-                infoMarkers[it.position] = marker
+                infoMarkers[it.location] = marker
             }
 
             if (!infoMarkerContainers.containsKey(it)) {
@@ -1384,7 +1384,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 )
                 binding.mapContainer.addView(container)
                 projection?.let { p ->
-                    p.toScreenLocation2(it.position)?.let { point ->
+                    p.toScreenLocation2(it.location)?.let { point ->
                         container.placeAt(point)
                     }
                 }
@@ -1395,11 +1395,11 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun removeInfoMarkers(infoMarkersToRemove: Collection<InfoMarkerData>) {
         infoMarkersToRemove.forEach {
-            if (infoMarkers.containsKey(it.position)) {
-                infoMarkers[it.position]?.let { marker ->
+            if (infoMarkers.containsKey(it.location)) {
+                infoMarkers[it.location]?.let { marker ->
                     mapController?.drawMarker(marker)
                 }
-                infoMarkers.remove(it.position)
+                infoMarkers.remove(it.location)
             }
 
             if (infoMarkerContainers.containsKey(it)) {
@@ -1414,7 +1414,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun updateDropOffMarker(dropOffMarkerLatLng: LatLng) {
         // The pin is recreated only when the position differs, so re-rendering the same point
         // keeps the existing marker.
-        if (dropOffMarkerLatLng != dropOffMarker?.getPosition()) {
+        if (dropOffMarkerLatLng != dropOffMarker?.position) {
             removeDropOffMarker()
             mapController?.let { mapController ->
                 dropOffMarker = mapController.addMarker(
@@ -1430,7 +1430,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun updatePickUpMarker(pickUpMarkerLatLng: LatLng) {
         // Same rule as drop-off: the pin is replaced only when the position changes.
-        if (pickUpMarkerLatLng != pickUpMarker?.getPosition()) {
+        if (pickUpMarkerLatLng != pickUpMarker?.position) {
             removePickUpMarker()
             mapController?.let { mapController ->
                 pickUpMarker = mapController.addMarker(
