@@ -2,7 +2,7 @@ package app.map.google2
 
 import android.graphics.Bitmap
 import app.image2.ImageLoader
-import app.map.draw.IconFactory
+import app.map.draw.BitmapIcons
 import app.map.draw.PatternFactory
 import app.map.model.LiteMapMarkerOptions
 import app.map.model.LiteMapOptions
@@ -10,7 +10,7 @@ import app.map.model.LiteMapOptions.BasicLiteMapOptions
 import app.map.model.LiteMapOptions.CameraLiteMapOptions
 import app.map.model.LiteMapPolygonOptions
 import app.map.model.LiteMapPolylineOptions
-import app.map.params.Padding
+import app.map2.MapPaddings as Padding
 import app.map.util.toGoogleLatLng
 import app.map.util.toGoogleLatLngList
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -48,7 +48,7 @@ class MapRenderer2(
      */
     override fun addBitmapListener(listener: (Bitmap) -> Unit) {
         map.snapshot { bitmap ->
-            listener(bitmap)
+            bitmap?.let(listener)
         }
     }
 
@@ -64,19 +64,19 @@ class MapRenderer2(
         map.setPadding(p.left, p.top, p.right, p.bottom)
         when (data) {
             is CameraLiteMapOptions -> {
-                addMarkers(data.markers)
-                addPolylines(data.polylines)
-                addPolygons(data.polygons)
+                addMarkers(data.markersOptions)
+                addPolylines(data.polylinesOptions)
+                addPolygons(data.polygonsOptions)
 
                 val cameraData = data as CameraLiteMapOptions
                 val position = cameraData.cameraPosition
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(position.target.toGoogleLatLng(), position.zoom))
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(position.center.toGoogleLatLng(), position.zoom))
             }
             is BasicLiteMapOptions -> {
                 val boundsBuilder = LatLngBounds.builder()
-                addMarkers(data.markers, boundsBuilder)
-                addPolylines(data.polylines, boundsBuilder)
-                addPolygons(data.polygons, boundsBuilder)
+                addMarkers(data.markersOptions, boundsBuilder)
+                addPolylines(data.polylinesOptions, boundsBuilder)
+                addPolygons(data.polygonsOptions, boundsBuilder)
 
                 // build() throws IllegalStateException when nothing was included. Basic options
                 // with no markers, polylines or polygons therefore fail here.
@@ -103,7 +103,7 @@ class MapRenderer2(
 
             val googleOptions = MarkerOptions()
             val icon = markerOptions.icon
-            val markerIcon = IconFactory.createIcon(icon)
+            val markerIcon = BitmapIcons.toDescriptor(icon)
             googleOptions.icon(markerIcon)
             googleOptions.position(position)
             googleOptions.anchor(markerOptions.anchor.x, markerOptions.anchor.y)
