@@ -1,6 +1,6 @@
 package searchaddress
 
-import addresssearch.AddressSearchPresenter
+import searchcontract.SearchAddressPresenter as AddressSearchPresenter
 import app.analytics.AppEventTracker
 import android.app.Activity
 import android.os.Bundle
@@ -28,15 +28,15 @@ import views.SimpleTextWatcher as SearchTextWatcher
 import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider
 import utils.withArgs
-import viewext.setInvisibleState
-import viewext.setOnSingleClick
+import app.core.view.setInvisibleState
+import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 
 class SearchAddressFragment : BaseFragment(), SearchAddressView {
 
-    private val viewBindingDelegate: PermissionRequester = PermissionRequester.from(this)
+    private val viewBindingDelegate: PermissionRequester = PermissionRequester.createForFragment(this)
 
     private lateinit var appBarComponent: SimpleAppBarComponent
 
@@ -65,14 +65,14 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
     private val textWatcher: SearchTextWatcher = object : SearchTextWatcher() {
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            presenter.onSearchQueryChanged(s.toString())
+            presenter.onSearchTextChanged(s.toString())
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before setArgs, which uses the injected presenter.
-        AppComponentHolder.instance.searchComponent.inject(this)
+        AppComponentHolder.getSearchAddressInjector().injectSearchAddressFragment(this)
         setHasOptionsMenu(true)
 
         // Missing arguments fail here instead of at first use.
@@ -80,7 +80,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
                 ?: throw IllegalArgumentException(
                         "${javaClass.name} requires argument with key $ARG_SEARCH_ARGUMENTS of type ${SearchAddressArgs::class.java.name}"
                 )
-        presenter.setArgs(searchArgs)
+        presenter.initArguments(searchArgs)
     }
 
     override fun onCreateView(
@@ -97,7 +97,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                presenter.onBackClick()
+                presenter.onBackPressed()
                 return true
             }
         }
@@ -162,7 +162,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
         // Hiding keeps the previous icon and click listener; they are only set when showing.
         if (visible) {
             rightButton.setImageResource(R.drawable.ic_input_clear_24dp)
-            rightButton.setOnSingleClick(presenter::onClearSearchFieldClick)
+            rightButton.setOnSingleClick(presenter::onClearSearch)
         }
     }
 
@@ -207,8 +207,8 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
         )?.let {
             backgroundContainer.background = it
         }
-        pickOnMapButton.type = AddressesEditorPickOnMapButton.PinType.DROP_OFF
-        pickOnMapButton.updatePinState(AddressesEditorPickOnMapButton.ButtonState.ACTIVE, true)
+        pickOnMapButton.setType(AddressesEditorPickOnMapButton.PinType.DROP_OFF)
+        pickOnMapButton.setPinState(AddressesEditorPickOnMapButton.ButtonState.ACTIVE, true)
         pickOnMapButton.setOnSingleClick(presenter::onPickOnMapButtonClick)
 
         searchEditText.hint = resourceUtils.getString(R.string.common_search)
