@@ -20,7 +20,7 @@ import app.history.HistoryOrderType
 import app.history.OrderPagerAdapter
 import historyorders.HistoryOrdersEntryView
 import javax.inject.Inject
-import mvp.MvpActivity
+import app.core.mvp.PresenterActivity as MvpActivity
 import app.notification.AppNotificationPresenter
 import app.orderhistory.HistoryOrderHost
 import app.core.resources.ResourceProvider
@@ -28,7 +28,7 @@ import app.ui.theme.ThemeAttrs
 import app.core.view.tint
 import app.core.view.getCurrentPageFragment
 import app.core.view.setTitleTypeface
-import views.setupActivityToolbar
+import app.ui.util.setupToolbar as setupActivityToolbar
 import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 
@@ -96,7 +96,7 @@ class HistoryOrdersActivity : MvpActivity(), HistoryOrderHost {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         // Injection must happen before any @Inject field is read below.
-        AppComponentHolder.historyOrdersComponent.injectHistoryOrdersActivity(this)
+        AppComponentHolder.getHistoryInjector().injectHistoryOrdersActivity(this)
         setContentView(R.layout.activity_history_orders)
 
         val showOrdersFilter = intent.getBooleanExtra("extra_select_mode", false)
@@ -154,7 +154,7 @@ class HistoryOrdersActivity : MvpActivity(), HistoryOrderHost {
         // The shared component is dropped only when the screen is really closing, so a recreated
         // activity reuses it.
         if (isFinishing)
-            AppComponentHolder.clearHistoryOrdersComponent()
+            AppComponentHolder.clearHistoryInjector()
     }
 
     override fun onOrdersEmpty() {
