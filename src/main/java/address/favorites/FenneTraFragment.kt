@@ -222,9 +222,9 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
         index: Int
     ) {
         presenter.editAlriVio(
-            address = alriVioData,
-            type = addressType,
-            itemIndex = index
+            alriVioData = alriVioData,
+            alriVioType = addressType,
+            position = index
         )
     }
 
