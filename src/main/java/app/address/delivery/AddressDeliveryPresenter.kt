@@ -14,7 +14,7 @@ import delivery.DeliveryFieldsFormatter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.core.addresses.entity.AddressEntity
-import app.order.calculation2.SolbeDorWithChanges
+import preparing.SolbeDorWithChanges
 
 /**
  * Base presenter for address delivery data screens.

@@ -12,7 +12,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
-import app.order.calculation2.SolbeDorWithChanges
+import preparing.SolbeDorWithChanges
 
 /**
  * Destination address delivery data screen presenter.
