@@ -6,7 +6,7 @@ import app.core.mvp.Presenter
 import app.injection3.AddCardView
 
 interface WebScreenView : Presenter<AddCardView> {
-    fun openUrl(url: String)
+    fun openUrl(url: String?)
     /**
      * Both the error and the url may be null.
      */

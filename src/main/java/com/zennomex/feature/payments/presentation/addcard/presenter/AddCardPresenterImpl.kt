@@ -106,7 +106,7 @@ class AddCardPresenterImpl(
     }
 
     override fun close() {
-        launch { paymentsInteractor.fetchBankCardsDelayed(solbeDorInteractor.selectedAddressIndex) }
+        launch { paymentsInteractor.fetchBankCardsDelayed(solbeDorInteractor.getSelectedAddressIndex()) }
         presenterView?.finishWithResult(isCardAddedSuccessfully, null)
     }
 
@@ -263,7 +263,7 @@ class AddCardPresenterImpl(
 
     private fun showLoadError() {
         // Rooted devices get a dedicated message in place of the generic load error.
-        if (appUtils.isRooted) {
+        if (appUtils.isRooted()) {
             presenterView?.showError(resourceUtils.getString2(StringRes.rooted_device_error_title), resourceUtils.getString2(StringRes.rooted_device_error_message))
         } else {
             presenterView?.showError(resourceUtils.getString2(StringRes.load_error_title), resourceUtils.getString2(StringRes.load_error_message))
@@ -307,10 +307,10 @@ class AddCardPresenterImpl(
         launch {
             // Cards are refreshed before the screen finishes, so the caller sees the new list. The
             // delayed fetch and analytics run afterwards.
-            bankCardsInteractor.refreshCards(solbeDorInteractor.selectedAddressIndex)
+            bankCardsInteractor.refreshCards(solbeDorInteractor.getSelectedAddressIndex())
             presenterView?.finishWithResult(success, error)
 
-            paymentsInteractor.fetchBankCardsDelayed(solbeDorInteractor.selectedAddressIndex, true)
+            paymentsInteractor.fetchBankCardsDelayed(solbeDorInteractor.getSelectedAddressIndex(), true)
             if (success) {
                 analytics.onPaymentAdded(type)
             }

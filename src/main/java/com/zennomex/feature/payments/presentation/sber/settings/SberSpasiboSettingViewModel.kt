@@ -33,7 +33,7 @@ class SberSpasiboSettingViewModel(
     private var initialValue: Int = getInitialValue()
 
     override fun createState(): SberSpasiboSettingState {
-        val spasiboEntity = bankCardsInteractor.getSberSpasiboEntity()
+        val spasiboEntity = bankCardsInteractor.sberSpasiboEntity
 
         // This local shadows the field and reads the stored percent again.
         val initialValue = getInitialValue()
@@ -74,28 +74,28 @@ class SberSpasiboSettingViewModel(
     fun initScreen() {
         // Skips the request only when an entity is cached and the state is already filled.
         // Otherwise it loads again.
-        if (bankCardsInteractor.getSberSpasiboEntity() != null && state.isBalanceLoading.not()) return
+        if (bankCardsInteractor.sberSpasiboEntity != null && requireState().isBalanceLoading.not()) return
 
         launch {
-            val cityId = RegionsInteractor.defaultCityId()
-            val response = bankCardsInteractor.loadSberSpasibo(cityId)
+            val cityId = RegionsInteractor.cityId
+            val response = bankCardsInteractor.loadSberSpasiboBonus(cityId)
             // On failure the state keeps its current values. The message is the API error if there
             // is one, or the generic error otherwise.
-            if (response.isOk().not()) {
+            if (response.isOk.not()) {
                 showNotification(
-                    message = response.error?.let { apiErrorUtils.toMessage(it) }
+                    message = response.error?.let { apiErrorUtils.getMessageForApiError(it) }
                         ?: resourceUtils.getString(StringRes.defaultError)
                 )
                 return@launch
             }
 
-            setState {
+            setState(requireState().run {
                 copy(
                     isBalanceLoading = false,
                     balance = response.sberSpasiboAmount,
                     exchangeRate = response.sberSpasiboChangeRate.toFloat()
                 )
-            }
+            })
         }
     }
 
@@ -103,42 +103,42 @@ class SberSpasiboSettingViewModel(
 
     fun decrement() {
         // The value floors at 0, while canDecrease already turns off at 1.
-        val value = max(state.settingPercent - 1, 0)
+        val value = max(requireState().settingPercent - 1, 0)
         val dataChanged = (value == initialValue).not()
 
-        setState {
+        setState(requireState().run {
             copy(
                 settingPercent = value,
                 incButtonEnabled = value < 99,
                 decButtonEnabled = value > 1
             )
                 .copyWithDataChanged(dataChanged)
-        }
+        })
     }
 
     fun increase() {
-        val value = min(state.settingPercent + 1, 99)
+        val value = min(requireState().settingPercent + 1, 99)
         // Compared with the construction-time value, so stepping back to it clears dataChanged and
         // restores the unchanged text.
         val dataChanged = (value == initialValue).not()
 
-        setState {
+        setState(requireState().run {
             copy(
                 settingPercent = value,
                 incButtonEnabled = value < 99,
                 decButtonEnabled = value > 1
             )
                 .copyWithDataChanged(dataChanged)
-        }
+        })
     }
 
     fun save() {
         // Dismiss is posted whether or not anything is saved. An unchanged value writes nothing.
-        singleEvents.postEvent(DismissEvent)
-        val newValue = state.settingPercent
+        singleEvents.post(DismissEvent)
+        val newValue = requireState().settingPercent
         if (newValue != initialValue) {
             // Stored as a fraction, shown as a percent
-            paymentsInteractor.saveSberSpasiboUsePercent(newValue / 100f)
+            paymentsInteractor.setSberSpasiboUsePercent(newValue / 100f)
         }
     }
 
