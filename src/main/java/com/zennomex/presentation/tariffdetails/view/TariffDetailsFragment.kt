@@ -27,8 +27,8 @@ import logging.Logger
 import app.core.mvp.BaseFragment
 import app.settings.AppPreferences
 import app.tariff.pager.TariffPagerAdapter
-import tariffpager.TariffsView
-import tariffpresenter.TariffDetailsPresenter
+import tariffs.presentation.screen.TariffsScreen as TariffsView
+import tariffs.presentation.TariffsView as TariffDetailsPresenter
 import tgf.core.constants.TGFService
 import app.ui.theme.ThemeAttrs
 import app.config2.FeatureOverrideResolver
@@ -62,7 +62,7 @@ class TariffDetailsFragment : BaseFragment(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity() as MainActivity).getMainScreenComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.inject(this)
     }
 
     override fun onCreateView(
@@ -77,7 +77,7 @@ class TariffDetailsFragment : BaseFragment(),
             colorUtils,
             ::onPriceModificatorSelected,
             presenter,
-            appPrefs.isDarkThemeEnabled2(),
+            appPrefs.isDarkThemeEnabled,
             true,
             uiDecorationManager.resolveOverride(),
             logger
