@@ -123,19 +123,19 @@ class AddCardFragment : BaseFragment(), AddCardView {
     }
 
     override fun showSecondFieldError(error: String?) {
-        binding.secondField.errorText = error
+        binding.secondField.setErrorText(error)
     }
 
     override fun showThirdFieldError(error: String?) {
-        binding.thirdField.errorText = error
+        binding.thirdField.setErrorText(error)
     }
 
     override fun showFirstFieldError(error: String?) {
-        binding.firstField.errorText = error
+        binding.firstField.setErrorText(error)
     }
 
     override fun showFourthFieldError(error: String?) {
-        binding.fourthField.errorText = error
+        binding.fourthField.setErrorText(error)
     }
 
     /**

@@ -38,7 +38,7 @@ import app.di.AppComponentHolder
 import app.ui.blur.BlurImageLoader
 import app.ui.theme.ThemeAttrs
 
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 
 import com.bumptech.glide.Glide
 import com.zennomex.R

@@ -93,11 +93,11 @@ class SberSpasiboSettingFragment : BaseBottomSheetDialog<SberSpasiboSettingViewS
         binding.labelView.text = "${viewState.settingPercent}%"
         binding.primaryButton.isEnabled = viewState.incButtonEnabled
         binding.secondaryButton.isEnabled = viewState.decButtonEnabled
-        binding.actionButton.type = if (viewState.isDoneButtonPrimaryStyle) {
+        binding.actionButton.setType(if (viewState.isDoneButtonPrimaryStyle) {
             ButtonComponent.ButtonType.PRIMARY
         } else {
             ButtonComponent.ButtonType.SECONDARY
-        }
+        })
         binding.actionButton.setTitle(viewState.doneButtonText)
     }
 
