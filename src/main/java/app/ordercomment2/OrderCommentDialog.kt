@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
-import com.zennomex.designsystem.button.ButtonComponent.Type.PRIMARY
-import com.zennomex.designsystem.button.ButtonComponent.Type.SECONDARY
+import com.zennomex.designsystem.button.ButtonComponent.ButtonType.PRIMARY
+import com.zennomex.designsystem.button.ButtonComponent.ButtonType.SECONDARY
 import com.zennomex.presentation.main.MainActivity
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -62,7 +62,7 @@ class OrderCommentDialog : BaseDialogFragment(), OrderCommentView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (requireActivity() as MainActivity)
-            .getMainScreenComponent()
+            .mainScreenComponent
             .inject(this)
     }
 
@@ -100,7 +100,7 @@ class OrderCommentDialog : BaseDialogFragment(), OrderCommentView {
     }
 
     override fun close() {
-        StoreNavigator.DialogDismisser.dismiss(this)
+        utils.DialogUtils.dismiss(this)
     }
 
     override fun onDestroyView() {
@@ -133,7 +133,7 @@ class OrderCommentDialog : BaseDialogFragment(), OrderCommentView {
 
         // Only bottom padding follows the keyboard and system-bar insets; the other sides are set
         // to 0.
-        setInsetsListener(view) { v, insets ->
+        view.setInsetsListener { v, insets ->
             val systemStableInsets = insets.getImeAndSystemBarsInsets()
             v.setPadding(
                 0,

@@ -9,8 +9,8 @@ import android.widget.EditText
 import com.zennomex.R
 import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.button.ButtonComponent
-import com.zennomex.designsystem.button.ButtonComponent.Type.PRIMARY
-import com.zennomex.designsystem.button.ButtonComponent.Type.SECONDARY
+import com.zennomex.designsystem.button.ButtonComponent.ButtonType.PRIMARY
+import com.zennomex.designsystem.button.ButtonComponent.ButtonType.SECONDARY
 import com.zennomex.presentation.main.MainActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.curtain.args.getModalCurtainId
@@ -61,7 +61,7 @@ class OrderCommentFragment : BaseFragment(), OrderCommentView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (requireActivity() as MainActivity)
-            .getMainScreenComponent()
+            .mainScreenComponent
             .inject(this)
     }
 
@@ -148,7 +148,7 @@ class OrderCommentFragment : BaseFragment(), OrderCommentView {
         // doneButton, which throws if it is read before this.
         inflateDoneButton(view.context)
 
-        setInsetsListener(view) { v, insets ->
+        view.setInsetsListener { v, insets ->
             val systemStableInsets = insets.getImeAndSystemBarsInsets()
             v.setPadding(
                 0,

@@ -26,7 +26,10 @@ abstract class BaseDialogFragment : DialogFragment(), MessageDisplay {
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
         }
     }
-    private var savedPresenterState: Bundle? = null
+    /** Subclasses read it as a property (Kotlin) or through getSavedPresenterState(). */
+    @get:JvmName("savedPresenterStateBundle")
+    protected var savedPresenterState: Bundle? = null
+        private set
 
     protected abstract fun onPersistPresenterState(savedState: Bundle)
 
