@@ -51,7 +51,7 @@ import coupon2.formatPromoValue
 
 import dialog.InfoDialogFragment
 
-import image.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
 
 import info.InfoItem
 
@@ -63,13 +63,13 @@ import logging.Logger
 
 import navigation.BackPressHandler
 
-import presenter.CouponInfoPresenter
+import coupon.info.presenter.CouponInfoPresenter
 
-import promoformat.PromoFormatOptions
+import regions.RegionsInteractor
 
 import tgf.core.promo.domain.entity.PromoCodeEntity
 
-import transition.ImageTransition
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 
 import ui.CouponCondition
 
@@ -121,12 +121,12 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before the presenter is used below.
-        AppComponentHolder.serviceComponent.inject(this)
+        AppComponentHolder.getCouponsInjector().injectCouponInfoFragment(this)
 
         setHasOptionsMenu(true)
 
         // Null when the fragment was created without arguments under this key.
-        presenter.args = arguments?.getParcelable(KEY_PROMO_CODE_INFO_ARGS)
+        presenter.initArgs(arguments?.getParcelable(KEY_PROMO_CODE_INFO_ARGS))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -167,7 +167,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                presenter.onBackClicked()
+                presenter.onCloseClick()
                 true
             }
             else -> {
@@ -183,7 +183,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
         ViewCompat.setNestedScrollingEnabled(binding.couponConditionsList, false)
 
         enableCouponListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-            presenter.setCouponEnabled(isChecked)
+            presenter.onActiveChanged(isChecked)
         }
         binding.switchButton.setOnCheckedChangeListener(enableCouponListener)
         binding.switchButton.setDebounceChangeableEnabled(true)
@@ -199,7 +199,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
         // The presenter is attached only after the listeners and layout are set up, then told the
         // view is ready.
         presenter.attachView(this, savedPresenterState)
-        presenter.onViewReady()
+        presenter.render()
     }
 
     override fun loadHeaderImage(headerImageUrl: String?, @DrawableRes placeHolderResId: Int) {
@@ -239,9 +239,9 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
 
     override fun updateSwitchChecked(promo: PromoCodeEntity) {
         // Detach the listener while setting the state in code, so this update does not call
-        // presenter.setCouponEnabled back.
+        // presenter.onActiveChanged back.
         binding.switchButton.setOnCheckedChangeListener(null)
-        binding.switchButton.setChecked(promo.isEnabled)
+        binding.switchButton.setChecked(promo.isSelected)
         // The same listener instance is reattached, so user toggles keep reaching the presenter.
         binding.switchButton.setOnCheckedChangeListener(enableCouponListener)
         binding.enableDisableContainer.setVisibleState(true)
@@ -257,13 +257,13 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     }
 
     override fun showPromoDetails(promo: PromoCodeEntity) {
-        binding.blurView.setDiscount(formatPromoValue(promo.discount, priceFormat, PromoFormatOptions.current()))
-        binding.blurView.setDescription(promo.description)
+        binding.blurView.setDiscount(promo.value.formatPromoValue(priceFormat, RegionsInteractor.cityId))
+        binding.blurView.setDescription(promo.name)
 
-        val activeTo = promo.activeTo
+        val activeTo = promo.endDate
         val expireTimeFormatted = activeTo?.let {
             // The date is formatted in the city's time zone. A null cityInfo passes a null zone.
-            PatternFormats.getDayMonth().format2(it, zalvoTraInteractor.cityInfo?.getTimeZone())
+            PatternFormats.dayMonthPattern.format(it, zalvoTraInteractor.getCityInfo()?.timeZone)
         }
 
         if (expireTimeFormatted != null) {
@@ -271,7 +271,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
             // whatever it showed before.
             binding.blurView.setExpiredDescription(resourceUtils.getFormattedString(R.string.detail_coupon_promocode_valid_to, expireTimeFormatted))
         }
-        binding.blurView.setCode(promo.code)
+        binding.blurView.setCode(promo.number)
         binding.activeText.text = resourceUtils.getString2(R.string.detail_coupon_promocode_active)
     }
 
@@ -282,7 +282,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
             val areConditionsVisible = couponConditions.isNotEmpty()
             binding.couponConditionsLabel.setVisibleState(areConditionsVisible)
             binding.couponConditionsList.setTitlesWithValues(couponConditions.map {
-                InfoItem(it.title, it.value)
+                InfoItem(it.title, it.description)
             })
             binding.couponConditionsList.setVisibleState(areConditionsVisible)
         } else {
@@ -313,7 +313,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     }
 
     override fun onBackPressed() {
-        presenter.onBackClicked()
+        presenter.onCloseClick()
     }
 
     private fun applyHeaderBitmap(bitmap: Bitmap?, @DrawableRes placeHolderResId: Int) {
@@ -364,9 +364,9 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
         // it and an active code asks it to disable it.
         binding.switchButton.setOnSingleTouch { _, _ ->
             if (isFuturePromoCode) {
-                presenter.enableCoupon()
+                presenter.showFuturePromocodeToast()
             } else {
-                presenter.disableCoupon()
+                presenter.validatePromoCode()
             }
             true
         }
@@ -375,13 +375,13 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     override fun showMessage(message: String) {
     }
 
-    override fun onDialogDismissed(dialogTag: String) {
+    override fun onDialogDismissed(dialogTag: String?) {
         Logger.instance.log("Info dialog (tag=%s) callback: DISMISS", dialogTag)
         // The dialog reference is cleared only on dismiss, not on cancel.
         infoDialog = null
     }
 
-    override fun onDialogCancelled(dialogTag: String) {
+    override fun onDialogCancelled(dialogTag: String?) {
         Logger.instance.log("Info dialog (tag=%s) callback: BACK", dialogTag)
     }
 
@@ -416,7 +416,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
             if (bottomSheet != null) {
                 val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
                 // With collapsing skipped, the sheet goes straight from expanded to hidden.
-                bottomSheetBehavior.isSkipCollapsed = true
+                bottomSheetBehavior.skipCollapsed = true
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
             // Always starts the content scrolled to the top.

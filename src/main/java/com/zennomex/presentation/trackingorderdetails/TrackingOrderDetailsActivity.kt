@@ -9,8 +9,8 @@ import app.core.mvp.BaseFragment
 import app.resids.BaseMvpActivity
 import com.zennomex.R
 import app.di.AppComponentHolder
-import extensions.doOnApplyWindowInsets
-import extensions.getNavigationBars
+import app.android.extensions.doOnApplyWindowInsets
+import app.android.extensions.navigationBarsInsets as getNavigationBars
 import app.android.extensions.getSystemBarsAndIme
 import featuretoggle.FeatureToggles
 import javax.inject.Inject
@@ -59,25 +59,25 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
         // Top padding takes the system bars and IME inset, bottom padding the navigation bar
         // inset, keeping content clear of both.
         contentFrame.doOnApplyWindowInsets { view, insets ->
-            val statusBarSize = insets.getSystemBarsAndIme().b
+            val statusBarSize = insets.getSystemBarsAndIme().top
             view.setPadding(
                 view.paddingLeft,
                 statusBarSize,
                 view.paddingRight,
-                insets.getNavigationBars().d
+                insets.getNavigationBars().bottom
             )
         }
         AppComponentHolder.getTrackingOrderDetailsInjector().injectTrackingOrderDetailsActivity(this)
         // After recreation the fragment manager restores the fragment itself; adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            supportFragmentManager.p()
-                .r(
+            supportFragmentManager.beginTransaction()
+                .replace(
                     R.id.content_frame,
                     createTrackingFragment(),
                     TAG_TRACKING_ORDER_DETAILS_FRAGMENT
                 )
-                .i()
+                .commit()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.orders.view
 
-import view.outline.dpToPx
+import app.core.resources.dpToPx
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +22,7 @@ import app.orders2.NoOrdersProvider
 import app.orders2.OrderItemViewModelBase
 import app.orders2.OrdersViewState
 import app.order.helpers.SystemActionsHelper
-import sp.OrdersView
+import app.resids.OrdersView
 import order.list.OrderListAdapter
 import app.core3.ResourceProvider
 import app.binding.FragmentOrdersBinding
