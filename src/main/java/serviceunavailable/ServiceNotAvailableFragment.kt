@@ -13,11 +13,11 @@ import androidx.core.view.WindowInsetsCompat
 
 import app.analytics.AppEventTracker
 import app.core.mvp.BaseFragment
-import resourceutils.ResourceUtils
+import app.core.resources.ResourceProvider as ResourceUtils
 import app.core.view.setOnSingleClick
 import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener
-import theme.getBackgroundThemeAttr
+import app.ui.theme.getBackgroundThemeAttr
 import orders.contract.OrdersView
 
 import com.zennomex.R
@@ -120,7 +120,7 @@ class ServiceNotAvailableFragment : BaseFragment(), ServiceNotAvailableView {
         // Enabled restores the launch title, the default state and the default text colour (null).
         if (isEnabled) {
             reportLaunchButton.setTitle(notifyLaunchText)
-            reportLaunchButton.state = ButtonComponent.ButtonState.DEFAULT
+            reportLaunchButton.setState(ButtonComponent.ButtonState.DEFAULT)
             reportLaunchButton.setButtonTextColor(null)
             return
         }
@@ -133,7 +133,7 @@ class ServiceNotAvailableFragment : BaseFragment(), ServiceNotAvailableView {
             reportLaunchButton.setButtonTextColor((it as ContextThemeWrapper).getBackgroundThemeAttr())
         }
         reportLaunchButton.setTitle(notifyOkTextSpannable)
-        reportLaunchButton.state = ButtonComponent.ButtonState.DISABLED
+        reportLaunchButton.setState(ButtonComponent.ButtonState.DISABLED)
     }
 
 }

@@ -58,8 +58,8 @@ class ValtaVanFragment : BaseFragment(), ValtaVanView, BackPressHandler {
         // Injection must come before the presenter is used below, since presenter is a lateinit
         // field.
         AppComponentHolder
-            .getValtaVanComponent()
-            .inject(this)
+            .getProfileInjector()
+            .injectValtaVanFragment(this)
 
         // Missing arguments fail fast with IllegalArgumentException rather than opening the screen
         // with no field to edit.
@@ -109,7 +109,7 @@ class ValtaVanFragment : BaseFragment(), ValtaVanView, BackPressHandler {
      */
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearValtaVanComponent()
+        AppComponentHolder.clearProfileInjector()
     }
 
     override fun onDestroyView() {
@@ -155,22 +155,22 @@ class ValtaVanFragment : BaseFragment(), ValtaVanView, BackPressHandler {
     }
 
     override fun setSaveButtonDefault() {
-        saveButton.state = ButtonComponent.ButtonState.DEFAULT
+        saveButton.setState(ButtonComponent.ButtonState.DEFAULT)
     }
 
     override fun showSaveLoading() {
-        saveButton.state = ButtonComponent.ButtonState.LOADING
+        saveButton.setState(ButtonComponent.ButtonState.LOADING)
     }
 
     /**
      * True maps to DEFAULT and false to DISABLED; LOADING is set only by showSaveLoading.
      */
     override fun setSaveButtonEnabled(state: Boolean) {
-        saveButton.state = if (state) {
+        saveButton.setState(if (state) {
             ButtonComponent.ButtonState.DEFAULT
         } else {
             ButtonComponent.ButtonState.DISABLED
-        }
+        })
     }
 
     override fun setAdditionalInfo(additionalInfo: String?) {

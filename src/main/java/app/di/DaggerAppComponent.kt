@@ -652,7 +652,7 @@ class DaggerAppComponent private constructor() {
 
         private val addressPickerInjector = object : app.injection4.AddressPickerInjector {
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MapModeController, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
+                // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
                 fragment.analytics = app.analytics.AnalyticsEventsLogger(
                     appPreferences,
                     clientPrefs,
@@ -671,7 +671,7 @@ class DaggerAppComponent private constructor() {
                 fragment.addressUtils = addressesResourceUtils
             }
             override fun injectPickerFragment(fragment: address.search.view.SearchAddressFragment) {
-                // fragment.presenter (address.search.presenter.SearchAddressPresenter): no binding yet for address.search.presenter.SearchAddressPresenter
+                // fragment.presenter (addresspicker.SearchAddressView): no binding yet for AppEventTracker, app.profile.ActiveOrdersSource, geocoder.Geocoder, interactor.AddressPickerInteractor, repository.AddressRepository
                 fragment.resourceUtils = resources
                 fragment.addressFormatter = addressFormatter
             }
@@ -787,7 +787,7 @@ class DaggerAppComponent private constructor() {
             override fun injectPromoCodesFragment(fragment: promocodes.ui.PromoCodesFragment) {
                 // fragment.presenter (app.notifications.PromoCodesPageView): no binding yet for app.cache2.CacheValidator<JSONObject>, app.device.PriceFormatter, app.provider.session.PromoTracker, interactor.PromoInteractor, params.RequestsSpecificParams
                 fragment.resourceUtils = resources
-                // fragment.tracker (app.analytics.Tracker): no binding yet for app.analytics.Tracker
+                fragment.tracker = trackers.AppMetricaTracker()
             }
             override fun injectDiscountContainer(view: com.zennomex.presentation.coupon.discountcontainer.view.DiscountContainer) {
                 view.resourceUtils = resources
@@ -795,7 +795,7 @@ class DaggerAppComponent private constructor() {
                 // view.presenter (app.discount.DiscountContainerContract): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
             }
             override fun injectCouponInfoFragment(fragment: coupon.info.CouponInfoFragment) {
-                // fragment.presenter (presenter.CouponInfoPresenter): no binding yet for presenter.CouponInfoPresenter
+                // fragment.presenter (coupon.info.presenter.CouponInfoPresenter): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
                 fragment.resourceUtils = resources
                 fragment.priceFormat = priceFormatter
                 // fragment.promoDependency (app.tariffs.TariffsInteractor): no binding yet for app.cache2.CacheValidator<JSONObject>, params.RequestsSpecificParams
@@ -811,7 +811,7 @@ class DaggerAppComponent private constructor() {
                     appPreferences,
                     promoTracker
                 )
-                // fragment.resourceUtils (common.ResourceUtils): no binding yet for common.ResourceUtils
+                fragment.resourceUtils = resources
             }
             override fun injectPromotionsFragment(fragment: renleto.PromotionsFragment) {
                 // fragment.presenter (promotions.PromotionsPresenter): no binding yet for promotions.PromotionsPresenter
@@ -925,7 +925,7 @@ class DaggerAppComponent private constructor() {
                 // view.presenter (mainmenu.MainMenuPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
             }
             override fun inject(fragment: porters.PortersBottomSheetFragment) {
-                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel>): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, orderoptions.OptionsInteractor, repository.AddressRepository
+                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel>): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
             }
             override fun inject(fragment: app.menusheet.MenuFragment) {
                 fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewModel(
@@ -939,7 +939,7 @@ class DaggerAppComponent private constructor() {
                 fragment.zalvoTraInteractor = zalvoTraInteractor
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment) {
-                // view.viewModelProvider (provider.Provider<com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel>): no binding yet for provider.Provider<com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel>
+                // view.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel>): no binding yet for app.banners.BannerPresets, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository, suggestions.AddressSuggestions
                 view.resourceUtils = resources
                 view.featureToggle = featureToggleStore
             }
@@ -1014,7 +1014,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: app.orderoptions.OrderOptionsFragment) {
             }
             override fun inject(fragment: teldezo.TeldeZoFragment) {
-                // fragment.viewModelProvider (dagger.internal.Provider<com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel>): no binding yet for app.cache2.CacheValidator<JSONObject>, app.location.GpsLocationRepository, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, params.ClientSettings, repository.AddressRepository, resources.ResourceUtils, signaling.SignalsSource
+                // fragment.viewModelProvider (dagger.internal.Provider<com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel>): no binding yet for app.cache2.CacheValidator<JSONObject>, app.location.GpsLocationRepository, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, params.ClientSettings, repository.AddressRepository, signaling.SignalsSource
                 fragment.resourceUtils = resources
                 fragment.mapInitializer = app.map.util.MapsInitializerImpl()
                 fragment.logger = loggerInstance
@@ -1031,25 +1031,25 @@ class DaggerAppComponent private constructor() {
                 // fragment.mapStyleProvider (utils.MapStyleProvider): no binding yet for utils.MapStyleProvider
                 // fragment.mapInitializer (mapbase.MapInitializer): no binding yet for mapbase.MapInitializer
                 fragment.routeDataFactory = routeDataBuilder
-                // fragment.uiDecorationManager (decoration.UiDecorationManager): no binding yet for decoration.UiDecorationManager
+                fragment.uiDecorationManager = featureOverrideResolver
                 fragment.logger = taggedLogger
             }
             override fun inject(fragment: app.payments.solbedor.SolbeDorPaymentsDialog) {
-                // fragment.presenter (app.payments.solbedor.presenter.SolbeDorPaymentsPresenter): no binding yet for app.payments.solbedor.presenter.SolbeDorPaymentsPresenter
+                // fragment.presenter (app.notification.di.SolbeDorPaymentsView): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
                 fragment.resourceUtils = resources
             }
             override fun inject(view: passenger.add.dialog.AddPassengerBottomSheet) {
-                // view.presenter (presenter.AddPassengerPresenter): no binding yet for presenter.AddPassengerPresenter
+                // view.presenter (app.passenger.di.PassengerPhoneView): no binding yet for app.order.preparing.SolbeDorInteractor, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, featuretoggle.CurtainFeatureToggle, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository
                 view.resourceUtils = resources
-                // view.appUtils (utils.AppUtils): no binding yet for utils.AppUtils
+                view.appUtils = deviceHelper
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl) {
             }
             override fun inject(view: app.deliveryinfo.DeliveryInfoFragment) {
             }
             override fun inject(fragment: com.zennomex.presentation.main.drawermenu.NavigationDrawerFragment) {
-                // fragment.viewModelProvider (app.chat.list.InstanceProvider<com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel>): no binding yet for app.chat.list.InstanceProvider<com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel>
-                // fragment.resourceUtils (resources.IResourceUtils): no binding yet for resources.IResourceUtils
+                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel>): no binding yet for app.chat.files.ChatMessagesController, app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.resourceUtils = resources
                 fragment.featureRouter = flowNavigator
                 fragment.featureToggleStore = featureToggleStore
                 fragment.bottomSheetController = mainBottomSheetController
@@ -1059,7 +1059,7 @@ class DaggerAppComponent private constructor() {
                 // fragment.presenter (app.order.di.GallaRenListView): no binding yet for app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository, suggestions.AddressSuggestions
             }
             override fun inject(fragment: com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment) {
-                // fragment.presenter (tariffpresenter.TariffDetailsPresenter): no binding yet for tariffpresenter.TariffDetailsPresenter
+                // fragment.presenter (tariffs.presentation.TariffsView): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
                 fragment.resourceUtils = resources
                 fragment.colorUtils = colorParser
                 fragment.appPrefs = appPreferences
@@ -1078,13 +1078,15 @@ class DaggerAppComponent private constructor() {
             }
             override fun injectOnboardingFragment(fragment: app.onboarding2.OnboardingFragment) {
                 fragment.resourceUtils = resources
-                // fragment.presenter (app.dialogs.OnboardingPresenter): no binding yet for app.dialogs.OnboardingPresenter
+                fragment.presenter = app.di.routing.OnboardingPresenterImpl(
+                    onboarding.OnboardingManager(resources, appPreferences, featureToggles)
+                )
             }
             override fun injectCardPaymentFragment(fragment: cardpayment.CardPaymentFragment) {
                 //  is defined nowhere: nothing to inject yet
             }
             override fun injectOnboardingSkippableFragment(fragment: onboarding2.OnboardingSkippableFragment) {
-                // fragment.presenter (onboardingpresenter.OnboardingPresenter): no binding yet for onboardingpresenter.OnboardingPresenter
+                fragment.presenter = app.onboarding3.OnboardingPresenter(resources)
             }
         }
 
@@ -1109,7 +1111,7 @@ class DaggerAppComponent private constructor() {
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectOrderFinishedFragment(fragment: order.finished.OrderFinishedFragment) {
-                // fragment.presenter (presenter.OrderRatingPresenter): no binding yet for presenter.OrderRatingPresenter
+                // fragment.presenter (app.rating2.OrderRatingView): no binding yet for ratingreason.DefaultRatingReasonInteractor
                 fragment.priceFormat = priceFormatter
                 fragment.resourceUtils = resources
             }
@@ -1135,7 +1137,7 @@ class DaggerAppComponent private constructor() {
                 // processor.chatMessagesController (app.chat.files.ChatMessagesController): no binding yet for app.chat.files.ChatMessagesController
                 processor.appLifecycleObservable = appLifecycleObservable
                 processor.deviceUUID = storeNameProvider
-                // processor.fileLogger (filelogger.FileLogger): no binding yet for filelogger.FileLogger
+                processor.fileLogger = fileLogger
                 processor.resourceUtils = resources
                 processor.logsRepository = logsRepository
                 processor.repositoryConfigWatcher = repositoryConfigWatcher
@@ -1198,7 +1200,7 @@ class DaggerAppComponent private constructor() {
 
         private val searchAddressInjector = object : app.injection4.SearchAddressInjector {
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MapModeController, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
+                // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
                 fragment.analytics = app.analytics.AnalyticsEventsLogger(
                     appPreferences,
                     clientPrefs,
@@ -1256,7 +1258,7 @@ class DaggerAppComponent private constructor() {
 
         private val trackingOrderDetailsInjector = object : app.injection4.TrackingOrderDetailsInjector {
             override fun injectOrderDetailsFragment(fragment: tracking.order.details.OrderDetailsFragment) {
-                // fragment.presenter (tracking.order.presenter.OrderDetailsPresenter): no binding yet for tracking.order.presenter.OrderDetailsPresenter
+                // fragment.presenter (app.orders3.OrderView): no binding yet for app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
                 fragment.resourceUtils = resources
                 // fragment.addressFormatter (app.core.address.AddressFormatter): no binding yet for app.core.address.AddressFormatter
             }
@@ -1301,7 +1303,7 @@ class DaggerAppComponent private constructor() {
             application.cmFirebaseRemoteConfig = cmFirebaseRemoteConfig
             application.repositoryConfigWatcher = repositoryConfigWatcher
             // application.dataLoaderInteractor (app.profile.ActiveOrdersSource): no binding yet for app.profile.ActiveOrdersSource
-            application.dependencies = dependencies
+            // application.dependencies (Map<Class<*>, Any>): no binding yet for Map<Class<*>, Any>
             application.analyticsLib = analyticsService
         }
 
