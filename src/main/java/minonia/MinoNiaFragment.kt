@@ -112,7 +112,7 @@ class MinoNiaFragment : BaseDialogFragment(), MinoNiaView {
 
     private class NonScrollingLayoutManager(context: Context) : LinearLayoutManager(context) {
 
-        override fun A() = false
+        override fun canScrollVertically() = false
 
     }
 }
