@@ -1,5 +1,7 @@
 package app.history
 
+import app.history.HistoryOrderViewModel as HistoryOrderItem
+
 /**
  * Holds loaded orders with the hasMore flag kept alongside them.
  */

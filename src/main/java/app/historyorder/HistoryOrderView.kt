@@ -5,13 +5,13 @@ import app.ordercancel.OrderCancelView
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsArgs
 import com.zennomex.presentation.historyorder.receipt.HistoryOrderReceiptData
-import history.order.info.HistoryOrderInfoRatingItem
-import history.order.info.HistoryOrderInfoTipsItem
-import ordermodel.HistoryOrderModels.ButtonClickFrom
+import app.history.orderinfo.HistoryOrderInfoRatingItem
+import app.history.orderinfo.HistoryOrderInfoTipsItem
+import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 import tgf.core.drivers.domain.entity.DriverEntity
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.history.HistoryOrderCar
-import app.history.HistoryOrderItem
+import app.history.HistoryOrderViewModel as HistoryOrderItem
 
 /**
  * View contract for one history order, which also takes the cancel callbacks typed by

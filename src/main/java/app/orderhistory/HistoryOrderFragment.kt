@@ -28,7 +28,7 @@ import app.history.HistoryOrderState
 import app.history.HistoryOrderType
 import app.history.LoadedHistory
 import app.ordercancel.BaseOrderCancelFragment
-import app.orderhistory.common.HistoryOrderMapHelper
+import app.order.map.OrderMapRenderer as HistoryOrderMapHelper
 import app.order.map.OrderRef.WithPosition as HistoryOrderButtonClickFrom
 import app.tripscreen.ScreenType
 import app.ui.insets.getImeInsets

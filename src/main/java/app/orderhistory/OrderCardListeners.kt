@@ -1,6 +1,6 @@
 package app.orderhistory
 
-import app.history.buttons.HistoryButtonAction
+import app.order.map.TripAction as HistoryButtonAction
 import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 
 /**

@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ResourceProvider
 import app.core.view.inflateLayoutAttached
-import app.history.HistoryDiffCallback
+import app.history.OrderDiffCallback as HistoryDiffCallback
 import app.history.HistoryListItem
-import app.history.HistoryOrderItem
+import app.history.HistoryOrderViewModel as HistoryOrderItem
 import app.swipe.SwipeStateManager
 import app.util.collections.replaceAll
 import com.zennomex.R
-import historyorder.HistoryOrderMapHelper
+import app.order.map.OrderMapRenderer as HistoryOrderMapHelper
 import kotlin.math.max
 
 /**
@@ -45,9 +45,9 @@ class OrderHistoryAdapter(
      * current list before it is replaced, and only then dispatched.
      */
     fun submitOrders(newOrders: List<HistoryOrderItem>, hasMore: Boolean) {
-        val newItems = newOrders.map<HistoryOrderItem, HistoryListItem> { HistoryListItem.OrderItem(it) }.toMutableList()
+        val newItems = newOrders.map<HistoryOrderItem, HistoryListItem> { HistoryListItem.Order(it) }.toMutableList()
         if (hasMore) {
-            newItems.add(HistoryListItem.LoadMoreItem)
+            newItems.add(HistoryListItem.Spacer)
         }
         val diffCallback = HistoryDiffCallback(items, newItems)
         val diff = DiffUtil.calculateDiff(diffCallback)
@@ -61,8 +61,8 @@ class OrderHistoryAdapter(
 
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is HistoryListItem.OrderItem -> VIEW_TYPE_ORDER
-            is HistoryListItem.LoadMoreItem -> VIEW_TYPE_LOADER
+            is HistoryListItem.Order -> VIEW_TYPE_ORDER
+            is HistoryListItem.Spacer -> VIEW_TYPE_LOADER
         }
     }
 
@@ -93,10 +93,10 @@ class OrderHistoryAdapter(
         val item = items[position]
 
         // Loader holders have nothing to bind.
-        if (holder is OrderViewHolder && item is HistoryListItem.OrderItem) {
+        if (holder is OrderViewHolder && item is HistoryListItem.Order) {
             // Swipe state is keyed by order id rather than by position.
-            swipeStateManager.bind(holder.swipeLayout, item.order.id)
-            holder.bind(item.order)
+            swipeStateManager.bind(holder.swipeLayout, item.viewModel.id)
+            holder.bind(item.viewModel)
         }
     }
 
@@ -110,7 +110,7 @@ class OrderHistoryAdapter(
      * The loader item is present only while another page exists.
      */
     private fun hasMoreItems(): Boolean =
-        items.contains(HistoryListItem.LoadMoreItem)
+        items.contains(HistoryListItem.Spacer)
 
     class LoaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

@@ -17,7 +17,7 @@ import app.core.view.requireThemeContext
 import app.core.view.resetView
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
-import app.history.HistoryOrderItem
+import app.history.HistoryOrderViewModel as HistoryOrderItem
 import app.map.model.LiteMapViewOptions
 import app.service.di.OrderHistoryViewIds
 import app.transition.SharedElementPair
@@ -27,7 +27,7 @@ import com.zennomex.core.ui.view.CustomShimmerLayout
 import com.zennomex.core.ui.view.OrderStatusView
 import com.zennomex.core.ui.view.SwipeFromRightRevealLayout
 import com.zennomex.ui.view.HistoryOrderAddressesListView
-import historyorder.HistoryOrderMapHelper
+import app.order.map.OrderMapRenderer as HistoryOrderMapHelper
 import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 import map.factory.LiteMapView
 import map.factory.MapServices
@@ -168,18 +168,18 @@ class OrderViewHolder(
 
         dateText.setTextOrHide(order.date)
         costText.setTextOrHide(order.cost)
-        dateStampText.setTextOrHide(order.dateStamp)
-        addressesList.setAddresses(order.addresses)
+        dateStampText.setTextOrHide(order.dateStampText)
+        addressesList.setAddresses(order.addressNamesList)
 
         // A missing status makes the view invisible rather than gone, so it keeps its space.
-        order.status
+        order.orderStatus
             ?.let {
                 statusView.isVisible = true
                 statusView.setStatus(it)
             }
             ?: run { statusView.isInvisible = true }
 
-        val infoLabel = order.infoLabel
+        val infoLabel = order.mapLabel
         val infoLabelText = infoLabel?.text
         // Null or blank text hides the label. The tint is still applied whenever infoLabel itself
         // is non-null.
@@ -187,7 +187,7 @@ class OrderViewHolder(
         mapLabel.text = infoLabelText
         mapLabel.setVisibleState(hasInfoLabel)
         infoLabel?.let {
-            val color = ThemeAttrs.getThemeAttrForContext(itemView.requireThemeContext(), it.colorRes)
+            val color = ThemeAttrs.getThemeAttrForContext(itemView.requireThemeContext(), it.colorAttrRes)
             ViewCompat.setBackgroundTintList(mapLabel, ColorStateList.valueOf(color))
         }
 
@@ -195,8 +195,8 @@ class OrderViewHolder(
 
         order.leftButton
             ?.let { leftAction ->
-                leftButtonText.text = leftAction.text(order.rightButton == null)
-                leftButtonText.setLeftDrawable(leftAction.icon(context))
+                leftButtonText.setText(leftAction.getText(order.rightButton == null))
+                leftButtonText.setLeftDrawable(leftAction.getIcon(context))
                 leftButton.setVisibleState(true)
                 leftButton.setOnSingleClick {
                     // The position is read at click time. NO_POSITION means the holder is no
@@ -213,8 +213,8 @@ class OrderViewHolder(
 
         order.rightButton
             ?.let { rightAction ->
-                rightButtonText.setText(rightAction.text(order.leftButton == null))
-                rightButtonText.setLeftDrawable(rightAction.icon(context))
+                rightButtonText.setText(rightAction.getText(order.leftButton == null))
+                rightButtonText.setLeftDrawable(rightAction.getIcon(context))
                 rightButton.setVisibleState(true)
                 rightButton.setOnSingleClick {
                     if (absoluteAdapterPosition != RecyclerView.NO_POSITION) {
@@ -227,8 +227,8 @@ class OrderViewHolder(
             }
             ?: run { rightButton.setVisibleState(false) }
 
-        descriptionText.setTextOrHide(order.description)
-        costDescriptionText.setTextOrHide(order.costDescription)
+        descriptionText.setTextOrHide(order.descriptionText)
+        costDescriptionText.setTextOrHide(order.costDescriptionText)
 
         // Listeners are replaced on each bind, so they capture the current order.
         deleteButton.setOnSingleClick {
@@ -237,9 +237,9 @@ class OrderViewHolder(
             }
         }
         // The button, its text and its icon are shown or hidden together from canDelete.
-        deleteButton.setVisibleState(order.canDelete)
-        deleteButtonText.setVisibleState(order.canDelete)
-        deleteButtonIcon.setVisibleState(order.canDelete)
+        deleteButton.setVisibleState(order.isDeleteEnabled)
+        deleteButtonText.setVisibleState(order.isDeleteEnabled)
+        deleteButtonIcon.setVisibleState(order.isDeleteEnabled)
 
         repeatButton.setOnSingleClick {
             if (adapterPosition != RecyclerView.NO_POSITION) {
@@ -247,12 +247,12 @@ class OrderViewHolder(
             }
         }
         // The same visibility rule applies to repeat, driven by canRepeat.
-        repeatButton.setVisibleState(order.canRepeat)
-        repeatButtonText.setVisibleState(order.canRepeat)
-        repeatButtonIcon.setVisibleState(order.canRepeat)
+        repeatButton.setVisibleState(order.isRepeatEnabled)
+        repeatButtonText.setVisibleState(order.isRepeatEnabled)
+        repeatButtonIcon.setVisibleState(order.isRepeatEnabled)
 
         // Orders with canSwipe false cannot be dragged open.
-        swipeLayout.isDragLocked = !order.canSwipe
+        swipeLayout.isDragLocked = !order.isDragEnabled
 
         contentContainer.setOnSingleClick {
             if (adapterPosition != RecyclerView.NO_POSITION) {
@@ -300,7 +300,7 @@ class OrderViewHolder(
         if (::mapController.isInitialized.not()) return
 
         with(mapController) {
-            historyOrderMapHelper.renderMap(mapContainerCard.context, this, order)
+            historyOrderMapHelper.drawOrder(mapContainerCard.context, this, order)
         }
     }
 

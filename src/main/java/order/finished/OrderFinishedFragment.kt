@@ -430,7 +430,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
      */
     override fun showPaymentInfo(paymentInfo: HistoryOrderPayment?) {
         if (paymentInfo != null) {
-            orderFeedbackScene.tipsPaymentIcon.setImageDrawable(loadPaymentIcon(paymentInfo.paymentType))
+            orderFeedbackScene.tipsPaymentIcon.setImageDrawable(loadPaymentIcon(paymentInfo.type))
             orderFeedbackScene.tipsPaymentText.text = PaymentUtils.getHistoryPaymentName(paymentInfo, resourceUtils)
         } else {
             orderFeedbackScene.tipsPaymentIcon.setImageDrawable(null)
@@ -650,8 +650,8 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
      */
     private fun loadPaymentIcon(paymentType: PaymentType): Drawable? =
         context?.let {
-            PaymentUtils.getPaymentIcon(paymentType)
-                .toDrawable(it)
+            PaymentUtils.getPaymentTypeIcon(paymentType)
+                .createDrawable(it)
         }
 
     /**

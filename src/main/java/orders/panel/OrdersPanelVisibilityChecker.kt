@@ -2,7 +2,7 @@ package orders.panel
 
 import activeorders.ActiveOrdersRepository
 import app.order.domain.OrderRepository
-import app.settings.di.MainControlsVisibilityController
+import app.main.controller.MainControlsVisibilityController
 
 class OrdersPanelVisibilityChecker(
     private val mainControlsVisibilityController: MainControlsVisibilityController,
@@ -16,12 +16,12 @@ class OrdersPanelVisibilityChecker(
         val activeOrdersCount = activeOrdersInteractor.countOrders(false)
         return when {
             activeOrdersCount <= 0 -> {
-                mainControlsVisibilityController.setOrdersPanelVisible(false)
+                mainControlsVisibilityController.notifyOrderCounterViewVisibilityChanged(false)
                 false
             }
             // Active orders exist but none is current, so the panel shows.
-            orderInteractor.getCurrentOrder() == null -> {
-                mainControlsVisibilityController.setOrdersPanelVisible(true)
+            orderInteractor.currentOrder == null -> {
+                mainControlsVisibilityController.notifyOrderCounterViewVisibilityChanged(true)
                 true
             }
             else -> {
@@ -29,9 +29,9 @@ class OrdersPanelVisibilityChecker(
                 // hides it, 2 show it.
                 val shouldShow = activeOrdersCount > 1
                 if (shouldShow) {
-                    mainControlsVisibilityController.setOrdersPanelVisible(true)
+                    mainControlsVisibilityController.notifyOrderCounterViewVisibilityChanged(true)
                 } else {
-                    mainControlsVisibilityController.setOrdersPanelVisible(false)
+                    mainControlsVisibilityController.notifyOrderCounterViewVisibilityChanged(false)
                 }
                 shouldShow
             }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import app.core.mvp.BaseFragment
 import app.core.resources.ResourceProvider
 import app.core.resources.setStatusBarColor
-import app.core.address.AddressFormatter
+import app.address2.AddressFormatter
 import app.core.view.requireThemeContext
 import app.core.view.setTitleTypeface
 import app.core.view.setVisibleState
@@ -227,7 +227,7 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
         // The status bar color comes from the theme of the inflated view, not the activity, so the
         // layout's theme overrides apply.
         view?.let {
-            setStatusBarColor(this, ThemeAttrs.getRippleThemeAttr(it.requireThemeContext()))
+            setStatusBarColor(ThemeAttrs.getRippleThemeAttr(it.requireThemeContext()))
         }
 
         collapsingToolbar = view.findViewById(R.id.toolbar_layout)
@@ -651,7 +651,7 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
         )
         // Integer division rounds down: on a 1080 px wide display the limit is 540, so text
         // measuring 541 px counts as too wide.
-        if (textView.measuredWidth > resourceUtils.getDisplayMetrics().widthPixels / 2) {
+        if (textView.measuredWidth > resources.displayMetrics.widthPixels / 2) {
             return true
         } else {
             return false
@@ -665,11 +665,11 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
      */
     override fun showRoute(pickUpAddress: AddressEntity, dropOffAddresses: List<AddressEntity>) {
         val addresses = ArrayList<String>()
-        pickUpAddress.formatAddress(addressFormatter)?.let {
+        pickUpAddress.getFullText(addressFormatter)?.let {
             addresses.add(it)
         }
         dropOffAddresses.forEach {
-            it.formatAddress(addressFormatter)?.let {
+            it.getFullText(addressFormatter)?.let {
                 addresses.add(it)
             }
         }
@@ -726,10 +726,10 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
             driverAndCarText.setVisibleState(true)
             driverAndCarDetails.setTitlesWithValues(
                     listOf(
-                            InfoItem(resourceUtils.getString(R.string.common_driver), driver.name),
-                            InfoItem(resourceUtils.getString(R.string.order_info_parameters_car_name), driver.carName),
+                            InfoItem(resourceUtils.getString(R.string.common_driver), driver.fullName),
+                            InfoItem(resourceUtils.getString(R.string.order_info_parameters_car_name), driver.carDescription),
                             InfoItem(resourceUtils.getString(R.string.order_info_parameters_car_number),
-                                    CarNumberFormatter.formatNumber(driver.carNumber)))
+                                    CarNumberFormatter.formatNumber(driver.carPlateNumber)))
             )
         } else {
             driverAndCarText.setVisibleState(false)

@@ -610,7 +610,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
     // The map may be ready before or after the order data. Both updateMap and onMapReady render,
     // whichever runs second, and the model is cached for the later map callback.
     liteMap?.let {
-      historyOrderMapHelper.render(containerView.context, it, historyOrderViewModel)
+      historyOrderMapHelper.drawOrder(containerView.context, it, historyOrderViewModel)
       // The static snapshot is hidden once the live map has rendered.
       mapImage.setVisible(false)
       mapView?.setVisible(true)
@@ -620,7 +620,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
   private fun onMapReady(map: LiteMapController) {
     liteMap = map
     historyOrderViewModel?.let {
-      historyOrderMapHelper.render(containerView.context, map, it)
+      historyOrderMapHelper.drawOrder(containerView.context, map, it)
       mapImage.setVisible(false)
       mapView?.setVisible(true)
     }
