@@ -238,7 +238,7 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
         // dialogTag is passed back to onPositiveClick to pick the action.
-        this.dialog?.showIfNotStateSaved(childFragmentManager, dialogTag)
+        this.dialog?.showSafely(childFragmentManager, dialogTag)
     }
 
     private fun dispatchChildFragment(fragmentManager: FragmentManager, fragment: Fragment) {
