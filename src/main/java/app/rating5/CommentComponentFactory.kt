@@ -1,6 +1,6 @@
 package app.rating5
 
-import app.di5.LazyComponentHolder
+import app.di3.CachedComponent as LazyComponentHolder
 
 object CommentComponentFactory :
     LazyComponentHolder<CommentComponent, CommentDependencies>() {
