@@ -1,6 +1,6 @@
 package cancelorder
 
-import cancelreason.AnotherReasonView
+import app.cancelreason.CancelOrderAnotherReasonView as AnotherReasonView
 import com.zennomex.presentation.ordercanceled.anotherreason.CancelOrderAnotherReasonArgs
 import app.resids.MvpPresenter
 

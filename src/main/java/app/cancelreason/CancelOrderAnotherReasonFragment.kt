@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import anotherreason.CancelOrderAnotherReasonViewPresenter
+import cancelorder.CancelOrderAnotherReasonView as CancelOrderAnotherReasonViewPresenter
 import app.core3.KeyboardUtils
 import app.di.AppComponentHolder
 import app.resids.BaseFragment
@@ -126,7 +126,7 @@ class CancelOrderAnotherReasonFragment : BaseFragment(), CancelOrderAnotherReaso
     }
 
     override fun hideKeyboard() {
-        KeyboardUtils.hideKeyboard(anotherReasonEditText)
+        KeyboardUtils.hideKeyboardFromView(anotherReasonEditText)
     }
 
     override fun openMainScreen() {
