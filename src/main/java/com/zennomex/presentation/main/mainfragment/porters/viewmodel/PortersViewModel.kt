@@ -10,18 +10,18 @@ import app.helpers.WelsaZaFormatter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.inappnotification.factory.AppNotificationFactory
-import orderoptions.OptionsInteractor
+import app.options.interactor.OptionsInteractor
 import payments.ServiceMode
 import porters.state.ButtonStyle
 import porters.state.LoaderState
-import porters.state.PorterViewState
+import porters.state.PortersViewState as PorterViewState
 import app.order.preparing.SolbeDorPresenter
 import app.core.price.PriceFormatter
-import reactive.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import app.core.resources.ResourceProvider
 import app.tariff.RentTimePrice
 import tariff.TariffPriceBase
-import tgf.core.order.calculation.domain.entity.state.CalculationState
+import app.pricing.PricingState as CalculationState
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.feature.inappnotification.AppNotificationController
 
@@ -55,9 +55,9 @@ class PortersViewModel constructor(
                 // stale price.
                 setState(
                     requireState().copy(
-                        ButtonStyle.SecondaryStyle.SECONDARY,
+                        ButtonStyle.SecondaryStyle,
                         options,
-                        LoaderState.VisibleLoader.VISIBLE
+                        LoaderState.VisibleLoader
                     )
                 )
             }
@@ -67,9 +67,9 @@ class PortersViewModel constructor(
                 showCalculationError(calculationState.error)
                 setState(
                     requireState().copy(
-                        ButtonStyle.SecondaryStyle.SECONDARY,
+                        ButtonStyle.SecondaryStyle,
                         options,
-                        LoaderState.HiddenLoader.HIDDEN
+                        LoaderState.HiddenLoader
                     )
                 )
             }
@@ -84,16 +84,16 @@ class PortersViewModel constructor(
                 val state = if (tariffPrice is RentTimePrice) {
                     extraSubtitle =
                         formatPriceRange(tariffPrice.moversPrice, tariffPrice.moversPriceAddHour)
-                    ButtonStyle.PrimaryStyle.PRIMARY
+                    ButtonStyle.PrimaryStyle
                 } else {
                     showCalculationError(calculationState.calculationData.error)
-                    ButtonStyle.SecondaryStyle.SECONDARY
+                    ButtonStyle.SecondaryStyle
                 }
                 applyExtraSubtitle(options, extraSubtitle)
                 setState(
                     requireState().copy(
                         state, options,
-                        LoaderState.HiddenLoader.HIDDEN
+                        LoaderState.HiddenLoader
                     )
                 )
             }
@@ -116,11 +116,11 @@ class PortersViewModel constructor(
     }
 
     private fun showError(error: String) {
-        appNotificationController.show(appNotificationBuilder.createError(error))
+        appNotificationController.showNotification(appNotificationBuilder.createError(error))
     }
 
     private fun showCalculationError(error: PaymentError?) {
-        val message = error?.let { apiErrorUtils.getErrorMessage(it) }
+        val message = error?.let { apiErrorUtils.getMessageForApiError(it) }
         // Falls back to a generic message when there is no error or it has no text.
         showError(message ?: resourceUtils.getString(R.string.error_smth_went_wrong))
     }
@@ -154,15 +154,15 @@ class PortersViewModel constructor(
                 if (isSelected && it.type != ServiceMode.NO) extraSubtitle else null)
         }
         return PorterViewState(
-            ButtonStyle.SecondaryStyle.SECONDARY, options,
-            LoaderState.HiddenLoader.HIDDEN
+            ButtonStyle.SecondaryStyle, options,
+            LoaderState.HiddenLoader
         )
     }
 
     fun confirmOrder() {
         // Only a successful rent-time price enables PRIMARY. While pricing or after an error,
         // confirming just dismisses the screen.
-        if (requireState().buttonState == ButtonStyle.PrimaryStyle.PRIMARY) {
+        if (requireState().buttonState == ButtonStyle.PrimaryStyle) {
             // first throws if no option is selected. The PRIMARY button is assumed to imply a
             // selection.
             val selectedOptions = requireState().optionsList.first { it.isSelected }
