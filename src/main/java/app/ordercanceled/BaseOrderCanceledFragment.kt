@@ -56,7 +56,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
     override fun showDeleteOrderDialog(buttonClickFrom: T) {
         // Dismissing first keeps a repeated call from stacking two copies of the same dialog.
         dismissDialog(deleteOrderDialog)
-        deleteOrderDialog = InfoDialogFragment.InfoDialogBuilder()
+        deleteOrderDialog = InfoDialogFragment.Builder()
             .setTitle(getStringProvider().getString2(R.string.trips_history_hide_confirmation))
             .setPositiveButtonText(getStringProvider().getString2(R.string.common_yes))
             .setNegativeButtonText(getStringProvider().getString2(R.string.common_no))
@@ -69,7 +69,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
 
     override fun showDelayedRefundDialog(price: Int, cityId: Int) {
         dismissDialog(delayedRefundDialog)
-        delayedRefundDialog = InfoDialogFragment.InfoDialogBuilder()
+        delayedRefundDialog = InfoDialogFragment.Builder()
             .setPositiveButtonType(ButtonComponent.ButtonType.PRIMARY)
             .setTitle(getStringProvider().getString2(R.string.alerts_delayed_refund_title))
             .setDescription(
@@ -123,7 +123,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
             getStringProvider().getString2(R.string.trip_cancelation_no_i_wait_car)
         }
 
-        cancelOrderDialog = InfoDialogFragment.InfoDialogBuilder()
+        cancelOrderDialog = InfoDialogFragment.Builder()
             .setPositiveButtonType(ButtonComponent.ButtonType.PRIMARY)
             .setNegativeButtonType(ButtonComponent.ButtonType.SECONDARY)
             .setTitle(getStringProvider().getString2(R.string.notification_cancel_order_paid_title))
@@ -167,7 +167,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
      */
     override fun showBlockDriverDialog() {
         dismissDialog(blockDriverDialog)
-        blockDriverDialog = InfoDialogFragment.InfoDialogBuilder()
+        blockDriverDialog = InfoDialogFragment.Builder()
             .setTitle(getStringProvider().getString2(R.string.alerts_block_driver_title))
             .setDescription(getStringProvider().getString2(R.string.alerts_block_driver_subtitle))
             .setNegativeButtonText(getStringProvider().getString2(R.string.common_cancel))
@@ -191,7 +191,7 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
         // Shares the cancel-order field and tag with showCancelOrderDialog, so either dismisses
         // the other and both get the cancel-order listener on attach.
         dismissDialog(cancelOrderDialog)
-        cancelOrderDialog = InfoDialogFragment.InfoDialogBuilder()
+        cancelOrderDialog = InfoDialogFragment.Builder()
             .setPositiveButtonType(ButtonComponent.ButtonType.PRIMARY)
             .setNegativeButtonType(ButtonComponent.ButtonType.SECONDARY)
             .setTitle(title)
