@@ -1,7 +1,7 @@
 package ui.orders.list
 
 import ui.recycler.DelegateAdapterItem
-import adapter.items.ListItem
+import list.ListItem
 import androidx.collection.SparseArrayCompat
 import app.core.mvp.MessageDisplay
 import app.orderactions.OrderActionHandler
@@ -32,7 +32,7 @@ interface OrdersListView : MessageDisplay {
     fun launchTrackingOrder(
             trackingOrderFeatureLauncher: OrderActionHandler,
             listItem: ListItem,
-            order: TGFOrder,
+            order: TGFOrder?,
             viewType: Int,
             viewId: Int,
     )

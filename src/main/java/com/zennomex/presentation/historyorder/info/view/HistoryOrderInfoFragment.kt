@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.clearFragmentResultListener
 import androidx.fragment.app.setFragmentResultListener
 import com.zennomex.R
-import com.zennomex.core.customtabs.openCustomTab
+import com.zennomex.core.customtabs.WebViewLauncher.openCustomTab
 import com.zennomex.core.ui.view.CustomShimmerLayout
 import com.zennomex.core.ui.view.OrderStatusView
 import com.zennomex.core.util.NullContextException
@@ -45,10 +45,10 @@ import com.zennomex.ui.view.TotalCostContainer
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import car.CarNumberFormatter
-import app.support.Injector
+import app.di.AppComponentHolder
 import dialoglistener.DialogListenerAdapter
 import featuretoggle.FeatureToggles
-import historyinfo.HistoryOrderButtonAction
+import app.order.map.OrderRef
 import app.order.map.OrderMapRenderer
 import app.history.HistoryOrderViewModel
 import historyorder.info.presenter.RatingTipsView
@@ -85,13 +85,13 @@ import telvovik.Destination
 import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import utils.defaultInterpolator
-import utils.dpToPx
+import app.core.resources.dpToPx
 import utils.showSafely
 import app.core.view.setMargins
 import app.core.view.setOnSingleClick
 import app.ui.util.setVisible
-import viewext.setupToolbar
-import viewext.tintToolbarIcons
+import app.ui.util.setupToolbar
+import app.ui.util.tintToolbarIcons
 import views.setLeftDrawable
 import views.setTextOrHide
 import app.ui.insets.getSystemBarsInsets
@@ -99,7 +99,7 @@ import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.pow
 
-class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAction.ClickFrom>(), HistoryOrderView {
+class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), HistoryOrderView {
 
   companion object Factory {
     private val K0: Int = dpToPx(8F)
@@ -213,7 +213,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    Injector.historyComponent().inject(this)
+    AppComponentHolder.getHistoryInjector().injectHistoryOrderInfoFragment(this)
     // The enter transition stays postponed until the transition names are set in
     // startSharedElementTransitions. That is called from showOrder and also after a 300 ms delay
     // in onViewCreated, so the transition starts even if the order is slow to load.
@@ -452,7 +452,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
   override fun dismissRatingScreen() = dismissDialogByTag("tag_rating_dialog")
 
   override fun openUrl(url: String) {
-    openCustomTab(this, url, "")
+    openCustomTab(requireActivity(), url, "")
   }
 
   private fun showTotalCost(order: TGFOrder) {
@@ -821,11 +821,11 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<HistoryOrderButtonAct
     }
   }
 
-  override fun setRightButtonLoading(isLoading: Boolean, buttonClickFrom: HistoryOrderButtonAction.ClickFrom) {
+  override fun setRightButtonLoading(isLoading: Boolean, buttonClickFrom: OrderRef.Plain) {
     rightButton.setLoading(isLoading)
   }
 
-  override fun setLeftButtonLoading(isLoading: Boolean, buttonClickFrom: HistoryOrderButtonAction.ClickFrom) {
+  override fun setLeftButtonLoading(isLoading: Boolean, buttonClickFrom: OrderRef.Plain) {
     leftButton.setLoading(isLoading)
   }
 

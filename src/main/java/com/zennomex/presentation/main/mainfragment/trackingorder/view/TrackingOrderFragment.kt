@@ -69,7 +69,7 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
     override fun onItemBound(viewHolder: DelegateAdapterItem, position: Int, viewType: Int, viewId: Int) {
         // A holder without a position would index items at -1 and throw.
         if (position != RecyclerView.NO_POSITION) {
-            presenter.showListItem(adapter.items[position], viewType, viewId)
+            presenter.showListItem(adapter.getItems()[position], viewType, viewId)
         }
     }
 
