@@ -76,7 +76,7 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
     override fun clearItems() {
         context?.let {
             val appNotification = appNotificationTipsAndRatingFactory.createNotification(it, R.string.toast_tips_payed)
-            appNotificationController.show(appNotification)
+            appNotificationController.showNotification(appNotification)
         } ?: FirebaseCrashlytics.getInstance().recordException(
             NullContextException()
         )
@@ -198,7 +198,7 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
         // The curtain is created only once the view is attached to a window. Until then curtain is
         // null, so setLoading and setVisible do nothing.
         view.doOnAttach { attachedView ->
-            curtain = BottomButtonsHost.attach(attachedView, BottomButtonsHost.ButtonsCount.ONE).apply {
+            curtain = BottomButtonsHost.create(attachedView, BottomButtonsHost.LayoutType.ONE).apply {
                 setPrimaryButtonText(getString(R.string.rating_v2_tips_curtain_tips_button_confirm_title))
                 setPrimaryButtonState(ButtonComponent.ButtonState.DEFAULT)
                 setPrimaryButtonClickListener {
