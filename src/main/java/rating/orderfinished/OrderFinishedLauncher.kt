@@ -3,7 +3,7 @@ package rating.orderfinished
 import android.content.Context
 import android.content.Intent
 import app.injection2.OrderFinishedActivity
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import app.orderfinished.OrderFinishedDataFactory
 

@@ -3,7 +3,7 @@ package rating.orderfinished
 import android.content.Intent
 import app.factories.TipsAndRatingIntentFactory
 import app.features.FeatureFlags
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.main.MainActivity
 import app.orderfinished.OrderFinishedDataFactory
