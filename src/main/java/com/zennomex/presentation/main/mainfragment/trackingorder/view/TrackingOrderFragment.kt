@@ -69,14 +69,14 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
     override fun onItemBound(viewHolder: DelegateAdapterItem, position: Int, viewType: Int, viewId: Int) {
         // A holder without a position would index items at -1 and throw.
         if (position != RecyclerView.NO_POSITION) {
-            presenter.showListItem(adapter.items[position], viewType, viewId)
+            presenter.showListItem(adapter.getItems()[position], viewType, viewId)
         }
     }
 
     override fun clearItems() {
         context?.let {
             val appNotification = appNotificationTipsAndRatingFactory.createNotification(it, R.string.toast_tips_payed)
-            appNotificationController.show(appNotification)
+            appNotificationController.showNotification(appNotification)
         } ?: FirebaseCrashlytics.getInstance().recordException(
             NullContextException()
         )
@@ -198,7 +198,7 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
         // The curtain is created only once the view is attached to a window. Until then curtain is
         // null, so setLoading and setVisible do nothing.
         view.doOnAttach { attachedView ->
-            curtain = BottomButtonsHost.attach(attachedView, BottomButtonsHost.ButtonsCount.ONE).apply {
+            curtain = BottomButtonsHost.create(attachedView, BottomButtonsHost.LayoutType.ONE).apply {
                 setPrimaryButtonText(getString(R.string.rating_v2_tips_curtain_tips_button_confirm_title))
                 setPrimaryButtonState(ButtonComponent.ButtonState.DEFAULT)
                 setPrimaryButtonClickListener {
@@ -238,7 +238,7 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
             .setAnimationStyle(R.style.DialogFadeAnimationStyle)
             .build()
         // dialogTag is passed back to onPositiveClick to pick the action.
-        this.dialog?.showIfNotStateSaved(childFragmentManager, dialogTag)
+        this.dialog?.showSafely(childFragmentManager, dialogTag)
     }
 
     private fun dispatchChildFragment(fragmentManager: FragmentManager, fragment: Fragment) {
