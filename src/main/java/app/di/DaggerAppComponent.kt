@@ -650,20 +650,24 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment) {
+            // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
+            fragment.analytics = app.analytics.AnalyticsEventsLogger(
+                appPreferences,
+                clientPrefs,
+                analytics.MultiAnalyticsTracker(context),
+                taggedLogger,
+                systemActionsHelper
+            )
+            fragment.resourceUtils = core3Resources
+            fragment.appUtils = systemActionsHelper
+            fragment.mapInitializer = mapContextListener
+            // fragment.uiDecorationManager (app.config.ConfigurationModeResolver): no binding yet for app.cache2.CacheValidator<JSONObject>, app.filter.DecorationFilter, params.ClientSettings, params.RequestsSpecificParams
+        }
+
         private val addressPickerInjector = object : app.injection4.AddressPickerInjector {
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
-                fragment.analytics = app.analytics.AnalyticsEventsLogger(
-                    appPreferences,
-                    clientPrefs,
-                    analytics.MultiAnalyticsTracker(context),
-                    taggedLogger,
-                    systemActionsHelper
-                )
-                fragment.resourceUtils = core3Resources
-                fragment.appUtils = systemActionsHelper
-                fragment.mapInitializer = mapContextListener
-                // fragment.uiDecorationManager (app.config.ConfigurationModeResolver): no binding yet for app.cache2.CacheValidator<JSONObject>, app.filter.DecorationFilter, params.ClientSettings, params.RequestsSpecificParams
+                injectAddressPickerFragment(fragment)
             }
             override fun injectAddressesEditorFragment(fragment: com.zennomex.presentation.search.addresspicker.addresseseditor.view.AddressesEditorFragment) {
                 // fragment.presenter (app.address.picker2.AddressPickerView): no binding yet for address.rules.AddressSearchRules, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions, tgf.core.last.addresses.data.db.CyraLiaDatabase
@@ -1200,18 +1204,7 @@ class DaggerAppComponent private constructor() {
 
         private val searchAddressInjector = object : app.injection4.SearchAddressInjector {
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
-                fragment.analytics = app.analytics.AnalyticsEventsLogger(
-                    appPreferences,
-                    clientPrefs,
-                    analytics.MultiAnalyticsTracker(context),
-                    taggedLogger,
-                    systemActionsHelper
-                )
-                fragment.resourceUtils = core3Resources
-                fragment.appUtils = systemActionsHelper
-                fragment.mapInitializer = mapContextListener
-                // fragment.uiDecorationManager (app.config.ConfigurationModeResolver): no binding yet for app.cache2.CacheValidator<JSONObject>, app.filter.DecorationFilter, params.ClientSettings, params.RequestsSpecificParams
+                injectAddressPickerFragment(fragment)
             }
             override fun injectSearchAddressFragment(fragment: searchaddress.SearchAddressFragment) {
                 // fragment.presenter (addresssearch.AddressSearchPresenter): no binding yet for addresssearch.AddressSearchPresenter
