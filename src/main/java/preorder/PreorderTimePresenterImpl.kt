@@ -109,7 +109,7 @@ class PreorderTimePresenterImpl @Inject constructor(
     }
 
     override fun start() {
-        val date = solbeDorInteractor.getSolbeDor().orderDate
+        val date = solbeDorInteractor.solbeDor.orderDate
         preliminaryDateData = date
         // The picker range starts at the earliest allowed time, and the order's current date is
         // passed as the second bound.

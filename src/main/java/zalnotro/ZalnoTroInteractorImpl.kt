@@ -53,7 +53,7 @@ class ZalnoTroInteractorImpl(
         // Выбор пассажира нужен, если заказ на ближайшее время и расстояние до точки подачи >= 1км
         // если пассажир уже был выбран, то больше показывать не нужно
         val currentLocation = gpsLocationRepository.getLastKnownLocation()
-        return isOrderLocationFar(currentLocation, solbeDorInteractor.getSolbeDor())
+        return isOrderLocationFar(currentLocation, solbeDorInteractor.solbeDor)
     }
 
     /**

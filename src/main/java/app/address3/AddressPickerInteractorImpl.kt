@@ -221,7 +221,7 @@ class AddressPickerInteractorImpl(
         scope.launch {
             addressPickerRepository.setState(NoDataState)
 
-            val currentOrder = solbeDorInteractor.getSolbeDor()
+            val currentOrder = solbeDorInteractor.solbeDor
 
             val addresses = addressPickerRepository.loadAddressesOfKind(addressKind)
 
@@ -409,7 +409,7 @@ class AddressPickerInteractorImpl(
             if (!isActive) return@launch
 
             val gpsPosition = gpsLocationRepository.getLocation()?.toLatLng()
-            val currentOrder = solbeDorInteractor.getSolbeDor()
+            val currentOrder = solbeDorInteractor.solbeDor
 
             val currentOrdersPosition = currentOrder.pickUpAddress?.location
 
@@ -441,7 +441,7 @@ class AddressPickerInteractorImpl(
                 } else {
                     // An empty successful result still offers the instruction item when the same
                     // rule as the default list allows it, after the "nothing found" entry.
-                    val items = if (shouldShowInstructionItem(addressKind, solbeDorInteractor.getSolbeDor(), getEditableAddresses())) {
+                    val items = if (shouldShowInstructionItem(addressKind, solbeDorInteractor.solbeDor, getEditableAddresses())) {
                         listOf(
                             getNothingFoundItem(),
                             getInstructionItem()
@@ -460,7 +460,7 @@ class AddressPickerInteractorImpl(
             cyraLiaInteractor.add(
                 addressKind,
                 currentLocation = gpsLocationRepository.getLocation()?.toLatLng(),
-                pickUpLocation = solbeDorInteractor.getSolbeDor().pickUpAddress?.location,
+                pickUpLocation = solbeDorInteractor.solbeDor.pickUpAddress?.location,
                 address
             )
         }

@@ -72,7 +72,7 @@ class CalbeRenDataPresenterImpl(
         val isDoorToDoor = solbeDorInteractor.getOrder().getOptions().getOptionIds().contains(37)
         return list.map {
             // Every item gets the same loading flag taken from the calculation at build time.
-            createDestinationItem(it, isDoorToDoor, solbeDorInteractor.getCalculation().isCalculating())
+            createDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.isCalculating())
         }
     }
 
@@ -160,12 +160,12 @@ class CalbeRenDataPresenterImpl(
             .onEach(::onSolbeDorChanged)
             .launchIn(this)
         solbeDorInteractor
-            .getCalculation()
+            .calculation
             .observeState()
             .onEach { setLoading(it is CalculationState.Pricing) }
             .launchIn(this)
         // Replays every field as changed so the view gets its first data on attach.
-        onSolbeDorChanged(SolbeDorWithChanges(solbeDorInteractor.getSolbeDor(), OrderChanges(*OrderField.values())))
+        onSolbeDorChanged(SolbeDorWithChanges(solbeDorInteractor.solbeDor, OrderChanges(*OrderField.values())))
     }
 
     override fun onItemClicked(position: Int) {

@@ -152,7 +152,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
         // Failures while logging state are swallowed, so this diagnostic step cannot abort
         // onCreate.
         try {
-            Timber.tag("CmApp").i("solbeDor: ${solbeDorInteractor.getSolbeDor()}")
+            Timber.tag("CmApp").i("solbeDor: ${solbeDorInteractor.solbeDor}")
             Timber.tag("CmApp").i("settings: ${zalvoTraInteractor.describe()}")
             Timber.tag("CmApp").i("regions: ${regionsInteractor.getRegions()}")
             Timber.tag("CmApp").i("tariffs: ${tariffsInteractor.describeState()}")
@@ -283,7 +283,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
         // On a fresh start the bundle is null and nothing is restored.
         savedInstanceState?.let {
             solbeDorInteractor.restoreState(it)
-            Timber.tag("CmApp").i("restored solbeDor: ${solbeDorInteractor.getSolbeDor()}")
+            Timber.tag("CmApp").i("restored solbeDor: ${solbeDorInteractor.solbeDor}")
         }
     }
 

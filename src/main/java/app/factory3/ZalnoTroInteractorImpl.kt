@@ -49,7 +49,7 @@ class ZalnoTroInteractorImpl(
     }
 
     override suspend fun checkNeedZalnoTro(): Boolean =
-        isOrderFarFromLocation(gpsLocationRepository.getLocation(), solbeDorInteractor.getSolbeDor())
+        isOrderFarFromLocation(gpsLocationRepository.getLocation(), solbeDorInteractor.solbeDor)
 
     override suspend fun removePassengerContact(contact: CmContact) {
         contactsInteractor.removeContact(contact)

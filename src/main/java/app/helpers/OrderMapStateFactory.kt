@@ -34,10 +34,10 @@ class OrderMapStateFactory(
         return TrackingParams(
             location.copy(),
             cityId,
-            showPriceButton = solbeDorInteractor.getCalculation().getPrice() != null,
-            selectedAddressesCount = (solbeDorInteractor.getSolbeDor().getAddresses().size + 1),
-            isNear = solbeDorInteractor.getSolbeDor().getOrderTime() is NearOrderTime,
-            tariffSelectedId = solbeDorInteractor.getSolbeDor().getTariff().getId(),
+            showPriceButton = solbeDorInteractor.calculation.getPrice() != null,
+            selectedAddressesCount = (solbeDorInteractor.solbeDor.getAddresses().size + 1),
+            isNear = solbeDorInteractor.solbeDor.getOrderTime() is NearOrderTime,
+            tariffSelectedId = solbeDorInteractor.solbeDor.getTariff().getId(),
             ordersCount = activeOrdersInteractor.countOrders(false),
             citiesForTariffLoading = citiesForTariffLoading,
             filterServices = filterService?.let { setOf(it) }

@@ -124,7 +124,7 @@ class PreorderDatePresenterImpl constructor(
      * time.
      */
     override fun start() {
-        this.preliminaryDateData = solbeDorInteractor.getSolbeDor().orderDate
+        this.preliminaryDateData = solbeDorInteractor.solbeDor.orderDate
         view?.setupDatePicker(this.minimumDate, this.preliminaryDateData.calendar)
         updateTitle()
     }

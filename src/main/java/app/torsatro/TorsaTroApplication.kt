@@ -196,7 +196,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         // Diagnostic output only. Any throwable from these calls is swallowed so it cannot abort
         // onCreate.
         try {
-            Timber.tag("CmApp").i("solbeDor: ${solbeDorInteractor.getSolbeDor()}")
+            Timber.tag("CmApp").i("solbeDor: ${solbeDorInteractor.solbeDor}")
             Timber.tag("CmApp").i("settings: ${zalvoTraInteractor.describe()}")
             Timber.tag("CmApp").i("regions: ${regionsInteractor.describe()}")
             Timber.tag("CmApp").i("tariffs: ${tariffsInteractor.describe()}")
@@ -310,7 +310,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         Timber.tag("CmApp").i("onApplicationCreated")
         if (savedInstanceState != null) {
             solbeDorInteractor.restoreState(savedInstanceState)
-            Timber.tag("CmApp").i("restored solbeDor: ${solbeDorInteractor.getSolbeDor()}")
+            Timber.tag("CmApp").i("restored solbeDor: ${solbeDorInteractor.solbeDor}")
         }
     }
 

@@ -105,6 +105,6 @@ class PickUpAddressPresenter(
      * The pick-up address is taken from the preparing order's getOrder result.
      */
     private fun getPickUpAddress(): AddressEntity? {
-        return solbeDorInteractor.getSolbeDor().getOrder()
+        return solbeDorInteractor.solbeDor.getOrder()
     }
 }

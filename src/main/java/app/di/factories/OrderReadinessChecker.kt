@@ -27,7 +27,7 @@ internal class OrderReadinessChecker(
     override val readiness: OrderReadinessStatus
         get() {
             val solbeDor = solbeDorInteractor.solbeDor
-            val calculation = solbeDorInteractor.getCalculation()
+            val calculation = solbeDorInteractor.calculation
             val pricingState = calculation.getStateValue()
             // Checked first, because every later status relies on a calculation that is not still
             // loading.

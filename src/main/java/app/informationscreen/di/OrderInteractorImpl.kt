@@ -474,7 +474,7 @@ internal class OrderInteractorImpl(
                 lazyStateFlow.emit(null)
                 trackingOrderFlow.emit(currentTrackingOrder)
 
-                val items = solbeDorInteractor.getSolbeDor()
+                val items = solbeDorInteractor.solbeDor
                 // Subscribers get the current preparing order in full right after tracking ends,
                 // not only the next change.
                 orderUpdatesFlow.emit(SolbeDorWithChanges(items, OrderChanges(*OrderField.values())))

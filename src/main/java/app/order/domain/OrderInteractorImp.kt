@@ -474,7 +474,7 @@ class OrderInteractorImp(
                 // Subscribers get the current preparing order with every field marked changed.
                 preparingOrdersFlow.emit(
                     SolbeDorWithChanges(
-                        solbeDorInteractor.getSolbeDor(),
+                        solbeDorInteractor.solbeDor,
                         OrderChanges(*OrderField.values())
                     )
                 )

@@ -181,6 +181,8 @@ open class SolbeDorInteractorImp(
 
 	override fun orderCalculation(): SolbeDorCalculation = mCalculation
 
+	override val calculation: SolbeDorCalculation get() = mCalculation
+
 	/**
 	 * Create helper to calculate order price
 	 */

@@ -97,11 +97,11 @@ interface SolbeDorPresenter {
 
   fun getPriceInfo(): CalcEtaArguments
 
-  fun getSolbeDor(): OrderDraft
+  val solbeDor: OrderDraft
 
   fun resetOrderOptions(): Unit
 
-  fun getCalculation(): SolbeDorCalculation
+  val calculation: SolbeDorCalculation
 
   /**
    * Only addresses must be given. Every other argument defaults to null or to an empty option set.

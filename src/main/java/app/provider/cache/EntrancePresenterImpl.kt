@@ -38,7 +38,7 @@ class EntrancePresenterImpl(
 
         // Replays every field once so the view shows the current order before the first update
         // arrives.
-        processOrderChanges(SolbeDorWithChanges(solbeDorInteractor.getSolbeDor(), OrderChanges(OrderField.values().toList())))
+        processOrderChanges(SolbeDorWithChanges(solbeDorInteractor.solbeDor, OrderChanges(OrderField.values().toList())))
     }
 
     override fun start() {

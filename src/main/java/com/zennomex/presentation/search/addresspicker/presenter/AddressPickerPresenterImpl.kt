@@ -93,7 +93,7 @@ class AddressPickerPresenterImpl(
 
         // Read once per attach; later changes to the preparing order are not seen until the next
         // attach.
-        order = solbeDorInteractor.getSolbeDor()
+        order = solbeDorInteractor.solbeDor
 
         val handler = Logger
 

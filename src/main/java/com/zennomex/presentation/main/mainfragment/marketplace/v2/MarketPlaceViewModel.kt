@@ -101,10 +101,10 @@ class MarketPlaceViewModel(
      * info notification.
      */
     private fun proceedToTariffs() {
-        val address = solbeDorInteractor.getSolbeDor().address
+        val address = solbeDorInteractor.solbeDor.address
         if (address != null) {
             mainScreenStateController.setState(MainScreenState.TARIFFS)
-            analytics.logPickupNext(address, solbeDorInteractor.getSolbeDor().changes)
+            analytics.logPickupNext(address, solbeDorInteractor.solbeDor.changes)
         } else {
             appNotificationController.showNotification(appNotificationBuilder.createInfo(resourceUtils.getString(
                     R.string.error_pickup_address_incorrect_wait_for_update)))
@@ -293,7 +293,7 @@ class MarketPlaceViewModel(
     }
 
     private fun refreshSmartAddresses(forceUpdate: Boolean) {
-        val address = solbeDorInteractor.getSolbeDor().address
+        val address = solbeDorInteractor.solbeDor.address
         if (address != null) {
             updateSmartAddresses(address.latLng, forceUpdate)
         }

@@ -122,7 +122,7 @@ class OrderOptionsPresenterImpl(
     private fun initOptions() {
         launch {
             val oldOptions = solbeDorInteractor.getOrder().options.selectedIds
-            val tariffId = solbeDorInteractor.getSolbeDor().tariff.id
+            val tariffId = solbeDorInteractor.solbeDor.tariff.id
             val state = optionsInteractor.loadOptions(tariffId, selectedOptionIds = oldOptions)
             if (state is OptionsResult.Success) {
                 rebuildButtons()
@@ -165,7 +165,7 @@ class OrderOptionsPresenterImpl(
                 isSelected = newSelectedOptionsIds.contains(option.entity.id),
                 isEnabled = optionsUtils.isOptionEnabled(
                     option.entity,
-                    solbeDorInteractor.getSolbeDor().tariff,
+                    solbeDorInteractor.solbeDor.tariff,
                     newSelectedOptionsIds
                 )
             )
@@ -220,7 +220,7 @@ class OrderOptionsPresenterImpl(
             val commentIndex = buttons.indexOfFirst { it is OrderOptionButton.Comment }
             if (commentIndex != -1) {
                 buttons[commentIndex] = createCommentButton(
-                    comment = solbeDorInteractor.getSolbeDor().comment
+                    comment = solbeDorInteractor.solbeDor.comment
                 )
                 needsUpdate = true
             }
@@ -229,7 +229,7 @@ class OrderOptionsPresenterImpl(
             val passengerIndex = buttons.indexOfFirst { it is OrderOptionButton.Passenger }
             if (passengerIndex != -1) {
                 buttons[passengerIndex] = createPassengerButton(
-                    data = solbeDorInteractor.getSolbeDor().passenger
+                    data = solbeDorInteractor.solbeDor.passenger
                 )
                 needsUpdate = true
             }
@@ -240,7 +240,7 @@ class OrderOptionsPresenterImpl(
             val truckOptionsIndex = buttons.indexOfFirst { it is OrderOptionButton.Movers }
             if (truckOptionsIndex != -1) {
                 buttons[truckOptionsIndex] = createTruckButton(
-                    truckOptions = solbeDorInteractor.getSolbeDor().truckOptions
+                    truckOptions = solbeDorInteractor.solbeDor.truckOptions
                 )
                 needsUpdate = true
             }
@@ -248,7 +248,7 @@ class OrderOptionsPresenterImpl(
             val rentTimeIndex = buttons.indexOfFirst { it is OrderOptionButton.RentTime }
             if (rentTimeIndex != -1) {
                 buttons[rentTimeIndex] = createRentTimeButton(
-                    truckOptions = solbeDorInteractor.getSolbeDor().truckOptions
+                    truckOptions = solbeDorInteractor.solbeDor.truckOptions
                 )
                 needsUpdate = true
             }
@@ -274,7 +274,7 @@ class OrderOptionsPresenterImpl(
         if (!option.isEnabled && !option.isSelected) {
             val title = optionsUtils.getUnavailableReason(
                 option.entity,
-                solbeDorInteractor.getSolbeDor().tariff,
+                solbeDorInteractor.solbeDor.tariff,
                 newSelectedOptionsIds
             )
             appNotificationController.show(appNotificationBuilder.buildInfo(title))
@@ -304,8 +304,8 @@ class OrderOptionsPresenterImpl(
 
     private fun createRentTimeButton(truckOptions: TruckOrderOptions): OrderOptionButton {
         val tariff = truckSettingsInteractor.findTariffOrDefault(
-            solbeDorInteractor.getSolbeDor().tariff.id,
-            solbeDorInteractor.getSolbeDor().tariff.code
+            solbeDorInteractor.solbeDor.tariff.id,
+            solbeDorInteractor.solbeDor.tariff.code
         )
 
         return OrderOptionButton.RentTime(
@@ -336,13 +336,13 @@ class OrderOptionsPresenterImpl(
         val newButtons = ArrayList<OrderOptionButton>()
         // GRUZ shows truck, rent time and comment, in that order. Every other group shows comment
         // and passenger, so the list is never empty.
-        if (solbeDorInteractor.getSolbeDor().tariff.service.group == TGFServiceGroup.GRUZ) {
-            newButtons.add(createTruckButton(solbeDorInteractor.getSolbeDor().truckOptions))
-            newButtons.add(createRentTimeButton(solbeDorInteractor.getSolbeDor().truckOptions))
-            newButtons.add(createCommentButton(solbeDorInteractor.getSolbeDor().comment))
+        if (solbeDorInteractor.solbeDor.tariff.service.group == TGFServiceGroup.GRUZ) {
+            newButtons.add(createTruckButton(solbeDorInteractor.solbeDor.truckOptions))
+            newButtons.add(createRentTimeButton(solbeDorInteractor.solbeDor.truckOptions))
+            newButtons.add(createCommentButton(solbeDorInteractor.solbeDor.comment))
         } else {
-            newButtons.add(createCommentButton(solbeDorInteractor.getSolbeDor().comment))
-            newButtons.add(createPassengerButton(solbeDorInteractor.getSolbeDor().passenger))
+            newButtons.add(createCommentButton(solbeDorInteractor.solbeDor.comment))
+            newButtons.add(createPassengerButton(solbeDorInteractor.solbeDor.passenger))
         }
         buttons.replaceWith(newButtons)
         presenterView?.setButtonsVisible(buttons.isNotEmpty())
@@ -352,7 +352,7 @@ class OrderOptionsPresenterImpl(
 
     private fun openCommentDialog(dialogHeight: Int?) {
         val modalCurtainId = modalCurtainId
-        val comment = solbeDorInteractor.getSolbeDor().comment
+        val comment = solbeDorInteractor.solbeDor.comment
         // The curtain route needs both the toggle and a curtain id. Otherwise the bottom sheet is
         // used, with the given height.
         if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
@@ -364,7 +364,7 @@ class OrderOptionsPresenterImpl(
 
     private fun openPassengerDialog(dialogHeight: Int?) {
         val modalCurtainId = modalCurtainId
-        val data = solbeDorInteractor.getSolbeDor().passenger
+        val data = solbeDorInteractor.solbeDor.passenger
         if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
             modalCurtainController.navigate(PassengerFragment.newInstance(data), modalCurtainId, NavigationType.NAVIGATE_TO)
         } else {

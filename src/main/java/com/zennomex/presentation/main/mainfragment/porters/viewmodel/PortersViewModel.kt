@@ -41,7 +41,7 @@ class PortersViewModel constructor(
     private val selectedIndex = BehaviorSubject.create<Int>()
 
     init {
-        solbeDorInteractor.getCalculation().observeState()
+        solbeDorInteractor.calculation.observeState()
             .onEach(::calculationStateChanged)
             .launchIn(this)
     }
@@ -128,16 +128,16 @@ class PortersViewModel constructor(
     override fun createState(): PorterViewState {
         var extraSubtitle: String? = null
         // The cached price seeds the subtitle before any new calculation state arrives.
-        solbeDorInteractor.getCalculation().tariffPrice.let { prePrice ->
+        solbeDorInteractor.calculation.tariffPrice.let { prePrice ->
             when (prePrice) {
                 is RentTimePrice -> extraSubtitle =
                     formatPriceRange(prePrice.moversPrice, prePrice.moversPriceAddHour)
             }
         }
         val selectedOption: TruckOrderOptions =
-            solbeDorInteractor.getSolbeDor().truckOptions
+            solbeDorInteractor.solbeDor.truckOptions
         this.options = optionsInteractor.getOptions(
-            solbeDorInteractor.getSolbeDor().route.cityId, solbeDorInteractor.getSolbeDor().route.tariffId
+            solbeDorInteractor.solbeDor.route.cityId, solbeDorInteractor.solbeDor.route.tariffId
         ).map {
             val isSelected =
                 (it.count == selectedOption.moversCount && it.type == selectedOption.moversType)
@@ -145,7 +145,7 @@ class PortersViewModel constructor(
             val isEnabled =
                 moversUtils.isMoversCountAllowed(
                     it.count, it.type,
-                    solbeDorInteractor.getSolbeDor().route.moversLimit,
+                    solbeDorInteractor.solbeDor.route.moversLimit,
                     solbeDorInteractor.getOrder().paymentInfo.rentTimeMinutes
                 )
             WelsaZaItem(
@@ -184,7 +184,7 @@ class PortersViewModel constructor(
         if (!optionsItem.isEnabled) {
             showError(
                 moversUtils.getPorterOptionError(
-                    optionsItem, solbeDorInteractor.getSolbeDor().route.cityId,
+                    optionsItem, solbeDorInteractor.solbeDor.route.cityId,
                     solbeDorInteractor.getOrder().paymentInfo.rentTimeMinutes
                 )
             )

@@ -44,8 +44,8 @@ class RentTimeViewModel(
         // for the whole life of this ViewModel.
         rentTimeOptions = truckSettingsInteractor
             .findTariffOrDefault(
-                solbeDorInteractor.getSolbeDor().request.cityId,
-                solbeDorInteractor.getSolbeDor().request.tariffId
+                solbeDorInteractor.solbeDor.request.cityId,
+                solbeDorInteractor.solbeDor.request.tariffId
             )
             .rentTimeOptions()
 
@@ -60,9 +60,9 @@ class RentTimeViewModel(
 
     override fun createState(): RentTimeViewState {
         // currentRentTime is seeded here so it matches rentTimeMinutes in the initial state.
-        currentRentTime = solbeDorInteractor.getSolbeDor().rentTime.rentTimeMinutes
+        currentRentTime = solbeDorInteractor.solbeDor.rentTime.rentTimeMinutes
 
-        val tariffPrice = solbeDorInteractor.getCalculation().getTariffPrice()
+        val tariffPrice = solbeDorInteractor.calculation.getTariffPrice()
         // Only a RentTimePrice has the hourly prices. Any other price, or none at all, gives an
         // empty subtitle.
         val subtitle = if (tariffPrice != null && tariffPrice is RentTimePrice) {

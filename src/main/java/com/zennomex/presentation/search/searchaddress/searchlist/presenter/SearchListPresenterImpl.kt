@@ -142,7 +142,7 @@ internal class SearchListPresenterImpl(
             cyraLiaInteractor.addAddress(
                 kind = searchArguments.addressKind,
                 location = gpsLocationRepository.getLastLocation()?.toLatLng(),
-                centerLocation = solbeDorInteractor.getSolbeDor().address?.latLng,
+                centerLocation = solbeDorInteractor.solbeDor.address?.latLng,
                 address = value
             )
         }
@@ -160,7 +160,7 @@ internal class SearchListPresenterImpl(
             presenterView?.showState(SearchAddressState.LOADING)
             val addressKind = searchArguments.addressKind
             val currentLocation = gpsLocationRepository.getLastLocation()?.toLatLng()
-            val orderLocation = solbeDorInteractor.getSolbeDor().address?.latLng
+            val orderLocation = solbeDorInteractor.solbeDor.address?.latLng
             val cityCenter = zalvoTraInteractor.getCityInfo()?.centerLocation
             val result = fulltextAddressSearchInteractor.searchAddresses(text, currentLocation, orderLocation, cityCenter)
             // A newer text may have cancelled this job during the network call; its results are

@@ -88,7 +88,7 @@ class LoyaltyProgramProfileBsViewModel(
         val orderedSectionCards = mutableListOf<PrivilegeCard>()
 
         val currentCashbackSize = crossZalvoTraInteractor
-            .getCityAreas(solbeDorInteractor.getSolbeDor().service.cityId)
+            .getCityAreas(solbeDorInteractor.solbeDor.service.cityId)
         // Min and max are taken over the city's areas. With no areas both fall back to 0.0, so
         // maxCashbackInt is 0 and no regular cashback card is added.
         val maxCashback = currentCashbackSize.maxByOrNull { it.cashbackPercent }?.cashbackPercent
