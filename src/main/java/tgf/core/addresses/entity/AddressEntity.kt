@@ -329,6 +329,19 @@ class AddressEntity(
         return result
     }
 
+    /**
+     * The point itself; callers read it under this name (same value as location).
+     */
+    val latLng: LatLng
+        get() = location
+
+    /**
+     * True for a bare point without street, house or name, as AddressFactory.createEmptyAddress
+     * makes it.
+     */
+    val isEmptyAddress: Boolean
+        get() = details.highway.isEmpty() && details.house.isEmpty() && details.name.isEmpty()
+
     val isNotSpecified: Boolean
         get() = spec == OriginType.NOT_SPECIFIED
 

@@ -9,14 +9,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.MarketPlaceBinding
+import app.binding.FragmentMarketplaceBinding as MarketPlaceBinding
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.overscroll.OverScrollDecoratorHelper
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
-import featureflags.isMarketplaceHorizontalOrientation
+import app.featureflags2.isMarketplaceHorizontalOrientation
 import javax.inject.Inject
 import marketplace2.MarketPlaceCardAdapter
 import app.core.ui.BaseMvvmFragment
@@ -77,7 +77,7 @@ class MarketPlaceFragment : BaseMvvmFragment<MarketPlaceViewState>() {
         with(binding) {
             // Each render resets the horizontal smart-address list to its first item before new
             // data arrives.
-            smartAddressesRecycler.scrollToPosition(0)
+            smartAddressesList.scrollToPosition(0)
             smartAddressesAdapter.submitAddresses(viewState.smartAddresses)
             marketPlaceAdapter.updateItems(viewState.marketPlaceListItems)
             addressField.setText(viewState.addressFieldPlaceholder)
@@ -148,12 +148,12 @@ class MarketPlaceFragment : BaseMvvmFragment<MarketPlaceViewState>() {
                         viewModel.onGallaRenClick(gallaRen, position)
                     }
                 }, null)
-            smartAddressesRecycler.apply {
+            smartAddressesList.apply {
                 adapter = smartAddressesAdapter
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 addItemDecoration(
                     SpacingItemDecoration(
-                        horizontalSpacing = resourceUtils.getDimensionPixelSize(
+                        horizontalSpacingPx = resourceUtils.getDimensionPixelSize(
                             R.dimen.smart_address_item_offset
                         )
                     )
@@ -164,10 +164,10 @@ class MarketPlaceFragment : BaseMvvmFragment<MarketPlaceViewState>() {
                 OverScrollDecoratorHelper.setUpOverScroll(this, 1)
             }
 
-            val isHorizontal = isMarketplaceHorizontalOrientation(featureToggle)
+            val isHorizontal = featureToggle.isMarketplaceHorizontalOrientation
             marketPlaceAdapter = MarketPlaceCardAdapter(
                 viewModel::onMarketPlaceItemClick,
-                marketPlaceHorizontalOrientationEnabled = isHorizontal
+                isFixedCardSize = isHorizontal
             )
 
             // The feature toggle is read once per view creation, so a change takes effect on the
@@ -188,14 +188,14 @@ class MarketPlaceFragment : BaseMvvmFragment<MarketPlaceViewState>() {
                 }
             }
 
-            marketPlaceRecycler.layoutManager = layoutManager
+            itemsList.layoutManager = layoutManager
 
-            marketPlaceRecycler.apply {
+            itemsList.apply {
                 adapter = marketPlaceAdapter
                 addItemDecoration(
                     SpacingItemDecoration(
-                        horizontalSpacing = ITEM_OFFSET,
-                        verticalSpacing = ITEM_OFFSET,
+                        horizontalSpacingPx = ITEM_OFFSET,
+                        verticalSpacingPx = ITEM_OFFSET,
                     )
                 )
             }

@@ -18,7 +18,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import curtain.CurtainManager
 import passenger.add.dialog.AddPassengerFragment
 import passenger.PassengerHolder
-import delivery.DeliveryHolder
+import results.SelectionResult as DeliveryHolder
 import app.analytics.AppEventTracker as Tracker
 import app.tariff.category.TariffCategoryMapper
 import app.zenvevex.OptionsSource
@@ -31,7 +31,7 @@ import app.marketplace.ServiceCardMapper
 import app.order.preparing.SolbeDorPresenter
 import app.addresspicker4.AddressPickerEvents
 import app.results.ResultsProcessor
-import results.TGFResultWrapper
+import app.results.TaggedResult as TGFResultWrapper
 import app.client2.ProfileSettings as ClientProfile
 import marketplace.ItemType
 import marketplace.MarketPlaceItemEntity
@@ -43,14 +43,15 @@ import gallaren.GallaRenInteractor
 import ui.sheet.SheetHeight
 import util.optional.Optional
 import driver.name.ClientInfoEntity
-import address.AddressSource2
+import app.places.OriginType as AddressSource2
 import app.places.AddressType as AlriVioType
-import favorites.FenneTraInteractor
+import app.di.settings.FenneTraInteractor
 import logging.Logger
 import kotlinx.coroutines.flow.drop as dropFirst
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach as onEachValue
 import rx.subscribeNext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -104,9 +105,9 @@ class MarketPlaceViewModel(
         val address = solbeDorInteractor.solbeDor.address
         if (address != null) {
             mainScreenStateController.setState(MainScreenState.TARIFFS)
-            analytics.logPickupNext(address, solbeDorInteractor.solbeDor.changes)
+            analytics.logPickupNext(address, solbeDorInteractor.solbeDor.addresses)
         } else {
-            appNotificationController.showNotification(appNotificationBuilder.createInfo(resourceUtils.getString(
+            appNotificationController.showNotification(appNotificationBuilder.createNeutralBySubtitle(resourceUtils.getString(
                     R.string.error_pickup_address_incorrect_wait_for_update)))
         }
     }
@@ -173,8 +174,8 @@ class MarketPlaceViewModel(
                     if (availableTariff != null) {
                         solbeDorInteractor.selectTariff(availableTariff)
                     } else {
-                        with(solbeDorInteractor.getOrder().orderOptions) {
-                            solbeDorInteractor.setOrderOptions(copy(optionIds = optionIds + 13))
+                        with(solbeDorInteractor.getOrder().options) {
+                            solbeDorInteractor.setOrderOptions(copy(optionsIds = optionsIds + 13))
                         }
                     }
                     // The dialog is shown 500 ms later from this ViewModel's coroutine scope, so
@@ -191,7 +192,7 @@ class MarketPlaceViewModel(
     /**
      * A new drop-off in the history reloads smart addresses without forcing an update.
      */
-    private fun onLastSelectedDropOffAddressChanged(@Suppress("UNUSED_PARAMETER") dropOffAddress: Optional<AddressEntity?>) {
+    private fun onLastSelectedDropOffAddressChanged(@Suppress("UNUSED_PARAMETER") dropOffAddress: Optional<AddressEntity>) {
         refreshSmartAddresses(false)
     }
 
@@ -226,11 +227,11 @@ class MarketPlaceViewModel(
             else -> AddressAddMode.ADD_FAVORITE
         }
 
-        val args = FenneTraArgs(metaInfo = metaInfo,
-                screenType = screenType,
-                addressAddMode = addressAddMode,
-                addressOpenType = openType,
-                fromMarketPlace = result)
+        val args = FenneTraArgs(addressMetaInfo = metaInfo,
+                startStrategy = screenType,
+                navigationStrategy = addressAddMode,
+                openType = openType,
+                canSelectAddress = result)
 
         singleEvents.post(MarketPlaceNavigationEvent.OpenFenneTra(args))
     }
@@ -280,13 +281,13 @@ class MarketPlaceViewModel(
 
         // The previous lookup was cancelled just above, so only the lookup for the latest
         // coordinates can publish its result.
-        smartAddressesJob = launch(workContext()) {
-            val sortedSmartAddresses = gallaRenInteractor.findSmartAddresses(latLng, forceUpdate)
+        smartAddressesJob = launch(Dispatchers.IO) {
+            val sortedSmartAddresses = gallaRenInteractor.loadSmartAddresses(latLng, forceUpdate)
             smartAddressesLoaded = true
 
             // A lookup cancelled after findSmartAddresses returned must not overwrite the state
             // set by the newer lookup that replaced it.
-            if (isActive()) {
+            if (isActive) {
                 setState(requireState().copy(smartAddresses = sortedSmartAddresses))
             }
         }
@@ -305,8 +306,8 @@ class MarketPlaceViewModel(
      */
     override fun createState(): MarketPlaceViewState {
         return MarketPlaceViewState(smartAddresses = loadingStubs,
-                marketPlaceListItems = ServiceCardMapper.toNorriTec(marketPlaceInteractor.options.value),
-                marketplaceItems = marketPlaceInteractor.options.value,
+                marketPlaceListItems = ServiceCardMapper.toNorriTec(marketPlaceInteractor.getOptions().value),
+                marketplaceItems = marketPlaceInteractor.getOptions().value,
                 addressFieldPlaceholder = buildAddressPlaceholder(clientInteractor.token))
     }
 
@@ -319,9 +320,9 @@ class MarketPlaceViewModel(
                     // These item types do nothing when clicked.
                     ItemType.Fastest, ItemType.Animals, ItemType.ChildSeat -> {
                     }
-                    ItemType.ForFriends -> modalCurtainController.showCurtain(AddPassengerFragment.factory.create(null, RESULT_TAG_MARKETPLACE_FOR_FRIEND),
+                    ItemType.ForFriends -> modalCurtainController.showCurtain(AddPassengerFragment.create(null, RESULT_TAG_MARKETPLACE_FOR_FRIEND),
                             SheetHeight.FULL_SCREEN,
-                            tag = "marketplace_for_friend_curtain_id")
+                            curtainId = "marketplace_for_friend_curtain_id")
                     ItemType.Delivery -> openSearchAddress(false, RESULT_TAG_MARKETPLACE_DELIVERY)
                     ItemType.LoyaltyProgramBanner -> bottomSheetController.showLoyaltyProgramProfile()
                 }
@@ -335,6 +336,7 @@ class MarketPlaceViewModel(
         when (gallaRen) {
             is SuggestAddressEntity -> onSuggestAddressSelected(gallaRen.address, position)
             is AddAlriVioEntity -> showAddAlriVio(gallaRen)
+            is LoadingStubEntity -> Unit
         }
     }
 
@@ -343,7 +345,7 @@ class MarketPlaceViewModel(
         // Work is subscribed on the computation scheduler and observed on the main thread, so the
         // handlers and setState run on the main thread.
         addDisposable(
-                searchAddressInteractor.pickerResults.doOnNext { Logger.debug("Address picker result for: ${it.searchAddressSourceInfo}. Current: $searchSourceInfo") }
+                searchAddressInteractor.getPickerResults().doOnNext { Logger.debug("Address picker result for: ${it.searchAddressSourceInfo}. Current: $searchSourceInfo") }
                         // only results of the picker opened from this screen are handled
                         .filter { it.searchAddressSourceInfo == searchSourceInfo }
                         .doOnNext {
@@ -361,15 +363,15 @@ class MarketPlaceViewModel(
                         )
         )
 
-        addDisposable(searchAddressInteractor.searchResults.subscribeOn(appScheduler.computationScheduler())
+        addDisposable(searchAddressInteractor.getSearchResults().subscribeOn(appScheduler.computationScheduler())
                 .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onAlriVioToRideSelected, Logger::e))
 
-        addDisposable(searchAddressInteractor.addressHistory.subscribeOn(appScheduler.computationScheduler())
+        addDisposable(searchAddressInteractor.getAddressHistory().subscribeOn(appScheduler.computationScheduler())
                 .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onLastSelectedDropOffAddressChanged, Logger::e))
 
-        fenneTraInteractor.observeFenneTra().onEachValue { onSmartAddressesReceived(it.addresses) }.launchIn(this)
+        fenneTraInteractor.favoritesFlow.onEachValue { onSmartAddressesReceived(it.addresses) }.launchIn(this)
         solbeDorInteractor.observeOrderState().onEachValue { onSolbeDorChanged(it) }.launchIn(this)
-        marketPlaceInteractor.options.onEachValue { onMarketPlaceItemsUpdated(it) }.launchIn(this)
+        marketPlaceInteractor.getOptions().onEachValue { onMarketPlaceItemsUpdated(it) }.launchIn(this)
         // The first emitted value is skipped because createState already built the placeholder;
         // only later changes to client info update it.
         clientInteractor.flow.dropFirst(1).onEachValue { onClientInfoChanged(it) }.launchIn(this)

@@ -20,7 +20,8 @@ import app.core.price.PriceFormatter
 import io.reactivex.subjects.BehaviorSubject
 import app.core.resources.ResourceProvider
 import app.tariff.RentTimePrice
-import tariff.TariffPriceBase
+import app.tariff.TariffPrice as TariffPriceBase
+import app.options.TypedCount
 import app.pricing.PricingState as CalculationState
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.feature.inappnotification.AppNotificationController
@@ -41,7 +42,7 @@ class PortersViewModel constructor(
     private val selectedIndex = BehaviorSubject.create<Int>()
 
     init {
-        solbeDorInteractor.calculation.observeState()
+        solbeDorInteractor.calculation.state
             .onEach(::calculationStateChanged)
             .launchIn(this)
     }
@@ -76,7 +77,7 @@ class PortersViewModel constructor(
             is CalculationState.OkState -> {
                 val tariffPrice: TariffPriceBase? =
                     solbeDorInteractor.getOrder().let { order ->
-                        calculationState.calculationData.findTariffPrice(order.route.cityId, order.tariffId)
+                        calculationState.calculationData.findPrice(order.tariff.id, order.truckWaitMinutes)
                     }
                 var extraSubtitle: String? = null
                 // Only a RentTimePrice gives a movers price range and enables the confirm button.
@@ -128,7 +129,7 @@ class PortersViewModel constructor(
     override fun createState(): PorterViewState {
         var extraSubtitle: String? = null
         // The cached price seeds the subtitle before any new calculation state arrives.
-        solbeDorInteractor.calculation.tariffPrice.let { prePrice ->
+        solbeDorInteractor.calculation.getCurrentTariffPrice().let { prePrice ->
             when (prePrice) {
                 is RentTimePrice -> extraSubtitle =
                     formatPriceRange(prePrice.moversPrice, prePrice.moversPriceAddHour)
@@ -136,17 +137,17 @@ class PortersViewModel constructor(
         }
         val selectedOption: TruckOrderOptions =
             solbeDorInteractor.solbeDor.truckOptions
-        this.options = optionsInteractor.getOptions(
-            solbeDorInteractor.solbeDor.route.cityId, solbeDorInteractor.solbeDor.route.tariffId
-        ).map {
+        this.options = optionsInteractor.buildZenveVex(
+            solbeDorInteractor.solbeDor.tariff.id, solbeDorInteractor.solbeDor.cityId
+        ).map { TypedCount(it.count, ServiceMode.fromInternalId(it.type.internalId) ?: ServiceMode.NO) }.map {
             val isSelected =
                 (it.count == selectedOption.moversCount && it.type == selectedOption.moversType)
             // Options over the route's movers limit or the rent time are shown but disabled.
             val isEnabled =
                 moversUtils.isMoversCountAllowed(
                     it.count, it.type,
-                    solbeDorInteractor.solbeDor.route.moversLimit,
-                    solbeDorInteractor.getOrder().paymentInfo.rentTimeMinutes
+                    solbeDorInteractor.solbeDor.tariff.id,
+                    solbeDorInteractor.getOrder().options.getCountOfOption1002()
                 )
             WelsaZaItem(
                 moversUtils.getPorterLoadersTextForOption(it),
@@ -184,8 +185,8 @@ class PortersViewModel constructor(
         if (!optionsItem.isEnabled) {
             showError(
                 moversUtils.getPorterOptionError(
-                    optionsItem, solbeDorInteractor.solbeDor.route.cityId,
-                    solbeDorInteractor.getOrder().paymentInfo.rentTimeMinutes
+                    optionsItem, solbeDorInteractor.solbeDor.tariff.id,
+                    solbeDorInteractor.getOrder().options.getCountOfOption1002()
                 )
             )
         } else {

@@ -44,25 +44,25 @@ class RentTimeViewModel(
         // for the whole life of this ViewModel.
         rentTimeOptions = truckSettingsInteractor
             .findTariffOrDefault(
-                solbeDorInteractor.solbeDor.request.cityId,
-                solbeDorInteractor.solbeDor.request.tariffId
+                solbeDorInteractor.solbeDor.cityId,
+                solbeDorInteractor.solbeDor.tariff.id
             )
-            .rentTimeOptions()
+            .timeMinutes
 
         // launchIn(this) ties pricing updates to this ViewModel's scope. Each update sets the
         // subtitle, the loader and the confirm button state.
         solbeDorInteractor
             .calculation
-            .observeCalculationState()
+            .state
             .onEach(this::calculationStateChanged)
             .launchIn(this)
     }
 
     override fun createState(): RentTimeViewState {
         // currentRentTime is seeded here so it matches rentTimeMinutes in the initial state.
-        currentRentTime = solbeDorInteractor.solbeDor.rentTime.rentTimeMinutes
+        currentRentTime = solbeDorInteractor.solbeDor.truckOptions.rentTimeMinutes
 
-        val tariffPrice = solbeDorInteractor.calculation.getTariffPrice()
+        val tariffPrice = solbeDorInteractor.calculation.getCurrentTariffPrice()
         // Only a RentTimePrice has the hourly prices. Any other price, or none at all, gives an
         // empty subtitle.
         val subtitle = if (tariffPrice != null && tariffPrice is RentTimePrice) {
@@ -112,8 +112,8 @@ class RentTimeViewModel(
                 val calculationData = calculationState.calculationData
 
                 val tariffPrice = calculationData.findPrice(
-                    cityId = solbeDorInteractor.getOrder().request.cityId,
-                    tariffId = solbeDorInteractor.getOrder().tariffId
+                    tariffId = solbeDorInteractor.getOrder().tariff.id,
+                    rentTimeMinutes = solbeDorInteractor.getOrder().truckWaitMinutes
                 )
 
                 val actionButtonState: ActionButtonState
