@@ -98,7 +98,7 @@ class ServiceNotAvailableFragment : BaseFragment(), ServiceNotAvailableView {
             // The button reference must be set before the click listener is attached in also.
             reportLaunchButton = findViewById(R.id.report_launch_button)
         }.also {
-            reportLaunchButton.setOnSingleClick(presenter::onReportLaunchClick)
+            reportLaunchButton.setOnSingleClick(presenter::onDataRefreshed)
         }
     }
 

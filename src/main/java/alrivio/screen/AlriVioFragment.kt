@@ -37,7 +37,7 @@ import app.ui.insets.setInsetsListener
 import animation.ViewPropertyListenerAdapter
 import app.ui.theme.ThemeAttrs
 import address.AddressPickerNavigator
-import addresses.FavoriteAddressType
+import app.places.AddressType as FavoriteAddressType
 import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState
@@ -47,9 +47,9 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.InfoDialogFragment
 import alrivio.R
-import alrivio.presenter.AlriVioPresenter
+import app.favorites.AlriVioView as AlriVioPresenter
 import favorites.di.FenneTraComponentHolder
-import favorites.di.FenneTraScreenDependencies
+import favorites.di.FenneTraDependencies as FenneTraScreenDependencies
 import javax.inject.Inject
 import logging.Logger
 import order.address.RemoveConfirmDialogParams
@@ -121,7 +121,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         super.onCreate(savedInstanceState)
         (getFragmentProviders()[FenneTraScreenDependencies::class.java] as FenneTraScreenDependencies)
                 .let(FenneTraComponentHolder::get)
-                .inject(this)
+                .injectBottomSheet(this)
 
         setHasOptionsMenu(true)
         // Arguments are required, and a missing or mistyped value fails fast here. newInstance is
@@ -137,7 +137,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         toolbar = view.findViewById(R.id.toolbar)
         setupFragmentToolbar(toolbar)
         activity?.run {
-            tintToolbarIcons(toolbar, ThemeAttrs.getSurfaceThemeResourceId(this))
+            toolbar.tintToolbarIcons(ThemeAttrs.getSurfaceThemeResourceId(this))
         }
 
         // The buffer view takes the top inset and the root takes the keyboard inset. See
@@ -251,15 +251,15 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
     override fun showAddress(address: AddressEntity) {
         Logger.d("Show favorite address: $address")
 
-        addressNameField.setText(getAddressName(address.details.name, address.favoriteType))
+        addressNameField.setText(getAddressName(address.details.name, address.alriVioType))
         // Names of HOME and JOB addresses are fixed labels and cannot be edited. Every other type
         // keeps an editable name.
-        addressNameField.setInteractive((address.favoriteType != FavoriteAddressType.HOME && address.favoriteType != FavoriteAddressType.JOB))
+        addressNameField.setInteractive((address.alriVioType != FavoriteAddressType.HOME && address.alriVioType != FavoriteAddressType.JOB))
         addressNameField.moveCursorToEnd()
 
-        addressTextInput.setText(address.getFullAddress(expand = true))
-        entranceTextInput.setText(address.details.entrance)
-        commentTextInput.setText(address.comment)
+        addressTextInput.text = address.getShortText()
+        entranceTextInput.text = address.details.enter
+        commentTextInput.text = address.note
 
         addressNameField.moveCursorToEnd()
         entranceTextInput.moveCursorToEnd()
@@ -283,7 +283,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         saveButton.setState(if (progress) ButtonState.LOADING else ButtonState.DEFAULT)
     }
 
-    override fun setActionPanelVisible(visible: Boolean) = setVisibleState(actionButtonsPanel, visible)
+    override fun setActionPanelVisible(visible: Boolean) = actionButtonsPanel.setVisibleState(visible)
 
     override fun setDoneItemVisible(visible: Boolean) {
         doneMenuItem?.run {
@@ -325,7 +325,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         removeConfirmDialog = dialog
     }
 
-    override fun onDialogDismissed(dialogTag: String) {
+    override fun onDialogDismissed(dialogTag: String?) {
         Logger.d("Info dialog (tag=$dialogTag) callback: DISMISS")
         // Any dismissal drops the dialog reference, but only the remove dialog also clears the
         // pending id.
@@ -335,11 +335,11 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         }
     }
 
-    override fun onDialogCancelled(dialogTag: String) {
+    override fun onDialogCancelled(dialogTag: String?) {
         Logger.d("Info dialog (tag=$dialogTag) callback: BACK")
     }
 
-    override fun onPositiveClick(dialogTag: String) {
+    override fun onPositiveClick(dialogTag: String?) {
         Logger.d("Info dialog (tag=$dialogTag) callback: POSITIVE")
         when (dialogTag) {
             TAG_FAVORITE_ADDRESS_REMOVE_CONFIRM_DIALOG -> pendingFavoriteId?.let { presenter.openAlriVio(it) }
@@ -348,7 +348,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         presenter.dismissDialog(dialogTag)
     }
 
-    override fun onNegativeClick(dialogTag: String) {
+    override fun onNegativeClick(dialogTag: String?) {
         Logger.d("Info dialog (tag=$dialogTag) callback: NEGATIVE")
     }
 
@@ -394,7 +394,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         presenter.showEmptyState()
     }
 
-    private fun onEntranceTextChanged(text: CharSequence) {
+    private fun onEntranceTextChanged(text: CharSequence?) {
         presenter.setAddressEntrance(text.toString())
     }
 
@@ -405,7 +405,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         }
     }
 
-    private fun onCommentTextChanged(text: CharSequence) {
+    private fun onCommentTextChanged(text: CharSequence?) {
         presenter.setAddressComment(text.toString())
     }
 
@@ -459,7 +459,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         button.run {
             translationY = 0f
             alpha = 1f
-            setVisibleState(this, show)
+            setVisibleState(show)
         }
     }
 

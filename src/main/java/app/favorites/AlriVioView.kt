@@ -76,7 +76,7 @@ interface AlriVioView : Presenter<alrivio.screen.AlriVioView> {
     /**
      * Закрыть dialog
      */
-    fun dismissDialog(dialogTag: String)
+    fun dismissDialog(dialogTag: String?)
 
     /**
      * Показать сообщение об успехе

@@ -2,6 +2,7 @@ package app.fenrebex
 
 import loyaltyprogram.CashbackType
 import tgf.core.repository.common.entity.ImageUrlWrapper
+import app.privilege.PrivilegeItem as CardItem
 
 /**
  * Equality covers every field, so changing any value, including the progress flag, makes a

@@ -24,15 +24,15 @@ import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.address.delivery.AddressDeliveryPresenter
 import app.core3.ResourceProvider
-import app.core3.dismissSafely
-import app.dialogs.AlertDialogListener
+import utils.DialogUtils.dismissSafely
 import logging.Logger
 import app.order.helpers.SystemActionsHelper
 import app.permission.PermissionRequester
-import app.phone.PhoneMaskTextWatcher
+import app.phone2.PhoneMaskTextWatcher
 import app.resids.BaseFragment
 import app.rx.subscribeBySingle
 import app.theme2.ThemeAttributes
+import app.ui.theme.ThemeAttrs
 import app.ui.text.ClickableTextBinder
 import app.ui.util.setVisible
 import app.ui.util.setupToolbar
@@ -92,7 +92,7 @@ abstract class DeliveryDestinationBaseFragment :
      * Created at construction so it is bound to this fragment before any permission request is
      * made.
      */
-    private val permissions = PermissionRequester.create(this)
+    private val permissions = PermissionRequester.createForFragment(this)
 
     override fun setTitle(title: String) {
         collapsingToolbarLayout.title = title
@@ -130,7 +130,7 @@ abstract class DeliveryDestinationBaseFragment :
         personNameInput.text = personName
     }
 
-    override fun goBack() {
+    fun goBack() {
         presenter.onBackClick()
     }
 
@@ -141,7 +141,7 @@ abstract class DeliveryDestinationBaseFragment :
     override fun showEmptyFieldsDialog(description: String) {
         // Dismiss any dialog still open first, so a repeated call leaves only one empty-fields
         // dialog.
-        emptyFieldsDialog.dismissSafely()
+        dismissSafely(emptyFieldsDialog)
         emptyFieldsDialog = InfoDialogFragment.Builder()
             .setTitle(resourceUtils.getString(R.string.delivery_alert_empty_fields_title))
             .setDescription(description)
@@ -212,9 +212,9 @@ abstract class DeliveryDestinationBaseFragment :
      * is permanent.
      */
     override fun requestContactPermission() {
-        permissions.requestPermissionFromFragment(
+        permissions.requestPermissionForFragment(
             fragment = this,
-            permission = Manifest.permission.READ_CONTACTS
+            permissionName = Manifest.permission.READ_CONTACTS
         )
             .subscribeBySingle(
                 onSuccess = {
@@ -244,7 +244,7 @@ abstract class DeliveryDestinationBaseFragment :
         // An empty number falls back to the code of the current phone template
         val number = if (phoneNumber.isNullOrEmpty()) {
             // With no template the field is set to an empty string.
-            phoneMaskTextWatcher.template?.code ?: ""
+            phoneMaskTextWatcher.getTemplate().code
         } else {
             phoneNumber
         }
@@ -273,7 +273,7 @@ abstract class DeliveryDestinationBaseFragment :
         bindViews(view)
         // Listeners are added after the presenter has filled the fields, so the initial values are
         // not echoed back as user edits.
-        presenter.onViewReady(this, savedPresenterState)
+        presenter.attachView(this, savedPresenterState)
         bindListeners()
     }
 
@@ -307,10 +307,10 @@ abstract class DeliveryDestinationBaseFragment :
 
         val phoneIcon = ContextCompat.getDrawable(view.context, R.drawable.ic_choose_contact).also { drawable ->
             drawable?.setTint(
-                ThemeAttributes.resolveDefaultAttr(view.context)
+                ThemeAttrs.getDefaultThemeAttr(view.context)
             )
         }
-        phoneInput.updateIcons(trailingDrawable = phoneIcon)
+        phoneInput.setCompoundIcons(right = phoneIcon)
         val phoneEditText = phoneInput.editText
         val textColor =
             ThemeAttributes.resolveAttr(view.context, R.attr.cm_code_mask_text_color)
@@ -320,7 +320,7 @@ abstract class DeliveryDestinationBaseFragment :
             phoneEditText, textColor
         )
         // Restores the phone template, whose code setPhone falls back to for an empty number.
-        phoneMaskTextWatcher.restoreTemplate(view.context)
+        phoneMaskTextWatcher.resolveTemplate(view.context)
         applyIcons(view)
         setupToolbar(view)
     }
@@ -340,7 +340,7 @@ abstract class DeliveryDestinationBaseFragment :
                 ThemeAttributes.resolveAttr(view.context, pinTintAttribute())
             )
         }
-        addressInput.setIcons(leadingDrawable = pin, trailingDrawable = chevronRight)
+        addressInput.setCompoundIcons(left = pin, right = chevronRight)
     }
 
     private fun setupToolbar(view: View) {
@@ -351,8 +351,8 @@ abstract class DeliveryDestinationBaseFragment :
         }
         // Colours and back handling are applied only while attached to an activity.
         activity?.let { activity ->
-            toolbar.tintToolbarIcons(ThemeAttributes.resolveToolbarIconsColor(activity))
-            toolbar.setTitleTextColor(ThemeAttributes.resolveToolbarTitleColor(activity))
+            toolbar.tintToolbarIcons(ThemeAttrs.getSurfaceThemeResourceId(activity))
+            toolbar.setTitleTextColor(ThemeAttrs.getTextThemeAttr(activity))
             toolbar.setNavigationOnClickListener {
                 presenter.onBackClick()
             }
@@ -360,32 +360,32 @@ abstract class DeliveryDestinationBaseFragment :
     }
 
     private fun bindListeners() {
-        phoneMaskTextWatcher.setOnPhoneChangedListener { phoneNumber ->
+        phoneMaskTextWatcher.setRawTextListener { phoneNumber ->
             presenter.onPhoneChanged(phoneNumber)
         }
-        phoneInput.setOnTrailingIconClickListener {
+        phoneInput.setIconClickListeners(rightIconClickListener = {
             presenter.showDetailsDialog()
-        }
-        personNameInput.addTextListener { text ->
+        })
+        personNameInput.addTextChangeListener { text ->
             presenter.onNameChanged(text.toString())
         }
         // On losing focus the cursor moves to the start so a long name shows from its beginning.
         personNameInput.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) personNameInput.moveCursorToStart()
         }
-        entranceInput.addTextListener { text ->
+        entranceInput.addTextChangeListener { text ->
             presenter.onEntranceChanged(text.toString())
         }
-        intercomInput.addTextListener { text ->
+        intercomInput.addTextChangeListener { text ->
             presenter.onIntercomChanged(text.toString())
         }
-        apartmentNumberInput.addTextListener { text ->
+        apartmentNumberInput.addTextChangeListener { text ->
             presenter.onApartmentNumberChanged(text.toString())
         }
-        apartmentLevelInput.addTextListener { text ->
+        apartmentLevelInput.addTextChangeListener { text ->
             presenter.onApartmentLevelChanged(text.toString())
         }
-        commentInput.addTextListener { text ->
+        commentInput.addTextChangeListener { text ->
             presenter.onCommentChanged(text.toString())
         }
         commentInput.setOnFocusChangeListener { _, hasFocus ->
@@ -403,14 +403,14 @@ abstract class DeliveryDestinationBaseFragment :
             // Called on each dialog attach, before the listener is set.
             presenter.onEmptyAction()
             childFragment.setListener(
-                object : AlertDialogListener {
-                    override fun onPositiveClick(dialogTag: String) {
+                object : InfoDialogFragment.Listener {
+                    override fun onPositiveClick(dialogTag: String?) {
                         if (dialogTag == TAG_EMPTY_FIELDS_DIALOG) {
                             presenter.onEmptyClick()
                         }
                     }
 
-                    override fun onNegativeClick(dialogTag: String) {
+                    override fun onNegativeClick(dialogTag: String?) {
                         if (dialogTag == TAG_EMPTY_FIELDS_DIALOG) {
                             presenter.onCancelClick()
                         }

@@ -14,10 +14,10 @@ import com.zennomex.presentation.main.ordercounter.view.OrderCounterView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.Logger
-import order.changes.ActiveOrdersDiffEntity
+import order.changes.ActiveOrdersDiff as ActiveOrdersDiffEntity
 import ordercounter.injection.TrackingOrderView
 import orders.panel.OrdersPanelController
-import orders.panel.OrdersPanelVisibility
+import orders.panel.OrdersPanelState as OrdersPanelVisibility
 import orders.panel.OrdersPanelVisibilityChecker
 import rx.subscribeNext
 
@@ -38,7 +38,7 @@ class OrderCounterPresenter(
     private var isScheduledPanelVisible = false
     private var isEmergencyHelpVisible = false
 
-    private var orderCounterState = OrderCounterState.createDefaultState()
+    private var orderCounterState = OrderCounterState.createDefault()
     private var isOrdersPanelShown = true
 
     private fun getOrdersCountText(trackingOrdersCount: Int): String {
@@ -46,7 +46,7 @@ class OrderCounterPresenter(
     }
 
     private fun renderState() {
-        view?.bindViewModel(orderCounterState)
+        presenterView?.bindViewModel(orderCounterState)
     }
 
     /**
@@ -72,7 +72,7 @@ class OrderCounterPresenter(
     private fun updateViewVisibility() {
         val shouldBeShown = shouldViewBeShown()
         Logger.log("updateViewVisibility shouldViewBeShown=$shouldBeShown")
-        orderCounterState.setVisible(shouldBeShown)
+        orderCounterState.isVisible = shouldBeShown
         if (!orderCounterState.isVisible) {
             ordersPanelController.hide()
         }
@@ -88,7 +88,7 @@ class OrderCounterPresenter(
         isEmergencyHelpVisible = isEmergencyHelpBottomSheetVisibleNewValue
 
         if (isEmergencyHelpBottomSheetVisibleNewValue) {
-            orderCounterState.setVisible(false)
+            orderCounterState.isVisible = false
             renderState()
         } else {
             updateViewVisibility()
@@ -96,10 +96,10 @@ class OrderCounterPresenter(
     }
 
     private fun onOrdersChanged(diff: ActiveOrdersDiffEntity) {
-        Logger.log("onOrdersChanged hasChanged=${diff.hasChanges()}")
+        Logger.log("onOrdersChanged hasChanged=${diff.hasChanges}")
 
         // The badge stays on for as long as the diff reports changes.
-        orderCounterState.setBadgeVisible(diff.hasChanges())
+        orderCounterState.isBadgeVisible = diff.hasChanges
 
         renderState()
     }
@@ -108,7 +108,7 @@ class OrderCounterPresenter(
         Logger.log("onActiveOrdersCountChanged count=$activeOrdersCount")
         // The plural resource chooses the wording from the count, so 1 and 5 can produce different
         // forms.
-        orderCounterState.setCounterText(getOrdersCountText(activeOrdersCount))
+        orderCounterState.counterText = getOrdersCountText(activeOrdersCount)
         updateViewVisibility()
         renderState()
     }
@@ -119,12 +119,12 @@ class OrderCounterPresenter(
     private suspend fun onOrdersPanelVisibilityChanged(ordersPanelVisibility: OrdersPanelVisibility) {
         when (ordersPanelVisibility) {
             OrdersPanelVisibility.HIDDEN -> {
-                orderCounterState.setArrowDirection(OrderCounterView.Direction.DOWN)
+                orderCounterState.arrowDirection = OrderCounterView.Direction.DOWN
                 isOrdersPanelShown = false
                 activeOrdersDiffWatcher.clearOrdersDiff()
             }
             OrdersPanelVisibility.SHOWN -> {
-                orderCounterState.setArrowDirection(OrderCounterView.Direction.UP)
+                orderCounterState.arrowDirection = OrderCounterView.Direction.UP
             }
         }
 
@@ -157,11 +157,11 @@ class OrderCounterPresenter(
             .onEach { list -> onActiveOrdersCountChanged(list.size) }
             .launchIn(this)
 
-        ordersPanelController.getState()
+        ordersPanelController.state
             .onEach { visibility -> onOrdersPanelVisibilityChanged(visibility) }
             .launchIn(this)
 
-        mainControlsVisibilityController.observeVisibility()
+        mainControlsVisibilityController.calneTixPanelVisibilityChanges
             .onEach { isVisible ->
                 Logger.log("calneTixPanelViewVisibilityChanged isVisible=$isVisible")
                 isScheduledPanelVisible = isVisible
@@ -169,9 +169,8 @@ class OrderCounterPresenter(
             }
             .launchIn(this)
 
-        bottomSheetController.observeSheetDragging()
-            .subscribeNext(::updateViewVisibility, Logger::e)
-            .disposeBy()
+        addDisposable(bottomSheetController.observeSheetDragging()
+            .subscribeNext(::updateViewVisibility, Logger::e))
     }
 
     /**
@@ -179,12 +178,12 @@ class OrderCounterPresenter(
      * on HIDDEN it also clears the diff.
      */
     fun togglePanel() {
-        if (ordersPanelController.isPanelShown) {
+        if (ordersPanelController.isPanelShown()) {
             ordersPanelController.hide()
-            orderCounterState.setArrowDirection(OrderCounterView.Direction.DOWN)
+            orderCounterState.arrowDirection = OrderCounterView.Direction.DOWN
         } else {
             ordersPanelController.show()
-            orderCounterState.setArrowDirection(OrderCounterView.Direction.UP)
+            orderCounterState.arrowDirection = OrderCounterView.Direction.UP
         }
         renderState()
     }

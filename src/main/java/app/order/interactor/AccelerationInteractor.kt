@@ -1,6 +1,6 @@
 package app.order.interactor
 
-import acceleration.AccelerationState
+import cyberen.CybeRenState as AccelerationState
 import kotlinx.coroutines.flow.Flow
 import app.order.response.AccelerationOffersResponse
 import network.result.StatusResult

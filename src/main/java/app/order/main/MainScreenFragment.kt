@@ -138,7 +138,7 @@ class MainScreenFragment :
 
         @Inject lateinit var curtainBackPressedHandler: CurtainBackPressedHandler
 
-    private val permissionRequester = PermissionRequester.FACTORY.create(this)
+    private val permissionRequester = PermissionRequester.createForFragment(this)
 
     /**
      * Filled on every pause and written into the saved state, so onSaveInstanceState stores the
@@ -273,7 +273,7 @@ class MainScreenFragment :
             toast?.show()
         }
 
-        override fun showMessage3(message: String) {
+        override fun showInfoMessage(message: String) {
             DialogUtilsHelper.dismissSafely(infoDialog)
             activity ?: return
             infoDialog =
@@ -293,19 +293,19 @@ class MainScreenFragment :
         }
 
         /**
-         * onAttach requires the host activity to implement this, and onBackPressed2 forwards to
+         * onAttach requires the host activity to implement this, and navigateBack forwards to
          * it.
          */
         interface BackPressable {
             fun onBackPressed2()
         }
 
-        override fun onBackPressed2() {
+        override fun navigateBack() {
             activity?.let { (it as? BackPressable)?.onBackPressed2() }
         }
 
         override fun openUrl(url: String, title: String) {
-            WebViewLauncher.open(this, url, title, false)
+            WebViewLauncher.openCustomTabFromFragment(this, url, title, false)
         }
 
         /**
@@ -313,7 +313,7 @@ class MainScreenFragment :
          * absent, leaving just the title and the button.
          */
         override fun showInfoDialogWithImage(
-            title: String,
+            title: String?,
             description: String?,
             imageId: Int?,
             buttonText: String
@@ -348,10 +348,10 @@ class MainScreenFragment :
          * or through showLoading.
          */
         override fun showPositiveNegativeDialog(
-            title: String,
-            description: String,
-            positiveButtonText: String,
-            negativeButtonText: String
+            title: String?,
+            description: String?,
+            positiveButtonText: String?,
+            negativeButtonText: String?
         ) {
             DialogUtilsHelper.dismissSafely(infoDialog)
             activity ?: return
@@ -359,7 +359,7 @@ class MainScreenFragment :
                 InfoDialogFragment.Builder()
                     .setTitle(title)
                     .setDescription(description)
-                    .setPositiveButtonText(positiveButtonText)
+                    .setPositiveButtonText(positiveButtonText.orEmpty())
                     .setNegativeButtonText(negativeButtonText)
                     .setClosableByClick(false)
                     .setCancelable(false)
@@ -376,11 +376,11 @@ class MainScreenFragment :
          * The dialog dismisses itself after delay milliseconds, and dismissal then triggers
          * showRateDriver via onDialogDismissed. An empty description is left out.
          */
-        override fun showCancelOrderDialog(
+        override fun showAutoDismissDialog(
             title: String,
             description: String,
-            continueButtonText: String,
-            cancelButtonText: String,
+            continueButtonText: String?,
+            cancelButtonText: String?,
             delay: Long,
             iconId: Int?
         ) {
@@ -389,7 +389,7 @@ class MainScreenFragment :
             val builder =
                 InfoDialogFragment.Builder()
                     .setTitle(title)
-                    .setPositiveButtonText(continueButtonText)
+                    .setPositiveButtonText(continueButtonText.orEmpty())
                     .setNegativeButtonText(cancelButtonText)
                     .setDismissDelayMillis(delay)
                     .setCancelable(true)
@@ -485,10 +485,10 @@ class MainScreenFragment :
         override fun showCancelOrContinueDialog(
             title: String,
             description: String,
-            cancelOrderButtonText: String,
-            continueOrderButtonText: String
+            cancelOrderButtonText: String?,
+            continueOrderButtonText: String?
         ) {
-            // Uses the same DIALOG_TAG_CANCEL_ORDER_DIALOG as showCancelOrderDialog, but it is not
+            // Uses the same DIALOG_TAG_CANCEL_ORDER_DIALOG as showAutoDismissDialog, but it is not
             // stored in infoDialog. Its listener comes from registerChildFragmentCallback, not
             // from here.
             CancelOrderDialogFragment.Builder()
@@ -539,10 +539,10 @@ class MainScreenFragment :
          */
         override fun showVideoDialog(
             title: String,
-            description: String?,
-            continueButtonText: String,
-            cancelButtonText: String,
-            videoUri: URI?,
+            description: String,
+            continueButtonText: String?,
+            cancelButtonText: String?,
+            videoUri: URI,
             imageResId: Int?
         ) {
             DialogUtilsHelper.dismissSafely(infoDialog)
@@ -558,7 +558,7 @@ class MainScreenFragment :
                     .setTitle(title)
                     .setDescription(description)
                     .setTitleGravity(titleGravity)
-                    .setPositiveButtonText(cancelButtonText)
+                    .setPositiveButtonText(cancelButtonText.orEmpty())
                     .setNegativeButtonText(continueButtonText)
                     .setImageScaleType(ImageView.ScaleType.FIT_CENTER)
                     .setVideoUri(videoUri)
@@ -675,7 +675,7 @@ class MainScreenFragment :
                 val insetStart = insets.getNavigationBarsInsets().top
                 val topLayoutsContainerParams = topLayoutsContainer
                     ?.layoutParams as CoordinatorLayout.LayoutParams?
-                (topLayoutsContainerParams?.behavior as TopContainerBehavior?)?.setTopInset(insetStart)
+                (topLayoutsContainerParams?.behavior as TopContainerBehavior?)?.setTopWindowInset(insetStart)
                 topLayoutsContainer?.applyTopMargin(insetStart)
                 bottomSheetController.applyWindowInsets(insets)
             }
@@ -719,7 +719,7 @@ class MainScreenFragment :
         }
 
         private fun registerChildFragmentCallback() {
-            childFragmentManager.k { _, f ->
+            childFragmentManager.addFragmentOnAttachListener { _, f ->
                 if (f is CancelOrderDialogFragment) {
                     f.setListener(CancelOrderDialogListener(f, this))
                 }
@@ -783,12 +783,12 @@ class MainScreenFragment :
             subscribe()
             ordersPanelController.attach(ordersContainer, orderCounterView)
             calneTixPanel?.let(calneTixPanelController::setPanel)
-            presenter.bindView(this, savedPresenterState)
+            presenter.attachView(this, savedPresenterState)
         }
 
         override fun showOrderSource(orderSource: OrderSource) {
             val context = activity ?: return
-            featureRouter.openFeature(context, orderSource)
+            featureRouter.openFromSource(context, orderSource)
         }
 
         override fun onStart() {
@@ -867,7 +867,7 @@ class MainScreenFragment :
          * dismiss helpers do nothing once the dialog has been dismissed.
          */
         private fun InfoDialogFragment?.isDialogTag(tag: String) =
-            this != null && this.hasTag(tag)
+            this != null && this.tag == tag
 
         /**
          * Key under which the presenter snapshot is kept in the fragment's saved state.

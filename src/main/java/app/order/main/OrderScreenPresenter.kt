@@ -82,4 +82,8 @@ interface OrderScreenPresenter : Presenter<OrderScreenView>, MainBottomSheetBeha
     fun hideDriverInfo()
 
     fun showCancelOrderDialog()
+
+    fun showWaitingForDriver()
+
+    fun showDriverNotFound()
 }

@@ -94,31 +94,31 @@ class RentTimeFragment : BaseDialogBottomSheet<RentTimeViewState>() {
         setFirstButtonGroupEnabled(viewState.addButtonState)
         setSecondButtonGroupEnabled(viewState.removeButtonState)
 
-        viewBinding.counter.text =
+        viewBinding.count.text =
             DurationFormatter.formatDurationLong(viewState.rentTimeMinutes, resourceUtils)
 
         viewBinding.counterDescription.text = viewState.subtitle
-        viewBinding.counterDescription.setInvisibleState(viewState.loaderState.isEnabled)
-        viewBinding.progress.setVisibleState(viewState.loaderState.isEnabled)
+        viewBinding.counterDescription.setInvisibleState(viewState.loaderState.isVisible)
+        viewBinding.progress.setVisibleState(viewState.loaderState.isVisible)
 
-        viewBinding.actionButton.setEnabledStyle(viewState.actionButtonState.isEnabled)
-        viewBinding.actionButton.setTitle(viewState.actionButtonState.title)
-        viewBinding.actionButton.setLoading(viewState.loaderState.isEnabled)
+        viewBinding.actionButton.setEnabledStyle(viewState.actionButtonState.style)
+        viewBinding.actionButton.setTitle(viewState.actionButtonState.titleResId)
+        viewBinding.actionButton.loading = viewState.loaderState.isVisible
     }
 
     /**
      * The title, button and icon share one enabled state so the whole group dims together.
      */
     private fun setFirstButtonGroupEnabled(state: ButtonState) {
-        viewBinding.addTitle.isEnabled = state.isEnabled
+        viewBinding.addButtonContainer.isEnabled = state.isEnabled
         viewBinding.addButton.isEnabled = state.isEnabled
-        viewBinding.addIcon.isEnabled = state.isEnabled
+        viewBinding.addImage.isEnabled = state.isEnabled
     }
 
     private fun setSecondButtonGroupEnabled(state: ButtonState) {
-        viewBinding.removeTitle.isEnabled = state.isEnabled
+        viewBinding.removeButtonContainer.isEnabled = state.isEnabled
         viewBinding.removeButton.isEnabled = state.isEnabled
-        viewBinding.removeIcon.isEnabled = state.isEnabled
+        viewBinding.removeImage.isEnabled = state.isEnabled
     }
 
     /**

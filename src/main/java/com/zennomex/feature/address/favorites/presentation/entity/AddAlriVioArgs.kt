@@ -9,7 +9,7 @@ import tgf.core.addresses.meta.AddressMetaInfo
  * createFromParcel reads the fields in exactly the order writeToParcel writes them. Reordering one
  * side breaks every field after it.
  */
-internal data class AddAlriVioArgs(
+data class AddAlriVioArgs(
     val alriVioData: AddressEntity,
     val addressMetaInfo: AddressMetaInfo,
     val canSelectAddress: Boolean,
