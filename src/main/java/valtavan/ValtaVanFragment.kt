@@ -19,8 +19,7 @@ import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import javax.inject.Inject
-import stringutil.isBlankText
-import userfield.ChangeUserFieldPresenter
+import profile.changeuserfield.ValtaVanView as ChangeUserFieldPresenter
 import views.SimpleTextWatcher as SearchTextWatcher
 import view.ext.moveCursorToEnd
 
@@ -177,7 +176,7 @@ class ValtaVanFragment : BaseFragment(), ValtaVanView, BackPressHandler {
         additionalInfoText.text = additionalInfo
         // Shown only when the info is non-null and not blank.
         additionalInfoText.setVisibleState(
-                additionalInfo != null && !additionalInfo.isBlankText()
+                additionalInfo != null && !additionalInfo.isBlank()
         )
     }
 

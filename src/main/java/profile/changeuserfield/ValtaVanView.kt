@@ -1,8 +1,8 @@
 package profile.changeuserfield
 
 import app.core.mvp.Presenter
-import com.zennomex.presentation.profile.changeuserfield.ValtaVanArgs
-import profile.changeuserfield.screen.ChangeUserFieldScreen
+import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
+import valtavan.ValtaVanView as ChangeUserFieldScreen
 
 /**
  * Presenter side of the change-user-field screen, bound to ChangeUserFieldScreen.
