@@ -17,7 +17,7 @@ import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
 import com.zennomex.designsystem.R
-import com.zennomex.overscroll.OverScrollDecoratorHelper
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
 import app.selectioncard.SelectionCardView
 import app.ui.theme.getIntOrNull

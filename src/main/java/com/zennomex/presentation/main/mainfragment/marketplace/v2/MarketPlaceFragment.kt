@@ -13,7 +13,7 @@ import app.binding.FragmentMarketplaceBinding as MarketPlaceBinding
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
-import com.zennomex.overscroll.OverScrollDecoratorHelper
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import app.featureflags2.isMarketplaceHorizontalOrientation

@@ -24,7 +24,7 @@ import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
-import com.zennomex.overscroll.OverScrollDecoratorHelper
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import javax.inject.Inject
