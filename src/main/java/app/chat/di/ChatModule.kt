@@ -45,7 +45,7 @@ class ChatModule {
         // Exposed as a static method for Java callers. The instance comes from
         // ChatDatabase.getInstance.
         @JvmStatic
-        fun provideChatDatabase(context: Context): ChatDatabase = ChatDatabase.getInstance(context)
+        fun provideChatDatabase(context: Context): ChatDatabase = ChatDatabase.create(context)
     }
 
     fun provideGarlaLiaRepository(networkClient: HttpClient, timezoneProvider: TimeZoneResolver, requestsSpecificParams: ServiceSource): GarlaLiaRepository {

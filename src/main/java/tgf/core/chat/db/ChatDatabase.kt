@@ -1,14 +1,14 @@
 package tgf.core.chat.db
 
 import android.content.Context
-import app.message.dao.MessageDao
-import app.message.dao.OrderDao
+import app.dao.MessageDao
+import app.dao.OrderDao
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
 abstract class ChatDatabase : RoomDatabase() {
-    abstract fun getMessageDao(): OrderDao
-    abstract fun getChatDao(): MessageDao
+    abstract fun chatDao(): OrderDao
+    abstract fun sessionDao(): MessageDao
 
     companion object {
         /**

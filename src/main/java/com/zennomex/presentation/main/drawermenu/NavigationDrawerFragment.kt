@@ -31,7 +31,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import javax.inject.Provider as InstanceProvider
 import dialog.InfoDialogFragment
 import dialog.InfoDialogFragment.Listener as InfoDialogButtonListener
-import drawables.getPaymentDrawable
+import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import drawerstate.NavigationDrawerViewState
 import app.feature.toggle.FeatureToggleStore
 import url.cache.UrlCacheKey
@@ -165,19 +165,19 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
                     }
 
                     R.id.drawer_menu_promo_codes -> {
-                        viewModel.openPromoCodes()
+                        viewModel.openDiscountPagerActivity()
                     }
 
                     R.id.drawer_menu_payment_methods -> {
-                        viewModel.openBonuses()
+                        viewModel.onPaymentsItemClicked()
                     }
 
                     R.id.drawer_menu_support -> {
-                        viewModel.openSubscriptionDetails()
+                        viewModel.onChatWithSupportIconItemClicked()
                     }
 
                     R.id.drawer_menu_donation -> {
-                        viewModel.openDonation()
+                        viewModel.onStubOne()
                     }
 
                     R.id.drawer_menu_favorite_addresses -> {
@@ -185,7 +185,7 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
                     }
 
                     R.id.drawer_menu_loyalty_program -> {
-                        viewModel.openSafety()
+                        viewModel.onLogoutClicked()
                     }
 
                     R.id.about_app_item -> {
@@ -222,7 +222,7 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
             view.findViewById(R.id.drawer_menu_business_account)
         businessAccountMenuItemTopDivider =
             view.findViewById(R.id.business_account_top_divider)
-        businessAccountMenuItem.setOnSingleClick { viewModel.openBusinessAccount() }
+        businessAccountMenuItem.setOnSingleClick { viewModel.onNoOpClick() }
         businessAccountTitle = view.findViewById(R.id.drawer_menu_business_account_title)
         businessAccountSubtitle =
             view.findViewById(R.id.drawer_menu_business_account_subtitle)
@@ -247,15 +247,15 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
         loyaltyProgramBanner.setOnSingleClick { viewModel.onLogoutClicked() }
         dialogListener = object : InfoDialogButtonListener {
             override fun onNegativeClick(dialogTag: String?) {
-                viewModel.openSubscriptions()
+                viewModel.onNoOpClick()
             }
 
             override fun onPositiveClick(dialogTag: String?) {
-                viewModel.onInfoDialogPositiveClick()
+                viewModel.onStubOne()
             }
 
             override fun onNeutralClick(dialogTag: String?) {
-                viewModel.onInfoDialogNeutralClick()
+                viewModel.onStubTwo()
             }
         }
         return view
@@ -292,9 +292,9 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
                 val request = Glide
                     .with(this)
                     .load(UrlCacheKey(avatarAction.url))
-                    .i(R.drawable.ic_no_image_72)
-                    .Z(R.drawable.ic_no_image_72)
-                    .c()
+                    .error(R.drawable.ic_no_image_72)
+                    .placeholder(R.drawable.ic_no_image_72)
+                    .centerCrop()
                 request.into(userAvatar)
             }
             is DrawerAvatarAction.HideAvatar -> {
@@ -307,26 +307,25 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
                 userAvatar.setImageResource(R.drawable.ic_no_image_72)
             }
         }
-        defaultPaymentLabelContainer.setVisibleState(viewState.paymentData.isVisible())
-        defaultPaymentLabel.text = viewState.paymentData.getPaymentLabel()
-        defaultPaymentLabel.setVisibleState(viewState.paymentData.isPaymentLabelVisible())
-        defaultPaymentSeparator.setVisibleState(viewState.paymentData.isSeparatorVisible())
+        defaultPaymentLabelContainer.setVisibleState(viewState.paymentData.isPaymentLabelContainerVisibility)
+        defaultPaymentLabel.text = viewState.paymentData.paymentText
+        defaultPaymentLabel.setVisibleState(viewState.paymentData.isPaymentTextVisibility)
+        defaultPaymentSeparator.setVisibleState(viewState.paymentData.isPartialPaymentSeparatorVisibility)
         // Null when the fragment is detached. The partial-payment icon then has its drawable
         // cleared below.
         val drawableResources = context?.let {
-            getPaymentDrawable(
-                it,
-                defaultDrawableRes = viewState.paymentData.drawableResId.defaultRes,
-                categoryRes = viewState.paymentData.drawableResId.categoryRes,
-                categoryUrl = viewState.paymentData.drawableResId.categoryUrl,
-            )
+            TintAttrIcon(
+                viewState.paymentData.partialPaymentIcon.iconResId,
+                viewState.paymentData.partialPaymentIcon.iconForegroundAttrTintResId,
+                viewState.paymentData.partialPaymentIcon.iconBackgroundAttrTintResId,
+            ).createDrawable(it)
         }
         defaultPartialPaymentIcon.setImageDrawable(drawableResources)
-        defaultPartialPaymentIcon.setVisibleState(viewState.paymentData.isPartialIconVisible())
+        defaultPartialPaymentIcon.setVisibleState(viewState.paymentData.isPartialPaymentIconVisibility)
         // When detached, the default payment icon keeps its previous drawable, unlike the
         // partial-payment icon above.
-        context?.let { defaultPaymentIcon.setImageDrawable(viewState.paymentData.image.getDrawable(it)) }
-        defaultPaymentIcon.setVisibleState(viewState.paymentData.isDefaultIconVisible())
+        context?.let { defaultPaymentIcon.setImageDrawable(viewState.paymentData.paymentIcon.createDrawable(it)) }
+        defaultPaymentIcon.setVisibleState(viewState.paymentData.isPaymentIconVisibility)
         donationMenuItem.setVisibleState(viewState.isDonationMenuItemVisible)
         loyaltyProgramMenuItem.setVisibleState(viewState.isLoyaltyProgramMenuItemVisible)
         carBySubscriptionMenuItem.setVisibleState(viewState.isCarSubscriptionButtonVisible)
@@ -380,11 +379,11 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
                 // This launch goes through the fragment's own startActivity. The other branches
                 // call startActivity on the activity.
                 startActivity(
-                    SupportChatActivity.newInstance(
+                    SupportChatActivity.createIntent(
                         activity,
-                        RegionsInteractor.getUserRegionOrDefault(),
+                        RegionsInteractor.cityId,
                         null,
-                        SupportScreenNewArgs.Source.MENU,
+                        SupportScreenNewArgs.Source2.MENU,
                     )
                 )
                 return

@@ -15,7 +15,7 @@ import app.order.domain.OrderRepository
 import app.order.preparing.SolbeDorPresenter
 import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
-import app.payments.presentation.CardTypeIconMapper
+import app.payment.item.CardIconMapper as CardTypeIconMapper
 import app.payments.presentation.PaymentUtils
 import app.settings.AppPreferences
 import com.zennomex.R
@@ -23,7 +23,7 @@ import com.zennomex.core.customtabs.WebViewOpener
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.presentation.coupon.DiscountOpenType
-import com.zennomex.presentation.main.controller.DrawerMenuState
+import state.PanelState as DrawerMenuState
 import state.PanelStateHolder
 import drawerstate.NavigationDrawerViewState
 import drawerstate.PaymentViewState
@@ -127,7 +127,7 @@ class NavigationDrawerViewModel(
      */
     private fun NavigationDrawerViewState.withPersonalAccountFlag(): NavigationDrawerViewState {
         val isVisible = personalAccountInteractor
-            .isAvailableFor(RegionsInteractor.defaultRegion) &&
+            .canPayWithAccount(RegionsInteractor.cityId) &&
             personalAccountInteractor.defaultBalance != null
         return copy(isLoyaltyProgramMenuItemVisible = isVisible)
     }
@@ -145,23 +145,23 @@ class NavigationDrawerViewModel(
      * payment type.
      */
     private fun PaymentInfo.mapPaymentInfoToItem() = PaymentViewState(
-        iconRes = getText(),
-        initialIcon = getIcon(),
-        issuedInTwinSides = true,
-        isCashBackEnabled = true,
-        isNewInstallmentFlow = true,
-        cashBackIconInfo = PartialPaymentIconInfo(
+        paymentText = getText(),
+        paymentIcon = getIcon(),
+        isPaymentTextVisibility = true,
+        isPaymentIconVisibility = true,
+        isPaymentLabelContainerVisibility = true,
+        partialPaymentIcon = PartialPaymentIconInfo(
             iconResId = R.drawable.ic_bonus_brand,
             iconBackgroundAttrTintResId = null,
             iconForegroundAttrTintResId = null
         ),
-        isFreezeForBankIssueTwinSidesGone = false,
-        isFrozen = false
+        isPartialPaymentSeparatorVisibility = false,
+        isPartialPaymentIconVisibility = false
     )
 
     private fun PaymentInfo.getIcon(): TintAttrIcon {
         // Null settings count as bonus payments not allowed.
-        val bonusPaymentsAllowed = zalvoTraInteractor.getSettings()?.isBonusPaymentAllowed ?: false
+        val bonusPaymentsAllowed = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled ?: false
         return PaymentUtils.getPaymentInfoIcon(this, bonusPaymentsAllowed)
     }
 
@@ -172,15 +172,15 @@ class NavigationDrawerViewModel(
     private fun PaymentInfo.getText(): String {
         return when (this) {
             is BankCardPayment -> {
-                if (card.isTokenized) {
+                if (card.pan.isEmpty()) {
                     PaymentUtils.getPaymentTypeName(paymentType, resourceUtils)
                 } else {
                     val iconRes = CardTypeIconMapper.getCardIconRes(card)
                     val iconName = resourceUtils.getString(iconRes)
-                    resourceUtils.getFormattedString(R.string.payments_card_mask_extended, iconName, card.lastDigits)
+                    resourceUtils.getFormattedString(R.string.payments_card_mask_extended, iconName, card.pan)
                 }
             }
-            is BusinessCardPayment -> card.name
+            is BusinessCardPayment -> card.cardName
             else -> PaymentUtils.getPaymentLabel(this, resourceUtils)
         }
     }
@@ -238,7 +238,7 @@ class NavigationDrawerViewModel(
     }
 
     fun openRideHistory() {
-        singleEvents.enqueue(DrawerMenuAction.OpenDonationScreen)
+        singleEvents.enqueue(DrawerMenuAction.OpenTripsScreen)
     }
 
     fun onMenuOpened() {
@@ -262,13 +262,13 @@ class NavigationDrawerViewModel(
         singleEvents.enqueue(
             if (orderInteractor.currentOrder != null) {
                 DrawerMenuAction.OpenFenneTraScreen(
-                    showDisabledIcon = false,
-                    source = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
+                    canSelectAddress = true,
+                    fenneTraStartStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
                 )
             } else {
                 DrawerMenuAction.OpenFenneTraScreen(
-                    showDisabledIcon = true,
-                    source = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
+                    canSelectAddress = false,
+                    fenneTraStartStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
                 )
             }
         )
@@ -288,15 +288,15 @@ class NavigationDrawerViewModel(
     }
 
     fun openDiscountPagerActivity() {
-        singleEvents.enqueue(DrawerMenuAction.OpenDiscountPagerScreen(DiscountOpenType.PromoCodesScreen))
+        singleEvents.enqueue(DrawerMenuAction.OpenDiscountPagerScreen(DiscountOpenType.PromoCodesScreen.instance))
     }
 
     fun onAboutAppClicked() {
-        singleEvents.enqueue(DrawerMenuAction.OpenUserInfoScreen)
+        singleEvents.enqueue(DrawerMenuAction.OpenUserProfileScreen)
     }
 
     fun onUserInfoClicked() {
-        singleEvents.enqueue(DrawerMenuAction.OpenUserInfoScreen)
+        singleEvents.enqueue(DrawerMenuAction.OpenUserProfileScreen)
     }
 
     fun onChatWithSupportIconItemClicked() {
@@ -311,9 +311,9 @@ class NavigationDrawerViewModel(
      * Each flow feeds one handler that copies the current state. All collectors run in this view
      * model's scope.
      */
-    override fun onFirstViewAttach() {
-        super.onFirstViewAttach()
-        paymentsInteractor.currentPaymentFlow.onEach(::onDefaultPaymentMethodDataChanged).launchIn(this)
+    override fun onInitialize() {
+        super.onInitialize()
+        paymentsInteractor.currentPaymentState.onEach(::onDefaultPaymentMethodDataChanged).launchIn(this)
         clientInteractor.flow.onEach(::onClientInfoChanged).launchIn(this)
         clientInteractor.updates.onEach(::onClientAvatarChanged).launchIn(this)
         chatMessagesController.okkMessagesStateFlow.onEach(::onOkkMessagesCountChanged).launchIn(this)
@@ -331,15 +331,15 @@ class NavigationDrawerViewModel(
      */
     override fun createState() =
         NavigationDrawerViewState(
-            aboutAppText = resourceUtils.getFormattedString(
+            appVersion = resourceUtils.getFormattedString(
                 R.string.about_app_version,
                 AppVersion.getVersionName(true)
             ),
-            isAppPaymentsMenuItemVisible = false,
+            isBusinessAccountMenuItemVisible = false,
             isBecomeDriverMenuItemVisible = isBecomeDriverMenuItemVisible(),
-            isTaxiForBusinessMenuItemVisible = WebViewOpener.getCorporateUrl().isNotEmpty(),
-            isTripDonationsMenuItemVisible = false,
-            isCorporateProfileMenuItemVisible = false,
+            isZennomexForBusinessMenuItemVisible = WebViewOpener.getCorporateUrl().isNotEmpty(),
+            isDonationMenuItemVisible = false,
+            isFamilyAccountMenuItemVisible = false,
             isLoyaltyProgramMenuItemVisible = false,
             isCarSubscriptionButtonVisible = false,
             userAvatar = getUserAvatar(),

@@ -2,7 +2,7 @@ package com.zennomex.presentation.chat.driver.view
 
 import android.os.Bundle
 import android.view.View
-import app.chat.list.BaseChatFragment
+import app.chat2.BaseChatFragment
 import com.zennomex.presentation.entity.GarlaLiaArgs
 import app.garlalia.presenter.GarlaLiaPresenter
 import driverview.DriverChatView

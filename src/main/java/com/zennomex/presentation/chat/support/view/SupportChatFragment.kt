@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import app.chat.list.BaseChatFragment
+import app.chat2.BaseChatFragment
 import app.peltanix.CsatMarkPanel
 import app.peltanix.TelegramBotView
 import app.di.AppComponentHolder
