@@ -33,7 +33,7 @@ class InformationFragment : BaseFragment(), InformationView, BackPressHandler {
     /**
      * Back dismisses the whole bottom sheet through the router rather than popping a fragment.
      */
-    override fun goBack() {
+    override fun onBackPressed() {
         router.dismiss()
     }
 

@@ -2,6 +2,7 @@ package torsavia
 
 import app.infoscreen2.InformationScreenInteractor
 import app.settings.AppPreferences
+import app.core.resources.ResourceProvider
 
 /**
  * What the information screen's component (InformationScreenComponent) takes from the app graph;
@@ -10,4 +11,5 @@ import app.settings.AppPreferences
 interface InformationScreenDependencies {
     fun informationScreenInteractor(): InformationScreenInteractor
     fun appPrefs(): AppPreferences
+    fun resourceUtils(): ResourceProvider
 }

@@ -7,6 +7,8 @@ import app.core.price.PriceFormatter
 import app.meltano.booleanToInt
 import app.main.MainScreenState
 import app.mainscreen.ApplyButtonReason
+import app.mainscreen2.ApplyButtonGrayReason
+import display.ScreenParameters
 import app.settings.AppPreferences
 import app.theme2.ThemeMode
 import com.google.firebase.ktx.Firebase
@@ -24,7 +26,7 @@ class AppEventTrackerImpl(
     private val currencyHelper: CurrencyResolver,
     private val clientInteractor: ProfileSettings,
     private val priceFormat: PriceFormatter
-) : AppEventTracker {
+) : AppEventTracker, AnalyticsEvents {
 
     /**
      * Each call returns a new map, so an event never shares or changes another event's parameters.
@@ -341,4 +343,110 @@ class AppEventTrackerImpl(
         logger.logEvent("Auth - Curtain - Action", params.toString())
     }
 
+    // AnalyticsEvents: the same events under the names the screens' analytics field calls
+    // (AnalyticsEventsLogger, the other copy of this class, implements only this contract).
+
+    override fun trackRateAppShown() = logRateAppShow()
+
+    override fun trackMainScreenOpened() = logMainScreenOpen()
+
+    override fun trackPickupNext(pickUpAddress: AddressEntity?, dropOffAddresses: List<AddressEntity>?) =
+        logPickupNext(pickUpAddress, dropOffAddresses)
+
+    override fun trackAddressSearch(args: SearchAddressArgs, address: AddressEntity?) =
+        logLocationCatalogDone(args, address)
+
+    override fun trackOrderCanceled(
+        minutesToOrder: Int,
+        leftMinutesAfterCreateOrder: Int,
+        driverAssigned: Boolean,
+        driverArrived: Boolean
+    ) {
+        analytics.trackEvent(
+            "cm_order_canceled",
+            mapOf(
+                "min_to_order" to minutesToOrder,
+                "on_min" to leftMinutesAfterCreateOrder,
+                "driver_assigned" to driverAssigned.toFlag(),
+                "driver_arrived" to driverArrived.toFlag()
+            ),
+            AnalyticsService.AnalyticsProvider.FIREBASE
+        )
+    }
+
+    override fun trackBankCardsCount(count: Int) = logBankCardsCount(count)
+
+    override fun trackAddressChangeReason(
+        reason: ApplyButtonGrayReason,
+        currentPickUpAddress: AddressEntity?,
+        mainScreenState: app.main2.MainScreenState
+    ) {
+    }
+
+    override fun trackRateAppRate() = logRateAppRate()
+
+    override fun trackOrderTaxi(orderId: Long, cityId: Int, totalPrice: Int, tariffId: Int) {
+        analytics.trackEvent(
+            "Zakaz taxi",
+            mapOf(
+                "client_id" to clientInteractor.birthdayMillis,
+                "order_id" to orderId,
+                "city_id" to cityId,
+                "order_sum" to totalPrice,
+                "auto_type" to tariffId
+            ),
+            AnalyticsService.AnalyticsProvider.APP_METRICA
+        )
+    }
+
+    override fun trackPermissionSelected(source: EventSource, type: PermissionType, isEnabled: Boolean) =
+        logPermissionSettingSelected(AnalyticsSource.valueOf(source.name), type, isEnabled)
+
+    override fun trackEmailFilled(flag: Boolean) = logEmailFilled(flag)
+
+    override fun trackAuthCleared() {
+    }
+
+    override fun trackPermissionShown(source: EventSource, type: PermissionType) =
+        logPermissionShown(AnalyticsSource.valueOf(source.name), type)
+
+    override fun trackSplashScreenOpened() = logSplashOpen()
+
+    override fun trackOrderCreated() {
+        analytics.trackEvent("cm_order_created", buildBaseParams(), AnalyticsService.AnalyticsProvider.FIREBASE)
+    }
+
+    override fun trackPhoneNumberEntered(success: Boolean, fromPhoneHint: Boolean?) =
+        logPhoneNumberEntered(success, fromPhoneHint)
+
+    override fun trackAppLaunched(
+        source: String,
+        loggerThemeColor: app.theme.ThemeMode?,
+        screenParameters: ScreenParameters,
+        deeplink: String?
+    ) {
+    }
+
+    override fun trackRequestMoreShown(activeOrdersCount: Int) = logRequestMoreShown(activeOrdersCount)
+
+    override fun trackRateAppSkipped() = logRateAppSkip()
+
+    override fun trackSplashCleared() {
+    }
+
+    override fun trackPhoneConfirmed(confirmed: Boolean) = logNumberConfirmed(confirmed)
+
+    override fun trackAuthCurtainShown(curtainType: String) {
+        logger.logEvent("Auth - Curtain - Show", hashMapOf("curtain_type" to curtainType).toString())
+    }
+
+    override fun trackTariffScreenOpened() = logTariffScreenOpen()
+
+    override fun trackNotAuthLaunch() = logNotAuthLaunch()
+
+    override fun trackAuthCurtainAction(curtainType: String, curtainAction: String) =
+        logCurtainAction(curtainType, curtainAction)
+
+    override fun trackRideCleared() {
+    }
 }

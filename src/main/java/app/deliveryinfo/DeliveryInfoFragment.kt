@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.core3.withArgs
 import app.deliveryinfo.presenter.DeliveryInfoPresenter
 import feature.DialogCallback
-import app.informationscreen.inject.InformationScreenFragment
+import app.informationscreen.InformationScreenFragment
 import app.order.sheet.InfoType as InfoScreenType
 import app.order.sheet.OrderDialogController
 import app.resids.BaseFragment
@@ -32,13 +32,13 @@ class DeliveryInfoFragment : BaseFragment(), DeliveryInfoView, DialogCallback {
      */
     override fun savePresenterState(savedState: Bundle) = Unit
 
-    override fun onDismissRequested() {
+    override fun onCloseRequested() {
         router.goBackOrDismiss()
     }
 
     override fun showInfoScreen(type: InformationType, closeHandlingId: UUID) {
         childFragmentManager.beginTransaction()
-            .replace(R.id.content_frame, InformationScreenFragment.FACTORY.create(type, closeHandlingId))
+            .replace(R.id.content_frame, InformationScreenFragment.newInstance(type, closeHandlingId))
             .commit()
     }
 

@@ -386,7 +386,7 @@ class DaggerAppComponent private constructor() {
         private val appNotificationPresenter by lazy {
             AppNotificationPresenter(appNotificationController, CardNotificationViewProvider(context))
         }
-        private val appEventTracker: AppEventTracker by lazy {
+        private val appEventTracker: AppEventTrackerImpl by lazy {
             AppEventTrackerImpl(
                 appPreferences, analyticsService, loggerInstance, currencyResolver, profileSettings, priceFormatter
             )
@@ -652,13 +652,7 @@ class DaggerAppComponent private constructor() {
 
         private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment) {
             // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
-            fragment.analytics = app.analytics.AnalyticsEventsLogger(
-                appPreferences,
-                clientPrefs,
-                analytics.MultiAnalyticsTracker(context),
-                taggedLogger,
-                systemActionsHelper
-            )
+            fragment.analytics = appEventTracker
             fragment.resourceUtils = core3Resources
             fragment.appUtils = systemActionsHelper
             fragment.mapInitializer = mapContextListener
@@ -1126,6 +1120,11 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        private val chatStateController by lazy { tgf.core.chat.domain.controller.ChatStateController() }
+        private val chatMessagesController by lazy {
+            app.chat.files.ChatMessagesController(tgf.core.chat.db.ChatDatabase.create(context))
+        }
+
         private val processorInjector = object : app.injection4.ProcessorInjector {
             override fun injectProcessor(processor: app.messages2.MessagingProcessor) {
                 processor.context = context
@@ -1137,8 +1136,8 @@ class DaggerAppComponent private constructor() {
                 processor.appUtils = deviceHelper
                 processor.notificationManager = pushNotificationFactory
                 processor.messagingInteractor = messagingInteractor
-                // processor.chatStateController (tgf.core.chat.domain.controller.ChatStateController): no binding yet for tgf.core.chat.domain.controller.ChatStateController
-                // processor.chatMessagesController (app.chat.files.ChatMessagesController): no binding yet for app.chat.files.ChatMessagesController
+                processor.chatStateController = chatStateController
+                processor.chatMessagesController = chatMessagesController
                 processor.appLifecycleObservable = appLifecycleObservable
                 processor.deviceUUID = storeNameProvider
                 processor.fileLogger = fileLogger

@@ -43,6 +43,6 @@ class InformationAdapter : RecyclerView.Adapter<InformationItemViewHolder>() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return items[position].getKind()
+        return items[position].kind
     }
 }

@@ -14,7 +14,7 @@ import app.core.resources.ResourceProvider
 import app.core.resources.withArgs
 import app.core.ui.BaseMvvmFragment
 import app.core.view.setOnSingleClick
-import app.core.view.setPaddings
+import app.core.view.setPaddingNullable as setPaddings
 import app.core.view.setVisibleState
 import app.core.view.setupFragmentToolbar
 import app.core.view.tintToolbarIcons
@@ -59,7 +59,7 @@ class InformationScreenFragment
                     getFragmentProviders()[InformationScreenDependencies::class.java] as InformationScreenDependencies
                 },
             )
-            .inject(this)
+            .injectMembers(this)
     }
 
     override fun onCreateView(
@@ -85,7 +85,7 @@ class InformationScreenFragment
         shimmerContainer = view.findViewById(ViewIds.shimmerContainer)
         mainButtonContainer = view.findViewById(ViewIds.mainButtonContainer)
         mainButton = view.findViewById(ViewIds.mainButton)
-        mainButton.setOnSingleClick(viewModel::onMainButtonClick)
+        mainButton.setOnSingleClick(viewModel::close)
         viewModel.showInformation(
             arguments?.getParcelable(ARG_TYPE)
                 ?: throw NullPointerException("InformationScreenFragment no InformationType provided"),
@@ -95,7 +95,7 @@ class InformationScreenFragment
 
     private fun setupToolbar(view: View) {
         val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
-        setupFragmentToolbar(toolbar = toolbar, isTransparent = true)
+        setupFragmentToolbar(toolbar = toolbar)
         activity?.let {
             toolbar.tintToolbarIcons(it.getSurfaceThemeResourceId())
             toolbar.setTitleTextColor(it.getBackgroundThemeAttr())

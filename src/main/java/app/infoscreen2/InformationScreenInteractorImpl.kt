@@ -33,7 +33,7 @@ class InformationScreenInteractorImpl(private val resourceUtils: ResourceProvide
     }
 
     override fun createInformation(type: InformationType): InformationScreenData =
-        InformationItemsFactory.instance.itemsFor(type, resourceUtils)
+        InformationItemsFactory.itemsFor(type, resourceUtils)
 
     override fun closeHandlingFlow(): Flow<UUID> = closeHandlingEvents
 

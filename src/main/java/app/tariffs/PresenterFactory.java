@@ -1,7 +1,7 @@
 package app.tariffs;
 
 import app.log.TaggedLogger;
-import app.di.context.TariffPreferences;
+import tariff.prefs.TariffPreferences;
 import tariff.source.TariffSelectionSource;
 import app.store.TariffsRepository;
 

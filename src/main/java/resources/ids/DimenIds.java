@@ -10,4 +10,6 @@ public final class DimenIds {
      * code recompiled.
      */
     public static final int dimenResId = 2131166201;
+
+    public static final int margin8 = com.zennomex.R.dimen.margin_8dp;
 }

@@ -48,7 +48,7 @@ class OnboardingPresenterImpl(
     }
 
     override fun finishOnboarding() {
-        onboardingManager.markOnboardingShown(args.type, true)
+        onboardingManager.markOnboardingShown(args.onboardingType, true)
         view?.finish()
     }
 

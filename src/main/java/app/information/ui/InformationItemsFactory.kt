@@ -16,8 +16,8 @@ object InformationItemsFactory {
      * The insurance screen has one summary, a divider, and a "how to check" heading with its text.
      */
     private fun buildInsuranceItems(resourceUtils: ResourceProvider): InformationScreenData {
-        val imageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.ImageKey.DELIVERY_INSURANCE)
-        val darkImageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.ImageKey.DELIVERY_INSURANCE_DARK)
+        val imageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.DeliveryImage.DELIVERY_INSURANCE)
+        val darkImageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.DeliveryImage.DELIVERY_INSURANCE_DARK)
         val items = mutableListOf<ViewElement>()
 
         // The image block appears only when a light image URL exists. A missing dark URL falls
@@ -65,9 +65,9 @@ object InformationItemsFactory {
         // All three screens share the same close-button title. Only the screen title and items
         // differ.
         return InformationScreenData(
-            screenTitle = resourceUtils.getString(R.string.delivery_insurance_title),
+            title = resourceUtils.getString(R.string.delivery_insurance_title),
             button = InformationButton(resourceUtils.getString(R.string.information_screen_close_button_title)),
-            items = items
+            viewElements = items
         )
     }
 
@@ -76,8 +76,8 @@ object InformationItemsFactory {
      * sits 6 dp above its body.
      */
     private fun buildOutdoorItems(resourceUtils: ResourceProvider): InformationScreenData {
-        val imageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.ImageKey.DELIVERY_OUTDOOR)
-        val darkImageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.ImageKey.DELIVERY_OUTDOOR_DARK)
+        val imageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.DeliveryImage.DELIVERY_OUTDOOR)
+        val darkImageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.DeliveryImage.DELIVERY_OUTDOOR_DARK)
         val items = mutableListOf<ViewElement>()
 
         imageUrlWrapper?.let {
@@ -118,9 +118,9 @@ object InformationItemsFactory {
         )
 
         return InformationScreenData(
-            screenTitle = resourceUtils.getString(R.string.information_screen_delivery_outdoor_title),
+            title = resourceUtils.getString(R.string.information_screen_delivery_outdoor_title),
             button = InformationButton(resourceUtils.getString(R.string.information_screen_close_button_title)),
-            items = items
+            viewElements = items
         )
     }
 
@@ -128,8 +128,8 @@ object InformationItemsFactory {
      * Same structure as the outdoor screen, using the door image keys and strings.
      */
     private fun buildDoorItems(resourceUtils: ResourceProvider): InformationScreenData {
-        val imageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.ImageKey.DELIVERY_DOOR)
-        val darkImageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.ImageKey.DELIVERY_DOOR_DARK)
+        val imageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.DeliveryImage.DELIVERY_DOOR)
+        val darkImageUrlWrapper = ImageUrlBuilder.deliveryImageUrl(ImageUrlBuilder.DeliveryImage.DELIVERY_DOOR_DARK)
         val items = mutableListOf<ViewElement>()
 
         imageUrlWrapper?.let {
@@ -170,9 +170,9 @@ object InformationItemsFactory {
         )
 
         return InformationScreenData(
-            screenTitle = resourceUtils.getString(R.string.information_screen_delivery_door_title),
+            title = resourceUtils.getString(R.string.information_screen_delivery_door_title),
             button = InformationButton(resourceUtils.getString(R.string.information_screen_close_button_title)),
-            items = items
+            viewElements = items
         )
     }
 

@@ -19,7 +19,7 @@ class PromoCodeRouterImpl : CouponNavigator {
     ) {
         // If there is no activity or it is not an AppCompatActivity, nothing is started and no
         // error is raised.
-        val activity: Activity? = findActivity(context)
+        val activity: Activity? = context.findActivity()
 
         // 37 is the request code for the coupons screen result
         (activity as? AppCompatActivity)?.startActivityForResult(
@@ -38,7 +38,7 @@ class PromoCodeRouterImpl : CouponNavigator {
         context: Context,
         args: PromoCodeInfoArgs
     ) {
-        val activity: Activity? = findActivity(context)
+        val activity: Activity? = context.findActivity()
         val fragmentActivity: FragmentActivity? = activity as? AppCompatActivity
         // The dialog is built before the host check, so without a FragmentActivity it is created
         // but never shown. The tag lets the shown dialog be found later with findFragmentByTag.

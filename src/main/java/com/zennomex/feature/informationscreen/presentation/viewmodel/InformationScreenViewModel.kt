@@ -4,7 +4,6 @@ import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.feature.informationscreen.data.InformationType
 import information.InformationScreenState
 import information.InformationScreenViewState
-import infoscreen.InformationScreenTitle
 import app.infoscreen2.InformationScreenInteractor
 import app.informationscreen2.ContentItemMapper
 import java.util.UUID
@@ -27,14 +26,13 @@ class InformationScreenViewModel(
     fun showInformation(type: InformationType, closeHandlingId: UUID) {
         this.closeHandlingId = closeHandlingId
         val informationData = informationScreenInteractor.createInformation(type)
-        // When the title is null, the content carries no button title.
-        val title: InformationScreenTitle? = informationData.title
+        // A screen without a button carries no button title.
         setState(
             requireState().copy(
                 informationScreenState = InformationScreenState.Content(
                     informationScreenViewMapper.mapEntities(informationData.viewElements),
-                    informationData.button,
-                    title?.buttonTitle
+                    informationData.title,
+                    informationData.button?.text
                 )
             )
         )
