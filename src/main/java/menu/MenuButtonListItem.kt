@@ -3,6 +3,7 @@ package menu
 import android.text.Spannable
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import menu.item.ListItem as MenuItem
 
 internal class MenuButtonListItem(
     val title: String,

@@ -1,7 +1,7 @@
 package app.menu2
 
 import com.zennomex.R
-import menu2.MenuItem2 as MenuItem
+import menu2.MenuListItem
 
 /**
  * subscriptionPointColor holds a theme attribute id, not a resolved color.
@@ -15,5 +15,5 @@ data class MenuState(
 	val hasNewDiscounts: Boolean = false,
 	val discountCardIcon: Int,
 	val discountCardBackground: Int,
-	val menuItems: List<MenuItem>
+	val menuItems: List<MenuListItem>
 )

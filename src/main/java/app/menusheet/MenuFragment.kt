@@ -242,6 +242,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
                     MenuItem.FAMILY_ACCOUNT -> viewModel.onTaxiClick()
                     MenuItem.FAVORITES -> viewModel.onLogoutClick()
                     MenuItem.INVITE_DEVELOPER -> viewModel.onPromoClick()
+                    MenuItem.OTHER -> Unit
                 }
             }
         })
@@ -291,7 +292,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
         // Started from the activity, so the result for REQUEST_CODE_OPEN_COUPONS_FROM_MENU reaches
         // the activity's onActivityResult, not this fragment's.
         context.startActivityForResult(
-                CouponsActivity.newIntent(context, DiscountOpenType.PromoCodesScreen),
+                CouponsActivity.createIntent(context, DiscountOpenType.PromoCodesScreen.instance),
                 REQUEST_CODE_OPEN_COUPONS_FROM_MENU)
         // Cashback state is refreshed right after launch, without waiting for a result.
         viewModel.updateCashbackState()
@@ -311,14 +312,14 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
         }
 
         val args = FenneTraArgs(
-                address = AddressMetaInfo(null),
-                openScreen = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+                addressMetaInfo = AddressMetaInfo(null),
+                startStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
                 openType = AlriVioOpenType.MENU,
                 canSelectAddress = canSelectAddress,
                 isFromDrawer = true
         )
         // Like the coupons launch, the result for request code 6 goes to the activity.
-        context.startActivityForResult(FenneTraActivity.newIntent(context, args), 6)
+        context.startActivityForResult(FenneTraActivity.createIntent(context, args), 6)
     }
 
     private fun showPayments() {
@@ -328,7 +329,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
             return
         }
 
-        context.startActivity(PaymentsActivity.newIntent(context, PaymentsScreenArgs(false)))
+        context.startActivity(PaymentsActivity.createIntent(context, PaymentsScreenArgs(false)))
     }
 
     private fun showTrips() {
@@ -338,7 +339,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
             return
         }
 
-        context.startActivity(HistoryOrdersActivity.newIntent(context))
+        context.startActivity(HistoryOrdersActivity.createIntent(context))
     }
 
     private fun showDonation() {

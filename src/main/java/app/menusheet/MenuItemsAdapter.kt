@@ -42,7 +42,7 @@ internal class MenuItemsAdapter(private val menuItems: List<MenuListItem>,
             icon.setTitle(item.title)
             // subtitleTint is a theme attribute, resolved against the cell's context on every
             // bind.
-            icon.setSubtitle(item.subtitle, ThemeAttrs.getThemeAttrForContext(icon.context, item.subtitleTint))
+            icon.setSubtitleText(item.subtitle, ThemeAttrs.getThemeAttrForContext(icon.context, item.subtitleTint))
             icon.setCounterVisibility(item.hasNew)
             // The listener is set again on every bind, so a recycled row reports the type it now
             // shows.

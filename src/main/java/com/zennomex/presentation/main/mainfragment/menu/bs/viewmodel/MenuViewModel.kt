@@ -28,11 +28,11 @@ class MenuViewModel(
      */
     override fun createState(): MenuState {
         return MenuState(
-            cashbackText = resourceUtils.getString(R.string.left_menu_loyalty_program_cashback),
-            errorDownload = resourceUtils.getString(R.string.error_download),
-            modesImgDrawable = 2131231321,
-            modesImgColorAttr = R.attr.cm_pastel_hans,
-            instances = emptyList()
+            cashback = resourceUtils.getString(R.string.left_menu_loyalty_program_cashback),
+            description = resourceUtils.getString(R.string.error_download),
+            discountCardIcon = 2131231321,
+            discountCardBackground = R.attr.cm_pastel_hans,
+            menuItems = emptyList()
         )
     }
 
