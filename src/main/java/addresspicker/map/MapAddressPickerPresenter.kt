@@ -25,7 +25,7 @@ import app.resids.MvpView
 import app.router.ChildRouter
 import app.rx.subscribeBy
 import app.screen2.ScreenStyle as PinStyle
-import app.screen2.Screen
+import map.addresspicker.SheetState as Screen
 import app.screens.SearchAddressScreen
 import app.core3.DeviceUtils
 import app.core3.ResourceProvider

@@ -49,7 +49,7 @@ import app.permission.PermissionRequester
 import app.permission.PermissionResult
 import app.resids.BaseFragment
 import app.rx.subscribeBySingle
-import app.screen2.Screen
+import map.addresspicker.SheetState as Screen
 import app.screen2.ScreenStyle
 import app.theme2.ThemeAttributes
 import app.ui.util.requireThemeContext
@@ -79,7 +79,9 @@ import tgf.core.settings.domain.entity.FendeNixEntity
 import dialog.InfoDialogFragment
 import ui.map.MarkerViewInfo
 import ui.map.MarkerViewInfoLargeAndSmallText
-import mapui.MarkerViewInfoStub
+import ui.map.MarkerViewInfoSingleText
+import ui.map.MarkerViewInfoWithStateOnly
+import city.config.SeasonalTheme
 import ui.map.MarkerViewState
 import mapui.SheetDirection as SheetPosition
 import views.setLeftDrawableRes
@@ -128,7 +130,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
     private val pplMarkers: MutableList<PplMarkerData> = ArrayList()
     private var zoneOverlays: MutableList<MapInteractive> = ArrayList()
-    private val permissionHelper = PermissionRequester.create(this)
+    private val permissionHelper = PermissionRequester.createForFragment(this)
 
     companion object {
 
@@ -228,13 +230,13 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         addressName = view.findViewById(R.id.address_name)
         actionButton = view.findViewById(R.id.action_button)
 
-        bottomSheetBehavior.addDragCallback(
-                object : MainBottomSheetBehavior.DragCallback {
-                    override fun canDragSheet(): Boolean {
+        bottomSheetBehavior.setTouchEventHandler(
+                object : MainBottomSheetBehavior.TouchEventHandler {
+                    override fun allowTouch(): Boolean {
                         return true
                     }
 
-                    override fun canSwipeDown(): Boolean {
+                    override fun allowNestedScroll(): Boolean {
                         return true
                     }
                 }
@@ -272,9 +274,9 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
                 })
 
         myLocationButton.setOnSingleClick(presenter::onMyLocationButtonClick)
-        addressName.setOnSingleClick(presenter::onAddressNameClick)
-        actionButton.setOnSingleClick(presenter::onActionButtonClick)
-        backButton.setOnSingleClick(presenter::onBackButtonClick)
+        addressName.setOnSingleClick(presenter::requestLocationPermission)
+        actionButton.setOnSingleClick(presenter::dismiss)
+        backButton.setOnSingleClick(presenter::showLocationUnavailable)
 
         return view
     }
@@ -291,23 +293,19 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
                 zoom = 17f
         )
         val styleResId = MapProvider.resolveStyleResId(view.context)
-        // This resolves only when the fragment's context is a ContextThemeWrapper; otherwise it
-        // stays null and no experimental style is passed.
-        val experimentalStyleResId = (this.context as? ContextThemeWrapper)
-                ?.let(ThemeAttributes::resolveExperimentalStyleResId)
         val mapOptions = MapViewOptions(
-                initialPosition = targetPosition,
+                cameraPosition = targetPosition,
                 styleResId = styleResId,
-                experimentalStylesResId = experimentalStyleResId
+                backgroundColor = null
         )
         mapView = ProviderMapView(context, mapOptions)
         mapView.setMapZoomCentered(true)
         mapView.setMapLogoParams(
                 MapLogoParams(
                         gravity = Gravity.END or Gravity.TOP,
-                        startPadding = sidePaddingPx,
-                        topPadding = topInsetPx + offsetTop,
-                        endPadding = sidePaddingPx
+                        leftMargin = sidePaddingPx,
+                        topMargin = topInsetPx + offsetTop,
+                        rightMargin = sidePaddingPx
                 )
         )
         mapView.setMapMotionEventListener(this)
@@ -331,7 +329,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
         uiDecorationManager.resolveMode()
                 .takeUnless { it === Occasion.NO }
-                ?.also { markerView.applyDecoration(it) }
+                ?.also { markerView.applyDecoration(SeasonalTheme.valueOf(it.name)) }
     }
 
     override fun onDestroyView() {
@@ -365,14 +363,14 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
+        presenter.onCancel()
         mapView.onStart()
         map?.onCreate()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
+        presenter.onConfirm()
         mapView.onStop()
         // map is null until setupMap runs, so on the first onStart the controller's onCreate is
         // skipped; setupMap itself covers that first start.
@@ -486,23 +484,22 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
             }
             is Screen.Titled -> {
                 bottomSheetTitle.text = state.title
-                bottomSheetBehavior.show()
+                bottomSheetBehavior.collapse()
             }
             is Screen.Addressed -> {
                 bottomSheetTitle.text = state.title
                 addressName.text = state.addressName
-                bottomSheetBehavior.show()
+                bottomSheetBehavior.collapse()
             }
         }
     }
 
     override fun onBackPressed() {
-        presenter.onBackButtonClick()
+        presenter.showLocationUnavailable()
     }
 
     override fun requestLocationPermission() {
-        subscribeBySingle(
-                permissionHelper.requestLocationFromFragment(
+        permissionHelper.requestLocationPermissionForFragment(
                         this,
                         object : PermissionCallback {
                             override fun onComplete() {
@@ -515,7 +512,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
                                 )
                             }
                         }
-                ),
+                ).subscribeBySingle(
                 { onLocationPermissionResult(it) },
                 { onLocationPermissionError(it) }
         )
@@ -545,9 +542,9 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         view?.apply {
             actionButton.setState(buttonState)
             if (buttonState === ButtonComponent.ButtonState.LOADING) {
-                addressName.setTextColor(ThemeAttributes.loadingTextColor(requireThemeContext()))
+                addressName.setTextColor(ThemeAttributes.resolvePrimaryOrSecondary(requireThemeContext()))
             } else {
-                addressName.setTextColor(ThemeAttributes.defaultTextColor(requireThemeContext()))
+                addressName.setTextColor(ThemeAttributes.resolveTextColor(requireThemeContext()))
             }
         }
     }
@@ -597,16 +594,17 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         clearMarkerText()
 
         when (markerViewInfo) {
-            is MarkerViewInfoStub -> {
-                markerView.setMarkerSingleLineText(markerViewInfo.getLabel())
+            is MarkerViewInfoSingleText -> {
+                markerView.setMarkerSingleLineText(markerViewInfo.text)
             }
             is MarkerViewInfoLargeAndSmallText -> {
-                markerView.setMarkerLargeText(markerViewInfo.getLargeText())
-                markerView.setMarkerSmallText(markerViewInfo.getSmallText())
+                markerView.setMarkerLargeText(markerViewInfo.largeText)
+                markerView.setMarkerSmallText(markerViewInfo.smallText)
             }
+            is MarkerViewInfoWithStateOnly -> Unit
         }
 
-        val markerViewState = when (markerViewInfo.getMarkerViewState()) {
+        val markerViewState = when (markerViewInfo.markerViewState) {
             MarkerViewState.PIN -> AnimatedMarkerView.MarkerViewState.PIN
             MarkerViewState.BLOCK -> AnimatedMarkerView.MarkerViewState.BLOCK
             MarkerViewState.FOREGROUND_IMAGE -> AnimatedMarkerView.MarkerViewState.FOREGROUND_IMAGE
@@ -618,7 +616,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         markerView.setMarkerViewState(markerViewState)
     }
 
-    override fun onDialogCancelled(dialogTag: String) {
+    override fun onDialogCancelled(dialogTag: String?) {
         childFragment = null
     }
 
@@ -633,7 +631,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
     private fun reportMapState() {
         map?.apply {
-            presenter.onCameraIdle(getCamera(), visibleBoundsOrNull())
+            visibleBoundsOrNull()?.let { presenter.onCameraIdle(getCamera(), it) }
         }
     }
 
@@ -669,12 +667,12 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
                 with(map.getProjection()) {
                     val point = toScreenLocation2(markerData.location)
                     if (point != null) {
-                        mapContainer.placePplMarker(markerData, point)
+                        mapContainer.updateMarkerPosition(markerData, point)
                     }
                 }
             }
 
-            mapContainer.updateZoom(map.getCamera().zoom)
+            mapContainer.onMapZoomChanged(map.getCamera().zoom)
         }
     }
 

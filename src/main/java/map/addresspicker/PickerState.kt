@@ -2,7 +2,6 @@ package map.addresspicker
 
 import android.content.IntentSender
 import app.resids.MvpView
-import app.screen2.Screen
 import app.screen2.ScreenStyle
 import com.zennomex.designsystem.button.ButtonComponent
 import mapui.SheetDirection
@@ -22,7 +21,7 @@ interface PickerState : MvpView {
     fun showLocationPermissionRequired()
     fun requestLocationPermission()
     fun showBackButton()
-    fun renderBottomSheet(state: Screen)
+    fun renderBottomSheet(state: SheetState)
     fun startIntentSender(intentSender: IntentSender)
     fun setActionButtonState(buttonState: ButtonComponent.ButtonState)
     fun applyScreenStyle(screenStyle: ScreenStyle)
