@@ -1,6 +1,6 @@
 package app.informationscreen.di
 
-import app.order.calculation2.SolbeDorWithChanges
+import preparing.SolbeDorWithChanges
 import app.order.response.OrderTrackingResponse
 import app.order.state.OrderWithState
 import app.order2.OrderEventType

@@ -323,7 +323,7 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
         // value it supplied itself.
         runWithoutMask { fillPhone(viewModel) }
         passengerNameInput.text = viewModel.passengerName
-        passengerNameInput.refreshState()
+        passengerNameInput.moveCursorToEnd()
         saveContactSwitch.setChecked(viewModel.isNeedSaveContact)
         setConfirmActive(viewModel.isConfirmButtonActive)
     }
@@ -339,7 +339,7 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
 
     private fun fillPhone(model: AddPassengerViewModel) {
         passengerPhoneInput.text = model.passengerPhone
-        passengerPhoneInput.refreshState()
+        passengerPhoneInput.moveCursorToEnd()
     }
 
     private fun applyPhoneMask(view: View) {

@@ -55,7 +55,7 @@ class FenneTraActivity : PresenterActivity() {
         }
 
     override fun onReady() {
-        cmAppNotificationHelper.bindTo(this)
+        cmAppNotificationHelper.show(this)
     }
 
     /**
@@ -78,8 +78,8 @@ class FenneTraActivity : PresenterActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, /* decorFitsSystemWindows= */ false)
         super.onCreate(savedInstanceState)
         FenneTraComponentHolder.get(
-            getActivityProviders(this).get(FenneTraDependencies::class.java) as FenneTraDependencies
-        ).inject(this)
+            getActivityProviders()[FenneTraDependencies::class.java] as FenneTraDependencies
+        ).injectActivity(this)
         setContentView(LayoutIds.fenneTra)
         // Only on first creation. After recreation the FragmentManager restores the fragment
         // stack, so navigating again would stack a second copy of the screen.
