@@ -8,7 +8,7 @@ import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
  * createDialog hands back an unshown dialog, so the caller decides how and when to show it.
  */
 interface RatingDialogNavigator {
-    fun show2(fragmentManager: FragmentManager, ratingArgs: RatingArgs, tag: String?)
+    fun open(fragmentManager: FragmentManager, ratingArgs: RatingArgs, tag: String?)
 
     fun createDialog(ratingArgs: RatingArgs): DialogFragment
 }

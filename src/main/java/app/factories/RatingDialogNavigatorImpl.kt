@@ -10,7 +10,7 @@ class RatingDialogNavigatorImpl : RatingDialogNavigator {
      * Makes a new fragment on every call; a null tag means the fragment manager cannot later find
      * it by tag.
      */
-    override fun show2(fragmentManager: FragmentManager, ratingArgs: RatingArgs, tag: String?) {
+    override fun open(fragmentManager: FragmentManager, ratingArgs: RatingArgs, tag: String?) {
         RatingBottomSheetFragment.newInstance(ratingArgs).show(fragmentManager, tag)
     }
 

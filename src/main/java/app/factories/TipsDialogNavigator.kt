@@ -7,5 +7,5 @@ import com.zennomex.feature.rating.presentation.mvvm.tips.TipsArgs
  * Shows the tips dialog from the given fragment manager under the given tag.
  */
 interface TipsDialogNavigator {
-    fun show3(fragmentManager: FragmentManager, tipsArgs: TipsArgs, tag: String?)
+    fun open(fragmentManager: FragmentManager, tipsArgs: TipsArgs, tag: String?)
 }

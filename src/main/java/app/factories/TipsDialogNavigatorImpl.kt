@@ -8,7 +8,7 @@ class TipsDialogNavigatorImpl : TipsDialogNavigator {
     /**
      * Every call makes and shows a new fragment, even when one is already on screen.
      */
-    override fun show3(fragmentManager: FragmentManager, tipsArgs: TipsArgs, tag: String?) {
+    override fun open(fragmentManager: FragmentManager, tipsArgs: TipsArgs, tag: String?) {
         TipsFragment.newInstance(tipsArgs).show(fragmentManager, tag)
     }
 }

@@ -5,4 +5,4 @@ import app.ui.mvvm.ScreenAction
 /**
  * Stateless action with a single shared instance, compared by identity.
  */
-object NoOrdersProvider : ScreenAction
+object NoOrdersProvider : ScreenAction, app.core.ui.ViewEvent

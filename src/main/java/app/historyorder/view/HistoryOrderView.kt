@@ -17,27 +17,30 @@ import tgf.core.order.domain.entity.history.HistoryOrderCar
  */
 interface HistoryOrderView : MvpView, OrderCanceledView<OrderRef.Plain> {
 
-    fun showEmptyState()
+    /**
+     * Shown once tips have been paid.
+     */
+    fun showOverlayAnimation()
 
     fun showOrder(order: HistoryOrderViewModel)
 
     fun showOrderDetails(order: TGFOrder)
 
-    fun hideLoading()
+    fun dismissTipsScreen()
 
-    fun showImage(imageBytes: ByteArray)
+    fun showMapImage(imageBytes: ByteArray)
 
-    fun showDriverInfo(driver: DriverEntity, car: HistoryOrderCar, isAddToBlackListButtonVisible: Boolean)
+    fun showDriverAndCar(driver: DriverEntity?, car: HistoryOrderCar?, isAddToBlackListButtonVisible: Boolean)
 
-    fun showDriverBlacklistDialog()
+    fun dismissRatingScreen()
 
     fun openUrl(url: String)
 
-    fun openRating(ratingArgs: RatingArgs)
+    fun openRatingScreen(ratingArgs: RatingArgs)
 
     fun showRatingItem(ratingItem: HistoryOrderInfoRatingItem)
 
-    fun showHistoryOrder(historyOrderViewModel: HistoryOrderViewModel)
+    fun updateMap(historyOrderViewModel: HistoryOrderViewModel)
 
     fun close()
 
@@ -45,14 +48,14 @@ interface HistoryOrderView : MvpView, OrderCanceledView<OrderRef.Plain> {
      * The loading state is tied to the order whose button was pressed, so several orders can be
      * told apart.
      */
-    fun setRatingButtonLoading(isLoading: Boolean, buttonClickFrom: OrderRef.Plain)
+    fun setLeftButtonLoading(isLoading: Boolean, buttonClickFrom: OrderRef.Plain)
 
     fun showTipsItem(tipsItem: HistoryOrderInfoTipsItem)
 
-    fun openTips(tipsArgs: TipsArgs)
+    fun openTipsScreen(tipsArgs: TipsArgs)
 
     /**
-     * Same as setRatingButtonLoading, for the tips button.
+     * Same as setLeftButtonLoading, for the right button.
      */
-    fun setTipsButtonLoading(isLoading: Boolean, buttonClickFrom: OrderRef.Plain)
+    fun setRightButtonLoading(isLoading: Boolean, buttonClickFrom: OrderRef.Plain)
 }

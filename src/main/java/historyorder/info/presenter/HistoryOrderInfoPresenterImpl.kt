@@ -79,26 +79,26 @@ internal class HistoryOrderInfoPresenterImpl(
 
     private var blockDriverJob: Job? = null
 
-    override fun showFeedbackSent() {
+    override fun onCancelButtonClick() {
         super.onCancelRequested(OrderRef.Plain(orderId))
     }
 
-    override fun showRatingSubmitted() {
+    override fun onRepeatButtonClick() {
         super.onRepeatTrip(OrderRef.Plain(orderId))
     }
 
-    override fun showEmpty() {
+    override fun onLeftButtonClick() {
         firstButton?.let { super.onOrderAction(OrderRef.Plain(orderId), it) }
     }
 
-    override fun showTipsEmpty() {
+    override fun onAddToBlackListButtonClick() {
         viewState?.showBlockDriverDialog()
     }
 
-    override fun showThanks() {
+    override fun onSendEmailInvoiceClick() {
     }
 
-    override fun finish() {
+    override fun onBlockDriverConfirmed() {
         if (blockDriverJob?.isActive == true) return
         val driverId = order?.driver?.id ?: return
 
@@ -109,7 +109,7 @@ internal class HistoryOrderInfoPresenterImpl(
                 // the entity cached by loadDriverInfo; if that load has not finished, the card is
                 // left as is.
                 driverEntity?.let {
-                    viewState?.showDriverInfo(it, null, false)
+                    viewState?.showDriverAndCar(it, null, false)
                 }
                 appNotificationInteractor.store(
                     appNotificationBuilder
@@ -125,8 +125,8 @@ internal class HistoryOrderInfoPresenterImpl(
         }
     }
 
-    override fun showTipsResult(tipsResult: TipsResult) {
-        viewState?.hideLoading()
+    override fun onTipsResult(tipsResult: TipsResult) {
+        viewState?.dismissTipsScreen()
         val tipsAmount = tipsResult.tipsAmount
         // Only a positive amount counts as tips paid; null or zero leaves the order and the tips
         // item unchanged.
@@ -135,22 +135,22 @@ internal class HistoryOrderInfoPresenterImpl(
             // builds its item from the updated amount rather than the stale one.
             order = order?.let { it.copy(price = it.price.copy(tipsPrice = tipsAmount)) }
 
-            viewState?.showEmptyState()
+            viewState?.showOverlayAnimation()
 
             syncOrderTips()
         }
     }
 
-    override fun showRatingResult(ratingResult: RatingResultEntity) {
-        viewState?.showDriverBlacklistDialog()
-        ratingResult.rating?.let { setRating(it.toInt()) }
+    override fun onRatingResult(ratingResult: RatingResultEntity) {
+        viewState?.dismissRatingScreen()
+        ratingResult.rating?.let { onOrderRated(it.toInt()) }
     }
 
-    override fun showTips() {
+    override fun onRightButtonClick() {
         secondButton?.let { super.onOrderAction(OrderRef.Plain(orderId), it) }
     }
 
-    override fun setRating(rate: Int) {
+    override fun onOrderRated(rate: Int) {
         // Ratings outside 1..5, including zero from an unset rating, are never sent to the
         // repository.
         if (rate in 1..5) {
@@ -166,13 +166,13 @@ internal class HistoryOrderInfoPresenterImpl(
         // The pressed action is matched against the two cached buttons from showOrderInfo; any
         // other action shows no loading state.
         if (button == firstButton) {
-            viewState?.setRatingButtonLoading(isLoading, buttonClickFrom)
+            viewState?.setLeftButtonLoading(isLoading, buttonClickFrom)
         } else if (button == secondButton) {
-            viewState?.setTipsButtonLoading(isLoading, buttonClickFrom)
+            viewState?.setRightButtonLoading(isLoading, buttonClickFrom)
         }
     }
 
-    override fun openRatingScreen(orderId: Long, openedFrom: Destination) {
+    override fun loadOrder(orderId: Long, openedFrom: Destination?) {
         // Stored first because every later callback builds its OrderRef from this id.
         this.orderId = orderId
 
@@ -236,11 +236,11 @@ internal class HistoryOrderInfoPresenterImpl(
         }
     }
 
-    override fun hideDialog() {
+    override fun onSetRateClick() {
         // The rating screen cannot open until showOrderRating or syncOrderTips has loaded finish
         // data; before that the call does nothing.
         orderFinishEntity?.let {
-            viewState?.openRating(
+            viewState?.openRatingScreen(
                 RatingArgs(
                     orderId = orderId,
                     cityId = order?.cityId ?: RegionsInteractor.defaultRegion.id,
@@ -256,11 +256,11 @@ internal class HistoryOrderInfoPresenterImpl(
         }
     }
 
-    override fun showNotification(toastNotificationEntity: AppNotificationEntity?) {
+    override fun showAppNotification(toastNotificationEntity: AppNotificationEntity?) {
         toastNotificationEntity?.let { appNotificationInteractor.store(it) }
     }
 
-    override fun showNoInternet() {
+    override fun onTipsButtonClick() {
         // Tips need both the order and the finish data; if either has not loaded, nothing opens.
         val order = order ?: return
         val finishEntity = orderFinishEntity ?: return
@@ -272,7 +272,7 @@ internal class HistoryOrderInfoPresenterImpl(
             tipsVariants = finishEntity.relevantTips,
             isFlagged = order.isStatusFlagged
         )
-        viewState?.openTips(args)
+        viewState?.openTipsScreen(args)
     }
 
     private fun loadDriverInfo() {
@@ -292,10 +292,10 @@ internal class HistoryOrderInfoPresenterImpl(
 
             this@HistoryOrderInfoPresenterImpl.driverEntity = driverEntity
             if (result.isSuccess && driverEntity != null) {
-                viewState?.showDriverInfo(
-                    driverEntity = driverEntity,
+                viewState?.showDriverAndCar(
+                    driver = driverEntity,
                     car = null,
-                    isVisible = !blackListInteractor.isBlackListed(driverEntity.id)
+                    isAddToBlackListButtonVisible = !blackListInteractor.isBlackListed(driverEntity.id)
                 )
             }
         }
@@ -316,14 +316,14 @@ internal class HistoryOrderInfoPresenterImpl(
         viewState?.showOrder(uiOrder)
         viewState?.showOrderDetails(order)
         // The driver card first shows only the car, hidden, until loadDriverInfo replaces it.
-        viewState?.showDriverInfo(driverEntity = null, car = order.car, isVisible = false)
+        viewState?.showDriverAndCar(driver = null, car = order.car, isAddToBlackListButtonVisible = false)
         val snapshot = snapshotHolder.getSnapshot()
         // A saved snapshot is shown only when it belongs to this order; otherwise the generic
         // history view is drawn.
         if (snapshot != null && snapshot.orderId == order.orderId) {
-            viewState?.showImage(snapshot.imageBytes)
+            viewState?.showMapImage(snapshot.imageBytes)
         } else {
-            viewState?.showHistoryOrder(uiOrder)
+            viewState?.updateMap(uiOrder)
         }
         // Driver details are requested only when the status reports no driver.
         if (!order.status.hasDriver) {
@@ -331,7 +331,7 @@ internal class HistoryOrderInfoPresenterImpl(
         }
     }
 
-    override fun showRetry() {
+    override fun onFiscalReceiptClick() {
         // The loading message is shown on every tap, but only one receipt request runs at a time.
         viewState?.showMessage(getStringProvider().getString(R.string.loader_receipt))
 
@@ -346,7 +346,7 @@ internal class HistoryOrderInfoPresenterImpl(
         }
     }
 
-    override fun closeScreen() {
+    override fun onDeleteButtonClick() {
         super.onDeleteClick(OrderRef.Plain(orderId))
     }
 

@@ -8,41 +8,40 @@ import com.zennomex.feature.rating.presentation.mvvm.tips.TipsResult
 import telvovik.Destination
 
 /**
- * Despite the View suffix, this extends MvpPresenter bound to HistoryOrderView, so these are the
- * presenter's actions for the history order screen.
+ * The presenter's actions for the history order screen (bound to HistoryOrderView).
  */
 interface RatingTipsView : MvpPresenter<HistoryOrderView> {
     fun onCancelApproved()
     fun restoreCanceledOrder()
     fun onDeleteApproved()
 
-    fun closeScreen()
-    fun finish()
+    fun onDeleteButtonClick()
+    fun onBlockDriverConfirmed()
 
     /**
-     * openedFrom records which destination started the rating flow.
+     * openedFrom records which destination opened the order.
      */
-    fun openRatingScreen(orderId: Long, openedFrom: Destination)
+    fun loadOrder(orderId: Long, openedFrom: Destination?)
 
-    fun showTipsEmpty()
-    fun showTips()
-    fun showTipsResult(tipsResult: TipsResult)
+    fun onAddToBlackListButtonClick()
+    fun onRightButtonClick()
+    fun onTipsResult(tipsResult: TipsResult)
 
-    fun showRatingSubmitted()
-    fun showRatingResult(ratingResult: RatingResultEntity)
+    fun onRepeatButtonClick()
+    fun onRatingResult(ratingResult: RatingResultEntity)
 
-    fun showFeedbackSent()
-    fun showThanks()
-    fun setRating(rate: Int)
+    fun onCancelButtonClick()
+    fun onSendEmailInvoiceClick()
+    fun onOrderRated(rate: Int)
 
-    fun showEmpty()
+    fun onLeftButtonClick()
 
     /**
-     * Two different failure states: a generic retry and a missing connection.
+     * The receipt and the tips screen.
      */
-    fun showRetry()
-    fun showNoInternet()
+    fun onFiscalReceiptClick()
+    fun onTipsButtonClick()
 
-    fun hideDialog()
-    fun showNotification(toastNotificationEntity: AppNotificationEntity)
+    fun onSetRateClick()
+    fun showAppNotification(toastNotificationEntity: AppNotificationEntity?)
 }

@@ -18,4 +18,11 @@ class CustomShimmerLayout @JvmOverloads constructor(
     fun setShimmerColor(@ColorInt color: Int) {
         setShimmer(Shimmer.ColorHighlightBuilder().setHighlightColor(color).build())
     }
+
+    /**
+     * Runs the shimmer while a button's action is loading, and stops it after.
+     */
+    fun setLoading(isLoading: Boolean) {
+        if (isLoading) showShimmer(true) else hideShimmer()
+    }
 }

@@ -45,7 +45,7 @@ class OrdersFragment : BaseFragment<OrdersViewState>(), OrdersView {
     override fun handleEvent(event: ScreenAction) {
         when (event) {
             // When the fragment is detached, activity is null and the event is ignored.
-            NoOrdersProvider -> activity?.let { startActivity(HistoryOrdersActivity.init(it)) }
+            NoOrdersProvider -> activity?.let { startActivity(HistoryOrdersActivity.createIntent(it)) }
             else -> super.handleEvent(event)
         }
     }
@@ -59,7 +59,7 @@ class OrdersFragment : BaseFragment<OrdersViewState>(), OrdersView {
     }
 
     override fun onOrderClick(order: OrderItemViewModelBase) {
-        viewModel.onOrderClicked(order)
+        viewModel.onItemClick(order)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

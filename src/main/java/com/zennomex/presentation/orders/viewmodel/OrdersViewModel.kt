@@ -6,7 +6,7 @@ import address3.AddressUtils
 import addressresources.AddressesResourceUtils
 import android.text.format.DateUtils
 import app.core.resources.ResourceProvider
-import app.dateformat.DateFormatter
+import app.datetime.DateFormatUtils
 import app.order.domain.OrderRepository
 import app.order.status.OrderTextFormatter
 import app.settings.AppPreferences
@@ -18,15 +18,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.Logger
 import order.changes.ActiveOrdersDiff
-import order.changes.Order
-import orders.panel.OrderItemKeyProvider
-import orders.panel.OrderItemViewModel
-import orders.panel.OrderListItem
+import app.orders2.NoOrdersProvider as OrderItemKeyProvider
+import app.orders2.ZennomexOrderItemViewModel as OrderItemViewModel
+import app.orders2.OrderItemViewModelBase as OrderListItem
 import orders.panel.WaitTimeViewModel as OrderMarker
 import orders.panel.OrdersPanelController
 import orders.panel.OrdersPanelState
-import orders.panel.OrdersViewState
-import orders.panel.PlaceholderOrderItem
+import app.orders2.OrdersViewState
+import app.orders2.DeliveryClubOrderItemViewModel as PlaceholderOrderItem
 import tgf.core.constants.OrderStatus
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
@@ -35,7 +34,7 @@ import tgf.core.order.domain.entity.active.OrderStateEntity
  * Shows the user's orders in the orders panel. The order list and the change diff are collected
  * only while the panel is shown.
  */
-internal class OrdersViewModel(
+class OrdersViewModel(
     private val activeOrdersInteractor: ActiveOrdersRepository,
     private val orderInteractor: OrderRepository,
     private val resourceUtils: ResourceProvider,
@@ -48,7 +47,7 @@ internal class OrdersViewModel(
 
     private var activeOrdersJob: Job? = null
     private var ordersDiffJob: Job? = null
-    private var currentOrder: Order? = null
+    private var currentOrder: TGFOrder? = null
     private var currentOrderState: OrderStateEntity? = null
     private var ordersDiff: ActiveOrdersDiff = ActiveOrdersDiff()
 
@@ -62,7 +61,7 @@ internal class OrdersViewModel(
             .launchIn(this)
     }
 
-    override fun createState(): OrdersViewState = OrdersViewState(items = emptyList(), placeholder = null)
+    override fun createState(): OrdersViewState = OrdersViewState(zennomexOrderItemViewModels = emptyList(), deliveryClubOrderItemViewModel = null)
 
     /**
      * On SHOWN, the selection is refreshed from the repository before collectors start, so the
@@ -76,12 +75,12 @@ internal class OrdersViewModel(
             )
             // A repeated SHOWN emission would otherwise start a second collector on the same flow.
             if (activeOrdersJob?.isActive != true) {
-                activeOrdersJob = activeOrdersInteractor.ordersFlow
+                activeOrdersJob = activeOrdersInteractor.getOrdersFlow()
                     .onEach(::onActiveOrdersChanged)
                     .launchIn(this)
             }
             if (ordersDiffJob?.isActive != true) {
-                ordersDiffJob = activeOrdersDiffWatcher.ordersDiff
+                ordersDiffJob = activeOrdersDiffWatcher.getOrdersDiff()
                     .onEach(::onOrdersChanged)
                     .launchIn(this)
             }
@@ -99,7 +98,7 @@ internal class OrdersViewModel(
         // Non-planned orders come first and planned ones after, each group by ascending date. For
         // example, an active order from 12:00 goes above a planned order for 09:00.
         val sortedOrders = newOrders.sortedWith(TGFOrderComparator)
-        val hasActiveOrder = sortedOrders.any { it.status.isActive() }
+        val hasActiveOrder = sortedOrders.any { it.status.isActive }
         if (hasActiveOrder) {
             onActiveOrderFound()
         } else {
@@ -108,9 +107,9 @@ internal class OrdersViewModel(
         // Items are rebuilt from scratch, and badge and selection come from the stored diff and
         // current order. An empty order list leaves no items, which hides the panel.
         val newState = requireState().copy()
-        newState.items = sortedOrders.map(::buildOrderItem)
+        newState.zennomexOrderItemViewModels = sortedOrders.map(::buildOrderItem)
         setState(newState)
-        if (requireState().items.isEmpty()) {
+        if (requireState().zennomexOrderItemViewModels.isEmpty()) {
             ordersPanelController.hide()
         }
     }
@@ -126,7 +125,7 @@ internal class OrdersViewModel(
             is OrderItemViewModel -> {
                 // A planned order posts an event instead of becoming the current order. The panel
                 // hides in both cases.
-                if (order.order.status.isPlanned()) {
+                if (order.order.status.isUpcomingOrder) {
                     singleEvents.post(OrderItemKeyProvider)
                 } else {
                     orderInteractor.setCurrentOrder(order.order)
@@ -141,13 +140,13 @@ internal class OrdersViewModel(
      * The cast holds because items are only ever built by buildOrderItem. Active items' subtitles
      * are recomputed because they depend on the current order's state.
      */
-    private fun updateCurrentOrder(order: TGFOrder, orderState: OrderStateEntity) {
+    private fun updateCurrentOrder(order: TGFOrder?, orderState: OrderStateEntity?) {
         currentOrder = order
         currentOrderState = orderState
         val newState = requireState().copy()
-        newState.items.forEach {
-            (it as OrderItemViewModel).selected = it.order.isSame(order)
-            if (it.order.status.isActive()) {
+        newState.zennomexOrderItemViewModels.forEach {
+            (it as OrderItemViewModel).isSelected = it.order.id == order?.id
+            if (it.order.status.isActive) {
                 it.subtitle = getOrderSubtitle(it.order)
             }
         }
@@ -163,7 +162,7 @@ internal class OrdersViewModel(
 
     private fun refreshOrderItems() {
         val newState = requireState().copy()
-        newState.items.forEach {
+        newState.zennomexOrderItemViewModels.forEach {
             (it as OrderItemViewModel).showBadge = ordersDiff.hasChangedOrder(it.order.id)
         }
         setState(newState)
@@ -172,13 +171,13 @@ internal class OrdersViewModel(
     private fun buildOrderItem(order: TGFOrder): OrderItemViewModel {
         // The icon rotates only while searching with no driver assigned yet.
         return OrderItemViewModel(
-            address = getOrderAddress(order),
+            title = getOrderAddress(order),
             subtitle = getOrderSubtitle(order),
             showBadge = ordersDiff.hasChangedOrder(order.id),
-            selected = order.isSame(currentOrder),
+            isSelected = order.id == currentOrder?.id,
             statusIcon = getOrderIconRes(order),
-            statusIconRotating = order.status.isSearching() && !order.status.isDriverAssigned(),
-            marker = buildOrderMarker(order),
+            isStatusIconRotating = order.status.isAccepted && !order.status.isDriverAssigned,
+            waitTimeViewModel = buildOrderMarker(order),
             order = order
         )
     }
@@ -190,7 +189,7 @@ internal class OrdersViewModel(
 
     private fun getOrderIconRes(order: TGFOrder): Int = when (order.status) {
         is OrderStatus.ACCEPTED -> {
-            if (order.status.isDriverAssigned()) {
+            if (order.status.isDriverAssigned) {
                 R.drawable.ic_order_cell_car
             } else {
                 R.drawable.ic_order_status_approved
@@ -206,31 +205,31 @@ internal class OrdersViewModel(
     private fun getOrderSubtitle(order: TGFOrder): String {
         return when {
             // searching for driver
-            order.status.isSearching() -> {
+            order.status.isAccepted -> {
                 resourceUtils.getString2(R.string.order_searching_for_driver)
             }
             // planned order
-            order.status.isPlanned() -> {
+            order.status.isUpcomingOrder -> {
                 // Planned times are shown relative, in the order's city time zone, at a resolution
                 // of 10 minutes (600000 ms).
-                DateFormatter.formatRelativeDate(
+                DateFormatUtils.formatRelativeDate(
                     date = order.date,
-                    timeZone = timezoneProvider.timeZoneForCity(cityId = order.cityId),
-                    resourceProvider = resourceUtils,
-                    relative = order.status.isPlanned(),
-                    relativeTimeResolution = DateUtils.MINUTE_IN_MILLIS * 10L
+                    timezone = timezoneProvider.timeZoneForCity(cityId = order.cityId),
+                    resourceUtils = resourceUtils,
+                    needShowRangeTime = order.status.isUpcomingOrder,
+                    calneTixIntervalMs = DateUtils.MINUTE_IN_MILLIS * 10L
                 )
             }
             // default
             else -> {
                 // The stored order state belongs only to the current order, so any other order is
                 // formatted without it. A null result becomes an empty subtitle.
-                val isCurrent = currentOrder?.isSame(order) == true
-                OrderTextFormatter.formatStatus(
+                val isCurrent = currentOrder?.id == order.id
+                OrderTextFormatter.getDriverStatusText(
                     order = order,
-                    currentOrderState = if (isCurrent) currentOrderState else null,
-                    resourceUtils = resourceUtils,
-                    preferences = appPrefs
+                    orderStateEntity = if (isCurrent) currentOrderState else null,
+                    rh = resourceUtils,
+                    appPreferences = appPrefs
                 ).orEmpty()
             }
         }
@@ -240,13 +239,13 @@ internal class OrdersViewModel(
      * A missing pickup point and an empty one both show the same by-instruction text.
      */
     private fun getOrderAddress(order: TGFOrder): String {
-        return order.addressFrom?.let { point ->
-            if (point.isEmpty()) {
+        return order.pickUpAddress.let { point ->
+            if (point.getFullText().isNullOrEmpty()) {
                 resourceUtils.getString2(R.string.address_by_instruction)
             } else {
-                AddressUtils.formatAddress(point, addressesResourceUtils)
+                AddressUtils.getDisplayName(point, addressesResourceUtils)
             }
-        } ?: resourceUtils.getString2(R.string.address_by_instruction)
+        }
     }
 
     /**
@@ -255,13 +254,13 @@ internal class OrdersViewModel(
      */
     private object TGFOrderComparator : Comparator<TGFOrder> {
         override fun compare(order1: TGFOrder, order2: TGFOrder): Int = when {
-            order1.status.isPlanned() && !order2.status.isPlanned() ->
+            order1.status.isUpcomingOrder && !order2.status.isUpcomingOrder ->
                 // plan orders should be below
                 1
-            !order1.status.isPlanned() && order2.status.isPlanned() ->
+            !order1.status.isUpcomingOrder && order2.status.isUpcomingOrder ->
                 // current orders should be above
                 -1
-            order1.status.isPlanned() && order2.status.isPlanned() ->
+            order1.status.isUpcomingOrder && order2.status.isUpcomingOrder ->
                 // compare two plan orders
                 // earlier planned orders should be above
                 order1.date.timeInMillis.compareTo(order2.date.timeInMillis)

@@ -46,7 +46,6 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import car.CarNumberFormatter
 import app.di.AppComponentHolder
-import dialoglistener.DialogListenerAdapter
 import featuretoggle.FeatureToggles
 import app.order.map.OrderRef
 import app.order.map.OrderMapRenderer
@@ -55,9 +54,9 @@ import historyorder.info.presenter.RatingTipsView
 import app.historyorder.view.HistoryOrderView
 import info.InfoItem
 import dialog.InfoDialogFragment
-import litemap.LiteMapView
-import litemap.MapStyleProvider
-import map.options.LiteMapViewOptions
+import map.factory.LiteMapView
+import map.factory.MapServices
+import app.map.model.LiteMapViewOptions
 import app.factories.RatingDialogNavigator
 import app.factories.TipsDialogNavigator
 import app.factory.models.ToastNotificationFactory
@@ -71,22 +70,22 @@ import app.support2.LottieOverlay
 import app.payment.item.PaymentItemUtils
 import app.device.PriceFormatter
 import app.rateapp.RateAppDialogFragment
+import app.core3.showDialogIfAbsent as showSafely
 import app.order.history.OrderHistoryTransitionNames
 import tgf.core.constants.PaymentType
 import tgf.core.drivers.domain.entity.DriverEntity
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.history.HistoryOrderCar
-import tgf.map.base.lite.controller.LiteMapController
-import theme.getToolbarIconColor
-import theme.getToolbarTitleColor
-import theme.resolveColorAttr
+import app.image2.ImageLoader as LiteMapController
+import app.theme2.getToolbarIconColor
+import app.theme2.getToolbarTitleColor
+import app.theme2.resolveAttrData as resolveColorAttr
 import ui.transition.EmptyTransitionListener
 import telvovik.Destination
 import utils.DialogUtils
-import app.core.resources.ResourceProvider
-import utils.defaultInterpolator
+import app.core3.ResourceProvider
+import app.core.resources.UiUtils
 import app.core.resources.dpToPx
-import utils.showSafely
 import app.core.view.setMargins
 import app.core.view.setOnSingleClick
 import app.ui.util.setVisible
@@ -109,8 +108,8 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
   }
 
   @Inject lateinit var presenter: RatingTipsView
-  @Inject override lateinit var priceFormat: PriceFormatter
-  @Inject override lateinit var resourceUtils: ResourceProvider
+  @Inject lateinit var priceFormat: PriceFormatter
+  @Inject lateinit var resourceUtils: ResourceProvider
   @Inject lateinit var orderFinishedRouter: OrderFinishedRouter
   @Inject lateinit var ratingScreenLauncher: RatingDialogNavigator
   @Inject lateinit var tipsScreenLauncher: TipsDialogNavigator
@@ -189,23 +188,43 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
 
   private val transitionListener: CardRadiusTransitionListener by lazy { CardRadiusTransitionListener(this) }
 
-  override var deleteOrderListener: InfoDialogFragment.Listener? = null
+  override fun getPriceFormatter(): PriceFormatter = priceFormat
 
-  override var cancelOrderListener: InfoDialogFragment.Listener? = null
+  override fun getStringProvider(): ResourceProvider = resourceUtils
 
-  override var delayedRefundListener: InfoDialogFragment.Listener? = null
+  override fun createDeleteOrderListener(): InfoDialogFragment.Listener = object : InfoDialogFragment.Listener {
+    override fun onPositiveClick(dialogTag: String?) {
+      presenter.onDeleteApproved()
+    }
+  }
 
-  override var blockDriverListener: InfoDialogFragment.Listener? = null
+  override fun createCancelOrderListener(): InfoDialogFragment.Listener = object : InfoDialogFragment.Listener {
+    override fun onPositiveClick(dialogTag: String?) {
+      presenter.onCancelApproved()
+    }
+  }
+
+  override fun createDelayedRefundListener(): InfoDialogFragment.Listener = object : InfoDialogFragment.Listener {
+    override fun onDialogCancelled(dialogTag: String?) {
+      presenter.restoreCanceledOrder()
+    }
+  }
+
+  override fun createBlockDriverListener(): InfoDialogFragment.Listener = object : InfoDialogFragment.Listener {
+    override fun onPositiveClick(dialogTag: String?) {
+      presenter.onBlockDriverConfirmed()
+    }
+  }
 
   private fun setupEnterTransition(enterTransition: Transition) {
     with(enterTransition) {
-      interpolator = defaultInterpolator()
+      interpolator = UiUtils.createEaseInterpolator()
       duration = 300.toLong()
       addListener(transitionListener)
     }
   }
 
-  override fun closeWithoutTransition() {
+  override fun onNavigateBack() {
     // Clearing the shared-element transition makes the following close skip the return animation.
     activity?.window?.sharedElementEnterTransition = null
     close()
@@ -317,31 +336,6 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
       presenter.onRightButtonClick()
     }
 
-    blockDriverListener = object : DialogListenerAdapter() {
-      override fun onPositiveClick(dialogTag: String) {
-        presenter.onBlockDriverConfirmed()
-      }
-    }
-
-    cancelOrderListener = object : DialogListenerAdapter() {
-      override fun onPositiveClick(dialogTag: String) {
-        presenter.onCancelOrderConfirmed()
-      }
-    }
-
-    delayedRefundListener = object : DialogListenerAdapter() {
-
-      override fun onDialogCancelled(dialogTag: String) {
-        presenter.onDelayedRefundDialogCancelled()
-      }
-    }
-
-    deleteOrderListener = object : DialogListenerAdapter() {
-      override fun onPositiveClick(dialogTag: String) {
-        presenter.onDeleteOrderConfirmed()
-      }
-    }
-
     receiptButton.setOnSingleClick {
       presenter.onFiscalReceiptClick()
     }
@@ -396,29 +390,29 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
     val detailsItems = mutableListOf<InfoItem>()
 
     if (driver != null) {
-      detailsItems += InfoItem(title = resourceUtils.getString(R.string.common_driver), value = driver.name)
+      detailsItems += InfoItem(infoLabel = resourceUtils.getString(R.string.common_driver), infoValue = driver.fullName)
 
-      val carModel = driver.carName
+      val carModel = driver.carDescription
       if (carModel.isNotEmpty()) {
-        detailsItems += InfoItem(title = resourceUtils.getString(R.string.order_info_parameters_car_name), value = carModel)
+        detailsItems += InfoItem(infoLabel = resourceUtils.getString(R.string.order_info_parameters_car_name), infoValue = carModel)
       }
 
-      if (driver.carNumber.isNotEmpty()) {
+      if (driver.carPlateNumber.isNotEmpty()) {
         detailsItems += InfoItem(
-          title = resourceUtils.getString(R.string.order_info_parameters_car_number),
-          value = CarNumberFormatter.format(driver.carNumber)
+          infoLabel = resourceUtils.getString(R.string.order_info_parameters_car_number),
+          infoValue = CarNumberFormatter.formatNumber(driver.carPlateNumber)
         )
       }
     } else if (car != null) {
       // A blank color, brand or model leaves extra spaces in this value.
       detailsItems += InfoItem(
-        title = resourceUtils.getString(R.string.order_info_parameters_car_name),
-        value = "${car.color} ${car.brand} ${car.model}"
+        infoLabel = resourceUtils.getString(R.string.order_info_parameters_car_name),
+        infoValue = "${car.color} ${car.brand} ${car.model}"
       )
 
       if (car.plateNumber.isNotEmpty()) {
         detailsItems += InfoItem(
-          resourceUtils.getString(R.string.order_info_parameters_car_number), CarNumberFormatter.format(car.plateNumber)
+          resourceUtils.getString(R.string.order_info_parameters_car_number), CarNumberFormatter.formatNumber(car.plateNumber)
         )
       }
     }
@@ -458,13 +452,13 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
   private fun showTotalCost(order: TGFOrder) {
     totalCostContainer.setVisible(true)
     val price = order.price
-    val totalCost = priceFormat.format(price.totalPrice, order.cityId)
+    val totalCost = priceFormat.formatPriceForCity(price.totalPrice, order.cityId)
     val costItems = mutableListOf<InfoItem>().apply {
       add(
         InfoItem(
-          title = resourceUtils.getString(R.string.trip_details_title),
-          value = priceFormat.format(
-            price.tripPrice,
+          infoLabel = resourceUtils.getString(R.string.trip_details_title),
+          infoValue = priceFormat.formatPriceForCity(
+            price.basePrice,
             order.cityId
           )
         )
@@ -473,16 +467,16 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
         if (paidWaitingPrice > 0) {
           add(
             InfoItem(
-              title = resourceUtils.getString(R.string.order_info_parameters_payed_wait),
-              value = priceFormat.format(paidWaitingPrice, order.cityId)
+              infoLabel = resourceUtils.getString(R.string.order_info_parameters_payed_wait),
+              infoValue = priceFormat.formatPriceForCity(paidWaitingPrice, order.cityId)
             )
           )
         }
         if (accelerationPrice > 0) {
           add(
             InfoItem(
-              title = resourceUtils.getString(R.string.order_info_parameters_acceleration),
-              value = priceFormat.format(accelerationPrice, order.cityId)
+              infoLabel = resourceUtils.getString(R.string.order_info_parameters_acceleration),
+              infoValue = priceFormat.formatPriceForCity(accelerationPrice, order.cityId)
             )
           )
         }
@@ -490,33 +484,33 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
           add(
             InfoItem(
               resourceUtils.getString(R.string.order_info_parameters_paid_pickup),
-              priceFormat.format(paidPickupPrice, order.cityId)
+              priceFormat.formatPriceForCity(paidPickupPrice, order.cityId)
             )
           )
         }
-        if (additionalServicesPrice > 0) {
+        if (additionServicesPrice > 0) {
           add(
             InfoItem(
               resourceUtils.getString(R.string.order_info_parameters_additional_services),
-              priceFormat.format(additionalServicesPrice, order.cityId)
+              priceFormat.formatPriceForCity(additionServicesPrice, order.cityId)
             )
           )
         }
       }
     }
     if (costItems.isNotEmpty()) {
-      totalCostContainer.setPrices(
+      totalCostContainer.bindCosts(
         title = resourceUtils.getString(R.string.order_info_parameters_price),
-        addServicePriceItems = costItems,
-        totalTitle = resourceUtils.getString(R.string.trip_details_total_cost),
-        totalPrice = totalCost
+        infoList = costItems,
+        totalText = resourceUtils.getString(R.string.trip_details_total_cost),
+        totalValue = totalCost
       )
     } else {
-      totalCostContainer.setPrices(
+      totalCostContainer.bindCosts(
         title = null,
-        addServicePriceItems = null,
-        totalTitle = resourceUtils.getString(R.string.order_info_parameters_price),
-        totalPrice = totalCost
+        infoList = null,
+        totalText = resourceUtils.getString(R.string.order_info_parameters_price),
+        totalValue = totalCost
       )
     }
 
@@ -527,7 +521,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
     orderOptionsDetails.setVisible(options.isNotEmpty())
 
     // Options are shown as titles with empty values.
-    val optionsList = options.map { InfoItem(title = it, value = "") }
+    val optionsList = options.map { InfoItem(infoLabel = it, infoValue = "") }
     orderOptionsDetails.setTitlesWithValues(optionsList)
   }
 
@@ -571,12 +565,12 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
     val paymentDetails = mutableListOf<InfoItem>()
     val secondPayment = order.secondPayment
 
-    fun getPaymentName(paymentType: PaymentType) = PaymentItemUtils.getPaymentName(paymentType, resourceUtils)
+    fun getPaymentName(paymentType: PaymentType) = PaymentItemUtils.getPaymentTypeTitle(paymentType, resourceUtils)
 
-    paymentDetails.add(InfoItem(getPaymentName(order.payment.type), priceFormat.format(order.price.firstPaymentPrice, order.cityId)))
+    paymentDetails.add(InfoItem(getPaymentName(order.payment.type), priceFormat.formatPriceForCity(order.price.firstPaymentPrice, order.cityId)))
     // A second payment is listed only when its type is known.
     if (secondPayment != null && secondPayment.type != PaymentType.UNKNOWN) {
-      paymentDetails.add(InfoItem(getPaymentName(secondPayment.type), priceFormat.format(order.price.secondPaymentPrice, order.cityId)))
+      paymentDetails.add(InfoItem(getPaymentName(secondPayment.type), priceFormat.formatPriceForCity(order.price.secondPaymentPrice, order.cityId)))
     }
 
     if (paymentDetails.isNotEmpty()) {
@@ -588,20 +582,20 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
   }
 
   private fun startSharedElementTransitions(orderId: Long) {
-    OrderHistoryTransitionNames.getSharedElements(
+    OrderHistoryTransitionNames.createViewPairs(
       orderId, containerView, orderMapContainer, dateText, costText, addressList,
       leftButton, rightButton, cancellationReasonText, mapLabel, status
     ).forEach { pair ->
-      pair.first?.let { view -> ViewCompat.setTransitionName(view, pair.second) }
+      ViewCompat.setTransitionName(pair.first, pair.second)
     }
     activity?.startPostponedEnterTransition()
   }
 
   override fun dismissTipsScreen() = dismissDialogByTag("tag_tips_screen")
 
-  override fun openSupportChat(cityId: Int, orderId: Long) {
+  override fun showOrderCanceledScreen(cityId: Int, orderId: Long) {
     activity?.let {
-      startActivity(SupportChatActivity.createIntent(it, cityId, orderId, SupportScreenNewArgs.Source.HISTORY_ORDER))
+      startActivity(SupportChatActivity.createIntent(it, cityId, orderId, SupportScreenNewArgs.Source2.HISTORY_ORDER))
     }
   }
 
@@ -644,7 +638,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
     if (leftButtonModel != null) {
       // Each button gets told whether it is the only one shown, so it can pick its text, probably
       // a longer label.
-      leftButtonText.text = leftButtonModel.getText(rightButtonModel == null)
+      leftButtonText.setText(leftButtonModel.getText(rightButtonModel == null))
       leftButtonText.setLeftDrawable(leftButtonModel.getIcon(context))
       leftButton.setVisible(true)
     } else {
@@ -652,7 +646,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
     }
 
     if (rightButtonModel != null) {
-      rightButtonText.text = rightButtonModel.getText(leftButtonModel == null)
+      rightButtonText.setText(rightButtonModel.getText(leftButtonModel == null))
       rightButtonText.setLeftDrawable(rightButtonModel.getIcon(context))
       rightButton.setVisible(true)
     } else {
@@ -674,7 +668,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
       // Theme attribute colors resolve only from a themed context. Otherwise the failure is
       // reported and the label keeps its default tint.
       if (context != null && context is ContextThemeWrapper) {
-        val labelColor = context.resolveColorAttr(label.colorAttr)
+        val labelColor = context.resolveColorAttr(label.colorAttrRes)
         ViewCompat.setBackgroundTintList(mapLabel, ColorStateList.valueOf(labelColor))
       } else {
         FirebaseCrashlytics.getInstance().recordException(NullContextException())
@@ -744,7 +738,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
       return
     }
     val toastNotification: AppNotificationEntity? = if (isShowFinishThanksToast) {
-      appNotificationTipsAndRatingFactory.create(context, R.string.rating_v2_tips_paid_and_rate_thanks_message)
+      appNotificationTipsAndRatingFactory.createToast(context, R.string.rating_v2_tips_paid_and_rate_thanks_message)
     } else {
       null
     }
@@ -759,14 +753,14 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
 
     view.findViewById<FrameLayout>(R.id.history_order_info_map_container).run {
       val context = view.context
-      val accessToken = MapStyleProvider.getMapStyle(view.context)
+      val basicVersion = MapServices.findLiteVersion(context)
 
-      val liteMapView = LiteMapView(context, LiteMapViewOptions(accessToken))
+      val liteMapView = LiteMapView(context, LiteMapViewOptions(basicVersion))
       mapView = liteMapView
       addView(liteMapView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
       with(liteMapView) {
         isClickable = false
-        initialize()
+        createMap()
         getMapAsync { map -> onMapReady(map) }
       }
     }
@@ -775,7 +769,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
     val orderId = activity?.intent?.getLongExtra("extra_history_order_id", 0L) ?: 0L
     val destination = activity?.intent?.getSerializableExtra("extra_history_opened_from") as? Destination
 
-    presenter.attachView(this, destination)
+    presenter.attachView(this, savedPresenterState)
     presenter.loadOrder(orderId, destination)
 
     updateBottomSpace()
@@ -802,10 +796,10 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
      */
     private val radiusAnimator = ValueAnimator.ofFloat(radius, last).apply {
       duration = 300
-      interpolator = defaultInterpolator()
+      interpolator = UiUtils.createEaseInterpolator()
       addUpdateListener { animator ->
         val containerView = fragment.containerView
-        RoundedCornerHelper.setCornerRadius(containerView, animator.animatedValue as Float)
+        RoundedCornerHelper.applyCornerRadius(containerView, animator.animatedValue as Float)
       }
     }
 
@@ -848,7 +842,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
   }
 
   override fun showOrderDetails(order: TGFOrder) {
-    showOrderOptions(orderOptionsUtils.getOptionNames(order.options.items, order.cityId))
+    showOrderOptions(orderOptionsUtils.getOptionNames(order.options.optionsIds, order.cityId))
     // Cost, payments and separators stay hidden for canceled orders.
     if (!order.status.isCanceled) {
       showTotalCost(order)
@@ -859,8 +853,8 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
 
     // The receipt button is updated only for finished orders. For others it keeps its layout
     // state.
-    if (order.status.isFinished) {
-      receiptButton.setVisible(order.hasOptionBit20())
+    if (order.status.isCompleted) {
+      receiptButton.setVisible(order.isOptionBit20)
     }
   }
 
@@ -943,11 +937,11 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
   }
 
   private fun onApplyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-    topToolbarContainer.setPadding(0, insets.l(), 0, 0)
+    topToolbarContainer.setPadding(0, insets.getSystemBarsInsets().top, 0, 0)
     updateBottomSpace()
     val params = backButton.layoutParams as ViewGroup.MarginLayoutParams
     // The back button sits below the status-bar inset, with K0 start and L0 extra top spacing.
-    params.setMargins(K0, insets.l() + L0, 0, 0)
+    params.setMargins(K0, insets.getSystemBarsInsets().top + L0, 0, 0)
     backButton.layoutParams = params
     // Keeps the content above the system navigation bar plus 24dp.
     val bottomPadding = insets.getSystemBarsInsets().bottom + dpToPx(24F)
