@@ -13,7 +13,7 @@ import androidx.transition.Scene
 import app.core.resources.ScreenUtils
 import app.core.view.setVisibleState
 import com.zennomex.R
-import com.zennomex.core.ui.view.GridSpacingDecoration
+import com.zennomex.core.ui.view.GridSpacingItemDecoration as GridSpacingDecoration
 import com.zennomex.designsystem.stars.StarsComponent
 import com.zennomex.ui.view.RoundedButtonWithImage
 

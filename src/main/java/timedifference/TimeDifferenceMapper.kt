@@ -5,11 +5,11 @@ import app.city.settings.CurrencyResolver
 import app.core.resources.ResourceProvider
 import app.dateformat.DateFormatter
 import app.datetime.PatternFormats
-import app.loyalty.injection.CartItem
+import app.loyalty.history.HistoryItem as CartItem
 import citytime.TimeZoneResolver
 import core.strings.StringRes
 import kotlin.math.abs
-import payment.model.BalanceInfo
+import app.payment.model.OrderBalance as BalanceInfo
 
 class TimeDifferenceMapper(
     private val resourceUtils: ResourceProvider,
@@ -36,14 +36,13 @@ class TimeDifferenceMapper(
             )
 
             CartItem(
-                number = if (cartItem) resourceUtils.getString2(StringRes.positiveDifferenceTitle) else resourceUtils.getString2(StringRes.negativeDifferenceTitle),
-                date = item.date?.let { DateFormatter.format(
-                    PatternFormats.dottedDate,
+                title = if (cartItem) resourceUtils.getString2(StringRes.positiveDifferenceTitle) else resourceUtils.getString2(StringRes.negativeDifferenceTitle),
+                subtitle = item.date?.let { PatternFormats.dottedDatePattern.format(
                     it,
                     timezoneProvider.cityTimeZone()
                 ) },
-                cost = "${if (cartItem) "+" else "-"} $cost",
-                isPositive = cartItem
+                value = "${if (cartItem) "+" else "-"} $cost",
+                positiveValue = cartItem
             )
         }
     }

@@ -121,12 +121,12 @@ class OrderStatusPresenter() {
                 is VelteDorScreen -> view?.openVelteDor(
                     navigationScreen.args
                 )
-                is TitleScreen -> view?.showTitleMessage(navigationScreen.title)
+                is TitleScreen -> view?.showInfoMessage(navigationScreen.title)
                 is UriScreen -> view?.showVideoDialog(navigationScreen.actionText, navigationScreen.description, navigationScreen.subtitle, navigationScreen.title, navigationScreen.uri, navigationScreen.count)
                 is TextActionScreen -> view?.showCancelOrContinueDialog(navigationScreen.url, navigationScreen.buttonText, navigationScreen.title, navigationScreen.message)
                 is ShowDialogAction -> view?.showConfirmDialog(navigationScreen.title, navigationScreen.description, navigationScreen.positiveButtonText, navigationScreen.negativeButtonText)
                 is ShowConfirmAction -> view?.showPositiveNegativeDialog(navigationScreen.title, navigationScreen.description, navigationScreen.positiveButtonText, navigationScreen.negativeButtonText)
-                is TitledCountScreen -> view?.showDialogWithTimeout(navigationScreen.actionText, navigationScreen.description, navigationScreen.subtitle, navigationScreen.title, 25000L, navigationScreen.count)
+                is TitledCountScreen -> view?.showAutoDismissDialog(navigationScreen.actionText, navigationScreen.description, navigationScreen.subtitle, navigationScreen.title, 25000L, navigationScreen.count)
                 is PlainScreen -> view?.clearMap()
             }
         }

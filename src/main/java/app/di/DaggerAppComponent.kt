@@ -439,8 +439,8 @@ class DaggerAppComponent private constructor() {
         override fun businessCardsInteractor(): BusinessCardsInteractor = businessCardsInteractor
         override fun bankCardsInteractor(): BankCardsInteractor = bankCardsInteractor
         override fun appPrefs(): AppPreferences = appPreferences
-        override val driverRepository: repository.DriverRepository get() = unbound("repository.DriverRepository")
-        override val orderRepository: repository.OrderRepository get() = unbound("repository.OrderRepository")
+        override val driverRepository: app.rating.OrderFinishInteractor get() = unbound("app.rating.OrderFinishInteractor")
+        override val orderRepository: app.rating.OrderFinishTimeChecker get() = unbound("app.rating.OrderFinishTimeChecker")
         override val timeRepository: app.order.interactor.OrderRatingInteractor get() = orderRatingInteractor
         override val userRepository2: app.order.interactor.OrderTipsInteractor get() = orderTipsInteractor
         override val featureToggle: ProfileSettings get() = profileSettings
@@ -449,7 +449,7 @@ class DaggerAppComponent private constructor() {
         override val routeRepository: RatingResultHolder get() = ratingResultHolder
         override val resourceProvider: TimeProvider get() = timeProvider
         override val navigator: ratedialog.RateDialogIntentFactory get() = rateDialogIntentFactory
-        override val paymentRepository: app.featureflags.PaymentRepository get() = unbound("app.featureflags.PaymentRepository")
+        override val paymentRepository: app.features.FeatureFlags get() = featureFlags
         override fun orderTipsInteractor(): app.order.interactor.OrderTipsInteractor = orderTipsInteractor
         override fun getUserRepository(): AppConfigurationInteractor = appConfigurationInteractor
         override fun getConfigRepository(): ErrorLogger = errorLoggerInstance
@@ -857,7 +857,7 @@ class DaggerAppComponent private constructor() {
             override fun injectHistoryOrderInfoFragment(fragment: com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoFragment) {
                 // fragment.presenter (historyorder.info.presenter.RatingTipsView): no binding yet for ClientSettings, app.address.AddressFormatter, app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.device.PriceFormatter, app.di.context.TariffPreferences, app.di.factories.DriversRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.order.OrderTimingCheck, app.order.interactor.OrderActions, app.order.prefs.OrderPrefs, app.order.prefs.OrderRatingPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderRepository, app.order.repository.OrderTipsRepository, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, app.tariffs.TariffsInteractor, appconfig.CrossZalvoTraInteractor, appconfig.ZalvoTraInteractor, blacklist.BlackListRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
                 // fragment.priceFormat (app.device.PriceFormatter): no binding yet for app.device.PriceFormatter
-                fragment.resourceUtils = resources
+                fragment.resourceUtils = core3Resources
                 fragment.orderFinishedRouter = orderFinishedNavigator
                 fragment.ratingScreenLauncher = app.factories.RatingDialogNavigatorImpl()
                 fragment.tipsScreenLauncher = app.factories.TipsDialogNavigatorImpl()

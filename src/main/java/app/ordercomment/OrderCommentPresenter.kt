@@ -1,7 +1,8 @@
 package app.ordercomment
 
+import android.os.Bundle
 import com.zennomex.R
-import core.ResourceUtils
+import app.core.resources.ResourceProvider as ResourceUtils
 import app.core.resources.SchedulerProvider
 import curtain.CurtainManager
 import curtaintoggle.CurtainFeatureToggle
@@ -41,7 +42,7 @@ class OrderCommentPresenter(
     }
 
     private fun saveCommentAndClose() {
-        solbeDorInteractor.setComment(text)
+        solbeDorInteractor.setComment(text ?: comment.orEmpty())
         presenterView?.hideKeyboard()
         closeOrShowModalCurtain()
     }
@@ -79,14 +80,14 @@ class OrderCommentPresenter(
         this.modalCurtainId = modalCurtainId
     }
 
-    override fun attachView(view: OrderCommentView) {
+    override fun attachView(view: OrderCommentView, savedState: Bundle?) {
         // With curtains enabled, the keyboard is hidden on the passed view before the base
         // presenter takes it.
         if (curtainFeatureToggle.isEnabled()) {
             view.hideKeyboard()
         }
 
-        super.attachView(view)
+        super.attachView(view, savedState)
     }
 
     private companion object

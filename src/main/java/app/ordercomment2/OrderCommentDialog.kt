@@ -74,7 +74,7 @@ class OrderCommentDialog : BaseDialogFragment(), OrderCommentView {
             builder.setFullscreen(true)
         }
         return builder.build(requireContext()).apply {
-            setOnBackPressed(presenter::onBackPressed)
+            setOnBackPressed(presenter::onCloseClick)
             if (dialogHeight != null) {
                 // The height is applied once the dialog is shown, not while it is being built.
                 setOnShowListener { applySheetHeight(dialogHeight, it) }
@@ -118,7 +118,7 @@ class OrderCommentDialog : BaseDialogFragment(), OrderCommentView {
         overlayView = view.findViewById(R.id.overlay_view)
 
         view.findViewById<View>(R.id.back_button).setOnClickListener {
-            presenter.onBackPressed()
+            presenter.onCloseClick()
         }
 
         doneButton.setOnClickListener {

@@ -96,8 +96,8 @@ class OrderCommentFragment : BaseFragment(), OrderCommentView {
         val id = getModalCurtainId(this)
         if (id != null) {
             modalCurtainController.setFooter(
-                footer = doneButtonContainer,
-                layoutParams = ViewGroup.LayoutParams(
+                view = doneButtonContainer,
+                params = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ),
@@ -135,7 +135,7 @@ class OrderCommentFragment : BaseFragment(), OrderCommentView {
         overlayView = view.findViewById(R.id.overlay_view)
 
         view.findViewById<View>(R.id.back_button).setOnClickListener {
-            presenter.onBackPressed()
+            presenter.onCloseClick()
         }
 
         commentInput.addTextChangedListener(object : SearchTextWatcher() {

@@ -11,10 +11,10 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ResourceProvider
-import app.core.view.BitmapConverter
+import app.ui.util.DrawableUtils
 import app.core.view.isViewVisible
 import app.core.view.requireThemeContext
-import app.core.view.resetView
+import app.core.view.setMargins
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
 import app.history.HistoryOrderViewModel as HistoryOrderItem
@@ -31,8 +31,8 @@ import app.order.map.OrderMapRenderer as HistoryOrderMapHelper
 import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 import map.factory.LiteMapView
 import map.factory.MapServices
-import map.lite.controller.LiteMapController
-import ui.dimens.DimensUtils
+import app.image2.ImageLoader as LiteMapController
+import view.outline.RoundedCornerHelper
 import views.setLeftDrawable
 import views.setTextOrHide
 
@@ -124,7 +124,7 @@ class OrderViewHolder(
 
     init {
         // The radius is fixed per holder, so it is set once here rather than on every bind.
-        DimensUtils.setCornerRadius(contentContainer, R.dimen.order_history_card_radius)
+        RoundedCornerHelper.applyOutlineRadiusRes(contentContainer, R.dimen.order_history_card_radius)
     }
 
     /**
@@ -191,7 +191,7 @@ class OrderViewHolder(
             ViewCompat.setBackgroundTintList(mapLabel, ColorStateList.valueOf(color))
         }
 
-        contentContainer.resetView(top = 0)
+        contentContainer.setMargins(top = 0)
 
         order.leftButton
             ?.let { leftAction ->
@@ -261,7 +261,7 @@ class OrderViewHolder(
                     // The callback runs when the bitmap arrives, and adapterPosition is read at
                     // that moment, not at tap time.
                     mapController.addBitmapListener {
-                        orderCardClickListener.onCardClick(order.id, adapterPosition, BitmapConverter.toByteArray(it))
+                        orderCardClickListener.onCardClick(order.id, adapterPosition, DrawableUtils.toPngBytes(it))
                     }
                 } else {
                     orderCardClickListener.onCardClick(order.id, adapterPosition, null)

@@ -90,8 +90,8 @@ class CsatMarkPanel @JvmOverloads constructor(
                 // With no parent, a first pick changes nothing and the flag stays false, so the
                 // next pick tries again.
                 if (parent != null) {
-                    val transition = androidx.transition.a_2()
-                    transition.f0(200)
+                    val transition = androidx.transition.AutoTransition()
+                    transition.setDuration(200)
                     // Layout changes made next on the parent are animated together.
                     TransitionManager.beginDelayedTransition(parent as ViewGroup, transition)
                     setCsatPanelMarkClickedState(true)

@@ -7,9 +7,8 @@ import app.navigation.ResultRouter;
 import com.zennomex.feature.rating.presentation.activity.CommentActivity;
 import com.zennomex.feature.rating.presentation.mvvm.comment.CommentPresenterImpl;
 import feature.rating.comment.CommentFragment;
-import comment.CommentFragmentInjectors;
-import inject.ActivityInjectors;
-import presenter.CommentPresenterFactory;
+import app.rating.injection.CommentActivityInjector;
+import rating.factory.RatingPresenterFactory;
 import rating.comment.CommentView;
 
 public final class DaggerCommentComponent {
@@ -46,21 +45,21 @@ public final class DaggerCommentComponent {
          */
         private void initialize(RatingDependencies dependencies) {
             resultRouterProvider = new PresenterProvider(dependencies);
-            this.presenterProvider = CommentPresenterFactory.create(resultRouterProvider);
-            this.commentViewProvider = dagger.internal.DoubleCheck.provider(presenterProvider);
+            this.presenterProvider = RatingPresenterFactory.create(resultRouterProvider);
+            this.commentViewProvider = (Provider) dagger.internal.DoubleCheck.provider(presenterProvider);
         }
 
         private CommentActivity injectActivity(CommentActivity activity) {
-            ActivityInjectors.injectHttpClient(activity, Preconditions.checkNotNullFromComponent(this.dependencies.getHttpClient()));
-            ActivityInjectors.injectSource(activity, Preconditions.checkNotNullFromComponent(this.dependencies.getSource()));
+            CommentActivityInjector.injectPresenter(activity, Preconditions.checkNotNullFromComponent(this.dependencies.getHttpClient()));
+            activity.cmAppNotificationHelper = Preconditions.checkNotNullFromComponent(this.dependencies.getSource());
             return activity;
         }
 
         private CommentFragment injectFragment(CommentFragment instance) {
-            CommentFragmentInjectors.injectResourceUtils(instance, Preconditions.checkNotNullFromComponent(this.dependencies.resourceUtils()));
+            instance.resourceUtils = Preconditions.checkNotNullFromComponent(this.dependencies.resourceUtils());
             // Asks commentViewProvider for a view on every fragment attach, so each attach goes
             // back to that provider.
-            CommentFragmentInjectors.injectPresenter(instance, this.commentViewProvider.get());
+            instance.presenter = this.commentViewProvider.get();
             return instance;
         }
 

@@ -1,6 +1,7 @@
 package app.rating5
 
 import app.di3.CachedComponent as LazyComponentHolder
+import app.rating5.CommentComponent2 as DaggerCommentComponent
 
 object CommentComponentFactory :
     LazyComponentHolder<CommentComponent, CommentDependencies>() {
@@ -11,6 +12,6 @@ object CommentComponentFactory :
      */
     override fun create(getDependencies: () -> CommentDependencies): CommentComponent {
         val dependencies = getDependencies()
-        return DaggerCommentComponent.factory().create(dependencies)
+        return DaggerCommentComponent.builder().create(dependencies)
     }
 }

@@ -2,7 +2,7 @@ package app.route
 
 import android.content.Context
 import app.map.factory.MapProviderFactory
-import app.map.model.MapPolylineOptions
+import app.map2.MapPolylineOptions
 import app.marker.BoundsFinder
 import app.marker.MarkerIcons
 import com.zennomex.core.route.domain.entity.RouteData
@@ -27,19 +27,19 @@ class RouteDataBuilder(
             1 -> listOf(
                 MapPolylineOptions(
                     segments[0],
-                    MapConstants.routeWidth,
+                    MapConstants.routeWidth.toFloat(),
                     routeResourceUtils.getSecondaryColor(themeContext),
-                    startMarker = routeResourceUtils.smallBitmap,
-                    endMarker = routeResourceUtils.largeBitmap
+                    startCap = routeResourceUtils.smallBitmap,
+                    endCap = routeResourceUtils.largeBitmap
                 )
             )
             else -> segments.mapIndexed { i, segment ->
                 MapPolylineOptions(
                     segment,
-                    MapConstants.routeWidth,
+                    MapConstants.routeWidth.toFloat(),
                     routeResourceUtils.getSecondaryColor(themeContext),
-                    startMarker = if (i == 0) routeResourceUtils.smallBitmap else null,
-                    endMarker = if (i == segments.size - 1) routeResourceUtils.largeBitmap else null
+                    startCap = if (i == 0) routeResourceUtils.smallBitmap else null,
+                    endCap = if (i == segments.size - 1) routeResourceUtils.largeBitmap else null
                 )
             }
         }
@@ -53,10 +53,10 @@ class RouteDataBuilder(
         return listOf(
             MapPolylineOptions(
                 routeWayPoints,
-                MapConstants.routeWidth,
+                MapConstants.routeWidth.toFloat(),
                 routeResourceUtils.getSecondaryColor(themeContext),
-                startMarker = routeResourceUtils.largeBitmap,
-                endMarker = routeResourceUtils.largeBitmap
+                startCap = routeResourceUtils.largeBitmap,
+                endCap = routeResourceUtils.largeBitmap
             )
         )
     }
@@ -119,7 +119,7 @@ class RouteDataBuilder(
         for (segment in segments)
             // Segments that fail GeoUtils.isPolygon are dropped, so fewer segments than splits can
             // come back.
-            if (GeoUtils.isPolygon(segment))
+            if (GeoUtils.isPolygonal(segment))
                 polygonSegments.add(segment)
 
         return polygonSegments
@@ -137,7 +137,7 @@ class RouteDataBuilder(
         }
         // Routes failing isPolygon still return RouteData, with no lines, for the endpoints and
         // bounds.
-        val polygonSegments = if (GeoUtils.isPolygon(routeWayPoints)) {
+        val polygonSegments = if (GeoUtils.isPolygonal(routeWayPoints)) {
             when (routeType) {
                 RouteType.PRELIMINARY -> buildSingleSegment(routeWayPoints, themeContext)
                 RouteType.DRIVER -> buildSegments(routeWayPoints, intermediatePoints, themeContext)
@@ -146,7 +146,7 @@ class RouteDataBuilder(
             emptyList<MapPolylineOptions>()
         }
 
-        val boundsBuilder = mapFactory.boundsBuilder
+        val boundsBuilder = mapFactory.getBoundsBuilder()
         val boundPoints = BoundsFinder.findExtremes(routeWayPoints)
         // Without extremes the bounds fall back to the first and last route points.
         if (boundPoints != null) {

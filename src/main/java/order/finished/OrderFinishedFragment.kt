@@ -41,7 +41,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.InfoDialogFragment
-import drawable.DrawableResources
+import shadow.loadLayerTintedDrawable
 import javax.inject.Inject
 import logging.Logger
 import navigation.BackPressHandler
@@ -171,10 +171,10 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
 
         // The float rating is cut to Int, so 3.5 becomes 3. Both bars report to the same presenter
         // method.
-        orderInfoScene.tripRatingBar.setOnRatingChangeListener {
+        orderInfoScene.tripRatingBar.onRatingChangeListener = {
             onInfoRatingChanged(it.toInt())
         }
-        orderFeedbackScene.tripRatingBar.setOnRatingChangeListener {
+        orderFeedbackScene.tripRatingBar.onRatingChangeListener = {
             onFeedbackRatingChanged(it.toInt())
         }
         orderFeedbackScene.orderRatingComment.setOnClickListener { onFeedbackSubmitClick(it) }
@@ -265,8 +265,8 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
      * Both bars get the same value, so switching scenes keeps the shown rating.
      */
     override fun setRating(rating: Int) {
-        orderInfoScene.tripRatingBar.setRating(rating)
-        orderFeedbackScene.tripRatingBar.setRating(rating)
+        orderInfoScene.tripRatingBar.rating = rating
+        orderFeedbackScene.tripRatingBar.rating = rating
     }
 
     /**
@@ -387,8 +387,8 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
 
         val icon =
             if (iconDrawableResId != null && ctx != null) {
-                DrawableResources.getTintedDrawable(
-                    ctx, iconDrawableResId,
+                ctx.loadLayerTintedDrawable(
+                    iconDrawableResId,
                     iconEnabledBackgroundAttrTintResId, iconEnabledForegroundAttrTintResId
                 )
             } else {
@@ -479,7 +479,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
     }
 
     override fun setFeedbackProgress(progress: Boolean) {
-        orderFeedbackScene.setContentLocked(progress)
+        orderFeedbackScene.setApplyButtonProgress(progress)
     }
 
     /**

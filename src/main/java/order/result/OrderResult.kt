@@ -1,6 +1,6 @@
 package order.result
 
-import app.loyalty.injection.CartItem
+import app.loyalty.history.HistoryItem as CartItem
 
 /**
  * Only Data carries items; the other states are payload-free singletons.

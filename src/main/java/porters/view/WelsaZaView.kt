@@ -17,4 +17,13 @@ interface WelsaZaView : Presenter<OrdersListView>, ActionListener {
     fun closeScreen()
     fun showError()
     fun hideButton()
+
+    /**
+     * The screen's start and stop, and the end of the tips thanks animation (TrackingOrderFragment).
+     */
+    fun onStart()
+
+    fun onStop()
+
+    fun onTipsThanksAnimationEnd()
 }

@@ -6,7 +6,7 @@ import app.core.resources.AppUtils
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
 import app.core.resources.TimeProvider
-import app.featureflags.PaymentRepository
+import app.features.FeatureFlags as PaymentRepository
 import app.navigation.ResultRouter
 import app.notification.AppNotificationPresenter
 import app.order.interactor.OrderRatingInteractor
@@ -15,8 +15,8 @@ import app.rating.result.RatingResultHolder
 import app.settings.AppPreferences
 import com.squareup.picasso.Picasso
 import com.github.terrakok.cicerone.NavigatorHolder
-import repository.DriverRepository
-import repository.OrderRepository
+import app.rating.OrderFinishInteractor as DriverRepository
+import app.rating.OrderFinishTimeChecker as OrderRepository
 import ratedialog.RateDialogIntentFactory
 import text.format.ApiErrorMessages
 

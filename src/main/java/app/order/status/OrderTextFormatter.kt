@@ -2,7 +2,7 @@ package app.order.status
 
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
-import alert.CancelAlert
+import app.notification.push.ConfirmDialogData as CancelAlert
 import app.configuration.ZalvoTraInteractor
 import app.time.NtpClock
 import com.zennomex.R
@@ -75,7 +75,7 @@ object OrderTextFormatter {
                         R.string.orders_waiting_paid_time,
                         DurationFormatter.formatDurationLong(waitingState.minutes, rh) + " - " + priceFormatter.formatPriceForCity(
                             waitingState.price,
-                            order.city
+                            order.cityId
                         )
                     )
                 } else {
@@ -95,10 +95,10 @@ object OrderTextFormatter {
                 // minutes gives 14:22, set in the order's time zone.
                 val calendar =
                     Calendar.getInstance().apply { timeInMillis = NtpClock.currentTimeMillis() + TimeUnit.MINUTES.toMillis(eta.minutes.toLong()) }
-                calendar.timeZone = order.orderDate.timeZone
+                calendar.timeZone = order.date.timeZone
                 return rh.getFormattedString(
                     R.string.orders_arrival,
-                    PatternFormats.time.format(calendar, TimeZone.getDefault())
+                    PatternFormats.timePattern.format(calendar, TimeZone.getDefault())
                 )
             }
         }
@@ -292,7 +292,7 @@ object OrderTextFormatter {
 	): CancelAlert {
 		// Checks run from upcoming to arrived to any driver. A null order or status falls through
 		// to the searching alert.
-		if (order?.status?.isUpcoming == true) {
+		if (order?.status?.isUpcomingOrder == true) {
 			val title = rh.getString(R.string.alerts_cancel_order_car_arrive_at_specitic_time_title)
 			val text = rh.getString(R.string.alerts_cancel_order_subtitle)
 			val positiveText = rh.getString(R.string.order_cancel)
@@ -359,10 +359,10 @@ object OrderTextFormatter {
 		// The end is always five minutes after the start, whatever progress length the city sets.
 		val endTime = startTime + TimeUnit.MINUTES.toMillis(5)
 		val currentSettings =
-			zalvoTraInteractor.settings
+			zalvoTraInteractor.getSettings()
 
 		// the city setting is given in seconds; without it the progress lasts five minutes
-		val progressSeconds: Int? = currentSettings?.searchProgressSeconds
+		val progressSeconds: Int? = currentSettings?.showFakeAssignedAutoSec
 		val progressMaxTimeMillis = progressSeconds?.let { TimeUnit.SECONDS.toMillis(it.toLong()) } ?: TimeUnit.MINUTES.toMillis(5)
 		val steps = buildProgressSteps(progressMaxTimeMillis)
 		// The shimmer starts together with the timeline.

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.ViewCompat
 import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.appbar.SimpleAppBarComponent
-import com.zennomex.feature.rating.presentation.di.comment.CommentComponent
+import app.rating4.RatingScreenComponentProvider as CommentComponent
 import com.zennomex.feature.rating.presentation.mvvm.comment.CommentScreenArgs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import overlay.OverlayView as CommentView
@@ -98,7 +98,7 @@ class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injects presenter and resourceUtils
-        CommentComponent.create(this::findComponentDependencies).inject(this)
+        CommentComponent.create(this::findComponentDependencies).attachFragment(this)
         setHasOptionsMenu(true)
         // A fragment created without newInstance has no arguments and fails here on purpose.
         val args: CommentScreenArgs = arguments?.getParcelable(KEY_ARGS)

@@ -82,6 +82,16 @@ class StarsComponent @JvmOverloads constructor(
     }
 
     /**
+     * Stops a running star animation and puts the stars back to their normal size.
+     */
+    fun cancelAnimation() {
+        children.forEach {
+            it.animate().cancel()
+            it.asStarItemView().resetStarScale()
+        }
+    }
+
+    /**
      * Does not call onRatingChangeListener.
      */
     fun clearRating() {

@@ -127,7 +127,7 @@ class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView
     }
 
     override fun refresh() {
-        view?.let { AnimationOverlay.of(it).show(presenter::onTipsThanksAnimationEnd) } ?: FirebaseCrashlytics.getInstance().recordException(
+        view?.let { AnimationOverlay.create(it).show(presenter::onTipsThanksAnimationEnd) } ?: FirebaseCrashlytics.getInstance().recordException(
             NullViewException(this)
         )
     }

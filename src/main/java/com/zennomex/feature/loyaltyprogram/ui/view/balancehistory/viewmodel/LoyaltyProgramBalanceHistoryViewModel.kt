@@ -7,9 +7,9 @@ import curtain.CurtainManager
 import app.inappnotification.factory.AppNotificationFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import order.result.OrderResult
+import app.payment.state.ListState
 import timedifference.TimeDifferenceMapper
-import app.loyalty.injection.CartItem
+import app.loyalty.history.HistoryItem as CartItem
 import tgf.feature.inappnotification.AppNotificationController
 import app.core.ui.DismissEvent
 import app.family.PersonalAccountInteractor
@@ -23,7 +23,7 @@ class LoyaltyProgramBalanceHistoryViewModel(
     private val appNotificationController: AppNotificationController,
     private val apiErrorUtils: ApiErrorMessages,
     private val resourceUtils: ResourceProvider,
-) : BaseViewModel<OrderResult>() {
+) : BaseViewModel<ListState>() {
 
     private var loadJob: Job? = null
     /**
@@ -37,7 +37,7 @@ class LoyaltyProgramBalanceHistoryViewModel(
     private var historyItems: MutableList<CartItem> = mutableListOf()
     private var modalCurtainId: String? = null
 
-    override fun createState(): OrderResult = OrderResult.Pending
+    override fun createState(): ListState = ListState.Loading
 
     fun refresh() {
         loadHistory()
@@ -66,28 +66,28 @@ class LoyaltyProgramBalanceHistoryViewModel(
                 // Whether this counts as the first load is decided once the job starts.
                 val isFirstLoad = page == FIRST_PAGE
                 if (isFirstLoad) {
-                    state = OrderResult.Pending
+                    setState(ListState.Loading)
                 }
-                val orderResult = personalAccountInteractor.loadItems(page)
-                if (orderResult.isOk()) {
+                val orderResult = personalAccountInteractor.loadBalanceHistory(page)
+                if (orderResult.isSuccess) {
                     page++
                     historyItems.addAll(mapper.buildDifferenceItems(orderResult.items))
                     // Empty only when no page has given any items so far.
-                    state = if (historyItems.isEmpty()) {
-                        OrderResult.Empty
+                    setState(if (historyItems.isEmpty()) {
+                        ListState.Idle
                     } else {
-                        OrderResult.Items(historyItems)
-                    }
+                        ListState.Data(historyItems)
+                    })
                 } else {
                     // The first page has nothing to show, so the whole screen is Unavailable. A
                     // later page keeps the items already loaded and only shows an error
                     // notification.
                     if (isFirstLoad) {
-                        state = OrderResult.Unavailable
+                        setState(ListState.Failed)
                     } else {
                         appNotificationController.showNotification(
                             appNotificationBuilder.createError(
-                                description = resourceUtils.getString(StringRes.z0),
+                                title = resourceUtils.getString(com.zennomex.R.string.error_download),
                             )
                         )
                     }
