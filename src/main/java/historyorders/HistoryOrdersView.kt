@@ -2,7 +2,7 @@ package historyorders
 
 import app.core.base.BaseView
 import app.history.HistoryOrderType
-import app.history.models.HistoryOrderModels.ButtonClickFrom
+import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 import app.orderhistory.HistoryOrderView
 
 interface HistoryOrdersView : BaseView<HistoryOrderView, ButtonClickFrom> {

@@ -9,7 +9,7 @@ import app.loyalty.history.HistoryItem as CartItem
 import citytime.TimeZoneResolver
 import core.strings.StringRes
 import kotlin.math.abs
-import app.payment.model.OrderBalance as BalanceInfo
+import payment.model.BalanceInfo
 
 class TimeDifferenceMapper(
     private val resourceUtils: ResourceProvider,
@@ -22,7 +22,7 @@ class TimeDifferenceMapper(
         items: List<BalanceInfo>
     ): List<CartItem> {
         return items.map { item ->
-            val diff = (item.balance - item.prevBalance)
+            val diff = (item.getBalance() - item.getPrevBalance())
             // A zero difference counts as positive, so it gets the positive title and a "+" sign.
             val cartItem = diff >= 0
 
@@ -31,13 +31,13 @@ class TimeDifferenceMapper(
             // the formatted 50.
             val cost = priceFormat.formatPriceForCurrency(
                 abs(diff),
-                item.currencyId,
+                item.getCurrencyId(),
                 false
             )
 
             CartItem(
                 title = if (cartItem) resourceUtils.getString2(StringRes.positiveDifferenceTitle) else resourceUtils.getString2(StringRes.negativeDifferenceTitle),
-                subtitle = item.date?.let { PatternFormats.dottedDatePattern.format(
+                subtitle = item.getDate()?.let { PatternFormats.dottedDatePattern.format(
                     it,
                     timezoneProvider.cityTimeZone()
                 ) },

@@ -26,10 +26,10 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
     abstract val stringProvider: ResourceProvider
     abstract val priceFormatter: PriceFormatter
 
-    protected abstract fun cancelOrderDialogConfig(): InfoDialogFragment.Listener
-    protected abstract fun deleteOrderDialogConfig(): InfoDialogFragment.Listener
-    protected abstract fun delayedRefundDialogConfig(): InfoDialogFragment.Listener
-    protected abstract fun blockDriverDialogConfig(): InfoDialogFragment.Listener
+    protected abstract fun cancelOrderDialogConfig(): InfoDialogFragment.Listener?
+    protected abstract fun deleteOrderDialogConfig(): InfoDialogFragment.Listener?
+    protected abstract fun delayedRefundDialogConfig(): InfoDialogFragment.Listener?
+    protected abstract fun blockDriverDialogConfig(): InfoDialogFragment.Listener?
 
     /**
      * The builders below never set a listener. This is the only place one is assigned, matched by

@@ -19,7 +19,6 @@ import app.core.resources.withArguments
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
 import app.di.AppComponentHolder
-import feature.DialogCallback
 import app.feature.toggle.FeatureToggleStore
 import app.history.DownloadErrorState
 import app.history.EmptyHistory
@@ -93,9 +92,9 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
         presenter.saveState(savedState)
     }
 
-    override fun getPriceFormatter(): PriceFormatter = priceFormat
+    override val priceFormatter: PriceFormatter get() = priceFormat
 
-    override fun getStringProvider(): ResourceProvider = resourceUtils
+    override val stringProvider: ResourceProvider get() = resourceUtils
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -112,8 +111,8 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
         super.onCreate(savedInstanceState)
         // Injection must run before onCreateView reads presenter and the other lateinit fields, or
         // they throw on first access.
-        AppComponentHolder.getComponent()
-            .inject(this)
+        AppComponentHolder.getHistoryInjector()
+            .injectHistoryOrderFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,14 +132,14 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
         // The listeners are positional, and the second and third button slots both go to
         // onButtonClick.
         val orderCardListeners = OrderCardListeners(
-            presenter::onCardClick,
+            presenter::updateOrderImage,
             presenter::onButtonClick,
             presenter::onButtonClick,
             presenter::onDeleteButtonClick,
             presenter::onRepeatButtonClick
         )
         // The adapter calls presenter::loadMore to ask for the next page.
-        ordersAdapter = OrderHistoryAdapter(orderCardListeners, presenter::loadMore, historyOrderMapHelper, getStringProvider())
+        ordersAdapter = OrderHistoryAdapter(orderCardListeners, presenter::loadMore, historyOrderMapHelper, resourceUtils)
         ordersList = root.findViewById(R.id.order_history_orders_list)
         ordersList.setHasFixedSize(true)
         ordersList.layoutManager = LinearLayoutManager(ordersList.context)
@@ -152,18 +151,18 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
         retryButton.setOnSingleClick { presenter.reload() }
 
         // Cancel and delete confirm only on the positive button.
-        setCancelDialogSlot(object : DialogCallback {
+        setCancelDialogSlot(object : InfoDialogFragment.Listener {
             override fun onPositiveClick(dialogTag: String?) {
                 presenter.onCancelOrderConfirmed()
             }
         })
-        setDeleteDialogSlot(object : DialogCallback {
+        setDeleteDialogSlot(object : InfoDialogFragment.Listener {
             override fun onPositiveClick(dialogTag: String?) {
                 presenter.onDeleteOrderConfirmed()
             }
         })
         // Repeat confirms on dismissal, so any way of closing that dialog counts as confirmation.
-        setRepeatDialogSlot(object : DialogCallback {
+        setRepeatDialogSlot(object : InfoDialogFragment.Listener {
             override fun onDialogDismissed(dialogTag: String?) {
                 presenter.onRepeatOrderConfirmed()
             }
@@ -200,12 +199,12 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
         // then skips the update. This method drives the left button and showButtonProgress drives
         // the right one.
         val holder = ordersList.findViewHolderForAdapterPosition(buttonClickFrom.position)
-        (holder as? HistoryOrderViewHolder)?.setLeftButtonLoading(isLoading)
+        (holder as? OrderViewHolder)?.setLeftButtonLoading(isLoading)
     }
 
     override fun showButtonProgress(isLoading: Boolean, buttonClickFrom: HistoryOrderButtonClickFrom) {
         val holder = ordersList.findViewHolderForAdapterPosition(buttonClickFrom.position)
-        (holder as? HistoryOrderViewHolder)?.setRightButtonLoading(isLoading)
+        (holder as? OrderViewHolder)?.setRightButtonLoading(isLoading)
     }
 
     override fun showLoading() {
@@ -226,9 +225,9 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
     override fun openOrderDetails(orderId: Long, adapterPosition: Int) {
         // The row at adapterPosition must be laid out and be a HistoryOrderViewHolder, or the cast
         // throws.
-        val orderViewHolder = ordersList.findViewHolderForAdapterPosition(adapterPosition) as HistoryOrderViewHolder
+        val orderViewHolder = ordersList.findViewHolderForAdapterPosition(adapterPosition) as OrderViewHolder
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
-            requireActivity(), *orderViewHolder.sharedElements
+            requireActivity(), *orderViewHolder.getSharedElements()
         )
         startActivity(
             HistoryOrderInfoActivity.createIntent(requireActivity(), orderId, ScreenType.TRIP_LIST),
@@ -236,7 +235,7 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
         )
     }
 
-    override fun openSupportChat(cityId: Int, orderId: Long) {
+    override fun openOrderDetails(cityId: Int, orderId: Long) {
         // Does nothing when the fragment is detached.
         activity?.let { activity ->
             startActivity(
@@ -317,7 +316,7 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
          */
         fun newInstance(orderType: HistoryOrderType, selectMode: Boolean): HistoryOrderFragment {
             return HistoryOrderFragment().withArguments {
-                putArgs(orderType, selectMode, this)
+                putArgs(orderType, selectMode, it)
             }
         }
 

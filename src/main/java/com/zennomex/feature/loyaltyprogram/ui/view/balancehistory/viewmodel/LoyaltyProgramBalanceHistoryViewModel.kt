@@ -69,7 +69,7 @@ class LoyaltyProgramBalanceHistoryViewModel(
                     setState(ListState.Loading)
                 }
                 val orderResult = personalAccountInteractor.loadBalanceHistory(page)
-                if (orderResult.isSuccess) {
+                if (orderResult.isOk) {
                     page++
                     historyItems.addAll(mapper.buildDifferenceItems(orderResult.items))
                     // Empty only when no page has given any items so far.
