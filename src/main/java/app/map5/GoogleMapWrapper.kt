@@ -31,7 +31,7 @@ import app.graphics.Anchor2
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
-import map.google.MapUtils
+import map.google.toCommonLatLng
 import map.view.MapProvider
 import mapcore.MapController
 import app.registry.CircleCollectionManager
@@ -84,10 +84,9 @@ class GoogleMapWrapper(mapView: MapView, private val googleMap: GoogleMap) : Map
         indoorActive = false
     }
 
-    override val projection: Projection2
-        get() = viewport.projection
+    override fun getProjection(): Projection2 = viewport.getProjection()
 
-    override fun getVisibleBounds(): MapLatLngBounds = viewport.visibleBounds
+    override fun getVisibleBounds(): MapLatLngBounds = viewport.getVisibleBounds()
 
     override fun moveCamera(cameraUpdate: CameraUpdate2) {
         cameraController.animateCamera(cameraUpdate)
@@ -97,33 +96,32 @@ class GoogleMapWrapper(mapView: MapView, private val googleMap: GoogleMap) : Map
         cameraController.animateCamera(cameraUpdate, duration, callback)
     }
 
-    override fun updateCamera(cameraUpdate: CameraUpdate2) {
-        cameraController.updateCamera(cameraUpdate)
+    override fun setCamera(cameraUpdate: CameraUpdate2) {
+        cameraController.moveCamera(cameraUpdate)
     }
 
-    override fun getCamera(): MapCameraPosition = cameraController.cameraPosition
+    override fun getCamera(): MapCameraPosition = cameraController.getCameraPosition2()
 
     // Once the region check has succeeded, the result is cached until onDestroy.
-    override val isMyLocationEnabled: Boolean
-        get() {
-            // Once the flag is true, the viewport is not queried again.
-            if (indoorActive) return true
-            indoorActive = viewport.hasNonZeroRegion()
-            return indoorActive
-        }
+    override fun isMyLocationEnabled(): Boolean {
+        // Once the flag is true, the viewport is not queried again.
+        if (indoorActive) return true
+        indoorActive = viewport.hasNonZeroRegion()
+        return indoorActive
+    }
 
     override fun setMyLocationEnabled(enabled: Boolean): Boolean {
         return myLocation.setMyLocationEnabled(enabled)
     }
 
     override fun addMarker(markerOptions: MapMarkerOptions): MapPositioned {
-        return markers.addMarker(markerOptions)
+        return markers.addMarker3(markerOptions)
     }
 
     override fun addPolyline(polylineOptions: MapPolylineOptions): PolygonOptionsSetter = polylines.addPolyline(polylineOptions)
     
     override fun addPolygon(polygonOptions: MapPolygonOptions): MapInteractive {
-        return polygons.addPolygon(polygonOptions)
+        return polygons.addPolygon4(polygonOptions)
     }
 
     override fun drawPolyline(polyline: PolygonOptionsSetter) = polylines.removePolyline(polyline)
@@ -181,10 +179,10 @@ class GoogleMapWrapper(mapView: MapView, private val googleMap: GoogleMap) : Map
     override fun setPaddings(left: Int?, top: Int?, right: Int?, bottom: Int?) {
         // For example, left = -1 or null keeps the current left padding, while left = 0 clears it
         // to zero.
-        val actualLeft: Int = left?.takeIf { it >= 0 } ?: gestureHandler.paddings.left
-        val actualTop: Int = top?.takeIf { it >= 0 } ?: gestureHandler.paddings.top
-        val actualRight: Int = right?.takeIf { it >= 0 } ?: gestureHandler.paddings.right
-        val actualBottom: Int = bottom?.takeIf { it >= 0 } ?: gestureHandler.paddings.bottom
+        val actualLeft: Int = left?.takeIf { it >= 0 } ?: gestureHandler.getPaddings().left
+        val actualTop: Int = top?.takeIf { it >= 0 } ?: gestureHandler.getPaddings().top
+        val actualRight: Int = right?.takeIf { it >= 0 } ?: gestureHandler.getPaddings().right
+        val actualBottom: Int = bottom?.takeIf { it >= 0 } ?: gestureHandler.getPaddings().bottom
         gestureHandler.setPaddings(MapPaddings(actualLeft, actualTop, actualRight, actualBottom))
     }
 
@@ -207,6 +205,6 @@ class GoogleMapWrapper(mapView: MapView, private val googleMap: GoogleMap) : Map
     }
 
     private fun onMapLongClick(listener: MapClickListener, latLng: LatLng) {
-        listener.onMapClick(MapUtils.toCommonLatLng(latLng))
+        listener.onMapClick(latLng.toCommonLatLng())
     }
 }

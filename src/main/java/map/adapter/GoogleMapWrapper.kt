@@ -48,7 +48,7 @@ class GoogleMapWrapper(private val map: GoogleMap) : MapObjectsController {
         options.rotation(markerOptions.rotation)
         options.anchor(markerOptions.anchor.x, markerOptions.anchor.y)
         options.alpha(markerOptions.alpha)
-        options.zIndex(markerOptions.zIndex)
+        options.zIndex(markerOptions.zIndex.toFloat())
         options.draggable(markerOptions.isDraggable)
         // A null from addMarker gives no wrapper, so callers must handle a marker that was never
         // added.
@@ -60,7 +60,7 @@ class GoogleMapWrapper(private val map: GoogleMap) : MapObjectsController {
      * Points are the outer ring and each holesPoints entry becomes one hole, all in the same order
      * as given.
      */
-    override fun addPolygon(polygonOptions: MapPolygonOptions): MapInteractive {
+    override fun addPolygon3(polygonOptions: MapPolygonOptions): MapInteractive {
         val options = PolygonOptions()
         options.addAll(polygonOptions.points.toGoogleLatLngs())
         polygonOptions.holesPoints.forEach { options.addHole(it.toGoogleLatLngs()) }
@@ -71,7 +71,7 @@ class GoogleMapWrapper(private val map: GoogleMap) : MapObjectsController {
         return PolygonWrapper(polygon)
     }
 
-    override fun addPolyline(polylineOptions: MapPolylineOptions): PolygonOptionsSetter {
+    override fun addPolyline2(polylineOptions: MapPolylineOptions): PolygonOptionsSetter {
         val options = PolylineOptions()
         // Geodesic segments follow the earth's curvature and round joints smooth the corners,
         // whatever the options ask for.

@@ -11,7 +11,7 @@ import app.map.model.CameraUpdate2
 import app.map.model.CameraUpdateNoOp
 import app.map.model.CameraUpdateReset
 import app.map.model.CameraUpdateType
-import app.map.model.CameraUpdateZoomTo
+import app.map.model.ZoomTo as CameraUpdateZoomTo
 import app.map.model.LatLngUpdate
 import app.map.model.MapCameraPosition
 import app.map.model.MapCameraUpdateInfo
@@ -26,8 +26,8 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
-import mathutil.MapCapacity
-import map.google.MapUtils
+import map.google.toCameraState
+import map.google.toGoogleLatLng
 import tgf.map.base.model.MapLatLngBounds
 import tgf.map.googlemaps.model.GoogleLatLngBounds
 
@@ -87,22 +87,22 @@ internal class CameraManager(
             CameraUpdateNoOp -> CameraUpdateFactory.zoomIn()
             CameraUpdateReset -> CameraUpdateFactory.zoomOut()
             is CameraUpdateZoomTo -> CameraUpdateFactory.zoomTo(cameraUpdate.zoom)
-            is LatLngUpdate -> CameraUpdateFactory.newLatLng(MapUtils.toGoogleLatLng(cameraUpdate.latLng))
+            is LatLngUpdate -> CameraUpdateFactory.newLatLng(cameraUpdate.latLng.toGoogleLatLng())
             is NewLatLngZoom -> CameraUpdateFactory.newLatLngZoom(
-                MapUtils.toGoogleLatLng(cameraUpdate.latLng),
+                cameraUpdate.latLng.toGoogleLatLng(),
                 cameraUpdate.zoom
             )
 
             is NewLatLng -> CameraUpdateFactory.newCameraPosition(
                 CameraPosition.Builder()
-                    .target(MapUtils.toGoogleLatLng(cameraUpdate.latLng))
+                    .target(cameraUpdate.latLng.toGoogleLatLng())
                     .bearing(cameraUpdate.zoom)
                     .build()
             )
 
             is NewLatLngZoomBearing -> CameraUpdateFactory.newCameraPosition(
                 CameraPosition.Builder()
-                    .target(MapUtils.toGoogleLatLng(cameraUpdate.latLng))
+                    .target(cameraUpdate.latLng.toGoogleLatLng())
                     .zoom(cameraUpdate.zoom)
                     .bearing(cameraUpdate.bearing)
                     .build()
@@ -111,8 +111,8 @@ internal class CameraManager(
             is NewLatLngBounds -> CameraUpdateFactory.newLatLngBounds(
                 (cameraUpdate.latLngBounds as? GoogleLatLngBounds)?.bounds
                     ?: LatLngBounds.Builder()
-                        .include(MapUtils.toGoogleLatLng(cameraUpdate.latLngBounds.southWest))
-                        .include(MapUtils.toGoogleLatLng(cameraUpdate.latLngBounds.northEast))
+                        .include(cameraUpdate.latLngBounds.southWest.toGoogleLatLng())
+                        .include(cameraUpdate.latLngBounds.northEast.toGoogleLatLng())
                         .build(),
                 cameraUpdate.padding
             )
@@ -120,8 +120,8 @@ internal class CameraManager(
             is NewLatLngBoundsWithSize -> CameraUpdateFactory.newLatLngBounds(
                 (cameraUpdate.latLngBounds as? GoogleLatLngBounds)?.bounds
                     ?: LatLngBounds.Builder()
-                        .include(MapUtils.toGoogleLatLng(cameraUpdate.latLngBounds.southWest))
-                        .include(MapUtils.toGoogleLatLng(cameraUpdate.latLngBounds.northEast))
+                        .include(cameraUpdate.latLngBounds.southWest.toGoogleLatLng())
+                        .include(cameraUpdate.latLngBounds.northEast.toGoogleLatLng())
                         .build(),
                 cameraUpdate.width,
                 cameraUpdate.height,
@@ -155,11 +155,11 @@ internal class CameraManager(
             animationCompletionListener?.let {
                 object : GoogleMap.CancelableCallback {
                     override fun onFinish() {
-                        it.onFinished(true)
+                        it.onFinish()
                     }
 
                     override fun onCancel() {
-                        it.onFinished(false)
+                        it.onCancel()
                     }
                 }
             }
@@ -171,7 +171,7 @@ internal class CameraManager(
      */
     fun getCameraPosition2(): MapCameraPosition {
         val position = googleMap.cameraPosition
-        return MapUtils.toCameraState(position)
+        return position.toCameraState()
     }
 
     /**
@@ -188,7 +188,7 @@ internal class CameraManager(
      * clamped value differs from the stored one.
      */
     fun setMaxZoom(value: Float) {
-        val newZoom = MapCapacity.clamp(value, googleMap.minZoomLevel, googleMap.maxZoomLevel)
+        val newZoom = value.coerceIn(googleMap.minZoomLevel, googleMap.maxZoomLevel)
         if (maxZoom == newZoom) {
             return
         }

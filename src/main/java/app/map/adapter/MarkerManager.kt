@@ -7,17 +7,17 @@ import app.map.googlemaps.MarkerWrapper
 import app.map.model.MapMarkerOptions
 import app.map.model.MapPositioned
 import app.graphics.Anchor2
-import collections.MarkerCollectionManager
+import app.registry.MarkerCollectionManager
 import tgf.core.common.map.LatLng
 
 /**
  * Thin wrapper over one marker collection fetched at construction.
  */
 class MarkerManager(markerCollectionManager: MarkerCollectionManager) : Releasable {
-    private val markerCollection = markerCollectionManager.getMarkerCollection()
+    private val markerCollection = markerCollectionManager.createHandle()
 
     fun addMarker3(markerOptions: MapMarkerOptions): MapPositioned {
-        return markerCollection.addMarker(markerOptions)
+        return markerCollection.create(markerOptions)
     }
 
     fun removeMarker(marker: MapPositioned) {
@@ -43,7 +43,7 @@ class MarkerManager(markerCollectionManager: MarkerCollectionManager) : Releasab
         // Only MarkerWrapper instances are updated; any other MapPositioned is ignored without
         // error.
         if (marker is MarkerWrapper) {
-            position?.let { marker.setPosition(it) }
+            position?.let { marker.position = it }
             rotation?.let { marker.setRotation(it) }
             anchor?.let { marker.setAnchor(it) }
             alpha?.let { marker.setAlpha(it) }

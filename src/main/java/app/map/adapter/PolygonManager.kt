@@ -3,19 +3,19 @@ package app.map.adapter
 import app.common.callback.Releasable
 import app.map.model.MapInteractive
 import app.map.model.MapPolygonOptions
-import collections.PolygonCollectionManager
+import app.registry.PolygonCollectionManager
 
 /**
  * Thin wrapper over one polygon collection fetched at construction.
  */
 class PolygonManager(polygonCollectionManager: PolygonCollectionManager) : Releasable {
-    private val polygonCollection = polygonCollectionManager.getPolygonCollection()
+    private val polygonCollection = polygonCollectionManager.createHandle()
 
     /**
      * Returns the handle that removePolygon expects later.
      */
     fun addPolygon4(polygonOptions: MapPolygonOptions): MapInteractive {
-        return polygonCollection.addPolygon(polygonOptions)
+        return polygonCollection.create(polygonOptions)
     }
 
     fun removePolygon(polygon: MapInteractive) {

@@ -3,14 +3,14 @@ package app.map.adapter
 import app.common.callback.Releasable
 import app.map.model.MapPolylineOptions
 import app.map.model.PolygonOptionsSetter
-import collections.PolylineCollectionManager
+import app.registry.PolylineCollectionManager
 import tgf.core.common.map.LatLng
 
 class PolylineManager(polylineCollectionManager: PolylineCollectionManager) : Releasable {
-    private val polylineCollection = polylineCollectionManager.getPolylineCollection()
+    private val polylineCollection = polylineCollectionManager.createHandle()
 
     fun addPolyline(polylineOptions: MapPolylineOptions): PolygonOptionsSetter {
-        return polylineCollection.add(polylineOptions)
+        return polylineCollection.create(polylineOptions)
     }
 
     fun removePolyline(polyline: PolygonOptionsSetter) {

@@ -12,7 +12,7 @@ import app.map.model.CameraUpdate2
 import app.map.model.CameraUpdateNoOp
 import app.map.model.CameraUpdateReset
 import app.map.model.CameraUpdateType
-import app.map.model.CameraUpdateZoomTo
+import app.map.model.ZoomTo as CameraUpdateZoomTo
 import app.map.model.LatLngUpdate
 import app.map.model.MapCameraPosition
 import app.map.model.MapCameraUpdateInfo

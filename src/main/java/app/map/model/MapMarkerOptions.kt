@@ -14,5 +14,5 @@ data class MapMarkerOptions(
     val anchor: Anchor2,
     val alpha: Float = 1f,
     val zIndex: Int = 0,
-    val draggable: Boolean = false,
+    val isDraggable: Boolean = false,
 )

@@ -18,7 +18,7 @@ import app.map.model.PolygonOptionsSetter
  */
 interface MapObjectsController {
 
-    fun addMarker(markerOptions: MapMarkerOptions): MapPositioned
+    fun addMarker(markerOptions: MapMarkerOptions): MapPositioned?
     fun removeMarker(marker: MapPositioned)
     fun addPolygon3(polygonOptions: MapPolygonOptions): MapInteractive
     fun removePolygon(polygon: MapInteractive)
