@@ -70,7 +70,7 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
         objectManager.removeObject(marker.marker)
     }
 
-    override fun addPolyline2(polyline: MapPolyline) {
+    override fun addPolyline(polyline: MapPolyline) {
         val polyLine = (polyline as DgisPolyline).polyline
         objectManager.removeObject(polyLine)
     }
@@ -103,7 +103,7 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
 
                 val sdkPolyline = Polyline(
                     options = PolylineOptions(
-                        points = toGeoPoints(polylineOptions.points),
+                        points = polylineOptions.points.toGeoPoints(),
                         width = MapGeometryMapper.toLogicalPixel(polylineOptions.width),
                         color = Color(polylineOptions.color),
                         dashedPolylineOptions = dashPattern,
@@ -124,12 +124,12 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
     /**
      * Unlike polylines, polygons are added without any point-count check.
      */
-    override fun addPolygon3(polygonOptions: MapPolygonOptions): MapShape {
+    override fun addPolygon(polygonOptions: MapPolygonOptions): MapShape {
         val polygon = Polygon(
             options = PolygonOptions(
                 contours = MapGeometryMapper.toPolygonRings(
-                    points = toGeoPoints(polygonOptions.points),
-                    holePoints = polygonOptions.holesPoints.map { toGeoPoints(it) }
+                    points = polygonOptions.points.toGeoPoints(),
+                    holesPoints = polygonOptions.holesPoints.map { it.toGeoPoints() }
                 ),
                 color = Color(polygonOptions.fillColor),
                 strokeWidth = MapGeometryMapper.toLogicalPixel(polygonOptions.strokeWidth),
@@ -148,7 +148,7 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
     override fun onPress(point: ScreenPoint) {
         map.getRenderedObjects(
             point,
-            MapAnimationDefaults.SCREEN_DISTANCE
+            MapAnimationDefaults.screenDistance
         ).onComplete(
             {
                 this.handleRenderedObjects(
@@ -196,13 +196,13 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
                     // Starts from the current camera position and replaces only its location with
                     // the marker's.
                     val position = map.camera.position.withOverrides(
-                        latLng = touchedObject.position.toLatLngFromElevation()
+                        target = touchedObject.position.toLatLngFromElevation()
                     )
 
                     map.camera.move(
                         position,
-                        MapAnimationDefaults.DURATION,
-                        MapAnimationDefaults.ANIMATION_TYPE
+                        MapAnimationDefaults.duration,
+                        MapAnimationDefaults.animationType
                     )
                 }
             }
@@ -245,7 +245,7 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
                 anchor = markerOptions.anchor.toAnchor(),
                 iconOpacity = Opacity(markerOptions.alpha),
                 visible = true,
-                draggable = markerOptions.isDraggable,
+                draggable = markerOptions.draggable,
                 zIndex = ZIndex(markerOptions.zIndex),
                 animatedAppearance = false,
             )
@@ -293,7 +293,7 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
 
     override fun onDragMove(point: ScreenPoint) {
         draggedMarker?.let { draggedMarker ->
-            draggedMarker.geoPosition = map.camera.projection.screenToMapClipped(point)
+            draggedMarker.setGeoPosition(map.camera.projection.screenToMapClipped(point))
             markerDragListener?.onMarkerDragStart(draggedMarker)
         }
     }

@@ -31,6 +31,6 @@ interface MapController {
     /**
      * Unlike addPolyline, this builds the polyline from options and returns it.
      */
-    fun addPolylineWithOptions(polylineOptions: MapPolylineOptions): MapPolyline
+    fun addPolylineWithOptions(polylineOptions: MapPolylineOptions): MapPolyline?
     fun removePolygon(polygon: MapShape)
 }

@@ -7,11 +7,11 @@ import app.map.geometry.MapAnimationDefaults
 import app.map.geometry.MapGeometryMapper
 import app.map2.CameraUpdate2
 import app.map2.CameraUpdateCancel
-import app.map2.CameraUpdateInfo
+import app.map2.MapCameraUpdateInfo as CameraUpdateInfo
 import app.map2.CameraUpdateReset
 import app.map2.CameraUpdateStub
 import app.map2.CameraUpdateType
-import app.map2.CameraUpdateZoomTo
+import app.map2.ZoomTo as CameraUpdateZoomTo
 import app.map2.CenterCamera
 import app.map2.MapCameraPosition
 import app.map2.MapPaddings
@@ -89,6 +89,7 @@ class DgisCameraManager(
                         // animated. moveCamera also records the update again with type MOVE.
                         moveCamera(update)
                     }
+                    else -> {}
                 }
             }
 
@@ -131,16 +132,16 @@ class DgisCameraManager(
             }
 
             is CenterCamera -> {
-                cameraPosition.withOverrides(point = cameraUpdate.latLng)
+                cameraPosition.withOverrides(target = cameraUpdate.latLng)
             }
 
             is NewLatLngZoom -> {
-                cameraPosition.withOverrides(point = cameraUpdate.latLng, zoom = cameraUpdate.zoom)
+                cameraPosition.withOverrides(target = cameraUpdate.latLng, zoom = cameraUpdate.zoom)
             }
 
             is NewLatLngZoomBearing -> {
                 cameraPosition.withOverrides(
-                    point = cameraUpdate.latLng,
+                    target = cameraUpdate.latLng,
                     zoom = cameraUpdate.zoom,
                     bearing = cameraUpdate.bearing.toDouble()
                 )
@@ -149,8 +150,8 @@ class DgisCameraManager(
 
             is CameraUpdateStub -> {
                 cameraPosition.withOverrides(
-                    point = cameraUpdate.latLng,
-                    bearing = cameraUpdate.zoom.toDouble()
+                    target = cameraUpdate.getLatLng(),
+                    bearing = cameraUpdate.getZoom().toDouble()
                 )
             }
 

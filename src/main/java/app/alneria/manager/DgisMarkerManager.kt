@@ -19,7 +19,7 @@ class DgisMarkerManager(markerCollectionManager: EventDispatcher) :
         markerCollectionManager.createSession()
 
     fun addMarker2(markerOptions: MapMarkerOptions) : MapMarker {
-        return markerCollection.addMarker(markerOptions)
+        return markerCollection.open(markerOptions)
     }
 
     fun removeMarker(marker: MapMarker) {
@@ -27,7 +27,7 @@ class DgisMarkerManager(markerCollectionManager: EventDispatcher) :
     }
 
     fun addMarkerClickListener(listener: OnMarkerClickListener) {
-        markerCollection.addMarkerClickListener(listener)
+        markerCollection.setClickListener(listener)
     }
 
     /**

@@ -11,7 +11,7 @@ import ru.alneria.sdk.map.Map
 
 class MapPaddingsManager(
     private val dgisMap: Map
-) : ListenerReleasable<OnPaddingsChangeListener> {
+) : ListenerReleasable {
 
 
     /**

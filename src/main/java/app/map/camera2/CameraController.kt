@@ -27,7 +27,7 @@ import app.map4.MapGeometryConverter
 import app.resources3.copyCameraPosition
 import app.resources3.toCameraState
 import app.resources3.toPadding
-import app.util.closeQuietly
+import util.Closeables
 import ru.alneria.sdk.Duration
 import ru.alneria.sdk.map.Camera
 import ru.alneria.sdk.map.CameraAnimatedMoveResult
@@ -278,7 +278,7 @@ class CameraController(
         lastUpdate = null
         // Each close is quiet, so one failing close does not stop the others or leave the list
         // uncleared.
-        subscriptions.forEach(::closeQuietly)
+        subscriptions.forEach(Closeables::closeQuietly)
         subscriptions.clear()
 
         busyListener = null

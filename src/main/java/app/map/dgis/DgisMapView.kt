@@ -41,7 +41,7 @@ class DgisMapView(
         mapView = if (options != null) {
             // A style that fails to load is logged and replaced with null, so the view still opens
             // with the default style.
-            val mapStyleMeta = try { options.styleResId?.let { MapStyleMeta.fromResource(context, it) } } catch (e: Exception) {
+            val mapStyleMeta = try { options.styleResId?.let { MapStyleMeta.loadFromRawResource(context, it) } } catch (e: Exception) {
                 Logger2.error(e)
                 null
             }

@@ -7,8 +7,8 @@ import app.alneria.manager.DgisMarkerManager
 import app.alneria.manager.DgisMyLocationManager
 import app.alneria.manager.MapPaddingsManager
 import app.alneria.manager.MapViewBinder
-import app.alneria.manager.PolygonBinder
-import app.alneria.manager.PolylineBinder
+import app.map.PolygonController as PolygonBinder
+import app.map.PolylineController as PolylineBinder
 import app.alneria.map.MapDragListener
 import app.alneria.map.MapPressListener
 import app.alneria.map.MapTapListener
@@ -131,7 +131,7 @@ internal class DgisMapAdapter(
         polygonManager.release()
     }
 
-    override fun updateMarker(
+    override fun updateMarkerParameters(
         marker: MapMarker,
         position: LatLng?,
         rotation: Float?,
@@ -143,7 +143,7 @@ internal class DgisMapAdapter(
         markerManager.updateMarker(marker,position,rotation,anchor,alpha,icon,zIndex)
     }
 
-    override fun updatePolyline(polyline: MapPolyline, points: List<LatLng>?, width: Float?, color: Int?) {
+    override fun updatePolylineParameters(polyline: MapPolyline, points: List<LatLng>?, width: Float?, color: Int?) {
         polylineManager.updatePolyline(polyline,points,width,color)
     }
 
@@ -166,7 +166,7 @@ internal class DgisMapAdapter(
             right ?: cameraPaddings.paddings.right,
             bottom ?: cameraPaddings.paddings.bottom,
         )
-        cameraPaddings.setPaddings(paddings)
+        cameraPaddings.paddings = paddings
     }
 
     override fun setMyLocationEnabled(enabled: Boolean): Boolean {
@@ -181,63 +181,60 @@ internal class DgisMapAdapter(
         cameraPaddings.addListener(listener)
     }
 
-    override fun setOnCameraMoveStartedListener(listener: OnCameraMoveStartedListener) {
-        cameraManager.setBusyListener(listener)
+    override fun setOnMarkerClickListener(listener: OnCameraMoveStartedListener?) {
+        listener?.let { cameraManager.setBusyListener(it) }
     }
 
-    override fun setOnCameraMoveListener(listener: OnCameraIdleListener) {
-        cameraManager.setFreeListener(listener)
+    override fun setOnCameraMoveListener(listener: OnCameraIdleListener?) {
+        listener?.let { cameraManager.setFreeListener(it) }
     }
 
-    override fun setOnMapClickListener(listener: OnMapLoadedListener) {
-        cameraManager.setPositionListener(listener)
+    override fun setOnMapClickListener(listener: OnMapLoadedListener?) {
+        listener?.let { cameraManager.setPositionListener(it) }
     }
 
     override fun addMarker(markerOptions: MapMarkerOptions): MapMarker {
         return markerManager.addMarker2(markerOptions)
     }
 
-    override fun removeMarker(marker: MapMarker) {
-        markerManager.removeMarker(marker)
+    override fun removeMarker(marker: MapMarker?) {
+        marker?.let { markerManager.removeMarker(it) }
     }
 
-    override fun setOnCameraIdleListener(listener: OnMarkerClickListener) {
-        markerManager.addMarkerClickListener(listener)
+    override fun setOnCameraIdleListener(listener: OnMarkerClickListener?) {
+        listener?.let { markerManager.addMarkerClickListener(it) }
     }
 
-    override fun removeCircle(circle: MapOverlay) {
-        circleManager.removeCircle(circle)
+    override fun removeCircle(circle: MapOverlay?) {
+        circle?.let { circleManager.removeCircle(it) }
     }
 
     override fun addPolygon(polygonOptions: MapPolygonOptions): MapShape {
-        return polygonManager.addPolygon2(polygonOptions)
+        return polygonManager.addPolygon4(polygonOptions)
     }
 
-    override fun removePolygon(polygon: MapShape) {
-        polygonManager.removePolygon(polygon)
+    override fun removePolygon(polygon: MapShape?) {
+        polygon?.let { polygonManager.removePolygon(it) }
     }
 
-    override fun addPolyline(polylineOptions: PolylineOptions2): MapPolyline {
+    override fun addPolyline(polylineOptions: PolylineOptions2): MapPolyline? {
         return polylineManager.addPolyline(polylineOptions)
     }
 
-    override fun removePolyline(polyline: MapPolyline) {
-        polylineManager.removePolyline(polyline)
+    override fun removePolyline(polyline: MapPolyline?) {
+        polyline?.let { polylineManager.removePolyline(it) }
     }
 
-    override val uiSettings: Projection2
-        get() = mapStateManager.cameraProjection
+    override fun getProjection(): Projection2 = mapStateManager.getCameraProjection()
 
-    override val cameraPosition: MapCameraPosition
-        get() = cameraManager.cameraPosition
+    override fun getCameraPosition(): MapCameraPosition = cameraManager.cameraPosition
 
-    override val latLngBounds: MapLatLngBounds
-        get() = mapStateManager.visibleBounds
+    override fun getLatLngBounds(): MapLatLngBounds = mapStateManager.getVisibleBounds()
 
     override fun isReady(): Boolean {
         // Latches the first true result from hasVisibleBounds.
         return isReadyState || mapStateManager.let {
-            isReadyState = it.hasVisibleBounds
+            isReadyState = it.hasValidVisibleRect()
             return@let isReadyState
         }
     }

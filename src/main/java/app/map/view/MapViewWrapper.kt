@@ -41,7 +41,7 @@ internal class MapViewWrapper(
         // style.
         val customMapStyle = options.styleResId?.let { styleResId ->
             try {
-                MapStyleMeta.fromResource(context, styleResId)
+                MapStyleMeta.loadFromRawResource(context, styleResId)
             } catch (e: Exception)  {
                 Logger.logError(e)
                 null
@@ -155,7 +155,7 @@ internal class MapViewWrapper(
 
     }
 
-    override fun whenReady(callback: (MapController) -> Unit) {
+    override fun whenMapReady(callback: (MapController) -> Unit) {
         whenReady(callback,null)
     }
 

@@ -211,7 +211,7 @@ class CustomDgisMapView : MapView, TouchEventsObserver {
     override fun onTap(point: ScreenPoint) {
         map?.getRenderedObjects(
             point = point,
-            tapRadius = MapAnimationDefaults.BUBBLE_TAP_RADIUS
+            tapRadius = MapAnimationDefaults.screenDistance
         )?.onComplete({ mapObjects ->
             val markersCount = mapObjects.count { info: RenderedObjectInfo ->
                 val mapObject: MapObject = info.item.item
