@@ -30,7 +30,7 @@ abstract class LiteMapView(
         mapViewController = getLiteMapFactory().create(context, options)
 
         // The map view fills the whole frame.
-        addView(mapViewController.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        addView(mapViewController.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     }
 
@@ -54,6 +54,6 @@ abstract class LiteMapView(
     override fun setClickable(clickable: Boolean) {
         super.setClickable(clickable)
         // Keeps the inner map view's clickability in step with this container's.
-        mapViewController.getView().isClickable = clickable
+        mapViewController.view.isClickable = clickable
     }
 }

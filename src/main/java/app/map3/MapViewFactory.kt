@@ -16,7 +16,7 @@ class MapViewFactory(
      * options is not read; the flag alone picks a static MapContainer2 over a live MapViewHolder
      * using renderMode.
      */
-    override fun createMap(context: Context, options: LiteMapViewOptions?): ImageContainer {
+    override fun createMap(context: Context, options: LiteMapViewOptions): ImageContainer {
         return if (useStaticMapInLiteMode) {
             MapContainer2(context)
         } else {

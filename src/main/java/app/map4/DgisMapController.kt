@@ -1,16 +1,16 @@
 package app.map4
 
 import android.graphics.Bitmap
-import dgismapper.toAnchor
-import dgismapper.toGeoPoint
-import dgismapper.toGeoPoints
-import dgismapper.toPadding
+import app.alneria.map.toAnchor
+import app.alneria.map.toGeoPoint
+import app.alneria.map.toGeoPoints
+import app.alneria.map.toPadding
 import app.image2.ImageLoader
 import app.map.model.LiteMapMarkerOptions
 import app.map.model.LiteMapOptions
 import app.map.model.LiteMapPolygonOptions
 import app.map.model.LiteMapPolylineOptions
-import logging.logError
+import logging.Logger
 import app.map.geometry.MapGeometryMapper
 import app.map3.BitmapConverter
 import ru.alneria.sdk.map.Camera
@@ -57,7 +57,7 @@ class DgisMapController(
                 {
                     listener(it.toBitmap())
                 },
-                ::logError
+                { Logger.logError(it) }
             )
     }
 
@@ -83,9 +83,9 @@ class DgisMapController(
                 // positions, polyline points and polygon vertices that were drawn. Skipped
                 // polylines add nothing.
                 val bounds = DgisLatLngBounds.Builder().also { builder ->
-                    addMarkers(data.markers, builder)
-                    addPolylines(data.polylines, builder)
-                    addPolygons(data.polygons, builder)
+                    addMarkers(data.markersOptions, builder)
+                    addPolylines(data.polylinesOptions, builder)
+                    addPolygons(data.polygonsOptions, builder)
                 }.build()
 
                 // Tilt and bearing keep their current values; only the target and zoom are fitted
@@ -105,12 +105,12 @@ class DgisMapController(
             is LiteMapOptions.CameraLiteMapOptions -> {
                 // No bounds builder here. The camera uses the given position as is, so objects
                 // outside it can fall off-screen.
-                addMarkers(data.markers)
-                addPolylines(data.polylines)
-                addPolygons(data.polygons)
+                addMarkers(data.markersOptions)
+                addPolylines(data.polylinesOptions)
+                addPolygons(data.polygonsOptions)
                 camera.move(
                     CameraPosition(
-                        data.cameraPosition.target.toGeoPoint(),
+                        data.cameraPosition.center.toGeoPoint(),
                         Zoom(data.cameraPosition.zoom)
                     )
                 )
@@ -153,8 +153,8 @@ class DgisMapController(
             Polygon(
                 PolygonOptions(
                     MapGeometryMapper.toPolygonRings(
-                        outerRing = polygonOptions.points.toGeoPoints(),
-                        innerRings = emptyList()
+                        points = polygonOptions.points.toGeoPoints(),
+                        holesPoints = emptyList()
                     ),
                     Color(polygonOptions.fillColor),
                     MapGeometryMapper.toLogicalPixel(

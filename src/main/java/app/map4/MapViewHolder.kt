@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import dgismapper.toMapRenderMode
+import app.alneria.map.toMapRenderMode
 import app.image2.ImageContainer
 import app.image2.ImageLoader
 import app.map2.MapRendererType
@@ -24,7 +24,7 @@ class MapViewHolder(context: Context, renderMode: MapRendererType) : ImageContai
         override val lifecycle: Lifecycle
             get() = lifecycleRegistry
     }
-    private val lifecycleRegistry = LifecycleRegistry(lifecycleOwner)
+    private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(lifecycleOwner)
 
     private val mapView = MapView(
         context,
@@ -33,8 +33,7 @@ class MapViewHolder(context: Context, renderMode: MapRendererType) : ImageContai
         }
     ).also { lifecycleRegistry.addObserver(it) }
 
-    override val view: View
-        get() = mapView
+    override fun getView(): View = mapView
 
     override fun onCreate() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -44,10 +43,10 @@ class MapViewHolder(context: Context, renderMode: MapRendererType) : ImageContai
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
 
-    override fun setLoaderCallback(callback: (ImageLoader) -> Unit) {
+    override fun setLoaderCallback(callback: ((ImageLoader) -> Unit)?) {
         // Runs once the map is ready. Each call builds a new controller on the same view.
         mapView.getMapAsync { dgisMap ->
-            callback(
+            callback?.invoke(
                 DgisMapController(mapView, dgisMap)
             )
         }
