@@ -23,7 +23,7 @@ class DgisMapFactory(
     override fun create(context: Context, options: MapViewOptions?): MapViewApi {
         return DgisMapView(
             context = context,
-            renderSurfaceType = renderMode,
+            renderMode = renderMode,
             options = options,
             locationProvider = externalLocationProvider,
             locationSource = externalLocationProvider?.let {

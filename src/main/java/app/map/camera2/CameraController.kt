@@ -70,7 +70,7 @@ class CameraController(
         }
 
         // Setup listener for padding changes to reapply camera updates
-        paddingsManager.addPaddingsListener(object : PaddingsListener {
+        paddingsManager.load(object : PaddingsListener {
             override fun onPaddingsChanged(paddings: MapPaddings) {
                 // Reapply the last bounds-based camera update when paddings change
                 val lastUpdate = this@CameraController.lastUpdate
@@ -84,6 +84,7 @@ class CameraController(
                             is NewLatLngBounds, is NewLatLngBoundsWithSize -> {
                                 moveCamera(update)
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -156,19 +157,19 @@ class CameraController(
             }
 
             is LatLngUpdate -> {
-                return cameraPosition.copyCameraPosition(latLng = cameraUpdate.latLng)
+                return cameraPosition.copyCameraPosition(target = cameraUpdate.latLng)
             }
 
             is NewLatLngZoom -> {
                 return cameraPosition.copyCameraPosition(
-                    latLng = cameraUpdate.latLng,
+                    target = cameraUpdate.latLng,
                     zoom = cameraUpdate.zoom
                 )
             }
 
             is NewLatLngZoomBearing -> {
                 return cameraPosition.copyCameraPosition(
-                    latLng = cameraUpdate.latLng,
+                    target = cameraUpdate.latLng,
                     bearing = cameraUpdate.bearing.toDouble(),
                     zoom = cameraUpdate.zoom
                 )
@@ -176,7 +177,7 @@ class CameraController(
 
             is NewLatLng -> {
                 return cameraPosition.copyCameraPosition(
-                    latLng = cameraUpdate.latLng,
+                    target = cameraUpdate.latLng,
                     bearing = cameraUpdate.zoom.toDouble()
                 )
             }

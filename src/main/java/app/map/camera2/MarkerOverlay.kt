@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import app.chat.listeners.MarkerClickListener
 import app.common.callback.Releasable
-import app.map.collections.MarkerCollectionManager
+import app.registry.MarkerCollectionManager
 import app.map.model.MapMarkerOptions
 import app.map.model.MapPositioned
 import app.graphics.Anchor2
@@ -12,14 +12,14 @@ import map.dgis.adapter.MapMarker
 import tgf.core.common.map.LatLng
 
 class MarkerOverlay(markerCollectionManager: MarkerCollectionManager) : Releasable {
-    private val markerManager: MarkerCollectionManager.MarkerManager =
-        markerCollectionManager.markerManager
+    private val markerManager: MarkerCollectionManager.MarkerHandle =
+        markerCollectionManager.createHandle()
 
 
     fun addMarker2(markerOptions: MapMarkerOptions): MapPositioned {
         // The handle returned must be kept; removeMarker and updateMarker take that same object
         // back.
-        val marker = markerManager.addMarker(markerOptions)
+        val marker = markerManager.create(markerOptions)
         return marker
     }
 
@@ -28,7 +28,7 @@ class MarkerOverlay(markerCollectionManager: MarkerCollectionManager) : Releasab
     }
 
     fun addMarkerListener(listener: MarkerClickListener) {
-        markerManager.addListener(listener)
+        markerManager.setListener(listener)
     }
 
     fun updateMarker(
@@ -44,12 +44,12 @@ class MarkerOverlay(markerCollectionManager: MarkerCollectionManager) : Releasab
         if (marker is MapMarker) {
             // A null argument leaves that property as it was, so callers can change just one
             // property.
-            position?.let { marker.position = it }
-            rotation?.let { marker.iconRotation = it }
+            position?.let { marker.setPosition(it) }
+            rotation?.let { marker.setIconRotation(it) }
             anchor?.let { marker.setAnchor(it) }
-            alpha?.let { marker.setAlpha(it) }
-            zIndex?.let { marker.zIndex = it }
-            icon?.let { marker.setIcon(bitmap = it) }
+            alpha?.let { marker.setOpacity(it) }
+            zIndex?.let { marker.setZIndex(it) }
+            icon?.let { marker.setIcon(it) }
         }
     }
 

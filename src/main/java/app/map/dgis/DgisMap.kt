@@ -1,26 +1,26 @@
 package app.map.dgis
 
 import android.graphics.Bitmap
-import app.resources3.MapDragListener
-import app.resources3.ScreenPointConsumer
-import app.resources3.ScreenPointListener
-import bridge.toPoint
+import app.alneria.map.MapDragListener
+import app.alneria.map.MapPressListener
+import app.alneria.map.MapTapListener
+import app.resources3.toPoint
 import app.common.callback.CompletionListener
-import collection.CircleCollectionManager
-import collection.MarkerCollectionManager
-import collection.PolygonCollectionManager
-import collection.PolylineCollectionManager
+import app.registry.CircleCollectionManager
+import app.registry.MarkerCollectionManager
+import app.registry.PolygonCollectionManager
+import app.registry.PolylineCollectionManager
 import app.map.camera2.CameraController
-import app.map.camera2.CircleOverlay
+import app.map.adapter.CircleManager as CircleOverlay
 import app.map.camera2.MapVisibilityController
 import app.map.camera2.MarkerOverlay
 import app.map.camera2.MyLocationController
 import app.map.camera2.PaddingsManager
-import app.map.camera2.PolygonCollectionController
-import app.map.camera2.PolylineCollectionController
+import app.map.adapter.PolygonManager as PolygonCollectionController
+import app.map.adapter.PolylineManager as PolylineCollectionController
 import app.graphics.Anchor2
-import listeners.CameraIdleListener
-import listeners.CameraPositionListener
+import app.chat.listeners.DismissListener as CameraIdleListener
+import app.chat.listeners.RetryListener as CameraPositionListener
 import app.chat.listeners.MapClickListener
 import app.chat.listeners.MapMoveListener
 import app.chat.listeners.MarkerClickListener
@@ -50,7 +50,7 @@ class DgisMap(
     private val dgisMap: ru.alneria.sdk.map.Map,
     locationProvider: LocationProvider?,
     locationSource: LocationSource?
-): MapController(), ScreenPointConsumer, ScreenPointListener, MapDragListener {
+): MapController(), MapPressListener, MapTapListener, MapDragListener {
 
     private val mapType = MapProvider._2Gis
 
@@ -116,11 +116,11 @@ class DgisMap(
         fitted = false
     }
 
-    override fun onScreenPoint(position: ScreenPoint) {
+    override fun onTap(position: ScreenPoint) {
         // Taps are dropped while no listener is set or when the screen point does not project to a
         // coordinate.
         val listener = tapListener ?: return
-        val coordinates = projection.fromScreenLocation2(position.toPoint()) ?: return
+        val coordinates = getProjection().fromScreenLocation2(position.toPoint()) ?: return
         listener.onMapClick(coordinates)
     }
 
@@ -143,7 +143,7 @@ class DgisMap(
     }
 
     override fun addPolygon(options: MapPolygonOptions): MapInteractive {
-        return polygonController.addPolygon2(options)
+        return polygonController.addPolygon4(options)
     }
 
     override fun addPolyline(options: MapPolylineOptions): PolygonOptionsSetter {
@@ -165,7 +165,7 @@ class DgisMap(
         ))
     }
 
-    override fun accept(position: ScreenPoint) {
+    override fun onPress(position: ScreenPoint) {
         gestureHandler.accept(position)
     }
 
@@ -195,11 +195,11 @@ class DgisMap(
         cameraController.setBusyListener(listener)
     }
 
-    override fun setOnCameraIdleListener(listener: CameraIdleListener) {
+    override fun setOnCameraMoveListener(listener: CameraIdleListener) {
         cameraController.setIdleListener(listener)
     }
 
-    override fun setOnCameraPositionListener(listener: CameraPositionListener) {
+    override fun setOnMarkerClickListener(listener: CameraPositionListener) {
         cameraController.setPositionListener(listener)
     }
 
@@ -251,7 +251,7 @@ class DgisMap(
     }
 
     override fun setInitialMaxZoom(maxZoom: Float?) {
-        mapView.setShowApiVersionInCopyrightView(false)
+        mapView.showApiVersionInCopyrightView = false
         if (maxZoom == null) return
         setMaxZoom(maxZoom)
     }

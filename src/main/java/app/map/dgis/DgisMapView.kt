@@ -4,9 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import app.resources3.DgisMapViewOptions
-import bridge.toCameraPosition
-import bridge.toSdkRenderMode
+import android.view.MotionEvent
+import app.alneria.map.CustomDgisMapViewOptions
+import app.resources3.toCameraPosition
+import app.resources3.toSdkRenderMode
+import map.MapMotionEventListener
 import location4.LocationProvider
 import logging.Logger2
 import mapcore.MapController
@@ -45,9 +47,9 @@ class DgisMapView(
                 Logger2.error(e)
                 null
             }
-            CustomDgisMapView(context, DgisMapViewOptions(
+            CustomDgisMapView(context, CustomDgisMapViewOptions(
                 renderMode = renderMode.toSdkRenderMode(),
-                initialCameraPosition = options.cameraPosition.toCameraPosition(),
+                cameraPosition = options.cameraPosition.toCameraPosition(),
                 mapStyleMeta = mapStyleMeta,
             ))
         } else {
@@ -107,24 +109,37 @@ class DgisMapView(
 
     override fun getMapType() = MapProvider._2Gis
 
-    override fun getMapAsync2(callback: Function1<MapController, Unit>) {
+    override fun whenMapReady(callback: Function1<MapController, Unit>) {
         enqueueMapCallback(callback, null)
     }
 
-    override fun setTouchable(isTouchable: Boolean) {
+    override fun setMapTouchable(isTouchable: Boolean) {
         mapView.setMapTouchable(isTouchable)
     }
 
-    override fun setZoomCentered(isZoomCentered: Boolean) {
+    override fun setMapZoomCentered(isZoomCentered: Boolean) {
         mapView.setMapZoomCentered(isZoomCentered)
     }
 
-    override fun setMotionEventListener(listener: MapEventListener) {
-        mapView.setMapMotionEventListener(listener)
+    /**
+     * The 2GIS view reports its gestures as the Google view (map.google.ZoomableMapView) reports
+     * the same gestures: double tap, tap on no marker, touch, pinch start, pinch end.
+     */
+    override fun setMapMotionEventListener(listener: MapEventListener) {
+        mapView.setMapMotionEventListener(object : MapMotionEventListener {
+            override fun onMapPress() = listener.onMapMoveStarted()
+            override fun onMapRelease() = listener.onMapMoveFinished()
+            override fun onMotionEvent(ev: MotionEvent) = listener.onMapTouched(ev)
+            override fun onMapMoveStart() = listener.onMapTapped()
+            override fun onMapScaleChanged(locationChangedWhileScaling: Boolean) =
+                listener.onCameraChanged(locationChangedWhileScaling)
+        })
     }
 
     override fun setLogoParams(params: MapLogoParams) {
-        mapView.setMapLogoParams(params)
+        mapView.setMapLogoParams(with(params) {
+            app.map2.MapLogoParams(gravity, leftMargin, topMargin, rightMargin, bottomMargin, topInsets, bottomInsets)
+        })
     }
 
     /**

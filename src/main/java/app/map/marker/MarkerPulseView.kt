@@ -15,7 +15,6 @@ import animation.restartOnEnd
 import app.core3.ClipboardHelper
 import app.core3.DisplayUtils
 import app.theme2.ThemeAttributes
-import collections.CollectionUtils
 import com.zennomex.R
 
 /**
@@ -36,7 +35,7 @@ class MarkerPulseView @JvmOverloads constructor(
     private val radii = IntArray(PULSE_RING_COUNT)
     private val alphas = FloatArray(PULSE_RING_COUNT)
 
-    private val interpolator = ClipboardHelper.pulseInterpolator()
+    private val interpolator = ClipboardHelper.easeOutInterpolator
 
     private var markerEnabled = false
     private var windowVisible = false
@@ -85,7 +84,7 @@ class MarkerPulseView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         for (index in 0 until PULSE_RING_COUNT) {
-            paint.color = ClipboardHelper.pulseColor(color, alphas[index])
+            paint.color = ClipboardHelper.withAlpha(color, alphas[index])
             canvas.drawCircle(width * 0.5f, height * 0.5f, radii[index].toFloat(), paint)
         }
     }
@@ -129,7 +128,7 @@ class MarkerPulseView @JvmOverloads constructor(
         alpha.startDelay = startAnimationDelay
         alpha.addUpdateListener { animator -> updateAlpha(index, animator) }
 
-        return CollectionUtils.asList(scale, alpha)
+        return listOf(scale, alpha)
     }
 
     private fun setupAnimations() {
@@ -149,7 +148,7 @@ class MarkerPulseView @JvmOverloads constructor(
         pulseAnimators.interpolator = interpolator
         // This must be set before the first start so each cycle restarts only while enabled and
         // visible.
-        restartOnEnd(pulseAnimators, context) { markerEnabled && windowVisible }
+        pulseAnimators.restartOnEnd(context) { markerEnabled && windowVisible }
         pulseAnimators.playTogether(animators)
     }
 

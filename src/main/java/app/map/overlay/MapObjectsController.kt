@@ -23,7 +23,7 @@ interface MapObjectsController {
     fun addPolygon3(polygonOptions: MapPolygonOptions): MapInteractive
     fun removePolygon(polygon: MapInteractive)
     fun removeCircle(circle: MapOverlay)
-    fun addPolyline2(polylineOptions: MapPolylineOptions): PolygonOptionsSetter
+    fun addPolyline2(polylineOptions: MapPolylineOptions): PolygonOptionsSetter?
     fun removePolyline(polyline: PolygonOptionsSetter)
     /**
      * Each listener parameter type differs from what the method name suggests, so check the type

@@ -22,7 +22,7 @@ import tgf.core.common.map.LatLng
  * Equality and hash delegate to the wrapped marker, so separate wrappers of one marker are
  * interchangeable as keys.
  */
-class MapMarker(private val marker: Marker) : MapPositioned {
+class MapMarker(val marker: Marker) : MapPositioned {
 
     override fun equals(other: Any?): Boolean = if (other is MapMarker) {
         other.marker == marker
@@ -40,10 +40,8 @@ class MapMarker(private val marker: Marker) : MapPositioned {
             marker.setUserDataValue("map_object_tag", value)
         }
 
-    fun getMarker() = marker
-
     fun setAnchor(value: Anchor2) {
-        marker.setAnchor(value.toAnchor())
+        marker.anchor = value.toAnchor()
     }
 
     /**
@@ -51,25 +49,24 @@ class MapMarker(private val marker: Marker) : MapPositioned {
      */
     fun setIcon(value: Bitmap?) {
         val icon = value?.let { MapImageConverter.toImage(it) }
-        marker.setIcon(icon)
+        marker.icon = icon
     }
 
     fun setOpacity(value: Float) {
         // The value is handed to the SDK's Opacity unchanged; no range check happens here.
-        marker.setIconOpacity(Opacity(value))
+        marker.iconOpacity = Opacity(value)
     }
 
     fun setZIndex(value: Int) {
-        marker.setZIndex(ZIndex(value))
+        marker.zIndex = ZIndex(value)
     }
 
     fun setIconRotation(value: Float) {
-        marker.setIconMapDirection(MapDirection(value))
+        marker.iconMapDirection = MapDirection(value)
     }
 
-    override fun getPosition(): LatLng {
-        return marker.position.toLatLngWithElevation()
-    }
+    override val position: LatLng
+        get() = marker.position.toLatLngWithElevation()
 
     fun setPosition(value: LatLng) {
         marker.position = MapGeometryConverter.toGeoPointWithElevation(value)
@@ -80,6 +77,6 @@ class MapMarker(private val marker: Marker) : MapPositioned {
      * LatLng.
      */
     fun setGeoPosition(point: GeoPoint) {
-        marker.setPosition(GeoPointWithElevation(point, Elevation(0f)))
+        marker.position = GeoPointWithElevation(point, Elevation(0f))
     }
 }

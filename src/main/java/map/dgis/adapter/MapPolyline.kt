@@ -39,7 +39,7 @@ class MapPolyline(val polyline: Polyline) : PolygonOptionsSetter {
      */
     override fun setPoints(value: List<LatLng>) {
         if (value.size >= 2) {
-            polyline.setPoints(value.toGeoPoints())
+            polyline.points = value.toGeoPoints()
         } else {
             Logger2.logError(
                 IllegalArgumentException("Polyline should have at least 2 points: ${value.size}")

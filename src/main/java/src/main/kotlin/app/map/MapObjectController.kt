@@ -1,16 +1,16 @@
 package app.map
 
-import app.map.ErrorLogger
+import logging.Logger2.ErrorLogger
 import app.chat.listeners.CircleClickListener
 import app.chat.listeners.MarkerClickListener
 import app.chat.listeners.MarkerDragListener
 import app.chat.listeners.PolygonClickListener
-import app.map.model.MapCircleOverlay
+import app.map.model.MapOverlay as MapCircleOverlay
 import app.map.model.MapMarkerOptions
 import app.map.model.MapPolygonOptions
-import app.map.model.MapPolygonOverlay
+import app.map.model.MapInteractive as MapPolygonOverlay
 import app.map.model.MapPolylineOptions
-import app.map.model.MapPolylineOverlay
+import app.map.model.PolygonOptionsSetter as MapPolylineOverlay
 import app.map.model.MapPositioned
 import app.map.overlay.MapObjectsController
 import app.map2.MapImageConverter
@@ -18,10 +18,10 @@ import app.map4.MapCameraDefaults
 import app.map4.MapGeometryConverter
 import app.resources3.MapDragListener
 import app.resources3.ScreenPointConsumer
-import app.map.support.copyCameraPosition
-import app.map.support.toAnchor
-import app.map.support.toGeoPoints
-import app.map.support.toLatLngWithElevation
+import app.resources3.copyCameraPosition
+import app.resources3.toAnchor
+import app.resources3.toGeoPoints
+import app.resources3.toLatLngWithElevation
 import kotlin.math.hypot
 import map.dgis.adapter.MapCircle
 import map.dgis.adapter.MapMarker
@@ -132,7 +132,7 @@ class MapObjectController(
                 if (listener != null && !listener.onMarkerClick(MapMarker(mapObject))) {
                     val cameraPosition = controller.dgisMap.camera.position
                     val target = mapObject.position.toLatLngWithElevation()
-                    val newCameraPosition = copyCameraPosition(cameraPosition, target)
+                    val newCameraPosition = cameraPosition.copyCameraPosition(target)
                     controller.dgisMap.camera.move(
                         newCameraPosition,
                         MapCameraDefaults.animationDuration,
@@ -166,7 +166,7 @@ class MapObjectController(
         return hypot((x - closestPoint.x).toDouble(), (y - closestPoint.y).toDouble()).toFloat()
     }
 
-    override fun addPolyline(polylineOptions: MapPolylineOptions): MapPolylineOverlay? {
+    override fun addPolyline2(polylineOptions: MapPolylineOptions): MapPolylineOverlay? {
         // A polyline needs at least two points, and not all of them at the same place
         return if (polylineOptions.points.size >= 2) {
             // The search finds the first point that differs from points[0]; if every point is
@@ -203,7 +203,7 @@ class MapObjectController(
         mapObjectManager.removeObject((polyline as MapPolyline).polyline)
     }
 
-    override fun addPolygon(polygonOptions: MapPolygonOptions): MapPolygonOverlay {
+    override fun addPolygon3(polygonOptions: MapPolygonOptions): MapPolygonOverlay {
         val points = polygonOptions.points.toGeoPoints()
         val holes = polygonOptions.holesPoints.map { it.toGeoPoints() }
         // The outer ring and the hole rings are merged into a single polygon geometry.
@@ -226,19 +226,19 @@ class MapObjectController(
         mapObjectManager.removeObject((polygon as MapPolygon).polygon)
     }
 
-    override fun setMarkerDragListener(listener: MarkerDragListener) {
+    override fun setOnMapClickListener(listener: MarkerDragListener) {
         this.dragListener = listener
     }
 
-    override fun setPolygonClickListener(listener: PolygonClickListener) {
+    override fun setOnMapLongClickListener(listener: PolygonClickListener) {
         this.polygonListener = listener
     }
 
-    override fun setCircleClickListener(listener: CircleClickListener) {
+    override fun setOnMarkerClickListener(listener: CircleClickListener) {
         this.circleListener = listener
     }
 
-    override fun setMarkerClickListener(listener: MarkerClickListener) {
+    override fun setOnCameraMoveListener(listener: MarkerClickListener) {
         this.markerTapListener = listener
     }
 

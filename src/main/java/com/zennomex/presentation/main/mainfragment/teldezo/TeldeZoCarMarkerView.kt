@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.zennomex.R
 import ui.dimens.Dimens
-import shape.CornerFraction
-import shape.CornerStyle
-import shape.ShapeModel
-import shape.ShapedDrawable
+import com.google.android.material.shape.RelativeCornerSize as CornerFraction
+import com.google.android.material.shape.RoundedCornerTreatment as CornerStyle
+import com.google.android.material.shape.ShapeAppearanceModel as ShapeModel
+import com.google.android.material.shape.MaterialShapeDrawable as ShapedDrawable
 
 /**
  * Marker for a tracked car: a car image and an optional distance label, each on a filled, shadowed
@@ -50,27 +50,27 @@ class TeldeZoCarMarkerView(
 
     private fun buildCarImageBackground(): ShapedDrawable {
         val shapeModel = ShapeModel.builder()
-            .setCornerStyle(CornerStyle())
-            .setCornerFraction(CornerFraction(0.45F))
+            .setAllCorners(CornerStyle())
+            .setAllCornerSizes(CornerFraction(0.45F))
             .build()
         val drawable = ShapedDrawable(shapeModel)
         drawable.setTint(Color.BLACK)
         drawable.setPaintStyle(Paint.Style.FILL)
-        drawable.setShadowMode(2)
+        drawable.setShadowCompatibilityMode(2)
         drawable.setShadowColor(Color.parseColor("#2C2C2C"))
-        drawable.setElevation(Dimens.dpToPx(5F))
+        drawable.setElevation(Dimens.dpToPx(5F).toFloat())
         return drawable
     }
 
     private fun buildDistanceBackground(): ShapedDrawable {
         val shapeModel = ShapeModel.builder()
-            .setCornerStyle(CornerStyle())
-            .setCornerRadius(Dimens.dpToPx(8F))
+            .setAllCorners(CornerStyle())
+            .setAllCornerSizes(Dimens.dpToPx(8F).toFloat())
             .build()
         val drawable = ShapedDrawable(shapeModel)
         drawable.setTint(distanceTint)
         drawable.setPaintStyle(Paint.Style.FILL)
-        drawable.setShadowMode(2)
+        drawable.setShadowCompatibilityMode(2)
         drawable.setShadowColor(Color.parseColor("#2C2C2C"))
         drawable.setElevation(5f)
         return drawable
