@@ -8,8 +8,8 @@ import com.zennomex.core.util.ContextDrawableUtils as DimenUtils
 import app.core3.DisplayUtils
 import app.history.HistoryOrderViewModel
 import app.history.TrackStyle
-import app.map.model.MapLinePatternOptions
-import app.map.model.MapPaddings
+import app.map2.MapLinePatternOptions
+import app.map2.MapPaddings
 import app.marker.MarkerIcons
 import app.route.MapConstants
 import tariffs2.TariffsInteractor
@@ -19,12 +19,12 @@ import app.vehicle.VehicleKind
 import ko.CarIconProvider
 import com.zennomex.R
 import geo.Bearing2
-import image.loading.BitmapLoader
+import app.image2.ImageLoader as BitmapLoader
 import javax.inject.Inject
-import map.options.LiteMapCameraPosition
-import map.options.LiteMapMarkerOptions
-import map.options.LiteMapOptions
-import map.options.LiteMapPolylineOptions
+import app.map.model.LiteMapCameraPosition
+import app.map.model.LiteMapMarkerOptions
+import app.map.model.LiteMapOptions
+import app.map.model.LiteMapPolylineOptions
 import tgf.core.common.map.LatLng
 
 class OrderMapRenderer @Inject constructor(
@@ -61,8 +61,8 @@ class OrderMapRenderer @Inject constructor(
             addPickUpMarker(markers, order, themeContext)
             // With no finish there are no bounds to fit, so an explicit camera at zoom 17 on the
             // pick-up point is used instead of plain options.
-            map.bind(
-                LiteMapOptions.CameraMapOptions(
+            map.setData(
+                LiteMapOptions.CameraLiteMapOptions(
                     markers,
                     polylines,
                     emptyList(),
@@ -112,7 +112,7 @@ class OrderMapRenderer @Inject constructor(
             )
         }
 
-        map.bind(LiteMapOptions.PlainMapOptions(markers, polylines, emptyList(), mapPadding))
+        map.setData(LiteMapOptions.BasicLiteMapOptions(markers, polylines, emptyList(), mapPadding))
     }
 
     private fun addPickUpMarker(
