@@ -1,6 +1,6 @@
 package tariffs
 
-import tariffitem.TariffItem
+import app.tariffs.ui.TariffViewModel as TariffItem
 import tgf.core.constants.TariffCategory
 
 data class TariffCategoryTabItem(

@@ -14,9 +14,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.core3.ClipboardHelper
-import app.core3.DarkThemeChecker
-import app.core3.ResourceProvider
+import app.core.resources.DarkModeHelper
+import app.core.resources.ResourceProvider
+import app.core.resources.UiUtils
 import app.tariffs.ui.BonusesType
 import app.tariffs.ui.TariffViewModel
 import app.ui.util.inflateViewAttached
@@ -27,7 +27,7 @@ import app.ui.util.setVisible
 import animation.AnimatorListenerAdapter2
 import animation.startIfEnabled
 import com.zennomex.feature.tariffs.presentation.view.CashbackView
-import icons.CategoryIconMapper
+import map.layers.LayerResolver
 import presentation.ThemeImageLoader
 import tgf.core.constants.TariffCategory
 
@@ -105,7 +105,7 @@ class TariffAdapter(
         val categoryIconView = itemView.findViewById<ImageView>(R.id.tariff_category_icon)
         val commentView = itemView.findViewById<TextView>(R.id.tariff_comment)
 
-        private val interpolator = ClipboardHelper.createInterpolator()
+        private val interpolator = UiUtils.createEaseOutInterpolator()
 
         // Restarts the icon animation each time it ends, so it keeps looping
         private val drawableCallback = object : Animatable2Compat.AnimationCallback() {
@@ -302,10 +302,10 @@ class TariffAdapter(
         when {
             carImage != null -> {
                 val resources = holder.categoryIconView.context.resources
-                ThemeImageLoader.load(holder.categoryIconView, carImage, DarkThemeChecker.isDarkTheme(resources))
+                ThemeImageLoader.load(holder.categoryIconView, carImage, DarkModeHelper.isDarkModeActive(resources))
             }
             else -> {
-                holder.categoryIconView.setImageResource(CategoryIconMapper.getIconRes(item.category ?: TariffCategory.TAXI))
+                holder.categoryIconView.setImageResource(LayerResolver.resolveLayer(item.category ?: TariffCategory.TAXI))
             }
         }
 

@@ -3,7 +3,7 @@ package app.options.validation
 import extensions.containsAnyOf
 import app.options.interactor.OptionsInteractor
 import rules.OptionRules
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import java.util.HashSet
 
 /**

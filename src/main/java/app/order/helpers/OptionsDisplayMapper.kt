@@ -7,7 +7,7 @@ import app.options.interactor.OptionsInteractor
 import app.options.validation.OptionAvailabilityChecker
 import app.order.options.OrderTariffOption
 import app.phone.PhoneFormatter
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import com.zennomex.R
 import tgf.core.options.domain.entity.OptionEntity
 import tgf.core.options.domain.entity.passenger.PassengerData

@@ -12,7 +12,7 @@ import app.map.model.MapLinePatternOptions
 import app.map.model.MapPaddings
 import app.marker.MarkerIcons
 import app.route.MapConstants
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.graphics.Anchor2
 import app.ui.util.DrawableUtils
 import app.vehicle.VehicleKind

@@ -4,8 +4,8 @@ import app.core.mvp.MessageDisplay
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.tariffs.presentation.view.mainbutton.OrderTariffsMainButtonViewModel
 import order.tariff.TabState
-import paymentwidget.PaymentWidgetData
-import tooltip.TooltipType
+import app.factory.session.PaymentWidgetData
+import tooltips.TooltipType
 
 /**
  * View contract for the tariffs order screen. It also acts as a MessageDisplay, so anything that

@@ -14,5 +14,9 @@ enum class TariffCategory : Parcelable {
         /** Null for a null or unknown name. */
         @JvmStatic
         fun fromName(name: String?): TariffCategory? = values().firstOrNull { it.name == name }
+
+        /** Every tab but the plain taxi one; map.layers.LayerResolver gives these the special placeholder image. */
+        @JvmStatic
+        fun isSpecial(category: TariffCategory): Boolean = category != TAXI
     }
 }

@@ -1,7 +1,7 @@
 package com.zennomex.feature.tariffs.domain.entity
 
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
-import app.tariff.fastest.TariffInFastestViewData
+import tariffs.fastest.TariffInFastestViewData
 import tgf.core.constants.TGFService
 import tgf.core.repository.common.entity.ThemeImageUrlWrapper
 

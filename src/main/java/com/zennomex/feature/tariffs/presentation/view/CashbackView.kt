@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.mvp.IconResources
 import app.core.res.ImageRes
 import app.core.resources.BuildFlavor
-import app.core.resources.getDimensionValue
+import app.core.resources.getDimension3 as getDimensionValue
 import app.core.resources.getDrawableCompat
 import app.core.view.inflateLayoutAttached
 import app.core.view.isVisibleState
@@ -52,7 +52,7 @@ class CashbackView @JvmOverloads constructor(
 
         // The style resource is inflated as the layout, so styleResId also tells later code which
         // layout is active.
-        inflateLayoutAttached(this, styleResId, true)
+        inflateLayoutAttached(styleResId, true)
         valueView = findViewById(IdResources.cashbackValue)
         iconView = findViewById(IdResources.cashbackIcon)
         backgroundView = findViewById(IdResources.cashbackBackground)
@@ -70,7 +70,7 @@ class CashbackView @JvmOverloads constructor(
                 iconView.setImageDrawable(context.getDrawableCompat(IconResources.bonusesIcon))
                 // This flavor drops the bonuses background and colors the text from the theme
                 // background attribute.
-                if (BuildFlavor.isAlternativeFlavor()) {
+                if (BuildFlavor.isPartnerBuild()) {
                     if (styleResId == LayoutResources.cashbackDefaultStyle) {
                         valueView.setTextColor(
                             ThemeAttrs.getBackgroundThemeAttr(context as ContextThemeWrapper)

@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import app.core.resources.getColorCompat
-import core.getDimensionPixelSizeCompat
+import app.core.resources.getDimensionPixelSize3 as getDimensionPixelSizeCompat
 import app.core.resources.getDrawableCompat
 import resources.ColorResources
 import app.core.mvp.IconResources
@@ -20,7 +20,7 @@ import tariffs.DimensionResources
 import tariffs.DrawableResources
 import tariffs.IdResources
 import tariffs.LayoutResources
-import theme.getThemeAttr
+import app.ui.theme.getThemeAttrForContext as getThemeAttr
 import app.core.view.setVisibleState
 import app.core.view.tint
 
@@ -90,7 +90,7 @@ class OrderTariffsMainButton @JvmOverloads constructor(
     private fun resolveIconRes(
         viewModel: OrderTariffsMainButtonViewModel
     ): Int? = when {
-        viewModel.showLockIcon -> IconResources.ic_lock_common_24_primary
+        viewModel.isGooglePayIconVisible -> IconResources.ic_lock_common_24_primary
         else -> null
     }
 
@@ -119,12 +119,12 @@ class OrderTariffsMainButton @JvmOverloads constructor(
     }
 
     fun bind(viewModel: OrderTariffsMainButtonViewModel) {
-        backgroundView.setBackgroundResource(viewModel.bottomButtonBackgroundRes)
-        setBackgroundResource(viewModel.backgroundRes)
+        backgroundView.setBackgroundResource(viewModel.scheduleOrderButtonDividerDrawable)
+        setBackgroundResource(viewModel.backgroundDrawable)
 
         // While loading, the gray color replaces the text color from the view model.
         val color =
-            if (viewModel.isLoading) loadingColor else resolveColor(viewModel.textColor)
+            if (viewModel.isLoading) loadingColor else resolveColor(viewModel.defaultTitleColor)
 
         bindText(titleView, color, viewModel.title)
         bindText(subtitleView, color, viewModel.subtitle)

@@ -104,8 +104,8 @@ import app.di.factories.OrderReadinessStatus
 import regions.RegionsInteractor
 import app.availability.Availability
 import tariffs2.TariffsInteractor
-import tariffspanel.PaymentWidgetData
-import tariffspanel.PaymentWidgetListener
+import app.factory.session.PaymentWidgetData
+import com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenter as PaymentWidgetListener
 import tariffspanel.TariffsOrderViewModelFactory
 import order.tariff.TabState
 import order.tariff.TariffTabsBuilder

@@ -27,23 +27,22 @@ import tooltip.TooltipPosition
 import app.core.mvp.BaseFragment
 import utils.DialogUtils
 import app.core.resources.ResourceProvider
-import viewutils.screenRect
+import app.core.view.getScreenRect
 import app.core.view.setVisibleState
 import app.config2.FeatureOverrideResolver
 import app.settings.AppPreferences
 import app.tooltip.TooltipFactory
 import app.ui.insets.imeInsets
 import app.ui.insets.setInsetsListener
-import dimens.dpToPx
-import dimens.toPx
+import app.core.resources.dpToPx
 import app.tariffs.order2.TariffsOrderView
 import city.config.SeasonalTheme
 import dialog.InfoDialogFragment
 import order.tariff.TabState
 import tariffs.TariffCategoryTabAdapter
-import tariff.list.TariffAdapter
-import ordertariffs.Navigator
-import ordertariffs.PaymentWidgetData
+import tariff.adapter.TariffAdapter
+import com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenter as Navigator
+import app.factory.session.PaymentWidgetData
 
 class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragment.Listener {
 
@@ -93,13 +92,13 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
 
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
+        presenter.onAppResumed()
     }
 
     override fun onStop() {
         // The presenter stops before the fragment's own onStop, mirroring onStart, where it starts
         // after.
-        presenter.onStop()
+        presenter.onAppPaused()
         super.onStop()
     }
 
@@ -121,16 +120,16 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
             entranceButton = findViewById(R.id.entrance_button)
             entranceButton?.setOnClickListener { presenter.onEntranceClick() }
             addDestinationButton = findViewById(R.id.add_destination_button)
-            addDestinationButton?.setOnClickListener { presenter.onAddDestinationClick() }
+            addDestinationButton?.setOnClickListener { presenter.onDestinationClick() }
             orderPaymentItem = findViewById(R.id.order_payment_item)
-            orderPaymentItem.setOnClickListener { presenter.onPaymentClick() }
+            orderPaymentItem.setOnClickListener { presenter.onPaymentWidgetClick() }
             orderOptionsItem = findViewById(R.id.order_options_item)
             orderOptionsItem.setOnClickListener { presenter.onOptionsClick() }
             mainButton = findViewById(R.id.main_button)
             mainButton.setOnClickListener { presenter.onMainButtonClick() }
-            mainButton.setScheduleOrderButtonClickListener { presenter.onScheduleOrderClick() }
+            mainButton.setScheduleOrderButtonClickListener { presenter.onExtraButtonClick() }
             mainButtonStub = findViewById(R.id.main_button_stub)
-            mainButtonStub.setOnClickListener { presenter.onMainButtonStubClick() }
+            mainButtonStub.setOnClickListener { presenter.onMainButtonClick() }
 
             val tariffsContainer = findViewById<View>(R.id.tariffs_container)
             // Keeps the bottom padding above the keyboard, never below the standard padding
@@ -139,9 +138,9 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
                 // Worked example: with the keyboard hidden the padding is standardPadding. If
                 // keyboardSize + 8.toPx came to 54 while standardPadding were 72, the floor below
                 // raises it to 72, so a small IME inset never shrinks the padding.
-                val standardPadding = 24.dpToPx
+                val standardPadding = 24.dpToPx()
                 var paddingBottom = if (keyboardSize > 0) {
-                    keyboardSize + 8.toPx
+                    keyboardSize + 8.dpToPx()
                 } else {
                     standardPadding
                 }
@@ -154,10 +153,10 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
                 )
                 // The presenter is told after the padding is applied, for every insets change,
                 // with or without the keyboard.
-                presenter.onWindowInsetsChanged(insets)
+                presenter.onApplyWindowInsets(insets)
             }
 
-            topTabsAdapter = TariffCategoryTabAdapter { presenter.onTariffCategoryClick(it) }
+            topTabsAdapter = TariffCategoryTabAdapter { presenter.onTabSelected(it) }
             topTabsRecyclerView.adapter = topTabsAdapter
             // Attached only after click listeners and the tab adapter are in place, so callbacks
             // during attach find them ready. The tariff list has no adapter until
@@ -184,12 +183,12 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
         presenter.saveState(savedState)
     }
 
-    override fun showOptions(optionsDescriptions: MutableList<String>) {
+    override fun showOptions(optionsDescriptions: List<String>) {
         orderOptionsItem.setSeveralOptionsState(optionsDescriptions)
     }
 
-    override fun showOptionDescription(optionDescription: String) {
-        orderOptionsItem.setSingleOptionState(optionDescription)
+    override fun showOptionDescription(optionDescription: String?) {
+        orderOptionsItem.setSingleOptionState(optionDescription.orEmpty())
     }
 
     override fun showEntrance(entrance: String) {
@@ -209,7 +208,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
 
     override fun openAddressPicker(searchAddressArgs: SearchAddressArgs) {
         activity?.let {
-            startActivity(AddressPickerActivity.newIntent(it, searchAddressArgs, false))
+            startActivity(AddressPickerActivity.createIntent(it, searchAddressArgs, false))
         }
     }
 
@@ -284,13 +283,13 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
         // their positive button calls nothing here. showSuccessDialog uses
         // TAG_PAYMENT_ERROR_DIALOG and so leads to onChangePaymentClick.
         when (dialogTag) {
-            "TAG_PAYMENT_ERROR_DIALOG" -> presenter.onChangePaymentClick()
-            "TAG_ENTER_BUSINESS_CARD_SECRET_WORD_DIALOG" -> presenter.onSecretWordConfirmClick()
-            "TAG_PROMO_ERROR_DIALOG" -> presenter.onDisablePromoCodeClick()
-            "TAG_PAYMENT_LIMIT_DIALOG" -> presenter.onChangePaymentClick()
-            "TAG_BUSINESS_CARD_ZALOG_CONFIRMATION_DIALOG" -> presenter.onBusinessCardConfirmClick()
-            "TAG_ENTER_DESTINATION_DIALOG" -> presenter.onChooseDestinationClick()
-            "TAG_ASK_QUESTION_DIALOG" -> presenter.onAskQuestionConfirmClick()
+            "TAG_PAYMENT_ERROR_DIALOG" -> presenter.onPaymentsClick()
+            "TAG_ENTER_BUSINESS_CARD_SECRET_WORD_DIALOG" -> presenter.onEnterSecretCodeWordSaveClick()
+            "TAG_PROMO_ERROR_DIALOG" -> presenter.onPromoClick()
+            "TAG_PAYMENT_LIMIT_DIALOG" -> presenter.onPaymentsClick()
+            "TAG_BUSINESS_CARD_ZALOG_CONFIRMATION_DIALOG" -> presenter.onZalogConfirmed()
+            "TAG_ENTER_DESTINATION_DIALOG" -> presenter.onAddDropOffClick()
+            "TAG_ASK_QUESTION_DIALOG" -> presenter.onQuestionAnswerConfirmed()
         }
     }
 
@@ -305,9 +304,9 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
 
     override fun onTextInput(dialogTag: String?, text: String) {
         if (dialogTag == TAG_ASK_QUESTION_DIALOG) {
-            presenter.onQuestionEntered(text)
+            presenter.onQuestionAnswerChanged(text)
         } else if (dialogTag == TAG_ENTER_BUSINESS_CARD_SECRET_WORD_DIALOG) {
-            presenter.onSecretWordEntered(text)
+            presenter.onSecretCodeWordChanged(text)
         }
     }
 
@@ -386,22 +385,26 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
         topTabsRecyclerView.setVisibleState(state.hasMultipleTabs)
         if (state.hasMultipleTabs) {
             topTabsAdapter?.updateItems(state.tabItems)
-            state.selectedIndex?.let { topTabsRecyclerView.H1(it) }
+            state.selectedIndex?.let { topTabsRecyclerView.smoothScrollToPosition(it) }
         }
         val selectedTariffIndex = state.selectedTariffIndex
         tariffsAdapter?.let {
             if (selectedTariffIndex != null) {
                 it.selectPosition(selectedTariffIndex)
             } else {
-                it.resetSelection()
+                it.clearSelection()
             }
             val tariffItems = state.selectedTab?.tariffs ?: emptyList()
-            it.submitItems(tariffItems)
+            it.setItems(tariffItems)
         }
     }
 
     override fun setVisible(visible: Boolean) {
         loadingStub.setVisibleState(visible)
+    }
+
+    override fun hideProgress() {
+        loadingStub.setVisibleState(false)
     }
 
     override fun setInfoIconVisible(needShowInfoIcon: Boolean) {
@@ -417,10 +420,10 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
 
     override fun showPaymentWidget(paymentWidgetData: PaymentWidgetData) {
         orderPaymentItem.setPaymentInfo(
-            paymentWidgetData.paymentName,
-            paymentWidgetData.paymentRes,
-            paymentWidgetData.iconResIndex,
-            paymentWidgetData.deactivateDescription
+            paymentWidgetData.paymentTintAttrIcon,
+            paymentWidgetData.paymentLabel,
+            paymentWidgetData.partialPaymentBubble,
+            paymentWidgetData.paymentSubtitle
         )
     }
 
@@ -429,7 +432,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
         activity?.let {
             // The blocked-account dialog replaces whatever dialog was tracked. It is shown under
             // its own tag.
-            currentDialog = AccountBlockedDialogs.showBlockedDialog(it)
+            currentDialog = AccountBlockedDialogs.create(it)
             currentDialog?.showSafely(childFragmentManager, "tag_account_blocked_dialog")
         }
     }
@@ -464,7 +467,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
         // For each showing type the presenter is told before the tooltip is dismissed.
         for (type in TooltipType.values()) {
             if (tooltipManager.isShowing(type.key)) {
-                presenter.onTooltipHidden(type)
+                presenter.onTooltipClosed(type)
                 tooltipManager.dismiss(type.key)
             }
         }
@@ -487,26 +490,26 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
         }
         val tooltipParams = TooltipParams(
             tooltipPosition = TooltipPosition.TOP,
-            tooltipAnimationStyle = R.style.TooltipAnimationStyle,
-            marginVertical = resourceUtils.getDimensionPixelSize(R.dimen.margin_24dp),
-            marginHorizontal = resourceUtils.getDimensionPixelSize(R.dimen.margin_12dp),
-            dismissTimeout = 5000L
+            animationStyle = R.style.TooltipAnimationStyle,
+            yOffset = resourceUtils.getDimensionPixelSize(R.dimen.margin_24dp),
+            xOffset = resourceUtils.getDimensionPixelSize(R.dimen.margin_12dp),
+            lifetimeMillis = 5000L
         )
 
         tooltipManager.show(
-            token = tooltipType.key,
-            view = tooltip,
-            params = tooltipParams,
-            anchorView = orderPaymentItem,
-            onAnchorTouchListener = { _, event ->
-                val orderPaymentItemRect = orderPaymentItem.screenRect
+            tag = tooltipType.key,
+            tooltipView = tooltip,
+            tooltipParams = tooltipParams,
+            anchor = orderPaymentItem,
+            touchInterceptor = { _, event ->
+                val orderPaymentItemRect = orderPaymentItem.getScreenRect()
                 if (event.action == MotionEvent.ACTION_DOWN && orderPaymentItemRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
                     presenter.onTooltipClick(tooltipType)
                 }
                 false
             },
-            onDismiss = {
-                presenter.onTooltipDismissed(tooltipType)
+            dismissListener = {
+                presenter.onTooltipClosed(tooltipType)
             }
         )
     }
@@ -525,11 +528,11 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
     }
 
     override fun resetState() {
-        orderOptionsItem.reset()
+        orderOptionsItem.setDefaultState()
     }
 
-    override fun clearOptions() {
-        orderOptionsItem.clear()
+    fun clearOptions() {
+        orderOptionsItem.setEmptyState()
     }
 
     override fun onDialogDismissed(dialogTag: String?) {

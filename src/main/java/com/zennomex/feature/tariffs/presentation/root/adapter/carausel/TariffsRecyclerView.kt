@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import recycler.BaseRecyclerView
+import com.zennomex.ui.view.EmptySupportRecyclerView as BaseRecyclerView
 import resources.DimensionResources
 import resources.IconResources
 
@@ -42,12 +42,12 @@ class TariffsRecyclerView @JvmOverloads constructor(
     init {
         itemAnimator = null
         layoutManager = CarouselLayoutManager(context)
-        j(ActiveItemDecoration(context))
+        addItemDecoration(ActiveItemDecoration(context))
     }
 
     // Горизонтальная скорость fling уменьшается вдвое
-    override fun h0(velocityX: Int, velocityY: Int): Boolean =
-        super.h0(velocityX / 2, velocityY)
+    override fun fling(velocityX: Int, velocityY: Int): Boolean =
+        super.fling(velocityX / 2, velocityY)
 
     private fun scheduleSettleCheck() {
         // Drops a pending check so a burst of layouts yields one check 250 ms after the last.
@@ -57,15 +57,15 @@ class TariffsRecyclerView @JvmOverloads constructor(
 
     private fun ensureCurrentVisible() {
         val layoutManager = layoutManager as LinearLayoutManager
-        val first = layoutManager.j2()
-        val last = layoutManager.o2()
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
 
         val current = getCurrentAdapterPosition()
         // Nothing is done while the selected item is already among the visible positions.
         if (current in first..last) {
             return
         } else {
-            H1(current)
+            smoothScrollToPosition(current)
         }
     }
 
@@ -73,7 +73,7 @@ class TariffsRecyclerView @JvmOverloads constructor(
      * Falls back to 0 when the adapter is not a TariffAdapter.
      */
     private fun getCurrentAdapterPosition(): Int =
-        (adapter as? TariffAdapter)?.getSelectedPosition() ?: 0
+        (adapter as? TariffAdapter)?.selectedPosition ?: 0
 
     private inner class ActiveItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
@@ -96,12 +96,12 @@ class TariffsRecyclerView @JvmOverloads constructor(
                 ContextCompat.getDrawable(context, IconResources.inactiveItemBackground)
         }
 
-        override fun k(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.k(c, parent, state)
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(c, parent, state)
             val position = getCurrentAdapterPosition()
             // Nothing is drawn while the selected item has no bound view holder, e.g. it is
             // scrolled off screen.
-            val holder = parent.e0(position) ?: return
+            val holder = parent.findViewHolderForAdapterPosition(position) ?: return
 
             // A change of selection restarts the animation; lastPosition starts at -1 so the first
             // draw animates too.
@@ -159,27 +159,27 @@ class TariffsRecyclerView @JvmOverloads constructor(
         LinearLayoutManager(context, HORIZONTAL, false) {
 
         private var smoothScroller: LinearSmoothScroller? = null
-        override fun B(): Boolean = true
-        override fun A(): Boolean = true
+        override fun canScrollHorizontally(): Boolean = true
+        override fun isAutoMeasureEnabled(): Boolean = true
 
-        override fun W1(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
+        override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
             // Negative positions are ignored.
             if (position < 0) return
             if (smoothScroller == null) {
                 // One scroller object is created lazily and reused for later scrolls.
                 smoothScroller = object : LinearSmoothScroller(recyclerView.context) {
                     // 50 divided by densityDpi gives the scroll speed; at 400 dpi that is 0.125.
-                    override fun v(displayMetrics: DisplayMetrics): Float = 50f / displayMetrics.densityDpi
-                    override fun z() = SNAP_TO_ANY
-                    override fun B() = SNAP_TO_ANY
+                    override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float = 50f / displayMetrics.densityDpi
+                    override fun getHorizontalSnapPreference() = SNAP_TO_ANY
+                    override fun getVerticalSnapPreference() = SNAP_TO_ANY
                 }
             }
-            smoothScroller?.p(position)
-            X1(smoothScroller)
+            smoothScroller?.targetPosition = position
+            startSmoothScroll(smoothScroller)
         }
 
-        override fun l1(state: RecyclerView.State?) {
-            super.l1(state)
+        override fun onLayoutCompleted(state: RecyclerView.State?) {
+            super.onLayoutCompleted(state)
             // After every layout pass the selected item is checked for visibility after a delay.
             scheduleSettleCheck()
         }
