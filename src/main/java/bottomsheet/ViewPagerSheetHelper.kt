@@ -55,7 +55,7 @@ object ViewPagerSheetHelper {
     fun bindViewPager(viewPager: ViewPager) {
         // Without such an ancestor nothing is attached.
         findBottomSheetParent(viewPager)?.let { bottomSheetParent ->
-            viewPager.b(PageChangeListener(viewPager, bottomSheetParent))
+            viewPager.addOnPageChangeListener(PageChangeListener(viewPager, bottomSheetParent))
         }
     }
 }

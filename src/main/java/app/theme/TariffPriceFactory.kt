@@ -51,7 +51,7 @@ object TariffPriceFactory {
         val combinedConstId = 2000000
         // If tariff combinedConstId is absent, 0 is the last fallback price.
         val combinedTariffPrice = tariffsInteractor.getTariff(combinedConstId)?.minPrice ?: 0
-        val allTariffIds = tariffsInteractor.getAllTariffIds()
+        val allTariffIds = tariffsInteractor.getAllTariffIds().toSet()
         // With no selection or no calculation, there is no old price and no taximeter type.
         if (selectedTariffIds.isEmpty() || calculation == null) {
             // Мин. цена по списку тарифов, а если её нет — мин. цена тарифа combinedConstId
@@ -97,9 +97,9 @@ object TariffPriceFactory {
         val oldPriceText =
             priceWithoutBonusesAndPromo?.let { priceFormat.formatPrice(it) }
         return TariffPriceEntity(
-            priceText = priceText,
-            oldPriceText = oldPriceText,
-            price = price
+            totalPrice = priceText,
+            oldPrice = oldPriceText,
+            totalPriceValue = price
         )
     }
 
@@ -123,9 +123,9 @@ object TariffPriceFactory {
             finalPrice = maxPrice
         }
         return TariffPriceEntity(
-            priceText = priceText,
-            oldPriceText = oldPriceText,
-            price = finalPrice
+            totalPrice = priceText,
+            oldPrice = oldPriceText,
+            totalPriceValue = finalPrice
         )
     }
 }

@@ -1,10 +1,10 @@
 package tariffs.fastest
 
-import carimage.CarImageProvider
+import app.requests.ImageUrlBuilder
 import app.core.price.PriceFormatter
-import ordering.PreparingOrderUseCase
+import app.order.preparing.SolbeDorPresenter as PreparingOrderUseCase
 import preparing.SolbeDorCalculation
-import price.TariffPriceMapper
+import app.theme.TariffPriceFactory
 import app.configuration.CrossZalvoTraInteractor
 import tariffs2.TariffsInteractor
 import tgf.core.repository.common.entity.ThemeImageUrlWrapper
@@ -43,29 +43,29 @@ data class TariffInFastestViewData(
             isAvailable: Boolean,
         ): TariffInFastestViewData {
             var demandStatusIconRes: Int? = null
-            val tariffCalculation = calculationData?.getTariffCalculation(tariff.id)
-            val carImageVersion = crossZalvoTraInteractor.getCarImageVersion(tariff.code)
+            val tariffCalculation = calculationData?.getTariffPrice(tariff.id)
+            val carImageVersion = crossZalvoTraInteractor.getCityValueOrNull(tariff.cityId)
             // When no car image version is configured, -1 is passed.
-            val carImage = CarImageProvider.getCarImage(carImageVersion ?: -1, tariff.carImageKey)
+            val carImage = ImageUrlBuilder.carThemeImage(carImageVersion ?: -1, tariff.imgId)
             if (tariffCalculation != null) {
                 // High demand is checked first, so if both flags are set the high icon wins. If
                 // neither is set, the icon stays null.
                 if (tariffCalculation.isHighDemand) {
                     demandStatusIconRes = tariffs.R.drawable.ic_demand_high
-                } else if (tariffCalculation.isIncreasedDemand) {
+                } else if (tariffCalculation.isLowDemand) {
                     demandStatusIconRes = tariffs.R.drawable.ic_demand_increased
                 }
-                // The mapped price depends on the payment type of the current order.
-                val priceEntity = TariffPriceMapper.map(
+                // The mapped price takes the bonuses of the current order into account.
+                val priceEntity = TariffPriceFactory.buildPrice(
                     tariffCalculation,
-                    solbeDorInteractor.getOrder().paymentType,
+                    solbeDorInteractor.getOrder().bonuses,
                     priceFormat
                 )
                 return TariffInFastestViewData(
                     tariff = tariff,
                     carImage = carImage,
                     demandStatusIconRes = demandStatusIconRes,
-                    title = tariff.title,
+                    title = tariff.name,
                     oldPriceLabel = priceEntity.oldPrice,
                     subtitle = priceEntity.totalPrice,
                     totalPrice = priceEntity.totalPriceValue ?: 0,
@@ -80,7 +80,7 @@ data class TariffInFastestViewData(
                 tariff = tariff,
                 carImage = carImage,
                 demandStatusIconRes = null,
-                title = tariff.title,
+                title = tariff.name,
                 isFixedPrice = true,
                 isAvailable = isAvailable
             )

@@ -10,16 +10,16 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.android.extensions.isOneOf
-import app.core3.ResourceProvider
+import app.core.resources.ResourceProvider
 import app.res.DrawableRes
 import app.resids.BubbleIconResources
-import app.theme2.ThemeAttributes
+import app.ui.theme.ThemeAttrs
 import app.theme2.tintDrawable
 import app.ui.util.inflateViewAttached
 import app.ui.util.requireThemeContext
 import app.ui.util.setOnSingleClick
 import app.ui.util.setVisible
-import collections.replaceAll
+import app.util.collections.replaceAll
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorType
 import ng.IconResources
@@ -116,7 +116,7 @@ internal class PriceModificatorAdapter(
                 PriceModificatorType.FREIGHT_LEGAL_INFO -> {
                     iconView.setVisible(true)
                     itemView.loadViewDrawable(BubbleIconResources.freightLegalInfo)
-                        ?.tintDrawable(ThemeAttributes.resolveIconTintAttr(itemView.requireThemeContext()))
+                        ?.tintDrawable(ThemeAttrs.getIconThemeAttr(itemView.requireThemeContext()))
                         ?.let { iconView.setImageDrawable(it) }
                 }
                 PriceModificatorType.UNKNOWN -> {
@@ -136,11 +136,11 @@ internal class PriceModificatorAdapter(
 
         private fun loadIconDrawable(drawableRes: Int): Drawable? {
             val drawable = itemView.loadViewDrawable(drawableRes)
-            val tintColor = ThemeAttributes.resolveDefaultAttr(itemView.context)
+            val tintColor = ThemeAttrs.getDefaultThemeAttr(itemView.context)
             if (drawable is LayerDrawable) {
                 drawable.tintLayer(tintColor)
             } else {
-                drawable?.tintDrawable(tintColor = tintColor)
+                drawable?.tintDrawable(tintColor)
             }
             return drawable
         }

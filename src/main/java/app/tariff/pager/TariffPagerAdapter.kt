@@ -31,7 +31,7 @@ import app.adapters.TariffAdvantageAdapter
 import logging.Logger
 import city.config.SeasonalTheme
 import com.zennomex.R
-import com.zennomex.core.ui.view.GridSpacingDecoration
+import com.zennomex.core.ui.view.GridSpacingItemDecoration as GridSpacingDecoration
 import com.zennomex.designsystem.other.CallOutComponent
 import com.zennomex.designsystem.progressbar.CircleProgressBarComponent
 import com.zennomex.feature.tariffs.domain.entity.AdditionalParams
@@ -42,7 +42,7 @@ import com.zennomex.feature.tariffs.presentation.view.TariffWithPriceHeader
 import com.zennomex.presentation.coupon.discountcontainer.view.DiscountContainer
 import eltera.ElteRaAdapter
 import eltera.ElteRaClickListener
-import events.EventStream
+import io.reactivex.subjects.PublishSubject as EventStream
 import rx.subscribeObservable
 import tariffs.pricing.PriceModificatorSelector
 import tgf.core.constants.TGFService
@@ -110,7 +110,7 @@ class TariffPagerAdapter(
         // The list must be replaced before emitting, because the bind functions look tariffs up by
         // id in this list and would otherwise read the old data.
         tariffs.replaceAll(newData)
-        updateSubject.emit(Unit)
+        updateSubject.onNext(Unit)
         notifyDataSetChanged()
         // Reset only after notifyDataSetChanged, since ViewPager asks getItemPosition during that
         // call; a later refresh must not discard pages again.
@@ -164,14 +164,14 @@ class TariffPagerAdapter(
         val zalvoNiaContainer = view.findViewById<ConstraintLayout>(R.id.tariff_detail_container)
         val spaceView = view.findViewById<View>(R.id.space_view)
         val callOutView = view.findViewById<CallOutComponent>(R.id.call_out_view)
-        callOutView.backgroundMode = CallOutComponent.BackgroundMode.DefaultColor()
+        callOutView.setBackgroundMode(CallOutComponent.BackgroundMode.DefaultColor())
         callOutView.setImage(R.drawable.ic_wait, CallOutComponent.ImageType.ICON, resourceUtils.getColor(R.color.deep_100))
         val span = resourceUtils.getInt(R.integer.fastest_tariff_groups_recycler_span_count)
         val spacing = resourceUtils.getDimensionPixelSize2(R.dimen.fastest_tariff_details_tariffs_margin)
-        elteRaGroupsRecycler.j(GridSpacingDecoration(span, spacing, false))
+        elteRaGroupsRecycler.addItemDecoration(GridSpacingDecoration(span, spacing, false))
         // Each setTariffs call rebinds this page from the current list. The direct call below does
         // the first bind. The subscription lives in disposables until the id list changes.
-        val disposable = updateSubject.observe().I(io.reactivex.schedulers.Schedulers.io()).C(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeObservable({
+        val disposable = updateSubject.hide().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeObservable({
             bindElteRa(
                 discountContainer,
                 currentPageData.tariffId,
@@ -189,7 +189,7 @@ class TariffPagerAdapter(
                 container.context
             )
         }, Timber.Forest::e)
-        disposables.c(disposable)
+        disposables.add(disposable)
         bindElteRa(
             discountContainer,
             currentPageData.tariffId,
@@ -238,7 +238,7 @@ class TariffPagerAdapter(
                 it.setImageResource(R.drawable.decoration_ny_img_bg_tariff_details)
             }
         }
-        val disposable = updateSubject.observe().I(io.reactivex.schedulers.Schedulers.io()).C(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeObservable({
+        val disposable = updateSubject.hide().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeObservable({
             bindTariff(
                 currentPageData.tariffId,
                 priceDemandStatusIcon,
@@ -264,7 +264,7 @@ class TariffPagerAdapter(
                 tariffInfoGrid,
             )
         }, Timber.Forest::e)
-        disposables.c(disposable)
+        disposables.add(disposable)
         bindTariff(
             currentPageData.tariffId,
             priceDemandStatusIcon,
@@ -307,14 +307,14 @@ class TariffPagerAdapter(
             val views = it.mapIndexed { index, param ->
                 when (index % 2) {
                     1 -> TitleDescriptionView(gridLayout.context).apply {
-                        title = param.name
-                        description = param.value
+                        setTitle(param.name)
+                        setDescription(param.value)
                         setPaddingNullable(left = marginSide, bottom = marginBottom)
                     }
 
                     else -> TitleDescriptionView(gridLayout.context).apply {
-                        title = param.name
-                        description = param.value
+                        setTitle(param.name)
+                        setDescription(param.value)
                         setPaddingNullable(right = marginSide, bottom = marginBottom)
                     }
                 }
@@ -322,8 +322,8 @@ class TariffPagerAdapter(
             // An odd count gets an invisible filler so the last row has two cells
             if (it.size % 2 == 1) {
                 TitleDescriptionView(gridLayout.context).apply {
-                    title = ""
-                    description = ""
+                    setTitle("")
+                    setDescription("")
                     setPaddingNullable(left = marginSide)
                     setMargins(bottom = marginBottom)
                     setInvisibleState(true)
@@ -543,9 +543,9 @@ class TariffPagerAdapter(
             text = tariff.priceOverTariff
         }
 
-        callOutView.text = tariff.callOutViewText
+        callOutView.setText(tariff.callOutViewText)
         callOutView.setVisibleState(tariff.callOutViewVisibility)
-        callOutView.backgroundMode = CallOutComponent.BackgroundMode.DefaultColor()
+        callOutView.setBackgroundMode(CallOutComponent.BackgroundMode.DefaultColor())
         tariff.callOutViewIcon?.let {
             callOutView.setImage(
                 it,
@@ -728,7 +728,7 @@ class TariffPagerAdapter(
         // An existing adapter is reused and only gets new items. Its click callback keeps the
         // tariffId given when that adapter was created, not the tariffId of this call.
         if (modificatorAdapter is PriceModificatorAdapter) {
-            modificatorAdapter.setItems(priceModificators)
+            modificatorAdapter.updateModificators(priceModificators)
             return
         }
 
@@ -737,7 +737,7 @@ class TariffPagerAdapter(
             resourceUtils,
             isDarkThemeEnabled
         )
-        newModificatorsAdapter.setItems(priceModificators)
+        newModificatorsAdapter.updateModificators(priceModificators)
         priceModificatorsListView.adapter = newModificatorsAdapter
     }
 
@@ -771,7 +771,7 @@ class TariffPagerAdapter(
             }
         })
         // Any scroll cancels a pending auto-scroll for later binds.
-        scrollView.setOnScrollChangeListener(NestedScrollView.d_2 { _, _, scrollY, _, _ ->
+        scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             scrollTariffId = null
             // Fades linearly from 1 at the top to 0 at topTitleDelta. For example, with a delta of
             // 100 and scrollY 25, alpha is 0.75. Past the delta the value goes below 0.
@@ -788,7 +788,7 @@ class TariffPagerAdapter(
         if (scrollTariffId != null && scrollTariffId == tariff.tariffId) {
             // Posted, so the call runs after the current bind and layout rather than during it.
             scrollView.post {
-                scrollView.W(0, 0, 1000)
+                scrollView.smoothScrollTo(0, 0, 1000)
             }
             this.scrollTariffId = null
         }
@@ -820,7 +820,7 @@ class TariffPagerAdapter(
         })
 
         // Besides the alpha fade, the header is moved by the same scrollY.
-        scrollView.setOnScrollChangeListener(NestedScrollView.d_2 { _, _, scrollY, _, _ ->
+        scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             scrollTariffId = null
             val alpha = (topTitleDelta - scrollY).toFloat() / topTitleDelta.toFloat()
             tariffTitle.alpha = alpha
@@ -834,7 +834,7 @@ class TariffPagerAdapter(
         val scrollTariffId = scrollTariffId
         if (scrollTariffId != null && scrollTariffId == tariff.tariffId) {
             scrollView.post {
-                scrollView.W(0, 0, 1000)
+                scrollView.smoothScrollTo(0, 0, 1000)
             }
             this.scrollTariffId = null
         }
@@ -845,7 +845,7 @@ class TariffPagerAdapter(
      * rebound by setTariffs.
      */
     fun clearDisposables() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun updatePriceState(
@@ -873,7 +873,7 @@ class TariffPagerAdapter(
         headerRef?.get()?.setPriceText(priceLabel)
         fastestAdapterRef?.get()?.updateSelected(selectedTariffIds)
         callOutViewRef?.get()?.setVisibleState(isCallOutViewVisible)
-        callOutViewRef?.get()?.text = callOutViewText
+        callOutViewRef?.get()?.setText(callOutViewText)
         descriptionViewRef?.get()?.setVisibleState(isCallOutViewVisible.not())
         discountContainerRef?.get()?.setFastestTariffs(
             cityId,

@@ -91,14 +91,14 @@ class TariffDetailsFragment : BaseFragment(),
 
         // With peek height 0 and skipCollapsed, the collapsed state shows nothing, so the sheet is
         // either fully open or out of view. It starts collapsed.
-        detailedTariffBehavior = ViewPagerBottomSheetBehavior.from<View>(binding.bottomSheet).apply {
+        detailedTariffBehavior = ViewPagerBottomSheetBehavior.from<View>(binding.detailedTariffBottomSheet).apply {
             peekHeight = 0
             isHideable = true
             skipCollapsed = true
             state = STATE_COLLAPSED
         }
 
-        binding.detailedTariffViewPager.b(object : ViewPager.OnPageChangeListener {
+        binding.detailedTariffViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -106,16 +106,16 @@ class TariffDetailsFragment : BaseFragment(),
                 // in scrollToTariff. Example: offset 0.25 gives the current dot 0.875 and the next
                 // 0.625.
                 if (positionOffset > 0 && positionOffset < 1) {
-                    binding.pageIndicators.getChildAt(position)?.alpha =
+                    binding.detailedTariffTabContainer.getChildAt(position)?.alpha =
                         1.0f - positionOffset * 0.5f
-                    binding.pageIndicators.getChildAt(position + 1)?.alpha =
+                    binding.detailedTariffTabContainer.getChildAt(position + 1)?.alpha =
                         0.5f + positionOffset * 0.5f
                 }
             }
 
             override fun onPageSelected(position: Int) {
                 // Pager positions are mapped to tariff indexes before reaching the presenter.
-                val index = viewPagerAdapter.getTariffIndex(position)
+                val index = viewPagerAdapter.getTariffIdAt(position)
                 pageSelectListener(index)
             }
         })
@@ -124,9 +124,9 @@ class TariffDetailsFragment : BaseFragment(),
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // Squaring the offset keeps the fade slow at first: a half-open sheet gives alpha
                 // 0.25.
-                binding.dimBackground.alpha = slideOffset.toDouble().pow(2).toFloat()
-                binding.pageIndicators.alpha = slideOffset.toDouble().pow(2).toFloat()
-                binding.shadowView.alpha = slideOffset.toDouble().pow(2).toFloat()
+                binding.detailedTariffBackground.alpha = slideOffset.toDouble().pow(2).toFloat()
+                binding.detailedTariffTabContainer.alpha = slideOffset.toDouble().pow(2).toFloat()
+                binding.detailedTariffBottomShadow.alpha = slideOffset.toDouble().pow(2).toFloat()
             }
 
             // States not listed leave the root visibility as it is.
@@ -161,7 +161,7 @@ class TariffDetailsFragment : BaseFragment(),
      * The adapter is released before the view is torn down; the presenter is detached last.
      */
     override fun onDestroyView() {
-        viewPagerAdapter.release()
+        viewPagerAdapter.clearDisposables()
         super.onDestroyView()
         presenter.detachView(this)
     }
@@ -191,8 +191,8 @@ class TariffDetailsFragment : BaseFragment(),
      */
     private fun updatePageIndicators(pointsCount: Int) {
 
-        if (binding.pageIndicators.childCount != pointsCount) {
-            with(binding.pageIndicators) {
+        if (binding.detailedTariffTabContainer.childCount != pointsCount) {
+            with(binding.detailedTariffTabContainer) {
                 removeAllViews()
                 for (i in 0 until pointsCount) {
                     addView(ImageView(this@TariffDetailsFragment.context).apply {
@@ -235,7 +235,7 @@ class TariffDetailsFragment : BaseFragment(),
         callOutViewText: String?,
         priceModificators: List<PriceModificatorEntity>
     ) {
-        viewPagerAdapter.updateTariffDetails(
+        viewPagerAdapter.updatePriceState(
             cityId,
             service,
             priceLabel,
@@ -251,8 +251,8 @@ class TariffDetailsFragment : BaseFragment(),
      * from.
      */
     override fun scrollToTariff(position: Int, smoothScroll: Boolean) {
-        for (i in 0 until binding.pageIndicators.childCount) {
-            binding.pageIndicators.getChildAt(i)?.alpha = if (i == position) 1f else 0.5f
+        for (i in 0 until binding.detailedTariffTabContainer.childCount) {
+            binding.detailedTariffTabContainer.getChildAt(i)?.alpha = if (i == position) 1f else 0.5f
         }
         if (smoothScroll)
             binding.detailedTariffViewPager.setCurrentItem(position)
@@ -262,7 +262,7 @@ class TariffDetailsFragment : BaseFragment(),
 
     fun selectTariffGroup(advantageousTariffGroupId: Int?, needScrollToDiscounts: Boolean) {
         if (needScrollToDiscounts) {
-            viewPagerAdapter.scrollToDiscounts(advantageousTariffGroupId)
+            viewPagerAdapter.setScrollTariffId(advantageousTariffGroupId)
         }
         presenter.showAdvantageousTariff(advantageousTariffGroupId)
     }
@@ -281,10 +281,10 @@ class TariffDetailsFragment : BaseFragment(),
 
         // Dots are hidden while a dialog is open and restored to full alpha on dismiss.
         bottomSheetDialog.setOnShowListener {
-            binding.pageIndicators.alpha = 0f
+            binding.detailedTariffTabContainer.alpha = 0f
         }
         bottomSheetDialog.setOnDismissListener {
-            binding.pageIndicators.alpha = 1f
+            binding.detailedTariffTabContainer.alpha = 1f
         }
         bottomSheetDialog.show()
     }
@@ -302,10 +302,10 @@ class TariffDetailsFragment : BaseFragment(),
         bottomSheetDialog.setContentView(bottomSheetView)
 
         bottomSheetDialog.setOnShowListener {
-            binding.pageIndicators.alpha = 0f
+            binding.detailedTariffTabContainer.alpha = 0f
         }
         bottomSheetDialog.setOnDismissListener {
-            binding.pageIndicators.alpha = 1f
+            binding.detailedTariffTabContainer.alpha = 1f
         }
         bottomSheetDialog.show()
     }
@@ -360,10 +360,10 @@ class TariffDetailsFragment : BaseFragment(),
         bottomSheetDialog.setContentView(bottomSheetView)
 
         bottomSheetDialog.setOnShowListener {
-            binding.pageIndicators.alpha = 0f
+            binding.detailedTariffTabContainer.alpha = 0f
         }
         bottomSheetDialog.setOnDismissListener {
-            binding.pageIndicators.alpha = 1f
+            binding.detailedTariffTabContainer.alpha = 1f
         }
         bottomSheetDialog.show()
     }
