@@ -3,7 +3,7 @@ package app.helpers
 import app.configuration.CrossZalvoTraInteractor
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
-import app.options.OptionItem
+import app.order.options.OrderTariffOption as OptionItem
 import app.options.interactor.OptionsInteractor
 import app.phone2.PhoneFormatter
 import app.alvivio.OptionRules
@@ -28,12 +28,12 @@ class OrderOptionsMapper(
         // resource.
         val titleSpannable = when (price.type) {
             OptionEntity.PriceType.FREE -> null
-            OptionEntity.PriceType.AMOUNT -> priceFormat.formatPrice(value = price.value)
+            OptionEntity.PriceType.AMOUNT -> priceFormat.formatPrice(price.value)
             OptionEntity.PriceType.MULTIPLIER -> resourceUtils.getFormattedString(
                     R.string.options_price_order_cost_multiplier, price.value)
         }
-        return OptionItem(id = id, label = name, title = titleSpannable,
-                selected = selected, isEnabled = enabled, source = this)
+        return OptionItem(id = id, title = name, description = titleSpannable,
+                isSelected = selected, isEnabled = enabled, option = this)
     }
 
     fun passengerDisplayName(passenger: PassengerData?): String? {
@@ -77,7 +77,7 @@ class OrderOptionsMapper(
                 return resourceUtils.getFormattedString(R.string.error_tariff_optionincompatible_with_option,
                         conflictOption?.name ?: "")
             } else {
-                val conflictOptions = optionsInteractor.getOptions(conflictingOptionIds, option.cityId)
+                val conflictOptions = optionsInteractor.filterOptions(conflictingOptionIds, option.cityId)
                 return resourceUtils.getFormattedString(
                         R.string.error_tariff_option_incompatible_with_options,
                         conflictOptions.joinToString(", ") { it.name }
@@ -94,7 +94,7 @@ class OrderOptionsMapper(
         // getOptions order; fallback names follow in HashSet order, and ids with no name anywhere
         // are dropped.
         val unprocessedIds = HashSet(optionIds)
-        val options = optionsInteractor.getOptions(optionIds, cityId)
+        val options = optionsInteractor.filterOptions(optionIds, cityId)
         options.forEach {
             unprocessedIds.remove(it.id)
             if (!it.isHidden) {

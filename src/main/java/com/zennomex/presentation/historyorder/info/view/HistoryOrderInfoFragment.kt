@@ -65,7 +65,7 @@ import app.order.finished.OrderFinishedNavigator as OrderFinishedRouter
 import app.history.orderinfo.HistoryOrderInfoRatingItem
 import app.history.orderinfo.HistoryOrderInfoTipsItem
 import app.ordercanceled.BaseOrderCanceledFragment
-import app.order.helpers.OptionsDisplayMapper
+import app.helpers.OrderOptionsMapper as OptionsDisplayMapper
 import view.outline.RoundedCornerHelper
 import app.support2.LottieOverlay
 import app.payment.item.PaymentItemUtils
@@ -848,7 +848,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
   }
 
   override fun showOrderDetails(order: TGFOrder) {
-    showOrderOptions(orderOptionsUtils.getOptionNames(order.options.items, order.cityId))
+    showOrderOptions(orderOptionsUtils.collectOptionNames(order.options.items, order.cityId))
     // Cost, payments and separators stay hidden for canceled orders.
     if (!order.status.isCanceled) {
       showTotalCost(order)
