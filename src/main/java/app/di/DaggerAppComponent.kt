@@ -862,7 +862,7 @@ class DaggerAppComponent private constructor() {
                 fragment.ratingScreenLauncher = app.factories.RatingDialogNavigatorImpl()
                 fragment.tipsScreenLauncher = app.factories.TipsDialogNavigatorImpl()
                 // fragment.historyOrderMapHelper (app.order.map.OrderMapRenderer): no binding yet for app.cache2.CacheValidator<JSONObject>, params.RequestsSpecificParams
-                // fragment.orderOptionsUtils (app.order.helpers.OptionsDisplayMapper): no binding yet for app.cache2.CacheValidator<JSONObject>, app.device.PriceFormatter, params.ClientSettings, params.RequestsSpecificParams
+                fragment.orderOptionsUtils = app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor)
                 fragment.appNotificationTipsAndRatingFactory = app.factory.models.ToastNotificationFactory()
                 fragment.mapConfig = featureToggles
             }

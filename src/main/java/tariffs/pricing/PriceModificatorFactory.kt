@@ -36,7 +36,7 @@ object PriceModificatorFactory {
             ""
         }
         // A null or non-positive extra percent is dropped.
-        val extraPercentTitle = cashback.extraPercent?.takeIf { it > 0f }?.let { percent ->
+        val extraPercentTitle = cashback.gazpromPercent?.takeIf { it > 0f }?.let { percent ->
             val extraFormattedPercent = NumberFormatter.formatFloat(percent, 1)
             resourceUtils.getFormattedString(
                 StringRes.extra_cashback_percent,
@@ -53,11 +53,11 @@ object PriceModificatorFactory {
             }
         }
 
-        val cashbackText = priceFormat.formatAmount(cashback.amount, false)
+        val cashbackText = priceFormat.formatPrice(cashback.amount, false)
 
         // The alternative build uses its own plural resources. Branches otherwise mirror each
         // other.
-        val readyTrText = if (BuildFlavor.isAlternativeBuild()) {
+        val readyTrText = if (BuildFlavor.isPartnerBuild()) {
             if (isCashbackUpTo) {
                 // The plural quantity is the decimal amount cut to a whole number, so 12.9 picks
                 // the form for 12, while cashbackText still shows the full amount.

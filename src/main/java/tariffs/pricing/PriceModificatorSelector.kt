@@ -6,7 +6,7 @@ import city.config.FractionAmount
 import city.config.ShareAmount
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorType
-import demand.DemandLevel
+import app.tariffs.ui.TariffLevel as DemandLevel
 import preparing.SolbeDorCalculation
 import strings.StringRes
 import tariffs.fastest.TariffInFastestViewData
@@ -71,7 +71,7 @@ object PriceModificatorSelector {
 
         val demandTypes = elteRaIds
             .mapNotNull { tariffId ->
-                calculation?.getTariffPrice(tariffId)?.demandType
+                calculation?.getTariffPrice(tariffId)?.demandTypeModern
             }
             .toHashSet()
 
