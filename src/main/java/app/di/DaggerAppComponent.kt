@@ -955,6 +955,11 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: app.orderoptions.OrderOptionsBottomSheet) {
             }
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment) {
+                // fragment.presenter (com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenter): no binding yet for OrderTariffsPresenterImpl (it does not compile: its MainScreenView, TariffsOrderViewModelFactory, TariffTabsBuilder, OrderRepository, SolbeDorPresenter and ~30 more collaborators)
+                fragment.resourceUtils = resources
+                fragment.tooltipManager = tooltipManager
+                fragment.auxiliaryDependency = appPreferences
+                fragment.uiDecorationManager = featureOverrideResolver
             }
             override fun inject(view: deliverysummary.DeliverySummaryFragment) {
                 // view.presenter (app.destination.OrderSummaryPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
