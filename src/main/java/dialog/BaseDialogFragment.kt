@@ -18,6 +18,11 @@ import app.core.resources.getDimensionPixelSize3
 
 abstract class BaseDialogFragment : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A theme set on the Builder replaces the default dialog theme.
+        arguments?.takeIf { it.containsKey(KEY_THEME) }?.let { setStyle(STYLE_NORMAL, it.getInt(KEY_THEME)) }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -73,6 +78,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         private const val KEY_CANCELABLE = "key_cancelable"
         private const val KEY_CANCELABLE_ON_TOUCH_OUTSIDE = "key_cancelable_on_touch_outside"
         private const val KEY_ANIMATION_STYLE = "key_animation_style"
+        private const val KEY_THEME = "key_theme"
     }
 
     interface Listener {
@@ -111,6 +117,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         private var cancelable: Boolean = true
         private var canceledOnTouchOutside: Boolean = false
         private var animationStyle: Int? = null
+        private var theme: Int? = null
 
         fun setCancelable(cancelable: Boolean) = apply {
             this.cancelable = cancelable
@@ -124,6 +131,10 @@ abstract class BaseDialogFragment : DialogFragment() {
             this.animationStyle = animationStyle
         }
 
+        fun setTheme(theme: Int) = apply {
+            this.theme = theme
+        }
+
         abstract fun build(): T
 
         /**
@@ -134,6 +145,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             putBoolean(KEY_CANCELABLE, cancelable)
             putBoolean(KEY_CANCELABLE_ON_TOUCH_OUTSIDE, canceledOnTouchOutside)
             animationStyle?.also { putInt(KEY_ANIMATION_STYLE, it) }
+            theme?.also { putInt(KEY_THEME, it) }
         }
     }
 }

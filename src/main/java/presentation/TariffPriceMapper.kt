@@ -1,6 +1,6 @@
 package presentation
 
-import app.bonus.BonusCalculator
+import app.payment.bonuses.BonusesCalculator as BonusCalculator
 import app.device.PriceFormatter
 import app.core3.ResourceProvider
 import app.order.calculation2.SolbeDorCalculation
@@ -19,7 +19,7 @@ object TariffPriceMapper {
      */
     private fun splitPrice(price: TariffPrice, bonuses: BonusesInfo?): Pair<Int, Int?> {
         if (bonuses != null) {
-            val totalPrice = BonusCalculator.calculateBonuses(price, bonuses)
+            val totalPrice = BonusCalculator.calculateBonuses(price.price, price.operPaySum, bonuses)
             // Subtracts the bonus result from the amount, e.g. amount 500 and bonus result 100
             // give 400 charged and 500 shown struck through.
             val priceBeforeDiscount = price.amount - totalPrice

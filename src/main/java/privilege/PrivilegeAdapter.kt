@@ -15,7 +15,7 @@ import app.privilege.FenreBexItem
 import app.privilege.PrivilegeItem
 import app.privilege.TitlePrivilegeItem
 import app.ui.util.inflateViewAttached
-import app.ui.util.setVisible
+import com.zennomex.core.util.ui.ViewUtils.setVisible
 import app.values.DrawableIds
 import app.values.LayoutIds
 import app.values.ResIds
@@ -89,7 +89,7 @@ class PrivilegeAdapter(private val listener: ItemClickListener) : ListAdapter<Pr
             imageWrapper?.let(::ImageUrlCacheKey)?.let { urlCacheKey ->
                 Glide.with(icon)
                     .load(urlCacheKey)
-                    .c()
+                    .circleCrop()
                     .into(icon)
             }
             setVisible(icon, imageWrapper != null)

@@ -1,10 +1,10 @@
 package app.cashback
 
 /**
- * Exactly one of these applies at a time; only Data carries values.
+ * Exactly one of these applies at a time; only Details carries values.
  */
 sealed class CashbackState {
-    data class Data(
+    data class Details(
         val cashbackValue: String,
         val description: String,
         val isSpendingAvailable: Boolean,

@@ -28,7 +28,7 @@ import app.core.view.setupFragmentToolbar
 import app.core.view.tintToolbarIcons
 import app.di3.getFragmentProviders
 import app.payments.di2.PaymentsComponentHolder
-import app.payments.di2.PaymentsScreenDependencies
+import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
 import app.ui.theme.getBackgroundThemeAttr
 import app.ui.theme.getSurfaceThemeResourceId
 import com.zennomex.feature.payments.entity.AddPaymentError
@@ -180,7 +180,7 @@ class AddCardFragment : BaseFragment(), AddCardView {
             originScreen = originScreen,
             addAsDefaultPaymentType = addAsDefaultPaymentType,
             addSberCard = addSberCard,
-            addWbWallet = addWbWallet
+            addWbCard = addWbWallet
         )
     }
 

@@ -28,16 +28,16 @@ import dialog.SheetDialog
 import app.core.mvp.DimensIds
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
-import extensions.startLoadingShimmer
-import extensions.stopLoadingShimmer
+import app.core.view.showShimmerView as startLoadingShimmer
+import app.core.view.hideShimmerView as stopLoadingShimmer
 import javax.inject.Inject
-import levelprogress.LevelProgressView
+import app.loyalty.ui.LoyaltyLevelView as LevelProgressView
 import loyalty.profile2.OblaNoPagerAdapter
 import loyalty.profile.LoyaltyProgramProfileBsState
 import res.IdRes
 import res.LayoutRes
 import app.core.resources.ScreenUtils
-import ui.DimensHelper
+import ui.dimens.DimensLayoutHelper
 
 internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgramProfileBsState>() {
 
@@ -127,9 +127,9 @@ internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgra
                 // position to report.
                 if (selectedPosition != -1) {
                     viewModel.onItemMoved(
-                        swiped = scrollState == RecyclerView.SCROLL_STATE_DRAGGING,
-                        oldPosition = selectedPosition,
-                        newPosition = position
+                        isBySwipe = scrollState == RecyclerView.SCROLL_STATE_DRAGGING,
+                        fromPosition = selectedPosition,
+                        toPosition = position
                     )
                 }
                 // A tap marks only the one selection it causes as non-swipe. Later selections
@@ -255,7 +255,7 @@ internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgra
             .build(activity)
 
         dialog.setBackPressListener(object : BackPressHandler {
-            override fun dismiss() {
+            override fun onBackPressed() {
                 dialog.dismiss()
             }
 
@@ -271,7 +271,7 @@ internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        DimensHelper.applyDimens(view, DimensIds.rootViewDimen)
+        DimensLayoutHelper.applyTopInset(view, DimensIds.rootViewDimen)
 
         bindViews(view)
         setupViewPager()

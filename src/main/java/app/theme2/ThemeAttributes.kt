@@ -15,6 +15,12 @@ object ThemeAttributes {
         themeContext.resolveAttrData(AttrRes.textColor)
 
     /**
+     * The unfilled track of progress rings: the theme's divider colour.
+     */
+    fun resolveTrackColor(themeContext: ContextThemeWrapper): Int =
+        app.ui.theme.ThemeAttrs.getDividerThemeAttr(themeContext)
+
+    /**
      * Returns the attribute's resolved data as a style id; with references followed it is the
      * referenced resource id.
      */

@@ -12,12 +12,12 @@ data class LoyaltyProgramProfileBsState(
     val referralState: ReferralState
 ) {
     /**
-     * Lists and position exist only in Data; Loading carries nothing.
+     * Lists and position exist only in LoadedContent; Loading carries nothing.
      */
     sealed class ContentState {
         object Loading : ContentState()
 
-        data class Data(
+        data class LoadedContent(
             val paginationItems: List<LoyaltyProgramPaginationItem>,
             val pageData: List<LoyaltyProgramProfilePageData>,
             val userCurrentPosition: Int
@@ -25,7 +25,7 @@ data class LoyaltyProgramProfileBsState(
     }
 
     sealed class ReferralState {
-        data class Data(
+        data class ReferralBanner(
             val referralCode: String,
             val bannerDescriptionText: String
         ) : ReferralState()

@@ -49,7 +49,7 @@ internal class PaymentMethodsPresenterImpl(
                 // When settings are null, the add card screen opens directly and no description is
                 // shown.
                 val settings = zalvoTraInteractor.getSettings()
-                if (settings != null && settings.isAddSberCardDescriptionEnabled()) {
+                if (settings != null && settings.isSberSpasiboEnabled) {
                     presenterView?.showAddSberCardDescription()
                 } else {
                     presenterView?.openAddCard()

@@ -57,7 +57,7 @@ internal class PartialPaymentBlockPresenterImpl(
     }
 
     override fun showNotification() {
-        appNotificationController.show(
+        appNotificationController.showNotification(
             appNotificationBuilder.createNeutralBySubtitle(
                 resourceUtils.getString2(StringRes.partial_payment_info)
             )
@@ -69,10 +69,10 @@ internal class PartialPaymentBlockPresenterImpl(
     private fun updateState(balance: Int, isForce: Boolean) {
         val subtitleText = buildBalanceText(balance)
         val newState = CashbackState.Details(
-            amount = priceFormat.formatPrice(balance, false),
-            subtitle = subtitleText,
-            canUseForPurchase = true,
-            isEnabled = false
+            cashbackValue = priceFormat.formatPrice(balance, false),
+            description = subtitleText,
+            isSpendingAvailable = true,
+            isSwitcherEnabled = false
         )
         // Relies on CashbackState equality. An unforced update with the same amount and text does
         // not reach the view.

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.fenrebex.CardItem
+import app.privilege.PrivilegeItem
 import com.zennomex.feature.loyaltyprogram.ui.di.DaggerLoyaltyProgramComponent
 import com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
@@ -26,17 +26,17 @@ import loyaltyresources.R
 import app.core.ui.BaseMvvmFragment
 import app.core.ui.ViewEvent
 import javax.inject.Provider
-import app.privilege.ui.PrivilegeAdapter
-import app.privilege.ui.PrivilegeItemMapper
+import privilege.PrivilegeAdapter
+import privilege.LoyaltyProgramPrivilegeCardMapper
 import app.core.resources.ResourceProvider
 import app.core.resources.StoreNavigator
 import utils.withArgs
-import spans.CitybonusSpanFormatter
+import com.zennomex.core.util.ui.text.placeholder.PlaceholderTextFormatter
 import app.core.view.setVisibleState
 import app.core.view.withBounds
 
 class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
-    PrivilegeAdapter.PrivilegeClickListener,
+    PrivilegeAdapter.ItemClickListener,
     InfoDialogFragment.Listener {
     @Inject
     lateinit var viewModelProvider: Provider<LoyaltyLevelPageViewModel>
@@ -45,7 +45,7 @@ class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
     lateinit var resourceUtils: ResourceProvider
 
     @Inject
-    lateinit var loyaltyProgramPrivilegeCardMapper: PrivilegeItemMapper
+    lateinit var loyaltyProgramPrivilegeCardMapper: LoyaltyProgramPrivilegeCardMapper
 
     override val viewModel: LoyaltyLevelPageViewModel by viewModels {
         object : ViewModelProvider.Factory {
@@ -81,7 +81,7 @@ class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
      */
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
-        (childFragment as? InfoDialogFragment)?.listener = this
+        (childFragment as? InfoDialogFragment)?.setListener(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,26 +109,26 @@ class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
         bindViews(view)
     }
 
-    override fun onPromoActivateClick(item: CardItem) = viewModel.onPromoActivateClick(item)
+    override fun onItemClick(item: PrivilegeItem) = viewModel.onPromoActivateClick(item)
 
     override fun render(viewState: OblaNoState) {
         when (viewState) {
             is OblaNoState.Data -> {
-                profileLevel.text = viewState.pageData.title
+                profileLevel.text = viewState.data.level
                 // The literal must match the placeholder in the recommendation text, or no icon is
                 // drawn.
                 profileLevelRecommendation.text =
-                    CitybonusSpanFormatter.replaceWithDrawable(viewState.pageData.recommendation, "[citybonus]", citybonusDrawable)
+                    PlaceholderTextFormatter.format(viewState.data.levelRecommendation, "[citybonus]", citybonusDrawable)
 
                 // Branch order: cashbacks shown if any. Otherwise a newbie sees the placeholder.
                 // Otherwise the list stays visible but empty.
-                val hasNewbiePlaceholderToShow = viewState.pageData.cashbacks.isEmpty() && viewState.pageData.isNewbie
+                val hasNewbiePlaceholderToShow = viewState.data.privilegeList.isEmpty() && viewState.data.isHomeBody
                 when {
-                    viewState.pageData.cashbacks.isNotEmpty() -> {
+                    viewState.data.privilegeList.isNotEmpty() -> {
                         // The adapter is created once per fragment and keeps its list across view
                         // recreation.
                         if (promoAdapter == null) {
-                            promoAdapter = PrivilegeAdapter(privilegeClickListener = this)
+                            promoAdapter = PrivilegeAdapter(this)
                         }
                         // A recreated view starts with no adapter, so the held adapter and a new
                         // layout manager are attached again.
@@ -138,8 +138,8 @@ class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
                         }
 
                         promoAdapter?.submitList(
-                            loyaltyProgramPrivilegeCardMapper.toPrivilegeItems(
-                                viewState.pageData.cashbacks
+                            loyaltyProgramPrivilegeCardMapper.toItems(
+                                viewState.data.privilegeList
                             )
                         )
                         newbiePlaceholder.setVisibleState(false)
@@ -173,7 +173,7 @@ class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
     override fun onPositiveClick(dialogTag: String?) {
         when (dialogTag) {
             TAG_DESCRIPTION_PARTNER_BONUS -> {
-                viewModel.openPartnerBonusLink()
+                viewModel.openBonusRulesLink()
             }
             else -> super.onPositiveClick(dialogTag)
         }
@@ -201,7 +201,7 @@ class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
             .setAnimationStyle(styles.R.style.DialogAnimation)
             .build()
             ?.apply {
-                showIfNotStateSaved(fragmentManager = childFragmentManager, tag = TAG_DESCRIPTION_PARTNER_BONUS)
+                showSafely(childFragmentManager, TAG_DESCRIPTION_PARTNER_BONUS)
             }
     }
 

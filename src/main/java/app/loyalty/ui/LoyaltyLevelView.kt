@@ -8,9 +8,11 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.core3.DisplayUtils
-import app.core3.ResourceProvider
-import app.design.R as DesignR
-import app.di5.getViewDependencies
+import app.core.resources.ResourceProvider
+import com.zennomex.R
+import com.zennomex.R as DesignR
+import app.di3.getViewProviders
+import levelprogress.LevelStatus as LoyaltyLevelStyle
 import app.theme2.ThemeAttributes
 import app.ui.util.inflateViewAttached
 import app.ui.util.requireThemeContext
@@ -35,7 +37,7 @@ import url.cache.UrlCacheKey as ImageUrlCacheKey
  * Можно задать альфу подложки под иконкой уровня [setLevelBackgroundAlpha]
  *
  */
-internal class LoyaltyLevelView constructor(
+class LoyaltyLevelView constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -65,7 +67,7 @@ internal class LoyaltyLevelView constructor(
         // This must run before any setter that reads resourceUtils, or the lateinit access throws.
         DaggerLoyaltyProgramComponent
             .factory()
-            .create(getViewDependencies()[LoyaltyProgramDependencies::class.java] as LoyaltyProgramDependencies)
+            .create(getViewProviders()[LoyaltyProgramDependencies::class.java] as LoyaltyProgramDependencies)
             .inject(this)
 
         levelImageView = findViewById(R.id.level_image)
@@ -84,7 +86,7 @@ internal class LoyaltyLevelView constructor(
         if (!imageUrl.isBlank()) {
             Glide.with(levelImageView)
                 .load(ImageUrlCacheKey(imageUrl))
-                .c()
+                .circleCrop()
                 .into(levelImageView)
         }
     }

@@ -1,6 +1,6 @@
 package app.order.preparing
 
-import app.bonus.BonusCalculator
+import app.payment.bonuses.BonusesCalculator as BonusCalculator
 import appconfig.ZalvoTraInteractor
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.driver2.EtaCalculator
@@ -261,7 +261,7 @@ class ContentPresenter(
                             if (isAuction) ProcessMode.PreAuctionPay else ProcessMode.PreOrderPay
                         val optionIds = if (fixPriceTaxi) order.optionIds else null
                         // Zero when the split has no bonuses.
-                        val bonusesPrice = realOrderPayments.bonuses?.let { BonusCalculator.calculateBonusesAmount(price, it) } ?: 0
+                        val bonusesPrice = realOrderPayments.bonuses?.let { BonusCalculator.calculateBonuses(price.price, price.operPaySum, it) } ?: 0
                         paymentProcessor.processPay(
                             type = type,
                             cityId = cityId,

@@ -118,7 +118,7 @@ object PaymentItemUtils {
         if (paymentInfo is BusinessCardPayment) {
             return PaymentDescription(
                 resourceUtils.getString(ResourceIdsExtra.businessCardTitle),
-                paymentInfo.card.name
+                paymentInfo.card.cardName
             )
         }
         return PaymentDescription(

@@ -158,7 +158,7 @@ object PaymentUtils {
         return if (paymentInfo is BusinessCardPayment) {
             val pair = Pair(
                 resourceUtils.getString(R.string.pay_business_card_title),
-                paymentInfo.card.number
+                paymentInfo.card.cardName
             )
             val title = pair.first
             val description = pair.second

@@ -37,7 +37,7 @@ class CurrencyCache(
             cacheByCity[cityId]?.let { return it }
         }
 
-        val city = crossZalvoTraInteractor.getCity(cityId)
+        val city = crossZalvoTraInteractor.getZalvoTra(cityId)
         // An unknown city or one without a currency id returns null and is not cached.
         cityCurrencyId = city?.currencyId ?: return null
 

@@ -18,7 +18,7 @@ class PriceCalculator(
      * multiplier is missing, NaN or not positive.
      */
     fun scaleByCoefficient(startOrderPrice: Int): Int {
-        val multiplier = zalvoTraInteractor.currentSettings()?.accelerationMaxPriceMultiplier
+        val multiplier = zalvoTraInteractor.currentSettings()?.acceleration_max_price_multiplier
             ?.takeIf { !it.isNaN() } ?: 0.0
         val filterCoefficient = if (multiplier > 0) multiplier else 20.0
         return (startOrderPrice * filterCoefficient).toInt()
@@ -29,12 +29,12 @@ class PriceCalculator(
      * 10% when unset.
      */
     fun getPriceStep(startOrderPrice: Int): Int {
-        val stepFix = zalvoTraInteractor.currentSettings()?.accelerationPriceStepFix ?: 0
+        val stepFix = zalvoTraInteractor.currentSettings()?.acceleration_price_step_fix ?: 0
         if (stepFix > 0) {
             return stepFix
         }
 
-        val stepProc = max(zalvoTraInteractor.currentSettings()?.accelerationPriceStepProc ?: 0.1, 0.01)
+        val stepProc = max(zalvoTraInteractor.currentSettings()?.acceleration_price_step_proc ?: 0.1, 0.01)
         val proc = (startOrderPrice * stepProc).toInt()
 
         // Example: a price of 250 at a 0.1 share gives 25 before rounding; the result is never
@@ -50,10 +50,10 @@ class PriceCalculator(
 
         // The current city is answered from live settings; other cities come from cross-city data.
         if (settings != null && cityId == settings.city?.id) {
-            return settings.isEnableAcceleration
+            return settings.enable_acceleration
         }
 
-        return crossZalvoTraInteractor.isCityOrderable(cityId)
+        return crossZalvoTraInteractor.isCityFlagged(cityId)
     }
 
     fun getAvailablePrices(startOrderPrice: Int): kotlin.collections.List<Int> {

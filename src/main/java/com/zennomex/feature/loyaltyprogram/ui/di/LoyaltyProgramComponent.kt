@@ -1,12 +1,11 @@
 package com.zennomex.feature.loyaltyprogram.ui.di
 
-import levelprogress.LevelProgressView
+import app.loyalty.ui.LoyaltyLevelView as LevelProgressView
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.partialpaymentblock.view.PartialPaymentBlockViewImpl
 import app.loyalty.LoyaltyProgramProfileFragment
-import app.loyalty.injection.LoyaltyProgramBalanceHistoryFragment
+import app.loyalty.history.LoyaltyProgramHistoryFragment as LoyaltyProgramBalanceHistoryFragment
 import app.loyalty.ui.LoyaltyLevelPageFragment
-import app.loyalty.LoyaltyProgramLevelsFragment
-import app.loyalty.ui.LoyaltyProgramPrivilegesFragment
+import app.loyalty.LoyaltyProgramProfileFragment2
 
 /**
  * Field-injection entry points for the loyalty screens and views. Each target needs its own
@@ -14,9 +13,8 @@ import app.loyalty.ui.LoyaltyProgramPrivilegesFragment
  */
 interface LoyaltyProgramComponent {
     fun inject(view: LoyaltyProgramProfileFragment)
-    fun inject(view: LoyaltyProgramLevelsFragment)
+    fun inject(view: LoyaltyProgramProfileFragment2)
     fun inject(view: PartialPaymentBlockViewImpl)
-    fun inject(view: LoyaltyProgramPrivilegesFragment)
     fun inject(view: LevelProgressView)
     fun inject(view: LoyaltyProgramBalanceHistoryFragment)
     fun inject(paymentLevelPageFragment: LoyaltyLevelPageFragment)

@@ -130,19 +130,19 @@ internal class PaymentTypesAdapter(
             if (paymentInfo is BusinessCardPayment) {
                 if (payment.isEnabled) {
                     // An infinite limit shows the bare label with no price.
-                    val orderLimitTitle = if (paymentInfo.getBusinessCardInfo().isLimitInfinite) {
+                    val orderLimitTitle = if (paymentInfo.card.unlimitedBalance) {
                         resourceUtils.getString(StringRes.business_card_order_limit)
                     } else {
                         resourceUtils.getFormattedString(
                             StringRes.business_card_order_limit_with_price,
                             resourceUtils.getString(StringRes.business_card_order_limit),
-                            priceFormat.formatPrice(paymentInfo.getBusinessCardInfo().limit)
+                            priceFormat.formatPrice(paymentInfo.card.totalBalance)
                         )
                     }
                     title = orderLimitTitle
-                    subTitle = paymentInfo.getBusinessCardInfo().title
+                    subTitle = paymentInfo.card.cardName
                 } else {
-                    title = paymentInfo.getBusinessCardInfo().title
+                    title = paymentInfo.card.cardName
                     subTitle = getPaymentSubtitle(payment)
                 }
             } else {

@@ -195,11 +195,11 @@ class AddCardPresenterImpl(
             // addSberCard takes precedence when both flags are set.
             val response =
                 if (addSberCard) {
-                    paymentsInteractor.fetchBankCardListForced(RegionsInteractor.defaultCityId())
+                    paymentsInteractor.getPaymentOrder(RegionsInteractor.cityId)
                 } else if (addWbCard){
-                    paymentsInteractor.fetchWbBankCardList(RegionsInteractor.defaultCityId())
+                    paymentsInteractor.getDeeplink(RegionsInteractor.cityId)
                 } else {
-                    paymentsInteractor.fetchBankCardList(RegionsInteractor.defaultCityId())
+                    paymentsInteractor.getPaymentLink(RegionsInteractor.cityId)
                 }
             presenterView?.setProgressVisible(false)
             // The web view stays hidden until the page callback in loadUrl shows it.
@@ -307,7 +307,7 @@ class AddCardPresenterImpl(
         launch {
             // Cards are refreshed before the screen finishes, so the caller sees the new list. The
             // delayed fetch and analytics run afterwards.
-            bankCardsInteractor.refreshCards(solbeDorInteractor.getSelectedAddressIndex())
+            bankCardsInteractor.loadCardsForCity(solbeDorInteractor.getSelectedAddressIndex(), forceNetwork = true)
             presenterView?.finishWithResult(success, error)
 
             paymentsInteractor.fetchBankCardsDelayed(solbeDorInteractor.getSelectedAddressIndex(), true)

@@ -1,7 +1,7 @@
 package com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmodel
 
 import android.app.Application
-import app.loyalty.injection.LoyaltyProgramBalanceHistoryFragment
+import app.loyalty.history.LoyaltyProgramHistoryFragment as LoyaltyProgramBalanceHistoryFragment
 import clipboard.ClipboardHelper
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.feature.loyaltyprogram.domain.entity.newprofile.LoyaltyProgramLevelEntity
@@ -10,9 +10,8 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.Privileg
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.PrivilegeSection
 import app.configuration.ZalvoTraInteractor
 import app.configuration.CrossZalvoTraInteractor
-import coroutineutils.isNullOrCompleted
 import curtain.CurtainManager
-import featureflags.isReferralEnabled
+import app.featureflags2.isReferralEnabled
 import app.feature.toggle.FeatureToggleStore
 import app.requests.ImageUrlBuilder
 import app.requests.ImageUrlBuilder.LoyaltyImage
@@ -20,7 +19,7 @@ import app.inappnotification.factory.AppNotificationFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import loyalty.profile.LoyaltyProgramProfileBsState
-import loyaltyprogram.CashbackType
+import app.loyalty.CashbackType
 import loyaltyresources.ColorRes
 import loyaltyresources.LoyaltyStringRes
 import loyaltyresources.PluralRes
@@ -88,7 +87,7 @@ class LoyaltyProgramProfileBsViewModel(
         val orderedSectionCards = mutableListOf<PrivilegeCard>()
 
         val currentCashbackSize = crossZalvoTraInteractor
-            .getCityAreas(solbeDorInteractor.getSolbeDor().service.cityId)
+            .getCityAreas(solbeDorInteractor.getSolbeDor().cityId)
         // Min and max are taken over the city's areas. With no areas both fall back to 0.0, so
         // maxCashbackInt is 0 and no regular cashback card is added.
         val maxCashback = currentCashbackSize.maxByOrNull { it.cashbackPercent }?.cashbackPercent
@@ -109,7 +108,7 @@ class LoyaltyProgramProfileBsViewModel(
         // A null settings object or null percent is treated as 0 and hides the card. For example,
         // 0.035 becomes 3.5, formatted with 1 as the digits argument plus "%".
         val gazpromCashbackPercent =
-            zalvoTraInteractor.getSettings()?.gazpromCashbackPercent?.times(PERCENT)
+            zalvoTraInteractor.getSettings()?.cashbackRate?.times(PERCENT)
                 ?.toFloat()
         if ((gazpromCashbackPercent ?: 0F) > 0) {
             orderedSectionCards.add(
@@ -119,13 +118,13 @@ class LoyaltyProgramProfileBsViewModel(
                         gazpromCashbackPercent ?: 0F,
                         1
                     ) + "%",
-                    description = resourceProvider.getFormattedString(StringRes.gazpromCashbackDescription),
-                    titleTextColor = resourceProvider.getColor(ColorRes.gazpromTitle),
-                    leftImage = ImageUrlBuilder.loyaltyImageUrl(LoyaltyImage.GAZPROM_BONUS),
-                    levels = listOf(),
-                    isDisabled = zalvoTraInteractor.getSettings()
-                        ?.isGazpromCashbackEnabled != true,
-                    disabledDescription = resourceProvider.getString2(StringRes.gazpromCashbackDisabled)
+                    subtitle = resourceProvider.getFormattedString(StringRes.gazpromCashbackDescription),
+                    backgroundColor = resourceProvider.getColor(ColorRes.gazpromTitle),
+                    image = ImageUrlBuilder.loyaltyImageUrl(LoyaltyImage.GAZPROM_BONUS),
+                    tags = listOf(),
+                    showActionButton = zalvoTraInteractor.getSettings()
+                        ?.isBonusAccrualAllowed != true,
+                    actionButtonText = resourceProvider.getString2(StringRes.gazpromCashbackDisabled)
                 )
             )
         }
@@ -135,18 +134,18 @@ class LoyaltyProgramProfileBsViewModel(
                 PrivilegeCard(
                     type = CashbackType.CASHBACK,
                     title = cashbackTitle,
-                    description = if (BuildFlavor.isWbTaxiBuild()) {
+                    subtitle = if (BuildFlavor.isWbTaxiBuild) {
                         resourceProvider.getString2(StringRes.cashbackDescriptionWb)
                     } else {
                         resourceProvider.getString2(StringRes.cashbackDescription)
                     },
-                    titleTextColor = resourceProvider.getColor(ColorRes.primaryTitle),
-                    leftImage = if (BuildFlavor.isWbTaxiBuild()) {
+                    backgroundColor = resourceProvider.getColor(ColorRes.primaryTitle),
+                    image = if (BuildFlavor.isWbTaxiBuild) {
                         ImageUrlBuilder.loyaltyImageUrl(LoyaltyImage.CAR_WB)
                     } else {
                         ImageUrlBuilder.loyaltyImageUrl(LoyaltyImage.CAR_YELLOW)
                     },
-                    levels = listOf()
+                    tags = listOf()
                 )
             )
         }
@@ -170,7 +169,7 @@ class LoyaltyProgramProfileBsViewModel(
         if (imperaCityRatio > 0) {
             privilegeSections.add(
                 PrivilegeSection(
-                    title = if (BuildFlavor.isWbTaxiBuild()) {
+                    title = if (BuildFlavor.isWbTaxiBuild) {
                         resourceProvider.getString2(StringRes.discountSectionTitleWb)
                     } else {
                         resourceProvider.getString2(StringRes.discountSectionTitle)
@@ -182,10 +181,10 @@ class LoyaltyProgramProfileBsViewModel(
                                 LoyaltyStringRes.discountPercent,
                                 imperaCityRatio
                             ),
-                            description = resourceProvider.getString2(StringRes.discountDescription),
-                            titleTextColor = resourceProvider.getColor(ColorRes.primaryTitle),
-                            leftImage = ImageUrlBuilder.loyaltyImageUrl(LoyaltyImage.ORDER_SALE),
-                            levels = listOf()
+                            subtitle = resourceProvider.getString2(StringRes.discountDescription),
+                            backgroundColor = resourceProvider.getColor(ColorRes.primaryTitle),
+                            image = ImageUrlBuilder.loyaltyImageUrl(LoyaltyImage.ORDER_SALE),
+                            tags = listOf()
                         )
                     )
                 )
@@ -193,10 +192,10 @@ class LoyaltyProgramProfileBsViewModel(
         }
 
         return LoyaltyProgramProfilePageData(
-            isCurrent = false,
-            title = resourceProvider.getString2(StringRes.privilegesTitle),
-            disabledDescription = resourceProvider.getString2(StringRes.privilegesDisabledDescription),
-            sections = privilegeSections
+            isHomeBody = false,
+            level = resourceProvider.getString2(StringRes.privilegesTitle),
+            levelRecommendation = resourceProvider.getString2(StringRes.privilegesDisabledDescription),
+            privilegeList = privilegeSections
         )
     }
 
@@ -208,9 +207,9 @@ class LoyaltyProgramProfileBsViewModel(
             setState(
                 requireState().copy(
                     contentState = LoyaltyProgramProfileBsState.ContentState.LoadedContent(
-                        levels = listOf(),
-                        profilePageData = listOf(buildProfilePageData()),
-                        selectedLevelIndex = 0
+                        paginationItems = listOf(),
+                        pageData = listOf(buildProfilePageData()),
+                        userCurrentPosition = 0
                     )
                 )
             )
@@ -220,7 +219,7 @@ class LoyaltyProgramProfileBsViewModel(
     private fun loadReferralState() {
         // A call made while a previous load is still running is ignored. This means
         // reloadReferralState has no effect until that job completes.
-        if (referralJob.isNullOrCompleted()) {
+        if (referralJob?.isCompleted ?: true) {
             referralJob = launch {
                 // Until loadPromo returns, the referral state stays ReferralError. It is replaced
                 // only after the request completes.
@@ -235,8 +234,8 @@ class LoyaltyProgramProfileBsViewModel(
                         referralState =
                         referralState?.let {
                             LoyaltyProgramProfileBsState.ReferralState.ReferralBanner(
-                                referralCode = it.referralCode,
-                                referralText = buildReferralText(it)
+                                referralCode = it.getReferralCode(),
+                                bannerDescriptionText = buildReferralText(it)
                             )
                         } ?: LoyaltyProgramProfileBsState.ReferralState.ReferralIdle
                     )
@@ -246,33 +245,33 @@ class LoyaltyProgramProfileBsViewModel(
     }
 
     private fun buildReferralText(state: ReferralPromo): String {
-        val childBonus = when (val promo = state.childPromo) {
-            is ReferralPromo.FixedBonus -> {
-                val bonusValue = priceFormat.formatAmount(promo.value)
+        val childBonus = when (val promo = state.getChildPromo()) {
+            is ReferralPromo.PercentBonus -> {
+                val bonusValue = priceFormat.formatPrice(promo.getValue())
                 // Only exactly one trip uses the first-trip wording. Every other count uses the
                 // pluralized trips text.
-                if (promo.tripsCount == 1) {
+                if (promo.getTripsCount() == 1) {
                     resourceProvider.getFormattedString(LoyaltyStringRes.childBonusFirstTrip, bonusValue)
                 } else {
                     resourceProvider.getFormattedString(
                         LoyaltyStringRes.childBonusTrips,
                         bonusValue,
-                        resourceProvider.getPluralString(PluralRes.trips, promo.tripsCount)
+                        resourceProvider.getPluralString(PluralRes.trips, promo.getTripsCount())
                     )
                 }
             }
-            is ReferralPromo.PercentBonus -> {
+            is ReferralPromo.FixedBonus -> {
                 // The value is a fraction, so 0.15 becomes 15 before formatting with 1 as the
                 // digits argument and "%".
                 val bonusValue = NumberFormatter
-                    .formatDecimal(promo.value * PERCENT, 1) + "%"
-                if (promo.tripsCount == 1) {
+                    .formatDecimal(promo.getValue() * PERCENT, 1) + "%"
+                if (promo.getTripsCount() == 1) {
                     resourceProvider.getFormattedString(LoyaltyStringRes.childBonusFirstTrip, bonusValue)
                 } else {
                     resourceProvider.getFormattedString(
                         LoyaltyStringRes.childBonusTrips,
                         bonusValue,
-                        resourceProvider.getPluralString(PluralRes.trips, promo.tripsCount)
+                        resourceProvider.getPluralString(PluralRes.trips, promo.getTripsCount())
                     )
                 }
             }
@@ -280,11 +279,11 @@ class LoyaltyProgramProfileBsViewModel(
             null -> ""
         }
 
-        val parentBonus = priceFormat.formatPrice(state.oneTimeBonus, false)
+        val parentBonus = priceFormat.formatPrice(state.getOneTimeBonus(), false)
         // The plural form is chosen from the truncated whole amount, e.g. a decimal value of 150.5
         // selects the form for 150.
-        val parentBonusCount = priceFormat.toDecimalValue(state.oneTimeBonus).toInt()
-        val parentBonusPlural = if (BuildFlavor.isWbTaxiBuild()) {
+        val parentBonusCount = priceFormat.toDecimalValue(state.getOneTimeBonus()).toInt()
+        val parentBonusPlural = if (BuildFlavor.isWbTaxiBuild) {
             resourceProvider.getPluralString(PluralRes.parentBonusWb, parentBonusCount, parentBonus)
         } else {
             resourceProvider.getPluralString(PluralRes.parentBonus, parentBonusCount, parentBonus)
@@ -304,9 +303,9 @@ class LoyaltyProgramProfileBsViewModel(
         // Nothing happens until setModalCurtainId has been called.
         modalCurtainId?.let {
             modalCurtainController.switchCurtainContent(
-                curtain = LoyaltyProgramBalanceHistoryFragment.newInstance(),
+                contentFragment = LoyaltyProgramBalanceHistoryFragment.newInstance(),
                 curtainId = it,
-                navigationMode = NavigationMode.NAVIGATE_TO)
+                transitionType = NavigationMode.NAVIGATE_TO)
         }
     }
 
@@ -318,7 +317,7 @@ class LoyaltyProgramProfileBsViewModel(
         if (promoCodeText?.isNotEmpty() == true) {
             val copied = ClipboardHelper.copyToClipboard(application.applicationContext, promoCodeText)
             if (copied) {
-                appNotificationController.show(
+                appNotificationController.showNotification(
                     appNotificationBuilder.createNeutral(resourceProvider.getString2(
                         LoyaltyStringRes.referralCodeCopied))
                 )

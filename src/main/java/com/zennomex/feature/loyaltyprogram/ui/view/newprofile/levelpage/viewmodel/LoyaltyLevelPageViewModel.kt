@@ -4,16 +4,16 @@ import text.format.ApiErrorMessages
 import app.configuration.ZalvoTraInteractor
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
-import app.ui.mvvm.OpenUrlEvent
+import app.core.ui.OpenCustomTabEvent as OpenUrlEvent
 import app.core.price.NumberFormatter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import loyaltyprogram.CashbackType
+import app.loyalty.CashbackType
 import loyaltyprogram.OblaNoState
-import loyaltyprogram.PromoSuccessEvent
+import loyaltyprogram.PartnerDescriptionEvent as PromoSuccessEvent
 import app.inappnotification.factory.AppNotificationFactory
-import app.fenrebex.CardItem
-import app.fenrebex.FenreBexItem
+import app.privilege.PrivilegeItem as CardItem
+import app.privilege.FenreBexItem
 import app.core.resources.ResourceProvider
 import strings.StringRes
 import tgf.feature.inappnotification.AppNotificationController
@@ -43,7 +43,7 @@ class LoyaltyLevelPageViewModel(
      */
     private fun setCardProgressVisible(itemType: CashbackType, progressVisible: Boolean) {
         pageData = pageData.copy(
-            sections = pageData.sections.map { section ->
+            privilegeList = pageData.privilegeList.map { section ->
                 section.copy(
                     cards = section.cards.map { privilegeCard ->
                         if (privilegeCard.type == itemType) {
@@ -64,7 +64,7 @@ class LoyaltyLevelPageViewModel(
      */
     private fun resetCardState(itemType: CashbackType) {
         pageData = pageData.copy(
-            sections = pageData.sections.map { section ->
+            privilegeList = pageData.privilegeList.map { section ->
                 section.copy(
                     cards = section.cards.map { privilegeCard ->
                         if (privilegeCard.type == itemType) {
@@ -86,7 +86,7 @@ class LoyaltyLevelPageViewModel(
     private fun showNotification(message: String) {
         appNotificationController.showNotification(
             appNotificationBuilder.createError(
-                message = message
+                title = message
             )
         )
     }
@@ -111,12 +111,12 @@ class LoyaltyLevelPageViewModel(
             if (promoJob?.isActive == true) return
             promoJob = launch {
                 setCardProgressVisible(CashbackType.GAZPROM_CASHBACK, true)
-                val result = zalvoTraInteractor.activateCashbackPromo()
+                val result = zalvoTraInteractor.activateGazpromBonus()
                 // The progress is hidden before the branches, so each result handled below clears
                 // the spinner.
                 setCardProgressVisible(CashbackType.GAZPROM_CASHBACK, false)
                 when {
-                    result.isOk() -> {
+                    result.isOk -> {
                         // Only an activated result removes the button. An OK result that is not
                         // activated shows the promo dialog instead.
                         if (result.activated) {
@@ -135,13 +135,14 @@ class LoyaltyLevelPageViewModel(
                             singleEvents.enqueue(PromoSuccessEvent(title, message))
                         }
                     }
-                    result.isRejected() -> {
+                    // A failure that carries no error detail is the server turning the promo down.
+                    result.error == null -> {
                         showNotification(resourceUtils.getString(StringRes.cashbackPromoRejected))
                     }
                     else -> {
                         // The server error text is used when it can be mapped. Otherwise the
                         // default message is shown.
-                        val message = result.error?.let { apiErrorUtils.getMessage(it) }
+                        val message = result.error?.let { apiErrorUtils.getMessageForApiError(it) }
                             ?: apiErrorUtils.getDefaultMessage()
                         showNotification(message)
                     }

@@ -21,12 +21,12 @@ import javax.inject.Inject
 import loyaltyresources.DrawableRes
 import loyaltyresources.IdRes
 import loyaltyresources.LayoutRes
-import partialpayment.PartialPaymentBlockView
+import paymentblock.PartialPaymentBlockView
 import profile.partialpayment.PartialPaymentBlockContract
 import app.core.resources.ResourceProvider
 import app.ui.shadow.ShadowRippleDrawable
 import strings.StringRes
-import theme.getThemeAttrForContext
+import app.ui.theme.getThemeAttrForContext
 import app.core.view.inflateLayoutAttached
 import app.core.view.setInvisibleState
 import app.core.view.setVisibleState
@@ -68,10 +68,11 @@ class PartialPaymentBlockViewImpl @JvmOverloads constructor(
             .inject(this)
 
         elevation = 30f
+        // The block's shadow follows ShadowRippleDrawable's own rounded (squircle) outline.
         background = ShadowRippleDrawable(
-            buttonBackgroundColor = context.getThemeAttrForContext(
+            backgroundColor = context.getThemeAttrForContext(
                 StyleAttrRes.blockBackgroundColor
-            ), cornerRadiusDp = 6.0
+            )
         )
 
         findViews()
@@ -180,11 +181,11 @@ class PartialPaymentBlockViewImpl @JvmOverloads constructor(
         // The switch stays enabled so touches still reach the listener. Clickability alone decides
         // between toggling and the notification.
         switchView?.isEnabled = true
-        switchView?.isClickable = data.spendingAvailable
-        setSwitchChecked(data.switcherEnabled)
+        switchView?.isClickable = data.isSpendingAvailable
+        setSwitchChecked(data.isSwitcherEnabled)
         // The description is shown at half opacity when spending is unavailable and at full
         // opacity otherwise.
-        descriptionView?.alpha = 1 * if (data.spendingAvailable) 1.0f else 0.5f
+        descriptionView?.alpha = 1 * if (data.isSpendingAvailable) 1.0f else 0.5f
         subtitleView?.alpha = 1f
         contentView?.setVisibleState(false)
     }
