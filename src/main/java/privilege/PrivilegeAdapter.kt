@@ -68,7 +68,7 @@ class PrivilegeAdapter(private val listener: ItemClickListener) : ListAdapter<Pr
     private inner class TitleViewHolder(itemView: View) : BaseViewHolder<TitlePrivilegeItem>(itemView) {
         private val title: TextView = itemView.findViewById(ResIds.privilegeTitle)
 
-        fun bind(item: TitlePrivilegeItem) {
+        override fun bind(item: TitlePrivilegeItem) {
             title.text = item.title
         }
     }
@@ -82,7 +82,7 @@ class PrivilegeAdapter(private val listener: ItemClickListener) : ListAdapter<Pr
         private val tagContainer: ViewGroup = itemView.findViewById(ResIds.privilegeTags)
         private val actionButton: FloatingButtonComponent = itemView.findViewById(ResIds.privilegeActionButton)
 
-        fun bind(item: FenreBexItem) {
+        override fun bind(item: FenreBexItem) {
             // ImageView
             val imageWrapper = item.image
             // Glide is not called when there is no image; the icon is hidden instead.

@@ -14,7 +14,7 @@ import app.di.AppComponentHolder
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import javax.inject.Inject
-import promotions.PromotionsPresenter
+import stream.ObjectStream as PromotionsPresenter
 
 class PromotionsFragment : BaseFragment(), MessageDisplay {
     @Inject
@@ -32,8 +32,8 @@ class PromotionsFragment : BaseFragment(), MessageDisplay {
         // Injection runs in onCreate, so presenter and resourceUtils are set before onViewCreated
         // uses either of them.
         AppComponentHolder
-                .getPromotionsComponent()
-                .inject(this)
+                .getCouponsInjector()
+                .injectPromotionsFragment(this)
     }
 
     /**

@@ -23,12 +23,12 @@ import app.core.util.getFragmentId
 import app.core.view.isViewVisible
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
-import app.core.view.startShimmer
-import app.core.view.stopShimmer
+import app.core.view.hideShimmerView
+import app.core.view.showShimmerView
 import app.di3.getFragmentProviders
 import app.loyalty.databinding.LoadingShimmerBinding
 import app.loyalty.databinding.LoyaltyProgramProfileBinding
-import levelprogress.LevelProgressView
+import app.loyalty.ui.LoyaltyLevelView as LevelProgressView
 import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener
 import com.zennomex.feature.loyaltyprogram.ui.R
@@ -74,13 +74,13 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
                 if (contentState.userCurrentPosition != RecyclerView.NO_POSITION) {
                     binding.loyaltyProgramNewProfilePager.setCurrentItem(contentState.userCurrentPosition, false)
                 }
-                bindingLoader.loadingShimmer.stopShimmer()
+                bindingLoader.loadingShimmer.hideShimmerView()
             }
             is LoyaltyProgramProfileBsState.ContentState.Loading -> {
                 errorContainer?.setVisibleState(false)
                 binding.loyaltyProgramTabContainer.setVisibleState(false)
                 binding.loyaltyProgramNewProfilePager.setVisibleState(false)
-                bindingLoader.loadingShimmer.startShimmer()
+                bindingLoader.loadingShimmer.showShimmerView()
             }
         }
         val referralState = viewState.referralState
@@ -93,7 +93,7 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
         // Injection must finish before viewModel is first read, because the lazy factory pulls
         // from viewModelProvider.
         DaggerLoyaltyProgramComponent.factory()
-            .create((getFragmentProviders<Any>().get(LoyaltyProgramDependencies::class.java) as LoyaltyProgramDependencies))
+            .create((getFragmentProviders().get(LoyaltyProgramDependencies::class.java) as LoyaltyProgramDependencies))
             .inject(this)
     }
 
@@ -122,7 +122,7 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
         val header = binding.titleComponent
         header.setTitle(
             getString(
-                if (BuildFlavor.isAlternativeBrand()) {
+                if (BuildFlavor.isPartnerBuild()) {
                     R.string.loyalty_profile_title_alternative
                 } else {
                     R.string.loyalty_profile_title
@@ -166,9 +166,9 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
                 super.onPageSelected(position)
                 if (selectedPosition != RecyclerView.NO_POSITION) {
                     viewModel.onItemMoved(
-                        isSwiped = (pageScrollState == SCROLL_STATE_DRAGGING),
-                        previousPosition = selectedPosition,
-                        newPosition = position
+                        isBySwipe = (pageScrollState == SCROLL_STATE_DRAGGING),
+                        fromPosition = selectedPosition,
+                        toPosition = position
                     )
                 }
                 if (pageScrollState == SCROLL_STATE_IDLE) {
@@ -236,15 +236,15 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
             if (binding.banner.isViewVisible()) return
             binding.banner.setVisibleState(true)
             binding.banner.setCallbacks(
-                viewModel::onCopyReferralCodeClick,
-                viewModel::onRetryLoadReferralState
+                viewModel::onBonusClick,
+                viewModel::reloadReferralState
             )
             binding.banner.doOnLayout {
                 // Content starts partly under the banner. For example, a 200px banner with a 40px
                 // offset and 8dp = 16px gives 144px top padding.
                 val scrollViewPadding = binding.banner.height -
                     resources.getDimensionPixelSize(R.dimen.loyalty_profile_banner_offset) -
-                    Dimens.dp(8)
+                    Dimens.dpToPx(8)
                 binding.scrollView.setPadding(
                     binding.scrollView.paddingLeft,
                     scrollViewPadding,
@@ -304,7 +304,7 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
 
     companion object {
 
-        private val SPACING = Dimens.dp(4f)
+        private val SPACING = Dimens.dpToPx(4f)
         fun newInstance(): LoyaltyProgramProfileFragment2 {
             return LoyaltyProgramProfileFragment2()
         }

@@ -94,7 +94,7 @@ class CardNotificationViewProvider(
 
           icon.setVisibleState(true)
         } ?: run {
-          icon.setVisibleState(visible = false)
+          icon.setVisibleState(false)
         }
 
       }

@@ -45,7 +45,7 @@ class CallOutComponent @JvmOverloads constructor(
 
         class AttrColor protected constructor() : BackgroundMode() {
             // Never instantiated; the getter always throws.
-            @ColorRes
+            @get:ColorRes
             val colorRes: Int
                 get() = throw NullPointerException()
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
 import app.core.mvp.StyleableIds
-import app.core.view.DrawableLoader
+import app.ui.util.DrawableUtils
 import app.core.view.inflateLayout
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
@@ -41,10 +41,10 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
       val typedArrayObtainStyledAttributes: TypedArray = context.obtainStyledAttributes(attrs, StyleableIds.BLUR_VIEW)
       try {
          // A missing attribute falls back to the numeric value of the current type.
-         val numericValue: Int = typedArrayObtainStyledAttributes.getInt(StyleableIds.PROMO_SOURCE_TYPE, type.getNumericValue())
-         type = PromoSourceType.Companion.fromNumericValue(numericValue)
+         val numericValue: Int = typedArrayObtainStyledAttributes.getInt(StyleableIds.PROMO_SOURCE_TYPE, type.attrNumericValue)
+         type = PromoSourceType.fromValue(numericValue)
       } finally {
-         // Recycled in finally, so the array is released even when fromNumericValue throws.
+         // Recycled in finally, so the array is released even when fromValue throws.
          typedArrayObtainStyledAttributes.recycle()
       }
       // Only REFERRAL, PROMO_CODE and PROMO are accepted; any other type from the attributes stops
@@ -53,7 +53,7 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
          // This layout binds no discount or expired description, so those setters do nothing for
          // referrals.
          PromoSourceType.REFERRAL -> {
-            inflateLayout(this, LayoutIds.BLUR_REFERRAL)
+            inflateLayout(LayoutIds.BLUR_REFERRAL)
             val referralTitle: TextView? = findViewById<TextView>(CurtainIds.REFERRAL_TITLE)
             this.referralTitle = referralTitle
             val description: TextView? = findViewById<TextView>(CurtainIds.REFERRAL_DESCRIPTION)
@@ -63,7 +63,7 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
          }
          // No referral title is bound here, so setTitle does nothing for promo types.
          PromoSourceType.PROMO_CODE, PromoSourceType.PROMO -> {
-            inflateLayout(this, LayoutIds.BLUR_PROMO)
+            inflateLayout(LayoutIds.BLUR_PROMO)
             val description2: TextView? = findViewById<TextView>(CurtainIds.PROMO_DESCRIPTION)
             this.description = description2
             val expiredDescription: TextView? = findViewById<TextView>(CurtainIds.EXPIRED_DESCRIPTION)
@@ -88,13 +88,13 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
       setBackground(bitmapDrawable)
       // The view is made visible only after the blurred background has been set.
       if (getBackground() != null) {
-         setVisibleState(this, true)
+         setVisibleState(true)
       }
    }
     fun blurFrom(donorImageView: AppCompatImageView): Unit {
       val style = presenter.getStyle()
       val context: Context = getContext()
-      val singleJust: Single<Bitmap> = Single.just(DrawableLoader.loadBlurredBitmap(context, donorImageView, style.getHeight(), style.getWidth(), style.getRadius()))
+      val singleJust: Single<Bitmap> = Single.just(DrawableUtils.createBlurredViewBackground(context, donorImageView, style.height, style.width, style.radius))
       val singleSubscribeOnSchedulersIo: Single<Bitmap> = singleJust.subscribeOn(Schedulers.io())
       val singleObserveOnAndroidSchedulersMainThread: Single<Bitmap> = singleSubscribeOnSchedulersIo.observeOn(AndroidSchedulers.mainThread())
       // Kept in disposables so that showBlur does not run after the view is detached.
@@ -107,13 +107,13 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
       super.onDetachedFromWindow()
    }
     fun setCode(code: String?): Unit {
-      codeView?.let { setTextOrHide(it, code) }
+      codeView?.setTextOrHide(code)
    }
     fun setCodeClickListener(listener: () -> Unit): Unit {
-      codeView?.let { setOnSingleClick(it, listener) }
+      codeView?.setOnSingleClick(listener)
    }
     fun setDescription(description: String?): Unit {
-      this.description?.let { setTextOrHide(it, description) }
+      this.description?.setTextOrHide(description)
    }
     fun setDiscount(discount: String?): Unit {
       // The 48 size, in sp, applies to PROMO only; PROMO_CODE keeps the size from its layout. The
@@ -121,13 +121,13 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
       if (type === PromoSourceType.PROMO) {
          this.discount?.setTextSize(48.0F)
       }
-      this.discount?.let { setTextOrHide(it, discount) }
+      this.discount?.setTextOrHide(discount)
    }
     fun setExpiredDescription(description: String?): Unit {
-      expiredDescription?.let { setTextOrHide(it, description) }
+      expiredDescription?.setTextOrHide(description)
    }
     fun setTitle(title: String?): Unit {
-      referralTitle?.let { setTextOrHide(it, title) }
+      referralTitle?.setTextOrHide(title)
    }
 
     companion object
