@@ -5,7 +5,7 @@ import app.configuration.ZalvoTraInteractor
 import app.configuration.CrossZalvoTraInteractor
 import app.payments.presentation.PaymentUtils
 import app.core.price.PriceFormatter
-import app.promo2.ServiceType
+import app.order.type.OrderServiceType as ServiceType
 import app.core.resources.ResourceProvider
 import app.tariffs.TariffsInteractor
 import tgf.core.constants.PaymentType
@@ -20,8 +20,8 @@ import ui.CouponCondition
  */
 fun PromoValue.formatPromoValue(priceFormat: PriceFormatter, cityId: Int): String {
     return when (this) {
-        is Absolute -> priceFormat.formatPriceForCity(this.value, cityId)
-        is Percent -> "${this.value}%"
+        is Absolute -> priceFormat.formatPriceForCity(this.price, cityId)
+        is Percent -> "${this.percent}%"
     }
 }
 
@@ -38,8 +38,8 @@ fun PromoCodeEntity.toConditionItems(
     val conditions = mutableListOf<CouponCondition>()
 
     // Local copies allow the null checks below to smart-cast.
-    val startTime = startTime
-    val endTime = endTime
+    val startTime = activeStartTime
+    val endTime = activeEndTime
 
     // The time interval is shown only when both ends are set.
     if (startTime != null && endTime != null) {
@@ -51,8 +51,8 @@ fun PromoCodeEntity.toConditionItems(
 
     // Ids with no tariff name are dropped. If none resolve, the condition still appears with an
     // empty description; tariff options below behave the same.
-    if (tariffsSemiStrictBondWith.isNotEmpty()) {
-        val tariffs = tariffsSemiStrictBondWith
+    if (allowedTariffIds.isNotEmpty()) {
+        val tariffs = allowedTariffIds
             .mapNotNull { id -> tariffsInteractor.getTariffName(id.toInt()) }
             .joinToString(", ")
 
@@ -62,10 +62,10 @@ fun PromoCodeEntity.toConditionItems(
         )
     }
 
-    if (paymentTypes.isNotEmpty()) {
+    if (allowedPayments.isNotEmpty()) {
         conditions += CouponCondition(
             title = resourceUtils.getString2(R.string.detail_coupon_payments),
-            description = paymentTypes.joinToString(", ") { type ->
+            description = allowedPayments.joinToString(", ") { type ->
                 getPaymentTypeLabel(resourceUtils, type)
             }
         )
@@ -73,8 +73,8 @@ fun PromoCodeEntity.toConditionItems(
 
     // Unlike tariffs and options, cities are skipped entirely when no id resolves to a region
     // name.
-    if (cityIds.isNotEmpty()) {
-        val cities = cityIds
+    if (allowedCityIds.isNotEmpty()) {
+        val cities = allowedCityIds
             .mapNotNull { id -> zalvoTraInteractor.getRegion(id.toInt())?.name }
             .joinToString(", ")
             .takeIf { it.isNotEmpty() }
@@ -86,23 +86,23 @@ fun PromoCodeEntity.toConditionItems(
         }
     }
 
-    if (addressKeywordsSemiStrictBond.isNotEmpty()) {
+    if (pickUpAddresses.isNotEmpty()) {
         conditions += CouponCondition(
             title = resourceUtils.getString2(R.string.detail_coupon_address_in),
-            description = addressKeywordsSemiStrictBond.joinToString(", ")
+            description = pickUpAddresses.joinToString(", ")
         )
     }
 
-    if (addressKeywordsNegativeSemiStrictBond.isNotEmpty()) {
+    if (destinationAddresses.isNotEmpty()) {
         conditions += CouponCondition(
             title = resourceUtils.getString2(R.string.detail_coupon_address_out),
-            description = addressKeywordsNegativeSemiStrictBond.joinToString(", ")
+            description = destinationAddresses.joinToString(", ")
         )
     }
 
-    if (wantedOptionsSemiStrictBond.isNotEmpty()) {
+    if (optionIds.isNotEmpty()) {
 
-        val options = wantedOptionsSemiStrictBond
+        val options = optionIds
             .mapNotNull { id -> crossZalvoTraInteractor.getOptionName(id.toInt()) }
             .joinToString(", ")
 
@@ -113,7 +113,7 @@ fun PromoCodeEntity.toConditionItems(
     }
 
     // A null or TOTAL service type adds no price condition.
-    val serviceType = serviceType
+    val serviceType = priceType
     if (serviceType != null && serviceType != ServiceType.TOTAL) {
         val priceDescriptionRes = when (serviceType) {
             ServiceType.TOTAL -> ""

@@ -39,7 +39,7 @@ import res.LayoutRes
 import app.core.resources.ScreenUtils
 import ui.dimens.DimensLayoutHelper
 
-internal class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgramProfileBsState>() {
+class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgramProfileBsState>() {
 
     companion object{
         private val ITEM_SPACING_PX = ScreenUtils.dpToPx(4f)

@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.TextView
+import com.zennomex.designsystem.button.ButtonComponent
 import javax.inject.Inject
 
 import app.core.mvp.BaseDialogFragment
@@ -84,7 +85,7 @@ class AddCardDialogFragment : BaseDialogFragment(),
             binding.description.text = discountString
         }
 
-        binding.primaryButton.activate()
+        binding.primaryButton.setType(ButtonComponent.ButtonType.PRIMARY)
         return binding.root
     }
 

@@ -3,6 +3,7 @@ package app.sber.injection;
 import com.zennomex.feature.payments.presentation.sber.settings.SberSpasiboSettingViewModel;
 
 import app.core.price.PriceFormatter;
+import sber.spasibo.settings.SberSpasiboSettingFragment;
 
 import javax.inject.Provider;
 
@@ -12,7 +13,7 @@ import javax.inject.Provider;
  */
 public final class SberSpasiboInjector {
   public static void injectPresenter(SberSpasiboSettingFragment target, PriceFormatter priceFormatter) {
-    target.priceFormatter = priceFormatter;
+    target.numberFormatter = priceFormatter;
   }
 
   public static void injectViewModel(SberSpasiboSettingFragment target,

@@ -3,33 +3,23 @@ package com.zennomex.feature.loyaltyprogram.ui.di;
 import android.app.Application;
 
 import text.format.ApiErrorMessages;
-import app.loyalty.injection.LoyaltyBalanceHistoryInjector;
-import app.loyalty.injection.LoyaltyProgramBalanceHistoryFragment;
-import balancemapper.LoyaltyProgramBalanceHistoryMapper;
-import balancemapper.LoyaltyProgramBalanceHistoryMapperFactory;
-import balanceviewmodel.LoyaltyProgramBalanceHistoryViewModelFactory;
+import app.loyalty.history.LoyaltyProgramHistoryFragment;
+import app.loyalty.history.ViewModelInjector;
+import timedifference.TimeDifferenceMapper;
 import app.city.settings.CurrencyResolver;
-import currency.CurrencyResolverFactory;
 import curtain.CurtainManager;
 import app.feature.toggle.FeatureToggleStore;
 import app.loyalty.ui.LoyaltyLevelPageFragment;
-import levelpage.LoyaltyLevelPageInjector;
 import app.loyalty.di.LoyaltyLevelPageViewModelFactory;
 import app.inappnotification.factory.AppNotificationFactory;
-import partialpayment.PartialPaymentAssistant;
-import partialpayment.PartialPaymentAssistantInjector;
-import paymentblock.PartialPaymentBlockInjector;
-import paymentlevel.PartialPaymentLevelView;
-import paymentlevel.PartialPaymentLevelViewInjector;
+import app.loyalty.ui.LoyaltyLevelView;
 import app.family.PersonalAccountInteractor;
 import promo.interactor.PiramideInteractor;
 import app.order.preparing.SolbeDorPresenter;
 import profile.partialpayment.PartialPaymentBlockPresenterImpl;
 import app.core.price.PriceFormatter;
-import profile.LoyaltyProgramProfileBsFragment;
-import profile.LoyaltyProgramProfileBsFragmentV2;
-import profile.LoyaltyProgramProfileInjector;
-import profile.LoyaltyProgramProfileV2Injector;
+import app.loyalty.LoyaltyProgramProfileFragment;
+import app.loyalty.LoyaltyProgramProfileFragment2;
 import app.loyalty2.OblaNoBsViewModelFactory;
 import app.core.resources.ResourceProvider;
 import app.configuration.ZalvoTraInteractor;
@@ -187,7 +177,7 @@ public final class DaggerLoyaltyProgramComponent {
       Provider<LoyaltyLevelPageViewModel> loyaltyLevelPageViewModelProvider;
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
       private final DaggerLoyaltyProgramComponent.LoyaltyProgramComponentImpl loyaltyProgramComponentImpl;
-      Provider<LoyaltyProgramBalanceHistoryMapper> loyaltyProgramBalanceHistoryMapperProvider;
+      Provider<TimeDifferenceMapper> loyaltyProgramBalanceHistoryMapperProvider;
       Provider<LoyaltyProgramBalanceHistoryViewModel> loyaltyProgramBalanceHistoryViewModelProvider;
       Provider<LoyaltyProgramProfileBsViewModel> loyaltyProgramProfileBsViewModelProvider;
       Provider<CurtainManager> modalCurtainControllerProvider;
@@ -234,58 +224,51 @@ public final class DaggerLoyaltyProgramComponent {
          this.timezoneProvider = new DaggerLoyaltyProgramComponent.TimezoneProviderProvider(dependencies);
          // Built from the two settings providers, so those must stay above. The mapper factory on
          // the next line needs this result.
-         this.currencyHelperProvider = CurrencyResolverFactory.create(this.zalvoTraInteractorProvider, this.crossZalvoTraInteractorProvider);
+         this.currencyHelperProvider = () -> new CurrencyResolver(zalvoTraInteractorProvider.get(), crossZalvoTraInteractorProvider.get());
          // Must be assigned before the balance history view model factory, which takes this
          // provider as an argument.
-         this.loyaltyProgramBalanceHistoryMapperProvider = LoyaltyProgramBalanceHistoryMapperFactory.create(this.resourceUtilsProvider, this.timezoneProvider, this.currencyHelperProvider, this.priceFormatProvider);
+         this.loyaltyProgramBalanceHistoryMapperProvider = () -> new TimeDifferenceMapper(resourceUtilsProvider.get(), timezoneProvider.get(), currencyHelperProvider.get(), priceFormatProvider.get());
          // Receives the mapper provider rather than a mapper instance. It also reuses the same
          // notification, error and resource providers as the other view models.
-         this.loyaltyProgramBalanceHistoryViewModelProvider = LoyaltyProgramBalanceHistoryViewModelFactory.create(this.personalAccountInteractorProvider, this.modalCurtainControllerProvider, this.loyaltyProgramBalanceHistoryMapperProvider, this.appNotificationBuilderProvider, this.appNotificationControllerProvider, this.apiErrorUtilsProvider, this.resourceUtilsProvider);
+         this.loyaltyProgramBalanceHistoryViewModelProvider = () -> new LoyaltyProgramBalanceHistoryViewModel(personalAccountInteractorProvider.get(), modalCurtainControllerProvider.get(), loyaltyProgramBalanceHistoryMapperProvider.get(), appNotificationBuilderProvider.get(), appNotificationControllerProvider.get(), apiErrorUtilsProvider.get(), resourceUtilsProvider.get());
       }
 
       private LoyaltyLevelPageFragment injectLoyaltyLevelPageFragment(LoyaltyLevelPageFragment fragment) {
          // The view model is passed as the provider itself, not an instance. The other two values
          // are fetched from dependencies now, once per injection.
-         LoyaltyLevelPageInjector.injectViewModel(fragment, this.loyaltyLevelPageViewModelProvider);
-         LoyaltyLevelPageInjector.injectResourceUtils(fragment, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()));
-         LoyaltyLevelPageInjector.injectPrivilegeCardMapper(fragment, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.loyaltyProgramPrivilegeCardMapper()));
+         fragment.viewModelProvider = this.loyaltyLevelPageViewModelProvider;
+         fragment.resourceUtils = Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils());
+         fragment.loyaltyProgramPrivilegeCardMapper = Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.loyaltyProgramPrivilegeCardMapper());
          return fragment;
       }
 
-      private LoyaltyProgramBalanceHistoryFragment injectLoyaltyProgramBalanceHistoryFragment(LoyaltyProgramBalanceHistoryFragment fragment) {
-         LoyaltyBalanceHistoryInjector.injectViewModel(fragment, this.loyaltyProgramBalanceHistoryViewModelProvider);
+      private LoyaltyProgramHistoryFragment injectLoyaltyProgramBalanceHistoryFragment(LoyaltyProgramHistoryFragment fragment) {
+         ViewModelInjector.injectViewModel(fragment, this.loyaltyProgramBalanceHistoryViewModelProvider);
          return fragment;
       }
 
-      private LoyaltyProgramProfileBsFragment injectLoyaltyProgramProfileBsFragment(LoyaltyProgramProfileBsFragment fragment) {
+      private LoyaltyProgramProfileFragment injectLoyaltyProgramProfileBsFragment(LoyaltyProgramProfileFragment fragment) {
          // Uses the same provider as the V2 fragment. Changing the profile view model wiring
          // affects both versions.
-         LoyaltyProgramProfileInjector.injectViewModel(fragment, this.loyaltyProgramProfileBsViewModelProvider);
+         fragment.viewModelProvider = this.loyaltyProgramProfileBsViewModelProvider;
          return fragment;
       }
 
-      private LoyaltyProgramProfileBsFragmentV2 injectLoyaltyProgramProfileBsFragmentV2(LoyaltyProgramProfileBsFragmentV2 fragment) {
+      private LoyaltyProgramProfileFragment2 injectLoyaltyProgramProfileBsFragmentV2(LoyaltyProgramProfileFragment2 fragment) {
          // Shares loyaltyProgramProfileBsViewModelProvider with the first profile fragment.
-         LoyaltyProgramProfileV2Injector.injectViewModel(fragment, this.loyaltyProgramProfileBsViewModelProvider);
+         fragment.viewModelProvider = this.loyaltyProgramProfileBsViewModelProvider;
          return fragment;
-      }
-
-      private PartialPaymentAssistant injectPartialPaymentAssistant(PartialPaymentAssistant assistant) {
-         // Both values are taken from dependencies at injection time, not through the Provider fields.
-         PartialPaymentAssistantInjector.injectAppScheduler(assistant, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appScheduler()));
-         PartialPaymentAssistantInjector.injectAnalytics(assistant, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.loyaltyProgramAnalytics()));
-         return assistant;
       }
 
       private PartialPaymentBlockViewImpl injectPartialPaymentBlockViewImpl(PartialPaymentBlockViewImpl view) {
-         PartialPaymentBlockInjector.injectResourceUtils(view, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()));
+         view.resourceUtils = Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils());
          // A new presenter is created for each injected view. Two block views never share one.
-         PartialPaymentBlockInjector.injectPresenter(view, this.partialPaymentBlockPresenterImpl());
+         view.presenter = this.partialPaymentBlockPresenterImpl();
          return view;
       }
 
-      private PartialPaymentLevelView injectPartialPaymentLevelView(PartialPaymentLevelView view) {
-         PartialPaymentLevelViewInjector.injectResourceUtils(view, Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()));
+      private LoyaltyLevelView injectPartialPaymentLevelView(LoyaltyLevelView view) {
+         view.resourceUtils = Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils());
          return view;
       }
 
@@ -303,7 +286,7 @@ public final class DaggerLoyaltyProgramComponent {
        * inject helper is the same object and is not needed, so it is discarded.
        */
       @Override
-      public void inject(PartialPaymentLevelView view) {
+      public void inject(LoyaltyLevelView view) {
          this.injectPartialPaymentLevelView(view);
       }
 
@@ -318,24 +301,20 @@ public final class DaggerLoyaltyProgramComponent {
       }
 
       @Override
-      public void inject(LoyaltyProgramBalanceHistoryFragment fragment) {
+      public void inject(LoyaltyProgramHistoryFragment fragment) {
          this.injectLoyaltyProgramBalanceHistoryFragment(fragment);
       }
 
       @Override
-      public void inject(LoyaltyProgramProfileBsFragment fragment) {
+      public void inject(LoyaltyProgramProfileFragment fragment) {
          this.injectLoyaltyProgramProfileBsFragment(fragment);
       }
 
       @Override
-      public void inject(LoyaltyProgramProfileBsFragmentV2 fragment) {
+      public void inject(LoyaltyProgramProfileFragment2 fragment) {
          this.injectLoyaltyProgramProfileBsFragmentV2(fragment);
       }
 
-      @Override
-      public void inject(PartialPaymentAssistant assistant) {
-         this.injectPartialPaymentAssistant(assistant);
-      }
    }
 
    private static final class ModalCurtainControllerProvider implements Provider<CurtainManager> {
