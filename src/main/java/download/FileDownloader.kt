@@ -3,7 +3,7 @@ package download
 import android.webkit.MimeTypeMap
 import file.download.FileSuccess
 import logging.Logger
-import network.httpclient.RequestTag
+import app.query.TaggedBody as RequestTag
 import network.httpclient.RequestTimeoutManager
 import network.result.ErrorResult
 import network.result.NetworkResult
@@ -75,8 +75,8 @@ class FileDownloader(
         val tag = request.request.tag() as? RequestTag
         val url = request.request.url
         try {
-            log(("${tag?.method?.uppercase() ?: "UNKNOWN"} $url ${tag?.label}"))
-            val networkResponse = RequestTimeoutManager.getClient().newCall(request.request).execute()
+            log(("${tag?.tag?.uppercase() ?: "UNKNOWN"} $url ${tag?.requestBody}"))
+            val networkResponse = RequestTimeoutManager.client.newCall(request.request).execute()
             val body = networkResponse.body
                 ?: throw IllegalStateException("Response doesn't contain a file")
             // OkHttp returns -1 here when the length is unknown.
@@ -92,18 +92,18 @@ class FileDownloader(
                     val extension = MimeTypeMap.getSingleton()
                         .getExtensionFromMimeType(mimeType)
                     // Size is in whole kilobytes, so 1536 bytes logs as 1kb.
-                    log("${tag?.method?.uppercase() ?: "UNKNOWN"} $url code=${networkResponse.code} size=${bytesCopied / 1024}kb contentType=$mediaType ext=$extension")
+                    log("${tag?.tag?.uppercase() ?: "UNKNOWN"} $url code=${networkResponse.code} size=${bytesCopied / 1024}kb contentType=$mediaType ext=$extension")
                     FileSuccess(url.toString(), networkResponse.code, request.output, mediaType, extension)
                 } else {
-                    log(("${tag?.method?.uppercase() ?: "UNKNOWN"} $url code=${networkResponse.code}"))
+                    log(("${tag?.tag?.uppercase() ?: "UNKNOWN"} $url code=${networkResponse.code}"))
                     ErrorResult(url.toString(), networkResponse.code, UnknownError())
                 }
             } else {
-                log(("${tag?.method?.uppercase() ?: "UNKNOWN"} $url code=${networkResponse.code}"))
+                log(("${tag?.tag?.uppercase() ?: "UNKNOWN"} $url code=${networkResponse.code}"))
                 ErrorResult(url.toString(), networkResponse.code, UnknownError())
             }
         } catch (throwable: Throwable) {
-            log(("${tag?.method?.uppercase() ?: "UNKNOWN"} $url $throwable"))
+            log(("${tag?.tag?.uppercase() ?: "UNKNOWN"} $url $throwable"))
             ErrorResult(
                 url.toString(),
                 null,

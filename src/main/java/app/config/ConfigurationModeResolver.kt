@@ -1,8 +1,8 @@
 package app.config
 
 import app.city.Occasion
-import app.featureflags.getUiDecorationType
-import appconfig.AppConfigurationInteractor
+import app.configuration.AppConfigurationInteractor
+import app.featureflags.uiDecorationType
 import featuretoggle.FeatureToggles
 
 class ConfigurationModeResolver(
@@ -13,7 +13,8 @@ class ConfigurationModeResolver(
     fun resolveMode(): Occasion {
         // A toggle value of NO counts as unset and falls back to the configured decoration type,
         // as does a null toggle.
-        return featureToggle.getUiDecorationType()?.takeIf { it != Occasion.NO }
-            ?: appConfigurationInteractor.getDecorationType()
+        // The configuration's city.config.SeasonalTheme has the same constants as Occasion.
+        return featureToggle.uiDecorationType.takeIf { it != Occasion.NO }
+            ?: Occasion.valueOf(appConfigurationInteractor.getDecorationType().name)
     }
 }

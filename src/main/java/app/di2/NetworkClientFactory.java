@@ -10,7 +10,7 @@ import logging.Logger;
 
 import network.httpclient.HttpClient;
 
-import crypto.NetworkCrypto;
+import network.crypt.NetworkCrypto;
 
 import validation.ResponseValidator;
 

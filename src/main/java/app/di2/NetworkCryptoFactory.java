@@ -10,7 +10,7 @@ import logging.Logger;
 
 import prefs.EncryptedPrefs;
 
-import crypto.NetworkCrypto;
+import network.crypt.NetworkCrypto;
 
 /**
  * NetworkCrypto needs CryptoRepository, EncryptedPrefs and Logger, and HttpClient is built on top

@@ -5,7 +5,7 @@ import app.cache.validation.CacheResponseValidator
 import app.requests.CryptoRepository
 import app.requests.LogsRepository
 import app.settings3.ServiceSource
-import crypto.NetworkCrypto
+import network.crypt.NetworkCrypto
 import download.FileDownloader
 import logging.Logger
 import network.httpclient.HttpClient

@@ -2,7 +2,7 @@ package app.location
 
 import android.location.Location
 import com.zennomex.feature.location.place.domain.entity.LocationWithSource
-import app.locationstatus.LocationStatus
+import app.location7.LocationResult2 as LocationStatus
 import app.location2.LocationPlaceRepository
 import location4.LocationRepository
 import kotlinx.coroutines.flow.Flow

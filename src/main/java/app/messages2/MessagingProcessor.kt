@@ -45,6 +45,7 @@ import app.settings.AppPreferences
 import auth.AuthInteractor
 import analytics.AnalyticsService
 import messaging.MessagingInteractor
+import app.server2.ServerAddress
 import debug.command.AddDswCommand
 import debug.command.ClearCacheCommand
 import debug.command.ClearLogsCommand
@@ -342,7 +343,11 @@ class MessagingProcessor {
 
     private fun handleCmdPush(message: CommandPush) {
         when (val command = message.cmd) {
-            is AddDswCommand -> repositoryConfigWatcher.onAddressesPushed(command.addresses)
+            // The command's ServerEndpoint copies go over as plain ServerAddress records ("0," = not encrypted).
+            is AddDswCommand -> repositoryConfigWatcher.onAddressesPushed(command.addresses.mapNotNull {
+                val e = it.decrypted()
+                ServerAddress.parse("0,${e.url},${e.portHttp},${e.portHttps},${e.portTcp},${e.createTime}")
+            })
             is EraseDswCommand -> repositoryConfigWatcher.clearAddresses()
             is ClearCacheCommand -> Unit
             is ClearLogsCommand -> fileLogger.clear()

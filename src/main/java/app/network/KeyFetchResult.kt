@@ -1,7 +1,7 @@
 package app.network
 
 import core.result.BaseResult
-import endpoints.ParamValue
+import app.common.QueryEndpoint as ParamValue
 import network.result.ResultStatus
 import payment.errors.PaymentError
 

@@ -13,11 +13,11 @@ import androidx.fragment.app.FragmentActivity
 import app.analytics.AppEventTracker
 import app.core.resources.AppUtils
 import app.core.resources.ResourceProvider
-import app.core.resources.contains
-import app.core.resources.isActivityViewVisible
+import app.core.resources.UiUtils.isActivityViewVisible
 import app.helpers.DeviceHelper
 import app.location.status.Status2
 import app.permission.PermissionRequester
+import app.permissions.PermissionsManager.PermissionOwnerType
 import app.settings.AppPreferences
 import com.zennomex.R
 import com.zennomex.core.util.permission.MultiplePermissionException
@@ -54,7 +54,7 @@ internal class PermissionsProviderImpl(
     private val permissionNames = arrayOf(
         Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE)
 
-    override val hasPermissions get() = hasAllPermissions(*permissionNames)
+    override fun hasPermissions() = hasAllPermissions(*permissionNames)
 
     /**
      * SupervisorJob keeps one failed emission from cancelling the scope and the launches after it.
@@ -72,28 +72,27 @@ internal class PermissionsProviderImpl(
 
     override fun observeState(): Flow<PermissionResult> = resultFlow
 
-    override val isEnabled get() = hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+    override fun isEnabled() = hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 
     /**
      * Below API 33 notifications need no runtime permission, so this reports true.
      */
-    override val isDisabled get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    override fun isDisabled() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         hasPermission(Manifest.permission.POST_NOTIFICATIONS)
     } else {
         true
     }
 
-    override val isGranted get() = !appCoreUtils.isLocationEnabled() && !appPrefs.isShowEnableLocationDialog2()
+    override fun isGranted() = !appCoreUtils.isLocationEnabled() && !appPrefs.isShowEnableLocationDialog
 
-    override val canRequest: Boolean
-        get() {
-            // Returns false until an activity is attached.
-            val activity = activity ?: return false
-            return isDeclaredInManifest(activity, permissionNames)
-        }
+    override fun canRequest(): Boolean {
+        // Returns false until an activity is attached.
+        val activity = activity ?: return false
+        return isDeclaredInManifest(activity, permissionNames)
+    }
 
-    override val isPermanentlyDenied
-        get() = hasPermission(Manifest.permission.CAMERA)
+    override fun isPermanentlyDenied() =
+        hasPermission(Manifest.permission.CAMERA)
 
     override fun onDestroy() {
         val activity = activity ?: return
@@ -129,7 +128,7 @@ internal class PermissionsProviderImpl(
      */
     override fun attachActivity(activity: FragmentActivity) {
         this.activity = activity
-        permissionsManager = PermissionRequester.create(activity)
+        permissionsManager = PermissionRequester.createForActivity(activity)
     }
 
     override fun register(owner: PermissionOwnerType, callback: PermissionCallback) {
@@ -178,17 +177,17 @@ internal class PermissionsProviderImpl(
         }
     }
 
-    override fun requestPermissions(requestCode: Int) {
+    override fun requestPermission(requestCode: Int) {
         val activity = activity ?: return
         // If the manifest lacks any of the permissions, denial is reported without showing a
         // dialog, so the AUTH owner still gets an answer.
-        if (!canRequest) {
+        if (!canRequest()) {
             onAuthPermissionDenied(requestCode)
             return
         }
 
         // Set before the dialog appears, so it records the attempt even if the user dismisses it.
-        appPrefs.setCallsPermissionRequested(true)
+        appPrefs.isCallsPermissionRequested = true
         permissionsManager?.requestPermissions(activity, permissionNames, null)?.subscribe(
             { onAuthPermissionGranted(requestCode) },
             {
@@ -204,7 +203,8 @@ internal class PermissionsProviderImpl(
     // Camera
     //================================================================
 
-    override fun requestCameraPermission(requestCode: Int) {
+    // The interface's name for the camera request (TeldeZoViewModel asks with code 42).
+    override fun cancelRequestCode(requestCode: Int) {
         val activity = activity ?: return
         permissionsManager?.requestPermission(activity, Manifest.permission.CAMERA)?.let {
             it.subscribe(
@@ -258,7 +258,8 @@ internal class PermissionsProviderImpl(
     // Location
     //================================================================
 
-    override fun requestGeoPermission(requestCode: Int) {
+    // The interface's name for the location request (TeldeZoViewModel asks with code 9).
+    override fun cancelRequest(requestCode: Int) {
         val activity = activity ?: return
         // Null for codes the mapper doesn't know. Analytics are then skipped, but callbacks and
         // the emitted result still happen.
@@ -270,7 +271,7 @@ internal class PermissionsProviderImpl(
 
         permissionsManager?.requestLocationPermission(activity, object
             : app.permission.PermissionCallback {
-            override fun onLocationPermissionShown() {
+            override fun onComplete() {
                 if (source != null) {
                     analytics.logPermissionShown(source, app.analytics.PermissionType.GEO_PERMISSION)
                 }
@@ -281,7 +282,7 @@ internal class PermissionsProviderImpl(
                     if (it == app.permission.PermissionResult.GRANTED) {
                         if (source != null) {
                             analytics.logPermissionSettingSelected(source,
-                                    app.analytics.PermissionType.GEO_PERMISSION, isGranted = true)
+                                    app.analytics.PermissionType.GEO_PERMISSION, isEnabled = true)
                         }
                     }
                     // Callbacks run for any successful value. Only the analytics event requires
@@ -292,7 +293,7 @@ internal class PermissionsProviderImpl(
                         onLocationPermissionDenied(requestCode)
                         // When the exception reports never-ask-again, the snackbar is offered as a
                         // route to app settings.
-                        if (canOpenSettings && t.isNeverAskAgain()) {
+                        if (canOpenSettings && t.isPermanentlyDenied) {
                             val view = this.activity?.findViewById<View?>(android.R.id.content)?.rootView
                             if (view != null) {
                                 Snackbar.make(view, R.string.permissions_location_required,
@@ -304,7 +305,7 @@ internal class PermissionsProviderImpl(
 
                         if (source != null) {
                             analytics.logPermissionSettingSelected(source,
-                                    app.analytics.PermissionType.GEO_PERMISSION, isGranted = true)
+                                    app.analytics.PermissionType.GEO_PERMISSION, isEnabled = true)
                         }
                     } else {
                         Timber.e(t)

@@ -1,12 +1,12 @@
 package app.requests
 
 import calculation.modes.CalculationMode
-import app.network.Endpoint
+import endpoint.Endpoint
 import app.tips.mapper.ReasonsResponseMapper
 import network.httpclient.SimpleHttpClient
-import app.network.transform
+import network.httpclient.transform
 import app.settings3.ServiceSource
-import tgf.core.repository.response.crypto.GenerateAesKeyResponse
+import app.network.KeyFetchResult as GenerateAesKeyResponse
 
 /**
  * Запрашивает у сервера генерацию крипто-ключей
@@ -23,23 +23,23 @@ class CryptoRepository(
 
     /**
      * g, p and A are sent as given, alongside the common fields from buildBody, plus params.key as
-     * upm. The response is read with parseGenerateAesKey.
+     * upm. The response (B, key_id, key_ttl, endpoints) is read with parseReasonsResponse.
      */
     suspend fun generateAesKey(g: String, p: String, A: String): GenerateAesKeyResponse =
         run {
             networkClient.newBodyRequest(
-                    service = toImageSource(Endpoint.RequestGroup.GENERAL),
+                    url = toImageSource(Endpoint.RequestGroup.GENERAL),
                     body = buildBody().apply {
-                        add("type_query", "gen_crypto_keys")
-                        add("g", g)
-                        add("p", p)
-                        add("A", A)
-                        add("upm", params.key)
+                        appendString("type_query", "gen_crypto_keys")
+                        appendString("g", g)
+                        appendString("p", p)
+                        appendString("A", A)
+                        appendString("upm", params.upm)
                     }
                 )
                 .setEncryption(CalculationMode.NO)
                 .execute()
-                .transform(parser::parseGenerateAesKey)
+                .transform(parser::parseReasonsResponse)
         }
 
 }

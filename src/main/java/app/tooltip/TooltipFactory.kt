@@ -3,7 +3,7 @@ package app.tooltip
 import android.content.Context
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.core.resources.getDimension
+import app.core.resources.getDimension3
 import com.zennomex.feature.tooltip.ui.TooltipView
 import tooltip.TooltipBuilder
 import tooltip.resources.Dimens
@@ -23,10 +23,10 @@ fun createTooltip(
 ): TooltipView {
     return TooltipBuilder().setLayoutId(LayoutRes.tooltip)
         .setArrowGravity(TooltipView.ArrowGravity.BOTTOM)
-        .setArrowOffset(getDimension(context, Dimens.arrowOffset))
+        .setArrowOffset(context.getDimension3(Dimens.arrowOffset))
         .setSetupListener {
-            // The listener runs with the tooltip as receiver, so contentView is resolved on it.
-            val tvTooltip = contentView
+            // The listener gets the tooltip, whose contentView holds the text.
+            val tvTooltip = it.contentView
                 .findViewById<TextView>(IdRes.tooltipText)
             // A null width keeps the layout's own maximum width.
             if (maxWidthInPx != null) {

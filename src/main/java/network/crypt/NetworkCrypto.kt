@@ -1,12 +1,13 @@
 package network.crypt
 
 import android.util.Base64
-import app.log.TaggedLogger
-import app.network.crypto.ResponseProcessor
-import app.payment.data.CryptoRepository
+import app.crypto.CryptoFacade
+import app.crypto.DiffieHellman
+import app.network.codec.BodyCodec
+import app.requests.CryptoRepository
 import app.query.QueryBuilder
 import app.server.ServerManager
-import app.settings3.KeyPreferences
+import prefs.EncryptedPrefs
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -16,14 +17,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import crypto.CryptoUtils
-import crypto.CryptoUtils.CardWordEncoder
-import crypto.CryptoUtils.ZlibInflater
-import crypto.RsaKeyPair
-import model.EncryptionType
-import model.EncryptionType.AES
-import model.EncryptionType.NO
-import model.EncryptionType.TURNOVERS
+import calculation.modes.CalculationMode
+import calculation.modes.CalculationMode.AES
+import calculation.modes.CalculationMode.NO
+import calculation.modes.CalculationMode.TURNOVERS
+import logging.Logger
 import java.io.IOException
 import java.math.BigInteger
 import java.util.concurrent.TimeUnit
@@ -33,9 +31,9 @@ import java.util.zip.DataFormatException
 
 class NetworkCrypto(
     private val cryptoRepository: CryptoRepository,
-    private val prefs: KeyPreferences,
-    private val logger: TaggedLogger
-) : ResponseProcessor {
+    private val prefs: EncryptedPrefs,
+    private val logger: Logger
+) : BodyCodec {
     class ErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
@@ -71,33 +69,35 @@ class NetworkCrypto(
         val deferred = keyDeferred
         if (deferred == null || !deferred.isActive) {
             if (!generating.getAndSet(true)) {
-                logger.verbose("NetworkCrypto", "generateKey")
+                logger.log("NetworkCrypto", "generateKey")
                 keyDeferred = scope.async {
                     var success = false
                     try {
-                        val keyPair = RsaKeyPair()
+                        // Diffie-Hellman: g, p and A go out, the server answers with its B.
+                        val keyPair = DiffieHellman()
                         val response = cryptoRepository.generateAesKey(
-                            modulus = keyPair.modulus().toString(),
-                            publicExponent = keyPair.publicExponent().toString(),
-                            privateExponent = keyPair.privateExponent().toString()
+                            g = keyPair.getGenerator().toString(),
+                            p = keyPair.getModulus().toString(),
+                            A = keyPair.getPublicKey().toString()
                         )
-                        if (response.hasKey()) {
-                            if (response.key.isNotEmpty() && response.keyId.isNotEmpty()) {
+                        if (response.isOk) {
+                            if (response.baseUrl.isNotEmpty() && response.keyId.isNotEmpty()) {
                                 generateFailures.set(0)
-                                val k = keyPair.decrypt(BigInteger(response.key))
-                                setKey(CardWordEncoder.encode(k))
+                                val k = keyPair.computeSharedSecret(BigInteger(response.baseUrl))
+                                // AES-256 key: the md5 hex (32 chars) of the shared secret.
+                                setKey(CryptoFacade.HexCodec.md5Hex(k))
                                 setKeyId(response.keyId)
                                 setKeyExpiry(System.currentTimeMillis() + response.keyTtlSec * 1000)
-                                logger.verbose("NetworkCrypto", "generateKey OK")
+                                logger.log("NetworkCrypto", "generateKey OK")
                                 success = true
                             }
                             ServerManager.setCustomEndPoints(response.customEndPoints)
                         } else {
-                            logger.verbose("NetworkCrypto", "generateKey Err")
+                            logger.log("NetworkCrypto", "generateKey Err")
                             generateFailures.incrementAndGet()
                         }
                     } catch (e: Throwable) {
-                        logger.verbose("NetworkCrypto", "generateKey ${e.message}")
+                        logger.log("NetworkCrypto", "generateKey ${e.message}")
                     }
                     generating.set(false)
                     success
@@ -111,7 +111,7 @@ class NetworkCrypto(
         if (!aesEnabled) {
             if (aesDisabledAt == 0L || System.currentTimeMillis() - aesDisabledAt > keyTtlMillis) {
                 aesEnabled = true
-                logger.verbose("NetworkCrypto", "aesEnabled = true")
+                logger.log("NetworkCrypto", "aesEnabled = true")
             }
         }
         return aesEnabled
@@ -145,23 +145,24 @@ class NetworkCrypto(
     private val String.isPrefixed get() = startsWith("~=")
 
     @Throws(IOException::class, DataFormatException::class)
-    override fun inflateResponse(response: String): String? {
+    override fun decodeResponse(response: String?): String? {
+        if (response == null) return null
         if (response.isPrefixed) {
             val raw = response.substring(2)
             val currentKey = key
             var inflated: String? = if (currentKey != null) {
-                CryptoUtils.decrypt(currentKey, raw)
+                CryptoFacade.decrypt(currentKey, raw)
             } else {
-                logger.verbose("NetworkCrypto", "key is null")
+                logger.log("NetworkCrypto", "key is null")
                 null
             }
             if (inflated == null) {
-                logger.verbose("NetworkCrypto", "trying prev key")
-                inflated = prevKey?.let { CryptoUtils.decrypt(it, raw) }
+                logger.log("NetworkCrypto", "trying prev key")
+                inflated = prevKey?.let { CryptoFacade.decrypt(it, raw) }
             }
             if (inflated == null) {
-                logger.verbose("NetworkCrypto", "can't decrypt")
-                release()
+                logger.log("NetworkCrypto", "can't decrypt")
+                reset()
                 if (decryptFailures.incrementAndGet() >= 3) {
                     disableAes()
                     decryptFailures.set(0)
@@ -170,28 +171,28 @@ class NetworkCrypto(
             } else {
                 decryptFailures.set(0)
             }
-            return inflateResponse(inflated)
+            return decodeResponse(inflated)
         } else if (response.startsWith("zlib")) {
             val r = response.split("|")
             if (r.size >= 4) {
                 val rr = r[3].toByteArray(Charsets.UTF_8)
                 val rrr = Base64.decode(rr, Base64.NO_WRAP)
-                val inf = ZlibInflater.inflate(rrr) ?: return null
-                return inflateResponse(inf)
+                val inf = CryptoFacade.Compressor.decompress(rrr) ?: return null
+                return decodeResponse(inf)
             }
         }
         return response
     }
 
-    override fun release() {
+    override fun reset() {
         setKey(null)
         setKeyId(null)
         setKeyExpiry(0L)
-        logger.verbose("NetworkCrypto", "clearAesKey")
+        logger.log("NetworkCrypto", "clearAesKey")
     }
 
-    override suspend fun encrypt(body: QueryBuilder, encryption: EncryptionType): QueryBuilder {
-        if (encryption == NO) {
+    override suspend fun encodeBody(body: QueryBuilder, encryption: CalculationMode?): QueryBuilder {
+        if (encryption == null || encryption == NO) {
             return body
         } else {
             val bodyString = body.toString()
@@ -207,10 +208,10 @@ class NetworkCrypto(
                 if (key == null || keyId == null) {
                     encrypted.encryption = TURNOVERS
                     encrypted.appendString(
-                        "*", CryptoUtils.encodeTurnover(bodyString)
+                        "*", encodeTurnover(bodyString)
                     )
                 } else {
-                    val crypted = CryptoUtils.encrypt(key, bodyString)
+                    val crypted = CryptoFacade.encrypt(key, bodyString)
                     if (crypted != null) {
                         encrypted.encryption = AES
                         encrypted.appendString("cr_key", keyId)
@@ -218,7 +219,7 @@ class NetworkCrypto(
                     } else {
                         encrypted.encryption = TURNOVERS
                         encrypted.appendString(
-                            "*", CryptoUtils.encodeTurnover(bodyString)
+                            "*", encodeTurnover(bodyString)
                         )
                     }
                 }
@@ -227,13 +228,16 @@ class NetworkCrypto(
                 val encrypted = QueryBuilder()
                 encrypted.encryption = TURNOVERS
                 encrypted.appendString(
-                    "*", CryptoUtils.encodeTurnover(bodyString)
+                    "*", encodeTurnover(bodyString)
                 )
                 return encrypted
             }
             return body
         }
     }
+
+    /** The keyless form: the body as Base64 of its UTF-8 bytes. */
+    private fun encodeTurnover(body: String): String = CryptoFacade.encodeBase64(body)
 
     companion object {
         // Time after which AES is enabled again once it has been disabled

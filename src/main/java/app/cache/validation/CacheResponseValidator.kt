@@ -12,7 +12,7 @@ class CacheResponseValidator : ResponseValidator<JSONObject> {
      * Only the response status is checked. Cache details are ignored, so any OK status passes.
      */
     override fun isValid(cacheDetails: CacheDetails, response: JSONObject): Boolean {
-        return BaseResponseMapper.mapStatus(response) == ResultStatus.OK
+        return BaseResponseMapper.parseStatus(response) == ResultStatus.OK
     }
 
 }

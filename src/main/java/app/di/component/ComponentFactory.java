@@ -3,24 +3,18 @@ package app.di.component;
 import app.core.resources.AppComponent;
 import app.inappupdate.InAppUpdateApi;
 import app.inappupdate.analytics.InAppUpdateAnalytics;
-import app.inappupdate.analytics.InAppUpdateAnalyticsFactory;
-import app.inappupdate.model.AppUpdateRepository;
-import app.inappupdate.model.UpdateCallbacks;
 import app.injection5.RenleTo;
 import app.injection5.RemoveConfirmDialog;
 import app.injection5.RemoveConfirmPresenter;
 import app.injection5.ServiceProviderFactory;
-import app.order.source.UpdateArguments;
+import app.logging2.AppLogger;
+import app.order.source.UpdateAnalytics;
 import app.order.source.UpdateSource;
-import app.order.source.UpdateSourceFactory;
 import dagger.internal.DoubleCheck;
-import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import inappupdate.FlexibleUpdateFieldInjector;
 import inappupdate.FlexibleUpdateFragment;
 import inappupdate.FlexibleUpdatePresenter;
-import inappupdate.FlexibleUpdatePresenterFactory;
 import logging.Logger;
 import update.di.FlexibleUpdateComponent;
 
@@ -38,7 +32,7 @@ public final class ComponentFactory {
 
   private static final class ComponentBuilder implements OrderFeatureComponent.Factory {
     @Override
-    public OrderFeatureComponent build(InAppUpdateApi inAppUpdateApi, AppComponent appComponent,
+    public OrderFeatureComponent create(InAppUpdateApi inAppUpdateApi, AppComponent appComponent,
         app.core.mvp.AppComponent coreComponent, Logger logger) {
       Preconditions.checkNotNull(inAppUpdateApi);
       Preconditions.checkNotNull(appComponent);
@@ -53,17 +47,13 @@ public final class ComponentFactory {
 
     private final app.core.mvp.AppComponent dependencies;
 
-    Provider<Logger> featureSource;
+    private final InAppUpdateApi inAppUpdateApi;
 
-    Provider<UpdateSource> UpdateSource;
+    Provider<UpdateAnalytics> updateAnalytics;
 
-    Provider<InAppUpdateAnalytics> InAppUpdateAnalytics;
+    Provider<InAppUpdateAnalytics> inAppUpdateAnalytics;
 
     Provider<RemoveConfirmPresenter> featureUseCase;
-
-    Provider<AppUpdateRepository> AppUpdateRepository;
-
-    Provider<UpdateCallbacks> UpdateCallbacks;
 
     ComponentImpl(InAppUpdateApi inAppUpdateApi, AppComponent appComponent,
         app.core.mvp.AppComponent coreComponent, Logger logger) {
@@ -71,8 +61,9 @@ public final class ComponentFactory {
       // Stored before initialize runs. Both injectFeatureFields and the child component's
       // injectFields read it later.
       this.dependencies = coreComponent;
+      this.inAppUpdateApi = inAppUpdateApi;
 
-      initialize(inAppUpdateApi, appComponent, coreComponent, logger);
+      initialize(logger);
     }
 
     /**
@@ -83,26 +74,22 @@ public final class ComponentFactory {
       return impl.dependencies;
     }
 
-    private void initialize(final InAppUpdateApi inAppUpdateApi, final AppComponent appComponent,
-        final app.core.mvp.AppComponent coreComponent, final Logger logger) {
-      // featureSource is assigned inside this argument on purpose. The next line reads it, so
-      // these two statements cannot be swapped.
-      this.UpdateSource = UpdateSourceFactory.create(featureSource = InstanceFactory.create(logger));
-      this.InAppUpdateAnalytics = DoubleCheck.provider(InAppUpdateAnalyticsFactory.create(featureSource));
-      // Reads UpdateSource and InAppUpdateAnalytics, so both must already be assigned above.
-      this.featureUseCase = DoubleCheck.provider(ServiceProviderFactory.create(UpdateSource, InAppUpdateAnalytics));
-      // These providers keep only the api and call it again on every get(), rather than holding a
-      // fetched result.
-      this.AppUpdateRepository = new app.di.component.ComponentFactory.ComponentImpl.FirstDependencyProvider(inAppUpdateApi);
-      this.UpdateCallbacks = new app.di.component.ComponentFactory.ComponentImpl.SecondDependencyProvider(inAppUpdateApi);
+    private void initialize(final Logger logger) {
+      // UpdateAnalytics logs its events with parameters, which only the tagged app logger takes.
+      Provider<UpdateAnalytics> updateAnalyticsFactory = () -> new UpdateAnalytics(AppLogger.INSTANCE);
+      this.updateAnalytics = DoubleCheck.provider(updateAnalyticsFactory);
+      Provider<InAppUpdateAnalytics> inAppUpdateAnalyticsFactory = () -> new InAppUpdateAnalytics(logger);
+      this.inAppUpdateAnalytics = DoubleCheck.provider(inAppUpdateAnalyticsFactory);
+      // Reads updateAnalytics and inAppUpdateAnalytics, so both must already be assigned above.
+      this.featureUseCase = DoubleCheck.provider(ServiceProviderFactory.create(updateAnalytics, inAppUpdateAnalytics));
     }
 
     /**
-     * Fills the scheduler and presenter fields of an existing dialog and returns that same
+     * Fills the navigator and presenter fields of an existing dialog and returns that same
      * instance.
      */
     private RemoveConfirmDialog injectFeatureFields(RemoveConfirmDialog dialog) {
-      RenleTo.injectAppScheduler(dialog, Preconditions.checkNotNullFromComponent(dependencies.getAppScheduler()));
+      RenleTo.injectUiUtils(dialog, Preconditions.checkNotNullFromComponent(dependencies.getAppScheduler()));
       RenleTo.injectPresenter(dialog, featureUseCase.get());
       return dialog;
     }
@@ -118,32 +105,6 @@ public final class ComponentFactory {
     public void inject(RemoveConfirmDialog dialog) {
       injectFeatureFields(dialog);
     }
-
-    private static final class FirstDependencyProvider implements Provider<AppUpdateRepository> {
-      private final InAppUpdateApi api;
-
-      FirstDependencyProvider(InAppUpdateApi api) {
-        this.api = api;
-      }
-
-      @Override
-      public AppUpdateRepository get() {
-        return Preconditions.checkNotNullFromComponent(api.getAppUpdateInfo());
-      }
-    }
-
-    private static final class SecondDependencyProvider implements Provider<UpdateCallbacks> {
-      private final InAppUpdateApi api;
-
-      SecondDependencyProvider(InAppUpdateApi api) {
-        this.api = api;
-      }
-
-      @Override
-      public UpdateCallbacks get() {
-        return Preconditions.checkNotNullFromComponent(api.getAppUpdateListener());
-      }
-    }
   }
 
   private static final class FeatureComponentBuilder implements FlexibleUpdateComponent.Factory {
@@ -154,38 +115,41 @@ public final class ComponentFactory {
     }
 
     @Override
-    public FlexibleUpdateComponent create(UpdateArguments arguments) {
-      Preconditions.checkNotNull(arguments);
-      return new FeatureComponentImpl(componentImpl, arguments);
+    public FlexibleUpdateComponent create(UpdateSource flexibleUpdateSource) {
+      Preconditions.checkNotNull(flexibleUpdateSource);
+      return new FeatureComponentImpl(componentImpl, flexibleUpdateSource);
     }
   }
 
   private static final class FeatureComponentImpl implements FlexibleUpdateComponent {
-    private final FeatureComponentImpl self = this;
-
     private final ComponentImpl featureDependencies;
-
-    Provider<UpdateArguments> featureSource;
 
     Provider<FlexibleUpdatePresenter> featureUseCase;
 
-    FeatureComponentImpl(ComponentImpl componentImpl, UpdateArguments arguments) {
+    FeatureComponentImpl(ComponentImpl componentImpl, UpdateSource source) {
       this.featureDependencies = componentImpl;
 
-      initialize(arguments);
+      initialize(source);
     }
 
-    private void initialize(final UpdateArguments arguments) {
-      this.featureSource = InstanceFactory.create(arguments);
-      this.featureUseCase = DoubleCheck.provider(FlexibleUpdatePresenterFactory.create(app.inappupdate.model.AppUpdateRepository, app.order.source.UpdateSource, app.inappupdate.analytics.InAppUpdateAnalytics, app.inappupdate.model.UpdateCallbacks, featureSource));
+    private void initialize(final UpdateSource source) {
+      final ComponentImpl parent = featureDependencies;
+      // The update repository and callbacks are asked from the api on each new presenter.
+      Provider<FlexibleUpdatePresenter> presenterFactory = () -> new FlexibleUpdatePresenter(
+          Preconditions.checkNotNullFromComponent(parent.inAppUpdateApi.getAppUpdateInfo()),
+          parent.updateAnalytics.get(),
+          parent.inAppUpdateAnalytics.get(),
+          Preconditions.checkNotNullFromComponent(parent.inAppUpdateApi.getAppUpdateListener()),
+          source);
+      this.featureUseCase = DoubleCheck.provider(presenterFactory);
     }
 
     /**
-     * The router slot is filled with the app scheduler taken from the parent's core component.
+     * The router slot is filled with the navigator taken from the parent's core component.
      */
     private FlexibleUpdateFragment injectFields(FlexibleUpdateFragment fragment) {
-      FlexibleUpdateFieldInjector.injectRouter(fragment, Preconditions.checkNotNullFromComponent(ComponentImpl.dependencies(featureDependencies).getAppScheduler()));
-      FlexibleUpdateFieldInjector.injectPresenter(fragment, featureUseCase.get());
+      fragment.router = Preconditions.checkNotNullFromComponent(ComponentImpl.dependencies(featureDependencies).getAppScheduler());
+      fragment.presenter = featureUseCase.get();
       return fragment;
     }
 

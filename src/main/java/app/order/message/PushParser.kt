@@ -1,7 +1,7 @@
 package app.order.message
 
 import app.crypto.CryptoFacade
-import app.json.optIntOrNull
+import app.android.extensions.optIntOrNull
 import debug.command.DebugCommandParser
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
@@ -476,7 +476,7 @@ internal object PushParser {
    */
   fun parse(deviceUUID: String, data: String): NotificationBase? {
     // The data may be encoded; if decoding fails, the raw data is used.
-    var msg = runCatching { CryptoFacade.decode(data) }.getOrNull() ?: data
+    var msg = runCatching { CryptoFacade.decodeBase64(data) }.getOrNull() ?: data
 
     // A debug command is returned as a command push.
     val debugMessage = DebugCommandParser.parseMessage(deviceUUID, msg)

@@ -5,7 +5,7 @@ import network.result.NetworkResult
 import network.result.ResultStatus
 import network.result.SuccessResult
 import org.json.JSONObject
-import params.ParamValue
+import app.common.QueryEndpoint as ParamValue
 
 internal class ReasonsResponseMapper : BaseResponseMapper() {
 
@@ -41,8 +41,8 @@ internal class ReasonsResponseMapper : BaseResponseMapper() {
                                 // Путь всегда начинается со слэша
                                 tips.add(
                                     ParamValue(
-                                        value = value,
-                                        path = if (!param.startsWith("/")) "/$param" else param
+                                        typeQuery = value,
+                                        endPoint = if (!param.startsWith("/")) "/$param" else param
                                     )
                                 )
                             }

@@ -13,7 +13,7 @@ import ui.dialog.BottomSheetDialog
  * Bottom sheet dialog that closes itself on DismissEvent and reports cancellation through
  * onCancelled.
  */
-abstract class BaseBottomSheetDialog<T> : BottomSheetDialogFragment(), MvvmView<T> {
+abstract class BaseBottomSheetDialog<T : Any> : BottomSheetDialogFragment(), MvvmView<T> {
     override val lifecycleOwner: LifecycleOwner
         get() = viewLifecycleOwner
 

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * Bottom sheet that wires MvvmView observers to the view lifecycle once its view exists.
  */
-abstract class BaseBottomSheetFragment<T> : BottomSheetDialogFragment(), MvvmView<T> {
+abstract class BaseBottomSheetFragment<T : Any> : BottomSheetDialogFragment(), MvvmView<T> {
     /**
      * Observers are tied to the view lifecycle, so they detach when the view is destroyed rather
      * than the fragment.

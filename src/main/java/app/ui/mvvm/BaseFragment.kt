@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Plain fragment base that binds MvvmView observers to the view lifecycle.
  */
-abstract class BaseFragment<T> : Fragment(), MvvmView<T> {
+abstract class BaseFragment<T : Any> : Fragment(), MvvmView<T> {
     override val lifecycleOwner: LifecycleOwner
         get() = viewLifecycleOwner
 

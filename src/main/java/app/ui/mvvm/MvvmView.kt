@@ -3,6 +3,7 @@ package app.ui.mvvm
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import app.core.ui.ViewEvent
 import app.core3.FeatureFlags
 import com.zennomex.core.customtabs.WebViewOpener
 import com.zennomex.core.ui.mvvm.BaseViewModel
@@ -12,7 +13,7 @@ import java.util.Queue
 /**
  * Contract for views that render a ViewModel's state and consume its one-shot events.
  */
-interface MvvmView<T> {
+interface MvvmView<T : Any> {
 
     val viewModel: BaseViewModel<T>
 
@@ -46,11 +47,11 @@ interface MvvmView<T> {
     fun bindObservers() {
         observeState()
         observeEventQueue()
-        viewModel.observe(lifecycleOwner)
+        viewModel.observeLifecycle(lifecycleOwner)
     }
 
     private fun observeState() {
-        viewModel.liveData.observe(lifecycleOwner, Observer(::renderState))
+        viewModel.state.observe(lifecycleOwner, Observer(::renderState))
     }
 
     private fun observeEventQueue() {
@@ -60,10 +61,14 @@ interface MvvmView<T> {
     /**
      * Drains the whole queue, so every event is handled once and removed even if several piled up.
      */
-    private fun dispatchQueuedEvents(queue: Queue<ScreenAction>) {
+    private fun dispatchQueuedEvents(queue: Queue<ViewEvent>) {
         while (!queue.isEmpty()) {
-            val event = queue.remove()
-            handleEvent(event)
+            when (val event = queue.remove()) {
+                is ScreenAction -> handleEvent(event)
+                else -> if (FeatureFlags.isDebugMode) {
+                    throw UnhandledSingleLiveEventException(event)
+                }
+            }
         }
     }
 

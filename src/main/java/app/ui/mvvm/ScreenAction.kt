@@ -1,8 +1,9 @@
 package app.ui.mvvm
 
-import com.zennomex.core.ui.mvvm.SingleLiveEvent
+import app.core.ui.ViewEvent
 
 /**
- * A one-off action that a view model sends to its screen (navigation, dialogs, toasts).
+ * A one-off action that a view model sends to its screen (navigation, dialogs, toasts); a ViewEvent, so
+ * BaseViewModel's event queue carries it.
  */
-interface ScreenAction : SingleLiveEvent
+interface ScreenAction : ViewEvent

@@ -14,7 +14,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
-import calls.CallUtils
 import com.zennomex.R
 import com.zennomex.entity.FcmMessageType
 import com.zennomex.presentation.chat.support.view.SupportChatActivity
@@ -22,7 +21,6 @@ import com.zennomex.presentation.entity.MainStartupAction
 import com.zennomex.presentation.entity.SupportScreenNewArgs
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.splash.SplashActivity
-import designsystem.DesignSystemHolder
 import app.helpers.DeviceHelper
 import app.core.resources.ResourceProvider
 import app.settings.AppPreferences
@@ -45,8 +43,6 @@ class AppNotificationFactory(
     private val notificationManager by lazy {
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
-
-    private val callUtils by lazy { CallUtils(DesignSystemHolder.api.component()) }
 
     /**
      * channelId names a system channel that persists once created. Importance, name and

@@ -22,7 +22,6 @@ import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationCompat
 import androidx.core.widget.ImageViewCompat
-import app.component.DesignSystemHolder
 import app.notification.push.FcmMessageType
 import app.order.helpers.SystemActionsHelper
 import app.core3.DisplayUtils
@@ -291,7 +290,7 @@ class NotificationFactory(
         builder.addAction(0, resourceUtils.getString(R.string.common_im_coming), contentIntent)
     }
 
-    private fun createIconResolver(): IconResolver = IconResolver(DesignSystemHolder.designSystemApi.iconProvider())
+    private fun createIconResolver(): IconResolver = IconResolver(context.resources)
 
     private fun createLayout(): FrameLayout {
         return FrameLayout(context).apply {

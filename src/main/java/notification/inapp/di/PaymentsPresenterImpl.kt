@@ -26,7 +26,8 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.feature.inappnotification.AppNotificationController
 import text.format.ApiErrorMessages
-import androidx.annotation.StringRes
+import tgf.core.constants.TaximeterType
+import w7.StringRes
 
 class PaymentsPresenterImpl(
     private val solbeDorInteractor: SolbeDorPresenter,
@@ -55,14 +56,14 @@ class PaymentsPresenterImpl(
         loadPayments()
         // A change arriving during a request is skipped as its own echo; the flag is then cleared
         // either way.
-        paymentsInteractor.paymentsChangedFlow.onEach {
+        paymentsInteractor.paymentsChanged.onEach {
             if (!inProgress) {
                 loadPayments()
             }
             inProgress = false
         }.launchIn(this)
 
-        paymentsInteractor.currentPaymentFlow.onEach(::onDefaultPaymentChanged).launchIn(this)
+        paymentsInteractor.currentPaymentState.onEach(::onDefaultPaymentChanged).launchIn(this)
     }
 
     override fun detachView(view: PaymentsView) {
@@ -90,12 +91,11 @@ class PaymentsPresenterImpl(
 
             inProgress = true
 
-            val serviceId = solbeDorInteractor.selectedAddressIndex
-            val isPreorder = SolbeDorCalculation.isAvailable(
-                solbeDorInteractor.calculation,
-                solbeDorInteractor.solbeDor.tariff.id
-            )
-            val result = paymentsInteractor.getPayments(serviceId, null, isPreorder)
+            val cityId = solbeDorInteractor.solbeDor.cityId
+            // An order without a fixed price goes by taximeter, which has its own payment types.
+            val byTaximeter = solbeDorInteractor.calculation
+                .getTaximeterType(solbeDorInteractor.solbeDor.tariff.id) != TaximeterType.NONE
+            val result = paymentsInteractor.updatePaymentsList(cityId, solbeDorInteractor.getService(), byTaximeter)
             inProgress = false
             handlePaymentsResult(result)
 
@@ -110,10 +110,10 @@ class PaymentsPresenterImpl(
     }
 
     private fun handlePaymentsResult(paymentsResult: PaymentsResult) {
-        setPayments(paymentsResult.payments)
+        setPayments(paymentsResult.getPayments())
         // A partial result still shows the payments that came back, plus an error.
-        if (paymentsResult.status == PaymentsResult.Status.PARTIALLY
-            || paymentsResult.status == PaymentsResult.Status.ERROR
+        if (paymentsResult.getStatus() == PaymentsResult.Status2.PARTIALLY
+            || paymentsResult.getStatus() == PaymentsResult.Status2.ERROR
         ) {
             presenterView?.showError()
         }
@@ -127,7 +127,7 @@ class PaymentsPresenterImpl(
      * Non-card payments only get a notice. The first click on an active business card not yet
      * chosen records its id and shows the empty state. Any other card click deletes the card.
      */
-    override fun onPaymentClick(position: Int) {
+    override fun onPaymentEditSelected(position: Int) {
         // The position must be a valid index into payments.
         val payment = payments[position].paymentInfo
 
@@ -139,10 +139,10 @@ class PaymentsPresenterImpl(
         }
 
         if (payment is BusinessCardPayment) {
-            if (payment.businessCard.isCardActive
-                && selectedBusinessCardId != payment.businessCard.id
+            if (payment.card.showWarningBeforeDelete
+                && selectedBusinessCardId != payment.card.cardId
             ) {
-                selectedBusinessCardId = payment.businessCard.id
+                selectedBusinessCardId = payment.card.cardId
                 presenterView?.showEmptyState()
                 return
             }
@@ -157,17 +157,17 @@ class PaymentsPresenterImpl(
             setProgressMode(true)
             inProgress = true
             val result = paymentsInteractor
-                .deletePayment(solbeDorInteractor.selectedAddressIndex, paymentInfo)
+                .deletePayment(solbeDorInteractor.solbeDor.cityId, paymentInfo)
             inProgress = false
             // On success, loadPayments keeps progress on until the reload ends; on failure
             // progress is turned off here.
-            if (result.isOk()) {
+            if (result.isOk) {
                 paymentsAnalytics.onPaymentRemoved(paymentInfo.paymentType)
                 loadPayments()
             } else {
                 setProgressMode(false)
                 val message =
-                    result.error?.let(apiErrorUtils::message) ?: resourceUtils.getString(StringRes.defaultError)
+                    result.error?.let(apiErrorUtils::getMessageForApiError) ?: resourceUtils.getString(StringRes.defaultError)
                 appNotificationController.showNotification(appNotificationBuilder.createError(message))
             }
         }
@@ -204,8 +204,8 @@ class PaymentsPresenterImpl(
 
     private fun setPayments(payments: List<PaymentInfo>) {
         this.payments = PaymentUtils.buildPaymentItems(
-            solbeDorInteractor.selectedAddressIndex,
-            solbeDorInteractor.service,
+            solbeDorInteractor.solbeDor.cityId,
+            solbeDorInteractor.getService(),
             payments,
             solbeDorInteractor.solbeDor.paymentInfo,
             businessCardsInteractor
@@ -270,16 +270,16 @@ class PaymentsPresenterImpl(
     }
 
     override fun selectDefaultPayment() {
-        // The id already matches, so onPaymentClick skips the selection step and goes on to
+        // The id already matches, so onPaymentEditSelected skips the selection step and goes on to
         // removal.
         selectedBusinessCardId?.also { id ->
             val paymentIndex = payments.indexOfFirst {
-                val businessCard = (it.paymentInfo as? BusinessCardPayment)?.businessCard
-                return@indexOfFirst businessCard?.id == id
+                val businessCard = (it.paymentInfo as? BusinessCardPayment)?.card
+                return@indexOfFirst businessCard?.cardId == id
             }
             // Nothing happens if the card is no longer in the list.
             if (paymentIndex != -1) {
-                onPaymentClick(paymentIndex)
+                onPaymentEditSelected(paymentIndex)
             }
         }
     }

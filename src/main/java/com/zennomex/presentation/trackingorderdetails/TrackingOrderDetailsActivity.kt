@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import app.core.mvp.BaseFragment
-import app.resids.BaseMvpActivity
+import app.core.mvp.PresenterActivity
 import com.zennomex.R
 import app.di.AppComponentHolder
 import app.android.extensions.doOnApplyWindowInsets
@@ -18,7 +18,7 @@ import tracking.order.details.OrderDetailsFragment
 import tgf.core.order.domain.entity.TGFOrder
 
 /** Экран с детальным описанием заказа */
-class TrackingOrderDetailsActivity : BaseMvpActivity() {
+class TrackingOrderDetailsActivity : PresenterActivity() {
 
     companion object {
 
@@ -80,6 +80,8 @@ class TrackingOrderDetailsActivity : BaseMvpActivity() {
                 .commit()
         }
     }
+
+    override fun onReady() {}
 
     override fun onDestroy() {
         super.onDestroy()

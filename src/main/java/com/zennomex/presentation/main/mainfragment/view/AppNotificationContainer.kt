@@ -14,7 +14,6 @@ import androidx.cardview.widget.CardView
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.ImageViewCompat
 import animation.AnimationListenerAdapter
-import app.component.DesignSystemHolder
 import app.core3.DarkThemeChecker
 import app.core3.DisplayUtils
 import app.notification.view.SocialAuthNotificationView
@@ -108,7 +107,7 @@ class AppNotificationContainer @JvmOverloads constructor(
     }
 
     private fun createIconValidator() =
-        IconResolver(DesignSystemHolder.getDesignSystemApi().getIcons())
+        IconResolver(resources)
 
     private fun createNotificationView(notification: AppNotificationEntity): View {
         return if (notification.isSocialAuthSuccessNotification) {

@@ -44,6 +44,23 @@ class CircleProgressView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * [progress] is a percentage (0..100), drawn as a sweep of 3.6 degrees per point. With a
+     * duration the ring animates from its current sweep; without one it jumps.
+     */
+    fun setProgress(progress: Int, animationDurationMillis: Long?) {
+        animator.cancel()
+        val sweep = progress * 360F / 100
+        if (animationDurationMillis == null) {
+            this.progress = sweep
+            invalidate()
+        } else {
+            animator.setFloatValues(this.progress, sweep)
+            animator.duration = animationDurationMillis
+            animator.start()
+        }
+    }
+
     override fun onDraw(canvas: Canvas) {
         // The bounds are recomputed on every draw so the arc follows size changes.
         arcBounds.apply {
