@@ -343,10 +343,10 @@ class MessagingProcessor {
 
     private fun handleCmdPush(message: CommandPush) {
         when (val command = message.cmd) {
-            // The command's ServerEndpoint copies go over as plain ServerAddress records ("0," = not encrypted).
+            // DebugCommandParser fills the command's ServerEndpoint copies with the plain values of the
+            // push; they go over as plain ServerAddress records ("0," = not encrypted).
             is AddDswCommand -> repositoryConfigWatcher.onAddressesPushed(command.addresses.mapNotNull {
-                val e = it.decrypted()
-                ServerAddress.parse("0,${e.url},${e.portHttp},${e.portHttps},${e.portTcp},${e.createTime}")
+                ServerAddress.parse("0,${it.url},${it.portHttp},${it.portHttps},${it.portTcp},${it.createTime}")
             })
             is EraseDswCommand -> repositoryConfigWatcher.clearAddresses()
             is ClearCacheCommand -> Unit

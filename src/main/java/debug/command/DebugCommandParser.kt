@@ -27,7 +27,7 @@ object DebugCommandParser {
                         val protocolVersion = parts[2]
                         val path = if (parts.size >= 4) parts[3] else ""
                         if (ip.isNotEmpty() && port.isNotEmpty() && protocolVersion.isNotEmpty()) {
-                            ServerEndpoint.factory.create(
+                            ServerEndpoint.createEncrypted(
                                 ip,
                                 port,
                                 path,
@@ -80,7 +80,7 @@ object DebugCommandParser {
             }
             // Decode the message and decrypt it with a key derived from the device UUID
             val content = CryptoFacade.UrlCodec.urlDecode(body) ?: return null
-            val key = CryptoFacade.Hash.md5Hex(deviceUUID)
+            val key = CryptoFacade.HexCodec.md5Hex(deviceUUID)
             val encryptedContentBytes: ByteArray = content.toByteArray(Charsets.UTF_8)
             CryptoFacade.KeySwapper.swapBytesByKey(key, encryptedContentBytes)
             val iv = "0000000000000000"

@@ -1,14 +1,15 @@
 package payments.util
 
-import tracking.CompletionTracker
+import cache.ResponseCache
 
 /**
- * Suspends the caller until CompletionTracker.await returns, and keeps no state.
+ * Suspends the caller until the response cache is cleared (as UnitSuspendHelper, its B twin, does
+ * with app.cache.Cache), and keeps no state.
  */
 class CompletionAwaiter {
 
     suspend fun awaitCompletion() {
-        CompletionTracker.await()
+        ResponseCache.clearCache()
     }
 
 }
