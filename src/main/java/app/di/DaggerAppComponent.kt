@@ -1033,10 +1033,10 @@ class DaggerAppComponent private constructor() {
                 // fragment.configProvider (config.ConfigProvider): no binding yet for config.ConfigProvider
                 // fragment.experimentManager (experiments.ExperimentManager): no binding yet for experiments.ExperimentManager
                 // fragment.mapStyleProvider (utils.MapStyleProvider): no binding yet for utils.MapStyleProvider
-                // fragment.mapInitializer (mapbase.MapInitializer): no binding yet for mapbase.MapInitializer
+                fragment.mapInitializer = app.map.util.MapsInitializerImpl()
                 fragment.routeDataFactory = routeDataBuilder
                 fragment.uiDecorationManager = featureOverrideResolver
-                fragment.logger = taggedLogger
+                fragment.logger = loggerInstance
             }
             override fun inject(fragment: app.payments.solbedor.SolbeDorPaymentsDialog) {
                 // fragment.presenter (app.notification.di.SolbeDorPaymentsView): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository

@@ -5,13 +5,13 @@ import android.view.View
 
 interface MapContainer2 {
 
-    fun addView2(view: View)
+    fun addMarkerView(view: View)
 
     /**
      * Context used to create the car ImageViews.
      */
-    val viewContext: Context
+    fun getViewContext(): Context
 
-    fun removeView2(view: View)
+    fun removeMarkerView(view: View)
 
 }

@@ -14,8 +14,8 @@ import app.dorroto.AbstractDorroTo.CarContainer
 import logging.Logger
 import app.map.base.MapController
 import tgf.core.common.map.LatLng
-import app.core.view.centerViewAt
-import app.ui.util.centerViewOn
+import app.ui.insets.centerViewAt
+import app.ui.insets.centerViewAt as centerViewOn
 import app.core.view.setUniformScale
 import kotlin.math.max
 
@@ -90,7 +90,7 @@ class ViewDorroTo(
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
                         removingCars.remove(driverId)
-                        mapContainer.removeView2(it.car)
+                        mapContainer.removeMarkerView(it.car)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {}
@@ -124,11 +124,11 @@ class ViewDorroTo(
             val carContainer = CarContainer<View>(car, carMaxSize, position)
             applyCarTransform(carContainer, rotation, scale)
             placeCar(carContainer, position)
-            mapContainer.addView2(car)
+            mapContainer.addMarkerView(car)
             cars[driverId] = carContainer
             // Uses the camera zoom, not the stored zoom. If it is null, the car stays at alpha 0
             // from createCar.
-            val mapZoom = map?.cameraPosition?.zoom
+            val mapZoom = map?.getCameraPosition()?.zoom
             if (mapZoom != null) {
                 if (carsHideable && mapZoom < ZOOM_MIN) car.alpha = 0f
                 if (!carsHideable || mapZoom >= ZOOM_MIN) {
@@ -146,7 +146,7 @@ class ViewDorroTo(
         true
     } else false
 
-    override val isReady: Boolean get() = map?.isReady == true
+    override val isReady: Boolean get() = map?.isReady() == true
 
     override fun applyCarTransform(
         carContainer: CarContainer<View>?,
@@ -165,7 +165,7 @@ class ViewDorroTo(
         // No layout happens while the view size is unknown or zero.
         if (cars.isEmpty() || viewHeight <= 0 || viewWidth <= 0) return
 
-        val projection = map?.uiSettings ?: return
+        val projection = map?.getProjection() ?: return
         val locations = cars.map { carContainer -> carContainer.position }
         val screenLocations = projection.toScreenLocations(
             locations = locations,
@@ -187,7 +187,7 @@ class ViewDorroTo(
      */
     fun placeCar(car: CarContainer<View>?, position: LatLng) {
         car?.car?.let { carView ->
-            map?.uiSettings?.let { projection ->
+            map?.getProjection()?.let { projection ->
                 projection.toScreenLocation2(position)?.let {
                     carView.centerViewAt(it)
                 }
@@ -209,7 +209,7 @@ class ViewDorroTo(
         if (!hideable) for (carContainer in cars.values) carContainer.car.alpha = 1.0f
     }
 
-    private fun createCar(carImage: Bitmap) = ImageView(mapContainer.viewContext).apply {
+    private fun createCar(carImage: Bitmap) = ImageView(mapContainer.getViewContext()).apply {
         adjustViewBounds = true
         layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         setImageBitmap(carImage)

@@ -150,7 +150,7 @@ class RouteAnimator(private val map: MapController, private val routeAnimationCa
         fun updatePoints(map: MapController, pointsToDraw: List<LatLng>) {
             polyline?.also { polyline -> // if polyline != null
                 if (GeoUtils.isPolygonal(pointsToDraw)) {
-                    map.updatePolyline(polyline, pointsToDraw)
+                    map.updatePolylineParameters(polyline, pointsToDraw)
                 } else {
                     map.removePolyline(polyline)
                     this.polyline = null

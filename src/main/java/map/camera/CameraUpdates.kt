@@ -1,7 +1,7 @@
 package map.camera
 
 import app.map2.CameraUpdate2
-import app.map2.CameraUpdateZoomTo
+import app.map2.ZoomTo as CameraUpdateZoomTo
 import app.map2.CenterCamera
 import app.map2.NewLatLngBounds
 import app.map2.NewLatLngBoundsWithSize

@@ -1,6 +1,6 @@
 package app.map.marker
 
-import app.map.model.Projection2
+import app.map2.Projection2
 import com.zennomex.presentation.main.map.view.MapContainer
 
 /**

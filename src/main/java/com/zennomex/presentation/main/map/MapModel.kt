@@ -241,7 +241,7 @@ class MapModel(
     // Does nothing when pickUpMarkerData is null. Otherwise it replaces the object through copy
     // rather than mutating it, so earlier references keep the old value.
     fun setPickUpMarkerVisibility(visibility: Boolean) {
-        pickUpMarkerData = pickUpMarkerData?.copy(markerVisible = visibility)
+        pickUpMarkerData = pickUpMarkerData?.copy(isSubtitleVisible = visibility)
     }
 
     fun setPickUpMarkerSubtitle(subtitle: String?) {

@@ -166,6 +166,11 @@ class MarkerContainer @JvmOverloads constructor(
         }
     }
 
+    /** Hides a shown marker and shows a hidden one (MarkerClickListener's tap). */
+    fun switch(animate: Boolean) {
+        if (markerView?.isViewVisible() == true) hideMarker(animate) else showMarker(animate)
+    }
+
     private fun hasMarkerView() = markerView != null
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver
 import android.view.animation.Interpolator
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isInvisible
@@ -24,17 +25,15 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
-import animation.RouteAnimator
+import app.ui2.RouteAnimator
 import ui.widget.ViewFadeAnimator
 import analytics.MapAnalytics
 import app.order.helpers.SystemActionsHelper
 import app.resids.BaseFragment
-import base.Elevations
-import app.map.factory.CameraUpdates
-import app.car.mover.CarsMover
-import app.car.mover.ViewCarsMover
+import map.camera.CameraUpdates
+import app.dorroto.DorroTo as CarsMover
+import app.dorroto.ViewDorroTo as ViewCarsMover
 import singlechoice.SingleChoiceDialog
-import collection.addAllItems
 import com.zennomex.R
 import com.zennomex.core.route.domain.entity.RouteData
 import com.zennomex.core.route.domain.entity.RouteType
@@ -51,40 +50,38 @@ import config.ConfigProvider
 import app.binding.FragmentMapBinding
 import app.config2.FeatureOverrideResolver as UiDecorationManager
 import experiments.ExperimentManager
-import extensions.BitmapUtils
 import com.zennomex.core.util.ui.setOnClick as doOnClick
 import app.core.view.centerViewAtPoint as placeAt
 import app.core.view.setMargins
 import app.core.view.setVisibleState as showIfTrue
 import app.core.view.setMargins as updateMargins
 import app.core.view.setMargins as updateMarginsRelative
-import extensions.updatePosition
-import food.FoodMarkerContainer
+import app.core.view.centerViewAt
+import app.map.marker.MapProjectionHolder as FoodMarkerContainer
 import app.mask.ConvexPath
 import dialog.InfoDialogFragment
 import app.android.extensions.doOnApplyWindowInsets as doOnApplyInsets
-import app.ui.insets.systemBarsInsets
+import app.ui.insets.getSystemBarsInsets
 import javax.inject.Inject
 import logging.Logger
-import app.log.TaggedLogger
 import mainmap.MainMapPresenter
 import app.main2.MainScreenState
-import mapbase.MapInitializer
+import map.ContextAttachable as MapInitializer
 import map.MapMotionEventListener
-import mapcore.MapController
-import mapext.CameraAnimationDuration
-import app.map.geometry.visibleBoundsOrNull as visibleLatLngBounds
-import app.map.geometry.withInsets
-import app.map.geometry.withTopInset
-import app.chat.listeners.PaddingsListener as MapPaddingsListener
-import app.chat.listeners.DismissListener
-import app.chat.listeners.MapMoveListener
-import app.chat.listeners.MarkerClickListener
-import app.chat.listeners.RetryListener
+import app.map.base.MapController
+import map.geometry.DistanceBucketCalculator as CameraAnimationDuration
+import map.geometry.visibleBoundsOrNull as visibleLatLngBounds
+import map.geometry.applyPadding as withInsets
+import map.geometry.withTopInset
+import ui.map.listener.OnPaddingsChangeListener as MapPaddingsListener
+import ui.map.listener.OnCameraIdleListener
+import ui.map.listener.OnCameraMoveStartedListener
+import ui.map.listener.OnMapLoadedListener
+import ui.map.listener.OnMarkerClickListener
 import app.main.offset.MapOffsetProvider as DefaultMapOffset
 import app.main.offset.MapOffset
-import mapprovider.MapProvider
-import mapprovider.ProviderMapView
+import map.factory.MapServices
+import map.factory.MapView2 as ProviderMapView
 import mapview.MainMapView
 import ui.map.CameraMoveState as MapMovementState
 import mapui.SheetDirection as SheetPosition
@@ -94,20 +91,21 @@ import app.map.ppl.ZenneVanMarkerData
 import app.tariff.calculation.Route
 import app.bb.CalneTixPanelTracker
 import tgf.core.common.map.LatLng
-import app.map.model.MapCameraPosition as CameraPosition
+import app.map2.MapCameraPosition as CameraPosition
 import tgf.map.base.model.MapLatLngBounds
-import app.map.model.MapLogoParams
-import app.map.model.MapPositioned as MapMarker
-import app.map.model.MapMarkerOptions
-import app.map.model.MapPaddings
-import app.map.model.MapInteractive as MapPolygon
-import app.map.model.MapPolygonOptions
-import app.map.model.PolygonOptionsSetter as MapPolyline
-import tgf.map.base.model.MapPolylineData
-import app.map.model.MapPolylineOptions
-import app.map.model.Projection2 as MapProjection
-import app.map.model.MapViewOptions
+import app.map2.MapLogoParams
+import app.map2.MapMarker
+import app.map2.MapMarkerOptions
+import app.map2.MapPaddings
+import app.map2.MapShape as MapPolygon
+import app.map2.MapPolygonOptions
+import app.map2.MapPolyline
+import app.map2.Polyline2 as MapPolylineData
+import app.map2.MapPolylineOptions
+import app.map2.Projection2 as MapProjection
+import app.map2.MapViewOptions
 import app.theme2.ThemeAttributes
+import app.ui.theme.ThemeAttrs
 import city.config.SeasonalTheme as UiDecoration
 import app.core.resources.BuildFlavor as DeviceFlags
 import utils.DialogUtils
@@ -159,7 +157,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     lateinit var uiDecorationManager: UiDecorationManager
 
     @Inject
-    lateinit var logger: TaggedLogger
+    lateinit var logger: Logger
 
     private lateinit var binding: FragmentMapBinding
     private var ignoreMapCallbacks = false
@@ -206,17 +204,17 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private var fendeNixOverlays: List<MapPolygon>? = null
     private var mapModel = MapModel()
 
-    override fun onMapZoomGesture() {
-        mapController?.getCamera()?.let {
+    override fun onMapPress() {
+        mapController?.getCameraPosition()?.let {
             presenter.onMapZoomGesture(it.target)
         }
     }
 
-    override fun onMapGestureStart() {
+    override fun onMapMoveStart() {
         presenter.onMapGestureStart()
     }
 
-    override fun onMapGestureEnd() {
+    override fun onMapRelease() {
         presenter.onMapGestureEnd()
     }
 
@@ -224,15 +222,17 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         binding.myLocationButton.setIcon(iconResId)
     }
 
-    override fun onMapTouchUp(ev: MotionEvent) {
+    // map.MapMotionEventListener hands on every touch event; the touch release is the up event.
+    override fun onMotionEvent(ev: MotionEvent) {
+        if (ev.actionMasked != MotionEvent.ACTION_UP) return
         // A touch release is treated as idle, so the presenter and markers catch up even if the
         // map sends no idle callback.
         onCameraIdle()
         presenter.onMapTouchReleased()
     }
 
-    override fun onMapScaleEnd(locationChangedWhileScaling: Boolean) {
-        mapController?.getCamera()?.let {
+    override fun onMapScaleChanged(locationChangedWhileScaling: Boolean) {
+        mapController?.getCameraPosition()?.let {
             // The end of a pinch is reported as a user-started move before the scale result.
             presenter.onMapCameraMoveStarted(it, true)
             presenter.onMapScaled(it.target, locationChangedWhileScaling)
@@ -242,7 +242,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun showMyLocation(visible: Boolean) {
         // Without fine-location permission, the my-location layer is left unchanged instead of
         // being toggled.
-        if (appUtils.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (appUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             mapController?.setMyLocationEnabled(visible)
         }
     }
@@ -256,7 +256,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
         geoTrackingDialog = InfoDialogFragment.Builder()
             .setTitle(resourceUtils.getString(R.string.alerts_geo_tracking_title))
-            .setMessage(resourceUtils.getString(R.string.alerts_geo_tracking_subtitle))
+            .setDescription(resourceUtils.getString(R.string.alerts_geo_tracking_subtitle))
             .setPositiveButtonText(resourceUtils.getString(R.string.common_enable))
             .setNegativeButtonText(resourceUtils.getString(R.string.common_no_thanks))
             .setCancelable(true)
@@ -266,7 +266,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         geoTrackingDialog?.showSafely(childFragmentManager, TAG_NEED_GEO_STREAMING_DIALOG)
     }
 
-    override fun onDialogNegativeClick(dialogTag: String?) {
+    override fun onNegativeClick(dialogTag: String?) {
         Logger.d("Info dialog (tag=$dialogTag) callback: NEGATIVE")
     }
 
@@ -275,14 +275,14 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         geoTrackingDialog = null
     }
 
-    override fun onDialogPositiveClick(dialogTag: String?) {
+    override fun onPositiveClick(dialogTag: String?) {
         Logger.d("Info dialog (tag=$dialogTag) callback: POSITIVE")
         when (dialogTag) {
             TAG_NEED_GEO_STREAMING_DIALOG -> Unit
         }
     }
 
-    override fun onDialogBackPressed(dialogTag: String?) {
+    override fun onDialogCancelled(dialogTag: String?) {
         Logger.d("Info dialog (tag=$dialogTag) callback: BACK")
     }
 
@@ -315,9 +315,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // With both present, the logo is pushed below the top-end button (48 dp) plus the
             // scheduled-order panel height.
             mainTopEndButtonVisible && calneTixPanelVisible ->
-                (topEndButtonOffset + calneTixPanelController.panelHeight)
+                (topEndButtonOffset + calneTixPanelController.getCalneTixPanelHeight())
             mainTopEndButtonVisible -> topEndButtonOffset
-            calneTixPanelVisible -> calneTixPanelController.panelHeight
+            calneTixPanelVisible -> calneTixPanelController.getCalneTixPanelHeight()
             else -> 0
         }
         when {
@@ -336,15 +336,15 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         currentLogoParams = logoParams
     }
 
-    override fun onRestoreSavedState(savedState: Bundle) {
-        presenter.restoreState(savedState)
+    override fun savePresenterState(savedState: Bundle) {
+        presenter.saveState(savedState)
     }
 
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         when (childFragment) {
             is InfoDialogFragment -> childFragment.setListener(this)
-            is SingleChoiceDialog -> childFragment.setItemSelectedListener(this)
+            is SingleChoiceDialog -> childFragment.setListener(this)
         }
     }
 
@@ -362,9 +362,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity() as MainActivity).getMainComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.inject(this)
         // The map SDK is initialised before any map view is created in onViewCreated.
-        mapInitializer.initialize(requireContext())
+        mapInitializer.attachContext(requireContext())
         markerHeight = resourceUtils.getDimensionPixelSize(R.dimen.marker_height)
         mapControlsPadding = resourceUtils.getDimensionPixelSize(R.dimen.map_controls_padding)
     }
@@ -372,7 +372,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentMapBinding.inflate(inflater, container, false)
         carsMover = ViewCarsMover(binding.mapContainer, logger)
-        binding.mapOverlayLayout.layoutTransition = LayoutTransitions.createLayoutTransition(FADE_DURATION)
+        binding.root.layoutTransition = LayoutTransitions.createLayoutTransition(FADE_DURATION)
         binding.pickUpAddressBubble.doOnClick { presenter.onPickUpAddressBubbleClick() }
         context?.let {
             binding.centerMarkerView.setMarkerColor(ThemeAttributes.resolveAttr(it, R.attr.cm_pick_up_color))
@@ -408,13 +408,13 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         layoutReady = false
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(this)
         // Only the top system-bar inset is kept. It is used for map padding and logo placement.
-        binding.root.doOnApplyInsets(::onInsetsApplied)
+        binding.root.doOnApplyInsets(block = ::onInsetsApplied)
         foodMarkerContainer = FoodMarkerContainer(binding.mapContainer)
         return binding.root
     }
 
     private fun onInsetsApplied(view: View, insets: WindowInsetsCompat) {
-        windowInsetTop = insets.systemBarsInsets().top
+        windowInsetTop = insets.getSystemBarsInsets().top
     }
 
     override fun onDestroyView() {
@@ -456,7 +456,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun onStart() {
         super.onStart()
         mapView.onStart()
-        mapController?.onCreate()
+        mapController?.onResume()
         presenter.onViewStarted()
     }
 
@@ -474,8 +474,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         ViewCompat.requestApplyInsets(view)
         val context = requireContext()
         val cameraPosition = CameraPosition(presenter.getInitialLocation(), DEFAULT_MAP_ZOOM)
-        val mapTypeId = MapProvider.getMapTypeId(view.context)
-        val themeResId = (this.context as? ContextThemeWrapper)?.let { ThemeAttributes.getThemeResId(it) }
+        val mapTypeId = MapServices.findVersion(view.context)
+        val themeResId = (this.context as? ContextThemeWrapper)?.let(ThemeAttrs::getRippleThemeAttr)
         mapView = ProviderMapView(context, MapViewOptions(cameraPosition, mapTypeId, themeResId))
         mapView.setMapZoomCentered(true)
         applyMapLogoParams(defaultLogoParams)
@@ -486,7 +486,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             ViewGroup.LayoutParams.MATCH_PARENT
         ))
         binding.mapContainer.addOnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ ->
-            carsMover.onMapSizeChanged(bottom - top, right - left)
+            carsMover.setMapViewSize(bottom - top, right - left)
         }
         // The map's onCreate must run before getMapAsync. It receives the saved state so the map
         // restores its own camera.
@@ -512,23 +512,24 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         mapController.setInitialMaxZoom(MAX_MAP_ZOOM)
         // Padding starts at zero and is set later by setMapOffset once the sheet size is known.
         mapController.setPaddings(0, 0, 0, 0)
-        // mapcore.MapController's listener setters, by listener type (as the Google adapter wires
-        // them): RetryListener = camera move, MapMoveListener = move started, DismissListener =
-        // camera idle, MarkerClickListener = marker click, PaddingsListener = paddings.
-        mapController.setOnMarkerClickListener(object : RetryListener {
-            override fun onRetry() = onMapCameraChange()
+        // app.map.base.MapController's listener setters, by listener type (as GoogleMapAdapter
+        // wires them): OnMapLoadedListener = camera move, OnCameraMoveStartedListener = move
+        // started, OnCameraIdleListener = camera idle, OnMarkerClickListener = marker click,
+        // OnPaddingsChangeListener = paddings.
+        mapController.setOnMapClickListener(object : OnMapLoadedListener {
+            override fun onMapLoaded() = onMapCameraChange()
         })
-        mapController.setOnMapClickListener(object : MapMoveListener {
-            override fun onMapMoved(byUser: Boolean) = onMapUserMoved(byUser)
+        mapController.setOnMarkerClickListener(object : OnCameraMoveStartedListener {
+            override fun onCameraMoveStarted(byUser: Boolean) = onMapUserMoved(byUser)
         })
-        mapController.setOnCameraMoveListener(object : DismissListener {
-            override fun onDismiss() = onMapIdle()
+        mapController.setOnCameraMoveListener(object : OnCameraIdleListener {
+            override fun onCameraIdle() = onMapIdle()
         })
-        mapController.setOnCameraChangeListener(object : MarkerClickListener {
+        mapController.setOnCameraIdleListener(object : OnMarkerClickListener {
             override fun onMarkerClick(marker: MapMarker) = handleMarkerClick(marker)
         })
-        mapController.setCameraListener(object : MapPaddingsListener {
-            override fun onPaddingsChanged(paddings: MapPaddings) {
+        mapController.setOnMapLoadedListener(object : MapPaddingsListener {
+            override fun onPaddingsChangeFinished(paddings: MapPaddings) {
                 if (DeviceFlags.isDebugBuild()) {
                     binding.debugMapPadding.setMargins(
                         paddings.left,
@@ -542,7 +543,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 ignoreMapCallbacks = false
             }
 
-            override fun onPaddingsChanging(paddings: MapPaddings) {
+            override fun onPaddingsChanged(paddings: MapPaddings) {
                 // While the map padding is changing, the camera moves because the padding moved,
                 // not because the user or the presenter did. Move, move-start and idle callbacks
                 // are ignored until onPaddingsChanged clears this flag.
@@ -580,8 +581,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun handleMarkerClick(clickedMarker: MapMarker): Boolean {
-        (clickedMarker.payload as? MapItemPayload)?.let {
-            infoMarkerContainers[it.infoMarkerData]?.expand(true)
+        (clickedMarker.tag as? MapItemPayload)?.let {
+            infoMarkerContainers[it.infoMarkerData]?.showMarker(true)
         }
         // Returning true consumes the click, so the map does not apply its own default handling
         // for the tapped marker.
@@ -635,8 +636,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         // returns to NONE so that setMapZoom and other programmatic moves are allowed again.
         movementState = MapMovementState.NONE
         refreshMarkers()
-        mapController?.let {
-            presenter.onMapCameraMove(it.getCamera())
+        mapController?.getCameraPosition()?.let {
+            presenter.onMapCameraMove(it)
         }
     }
 
@@ -644,7 +645,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         refreshMarkers()
         // The movement state is updated only when a camera position is available.
         mapController?.let { mapController ->
-            mapController.getCamera()?.let {
+            mapController.getCameraPosition()?.let {
                 movementState = when {
                     byUser -> MapMovementState.MOVING_BY_USER
                     else -> MapMovementState.MOVING_BY_SYSTEM
@@ -657,39 +658,39 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun onCameraIdle() {
         refreshMarkers()
         mapController?.let {
-            presenter.onMapCameraIdle(it.getCamera(), it.visibleLatLngBounds())
+            it.getCameraPosition()?.let { camera -> presenter.onMapCameraIdle(camera, it.visibleLatLngBounds()) }
         }
     }
 
     private fun refreshMarkers() {
         mapController?.let { mapController ->
             val projection = mapController.getProjection()
-            foodMarkerContainer.updateProjection(projection)
+            foodMarkerContainer.setProjection(projection)
             this.projection = projection
             // Screen positions are computed only after the map has loaded. Before that, the
             // projection cannot place markers reliably.
-            if (mapController.isMapLoaded) {
+            if (mapController.isReady()) {
                 mapModel.pplMarkers.forEach {
-                    projection.toScreenLocation2(it.location)?.let { p ->
-                        binding.mapContainer.showPplMarker(it, p)
+                    projection?.toScreenLocation2(it.location)?.let { p ->
+                        binding.mapContainer.updateMarkerPosition(it, p)
                     }
                 }
-                placePickUpMarker(mapModel.pickUpLocation)
-                placeDropOffMarker(mapModel.dropOffLocation)
-                placeDriverStatusMarker(mapModel.driverStatusLocation)
+                placePickUpMarker(mapModel.pickUpMarkerLatLng)
+                placeDropOffMarker(mapModel.dropOffMarkerLatLng)
+                placeDriverStatusMarker(mapModel.driverLatLng)
                 infoMarkerContainers.forEach {
-                    projection.toScreenLocation2(it.key.location)?.let { p ->
+                    projection?.toScreenLocation2(it.key.location)?.let { p ->
                         it.value.animateToCenter(p)
                     }
                 }
-                mapModel.locationMarkerData?.let { locationMarkerData ->
-                    projection.toScreenLocation2(locationMarkerData.location)?.let {
-                        binding.mapContainer.showLocationMarker(it, locationMarkerData.accuracy, locationMarkerData.bearing)
+                mapModel.myLocationMarkerData?.let { locationMarkerData ->
+                    projection?.toScreenLocation2(locationMarkerData.location)?.let {
+                        binding.mapContainer.showBrateNorMarker(it, locationMarkerData.rotation, locationMarkerData.showAnimation)
                     }
                 }
                 // The current visible region is stored back into the model on every refresh.
-                mapModel.visibleRegion = mapController.visibleRegion
-                binding.mapContainer.onZoomChanged(mapController.getCamera().zoom)
+                mapModel.visibleBounds = mapController.getLatLngBounds()
+                mapController.getCameraPosition()?.let { binding.mapContainer.onMapZoomChanged(it.zoom) }
             }
         }
     }
@@ -698,7 +699,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         Logger.d("Set location: $location. Need zoom: $needZoom. Animate: $animate")
         mapController?.let {
             val zoom = if (needZoom) DEFAULT_MAP_ZOOM else {
-                it.getCamera().zoom
+                it.getCameraPosition()?.zoom ?: DEFAULT_MAP_ZOOM
             }
             moveToLocation(location, zoom, animate = animate)
         }
@@ -707,7 +708,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun setMapZoom(zoom: Float) {
         // A zoom request is applied only when no camera movement is being tracked.
         if (movementState == MapMovementState.NONE) {
-            mapController?.moveCamera(CameraUpdates.newZoom(zoom))
+            mapController?.moveCamera(CameraUpdates.zoomTo(zoom))
         }
     }
 
@@ -717,7 +718,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // Programmatic moves are dropped while the user is dragging, so the camera never jumps
             // away from under a gesture.
             if (movementState != MapMovementState.MOVING_BY_USER) {
-                val currentZoom = it.getCamera().zoom
+                val camera = it.getCameraPosition() ?: return
+                val currentZoom = camera.zoom
                 val cameraUpdate = when {
                     // With skipZoomOut, a camera already zoomed in as far as or further than the
                     // target keeps its zoom and only pans. For example, at current 18 with target
@@ -728,7 +730,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 if (animate) {
                     it.animateCamera(
                         cameraUpdate,
-                        CameraAnimationDuration.calculate(it.getCamera().target, location)
+                        CameraAnimationDuration.pickSearchRadius(camera.target, location)
                     )
                 } else {
                     it.moveCamera(cameraUpdate)
@@ -759,10 +761,10 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // bottom sheet.
             it.setPaddings(0, mapTopOffset, 0, mapBottomOffset)
             val projection = it.getProjection()
-            foodMarkerContainer.updateProjection(projection)
+            foodMarkerContainer.setProjection(projection)
             this.projection = projection
             projection?.let { p ->
-                mapModel.driverStatusLocation?.let { location ->
+                mapModel.driverLatLng?.let { location ->
                     p.toScreenLocation2(location)?.let { point ->
                         placeDriverStatusMarkers(point)
                     }
@@ -781,7 +783,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
             return null
         }
-        return routeDataFactory.create(context, route.coordinates, route.segments, routeType)
+        return routeDataFactory.buildRouteData(context, route.routeWayPoints(), route.intermediatePoints(), routeType)
     }
 
     fun showBounds(bounds: MapLatLngBounds) {
@@ -793,9 +795,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 // fitted to the full display size instead. After layout, the map's own size is
                 // used.
                 val cameraUpdate = if (layoutReady) {
-                    CameraUpdates.newBoundsUpdate(bounds, mapControlsPadding)
+                    CameraUpdates.newLatLngBoundsWithPadding(bounds, mapControlsPadding)
                 } else {
-                    CameraUpdates.newSizedBoundsUpdate(
+                    CameraUpdates.newLatLngBounds(
                         bounds,
                         resources.displayMetrics.widthPixels,
                         resources.displayMetrics.heightPixels,
@@ -803,31 +805,31 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                     )
                 }
 
-                it.moveCameraToBounds(cameraUpdate)
+                it.moveCamera(cameraUpdate)
             }
         }
     }
 
     private fun updateLocationMarker(mapModel: MapModel) {
-        val locationMarkerData = mapModel.locationMarkerData
+        val locationMarkerData = mapModel.myLocationMarkerData
         if (locationMarkerData != null) {
             projection?.let { p ->
                 val point = p.toScreenLocation2(locationMarkerData.location)
                 if (point != null) {
-                    binding.mapContainer.showLocationMarker(point, locationMarkerData.accuracy, locationMarkerData.bearing)
+                    binding.mapContainer.showBrateNorMarker(point, locationMarkerData.rotation, locationMarkerData.showAnimation)
                 } else {
-                    binding.mapContainer.hideLocationMarker()
+                    binding.mapContainer.hideBrateNorMarker()
                 }
             }
         } else {
-            binding.mapContainer.hideLocationMarker()
+            binding.mapContainer.hideBrateNorMarker()
         }
     }
 
     private fun updatePplMarkers(mapModel: MapModel) {
         // An empty list clears the markers, even when no projection is available yet.
         if (mapModel.pplMarkers.isEmpty()) {
-            binding.mapContainer.clearPplMarkers()
+            binding.mapContainer.clearMarkers()
         } else {
             projection?.let { p ->
                 val pplMarkers = mapModel.pplMarkers.mapNotNull {
@@ -835,7 +837,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                         ZenneVanMarkerData(it, point)
                     }
                 }
-                binding.mapContainer.showPplMarkers(pplMarkers, mapModel.animatePplMarkers)
+                binding.mapContainer.updatePplMarkers(pplMarkers, mapModel.pplMarkersVisible)
             }
         }
     }
@@ -857,7 +859,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         updateLocationMarker(mapModel)
         updateRestrictedZones(mapModel)
         // One-shot events in the model are consumed after all parts have rendered.
-        mapModel.consumeEvents()
+        mapModel.applyNewMainScreenState()
     }
 
     override fun renderCenterMarker(mapModel: MapModel) {
@@ -865,30 +867,30 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun updateCenterMarker(mapModel: MapModel) {
-        val centerMarkerModel = mapModel.mainMarkerData
+        val centerMarkerModel = mapModel.centerMarkerData
         // The checks run in priority order. Loading wins over a foreground image, and that wins
         // over the BLOCK and INFO states. Any other state shows the loader.
         val markerViewState = when {
-            centerMarkerModel.isLoading -> {
+            centerMarkerModel.isPplGroupUpdateInProgress -> {
                 AnimatedMarkerView.MarkerViewState.LOADER
             }
-            centerMarkerModel.hasForegroundImage -> {
+            centerMarkerModel.isForegroundImageVisible -> {
                 AnimatedMarkerView.MarkerViewState.FOREGROUND_IMAGE
             }
-            centerMarkerModel.state == MainMarkerData.State.BLOCK -> {
+            centerMarkerModel.state == MainMarkerData.MainState.BLOCK -> {
                 AnimatedMarkerView.MarkerViewState.BLOCK
             }
-            centerMarkerModel.state == MainMarkerData.State.INFO -> {
+            centerMarkerModel.state == MainMarkerData.MainState.INFO -> {
                 AnimatedMarkerView.MarkerViewState.PIN
             }
             else -> AnimatedMarkerView.MarkerViewState.LOADER
         }
-        val markerMoveState = when (centerMarkerModel.sheetPosition) {
+        val markerMoveState = when (centerMarkerModel.moveState) {
             SheetPosition.UP -> AnimatedMarkerView.MarkerMoveState.UP
             SheetPosition.DOWN_TO_MAP -> AnimatedMarkerView.MarkerMoveState.DOWN_TO_MAP
             SheetPosition.DOWN_TO_PPL -> AnimatedMarkerView.MarkerMoveState.DOWN_TO_PPL
         }
-        val centerMarkerVisible = mapModel.isCenterMarkerVisible
+        val centerMarkerVisible = mapModel.centerMarkerVisible
         binding.centerMarkerView.setMarkerMoveState(markerMoveState)
         binding.centerMarkerView.setMarkerViewState(markerViewState)
         binding.centerMarkerView.showIfTrue(centerMarkerVisible)
@@ -896,10 +898,10 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         // The bubble is shown only when it is enabled, the marker is visible, the marker shows a
         // pin, block or image, and the sheet is down. A model without bubble info always hides the
         // bubble.
-        mapModel.mainMarkerData.addressBubbleInfo?.let { centerAddressBubbleModel ->
-            val shouldDrawAddressCenterBubble = mapModel.mainMarkerData.isAddressBubbleEnabled
+        mapModel.centerMarkerData.addressBubbleInfo?.let { centerAddressBubbleModel ->
+            val shouldDrawAddressCenterBubble = mapModel.centerMarkerData.isAddressBubbleVisible
                     && centerMarkerVisible
-                    && centerAddressBubbleModel.isEnabled
+                    && centerAddressBubbleModel.hasSubtitle
                     && (markerViewState == AnimatedMarkerView.MarkerViewState.PIN
                     || markerViewState == AnimatedMarkerView.MarkerViewState.BLOCK
                     || markerViewState == AnimatedMarkerView.MarkerViewState.FOREGROUND_IMAGE)
@@ -907,7 +909,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                     || markerMoveState == AnimatedMarkerView.MarkerMoveState.DOWN_TO_PPL)
             binding.pickUpAddressBubble.showIfTrue(shouldDrawAddressCenterBubble)
             if (shouldDrawAddressCenterBubble) {
-                val showTitle = centerAddressBubbleModel.isTitleVisible &&
+                val showTitle = centerAddressBubbleModel.hasTitle &&
                         markerViewState != AnimatedMarkerView.MarkerViewState.BLOCK
                 if (showTitle) {
                     binding.pickUpAddressBubble.setTitle(centerAddressBubbleModel.title)
@@ -928,8 +930,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 binding.pickUpMarkerContainer.isInvisible = true
                 binding.dropOffMarkerContainer.isInvisible = true
             } else {
-                binding.pickUpMarker.setClickable(mapModel.isPickUpMarkerClickable)
-                binding.dropOffMarker.setClickable(mapModel.isDropOffMarkerClickable)
+                binding.pickUpMarker.setClickable(mapModel.pickUpMarkerClickable)
+                binding.dropOffMarker.setClickable(mapModel.dropOffMarkerClickable)
 
                 val pickUpMarkerData = mapModel.pickUpMarkerData
                 val dropOffMarkerData = mapModel.dropOffMarkerData
@@ -938,15 +940,15 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 refreshProjection()
 
                 when {
-                    pickUpMarkerData != null && mapModel.isPickUpMarkerVisible -> {
+                    pickUpMarkerData != null && mapModel.pickUpMarkerVisible -> {
                         // A map pin is created or replaced before the container view is positioned
                         // over it.
                         updatePickUpMarker(pickUpMarkerData.location)
                         binding.pickUpMarker.setTitle(pickUpMarkerData.title)
                         binding.pickUpMarker.setSubtitle(pickUpMarkerData.subtitle)
-                        binding.pickUpMarker.setSubtitleVisibility(pickUpMarkerData.subtitleVisibility)
+                        binding.pickUpMarker.setSubtitleVisibility(pickUpMarkerData.isSubtitleVisible)
                         placePickUpMarker(pickUpMarkerData.location)
-                        if (mapModel.isPickUpMarkerExpanded) {
+                        if (mapModel.pickUpMarkerContentVisible) {
                             binding.pickUpMarkerContainer.showMarker(false)
                         } else {
                             binding.pickUpMarkerContainer.hideMarker(false)
@@ -963,7 +965,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                     }
                 }
                 when {
-                    dropOffMarkerData != null && mapModel.isDropOffMarkerVisible -> {
+                    dropOffMarkerData != null && mapModel.dropOffMarkerVisible -> {
                         updateDropOffMarker(dropOffMarkerData.location)
                         placeDropOffMarker(dropOffMarkerData.location)
                         binding.dropOffMarker.setTitle(dropOffMarkerData.title)
@@ -971,7 +973,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
                         // Drop-off is expanded only if the model asks for it and the data allows
                         // expanding.
-                        val dropOffMarkerHasState = mapModel.isDropOffMarkerExpanded && dropOffMarkerData.isExpandable
+                        val dropOffMarkerHasState = mapModel.dropOffMarkerContentVisible && dropOffMarkerData.hasSubtitle
 
                         if (dropOffMarkerHasState) {
                             binding.dropOffMarkerContainer.showMarker(false)
@@ -994,8 +996,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun updateRoutePolylines(mapModel: MapModel) {
         mapController?.let { controller ->
-            mapModel.routeData?.let { route ->
-                val polylineOptionsList = route.getPolylineOptionsList()
+            mapModel.driverRouteData?.let { route ->
+                val polylineOptionsList = route.polylineOptionsList
                 if (polylineOptionsList.isNotEmpty()) {
                     val polylines = polylines
                     if (polylines != null) {
@@ -1018,16 +1020,16 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun updateRouteOverlay(mapModel: MapModel) {
         // A hidden overlay clears any running animation and forgets the points, so showing it
         // again restarts the animation.
-        if (!mapModel.isRouteOverlayVisible) {
+        if (!mapModel.preliminaryRouteVisible) {
             clearRouteOverlay()
             return
         }
 
-        mapModel.routeOverlayData?.let { route ->
-            val polylineOptionsList = route.getPolylineOptionsList()
+        mapModel.preliminaryRouteData?.let { route ->
+            val polylineOptionsList = route.polylineOptionsList
             if (polylineOptionsList.isNotEmpty()) {
                 routeAnimator?.let { routeAnimator ->
-                    val routePoints = polylineOptionsList.map { it.options }
+                    val routePoints = polylineOptionsList.map { it.toPolylineOptions() }
                     // The overlay animation restarts only when the point lists differ by equality.
                     // Re-rendering the same route leaves a running animation untouched.
                     if (this.routePoints != routePoints) {
@@ -1055,30 +1057,30 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 val driverStatusModel = mapModel.driverStatusMarkerData
                 when {
                     driverStatusModel != null -> {
-                        if (mapModel.isDriverStatusVisible) {
+                        if (mapModel.driverStatusMarkerVisible) {
                             placeDriverStatusMarker(driverStatusModel.location)
                             when (driverStatusModel.state) {
-                                DriverStatusMarkerData.State.WAITING -> {
-                                    binding.driverStatusMarkerView.showWaiting()
+                                DriverStatusMarkerData.DriverStatusState.WAITING -> {
+                                    binding.driverStatusMarkerView.showPinOnly()
                                     binding.driverStatusMarkerView.isVisible = true
                                     binding.brateNorMarkerView.isInvisible = true
                                 }
-                                DriverStatusMarkerData.State.INFO -> {
-                                    binding.driverStatusMarkerView.showInfo(
-                                        driverStatusModel.waitingTime,
-                                        driverStatusModel.waitForFreeDefaultTime
+                                DriverStatusMarkerData.DriverStatusState.INFO -> {
+                                    binding.driverStatusMarkerView.setMarkerText(
+                                        driverStatusModel.mainText,
+                                        driverStatusModel.subText
                                     )
                                     binding.driverStatusMarkerView.isVisible = true
                                     binding.brateNorMarkerView.isInvisible = true
                                 }
                                 // FINDING shows the separate finding view and keeps the status
                                 // view invisible. Every other state does the reverse.
-                                DriverStatusMarkerData.State.FINDING -> {
+                                DriverStatusMarkerData.DriverStatusState.FINDING -> {
                                     binding.driverStatusMarkerView.showProgress()
                                     binding.driverStatusMarkerView.isInvisible = true
                                     binding.brateNorMarkerView.isVisible = true
                                 }
-                                DriverStatusMarkerData.State.PROGRESS -> {
+                                DriverStatusMarkerData.DriverStatusState.PROGRESS -> {
                                     binding.driverStatusMarkerView.showProgress()
                                     binding.driverStatusMarkerView.isVisible = true
                                     binding.brateNorMarkerView.isInvisible = true
@@ -1099,7 +1101,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun updateDestinations(mapModel: MapModel) {
         // Destinations are shown only together with the drop-off marker.
-        if (!mapModel.isDropOffMarkerVisible || mapModel.destinations.isEmpty()) {
+        if (!mapModel.dropOffMarkerVisible || mapModel.destinations.isEmpty()) {
             clearDestinationMarkers()
         } else {
             placeDestinationMarkers(mapModel.destinations)
@@ -1107,8 +1109,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun updateInfoMarkers(mapModel: MapModel) {
-        if (mapModel.infoMarkers.isNotEmpty()) {
-            syncInfoMarkers(mapModel.infoMarkers)
+        if (mapModel.infoMarkersDataList.isNotEmpty()) {
+            syncInfoMarkers(mapModel.infoMarkersDataList)
         } else {
             clearInfoMarkers()
         }
@@ -1118,26 +1120,26 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         if (mapModel.restrictedZones.isNotEmpty()) {
             val polygons = mutableListOf<MapPolygon>()
             fendeNixOverlays?.onEach { polygon ->
-                val zoneId = polygon.payload as? String
+                val zoneId = polygon.tag as? String
                 // A polygon is kept only if its String tag still matches a zone id in the model.
                 // Polygons with a missing or non-String tag are always removed.
                 if (zoneId != null && mapModel.restrictedZones.any { item -> item.id == zoneId }) {
                     polygons.add(polygon)
                 } else {
-                    mapController?.drawPolygon(polygon)
+                    mapController?.removePolygon(polygon)
                 }
             }
 
             mapModel.restrictedZones.onEach {
                 // New polygons are added only for zones with no kept polygon. The tag comparison
                 // uses the polygons collected so far.
-                if (!polygons.any { polygon -> polygon.payload == it.id }) {
+                if (!polygons.any { polygon -> polygon.tag == it.id }) {
                     // A polygon needs at least three vertices to enclose an area, so zones with
                     // fewer points are skipped and not drawn.
-                    if (it.points.size >= 3) {
+                    if (it.polygon.size >= 3) {
                         mapController?.addPolygon(
                             MapPolygonOptions(
-                                it.points,
+                                it.polygon,
                                 emptyList(),
                                 resourceUtils.getColor(R.color.map_restricted_zone_fill),
                                 resourceUtils.getColor(R.color.map_restricted_zone_stroke),
@@ -1153,7 +1155,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             fendeNixOverlays = polygons
         } else {
             fendeNixOverlays?.onEach {
-                mapController?.drawPolygon(it)
+                mapController?.removePolygon(it)
             }
             fendeNixOverlays = null
         }
@@ -1200,38 +1202,36 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun placeDriverStatusMarkers(targetPoint: Point) {
-        binding.driverStatusMarkersContainer.updatePosition(
+        binding.driverStatusMarkersContainer.centerViewAt(
             targetPoint.x,
             targetPoint.y - binding.driverStatusMarkersContainer.height / 2
         )
     }
 
-    // mapcore.MapController's draw* calls take the object off the map (as app.map5.GoogleMapWrapper
-    // implements them), so the remove* helpers below go through them.
     private fun removePickUpMarker() {
         pickUpMarker?.let {
-            mapController?.drawMarker(it)
+            mapController?.removeMarker(it)
         }
         pickUpMarker = null
     }
 
     private fun removeDropOffMarker() {
         dropOffMarker?.let {
-            mapController?.drawMarker(it)
+            mapController?.removeMarker(it)
         }
         dropOffMarker = null
     }
 
     private fun removeHighlightMarker() {
         highlightMarker?.let {
-            mapController?.drawMarker(it)
+            mapController?.removeMarker(it)
         }
         highlightMarker = null
     }
 
     private fun removePolylines(polylines: List<MapPolyline>) {
         polylines.forEach {
-            mapController?.drawPolyline(it)
+            mapController?.removePolyline(it)
         }
     }
 
@@ -1245,7 +1245,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun clearDestinationMarkers() {
         destinationMarkers.values.forEach {
-            mapController?.drawMarker(it)
+            mapController?.removeMarker(it)
         }
         destinationMarkers.clear()
     }
@@ -1257,7 +1257,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun clearInfoMarkers() {
         infoMarkers.values.forEach {
-            mapController?.drawMarker(it)
+            mapController?.removeMarker(it)
         }
         infoMarkerContainers.values.forEach {
             binding.mapContainer.removeView(it)
@@ -1267,9 +1267,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun updateMapVisibility(mapModel: MapModel) {
-        binding.myLocationButton.isInvisible = !mapModel.isMyLocationButtonVisible
+        binding.myLocationButton.isInvisible = !mapModel.myLocationButtonVisible
         onMapModelChanged(mapModel)
-        setMapTouchable(mapModel.isMapTouchable)
+        setMapTouchable(mapModel.mapTouchable)
     }
 
     private fun setMapTouchable(mapTouchable: Boolean) {
@@ -1289,16 +1289,16 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         // the count is unchanged, each line is updated in place by index, so it does not flicker.
         if (polylines.size != polylineOptionsList.size) {
             removePolylines(polylines)
-            polylines.addAllItems(createPolylines(mapController, polylineOptionsList))
+            polylines.addAll(createPolylines(mapController, polylineOptionsList))
         } else {
             // Index i of polylines must match index i of polylineOptionsList. This holds because
             // both lists were built in the same order.
             for (i in polylines.indices) {
-                mapController.updatePolyline(
+                mapController.updatePolylineParameters(
                     polylines[i],
-                    polylineOptionsList[i].points,
-                    polylineOptionsList[i].color,
-                    polylineOptionsList[i].width,
+                    points = polylineOptionsList[i].points,
+                    color = polylineOptionsList[i].color,
+                    width = polylineOptionsList[i].width,
                 )
             }
         }
@@ -1310,7 +1310,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     ): MutableList<MapPolyline> {
         val polylines = mutableListOf<MapPolyline>()
         polylineOptionsList.forEach { polylineOptions ->
-            mapController.addPolyline(polylineOptions.options)?.let {
+            mapController.addPolyline(polylineOptions.toPolylineOptions())?.let {
                 polylines.add(it)
             }
         }
@@ -1320,7 +1320,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun applyCameraData(mapModel: MapModel) {
         mapController?.let { mapController ->
             val mapCameraData = mapModel.cameraData ?: return
-            mapCameraData.target?.let {
+            mapCameraData.location?.let {
                 // With an explicit zoom the camera moves there. Without one, showLocation uses
                 // DEFAULT_MAP_ZOOM. Neither animates.
                 mapCameraData.zoom?.let { z -> moveToLocation(it, z.toFloat()) } ?: showLocation(it, true, false)
@@ -1343,7 +1343,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         }
         val cornerRadius = resourceUtils.getDimension(R.dimen.info_marker_corner_radius).toInt()
         val outlineProvider = RoundedOutlineProvider(cornerRadius)
-        ViewCompat.setElevation(textView, Elevations.getDefault())
+        ViewCompat.setElevation(textView, resourceUtils.getDimension(R.dimen.common_default_elevation))
         textView.outlineProvider = outlineProvider
         return markerLayout
     }
@@ -1370,8 +1370,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 )
                 // The payload lets handleMarkerClick find the container for this pin and expand
                 // it.
-                marker.payload = MapItemPayload(it)
-                infoMarkers[it.location] = marker
+                marker?.tag = MapItemPayload(it)
+                marker?.let { m -> infoMarkers[it.location] = m }
             }
 
             if (!infoMarkerContainers.containsKey(it)) {
@@ -1397,7 +1397,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         infoMarkersToRemove.forEach {
             if (infoMarkers.containsKey(it.location)) {
                 infoMarkers[it.location]?.let { marker ->
-                    mapController?.drawMarker(marker)
+                    mapController?.removeMarker(marker)
                 }
                 infoMarkers.remove(it.location)
             }
@@ -1450,7 +1450,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         anchor: Anchor,
     ): MapMarkerOptions {
         // requireContext throws if the fragment is detached, so this must only run while attached.
-        val bitmap = BitmapUtils.toBitmap(DrawableUtils.getDrawable(requireContext(), icon))
+        val bitmap = DrawableUtils.drawableToBitmap(requireNotNull(ContextCompat.getDrawable(requireContext(), icon)))
         return MapMarkerOptions(
             icon = bitmap,
             position = location,
@@ -1465,7 +1465,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // A null projection keeps the previous one instead of clearing it.
             projection?.let {
                 this.projection = it
-                foodMarkerContainer.updateProjection(it)
+                foodMarkerContainer.setProjection(it)
             }
         }
     }
@@ -1480,8 +1480,9 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             if (!destinationMarkers.containsKey(destination)) {
                 mapController?.let { mapController ->
                     val markerIcon = R.drawable.ic_pin_destination_on_map
-                    val marker = mapController.addMarker(buildMarkerOptions(destination, markerIcon, Anchor.bottomCenter()))
-                    destinationMarkers[destination] = marker
+                    mapController.addMarker(buildMarkerOptions(destination, markerIcon, Anchor.bottomCenter()))?.let { marker ->
+                        destinationMarkers[destination] = marker
+                    }
                 }
             }
         }
@@ -1491,7 +1492,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         destinationsToRemove.forEach {
             if (destinationMarkers.containsKey(it)) {
                 destinationMarkers[it]?.let { marker ->
-                    mapController?.drawMarker(marker)
+                    mapController?.removeMarker(marker)
                 }
                 destinationMarkers.remove(it)
             }

@@ -6,7 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
 import animation.ViewPropertyListenerAdapter
-import app.car.mover.ViewHost as MapContainer2
+import app.car.mover.ViewHost
+import app.dorroto.MapContainer2
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
 import com.zennomex.ui.view.BrateNorAnimView
 import com.zennomex.ui.view.marker.MarkerContainer
@@ -30,7 +31,7 @@ class MapContainer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : TouchPassThroughLayout(context, attrs, defStyleAttr), MapContainer2 {
+) : TouchPassThroughLayout(context, attrs, defStyleAttr), MapContainer2, ViewHost {
 
     override fun removeMarkerView(view: View) {
         removeView(view)
