@@ -421,7 +421,10 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         // The presenter is detached before the map is destroyed, so it cannot call back into a
         // dead map.
         presenter.detachView(this)
-        mapController?.onDestroy()
+        // app.map.base.MapController's lifecycle members, as GoogleMapAdapter implements them and
+        // TeldeZoFragment calls them: onResume() releases the map's managers (destroy), clear()
+        // starts it, onDestroy() stops it.
+        mapController?.onResume()
         mapView.onDestroy()
         super.onDestroyView()
     }
@@ -456,7 +459,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun onStart() {
         super.onStart()
         mapView.onStart()
-        mapController?.onResume()
+        mapController?.clear()
         presenter.onViewStarted()
     }
 
