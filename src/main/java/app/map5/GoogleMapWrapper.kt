@@ -70,7 +70,7 @@ class GoogleMapWrapper(mapView: MapView, private val googleMap: GoogleMap) : Map
     private val polygons = PolygonManager(polygonSource)
     private val circles = CircleManager(circleSource)
     /**
-     * Set only by the isMyLocationEnabled getter. Reset in onDestroy, so the region check runs
+     * Set only by isMyLocationEnabled(). Reset in onDestroy, so the region check runs
      * again after that.
      */
     private var indoorActive = false
