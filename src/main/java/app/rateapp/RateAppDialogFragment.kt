@@ -38,7 +38,7 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection runs here, before onCreateView, which already wires clicks to the presenter.
-        AppComponentHolder.rateAppComponent().inject(this)
+        AppComponentHolder.getRateAppInjector().injectRateAppDialogFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -79,7 +79,7 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the component obtained in onCreate.
-        AppComponentHolder.releaseRateAppComponent()
+        AppComponentHolder.clearRateAppInjector()
     }
 
     override fun onStart() {
