@@ -7,7 +7,7 @@ import app.payments.presentation.PaymentUtils
 import app.core.price.PriceFormatter
 import app.order.type.OrderServiceType as ServiceType
 import app.core.resources.ResourceProvider
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import tgf.core.constants.PaymentType
 import tgf.core.promo.domain.entity.Absolute
 import tgf.core.promo.domain.entity.Percent

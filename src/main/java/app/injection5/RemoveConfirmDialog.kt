@@ -42,9 +42,9 @@ class RemoveConfirmDialog : BaseDialogFragment(), RemoveConfirmView {
         // would throw if read earlier.
         ComponentFactory.builder()
                 .create(
-                        InAppUpdateApiHolder.getApi(),
+                        InAppUpdateApiHolder.inAppUpdateApi,
                         CoreUtils.coreUtilsApi,
-                        CoreUiHolder.coreUiApi,
+                        CoreUiHolder.getCoreUiApi(),
                         GlobalLoggerHolder.getLoggerOrThrow()
                 )
                 .inject(this)
