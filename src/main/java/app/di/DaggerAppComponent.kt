@@ -386,7 +386,7 @@ class DaggerAppComponent private constructor() {
         private val appNotificationPresenter by lazy {
             AppNotificationPresenter(appNotificationController, CardNotificationViewProvider(context))
         }
-        private val appEventTracker: AppEventTracker by lazy {
+        private val appEventTracker: AppEventTrackerImpl by lazy {
             AppEventTrackerImpl(
                 appPreferences, analyticsService, loggerInstance, currencyResolver, profileSettings, priceFormatter
             )
@@ -439,8 +439,8 @@ class DaggerAppComponent private constructor() {
         override fun businessCardsInteractor(): BusinessCardsInteractor = businessCardsInteractor
         override fun bankCardsInteractor(): BankCardsInteractor = bankCardsInteractor
         override fun appPrefs(): AppPreferences = appPreferences
-        override val driverRepository: repository.DriverRepository get() = unbound("repository.DriverRepository")
-        override val orderRepository: repository.OrderRepository get() = unbound("repository.OrderRepository")
+        override val driverRepository: app.rating.OrderFinishInteractor get() = unbound("app.rating.OrderFinishInteractor")
+        override val orderRepository: app.rating.OrderFinishTimeChecker get() = unbound("app.rating.OrderFinishTimeChecker")
         override val timeRepository: app.order.interactor.OrderRatingInteractor get() = orderRatingInteractor
         override val userRepository2: app.order.interactor.OrderTipsInteractor get() = orderTipsInteractor
         override val featureToggle: ProfileSettings get() = profileSettings
@@ -449,7 +449,7 @@ class DaggerAppComponent private constructor() {
         override val routeRepository: RatingResultHolder get() = ratingResultHolder
         override val resourceProvider: TimeProvider get() = timeProvider
         override val navigator: ratedialog.RateDialogIntentFactory get() = rateDialogIntentFactory
-        override val paymentRepository: app.featureflags.PaymentRepository get() = unbound("app.featureflags.PaymentRepository")
+        override val paymentRepository: app.features.FeatureFlags get() = featureFlags
         override fun orderTipsInteractor(): app.order.interactor.OrderTipsInteractor = orderTipsInteractor
         override fun getUserRepository(): AppConfigurationInteractor = appConfigurationInteractor
         override fun getConfigRepository(): ErrorLogger = errorLoggerInstance
@@ -652,13 +652,7 @@ class DaggerAppComponent private constructor() {
 
         private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment) {
             // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
-            fragment.analytics = app.analytics.AnalyticsEventsLogger(
-                appPreferences,
-                clientPrefs,
-                analytics.MultiAnalyticsTracker(context),
-                taggedLogger,
-                systemActionsHelper
-            )
+            fragment.analytics = appEventTracker
             fragment.resourceUtils = core3Resources
             fragment.appUtils = systemActionsHelper
             fragment.mapInitializer = mapContextListener
@@ -857,12 +851,12 @@ class DaggerAppComponent private constructor() {
             override fun injectHistoryOrderInfoFragment(fragment: com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoFragment) {
                 // fragment.presenter (historyorder.info.presenter.RatingTipsView): no binding yet for ClientSettings, app.address.AddressFormatter, app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.device.PriceFormatter, app.di.context.TariffPreferences, app.di.factories.DriversRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.order.OrderTimingCheck, app.order.interactor.OrderActions, app.order.prefs.OrderPrefs, app.order.prefs.OrderRatingPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderRepository, app.order.repository.OrderTipsRepository, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, app.tariffs.TariffsInteractor, appconfig.CrossZalvoTraInteractor, appconfig.ZalvoTraInteractor, blacklist.BlackListRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
                 // fragment.priceFormat (app.device.PriceFormatter): no binding yet for app.device.PriceFormatter
-                fragment.resourceUtils = resources
+                fragment.resourceUtils = core3Resources
                 fragment.orderFinishedRouter = orderFinishedNavigator
                 fragment.ratingScreenLauncher = app.factories.RatingDialogNavigatorImpl()
                 fragment.tipsScreenLauncher = app.factories.TipsDialogNavigatorImpl()
                 // fragment.historyOrderMapHelper (app.order.map.OrderMapRenderer): no binding yet for app.cache2.CacheValidator<JSONObject>, params.RequestsSpecificParams
-                // fragment.orderOptionsUtils (app.order.helpers.OptionsDisplayMapper): no binding yet for app.cache2.CacheValidator<JSONObject>, app.device.PriceFormatter, params.ClientSettings, params.RequestsSpecificParams
+                fragment.orderOptionsUtils = app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor)
                 fragment.appNotificationTipsAndRatingFactory = app.factory.models.ToastNotificationFactory()
                 fragment.mapConfig = featureToggles
             }
@@ -955,6 +949,11 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: app.orderoptions.OrderOptionsBottomSheet) {
             }
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment) {
+                // fragment.presenter (com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenter): no binding yet for OrderTariffsPresenterImpl (it does not compile: its MainScreenView, TariffsOrderViewModelFactory, TariffTabsBuilder, OrderRepository, SolbeDorPresenter and ~30 more collaborators)
+                fragment.resourceUtils = resources
+                fragment.tooltipManager = tooltipManager
+                fragment.auxiliaryDependency = appPreferences
+                fragment.uiDecorationManager = featureOverrideResolver
             }
             override fun inject(view: deliverysummary.DeliverySummaryFragment) {
                 // view.presenter (app.destination.OrderSummaryPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
@@ -1033,10 +1032,10 @@ class DaggerAppComponent private constructor() {
                 // fragment.configProvider (config.ConfigProvider): no binding yet for config.ConfigProvider
                 // fragment.experimentManager (experiments.ExperimentManager): no binding yet for experiments.ExperimentManager
                 // fragment.mapStyleProvider (utils.MapStyleProvider): no binding yet for utils.MapStyleProvider
-                // fragment.mapInitializer (mapbase.MapInitializer): no binding yet for mapbase.MapInitializer
+                fragment.mapInitializer = app.map.util.MapsInitializerImpl()
                 fragment.routeDataFactory = routeDataBuilder
                 fragment.uiDecorationManager = featureOverrideResolver
-                fragment.logger = taggedLogger
+                fragment.logger = loggerInstance
             }
             override fun inject(fragment: app.payments.solbedor.SolbeDorPaymentsDialog) {
                 // fragment.presenter (app.notification.di.SolbeDorPaymentsView): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
@@ -1126,6 +1125,11 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        private val chatStateController by lazy { tgf.core.chat.domain.controller.ChatStateController() }
+        private val chatMessagesController by lazy {
+            app.chat.files.ChatMessagesController(tgf.core.chat.db.ChatDatabase.create(context))
+        }
+
         private val processorInjector = object : app.injection4.ProcessorInjector {
             override fun injectProcessor(processor: app.messages2.MessagingProcessor) {
                 processor.context = context
@@ -1137,8 +1141,8 @@ class DaggerAppComponent private constructor() {
                 processor.appUtils = deviceHelper
                 processor.notificationManager = pushNotificationFactory
                 processor.messagingInteractor = messagingInteractor
-                // processor.chatStateController (tgf.core.chat.domain.controller.ChatStateController): no binding yet for tgf.core.chat.domain.controller.ChatStateController
-                // processor.chatMessagesController (app.chat.files.ChatMessagesController): no binding yet for app.chat.files.ChatMessagesController
+                processor.chatStateController = chatStateController
+                processor.chatMessagesController = chatMessagesController
                 processor.appLifecycleObservable = appLifecycleObservable
                 processor.deviceUUID = storeNameProvider
                 processor.fileLogger = fileLogger

@@ -87,7 +87,7 @@ class LoyaltyProgramProfileBsViewModel(
         val orderedSectionCards = mutableListOf<PrivilegeCard>()
 
         val currentCashbackSize = crossZalvoTraInteractor
-            .getCityAreas(solbeDorInteractor.getSolbeDor().cityId)
+            .getCityAreas(solbeDorInteractor.solbeDor.cityId)
         // Min and max are taken over the city's areas. With no areas both fall back to 0.0, so
         // maxCashbackInt is 0 and no regular cashback card is added.
         val maxCashback = currentCashbackSize.maxByOrNull { it.cashbackPercent }?.cashbackPercent
