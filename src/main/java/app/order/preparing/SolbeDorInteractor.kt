@@ -2,7 +2,7 @@ package app.order.preparing
 
 import android.os.Bundle
 import driver.eta.CalcEtaArguments
-import app.order.calculation2.SolbeDorCalculation
+import preparing.SolbeDorCalculation
 import app.order.calculation2.SolbeDorWithChanges
 import app.order2.OrderUpdate
 import app.fendenix.FendeNix
