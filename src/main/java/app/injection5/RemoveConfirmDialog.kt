@@ -42,9 +42,9 @@ class RemoveConfirmDialog : BaseDialogFragment(), RemoveConfirmView {
         // would throw if read earlier.
         ComponentFactory.builder()
                 .create(
-                        InAppUpdateApiHolder.inAppUpdateApi,
+                        InAppUpdateApiHolder.getApi(),
                         CoreUtils.coreUtilsApi,
-                        CoreUiHolder.getCoreUiApi(),
+                        CoreUiHolder.coreUiApi,
                         GlobalLoggerHolder.getLoggerOrThrow()
                 )
                 .inject(this)

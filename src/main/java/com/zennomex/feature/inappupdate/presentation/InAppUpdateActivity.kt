@@ -12,7 +12,7 @@ class InAppUpdateActivity : LifecycleActivity() {
         // showing it again would duplicate it.
         if (savedInstanceState == null) {
             RemoveConfirmDialog.newInstance()
-                .show(supportFragmentManager, RemoveConfirmDialog.TAG)
+                .show(supportFragmentManager, RemoveConfirmDialog.tag)
         }
     }
 
