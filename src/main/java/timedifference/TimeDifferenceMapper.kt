@@ -5,7 +5,7 @@ import app.city.settings.CurrencyResolver
 import app.core.resources.ResourceProvider
 import app.dateformat.DateFormatter
 import app.datetime.PatternFormats
-import app.loyalty.injection.CartItem
+import app.loyalty.history.HistoryItem as CartItem
 import citytime.TimeZoneResolver
 import core.strings.StringRes
 import kotlin.math.abs
@@ -22,7 +22,7 @@ class TimeDifferenceMapper(
         items: List<BalanceInfo>
     ): List<CartItem> {
         return items.map { item ->
-            val diff = (item.balance - item.prevBalance)
+            val diff = (item.getBalance() - item.getPrevBalance())
             // A zero difference counts as positive, so it gets the positive title and a "+" sign.
             val cartItem = diff >= 0
 
@@ -31,19 +31,18 @@ class TimeDifferenceMapper(
             // the formatted 50.
             val cost = priceFormat.formatPriceForCurrency(
                 abs(diff),
-                item.currencyId,
+                item.getCurrencyId(),
                 false
             )
 
             CartItem(
-                number = if (cartItem) resourceUtils.getString2(StringRes.positiveDifferenceTitle) else resourceUtils.getString2(StringRes.negativeDifferenceTitle),
-                date = item.date?.let { DateFormatter.format(
-                    PatternFormats.dottedDate,
+                title = if (cartItem) resourceUtils.getString2(StringRes.positiveDifferenceTitle) else resourceUtils.getString2(StringRes.negativeDifferenceTitle),
+                subtitle = item.getDate()?.let { PatternFormats.dottedDatePattern.format(
                     it,
                     timezoneProvider.cityTimeZone()
                 ) },
-                cost = "${if (cartItem) "+" else "-"} $cost",
-                isPositive = cartItem
+                value = "${if (cartItem) "+" else "-"} $cost",
+                positiveValue = cartItem
             )
         }
     }

@@ -18,12 +18,12 @@ import app.map.model.PolygonOptionsSetter
  */
 interface MapObjectsController {
 
-    fun addMarker(markerOptions: MapMarkerOptions): MapPositioned
+    fun addMarker(markerOptions: MapMarkerOptions): MapPositioned?
     fun removeMarker(marker: MapPositioned)
     fun addPolygon3(polygonOptions: MapPolygonOptions): MapInteractive
     fun removePolygon(polygon: MapInteractive)
     fun removeCircle(circle: MapOverlay)
-    fun addPolyline2(polylineOptions: MapPolylineOptions): PolygonOptionsSetter
+    fun addPolyline2(polylineOptions: MapPolylineOptions): PolygonOptionsSetter?
     fun removePolyline(polyline: PolygonOptionsSetter)
     /**
      * Each listener parameter type differs from what the method name suggests, so check the type
