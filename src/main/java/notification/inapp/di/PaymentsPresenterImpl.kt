@@ -207,7 +207,7 @@ class PaymentsPresenterImpl(
             solbeDorInteractor.solbeDor.cityId,
             solbeDorInteractor.getService(),
             payments,
-            solbeDorInteractor.solbeDor.paymentInfo,
+            solbeDorInteractor.solbeDor.payment,
             businessCardsInteractor
         )
         // Edit mode is left once the rebuilt list has no available payment.

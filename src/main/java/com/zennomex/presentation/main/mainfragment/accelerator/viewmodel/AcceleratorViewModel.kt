@@ -26,8 +26,8 @@ import app.di.AppNotificationSource
 import numberformat.ApiErrorMessages
 import app.informationscreen.di.OrderService
 import app.device.PriceFormatter
-import app.pricing.currency.CurrencyCache
-import app.pricing.currency.PriceCalculator
+import app.city.settings.CurrencyResolver as CurrencyCache
+import app.city.settings.CityPricingCalculator as PriceCalculator
 import regions.RegionsInteractor
 import app.core3.ResourceProvider
 import tgf.core.order.domain.entity.acceleration.AccelerationOfferEntity
@@ -133,7 +133,7 @@ class AcceleratorViewModel constructor(
     private fun formatPlusPrice(additionalPrice: Int): String = "+$additionalPrice"
 
     private fun buildCurrencyInfo(): CurrencyState {
-        val currency = currencyHelper.getCurrencyForCity(currencyId)
+        val currency = currencyHelper.findCurrencyByCity(currencyId)
         val precision = currency?.pricePrecision ?: 0
         val icon = currency?.icon ?: ""
         return CurrencyState(precision, icon)
@@ -342,7 +342,7 @@ class AcceleratorViewModel constructor(
         minPrice = data?.startOrderPrice ?: 0
         accelerationAmount = data?.additionalCost ?: 0
         // Upper bound for the order price after acceleration
-        maxPrice = minPrice + orderAccelerationHelper.scaleByCoefficient(minPrice)
+        maxPrice = minPrice + orderAccelerationHelper.applyPriceCoefficient(minPrice)
 
         // The selection starts at the acceleration already applied, so saving stays disabled until
         // it changes.
