@@ -68,6 +68,7 @@ interface AppComponent : FenneTraDependencies,
     val provideAuthApi: AuthInjector
     val provideAnalyticsApi: AddressPickerInjector
     val provideSupportApi: SupportChatInjector
+    val provideRateAppApi: app.injection4.RateAppInjector
     val provideCacheApi: XpFragmentInjector
     val provideDeepLinkApi: OrdersExtraInjector
     val provideFeatureApi: MiscFragmentInjector

@@ -15,6 +15,7 @@ import app.injection4.OrdersExtraInjector
 import app.injection4.ProcessorInjector
 import app.injection4.ProfileFragmentInjector
 import app.injection4.ProfileInjector
+import app.injection4.RateAppInjector
 import app.injection4.ScreenInjector
 import app.injection4.SearchAddressInjector
 import app.injection4.SupportChatInjector
@@ -329,5 +330,18 @@ object AppComponentHolder {
 
     fun clearTrackingOrderDetailsInjector() {
         cache.entries.remove(TrackingOrderDetailsInjector::class)
+    }
+
+    fun getRateAppInjector(): RateAppInjector {
+        var cachedComponent = cache.entries[RateAppInjector::class] as? RateAppInjector
+        if (cachedComponent == null) {
+            cachedComponent = appComponent.provideRateAppApi
+            cache.entries[RateAppInjector::class] = cachedComponent
+        }
+        return cachedComponent
+    }
+
+    fun clearRateAppInjector() {
+        cache.entries.remove(RateAppInjector::class)
     }
 }

@@ -1125,6 +1125,17 @@ class DaggerAppComponent private constructor() {
             app.chat.files.ChatMessagesController(tgf.core.chat.db.ChatDatabase.create(context))
         }
 
+        private val rateAppInjector = object : app.injection4.RateAppInjector {
+            override fun injectRateAppDialogFragment(fragment: app.rateapp.RateAppDialogFragment) {
+                fragment.appReviewDelegateProvider = screenFactory
+                fragment.presenter = com.zennomex.presentation.rateapp.presenter.RateAppPresenterImpl(
+                    appPreferences,
+                    app.core.resources.StoreNavigator(context),
+                    appEventTracker
+                )
+            }
+        }
+
         private val processorInjector = object : app.injection4.ProcessorInjector {
             override fun injectProcessor(processor: app.messages2.MessagingProcessor) {
                 processor.context = context
@@ -1305,6 +1316,7 @@ class DaggerAppComponent private constructor() {
         override val provideAuthApi: AuthInjector get() = authInjector
         override val provideAnalyticsApi: AddressPickerInjector get() = addressPickerInjector
         override val provideSupportApi: SupportChatInjector get() = supportChatInjector
+        override val provideRateAppApi: app.injection4.RateAppInjector get() = rateAppInjector
         override val provideCacheApi: XpFragmentInjector = object : XpFragmentInjector {}
         override val provideDeepLinkApi: OrdersExtraInjector get() = ordersExtraInjector
         override val provideFeatureApi: MiscFragmentInjector get() = miscFragmentInjector
