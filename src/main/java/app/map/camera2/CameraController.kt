@@ -12,7 +12,7 @@ import app.map.model.CameraUpdate2
 import app.map.model.CameraUpdateNoOp
 import app.map.model.CameraUpdateReset
 import app.map.model.CameraUpdateType
-import app.map.model.CameraUpdateZoomTo
+import app.map.model.ZoomTo as CameraUpdateZoomTo
 import app.map.model.LatLngUpdate
 import app.map.model.MapCameraPosition
 import app.map.model.MapCameraUpdateInfo
@@ -27,7 +27,7 @@ import app.map4.MapGeometryConverter
 import app.resources3.copyCameraPosition
 import app.resources3.toCameraState
 import app.resources3.toPadding
-import app.util.closeQuietly
+import util.Closeables
 import ru.alneria.sdk.Duration
 import ru.alneria.sdk.map.Camera
 import ru.alneria.sdk.map.CameraAnimatedMoveResult
@@ -70,7 +70,7 @@ class CameraController(
         }
 
         // Setup listener for padding changes to reapply camera updates
-        paddingsManager.addPaddingsListener(object : PaddingsListener {
+        paddingsManager.load(object : PaddingsListener {
             override fun onPaddingsChanged(paddings: MapPaddings) {
                 // Reapply the last bounds-based camera update when paddings change
                 val lastUpdate = this@CameraController.lastUpdate
@@ -84,6 +84,7 @@ class CameraController(
                             is NewLatLngBounds, is NewLatLngBoundsWithSize -> {
                                 moveCamera(update)
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -156,19 +157,19 @@ class CameraController(
             }
 
             is LatLngUpdate -> {
-                return cameraPosition.copyCameraPosition(latLng = cameraUpdate.latLng)
+                return cameraPosition.copyCameraPosition(target = cameraUpdate.latLng)
             }
 
             is NewLatLngZoom -> {
                 return cameraPosition.copyCameraPosition(
-                    latLng = cameraUpdate.latLng,
+                    target = cameraUpdate.latLng,
                     zoom = cameraUpdate.zoom
                 )
             }
 
             is NewLatLngZoomBearing -> {
                 return cameraPosition.copyCameraPosition(
-                    latLng = cameraUpdate.latLng,
+                    target = cameraUpdate.latLng,
                     bearing = cameraUpdate.bearing.toDouble(),
                     zoom = cameraUpdate.zoom
                 )
@@ -176,7 +177,7 @@ class CameraController(
 
             is NewLatLng -> {
                 return cameraPosition.copyCameraPosition(
-                    latLng = cameraUpdate.latLng,
+                    target = cameraUpdate.latLng,
                     bearing = cameraUpdate.zoom.toDouble()
                 )
             }
@@ -278,7 +279,7 @@ class CameraController(
         lastUpdate = null
         // Each close is quiet, so one failing close does not stop the others or leave the list
         // uncleared.
-        subscriptions.forEach(::closeQuietly)
+        subscriptions.forEach(Closeables::closeQuietly)
         subscriptions.clear()
 
         busyListener = null
