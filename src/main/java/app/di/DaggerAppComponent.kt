@@ -240,10 +240,17 @@ class DaggerAppComponent private constructor() {
             appModule.provideFeatureSettings(appPreferences, resources, featureToggleStore)
         }
 
-        // Network (app.di2.NetworkModule). crypto.NetworkCrypto, the body codec the module hands the client, is
-        // defined nowhere in the tree: the client sends plain bodies until it is written.
+        // Network (app.di2.NetworkModule): the client encodes bodies and decodes responses through NetworkCrypto,
+        // whose key exchange goes over the plain client.
         private val cacheValidator by lazy { networkModule.provideCacheValidator() }
-        private val httpClient: HttpClient by lazy { HttpClient(null, loggerInstance, cacheValidator) }
+        private val networkCrypto by lazy {
+            networkModule.provideNetworkCrypto(
+                networkModule.provideRequestRepository(networkModule.provideApiClient(loggerInstance, cacheValidator), serviceSource),
+                networkModule.providePrefs(context),
+                loggerInstance
+            )
+        }
+        private val httpClient: HttpClient by lazy { networkModule.provideNetworkClient(networkCrypto, loggerInstance, cacheValidator) }
         private val logsRepository: LogsRepository by lazy {
             networkModule.provideSecondRepository(httpClient, serviceSource)
         }
@@ -656,7 +663,7 @@ class DaggerAppComponent private constructor() {
             fragment.resourceUtils = core3Resources
             fragment.appUtils = systemActionsHelper
             fragment.mapInitializer = mapContextListener
-            // fragment.uiDecorationManager (app.config.ConfigurationModeResolver): no binding yet for app.cache2.CacheValidator<JSONObject>, app.filter.DecorationFilter, params.ClientSettings, params.RequestsSpecificParams
+            fragment.uiDecorationManager = app.config.ConfigurationModeResolver(appConfigurationInteractor, featureToggles)
         }
 
         private val addressPickerInjector = object : app.injection4.AddressPickerInjector {
