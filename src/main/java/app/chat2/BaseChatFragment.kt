@@ -144,10 +144,10 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         ViewCompat.s0(appBar, 0f)
     }
 
-    abstract val chatPresenter: ChatPresenter
+    abstract val presenter: ChatPresenter
 
-    abstract fun onAnswerSelected(questionId: Int, answerId: Int, messageId: Long)
-    abstract fun onNavigateUp()
+    abstract fun onQuestionAnswered(questionId: Int, answerId: Int, messageId: Long)
+    abstract fun navigateBack()
 
     //region Lifecycle
     override fun onAttachFragment(childFragment: Fragment) = with(childFragment) {
@@ -183,7 +183,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
             resourceUtils = resourceUtils,
             picaso = picasso,
             messageClickListener = { onMessageClick(view, it) },
-            answerSelected = { questionId, answerId, messageId -> onAnswerSelected(questionId, answerId, messageId) },
+            answerSelected = { questionId, answerId, messageId -> onQuestionAnswered(questionId, answerId, messageId) },
             scrollToBottomRequested = { scrollToBottom() }
         )
         // A shrinking list bottom (diff < 0, e.g. when the keyboard opens) keeps the newest
@@ -214,7 +214,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
                     val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
 
                     layoutManager?.let {
-                        chatPresenter.onScrolled(layoutManager.n2())
+                        presenter.onScrolled(layoutManager.n2())
                     }
                 }
             }
@@ -242,7 +242,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         android.R.id.home -> {
-            onNavigateUp()
+            navigateBack()
             true
         }
         else -> super.onOptionsItemSelected(item)
@@ -254,7 +254,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         ViewCompat.j0(view)
         // The attach button is shown only when the presenter offers attachments; an empty list
         // leaves it unchanged.
-        if (chatPresenter.attachments.isNotEmpty()) {
+        if (presenter.attachments.isNotEmpty()) {
             chatInputPanelView.attachFileButton.setVisible(true)
         }
     }
@@ -482,9 +482,9 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         // results also need an attached context.
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                CAMERA_REQUEST_CODE -> chatPresenter.onCameraResult(data)
-                GALLERY_REQUEST_CODE -> context?.let { chatPresenter.onGalleryResult(it, data) }
-                SELECT_FILE_REQUEST_CODE -> context?.let { chatPresenter.onFileResult(it, data) }
+                CAMERA_REQUEST_CODE -> presenter.onCameraResult(data)
+                GALLERY_REQUEST_CODE -> context?.let { presenter.onGalleryResult(it, data) }
+                SELECT_FILE_REQUEST_CODE -> context?.let { presenter.onFileResult(it, data) }
             }
         }
     }
@@ -511,11 +511,11 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
      */
     private fun buildAttachmentItems(): List<SingleChoiceItem> {
         @AttrRes val iconAttr = R.attr.cm_icons_disabled
-        if (chatPresenter.attachments.isEmpty()) {
+        if (presenter.attachments.isEmpty()) {
             return emptyList()
         }
         if (attachmentItems.isEmpty()) {
-            chatPresenter.attachments.forEach { attachment ->
+            presenter.attachments.forEach { attachment ->
                 when (attachment) {
                     Attachment.IMAGE -> {
                         attachmentItems.add(AttachmentType.TAKE_PHOTO to buildItem(
@@ -580,7 +580,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
 
     private fun onMessageClick(view: View, item: ChatItem) {
         KeyboardUtils.hideKeyboardFrom(view)
-        chatPresenter.onMessageClick(item)
+        presenter.onMessageClick(item)
     }
 
     private fun openFileChooser() {

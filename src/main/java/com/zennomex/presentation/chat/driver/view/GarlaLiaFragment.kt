@@ -36,10 +36,10 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        setOnSendListener { sendTextMessage(it) }
+        setOnSendMessageClickListener { sendTextMessage(it) }
 
         // The view is attached, with presenterState for restoring, before start.
-        presenter.attachView(this, presenterState)
+        presenter.attachView(this, savedPresenterState)
         presenter.start()
     }
 
@@ -77,15 +77,15 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
 
     override fun clearDriver() {
         // Shows the load error state with a retry that reloads the messages.
-        showLoadErrorState(false, presenter::retryMessageLoading)
+        showRetryState(false, presenter::retryMessageLoading)
     }
 
     override fun setDriverInfo(driverName: String, driverInfoString: String) {
-        setToolbarTitle(driverName, driverInfoString)
+        setupToolbar(driverName, driverInfoString)
     }
 
     override fun reset() {
-        showChatInputWithAnimation(false)
+        showInputPanel(false)
     }
 
     override fun onQuestionAnswered(
@@ -96,7 +96,7 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
         //do nothing
     }
 
-    override fun onPersistPresenterState(savedState: Bundle) {
+    override fun savePresenterState(savedState: Bundle) {
         presenter.saveState(savedState)
     }
 

@@ -66,7 +66,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
 
         when (type) {
             ChatState.TEXT_INPUT_PANEL -> {
-                showChatInputWithAnimation(true)
+                showInputPanel(true)
             }
 
             ChatState.CSAT -> showBottomView(csatPanel, true)
@@ -76,7 +76,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
                 ) { }
             }
             ChatState.ERROR -> {
-                super.showLoadErrorState(true) {
+                super.showRetryState(true) {
                     presenter.close()
                 }
             }
@@ -165,7 +165,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
         super.onViewCreated(view, savedInstanceState)
 
 
-        setOnSendListener(presenter::onSendButtonClicked)
+        setOnSendMessageClickListener(presenter::onSendButtonClicked)
 
         csatPanel.setCsatMarkCheckedClickListener {
             super.scrollToBottom()
@@ -203,7 +203,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
         chatType = type
     }
 
-    override fun onPersistPresenterState(savedState: Bundle) {
+    override fun savePresenterState(savedState: Bundle) {
         presenter.saveState(savedState)
     }
 
