@@ -18,7 +18,7 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before presenter.init, because presenter is lateinit.
-        AppComponentHolder.instance.getGarlaLiaComponent().injectFragment(this)
+        AppComponentHolder.getGarlaLiaInjector().injectGarlaLiaFragment(this)
         setHasOptionsMenu(true)
 
         // Arguments are set only by newInstance. A fragment created any other way throws
@@ -67,7 +67,7 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
     override fun onDestroy() {
         // Clears the shared driver chat component, which the activity also injects from, before
         // super.onDestroy.
-        AppComponentHolder.instance.clearGarlaLiaComponent()
+        AppComponentHolder.clearGarlaLiaInjector()
         super.onDestroy()
     }
 

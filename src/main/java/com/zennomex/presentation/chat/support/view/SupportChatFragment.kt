@@ -118,7 +118,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.getSupportChatComponent().injectSupportChatFragment(this)
+        AppComponentHolder.getSupportChatInjector().injectSupportChatFragment(this)
         // Arguments must come from newInstance; without them creation fails fast.
         presenter.openSupportScreen(
             arguments?.getParcelable<SupportScreenNewArgs>(KEY_SUPPORT_CHAT_NEW_ARGS)
@@ -130,7 +130,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
 
     override fun onDestroy() {
         // The chat component is dropped with the fragment, so the next screen gets a fresh one.
-        AppComponentHolder.clearSupportChatComponent()
+        AppComponentHolder.clearSupportChatInjector()
         super.onDestroy()
     }
 
