@@ -11,6 +11,7 @@ public final class LayoutIds {
     public static final int privilegeTag = com.zennomex.R.layout.privilege_tag;
     public static final int privilegeTitleItem = com.zennomex.R.layout.privilege_title_item;
     public static final int tooltip = com.zennomex.R.layout.tooltip;
+    public static final int listItem = com.zennomex.R.layout.item_loyalty_history;
 
     private LayoutIds() {
     }

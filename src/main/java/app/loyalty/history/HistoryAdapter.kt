@@ -3,7 +3,7 @@ package app.loyalty.history
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.setAll
+import app.util.collections.replaceAll as setAll
 import app.colors.ColorIds
 import app.loyalty.views.ListItemViewBinding
 
@@ -45,17 +45,18 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder>() 
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(data: HistoryItem) {
-            binding.listItem.title = data.title
-            binding.listItem.subtitle = data.subtitle
-            binding.listItem.rightLabel = data.value
+            binding.listItem.setTitle(data.title)
+            binding.listItem.setSubtitle(data.subtitle)
+            binding.listItem.setRightLabel(data.value)
             // Both branches always assign a color, so a recycled row never keeps the color from
             // its previous item.
-            binding.listItem.rightLabelTextColorInt =
+            binding.listItem.setRightLabelTextColorInt(
                 if (data.isPositive) {
                     binding.root.context.getColor(ColorIds.colorPositive)
                 } else {
                     binding.root.context.getColor(ColorIds.colorNegative)
                 }
+            )
         }
     }
 }

@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.args.getModalCurtainId
-import app.core.AppFlavor
-import app.di5.getFragmentDependencies
+import app.curtain.args.getModalCurtainId
+import app.core3.FeatureFlags as AppFlavor
+import app.di3.getFragmentProviders as getFragmentDependencies
 import dagger.internal.Provider
-import app.loyalty.views.OblaNoViewBinding
+import app.loyalty.views.LoyaltyProgramHistoryBinding as OblaNoViewBinding
 import app.payment.state.ListState
 import app.res.ResourceIdsExtra
 import app.resids.DimenIds
@@ -60,7 +60,7 @@ class LoyaltyProgramHistoryFragment :
      */
     override fun render(viewState: ListState) {
         when (viewState) {
-            is ListState.Items -> {
+            is ListState.Data -> {
                 binding.loyaltyProgramHistoryLoader.isVisible = false
                 binding.loyaltyProgramHistoryList.isVisible = true
 
@@ -116,12 +116,12 @@ class LoyaltyProgramHistoryFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        RoundedCornerHelper.applyOutlineRadius(view, DimenIds.modalCurtainOutlineRadius)
+        RoundedCornerHelper.applyOutlineRadiusRes(view, DimenIds.modalCurtainOutlineRadius)
 
-        binding.subtitleText.text = if (AppFlavor.isPartnerBrand()) {
-            getString(StringRes.partnerBrandText)
+        binding.subtitleText.text = if (AppFlavor.isAlternateBrand) {
+            getString(StringRes.FIRST)
         } else {
-            getString(StringRes.defaultText)
+            getString(StringRes.SECOND)
         }
 
         // A new adapter is created for every view, so items render only after the next render
@@ -131,7 +131,7 @@ class LoyaltyProgramHistoryFragment :
         binding.loyaltyProgramHistoryList
             .setLayoutManager(LinearLayoutManager(view.context))
         binding.loyaltyProgramHistoryList.adapter = adapter
-        binding.loyaltyProgramHistoryList.n(
+        binding.loyaltyProgramHistoryList.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // The count is read when the scroll state changes, not on every scrolled
@@ -142,7 +142,7 @@ class LoyaltyProgramHistoryFragment :
                     // Any other layout manager falls back to 0, which requests the next page only
                     // when the list holds a single item.
                     val lastVisiblePosition = if (layoutManager is LinearLayoutManager) {
-                        layoutManager.q2()
+                        layoutManager.findLastVisibleItemPosition()
                     } else {
                         0
                     }
@@ -159,16 +159,16 @@ class LoyaltyProgramHistoryFragment :
         )
 
         binding.backButton.setOnClickListener {
-            viewModel.onCloseClicked()
+            viewModel.onModalCurtainDismissed()
         }
 
         binding.retryButton.setOnSingleClick {
-            viewModel.retry()
+            viewModel.onRetry()
         }
 
         // The curtain id must be set before reload so the first load can use it.
-        viewModel.setModalCurtainId(getModalCurtainId())
-        viewModel.reload()
+        viewModel.setModalCurtainId(getModalCurtainId(this))
+        viewModel.refresh()
     }
 
     /**
