@@ -76,14 +76,14 @@ class LoyaltyProgramHistoryFragment :
                 showErrorWithoutRetry()
             }
 
-            is ListState.Loading -> {
+            is ListState.Failed -> {
                 binding.loyaltyProgramHistoryList.isVisible = false
                 binding.loyaltyProgramHistoryLoader.isVisible = false
 
                 showDefaultError()
             }
 
-            is ListState.Failed -> {
+            is ListState.Loading -> {
                 binding.loyaltyProgramHistoryList.isVisible = false
                 binding.loyaltyProgramHistoryLoader.isVisible = true
 
