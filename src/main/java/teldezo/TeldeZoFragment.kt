@@ -32,6 +32,7 @@ import app.core.ui.ViewEvent
 import app.graphics.Anchor2
 import app.map.base.MapController
 import ui.map.listener.OnMarkerClickListener
+import ui.map.listener.OnMapLoadedListener
 import app.map2.MapCameraPosition
 import app.map2.MapLogoParams
 import app.map2.MapMarker
@@ -46,7 +47,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel
 import dialog.InfoDialogFragment
 import dialog.SheetDialog
-import geometry2.Line
+import geometry.Line
 import dagger.internal.Provider
 import logging.Logger
 import map.ContextAttachable
@@ -126,7 +127,7 @@ class TeldeZoFragment :
             .apply {
                 setOnBackPressed {
                     onBackPressed()
-                    closeCurrentDialog()
+                    dismissSheet()
                 }
             }
     }
@@ -180,7 +181,7 @@ class TeldeZoFragment :
         if (mapView.isLaidOut && !mapView.isLayoutRequested) {
             if (mapView.height > 0) {
                 mapPadding = (mapView.height * 0.4).toInt()
-                map?.setPadding(top = mapPadding)
+                map?.setPaddings(paddingTop = mapPadding)
             }
         } else {
             mapView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -200,7 +201,7 @@ class TeldeZoFragment :
                     view.removeOnLayoutChangeListener(this)
                     if (mapView.height > 0) {
                         mapPadding = (mapView.height * 0.4).toInt()
-                        map?.setPadding(top = mapPadding)
+                        map?.setPaddings(paddingTop = mapPadding)
                     }
                 }
             })
@@ -269,7 +270,7 @@ class TeldeZoFragment :
         if (viewState.driverDistance != null) {
             binding.carPositionView.setDistance(viewState.driverDistance)
         } else {
-            binding.carPositionView.reset()
+            binding.carPositionView.hideDistance()
         }
         viewState.userLocation?.let {
             // The camera follows the user at the current bearing; the short 150 ms animation keeps
@@ -287,7 +288,7 @@ class TeldeZoFragment :
                     )
                 )
             } else {
-                map?.updateMarker(marker, position = it)
+                map?.updateMarkerParameters(marker, newPosition = it)
             }
         }
     }
@@ -355,15 +356,17 @@ class TeldeZoFragment :
     }
 
     private fun setupMap(controller: MapController) {
-        controller.initialMaxZoom = 19f
-        controller.setOnMarkerClickListener(MarkerFilter())
-        controller.setPadding(top = mapPadding)
+        controller.setInitialMaxZoom(19f)
+        controller.setOnCameraIdleListener(MarkerFilter())
+        controller.setPaddings(paddingTop = mapPadding)
         // A map tap resets the marker held in carMarker to rotation 0.
-        controller.setOnMapClickListener {
-            carMarker?.let {
-                controller.updateMarker(it, rotation = 0f)
+        controller.setOnMapClickListener(object : OnMapLoadedListener {
+            override fun onMapLoaded() {
+                carMarker?.let {
+                    controller.updateMarkerParameters(it, newRotation = 0f)
+                }
             }
-        }
+        })
         map = controller
     }
 
@@ -374,18 +377,18 @@ class TeldeZoFragment :
     private fun updateCarPosition(carLocation: LatLng, userLocation: LatLng?) {
         val map = map ?: return
 
-        val projection = map.uiSettings ?: return
-        val carPoint = projection.toScreenLocation(carLocation) ?: return
+        val projection = map.getProjection() ?: return
+        val carPoint = projection.toScreenLocation2(carLocation) ?: return
 
         val polyline = binding.mapContainerParent.polygon ?: return
 
         binding.carPositionView.visibility = View.VISIBLE
 
-        if (polyline.containsPoint(carPoint)) {
+        if (polyline.contains(carPoint)) {
             binding.carPositionViewVertical.setGuidelineBegin((binding.mapContainerParent.x + carPoint.x).toInt())
             binding.carPositionViewHorizontal.setGuidelineBegin((binding.mapContainerParent.y + carPoint.y).toInt())
         } else {
-            val userPoint = userLocation?.let { this.map?.uiSettings?.toScreenLocation(it) }
+            val userPoint = userLocation?.let { this.map?.getProjection()?.toScreenLocation2(it) }
 
             // start of the line: the user's screen point, or the map center when it is unknown
             val from = userPoint?.let { PointF(it) }
@@ -394,7 +397,7 @@ class TeldeZoFragment :
             // end of the line: the car's screen point
             val to = PointF(carPoint)
 
-            val midPoint = polyline.findIntersection(Line(from, to))
+            val midPoint = polyline.intersect(Line(from, to))
             // With no intersection, the guidelines keep their previous position.
             if (midPoint != null) {
                 binding.carPositionViewVertical.setGuidelineBegin((binding.mapContainerParent.x + midPoint.x).toInt())

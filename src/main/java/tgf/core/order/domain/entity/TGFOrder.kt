@@ -19,6 +19,7 @@ import tgf.core.order.domain.entity.history.HistoryOrderPrice
 import tgf.core.order.domain.entity.preparing.OrderOptions
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import app.options.validation.OptionsSetMatcher
+import order.converter.OrderAvailability
 
 data class TGFOrder(
     val id: Long,
@@ -85,6 +86,18 @@ data class TGFOrder(
      */
     val isDeadlinePassed: Boolean
         get() = ServerTimeClock.currentTimeMillis() - date.timeInMillis > PaymentConstants.dayMillis
+
+    /**
+     * A car to follow (the AR tracking screen): a driver is assigned, has arrived or is on the way.
+     */
+    fun isTrackable(): Boolean = driver != null && status.isWithDriver
+
+    /**
+     * The driver's position is this order's only while he is not finishing another order.
+     */
+    fun trackingInfo(): OrderAvailability = object : OrderAvailability {
+        override fun isAvailable() = !isDriverOnAnotherOrder
+    }
 
     override fun describeContents() = 0
 

@@ -263,7 +263,8 @@ class TeldeZoViewModel(
     }
 
     fun getCurrentLocation(): LatLng {
-        return locationInteractor.getLatLng()
+        // No known place yet: the camera starts at zero and follows the first user location.
+        return locationInteractor.getLatLng() ?: LatLng.ZERO
     }
 
     fun startCompassSensor(parentActivity: Activity, lifecycle: Lifecycle) {
