@@ -18,7 +18,7 @@ import javax.inject.Inject
 import app.core.mvp.BaseDialogFragment
 import app.core.resources.StoreNavigator
 import app.di.AppComponentHolder
-import presentation.BellaTroPresenter
+import ui.bellatro.BellaTroView as BellaTroPresenter
 
 import com.zennomex.R
 import com.zennomex.domain.entity.bellatro.BellaTroEntity
@@ -48,16 +48,16 @@ class BellaTroDialog : BaseDialogFragment(), BellaTroView {
     }
 
     override fun close() {
-        StoreNavigator.DialogDismisser.dismissFragmentDialog(this)
+        StoreNavigator.dismissFragmentDialog(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before the presenter is used below.
-        AppComponentHolder.bellaTroComponent().inject(this)
+        AppComponentHolder.getBellaTroInjector().injectBellaTroDialog(this)
         // The entity is required. Create the dialog through newInstance, otherwise this throws
         // IllegalArgumentException.
-        presenter.showDetail(
+        presenter.setBellaTro(
             arguments?.getParcelable<BellaTroEntity>("key_order_price_detail")
                 ?: throw IllegalArgumentException(
                     javaClass.name + " requires argument with key key_order_price_detail of type " +
@@ -78,7 +78,7 @@ class BellaTroDialog : BaseDialogFragment(), BellaTroView {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearBellaTroComponent()
+        AppComponentHolder.clearBellaTroInjector()
     }
 
     override fun onDestroyView() {

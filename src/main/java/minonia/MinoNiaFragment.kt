@@ -42,7 +42,7 @@ class MinoNiaFragment : BaseDialogFragment(), MinoNiaView {
         return SheetDialog.Builder().build(requireContext()).apply {
             // Back presses go to the presenter instead of closing the sheet directly.
             setOnBackPressed {
-                presenter.onBackPressed()
+                presenter.dismiss()
             }
             setStateListener(object : BottomSheetStateListener {
                 override fun onStateChanged(newState: Int) {

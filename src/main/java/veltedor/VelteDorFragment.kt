@@ -14,7 +14,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
 import dialog.SheetDialog
 import javax.inject.Inject
-import app.veltedor.VelteDorPresenter
+import app.veltedor.VelteDorView as PaidCancellationPresenter
 
 class VelteDorFragment : BaseMessageFragment(), VelteDorView {
 
@@ -25,7 +25,7 @@ class VelteDorFragment : BaseMessageFragment(), VelteDorView {
     private lateinit var cancelButton: Button
 
     @Inject
-    lateinit var presenter: VelteDorPresenter
+    lateinit var presenter: PaidCancellationPresenter
 
     /**
      * Injection must run before setArgs, because the presenter is a lateinit field. If the

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.accelerator.state.AcceleratorDriverOffer
 import app.accelerator.state.AcceleratorPrice
 import app.accelerator.state.AcceleratorViewState
-import app.analytics.AcceleratorAnalytics
+import app.analytics.AppEventTracker as AcceleratorAnalytics
 import app.binding.BsAcceleratorBinding
 import app.core.ui.BaseDialogBottomSheet
 import app.core.view.setOnSingleClick
@@ -102,7 +102,7 @@ class AcceleratorFragment : BaseDialogBottomSheet<AcceleratorViewState>() {
             }
             orderPrice.apply {
                 setPrecision(viewState.currencyState.pricePrecision)
-                setSuffix(viewState.currencyState.suffix)
+                suffix = viewState.currencyState.currencySymbol
                 setPrice(viewState.orderPrice)
             }
             priceTitle.text = viewState.priceTitle

@@ -1,6 +1,6 @@
 package app.orderoptions
 
-import app.arguments.FragmentArguments
+import app.curtain.args.getModalCurtainId
 import android.graphics.Outline
 import android.content.Context
 import android.os.Bundle
@@ -116,7 +116,7 @@ class OrderOptionsFragment : BaseFragment(), OrderOptionsView {
 
         // Reports the curtain state id before attaching; the id may be null here, whereas
         // addDoneButton returns early on null.
-        presenter.onCurtainHidden(FragmentArguments.getStateId(this))
+        presenter.onCurtainHidden(getModalCurtainId(this))
 
         // Attach last so presenter callbacks find every view field assigned.
         presenter.attachView(this, savedPresenterState)
@@ -125,7 +125,7 @@ class OrderOptionsFragment : BaseFragment(), OrderOptionsView {
     private fun addDoneButton(context: Context) {
         // Without a state id no footer is added and doneButton stays unset, so a later
         // setDoneButton would throw.
-        val stateId = FragmentArguments.getStateId(this) ?: return
+        val stateId = getModalCurtainId(this) ?: return
         doneButtonContainer = LayoutInflater.from(context).inflate(
             R.layout.layout_bs_order_options_done_button,
             null,

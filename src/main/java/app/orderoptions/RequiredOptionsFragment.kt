@@ -15,7 +15,7 @@ import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.presentation.main.MainActivity
 import app.curtain.ModalCurtainController
-import fragmentargs.FragmentArguments
+import app.curtain.args.getModalCurtainId
 import javax.inject.Inject
 import app.resids.BaseFragment
 import ui.orderoptions.TariffOptionAdapter
@@ -112,7 +112,7 @@ class RequiredOptionsFragment : BaseFragment(), RequiredOptionsView {
         // doneButton.
         addDoneButton(context)
 
-        val tag = FragmentArguments.getCurtainTag(this)
+        val tag = getModalCurtainId(this)
         // The curtain tag may be null here, and this call receives it as it is.
         presenter.onCurtainHidden(tag)
         presenter.attachView(this, savedPresenterState)
@@ -140,7 +140,7 @@ class RequiredOptionsFragment : BaseFragment(), RequiredOptionsView {
     private fun addDoneButton(context: Context) {
         // With no curtain tag there is no footer and doneButton stays uninitialised, so a later
         // setDoneButton would throw.
-        val tag = FragmentArguments.getCurtainTag(this) ?: return
+        val tag = getModalCurtainId(this) ?: return
         val inflater = LayoutInflater.from(context)
         // No parent is passed because setModalFooter supplies the layout params.
         doneButtonContainer = inflater.inflate(R.layout.layout_bs_order_options_done_button, null, false) as ViewGroup

@@ -3,7 +3,7 @@ package ui.bellatro
 import app.device.PriceFormatter
 import app.resids.BasePresenter
 import com.zennomex.domain.entity.bellatro.BellaTroEntity
-import pricedetail.OrderPriceDetailScreen
+import bellatro.BellaTroView as OrderPriceDetailScreen
 
 internal class BellaTroPresenter constructor(
     private val priceFormat: PriceFormatter
@@ -27,7 +27,7 @@ internal class BellaTroPresenter constructor(
      */
     override fun start() {
         view?.run {
-            showDetails(bellaTro.details)
+            showItems(bellaTro.details)
             // The total is formatted with the order's city so the price uses that city's format.
             showTotalPrice(priceFormat.formatPriceForCity(bellaTro.totalPrice, bellaTro.cityId))
         }

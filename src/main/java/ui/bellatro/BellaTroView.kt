@@ -2,7 +2,7 @@ package ui.bellatro
 
 import app.resids.MvpPresenter
 import com.zennomex.domain.entity.bellatro.BellaTroEntity
-import pricedetail.OrderPriceDetailScreen
+import bellatro.BellaTroView as OrderPriceDetailScreen
 
 /**
  * Presenter contract for the price detail screen.

@@ -206,6 +206,15 @@ class DeeplinkParser(
      */
     fun isMyRidesLink(deeplink: String) = deeplink.matchesPath("/myrides")
 
+    /**
+     * A blank link carries nothing to handle.
+     */
+    fun shouldSkip(deeplink: String) = deeplink.isBlank()
+
+    fun isProfileDeeplink(deeplink: String) = deeplink.matchesHost("profile")
+
+    fun isPromotionDeeplink(deeplink: String) = deeplink.matchesHost("promotion")
+
     fun isOblaNoLink(deeplink: String) = deeplink.matchesDeeplinkOrApplink("loyalty_program", "/profile", "/loyalty_program/profile")
 
     fun isLegalLink(deeplink: String) = deeplink.matchesPath("/legal")

@@ -36,5 +36,7 @@ interface MapView2 : Presenter<mapui.MainMapView>, ActionListener, CameraListene
 
   fun showRouteLine()
 
+  fun showSearchScreen()
+
   fun start()
 }

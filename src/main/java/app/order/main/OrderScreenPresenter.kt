@@ -86,4 +86,21 @@ interface OrderScreenPresenter : Presenter<OrderScreenView>, MainBottomSheetBeha
     fun showWaitingForDriver()
 
     fun showDriverNotFound()
+
+    fun openMainScreenAction()
+
+    fun onPrimaryActionClick()
+
+    fun showInit()
+
+    fun hideMap()
+
+    /** The screen's fragment was paused. */
+    fun onViewPaused()
+
+    /** Request code 6 came back with RESULT_OK. */
+    fun onResultOkForRequest6()
+
+    /** Request code 19 came back with RESULT_OK. */
+    fun onResultOkForRequest19()
 }

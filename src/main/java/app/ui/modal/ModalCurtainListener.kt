@@ -15,9 +15,10 @@ interface ModalCurtainListener : MvpPresenter<OrderOptionsView> {
     fun onPositionSelected(position: Int)
 
     /**
-     * Passes the id of the curtain that was hidden, so the presenter can tell which one closed.
+     * Passes the id of the curtain that was hidden (null outside a curtain), so the presenter can
+     * tell which one closed.
      */
-    fun onCurtainHidden(modalCurtainId: String)
+    fun onCurtainHidden(modalCurtainId: String?)
 
     /**
      * User requests a close of the dialog.

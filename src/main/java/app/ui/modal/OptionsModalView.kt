@@ -9,12 +9,13 @@ import app.resids.MvpPresenter
 interface OptionsModalView : MvpPresenter<RequiredOptionsView> {
     fun onPositionSelected(position: Int)
 
-    fun onCurtainHidden(modalCurtainId: String)
+    fun onCurtainHidden(modalCurtainId: String?)
 
     /**
-     * Ids are passed as a list; an empty list is valid input for implementations to handle.
+     * Ids are passed as a list; an empty list is valid input for implementations to handle, and
+     * null when the screen's arguments carry no ids.
      */
-    fun showRequiredOptions(requiredOptionIds: List<Int>)
+    fun showRequiredOptions(requiredOptionIds: List<Int>?)
 
     fun onBack()
 }

@@ -10,7 +10,7 @@ import androidx.core.widget.ImageViewCompat
 import app.core.view.inflateLayout
 import app.core.view.requireThemeContext
 import app.ui.theme.getSurfaceThemeAttr
-import app.ui.theme.getThemeAttrColor
+import app.ui.theme.getThemeAttrForContext as getThemeAttrColor
 import contacts.R
 import design.R as DesignR
 import view.ext.setTextOrHide
@@ -40,8 +40,8 @@ class ContactWidget @JvmOverloads constructor(
 
     fun bind(avatarState: AvatarState, title: String?, subtitle: String?) {
         avatarWidget.setState(avatarState)
-        setTextOrHide(titleView, title)
-        setTextOrHide(subtitleView, subtitle)
+        titleView.setTextOrHide(title)
+        subtitleView.setTextOrHide(subtitle)
     }
 
     /**

@@ -343,7 +343,8 @@ class GlobalMainPresenterImp(
     fun onOrderAssigned(orderId: Long, driverId: String) {
         if (!appPrefs.hasBetterCarClassMessage(orderId)) {
             appPrefs.addBetterCarClassOrder(orderId)
-            asyncRouter.openBetterCarClassMessage()
+            // The router's hideDialog is replayed on the view as its better-car-class dialog.
+            asyncRouter.hideDialog()
         }
     }
 
@@ -530,7 +531,8 @@ class GlobalMainPresenterImp(
     }
 
     override fun showMainMenu() {
-        asyncRouter.openMainMenu()
+        // showTariffs opens the main menu (MenuFragment) in this presenter.
+        showTariffs()
     }
 
     override fun showSearchScreen() {

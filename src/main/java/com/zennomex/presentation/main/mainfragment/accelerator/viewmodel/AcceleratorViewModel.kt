@@ -25,11 +25,11 @@ import app.notification2.AppNotificationFactory
 import app.di.AppNotificationSource
 import numberformat.ApiErrorMessages
 import app.informationscreen.di.OrderService
-import app.device.PriceFormatter
+import app.core.price.PriceFormatter
 import app.city.settings.CurrencyResolver as CurrencyCache
 import app.city.settings.CityPricingCalculator as PriceCalculator
 import regions.RegionsInteractor
-import app.core3.ResourceProvider
+import app.core.resources.ResourceProvider
 import tgf.core.order.domain.entity.acceleration.AccelerationOfferEntity
 
 class AcceleratorViewModel constructor(
