@@ -69,6 +69,7 @@ interface AppComponent : FenneTraDependencies,
     val provideAnalyticsApi: AddressPickerInjector
     val provideSupportApi: SupportChatInjector
     val provideRateAppApi: app.injection4.RateAppInjector
+    val provideBellaTroApi: app.injection4.BellaTroInjector
     val provideCacheApi: XpFragmentInjector
     val provideDeepLinkApi: OrdersExtraInjector
     val provideFeatureApi: MiscFragmentInjector

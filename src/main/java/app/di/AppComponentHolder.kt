@@ -6,6 +6,7 @@ import app.core.CoreUtils
 import app.injection4.ActiveOrderInjector
 import app.injection4.AddressPickerInjector
 import app.injection4.AuthInjector
+import app.injection4.BellaTroInjector
 import app.injection4.CouponsInjector
 import app.injection4.GarlaLiaInjector
 import app.injection4.HistoryInjector
@@ -343,5 +344,18 @@ object AppComponentHolder {
 
     fun clearRateAppInjector() {
         cache.entries.remove(RateAppInjector::class)
+    }
+
+    fun getBellaTroInjector(): BellaTroInjector {
+        var cachedComponent = cache.entries[BellaTroInjector::class] as? BellaTroInjector
+        if (cachedComponent == null) {
+            cachedComponent = appComponent.provideBellaTroApi
+            cache.entries[BellaTroInjector::class] = cachedComponent
+        }
+        return cachedComponent
+    }
+
+    fun clearBellaTroInjector() {
+        cache.entries.remove(BellaTroInjector::class)
     }
 }

@@ -1148,6 +1148,12 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        private val bellaTroInjector = object : app.injection4.BellaTroInjector {
+            override fun injectBellaTroDialog(fragment: bellatro.BellaTroDialog) {
+                fragment.presenter = ui.bellatro.BellaTroPresenter(priceFormatter)
+            }
+        }
+
         private val processorInjector = object : app.injection4.ProcessorInjector {
             override fun injectProcessor(processor: app.messages2.MessagingProcessor) {
                 processor.context = context
@@ -1329,6 +1335,7 @@ class DaggerAppComponent private constructor() {
         override val provideAnalyticsApi: AddressPickerInjector get() = addressPickerInjector
         override val provideSupportApi: SupportChatInjector get() = supportChatInjector
         override val provideRateAppApi: app.injection4.RateAppInjector get() = rateAppInjector
+        override val provideBellaTroApi: app.injection4.BellaTroInjector get() = bellaTroInjector
         override val provideCacheApi: XpFragmentInjector = object : XpFragmentInjector {}
         override val provideDeepLinkApi: OrdersExtraInjector get() = ordersExtraInjector
         override val provideFeatureApi: MiscFragmentInjector get() = miscFragmentInjector

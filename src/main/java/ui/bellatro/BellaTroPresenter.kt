@@ -1,6 +1,6 @@
 package ui.bellatro
 
-import app.device.PriceFormatter
+import app.core.price.PriceFormatter
 import app.resids.BasePresenter
 import com.zennomex.domain.entity.bellatro.BellaTroEntity
 import bellatro.BellaTroView as OrderPriceDetailScreen
