@@ -38,6 +38,7 @@ class TripDetailsViewHolder(contentView: ViewGroup, @LayoutRes layoutId: Int) {
     val coinsIcon: AppCompatImageView
     val coinsOfBonusByWaitingIcon: AppCompatImageView
     val donationCardContainer: ViewGroup
+    val extraInfoLayout: ViewGroup
     val ratingDivider: View
     val rateTripLabel: TextView
     val tripRatingBar: StarsComponent
@@ -73,6 +74,7 @@ class TripDetailsViewHolder(contentView: ViewGroup, @LayoutRes layoutId: Int) {
             coinsOfBonusByWaitingIcon = tripBonusLayout.findViewById(R.id.coins_of_bonus_by_waiting_icon)
 
             donationCardContainer = view.findViewById(R.id.donation_card_container)
+            extraInfoLayout = view.findViewById(R.id.extra_info_layout)
 
             ratingDivider = view.findViewById(R.id.rating_divider)
             rateTripLabel = view.findViewById(R.id.rate_trip_label)

@@ -31,6 +31,16 @@ interface OrderRatingView :
 
     fun close()
 
+    /**
+     * The user confirmed the donation in the "tag_donation_confirm_dialog" dialog.
+     */
+    fun onDonationConfirmed()
+
+    /**
+     * The user declined the donation in the "tag_donation_confirm_dialog" dialog.
+     */
+    fun onDonationCancelled()
+
     fun start()
 
     fun release()

@@ -174,7 +174,7 @@ abstract class AddressDeliveryPresenter(
     }
 
     protected fun isDeliveryRequired(): Boolean {
-        return solbeDorInteractor.getOrder().getDeliverySettings().isDeliveryRequired()
+        return solbeDorInteractor.order.getDeliverySettings().isDeliveryRequired()
     }
 
     protected fun isValidPhone(phoneNumber: String?): Boolean {

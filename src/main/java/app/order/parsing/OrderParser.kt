@@ -132,10 +132,11 @@ class OrderParser(
         val new4PPM = json.has("ppm4")
 
 		val priceYW = json.optInt("te", 0)
+		val pricePP = json.optInt("ppp", 0)
         // The base price is the estimate minus the cached raise, clamped at 0, e.g. 500 estimate
         // and 120 raise gives 380.
         val priceA = Math.max(estimationPrice - newPrice, 0)
-        val price = HistoryOrderPrice(priceP, priceW, priceD, priceS, priceML, new4PPM, priceA, newPrice, priceYW)
+        val price = HistoryOrderPrice(priceP, priceW, priceD, priceS, priceML, new4PPM, priceA, newPrice, priceYW, pricePP)
 
         var paymentType = PaymentType.findById(payment) ?: PaymentType.CASH
 

@@ -3,7 +3,7 @@ package app.order.preparing
 import android.os.Bundle
 import driver.eta.CalcEtaArguments
 import preparing.SolbeDorCalculation
-import app.order.calculation2.SolbeDorWithChanges
+import preparing.SolbeDorWithChanges
 import app.order2.OrderUpdate
 import app.fendenix.FendeNix
 import app.taxi.DriverHelpMode

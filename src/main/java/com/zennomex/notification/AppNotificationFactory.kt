@@ -14,6 +14,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
+import calls.CallUtils
 import com.zennomex.R
 import com.zennomex.entity.FcmMessageType
 import com.zennomex.presentation.chat.support.view.SupportChatActivity
@@ -21,6 +22,7 @@ import com.zennomex.presentation.entity.MainStartupAction
 import com.zennomex.presentation.entity.SupportScreenNewArgs
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.splash.SplashActivity
+import designsystem.DesignSystemHolder
 import app.helpers.DeviceHelper
 import app.core.resources.ResourceProvider
 import app.settings.AppPreferences
@@ -43,6 +45,8 @@ class AppNotificationFactory(
     private val notificationManager by lazy {
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
+
+    private val callUtils by lazy { CallUtils(DesignSystemHolder.api.kit) }
 
     /**
      * channelId names a system channel that persists once created. Importance, name and

@@ -20,7 +20,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import overlay.OverlayView as CommentView
 import app.core.mvp.BaseFragment
 import core.R as CoreR
-import dependencies.findComponentDependencies
+import app.di3.getFragmentProviders as findComponentDependencies
+import app.rating4.RatingDependencies
 import views.SimpleTextWatcher as SearchTextWatcher
 import view.ext.moveCursorToEnd
 import localization.R as LocalizationR
@@ -98,7 +99,9 @@ class CommentFragment : BaseFragment(), CommentView, BackPressHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injects presenter and resourceUtils
-        CommentComponent.create(this::findComponentDependencies).attachFragment(this)
+        CommentComponent.create {
+            findComponentDependencies()[RatingDependencies::class.java] as RatingDependencies
+        }.attachFragment(this)
         setHasOptionsMenu(true)
         // A fragment created without newInstance has no arguments and fails here on purpose.
         val args: CommentScreenArgs = arguments?.getParcelable(KEY_ARGS)

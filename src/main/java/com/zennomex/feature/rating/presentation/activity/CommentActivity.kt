@@ -4,14 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.zennomex.feature.rating.presentation.mvvm.comment.CommentScreenArgs
-import commentdi.CommentScreenComponent
+import app.rating4.RatingScreenComponentProvider as CommentScreenComponent
+import app.rating4.RatingDependencies
 import app.core.mvp.CurtainIds
 import app.core.mvp.SingleFragmentActivity
-import app.chat.list.findComponentDependencies
+import app.di3.getActivityProviders as findComponentDependencies
 import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
 import feature.rating.comment.CommentFragment
-import screennavigation.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import javax.inject.Inject
 
 class CommentActivity : SingleFragmentActivity<CommentFragment>() {
@@ -24,7 +25,7 @@ class CommentActivity : SingleFragmentActivity<CommentFragment>() {
     private val navigator = ScreenNavigator(this, CurtainIds.container)
 
     override fun onReady() {
-        cmAppNotificationHelper.attach(this)
+        cmAppNotificationHelper.show(this)
     }
 
     /**
@@ -39,7 +40,9 @@ class CommentActivity : SingleFragmentActivity<CommentFragment>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both lateinit fields are set only here, so nothing may read them before this call.
-        CommentScreenComponent.create(this::findComponentDependencies).inject(this)
+        CommentScreenComponent.create {
+            findComponentDependencies()[RatingDependencies::class.java] as RatingDependencies
+        }.attachActivity(this)
     }
 
     override fun onPause() {

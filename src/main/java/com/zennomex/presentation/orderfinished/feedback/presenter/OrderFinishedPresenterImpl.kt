@@ -234,6 +234,20 @@ class OrderFinishedPresenterImpl(
         )
     }
 
+    /**
+     * The confirmed donation goes on to be sent with the feedback, as from the send button.
+     */
+    override fun onDonationConfirmed() {
+        showLoader()
+    }
+
+    /**
+     * A declined donation sends nothing: the screen stays as it was, without the loader.
+     */
+    override fun onDonationCancelled() {
+        presenterView?.setLoading(false)
+    }
+
     override fun onRatingSelected(rating: Int) {
         // selectedRating is still the old value here, which is what lets updateFeedbackData detect
         // the change.

@@ -12,7 +12,8 @@ data class HistoryOrderPrice(
     val paidWaitingStoppedBeforeLanding: Boolean,
     val accelerationPrice: Int,
     val accelerationV2Price: Int,
-    val tipsPrice: Int
+    val tipsPrice: Int,
+    val paidPickupPrice: Int = 0
 ) : Parcelable {
 
     /**
@@ -58,6 +59,7 @@ data class HistoryOrderPrice(
                 source.readInt(),
                 source.readInt(),
                 source.readInt(),
+                source.readInt(),
             )
 
             override fun newArray(size: Int): Array<HistoryOrderPrice?> = arrayOfNulls(size)
@@ -80,5 +82,6 @@ data class HistoryOrderPrice(
         writeInt(accelerationPrice)
         writeInt(accelerationV2Price)
         writeInt(tipsPrice)
+        writeInt(paidPickupPrice)
     }
 }

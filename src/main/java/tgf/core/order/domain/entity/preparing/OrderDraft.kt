@@ -6,6 +6,7 @@ import java.util.TimeZone
 import order.changes.OrderInfo
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.constants.TGFService
+import tgf.core.constants.TGFServiceGroup
 import tgf.core.constants.TariffCategory
 import tgf.core.options.domain.entity.passenger.PassengerData
 import tgf.core.payment.domain.entity.BonusesInfo
@@ -99,6 +100,17 @@ class OrderDraft : OrderInfo, OrderAddresses {
 
     val truckWaitMinutes: Int get() {
         return truckOptions.rentTimeMinutes
+    }
+
+    /**
+     * A courier order (by service group or tariff category) asks for the recipient's flat details.
+     */
+    fun getDeliverySettings(): DeliverySettings = DeliverySettings(
+        tariff.service.group == TGFServiceGroup.COURIER || tariff.category == TariffCategory.COURIER
+    )
+
+    class DeliverySettings(private val deliveryRequired: Boolean) {
+        fun isDeliveryRequired(): Boolean = deliveryRequired
     }
 
     /**
