@@ -240,10 +240,17 @@ class DaggerAppComponent private constructor() {
             appModule.provideFeatureSettings(appPreferences, resources, featureToggleStore)
         }
 
-        // Network (app.di2.NetworkModule). crypto.NetworkCrypto, the body codec the module hands the client, is
-        // defined nowhere in the tree: the client sends plain bodies until it is written.
+        // Network (app.di2.NetworkModule): the client encodes bodies and decodes responses through NetworkCrypto,
+        // whose key exchange goes over the plain client.
         private val cacheValidator by lazy { networkModule.provideCacheValidator() }
-        private val httpClient: HttpClient by lazy { HttpClient(null, loggerInstance, cacheValidator) }
+        private val networkCrypto by lazy {
+            networkModule.provideNetworkCrypto(
+                networkModule.provideRequestRepository(networkModule.provideApiClient(loggerInstance, cacheValidator), serviceSource),
+                networkModule.providePrefs(context),
+                loggerInstance
+            )
+        }
+        private val httpClient: HttpClient by lazy { networkModule.provideNetworkClient(networkCrypto, loggerInstance, cacheValidator) }
         private val logsRepository: LogsRepository by lazy {
             networkModule.provideSecondRepository(httpClient, serviceSource)
         }
@@ -656,7 +663,7 @@ class DaggerAppComponent private constructor() {
             fragment.resourceUtils = core3Resources
             fragment.appUtils = systemActionsHelper
             fragment.mapInitializer = mapContextListener
-            // fragment.uiDecorationManager (app.config.ConfigurationModeResolver): no binding yet for app.cache2.CacheValidator<JSONObject>, app.filter.DecorationFilter, params.ClientSettings, params.RequestsSpecificParams
+            fragment.uiDecorationManager = app.config.ConfigurationModeResolver(appConfigurationInteractor, featureToggles)
         }
 
         private val addressPickerInjector = object : app.injection4.AddressPickerInjector {
@@ -1130,6 +1137,17 @@ class DaggerAppComponent private constructor() {
             app.chat.files.ChatMessagesController(tgf.core.chat.db.ChatDatabase.create(context))
         }
 
+        private val rateAppInjector = object : app.injection4.RateAppInjector {
+            override fun injectRateAppDialogFragment(fragment: app.rateapp.RateAppDialogFragment) {
+                fragment.appReviewDelegateProvider = screenFactory
+                fragment.presenter = com.zennomex.presentation.rateapp.presenter.RateAppPresenterImpl(
+                    appPreferences,
+                    app.core.resources.StoreNavigator(context),
+                    appEventTracker
+                )
+            }
+        }
+
         private val processorInjector = object : app.injection4.ProcessorInjector {
             override fun injectProcessor(processor: app.messages2.MessagingProcessor) {
                 processor.context = context
@@ -1310,6 +1328,7 @@ class DaggerAppComponent private constructor() {
         override val provideAuthApi: AuthInjector get() = authInjector
         override val provideAnalyticsApi: AddressPickerInjector get() = addressPickerInjector
         override val provideSupportApi: SupportChatInjector get() = supportChatInjector
+        override val provideRateAppApi: app.injection4.RateAppInjector get() = rateAppInjector
         override val provideCacheApi: XpFragmentInjector = object : XpFragmentInjector {}
         override val provideDeepLinkApi: OrdersExtraInjector get() = ordersExtraInjector
         override val provideFeatureApi: MiscFragmentInjector get() = miscFragmentInjector

@@ -66,7 +66,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
 
         when (type) {
             ChatState.TEXT_INPUT_PANEL -> {
-                showChatInputWithAnimation(true)
+                showInputPanel(true)
             }
 
             ChatState.CSAT -> showBottomView(csatPanel, true)
@@ -76,7 +76,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
                 ) { }
             }
             ChatState.ERROR -> {
-                super.showLoadErrorState(true) {
+                super.showRetryState(true) {
                     presenter.close()
                 }
             }
@@ -118,7 +118,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.getSupportChatComponent().injectSupportChatFragment(this)
+        AppComponentHolder.getSupportChatInjector().injectSupportChatFragment(this)
         // Arguments must come from newInstance; without them creation fails fast.
         presenter.openSupportScreen(
             arguments?.getParcelable<SupportScreenNewArgs>(KEY_SUPPORT_CHAT_NEW_ARGS)
@@ -130,7 +130,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
 
     override fun onDestroy() {
         // The chat component is dropped with the fragment, so the next screen gets a fresh one.
-        AppComponentHolder.clearSupportChatComponent()
+        AppComponentHolder.clearSupportChatInjector()
         super.onDestroy()
     }
 
@@ -165,7 +165,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
         super.onViewCreated(view, savedInstanceState)
 
 
-        setOnSendListener(presenter::onSendButtonClicked)
+        setOnSendMessageClickListener(presenter::onSendButtonClicked)
 
         csatPanel.setCsatMarkCheckedClickListener {
             super.scrollToBottom()
@@ -203,7 +203,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
         chatType = type
     }
 
-    override fun onPersistPresenterState(savedState: Bundle) {
+    override fun savePresenterState(savedState: Bundle) {
         presenter.saveState(savedState)
     }
 
