@@ -239,16 +239,7 @@ class AppEventTrackerImpl(
         driverAssigned: Boolean,
         driverArrived: Boolean
     ) {
-        analytics.trackEvent(
-            "cm_order_canceled",
-            mapOf(
-                "min_to_order" to minutesToOrder,
-                "on_min" to leftMinutesAfterCreateOrder,
-                "driver_assigned" to driverAssigned.toFlag(),
-                "driver_arrived" to driverArrived.toFlag()
-            ),
-            AnalyticsService.AnalyticsProvider.FIREBASE
-        )
+        trackCanceledTimings(minutesToOrder, leftMinutesAfterCreateOrder, driverAssigned, driverArrived)
 
         analytics.trackEvent(
             "order_cancelled",
@@ -357,6 +348,14 @@ class AppEventTrackerImpl(
         logLocationCatalogDone(args, address)
 
     override fun trackOrderCanceled(
+        minutesToOrder: Int,
+        leftMinutesAfterCreateOrder: Int,
+        driverAssigned: Boolean,
+        driverArrived: Boolean
+    ) = trackCanceledTimings(minutesToOrder, leftMinutesAfterCreateOrder, driverAssigned, driverArrived)
+
+    /** FIREBASE's "cm_order_canceled": the timings and the flags "1"/"0", no ids. */
+    private fun trackCanceledTimings(
         minutesToOrder: Int,
         leftMinutesAfterCreateOrder: Int,
         driverAssigned: Boolean,
