@@ -3,7 +3,7 @@ package order
 import app.order.result.OrderResult
 import app.order.result.OrdersListResult
 import core.result.BaseResult
-import flow.CardsFlow
+import kotlinx.coroutines.flow.Flow as CardsFlow
 import tgf.core.order.domain.entity.TGFOrder
 
 /**

@@ -14,7 +14,7 @@ import com.zennomex.R;
 import com.zennomex.designsystem.button.ButtonComponent;
 import com.google.android.material.button.MaterialButton;
 
-import dragview.DragViewBinding;
+import app.viewbinding.DragViewBinding;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import tgf.core.view.text.DigitInputEditText;

@@ -13,7 +13,7 @@ import com.zennomex.R;
 import com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoCarMarkerView;
 import com.zennomex.presentation.main.map.view.MapContainer;
 
-import dragview.DragViewBinding;
+import app.viewbinding.DragViewBinding;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import tgf.core.ui.layout.SemicircleLayout;

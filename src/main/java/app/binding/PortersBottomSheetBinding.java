@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zennomex.R;
 import com.zennomex.designsystem.button.StandardButtonComponent;
 
-import dragview.DragViewBinding;
+import app.viewbinding.DragViewBinding;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 

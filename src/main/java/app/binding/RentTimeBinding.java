@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
 import com.zennomex.R;
 import com.zennomex.designsystem.button.StandardButtonComponent;
 
-import commonbinding.DragViewBinding;
+import app.viewbinding.DragViewBinding;
 
 /**
  * Holds the views of the rent-time layout, including the nested drag view binding and two

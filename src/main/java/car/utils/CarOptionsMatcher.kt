@@ -11,10 +11,10 @@ object CarOptionsMatcher {
         requiredOptionDriverHelp: Boolean,
         requiredMoversCount: Int
     ): Boolean {
-        if (requiredPaymentByTerminal && !car.isOptionTerminalAvailable) {
+        if (requiredPaymentByTerminal && !car.optionTerminalAvailable) {
             return false
         }
-        if (requiredOptionDriverHelp && !car.isOptionDriverHelpAvailable) {
+        if (requiredOptionDriverHelp && !car.optionDriverHelpAvailable) {
             return false
         }
         if (requiredMoversCount > car.moversCount) {

@@ -48,7 +48,8 @@ class OnboardingPresenterImpl(
     }
 
     override fun finishOnboarding() {
-        onboardingManager.markOnboardingShown(args.onboardingType, true)
+        // The args carry app.onboarding4's copy of the enum; the manager takes onboarding's (same constants).
+        onboardingManager.markOnboardingShown(onboarding.OnboardingType.valueOf(args.onboardingType.name), true)
         view?.finish()
     }
 

@@ -1,6 +1,6 @@
 package app.driver.eta
 
-import app.driver.RoutingRepository
+import app.driver.DgisRoutingRepository
 import app.driver.RoutingRepository
 import app.eta.model.ApiCredentials
 import app.eta.model.CalcEtaArguments
@@ -9,7 +9,7 @@ import app.eta.model.NearestCar
 import app.eta.model.NearestCarsEta
 import logging.Logger
 import app.tariff2.CityTariffSource
-import app.util.containsAny
+import app.ui.insets.containsAny
 import car.utils.CarOptionsMatcher
 import geo.GeoUtils
 import java.util.Collections
@@ -35,7 +35,7 @@ import tgf.core.drivers.domain.entity.ETAEntity
 class ETAInteractorImp(
     private val utils: CityTariffSource,
     private val routingRepository: RoutingRepository,
-    private val dgisRoutingRepository: RoutingRepository,
+    private val dgisRoutingRepository: DgisRoutingRepository,
     private val logger: Logger,
 ) : EtaCalculator {
 
@@ -118,7 +118,7 @@ class ETAInteractorImp(
                 // The snapshot is taken under the lock so iteration never overlaps writers.
                 val etaDataCopy = synchronized(lastCalcEtaData) { lastCalcEtaData.toMap() }
                 nearestCars.nearestCars.forEach { car ->
-                    if (car.isFakeCar) return@forEach
+                    if (car.fakeCar) return@forEach
                     allCarsOlders.add(car.driverId)
                     val cachedCar = etaDataCopy[car.driverId]?.car
                     if (cachedCar != null && GeoUtils.isWithinAccuracy(cachedCar.location, car.location)) {
@@ -139,7 +139,7 @@ class ETAInteractorImp(
                 }
             } else {
                 synchronized(lastCalcEtaData) { lastCalcEtaData.clear() }
-                toRefreshCars += nearestCars.nearestCars.filter { !it.isFakeCar }
+                toRefreshCars += nearestCars.nearestCars.filter { !it.fakeCar }
                 forceRefreshAllETA = true
             }
 
@@ -173,7 +173,7 @@ class ETAInteractorImp(
             val routeTime = routingRepository.fromEachToFirst(myLocation, startingPoints)
             // On a failed response or cancellation, the cache stays as it was and no location is
             // emitted.
-            if (!routeTime.isOk() || !isActive) return@async false
+            if (!routeTime.isOk || !isActive) return@async false
 
             // Per-tariff results are dropped only after a successful route, so resolveEta
             // recomputes them from the new car data.
@@ -220,8 +220,8 @@ class ETAInteractorImp(
 
         // Check cache
         val cachedEta = synchronized(lastETACache) { lastETACache[cacheKey] }
-        // A cached value is reused only when its a() equals the requested cityId.
-        if (cachedEta != null && cachedEta.a() == args.cityId) return cachedEta.applyMoversAdjustment(args)
+        // A cached value is reused only when its cityId equals the requested cityId.
+        if (cachedEta != null && cachedEta.cityId == args.cityId) return cachedEta.applyMoversAdjustment(args)
 
         // Find the best car ETA that meets requirements
         val cachedEntry = synchronized(lastCalcEtaData) { lastCalcEtaData.values.toList() }
@@ -240,8 +240,8 @@ class ETAInteractorImp(
                         car.canTakeClassesIds.containsAny(args.elteRaIds) ||
                         utils.canReplaceTariffs(args.elteRaIds, car.typeAutoId)
                 if (!tariffMatches) continue
-                // Keeps the entry with the smallest c().
-                if (bestCarEtaMillis == null || bestCarEtaMillis.c() > carEta.eta.c()) {
+                // Keeps the entry with the smallest minutes.
+                if (bestCarEtaMillis == null || bestCarEtaMillis.minutes > carEta.eta.minutes) {
                     bestCarEtaMillis = carEta.eta
                 }
             } else {
@@ -249,7 +249,7 @@ class ETAInteractorImp(
                         args.tariffId in car.canTakeClassesIds ||
                         utils.canReplaceTariff(args.tariffId, car.typeAutoId)
                 if (!tariffMatches) continue
-                if (bestCarEtaMillis == null || bestCarEtaMillis.c() > carEta.eta.c()) {
+                if (bestCarEtaMillis == null || bestCarEtaMillis.minutes > carEta.eta.minutes) {
                     bestCarEtaMillis = carEta.eta
                 }
             }
@@ -265,15 +265,15 @@ class ETAInteractorImp(
         }
 
         // Use the system ETA unless a car is known to arrive sooner
-        var finalEta = if (bestCarEtaMillis == null || bestCarEtaMillis.c() > systemEtaMinutes) {
-            ETAEntity(args.cityId, bestCarEtaMillis?.b() ?: 0.0, systemEtaMinutes)
+        var finalEta = if (bestCarEtaMillis == null || bestCarEtaMillis.minutes > systemEtaMinutes) {
+            ETAEntity(args.cityId, bestCarEtaMillis?.distanceKm ?: 0.0, systemEtaMinutes)
         } else {
             bestCarEtaMillis
         }
 
         // Clamp to minimal eta
-        if (finalEta.c() < getMinimalEta()) {
-            finalEta = ETAEntity(args.cityId, finalEta.b(), getMinimalEta())
+        if (finalEta.minutes < getMinimalEta()) {
+            finalEta = ETAEntity(args.cityId, finalEta.distanceKm, getMinimalEta())
         }
 
         // Cache it
@@ -292,13 +292,13 @@ class ETAInteractorImp(
         // added.
         if (args.optionsIds.isEmpty()) return this
 
-        val moversAdjust = utils.findReplacementTariffId(this.a(), args.optionsIds)
+        val moversAdjust = utils.findReplacementTariffId(this.cityId, args.optionsIds)
         if (moversAdjust <= 0) return this
 
         return ETAEntity (
             args.cityId,
-            this.b(),
-            this.c() + moversAdjust
+            this.distanceKm,
+            this.minutes + moversAdjust
         )
     }
 
@@ -315,25 +315,25 @@ class ETAInteractorImp(
     ): Int {
         val distance = GeoUtils.distanceKm(pickupLocation, cityCenterLocation)
 
-        // Bands are 25 km wide, so 60 km uses h(). At 200 km and beyond, a positive
-        // etaToCenterOfCity is used, otherwise f().
+        // Bands are 25 km wide, so 60 km uses etaUpTo75Km. At 200 km and beyond, a positive
+        // etaToCenterOfCity is used, otherwise etaOver200Km.
         return when {
-            distance < 25 -> etaSett.a()
-            distance < 50 -> etaSett.g()
-            distance < 75 -> etaSett.h()
-            distance < 100 -> etaSett.i()
-            distance < 125 -> etaSett.b()
-            distance < 150 -> etaSett.c()
-            distance < 175 -> etaSett.d()
-            distance < 200 -> etaSett.e()
+            distance < 25 -> etaSett.etaUpTo25Km
+            distance < 50 -> etaSett.etaUpTo50Km
+            distance < 75 -> etaSett.etaUpTo75Km
+            distance < 100 -> etaSett.etaUpTo100Km
+            distance < 125 -> etaSett.etaUpTo125Km
+            distance < 150 -> etaSett.etaUpTo150Km
+            distance < 175 -> etaSett.etaUpTo175Km
+            distance < 200 -> etaSett.etaUpTo200Km
             (etaToCenterOfCity ?: 0) > 0 -> etaToCenterOfCity!!
-            else -> etaSett.f()
+            else -> etaSett.etaOver200Km
         }
     }
 
     fun calculateTariffEta(cityId: Int, autoClassId: Int, moversCount: Int, location: LatLng): Int {
         val etaToCenterOfCity = synchronized(lastCalcEtaData) {
-            lastCalcEtaData[cityCenterOfCarId]?.eta?.takeIf { it.a() == cityId }?.c()
+            lastCalcEtaData[cityCenterOfCarId]?.eta?.takeIf { it.cityId == cityId }?.minutes
         }
 
         val matchedConfig = if (cityConfig.cityId == cityId) {

@@ -22,13 +22,13 @@ internal interface EtaCalculator {
     suspend fun calculateEtaRoute(
         points: List<LatLng>,
         credentials: ApiCredentials,
-    ): ETAEntity
+    ): ETAEntity?
 
     suspend fun calculateEtaForDriver(
         points: List<LatLng>,
         prevCarLocation: LatLng,
         driverId: String,
-    ): ETAEntity
+    ): ETAEntity?
 
     /**
      * Non-suspending variant, callable outside a coroutine.

@@ -3,7 +3,6 @@ package app.order.interactor
 import app.order.repository.OrderActionsRepository
 import app.order.result.RideReceiptResult
 import app.order.result.UrlResult
-import core.coroutines.runInScope
 import core.result.BaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -14,7 +13,7 @@ import kotlinx.coroutines.withContext
 import java.util.Collections
 import java.util.HashMap
 
-class OrderActionsImp(
+class OrderActionsImp internal constructor(
 
     private val repository: OrderActionsRepository
 ) : OrderReceiptInteractor {
@@ -32,7 +31,7 @@ class OrderActionsImp(
     private val receiptsCache = Collections.synchronizedMap(HashMap<Long, UrlResult>())
     private val pendingCache = Collections.synchronizedMap(HashMap<Long, Any>())
 
-    override suspend fun getOrderReceiptInfo(orderId: Long): RideReceiptResult = runInScope(scope) {
+    override suspend fun getOrderReceiptInfo(orderId: Long): RideReceiptResult = withContext(scope.coroutineContext) {
 
         repository.loadReceiptInfo(orderId)
     }
@@ -50,7 +49,7 @@ class OrderActionsImp(
 
             val response = repository.loadReceiptUrl(orderId)
 
-            if (response.isOk()) {
+            if (response.isOk) {
                 synchronized(receiptsCache) {
                     receiptsCache[orderId] = response
                 }

@@ -5,8 +5,8 @@ import app.order.result.CarPositionResult
 import app.order.result.OrderStateResult
 import app.tips.mapper.BaseResponseMapper
 import app.time.NtpClock
-import app.ui.insets.getLongOrNull
-import app.ui.insets.hasFlag
+import app.ui.insets.FlagUtils.hasFlag
+import app.ui.insets.FlagUtils.optLongOrNull as getLongOrNull
 import date.format.DateFormats
 import geo.GeoUtils
 import network.result.NetworkResult
@@ -35,24 +35,17 @@ class CarPositionParser(
         response: NetworkResult<JSONObject>,
         orderId: Long
     ): CarPositionResult {
-        val (data) = response as? SuccessResult ?: return CarPositionResult(
+        val data = (response as? SuccessResult<JSONObject>)?.data ?: return CarPositionResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
-            position = null,
-            transId = null
-        )
-
-        data ?: return CarPositionResult(
-            status = ResultStatus.ERROR,
-            error = mapResponse(response),
-            position = null,
+            apiError = mapResponse(response),
+            data = null,
             transId = null
         )
 
         val transId = getLongOrNull(data, "trans_id")
-        val orderStatus = InternalOrderStatus.fromStatusCode(data.optInt("o_sts"))
+        val orderStatus = InternalOrderStatus.fromCodeOrDefault(data.optInt("o_sts"))
         val carStatusCode = data.optInt("a_sts")
-        val carStatus = InternalCarStatus.fromStatusCode(carStatusCode)
+        val carStatus = InternalCarStatus.fromCode(carStatusCode)
         // "0" and "" both mean no driver and map to null.
         val driverId = data.optString("d_id").let { id ->
             if (id.isNotEmpty() && id != "0") {
@@ -90,24 +83,24 @@ class CarPositionParser(
             }
 
             driverLocation = DriverLocation(
-                location = position,
-                locationOld = prevPosition,
-                bearing = bearing
+                current = position,
+                previous = prevPosition,
+                rotation = bearing
             )
         }
 
         return CarPositionResult(
             status = parseStatus(data),
-            error = mapResponse(data),
-            position = CarPositionEntity(
+            apiError = mapJson(data),
+            data = CarPositionEntity(
                 orderId = orderId,
-                orderStatus = orderStatus,
-                carStatus = carStatus,
-                carStatusCode = carStatusCode,
+                internalOrderStatus = orderStatus,
+                internalCarStatus = carStatus,
+                internalCarStatusInt = carStatusCode,
                 driverId = driverId,
                 driverType = driverType,
                 driverLocation = driverLocation,
-                orderUpVersion = orderUpVersion
+                orderUpdateVersion = orderUpVersion
             ),
             transId = transId
         )
@@ -118,24 +111,17 @@ class CarPositionParser(
      * data. Times are parsed in the order city's time zone.
      */
     fun parseOrderState(response: NetworkResult<JSONObject>, orderId: Long, orderCityId: Int): OrderStateResult {
-        val (resp) = response as? SuccessResult ?: return OrderStateResult(
+        val resp = (response as? SuccessResult<JSONObject>)?.data ?: return OrderStateResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
-            state = null,
-            transId = null
-        )
-
-        resp ?: return OrderStateResult(
-            status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             state = null,
             transId = null
         )
 
         val transId = getLongOrNull(resp, "trans_id")
-        val orderStatus = InternalOrderStatus.fromStatusCode(resp.optInt("order_status"))
+        val orderStatus = InternalOrderStatus.fromCodeOrDefault(resp.optInt("order_status"))
         val carStatusCode = resp.optInt("auto_status")
-        val carStatus = InternalCarStatus.fromStatusCode(carStatusCode)
+        val carStatus = InternalCarStatus.fromCode(carStatusCode)
         val driverId = resp.optString("driver_id").let {
             if (it.isNotEmpty() && it != "0") {
                 it
@@ -172,7 +158,7 @@ class CarPositionParser(
         val pickUpZoneTypes = resp.optString("a_in_zones_types").split(",").toSet()
         // Multiplied by 1000, so "utc" is taken as seconds and stored as milliseconds, e.g. 1700
         // becomes 1700000. When it is absent, NtpClock.currentTimeSeconds is used.
-        val updatedAt = resp.optLong("utc", NtpClock.currentTimeSeconds) * 1000
+        val updatedAt = resp.optLong("utc", NtpClock.currentTimeSeconds()) * 1000
 
         val lat = resp.optDouble("lat", Double.NaN)
         val lng = resp.optDouble("lng", Double.NaN)
@@ -199,9 +185,9 @@ class CarPositionParser(
             }
 
             driverLocation = DriverLocation(
-                location = position,
-                locationOld = prevPosition,
-                bearing = bearing
+                current = position,
+                previous = prevPosition,
+                rotation = bearing
             )
         }
 
@@ -248,19 +234,19 @@ class CarPositionParser(
         var truckTimer: TruckTimerStateEntity? = null
         if (gtr != null) {
             // -1 is passed when "state" is missing.
-            val timer = GruzTimerState.fromInternalId(gtr.optInt("state", -1))
+            val timer = GruzTimerState.findByInternalId(gtr.optInt("state", -1))
             // "s" and "m" are shifted by NtpClock.ttlMinutes while parsing and are not wrapped in
             // a try.
-            val startTimerAt = DateFormats.dateTimeSecondsFormat.parseWithOffset(gtr.optString("s"), NtpClock.ttlMinutes)
-            val stateStartedAt = DateFormats.dateTimeSecondsFormat.parseWithOffset(gtr.optString("m"), NtpClock.ttlMinutes)
+            val startTimerAt = DateFormats.dateTimeSecondsFormat.parse(gtr.optString("s"), NtpClock.getTtlMinutes())
+            val stateStartedAt = DateFormats.dateTimeSecondsFormat.parse(gtr.optString("m"), NtpClock.getTtlMinutes())
             val spentTimeOnPauseSeconds = gtr.optLong("tp")
             val freeMinutesInPauseGlobal = gtr.optInt("fm")
             truckTimer = TruckTimerStateEntity(
                 state = timer,
-                startTimerAt = startTimerAt,
-                stateStartedAt = stateStartedAt,
-                spentTimeOnPauseSeconds = spentTimeOnPauseSeconds,
-                freeMinutesInPauseGlobal = freeMinutesInPauseGlobal
+                activeFromDate = startTimerAt,
+                onPauseFromDate = stateStartedAt,
+                totalOnPauseSecs = spentTimeOnPauseSeconds,
+                freeMinutes = freeMinutesInPauseGlobal
             )
         }
 
@@ -270,37 +256,37 @@ class CarPositionParser(
         val pp4 = resp.optInt("pp_min_4")
         val pp = resp.optInt("pp_min")
 
-        // plannedAt and the primary-source fields are always null from this parser.
+        // eta, waitingState and truckOrderTimer are always null from this parser.
         return OrderStateResult(
             status = parseStatus(resp),
-            error = mapResponse(resp),
+            apiError = mapJson(resp),
             state = OrderStateEntity(
                 orderId = orderId,
-                orderStatus = orderStatus,
-                carStatus = carStatus,
-                carStatusCode = carStatusCode,
+                internalOrderStatus = orderStatus,
+                internalCarStatus = carStatus,
+                internalCarStatusInt = carStatusCode,
                 driverId = driverId,
                 driverType = driverType,
-                autoId = autoId,
-                orderVersion = orderVersion,
-                allCarsAvailable = autoTotal,
-                routeDistanceRemained = routeDistanceRemained,
+                carId = autoId,
+                orderUpdateVersion = orderVersion,
+                price = autoTotal,
+                fullRouteDistanceMeters = routeDistanceRemained,
                 isDriverOnAnotherOrder = isDriverOnAnotherOrder,
-                isRealTime = isOrderNow,
-                dropOffLocation = dropOffLocation,
+                isOrderForNearTime = isOrderNow,
+                currentDriverOrderDropOffLocation = dropOffLocation,
                 driverLocation = driverLocation,
                 pickUpZoneTypes = pickUpZoneTypes,
-                driverWaitFrom = driverWaitFrom,
-                updatedAt = updatedAt,
-                pp4 = pp4,
-                pp = pp,
-                paidTimerFrom = paidTimerFrom,
-                isDeferredPayment = deferredPayment,
-                specTariff = paidWaitingState,
-                truckTimer = truckTimer,
-                plannedAt = null,
-                isPrimarySourceSelected = null,
-                primarySourceRideInfo = null,
+                driverArrivedDate = driverWaitFrom,
+                serverTimestamp = updatedAt,
+                waitingBeforeLandingMins = pp4,
+                waitingOnWayMins = pp,
+                waitingStartDate = paidTimerFrom,
+                velteDor = deferredPayment,
+                paidWaitingTariff = paidWaitingState,
+                truckTimerState = truckTimer,
+                eta = null,
+                waitingState = null,
+                truckOrderTimer = null,
             ),
             transId = transId
         )

@@ -14,15 +14,15 @@ public final class PaymentTypesViewInjector {
    * Each setter writes one field of an existing PaymentTypesView and does nothing else. No null
    * check is made.
    */
-  public static void setCallback(PaymentTypesView instance, ZalvoTraInteractor zalvoTraInteractor) {
+  public static void injectZalvoTraInteractor(PaymentTypesView instance, ZalvoTraInteractor zalvoTraInteractor) {
     instance.zalvoTraInteractor = zalvoTraInteractor;
   }
 
-  public static void setPresenter(PaymentTypesView instance, PriceFormatter priceFormat) {
+  public static void injectPriceFormat(PaymentTypesView instance, PriceFormatter priceFormat) {
     instance.priceFormat = priceFormat;
   }
 
-  public static void setSchedulers(PaymentTypesView instance, ResourceProvider resourceUtils) {
+  public static void injectResourceUtils(PaymentTypesView instance, ResourceProvider resourceUtils) {
     instance.resourceUtils = resourceUtils;
   }
 }

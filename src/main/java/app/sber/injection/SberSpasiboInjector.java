@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * package.
  */
 public final class SberSpasiboInjector {
-  public static void injectPresenter(SberSpasiboSettingFragment target, PriceFormatter priceFormatter) {
+  public static void injectPriceFormat(SberSpasiboSettingFragment target, PriceFormatter priceFormatter) {
     target.numberFormatter = priceFormatter;
   }
 
-  public static void injectViewModel(SberSpasiboSettingFragment target,
+  public static void injectViewModelProvider(SberSpasiboSettingFragment target,
       Provider<SberSpasiboSettingViewModel> viewModelProvider) {
     // Stores the Provider handle as given. No view model is created here.
     target.viewModelProvider = viewModelProvider;

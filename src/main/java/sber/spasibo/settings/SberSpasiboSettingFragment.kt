@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.device.NumberFormatter
-import app.device.PriceFormatter
+import app.core.price.PriceFormatter
 import app.di3.getFragmentProviders
 import app.res.R
 import app.ui.mvvm.BaseBottomSheetDialog

@@ -74,7 +74,7 @@ class SelectionCardsComponent @JvmOverloads constructor(
         itemStyle = attrs.itemStyle
 
         isFillViewport = true
-        isClipToPadding = false
+        clipToPadding = false
         // Overscroll effects show only when the content is wider than the view.
         overScrollMode = OVER_SCROLL_IF_CONTENT_SCROLLS
         OverScrollDecoratorHelper.setUpOverScroll(this)
