@@ -1,7 +1,5 @@
 package app.payments.di2;
 
-import addbusinessactivity.AddBusinessActivityInjector;
-import addcardactivity.AddCardActivityInjector;
 import android.content.Context;
 
 import app.client2.ProfileSettings;
@@ -10,20 +8,17 @@ import app.core.resources.AppUtils;
 import app.core.resources.ResourceProvider;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.injection3.AddCardFragment;
-import app.injection3.AddCardFragmentInjector;
+import app.injection3.FieldInjector;
 import app.order.preparing.SolbeDorPresenter;
 import app.payment.interactor.BankCardsInteractor;
 import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.interactor.PaymentsInteractor;
-import app.payment.selection.PaymentsActivityInjector;
-import app.payment.selection.PaymentsFragmentInjector;
 import app.loyalty.rewards.PaymentValidator;
 import app.payments.di.PaymentTypesViewInjector;
 import app.payments.di3.AddBusinessPresenterFactory;
 import app.sber.injection.SberSpasiboInjector;
 import app.sber.injection.SberSpasiboSettingViewModelFactory;
 import sber.spasibo.settings.SberSpasiboSettingFragment;
-import businessform.AddBusinessFragmentInjector;
 import com.zennomex.feature.payments.presentation.addbusiness.AddBusinessActivity;
 import com.zennomex.feature.payments.presentation.addbusiness.presenter.AddBusinessPresenterImpl;
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity;
@@ -39,15 +34,10 @@ import notification.inapp.di.PaymentsPresenter;
 import notification.inapp.di.PaymentsPresenterImpl;
 import payment.analytics.AddCardAnalytics;
 import payment.list.PaymentMethodsFragment;
-import payment.list.PaymentMethodsFragmentInjector;
-import payment.methods.PaymentMethodsPresenterFactory;
 import payment.methods.PaymentMethodsPresenterImpl;
 import payments.addcard.AddCardDialogFragment;
-import payments.addcard.AddCardDialogFragmentInjector;
-import payments.addcard.SberCardDescriptionPresenterFactory;
 import text.format.ApiErrorMessages;
 import tgf.feature.inappnotification.AppNotificationController;
-import web.view.AddCardPresenterFactory;
 
 /**
  * Every call returns a new factory, and every create call on it builds a separate component with
@@ -131,17 +121,18 @@ public final class PaymentsComponent {
             bankCardsProvider = new BankCardsProvider(paymentsDependencies);
             paymentSettingsProvider = new PaymentSettingsProvider(paymentsDependencies);
             // The presenter providers from here through the add-card description one pass through
-            // dagger.internal.DoubleCheck.provider before being stored. The inject methods call get() on these fields at
+            // dagger.internal.DoubleCheck.provider before being stored; where no factory class
+            // exists, the provider is a lambda calling the presenter's constructor. The inject methods call get() on these fields at
             // every injection.
-            addCardPresenterProvider = dagger.internal.DoubleCheck.provider(AddCardPresenterFactory.create(contextProvider, paymentMethodsProvider, addCardAnalyticsProvider, appBuildInfoProvider, resourceUtilsProvider, errorLoggerProvider, solbeDorInteractorProvider, bankCardsProvider, paymentSettingsProvider));
+            addCardPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<AddCardPresenterImpl>) () -> new AddCardPresenterImpl(contextProvider.get(), paymentMethodsProvider.get(), addCardAnalyticsProvider.get(), appBuildInfoProvider.get(), resourceUtilsProvider.get(), errorLoggerProvider.get(), solbeDorInteractorProvider.get(), bankCardsProvider.get(), paymentSettingsProvider.get()));
             // Shares the BusinessCardsInteractor, notification and analytics providers with the
             // payments presenter above.
             addBusinessPresenterProvider = dagger.internal.DoubleCheck.provider(AddBusinessPresenterFactory.create(paymentCardsProvider, apiErrorUtilsProvider, resourceUtilsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, addCardAnalyticsProvider));
             sberDescriptionProvider = new SberDescriptionProvider(paymentsDependencies);
             cityInteractorProvider = new ZalvoTraProvider(paymentsDependencies);
             // This is the only consumer of the PaymentValidator provider.
-            paymentSettingsPresenterProvider = dagger.internal.DoubleCheck.provider(PaymentMethodsPresenterFactory.create(sberDescriptionProvider, addCardAnalyticsProvider, cityInteractorProvider, bankCardsProvider, solbeDorInteractorProvider));
-            sberDescriptionPresenterProvider = dagger.internal.DoubleCheck.provider(SberCardDescriptionPresenterFactory.create(addCardAnalyticsProvider));
+            paymentSettingsPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<PaymentMethodsPresenterImpl>) () -> new PaymentMethodsPresenterImpl(sberDescriptionProvider.get(), addCardAnalyticsProvider.get(), cityInteractorProvider.get(), bankCardsProvider.get(), solbeDorInteractorProvider.get()));
+            sberDescriptionPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<AddSberCardDescriptionPresenterImp>) () -> new AddSberCardDescriptionPresenterImp(addCardAnalyticsProvider.get()));
             // This provider is left unwrapped and is given to SberSpasiboSettingFragment as a provider, not
             // as a value. The fragment therefore decides when and how often get() runs.
             sberSpasiboViewModelProvider = SberSpasiboSettingViewModelFactory.create(bankCardsProvider, paymentMethodsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, apiErrorUtilsProvider, resourceUtilsProvider, cityInteractorProvider);
@@ -173,20 +164,20 @@ public final class PaymentsComponent {
 
         private AddBusinessActivity injectAddBusinessActivity2(final AddBusinessActivity addBusinessActivity) {
             // Nothing is cached here. Each injection calls the dependencies accessor anew, so the
-            // activity gets whatever appNotificationHelper() returns at that moment.
-            AddBusinessActivityInjector.injectAppNotificationHelper(addBusinessActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationHelper()));
+            // activity gets whatever appNotificationPresenter() returns at that moment.
+            addBusinessActivity.cmAppNotificationHelper = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationPresenter());
             return addBusinessActivity;
         }
 
         private AddCardActivity injectAddCardActivity2(final AddCardActivity addCardActivity) {
-            AddCardActivityInjector.injectAppNotificationHelper(addCardActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationHelper()));
+            addCardActivity.cmAppNotificationHelper = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationPresenter());
             return addCardActivity;
         }
 
         private PaymentsActivity injectPaymentsActivity2(final PaymentsActivity paymentsActivity) {
-            PaymentsActivityInjector.injectAppNotificationHelper(paymentsActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationHelper()));
-            PaymentsActivityInjector.injectAppNotificationBuilder(paymentsActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationBuilder()));
-            PaymentsActivityInjector.injectAppNotificationController(paymentsActivity, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationController()));
+            paymentsActivity.cmAppNotificationHelper = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationPresenter());
+            paymentsActivity.appNotificationBuilder = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationBuilder());
+            paymentsActivity.appNotificationController = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.appNotificationController());
             return paymentsActivity;
         }
 
@@ -207,10 +198,10 @@ public final class PaymentsComponent {
         private AddCardFragment injectSberDescriptionView(final AddCardFragment addCardFragment) {
             // The coordinator comes from the component's stored provider. The other three
             // arguments are read directly from the dependencies.
-            AddCardFragmentInjector.injectCoordinator(addCardFragment, addCardPresenterProvider.get());
-            AddCardFragmentInjector.injectMessenger(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.addCardAnalytics()));
-            AddCardFragmentInjector.injectResources(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
-            AddCardFragmentInjector.injectRouter(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.featureRouter()));
+            FieldInjector.injectCoordinator(addCardFragment, addCardPresenterProvider.get());
+            FieldInjector.injectMessenger(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.addCardAnalytics()));
+            FieldInjector.injectResources(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
+            FieldInjector.injectRouter(addCardFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.flowNavigator()));
             return addCardFragment;
         }
 
@@ -222,8 +213,8 @@ public final class PaymentsComponent {
         private AddCardDialogFragment injectSberSettingsView(final AddCardDialogFragment addCardDialogFragment) {
             // The presenter comes from the stored provider. The city settings are read directly
             // from the dependencies at injection time.
-            AddCardDialogFragmentInjector.injectPresenter(addCardDialogFragment, sberDescriptionPresenterProvider.get());
-            AddCardDialogFragmentInjector.injectZalvoTraInteractor(addCardDialogFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
+            addCardDialogFragment.presenter = sberDescriptionPresenterProvider.get();
+            addCardDialogFragment.zalvoTraInteractor = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor());
             return addCardDialogFragment;
         }
 
@@ -247,8 +238,8 @@ public final class PaymentsComponent {
         private PaymentsFragment injectPaymentsView(final PaymentsFragment paymentsFragment) {
             // Gets the presenter through the holder, never through paymentsPresenterProvider
             // directly.
-            PaymentsFragmentInjector.injectPresenter(paymentsFragment, paymentsPresenterHolderProvider.get());
-            PaymentsFragmentInjector.injectResourceUtils(paymentsFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
+            paymentsFragment.presenter = paymentsPresenterHolderProvider.get();
+            paymentsFragment.resourceUtils = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils());
             return paymentsFragment;
         }
 
@@ -260,9 +251,9 @@ public final class PaymentsComponent {
         private PaymentMethodsFragment injectSettingsView(final PaymentMethodsFragment paymentMethodsFragment) {
             // The presenter comes from the stored provider. The other two values are read from the
             // dependencies on every injection.
-            PaymentMethodsFragmentInjector.injectPresenter(paymentMethodsFragment, paymentSettingsPresenterProvider.get());
-            PaymentMethodsFragmentInjector.injectResourceUtils(paymentMethodsFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
-            PaymentMethodsFragmentInjector.injectZalvoTraInteractor(paymentMethodsFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
+            paymentMethodsFragment.presenter = paymentSettingsPresenterProvider.get();
+            paymentMethodsFragment.resourceUtils = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils());
+            paymentMethodsFragment.zalvoTraInteractor = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor());
             return paymentMethodsFragment;
         }
 
@@ -274,8 +265,8 @@ public final class PaymentsComponent {
         private addcard.AddCardFragment injectBusinessView(final addcard.AddCardFragment addBusinessFragment) {
             // The presenter comes from the stored provider. The resource utilities are read from
             // the dependencies on every injection.
-            AddBusinessFragmentInjector.injectPresenter(addBusinessFragment, addBusinessPresenterProvider.get());
-            AddBusinessFragmentInjector.injectResourceUtils(addBusinessFragment, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
+            addBusinessFragment.presenter = addBusinessPresenterProvider.get();
+            addBusinessFragment.resourceUtils = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils());
             return addBusinessFragment;
         }
 
