@@ -1,15 +1,15 @@
 package app.history
 
-import app.address.AddressFormatter
+import app.address2.AddressFormatter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
-import app.datetime.DateFormatter
+import app.datetime.DateFormatUtils as DateFormatter
 import app.datetime.DurationFormatter
 import app.feature.toggle.FeatureToggleStore
 import app.featureflags2.isCallDriverAvailable
-import app.history.buttons.HistoryButtonAction
+import app.order.map.TripAction as HistoryButtonAction
 import app.service.di.DateRangeFormatter
-import app.text.toDisplayText
+import app.text.StringCapitalizer
 import citytime.TimeZoneResolver
 import com.zennomex.R
 import com.zennomex.core.ui.view.OrderStatusView
@@ -17,7 +17,10 @@ import java.util.Calendar
 import java.util.TimeZone
 import tgf.core.constants.TaximeterType
 import tgf.core.order.domain.entity.TGFOrder
-import vehicle.VehicleType
+import app.history.HistoryMapLabel as OrderInfoLabel
+import app.history.HistoryOrderViewModel as HistoryOrderItem
+import app.history.TrackStyle as ItemStyle
+import app.vehicle.VehicleKind as VehicleType
 
 /**
  * Maps a TGFOrder to a HistoryOrderItem. The order status picks one configure helper to fill a
@@ -38,7 +41,7 @@ class HistoryOrderMapper(
 
     private fun formatPrice(order: TGFOrder) =
         priceFormat.formatPriceForCityAndType(
-            order.price.amount,
+            order.price.totalPrice,
             order.cityId,
             order.taximeterType
         )
@@ -47,14 +50,14 @@ class HistoryOrderMapper(
      * A non-positive timestamp gives null, so no date stamp text is shown. The year is left out
      * when the date falls in the current year.
      */
-    private fun formatDate(date: Calendar, timeZone: TimeZone): String? {
+    private fun formatDate(date: Calendar, timeZone: TimeZone?): String? {
         if (date.timeInMillis > 0) {
             val dateText = if (DateFormatter.isSameYear(date.time)) {
                 DateFormatter.formatMonth(date, timeZone, locale)
             } else {
                 DateFormatter.formatMonthYear(date, timeZone, locale)
             }
-            return dateText.toDisplayText()
+            return StringCapitalizer.capitalize(dateText)
         }
         return null
     }
@@ -76,15 +79,15 @@ class HistoryOrderMapper(
         historyOrderUiInfo: UiInfoBuilder,
         historyOrderChild: TGFOrder,
         isRepeatEnabled: Boolean,
-        source: Source2
+        source: HistorySource
     ) = with(historyOrderUiInfo) {
         // The date stamp is shown only on the Info source and only while the order is not on its
         // way.
-        if (!historyOrderChild.status.isOnWay() && source == Source2.Info) {
+        if (!historyOrderChild.status.isOnWay && source == HistorySource.Info) {
             dateStampVisible = true
         }
         // Call and Help buttons need both an assigned driver and the feature toggle.
-        if (historyOrderChild.driver != null && featureToggle.isCallDriverAvailable()) {
+        if (historyOrderChild.driver != null && featureToggle.isCallDriverAvailable) {
             primaryAction = HistoryButtonAction.CALL_DRIVER
             secondaryAction = HistoryButtonAction.HELP
         }
@@ -171,7 +174,7 @@ class HistoryOrderMapper(
         title = if (fixedPrice) {
             resourceUtils.getFormattedString(
                     R.string.trips_history_planned_trip_fixed_description,
-                    priceFormat.formatPriceForCity(historyOrderChild.price.amount, historyOrderChild.cityId)
+                    priceFormat.formatPriceForCity(historyOrderChild.price.totalPrice, historyOrderChild.cityId)
             )
         } else {
             resourceUtils.getString2(R.string.trips_history_planned_trip_taximeter_description)
@@ -182,8 +185,8 @@ class HistoryOrderMapper(
         repeatEnabled = isRepeatEnabled
     }
 
-    fun createItem(
-        source: Source2,
+    fun toHistoryOrder(
+        source: HistorySource,
         historyOrderChild: TGFOrder,
         isRepeatEnabled: Boolean,
         needShowDateStamp: Boolean = false,
@@ -197,16 +200,16 @@ class HistoryOrderMapper(
         // be formatted falls back to the coordinates text.
         val addresses = mutableListOf<String>()
 
-        addresses.add(historyOrderChild.startAddress.format(addressFormatter)
+        addresses.add(historyOrderChild.pickUpAddress.getFullText(addressFormatter)
             ?: resourceUtils.getString2(R.string.address_coordinates))
-        val addAddresses = historyOrderChild.waypoints.map {
-            it.format(addressFormatter)
+        val addAddresses = historyOrderChild.intermediateAddresses.map {
+            it.getFullText(addressFormatter)
                 ?: resourceUtils.getString2(R.string.address_coordinates)
         }
         addresses.addAll(addAddresses)
         addresses.add(
-            if (historyOrderChild.finishAddress != null) {
-                historyOrderChild.finishAddress?.format(addressFormatter)
+            if (historyOrderChild.dropOffAddresses.lastOrNull() != null) {
+                historyOrderChild.dropOffAddresses.lastOrNull()?.getFullText(addressFormatter)
                     ?: resourceUtils.getString2(R.string.address_coordinates)
             } else {
                 // A missing finish is shown as the "by instruction" text.
@@ -218,21 +221,21 @@ class HistoryOrderMapper(
         val status = historyOrderChild.status
         // The first matching branch wins if a status satisfies more than one check.
         when {
-            status.isCompleted() -> configureCar(
+            status.isCompleted -> configureCar(
                 historyOrderChild,
                 forceHideDriverAndSupportButtons,
                 uiInfo,
                 isRepeatEnabled
             )
-            status.isCanceled() -> configureFaded(historyOrderChild, uiInfo, isRepeatEnabled, forceHideDriverAndSupportButtons)
-            status.isUpcomingAccepted() -> configureCanceled(uiInfo, historyOrderChild, isRepeatEnabled)
+            status.isCanceled -> configureFaded(historyOrderChild, uiInfo, isRepeatEnabled, forceHideDriverAndSupportButtons)
+            status.isUpcomingAccepted -> configureCanceled(uiInfo, historyOrderChild, isRepeatEnabled)
             else -> configureInfo(uiInfo, historyOrderChild, isRepeatEnabled, source)
         }
 
         // Only the text is computed here. Visibility comes from dateStampVisible, set in
         // configureInfo.
         val dateStampText = when {
-            needShowDateStamp -> historyOrderChild.orderDate.let {
+            needShowDateStamp -> historyOrderChild.date.let {
                 val timeZone = timezoneProvider.timeZoneForCity(historyOrderChild.cityId)
                 formatDate(it, timeZone)
             }
@@ -254,9 +257,9 @@ class HistoryOrderMapper(
         // Scheduled orders get relative time with a range only when one is requested. Everything
         // else gets a single date with no end.
         val timeText = when {
-            historyOrderChild.isScheduled && needShowRangeTime -> {
+            historyOrderChild.status.isUpcomingOrder && needShowRangeTime -> {
                 DateFormatter.formatRelativeDateTime(
-                    historyOrderChild.orderDate,
+                    historyOrderChild.date,
                     timezoneProvider.timeZoneForCity(historyOrderChild.cityId),
                     resourceUtils,
                     needShowRangeTime,
@@ -265,7 +268,7 @@ class HistoryOrderMapper(
             }
             else -> {
                 orderDateFormatter.formatDateRange(
-                    historyOrderChild.orderDate,
+                    historyOrderChild.date,
                     null,
                     timezoneProvider.timeZoneForCity(historyOrderChild.cityId)
                 )
@@ -274,49 +277,49 @@ class HistoryOrderMapper(
 
         // Completed orders get no status badge.
         val status2 = when {
-            !historyOrderChild.status.isCompleted() -> when {
-                historyOrderChild.status.isCanceled() -> OrderStatusView.Status2.CANCELED
-                historyOrderChild.status.isUpcomingAccepted() -> OrderStatusView.Status2.SCHEDULED
-                else -> OrderStatusView.Status2.ACTIVE
+            !historyOrderChild.status.isCompleted -> when {
+                historyOrderChild.status.isCanceled -> OrderStatusView.Status.CANCELED
+                historyOrderChild.status.isUpcomingAccepted -> OrderStatusView.Status.SCHEDULED
+                else -> OrderStatusView.Status.ACTIVE
             }
             else -> null
         }
 
-        // addresses carries the raw waypoints, while addressesText carries the formatted start,
+        // waypoints carries the raw waypoints, while addressNamesList carries the formatted start,
         // waypoints and finish.
         return HistoryOrderItem(
             id = historyOrderChild.id,
             service = historyOrderChild.service,
-            timeText = timeText,
-            priceText = formatPrice(historyOrderChild),
-            start = historyOrderChild.startAddress,
-            finish = historyOrderChild.finishAddress,
-            addresses = historyOrderChild.waypoints,
-            addressesText = addresses,
-            coordinates = emptyList(),
-            distanceText = uiInfo.priceText,
-            labelInfo = uiInfo.label,
-            primaryAction = uiInfo.primaryAction,
-            secondaryAction = uiInfo.secondaryAction,
-            title = uiInfo.title,
-            subtitle = uiInfo.subtitle,
+            date = timeText,
+            cost = formatPrice(historyOrderChild),
+            pickUpAddress = historyOrderChild.pickUpAddress,
+            dropOffAddress = historyOrderChild.dropOffAddresses.lastOrNull(),
+            waypoints = historyOrderChild.intermediateAddresses,
+            addressNamesList = addresses,
+            trackHistory = emptyList(),
+            travelDurationText = uiInfo.priceText,
+            mapLabel = uiInfo.label,
+            leftButton = uiInfo.primaryAction,
+            rightButton = uiInfo.secondaryAction,
+            costDescriptionText = uiInfo.title,
+            descriptionText = uiInfo.subtitle,
             dateStampText = dateStampText,
-            driverVisible = uiInfo.driverVisible,
-            repeatEnabled = uiInfo.repeatEnabled,
-            dateStampVisible = uiInfo.dateStampVisible,
-            supportVisible = uiInfo.supportVisible,
-            id2 = 0,
-            sortIndex = historyOrderChild.sortIndex,
-            vehicleType = uiInfo.carType,
-            status = status2,
-            style = uiInfo.style
+            isDeleteEnabled = uiInfo.driverVisible,
+            isRepeatEnabled = uiInfo.repeatEnabled,
+            isCancelEnabled = uiInfo.dateStampVisible,
+            isDragEnabled = uiInfo.supportVisible,
+            tariffGroupId = 0,
+            tariffId = historyOrderChild.tariffId,
+            transportType = uiInfo.carType,
+            orderStatus = status2,
+            trackType = uiInfo.style
         )
     }
 
     /**
      * Info is the only source that enables the date stamp in configureInfo.
      */
-    enum class Source2 { List, Info, }
+    enum class HistorySource { List, Info, }
 
     /**
      * By default there are no actions, everything is hidden, the style is COMMON and the type is

@@ -22,26 +22,26 @@ class MessagingRepository(
     ): BaseResult {
         // Here "type" carries the city id from params. In the notification callback the same key
         // carries the caller's type.
-        val request = createRequest().apply {
-            addParam("type_query", "set_user_gcm")
-            addParam("gcm", token)
-            addParam("type", params.getCityId())
-            addParam("is_enter", 1)
+        val request = buildBody().apply {
+            appendString("type_query", "set_user_gcm")
+            appendString("gcm", token.orEmpty())
+            appendInt("type", params.cityId)
+            appendInt("is_enter", 1)
             // Sent only when non-empty, so an empty id is left out instead of being sent blank.
             if (!appsFlyerId.isNullOrEmpty()) {
-                addParam("appsflyer_id", appsFlyerId)
+                appendString("appsflyer_id", appsFlyerId)
             }
         }
 
         val rawResponse = networkClient
-            .buildRequest(
-                endpoint = endpointFor(Endpoint.RequestGroup.GENERAL),
-                body = request
+            .newBodyRequest(
+                toImageSource(Endpoint.RequestGroup.GENERAL),
+                request
             )
             .setRetry(retryCount, 500L)
             .execute()
 
-        return rawResponse.transform(responseParser::obtainBaseResponse)
+        return rawResponse.transform(responseParser::toResult)
     }
 
 
@@ -51,26 +51,26 @@ class MessagingRepository(
         token: String?,
         retryCount: Int
     ): BaseResult {
-        val request = createRequest().apply {
-            addParam("type_query", "del_user_gcm")
-            addParam("gcm", token)
+        val request = buildBody().apply {
+            appendString("type_query", "del_user_gcm")
+            appendString("gcm", token.orEmpty())
             // Phone and code go only as a pair. If either is null or empty, neither is sent and
             // the request carries just the token.
             if (!userPhone.isNullOrEmpty() && !userCode.isNullOrEmpty()) {
-                addParam("user_phone", userPhone)
-                addParam("user_code", userCode)
+                appendString("user_phone", userPhone)
+                appendString("user_code", userCode)
             }
         }
 
         val rawResponse = networkClient
-            .buildRequest(
-                endpoint = endpointFor(Endpoint.RequestGroup.GENERAL),
-                body = request
+            .newBodyRequest(
+                toImageSource(Endpoint.RequestGroup.GENERAL),
+                request
             )
             .setRetry(retryCount, 500L)
             .execute()
 
-        return rawResponse.transform(responseParser::obtainBaseResponse)
+        return rawResponse.transform(responseParser::toResult)
     }
 
 
@@ -79,21 +79,21 @@ class MessagingRepository(
         callbackId: String?,
         retryCount: Int
     ): BaseResult {
-        val request = createRequest().apply {
-            addParam("type_query", "callback_gcm")
-            addParam("type", type)
-            addParam("type_id", callbackId)
+        val request = buildBody().apply {
+            appendString("type_query", "callback_gcm")
+            appendInt("type", type)
+            appendString("type_id", callbackId.orEmpty())
         }
 
         val rawResponse = networkClient
-            .buildRequest(
-                endpoint = endpointFor(Endpoint.RequestGroup.GENERAL),
-                body = request
+            .newBodyRequest(
+                toImageSource(Endpoint.RequestGroup.GENERAL),
+                request
             )
             .setRetry(retryCount, 500L)
             .execute()
 
-        return rawResponse.transform(responseParser::obtainBaseResponse)
+        return rawResponse.transform(responseParser::toResult)
     }
 
 }

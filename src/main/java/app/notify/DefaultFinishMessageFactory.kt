@@ -1,7 +1,7 @@
 package app.notify
 
 import app.core3.ResourceProvider
-import app.core3.TimeUtils
+import app.core.resources.TimeProvider as TimeUtils
 import app.daypart.DayPeriod
 import app.daypart.DayPeriodHelper
 import app.res.ResourceIdsExtra

@@ -43,8 +43,8 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RateAppBinding.inflate(inflater)
-        binding.buttonYes.setOnClickListener { presenter.showOrderInfo() }
-        binding.buttonNo.setOnClickListener { presenter.showRoute() }
+        binding.buttonYes.setOnClickListener { presenter.rateAppYes() }
+        binding.buttonNo.setOnClickListener { presenter.rateAppNo() }
 
         when {
             BuildFlavor.isPushEnabled() -> {
@@ -97,14 +97,14 @@ class RateAppDialogFragment : BaseDialogFragment(), RateAppView {
         super.onViewCreated(view, savedInstanceState)
         dialog?.run {
             // The dialog cannot be cancelled, so the back key goes to the listener below. Only the
-            // key release calls presenter.dismiss() and returns true to consume it. Other events
+            // key release calls presenter.back() and returns true to consume it. Other events
             // return false.
             setCancelable(false)
             setCanceledOnTouchOutside(false)
             setOnKeyListener { dialog, keyCode, event ->
                 if (keyCode != KeyEvent.KEYCODE_BACK || event.action != KeyEvent.ACTION_UP) false
                 else {
-                    presenter.dismiss()
+                    presenter.back()
                     true
                 }
             }

@@ -13,8 +13,8 @@ import app.phone2.PhoneFormatter
 import app.settings2.SettingsView
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewLauncher
-import config.DefaultLocation
-import app.profile.ClientInfoEntity
+import location.DefaultLocation
+import driver.name.ClientInfoEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -40,8 +40,8 @@ class NotificationsSettingsPresenter(
         super.attachView(view, savedState)
         // Every emission of client info rewrites uiSettings and the toggles on screen. Collection
         // lives in this presenter's scope.
-        clientInteractor.getFlow().onEach(::processClientInfo).launchIn(this)
-        view.showMarketingOffers(DefaultLocation.isMarketingOffersEnabled())
+        clientInteractor.flow.onEach(::processClientInfo).launchIn(this)
+        view.showMarketingOffers(DefaultLocation.isPromoAgreementEnabled)
     }
 
     /**
@@ -66,16 +66,16 @@ class NotificationsSettingsPresenter(
             val result = clientInteractor.updateSettings(
                 notifyByPush = uiSettings.notifyByPush,
                 notifyByCalls = uiSettings.notifyByCalls,
-                sendTripReportsEmail = uiSettings.isSendTripReportsEmail,
-                promoAgreementAccepted = uiSettings.isPromoAgreementAccepted
+                isSendTripReportsEmail = uiSettings.isSendTripReportsEmail,
+                isPromoAgreementAccepted = uiSettings.isPromoAgreementAccepted
             )
             // Controls are re-enabled; the second flag is true only when the profile has a
             // non-empty name.
-            presenterView?.setSettingsEnabled(true, !clientInteractor.getName().isNullOrEmpty())
-            if (!result.isOk()) {
+            presenterView?.setSettingsEnabled(true, !clientInteractor.name.isNullOrEmpty())
+            if (!result.isOk) {
                 // On failure, the toggles are reset from the stored client info before the error
                 // notice is shown.
-                processClientInfo(clientInteractor.getFlow().value)
+                processClientInfo(clientInteractor.flow.replayCache.lastOrNull())
                 val appNotification = appNotificationBuilder.createError(
                     resourceUtils.getString2(R.string.notifications_other_settings_change_error)
                 )
@@ -116,7 +116,7 @@ class NotificationsSettingsPresenter(
     }
 
     override fun openUrl() {
-        val url: String = WebViewLauncher.getLegalNoticeUrl()
+        val url: String = WebViewLauncher.legalNoticeUrl
         // An empty legal-notice URL opens nothing.
         if (url.isNotEmpty()) presenterView?.openUrl(url, "")
     }
@@ -141,10 +141,10 @@ class NotificationsSettingsPresenter(
     private fun processClientInfo(clientInfo: ClientInfoEntity?) {
         // Fields missing from the client info fall back to values from ProfileSettings or to
         // false.
-        val promoAgreement = clientInfo?.promoAgreementAccepted ?: clientInteractor.isProcessingPersonalDataAgreementAccepted()
+        val promoAgreement = clientInfo?.isPromoAgreementAccepted ?: clientInteractor.isProcessingPersonalDataAgreementAccepted
         val notifyByCalls = clientInfo?.notifySettings?.notifyByCalls ?: false
         val notifyByPush = clientInfo?.notifySettings?.notifyByPush ?: false
-        val sendTripReportsEmail = clientInfo?.sendTripReportsEmail ?: clientInteractor.isNotifyByPush()
+        val sendTripReportsEmail = clientInfo?.sendTripReportsEmail ?: clientInteractor.isNotifyByPush
 
         // Replaces uiSettings wholesale, so any toggle state not yet saved is overwritten by this
         // client info.
@@ -164,8 +164,8 @@ class NotificationsSettingsPresenter(
             val email: String? = clientInfo?.email
             showEmail(
                 email,
-                isSendTripReportsEnabled = featureToggle.isSendTripReportsEmailEnabled(),
-                isChecked = !email.isNullOrEmpty()
+                isVisible = featureToggle.isSendTripReportsEmailEnabled,
+                enabled = !email.isNullOrEmpty()
             )
             setEmailChecked(uiSettings.isSendTripReportsEmail)
         }

@@ -4,14 +4,14 @@ import app.core.mvp.Presenter
 import app.rateapp.RateAppView
 
 /**
- * This is the presenter contract for RateAppView: start, show order and route, and dismiss.
+ * This is the presenter contract for RateAppView: start, the yes and no answers, and back.
  */
 interface TrackingView : Presenter<RateAppView> {
-  fun dismiss()
+  fun back()
 
-  fun showOrderInfo()
+  fun rateAppYes()
 
-  fun showRoute()
+  fun rateAppNo()
 
   fun start()
 }

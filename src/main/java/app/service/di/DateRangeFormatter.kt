@@ -1,7 +1,7 @@
 package app.service.di
 
 import app.core.resources.ResourceProvider
-import app.datetime.DateFormatter
+import app.datetime.DateFormatUtils as DateFormatter
 import com.zennomex.R
 import java.util.Calendar
 import java.util.Locale
@@ -11,7 +11,7 @@ class DateRangeFormatter(private val resourceUtils: ResourceProvider) {
 
     private val locale: Locale = resourceUtils.getLocale()
 
-    private fun formatDate(date: Calendar, timeZone: TimeZone): String {
+    private fun formatDate(date: Calendar, timeZone: TimeZone?): String {
         return DateFormatter.formatFullDateTime(date, timeZone, locale)
     }
 
@@ -20,7 +20,7 @@ class DateRangeFormatter(private val resourceUtils: ResourceProvider) {
      * an empty string when it is null too. A set start shows today, yesterday or tomorrow with the
      * time, otherwise the full date. An endDate adds only its time after " - ".
      */
-    fun formatDateRange(startDate: Calendar, endDate: Calendar?, timeZone: TimeZone): String {
+    fun formatDateRange(startDate: Calendar, endDate: Calendar?, timeZone: TimeZone?): String {
         val sb = StringBuilder()
         if (startDate.timeInMillis > 0L) {
             when {

@@ -25,7 +25,7 @@ class RateAppPresenterImpl(
         Logger.log("Rate app: no")
 
         analytics.logRateAppSkip()
-        view?.close()
+        presenterView?.close()
     }
 
     override fun rateAppYes() {
@@ -34,15 +34,15 @@ class RateAppPresenterImpl(
         analytics.logRateAppRate()
         // The review flow is requested before close(). Both calls are skipped while no view is
         // attached.
-        view?.startInAppReviewFlow()
-        view?.close()
+        presenterView?.startInAppReviewFlow()
+        presenterView?.close()
     }
 
     override fun back() {
         Logger.log("Rate app: back")
 
         analytics.logRateAppSkip()
-        view?.close()
+        presenterView?.close()
     }
 
     override fun start() {
