@@ -33,8 +33,8 @@ class AddressPickerRepositoryAdapter(private val searchAddressRepository: Addres
 
     override fun getSearchResultsWithSource(): Observable<SearchAddressResultWithSourceInfo> = searchAddressRepository.observeSearchResultWithSource()
 
-    override fun selectAddress(address: AddressEntity) {
-        searchAddressRepository.setAddress(address)
+    override fun selectAddress(address: AddressEntity?) {
+        searchAddressRepository.address = address
     }
 
     /**

@@ -123,7 +123,7 @@ class GallaRenInteractorImpl(
     }
 
     private fun getCurrentAddress(): AddressEntity? =
-        searchAddressRepository.getAddress2()
+        searchAddressRepository.address
 
     private companion object {
         private val HOME_FAVORITE = AddAlriVioEntity(FavoriteAddressType.HOME)

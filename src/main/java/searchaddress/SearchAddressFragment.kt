@@ -23,7 +23,7 @@ import app.helpers.DeviceHelper
 import javax.inject.Inject
 import app.core.mvp.BaseFragment
 import app.permission.PermissionRequester
-import searchlist.SearchAddressListFragment
+import address.search.SearchAddressFragment as SearchAddressListFragment
 import views.SimpleTextWatcher as SearchTextWatcher
 import app.core.resources.KeyboardUtils
 import app.core.resources.ResourceProvider

@@ -20,5 +20,8 @@ interface SearchAddressPresenter : Presenter<SearchAddressView> {
 
     fun onBackPressed()
 
+    /** The pick-on-map button: the list presenter hands its arguments on to the map picker. */
+    fun onPickOnMapButtonClick()
+
     fun onDestroy()
 }

@@ -24,7 +24,7 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import com.facebook.shimmer.ShimmerFrameLayout
 import app.address2.AddressFormatter
 import javax.inject.Inject
-import presentation.SearchAddressPresenter
+import contract.SearchListPresenter as SearchAddressPresenter
 
 class SearchAddressFragment : BaseFragment(), SearchAddressView {
 
@@ -56,16 +56,16 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
      */
     @SuppressLint("MissingSuperCall")
     override fun onPersistPresenterState(savedPresenterState: Bundle) {
-        presenter.persistState(savedPresenterState)
+        presenter.saveState(savedPresenterState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before the presenter is touched on the next line.
-        AppComponentHolder.addressPickerComponent().inject(this)
+        AppComponentHolder.getSearchAddressInjector().injectAddressSearchFragment(this)
         // Missing arguments throw IllegalArgumentException, so create this fragment through
         // newInstance.
-        presenter.init(
+        presenter.setSearchArguments(
             arguments?.getParcelable<SearchAddressArgs>(ARG_SEARCH)
                 ?: throw java.lang.IllegalArgumentException("${javaClass.name} requires argument with key $ARG_SEARCH of type ${SearchAddressArgs::class.java.name}")
         )
@@ -89,7 +89,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
         addressesList.visibility = View.GONE
         adapter = AddressListAdapter(object : AddressListAdapter.AddressClickListener {
             override fun onAddressClick(item: SearchItem, pickPosition: Int) {
-                presenter.onAddressClick(item, pickPosition)
+                presenter.onItemClick(item, pickPosition)
             }
         }, resourceUtils, addressFormatter)
         addressesList.adapter = adapter
@@ -109,7 +109,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
         requestErrorLayout = view.findViewById(R.id.request_error_layout)
         emptyDataView = view.findViewById(R.id.empty_data_view)
         view.findViewById<View>(R.id.update_btn).setOnClickListener {
-            presenter.onRetryClick()
+            presenter.showCurrentList()
         }
 
         // Bottom padding tracks the IME plus system bars, so the last rows scroll above the
@@ -121,11 +121,11 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
 
         // Attaching comes last, so every lateinit view is assigned before the presenter can call
         // setData or showState.
-        presenter.attachView(this, presenterState)
+        presenter.attachView(this, savedPresenterState)
     }
 
     override fun setData(addresses: List<SearchItem>) {
-        adapter.setItems(addresses)
+        adapter.setAddresses(addresses)
     }
 
     /**

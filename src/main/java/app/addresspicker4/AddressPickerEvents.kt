@@ -33,11 +33,8 @@ interface AddressPickerEvents {
 
     fun getAddressHistory(): Observable<Optional<AddressEntity>>
 
-    /**
-     * The report methods take null for both the source info and the result.
-     */
-    fun reportSearchAddress(searchAddressSourceInfo: SearchAddressSourceInfo?, result: SearchAddressResult?)
-    fun reportMapAddress(searchAddressSourceInfo: SearchAddressSourceInfo?, result: MapAddressPickerResult?)
-    fun reportPickerAddress(searchAddressSourceInfo: SearchAddressSourceInfo?, result: AddressPickerResult?)
+    fun reportSearchAddress(searchAddressSourceInfo: SearchAddressSourceInfo, result: SearchAddressResult)
+    fun reportMapAddress(searchAddressSourceInfo: SearchAddressSourceInfo, result: MapAddressPickerResult)
+    fun reportPickerAddress(searchAddressSourceInfo: SearchAddressSourceInfo, result: AddressPickerResult)
 
 }

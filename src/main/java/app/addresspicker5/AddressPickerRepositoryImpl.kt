@@ -1,14 +1,14 @@
 package app.addresspicker5
 
 import app.addresspicker2.AddressPickerResultHolder
-import app.relay.BehaviorRelay
-import app.relay.BehaviorSubject
+import relay.StateRelay as BehaviorRelay
+import relay.StateRelay as BehaviorSubject
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerStartChangeResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
-import reactive.Observable
+import io.reactivex.Observable
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import util.optional.Optional
@@ -29,7 +29,7 @@ class AddressPickerRepositoryImpl : AddressPickerResultHolder {
         BehaviorRelay.create()
     private val searchResults = BehaviorSubject.create<SearchAddressResult>()
     /**
-     * Written both by setAddress and, for some address kinds, by sendSearchResultWithSource.
+     * Written both by the address setter and, for some address kinds, by sendSearchResultWithSource.
      */
     private val selectedAddress = ValueStore.create<AddressEntity>()
 
@@ -54,9 +54,11 @@ class AddressPickerRepositoryImpl : AddressPickerResultHolder {
         return searchWithSourceResults.observe().distinctUntilChanged()
     }
 
-    override fun setAddress(address: AddressEntity) {
-        selectedAddress.setValue(address)
-    }
+    override var address: AddressEntity?
+        get() = selectedAddress.getValue()
+        set(value) {
+            selectedAddress.setValue(value)
+        }
 
     override fun observeOptionalAddress(): Observable<Optional<AddressEntity>> {
         // Repeated equal values are filtered here too, so setting the same address twice emits
@@ -66,10 +68,6 @@ class AddressPickerRepositoryImpl : AddressPickerResultHolder {
 
     override fun observeSearchResult(): Observable<SearchAddressResult> {
         return searchResults.observe().distinctUntilChanged()
-    }
-
-    override fun getAddress2(): AddressEntity {
-        return selectedAddress.getValue()
     }
 
     override fun sendMapResult(result: MapAddressPickerResultWithSourceInfo) {
@@ -89,7 +87,7 @@ class AddressPickerRepositoryImpl : AddressPickerResultHolder {
              * найденный адрес также сохраняется как выбранный, для остальных игнорится.
              * */
             AddressKind.DROP_OFF_ADDRESS, AddressKind.DESTINATION_ADDRESS -> {
-                setAddress(result.result.address)
+                address = result.result.address
             }
             else -> Unit
         }

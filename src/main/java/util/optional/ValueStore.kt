@@ -8,7 +8,7 @@ import io.reactivex.subjects.BehaviorSubject
  */
 class ValueStore<T> {
 
-    private val store: BehaviorSubject<Optional<T?>> = BehaviorSubject.create()
+    private val store: BehaviorSubject<Optional<T>> = BehaviorSubject.create()
 
     companion object {
         fun <T> create(): ValueStore<T> {
@@ -26,7 +26,7 @@ class ValueStore<T> {
         return store.value?.value
     }
 
-    fun observe(): Observable<Optional<T?>> {
+    fun observe(): Observable<Optional<T>> {
         return store.hide()
     }
 

@@ -1,9 +1,9 @@
 package app.address.navigation
 
-import address.source.AddressSource2
 import address3.AddressUtils
 import androidx.fragment.app.Fragment
 import app.main.MainScreenState
+import app.places.OriginType
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
@@ -57,24 +57,20 @@ class AddressPickerNavigatorImpl : AddressPickerNavigator, InfoDialogFragment.Li
         val fragment = fragmentWeakReference.get()
         // If the fragment has already been collected, nothing opens.
         if (fragment != null) {
-            val route = order?.addresses
+            val route = order?.dropOffAddresses
             // The picker starts on the first drop-off when the route has one; otherwise it starts
             // with no current address.
             val dropOffAddress =
                 if (AddressUtils.hasDropOffs(route)) AddressUtils.firstDropOff(route) else null
             val args = SearchAddressArgs(
-                sourceInfo = searchAddressSourceInfo,
-                currentAddress = dropOffAddress,
-                addressSource = AddressSource2.NOT_SPECIFIED,
-                kind = AddressKind.DROP_OFF_ADDRESS,
-                showConfirmAction = true
+                searchAddressSourceInfo = searchAddressSourceInfo,
+                address = dropOffAddress,
+                addressSpec = OriginType.NOT_SPECIFIED,
+                addressKind = AddressKind.DROP_OFF_ADDRESS,
+                canSelectAddress = true
             )
             fragment.startActivity(
-                AddressPickerActivity.launcher.createIntent(
-                    fragment.requireContext(),
-                    args = args,
-                    openOwnAddressesScreen = false
-                )
+                AddressPickerActivity.createIntent(fragment.requireContext(), args)
             )
         }
     }

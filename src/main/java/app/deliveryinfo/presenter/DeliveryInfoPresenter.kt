@@ -45,7 +45,7 @@ class DeliveryInfoPresenter(
         view?.showInfoScreen(informationType, closeHandlingId)
     }
 
-    private companion object {
+    companion object {
         /** The door-to-door delivery option (app.destination.CalbeRenDataPresenterImpl reads the same id). */
         const val DOOR_TO_DOOR_OPTION_ID = 37
     }

@@ -176,6 +176,8 @@ internal class SearchAddressPresenterImpl(
 
     override fun onDestroy() = searchListPresenter.destroy()
 
+    override fun onPickOnMapButtonClick() = searchListPresenter.publishMapPick()
+
     override fun initArguments(searchArguments: SearchAddressArgs) {
         this.searchArguments = searchArguments
 

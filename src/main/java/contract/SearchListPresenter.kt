@@ -1,0 +1,21 @@
+package contract
+
+import address.search.SearchAddressView
+import app.core.mvp.Presenter
+import app.search.SearchItem
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+
+/**
+ * What the address search list (address.search.SearchAddressFragment) asks of its presenter
+ * (SearchListPresenterImpl).
+ */
+interface SearchListPresenter : Presenter<SearchAddressView> {
+
+    /** Must run before [attachView]: attaching loads the history for these arguments. */
+    fun setSearchArguments(arguments: SearchAddressArgs)
+
+    /** Shows the current items again (the cached history, loaded anew when it is empty). */
+    fun showCurrentList()
+
+    fun onItemClick(item: SearchItem, pickPosition: Int)
+}

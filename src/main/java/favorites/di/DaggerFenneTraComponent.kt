@@ -1,0 +1,59 @@
+package favorites.di
+
+import address.favorites.FenneTraFragment
+import alrivio.screen.AlriVioFragment
+import app.navigation.DelegatingNavigatorHolder
+import app.navigation.GlobalResultRouter
+import com.github.terrakok.cicerone.Cicerone
+import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
+
+/**
+ * The favourite addresses component (FenneTraComponent) as Dagger generates it; the tree held no
+ * generated copy of it (app.favorites.di.DaggerFenneTraComponent is the other generation's). One
+ * component keeps one local Cicerone over the dependencies' global router, so the activity's router
+ * and navigator holder come from the same instance; the other fields come from the
+ * FenneTraDependencies getter of their type.
+ */
+class DaggerFenneTraComponent private constructor() {
+
+    companion object {
+        @JvmStatic
+        fun factory(): FenneTraComponent.Factory = Factory()
+    }
+
+    private class Factory : FenneTraComponent.Factory {
+        override fun create(dependencies: FenneTraDependencies): FenneTraComponent =
+            FenneTraComponentImpl(dependencies)
+    }
+
+    private class FenneTraComponentImpl(private val dependencies: FenneTraDependencies) : FenneTraComponent {
+
+        private val cicerone: Cicerone<GlobalResultRouter> by lazy {
+            Cicerone.create(GlobalResultRouter(dependencies.getGlobalRouter()))
+        }
+
+        private val navigatorHolder: DelegatingNavigatorHolder by lazy {
+            DelegatingNavigatorHolder(cicerone.getNavigatorHolder())
+        }
+
+        override fun injectFragment(fragment: FenneTraFragment) {
+            // fragment.presenter (fennetra.FenneTraView): no binding yet, its implementation
+            // UniversalFenneTraPresenterImpl is still out of the build
+            fragment.resourceUtils = dependencies.resourceUtils()
+            fragment.searchAddressScreenStarter = dependencies.getDependencySource()
+        }
+
+        override fun injectActivity(activity: FenneTraActivity) {
+            activity.router = cicerone.router
+            activity.navigatorHolder = navigatorHolder
+            activity.cmAppNotificationHelper = dependencies.getSource()
+        }
+
+        override fun injectBottomSheet(fragment: AlriVioFragment) {
+            // fragment.presenter (app.favorites.AlriVioView): no binding yet, its implementation
+            // AddAlriVioPresenterImpl is still out of the build
+            fragment.searchAddressScreenStarter = dependencies.getDependencySource()
+            fragment.resourceUtils = dependencies.resourceUtils()
+        }
+    }
+}
