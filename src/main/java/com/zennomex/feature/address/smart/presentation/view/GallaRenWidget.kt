@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import addresses.AddressSource2
+import app.places.OriginType as AddressSource2
 import app.places.AddressType as FavoriteAddressType
 import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
 import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
@@ -19,7 +19,7 @@ import gallaren.Attrs
 import gallaren.Dimens
 import gallaren.Drawables
 import tgf.core.addresses.entity.AddressEntity
-import theme.getThemeAttrForContext
+import app.ui.theme.getThemeAttrForContext
 import app.core.resources.ScreenUtils
 import app.core.resources.getDimensionPixelSize3
 import app.core.view.setVisibleState
@@ -80,9 +80,9 @@ class GallaRenWidget @JvmOverloads constructor(
                 binding.icon.setVisibleState(true)
                 binding.icon.setImageResource(addressIconRes)
                 binding.subtitle.setVisibleState(true)
-                // A labelled address shows the label as the title and the short text below it.
+                // A favourite (a labelled address) shows the label as the title and the short text below it.
                 // Otherwise the title is hidden and the full text goes into the subtitle.
-                if (gallaRen.address.hasLabel()) {
+                if (gallaRen.address.spec == AddressSource2.FAVORITE) {
                     binding.title.setVisibleState(true)
                     binding.title.text = gallaRen.addressLabel
                     binding.subtitle.text = gallaRen.address.getShortText()
@@ -173,10 +173,10 @@ class GallaRenWidget @JvmOverloads constructor(
         }
     }
 
-    private fun getAddressIconRes(address: AddressEntity): Int = when (address.getAddressSource()) {
+    private fun getAddressIconRes(address: AddressEntity): Int = when (address.spec) {
         // Favorites use the icon of their type. Recent addresses get their own icon, and every
         // other source uses the default.
-        AddressSource2.FAVORITE -> getFavoriteIconRes(address.getAlriVioType())
+        AddressSource2.FAVORITE -> getFavoriteIconRes(address.alriVioType)
         AddressSource2.LAST_ADDRESS -> Drawables.icAddressRecent
         else -> Drawables.icAddressDefault
     }
