@@ -3,7 +3,7 @@ package app.delivery.info
 import android.os.Bundle
 import app.core.mvp.BasePresenter
 import app.deliveryinfo.presenter.DeliveryInfoPresenter.Companion.DOOR_TO_DOOR_OPTION_ID
-import app.di.network.InformationScreenInteractor
+import app.infoscreen2.InformationScreenInteractor
 import app.order.preparing.SolbeDorInteractor
 import app.screen2.BottomSheetRouter
 import app.screen2.InfoType
@@ -29,7 +29,7 @@ class DeliveryInfoPresenter(
 
     override fun attachView(view: InformationView, savedState: Bundle?) {
         super.attachView(view, savedState)
-        informationScreenInteractor.closeHandlingFlow
+        informationScreenInteractor.closeHandlingFlow()
             .filter { it == closeHandlingId }
             .onEach { router.dismiss() }
             .launchIn(this)

@@ -2,7 +2,7 @@ package app.deliveryinfo.presenter
 
 import android.os.Bundle
 import app.deliveryinfo.DeliveryInfoView
-import app.di.network.InformationScreenInteractor
+import app.infoscreen2.InformationScreenInteractor
 import app.order.preparing.SolbeDorInteractor
 import app.order.sheet.InfoType
 import app.order.sheet.OrderDialogController
@@ -27,7 +27,7 @@ class DeliveryInfoPresenter(
 
     fun bind(view: DeliveryInfoView, savedState: Bundle?) {
         attachView(view, savedState)
-        informationScreenInteractor.closeHandlingFlow
+        informationScreenInteractor.closeHandlingFlow()
             .filter { it == closeHandlingId }
             .onEach { router.goBackOrDismiss() }
             .launchIn(this)
