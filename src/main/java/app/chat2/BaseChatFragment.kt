@@ -36,7 +36,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.squareup.picasso.Picasso
 
-import app.permission.PermissionRequestListener
+import app.permission.PermissionCallback
 import app.permission.PermissionRequester
 import app.permission.PermissionResult
 
@@ -46,17 +46,19 @@ import app.analytics.AnalyticsEvents
 import app.analytics.EventSource
 import app.analytics.PermissionType
 
-import app.order.helpers.SystemActionsHelper
+import app.helpers.DeviceHelper
 
-import app.core3.ResourceProvider
+import app.core.resources.ResourceProvider
 import utils.DialogUtils
 import app.core3.DisplayUtils
 import app.core3.KeyboardUtils
 
-import app.chat3.ChatPresenter
-import app.chat3.ChatView
+import base.ChatPresenter
+import base.BaseChatView as ChatView
+import app.chat.list.ChatMessageViewModel
+import app.chat.list.ChatMessagesAdapter
 
-import app.theme2.ThemeAttributes
+import app.theme2.getToolbarIconColor
 
 import app.ui.util.setOnSingleClick
 import app.ui.util.setVisible
@@ -82,7 +84,7 @@ import java.io.File
 
 import javax.inject.Inject
 
-import attachment.Attachment
+import app.attachment.AttachmentType as Attachment
 
 abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.ItemSelectedListener {
     companion object {
@@ -101,7 +103,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
 
     lateinit var chatInputPanelView: ChatInputPanelView
     @Inject
-    lateinit var appUtils: SystemActionsHelper
+    lateinit var appUtils: DeviceHelper
     @Inject
     lateinit var resourceUtils: ResourceProvider
     @Inject
@@ -137,11 +139,11 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
     private lateinit var topViewContainer: FrameLayout
     private var attachmentDialog: SingleChoiceDialog? = null
 
-    private val lifecycleDelegate = PermissionRequester.create(this)
+    private val lifecycleDelegate = PermissionRequester.createForFragment(this)
 
     private var isToolbarScrollEnabled = true
     private val appBarOffsetListener = AppBarLayout.OnOffsetChangedListener { appBar, _ ->
-        ViewCompat.s0(appBar, 0f)
+        ViewCompat.setElevation(appBar, 0f)
     }
 
     abstract val presenter: ChatPresenter
@@ -181,10 +183,10 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         toolbarLayout.setTitleTypeface(resourceUtils.loadTypeface("fonts/RobotoBold.ttf"))
         messagesList.adapter = ChatMessagesAdapter(
             resourceUtils = resourceUtils,
-            picaso = picasso,
-            messageClickListener = { onMessageClick(view, it) },
-            answerSelected = { questionId, answerId, messageId -> onQuestionAnswered(questionId, answerId, messageId) },
-            scrollToBottomRequested = { scrollToBottom() }
+            picasso = picasso,
+            onMessageClick = { onMessageClick(view, it) },
+            onChatBotAnswerSelect = { questionId, answerId, messageId -> onQuestionAnswered(questionId, answerId, messageId) },
+            triggerScrollToEndListener = { scrollToBottom() }
         )
         // A shrinking list bottom (diff < 0, e.g. when the keyboard opens) keeps the newest
         // message in view by scrolling to the end.
@@ -198,7 +200,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         // hidden.
         messagesList.setOnTouchListener { touchedView, event ->
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                KeyboardUtils.hideKeyboardFrom(touchedView)
+                KeyboardUtils.hideKeyboardFromView(touchedView)
             }
             false
         }
@@ -214,7 +216,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
                     val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
 
                     layoutManager?.let {
-                        presenter.onScrolled(layoutManager.n2())
+                        presenter.onFirstVisibleItemChanged(layoutManager.findFirstVisibleItemPosition())
                     }
                 }
             }
@@ -226,12 +228,12 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         if (currentActivity == null) {
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
         } else {
-            tintToolbarIcons(toolbar, ThemeAttributes.getToolbarIconColor(currentActivity))
+            toolbar.tintToolbarIcons(currentActivity.getToolbarIconColor())
         }
         (activity as AppCompatActivity?)?.let {
             it.supportActionBar?.apply {
-                u(false)
-                s(true)
+                setDisplayShowTitleEnabled(false)
+                setDisplayHomeAsUpEnabled(true)
             }
         }
         chatInputPanelView.attachFileButton.setOnSingleClick {
@@ -251,26 +253,26 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.j0(view)
+        ViewCompat.requestApplyInsets(view)
         // The attach button is shown only when the presenter offers attachments; an empty list
         // leaves it unchanged.
-        if (presenter.attachments.isNotEmpty()) {
+        if (presenter.actions.isNotEmpty()) {
             chatInputPanelView.attachFileButton.setVisible(true)
         }
     }
     //endregion
 
-    override fun showMessages(messages: List<ChatItem>) {
+    override fun showMessages(messages: List<ChatMessageViewModel>) {
         val filteredMessages = filterMessages(messages)
         // The input panel is hidden whenever a bot message survives filtering, which means only
         // when the last incoming item is a bot message.
-        chatInputPanelView.setVisible(filteredMessages.none { it is ChatItem.ChatBotMessage })
+        chatInputPanelView.setVisible(filteredMessages.none { it is ChatMessageViewModel.ChatBotAnswers })
         val list = messagesList.adapter as ChatMessagesAdapter
         // The scroll decision compares the adapter's current last item with the last unfiltered
         // incoming item, so a new trailing item of any kind triggers a scroll before the list is
         // replaced.
-        val lastSubmittedItemId = list.currentList.lastOrNull()?.itemId
-        val lastMessage = messages.lastOrNull()?.itemId
+        val lastSubmittedItemId = list.currentList.lastOrNull()?.id
+        val lastMessage = messages.lastOrNull()?.id
         if (lastSubmittedItemId != lastMessage) {
             scrollToBottom()
         }
@@ -283,7 +285,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
      * The authority is built from the package name and must match the FileProvider declared for
      * this app. The read grant lets the viewer open the content URI.
      */
-    override fun openFile(file: File) {
+    override fun showAttachment(file: File) {
         try {
             val authority = context?.applicationContext?.packageName + ".image_sharing_file_provider"
             context?.let {
@@ -482,9 +484,9 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         // results also need an attached context.
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                CAMERA_REQUEST_CODE -> presenter.onCameraResult(data)
-                GALLERY_REQUEST_CODE -> context?.let { presenter.onGalleryResult(it, data) }
-                SELECT_FILE_REQUEST_CODE -> context?.let { presenter.onFileResult(it, data) }
+                CAMERA_REQUEST_CODE -> presenter.handleCameraResult(data)
+                GALLERY_REQUEST_CODE -> context?.let { presenter.handleGalleryResult(it, data) }
+                SELECT_FILE_REQUEST_CODE -> context?.let { presenter.handleFileResult(it, data) }
             }
         }
     }
@@ -498,7 +500,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         if (items.isNotEmpty() && activity != null) {
             DialogUtils.dismiss(attachmentDialog)
             if (attachmentDialog == null) {
-                attachmentDialog = SingleChoiceDialog.Builder().setItems(items).build()
+                attachmentDialog = SingleChoiceDialog.Builder().addItems(items).build()
             }
             attachmentDialog!!.show(childFragmentManager, TAG_SELECT_ATTACHMENT_DIALOG)
         }
@@ -511,11 +513,11 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
      */
     private fun buildAttachmentItems(): List<SingleChoiceItem> {
         @AttrRes val iconAttr = R.attr.cm_icons_disabled
-        if (presenter.attachments.isEmpty()) {
+        if (presenter.actions.isEmpty()) {
             return emptyList()
         }
         if (attachmentItems.isEmpty()) {
-            presenter.attachments.forEach { attachment ->
+            presenter.actions.forEach { attachment ->
                 when (attachment) {
                     Attachment.IMAGE -> {
                         attachmentItems.add(AttachmentType.TAKE_PHOTO to buildItem(
@@ -553,7 +555,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
                         // The app bar collapses first so the last message is not covered by the
                         // expanded toolbar.
                         appBarLayout.setExpanded(false)
-                        messagesList.H1(adapter.itemCount - 1)
+                        messagesList.smoothScrollToPosition(adapter.itemCount - 1)
                     }
                 },
                 ANIMATION_DELAY
@@ -562,9 +564,9 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
     }
 
     // Bot messages are kept only when they are the last item
-    private fun filterMessages(messages: List<ChatItem>): List<ChatItem> {
+    private fun filterMessages(messages: List<ChatMessageViewModel>): List<ChatMessageViewModel> {
         return messages.filterIndexed { index, it ->
-            if (it is ChatItem.ChatBotMessage) {
+            if (it is ChatMessageViewModel.ChatBotAnswers) {
                 return@filterIndexed index == messages.lastIndex
             }
             return@filterIndexed true
@@ -578,9 +580,9 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
             .build()
     }
 
-    private fun onMessageClick(view: View, item: ChatItem) {
-        KeyboardUtils.hideKeyboardFrom(view)
-        presenter.onMessageClick(item)
+    private fun onMessageClick(view: View, item: ChatMessageViewModel) {
+        KeyboardUtils.hideKeyboardFromView(view)
+        presenter.onMessageStatusChanged(item)
     }
 
     private fun openFileChooser() {
@@ -610,15 +612,15 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
 
     private fun requestCameraPermission() {
         // The request-shown event is tracked only when the system dialog actually appears.
-        lifecycleDelegate.requestPermissionFromFragment(this, Manifest.permission.CAMERA, object : PermissionRequestListener {
-            override fun onRequestShown() {
-                analytics.trackPermissionRequested(EventSource.SUPPORT_CHAT, PermissionType.CAMERA_PERMISSION)
+        lifecycleDelegate.requestPermissionForFragment(this, Manifest.permission.CAMERA, object : PermissionCallback {
+            override fun onComplete() {
+                analytics.trackPermissionShown(EventSource.SUPPORT_CHAT, PermissionType.CAMERA_PERMISSION)
             }
         })
             .subscribe(
                 {
                     if (it == PermissionResult.GRANTED) {
-                        analytics.trackPermissionResult(EventSource.SUPPORT_CHAT, PermissionType.CAMERA_PERMISSION, true)
+                        analytics.trackPermissionSelected(EventSource.SUPPORT_CHAT, PermissionType.CAMERA_PERMISSION, true)
                     }
                     // The camera is launched on any success result; only GRANTED is tracked as
                     // granted. The intent starts only if some activity can handle it and the
@@ -634,10 +636,10 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
                 },
                 {
                     if (it is PermissionException) {
-                        analytics.trackPermissionResult(EventSource.SUPPORT_CHAT, PermissionType.CAMERA_PERMISSION, false)
+                        analytics.trackPermissionSelected(EventSource.SUPPORT_CHAT, PermissionType.CAMERA_PERMISSION, false)
                         // The settings snackbar appears only for a permanent denial, since the
                         // system dialog will no longer show.
-                        if (it.isPermanentlyDenied()) {
+                        if (it.isPermanentlyDenied) {
                             showPermissionSnackbar(R.string.permissions_camera_required)
                         }
                     } else {
@@ -656,8 +658,8 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
         view?.let {
             Snackbar.make(it, getString(message), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.actions_open_settings)) { openAppSettings(it) }
-                .o0(ContextCompat.getColor(it.getContext(), R.color.color_snackbar_action))
-                .V()
+                .setActionTextColor(ContextCompat.getColor(it.getContext(), R.color.color_snackbar_action))
+                .show()
         }
     }
 

@@ -2,9 +2,9 @@ package app.chat3
 
 import android.content.Context
 import android.content.Intent
-import app.attachments.Attachment
+import app.attachment.AttachmentType as Attachment
 import app.chat2.ChatItem
-import app.chat4.ChatMessagesListener
+import app.chat4.ChatView as ChatMessagesListener
 
 /**
  * Handles chat screen input: attachment menu, picker results, message taps and scrolling.

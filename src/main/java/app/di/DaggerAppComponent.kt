@@ -831,6 +831,11 @@ class DaggerAppComponent private constructor() {
 
         private val garlaLiaInjector = object : app.injection4.GarlaLiaInjector {
             override fun injectGarlaLiaFragment(fragment: com.zennomex.presentation.chat.driver.view.GarlaLiaFragment) {
+                fragment.resourceUtils = resources
+                fragment.picasso = picassoInstance
+                fragment.appUtils = deviceHelper
+                fragment.toolbarIcon = featureToggles
+                fragment.analytics = appEventTracker
                 // fragment.presenter (app.garlalia.presenter.GarlaLiaPresenter): no binding yet for app.chat.files.ActiveOrderState, app.chat.files.ChatMessagesController, app.order.repository2.OrderRepository, chat.driver2.GarlaLiaRepository
             }
             override fun injectGarlaLiaActivity(activity: com.zennomex.presentation.chat.driver.view.GarlaLiaActivity) {
@@ -1015,6 +1020,10 @@ class DaggerAppComponent private constructor() {
                 // fragment.curtainBackPressedHandler (curtain.CurtainBackPressedHandler): no binding yet for curtain.CurtainBackPressedHandler
             }
             override fun inject(fragment: schedule.ScheduleOrderDateFragment) {
+            }
+            override fun inject(view: com.zennomex.presentation.main.mainfragment.networkpanel.view.NetworkPanelViewImpl) {
+                view.resourceUtils = core3Resources
+                // view.presenter (app.networkpanel.NetworkPanelPresenter): no binding yet for app.networkpanel.NetworkPanelPresenterImpl (excluded: appconfig.ZalvoTraInteractor, network.NetworkStateManager, app.main2.MainScreenStateController)
             }
             override fun inject(view: app.injection.DropOffDestinationFragment) {
                 // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
@@ -1273,6 +1282,11 @@ class DaggerAppComponent private constructor() {
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectSupportChatFragment(fragment: com.zennomex.presentation.chat.support.view.SupportChatFragment) {
+                fragment.resourceUtils = resources
+                fragment.picasso = picassoInstance
+                fragment.appUtils = deviceHelper
+                fragment.toolbarIcon = featureToggles
+                fragment.analytics = appEventTracker
                 // fragment.presenter (app.support.SupportView): no binding yet for app.chat.files.ActiveOrderState, app.chat.files.ChatFilesStorage, app.chat.files.ChatMessagesController, repository.ChatRepository, utils.AppCoreUtils
             }
         }

@@ -2,14 +2,14 @@ package app.support
 
 import android.net.Uri
 import app.core.mvp.Presenter
-import app.chat3.ChatPresenter as BaseView
+import base.ChatPresenter as BaseView
 import chat.ui.ChatView
 import com.zennomex.presentation.entity.SupportScreenNewArgs
 
 /**
  * Chat screen contract: a BaseView that is also a Presenter over a nullable ChatView.
  */
-internal interface SupportView : Presenter<ChatView>, BaseView {
+interface SupportView : Presenter<ChatView>, BaseView {
     fun start()
 
     fun showMessage(message: String)

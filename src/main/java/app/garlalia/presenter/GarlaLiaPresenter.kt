@@ -1,7 +1,7 @@
 package app.garlalia.presenter
 
 import app.core.mvp.Presenter
-import app.chat3.ChatPresenter as BaseChatActions
+import base.ChatPresenter as BaseChatActions
 import com.zennomex.presentation.entity.GarlaLiaArgs
 import driver2.DriverInfoListener
 
@@ -21,5 +21,10 @@ interface GarlaLiaPresenter : Presenter<DriverInfoListener>, BaseChatActions {
     fun sendMessage(message: String, messageId: String? = null)
 
     fun start()
+
+    /**
+     * Loads the chat's messages again after a load error.
+     */
+    fun retryMessageLoading()
 
 }

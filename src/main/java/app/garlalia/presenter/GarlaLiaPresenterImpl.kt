@@ -201,5 +201,9 @@ class GarlaLiaPresenterImpl(
         interactor.Y()
     }
 
+    override fun retryMessageLoading() {
+        interactor.onRefresh()
+    }
+
     companion object
 }

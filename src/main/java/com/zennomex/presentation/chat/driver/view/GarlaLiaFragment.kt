@@ -5,7 +5,7 @@ import android.view.View
 import app.chat2.BaseChatFragment
 import com.zennomex.presentation.entity.GarlaLiaArgs
 import app.garlalia.presenter.GarlaLiaPresenter
-import driverview.DriverChatView
+import driver2.DriverInfoListener as DriverChatView
 import app.di.AppComponentHolder
 import javax.inject.Inject
 import utils.withArgs
@@ -72,7 +72,7 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
     }
 
     override fun setLoading(isLoading: Boolean) {
-        setLoadingMode(isLoading, true)
+        setToolbarScrollEnabled(isLoading, true)
     }
 
     override fun clearDriver() {

@@ -42,7 +42,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
     private val csatPanel: CsatMarkPanel by lazy { CsatMarkPanel(requireContext()) }
     private val telegramButton: TelegramBotView by lazy { TelegramBotView(requireContext()) }
 
-    private val backStackHelper = PermissionRequester.FACTORY.create(this)
+    private val backStackHelper = PermissionRequester.createForFragment(this)
 
     private var panelType: ChatState = ChatState.TEXT_INPUT_PANEL
     private var chatType: ChatBotType? = null
@@ -92,7 +92,7 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
     }
 
     override fun setPanelShown(isShown: Boolean) {
-        super.setLoadingMode(showLoading = isShown, animated = false)
+        super.setToolbarScrollEnabled(isShown, false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -165,13 +165,13 @@ class SupportChatFragment : BaseChatFragment(), ChatView {
         super.onViewCreated(view, savedInstanceState)
 
 
-        setOnSendMessageClickListener(presenter::onSendButtonClicked)
+        setOnSendMessageClickListener(presenter::showMessage)
 
-        csatPanel.setCsatMarkCheckedClickListener {
+        csatPanel.csatMarkCheckedClickListener = {
             super.scrollToBottom()
         }
-        csatPanel.setDoneButtonClickListener { survey -> presenter.showRating(survey, false) }
-        csatPanel.setProblemNotSolvedButtonClickListener { presenter.showRating(null, true) }
+        csatPanel.doneButtonClickListener = { survey -> presenter.showRating(survey, false) }
+        csatPanel.problemNotSolvedButtonClickListener = { presenter.showRating(null, true) }
 
         presenter.attachView(this, savedPresenterState)
         presenter.start()
