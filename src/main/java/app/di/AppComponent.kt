@@ -70,6 +70,7 @@ interface AppComponent : FenneTraDependencies,
     val provideSupportApi: SupportChatInjector
     val provideRateAppApi: app.injection4.RateAppInjector
     val provideBellaTroApi: app.injection4.BellaTroInjector
+    val provideDebuggingPanelApi: app.injection4.DebuggingPanelInjector
     val provideCacheApi: XpFragmentInjector
     val provideDeepLinkApi: OrdersExtraInjector
     val provideFeatureApi: MiscFragmentInjector

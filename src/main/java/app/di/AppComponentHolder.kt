@@ -7,6 +7,7 @@ import app.injection4.ActiveOrderInjector
 import app.injection4.AddressPickerInjector
 import app.injection4.AuthInjector
 import app.injection4.BellaTroInjector
+import app.injection4.DebuggingPanelInjector
 import app.injection4.CouponsInjector
 import app.injection4.GarlaLiaInjector
 import app.injection4.HistoryInjector
@@ -357,5 +358,18 @@ object AppComponentHolder {
 
     fun clearBellaTroInjector() {
         cache.entries.remove(BellaTroInjector::class)
+    }
+
+    fun getDebuggingPanelInjector(): DebuggingPanelInjector {
+        var cachedComponent = cache.entries[DebuggingPanelInjector::class] as? DebuggingPanelInjector
+        if (cachedComponent == null) {
+            cachedComponent = appComponent.provideDebuggingPanelApi
+            cache.entries[DebuggingPanelInjector::class] = cachedComponent
+        }
+        return cachedComponent
+    }
+
+    fun clearDebuggingPanelInjector() {
+        cache.entries.remove(DebuggingPanelInjector::class)
     }
 }

@@ -1157,6 +1157,15 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        private val debuggingPanelInjector = object : app.injection4.DebuggingPanelInjector {
+            override fun injectDebuggingPanelDialogFragment(fragment: app.rating.di.DebuggingPanelDialogFragment) {
+                fragment.fileLogger = fileLogger
+                fragment.resourceProvider = resources
+                fragment.regionsInteractor = regionsInteractor
+                fragment.logsRepository = logsRepository
+            }
+        }
+
         private val bellaTroInjector = object : app.injection4.BellaTroInjector {
             override fun injectBellaTroDialog(fragment: bellatro.BellaTroDialog) {
                 fragment.presenter = ui.bellatro.BellaTroPresenter(priceFormatter)
@@ -1350,6 +1359,7 @@ class DaggerAppComponent private constructor() {
         override val provideSupportApi: SupportChatInjector get() = supportChatInjector
         override val provideRateAppApi: app.injection4.RateAppInjector get() = rateAppInjector
         override val provideBellaTroApi: app.injection4.BellaTroInjector get() = bellaTroInjector
+        override val provideDebuggingPanelApi: app.injection4.DebuggingPanelInjector get() = debuggingPanelInjector
         override val provideCacheApi: XpFragmentInjector = object : XpFragmentInjector {}
         override val provideDeepLinkApi: OrdersExtraInjector get() = ordersExtraInjector
         override val provideFeatureApi: MiscFragmentInjector get() = miscFragmentInjector
