@@ -831,6 +831,11 @@ class DaggerAppComponent private constructor() {
 
         private val garlaLiaInjector = object : app.injection4.GarlaLiaInjector {
             override fun injectGarlaLiaFragment(fragment: com.zennomex.presentation.chat.driver.view.GarlaLiaFragment) {
+                fragment.resourceUtils = resources
+                fragment.picasso = picassoInstance
+                fragment.appUtils = deviceHelper
+                fragment.toolbarIcon = featureToggles
+                fragment.analytics = appEventTracker
                 // fragment.presenter (app.garlalia.presenter.GarlaLiaPresenter): no binding yet for app.chat.files.ActiveOrderState, app.chat.files.ChatMessagesController, app.order.repository2.OrderRepository, chat.driver2.GarlaLiaRepository
             }
             override fun injectGarlaLiaActivity(activity: com.zennomex.presentation.chat.driver.view.GarlaLiaActivity) {
@@ -1016,6 +1021,10 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: schedule.ScheduleOrderDateFragment) {
             }
+            override fun inject(view: com.zennomex.presentation.main.mainfragment.networkpanel.view.NetworkPanelViewImpl) {
+                view.resourceUtils = core3Resources
+                // view.presenter (app.networkpanel.NetworkPanelPresenter): no binding yet for app.networkpanel.NetworkPanelPresenterImpl (excluded: appconfig.ZalvoTraInteractor, network.NetworkStateManager, app.main2.MainScreenStateController)
+            }
             override fun inject(view: app.injection.DropOffDestinationFragment) {
                 // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
                 view.resourceUtils = core3Resources
@@ -1148,6 +1157,15 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        private val debuggingPanelInjector = object : app.injection4.DebuggingPanelInjector {
+            override fun injectDebuggingPanelDialogFragment(fragment: app.rating.di.DebuggingPanelDialogFragment) {
+                fragment.fileLogger = fileLogger
+                fragment.resourceProvider = resources
+                fragment.regionsInteractor = regionsInteractor
+                fragment.logsRepository = logsRepository
+            }
+        }
+
         private val bellaTroInjector = object : app.injection4.BellaTroInjector {
             override fun injectBellaTroDialog(fragment: bellatro.BellaTroDialog) {
                 fragment.presenter = ui.bellatro.BellaTroPresenter(priceFormatter)
@@ -1273,6 +1291,11 @@ class DaggerAppComponent private constructor() {
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectSupportChatFragment(fragment: com.zennomex.presentation.chat.support.view.SupportChatFragment) {
+                fragment.resourceUtils = resources
+                fragment.picasso = picassoInstance
+                fragment.appUtils = deviceHelper
+                fragment.toolbarIcon = featureToggles
+                fragment.analytics = appEventTracker
                 // fragment.presenter (app.support.SupportView): no binding yet for app.chat.files.ActiveOrderState, app.chat.files.ChatFilesStorage, app.chat.files.ChatMessagesController, repository.ChatRepository, utils.AppCoreUtils
             }
         }
@@ -1336,6 +1359,7 @@ class DaggerAppComponent private constructor() {
         override val provideSupportApi: SupportChatInjector get() = supportChatInjector
         override val provideRateAppApi: app.injection4.RateAppInjector get() = rateAppInjector
         override val provideBellaTroApi: app.injection4.BellaTroInjector get() = bellaTroInjector
+        override val provideDebuggingPanelApi: app.injection4.DebuggingPanelInjector get() = debuggingPanelInjector
         override val provideCacheApi: XpFragmentInjector = object : XpFragmentInjector {}
         override val provideDeepLinkApi: OrdersExtraInjector get() = ordersExtraInjector
         override val provideFeatureApi: MiscFragmentInjector get() = miscFragmentInjector
