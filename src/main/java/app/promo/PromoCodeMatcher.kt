@@ -1,6 +1,6 @@
 package app.promo
 
-import order.changes.containsAny
+import app.ui.insets.containsAny
 import tgf.core.constants.TGFService
 import tgf.core.promo.domain.entity.PromoCodeEntity
 
@@ -13,12 +13,12 @@ fun PromoCodeEntity.matchesPromo(
     service: TGFService,
     tariffIds: Set<Int>
 ): Boolean {
-    if (cityIds.isNotEmpty() && cityId !in cityIds) return false
-    if (services.isNotEmpty() && service !in services) return false
+    if (allowedCityIds.isNotEmpty() && cityId !in allowedCityIds) return false
+    if (allowedServices.isNotEmpty() && service !in allowedServices) return false
     // An empty set on either side skips this check. Promo tariffs {1, 2} with requested {1, 3}
     // fail because 3 is not covered.
-    if (tariffIds.isNotEmpty() && this.tariffIds.isNotEmpty()) {
-        if (!this.tariffIds.containsAll(tariffIds)) return false
+    if (tariffIds.isNotEmpty() && allowedTariffIds.isNotEmpty()) {
+        if (!allowedTariffIds.containsAll(tariffIds)) return false
     }
     return true
 }
@@ -32,12 +32,12 @@ fun PromoCodeEntity.matchesPromoByTariffs(
     service: TGFService,
     tariffIds: Set<Int>
 ): Boolean {
-    if (cityIds.isNotEmpty() && cityId !in cityIds) return false
-    if (services.isNotEmpty() && service !in services) return false
-    if (tariffIds.isNotEmpty() && this.tariffIds.isNotEmpty()) {
+    if (allowedCityIds.isNotEmpty() && cityId !in allowedCityIds) return false
+    if (allowedServices.isNotEmpty() && service !in allowedServices) return false
+    if (tariffIds.isNotEmpty() && allowedTariffIds.isNotEmpty()) {
         // One shared tariff is enough here. Promo {1, 2} with requested {2, 5} matches, though
         // matchesPromo would reject it.
-        if (!this.tariffIds.containsAny(tariffIds)) return false
+        if (!allowedTariffIds.containsAny(tariffIds)) return false
     }
     return true
 }
@@ -46,4 +46,4 @@ fun PromoCodeEntity.matchesPromoByTariffs(
  * Промокод применим к тарифу, если к нему не привязаны тарифы или среди них есть [tariffId].
  */
 fun PromoCodeEntity.matchesTariff(tariffId: Int): Boolean =
-    tariffIds.isEmpty() || tariffId in tariffIds
+    allowedTariffIds.isEmpty() || tariffId in allowedTariffIds

@@ -3,7 +3,7 @@ package coupon.factory
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
-import app.donation.DonationItem
+import com.zennomex.feature.donation.data.entity.DonationData as DonationItem
 
 /**
  * Donation defaults to null, so mappers that omit it build no donation item.

@@ -3,7 +3,7 @@ package coupon.factory
 import app.core3.ResourceProvider
 import app.device.PriceFormatter
 import app.payment.isCashOrBusinessCard
-import app.tips.TipsSelectionListFactory
+import core.location.di.RelevantTipMapper as TipsSelectionListFactory
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
@@ -28,15 +28,12 @@ internal class OrderFinishUiMapper(
         )
         // Cash or business card counts as cash only when no family score covers part of the fare;
         // cash payments never show tips.
-        val isCashPayment = orderFinishedData.isCashOrBusinessCard() &&
-                !orderFinishedData.hasFamilyScorePayment
-        val showTips = orderFinishEntity.isTrackingTipsEnabled && !isCashPayment
+        val isCashPayment = orderFinishedData.isCashOrBusinessCard &&
+                !orderFinishedData.hasFamilyScorePayment()
+        val showTips = orderFinishEntity.trackingTipsEnabled && !isCashPayment
         // When tips are hidden the list is empty, and no tips factory call is made.
         val tips = if (showTips) {
-            tipsSelectionListFactory.mapTips(
-                orderFinishEntity.relevantTips,
-                orderFinishedData.cityId
-            )
+            tipsSelectionListFactory.mapTips(orderFinishEntity.relevantTips)
         } else {
             listOf()
         }

@@ -1,11 +1,11 @@
 package promo.interactor
 
 import app.family.PersonalAccountInteractor
-import app.promo.PromoCodeMatcher
+import app.promo.matchesPromo
 import app.promo.response.PromoActivationResponse
 import app.promo.response.PromoCodeAddedResponse
 import app.promo.response.PromoCodeListResponse
-import app.promo2.PromoType
+import app.order.type.PromoType
 import core.result.BaseResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Deferred
@@ -57,25 +57,18 @@ class PromoInteractor(
         return PromoCodeEntity(
             id = "",
             number = number,
-            description = "",
+            name = "",
             type = type,
-            discount = Absolute(refillAccountAmount),
-            name = null,
-            isPersonal = false,
-            default = null,
-            full = null,
-            hidden = null,
-            carClass = null,
-            driverShare = emptyList(),
-            orders = emptyList(),
-            tariffs = emptySet(),
-            probkiRequired = emptySet(),
-            young = emptySet(),
-            hasBonus = emptySet(),
-            inappropriateCards = emptySet(),
+            value = Absolute(refillAccountAmount),
             isActive = false,
-            startDate = 0,
-            endDate = 0
+            allowedTariffIds = emptySet(),
+            allowedPayments = emptySet(),
+            allowedCityIds = emptySet(),
+            allowedServices = emptySet(),
+            optionIds = emptySet(),
+            isSelected = false,
+            minMoversCount = 0,
+            minOrderAmount = 0
         )
     }
 
@@ -101,7 +94,7 @@ class PromoInteractor(
 
         // Only available codes are kept; promoCodes and promoCodesCopy point to the same filtered
         // list.
-        val promoCodeList = result.promoCodes.filter { p -> p.isAvailable }.toList()
+        val promoCodeList = result.promocodes.filter { p -> p.isActive }.toList()
         promoCodes = promoCodeList
         promoCodesCopy = promoCodeList
 
@@ -112,16 +105,16 @@ class PromoInteractor(
         val anAddPromoCodeDeferred = addDeferred
         // A new request replaces the stored deferred only when it is null or its check is not
         // true; otherwise the existing deferred is reused instead of sending the code again.
-        if (anAddPromoCodeDeferred?.a() != true) {
+        if (anAddPromoCodeDeferred?.isActive != true) {
             addDeferred = scope.async {
                 val result = repository.addPromocode(promoCode)
 
-                if (result.isOk()) {
+                if (result.isOk) {
                     if (result.type == PromoType.REFILL_ACCOUNT_BALANCE) {
                         // A balance refill with amount 0 triggers no balance refresh. Any other
                         // successful type sets needsRefresh, so the next loadPromocodes goes to
                         // the repository.
-                        if (result.refillAmount > 0) {
+                        if (result.refillAccountAmount > 0) {
                             personalAccountInteractor.refreshDelay(2_000.toLong(), true)
                         }
                     } else {
@@ -129,24 +122,24 @@ class PromoInteractor(
                     }
                 }
 
-                return@b result
+                return@async result
             }
         }
 
-        return addDeferred!!.R()
+        return addDeferred!!.await()
     }
 
     suspend fun addAndGet(number: String): PromoCodeAddedResponse {
 
         val addPromocodeResult = addPromo(number)
-        if (!addPromocodeResult.isOk()) {
+        if (!addPromocodeResult.isOk) {
             return PromoCodeAddedResponse(addPromocodeResult, null)
         }
 
         // Refill codes get a built entity with an empty id and isActive false instead of a list
         // lookup.
         if (addPromocodeResult.type == PromoType.REFILL_ACCOUNT_BALANCE) {
-            return PromoCodeAddedResponse(addPromocodeResult, createRefillPromo(number, addPromocodeResult.type, addPromocodeResult.refillAmount))
+            return PromoCodeAddedResponse(addPromocodeResult, createRefillPromo(number, addPromocodeResult.type, addPromocodeResult.refillAccountAmount))
         }
 
         // wait
@@ -154,9 +147,9 @@ class PromoInteractor(
         // An existing list deferred is reused when its check is true; otherwise a forced load runs
         // so the new code can be found.
         val loadingPromocodesResult =
-            if (promocodesDeferred?.a() != true) loadPromocodes(true) else promocodesDeferred.R()
+            if (promocodesDeferred?.isActive != true) loadPromocodes(true) else promocodesDeferred.await()
 
-        return if (loadingPromocodesResult.isOk()) {
+        return if (loadingPromocodesResult.isOk) {
             val newlyAdded = promoCodes.find { it.number == number }
 
             PromoCodeAddedResponse(addPromocodeResult, newlyAdded)
@@ -171,7 +164,7 @@ class PromoInteractor(
         setActivePromo(null)
 
         // Only promoCodes is rewritten; promoCodesCopy keeps the flags from the last load.
-        val activePromoCodes = promoCodes.map { d -> if (d.isActive) d.copy(isActive = false) else d }
+        val activePromoCodes = promoCodes.map { d -> if (d.isSelected) d.copy(isSelected = false) else d }
         promoCodes = activePromoCodes
 
         scope.launch {
@@ -191,11 +184,11 @@ class PromoInteractor(
     suspend fun getPromocodes(cityId: Int, service: TGFService, tariffIds: Set<Int>, forceNetwork: Boolean): PromoCodeListResponse {
         val promocodes = loadPromocodes(forceNetwork)
 
-        return if (promocodes.isOk()) {
+        return if (promocodes.isOk) {
             PromoCodeListResponse(
                 promocodes.status,
                 promocodes.error,
-                promocodes.promoCodes.filter { promoCodeEntity -> PromoCodeMatcher.matches(promoCodeEntity, cityId, service, tariffIds) }
+                promocodes.promocodes.filter { promoCodeEntity -> promoCodeEntity.matchesPromo(cityId, service, tariffIds) }
             )
         } else {
             promocodes
@@ -209,22 +202,22 @@ class PromoInteractor(
         }
 
         val promocodesDeferred = this.promocodesDeferred
-        if (promocodesDeferred?.a() != true) {
+        if (promocodesDeferred?.isActive != true) {
             this.promocodesDeferred = scope.async {
                 val result = repository.loadPromocodes()
 
-                if (result.isOk()) {
+                if (result.isOk) {
                     // The flag is cleared only on success, so failures keep forcing network loads.
                     needsRefresh = false
 
                     updatePromocodes(result)
                 }
 
-                return@b result
+                return@async result
             }
         }
 
-        return this.promocodesDeferred!!.R()
+        return this.promocodesDeferred!!.await()
     }
 
     fun getPromoCodesFlow(): StateFlow<List<PromoCodeEntity>> {
@@ -267,13 +260,13 @@ class PromoInteractor(
     }
 
     suspend fun restore(): BaseResult {
-        val cardNumber = prefs.getCardNumber()
+        val cardNumber = prefs.cardNumber
         if (cardNumber.isNullOrEmpty()) {
-            return BaseResult.EMPTY.create()
+            return BaseResult.createSuccess()
         }
 
         val loadPromocodesResult = loadPromocodes()
-        if (loadPromocodesResult.isOk()) {
+        if (loadPromocodesResult.isOk) {
             // The saved number is activated only if it is still in the loaded list; otherwise
             // prefs keep it.
             promoCodes.find { s -> s.number == cardNumber }?.let {
@@ -296,7 +289,7 @@ class PromoInteractor(
                 if (active) {
                     setActivePromo(d)
                 }
-                if (d.isActive != active) d.copy(isActive = active) else d
+                if (d.isSelected != active) d.copy(isSelected = active) else d
             }
             promoCodes = activePromoCodes
 

@@ -3,7 +3,7 @@ package app.order.type
 /**
  * Тип промокода
  */
-enum class PromoType(private val internalId: Int) {
+enum class PromoType(val internalId: Int) {
     DISCOUNT_ABSOLUTE(0),
     DISCOUNT_PERCENT(1),
     REFILL_ACCOUNT_BALANCE(2);

@@ -3,8 +3,8 @@ package app.promo.parse
 import app.dateformat.DateFormatter
 import app.promo.response.PromoActivationResponse
 import app.promo.response.PromoCodeListResponse
-import app.promo2.PromoType
-import app.promo2.ServiceType
+import app.order.type.PromoType
+import app.order.type.OrderServiceType as ServiceType
 import app.tips.mapper.BaseResponseMapper
 import network.result.NetworkResult
 import network.result.ResultStatus
@@ -36,7 +36,7 @@ class PromoCodeParser : BaseResponseMapper() {
         var promoType: PromoType?
         var status: ResultStatus
         var paymentError: PaymentError?
-        var promoCodeName: String?
+        var promoCodeName: String
         var paymentsSum: Int
 
         val data: JSONObject? = (response as? SuccessResult<out JSONObject>)?.data
@@ -46,7 +46,7 @@ class PromoCodeParser : BaseResponseMapper() {
 
             // The -1 default keeps a missing type apart from the 0 that optInt would otherwise
             // give.
-            promoType = PromoType.fromInternalId(data.optInt("type", -1))
+            promoType = PromoType.findById(data.optInt("type", -1))
             promoCodeName = data.optString("promo_code_name")
             paymentsSum = data.optInt("added_to_account")
         } else {
@@ -60,11 +60,11 @@ class PromoCodeParser : BaseResponseMapper() {
         }
 
         return PromoActivationResponse(
-            result = status,
+            status = status,
             error = paymentError,
-            promoType = promoType,
-            promoCodeName = promoCodeName,
-            orderPaymentsSum = paymentsSum,
+            type = promoType,
+            promoName = promoCodeName,
+            refillAccountAmount = paymentsSum,
         )
     }
 
@@ -88,7 +88,7 @@ class PromoCodeParser : BaseResponseMapper() {
 
                     // Here a missing type reads as 0, unlike the -1 default used when parsing an
                     // activation.
-                    val promoType = PromoType.fromInternalId(obj.optInt("type"))
+                    val promoType = PromoType.findById(obj.optInt("type"))
                     // Codes whose type has no PromoType are left out of the list.
                     if (promoType == null) {
                         continue
@@ -100,7 +100,7 @@ class PromoCodeParser : BaseResponseMapper() {
                             obj.optInt("discount_price")
                         )
                     // A missing or unrecognised price_type falls back to TOTAL.
-                    val serviceType = ServiceType.fromInternalId(
+                    val serviceType = ServiceType.findById(
                         obj.optInt("price_type", 0)
                     ) ?: ServiceType.TOTAL
 
@@ -110,7 +110,7 @@ class PromoCodeParser : BaseResponseMapper() {
                     try {
                         val dateFromString = obj.optString("valid_from")
                         dateFrom = if (dateFromString.isNotEmpty()) {
-                            dateTimeFormat.parse2(dateFromString, null)
+                            dateTimeFormat.parse(dateFromString)
                         } else {
                             null
                         }
@@ -122,7 +122,7 @@ class PromoCodeParser : BaseResponseMapper() {
                     try {
                         val dateToString = obj.optString("valid_to")
                         dateTo = if (dateToString.isNotEmpty()) {
-                            dateTimeFormat.parse2(dateToString, null)
+                            dateTimeFormat.parse(dateToString)
                         } else {
                             null
                         }
@@ -136,7 +136,7 @@ class PromoCodeParser : BaseResponseMapper() {
                         timeFrom = if (timeFromString.isNotEmpty()) {
                             // When parse2 returns null, no TimeInt is built and the field stays
                             // null.
-                            timeFormat.parse2(timeFromString, null)?.let { TimeInt(it) }
+                            timeFormat.parse(timeFromString)?.let { TimeInt(it) }
                         } else {
                             null
                         }
@@ -148,7 +148,7 @@ class PromoCodeParser : BaseResponseMapper() {
                     try {
                         val timeToString = obj.optString("valid_to_time")
                         timeTo = if (timeToString.isNotEmpty()) {
-                            timeFormat.parse2(timeToString, null)?.let { TimeInt(it) }
+                            timeFormat.parse(timeToString)?.let { TimeInt(it) }
                         } else {
                             null
                         }
@@ -158,7 +158,7 @@ class PromoCodeParser : BaseResponseMapper() {
 
                     // Addresses are kept as lists, so order and duplicates survive. Only the "n"
                     // field of each entry is used.
-                    val arrivalAddresses: MutableList<String?> = ArrayList()
+                    val arrivalAddresses: MutableList<String> = ArrayList()
                     val arrivalAddressesArray = obj.optJSONArray("a_in")
                     if (arrivalAddressesArray != null) {
                         for (j in 0..<arrivalAddressesArray.length()) {
@@ -168,7 +168,7 @@ class PromoCodeParser : BaseResponseMapper() {
                         }
                     }
 
-                    val departureAddresses: MutableList<String?> = ArrayList()
+                    val departureAddresses: MutableList<String> = ArrayList()
                     val departureAddressesArray = obj.optJSONArray("a_out")
                     if (departureAddressesArray != null) {
                         for (j in 0..<departureAddressesArray.length()) {
@@ -190,12 +190,12 @@ class PromoCodeParser : BaseResponseMapper() {
                         }
                     }
 
-                    val paymentMethods: MutableSet<PaymentType?> = HashSet()
+                    val paymentMethods: MutableSet<PaymentType> = HashSet()
                     val paymentMethodsArray = obj.optJSONArray("allowed_types_money")
                     if (paymentMethodsArray != null) {
                         for (j in 0..<paymentMethodsArray.length()) {
                             val paymentMethodId = paymentMethodsArray.getJSONObject(j).optInt("id")
-                            val paymentMethod = PaymentType.fromInternalId(paymentMethodId)
+                            val paymentMethod = PaymentType.fromId(paymentMethodId)
                             // Payment ids with no mapping, or ones mapped to UNKNOWN, are dropped.
                             if (paymentMethod != null && paymentMethod != PaymentType.UNKNOWN) {
                                 paymentMethods.add(paymentMethod)
@@ -251,26 +251,26 @@ class PromoCodeParser : BaseResponseMapper() {
                     promoCodes.add(
                         PromoCodeEntity(
                             id = id,
-                            serialNumber = seria + number,
+                            number = seria + number,
                             name = name,
                             type = promoType,
                             value = value,
-                            serviceType = serviceType,
+                            priceType = serviceType,
                             isActive = isActive,
-                            dateFrom = dateFrom,
-                            dateTo = dateTo,
-                            timeFrom = timeFrom,
-                            timeTo = timeTo,
-                            arrivalAddresses = arrivalAddresses,
-                            departureAddresses = departureAddresses,
-                            allowedCarClasses = carClasses,
-                            allowedPaymentMethods = paymentMethods,
+                            startDate = dateFrom,
+                            endDate = dateTo,
+                            activeStartTime = timeFrom,
+                            activeEndTime = timeTo,
+                            pickUpAddresses = arrivalAddresses,
+                            destinationAddresses = departureAddresses,
+                            allowedTariffIds = carClasses,
+                            allowedPayments = paymentMethods,
                             allowedCityIds = cities,
-                            allowedServiceTypes = serviceTypes,
-                            allowedDiscountOptions = discountOptions,
-                            isReferral = false,
-                            portersCount = porterCount,
-                            minOrderTotal = minOrderTotal
+                            allowedServices = serviceTypes,
+                            optionIds = discountOptions,
+                            isSelected = false,
+                            minMoversCount = porterCount,
+                            minOrderAmount = minOrderTotal
                         )
                     )
                 }
@@ -289,9 +289,9 @@ class PromoCodeParser : BaseResponseMapper() {
         }
 
         return PromoCodeListResponse(
-            result = result,
+            status = result,
             error = paymentError,
-            promoCodes = promoCodes
+            promocodes = promoCodes
         )
     }
 }

@@ -2,7 +2,7 @@ package app.promo.response
 
 import network.result.ResultStatus
 import payment.errors.PaymentError
-import app.promo2.PromoType
+import app.order.type.PromoType
 import core.result.BaseResult
 
 /**

@@ -1,6 +1,6 @@
 package app.promo.response
 
-import app.promo2.PromoType
+import app.order.type.PromoType
 import core.result.BaseResult
 import tgf.core.promo.domain.entity.PromoCodeEntity
 

@@ -2,9 +2,9 @@ package com.zennomex.presentation.coupon
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import chain.NavigationChain
+import app.chat3.ChainType as NavigationChain
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
-import coupons.DiscountNavigator
+import app.coupon.di.CouponNavigator as DiscountNavigator
 import coupon.info.CouponInfoFragment as PromoCodeInfoFragment
 import app.core.resources.findActivity
 

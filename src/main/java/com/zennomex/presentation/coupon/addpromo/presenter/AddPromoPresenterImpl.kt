@@ -10,7 +10,7 @@ import app.helpers.DeviceHelper
 import app.inappnotification.factory.AppNotificationFactory
 import app.network3.PromoTracker
 import app.navigation.ResultRouter
-import app.promo2.PromoType
+import app.order.type.PromoType
 import com.zennomex.R
 import com.zennomex.presentation.coupon.DiscountOpenType
 import addcoupon.AddCouponView
@@ -77,12 +77,12 @@ class AddPromoPresenterImpl(
         if (promoCodeInfoArgs.promoCode.type == PromoType.REFILL_ACCOUNT_BALANCE &&
                 promoValue is Absolute
         ) {
-            val value = promoValue.amount
+            val value = promoValue.price
             val valueFormatted = priceFormat.formatPrice(value, false)
             // The whole-number value picks the plural form, while the formatted price is what the
             // user sees.
             val valueInt = priceFormat.toDecimalValue(value).toInt()
-            val bonusesText = if (BuildFlavor.isWbTaxiBuild()) {
+            val bonusesText = if (BuildFlavor.isWbTaxiBuild) {
                 resourceUtils.getPluralString(R.plurals.loyalty_program_wbbbonus_plural, valueInt, valueFormatted)
             } else {
                 resourceUtils.getPluralString(R.plurals.loyalty_program_citybonus_plural, valueInt, valueFormatted)
@@ -110,7 +110,7 @@ class AddPromoPresenterImpl(
         val resultKey = 12
         if (addCouponArgs.navigationChain == ChainType.TARIFF_DETAILS_CHAIN ||
                 addCouponArgs.navigationChain == ChainType.PROMO_CODE_DEEPLINK_CHAIN) {
-            view?.finishWithResult(resultKey, dataToReturn)
+            presenterView?.finishWithResult(resultKey, dataToReturn)
         } else {
             router.dispatchResult(resultKey, dataToReturn)
         }
@@ -120,11 +120,11 @@ class AddPromoPresenterImpl(
         when (addCouponArgs.navigationChain) {
             ChainType.MAIN_CHAIN,
             ChainType.PROMO_CODE_DEEPLINK_CHAIN -> {
-                couponAnalytics.trackPromoOpened(promoCodeInfoArgs.promoCode.code, "add_promocode")
-                couponAnalytics.trackPromoResult(promoCodeInfoArgs.promoCode.code, true)
+                couponAnalytics.trackPromoOpen(promoCodeInfoArgs.promoCode.number, "add_promocode")
+                couponAnalytics.trackPromoResult(promoCodeInfoArgs.promoCode.number, true)
             }
             ChainType.TARIFF_DETAILS_CHAIN -> {
-                couponAnalytics.trackPromoCopied(promoCodeInfoArgs.promoCode.code)
+                couponAnalytics.trackPromoCopied(promoCodeInfoArgs.promoCode.number)
             }
         }
     }
@@ -138,8 +138,8 @@ class AddPromoPresenterImpl(
         if (!promoCode.isNullOrEmpty()) {
             // Input is locked before the active-job check, so a repeated tap leaves it locked
             // until the running job unlocks it.
-            view?.setInputFocusEnabled(false)
-            view?.showProgress(true)
+            presenterView?.setInputFocusEnabled(false)
+            presenterView?.showProgress(true)
 
             if (sendJob?.isActive == true) {
                 return
@@ -149,13 +149,13 @@ class AddPromoPresenterImpl(
                     delay(delayToStartAfterMillis)
                 }
                 val promoCodeRequestResponse = promoInteractor.addAndGet(promoCode)
-                if (promoCodeRequestResponse.isOk()) {
+                if (promoCodeRequestResponse.isOk) {
                     Logger.log("Coupon is sent")
 
-                    view?.setInputFocusEnabled(true)
-                    view?.showProgress(false)
+                    presenterView?.setInputFocusEnabled(true)
+                    presenterView?.showProgress(false)
 
-                    val promoCodeEntity = promoCodeRequestResponse.getOrNull()
+                    val promoCodeEntity = promoCodeRequestResponse.promoCode
                     handlePromoResult(promoCode, promoCodeEntity, true)
                     // A successful response can still carry no entity. That case is logged,
                     // reported, and leaves the screen.
@@ -163,31 +163,31 @@ class AddPromoPresenterImpl(
                         onPromoCodeApplied(PromoCodeInfoArgs(addCouponArgs.navigationChain, promoCodeEntity))
                     } else {
                         errorLogger.logMessage("Bonus and coupon both are null: unsupported business logic")
-                        view?.showMessage(resourceUtils.getString(R.string.error_load_coupon_info_fail))
+                        presenterView?.showMessage(resourceUtils.getString(R.string.error_load_coupon_info_fail))
                         navigateBack()
                     }
 
                 } else {
                     handlePromoResult(promoCode, null, false)
 
-                    view?.setInputFocusEnabled(true)
-                    view?.showProgress(false)
+                    presenterView?.setInputFocusEnabled(true)
+                    presenterView?.showProgress(false)
 
                     // A non-empty message from the response wins. Otherwise the network state
                     // decides between the inline error and a general message.
-                    val errorMessage: String? = promoCodeRequestResponse.errorOrNull()?.message
+                    val errorMessage: String? = promoCodeRequestResponse.error?.message
                     if (errorMessage?.isNotEmpty() == true) {
-                        view?.showErrorDescription(errorMessage)
+                        presenterView?.showErrorDescription(errorMessage)
                     } else if (appUtils.isNetworkAvailable) {
-                        view?.showErrorDescription(resourceUtils.getString(R.string.error_add_promo_fail))
+                        presenterView?.showErrorDescription(resourceUtils.getString(R.string.error_add_promo_fail))
                     } else {
-                        view?.showMessage(resourceUtils.getString(R.string.error_network_fail_check_connection))
+                        presenterView?.showMessage(resourceUtils.getString(R.string.error_network_fail_check_connection))
                     }
                 }
                 // Runs after either branch, so input and progress are always restored when the job
                 // finishes normally.
-                view?.setInputFocusEnabled(true)
-                view?.showProgress(false)
+                presenterView?.setInputFocusEnabled(true)
+                presenterView?.showProgress(false)
             }
         }
     }
@@ -204,7 +204,7 @@ class AddPromoPresenterImpl(
                 else -> 48f
             }
         }
-        view?.onTextSizeChanged(newFontSize)
+        presenterView?.onTextSizeChanged(newFontSize)
     }
 
     private fun increaseFontSize() {
@@ -213,20 +213,20 @@ class AddPromoPresenterImpl(
         if (currentFontSizeIndex != fontSizes.lastIndex) {
             currentFontSize = fontSizes[currentFontSizeIndex + 1]
         }
-        view?.setPromoCodeTextSize(currentFontSize)
+        presenterView?.setPromoCodeTextSize(currentFontSize)
     }
 
     private fun navigateBack() {
         when (addCouponArgs.navigationChain) {
             ChainType.MAIN_CHAIN -> {
-                router.navigateTo(DiscountPagerScreen(DiscountOpenType.PromoCodesScreen))
+                router.navigateTo(DiscountPagerScreen(DiscountOpenType.PromoCodesScreen.instance))
             }
             ChainType.PROMO_CODE_DEEPLINK_CHAIN -> {
                 // Deep-link entry replaces the whole stack, while the main chain pushes onto it.
-                router.newRootScreen(DiscountPagerScreen(DiscountOpenType.PromoCodesScreen))
+                router.newRootScreen(DiscountPagerScreen(DiscountOpenType.PromoCodesScreen.instance))
             }
             ChainType.TARIFF_DETAILS_CHAIN -> {
-                view?.finish()
+                presenterView?.finish()
             }
         }
     }
@@ -235,7 +235,7 @@ class AddPromoPresenterImpl(
         when (addCouponArgs.navigationChain) {
             ChainType.MAIN_CHAIN,
             ChainType.PROMO_CODE_DEEPLINK_CHAIN -> {
-                couponAnalytics.onPromoEntered(promoCodeForSend ?: "")
+                couponAnalytics.trackPromoEntered(promoCodeForSend ?: "")
             }
             ChainType.TARIFF_DETAILS_CHAIN -> {
                 couponAnalytics.trackPromoRemoved(promoCodeForSend ?: "")
@@ -249,7 +249,7 @@ class AddPromoPresenterImpl(
             // null when there is no entity.
             val amount: Int? = when (val promoValue = promo?.value) {
                 null -> null
-                is Absolute -> promoValue.amount
+                is Absolute -> promoValue.price
                 is Percent -> promoValue.percent
             }
             // Only successful applications are tracked as added.
@@ -266,55 +266,55 @@ class AddPromoPresenterImpl(
                 }
             }
             ChainType.TARIFF_DETAILS_CHAIN -> {
-                couponAnalytics.trackPromoApplyAttempt(promoCodeForSend ?: "", isPromoApplied)
+                couponAnalytics.trackPromoAttempt(promoCodeForSend ?: "", isPromoApplied)
             }
         }
     }
 
     override fun setTextSize(textSize: Float) {
         currentFontSize = textSize
-        view?.setPromoCodeTextSize(textSize)
+        presenterView?.setPromoCodeTextSize(textSize)
     }
 
     override fun showLoading() {
-        view?.dismissInfoDialog()
+        presenterView?.dismissInfoDialog()
 
         navigateBack()
         trackSubmit()
     }
 
     override fun hideKeyboard() {
-        view?.clearPromoCodeInput()
+        presenterView?.clearPromoCodeInput()
     }
 
     override fun onPrimaryAction() {
-        view?.showKeyboard()
+        presenterView?.showKeyboard()
     }
 
     override fun showError() {
-        view?.dismissInfoDialog()
+        presenterView?.dismissInfoDialog()
 
         navigateBack()
     }
 
-    override fun showCouponArgs(addCouponArgs: AddCouponArgs) {
-        this.addCouponArgs = addCouponArgs
+    override fun showCouponArgs(addCouponArgs: AddCouponArgs?) {
+        this.addCouponArgs = addCouponArgs ?: return
         promoCodeForSend = addCouponArgs.promoCode
     }
 
     override fun onSecondaryAction() {
-        view?.hideKeyboard()
+        presenterView?.hideKeyboard()
     }
 
-    override fun applyPromoCode(promoCode: String) {
+    override fun applyPromoCode(promoCode: String?) {
         promoCodeForSend = promoCode
         // Passing null clears any error shown from the previous attempt.
-        view?.showErrorDescription(null)
+        presenterView?.showErrorDescription(null)
     }
 
     override fun start() {
         Logger.log("Start screen with promo code $promoCodeForSend. First start: $firstScreenStart")
-        val view = view
+        val view = presenterView
         if (view != null) {
             view.setPromoCode(promoCodeForSend)
 

@@ -57,12 +57,12 @@ class DiscountPagerPresenterImpl(
         // A null open type falls back to PromosScreen, and the tab comes from the type's page
         // number. So a null argument always opens the promos page.
         val actualOpenType = openType ?: DEFAULT_OPEN_TYPE
-        tabPosition = actualOpenType.asPageNumber().numericValue
+        tabPosition = actualOpenType.pageNumber.numericValue
         this.openType = actualOpenType
-        appPrefs.setDiscountScreenWasShowed(true)
+        appPrefs.isDiscountScreenWasShowed = true
         // The counter grows by one on every call. The fragment's firstPageArgApplied flag stops a
         // recreated screen from counting again.
-        appPrefs.setDiscountCenterShowedTimes(appPrefs.getDiscountCenterShowedTimes2() + 1)
+        appPrefs.discountCenterShowedTimes = appPrefs.discountCenterShowedTimes + 1
     }
 
     override fun close() {
@@ -86,8 +86,8 @@ class DiscountPagerPresenterImpl(
             is DiscountOpenType.PromotionInfoScreen -> {
                 openPromotionInfo(openType.promotionId)
             }
-            DiscountOpenType.PromosScreen,
-            DiscountOpenType.PromoCodesScreen,
+            is DiscountOpenType.PromosScreen,
+            is DiscountOpenType.PromoCodesScreen,
             -> Unit
             null -> Unit
         }
@@ -97,7 +97,7 @@ class DiscountPagerPresenterImpl(
         // The event fires once per saved presenter state. The flag is persisted, so recreation
         // does not send it again.
         if (isFirstStart) {
-            couponAnalytics.onPromoDismissed()
+            couponAnalytics.trackPromoDismissed()
             isFirstStart = false
         }
     }
@@ -110,7 +110,7 @@ class DiscountPagerPresenterImpl(
             // Check the cached codes first, then force a reload (true) and match by code. If
             // neither finds it, nothing opens and an error is logged.
             val coupon = promoInteractor.findPromoCode(promoCode)
-                ?: promoInteractor.loadPromocodes(true).promoCodes.firstOrNull { it.code == promoCode }
+                ?: promoInteractor.loadPromocodes(true).promocodes.firstOrNull { it.number == promoCode }
             if (coupon != null) {
                 val args = PromoCodeInfoArgs(ChainType.MAIN_CHAIN, coupon)
                 // If the view detached while loading, presenterView is null and the result is
@@ -135,12 +135,12 @@ class DiscountPagerPresenterImpl(
 
     override fun showError() {
         val arg = AddCouponArgs(ChainType.MAIN_CHAIN)
-        couponAnalytics.onPromoScreenOpened()
+        couponAnalytics.trackPromoScreenOpened()
         // This replaces the current screen rather than pushing onto it.
         router.replaceScreen(AddCouponScreen(arg))
     }
 
     companion object {
-        private val DEFAULT_OPEN_TYPE = DiscountOpenType.PromosScreen
+        private val DEFAULT_OPEN_TYPE: DiscountOpenType = DiscountOpenType.PromosScreen.instance
     }
 }
