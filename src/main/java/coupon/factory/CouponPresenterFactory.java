@@ -1,7 +1,7 @@
 package coupon.factory;
 
-import app.core3.ResourceProvider;
-import app.device.PriceFormatter;
+import app.core.resources.ResourceProvider;
+import app.core.price.PriceFormatter;
 import core.location.di.RelevantTipMapper;
 
 import dagger.internal.Factory;

@@ -1,14 +1,14 @@
 package coupon.factory
 
-import app.core3.ResourceProvider
-import app.device.PriceFormatter
+import app.core.price.PriceFormatter
+import app.core.resources.ResourceProvider
 import app.payment.isCashOrBusinessCard
 import core.location.di.RelevantTipMapper as TipsSelectionListFactory
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 
-internal class OrderFinishUiMapper(
+class OrderFinishUiMapper(
     private val tipsSelectionListFactory: TipsSelectionListFactory,
     private val resourceUtils: ResourceProvider,
     private val priceFormat: PriceFormatter
