@@ -1,7 +1,7 @@
 package app.rating.injection;
 
-import app.feature.rating.HasTipsAndRatingViewModel;
-import app.rating4.RateIntentFactory;
+import app.rating.finish.TipsAndRatingBinding;
+import ratedialog.RateDialogIntentFactory;
 
 import com.zennomex.feature.rating.presentation.activity.TipsAndRatingActivity;
 
@@ -16,7 +16,7 @@ public final class TipsAndRatingActivityInjector {
    * Stores the intent factory in mainScreenIntentFactoryProxy.
    */
   public static void injectRatingPresenter(TipsAndRatingActivity activity,
-      RateIntentFactory f) {
+      RateDialogIntentFactory f) {
     activity.mainScreenIntentFactoryProxy = f;
   }
 
@@ -29,7 +29,7 @@ public final class TipsAndRatingActivityInjector {
    * Stores the argument in viewModelFactory.
    */
   public static void injectTipsNavigator(TipsAndRatingActivity activity,
-      HasTipsAndRatingViewModel progressPresenter) {
+      TipsAndRatingBinding progressPresenter) {
     activity.viewModelFactory = progressPresenter;
   }
 }

@@ -1,6 +1,6 @@
 package feature.rating.orderfinish
 
-import app.ride.finish.OrderFinishUiEntity
+import coupon.factory.OrderFinishUiEntity
 
 /**
  * Because it is a data class, equality covers all three fields, and copy can change one field

@@ -13,7 +13,7 @@ import com.zennomex.feature.rating.presentation.mvvm.TipsAndRatingViewModel
 import app.core.mvp.CurtainIds
 import app.core.mvp.LayoutIds
 import app.core.mvp.PresenterActivity
-import app.chat.list.findComponentDependencies
+import app.di3.getActivityProviders as findComponentDependencies
 import logging.Logger
 import ratedialog.RateDialogIntentFactory
 import app.core.ui.MvvmView
@@ -22,22 +22,23 @@ import app.core.ui.toSavedStateViewModelFactory
 import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
 import rating.di.RatingComponentProvider
+import rating.di.RatingDependencies
 import ratingres.RatingViewIds
 import feature.rating.comment.OrderFinishTipsFragment
 import feature.rating.comment.RatingBottomSheetFragment
-import screennavigation.ScreenNavigator
+import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.rating.finish.CloseAndBackToHistory
 import app.rating.finish.CloseAndOpenMainScreen
 import app.rating.finish.OpenOrderFinishBottomSheet
 import app.rating.finish.OpenRatingBottomSheetEvent
-import tipsandrating.TipsAndRatingState
-import tipsandrating.TipsAndRatingViewModelFactory
+import app.feature.rating.TipsAndRatingState
+import com.zennomex.feature.rating.presentation.mvvm.RatingScreenState
 import javax.inject.Inject
 
 class TipsAndRatingActivity : PresenterActivity(), MvvmView<TipsAndRatingState> {
 
     @Inject
-    lateinit var viewModelFactory: TipsAndRatingViewModelFactory
+    lateinit var viewModelFactory: TipsAndRatingBinding
     @Inject
     lateinit var navigatorHolder: NavigatorHolder
     @Inject
@@ -54,27 +55,26 @@ class TipsAndRatingActivity : PresenterActivity(), MvvmView<TipsAndRatingState> 
 
     private val navigator = ScreenNavigator(this, CurtainIds.container)
 
-    override val hostActivity: Activity
-        get() = this
-    override val viewLifecycle: LifecycleOwner
-        get() = this
+    override fun getHostActivity(): Activity = this
+
+    override fun getViewLifecycle(): LifecycleOwner = this
 
     override fun onReady() {
-        cmAppNotificationHelper.attach(this)
+        cmAppNotificationHelper.show(this)
     }
 
-    override fun renderState(viewState: TipsAndRatingState) {
+    override fun render(viewState: TipsAndRatingState) {
         when (viewState.orderFinishState) {
-            is TipsAndRatingBinding.InitialOrderFinishState -> {
+            is RatingScreenState.Idle -> {
                 Logger.tag("TipsAndRating").i("renderState Loading")
             }
-            is TipsAndRatingBinding.LoadedOrderFinishState -> {
+            is RatingScreenState.OrderFinished -> {
                 Logger.tag("TipsAndRating").i("renderState Loaded")
             }
         }
     }
 
-    override fun onEvent(event: ViewEvent) {
+    override fun handleEvent(event: ViewEvent) {
         when (event) {
             is OpenOrderFinishBottomSheet -> {
                 Logger.tag("TipsAndRating").i("onEvent OpenOrderFinishBottomSheet")
@@ -103,7 +103,7 @@ class TipsAndRatingActivity : PresenterActivity(), MvvmView<TipsAndRatingState> 
             else -> {
                 Logger.tag("TipsAndRating").i("onEvent Unknown")
                 // Events not handled above fall through to the MvvmView default handling.
-                super<MvvmView>.onEvent(event)
+                super<MvvmView>.handleEvent(event)
             }
         }
     }
@@ -113,7 +113,9 @@ class TipsAndRatingActivity : PresenterActivity(), MvvmView<TipsAndRatingState> 
 
         // Must run before subscribe() and any other first use of viewModel, because the lazy
         // factory needs viewModelFactory.
-        RatingComponentProvider.getOrCreate(this::findComponentDependencies).inject(this)
+        RatingComponentProvider.get {
+            findComponentDependencies()[RatingDependencies::class.java] as RatingDependencies
+        }.injectTipsAndRatingActivity(this)
         setContentView(LayoutIds.activityTipsAndRating)
         // A background tap closes the screen only when no fragment is attached, so taps while a
         // bottom sheet is open are ignored. The view may be absent from the layout.
@@ -126,7 +128,7 @@ class TipsAndRatingActivity : PresenterActivity(), MvvmView<TipsAndRatingState> 
         super.onDestroy()
         // Release the screen's component only when the activity is really going away
         if (isFinishing) {
-            RatingComponentProvider.clear()
+            RatingComponentProvider.reset()
         }
     }
 
@@ -158,8 +160,8 @@ class TipsAndRatingActivity : PresenterActivity(), MvvmView<TipsAndRatingState> 
         supportFragmentManager.findFragmentByTag(tag)
             ?.let { srcFragment ->
                 supportFragmentManager.beginTransaction()
-                    .p(srcFragment)
-                    .i()
+                    .remove(srcFragment)
+                    .commit()
             }
     }
 

@@ -7,13 +7,13 @@ import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.feature.rating.presentation.entity.rating.RatingResultEntity
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
-import interactor.OrderFinishLiteInteractor
-import interactor.TipsAndRatingInteractor
+import app.rating.OrderFinishTimeChecker as OrderFinishLiteInteractor
+import app.rating.OrderFinishInteractor as TipsAndRatingInteractor
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import rating.state.Orientation
-import app.orders2.OrderEvent
+import feature.rating.Orientation
+import app.screen3.ScreenType as OrderEvent
 import app.settings.AppPreferences
 import app.core.resources.ResourceProvider
 import app.rating.result.RatingResultHolder
@@ -23,9 +23,9 @@ import app.rating.finish.CloseAndBackToHistory
 import app.rating.finish.CloseAndOpenMainScreen
 import app.rating.finish.OpenOrderFinishBottomSheet
 import app.rating.finish.OpenRatingBottomSheetEvent
-import tipsandrating.TipsAndRatingScreenState
+import app.feature.rating.TipsAndRatingState as TipsAndRatingScreenState
 import order.finish.OrderFinishFormatter
-import toggles.RatingFeatureToggle
+import app.features.FeatureFlags as RatingFeatureToggle
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -63,8 +63,8 @@ class TipsAndRatingViewModel(
      * nothing and observes neither flow.
      */
     init {
-        if (!orderFinishedData.orderEvent.isHistory &&
-            orderFinishLiteInteractor.isSupported(orderFinishedData.reason)
+        if (!orderFinishedData.openFromType.isHistory() &&
+            orderFinishLiteInteractor.isOrderFinishDateExpired(orderFinishedData.orderFinishedDate)
         ) {
             showRatingDialog()
         } else {
@@ -83,7 +83,7 @@ class TipsAndRatingViewModel(
             .launchIn(this)
 
         orderRatingResultHolder
-            .resultFlow
+            .resultFlow()
             .onEach {
                 ratingResult = it
                 onRatingChanged()
@@ -98,7 +98,7 @@ class TipsAndRatingViewModel(
     private fun onTipsStateChanged() {
         // A null entity counts as feedback disabled, so tips that arrive before loading end in the
         // dialog.
-        if (orderFinishEntity?.isEnableFeedback == true) {
+        if (orderFinishEntity?.ratingEnabled == true) {
             showRatingScreen(isLiteOrderFinish = false)
         } else {
             showRatingDialog()
@@ -108,7 +108,7 @@ class TipsAndRatingViewModel(
     private fun showOrderFinish() {
         // Does nothing until the entity has loaded.
         orderFinishEntity?.let {
-            singleEvents.postEvent(
+            singleEvents.post(
                 OpenOrderFinishBottomSheet(
                     orderFinishedData = orderFinishedData,
                     orderFinishEntity = it
@@ -118,7 +118,7 @@ class TipsAndRatingViewModel(
     }
 
     private fun resolveOrientation(isTipsReasonsRating: Boolean) = when {
-        ratingFeatureToggle.shouldDisplayVerticalRatingScreen || isTipsReasonsRating -> {
+        ratingFeatureToggle.isRatingV2NewTagsEnabled || isTipsReasonsRating -> {
             Orientation.HORIZONTAL
         }
         else -> Orientation.VERTICAL
@@ -128,7 +128,7 @@ class TipsAndRatingViewModel(
         orderFinishEntity?.let {
             // The tips variant needs both the toggle and a received tips value. It sets the star
             // title, the five-star max, confetti and vibration, and hides the submit label.
-            val isTipsReasonsRating = ratingFeatureToggle.isRateScreenEnabled &&
+            val isTipsReasonsRating = ratingFeatureToggle.isRatingV2TipsReasonsEnabled &&
                 tips != null
             val title = StringRes.rate_star_title.takeIf { isTipsReasonsRating }
             val starTitle = title?.let { resId ->
@@ -137,32 +137,32 @@ class TipsAndRatingViewModel(
             val maxStars = RATING_STAR_COUNT.takeIf { isTipsReasonsRating }
             // Only the lite flow gets a formatted rating item.
             val ratingItetm = if (isLiteOrderFinish) {
-                ratingTitleFactory.format(orderFinishedData.reason, clientInteractor.token)
+                ratingTitleFactory.format(orderFinishedData.orderFinishedDate, clientInteractor.name)
             } else {
                 null
             }
             // Only the lite flow swaps APP_OPEN for APP_OPEN_LITE; every other event passes
             // through unchanged.
-            val orderEvent = orderFinishedData.orderEvent.takeIf {
+            val orderEvent = orderFinishedData.openFromType.takeIf {
                 it != OrderEvent.APP_OPEN || !isLiteOrderFinish
             } ?: OrderEvent.APP_OPEN_LITE
             val rateOrderArgs = RatingArgs(
-                token = orderFinishedData.token,
-                paymentMethod = orderFinishedData.paymentMethod,
-                event = orderEvent,
-                ratingItem = ratingItetm,
-                starTitle = starTitle,
-                showLabelSubmit = !isTipsReasonsRating,
-                orientation = resolveOrientation(isTipsReasonsRating),
+                orderId = orderFinishedData.orderId,
+                orderCityId = orderFinishedData.cityId,
+                openFromType = orderEvent,
+                title = ratingItetm,
+                submitButtonText = starTitle,
+                isRatingBarVisible = !isTipsReasonsRating,
+                listOrientation = resolveOrientation(isTipsReasonsRating),
                 orderFinishEntity = it,
-                maxStars = maxStars,
-                showConfetti = isTipsReasonsRating,
-                vibrate = isTipsReasonsRating,
-                isEditing = false
+                preselectedRating = maxStars,
+                isReasonMandatory = isTipsReasonsRating,
+                isTipsReasons = isTipsReasonsRating,
+                rateChange = false
             )
-            singleEvents.postEvent(
+            singleEvents.post(
                 OpenRatingBottomSheetEvent(
-                    rateOrderArgs = rateOrderArgs
+                    ratingData = rateOrderArgs
                 )
             )
         }
@@ -171,9 +171,9 @@ class TipsAndRatingViewModel(
     private fun onOrderFinishLoaded(newOrderFinishEntity: OrderFinishEntity) {
         this.orderFinishEntity = newOrderFinishEntity
         // The state is reset before the bottom sheet event is posted.
-        setState(TipsAndRatingScreenState(TipsAndRatingState.Reset))
-        val isLiteSupported = !orderFinishedData.orderEvent.isHistory &&
-            orderFinishLiteInteractor.shouldShowLiteOrderFinishScreen(orderFinishedData.reason)
+        setState(TipsAndRatingScreenState(RatingScreenState.OrderFinished))
+        val isLiteSupported = !orderFinishedData.openFromType.isHistory() &&
+            orderFinishLiteInteractor.isOrderFinishedOverHourAgo(orderFinishedData.orderFinishedDate)
         if (isLiteSupported) {
             showRatingScreen(isLiteOrderFinish = true)
         } else {
@@ -185,16 +185,16 @@ class TipsAndRatingViewModel(
      * All three must hold: the toggle is on, tips were received and a rating result was received.
      */
     private val hasRatingResult: Boolean
-        get() = ratingFeatureToggle.isRateScreenEnabled &&
+        get() = ratingFeatureToggle.isRatingV2TipsReasonsEnabled &&
             tips != null &&
             ratingResult != null
 
     private fun showRateDialog(shouldOpenRateDialog: Boolean) {
-        singleEvents.postEvent(
+        singleEvents.post(
             CloseAndBackToHistory(
-                shouldOpenRateDialog = shouldOpenRateDialog,
-                shouldOpenSubmittedRateDialog = hasRatingResult,
-                ratingResult = ratingResult?.rating
+                isOpenRateDialog = shouldOpenRateDialog,
+                isShowFinishThanksToast = hasRatingResult,
+                rating = ratingResult?.rating
             )
         )
     }
@@ -205,21 +205,20 @@ class TipsAndRatingViewModel(
         val shouldOpenSubmittedRateDialog =
             !hasRatingResult && tips != null && ratingResult?.rating in RATING_VALUES
         val shouldOpenSubmittedTipsDialog = hasRatingResult
-        singleEvents.postEvent(
+        singleEvents.post(
             CloseAndOpenMainScreen(
-                shouldOpenRateDialog = shouldOpenRateDialog,
-                shouldOpenSubmittedRateDialog = shouldOpenSubmittedRateDialog,
-                shouldOpenSubmittedTipDialog = shouldOpenSubmittedTipsDialog
+                isOpenRateDialog = shouldOpenRateDialog,
+                isShowFinishThanksAnimation = shouldOpenSubmittedRateDialog,
+                isShowFinishThanksToast = shouldOpenSubmittedTipsDialog
             )
         )
     }
 
     private fun fetchOrderFinishEntity() {
         launch {
-            // The token is passed as the order id.
             onOrderFinishLoaded(
-                tipsAndRatingInteractor.getOrderFinishEntityById(
-                    orderId = orderFinishedData.token
+                tipsAndRatingInteractor.getOrderFinishData(
+                    orderId = orderFinishedData.orderId
                 )
             )
         }
@@ -228,14 +227,14 @@ class TipsAndRatingViewModel(
     private fun showRatingDialog() {
         val shouldOpenRateDialog =
             appPrefs.isSessionExpired && ratingResult?.rating == FIVE_STARS_VALUE
-        if (orderFinishedData.orderEvent.isHistory) {
+        if (orderFinishedData.openFromType.isHistory()) {
             showRateDialog(shouldOpenRateDialog)
         } else {
             showTipsDialog(shouldOpenRateDialog)
         }
     }
 
-    override fun createState() = TipsAndRatingScreenState(TipsAndRatingState.Initial)
+    override fun createState() = TipsAndRatingScreenState(RatingScreenState.Idle)
 
     companion object {
         private const val TIPS_AND_RATING_VIEW_MODEL_ORDER_FINISH_DATA_ARG_KEY =

@@ -5,7 +5,7 @@ import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import app.ride.finish.AboutTripPresentation
+import app.ride.finish.AboutTripPresentationEntity as AboutTripPresentation
 import app.core.price.PriceFormatter
 import app.rating.about.AboutTripState
 
@@ -38,8 +38,8 @@ class AboutTripViewModel(
         val note = getNote()
         val tariffName = orderFinishedData.tariffName
         val cost = priceFormat.formatPriceForCity(
-            orderFinishedData.price,
-            orderFinishedData.currency
+            orderFinishedData.totalPrice,
+            orderFinishedData.cityId
         )
         return AboutTripState(
             AboutTripPresentation(

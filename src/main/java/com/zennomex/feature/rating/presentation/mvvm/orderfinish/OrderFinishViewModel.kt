@@ -10,7 +10,7 @@ import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
 import text.format.ApiErrorMessages
-import app.ride.finish.OrderFinishUiMapper
+import coupon.factory.OrderFinishUiMapper
 import app.image.ImageLoader
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -18,21 +18,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.navigation.ResultRouter
-import payment.isCashOrBusinessCardPayment
+import app.rating.payment.isCashOrBusinessCardPayment
 import res.R
 import rx.subscribeMaybe
 import app.rating.finish2.OrderFinishSubmitController
 import tgf.core.constants.PaymentType
 import app.order.interactor.OrderTipsInteractor
-import toggles.RatingFeatureToggle
+import app.features.FeatureFlags as RatingFeatureToggle
 import feature.rating.orderfinish.BitmapHolder
 import feature.rating.orderfinish.DefaultState
-import ui.DriverHappyTipSelectedText
+import feature.rating.orderfinish.DriverHappyTipTextState as DriverHappyTipSelectedText
 import feature.rating.orderfinish.EmptyState
-import ui.ErrorMessageEvent
+import feature.rating.orderfinish.TipsErrorEvent as ErrorMessageEvent
 import feature.rating.orderfinish.NextButtonState
 import feature.rating.orderfinish.OrderFinishState
-import ui.ShowCodeEvent
+import feature.rating.orderfinish.ActivityCancelledEvent as ShowCodeEvent
 
 class OrderFinishViewModel(
     stateHandle: SavedStateHandle,
@@ -109,9 +109,9 @@ class OrderFinishViewModel(
     fun onTipSelected(tag: Any, isChecked: Boolean) {
         val tip = tag as? Int ?: return
         selectedTip = if (isChecked) tip else null
-        updateState(
-            state.copy(
-                orderFinishUiEntity = state.orderFinishUiEntity.copy(needInsertNewTips = false),
+        setState(
+            requireState().copy(
+                orderFinishUiEntity = requireState().orderFinishUiEntity.copy(needInsertNewTips = false),
                 nextButtonState = setupButton(),
                 driverHappyTipSelectedTextState = setupTitle()
             )
@@ -132,7 +132,7 @@ class OrderFinishViewModel(
      */
     private fun loadAdvantageImage() {
         orderFinishEntity.advantageMoment?.let {
-            val request = imageManager.load(it.imageUrl)
+            val request = imageManager.load(it.image)
                 .subscribeOn(appScheduler.ioScheduler())
                 .observeOn(appScheduler.mainThreadScheduler())
             addDisposable(request.subscribeMaybe(::processLoadedImage, Logger::e))
@@ -152,19 +152,19 @@ class OrderFinishViewModel(
     private fun postError(apiError: PaymentError?) {
         if (apiError != null) {
             singleEvents.post(ErrorMessageEvent(
-                message = apiErrorUtils.getMessage(apiError),
-                cancelButtonText = resourceUtils.getString(R.string.order_finish_tips_dialog_cancel_button_text)
+                title = apiErrorUtils.getMessageForApiError(apiError),
+                description = apiErrorUtils.getDescriptionForApiError(apiError).orEmpty()
             ))
         } else {
             singleEvents.post(ErrorMessageEvent(
-                message = resourceUtils.getString(R.string.order_finish_tips_tip_data_not_valid),
-                cancelButtonText = resourceUtils.getString(R.string.order_finish_tips_dialog_cancel_button_text)
+                title = resourceUtils.getString(R.string.order_finish_tips_tip_data_not_valid),
+                description = ""
             ))
         }
     }
 
     private fun processTip(tipAmount: Int) {
-        if (ratingFeatureToggle.isEnabled()) {
+        if (ratingFeatureToggle.isRatingV2Enabled) {
             singleEvents.post(DefaultState)
         } else {
             sendTip(tipAmount)
@@ -177,7 +177,7 @@ class OrderFinishViewModel(
     }
 
     private fun isGooglePay(): Boolean {
-        return orderFinishedData.payment?.paymentType == PaymentType.GOOGLE_PAY
+        return orderFinishedData.paymentInfo.type == PaymentType.GOOGLE_PAY
     }
 
     private fun processBridgePayment(bridgePaymentData: BridgePaymentData) {
@@ -191,27 +191,27 @@ class OrderFinishViewModel(
         bridgePaymentData: BridgePaymentData
     ) {
         // Ignore repeated taps while a payment request is still running
-        if (paymentJob?.a() == true) return
+        if (paymentJob?.isActive == true) return
 
         paymentJob = launch {
             // The button state follows selectedTip as it is at each of these two calls, so
             // changing the selection mid-request changes the button type.
-            setState(state.copy(nextButtonState = setupButton(isLoading = true)))
+            setState(requireState().copy(nextButtonState = setupButton(isLoading = true)))
             val response = orderTipsInteractor.setTips(
                 orderId = orderFinishedData.orderId,
-                currency = orderFinishedData.currency,
-                paymentType = orderFinishedData.payment!!.paymentType,
-                paymentCard = orderFinishedData.paymentCard,
-                tipAmount = tipAmount,
-                features = orderFinishedData.features.isDonationEnabled
+                cityId = orderFinishedData.cityId,
+                firstPaymentType = orderFinishedData.paymentInfo.type,
+                firstPaymentPrice = orderFinishedData.firstPaymentPrice,
+                tipsSum = tipAmount,
+                isOrderActive = !orderFinishedData.openFromType.isHistory()
             )
-            setState(state.copy(nextButtonState = setupButton(isLoading = false)))
+            setState(requireState().copy(nextButtonState = setupButton(isLoading = false)))
             // On success, an enabled rating toggle ends with DefaultState and skips the submit
             // controller. Otherwise the paid amount goes to the controller.
-            if (response.isOk()) {
+            if (response.isOk) {
                 processTip(tipAmount)
             } else {
-                postError(response.getError())
+                postError(response.error)
             }
         }
     }
@@ -240,11 +240,11 @@ class OrderFinishViewModel(
         // The title switches on whether a tip is currently selected.
         return if (selectedTip != null) {
             DriverHappyTipSelectedText(
-                title = resourceUtils.getString(R.string.order_finish_double_tip_title)
+                subtitle = resourceUtils.getString(R.string.order_finish_double_tip_title)
             )
         } else {
             DriverHappyTipSelectedText(
-                title = resourceUtils.getString(R.string.order_finish_double_tip_iswitcher_title)
+                subtitle = resourceUtils.getString(R.string.order_finish_double_tip_iswitcher_title)
             )
         }
     }
@@ -253,7 +253,7 @@ class OrderFinishViewModel(
         // Tips are payable only when tips are enabled and the payment is neither cash nor a
         // business card. Otherwise isLoading is ignored and the button is always a secondary
         // cancel button.
-        if (orderFinishEntity.isTipsEnabled && !orderFinishedData.isCashOrBusinessCardPayment()) {
+        if (orderFinishEntity.tipsEnabled && !orderFinishedData.isCashOrBusinessCardPayment()) {
             // A selected tip turns the button into a primary payment button. Without one it stays
             // secondary.
             return if (selectedTip != null) {
@@ -281,7 +281,7 @@ class OrderFinishViewModel(
     private fun createViewState(): OrderFinishState {
         // The initial state never shows the button as loading.
         return OrderFinishState(
-            factory.map(orderFinishEntity, orderFinishedData),
+            factory.create(orderFinishEntity, orderFinishedData),
             setupButton(false),
             setupTitle()
         )

@@ -20,13 +20,14 @@ import app.navigation.ResultRouter
 import app.order.interactor.OrderRatingInteractor
 import app.provider.SignalSource
 import app.auth.di2.RatingItemsBuilder
-import ratingitems.RatingUiEntity
+import app.auth.di2.RatingListModel as RatingUiEntity
 import app.rating.notifications.RatingReasonsFormatter
 import app.rating.result.RatingResultHolder
-import ratingstate.ErrorMessage
+import rating.state.ShowToastEvent as ErrorMessage
 import rating.state.EstimateButtonState
-import ratingstate.RatingResultEvent
+import rating.state.FragmentResultEvent as RatingResultEvent
 import rating.state.RatingState
+import rating.state.Orientation as ListOrientation
 import resources.R
 import rx.subscribeSingle
 import kotlin.properties.ReadOnlyProperty
@@ -102,9 +103,9 @@ class RatingViewModel constructor(
     private fun createState(ratingUiEntity: RatingUiEntity): RatingState {
         // Skip is shown only for a vertical list that already has a rating.
         return RatingState(
-            ratingUiEntity = ratingUiEntity,
+            data = ratingUiEntity,
             estimateButtonState = createButton(false),
-            isSkipVisible = ratingArgs.listOrientation.isVertical && hasRating()
+            isBottomSheetExpanded = ratingArgs.listOrientation.isVertical && hasRating()
         )
     }
 
@@ -135,7 +136,7 @@ class RatingViewModel constructor(
             val ratingEntity = ratingInteractor.getRatingDetails(ratingArgs.orderId)
             // The zero check keeps a rating the user picked while this request was running from
             // being replaced by the stored one.
-            if (ratingEntity.hasRating && ratingEntity.isRated() && rating == 0) {
+            if (ratingEntity.hasRating && ratingEntity.isOk && rating == 0) {
                 setRating(ratingEntity.rating.toInt())
             }
         }
@@ -177,10 +178,10 @@ class RatingViewModel constructor(
             factory.buildRatingItems(
                 ratingArgs.title,
                 comment,
-                ratingArgs.orderFinishEntity.reasons,
+                ratingArgs.orderFinishEntity.ratingReasons,
                 rating,
                 ratingArgs.isRatingBarVisible,
-                ratingArgs.listOrientation,
+                ListOrientation.valueOf(ratingArgs.listOrientation.name),
                 ratingArgs.preselectedRating,
                 ratingArgs.isTipsReasons
             )
@@ -241,7 +242,7 @@ class RatingViewModel constructor(
             text = comment,
             supportRequired = commentFlag
         )
-        router.navigate(OrderFinishedCommentActivityScreen(args))
+        router.navigateTo(OrderFinishedCommentActivityScreen(args))
     }
 
     fun setRating(rating: Int) {
@@ -259,7 +260,7 @@ class RatingViewModel constructor(
         onReasonsChanged(collectedRatingReasons)
         if (hasRating()) {
             val selectedOrderRatingReasons = selectedOrderRatingReasonBuilder.collectReasons(
-                ratingArgs.orderFinishEntity.reasons,
+                ratingArgs.orderFinishEntity.ratingReasons,
                 collectedRatingReasons,
                 comment,
                 rating
@@ -278,7 +279,7 @@ class RatingViewModel constructor(
                     selectedOrderRatingReasons.joinToString(separator = RATING_REASONS_DELIMITER)
                 )
                 postState(requireState().copy(estimateButtonState = createButton(false)))
-                if (result.isOk()) {
+                if (result.isOk) {
                     postRatingResult(rating)
                 } else if (appCoreUtils.isRooted()) {
                     val errorText = result.error?.message?.takeIf { it.isNotEmpty() }

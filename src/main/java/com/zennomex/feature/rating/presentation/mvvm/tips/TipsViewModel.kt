@@ -5,7 +5,7 @@ import payment.errors.PaymentError
 import text.format.ApiErrorMessages
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.designsystem.button.ButtonComponent
-import feature.rating.tips.TipsSelectionMapper
+import app.di.storage.TipsSectionProvider as TipsSelectionMapper
 import app.order.interactor.OrderTipsInteractor
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -36,7 +36,7 @@ internal class TipsViewModel(
     private val tipsArgs: TipsArgs by TipsArgsDelegate(stateHandle, TIPS_VIEW_MODEL_ARGS_KEY)
 
     override fun createState(): TipsState =
-        tipsViewModelStateFactory.createTipsSelection(tipsArgs.relevantTips)
+        tipsViewModelStateFactory.createTipsSection(tipsArgs.relevantTips)
 
     fun onBottomButtonClick() {
         // No request is sent until a tip amount has been selected.
@@ -64,7 +64,7 @@ internal class TipsViewModel(
                     isOrderActive
                 )
             }
-            if (response.isOk()) {
+            if (response.isOk) {
                 publishTipsSuccess(tipsAmount)
             } else {
                 showError(response.error)
@@ -76,7 +76,7 @@ internal class TipsViewModel(
      * Skipping closes with a null tipsAmount, the same result type that success uses.
      */
     fun skipTips() {
-        singleEvents.send(TipsEvent.CloseWithResult(TipsResult()))
+        singleEvents.post(TipsEvent.CloseWithResult(TipsResult()))
     }
 
     fun onTipSelected(tag: Any, isChecked: Boolean) {
@@ -113,11 +113,11 @@ internal class TipsViewModel(
         postState(currentState.copy(updateTipSelectionList = false, bottomButtonState = ButtonComponent.ButtonState.DEFAULT))
 
         // Falls back to the generic title when there is no error or no message for it.
-        val message = apiError?.let { apiErrorUtils.getErrorMessage(it) }
+        val message = apiError?.let { apiErrorUtils.getMessageForApiError(it) }
             ?: resourceUtils.getString(StringRes.TIPS_ERROR_TITLE)
         val submessage = resourceUtils.getString(StringRes.TIPS_ERROR_SUBTITLE)
 
-        singleEvents.send(TipsEvent.ShowMessage(message, submessage))
+        singleEvents.post(TipsEvent.ShowMessage(message, submessage))
     }
 
     private fun publishTipsSuccess(tipsAmount: Int) {
@@ -128,7 +128,7 @@ internal class TipsViewModel(
             tipsAmount = tipsAmount
         )
 
-        singleEvents.send(TipsEvent.CloseWithResult(result))
+        singleEvents.post(TipsEvent.CloseWithResult(result))
     }
 
     // Reads the screen arguments from the saved state and fails if they are missing.
