@@ -1,6 +1,6 @@
 package app.di.storage
 
-import app.rating.di2.TipsState
+import app.rating.tips2.TipsState
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import core.location.di.RelevantTipMapper
@@ -13,16 +13,16 @@ class TipsSectionProviderImpl(
      * The selection always starts with the button disabled, so the user has to pick a tip first.
      * The 0 and false are passed unchanged to mapTips.
      */
-    override fun createTipsSection(relevantTips: List<OrderFinishEntity.RelevantTip>): TipsState {
+    override fun createTipsSection(relevantTips: List<OrderFinishEntity.RelevantTip>): TipsState? {
         return TipsState(
-            tipSelectionList = tipsSelectionListFactory.mapTips(
+            tips = tipsSelectionListFactory.mapTips(
                 relevantTips,
                 0,
                 false
             ),
-            updateTipSelectionList = true,
-            bottomButtonState = ButtonComponent.ButtonState.DISABLED,
-            bottomButtonType = ButtonComponent.ButtonType.SECONDARY
+            brightBg = true,
+            buttonState = ButtonComponent.ButtonState.DISABLED,
+            buttonStyle = ButtonComponent.ButtonType.SECONDARY
         )
     }
 }

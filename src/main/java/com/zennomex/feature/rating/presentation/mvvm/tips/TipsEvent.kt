@@ -5,7 +5,7 @@ import app.core.ui.ViewEvent
 /**
  * One-shot screen events: show an error message, or close with a result.
  */
-internal sealed class TipsEvent : ViewEvent {
+sealed class TipsEvent : ViewEvent {
     class ShowMessage(val title: String, val subtitle: String) : TipsEvent()
     class CloseWithResult(val result: TipsResult) : TipsEvent()
 }

@@ -5,7 +5,7 @@ import payment.errors.PaymentError
 import text.format.ApiErrorMessages
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.designsystem.button.ButtonComponent
-import app.di.storage.TipsSectionProvider as TipsSelectionMapper
+import feature.rating.tips.TipsSelectionMapper
 import app.order.interactor.OrderTipsInteractor
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -16,7 +16,7 @@ import app.core.resources.ResourceProvider
 import app.rating.di2.TipsState
 import strings.StringRes
 
-internal class TipsViewModel(
+class TipsViewModel(
     stateHandle: SavedStateHandle,
     private val tipsViewModelStateFactory: TipsSelectionMapper,
     private val orderTipsInteractor: OrderTipsInteractor,
@@ -36,7 +36,7 @@ internal class TipsViewModel(
     private val tipsArgs: TipsArgs by TipsArgsDelegate(stateHandle, TIPS_VIEW_MODEL_ARGS_KEY)
 
     override fun createState(): TipsState =
-        tipsViewModelStateFactory.createTipsSection(tipsArgs.relevantTips)
+        tipsViewModelStateFactory.createTipsSelection(tipsArgs.relevantTips)
 
     fun onBottomButtonClick() {
         // No request is sent until a tip amount has been selected.
