@@ -1,6 +1,6 @@
 package feature.rating
 
-import app.rating6.Region
+import app.auth.di2.RatingListModel as Region
 
 /**
  * Whole screen state: region data, estimate button and whether the bottom sheet is expanded.
