@@ -1,6 +1,6 @@
 package app.rating
 
-import app.core3.TimeUtils
+import app.core.resources.TimeProvider as TimeUtils
 import app.daypart.DayPeriodHelper
 import app.features.FeatureFlags
 import java.util.Date
@@ -16,7 +16,7 @@ class OrderFinishTimeCheckerImpl(
      * from now.
      */
     override fun isOrderFinishDateExpired(orderFinishDate: Date?): Boolean {
-        return if (ratingFeatureToggle.isRatingEnabled() && orderFinishDate != null) {
+        return if (ratingFeatureToggle.isRatingV2Enabled && orderFinishDate != null) {
             val currentDate = Date(timeUtils.currentTimeMillis())
             val daysDifference =
                 DayPeriodHelper.getDayDifferenceOf(orderFinishDate, currentDate)
@@ -31,7 +31,7 @@ class OrderFinishTimeCheckerImpl(
      * With rating disabled or no date this is always false.
      */
     override fun isOrderFinishedOverHourAgo(orderFinishDate: Date?): Boolean {
-        if (!ratingFeatureToggle.isRatingEnabled()) return false
+        if (!ratingFeatureToggle.isRatingV2Enabled) return false
         // 1 hour converts to 3,600,000 ms; exactly one hour ago does not count.
         val thresholdMillis = TimeUnit.MILLISECONDS.convert(1L, TimeUnit.HOURS)
 
