@@ -1,6 +1,6 @@
 package app.rating
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.core3.ResourceProvider
 import app.device.PriceFormatter
 import app.features.FeatureCheck
@@ -14,7 +14,7 @@ import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import kotlinx.coroutines.withTimeoutOrNull
 import tgf.core.order.domain.entity.TGFOrder
 
-class TipsAndRatingInteractorImpl(
+internal class TipsAndRatingInteractorImpl(
     private val ratingInteractor: OrderRatingInteractor,
     private val defaultRatingReasonsInteractor: RatingReasonsProvider,
     private val resourceUtils: ResourceProvider,
@@ -42,7 +42,7 @@ class TipsAndRatingInteractorImpl(
     }
 
     private fun getRelevantTips(cityId: Int): List<OrderFinishEntity.RelevantTip> {
-        val relevantTips: List<Int>? = zalvoTraInteractor.currentSettings()?.relevantTips
+        val relevantTips: List<Int>? = zalvoTraInteractor.getSettings()?.suggestedTips
         // Configured tips are used only when exactly three are given, one per small, medium and
         // large label; otherwise 30, 50 and 100 are the fixed fallback.
         return if (relevantTips != null && relevantTips.size == 3) {
@@ -70,7 +70,7 @@ class TipsAndRatingInteractorImpl(
         getRelevantTips(order.cityId)
 
     private fun buildOrderFinishEntity(orderId: Long, order: TGFOrder?): OrderFinishEntity {
-        val isTipsFeatureEnabled = tipsFeatureToggle.isEnabled
+        val isTipsFeatureEnabled = tipsFeatureToggle.isEnabled()
         val orderHasTips = orderTipsInteractor.hasTips(orderId)
         // Without a known order the tips are priced for the current city instead.
         val relevantTips =
@@ -78,7 +78,7 @@ class TipsAndRatingInteractorImpl(
                 if (order != null) {
                     getRelevantTips(order)
                 } else {
-                    getRelevantTips(RegionsInteractor.getCurrentCityId())
+                    getRelevantTips(RegionsInteractor.cityId)
                 }
             } else {
                 emptyList()
@@ -87,19 +87,19 @@ class TipsAndRatingInteractorImpl(
         // order not already having tips.
         val shouldShowTips = isTipsFeatureEnabled && !orderHasTips && relevantTips.isNotEmpty()
         return OrderFinishEntity(
-            orderCostLabel = null,
-            relevantTips,
-            defaultRatingReasonsInteractor.reasonsByRating,
-            isTipsCategoryVisible = shouldShowTips,
-            isRateCategoryVisible = shouldShowTips,
-            isRateingDisabledByTimeOut = !ratingInteractor.canRate(orderId)
+            advantageMoment = null,
+            relevantTips = relevantTips,
+            ratingReasons = defaultRatingReasonsInteractor.reasonsByRating,
+            trackingTipsEnabled = shouldShowTips,
+            tipsEnabled = shouldShowTips,
+            ratingEnabled = !ratingInteractor.isRated(orderId)
         )
     }
 
     override suspend fun getOrderFinishData(orderId: Long): OrderFinishEntity {
         var order = historyOrdersInteractor.getOrder(orderId)
             ?: activeOrdersInteractor.getOrder(orderId)
-            ?: activeOrdersInteractor.orders.firstOrNull { it.orderId == orderId }
+            ?: activeOrdersInteractor.getOrders().firstOrNull { it.orderId == orderId }
 
         // Resync only when active orders exist, since an empty list cannot hold the order; the
         // sync is cut off after 5000 ms and the lookup is then retried on whatever state is
@@ -111,7 +111,7 @@ class TipsAndRatingInteractorImpl(
                 activeOrdersInteractor.syncOrders()
             }
             order = activeOrdersInteractor.getOrder(orderId)
-                ?: activeOrdersInteractor.orders.firstOrNull { it.orderId == orderId }
+                ?: activeOrdersInteractor.getOrders().firstOrNull { it.orderId == orderId }
         }
 
         // A null order still builds a result, using the current city for tip prices.
