@@ -16,7 +16,7 @@ import app.core.resources.ResourceProvider
 import app.rating.di2.TipsState
 import strings.StringRes
 
-internal class TipsViewModel(
+class TipsViewModel(
     stateHandle: SavedStateHandle,
     private val tipsViewModelStateFactory: TipsSelectionMapper,
     private val orderTipsInteractor: OrderTipsInteractor,
@@ -64,7 +64,7 @@ internal class TipsViewModel(
                     isOrderActive
                 )
             }
-            if (response.isOk()) {
+            if (response.isOk) {
                 publishTipsSuccess(tipsAmount)
             } else {
                 showError(response.error)
@@ -76,7 +76,7 @@ internal class TipsViewModel(
      * Skipping closes with a null tipsAmount, the same result type that success uses.
      */
     fun skipTips() {
-        singleEvents.send(TipsEvent.CloseWithResult(TipsResult()))
+        singleEvents.post(TipsEvent.CloseWithResult(TipsResult()))
     }
 
     fun onTipSelected(tag: Any, isChecked: Boolean) {
@@ -113,11 +113,11 @@ internal class TipsViewModel(
         postState(currentState.copy(updateTipSelectionList = false, bottomButtonState = ButtonComponent.ButtonState.DEFAULT))
 
         // Falls back to the generic title when there is no error or no message for it.
-        val message = apiError?.let { apiErrorUtils.getErrorMessage(it) }
+        val message = apiError?.let { apiErrorUtils.getMessageForApiError(it) }
             ?: resourceUtils.getString(StringRes.TIPS_ERROR_TITLE)
         val submessage = resourceUtils.getString(StringRes.TIPS_ERROR_SUBTITLE)
 
-        singleEvents.send(TipsEvent.ShowMessage(message, submessage))
+        singleEvents.post(TipsEvent.ShowMessage(message, submessage))
     }
 
     private fun publishTipsSuccess(tipsAmount: Int) {
@@ -128,7 +128,7 @@ internal class TipsViewModel(
             tipsAmount = tipsAmount
         )
 
-        singleEvents.send(TipsEvent.CloseWithResult(result))
+        singleEvents.post(TipsEvent.CloseWithResult(result))
     }
 
     // Reads the screen arguments from the saved state and fails if they are missing.
