@@ -24,10 +24,10 @@ class TipItemsBuilder {
             .zip(tipIds) { relevantTip: OrderFinishEntity.RelevantTip, iconResId: Int ->
                 SelectionCardItemModel(
                     tag = relevantTip.amount,
-                    title = relevantTip.title,
-                    subtitle = if (showSubtitle) relevantTip.subtitle else null,
+                    title = relevantTip.label,
+                    subtitle = if (showSubtitle) relevantTip.description else null,
                     icon = iconResId,
-                    selected = relevantTip.amount == selectedTipsAmount
+                    isSelected = relevantTip.amount == selectedTipsAmount
                 )
             }
 

@@ -22,7 +22,7 @@ import repository.config.RepositoryUrlConfig
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
 import app.di.AppComponentHolder
-import ui.dimens.dpToPx
+import app.core.resources.dpToPx
 import endpoint.Endpoint
 import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener
@@ -31,10 +31,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logger.FileLogger
+import app.log.FileLogger
 import app.requests.LogsRepository
 import regions.RegionsInteractor
-import app.servers.ServerInfo
+import app.server2.ServerEndpoint
 import network.httpclient.RequestStatistics
 import tgf.core.constants.TGFService
 
@@ -177,7 +177,7 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun sendRequestsStat() {
-        if (!RequestStatistics.isEnabled()) {
+        if (!RequestStatistics.isEnabled) {
             showToast("Статистика выключена 😥")
             return
         }
@@ -200,8 +200,8 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
                     return@launch
                 }
                 val response =
-                    logsRepository.sendLogs("Acme repository statistic", summary)
-                if (response.isOk()) {
+                    logsRepository.send("Acme repository statistic", summary)
+                if (response.isOk) {
                     showToast("Отправлено!")
                 } else {
                     showToast("Не удалось отправить")
@@ -217,7 +217,7 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
         binding.commonDebugPanelSendRequestsStat.setOnSingleClick { onSendRequestsStatClicked() }
         // Each option is label to (city id, service). Index 0 is always the "NO" entry.
         val options = buildList {
-            if (BuildFlavor.isWbTaxiBuild()) {
+            if (BuildFlavor.isWbTaxiBuild) {
                 add("NO" to (-1 to TGFService.WB_TAXI))
                 add("WB_TAXI_UZ" to (825 to TGFService.WB_TAXI_UZ))
                 add("WB_TAXI_KG" to (828 to TGFService.WB_TAXI_KG))
@@ -233,10 +233,10 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
             )
         // Preselects the matching entry without animation. Done before the listener is attached so
         // this call is not reported through it.
-        if (regionsInteractor.isTestMode()) {
+        if (regionsInteractor.isTestMode) {
             val index =
                 options
-                    .indexOfFirst { it.second.first == RegionsInteractor.noCityId }
+                    .indexOfFirst { it.second.first == RegionsInteractor.cityId }
             if (index != -1) {
                 binding.commonDebugTestCity.setSelection(index, false)
             }
@@ -298,11 +298,11 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
         Log.d("DebugAddresses", repositoryAddressesString)
     }
 
-    private fun addressToString(address: ServerInfo) = address.host.toString()
+    private fun addressToString(address: ServerEndpoint) = address.host.toString()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.component.inject(this)
+        AppComponentHolder.getDebuggingPanelInjector().injectDebuggingPanelDialogFragment(this)
     }
 
     override fun onCreateView(

@@ -1,6 +1,7 @@
 package app.rating.di
 
 import androidx.fragment.app.FragmentManager
+import app.debugpanel.DebugPanelStubFragment
 import app.injection.DialogShower
 
 class DialogNavigator : DialogShower {
@@ -14,8 +15,8 @@ class DialogNavigator : DialogShower {
     }
 
     override fun showPaddedBottomSheet(manager: FragmentManager) {
-        with(PaddedBottomSheet) {
-            createSheet().show(manager, tag)
+        with(DebugPanelStubFragment) {
+            newInstance().show(manager, tag)
         }
     }
 }

@@ -16,7 +16,7 @@ import app.core.resources.withArguments
 import app.core.ui.BaseMvvmBottomSheet
 import app.core.ui.toSavedStateViewModelFactory
 import app.core.view.setVisibleState
-import app.di.findComponentDependencies
+import app.di3.getFragmentProviders
 import app.rating.about.AboutTripState
 import app.rating.about.AboutTripView
 import app.ui.insets.getImeInsets
@@ -28,8 +28,9 @@ import core.resources.R as CoreR
 import feature.rating.R
 import javax.inject.Inject
 import rating.di.RatingComponentProvider
+import rating.di.RatingDependencies
 
-internal class AboutTripFragment : BaseMvvmBottomSheet<AboutTripState>() {
+class AboutTripFragment : BaseMvvmBottomSheet<AboutTripState>() {
 
     @Inject
     lateinit var viewModelFactory: AboutTripView
@@ -52,7 +53,7 @@ internal class AboutTripFragment : BaseMvvmBottomSheet<AboutTripState>() {
      * Rendering touches the lateinit line views, so bindViews must have run before the first state
      * arrives.
      */
-    override fun renderState(viewState: AboutTripState) {
+    override fun render(viewState: AboutTripState) {
         bindViewState(viewState)
     }
 
@@ -60,8 +61,8 @@ internal class AboutTripFragment : BaseMvvmBottomSheet<AboutTripState>() {
         super.onAttach(context)
         // Injection runs in onAttach so that viewModelFactory is set before the lazy viewModel is
         // first read.
-        RatingComponentProvider.create(this::findComponentDependencies)
-            .inject(this)
+        RatingComponentProvider.get { getFragmentProviders()[RatingDependencies::class.java] as RatingDependencies }
+            .injectAboutTripBottomSheet(this)
     }
 
     override fun onCreateView(
@@ -134,7 +135,7 @@ internal class AboutTripFragment : BaseMvvmBottomSheet<AboutTripState>() {
         fun newInstance(orderFinishedData: OrderFinishedData): BottomSheetDialogFragment {
             return AboutTripFragment().withArguments {
                 // This key has to match the one the view model reads from its saved state.
-                putParcelable("about_trip_view_model_order_finish_data_arg_key", orderFinishedData)
+                it.putParcelable("about_trip_view_model_order_finish_data_arg_key", orderFinishedData)
             }
         }
     }

@@ -21,8 +21,8 @@ import app.core.ui.toSavedStateViewModelFactory
 import app.core.view.setVisibleState
 import app.core.view.showShortToastText
 import app.designsystem.BackgroundDrawables
-import app.ride.donation.DonationItem
-import app.ride.finish.OrderFinishUiEntity
+import com.zennomex.feature.donation.data.entity.DonationData as DonationItem
+import coupon.factory.OrderFinishUiEntity
 import app.settings.AppPreferences
 import app.strings.R as StringsR
 import app.ui.insets.imeInsets
@@ -41,8 +41,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.InfoDialogFragment
 import feature.rating.R
-import feature.rating.databinding.BlockBinding
-import feature.rating.databinding.OrderFinishTipsBinding
+import app.databinding.ConstraintLayoutBinding as BlockBinding
+import app.databinding.NestedScrollLayoutBinding as OrderFinishTipsBinding
 import feature.rating.orderfinish.ActivityCancelledEvent
 import feature.rating.orderfinish.BitmapHolder
 import feature.rating.orderfinish.DefaultState
@@ -55,9 +55,10 @@ import feature.rating.orderfinish.TextState
 import feature.rating.orderfinish.TipsErrorEvent
 import javax.inject.Inject
 import overlay.AnimationOverlay
-import tgf.core.di.findComponentDependencies
+import app.di3.getFragmentProviders
+import rating.di.RatingDependencies
 
-internal class OrderFinishTipsFragment :
+class OrderFinishTipsFragment :
     BaseMvvmBottomSheet<OrderFinishState>(),
     View.OnClickListener,
     InfoDialogFragment.Listener {
@@ -88,14 +89,15 @@ internal class OrderFinishTipsFragment :
     private var tipsErrorDialog: InfoDialogFragment? = null
 
     override val viewModel: OrderFinishViewModel by viewModels {
-        toSavedStateViewModelFactory(viewModelFactory, this, arguments)
+        viewModelFactory.toSavedStateViewModelFactory(this, arguments)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Must run before viewModel is first read, because its factory lambda reads the lateinit
         // viewModelFactory.
-        RatingComponentProvider.create(this::findComponentDependencies).inject(this)
+        RatingComponentProvider.get { getFragmentProviders()[RatingDependencies::class.java] as RatingDependencies }
+            .injectOrderFinishBottomSheet(this)
     }
 
     /**
@@ -105,7 +107,7 @@ internal class OrderFinishTipsFragment :
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         if (childFragment is InfoDialogFragment) {
-            childFragment.listener = this
+            childFragment.setListener(this)
         }
     }
 
@@ -115,9 +117,9 @@ internal class OrderFinishTipsFragment :
         savedInstanceState: Bundle?
     ): View {
         viewBinding = OrderFinishTipsBinding.inflate(inflater, container, false)
-        citybonusByWaitingViewBinding = viewBinding.citybonusByWaitingView
-        donationViewBinding = viewBinding.donationView
-        aboutTripViewBinding = viewBinding.aboutTripView
+        citybonusByWaitingViewBinding = viewBinding.headerLayout
+        donationViewBinding = viewBinding.iconImage
+        aboutTripViewBinding = viewBinding.confirmButton
         return viewBinding.root
     }
 
@@ -164,7 +166,7 @@ internal class OrderFinishTipsFragment :
     override fun handleEvent(event: ViewEvent) {
         when (event) {
             is TextState -> showToast(event.subtitle)
-            is BitmapHolder -> setIllustration(event.drawable)
+            is BitmapHolder -> setIllustration(event.image)
             is TipsErrorEvent -> showTipsErrorDialog(event.title, event.description)
             is LoadingState -> dismissTipsErrorDialog(event.label)
             is EmptyState -> showAboutTripDialog()
@@ -189,8 +191,8 @@ internal class OrderFinishTipsFragment :
 
     override fun onNegativeClick(dialogTag: String?) {
         when (dialogTag) {
-            "tag_donation_confirm_dialog" -> viewModel.onDonationDialogNegativeClicked()
-            "tag_send_tips_error_dialog" -> viewModel.onTipsErrorDialogNegativeClicked()
+            "tag_donation_confirm_dialog" -> viewModel.onSubmitClicked()
+            "tag_send_tips_error_dialog" -> viewModel.onRetryClicked()
         }
     }
 
@@ -200,8 +202,8 @@ internal class OrderFinishTipsFragment :
     }
 
     private fun setIllustration(drawable: Bitmap) {
-        viewBinding.advantageMomentView.setBitmap(
-            bitmap = drawable,
+        viewBinding.callOut.setBitmap(
+            image = drawable,
             type = CallOutComponent.ImageType.ILLUSTRATION
         )
     }
@@ -211,7 +213,7 @@ internal class OrderFinishTipsFragment :
     }
 
     private fun showAboutTripDialog() {
-        val data = AboutTripFragment.newInstance(viewModel.getOrderFinishedData())
+        val data = AboutTripFragment.newInstance(viewModel.orderFinishedData)
         data.show(childFragmentManager, "AboutTripBottomSheetDialogFragment")
     }
 
@@ -233,7 +235,7 @@ internal class OrderFinishTipsFragment :
             .setAnimationStyle(DialogTheme.BOTTOM)
             .build()
         // This tag must match the one checked in onNegativeClick.
-        tipsErrorDialog?.showIfNotStateSaved(childFragmentManager, "tag_send_tips_error_dialog")
+        tipsErrorDialog?.showSafely(childFragmentManager, "tag_send_tips_error_dialog")
     }
 
     private fun dismissTipsErrorDialog(title: String) {
@@ -246,12 +248,12 @@ internal class OrderFinishTipsFragment :
      */
     private fun setupBackPressHandler() {
         dialog?.window?.decorView
-            ?.let { AnimationOverlay.from(it) }
+            ?.let { AnimationOverlay.create(it) }
             ?.show { viewModel.onTipButtonClicked() }
     }
 
     private fun onActivityResultSuccess(requestCode: Int, data: Intent?) {
-        viewModel.onActivityResultHandled(requestCode = requestCode)
+        viewModel.onRequestCodeReceived(requestCode = requestCode)
     }
 
     private fun onActivityCancelled(requestCode: Int) {
@@ -260,11 +262,11 @@ internal class OrderFinishTipsFragment :
 
     private fun showAdvantageMoment(advantageMoment: OrderFinishEntity.AdvantageMoment?) {
         advantageMoment?.let {
-            viewBinding.advantageMomentView.setText(advantageMoment.text)
-            advantageMoment.getBackgroundColor(appPrefs.isDarkThemeEnabled).let {
-                viewBinding.advantageMomentView.setBackgroundMode(CallOutComponent.BackgroundMode.SolidColor(it))
+            viewBinding.callOut.setText(advantageMoment.description)
+            advantageMoment.pickBackground(appPrefs.isDarkThemeEnabled).let {
+                viewBinding.callOut.setBackgroundMode(CallOutComponent.BackgroundMode.SolidColor(it))
             }
-        } ?: viewBinding.advantageMomentView.setVisibleState(false)
+        } ?: viewBinding.callOut.setVisibleState(false)
     }
 
     private fun updateTipsDivider(
@@ -272,7 +274,7 @@ internal class OrderFinishTipsFragment :
         showTips: Boolean
     ) {
         // The divider is shown when either an advantage moment or the tips are shown.
-        viewBinding.tipsDividerView.setVisibleState(advantageMoment != null || showTips)
+        viewBinding.subtitleText.setVisibleState(advantageMoment != null || showTips)
     }
 
     private fun updateTipsSelection(
@@ -283,21 +285,21 @@ internal class OrderFinishTipsFragment :
         driverHappyTitle: String
     ) {
         if (showTips) {
-            viewBinding.driverHappyTitleTextView.text = driverHappyTitle
+            viewBinding.priceLayout.text = driverHappyTitle
             // Layout mode and items are replaced only when needInsertNewTips is set. Otherwise the
             // existing cards stay as they are across renders.
             if (needInsertNewTips) {
-                viewBinding.tipsSelectionView.setLayoutMode(layoutMode)
-                viewBinding.tipsSelectionView.setItems(tipSelectionItemList)
+                viewBinding.selectionCards.layoutMode = layoutMode
+                viewBinding.selectionCards.setItems(tipSelectionItemList)
             }
         }
         // Visibility is applied on every render, whether or not tips are shown.
-        viewBinding.tipsSelectionView.setVisibleState(showTips)
-        viewBinding.driverHappyTitleTextView.setVisibleState(showTips)
+        viewBinding.selectionCards.setVisibleState(showTips)
+        viewBinding.priceLayout.setVisibleState(showTips)
     }
 
     private fun hideCitybonus(loyaltyEntity: OrderFinishUiEntity.LoyaltyEntity?) {
-        viewBinding.citybonusTitle.setVisibleState(false)
+        viewBinding.hintText.setVisibleState(false)
         citybonusByWaitingViewBinding.root.setVisibleState(false)
     }
 
@@ -306,9 +308,9 @@ internal class OrderFinishTipsFragment :
     }
 
     private fun updateNextButton(nextButtonState: NextButtonState) {
-        viewBinding.nextButton.setType(nextButtonState.type)
-        viewBinding.nextButton.setState(nextButtonState.state)
-        viewBinding.nextButton.setTitle(nextButtonState.text)
+        viewBinding.priceTitleText.setType(nextButtonState.type)
+        viewBinding.priceTitleText.setState(nextButtonState.state)
+        viewBinding.priceTitleText.setTitle(nextButtonState.text)
     }
 
     private fun renderViewState(
@@ -321,9 +323,9 @@ internal class OrderFinishTipsFragment :
         val tipsNotShow = state.orderFinishUiEntity.showTips
         val needInsertNewTips = state.orderFinishUiEntity.needInsertNewTips
         val layoutMode = state.orderFinishUiEntity.layoutMode
-        val driverHappyTitle = state.driverHappyTipSelectedTextState.subtitle
+        val driverHappyTitle = state.driverHappyTipSelectedTextState.title
 
-        viewBinding.finalPriceView.text = state.orderFinishUiEntity.finalPrice
+        viewBinding.detailsLayout.text = state.orderFinishUiEntity.finalPrice
         hideCitybonus(loyaltyEntity = loyalty)
 
         val donationItem = state.orderFinishUiEntity.donationItem
@@ -343,19 +345,19 @@ internal class OrderFinishTipsFragment :
 
     private fun setupListeners() {
         setupDonationView()
-        aboutTripViewBinding.titleView.setText(StringsR.string.citybonus_about)
-        aboutTripViewBinding.imageView.setImageResource(IconResources.blockIcon)
+        aboutTripViewBinding.priceText.setText(StringsR.string.citybonus_about)
+        aboutTripViewBinding.titleText.setImageResource(IconResources.blockIcon)
         aboutTripViewBinding.root.setBackgroundResource(BackgroundDrawables.blockBackground)
         aboutTripViewBinding.root.setOnClickListener(this)
         donationViewBinding.root.setOnClickListener(this)
-        viewBinding.nextButton.setOnClickListener(this)
+        viewBinding.priceTitleText.setOnClickListener(this)
 
         // Card selection changes go straight to the view model.
-        viewBinding.tipsSelectionView.setOnCheckedChangeListener(viewModel::onTipsSelected)
+        viewBinding.selectionCards.onCheckedChangeListener = viewModel::onTipSelected
     }
 
     private fun setupDonationView() {
-        donationViewBinding.imageView.setImageResource(IconResources.blockIcon)
+        donationViewBinding.titleText.setImageResource(IconResources.blockIcon)
         donationViewBinding.root.setBackgroundResource(BackgroundDrawables.blockBackground)
     }
 

@@ -13,12 +13,12 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.mvp.DimensIds
-import app.core.resources.getScreenHeight
+import app.core.resources.ScreenUtils
 import app.core.resources.withArgs
 import app.core.ui.BaseMvvmBottomSheet
 import app.core.ui.toSavedStateViewModelFactory
 import app.core.view.showShortToastText
-import app.di3.findComponentDependencies
+import app.di3.getFragmentProviders
 import app.provider.SignalSource
 import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener
@@ -36,6 +36,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import javax.inject.Inject
 import rating.di.RatingComponentProvider
+import rating.di.RatingDependencies
 import rating.list2.RatingListAdapter
 import rating.state.FragmentResultEvent
 import rating.state.RatingState
@@ -43,7 +44,7 @@ import rating.state.RatingViewModelHolder
 import rating.state.ShowToastEvent
 import app.core.ui.ViewEvent
 
-internal class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
+class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
 
     /**
      * The factory reads the injected viewModelFactory, so the view model must not be touched
@@ -79,7 +80,8 @@ internal class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
         super.onAttach(context)
         // Injection must run here, before onViewCreated binds listeners and render touches the
         // view model.
-        RatingComponentProvider.create(this::findComponentDependencies).inject(this)
+        RatingComponentProvider.get { getFragmentProviders()[RatingDependencies::class.java] as RatingDependencies }
+            .injectRatingBottomSheet(this)
     }
 
     override fun onCreateView(
@@ -116,15 +118,15 @@ internal class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
     override fun render(viewState: RatingState) {
         if (viewState.isBottomSheetExpanded) animateSheetHeight()
         adapter.submitItems(viewState.data.items)
-        nextButton.type = viewState.estimateButtonState.type
-        nextButton.state = viewState.estimateButtonState.state
-        nextButton.title = viewState.estimateButtonState.title
+        nextButton.setType(viewState.estimateButtonState.type)
+        nextButton.setState(viewState.estimateButtonState.state)
+        nextButton.setTitle(viewState.estimateButtonState.text)
     }
 
     override fun handleEvent(event: ViewEvent) {
         when (event) {
             is ShowToastEvent -> showToast(event.message)
-            is FragmentResultEvent -> setFragmentResult("rating_screen", event.result.bundle)
+            is FragmentResultEvent -> setFragmentResult("rating_screen", event.result.toBundle())
             else -> super.handleEvent(event)
         }
     }
@@ -143,10 +145,10 @@ internal class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
         context?.let {
             adapter = RatingListAdapter(
                 context = it,
-                onCommentClicked = viewModel::onSomethingElseItemClick,
-                onRatingChanged = viewModel::selectRating,
-                onTagChecked = viewModel::onCheckedRatingReasonClick,
-                aimationBus = tagsHintAnimationTriggerEventBus
+                onRatingSomethingElseItemClickListener = viewModel::onCommentClicked,
+                onRatingChangeListener = viewModel::setRating,
+                onCheckedRatingReasonClickListener = viewModel::onCommentToggled,
+                ratingTagsHintAnimationTriggerEventBus = tagsHintAnimationTriggerEventBus
             )
             ratingRecyclerView.layoutManager = LinearLayoutManager(it)
             ratingRecyclerView.adapter = adapter
@@ -164,7 +166,7 @@ internal class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
         }
     }
 
-    private fun createViewModelFactory() = toSavedStateViewModelFactory(viewModelFactory, this, arguments)
+    private fun createViewModelFactory() = viewModelFactory.toSavedStateViewModelFactory(this, arguments)
 
     private fun configureBottomSheet() {
         // This cast only succeeds if the dialog is a BottomSheetDialog; anything else throws here.
@@ -224,7 +226,7 @@ internal class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
         val context = context ?: return
         // For example, a 2000 px screen with a 100 px top offset gives 1900. Without a context the
         // value stays 0.
-        expandedHeight = context.getScreenHeight() - resources.getDimensionPixelSize(
+        expandedHeight = ScreenUtils.getScreenHeight(context) - resources.getDimensionPixelSize(
             DimensIds.bottomSheetTopOffset
         )
     }
