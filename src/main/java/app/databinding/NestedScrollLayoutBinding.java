@@ -96,7 +96,7 @@ public final class NestedScrollLayoutBinding implements ViewBinding {
     // the view that was not found.
     int id;
     missingId: {
-      id = R.id.confirm_button;
+      id = R.id.tips_about_trip_root;
       View confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
@@ -126,7 +126,7 @@ public final class NestedScrollLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.icon_image;
+      id = R.id.donation_root;
       View iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
@@ -139,7 +139,7 @@ public final class NestedScrollLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.price_title_text;
+      id = R.id.next_button;
       ButtonComponent priceTitleText = (ButtonComponent) ViewBindings.findChildViewById(rootView, id);
       if (priceTitleText == null) {
         break missingId;

@@ -323,7 +323,7 @@ class OrderFinishTipsFragment :
         val tipsNotShow = state.orderFinishUiEntity.showTips
         val needInsertNewTips = state.orderFinishUiEntity.needInsertNewTips
         val layoutMode = state.orderFinishUiEntity.layoutMode
-        val driverHappyTitle = state.driverHappyTipSelectedTextState.title
+        val driverHappyTitle = state.driverHappyTipSelectedTextState.subtitle
 
         viewBinding.detailsLayout.text = state.orderFinishUiEntity.finalPrice
         hideCitybonus(loyaltyEntity = loyalty)
