@@ -158,8 +158,8 @@ class OrderFinishTipsFragment :
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tips_about_trip_root -> viewModel.onAboutRideClicked()
-            R.id.next_button -> viewModel.onViewAppeared()
-            R.id.donation_root -> viewModel.onConfirmClicked()
+            R.id.next_button -> viewModel.onConfirmClicked()
+            R.id.donation_root -> viewModel.onViewAppeared()
         }
     }
 
