@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.zennomex.designsystem.button.ButtonComponent;
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent;
 
-import dragview.DragViewBinding;
+import app.viewbinding.DragViewBinding;
 import resources.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
