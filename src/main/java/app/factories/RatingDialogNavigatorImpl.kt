@@ -3,7 +3,7 @@ package app.factories
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
-import rating.ui.RatingBottomSheetFragment
+import feature.rating.comment.RatingBottomSheetFragment
 
 class RatingDialogNavigatorImpl : RatingDialogNavigator {
     /**

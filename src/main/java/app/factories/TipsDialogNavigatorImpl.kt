@@ -2,7 +2,7 @@ package app.factories
 
 import androidx.fragment.app.FragmentManager
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsArgs
-import rating.ui.TipsFragment
+import feature.rating.comment.TipsFragment
 
 class TipsDialogNavigatorImpl : TipsDialogNavigator {
     /**

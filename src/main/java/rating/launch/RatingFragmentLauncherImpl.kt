@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 
 class RatingFragmentLauncherImpl : RatingFragmentLauncher {
     override fun showDialog(fragmentManager: FragmentManager, ratingArgs: RatingArgs, tag: String?) {
-        RatingBottomSheetFragment.Factory.create(ratingArgs)
+        RatingBottomSheetFragment.newInstance(ratingArgs)
             .show(fragmentManager, tag)
     }
 
@@ -15,6 +15,6 @@ class RatingFragmentLauncherImpl : RatingFragmentLauncher {
      * Returns the dialog without showing it, so the caller decides how to add it.
      */
     override fun createDialog(ratingArgs: RatingArgs): DialogFragment {
-        return RatingBottomSheetFragment.Factory.create(ratingArgs)
+        return RatingBottomSheetFragment.newInstance(ratingArgs)
     }
 }
