@@ -7,6 +7,6 @@ import feature.rating.comment.TipsFragment
 class TipsFragmentLauncherImpl : TipsFragmentLauncher {
     override fun showDialog(fragmentManager: FragmentManager, tipsArgs: TipsArgs, tag: String?) {
         // Shown at once, and there is no way to get this dialog without showing it.
-        TipsFragment.create(tipsArgs).show(fragmentManager, tag)
+        TipsFragment.newInstance(tipsArgs).show(fragmentManager, tag)
     }
 }

@@ -3,7 +3,7 @@ package rating.list2
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.recycler.isValidPosition
+import app.ui.viewholder.isAdapterPositionValid as isValidPosition
 import app.core.view.setVisibleState
 import rating.list.ListItem
 import rating.list.RatingSomethingElseListItem

@@ -121,7 +121,7 @@ class RatingListAdapter(
             }
             is RatingReasonViewHolder -> {
                 // The checked state comes from checkedTags at bind time, keyed by the reason id.
-                val uId = (listItem as RatingReasonListItem).reason.id
+                val uId = (listItem as RatingReasonListItem).reason.id.toString()
                 holder.bind(listItem, uId in checkedTags)
             }
             is RatingReasonsViewHolder -> {

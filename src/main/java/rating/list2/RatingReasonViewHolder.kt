@@ -2,7 +2,7 @@ package rating.list2
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.recycler.isValidPosition
+import app.ui.viewholder.isAdapterPositionValid as isValidPosition
 import rating.list.ListItem
 import rating.list.RatingReasonListItem
 import com.zennomex.feature.rating.presentation.view.RatingCheckedTextView
@@ -16,8 +16,8 @@ class RatingReasonViewHolder(
 
     init {
         // Registered once per holder, not in bind, so rebinding does not stack listeners.
-        ratingCheckedView.setOnCheckedChangeListener { isChecked ->
-            onItemChecked(itemClickListener, isChecked)
+        ratingCheckedView.setOnCheckedChangeListener {
+            onItemChecked(itemClickListener, this)
         }
     }
 
@@ -31,7 +31,7 @@ class RatingReasonViewHolder(
     }
 
     fun bind(ratingListItem: ListItem, isChecked: Boolean) {
-        ratingCheckedView.text = (ratingListItem as RatingReasonListItem).reason.id
+        ratingCheckedView.text = (ratingListItem as RatingReasonListItem).reason.id.toString()
         ratingCheckedView.isChecked = isChecked
     }
 }

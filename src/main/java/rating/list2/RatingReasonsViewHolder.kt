@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.provider.SignalSource
 import com.zennomex.designsystem.selectioncards.SelectionCardsComponent
 import java.util.concurrent.TimeUnit
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import rating.list.ListItem
 import rating.list.RatingTipReasonsListItem
 import rx.subscribeCompletable
-import schedulers.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
 class RatingReasonsViewHolder(
     view: View,
@@ -31,7 +31,7 @@ class RatingReasonsViewHolder(
         // Holders are reused, so the selection set restarts empty for each newly bound item.
         selectedTags.clear()
         selectionCards.setItems(ratingListItem.ratingReasonCards)
-        selectionCards.setOnCheckedChangeListener { tag, selected ->
+        selectionCards.onCheckedChangeListener = { tag, selected ->
             onTagChecked(tag.asTag(), selected)
         }
 
@@ -41,14 +41,13 @@ class RatingReasonsViewHolder(
         // Only one pending animation subscription exists; scheduling again replaces the earlier
         // one.
         hintAnimationDisposable?.dispose()
-        // Signals arriving within 300 ms of each other collapse into one animation, played on the
-        // main thread.
+        // The animation plays 300 ms after the ready signal, on the main thread.
         hintAnimationDisposable = hintAnimationTriggerEventBus
             .awaitReady()
-            .debounce(300, TimeUnit.MILLISECONDS)
+            .delay(300, TimeUnit.MILLISECONDS)
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribeCompletable(
-                onValue = { triggerHintAnimation() },
+                onComplete = { triggerHintAnimation() },
                 onError = { Logger.e(it) }
             )
     }

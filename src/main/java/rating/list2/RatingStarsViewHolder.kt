@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import rating.list.ListItem
 import rating.list.RatingStarsListItem
-import rating.databinding.RatingStarsBinding
+import app.databinding.StarsFrameBinding as RatingStarsBinding
 
 class RatingStarsViewHolder(
         view: View,
@@ -15,7 +15,7 @@ class RatingStarsViewHolder(
     private var isAnimating = false
 
     init {
-        binding.ratingBar.setOnRatingChangeListener { rating ->
+        binding.stars.onRatingChangeListener = { rating ->
             onStarClicked(rating.toInt())
         }
     }
@@ -23,7 +23,7 @@ class RatingStarsViewHolder(
     private fun applyRating(rating: Int) {
         onRatingChange(rating)
         // Clicks are re-enabled only after the delayed report.
-        binding.ratingBar.isClickable = true
+        binding.stars.isClickable = true
     }
 
     /**
@@ -33,7 +33,7 @@ class RatingStarsViewHolder(
     private fun onStarClicked(rating: Int) {
         if (isAnimating.not()) {
             isAnimating = true
-            binding.ratingBar.isClickable = false
+            binding.stars.isClickable = false
             itemView.postDelayed({
                 applyRating(rating)
             }, ANIMATION_DURATION)
@@ -50,7 +50,7 @@ class RatingStarsViewHolder(
         // A non-stars item or a null rating leaves the bar and isAnimating unchanged.
         val rating = (ratingListItem as? RatingStarsListItem)?.selectedRating
         if (rating != null) {
-            binding.ratingBar.rating = rating.toInt()
+            binding.stars.rating = rating.toInt()
             // A bound rating of 0 restores the delay for the first click; any other value makes
             // clicks report at once.
             isAnimating = rating.toInt() != 0

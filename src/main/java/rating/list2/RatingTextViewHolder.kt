@@ -3,7 +3,7 @@ package rating.list2
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import databinding.RatingTextBinding
+import app.databinding.AltTextViewBinding as RatingTextBinding
 import rating.list.ListItem
 import rating.list.RatingSurveySubtitleListItem
 

@@ -17,7 +17,7 @@ import rating.state.Orientation
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
-import res.ResourceArrays
+import app.res.ResourceIds as ResourceArrays
 import res.StringRes
 import io.reactivex.SingleSource
 
@@ -27,13 +27,13 @@ import io.reactivex.SingleSource
  * В зависимости от выставленной оценки в список попадают заголовок, звёзды рейтинга, подсказка к оценке
  * и причины оценки; для страницы с чаевыми строятся карточки причин чаевых ([buildTipsItems]).
  */
-internal class RatingItemsBuilder(
+class RatingItemsBuilder(
     private val resourceUtils: ResourceProvider,
     private val imageManager: ImageLoader
 ) {
 
     // Подписи к оценкам, по одной на каждую звезду
-    private val ratingLabels: Array<String> = resourceUtils.getStringArray(ResourceArrays.ratingLabels)
+    private val ratingLabels: Array<String> = resourceUtils.getStringArray(ResourceArrays.ratingTexts)
 
     // Причины чаевых и их иконки
     private val reasonIconResIds = mapOf(
@@ -73,7 +73,7 @@ internal class RatingItemsBuilder(
             justSingle(emptyList<ListItem>())
         }
 
-        return getOrBuildReasons.n {
+        return getOrBuildReasons.map {
             buildRatingContent(
                 title,
                 isRatingBarVisible,
@@ -83,7 +83,7 @@ internal class RatingItemsBuilder(
                 comment,
                 ratingReasonList = it
             )
-        }.n { ratingListItems -> RatingListModel(items = ratingListItems) }
+        }.map { ratingListItems -> RatingListModel(items = ratingListItems) }
     }
 
     fun buildRatingBarOnly(
@@ -138,7 +138,7 @@ internal class RatingItemsBuilder(
                 ratingListItems.add(
                     RatingSurveySubtitleListItem(
                         subtitle = getRatingLabel(currentRating),
-                        centered = !orientation.isVertical()
+                        isCentered = !orientation.isVertical()
                     )
                 )
             }
@@ -148,7 +148,7 @@ internal class RatingItemsBuilder(
         // check too.
         if (currentRating != 0) {
             ratingListItems.addAll(ratingReasonList)
-            ratingListItems.add(RatingSomethingElseListItem(initText = sendFormButtonText))
+            ratingListItems.add(RatingSomethingElseListItem(comment = sendFormButtonText))
         }
         return ratingListItems
     }
@@ -172,7 +172,7 @@ internal class RatingItemsBuilder(
         // list.
         return justSingle(
             ratingReasons[currentRating]
-                ?.map { RatingReasonListItem(model = it) }
+                ?.map { RatingReasonListItem(reason = it) }
                 .orEmpty()
         )
     }
@@ -193,13 +193,13 @@ internal class RatingItemsBuilder(
 
     private fun buildReasonItem(reason: OrderFinishEntity.RatingReason): SingleSource<SelectionCardItemModel> {
         // When iconUrl is null, no image load is started.
-        return (reason.iconUrl?.let { imageManager.load(it) } ?: Maybe.empty())
+        return (reason.imageUrl?.let { imageManager.load(it) } ?: Maybe.empty())
             .map { buildReasonViewModel(reason, it) }
             .toSingle(buildReasonViewModel(reason))
     }
 
     private fun wrapSelectionCards(selectionCardItems: List<SelectionCardItemModel>): List<ListItem> {
-        return listOf(RatingTipReasonsListItem(ratingReasons = selectionCardItems))
+        return listOf(RatingTipReasonsListItem(ratingReasonCards = selectionCardItems))
     }
 
     /**
@@ -207,8 +207,8 @@ internal class RatingItemsBuilder(
      */
     private fun buildReasonViewModel(reason: OrderFinishEntity.RatingReason, iconBitmap: Bitmap? = null) =
         SelectionCardItemModel(
-            tag = reason.title,
-            title = reason.title,
+            tag = reason.label,
+            title = reason.label,
             subtitle = null,
             iconBitmap = iconBitmap,
             isSelected = false
@@ -245,16 +245,16 @@ internal class RatingItemsBuilder(
                     tag = label,
                     title = label,
                     subtitle = null,
-                    iconResId = it.value,
+                    icon = it.value,
                     isSelected = false
                 )
             }
 
         // Список с чаевыми
-        tipsItems.add(RatingTipReasonsListItem(ratingReasons = labeledTips))
+        tipsItems.add(RatingTipReasonsListItem(ratingReasonCards = labeledTips))
 
         // Элемент «Что-то ещё» с текстом комментария
-        tipsItems.add(RatingSomethingElseListItem(initText = sendFormButtonText))
+        tipsItems.add(RatingSomethingElseListItem(comment = sendFormButtonText))
         return tipsItems
     }
 

@@ -13,12 +13,12 @@ import androidx.fragment.app.viewModels
 
 import app.core.mvp.DialogTheme
 import utils.DialogUtils
-import app.core.resources.withArguments
+import app.core3.withArguments
 import app.core.ui.BaseMvvmBottomSheet
 import app.core.ui.ViewEvent
 import app.core.ui.toSavedStateViewModelFactory
 import app.core.view.setOnSingleClick
-import app.di.findComponentDependencies
+import app.di3.getFragmentProviders as findComponentDependencies
 import app.rating.di2.TipsScreen
 import app.rating.di2.TipsState
 import app.ui.insets.getImeInsets
@@ -35,7 +35,7 @@ import component.di.ComponentFactoryHolder
 import component.di.TipsScreenDependencies
 import core.resources.R as CoreR
 import dialog.InfoDialogFragment
-import feature.rating.databinding.TipsBinding
+import app.databinding.LinearLayoutBinding as TipsBinding
 import javax.inject.Inject
 
 /**
@@ -62,10 +62,10 @@ class TipsFragment : BaseMvvmBottomSheet<TipsState>(), InfoDialogFragment.Listen
         }
     }
 
-    override fun renderState(viewState: TipsState) {
+    override fun render(viewState: TipsState) {
         // Items are replaced only when the state asks for it, so renders that only change the
         // button leave the current list and its selection as they are.
-        updateTipList(viewState.isUpdateTipSelectionList, viewState.tipSelectionList)
+        updateTipList(viewState.updateTipSelectionList, viewState.tipSelectionList)
         bindBottomButton(viewState.bottomButtonState, viewState.bottomButtonType)
     }
 
@@ -73,7 +73,7 @@ class TipsFragment : BaseMvvmBottomSheet<TipsState>(), InfoDialogFragment.Listen
         super.onAttach(context)
         // Injection in onAttach sets viewModelFactory before the lazy viewModel is created.
         ComponentFactoryHolder.createComponentFactory()
-            .dependencies(findComponentDependencies<TipsScreenDependencies>())
+            .createComponent(findComponentDependencies()[TipsScreenDependencies::class.java] as TipsScreenDependencies)
             .inject(this)
     }
 
@@ -89,8 +89,8 @@ class TipsFragment : BaseMvvmBottomSheet<TipsState>(), InfoDialogFragment.Listen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(viewBinding) {
-            tipSelectionList.setOnCheckedChangeListener(viewModel::onTipSelected)
-            bottomButton.setOnSingleClick(viewModel::onBottomButtonClick)
+            selectionCards.onCheckedChangeListener = viewModel::onTipSelected
+            confirmButton.setOnSingleClick(viewModel::onBottomButtonClick)
         }
         registerChildFragmentListener()
         view.setInsetsListener { v, insets ->
@@ -112,7 +112,7 @@ class TipsFragment : BaseMvvmBottomSheet<TipsState>(), InfoDialogFragment.Listen
         buttonState: ButtonComponent.ButtonState,
         buttonType: ButtonComponent.ButtonType
     ) {
-        with(viewBinding.bottomButton) {
+        with(viewBinding.confirmButton) {
             setState(buttonState)
             setType(buttonType)
         }
@@ -120,7 +120,7 @@ class TipsFragment : BaseMvvmBottomSheet<TipsState>(), InfoDialogFragment.Listen
 
     private fun updateTipList(updateList: Boolean, tipSelectionList: List<SelectionCardItemModel>) {
         if (updateList) {
-            viewBinding.tipSelectionList.setItems(tipSelectionList)
+            viewBinding.selectionCards.setItems(tipSelectionList)
         }
     }
 
@@ -155,7 +155,7 @@ class TipsFragment : BaseMvvmBottomSheet<TipsState>(), InfoDialogFragment.Listen
             .build()
         // The same tag is checked in onNegativeClick to tell this dialog's buttons apart from
         // others.
-        errorDialog?.showIfNotStateSaved(
+        errorDialog?.showSafely(
             childFragmentManager,
             "tag_pay_tips_error_dialog"
         )
@@ -183,7 +183,7 @@ class TipsFragment : BaseMvvmBottomSheet<TipsState>(), InfoDialogFragment.Listen
         errorDialog = null
     }
 
-    override fun onTextInput(tag: String?, text: String?) = super.onTextInput(tag, text)
+    override fun onTextInput(tag: String?, text: String) = super.onTextInput(tag, text)
 
     override fun onDialogCancelled(dialogTag: String?) = super.onDialogCancelled(dialogTag)
 
