@@ -79,7 +79,7 @@ public final class ComponentFactoryHolder {
 
             // DoubleCheck makes the mapper be created once per component and then shared by every
             // later get().
-            this.settingsProvider = DoubleCheck.provider(interactorProvider);
+            this.settingsProvider = DoubleCheck.provider((Provider) interactorProvider);
 
             // These three providers read from dependencies on every get() and keep nothing
             // themselves.
