@@ -16,7 +16,7 @@ import rating.list.RatingTitleListItem
 import rating.res.LayoutRes
 
 /**
- * Adapter for the rating list; checked reason ids live in checkedTags rather than on the holders,
+ * Adapter for the rating list; checked reason labels live in checkedTags rather than on the holders,
  * so recycled rows rebind with the right state.
  */
 class RatingListAdapter(
@@ -29,7 +29,8 @@ class RatingListAdapter(
 
     private val items = ArrayList<ListItem>()
     /**
-     * Keys are reason ids, matching the text RatingReasonViewHolder reports in onTagChecked.
+     * Keys are reason labels (the text the server gets), matching the text RatingReasonViewHolder
+     * reports in onTagChecked.
      */
     internal val checkedTags = mutableSetOf<String>()
     private val inflater = LayoutInflater.from(context)
@@ -120,8 +121,8 @@ class RatingListAdapter(
                 holder.bind(listItem)
             }
             is RatingReasonViewHolder -> {
-                // The checked state comes from checkedTags at bind time, keyed by the reason id.
-                val uId = (listItem as RatingReasonListItem).reason.id.toString()
+                // The checked state comes from checkedTags at bind time, keyed by the reason label.
+                val uId = (listItem as RatingReasonListItem).reason.label
                 holder.bind(listItem, uId in checkedTags)
             }
             is RatingReasonsViewHolder -> {

@@ -24,14 +24,14 @@ class RatingReasonViewHolder(
     private fun onItemChecked(itemClickListener: RatingListAdapter.RatingTagListener, isChecked: Boolean) {
         // Check changes are ignored while isValidPosition() is false.
         if (isValidPosition()) {
-            // bind sets the text to the reason id, so this value is the key the adapter looks up
+            // bind sets the text to the reason label, so this value is the key the adapter looks up
             // in checkedTags.
             itemClickListener.onTagChecked(ratingCheckedView.text.toString(), isChecked)
         }
     }
 
     fun bind(ratingListItem: ListItem, isChecked: Boolean) {
-        ratingCheckedView.text = (ratingListItem as RatingReasonListItem).reason.id.toString()
+        ratingCheckedView.text = (ratingListItem as RatingReasonListItem).reason.label
         ratingCheckedView.isChecked = isChecked
     }
 }
