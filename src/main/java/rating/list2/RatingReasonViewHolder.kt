@@ -2,7 +2,7 @@ package rating.list2
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.recycler.isValidPosition
+import app.ui.viewholder.isAdapterPositionValid as isValidPosition
 import rating.list.ListItem
 import rating.list.RatingReasonListItem
 import com.zennomex.feature.rating.presentation.view.RatingCheckedTextView
@@ -16,22 +16,22 @@ class RatingReasonViewHolder(
 
     init {
         // Registered once per holder, not in bind, so rebinding does not stack listeners.
-        ratingCheckedView.setOnCheckedChangeListener { isChecked ->
-            onItemChecked(itemClickListener, isChecked)
+        ratingCheckedView.setOnCheckedChangeListener {
+            onItemChecked(itemClickListener, this)
         }
     }
 
     private fun onItemChecked(itemClickListener: RatingListAdapter.RatingTagListener, isChecked: Boolean) {
         // Check changes are ignored while isValidPosition() is false.
         if (isValidPosition()) {
-            // bind sets the text to the reason id, so this value is the key the adapter looks up
+            // bind sets the text to the reason label, so this value is the key the adapter looks up
             // in checkedTags.
             itemClickListener.onTagChecked(ratingCheckedView.text.toString(), isChecked)
         }
     }
 
     fun bind(ratingListItem: ListItem, isChecked: Boolean) {
-        ratingCheckedView.text = (ratingListItem as RatingReasonListItem).reason.id
+        ratingCheckedView.text = (ratingListItem as RatingReasonListItem).reason.label
         ratingCheckedView.isChecked = isChecked
     }
 }
