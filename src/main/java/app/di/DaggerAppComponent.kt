@@ -607,7 +607,7 @@ class DaggerAppComponent private constructor() {
         private val etaCalculator: app.driver.eta.EtaCalculator by lazy { app.driver.eta.ETAInteractorImp(
                     cityTariffSource,
                     routingRepository,
-                    routingRepository,
+                    app.driver.DgisRoutingRepository(httpClient, serviceSource),
                     loggerInstance
                 ) }
         private val trackingRepository: app.order.repository.TrackingRepository by lazy { app.order.repository.TrackingRepository(
