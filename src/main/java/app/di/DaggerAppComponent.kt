@@ -447,7 +447,7 @@ class DaggerAppComponent private constructor() {
         override fun bankCardsInteractor(): BankCardsInteractor = bankCardsInteractor
         override fun appPrefs(): AppPreferences = appPreferences
         override val driverRepository: app.rating.OrderFinishInteractor get() = unbound("app.rating.OrderFinishInteractor")
-        override val orderRepository: app.rating.OrderFinishTimeChecker get() = unbound("app.rating.OrderFinishTimeChecker")
+        override val orderRepository: app.rating.OrderFinishTimeChecker by lazy { app.rating.OrderFinishTimeCheckerImpl(featureFlags, timeProvider) }
         override val timeRepository: app.order.interactor.OrderRatingInteractor get() = orderRatingInteractor
         override val userRepository2: app.order.interactor.OrderTipsInteractor get() = orderTipsInteractor
         override val featureToggle: ProfileSettings get() = profileSettings
@@ -588,7 +588,9 @@ class DaggerAppComponent private constructor() {
         private val truckOrderTimerInteractor: app.order.timer.TruckOrderTimerInteractorImp by lazy { app.order.timer.TruckOrderTimerInteractorImp() }
         private val mapContextListener: map.view.MapContextListener by lazy { map.google.MapSdkInitializer() }
         // app.history.HistoryOrderMapper needs bindings that no class of the tree provides yet: app.address.AddressFormatter
-        private val historyOrderMapper: app.history.HistoryOrderMapper get() = unbound("app.history.HistoryOrderMapper")
+        private val historyOrderMapper: app.history.HistoryOrderMapper by lazy {
+            app.history.HistoryOrderMapper(resources, app.service.di.DateRangeFormatter(resources), priceFormatter, timeZoneResolver, addressFormatter, featureToggleStore)
+        }
         // order.HistoryOrdersInteractorImp needs bindings that no class of the tree provides yet: app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
         private val historyOrdersInteractor: order.OrderRepository get() = unbound("order.OrderRepository")
         // app.order.interactor.OrderAccelerationInteractorImp needs bindings that no class of the tree provides yet: app.order.prefs.AcceleratorPrefs, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
@@ -607,7 +609,7 @@ class DaggerAppComponent private constructor() {
         private val etaCalculator: app.driver.eta.EtaCalculator by lazy { app.driver.eta.ETAInteractorImp(
                     cityTariffSource,
                     routingRepository,
-                    routingRepository,
+                    app.driver.DgisRoutingRepository(httpClient, serviceSource),
                     loggerInstance
                 ) }
         private val trackingRepository: app.order.repository.TrackingRepository by lazy { app.order.repository.TrackingRepository(
