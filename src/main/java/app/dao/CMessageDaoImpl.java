@@ -70,12 +70,25 @@ public final class CMessageDaoImpl implements MessageDao {
     };
   }
 
-  @Override
   public void insert(ViewedMessage viewedMessage) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       __insertionAdapterOfViewedMessage.insert(viewedMessage);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(ViewedMessage viewedMessage) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM `table_cmsg` WHERE `id` = ?");
+    _stmt.bindLong(1, viewedMessage.getId());
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
