@@ -11,7 +11,6 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -23,7 +22,7 @@ import java.io.File
  * app starts in turn, and on the first screen that stays prints the visible texts and saves a screenshot to
  * target/start-screen.png.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRun {
 

@@ -9,13 +9,12 @@ import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The start as Android does it: the manifest's application, then the activity that an intent resolves to. */
-@RunWith(RobolectricTestRunner::class)
-@Ignore("waits for the start chain (TorsaTroApplication, AppComponentHolder, SplashActivity) to compile")
+@RunWith(AndroidHostRunner::class)
+@Ignore("waits for the order layer's bindings: TorsaTroApplication.onCreate reads createOrderInteractor (BusinessCardZalogGate), which the graph can't build yet")
 class StartTest {
     private val app = RuntimeEnvironment.getApplication()
 
