@@ -34,9 +34,9 @@ import app.order.result.ActiveOrdersResult
 import orders.OrderInteractorBase
 import order.changes.OrderEvent as OrderPushType
 import core.result.BaseResult
-import signaling.SignalsSource
+import app.order.repository2.OrderRepository as SignalsSource
 import order.push.OrderChanged
-import signals.TGFSignal
+import order.push.OrderEvent as TGFSignal
 import tgf.core.constants.InternalCarStatus
 import tgf.core.constants.InternalOrderStatus
 import tgf.core.constants.OrderStatus
@@ -480,7 +480,7 @@ class ActiveOrdersInteractorImp(
         // A collector starts only when none is running, so repeated subscription changes never
         // collect twice.
         if (ordersDiffJob == null || !ordersDiffJob!!.isActive) {
-            val ordersUpdateEventFlow = signalsInteractor.observeSignals()
+            val ordersUpdateEventFlow = signalsInteractor.getOrderUpdates()
             ordersDiffJob = ordersUpdateEventFlow
                 .onEach { onReceiveSignal(it) }
                 .launchIn(this)

@@ -3,7 +3,7 @@ package order
 import activeorders.ActiveOrdersRepository
 import app.order.mapping.Enableable
 import app.order.repository.OrderDataRepository
-import app.order.repository2.SignalsInteractor
+import app.order.repository2.OrderRepository as SignalsInteractor
 import app.order.result.OrderResult
 import app.order.result.OrdersListResult
 import app.order2.CrossCityChecker
@@ -33,7 +33,7 @@ import order.events.OrderRatingChangedEvent
 import order.events.OrderStatusChangedEvent
 import order.events.OrdersUpdatedEvent
 import order.push.OrderChanged
-import tgf.core.signals.domain.entity.TGFSignal
+import order.push.OrderEvent as TGFSignal
 
 internal class HistoryOrdersInteractorImp(
     private val repository: OrderDataRepository,
@@ -221,7 +221,7 @@ internal class HistoryOrdersInteractorImp(
             return
         }
 
-        signalJob = signalsInteractor.observeSignals().onEach(this::onReceiveSignal).launchIn(this)
+        signalJob = signalsInteractor.getOrderUpdates().onEach(this::onReceiveSignal).launchIn(this)
     }
 
     private suspend fun loadImp(): OrdersListResult {
