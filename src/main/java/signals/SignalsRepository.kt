@@ -6,6 +6,7 @@ import app.tips.mapper.BaseResponseMapper
 import core.result.BaseResult
 import endpoint.Endpoint
 import network.httpclient.HttpClient
+import request.encryption.WithEncryptionRequest
 import java.util.concurrent.TimeUnit
 
 class SignalsRepository(
@@ -16,13 +17,13 @@ class SignalsRepository(
     private val mapper = BaseResponseMapper()
 
     suspend fun authorize(code: String): BaseResult {
-        val requestBody = newRequestBuilder()
-        requestBody.addParam("type_query", "confirm_tcp")
-        requestBody.addParam("code", code)
+        val requestBody = buildBody()
+        requestBody.appendString("type_query", "confirm_tcp")
+        requestBody.appendString("code", code)
 
         // Sends a confirm_tcp query with the code to the GENERAL endpoint, waits at most five
         // seconds, then maps the response.
-        return networkClient.newRequest(endpoint(Endpoint.RequestGroup.GENERAL), requestBody)
+        return networkClient.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), requestBody)
             .setTimeout(5, TimeUnit.SECONDS)
             .execute()
             .let(mapper::toResult)

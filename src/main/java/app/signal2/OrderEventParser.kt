@@ -1,19 +1,19 @@
 package app.signal2
 
-import app.orders.AccelerationNewOffer
-import app.orders.ActivationState
-import app.orders.ActivationStateChanged
-import app.orders.AuctionOrderChanged
-import app.orders.AuthorizationStateChanged
-import app.orders.DriverLocation2
-import app.orders.GruzOrderTimerStateChanged
-import app.orders.NewDriverMessage
-import app.orders.OrderEventState
-import app.orders.OrderOfferedToDriver
-import app.orders.OrderSignal
-import app.orders.OrdersState
-import app.orders.PaidWaitingStateChanged
-import app.orders.Region
+import order.push.AccelerationNewOffer
+import order.push.ActivationState
+import order.push.ActivationStateChanged
+import order.push.AuctionOrderChanged
+import order.push.AuthorizationStateChanged
+import order.push.DriverLocation2
+import order.push.GruzOrderTimerStateChanged
+import order.push.NewDriverMessage
+import order.push.ConnectionEvent as OrderEventState
+import order.push.OrderOfferedToDriver
+import order.push.PushSignalType as OrderSignal
+import order.push.OrderChanged as OrdersState
+import order.push.PaidWaitingStateChanged
+import order.push.WrappedOrderEvent as Region
 import tgf.core.common.map.LatLng
 
 class OrderEventParser {
@@ -27,7 +27,7 @@ class OrderEventParser {
 
     val eventTypeString = args[0]
 
-    val orderSignal = OrderSignal.fromInternalId(eventTypeString)
+    val orderSignal = OrderSignal.findByInternalId(eventTypeString)
 
     if (orderSignal == null) {
       return null
@@ -56,10 +56,10 @@ class OrderEventParser {
         if (id != null) {
           Region(
             OrdersState(
-              id = id,
-              refreshAfterSeconds = refreshAfterSeconds,
-              serverTimeUtcSeconds = serverTimeSeconds,
-              serverTimeUtcMicros = micros,
+              orderId = id,
+              updateVersion = refreshAfterSeconds,
+              internalOrderStatus = serverTimeSeconds,
+              internalCarStatus = micros,
             )
           )
         } else {
@@ -108,9 +108,9 @@ class OrderEventParser {
 
                 return Region(
                   DriverLocation2(
-                    id = id,
-                    acceleratePosition = accelerationLocation,
-                    basePosition = baseLocation,
+                    orderId = id,
+                    location = accelerationLocation,
+                    prevLocation = baseLocation,
                   )
                 )
               }
@@ -136,9 +136,9 @@ class OrderEventParser {
           Region(
             NewDriverMessage(
               orderId = id,
-              driverId = driverId,
-              serverMessageId = messageId,
-              messageText = messageText,
+              type = driverId,
+              mid = messageId,
+              data = messageText,
             )
           )
 
@@ -154,7 +154,7 @@ class OrderEventParser {
         if (id != null) {
           Region(
             AuctionOrderChanged(
-              id = id,
+              orderId = id,
             )
           )
         } else {
@@ -168,7 +168,7 @@ class OrderEventParser {
         if (id != null) {
           Region(
             PaidWaitingStateChanged(
-              id = id,
+              orderId = id,
             )
           )
         } else {
@@ -182,7 +182,7 @@ class OrderEventParser {
         if (id != null) {
           Region(
             GruzOrderTimerStateChanged(
-              id = id,
+              orderId = id,
             )
           )
         } else {
@@ -196,7 +196,7 @@ class OrderEventParser {
         if (id != null) {
           Region(
             AccelerationNewOffer(
-              id = id,
+              orderId = id,
             )
           )
         } else {
@@ -213,8 +213,8 @@ class OrderEventParser {
         val longitude = eventArgs?.getOrNull(4)?.toDoubleOrNull()
         val position = if (latitude != null && longitude != null) {
           LatLng(
-            latDeg = latitude,
-            lngDeg = longitude,
+            latitude = latitude,
+            longitude = longitude,
           )
         } else null
 
@@ -223,9 +223,9 @@ class OrderEventParser {
           Region(
             OrderOfferedToDriver(
               orderId = orderId,
-              offerId = offerId ?: 0,
-              id = id,
-              pickupPosition = position,
+              orderUpdateVersion = offerId ?: 0,
+              driverId = id,
+              driverLocation = position,
             )
           )
         } else {
@@ -277,7 +277,7 @@ class OrderEventParser {
               AuthorizationStateChanged(
                 authorized = false,
 
-                notAuthPostfixReason = if (fUnusedRight.length >= authChangedColonIndex + 1)
+                code = if (fUnusedRight.length >= authChangedColonIndex + 1)
                   fUnusedRight.substring(
                     startIndex = authChangedColonIndex + 1,
                     endIndex = fUnusedRight.length
@@ -288,7 +288,7 @@ class OrderEventParser {
             } else {
               AuthorizationStateChanged(
                 authorized = true,
-                notAuthPostfixReason = "",
+                code = "",
               )
             }
           } else {
@@ -315,13 +315,13 @@ class OrderEventParser {
               val activationState = if (activationStateRaw == "1") ActivationState.ON
               else ActivationState.OFF
 
-              val signal = OrderSignal.fromInternalId(orderType)
+              val signal = OrderSignal.findByInternalId(orderType)
 
               if (signal != null)
                 ActivationStateChanged(
-                  order = signal,
+                  signal = signal,
                   state = activationState,
-                  requisitesId = requisitesId,
+                  dopArgument = requisitesId,
                 )
               else
                 null

@@ -6,6 +6,10 @@ class OrderChanged(
     val internalOrderStatus: Int?,
     val internalCarStatus: Int?
 ) : OrderEvent() {
+    fun describeOrder(): String {
+        return "OrderChanged$orderId"
+    }
+
     override fun toString(): String {
         return "OrderChanged($orderId, $updateVersion, $internalOrderStatus, $internalCarStatus)"
     }

@@ -1,13 +1,13 @@
 package signals.socket
 
 import app.log.TaggedLogger
-import app.orders.ActivationState
-import app.orders.ActivationStateChanged
-import app.orders.AuthorizationStateChanged
-import app.orders.ConnectionState
-import app.orders.OrderEvent
-import app.orders.OrderEventUpdate
-import app.orders.OrderSignal
+import order.push.ActivationState
+import order.push.ActivationStateChanged
+import order.push.AuthorizationStateChanged
+import order.push.ConnectionState
+import order.push.OrderEvent
+import order.push.WrappedOrderEvent as OrderEventUpdate
+import order.push.PushSignalType as OrderSignal
 import app.settings2.Prioritized
 import app.signal2.OrderEventParser
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import repository.config.RepositoryUrlConfig
-import signals.repository.SignalsRepository
+import signals.SignalsRepository
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.InputStreamReader
@@ -73,7 +73,7 @@ class SignalsClient(
     )
 
     private val signalParser = OrderEventParser()
-    private val connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
+    val connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
 
     private val signalsState = Collections.synchronizedList(mutableListOf<SignalStateWrapper>())
 
@@ -95,7 +95,7 @@ class SignalsClient(
 
     private fun reconnectIfNeeded() {
         if (!running) return
-        if (!rules.isEnabled) return
+        if (!rules.isEnabled()) return
         // A link that is up but has seen no message for more than 45 s is treated as dead and
         // reconnected. Here "up" covers connecting, connected and authorized.
         if (connectionState.value != ConnectionState.DISCONNECTED) {
@@ -124,7 +124,7 @@ class SignalsClient(
     private fun connect() {
         if (connectionState.value == ConnectionState.CONNECTED || connectionState.value == ConnectionState.CONNECTING) return
 
-        if (!rules.isEnabled) {
+        if (!rules.isEnabled()) {
             connectJob?.cancel()
             return
         }
@@ -141,7 +141,7 @@ class SignalsClient(
             reconnectAttempts++
 
             try {
-                val addresses = RepositoryUrlConfig.getAddresses()
+                val addresses = RepositoryUrlConfig.addresses
 
                 if (serverListVersion != RepositoryUrlConfig.updateCount) {
                     serverListVersion = RepositoryUrlConfig.updateCount
@@ -168,7 +168,7 @@ class SignalsClient(
 
                 // Priority is clamped to 0..2 and added to the base TCP port, so priority 5 on
                 // port 7000 connects to 7002.
-                val priority = rules.priority.let { if (it > 2) 2 else if (it < 0) 0 else it }
+                val priority = rules.getPriority().let { if (it > 2) 2 else if (it < 0) 0 else it }
                 val host = InetAddress.getByName(server.host)
                 val port = server.tcpPort + priority
 
@@ -428,7 +428,7 @@ class SignalsClient(
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - lastCheckTime > CHECK_FOR_ENABLED_DELAY) {
                     lastCheckTime = currentTime
-                    if (!rules.isEnabled && connectionState.value != ConnectionState.DISCONNECTED) {
+                    if (!rules.isEnabled() && connectionState.value != ConnectionState.DISCONNECTED) {
                         disconnect()
                     }
                 }

@@ -2,17 +2,18 @@ package app.factory.bundle
 
 import app.lifecycle.AppState
 import app.log.TaggedLogger
-import app.orders.AccelerationNewOffer
-import app.orders.ConnectionState
-import app.orders.DriverLocation2
-import app.orders.NewDriverMessage
-import app.orders.OrderChanged
-import app.orders.OrderSignal
-import app.orders.PaidWaitingStateChanged
-import app.orders.TGFSignal
-import app.settings2.DefaultSettings
+import app.core.CoreUtils
+import app.order.repository2.OrderRepository
+import order.push.AccelerationNewOffer
+import order.push.ConnectionState
+import order.push.DriverLocation2
+import order.push.NewDriverMessage
+import order.push.OrderChanged
+import order.push.PushSignalType as OrderSignal
+import order.push.PaidWaitingStateChanged
+import order.push.OrderEvent as TGFSignal
 import app.settings2.Prioritized
-import signals.repository.SignalsRepository
+import signals.SignalsRepository
 import signals.socket.SignalsClient
 import java.util.Collections
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -36,7 +37,7 @@ internal class SignalsInteractorImp(
     repository: SignalsRepository,
     rules: Prioritized,
     private val logger: TaggedLogger,
-) : OrderFeedbackStore {
+) : OrderRepository {
     /**
      * SupervisorJob keeps one failed child from cancelling the others; the handler discards
      * uncaught exceptions.
@@ -48,8 +49,8 @@ internal class SignalsInteractorImp(
 
     private val signalsManager = SignalsClient(
         repository = repository,
-        taggedLogger = logger,
-        appStateInteractor = rules,
+        rules = rules,
+        logger = logger,
         onSignalReceived = ::onSignalReceived,
     )
 
@@ -94,34 +95,29 @@ internal class SignalsInteractorImp(
             .launchIn(mainScope)
 
         // Lifecycle changes re-run the same sync, which stops the client in background.
-        DefaultSettings.appState.onEach { onAppLifecycleStateChanged(it) }.launchIn(mainScope)
+        CoreUtils.coreUtilsApi.appLifecycleObservable().getState().onEach { onAppLifecycleStateChanged(it) }.launchIn(mainScope)
     }
 
-    override val feedbackSink: ConnectionState
-        get() = connectionState.value
+    override fun getOrderCache(): ConnectionState = connectionState.value
 
-    override val primaryFeedback: Flow<AccelerationNewOffer>
-        get() =
+    override fun getOrderList(): Flow<AccelerationNewOffer> =
             publishSignalsFlow
                 .filterIsInstance<AccelerationNewOffer>()
 
-    override fun getOrderFeedback(orderId: Long): Flow<DriverLocation2> {
+    override fun getOrderDetails(orderId: Long): Flow<DriverLocation2> {
         // The id stays in the set until the location flow loses all collectors; the returned flow
         // only filters the shared stream.
         subscribedOrderIds.add(orderId)
         return driverLocationChangedSignalsFlow.filter { it.orderId == orderId }
     }
 
-    override val tipsFlow: Flow<NewDriverMessage>
-        get() =
+    override fun getOrderStatus(): Flow<NewDriverMessage> =
             publishSignalsFlow
                 .filterIsInstance<NewDriverMessage>()
-    override val reasonsFlow: Flow<PaidWaitingStateChanged>
-        get() =
+    override fun getOrderEvents(): Flow<PaidWaitingStateChanged> =
             publishSignalsFlow
                 .filterIsInstance<PaidWaitingStateChanged>()
-    override val bonusesFlow: Flow<OrderChanged>
-        get() = ordersChangedSignalsFlow
+    override fun getOrderUpdates(): Flow<OrderChanged> = ordersChangedSignalsFlow
 
     private val ordersChangedSignalsQueue: MutableMap<String, OrderChanged> = Collections.synchronizedMap(HashMap())
     private var syncJob: Job? = null
@@ -198,7 +194,7 @@ internal class SignalsInteractorImp(
                     .forEach { orderId ->
                         signalsManager.activate(
                             signal = OrderSignal.DRIVER_LOCATION_CHANGED,
-                            uid = "$orderId",
+                            dopArgument = "$orderId",
                         )
                     }
             } else {
@@ -206,13 +202,13 @@ internal class SignalsInteractorImp(
                     .forEach { orderId ->
                         signalsManager.deactivate(
                             signal = OrderSignal.DRIVER_LOCATION_CHANGED,
-                            uid = "$orderId",
+                            dopArgument = "$orderId",
                         )
                     }
                 subscribedOrderIds.clear()
             }
             // Background always stops the client, whatever the subscriber count.
-            if (DefaultSettings.appState.value == AppState.BACKGROUND) {
+            if (CoreUtils.coreUtilsApi.appLifecycleObservable().getState().value == AppState.BACKGROUND) {
                 logger.verbose("SignalsInteractorImp", "stop 1")
                 signalsManager.stop()
             } else {
