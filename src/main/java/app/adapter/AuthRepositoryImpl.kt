@@ -1,6 +1,6 @@
 package app.adapter
 
-import app.meltano.FlagConverter
+import app.meltano.digits
 import app.settings2.Prioritized
 import app.prefs5.UserSettings as VerificationPrefs
 
@@ -15,7 +15,7 @@ constructor(
 
     override fun getPriority(): Int {
         // A missing phone, or digits that don't fit in a Long, fall back to 0 and give priority 0.
-        val phoneDigits = authPrefs.userPhone?.let { FlagConverter.extractDigits(it) }
+        val phoneDigits = authPrefs.userPhone?.digits
         val phoneNumber = phoneDigits?.toLongOrNull() ?: 0L
         // For example, 12345 % 3 = 0 and 12346 % 3 = 1.
         return (phoneNumber % 3).toInt()

@@ -213,8 +213,8 @@ internal class SignalsInteractorImp(
                 signalsManager.stop()
             } else {
                 // Any collector on any of the three flows keeps the client running. The derived
-                // getters count toward publishSignalsFlow, e.g. one tipsFlow and one
-                // primaryFeedback collector give 2.
+                // getters count toward publishSignalsFlow, e.g. one getOrderStatus() and one
+                // getOrderList() collector give 2.
                 val subscribersCount = publishSignalsFlow.subscriptionCount.value +
                         ordersChangedSignalsFlow.subscriptionCount.value +
                         driverLocationChangedSignalsFlow.subscriptionCount.value
