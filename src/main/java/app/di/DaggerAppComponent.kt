@@ -254,6 +254,8 @@ class DaggerAppComponent private constructor() {
         private val logsRepository: LogsRepository by lazy {
             networkModule.provideSecondRepository(httpClient, serviceSource)
         }
+        // geocoder.Geocoder of address.search3's interactors: the platform geocoder, app.geocoder.AndroidGeocoder
+        private val geocoder: app.geocoder.AndroidGeocoder by lazy { app.geocoder.AndroidGeocoder(context) }
 
         // DependencyModule
         private val storeNameProvider: StoreNameProvider by lazy { StoreNameProvider(context, appPreferences) }

@@ -20,7 +20,7 @@ class AndroidGeocoder(private val context: Context) {
   /**
    * Created once on first use; stays null when the platform reports no geocoder.
    */
-  private val geocoder: Geocoder? by lazy { createGeocoder(context) }
+  private val platformGeocoder: Geocoder? by lazy { createGeocoder(context) }
 
   suspend fun reverseGeocode(location: LatLng): Address? {
     val deferred = scope.async { getAddressFromLocation(location) }
@@ -36,7 +36,7 @@ class AndroidGeocoder(private val context: Context) {
   }
 
   private fun getGeocoder(): Geocoder? {
-    return geocoder
+    return platformGeocoder
   }
 
   private suspend fun getAddressFromLocation(location: LatLng): Address? = suspendCoroutine { continuation ->
@@ -63,7 +63,7 @@ class AndroidGeocoder(private val context: Context) {
   private suspend fun searchLocations(query: String, location: LatLng): List<Address>? = suspendCoroutine { continuation ->
     try {
       // Corners of the square around the location that bound the search area
-      val square = GeoUtils.boundingSquare(location, 50.0)
+      val square = GeoUtils.squareAround(location, 50.0)
       // Indices 1 and 3 of the bounding square are taken as its south-west and north-east corners.
       val southWest = square[1]
       val northEast = square[3]
