@@ -598,7 +598,7 @@ class DaggerAppComponent private constructor() {
         // app.addresspicker3.AddressPickerRepositoryImpl needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
         private val addressPickerRepository: app.addresspicker3.AddressPickerRepository get() = unbound("app.addresspicker3.AddressPickerRepository")
         private val routeDataBuilder: app.route.RouteDataBuilder by lazy { app.route.RouteDataBuilder(markerIcons, app.map.provider.GoogleMapProviderFactory()) }
-        // app.order.preparing.SolbeDorInteractorImp needs bindings that no class of the tree provides yet: app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+        // app.order.preparing.SolbeDorInteractorImp (its only implementation) does not compile yet (~230 kotlinc errors: its overrides use other member names than SolbeDorPresenter) and needs app.profile.ActiveOrdersSource and address.search3.ReverseGeocoderInteractorImp (geocoder.Geocoder, repository.AddressRepository)
         private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter get() = unbound("app.order.preparing.SolbeDorPresenter")
         private val promoInteractor: promo.interactor.PromoInteractor by lazy { promo.interactor.PromoInteractor(
                     personalAccountInteractor,
@@ -626,8 +626,19 @@ class DaggerAppComponent private constructor() {
         private val driverInteractor: app.driver.eta.DriverInteractor by lazy { app.driver.eta.DriversInteractorImp(
                     app.driver.DriversRepository(httpClient, serviceSource)
                 ) }
-        // com.zennomex.service.activeorder.OrderForegroundNotificationWatcher needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-        private val orderForegroundNotificationWatcher: com.zennomex.service.activeorder.OrderForegroundNotificationWatcher get() = unbound("com.zennomex.service.activeorder.OrderForegroundNotificationWatcher")
+        // its orderInteractor (app.order.domain.OrderInteractorImp) is still unbound: building the watcher throws until it is
+        private val orderForegroundNotificationWatcher: com.zennomex.service.activeorder.OrderForegroundNotificationWatcher by lazy {
+            ActiveOrderModule.createActiveOrderService(
+                context,
+                orderInteractor,
+                driverInteractor,
+                resources,
+                priceFormatter,
+                appLifecycleObservable,
+                loggerInstance,
+                appPreferences
+            )
+        }
         private val addressPickerNavigator: address.AddressPickerNavigator by lazy { com.zennomex.presentation.search.searchaddress.SearchAddressLauncher(loggerInstance) }
         private val addressPickerResultHolder: app.addresspicker2.AddressPickerResultHolder by lazy { app.addresspicker5.AddressPickerRepositoryImpl() }
         private val addressPickerEvents: app.addresspicker4.AddressPickerEvents by lazy { addresspicker2.AddressPickerRepositoryAdapter(addressPickerResultHolder) }
@@ -649,13 +660,13 @@ class DaggerAppComponent private constructor() {
                 worker.resourceUtils = resources
                 worker.notificationManager = notificationFactory
                 // worker.tracker (app.informationscreen.di.OrderService): no binding yet for app.cache2.CacheValidator<JSONObject>, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
-                // worker.orderForegroundWatcher (com.zennomex.service.activeorder.OrderForegroundNotificationWatcher): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                worker.orderForegroundWatcher = orderForegroundNotificationWatcher
             }
             override fun injectActiveOrderService(service: com.zennomex.service.activeorder.ActiveOrderService) {
                 service.resourceUtils = resources
                 service.notificationManager = notificationFactory
                 // service.tracker (app.informationscreen.di.OrderService): no binding yet for app.cache2.CacheValidator<JSONObject>, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
-                // service.orderForegroundWatcher (com.zennomex.service.activeorder.OrderForegroundNotificationWatcher): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                service.orderForegroundWatcher = orderForegroundNotificationWatcher
             }
         }
 
@@ -1325,7 +1336,7 @@ class DaggerAppComponent private constructor() {
             application.appNotificationBuilder = appNotificationFactory
             application.regionsInteractor = regionsInteractor
             application.messagingRepository = messagingDataSource
-            // application.orderForegroundNotificationWatcher (com.zennomex.service.activeorder.OrderForegroundNotificationWatcher): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            application.orderForegroundNotificationWatcher = orderForegroundNotificationWatcher
             application.startupReporter = schedulerProvider
             // application.createOrderInteractor (app.order.preparing.BusinessCardZalogGate): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
             application.networkStateManager = networkStateManager
