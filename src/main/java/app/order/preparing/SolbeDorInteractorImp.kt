@@ -550,7 +550,7 @@ open class SolbeDorInteractorImp(
 						resetAddressDeliveryData(true)
 					} else if (solbeDor.date !is NearOrderTime) {
 						//Only near order date is allowed for this tariff
-						applyOrderDate(nearOrderTime(), true)
+						applyOrderDate(makeNearOrderTime(), true)
 						additionalChanges.add(OrderField.DATE_TIME)
 						tariffUpdated = true
 					}
@@ -609,7 +609,7 @@ open class SolbeDorInteractorImp(
 				val promo = promoInteractor.currentPromo().value
 				if (promo != null && !tariffs.isNullOrEmpty()) {
 					if (!PromoCodeMatcher.isApplicable(
-							promo, selectedCityId(), selectedService(), tariffs)) {
+							promo, selectedCityId(), getService(), tariffs)) {
 						// The promo is cleared through promoInteractor; the draft's promo is
 						// updated when currentPromo emits and newPromo runs.
 						promoInteractor.resetPromo()
@@ -870,7 +870,7 @@ open class SolbeDorInteractorImp(
 			// Only the newest ETA request may finish; earlier ones are cancelled.
 			mEtaCalculation = mScope.launch {
 				mTimeOffsetMinutes = etaInteractor.calculateEta(
-					etaArguments(),
+					getPriceInfo(),
 					coordinates
 				).minutes
 				notifyChanges(OrderField.ETA)
@@ -882,7 +882,7 @@ open class SolbeDorInteractorImp(
 				if (current is NearOrderTime) {
 					//If ETA is more than the selected offset then reset order date
 					if (mTimeOffsetMinutes > current.addMinutes) {
-						applyOrderDate(nearOrderTime(), false)
+						applyOrderDate(makeNearOrderTime(), false)
 					} else {
 						applyOrderDate(
 							date = current.copy(
@@ -935,7 +935,7 @@ open class SolbeDorInteractorImp(
 			&& !isDateValid(date)
 		) {
 			logger.a("SolbeDorInteractor", "reset order date")
-			applyOrderDate(nearOrderTime(), false)
+			applyOrderDate(makeNearOrderTime(), false)
 		}
 	}
 
@@ -1004,7 +1004,7 @@ open class SolbeDorInteractorImp(
 		// An outdated scheduled date is silently turned into the near order time.
 		val date =
 			if (date0 is CalneTixDate && !isDateValid(date0)) {
-				nearOrderTime()
+				makeNearOrderTime()
 			} else {
 				date0
 			}
@@ -1240,7 +1240,7 @@ open class SolbeDorInteractorImp(
 			}
 		}
 		//Set execution date
-		applyOrderDate(date ?: nearOrderTime(), true)
+		applyOrderDate(date ?: makeNearOrderTime(), true)
 		changesSet.add(OrderField.DATE_TIME)
 		//Set payment info
 		if (payment != null) {
@@ -1265,7 +1265,7 @@ open class SolbeDorInteractorImp(
 		applyComment(null)
 	}
 
-	override fun setDropOffEntrance(dropOffAddressIndex: Int, entrance: String?) {
+	override fun setEntranceForAddress(dropOffAddressIndex: Int, entrance: String) {
 		val entrance0 = entrance ?: ""
 		val address = order.dropOffAddresses
 			.getOrNull(dropOffAddressIndex)
@@ -1288,7 +1288,7 @@ open class SolbeDorInteractorImp(
 		)
 	}
 
-	override fun forceRecalculation() {
+	override fun recalculate() {
 		recalculate(true)
 	}
 
@@ -1301,7 +1301,7 @@ open class SolbeDorInteractorImp(
 		)
 	}
 
-	override fun nearOrderTime(addMinutes: Int): NearOrderTime {
+	override fun makeNearOrderTime(addMinutes: Int): NearOrderTime {
 		return NearOrderTime(
 			timezoneProvider.timeZone(),
 			addMinutes,
@@ -1313,7 +1313,7 @@ open class SolbeDorInteractorImp(
 		applyBonuses(null, false)
 	}
 
-	override fun calneTixDate(date: Calendar): CalneTixDate {
+	override fun makeCalneTixDate(date: Calendar): CalneTixDate {
 		return CalneTixDate(date)
 	}
 
@@ -1321,7 +1321,7 @@ open class SolbeDorInteractorImp(
 		return orderCalculation().currentCalculation()
 	}
 
-	override fun observeRestrictedZones(): Flow<FendeNixState> {
+	override fun observeFendeNixState(): Flow<FendeNixState> {
 		return mFendeNixEvents
 	}
 
@@ -1346,11 +1346,11 @@ open class SolbeDorInteractorImp(
 		return tariffsInteractor.isElteRa(order.tariff.id)
 	}
 
-	override fun setPayment(payment: PaymentInfo) {
+	override fun setPaymentInfo(payment: PaymentInfo) {
 		applyPayment(payment, false)
 	}
 
-	override fun setPickUpDeliveryData(deliveryData: AddressEntity.AddressDeliveryData?) {
+	override fun setDeliveryData(deliveryData: AddressEntity.AddressDeliveryData) {
 		if (order.pickUpAddress?.deliveryData != deliveryData) {
 			order.pickUpAddress = order.pickUpAddress?.copy(
 				deliveryData = deliveryData
@@ -1371,9 +1371,9 @@ open class SolbeDorInteractorImp(
 		applyOrderDate(date, false)
 	}
 
-	override fun setDropOffDeliveryData(
+	override fun setAddressDeliveryData(
 		addressIndex: Int,
-		deliveryData: AddressEntity.AddressDeliveryData?
+		deliveryData: AddressEntity.AddressDeliveryData
 	) {
 		if (addressIndex in order.dropOffAddresses.indices) {
 			var changed = false
@@ -1405,10 +1405,10 @@ open class SolbeDorInteractorImp(
 			}
 			addresses
 		}
-		setDropOffAddresses(newDropOff)
+		setAddresses(newDropOff)
 	}
 
-	override fun observeOrderChanges(): Flow<SolbeDorWithChanges> {
+	override fun observeOrderState(): Flow<SolbeDorWithChanges> {
 		return mChanges
 	}
 
@@ -1422,7 +1422,7 @@ open class SolbeDorInteractorImp(
 		// payment are kept.
 		applyDropOffAddresses(listOf(), true)
 		setPaymentInfo(null, true)
-		applyOrderDate(nearOrderTime(), true)
+		applyOrderDate(makeNearOrderTime(), true)
 		applyBonuses(null, true)
 		//Options
 		solbeDor.seatCount = 0
@@ -1450,13 +1450,13 @@ open class SolbeDorInteractorImp(
 		recalculate(false)
 	}
 
-	override fun applyOptions(options: OrderOptions) {
+	override fun setOrderOptions(options: OrderOptions) {
 		applyOptionIds(options.optionIds, true)
 		setCountableOptions(options.countableOptions, true)
 		notifyChanges(OrderField.OPTIONS)
 	}
 
-	override fun setMovers(count: Int, type: ServiceMode) {
+	override fun setOptionCount(count: Int, type: ServiceMode) {
 		applyTruckOptions(count, type, false)
 	}
 
@@ -1471,17 +1471,17 @@ open class SolbeDorInteractorImp(
 		)
 	}
 
-	override fun setComment(comment: String?) {
+	override fun setComment(comment: String) {
 		applyComment(comment)
 	}
 
 	fun resetPaymentToDefault() {
 		val payment = paymentsInteractor.defaultPayment()
 		logger.a("SolbeDorInteractor", "resetPaymentToDefault $payment")
-		setPayment(payment)
+		setPaymentInfo(payment)
 	}
 
-	override fun setEntrance(entrance: String?) {
+	override fun setEntrance(entrance: String) {
 		val entr: String = entrance ?: ""
 		val pickUpAddress = order.pickUpAddress
 		if (pickUpAddress?.details?.entrance != entr) {
@@ -1490,7 +1490,7 @@ open class SolbeDorInteractorImp(
 		}
 	}
 
-	override fun selectedService(): TGFService {
+	override fun getService(): TGFService {
 		return solbeDor.tariff.service
 	}
 
@@ -1498,11 +1498,11 @@ open class SolbeDorInteractorImp(
 		return solbeDor.tariff.cityId
 	}
 
-	override fun setPassenger(passenger: PassengerData?) {
+	override fun setPassenger(passenger: PassengerData) {
 		applyPassenger(passenger, false)
 	}
 
-	override fun etaArguments(): CalcEtaArguments {
+	override fun getPriceInfo(): CalcEtaArguments {
 		// Fastest ids are sent only when the parent tariff is a fastest one; otherwise an empty
 		// set is sent.
 		val showEta = tariffsInteractor.isElteRa(solbeDor.tariff.parentId)
@@ -1524,11 +1524,11 @@ open class SolbeDorInteractorImp(
 		return args
 	}
 
-	override fun changeRentTime(rentTimeMinutes: Int) {
+	override fun setRentTimeMinutes(rentTimeMinutes: Int) {
 		setRentTime(rentTimeMinutes, false)
 	}
 
-	override fun setDropOffAddresses(addresses: List<AddressEntity>) {
+	override fun setAddresses(addresses: List<AddressEntity>) {
 		applyDropOffAddresses(addresses, false)
 	}
 
@@ -1540,7 +1540,7 @@ open class SolbeDorInteractorImp(
 		return mTimeOffsetMinutes
 	}
 
-	override fun onPartnerOrder(partnerUid: String?, oid: String?) {
+	override fun setPartner(partnerUid: String, oid: String) {
 		//No actions
 	}
 
@@ -1555,7 +1555,7 @@ open class SolbeDorInteractorImp(
 	}
 
 	override fun clearDropOffAddresses() {
-		setDropOffAddresses(listOf())
+		setAddresses(listOf())
 	}
 
 	override fun resetMovers() {
