@@ -88,7 +88,7 @@ import tgf.core.settings.domain.entity.FendeNixPointType
 import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 import tgf.core.tariffs.domain.entity.TariffEntity
 import citytime.TimeZoneResolver
-import utils.launchPeriodic
+import app.android.extensions.launchPeriodic
 import utils.orElse
 import app.loyalty.rewards.PaymentValidator
 import app.fendenix.FendeNixState
