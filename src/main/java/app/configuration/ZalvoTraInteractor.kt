@@ -164,7 +164,7 @@ class ZalvoTraInteractor(
         }
     }
 
-    private fun syncTimeOffset(utcTime: Long) {
+    fun syncTimeOffset(utcTime: Long) {
         // Example: server time 1_000_500 and local time 1_000_000 give an offset of 500 ms.
         val newDiff = utcTime - System.currentTimeMillis()
         settPrefs.setStoredDiffMillis(newDiff)

@@ -16,7 +16,7 @@ interface BusinessCardZalogGate {
      */
     suspend fun confirmBusinessCardZalog(
         order: OrderDraft,
-        businessCardAnswer: String,
+        businessCardAnswer: String?,
         businessCardZalogConfirmed: Boolean
     ): OrderTrackingResult
 }

@@ -2,9 +2,9 @@ package app.order.preparing
 
 import app.order.cache.ConsultationStorage as AnalyticsPrefs
 import app.order.eta.PickupEtaFormatter
-import app.order.mapping.OrderMapper
+import app.order.mapping.toTgfOrder
 import app.order.repository.CreateOrderRepository
-import app.order.request.RequestBuilder
+import app.requests.RequestBuilder
 import app.order.result.OrderTrackingResult
 import app.order2.PaymentSplitter
 import app.configuration.ZalvoTraInteractor
@@ -41,7 +41,7 @@ import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.core.settings.domain.entity.FendeNixPointType
 import kotlin.random.Random
 
-class CreateOrderInteractorImp(
+internal class CreateOrderInteractorImp(
     private val repository: CreateOrderRepository,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val paymentProcessor: PaymentProcessor,
@@ -119,7 +119,7 @@ class CreateOrderInteractorImp(
         // payment.
         val authToken = repository.getAuthToken()
         if (authToken != null && PhoneDiscounts.hasBonus(authToken))
-            return OrderTrackingResult.error(
+            return OrderTrackingResult.createError(
                 GenericError(ApiErrorCode.FEATURE_NOT_AVAILABLE_FOR_TEST_ACCOUNT)
             )
 
@@ -129,12 +129,12 @@ class CreateOrderInteractorImp(
             orderJob = scope.async {
                 val cityId = order.tariff.cityId
                 val service = order.tariff.service
-                val isFixedPriceTariff = order.tariff.tariffId == 2000000
-                val isSpecialTariff = tariffsInteractor.isSpecialTariff(order.tariff.groupId)
+                val isFixedPriceTariff = order.tariff.id == 2000000
+                val isSpecialTariff = tariffsInteractor.isSpecialTariff(order.tariff.parentId)
                 // Without a price calculation nothing can be priced, so the job stops before any
                 // payment work.
-                val tariffCalculation = solbeDorInteractor.calculation.priceResult
-                    ?: return@async OrderTrackingResult.error(
+                val tariffCalculation = solbeDorInteractor.calculation.currentCalculation
+                    ?: return@async OrderTrackingResult.createError(
                         GenericError(ApiErrorCode.CREATE_ORDER_NO_CALCULATION)
                     )
                 val tariffId: Int
@@ -147,16 +147,16 @@ class CreateOrderInteractorImp(
                     tariffId = p?.tariffId ?: -1
                     p
                 } else {
-                    tariffId = order.tariff.tariffId
-                    tariffCalculation.priceForTariff(tariffId, order.truckOptions.rentTimeMinutes)
-                } ?: return@async OrderTrackingResult.error(
+                    tariffId = order.tariff.id
+                    tariffCalculation.findPrice(tariffId, order.truckOptions.rentTimeMinutes)
+                } ?: return@async OrderTrackingResult.createError(
                     GenericError(ApiErrorCode.CREATE_ORDER_NO_PRICE_FOR_TARIFF)
                 )
                 // An expired calculation triggers a refresh but still fails this call, so the
                 // caller has to submit again with the new calculation.
-                if (tariffCalculation.isExpired(order.orderDate.time)) {
-                    solbeDorInteractor.updateCalculation()
-                    return@async OrderTrackingResult.error(
+                if (tariffCalculation.isOutdated(order.date.getDate())) {
+                    solbeDorInteractor.recalculate()
+                    return@async OrderTrackingResult.createError(
                         GenericError(ApiErrorCode.CREATE_ORDER_CALCULATION_EXPIRED)
                     )
                 }
@@ -175,23 +175,23 @@ class CreateOrderInteractorImp(
                     pickUpLatLng
                 )) {
                     PaymentValidator.ValidationResult.EXPIRED ->
-                        return@async OrderTrackingResult.error(
+                        return@async OrderTrackingResult.createError(
                             GenericError(ApiErrorCode.CREATE_ORDER_PAYMENT_EXPIRED)
                         )
                     PaymentValidator.ValidationResult.OUT_OF_CASH_ZONE ->
-                        return@async OrderTrackingResult.error(
+                        return@async OrderTrackingResult.createError(
                             GenericError(ApiErrorCode.PAYMENT_OUT_OF_CASH_ZONE)
                         )
                     PaymentValidator.ValidationResult.UNAVAILABLE_IN_REGION ->
-                        return@async OrderTrackingResult.error(
+                        return@async OrderTrackingResult.createError(
                             GenericError(ApiErrorCode.CREATE_ORDER_PAYMENT_UNAVAILABLE_IN_REGION)
                         )
                     PaymentValidator.ValidationResult.UNAVAILABLE_PAYMENT_BY_A ->
-                        return@async OrderTrackingResult.error(
+                        return@async OrderTrackingResult.createError(
                             GenericError(ApiErrorCode.PAYMENT_METHOD_IS_UNAVAILABLE_BY_A)
                         )
                     PaymentValidator.ValidationResult.UNAVAILABLE_PAYMENT ->
-                        return@async OrderTrackingResult.error(
+                        return@async OrderTrackingResult.createError(
                             GenericError(ApiErrorCode.CREATE_ORDER_PAYMENT_UNAVAILABLE)
                         )
                     PaymentValidator.ValidationResult.VALID -> { }
@@ -201,17 +201,17 @@ class CreateOrderInteractorImp(
                 else PaymentProcessor.PaymentMode.PreOrderPay
                 val offers = if (isFixedPriceTariff) order.fixedPriceTariffIds else null
                 val bonusesInfo = realOrderPayments.bonuses
-                val preAuthorizeResult = paymentProcessor.preAuthorize(
-                    paymentType = paymentMode,
+                val preAuthorizeResult = paymentProcessor.processPay(
+                    mode = paymentMode,
                     cityId = cityId,
-                    firstPaymentInfo = firstPayment,
-                    secondPaymentInfo = secondPayment,
-                    fullPrice = tariffPrice.fullPrice,
-                    priceOfSecondPayment = realOrderPayments.secondPaymentPrice,
-                    paymentTariffId = tariffId,
-                    bonusesTariffIds = offers,
-                    bonusesPaymentMethod = bonusesInfo?.paymentMethod,
-                    bonusesValue = bonusesInfo?.let {
+                    firstPayment = firstPayment,
+                    secondPayment = secondPayment,
+                    totalPrice = tariffPrice.price,
+                    secondPaymentPrice = realOrderPayments.secondPaymentPrice,
+                    tariffId = tariffId,
+                    elteRaIds = offers ?: emptySet(),
+                    bonusesType = bonusesInfo?.type,
+                    useBonusesCount = bonusesInfo?.let {
                         BonusesCalculator.calculateBonusesFor(
                                 tariffPrice,
                                 it
@@ -220,29 +220,29 @@ class CreateOrderInteractorImp(
                 )
                 // A failed pre-authorization is tolerated when the question has been answered
                 // or the prepay-only business card deposit has been confirmed
-                if (!preAuthorizeResult.isOk()
+                if (!preAuthorizeResult.isOk
                     && !(preAuthorizeResult.error is QuestionError && businessCardAnswer != null)
-                    && !(preAuthorizeResult.error?.code == ApiErrorCode.BUSINESS_CARD_STATUS_ONLY_PREPAY && businessCardZalogConfirmed)
+                    && !(preAuthorizeResult.error?.type == ApiErrorCode.BUSINESS_CARD_STATUS_ONLY_PREPAY && businessCardZalogConfirmed)
                 ) {
-                    return@async OrderTrackingResult.fromResult(preAuthorizeResult)
+                    return@async OrderTrackingResult.createFromResponse(preAuthorizeResult)
                 }
                 // For BY_A pricing only the first point is checked, matching the route sent in
                 // buildCreateOrderRequest.
                 val finalRoute = if (
                     tariffPrice.taximeterType == TaximeterType.BY_A
-                ) order.route.subList(0, 1) else order.route
+                ) order.allAddresses.subList(0, 1) else order.allAddresses
                 // Point 0 is checked as a pickup and the rest against all-point zones. The error
                 // carries the index of the first matching point.
                 finalRoute.forEachIndexed { index, address ->
                     val p = restrictedZonesInteractor.findFendeNix(
                         cityId = cityId,
-                        date = order.orderDate.time,
-                        point = address.latLng,
-                        zonePointType = if (index == 0) FendeNixPointType.PICK_UP
+                        orderDate = order.date.getDate(),
+                        location = address.latLng,
+                        pointType = if (index == 0) FendeNixPointType.PICK_UP
                         else FendeNixPointType.ALL_POINTS
                     )
                     if (p != null) {
-                        return@async OrderTrackingResult.error(AddressInFendeNixError(index))
+                        return@async OrderTrackingResult.createError(AddressInFendeNixError(index))
                     }
                 }
                 val paymentTransactionId = preAuthorizeResult.transactionId
@@ -262,25 +262,25 @@ class CreateOrderInteractorImp(
                     businessCardZalogConfirmed,
                     secondAttempt = false
                 )
-                if (!makeResult.isOk()) {
+                if (!makeResult.isOk) {
                     val e = makeResult.error
-                    // The id is kept only when the error is explicitly retryable. A null error or
-                    // a null isRetryable also replaces it.
-                    if (e == null || e.isRetryable != true) {
+                    // The id is kept only when the error is retryable (network related). A null
+                    // error also replaces it.
+                    if (e == null || !e.isNetworkRelated()) {
                         randId = generateRandId()
                     }
-                    when (e?.code) {
+                    when (e?.type) {
                         // The server rejected the price hash, so the calculation is refreshed for
                         // the next attempt.
-                        ApiErrorCode.PRICE_HASH_DOES_NOT_MATCH -> solbeDorInteractor.updateCalculation()
+                        ApiErrorCode.PRICE_HASH_DOES_NOT_MATCH -> solbeDorInteractor.recalculate()
                         ApiErrorCode.INCORRECT_ORDER_DATE_TIME_COULD_NOT_BE_IN_THE_PAST ->
                             if (e is ServerTimeError) {
                                 // A past-date rejection that carries the server time corrects the
                                 // local clock before recalculating. Without that time, nothing is
                                 // updated.
-                                e.serverTime?.let {
-                                    zalvoTraInteractor.updateServerTime(it.toLong())
-                                    solbeDorInteractor.updateCalculation()
+                                e.utc?.let {
+                                    zalvoTraInteractor.syncTimeOffset(it)
+                                    solbeDorInteractor.recalculate()
                                 }
                             }
                         else -> {
@@ -288,9 +288,9 @@ class CreateOrderInteractorImp(
                     }
                     // The payment side is told about the failure with the pre-authorization
                     // result, so it can act on any pre-authorization made above.
-                    paymentProcessor.onOrderFailed(
+                    paymentProcessor.onPaymentResult(
                         cityId,
-                        tariffPrice.fullPrice,
+                        tariffPrice.price,
                         preAuthorizeResult,
                         firstPayment.paymentType,
                         secondPayment?.paymentType
@@ -305,19 +305,19 @@ class CreateOrderInteractorImp(
                 resultChannel.emit(makeResult)
                 // Auction orders are not added to the active orders here.
                 if (!isAuction) {
-                    val newOrder = OrderMapper.toOrder(makeResult, timezoneProvider.getTimeZone())
+                    val newOrder = makeResult.toTgfOrder(timezoneProvider.cityTimeZone())
                     // When the result cannot be mapped into an order, the order is loaded by its
                     // id instead.
                     if (newOrder != null) {
-                        activeOrdersInteractor.addOrder(newOrder)
+                        activeOrdersInteractor.saveOrder(newOrder)
                     } else {
                         activeOrdersInteractor.loadOrder(makeResult.orderId)
                     }
                 }
                 // Falls back to the pre-authorization transaction when the server returns no
                 // payment id of its own.
-                val orderPaymentId = makeResult.orderPaymentId ?: preAuthorizeResult.transactionId
-                paymentProcessor.onOrderCreated(
+                val orderPaymentId = makeResult.payTransactionId ?: preAuthorizeResult.transactionId
+                paymentProcessor.onPaymentFinished(
                     cityId,
                     makeResult.orderId,
                     orderPaymentId,
@@ -327,20 +327,20 @@ class CreateOrderInteractorImp(
                 )
                 // Runs only when both ids exist and differ. The server then used another payment
                 // id, so the earlier pre-authorization is cancelled.
-                if (makeResult.orderPaymentId != null && preAuthorizeResult.transactionId != null &&
-                    makeResult.orderPaymentId != preAuthorizeResult.transactionId) {
-                    paymentProcessor.cancelPreAuthorization(
+                if (makeResult.payTransactionId != null && preAuthorizeResult.transactionId != null &&
+                    makeResult.payTransactionId != preAuthorizeResult.transactionId) {
+                    paymentProcessor.reportPayment(
                         cityId,
-                        tariffPrice.fullPrice,
+                        tariffPrice.price,
                         preAuthorizeResult.transactionId,
                         firstPayment.paymentType,
                         secondPayment?.paymentType
                     )
                 }
-                val expiredIds = makeResult.promoCode
+                val expiredIds = makeResult.expiredPromoId
                 // Promo codes are reported only when the result lists at least one.
                 if (!expiredIds.isNullOrEmpty()) {
-                    promoInteractor.onPromoCodeUsed(expiredIds)
+                    promoInteractor.promoExpired(expiredIds)
                 }
                 // Only regular tariffs become the last used tariff. Fixed-price and special
                 // tariffs are never saved.
@@ -384,16 +384,16 @@ class CreateOrderInteractorImp(
             businessCardZalogConfirmed = businessCardZalogConfirmed
         )
         val makeResult = repository.createOrder(
-            requestBuilder = requestBuilder,
+            request = requestBuilder,
             order = order,
-            tariffPrice = tariffPrice,
+            price = tariffPrice,
             realOrderPayments = realOrderPayments
         )
         // Success, or any result from the second attempt, is returned unchanged, so at most two
         // requests are made.
-        if (makeResult.isOk() || secondAttempt) return makeResult
+        if (makeResult.isOk || secondAttempt) return makeResult
         return makeResult.error?.let {
-            when (it.code) {
+            when (it.type) {
                 // Retry once after a pause while the server is still processing the previous request
                 ApiErrorCode.ORDERING_IN_PROCESS -> {
                     // Waits 2 seconds, then sends the same request with the same randId and
@@ -442,13 +442,13 @@ class CreateOrderInteractorImp(
         // contains points that were not zone-checked.
         val finalRoute = if (
             price.taximeterType == TaximeterType.BY_A
-        ) order.route.subList(0, 1) else order.route
-        val isSpecialTariff = tariffsInteractor.isSpecialTariff(order.tariff.groupId)
+        ) order.allAddresses.subList(0, 1) else order.allAddresses
+        val isSpecialTariff = tariffsInteractor.isSpecialTariff(order.tariff.parentId)
         val pickUp = order.pickUpAddress
         // A pickup ETA is attached only to ASAP near-time orders that have a pickup address.
         // Otherwise it is null.
-        val targetRoute = if (order.orderDate is NearOrderTime &&
-                (order.orderDate as NearOrderTime).isAsap && pickUp != null) {
+        val targetRoute = if (order.date is NearOrderTime &&
+                (order.date as NearOrderTime).isImmediate() && pickUp != null) {
             PickupEtaFormatter.format(
                 pickUp.latLng,
                 tariffsInteractor,
@@ -459,11 +459,11 @@ class CreateOrderInteractorImp(
         // This is null when the tariff id differs, when there are no offers, or when none of the
         // offers has a price. For offers {5, 7} where only 5 is priced, the map holds one entry.
         val fixedPriceTariffPrices: Map<Int, TariffPrice>? = let {
-            if (order.tariff.tariffId != 2000000) return@let null
+            if (order.tariff.id != 2000000) return@let null
             val offers = order.fixedPriceTariffIds ?: return@let null
             val prices = hashMapOf<Int, TariffPrice>()
             offers.forEach {
-                val p = calculation.priceForTariff(it, order.truckOptions.rentTimeMinutes)
+                val p = calculation.findPrice(it, order.truckOptions.rentTimeMinutes)
                 if (p != null) prices[it] = p
             }
             prices.ifEmpty { null }
@@ -476,16 +476,16 @@ class CreateOrderInteractorImp(
             secondPaymentPrice,
             order.businessCard,
             order.bonusesValue,
-            order.orderDate,
+            order.date,
             order.promo?.id,
             finalRoute,
             tariffId,
             cityId,
-            order.options.optionIds,
+            order.options.optionsIds,
             order.truckOptions,
             order.options.passengerCount,
             order.passengerData,
-            order.comments,
+            order.comment,
             order.promoCode,
             order.paymentDetails,
             analyticsPrefs.getActiveConsultationId(),
@@ -493,7 +493,7 @@ class CreateOrderInteractorImp(
             isSpecialTariff,
             price,
             fixedPriceTariffPrices,
-            calculation.openDate.timeInMillis,
+            calculation.calculationOrderDate.timeInMillis,
             calculation.route,
             zalvoTraInteractor.getCityInfo()?.lang,
             zalvoTraInteractor.getCityInfo()?.timeZone,

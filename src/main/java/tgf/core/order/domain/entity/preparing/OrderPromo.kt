@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Promo attached to an order. Only number is exposed to callers.
  */
 class OrderPromo(
-  private val id : String,
+  val id : String,
   private val number: String,
   private val name : String
 ) : Parcelable {
