@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The start as Android does it: the manifest's application, then the activity that an intent resolves to. */
 @RunWith(AndroidHostRunner::class)
-@Ignore("waits for the order layer's bindings: TorsaTroApplication.onCreate reads createOrderInteractor (BusinessCardZalogGate), which the graph can't build yet")
+@Ignore("waits for the order layer's bindings: the graph's initialize(TorsaTroApplication) needs app.order.domain.OrderRepository and BusinessCardZalogGate, whose implementations don't build yet")
 class StartTest {
     private val app = RuntimeEnvironment.getApplication()
 
