@@ -254,8 +254,6 @@ class DaggerAppComponent private constructor() {
         private val logsRepository: LogsRepository by lazy {
             networkModule.provideSecondRepository(httpClient, serviceSource)
         }
-        // geocoder.Geocoder of address.search3's interactors: the platform geocoder, app.geocoder.AndroidGeocoder
-        private val geocoder: app.geocoder.AndroidGeocoder by lazy { app.geocoder.AndroidGeocoder(context) }
 
         // DependencyModule
         private val storeNameProvider: StoreNameProvider by lazy { StoreNameProvider(context, appPreferences) }
@@ -621,15 +619,6 @@ class DaggerAppComponent private constructor() {
                 ) }
         // app.order.domain.OrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
         private val orderInteractor: app.order.domain.OrderRepository get() = unbound("app.order.domain.OrderRepository")
-        // The order signals (TCP link to the signals server): app.order.repository2.OrderRepository, which the order stack
-        // also names signaling.SignalsSource / app.order.repository2.SignalsInteractor (observeSignals() = getOrderUpdates()).
-        private val orderSignalsRepository: app.order.repository2.OrderRepository by lazy {
-            app.factory.bundle.SignalsInteractorImp(
-                signals.SignalsRepository(httpClient, serviceSource),
-                app.adapter.AuthRepositoryImpl(userSettings),
-                taggedLogger
-            )
-        }
         // activeorders.TrackingOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository
         private val trackingOrderInteractor: activeorders.OrderStateStore get() = unbound("activeorders.OrderStateStore")
         // activeorders.ActiveOrdersInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
