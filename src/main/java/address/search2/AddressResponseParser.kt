@@ -11,8 +11,8 @@ import network.result.ResultStatus
 import network.result.SuccessResult
 import org.json.JSONObject
 import place.PlaceInfo
-import address.model.AddressItemType
-import address.model.AddressSource
+import app.places.PlaceSourceType as AddressSource
+import app.places.SearchItemType as AddressItemType
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 
@@ -44,7 +44,7 @@ class AddressResponseParser(
                 val langJson = item.optJSONObject("lang")
                 val paradLang = item.optJSONObject("parad")?.optJSONObject("lang")
                 val titles = mutableListOf<AddressEntity.AddressDetails>()
-                val itemtype = AddressItemType.parse(item.optString("itemtype"))
+                val itemtype = AddressItemType.fromValue(item.optString("itemtype"))
                 if (langJson != null) {
                     // Language entries that are not JSON objects are skipped.
                     langJson.keys().forEach { code ->
@@ -66,7 +66,7 @@ class AddressResponseParser(
                             lang = code,
                             highway = highway,
                             house = t.optString("house"),
-                            parad = descr,
+                            enter = descr,
                             info = t.optString("info"),
                             name = name,
                             parent = t.optString("parent"),
@@ -92,7 +92,7 @@ class AddressResponseParser(
                         lang = "",
                         highway = highway,
                         house = item.optString("house"),
-                        parad = descr,
+                        enter = descr,
                         info = item.optString("info"),
                         name = name,
                         parent = item.optString("parent"),
@@ -111,7 +111,7 @@ class AddressResponseParser(
                 // Title preference is the current language, then "en", then the first parsed
                 // title, then an empty entry, so the address is never null.
                 val title = titles.firstOrNull { it.lang == currentLang }
-                    ?: titles.firstOrNull { it.lang == "en" } ?: titles.firstOrNull() ?: AddressEntity.empty()
+                    ?: titles.firstOrNull { it.lang == "en" } ?: titles.firstOrNull() ?: AddressEntity.createEmptyDetails()
                 // Null when no search language is set or no title exists in it.
                 val addressInSearchLanguage = if (searchLang == null) null else titles.firstOrNull { it.lang == searchLang }
                 val id = item.optString("id")
@@ -119,18 +119,20 @@ class AddressResponseParser(
                 val idtype = item.optString("idtype")
                 val dis_rate = item.optLong("rate", 0L)
                 result += AddressEntity(
-                    distance = dist,
-                    coordinates = coordinates,
-                    itemtype = itemtype,
-                    itemsubtype = subtype,
-                    address = title,
-                    addressInSearchLanguage = addressInSearchLanguage,
-                    id = id,
-                    userId = user,
+                    distKm = dist,
+                    location = coordinates,
+                    itemType = itemtype,
+                    itemSubType = subtype,
+                    details = title,
+                    dopDetails = addressInSearchLanguage,
+                    itemId = id,
+                    user = user,
                     idType = idtype,
-                    dis_rate = dis_rate,
-                    versionLocaldb = versionLocaldb,
-                    addressSource = source,
+                    buildingId = null,
+                    buildingUser = null,
+                    rate = dis_rate,
+                    dbZone = versionLocaldb,
+                    source = source,
                 )
             }
         }
@@ -165,7 +167,7 @@ class AddressResponseParser(
             lang = "",
             highway = "",
             house = "",
-            parad = "",
+            enter = "",
             info = "",
             name = addressText,
             parent = city,
@@ -174,18 +176,20 @@ class AddressResponseParser(
         val coordinates = location?.copy() ?: LatLng(lat, lng)
         val distance = location?.let { GeoUtils.distanceKm(it, coordinates) } ?: 0.0
         return AddressEntity(
-            distance = distance,
-            coordinates = coordinates,
-            itemtype = AddressItemType.GEOCODER,
-            itemsubtype = "",
-            address = details,
-            addressInSearchLanguage = null,
-            id = null,
-            userId = null,
+            distKm = distance,
+            location = coordinates,
+            itemType = AddressItemType.GEOCODER,
+            itemSubType = "",
+            details = details,
+            dopDetails = null,
+            itemId = null,
+            user = null,
             idType = null,
-            dis_rate = 0L,
-            versionLocaldb = null,
-            addressSource = source,
+            buildingId = null,
+            buildingUser = null,
+            rate = 0L,
+            dbZone = null,
+            source = source,
         )
     }
 
@@ -197,20 +201,20 @@ class AddressResponseParser(
         val json = (response as? SuccessResult)?.data
             ?: return AlvoLixAddressResult(
                 status = ResultStatus.ERROR,
-                rawResponse = mapResponse(response),
-                isCoast = false,
-                coastCoordinates = null,
-                addressEntity = null,
+                error = mapResponse(response),
+                inWater = false,
+                alvoLixLocation = null,
+                address = null,
             )
         val addresses = parseAddresses(json, AddressSource.MAP, anchorLocation)
         // A successful reply without one usable item is also reported as ERROR.
         val address = addresses.firstOrNull()
             ?: return AlvoLixAddressResult(
                 status = ResultStatus.ERROR,
-                rawResponse = mapResponse(response),
-                isCoast = false,
-                coastCoordinates = null,
-                addressEntity = null,
+                error = mapResponse(response),
+                inWater = false,
+                alvoLixLocation = null,
+                address = null,
             )
         val isCoast = json.optInt("in_water", 0) == 1
         // A point in water is reported as coast only when the nearest coast point is known
@@ -223,10 +227,10 @@ class AddressResponseParser(
         }
         return AlvoLixAddressResult(
             status = parseStatus(json),
-            rawResponse = mapJson(json),
-            isCoast = coast != null,
-            coastCoordinates = coast,
-            addressEntity = address,
+            error = mapJson(json),
+            inWater = coast != null,
+            alvoLixLocation = coast,
+            address = address,
         )
     }
 
@@ -236,12 +240,12 @@ class AddressResponseParser(
         val json = (response as? SuccessResult)?.data
             ?: return AddressListResult(
                 status = ResultStatus.ERROR,
-                rawResponse = mapResponse(response),
+                error = mapResponse(response),
                 addresses = emptyList(),
             )
         return AddressListResult(
             status = parseStatus(json),
-            rawResponse = mapJson(json),
+            error = mapJson(json),
             addresses = parseAddresses(json, AddressSource.SEARCH, anchorLocation),
         )
     }

@@ -3,7 +3,7 @@ package address.search3
 import address.search2.AddressResponseParser
 import app.coast.AddressListResult
 import app.settings3.ServiceSource
-import geocoder.Geocoder
+import app.geocoder.AndroidGeocoder as Geocoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -11,8 +11,8 @@ import kotlinx.coroutines.async
 import location3.LocationPicker
 import network.result.ResultStatus
 import place.PlaceInfo
-import repository.AddressRepository
-import source.AddressSource
+import app.address.search.AddressRepository
+import app.places.PlaceSourceType as AddressSource
 import tgf.core.common.map.LatLng
 
 class FulltextAddressSearchInteractorImp(
@@ -37,13 +37,13 @@ class FulltextAddressSearchInteractorImp(
      */
     override suspend fun search(query: String, cityId: Int?, anchorLocation: LatLng): AddressListResult = scope.async {
 
-        val addressResult = addressRepository.searchAddresses(query, anchorLocation, cityId, RADIUS_KM)
+        val addressResult = addressRepository.searchQuery(query, anchorLocation, cityId, RADIUS_KM)
 
         // The geocoder is asked only when the repository finds no addresses.
         if (addressResult.addresses.isNotEmpty())
             return@async addressResult
 
-        val geocoderResult = geocoder.geocode(query, anchorLocation)
+        val geocoderResult = geocoder.search(query, anchorLocation)
 
         // A null geocoder result falls through to the empty repository result with its status.
         // Entries the mapper rejects are dropped, so the list can still be empty.
@@ -65,10 +65,10 @@ class FulltextAddressSearchInteractorImp(
         cityCenterLocation: LatLng
     ): AddressListResult {
 
-        val anchorLocation = LocationPicker.pick(gpsLocation, pickUpLocation, cityCenterLocation)
+        val anchorLocation = LocationPicker.pickLocation(gpsLocation, pickUpLocation, cityCenterLocation)
 
         // Falls back to the configured default location when no location is picked; the city is
         // left unset.
-        return search(query, null, anchorLocation ?: addressSearchRules.defaultLocation)
+        return search(query, null, anchorLocation ?: addressSearchRules.latLng)
     }
 }

@@ -1,17 +1,17 @@
 package address.search3
 
 import address.search2.AddressResponseParser
-import address3.AddressFactory
+import app.address4.AddressFactory
 import app.coast.AlvoLixInfo
 import app.settings3.ServiceSource
-import geocoder.Geocoder
+import app.geocoder.AndroidGeocoder as Geocoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import place.PlaceInfo
-import repository.AddressRepository
-import source.AddressSource
+import app.address.search.AddressRepository
+import app.places.PlaceSourceType as AddressSource
 import tgf.core.common.map.LatLng
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -43,7 +43,7 @@ class ReverseGeocoderInteractorImp(
 
     override suspend fun reverseGeocode(location: LatLng): AlvoLixInfo = scope.async {
 
-        val alvoLixResult = addressRepository.getAlvoLixAddress(
+        val alvoLixResult = addressRepository.reversGeocode(
             location,
             requestCounter.incrementAndGet(),
             CLOSEST_POINTS,
@@ -52,7 +52,7 @@ class ReverseGeocoderInteractorImp(
 
         // дополняем адрес полученными от сервера данными
         alvoLixResult.address?.let { address ->
-            if (alvoLixResult.isSuccessful)
+            if (alvoLixResult.isOk)
                 // Used only when the result is successful and has an address. The location is
                 // replaced with the queried point.
                 return@async AlvoLixInfo(
@@ -70,9 +70,9 @@ class ReverseGeocoderInteractorImp(
         // дополняем адрес полученными от геокодера данными
         if (geocoderResult != null)
             mapper.fromGeocoderAddress(
-                geocoderAddress = geocoderResult,
-                addressSource = AddressSource.MAP,
-                originLocation = location
+                address = geocoderResult,
+                source = AddressSource.MAP,
+                location = location
             )?.let {
                 // The geocoder path always reports dry land and no near-coast point.
                 return@async AlvoLixInfo(inWater = false, alvoLixLocation = null, address = it)

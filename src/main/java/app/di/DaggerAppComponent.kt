@@ -580,6 +580,11 @@ class DaggerAppComponent private constructor() {
         private val tariffLimitProvider: app.alvivio.TariffLimitProvider by lazy { app.alvivio.TariffLimitProvider(tariffsInteractor) }
         private val optionRules: app.alvivio.OptionRules by lazy { app.alvivio.OptionRules(optionsInteractor, tariffsInteractor) }
         private val placeInfo: place.PlaceInfo by lazy { app.common.CityDataAdapter(zalvoTraInteractor) }
+        private val addressRepository: app.address.search.AddressRepository by lazy { app.address.search.AddressRepository(httpClient, placeInfo, serviceSource) }
+        private val geocoder by lazy { app.geocoder.AndroidGeocoder(context) }
+        private val reverseGeocoderInteractor: address.search3.ReverseGeocoderInteractor by lazy {
+            address.search3.ReverseGeocoderInteractorImp(addressRepository, geocoder, serviceSource, placeInfo)
+        }
         private val markerIcons: app.marker.MarkerIcons by lazy { app.marker.MarkerIcons(context) }
         private val mainControlsVisibilityController: app.main.controller.MainControlsVisibilityController by lazy { app.main.controller.MainControlsVisibilityController() }
         private val tooltipManager: tooltip.TooltipManager by lazy { tooltip.TooltipManager() }

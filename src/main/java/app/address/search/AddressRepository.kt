@@ -1,18 +1,19 @@
 package app.address.search
 
-import app.address.AddressMapper
-import app.cache.CacheRequest
-import app.httpclient.HttpClient2
-import app.httpclient.mapResult
-import app.alvolix.AddressListResult
-import app.alvolix.WaterCheckResult
-import app.network.ResponseType
+import address.search2.AddressResponseParser as AddressMapper
+import cache.CacheDetails as CacheRequest
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as mapResult
+import app.coast.AddressListResult
+import app.coast.AlvoLixAddressResult as WaterCheckResult
+import calculation.modes.RequestMode as ResponseType
 import numberformat.NumberFormatter
-import app.payment.data.BaseRepository
-import app.place.PlaceInfo
-import params.RequestsSpecificParams
+import app.requests.RequestBodyBuilder as BaseRepository
+import place.PlaceInfo
+import app.settings3.ServiceSource as RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import app.text.TextEncoding.StringEscaper
+import request.encryption.WithEncryptionRequest
+import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import java.util.concurrent.TimeUnit
 import tgf.core.common.map.LatLng
 
@@ -31,24 +32,24 @@ class AddressRepository(
         radiusKm: Double
     ): WaterCheckResult {
         // Reverse geocode for the nearest addresses around a point, also asking for zones.
-        val queryBuilder = createQueryBuilder().apply {
-            addParameter(QUERY_TYPE_PARAMETER_NAME, CLOSEST_ADDRESS_QUERY_TYPE_PARAMETER_VALUE)
-            addParameter(LATITUDE_PARAMETER_NAME, NumberFormatter.format(location.latitude))
-            addParameter(LONGITUDE_PARAMETER_NAME, NumberFormatter.format(location.longitude))
-            addParameter(LIMIT_PARAMETER_NAME, limit)
-            addParameter(RADIUS_PARAMETER_NAME, radiusKm)
-            addParameter(TRANS_ID_PARAMETER_NAME, transId)
+        val queryBuilder = buildBody().apply {
+            appendString(QUERY_TYPE_PARAMETER_NAME, CLOSEST_ADDRESS_QUERY_TYPE_PARAMETER_VALUE)
+            appendString(LATITUDE_PARAMETER_NAME, NumberFormatter.format(location.latitude))
+            appendString(LONGITUDE_PARAMETER_NAME, NumberFormatter.format(location.longitude))
+            appendInt(LIMIT_PARAMETER_NAME, limit)
+            appendDouble(RADIUS_PARAMETER_NAME, radiusKm)
+            appendInt(TRANS_ID_PARAMETER_NAME, transId)
             // Sent as 1 so the response includes zones.
-            addParameter(ZONES_PARAMETER_NAME, 1)
-            addParameter(VERSION_PARAMETER_NAME, VERSION_PARAMETER_VALUE)
+            appendInt(ZONES_PARAMETER_NAME, 1)
+            appendInt(VERSION_PARAMETER_NAME, VERSION_PARAMETER_VALUE)
             // A missing source is sent as an empty value rather than omitted.
-            addParameter(SOURCE_PARAMETER_NAME, addressSearchRules.getClosestAddressSource().orEmpty())
+            appendString(SOURCE_PARAMETER_NAME, addressSearchRules.country)
         }
 
-        return networkClient.newUrlRequest(createRequestCall(RequestCategory.GENERAL_MAP), queryBuilder)
-            .withResponseType(ResponseType.NO_RESPONSE)
+        return networkClient.newBodyRequest(WithEncryptionRequest(RequestCategory.GENERAL_MAP), queryBuilder)
+            .setLogLevel(ResponseType.NO_RESPONSE)
             .execute()
-            .mapResult { addressMapper.toGeocodeResult(it, location) }
+            .mapResult { addressMapper.parseMapResponse(it, location) }
     }
 
     internal suspend fun searchQuery(
@@ -58,45 +59,45 @@ class AddressRepository(
         radiusKm: Int
     ): AddressListResult {
 
-        val searchQuery = createQueryBuilder().apply {
-            addParameter(QUERY_TYPE_PARAMETER_NAME, SEARCH_QUERY_TYPE_PARAMETER_VALUE)
-            addParameter(SEARCH_TYPE_PARAMETER_NAME, SEARCH_TYPE_PARAMETER_VALUE)
-            addParameter(RADIUS_PARAMETER_NAME, radiusKm)
+        val searchQuery = buildBody().apply {
+            appendString(QUERY_TYPE_PARAMETER_NAME, SEARCH_QUERY_TYPE_PARAMETER_VALUE)
+            appendString(SEARCH_TYPE_PARAMETER_NAME, SEARCH_TYPE_PARAMETER_VALUE)
+            appendInt(RADIUS_PARAMETER_NAME, radiusKm)
             // A query of exactly three spaces is sent as is; any other text goes through
             // StringEscaper.
-            addParameter(QUERY_TEXT_PARAMETER_NAME, if (query == "   ") query else StringEscaper.escape(query))
-            addParameter(LATITUDE_PARAMETER_NAME, NumberFormatter.format(location.latitude))
-            addParameter(LONGITUDE_PARAMETER_NAME, NumberFormatter.format(location.longitude))
-            addParameter(VERSION_PARAMETER_NAME, VERSION_PARAMETER_VALUE)
+            appendString(QUERY_TEXT_PARAMETER_NAME, if (query == "   ") query else StringEscaper.escape(query))
+            appendString(LATITUDE_PARAMETER_NAME, NumberFormatter.format(location.latitude))
+            appendString(LONGITUDE_PARAMETER_NAME, NumberFormatter.format(location.longitude))
+            appendInt(VERSION_PARAMETER_NAME, VERSION_PARAMETER_VALUE)
         }
         // The city is only sent when given; the cache key still falls back to the session city.
         cityId?.let {
-            searchQuery.addParameter(CITY_PARAMETER_NAME, it)
+            searchQuery.appendInt(CITY_PARAMETER_NAME, it)
         }
-        searchQuery.addParameter(SOURCE_PARAMETER_NAME, addressSearchRules.getTitle().orEmpty())
+        searchQuery.appendString(SOURCE_PARAMETER_NAME, addressSearchRules.title)
 
-        val language: String = getRequestsParams().getLanguage()
-        val additionalLanguage = addressSearchRules.getSubtitle()
+        val language: String = params.address.orEmpty()
+        val additionalLanguage = addressSearchRules.address
         // Adds a second language only when it is set and differs from the request language, e.g.
         // "ru,en".
         if (additionalLanguage?.isNotEmpty() == true && (language != additionalLanguage)) {
-            searchQuery.addParameter(LANGUAGE_PARAMETER_NAME, "$language,$additionalLanguage")
+            searchQuery.appendString(LANGUAGE_PARAMETER_NAME, "$language,$additionalLanguage")
         }
         // The key is built from the unescaped query and the request language, so the extra lang
         // parameter does not change the key.
         val cacheRequest = createCacheKey(
-            getRequestsParams().getLanguage(),
+            params.address.orEmpty(),
             query,
-            cityId ?: getRequestsParams().getCityId(),
+            cityId ?: params.cityId,
             location,
             radiusKm
         )
 
-        return networkClient.newUrlRequest(createRequestCall(RequestCategory.GENERAL_MAP), searchQuery)
-            .withResponseType(ResponseType.NO_RESPONSE)
-            .withDetails(cacheRequest)
+        return networkClient.newBodyRequest(WithEncryptionRequest(RequestCategory.GENERAL_MAP), searchQuery)
+            .setLogLevel(ResponseType.NO_RESPONSE)
+            .setDetails(cacheRequest)
             .execute()
-            .mapResult { addressMapper.toSearchResult(it, location) }
+            .mapResult { addressMapper.parseSearchResponse(it, location) }
     }
 
     /**
@@ -113,24 +114,23 @@ class AddressRepository(
         // Cached search results live for two hours, 7,200,000 ms.
         private val cache_key_ttl = TimeUnit.HOURS.toMillis(2)
 
-        override fun getName(): String {
+        override val name: String get() {
             // Larger radius -> fewer decimals of the coordinates in the key
             val roundDecimal = when {
                 radiusKm >= 100 -> 1
                 radiusKm >= 10 -> 2
                 else -> 3
             }
-            val latitude: String = NumberFormatter.format(location.latitude, roundDecimal)
-            val longitude: String = NumberFormatter.format(location.longitude, roundDecimal)
+            val latitude: String = NumberFormatter.formatScaled(location.latitude, roundDecimal)
+            val longitude: String = NumberFormatter.formatScaled(location.longitude, roundDecimal)
             val cache_key_latlng = "$latitude,$longitude"
             // The query is trimmed, so "cafe" and " cafe " share an entry, and changing the v1
             // prefix drops all old keys.
             return "search_query_v1__${lang}_${query.trim()}_${cityId}_${cache_key_latlng}"
         }
 
-        override fun getMaxAgeMillis(): Long {
-            return cache_key_ttl
-        }
+        override val maxAge: Long
+            get() = cache_key_ttl
     }
 
     companion object {
