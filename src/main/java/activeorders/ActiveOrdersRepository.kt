@@ -19,6 +19,7 @@ interface ActiveOrdersRepository {
     fun countOrders(excludeUpcomingOrders: Boolean): Int
     fun removeOrder(orderId: Long)
     fun saveOrder(order: TGFOrder)
+    fun notifyOrderCreated(orderId: Long)
     fun updateOrderType(orderId: Long, type: OrderEvent)
     fun hasOrders(): Boolean
     suspend fun fetchCurrentState(): BaseResult

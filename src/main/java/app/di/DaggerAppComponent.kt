@@ -554,8 +554,16 @@ class DaggerAppComponent private constructor() {
                 ) }
         // activeorders.CancelOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository.OrderRepository
         private val cancelOrderInteractor: activeorders.CancellationRepository get() = unbound("activeorders.CancellationRepository")
-        // app.order.preparing.CreateOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-        private val createOrderInteractor: app.order.preparing.BusinessCardZalogGate get() = unbound("app.order.preparing.BusinessCardZalogGate")
+        private val paymentProcessor by lazy {
+            app.payment2.PaymentProcessor(paymentsInteractor, businessCardsInteractor, bankCardsInteractor, personalAccountInteractor, familyScoreInteractor)
+        }
+        private val createOrderInteractor: app.order.preparing.BusinessCardZalogGate by lazy {
+            app.order.preparing.CreateOrderInteractorImp(
+                app.order.repository.CreateOrderRepository(httpClient, addressesResourceUtils, zalvoTraInteractor, extendedServiceSource, crossCityChecker),
+                zalvoTraInteractor, paymentProcessor, paymentValidator, activeOrdersInteractor, solbeDorPresenter, promoInteractor,
+                tariffsInteractor, etaCalculator, restrictedZonesInteractor, timeZoneResolver, consultationStorage
+            )
+        }
         private val restrictedZonesInteractor: app.configuration.RestrictedZonesInteractor by lazy { app.configuration.RestrictedZonesInteractor(zalvoTraInteractor, loggerInstance) }
         private val consultationStorage: app.order.cache.ConsultationStorage by lazy { app.order.cache.ConsultationStorage(context) }
         private val messagingInteractor: messaging.MessagingInteractor by lazy { messaging.MessagingInteractorImpl(
@@ -1338,7 +1346,7 @@ class DaggerAppComponent private constructor() {
             application.messagingRepository = messagingDataSource
             application.orderForegroundNotificationWatcher = orderForegroundNotificationWatcher
             application.startupReporter = schedulerProvider
-            // application.createOrderInteractor (app.order.preparing.BusinessCardZalogGate): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            application.createOrderInteractor = createOrderInteractor
             application.networkStateManager = networkStateManager
             application.sessionHashHolder = deviceIdProvider
             application.fileLogger = fileLogger

@@ -22,69 +22,69 @@ class OrderConfirmationParser(
 
     fun parseOrderResponse(
         request: String?,
-        response: NetworkResult<JSONObject?>,
+        response: NetworkResult<JSONObject>,
         order: OrderDraft,
         price: TariffPrice?,
         realOrderPayments: PaymentSplitter.PaymentSplit
     ): OrderTrackingResult {
         (response as? SuccessResult)?.data?.let {
             val status = parseStatus(it)
-            // Cross-city is checked only for OK responses, and it turns off allowRideRequest
+            // Cross-city is checked only for OK responses, and it turns off isUpcomingOrder
             // below.
             val isCrossCity = status == ResultStatus.OK && autopilotHelper.isCrossCitySolbeDor(order)
             // Company balance means a business card is attached while the chosen payment type is
             // something other than BUSINESS_CARD.
-            val isCompanyBalance = (order.getPayment().getType() != PaymentType.BUSINESS_CARD) && order.getBusinessCard() != null
+            val isCompanyBalance = (order.payment.paymentType != PaymentType.BUSINESS_CARD) && order.businessCard != null
             // Only immediate orders in cities with the setting enabled wait for an offer
-            val isWaitForOffer = if (status == ResultStatus.OK) order.getDate().let {
+            val isWaitForOffer = if (status == ResultStatus.OK) order.date.let {
                 // A date that is not NearOrderTime, or missing city settings, counts as not
                 // waiting.
-                if (it is NearOrderTime) it.isImmediate() && (zalvoTraInteractor.getSettings()?.isWaitForOfferEnabled() ?: false) else false
+                if (it is NearOrderTime) it.isImmediate() && (zalvoTraInteractor.getSettings()?.forcedShowRadarForNearTime ?: false) else false
             } else false
 
             // order_id is read both as a long defaulting to 0 and as its raw string; empty notice
             // and card strings become null.
             return OrderTrackingResult(
                 status = status,
-                error = mapJson(it, null, isCompanyBalance),
+                apiError = mapJson(it, null, isCompanyBalance),
                 orderId = it.optLong("order_id", 0),
-                orderIdSting = it.optString("order_id"),
-                eta = it.optInt("ap_time"),
+                auctionOrderId = it.optString("order_id"),
+                autopilotStartsMinutes = it.optInt("ap_time"),
                 userId = it.optLong("user_id"),
-                clientStatus = parseModel(it),
-                allowRideRequest = !isCrossCity,
-                waitForOffer = isWaitForOffer,
-                request = order,
-                cost = price,
-                payments = realOrderPayments,
-                expPromo = it.optString("exp_promo"),
-                bodyString = request,
+                userStatus = parseModel(it),
+                isUpcomingOrder = !isCrossCity,
+                forceStartOrderTracking = isWaitForOffer,
+                order = order,
+                price = price,
+                realOrderPayments = realOrderPayments,
+                expiredPromoId = it.optString("exp_promo"),
+                request = request,
                 response = it,
-                notice = it.optString("notice").let { s -> if (s.isEmpty()) null else s },
-                bankCard = it.optString("order_bank_card_trans").let { s -> if (s.isEmpty()) null else s }
+                noticeKey = it.optString("notice").let { s -> if (s.isEmpty()) null else s },
+                payTransactionId = it.optString("order_bank_card_trans").let { s -> if (s.isEmpty()) null else s }
             )
         }
 
         // Reached for a non-success response or null data; the error comes from the response
-        // itself and ride requests stay disallowed.
+        // itself and the order is not marked upcoming.
         return OrderTrackingResult(
             status = ResultStatus.ERROR,
-            error = mapResponse(response),
+            apiError = mapResponse(response),
             orderId = 0,
-            orderIdSting = "",
-            eta = 0,
+            auctionOrderId = "",
+            autopilotStartsMinutes = 0,
             userId = 0,
-            clientStatus = ClientStatus.NORMAL,
-            allowRideRequest = false,
-            waitForOffer = false,
+            userStatus = ClientStatus.NORMAL,
+            isUpcomingOrder = false,
+            forceStartOrderTracking = false,
+            order = null,
+            price = null,
+            realOrderPayments = null,
+            expiredPromoId = null,
             request = null,
-            cost = null,
-            payments = null,
-            expPromo = null,
-            bodyString = null,
             response = null,
-            notice = null,
-            bankCard = null,
+            noticeKey = null,
+            payTransactionId = null,
         )
     }
 

@@ -4,7 +4,7 @@ import app.order.cache.ConsultationStorage as AnalyticsPrefs
 import app.order.eta.PickupEtaFormatter
 import app.order.mapping.toTgfOrder
 import app.order.repository.CreateOrderRepository
-import app.requests.RequestBuilder
+import app.query.QueryBuilder
 import app.order.result.OrderTrackingResult
 import app.order2.PaymentSplitter
 import app.configuration.ZalvoTraInteractor
@@ -139,11 +139,11 @@ internal class CreateOrderInteractorImp(
                     )
                 val tariffId: Int
                 // tariffId is set in both branches. In the first branch it is the tariff picked by
-                // priceForTariffs, or -1 when no price is found, and in that case the elvis below
+                // findMaxPrice, or -1 when no price is found, and in that case the elvis below
                 // returns an error anyway.
                 val tariffPrice: TariffPrice = if (isFixedPriceTariff) {
-                    val offers = order.fixedPriceTariffIds ?: emptySet()
-                    val p = tariffCalculation.priceForTariffs(offers)
+                    val offers = order.selectedOptionIds ?: emptySet()
+                    val p = tariffCalculation.findMaxPrice(offers)
                     tariffId = p?.tariffId ?: -1
                     p
                 } else {
@@ -199,7 +199,7 @@ internal class CreateOrderInteractorImp(
                 val paymentMode: PaymentProcessor.PaymentMode = if (isAuction)
                     PaymentProcessor.PaymentMode.PreAuctionPay
                 else PaymentProcessor.PaymentMode.PreOrderPay
-                val offers = if (isFixedPriceTariff) order.fixedPriceTariffIds else null
+                val offers = if (isFixedPriceTariff) order.selectedOptionIds else null
                 val bonusesInfo = realOrderPayments.bonuses
                 val preAuthorizeResult = paymentProcessor.processPay(
                     mode = paymentMode,
@@ -311,7 +311,7 @@ internal class CreateOrderInteractorImp(
                     if (newOrder != null) {
                         activeOrdersInteractor.saveOrder(newOrder)
                     } else {
-                        activeOrdersInteractor.loadOrder(makeResult.orderId)
+                        activeOrdersInteractor.notifyOrderCreated(makeResult.orderId)
                     }
                 }
                 // Falls back to the pre-authorization transaction when the server returns no
@@ -437,7 +437,7 @@ internal class CreateOrderInteractorImp(
         paymentTransactionId: String?,
         businessCardAnswer: String?,
         businessCardZalogConfirmed: Boolean,
-    ): RequestBuilder {
+    ): QueryBuilder {
         // Trimmed the same way as the route validated in createOrderInternal, so the request never
         // contains points that were not zone-checked.
         val finalRoute = if (
@@ -460,7 +460,7 @@ internal class CreateOrderInteractorImp(
         // offers has a price. For offers {5, 7} where only 5 is priced, the map holds one entry.
         val fixedPriceTariffPrices: Map<Int, TariffPrice>? = let {
             if (order.tariff.id != 2000000) return@let null
-            val offers = order.fixedPriceTariffIds ?: return@let null
+            val offers = order.selectedOptionIds ?: return@let null
             val prices = hashMapOf<Int, TariffPrice>()
             offers.forEach {
                 val p = calculation.findPrice(it, order.truckOptions.rentTimeMinutes)
@@ -475,7 +475,7 @@ internal class CreateOrderInteractorImp(
             secondPayment,
             secondPaymentPrice,
             order.businessCard,
-            order.bonusesValue,
+            order.bonusCount,
             order.date,
             order.promo?.id,
             finalRoute,
@@ -483,11 +483,11 @@ internal class CreateOrderInteractorImp(
             cityId,
             order.options.optionsIds,
             order.truckOptions,
-            order.options.passengerCount,
+            order.options.getCountOfOption1002(),
             order.passengerData,
             order.comment,
             order.promoCode,
-            order.paymentDetails,
+            order.routeLabel,
             analyticsPrefs.getActiveConsultationId(),
             price.taximeterType == TaximeterType.BY_A,
             isSpecialTariff,
@@ -502,7 +502,7 @@ internal class CreateOrderInteractorImp(
             businessCardAnswer,
             businessCardZalogConfirmed,
             null,
-            order.orderPurpose,
+            order.seatCount,
             false,
             false,
             targetRoute

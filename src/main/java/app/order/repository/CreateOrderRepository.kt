@@ -10,7 +10,7 @@ import app.order.result.OrderTrackingResult
 import app.order2.CrossCityChecker
 import app.order2.PaymentSplitter.PaymentSplit
 import app.requests.RequestBodyBuilder
-import app.requests.RequestBuilder
+import app.query.QueryBuilder
 import app.settings3.ExtendedServiceSource
 import app.settings3.extractDigits
 import app.settings3.toInt
@@ -23,8 +23,9 @@ import address3.AddressUtils
 import date.format.DateFormats
 import network.httpclient.HttpClient
 import network.httpclient.transform
+import request.encryption.WithEncryptionRequest
 import text.format.DecimalFormatter
-import app.ui.insets.withFlag
+import app.ui.insets.FlagUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import tgf.core.addresses.entity.AddressEntity
@@ -67,22 +68,19 @@ open class CreateOrderRepository(
         // the attribute map is used, and shortAddress stays null when there are no attributes.
         if (includeDeliveryData && deliveryAddress != null) {
             shortAddress = addressUtils.formatDeliveryAddress(
-                street = deliveryAddress.street,
-                house = deliveryAddress.house,
-                housing = deliveryAddress.building,
-                apartment = deliveryAddress.flat,
-                entrance = deliveryAddress.entrance,
+                street = deliveryAddress.contactName,
+                house = deliveryAddress.contactPhoneNumber,
+                housing = deliveryAddress.apartmentLevel,
+                apartment = deliveryAddress.apartmentNumber,
+                entrance = deliveryAddress.comment,
                 intercom = deliveryAddress.intercom,
             )
         } else {
-            shortAddress = address.attributes?.let { addressUtils.formatAddressMap(it) }
+            shortAddress = address.additionalDetails?.let { addressUtils.formatAddressMap(it) }
         }
-        return AddressUtils.toJson(
-            address = address,
-            addressUtils = addressUtils,
-            cityLanguageIsoCode = cityLangISOCode,
-            shortAddress = shortAddress
-        )
+        return with(AddressUtils) {
+            address.toJson(utils = addressUtils, cityLangISOCode = cityLangISOCode, addNote = shortAddress)
+        }
     }
 
     private fun encodeAddresses(addresses: List<AddressEntity>): String {
@@ -92,34 +90,34 @@ open class CreateOrderRepository(
         for (a in addresses) {
             if (addressesArray.isNotEmpty())
                 addressesArray += ","
-            val fieldStreet = CryptoFacade.UrlCodec.urlEncode(a.location.street)
-            val fieldHouse = CryptoFacade.UrlCodec.urlEncode(a.location.house)
-            // The third slot, fieldFlat, holds the building, not the flat.
-            val fieldFlat = CryptoFacade.UrlCodec.urlEncode(a.location.building)
-            val fieldTitle = CryptoFacade.UrlCodec.urlEncode(a.location.title)
+            val fieldStreet = CryptoFacade.UrlCodec.urlEncode(a.details.highway)
+            val fieldHouse = CryptoFacade.UrlCodec.urlEncode(a.details.house)
+            // The third slot, fieldFlat, holds the entrance, not the flat.
+            val fieldFlat = CryptoFacade.UrlCodec.urlEncode(a.details.enter)
+            val fieldTitle = CryptoFacade.UrlCodec.urlEncode(a.details.name)
             addressesArray += "[\"$fieldStreet\",\"$fieldHouse\",\"$fieldFlat\",\"$fieldTitle\"]"
         }
         val jsonArray = "[$addressesArray]"
-        return CryptoFacade.Base64Codec.encodeString(jsonArray)
+        return CryptoFacade.Base64Codec.encodeString2(jsonArray)
     }
 
     internal suspend fun createOrder(
-        request: RequestBuilder,
+        request: QueryBuilder,
         order: OrderDraft,
         price: TariffPrice,
         realOrderPayments: PaymentSplit
     ): OrderTrackingResult {
         val networkResult = networkClient.newBodyRequest(
-            endpoint = endpointUrl(Endpoint.ImageSources.GENERAL),
-            body = request,
+            WithEncryptionRequest(Endpoint.RequestGroup.GENERAL),
+            request,
         ).setTimeout(15, TimeUnit.SECONDS).execute()
-        return transform(networkResult) { response ->
+        return networkResult.transform { response ->
             orderBuilder.parseOrderResponse(
-                correctUrl = request.toString(),
-                result = response,
+                request = request.toString(),
+                response = response,
                 order = order,
-                realPrice = price,
-                realOrderPayments,
+                price = price,
+                realOrderPayments = realOrderPayments,
             )
         }
 
@@ -164,17 +162,17 @@ open class CreateOrderRepository(
         statPriceVariantShown: Boolean?,
         statOrderFromVariant: Boolean?,
         etaStatistic: String?,
-    ): RequestBuilder {
-        val builder = createRequest()
-        builder.putString("type_query", "add_order")
-        builder.putLong("rand_id", randId)
-        builder.putInt("order_type_auto", tariffId)
-        builder.putInt("city", cityId)
-        builder.putInt("route_v", 8)
+    ): QueryBuilder {
+        val builder = buildBody()
+        builder.appendString("type_query", "add_order")
+        builder.appendLong("rand_id", randId)
+        builder.appendInt("order_type_auto", tariffId)
+        builder.appendInt("city", cityId)
+        builder.appendInt("route_v", 8)
 
         //Taximeter by A
         val addressesToProcess = if (taximeterByA == true) {
-            builder.putInt("taxo_a", 1)
+            builder.appendInt("taxo_a", 1)
             //only A address if set
             if (addresses.isNotEmpty())
                 // Taximeter by A keeps only the first address. An empty list stays empty.
@@ -190,45 +188,45 @@ open class CreateOrderRepository(
             cityLangISOCode = cityLangISOCode,
             includeDeliveryData = isDeliveryTariff,
         )
-        builder.putString("order_addresses_j", addressesJsonString)
+        builder.appendString("order_addresses_j", addressesJsonString)
 
         val sourceNotEmpty = externalSource?.takeIf { it.isNotEmpty() }
-        sourceNotEmpty?.let { builder.putString("source", CryptoFacade.UrlCodec.urlEncode(it)) }
+        sourceNotEmpty?.let { builder.appendString("source", CryptoFacade.UrlCodec.urlEncode(it)) }
         val consultationIdNotEmpty = consultationId?.takeIf { it.isNotEmpty() }
-        consultationIdNotEmpty?.let { builder.putString("order_consultation_id", it) }
+        consultationIdNotEmpty?.let { builder.appendString("order_consultation_id", it) }
 
-        val clientLanguageCode = params.getAddress()
+        val clientLanguageCode = params.address
         // Client-side addresses are added only when the city language is known and differs from
-        // the code returned by params.getAddress().
+        // the code returned by params.address.
         if (cityLangISOCode?.isNotEmpty() == true && clientLanguageCode != cityLangISOCode
         ) run {
-            builder.putString(
+            builder.appendString(
                 "order_addresses_client",
                 encodeAddresses(addresses = addresses)
             )
         }
 
-        paymentTransactionId?.let { builder.putString("order_bank_card_trans", it) }
+        paymentTransactionId?.let { builder.appendString("order_bank_card_trans", it) }
         businessCardPreOrderAnswer?.let {
-            builder.putString(
+            builder.appendString(
                 "order_company_answer", CryptoFacade.UrlCodec.urlEncode(it)
             )
         }
         // A null confirmation is treated as not confirmed.
         if (businessCardZalogConfirmed == true)
-            builder.putInt("zalog_confirm", 1)
+            builder.appendInt("zalog_confirm", 1)
 
         //user location
         currentUserLocation?.let {
             val userLatLon =
-                "${DecimalFormatter.instance.format2(it.latitude)}," +
-                        DecimalFormatter.instance.format2(it.longitude)
-            builder.putString("user_location", userLatLon)
+                "${DecimalFormatter.format(it.latitude)}," +
+                        DecimalFormatter.format(it.longitude)
+            builder.appendString("user_location", userLatLon)
         }
 
         //Alarm
         if (alarmMinutes != null && alarmMinutes > 0) {
-            builder.putInt("call_minutes", alarmMinutes)
+            builder.appendInt("call_minutes", alarmMinutes)
         }
 
         //Set comment with text on plate
@@ -241,17 +239,17 @@ open class CreateOrderRepository(
                 append(textOnPlate)
             }
         }
-        builder.putString("order_note", CryptoFacade.UrlCodec.urlEncode(fullComment))
+        builder.appendString("order_note", CryptoFacade.UrlCodec.urlEncode(fullComment))
         //Set passenger data
         if (passenger != null) {
             // The contact name is sent only together with a non-empty phone. The phone is reduced
             // to its digits.
             if (!passenger.phone.isNullOrEmpty()) {
-                val phone = extractDigits(passenger.phone)
-                builder.putString("contact_user_phone", phone)
+                val phone = passenger.phone.orEmpty().extractDigits()
+                builder.appendString("contact_user_phone", phone)
                 val name = passenger.name
                 if (!name.isNullOrEmpty())
-                    builder.putString("contact_user_name", CryptoFacade.UrlCodec.urlEncode(name))
+                    builder.appendString("contact_user_name", CryptoFacade.UrlCodec.urlEncode(name))
             }
         }
         //Set main payment method
@@ -259,42 +257,42 @@ open class CreateOrderRepository(
             is FamilyScorePayment -> {
                 // Family score orders are sent as ACCOUNT payments, plus the phone of the family
                 // member.
-                builder.putInt("order_payment_type", PaymentType.ACCOUNT.internalId)
-                builder.putString("family_user_phone", firstPayment.familyUserPhone)
+                builder.appendInt("order_payment_type", PaymentType.ACCOUNT.internalId)
+                builder.appendString("family_user_phone", firstPayment.parentPhoneNumber)
             }
 
             else -> {
-                builder.putInt("order_payment_type", firstPayment.paymentType.internalId)
+                builder.appendInt("order_payment_type", firstPayment.paymentType.internalId)
             }
         }
         //Set second (additional) payment
         val priceToShow = if (secondPayment != null && secondPaymentPrice > 0) {
-            builder.putInt("order_payment_type_b", secondPayment.paymentType.internalId)
-            builder.putInt("order_c_auto_b", secondPaymentPrice)
+            builder.appendInt("order_payment_type_b", secondPayment.paymentType.internalId)
+            builder.appendInt("order_c_auto_b", secondPaymentPrice)
             // The main payment carries the rest of the total. For example, a price of 500 with 120
             // on the second payment sends 380 here and 120 as "order_c_auto_b".
             price.price - secondPaymentPrice
         } else {
             price.price
         }
-        builder.putInt("order_c_auto", priceToShow)
+        builder.appendInt("order_c_auto", priceToShow)
 
         if (auctionPrice > 0)
-            builder.putInt("order_price_auction", auctionPrice)
+            builder.appendInt("order_price_auction", auctionPrice)
         when (firstPayment) {
             is BankCardPayment -> {
-                builder.putString("order_bank_card_id", firstPayment.card.id)
+                builder.appendString("order_bank_card_id", firstPayment.card.id)
             }
             is BusinessCardPayment -> {
-                firstPayment.card.word?.let {
-                    builder.putString("card_word", CryptoFacade.HexCodec.instance.md5Hex(it))
+                firstPayment.card.secretCodeWord?.let {
+                    builder.appendString("card_word", CryptoFacade.HexCodec.md5Hex(it))
                 }
-                builder.putString(
-                    "card_name", CryptoFacade.UrlCodec.urlEncode(firstPayment.card.name)
+                builder.appendString(
+                    "card_name", CryptoFacade.UrlCodec.urlEncode(firstPayment.card.cardName)
                 )
-                builder.putString("order_company_id", firstPayment.card.companyId)
+                builder.appendString("order_company_id", firstPayment.card.companyId)
                 if (firstPayment.card.upperPricePercent != 0f) {
-                    builder.putFloat("upper_price_percent", firstPayment.card.upperPricePercent)
+                    builder.appendFloat("upper_price_percent", firstPayment.card.upperPricePercent)
                 }
 
                 if (taximeterByA == true) {
@@ -302,21 +300,21 @@ open class CreateOrderRepository(
                         // This runs after the price was written at 264, so for a business card
                         // with taximeter by A the last "order_c_auto" written comes from the
                         // card's taximeter tariff.
-                        builder.putInt("order_c_auto", it.tariffId.toInt())
+                        builder.appendInt("order_c_auto", it.priceMinimum.toInt())
                     }
                 }
             }
             else -> {
                 // Google Pay sends the fixed card id "0" in place of a stored card id.
                 if (firstPayment.paymentType == PaymentType.GOOGLE_PAY) {
-                    builder.putString("order_bank_card_id", "0")
+                    builder.appendString("order_bank_card_id", "0")
                 }
             }
         }
 
         when (secondPayment) {
             is InsurancePayment -> {
-                builder.putString(
+                builder.appendString(
                     "order_block_tmb7",
                     secondPayment.itemIds.joinToString(separator = ",")
                 )
@@ -327,42 +325,42 @@ open class CreateOrderRepository(
         // A discount card is ignored for business card payments. This way "upper_price_percent" is
         // written by at most one of this block and 281.
         if (firstPayment !is BusinessCardPayment && discountCard != null) {
-            builder.putString(
-                "card_name_std", CryptoFacade.UrlCodec.urlEncode(discountCard.name)
+            builder.appendString(
+                "card_name_std", CryptoFacade.UrlCodec.urlEncode(discountCard.cardName)
             )
             if (discountCard.upperPricePercent != 0f) {
-                builder.putFloat("upper_price_percent", discountCard.upperPricePercent)
+                builder.appendFloat("upper_price_percent", discountCard.upperPricePercent)
             }
         }
 
         //Set promo code
         if (!promoCodeNumber.isNullOrEmpty()) {
-            builder.putString("promo_code", CryptoFacade.UrlCodec.urlEncode(promoCodeNumber))
-            builder.putInt("promo_code_v", 1)
+            builder.appendString("promo_code", CryptoFacade.UrlCodec.urlEncode(promoCodeNumber))
+            builder.appendInt("promo_code_v", 1)
         }
         //Set date details
         val isNowOrder = if (date != null) {
             val isNearOrder: Boolean
             val calendar: Calendar = when (date) {
                 is NearOrderTime -> {
-                    isNearOrder = date.isImmediate
-                    date.date
+                    isNearOrder = date.isImmediate()
+                    date.getDate()
                 }
 
                 is CalneTixDate -> {
                     isNearOrder = false
-                    date.date
+                    date.getDate()
                 }
             }
-            builder.putString(
-                "order_date", DateFormats.dateFormat.format2(calendar, calendar.timeZone)
+            builder.appendString(
+                "order_date", DateFormats.dateFormat.format(calendar, calendar.timeZone)
             )
-            builder.putString(
-                "order_time", DateFormats.timeCompactFormat.format2(calendar, calendar.timeZone)
+            builder.appendString(
+                "order_time", DateFormats.timeCompactFormat.format(calendar, calendar.timeZone)
             )
             // Both flags get the same value. Scheduled orders always send 0.
-            builder.putInt("is_now", isNearOrder.toInt())
-            builder.putInt("is_now2", isNearOrder.toInt())
+            builder.appendInt("is_now", isNearOrder.toInt())
+            builder.appendInt("is_now2", isNearOrder.toInt())
 
             if (priceCalculationTimestamp != null) {
                 // Each timestamp is cut to whole minutes before subtracting. For example, an order
@@ -370,44 +368,44 @@ open class CreateOrderRepository(
                 // negative when the order time is earlier than the price calculation.
                 val minutesDiff =
                     (calendar.timeInMillis / 60000) - (priceCalculationTimestamp / 60000)
-                builder.putLong("order_minutes_delta", minutesDiff)
+                builder.appendLong("order_minutes_delta", minutesDiff)
             }
             isNearOrder
         } else false
 
         // Movers ids are merged into the option set before the whole set is run-length encoded.
-        val movers = RunLengthCodec.Instance.withMoversIds(optionIds, truckOptions.moversType)
-        val moversEncoded = RunLengthCodec.Instance.encode(movers, true)
-        builder.putString("order_options", moversEncoded)
-        builder.putInt("gr_cnt_porter", truckOptions.moversCount)
+        val movers = with(RunLengthCodec) { optionIds.withMoversIds(truckOptions.moversType) }
+        val moversEncoded = RunLengthCodec.encode(movers, true)
+        builder.appendString("order_options", moversEncoded)
+        builder.appendInt("gr_cnt_porter", truckOptions.moversCount)
         if (passengersCount != null) {
-            builder.putInt("gr_cnt_pass", passengersCount)
+            builder.appendInt("gr_cnt_pass", passengersCount)
         }
-        builder.putInt("dist", route.distanceMeters)
+        builder.appendInt("dist", route.distanceMeters)
 
         when (price) {
             is TaximeterPrice -> {
                 price.statKJam?.let {
                     // An empty jam value is not sent at all.
-                    if (it.isNotEmpty()) builder.putString("k_jam", it)
+                    if (it.isNotEmpty()) builder.appendString("k_jam", it)
                 }
                 price.taximeterTariff?.also {
-                    builder.putString("stat_fixed_price", it.statFixed)
+                    builder.appendString("stat_fixed_price", it.statFixed)
                 }
-                builder.putString("jtoken_price", price.token)
+                builder.appendString("jtoken_price", price.token)
                 if (price.statIsDriverPrice) {
-                    builder.putString("driver_price", price.statDriverPrice)
+                    builder.appendString("driver_price", price.statDriverPrice)
                 }
-                builder.putString("price_hash", price.hash)
-                builder.putInt("discount_proc_used", price.discountProc)
-                builder.putInt("promo_discount_price", price.promoDiscountPrice)
+                builder.appendString("price_hash", price.hash)
+                builder.appendInt("discount_proc_used", price.discountProc)
+                builder.appendInt("promo_discount_price", price.promoDiscountPrice)
             }
             is RentTimePrice -> {
-                builder.putInt("discount_proc_used", price.discountProc)
-                builder.putInt("promo_discount_price", price.promoDiscountPrice)
-                builder.putString("jtoken_price_gr_s", price.token)
+                builder.appendInt("discount_proc_used", price.discountProc)
+                builder.appendInt("promo_discount_price", price.promoDiscountPrice)
+                builder.appendString("jtoken_price_gr_s", price.token)
                 //Действительно ли часовые тарифы передают это?
-                builder.putString("price_hash", price.hash)
+                builder.appendString("price_hash", price.hash)
             }
             else -> Unit
         }
@@ -422,13 +420,13 @@ open class CreateOrderRepository(
             val tariffGroupInfoBase64 = Base64.encodeToString(
                 tariffGroupInfo.toByteArray(Charsets.UTF_8), Base64.NO_WRAP
             )
-            builder.putString("order_multi", tariffGroupInfoBase64)
+            builder.appendString("order_multi", tariffGroupInfoBase64)
         }
 
         // The ETA statistic is sent only for immediate orders. A null date counts as not
         // immediate.
         if (isNowOrder && !etaStatistic.isNullOrEmpty()) {
-            builder.putString("autos_time", etaStatistic)
+            builder.appendString("autos_time", etaStatistic)
         }
 
         //put statistic params
@@ -436,12 +434,12 @@ open class CreateOrderRepository(
             // The two statistic flags are independent. With neither one set, 0 is sent.
             var statData = 0L
             if (statPriceVariantShown == true) {
-                statData = statData.withFlag(0)
+                statData = FlagUtils.setFlag(statData, 0)
             }
             if (statOrderFromVariant == true) {
-                statData = statData.withFlag(1)
+                statData = FlagUtils.setFlag(statData, 1)
             }
-            builder.putLong("stat_variant", statData)
+            builder.appendLong("stat_variant", statData)
         }
 
         return builder
@@ -463,6 +461,6 @@ open class CreateOrderRepository(
         }
         val jsonString = jsonArray.toString()
         // The addresses go as Base64 of a JSON array. An empty list gives "[]".
-        return CryptoFacade.Base64Codec.encodeString(jsonString)
+        return CryptoFacade.Base64Codec.encodeString2(jsonString)
     }
 }
