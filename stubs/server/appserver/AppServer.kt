@@ -50,6 +50,7 @@ class AppServer : Closeable {
         MapHandlers.register(this)
         PaymentHandlers.register(this)
         TripHandlers.register(this)
+        OrderHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */
