@@ -598,8 +598,33 @@ class DaggerAppComponent private constructor() {
         // app.addresspicker3.AddressPickerRepositoryImpl needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
         private val addressPickerRepository: app.addresspicker3.AddressPickerRepository get() = unbound("app.addresspicker3.AddressPickerRepository")
         private val routeDataBuilder: app.route.RouteDataBuilder by lazy { app.route.RouteDataBuilder(markerIcons, app.map.provider.GoogleMapProviderFactory()) }
-        // app.order.preparing.SolbeDorInteractorImp (its only implementation) does not compile yet (~230 kotlinc errors: its overrides use other member names than SolbeDorPresenter) and needs app.profile.ActiveOrdersSource and address.search3.ReverseGeocoderInteractorImp (geocoder.Geocoder, repository.AddressRepository)
-        private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter get() = unbound("app.order.preparing.SolbeDorPresenter")
+        private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter by lazy { app.order.preparing.SolbeDorInteractorImp(
+                    calculationInteractor,
+                    paymentsInteractor,
+                    businessCardsInteractor,
+                    tariffsInteractor,
+                    zalvoTraInteractor,
+                    truckSettingsInteractor,
+                    optionsInteractor,
+                    optionRules,
+                    paymentValidator,
+                    regionsInteractor,
+                    promoInteractor,
+                    loggerInstance,
+                    etaCalculator,
+                    tariffOrderParams,
+                    restrictedZonesInteractor,
+                    reverseGeocoderInteractor,
+                    timeZoneResolver,
+                    consultationStorage,
+                    tariffLimitProvider,
+                    activeOrdersSource
+                ) }
+        private val tariffOrderParams: app.order.mapping.TariffOrderParams by lazy { dependencyModule.provideTariffOrderParams() }
+        // address.search3.ReverseGeocoderInteractorImp (part address binds it) is not in this branch yet
+        private val reverseGeocoderInteractor: address.search3.ReverseGeocoderInteractor get() = unbound("address.search3.ReverseGeocoderInteractor")
+        // app.profile.ActiveOrdersSource (part dataloader binds it) is not in this branch yet
+        private val activeOrdersSource: app.profile.ActiveOrdersSource get() = unbound("app.profile.ActiveOrdersSource")
         private val promoInteractor: promo.interactor.PromoInteractor by lazy { promo.interactor.PromoInteractor(
                     personalAccountInteractor,
                     promo.repository.PromoRepository(httpClient, serviceSource),
@@ -1342,7 +1367,7 @@ class DaggerAppComponent private constructor() {
             application.networkStateManager = networkStateManager
             application.sessionHashHolder = deviceIdProvider
             application.fileLogger = fileLogger
-            // application.solbeDorInteractor (app.order.preparing.SolbeDorPresenter): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+            application.solbeDorInteractor = solbeDorPresenter
             application.zalvoTraInteractor = zalvoTraInteractor
             application.crossZalvoTraInteractor = crossZalvoTraInteractor
             application.tariffsInteractor = tariffsInteractor

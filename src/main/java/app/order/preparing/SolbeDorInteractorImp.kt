@@ -35,11 +35,11 @@ import app.profile.ActiveOrdersSource
 import logging.Logger
 import payments.ServiceMode
 import app.options.interactor.OptionsInteractor
-import orderchanges.OptionsChange
+import order.changes.CountChange
+import order.changes.OrderChange
 import order.changes.OrderChanges
 import order.changes.OrderField
 import order.changes.SyncError
-import orderchanges.TruckOptionsNotice
 import app.order2.OrderStateStore
 import app.order2.PaymentSplitter
 import app.core.CoreUtils
@@ -51,14 +51,14 @@ import app.tariff.PriceRequest
 import app.tariff.TaxiPriceRequest
 import app.tariff.TruckPriceRequest
 import promo.interactor.PromoInteractor
-import app.promo.PromoCodeMatcher
+import app.promo.matchesPromo
 import regions.RegionsInteractor
 import app.alvivio.OptionRules
 import app.alvivio.TariffLimitProvider
 import app.configuration.ZalvoTraInteractor
 import app.configuration.RestrictedZonesInteractor
 import app.configuration.TruckSettingsInteractor
-import app.options.IntSetHolder
+import app.options.IdSetPair
 import tariffs2.TariffsInteractor
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
@@ -89,7 +89,6 @@ import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 import tgf.core.tariffs.domain.entity.TariffEntity
 import citytime.TimeZoneResolver
 import app.android.extensions.launchPeriodic
-import utils.orElse
 import app.loyalty.rewards.PaymentValidator
 import app.fendenix.FendeNixState
 import java.util.Calendar
@@ -100,7 +99,7 @@ import kotlin.math.max
 import kotlin.time.Duration.Companion.seconds
 import tgf.core.settings.domain.entity.FendeNixEntity
 
-open class SolbeDorInteractorImp(
+internal open class SolbeDorInteractorImp(
 	private val calculationInteractor: CalculationInteractor,
 	private val paymentsInteractor: PaymentsInteractor,
 	private val businessCardsInteractor: BusinessCardsInteractor,
@@ -116,11 +115,11 @@ open class SolbeDorInteractorImp(
 	private val etaInteractor: EtaCalculator,
 	private val rules: TariffOrderParams,
 	private val restrictedZonesInteractor: RestrictedZonesInteractor,
-	private val reversGeocoderInteractor: ReverseGeocoderInteractor,
+	private val reverseGeocoderInteractor: ReverseGeocoderInteractor,
 	private val timezoneProvider: TimeZoneResolver,
 	private val analyticsPrefs: AnalyticsPrefs,
 	private val moversValidator: TariffLimitProvider,
-	dataLoaderInteractor: ActiveOrdersSource
+	private val dataLoaderInteractor: ActiveOrdersSource
 ) : SolbeDorPresenter {
 
 	private companion object {
@@ -150,7 +149,7 @@ open class SolbeDorInteractorImp(
 		extraBufferCapacity = 1,
 		onBufferOverflow = BufferOverflow.DROP_OLDEST
 	)
-	private val mMoversChanges = MutableSharedFlow<TruckOptionsNotice>(
+	private val mMoversChanges = MutableSharedFlow<OrderChange>(
 		extraBufferCapacity = 5,
 		onBufferOverflow = BufferOverflow.DROP_OLDEST
 	)
@@ -174,12 +173,14 @@ open class SolbeDorInteractorImp(
 	private val mChangesCache = Collections.synchronizedSet(HashSet<OrderField>())
 
 
-	override val order: OrderDraft get() = mOrder
+	private val order: OrderDraft = mOrder
+
+	override fun getOrder(): OrderDraft = mOrder
 
 	override val solbeDor: OrderDraft get() = mOrder
 
 
-	override fun orderCalculation(): SolbeDorCalculation = mCalculation
+	private fun orderCalculation(): SolbeDorCalculation = mCalculation
 
 	override val calculation: SolbeDorCalculation get() = mCalculation
 
@@ -195,14 +196,14 @@ open class SolbeDorInteractorImp(
 		// A draft still on default truck options gets the tariff's default rent time before
 		// anything is published.
 		if (order.truckOptions.isDefault()) {
-			val options = truckSettingsInteractor.truckSettings(order.tariff.cityId, order.tariff.parentId)
+			val options = truckSettingsInteractor.findTariffOrDefault(order.tariff.cityId, order.tariff.parentId)
 			order.truckOptions = order.truckOptions.copy(rentTimeMinutes = options.defaultMinutes)
 		}
 		//apply suggested options
-		val options = optionsInteractor.suggestedOptionIds()
+		val options = optionsInteractor.getOptionIds()
 		if (options.isNotEmpty()) {
 			order.options = order.options.copy(
-				optionIds = order.options.optionIds + options
+				optionsIds = order.options.optionsIds + options
 			)
 		}
 		// orderChanged handles every published batch and may republish a corrected one, which
@@ -210,33 +211,33 @@ open class SolbeDorInteractorImp(
 		mChanges.onEach(
 			::orderChanged
 		).launchIn(mScope)
-		paymentsInteractor.paymentsUpdates()
+		paymentsInteractor.paymentsChanged
 			.onEach(::onPaymentInfoReset)
 			.launchIn(mScope)
-		paymentsInteractor.discountCardUpdates()
+		paymentsInteractor.selectedBusinessCardState
 			.onEach(::setCard)
 			.launchIn(mScope)
-		paymentsInteractor.spasiboPercentUpdates()
+		paymentsInteractor.sberSpasiboUsePercentState
 			.onEach(::onBonusPercentLoaded)
 			.launchIn(mScope)
-		businessCardsInteractor.cardsUpdates()
+		businessCardsInteractor.discountFlow
 			.onEach(::discountCardsLoaded)
 			.launchIn(mScope)
-		promoInteractor.currentPromo()
+		promoInteractor.getActivePromoFlow()
 			.onEach(::newPromo)
 			.launchIn(mScope)
-		etaInteractor.locationUpdates()
+		etaInteractor.locations
 			.onEach(::locationChanged)
 			.launchIn(mScope)
-		optionsInteractor.suggestionChanges()
-			.onEach(::onSuggestedOptionsChanged)
+		optionsInteractor.getOptionsFlow()
+			.onEach(::onFixedOptionsChanged)
 			.launchIn(mScope)
-		zalvoTraInteractor.settingsChanges()
+		zalvoTraInteractor.getSettingsFlow()
 			.onEach {
 				resetIfNoActiveOrder()
 			}.launchIn(mScope)
 		//skip the states replayed on subscription, they are applied below
-		merge(dataLoaderInteractor.settingsLoadState(), dataLoaderInteractor.tariffsLoadState())
+		merge(dataLoaderInteractor.statusFlow, dataLoaderInteractor.ordersFlow)
 			.drop(2)
 			.onEach(::stateChanged)
 			.launchIn(mScope)
@@ -259,10 +260,10 @@ open class SolbeDorInteractorImp(
 	}
 
 	private fun updatePaymentMethods() {
-		paymentsInteractor.loadPaymentMethods(
-			RegionsInteractor.regionId(),
+		paymentsInteractor.chooseBusinessCard(
+			RegionsInteractor.cityId,
 			order.tariff.cityId,
-			order.tariff.category
+			order.tariff.service
 		)
 	}
 
@@ -275,15 +276,15 @@ open class SolbeDorInteractorImp(
 	): AddressEntity {
 		// The lookup always uses the PICK_UP point type; pickUpAddress only goes into the emitted
 		// event.
-		val zone = restrictedZonesInteractor.findZone(
-			selectedCityId(),
-			order.date.date,
-			address.coordinates, FendeNixPointType.PICK_UP
+		val zone = restrictedZonesInteractor.findFendeNix(
+			getSelectedAddressIndex(),
+			order.date.getDate(),
+			address.location, FendeNixPointType.PICK_UP
 		)
 		val applied = if (zone != null) {
 			// The replacement is built from the zone's allowed point only, so details of the
 			// original address are not carried over.
-			AddressEntity.fromCoordinates(zone.allowedPointFor(address.coordinates), "")
+			AddressEntity.create(zone.findNearestLocation(address.location), "")
 		} else {
 			address
 		}
@@ -291,7 +292,7 @@ open class SolbeDorInteractorImp(
 			// Emitted from a coroutine so this method stays non-suspending. The event flow keeps
 			// at most 5 pending events.
 			mScope.launch {
-				mFendeNixEvents.emit(FendeNixState(pickUpAddress, zone, applied))
+				mFendeNixEvents.emit(if (pickUpAddress) FendeNixState.ZoneEntry(zone) else FendeNixState.ZoneExit(zone))
 			}
 		}
 		return applied
@@ -302,10 +303,10 @@ open class SolbeDorInteractorImp(
 	 * offset at 7 minutes and now at 12:00, 12:08 is valid and 12:07:30 is not.
 	 */
 	private fun isDateValid(date: CalneTixDate): Boolean {
-		val minMillis = timezoneProvider.currentTimeMillis() + TimeUnit.MINUTES.toMillis(
+		val minMillis = timezoneProvider.nowInCityMillis() + TimeUnit.MINUTES.toMillis(
 			mTimeOffsetMinutes.toLong()
 		)
-		return (date.date.timeInMillis - minMillis) >= TimeUnit.MINUTES.toMillis(1)
+		return (date.getDate().timeInMillis - minMillis) >= TimeUnit.MINUTES.toMillis(1)
 	}
 
 	private fun isTaxiOrder(): Boolean {
@@ -359,7 +360,7 @@ open class SolbeDorInteractorImp(
 	 */
 	private fun newPromo(promo: PromoCodeEntity?) {
 		if (promo != null) {
-			setPromo(OrderPromo(promo.id, promo.code, promo.title), false)
+			setPromo(OrderPromo(promo.id, promo.number, promo.name), false)
 		} else {
 			setPromo(null, false)
 		}
@@ -370,18 +371,17 @@ open class SolbeDorInteractorImp(
 	 */
 	private fun resetIfNoActiveOrder() {
 		if (currentCalculation() != null) {
-			val activeOrders = zalvoTraInteractor.currentSettings()
-			if (activeOrders != null && activeOrders.hasActiveOrder()) {
+			if (dataLoaderInteractor.isOrderActive()) {
 				return
 			}
-			resetCalculation()
+			confirmOrder()
 		}
 	}
 
 	/**
 	 * Re-apply payment, tariff and fastest tariffs once data is loaded
 	 */
-	private fun stateChanged(state: SyncError) {
+	private fun stateChanged(state: SyncError?) {
 		if (state is SyncError.Ignore) {
 			//Reset to default payment
 			resetPaymentToDefault()
@@ -394,7 +394,7 @@ open class SolbeDorInteractorImp(
 				}
 			} else {
 				tariffsInteractor.findDefaultTariff(
-					rules.defaultTariffId(), rules.defaultTariffCategory()
+					solbeDor.tariff.id, rules.getTariffCategory()
 				)?.let { t ->
 					setTariffFromEntity(t, null, doNotNotify = true, ignoreValidation = true)
 				}
@@ -424,9 +424,9 @@ open class SolbeDorInteractorImp(
 	 */
 	private fun setCard(card: BusinessCardEntity?) {
 		// Cards are compared by id only, so a card with the same id but other data is not stored.
-		if (order.businessCard?.id != card?.id) {
+		if (order.businessCard?.cardId != card?.cardId) {
 			order.businessCard = card
-			logger.a("SolbeDorInteractor", "setDiscountCard ${card?.name}")
+			logger.log("SolbeDorInteractor", "setDiscountCard ${card?.cardName}")
 			notifyChanges(OrderField.PAYMENT)
 		}
 	}
@@ -442,9 +442,9 @@ open class SolbeDorInteractorImp(
 	 * Recalculate ETA if it was updated for the pick up location
 	 */
 	private fun locationChanged(location: LatLng) {
-		val last = solbeDor.pickUpAddress?.coordinates
+		val last = solbeDor.pickUpAddress?.location
 		// ETA updates count only when they are for the current pick-up point.
-		if (last != null && GeoUtils.isSamePoint(last, location)) {
+		if (last != null && last == location) {
 			syncOrderDateWithEta()
 		}
 	}
@@ -452,15 +452,15 @@ open class SolbeDorInteractorImp(
 	/**
 	 * Suggested options changed
 	 */
-	private fun onSuggestedOptionsChanged(options: IntSetHolder) {
+	private fun onFixedOptionsChanged(options: IdSetPair) {
 		// Removed ids are filtered before added ones are appended, so an id in both sets stays
 		// selected.
 		setOptions(order.options
-			.optionIds
+			.optionsIds
 			.filterNot {
-				it in options.removed
+				it in options.tariffIds.orEmpty()
 			}
-			.plus(options.added)
+			.plus(options.cityIds.orEmpty())
 			.toSet())
 	}
 
@@ -471,14 +471,14 @@ open class SolbeDorInteractorImp(
 		val changes = change.changes
 		// A batch holding only entrance, comment or passenger changes triggers no ETA sync, option
 		// checks or recalculation.
-		if (!changes.hasOnly(OrderField.ENTRANCE, OrderField.COMMENT, OrderField.PASSENGER)) {
+		if (!changes.containsOnly(OrderField.ENTRANCE, OrderField.COMMENT, OrderField.PASSENGER)) {
 			//If pick up address or tariff changed calculate ETA
-			if (changes.hasAny(OrderField.TARIFF, OrderField.FASTEST_TARIFF_IDS, OrderField.PICK_UP_ADDRESS)) {
+			if (changes.containsAny(OrderField.TARIFF, OrderField.FASTEST_TARIFF_IDS, OrderField.PICK_UP_ADDRESS)) {
 				syncOrderDateWithEta()
 			}
 			val truckOptions = solbeDor.truckOptions
 			//Apply tariff settings if tariff changed
-			if (changes.has(OrderField.TARIFF)) {
+			if (changes.contains(OrderField.TARIFF)) {
 				val additionalChanges = HashSet<OrderField>()
 				val truckChanges = HashSet<OrderField>()
 				truckChanges.add(OrderField.TARIFF)
@@ -486,18 +486,18 @@ open class SolbeDorInteractorImp(
 				//Set default rent time if it is not allowed for the truck tariff
 				if (isTruckOrder()) {
 					val config = truckSettingsInteractor
-						.truckSettings(
+						.findTariffOrDefault(
 							solbeDor.tariff.cityId,
 							solbeDor.tariff.parentId
 						)
-					if (!config.isAllowed(truckOptions.rentTimeMinutes)) {
+					if (!config.containsRentTime(truckOptions.rentTimeMinutes)) {
 						setRentTime(config.defaultMinutes, true)
 						additionalChanges.add(OrderField.TRUCK_OPTIONS)
 						tariffUpdated = true
 					}
 				}
 				//Disable unavailable options
-				if (solbeDor.options.optionIds.isNotEmpty() && removeUnavailableOptions()) {
+				if (solbeDor.options.optionsIds.isNotEmpty() && removeUnavailableOptions()) {
 					additionalChanges.add(OrderField.OPTIONS)
 					tariffUpdated = true
 				}
@@ -507,8 +507,8 @@ open class SolbeDorInteractorImp(
 					// Each countable option is clamped to the limit for the new tariff. The movers
 					// count only counts toward the limit for truck orders.
 					val count = solbeDor.options.countableOptions.map {
-						val newLimit = optionsAvailabilityHelper.countLimit(
-							it.id,
+						val newLimit = optionsAvailabilityHelper.clampCount(
+							it.optionId,
 							solbeDor.cityId,
 							solbeDor.tariff.id,
 							it.count,
@@ -527,7 +527,7 @@ open class SolbeDorInteractorImp(
 						tariffUpdated = true
 					}
 				}
-				if (changes.has(OrderField.TARIFF_GROUP)) {
+				if (changes.contains(OrderField.TARIFF_GROUP)) {
 					truckChanges.add(OrderField.TARIFF_GROUP)
 					//Reset payment if it is not valid for the new tariff group
 					val validation = paymentValidator.validatePaymentPair(
@@ -536,7 +536,7 @@ open class SolbeDorInteractorImp(
 						solbeDor.tariff.service, TaximeterType.NONE
 					)
 					if (validation != PaymentValidator.ValidationResult.VALID) {
-						applyPayment(rules.defaultPayment(), true)
+						applyPayment(rules.paymentInfo, true)
 						setPaymentInfo(null, true)
 						additionalChanges.add(OrderField.PAYMENT)
 						tariffUpdated = true
@@ -564,25 +564,25 @@ open class SolbeDorInteractorImp(
 					// next pass through this method skips this branch and cannot loop. Adjustments
 					// above were made with doNotNotify so they reach subscribers only in this one
 					// batch, and the recalculation happens on that pass.
-					notifyChanges(changes.fields - truckChanges + additionalChanges)
+					notifyChanges(changes.changes - truckChanges + additionalChanges)
 					return
 				}
 			}
 			//Remove unavailable options if options changed
-			if (changes.has(OrderField.OPTIONS)) {
-				if (solbeDor.options.optionIds.isNotEmpty()) {
+			if (changes.contains(OrderField.OPTIONS)) {
+				if (solbeDor.options.optionsIds.isNotEmpty()) {
 					// After the unavailable options are removed, the republished batch passes this
 					// check with nothing left to remove, so it returns only once.
 					if (removeUnavailableOptions()) {
-						notifyChanges(changes.fields + OrderField.OPTIONS)
+						notifyChanges(changes.changes + OrderField.OPTIONS)
 						return
 					}
 				}
 			}
 			//Check movers limit
 			if (isTruckOrder()) {
-				if (changes.hasAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
-					val max = moversValidator.maxMovers(
+				if (changes.containsAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
+					val max = moversValidator.maxCount(
 						solbeDor.tariff.parentId, isSpecialRentTime()
 					)
 					if (max != null) {
@@ -590,13 +590,13 @@ open class SolbeDorInteractorImp(
 							// Subscribers get both the requested and the capped count. The
 							// republished batch finds moversCount equal to max and goes on.
 							mScope.launch {
-								mMoversChanges.emit(OptionsChange(truckOptions.moversCount, max))
+								mMoversChanges.emit(CountChange(truckOptions.moversCount, max))
 							}
 							// applyTruckOptions notifies TRUCK_OPTIONS itself; both notifications
 							// merge in the debounce cache.
 							applyTruckOptions(max, truckOptions.moversType, false)
 							notifyChanges(
-								changes.fields + OrderField.TRUCK_OPTIONS
+								changes.changes + OrderField.TRUCK_OPTIONS
 							)
 							return
 						}
@@ -604,45 +604,45 @@ open class SolbeDorInteractorImp(
 				}
 			}
 			//Reset promo if not available for new tariffs
-			if (changes.has(OrderField.FASTEST_TARIFF_IDS)) {
+			if (changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
 				val tariffs = order.selectedOptionIds
-				val promo = promoInteractor.currentPromo().value
+				val promo = promoInteractor.getActivePromoFlow().value
 				if (promo != null && !tariffs.isNullOrEmpty()) {
-					if (!PromoCodeMatcher.isApplicable(
-							promo, selectedCityId(), getService(), tariffs)) {
+					if (!promo.matchesPromo(
+							getSelectedAddressIndex(), getService(), tariffs)) {
 						// The promo is cleared through promoInteractor; the draft's promo is
 						// updated when currentPromo emits and newPromo runs.
-						promoInteractor.resetPromo()
+						promoInteractor.disablePromo()
 					}
 				}
 				if (removeUnavailableOptions()) {
-					notifyChanges(changes.fields + OrderField.OPTIONS)
+					notifyChanges(changes.changes + OrderField.OPTIONS)
 					return
 				}
 			}
 			//Reset unavailable bonuses
-			if (changes.hasAny(OrderField.PAYMENT, OrderField.TARIFF_GROUP)) {
+			if (changes.containsAny(OrderField.PAYMENT, OrderField.TARIFF_GROUP)) {
 				val bonuses = solbeDor.bonuses
 				if (bonuses != null) {
 					if (!paymentValidator.isBonusPaymentAllowed(
-							bonuses.type,
+							app.payment.model.PaymentMethod.valueOf(bonuses.type.name),
 							solbeDor.tariff.cityId,
 							solbeDor.payment
 						)
 					) {
 						applyBonuses(null, true)
-						notifyChanges(changes.fields + OrderField.PAYMENT)
+						notifyChanges(changes.changes + OrderField.PAYMENT)
 						return
 					}
 				}
 			}
-			if (changes.hasAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
+			if (changes.containsAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
 				// Drops the cached result before the recalculation below, so a price for the old
 				// tariff or truck options is not reused.
-				orderCalculation().invalidate()
+				orderCalculation().updateCalculation(null)
 			}
 			//Truck options alone don't affect the price of a non-truck order
-			if (changes.hasOnly(OrderField.TRUCK_OPTIONS) && !isTruckOrder()) {
+			if (changes.containsOnly(OrderField.TRUCK_OPTIONS) && !isTruckOrder()) {
 				return
 			}
 			recalculate(false)
@@ -655,12 +655,12 @@ open class SolbeDorInteractorImp(
 	private fun onPaymentInfoReset(ignore: Unit) {
 		// A payment that can no longer be actualized falls back to the default. The fields are
 		// assigned directly, so this path publishes no change itself.
-		val info = paymentsInteractor.actualize(
+		val info = paymentsInteractor.refreshPayment(
 			order.payment
 		)
 		val lastPayment = order.lastPayment
 		val lastPaymentInfo =
-			if (lastPayment != null) paymentsInteractor.actualize(lastPayment)
+			if (lastPayment != null) paymentsInteractor.refreshPayment(lastPayment)
 			else null
 		if (info != null) {
 			solbeDor.payment = info
@@ -689,7 +689,7 @@ open class SolbeDorInteractorImp(
 			&& bonuses.type == PaymentMethod.SBER_SPASIBO
 			&& bonuses is DynamicBonusesInfo
 		) {
-			applyBonuses(bonuses.copy(percent = percent),
+			applyBonuses(bonuses.copy(percentOfAmount = percent),
 				false
 			)
 		}
@@ -725,7 +725,7 @@ open class SolbeDorInteractorImp(
 	 */
 	private fun setCalculation(calculation: OriginalCalculation?, doNotNotify: Boolean) {
 		// setCalculation reports false when nothing changed; no notification is sent then.
-		if (orderCalculation().setCalculation(calculation).not()) return
+		if (orderCalculation().updateCalculation(calculation).not()) return
 		if (!doNotNotify) {
 			notifyChanges(OrderField.PRICE_VARIANT)
 		}
@@ -765,7 +765,7 @@ open class SolbeDorInteractorImp(
 			val oldService = solbeDor.tariff.service
 			val oldTariff = solbeDor.tariff
 			solbeDor.tariff = tariff
-			logger.a("SolbeDorInteractor", "setTariff $tariff")
+			logger.log("SolbeDorInteractor", "setTariff $tariff")
 			if (!doNotNotify) {
 				val fields = ArrayList<OrderField>()
 				fields.add(OrderField.TARIFF)
@@ -779,7 +779,7 @@ open class SolbeDorInteractorImp(
 			// Reference tariffs bring their own option id. Switching from a reference tariff with
 			// option 5 to a plain tariff removes 5; switching to a reference tariff adds its
 			// option.
-			val newOptions = order.options.optionIds.toMutableSet()
+			val newOptions = order.options.optionsIds.toMutableSet()
 			//Remove old option id
 			val removed = oldTariff is ReferenceOrderTariff
 					&& newOptions.remove(oldTariff.optionId)
@@ -812,9 +812,9 @@ open class SolbeDorInteractorImp(
 		if (tariff is ReferenceTariffEntity && optionId != null) {
 			applyTariff(ReferenceOrderTariff(
 				tariff.id,
-				tariff.referenceTariffId,
+				tariff.baseId,
 				tariff.service,
-				tariff.referenceCategory,
+				tariff.baseService,
 				tariff.cityId,
 				tariff.category,
 				optionId
@@ -837,9 +837,9 @@ open class SolbeDorInteractorImp(
 	 * Apply suggested options
 	 */
 	private fun applyDefaultOptions() {
-		val options = optionsInteractor.suggestedOptionIds()
+		val options = optionsInteractor.getOptionIds()
 		if (options.isNotEmpty()) {
-			setOptions(order.options.optionIds + options)
+			setOptions(order.options.optionsIds + options)
 		}
 	}
 
@@ -864,12 +864,12 @@ open class SolbeDorInteractorImp(
 	 * Sync order date with ETA
 	 */
 	private fun syncOrderDateWithEta() {
-		val coordinates = solbeDor.pickUpAddress?.coordinates
+		val coordinates = solbeDor.pickUpAddress?.location
 		if (coordinates != null) {
 			mEtaCalculation?.cancel()
 			// Only the newest ETA request may finish; earlier ones are cancelled.
 			mEtaCalculation = mScope.launch {
-				mTimeOffsetMinutes = etaInteractor.calculateEta(
+				mTimeOffsetMinutes = etaInteractor.getEtaSync(
 					getPriceInfo(),
 					coordinates
 				).minutes
@@ -885,9 +885,9 @@ open class SolbeDorInteractorImp(
 						applyOrderDate(makeNearOrderTime(), false)
 					} else {
 						applyOrderDate(
-							date = current.copy(
+							current.copy(
 								tariffEta = mTimeOffsetMinutes
-							), doNotNotify = false
+							), false
 						)
 					}
 				}
@@ -911,12 +911,12 @@ open class SolbeDorInteractorImp(
 	 * @return [Boolean] is options updated
 	 */
 	private fun removeUnavailableOptions(): Boolean {
-		if (solbeDor.options.optionIds.isNotEmpty()) {
-			val suitableOptions = solbeDor.options.optionIds
+		if (solbeDor.options.optionsIds.isNotEmpty()) {
+			val suitableOptions = solbeDor.options.optionsIds
 				.filter { isOptionAvailable(it) }.toSet()
 			// The filter only removes ids, so a size change means something was dropped. Applied
 			// quietly; callers publish OPTIONS.
-			if (suitableOptions.size != solbeDor.options.optionIds.size) {
+			if (suitableOptions.size != solbeDor.options.optionsIds.size) {
 				applyOptionIds(suitableOptions, true)
 				return true
 			}
@@ -934,7 +934,7 @@ open class SolbeDorInteractorImp(
 		if (date is CalneTixDate
 			&& !isDateValid(date)
 		) {
-			logger.a("SolbeDorInteractor", "reset order date")
+			logger.log("SolbeDorInteractor", "reset order date")
 			applyOrderDate(makeNearOrderTime(), false)
 		}
 	}
@@ -947,9 +947,9 @@ open class SolbeDorInteractorImp(
 	private fun isOptionAvailable(optionId: Int): Boolean {
 		//Check if option enabled
 		if (!optionsAvailabilityHelper
-				.isOptionEnabled(
-					solbeDor.tariff.cityId,
-					optionId
+				.isAvailable(
+					optionId,
+					solbeDor.tariff.cityId
 				)
 		) {
 			return false
@@ -962,7 +962,7 @@ open class SolbeDorInteractorImp(
 		) {
 			//Check if option enabled in selected tariff
 			if (!optionsAvailabilityHelper
-					.isAvailableForTariff(
+					.isTariffBlocked(
 						optionId,
 						solbeDor.tariff.cityId,
 						solbeDor.tariff.id
@@ -975,8 +975,8 @@ open class SolbeDorInteractorImp(
 			if (mutualOptions == null || mutualOptions.isEmpty()) {
 				if (!optionsAvailabilityHelper
 						.isAvailableInCity(
-							optionId,
-							solbeDor.tariff.cityId
+							solbeDor.tariff.cityId,
+							optionId
 						)
 				) {
 					return false
@@ -984,7 +984,7 @@ open class SolbeDorInteractorImp(
 			} else {
 				//Check option for all selected fastest tariffs
 				if (!optionsAvailabilityHelper
-						.isAvailableForTariffs(
+						.isTariffSetBlocked(
 							optionId,
 							solbeDor.tariff.cityId,
 							mutualOptions
@@ -1009,7 +1009,7 @@ open class SolbeDorInteractorImp(
 				date0
 			}
 		if (solbeDor.date != date) {
-			logger.a("SolbeDorInteractor", "setOrderDate $date")
+			logger.log("SolbeDorInteractor", "setOrderDate $date")
 			solbeDor.date = date
 			if (!doNotNotify) {
 				notifyChanges(OrderField.DATE_TIME)
@@ -1035,9 +1035,9 @@ open class SolbeDorInteractorImp(
 	private fun applyPayment(payment: PaymentInfo, doNotNotify: Boolean) {
 		if (solbeDor.payment != payment) {
 			solbeDor.payment = payment
-			logger.a("SolbeDorInteractor", "setPayment ${solbeDor.payment}")
+			logger.log("SolbeDorInteractor", "setPayment ${solbeDor.payment}")
 			//Save payment
-			paymentsInteractor.savePayment(payment)
+			paymentsInteractor.setDefaultPayment(payment)
 			if (!doNotNotify) {
 				notifyChanges(OrderField.PAYMENT)
 			}
@@ -1104,7 +1104,7 @@ open class SolbeDorInteractorImp(
 
 			// The count is never negative and is forced to 0 when the type has no movers: (-2,
 			// allowing) becomes 0, and (3, not allowing) becomes 0.
-			if (type.allowsMovers()) {
+			if (type != ServiceMode.NO) {
 				updatedCount = max(0, updatedCount)
 			} else {
 				updatedCount = 0
@@ -1125,12 +1125,12 @@ open class SolbeDorInteractorImp(
 		optionIds: Set<Int>,
 		doNotNotify: Boolean
 	) {
-		if (solbeDor.options.optionIds != optionIds) {
-			logger.a(
+		if (solbeDor.options.optionsIds != optionIds) {
+			logger.log(
 				"SolbeDorInteractor",
-				"setOptions ${RunLengthCodec.format(optionIds, true)}"
+				"setOptions ${RunLengthCodec.encode(optionIds, true)}"
 			)
-			solbeDor.options = solbeDor.options.copy(optionIds = optionIds)
+			solbeDor.options = solbeDor.options.copy(optionsIds = optionIds)
 			if (!doNotNotify) {
 				notifyChanges(OrderField.OPTIONS)
 			}
@@ -1162,21 +1162,21 @@ open class SolbeDorInteractorImp(
 			}
 			if (checked != null) {
 				// Region detection uses the validated coordinates, which may be the moved point.
-				regionsInteractor.detectRegion(checked.coordinates)
+				regionsInteractor.onPickUpLocationChanged(checked.location)
 			}
 		}
 	}
 
-	override fun createOrderFromHistoryOrder(order: TGFOrder, reversAddresses: Boolean) {
-		val addresses = if (reversAddresses) {
-			order.addresses.reversed()
+	override fun createOrderFromHistoryOrder(order: TGFOrder, reverseAddresses: Boolean) {
+		val addresses = if (reverseAddresses) {
+			order.addresses.filterNotNull().reversed()
 		} else {
-			order.addresses
+			order.addresses.filterNotNull()
 		}
 		return createOrderFromArguments(
 			addresses = addresses,
 			tariffId = order.tariffId,
-			optionIds = order.options.optionIds,
+			optionIds = order.options.optionsIds,
 		)
 	}
 
@@ -1184,15 +1184,15 @@ open class SolbeDorInteractorImp(
 		setTariffFromEntity(tariff, null, false, false)
 	}
 
-	override fun observeOrderCreated(): Flow<Unit> {
+	fun observeOrderCreated(): Flow<Unit> {
 		return mCreated
 	}
 
-	override fun hasNoDestination(): Boolean {
-		return AddressUtils.hasNoDestination(order.dropOffAddresses)
+	override fun isOrderReady(): Boolean {
+		return !AddressUtils.hasDropOffs(order.dropOffAddresses)
 	}
 
-	override fun addAddress(address: AddressEntity?) {
+	override fun addAddress(address: AddressEntity) {
 		applyPickUpAddress(address, false, false)
 	}
 
@@ -1227,7 +1227,7 @@ open class SolbeDorInteractorImp(
 			}
 		}
 		//Set options
-		if (order.options.optionIds != optionIds) {
+		if (order.options.optionsIds != optionIds) {
 			applyOptionIds(optionIds, true)
 			changesSet.add(OrderField.OPTIONS)
 		}
@@ -1261,7 +1261,7 @@ open class SolbeDorInteractorImp(
 		}
 	}
 
-	override fun clearComment() {
+	fun clearComment() {
 		applyComment(null)
 	}
 
@@ -1270,17 +1270,17 @@ open class SolbeDorInteractorImp(
 		val address = order.dropOffAddresses
 			.getOrNull(dropOffAddressIndex)
 		if (address != null
-			&& address.details.entrance != entrance0
+			&& address.details.enter != entrance0
 		) {
 			// Edits the details object in place; the drop-off list is not replaced.
-			address.details.entrance = entrance0
+			address.details.enter = entrance0
 			notifyChanges(OrderField.ENTRANCE)
 		}
 	}
 
-	override fun resetRentTime() {
+	fun resetRentTime() {
 		setRentTime(
-			truckSettingsInteractor.truckSettings(
+			truckSettingsInteractor.findTariffOrDefault(
 				solbeDor.tariff.cityId,
 				solbeDor.tariff.parentId
 			).defaultMinutes,
@@ -1293,23 +1293,23 @@ open class SolbeDorInteractorImp(
 	}
 
 	fun isPickUpOnlyAvailable(): Boolean {
-		val pickUp = order.pickUpAddress?.coordinates
+		val pickUp = order.pickUpAddress?.location
 		return pickUp != null
 				&& order.dropOffAddresses.isEmpty()
-				&& rules.isPickUpOnlyAllowed(
+				&& rules.isTariffAvailable(
 			pickUp, order.tariff.parentId
 		)
 	}
 
 	override fun makeNearOrderTime(addMinutes: Int): NearOrderTime {
 		return NearOrderTime(
-			timezoneProvider.timeZone(),
+			timezoneProvider.cityTimeZone(),
 			addMinutes,
 			mTimeOffsetMinutes
 		)
 	}
 
-	override fun clearBonuses() {
+	fun clearBonuses() {
 		applyBonuses(null, false)
 	}
 
@@ -1318,7 +1318,7 @@ open class SolbeDorInteractorImp(
 	}
 
 	fun currentCalculation(): OriginalCalculation? {
-		return orderCalculation().currentCalculation()
+		return orderCalculation().currentCalculation
 	}
 
 	override fun observeFendeNixState(): Flow<FendeNixState> {
@@ -1335,14 +1335,14 @@ open class SolbeDorInteractorImp(
 	}
 
 	override fun saveState(out: Bundle) {
-		OrderStateStore.save(order, out)
+		OrderStateStore.saveOrderState(order, out)
 	}
 
-	override fun clearPassenger() {
+	override fun dismiss() {
 		applyPassenger(null, false)
 	}
 
-	override fun isElteRaSelected(): Boolean {
+	override fun isNearOrder(): Boolean {
 		return tariffsInteractor.isElteRa(order.tariff.id)
 	}
 
@@ -1391,10 +1391,10 @@ open class SolbeDorInteractorImp(
 		}
 	}
 
-	override fun setLastDropOffAddress(address: AddressEntity) {
+	override fun setAddress(address: AddressEntity) {
 		// An empty address clears all drop-offs, not just the last one. Otherwise the last
 		// drop-off is replaced, or one is added if there were none.
-		val newDropOff = if (address.isEmpty()) {
+		val newDropOff = if (address.isEmptyAddress) {
 			listOf()
 		} else {
 			val addresses = solbeDor.dropOffAddresses.toMutableList()
@@ -1412,12 +1412,12 @@ open class SolbeDorInteractorImp(
 		return mChanges
 	}
 
-	override fun resetCalculation() {
+	override fun confirmOrder() {
 		setCalculation(null, false)
 	}
 
 	override fun clear() {
-		logger.a("SolbeDorInteractor", "clear")
+		logger.log("SolbeDorInteractor", "clear")
 		// Resets quietly, then publishes every field once. Pick-up address, tariff and current
 		// payment are kept.
 		applyDropOffAddresses(listOf(), true)
@@ -1427,7 +1427,7 @@ open class SolbeDorInteractorImp(
 		//Options
 		solbeDor.seatCount = 0
 		applyOptionIds(emptySet(), true)
-		solbeDor.truckOptions = TruckOrderOptions.empty()
+		solbeDor.truckOptions = TruckOrderOptions.getDefault()
 		//Extra fields
 		solbeDor.timerSeconds = 0
 		solbeDor.comment = null
@@ -1451,7 +1451,7 @@ open class SolbeDorInteractorImp(
 	}
 
 	override fun setOrderOptions(options: OrderOptions) {
-		applyOptionIds(options.optionIds, true)
+		applyOptionIds(options.optionsIds, true)
 		setCountableOptions(options.countableOptions, true)
 		notifyChanges(OrderField.OPTIONS)
 	}
@@ -1460,7 +1460,7 @@ open class SolbeDorInteractorImp(
 		applyTruckOptions(count, type, false)
 	}
 
-	override fun addElteRa(tariffId: Int) {
+	override fun selectTariffById(tariffId: Int) {
 		val selected = order.selectedOptionIds
 		// Adding an id that is already selected publishes nothing.
 		if (selected != null && tariffId in selected) {
@@ -1476,16 +1476,16 @@ open class SolbeDorInteractorImp(
 	}
 
 	fun resetPaymentToDefault() {
-		val payment = paymentsInteractor.defaultPayment()
-		logger.a("SolbeDorInteractor", "resetPaymentToDefault $payment")
+		val payment = PaymentsInteractor.defaultPayment()
+		logger.log("SolbeDorInteractor", "resetPaymentToDefault $payment")
 		setPaymentInfo(payment)
 	}
 
 	override fun setEntrance(entrance: String) {
 		val entr: String = entrance ?: ""
 		val pickUpAddress = order.pickUpAddress
-		if (pickUpAddress?.details?.entrance != entr) {
-			order.pickUpAddress?.details?.entrance = entr
+		if (pickUpAddress?.details?.enter != entr) {
+			order.pickUpAddress?.details?.enter = entr
 			notifyChanges(OrderField.ENTRANCE)
 		}
 	}
@@ -1494,7 +1494,7 @@ open class SolbeDorInteractorImp(
 		return solbeDor.tariff.service
 	}
 
-	override fun selectedCityId(): Int {
+	override fun getSelectedAddressIndex(): Int {
 		return solbeDor.tariff.cityId
 	}
 
@@ -1506,18 +1506,18 @@ open class SolbeDorInteractorImp(
 		// Fastest ids are sent only when the parent tariff is a fastest one; otherwise an empty
 		// set is sent.
 		val showEta = tariffsInteractor.isElteRa(solbeDor.tariff.parentId)
-		val regionId = RegionsInteractor.regionId()
+		val regionId = RegionsInteractor.cityId
 		val tariffId = solbeDor.tariff.parentId
 		val elteRaIds = if (showEta) {
-			orElse(order.selectedOptionIds) { tariffsInteractor.availableElteRaIds().toSet() }
+			order.selectedOptionIds ?: tariffsInteractor.availableElteRaIds().toSet()
 		} else emptySet()
 		val args = CalcEtaArguments(
 			regionId,
 			tariffId,
 			showEta,
 			elteRaIds,
-			solbeDor.options.optionIds,
-			solbeDor.payment.type == PaymentType.CARD_IN_CAR,
+			solbeDor.options.optionsIds,
+			solbeDor.payment.paymentType == PaymentType.CARD_IN_CAR,
 			solbeDor.truckOptions.moversType == ServiceMode.DRIVER_HELP,
 			solbeDor.truckOptions.moversCount
 		)
@@ -1533,10 +1533,10 @@ open class SolbeDorInteractorImp(
 	}
 
 	override fun restoreState(savedInstanceState: Bundle) {
-		OrderStateStore.restore(order, savedInstanceState)
+		OrderStateStore.restoreOrderState(order, savedInstanceState)
 	}
 
-	override fun etaMinutes(): Int {
+	fun etaMinutes(): Int {
 		return mTimeOffsetMinutes
 	}
 
@@ -1544,7 +1544,7 @@ open class SolbeDorInteractorImp(
 		//No actions
 	}
 
-	override fun removeElteRa(tariffId: Int) {
+	override fun setTariffId(tariffId: Int) {
 		val mutualOptions = order.selectedOptionIds
 		if (mutualOptions != null && tariffId in mutualOptions) {
 			order.selectedOptionIds
@@ -1554,16 +1554,45 @@ open class SolbeDorInteractorImp(
 		}
 	}
 
-	override fun clearDropOffAddresses() {
+	fun clearDropOffAddresses() {
 		setAddresses(listOf())
 	}
 
-	override fun resetMovers() {
+	override fun resetOrderOptions() {
 		applyTruckOptions(0, ServiceMode.NO, false)
 	}
 
-	override fun observeTruckOptionsNotices(): Flow<TruckOptionsNotice> {
+	override fun observeLoaderState(): Flow<OrderChange> {
 		return mMoversChanges
+	}
+
+	override fun observeOrderReset(): Flow<Unit> {
+		return mReset
+	}
+
+	override fun getSelectedTariffId(): Int {
+		return solbeDor.tariff.id
+	}
+
+	/**
+	 * Resumes the price calculation that onStop stopped, as the app's return to the foreground does.
+	 */
+	override fun onStart() {
+		recalculate(false)
+	}
+
+	override fun onStop() {
+		calculationInteractor.stop()
+	}
+
+	override fun cancelLoading() {
+		calculationInteractor.stop()
+	}
+
+	/**
+	 * The draft shows no loader of its own; the screens hide theirs.
+	 */
+	override fun hideLoading() {
 	}
 
 	/**
@@ -1572,7 +1601,7 @@ open class SolbeDorInteractorImp(
 	private fun recalculate(force: Boolean) {
 		// With the region unavailable the last calculation stays untouched; without a pick-up, or
 		// without drop-offs on a route that is not pick-up only, it is cleared.
-		if (RegionsInteractor.availability() == Availability.UNAVAILABLE) {
+		if (RegionsInteractor.status == Availability.UNAVAILABLE) {
 			return
 		}
 		val pickUpAddress = solbeDor.pickUpAddress
@@ -1581,57 +1610,52 @@ open class SolbeDorInteractorImp(
 			return
 		}
 		val dropOffAddresses = solbeDor.dropOffAddresses
-		val pickUpOnly = hasNoDestination() || isPickUpOnlyAvailable()
+		val pickUpOnly = isOrderReady() || isPickUpOnlyAvailable()
 		if (dropOffAddresses.isEmpty() && !pickUpOnly) {
 			calculationInteractor.clear()
 			return
 		}
 		val addresses = ArrayList<LatLng>()
-		addresses.add(pickUpAddress.coordinates)
+		addresses.add(pickUpAddress.location)
 		if (pickUpOnly) {
 			// A pick-up-only route goes out as [A, A], with the pick-up as its own destination.
-			addresses.add(pickUpAddress.coordinates)
+			addresses.add(pickUpAddress.location)
 		} else {
-			addresses.addAll(dropOffAddresses.map { it.coordinates })
+			addresses.addAll(dropOffAddresses.map { it.location })
 		}
 
-		val executionTime = solbeDor.date.let {
-			when(it) {
-				is NearOrderTime -> it.date
-				is CalneTixDate -> it.date
-			}
-		}
+		val executionTime = solbeDor.date.getDate()
 		// Only an immediate near time counts as a near order; a near time with extra minutes does
 		// not.
 		val nearOrder = solbeDor.date is NearOrderTime &&
 				(solbeDor.date as? NearOrderTime)?.isImmediate() == true
-		val tariffCalculation = if (isElteRaSelected()) {
+		val tariffCalculation = if (isNearOrder()) {
 			//If fastest tariff selected
 			val fastest = order.selectedOptionIds
-			orderCalculation().fastestTariffsCalculation(fastest ?: emptySet())
+			orderCalculation().findMinPrice(fastest ?: emptySet())
 		} else {
 			//If base tariff selected
-			orderCalculation().tariffCalculation(solbeDor.tariff.parentId)
+			orderCalculation().findPrice(solbeDor.tariff.parentId, solbeDor.truckOptions.rentTimeMinutes)
 		}
 		val paymentSplitting = PaymentSplitter.split(solbeDor, tariffCalculation)
-		val paymentInfo = paymentSplitting.payment
-		val selectedPaymentInfo = paymentSplitting.secondaryPayment
-		val bonusesAmount = paymentSplitting.bonusesAmount
+		val paymentInfo = paymentSplitting.firstPayment
+		val selectedPaymentInfo = paymentSplitting.secondPayment
+		val bonusesAmount = paymentSplitting.secondPaymentPrice
 		val bonuses = paymentSplitting.bonuses
 
 		// Returns without clearing, so the previous result stays until a payment is chosen.
-		if (paymentInfo.type == PaymentType.UNKNOWN) {
+		if (paymentInfo.paymentType == PaymentType.UNKNOWN) {
 			//Don't calculate price until payment selected
 			return
 		}
 
 		val tariff = order.tariff
-		val optionIds = solbeDor.options.optionIds
+		val optionIds = solbeDor.options.optionsIds
 		val priceRequest: PriceRequest = if (isTaxiOrder()) {
 			TaxiPriceRequest(
 				addresses,
 				tariff.cityId,
-				tariff.category,
+				tariff.service,
 				paymentInfo,
 				selectedPaymentInfo,
 				bonusesAmount,
@@ -1641,7 +1665,7 @@ open class SolbeDorInteractorImp(
 				executionTime,
 				nearOrder,
 				optionIds,
-				solbeDor.promo?.code,
+				solbeDor.promo?.getNumber(),
 				0
 			)
 		} else {
@@ -1652,7 +1676,7 @@ open class SolbeDorInteractorImp(
 			TruckPriceRequest(
 				addresses,
 				tariff.cityId,
-				tariff.category,
+				tariff.service,
 				paymentInfo,
 				selectedPaymentInfo,
 				bonusesAmount,
@@ -1662,13 +1686,13 @@ open class SolbeDorInteractorImp(
 				executionTime,
 				nearOrder,
 				optionIds,
-				solbeDor.promo?.code,
+				solbeDor.promo?.getNumber(),
 				0,
 				truckOptions.rentTimeMinutes,
 				emptySet(),
 				truckOptions.moversCount,
 				truckOptions.moversType,
-				solbeDor.options.optionCounts
+				solbeDor.seatCount
 			)
 		}
 		// A forced request from setOrderDate is consumed here, once.
@@ -1688,22 +1712,22 @@ open class SolbeDorInteractorImp(
 	 * slow or fails.
 	 */
 	private fun validateFendeNix(address: AddressEntity, zone: FendeNixEntity, isPickup: Boolean) {
-		scope.launch {
+		mScope.launch {
 			if (isPickup) {
-				fendeNixEvents.emit(FendeNixState.Pickup(zone))
+				mFendeNixEvents.emit(FendeNixState.ZoneEntry(zone))
 			} else {
-				fendeNixEvents.emit(FendeNixState.DropOff(zone))
+				mFendeNixEvents.emit(FendeNixState.ZoneExit(zone))
 			}
-			val result = reverseGeocoder.geocode(address.location)
+			val result = reverseGeocoderInteractor.reverseGeocode(address.location)
 			// Адрес с теми же координатами заменяется найденным по координатам адресом
 			if (isPickup) {
 				// The order is read again after the suspending geocode call, so a pickup changed
 				// in the meantime is left untouched.
-				if (result.address.location == getOrder().pickupAddress?.location) {
-					updatePickupAddress(result.address, true)
+				if (result.address.location == getOrder().pickUpAddress?.location) {
+					applyPickUpAddress(result.address, true, false)
 				}
 			} else {
-				updateAddresses(getOrder().addresses.map { if (result.address.location == it.location) result.address else it })
+				setAddresses(getOrder().addresses.map { if (result.address.location == it.location) result.address else it })
 			}
 		}
 	}
