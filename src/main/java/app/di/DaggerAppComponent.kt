@@ -634,8 +634,6 @@ class DaggerAppComponent private constructor() {
                     activeOrdersSource
                 ) }
         private val tariffOrderParams: app.order.mapping.TariffOrderParams by lazy { dependencyModule.provideTariffOrderParams() }
-        // address.search3.ReverseGeocoderInteractorImp (part address binds it) is not in this branch yet
-        private val reverseGeocoderInteractor: address.search3.ReverseGeocoderInteractor get() = unbound("address.search3.ReverseGeocoderInteractor")
         // app.profile.ActiveOrdersSource (part dataloader binds it) is not in this branch yet
         private val activeOrdersSource: app.profile.ActiveOrdersSource get() = unbound("app.profile.ActiveOrdersSource")
         private val promoInteractor: promo.interactor.PromoInteractor by lazy { promo.interactor.PromoInteractor(
