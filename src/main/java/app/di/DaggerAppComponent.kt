@@ -488,7 +488,7 @@ class DaggerAppComponent private constructor() {
         }
 
         /** The feature dependency contracts by class, for findComponentDependencies. */
-        private val dependencies: Map<Class<Any>, Any> by lazy {
+        private val dependencies: Map<Class<*>, Any> by lazy {
             @Suppress("UNCHECKED_CAST")
             mapOf(
                 favorites.di.FenneTraDependencies::class.java to this,
@@ -501,7 +501,13 @@ class DaggerAppComponent private constructor() {
                 com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies::class.java to this,
                 app.feature.fragment.FragmentDependencies::class.java to this,
                 torsavia.InformationScreenDependencies::class.java to this
-            ) as Map<Class<Any>, Any>
+            ) as Map<Class<*>, Any>
+        }
+        private val activeOrdersSource: app.profile.ActiveOrdersSource by lazy {
+            app.order.session.DataLoaderInteractorImp(
+                tariffsInteractor, optionsInteractor, zalvoTraInteractor, crossZalvoTraInteractor, paymentsInteractor,
+                truckSettingsInteractor, activeOrdersInteractor, promoInteractor, taggedLogger
+            )
         }
 
         // ---- generated bindings (singletons) ----
@@ -1359,8 +1365,8 @@ class DaggerAppComponent private constructor() {
             application.clientInteractor = profileSettings
             application.cmFirebaseRemoteConfig = cmFirebaseRemoteConfig
             application.repositoryConfigWatcher = repositoryConfigWatcher
-            // application.dataLoaderInteractor (app.profile.ActiveOrdersSource): no binding yet for app.profile.ActiveOrdersSource
-            // application.dependencies (Map<Class<*>, Any>): no binding yet for Map<Class<*>, Any>
+            application.dataLoaderInteractor = activeOrdersSource
+            application.dependencies = dependencies
             application.analyticsLib = analyticsService
         }
 

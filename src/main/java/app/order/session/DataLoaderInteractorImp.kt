@@ -1,22 +1,24 @@
 package app.order.session
 
 import app.android.extensions.containsAnyVararg
-import app.family.PaymentsInteractor
+import activeorders.ActiveOrdersRepository as ActiveOrdersSource
+import app.payment.interactor.PaymentsInteractor
 import app.log.TaggedLogger
+import app.profile.ActiveOrdersSource as DataLoaderInteractor
+import core.result.BaseResult as StatusResult
 import order.converter.OrderMapperDefault
-import app.order.error.AuthErrorCode
-import app.order.error.PaymentError
-import app.order.tracking.ActiveOrdersSource
+import payment.errors.ApiErrorCode as AuthErrorCode
+import payment.errors.PaymentError
 import app.options.interactor.OptionsInteractor
-import app.order2.OrderAction
-import app.order2.OrderSolution
+import order.changes.SyncError as DataLoaderState
+import order.changes.Solution as OrderSolution
 import app.order2.OrderUpdateResult
 import regions.RegionsInteractor
-import app.tariffs.TariffsInteractor
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
-import appconfig.DomainController
-import interactor.PromoInteractor
+import tariffs2.TariffsInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
+import app.configuration.TruckSettingsInteractor as DomainController
+import promo.interactor.PromoInteractor
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -27,15 +29,13 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.result.StatusResult
-import result.ResultStatus
-import app.watcher.BaseModuleWatcher.NetworkState
+import app.watcher.BaseModuleWatcher.ConnectionState as NetworkState
 import tgf.core.constants.PaymentType
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -51,15 +51,15 @@ class DataLoaderInteractorImp(
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val promoInteractor: PromoInteractor,
     private val logger: TaggedLogger
-) : OrderSessionSource {
+) : DataLoaderInteractor {
     //scope живет всегда, но не принимает внешние экзепшены
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + NoOpExceptionHandler())
-    private val initialLoadState = MutableStateFlow<OrderAction>(OrderAction.Idle)
-    private val regionLoadState = MutableStateFlow<OrderAction>(OrderAction.Idle)
-    private val tasksProgressState = MutableStateFlow<OrderUpdateResult>(OrderUpdateResult.Idle)
+    private val initialLoadState = MutableStateFlow<DataLoaderState?>(DataLoaderState.Dismiss)
+    private val regionLoadState = MutableStateFlow<DataLoaderState?>(DataLoaderState.Dismiss)
+    private val tasksProgressState = MutableStateFlow<OrderUpdateResult>(OrderUpdateResult.Empty)
 
-    override fun observeHistoryOrders(): StateFlow<OrderAction> = initialLoadState
-    override fun observeActiveOrders(): StateFlow<OrderAction> = regionLoadState
+    override val statusFlow: SharedFlow<DataLoaderState?> = initialLoadState
+    override val ordersFlow: SharedFlow<DataLoaderState?> = regionLoadState
 
     private companion object {
         private var initialLoadFailed = false
@@ -71,37 +71,37 @@ class DataLoaderInteractorImp(
     }
 
     init {
-        OrderMapperDefault.instance.observeNetworkState()
+        OrderMapperDefault.connectionStateFlow
             .onEach { onNetworkStateChanged(it) }
             .launchIn(scope)
     }
 
-    override suspend fun reloadRegionDependsData() {
+    override suspend fun refreshOrders() {
         if (regionLoadingJob?.isActive != true) {
             logger.verbose("DataLoaderInteractor", "reloadRegionDependsData")
             //todo load custom actual progress
             regionLoadFailed = false
-            regionLoadState.emit(OrderAction.Loading)
+            regionLoadState.emit(DataLoaderState.Retry)
             regionLoadingJob = scope.async {
                 val results = listOf(
                     scope.async { loadTariffsThenOptionsTruckSettCitySett() },
                     scope.async { reloadBankCardsIfNeed() }
                 ).awaitAll()
                 logger.verbose("DataLoaderInteractor", "all tasks finished")
-                results.reduce { acc, statusResult -> acc.merge(statusResult) }
+                results.reduce { acc, statusResult -> acc.mergeWith(statusResult) }
             }
         }
         val regionLoadingResult = regionLoadingJob!!.await()
-        val finalResult = regionLoadingResult.isSuccess()
+        val finalResult = regionLoadingResult.isOk
         regionLoadFailed = !finalResult
         if (finalResult) {
             logger.verbose("DataLoaderInteractor", "reloadRegionDependsData success")
-            regionLoadState.emit(OrderAction.Success)
+            regionLoadState.emit(DataLoaderState.Ignore)
         } else {
             logger.verbose("DataLoaderInteractor", "reloadRegionDependsData error ${regionLoadingResult.error}")
             val status = regionLoadingResult.error.toAuthorizationStatus()
             regionLoadState.emit(
-                OrderAction.Error(
+                DataLoaderState.SolvableError(
                     error = regionLoadingResult.error,
                     solution = status
                 )
@@ -109,13 +109,13 @@ class DataLoaderInteractorImp(
         }
     }
 
-    override suspend fun startInitialLoading() {
+    override suspend fun cancelOrders() {
         if (initialLoadingJob?.isActive != true) {
             logger.verbose("DataLoaderInteractor", "startInitialLoading")
             //todo load custom actual progress
             initialLoadFailed = false
-            initialLoadState.emit(OrderAction.Loading)
-            tasksProgressState.emit(OrderUpdateResult.Idle)
+            initialLoadState.emit(DataLoaderState.Retry)
+            tasksProgressState.emit(OrderUpdateResult.Empty)
             initialLoadingJob = scope.async {
                 val allTasks = listOf(
                     scope.async { loadTariffsThenOptionsTruckSettCitySett(restoreDefaultPayment = true, loadActiveOrders = true) },
@@ -123,13 +123,13 @@ class DataLoaderInteractorImp(
                     scope.async { restoreLastPromo() })
                 allTasks.forEach { deferredTask ->
                     deferredTask.invokeOnCompletion {
-                        val success = runCatching { deferredTask.getCompleted().isSuccess() }.getOrDefault(true)
+                        val success = runCatching { deferredTask.getCompleted().isOk }.getOrDefault(true)
                         scope.launch {
-                            val progressState = tasksProgressState.value as? OrderUpdateResult.Progress
+                            val progressState = tasksProgressState.value as? OrderUpdateResult.Value
                             val successProgress = (progressState?.successCount ?: 0)
                             val errorProgress = (progressState?.errorCount ?: 0)
                             tasksProgressState.emit(
-                                OrderUpdateResult.Progress(
+                                OrderUpdateResult.Value(
                                     successCount = if (success) successProgress + 1 else successProgress,
                                     errorCount = if (!success) errorProgress + 1 else errorProgress,
                                     totalCount = allTasks.size
@@ -138,20 +138,20 @@ class DataLoaderInteractorImp(
                         }
                     }
                 }
-                tasksProgressState.emit(OrderUpdateResult.Progress(successCount = 0, errorCount = 0, totalCount = allTasks.size))
+                tasksProgressState.emit(OrderUpdateResult.Value(successCount = 0, errorCount = 0, totalCount = allTasks.size))
                 val results = allTasks.awaitAll()
                 logger.verbose("DataLoaderInteractor", "all tasks finished")
-                results.reduce { acc, statusResult -> acc.merge(statusResult) }
+                results.reduce { acc, statusResult -> acc.mergeWith(statusResult) }
             }
         }
         val initialLoadResult = initialLoadingJob!!.await()
-        val finalResult = initialLoadResult.isSuccess()
+        val finalResult = initialLoadResult.isOk
         initialLoadFailed = !finalResult
         if (!finalResult) {
             logger.verbose("DataLoaderInteractor", "initialLoading error ${initialLoadResult.error}")
             val status = initialLoadResult.error.toAuthorizationStatus()
             initialLoadState.emit(
-                OrderAction.Error(
+                DataLoaderState.SolvableError(
                     error = initialLoadResult.error,
                     solution = status
                 )
@@ -171,21 +171,21 @@ class DataLoaderInteractorImp(
                     logger.verbose("DataLoaderInteractor", "initialLoading try repeat")
                     if (initialLoadState.subscriptionCount.value > 0 && this.isActive) {
                         logger.verbose("DataLoaderInteractor", "initialLoading try repeat impl")
-                        startInitialLoading()
+                        cancelOrders()
                     }
                 }
             }
         } else {
             logger.verbose("DataLoaderInteractor", "initialLoading success")
             retryCount = 0
-            initialLoadState.emit(OrderAction.Success)
+            initialLoadState.emit(DataLoaderState.Ignore)
             retryJob?.cancel()
         }
     }
 
     private suspend fun loadZalvoTra(forceNetwork: Boolean): StatusResult {
         logger.verbose("DataLoaderInteractor", "ZalvoTra started")
-        val result = withContext(Dispatchers.IO) { zalvoTraInteractor.load(forceNetwork) }
+        val result = withContext(Dispatchers.IO) { zalvoTraInteractor.loadSettings(forceNetwork) }
         logger.verbose("DataLoaderInteractor", "ZalvoTra $result")
         logger.verbose("DataLoaderInteractor", "ZalvoTra finished")
         return result
@@ -193,7 +193,7 @@ class DataLoaderInteractorImp(
 
     private suspend fun loadZalvoTraThenActiveOrders(forceNetwork: Boolean): StatusResult {
         val zalvoTraLoadingResult = loadZalvoTra(forceNetwork)
-        if (zalvoTraLoadingResult.isSuccess()) {
+        if (zalvoTraLoadingResult.isOk) {
             return initActiveOrders()
         }
         return zalvoTraLoadingResult
@@ -208,11 +208,11 @@ class DataLoaderInteractorImp(
     }
 
     private suspend fun loadTariffsThenOptionsTruckSettCitySett(restoreDefaultPayment: Boolean = false, loadActiveOrders: Boolean = false): StatusResult {
-        val cityId = RegionsInteractor.getDefaultCityId()
+        val cityId = RegionsInteractor.cityId
         logger.verbose("DataLoaderInteractor", "Tariffs started")
-        val tariffsResult = tariffsInteractor.loadTariffs()
+        val tariffsResult = tariffsInteractor.loadTariffs(cityId)
         logger.verbose("DataLoaderInteractor", "Tariffs $tariffsResult")
-        if (!tariffsResult.isSuccess()) {
+        if (!tariffsResult.isOk) {
             logger.verbose("DataLoaderInteractor", "Tariffs, Options, TruckSetting, ZalvoTra finished")
             return tariffsResult
         }
@@ -220,6 +220,7 @@ class DataLoaderInteractorImp(
             scope.async {
                 logger.verbose("DataLoaderInteractor", "Options started")
                 val opResult = optionsInteractor.fetchOptions(cityId)
+                    .let { if (it.isSuccess) StatusResult.createSuccess() else StatusResult.createError() }
                 logger.verbose("DataLoaderInteractor", "Options $opResult")
                 logger.verbose("DataLoaderInteractor", "Options finished")
                 opResult
@@ -232,7 +233,7 @@ class DataLoaderInteractorImp(
                     logger.verbose("DataLoaderInteractor", "TruckSettings finished")
                     truckSettingResult
                 } else {
-                    StatusResult.hasError()
+                    StatusResult.createSuccess()
                 }
             },
             scope.async {
@@ -243,7 +244,7 @@ class DataLoaderInteractorImp(
                     logger.verbose("DataLoaderInteractor", "RestoreDefaultPayment finished")
                     restoreResult
                 } else {
-                    StatusResult.hasError()
+                    StatusResult.createSuccess()
                 }
             },
             scope.async {
@@ -254,7 +255,7 @@ class DataLoaderInteractorImp(
                 }
             })
 
-        val finalResult = results.reduce { acc, statusResult -> acc.merge(statusResult) }
+        val finalResult = results.reduce { acc, statusResult -> acc.mergeWith(statusResult) }
         logger.verbose("DataLoaderInteractor", "Tariffs, Options, TruckSetting, ZalvoTra finished")
         return finalResult
     }
@@ -269,20 +270,20 @@ class DataLoaderInteractorImp(
 
     private suspend fun initActiveOrders(): StatusResult {
         logger.verbose("DataLoaderInteractor", "InitActiveOrders started")
-        val refreshOrdersResult = activeOrdersInteractor.refreshOrders()
+        val refreshOrdersResult = activeOrdersInteractor.fetchCurrentState()
         logger.verbose("DataLoaderInteractor", "InitActiveOrders $refreshOrdersResult")
         logger.verbose("DataLoaderInteractor", "InitActiveOrders finished")
         return refreshOrdersResult
     }
 
     private suspend fun reloadBankCardsIfNeed(): StatusResult {
-        val method = paymentsInteractor.getCurrentPaymentValue()
+        val method = paymentsInteractor.currentPayment()
         if (method.paymentType != PaymentType.CARD) {
-            return StatusResult(ResultStatus.OK, null)
+            return StatusResult.createSuccess()
         }
         logger.verbose("DataLoaderInteractor", "ReloadBankCards started")
-        val cityId = RegionsInteractor.getDefaultCityId()
-        val loadResult = paymentsInteractor.loadBankCardsWithFlags(cityId)
+        val cityId = RegionsInteractor.cityId
+        val loadResult = paymentsInteractor.fetchBankCardsDelayed(cityId)
         logger.verbose("DataLoaderInteractor", "ReloadBankCards $loadResult")
         logger.verbose("DataLoaderInteractor", "ReloadBankCards finished")
         return loadResult
@@ -292,7 +293,7 @@ class DataLoaderInteractorImp(
         return tariffsInteractor.isLoaded() && zalvoTraInteractor.hasSettings()
     }
 
-    private fun PaymentError?.toAuthorizationStatus(): OrderSolution = when (this?.errorType) {
+    private fun PaymentError?.toAuthorizationStatus(): OrderSolution = when (this?.type) {
         AuthErrorCode.INCORRECT_USER_CODE -> OrderSolution.PASS_AUTHORIZATION
         AuthErrorCode.USER_IN_BLACK_LIST -> OrderSolution.USER_IN_BLACK_LIST
         else -> OrderSolution.NO
@@ -305,12 +306,12 @@ class DataLoaderInteractorImp(
         if (networkState == NetworkState.ACTIVE) {
             if (initialLoadFailed) {
                 scope.launch {
-                    startInitialLoading()
+                    cancelOrders()
                 }
             }
             if (regionLoadFailed) {
                 scope.launch {
-                    reloadRegionDependsData()
+                    refreshOrders()
                 }
             }
         }
