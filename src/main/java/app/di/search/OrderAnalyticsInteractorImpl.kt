@@ -1,26 +1,26 @@
 package app.di.search
 
-import extensions.isOneOf
+import activeorders.ActiveOrdersRepository as ActiveOrdersSource
+import app.android.extensions.isOneOf
 import app.calculation2.CalculationState
-import app.driver2.EtaCalculator
+import app.driver.eta.EtaCalculator
 import app.order.cache.ConsultationStorage
-import app.order.preparing.ContentPresenter
-import app.order.preparing.OrderSubmitter
-import app.order.preparing.SolbeDorInteractor
-import app.order.tracking.ActiveOrdersSource
-import app.tariffs.TariffsInteractor
+import app.order.preparing.CreateOrderInteractorImp
+import app.order.preparing.BusinessCardZalogGate as OrderSubmitter
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import tariffs2.TariffsInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import order.repository.AnalyticsRepository
+import app.order.repository.AnalyticsRepository
 import tgf.core.common.map.LatLng
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import java.util.concurrent.TimeUnit
 
-class OrderAnalyticsInteractorImpl(
+internal class OrderAnalyticsInteractorImpl(
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val solbeDorInteractor: SolbeDorInteractor,
     private val createOrderInteractor: OrderSubmitter,
@@ -47,36 +47,36 @@ class OrderAnalyticsInteractorImpl(
         val calculationResult = solbeDorInteractor.calculation
         val tariffsResult = calculationResult.currentCalculation
         val order = solbeDorInteractor.solbeDor
-        val tariffServiceGroup = order.tariff.defaultETA.serviceGroup
+        val tariffServiceGroup = order.tariff.service.group
         if (tariffServiceGroup.isOneOf(TGFServiceGroup.GRUZ, TGFServiceGroup.TOW_TRUCK_GRUZ, TGFServiceGroup.TOW_TRUCK_TAXI)
-            && calculationResult.state is CalculationState.Ok
+            && calculationResult.stateValue is CalculationState.Ok
             && tariffsResult != null) {
-            calculationResult.selectedPrice?.let { tariffPrice ->
+            calculationResult.findPrice(order.tariff.id, order.truckOptions.rentTimeMinutes)?.let { tariffPrice ->
                 if (addTruckJob?.isActive == true) return
                 addTruckJob = scope.launch {
-                    // If the submitter is not a ContentPresenter, or no query can be built,
+                    // If the submitter is not a CreateOrderInteractorImp,
                     // nothing is sent.
-                    val impl = (createOrderInteractor as? ContentPresenter) ?: return@launch
-                    val query = impl.buildConsultationQuery(
+                    val impl = (createOrderInteractor as? CreateOrderInteractorImp) ?: return@launch
+                    val query = impl.buildCreateOrderRequest(
                         order = order,
-                        payment = order.payment,
-                        stick = order.paymentInfo,
-                        passengersCount = order.passengerCount,
-                        tariffs = tariffsResult,
-                        selectedPrice = tariffPrice,
-                        cashType = order.tariff.canTakeTypeAutoIds,
+                        firstPayment = order.payment,
+                        secondPayment = null,
+                        secondPaymentPrice = 0,
+                        calculation = tariffsResult,
+                        price = tariffPrice,
                         cityId = order.tariff.cityId,
-                        screenOpenTime = 0,
-                        cleaning = null,
-                        discount = null,
-                        isOneTime = false
-                    ) ?: return@launch
+                        tariffId = order.tariff.id,
+                        createOrderRandId = 0,
+                        paymentTransactionId = null,
+                        businessCardAnswer = null,
+                        businessCardZalogConfirmed = false
+                    )
                     val oldConsultationId = prefs.getActiveConsultationId()
                     val resp = repository.addConsultation(query, oldConsultationId)
-                    if (resp.isSuccessful()) {
+                    if (resp.isOk) {
                         // An empty id in the response falls back to the stored one. An empty or
                         // null result is never saved.
-                        val consultationId = resp.getConsultationId().takeIf { it.isNotEmpty() }
+                        val consultationId = resp.consultationId.takeIf { it.isNotEmpty() }
                             ?: oldConsultationId
                         if (!consultationId.isNullOrEmpty())
                             prefs.saveConsultation(consultationId)
@@ -91,12 +91,12 @@ class OrderAnalyticsInteractorImpl(
         // Nothing is sent while any order is active.
         if (activeOrdersInteractor.countOrders(false) <= 0) {
             val order = solbeDorInteractor.solbeDor
-            val to =  order.pickupAddress
-            if (to != null && order.destinations.isNotEmpty()) {
+            val to =  order.pickUpAddress
+            if (to != null && order.dropOffAddresses.isNotEmpty()) {
                 val calculationResult = solbeDorInteractor.calculation
                 val tariffsResult = calculationResult.currentCalculation
                 if (tariffsResult != null) {
-                    calculationResult.selectedPrice?.let { tariffPrice ->
+                    calculationResult.findPrice(order.tariff.id, order.truckOptions.rentTimeMinutes)?.let { tariffPrice ->
                         val storedConsulationId = if (System.currentTimeMillis() - prefs.getSavedAddTime() < TimeUnit.HOURS.toMillis(1)) {
                             prefs.getSavedConsultationId()
                         } else {
@@ -110,22 +110,22 @@ class OrderAnalyticsInteractorImpl(
                             // checks above ran.
                             val resp = repository.addCancelToOrdering(
                                 solbeDorInteractor.solbeDor.allAddresses,
-                                solbeDorInteractor.solbeDor.tariff.cityId,
-                                solbeDorInteractor.solbeDor.options.ids,
+                                solbeDorInteractor.solbeDor.tariff.id,
+                                solbeDorInteractor.solbeDor.options.optionsIds,
                                 storedConsulationId,
                                 tariffPrice,
-                                tariffsResult.tariff.id,
-                                (solbeDorInteractor.solbeDor.date as? NearOrderTime)?.isNow == true,
+                                tariffsResult.route.distanceMeters,
+                                (solbeDorInteractor.solbeDor.date as? NearOrderTime)?.isImmediate() == true,
                                 buildEtaSummary(to.location, tariffsInteractor, solbeDorInteractor, etaInteractor),
-                                solbeDorInteractor.solbeDor.truckOptions.loadersCount,
-                                solbeDorInteractor.solbeDor.truckOptions.workHours,
-                                solbeDorInteractor.solbeDor.options.amount
+                                solbeDorInteractor.solbeDor.truckOptions.rentTimeMinutes,
+                                solbeDorInteractor.solbeDor.truckOptions.moversCount,
+                                solbeDorInteractor.solbeDor.options.getCountOfOption1002()
                             )
-                            if (resp.isSuccessful()) {
+                            if (resp.isOk) {
                                 // Time and id are saved only on success. This restarts the
                                 // one-hour reuse window.
                                 prefs.saveAddTime(System.currentTimeMillis())
-                                prefs.saveConsultationId(resp.getLeadId())
+                                prefs.saveConsultationId(resp.leadId)
                             }
                         }
                     }
@@ -138,20 +138,20 @@ class OrderAnalyticsInteractorImpl(
     override fun addLeadAIfNeed() {
         if (activeOrdersInteractor.countOrders(false) <= 0) {
             val order = solbeDorInteractor.solbeDor
-            val to = order.pickupAddress
+            val to = order.pickUpAddress
             // Leads need no destinations, while the cancel report needs at least one. So for one
             // order state, at most one of these two sends.
-            if (to != null && order.destinations.isEmpty()) {
+            if (to != null && order.dropOffAddresses.isEmpty()) {
                 // One lead request at a time. Calls made during an active send are dropped.
                 if (addLeadJob?.isActive == true) return
                 addLeadJob = scope.launch {
-                    repository.addLead(
+                    repository.addLeadA(
                         to.location,
-                        solbeDorInteractor.solbeDor.tariff.cityId,
-                        solbeDorInteractor.solbeDor.options.ids,
-                        solbeDorInteractor.solbeDor.date.calendar,
+                        solbeDorInteractor.solbeDor.tariff.id,
+                        solbeDorInteractor.solbeDor.options.optionsIds,
+                        solbeDorInteractor.solbeDor.date.getDate(),
                         solbeDorInteractor.calculation.currentCalculation != null,
-                        (solbeDorInteractor.solbeDor.date as? NearOrderTime)?.isNow == true,
+                        (solbeDorInteractor.solbeDor.date as? NearOrderTime)?.isImmediate() == true,
                         buildEtaSummary(to.location, tariffsInteractor, solbeDorInteractor, etaInteractor)
                     )
                 }
@@ -167,11 +167,11 @@ class OrderAnalyticsInteractorImpl(
             solbeDorInteractor: SolbeDorInteractor,
             etaInteractor: EtaCalculator,
         ): String = tariffsInteractor.getTariffs().map { tariff ->
-            val eta = etaInteractor.calculateEtaNow(
-                solbeDorInteractor.cityInfo.copy(tariff.cityId, tariff.id),
+            val eta = etaInteractor.getEtaSync(
+                solbeDorInteractor.getPriceInfo().copy(tariff.cityId, tariff.id),
                 pickUpLocation
             )
-            "${tariff.id}:${eta.time}:${eta.distance.takeIf { it.toDouble() > 0 } ?: -1}"
+            "${tariff.id}:${eta.minutes}:${eta.distanceKm.takeIf { it.toDouble() > 0 } ?: -1}"
         }.joinToString(";")
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class OrderResponseParser: BaseResponseMapper() {
 
-    fun parseIdResult(response: NetworkResult<JSONObject?>): ConsultationResult {
+    fun parseIdResult(response: NetworkResult<JSONObject>): ConsultationResult {
         (response as? SuccessResult)?.data?.let { 
             return ConsultationResult(
                 status = parseStatus(it), 
@@ -22,7 +22,7 @@ class OrderResponseParser: BaseResponseMapper() {
         return ConsultationResult.createError()
     }
 
-    fun parseMongoIdResult(response: NetworkResult<JSONObject?>): LeadResult {
+    fun parseMongoIdResult(response: NetworkResult<JSONObject>): LeadResult {
         (response as? SuccessResult)?.data?.let {
             // optString yields an empty id when "_id" is missing, whatever the status.
             return LeadResult(

@@ -3,14 +3,14 @@ package app.order.repository
 import app.order.parser.OrderResponseParser
 import endpoint.Endpoint
 import app.requests.RequestBodyBuilder
-import app.requests.RequestBuilder
+import app.query.QueryBuilder as RequestBuilder
+import request.encryption.WithEncryptionRequest
 import app.core.price.RunLengthCodec
 import app.settings3.ServiceSource
 import app.settings3.toInt
 import app.tariff.RentTimePrice
 import app.tariff.TariffPrice
 import app.tariff.TaximeterPrice
-import app.dateformat.DateFormatter
 import date.format.DateFormats
 import network.httpclient.HttpClient
 import network.httpclient.transform
@@ -20,8 +20,8 @@ import payment.errors.GenericError
 import text.format.DecimalFormatter
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
-import tgf.core.order.domain.entity.response.AddConsultationResponse
-import tgf.core.order.domain.entity.response.CancelToOrderingResponse
+import app.order.result.ConsultationResult as AddConsultationResponse
+import app.order.result.LeadResult as CancelToOrderingResponse
 import core.result.BaseResult
 import java.util.Calendar
 
@@ -46,19 +46,19 @@ class AnalyticsRepository(
         truckPassengersCount: Int,
     ): CancelToOrderingResponse {
         // An unauthorized user gets an error response without any request being sent.
-        if (!isAuthorized()) return CancelToOrderingResponse(
+        if (!isAuthorized) return CancelToOrderingResponse(
             ResultStatus.ERROR, GenericError(ApiErrorCode.USER_NOT_AUTHORIZED), ""
         )
-        val requestBuilder: RequestBuilder = createRequest()
-        requestBuilder.putString("type_query", "add_cancel_to_ordering")
+        val requestBuilder: RequestBuilder = buildBody()
+        requestBuilder.appendString("type_query", "add_cancel_to_ordering")
         // A null or empty lead id is left out of the request entirely.
         if (prevLeadId != null && prevLeadId.isNotEmpty()) {
-            requestBuilder.putString("_id", prevLeadId)
+            requestBuilder.appendString("_id", prevLeadId)
         }
-        requestBuilder.putInt("dist", routeDistanceMeters)
-        requestBuilder.putInt("type_auto", tariffId)
+        requestBuilder.appendInt("dist", routeDistanceMeters)
+        requestBuilder.appendInt("type_auto", tariffId)
         // A null price or any non-taximeter price sends 0.
-        requestBuilder.putInt("is_taxo", if (price is TaximeterPrice) price.isTaximeterUsed.toInt() else 0)
+        requestBuilder.appendInt("is_taxo", if (price is TaximeterPrice) price.isTaximeterUsed.toInt() else 0)
         // Intermediate stops are joined as "lat,lng|lat,lng"
         var points: String? = null
         // The first address fills x_in/y_in and the last fills x_out/y_out, with latitude always
@@ -67,11 +67,11 @@ class AnalyticsRepository(
         // intermediate stops, "lat,lng|lat,lng".
         orderAddresses.forEachIndexed { index: Int, addressEntity: AddressEntity ->
             if (index == 0) {
-                requestBuilder.putString("x_in", DecimalFormatter.format(addressEntity.latLng.latitude))
-                requestBuilder.putString("y_in", DecimalFormatter.format(addressEntity.latLng.longitude))
+                requestBuilder.appendString("x_in", DecimalFormatter.format(addressEntity.latLng.latitude))
+                requestBuilder.appendString("y_in", DecimalFormatter.format(addressEntity.latLng.longitude))
             } else if (index == orderAddresses.size - 1) {
-                requestBuilder.putString("x_out", DecimalFormatter.format(addressEntity.latLng.latitude))
-                requestBuilder.putString("y_out", DecimalFormatter.format(addressEntity.latLng.longitude))
+                requestBuilder.appendString("x_out", DecimalFormatter.format(addressEntity.latLng.latitude))
+                requestBuilder.appendString("y_out", DecimalFormatter.format(addressEntity.latLng.longitude))
             } else {
                 if (points == null) {
                     points = "${addressEntity.latLng.latitude},${addressEntity.latLng.longitude}"
@@ -83,45 +83,45 @@ class AnalyticsRepository(
         if (points != null) {
             // The !! is needed because points is a local var modified inside the lambda above, so
             // Kotlin cannot smart-cast it to non-null.
-            requestBuilder.putString("points", points!!)
+            requestBuilder.appendString("points", points!!)
         }
         // The count is clamped so that zero or one address sends 0 instead of a negative number.
         // Four addresses send 2.
-        requestBuilder.putInt("mid_addr_cnt", maxOf(orderAddresses.size - 2, 0))
-        requestBuilder.putString("order_options", RunLengthCodec.Instance.encode(optionIds, false))
+        requestBuilder.appendInt("mid_addr_cnt", maxOf(orderAddresses.size - 2, 0))
+        requestBuilder.appendString("order_options", RunLengthCodec.encode(optionIds.orEmpty(), false))
         // An empty statistic string is omitted instead of being sent as an empty value.
         if (nearestCarsStatistic.isNotEmpty()) {
-            requestBuilder.putString("autos_time", nearestCarsStatistic)
+            requestBuilder.appendString("autos_time", nearestCarsStatistic)
         }
-        requestBuilder.putInt("is_now", orderForNearTime.toInt())
+        requestBuilder.appendInt("is_now", orderForNearTime.toInt())
         if (price != null) {
-            requestBuilder.putInt("c_auto", price.price)
+            requestBuilder.appendInt("c_auto", price.price)
             // A statHexoProc of exactly -1.0 is sent as 100 without scaling. Any other value is
             // treated as a fraction and truncated by toInt, so 0.85 becomes 85 and 0.999 becomes
             // 99.
             if (price.statHexoProc == -1.0) {
-                requestBuilder.putInt("proc_a_in", 100)
+                requestBuilder.appendInt("proc_a_in", 100)
             } else {
-                requestBuilder.putInt("proc_a_in", (100 * price.statHexoProc).toInt())
+                requestBuilder.appendInt("proc_a_in", (100 * price.statHexoProc).toInt())
             }
             // Only RentTimePrice sends the truck counts and rent time, and its token goes under
             // jtoken_price_gr_s. Every other price type uses jtoken_price.
             if (price is RentTimePrice) {
-                requestBuilder.putInt("gr_cnt_porter", truckMoversCount)
-                requestBuilder.putInt("gr_cnt_pass", truckPassengersCount)
-                requestBuilder.putInt("gr_rent_time", truckRentTimeMinutes)
-                requestBuilder.putString("jtoken_price_gr_s", price.token)
+                requestBuilder.appendInt("gr_cnt_porter", truckMoversCount)
+                requestBuilder.appendInt("gr_cnt_pass", truckPassengersCount)
+                requestBuilder.appendInt("gr_rent_time", truckRentTimeMinutes)
+                requestBuilder.appendString("jtoken_price_gr_s", price.token)
             } else {
-                requestBuilder.putString("jtoken_price", price.token)
+                requestBuilder.appendString("jtoken_price", price.token)
             }
         }
         return networkClient.newBodyRequest(
-            this.endpointFor(Endpoint.RequestGroup.GENERAL),
+            WithEncryptionRequest(Endpoint.RequestGroup.GENERAL),
             requestBuilder
         )
             .setRetry(2, 1000)
             .execute()
-            .transform(responseMapper::mapCancelToOrdering)
+            .transform(responseMapper::parseMongoIdResult)
     }
 
     /**
@@ -132,17 +132,17 @@ class AnalyticsRepository(
         requestBuilder: RequestBuilder,
         consultationId: String?
     ): AddConsultationResponse {
-        requestBuilder.putString("type_query", "add_order_consultation")
+        requestBuilder.appendString("type_query", "add_order_consultation")
         if (consultationId != null && consultationId.isNotEmpty()) {
-            requestBuilder.putString("order_consultation_id", consultationId)
+            requestBuilder.appendString("order_consultation_id", consultationId)
         }
         return networkClient.newBodyRequest(
-            endpointFor(Endpoint.RequestGroup.GENERAL),
+            WithEncryptionRequest(Endpoint.RequestGroup.GENERAL),
             requestBuilder
         )
             .setRetry(2, 1000)
             .execute()
-            .transform(responseMapper::mapAddConsultation)
+            .transform(responseMapper::parseIdResult)
     }
 
     internal suspend fun addLeadA(
@@ -154,25 +154,25 @@ class AnalyticsRepository(
         orderForNearTime: Boolean,
         nearestCarsStatistic: String
     ): BaseResult {
-        if (!isAuthorized()) return BaseResult.createErrorWith(GenericError(ApiErrorCode.USER_NOT_AUTHORIZED))
-        val requestBuilder = createRequest()
-        requestBuilder.putString("type_query", "add_lead_A")
-        requestBuilder.putString("x", DecimalFormatter.format(pickUpLocation.latitude))
-        requestBuilder.putString("y", DecimalFormatter.format(pickUpLocation.longitude))
-        requestBuilder.putInt("is_now", orderForNearTime.toInt())
-        requestBuilder.putInt("type_auto", tariffId)
-        requestBuilder.putInt("was_calc", hasPriceCalculation.toInt())
-        requestBuilder.putString("order_options", RunLengthCodec.Instance.encode(optionIds, false))
-        requestBuilder.putString("date_order", DateFormatter.format(DateFormats.dateTimeSecondsFormat, orderDate))
+        if (!isAuthorized) return BaseResult.createErrorWith(GenericError(ApiErrorCode.USER_NOT_AUTHORIZED))
+        val requestBuilder = buildBody()
+        requestBuilder.appendString("type_query", "add_lead_A")
+        requestBuilder.appendString("x", DecimalFormatter.format(pickUpLocation.latitude))
+        requestBuilder.appendString("y", DecimalFormatter.format(pickUpLocation.longitude))
+        requestBuilder.appendInt("is_now", orderForNearTime.toInt())
+        requestBuilder.appendInt("type_auto", tariffId)
+        requestBuilder.appendInt("was_calc", hasPriceCalculation.toInt())
+        requestBuilder.appendString("order_options", RunLengthCodec.encode(optionIds.orEmpty(), false))
+        requestBuilder.appendString("date_order", DateFormats.dateTimeSecondsFormat.format(orderDate, null))
         if (nearestCarsStatistic.isNotEmpty()) {
-            requestBuilder.putString("autos_time", nearestCarsStatistic)
+            requestBuilder.appendString("autos_time", nearestCarsStatistic)
         }
         return networkClient.newBodyRequest(
-            this.endpointFor(Endpoint.RequestGroup.GENERAL),
+            WithEncryptionRequest(Endpoint.RequestGroup.GENERAL),
             requestBuilder
         )
             .setRetry(2, 1000)
             .execute()
-            .transform(responseMapper::obtainBaseResponse)
+            .transform(responseMapper::toResult)
     }
 }
