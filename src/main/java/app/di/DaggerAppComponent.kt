@@ -509,6 +509,13 @@ class DaggerAppComponent private constructor() {
                 truckSettingsInteractor, activeOrdersInteractor, promoInteractor, taggedLogger
             )
         }
+        private val orderAnalyticsInteractor: app.di.search.OrderAnalyticsInteractor by lazy {
+            app.di.search.OrderAnalyticsInteractorImpl(
+                activeOrdersInteractor, solbeDorPresenter, createOrderInteractor,
+                app.order.repository.AnalyticsRepository(httpClient, serviceSource), etaCalculator, tariffsInteractor,
+                consultationStorage
+            )
+        }
 
         // ---- generated bindings (singletons) ----
         private val systemActionsHelper: app.order.helpers.SystemActionsHelper by lazy { app.order.helpers.SystemActionsHelper(context, coreUtilsApi.storage, deviceUtils) }
@@ -1368,7 +1375,7 @@ class DaggerAppComponent private constructor() {
             application.inAppUpdateManager = appUpdateRepository
             application.geoSettingsInteractor = appConfigurationInteractor
             application.bankCardsInteractor = bankCardsInteractor
-            // application.orderAnalyticsInteractor (app.di.search.OrderAnalyticsInteractor): no binding yet for app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.loyalty.rewards.PaymentProcessor, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.ConfigCache, appconfig.CrossZalvoTraInteractor, interactor.PromoInteractor, order.converter.OrderDataProvider, order.repository.AnalyticsRepository, order.repository.CreateOrderRepository, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+            application.orderAnalyticsInteractor = orderAnalyticsInteractor
             // application.cancelOrderInteractor (activeorders.CancellationRepository): no binding yet for app.order.repository.OrderRepository
             application.clientInteractor = profileSettings
             application.cmFirebaseRemoteConfig = cmFirebaseRemoteConfig
