@@ -1,7 +1,7 @@
 package app.order.preparing
 
 import app.order.cache.ConsultationStorage as AnalyticsPrefs
-import app.order.eta.PickupEtaFormatter
+import app.di.search.OrderAnalyticsInteractorImpl
 import app.order.mapping.toTgfOrder
 import app.order.repository.CreateOrderRepository
 import app.query.QueryBuilder
@@ -449,7 +449,7 @@ internal class CreateOrderInteractorImp(
         // Otherwise it is null.
         val targetRoute = if (order.date is NearOrderTime &&
                 (order.date as NearOrderTime).isImmediate() && pickUp != null) {
-            PickupEtaFormatter.format(
+            OrderAnalyticsInteractorImpl.buildEtaSummary(
                 pickUp.latLng,
                 tariffsInteractor,
                 solbeDorInteractor,
