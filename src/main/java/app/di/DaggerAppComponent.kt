@@ -488,7 +488,7 @@ class DaggerAppComponent private constructor() {
         }
 
         /** The feature dependency contracts by class, for findComponentDependencies. */
-        private val dependencies: Map<Class<Any>, Any> by lazy {
+        private val dependencies: Map<Class<*>, Any> by lazy {
             @Suppress("UNCHECKED_CAST")
             mapOf(
                 favorites.di.FenneTraDependencies::class.java to this,
@@ -501,7 +501,20 @@ class DaggerAppComponent private constructor() {
                 com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies::class.java to this,
                 app.feature.fragment.FragmentDependencies::class.java to this,
                 torsavia.InformationScreenDependencies::class.java to this
-            ) as Map<Class<Any>, Any>
+            ) as Map<Class<*>, Any>
+        }
+        private val activeOrdersSource: app.profile.ActiveOrdersSource by lazy {
+            app.order.session.DataLoaderInteractorImp(
+                tariffsInteractor, optionsInteractor, zalvoTraInteractor, crossZalvoTraInteractor, paymentsInteractor,
+                truckSettingsInteractor, activeOrdersInteractor, promoInteractor, taggedLogger
+            )
+        }
+        private val orderAnalyticsInteractor: app.di.search.OrderAnalyticsInteractor by lazy {
+            app.di.search.OrderAnalyticsInteractorImpl(
+                activeOrdersInteractor, solbeDorPresenter, createOrderInteractor,
+                app.order.repository.AnalyticsRepository(httpClient, serviceSource), etaCalculator, tariffsInteractor,
+                consultationStorage
+            )
         }
 
         // ---- generated bindings (singletons) ----
@@ -1390,13 +1403,13 @@ class DaggerAppComponent private constructor() {
             application.inAppUpdateManager = appUpdateRepository
             application.geoSettingsInteractor = appConfigurationInteractor
             application.bankCardsInteractor = bankCardsInteractor
-            // application.orderAnalyticsInteractor (app.di.search.OrderAnalyticsInteractor): no binding yet for app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.loyalty.rewards.PaymentProcessor, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.ConfigCache, appconfig.CrossZalvoTraInteractor, interactor.PromoInteractor, order.converter.OrderDataProvider, order.repository.AnalyticsRepository, order.repository.CreateOrderRepository, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+            application.orderAnalyticsInteractor = orderAnalyticsInteractor
             // application.cancelOrderInteractor (activeorders.CancellationRepository): no binding yet for app.order.repository.OrderRepository
             application.clientInteractor = profileSettings
             application.cmFirebaseRemoteConfig = cmFirebaseRemoteConfig
             application.repositoryConfigWatcher = repositoryConfigWatcher
-            // application.dataLoaderInteractor (app.profile.ActiveOrdersSource): no binding yet for app.profile.ActiveOrdersSource
-            // application.dependencies (Map<Class<*>, Any>): no binding yet for Map<Class<*>, Any>
+            application.dataLoaderInteractor = activeOrdersSource
+            application.dependencies = dependencies
             application.analyticsLib = analyticsService
         }
 
