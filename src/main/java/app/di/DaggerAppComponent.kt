@@ -647,8 +647,6 @@ class DaggerAppComponent private constructor() {
                     activeOrdersSource
                 ) }
         private val tariffOrderParams: app.order.mapping.TariffOrderParams by lazy { dependencyModule.provideTariffOrderParams() }
-        // app.profile.ActiveOrdersSource (part dataloader binds it) is not in this branch yet
-        private val activeOrdersSource: app.profile.ActiveOrdersSource get() = unbound("app.profile.ActiveOrdersSource")
         private val promoInteractor: promo.interactor.PromoInteractor by lazy { promo.interactor.PromoInteractor(
                     personalAccountInteractor,
                     promo.repository.PromoRepository(httpClient, serviceSource),
