@@ -9,7 +9,7 @@ interface OrderStateStore {
     /**
      * A StateFlow always holds a current value, so readers never wait.
      */
-    fun getOrderStates(): StateFlow<OrderStateEntity>
+    fun getOrderStates(): StateFlow<OrderStateEntity?>
 
     fun updateOrderType(orderId: Long, type: OrderEvent)
 

@@ -6,11 +6,10 @@ import app.order.mapping.NullOrderMapper
 import app.order.mapping.OrderDetailsProvider
 import app.order.repository2.OrderRepository
 import app.order.result.OrderStateResult
-import app.order.timer.PaidWaitingInteractor
+import app.order.timer.PaidWaitingInteractorImp
 import app.order.timer.TruckOrderTimerInteractorImp
 import app.order.timer.TruckWaitingStateSource
 import app.order.timer.WaitingStateSource
-import app.ui.insets.CoroutineRunner
 import geo.GeoUtils
 import kotlin.math.abs
 import kotlin.math.ceil
@@ -63,9 +62,9 @@ import tgf.core.order.domain.entity.timers.PaidWaiting
 import tgf.core.order.domain.entity.timers.TruckOrderTimerState
 import tgf.core.order.domain.entity.timers.WaitingState
 import app.order.repository.TrackingRepository
-import watcher.ModuleWatcher
+import app.watcher.BaseModuleWatcher
 
-class TrackingOrderInteractorImp(
+internal class TrackingOrderInteractorImp(
     private val trackingRepository: TrackingRepository,
     private val signalsInteractor: OrderRepository,
     private val etaInteractor: EtaCalculator,
@@ -82,8 +81,7 @@ class TrackingOrderInteractorImp(
     private val scope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    override val orderStates: StateFlow<OrderStateEntity?>
-            get() = orderState
+    override fun getOrderStates(): StateFlow<OrderStateEntity?> = orderState
 
     private val orderState = MutableStateFlow<OrderStateEntity?>(null)
 
@@ -102,11 +100,11 @@ class TrackingOrderInteractorImp(
     private var lastEtaRequestTime: Long? = null
 
     init {
-        NullOrderMapper.moduleWatcher.appState
+        NullOrderMapper.appStateFlow
             .onEach { appLifecycleStateChanged(it) }
             .launchIn(scope)
 
-        NullOrderMapper.moduleWatcher.networkState
+        NullOrderMapper.connectionStateFlow
             .onEach { onNetworkStateChanged(it) }
             .launchIn(scope)
 
@@ -118,7 +116,7 @@ class TrackingOrderInteractorImp(
     /**
      * Running jobs are not stopped here. The loaders return early while no order is set.
      */
-    override suspend fun clear() {
+    override suspend fun reset() {
         currentOrder = null
         orderCode = null
         trackingMode = null
@@ -229,15 +227,15 @@ class TrackingOrderInteractorImp(
         val changeDriver =
             orderState.driverId != order.driver?.id
         return orderState.copy(
-            orderStatus = order.status.internalStatus,
-            carStatus = order.status.carStatus,
-            internalCarStatusCode = order.status.carStatus.statusCode,
+            internalOrderStatus = order.status.internalOrderStatus,
+            internalCarStatus = order.status.carStatus,
+            internalCarStatusInt = order.status.carStatus.status,
             driverId = order.driver?.id,
             driverType = order.driver?.type ?: 0,
             carId = order.car?.id,
-            price = order.cost.value,
+            price = order.price.totalPrice,
 
-            driverOnAnotherOrder = if (changeDriver) false else orderState.driverOnAnotherOrder,
+            isDriverOnAnotherOrder = if (changeDriver) false else orderState.isDriverOnAnotherOrder,
             driverLocation = if (changeDriver) null else orderState.driverLocation,
             eta = if (changeDriver) null else orderState.eta
         )
@@ -251,15 +249,15 @@ class TrackingOrderInteractorImp(
         // otherwise.
         val changeDriver = orderState.driverId != carPositionEntity.driverId
         return orderState.copy(
-            orderStatus = carPositionEntity.internalOrderStatus,
-            carStatus = carPositionEntity.internalCarStatus,
-            internalCarStatusCode = carPositionEntity.internalCarStatusInt,
+            internalOrderStatus = carPositionEntity.internalOrderStatus,
+            internalCarStatus = carPositionEntity.internalCarStatus,
+            internalCarStatusInt = carPositionEntity.internalCarStatusInt,
             driverId = carPositionEntity.driverId,
             driverType = carPositionEntity.driverType,
             carId = if (changeDriver) null else orderState.carId,
             orderUpdateVersion = carPositionEntity.orderUpdateVersion,
 
-            driverOnAnotherOrder = if (changeDriver) false else orderState.driverOnAnotherOrder,
+            isDriverOnAnotherOrder = if (changeDriver) false else orderState.isDriverOnAnotherOrder,
             driverLocation = if (changeDriver) null else carPositionEntity.driverLocation,
             eta = if (changeDriver) null else orderState.eta
         )
@@ -278,19 +276,17 @@ class TrackingOrderInteractorImp(
     ): RouteRequest {
         val waypoints = mutableListOf<LatLng>()
         if (orderState.carStatus == InternalCarStatus.NOT_ARRIVED) {
-            if (orderState.driverOnAnotherOrder) {
-                orderState.dropOffLocation?.let {
+            if (orderState.isDriverOnAnotherOrder) {
+                orderState.currentDriverOrderDropOffLocation?.let {
                     waypoints.add(it)
                 }
             }
-            waypoints.add(order.startAddress.latLng)
+            waypoints.add(order.pickUpAddress.location)
         } else if ((orderState.carStatus == InternalCarStatus.CLIENT_IN_CAR
                     || orderState.carStatus == InternalCarStatus.AT_UNLOADING)
-            && order.addresses.size == 2
+            && order.routeAddresses.size == 2
         ) {
-            order.endAddress?.let {
-                waypoints.add(it.latLng)
-            }
+            waypoints.add(order.lastAddress.location)
         }
         return RouteRequest(
             order.id,
@@ -375,7 +371,7 @@ class TrackingOrderInteractorImp(
             updateTimerJob?.cancel()
         }
         paidWaitingJob?.cancel()
-        (paidWaitingInteractor as? PaidWaitingInteractor)?.clear()
+        (paidWaitingInteractor as? PaidWaitingInteractorImp)?.clear()
         truckTimerJob?.cancel()
         (truckOrderTimerInteractor as? TruckOrderTimerInteractorImp)?.clear()
         stopGpsJobs()
@@ -456,7 +452,7 @@ class TrackingOrderInteractorImp(
 
     private suspend fun setGPSTracking(orderId: Long, enabled: Boolean): Boolean =
         withContext(scope.coroutineContext) {
-            val result = trackingRepository.setGpsTracking(orderId, enabled)
+            val result = trackingRepository.setGPSTracking(orderId, enabled)
             // The flag is updated only if the answer is for the order still tracked. A late reply
             // for a replaced order cannot change it.
             if (result.isOk) {
@@ -479,18 +475,18 @@ class TrackingOrderInteractorImp(
                 updateOrderState()
             } else {
                 val order = currentOrder ?: return
-                if (CoroutineRunner.isIdle(carPositionJob)) {
+                if (carPositionJob?.isActive != true) {
                     logger.log(TAG, "loadCarPosition")
                     lastCarPositionRequest = System.currentTimeMillis()
                     carPositionJob = scope.launch {
                         val result = trackingRepository.getCarPosition(order.id)
-                        val carPosition = result.carPosition
+                        val carPosition = result.data
                         if (result.isOk) {
                             if (carPosition != null) {
                                 lastCarPositionLoaded = System.currentTimeMillis()
                                 orderState.value?.let { orderState ->
-                                    if (orderState.orderStatus != carPosition.internalOrderStatus
-                                        || orderState.carStatus != carPosition.internalCarStatus
+                                    if (orderState.internalOrderStatus != carPosition.internalOrderStatus
+                                        || orderState.internalCarStatus != carPosition.internalCarStatus
                                         || orderState.orderUpdateVersion != carPosition.orderUpdateVersion
                                     ) {
                                         carStateChanged = true
@@ -518,7 +514,7 @@ class TrackingOrderInteractorImp(
 
     private suspend fun updateOrderState() {
         val order = currentOrder ?: return
-        if (CoroutineRunner.isIdle(orderStateJob)) {
+        if (orderStateJob?.isActive != true) {
             logger.log(TAG, "loadOrderState")
             orderStateJob = scope.launch {
                 lastOrderStateRequest = System.currentTimeMillis()
@@ -529,7 +525,7 @@ class TrackingOrderInteractorImp(
                 val orderStateResult = if (trackingMode != OrderSource.BY_LINK) {
                     trackingRepository.getOrderState(
                         order.id,
-                        order.version,
+                        order.cityId,
                         driverType
                     )
                 } else {
@@ -545,7 +541,7 @@ class TrackingOrderInteractorImp(
                         )
                     } else trackingRepository.getOrderStateWithCode(
                         order.id, code,
-                        order.version, driverType
+                        order.cityId, driverType
                     )
                 }
                 if (orderStateResult.isOk) {
@@ -610,15 +606,15 @@ class TrackingOrderInteractorImp(
 
         val changeDriver = oldState?.driverId != state.driverId
 
-        var location = state.driverLocation?.location
-        var prevLocation = state.driverLocation?.prevLocation
+        var location = state.driverLocation?.current
+        var prevLocation = state.driverLocation?.previous
 
         val waitingState = buildOrderWaitingState(
             state.orderId,
-            paidWaitingInteractor.getWaitingState().value
+            paidWaitingInteractor.getWaitingState().replayCache.last()
         )
 
-        val truckOrderTimer = truckOrderTimerInteractor.getWaitingState().value
+        val truckOrderTimer = truckOrderTimerInteractor.getWaitingState().replayCache.last()
 
         // The client just got in: the route switches from pickup to destination, so the old ETA is
         // void and a new one is requested regardless of throttling.
@@ -643,7 +639,7 @@ class TrackingOrderInteractorImp(
         }
 
         // Waiting interactors get the raw loaded state after the merged one is published.
-        if (paidWaitingInteractor is PaidWaitingInteractor)
+        if (paidWaitingInteractor is PaidWaitingInteractorImp)
             paidWaitingInteractor.onOrderStateChanged(order, state)
         if (truckOrderTimerInteractor is TruckOrderTimerInteractorImp)
             truckOrderTimerInteractor.updateOrderState(order, state)
@@ -670,6 +666,7 @@ class TrackingOrderInteractorImp(
                     }
                 }
             }
+            else -> {}
         }
 
     }
@@ -707,11 +704,11 @@ class TrackingOrderInteractorImp(
                 etaJob = scope.launch {
                     logger.log(TAG, "updateETA")
                     val calculateUseCloudRoute = rules.isEnabled
-                    val routeRules = if (calculateUseCloudRoute) rules.details else null
+                    val routeRules = if (calculateUseCloudRoute) rules.getDetails() else null
                     val etaEntity = if (!calculateUseCloudRoute || routeRules == null) {
                         etaInteractor.calculateEtaForDriver(
                             routeRequest.routePoints,
-                            prevLocation ?: this@TrackingOrderInteractorImp.orderState.value?.driverLocation?.prevLocation,
+                            prevLocation ?: this@TrackingOrderInteractorImp.orderState.value?.driverLocation?.previous,
                             driverId
                         )
                     } else {
@@ -746,11 +743,11 @@ class TrackingOrderInteractorImp(
                         val location = signal.location
                         // The previous point is the last published location, or the signal's own
                         // previous point if none is published yet.
-                        val prevLoc = it.driverLocation?.location
+                        val prevLoc = it.driverLocation?.current
                             ?: signal.prevLocation
                         val bearing = if (prevLoc != null) {
                             GeoUtils.bearingBetween(prevLoc, location)
-                        } else it.driverLocation?.bearing ?: 0f
+                        } else it.driverLocation?.rotation ?: 0f
                         val driverLocation = DriverLocation(
                             location,
                             prevLoc,
@@ -792,6 +789,7 @@ class TrackingOrderInteractorImp(
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -863,9 +861,9 @@ class TrackingOrderInteractorImp(
         }
     }
 
-    private fun onNetworkStateChanged(newState: ModuleWatcher.NetworkState) {
+    private fun onNetworkStateChanged(newState: BaseModuleWatcher.ConnectionState) {
         logger.log(TAG, "onNetworkStateChanged $newState")
-        if (newState == ModuleWatcher.NetworkState.ACTIVE) {
+        if (newState == BaseModuleWatcher.ConnectionState.ACTIVE) {
             // After reconnecting, state is reloaded at once. This returns early when no order is
             // set.
             scope.launch { updateOrderState() }

@@ -619,8 +619,22 @@ class DaggerAppComponent private constructor() {
                 ) }
         // app.order.domain.OrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
         private val orderInteractor: app.order.domain.OrderRepository get() = unbound("app.order.domain.OrderRepository")
-        // activeorders.TrackingOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository
-        private val trackingOrderInteractor: activeorders.OrderStateStore get() = unbound("activeorders.OrderStateStore")
+        // = app.order.repository2.OrderRepository = signaling.SignalsSource = app.order.repository2.SignalsInteractor
+        private val orderSignalsRepository by lazy { app.factory.bundle.SignalsInteractorImp(signals.SignalsRepository(httpClient,
+            serviceSource), app.adapter.AuthRepositoryImpl(userSettings), taggedLogger) }
+        private val paidWaitingInteractor: app.order.timer.PaidWaitingInteractorImp by lazy {
+            app.order.timer.PaidWaitingInteractorImp(tariffsInteractor, zalvoTraInteractor, loggerInstance)
+        }
+        private val trackingOrderInteractor: activeorders.OrderStateStore by lazy { activeorders.TrackingOrderInteractorImp(
+                    trackingRepository,
+                    orderSignalsRepository,
+                    etaCalculator,
+                    loggerInstance,
+                    paidWaitingInteractor,
+                    truckOrderTimerInteractor,
+                    orderEvents,
+                    orderDetailsProvider
+                ) }
         // activeorders.ActiveOrdersInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
         private val activeOrdersInteractor: activeorders.ActiveOrdersRepository get() = unbound("activeorders.ActiveOrdersRepository")
         private val driverInteractor: app.driver.eta.DriverInteractor by lazy { app.driver.eta.DriversInteractorImp(

@@ -87,7 +87,7 @@ class ETAInteractorImp(
         }
     }
 
-    override suspend fun calculateEtaForDriver(serverRoute: List<LatLng>, driverLocation: LatLng, driverId: String): ETAEntity? {
+    override suspend fun calculateEtaForDriver(serverRoute: List<LatLng>, driverLocation: LatLng?, driverId: String): ETAEntity? {
         if (serverRoute.size < 2) return null
 
         return withContext(scope.coroutineContext) {

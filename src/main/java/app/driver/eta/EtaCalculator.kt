@@ -26,7 +26,7 @@ internal interface EtaCalculator {
 
     suspend fun calculateEtaForDriver(
         points: List<LatLng>,
-        prevCarLocation: LatLng,
+        prevCarLocation: LatLng?,
         driverId: String,
     ): ETAEntity?
 

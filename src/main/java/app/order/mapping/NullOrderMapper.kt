@@ -1,8 +1,9 @@
 package app.order.mapping
 
-import watcher.ModuleWatcher
+import app.watcher.BaseModuleWatcher
 
 /**
- * Singleton watcher that declares no members beyond ModuleWatcher.
+ * The order module's watcher: TorsaTroApplication tells it of foreground/background and network changes, and
+ * the tracking interactor reads them from its appStateFlow and connectionStateFlow.
  */
-object NullOrderMapper : ModuleWatcher()
+object NullOrderMapper : BaseModuleWatcher()

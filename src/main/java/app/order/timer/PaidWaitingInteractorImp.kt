@@ -1,7 +1,7 @@
 package app.order.timer
 
 import app.configuration.ZalvoTraInteractor
-import app.core.logging.Logger
+import logging.Logger
 import tariffs2.TariffsInteractor
 import app.time.NtpClock
 import kotlinx.coroutines.CoroutineScope
@@ -81,7 +81,7 @@ class PaidWaitingInteractorImp(
         order: TGFOrder,
         orderState: OrderStateEntity
     ) {
-        val cityId = order.getCityId()
+        val cityId = order.cityId
         // A null settings object or null city list counts as not disabled.
         val disabledCity = zalvoTraInteractor.getSettings()?.disabledCityIds?.contains(cityId)
         if (disabledCity == true) {
@@ -113,7 +113,7 @@ class PaidWaitingInteractorImp(
                         driverArrivedDate.timeInMillis + freeWaitingSec * 1000
                     } else {
                         // Ожидание отсчитывается не раньше времени подачи
-                        max(driverArrivedDate.timeInMillis, order.serviceTimeCalendar.timeInMillis) + freeWaitingSec * 1000
+                        max(driverArrivedDate.timeInMillis, order.date.timeInMillis) + freeWaitingSec * 1000
                     }
                     orderId = order.orderId
                     startTimer()
@@ -144,11 +144,11 @@ class PaidWaitingInteractorImp(
     private fun updateTariffParams(order: TGFOrder, orderState: OrderStateEntity) {
         // Params are rebuilt only when the tariff or the route length changes; otherwise the
         // cached values are kept.
-        if (tariffParams?.tariffId != order.getTariffId()
+        if (tariffParams?.tariffId != order.tariffId
             || tariffParams?.routeDistanceMeters != orderState.fullRouteDistanceMeters
         ) {
             // The order's own paid-waiting tariff wins; the tariff catalogue is the fallback.
-            val tariff = orderState.paidWaitingTariff ?: let { tariffsInteractor.getTariff(order.getTariffId())?.paidWaitingTariff }
+            val tariff = orderState.paidWaitingTariff ?: let { tariffsInteractor.getTariff(order.tariffId)?.paidWaitingTariff }
             tariff?.let {
                 val isAirportOrder = orderState.pickUpZoneTypes.contains("2")
                 // The airport rule takes priority over the short-route rule.
@@ -160,7 +160,7 @@ class PaidWaitingInteractorImp(
                 }
 
                 tariffParams = TariffWaitingParams(
-                    tariffId = order.getTariffId(),
+                    tariffId = order.tariffId,
                     routeDistanceMeters = orderState.fullRouteDistanceMeters,
                     freeWaitingSec = freeWaitingTime * 60,
                     paidMinuteCost = it.paidWaitingMinuteCost
@@ -239,15 +239,15 @@ class PaidWaitingInteractorImp(
             stateFlow.emit(
                 FreeWaiting(
                     orderId = orderId,
-                    elapsedTimeSec = totalElapsedSec
+                    leftSeconds = totalElapsedSec
                 )
             )
         } else {
             stateFlow.emit(
                 PaidWaiting(
                     orderId = orderId,
-                    elapsedTimeSec = billableElapsedSec,
-                    penalty = (billableMinutes * tariffParams.paidMinuteCost).toInt()
+                    seconds = billableElapsedSec,
+                    price = (billableMinutes * tariffParams.paidMinuteCost).toInt()
                 )
             )
         }
