@@ -554,8 +554,16 @@ class DaggerAppComponent private constructor() {
                 ) }
         // activeorders.CancelOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository.OrderRepository
         private val cancelOrderInteractor: activeorders.CancellationRepository get() = unbound("activeorders.CancellationRepository")
-        // app.order.preparing.CreateOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-        private val createOrderInteractor: app.order.preparing.BusinessCardZalogGate get() = unbound("app.order.preparing.BusinessCardZalogGate")
+        private val paymentProcessor by lazy {
+            app.payment2.PaymentProcessor(paymentsInteractor, businessCardsInteractor, bankCardsInteractor, personalAccountInteractor, familyScoreInteractor)
+        }
+        private val createOrderInteractor: app.order.preparing.BusinessCardZalogGate by lazy {
+            app.order.preparing.CreateOrderInteractorImp(
+                app.order.repository.CreateOrderRepository(httpClient, addressesResourceUtils, zalvoTraInteractor, extendedServiceSource, crossCityChecker),
+                zalvoTraInteractor, paymentProcessor, paymentValidator, activeOrdersInteractor, solbeDorPresenter, promoInteractor,
+                tariffsInteractor, etaCalculator, restrictedZonesInteractor, timeZoneResolver, consultationStorage
+            )
+        }
         private val restrictedZonesInteractor: app.configuration.RestrictedZonesInteractor by lazy { app.configuration.RestrictedZonesInteractor(zalvoTraInteractor, loggerInstance) }
         private val consultationStorage: app.order.cache.ConsultationStorage by lazy { app.order.cache.ConsultationStorage(context) }
         private val messagingInteractor: messaging.MessagingInteractor by lazy { messaging.MessagingInteractorImpl(
@@ -580,6 +588,11 @@ class DaggerAppComponent private constructor() {
         private val tariffLimitProvider: app.alvivio.TariffLimitProvider by lazy { app.alvivio.TariffLimitProvider(tariffsInteractor) }
         private val optionRules: app.alvivio.OptionRules by lazy { app.alvivio.OptionRules(optionsInteractor, tariffsInteractor) }
         private val placeInfo: place.PlaceInfo by lazy { app.common.CityDataAdapter(zalvoTraInteractor) }
+        private val addressRepository: app.address.search.AddressRepository by lazy { app.address.search.AddressRepository(httpClient, placeInfo, serviceSource) }
+        private val geocoder by lazy { app.geocoder.AndroidGeocoder(context) }
+        private val reverseGeocoderInteractor: address.search3.ReverseGeocoderInteractor by lazy {
+            address.search3.ReverseGeocoderInteractorImp(addressRepository, geocoder, serviceSource, placeInfo)
+        }
         private val markerIcons: app.marker.MarkerIcons by lazy { app.marker.MarkerIcons(context) }
         private val mainControlsVisibilityController: app.main.controller.MainControlsVisibilityController by lazy { app.main.controller.MainControlsVisibilityController() }
         private val tooltipManager: tooltip.TooltipManager by lazy { tooltip.TooltipManager() }
@@ -598,8 +611,31 @@ class DaggerAppComponent private constructor() {
         // app.addresspicker3.AddressPickerRepositoryImpl needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
         private val addressPickerRepository: app.addresspicker3.AddressPickerRepository get() = unbound("app.addresspicker3.AddressPickerRepository")
         private val routeDataBuilder: app.route.RouteDataBuilder by lazy { app.route.RouteDataBuilder(markerIcons, app.map.provider.GoogleMapProviderFactory()) }
-        // app.order.preparing.SolbeDorInteractorImp (its only implementation) does not compile yet (~230 kotlinc errors: its overrides use other member names than SolbeDorPresenter) and needs app.profile.ActiveOrdersSource and address.search3.ReverseGeocoderInteractorImp (geocoder.Geocoder, repository.AddressRepository)
-        private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter get() = unbound("app.order.preparing.SolbeDorPresenter")
+        private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter by lazy { app.order.preparing.SolbeDorInteractorImp(
+                    calculationInteractor,
+                    paymentsInteractor,
+                    businessCardsInteractor,
+                    tariffsInteractor,
+                    zalvoTraInteractor,
+                    truckSettingsInteractor,
+                    optionsInteractor,
+                    optionRules,
+                    paymentValidator,
+                    regionsInteractor,
+                    promoInteractor,
+                    loggerInstance,
+                    etaCalculator,
+                    tariffOrderParams,
+                    restrictedZonesInteractor,
+                    reverseGeocoderInteractor,
+                    timeZoneResolver,
+                    consultationStorage,
+                    tariffLimitProvider,
+                    activeOrdersSource
+                ) }
+        private val tariffOrderParams: app.order.mapping.TariffOrderParams by lazy { dependencyModule.provideTariffOrderParams() }
+        // app.profile.ActiveOrdersSource (part dataloader binds it) is not in this branch yet
+        private val activeOrdersSource: app.profile.ActiveOrdersSource get() = unbound("app.profile.ActiveOrdersSource")
         private val promoInteractor: promo.interactor.PromoInteractor by lazy { promo.interactor.PromoInteractor(
                     personalAccountInteractor,
                     promo.repository.PromoRepository(httpClient, serviceSource),
@@ -1352,11 +1388,11 @@ class DaggerAppComponent private constructor() {
             application.messagingRepository = messagingDataSource
             application.orderForegroundNotificationWatcher = orderForegroundNotificationWatcher
             application.startupReporter = schedulerProvider
-            // application.createOrderInteractor (app.order.preparing.BusinessCardZalogGate): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            application.createOrderInteractor = createOrderInteractor
             application.networkStateManager = networkStateManager
             application.sessionHashHolder = deviceIdProvider
             application.fileLogger = fileLogger
-            // application.solbeDorInteractor (app.order.preparing.SolbeDorPresenter): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+            application.solbeDorInteractor = solbeDorPresenter
             application.zalvoTraInteractor = zalvoTraInteractor
             application.crossZalvoTraInteractor = crossZalvoTraInteractor
             application.tariffsInteractor = tariffsInteractor
