@@ -653,8 +653,15 @@ class DaggerAppComponent private constructor() {
                     extendedServiceSource,
                     crossZalvoTraInteractor
                 ) }
-        // app.order.domain.OrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-        private val orderInteractor: app.order.domain.OrderRepository get() = unbound("app.order.domain.OrderRepository")
+        private val orderInteractor: app.order.domain.OrderRepository by lazy { app.order.domain.OrderInteractorImp(
+                    solbeDorPresenter,
+                    trackingOrderInteractor,
+                    activeOrdersInteractor,
+                    orderEvents,
+                    crossCityChecker,
+                    loggerInstance,
+                    timeZoneResolver
+                ) }
         // = app.order.repository2.OrderRepository = signaling.SignalsSource = app.order.repository2.SignalsInteractor
         private val orderSignalsRepository by lazy { app.factory.bundle.SignalsInteractorImp(signals.SignalsRepository(httpClient,
             serviceSource), app.adapter.AuthRepositoryImpl(userSettings), taggedLogger) }
@@ -1398,7 +1405,7 @@ class DaggerAppComponent private constructor() {
             application.tariffsInteractor = tariffsInteractor
             application.messagingProcessor = messagingProcessor
             application.orderNotifier = calculationInteractor
-            // application.routeInteractor (app.order.domain.OrderRepository): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+            application.routeInteractor = orderInteractor
             application.cmRepositoryResponseHandler = requestErrorReporter
             application.authInteractor = authInteractor
             application.inAppUpdateManager = appUpdateRepository
