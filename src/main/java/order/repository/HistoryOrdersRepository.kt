@@ -1,28 +1,28 @@
 package order.repository
 
 import citytime.TimeZoneResolver as CityTimeZoneProvider
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import calculation.modes.RequestMode as LogLevel
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import app.order.cache.OrderPriceCache
-import app.order.error.AuthErrorCode
-import app.order.error.ValidationError
+import payment.errors.ApiErrorCode as AuthErrorCode
+import payment.errors.GenericError as ValidationError
 import app.order.parsing.OrderParser
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import regions.RegionsInteractor
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import app.settings.ClientSettings
+import app.settings3.ServiceSource as ClientSettings
 import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import org.json.JSONObject
 import tgf.core.constants.InternalOrderStatus
-import tgf.core.network.common.response.BaseResponse
-import result.ResultStatus
-import tgf.core.order.domain.entity.response.HistoryOrdersResponse
-import app.order.response.OrderCreationResponse
-import tgf.core.order.domain.entity.response.PreCancelOrderResponse
-import tgf.core.order.domain.entity.response.SingleOrderResponse
-import network.result.StatusResult
+import network.result.NetworkResult as BaseResponse
+import network.result.ResultStatus
+import app.order.result.ActiveOrdersResult as HistoryOrdersResponse
+import app.order.result.OrderPriceResult as OrderCreationResponse
+import app.order.result.CancellationResult as PreCancelOrderResponse
+import app.order.result.OrderResult as SingleOrderResponse
+import core.result.BaseResult as StatusResult
 
 class HistoryOrdersRepository(
     private val networkClient: HttpClient2,
@@ -56,17 +56,17 @@ class HistoryOrdersRepository(
     /**
      * Status filters are sent as the numeric status code in text form.
      */
-    private fun InternalOrderStatus.getStatusCode() = code.toString()
+    private fun InternalOrderStatus.getStatusCode() = status.toString()
 
     suspend fun cancelOrder(orderId: Long, orderCityId: Int): OrderCreationResponse {
-        val params = newQuery().apply {
+        val params = buildBody().apply {
             appendString(PARAM_TYPE, "order_cancel")
             appendLong(PARAM_ORDER_ID, orderId)
         }
 
         // Cancelling has no retry, and its response is parsed as an order creation result for the
         // order's own city.
-        return networkClient.newRequest(createRequestCall(RequestCategory.GENERAL), params)
+        return networkClient.newBodyRequest(toImageSource(RequestCategory.GENERAL), params)
             .execute()
             .applyTo { mapOrder(orderCityId, it) }
     }
@@ -81,7 +81,7 @@ class HistoryOrdersRepository(
     ): HistoryOrdersResponse {
         // Unavailable repository short-circuits with USER_NOT_AUTHORIZED and an empty page (zero
         // counts, empty list, empty hash) so no request is sent.
-        if (!isAvailable) {
+        if (!isAuthorized) {
             return HistoryOrdersResponse(
                 ResultStatus.ERROR,
                 ValidationError(AuthErrorCode.USER_NOT_AUTHORIZED),
@@ -93,8 +93,8 @@ class HistoryOrdersRepository(
             )
         }
         // History and single-order loads build the body from requestsParams, unlike cancel,
-        // pre-cancel, remove and reason calls, which start from newQuery().
-        val params = buildBody(requestsParams.toParams()).apply {
+        // pre-cancel, remove and reason calls, which start from buildBody().
+        val params = buildBody(params.allServices).apply {
             appendString(PARAM_TYPE, "get_user_orders_3")
             // "s" is the count already loaded and "f" the count requested, e.g. 20 and 10 for the
             // third page of ten.
@@ -105,7 +105,7 @@ class HistoryOrdersRepository(
             if (withGruzOrderDetails) appendInt(PARAM_ACCELERATOR_ITEMS_INFO, 1)
             // The "rct" flag is sent only when the region interactor reports RCT as disabled; when
             // enabled the parameter is omitted entirely.
-            if (regionsInteractor.isRctEnabled().not()) appendInt(RCT_ENABLED, 1)
+            if (regionsInteractor.isRegionsEnabled.not()) appendInt(RCT_ENABLED, 1)
             // A null or empty hash is not sent, so the server receives no hash to compare against.
             if (!ordersHash.isNullOrEmpty()) appendString(PARAM_ORDERS_HASH, ordersHash)
             // An empty status array sends no filter; otherwise codes are joined with commas, e.g.
@@ -115,11 +115,11 @@ class HistoryOrdersRepository(
             }
         }
         return networkClient
-            .newRequest(createRequestCall(RequestCategory.GENERAL), params)
-            .withRetry(retryCount, 250L)
-            .withLogLevel(LogLevel.NO_RESPONSE)
+            .newBodyRequest(toImageSource(RequestCategory.GENERAL), params)
+            .setRetry(retryCount, 250L)
+            .setLogLevel(LogLevel.NO_RESPONSE)
             .execute()
-            .applyTo(responseMapper::mapHistoryOrders)
+            .applyTo(responseMapper::parseOrderList)
     }
 
     /**
@@ -127,12 +127,12 @@ class HistoryOrdersRepository(
      * requested.
      */
     suspend fun loadById(orderId: Long, retryCount: Int = 1): SingleOrderResponse {
-        if (isAvailable.not()) {
+        if (isAuthorized.not()) {
             return SingleOrderResponse(ResultStatus.ERROR, ValidationError(
                 AuthErrorCode.USER_NOT_AUTHORIZED
             ), null)
         }
-        val params = buildBody(requestsParams.toParams()).apply {
+        val params = buildBody(params.allServices).apply {
             appendString(PARAM_TYPE, "get_user_orders_3")
             appendInt(ORDERS_VERSION, 3)
             appendLong(PARAM_ORDER_ID, orderId)
@@ -140,48 +140,48 @@ class HistoryOrdersRepository(
             appendInt(PARAM_ACCELERATOR_ITEMS_INFO, 1)
         }
 
-        return networkClient.newRequest(createRequestCall(RequestCategory.GENERAL), params)
-            .withRetry(retryCount, 250L)
+        return networkClient.newBodyRequest(toImageSource(RequestCategory.GENERAL), params)
+            .setRetry(retryCount, 250L)
             .execute()
-            .applyTo(responseMapper::mapSingleOrder)
+            .applyTo(responseMapper::parseFirstOrder)
     }
 
     suspend fun preCancelOrder(orderId: Long): PreCancelOrderResponse {
-        val params = newQuery().apply {
+        val params = buildBody().apply {
             appendString(PARAM_TYPE, "pre_order_cancel")
             appendLong(PARAM_ORDER_ID, orderId)
         }
-        return networkClient.newRequest(createRequestCall(RequestCategory.GENERAL), params)
-            .withRetry(2, 250L)
+        return networkClient.newBodyRequest(toImageSource(RequestCategory.GENERAL), params)
+            .setRetry(2, 250L)
             .execute()
-            .applyTo(responseMapper::mapPreCancelOrder)
+            .applyTo(responseMapper::parseCancellationReasons)
     }
 
     /**
      * Hides the order from history via hide_history_order; no retry is applied.
      */
     suspend fun removeOrder(orderId: Long): StatusResult {
-        val params = newQuery().apply {
+        val params = buildBody().apply {
             appendString(PARAM_TYPE, "hide_history_order")
             appendLong(PARAM_ORDER_ID, orderId)
         }
-        return networkClient.newRequest(createRequestCall(RequestCategory.GENERAL), params)
+        return networkClient.newBodyRequest(toImageSource(RequestCategory.GENERAL), params)
             .execute()
-            .applyTo(responseMapper::obtainBaseResponse)
+            .applyTo(responseMapper::toResult)
     }
 
     suspend fun setCancellationReason(orderId: Long, reasonId: Int, note: String, retryCount: Int): StatusResult {
-        val params = newQuery().apply {
+        val params = buildBody().apply {
             appendString(PARAM_TYPE, "order_cancel_reason")
             appendLong(PARAM_ORDER_ID, orderId)
             appendInt("cancel_reason_id", reasonId)
             // An empty note omits cancel_reason; a non-empty note is escaped before sending.
             if (note.isNotEmpty()) appendString("cancel_reason", StringEscaper.escape(note))
         }
-        return networkClient.newRequest(createRequestCall(RequestCategory.GENERAL), params)
-            .withRetry(retryCount, 500L)
+        return networkClient.newBodyRequest(toImageSource(RequestCategory.GENERAL), params)
+            .setRetry(retryCount, 500L)
             .execute()
-            .applyTo(responseMapper::obtainBaseResponse)
+            .applyTo(responseMapper::toResult)
     }
 
 }

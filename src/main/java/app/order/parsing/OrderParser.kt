@@ -1,28 +1,30 @@
 package app.order.parsing
 
-import app.address.AddressJsonFactory
+import app.address4.AddressUtils as AddressJsonFactory
 import app.android.extensions.hasBit
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.device.MoversOptionsCodec
 import app.format.date.DateFormats
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import app.order.cache.OrderPriceCache
 import app.order.compare.OrderTimeComparator
-import app.order.response.CancellationReasonsResponse
-import app.order.response.CancellationType
-import app.order.response.NoPenaltyType
-import app.order.response.OrderCreationResponse
-import app.order.response.OrderResponse
-import app.order.response.OrdersPage
-import app.order.response.PenaltyType
+import app.order.result.CancellationResult as CancellationReasonsResponse
+import app.order.result.OrderTypeBase as CancellationType
+import app.order.result.NoneOrderType as NoPenaltyType
+import app.order.result.OrderPriceResult as OrderCreationResponse
+import app.order.result.OrderResult as OrderResponse
+import app.order.result.ActiveOrdersResult as OrdersPage
+import app.order.result.PriceOrderType as PenaltyType
+import app.places.AddressType
+import app.places.OriginType
 import app.places.PlaceSourceType
 import app.places.SearchItemType
 import regions.RegionsInteractor
-import app.taxi.DriverHelpMode
-import payment.network.ResponseMapper
-import result.Result2
-import result.ResultStatus
-import result.SuccessResult
+import payments.ServiceMode as DriverHelpMode
+import app.tips.mapper.BaseResponseMapper as ResponseMapper
+import network.result.NetworkResult as Result2
+import network.result.ResultStatus
+import network.result.SuccessResult
 import org.json.JSONObject
 import java.util.Calendar
 import tgf.core.addresses.entity.AddressEntity
@@ -72,13 +74,13 @@ class OrderParser(
 		// Bit 21 of "w2" overrides the status code: a set bit always yields CANCELED regardless of
 		// "s".
 		val canceled = stateW2.hasBit(21)
-		val status = if (canceled) InternalOrderStatus.CANCELED else InternalOrderStatus.fromCode(json.optInt("s"))
-		val statusEd = InternalCarStatus.fromCode(json.optInt("ed", InternalCarStatus.DEFAULT.code))
+		val status = if (canceled) InternalOrderStatus.CANCELED else InternalOrderStatus.fromCodeOrDefault(json.optInt("s"))
+		val statusEd = InternalCarStatus.fromCode(json.optInt("ed", InternalCarStatus.DEFAULT.status))
 		// Either bit 6 or bit 7 of "w2" marks the order finished.
 		val finished = stateW2.hasBit(6) || stateW2.hasBit(7)
 		// The dispatch time is read in the order city's time zone; an unparsable or missing "d"
 		// falls back to the current moment.
-		val timeDispatching = DateFormats.dateTimeFormat.parseCalendar(json.optString("d"), regionsInteractor.getTimeZone(cityIdOrigin)) ?: Calendar.getInstance()
+		val timeDispatching = DateFormats.dateTimeFormat.parse(json.optString("d"), regionsInteractor.getTimeZone(cityIdOrigin)) ?: Calendar.getInstance()
 		val tariffId = json.optInt("ta")
 
         val addresses = mutableListOf<AddressEntity>()
@@ -93,21 +95,21 @@ class OrderParser(
                 if (lat == 0.0 || lng == 0.0) {
                     continue
                 }
-                val data = AddressJsonFactory.parseAddress(addressJson.optString("a"))
+                val data = AddressJsonFactory.splitAddress(addressJson.optString("a"))
                 var city = addressJson.optString("c")
                 addressJson.optString("n")
                 // Without an explicit "c", the city comes from the name parsed out of the "a"
                 // string.
                 if (city.isEmpty()) {
-                    city = data.name
+                    city = data.parent
                 }
-                val street = data.highway
+                val street = data.street
                 val house = addressJson.optString("h")
                 val entrance = addressJson.optString("p")
                 val latLng = LatLng(lat, lng)
                 val addressAdditional = AddressEntity.AddressDetails("", street, house, entrance, "", "", city)
                 val address = AddressEntity(0.0, latLng, SearchItemType.ADDRESS, "", addressAdditional,
-                        null, null, null, null, null, null, 0, null, PlaceSourceType.LAST_ADDRESS, null, null, 0, null, null)
+                        null, null, null, null, null, null, 0, null, PlaceSourceType.LAST_ADDRESS, OriginType.NOT_SPECIFIED, AddressType.UNKNOWN, 0, null, null)
                 addresses.add(address)
             }
         }
@@ -120,8 +122,8 @@ class OrderParser(
 		// A cached price for this order id counts as the raised part of the total; with no cache
 		// entry it is 0.
 		val newPrice = acceleratorPrefs.getPrice(cityId) ?: 0
-		val payment = json.optInt("t", PaymentType.CASH.id)
-		val paymentB = json.optInt("tb", PaymentType.UNKNOWN.id)
+		val payment = json.optInt("t", PaymentType.CASH.internalId)
+		val paymentB = json.optInt("tb", PaymentType.UNKNOWN.internalId)
 		val priceP = json.optInt("p", 0)
 		val priceW = json.optInt("pb", 0)
 		val priceD = json.optInt("pp", 0)
@@ -138,12 +140,12 @@ class OrderParser(
         val priceA = Math.max(estimationPrice - newPrice, 0)
         val price = HistoryOrderPrice(priceP, priceW, priceD, priceS, priceML, new4PPM, priceA, newPrice, priceYW, pricePP)
 
-        var paymentType = PaymentType.findById(payment) ?: PaymentType.CASH
+        var paymentType = PaymentType.fromId(payment) ?: PaymentType.CASH
 
 		//Cards
 		val cardSaltB = if (paymentType == PaymentType.BUSINESS_CARD) json.optString("ic") else null
 
-        val paymentB1 = PaymentType.findById(paymentB) ?: PaymentType.UNKNOWN
+        val paymentB1 = PaymentType.fromId(paymentB) ?: PaymentType.UNKNOWN
 
         // Если заказ оплачен с семейного счёта, заменяем тип оплаты
         if (paymentType == PaymentType.ACCOUNT && stateW.hasBit(12)) {
@@ -215,8 +217,8 @@ class OrderParser(
         val isFinished = json.optInt("inct", 0) == 1
 		// Whether the order counts as accepted soon depends on the "w2" flags, status, dispatch
 		// time and city, and feeds into the displayed status.
-		val isAcceptedSoon = autopilotHelper.isAcceptedSoon(stateW2, status, timeDispatching, cityIdOrigin)
-        val orderStatus = OrderStatus.factory.create(status, statusEd, isAcceptedSoon, isFinished)
+		val isAcceptedSoon = autopilotHelper.isCrossCityAccepted(stateW2, status, timeDispatching, cityIdOrigin)
+        val orderStatus = OrderStatus.create(status, statusEd, isAcceptedSoon, isFinished)
 
         return TGFOrder(cityId, cityIdOrigin, serviceType, orderStatus, timeDispatching, tariffId,
         		driver, additional, price, composePayment, composePayment2, composeDriver, car, truckOptions,
@@ -224,19 +226,19 @@ class OrderParser(
 	}
 
 	fun parseOrderCreation(response: Result2<JSONObject>, orderCityId: Int): OrderCreationResponse {
-		val json = (response as? SuccessResult<JSONObject>)?.body
+		val json = (response as? SuccessResult<JSONObject>)?.data
         return if (json != null) {
             val status = parseStatus(json)
-            val baseResponse = parseJson(json)
+            val baseResponse = mapJson(json)
             // Missing counters become 0, and an unparsable creation time becomes null, read in the
             // cross-city time zone of the order city.
             val counterFixed = json.optInt("init_order_c_auto")
             val counterAuto = json.optInt("init_order_c_auto_b")
             val orderCreatedAt = json.optString("order_created_at")
-            val orderCreatedAtCalendar = DateFormats.dateTimeFormat.parseCalendar(orderCreatedAt, timezoneProvider.timeZoneForCity(orderCityId))
+            val orderCreatedAtCalendar = DateFormats.dateTimeFormat.parse(orderCreatedAt, timezoneProvider.timeZoneForCity(orderCityId))
             OrderCreationResponse(status, baseResponse, counterFixed, counterAuto, orderCreatedAtCalendar)
         } else {
-            OrderCreationResponse(ResultStatus.ERROR, response.toBaseResponseWithGroup(), 0, 0, null)
+            OrderCreationResponse(ResultStatus.ERROR, mapResponse(response), 0, 0, null)
         }
 	}
 
@@ -245,9 +247,9 @@ class OrderParser(
 	 * arrays is not preserved.
 	 */
 	fun parseOrderList(response: Result2<JSONObject>): OrdersPage {
-		val json = (response as? SuccessResult<JSONObject>)?.body
+		val json = (response as? SuccessResult<JSONObject>)?.data
 		if (json == null) {
-            return OrdersPage(ResultStatus.ERROR, response.toBaseResponseWithGroup(), false, 0, 0,
+            return OrdersPage(ResultStatus.ERROR, mapResponse(response), false, 0, 0,
                     emptyList(), "")
 		}
         val orders = ArrayList<TGFOrder>()
@@ -291,13 +293,13 @@ class OrderParser(
         }
 
 		// The has-more flag is true only for status 2.
-		return OrdersPage(status, parseJson(json), json.optInt("status", 1) == 2, json.optInt("cnt"), json.optInt("cnt_opened"), allOrders, json.optString("hash"))
+		return OrdersPage(status, mapJson(json), json.optInt("status", 1) == 2, json.optInt("cnt"), json.optInt("cnt_opened"), allOrders, json.optString("hash"))
 	}
 
 	fun parseCancellationReasons(response: Result2<JSONObject>): CancellationReasonsResponse {
-		val json = (response as? SuccessResult<JSONObject>)?.body
+		val json = (response as? SuccessResult<JSONObject>)?.data
 		if (json == null) {
-            return CancellationReasonsResponse(ResultStatus.ERROR, response.toBaseResponseWithGroup(), null,
+            return CancellationReasonsResponse(ResultStatus.ERROR, mapResponse(response), null,
                     emptyList())
 		}
 		val resultStatus: ResultStatus
@@ -332,13 +334,13 @@ class OrderParser(
                 reasons.add(CancellationReasonEntity(reasonId, reasonName, iconUrl, options))
             }
         }
-		return CancellationReasonsResponse(resultStatus, parseJson(json), cancellationType, reasons)
+		return CancellationReasonsResponse(resultStatus, mapJson(json), cancellationType, reasons)
 	}
 
 	fun parseFirstOrder(response: Result2<JSONObject>): OrderResponse {
-		val json = (response as? SuccessResult<JSONObject>)?.body
+		val json = (response as? SuccessResult<JSONObject>)?.data
         return if (json == null) {
-            OrderResponse(ResultStatus.ERROR, response.toBaseResponseWithGroup(), null)
+            OrderResponse(ResultStatus.ERROR, mapResponse(response), null)
         } else {
             // An empty or missing "orders" array falls back to "ao", and only the first element is
             // parsed.
@@ -347,12 +349,12 @@ class OrderParser(
                 val orderResponse = orders.getJSONObject(0)
                 val order = parseOrder(orderResponse)
                 if (order != null) {
-                    OrderResponse(parseStatus(json), parseJson(json), order)
+                    OrderResponse(parseStatus(json), mapJson(json), order)
                 } else {
-                    OrderResponse(parseStatus(json), parseJson(json), null)
+                    OrderResponse(parseStatus(json), mapJson(json), null)
                 }
             } else {
-                OrderResponse(parseStatus(json), parseJson(json), null)
+                OrderResponse(parseStatus(json), mapJson(json), null)
             }
         }
 	}
