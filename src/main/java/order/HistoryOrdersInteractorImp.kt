@@ -2,14 +2,15 @@ package order
 
 import activeorders.ActiveOrdersRepository
 import app.order.mapping.Enableable
-import app.order.repository.OrderDataRepository
+import order.repository.HistoryOrdersRepository as OrderDataRepository
 import app.order.repository2.OrderRepository as SignalsInteractor
 import app.order.result.OrderResult
 import app.order.result.OrdersListResult
 import app.order2.CrossCityChecker
-import core.logging.Logger
+import logging.Logger
 import core.result.BaseResult
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,7 +24,7 @@ import order.compare.OrderTimeComparator
 import orders.OrderInteractorBase
 import tgf.core.constants.InternalOrderStatus
 import tgf.core.order.domain.entity.TGFOrder
-import tgf.core.order.internal.InternalOrderEvent
+import order.events.OrderEvent as InternalOrderEvent
 import order.events.OrderAccelerationChangedEvent
 import order.events.OrderCategory
 import order.events.OrderChangedEvent
@@ -50,7 +51,7 @@ internal class HistoryOrdersInteractorImp(
     private var removeJob: Deferred<BaseResult>? = null
     private var signalJob: Job? = null
 
-    private val ordersFlow: MutableStateFlow<OrdersListResult> = MutableStateFlow(OrdersListResult.EMPTY_FACTORY.create())
+    private val ordersFlow: MutableStateFlow<OrdersListResult> = MutableStateFlow(OrdersListResult.createEmpty())
 
     private var internalEventJob: Job? = null
 
@@ -63,7 +64,7 @@ internal class HistoryOrdersInteractorImp(
 
     private fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
         launch {
-            logger.info(TAG, "onEvent $event")
+            logger.log(TAG, "onEvent $event")
             when (event) {
                 is OrderStatusChangedEvent -> {
                     var changed = false
@@ -92,9 +93,9 @@ internal class HistoryOrdersInteractorImp(
                         if (it.id == event.orderId) {
                             changed = true
                             if (event.isAccelerationV2) {
-                                it.withAccelerationV2(event.accelerationPrice)
+                                it.withPriceByDiscount(event.accelerationPrice)
                             } else {
-                                it.withAcceleration(event.accelerationPrice)
+                                it.withPriceByAcceleration(event.accelerationPrice)
                             }
                         } else it
                     }
@@ -108,9 +109,9 @@ internal class HistoryOrdersInteractorImp(
                     val updated = orders.map {
                         // Feedback is true exactly when the rating is positive; a rating of 0
                         // clears it.
-                        if (it.id == event.orderId && (event.rating > 0f) != it.feedback) {
+                        if (it.id == event.orderId && (event.rating > 0f) != it.isRated) {
                             changed = true
-                            it.copy(feedback = event.rating > 0f)
+                            it.copy(isRated = event.rating > 0f)
                         } else it
                     }
                     if (changed) {
@@ -120,6 +121,7 @@ internal class HistoryOrdersInteractorImp(
                 }
                 is OrderRateChangedEvent -> {
                 }
+                else -> {}
             }
         }
     }
@@ -132,14 +134,14 @@ internal class HistoryOrdersInteractorImp(
         filter = null
         orders = emptyList()
         refreshed = false
-        emitOrders(OrdersListResult.EMPTY_FACTORY.create())
+        emitOrders(OrdersListResult.createEmpty())
     }
 
     override fun getOrder(orderId: Long): TGFOrder? {
         return orders.find { it.id == orderId }
     }
 
-    override suspend fun removeOrder(orderId: Long): BaseResult {
+    override suspend fun getOrderStatus(orderId: Long): BaseResult {
         // While a removal is running, further calls share its result instead of starting their
         // own.
         if (removeJob?.isActive != true) {
@@ -147,7 +149,7 @@ internal class HistoryOrdersInteractorImp(
                 val removeResponse = repository.removeOrder(orderId)
                 // The order leaves the local list only after the server confirms; a failed
                 // response leaves it in place.
-                if (removeResponse.isOk()) {
+                if (removeResponse.isOk) {
                     orders = orders.filter { value -> value.id != orderId }
                     emitOrdersState(orders)
                 }
@@ -165,9 +167,9 @@ internal class HistoryOrdersInteractorImp(
         return ordersFlow.value.orders
     }
 
-    override fun updateFinishedOrderRating(orderId: Long, rate: Int) {
+    override fun rateOrder(orderId: Long, rate: Int) {
         launch {
-            orders.find { it.id == orderId }?.copy(feedback = true)?.let { newOrder ->
+            orders.find { it.id == orderId }?.copy(isRated = true)?.let { newOrder ->
                 orders = orders.map { order -> if (order.id == newOrder.id) newOrder else order }
                 refreshed = true
                 emitOrdersState(orders)
@@ -177,17 +179,17 @@ internal class HistoryOrdersInteractorImp(
     }
 
 
-    override suspend fun loadOrderById(orderId: Long): OrderResult {
-        logger.info(TAG, "loadOrderById")
+    override suspend fun getOrderDetails(orderId: Long): OrderResult {
+        logger.log(TAG, "loadOrderById")
         return withContext(workContext()) {
             // The fetched order is broadcast as changed, but it replaces a held entry only when
             // one with its id already exists; it is never added.
-            repository.getOrderDetails(orderId).apply { processLoadOrderResponse(this) }
+            repository.loadById(orderId).apply { processLoadOrderResponse(this) }
         }
     }
 
     override suspend fun getActiveOrder(): OrdersListResult {
-        logger.info(TAG, "loadMore")
+        logger.log(TAG, "loadMore")
         // Each call advances one page of 20 from the current list size; pageIndex itself does not
         // set the offset.
         pageIndex += 1
@@ -206,7 +208,7 @@ internal class HistoryOrdersInteractorImp(
 
     override fun reset() {
         super.reset()
-        logger.info(TAG, "stop")
+        logger.log(TAG, "stop")
         started = false
         signalJob?.cancel()
         internalEventJob?.cancel()
@@ -214,7 +216,7 @@ internal class HistoryOrdersInteractorImp(
 
     override fun startOrderWatching() {
         super.startOrderWatching()
-        logger.info(TAG, "start")
+        logger.log(TAG, "start")
         started = true
         // Repeated starts keep a single signal subscription.
         if (signalJob?.isActive == true) {
@@ -235,15 +237,15 @@ internal class HistoryOrdersInteractorImp(
                 val statuses = emptyArray<InternalOrderStatus>()
 
                 val response =
-                    repository.fetchOrders(offset, 20, filter, statuses, rules.isEnabled())
-                if (!response.isOk()) {
+                    repository.history(offset, 20, filter, statuses, rules.isEnabled)
+                if (!response.isOk) {
                     OrdersListResult(response.status, response.error, orders, allLoaded)
                         .also { result -> emitOrders(result) }
                 } else {
                     lastLoadTime = System.currentTimeMillis()
                     // The repository reports nothing new, so the held list is re-emitted unchanged
                     // and neither filter nor allLoaded moves.
-                    if (response.isUseCacheOrders) {
+                    if (response.useCacheOrders) {
                         OrdersListResult(
                             ResultStatus.OK,
                             null,
@@ -317,12 +319,12 @@ internal class HistoryOrdersInteractorImp(
         val order = orders.find { it.id == signal.orderId }
         val newVersion = signal.updateVersion
         // the known order is already at this version or newer
-        if (order != null && newVersion != null && order.updateVersion >= newVersion) {
+        if (order != null && newVersion != null && order.version >= newVersion) {
             return
         }
         // Unknown orders fall through and always trigger a full reload, as does a signal without a
         // version.
-        if (order != null && !order.isUpdatable) {
+        if (order != null && !order.isStatusFlagged) {
             return
         }
         launch {
@@ -331,7 +333,7 @@ internal class HistoryOrdersInteractorImp(
     }
 
     private fun onSubscriptionCountChanged(count: Int) {
-        logger.info(TAG, "subscriptions=$count")
+        logger.log(TAG, "subscriptions=$count")
         // The first collector starts signal watching and losing the last one tears it down, so
         // watching follows observeOrders() collectors.
         if (count > 0) {
@@ -344,7 +346,7 @@ internal class HistoryOrdersInteractorImp(
 
     private suspend fun processLoadOrderResponse(orderResult: OrderResult) {
         val order = orderResult.order
-        if (!orderResult.isOk() || order == null) return
+        if (!orderResult.isOk || order == null) return
         orderRepository.emitOrderChanged(order, TAG)
         var changed = false
         val updated = orders.map {
@@ -359,6 +361,8 @@ internal class HistoryOrdersInteractorImp(
         }
     }
 
+    private fun workContext() = Dispatchers.IO
+
     private suspend fun emitOrders(orders: OrdersListResult) {
         ordersFlow.emit(orders)
     }
@@ -371,7 +375,7 @@ internal class HistoryOrdersInteractorImp(
     }
 
     private suspend fun reload(): OrdersListResult {
-        logger.info(TAG, "reload")
+        logger.log(TAG, "reload")
         return withContext(workContext()) {
             reloading = true
             filter = null

@@ -24,7 +24,7 @@ interface OrderRepository {
      */
     fun getOrders(): List<TGFOrder>
 
-    fun getOrder(orderId: Long): TGFOrder
+    fun getOrder(orderId: Long): TGFOrder?
     fun rateOrder(orderId: Long, rate: Int)
     suspend fun getOrderStatus(orderId: Long): BaseResult
 }
