@@ -1,9 +1,10 @@
 package repository;
 
-import app.httpclient.HttpClient2;
-import settings.ClientSettings;
+import network.httpclient.HttpClient;
+import app.settings3.ServiceSource;
 import regions.RegionsInteractor;
-import app.order.OrderTimingCheck;
+import app.order2.CrossCityChecker;
+import order.repository.HistoryOrdersRepository;
 import citytime.TimeZoneResolver;
 import app.order.cache.OrderPriceCache;
 
@@ -14,13 +15,13 @@ import dagger.internal.Provider;
  * Creates a HistoryOrdersRepository from six providers.
  */
 public final class HistoryOrdersRepositoryFactory implements Factory<HistoryOrdersRepository> {
-    private final Provider<HttpClient2> httpClientProvider;
-    private final Provider<ClientSettings> clientSettingsProvider;
+    private final Provider<HttpClient> httpClientProvider;
+    private final Provider<ServiceSource> clientSettingsProvider;
     private final Provider<RegionsInteractor> regionsInteractorProvider;
-    private final Provider<OrderTimingCheck> orderTimingCheckProvider;
+    private final Provider<CrossCityChecker> orderTimingCheckProvider;
     private final Provider<TimeZoneResolver> cityTimeZoneProvider;
     private final Provider<OrderPriceCache> orderPriceCacheProvider;
-    private HistoryOrdersRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<OrderTimingCheck> orderTimingCheckProvider, Provider<TimeZoneResolver> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
+    private HistoryOrdersRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<ServiceSource> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<CrossCityChecker> orderTimingCheckProvider, Provider<TimeZoneResolver> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
@@ -30,7 +31,7 @@ public final class HistoryOrdersRepositoryFactory implements Factory<HistoryOrde
         this.orderPriceCacheProvider = orderPriceCacheProvider;
     }
 
-    public static HistoryOrdersRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<OrderTimingCheck> orderTimingCheckProvider, Provider<TimeZoneResolver> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
+    public static HistoryOrdersRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<ServiceSource> clientSettingsProvider, Provider<RegionsInteractor> regionsInteractorProvider, Provider<CrossCityChecker> orderTimingCheckProvider, Provider<TimeZoneResolver> cityTimeZoneProvider, Provider<OrderPriceCache> orderPriceCacheProvider) {
 
         return new HistoryOrdersRepositoryFactory(httpClientProvider, clientSettingsProvider, regionsInteractorProvider, orderTimingCheckProvider, cityTimeZoneProvider, orderPriceCacheProvider);
     }
@@ -39,7 +40,7 @@ public final class HistoryOrdersRepositoryFactory implements Factory<HistoryOrde
      * The argument order must match the repository constructor, including the time zone provider
      * and the price cache.
      */
-    public static HistoryOrdersRepository newInstance(HttpClient2 httpClient2, ClientSettings clientSettings, RegionsInteractor regionsInteractor, OrderTimingCheck orderTimingCheck, TimeZoneResolver cityTimeZoneProvider, OrderPriceCache orderPriceCache) {
+    public static HistoryOrdersRepository newInstance(HttpClient httpClient2, ServiceSource clientSettings, RegionsInteractor regionsInteractor, CrossCityChecker orderTimingCheck, TimeZoneResolver cityTimeZoneProvider, OrderPriceCache orderPriceCache) {
 
         return new HistoryOrdersRepository(httpClient2, clientSettings, regionsInteractor, orderTimingCheck, cityTimeZoneProvider, orderPriceCache);
     }

@@ -591,8 +591,15 @@ class DaggerAppComponent private constructor() {
         private val historyOrderMapper: app.history.HistoryOrderMapper by lazy {
             app.history.HistoryOrderMapper(resources, app.service.di.DateRangeFormatter(resources), priceFormatter, timeZoneResolver, addressFormatter, featureToggleStore)
         }
-        // order.HistoryOrdersInteractorImp needs bindings that no class of the tree provides yet: app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
-        private val historyOrdersInteractor: order.OrderRepository get() = unbound("order.OrderRepository")
+        // = orderrepository.OrderListRepository = app.order.repository.OrderDataRepository (ActiveOrdersInteractorImp, CancelOrderInteractorImp, HistoryOrdersInteractorImp)
+        private val orderListRepository: order.repository.HistoryOrdersRepository by lazy {
+            order.repository.HistoryOrdersRepository(httpClient, serviceSource, regionsInteractor, crossCityChecker, timeZoneResolver, app.order.cache.OrderPriceCache(context))
+        }
+        // app.order.repository2.OrderRepository (part tracking re-adds orderSignalsRepository) is not in this branch yet
+        private val orderSignalsRepository: app.order.repository2.OrderRepository get() = unbound("app.order.repository2.OrderRepository")
+        private val historyOrdersInteractor: order.OrderRepository by lazy {
+            order.HistoryOrdersInteractorImp(orderListRepository, orderSignalsRepository, enableable, activeOrdersInteractor, orderEvents, crossCityChecker, loggerInstance)
+        }
         // app.order.interactor.OrderAccelerationInteractorImp needs bindings that no class of the tree provides yet: app.order.prefs.AcceleratorPrefs, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
         private val orderAccelerationInteractor: app.order.interactor.OrderAccelerationInteractor get() = unbound("app.order.interactor.OrderAccelerationInteractor")
         // app.addresspicker3.AddressPickerRepositoryImpl needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
