@@ -47,7 +47,8 @@ object AccountHandlers {
 
     /**
      * One order ("order_id"), or a page of the user's orders, newest first: "s" already loaded,
-     * "f" asked for; the open ones come in "ao". Status 2 says that more remain.
+     * "f" asked for; the open ones come in "ao". "hash" identifies the page; status 2 says that the
+     * app's page (its "hash") is unchanged, so it keeps its cached orders (ActiveOrdersResult.useCacheOrders).
      */
     private fun orders(q: AppServer.Query, user: ServerState.User): JSONObject {
         val mine = q.state.orders.filter { it.userId == user.id }.sortedByDescending { it.id }
@@ -59,11 +60,11 @@ object AccountHandlers {
         val start = q.param("s")?.toIntOrNull() ?: 0
         val count = q.param("f")?.toIntOrNull() ?: mine.size
         val page = mine.drop(start).take(count)
-        val more = start + page.size < mine.size
-        return JSONObject().put("status", if (more) 2 else 1)
+        val hash = "$start:" + page.joinToString(",") { "${it.id}:${it.open}:${it.json}" }.hashCode()
+        return JSONObject().put("status", if (q.param("hash") == hash) 2 else 1)
             .put("ao", JSONArray().apply { page.filter { it.open }.forEach { put(it.json) } })
             .put("orders", JSONArray().apply { page.filter { !it.open }.forEach { put(it.json) } })
             .put("cnt", mine.size).put("cnt_opened", mine.count { it.open })
-            .put("hash", mine.joinToString(",") { "${it.id}:${it.open}" }.hashCode().toString())
+            .put("hash", hash)
     }
 }

@@ -292,7 +292,7 @@ class OrderParser(
             if (status == 1 || status == 2) ResultStatus.OK else ResultStatus.ERROR
         }
 
-		// The has-more flag is true only for status 2.
+		// The use-cached-orders flag is true only for status 2 (the page behind the sent hash is unchanged).
 		return OrdersPage(status, mapJson(json), json.optInt("status", 1) == 2, json.optInt("cnt"), json.optInt("cnt_opened"), allOrders, json.optString("hash"))
 	}
 
