@@ -621,8 +621,6 @@ class DaggerAppComponent private constructor() {
         private val orderListRepository: order.repository.HistoryOrdersRepository by lazy {
             order.repository.HistoryOrdersRepository(httpClient, serviceSource, regionsInteractor, crossCityChecker, timeZoneResolver, app.order.cache.OrderPriceCache(context))
         }
-        // app.order.repository2.OrderRepository (part tracking re-adds orderSignalsRepository) is not in this branch yet
-        private val orderSignalsRepository: app.order.repository2.OrderRepository get() = unbound("app.order.repository2.OrderRepository")
         private val historyOrdersInteractor: order.OrderRepository by lazy {
             order.HistoryOrdersInteractorImp(orderListRepository, orderSignalsRepository, enableable, activeOrdersInteractor, orderEvents, crossCityChecker, loggerInstance)
         }
