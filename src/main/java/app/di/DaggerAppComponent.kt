@@ -1359,7 +1359,10 @@ class DaggerAppComponent private constructor() {
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectSplashFragment(fragment: com.zennomex.presentation.splash.SplashFragment) {
-                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.splash.SplashViewModel>): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.viewModelProvider = bridefen.SplashViewModelFactory.create(
+                    { appLaunchInteractor }, { loggerInstance }, { appEventTracker }, { profileSettings },
+                    { activeOrdersSource }, { orderInteractor }, { fileLogger }, { authInteractor }
+                )
                 fragment.appScreenStarter = appScreenStarter
                 fragment.deeplinkUtils = deeplinkParser
                 fragment.resourceUtils = resources
