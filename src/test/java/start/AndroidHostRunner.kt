@@ -1,21 +1,70 @@
 package start
 
-import java.lang.reflect.Method
-import org.junit.runners.model.FrameworkMethod
+import android.app.Application
+import android.app.Instrumentation
+import android.content.Context
+import androidhost.AndroidKeyStoreProvider
+import appserver.AppServer
+import java.nio.file.Files
+import javax.inject.Inject
+import javax.inject.Named
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.internal.AndroidTestEnvironment
+import org.robolectric.android.internal.RoboMonitoringInstrumentation
 import org.robolectric.internal.AndroidSandbox
-import org.robolectric.internal.bytecode.Sandbox
+import org.robolectric.internal.ShadowProvider
+import org.robolectric.pluginapi.Sdk
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/** Robolectric as the start's host ([AndroidHost]). */
+class AndroidHostRunner(testClass: Class<*>) : RobolectricTestRunner(
+    testClass,
+    defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec::class.java, AndroidSandbox.TestEnvironmentSpec(AndroidHost::class.java)).build()
+)
 
 /**
- * Robolectric as the start's host, doing what Android does before the application's onCreate: it creates the content
- * providers that the manifest declares (Firebase's and androidx.startup's initializers). Robolectric 4.18.1 leaves
- * that off and offers only its test environment's setter for it.
+ * Does what Android does before the application's onCreate: it creates the content providers that the manifest declares
+ * (Firebase's and androidx.startup's initializers; Robolectric 4.18.1 leaves that off). And, as the device's setting
+ * would, it puts the app's server stand-in ([server], stubs/server, started for each test) into the app's list of added
+ * servers, the preference that app.common.RepositoryConfigWatcher hands to the server list at the start.
  */
-class AndroidHostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
-        val environment = (sandbox as AndroidSandbox).testEnvironment
-        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
-            .invoke(environment, true)
-        super.beforeTest(sandbox, method, bootstrappedMethod)
+class AndroidHost @Inject constructor(
+    @Named("runtimeSdk") runtimeSdk: Sdk,
+    @Named("compileSdk") compileSdk: Sdk,
+    shadowProviders: Array<ShadowProvider>,
+    plugins: Array<TestEnvironmentLifecyclePlugin>
+) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, plugins) {
+
+    init {
+        setInstallContentProviders(true)
+        // Android's runtime has a default handler of uncaught exceptions (it ends the app) before the app starts.
+        System.setProperty("robolectric.installDefaultUncaughtExceptionHandler", "true")
+    }
+
+    override fun pickInstrumentation(): Instrumentation = object : RoboMonitoringInstrumentation() {
+        override fun callApplicationOnCreate(app: Application) {
+            AndroidKeyStoreProvider.install()
+            val started = AppServer().start()
+            server = started
+            started.trustThisServer(Files.createTempDirectory("appserver").toFile())
+            // app.settings.AppPreferences' added server addresses (app_prefs / app_add_dpsrvadr2), in the plain form.
+            app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+                .putStringSet("app_add_dpsrvadr2", setOf(started.addressEntry())).commit()
+            super.callApplicationOnCreate(app)
+        }
+    }
+
+    override fun tearDownApplication() {
+        try {
+            super.tearDownApplication()
+        } finally {
+            server?.close()
+            server = null
+        }
+    }
+
+    companion object {
+        /** The server stand-in of the running test. */
+        var server: AppServer? = null
     }
 }

@@ -45,6 +45,7 @@ class StartRun {
         val file = File("target/start-screen.png")
         file.outputStream().use { screenshot(root).compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
+        println("server: queries with no handler: ${AndroidHost.server?.unhandled}")
     }
 
     /** Lets the main looper run (for up to 10 s of the app's own background work) until an activity is started. */
