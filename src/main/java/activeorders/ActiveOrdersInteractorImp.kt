@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.lifecycle.AppState
@@ -28,7 +28,7 @@ import logging.Logger
 import app.order.mapping.Enableable
 import app.core.CoreUtils
 import app.order.mapping.withStatus
-import orderrepository.OrderListRepository
+import order.repository.HistoryOrdersRepository as OrderListRepository
 import app.order.repository.TrackingRepository
 import app.order.result.ActiveOrdersResult
 import orders.OrderInteractorBase
@@ -113,8 +113,8 @@ class ActiveOrdersInteractorImp(
     }
 
     private suspend fun loadOrders(sourceDataFlag: Int = 1): BaseResult {
-        if (!repository.isAuthorized()) {
-            return BaseResult.failure(GenericError(ApiErrorCode.USER_NOT_AUTHORIZED))
+        if (!repository.isAuthorized) {
+            return BaseResult.createErrorWith(GenericError(ApiErrorCode.USER_NOT_AUTHORIZED))
         }
 
         // Cleared before the request runs, even when the call joins a request that is already in
@@ -127,7 +127,7 @@ class ActiveOrdersInteractorImp(
             this.ordersDeferred = async {
                 logger.log(TAG, "loadOrders")
                 lastLoadTimeMillis = System.currentTimeMillis()
-                val result = repository.getOrders(
+                val result = repository.history(
                     0, PAGE_LIMIT, ordersHash,
                     emptyArray(), rules.isEnabled, sourceDataFlag
                 )
@@ -136,14 +136,14 @@ class ActiveOrdersInteractorImp(
                     // The repository reports that the cached list still applies. The current
                     // active orders are published again, and ordersHash and loadedOrders stay
                     // unchanged.
-                    if (result.isUseCacheOrders) {
+                    if (result.useCacheOrders) {
                         publishActiveOrder(activeOrders)
                     } else {
                         ordersHash = result.ordersHash
-                        val activeOrders = result.orders.filter { it.isActive }
+                        val activeOrders = result.orders.filter { it.status.isActive }
                         setOrders(activeOrders)
-                        logger.log(TAG, result.orders.filter { it.isActive }
-                            .joinToString(", ") { it.id.toString() + " " + it.orderStatus })
+                        logger.log(TAG, result.orders.filter { it.status.isActive }
+                            .joinToString(", ") { it.id.toString() + " " + it.status })
                         // Holds every order of the page, including inactive ones. The orders
                         // property returns this list, not the active one.
                         loadedOrders = result.orders
@@ -162,7 +162,7 @@ class ActiveOrdersInteractorImp(
         return synchronized(singleOrderDeferreds) { singleOrderDeferreds[orderId] }?.takeIf { it.isActive }?.await()
             ?: async {
                 logger.log(TAG, "loadSingleOrder $orderId")
-                val result = repository.getOrder(orderId, sourceDataFlag)
+                val result = repository.loadById(orderId, sourceDataFlag)
                 if (result.isOk) {
                     result.order?.let { updateOrder(it) }
                 }
@@ -173,9 +173,9 @@ class ActiveOrdersInteractorImp(
     private fun onReceiveSignal(orderEvent: TGFSignal) {
         if (orderEvent !is OrderChanged) return
         val order = activeOrders.find { it.id == orderEvent.orderId }
-        val _internalStatus = orderEvent.internalOrderStatus?.let { InternalOrderStatus.fromCode(it.toInt()) }
+        val _internalStatus = orderEvent.internalOrderStatus?.let { InternalOrderStatus.findByCode(it.toInt()) }
         // A null internal status goes to the else branch, the same as an active one.
-        if (_internalStatus != null && !_internalStatus.isActive) {
+        if (_internalStatus != null && !_internalStatus.isActive()) {
             val newActiveOrders = activeOrders.filter { it.id != orderEvent.orderId }
             val hasOrder = activeOrders.any { it.id == orderEvent.orderId }
             if (order != null) {
@@ -183,11 +183,11 @@ class ActiveOrdersInteractorImp(
                     // Keeps the car status and sets only the new inactive order status. Listeners
                     // get this copy even though the order leaves the active list.
                     val updatedOrder = order.copy(
-                        orderStatus = OrderStatus.create(
+                        status = OrderStatus.create(
                             _internalStatus,
-                            order.orderStatus.carStatus,
+                            order.status.carStatus,
                             false,
-                            order.isUpcoming
+                            order.isDriverOnAnotherOrder
                         )
                     )
                     orderRepository.emitOrderChanged(updatedOrder, TAG)
@@ -200,7 +200,7 @@ class ActiveOrdersInteractorImp(
                 }
             }
         } else {
-            if (order == null || order.isActive) {
+            if (order == null || order.status.isActive) {
                 // Debounce. Each signal cancels the pending one, so within 100 ms only the last
                 // signal is handled, whatever its order id.
                 signalJob?.cancel()
@@ -209,9 +209,9 @@ class ActiveOrdersInteractorImp(
                     if (this.isActive) {
                         // Skipped while the history list is reloading or was loaded less than 2000
                         // ms ago.
-                        if (HistoryOrdersInteractorImp.Companion.isStarted &&
-                            (HistoryOrdersInteractorImp.Companion.isReloading ||
-                                    System.currentTimeMillis() - HistoryOrdersInteractorImp.Companion.lastLoadTime < 2000)
+                        if (HistoryOrdersInteractorImp.Companion.isStarted() &&
+                            (HistoryOrdersInteractorImp.Companion.isReloading() ||
+                                    System.currentTimeMillis() - HistoryOrdersInteractorImp.Companion.getLastLoadTime() < 2000)
                         ) {
                             return@launch
                         }
@@ -219,26 +219,26 @@ class ActiveOrdersInteractorImp(
                         val lastUpdateVersion = orderEvent.updateVersion
                         logger.log(
                             TAG,
-                            "onReceiveSignal OrderChanged ${order?.updateVersion}=>$lastUpdateVersion"
+                            "onReceiveSignal OrderChanged ${order?.version}=>$lastUpdateVersion"
                         )
                         val internalStatusCode = orderEvent.internalCarStatus
                         // Refetches when the order is unknown, the signal carries no version, or
                         // the signal version is newer. Otherwise only the car status is patched
                         // locally.
-                        if (order == null || lastUpdateVersion == null || lastUpdateVersion > order.updateVersion) {
+                        if (order == null || lastUpdateVersion == null || lastUpdateVersion > order.version) {
                             loadSingleOrder(orderEvent.orderId)
-                        } else if (internalStatusCode != null && internalStatusCode != order.orderStatus.carStatus.statusCode) {
-                            val trackedOrder = TrackingOrderInteractorImp.Companion.trackedOrder()
+                        } else if (internalStatusCode != null && internalStatusCode != order.status.carStatus.status) {
+                            val trackedOrder = TrackingOrderInteractorImp.Companion.currentOrder
                             // The order currently returned by trackedOrder() is left untouched
                             // here.
                             if (trackedOrder == null || trackedOrder.id != order.id) {
                                 val updatedOrderStatus = OrderStatus.create(
-                                    order.orderStatus.orderStatus,
+                                    order.status.internalOrderStatus,
                                     InternalCarStatus.fromCode(internalStatusCode),
                                     false,
-                                    order.isUpcoming
+                                    order.isDriverOnAnotherOrder
                                 )
-                                val updatedOrder = order.copy(orderStatus = updatedOrderStatus)
+                                val updatedOrder = order.copy(status = updatedOrderStatus)
                                 var updated = false
                                 val newActiveOrders = activeOrders.map {
                                     if (it.id == orderEvent.orderId) {
@@ -254,7 +254,7 @@ class ActiveOrdersInteractorImp(
                                 if (updated) {
                                     logger.log(
                                         TAG,
-                                        "onReceiveSignal OrderChanged, ${order.orderStatus}->$updatedOrderStatus"
+                                        "onReceiveSignal OrderChanged, ${order.status}->$updatedOrderStatus"
                                     )
                                     // forceDelay makes setOrdersAndNotify store the list at once
                                     // but publish it 250 ms later.
@@ -280,7 +280,7 @@ class ActiveOrdersInteractorImp(
                     val newActiveOrders = activeOrders.mapNotNull { item ->
                         if (item.id == orderEvent.order.id) {
                             changed = true
-                            if (orderEvent.order.isActive) {
+                            if (orderEvent.order.status.isActive) {
                                 orderEvent.order
                             } else {
                                 null
@@ -299,13 +299,13 @@ class ActiveOrdersInteractorImp(
 
             is OrderStatusChangedEvent -> {
                 val order = activeOrders.find { it.id == orderEvent.orderId }
-                if (order != null && order.orderStatus != orderEvent.newStatus) {
-                    val updatedOrder = order.copy(orderStatus = orderEvent.newStatus)
+                if (order != null && order.status != orderEvent.newStatus) {
+                    val updatedOrder = order.copy(status = orderEvent.newStatus)
                     var changed = false
                     val newActiveOrders = activeOrders.mapNotNull { item ->
                         if (item.id == updatedOrder.id) {
                             changed = true
-                            if (updatedOrder.isActive) updatedOrder else null
+                            if (updatedOrder.status.isActive) updatedOrder else null
                         } else item
                     }
                     if (changed) {
@@ -321,7 +321,7 @@ class ActiveOrdersInteractorImp(
                 if (orderEvent.types.contains(OrderCategory.ACTIVE)) {
                     launch {
                         // Replaces the whole list with the active orders from the event.
-                        val activeOrders = orderEvent.orders.filter { it.isActive }
+                        val activeOrders = orderEvent.orders.filter { it.status.isActive }
                         setOrdersAndNotify(activeOrders, false)
                     }
                 }
@@ -330,9 +330,9 @@ class ActiveOrdersInteractorImp(
             is OrderAccelerationChangedEvent -> {
                 val order = activeOrders.find { it.id == orderEvent.orderId }
                 val updatedOrder = if (orderEvent.isAccelerationV2) {
-                    order?.withAccelerationV2(orderEvent.accelerationPrice)
+                    order?.withPriceByDiscount(orderEvent.accelerationPrice)
                 } else {
-                    order?.withAcceleration(orderEvent.accelerationPrice)
+                    order?.withPriceByAcceleration(orderEvent.accelerationPrice)
                 }
                 if (updatedOrder != null) {
                     launch {
@@ -348,10 +348,10 @@ class ActiveOrdersInteractorImp(
                 val order = activeOrders.find { it.id == orderEvent.orderId }
                 // Only a flip of the rated state causes an update. Any rating above 0 counts as
                 // rated.
-                val updatedOrder = if (order == null || order.isRideBoostRated == (orderEvent.rating > 0f)) {
+                val updatedOrder = if (order == null || order.isRated == (orderEvent.rating > 0f)) {
                     null
                 } else {
-                    order.copy(isRideBoostRated = orderEvent.rating > 0f)
+                    order.copy(isRated = orderEvent.rating > 0f)
                 }
                 if (updatedOrder != null) {
                     launch {
@@ -365,6 +365,8 @@ class ActiveOrdersInteractorImp(
 
             is OrderRateChangedEvent -> {
             }
+
+            else -> {}
         }
     }
 
@@ -386,7 +388,7 @@ class ActiveOrdersInteractorImp(
             updatedOrders.add(newOrder)
             if (updatedOrders.size > 1) {
                 updatedOrders.sortWith { a, b ->
-                    compareValues(a.orderTime.timeInMillis, b.orderTime.timeInMillis)
+                    compareValues(a.date.timeInMillis, b.date.timeInMillis)
                 }
             }
         }
@@ -397,10 +399,9 @@ class ActiveOrdersInteractorImp(
         }
     }
 
-    override val ordersFlow: SharedFlow<List<TGFOrder>> get() = activeOrdersFlow
+    override fun getOrdersFlow(): StateFlow<List<TGFOrder>> = activeOrdersFlow
 
-    override val orders: List<TGFOrder>
-        get() = loadedOrders
+    override fun getOrders(): List<TGFOrder> = loadedOrders
 
     override fun reset() {
         super.reset()
@@ -439,7 +440,7 @@ class ActiveOrdersInteractorImp(
                 fastChangedOrders.add(order)
             }
         }
-        val newActiveOrders = newOrders.filter { it.isActive }
+        val newActiveOrders = newOrders.filter { it.status.isActive }
 
         // Publishes before the category event is emitted.
         setOrdersAndNotify(newActiveOrders, false)
@@ -494,16 +495,16 @@ class ActiveOrdersInteractorImp(
         }
     }
 
-    override fun onOrderPushReceived(orderId: Long, type: OrderPushType) {
+    override fun updateOrderType(orderId: Long, type: OrderPushType) {
         when (type) {
             OrderPushType.ORDER_COMPLETED, OrderPushType.ORDER_CANCELLED -> {
                 val newStatus =
-                    if (type == OrderPushType.ORDER_CANCELLED) OrderStatus.cancelled()
-                    else OrderStatus.completed()
+                    if (type == OrderPushType.ORDER_CANCELLED) OrderStatus.createCanceled()
+                    else OrderStatus.createCompleted()
                 // Only orders already in the active list are updated. Pushes for unknown ids are
                 // ignored.
                 val order = getOrder(orderId)
-                if (order != null && order.orderStatus != newStatus) {
+                if (order != null && order.status != newStatus) {
                     updateOrder(order.withStatus(newStatus))
                 }
             }
@@ -529,7 +530,13 @@ class ActiveOrdersInteractorImp(
         return activeOrders.find { it.id == orderId }
     }
 
-    override fun notifyOrderCreated(orderId: Long) {
+    override fun removeOrder(orderId: Long) {
+        launch {
+            setOrdersAndNotify(activeOrders.filter { it.id != orderId }, false)
+        }
+    }
+
+    override fun loadOrder(orderId: Long) {
         launch {
             loadSingleOrder(orderId, 2)
         }
@@ -539,7 +546,7 @@ class ActiveOrdersInteractorImp(
         // With excludeUpcoming set, orders whose status is upcoming-accepted are left out of the
         // count.
         return if (excludeUpcoming) activeOrders.count {
-            !it.orderStatus.isUpcomingAccepted
+            !it.status.isUpcomingAccepted
         }
         else {
             activeOrders.size
@@ -559,7 +566,7 @@ class ActiveOrdersInteractorImp(
     }
 
     override suspend fun fetchCurrentState(): BaseResult {
-        return if (ordersLoaded) BaseResult.success()
+        return if (ordersLoaded) BaseResult.createSuccess()
         else loadOrders()
     }
 

@@ -19,6 +19,10 @@ interface ActiveOrdersRepository {
     fun countOrders(excludeUpcomingOrders: Boolean): Int
     fun removeOrder(orderId: Long)
     fun saveOrder(order: TGFOrder)
+    /**
+     * Fetches this order (e.g. one just created) and adds it to the held ones.
+     */
+    fun loadOrder(orderId: Long)
     fun updateOrderType(orderId: Long, type: OrderEvent)
     fun hasOrders(): Boolean
     suspend fun fetchCurrentState(): BaseResult

@@ -1,6 +1,6 @@
 package activeorders
 
-import app.order.repository.OrderRepository
+import order.repository.HistoryOrdersRepository as OrderRepository
 import app.order.result.CancellationResult
 import app.order.result.OrderPriceResult
 import app.family.PersonalAccountInteractor
@@ -63,9 +63,9 @@ class CancelOrderInteractorImp(
         // this caller joins the running one, even if its order differs.
         if (cancelOrderDeferred?.isActive != true) {
             cancelOrderDeferred = coroutineScope.async {
-                repository.fetchInitOrderPrice(order.id, order.statusCode)
+                repository.cancelOrder(order.id, order.cityId)
                     .let { result ->
-                        if (result.isOk().not()) {
+                        if (result.isOk.not()) {
                             // A failed price fetch is returned as is: no snapshot, no status
                             // change and no balance refresh.
                             return@async result
@@ -74,23 +74,23 @@ class CancelOrderInteractorImp(
                         cancelOrderEvents.emit(
                             OrderSnapshot(
                                 orderId = order.id,
-                                status = order.statusCode,
-                                providerId = order.providerId,
-                                priceInfo = result.orderCreatedAt,
-                                baseOrderId = order.identifiers.baseOrderId,
-                                externalId = order.identifiers.externalId,
+                                cityId = order.cityId,
+                                orderDate = order.date,
+                                orderCreatedAt = result.orderCreatedAt,
+                                isDriverAssigned = order.status.isDriverAssigned,
+                                isDriverArrived = order.status.isDriverArrived,
                             )
                         )
                         internalOrdersEvents.emitStatusChanged(
                             order.id,
-                            OrderStatus.factory.getCarStatus(),
+                            OrderStatus.createCanceled(),
                             "CancelOrderInteractor",
                         )
 
                         // A refresh runs when either the current or the historical payment is
                         // ACCOUNT.
                         if (order.payment.type == PaymentType.ACCOUNT
-                            || order.historyPayment?.type == PaymentType.ACCOUNT
+                            || order.secondPayment?.type == PaymentType.ACCOUNT
                         ) {
                             personalAccountInteractor.refreshDelay(0)
                         }
@@ -114,7 +114,7 @@ class CancelOrderInteractorImp(
     override suspend fun fetchCancelInfo(orderId: Long): CancellationResult {
         if (preCancelOrderDeferred?.isActive != true) {
             preCancelOrderDeferred = coroutineScope.async {
-                val result = repository.fetchCancellationInfo(orderId)
+                val result = repository.preCancelOrder(orderId)
 
                 // An empty list keeps the reasons stored by an earlier call for this order.
                 if (result.cancellationReasons.isNotEmpty()) {
@@ -137,11 +137,11 @@ class CancelOrderInteractorImp(
         // An active submission is shared, so concurrent calls with other arguments get its result.
         if (setCancellationReasonDeferred?.isActive != true) {
             setCancellationReasonDeferred = coroutineScope.async {
-                repository.submitCancellation(
+                repository.setCancellationReason(
                     orderId = orderId,
                     reasonId = reasonId,
-                    comment = note,
-                    reason = 2
+                    note = note,
+                    retryCount = 2
                 )
             }
         }

@@ -52,7 +52,7 @@ abstract class OrderInteractorBase : CoroutineScope {
                     when (event) {
                         is OrderChangedEvent -> {
                             val order = event.order
-                            if (order.status.isUpcomingAccepted())
+                            if (order.status.isUpcomingAccepted)
                                 // Remove-then-append keeps one entry per id, replacing any stale
                                 // copy.
                                 orders = orders.filter { it.id != order.id } + order
@@ -63,13 +63,13 @@ abstract class OrderInteractorBase : CoroutineScope {
                             // Only an update that includes ACTIVE replaces the whole list; other
                             // categories leave it as is.
                             if (OrderCategory.ACTIVE in event.types) {
-                                orders = event.orders.filter { it.status.isUpcomingAccepted() }
+                                orders = event.orders.filter { it.status.isUpcomingAccepted }
                                 refreshWatcher()
                             }
                         }
                         is OrderStatusChangedEvent -> {
                             // Status events only remove orders; they carry no order to add.
-                            if (!event.newStatus.isUpcomingAccepted()) {
+                            if (!event.newStatus.isUpcomingAccepted) {
                                 orders = orders.filter { it.id != event.orderId }
                                 refreshWatcher()
                             }
@@ -77,6 +77,7 @@ abstract class OrderInteractorBase : CoroutineScope {
                         is OrderAccelerationChangedEvent -> { /*do nothing*/ }
                         is OrderRatingChangedEvent -> { /*do nothing*/ }
                         is OrderRateChangedEvent -> { /*do nothing*/ }
+                        else -> {}
                     }
                 }
                 .launchIn(this)
@@ -117,7 +118,7 @@ abstract class OrderInteractorBase : CoroutineScope {
     private suspend fun checkOrders() {
         val result = mutableListOf<TGFOrder>()
         orders.forEach {
-            if (it.status.isUpcomingAccepted() && orderFilter.isCrossCityOrder(it)) {
+            if (it.status.isUpcomingAccepted && orderFilter.isCrossCityOrder(it)) {
                 logger.log(TAG, "order ${it.id} became ACCEPTED")
                 orderRepository.emitStatusChanged(
                     orderId = it.id,
@@ -126,7 +127,7 @@ abstract class OrderInteractorBase : CoroutineScope {
                         InternalCarStatus.DEFAULT,
                         false
                     ),
-                    tag = WATCHER_TAG
+                    publisherTag = WATCHER_TAG
                 )
             } else result.add(it)
         }
