@@ -536,7 +536,7 @@ class ActiveOrdersInteractorImp(
         }
     }
 
-    override fun loadOrder(orderId: Long) {
+    override fun notifyOrderCreated(orderId: Long) {
         launch {
             loadSingleOrder(orderId, 2)
         }
