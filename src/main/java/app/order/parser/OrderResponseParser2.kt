@@ -1,15 +1,15 @@
 package app.order.parser
 
-import app.order.cache.OrderPriceCache as AcceleratorPrefs
+import accelerator.AcceleratorPrefs
 import address3.AddressUtils
-import app.places.SearchItemType as AddressItemType
-import app.places.PlaceSourceType as AddressSource
+import addressmodel.AddressItemType
+import addressmodel.AddressSource
 import app.order2.CrossCityChecker
 import citytime.TimeZoneResolver
 import app.core.price.RunLengthCodec
 import order.compare.OrderTimeComparator
 import date.format.DateFormats
-import app.android.extensions.hasBit as hasFlag
+import flags.hasFlag
 import app.tips.mapper.BaseResponseMapper
 import network.result.NetworkResult
 import network.result.ResultStatus
@@ -87,10 +87,10 @@ class OrderResponseParser2(
         // The admin-cancel bit overrides whatever code s holds.
         val iorderStatus = when {
             isCanceledByAdmin -> InternalOrderStatus.CANCELED
-            else -> InternalOrderStatus.fromCodeOrDefault(statusCode)
+            else -> InternalOrderStatus.fromCode(statusCode)
         }
 
-        val iorderCarStatus = InternalCarStatus.fromCode(json.optInt("ed", InternalCarStatus.DEFAULT.status))
+        val iorderCarStatus = InternalCarStatus.fromCode(json.optInt("ed", InternalCarStatus.DEFAULT.statusCode))
         // Either bit alone marks the order as preliminary.
         val isPreliminary = (flag2.hasFlag(6) ||
                 flag2.hasFlag(7))
@@ -99,7 +99,7 @@ class OrderResponseParser2(
         val dateString = json.optString("d")
         // An empty or unparseable d falls back to the current time, so orderTime is never null and
         // such an order sorts as if placed now.
-        val orderTime = DateFormats.dateTimeSecondsFormat
+        val orderTime = DateFormats.getDefaultFormatter()
             .parse(dateString, regionsInteractor.getTimeZone(cityId)) ?: Calendar.getInstance()
 
         val waitingTime = json.optInt("ta", 0)
@@ -135,13 +135,13 @@ class OrderResponseParser2(
                     AddressItemType.ADDRESS,
                     "",
                     AddressEntity.AddressDetails(
-                        "",
-                        streetOnly,
-                        building,
-                        entrance,
-                        "",
-                        "",
-                        cityName
+                        region = "",
+                        street = streetOnly,
+                        building = building,
+                        block = entrance,
+                        apartment = "",
+                        floor = "",
+                        city = cityName
                     ),
                     null,
                     null,
@@ -166,7 +166,7 @@ class OrderResponseParser2(
         // Price: the stored acceleration value is subtracted from the cost
         val ci = json.optInt("ci", 0)
         // A missing stored value counts as 0 and leaves ci unchanged.
-        val acceleration = acceleratorPrefs.getPrice(orderId) ?: 0
+        val acceleration = acceleratorPrefs.getAcceleratorValue(orderId) ?: 0
 
         val p = json.optInt("p", 0)
         val pb = json.optInt("pb", 0)
@@ -186,11 +186,11 @@ class OrderResponseParser2(
 
         // Payment
         var paymentType =
-            PaymentType.fromId(json.optInt("t", PaymentType.CASH.internalId)) ?: PaymentType.CASH
+            PaymentType.fromId(json.optInt("t", PaymentType.CASH.id)) ?: PaymentType.CASH
         val businessCardId =
             if (paymentType == PaymentType.BUSINESS_CARD) json.optString("ic") else null
 
-        val secondPaymentValue = PaymentType.UNKNOWN.internalId
+        val secondPaymentValue = PaymentType.UNKNOWN.id
         val secondPaymentTypeId = json.optInt("tb", secondPaymentValue)
         val secondPaymentType = PaymentType.fromId(secondPaymentTypeId)
 
@@ -206,8 +206,8 @@ class OrderResponseParser2(
             secondPaymentType == null -> null
             secondPaymentType == PaymentType.UNKNOWN -> null
             else -> HistoryOrderPayment(
-                type = secondPaymentType,
-                uniquePaymentId = null
+                orderPaymentType = secondPaymentType,
+                businessCardId = null
             )
         }
 
@@ -225,11 +225,11 @@ class OrderResponseParser2(
 
         // Car
         val car = HistoryOrderCar(
-            json.optString("ai"),
-            json.optString("am"),
-            json.optString("ad"),
-            json.optString("ac"),
-            json.optString("an")
+            carMark = json.optString("ai"),
+            carModel = json.optString("am"),
+            carColor = json.optString("ad"),
+            carNumber = json.optString("ac"),
+            carTypeName = json.optString("an")
         )
 
         // Options: id string decoded with RunLengthCodec
@@ -255,8 +255,8 @@ class OrderResponseParser2(
             }
 
         val orderOptions = OrderOptions(
-            optionsIds = optionIds,
-            countableOptions = plain
+            booleanOpts = optionIds,
+            countableOpts = plain
         )
 
         // Truck options
@@ -277,10 +277,10 @@ class OrderResponseParser2(
         }
 
         val truckOptions = TruckOrderOptions(
-            srvMode,
-            actualGp,
-            gm,
-            gd
+            serviceMode = srvMode,
+            gp = actualGp,
+            gm = gm,
+            gd = gd
         )
 
         // Passenger data
@@ -289,8 +289,8 @@ class OrderResponseParser2(
         // Passenger data needs a non-empty cp; cn may be empty.
         val orderPassengerData = when {
             cp.isNotEmpty() -> PassengerData(
-                phone = cp,
-                name = cn
+                passengerId = cp,
+                phoneNumber = cn
             )
             else -> null
         }
@@ -316,17 +316,17 @@ class OrderResponseParser2(
         // Uses the admin-adjusted status and the parsed time, so it must stay after both are
         // computed.
         val crossCity = conn.isCrossCityAccepted(
-            optsW2 = flag2,
-            internalStatus = iorderStatus,
-            date = orderTime,
-            cityId = cityId
+            w2 = flag2,
+            status = iorderStatus,
+            orderTime = orderTime,
+            userCityId = cityId
         )
 
         val orderStatus = OrderStatus.create(
-            iorderStatus,
-            iorderCarStatus,
-            crossCity,
-            incity
+            internalInt = iorderStatus,
+            internalDriverInt = iorderCarStatus,
+            isAdditionalOrder = crossCity,
+            isCrosscity = incity
         )
 
         // Arguments are positional, so reordering them swaps fields of the same type, such as
@@ -377,10 +377,10 @@ class OrderResponseParser2(
                     // updated null.
                     OrderPriceResult(
                         status = parseStatus(json),
-                        apiError = mapJson(json),
-                        initOrderPrice = json.optInt("init_order_c_auto", 0),
-                        initOrderPriceSecond = json.optInt("init_order_c_auto_b", 0),
-                        orderCreatedAt = DateFormats.dateTimeSecondsFormat
+                        error = mapJson(json),
+                        priceBase = json.optInt("init_order_c_auto", 0),
+                        priceUpdated = json.optInt("init_order_c_auto_b", 0),
+                        updated = DateFormats.getDefaultFormatter()
                             .parse(
                                 json.optString("order_created_at"),
                                 timezoneProvider.timeZoneForCity(orderCityId)
@@ -390,20 +390,20 @@ class OrderResponseParser2(
                     // No body: return an error with zero values
                     OrderPriceResult(
                         status = ResultStatus.ERROR,
-                        apiError = mapResponse(response),
-                        initOrderPrice = 0,
-                        initOrderPriceSecond = 0,
-                        orderCreatedAt = null
+                        error = mapResponse(response),
+                        priceBase = 0,
+                        priceUpdated = 0,
+                        updated = null
                     )
                 }
             }
 
             else -> OrderPriceResult(
                 status = ResultStatus.ERROR,
-                apiError = mapResponse(response),
-                initOrderPrice = 0,
-                initOrderPriceSecond = 0,
-                orderCreatedAt = null
+                error = mapResponse(response),
+                priceBase = 0,
+                priceUpdated = 0,
+                updated = null
             )
         }
     }
@@ -453,7 +453,7 @@ class OrderResponseParser2(
                     // orders entries.
                     orders.sortWith(OrderTimeComparator())
 
-                    // A missing status counts as 1. Both 1 and 2 are OK, but only 2 sets useCacheOrders. On
+                    // A missing status counts as 1. Both 1 and 2 are OK, but only 2 sets isOK. On
                     // other values the parsed orders are still returned.
                     val statusOk = json.optInt("status", 1)
                     val resultStatus = when (statusOk) {
@@ -463,34 +463,34 @@ class OrderResponseParser2(
 
                     ActiveOrdersResult(
                         status = resultStatus,
-                        apiError = mapJson(json),
-                        useCacheOrders = (statusOk == 2),
-                        totalOrdersCount = json.optInt("cnt"),
-                        activeOrdersCount = json.optInt("cnt_opened"),
+                        error = mapJson(json),
+                        isOK = (statusOk == 2),
+                        cnt = json.optInt("cnt"),
+                        cntopened = json.optInt("cnt_opened"),
                         orders = orders,
-                        ordersHash = json.optString("hash")
+                        hash = json.optString("hash")
                     )
                 } else {
                     ActiveOrdersResult(
                         status = ResultStatus.ERROR,
-                        apiError = mapResponse(response),
-                        useCacheOrders = false,
-                        totalOrdersCount = 0,
-                        activeOrdersCount = 0,
+                        error = mapResponse(response),
+                        isOK = false,
+                        cnt = 0,
+                        cntopened = 0,
                         orders = emptyList(),
-                        ordersHash = ""
+                        hash = ""
                     )
                 }
             }
 
             else -> ActiveOrdersResult(
                 status = ResultStatus.ERROR,
-                apiError = mapResponse(response),
-                useCacheOrders = false,
-                totalOrdersCount = 0,
-                activeOrdersCount = 0,
+                error = mapResponse(response),
+                isOK = false,
+                cnt = 0,
+                cntopened = 0,
                 orders = emptyList(),
-                ordersHash = ""
+                hash = ""
             )
         }
     }
@@ -536,9 +536,9 @@ class OrderResponseParser2(
                             val obj = reasonsArr.optJSONObject(i)
                             if (obj != null) {
                                 reasons += CancellationReasonEntity(
-                                    id = obj.optInt("id"),
-                                    text = obj.optString("n"),
-                                    icon = obj.optString("img"),
+                                    reasonId = obj.optInt("id"),
+                                    name = obj.optString("n"),
+                                    img = obj.optString("img"),
                                     opt = obj.optLong("opt")
                                 )
                             }
@@ -549,9 +549,9 @@ class OrderResponseParser2(
                 } else {
                     CancellationResult(
                         status = ResultStatus.ERROR,
-                        apiError = mapResponse(response),
-                        type = null,
-                        cancellationReasons = emptyList()
+                        error = mapResponse(response),
+                        orderType = null,
+                        reasons = emptyList()
                     )
                 }
             }
@@ -559,9 +559,9 @@ class OrderResponseParser2(
             else -> {
                 CancellationResult(
                     status = ResultStatus.ERROR,
-                    apiError = mapResponse(response),
-                    type = null,
-                    cancellationReasons = emptyList()
+                    error = mapResponse(response),
+                    orderType = null,
+                    reasons = emptyList()
                 )
             }
         }
