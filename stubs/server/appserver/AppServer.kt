@@ -51,6 +51,7 @@ class AppServer : Closeable {
         PaymentHandlers.register(this)
         TripHandlers.register(this)
         OrderHandlers.register(this)
+        AddressHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */
