@@ -565,8 +565,9 @@ class DaggerAppComponent private constructor() {
                     curtainManager,
                     featureToggleStore
                 ) }
-        // activeorders.CancelOrderInteractorImp needs bindings that no class of the tree provides yet: app.order.repository.OrderRepository
-        private val cancelOrderInteractor: activeorders.CancellationRepository get() = unbound("activeorders.CancellationRepository")
+        private val cancelOrderInteractor: activeorders.CancellationRepository by lazy {
+            activeorders.CancelOrderInteractorImp(orderListRepository, orderEvents, personalAccountInteractor)
+        }
         private val paymentProcessor by lazy {
             app.payment2.PaymentProcessor(paymentsInteractor, businessCardsInteractor, bankCardsInteractor, personalAccountInteractor, familyScoreInteractor)
         }
@@ -694,8 +695,18 @@ class DaggerAppComponent private constructor() {
                     orderEvents,
                     orderDetailsProvider
                 ) }
-        // activeorders.ActiveOrdersInteractorImp needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
-        private val activeOrdersInteractor: activeorders.ActiveOrdersRepository get() = unbound("activeorders.ActiveOrdersRepository")
+        private val activeOrdersDiffWatcher by lazy { activeorders.ActiveOrdersDiffWatcher(loggerInstance) }
+        private val activeOrdersInteractor: activeorders.ActiveOrdersRepository by lazy { activeorders.ActiveOrdersInteractorImp(
+                    trackingOrderInteractor,
+                    orderListRepository,
+                    trackingRepository,
+                    orderSignalsRepository,
+                    enableable,
+                    activeOrdersDiffWatcher,
+                    orderEvents,
+                    crossCityChecker,
+                    loggerInstance
+                ) }
         private val driverInteractor: app.driver.eta.DriverInteractor by lazy { app.driver.eta.DriversInteractorImp(
                     app.driver.DriversRepository(httpClient, serviceSource)
                 ) }
@@ -1428,7 +1439,7 @@ class DaggerAppComponent private constructor() {
             application.geoSettingsInteractor = appConfigurationInteractor
             application.bankCardsInteractor = bankCardsInteractor
             application.orderAnalyticsInteractor = orderAnalyticsInteractor
-            // application.cancelOrderInteractor (activeorders.CancellationRepository): no binding yet for app.order.repository.OrderRepository
+            application.cancelOrderInteractor = cancelOrderInteractor
             application.clientInteractor = profileSettings
             application.cmFirebaseRemoteConfig = cmFirebaseRemoteConfig
             application.repositoryConfigWatcher = repositoryConfigWatcher
