@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,7 +13,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** The start as Android does it: the manifest's application, then the activity that an intent resolves to. */
 @RunWith(AndroidHostRunner::class)
-@Ignore("waits for the order layer's bindings: the graph's initialize(TorsaTroApplication) needs app.order.domain.OrderRepository and BusinessCardZalogGate, whose implementations don't build yet")
 class StartTest {
     private val app = RuntimeEnvironment.getApplication()
 
