@@ -583,14 +583,14 @@ class DaggerAppComponent private constructor() {
         private val messagingInteractor: messaging.MessagingInteractor by lazy { messaging.MessagingInteractorImpl(
                     app.messaging.MessagingRepository(httpClient, serviceSource)
                 ) }
-        // orders.panel.OrdersPanelController needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
-        private val ordersPanelController: orders.panel.OrdersPanelController get() = unbound("orders.panel.OrdersPanelController")
+        private val ordersPanelController: orders.panel.OrdersPanelController by lazy { orders.panel.OrdersPanelController(activeOrdersInteractor, appEventTracker) }
         private val notificationSettingsListener: app.notifications.settings.NotificationSettingsListener by lazy { app.notifications.settings.NotificationSettingsImpl(
                     loggerInstance,
                     app.prefs4.ClientPrefs(context)
                 ) }
-        // app.profile.LogoutInteractorImpl needs bindings that no class of the tree provides yet: app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-        private val logoutInteractor: app.profile.LogoutInteractor get() = unbound("app.profile.LogoutInteractor")
+        private val logoutInteractor: app.profile.LogoutInteractor by lazy {
+            app.profile.LogoutInteractorImpl(activeOrdersInteractor, trackingOrderInteractor, historyOrdersInteractor, solbeDorPresenter, orderInteractor)
+        }
         // com.zennomex.presentation.main.GlobalMainPresenterImp needs bindings that no class of the tree provides yet: app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
         private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp get() = unbound("com.zennomex.presentation.main.GlobalMainPresenterImp")
         private val zenveVexSelection: app.elvito.ZenveVexSelection by lazy { app.elvito.ZenveVexSelectionImpl() }
@@ -1007,7 +1007,7 @@ class DaggerAppComponent private constructor() {
                 activity.deviceHelper = deviceHelper
                 activity.appEventTracker = appEventTracker
                 activity.errorLogger = errorLoggerInstance
-                // activity.ordersPanelController (orders.panel.OrdersPanelController): no binding yet for app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
+                activity.ordersPanelController = ordersPanelController
                 activity.curtainFeatureToggle = curtainFeatureToggle
                 activity.appNotificationController = appNotificationController
                 activity.navigatorHolder = navigatorHolder
