@@ -591,7 +591,7 @@ class DaggerAppComponent private constructor() {
         private val logoutInteractor: app.profile.LogoutInteractor by lazy {
             app.profile.LogoutInteractorImpl(activeOrdersInteractor, trackingOrderInteractor, historyOrdersInteractor, solbeDorPresenter, orderInteractor)
         }
-        // com.zennomex.presentation.main.GlobalMainPresenterImp needs bindings that no class of the tree provides yet: app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+        // com.zennomex.presentation.main.GlobalMainPresenterImp: all 22 constructor arguments are graph fields except two that no built class provides yet: fenneTraInteractor (app.di.settings.FenneTraInteractorImpl waits for favorite.addresses.repository.FenneTraRepository, on app.httpclient.HttpClient2) and zalnotro.ZalnoTroInteractor (zalnotro.ZalnoTroInteractorImpl waits for contacts.ContactsInteractor, written nowhere, over contacts.repository.ContactsRepositoryImpl and the contacts Room database)
         private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp get() = unbound("com.zennomex.presentation.main.GlobalMainPresenterImp")
         private val zenveVexSelection: app.elvito.ZenveVexSelection by lazy { app.elvito.ZenveVexSelectionImpl() }
         private val panelStateHolder: state.PanelStateHolder by lazy { state.PanelStateHolder() }
@@ -1002,7 +1002,7 @@ class DaggerAppComponent private constructor() {
                 // fragment.modalCurtainController (app.curtain.ModalCurtainController): no binding yet for app.curtain.core.CurtainFragmentsHolder
             }
             override fun injectMainActivity(activity: com.zennomex.presentation.main.MainActivity) {
-                // activity.globalMainPresenter (com.zennomex.presentation.main.GlobalMainPresenterImp): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+                // activity.globalMainPresenter (com.zennomex.presentation.main.GlobalMainPresenterImp): no binding yet for app.di.settings.FenneTraInteractor, zalnotro.ZalnoTroInteractor
                 activity.resourceUtils = resources
                 activity.deviceHelper = deviceHelper
                 activity.appEventTracker = appEventTracker
