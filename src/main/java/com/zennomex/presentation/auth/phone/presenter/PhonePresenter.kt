@@ -1,8 +1,8 @@
 package com.zennomex.presentation.auth.phone.presenter
 
 import com.google.android.gms.auth.api.credentials.Credential
-import ru.pelraro.auth.sdk.a_2 as MailAuthError
-import ru.pelraro.auth.sdk.b_2 as MailAuthResult
+import ru.pelraro.auth.sdk.AuthError as MailAuthError
+import ru.pelraro.auth.sdk.AuthResult as MailAuthResult
 
 /**
  * Contract between the phone entry view and its presenter. Callbacks come from the view on the

@@ -39,8 +39,8 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
-import ru.pelraro.auth.sdk.a_2 as MailAuthError
-import ru.pelraro.auth.sdk.b_2 as MailAuthResult
+import ru.pelraro.auth.sdk.AuthError as MailAuthError
+import ru.pelraro.auth.sdk.AuthResult as MailAuthResult
 
 /**
  * Presenter for phone view
@@ -373,7 +373,7 @@ class PhonePresenterImpl(
         view?.setProgressVisible(true)
 
         mailAuthDisposable =
-        RxUtils.withDelay(authInteractor.authWithMail(result.a()), 1000)
+        RxUtils.withDelay(authInteractor.authWithMail(result.authCode), 1000)
             .doOnSubscribe { disposable -> addDisposable(disposable) }
             .subscribeOn(appScheduler.io())
             .observeOn(appScheduler.ui())
@@ -389,7 +389,7 @@ class PhonePresenterImpl(
             MailAuthError.ACCESS_DENIED -> {}
             else -> {
                 analytics.logAuth(false, AuthProvider.MAIL_ID)
-                errorLogger.log("Failed to login with mail id: reason: ${error.a()}")
+                errorLogger.log("Failed to login with mail id: reason: ${error.reason}")
 
                 onAuthFailed()
             }

@@ -37,7 +37,7 @@ import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.squareup.picasso.Picasso
 import com.vk.auth.api.models.AuthResult
-import com.vk.auth.main.d0
+import com.vk.auth.main.VkClientAuthCallback
 import com.vk.silentauth.SilentAuthInfo
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -114,14 +114,14 @@ class PhoneInputPresenterImpl(
 
         // Callbacks only store the VK result and call resumePendingAuth. They never sign in
         // directly, so a result that arrives while the screen is paused waits for onViewResumed.
-        vkAuthHelper = VkAuthController(object : d0 {
-            override fun d(user: SilentAuthInfo) {
+        vkAuthHelper = VkAuthController(object : VkClientAuthCallback {
+            override fun onSilentAuthInfo(user: SilentAuthInfo) {
                 vkConnectAuthLogger.logSilentAuthInfoReceived(user, defaultFlow)
                 silentAuthInfo = user
                 resumePendingAuth()
             }
 
-            override fun e(authResult: AuthResult) {
+            override fun onAuth(authResult: AuthResult) {
                 vkConnectAuthLogger.logAuthResultReceived(authResult, defaultFlow)
                 this@PhoneInputPresenterImpl.authResult = authResult
                 resumePendingAuth()
@@ -185,15 +185,15 @@ class PhoneInputPresenterImpl(
                 pendingAuthResult != null -> {
                     vkConnectAuthLogger.logAuthWithAuthResult(pendingAuthResult, defaultFlow)
                     signInWithVkConnect(
-                        accessToken = pendingAuthResult.a(),
-                        uuid = pendingAuthResult.e().toString()
+                        accessToken = pendingAuthResult.accessToken,
+                        uuid = pendingAuthResult.uid.toString()
                     )
                 }
                 pendingSilentAuthInfo != null -> {
                     vkConnectAuthLogger.logAuthWithSilentAuthInfo(pendingSilentAuthInfo, defaultFlow)
                     signInWithSilentAuth(
-                        vkIdToken = pendingSilentAuthInfo.f(),
-                        user = pendingSilentAuthInfo.h()
+                        vkIdToken = pendingSilentAuthInfo.token,
+                        user = pendingSilentAuthInfo.uuid
                     )
                 }
             }

@@ -36,7 +36,7 @@ import com.evernote.android.state.State
 import com.google.android.gms.auth.api.credentials.Credential
 import com.squareup.picasso.Picasso
 import com.vk.auth.api.models.AuthResult
-import com.vk.auth.main.d0
+import com.vk.auth.main.VkClientAuthCallback
 import com.vk.silentauth.SilentAuthInfo
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.Disposable
@@ -96,14 +96,14 @@ class PhoneStartPresenterImpl(
         // sent.
         smsRetrieverClient.s()
         vkAuthController =
-                VkAuthController(object : d0 {
-                    override fun e(authResult: AuthResult) {
+                VkAuthController(object : VkClientAuthCallback {
+                    override fun onAuth(authResult: AuthResult) {
                         vkConnectAuthLogger.logAuthResult(authResult, startFlow)
                         vkAuthResult = authResult
                         processPendingAuth()
                     }
 
-                    override fun d(user: SilentAuthInfo) {
+                    override fun onSilentAuthInfo(user: SilentAuthInfo) {
                         vkConnectAuthLogger.logSilentAuthInfo(user, startFlow)
                         silentAuthInfo = user
                         processPendingAuth()
@@ -153,10 +153,10 @@ class PhoneStartPresenterImpl(
             silentAuthInfo = null
             if (authResult != null) {
                 vkConnectAuthLogger.logAuthStart(authResult, startFlow)
-                loginWithVkConnect(authResult.a(), authResult.e().toString())
+                loginWithVkConnect(authResult.accessToken, authResult.uid.toString())
             } else if (silentInfo != null) {
                 vkConnectAuthLogger.logSilentAuthStart(silentInfo, startFlow)
-                silentLoginWithVkConnect(silentInfo.f(), silentInfo.h())
+                silentLoginWithVkConnect(silentInfo.token, silentInfo.uuid)
             }
         }
     }

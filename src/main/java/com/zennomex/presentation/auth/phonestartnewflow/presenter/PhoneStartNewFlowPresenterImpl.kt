@@ -37,8 +37,8 @@ import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.squareup.picasso.Picasso
 import io.reactivex.disposables.Disposables
 import io.reactivex.observers.DisposableSingleObserver
-import ru.pelraro.auth.sdk.a_2
-import ru.pelraro.auth.sdk.b_2
+import ru.pelraro.auth.sdk.AuthError
+import ru.pelraro.auth.sdk.AuthResult
 import timber.log.Timber
 
 class PhoneStartNewFlowPresenterImpl(
@@ -350,13 +350,13 @@ class PhoneStartNewFlowPresenterImpl(
             })
     }
 
-    override fun onMailAuthSuccess(result: b_2) {
+    override fun onMailAuthSuccess(result: AuthResult) {
         idle = false
 
         view?.setProgressVisible(false)
         view?.setInputEnabled(true)
 
-        mailAuthDisposable = RxUtils.withDelay(authInteractor.authWithMail(result.a()), 1000L)
+        mailAuthDisposable = RxUtils.withDelay(authInteractor.authWithMail(result.authCode), 1000L)
             .doOnSubscribe {
                 addDisposable(it)
             }
@@ -365,17 +365,17 @@ class PhoneStartNewFlowPresenterImpl(
             .subscribeWith(AuthResultObserver(AuthProvider.MAIL_ID))
     }
 
-    override fun onMailAuthError(error: a_2) {
+    override fun onMailAuthError(error: AuthError) {
         view?.setProgressVisible(true)
         // User cancel and access denied restore progress without reporting a failure or showing an
         // error.
         when (error) {
-            a_2.USER_CANCELLED, a_2.ACCESS_DENIED -> {
+            AuthError.USER_CANCELLED, AuthError.ACCESS_DENIED -> {
                 // do nothing
             }
             else -> {
                 analytics.sendAuthResult(false, AuthProvider.MAIL_ID)
-                errorLogger.log("Failed to login with mail id: reason: ${error.a()}")
+                errorLogger.log("Failed to login with mail id: reason: ${error.reason}")
                 showLoginError()
             }
         }

@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
 
 import com.zennomex.R
 import com.zennomex.core.utils.CollectionUtils
@@ -28,17 +29,18 @@ import com.zennomex.utils.animation.AnimatorEndListener
 import com.zennomex.utils.animation.TransitionEndListener
 import com.zennomex.presentation.main.mainfragment.discount.controller.DiscountController
 import com.zennomex.ui.view.informationbubble.model.BubbleMetrics
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ac
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.source.n
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.FileDataSource
-import com.google.android.exoplayer2.upstream.e
-import com.google.android.exoplayer2.v
-import com.google.android.exoplayer2.video.g
+import timber.log.Timber
 
 import java.net.URI
+import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 
@@ -47,7 +49,7 @@ import androidx.transition.TransitionManager
  */
 class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(context, attrs), DiscountView {
 
-    private var player: ac? = null
+    private var player: ExoPlayer? = null
     private val animators = mutableListOf<Animator>()
 
     private val discountContainer: ViewGroup
@@ -76,8 +78,8 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
         }
     }
 
-    private val videoListener = object : g {
-        override fun a() {
+    private val videoListener = object : Player.Listener {
+        override fun onRenderedFirstFrame() {
             // Shown again once the player reports a frame through this listener.
             playerView.alpha = 1f
         }
@@ -107,9 +109,9 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
         playerView.visibility = View.VISIBLE
         // A new player is built on each call; this.player is overwritten without releasing the
         // previous one.
-        val player = j.a(context).apply {
-            a(true)
-            a(1)
+        val player = ExoPlayer.Builder(context).build().apply {
+            playWhenReady = true
+            repeatMode = Player.REPEAT_MODE_ONE
         }
         this.player = player
         attachPlayerListeners()
@@ -122,17 +124,17 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
 
     private fun attachPlayerListeners() {
         (playerView.videoSurfaceView as SurfaceView).holder.addCallback(surfaceCallback)
-        player?.a(videoListener)
-        player?.a(object : v.a {
-            override fun a(playWhenReady: Boolean, playbackState: Int) {
+        player?.addListener(videoListener)
+        player?.addListener(object : Player.Listener {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 // State 3 is treated as loaded and ready to play.
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     discountController.onVideoLoaded()
                 }
             }
 
-            override fun a(error: ExoPlaybackException) {
-                d.a.a.a(error)
+            override fun onPlayerError(error: PlaybackException) {
+                Timber.e(error)
                 errorLogger.log(error)
                 // On error the controller is still told the video loaded, so the discount flow
                 // goes on without the video.
@@ -141,15 +143,15 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
         })
     }
 
-    private object FileSourceFactory : e.a {
-        override fun a() = FileDataSource()
+    private object FileSourceFactory : DataSource.Factory {
+        override fun createDataSource() = FileDataSource()
     }
 
     private fun prepareVideo(uri: URI) {
-        val videoSource = n.a(FileSourceFactory)
-            .a(Uri.parse(uri.toString()))
+        val videoSource = ProgressiveMediaSource.Factory(FileSourceFactory)
+            .createMediaSource(MediaItem.fromUri(Uri.parse(uri.toString())))
         // Video is read from a local file through FileDataSource.
-        player?.a(videoSource, false, false)
+        player?.prepare(videoSource, false, false)
     }
 
     override fun hideVideo() {
@@ -157,24 +159,24 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
     }
 
     fun resumePlayback() {
-        player?.a(true)
+        player?.playWhenReady = true
     }
 
     fun pausePlayback() {
-        player?.a(false)
+        player?.playWhenReady = false
     }
 
     fun releasePlayer() {
         // Listeners are detached after the release call while player is still non-null, since
         // removing videoListener goes through player.
-        player?.r()
+        player?.release()
         detachPlayerListeners()
 
     }
 
     private fun detachPlayerListeners() {
         (playerView.videoSurfaceView as SurfaceView).holder.removeCallback(surfaceCallback)
-        player?.b(videoListener)
+        player?.removeListener(videoListener)
     }
 
     fun onCloseClicked() {
@@ -280,7 +282,7 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
                 // Starts at zero width; the animator below widens it from 0 to the start price
                 // width.
                 layoutParams = ViewGroup.LayoutParams(0, thickness)
-                setBackgroundColor(androidx.core.a.a.c(context, R.color.color_discount_currency))
+                setBackgroundColor(ContextCompat.getColor(context, R.color.color_discount_currency))
             }
             addView(currencyLineAnimatorView)
 
@@ -314,8 +316,8 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
     }
 
     override fun showEndPrice(price: Int, duration: Long) {
-        val endPriceTransition = androidx.i.b().c(duration)
-        endPriceTransition.c(object : TransitionEndListener() {
+        val endPriceTransition = AutoTransition().setDuration(duration)
+        endPriceTransition.addListener(object : TransitionEndListener() {
             override fun a(transition: Transition) {
                 discountController.onEndPriceShown()
             }
@@ -357,7 +359,7 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
             .alpha(0f)
             .withEndAction {
                 // Playback stops only after the fade, so the video stays visible while fading out.
-                player?.a(false)
+                player?.playWhenReady = false
                 visibility = View.GONE
             }
             .start()
