@@ -52,6 +52,7 @@ class AppServer : Closeable {
         TripHandlers.register(this)
         OrderHandlers.register(this)
         AddressHandlers.register(this)
+        RatingHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

@@ -114,6 +114,12 @@ class ServerState {
     /** The tips the users have given, by order id (set_tea). */
     val tips = ConcurrentHashMap<Long, Int>()
 
+    /** A user's rating of an order: the stars, the note to the driver, the answers ("id:type:text" joined by "[|::|]"). */
+    class Rating(val stars: Float, val note: String, val answers: String)
+
+    /** The ratings the users have given, by order id (set_driver_rate_with_answers, get_user_answers). */
+    val ratings = ConcurrentHashMap<Long, Rating>()
+
     /** The users' account balances, by user id. */
     val balances = ConcurrentHashMap<Long, Int>()
     val tariffs = CopyOnWriteArrayList(

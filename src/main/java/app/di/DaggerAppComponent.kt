@@ -446,7 +446,10 @@ class DaggerAppComponent private constructor() {
         override fun businessCardsInteractor(): BusinessCardsInteractor = businessCardsInteractor
         override fun bankCardsInteractor(): BankCardsInteractor = bankCardsInteractor
         override fun appPrefs(): AppPreferences = appPreferences
-        override val driverRepository: app.rating.OrderFinishInteractor get() = unbound("app.rating.OrderFinishInteractor")
+        override val driverRepository: app.rating.OrderFinishInteractor by lazy { app.rating.TipsAndRatingInteractorImpl(
+                    orderRatingInteractor, app.rating.DefaultRatingReasonsInteractor(core3Resources), core3Resources, historyOrdersInteractor,
+                    activeOrdersInteractor, orderTipsInteractor, zalvoTraInteractor, priceFormatter, app.features.SingleFeatureCheck(featureToggles)
+                ) }
         override val orderRepository: app.rating.OrderFinishTimeChecker by lazy { app.rating.OrderFinishTimeCheckerImpl(featureFlags, timeProvider) }
         override val timeRepository: app.order.interactor.OrderRatingInteractor get() = orderRatingInteractor
         override val userRepository2: app.order.interactor.OrderTipsInteractor get() = orderTipsInteractor
@@ -728,10 +731,12 @@ class DaggerAppComponent private constructor() {
         private val addressPickerEvents: app.addresspicker4.AddressPickerEvents by lazy { addresspicker2.AddressPickerRepositoryAdapter(addressPickerResultHolder) }
         // app.di.settings.FenneTraInteractorImpl needs bindings that no class of the tree provides yet: favorite.addresses.repository.FenneTraRepository
         private val fenneTraInteractor: app.di.settings.FenneTraInteractor get() = unbound("app.di.settings.FenneTraInteractor")
-        // app.order.interactor.RatingInteractorImp needs bindings that no class of the tree provides yet: app.order.prefs.OrderRatingPrefs, app.order.repository.OrderRepository
-        private val orderRatingInteractor: app.order.interactor.OrderRatingInteractor get() = unbound("app.order.interactor.OrderRatingInteractor")
-        // app.order.interactor.OrderTipsInteractorImp needs bindings that no class of the tree provides yet: app.order.prefs.OrderPrefs, app.order.repository.OrderTipsRepository
-        private val orderTipsInteractor: app.order.interactor.OrderTipsInteractor get() = unbound("app.order.interactor.OrderTipsInteractor")
+        private val orderRatingInteractor: app.order.interactor.OrderRatingInteractor by lazy { app.order.interactor.RatingInteractorImp(
+                    order.repository.RatingRepository(httpClient, profileSettings, serviceSource), app.order.cache.OrderRateCache(context), orderEvents
+                ) }
+        private val orderTipsInteractor: app.order.interactor.OrderTipsInteractor by lazy { app.order.interactor.OrderTipsInteractorImp(
+                    order.repository.TipsRepository(httpClient, serviceSource), bankCardsInteractor, app.order.cache.OrderTipsCache(context)
+                ) }
         private val rateDialogIntentFactory: ratedialog.RateDialogIntentFactory by lazy { orders.navigation.MainActivityIntentFactory() }
         private val dialogShower: app.injection.DialogShower by lazy { app.rating.di.DialogNavigator() }
         private val informationScreenInteractor: app.infoscreen2.InformationScreenInteractor by lazy { app.infoscreen2.InformationScreenInteractorImpl(resources) }
@@ -1212,7 +1217,7 @@ class DaggerAppComponent private constructor() {
             override fun injectOrderCanceledActivity(activity: com.zennomex.presentation.ordercanceled.OrderCanceledActivity) {
                 activity.router = resultRouter
                 activity.navigatorHolder = navigatorHolder
-                // activity.cancelOrderInteractor (activeorders.CancellationRepository): no binding yet for app.order.repository.OrderRepository
+                activity.cancelOrderInteractor = cancelOrderInteractor
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectCancelOrderAnotherReasonFragment(activity: app.cancelreason.CancelOrderAnotherReasonFragment) {

@@ -2,12 +2,12 @@ package app.rating
 
 import app.configuration.ZalvoTraInteractor
 import app.core3.ResourceProvider
-import app.device.PriceFormatter
+import app.core.price.PriceFormatter
 import app.features.FeatureCheck
 import app.order.interactor.OrderRatingInteractor
 import app.order.interactor.OrderTipsInteractor
-import app.order.tracking.ActiveOrdersSource
-import app.order4.OrderRepository
+import activeorders.ActiveOrdersRepository as ActiveOrdersSource
+import order.OrderRepository
 import regions.RegionsInteractor
 import app.res.ResourceIdsExtra
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
@@ -108,7 +108,7 @@ internal class TipsAndRatingInteractorImpl(
             // Заказ не найден, но активные заказы есть:
             // синхронизируем их и ищем заказ снова
             withTimeoutOrNull(5000) {
-                activeOrdersInteractor.syncOrders()
+                activeOrdersInteractor.reloadOrders()
             }
             order = activeOrdersInteractor.getOrder(orderId)
                 ?: activeOrdersInteractor.getOrders().firstOrNull { it.orderId == orderId }

@@ -1,17 +1,17 @@
 package order.repository
 
-import app.cache.CacheRequest
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
-import app.order.parsing.RatingResponseMapper
-import app.payment.data.BaseRepository
-import app.request.ClientSettings
-import app.blacklist.UserSettings
+import cache.CacheDetails as CacheRequest
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
+import app.order.parser.OrderRatingParser as RatingResponseMapper
+import app.requests.RequestBodyBuilder as BaseRepository
+import app.settings3.ServiceSource as ClientSettings
+import app.client2.ProfileSettings as UserSettings
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import rating.entity.RatingQuestionAnswer
-import tgf.core.order.domain.entity.response.GetRatingResponse
-import network.result.StatusResult
+import app.order.result.OrderRatingResult as GetRatingResponse
+import core.result.BaseResult as StatusResult
 import java.util.concurrent.TimeUnit
 
 class RatingRepository(
@@ -23,7 +23,7 @@ class RatingRepository(
     /**
      * Created on first use and then shared by both rating requests.
      */
-    private val routeClient by lazy { createRequestCall(RequestCategory.ROUTE) }
+    private val routeClient by lazy { toImageSource(RequestCategory.ROUTE) }
 
     private companion object {
         val cacheTtlMillis = TimeUnit.DAYS.toMillis(11)
@@ -33,17 +33,17 @@ class RatingRepository(
      * Failed requests are retried up to retryCount times, 250 ms apart.
      */
     internal suspend fun getOrderRatingWithAnswers(orderId: Long, retryCount: Int = 1): GetRatingResponse {
-        val httpRequest = createQueryBuilder().apply {
+        val httpRequest = buildBody().apply {
             appendString("type_query", "get_user_answers")
             appendInt("v", 2)
 
             appendLong("order_id", orderId)
-        }.let { networkClient.createRequest(routeClient, it) }
+        }.let { networkClient.newBodyRequest(routeClient, it) }
 
         return httpRequest
-            .withRetry(maxRetries = retryCount, retryTimeout = 250L)
+            .setRetry(retryCount, 250L)
             .execute()
-            .applyTo(mapper::mapOrderRating)
+            .applyTo(mapper::parseRating)
     }
 
     suspend fun setOrderRating(
@@ -79,7 +79,7 @@ class RatingRepository(
         disseminationPersonalData: Boolean,
         retryCount: Int,
     ): StatusResult {
-        val httpRequest = createQueryBuilder().apply {
+        val httpRequest = buildBody().apply {
             appendString("type_query", "set_driver_rate_with_answers")
             appendInt("v", 2)
 
@@ -108,7 +108,7 @@ class RatingRepository(
 
             // The email is sent only when the loaded profile has client info with a non-empty
             // email.
-            clientInteractor.loadProfile().clientInfo?.email?.let {
+            clientInteractor.getSettings().clientInfo?.email?.let {
                 if (it.isNotEmpty()) {
                     appendString("user_email", it)
                 }
@@ -127,15 +127,15 @@ class RatingRepository(
             if (disseminationPersonalData) {
                 appendInt("cb_dpd", 1)
             }
-        }.let { networkClient.createRequest(routeClient, it) }
+        }.let { networkClient.newBodyRequest(routeClient, it) }
 
         val statusResult = httpRequest
-            .withRetry(maxRetries = retryCount, retryTimeout = 250L)
+            .setRetry(retryCount, 250L)
             .execute()
-            .applyTo(mapper::obtainBaseResponse)
+            .applyTo(mapper::toResult)
 
         // A new rating makes the cached questions of the order's city stale
-        if (statusResult.isSuccess()) {
+        if (statusResult.isOk) {
             networkClient.clearCache(questionsCacheRequest(orderCityId))
         }
 
@@ -148,7 +148,7 @@ class RatingRepository(
      */
     private fun questionsCacheRequest(cityId: Int): CacheRequest = object : CacheRequest {
         override val name: String =
-            "get_user_questions_v1_${requestsParams.userCode}_$cityId"
-        override val maxAgeMillis: Long = cacheTtlMillis
+            "get_user_questions_v1_${getUserCode()}_$cityId"
+        override val maxAge: Long = cacheTtlMillis
     }
 }

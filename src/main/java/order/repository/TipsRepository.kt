@@ -3,17 +3,17 @@ package order.repository
 import network.httpclient.HttpClient as HttpClient2
 import request.encryption.WithEncryptionRequest
 import network.httpclient.transform as applyTo
-import app.order.parsing.OrderFeedbackMapper
+import app.tips.mapper.BaseResponseMapper
 import app.requests.RequestBodyBuilder as BaseRepository
 import app.settings3.ServiceSource as RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import network.result.StatusResult
+import core.result.BaseResult as StatusResult
 
 class TipsRepository(
     private val networkClient: HttpClient2,
     requestsSpecificParams: RequestsSpecificParams
 ) : BaseRepository(requestsSpecificParams) {
-    private val mapper = OrderFeedbackMapper()
+    private val mapper = BaseResponseMapper()
 
     /**
      * Percent is always false here, so t2 is always 1 on this path.
@@ -62,6 +62,6 @@ class TipsRepository(
         }.let { networkClient.newBodyRequest(WithEncryptionRequest(RequestCategory.GENERAL), it) }
             .setRetry(retryCount, 500L)
             .execute()
-            .applyTo(mapper::obtainBaseResponse)
+            .applyTo(mapper::toResult)
     }
 }

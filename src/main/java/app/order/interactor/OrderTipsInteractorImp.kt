@@ -1,8 +1,8 @@
 package app.order.interactor
 
-import app.order.repository.OrderTipsRepository
+import order.repository.TipsRepository as OrderTipsRepository
 import app.payment.interactor.BankCardsInteractor
-import app.order.prefs.OrderPrefs
+import app.order.cache.OrderTipsCache as OrderPrefs
 import core.result.BaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -60,7 +60,7 @@ class OrderTipsInteractorImp(
                                 firstPaymentType, firstPaymentPrice + tipsSum
                             )
 
-                        if (!response.isOk()) return@async response
+                        if (!response.isOk) return@async response
 
                     } else {
 
@@ -68,17 +68,17 @@ class OrderTipsInteractorImp(
 
                         // Only a successful separate tips charge sets the flag sent to the
                         // backend.
-                        if (response.isOk()) tipsBlockingOk = true
+                        if (response.isOk) tipsBlockingOk = true
                         else return@async response
                     }
                 }
 
                 val repositoryResponse: BaseResult =
-                    repository.setTips(orderId, tipsSum, tipsBlockingOk, 3)
+                    repository.setOrderTips(orderId, tipsSum, tipsBlockingOk, 3)
 
                 // Tips are saved and emitted only after the backend accepts them.
-                if (repositoryResponse.isOk()) {
-                    prefs.saveTips(orderId, tipsSum)
+                if (repositoryResponse.isOk) {
+                    prefs.putTips(orderId, tipsSum)
                     tipsEvents.emit(OrderTips(orderId, tipsSum))
                 }
 

@@ -1,8 +1,8 @@
 package app.order.interactor
 
 import app.rating.RatingState
-import app.order.prefs.OrderRatingPrefs
-import app.order.repository.OrderRepository
+import app.order.cache.OrderRateCache as OrderRatingPrefs
+import order.repository.RatingRepository as OrderRepository
 import app.order.result.OrderRatingResult
 import core.result.BaseResult
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ class RatingInteractorImp(
 
   override suspend fun rateOrder(orderId: Long, driverRating: Int, rating: Float, comment: String): BaseResult =
     withContext(scope.coroutineContext) {
-      val saveRatingRequest = repository.rateOrder(orderId, driverRating, rating, comment)
+      val saveRatingRequest = repository.setOrderRating(orderId, driverRating, rating, comment)
       // Local state and listeners change only after the server accepts the rating. A failed result
       // is returned unchanged.
       if (saveRatingRequest.isOk) {
@@ -48,16 +48,16 @@ class RatingInteractorImp(
       saveRatingRequest
     }
 
-  override fun getRating(orderId: Long): Float? = prefs.getRating(orderId)
+  override fun getRating(orderId: Long): Float? = prefs.getRate(orderId)
 
   override fun observeRatingState(): Flow<RatingState> = ratingFlow
 
   override suspend fun getRatingDetails(orderId: Long): OrderRatingResult = withContext(scope.coroutineContext) {
-    val result = repository.getRatingDetails(orderId)
+    val result = repository.getOrderRatingWithAnswers(orderId)
     // Only a successful response that carries a rating overwrites the stored value; otherwise the
     // previous one is kept.
     if (result.isOk && result.hasRating) {
-      prefs.setRating(orderId, result.rating)
+      prefs.putRate(orderId, result.rating)
     }
     result
   }
@@ -65,7 +65,7 @@ class RatingInteractorImp(
   private suspend fun onOrderRatingChanged(orderId: Long, rating: Float) {
     // Stored before either notification, so a listener calling getRating or isRated sees the new
     // value.
-    prefs.setRating(orderId, rating)
+    prefs.putRate(orderId, rating)
     internalOrdersEvents.emitRatingChanged(orderId, rating, "RatingInteractor")
     ratingFlow.emit(RatingState(orderId, rating))
   }
