@@ -82,15 +82,19 @@ object SignInHandlers {
     private fun checkCode(q: AppServer.Query): JSONObject {
         val phone = q.param("user_phone")?.filter { it.isDigit() }
         if (phone.isNullOrEmpty()) return error("wrong_phone")
+        // The app sends the code (or the password) as its MD5 hex (auth.AuthInteractor.encryptCode).
         val given = q.param("user_code").orEmpty()
         val user = q.state.users[phone]
         val pending = q.state.codes[phone]
-        val matches = (pending != null && pending.captcha == null && given == pending.code) ||
-            (user?.password != null && given == user.password)
+        val matches = (pending != null && pending.captcha == null && given == md5(pending.code)) ||
+            (user?.password != null && given == md5(user.password!!))
         if (!matches) return error("wrong_user_code")
         q.state.codes.remove(phone)
         return signedIn(q.state, q.state.userFor(phone))
     }
+
+    private fun md5(text: String): String =
+        java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     private fun changePassword(q: AppServer.Query): JSONObject {
         val password = java.net.URLDecoder.decode(q.param("new_user_code").orEmpty(), "UTF-8")

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import app.torsatro.TorsaTroApplication
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,17 +36,32 @@ class StartTest {
         assertEquals(link, signIn.getParcelableExtra<Intent>("extra_target_intent")?.getStringExtra("extra_deeplink_uri"))
     }
 
-    /** Starts the intent's activity and returns the next activity that the app starts from it. */
-    private fun startAndFollow(intent: Intent): Intent {
+    @Test
+    fun aSignedInUserIsSentFromTheLauncherToMainWithTheServersSettings() {
+        val cm = app as TorsaTroApplication
+        val auth = cm.authInteractor
+        val phone = "79990001122"
+        val state = AndroidHost.server!!.state
+        runBlocking {
+            auth.requestCode(phone, null, isRetry = false)
+            auth.signIn(phone, state.lastCode(phone)!!, null, false, false, null)
+        }
+        val main = startAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertEquals(MAIN, main.component?.className)
+        startAndFollow(main) { cm.zalvoTraInteractor.getSettings()?.userId == state.users[phone]!!.id }
+    }
+
+    /** Starts the intent's activity and returns the next activity that the app starts from it (or waits until [done]). */
+    private fun startAndFollow(intent: Intent, done: (() -> Boolean)? = null): Intent {
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             .setup().get()
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            if (done == null) shadowOf(activity).nextStartedActivity?.let { return it } else if (done()) return intent
             Thread.sleep(50)
         }
-        error("${activity.javaClass.name} started no activity")
+        error("${activity.javaClass.name} " + if (done == null) "started no activity" else "did not get there")
     }
 
     private companion object {

@@ -414,7 +414,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
                 }
             }
             .launchIn(applicationScope)
-        if (!clientInteractor.isPromoAgreementAccepted) analytics.logNotAuthLaunch()
+        if (!clientInteractor.isAuthorized()) analytics.logNotAuthLaunch()
         orderForegroundNotificationWatcher.watch()
         injectDependencies()
         // Installed after injection because the handler needs the injected logger and fileLogger.

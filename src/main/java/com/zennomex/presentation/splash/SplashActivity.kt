@@ -80,10 +80,10 @@ class SplashActivity : PresenterActivity() {
         if (!isTaskRoot) {
             val action = intent.action
             // Splash finishes for any deeplink intent. A link is forwarded to MainActivity only
-            // when the promo agreement is accepted and the link is supported or is an http(s) URL.
+            // when the user is signed in and the link is supported or is an http(s) URL.
             // Otherwise it is dropped.
             if (DeeplinkHelper.hasDeeplink(intent)) {
-                if (clientInteractor.isPromoAgreementAccepted) {
+                if (clientInteractor.isAuthorized()) {
                     val uri = DeeplinkHelper.getDeeplink(intent)
                     if (uri != null) {
                         val link = uri.toString()

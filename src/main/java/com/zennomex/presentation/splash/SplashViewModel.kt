@@ -28,7 +28,7 @@ import app.theme2.ThemeMode
 
 /**
  * Routes the splash screen. It waits for the data loader's Ignore state, then navigates by launch
- * push type, or goes to auth while the promo agreement is not accepted.
+ * push type, or goes to auth while the user is not signed in.
  */
 class SplashViewModel(
     private val appLaunchInteractor: AppLaunchInteractor,
@@ -102,7 +102,7 @@ class SplashViewModel(
     private fun startInitialization() {
         logger.log("splash_screen_init_started", "")
 
-        if (clientInteractor.isPromoAgreementAccepted) {
+        if (clientInteractor.isAuthorized()) {
             loadData()
         } else {
             openAuthScreen()
@@ -113,7 +113,7 @@ class SplashViewModel(
 
     private fun loadData() {
         // Checked again here because onForeground also calls this directly.
-        if (clientInteractor.isPromoAgreementAccepted) {
+        if (clientInteractor.isAuthorized()) {
             // A load that is still running is left alone rather than started a second time.
             if (loadDataJob?.isActive == true) {
                 return
@@ -253,7 +253,7 @@ class SplashViewModel(
     }
 
     private fun navigateByPushType() {
-        if (!clientInteractor.isPromoAgreementAccepted) {
+        if (!clientInteractor.isAuthorized()) {
             openAuthScreen()
             singleEvents.enqueue(SplashAction.OpenAuthScreen)
             return
