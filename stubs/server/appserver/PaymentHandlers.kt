@@ -31,7 +31,15 @@ object PaymentHandlers {
                 }
             }
         }
+        server.handle("get_bk_list") { businessCards(it) }
     }
+
+    /**
+     * The company (business) cards of the signed-in user (get_bk_list, app.businesscard.BusinessCardResponseParser):
+     * the stand-in keeps no company accounts, so the list is empty.
+     */
+    private fun businessCards(q: AppServer.Query): org.json.JSONObject =
+        signedIn(q) { SignInHandlers.ok().put("cards", JSONArray()) }
 
     private fun signedIn(q: AppServer.Query, answer: (ServerState.User) -> org.json.JSONObject): org.json.JSONObject =
         q.state.signedIn(q.params)?.let(answer) ?: SignInHandlers.error("user_not_authorized")
