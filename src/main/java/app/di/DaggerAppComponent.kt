@@ -583,15 +583,15 @@ class DaggerAppComponent private constructor() {
         private val messagingInteractor: messaging.MessagingInteractor by lazy { messaging.MessagingInteractorImpl(
                     app.messaging.MessagingRepository(httpClient, serviceSource)
                 ) }
-        // orders.panel.OrdersPanelController needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
-        private val ordersPanelController: orders.panel.OrdersPanelController get() = unbound("orders.panel.OrdersPanelController")
+        private val ordersPanelController: orders.panel.OrdersPanelController by lazy { orders.panel.OrdersPanelController(activeOrdersInteractor, appEventTracker) }
         private val notificationSettingsListener: app.notifications.settings.NotificationSettingsListener by lazy { app.notifications.settings.NotificationSettingsImpl(
                     loggerInstance,
                     app.prefs4.ClientPrefs(context)
                 ) }
-        // app.profile.LogoutInteractorImpl needs bindings that no class of the tree provides yet: app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-        private val logoutInteractor: app.profile.LogoutInteractor get() = unbound("app.profile.LogoutInteractor")
-        // com.zennomex.presentation.main.GlobalMainPresenterImp needs bindings that no class of the tree provides yet: app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+        private val logoutInteractor: app.profile.LogoutInteractor by lazy {
+            app.profile.LogoutInteractorImpl(activeOrdersInteractor, trackingOrderInteractor, historyOrdersInteractor, solbeDorPresenter, orderInteractor)
+        }
+        // com.zennomex.presentation.main.GlobalMainPresenterImp: all 22 constructor arguments are graph fields except two that no built class provides yet: fenneTraInteractor (app.di.settings.FenneTraInteractorImpl waits for favorite.addresses.repository.FenneTraRepository, on app.httpclient.HttpClient2) and zalnotro.ZalnoTroInteractor (zalnotro.ZalnoTroInteractorImpl waits for contacts.ContactsInteractor, written nowhere, over contacts.repository.ContactsRepositoryImpl and the contacts Room database)
         private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp get() = unbound("com.zennomex.presentation.main.GlobalMainPresenterImp")
         private val zenveVexSelection: app.elvito.ZenveVexSelection by lazy { app.elvito.ZenveVexSelectionImpl() }
         private val panelStateHolder: state.PanelStateHolder by lazy { state.PanelStateHolder() }
@@ -1002,12 +1002,12 @@ class DaggerAppComponent private constructor() {
                 // fragment.modalCurtainController (app.curtain.ModalCurtainController): no binding yet for app.curtain.core.CurtainFragmentsHolder
             }
             override fun injectMainActivity(activity: com.zennomex.presentation.main.MainActivity) {
-                // activity.globalMainPresenter (com.zennomex.presentation.main.GlobalMainPresenterImp): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+                // activity.globalMainPresenter (com.zennomex.presentation.main.GlobalMainPresenterImp): no binding yet for app.di.settings.FenneTraInteractor, zalnotro.ZalnoTroInteractor
                 activity.resourceUtils = resources
                 activity.deviceHelper = deviceHelper
                 activity.appEventTracker = appEventTracker
                 activity.errorLogger = errorLoggerInstance
-                // activity.ordersPanelController (orders.panel.OrdersPanelController): no binding yet for app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
+                activity.ordersPanelController = ordersPanelController
                 activity.curtainFeatureToggle = curtainFeatureToggle
                 activity.appNotificationController = appNotificationController
                 activity.navigatorHolder = navigatorHolder
