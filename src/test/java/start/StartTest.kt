@@ -46,9 +46,13 @@ class StartTest {
             auth.requestCode(phone, null, isRetry = false)
             auth.signIn(phone, state.lastCode(phone)!!, null, false, false, null)
         }
-        val main = startAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        assertEquals(MAIN, main.component?.className)
-        startAndFollow(main) { cm.zalvoTraInteractor.getSettings()?.userId == state.users[phone]!!.id }
+        try {
+            val main = startAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            assertEquals(MAIN, main.component?.className)
+            startAndFollow(main) { cm.zalvoTraInteractor.getSettings()?.userId == state.users[phone]!!.id }
+        } finally {
+            auth.logout() // the app's graph outlives the test (a static holder)
+        }
     }
 
     /** Starts the intent's activity and returns the next activity that the app starts from it (or waits until [done]). */
