@@ -625,8 +625,13 @@ class DaggerAppComponent private constructor() {
         private val historyOrdersInteractor: order.OrderRepository by lazy {
             order.HistoryOrdersInteractorImp(orderListRepository, orderSignalsRepository, enableable, activeOrdersInteractor, orderEvents, crossCityChecker, loggerInstance)
         }
-        // app.order.interactor.OrderAccelerationInteractorImp needs bindings that no class of the tree provides yet: app.order.prefs.AcceleratorPrefs, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
-        private val orderAccelerationInteractor: app.order.interactor.OrderAccelerationInteractor get() = unbound("app.order.interactor.OrderAccelerationInteractor")
+        private val orderAccelerationInteractor: app.order.interactor.OrderAccelerationInteractor by lazy {
+            app.order.interactor.OrderAccelerationInteractorImp(
+                activeOrdersInteractor, historyOrdersInteractor, orderEvents, orderSignalsRepository,
+                app.order.repository.OrderAccelerationRepository(httpClient, extendedServiceSource), bankCardsInteractor,
+                app.order.prefs.AcceleratorPrefs(context), loggerInstance
+            )
+        }
         // app.addresspicker3.AddressPickerRepositoryImpl needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
         private val addressPickerRepository: app.addresspicker3.AddressPickerRepository get() = unbound("app.addresspicker3.AddressPickerRepository")
         private val routeDataBuilder: app.route.RouteDataBuilder by lazy { app.route.RouteDataBuilder(markerIcons, app.map.provider.GoogleMapProviderFactory()) }
@@ -979,9 +984,25 @@ class DaggerAppComponent private constructor() {
         }
 
         private val mainMapView: app.mainmap.factory.MapView2 get() = unbound("app.mainmap.factory.MapView2")
-        private val mainNavigator: mainnavigator.Navigator get() = unbound("mainnavigator.Navigator")
-        private val orderCounterRenderer: app.ordercounter.OrderCounterRenderer
-            get() = unbound("app.ordercounter.OrderCounterRenderer")
+        private val mainNavigator: mainnavigator.Navigator by lazy {
+            object : mainnavigator.Navigator {
+                override fun showIncorrectPickUp() = appNotificationController.showNotification(
+                    appNotificationFactory.createError(resources.getString(com.zennomex.R.string.incorrect_pick_up_address))
+                )
+            }
+        }
+        // renders = injects the counter view: its presenter waits for ordersPanelController
+        private val orderCounterRenderer: app.ordercounter.OrderCounterRenderer by lazy {
+            object : app.ordercounter.OrderCounterRenderer {
+                override fun render(orderCounterView: com.zennomex.presentation.main.ordercounter.view.OrderCounterView) {
+                    orderCounterView.presenter = ordercounter.presenter.OrderCounterPresenter(
+                        activeOrdersInteractor, mainControlsVisibilityController,
+                        orders.panel.OrdersPanelVisibilityChecker(mainControlsVisibilityController, activeOrdersInteractor, orderInteractor),
+                        ordersPanelController, mainBottomSheetController, resources, activeOrdersDiffWatcher, orderInteractor
+                    )
+                }
+            }
+        }
 
         private val mainInjector = object : app.injection4.MainInjector {
             override fun getOrdersInjector(): OrdersFragmentInjector = ordersFragmentInjector
@@ -1273,7 +1294,7 @@ class DaggerAppComponent private constructor() {
             override fun injectProcessor(processor: app.messages2.MessagingProcessor) {
                 processor.context = context
                 // processor.orderInteractor (app.order.domain.OrderRepository): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-                // processor.orderAccelerationInteractor (app.order.interactor.OrderAccelerationInteractor): no binding yet for app.order.prefs.AcceleratorPrefs, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
+                processor.orderAccelerationInteractor = orderAccelerationInteractor
                 processor.authInteractor = authInteractor
                 processor.appPrefs = appPreferences
                 processor.pushScheduler = profileSettings

@@ -6,8 +6,8 @@ import app.order.repository.OrderAccelerationRepository
 import app.order.repository2.OrderRepository as SignalsRepository
 import app.order.result.AccelerationOffersResult
 import app.payment.interactor.BankCardsInteractor
-import core.coroutines.runPeriodically
-import core.logger.Logger
+import app.android.extensions.launchPeriodic
+import logging.Logger
 import core.result.BaseResult
 import java.util.Collections
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -29,15 +29,14 @@ import order.OrderRepository
 import cyberen.CybeRenState
 import tgf.core.constants.PaymentType
 import tgf.core.order.domain.entity.acceleration.AccelerationOfferEntity
-import tgf.core.order.internal.InternalOrderEvent
+import order.events.OrderEvent as InternalOrderEvent
 import order.events.OrderChangedEvent
 import order.events.OrderEvents
 import order.events.OrderStatusChangedEvent
 import order.events.OrdersUpdatedEvent
 import order.push.AccelerationNewOffer
-import tgf.core.signals.domain.entity.TGFSignal
 
-class OrderAccelerationInteractorImp(
+class OrderAccelerationInteractorImp internal constructor(
     private val activeOrdersInteractor: ActiveOrdersRepository,
     private val historyOrdersInteractor: OrderRepository,
     private val internalOrdersEvents: OrderEvents,
@@ -97,7 +96,7 @@ class OrderAccelerationInteractorImp(
             val status = changed.firstOrNull { f -> f.first == orderId }?.second
             // A null status means the event did not mention this order, so its watcher keeps
             // running.
-            if (status != null && !status.isAcceptedOrUpcoming()) {
+            if (status != null && !status.isAcceptedOrUpcoming) {
                 logger.log(LOG_TAG, "$orderId status $status, stop watching")
                 toStop.add(headers)
             }
@@ -107,7 +106,7 @@ class OrderAccelerationInteractorImp(
         }
     }
 
-    private fun onReceiveSignal(event: TGFSignal) {
+    private fun onReceiveSignal(event: AccelerationNewOffer) {
         when (event) {
             is AccelerationNewOffer -> {
                 refreshOffersIfOrderInWatching(event.orderId)
@@ -133,7 +132,7 @@ class OrderAccelerationInteractorImp(
         syncWatcherState()
     }
 
-    override fun startOffersWatcher(tag: String, orderId: Long) {
+    fun startOffersWatcher(tag: String, orderId: Long) {
         synchronized(watchers) {
             val existing = watchers[tag]
             // A tag watches one order at a time; starting it with another order replaces the
@@ -146,7 +145,7 @@ class OrderAccelerationInteractorImp(
         syncWatcherState()
     }
 
-    override fun stopAllOffersWatchers() {
+    fun stopAllOffersWatchers() {
         logger.log(LOG_TAG, "stopAllOffersWatchers")
         synchronized(watchers) { watchers.clear() }
         syncWatcherState()
@@ -154,6 +153,14 @@ class OrderAccelerationInteractorImp(
 
     override fun isRequestPending(tag: String, orderId: Long): Boolean {
         return synchronized(watchers) { watchers[tag] == orderId }
+    }
+
+    override fun cancelRequest(tag: String, orderId: Long) {
+        if (isRequestPending(tag, orderId)) stopOffersWatcher(tag)
+    }
+
+    override fun clearOffersCache() {
+        synchronized(offersCache) { offersCache.clear() }
     }
 
     override suspend fun payFirstPayment(
@@ -176,19 +183,19 @@ class OrderAccelerationInteractorImp(
         return setAccelerationPriceImp(cityId, orderId, paymentType, cleanFirstPaymentPrice, accelerationPrice, isAcceleration2 = false)
     }
 
-    override suspend fun acceptOffer(
+    override suspend fun payAcceleration(
         orderId: Long,
         cityId: Int,
         paymentType: PaymentType,
         cleanFirstPaymentPrice: Int,
         accelerationPrice: Int,
-        tag: String
+        driverId: String
     ): BaseResult {
         // A call made while an accept is still running awaits that running result instead of
         // starting its own.
         if (acceptOfferJob == null || !acceptOfferJob!!.isActive) {
             acceptOfferJob = scope.async {
-                acceptAcceleration(orderId, cityId, paymentType, cleanFirstPaymentPrice, accelerationPrice, tag)
+                acceptAcceleration(orderId, cityId, paymentType, cleanFirstPaymentPrice, accelerationPrice, driverId)
             }
         }
         return acceptOfferJob!!.await()
@@ -207,7 +214,7 @@ class OrderAccelerationInteractorImp(
         return offersJob!!.await()
     }
 
-    override fun getOffersUpdatesFlow(orderId: Long): Flow<AccelerationOffersResult> =
+    override fun observeReceiptInfo(orderId: Long): Flow<AccelerationOffersResult> =
         offersFlow.filter { it.orderId == orderId }
 
     override fun observeState(): Flow<CybeRenState> = offersUpdatesFlow
@@ -258,9 +265,9 @@ class OrderAccelerationInteractorImp(
         val order = activeOrdersInteractor.getOrder(orderId) ?: historyOrdersInteractor.getOrder(orderId)
         // The rate is requested only for an enabled order with no acceleration price yet, and only
         // until one positive acceleration2Price has been received for it.
-        val fetchRate = order != null && order.isAccelerationEnabled && order.acceleration.price <= 0 && !fetchedOrderIds.contains(orderId)
+        val fetchRate = order != null && order.price.accelerationV2Price <= 0 && !fetchedOrderIds.contains(orderId)
         val response = repository.getOffers(orderId, fetchRate)
-        if (!response.isOk()) return response
+        if (!response.isOk) return response
         storeOffers(response, orderId)
         offersFlow.emit(response)
         if (fetchRate && response.acceleration2Price > 0) {
@@ -280,7 +287,7 @@ class OrderAccelerationInteractorImp(
                 createdTime = System.currentTimeMillis(),
                 response = AccelerationOffersResult(
                     response.status, response.error, response.orderId,
-                    response.offers, response.acceleration2Price, waitingNewOffer = true
+                    response.offers, response.acceleration2Price, fromCache = true
                 )
             )
         }
@@ -297,14 +304,14 @@ class OrderAccelerationInteractorImp(
         // The card is blocked for the full sum before accepting; if blocking fails, the offer is
         // never accepted.
         val blockResult = requestAccelerationPrice(orderId, cityId, paymentType, cleanFirstPaymentPrice + accelerationPrice)
-        if (!blockResult.isOk()) return blockResult
+        if (!blockResult.isOk) return blockResult
         val response = repository.acceptOffer(orderId, tag)
         processAcceptOffersResponse(response, orderId, tag)
         return response
     }
 
     private fun processAcceptOffersResponse(response: BaseResult, orderId: Long, tag: String) {
-        if (!response.isOk()) return
+        if (!response.isOk) return
         scope.launch {
             val current = synchronized(offersCache) { offersCache[orderId] } ?: return@launch
             var isUpdated = false
@@ -330,7 +337,7 @@ class OrderAccelerationInteractorImp(
                     current.response.orderId,
                     updated,
                     current.response.acceleration2Price,
-                    waitingNewOffer = true
+                    fromCache = true
                 )
             )
             synchronized(offersCache) { offersCache[orderId] = newCache }
@@ -346,7 +353,7 @@ class OrderAccelerationInteractorImp(
         cleanFirstPaymentPrice: Int, accelerationPrice: Int, isAcceleration2: Boolean
     ): BaseResult {
         val result = requestAccelerationPrice(orderId, cityId, paymentType, accelerationPrice + cleanFirstPaymentPrice)
-        if (!result.isOk()) return result
+        if (!result.isOk) return result
         val response = if (!isAcceleration2) {
             // The server gets the stored first-payment price plus accelerationPrice; a stored 100
             // and an accelerationPrice of 50 sends 150, and with nothing stored DEBUG_VALUE is
@@ -356,7 +363,7 @@ class OrderAccelerationInteractorImp(
         } else {
             repository.setAcceleration2Price(orderId, accelerationPrice, TIME_ACCELERATION_MINUTES)
         }
-        if (response.isOk()) {
+        if (response.isOk) {
             if (isAcceleration2) {
                 acceleratorPrefs.setAcceleration2Price(orderId, accelerationPrice)
                 internalOrdersEvents.emitAccelerationChanged(orderId, accelerationPrice,isAcceleration2, publisherTag = TAG_SUBSCRIBER )
@@ -408,7 +415,7 @@ class OrderAccelerationInteractorImp(
                 logger.log(LOG_TAG, "start timer")
                 // The check runs every DEADLINE_TIME seconds but reloads a given order at most
                 // about once per CACHE_TIME.
-                watcherTimerJob = scope.runPeriodically({ checkWatchers() }, DEADLINE_TIME.seconds)
+                watcherTimerJob = scope.launchPeriodic({ checkWatchers() }, DEADLINE_TIME.seconds)
             }
             if (watcherSignalJob == null || !watcherSignalJob!!.isActive) {
                 watcherSignalJob = signalsInteractor.getOrderList().onEach { onReceiveSignal(it) }.launchIn(scope)
