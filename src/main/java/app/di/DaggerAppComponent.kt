@@ -1131,7 +1131,7 @@ class DaggerAppComponent private constructor() {
                 fragment.priceFormat = priceFormatter
                 fragment.resourceUtils = resources
                 fragment.featureRouter = flowNavigator
-                // fragment.ordersPanelController (orders.panel.OrdersPanelController): no binding yet for app.order.repository2.OrderRepository, orderrepository.OrderListRepository, signaling.SignalsSource
+                fragment.ordersPanelController = ordersPanelController
                 fragment.tooltipManager = tooltipManager
                 fragment.analytics = appEventTracker
                 fragment.orderFinishedLauncher = orderFinishedNavigator
