@@ -4,7 +4,7 @@ import android.location.Location
 import app.client2.ProfileSettings
 import app.core.resources.ResourceProvider
 import app.order.preparing.SolbeDorInteractor
-import app.phone2.formatPhone
+import app.phone2.PhoneFormatter.formatPhone
 import com.zennomex.R
 import com.zennomex.contacts.entity.CmContact
 import com.zennomex.contacts.ui.ContactItem
@@ -63,20 +63,20 @@ class ZalnoTroInteractorImpl(
     private fun buildDataList(friendContacts: List<CmContact>): List<ContactItem> {
         val dataList = mutableListOf<ContactItem>()
         //добавляем себя
-        val email = clientInteractor.getEmail()
+        val email = clientInteractor.email
         // The self entry appears only with a non-empty email and is built from that email and the
         // token, not from a stored contact.
         if (!email.isNullOrEmpty()) {
-            val currentPhoto = clientInteractor.getPhoto()
+            val currentPhoto = clientInteractor.photo
             dataList.add(
                 ContactItem.RealContactItem(
-                    contact = CmContact(email, clientInteractor.getToken()),
-                    photoUrl = currentPhoto?.url,
-                    photoId = currentPhoto?.cacheKey,
+                    contact = CmContact(email, clientInteractor.token),
+                    photoUri = currentPhoto?.url,
+                    photoCacheKey = currentPhoto?.cacheKey,
                     title = resourceUtils.getString2(R.string.taxi_friend_passenger_selection_i_will_ride),
-                    phone = null,
-                    isRealItem = false,
-                    isCurrentRider = true
+                    subtitle = null,
+                    isRemovable = false,
+                    isCurrentClient = true
                 )
             )
         }
@@ -84,7 +84,7 @@ class ZalnoTroInteractorImpl(
         // Добавить нового друга
         dataList.add(
             ContactItem.AddingContactItem(
-                text = resourceUtils.getString2(R.string.taxi_friend_passenger_selection_friend_will_ride)
+                title = resourceUtils.getString2(R.string.taxi_friend_passenger_selection_friend_will_ride)
             )
         )
 
@@ -116,7 +116,7 @@ class ZalnoTroInteractorImpl(
                 false
             } else {
                 val addressEntity = currentOrder.primaryAddress
-                val latLng = addressEntity?.coordinates()
+                val latLng = addressEntity?.latLng
                 if (latLng == null) {
                     // Нет координат адреса подачи
                     false
@@ -142,11 +142,11 @@ class ZalnoTroInteractorImpl(
     private fun CmContact.toPassengerItem(): ContactItem =
         ContactItem.RealContactItem.create(
             contact = this,
-            photoUrl = null,
+            photoUri = null,
             name = name,
-            phone = phone.formatPhone(),
-            isRealItem = true,
-            isCurrentRider = false
+            formattedPhone = formatPhone(phone),
+            isRemovable = true,
+            isCurrentClient = false
         )
 
     private suspend fun emitDataList(dataList: List<ContactItem>) {

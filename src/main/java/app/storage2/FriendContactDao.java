@@ -3,29 +3,29 @@ package app.storage2;
 import android.database.Cursor;
 
 import app.contacts2.FriendContact;
-import sqlite.OrdersPage;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import database.ItemRecord;
-import database.ItemViewHolder;
-import database.PooledQuery;
-import database.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Reads and writes table_friend_contacts, whose rows hold a phone and a nullable name.
  */
 public final class FriendContactDao implements RecordDao {
-    private final ItemRecord __db;
-    private final ItemViewHolder<FriendContact> __insertionAdapterOfFriendContact;
-    private final SharedStatement __preparedStmtOfDeleteByPhone;
-    private final SharedStatement __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<FriendContact> __insertionAdapterOfFriendContact;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByPhone;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public FriendContactDao(ItemRecord __db) {
+    public FriendContactDao(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfFriendContact = new ItemViewHolder<FriendContact>(__db) {
+        this.__insertionAdapterOfFriendContact = new EntityInsertionAdapter<FriendContact>(__db) {
             @Override
             protected String createQuery() {
                 // OR REPLACE makes SQLite replace a row that breaks a uniqueness constraint
@@ -34,7 +34,7 @@ public final class FriendContactDao implements RecordDao {
             }
 
             @Override
-            protected void bind(OrdersPage statement, FriendContact value) {
+            protected void bind(SupportSQLiteStatement statement, FriendContact value) {
                 // Only the name is null-checked. A null name is written as SQL NULL.
                 statement.bindString(1, value.getPhone());
                 if (value.getName() == null) {
@@ -44,13 +44,13 @@ public final class FriendContactDao implements RecordDao {
                 }
             }
         };
-        this.__preparedStmtOfDeleteByPhone = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByPhone = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM table_friend_contacts WHERE phone = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM table_friend_contacts";
@@ -84,7 +84,7 @@ public final class FriendContactDao implements RecordDao {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction and released in the outer
         // finally, even when the delete or the commit throws.
-        OrdersPage _stmt = this.__preparedStmtOfDeleteByPhone.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByPhone.acquire();
         _stmt.bindString(1, phone);
         try {
             this.__db.beginTransaction();
@@ -103,12 +103,12 @@ public final class FriendContactDao implements RecordDao {
     public List<FriendContact> getAll() {
         final String _sql = "SELECT * FROM table_friend_contacts";
         // The query takes zero bind arguments.
-        final PooledQuery _statement = PooledQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = dbutil.DbUtil.query(this.__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfPhone = dbutil.CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
-            final int _cursorIndexOfName = dbutil.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfPhone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             // Sized to the cursor's row count up front.
             final List<FriendContact> _result = new ArrayList<FriendContact>(_cursor.getCount());
             while (_cursor.moveToNext()) {

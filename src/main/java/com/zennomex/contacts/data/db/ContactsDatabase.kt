@@ -1,12 +1,12 @@
 package com.zennomex.contacts.data.db
 
 import android.content.Context
-import app.client.ClientRepository
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import app.storage2.RecordDao
 
 abstract class ContactsDatabase : RoomDatabase() {
-    abstract fun contactDao(): ClientRepository
+    abstract fun friendContactDao(): RecordDao
 
     companion object {
         fun create(context: Context): ContactsDatabase {

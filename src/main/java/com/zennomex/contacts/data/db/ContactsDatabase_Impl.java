@@ -2,18 +2,18 @@ package com.zennomex.contacts.data.db;
 
 import androidx.room.InvalidationTracker;
 
-import dbutil.DbUtils;
-import dbutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import migration.Migration;
-import migration.MigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
 
-import persistence.BaseDatabase;
-import persistence.DatabaseConfiguration;
-import persistence.SchemaOpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.storage2.FriendContactDao;
 import app.storage2.RecordDao;
@@ -33,68 +33,68 @@ public final class ContactsDatabase_Impl extends ContactsDatabase {
     private volatile RecordDao _recordDao;
 
     @Override
-    protected SqlOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        SchemaOpenHelper openHelper = new SchemaOpenHelper(configuration, new SchemaOpenHelper.Delegate(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SqlDatabase db) {
-                db.execSql("CREATE TABLE IF NOT EXISTS `table_friend_contacts` (`phone` TEXT NOT NULL, `name` TEXT, PRIMARY KEY(`phone`))");
-                db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            public void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `table_friend_contacts` (`phone` TEXT NOT NULL, `name` TEXT, PRIMARY KEY(`phone`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The identity hash stored under id 42 matches the first hash passed to
-                // SchemaOpenHelper below. Both must change together when the schema changes.
-                db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b723ed92f2bf24288d16dc90293a0bb8')");
+                // RoomOpenHelper below. Both must change together when the schema changes.
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b723ed92f2bf24288d16dc90293a0bb8')");
             }
 
             @Override
-            public void dropAllTables(SqlDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Callbacks are told of the destructive migration only after the table is dropped.
-                db.execSql("DROP TABLE IF EXISTS `table_friend_contacts`");
-                List list = ContactsDatabase_Impl.this.callbacks;
+                db.execSQL("DROP TABLE IF EXISTS `table_friend_contacts`");
+                List list = ContactsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((BaseDatabase.Callback) it.next()).onDestructiveMigration(db);
+                        ((RoomDatabase.Callback) it.next()).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void onCreate(SqlDatabase db) {
-                List list = ContactsDatabase_Impl.this.callbacks;
+            public void onCreate(SupportSQLiteDatabase db) {
+                List list = ContactsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((BaseDatabase.Callback) it.next()).onCreate(db);
+                        ((RoomDatabase.Callback) it.next()).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(SqlDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database reference and invalidation tracker are set up before user callbacks
                 // run, so callbacks can already query and observe tables.
-                ContactsDatabase_Impl.this.database = db;
-                ContactsDatabase_Impl.this.initInvalidationTracker(db);
-                List list = ContactsDatabase_Impl.this.callbacks;
+                ContactsDatabase_Impl.this.mDatabase = db;
+                ContactsDatabase_Impl.this.internalInitInvalidationTracker(db);
+                List list = ContactsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((BaseDatabase.Callback) it.next()).onOpen(db);
+                        ((RoomDatabase.Callback) it.next()).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void onPostMigrate(SqlDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void onPreMigrate(SqlDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
                 // Runs ahead of any migration step.
-                DbUtils.beforeMigration(db);
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public SchemaOpenHelper.ValidationResult onValidateSchema(SqlDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap map = new HashMap(2);
                 // phone is TEXT, NOT NULL and the only key column. name is nullable TEXT outside
                 // the key.
@@ -109,13 +109,26 @@ public final class ContactsDatabase_Impl extends ContactsDatabase {
                 // Any difference in columns, keys or indices fails validation. The message carries
                 // both expected and found layouts for diagnosis.
                 if (expected.equals(existing)) {
-                    return new SchemaOpenHelper.ValidationResult(true, null);
+                    return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new SchemaOpenHelper.ValidationResult(false, "table_friend_contacts(com.zennomex.contacts.data.db.entity.FriendContact).\n Expected:\n" + expected + "\n Found:\n" + existing);
+                return new RoomOpenHelper.ValidationResult(false, "table_friend_contacts(com.zennomex.contacts.data.db.entity.FriendContact).\n Expected:\n" + expected + "\n Found:\n" + existing);
             }
         }, "b723ed92f2bf24288d16dc90293a0bb8", "596871abeda51d6aa7432f06f74617b5");
-        SqlOpenHelper.Configuration openHelperConfiguration = SqlOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
-        return configuration.openHelperFactory.create(openHelperConfiguration);
+        SupportSQLiteOpenHelper.Configuration openHelperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(openHelperConfiguration);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `table_friend_contacts`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override
@@ -125,19 +138,19 @@ public final class ContactsDatabase_Impl extends ContactsDatabase {
     }
 
     @Override
-    public List<Migration> getAutoMigrations(Map<Class<? extends MigrationSpec>, MigrationSpec> map) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         return new ArrayList();
     }
 
     @Override
-    public Set<Class<? extends MigrationSpec>> getRequiredMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap map = new HashMap();
-        map.put(RecordDao.class, FriendContactDao.emptyClassList());
+        map.put(RecordDao.class, FriendContactDao.getRequiredClasses());
         return map;
     }
 
