@@ -3,7 +3,7 @@ package zalnotro
 import android.location.Location
 import app.client2.ProfileSettings
 import app.core.resources.ResourceProvider
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
 import app.phone2.PhoneFormatter.formatPhone
 import com.zennomex.R
 import com.zennomex.contacts.entity.CmContact

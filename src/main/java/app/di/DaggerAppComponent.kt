@@ -593,6 +593,14 @@ class DaggerAppComponent private constructor() {
         }
         // com.zennomex.presentation.main.GlobalMainPresenterImp: all 22 constructor arguments are graph fields except two that no built class provides yet: fenneTraInteractor (app.di.settings.FenneTraInteractorImpl waits for favorite.addresses.repository.FenneTraRepository, on app.httpclient.HttpClient2) and zalnotro.ZalnoTroInteractor (zalnotro.ZalnoTroInteractorImpl waits for contacts.ContactsInteractor, written nowhere, over contacts.repository.ContactsRepositoryImpl and the contacts Room database)
         private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp get() = unbound("com.zennomex.presentation.main.GlobalMainPresenterImp")
+        private val contactsDatabase: com.zennomex.contacts.data.db.ContactsDatabase by lazy { com.zennomex.contacts.data.db.ContactsDatabase.create(context) }
+        private val contactsRepository: contacts.repository.ContactsRepository by lazy { contacts.repository.ContactsRepositoryImpl(contactsDatabase, core3ErrorLogger) }
+        private val contactsInteractor: contacts.ContactsInteractor by lazy { contacts.ContactsInteractor(contactsRepository) }
+        // location4.LocationRepository: its implementation location4.GpsLocationRepositoryImpl waits for locationprovider.LocationProvider (written nowhere; the built-out location.google.GoogleFusedLocationProvider is an app.location6.LocationProvider)
+        private val gpsLocationRepository: location4.LocationRepository get() = unbound("location4.LocationRepository")
+        private val zalnoTroInteractor: zalnotro.ZalnoTroInteractor by lazy {
+            zalnotro.ZalnoTroInteractorImpl(gpsLocationRepository, solbeDorPresenter, profileSettings, contactsInteractor, resources)
+        }
         private val zenveVexSelection: app.elvito.ZenveVexSelection by lazy { app.elvito.ZenveVexSelectionImpl() }
         private val panelStateHolder: state.PanelStateHolder by lazy { state.PanelStateHolder() }
         private val orderStatusPresenter: app.context.OrderStatusPresenter by lazy { app.context.OrderStatusPresenter() }
