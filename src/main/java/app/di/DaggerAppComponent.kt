@@ -594,8 +594,13 @@ class DaggerAppComponent private constructor() {
         private val logoutInteractor: app.profile.LogoutInteractor by lazy {
             app.profile.LogoutInteractorImpl(activeOrdersInteractor, trackingOrderInteractor, historyOrdersInteractor, solbeDorPresenter, orderInteractor)
         }
-        // com.zennomex.presentation.main.GlobalMainPresenterImp: all 22 constructor arguments are graph fields except two that no built class provides yet: fenneTraInteractor (app.di.settings.FenneTraInteractorImpl waits for favorite.addresses.repository.FenneTraRepository, on app.httpclient.HttpClient2) and zalnotro.ZalnoTroInteractor (zalnotro.ZalnoTroInteractorImpl waits for contacts.ContactsInteractor, written nowhere, over contacts.repository.ContactsRepositoryImpl and the contacts Room database)
-        private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp get() = unbound("com.zennomex.presentation.main.GlobalMainPresenterImp")
+        // com.zennomex.presentation.main.GlobalMainPresenterImp: fenneTraInteractor and zalnoTroInteractor (its gpsLocationRepository) are not bound yet
+        private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp by lazy {
+            com.zennomex.presentation.main.GlobalMainPresenterImp(mainBottomSheetController, activeOrdersInteractor, tariffsInteractor, orderStatusPresenter,
+                panelStateHolder, appPreferences, clientPrefs, appEventTracker, deeplinkParser, activeOrdersSource, curtainManager, curtainFeatureToggle,
+                orderFinishedDataFactory, fenneTraInteractor, paymentValidator, profileSettings, zalnoTroInteractor, appNotificationController,
+                appNotificationFactory, zenveVexSelection, appUpdateRepository, networkStateManager)
+        }
         private val contactsDatabase: com.zennomex.contacts.data.db.ContactsDatabase by lazy { com.zennomex.contacts.data.db.ContactsDatabase.create(context) }
         private val contactsRepository: contacts.repository.ContactsRepository by lazy { contacts.repository.ContactsRepositoryImpl(contactsDatabase, core3ErrorLogger) }
         private val contactsInteractor: contacts.ContactsInteractor by lazy { contacts.ContactsInteractor(contactsRepository) }
@@ -1036,7 +1041,7 @@ class DaggerAppComponent private constructor() {
                 // fragment.modalCurtainController (app.curtain.ModalCurtainController): no binding yet for app.curtain.core.CurtainFragmentsHolder
             }
             override fun injectMainActivity(activity: com.zennomex.presentation.main.MainActivity) {
-                // activity.globalMainPresenter (com.zennomex.presentation.main.GlobalMainPresenterImp): no binding yet for app.di.settings.FenneTraInteractor, zalnotro.ZalnoTroInteractor
+                activity.globalMainPresenter = globalMainPresenter
                 activity.resourceUtils = resources
                 activity.deviceHelper = deviceHelper
                 activity.appEventTracker = appEventTracker
