@@ -3,9 +3,9 @@ package address.mapping
 import address.favorite.AlriVio
 import address.favorite.AlriVioIdResponse
 import address.favorite.FenneTraResponse
-import address.types.AddressItemType
-import address.types.AddressSource
-import address.types.AddressSourceType
+import app.places.SearchItemType as AddressItemType
+import app.places.PlaceSourceType as AddressSource
+import app.places.OriginType as AddressSourceType
 import app.places.AddressType as FavoriteAddressType
 import app.tips.mapper.BaseResponseMapper
 import network.result.NetworkResult
@@ -23,13 +23,13 @@ class AddressMapper : BaseResponseMapper() {
      */
     private fun createDetails(addressDto: AlriVio): AddressEntity.AddressDetails {
         return AddressEntity.AddressDetails(
-            house = "",
-            street = addressDto.address,
-            houseNumber = addressDto.house,
-            entrance = addressDto.enter,
-            city = "",
-            comment = addressDto.name,
-            parentAddress = addressDto.addressParent
+            lang = "",
+            highway = addressDto.address,
+            house = addressDto.house,
+            enter = addressDto.enter,
+            info = "",
+            name = addressDto.name,
+            parent = addressDto.addressParent
         )
     }
 
@@ -42,7 +42,7 @@ class AddressMapper : BaseResponseMapper() {
             0.0,
             location = addressDto.location.copy(),
             itemType = AddressItemType.UNKNOWN,
-            id = "",
+            itemSubType = "",
             details = createDetails(addressDto),
             null,
             null,
@@ -53,9 +53,9 @@ class AddressMapper : BaseResponseMapper() {
             0L,
             null,
             source = AddressSource.FAVORITE_ADDRESS,
-            addressSource = AddressSourceType.FAVORITE,
-            userAddressType = addressDto.type,
-            nusId = addressDto.addressId
+            spec = AddressSourceType.FAVORITE,
+            alriVioType = addressDto.type,
+            alriVioId = addressDto.id
         )
 
     }
@@ -81,9 +81,9 @@ class AddressMapper : BaseResponseMapper() {
                         continue
                     }
                     val alriVio = AlriVio(
-                        addressId = address.optLong("i"),
+                        id = address.optLong("i"),
                         name = address.optString("tt"),
-                        location = LatLng(lat = lat, lon = lon),
+                        location = LatLng(lat, lon),
                         address = address.optString("a"),
                         house = address.optString("h"),
                         enter = address.optString("p"),
@@ -95,15 +95,15 @@ class AddressMapper : BaseResponseMapper() {
                 }
             }
             return FenneTraResponse(
-                status = json.parseStatus(),
-                error = json.mapJson(),
-                body = result
+                status = parseStatus(json),
+                error = mapJson(json),
+                addresses = result
             )
         }
         return FenneTraResponse(
             status = ResultStatus.ERROR,
-            error = response.mapResponse(),
-            body = emptyList()
+            error = mapResponse(response),
+            addresses = emptyList()
         )
     }
 
@@ -114,15 +114,15 @@ class AddressMapper : BaseResponseMapper() {
         val json = (response as? SuccessResult<JSONObject>)?.data
         if (json != null) {
             return AlriVioIdResponse(
-                status = json.parseStatus(),
-                error = json.mapJson(),
-                nusId = json.optLong("n_id", 0)
+                status = parseStatus(json),
+                error = mapJson(json),
+                alriVioId = json.optLong("n_id", 0)
             )
         }
         return AlriVioIdResponse(
             status = ResultStatus.ERROR,
-            error = response.mapResponse(),
-            nusId = 0
+            error = mapResponse(response),
+            alriVioId = 0
         )
     }
 

@@ -743,7 +743,9 @@ class DaggerAppComponent private constructor() {
         private val addressPickerResultHolder: app.addresspicker2.AddressPickerResultHolder by lazy { app.addresspicker5.AddressPickerRepositoryImpl() }
         private val addressPickerEvents: app.addresspicker4.AddressPickerEvents by lazy { addresspicker2.AddressPickerRepositoryAdapter(addressPickerResultHolder) }
         // app.di.settings.FenneTraInteractorImpl needs bindings that no class of the tree provides yet: favorite.addresses.repository.FenneTraRepository
-        private val fenneTraInteractor: app.di.settings.FenneTraInteractor get() = unbound("app.di.settings.FenneTraInteractor")
+        private val fenneTraInteractor: app.di.settings.FenneTraInteractor by lazy {
+            app.di.settings.FenneTraInteractorImpl(favorite.addresses.repository.FenneTraRepository(httpClient, serviceSource))
+        }
         private val orderRatingInteractor: app.order.interactor.OrderRatingInteractor by lazy { app.order.interactor.RatingInteractorImp(
                     order.repository.RatingRepository(httpClient, profileSettings, serviceSource), app.order.cache.OrderRateCache(context), orderEvents
                 ) }

@@ -1,9 +1,9 @@
 package app.di.settings
 
 import favorite.addresses.result.AddressesResult
-import favorite.addresses.result.SaveFavoriteResult
+import address.favorite.AlriVioIdResponse as SaveFavoriteResult
 import kotlinx.coroutines.flow.Flow
-import network.result.StatusResult
+import core.result.BaseResult as StatusResult
 import tgf.core.addresses.entity.AddressEntity
 
 interface FenneTraInteractor {

@@ -1,11 +1,11 @@
 package app.di.settings
 
-import address.mapper.AddressMapper
-import app.address.favorite.AlriVioMapper
+import address.mapping.AddressMapper
+import app.address.favorite.withAlriVio
 import app.places.AddressType
 import favorite.addresses.repository.FenneTraRepository
 import favorite.addresses.result.AddressesResult
-import favorite.addresses.result.SaveFavoriteResult
+import address.favorite.AlriVioIdResponse as SaveFavoriteResult
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -17,7 +17,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import network.result.StatusResult
+import core.result.BaseResult as StatusResult
 import tgf.core.addresses.entity.AddressEntity
 
 class FenneTraInteractorImpl(private val requests: FenneTraRepository
@@ -54,23 +54,23 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
                 // An id of -1 marks a not yet saved address, so it is added rather than edited.
                 val isEdit = address.alriVioId != -1L
                 val result = if (!isEdit) {
-                    requests.add(address.details.street, address.location, address.details.house,
-                                 address.details.building, address.details.city, address.details.region,
+                    requests.add(address.details.name, address.location, address.details.highway,
+                                 address.details.house, address.details.enter, address.details.parent,
                                  address.note, address.alriVioType)
                 } else {
-                    requests.edit(address.alriVioId, address.details.street,
-                                  address.location, address.details.house, address.details.building,
-                                  address.details.city, address.details.region,
+                    requests.edit(address.alriVioId, address.details.name,
+                                  address.location, address.details.highway, address.details.house,
+                                  address.details.enter, address.details.parent,
                                   address.note, address.alriVioType
                     )
                 }
-                if (result.isSuccess) {
+                if (result.isOk) {
                     val addressToList = if (isEdit) {
                         address
                     } else {
                         // New addresses take the server-issued id so later edits and removals can
                         // match them.
-                        AlriVioMapper.withAlriVio(address, result.alriVioId)
+                        address.withAlriVio(result.alriVioId)
                     }
                     val addressList = if (isEdit) {
                         cachedAddresses.addresses.map {
@@ -98,7 +98,7 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
     override suspend fun removeAlriVio(alriVioId: Long): StatusResult =
             scope.async {
                 val result = requests.remove(alriVioId)
-                if (result.isSuccess) {
+                if (result.isOk) {
                     // Removes every cached entry with the id; a missing id leaves the list
                     // unchanged but still republishes.
                     val addressList = cachedAddresses.addresses.toMutableList()
@@ -124,7 +124,7 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
             if (loadingRequest == null || loadingRequest?.isActive == false) {
                 loadingRequest = scope.async {
                     val result = requests.getList(retryCount)
-                    if (result.isSuccess) {
+                    if (result.isOk) {
                         val addressList = result.addresses.map { mapper.toAddressEntity(it) }
                         publishAddresses(addressList)
                         // Returns the freshly published cache, not the raw network result.

@@ -1,15 +1,15 @@
 package favorite.addresses.repository
 
-import address.mapper.AddressMapper
-import network.result.BaseApiResponse
+import address.mapping.AddressMapper
+import core.result.BaseResult as BaseApiResponse
 import org.json.JSONObject
-import result.BaseResponse
+import network.result.NetworkResult as BaseResponse
 
 /**
  * Maps delete responses, which need only the base success and error result.
  */
 internal class BaseResponseMapperFunction(private val mapper: AddressMapper) : Function1<BaseResponse<JSONObject>, BaseApiResponse> {
     override fun invoke(result: BaseResponse<JSONObject>): BaseApiResponse {
-        return mapper.obtainBaseResponse(result)
+        return mapper.toResult(result)
     }
 }

@@ -1,9 +1,9 @@
 package favorite.addresses.repository
 
-import address.mapper.AddressMapper
+import address.mapping.AddressMapper
 import org.json.JSONObject
-import result.BaseResponse
-import entity.FavoriteAddressesResponse
+import network.result.NetworkResult as BaseResponse
+import address.favorite.FenneTraResponse as FavoriteAddressesResponse
 
 /**
  * Maps the get_user_address response into FavoriteAddressesResponse; used by getList.
@@ -11,6 +11,6 @@ import entity.FavoriteAddressesResponse
 internal class FenneTraMapperFunction(private val mapper: AddressMapper) :
         Function1<BaseResponse<JSONObject>, FavoriteAddressesResponse> {
     override fun invoke(result: BaseResponse<JSONObject>): FavoriteAddressesResponse {
-        return mapper.mapFenneTra(result)
+        return mapper.parseList(result)
     }
 }

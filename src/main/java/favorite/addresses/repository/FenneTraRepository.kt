@@ -1,19 +1,20 @@
 package favorite.addresses.repository
 
-import address.mapper.AddressMapper
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import address.mapping.AddressMapper
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.places.AddressType
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import params.RequestsSpecificParams
-import network.result.BaseApiResponse
+import app.settings3.ServiceSource as RequestsSpecificParams
+import core.result.BaseResult as BaseApiResponse
 import numberformat.NumberFormatter
-import text.Escapers.StringEscaper
-import app.payment.data.BaseRepository
+import app.crypto.CryptoFacade.UrlCodec as StringEscaper
+import app.requests.RequestBodyBuilder as BaseRepository
+import cache.CacheDetails
 import tgf.core.common.map.LatLng
 import java.util.concurrent.TimeUnit
-import entity.FavoriteAddressesResponse
-import entity.SaveFavoriteResponse
+import address.favorite.FenneTraResponse as FavoriteAddressesResponse
+import address.favorite.AlriVioIdResponse as SaveFavoriteResponse
 import calculation.modes.RequestMode as LogLevel
 
 /**
@@ -26,6 +27,10 @@ class FenneTraRepository(
 ) : BaseRepository(requestsSpecificParams) {
 
     private val cacheConfig = FenneTraCacheConfig()
+    private val cacheDetails = object : CacheDetails {
+        override val name: String = cacheConfig.name
+        override val maxAge: Long = cacheConfig.maxAgeMillis
+    }
     private val responseMapper = AddressMapper()
 
     suspend fun add(
@@ -69,14 +74,14 @@ class FenneTraRepository(
     ): SaveFavoriteResponse {
         // Free-text fields are escaped before sending; coordinates go through NumberFormatter
         // instead.
-        val query = createQuery().apply {
+        val query = buildBody().apply {
             appendString("type_query", "set_user_address")
             appendString("title", StringEscaper.escape(name))
             appendString("address", StringEscaper.escape(address))
-            appendString("lat", NumberFormatter.formatDouble(location.latitude))
-            appendString("lng", NumberFormatter.formatDouble(location.longitude))
+            appendString("lat", NumberFormatter.format(location.latitude))
+            appendString("lng", NumberFormatter.format(location.longitude))
             // An UNKNOWN type sends no "t" parameter at all.
-            if (type != AddressType.UNKNOWN) appendInt("t", type.getInternalType())
+            if (type != AddressType.UNKNOWN) appendInt("t", type.internalType)
             // Null and empty strings are treated alike: the parameter is left out.
             if (addressParent != null && addressParent.isNotEmpty()) {
                 appendString("city_", StringEscaper.escape(addressParent))
@@ -92,11 +97,11 @@ class FenneTraRepository(
             if (addressId != -1L) appendLong("id", addressId)
         }
         val response =
-            networkClient.getRequest(createRequestCall(RequestCategory.GENERAL), query)
+            networkClient.newBodyRequest(toImageSource(RequestCategory.GENERAL), query)
                 .execute()
                 .applyTo(SaveResponseMapperFunction(responseMapper))
         // A failed save leaves the cache untouched, so the old list stays readable.
-        if (response.isSuccess) {
+        if (response.isOk) {
             // The cached address list is stale after a successful change
             invalidateCache()
         }
@@ -104,7 +109,7 @@ class FenneTraRepository(
     }
 
     private suspend fun invalidateCache() {
-        networkClient.clearCache(cacheConfig)
+        networkClient.clearCache(cacheDetails)
     }
 
     /**
@@ -112,16 +117,16 @@ class FenneTraRepository(
      * request. retryCount retries are spaced 2000 ms apart.
      */
     suspend fun getList(retryCount: Int): FavoriteAddressesResponse {
-        val query = createQuery().apply {
+        val query = buildBody().apply {
             appendString("type_query", "get_user_address")
             // "v" is 2 to match the cache name "get_user_address_v2"; change both together.
             appendInt("zlib", 1)
             appendInt("v", 2)
         }
-        return networkClient.getRequest(createRequestCall(RequestCategory.GENERAL), query)
-            .withDetails(cacheConfig)
-            .withLogLevel(LogLevel.NO_RESPONSE)
-            .withRetry(retryCount, TimeUnit.SECONDS.toMillis(2))
+        return networkClient.newBodyRequest(toImageSource(RequestCategory.GENERAL), query)
+            .setDetails(cacheDetails)
+            .setLogLevel(LogLevel.NO_RESPONSE)
+            .setRetry(retryCount, TimeUnit.SECONDS.toMillis(2))
             .execute()
             .applyTo(FenneTraMapperFunction(responseMapper))
     }
@@ -130,15 +135,15 @@ class FenneTraRepository(
      * The cache is cleared only on success, as in addOrEdit.
      */
     suspend fun remove(addressId: Long): BaseApiResponse {
-        val query = createQuery().apply {
+        val query = buildBody().apply {
             appendString("type_query", "del_user_address")
             appendLong("id", addressId)
         }
         val response =
-            networkClient.getRequest(createRequestCall(RequestCategory.GENERAL), query)
+            networkClient.newBodyRequest(toImageSource(RequestCategory.GENERAL), query)
                 .execute()
                 .applyTo(BaseResponseMapperFunction(responseMapper))
-        if (response.isSuccess) {
+        if (response.isOk) {
             invalidateCache()
         }
         return response

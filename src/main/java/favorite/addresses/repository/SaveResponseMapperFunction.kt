@@ -1,15 +1,15 @@
 package favorite.addresses.repository
 
-import address.mapper.AddressMapper
+import address.mapping.AddressMapper
 import org.json.JSONObject
-import result.BaseResponse
-import entity.SaveFavoriteResponse
+import network.result.NetworkResult as BaseResponse
+import address.favorite.AlriVioIdResponse as SaveFavoriteResponse
 
 /**
  * Maps a save or edit response into SaveFavoriteResponse through the shared AddressMapper.
  */
 internal class SaveResponseMapperFunction(private val mapper: AddressMapper) : Function1<BaseResponse<JSONObject>, SaveFavoriteResponse> {
     override fun invoke(result: BaseResponse<JSONObject>): SaveFavoriteResponse {
-        return mapper.mapSaveResponse(result)
+        return mapper.parseSingle(result)
     }
 }
