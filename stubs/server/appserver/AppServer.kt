@@ -53,6 +53,7 @@ class AppServer : Closeable {
         OrderHandlers.register(this)
         AddressHandlers.register(this)
         RatingHandlers.register(this)
+        FavoriteHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

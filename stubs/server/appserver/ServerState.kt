@@ -120,6 +120,18 @@ class ServerState {
     /** The ratings the users have given, by order id (set_driver_rate_with_answers, get_user_answers). */
     val ratings = ConcurrentHashMap<Long, Rating>()
 
+    /** A user's saved address: its title, point, street, house, entrance, city, note and type (0 none, 1 home, 2 work). */
+    class Favorite(
+        val id: Long, val title: String, val lat: Double, val lon: Double, val address: String, val house: String,
+        val entrance: String, val city: String, val note: String, val type: Int
+    )
+
+    /** The users' saved addresses, by user id (get_user_address, set_user_address, del_user_address). */
+    val favorites = ConcurrentHashMap<Long, MutableList<Favorite>>()
+    val nextFavoriteId = AtomicLong(1)
+
+    fun favoritesOf(userId: Long): MutableList<Favorite> = favorites.getOrPut(userId) { CopyOnWriteArrayList() }
+
     /** The users' account balances, by user id. */
     val balances = ConcurrentHashMap<Long, Int>()
     val tariffs = CopyOnWriteArrayList(
