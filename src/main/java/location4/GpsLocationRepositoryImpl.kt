@@ -75,7 +75,7 @@ internal class GpsLocationRepositoryImpl(
                 .setPriority(priority)
                 .setInterval(TIMEOUT_MILLI)
                 .setFastestInterval(INTERVAL_MILLI)
-                .setMaxNumUpdates()
+                .setNumUpdatesUnlimited()
                 .build()
             locationProvider.requestLocationUpdates(request)
         } else {
@@ -88,7 +88,7 @@ internal class GpsLocationRepositoryImpl(
 
     private fun saveLocation(location: Location) {
         lastLocation = location
-        appPrefs.setLastGpsLocation(GeoPoint2(location.latitude, location.longitude))
+        appPrefs.lastGpsLocation = GeoPoint2(location.latitude, location.longitude)
     }
 
     companion object {

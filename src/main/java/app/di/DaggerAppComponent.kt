@@ -599,8 +599,9 @@ class DaggerAppComponent private constructor() {
         private val contactsDatabase: com.zennomex.contacts.data.db.ContactsDatabase by lazy { com.zennomex.contacts.data.db.ContactsDatabase.create(context) }
         private val contactsRepository: contacts.repository.ContactsRepository by lazy { contacts.repository.ContactsRepositoryImpl(contactsDatabase, core3ErrorLogger) }
         private val contactsInteractor: contacts.ContactsInteractor by lazy { contacts.ContactsInteractor(contactsRepository) }
-        // location4.LocationRepository: its implementation location4.GpsLocationRepositoryImpl waits for locationprovider.LocationProvider (written nowhere; the built-out location.google.GoogleFusedLocationProvider is an app.location6.LocationProvider)
-        private val gpsLocationRepository: location4.LocationRepository get() = unbound("location4.LocationRepository")
+        private val gpsLocationRepository: location4.LocationRepository by lazy {
+            location4.GpsLocationRepositoryImpl(locationprovider.LocationProvider(context, components.AlternateComponentFactory()), errorLoggerInstance, context, appPreferences)
+        }
         private val zalnoTroInteractor: zalnotro.ZalnoTroInteractor by lazy {
             zalnotro.ZalnoTroInteractorImpl(gpsLocationRepository, solbeDorPresenter, profileSettings, contactsInteractor, resources)
         }

@@ -3,8 +3,7 @@ package app.location5
 import android.location.Location
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
-import flow.FlowCollector
-import result.Result
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Keeps the callback and request together with the collector; only flow is public.

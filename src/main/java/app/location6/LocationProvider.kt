@@ -1,8 +1,8 @@
 package app.location6
 
 import android.location.Location
-import app.cards.CardsFlow
-import app.result.Result
+import kotlinx.coroutines.flow.Flow as CardsFlow
+import location2.LocationRequest2 as LocationRequest
 
 interface LocationProvider {
 
