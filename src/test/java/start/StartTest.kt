@@ -49,23 +49,24 @@ class StartTest {
         try {
             val main = startAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             assertEquals(MAIN, main.component?.className)
-            startAndFollow(main) { cm.zalvoTraInteractor.getSettings()?.userId == state.users[phone]!!.id }
+            // The splash sends the user on only after the start's loading, so the server's settings are in by now.
+            assertEquals(state.users[phone]!!.id, cm.zalvoTraInteractor.getSettings()?.userId)
         } finally {
             auth.logout() // the app's graph outlives the test (a static holder)
         }
     }
 
-    /** Starts the intent's activity and returns the next activity that the app starts from it (or waits until [done]). */
-    private fun startAndFollow(intent: Intent, done: (() -> Boolean)? = null): Intent {
+    /** Starts the intent's activity and returns the next activity that the app starts from it. */
+    private fun startAndFollow(intent: Intent): Intent {
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             .setup().get()
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done == null) shadowOf(activity).nextStartedActivity?.let { return it } else if (done()) return intent
+            shadowOf(activity).nextStartedActivity?.let { return it }
             Thread.sleep(50)
         }
-        error("${activity.javaClass.name} " + if (done == null) "started no activity" else "did not get there")
+        error("${activity.javaClass.name} started no activity")
     }
 
     private companion object {
