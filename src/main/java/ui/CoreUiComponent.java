@@ -155,6 +155,11 @@ public final class CoreUiComponent {
     }
 
     @Override
+    public CurtainFragmentsHolder curtainFragmentsHolder() {
+      return curtainFragmentsHolderProvider.get();
+    }
+
+    @Override
     public void showModalCurtains(ModalCurtainsContainerFragment view) {
       injectModalCurtainsContainerFragment(view);
     }

@@ -1156,7 +1156,7 @@ class DaggerAppComponent private constructor() {
                 fragment.tooltipManager = tooltipManager
                 fragment.analytics = appEventTracker
                 fragment.orderFinishedLauncher = orderFinishedNavigator
-                // fragment.curtainBackPressedHandler (curtain.CurtainBackPressedHandler): no binding yet for curtain.CurtainBackPressedHandler
+                fragment.curtainBackPressedHandler = curtain.CurtainBackPressedHandler(coreUiApi.curtainFragmentsHolder())
             }
             override fun inject(fragment: schedule.ScheduleOrderDateFragment) {
             }

@@ -9,6 +9,7 @@ import curtain.CurtainManager
 import curtaintoggle.CurtainFeatureToggle
 import navigation.FlowNavigator
 import com.github.terrakok.cicerone.NavigatorHolder
+import core.CurtainFragmentsHolder
 
 /**
  * Exposes shared navigation, curtain and deeplink dependencies. Pick a getter by its return type
@@ -24,4 +25,5 @@ interface AppComponent {
     fun getPreferenceStore(): DeeplinkParser
     fun getAppScheduler(): StoreNavigator
     fun getNetworkRepository(): CurtainListener
+    fun curtainFragmentsHolder(): CurtainFragmentsHolder
 }
