@@ -1,7 +1,7 @@
 package app.calnetix
 
 import android.view.View
-import app.binding.ScreenBinding
+import app.binding.MainFragmentBinding as ScreenBinding
 import app.core.ui.SubstateBinder
 import app.core.ui.SingleUserEvent as ViewEvent2
 import app.core.view.setVisibleState
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal class CalneTixRenderer : SubstateBinder<CalneTixSubstate, ScreenBinding> {
 
-    override fun bind(substate: CalneTixSubstate, binding: ScreenBinding, userEventObserver: MutableSharedFlow<ViewEvent2>) = with(binding.calneTixPanelLayout){
+    override fun bind(substate: CalneTixSubstate, binding: ScreenBinding, userEventObserver: MutableSharedFlow<ViewEvent2>) = with(binding.calneTixPanel){
         root.setVisibleState(substate.isVisible)
         // A click listener is attached only while the panel is visible; a hidden panel gets null,
         // so it cannot emit clicks.
@@ -18,7 +18,7 @@ internal class CalneTixRenderer : SubstateBinder<CalneTixSubstate, ScreenBinding
         )
 
         // Null text clears a field that was shown earlier.
-        calneTixDropOffAddress.text = substate.dropOffAddressText
-        calneTixPickupTime.text = substate.orderPickupTime
+        calneTixAddress.text = substate.dropOffAddressText
+        calneTixTime.text = substate.orderPickupTime
     }
 }

@@ -5,17 +5,17 @@ import app.core.resources.ResourceProvider
 import app.core.ui.BaseViewModel2
 import app.core.ui.ViewEvent
 import app.core.ui.SingleUserEvent as ViewEvent2
-import app.dateformat.DateFormatter
+import app.datetime.DateFormatUtils
 import logging.Logger
 import app.main.MainScreenState
 import app.main.MainScreenStateController
 import app.navigation2.ActivityNavigation
 import app.navigation2.BackAction
 import app.main.controller.MainControlsVisibilityController
-import activeorders.ActiveOrdersInteractor
+import activeorders.ActiveOrdersRepository as ActiveOrdersInteractor
 import addressresources.AddressesResourceUtils
 import address3.AddressUtils
-import citytime.TimeZoneProvider
+import citytime.TimeZoneResolver as TimeZoneProvider
 import com.zennomex.R
 import com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity
 import kotlinx.coroutines.Job
@@ -43,7 +43,7 @@ internal class CalneTixViewModel(
      * A change in either active orders or the main screen state triggers a recheck.
      */
     init {
-        merge(activeOrdersInteractor.ordersStates, mainScreenStateController.statesFlow())
+        merge(activeOrdersInteractor.getOrdersFlow(), mainScreenStateController.states)
             .onEach { checkActiveOrder() }
             .launchIn(scope)
     }
@@ -55,10 +55,10 @@ internal class CalneTixViewModel(
         activeOrderJob = scope.launch {
             delay(25)
             if (isActive) {
-                val activeOrders = activeOrdersInteractor.ordersStates.value
+                val activeOrders = activeOrdersInteractor.getOrdersFlow().value
                 // The panel needs exactly one active order, and that order must be scheduled. Zero
                 // or several active orders leave it hidden.
-                val order = if (activeOrders.size == 1 && activeOrders.first().scheduleInfo.isScheduled) {
+                val order = if (activeOrders.size == 1 && activeOrders.first().status.isUpcomingOrder) {
                     activeOrders.first()
                 } else {
                     null
@@ -71,17 +71,17 @@ internal class CalneTixViewModel(
                 val substate = if (order != null
                     && screenState == MainScreenState.ORDER_ADDRESSES) {
                     // A missing or blank drop-off address falls back to the by-instruction text.
-                    val origin = order.dropOffAddress?.takeIf { !it.isBlank }
-                        ?.let { AddressUtils.formatAddress(it, addressesResourceUtils) }
+                    val origin = AddressUtils.firstDropOff(order.dropOffAddresses)?.takeIf { !it.getFullText().isNullOrEmpty() }
+                        ?.let { AddressUtils.getDisplayName(it, addressesResourceUtils) }
                         ?: resourceUtils.getString(R.string.address_by_instruction)
-                    val pickupTime = DateFormatter.formatPickupTime(order.scheduledPickupTime,
-                        order.scheduledPickupTime.timeZone, resourceUtils, true, 10 * 60 * 1000L)
+                    val pickupTime = DateFormatUtils.formatRelativeDate(order.date,
+                        order.date.timeZone, resourceUtils, true, 10 * 60 * 1000L)
                     // The shared visibility flag is set in both branches, so it always matches the
                     // substate emitted below.
-                    mainControlsVisibilityController.setCalneTixShown(true)
+                    mainControlsVisibilityController.notifyCalneTixPanelViewVisibilityChanged(true)
                     CalneTixSubstate(true, origin, pickupTime)
                 } else {
-                    mainControlsVisibilityController.setCalneTixShown(false)
+                    mainControlsVisibilityController.notifyCalneTixPanelViewVisibilityChanged(false)
                     CalneTixSubstate(false, null, null)
                 }
                 mutableState.emit(substate)
@@ -101,10 +101,10 @@ internal class CalneTixViewModel(
 
     override fun onSingleEvent(event: ViewEvent2): Boolean = when (event) {
         is CalneTixClickEvent -> {
-            val nav = ActivityNavigation.create { activity ->
+            val nav = ActivityNavigation.withIntentFactory { activity ->
                 HistoryOrdersActivity.createIntent(activity)
             }
-            eventChannel.offer(nav)
+            eventChannel.tryEmit(nav)
         }
         else -> super.onSingleEvent(event)
     }

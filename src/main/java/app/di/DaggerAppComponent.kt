@@ -1142,8 +1142,13 @@ class DaggerAppComponent private constructor() {
                 view.destinationRouter = systemActionsHelper
             }
             override fun inject(fragment: app.order.main.MainScreenFragment) {
-                // fragment.viewModelFactory (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.root.viewmodel.MainViewModel>): no binding yet for List<BaseViewModel2<*>>
-                // fragment.substateViewBinderMap (Map<Class<Any>, @JvmSuppressWildcards app.core.ui.SubstateBinder<Any, app.binding.MainFragmentBinding>>): no binding yet for Map<Class<Any>, @JvmSuppressWildcards app.core.ui.SubstateBinder<Any, app.binding.MainFragmentBinding>>
+                fragment.viewModelFactory = app.factory.viewmodel.MainViewModelFactory.create {
+                    app.injection4.ScheduledOrdersModule.provideViewStates(app.calnetix.CalneTixViewModel(
+                        resources, addressesResourceUtils, mainScreenStateController, activeOrdersInteractor,
+                        mainControlsVisibilityController, timeZoneResolver
+                    ))
+                }
+                fragment.substateViewBinderMap = app.injection4.ScheduledOrdersModule.provideViewBinders(app.calnetix.CalneTixRenderer())
                 // fragment.presenter (app.order.main.OrderScreenPresenter): no binding yet for app.deeplink.DeeplinkHandler, app.order.prefs.AcceleratorPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderDataRepository, app.order.repository.OrderRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, app.settings.di.MainControlsVisibilityController, bratenor.BrateNorProgressBarController, contacts.ContactsInteractor, curtain.CurtainFeatureToggle, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
                 fragment.appScreenStarter = appScreenStarter
                 fragment.bottomSheetController = mainBottomSheetController

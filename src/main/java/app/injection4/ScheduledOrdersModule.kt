@@ -1,19 +1,19 @@
 package app.injection4
 
-import databinding.FragmentMainBinding
+import app.binding.MainFragmentBinding as FragmentMainBinding
 import app.core.ui.BaseViewModel2
-import mvvm.SubstateViewBinder
+import app.core.ui.SubstateBinder as SubstateViewBinder
 import app.map.offset.MapOffsetProvider
 import app.calnetix.CalneTixRenderer
 import app.calnetix.CalneTixSubstate
 import app.calnetix.CalneTixViewModel
-import app.settings.di.MainControlsVisibilityController
+import app.main.controller.MainControlsVisibilityController
 import state.PanelStateHolder
 
 /**
  * Providers for the scheduled order substate of the main screen; each call builds new objects.
  */
-abstract class ScheduledOrdersModule {
+internal abstract class ScheduledOrdersModule {
 
     companion object {
         fun provideCalneTixState() = PanelStateHolder()

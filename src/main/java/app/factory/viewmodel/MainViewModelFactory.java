@@ -4,7 +4,7 @@ import com.zennomex.presentation.main.mainfragment.root.viewmodel.MainViewModel;
 
 import java.util.List;
 
-import app.ui.mvvm.StatefulViewModel;
+import app.core.ui.BaseViewModel2;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -13,9 +13,9 @@ import dagger.internal.Provider;
  * Builds a view model over a list of child view models obtained from the provider on each get().
  */
 public final class MainViewModelFactory implements Factory<MainViewModel> {
-  private final Provider<List<StatefulViewModel<?>>> itemsProvider;
+  private final Provider<List<BaseViewModel2<?>>> itemsProvider;
 
-  private MainViewModelFactory(Provider<List<StatefulViewModel<?>>> itemsProvider) {
+  private MainViewModelFactory(Provider<List<BaseViewModel2<?>>> itemsProvider) {
     this.itemsProvider = itemsProvider;
   }
 
@@ -27,14 +27,14 @@ public final class MainViewModelFactory implements Factory<MainViewModel> {
   }
 
   public static MainViewModelFactory create(
-      Provider<List<StatefulViewModel<?>>> itemsProvider) {
+      Provider<List<BaseViewModel2<?>>> itemsProvider) {
     return new MainViewModelFactory(itemsProvider);
   }
 
   /**
    * The list is passed as given, without checking it for null or emptiness.
    */
-  public static MainViewModel newInstance(List<StatefulViewModel<?>> items) {
+  public static MainViewModel newInstance(List<BaseViewModel2<?>> items) {
     return new MainViewModel(items);
   }
 }
