@@ -16,7 +16,10 @@ interface AddressPickerStore {
 
     fun setAddress(address: AddressEntity)
 
-    val address: AddressEntity
+    /**
+     * Returns the current address, or null when none has been set.
+     */
+    fun getAddress(): AddressEntity?
 
     /**
      * The address is wrapped in Optional because the stream can carry an empty value where the
@@ -24,14 +27,11 @@ interface AddressPickerStore {
      */
     fun getAddressChanges(): Observable<Optional<AddressEntity>>
 
-    fun setSearchResultWithSource(result: SearchAddressResultWithSourceInfo?)
+    fun setSearchResultWithSource(result: SearchAddressResultWithSourceInfo)
 
-    fun getSearchResultWithSource(): Observable<SearchAddressResultWithSourceInfo?>
+    fun getSearchResultWithSource(): Observable<SearchAddressResultWithSourceInfo>
 
-    /**
-     * Takes a nullable result, yet the matching getter streams non-null values.
-     */
-    fun setMapResult(result: MapAddressPickerResultWithSourceInfo?)
+    fun setMapResult(result: MapAddressPickerResultWithSourceInfo)
 
     fun getMapResult(): Observable<MapAddressPickerResultWithSourceInfo>
 
@@ -39,10 +39,7 @@ interface AddressPickerStore {
 
     fun getSearchResult(): Observable<SearchAddressResult>
 
-    /**
-     * Takes a nullable result, yet the matching getter streams non-null values.
-     */
-    fun setPickerResult(result: AddressPickerResultWithSourceInfo?)
+    fun setPickerResult(result: AddressPickerResultWithSourceInfo)
 
     fun getPickerResult(): Observable<AddressPickerResultWithSourceInfo>
 }

@@ -1,6 +1,6 @@
 package app.addresspicker3
 
-import address.favorite.FenneTraEntity
+import favorite.addresses.result.AddressesResult
 import address3.AddressUtils
 import android.util.LruCache
 import app.address.state.DataState
@@ -12,14 +12,14 @@ import app.address.state.LoadingState
 import app.address.state.SearchDataState
 import app.order.domain.OrderRepository
 import app.order.preparing.SolbeDorPresenter
-import app.recent.AddressRecentItem
+import app.addresses.AddressItem
 import app.search.AddressSearchItem
-import app.search.AddressSuggestionItem
+import app.search.SpecialItem
 import app.search.RouteAddresses
 import app.search.SearchItem
 import app.service.di.AddressSelector
-import favorites.FenneTraInteractor
-import formatting.AddressFormatter
+import app.di.settings.FenneTraInteractor
+import app.address2.AddressFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,8 +33,8 @@ import order.changes.OrderChanges
 import order.changes.OrderField
 import io.reactivex.Observable
 import preparing.SolbeDorWithChanges
-import relay.BehaviorRelay
-import suggestions.AddressSuggestions
+import relay.StateRelay as BehaviorRelay
+import app.suggestions.AddressSuggestionsInteractor as AddressSuggestions
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
@@ -109,7 +109,7 @@ class AddressPickerRepositoryImpl(
         else run {
             if (addresses.size == 2) {
                 val lastAddress = addresses.lastOrNull()?.address
-                if (lastAddress?.isPlaceholder() == true) return@run listOf(lastAddress)
+                if (lastAddress?.isTellToDriver == true) return@run listOf(lastAddress)
             }
             val dropOffAddresses: MutableList<AddressEntity> = ArrayList()
             for (i in 1 until addresses.size) {
@@ -120,7 +120,7 @@ class AddressPickerRepositoryImpl(
                         continue
                     }
                 }
-                addresses[i].address?.takeUnless { it.isPlaceholder() }?.let { dropOffAddresses.add(it) }
+                addresses[i].address?.takeUnless { it.isTellToDriver }?.let { dropOffAddresses.add(it) }
             }
             // The list is returned only when AddressUtils.hasDropOffs accepts it, else empty.
             if (AddressUtils.hasDropOffs(dropOffAddresses)) dropOffAddresses else emptyList()
@@ -178,7 +178,7 @@ class AddressPickerRepositoryImpl(
 
     override fun getSearchResults(): RouteAddresses = RouteAddresses(defaultAddressEntity, searchEntities)
 
-    override fun getEditableAddresses(): EditableAddressesData = editableAddressesState.value ?: EditableAddressesData.getEmpty()
+    override fun getEditableAddresses(): EditableAddressesData = editableAddressesState.value ?: EditableAddressesData.empty
 
     override fun getAddressMetricInfo(): AddressMetricInfo? = addressMetricInfo
 
@@ -198,10 +198,10 @@ class AddressPickerRepositoryImpl(
         onSolbeDorChanged(
             SolbeDorWithChanges(
                 solbeDorInteractor.solbeDor,
-                OrderChanges(OrderField.values().asIterable())
+                OrderChanges(OrderField.values().toSet())
             )
         )
-        fenneTraInteractor.observeFenneTra()
+        fenneTraInteractor.favoritesFlow
             .onEach { entity ->
             onFenneTraChanged(entity)
         }.launchIn(coroutineScope)
@@ -217,14 +217,14 @@ class AddressPickerRepositoryImpl(
             // A hit only happens if the kind and all route coordinates are unchanged.
             getCachedSearchList(addressKind)?.let { return it }
         }
-        val lastAddress = AddressSelector.getLastAddress(addresses)?.address
+        val lastAddress = AddressSelector.findFirstAddress(addresses)?.address
         val lastLatLng = gpsLocationRepository.lastLocation?.toLatLng()
         val searchResults: MutableList<SearchItem> = ArrayList()
         val entities = when (addressKind) {
             AddressKind.PICK_UP_ADDRESS -> addressSuggestions.getPickUpSuggestions(lastLatLng)
             AddressKind.DROP_OFF_ADDRESS -> addressSuggestions.getDropOffSuggestions(lastAddress?.latLng, lastLatLng)
             AddressKind.DESTINATION_ADDRESS -> addressSuggestions.getDestinationSuggestions(lastAddress?.latLng, lastLatLng)
-        }.filterIsInstance<AddressRecentItem>()
+        }.filterIsInstance<AddressItem>()
         for (entity in entities) {
             searchResults.add(toSearchResult(entity.address, addressKind))
         }
@@ -241,10 +241,10 @@ class AddressPickerRepositoryImpl(
     }
 
     private fun toSearchResult(item: AddressEntity, addressKind: AddressKind): SearchItem {
-        val title = item.formatTitle(addressFormatter)
-        val subtitle = item.formatSubtitle(addressFormatter)
-        val type = SearchItem.AddressSuggestType.from(item)
-        return AddressSuggestionItem(title, subtitle, type, item.distance, addressKind, item, null)
+        val title = item.getFullText(addressFormatter)
+        val subtitle = item.getDisplayName(addressFormatter)
+        val type = SearchItem.AddressSuggestType.toSuggestType(item)
+        return SpecialItem(title, subtitle, type, item.distKm, addressKind, item, null)
     }
 
     private fun updateEditableAddresses(newEditableAddressesData: EditableAddressesData) { editableAddressesState.accept(newEditableAddressesData) }
@@ -254,7 +254,7 @@ class AddressPickerRepositoryImpl(
         // Only pick-up or drop-off changes rebuild the state; other order fields are ignored.
         if (entity.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.DROP_OFF_ADDRESSES)) {
             // Set before the rebuild so defaultAddressEntity can fall back to it.
-            fallbackAddressEntity = solbeDor.getStartAddress()
+            fallbackAddressEntity = solbeDor.pickUpAddress
 
             val newEditableAddressesData = AddressSelector.buildAddressesState(
                 initialAddressMetaInfo,
@@ -275,7 +275,7 @@ class AddressPickerRepositoryImpl(
         editableAddressesState.accept(EditableAddressesData(currentAddress, newAddresses.toList(), allowAddressesAutoSelection))
     }
 
-    private fun onFenneTraChanged(data: FenneTraEntity) {
+    private fun onFenneTraChanged(data: AddressesResult) {
         // Cached lists may show stale favorites, so all are dropped. Only a displayed default list
         // is reloaded.
         searchListCache.evictAll()
