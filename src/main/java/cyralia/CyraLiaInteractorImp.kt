@@ -2,8 +2,8 @@ package cyralia
 
 import app.lastaddress.entity.LastAddressEntity
 import app.cyralia.CyraLiaStore
-import app.order.tracking.ActiveOrdersSource
-import app.order4.OrderRepository
+import activeorders.ActiveOrdersRepository as ActiveOrdersSource
+import order.OrderRepository
 import app.places.OriginType
 import app.places.PlaceSourceType
 import app.places.SearchItemType
@@ -51,7 +51,7 @@ class CyraLiaInteractorImp(
         if (address.spec != OriginType.TELL_TO_DRIVER && address.spec != OriginType.FAVORITE) {
             scope.launch {
                 val lastAddress = LastAddressEntity(
-                    addressId = computeCacheKey(addressKind, address),
+                    id = computeCacheKey(addressKind, address),
                     addressKind = addressKind,
                     userLocation = userLocation,
                     pickUpLocation = pickUpLocation,
@@ -183,19 +183,21 @@ class CyraLiaInteractorImp(
 
     private fun LastAddressEntity.toCountedAddress(): CountedAddress {
         val address = AddressEntity(
-            priority = 0.0,
+            distKm = 0.0,
             location = addressLoc.copy(),
             itemType = SearchItemType.ADDRESS,
-            formattedAddress = "",
+            itemSubType = "",
             details = AddressEntity.AddressDetails(
-                addressType = "",
-                street = addressHighway,
+                lang = "",
+                highway = addressHighway,
                 house = addressHouse,
                 enter = addressEnter,
-                nexit = "",
-                entrace = addressName,
-                subCity = ""
+                info = "",
+                name = addressName,
+                parent = ""
             ),
+            dopDetails = null, itemId = null, user = null, idType = null, buildingId = null, buildingUser = null,
+            rate = 0L, dbZone = null,
             source = PlaceSourceType.LAST_ADDRESS
         )
         return CountedAddress(

@@ -7,6 +7,6 @@ import tgf.core.constants.TGFService
  * Supplies the service and the address sections it offers.
  */
 interface ServiceProvider {
-    fun getService(): TGFService
-    fun getFeatures(): Set<AddressSection>
+    val service: TGFService
+    val features: Set<AddressSection>
 }

@@ -13,22 +13,22 @@ import tgf.core.last.addresses.data.db.CyraLiaDatabase
  */
 class CyraLiaRepository(database: CyraLiaDatabase) : CyraLiaStore {
     
-    private val database = database.lastAddressDao()
+    private val database = database.getLastAddressDao()
     private var addresses: MutableList<LastAddressEntity> = mutableListOf()
     private var loaded = false
     
     private fun LastAddress.mapToAddress(): LastAddressEntity {
         return LastAddressEntity(
             id = id,
-            kind = AddressKind.fromValue(kind),
-            userLocation = userLoc?.let { LatLng.parse(it) },
-            pickUpLocation = pickUpLoc?.let { LatLng.parse(it) },
+            addressKind = AddressKind.fromName(kind),
+            userLocation = userLoc?.let { LatLng.parseLatLng(it) },
+            pickUpLocation = pickUpLoc?.let { LatLng.parseLatLng(it) },
             countUses = countUses,
             addressName = addressName,
             addressHighway = addressHighway,
             addressHouse = addressHouse,
             addressEnter = addressEnter,
-            addressLoc = LatLng.parse(addressLoc) ?: LatLng(0.0, 0.0),
+            addressLoc = LatLng.parseLatLng(addressLoc) ?: LatLng(0.0, 0.0),
             addressItemType = SearchItemType.fromValue(addressItemType)
         )
     }
@@ -61,7 +61,7 @@ class CyraLiaRepository(database: CyraLiaDatabase) : CyraLiaStore {
             database.put(
                 LastAddress(
                     id = address.id,
-                    kind = address.kind?.name ?: "",
+                    kind = address.addressKind?.name ?: "",
                     userLoc = address.userLocation?.toString(),
                     pickUpLoc = address.pickUpLocation?.toString(),
                     countUses = countUses,

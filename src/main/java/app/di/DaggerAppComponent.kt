@@ -649,8 +649,20 @@ class DaggerAppComponent private constructor() {
                 app.order.prefs.AcceleratorPrefs(context), loggerInstance
             )
         }
-        // app.addresspicker3.AddressPickerRepositoryImpl needs bindings that no class of the tree provides yet: app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
-        private val addressPickerRepository: app.addresspicker3.AddressPickerRepository get() = unbound("app.addresspicker3.AddressPickerRepository")
+        private val addressSuggestions: app.suggestions.AddressSuggestionsInteractor by lazy {
+            app.suggestions.AddressSuggestionsInteractorImp(
+                cyralia.CyraLiaInteractorImp(
+                    app.cyralia.CyraLiaRepository(tgf.core.last.addresses.data.db.CyraLiaDatabase.create(context)),
+                    activeOrdersInteractor, historyOrdersInteractor
+                ),
+                fenneTraInteractor,
+                allevex.AlleVexInteractorImp(app.factory.AlleVexRepository(httpClient, addressesResourceUtils, serviceSource)),
+                tariffsInteractor, activeOrdersInteractor, historyOrdersInteractor, service.SolbeDorServiceProvider(solbeDorPresenter)
+            )
+        }
+        private val addressPickerRepository: app.addresspicker3.AddressPickerRepository by lazy {
+            app.addresspicker3.AddressPickerRepositoryImpl(orderInteractor, solbeDorPresenter, gpsLocationRepository, fenneTraInteractor, addressSuggestions, addressFormatter)
+        }
         private val routeDataBuilder: app.route.RouteDataBuilder by lazy { app.route.RouteDataBuilder(markerIcons, app.map.provider.GoogleMapProviderFactory()) }
         private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter by lazy { app.order.preparing.SolbeDorInteractorImp(
                     calculationInteractor,
@@ -804,7 +816,7 @@ class DaggerAppComponent private constructor() {
                 fragment.addressFormatter = addressFormatter
             }
             override fun injectAddressPickerActivity(activity: com.zennomex.presentation.search.addresspicker.AddressPickerActivity) {
-                // activity.addressPickerRepository (app.addresspicker3.AddressPickerRepository): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions
+                activity.addressPickerRepository = addressPickerRepository
                 activity.router = globalResultRouter
                 activity.navigatorHolder = delegatingNavigatorHolder
                 activity.analytics = appEventTracker

@@ -5,9 +5,9 @@ import app.addresses.AddressSection
 import app.addresses.FavoriteOrderItem
 import app.addresses.RowItem
 import app.di.settings.FenneTraInteractor
-import app.order.tracking.ActiveOrdersSource
-import app.order4.OrderRepository
-import app.tariffs.TariffsInteractor
+import activeorders.ActiveOrdersRepository as ActiveOrdersSource
+import order.OrderRepository
+import tariffs2.TariffsInteractor
 import allevex.AlleVexInteractor
 import geo.GeoUtils
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +44,7 @@ class AddressSuggestionsInteractorImp(
         return suggestions.any { suggestion ->
             val suggestionPoint = getSuggestionLocation(suggestion, isPickUp)
             if (suggestionPoint != null) {
-                val distance = GeoUtils.distanceKilometers(suggestionPoint, location)
+                val distance = GeoUtils.distanceKm(suggestionPoint, location)
                 distance < diffDistanceKm
             } else false
         }
@@ -69,12 +69,12 @@ class AddressSuggestionsInteractorImp(
     private suspend fun loadSuggestions(addressKind: AddressKind, pickUpLocation: LatLng?, userLocation: LatLng?): List<RowItem> = withContext(coroutineScope.coroutineContext) {
         val fenneTra =
             if (rules.features.contains(AddressSection.FAVORITE_ADDRESSES)) {
-                fenneTraInteractor.loadFenneTra(forceUpdate = false).items
+                fenneTraInteractor.loadFenneTra(forceNetwork = false).addresses
             }
             else emptyList()
         val alleVex =
             if (rules.features.contains(AddressSection.FAVORITE_ORDERS)) {
-                alleVexInteractor.getList(forceUpdate = false).orders
+                alleVexInteractor.getList(forceNetwork = false).orders
             }
             else emptyList()
 
@@ -122,12 +122,12 @@ class AddressSuggestionsInteractorImp(
 
         // add favorite orders
         val orders = alleVex.filter { order ->
-            val tariffServiceId = tariffsInteractor.getService(order.tariffId)?.serviceType
-            val isSameService = tariffServiceId == rules.service.serviceType
+            val tariffServiceId = tariffsInteractor.getService(order.tariffId)
+            val isSameService = tariffServiceId == rules.service
             // Only favourite orders on the current service whose first address starts within 0.35
             // km of the pick-up are offered. With no pick-up location, none are offered.
             isSameService && pickUpLocation != null &&
-                GeoUtils.distanceKilometers(pickUpLocation, order.addresses.first().location) <= FAVORITE_ORDER_DISTANCE
+                GeoUtils.distanceKm(pickUpLocation, order.addresses.first().location) <= FAVORITE_ORDER_DISTANCE
         }.map { order -> FavoriteOrderItem(order) }
 
         allSuggestions.addAll(orders)
@@ -139,7 +139,7 @@ class AddressSuggestionsInteractorImp(
                 fenneTra.filter {
                         // Favourites within 0.35 km of the pick-up are left out, because a
                         // destination that close to the start is not useful.
-                        GeoUtils.distanceKilometers(pickUpLocation, it.location) >= FAVORITE_ORDER_DISTANCE
+                        GeoUtils.distanceKm(pickUpLocation, it.location) >= FAVORITE_ORDER_DISTANCE
                     }.map { AddressItem(it, addressKind) }
             }
             else {
@@ -154,12 +154,12 @@ class AddressSuggestionsInteractorImp(
             val lastAddress = it.lastAddress
             val pickUpDistance =
                 pickUp.let { pickUpLocation?.let {
-                    GeoUtils.distanceKilometers(pickUpLocation, pickUp.location)
+                    GeoUtils.distanceKm(pickUpLocation, pickUp.location)
                 } }
             val lastAddressDistance =
                 lastAddress?.let { lastAddress ->
                     pickUpLocation?.let {
-                        GeoUtils.distanceKilometers(pickUpLocation, lastAddress.location)
+                        GeoUtils.distanceKm(pickUpLocation, lastAddress.location)
                     }
                 }
             // first priority in ranking - address near pick up
@@ -262,8 +262,8 @@ class AddressSuggestionsInteractorImp(
         //favorite orders
         val filteredOrders = alleVex.filter { order ->
             val tService = tariffsInteractor.getService(order.tariffId)
-            val tariffServiceId = tService?.serviceType
-            tariffServiceId == rules.service.serviceType
+            val tariffServiceId = tService
+            tariffServiceId == rules.service
         }
         val sortedOrders = filteredOrders.sortedWith(FavoriteOrderDistanceComparator(location))
         allSuggestions.addAll(sortedOrders.map {
@@ -313,8 +313,8 @@ class AddressSuggestionsInteractorImp(
         override fun compare(left: FavoriteOrderEntity, right: FavoriteOrderEntity): Int {
             // With no location, every distance counts as 0, so this sort is stable and leaves the
             // input order unchanged. Favourite orders with no addresses throw here.
-            val leftLocation = location?.let { GeoUtils.distanceBetweenPoints(location, left.addresses.first().location) } ?: 0F
-            val rightLocation = location?.let { GeoUtils.distanceBetweenPoints(location, right.addresses.first().location) } ?: 0F
+            val leftLocation = location?.let { GeoUtils.distanceMeters(location, left.addresses.first().location) } ?: 0F
+            val rightLocation = location?.let { GeoUtils.distanceMeters(location, right.addresses.first().location) } ?: 0F
             return compareValues(leftLocation, rightLocation)
         }
     }
@@ -322,8 +322,8 @@ class AddressSuggestionsInteractorImp(
     // Compare distance for favorite addresses
     private class SuggestionDistanceComparator(private val location: LatLng) : Comparator<AddressItem> {
         override fun compare(left: AddressItem, right: AddressItem): Int {
-            val leftLocation = GeoUtils.distanceBetweenPoints(location, left.address.location)
-            val rightLocation = GeoUtils.distanceBetweenPoints(location, right.address.location)
+            val leftLocation = GeoUtils.distanceMeters(location, left.address.location)
+            val rightLocation = GeoUtils.distanceMeters(location, right.address.location)
             return compareValues(leftLocation, rightLocation)
         }
     }
@@ -331,8 +331,8 @@ class AddressSuggestionsInteractorImp(
     // Compare distance for last addresses
     private class AddressDistanceComparator(private val location: LatLng) : Comparator<AddressEntity> {
         override fun compare(left: AddressEntity, right: AddressEntity): Int {
-            val leftLocation = GeoUtils.distanceBetweenPoints(location, left.location)
-            val rightLocation = GeoUtils.distanceBetweenPoints(location, right.location)
+            val leftLocation = GeoUtils.distanceMeters(location, left.location)
+            val rightLocation = GeoUtils.distanceMeters(location, right.location)
             return compareValues(leftLocation, rightLocation)
         }
     }
