@@ -453,7 +453,7 @@ public class CodeViewModel(private val application: Application,
     // Only one sign-in runs at a time; attempts made while it is active are dropped, not queued.
     if (verifyJob?.isActive == true) return
 
-    verifyJob = launch(Dispatchers.IO) {
+    verifyJob = launch {
       setState(requireState().copy(errorText = null, needSelectCode = false))
 
       // The resend button stays disabled and close and change-number are blocked until the result
