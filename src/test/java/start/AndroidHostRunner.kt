@@ -15,6 +15,7 @@ import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.ShadowProvider
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.ShadowServiceManager
 
 /** Robolectric as the start's host ([AndroidHost]). */
 class AndroidHostRunner(testClass: Class<*>) : RobolectricTestRunner(
@@ -44,6 +45,9 @@ class AndroidHost @Inject constructor(
     override fun pickInstrumentation(): Instrumentation = object : RoboMonitoringInstrumentation() {
         override fun callApplicationOnCreate(app: Application) {
             AndroidKeyStoreProvider.install()
+            // A device with no credential provider: androidx.credentials then answers at once that there is none
+            // (Robolectric's credential service takes the requests and never answers, so they waited for ever).
+            ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
             val started = AppServer().start()
             server = started
             started.trustThisServer(Files.createTempDirectory("appserver").toFile())
