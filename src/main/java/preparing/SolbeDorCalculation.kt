@@ -5,6 +5,7 @@ import app.configuration.TruckSettingsInteractor
 import app.order.preparing.SolbeDorPresenter
 import app.pricing.PricingState as CalculationState
 import app.tariff.OriginalCalculation
+import app.tariff.PriceResult
 import app.tariff.TariffCalculator
 import app.tariff.TariffPrice
 import kotlinx.coroutines.Dispatchers
@@ -60,8 +61,8 @@ class SolbeDorCalculation(
     val state: StateFlow<CalculationState>
         get() = stateHolder
 
-    val currentCalculation: OriginalCalculation?
-        get() = calculation
+    val currentCalculation: PriceResult?
+        get() = getTariffCalculator()
 
     /**
      * Defaults are evaluated at call time, so they follow the current draft; NONE when no OK state

@@ -48,6 +48,7 @@ import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.tariff.OriginalCalculation
 import app.tariff.PriceRequest
+import app.tariff.PriceResult
 import app.tariff.TaxiPriceRequest
 import app.tariff.TruckPriceRequest
 import promo.interactor.PromoInteractor
@@ -1317,7 +1318,7 @@ internal open class SolbeDorInteractorImp(
 		return CalneTixDate(date)
 	}
 
-	fun currentCalculation(): OriginalCalculation? {
+	fun currentCalculation(): PriceResult? {
 		return orderCalculation().currentCalculation
 	}
 
