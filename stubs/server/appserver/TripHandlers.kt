@@ -1,6 +1,7 @@
 // The app server stand-in's answer to get_user_trips (see AppServer): the signed-in user's past
 // trips in server.state.trips, which the app offers to order again, as favorites.AlleVexParser
-// reads them (the points as a Base64 JSON list, "order_addresses_j").
+// reads them (the points as a Base64 JSON list, "order_addresses_j"). And car_position: the state of
+// an order being tracked (app.order.repository.TrackingRepository, app.order.parser.CarPositionParser).
 package appserver
 
 import org.json.JSONArray
@@ -15,6 +16,14 @@ object TripHandlers {
             SignInHandlers.ok().put("array", JSONArray().apply {
                 for (trip in q.state.trips.filter { it.userId == user.id }.sortedByDescending { it.id }) put(trip(trip))
             })
+        }
+        // The order's status ("s") and its car's status ("ed"); the stand-in dispatches no driver, so no car or position.
+        server.handle("car_position") { q ->
+            val user = q.state.signedIn(q.params) ?: return@handle SignInHandlers.error("user_not_authorized")
+            val order = q.state.orders.firstOrNull { it.userId == user.id && it.id == q.param("order_id")?.toLongOrNull() }
+                ?: return@handle SignInHandlers.error("order_not_found")
+            SignInHandlers.ok().put("order_status", order.json.optInt("s")).put("auto_status", order.json.optInt("ed", -1))
+                .put("utc", System.currentTimeMillis() / 1000)
         }
     }
 
