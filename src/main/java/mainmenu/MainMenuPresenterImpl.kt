@@ -32,7 +32,7 @@ constructor(
         // Collected in the presenter's own scope; every emitted state updates menuState and pushes
         // it to the view.
         mainScreenStateController
-            .getStates()
+            .states
             .onEach(::onMainScreenStateChanged)
             .launchIn(this)
     }

@@ -35,7 +35,7 @@ class MenuController(
 
     fun attach() {
         val globalOrderScreenStateHandler = mainScreenStateController.states
-        val handler = mainControlsVisibilityController.visibilityFlow
+        val handler = mainControlsVisibilityController.orderCounterVisibilityChanges
         // The lambda builds the first snapshot from both sources' current values. The combine
         // rebuilds it whenever either source emits. Collection runs in scope, so it stops on
         // detach.

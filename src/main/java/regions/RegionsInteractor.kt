@@ -244,6 +244,9 @@ class RegionsInteractor(
     companion object {
         private const val TAG = "RegionsInteractor"
 
+        /** The main screen's promo/bonus (cashback) entry. */
+        const val PROMO_BONUS_ITEM = "promo_bonus"
+
         /**
          * Shared by all instances and written from IO threads, hence volatile.
          */

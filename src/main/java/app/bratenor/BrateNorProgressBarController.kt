@@ -1,11 +1,11 @@
 package app.bratenor
 
-import app.informationscreen.di.OrderService
-import app.order2.OrderField
+import app.order.domain.OrderRepository
+import order.changes.OrderField
 import app.orders.progress.OrderStatusHelper
 import app.orders.progress.ProgressSchedule
 import app.settings.AppPreferences
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -21,7 +21,7 @@ import tgf.core.order.domain.entity.TGFOrder
 import app.order.state.OrderStateSnapshot
 
 class BrateNorProgressBarController(
-  private val orderInteractor: OrderService,
+  private val orderInteractor: OrderRepository,
   private val appPrefs: AppPreferences,
   private val zalvoTraInteractor: ZalvoTraInteractor,
 ) {
@@ -78,9 +78,9 @@ class BrateNorProgressBarController(
 
   private fun handleProgressBarState(order: TGFOrder) {
     scope.launch {
-      if (order.status.isSearchingForDriver()) {
+      if (order.status.isAccepted && !order.status.isUpcomingAccepted) {
         val progressBarData =
-          OrderStatusHelper.instance.progressSchedule(order, zalvoTraInteractor, appPrefs)
+          OrderStatusHelper.progressSchedule(order, zalvoTraInteractor, appPrefs)
         launchProgressBar(progressBarData)
       } else {
         resetProgressBar()
@@ -160,8 +160,8 @@ class BrateNorProgressBarController(
               nextStep = nextStep,
               timeNow = currentTimeMillis
             ),
-            durationMillis = 0,
-            isAnimation = false,
+            duration = 0,
+            withAnimation = false,
           )
         )
       } else {
@@ -169,8 +169,8 @@ class BrateNorProgressBarController(
         progressFlow.emit(
           BrateNorProgressBarViewData(
             progress = percentToFloat(nextStep.percent),
-            durationMillis = nextStep.startTimestamp - currentTimeMillis,
-            isAnimation = true,
+            duration = nextStep.startTimestamp - currentTimeMillis,
+            withAnimation = true,
           )
         )
         // update steps index
@@ -181,8 +181,8 @@ class BrateNorProgressBarController(
       progressFlow.emit(
         BrateNorProgressBarViewData(
           progress = percentToFloat(nextStep.percent),
-          durationMillis = 0,
-          isAnimation = false,
+          duration = 0,
+          withAnimation = false,
         )
       )
     }
@@ -218,7 +218,7 @@ class BrateNorProgressBarController(
   fun start() {
     initialized = true
     trackingJob?.cancel()
-    trackingJob = orderInteractor.offers
+    trackingJob = orderInteractor.observeOrderUpdates()
       .onEach(::onTrackingOrderChanged)
       .launchIn(scope)
   }

@@ -627,8 +627,25 @@ class DaggerAppComponent private constructor() {
         private val markerIcons: app.marker.MarkerIcons by lazy { app.marker.MarkerIcons(context) }
         private val mainControlsVisibilityController: app.main.controller.MainControlsVisibilityController by lazy { app.main.controller.MainControlsVisibilityController() }
         private val tooltipManager: tooltip.TooltipManager by lazy { tooltip.TooltipManager() }
-        // com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl needs bindings that no class of the tree provides yet: app.deeplink.DeeplinkHandler, app.order.prefs.AcceleratorPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderDataRepository, app.order.repository.OrderRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, app.settings.di.MainControlsVisibilityController, bratenor.BrateNorProgressBarController, contacts.ContactsInteractor, curtain.CurtainFeatureToggle, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-        private val orderScreenPresenter: app.order.main.OrderScreenPresenter get() = unbound("app.order.main.OrderScreenPresenter")
+        private val mainMenuPresenter: mainmenu.MainMenuPresenter by lazy {
+            mainmenu.MainMenuPresenterImpl(globalMainPresenter, mainBottomSheetController, mainScreenStateController, schedulerProvider)
+        }
+        // app.deeplink.DeeplinkHandler: no binding yet (its implementation order.deeplink.OrderDeeplinkInteractorImpl does not compile: OrderService, SolbeDorInteractor, GpsLocationRepository, ReverseGeocoder); a deeplink fails at use
+        private val deeplinkHandler: app.deeplink.DeeplinkHandler by lazy {
+            object : app.deeplink.DeeplinkHandler {
+                override suspend fun handleDeeplink(deeplink: String, deeplinkFromPush: Boolean) = unbound("app.deeplink.DeeplinkHandler")
+            }
+        }
+        private val orderScreenPresenter: app.order.main.OrderScreenPresenter by lazy {
+            com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl(globalMainPresenter, mainScreenStateController,
+                mainmenu2.MenuController(mainScreenStateController, mainControlsVisibilityController, mainMenuPresenter, schedulerProvider),
+                mainControlsVisibilityController, orderInteractor, solbeDorPresenter, activeOrdersInteractor, cancelOrderInteractor, tariffsInteractor,
+                addressPickerEvents, mainBottomSheetController, app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, zalvoTraInteractor),
+                appNotificationController, appNotificationFactory, resources, deviceHelper, appPreferences, priceFormatter, curtainFeatureToggle,
+                orderStatusPresenter, regionsInteractor, orderFinishedDataFactory, personalAccountInteractor,
+                app.inappupdate.InAppUpdateInteractor(appUpdateRepository), deeplinkHandler, profileSettings, permissionsManager, zalvoTraInteractor,
+                createOrderInteractor, orderAccelerationInteractor, apiErrorMessages, messagingProcessor, cameraMoveEventSource, appEventTracker)
+        }
         private val truckOrderTimerInteractor: app.order.timer.TruckOrderTimerInteractorImp by lazy { app.order.timer.TruckOrderTimerInteractorImp() }
         private val mapContextListener: map.view.MapContextListener by lazy { map.google.MapSdkInitializer() }
         // app.history.HistoryOrderMapper needs bindings that no class of the tree provides yet: app.address.AddressFormatter
@@ -1071,7 +1088,7 @@ class DaggerAppComponent private constructor() {
                 fragment.appNotificationTipsAndRatingFactory = app.rating.notifications.AppNotificationFactory()
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.menu.menubutton.view.MenuButtonView) {
-                // view.presenter (mainmenu.MainMenuPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+                view.presenter = mainMenuPresenter
             }
             override fun inject(fragment: porters.PortersBottomSheetFragment) {
                 // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel>): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
@@ -1144,7 +1161,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: app.order.main.MainScreenFragment) {
                 // fragment.viewModelFactory (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.root.viewmodel.MainViewModel>): no binding yet for List<BaseViewModel2<*>>
                 // fragment.substateViewBinderMap (Map<Class<Any>, @JvmSuppressWildcards app.core.ui.SubstateBinder<Any, app.binding.MainFragmentBinding>>): no binding yet for Map<Class<Any>, @JvmSuppressWildcards app.core.ui.SubstateBinder<Any, app.binding.MainFragmentBinding>>
-                // fragment.presenter (app.order.main.OrderScreenPresenter): no binding yet for app.deeplink.DeeplinkHandler, app.order.prefs.AcceleratorPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderDataRepository, app.order.repository.OrderRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, app.settings.di.MainControlsVisibilityController, bratenor.BrateNorProgressBarController, contacts.ContactsInteractor, curtain.CurtainFeatureToggle, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.presenter = orderScreenPresenter
                 fragment.appScreenStarter = appScreenStarter
                 fragment.bottomSheetController = mainBottomSheetController
                 fragment.mainControlsVisibilityController = mainControlsVisibilityController

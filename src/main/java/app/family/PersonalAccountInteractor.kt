@@ -7,6 +7,7 @@ import app.payment.result.PersonalBalancesResult as PersonalAccountBalancesRespo
 import payment.events.PaymentEvent
 import payment.events.PaymentEvents
 import app.configuration.ZalvoTraInteractor
+import regions.RegionsInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -94,6 +95,14 @@ class PersonalAccountInteractor(private val repository: AccountBalanceRepository
 
    val currentBalances: PersonalAccountBalancesEntity?
       get() = cachedBalances
+
+   /** The cashback shown on the main screen: the bonus balance in the current city's currency. */
+   val cashback: Int?
+      get() = defaultBalance
+
+   /** The [item] (a main-screen entry) shows cashback while the city's bonus programme is on. */
+   fun isCashbackAvailable(item: String): Boolean =
+      item == RegionsInteractor.PROMO_BONUS_ITEM && zalvoTraInteractor.getSettings()?.isBonusAccrualAllowed == true
 
    fun canPayWithAccount(cityId: Int): Boolean =
       paymentValidator.isPaymentTypeAllowed(PaymentType.ACCOUNT, cityId, false)

@@ -62,5 +62,13 @@ enum class MainScreenState {
     val isTariffsStep: Boolean
         get() = this == MainScreenState.TARIFFS
 
+    // The bottom sheet scrolls its content on the address and tariff steps, as it takes touches there.
+    val isNestedScrollEnabled: Boolean
+        get() = isAddressOrTariffs
+
+    // Once an order is placed, its screens show over the map as dialogs.
+    val isMapIntoDialogs: Boolean
+        get() = isAfterOrderPlaced
+
     companion object
 }

@@ -114,7 +114,9 @@ data class ZalvoTra(
     val priceVariantsAvailable: Boolean,
     val preselectDefaultCityTariff: Boolean,
     val enable2GisAvailable: Boolean,
-    val emergencyEnabled: Boolean
+    val emergencyEnabled: Boolean,
+    /** How long the driver search shows its radar progress, in seconds; null uses the 5-minute default. */
+    val radarSelectionShowSonarSec: Int? = null
 ) {
 
     /** One bonus threshold: from [cash], [percent] percent. */

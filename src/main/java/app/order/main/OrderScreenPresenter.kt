@@ -15,8 +15,6 @@ interface OrderScreenPresenter : Presenter<OrderScreenView>, MainBottomSheetBeha
 
     fun attachView(view: OrderScreenView)
 
-    fun detachView()
-
     fun onDetach()
 
     /**
@@ -31,8 +29,6 @@ interface OrderScreenPresenter : Presenter<OrderScreenView>, MainBottomSheetBeha
 
     fun showEmergencyDialog()
 
-    fun showCommonOrderWarningsDialog()
-
     fun showSupportChat()
 
     fun hideBottomSheet()
@@ -40,8 +36,6 @@ interface OrderScreenPresenter : Presenter<OrderScreenView>, MainBottomSheetBeha
     fun showPromo()
 
     fun resetOrderState()
-
-    fun onOrderStarted()
 
     fun onOrderCancelled()
 

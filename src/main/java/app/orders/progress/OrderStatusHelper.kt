@@ -1,7 +1,7 @@
 package app.orders.progress
 
 import android.view.animation.DecelerateInterpolator
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.core3.ResourceProvider
 import app.datetime2.DatePatterns
 import app.datetime2.DurationFormatter
@@ -184,7 +184,7 @@ object OrderStatusHelper {
     val startTime = resolveStartTime(order.orderId, appPrefs)
     // The city setting is in seconds and is turned into milliseconds. Without it the default is
     // 300000 ms. A zero or negative setting makes buildSteps return a single 100% step.
-    val durationMillis: Long = zalvoTraInteractor.currentSettings()
+    val durationMillis: Long = zalvoTraInteractor.getSettings()
       ?.radarSelectionShowSonarSec?.toLong()?.times(1000L) ?: 5 * 60000L
     // the end timestamp always uses the five-minute window, only the steps follow the city setting
     val endTime = startTime + 5 * 60000L
@@ -235,21 +235,21 @@ object OrderStatusHelper {
   ): ConfirmDialogData {
     // Checks run in order: upcoming, then arrived, then en route. Anything else, including a null
     // order, gets the still-searching dialog.
-    if (order?.status?.isUpcoming == true) {
+    if (order?.status?.isUpcomingOrder == true) {
       return ConfirmDialogData(
         title = resourceUtils.getString(R.string.alerts_cancel_order_car_arrive_at_specitic_time_title),
-        sub = resourceUtils.getString(R.string.alerts_cancel_order_subtitle),
-        positiveText = resourceUtils.getString(R.string.order_cancel),
-        negativeText = resourceUtils.getString(R.string.trip_cancelation_no_i_wait_car)
+        description = resourceUtils.getString(R.string.alerts_cancel_order_subtitle),
+        positiveButtonText = resourceUtils.getString(R.string.order_cancel),
+        negativeButtonText = resourceUtils.getString(R.string.trip_cancelation_no_i_wait_car)
       )
     } else if (order?.status?.isDriverArrived == true) {
       return ConfirmDialogData(
         title = resourceUtils.getString(R.string.alerts_cancel_order_car_arrived_title),
-        sub = resourceUtils.getString(R.string.alerts_cancel_order_subtitle),
-        positiveText = resourceUtils.getString(R.string.order_cancel),
-        negativeText = resourceUtils.getString(R.string.trip_cancelation_no_i_will_go)
+        description = resourceUtils.getString(R.string.alerts_cancel_order_subtitle),
+        positiveButtonText = resourceUtils.getString(R.string.order_cancel),
+        negativeButtonText = resourceUtils.getString(R.string.trip_cancelation_no_i_will_go)
       )
-    } else if (order?.status?.isEnRoute == true) {
+    } else if (order?.status?.isWithDriver == true) {
       return ConfirmDialogData(
         title = state?.eta?.let { eta ->
           resourceUtils.getFormattedString(
@@ -257,16 +257,16 @@ object OrderStatusHelper {
             DurationFormatter.formatDurationCompact(eta.minutes, resourceUtils)
           )
         } ?: resourceUtils.getString(R.string.alerts_cancel_order_car_going_title),
-        sub = resourceUtils.getString(R.string.alerts_cancel_order_subtitle),
-        positiveText = resourceUtils.getString(R.string.order_cancel),
-        negativeText = resourceUtils.getString(R.string.trip_cancelation_no_i_wait_car)
+        description = resourceUtils.getString(R.string.alerts_cancel_order_subtitle),
+        positiveButtonText = resourceUtils.getString(R.string.order_cancel),
+        negativeButtonText = resourceUtils.getString(R.string.trip_cancelation_no_i_wait_car)
       )
     } else {
       return ConfirmDialogData(
         title = resourceUtils.getString(R.string.alerts_cancel_order_car_searching_title),
-        sub = resourceUtils.getString(R.string.alerts_cancel_order_subtitle),
-        positiveText = resourceUtils.getString(R.string.order_cancel),
-        negativeText = resourceUtils.getString(R.string.trip_cancelation_continue_searching)
+        description = resourceUtils.getString(R.string.alerts_cancel_order_subtitle),
+        positiveButtonText = resourceUtils.getString(R.string.order_cancel),
+        negativeButtonText = resourceUtils.getString(R.string.trip_cancelation_continue_searching)
       )
     }
   }

@@ -24,6 +24,9 @@ public class FendeNixEntity(
     public val notificationTitle: String?,
     private val notificationText: String?
 ) : Parcelable {
+    /** The text shown when an address falls in this zone. */
+    public val message: String? get() = notificationText
+
     /**
      * Computed once on first access from fendeNix; null for zones of ten points or fewer.
      */

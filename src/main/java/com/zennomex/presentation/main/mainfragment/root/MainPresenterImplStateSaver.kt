@@ -5,25 +5,25 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.evernote.android.state.Bundler
 import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector
-import app.main2.MainScreenState
-import rating.availability.Availability
+import app.main.MainScreenState
+import app.availability.Availability
 import java.util.HashMap
 
 // The state library finds this class by its name, so the name has to stay as it is.
-class `MainPresenterImpl$$StateSaver`<T : MainPresenterImpl> :
+internal class `MainPresenterImpl$$StateSaver`<T : MainPresenterImpl> :
     Injector.Object<T>() {
     /**
      * Each key read here must match the one written in save. A key renamed on one side only leaves
      * that field null or false after the state is restored.
      */
     override fun restore(target: T, source: Bundle) {
-        target.currentServiceStatus = HELPER.getSerializable(source, "CurrentServiceStatus") as Availability?
+        target.currentServiceStatus = HELPER.getSerializable(source, "CurrentServiceStatus") as Availability
         target.displayedNearestDriverDuration = HELPER.getBoxedInt(source, "DisplayedNearestDriverDuration")
         target.isVelteDor = HELPER.getBoolean(source, "VelteDor")
-        // Bundle lookups return null for a missing key, so the nullable cast leaves the field null
-        // rather than throwing.
-        target.mainScreenState = HELPER.getSerializable(source, "MainScreenState") as MainScreenState?
-        target.isPostNotificationRequested = HELPER.getBoolean(source, "PostNotificationRequested")
+        // The presenter's state and screen state are never null; save always writes their keys, so
+        // the casts find a value.
+        target.mainScreenState = HELPER.getSerializable(source, "MainScreenState") as MainScreenState
+        target.postNotificationRequested = HELPER.getBoolean(source, "PostNotificationRequested")
         target.searchAddressSourceInfo = HELPER.getParcelable(source, "SearchAddressSourceInfo") as SearchAddressSourceInfo?
     }
 
@@ -35,7 +35,7 @@ class `MainPresenterImpl$$StateSaver`<T : MainPresenterImpl> :
         HELPER.putBoxedInt(destination, "DisplayedNearestDriverDuration", target.displayedNearestDriverDuration)
         HELPER.putBoolean(destination, "VelteDor", target.isVelteDor)
         HELPER.putSerializable(destination, "MainScreenState", target.mainScreenState)
-        HELPER.putBoolean(destination, "PostNotificationRequested", target.isPostNotificationRequested)
+        HELPER.putBoolean(destination, "PostNotificationRequested", target.postNotificationRequested)
         HELPER.putParcelable(destination, "SearchAddressSourceInfo", target.searchAddressSourceInfo)
     }
 
