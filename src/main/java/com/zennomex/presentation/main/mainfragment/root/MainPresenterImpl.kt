@@ -360,7 +360,8 @@ internal class MainPresenterImpl(
             if (changes.contains(OrderField.STATUS) || !isSameOrder) {
                 when (order.status) {
                     is OrderStatus.ACCEPTED -> {
-                        // An ACCEPTED order splits into two screens by its isProcessing flag.
+                        // An ACCEPTED order splits into two screens by its isUpcoming flag: an upcoming
+                        // order is still being processed.
                         if (order.status.isUpcoming) {
                             mainScreenStateController.setState(MainScreenState.PROCESSING_ORDER)
                         } else {
@@ -455,7 +456,7 @@ internal class MainPresenterImpl(
     }
 
     private fun showDriverAccelerationOffer(data: DriverAccelerationOfferArgs) {
-        // Stored for onDriverAccelerationOfferPositiveButtonClick and cleared in
+        // Stored for requestLocationPermission (the offer dialog's positive button) and cleared in
         // showSearchAddress.
         driverAccelerationOffer = data
         asyncRouter.showAlert(
