@@ -1183,10 +1183,10 @@ class DaggerAppComponent private constructor() {
                 fragment.appUtils = systemActionsHelper
                 fragment.featureToggles = featureToggles
                 fragment.resourceUtils = core3Resources
-                // fragment.mapAnalytics (analytics.MapAnalytics): no binding yet for analytics.MapAnalytics
-                // fragment.configProvider (config.ConfigProvider): no binding yet for config.ConfigProvider
-                // fragment.experimentManager (experiments.ExperimentManager): no binding yet for experiments.ExperimentManager
-                // fragment.mapStyleProvider (utils.MapStyleProvider): no binding yet for utils.MapStyleProvider
+                fragment.mapAnalytics = object : analytics.MapAnalytics {}
+                fragment.configProvider = object : config.ConfigProvider {}
+                fragment.experimentManager = object : experiments.ExperimentManager {}
+                fragment.mapStyleProvider = object : utils.MapStyleProvider {}
                 fragment.mapInitializer = app.map.util.MapsInitializerImpl()
                 fragment.routeDataFactory = routeDataBuilder
                 fragment.uiDecorationManager = featureOverrideResolver
