@@ -1178,7 +1178,7 @@ class DaggerAppComponent private constructor() {
                 fragment.logger = loggerInstance
             }
             override fun inject(fragment: com.zennomex.presentation.main.map.view.MainMapFragment) {
-                // fragment.presenter (mainmap.MainMapPresenter): no binding yet for mainmap.MainMapPresenter
+                // fragment.presenter (mainmap.MainMapPresenter): no binding yet for MainMapPresenterImpl (excluded: it is written against another MapModel, CarsController, AnimatorRegistry, GlobalMainPresenterImp and map view than the built ones; mapcenter.CenterMode, LocationSource and ~20 more are missing)
                 fragment.calneTixPanelController = app.bb.CalneTixPanelTracker(core3ErrorLogger)
                 fragment.appUtils = systemActionsHelper
                 fragment.featureToggles = featureToggles

@@ -5,7 +5,7 @@ import android.location.Location
 import android.os.Bundle
 
 import app.informationscreen.di.OrderService
-import app.core2.TorsaTroApplication
+import app.torsatro.TorsaTroApplication
 import app.order.helpers.OrderParamsFactory
 import app.order.helpers.SystemActionsHelper
 import pelretor.MainBottomSheetManager
@@ -14,8 +14,8 @@ import app.coupon.factory.CarsController
 import cars.MapCrossPromoMarkerController
 import app.coupon.factory.MapModeController
 import app.coupon.factory.PickUpAddressBubbleController
-import appconfig.ZalvoTraInteractor
-import appconfig.ConfigCache
+import app.configuration.ZalvoTraInteractor
+import app.configuration.RestrictedZonesInteractor
 import com.zennomex.R
 import com.zennomex.core.route.domain.entity.RouteType
 import com.zennomex.presentation.main.GlobalMainPresenterImp
@@ -38,7 +38,6 @@ import extensions.withInitialValue
 import geo.GeoUtils
 import address.search.ReverseGeocoder
 import app.followme.AnimatorRegistry
-import app.followme.FollowMeView
 import app.followme.ZeroAccuracyReporter
 import io.CarsCallback
 import locationhistory.RecentLocations
@@ -50,12 +49,13 @@ import app.main2.MainScreenState
 import app.main2.MainScreenStateController
 import app.map.model.MapCameraPosition
 import mapcenter.CenterMode
-import mapcenter.FollowMeState
+import panel.PanelState as FollowMeState
 import app.map.factory.MapProviderFactory
 import app.map.camera.CameraMoveController
 import app.main.offset.MapOffset
 import app.main.offset.MapOffsetProvider
-import mapview.MapView
+import mapview.MainMapView
+import mainmap.MainMapPresenter
 import mapui.SheetDirection as SheetPosition
 import app.resids.BasePresenter
 import driver.eta.NearestCarsResult
@@ -66,18 +66,20 @@ import app.order2.OrderField
 import app.order2.OrderStage
 import app.permissions.PermissionCallback
 import app.permissions.PermissionHost
-import app.order.calculation2.SolbeDorWithChanges
+import preparing.SolbeDorWithChanges
+import order.changes.OrderChanges as SolbeDorChanges
+import order.changes.OrderField as SolbeDorField
 import app.order.preparing.SolbeDorInteractor
 import app.settings.AppPreferences
 import regions.RegionsInteractor
-import resources.ResourceUtils
+import app.core3.ResourceProvider
 import app.address.suggest.RouteAddresses
 import app.tariff.calculation.Route
-import rating.availability.Availability
-import app.tariffs.TariffsInteractor
+import app.availability.Availability
+import tariffs2.TariffsInteractor
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.order.state.OrderWithState
-import userlocation.LocationSource
+import app.location.LocationProvider
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -113,14 +115,14 @@ class MainMapPresenterImpl(
     private val carsController: CarsController,
     private val driversInteractor: DriverInteractor,
     private val crossPromoDcFoodMarkerController: MapCrossPromoMarkerController,
-    private val locationInteractor: LocationSource,
+    private val locationInteractor: LocationProvider,
     private val etaInteractor: EtaCalculator,
     private val reversGeocoderInteractor: ReverseGeocoder,
     private val orderInteractor: OrderService,
     private val solbeDorInteractor: SolbeDorInteractor,
     private val regionsInteractor: RegionsInteractor,
     private val appPrefs: AppPreferences,
-    private val resourceUtils: ResourceUtils,
+    private val resourceUtils: ResourceProvider,
     private val appUtils: SystemActionsHelper,
 
     // Map controllers:
@@ -140,17 +142,17 @@ class MainMapPresenterImpl(
     private val nearestCarsParamsBuilder: OrderParamsFactory,
     private val timezoneProvider: CityTimeZoneProvider,
     private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val restrictedZonesInteractor: ConfigCache,
+    private val restrictedZonesInteractor: RestrictedZonesInteractor,
     private val appNotificationInteractor: AppNotificationSource,
     private val appNotificationBuilder: AppNotificationFactory
-) : BasePresenter<MapView>(), FollowMeView, PermissionCallback, CarsCallback {
+) : BasePresenter<MainMapView>(), MainMapPresenter, PermissionCallback, CarsCallback {
     companion object
 
     private val zeroAccuracyReporter = ZeroAccuracyReporter(errorLogger, logger)
     private var serviceStatus: Availability = Availability.AVAILABLE
     private val recentLocations = RecentLocations(100)
     private var routePointLocation: Location = Location("RoutePointLocationProvider")
-    private var mapOffset: MapOffset = MapOffsetProvider.defaultOffset()
+    private var mapOffset: MapOffset = MapOffsetProvider.initialOffset()
     private var centerMode: CenterMode = CenterMode.MY_LOCATION
 
     private val minutesText: String = resourceUtils.getString(R.string.time_minutes)
@@ -175,7 +177,7 @@ class MainMapPresenterImpl(
 
     private var searchAnimationListener =
         ValueAnimator.AnimatorUpdateListener { animator ->
-            attachedView?.setSearchAnimationProgress(animator.animatedValue as Float)
+            view?.setSearchAnimationProgress(animator.animatedValue as Float)
         }
 
     @State
@@ -247,10 +249,10 @@ class MainMapPresenterImpl(
 
     private fun setMarkerMoveState(markerMoveState: SheetPosition) {
         if (markerMoveState != SheetPosition.UP) {
-            mapModel.centerMarker.setHintShown(false)
+            mapModel.centerMarkerData.setHintShown(false)
         }
-        mapModel.centerMarker.setMoveState(markerMoveState)
-        attachedView?.renderCenterMarker(mapModel)
+        mapModel.centerMarkerData.moveState = markerMoveState
+        view?.renderCenterMarker(mapModel)
     }
 
     // Applies only when the reported driver matches the current order's driver; updates for any
@@ -265,7 +267,7 @@ class MainMapPresenterImpl(
             driverPosition = location?.latLng?.copy()
 
             val status = currentOrder?.status ?: tgfOrder.status
-            if (status.isDriverComing()) {
+            if (status.isDriverAssigned) {
                 // The route overview is requested once per pending cycle. The first location
                 // update after a driver change or reattach turns it on, and showRouteOverview
                 // turns it off once the camera has been framed.
@@ -298,24 +300,24 @@ class MainMapPresenterImpl(
                 if (driverId != null && location != null) {
                     setDriverRoute(state, state.eta?.route, points)
                 } else {
-                    mapModel.driverRoute = null
+                    mapModel.driverRouteData = null
                 }
                 val previousOrderEnd = state.previousOrderEnd
                 // The previous-order hint marker is shown only while the driver is finishing
                 // another order and its end point is known.
                 if (state.isDriverOnPreviousOrder() && previousOrderEnd != null) {
-                    mapModel.infoMarkers = listOf(
+                    mapModel.updateInfoMarkers(listOf(
                         InfoMarkerData(
                             previousOrderEnd,
                             resourceUtils.getString(R.string.orders_driver_completes_previous_order_and_goes)
                         )
-                    )
+                    ))
                 } else {
-                    mapModel.infoMarkers = null
+                    mapModel.updateInfoMarkers(null)
                 }
-            } else if (status.isDriverWaiting()) {
-                mapModel.driverRoute = null
-                mapModel.infoMarkers = null
+            } else if (status.isDriverArrived) {
+                mapModel.driverRouteData = null
+                mapModel.updateInfoMarkers(null)
                 val driverId = state.driverId
                 if (driverId != null) {
                     if (location != null) {
@@ -324,7 +326,7 @@ class MainMapPresenterImpl(
                         removeDriverFromMap(driverId)
                     }
                 }
-            } else if (status.isTripStarted()) {
+            } else if (status.isOnWay) {
                 val driverId = state.driverId
                 if (location != null) {
                     if (driverId != null) {
@@ -340,15 +342,15 @@ class MainMapPresenterImpl(
                     }
                     setDriverRoute(state, state.eta?.route, points)
                 } else {
-                    mapModel.driverRoute = null
-                    mapModel.infoMarkers = null
+                    mapModel.driverRouteData = null
+                    mapModel.updateInfoMarkers(null)
                     if (driverId != null) {
                         removeDriverFromMap(driverId)
                     }
                 }
             } else {
-                mapModel.driverRoute = null
-                mapModel.infoMarkers = null
+                mapModel.driverRouteData = null
+                mapModel.updateInfoMarkers(null)
             }
             invalidateMap()
         }
@@ -402,7 +404,7 @@ class MainMapPresenterImpl(
             cancelMapCamera()
             val position = mapModel.pickUpLatLng
             if (mapModel.needMoveCamera && position != null) {
-                attachedView?.moveCamera(position, mapModel.animateCameraMove, false)
+                view?.showLocation(position, mapModel.animateCameraMove, false)
             }
             if (isLocationEnabled) {
                 requestMyLocation(16, true)
@@ -435,7 +437,7 @@ class MainMapPresenterImpl(
         } else {
             val position = mapModel.pickUpLatLng
             if (mapModel.needMoveCamera && position != null) {
-                attachedView?.moveCamera(position, mapModel.animateCameraMove, false)
+                view?.showLocation(position, mapModel.animateCameraMove, false)
             }
         }
         globalMainPresenter.onLocationPermissionHandled()
@@ -447,23 +449,23 @@ class MainMapPresenterImpl(
         recentLocations.add(location)
         lastLocation = location
         if (java.lang.Float.compare(location.accuracy, 0.0f) == 0) {
-            zeroAccuracyReporter.report(location)
+            zeroAccuracyReporter.reportZeroAccuracy(location)
         }
-        if (attachedView != null) {
+        if (view != null) {
             val order = currentOrder
             // The my-location button is hidden while the order is searching or the trip has
             // started, and shown in every other case, including when there is no order.
             var showMyLocationButton = true
             if (order != null) {
-                if (!order.status.isSearching()) {
-                    if (currentOrder?.status?.isTripStarted() == true) {
+                if (!order.status.isAccepted) {
+                    if (currentOrder?.status?.isOnWay == true) {
                         showMyLocationButton = false
                     }
                 } else {
                     showMyLocationButton = false
                 }
             }
-            attachedView?.setMyLocationButtonVisible(showMyLocationButton)
+            view?.setMyLocationButtonVisible(showMyLocationButton)
             mapModel.locationMessage = null
             updateMapView()
         }
@@ -485,7 +487,7 @@ class MainMapPresenterImpl(
                 if ((previousState == MainScreenState.ORDER_ADDRESSES || previousState == MainScreenState.TARIFFS) &&
                     position != null
                 ) {
-                    mapModel.updateCamera(MapCameraData(position))
+                    mapModel.cameraData = MapCameraData(position)
                 }
                 setLocationMode(CenterMode.MY_LOCATION)
             }
@@ -493,19 +495,19 @@ class MainMapPresenterImpl(
             MainScreenState.PROCESSING_ORDER, MainScreenState.FINDING_DRIVER -> {
                 mapModel.applySearchState()
                 if (position != null) {
-                    mapModel.updateCamera(MapCameraData(position))
+                    mapModel.cameraData = MapCameraData(position)
                 }
-                attachedView?.setMyLocationButtonVisible(false)
+                view?.setMyLocationButtonVisible(false)
                 mapModel.locationMessage = null
             }
             MainScreenState.DRIVER_FOUND_LATER_ORDER -> {
                 mapModel.applyLaterOrderState()
-                attachedView?.setMyLocationButtonVisible(true)
+                view?.setMyLocationButtonVisible(true)
                 setLocationMode(CenterMode.MY_LOCATION)
             }
             MainScreenState.DRIVER_FOUND, MainScreenState.DRIVER_WAIT -> {
                 mapModel.applyDriverFoundState()
-                attachedView?.setMyLocationButtonVisible(true)
+                view?.setMyLocationButtonVisible(true)
                 setLocationMode(CenterMode.MY_LOCATION)
             }
             MainScreenState.TRIP_ON_WAY -> {
@@ -515,20 +517,20 @@ class MainMapPresenterImpl(
             }
         }
         if (newMainScreenState == MainScreenState.TARIFFS) {
-            updateRoute(mapModel, solbeDorInteractor.calculator().lastCalculation()?.route)
+            updateRoute(mapModel, solbeDorInteractor.calculation.currentCalculation?.route)
         } else {
-            mapModel.preliminaryRoute = null
+            mapModel.preliminaryRouteData = null
         }
         updateRestrictedZones()
         invalidateMap()
     }
 
     private fun setLocationMode(newState: CenterMode) {
-        if (attachedView != null) {
+        if (view != null) {
             centerMode = newState
             when (newState) {
-                CenterMode.MY_LOCATION -> attachedView?.setCenterButtonIcon(R.drawable.ic_location_24dp)
-                CenterMode.ROUTE -> attachedView?.setCenterButtonIcon(R.drawable.ic_route_24dp)
+                CenterMode.MY_LOCATION -> view?.setMyLocationButtonIcon(R.drawable.ic_location_24dp)
+                CenterMode.ROUTE -> view?.setMyLocationButtonIcon(R.drawable.ic_route_24dp)
             }
         }
     }
@@ -543,7 +545,7 @@ class MainMapPresenterImpl(
 
         skipCurrentPlaceIdentifying = false
         globalMainPresenter.onTrackingOrderShown()
-        mapModel.preliminaryRoute = null
+        mapModel.preliminaryRouteData = null
         carsController.setPreparingMode(false)
         val order: TGFOrder = orderWithState.order
         val orderState: OrderStateEntity? = orderWithState.state
@@ -556,7 +558,7 @@ class MainMapPresenterImpl(
         val pickUpAddress: AddressEntity = order.pickUpAddress
 
         if (orderWithState.changes.contains(OrderField.STATUS) || !alreadyShown) {
-            if (order.status.isSearching()) {
+            if (order.status.isAccepted) {
                 requestNearestCars(pickUpAddress.latLng)
             } else {
                 cancelNearestCars()
@@ -574,19 +576,19 @@ class MainMapPresenterImpl(
                 updatePickUpMarker(pickUpAddress)
             } else {
                 updatePickUpMarker(null)
-                mapModel.driverStatusMarker = null
+                mapModel.driverStatusMarkerData = null
             }
-            mapModel.updateCamera(MapCameraData(pickUpAddress.latLng))
+            mapModel.cameraData = MapCameraData(pickUpAddress.latLng)
         }
 
         if (orderWithState.changes.contains(OrderField.DROP_OFF_ADDRESSES) || !alreadyShown) {
-            mapModel.driverRoute = null
-            mapModel.infoMarkers = null
+            mapModel.driverRouteData = null
+            mapModel.updateInfoMarkers(null)
 
             if (currentOrder != null) {
                 updateOrderOnWayMarker(order.finalAddress)
                 mapModel.dropOffEditable = false
-                mapModel.dropOffPoints = order.dropOffAddresses.map { it.latLng }
+                mapModel.destinations = order.dropOffAddresses.map { it.latLng }
                 invalidateMap()
             } else {
                 updateOrderOnWayMarker(null)
@@ -605,9 +607,9 @@ class MainMapPresenterImpl(
             } else {
                 driverDistance = 0L
                 needShowRouteOverview = false
-                mapModel.driverRoute = null
-                mapModel.infoMarkers = null
-                mapModel.updateCamera(MapCameraData(pickUpAddress.latLng))
+                mapModel.driverRouteData = null
+                mapModel.updateInfoMarkers(null)
+                mapModel.cameraData = MapCameraData(pickUpAddress.latLng)
             }
         }
 
@@ -619,7 +621,7 @@ class MainMapPresenterImpl(
         // offer appears only when both tariffs are found and the driver's tariff level is strictly
         // higher.
         if (!order.isTariffUpgradeSkipped() && !driverUpgradeChecked && currentDriverEntity != null) {
-            if (currentDriverEntity.id == order.driver?.id && order.status.isDriverAssigned()) {
+            if (currentDriverEntity.id == order.driver?.id && order.status.isDriverAssigned) {
                 driverUpgradeChecked = true
                 val currentTariff = tariffsInteractor.findTariff(order.tariffId)
                 val newTariff = tariffsInteractor.findTariff(currentDriverEntity.tariffId)
@@ -629,7 +631,7 @@ class MainMapPresenterImpl(
             }
         }
 
-        mapModel.driverStatusMarker = createDriverStatusMarker(orderState)
+        mapModel.driverStatusMarkerData = createDriverStatusMarker(orderState)
 
         // On a status change every search animation is stopped, and any pending current-place
         // lookup is cancelled so it cannot move the camera over the order view.
@@ -641,12 +643,12 @@ class MainMapPresenterImpl(
             if (orderStatus is OrderStatus.DRIVER_ASSIGNED) {
                 if (orderStatus.isPreOrder()) {
                     animatorRegistry.stop(orderId)
-                    mapModel.driverRoute = null
-                    mapModel.infoMarkers = null
+                    mapModel.driverRouteData = null
+                    mapModel.updateInfoMarkers(null)
                 } else {
                     animatorRegistry.stop(orderId)
-                    mapModel.driverRoute = null
-                    mapModel.infoMarkers = null
+                    mapModel.driverRouteData = null
+                    mapModel.updateInfoMarkers(null)
                     needShowRouteOverview = true
                     val pickUpLatLng = order.pickUpAddress.latLng
                     val dropOffPoints = order.dropOffAddresses.map { it.latLng }
@@ -654,14 +656,14 @@ class MainMapPresenterImpl(
                     showRouteOverview(orderStatus, pickUpLatLng, dropOffPoints, driverCoordinates)
                 }
             } else if (orderStatus is OrderStatus.DRIVER_ARRIVED) {
-                mapModel.driverRoute = null
-                mapModel.infoMarkers = null
+                mapModel.driverRouteData = null
+                mapModel.updateInfoMarkers(null)
                 animatorRegistry.stop(orderId)
                 val position = driverPosition
                 if (position != null) {
-                    mapModel.updateCamera(MapCameraData(mapFactory, pickUpAddress.latLng, position))
+                    mapModel.cameraData = MapCameraData(mapFactory, pickUpAddress.latLng, position)
                 } else {
-                    mapModel.updateCamera(MapCameraData(pickUpAddress.latLng))
+                    mapModel.cameraData = MapCameraData(pickUpAddress.latLng)
                 }
             } else if (orderStatus is OrderStatus.ON_WAY) {
                 animatorRegistry.stop(orderId)
@@ -672,8 +674,8 @@ class MainMapPresenterImpl(
                 val driverCoordinates = orderState?.driverLocation?.latLng
                 showRouteOverview(orderStatus, pickUpLatLng, dropOffPoints, driverCoordinates)
             } else {
-                if (attachedView != null) {
-                    mapModel.updateCamera(MapCameraData(pickUpAddress.latLng))
+                if (view != null) {
+                    mapModel.cameraData = MapCameraData(pickUpAddress.latLng)
                 }
 
                 // When no driver is assigned, arrived or on the way, the order is treated as still
@@ -681,19 +683,19 @@ class MainMapPresenterImpl(
                 // started at the zoom set just above, and one that is already running gets the
                 // wider zoom 14.0.
                 if (animatorRegistry.isPaused(orderId)) {
-                    if (attachedView != null) {
-                        mapModel.updateCamera(MapCameraData(pickUpAddress.latLng, 16.5f))
+                    if (view != null) {
+                        mapModel.cameraData = MapCameraData(pickUpAddress.latLng, 16.5f)
                     }
                     animatorRegistry.resume(orderId, searchAnimationListener)
                 } else if (!animatorRegistry.isStarted(orderId)) {
                     animatorRegistry.start(orderId, searchAnimationListener)
-                } else if (attachedView != null) {
-                    mapModel.updateCamera(MapCameraData(pickUpAddress.latLng, 14.0f))
+                } else if (view != null) {
+                    mapModel.cameraData = MapCameraData(pickUpAddress.latLng, 14.0f)
                 }
             }
 
             // Addresses stay editable only until a driver is assigned or the trip starts.
-            if (!orderStatus.isDriverAssigned() && !orderStatus.isTripStarted()) {
+            if (!orderStatus.isDriverAssigned && !orderStatus.isOnWay) {
                 mapModel.pickUpEditable = true
                 mapModel.dropOffEditable = true
             } else {
@@ -716,9 +718,9 @@ class MainMapPresenterImpl(
 
         if (shouldShowDriverMarker()) {
             driverButtonShown = true
-            attachedView?.setFollowDriverButton(true, true)
+            view?.setFollowDriverButton(true, true)
         } else {
-            attachedView?.setFollowDriverButton(false, driverButtonShown)
+            view?.setFollowDriverButton(false, driverButtonShown)
         }
     }
 
@@ -758,16 +760,16 @@ class MainMapPresenterImpl(
     }
 
     private fun updateMyLocationVisibility(bottomSheetOpened: Boolean) {
-        mapModel.centerMarker.setVisible(!bottomSheetOpened)
-        attachedView?.renderCenterMarker(mapModel)
+        mapModel.centerMarkerData.setVisible(!bottomSheetOpened)
+        view?.renderCenterMarker(mapModel)
     }
 
     private fun resumeNearestCarsTracking() {
-        val position: LatLng? = when (orderInteractor.stage().value) {
-            OrderStage.PREPARING -> solbeDorInteractor.solbeDor().pickUpAddress?.latLng
+        val position: LatLng? = when (orderInteractor.getWarnings().value) {
+            OrderStage.PREPARING -> solbeDorInteractor.solbeDor.pickUpAddress?.latLng
             OrderStage.TRACKING -> {
-                val order = orderInteractor.trackingOrder()
-                if (order != null && order.status.isSearching()) order.pickUpAddress.latLng else null
+                val order = orderInteractor.order
+                if (order != null && order.status.isAccepted) order.pickUpAddress.latLng else null
             }
         }
         if (position != null) {
@@ -794,20 +796,20 @@ class MainMapPresenterImpl(
     // it is discarded.
     private fun updateRoute(mapModel: MapModel, route: Route?) {
         if (route == null) {
-            mapModel.preliminaryRoute = null
+            mapModel.preliminaryRouteData = null
             if (mapModel.mainScreenState == MainScreenState.TARIFFS) {
                 adjustCameraToAddresses()
             }
         } else {
-            val view = attachedView
+            val view = view
             if (view != null) {
-                val data = view.drawRoute(route, RouteType.PRELIMINARY)
+                val data = view.createRouteData(route, RouteType.PRELIMINARY)
                 if (data != null && mapModel.mainScreenState == MainScreenState.TARIFFS) {
-                    mapModel.preliminaryRoute = data
+                    mapModel.preliminaryRouteData = data
                     updateBounds(data.bounds)
                     return
                 }
-                mapModel.preliminaryRoute = null
+                mapModel.preliminaryRouteData = null
             }
         }
     }
@@ -818,26 +820,26 @@ class MainMapPresenterImpl(
     private fun createDriverStatusMarker(state: OrderStateEntity?): DriverStatusMarkerData? {
         val order = currentOrder ?: return null
         val eta = state?.eta?.etaValue
-        val marker = mapModel.driverStatusMarker ?: DriverStatusMarkerData()
-        val type: DriverStatusMarkerData.Type
+        val marker = mapModel.driverStatusMarkerData ?: DriverStatusMarkerData()
+        val type: DriverStatusMarkerData.DriverStatusState
         var text: String? = null
         val units: String?
-        if (order.status.isDriverWaiting()) {
-            type = DriverStatusMarkerData.Type.WAITING
+        if (order.status.isDriverArrived) {
+            type = DriverStatusMarkerData.DriverStatusState.WAITING
             units = null
-        } else if (order.status.isDriverComing()) {
+        } else if (order.status.isDriverAssigned) {
             if (eta != null) {
                 val minutes = EtaUtils.toMinutes(eta)
-                type = DriverStatusMarkerData.Type.INFO
+                type = DriverStatusMarkerData.DriverStatusState.INFO
                 text = minutes.toString()
                 units = minutesText
             } else {
-                type = DriverStatusMarkerData.Type.PROGRESS
+                type = DriverStatusMarkerData.DriverStatusState.PROGRESS
                 units = minutesText
                 text = ">15"
             }
         } else {
-            type = DriverStatusMarkerData.Type.FINDING
+            type = DriverStatusMarkerData.DriverStatusState.FINDING
             units = null
         }
         return marker.copy(type, order.pickUpAddress.latLng, text, units)
@@ -845,7 +847,7 @@ class MainMapPresenterImpl(
 
     private fun resetAndIdentifyCurrentPlace() {
         mapModel.needMoveCamera = true
-        mapModel.movedByUser = false
+        mapModel.cameraMovedByUser = false
         mapModel.handleAddressChanges = true
         skipCurrentPlaceIdentifying = false
         identifyCurrentPlace(false, mapModel.handleAddressChanges, true)
@@ -857,14 +859,14 @@ class MainMapPresenterImpl(
     private fun setDriverRoute(state: OrderStateEntity?, route: List<LatLng>?, intermediatePoints: List<LatLng>) {
         if (route != null && state != null) {
             val markers: List<InfoMarkerData> = emptyList()
-            val view = attachedView
+            val view = view
             val data = if (GeoUtils.isValidRoute(route) && view != null) {
-                view.drawRoute(Route(route, intermediatePoints, 0, 0, false, "", true), RouteType.DRIVER)
+                view.createRouteData(Route(route, intermediatePoints, 0, 0, false, "", true), RouteType.DRIVER)
             } else {
                 null
             }
-            mapModel.driverRoute = data
-            mapModel.infoMarkers = markers
+            mapModel.driverRouteData = data
+            mapModel.updateInfoMarkers(markers)
             val driverId = state.driverId
             if (driverId != null) {
                 if (data != null) {
@@ -875,12 +877,12 @@ class MainMapPresenterImpl(
             }
             if (!driverRouteCameraSet && data != null) {
                 driverRouteCameraSet = true
-                mapModel.updateCamera(MapCameraData(data.bounds))
+                mapModel.cameraData = MapCameraData(data.bounds)
             }
             invalidateMap()
             return
         }
-        mapModel.driverRoute = null
+        mapModel.driverRouteData = null
         invalidateMap()
     }
 
@@ -946,12 +948,12 @@ class MainMapPresenterImpl(
     private fun cancelMapCamera() {}
 
     private fun updateMapPadding() {
-        attachedView?.applyMapOffset(mapOffset, mapModel.mainScreenState)
+        view?.setMapOffset(mapOffset, mapModel.mainScreenState)
     }
 
     private fun setMapButtonsVisible(visible: Boolean) {
         val isAddressesState = mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES
-        attachedView?.showMapButtons(visible, isAddressesState)
+        view?.showMapButtons(visible, isAddressesState)
     }
 
     private fun updatePickUpMarker(address: AddressEntity?) {
@@ -963,28 +965,28 @@ class MainMapPresenterImpl(
             } else {
                 mapModel.resetPickUpMarker()
             }
-            pickUpAddressBubbleController.setAddress(address)
+            pickUpAddressBubbleController.onAddressChanged(address)
             return
         }
         mapModel.setPickUp(null, null)
     }
 
     private fun updateBounds(bounds: MapLatLngBounds) {
-        mapModel.updateCamera(MapCameraData(bounds))
+        mapModel.cameraData = MapCameraData(bounds)
     }
 
     private fun showEtaText(etaMinutes: Int) {
         if (currentOrder == null && serviceStatus != Availability.UNAVAILABLE) {
-            val date = solbeDorInteractor.solbeDor().date
+            val date = solbeDorInteractor.solbeDor.date
             // A scheduled order shows a range from its time to ten minutes later (600000 ms). For
             // example, 10:00 becomes "10:00–10:10", joined with an en dash. Otherwise the text is
             // the ETA in minutes. Nothing is shown while a tracking order exists or the service is
             // unavailable.
             val text = if (date is CalneTixDate) {
                 // Ten-minute pick-up window for scheduled orders
-                DateTimeUtils.formatTime(date.calendar.timeInMillis, date.calendar.timeZone, resourceUtils.locale()) +
+                DateTimeUtils.formatTime(date.calendar.timeInMillis, date.calendar.timeZone, resourceUtils.getLocale()()) +
                     "\u2013" +
-                    DateTimeUtils.formatTime(date.calendar.timeInMillis + 600000L, date.calendar.timeZone, resourceUtils.locale())
+                    DateTimeUtils.formatTime(date.calendar.timeInMillis + 600000L, date.calendar.timeZone, resourceUtils.getLocale()())
             } else {
                 resourceUtils.getFormattedString(R.string.time_minutes_count, etaMinutes)
             }
@@ -999,21 +1001,21 @@ class MainMapPresenterImpl(
         if (dropOffLatLng == null) {
             mapModel.applyPickUpOnlyState()
             if (pickUpLatLng != null) {
-                mapModel.updateCamera(MapCameraData(pickUpLatLng))
+                mapModel.cameraData = MapCameraData(pickUpLatLng)
                 return
             }
         } else {
             mapModel.applyRouteState()
             if (pickUpLatLng != null) {
-                mapModel.updateCamera(MapCameraData(mapFactory, pickUpLatLng, dropOffLatLng))
+                mapModel.cameraData = MapCameraData(mapFactory, pickUpLatLng, dropOffLatLng)
             }
         }
     }
 
     private fun collapseAddressBubble() {
-        if (mapModel.centerMarker.isBubbleExpanded()) {
-            mapModel.centerMarker.setBubbleExpanded(false)
-            attachedView?.renderCenterMarker(mapModel)
+        if (mapModel.centerMarkerData.isBubbleExpanded()) {
+            mapModel.centerMarkerData.setBubbleExpanded(false)
+            view?.renderCenterMarker(mapModel)
         }
     }
 
@@ -1029,7 +1031,7 @@ class MainMapPresenterImpl(
         if (needShowRouteOverview) {
             currentPlaceJob?.cancel()
             pickUpIdentifyJob?.cancel()
-            if (orderStatus.isDriverAssigned()) {
+            if (orderStatus.isDriverAssigned) {
                 val points = ArrayList<LatLng>()
                 if (pickUpLocation != null) {
                     points.add(pickUpLocation)
@@ -1037,11 +1039,11 @@ class MainMapPresenterImpl(
                 if (driverLocation != null) {
                     points.add(driverLocation)
                 }
-                mapModel.updateCamera(MapCameraData(mapFactory, *points.toTypedArray()))
+                mapModel.cameraData = MapCameraData(mapFactory, *points.toTypedArray())
                 needShowRouteOverview = false
                 return
             }
-            if (orderStatus.isTripStarted()) {
+            if (orderStatus.isOnWay) {
                 val points = ArrayList<LatLng>()
                 if (pickUpLocation != null) {
                     points.add(pickUpLocation)
@@ -1050,7 +1052,7 @@ class MainMapPresenterImpl(
                 if (driverLocation != null) {
                     points.add(driverLocation)
                 }
-                mapModel.updateCamera(MapCameraData(mapFactory, *points.toTypedArray()))
+                mapModel.cameraData = MapCameraData(mapFactory, *points.toTypedArray())
                 needShowRouteOverview = false
             }
         }
@@ -1083,7 +1085,7 @@ class MainMapPresenterImpl(
             val source = locationInteractor.findCurrentLocation(sideEffectsEnabled)
             if (isActive && source != null) {
                 pickUpIdentifyJob?.cancel()
-                attachedView?.moveCamera(source.location, true, true)
+                view?.showLocation(source.location, true, true)
                 globalMainPresenter.onPickUpLocationChanged(source.location)
             }
         }
@@ -1094,7 +1096,7 @@ class MainMapPresenterImpl(
     // any automatic current-place lookup. Reverse geocoding is debounced by 500 ms, and a newer
     // call cancels the pending one.
     private fun identifyPickUpPlace(position: LatLng, byUser: Boolean) {
-        val currentPickUp = solbeDorInteractor.solbeDor().pickUpAddress?.latLng
+        val currentPickUp = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
         if (currentPickUp != null && GeoUtils.isSameLocation(currentPickUp, position)) {
             return
         }
@@ -1123,7 +1125,7 @@ class MainMapPresenterImpl(
     private fun updateEta() {
         if (serviceStatus != Availability.UNAVAILABLE) {
             val etaMinutes = solbeDorInteractor.etaMinutes()
-            pickUpAddressBubbleController.setEta(etaMinutes)
+            pickUpAddressBubbleController.onDurationChanged(etaMinutes)
             showEtaText(etaMinutes)
         }
     }
@@ -1144,19 +1146,19 @@ class MainMapPresenterImpl(
                 delay(50L)
             }
             invalidateCounter = 0L
-            attachedView?.render(mapModel)
+            view?.render(mapModel)
         }
     }
 
     private fun updateMapView() {
-        attachedView?.updateLocationMarker(mapModel)
+        view?.onLocationMarkerChanged(mapModel)
     }
 
     private fun updateRestrictedZones() {
         if (isOneOf(mapModel.mainScreenState, arrayOf(MainScreenState.ORDER_ADDRESSES, MainScreenState.TARIFFS))) {
-            mapModel.restrictedZones = restrictedZonesInteractor.getZones(
+            mapModel.restrictedZones = restrictedZonesInteractor.filterZones(
                 solbeDorInteractor.tariffGroup(),
-                solbeDorInteractor.getOrder().date.calendar,
+                solbeDorInteractor.order.date.calendar,
                 FendeNixPointType.ALL_POINTS
             ).map { FendeNixData(it.points, it.type) }
         } else {
@@ -1166,7 +1168,7 @@ class MainMapPresenterImpl(
     }
 
     private fun shouldShowDriverMarker(): Boolean {
-        return compassAvailable && currentOrder?.status?.isDriverWaiting() == true && driverPosition != null
+        return compassAvailable && currentOrder?.status?.isDriverArrived == true && driverPosition != null
     }
 
     // A failed or empty load is kept in pendingDriverInfo. A missing tariff group is sent as 0.
@@ -1194,7 +1196,7 @@ class MainMapPresenterImpl(
         Timber.tag("MapPresenter").d("onNearestCarsChanged")
         carsController.setNearestCars(nearestCars.cars)
         launch(workContext()) {
-            val currentPickUpPosition = solbeDorInteractor.solbeDor().pickUpAddress?.latLng?.copy()
+            val currentPickUpPosition = solbeDorInteractor.solbeDor.pickUpAddress?.latLng?.copy()
             if (currentPickUpPosition != null) {
                 etaInteractor.calculate(currentPickUpPosition, nearestCars)
                 updateEta()
@@ -1205,7 +1207,7 @@ class MainMapPresenterImpl(
     private fun onStateChanged(mode: OrderStage) {
         resumeNearestCarsTracking()
         if (mode != OrderStage.TRACKING) {
-            attachedView?.setFollowDriverButton(false, driverButtonShown)
+            view?.setFollowDriverButton(false, driverButtonShown)
             driverButtonShown = false
             val driverId = currentDriverId
             if (driverId != null) {
@@ -1226,14 +1228,14 @@ class MainMapPresenterImpl(
         driverUpgradeChecked = false
         driverRouteCameraSet = false
         mapModel.driverRouteVisible = false
-        mapModel.driverStatusMarker = null
-        mapModel.driverRoute = null
-        mapModel.infoMarkers = null
+        mapModel.driverStatusMarkerData = null
+        mapModel.driverRouteData = null
+        mapModel.updateInfoMarkers(null)
         mapModel.locationMessage = null
         val pickUpAddress = wrapper.order.pickUpAddress
         val dropOffAddress = wrapper.order.lastDropOffAddress
 
-        if (wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)) {
+        if (wrapper.changes.contains(SolbeDorField.PICK_UP_ADDRESS)) {
             forest.q("MapPresenter").a("Pick up address is changed: %s", pickUpAddress)
             updatePickUpMarker(pickUpAddress)
             if (pickUpAddress != null) {
@@ -1244,21 +1246,21 @@ class MainMapPresenterImpl(
                 val addressLatLng = pickUpAddress.latLng
                 if (mapModel.mainScreenState.isAddressInput()) {
                     mapModel.applyAddressesState()
-                    attachedView?.moveCamera(addressLatLng, animate, true)
+                    view?.showLocation(addressLatLng, animate, true)
                 } else if (mapModel.mainScreenState == MainScreenState.TARIFFS) {
                     if (dropOffAddress != null && !dropOffAddress.isEmpty()) {
                         mapModel.applyRouteState()
                     } else {
                         mapModel.applyPickUpOnlyState()
-                        attachedView?.moveCamera(addressLatLng, animate, true)
+                        view?.showLocation(addressLatLng, animate, true)
                     }
                 } else {
-                    attachedView?.moveCamera(addressLatLng, animate, true)
+                    view?.showLocation(addressLatLng, animate, true)
                 }
             } else if (!mapModel.mainScreenState.isOrderInProgress()) {
                 mapModel.applyAddressesState()
                 mapModel.needMoveCamera = true
-                mapModel.movedByUser = false
+                mapModel.cameraMovedByUser = false
                 mapModel.handleAddressChanges = true
                 identifyCurrentPlace(true, true, true)
             }
@@ -1266,32 +1268,32 @@ class MainMapPresenterImpl(
                 appPrefs.saveLastLocation(LocationPrefValue(pickUpAddress.latLng.latitude, pickUpAddress.latLng.longitude))
             }
         }
-        if (wrapper.changes.contains(OrderField.DROP_OFF_ADDRESSES)) {
+        if (wrapper.changes.contains(SolbeDorField.DROP_OFF_ADDRESSES)) {
             forest.q("MapPresenter").a("Drop off addresses are changed")
             if (dropOffAddress != null && !dropOffAddress.isEmpty()) {
-                mapModel.dropOffPoints = wrapper.order.dropOffAddresses.map { it.latLng }
+                mapModel.destinations = wrapper.order.dropOffAddresses.map { it.latLng }
                 updateOrderOnWayMarker(dropOffAddress)
             } else {
-                mapModel.dropOffPoints = emptyList()
+                mapModel.destinations = emptyList()
                 updateOrderOnWayMarker(null)
             }
             // With a pick-up but no usable drop-off, the camera returns to the pick-up point.
             if (pickUpAddress != null && (dropOffAddress == null || dropOffAddress.isEmpty())) {
-                attachedView?.moveCamera(pickUpAddress.latLng, true, true)
+                view?.showLocation(pickUpAddress.latLng, true, true)
             }
         }
 
-        if (wrapper.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.DROP_OFF_ADDRESSES) &&
+        if (wrapper.changes.containsAny(SolbeDorField.PICK_UP_ADDRESS, SolbeDorField.DROP_OFF_ADDRESSES) &&
             mapModel.mainScreenState == MainScreenState.TARIFFS
         ) {
             adjustCameraToAddresses()
         }
 
-        if (wrapper.changes.containsAny(OrderField.TARIFF, OrderField.PICK_UP_ADDRESS, OrderField.ETA)) {
+        if (wrapper.changes.containsAny(SolbeDorField.TARIFF, SolbeDorField.PICK_UP_ADDRESS, SolbeDorField.ETA)) {
             updateEta()
         }
 
-        if (wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)) {
+        if (wrapper.changes.contains(SolbeDorField.PICK_UP_ADDRESS)) {
             if (pickUpAddress != null) {
                 requestNearestCars(pickUpAddress.latLng)
             } else {
@@ -1299,11 +1301,11 @@ class MainMapPresenterImpl(
                 removeDriversFromMap()
             }
         }
-        if (wrapper.changes.contains(OrderField.DATE_TIME)) {
+        if (wrapper.changes.contains(SolbeDorField.DATE_TIME)) {
             updateEta()
         }
 
-        if (wrapper.changes.contains(OrderField.DATE_TIME) || wrapper.changes.contains(OrderField.TARIFF_GROUP)) {
+        if (wrapper.changes.contains(SolbeDorField.DATE_TIME) || wrapper.changes.contains(SolbeDorField.TARIFF_GROUP)) {
             updateRestrictedZones()
         }
 
@@ -1331,14 +1333,14 @@ class MainMapPresenterImpl(
         super<PermissionCallback>.onPermissionSettingsOpened(requestCode)
     }
 
-    override fun onPermissionRequestCancelled(requestCode: Int) {}
+    override fun onResultCancelled(requestCode: Int) {}
 
     // Without the fine-location permission, permission code 6 is requested and nothing else
     // happens. With services off, the current place is looked up instead of the location.
     override fun moveCameraToMyLocation() {
         cancelMapCamera()
         if (!appUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
-            if (attachedView != null) {
+            if (view != null) {
                 locationPermissionDialogShown = true
                 permissionsProvider.requestPermission(6)
             }
@@ -1350,7 +1352,7 @@ class MainMapPresenterImpl(
             return
         }
         mapModel.needMoveCamera = true
-        mapModel.movedByUser = false
+        mapModel.cameraMovedByUser = false
         mapModel.handleAddressChanges = true
         skipCurrentPlaceIdentifying = false
         identifyCurrentPlace(
@@ -1364,7 +1366,7 @@ class MainMapPresenterImpl(
     }
 
     fun showRoute() {
-        val currentRouteData = mapModel.preliminaryRoute
+        val currentRouteData = mapModel.preliminaryRouteData
         if (currentRouteData != null) {
             updateBounds(currentRouteData.bounds)
         } else {
@@ -1373,11 +1375,11 @@ class MainMapPresenterImpl(
         invalidateMap()
     }
 
-    override fun onMapPressed() {
+    override fun onMapGestureStart() {
         globalMainPresenter.onMapPressed()
     }
 
-    override fun onMapReleased() {
+    override fun onMapGestureEnd() {
         globalMainPresenter.onMapReleased()
     }
 
@@ -1387,9 +1389,9 @@ class MainMapPresenterImpl(
         if (requestCode != 16) {
             if (requestCode == 17) {
                 cancelMapCamera()
-                when (mapModel.followMeState) {
+                when (mapModel.followMeButtonState) {
                     FollowMeState.ENABLED_EXPANDED, FollowMeState.ENABLED_COLLAPSED -> onFollowMeEnabled()
-                    FollowMeState.INACTIVE -> attachedView?.showFollowMeUnavailable()
+                    FollowMeState.INACTIVE -> view?.showFollowMeUnavailable()
                     else -> {}
                 }
             }
@@ -1406,12 +1408,12 @@ class MainMapPresenterImpl(
     }
 
     // The first camera move keeps needMoveCamera; every later one clears it.
-    override fun onMapMovingStarted(cameraPosition: MapCameraPosition, byUser: Boolean) {
+    override fun onMapCameraMoveStarted(cameraPosition: MapCameraPosition, byUser: Boolean) {
         launch {
-            mapInteractionController.onMoveStarted(cameraPosition, byUser)
+            mapInteractionController.onMovingStarted(cameraPosition, byUser)
             centerMarkerMoveController.onMarkerMoveStarted(cameraPosition, byUser)
         }
-        mapModel.movedByUser = byUser
+        mapModel.cameraMovedByUser = byUser
         if (!isFirstCameraMove) {
             mapModel.needMoveCamera = false
         }
@@ -1423,12 +1425,12 @@ class MainMapPresenterImpl(
 
     override fun onMapRendered() {}
 
-    override fun onMapScaleEnd(location: LatLng, locationChangedWhileScaling: Boolean) {
+    override fun onMapScaled(target: LatLng, locationChangedWhileScaling: Boolean) {
         launch {
             mapInteractionController.onScaleEnd()
         }
         if (locationChangedWhileScaling && mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES) {
-            identifyPickUpPlace(location, true)
+            identifyPickUpPlace(target, true)
         }
     }
 
@@ -1443,9 +1445,9 @@ class MainMapPresenterImpl(
     fun requestLocationPermission() {
         if (!skipCurrentPlaceIdentifying && !locationPermissionDialogShown) {
             locationPermissionDialogShown = true
-            if (attachedView != null) {
-                if (!appPrefs.isLocationPermissionAsked()) {
-                    appPrefs.setLocationPermissionAsked(true)
+            if (view != null) {
+                if (!appPrefs.isLocationPermissionAsked) {
+                    appPrefs.isLocationPermissionAsked = true
                     permissionsProvider.requestPermission(5)
                     return
                 }
@@ -1456,7 +1458,7 @@ class MainMapPresenterImpl(
 
     // Route-overview and camera flags are reset on every attach, so a reattached view frames the
     // route again.
-    override fun attachView(view: MapView, savedState: Bundle?) {
+    override fun attachView(view: MainMapView, savedState: Bundle?) {
         super.attachView(view, savedState)
         carsController.init(view.carsLayer(), this)
         carsController.reset()
@@ -1476,10 +1478,10 @@ class MainMapPresenterImpl(
             { primaryVisibility.value to secondaryVisibility.value },
             combine(primaryVisibility, secondaryVisibility) { primary, secondary -> primary to secondary }
         )
-            .onEach { attachedView?.setControlsVisibility(it.first, it.second) }
+            .onEach { this.view?.setControlsVisibility(it.first, it.second) }
             .launchIn(this)
 
-        mapOffsetProvider.mapOffsets()
+        mapOffsetProvider.getOffsetFlow()
             .onEach { updateMapOffset(it) }
             .launchIn(this)
 
@@ -1489,14 +1491,14 @@ class MainMapPresenterImpl(
             handleOrderAddresses(null)
         }
 
-        centerMarkerMoveController.markerMoveState()
+        centerMarkerMoveController.modeFlow
             .onEach { setMarkerMoveState(it) }
             .launchIn(this)
 
-        pickUpAddressBubbleController.bubbleInfo()
+        pickUpAddressBubbleController.bubbleFlow
             .onEach { info ->
-                mapModel.centerMarker.setBubbleInfo(info)
-                attachedView?.renderCenterMarker(mapModel)
+                mapModel.centerMarkerData.addressBubbleInfo = info
+                this.view?.renderCenterMarker(mapModel)
             }
             .launchIn(this)
 
@@ -1506,15 +1508,15 @@ class MainMapPresenterImpl(
             .o { addDisposable(it) }
             .G({ opened -> updateMyLocationVisibility(opened) }, { error -> Timber.e(error) })
 
-        solbeDorInteractor.calculator().observeState()
+        solbeDorInteractor.calculation.state
             .onEach { handleOrderStateUpdate(it) }
             .launchIn(this)
 
-        regionsInteractor.serviceStatus()
+        regionsInteractor.statusFlow
             .onEach { updateServiceStatus(it) }
             .launchIn(this)
 
-        orderInteractor.stage()
+        orderInteractor.getWarnings()
             .onEach { onStateChanged(it) }
             .launchIn(this)
 
@@ -1522,7 +1524,7 @@ class MainMapPresenterImpl(
         // scope on Dispatchers.Default that this presenter never cancels. Each change is then
         // handed to the presenter's own scope through launch, so the handlers that touch mapModel
         // and the view run there and not on the Default dispatcher.
-        orderInteractor.solbeDorChanges()
+        orderInteractor.getEvents()
             .onEach { changes -> launch { onSolbeDorChanged(changes) } }
             .launchIn(ordersScope)
 
@@ -1536,11 +1538,11 @@ class MainMapPresenterImpl(
             }
             .launchIn(ordersScope)
 
-        restrictedZonesInteractor.zonesChanged()
+        restrictedZonesInteractor.zonesFlow
             .onEach { updateRestrictedZones() }
             .launchIn(this)
 
-        permissionsProvider.register(PermissionHost.PermissionScreen.MAIN_MAP, this)
+        permissionsProvider.subscribe(PermissionHost.PermissionScreen.MAIN_MAP, this)
 
         observeLocationUpdates()
 
@@ -1553,7 +1555,7 @@ class MainMapPresenterImpl(
     }
 
     // Clearing isForeground makes later nearest-car requests only store their parameters.
-    override fun onScreenBackground() {
+    override fun onViewStopped() {
         isForeground = false
         Timber.tag("MapPresenter").d("onScreenBackground")
         lastMapCenter = null
@@ -1562,7 +1564,7 @@ class MainMapPresenterImpl(
         nearestCarsJob?.cancel()
     }
 
-    override fun onScreenForeground() {
+    override fun onViewStarted() {
         isForeground = true
         Timber.tag("MapPresenter").d("onScreenForeground")
         cancelMapCamera()
@@ -1573,11 +1575,11 @@ class MainMapPresenterImpl(
         resumeNearestCarsTracking()
         // Returning to the foreground replays a change set with every field while preparing, so
         // the whole preparing order is redrawn.
-        if (orderInteractor.stage().value == OrderStage.PREPARING) {
+        if (orderInteractor.getWarnings().value == OrderStage.PREPARING) {
             onSolbeDorChanged(
                 SolbeDorWithChanges(
-                    solbeDorInteractor.getOrder(),
-                    OrderChanges(OrderField.values().toSet())
+                    solbeDorInteractor.order,
+                    SolbeDorChanges(SolbeDorField.values().toSet())
                 )
             )
         }
@@ -1585,8 +1587,8 @@ class MainMapPresenterImpl(
 
     // Drivers are removed only when the view being detached is the current one. Animations are
     // stopped in every case.
-    override fun detachView(view: MapView) {
-        if (attachedView === view) {
+    override fun detachView(view: MainMapView) {
+        if (this.view === view) {
             viewReady = false
             removeDriversFromMap()
         }
@@ -1594,17 +1596,17 @@ class MainMapPresenterImpl(
         super.detachView(view)
     }
 
-    override fun onMapMove(cameraPosition: MapCameraPosition, visibleBounds: MapLatLngBounds) {
+    override fun onMapCameraMove(cameraPosition: MapCameraPosition) {
         launch {
-            mapInteractionController.onMove(cameraPosition)
-            centerMarkerMoveController.onMarkerMove(cameraPosition)
+            mapInteractionController.onMovingNow(cameraPosition)
+            centerMarkerMoveController.onCameraMoved(cameraPosition)
         }
         carsController.onCameraMoved(cameraPosition.zoom, currentOrder != null)
         setLocationMode(mapCenterModeFor())
         crossPromoDcFoodMarkerController.update(cameraPosition)
     }
 
-    override fun onFollowDriverClick() {
+    override fun onFindCarArButtonClick() {
         if (shouldShowDriverMarker()) {
             bottomSheetController.openDriverSheet()
         }
@@ -1612,11 +1614,11 @@ class MainMapPresenterImpl(
 
     override fun onDriverMoved(driverId: String, latitude: Double, longitude: Double) {}
 
-    override fun onMapTouched() {
+    override fun onMapTouchReleased() {
         globalMainPresenter.onMapTouched()
     }
 
-    override fun onCenterButtonClick() {
+    override fun onMyLocationButtonClick() {
         when (centerMode) {
             CenterMode.MY_LOCATION -> moveCameraToMyLocation()
             CenterMode.ROUTE -> showRoute()
@@ -1629,11 +1631,11 @@ class MainMapPresenterImpl(
 
     override fun onPermissionRequestStarted(requestCode: Int) {}
 
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onResultGranted(requestCode: Int) {
         handleOrderAddresses(requestCode)
     }
 
-    override fun onPermissionDenied(requestCode: Int) {
+    override fun onResultDenied(requestCode: Int) {
         onLocationAccessDenied()
     }
 
@@ -1648,18 +1650,18 @@ class MainMapPresenterImpl(
     // nearest allowed point and shows a toast. That toast uses the zone's message, or a default
     // text when the message is missing or empty. The method then returns early, and the move to
     // the allowed point triggers a new stop that gets checked again.
-    override fun onMapMovingStop(cameraPosition: MapCameraPosition) {
+    override fun onMapCameraIdle(cameraPosition: MapCameraPosition, visibleBounds: MapLatLngBounds?) {
         val addressesState = MainScreenState.ORDER_ADDRESSES
         if (mapModel.mainScreenState == addressesState) {
-            val fendeNix = restrictedZonesInteractor.findZone(
+            val fendeNix = restrictedZonesInteractor.findFendeNix(
                 solbeDorInteractor.tariffGroup(),
-                solbeDorInteractor.getOrder().date.calendar,
+                solbeDorInteractor.order.date.calendar,
                 cameraPosition.target,
                 FendeNixPointType.PICK_UP
             )
             if (fendeNix != null) {
                 val allowedPoint = fendeNix.nearestAllowedPoint(cameraPosition.target)
-                attachedView?.moveCamera(allowedPoint, false, true)
+                view?.showLocation(allowedPoint, false, true)
                 val message = fendeNix.message
                 appNotificationInteractor.show(
                     appNotificationBuilder.createToast(
@@ -1675,7 +1677,7 @@ class MainMapPresenterImpl(
         }
 
         launch {
-            mapInteractionController.onMoveStopped()
+            mapInteractionController.onMovingStopped()
             centerMarkerMoveController.onMarkerMoveStopped()
         }
         if (mapModel.mainScreenState == addressesState) {
@@ -1683,12 +1685,12 @@ class MainMapPresenterImpl(
         }
 
         if (mapModel.mainScreenState == addressesState) {
-            identifyPickUpPlace(cameraPosition.target, mapModel.movedByUser)
+            identifyPickUpPlace(cameraPosition.target, mapModel.cameraMovedByUser)
             requestNearestCars(cameraPosition.target)
         }
     }
 
     override fun getMyLocation(): LatLng? {
-        return locationInteractor.lastKnownLatLng()
+        return locationInteractor.getLatLng()
     }
 }

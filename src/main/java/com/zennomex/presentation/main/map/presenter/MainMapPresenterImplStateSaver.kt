@@ -16,7 +16,7 @@ class `MainMapPresenterImpl$$StateSaver`<T : MainMapPresenterImpl> : Injector.Ob
     override fun save(`object`: T, bundle: Bundle) {
         // Stored as Serializable, so restore must cast it back to the same HashMap type.
         HELPER.putSerializable(bundle, "FollowMeClicksCounter", `object`.followMeClicksCounter)
-        HELPER.putBoolean(bundle, "NearestDriversProcessedOnce", `object`.nearestDriversProcessedOnce)
+        HELPER.putBoolean(bundle, "NearestDriversProcessedOnce", `object`.isNearestDriversProcessedOnce)
         HELPER.putBoolean(bundle, "LocationPermissionDialogShown", `object`.locationPermissionDialogShown)
         // Needs a Parcelable MapModel; restore casts it back without a null check.
         HELPER.putParcelable(bundle, "MapModel", `object`.mapModel)
@@ -28,7 +28,7 @@ class `MainMapPresenterImpl$$StateSaver`<T : MainMapPresenterImpl> : Injector.Ob
         // An absent key yields null, and the cast to a non-null HashMap then throws.
         `object`.followMeClicksCounter = HELPER.getSerializable(bundle, "FollowMeClicksCounter") as HashMap<String, Int>
         // A missing boolean key restores as false.
-        `object`.nearestDriversProcessedOnce = HELPER.getBoolean(bundle, "NearestDriversProcessedOnce")
+        `object`.isNearestDriversProcessedOnce = HELPER.getBoolean(bundle, "NearestDriversProcessedOnce")
         `object`.locationPermissionDialogShown = HELPER.getBoolean(bundle, "LocationPermissionDialogShown")
         `object`.mapModel = HELPER.getParcelable(bundle, "MapModel") as MapModel
         `object`.ordersWithAutoCollapsedFollowMeButtons = HELPER.getSerializable(bundle, "OrdersWithAutoCollapsedFollowMeButtons") as HashSet<String>
