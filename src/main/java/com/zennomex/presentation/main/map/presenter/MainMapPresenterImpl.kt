@@ -264,7 +264,7 @@ class MainMapPresenterImpl(
             Timber.tag("MapPresenter")
                 .d("Driver coordinates changed. Order status: %s", currentOrder?.status)
             val location = state.driverLocation
-            driverPosition = location?.latLng?.copy()
+            driverPosition = location?.current?.copy()
 
             val status = currentOrder?.status ?: tgfOrder.status
             if (status.isDriverAssigned) {
@@ -277,17 +277,17 @@ class MainMapPresenterImpl(
                 }
                 val pickUpLatLng = tgfOrder.pickUpAddress.latLng
                 val dropOffPoints = tgfOrder.dropOffAddresses.map { it.latLng }
-                showRouteOverview(status, pickUpLatLng, dropOffPoints, location?.latLng)
+                showRouteOverview(status, pickUpLatLng, dropOffPoints, location?.current)
 
                 // Route waypoints go from the driver's location, when known, to the pick-up point.
                 val points = ArrayList<LatLng>()
                 if (location != null) {
-                    points.add(location.latLng)
+                    points.add(location.current)
                 }
                 points.add(tgfOrder.pickUpAddress.latLng)
                 val driverId = state.driverId
                 if (driverId != null && location != null) {
-                    carsController.updateDriver(tgfOrder.regionId, driverId, location, tgfOrder.tariffId)
+                    carsController.updateDriver(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
                 } else {
                     // When the state has no driver id, the previously shown driver is removed so a
                     // stale car does not stay on the map.
@@ -302,10 +302,10 @@ class MainMapPresenterImpl(
                 } else {
                     mapModel.driverRouteData = null
                 }
-                val previousOrderEnd = state.previousOrderEnd
+                val previousOrderEnd = state.currentDriverOrderDropOffLocation
                 // The previous-order hint marker is shown only while the driver is finishing
                 // another order and its end point is known.
-                if (state.isDriverOnPreviousOrder() && previousOrderEnd != null) {
+                if (state.isDriverOnAnotherOrder && previousOrderEnd != null) {
                     mapModel.updateInfoMarkers(listOf(
                         InfoMarkerData(
                             previousOrderEnd,
@@ -321,7 +321,7 @@ class MainMapPresenterImpl(
                 val driverId = state.driverId
                 if (driverId != null) {
                     if (location != null) {
-                        carsController.updateDriver(tgfOrder.regionId, driverId, location, tgfOrder.tariffId)
+                        carsController.updateDriver(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
                     } else {
                         removeDriverFromMap(driverId)
                     }
@@ -330,14 +330,14 @@ class MainMapPresenterImpl(
                 val driverId = state.driverId
                 if (location != null) {
                     if (driverId != null) {
-                        carsController.updateDriver(tgfOrder.regionId, driverId, location, tgfOrder.tariffId)
+                        carsController.updateDriver(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
                     }
                     // With no final address the waypoint list stays empty and the route is drawn
                     // without intermediate points.
                     val points = ArrayList<LatLng>()
-                    val finalAddress = tgfOrder.finalAddress
+                    val finalAddress = tgfOrder.lastAddress
                     if (finalAddress != null) {
-                        points.add(location.latLng)
+                        points.add(location.current)
                         points.add(finalAddress.latLng)
                     }
                     setDriverRoute(state, state.eta?.route, points)
@@ -586,7 +586,7 @@ class MainMapPresenterImpl(
             mapModel.updateInfoMarkers(null)
 
             if (currentOrder != null) {
-                updateOrderOnWayMarker(order.finalAddress)
+                updateOrderOnWayMarker(order.lastAddress)
                 mapModel.dropOffEditable = false
                 mapModel.destinations = order.dropOffAddresses.map { it.latLng }
                 invalidateMap()
@@ -652,7 +652,7 @@ class MainMapPresenterImpl(
                     needShowRouteOverview = true
                     val pickUpLatLng = order.pickUpAddress.latLng
                     val dropOffPoints = order.dropOffAddresses.map { it.latLng }
-                    val driverCoordinates = orderState?.driverLocation?.latLng
+                    val driverCoordinates = orderState?.driverLocation?.current
                     showRouteOverview(orderStatus, pickUpLatLng, dropOffPoints, driverCoordinates)
                 }
             } else if (orderStatus is OrderStatus.DRIVER_ARRIVED) {
@@ -671,7 +671,7 @@ class MainMapPresenterImpl(
                 routeOverviewPending = true
                 val pickUpLatLng = order.pickUpAddress.latLng
                 val dropOffPoints = order.dropOffAddresses.map { it.latLng }
-                val driverCoordinates = orderState?.driverLocation?.latLng
+                val driverCoordinates = orderState?.driverLocation?.current
                 showRouteOverview(orderStatus, pickUpLatLng, dropOffPoints, driverCoordinates)
             } else {
                 if (view != null) {
@@ -892,10 +892,10 @@ class MainMapPresenterImpl(
         if (currentOrder != null && currentOrder?.showsNearestCars() != true) {
             return
         }
-        val regionId = currentOrder?.regionId ?: RegionsInteractor.defaultRegionId()
+        val regionId = currentOrder?.cityId ?: RegionsInteractor.defaultRegionId()
         val params = nearestCarsParamsBuilder.build(latLng, regionId, currentOrder?.carClasses)
         if (isForeground) {
-            nearestCarsInteractor.track(params)
+            nearestCarsInteractor.register(params)
             return
         }
         nearestCarsInteractor.setParams(params)
@@ -984,9 +984,9 @@ class MainMapPresenterImpl(
             // unavailable.
             val text = if (date is CalneTixDate) {
                 // Ten-minute pick-up window for scheduled orders
-                DateTimeUtils.formatTime(date.calendar.timeInMillis, date.calendar.timeZone, resourceUtils.getLocale()()) +
+                DateTimeUtils.formatTime(date.getDate().timeInMillis, date.getDate().timeZone, resourceUtils.getLocale()) +
                     "\u2013" +
-                    DateTimeUtils.formatTime(date.calendar.timeInMillis + 600000L, date.calendar.timeZone, resourceUtils.getLocale()())
+                    DateTimeUtils.formatTime(date.getDate().timeInMillis + 600000L, date.getDate().timeZone, resourceUtils.getLocale())
             } else {
                 resourceUtils.getFormattedString(R.string.time_minutes_count, etaMinutes)
             }
@@ -1113,7 +1113,7 @@ class MainMapPresenterImpl(
             if (!isActive) {
                 return@launch
             }
-            val address = reversGeocoderInteractor.reverseGeocode(position).address
+            val address = reversGeocoderInteractor.reversGeocode(position).address
             // Checked again after geocoding, so a cancelled lookup cannot overwrite a newer
             // pick-up address.
             if (isActive) {
@@ -1158,9 +1158,9 @@ class MainMapPresenterImpl(
         if (isOneOf(mapModel.mainScreenState, arrayOf(MainScreenState.ORDER_ADDRESSES, MainScreenState.TARIFFS))) {
             mapModel.restrictedZones = restrictedZonesInteractor.filterZones(
                 solbeDorInteractor.tariffGroup(),
-                solbeDorInteractor.order.date.calendar,
+                solbeDorInteractor.order.date.getDate(),
                 FendeNixPointType.ALL_POINTS
-            ).map { FendeNixData(it.points, it.type) }
+            ).map { FendeNixData(it.id, it.fendeNix) }
         } else {
             mapModel.restrictedZones = emptyList()
         }
@@ -1175,7 +1175,7 @@ class MainMapPresenterImpl(
     private fun loadDriverInfo(orderId: Long, driverId: String, tariffGroup: Int?, token: String?) {
         driverInfoJob?.cancel()
         driverInfoJob = launch {
-            val result = driversInteractor.loadDriver(orderId, driverId, tariffGroup ?: 0, token, 2)
+            val result = driversInteractor.getDriver(orderId, driverId, tariffGroup ?: 0, token, 2)
             if (isActive) {
                 val driver = result.driver
                 if (result.isSuccessful() && driver != null) {
@@ -1198,7 +1198,7 @@ class MainMapPresenterImpl(
         launch(workContext()) {
             val currentPickUpPosition = solbeDorInteractor.solbeDor.pickUpAddress?.latLng?.copy()
             if (currentPickUpPosition != null) {
-                etaInteractor.calculate(currentPickUpPosition, nearestCars)
+                etaInteractor.updateNearestCars(currentPickUpPosition, nearestCars)
                 updateEta()
             }
         }
@@ -1472,13 +1472,13 @@ class MainMapPresenterImpl(
             .onEach { handleScreenState(it) }
             .launchIn(this)
 
-        val primaryVisibility = mainControlsVisibilityController.primaryVisibility()
-        val secondaryVisibility = mainControlsVisibilityController.secondaryVisibility()
+        val primaryVisibility = mainControlsVisibilityController.topEndButtonsVisibilityChangesFlow
+        val secondaryVisibility = mainControlsVisibilityController.calneTixPanelVisibilityChanges
         withInitialValue(
             { primaryVisibility.value to secondaryVisibility.value },
             combine(primaryVisibility, secondaryVisibility) { primary, secondary -> primary to secondary }
         )
-            .onEach { this.view?.setControlsVisibility(it.first, it.second) }
+            .onEach { this.view?.updateMapLogoPosition(it.first, it.second) }
             .launchIn(this)
 
         mapOffsetProvider.getOffsetFlow()
@@ -1568,7 +1568,7 @@ class MainMapPresenterImpl(
         isForeground = true
         Timber.tag("MapPresenter").d("onScreenForeground")
         cancelMapCamera()
-        nearestCarsJob = nearestCarsInteractor.nearestCars()
+        nearestCarsJob = nearestCarsInteractor.getLocations()
             .onEach { onNearestCarsChanged(it) }
             .launchIn(this)
         carsController.resume()
@@ -1655,16 +1655,16 @@ class MainMapPresenterImpl(
         if (mapModel.mainScreenState == addressesState) {
             val fendeNix = restrictedZonesInteractor.findFendeNix(
                 solbeDorInteractor.tariffGroup(),
-                solbeDorInteractor.order.date.calendar,
+                solbeDorInteractor.order.date.getDate(),
                 cameraPosition.target,
                 FendeNixPointType.PICK_UP
             )
             if (fendeNix != null) {
-                val allowedPoint = fendeNix.nearestAllowedPoint(cameraPosition.target)
+                val allowedPoint = fendeNix.findNearestLocation(cameraPosition.target)
                 view?.showLocation(allowedPoint, false, true)
                 val message = fendeNix.message
-                appNotificationInteractor.show(
-                    appNotificationBuilder.createToast(
+                appNotificationInteractor.store(
+                    appNotificationBuilder.createDefaultToast(
                         if (message == null || message.length == 0) {
                             resourceUtils.getString(R.string.toast_pick_up_restricted)
                         } else {
