@@ -1212,15 +1212,15 @@ class DaggerAppComponent private constructor() {
                 fragment.logger = loggerInstance
             }
             override fun inject(fragment: com.zennomex.presentation.main.map.view.MainMapFragment) {
-                // fragment.presenter (mainmap.MainMapPresenter): no binding yet for mainmap.MainMapPresenter
+                // fragment.presenter (mainmap.MainMapPresenter): no binding yet for MainMapPresenterImpl (excluded: it is written against another MapModel, CarsController, AnimatorRegistry, GlobalMainPresenterImp and map view than the built ones; mapcenter.CenterMode, LocationSource and ~20 more are missing)
                 fragment.calneTixPanelController = app.bb.CalneTixPanelTracker(core3ErrorLogger)
                 fragment.appUtils = systemActionsHelper
                 fragment.featureToggles = featureToggles
                 fragment.resourceUtils = core3Resources
-                // fragment.mapAnalytics (analytics.MapAnalytics): no binding yet for analytics.MapAnalytics
-                // fragment.configProvider (config.ConfigProvider): no binding yet for config.ConfigProvider
-                // fragment.experimentManager (experiments.ExperimentManager): no binding yet for experiments.ExperimentManager
-                // fragment.mapStyleProvider (utils.MapStyleProvider): no binding yet for utils.MapStyleProvider
+                fragment.mapAnalytics = object : analytics.MapAnalytics {}
+                fragment.configProvider = object : config.ConfigProvider {}
+                fragment.experimentManager = object : experiments.ExperimentManager {}
+                fragment.mapStyleProvider = object : utils.MapStyleProvider {}
                 fragment.mapInitializer = app.map.util.MapsInitializerImpl()
                 fragment.routeDataFactory = routeDataBuilder
                 fragment.uiDecorationManager = featureOverrideResolver
