@@ -28,7 +28,7 @@ internal class OrderReadinessChecker(
         get() {
             val solbeDor = solbeDorInteractor.solbeDor
             val calculation = solbeDorInteractor.calculation
-            val pricingState = calculation.getStateValue()
+            val pricingState = calculation.stateValue
             // Checked first, because every later status relies on a calculation that is not still
             // loading.
             if (pricingState is PricingState.PricingInProgressState) {
@@ -40,7 +40,7 @@ internal class OrderReadinessChecker(
                 return NO_PAYMENT_SELECTED
             }
             val isTaximeterByA = solbeDorInteractor.isOrderReady()
-            if (isTaximeterByA && solbeDor.tariff.info.serviceGroup !== TGFServiceGroup.TAXI) {
+            if (isTaximeterByA && solbeDor.tariff.service.serviceGroup !== TGFServiceGroup.TAXI) {
                 // Если таксометр, то только для Такси
                 return TAXIMETER_BY_A_UNAVAILABLE
             }
@@ -56,10 +56,10 @@ internal class OrderReadinessChecker(
                 } else {
                     FASTEST_ANOTHER_1_TARIFF_REQUIRED
                 }
-            } else if (isElteRaSelected && selectedTariffs != null && !calculation.checkTariffsAvailableForOrder(
+            } else if (isElteRaSelected && selectedTariffs != null && !calculation.areTariffsAvailableForOrder(
                     selectedTariffs
                 ) || !isElteRaSelected && !calculation.isTariffAvailableForOrder(
-                    solbeDor.tariff.key
+                    solbeDor.tariff.id
                 )
             ) {
                 // Reached when the chosen tariffs are unavailable; && binds tighter than || in the
@@ -73,7 +73,7 @@ internal class OrderReadinessChecker(
                 }
                 val pickupAddress = solbeDor.pickUpAddress
                 val dropoffAddresses = solbeDor.dropOffAddresses
-                if (pickupAddress == null || pickupAddress.isEmpty()) {
+                if (pickupAddress == null || pickupAddress.isEmptyAddress) {
                     return MUST_SELECT_PICK_UP_ADDRESS
                 }
                 // With no drop-off addresses, or once the order is ready, the drop-off address is
@@ -93,7 +93,7 @@ internal class OrderReadinessChecker(
                 if (calculation.getTariffCalculator() == null) {
                     return FASTEST_ANY_TARIFF_UNAVAILABLE
                 }
-                val tariffsPriceState = calculation.calculateElteRaState(selectedTariffs)
+                val tariffsPriceState = calculation.getTaximeterMatches(selectedTariffs)
                 // An empty map passes; any tariff mapped to false blocks the order.
                 if (!tariffsPriceState.isEmpty()) {
                     val unavailableTariffsExist = tariffsPriceState.entries
@@ -105,7 +105,7 @@ internal class OrderReadinessChecker(
                     }
                 }
             }
-            val optionIds = solbeDor.options.ids
+            val optionIds = solbeDor.selectedOptionIds.orEmpty()
             if (tariffsInteractor.hasUnselectedRequiredOptions(solbeDor.tariff.id, optionIds)) {
                 return MUST_SELECT_REQUIRED_OPTIONS
             }

@@ -7,7 +7,7 @@ import app.datetime2.DateTimeUtils
 import app.mainscreen2.ApplyButtonGrayReason
 import app.order.readiness.OrderReadinessState
 import app.core3.ResourceProvider
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import tgf.core.constants.PaymentType
 import tgf.core.order.domain.entity.preparing.BaseOrderTariff
 import tgf.core.order.domain.entity.preparing.NearOrderTime
@@ -283,7 +283,7 @@ class MainButtonStateMapper(
             }
             hasUnsupportedOptionsForFastest -> resourceUtils.getFormattedString(
                 R.string.order_button_in_tariff,
-                tariffsInteractor.getTariffName(selectedTariff.tariffId) ?: ""
+                tariffsInteractor.getTariffName(selectedTariff.id) ?: ""
             )
             isOrderCreationInProgress -> null
             !isOrdersSynchronized -> null
@@ -291,8 +291,8 @@ class MainButtonStateMapper(
             // Only CalneTixDate gets a subtitle. Other non-near dates count as scheduled for
             // the title but show none here.
             selectedOrderDate is CalneTixDate -> DateTimeUtils.formatScheduleDate(
-                selectedOrderDate.calendar,
-                selectedOrderDate.calendar.timeZone,
+                selectedOrderDate.getDate(),
+                selectedOrderDate.getDate().timeZone,
                 resourceUtils,
                 needShowRangeTimeWithCalneTix,
                 calneTixIntervalMs
