@@ -1112,7 +1112,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: app.orderoptions.OrderOptionsBottomSheet) {
             }
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment) {
-                // fragment.presenter (com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenter): no binding yet for OrderTariffsPresenterImpl (it does not compile: its MainScreenView, TariffsOrderViewModelFactory, TariffTabsBuilder, OrderRepository, SolbeDorPresenter and ~30 more collaborators)
+                // fragment.presenter (com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenter): no binding yet for OrderTariffsPresenterImpl (120 compile errors left: order.tariff.TariffTabsBuilder and its tariff item mapper excluded; no counterpart yet for the draft's fastest ids, movers, way points, group id and order price, the partial-payment checks, the error/order notification filters, the scheduled-order conversion, pick-up/drop-off text, payment widget icon/description, ServerError, promo opening and some view/sheet/main-screen calls; its ready collaborators: app.di.factories.OrderReadinessChecker(solbeDorPresenter, regionsInteractor, tariffsInteractor, paymentValidator), app.factory.session.MainButtonStateMapper(core3Resources, tariffsInteractor, timeZoneResolver))
                 fragment.resourceUtils = resources
                 fragment.tooltipManager = tooltipManager
                 fragment.auxiliaryDependency = appPreferences

@@ -5,7 +5,7 @@ import com.zennomex.feature.tariffs.presentation.view.mainbutton.MainButtonColor
 import com.zennomex.feature.tariffs.presentation.view.mainbutton.OrderTariffsMainButtonViewModel
 import app.datetime2.DateTimeUtils
 import app.mainscreen2.ApplyButtonGrayReason
-import app.order.readiness.OrderReadinessState
+import app.di.factories.OrderReadinessStatus as OrderReadinessState
 import app.core3.ResourceProvider
 import tariffs2.TariffsInteractor
 import tgf.core.constants.PaymentType

@@ -1,13 +1,9 @@
 package com.zennomex.presentation.main.mainfragment.ordertariffs.presenter
 
-import addressformat.dropOffAddress
-import addressformat.formatDropOffAddress
-import addressformat.formatPickUpAddress
-import addressformat.hasDropOffAddresses
-import addressformat.hasSeveralDropOffAddresses
+import app.address4.AddressUtils
 import app.addresspicker4.AddressPickerEvents
 import addressresources.AddressesResourceUtils
-import addresssearch.SearchType
+import app.places.OriginType as SearchType
 import app.analytics.AppEventTracker
 import android.os.Bundle
 import android.text.TextUtils
@@ -34,7 +30,7 @@ import apierrors.ServerError
 import payment.errors.ServerTimeError
 import payment.errors.SimpleError
 import payment.errors.TariffNotAllowedError
-import bonuses.BonusType
+import payment.model.PaymentMethod as BonusType
 import app.delivery.MainBottomSheetController
 import app.configuration.ZalvoTraInteractor
 import com.zennomex.R
@@ -53,15 +49,15 @@ import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
 import app.core.resources.StoreNameProvider
 import curtain.CurtainManager
-import curtainanchor.CurtainAnchor
-import curtainscreens.OrderOptionsCurtain
-import curtainscreens.RequiredOptionsCurtain
+import ui.sheet.SheetHeight as CurtainAnchor
+import app.orderoptions.OrderOptionsFragment as OrderOptionsCurtain
+import app.orderoptions.RequiredOptionsFragment as RequiredOptionsCurtain
 import dates.formatPlannedDate
 import errorlog.ErrorLogger
 import app.analytics2.RatingAnalytics
-import featuretoggles.CurtainFeatureToggle
+import curtaintoggle.CurtainFeatureToggle
 import app.core.price.PriceFormatter
-import app.ui.insets.systemBarsInsets
+import app.ui.insets.getSystemBarsInsets
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -80,16 +76,16 @@ import notificationfilters.isErrorNotification
 import notificationfilters.isOrderNotification
 import app.onboarding4.OnboardingManager
 import app.options.interactor.OptionsInteractor
-import orderchanges.MoversLimitExceeded
+import order.changes.CountChange as MoversLimitExceeded
 import order.changes.OrderChange
 import order.changes.OrderChanges
 import order.changes.OrderField
 import orderconvert.toScheduledOrder
-import ordercreation.CreateOrderResult
+import app.order.result.OrderTrackingResult as CreateOrderResult
 import app.helpers.OrderOptionsMapper
 import app.elvito.ZenveVexSelection
 import app.order.domain.OrderRepository
-import orderupdates.TariffsOrderChange
+import preparing.SolbeDorWithChanges as TariffsOrderChange
 import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
 import paymentui.toPaymentDescription
@@ -106,7 +102,7 @@ import app.availability.Availability
 import tariffs2.TariffsInteractor
 import app.factory.session.PaymentWidgetData
 import com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenter as PaymentWidgetListener
-import tariffspanel.TariffsOrderViewModelFactory
+import app.factory.session.MainButtonStateMapper as TariffsOrderViewModelFactory
 import order.tariff.TabState
 import order.tariff.TariffTabsBuilder
 import app.tariffs.order2.TariffsOrderView
@@ -124,6 +120,7 @@ import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 import tgf.core.tariffs.domain.entity.TariffEntity
 import tgf.feature.inappnotification.AppNotificationController
 import citytime.TimeZoneResolver
+import zalnotro.ZalnoTroInteractor
 import tooltips.TooltipType
 
 private const val TAG = "OrderTariffsPresenter"
@@ -240,14 +237,14 @@ internal class OrderTariffsPresenterImpl(
     // chosen, and with an empty or missing group the draft selection stays as it was.
     private fun selectTabCategory(tab: TariffCategory, clearTariffSelection: Boolean) {
         logger.debug(TAG, "setTabSelected $tab")
-        screenUtils.selectTab(tariffsState, tab, clearTariffSelection).onResult { newState ->
+        screenUtils.selectTab(tariffsState, tab, clearTariffSelection).ifChanged { newState ->
             tariffsState = newState
-            presenterView?.showTariffs(newState)
+            presenterView?.renderTariffState(newState)
             val selectedTariff = newState.selectedTariff
             if (selectedTariff != null) {
                 selectTariff(selectedTariff.tariff)
             } else {
-                newState.selectedGroup?.tariffs?.firstOrNull()?.let {
+                newState.selectedTab?.tariffs?.firstOrNull()?.let {
                     selectTariff(it.tariff)
                 }
             }
@@ -258,9 +255,9 @@ internal class OrderTariffsPresenterImpl(
     // selection.
     private fun invalidateTariffs() {
         logger.debug(TAG, "invalidateTariffsState")
-        val newState = tariffsState.copyWithTabs(screenUtils.buildTabs())
+        val newState = tariffsState.withTabItems(screenUtils.buildTabItems())
         tariffsState = newState
-        presenterView?.showTariffs(newState)
+        presenterView?.renderTariffState(newState)
         presenterView?.setTariffsEnabled(true)
     }
 
@@ -271,15 +268,15 @@ internal class OrderTariffsPresenterImpl(
             return
         tariffsRefreshPending = false
         val isScheduled = isScheduledTariff()
-        val draft = solbeDorInteractor.draft
-        val mainButtonState = readyToOrderChecker.status
+        val draft = solbeDorInteractor.solbeDor
+        val mainButtonState = readyToOrderChecker.readiness
         // A tariff name is passed only for FASTEST_ANY_TARIFF_UNAVAILABLE. It is the first of the
         // draft's fastest ids whose availability is false; ids missing from the map are skipped.
         // Example: availability {3: true, 5: false}, draft ids [3, 5] gives the name of tariff 5.
         val mainButtonTariffName =
             if (mainButtonState == OrderReadinessStatus.FASTEST_ANY_TARIFF_UNAVAILABLE) {
-                val unavailableFastestIdTariffs = solbeDorInteractor.pricing
-                    .getFastestAvailability(tariffsInteractor.elteRaIds.toList())
+                val unavailableFastestIdTariffs = solbeDorInteractor.calculation
+                    .getTaximeterMatches(tariffsInteractor.elteRaIds.toSet())
                 if (unavailableFastestIdTariffs.isNotEmpty()) {
                     draft.elteRaIds
                         ?.firstOrNull { unavailableFastestIdTariffs[it] == false }
@@ -294,12 +291,12 @@ internal class OrderTariffsPresenterImpl(
         // Contactless pickup is never offered for scheduled tariffs. Otherwise it is offered
         // unless city settings explicitly disable it; missing settings count as not disabled.
         val contactlessPickupVisible = if (!isScheduled) {
-            zalvoTraInteractor.settings?.isContactlessPickupDisabled != true
+            zalvoTraInteractor.getSettings()?.isContactlessPickupDisabled != true
         } else false
 
         // Arguments are positional. The window passed is 10 minutes, 10 × 60 000 = 600 000 ms, the
         // same window used for the planned date in showGarmeRen.
-        val mainButtonModel = mainButtonViewModelFactory.create(
+        val mainButtonModel = mainButtonViewModelFactory.createViewModel(
             mainButtonState,
             true,
             orderCreationInProgress,
@@ -307,7 +304,7 @@ internal class OrderTariffsPresenterImpl(
             contactlessPickupVisible,
             draft.tariff,
             draft.payment,
-            draft.orderTime,
+            draft.date,
             true,
             DateUtils.MINUTE_IN_MILLIS * 10,
             isScheduled,
@@ -336,7 +333,7 @@ internal class OrderTariffsPresenterImpl(
 
     private fun showOrderDetails(order: OrderDraft) {
         val options = optionsInteractor.getSelectedOptions(
-            order.options.ids,
+            order.selectedOptionIds.orEmpty(),
             order.tariff.optionIds,
         )
         val comment = order.comment
@@ -347,7 +344,7 @@ internal class OrderTariffsPresenterImpl(
             result.add(comment)
         }
         if (passengerData != null) {
-            val name = optionsUtils.formatPassenger(passengerData)
+            val name = optionsUtils.passengerDisplayName(passengerData)
             if (!name.isNullOrEmpty()) {
                 result.add(name)
             }
@@ -355,7 +352,7 @@ internal class OrderTariffsPresenterImpl(
 
         // Movers appear only for the GRUZ group. DRIVER_HELP is listed whatever the count;
         // UNIVERSAL and TAKELAJ are listed only with at least one mover, for example "2 movers".
-        if (order.tariff.info.serviceGroup == TGFServiceGroup.GRUZ) {
+        if (order.tariff.service.serviceGroup == TGFServiceGroup.GRUZ) {
             val movers = order.movers.count
             val specialization = order.movers.specialization
             if (specialization == MoversCodeSpecialization.DRIVER_HELP) {
@@ -373,7 +370,7 @@ internal class OrderTariffsPresenterImpl(
         presenterView?.setOrderDetailsVisible(true)
 
         if (result.isEmpty()) {
-            presenterView?.showNoOrderDetails()
+            presenterView?.resetState()
         } else {
             if (optionsDialogShown) {
                 presenterView?.showOptionsDialogDetails()
@@ -381,18 +378,18 @@ internal class OrderTariffsPresenterImpl(
                 // A lone passenger entry gets the dedicated passenger view; any other list is
                 // shown as general details.
                 if (result.size == 1 && passengerData != null) {
-                    presenterView?.showPassengerDetails(result[0] as String)
+                    presenterView?.showOptionDescription(result[0] as String)
                 } else {
-                    presenterView?.showOrderDetails(result)
+                    presenterView?.showOptions(result.map { it.toString() })
                 }
             }
         }
     }
 
     private fun showRequiredOptions() {
-        val requiredOptions = tariffsInteractor.getRequiredOptionIds(solbeDorInteractor.draft.tariff.id)
+        val requiredOptions = tariffsInteractor.getRequiredOptionIds(solbeDorInteractor.solbeDor.tariff.id)
         if (requiredOptions.isNotEmpty()) {
-            modalCurtainController.show(
+            modalCurtainController.showCurtain(
                 RequiredOptionsCurtain.create(requiredOptions),
                 CurtainAnchor.DOUBLE_ANCHOR,
                 "options",
@@ -414,17 +411,17 @@ internal class OrderTariffsPresenterImpl(
 
         val bonusIcon = TooltipType.PARTIAL_PAYMENT_BY_BONUS
         // Null means the tooltip has never been shown, which passes the interval check.
-        val lastShownTime: Long? = appPrefs.getLong(bonusIcon.name)
+        val lastShownTime: Long? = appPrefs.getTooltipShowTime(bonusIcon.name)
 
         if ((
             lastShownTime == null ||
                 System.currentTimeMillis() - lastShownTime > bonusIcon.showInterval
             ) &&
-            solbeDorInteractor.draft.bonuses == null &&
+            solbeDorInteractor.solbeDor.bonuses == null &&
             personalAccountInteractor.canPayPartially(solbeDorInteractor.orderPrice) &&
             (personalAccountInteractor.defaultBalance ?: 0) > 0 &&
             zalvoTraInteractor.getMaxPartialPaymentPart(solbeDorInteractor.orderPrice) > 0.0f &&
-            solbeDorInteractor.pricing.isPartialPaymentAvailable(solbeDorInteractor.draft.tariff.groupId)
+            solbeDorInteractor.pricing.isPartialPaymentAvailable(solbeDorInteractor.solbeDor.tariff.groupId)
         ) {
             globalMainPresenter.expandPanel()
             partialPaymentBubbleShown = true
@@ -432,25 +429,25 @@ internal class OrderTariffsPresenterImpl(
             presenterView?.showTooltip(bonusIcon)
             // The timestamp is written only when the tooltip is actually shown, so failed checks
             // do not restart the interval.
-            appPrefs.putLong(bonusIcon.name, System.currentTimeMillis())
+            appPrefs.saveTooltipShowTime(bonusIcon.name, System.currentTimeMillis())
         }
     }
 
     private fun openOrderAddresses() {
-        appNotificationController.hide { it.isOrderNotification() }
+        appNotificationController.dismissMatching { it.isOrderNotification() }
         mainScreenStateController.setState(MainScreenState.ORDER_ADDRESSES)
         globalMainPresenter.onOrderAddressesOpened()
         bottomSheetController.showOrderAddresses()
     }
 
     private fun processNewOrder() {
-        appNotificationController.hide { it.isOrderNotification() }
-        appNotificationController.hide { it.isErrorNotification() }
+        appNotificationController.dismissMatching { it.isOrderNotification() }
+        appNotificationController.dismissMatching { it.isErrorNotification() }
 
         launch {
             setOrderCreating(true)
-            val result = createOrderInteractor.createOrder(
-                solbeDorInteractor.draft,
+            val result = createOrderInteractor.confirmBusinessCardZalog(
+                solbeDorInteractor.solbeDor,
                 businessCardQuestionAnswer,
                 businessCardZalogConfirmed,
             )
@@ -459,7 +456,7 @@ internal class OrderTariffsPresenterImpl(
             // and error paths run with the main button already unlocked.
             setOrderCreating(false)
 
-            if (result.isSuccessful) {
+            if (result.isOk) {
                 // Only orders that are scheduled and not immediate get the scheduled-order sheet.
                 // If the conversion returns null, no sheet is shown, but the draft is still
                 // cleared and the addresses screen opened.
@@ -469,7 +466,7 @@ internal class OrderTariffsPresenterImpl(
                         showGarmeRen(order)
                     }
                 } else {
-                    orderInteractor.onOrderCreated(result)
+                    orderInteractor.onOrderResponse(result)
                 }
 
                 // Analytics runs before the draft is cleared because logOrderAnalytics reads the
@@ -488,12 +485,12 @@ internal class OrderTariffsPresenterImpl(
                 logNewOrderError(result)
                 // An expired calculation ends the attempt with no dialog or toast; only the log
                 // entry and the error report are produced.
-                if (error?.code == ApiErrorCode.CREATE_ORDER_CALCULATION_EXPIRED) {
+                if (error?.type == ApiErrorCode.CREATE_ORDER_CALCULATION_EXPIRED) {
                     return@launch
                 } else if (error != null) {
                     showOrderError(error)
                 } else {
-                    presenterView?.showMessage(apiErrorUtils.defaultError)
+                    presenterView?.showMessage(apiErrorUtils.getDefaultMessage())
                 }
             }
         }
@@ -510,7 +507,7 @@ internal class OrderTariffsPresenterImpl(
                 DateUtils.MINUTE_IN_MILLIS * 10,
             ),
         )
-        bottomSheetController.openGarmeRen(
+        bottomSheetController.showGarmeRenDialog(
             GarmeRenArgs(
                 title,
                 priceFormat.format(order.cost.amount, order.currency, order.taximeterType),
@@ -528,7 +525,7 @@ internal class OrderTariffsPresenterImpl(
             logger.debug(TAG, "onServiceStatusChanged $newServiceStatus")
             currentServiceStatus = newServiceStatus
             updateMainButton()
-            screenUtils.setAvailability(newServiceStatus)
+            screenUtils.setServiceStatus(newServiceStatus)
             invalidateTariffs()
         }
     }
@@ -538,7 +535,7 @@ internal class OrderTariffsPresenterImpl(
             presenterView?.showMessage(
                 resourceUtils.formatString(
                     R.string.error_max_movers_count_is,
-                    event.maxCount,
+                    event.newCount,
                 ),
             )
         }
@@ -581,11 +578,11 @@ internal class OrderTariffsPresenterImpl(
     }
 
     private fun isScheduledTariff(): Boolean {
-        return tariffsInteractor.isScheduledTariff(solbeDorInteractor.draft.tariff.id)
+        return tariffsInteractor.isScheduledTariff(solbeDorInteractor.solbeDor.tariff.id)
     }
 
     private fun updateDateTimeVisibility() {
-        presenterView?.setAddDestinationVisible(canAddDestination())
+        presenterView?.setSearchVisible(canAddDestination())
     }
 
     // Scheduled tariffs never take extra destinations, and a route with 6 or more waypoints is
@@ -593,20 +590,20 @@ internal class OrderTariffsPresenterImpl(
     private fun canAddDestination() =
         when {
             isScheduledTariff() -> false
-            solbeDorInteractor.order.wayPoints.size >= 6 -> false
+            solbeDorInteractor.solbeDor.wayPoints.size >= 6 -> false
             else -> true
         }
 
     private fun logOrderAnalytics(orderId: Long) {
-        val tariffId = solbeDorInteractor.draft.tariff.groupId
+        val tariffId = solbeDorInteractor.solbeDor.tariff.groupId
         // The group id is used as the tariff id here. With no price for that group, cashback is
         // reported as 0.
-        val cashback = solbeDorInteractor.pricing.getTariffPrice(tariffId)?.cashback ?: 0
+        val cashback = solbeDorInteractor.calculation.getTariffPrice(tariffId)?.cashback ?: 0
 
         analytics.trackOrderCreated(
             orderId,
             solbeDorInteractor.orderPrice,
-            solbeDorInteractor.order.payment.currency.code,
+            solbeDorInteractor.solbeDor.payment.currency.code,
             cashback,
             tariffId,
         )
@@ -619,9 +616,9 @@ internal class OrderTariffsPresenterImpl(
             return
         }
         zalnoTroJob = launch {
-            if (zalnoTroInteractor.shouldSelectPassenger()) {
-                zalnoTroInteractor.selectPassenger()
-                bottomSheetController.openZalnoTro()
+            if (zalnoTroInteractor.checkNeedZalnoTro()) {
+                zalnoTroInteractor.loadZalnoTroDataList()
+                bottomSheetController.showSelectPassengerDialog()
             }
         }
     }
@@ -629,60 +626,60 @@ internal class OrderTariffsPresenterImpl(
     // The passenger sheet is closed even when no job was started.
     private fun cancelZalnoTro() {
         zalnoTroJob?.cancel()
-        bottomSheetController.closeZalnoTro()
+        bottomSheetController.dismissSelectPassengerDialog()
     }
 
     // Missing error, request or response values are logged as the text "null", so every key is
     // always present.
     private fun logNewOrderError(result: CreateOrderResult) {
         val params = mapOf(
-            "error" to (result.error?.code?.name ?: "null"),
+            "error" to (result.error?.type?.name ?: "null"),
             "request" to (result.request ?: "null"),
             "response" to (result.response?.toString() ?: "null"),
             "time" to System.currentTimeMillis().toString(),
-            "uuid" to deviceUUID.uuid,
-            "city" to RegionsInteractor.currentCityId().toString(),
+            "uuid" to deviceUUID.getStoreName(),
+            "city" to RegionsInteractor.cityId.toString(),
         )
-        errorLogger.log(CreateOrderException(""), params)
+        errorLogger.logExceptionWithKeys(CreateOrderException(""), params)
     }
 
     private fun showOrderError(error: PaymentError) {
         when (error) {
-            is BalanceError -> presenterView?.showBalanceError(
-                apiErrorUtils.getMessage(error),
+            is BalanceError -> presenterView?.showDescription(
+                apiErrorUtils.getMessageForApiError(error),
             )
-            is AmountLimitError -> presenterView?.showBalanceError(
-                apiErrorUtils.getMessage(error),
+            is AmountLimitError -> presenterView?.showDescription(
+                apiErrorUtils.getMessageForApiError(error),
             )
             is MaxSumError, is MinSumError, is NotEnoughMoneyError,
-            is PaymentTypeDisabledError, is DriverMinBalanceError -> presenterView?.showPaymentErrorDialog(
-                apiErrorUtils.defaultError,
-                apiErrorUtils.getMessage(error),
+            is PaymentTypeDisabledError, is DriverMinBalanceError -> presenterView?.showSuccessDialog(
+                apiErrorUtils.getDefaultMessage(),
+                apiErrorUtils.getMessageForApiError(error),
             )
             is QuestionError -> {
-                presenterView?.showQuestionDialog(
+                presenterView?.showInputDialog(
                     resourceUtils.getString(R.string.alerts_company_question_title),
                     error.question,
                     resourceUtils.getString(R.string.authorization_captcha_placeholder),
                 )
             }
-            is ServerTimeError -> presenterView?.showServerTimeError(
-                apiErrorUtils.defaultError,
-                apiErrorUtils.getMessage(error),
+            is ServerTimeError -> presenterView?.showNoticeDialog(
+                apiErrorUtils.getDefaultMessage(),
+                apiErrorUtils.getMessageForApiError(error),
             )
-            is PromoError -> appNotificationController.show(
-                appNotificationBuilder.createError(apiErrorUtils.getMessage(error)),
+            is PromoError -> appNotificationController.showNotification(
+                appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
-            is AddressInFendeNixError -> appNotificationController.show(
-                appNotificationBuilder.createError(apiErrorUtils.getMessage(error)),
+            is AddressInFendeNixError -> appNotificationController.showNotification(
+                appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
             is ServerError -> showServerError(error)
-            is TariffNotAllowedError -> appNotificationController.show(
-                appNotificationBuilder.createError(apiErrorUtils.getMessage(error)),
+            is TariffNotAllowedError -> appNotificationController.showNotification(
+                appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
             is NetworkError, is GenericError, is SimpleError,
-            is DriverMaxBalanceError -> appNotificationController.show(
-                appNotificationBuilder.createError(apiErrorUtils.getMessage(error)),
+            is DriverMaxBalanceError -> appNotificationController.showNotification(
+                appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
         }
     }
@@ -691,47 +688,47 @@ internal class OrderTariffsPresenterImpl(
     // when their category is PAYMENT. Anything left gets the generic error dialog.
     private fun showServerError(error: ServerError) {
         when {
-            error.code == ApiErrorCode.USER_IN_BLACK_LIST -> presenterView?.showBlacklistDialog()
-            error.code == ApiErrorCode.BUSINESS_CARD_NO_SECRET_WORD -> {
+            error.type == ApiErrorCode.USER_IN_BLACK_LIST -> presenterView?.hideDialog()
+            error.type == ApiErrorCode.BUSINESS_CARD_NO_SECRET_WORD -> {
                 // The previously entered word is cleared so the dialog starts empty and a stale
                 // word is not sent again.
                 businessCardSecretWordText = null
-                presenterView?.showSecretWordDialog(
+                presenterView?.showTextInputDialog(
                     resourceUtils.getString(R.string.alerts_business_card_code_word_title),
                     resourceUtils.getString(R.string.alerts_business_card_code_word_subtitle),
                     resourceUtils.getString(R.string.alerts_business_card_code_word_input_placeholder),
                 )
             }
-            error.code == ApiErrorCode.BUSINESS_CARD_INCORRECT_SECRET_WORD -> {
+            error.type == ApiErrorCode.BUSINESS_CARD_INCORRECT_SECRET_WORD -> {
                 businessCardSecretWordText = null
-                presenterView?.showSecretWordDialog(
+                presenterView?.showTextInputDialog(
                     resourceUtils.getString(R.string.error_payment_company_incorrect_codeword),
                     resourceUtils.getString(R.string.alerts_business_card_code_word_subtitle),
                     resourceUtils.getString(R.string.alerts_business_card_code_word_input_placeholder),
                 )
             }
-            error.code == ApiErrorCode.BUSINESS_CARD_STATUS_ONLY_PREPAY -> presenterView?.showZalogDialog(
+            error.type == ApiErrorCode.BUSINESS_CARD_STATUS_ONLY_PREPAY -> presenterView?.showTitleText(
                 resourceUtils.getString(R.string.alerts_business_card_zalog_title),
                 resourceUtils.getString(R.string.alerts_business_card_zalog_subtitle),
             )
-            error.code == ApiErrorCode.PAYMENT_METHOD_IS_UNAVAILABLE_BY_A -> presenterView?.showPaymentUnavailableDialog(
+            error.type == ApiErrorCode.PAYMENT_METHOD_IS_UNAVAILABLE_BY_A -> presenterView?.showSuccessDialog(
                 resourceUtils.getString(R.string.error_payment_unavailable_by_a),
                 "",
             )
-            error.code.category == ErrorCategory.PAYMENT -> presenterView?.showPaymentErrorDialog(
-                apiErrorUtils.defaultError,
-                apiErrorUtils.getMessage(error),
+            error.type.category == ErrorCategory.PAYMENT -> presenterView?.showSuccessDialog(
+                apiErrorUtils.getDefaultMessage(),
+                apiErrorUtils.getMessageForApiError(error),
             )
-            else -> presenterView?.showErrorDialog(
+            else -> presenterView?.showNoticeDialog(
                 resourceUtils.getString(R.string.error_error),
-                apiErrorUtils.getMessage(error),
+                apiErrorUtils.getMessageForApiError(error),
             )
         }
     }
 
     private fun showPaymentInfo(order: OrderDraft) {
         val paymentInfo = order.payment
-        val isCitybonusesEnabled = zalvoTraInteractor.settings?.isCitybonusesEnabled == true
+        val isCitybonusesEnabled = zalvoTraInteractor.getSettings()?.isCitybonusesEnabled == true
         val icon = paymentInfo.toPaymentIcon(isCitybonusesEnabled)
             .let {
                 // The tint is applied only when an icon is present; without an icon the result is
@@ -773,23 +770,23 @@ internal class OrderTariffsPresenterImpl(
 
     private fun applyNewTariffsState(newState: TabState) {
         tariffsState = newState
-        presenterView?.showTariffs(newState)
+        presenterView?.renderTariffState(newState)
     }
 
     // Error notifications are hidden when pricing has no entry for the tariff, when the tariff is
     // not an OrderTariff, or when demand is normal. For a low-demand tariff the hint is shown
     // instead and existing errors stay.
     private fun handleTariffSelection(selectedTariff: BaseOrderTariff) {
-        val tariff = solbeDorInteractor.pricing
+        val tariff = solbeDorInteractor.calculation
             .getTariffPrice(selectedTariff.id)
 
         if (tariff == null) {
-            appNotificationController.hide { it.isErrorNotification() }
+            appNotificationController.dismissMatching { it.isErrorNotification() }
             return
         }
 
         if (selectedTariff !is OrderTariff) {
-            appNotificationController.hide { it.isErrorNotification() }
+            appNotificationController.dismissMatching { it.isErrorNotification() }
             return
         }
 
@@ -797,14 +794,14 @@ internal class OrderTariffsPresenterImpl(
             showLowDemandToast()
             return
         }
-        appNotificationController.hide { it.isErrorNotification() }
+        appNotificationController.dismissMatching { it.isErrorNotification() }
     }
 
     // A visible error notification is not replaced by the low-demand hint.
     private fun showLowDemandToast() {
-        val note = appNotificationController.getCurrent()
+        val note = appNotificationController.getCurrentNotification()
         if (note != null && note.isErrorNotification()) return
-        appNotificationController.show(
+        appNotificationController.showNotification(
             appNotificationBuilder.create(
                 R.string.toasts_low_demand,
                 R.drawable.ic_low_demand,
@@ -813,7 +810,7 @@ internal class OrderTariffsPresenterImpl(
     }
 
     private fun showErrorToast(error: String) {
-        appNotificationController.show(appNotificationBuilder.createError(error))
+        appNotificationController.showNotification(appNotificationBuilder.createError(error))
     }
 
     private fun onMainScreenActionChanged(mainScreenAction: MainScreenAction) {
@@ -827,14 +824,14 @@ internal class OrderTariffsPresenterImpl(
         val previousState = this.mainScreenState
         this.mainScreenState = mainScreenState
         if (mainScreenState == MainScreenState.TARIFFS) {
-            analytics.trackTariffsOpened()
+            analytics.logTariffScreenOpen()
             if (previousState == MainScreenState.ORDER_ADDRESSES) {
                 startZalnoTroIfNeeded()
             }
         } else {
-            presenterView?.hideTooltip()
+            presenterView?.hideErrorMessage()
             cancelZalnoTro()
-            appNotificationController.hide { it.isErrorNotification() }
+            appNotificationController.dismissMatching { it.isErrorNotification() }
         }
         updateMainButton()
     }
@@ -849,7 +846,7 @@ internal class OrderTariffsPresenterImpl(
 
     override fun onAddDropOffClick() = onDropOffAddressClick()
 
-    override fun onPickUpAddressClick() = setSearchAddressSourceInfo(true) { presenterView?.openAddressSearch(it) }
+    override fun onPickUpAddressClick() = setSearchAddressSourceInfo(true) { presenterView?.openAddressPicker(it) }
 
     private fun setSearchAddressSourceInfo(
         pick: Boolean,
@@ -860,8 +857,8 @@ internal class OrderTariffsPresenterImpl(
         val initialAddress = if (pick) {
             pickUpAddress
         } else {
-            if (addresses.hasDropOffAddresses()) {
-                addresses.dropOffAddress()
+            if (AddressUtils.hasDropOffAddresses(addresses)) {
+                AddressUtils.first(addresses)
             } else {
                 null
             }
@@ -886,14 +883,14 @@ internal class OrderTariffsPresenterImpl(
     }
 
     override fun onDropOffAddressClick() {
-        setSearchAddressSourceInfo(false) { presenterView?.openAddressSearch(it) }
+        setSearchAddressSourceInfo(false) { presenterView?.openAddressPicker(it) }
     }
 
     override fun onDestinationClick() {
         if (presenterView != null) {
             val info = SearchAddressSourceInfo()
             searchAddressSourceInfo = info
-            presenterView?.openAddressSearch(
+            presenterView?.openAddressPicker(
                 SearchAddressArgs(
                     info,
                     null,
@@ -909,43 +906,43 @@ internal class OrderTariffsPresenterImpl(
     }
 
     override fun onOptionsClick() {
-        if (curtainFeatureToggle.isEnabled) {
+        if (curtainFeatureToggle.isEnabled()) {
             orderOptionsScreenHolder.clear()
-            modalCurtainController.show(
+            modalCurtainController.showCurtain(
                 OrderOptionsCurtain.create(),
                 CurtainAnchor.DOUBLE_ANCHOR,
                 "options",
             )
             return
         }
-        bottomSheetController.openOrderOptions()
+        bottomSheetController.showOrderOptionsDialog()
     }
 
     override fun onEntranceClick() {
-        if (solbeDorInteractor.draft.pickUpAddress == null) {
+        if (solbeDorInteractor.solbeDor.pickUpAddress == null) {
             return
         }
-        bottomSheetController.openEntranceEditor()
+        bottomSheetController.showEntranceDialog()
     }
 
     // A group reference tariff with a category switches to that tab and clears the selection.
     // Tapping the already selected tariff opens its details instead of selecting it again.
     override fun onTariffClick(position: Int) {
-        val selectedTab = tariffsState.selectedGroup ?: return
+        val selectedTab = tariffsState.selectedTab ?: return
         val tabPosition = selectedTab.tariffs?.get(position) ?: return
         tabPosition.tariff?.let { tariff ->
-            if (tariff is ReferenceTariffEntity && tariff.isGroupReference) {
+            if (tariff is ReferenceTariffEntity && tariff.isSwitchToTab) {
                 tariff.category?.let { category ->
                     selectTabCategory(category, true)
                     return
                 }
             }
-            if (tariff.id != solbeDorInteractor.order.tariff.id) {
+            if (tariff.id != solbeDorInteractor.solbeDor.tariff.id) {
                 selectTariff(tariff)
                 updateMainButton()
             } else {
-                appNotificationController.hide { it.isErrorNotification() }
-                bottomSheetController.openTariffDetails(tariffIdToSelect, false)
+                appNotificationController.dismissMatching { it.isErrorNotification() }
+                bottomSheetController.openTariffGroup(tariffIdToSelect, false)
             }
         }
     }
@@ -972,18 +969,18 @@ internal class OrderTariffsPresenterImpl(
     // when the main button is used. onOrderConfirm passes false and creates the order directly.
     private fun processMainButtonClick(byMainButtonClick: Boolean) {
         if (mainScreenState != MainScreenState.TARIFFS) {
-            errorLogger.report(IllegalArgumentException("Unsupported screen state: $mainScreenState"))
+            errorLogger.logException(IllegalArgumentException("Unsupported screen state: $mainScreenState"))
             return
         }
-        if (solbeDorInteractor.pricing.state is PricingState.PricingInProgressState ||
+        if (solbeDorInteractor.calculation.stateValue is PricingState.PricingInProgressState ||
             currentServiceStatus == Availability.UNAVAILABLE
         ) {
             return
         }
-        when (readyToOrderChecker.status) {
+        when (readyToOrderChecker.readiness) {
             OrderReadinessStatus.READY -> {
                 if (isScheduledTariff() && byMainButtonClick) {
-                    bottomSheetController.openOrderTimePicker()
+                    bottomSheetController.showScheduleOrderDateDialog()
                     return
                 }
                 processNewOrder()
@@ -1006,9 +1003,9 @@ internal class OrderTariffsPresenterImpl(
             OrderReadinessStatus.FASTEST_2_TARIFFS_REQUIRED,
             OrderReadinessStatus.FASTEST_ANOTHER_1_TARIFF_REQUIRED,
             OrderReadinessStatus.FASTEST_ANY_TARIFF_UNAVAILABLE -> {
-                appNotificationController.hide { it.isErrorNotification() }
-                bottomSheetController.openTariffDetails(tariffIdToSelect, false)
-                fastestRideAnalytics.trackFastestTariffsInfo("order", solbeDorInteractor.pricing)
+                appNotificationController.dismissMatching { it.isErrorNotification() }
+                bottomSheetController.openTariffGroup(tariffIdToSelect, false)
+                fastestRideAnalytics.logOpenedFrom("order", solbeDorInteractor.calculation)
             }
         }
     }
@@ -1023,7 +1020,7 @@ internal class OrderTariffsPresenterImpl(
                 showOrderError(state.error)
             }
             is PricingState.OkState -> {
-                handleTariffSelection(solbeDorInteractor.draft.tariff)
+                handleTariffSelection(solbeDorInteractor.solbeDor.tariff)
             }
             is PricingState.PricingInProgressState -> {}
         }
@@ -1031,9 +1028,9 @@ internal class OrderTariffsPresenterImpl(
         // With simulation on, the incoming state is applied to the tabs directly. Otherwise
         // refreshPricing rebuilds them from the current tab state.
         if (isPricingStateSimulationEnabled) {
-            screenUtils.updatePricing(tariffsState, state).onResult { applyNewTariffsState(it) }
+            screenUtils.buildState(tariffsState, state).ifChanged { applyNewTariffsState(it) }
         } else {
-            screenUtils.refreshPricing(tariffsState).onResult { applyNewTariffsState(it) }
+            screenUtils.buildState(tariffsState).ifChanged { applyNewTariffsState(it) }
         }
 
         updateMainButton()
@@ -1064,8 +1061,8 @@ internal class OrderTariffsPresenterImpl(
         // screen over it.
         if (changes.contains(OrderField.TARIFF) || !initialOrderUpdate) {
             val selectedTariff = order.tariff
-            screenUtils.selectTariff(tariffsState, selectedTariff)
-                .onResult { applyNewTariffsState(it) }
+            screenUtils.updateSelectedTariff(tariffsState, selectedTariff)
+                .ifChanged { applyNewTariffsState(it) }
             if (mainScreenState == MainScreenState.TARIFFS &&
                 bottomSheetController.isDialogShown.not() &&
                 bottomSheetController.isScreenShown.not()
@@ -1083,7 +1080,7 @@ internal class OrderTariffsPresenterImpl(
             if (pickUp != null) {
                 presenterView?.setPickUpAddressVisible(true)
                 val pickupAddressString = pickUp.formatPickUpAddress(addressResourceUtils)
-                presenterView?.showPickUpAddress(pickupAddressString)
+                presenterView?.showPickupAddress(pickupAddressString)
                 updatePickUpPlaceholder()
             } else {
                 presenterView?.setPickUpAddressVisible(true)
@@ -1091,13 +1088,13 @@ internal class OrderTariffsPresenterImpl(
         }
         if (changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.ENTRANCE) || !initialOrderUpdate) {
             if (pickUp != null) {
-                presenterView?.showEntrance(formatEntrance(pickUp.details.entrance))
+                presenterView?.showEntrance(formatEntrance(pickUp.details.enter))
             }
         }
         if (changes.contains(OrderField.DROP_OFF_ADDRESSES) || !initialOrderUpdate) {
-            if (dropOff.hasDropOffAddresses()) {
+            if (AddressUtils.hasDropOffAddresses(dropOff)) {
                 presenterView?.showDropOffAddress(
-                    if (dropOff.hasSeveralDropOffAddresses()) {
+                    if (AddressUtils.hasMultipleAddresses(dropOff)) {
                         // With several drop-off addresses only their count is shown, through a
                         // plural string, for example "3 addresses".
                         resourceUtils.getQuantityString(R.plurals.order_addresses_plural, addresses.size)
@@ -1105,7 +1102,7 @@ internal class OrderTariffsPresenterImpl(
                         dropOff.first().formatDropOffAddress(addressResourceUtils)
                     },
                 )
-                if (!dropOff.hasDropOffAddresses()) {
+                if (!AddressUtils.hasDropOffAddresses(dropOff)) {
                     needUpdateMainButton = true
                 }
             } else {
@@ -1127,7 +1124,7 @@ internal class OrderTariffsPresenterImpl(
         if (changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
             // The fastest-tariff ids affect availability, so the current pricing state is applied
             // again to the tabs and the main button.
-            handlePaymentState(solbeDorInteractor.pricing.state)
+            handlePaymentState(solbeDorInteractor.calculation.stateValue)
             needUpdateMainButton = true
         }
         if (changes.containsAny(
@@ -1162,7 +1159,7 @@ internal class OrderTariffsPresenterImpl(
     }
 
     override fun onTooltipClick(tooltipType: TooltipType) {
-        presenterView?.hideTooltip()
+        presenterView?.hideErrorMessage()
         onPaymentsRequested()
     }
 
@@ -1171,13 +1168,13 @@ internal class OrderTariffsPresenterImpl(
     }
 
     private fun openPaymentDialog() {
-        bottomSheetController.openPaymentsDialog(
+        bottomSheetController.showSolbeDorPaymentsDialog(
             SolbeDorPaymentsDialogScreenArgs(emptyList()),
         )
     }
 
     override fun onApplyWindowInsets(insets: WindowInsetsCompat) {
-        statusBarHeight = insets.systemBarsInsets().bottom
+        statusBarHeight = insets.getSystemBarsInsets().bottom
     }
 
     override fun onTooltipClosed(tooltipType: TooltipType) {
@@ -1222,16 +1219,16 @@ internal class OrderTariffsPresenterImpl(
     // job. The word is sent only for a business card payment, and null is sent as an empty string.
     // After that the order is retried and the word is cleared.
     override fun onEnterSecretCodeWordSaveClick() {
-        presenterView?.showSecretWordProgress()
+        presenterView?.showLoading()
         val activeJob = secretCodeWordJob
         if (activeJob != null && activeJob.isActive) {
             return
         }
         secretCodeWordJob = launch {
             val secretWord = businessCardSecretWordText
-            val payment = solbeDorInteractor.draft.payment
+            val payment = solbeDorInteractor.solbeDor.payment
             if (payment is BusinessCardPayment) {
-                paymentsInteractor.sendSecretWord(payment.card.id, secretWord ?: "")
+                paymentsInteractor.setBusinessCardSecretWord(payment.card.cardId, secretWord ?: "")
             }
             onMainButtonClick()
             businessCardSecretWordText = null
@@ -1251,35 +1248,35 @@ internal class OrderTariffsPresenterImpl(
         initFlow()
         mainScreenStateController.states.onEach(::onMainScreenStateChanged).launchIn(this)
         mainScreenStateController.actions.onEach(::onMainScreenActionChanged).launchIn(this)
-        orderInteractor.events.onEach(::handleOrderEvent).launchIn(this)
+        solbeDorInteractor.observeLoaderState().onEach(::handleOrderEvent).launchIn(this)
         // Marking every OrderField as changed makes each block of handleOrderChange run once, so
         // the whole panel is filled from the current draft.
         handleOrderChange(
             TariffsOrderChange(
-                solbeDorInteractor.draft,
-                OrderChanges(OrderField.values().toList()),
+                solbeDorInteractor.solbeDor,
+                OrderChanges(OrderField.values().toSet()),
             ),
         )
-        solbeDorInteractor.orderChanges.onEach(::handleOrderChange).launchIn(this)
-        solbeDorInteractor.pricing.states.onEach(::handlePaymentState).launchIn(this)
+        solbeDorInteractor.observeOrderState().onEach(::handleOrderChange).launchIn(this)
+        solbeDorInteractor.calculation.state.onEach(::handlePaymentState).launchIn(this)
         tariffsInteractor.tariffsChanges.onEach { handleTariffsChanged() }.launchIn(this)
-        regionsInteractor.serviceAvailability.onEach(::handleServiceStatus).launchIn(this)
+        regionsInteractor.statusFlow.onEach(::handleServiceStatus).launchIn(this)
 
-        searchAddressInteractor.results
-            .n { info ->
+        searchAddressInteractor.getPickerResults()
+            .doOnNext { info ->
                 Timber.d(
                     "Address picker result for: %s. Current: %s",
                     info.searchAddressSourceInfo,
                     searchAddressSourceInfo,
                 )
             }
-            .r { info -> info.searchAddressSourceInfo == searchAddressSourceInfo }
-            .n { searchAddressSourceInfo = null }
-            .B { it.result }
-            .I(appScheduler.background())
-            .o { addDisposable(it) }
-            .C(appScheduler.main())
-            .E({ handleAddressPickerResult(it) }, { Timber.e(it) })
+            .filter { info -> info.searchAddressSourceInfo == searchAddressSourceInfo }
+            .doOnNext { searchAddressSourceInfo = null }
+            .map { it.result }
+            .subscribeOn(appScheduler.ioScheduler())
+            .doOnSubscribe { addDisposable(it) }
+            .observeOn(appScheduler.mainThreadScheduler())
+            .subscribe({ handleAddressPickerResult(it) }, { Timber.e(it) })
 
         if (isPricingStateSimulationEnabled) {
             // Alternates between the loading state and the current pricing state every 3 seconds
@@ -1288,7 +1285,7 @@ internal class OrderTariffsPresenterImpl(
                     delay(3000L)
                     handlePaymentState(PricingState.PricingInProgressState())
                     delay(3000L)
-                    handlePaymentState(solbeDorInteractor.pricing.state)
+                    handlePaymentState(solbeDorInteractor.calculation.stateValue)
                 }
             }
         }
