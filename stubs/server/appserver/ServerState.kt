@@ -17,6 +17,17 @@ class ServerState {
         var deviceKey: String = ""
         /** The push tokens the user's devices have registered (set_user_gcm). */
         val pushTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        /** The profile (get/set_user_contacts): user_bday as the app writes it, user_notify_type's bits (0 push, 1 calls). */
+        var name = ""
+        var email = ""
+        var birthday = ""
+        var notifyType = 3L
+        var tripReportsByEmail = false
+        var promotionsByEmail = false
+        var adsAccepted: Boolean? = null
+        /** The drivers the user has blocked, by driver id, and whether the block list is on (..._driver_bl). */
+        val blockedDrivers: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        @Volatile var blackListEnabled = true
     }
 
     /** An order of a user, in the form the app's order parser reads; open until it is finished. */

@@ -57,6 +57,8 @@ object SettingsHandlers {
             })
             .put("ctmb_gmap", if (state.useGoogleMaps) 1 else 0)
             .put("enable_2gis", if (state.useGoogleMaps) 0 else 1)
+            // The users may keep a list of drivers they do not want (ProfileHandlers, ..._driver_bl).
+            .put("enbl_black_list", 1)
         return json
     }
 

@@ -1,14 +1,14 @@
 package screens
 
 import androidx.fragment.app.FragmentFactory
-import com.zennomex.presentation.profile.blacklist.BlacklistFragment
+import com.zennomex.presentation.profile.blacklist.BlackListFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
- * Holds no state; each call creates a new BlacklistFragment.
+ * Holds no state; each call creates a new BlackListFragment.
  */
 class BlacklistScreen: FragmentScreen {
-    override fun createFragment(factory: FragmentFactory): BlacklistFragment {
-        return BlacklistFragment.newInstance()
+    override fun createFragment(factory: FragmentFactory): BlackListFragment {
+        return BlackListFragment.newInstance()
     }
 }

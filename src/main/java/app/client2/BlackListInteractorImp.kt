@@ -1,7 +1,7 @@
 package app.client2
 
 import app.blacklist.BlackListRepository
-import client.preferences.ClientPreferences
+import app.client.ClientPrefs as ClientPreferences
 import core.result.BaseResult
 import driver.state.DriversState
 import kotlinx.coroutines.CoroutineScope
@@ -22,17 +22,17 @@ class BlackListInteractorImp(
 
     override fun isDriverBlacklisted(driverId: String): Boolean {
         // No cached set at all counts as not blacklisted.
-        return prefs.getBlockedDrivers()?.contains(driverId) == true
+        return prefs.blockedDrivers?.contains(driverId) == true
     }
 
     override suspend fun addDriver(driverId: String): BaseResult {
         return withContext(scope.coroutineContext) {
             val baseResult = repository.addDriver(driverId)
             // A driver that is already blacklisted on the server is cached locally as well
-            if (baseResult.isOk() || baseResult.getError()?.getType() == ApiErrorCode.ALREADY_IN_BLACKLIST) {
-                val currentSet = prefs.getBlockedDrivers()
+            if (baseResult.isOk || baseResult.error?.type == ApiErrorCode.ALREADY_IN_BLACKLIST) {
+                val currentSet = prefs.blockedDrivers
                 // With no cached set yet, the cache starts as a one-element set.
-                prefs.setBlockedDrivers(currentSet?.let { currSet ->
+                prefs.blockedDrivers = (currentSet?.let { currSet ->
                     currSet + driverId
                 } ?: setOf(driverId))
             }
@@ -44,11 +44,11 @@ class BlackListInteractorImp(
     override suspend fun getDrivers(): DriversState {
         return withContext(scope.coroutineContext) {
             val driversState = repository.getList()
-            if (driversState.isOk()) {
-                val drivers = driversState.getDrivers()
+            if (driversState.isOk) {
+                val drivers = driversState.drivers
                 // A successful list replaces the whole cache, so ids removed elsewhere drop out; a
                 // failed fetch leaves the cache as it was.
-                prefs.setBlockedDrivers(drivers.map { it.getDriverId() }.toSet())
+                prefs.blockedDrivers = drivers.map { it.driverId }.toSet()
             }
             driversState
         }
@@ -57,11 +57,11 @@ class BlackListInteractorImp(
     override suspend fun removeDriver(driverId: String): BaseResult {
         return withContext(scope.coroutineContext) {
             val baseResult = repository.removeDriver(driverId)
-            if (baseResult.isOk()) {
-                val currentSet = prefs.getBlockedDrivers()
+            if (baseResult.isOk) {
+                val currentSet = prefs.blockedDrivers
                 // With no cached set, the cache stays null; removing an id not in the set leaves
                 // it unchanged.
-                prefs.setBlockedDrivers(currentSet?.minus(driverId))
+                prefs.blockedDrivers = currentSet?.minus(driverId)
             }
             baseResult
         }

@@ -1351,6 +1351,9 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        private val blackListInteractor: app.client2.BlackListInteractor by lazy {
+            app.client2.BlackListInteractorImp(app.blacklist.BlackListRepository(httpClient, serviceSource), clientPrefs)
+        }
         private val profileInjector = object : app.injection4.ProfileInjector {
             override fun injectProfileActivity(activity: com.zennomex.presentation.profile.ProfileActivity) {
                 activity.router = resultRouter
@@ -1385,18 +1388,27 @@ class DaggerAppComponent private constructor() {
                 fragment.resourceUtils = resources
             }
             override fun injectProfileFragment(fragment: app.profile2.ProfileFragment) {
-                // fragment.presenter (app.ordercanceled.screen.OrderScreenPresenter): no binding yet for app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.presenter = app.ordercanceled.screen.ProfilePresenter(
+                    profileSettings, deviceHelper, resources, app.core.resources.StoreNavigator(context), appUtils, resultRouter,
+                    notificationSettingsListener, logoutInteractor, zalvoTraInteractor, featureToggleStore
+                )
                 fragment.appScreenStarter = appScreenStarter
                 fragment.resourceUtils = resources
                 fragment.appUtils = deviceHelper
                 fragment.analytics = appEventTracker
             }
             override fun injectDeleteAccountDialog(fragment: profile.deleteaccount.DeleteAccountDialog) {
-                // fragment.presenter (profile.deleteaccount.DeleteAccountPresenter): no binding yet for app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.presenter = profile.deleteaccount.DeleteAccountPresenterImpl(
+                    profileSettings, notificationSettingsListener, logoutInteractor, appNotificationController,
+                    appNotificationFactory, apiErrorMessages
+                )
                 fragment.appScreenStarter = appScreenStarter
             }
             override fun injectBlacklistFragment(fragment: com.zennomex.presentation.profile.blacklist.BlackListFragment) {
-                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.profile.blacklist.BlackListViewModel>): no binding yet for app.blacklist.BlackListRepository, client.preferences.ClientPreferences
+                fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.profile.blacklist.BlackListViewModel(
+                    resultRouter, blackListInteractor, driverInteractor, appNotificationFactory, appNotificationController,
+                    apiErrorMessages
+                ) }
             }
             override fun injectValtaVanFragment(fragment: valtavan.ValtaVanFragment) {
                 fragment.navigator = resources

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import backpress.BackPressHandler
 import singlechoice.SingleChoiceDialog as SingleChoiceDialogFragment
 import singlechoice.SingleChoiceItemBuilder
-import app.profile.ClientInfoEntity
+import driver.name.ClientInfoEntity
 import com.bumptech.glide.Glide
 import com.zennomex.R
 import com.zennomex.core.util.permission.PermissionException

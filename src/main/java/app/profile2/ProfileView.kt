@@ -1,6 +1,6 @@
 package app.profile2
 
-import app.profile.ClientInfoEntity
+import driver.name.ClientInfoEntity
 import app.core.mvp.MessageDisplay
 import tgf.core.repository.common.entity.ImageUrlWrapper
 

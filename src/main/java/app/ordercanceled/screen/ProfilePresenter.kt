@@ -37,7 +37,7 @@ import screens.BlacklistScreen
 import screens.ValtaVanScreen
 import screens.MapPlaceholderScreen
 import screens.ReasonsPlaceholderScreen
-import app.profile.ClientInfoEntity
+import driver.name.ClientInfoEntity
 import java.io.File
 import java.io.FileOutputStream
 
@@ -60,8 +60,8 @@ internal class ProfilePresenter(
      * Both flags are read once at construction, so a toggle change applies only to a new
      * presenter.
      */
-    private val nameEditable = featureToggle.isUserAvatarVisible()
-    private val emailEditable = featureToggle.isUserNameVisible()
+    private val nameEditable = featureToggle.isUserAvatarVisible
+    private val emailEditable = featureToggle.isUserNameVisible
 
     private fun loadClientInfo() {
         launch {
@@ -138,7 +138,7 @@ internal class ProfilePresenter(
         photoJob = launch(errorHandler + Dispatchers.IO) {
             // A fixed name means every upload overwrites the same cache file instead of adding new
             // ones.
-            val file = File(appCoreUtils.cacheDirectory, "tmpAvatarFile")
+            val file = File(appCoreUtils.getCacheDirectory(), "tmpAvatarFile")
             FileOutputStream(file).use { photo.compress(Bitmap.CompressFormat.JPEG, 100, it) }
             val res = clientInteractor.uploadPhoto(file)
             if (res.isOk) {
@@ -178,11 +178,11 @@ internal class ProfilePresenter(
         router.clearResults()
     }
 
-    override fun processLogout() {
+    override fun hideProgress() {
         analytics.onSettingsSaved()
         // The app restarts only after logout has finished.
         launch {
-            logoutInteractor.logout()
+            logoutInteractor.processLogout()
             closeView()
         }
     }
@@ -206,10 +206,10 @@ internal class ProfilePresenter(
         }
 
         presenterView?.apply {
-            setChangePasswordVisible(!BuildFlavor.isWbTaxiBuild())
+            setChangePasswordVisible(!BuildFlavor.isWbTaxiBuild)
             setAppLanguageVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             // Missing city settings hide the blacklist item.
-            setBlackListVisible(zalvoTraInteractor.getSettings()?.isBlackListAvailable() == true)
+            setBlackListVisible(zalvoTraInteractor.getSettings()?.isBlackListEnabled == true)
         }
     }
 
@@ -220,12 +220,12 @@ internal class ProfilePresenter(
         clientInteractor.flow.onEach(::onClientInfoChanged).launchIn(this)
         // Each update re-reads the flow's current value instead of using the emitted item.
         clientInteractor.updates.onEach {
-            showAvatar(clientInteractor.flow.value)
+            showAvatar(clientInteractor.flow.replayCache.lastOrNull())
         }.launchIn(this)
         loadClientInfo()
     }
 
-    override fun onCameraResult(data: Intent) {
+    override fun handleIntentData(data: Intent) {
         // The camera puts its bitmap in the "data" extra; with no extras at all, the method
         // returns without any message.
         val extras = data.extras ?: return
@@ -265,7 +265,7 @@ internal class ProfilePresenter(
         router.navigateTo(
             ValtaVanScreen(
                 args = ValtaVanArgs(
-                    field = property,
+                    modifiableField = property,
                     value = getUserFieldValue(property)
                 )
             )
