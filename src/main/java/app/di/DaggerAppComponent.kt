@@ -1412,7 +1412,10 @@ class DaggerAppComponent private constructor() {
             }
             override fun injectValtaVanFragment(fragment: valtavan.ValtaVanFragment) {
                 fragment.navigator = resources
-                // fragment.presenter (userfield.ChangeUserFieldPresenter): no binding yet for userfield.ChangeUserFieldPresenter
+                fragment.presenter = com.zennomex.presentation.profile.valtavan.presenter.ValtaVanPresenterImpl(
+                    resultRouter, profileSettings, resources, deviceHelper, schedulerProvider, app.prefs4.ClientPrefs(context),
+                    notificationSettingsListener, appEventTracker
+                )
             }
         }
 

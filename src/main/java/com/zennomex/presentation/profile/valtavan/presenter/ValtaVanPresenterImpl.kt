@@ -11,8 +11,8 @@ import app.navigation.ResultRouter
 import app.notifications.settings.NotificationSettingsListener
 import app.prefs4.ClientPrefs
 import com.zennomex.R
-import view.ChangeUserFieldView
-import presenter.ChangeUserFieldPresenter
+import valtavan.ValtaVanView as ChangeUserFieldView
+import profile.changeuserfield.ValtaVanView as ChangeUserFieldPresenter
 import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
 import com.evernote.android.state.State
 import kotlinx.coroutines.launch
@@ -136,7 +136,7 @@ class ValtaVanPresenterImpl(
                     }
                 }
 
-                if (response.isOk()) {
+                if (response.isOk) {
                     presenterView?.setSaveButtonDefault()
                     // A successful save leaves through the same router call as close().
                     router.clearResults()
@@ -150,7 +150,7 @@ class ValtaVanPresenterImpl(
     private fun showUpdateError() {
         presenterView?.let {
             // The error text takes the current network availability as its format argument.
-            it.showError(resourceUtils.getFormattedString(R.string.error_update_profile_fail, appUtils.isNetworkAvailable()))
+            it.showError(resourceUtils.getFormattedString(R.string.error_update_profile_fail, appUtils.isNetworkAvailable))
             it.setSaveButtonDefault()
         }
     }
