@@ -1196,7 +1196,8 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.networkpanel.view.NetworkPanelViewImpl) {
                 view.resourceUtils = core3Resources
-                // view.presenter (app.networkpanel.NetworkPanelPresenter): no binding yet for app.networkpanel.NetworkPanelPresenterImpl (excluded: appconfig.ZalvoTraInteractor, network.NetworkStateManager, app.main2.MainScreenStateController)
+                view.presenter = app.networkpanel.NetworkPanelPresenterImpl(core3Resources, zalvoTraInteractor, networkStateManager, systemActionsHelper,
+                    app.core3.SchedulerProviderImpl, mainScreenStateController)
             }
             override fun inject(view: app.injection.DropOffDestinationFragment) {
                 // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource

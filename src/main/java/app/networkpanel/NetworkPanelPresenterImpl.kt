@@ -1,22 +1,25 @@
 package app.networkpanel
 
-import app.main2.MainScreenState
+import app.main.MainScreenState
 import com.zennomex.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import logging.Logger2
 
 class NetworkPanelPresenterImpl(
     private val resourceUtils: app.core3.ResourceProvider,
-    private val zalvoTraInteractor: appconfig.ZalvoTraInteractor,
-    private val networkStateWatcher: network.NetworkStateManager,
+    private val zalvoTraInteractor: app.configuration.ZalvoTraInteractor,
+    private val networkStateWatcher: app.network4.NetworkStateManager,
     private val appUtils: app.order.helpers.SystemActionsHelper,
     private val appScheduler: app.core3.SchedulerProvider,
-    private val mainScreenStateController: app.main2.MainScreenStateController
+    private val mainScreenStateController: app.main.MainScreenStateController
 ) : app.resids.BasePresenter<panelprogress.ProgressPanelView>(),
     NetworkPanelPresenter,
-    network.NetworkStateListener {
+    app.network4.NetworkListener {
 
     private var state: NetworkStatus = NetworkStatus.NOT_INITIALIZED
     private var hasBeenNoConnection: Boolean = true
@@ -83,11 +86,11 @@ class NetworkPanelPresenterImpl(
             if (!isUserCanceled) {
                 // The countdown is shown only on the first loss, with no order in progress and a
                 // non-empty operator phone number; later losses skip straight to the call offer.
-                if (firstAppearance && !mainScreenState.isOrderInProgress && zalvoTraInteractor.getCity()?.phoneOperator?.isNotEmpty() == true) {
+                if (firstAppearance && !mainScreenState.isOrderInProgress && zalvoTraInteractor.getCityInfo()?.phoneOperator?.isNotEmpty() == true) {
                     showNoNetworkWithTimer()
                     countdownTimer()
                     firstAppearance = false
-                } else if (!mainScreenState.isOrderInProgress && zalvoTraInteractor.getCity()?.phoneOperator?.isNotEmpty() == true) {
+                } else if (!mainScreenState.isOrderInProgress && zalvoTraInteractor.getCityInfo()?.phoneOperator?.isNotEmpty() == true) {
                     showCallTaxi()
                 } else showNoNetwork()
             }
@@ -168,7 +171,7 @@ class NetworkPanelPresenterImpl(
             }
             NetworkStatus.CALL_TAXI -> {
                 // Nothing happens if the city or its operator number is null.
-                zalvoTraInteractor.getCity()?.phoneOperator?.let { appUtils.callNumber(it) }
+                zalvoTraInteractor.getCityInfo()?.phoneOperator?.let { appUtils.callNumber(it) }
             }
         }
     }
@@ -177,11 +180,11 @@ class NetworkPanelPresenterImpl(
         super.attachView(view, savedState)
         // Keeps the latest main screen state so checkNetwork can tell whether an order is in
         // progress.
-        mainScreenStateController.getStateFlow()
+        mainScreenStateController.states
             .onEach {
                 mainScreenState = it
             }
-            .subscribeOnCrash(this)
+            .launchIn(this)
         // Listener is registered only while a view is attached and removed in detachView.
         networkStateWatcher.addListener(this)
     }
