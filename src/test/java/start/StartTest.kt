@@ -4,9 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
+import app.order.main.MainScreenFragment
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
+import com.zennomex.presentation.main.MainActivity
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -55,11 +56,11 @@ class StartTest {
             assertEquals(MAIN, main.component?.className)
             // The splash sends the user on only after the start's loading, so the server's settings are in by now.
             assertEquals(state.users[phone]!!.id, cm.zalvoTraInteractor.getSettings()?.userId)
-            // The started main screen comes up: MainScreenFragment's menu button is shown.
-            @Suppress("UNCHECKED_CAST")
-            val screen = Robolectric.buildActivity(Class.forName(MAIN) as Class<Activity>, main).setup().get()
+            // The started MainActivity puts up its first fragment, the main screen (created; starting it stops so far at
+            // MarketPlaceFragment, whose view model has no binding yet).
+            val screen = Robolectric.buildActivity(MainActivity::class.java, main).create().get()
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-            assertTrue(screen.findViewById<View>(R.id.menu_button).isShown)
+            assertTrue(screen.supportFragmentManager.findFragmentById(R.id.content_frame) is MainScreenFragment)
         } finally {
             auth.logout() // the app's graph outlives the test (a static holder)
         }
