@@ -247,6 +247,9 @@ class RegionsInteractor(
         /** The main screen's promo/bonus (cashback) entry. */
         const val PROMO_BONUS_ITEM = "promo_bonus"
 
+        /** The region code whose options tell whether intercity delivery is on (the marketplace's delivery banners). */
+        const val CODE_INTERCITY = 0
+
         /**
          * Shared by all instances and written from IO threads, hence volatile.
          */

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import app.order.main.MainScreenFragment
+import android.view.View
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
@@ -56,11 +56,10 @@ class StartTest {
             assertEquals(MAIN, main.component?.className)
             // The splash sends the user on only after the start's loading, so the server's settings are in by now.
             assertEquals(state.users[phone]!!.id, cm.zalvoTraInteractor.getSettings()?.userId)
-            // The started MainActivity puts up its first fragment, the main screen (created; starting it stops so far at
-            // MarketPlaceFragment, whose view model has no binding yet).
-            val screen = Robolectric.buildActivity(MainActivity::class.java, main).create().get()
+            // The started MainActivity comes up with the main screen: its menu button is shown.
+            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-            assertTrue(screen.supportFragmentManager.findFragmentById(R.id.content_frame) is MainScreenFragment)
+            assertTrue(screen.findViewById<View>(R.id.menu_button).isShown)
         } finally {
             auth.logout() // the app's graph outlives the test (a static holder)
         }

@@ -1117,7 +1117,11 @@ class DaggerAppComponent private constructor() {
                 fragment.zalvoTraInteractor = zalvoTraInteractor
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment) {
-                // view.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel>): no binding yet for app.banners.BannerPresets, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository, suggestions.AddressSuggestions
+                view.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel(
+                    mainScreenStateController, solbeDorPresenter, appEventTracker, appNotificationController, appNotificationFactory, resources,
+                    addressPickerEvents, fenneTraInteractor, schedulerProvider, gallaRenInteractor, zenveVexProvider, profileSettings,
+                    mainBottomSheetController, curtainManager, tariffsInteractor
+                ) }
                 view.resourceUtils = resources
                 view.featureToggle = featureToggleStore
             }
@@ -1169,6 +1173,13 @@ class DaggerAppComponent private constructor() {
                 // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
                 view.resourceUtils = core3Resources
                 view.destinationRouter = systemActionsHelper
+            }
+            private val gallaRenInteractor: app.factory.detail.GallaRenInteractor by lazy {
+                app.factory.detail.GallaRenInteractorImpl(profileSettings, gpsLocationRepository, fenneTraInteractor, addressPickerResultHolder,
+                    addressesResourceUtils, addressSuggestions)
+            }
+            private val zenveVexProvider: app.zenvevex.OptionsSource by lazy {
+                app.zenvevex.ZenveVexProvider(optionsInteractor, tariffsInteractor, app.banners.BannerPresets(resources), featureToggleStore)
             }
             override fun inject(fragment: app.order.main.MainScreenFragment) {
                 fragment.viewModelFactory = app.factory.viewmodel.MainViewModelFactory.create {

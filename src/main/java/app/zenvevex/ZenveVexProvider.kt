@@ -1,8 +1,8 @@
 package app.zenvevex
 
 import app.banners.BannerPresets
-import featureflags.isMarketplaceHorizontalOrientation
-import featureflags.isReferralEnabled
+import app.featureflags2.isMarketplaceHorizontalOrientation
+import app.featureflags2.isReferralEnabled
 import app.feature.toggle.FeatureToggleStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -29,7 +29,7 @@ class ZenveVexProvider(
     override fun getOptions(): StateFlow<List<MarketPlaceItemEntity>> = optionsFlow
 
     private fun buildOptions(): List<MarketPlaceItemEntity> = buildList {
-        val referralEnabled = featureToggle.isReferralEnabled()
+        val referralEnabled = featureToggle.isReferralEnabled
         // Delivery banners appear when option 13 is enabled for the intercity region code, or when
         // a courier tariff category is available.
         val isDeliveryEnable =
@@ -40,17 +40,17 @@ class ZenveVexProvider(
 
         // The horizontal layout always uses small banners. Only the loyalty and delivery banners
         // are conditional.
-        if (featureToggle.isMarketplaceHorizontalOrientation()) {
+        if (featureToggle.isMarketplaceHorizontalOrientation) {
 
             if (referralEnabled && BuildFlavor.isPartnerBuild()) {
-                add(config.loyaltyProgramBanner)
+                add(config.getLoyaltyProgramBanner())
             }
 
-            add(config.oneToManySmallBanner)
-            add(config.forFriendsSmallBanner)
+            add(config.getOneToManySmallBanner())
+            add(config.getForFriendsSmallBanner())
 
             if (isDeliveryEnable) {
-                add(config.deliverySmallBanner)
+                add(config.getDeliverySmallBanner())
             }
 
         } else {
@@ -59,23 +59,23 @@ class ZenveVexProvider(
             if (referralEnabled) {
 
                 if (BuildFlavor.isPartnerBuild()) {
-                    add(config.loyaltyProgramBanner)
+                    add(config.getLoyaltyProgramBanner())
                 }
-                add(config.oneToManyMediumBanner)
+                add(config.getOneToManyMediumBanner())
 
                 if (isDeliveryEnable) {
-                    add(config.forFriendsMediumBanner)
-                    add(config.deliverySmallBanner)
+                    add(config.getForFriendsMediumBanner())
+                    add(config.getDeliverySmallBanner())
                 } else {
-                    add(config.forFriendsBigBanner)
+                    add(config.getForFriendsBigBanner())
                 }
 
             } else {
-                add(config.oneToManySmallBanner)
-                add(config.forFriendsMediumBanner)
+                add(config.getOneToManySmallBanner())
+                add(config.getForFriendsMediumBanner())
 
                 if (isDeliveryEnable) {
-                    add(config.deliveryBigBanner)
+                    add(config.getDeliveryBigBanner())
                 }
             }
         }

@@ -1,11 +1,11 @@
 package app.factory.detail
 
 import app.addresses.AddressItem
-import app.addressformat.getAddressDescription
-import app.addresspicker2.AddressPickerStore
-import app.blacklist.UserSettings
+import address3.AddressUtils
+import addressresources.AddressesResourceUtils
+import app.addresspicker2.AddressPickerResultHolder
+import app.client2.ProfileSettings
 import app.di.settings.FenneTraInteractor
-import app.address2.AddressForm
 import app.places.AddressType
 import app.places.OriginType
 import app.suggestions.AddressSuggestionsInteractor
@@ -13,7 +13,7 @@ import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import geo.GeoUtils
-import location.GpsLocationRepository
+import location4.LocationRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -25,11 +25,11 @@ import tgf.core.common.map.LatLng
 import tgf.core.common.map.toLatLng
 
 class GallaRenInteractorImpl(
-    private val clientInteractor: UserSettings,
-    private val gpsLocationRepository: GpsLocationRepository,
+    private val clientInteractor: ProfileSettings,
+    private val gpsLocationRepository: LocationRepository,
     private val fenneTraInteractor: FenneTraInteractor,
-    private val searchAddressRepository: AddressPickerStore,
-    private val addressesUtils: AddressForm,
+    private val searchAddressRepository: AddressPickerResultHolder,
+    private val addressesUtils: AddressesResourceUtils,
     private val addressSuggestions: AddressSuggestionsInteractor
 ) : GallaRenInteractor {
 
@@ -58,7 +58,7 @@ class GallaRenInteractorImpl(
         // 80 m away hits the cache, 150 m away reloads.
         if (!forceUpdate
             && lastResult != null
-            && GeoUtils.distanceKilometers(lastResult.first, pickUpLocation) < 0.1
+            && GeoUtils.distanceKm(lastResult.first, pickUpLocation) < 0.1
         ) {
             return lastResult.second
         }
@@ -129,10 +129,10 @@ class GallaRenInteractorImpl(
     }
 
     private fun findCurrentAddress(): AddressEntity? {
-        return searchAddressRepository.address2
+        return searchAddressRepository.address
     }
 
     private fun toSuggestAddress(addressEntity: AddressEntity): SuggestAddressEntity {
-        return SuggestAddressEntity(addressEntity, getAddressDescription(addressEntity, addressesUtils))
+        return SuggestAddressEntity(addressEntity, AddressUtils.getDisplayStreet(addressEntity, addressesUtils))
     }
 }

@@ -158,6 +158,8 @@ class OptionsInteractor(
         return list
     }
 
+    fun isOptionEnable(cityId: Int, optionId: Int): Boolean = findOption(optionId, cityId) != null
+
     fun findOption(optionId: Int, cityId: Int, skipHidden: Boolean = true): OptionEntity? {
         val cityOptions = getCityCache(cityId) ?: return null
         val list = cityOptions.allOptions ?: return null

@@ -39,7 +39,7 @@ import order.address.AddressAddMode
 import order.address.AlriVioScreen
 import order.changes.OrderField
 import preparing.SolbeDorWithChanges
-import gallaren.GallaRenInteractor
+import app.factory.detail.GallaRenInteractor
 import ui.sheet.SheetHeight
 import util.optional.Optional
 import driver.name.ClientInfoEntity
