@@ -54,6 +54,7 @@ class AppServer : Closeable {
         AddressHandlers.register(this)
         RatingHandlers.register(this)
         FavoriteHandlers.register(this)
+        HistoryHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

@@ -2,18 +2,18 @@ package historyorders
 
 import app.core.base.BaseListPresenter
 import app.core.resources.ResourceProvider
-import app.dateformat.DateFormatter
+import app.datetime.DateFormatUtils as DateFormatter
 import app.driverphone.DriverPhoneProvider
 import app.helpers.DeviceHelper
 import app.history.DownloadErrorState
 import app.history.EmptyHistory
 import app.history.ErrorState
-import app.history.HistoryOrderItem
+import app.history.HistoryOrderViewModel as HistoryOrderItem
 import app.history.HistoryOrderMapper
 import app.history.HistoryOrderType
 import app.history.LoadedHistory
-import app.history.models.HistoryButtonAction
-import app.history.models.HistoryOrderModels.ButtonClickFrom
+import app.order.map.TripAction as HistoryButtonAction
+import app.order.map.OrderRef.WithPosition as ButtonClickFrom
 import app.order.preparing.SolbeDorPresenter
 import app.order.result.OrdersListResult
 import app.orderhistory.HistoryOrderView
@@ -76,12 +76,12 @@ class HistoryOrdersPresenter(
         button: HistoryButtonAction
     ) {
         // A position outside the current list is ignored.
-        val currentItem = orders.getOrNull(buttonClickFrom.position())
+        val currentItem = orders.getOrNull(buttonClickFrom.position)
         if (currentItem != null) {
             // A button matching neither the primary nor the secondary action is ignored.
-            if (currentItem.primaryButton() == button) {
+            if (currentItem.leftButton == button) {
                 presenterView?.showButtonLoading(isLoading, buttonClickFrom)
-            } else if (currentItem.secondaryButton() == button) {
+            } else if (currentItem.rightButton == button) {
                 presenterView?.showButtonProgress(isLoading, buttonClickFrom)
             }
         }
@@ -138,21 +138,20 @@ class HistoryOrdersPresenter(
             // gives true, false, true.
             val items = response.orders.mapIndexed { index, order ->
                 val prevOrder = response.orders.getOrNull(index - 1)
-                val prevOrderCreatedAt = prevOrder?.createdAt()?.time
+                val prevOrderCreatedAt = prevOrder?.date?.time
                 // the first order always shows its date
                 val showDate = prevOrderCreatedAt == null || !DateFormatter.isSameMonth(
-                    order.createdAt().time,
+                    order.date.time,
                     prevOrderCreatedAt
                 )
-                historyOrdersUiConverter.createItem(
-                    HistoryOrderMapper.Source.List,
+                historyOrdersUiConverter.toHistoryOrder(
+                    HistoryOrderMapper.HistorySource.List,
                     order,
                     !selectMode,
                     showDate,
-                    needTopPadding = index != 0,
-                    needButtons = selectMode,
-                    receiptTitle = order.receipt().title(),
-                    maxDelay = 600000L
+                    selectMode = selectMode,
+                    needShowRangeTime = true,
+                    calneTixIntervalMs = 600000L
                 )
             }
             // Replaced before the state is shown, so button positions match the displayed list.
@@ -160,8 +159,8 @@ class HistoryOrdersPresenter(
             if (orders.isNotEmpty()) {
                 presenterView?.showState(
                     LoadedHistory(
-                        orderList = orders,
-                        hasFutureOrder = !response.isAllLoaded
+                        orders = orders,
+                        hasMore = !response.allLoaded
                     )
                 )
             } else {

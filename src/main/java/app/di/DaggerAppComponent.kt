@@ -978,10 +978,11 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        private val historyOrderMapHelper: app.order.map.OrderMapRenderer by lazy { app.order.map.OrderMapRenderer(tariffsInteractor, markerIcons) }
         private val historyInjector = object : app.injection4.HistoryInjector {
             override fun injectHistoryOrdersActivity(activity: com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity) {
                 activity.resourceUtils = resources
-                // activity.presenter (historyorders.HistoryOrdersEntryView): no binding yet for analytics.MainControlAnalytics
+                activity.presenter = historyorders.HistoryOrdersEntryPresenter(analytics.MainControlAnalytics(analyticsService))
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectHistoryOrderReceiptActivity(activity: com.zennomex.presentation.historyorder.receipt.HistoryOrderReceiptActivity) {
@@ -989,20 +990,23 @@ class DaggerAppComponent private constructor() {
                 activity.navigatorHolder = navigatorHolder
             }
             override fun injectHistoryOrderFragment(fragment: app.orderhistory.HistoryOrderFragment) {
-                // fragment.presenter (historyorders.HistoryOrdersView): no binding yet for app.address.AddressFormatter, app.order.repository.OrderDataRepository, app.order.repository.OrderRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-                // fragment.historyOrderMapHelper (app.orderhistory.common.HistoryOrderMapHelper): no binding yet for app.orderhistory.common.HistoryOrderMapHelper
+                fragment.presenter = historyorders.HistoryOrdersPresenter(
+                    historyOrdersInteractor, snapshotHolder, resources, deviceHelper, errorLoggerInstance, historyOrderMapper,
+                    solbeDorPresenter, cancelOrderInteractor, driverPhoneProvider
+                )
+                fragment.historyOrderMapHelper = historyOrderMapHelper
                 fragment.resourceUtils = resources
                 fragment.priceFormat = priceFormatter
                 fragment.featureToggleStore = featureToggleStore
             }
             override fun injectHistoryOrderInfoFragment(fragment: com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoFragment) {
                 // fragment.presenter (historyorder.info.presenter.RatingTipsView): no binding yet for ClientSettings, app.address.AddressFormatter, app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.device.PriceFormatter, app.di.context.TariffPreferences, app.di.factories.DriversRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.order.OrderTimingCheck, app.order.interactor.OrderActions, app.order.prefs.OrderPrefs, app.order.prefs.OrderRatingPrefs, app.order.preparing.SolbeDorInteractor, app.order.repository.OrderRepository, app.order.repository.OrderTipsRepository, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, app.tariffs.TariffsInteractor, appconfig.CrossZalvoTraInteractor, appconfig.ZalvoTraInteractor, blacklist.BlackListRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
-                // fragment.priceFormat (app.device.PriceFormatter): no binding yet for app.device.PriceFormatter
+                fragment.priceFormat = app.device.AppPriceFormatter(priceFormatter)
                 fragment.resourceUtils = core3Resources
                 fragment.orderFinishedRouter = orderFinishedNavigator
                 fragment.ratingScreenLauncher = app.factories.RatingDialogNavigatorImpl()
                 fragment.tipsScreenLauncher = app.factories.TipsDialogNavigatorImpl()
-                // fragment.historyOrderMapHelper (app.order.map.OrderMapRenderer): no binding yet for app.cache2.CacheValidator<JSONObject>, params.RequestsSpecificParams
+                fragment.historyOrderMapHelper = historyOrderMapHelper
                 fragment.orderOptionsUtils = app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor)
                 fragment.appNotificationTipsAndRatingFactory = app.factory.models.ToastNotificationFactory()
                 fragment.mapConfig = featureToggles
