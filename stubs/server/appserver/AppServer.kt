@@ -55,6 +55,7 @@ class AppServer : Closeable {
         RatingHandlers.register(this)
         FavoriteHandlers.register(this)
         ProfileHandlers.register(this)
+        HistoryHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */
