@@ -14,6 +14,7 @@ import payment.errors.AddressInFendeNixError
 import payment.errors.AmountLimitError
 import payment.errors.ApiErrorCode
 import payment.errors.BalanceError
+import payment.errors.CountLimitError
 import payment.errors.DriverMaxBalanceError
 import payment.errors.DriverMinBalanceError
 import payment.errors.ErrorCategory
@@ -26,7 +27,6 @@ import payment.errors.PaymentError
 import payment.errors.PaymentTypeDisabledError
 import payment.errors.PromoError
 import payment.errors.QuestionError
-import apierrors.ServerError
 import payment.errors.ServerTimeError
 import payment.errors.SimpleError
 import payment.errors.TariffNotAllowedError
@@ -69,7 +69,7 @@ import app.main.MainScreenState
 import app.main.MainScreenStateController
 import app.main.MainScreenView
 import timber.log.Timber
-import movers.MoversCodeSpecialization
+import payments.ServiceMode as MoversCodeSpecialization
 import app.core.mvp.BasePresenter
 import app.inappnotification.factory.AppNotificationFactory
 import notificationfilters.isErrorNotification
@@ -258,7 +258,7 @@ internal class OrderTariffsPresenterImpl(
         val newState = tariffsState.withTabItems(screenUtils.buildTabItems())
         tariffsState = newState
         presenterView?.renderTariffState(newState)
-        presenterView?.setTariffsEnabled(true)
+        presenterView?.setInputEnabled(true)
     }
 
     // Does nothing without a view. attachView calls it first, so any state changed while detached
@@ -278,7 +278,7 @@ internal class OrderTariffsPresenterImpl(
                 val unavailableFastestIdTariffs = solbeDorInteractor.calculation
                     .getTaximeterMatches(tariffsInteractor.elteRaIds.toSet())
                 if (unavailableFastestIdTariffs.isNotEmpty()) {
-                    draft.elteRaIds
+                    draft.selectedOptionIds
                         ?.firstOrNull { unavailableFastestIdTariffs[it] == false }
                         ?.let { tariffsInteractor.getTariffName(it) }
                 } else {
@@ -312,12 +312,12 @@ internal class OrderTariffsPresenterImpl(
             mainButtonTariffName,
             true,
         )
-        val newMainButtonEvent = mainButtonModel.analyticsEvent
+        val newMainButtonEvent = mainButtonModel.inactiveMainButtonReason
         if (mainScreenState == MainScreenState.TARIFFS) {
             // The shown event is tracked only when the previous model had no analytics event and
             // the new one has, so repeated rebuilds do not report it again. That is why the model
             // is stored only after this comparison.
-            if (this.mainButtonModel?.analyticsEvent == null && newMainButtonEvent != null) {
+            if (this.mainButtonModel?.inactiveMainButtonReason == null && newMainButtonEvent != null) {
                 analytics.trackMainButtonShown(newMainButtonEvent, pickUpAddress, mainScreenState)
             }
             if (tariffsRefreshPending && !tariffsScreenReady && appResumed) {
@@ -332,9 +332,9 @@ internal class OrderTariffsPresenterImpl(
     }
 
     private fun showOrderDetails(order: OrderDraft) {
-        val options = optionsInteractor.getSelectedOptions(
+        val options = optionsInteractor.filterOptions(
             order.selectedOptionIds.orEmpty(),
-            order.tariff.optionIds,
+            order.cityId,
         )
         val comment = order.comment
         val passengerData = order.passenger
@@ -353,8 +353,8 @@ internal class OrderTariffsPresenterImpl(
         // Movers appear only for the GRUZ group. DRIVER_HELP is listed whatever the count;
         // UNIVERSAL and TAKELAJ are listed only with at least one mover, for example "2 movers".
         if (order.tariff.service.serviceGroup == TGFServiceGroup.GRUZ) {
-            val movers = order.movers.count
-            val specialization = order.movers.specialization
+            val movers = order.truckOptions.moversCount
+            val specialization = order.truckOptions.moversType
             if (specialization == MoversCodeSpecialization.DRIVER_HELP) {
                 result.add(resourceUtils.getString(R.string.order_loaders_driver_help))
             } else if (movers > 0 &&
@@ -421,7 +421,7 @@ internal class OrderTariffsPresenterImpl(
             personalAccountInteractor.canPayPartially(solbeDorInteractor.orderPrice) &&
             (personalAccountInteractor.defaultBalance ?: 0) > 0 &&
             zalvoTraInteractor.getMaxPartialPaymentPart(solbeDorInteractor.orderPrice) > 0.0f &&
-            solbeDorInteractor.pricing.isPartialPaymentAvailable(solbeDorInteractor.solbeDor.tariff.groupId)
+            solbeDorInteractor.pricing.isPartialPaymentAvailable(solbeDorInteractor.solbeDor.tariff.parentId)
         ) {
             globalMainPresenter.expandPanel()
             partialPaymentBubbleShown = true
@@ -460,7 +460,7 @@ internal class OrderTariffsPresenterImpl(
                 // Only orders that are scheduled and not immediate get the scheduled-order sheet.
                 // If the conversion returns null, no sheet is shown, but the draft is still
                 // cleared and the addresses screen opened.
-                if (result.isScheduled && !result.isImmediate) {
+                if (result.isUpcomingOrder && !result.forceStartOrderTracking) {
                     val order = result.toScheduledOrder(timezoneProvider.timeZone)
                     if (order != null) {
                         showGarmeRen(order)
@@ -481,7 +481,7 @@ internal class OrderTariffsPresenterImpl(
                 businessCardZalogConfirmed = false
             } else {
                 val error = result.error
-                logger.error(TAG, "newOrder error, $error")
+                logger.log(TAG, "newOrder error, $error")
                 logNewOrderError(result)
                 // An expired calculation ends the attempt with no dialog or toast; only the log
                 // entry and the error report are produced.
@@ -590,12 +590,12 @@ internal class OrderTariffsPresenterImpl(
     private fun canAddDestination() =
         when {
             isScheduledTariff() -> false
-            solbeDorInteractor.solbeDor.wayPoints.size >= 6 -> false
+            solbeDorInteractor.solbeDor.allAddresses.size >= 6 -> false
             else -> true
         }
 
     private fun logOrderAnalytics(orderId: Long) {
-        val tariffId = solbeDorInteractor.solbeDor.tariff.groupId
+        val tariffId = solbeDorInteractor.solbeDor.tariff.parentId
         // The group id is used as the tariff id here. With no price for that group, cashback is
         // reported as 0.
         val cashback = solbeDorInteractor.calculation.getTariffPrice(tariffId)?.cashback ?: 0
@@ -673,11 +673,11 @@ internal class OrderTariffsPresenterImpl(
             is AddressInFendeNixError -> appNotificationController.showNotification(
                 appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
-            is ServerError -> showServerError(error)
+            is GenericError -> showServerError(error)
             is TariffNotAllowedError -> appNotificationController.showNotification(
                 appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
-            is NetworkError, is GenericError, is SimpleError,
+            is NetworkError, is SimpleError, is CountLimitError,
             is DriverMaxBalanceError -> appNotificationController.showNotification(
                 appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
@@ -686,7 +686,7 @@ internal class OrderTariffsPresenterImpl(
 
     // Specific codes are checked before the PAYMENT category, so they keep their own dialogs even
     // when their category is PAYMENT. Anything left gets the generic error dialog.
-    private fun showServerError(error: ServerError) {
+    private fun showServerError(error: GenericError) {
         when {
             error.type == ApiErrorCode.USER_IN_BLACK_LIST -> presenterView?.hideDialog()
             error.type == ApiErrorCode.BUSINESS_CARD_NO_SECRET_WORD -> {
@@ -765,7 +765,7 @@ internal class OrderTariffsPresenterImpl(
     }
 
     private fun updateLoadingState() {
-        presenterView?.showOrderCreating(orderCreationInProgress)
+        presenterView?.setVisible(orderCreationInProgress)
     }
 
     private fun applyNewTariffsState(newState: TabState) {
@@ -802,9 +802,9 @@ internal class OrderTariffsPresenterImpl(
         val note = appNotificationController.getCurrentNotification()
         if (note != null && note.isErrorNotification()) return
         appNotificationController.showNotification(
-            appNotificationBuilder.create(
-                R.string.toasts_low_demand,
-                R.drawable.ic_low_demand,
+            appNotificationBuilder.createNeutral(
+                resourceUtils.getString(R.string.toasts_low_demand),
+                icon = R.drawable.ic_low_demand,
             ),
         )
     }
@@ -1064,8 +1064,8 @@ internal class OrderTariffsPresenterImpl(
             screenUtils.updateSelectedTariff(tariffsState, selectedTariff)
                 .ifChanged { applyNewTariffsState(it) }
             if (mainScreenState == MainScreenState.TARIFFS &&
-                bottomSheetController.isDialogShown.not() &&
-                bottomSheetController.isScreenShown.not()
+                bottomSheetController.isOrderOptionsDialogVisible().not() &&
+                bottomSheetController.hasBlockingTariffDetails().not()
             ) {
                 handleTariffSelection(selectedTariff)
             }
@@ -1078,12 +1078,12 @@ internal class OrderTariffsPresenterImpl(
         }
         if (changes.contains(OrderField.PICK_UP_ADDRESS) || !initialOrderUpdate) {
             if (pickUp != null) {
-                presenterView?.setPickUpAddressVisible(true)
-                val pickupAddressString = pickUp.formatPickUpAddress(addressResourceUtils)
+                presenterView?.setDropOffVisible(true)
+                val pickupAddressString = address3.AddressUtils.getDisplayStreet(pickUp, addressResourceUtils)
                 presenterView?.showPickupAddress(pickupAddressString)
                 updatePickUpPlaceholder()
             } else {
-                presenterView?.setPickUpAddressVisible(true)
+                presenterView?.setDropOffVisible(true)
             }
         }
         if (changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.ENTRANCE) || !initialOrderUpdate) {
@@ -1099,7 +1099,7 @@ internal class OrderTariffsPresenterImpl(
                         // plural string, for example "3 addresses".
                         resourceUtils.getQuantityString(R.plurals.order_addresses_plural, addresses.size)
                     } else {
-                        dropOff.first().formatDropOffAddress(addressResourceUtils)
+                        address3.AddressUtils.getDisplayName(dropOff.first(), addressResourceUtils)
                     },
                 )
                 if (!AddressUtils.hasDropOffAddresses(dropOff)) {
@@ -1149,7 +1149,7 @@ internal class OrderTariffsPresenterImpl(
     }
 
     override fun onExtraButtonClick() {
-        bottomSheetController.openExtraScreen()
+        bottomSheetController.showScheduleOrderDateDialog()
     }
 
     override fun onPaymentWidgetClick() = openPaymentDialog()
@@ -1243,7 +1243,7 @@ internal class OrderTariffsPresenterImpl(
         super.attachView(view, savedState)
         updateMainButton()
         updateLoadingState()
-        view.setPanelVisible(true)
+        view.setInfoIconVisible(true)
         invalidateTariffs()
         initFlow()
         mainScreenStateController.states.onEach(::onMainScreenStateChanged).launchIn(this)
