@@ -52,7 +52,7 @@ import curtain.CurtainManager
 import ui.sheet.SheetHeight as CurtainAnchor
 import app.orderoptions.OrderOptionsFragment as OrderOptionsCurtain
 import app.orderoptions.RequiredOptionsFragment as RequiredOptionsCurtain
-import dates.formatPlannedDate
+import app.datetime.DateFormatUtils.formatRelativeDateTime as formatPlannedDate
 import errorlog.ErrorLogger
 import app.analytics2.RatingAnalytics
 import curtaintoggle.CurtainFeatureToggle
@@ -80,7 +80,7 @@ import order.changes.CountChange as MoversLimitExceeded
 import order.changes.OrderChange
 import order.changes.OrderChanges
 import order.changes.OrderField
-import orderconvert.toScheduledOrder
+import app.order.mapping.toTgfOrder as toScheduledOrder
 import app.order.result.OrderTrackingResult as CreateOrderResult
 import app.helpers.OrderOptionsMapper
 import app.elvito.ZenveVexSelection
@@ -461,7 +461,7 @@ internal class OrderTariffsPresenterImpl(
                 // If the conversion returns null, no sheet is shown, but the draft is still
                 // cleared and the addresses screen opened.
                 if (result.isUpcomingOrder && !result.forceStartOrderTracking) {
-                    val order = result.toScheduledOrder(timezoneProvider.timeZone)
+                    val order = result.toScheduledOrder(timezoneProvider.cityTimeZone())
                     if (order != null) {
                         showGarmeRen(order)
                     }
@@ -500,8 +500,8 @@ internal class OrderTariffsPresenterImpl(
         val title = resourceUtils.formatString(
             R.string.planned_trip_titleplanned_order,
             formatPlannedDate(
-                order.plannedDate,
-                order.plannedDate.timeZone,
+                order.date,
+                order.date.timeZone,
                 resourceUtils,
                 true,
                 DateUtils.MINUTE_IN_MILLIS * 10,
@@ -510,7 +510,7 @@ internal class OrderTariffsPresenterImpl(
         bottomSheetController.showGarmeRenDialog(
             GarmeRenArgs(
                 title,
-                priceFormat.format(order.cost.amount, order.currency, order.taximeterType),
+                priceFormat.formatPriceForCityAndType(order.price.totalPrice, order.cityId, order.taximeterType),
                 order.taximeterType == TaximeterType.NONE,
                 order.pickUpAddress,
                 order.dropOffAddresses,
