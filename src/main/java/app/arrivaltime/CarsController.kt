@@ -9,7 +9,7 @@ import app.configuration.CrossZalvoTraInteractor
 import app.core.resources.ResourceProvider
 import app.eta.model.NearestCar
 import cars.CarsCallback
-import coroutines.schedule
+import app.android.extensions.launchPeriodic
 import errorlog.ErrorLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import kotlin.time.Duration.Companion.milliseconds
 /**
  * Cars can be hidden and shown at any time.
  */
-internal class CarsController(
+class CarsController(
     private val tariffsInteractor: TariffsInteractor,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
     errorLogger: ErrorLogger,
@@ -88,13 +88,13 @@ internal class CarsController(
             driver.requestReset()
         }
         // Every 16 ms each car advances one step and all cars are moved at the current scale.
-        refreshJob = sharedScope.schedule(16L.milliseconds) { now ->
+        refreshJob = sharedScope.launchPeriodic(period = 16L.milliseconds, action = { now ->
             val carsInfo = drivers.values
             for (carInfo in carsInfo) {
                 carInfo.advance()
             }
             findCarsMover()?.moveCars(carsInfo, carScale)
-            val updateCallback = findCallback() ?: return@schedule
+            val updateCallback = findCallback() ?: return@launchPeriodic
             // Callback reports are throttled to one per 500 ms, and the very first tick always
             // reports. lastUpdateMillis is not cleared by stop, so after a restart the first
             // report waits out the remaining window.
@@ -104,7 +104,7 @@ internal class CarsController(
                 }
                 lastUpdateMillis = System.currentTimeMillis()
             }
-        }
+        })
     }
 
     /**

@@ -55,8 +55,8 @@ class PickUpAddressBubbleController(
         scope.launch {
             bubbleInfoFlow.emit(
                 AddressBubbleInfo(
-                    nearestCarDuration = bubbleTexts.nearestDriverDuration,
-                    addressStreetName = bubbleTexts.addressName
+                    title = bubbleTexts.nearestDriverDuration,
+                    subtitle = bubbleTexts.addressName
                 )
             )
         }

@@ -1,8 +1,8 @@
 package app.followme
 
 import android.location.Location
-import app.core3.LatLngFormatter
-import app.errorlogging.ErrorLogger
+import app.core.resources.toCoordinateString
+import errorlog.ErrorLogger
 import app.log.TaggedLogger
 import logging.Logger2
 import tgf.core.common.map.LatLng
@@ -24,7 +24,7 @@ class ZeroAccuracyReporter(
             if (zeroAccuracyCount == ZERO_ACCURACY_THRESHOLD) {
                 // Built but not passed on to the logger
                 mapOf(
-                    "location" to LatLngFormatter.format(LatLng(location.latitude, location.longitude)),
+                    "location" to LatLng(location.latitude, location.longitude).toCoordinateString(),
                     "location_provider" to location.provider
                 )
                 logger.debug("follow_me_zero_accuracy", "")

@@ -1,6 +1,6 @@
 package app.coupon.factory
 
-import app.map.model.MapCameraPosition
+import app.map2.MapCameraPosition
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import mapui.SheetDirection as SheetPosition

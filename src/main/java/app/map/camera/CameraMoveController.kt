@@ -1,6 +1,6 @@
 package app.map.camera
 
-import app.map.model.MapCameraPosition
+import app.map2.MapCameraPosition
 import kotlinx.coroutines.flow.Flow
 
 interface CameraMoveController {

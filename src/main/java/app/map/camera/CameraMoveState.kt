@@ -1,6 +1,6 @@
 package app.map.camera
 
-import app.map.model.MapCameraPosition
+import app.map2.MapCameraPosition
 
 /**
  * Map camera movement events, as emitted by CameraMoveController.

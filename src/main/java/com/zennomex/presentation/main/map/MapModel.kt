@@ -10,7 +10,7 @@ import com.zennomex.presentation.main.map.mapdata.LocationMarkerData
 import com.zennomex.presentation.main.map.mapdata.MainMarkerData
 import com.zennomex.presentation.main.map.mapdata.MapCameraData
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
-import app.main.MainScreenState
+import app.main2.MainScreenState
 import panel.PanelState as MapPanelState
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng

@@ -8,12 +8,12 @@ import app.informationscreen.di.OrderService
 import app.torsatro.TorsaTroApplication
 import app.order.helpers.OrderParamsFactory
 import app.order.helpers.SystemActionsHelper
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController
 import app.calculation2.CalculationState
-import app.coupon.factory.CarsController
+import app.arrivaltime.CarsController
 import cars.MapCrossPromoMarkerController
 import app.coupon.factory.MapModeController
-import app.coupon.factory.PickUpAddressBubbleController
+import app.arrivaltime.PickUpAddressBubbleController
 import app.configuration.ZalvoTraInteractor
 import app.configuration.RestrictedZonesInteractor
 import com.zennomex.R
@@ -32,14 +32,12 @@ import app.driver2.DriverInteractor
 import app.driver2.EtaCalculator
 import app.driver2.LocationTracker
 import errorlog.ErrorLogger
-import eta.EtaUtils
 import app.android.extensions.isOneOf
-import extensions.withInitialValue
 import geo.GeoUtils
 import address.search.ReverseGeocoder
 import app.followme.AnimatorRegistry
 import app.followme.ZeroAccuracyReporter
-import io.CarsCallback
+import cars.CarsCallback
 import locationhistory.RecentLocations
 import app.prefs.LocationPrefValue
 import app.log.TaggedLogger
@@ -47,10 +45,10 @@ import app.main.controller.MainControlsVisibilityController
 import app.eta.DriverResult
 import app.main2.MainScreenState
 import app.main2.MainScreenStateController
-import app.map.model.MapCameraPosition
-import mapcenter.CenterMode
+import app.map2.MapCameraPosition
+import panel.MapTarget as CenterMode
 import panel.PanelState as FollowMeState
-import app.map.factory.MapProviderFactory
+import map.camera.MapProvider
 import app.map.camera.CameraMoveController
 import app.main.offset.MapOffset
 import app.main.offset.MapOffsetProvider
@@ -69,7 +67,7 @@ import app.permissions.PermissionHost
 import preparing.SolbeDorWithChanges
 import order.changes.OrderChanges as SolbeDorChanges
 import order.changes.OrderField as SolbeDorField
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.SolbeDorPresenter
 import app.settings.AppPreferences
 import regions.RegionsInteractor
 import app.core3.ResourceProvider
@@ -89,6 +87,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -119,16 +118,16 @@ class MainMapPresenterImpl(
     private val etaInteractor: EtaCalculator,
     private val reversGeocoderInteractor: ReverseGeocoder,
     private val orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val solbeDorInteractor: SolbeDorPresenter,
     private val regionsInteractor: RegionsInteractor,
     private val appPrefs: AppPreferences,
     private val resourceUtils: ResourceProvider,
     private val appUtils: SystemActionsHelper,
 
     // Map controllers:
-    private val mapFactory: MapProviderFactory,
+    private val mapFactory: MapProvider,
     private val pickUpAddressBubbleController: PickUpAddressBubbleController,
-    private val bottomSheetController: MainBottomSheetManager,
+    private val bottomSheetController: MainBottomSheetController,
     private val centerMarkerMoveController: MapModeController,
     private val mapInteractionController: CameraMoveController,
 
@@ -177,7 +176,7 @@ class MainMapPresenterImpl(
 
     private var searchAnimationListener =
         ValueAnimator.AnimatorUpdateListener { animator ->
-            view?.setSearchAnimationProgress(animator.animatedValue as Float)
+            view?.setMapZoom(animator.animatedValue as Float)
         }
 
     @State
@@ -227,8 +226,8 @@ class MainMapPresenterImpl(
             return
         }
         launch {
-            locationUpdatesJob = locationInteractor.locationUpdates()
-                .onEach { onLocationUpdated(it) }
+            locationUpdatesJob = locationInteractor.getLocationResult()
+                .onEach { result -> result.getOrNull()?.let { onLocationUpdated(it) } }
                 .launchIn(this)
         }
     }
@@ -236,7 +235,7 @@ class MainMapPresenterImpl(
     private fun handleOrderStateUpdate(state: CalculationState) {
         if (state is CalculationState.Ok) {
             updateDurationLabel(mapModel, state.calculation.route.durationMinutes)
-            if (mapModel.mainScreenState == MainScreenState.TARIFFS) {
+            if (mapModel.newMainScreenState == MainScreenState.TARIFFS) {
                 updateRoute(mapModel, state.calculation.route)
             } else {
                 updateRoute(mapModel, null)
@@ -287,7 +286,7 @@ class MainMapPresenterImpl(
                 points.add(tgfOrder.pickUpAddress.latLng)
                 val driverId = state.driverId
                 if (driverId != null && location != null) {
-                    carsController.updateDriver(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
+                    carsController.showDriverLocation(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
                 } else {
                     // When the state has no driver id, the previously shown driver is removed so a
                     // stale car does not stay on the map.
@@ -321,7 +320,7 @@ class MainMapPresenterImpl(
                 val driverId = state.driverId
                 if (driverId != null) {
                     if (location != null) {
-                        carsController.updateDriver(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
+                        carsController.showDriverLocation(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
                     } else {
                         removeDriverFromMap(driverId)
                     }
@@ -330,7 +329,7 @@ class MainMapPresenterImpl(
                 val driverId = state.driverId
                 if (location != null) {
                     if (driverId != null) {
-                        carsController.updateDriver(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
+                        carsController.showDriverLocation(tgfOrder.cityId, driverId, location, tgfOrder.tariffId)
                     }
                     // With no final address the waypoint list stays empty and the route is drawn
                     // without intermediate points.
@@ -365,7 +364,7 @@ class MainMapPresenterImpl(
         Timber.tag("MapPresenter")
             .d(
                 "Location access allowed. Current location: %s. Need move camera: %b. Skip current place identifying: %b.",
-                mapModel.currentLocation,
+                mapModel.myLocationMarkerData?.location,
                 mapModel.needMoveCamera,
                 skipCurrentPlaceIdentifying
             )
@@ -404,11 +403,11 @@ class MainMapPresenterImpl(
             cancelMapCamera()
             val position = mapModel.pickUpLatLng
             if (mapModel.needMoveCamera && position != null) {
-                view?.showLocation(position, mapModel.animateCameraMove, false)
+                view?.showLocation(position, mapModel.needZoom, false)
             }
             if (isLocationEnabled) {
                 requestMyLocation(16, true)
-            } else if (mapModel.currentLocation == null) {
+            } else if (mapModel.myLocationMarkerData?.location == null) {
                 identifyCurrentPlace(
                     sideEffectsEnabled = true,
                     handleAddressChanges = false,
@@ -425,10 +424,10 @@ class MainMapPresenterImpl(
         Timber.tag("MapPresenter")
             .d(
                 "Location access denied. Current location: %s. Need move camera: %b",
-                mapModel.currentLocation,
+                mapModel.myLocationMarkerData?.location,
                 mapModel.needMoveCamera
             )
-        if (mapModel.currentLocation == null) {
+        if (mapModel.myLocationMarkerData?.location == null) {
             identifyCurrentPlace(
                 sideEffectsEnabled = true,
                 handleAddressChanges = true,
@@ -437,7 +436,7 @@ class MainMapPresenterImpl(
         } else {
             val position = mapModel.pickUpLatLng
             if (mapModel.needMoveCamera && position != null) {
-                view?.showLocation(position, mapModel.animateCameraMove, false)
+                view?.showLocation(position, mapModel.needZoom, false)
             }
         }
         globalMainPresenter.onLocationPermissionHandled()
@@ -465,7 +464,7 @@ class MainMapPresenterImpl(
                     showMyLocationButton = false
                 }
             }
-            view?.setMyLocationButtonVisible(showMyLocationButton)
+            view?.setMyLocationButtonVisible(showMyLocationButton, true)
             mapModel.locationMessage = null
             updateMapView()
         }
@@ -473,17 +472,17 @@ class MainMapPresenterImpl(
     }
 
     private fun handleScreenState(newMainScreenState: MainScreenState) {
-        val previousState = mapModel.mainScreenState
-        mapModel.previousMainScreenState = previousState
-        mapModel.mainScreenState = newMainScreenState
+        val previousState = mapModel.newMainScreenState
+        mapModel.oldMainScreenState = previousState
+        mapModel.newMainScreenState = newMainScreenState
         Timber.tag("MapPresenter").i("Screen state is changed: %s -> %s", previousState, newMainScreenState)
         updateMapPadding()
         setMapButtonsVisible(!newMainScreenState.isMapButtonsHidden())
         val position = mapModel.pickUpLatLng
         when (newMainScreenState) {
-            MainScreenState.INIT -> mapModel.applyAddressesState()
+            MainScreenState.INIT -> mapModel.applyDriverFocusState()
             MainScreenState.ORDER_ADDRESSES -> {
-                mapModel.applyAddressesState()
+                mapModel.applyDriverFocusState()
                 if ((previousState == MainScreenState.ORDER_ADDRESSES || previousState == MainScreenState.TARIFFS) &&
                     position != null
                 ) {
@@ -493,25 +492,25 @@ class MainMapPresenterImpl(
             }
             MainScreenState.TARIFFS -> adjustCameraToAddresses()
             MainScreenState.PROCESSING_ORDER, MainScreenState.FINDING_DRIVER -> {
-                mapModel.applySearchState()
+                mapModel.applyIdleState()
                 if (position != null) {
                     mapModel.cameraData = MapCameraData(position)
                 }
-                view?.setMyLocationButtonVisible(false)
+                view?.setMyLocationButtonVisible(false, true)
                 mapModel.locationMessage = null
             }
             MainScreenState.DRIVER_FOUND_LATER_ORDER -> {
-                mapModel.applyLaterOrderState()
-                view?.setMyLocationButtonVisible(true)
+                mapModel.applyOrderingState()
+                view?.setMyLocationButtonVisible(true, true)
                 setLocationMode(CenterMode.MY_LOCATION)
             }
             MainScreenState.DRIVER_FOUND, MainScreenState.DRIVER_WAIT -> {
-                mapModel.applyDriverFoundState()
-                view?.setMyLocationButtonVisible(true)
+                mapModel.applyFollowMeState()
+                view?.setMyLocationButtonVisible(true, true)
                 setLocationMode(CenterMode.MY_LOCATION)
             }
             MainScreenState.TRIP_ON_WAY -> {
-                mapModel.applyTripState()
+                mapModel.applyPickUpState()
                 mapModel.locationMessage = null
                 driverDistance = 0L
             }
@@ -546,7 +545,7 @@ class MainMapPresenterImpl(
         skipCurrentPlaceIdentifying = false
         globalMainPresenter.onTrackingOrderShown()
         mapModel.preliminaryRouteData = null
-        carsController.setPreparingMode(false)
+        carsController.setHideable(false)
         val order: TGFOrder = orderWithState.order
         val orderState: OrderStateEntity? = orderWithState.state
         // Must be computed before currentOrder is replaced, otherwise every order would look as if
@@ -557,7 +556,7 @@ class MainMapPresenterImpl(
         routeAddresses = RouteAddresses(order.pickUpAddress, order.dropOffAddresses)
         val pickUpAddress: AddressEntity = order.pickUpAddress
 
-        if (orderWithState.changes.contains(OrderField.STATUS) || !alreadyShown) {
+        if (orderWithState.changes.containsField(OrderField.STATUS) || !alreadyShown) {
             if (order.status.isAccepted) {
                 requestNearestCars(pickUpAddress.latLng)
             } else {
@@ -571,7 +570,7 @@ class MainMapPresenterImpl(
             }
         }
 
-        if (orderWithState.changes.contains(OrderField.PICK_UP_ADDRESS) || !alreadyShown) {
+        if (orderWithState.changes.containsField(OrderField.PICK_UP_ADDRESS) || !alreadyShown) {
             if (currentOrder != null) {
                 updatePickUpMarker(pickUpAddress)
             } else {
@@ -581,13 +580,13 @@ class MainMapPresenterImpl(
             mapModel.cameraData = MapCameraData(pickUpAddress.latLng)
         }
 
-        if (orderWithState.changes.contains(OrderField.DROP_OFF_ADDRESSES) || !alreadyShown) {
+        if (orderWithState.changes.containsField(OrderField.DROP_OFF_ADDRESSES) || !alreadyShown) {
             mapModel.driverRouteData = null
             mapModel.updateInfoMarkers(null)
 
             if (currentOrder != null) {
                 updateOrderOnWayMarker(order.lastAddress)
-                mapModel.dropOffEditable = false
+                mapModel.dropOffMarkerClickable = false
                 mapModel.destinations = order.dropOffAddresses.map { it.latLng }
                 invalidateMap()
             } else {
@@ -595,7 +594,7 @@ class MainMapPresenterImpl(
             }
         }
 
-        if (orderWithState.changes.contains(OrderField.DRIVER) || !alreadyShown) {
+        if (orderWithState.changes.containsField(OrderField.DRIVER) || !alreadyShown) {
             val driverId = order.driver?.id
             Timber.tag("MapPresenter")
                 .d("Driver is changed: %s", driverId)
@@ -635,18 +634,18 @@ class MainMapPresenterImpl(
 
         // On a status change every search animation is stopped, and any pending current-place
         // lookup is cancelled so it cannot move the camera over the order view.
-        if (orderWithState.changes.contains(OrderField.STATUS) || !alreadyShown) {
+        if (orderWithState.changes.containsField(OrderField.STATUS) || !alreadyShown) {
             currentPlaceJob?.cancel()
             animatorRegistry.stopAll()
             val orderId = order.id
             val orderStatus: OrderStatus = order.status
             if (orderStatus is OrderStatus.DRIVER_ASSIGNED) {
                 if (orderStatus.isPreOrder()) {
-                    animatorRegistry.stop(orderId)
+                    animatorRegistry.cancelAnimator(orderId)
                     mapModel.driverRouteData = null
                     mapModel.updateInfoMarkers(null)
                 } else {
-                    animatorRegistry.stop(orderId)
+                    animatorRegistry.cancelAnimator(orderId)
                     mapModel.driverRouteData = null
                     mapModel.updateInfoMarkers(null)
                     needShowRouteOverview = true
@@ -658,7 +657,7 @@ class MainMapPresenterImpl(
             } else if (orderStatus is OrderStatus.DRIVER_ARRIVED) {
                 mapModel.driverRouteData = null
                 mapModel.updateInfoMarkers(null)
-                animatorRegistry.stop(orderId)
+                animatorRegistry.cancelAnimator(orderId)
                 val position = driverPosition
                 if (position != null) {
                     mapModel.cameraData = MapCameraData(mapFactory, pickUpAddress.latLng, position)
@@ -666,7 +665,7 @@ class MainMapPresenterImpl(
                     mapModel.cameraData = MapCameraData(pickUpAddress.latLng)
                 }
             } else if (orderStatus is OrderStatus.ON_WAY) {
-                animatorRegistry.stop(orderId)
+                animatorRegistry.cancelAnimator(orderId)
                 needShowRouteOverview = true
                 routeOverviewPending = true
                 val pickUpLatLng = order.pickUpAddress.latLng
@@ -696,11 +695,11 @@ class MainMapPresenterImpl(
 
             // Addresses stay editable only until a driver is assigned or the trip starts.
             if (!orderStatus.isDriverAssigned && !orderStatus.isOnWay) {
-                mapModel.pickUpEditable = true
-                mapModel.dropOffEditable = true
+                mapModel.pickUpMarkerClickable = true
+                mapModel.dropOffMarkerClickable = true
             } else {
-                mapModel.pickUpEditable = false
-                mapModel.dropOffEditable = false
+                mapModel.pickUpMarkerClickable = false
+                mapModel.dropOffMarkerClickable = false
             }
         }
 
@@ -718,9 +717,9 @@ class MainMapPresenterImpl(
 
         if (shouldShowDriverMarker()) {
             driverButtonShown = true
-            view?.setFollowDriverButton(true, true)
+            view?.setFindCarArButtonVisible(true, true)
         } else {
-            view?.setFollowDriverButton(false, driverButtonShown)
+            view?.setFindCarArButtonVisible(false, driverButtonShown)
         }
     }
 
@@ -760,7 +759,7 @@ class MainMapPresenterImpl(
     }
 
     private fun updateMyLocationVisibility(bottomSheetOpened: Boolean) {
-        mapModel.centerMarkerData.setVisible(!bottomSheetOpened)
+        mapModel.centerMarkerVisible = !bottomSheetOpened
         view?.renderCenterMarker(mapModel)
     }
 
@@ -781,14 +780,14 @@ class MainMapPresenterImpl(
     private fun updateDriverInfoFromEntity(driverInfo: DriverEntity) {
         driverUpgradeChecked = false
         driverEntity = driverInfo
-        carsController.setDriverInfo(driverInfo)
+        carsController.updateDriver(driverInfo)
     }
 
     private fun updateDurationLabel(mapModel: MapModel, durationMinutes: Int) {
         if (currentOrder != null) {
             return
         }
-        mapModel.durationText = DurationFormatter.format(durationMinutes, resourceUtils)
+        mapModel.setDropOffMarkerSubtitle(DurationFormatter.formatDurationCompact(durationMinutes, resourceUtils))
     }
 
     // A null route clears the preliminary route and, on the tariffs screen, falls back to framing
@@ -797,14 +796,14 @@ class MainMapPresenterImpl(
     private fun updateRoute(mapModel: MapModel, route: Route?) {
         if (route == null) {
             mapModel.preliminaryRouteData = null
-            if (mapModel.mainScreenState == MainScreenState.TARIFFS) {
+            if (mapModel.newMainScreenState == MainScreenState.TARIFFS) {
                 adjustCameraToAddresses()
             }
         } else {
             val view = view
             if (view != null) {
                 val data = view.createRouteData(route, RouteType.PRELIMINARY)
-                if (data != null && mapModel.mainScreenState == MainScreenState.TARIFFS) {
+                if (data != null && mapModel.newMainScreenState == MainScreenState.TARIFFS) {
                     mapModel.preliminaryRouteData = data
                     updateBounds(data.bounds)
                     return
@@ -819,7 +818,7 @@ class MainMapPresenterImpl(
     // no marker.
     private fun createDriverStatusMarker(state: OrderStateEntity?): DriverStatusMarkerData? {
         val order = currentOrder ?: return null
-        val eta = state?.eta?.etaValue
+        val eta = state?.eta?.minutes
         val marker = mapModel.driverStatusMarkerData ?: DriverStatusMarkerData()
         val type: DriverStatusMarkerData.DriverStatusState
         var text: String? = null
@@ -829,7 +828,7 @@ class MainMapPresenterImpl(
             units = null
         } else if (order.status.isDriverAssigned) {
             if (eta != null) {
-                val minutes = EtaUtils.toMinutes(eta)
+                val minutes = eta
                 type = DriverStatusMarkerData.DriverStatusState.INFO
                 text = minutes.toString()
                 units = minutesText
@@ -848,9 +847,9 @@ class MainMapPresenterImpl(
     private fun resetAndIdentifyCurrentPlace() {
         mapModel.needMoveCamera = true
         mapModel.cameraMovedByUser = false
-        mapModel.handleAddressChanges = true
+        mapModel.needHandleCameraMoving = true
         skipCurrentPlaceIdentifying = false
-        identifyCurrentPlace(false, mapModel.handleAddressChanges, true)
+        identifyCurrentPlace(false, mapModel.needHandleCameraMoving, true)
     }
 
     // Both a route and a state are needed; otherwise the driver route is cleared. An invalid route
@@ -860,7 +859,7 @@ class MainMapPresenterImpl(
         if (route != null && state != null) {
             val markers: List<InfoMarkerData> = emptyList()
             val view = view
-            val data = if (GeoUtils.isValidRoute(route) && view != null) {
+            val data = if (GeoUtils.isPolygonal(route) && view != null) {
                 view.createRouteData(Route(route, intermediatePoints, 0, 0, false, "", true), RouteType.DRIVER)
             } else {
                 null
@@ -908,34 +907,34 @@ class MainMapPresenterImpl(
     private fun updateOrderOnWayMarker(address: AddressEntity?) {
         if (address != null) {
             val marker = AddressMarkerData(address.latLng, resourceUtils.getString(R.string.order_on_way), null, true)
-            mapModel.setDropOff(address, marker)
+            mapModel.updateDropOffLocation(address, marker)
             return
         }
-        mapModel.setDropOff(null, null)
+        mapModel.updateDropOffLocation(null, null)
     }
 
     // The center button switches to route mode only on the tariffs screen, when route bounds exist
     // and a non-empty drop-off is set, and either the pick-up or the drop-off point lies outside
     // those bounds. In every other case it stays on my location.
     private fun mapCenterModeFor(): CenterMode {
-        if (mapModel.mainScreenState != MainScreenState.TARIFFS) {
+        if (mapModel.newMainScreenState != MainScreenState.TARIFFS) {
             return CenterMode.MY_LOCATION
         }
-        if (mapModel.routeBounds == null) {
+        if (mapModel.preliminaryRouteData?.bounds == null) {
             return CenterMode.MY_LOCATION
         }
-        if (mapModel.dropOffAddress != null) {
-            val dropOffAddress = mapModel.dropOffAddress!!
+        if (mapModel.dropOffLocation != null) {
+            val dropOffAddress = mapModel.dropOffLocation!!
             if (!dropOffAddress.isEmpty()) {
                 val pickUpLatLng = mapModel.pickUpLatLng
                 val dropOffLatLng = mapModel.dropOffLatLng
                 if (pickUpLatLng != null && dropOffLatLng != null) {
-                    val bounds: MapLatLngBounds = mapModel.routeBounds!!
-                    if (!bounds.contains(pickUpLatLng)) {
+                    val bounds: MapLatLngBounds = mapModel.preliminaryRouteData!!.bounds
+                    if (!bounds.containsPoint(pickUpLatLng)) {
                         return CenterMode.ROUTE
                     }
-                    val sameBounds: MapLatLngBounds = mapModel.routeBounds!!
-                    if (!sameBounds.contains(dropOffLatLng)) {
+                    val sameBounds: MapLatLngBounds = mapModel.preliminaryRouteData!!.bounds
+                    if (!sameBounds.containsPoint(dropOffLatLng)) {
                         return CenterMode.ROUTE
                     }
                 }
@@ -948,18 +947,18 @@ class MainMapPresenterImpl(
     private fun cancelMapCamera() {}
 
     private fun updateMapPadding() {
-        view?.setMapOffset(mapOffset, mapModel.mainScreenState)
+        view?.setMapOffset(mapOffset, mapModel.newMainScreenState)
     }
 
     private fun setMapButtonsVisible(visible: Boolean) {
-        val isAddressesState = mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES
+        val isAddressesState = mapModel.newMainScreenState == MainScreenState.ORDER_ADDRESSES
         view?.showMapButtons(visible, isAddressesState)
     }
 
     private fun updatePickUpMarker(address: AddressEntity?) {
         if (address != null) {
             val marker = AddressMarkerData(address.latLng, resourceUtils.getString(R.string.order_car_arrival), null, true)
-            mapModel.setPickUp(address, marker)
+            mapModel.updatePickUpLocation(address, marker)
             if (serviceStatus == Availability.UNAVAILABLE) {
                 mapModel.invalidatePickUpMarker()
             } else {
@@ -968,7 +967,7 @@ class MainMapPresenterImpl(
             pickUpAddressBubbleController.onAddressChanged(address)
             return
         }
-        mapModel.setPickUp(null, null)
+        mapModel.updatePickUpLocation(null, null)
     }
 
     private fun updateBounds(bounds: MapLatLngBounds) {
@@ -984,14 +983,14 @@ class MainMapPresenterImpl(
             // unavailable.
             val text = if (date is CalneTixDate) {
                 // Ten-minute pick-up window for scheduled orders
-                DateTimeUtils.formatTime(date.getDate().timeInMillis, date.getDate().timeZone, resourceUtils.getLocale()) +
+                DateTimeUtils.formatTimestamp(date.getDate().timeInMillis, date.getDate().timeZone, resourceUtils.getLocale()) +
                     "\u2013" +
-                    DateTimeUtils.formatTime(date.getDate().timeInMillis + 600000L, date.getDate().timeZone, resourceUtils.getLocale())
+                    DateTimeUtils.formatTimestamp(date.getDate().timeInMillis + 600000L, date.getDate().timeZone, resourceUtils.getLocale())
             } else {
                 resourceUtils.getFormattedString(R.string.time_minutes_count, etaMinutes)
             }
-            mapModel.etaText = text
-            mapModel.etaVisible = true
+            mapModel.setPickUpMarkerSubtitle(text)
+            mapModel.setPickUpMarkerVisibility(true)
         }
     }
 
@@ -999,7 +998,7 @@ class MainMapPresenterImpl(
         val pickUpLatLng = mapModel.pickUpLatLng
         val dropOffLatLng = mapModel.dropOffLatLng
         if (dropOffLatLng == null) {
-            mapModel.applyPickUpOnlyState()
+            mapModel.applyBrowsingState()
             if (pickUpLatLng != null) {
                 mapModel.cameraData = MapCameraData(pickUpLatLng)
                 return
@@ -1013,8 +1012,8 @@ class MainMapPresenterImpl(
     }
 
     private fun collapseAddressBubble() {
-        if (mapModel.centerMarkerData.isBubbleExpanded()) {
-            mapModel.centerMarkerData.setBubbleExpanded(false)
+        if (mapModel.centerMarkerData.isAddressBubbleVisible) {
+            mapModel.centerMarkerData.isAddressBubbleVisible = false
             view?.renderCenterMarker(mapModel)
         }
     }
@@ -1068,25 +1067,25 @@ class MainMapPresenterImpl(
         needCheckIsFirstPickUpAddress: Boolean
     ) {
         Timber.tag("MapPresenter")
-            .d("Identify current place: %s. Handle address changes: %b", mapModel.currentLocation, handleAddressChanges)
+            .d("Identify current place: %s. Handle address changes: %b", mapModel.myLocationMarkerData?.location, handleAddressChanges)
         currentPlaceJob?.cancel()
         pickUpIdentifyJob?.cancel()
         collapseAddressBubble()
         if (handleAddressChanges) {
-            mapModel.showAddressLoading()
+            mapModel.showProgressMarker()
             invalidateMap()
         }
         if (skipCurrentPlaceIdentifying) {
             isFirstCameraMove = false
-            mapModel.handleAddressChanges = false
+            mapModel.needHandleCameraMoving = false
             return
         }
         currentPlaceJob = launch {
-            val source = locationInteractor.findCurrentLocation(sideEffectsEnabled)
+            val source = locationInteractor.resolveLocationWithSource(sideEffectsEnabled)
             if (isActive && source != null) {
                 pickUpIdentifyJob?.cancel()
                 view?.showLocation(source.location, true, true)
-                globalMainPresenter.onPickUpLocationChanged(source.location)
+                globalMainPresenter.onMapCameraMoved(source.location)
             }
         }
     }
@@ -1097,18 +1096,18 @@ class MainMapPresenterImpl(
     // call cancels the pending one.
     private fun identifyPickUpPlace(position: LatLng, byUser: Boolean) {
         val currentPickUp = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
-        if (currentPickUp != null && GeoUtils.isSameLocation(currentPickUp, position)) {
+        if (currentPickUp != null && GeoUtils.coordinatesEqual(currentPickUp.latitude, position.latitude, currentPickUp.longitude, position.longitude)) {
             return
         }
         if (byUser) {
             currentPlaceJob?.cancel()
         }
         collapseAddressBubble()
-        mapModel.showAddressLoading()
+        mapModel.showProgressMarker()
         invalidateMap()
-        globalMainPresenter.onPickUpLocationChanged(position)
+        globalMainPresenter.onMapCameraMoved(position)
         pickUpIdentifyJob?.cancel()
-        pickUpIdentifyJob = launch(workContext()) {
+        pickUpIdentifyJob = launch(Dispatchers.IO) {
             delay(500L)
             if (!isActive) {
                 return@launch
@@ -1117,7 +1116,7 @@ class MainMapPresenterImpl(
             // Checked again after geocoding, so a cancelled lookup cannot overwrite a newer
             // pick-up address.
             if (isActive) {
-                solbeDorInteractor.setPickUpAddress(address)
+                solbeDorInteractor.setAddress(address)
             }
         }
     }
@@ -1125,7 +1124,7 @@ class MainMapPresenterImpl(
     private fun updateEta() {
         if (serviceStatus != Availability.UNAVAILABLE) {
             val etaMinutes = solbeDorInteractor.etaMinutes()
-            pickUpAddressBubbleController.onDurationChanged(etaMinutes)
+            pickUpAddressBubbleController.onNearestDriverDurationChanged(etaMinutes)
             showEtaText(etaMinutes)
         }
     }
@@ -1155,10 +1154,10 @@ class MainMapPresenterImpl(
     }
 
     private fun updateRestrictedZones() {
-        if (isOneOf(mapModel.mainScreenState, arrayOf(MainScreenState.ORDER_ADDRESSES, MainScreenState.TARIFFS))) {
+        if (mapModel.newMainScreenState.isOneOf(MainScreenState.ORDER_ADDRESSES, MainScreenState.TARIFFS)) {
             mapModel.restrictedZones = restrictedZonesInteractor.filterZones(
-                solbeDorInteractor.tariffGroup(),
-                solbeDorInteractor.order.date.getDate(),
+                solbeDorInteractor.solbeDor.cityId,
+                solbeDorInteractor.solbeDor.date.getDate(),
                 FendeNixPointType.ALL_POINTS
             ).map { FendeNixData(it.id, it.fendeNix) }
         } else {
@@ -1194,8 +1193,8 @@ class MainMapPresenterImpl(
 
     private fun onNearestCarsChanged(nearestCars: NearestCarsResult) {
         Timber.tag("MapPresenter").d("onNearestCarsChanged")
-        carsController.setNearestCars(nearestCars.cars)
-        launch(workContext()) {
+        carsController.showNearestCars(nearestCars.cars)
+        launch(Dispatchers.IO) {
             val currentPickUpPosition = solbeDorInteractor.solbeDor.pickUpAddress?.latLng?.copy()
             if (currentPickUpPosition != null) {
                 etaInteractor.updateNearestCars(currentPickUpPosition, nearestCars)
@@ -1207,7 +1206,7 @@ class MainMapPresenterImpl(
     private fun onStateChanged(mode: OrderStage) {
         resumeNearestCarsTracking()
         if (mode != OrderStage.TRACKING) {
-            view?.setFollowDriverButton(false, driverButtonShown)
+            view?.setFindCarArButtonVisible(false, driverButtonShown)
             driverButtonShown = false
             val driverId = currentDriverId
             if (driverId != null) {
@@ -1220,7 +1219,7 @@ class MainMapPresenterImpl(
     // route and marker, and upgrade and camera flags.
     private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
         Timber.tag("MapPresenter").d("onSolbeDorChanged " + wrapper.changes)
-        carsController.setPreparingMode(true)
+        carsController.setHideable(true)
         animatorRegistry.stopAll()
         driverDistance = 0L
         currentOrder = null
@@ -1233,43 +1232,43 @@ class MainMapPresenterImpl(
         mapModel.updateInfoMarkers(null)
         mapModel.locationMessage = null
         val pickUpAddress = wrapper.order.pickUpAddress
-        val dropOffAddress = wrapper.order.lastDropOffAddress
+        val dropOffAddress = wrapper.order.lastAddress
 
         if (wrapper.changes.contains(SolbeDorField.PICK_UP_ADDRESS)) {
-            forest.q("MapPresenter").a("Pick up address is changed: %s", pickUpAddress)
+            Timber.tag("MapPresenter").d("Pick up address is changed: %s", pickUpAddress)
             updatePickUpMarker(pickUpAddress)
             if (pickUpAddress != null) {
                 // The camera move is animated only on the first camera move during address input;
                 // later moves jump.
-                val animate = mapModel.mainScreenState.isAddressInput() && isFirstCameraMove
+                val animate = mapModel.newMainScreenState.isBeforeOrder() && isFirstCameraMove
                 collapseAddressBubble()
                 val addressLatLng = pickUpAddress.latLng
-                if (mapModel.mainScreenState.isAddressInput()) {
-                    mapModel.applyAddressesState()
+                if (mapModel.newMainScreenState.isBeforeOrder()) {
+                    mapModel.applyDriverFocusState()
                     view?.showLocation(addressLatLng, animate, true)
-                } else if (mapModel.mainScreenState == MainScreenState.TARIFFS) {
+                } else if (mapModel.newMainScreenState == MainScreenState.TARIFFS) {
                     if (dropOffAddress != null && !dropOffAddress.isEmpty()) {
                         mapModel.applyRouteState()
                     } else {
-                        mapModel.applyPickUpOnlyState()
+                        mapModel.applyBrowsingState()
                         view?.showLocation(addressLatLng, animate, true)
                     }
                 } else {
                     view?.showLocation(addressLatLng, animate, true)
                 }
-            } else if (!mapModel.mainScreenState.isOrderInProgress()) {
-                mapModel.applyAddressesState()
+            } else if (!mapModel.newMainScreenState.isOrderInProgress()) {
+                mapModel.applyDriverFocusState()
                 mapModel.needMoveCamera = true
                 mapModel.cameraMovedByUser = false
-                mapModel.handleAddressChanges = true
+                mapModel.needHandleCameraMoving = true
                 identifyCurrentPlace(true, true, true)
             }
             if (pickUpAddress != null) {
-                appPrefs.saveLastLocation(LocationPrefValue(pickUpAddress.latLng.latitude, pickUpAddress.latLng.longitude))
+                appPrefs.lastPickUpLocation = LocationPrefValue(pickUpAddress.latLng.latitude, pickUpAddress.latLng.longitude)
             }
         }
         if (wrapper.changes.contains(SolbeDorField.DROP_OFF_ADDRESSES)) {
-            forest.q("MapPresenter").a("Drop off addresses are changed")
+            Timber.tag("MapPresenter").d("Drop off addresses are changed")
             if (dropOffAddress != null && !dropOffAddress.isEmpty()) {
                 mapModel.destinations = wrapper.order.dropOffAddresses.map { it.latLng }
                 updateOrderOnWayMarker(dropOffAddress)
@@ -1284,7 +1283,7 @@ class MainMapPresenterImpl(
         }
 
         if (wrapper.changes.containsAny(SolbeDorField.PICK_UP_ADDRESS, SolbeDorField.DROP_OFF_ADDRESSES) &&
-            mapModel.mainScreenState == MainScreenState.TARIFFS
+            mapModel.newMainScreenState == MainScreenState.TARIFFS
         ) {
             adjustCameraToAddresses()
         }
@@ -1320,24 +1319,22 @@ class MainMapPresenterImpl(
         }
     }
 
-    override fun onMapScaleBegin() {
+    override fun onMapZoomGesture(target: LatLng) {
         launch {
-            mapInteractionController.onCameraMoveRequested()
+            mapInteractionController.onMovingFinished()
         }
-        if (mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES) {
+        if (mapModel.newMainScreenState == MainScreenState.ORDER_ADDRESSES) {
             setMapButtonsVisible(false)
         }
     }
 
-    override fun onPermissionSettingsOpened(requestCode: Int) {
-        super<PermissionCallback>.onPermissionSettingsOpened(requestCode)
-    }
+    fun onPermissionSettingsOpened(requestCode: Int) {}
 
     override fun onResultCancelled(requestCode: Int) {}
 
     // Without the fine-location permission, permission code 6 is requested and nothing else
     // happens. With services off, the current place is looked up instead of the location.
-    override fun moveCameraToMyLocation() {
+    fun moveCameraToMyLocation() {
         cancelMapCamera()
         if (!appUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             if (view != null) {
@@ -1353,15 +1350,15 @@ class MainMapPresenterImpl(
         }
         mapModel.needMoveCamera = true
         mapModel.cameraMovedByUser = false
-        mapModel.handleAddressChanges = true
+        mapModel.needHandleCameraMoving = true
         skipCurrentPlaceIdentifying = false
         identifyCurrentPlace(
             sideEffectsEnabled = false,
-            handleAddressChanges = mapModel.handleAddressChanges,
+            handleAddressChanges = mapModel.needHandleCameraMoving,
             needCheckIsFirstPickUpAddress = false
         )
         launch {
-            mapInteractionController.onCameraMoveRequested()
+            mapInteractionController.onMovingFinished()
         }
     }
 
@@ -1403,33 +1400,31 @@ class MainMapPresenterImpl(
 
     fun onFollowMeEnabled() {}
 
-    override fun onPermissionRationaleShown(requestCode: Int) {
-        super<PermissionCallback>.onPermissionRationaleShown(requestCode)
-    }
+    fun onPermissionRationaleShown(requestCode: Int) {}
 
     // The first camera move keeps needMoveCamera; every later one clears it.
     override fun onMapCameraMoveStarted(cameraPosition: MapCameraPosition, byUser: Boolean) {
         launch {
             mapInteractionController.onMovingStarted(cameraPosition, byUser)
-            centerMarkerMoveController.onMarkerMoveStarted(cameraPosition, byUser)
+            centerMarkerMoveController.onCameraMoved(cameraPosition)
         }
         mapModel.cameraMovedByUser = byUser
         if (!isFirstCameraMove) {
             mapModel.needMoveCamera = false
         }
         isFirstCameraMove = false
-        if (byUser && mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES) {
+        if (byUser && mapModel.newMainScreenState == MainScreenState.ORDER_ADDRESSES) {
             setMapButtonsVisible(false)
         }
     }
 
-    override fun onMapRendered() {}
+    fun onMapRendered() {}
 
     override fun onMapScaled(target: LatLng, locationChangedWhileScaling: Boolean) {
         launch {
-            mapInteractionController.onScaleEnd()
+            mapInteractionController.onIdle()
         }
-        if (locationChangedWhileScaling && mapModel.mainScreenState == MainScreenState.ORDER_ADDRESSES) {
+        if (locationChangedWhileScaling && mapModel.newMainScreenState == MainScreenState.ORDER_ADDRESSES) {
             identifyPickUpPlace(target, true)
         }
     }
@@ -1460,24 +1455,22 @@ class MainMapPresenterImpl(
     // route again.
     override fun attachView(view: MainMapView, savedState: Bundle?) {
         super.attachView(view, savedState)
-        carsController.init(view.carsLayer(), this)
-        carsController.reset()
+        carsController.attach(view.getMapCarsMover(), this)
+        carsController.removeDriversExcept()
 
         needShowRouteOverview = true
         routeOverviewPending = true
         driverDistance = 0L
         driverRouteCameraSet = false
 
-        mainScreenStateController.state()
+        mainScreenStateController.stateFlow
             .onEach { handleScreenState(it) }
             .launchIn(this)
 
         val primaryVisibility = mainControlsVisibilityController.topEndButtonsVisibilityChangesFlow
         val secondaryVisibility = mainControlsVisibilityController.calneTixPanelVisibilityChanges
-        withInitialValue(
-            { primaryVisibility.value to secondaryVisibility.value },
-            combine(primaryVisibility, secondaryVisibility) { primary, secondary -> primary to secondary }
-        )
+        combine(primaryVisibility, secondaryVisibility) { primary, secondary -> primary to secondary }
+            .onStart { emit(primaryVisibility.value to secondaryVisibility.value) }
             .onEach { this.view?.updateMapLogoPosition(it.first, it.second) }
             .launchIn(this)
 
@@ -1495,18 +1488,18 @@ class MainMapPresenterImpl(
             .onEach { setMarkerMoveState(it) }
             .launchIn(this)
 
-        pickUpAddressBubbleController.bubbleFlow
+        pickUpAddressBubbleController.observeBubbleInfo()
             .onEach { info ->
                 mapModel.centerMarkerData.addressBubbleInfo = info
                 this.view?.renderCenterMarker(mapModel)
             }
             .launchIn(this)
 
-        bottomSheetController.observeBottomSheetOpened()
-            .K(io.reactivex.schedulers.Schedulers.computation())
-            .E(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .o { addDisposable(it) }
-            .G({ opened -> updateMyLocationVisibility(opened) }, { error -> Timber.e(error) })
+        bottomSheetController.observeSheetVisible()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { addDisposable(it) }
+            .subscribe({ opened -> updateMyLocationVisibility(opened) }, { error -> Timber.e(error) })
 
         solbeDorInteractor.calculation.state
             .onEach { handleOrderStateUpdate(it) }
@@ -1530,7 +1523,7 @@ class MainMapPresenterImpl(
 
         // Null emissions, meaning there is no tracking order, are dropped here, so
         // onTrackingOrderChanged always receives an order.
-        orderInteractor.trackingOrderChanges()
+        orderInteractor.getItems()
             .onEach { orderWithState ->
                 if (orderWithState != null) {
                     launch { onTrackingOrderChanged(orderWithState) }
@@ -1547,7 +1540,7 @@ class MainMapPresenterImpl(
         observeLocationUpdates()
 
         // The driver follow button appears only when a compass is available.
-        compassAvailable = TGFCompassSensor.isAvailable(TorsaTroApplication.instance())
+        compassAvailable = TGFCompassSensor.isSensorAvailable(TorsaTroApplication.context)
     }
 
     override fun start() {
@@ -1560,7 +1553,7 @@ class MainMapPresenterImpl(
         Timber.tag("MapPresenter").d("onScreenBackground")
         lastMapCenter = null
         cancelNearestCars()
-        carsController.pause()
+        carsController.stop()
         nearestCarsJob?.cancel()
     }
 
@@ -1571,14 +1564,14 @@ class MainMapPresenterImpl(
         nearestCarsJob = nearestCarsInteractor.getLocations()
             .onEach { onNearestCarsChanged(it) }
             .launchIn(this)
-        carsController.resume()
+        carsController.start()
         resumeNearestCarsTracking()
         // Returning to the foreground replays a change set with every field while preparing, so
         // the whole preparing order is redrawn.
         if (orderInteractor.getWarnings().value == OrderStage.PREPARING) {
             onSolbeDorChanged(
                 SolbeDorWithChanges(
-                    solbeDorInteractor.order,
+                    solbeDorInteractor.solbeDor,
                     SolbeDorChanges(SolbeDorField.values().toSet())
                 )
             )
@@ -1601,7 +1594,7 @@ class MainMapPresenterImpl(
             mapInteractionController.onMovingNow(cameraPosition)
             centerMarkerMoveController.onCameraMoved(cameraPosition)
         }
-        carsController.onCameraMoved(cameraPosition.zoom, currentOrder != null)
+        carsController.onMapZoomChanged(cameraPosition.zoom, currentOrder != null)
         setLocationMode(mapCenterModeFor())
         crossPromoDcFoodMarkerController.update(cameraPosition)
     }
@@ -1612,7 +1605,7 @@ class MainMapPresenterImpl(
         }
     }
 
-    override fun onDriverMoved(driverId: String, latitude: Double, longitude: Double) {}
+    override fun onCarMoved(driverId: String, latitude: Double, longitude: Double) {}
 
     override fun onMapTouchReleased() {
         globalMainPresenter.onMapTouched()
@@ -1625,11 +1618,11 @@ class MainMapPresenterImpl(
         }
     }
 
-    override fun onMapStyleChanged() {
-        carsController.redraw()
+    fun onMapStyleChanged() {
+        carsController.redrawCars()
     }
 
-    override fun onPermissionRequestStarted(requestCode: Int) {}
+    fun onPermissionRequestStarted(requestCode: Int) {}
 
     override fun onResultGranted(requestCode: Int) {
         handleOrderAddresses(requestCode)
@@ -1639,12 +1632,12 @@ class MainMapPresenterImpl(
         onLocationAccessDenied()
     }
 
-    override fun onPermissionPermanentlyDenied(requestCode: Int) {
+    fun onPermissionPermanentlyDenied(requestCode: Int) {
         appPrefs.setLocationPermissionGranted(false)
         globalMainPresenter.onLocationPermissionHandled()
     }
 
-    override fun onMapClick(location: LatLng) {}
+    fun onMapClick(location: LatLng) {}
 
     // On the addresses screen, a stop inside a restricted pick-up zone moves the camera to the
     // nearest allowed point and shows a toast. That toast uses the zone's message, or a default
@@ -1652,10 +1645,10 @@ class MainMapPresenterImpl(
     // the allowed point triggers a new stop that gets checked again.
     override fun onMapCameraIdle(cameraPosition: MapCameraPosition, visibleBounds: MapLatLngBounds?) {
         val addressesState = MainScreenState.ORDER_ADDRESSES
-        if (mapModel.mainScreenState == addressesState) {
+        if (mapModel.newMainScreenState == addressesState) {
             val fendeNix = restrictedZonesInteractor.findFendeNix(
-                solbeDorInteractor.tariffGroup(),
-                solbeDorInteractor.order.date.getDate(),
+                solbeDorInteractor.solbeDor.cityId,
+                solbeDorInteractor.solbeDor.date.getDate(),
                 cameraPosition.target,
                 FendeNixPointType.PICK_UP
             )
@@ -1678,19 +1671,19 @@ class MainMapPresenterImpl(
 
         launch {
             mapInteractionController.onMovingStopped()
-            centerMarkerMoveController.onMarkerMoveStopped()
+            centerMarkerMoveController.switchToMap()
         }
-        if (mapModel.mainScreenState == addressesState) {
+        if (mapModel.newMainScreenState == addressesState) {
             setMapButtonsVisible(true)
         }
 
-        if (mapModel.mainScreenState == addressesState) {
+        if (mapModel.newMainScreenState == addressesState) {
             identifyPickUpPlace(cameraPosition.target, mapModel.cameraMovedByUser)
             requestNearestCars(cameraPosition.target)
         }
     }
 
-    override fun getMyLocation(): LatLng? {
+    fun getMyLocation(): LatLng? {
         return locationInteractor.getLatLng()
     }
 }
