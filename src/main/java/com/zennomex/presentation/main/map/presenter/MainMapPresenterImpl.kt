@@ -600,7 +600,7 @@ class MainMapPresenterImpl(
                 .d("Driver is changed: %s", driverId)
             if (driverId != null && driverId.length > 0) {
                 removeDriversFromMap(driverId)
-                loadDriverInfo(order.id, driverId, order.driver?.tariffGroup, order.car?.token)
+                loadDriverInfo(order.id, driverId, order.driver?.type, order.car?.id)
                 needShowRouteOverview = true
                 routeOverviewPending = true
             } else {
@@ -891,7 +891,7 @@ class MainMapPresenterImpl(
         if (currentOrder != null && currentOrder?.showsNearestCars() != true) {
             return
         }
-        val regionId = currentOrder?.cityId ?: RegionsInteractor.defaultRegionId()
+        val regionId = currentOrder?.cityId ?: RegionsInteractor.cityId
         val params = nearestCarsParamsBuilder.build(latLng, regionId, currentOrder?.carClasses)
         if (isForeground) {
             nearestCarsInteractor.register(params)
