@@ -44,3 +44,7 @@ fun <T : Any> Observable<T>.subscribeObservable(
 
 fun <T : Any> Single<T>.subscribeSingle(onSuccess: (T) -> Unit, onError: (Throwable) -> Unit): Disposable =
     subscribe({ onSuccess.invoke(it) }, { onError.invoke(it) })
+
+@JvmName("subscribeNextOf")
+fun <T : Any> subscribeNext(source: Observable<T>, next: (T) -> Unit, error: (Throwable) -> Unit): Disposable =
+    source.subscribeNext(next, error)

@@ -2,7 +2,7 @@ package address.picker
 
 import app.addresspicker3.AddressPickerRepository
 import app.addresspicker4.AddressPickerEvents
-import app.address.state.AddressesData
+import app.address.state.EditableAddressesData as AddressesData
 import app.address.state.DataState
 import app.address.state.DefaultDataState
 import app.address.state.EditableAddress
@@ -12,7 +12,7 @@ import app.address.state.LoadingState
 import app.address.state.SearchDataState
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
-import app.cyralia.CyraLiaInteractor
+import cyralia.CyraLiaInteractor
 import app.order.preparing.SolbeDorPresenter
 import app.configuration.ZalvoTraInteractor
 import app.search.AddressSearchItem
@@ -21,19 +21,19 @@ import app.search.SearchItem
 import app.search.SpecialItem
 import app.service.di.AddressSelector
 import addressresources.AddressesResourceUtils
-import address.rules.AddressSearchRules
+import place.PlaceInfo as AddressSearchRules
 import address.search3.FulltextAddressSearchInteractor
-import address.source.AddressSource
-import address.source.AddressSourceType
+import app.places.OriginType as AddressSource
+import app.places.PlaceSourceType as AddressSourceType
 import errorlog.ErrorLogger
 import location3.LocationPicker
 import location4.LocationRepository
 import logging.Logger
 import order.changes.OrderInfo
-import reactive.DataStream
-import address3.AddressFactory
+import io.reactivex.Observable as DataStream
+import app.address4.AddressFactory
 import address3.AddressUtils
-import defaults.DefaultLocation
+import taxi.config.TaxiConfig
 import geo.GeoUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -101,13 +101,13 @@ class AddressPickerInteractorImpl(
     }
 
     private val addressMetricInfo
-        get() = addressPickerRepository.addressMetricInfo
+        get() = addressPickerRepository.getAddressMetricInfo()
 
     private val editableAddresses
-        get() = addressPickerRepository.addressesData.editableAddresses
+        get() = addressPickerRepository.getEditableAddresses().editableAddresses
 
     private val currentAddress
-        get() = addressPickerRepository.addressesData.currentEditableAddress
+        get() = addressPickerRepository.getEditableAddresses().currentEditableAddress
 
     private fun replaceEditedAddress(
         newAddress: AddressEntity,
@@ -136,9 +136,9 @@ class AddressPickerInteractorImpl(
         }
         // The replaced entry keeps the id of the address it replaces. If the old address was null,
         // the new one's id is set to null.
-        val currentAddressId = currentAddress.editableAddress.address?.id
+        val currentAddressId = currentAddress.editableAddress.address?.destinationId
         val updatedEditableAddress = currentAddress.editableAddress.copy(address = newAddress).apply {
-            address?.id = currentAddressId
+            address?.destinationId = currentAddressId
         }
         val updatedExtendedEditableAddress = currentAddress.copy(editableAddress = updatedEditableAddress)
         val updatedAddressList = addresses.toMutableList().apply { set(currentAddressPos, updatedEditableAddress) }
@@ -192,14 +192,14 @@ class AddressPickerInteractorImpl(
     private fun resolveSearchLocation(): LatLng {
         val locationFromGps = gpsLocationRepository.lastLocation?.toLatLng()
         val locationFromPickup = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
-        val cityCenterLocation = zalvoTraInteractor.cityInfo?.centerLocation
+        val cityCenterLocation = zalvoTraInteractor.getCityInfo()?.centerLocation
         // Candidates are passed as GPS, then pickup, then city center. The search rules' default
         // applies only when the picker returns null.
-        return LocationPicker.chooseLocation(
+        return LocationPicker.pickLocation(
                 locationFromGps,
                 locationFromPickup,
                 cityCenterLocation
-        ) ?: addressSearchRules.defaultSearchLocation
+        ) ?: addressSearchRules.latLng
     }
 
     private fun buildAddressList(
@@ -246,14 +246,17 @@ class AddressPickerInteractorImpl(
     private fun createNothingFoundItem(): SpecialItem {
         val title = resourceUtils.getString(R.string.address_nothing_found)
         val subtitle = resourceUtils.getString(R.string.address_nothing_found_pickup_subtitle)
-        return SpecialItem(title, subtitle, SearchItem.AddressSuggestType.NOTHING_FOUND)
+        return SpecialItem(title, subtitle, SearchItem.AddressSuggestType.NOTHING_FOUND, null, address = null, userAddressType = null)
     }
 
     private fun createFavoriteItem(): SpecialItem =
         SpecialItem(
             resourceUtils.getString(R.string.address_favorite_title),
             null,
-            addressType = SearchItem.AddressSuggestType.OPEN_FAVORITE_ADDRESSES
+            addressType = SearchItem.AddressSuggestType.OPEN_FAVORITE_ADDRESSES,
+            distanceKm = null,
+            address = null,
+            userAddressType = null
         )
 
     private fun reloadDefaultSearchList(addressKind: AddressKind) {
@@ -275,11 +278,11 @@ class AddressPickerInteractorImpl(
         val subtitle = resourceUtils.getString(R.string.order_by_taximeter)
         // Without city info the item points at the default location, so it always carries an
         // address.
-        val centerLatLng = zalvoTraInteractor.cityInfo?.centerLocation
-            ?: DefaultLocation.defaultLatLng()
+        val centerLatLng = zalvoTraInteractor.getCityInfo()?.centerLocation
+            ?: TaxiConfig.DEFAULT_CENTER
         val centerItem =
             AddressFactory.createAddress(centerLatLng, addressesUtils, AddressSourceType.SEARCH)
-        return SpecialItem(title, subtitle, SearchItem.AddressSuggestType.TELL_TO_DRIVER, address = centerItem)
+        return SpecialItem(title, subtitle, SearchItem.AddressSuggestType.TELL_TO_DRIVER, null, address = centerItem, userAddressType = null)
     }
 
     fun reloadForAddress(address: ExtendedEditableAddress) {
@@ -288,7 +291,7 @@ class AddressPickerInteractorImpl(
     }
 
     override fun observeSuggestions(): DataStream<AddressesData> {
-        return addressPickerRepository.editableAddressList
+        return addressPickerRepository.observeEditableAddresses()
     }
 
     /**
@@ -296,13 +299,13 @@ class AddressPickerInteractorImpl(
      * save.
      */
     override fun hideKeyboard() {
-        addressPickerRepository.clear()
+        addressPickerRepository.close()
         mainScope.coroutineContext.cancel()
         backgroundScope.coroutineContext.cancel()
     }
 
     override fun observeSelection(): DataStream<DataState> {
-        return addressPickerRepository.currentSearchListData
+        return addressPickerRepository.observeSearchListState()
     }
 
     override fun selectAddress(address: ExtendedEditableAddress?, allowAddressesAutoSelection: Boolean) {
@@ -316,7 +319,7 @@ class AddressPickerInteractorImpl(
     }
 
     override fun openSearchSource(searchAddressSourceInfo: SearchAddressSourceInfo) {
-        notifySearchSourceSelected(searchAddressSourceInfo, addressPickerRepository.searchResults)
+        notifySearchSourceSelected(searchAddressSourceInfo, addressPickerRepository.getSearchResults())
     }
 
     override fun showAddresses(addresses: List<EditableAddress>, allowAddressesAutoSelection: Boolean) {
@@ -343,7 +346,7 @@ class AddressPickerInteractorImpl(
         val trimmedText = searchText?.trim()
         // Text is compared after trimming, so adding or removing surrounding spaces does not
         // restart the search.
-        if (addressPickerRepository.searchText == trimmedText) return
+        if (addressPickerRepository.getSearchText() == trimmedText) return
         searchJob?.cancel()
         addressPickerRepository.deselectAddress(address)
         addressPickerRepository.setSearchText(trimmedText)
@@ -382,7 +385,7 @@ class AddressPickerInteractorImpl(
                 reloadForAddress(address)
                 return
             }
-            addressPickerRepository.searchText?.let { searchText ->
+            addressPickerRepository.getSearchText()?.let { searchText ->
                 Logger.log("Reload for search text: $searchText")
                 search(searchText, address.addressKind, false)
                 return
@@ -401,7 +404,7 @@ class AddressPickerInteractorImpl(
                 // filter that matches nothing leaves the list unchanged.
                 query.length < 3 -> {
                     // короткий запрос фильтрует уже показанный список
-                    if (addressPickerRepository.searchListState is DefaultDataState) {
+                    if (addressPickerRepository.getSearchListState() is DefaultDataState) {
                         if (currentSuggestions.isNotEmpty()) {
                             val filtered = if (query.isNotEmpty()) {
                                 currentSuggestions.filter { item ->
@@ -438,7 +441,7 @@ class AddressPickerInteractorImpl(
                     // An empty but successful result shows the nothing-found item, plus the
                     // tell-to-driver item when the address is editable. A failed search resets the
                     // list to idle.
-                    if (results.isOk()) {
+                    if (results.isOk) {
                         val addresses = when {
                             results.addresses.isNotEmpty() -> {
                                 results.addresses.map { address ->
@@ -473,7 +476,7 @@ class AddressPickerInteractorImpl(
         mainScope.launch {
             val location = gpsLocationRepository.lastLocation?.toLatLng()
             val currentLocation = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
-            cyraLiaInteractor.addAddress(addressKind, location, currentLocation, address)
+            cyraLiaInteractor.add(addressKind, location ?: return@launch, currentLocation ?: return@launch, address)
         }
     }
 

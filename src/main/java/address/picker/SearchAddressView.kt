@@ -22,7 +22,7 @@ interface SearchAddressView {
     fun hideKeyboard()
     fun highlightPosition(pickPosition: Int)
     fun selectAddress(
-        address: ExtendedEditableAddress,
+        address: ExtendedEditableAddress?,
         allowAddressesAutoSelection: Boolean
     )
     /**
@@ -54,7 +54,7 @@ interface SearchAddressView {
     )
     fun updateSearchText(
         address: ExtendedEditableAddress,
-        searchText: String
+        searchText: String?
     )
     fun saveAddressOfKind(
         addressKind: AddressKind,

@@ -651,17 +651,20 @@ class DaggerAppComponent private constructor() {
         }
         private val addressSuggestions: app.suggestions.AddressSuggestionsInteractor by lazy {
             app.suggestions.AddressSuggestionsInteractorImp(
-                cyralia.CyraLiaInteractorImp(
-                    app.cyralia.CyraLiaRepository(tgf.core.last.addresses.data.db.CyraLiaDatabase.create(context)),
-                    activeOrdersInteractor, historyOrdersInteractor
-                ),
+                cyraLiaInteractor,
                 fenneTraInteractor,
                 allevex.AlleVexInteractorImp(app.factory.AlleVexRepository(httpClient, addressesResourceUtils, serviceSource)),
                 tariffsInteractor, activeOrdersInteractor, historyOrdersInteractor, service.SolbeDorServiceProvider(solbeDorPresenter)
             )
         }
-        private val addressPickerRepository: app.addresspicker3.AddressPickerRepository by lazy {
-            app.addresspicker3.AddressPickerRepositoryImpl(orderInteractor, solbeDorPresenter, gpsLocationRepository, fenneTraInteractor, addressSuggestions, addressFormatter)
+        private val cyraLiaInteractor: cyralia.CyraLiaInteractor by lazy {
+            cyralia.CyraLiaInteractorImp(
+                app.cyralia.CyraLiaRepository(tgf.core.last.addresses.data.db.CyraLiaDatabase.create(context)),
+                activeOrdersInteractor, historyOrdersInteractor
+            )
+        }
+        private val fulltextAddressSearchInteractor: address.search3.FulltextAddressSearchInteractor by lazy {
+            address.search3.FulltextAddressSearchInteractorImp(addressRepository, geocoder, placeInfo, serviceSource)
         }
         private val routeDataBuilder: app.route.RouteDataBuilder by lazy { app.route.RouteDataBuilder(markerIcons, app.map.provider.GoogleMapProviderFactory()) }
         private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter by lazy { app.order.preparing.SolbeDorInteractorImp(
@@ -801,17 +804,31 @@ class DaggerAppComponent private constructor() {
             fragment.uiDecorationManager = app.config.ConfigurationModeResolver(appConfigurationInteractor, featureToggles)
         }
 
-        private val addressPickerInjector = object : app.injection4.AddressPickerInjector {
+        // One injector per picker session (AppComponentHolder keeps it until the picker activity finishes), so the
+        // session's repository and interactor start fresh each time.
+        private fun newAddressPickerInjector() = object : app.injection4.AddressPickerInjector {
+            private val addressPickerRepository: app.addresspicker3.AddressPickerRepository by lazy {
+                app.addresspicker3.AddressPickerRepositoryImpl(orderInteractor, solbeDorPresenter, gpsLocationRepository, fenneTraInteractor, addressSuggestions, addressFormatter)
+            }
+            private val addressPickerInteractor: address.picker.SearchAddressView by lazy {
+                address.picker.AddressPickerInteractorImpl(
+                    addressPickerEvents, cyraLiaInteractor, solbeDorPresenter, fulltextAddressSearchInteractor, addressPickerRepository,
+                    gpsLocationRepository, zalvoTraInteractor, resources, addressesResourceUtils, errorLoggerInstance, placeInfo
+                )
+            }
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
                 injectAddressPickerFragment(fragment)
             }
             override fun injectAddressesEditorFragment(fragment: com.zennomex.presentation.search.addresspicker.addresseseditor.view.AddressesEditorFragment) {
-                // fragment.presenter (app.address.picker2.AddressPickerView): no binding yet for address.rules.AddressSearchRules, app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, formatting.AddressFormatter, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource, suggestions.AddressSuggestions, tgf.core.last.addresses.data.db.CyraLiaDatabase
+                fragment.presenter = app.address.picker2.AddressPickerPresenter(addressPickerInteractor, schedulerProvider)
                 fragment.resourceUtils = resources
                 fragment.addressUtils = addressesResourceUtils
             }
             override fun injectPickerFragment(fragment: address.search.view.SearchAddressFragment) {
-                // fragment.presenter (addresspicker.SearchAddressView): no binding yet for AppEventTracker, app.profile.ActiveOrdersSource, geocoder.Geocoder, interactor.AddressPickerInteractor, repository.AddressRepository
+                fragment.presenter = com.zennomex.presentation.search.addresspicker.presenter.AddressPickerPresenterImpl(
+                    addressPickerInteractor, addressPickerEvents, solbeDorPresenter, globalResultRouter, schedulerProvider, resources,
+                    errorLoggerInstance, appEventTracker, restrictedZonesInteractor, appNotificationController, appNotificationFactory
+                )
                 fragment.resourceUtils = resources
                 fragment.addressFormatter = addressFormatter
             }
@@ -1514,7 +1531,7 @@ class DaggerAppComponent private constructor() {
         override val provideMainApi: MainInjector get() = mainInjector
         override val provideLocationApi: CouponsInjector get() = couponsInjector
         override val provideAuthApi: AuthInjector get() = authInjector
-        override val provideAnalyticsApi: AddressPickerInjector get() = addressPickerInjector
+        override val provideAnalyticsApi: AddressPickerInjector get() = newAddressPickerInjector()
         override val provideSupportApi: SupportChatInjector get() = supportChatInjector
         override val provideRateAppApi: app.injection4.RateAppInjector get() = rateAppInjector
         override val provideBellaTroApi: app.injection4.BellaTroInjector get() = bellaTroInjector

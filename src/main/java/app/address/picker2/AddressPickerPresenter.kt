@@ -7,7 +7,7 @@ import app.address.state.EditableAddressesData
 import app.address.state.ExtendedEditableAddress
 import app.drarator.DraraTorView
 import app.core.mvp.BasePresenter
-import com.zennomex.core.util.AppScheduler
+import app.core.resources.SchedulerProvider as AppScheduler
 import timber.log.Timber
 import rx.subscribeNext
 import chatmodel.ChatViewModel

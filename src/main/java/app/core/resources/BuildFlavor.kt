@@ -48,6 +48,11 @@ object BuildFlavor {
         return false
     }
 
+    /** A build that may not edit route addresses from search; this build is not one. */
+    fun isRestrictedBuild(): Boolean {
+        return false
+    }
+
     /** The RuStore build (the rate-app dialog names that store); this build is not one. */
     fun isTaxiMode(): Boolean {
         return false

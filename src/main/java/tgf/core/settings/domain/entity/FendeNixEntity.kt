@@ -27,6 +27,8 @@ public class FendeNixEntity(
     /**
      * Computed once on first access from fendeNix; null for zones of ten points or fewer.
      */
+    public val message: String? get() = notificationText
+
     public val simplifiedZone: List<LatLng>?
             by lazy { simplify(this) }
 

@@ -8,7 +8,7 @@ import app.address.state.ExtendedEditableAddress
 import app.address.state.IdleState
 import app.address.state.LoadingState
 import app.address.state.SearchDataState
-import com.zennomex.domain.entity.addresspicker.SearchListState
+import app.address.state.DataState
 import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
@@ -20,10 +20,11 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import com.evernote.android.state.State
 import addresspicker.SearchAddressView as AddressPickerPresenter
 import app.core.resources.ResourceProvider
+import app.analytics.AppEventTracker
 import app.core.resources.SchedulerProvider
 import errorlog.ErrorLogger
 import order.address.AlriVioScreen
-import interactor.AddressPickerInteractor
+import address.picker.SearchAddressView as AddressPickerInteractor
 import logging.Logger
 import app.core.mvp.BasePresenter
 import app.navigation.GlobalResultRouter
@@ -100,8 +101,8 @@ class AddressPickerPresenterImpl(
         // Addresses
         val addressesDisposable = subscribeNext(
             source = addressPickerInteractor.observeSuggestions()
-                .I(appScheduler.ioScheduler())
-                .C(appScheduler.mainThreadScheduler()),
+                .subscribeOn(appScheduler.ioScheduler())
+                .observeOn(appScheduler.mainThreadScheduler()),
             next = ::onEditableAddressesDataChanged,
             error = handler::e
         )
@@ -112,8 +113,8 @@ class AddressPickerPresenterImpl(
         addDisposable(
             subscribeNext(
                 source = addressPickerInteractor.observeSelection()
-                    .I(appScheduler.ioScheduler())
-                    .C(appScheduler.mainThreadScheduler()),
+                    .subscribeOn(appScheduler.ioScheduler())
+                    .observeOn(appScheduler.mainThreadScheduler()),
                 next = ::processSearchListStateUpdates,
                 error = handler::e
             )
@@ -122,11 +123,11 @@ class AddressPickerPresenterImpl(
         // From map picker
         addDisposable(
             subscribeNext(
-                source = searchAddressInteractor.mapResults
-                    .r { it.searchAddressSourceInfo == mapAddressPickerSourceInfo }
-                    .n { mapAddressPickerSourceInfo = null }
-                    .B { it.result }
-                    .t {
+                source = searchAddressInteractor.getMapResults()
+                    .filter { it.searchAddressSourceInfo == mapAddressPickerSourceInfo }
+                    .doOnNext { mapAddressPickerSourceInfo = null }
+                    .map { it.result }
+                    .flatMapCompletable {
                         // Only map results carrying the source info this presenter handed out get
                         // here. The field is then set to null, so later results for the same
                         // request are filtered out until a new request sets it again. A result
@@ -134,13 +135,13 @@ class AddressPickerPresenterImpl(
                         addressPickerInteractor.onAddressSelected(
                             address = it.address,
                             addressMetaInfo = it.addressMetaInfo,
-                            isManuallySelected = it.source == MapAddressPickerResult.Source.ACTION_BUTTON
+                            allowAddressesAutoSelection = it.source == MapAddressPickerResult.Source.ACTION_BUTTON
                         )
                         io.reactivex.Completable.complete()
                     }
-                    .x()
-                    .I(appScheduler.ioScheduler())
-                    .C(appScheduler.mainThreadScheduler()),
+                    .toObservable<Unit>()
+                    .subscribeOn(appScheduler.ioScheduler())
+                    .observeOn(appScheduler.mainThreadScheduler()),
                 next = {},
                 error = handler::e
             )
@@ -154,12 +155,12 @@ class AddressPickerPresenterImpl(
     override fun hideProgress() {
         // In add-favourite mode the view is cancelled instead of hiding the keyboard and going
         // through the router.
-        if (searchArguments.hasAddAlriVioType) {
+        if (searchArguments.hasAddAlriVioType()) {
             presenterView?.cancel()
         } else {
             presenterView?.hideKeyboard()
 
-            router.globalRouter()
+            router.exit()
         }
     }
 
@@ -192,12 +193,12 @@ class AddressPickerPresenterImpl(
         mapAddressPickerSourceInfo = sourceInfo
 
         val args = SearchAddressArgs(
-            sourceInfo = sourceInfo,
+            searchAddressSourceInfo = sourceInfo,
             address = currentAddress.editableAddress.address,
-            addressSource = AddressSource.NOT_SPECIFIED,
-            addressType = null,
+            addressSpec = AddressSource.NOT_SPECIFIED,
+            addAlriVioType = null,
             addressMetaInfo = addressMetaInfo,
-            isOrderDraft = order is OrderDraft
+            canSelectAddress = order is OrderDraft
         )
 
         router.navigateTo(MapAddressPickerScreenForAddressPickerScreen(args, false))
@@ -205,8 +206,8 @@ class AddressPickerPresenterImpl(
 
     override fun showSearchResult(result: SearchAddressResult) {
         addressPickerInteractor.applyNewAddress(
-            address = result.address,
-            manuallySelected = true
+            newAddress = result.address,
+            allowAddressesAutoSelection = true
         )
 
         analytics.logLocationCatalogDone(searchArguments)
@@ -220,7 +221,7 @@ class AddressPickerPresenterImpl(
         this.searchArguments = searchArguments
 
         if (mapAddressPickerSourceInfo == null) {
-            mapAddressPickerSourceInfo = searchArguments.sourceInfo
+            mapAddressPickerSourceInfo = searchArguments.searchAddressSourceInfo
         }
     }
 
@@ -257,9 +258,9 @@ class AddressPickerPresenterImpl(
                 else -> false
             }
             val fendeNix = restrictedZonesInteractor.findFendeNix(
-                timeOffset = solbeDorInteractor.getSelectedAddressIndex(),
-                dateTime = solbeDorInteractor.getOrder().date.toCalendar(),
-                point = address.latLng,
+                cityId = solbeDorInteractor.getSelectedAddressIndex(),
+                orderDate = solbeDorInteractor.getOrder().date.getDate(),
+                location = address.latLng,
                 pointType = if (isPickUpAddress) {
                     FendeNixPointType.PICK_UP
                 } else {
@@ -294,7 +295,7 @@ class AddressPickerPresenterImpl(
     /**
      * Убираем добавление избранного адреса.
      */
-    private fun withoutFenneTraItem(state: SearchListState): SearchListState {
+    private fun withoutFenneTraItem(state: DataState): DataState {
         // Loading and idle states pass through unchanged. Data states lose every
         // OPEN_FAVORITE_ADDRESSES item, which may leave an empty list.
         return when (state) {
@@ -327,7 +328,7 @@ class AddressPickerPresenterImpl(
             // stay subscribed.
             disposable.dispose()
             addressPickerInteractor.hideKeyboard()
-            addressPickerInteractor.openSearchSource(searchArguments.sourceInfo)
+            addressPickerInteractor.openSearchSource(searchArguments.searchAddressSourceInfo)
 
             Logger.log("Apply current editable addresses")
         }
@@ -342,9 +343,9 @@ class AddressPickerPresenterImpl(
     private fun openFenneTra() {
         val fenneTraArgs = FenneTraArgs(
             addressMetaInfo = searchArguments.addressMetaInfo,
-            screen = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
-            source = AlriVioOpenType.LOCATION_CATALOG,
-            enableSelectAddress = searchArguments.canSelectAddress
+            startStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+            openType = AlriVioOpenType.LOCATION_CATALOG,
+            canSelectAddress = searchArguments.canSelectAddress
         )
 
         presenterView?.openFenneTra(fenneTraArgs)
@@ -354,7 +355,7 @@ class AddressPickerPresenterImpl(
      * Saved under the item's kind, then applied as manually selected.
      */
     private fun onAddressSearchItemClick(item: AddressSearchItem) {
-        addressPickerInteractor.saveAddressOfKind(item.addressKind, item.address)
+        item.addressKind?.let { addressPickerInteractor.saveAddressOfKind(it, item.address) }
         addressPickerInteractor.applyNewAddress(item.address, true)
 
         analytics.logLocationCatalogDone(searchArguments)
@@ -375,7 +376,7 @@ class AddressPickerPresenterImpl(
 
             else -> {
                 item.address?.let {
-                    addressPickerInteractor.saveAddressOfKind(item.addressKind, it)
+                    item.addressKind?.let { kind -> addressPickerInteractor.saveAddressOfKind(kind, it) }
                     addressPickerInteractor.applyNewAddress(it, true)
 
                     analytics.logLocationCatalogDone(searchArguments)
@@ -413,7 +414,7 @@ class AddressPickerPresenterImpl(
         }
     }
 
-    private fun processSearchListStateUpdates(state: SearchListState) {
+    private fun processSearchListStateUpdates(state: DataState) {
         presenterView?.showState(withoutFenneTraItem(state))
     }
 
