@@ -807,6 +807,9 @@ class DaggerAppComponent private constructor() {
         // One injector per picker session (AppComponentHolder keeps it until the picker activity finishes), so the
         // session's repository and interactor start fresh each time.
         private fun newAddressPickerInjector() = object : app.injection4.AddressPickerInjector {
+            // The picker's own navigation: its router and navigator holder share one Cicerone.
+            private val cicerone = com.github.terrakok.cicerone.Cicerone.create(GlobalResultRouter(resultRouter))
+            private val router = cicerone.router
             private val addressPickerRepository: app.addresspicker3.AddressPickerRepository by lazy {
                 app.addresspicker3.AddressPickerRepositoryImpl(orderInteractor, solbeDorPresenter, gpsLocationRepository, fenneTraInteractor, addressSuggestions, addressFormatter)
             }
@@ -826,7 +829,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun injectPickerFragment(fragment: address.search.view.SearchAddressFragment) {
                 fragment.presenter = com.zennomex.presentation.search.addresspicker.presenter.AddressPickerPresenterImpl(
-                    addressPickerInteractor, addressPickerEvents, solbeDorPresenter, globalResultRouter, schedulerProvider, resources,
+                    addressPickerInteractor, addressPickerEvents, solbeDorPresenter, router, schedulerProvider, resources,
                     errorLoggerInstance, appEventTracker, restrictedZonesInteractor, appNotificationController, appNotificationFactory
                 )
                 fragment.resourceUtils = resources
@@ -834,8 +837,8 @@ class DaggerAppComponent private constructor() {
             }
             override fun injectAddressPickerActivity(activity: com.zennomex.presentation.search.addresspicker.AddressPickerActivity) {
                 activity.addressPickerRepository = addressPickerRepository
-                activity.router = globalResultRouter
-                activity.navigatorHolder = delegatingNavigatorHolder
+                activity.router = router
+                activity.navigatorHolder = DelegatingNavigatorHolder(cicerone.getNavigatorHolder())
                 activity.analytics = appEventTracker
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
