@@ -23,23 +23,23 @@ abstract class ListRowView(
      * Icon and label visibility take an Int, while the bottom separator takes a Boolean.
      */
     abstract fun setRightIconVisibility(visibility: Int)
-    abstract fun setRightIconClickListener(listener: () -> Unit)
+    abstract fun setRightIconClickListener(listener: (() -> Unit)?)
 
-    abstract fun setTitle(title: CharSequence)
+    abstract fun setTitle(title: CharSequence?)
     abstract fun setTitleColorInt(color: Int)
     abstract fun setTitlePostfix(postfix: String)
-    abstract fun setSubtitle(subtitle: CharSequence)
+    abstract fun setSubtitle(subtitle: CharSequence?)
     abstract fun setSubtitleTextColor(color: Int)
     abstract fun setSubtitleMaxLines(maxLines: Int)
 
     abstract fun setBottomSeparatorVisibility(visible: Boolean)
 
     abstract fun setLeftIconVisibility(visibility: Int)
-    abstract fun setRightLabel(label: String)
+    abstract fun setRightLabel(label: String?)
     abstract fun setRightLabelTextColorInt(color: Int)
 
     /**
      * Takes a ready drawable rather than a color.
      */
-    abstract fun setBackgroundHighlightColor(transparentWhiteDrawable: Drawable)
+    abstract fun setBackgroundHighlightColor(transparentWhiteDrawable: Drawable?)
 }

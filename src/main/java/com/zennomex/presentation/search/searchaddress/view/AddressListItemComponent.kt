@@ -15,8 +15,6 @@ import androidx.annotation.DrawableRes
 import com.zennomex.R
 import app.core.view.requireThemeContext
 import app.core.view.setVisibleState
-import design.Styleable
-import textview.setStringOrHide
 import views.setTextOrHide
 import app.ui.theme.getColorOrNull
 import app.ui.ListRowView
@@ -135,7 +133,7 @@ class AddressListItemComponent @JvmOverloads constructor(
     }
 
     override fun setRightLabel(label: String?) {
-        labelView.setStringOrHide(label)
+        labelView.setTextOrHide(label)
     }
 
     /**
@@ -208,7 +206,7 @@ private class AddressListItemStyle private constructor(
             var array: TypedArray? = null
             try {
                 array = themeContext.obtainStyledAttributes(
-                    attrs, Styleable.AddressListItemComponent, defStyleAttr, 0
+                    attrs, R.styleable.AddressListItemComponent, defStyleAttr, 0
                 )
 
                 // The finally block recycles the array after construction and also when reading it
@@ -221,7 +219,7 @@ private class AddressListItemStyle private constructor(
     }
 
     /**
-     * Indices are positions in Styleable.AddressListItemComponent, so they must change whenever
+     * Indices are positions in R.styleable.AddressListItemComponent, so they must change whenever
      * that array is reordered.
      */
     val background: Drawable? = array.getDrawable(0)
