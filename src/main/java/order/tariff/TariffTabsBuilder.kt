@@ -3,22 +3,22 @@ package order.tariff
 import android.util.Log
 import app.configuration.ZalvoTraInteractor
 import app.core.resources.ResourceProvider
-import app.helpers.categoryNameRes
+import app.helpers.categoryName
 import app.order.preparing.SolbeDorPresenter
 import app.pricing.PricingState
 import app.tariffs.order.TariffComparator
 import tariffs2.TariffsInteractor
-import items.TariffItem
+import app.tariffs.ui.TariffViewModel as TariffItem
 import observable.ChangeableValue
 import app.availability.Availability
-import calnolia.TariffItemMapper
+import app.tariffs.presentation.TariffViewModelMapper
 import tariffs.TariffCategoryTabItem
 import tgf.core.constants.TariffCategory
 import tgf.core.order.domain.entity.preparing.BaseOrderTariff
 import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 
 internal class TariffTabsBuilder(
-    private val tariffViewModelFactory: TariffItemMapper,
+    private val tariffViewModelFactory: TariffViewModelMapper,
     private val tariffsInteractor: TariffsInteractor,
     private val solbeDorInteractor: SolbeDorPresenter,
     private val zalvoTraInteractor: ZalvoTraInteractor,
@@ -31,28 +31,28 @@ internal class TariffTabsBuilder(
 
     fun buildTabItems(): List<TariffCategoryTabItem> {
         val visibleCategories = tariffsInteractor.getVisibleCategories().toList()
-        val selectedTariff = solbeDorInteractor.order.tariff
+        val selectedTariff = solbeDorInteractor.solbeDor.tariff
 
         // Every visible category gets an empty, unselected tab, so no tariff can be chosen.
         if (serviceStatus == Availability.UNAVAILABLE) {
             return visibleCategories.map { category ->
-                TariffCategoryTabItem(category = category, selected = false, tariffs = emptyList(), selectedPosition = null)
+                TariffCategoryTabItem(category = category, isSelected = false, tariffs = emptyList(), selectedTariffItemPosition = null)
             }
         }
 
         val fullCategoriesWithTariffsList = visibleCategories.map { category ->
             TariffCategoryTabItem(
                 category = category,
-                selected = false,
+                isSelected = false,
                 tariffs = tariffViewModelFactory.toViewModels(
                     tariffsInteractor.getCategoryTariffs(category, true, TariffComparator(tariffsInteractor))
                 ),
-                selectedPosition = null
+                selectedTariffItemPosition = null
             )
         }
 
         // Unless the city settings flag is set, the taxi tab also gets references to the tariffs of the other categories
-        val categoriesWithTariffsList = if (zalvoTraInteractor.settings?.isSeparateCategoriesEnabled() == true) fullCategoriesWithTariffsList
+        val categoriesWithTariffsList = if (zalvoTraInteractor.getSettings()?.hideFakeLinkFromTaxiPage == true) fullCategoriesWithTariffsList
         else fullCategoriesWithTariffsList.map { tabWithTariffs ->
             if (tabWithTariffs.category == TariffCategory.TAXI) {
                 // For each other category, the first tariff of that category from this list
@@ -63,7 +63,7 @@ internal class TariffTabsBuilder(
                     if (childCategoryTabWithTariffs.category != TariffCategory.TAXI) {
                         val childTariffRef = childTariffRefs.firstOrNull { it.category == childCategoryTabWithTariffs.category }
                         if (childTariffRef != null) {
-                            val childCategoryName = resourceUtils.getString(childCategoryTabWithTariffs.category.categoryNameRes())
+                            val childCategoryName = resourceUtils.getString(childCategoryTabWithTariffs.category.categoryName())
                             // Existing references are rewrapped with the category name. Other
                             // tariffs get a new reference with empty string fields.
                             val class4Tariff = if (childTariffRef is ReferenceTariffEntity)
@@ -88,9 +88,9 @@ internal class TariffTabsBuilder(
         // id that is not found gives null.
         val tabItems = categoriesWithTariffsList.map { tabWithTariffs ->
             tabWithTariffs.copy(
-                selected = visibleCategories.size == 1 || tabWithTariffs.category == selectedTariff.category ||
+                isSelected = visibleCategories.size == 1 || tabWithTariffs.category == selectedTariff.category ||
                     tabWithTariffs.tariffs.any { it.tariff.id == selectedTariff.id },
-                selectedPosition = if (tabWithTariffs.category == selectedTariff.category) {
+                selectedTariffItemPosition = if (tabWithTariffs.category == selectedTariff.category) {
                     tabWithTariffs.tariffs.indexOfFirst { it.tariff.id == selectedTariff.id }.takeIf { it != -1 }
                 } else null
             )
@@ -109,16 +109,16 @@ internal class TariffTabsBuilder(
      * Recomputes positions and reprices every tariff. The result is always reported as changed.
      */
     fun buildState(state: TabState, debugCalculationState: PricingState? = null): ChangeableValue<TabState> {
-        val selectedTariff = solbeDorInteractor.order.tariff
+        val selectedTariff = solbeDorInteractor.solbeDor.tariff
         return state
             .tabItems
             .map { tabWithTariffs ->
                 tabWithTariffs.copy(
-                    selectedPosition = if (tabWithTariffs.category == selectedTariff.category) {
+                    selectedTariffItemPosition = if (tabWithTariffs.category == selectedTariff.category) {
                         tabWithTariffs.tariffs.indexOfFirst { it.tariff.id == selectedTariff.id }.takeIf { it != -1 }
                     } else null,
                     tariffs = tabWithTariffs.tariffs.map {
-                        tariffViewModelFactory.withPriceCalculation(it, debugCalculationState)
+                        tariffViewModelFactory.applyPriceDetails(it, debugCalculationState)
                     }
                 )
             }
@@ -132,10 +132,10 @@ internal class TariffTabsBuilder(
      */
     fun updateSelectedTariff(state: TabState, tariff: BaseOrderTariff): ChangeableValue<TabState> {
         return state.tabItems.map { tabWithTariffs ->
-            val selectedPosition = tabWithTariffs.tariffs.indexOfFirst { it.tariffId == tariff.id }.takeIf { it >= 0 }
+            val selectedPosition = tabWithTariffs.tariffs.indexOfFirst { it.id == tariff.id }.takeIf { it >= 0 }
             tabWithTariffs.copy(
-                selected = selectedPosition != null,
-                selectedPosition = selectedPosition
+                isSelected = selectedPosition != null,
+                selectedTariffItemPosition = selectedPosition
             )
         }
             .let { newTabs -> state.withTabItems(newTabs) }
@@ -151,15 +151,15 @@ internal class TariffTabsBuilder(
         tab: TariffCategory,
         clearTariffSelection: Boolean
     ): ChangeableValue<TabState> {
-        // Reselecting the current tab returns the same state with changed = false.
-        if (state.selectedTab?.category == tab) return ChangeableValue(state, changed = false)
+        // Reselecting the current tab returns the same state with isChanged = false.
+        if (state.selectedTab?.category == tab) return ChangeableValue(state, isChanged = false)
 
         // clearTariffSelection clears the positions in every tab, not only the new one.
         return state.tabItems
             .map { categoryTabItem ->
                 categoryTabItem.copy(
-                    selected = categoryTabItem.category == tab,
-                    selectedPosition = if (clearTariffSelection) null else categoryTabItem.selectedPosition
+                    isSelected = categoryTabItem.category == tab,
+                    selectedTariffItemPosition = if (clearTariffSelection) null else categoryTabItem.selectedTariffItemPosition
                 )
             }
             .let { newTabs -> state.withTabItems(newTabs) }
@@ -173,8 +173,8 @@ internal class TariffTabsBuilder(
      */
     private class TabItemComparator(private val list: List<*>) : Comparator<TariffItem> {
         override fun compare(first: TariffItem, second: TariffItem): Int {
-            val firstIndex = if (first.tariff.isPinned) -1 else list.indexOf(first.tariffId).takeIf { it != -1 } ?: list.size + first.tariff.orderIndex
-            val secondIndex = if (second.tariff.isPinned) -1 else list.indexOf(second.tariffId).takeIf { it != -1 } ?: list.size + second.tariff.orderIndex
+            val firstIndex = if (first.tariff.isSpecial) -1 else list.indexOf(first.id).takeIf { it != -1 } ?: list.size + first.tariff.orderBy
+            val secondIndex = if (second.tariff.isSpecial) -1 else list.indexOf(second.id).takeIf { it != -1 } ?: list.size + second.tariff.orderBy
             return firstIndex compareTo secondIndex
         }
     }

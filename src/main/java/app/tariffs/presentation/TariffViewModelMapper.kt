@@ -1,34 +1,34 @@
 package app.tariffs.presentation
 
-import app.calculation2.CalculationState
-import app.city.PercentAmount
-import app.city.ProportionalAmount
-import app.core3.ResourceProvider
-import app.device.PriceFormatter
-import app.order.preparing.SolbeDorInteractor
-import app.payment.data.ImageUrlProvider
-import app.tariff.calculation.FlatTariffPrice
-import app.tariff.calculation.TariffPrice
-import app.tariffs.TariffsInteractor
-import app.tariffs.ui.DiscountType
+import app.pricing.PricingState
+import city.config.FractionAmount
+import city.config.ShareAmount
+import app.core.resources.ResourceProvider
+import app.core.price.PriceFormatter
+import app.order.preparing.SolbeDorPresenter
+import app.requests.ImageUrlBuilder
+import app.tariff.RentTimePrice
+import app.tariff.TariffPrice
+import tariffs2.TariffsInteractor
+import app.tariffs.ui.BonusesType
 import app.tariffs.ui.TariffLevel
 import app.tariffs.ui.TariffViewModel
-import appconfig.AppConfigurationInteractor
-import appconfig.CrossZalvoTraInteractor
-import featuretoggle.FeatureToggles
-import price.modificator.TariffPriceModificators
-import presentation.TariffPriceMapper
+import app.configuration.AppConfigurationInteractor
+import app.configuration.CrossZalvoTraInteractor
+import app.feature.toggle.FeatureToggleStore
+import tariffs.pricing.PriceModificatorSelector
+import app.theme.TariffPriceFactory
 import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 import tgf.core.tariffs.domain.entity.TariffEntity
 
 class TariffViewModelMapper(
     private val resourceUtils: ResourceProvider,
-    private val featureToggle: FeatureToggles,
+    private val featureToggle: FeatureToggleStore,
     private val priceFormat: PriceFormatter,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
     private val appConfigurationInteractor: AppConfigurationInteractor,
     private val tariffsInteractor: TariffsInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor
+    private val solbeDorInteractor: SolbeDorPresenter
 ) {
 
     fun toViewModels(tariffs: List<TariffEntity>): List<TariffViewModel> {
@@ -42,7 +42,7 @@ class TariffViewModelMapper(
             category = tariff.category,
             tariff = tariff,
 
-            formattedName = if (appConfigurationInteractor.hasElevatedRights()) "${tariff.name} ${tariff.id}" else tariff.name,
+            title = if (appConfigurationInteractor.hasSpecialRights()) "${tariff.name} ${tariff.id}" else tariff.name,
 
             isPriceAvailable = true,
             isPriceUnavailableDashVisible = false,
@@ -51,13 +51,12 @@ class TariffViewModelMapper(
             isPriceLoaderVisible = true,
             oldPrice = null,
             isOldPriceVisible = false,
-            level = null,
+            demandStatus = null,
             discountBadgeText = null,
             isDiscountBadgeVisible = false,
-            bonusesType = DiscountType.None,
+            bonusesType = BonusesType.None,
 
-            isSelected = false,
-            image = ImageUrlProvider.getThemeThumbImage(crossZalvoTraInteractor.getCrossCity(tariff.cityId) ?: -1, tariff.imageId)
+            carImage = ImageUrlBuilder.carThemeThumbImage(crossZalvoTraInteractor.getCityValueOrNull(tariff.cityId) ?: -1, tariff.imgId)
         )
 
         return applyPriceDetails(viewModel)
@@ -65,26 +64,26 @@ class TariffViewModelMapper(
 
     fun applyPriceDetails(
         viewModel: TariffViewModel,
-        debugCalculationState: CalculationState? = null
+        debugCalculationState: PricingState? = null
     ): TariffViewModel {
-        val state = solbeDorInteractor.calculation.state
+        val state = solbeDorInteractor.calculation.stateValue
         // Calculation results are only trusted in the Ok state; any other state is treated as
         // having no calculation.
-        val calculation = if (state is CalculationState.Ok) solbeDorInteractor.calculation else null
-        val isCalculating = state is CalculationState.Pricing
+        val calculation = if (state is PricingState.OkState) solbeDorInteractor.calculation else null
+        val isCalculating = state is PricingState.PricingInProgressState
 
         val bonuses = solbeDorInteractor.solbeDor.bonuses
-        val fallbackTariffs = tariffsInteractor.availableTariffIds.toSet()
+        val fallbackTariffs = tariffsInteractor.tariffIds.toSet()
 
         val tariff = viewModel.tariff
-        val calculationTariffIds = solbeDorInteractor.order.tariffIds
+        val calculationTariffIds = solbeDorInteractor.solbeDor.selectedOptionIds
 
         val isSuperTariff = tariff.id == SUPER_TARIFF_ID
         val tariffPrice = when {
             // The super tariff shows the cheapest price among the order's tariffs; with none
             // selected it has no price.
-            isSuperTariff -> calculationTariffIds?.takeIf { it.isNotEmpty() }?.let { calculation?.findCheapest(it) }
-            else -> calculation?.getCalculationForTariff((tariff as? ReferenceTariffEntity)?.tariffId ?: tariff.id)
+            isSuperTariff -> calculationTariffIds?.takeIf { it.isNotEmpty() }?.let { calculation?.findMinPrice(it) }
+            else -> calculation?.getTariffPrice((tariff as? ReferenceTariffEntity)?.baseId ?: tariff.id)
         }
 
         // The loader only shows while pricing with no usable result; otherwise a missing price
@@ -93,12 +92,12 @@ class TariffViewModelMapper(
         val isUnavailablePriceDashVisible = !isCalculationLoaderVisible && tariffPrice == null
 
         val priceData = when {
-            isSuperTariff -> TariffPriceMapper.buildSelectedPrice(calculationTariffIds ?: emptySet(), calculation, bonuses, resourceUtils, priceFormat, tariffsInteractor)
-            else -> TariffPriceMapper.buildPrice(tariffPrice, bonuses, priceFormat)
+            isSuperTariff -> TariffPriceFactory.buildSelectedPrice(calculationTariffIds ?: emptySet(), calculation, bonuses, resourceUtils, priceFormat, tariffsInteractor)
+            else -> TariffPriceFactory.buildPrice(tariffPrice, bonuses, priceFormat)
         }
 
         val demandType = when {
-            isSuperTariff -> TariffPriceModificators.getFastestDemandType(calculationTariffIds ?: emptySet(), calculation)
+            isSuperTariff -> PriceModificatorSelector.findDemandLevel(calculationTariffIds ?: emptySet(), calculation)
             tariffPrice?.isHighDemand == true -> TariffLevel.HIGH
             tariffPrice?.isLowDemand == true -> TariffLevel.LOW
             else -> null
@@ -113,34 +112,30 @@ class TariffViewModelMapper(
                 if (ids.isNotEmpty()) {
                     // Picks the largest bonus by raw amount, e.g. 5 and 12 give 12, whether it is
                     // a percent or a proportional amount.
-                    calculation?.getCalculations(ids)?.values
-                        ?.mapNotNull(TariffPrice::amount)
+                    calculation?.getTariffPrices(ids)?.values
+                        ?.mapNotNull(TariffPrice::cashback)
                         ?.maxByOrNull { it.amount }
                 } else {
                     null
                 }
             }
-            else -> tariffPrice?.amount
+            else -> tariffPrice?.cashback
         }
         val bonusesType = when (bonusesAmount) {
-            is PercentAmount -> {
+            is FractionAmount -> {
                 when {
                     // Zero or negative bonuses show no discount rather than a 0 badge.
-                    bonusesAmount.amount <= 0 -> DiscountType.None
-                    // The super tariff uses the Flat variants so its badge can differ from a
-                    // single tariff's.
-                    isSuperTariff -> DiscountType.FlatPercent(bonusesAmount.amount)
-                    else -> DiscountType.Percent(bonusesAmount.amount)
+                    bonusesAmount.amount <= 0 -> BonusesType.None
+                    else -> BonusesType.CashbackPercent(bonusesAmount.amount)
                 }
             }
-            is ProportionalAmount -> {
+            is ShareAmount -> {
                 when {
-                    bonusesAmount.amount <= 0 -> DiscountType.None
-                    isSuperTariff -> DiscountType.FlatProportional(bonusesAmount.amount)
-                    else -> DiscountType.Proportional(bonusesAmount.amount)
+                    bonusesAmount.amount <= 0 -> BonusesType.None
+                    else -> BonusesType.Cashback(bonusesAmount.amount)
                 }
             }
-            null -> DiscountType.None
+            else -> BonusesType.None
         }
 
         // Discount badge fields are reset on every pass, so a badge set earlier never survives.
@@ -148,7 +143,7 @@ class TariffViewModelMapper(
             totalPrice = priceData.totalPrice,
             oldPrice = priceData.oldPrice,
             isOldPriceVisible = priceData.oldPrice?.isNotEmpty() ?: false,
-            level = demandType,
+            demandStatus = demandType,
             discountBadgeText = null,
             isDiscountBadgeVisible = false,
             isTotalPriceVisible = tariffPrice != null,
@@ -157,7 +152,7 @@ class TariffViewModelMapper(
             isPriceAvailable = tariffPrice != null,
             bonusesType = bonusesType,
             priceOverTariff = when (tariffPrice) {
-                is FlatTariffPrice -> resourceUtils.getFormattedString(
+                is RentTimePrice -> resourceUtils.getFormattedString(
                     com.zennomex.R.string.price_then_per_hour,
                     priceFormat.formatPrice(tariffPrice.priceAddHour)
                 )

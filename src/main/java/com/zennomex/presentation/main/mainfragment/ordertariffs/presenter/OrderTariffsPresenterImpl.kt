@@ -227,6 +227,10 @@ internal class OrderTariffsPresenterImpl(
     // The tabs are always redrawn from this value after it is replaced.
     private var tariffsState: TabState = TabState(emptyList())
 
+    // The price of the draft's selected tariff in the current calculation, 0 while none.
+    private val orderPrice: Int
+        get() = solbeDorInteractor.calculation.getCurrentTariffPrice()?.price ?: 0
+
     private var zalnoTroJob: Job? = null
     private var secretCodeWordJob: Job? = null
 
@@ -418,9 +422,9 @@ internal class OrderTariffsPresenterImpl(
                 System.currentTimeMillis() - lastShownTime > bonusIcon.showInterval
             ) &&
             solbeDorInteractor.solbeDor.bonuses == null &&
-            personalAccountInteractor.canPayPartially(solbeDorInteractor.orderPrice) &&
+            personalAccountInteractor.canPayPartially(orderPrice) &&
             (personalAccountInteractor.defaultBalance ?: 0) > 0 &&
-            zalvoTraInteractor.getMaxPartialPaymentPart(solbeDorInteractor.orderPrice) > 0.0f &&
+            zalvoTraInteractor.getMaxPartialPaymentPart(orderPrice) > 0.0f &&
             solbeDorInteractor.pricing.isPartialPaymentAvailable(solbeDorInteractor.solbeDor.tariff.parentId)
         ) {
             globalMainPresenter.expandPanel()
@@ -596,15 +600,12 @@ internal class OrderTariffsPresenterImpl(
 
     private fun logOrderAnalytics(orderId: Long) {
         val tariffId = solbeDorInteractor.solbeDor.tariff.parentId
-        // The group id is used as the tariff id here. With no price for that group, cashback is
-        // reported as 0.
-        val cashback = solbeDorInteractor.calculation.getTariffPrice(tariffId)?.cashback ?: 0
-
-        analytics.trackOrderCreated(
+        // The group id is used as the tariff id here; the tracker finds the currency by city.
+        analytics.logOrderCreated(
             orderId,
-            solbeDorInteractor.orderPrice,
-            solbeDorInteractor.solbeDor.payment.currency.code,
-            cashback,
+            solbeDorInteractor.solbeDor.cityId,
+            solbeDorInteractor.solbeDor.payment.paymentType.internalId,
+            orderPrice,
             tariffId,
         )
     }
