@@ -76,6 +76,23 @@ class AnimatorRegistry {
         }
     }
 
+    fun isStarted(id: Long) = animators[id]?.isStarted == true
+
+    fun isPaused(id: Long) = animators[id]?.isPaused == true
+
+    /** Pauses every registered animator; resume picks one up where it stopped. */
+    fun stopAll() {
+        animators.values.forEach { it.pause() }
+    }
+
+    fun resume(id: Long, listener: ValueAnimator.AnimatorUpdateListener) {
+        removeAllUpdateListeners2()
+        animators[id]?.run {
+            addUpdateListener(listener)
+            resume()
+        }
+    }
+
     inner class AnimationEndListener(private val id: Long) : AnimatorListenerAdapter2() {
 
 

@@ -3,7 +3,7 @@ package app.driver.eta
 import app.driver.DgisRoutingRepository
 import app.driver.RoutingRepository
 import app.eta.model.ApiCredentials
-import app.eta.model.CalcEtaArguments
+import driver.eta.CalcEtaArguments
 import app.eta.model.EtaResult
 import app.eta.model.NearestCar
 import app.eta.model.NearestCarsEta

@@ -1,7 +1,7 @@
 package app.driver.eta
 
 import app.eta.model.ApiCredentials
-import app.eta.model.CalcEtaArguments
+import driver.eta.CalcEtaArguments
 import app.eta.model.NearestCarsEta
 import kotlinx.coroutines.flow.Flow
 import tgf.core.common.map.LatLng

@@ -3,7 +3,7 @@ package app.order.preparing
 import address3.AddressUtils
 import app.order.cache.ConsultationStorage as AnalyticsPrefs
 import android.os.Bundle
-import app.eta.model.CalcEtaArguments
+import driver.eta.CalcEtaArguments
 import app.availability.Availability
 import app.marker.EmptyMarker
 import app.marker.MarkerBase

@@ -1,7 +1,7 @@
 package app.order.preparing
 
 import android.os.Bundle
-import app.eta.model.CalcEtaArguments
+import driver.eta.CalcEtaArguments
 import app.fendenix.FendeNixState
 import kotlinx.coroutines.flow.Flow
 import order.changes.OrderChange

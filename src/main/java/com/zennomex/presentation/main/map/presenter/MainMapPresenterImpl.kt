@@ -8,6 +8,7 @@ import app.informationscreen.di.OrderService
 import app.torsatro.TorsaTroApplication
 import app.order.helpers.OrderParamsFactory
 import app.order.helpers.SystemActionsHelper
+import app.core.resources.AppUtils
 import app.delivery.MainBottomSheetController
 import app.calculation2.CalculationState
 import app.arrivaltime.CarsController
@@ -123,6 +124,7 @@ class MainMapPresenterImpl(
     private val appPrefs: AppPreferences,
     private val resourceUtils: ResourceProvider,
     private val appUtils: SystemActionsHelper,
+    private val deviceUtils: AppUtils,
 
     // Map controllers:
     private val mapFactory: MapProvider,
@@ -248,7 +250,7 @@ class MainMapPresenterImpl(
 
     private fun setMarkerMoveState(markerMoveState: SheetPosition) {
         if (markerMoveState != SheetPosition.UP) {
-            mapModel.centerMarkerData.setHintShown(false)
+            mapModel.centerMarkerData.isAddressBubbleVisible = false
         }
         mapModel.centerMarkerData.moveState = markerMoveState
         view?.renderCenterMarker(mapModel)
@@ -368,7 +370,7 @@ class MainMapPresenterImpl(
                 mapModel.needMoveCamera,
                 skipCurrentPlaceIdentifying
             )
-        val isLocationEnabled = permissionsProvider.isLocationServiceEnabled()
+        val isLocationEnabled = deviceUtils.isLocationEnabled()
 
         // When location services are off, the permission flow is reported as handled here, because
         // no location request will follow to report it.
@@ -624,8 +626,8 @@ class MainMapPresenterImpl(
                 driverUpgradeChecked = true
                 val currentTariff = tariffsInteractor.findTariff(order.tariffId)
                 val newTariff = tariffsInteractor.findTariff(currentDriverEntity.tariffId)
-                if (currentTariff != null && newTariff != null && newTariff.level > currentTariff.level) {
-                    globalMainPresenter.showDriverUpgrade(order.id, currentDriverEntity.id)
+                if (currentTariff != null && newTariff != null && newTariff.comfortable > currentTariff.comfortable) {
+                    globalMainPresenter.onOrderAssigned(order.id, currentDriverEntity.id)
                 }
             }
         }
@@ -640,7 +642,7 @@ class MainMapPresenterImpl(
             val orderId = order.id
             val orderStatus: OrderStatus = order.status
             if (orderStatus is OrderStatus.DRIVER_ASSIGNED) {
-                if (orderStatus.isPreOrder()) {
+                if (orderStatus.isCompletesPreviousOrder) {
                     animatorRegistry.cancelAnimator(orderId)
                     mapModel.driverRouteData = null
                     mapModel.updateInfoMarkers(null)
@@ -687,7 +689,8 @@ class MainMapPresenterImpl(
                     }
                     animatorRegistry.resume(orderId, searchAnimationListener)
                 } else if (!animatorRegistry.isStarted(orderId)) {
-                    animatorRegistry.start(orderId, searchAnimationListener)
+                    animatorRegistry.addAnimator(orderId)
+                    animatorRegistry.startAnimator(orderId, searchAnimationListener)
                 } else if (view != null) {
                     mapModel.cameraData = MapCameraData(pickUpAddress.latLng, 14.0f)
                 }
@@ -925,7 +928,7 @@ class MainMapPresenterImpl(
         }
         if (mapModel.dropOffLocation != null) {
             val dropOffAddress = mapModel.dropOffLocation!!
-            if (!dropOffAddress.isEmpty()) {
+            if (!dropOffAddress.isEmptyAddress) {
                 val pickUpLatLng = mapModel.pickUpLatLng
                 val dropOffLatLng = mapModel.dropOffLatLng
                 if (pickUpLatLng != null && dropOffLatLng != null) {
@@ -1123,9 +1126,10 @@ class MainMapPresenterImpl(
 
     private fun updateEta() {
         if (serviceStatus != Availability.UNAVAILABLE) {
-            val etaMinutes = solbeDorInteractor.etaMinutes()
+            val etaMinutes = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
+                ?.let { etaInteractor.calculateEtaNow(solbeDorInteractor.getPriceInfo(), it) }?.minutes
             pickUpAddressBubbleController.onNearestDriverDurationChanged(etaMinutes)
-            showEtaText(etaMinutes)
+            if (etaMinutes != null) showEtaText(etaMinutes)
         }
     }
 
@@ -1174,13 +1178,13 @@ class MainMapPresenterImpl(
     private fun loadDriverInfo(orderId: Long, driverId: String, tariffGroup: Int?, token: String?) {
         driverInfoJob?.cancel()
         driverInfoJob = launch {
-            val result = driversInteractor.getDriver(orderId, driverId, tariffGroup ?: 0, token, 2)
+            val result = driversInteractor.getDriver(orderId, driverId, tariffGroup ?: 0, token.orEmpty(), 2)
             if (isActive) {
                 val driver = result.driver
-                if (result.isSuccessful() && driver != null) {
+                if (result.isOk && driver != null) {
                     updateDriverInfoFromEntity(driver)
                 } else {
-                    pendingDriverInfo = DriverResult(orderId, driverId, tariffGroup ?: 0, token)
+                    pendingDriverInfo = result
                 }
             }
         }
@@ -1247,7 +1251,7 @@ class MainMapPresenterImpl(
                     mapModel.applyDriverFocusState()
                     view?.showLocation(addressLatLng, animate, true)
                 } else if (mapModel.newMainScreenState == MainScreenState.TARIFFS) {
-                    if (dropOffAddress != null && !dropOffAddress.isEmpty()) {
+                    if (dropOffAddress != null && !dropOffAddress.isEmptyAddress) {
                         mapModel.applyRouteState()
                     } else {
                         mapModel.applyBrowsingState()
@@ -1269,7 +1273,7 @@ class MainMapPresenterImpl(
         }
         if (wrapper.changes.contains(SolbeDorField.DROP_OFF_ADDRESSES)) {
             Timber.tag("MapPresenter").d("Drop off addresses are changed")
-            if (dropOffAddress != null && !dropOffAddress.isEmpty()) {
+            if (dropOffAddress != null && !dropOffAddress.isEmptyAddress) {
                 mapModel.destinations = wrapper.order.dropOffAddresses.map { it.latLng }
                 updateOrderOnWayMarker(dropOffAddress)
             } else {
@@ -1277,7 +1281,7 @@ class MainMapPresenterImpl(
                 updateOrderOnWayMarker(null)
             }
             // With a pick-up but no usable drop-off, the camera returns to the pick-up point.
-            if (pickUpAddress != null && (dropOffAddress == null || dropOffAddress.isEmpty())) {
+            if (pickUpAddress != null && (dropOffAddress == null || dropOffAddress.isEmptyAddress)) {
                 view?.showLocation(pickUpAddress.latLng, true, true)
             }
         }
@@ -1344,7 +1348,7 @@ class MainMapPresenterImpl(
             return
         }
         appPrefs.setLocationPermissionGranted(true)
-        if (permissionsProvider.isLocationServiceEnabled()) {
+        if (deviceUtils.isLocationEnabled()) {
             requestMyLocation(16, false)
             return
         }
