@@ -5,7 +5,7 @@ import app.dorroto.DorroTo
 import app.main.offset.MapOffset
 import app.main2.MainScreenState
 import app.resids.MvpView
-import app.tariff.calculation.Route
+import app.tariff.Route
 import com.zennomex.core.route.domain.entity.RouteData
 import com.zennomex.core.route.domain.entity.RouteType
 import com.zennomex.presentation.main.map.MapModel

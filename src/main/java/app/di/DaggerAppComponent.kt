@@ -1228,7 +1228,7 @@ class DaggerAppComponent private constructor() {
                 fragment.logger = loggerInstance
             }
             override fun inject(fragment: com.zennomex.presentation.main.map.view.MainMapFragment) {
-                // fragment.presenter (mainmap.MainMapPresenter): no binding yet for MainMapPresenterImpl (excluded: it is written against another MapModel, CarsController, AnimatorRegistry, GlobalMainPresenterImp and map view than the built ones; mapcenter.CenterMode, LocationSource and ~20 more are missing)
+                // fragment.presenter (mainmap.MainMapPresenter): no binding yet for MainMapPresenterImpl (excluded, 52 compile errors: app.arrivaltime.CarsController (excluded) and its ~17 calls, MapCrossPromoMarkerController, nearest cars (OrderParamsFactory.build, LocationTracker.setParams/stop, TGFOrder.showsNearestCars/carClasses), GlobalMainPresenterImp.onLocationPermissionHandled/onTrackingOrderShown/onMapPressed/onMapReleased/onMapTouched, MapModel.locationMessage/invalidatePickUpMarker/resetPickUpMarker/driverRouteVisible, MainScreenState.isMapButtonsHidden, view showMapButtons/showFollowMeUnavailable, openDriverSheet, isTariffUpgradeSkipped, setLocationPermissionGranted, getInitialLocation and the three marker/bubble clicks; also needs app.informationscreen.di.OrderService)
                 fragment.calneTixPanelController = app.bb.CalneTixPanelTracker(core3ErrorLogger)
                 fragment.appUtils = systemActionsHelper
                 fragment.featureToggles = featureToggles

@@ -10,7 +10,7 @@ import app.order.helpers.OrderParamsFactory
 import app.order.helpers.SystemActionsHelper
 import app.core.resources.AppUtils
 import app.delivery.MainBottomSheetController
-import app.calculation2.CalculationState
+import app.pricing.PricingState
 import app.arrivaltime.CarsController
 import cars.MapCrossPromoMarkerController
 import app.coupon.factory.MapModeController
@@ -73,7 +73,7 @@ import app.settings.AppPreferences
 import regions.RegionsInteractor
 import app.core3.ResourceProvider
 import app.address.suggest.RouteAddresses
-import app.tariff.calculation.Route
+import app.tariff.Route
 import app.availability.Availability
 import tariffs2.TariffsInteractor
 import citytime.TimeZoneResolver as CityTimeZoneProvider
@@ -234,11 +234,11 @@ class MainMapPresenterImpl(
         }
     }
 
-    private fun handleOrderStateUpdate(state: CalculationState) {
-        if (state is CalculationState.Ok) {
-            updateDurationLabel(mapModel, state.calculation.route.durationMinutes)
+    private fun handleOrderStateUpdate(state: PricingState) {
+        if (state is PricingState.OkState) {
+            updateDurationLabel(mapModel, state.calculationData.route.durationMinutes)
             if (mapModel.newMainScreenState == MainScreenState.TARIFFS) {
-                updateRoute(mapModel, state.calculation.route)
+                updateRoute(mapModel, state.calculationData.route)
             } else {
                 updateRoute(mapModel, null)
             }

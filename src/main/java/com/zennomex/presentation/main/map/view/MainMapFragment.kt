@@ -88,7 +88,7 @@ import mapui.SheetDirection as SheetPosition
 import app.graphics.Anchor2 as Anchor
 import markers.MapItemPayload
 import app.map.ppl.ZenneVanMarkerData
-import app.tariff.calculation.Route
+import app.tariff.Route
 import app.bb.CalneTixPanelTracker
 import tgf.core.common.map.LatLng
 import app.map2.MapCameraPosition as CameraPosition
@@ -786,7 +786,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
             return null
         }
-        return routeDataFactory.buildRouteData(context, route.routeWayPoints(), route.intermediatePoints(), routeType)
+        return routeDataFactory.buildRouteData(context, route.routeWayPoints, route.intermediatePoints, routeType)
     }
 
     fun showBounds(bounds: MapLatLngBounds) {
