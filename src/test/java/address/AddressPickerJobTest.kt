@@ -1,0 +1,93 @@
+package address
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.places.OriginType
+import app.torsatro.TorsaTroApplication
+import appserver.ServerState
+import com.zennomex.R
+import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
+import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
+import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
+import kotlinx.coroutines.runBlocking
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.AndroidHost
+import start.AndroidHostRunner
+import tgf.core.addresses.entity.AddressKind
+
+/** The address picker as the app opens it: a signed-in user types a pickup and a destination, each time picking the server's answer. */
+@RunWith(AndroidHostRunner::class)
+class AddressPickerJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aSignedInUserPicksPickupAndDestination() {
+        val cm = app as TorsaTroApplication
+        val phone = "79990003344"
+        val state = AndroidHost.server!!.state
+        runBlocking {
+            cm.authInteractor.requestCode(phone, null, isRetry = false)
+            cm.authInteractor.signIn(phone, state.lastCode(phone)!!, null, false, false, null)
+        }
+        try {
+            // Addresses the server knows (search_query finds the points of trips).
+            state.trips.add(ServerState.Trip(1, state.users[phone]!!.id, listOf(
+                ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
+                ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10")), 1, 1))
+            val args = SearchAddressArgs(SearchAddressSourceInfo(), null, OriginType.NOT_SPECIFIED, AddressKind.PICK_UP_ADDRESS, true)
+            val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, AddressPickerActivity.createIntent(app, args))
+                .setup().get()
+            pick(picker, "Nevsky", "Nevsky Prospekt") // the pickup; the editor then moves on to the destination
+            pick(picker, "Liteyny", "Liteyny Prospekt")
+
+            waitFor("the picker to close") { picker.takeIf { it.isFinishing } }
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+            val order = cm.solbeDorInteractor.solbeDor
+            assertEquals("Nevsky Prospekt 28", order.pickUpAddress!!.details.let { "${it.highway} ${it.house}" })
+            assertEquals("Liteyny Prospekt 10", order.dropOffAddresses.single().details.let { "${it.highway} ${it.house}" })
+        } finally {
+            cm.authInteractor.logout() // the app's graph outlives the test (a static holder)
+        }
+    }
+
+    /** Types [query] into the address field being edited and taps the server's row that reads [street]. */
+    private fun pick(picker: Activity, query: String, street: String) {
+        val editor = picker.findViewById<RecyclerView>(R.id.addresses_picker_list)
+        val input = waitFor("an address field to edit") {
+            (0 until editor.childCount).map { editor.getChildAt(it).findViewById<EditText>(R.id.address_edit_text) }
+                .firstOrNull { it.visibility == View.VISIBLE && it.text.isEmpty() }
+        }
+        input.requestFocus()
+        input.setText(query)
+        val list = picker.findViewById<RecyclerView>(R.id.addresses_list)
+        waitFor("$street in the list") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { street in texts(it) }
+        }.performClick()
+    }
+
+    private fun texts(view: View): String = when (view) {
+        is TextView -> view.text.toString()
+        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
+        else -> ""
+    }
+
+    private fun <T : Any> waitFor(what: String, find: () -> T?): T {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            find()?.let { return it }
+            Thread.sleep(50)
+        }
+        error("no $what")
+    }
+}
