@@ -14,7 +14,6 @@ import com.zennomex.R
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
-import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AndroidHost
 import start.AndroidHostRunner
+import start.JobSteps.signIn
 import tgf.core.addresses.entity.AddressKind
 
 /** The address picker as the app opens it: a signed-in user types a pickup and a destination, each time picking the server's answer. */
@@ -36,10 +36,7 @@ class AddressPickerJobTest {
         val cm = app as TorsaTroApplication
         val phone = "79990003344"
         val state = AndroidHost.server!!.state
-        runBlocking {
-            cm.authInteractor.requestCode(phone, null, isRetry = false)
-            cm.authInteractor.signIn(phone, state.lastCode(phone)!!, null, false, false, null)
-        }
+        signIn(phone)
         try {
             // Addresses the server knows (search_query finds the points of trips).
             state.trips.add(ServerState.Trip(1, state.users[phone]!!.id, listOf(

@@ -5,7 +5,6 @@ import android.widget.TextView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.profile.ProfileActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AndroidHost
 import start.AndroidHostRunner
+import start.JobSteps.signIn
 
 /** The profile as the app opens it (MainActivity.openProfile's intent) for a signed-in user. */
 @RunWith(AndroidHostRunner::class)
@@ -25,10 +25,7 @@ class ProfileJobTest {
         val auth = (app as TorsaTroApplication).authInteractor
         val phone = "79990003344"
         val state = AndroidHost.server!!.state
-        runBlocking {
-            auth.requestCode(phone, null, isRetry = false)
-            auth.signIn(phone, state.lastCode(phone)!!, null, false, false, null)
-        }
+        signIn(phone)
         state.users[phone]!!.email = "anna@example.com"
         try {
             val profile = Robolectric.buildActivity(ProfileActivity::class.java, ProfileActivity.createIntent(app)).setup().get()
