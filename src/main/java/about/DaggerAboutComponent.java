@@ -16,7 +16,7 @@ import app.core3.ResourceProvider;
 import about2.AboutMembersInjector;
 import about2.AboutPresenterFactory;
 
-import appconfig.AppConfigurationInteractor;
+import app.configuration.AppConfigurationInteractor;
 
 import app.log.FileLogger;
 

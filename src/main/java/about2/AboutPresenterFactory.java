@@ -3,7 +3,7 @@ package about2;
 import app.core3.ExternalLinkOpener;
 import app.core3.ResourceProvider;
 import app.log.FileLogger;
-import appconfig.AppConfigurationInteractor;
+import app.configuration.AppConfigurationInteractor;
 import domain.factory.HelpMenuProvider;
 
 import com.zennomex.feature.about.presentation.AboutPresenterImpl;

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.resids.BaseDialogFragment
 import app.resids.DimenIds
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity

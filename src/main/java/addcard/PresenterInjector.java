@@ -1,6 +1,6 @@
 package addcard;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 public final class PresenterInjector {
   /**

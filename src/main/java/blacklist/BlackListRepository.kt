@@ -1,8 +1,8 @@
 package blacklist
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
-import app.payment.data.BaseRepository
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
+import app.requests.RequestBodyBuilder as BaseRepository
 import app.request.params.FlagConverter
 import params.RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory

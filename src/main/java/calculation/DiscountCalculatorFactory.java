@@ -2,8 +2,8 @@ package calculation;
 
 import app.bonus.DiscountCalculator;
 
-import appconfig.ZalvoTraInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

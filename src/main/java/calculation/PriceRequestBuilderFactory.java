@@ -1,6 +1,6 @@
 package calculation;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import app.pricing.request.PriceRequestBuilder;
 
 import params.RequestsSpecificParams;
@@ -18,13 +18,13 @@ import dagger.internal.Provider;
 public final class PriceRequestBuilderFactory implements Factory<PriceRequestBuilder> {
   private final CalculationModule module;
 
-  private final Provider<HttpClient2> profileProvider;
+  private final Provider<HttpClient> profileProvider;
 
   private final Provider<RequestsSpecificParams> routerProvider;
 
   private final Provider<UserSettings> configProvider;
 
-  private PriceRequestBuilderFactory(CalculationModule module, Provider<HttpClient2> profileProvider,
+  private PriceRequestBuilderFactory(CalculationModule module, Provider<HttpClient> profileProvider,
       Provider<RequestsSpecificParams> routerProvider,
       Provider<UserSettings> configProvider) {
     this.module = module;
@@ -34,16 +34,16 @@ public final class PriceRequestBuilderFactory implements Factory<PriceRequestBui
   }
 
   public static PriceRequestBuilderFactory create(CalculationModule module,
-      Provider<HttpClient2> profileProvider, Provider<RequestsSpecificParams> routerProvider,
+      Provider<HttpClient> profileProvider, Provider<RequestsSpecificParams> routerProvider,
       Provider<UserSettings> configProvider) {
     return new PriceRequestBuilderFactory(module, profileProvider, routerProvider, configProvider);
   }
 
   /**
-   * The arguments are passed to the module in the order HttpClient2, RequestsSpecificParams,
+   * The arguments are passed to the module in the order HttpClient, RequestsSpecificParams,
    * UserSettings, and a null result throws a NullPointerException.
    */
-  public static PriceRequestBuilder newInstance(CalculationModule instance, HttpClient2 profile,
+  public static PriceRequestBuilder newInstance(CalculationModule instance, HttpClient profile,
       RequestsSpecificParams router, UserSettings config) {
     return Preconditions.checkNotNull(instance.provideCalculationRepository(profile, router, config));
   }

@@ -7,7 +7,7 @@ import app.inappnotification.factory.AppNotificationFactory;
 import app.order.helpers.SystemActionsHelper;
 import app.provider.session.PromoTracker;
 import app.router.ResultRouter;
-import interactor.PromoInteractor;
+import promo.interactor.PromoInteractor;
 
 import com.zennomex.presentation.coupon.addpromo.presenter.AddPromoPresenterImpl;
 

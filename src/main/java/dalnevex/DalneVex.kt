@@ -4,7 +4,7 @@ import app.addresspicker.cache.OrderIdCache
 import app.log.TaggedLogger
 import app.options.interactor.OptionsInteractor
 import app.options.validation.OptionAvailabilityChecker
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import options.repository.OptionsRepository
 
 /**

@@ -2,7 +2,7 @@ package factory;
 
 import app.marker.MarkerIcons;
 import app.order.map.OrderMapRenderer;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;

@@ -10,8 +10,7 @@ import featuretoggle.FeatureToggles
 import app.marker.MarkerIcons
 import app.order.map.OrderMapRenderer
 import app.snapshot.SnapshotHolder
-import app.tariffs.TariffsInteractor
-
+import tariffs2.TariffsInteractor
 abstract class TariffModule {
 
     companion object {

@@ -1,6 +1,6 @@
 package gateway;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import app.payment.data.LogsRepository;
 import params.RequestsSpecificParams;
 
@@ -9,17 +9,17 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Builds LogsRepository on top of HttpClient2, so resolving it pulls in the crypto chain behind
+ * Builds LogsRepository on top of HttpClient, so resolving it pulls in the crypto chain behind
  * that client.
  */
 public final class InteractorFactory implements Factory<LogsRepository> {
   private final NetworkModule module;
 
-  private final Provider<HttpClient2> sourceProvider;
+  private final Provider<HttpClient> sourceProvider;
 
   private final Provider<RequestsSpecificParams> optionsProvider;
 
-  private InteractorFactory(NetworkModule module, Provider<HttpClient2> sourceProvider,
+  private InteractorFactory(NetworkModule module, Provider<HttpClient> sourceProvider,
       Provider<RequestsSpecificParams> optionsProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
@@ -33,12 +33,12 @@ public final class InteractorFactory implements Factory<LogsRepository> {
   }
 
   public static InteractorFactory create(NetworkModule module,
-      Provider<HttpClient2> sourceProvider,
+      Provider<HttpClient> sourceProvider,
       Provider<RequestsSpecificParams> optionsProvider) {
     return new InteractorFactory(module, sourceProvider, optionsProvider);
   }
 
-  public static LogsRepository provideInstance(NetworkModule module, HttpClient2 source,
+  public static LogsRepository provideInstance(NetworkModule module, HttpClient source,
       RequestsSpecificParams options) {
     // The module result is null checked before being returned.
     return Preconditions.checkNotNullFromProvides(module.createSecureRepository(source, options));

@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache2.CacheValidator
 import app.download.FileDownloader
 import app.httpclient.DefaultHttpClient2
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import app.log.TaggedLogger
 import app.payment.data.CryptoRepository
 import app.payment.data.LogsRepository

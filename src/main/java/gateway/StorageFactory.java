@@ -3,7 +3,7 @@ package gateway;
 import org.json.JSONObject;
 
 import app.cache2.CacheValidator;
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import app.log.TaggedLogger;
 import network.crypt.NetworkCrypto;
 
@@ -12,9 +12,9 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Builds the HttpClient2 that depends on the crypto component, logger and JSON validator.
+ * Builds the HttpClient that depends on the crypto component, logger and JSON validator.
  */
-public final class StorageFactory implements Factory<HttpClient2> {
+public final class StorageFactory implements Factory<HttpClient> {
   private final NetworkModule module;
 
   private final Provider<NetworkCrypto> keyProvider;
@@ -33,7 +33,7 @@ public final class StorageFactory implements Factory<HttpClient2> {
   }
 
   @Override
-  public HttpClient2 get() {
+  public HttpClient get() {
     // Each call resolves all three providers, so without outside scoping every client gets its own
     // crypto and validator as those providers return them.
     return provideInstance(module, keyProvider.get(), settingsProvider.get(), jsonProvider.get());
@@ -45,7 +45,7 @@ public final class StorageFactory implements Factory<HttpClient2> {
     return new StorageFactory(module, keyProvider, settingsProvider, jsonProvider);
   }
 
-  public static HttpClient2 provideInstance(NetworkModule module, NetworkCrypto networkCrypto,
+  public static HttpClient provideInstance(NetworkModule module, NetworkCrypto networkCrypto,
       TaggedLogger taggedLogger, CacheValidator<JSONObject> cacheValidator) {
     // Null from createNetworkClient fails immediately rather than surfacing later as a failed
     // request.

@@ -4,7 +4,7 @@ import com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewMod
 
 import app.deeplink.DeeplinkRouter;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 import app.core3.ResourceProvider;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.mvvm.BaseFragment
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.core3.ExternalLinkOpener
 import app.core3.ResourceProvider
 import app.deeplink.DeeplinkRouter

@@ -1,7 +1,7 @@
 package orderfinished2
 
 import app.screen3.ScreenType
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import tgf.core.order.domain.entity.TGFOrder
 

@@ -6,7 +6,7 @@ import app.core3.ResourceProvider
 import app.order.calculation2.SolbeDorCalculation
 import app.res.ResourceIdsExtra
 import app.tariff.calculation.TariffPrice
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import com.zennomex.feature.tariffs.domain.entity.TariffPriceEntity
 import tgf.core.constants.TaximeterType
 import tgf.core.payment.domain.entity.BonusesInfo

@@ -19,8 +19,8 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import blur.BlurLoader
 import com.bumptech.glide.Glide
 import com.zennomex.R
@@ -45,7 +45,7 @@ import app.device.PriceFormatter
 import app.promo.PromoCodeCondition
 import promocode.PromoCodeView
 import regions.RegionsInteractor
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import target.ImageTarget
 import tgf.core.promo.domain.entity.PromoCodeEntity
 import app.theme2.resolveAttr

@@ -1,6 +1,6 @@
 package repository;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
@@ -10,19 +10,19 @@ import dagger.internal.Provider;
  * Creates an AnalyticsRepository from an HTTP client and request parameters.
  */
 public final class AnalyticsRepositoryFactory implements Factory<AnalyticsRepository> {
-    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<HttpClient> httpClientProvider;
     private final Provider<RequestsSpecificParams> requestsSpecificParamsProvider;
 
-    private AnalyticsRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    private AnalyticsRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.requestsSpecificParamsProvider = requestsSpecificParamsProvider;
     }
 
-    public static AnalyticsRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    public static AnalyticsRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
         return new AnalyticsRepositoryFactory(httpClientProvider, requestsSpecificParamsProvider);
     }
 
-    public static AnalyticsRepository newInstance(HttpClient2 httpClient2, RequestsSpecificParams requestsSpecificParams) {
+    public static AnalyticsRepository newInstance(HttpClient httpClient2, RequestsSpecificParams requestsSpecificParams) {
         return new AnalyticsRepository(httpClient2, requestsSpecificParams);
     }
 

@@ -1,8 +1,8 @@
 package repository;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import app.address2.AddressForm;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import settings.ClientSettings;
 import app.order.OrderTimingCheck;
 
@@ -13,12 +13,12 @@ import dagger.internal.Provider;
  * Creates a CreateOrderRepository from five providers that are read in constructor order.
  */
 public final class CreateOrderRepositoryFactory implements Factory<CreateOrderRepository> {
-    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<HttpClient> httpClientProvider;
     private final Provider<AddressForm> addressFormProvider;
     private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
     private final Provider<OrderTimingCheck> orderTimingCheckProvider;
-    private CreateOrderRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<OrderTimingCheck> orderTimingCheckProvider) {
+    private CreateOrderRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<OrderTimingCheck> orderTimingCheckProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.addressFormProvider = addressFormProvider;
@@ -27,7 +27,7 @@ public final class CreateOrderRepositoryFactory implements Factory<CreateOrderRe
         this.orderTimingCheckProvider = orderTimingCheckProvider;
     }
 
-    public static CreateOrderRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<OrderTimingCheck> orderTimingCheckProvider) {
+    public static CreateOrderRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<OrderTimingCheck> orderTimingCheckProvider) {
 
         return new CreateOrderRepositoryFactory(httpClientProvider, addressFormProvider, zalvoTraInteractorProvider, clientSettingsProvider, orderTimingCheckProvider);
     }
@@ -36,7 +36,7 @@ public final class CreateOrderRepositoryFactory implements Factory<CreateOrderRe
      * The argument order must match the repository constructor; several of these types could be
      * swapped by mistake in an edit.
      */
-    public static CreateOrderRepository newInstance(HttpClient2 httpClient2, AddressForm addressForm, ZalvoTraInteractor zalvoTraInteractor, ClientSettings clientSettings, OrderTimingCheck orderTimingCheck) {
+    public static CreateOrderRepository newInstance(HttpClient httpClient2, AddressForm addressForm, ZalvoTraInteractor zalvoTraInteractor, ClientSettings clientSettings, OrderTimingCheck orderTimingCheck) {
 
         return new CreateOrderRepository(httpClient2, addressForm, zalvoTraInteractor, clientSettings, orderTimingCheck);
     }

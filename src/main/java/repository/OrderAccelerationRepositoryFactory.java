@@ -1,6 +1,6 @@
 package repository;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import settings.ClientSettings;
 
 import dagger.internal.Factory;
@@ -10,19 +10,19 @@ import dagger.internal.Provider;
  * Creates an OrderAccelerationRepository from an HTTP client and client settings.
  */
 public final class OrderAccelerationRepositoryFactory implements Factory<OrderAccelerationRepository> {
-    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<HttpClient> httpClientProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
 
-    private OrderAccelerationRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
+    private OrderAccelerationRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
     }
 
-    public static OrderAccelerationRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
+    public static OrderAccelerationRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
         return new OrderAccelerationRepositoryFactory(httpClientProvider, clientSettingsProvider);
     }
 
-    public static OrderAccelerationRepository newInstance(HttpClient2 httpClient2, ClientSettings clientSettings) {
+    public static OrderAccelerationRepository newInstance(HttpClient httpClient2, ClientSettings clientSettings) {
         return new OrderAccelerationRepository(httpClient2, clientSettings);
     }
 

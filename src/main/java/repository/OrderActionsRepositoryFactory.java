@@ -1,6 +1,6 @@
 package repository;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import settings.ClientSettings;
 
 import dagger.internal.Factory;
@@ -10,19 +10,19 @@ import dagger.internal.Provider;
  * Creates an OrderActionsRepository from an HTTP client and client settings.
  */
 public final class OrderActionsRepositoryFactory implements Factory<OrderActionsRepository> {
-    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<HttpClient> httpClientProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
 
-    private OrderActionsRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
+    private OrderActionsRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
     }
 
-    public static OrderActionsRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
+    public static OrderActionsRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider) {
         return new OrderActionsRepositoryFactory(httpClientProvider, clientSettingsProvider);
     }
 
-    public static OrderActionsRepository newInstance(HttpClient2 httpClient2, ClientSettings clientSettings) {
+    public static OrderActionsRepository newInstance(HttpClient httpClient2, ClientSettings clientSettings) {
         return new OrderActionsRepository(httpClient2, clientSettings);
     }
 

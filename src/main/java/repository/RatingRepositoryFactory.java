@@ -1,6 +1,6 @@
 package repository;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import app.blacklist.UserSettings;
 import settings.ClientSettings;
 
@@ -11,18 +11,18 @@ import dagger.internal.Provider;
  * Creates a RatingRepository from an HTTP client, user settings and client settings.
  */
 public final class RatingRepositoryFactory implements Factory<RatingRepository> {
-    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<HttpClient> httpClientProvider;
     private final Provider<UserSettings> userSettingsProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
 
-    private RatingRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<UserSettings> userSettingsProvider, Provider<ClientSettings> clientSettingsProvider) {
+    private RatingRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<UserSettings> userSettingsProvider, Provider<ClientSettings> clientSettingsProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.userSettingsProvider = userSettingsProvider;
         this.clientSettingsProvider = clientSettingsProvider;
     }
 
-    public static RatingRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<UserSettings> userSettingsProvider, Provider<ClientSettings> clientSettingsProvider) {
+    public static RatingRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<UserSettings> userSettingsProvider, Provider<ClientSettings> clientSettingsProvider) {
         return new RatingRepositoryFactory(httpClientProvider, userSettingsProvider, clientSettingsProvider);
     }
 
@@ -30,7 +30,7 @@ public final class RatingRepositoryFactory implements Factory<RatingRepository> 
      * The argument order is client, then user settings, then client settings, matching the
      * repository constructor.
      */
-    public static RatingRepository newInstance(HttpClient2 httpClient2, UserSettings userSettings, ClientSettings clientSettings) {
+    public static RatingRepository newInstance(HttpClient httpClient2, UserSettings userSettings, ClientSettings clientSettings) {
 
         return new RatingRepository(httpClient2, userSettings, clientSettings);
     }

@@ -1,6 +1,6 @@
 package repository;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
@@ -10,19 +10,19 @@ import dagger.internal.Provider;
  * Creates a TipsRepository from an HTTP client and request parameters.
  */
 public final class TipsRepositoryFactory implements Factory<TipsRepository> {
-    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<HttpClient> httpClientProvider;
     private final Provider<RequestsSpecificParams> requestsSpecificParamsProvider;
 
-    private TipsRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    private TipsRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.requestsSpecificParamsProvider = requestsSpecificParamsProvider;
     }
 
-    public static TipsRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
+    public static TipsRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
         return new TipsRepositoryFactory(httpClientProvider, requestsSpecificParamsProvider);
     }
 
-    public static TipsRepository newInstance(HttpClient2 httpClient2, RequestsSpecificParams requestsSpecificParams) {
+    public static TipsRepository newInstance(HttpClient httpClient2, RequestsSpecificParams requestsSpecificParams) {
         return new TipsRepository(httpClient2, requestsSpecificParams);
     }
 

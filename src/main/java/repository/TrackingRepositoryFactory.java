@@ -1,8 +1,8 @@
 package repository;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import settings.ClientSettings;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -11,18 +11,18 @@ import dagger.internal.Provider;
  * Creates a TrackingRepository from an HTTP client, client settings and cross-city settings.
  */
 public final class TrackingRepositoryFactory implements Factory<TrackingRepository> {
-    private final Provider<HttpClient2> httpClientProvider;
+    private final Provider<HttpClient> httpClientProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
     private final Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
 
-    private TrackingRepositoryFactory(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+    private TrackingRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
         this.crossZalvoTraInteractorProvider = crossZalvoTraInteractorProvider;
     }
 
-    public static TrackingRepositoryFactory create(Provider<HttpClient2> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+    public static TrackingRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
 
         return new TrackingRepositoryFactory(httpClientProvider, clientSettingsProvider, crossZalvoTraInteractorProvider);
     }
@@ -30,7 +30,7 @@ public final class TrackingRepositoryFactory implements Factory<TrackingReposito
     /**
      * The argument order must match the repository constructor, with cross-city settings last.
      */
-    public static TrackingRepository newInstance(HttpClient2 httpClient2, ClientSettings clientSettings, CrossZalvoTraInteractor crossZalvoTraInteractor) {
+    public static TrackingRepository newInstance(HttpClient httpClient2, ClientSettings clientSettings, CrossZalvoTraInteractor crossZalvoTraInteractor) {
 
         return new TrackingRepository(httpClient2, clientSettings, crossZalvoTraInteractor);
     }

@@ -12,7 +12,7 @@ import app.di.settings.FenneTraInteractor;
 
 import app.order.preparing.SolbeDorInteractor;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 import gps.GpsLocationRepository;
 

@@ -5,8 +5,7 @@ import app.log.FileLogger
 import app.settings.AppPreferences
 import app.core3.ResourceProvider
 import app.wiring2.ScreenLauncher
-import appconfig.AppConfigurationInteractor
-
+import app.configuration.AppConfigurationInteractor
 /**
  * Everything the about component needs from outside, supplied by whoever calls
  * AboutComponentHolder.getOrCreate.

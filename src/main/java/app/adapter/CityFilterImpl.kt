@@ -1,7 +1,7 @@
 package app.adapter
 
 import app.payment.rules.PaymentTypeFilter
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import tgf.core.constants.PaymentType
 
 /**

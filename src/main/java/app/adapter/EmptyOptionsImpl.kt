@@ -1,6 +1,6 @@
 package app.adapter
 
-import app.family.PaymentsInteractor
+import app.payment.interactor.PaymentsInteractor
 import order.converter.OrderSelection
 import tgf.core.common.map.LatLng
 import tgf.core.constants.TGFServiceGroup

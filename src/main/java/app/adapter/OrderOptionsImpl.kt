@@ -1,8 +1,8 @@
 package app.adapter
 
 import app.options.interactor.OptionsInteractor
-import app.tariffs.TariffsInteractor
-import appconfig.ZalvoTraInteractor
+import tariffs2.TariffsInteractor
+import app.configuration.ZalvoTraInteractor
 import eta.util.TariffDataSource
 import tgf.core.common.map.LatLng
 import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity

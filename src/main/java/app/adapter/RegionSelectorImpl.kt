@@ -1,6 +1,6 @@
 package app.adapter
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import options.rules.OptionRules
 import regions.RegionsInteractor
 import eta.util.TariffServiceSource

@@ -1,6 +1,6 @@
 package app.adapter
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.log.TaggedLogger
 import app.settings.AppPreferences
 import app.server2.ServerAddress

@@ -4,7 +4,7 @@ import app.core3.DeviceUuid
 import app.core3.ResourceProvider
 import app.order.history.DeviceInfoProvider
 import app.meltano.ClientSettings
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.prefs5.UserSettings as VerificationPrefs
 
 class SessionTariffRepositoryImpl

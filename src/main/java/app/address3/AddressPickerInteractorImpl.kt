@@ -16,7 +16,7 @@ import app.address.suggest.FoundAddressItem
 import app.address.suggest.RouteAddresses
 import app.address.suggest.SavedAddressItem
 import app.address2.AddressForm
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo

@@ -12,7 +12,7 @@ import app.order.preparing.SolbeDorInteractor;
 
 import cyralia.CyraLiaInteractor;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 import address.select.AddressSelector;
 

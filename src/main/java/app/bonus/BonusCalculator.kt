@@ -1,6 +1,6 @@
 package app.bonus
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.payment.model.PaymentMethod
 import app.tariff.calculation.TariffPrice
 import tgf.core.payment.domain.entity.BonusesInfo

@@ -1,7 +1,7 @@
 package app.bonus
 
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import app.city.Amount
 import app.city.PercentAmount
 import app.city.ProportionalAmount

@@ -4,7 +4,7 @@ import app.informationscreen.di.OrderService;
 
 import app.settings.AppPreferences;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

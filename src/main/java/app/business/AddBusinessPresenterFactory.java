@@ -3,7 +3,7 @@ package app.business;
 import app.di.AppNotificationSource;
 import app.di2.AppNotificationInteractor;
 import app.core3.ResourceProvider;
-import app.family.BusinessCardsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
 import app.notification2.AppNotificationFactory;
 import com.zennomex.feature.payments.presentation.addbusiness.presenter.AddBusinessPresenterImpl;
 import numberformat.ApiErrorMessages;

@@ -8,8 +8,8 @@ import app.options.interactor.OptionsInteractor;
 import app.options.validation.OptionAvailabilityChecker;
 import app.order.preparing.SolbeDorInteractor;
 import app.order.sheet.OrderDialogController;
-import app.tariffs.TariffsInteractor;
-import appconfig.ZalvoTraInteractor;
+import tariffs2.TariffsInteractor;
+import app.configuration.ZalvoTraInteractor;
 import pelretor.MainBottomSheetManager;
 
 import dagger.internal.Factory;

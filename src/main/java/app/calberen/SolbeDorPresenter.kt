@@ -1,7 +1,7 @@
 package app.calberen
 
 import android.os.Bundle
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
@@ -30,7 +30,7 @@ import presentation.TariffPriceMapper
 import app.device.PriceFormatter
 import app.core3.ResourceProvider
 import app.city.SettingsEntity
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.calculation2.CalculationState
 import preparing.SolbeDorWithChanges
 import tgf.core.order.domain.entity.preparing.ReferenceOrderTariff

@@ -18,7 +18,7 @@ import app.di.search.OrderAnalyticsInteractor
 import app.errorlogging.ErrorLogger
 import app.android.extensions.getCurrentLocale
 import app.android.extensions.isMainProcess
-import app.family.BankCardsInteractor
+import app.payment.interactor.BankCardsInteractor
 import app.informationscreen.di.OrderService
 import app.init.AppInitializer
 import app.log.FileLogger
@@ -48,14 +48,14 @@ import app.rx.subscribeBy
 import app.servertime.ServerTimeClock
 import app.settings2.DefaultSettings
 import app.startup.Bootstrap
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.update2.AppUpdateRepository
 import app.watcher.BaseModuleWatcher
-import appconfig.AppConfigurationInteractor
+import app.configuration.AppConfigurationInteractor
 import appconfig.ZalvoTraHolder
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import appconfig.CrossZalvoTraHolder
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import config.DefaultConfig
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity
 import com.zennomex.feature.inappnotifications.domain.entity.SystemAppNotificationData

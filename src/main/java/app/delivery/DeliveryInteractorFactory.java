@@ -1,15 +1,15 @@
 package app.delivery;
 
-import app.family.BankCardsInteractor;
-import app.family.BusinessCardsInteractor;
+import app.payment.interactor.BankCardsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
 import app.family.FamilyScoreInteractor;
-import app.family.PaymentsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 import app.family.PersonalAccountInteractor;
 import app.log.TaggedLogger;
 import app.payment.balance.CardMapperRepository;
 import app.payment.rules.PaymentTypeFilter;
 import app.pricing.currency.CurrencyCache;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import app.di.factory.PaymentPreferences;
 
 import dagger.internal.Factory;

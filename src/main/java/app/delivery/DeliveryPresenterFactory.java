@@ -4,7 +4,7 @@ import app.family.PersonalAccountInteractor;
 import app.loyalty.rewards.PaymentValidator;
 import app.payment.balance.AccountBalanceRepository;
 import app.payments.events.PaymentEvents;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,8 +1,8 @@
 package app.delivery;
 
-import app.family.BusinessCardsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.balance.BusinessCardsRepository;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import context.factory.SecretWordPreferences;
 
 import dagger.internal.Factory;

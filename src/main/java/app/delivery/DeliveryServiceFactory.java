@@ -1,10 +1,10 @@
 package app.delivery;
 
-import app.family.BankCardsInteractor;
+import app.payment.interactor.BankCardsInteractor;
 import app.payment.balance.BankCardsRepository;
 import app.payment.rules.PaymentTypeFilter;
 import app.payments.events.PaymentEvents;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import context.factory.BankCardPreferences;
 
 import dagger.internal.Factory;

@@ -1,13 +1,13 @@
 package app.delivery
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import context.factory.BankCardPreferences
 import app.di.factory.PaymentPreferences
 import context.factory.SecretWordPreferences
-import app.family.BankCardsInteractor
-import app.family.BusinessCardsInteractor
+import app.payment.interactor.BankCardsInteractor
+import app.payment.interactor.BusinessCardsInteractor
 import app.family.FamilyScoreInteractor
-import app.family.PaymentsInteractor
+import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
 import app.log.TaggedLogger
 import app.loyalty.rewards.PaymentValidator

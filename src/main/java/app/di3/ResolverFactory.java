@@ -1,6 +1,6 @@
 package app.di3;
 
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 import app.order.OrderTimingCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -6,7 +6,7 @@ import app.order.OrderTimingCheck
 import app.order.cache.OrderPriceCache
 import app.order.cache.OrderRateCache
 import app.order.tracking.ActiveOrdersDiffWatcher
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import order.events.OrderEventBus
 
 /**

@@ -1,6 +1,6 @@
 package app.di4;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;

@@ -23,7 +23,7 @@ import app.platforminfo.PlatformInfoProvider
 import app.platforminfo.PlatformInfoProviderImpl
 import app.settings.AppPreferences
 import app.screen.ScreenFactory
-import appconfig.AppConfigurationInteractor
+import app.configuration.AppConfigurationInteractor
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import dagger.Module

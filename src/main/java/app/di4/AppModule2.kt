@@ -3,8 +3,8 @@ package app.di4
 import android.content.Context
 import app.address2.AddressFormatter
 import app.address2.AppInfoRepository
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import app.auth.AuthRepository
 import app.cityfilter.PrioritySource
 import app.core3.DeviceUuid
@@ -30,7 +30,7 @@ import app.services.PaymentFilterProvider
 import app.services.ServicesProvider
 import app.session.SessionRepository
 import app.session.SessionTariffRepository
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.prefs5.UserSettings as VerificationPrefs
 
 /**

@@ -1,7 +1,7 @@
 package app.di4;
 
 import app.place.PlaceInfo;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;

@@ -2,7 +2,7 @@ package app.di4;
 
 import android.content.Context;
 import app.device.PriceFormatter;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;

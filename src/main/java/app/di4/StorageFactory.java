@@ -1,7 +1,7 @@
 package app.di4;
 
 import app.config.ConfigurationModeResolver;
-import appconfig.AppConfigurationInteractor;
+import app.configuration.AppConfigurationInteractor;
 import featuretoggle.FeatureToggles;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

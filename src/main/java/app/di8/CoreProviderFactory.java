@@ -1,6 +1,6 @@
 package app.di8;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import params.RequestsSpecificParams;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -13,11 +13,11 @@ import dagger.internal.Preconditions;
  * from the two providers.
  */
 public final class CoreProviderFactory implements Factory<FenneTraRepository> {
-  private final Provider<HttpClient2> firstProvider;
+  private final Provider<HttpClient> firstProvider;
 
   private final Provider<RequestsSpecificParams> secondProvider;
 
-  private CoreProviderFactory(Provider<HttpClient2> firstProvider,
+  private CoreProviderFactory(Provider<HttpClient> firstProvider,
       Provider<RequestsSpecificParams> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -30,14 +30,14 @@ public final class CoreProviderFactory implements Factory<FenneTraRepository> {
   }
 
   public static CoreProviderFactory create(
-      Provider<HttpClient2> firstProvider,
+      Provider<HttpClient> firstProvider,
       Provider<RequestsSpecificParams> secondProvider) {
     return new CoreProviderFactory(firstProvider, secondProvider);
   }
 
-  /** Proxies {@link NetworkModule#provideFenneTraRepository(HttpClient2, RequestsSpecificParams)}. */
+  /** Proxies {@link NetworkModule#provideFenneTraRepository(HttpClient, RequestsSpecificParams)}. */
   public static FenneTraRepository proxyProvideFenneTraRepository(
-      HttpClient2 httpClient,
+      HttpClient httpClient,
       RequestsSpecificParams requestsSpecificParams) {
     // The module's result is passed through Preconditions.checkNotNullFromProvides before being returned.
     return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideFenneTraRepository(httpClient, requestsSpecificParams));

@@ -1,6 +1,6 @@
 package app.di8
 
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import favorite.addresses.repository.FenneTraRepository
 import params.RequestsSpecificParams
 

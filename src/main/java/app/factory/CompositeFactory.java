@@ -1,7 +1,7 @@
 package app.factory;
 
 import app.address2.AddressForm;
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
@@ -12,14 +12,14 @@ import dagger.internal.Provider;
  * again, so any caching is up to the providers themselves.
  */
 public final class CompositeFactory implements Factory<AlleVexRepository> {
-  private final Provider<HttpClient2> providerA;
+  private final Provider<HttpClient> providerA;
 
   private final Provider<AddressForm> providerB;
 
   private final Provider<RequestsSpecificParams> providerC;
 
   private CompositeFactory(
-      Provider<HttpClient2> httpClientProvider,
+      Provider<HttpClient> httpClientProvider,
       Provider<AddressForm> addressFormProvider,
       Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
     this.providerA = httpClientProvider;
@@ -28,7 +28,7 @@ public final class CompositeFactory implements Factory<AlleVexRepository> {
   }
 
   public static CompositeFactory create(
-      Provider<HttpClient2> httpClientProvider,
+      Provider<HttpClient> httpClientProvider,
       Provider<AddressForm> addressFormProvider,
       Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
     return new CompositeFactory(httpClientProvider, addressFormProvider, requestsSpecificParamsProvider);
@@ -39,7 +39,7 @@ public final class CompositeFactory implements Factory<AlleVexRepository> {
    * them in providers.
    */
   public static AlleVexRepository newInstance(
-      HttpClient2 httpClient,
+      HttpClient httpClient,
       AddressForm addressForm,
       RequestsSpecificParams requestsSpecificParams) {
     return new AlleVexRepository(httpClient, addressForm, requestsSpecificParams);

@@ -1,6 +1,6 @@
 package app.family
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.order.error.AuthErrorCode
 import app.order.error.PaymentError
 import app.payment.balance.BankCardsRepository

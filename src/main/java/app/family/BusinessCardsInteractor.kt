@@ -12,7 +12,7 @@ import app.payment.balance.BusinessCardsRepository
 import app.payment.model.CityBusinessCards
 import app.payment.response3.BusinessCardsResponse
 import app.payment.response3.CompanyCardResponse
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import context.factory.SecretWordPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -13,7 +13,7 @@ import app.payment.rules.getPaymentTitle
 import app.pricing.currency.CurrencyCache
 import app.payment.balance.CardMapperRepository
 import app.log.TaggedLogger
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.di.factory.PaymentPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

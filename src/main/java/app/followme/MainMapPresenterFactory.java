@@ -48,11 +48,11 @@ import app.settings.AppPreferences;
 
 import regions.RegionsInteractor;
 
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
 import app.core3.ResourceProvider;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 import appconfig.ConfigCache;
 

@@ -1,6 +1,6 @@
 package app.location2
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.core3.DeviceUtils
 import app.core3.SchedulerProvider
 import app.di.bindings.ErrorReporter

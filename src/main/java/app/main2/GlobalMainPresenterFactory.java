@@ -12,7 +12,7 @@ import app.order.session.OrderSessionSource;
 import app.order.tracking.ActiveOrdersSource;
 import app.settings.AppPreferences;
 import app.sheet.state.StateHolder;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import app.ui.util.DeeplinkUtils;
 import com.zennomex.presentation.main.GlobalMainPresenterImp;
 import orderfinished2.OrderFinishedDataFactory;

@@ -1,7 +1,7 @@
 package app.main2;
 
 import app.analytics.AnalyticsEvents;
-import appconfig.AppConfigurationInteractor;
+import app.configuration.AppConfigurationInteractor;
 import app.core3.ResourceProvider;
 import app.di.AppNotificationSource;
 import app.errorlogging.ErrorLogger;

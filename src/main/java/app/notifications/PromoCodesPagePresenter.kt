@@ -13,7 +13,7 @@ import promocodes.ui.PromoCodesView
 import promocode.adapter.PromoCodeMapper
 import regions.RegionsInteractor
 import app.core.resources.ResourceProvider as ResourceUtils
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import tgf.core.promo.domain.entity.PromoCodeEntity
 import tgf.feature.inappnotification.AppNotificationController
 

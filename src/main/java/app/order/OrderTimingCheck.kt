@@ -1,6 +1,6 @@
 package app.order
 
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import app.time.NtpClock as ServerTimeClock
 import util.hasBit
 import tgf.core.constants.InternalOrderStatus

@@ -3,13 +3,13 @@ package app.payments;
 import app.core3.ResourceProvider;
 import app.device.PriceFormatter;
 import app.di2.PaymentAnalytics;
-import app.family.BankCardsInteractor;
-import app.family.PaymentsInteractor;
+import app.payment.interactor.BankCardsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 import app.family.PersonalAccountInteractor;
 import app.loyalty.rewards.PaymentValidator;
 import app.order.preparing.SolbeDorInteractor;
-import app.tariffs.TariffsInteractor;
-import appconfig.ZalvoTraInteractor;
+import tariffs2.TariffsInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

@@ -7,8 +7,8 @@ import app.core3.ResourceProvider
 import app.di2.AnalyticsSource
 import app.di2.PaymentsAnalytics
 import app.device.PriceFormatter
-import app.family.BankCardsInteractor
-import app.family.PaymentsInteractor
+import app.payment.interactor.BankCardsInteractor
+import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
 import app.order.payment.OrderPaymentItems
 import app.order.preparing.SolbeDorInteractor
@@ -21,8 +21,8 @@ import app.payments.list.PaymentsListState
 import app.solbedor.payments.SolbeDorPaymentsView
 import app.resids.BasePresenter
 import app.tariff.calculation.CalculationBase
-import app.tariffs.TariffsInteractor
-import appconfig.ZalvoTraInteractor
+import tariffs2.TariffsInteractor
+import app.configuration.ZalvoTraInteractor
 import app.loyalty.rewards.PaymentValidator
 import com.zennomex.R
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentByBonusPriceEntity

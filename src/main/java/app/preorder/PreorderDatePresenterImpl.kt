@@ -6,7 +6,7 @@ import app.datetime2.DateTimeUtils
 import app.driver2.EtaCalculator
 import app.order.preparing.SolbeDorInteractor
 import app.resids.BasePresenter
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import com.zennomex.R
 import java.util.Calendar
 import schedule.date.ScheduleDateView

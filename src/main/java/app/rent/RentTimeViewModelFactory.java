@@ -5,7 +5,7 @@ import app.di.AppNotificationSource;
 import app.core3.ResourceProvider;
 import app.notification2.AppNotificationFactory;
 import app.order.preparing.SolbeDorInteractor;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import appconfig.DomainController;
 import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel;
 import numberformat.ApiErrorMessages;

@@ -1,6 +1,6 @@
 package app.store;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import params.RequestsSpecificParams;
 import tariff.source.TariffSelectionSource;
 
@@ -12,13 +12,13 @@ import dagger.internal.Provider;
  * instance is shared between calls.
  */
 public final class StoreProvider implements Factory<TariffsRepository> {
-  private final Provider<HttpClient2> prefsProvider;
+  private final Provider<HttpClient> prefsProvider;
 
   private final Provider<TariffSelectionSource> databaseProvider;
 
   private final Provider<RequestsSpecificParams> cacheProvider;
 
-  private StoreProvider(Provider<HttpClient2> prefsProvider,
+  private StoreProvider(Provider<HttpClient> prefsProvider,
       Provider<TariffSelectionSource> databaseProvider,
       Provider<RequestsSpecificParams> cacheProvider) {
     this.prefsProvider = prefsProvider;
@@ -26,7 +26,7 @@ public final class StoreProvider implements Factory<TariffsRepository> {
     this.cacheProvider = cacheProvider;
   }
 
-  public static StoreProvider create(Provider<HttpClient2> prefsProvider,
+  public static StoreProvider create(Provider<HttpClient> prefsProvider,
       Provider<TariffSelectionSource> databaseProvider,
       Provider<RequestsSpecificParams> cacheProvider) {
     return new StoreProvider(prefsProvider, databaseProvider, cacheProvider);
@@ -37,7 +37,7 @@ public final class StoreProvider implements Factory<TariffsRepository> {
    * params. Swapping the two providers of distinct types would not compile, but keep the order
    * aligned with get().
    */
-  public static TariffsRepository newStore(HttpClient2 http, TariffSelectionSource db,
+  public static TariffsRepository newStore(HttpClient http, TariffSelectionSource db,
       RequestsSpecificParams cache) {
     return new TariffsRepository(http, db, cache);
   }

@@ -1,9 +1,9 @@
 package app.store
 
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import app.cache.Cache
 import app.cache.CacheRequest
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import calculation.modes.RequestMode as LogLevel
 import app.tariff.json.TariffResponseParser
 import params.RequestsSpecificParams

@@ -3,7 +3,7 @@ package app.suggestions;
 import app.di.settings.FenneTraInteractor;
 import app.order.tracking.ActiveOrdersSource;
 import app.order4.OrderRepository;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import dagger.internal.Factory;
 import allevex.AlleVexInteractor;
 import javax.inject.Provider;

@@ -1,6 +1,6 @@
 package app.tariff4
 
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import tgf.core.constants.TGFService
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.constants.TariffCategory

@@ -8,13 +8,13 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 import app.main2.MainScreenView;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import app.informationscreen.di.OrderService;
 import preparing.SolbeDorInteractor;
 import app.analytics2.TariffEventTracker;
 import app.settings.AppPreferences;
-import appconfig.ZalvoTraInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 import app.device.PriceFormatter;
 import app.log.TaggedLogger;
 

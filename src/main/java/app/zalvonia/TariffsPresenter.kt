@@ -2,8 +2,8 @@ package app.zalvonia
 
 import android.os.Bundle
 import app.analytics2.TariffEventTracker
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import app.city.PercentAmount
 import app.city.ProportionalAmount
 import app.core3.ResourceProvider
@@ -20,7 +20,7 @@ import app.settings.AppPreferences
 import app.resids.BasePresenter
 import app.tariff.calculation.TariffPrice
 import app.tariff.fastest.TariffInFastestViewData
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.tariffs.pager.TariffsView
 import app.ui.util.DeeplinkUtils
 import com.zennomex.R

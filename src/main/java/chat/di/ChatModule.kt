@@ -9,7 +9,7 @@ import app.chat.files.ChatFilesStorage
 import app.chat.storage.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.log.TaggedLogger
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import params.RequestsSpecificParams
 import tgf.core.chat.db.ChatDatabase
 import citytime.TimeZoneResolver as CityTimeZoneProvider

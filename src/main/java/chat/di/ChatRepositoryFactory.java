@@ -1,7 +1,7 @@
 package chat.di;
 
 import citytime.TimeZoneResolver;
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import app.profile.factory.GarlaLiaRepository;
 import params.RequestsSpecificParams;
 
@@ -16,14 +16,14 @@ import dagger.internal.Provider;
 public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> {
   private final ChatModule module;
 
-  private final Provider<HttpClient2> dataSourceProvider;
+  private final Provider<HttpClient> dataSourceProvider;
 
   private final Provider<TimeZoneResolver> mapperProvider;
 
   private final Provider<RequestsSpecificParams> clockProvider;
 
   private ChatRepositoryFactory(ChatModule module,
-                                Provider<HttpClient2> dataSourceProvider,
+                                Provider<HttpClient> dataSourceProvider,
                                 Provider<TimeZoneResolver> mapperProvider,
                                 Provider<RequestsSpecificParams> clockProvider) {
     this.module = module;
@@ -40,7 +40,7 @@ public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> 
   }
 
   public static ChatRepositoryFactory create(ChatModule module,
-      Provider<HttpClient2> dataSourceProvider, Provider<TimeZoneResolver> mapperProvider,
+      Provider<HttpClient> dataSourceProvider, Provider<TimeZoneResolver> mapperProvider,
       Provider<RequestsSpecificParams> clockProvider) {
     return new ChatRepositoryFactory(module, dataSourceProvider, mapperProvider, clockProvider);
   }
@@ -49,7 +49,7 @@ public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> 
    * Argument order is HTTP client, time zone provider, request params. The result passes through
    * Preconditions.checkNotNullFromProvides.
    */
-  public static GarlaLiaRepository newInstance(ChatModule instance, HttpClient2 dataSource,
+  public static GarlaLiaRepository newInstance(ChatModule instance, HttpClient dataSource,
       TimeZoneResolver mapper, RequestsSpecificParams clock) {
     return Preconditions.checkNotNullFromProvides(instance.createGarlaLiaRepository(dataSource, mapper, clock));
   }

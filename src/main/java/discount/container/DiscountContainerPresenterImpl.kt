@@ -9,10 +9,10 @@ import app.device.PriceFormatter
 import app.di.AppNotificationSource
 import logging.Logger2
 import app.notification2.AppNotificationFactory
-import interactor.PromoInteractor
+import promo.interactor.PromoInteractor
 import app.provider.session.PromoTracker
 import app.resids.UiResult
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import coupon.injection.ConfirmationListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.address2.withLabel
 import app.informationscreen.di.OrderService
 import app.order.preparing.SolbeDorInteractor
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.ui.util.DeeplinkUtils
 import address.search.ReverseGeocoder
 import com.zennomex.feature.order.deeplink.domain.entity.DeeplinkHandlingResult

@@ -3,7 +3,7 @@ package order.deeplink;
 import address.search.ReverseGeocoder;
 import app.informationscreen.di.OrderService;
 import app.order.preparing.SolbeDorInteractor;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import app.ui.util.DeeplinkUtils;
 import location.GpsLocationRepository;
 

@@ -1,14 +1,14 @@
 package order.repository
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.device.MoversOptionsCodec
 import app.dateformat.DateFormatter
 import app.format.date.DateFormats
 import app.order.error.AuthErrorCode
 import app.order.error.ValidationError
 import app.order.parsing.OrderResponseParser
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import app.query.QueryBuilder
 import app.request.params.FlagConverter
 import params.RequestsSpecificParams

@@ -10,22 +10,22 @@ import app.escape.CardWordEncoder
 import app.crypto.CryptoFacade.Base64Codec as JsonEscaper
 import app.crypto.CryptoFacade.UrlCodec as StringEscaper
 import app.format.date.DateFormats
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.android.extensions.setBit
 import numberformat.NumberFormatter
 import app.order.OrderTimingCheck
 import app.order2.PaymentSplitter
 import app.order.parsing.AutopilotOrderResponseParser
 import app.order.response.OrderTrackingResponse
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import app.query.QueryBuilder
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.tariff.calculation.FlatTariffPrice
 import app.tariff.calculation.Route
 import app.tariff.calculation.TariffPrice
 import app.tariff.calculation.TaximeterTariffPrice
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import result.Result2
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng

@@ -1,10 +1,10 @@
 package order.repository
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.order.parsing.AccelerationOffersParser
 import app.order.response.AccelerationOffersResponse
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.settings.ClientSettings
 import org.json.JSONObject

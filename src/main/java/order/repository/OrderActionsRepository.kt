@@ -1,9 +1,9 @@
 package order.repository
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.order.parsing.UrlResponseParser
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import app.settings.ClientSettings
 import tgf.core.order.domain.entity.response.OrderReceiptResponse

@@ -1,12 +1,12 @@
 package order.repository
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.order.parsing.OrderStateMapper
 import app.order.response.OrderStateResponse
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import requestparams.ClientSettings
 import requestparams.FlagConverter
 import network.result.StatusResult

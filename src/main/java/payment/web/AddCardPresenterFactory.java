@@ -8,7 +8,7 @@ import app.core3.ResourceProvider;
 import app.di2.Analytics;
 import app.errorlogging.ErrorLogger;
 import app.family.PaymentRules;
-import app.family.PaymentsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 import app.order.preparing.SolbeDorInteractor;
 
 import dagger.internal.Factory;

@@ -2,11 +2,11 @@ package presentation.drawer;
 
 import com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel;
 
-import app.family.PaymentsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 
 import app.sheet.state.StateHolder;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 import app.core3.ResourceProvider;
 

@@ -5,7 +5,7 @@ import app.di.AppNotificationSource
 import app.notification2.AppNotificationFactory
 import app.provider.session.PromoTracker
 import app.resids.BasePresenter
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.chat3.ChainType as NavigationChain
 import com.zennomex.R
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
@@ -15,8 +15,7 @@ import kotlinx.coroutines.flow.onEach
 import promo.items.PromoCodeTariffItem
 import promo.items.PromoItemBase
 import tgf.core.promo.domain.entity.PromoCodeEntity
-import interactor.PromoInteractor
-
+import promo.interactor.PromoInteractor
 /**
  * Shared promo list logic: it keeps the codes shown on screen, handles adapter callbacks and
  * refreshes the view whenever the promo list flow emits.

@@ -10,7 +10,7 @@ import com.zennomex.presentation.coupon.discountpager.page.promocodespage.entity
 import promo.items.PromoCodeTariffItem
 import promo.items.PromoItem
 import promo.items.PromoItemBase
-import interactor.PromoInteractor
+import promo.interactor.PromoInteractor
 import promo.filter.isApplicable
 import promo.filter.isApplicableForTariffs
 import promo.filter.isApplicableToTariff

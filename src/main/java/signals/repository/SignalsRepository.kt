@@ -1,7 +1,7 @@
 package signals.repository
 
-import app.httpclient.HttpClient2
-import app.payment.data.BaseRepository
+import network.httpclient.HttpClient as HttpClient2
+import app.requests.RequestBodyBuilder as BaseRepository
 import params.RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import java.util.concurrent.TimeUnit

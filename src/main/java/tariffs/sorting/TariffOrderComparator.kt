@@ -1,6 +1,6 @@
 package tariffs.sorting
 
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import tgf.core.tariffs.domain.entity.TariffEntity
 
 /**

@@ -3,13 +3,13 @@ package app.calculation.di
 import app.bonus.DiscountCalculator
 import app.bonus.PaymentDiscountCalculator
 import citytime.TimeZoneResolver as CityTimeZoneProvider
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import app.log.TaggedLogger
 import app.order.calculation.OrderCalculationCoordinator
 import app.pricing.request.PriceRequestBuilder
 import params.RequestsSpecificParams
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import dagger.Module
 import dagger.Provides
 import app.prefs5.UserSettings as VerificationPrefs

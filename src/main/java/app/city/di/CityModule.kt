@@ -4,16 +4,16 @@ import android.content.Context
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.clock.prefs.ClockPrefs
 import app.filter.DecorationFilter
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import app.log.TaggedLogger
 import app.pricing.currency.PriceCalculator
 import app.settings.repository.CallRepository
 import app.settings.repository.SettingsRepository
 import app.settings.utils.CallUtils
-import appconfig.AppConfigurationInteractor
-import appconfig.ZalvoTraInteractor
+import app.configuration.AppConfigurationInteractor
+import app.configuration.ZalvoTraInteractor
 import appconfig.ConfigCache
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import appconfig.DomainController
 import params.ClientSettings
 import params.RequestsSpecificParams

@@ -1,6 +1,6 @@
 package app.city.di;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import app.requestparams.ClientSettings;
 import app.settings.repository.SettingsRepository;
 
@@ -15,10 +15,10 @@ import dagger.internal.Provider;
 public final class ClientProvider implements Factory<SettingsRepository> {
 
     private final CityModule component;
-    private final Provider<HttpClient2> configProvider;
+    private final Provider<HttpClient> configProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
 
-    private ClientProvider(CityModule component, Provider<HttpClient2> configProvider,
+    private ClientProvider(CityModule component, Provider<HttpClient> configProvider,
             Provider<ClientSettings> clientSettingsProvider) {
         this.component = component;
         this.configProvider = configProvider;
@@ -31,16 +31,16 @@ public final class ClientProvider implements Factory<SettingsRepository> {
         return provide(component, configProvider.get(), clientSettingsProvider.get());
     }
 
-    public static ClientProvider create(CityModule component, Provider<HttpClient2> configProvider,
+    public static ClientProvider create(CityModule component, Provider<HttpClient> configProvider,
             Provider<ClientSettings> clientSettingsProvider) {
         return new ClientProvider(component, configProvider, clientSettingsProvider);
     }
 
     /**
-     * The argument order HttpClient2 then ClientSettings matches the module method. The module
+     * The argument order HttpClient then ClientSettings matches the module method. The module
      * result passes through Preconditions.checkNotNullFromProvides.
      */
-    public static SettingsRepository provide(CityModule instance, HttpClient2 config,
+    public static SettingsRepository provide(CityModule instance, HttpClient config,
             ClientSettings clientSettings) {
         return Preconditions.checkNotNullFromProvides(instance.provideCallRepository(config, clientSettings));
     }

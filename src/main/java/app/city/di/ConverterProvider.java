@@ -1,7 +1,7 @@
 package app.city.di;
 
 import app.settings.repository.SettingsRepository;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -2,8 +2,8 @@ package app.city.di;
 
 import app.settings.utils.CallUtils;
 import app.settings.repository.CallRepository;
-import appconfig.ZalvoTraInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

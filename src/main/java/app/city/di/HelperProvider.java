@@ -1,7 +1,7 @@
 package app.city.di;
 
 import app.log.TaggedLogger;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import appconfig.ConfigCache;
 
 import dagger.internal.Factory;

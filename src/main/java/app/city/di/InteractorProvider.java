@@ -3,8 +3,8 @@ package app.city.di;
 import app.clock.prefs.ClockPrefs;
 import app.filter.DecorationFilter;
 import params.RequestsSpecificParams;
-import appconfig.AppConfigurationInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.AppConfigurationInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

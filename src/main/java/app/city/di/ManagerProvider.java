@@ -3,8 +3,8 @@ package app.city.di;
 import app.clock.prefs.ClockPrefs;
 import app.log.TaggedLogger;
 import app.settings.repository.SettingsRepository;
-import appconfig.ZalvoTraInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 import app.prefs5.UserSettings;
 
 import dagger.internal.Factory;

@@ -1,8 +1,8 @@
 package app.city.di;
 
 import app.pricing.currency.PriceCalculator;
-import appconfig.ZalvoTraInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,6 +1,6 @@
 package app.city.di;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import app.requestparams.ClientSettings;
 import app.settings.repository.CallRepository;
 
@@ -15,10 +15,10 @@ import dagger.internal.Provider;
 public final class RepositoryProvider implements Factory<CallRepository> {
 
     private final CityModule component;
-    private final Provider<HttpClient2> configProvider;
+    private final Provider<HttpClient> configProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
 
-    private RepositoryProvider(CityModule component, Provider<HttpClient2> configProvider,
+    private RepositoryProvider(CityModule component, Provider<HttpClient> configProvider,
             Provider<ClientSettings> clientSettingsProvider) {
         this.component = component;
         this.configProvider = configProvider;
@@ -31,16 +31,16 @@ public final class RepositoryProvider implements Factory<CallRepository> {
         return provide(component, configProvider.get(), clientSettingsProvider.get());
     }
 
-    public static RepositoryProvider create(CityModule component, Provider<HttpClient2> configProvider,
+    public static RepositoryProvider create(CityModule component, Provider<HttpClient> configProvider,
             Provider<ClientSettings> clientSettingsProvider) {
         return new RepositoryProvider(component, configProvider, clientSettingsProvider);
     }
 
     /**
-     * The HttpClient2 goes first and ClientSettings second, matching provideCallApi. The module
+     * The HttpClient goes first and ClientSettings second, matching provideCallApi. The module
      * result goes through Preconditions.checkNotNullFromProvides before it is returned.
      */
-    public static CallRepository provide(CityModule instance, HttpClient2 config, ClientSettings clientSettings) {
+    public static CallRepository provide(CityModule instance, HttpClient config, ClientSettings clientSettings) {
         return Preconditions.checkNotNullFromProvides(instance.provideCallApi(config, clientSettings));
     }
 }

@@ -1,8 +1,8 @@
 package app.city.timezone
 
 import app.time.NtpClock as ServerTimeClock
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import java.util.TimeZone
 
 class CityTimeZoneProvider(

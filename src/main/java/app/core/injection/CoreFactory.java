@@ -4,10 +4,10 @@ import app.core3.ResourceProvider;
 import app.core3.SchedulerProvider;
 import app.device.PriceFormatter;
 import app.provider.session.PromoTracker;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import app.ui.util.DeeplinkUtils;
-import appconfig.ZalvoTraInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 
 /**
  * Builds a TariffsPresenter from eight providers; each get() constructs a new presenter.

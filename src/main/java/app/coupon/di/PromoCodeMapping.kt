@@ -5,9 +5,9 @@ import app.device.PriceFormatter
 import app.order.type.OrderServiceType
 import app.payment.item.PaymentItemUtils
 import app.promo.PromoCodeCondition
-import app.tariffs.TariffsInteractor
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import tariffs2.TariffsInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import com.zennomex.R
 import tgf.core.common.date.TimeInt
 import tgf.core.constants.PaymentType

@@ -10,9 +10,9 @@ import app.core3.ResourceProvider
 import app.errorlogging.ErrorLogger
 import logging.Logger2
 import regions.RegionsInteractor
-import app.tariffs.TariffsInteractor
-import appconfig.AppConfigurationInteractor
-import appconfig.CrossZalvoTraInteractor
+import tariffs2.TariffsInteractor
+import app.configuration.AppConfigurationInteractor
+import app.configuration.CrossZalvoTraInteractor
 import driver.eta.NearestCar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

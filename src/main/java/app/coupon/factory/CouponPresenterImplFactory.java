@@ -2,10 +2,10 @@ package app.coupon.factory;
 
 import app.core3.ResourceProvider;
 import app.errorlogging.ErrorLogger;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
-import appconfig.AppConfigurationInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.AppConfigurationInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

@@ -7,9 +7,9 @@ import app.analytics2.TariffEventTracker;
 import app.device.PriceFormatter;
 import app.order.preparing.SolbeDorInteractor;
 import app.settings.SettingsHolder;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import app.main2.MainScreenStateController;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 import pelretor.MainBottomSheetManager;
 
 import dagger.internal.Factory;

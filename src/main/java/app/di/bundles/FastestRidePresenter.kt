@@ -2,7 +2,7 @@ package app.di.bundles
 
 import app.analytics.AnalyticsEvents
 import app.analytics2.TariffEventTracker
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import app.core3.ResourceProvider
 import app.core3.SchedulerProvider
 import app.device.PriceFormatter
@@ -13,7 +13,7 @@ import app.resids.BasePresenter
 import app.resids.MvpPresenter
 import app.settings.SettingsHolder
 import app.tariff.fastest.TariffInFastestViewData
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import com.zennomex.R
 
 class FastestRidePresenter(

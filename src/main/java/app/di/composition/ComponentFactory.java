@@ -5,7 +5,7 @@ import dagger.internal.Provider;
 
 import app.options.interactor.OptionsInteractor;
 import regions.RegionsInteractor;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import app.ui.style.ServiceStyles;
 
 /**

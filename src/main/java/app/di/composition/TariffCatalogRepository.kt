@@ -2,7 +2,7 @@ package app.di.composition
 
 import app.options.interactor.OptionsInteractor
 import regions.RegionsInteractor
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.ui.style.ServiceStyles
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -3,8 +3,7 @@ package app.di.data
 import app.context.factory.PhoneNumberCache
 import app.di.root.PromoRepository
 import app.family.PersonalAccountInteractor
-import interactor.PromoInteractor
-
+import promo.interactor.PromoInteractor
 class PersonalAccountFactory {
 
     /**

@@ -3,7 +3,7 @@ package app.di.data;
 import app.context.factory.PhoneNumberCache;
 import app.family.PersonalAccountInteractor;
 import app.di.root.PromoRepository;
-import interactor.PromoInteractor;
+import promo.interactor.PromoInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;

@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 
 import eta.util.TariffServiceSource;
 
@@ -14,20 +14,20 @@ import dagger.internal.Provider;
  * client and request params that the other repository factories take.
  */
 public final class CheckoutFactory implements Factory<NearestCarsRepository> {
-  private final Provider<HttpClient2> networkClient;
+  private final Provider<HttpClient> networkClient;
 
   private final Provider<RequestsSpecificParams> requestsSpecificParams;
 
   private final Provider<TariffServiceSource> tariffServiceSource;
 
-  private CheckoutFactory(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams,
+  private CheckoutFactory(Provider<HttpClient> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams,
                           Provider<TariffServiceSource> tariffServiceSource) {
     this.networkClient = networkClient;
     this.requestsSpecificParams = requestsSpecificParams;
     this.tariffServiceSource = tariffServiceSource;
   }
 
-  public static CheckoutFactory create(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams,
+  public static CheckoutFactory create(Provider<HttpClient> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams,
                                        Provider<TariffServiceSource> tariffServiceSource) {
     return new CheckoutFactory(networkClient, requestsSpecificParams, tariffServiceSource);
   }
@@ -36,7 +36,7 @@ public final class CheckoutFactory implements Factory<NearestCarsRepository> {
    * The argument order must match the NearestCarsRepository constructor: client, params, then the
    * tariff source.
    */
-  public static NearestCarsRepository provide(HttpClient2 httpClient, RequestsSpecificParams requestsSpecificParams,
+  public static NearestCarsRepository provide(HttpClient httpClient, RequestsSpecificParams requestsSpecificParams,
                                               TariffServiceSource tariffServiceSource) {
     return new NearestCarsRepository(httpClient, requestsSpecificParams, tariffServiceSource);
   }

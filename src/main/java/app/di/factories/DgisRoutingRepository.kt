@@ -1,7 +1,7 @@
 package app.di.factories
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.parsing.RouteParser
 import numberformat.NumberFormatter
 import org.json.JSONArray

@@ -1,10 +1,10 @@
 package app.di.factories
 
 import app.cache.CacheRequest
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.parsing.DriverInfoParser
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import app.payment.data.BaseRepository.UserType
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import params.RequestsSpecificParams

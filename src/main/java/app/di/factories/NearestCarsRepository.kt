@@ -1,10 +1,10 @@
 package app.di.factories
 
 import app.android.extensions.setBit
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.parsing.NearbyCarsParser
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import callmode.CallMode
 import eta.util.TariffServiceSource

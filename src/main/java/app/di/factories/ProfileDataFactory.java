@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 
 import params.RequestsSpecificParams;
 
@@ -12,20 +12,20 @@ import dagger.internal.Provider;
  * and resolves them only when get() runs, so building the factory creates nothing.
  */
 public final class ProfileDataFactory implements Factory<RouteRepository> {
-  private final Provider<HttpClient2> networkClient;
+  private final Provider<HttpClient> networkClient;
 
   private final Provider<RequestsSpecificParams> requestsSpecificParams;
 
-  private ProfileDataFactory(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
+  private ProfileDataFactory(Provider<HttpClient> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     this.networkClient = networkClient;
     this.requestsSpecificParams = requestsSpecificParams;
   }
 
-  public static ProfileDataFactory create(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
+  public static ProfileDataFactory create(Provider<HttpClient> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     return new ProfileDataFactory(networkClient, requestsSpecificParams);
   }
 
-  public static RouteRepository provide(HttpClient2 httpClient, RequestsSpecificParams requestsSpecificParams) {
+  public static RouteRepository provide(HttpClient httpClient, RequestsSpecificParams requestsSpecificParams) {
     return new RouteRepository(httpClient, requestsSpecificParams);
   }
 

@@ -1,10 +1,10 @@
 package app.di.factories
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.eta.EtaResult
 import app.parsing.RouteParser
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import params.RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import numberformat.NumberFormatter

@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 
 import params.RequestsSpecificParams;
 
@@ -12,20 +12,20 @@ import dagger.internal.Provider;
  * unresolved until get().
  */
 public final class SessionFactory implements Factory<DriversRepository> {
-  private final Provider<HttpClient2> networkClient;
+  private final Provider<HttpClient> networkClient;
 
   private final Provider<RequestsSpecificParams> requestsSpecificParams;
 
-  private SessionFactory(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
+  private SessionFactory(Provider<HttpClient> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     this.networkClient = networkClient;
     this.requestsSpecificParams = requestsSpecificParams;
   }
 
-  public static SessionFactory create(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
+  public static SessionFactory create(Provider<HttpClient> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     return new SessionFactory(networkClient, requestsSpecificParams);
   }
 
-  public static DriversRepository provide(HttpClient2 httpClient, RequestsSpecificParams requestsSpecificParams) {
+  public static DriversRepository provide(HttpClient httpClient, RequestsSpecificParams requestsSpecificParams) {
     return new DriversRepository(httpClient, requestsSpecificParams);
   }
 

@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 
 import params.RequestsSpecificParams;
 
@@ -12,20 +12,20 @@ import dagger.internal.Provider;
  * get() runs.
  */
 public final class SettingsFactory implements Factory<RoutingRepository> {
-  private final Provider<HttpClient2> networkClient;
+  private final Provider<HttpClient> networkClient;
 
   private final Provider<RequestsSpecificParams> requestsSpecificParams;
 
-  private SettingsFactory(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
+  private SettingsFactory(Provider<HttpClient> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     this.networkClient = networkClient;
     this.requestsSpecificParams = requestsSpecificParams;
   }
 
-  public static SettingsFactory create(Provider<HttpClient2> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
+  public static SettingsFactory create(Provider<HttpClient> networkClient, Provider<RequestsSpecificParams> requestsSpecificParams) {
     return new SettingsFactory(networkClient, requestsSpecificParams);
   }
 
-  public static RoutingRepository provide(HttpClient2 httpClient, RequestsSpecificParams requestsSpecificParams) {
+  public static RoutingRepository provide(HttpClient httpClient, RequestsSpecificParams requestsSpecificParams) {
     return new RoutingRepository(httpClient, requestsSpecificParams);
   }
 

@@ -3,7 +3,7 @@ package app.di.payments;
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.v2.viewmodel.SolbeDorPaymentsV2ViewModel;
 
 import preparing.SolbeDorInteractor;
-import app.family.PaymentsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 import app.informationscreen.di.OrderService;
 import app.di.AppNotificationSource;
 import app.notification2.AppNotificationFactory;

@@ -4,7 +4,7 @@ import com.zennomex.presentation.coupon.discountpager.presenter.DiscountPagerPre
 
 import app.core3.SchedulerProvider;
 import app.settings.AppPreferences;
-import interactor.PromoInteractor;
+import promo.interactor.PromoInteractor;
 import app.provider.session.PromoTracker;
 import app.router.ResultRouter;
 

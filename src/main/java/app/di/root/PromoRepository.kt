@@ -1,8 +1,8 @@
 package app.di.root
 
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import httpclient.applyTo
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import app.promo2.PromoCodeParser
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import calculation.modes.RequestMode as LogLevel

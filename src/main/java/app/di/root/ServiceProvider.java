@@ -1,6 +1,6 @@
 package app.di.root;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import params.RequestsSpecificParams;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -11,10 +11,10 @@ import dagger.internal.Provider;
  */
 public final class ServiceProvider implements Factory<PromoRepository> {
 
-    private final Provider<HttpClient2> configProvider;
+    private final Provider<HttpClient> configProvider;
     private final Provider<RequestsSpecificParams> settingsProvider;
 
-    private ServiceProvider(Provider<HttpClient2> configProvider, Provider<RequestsSpecificParams> settingsProvider) {
+    private ServiceProvider(Provider<HttpClient> configProvider, Provider<RequestsSpecificParams> settingsProvider) {
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;
     }
@@ -26,7 +26,7 @@ public final class ServiceProvider implements Factory<PromoRepository> {
         return provide(configProvider.get(), settingsProvider.get());
     }
 
-    public static ServiceProvider create(Provider<HttpClient2> configProvider,
+    public static ServiceProvider create(Provider<HttpClient> configProvider,
             Provider<RequestsSpecificParams> settingsProvider) {
         return new ServiceProvider(configProvider, settingsProvider);
     }
@@ -35,7 +35,7 @@ public final class ServiceProvider implements Factory<PromoRepository> {
      * Callers that already hold the dependencies can use this without building a provider.
      * Argument order must match the PromoRepository constructor.
      */
-    public static PromoRepository provide(HttpClient2 httpClient, RequestsSpecificParams clientSettings) {
+    public static PromoRepository provide(HttpClient httpClient, RequestsSpecificParams clientSettings) {
         return new PromoRepository(httpClient, clientSettings);
     }
 }

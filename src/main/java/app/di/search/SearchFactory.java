@@ -5,7 +5,7 @@ import app.order.preparing.OrderSubmitter;
 import app.order.preparing.SolbeDorInteractor;
 import app.order.tracking.ActiveOrdersSource;
 import app.driver2.EtaCalculator;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
 import order.repository.AnalyticsRepository;
 

@@ -6,13 +6,13 @@ import app.core3.ResourceProvider
 import app.device.PriceFormatter
 import app.di.AppNotificationSource
 import app.notification2.AppNotificationFactory
-import interactor.PromoInteractor
+import promo.interactor.PromoInteractor
 import app.promocodes.PromoCodesView
 import wd0.PromoCodeListResponse
 import app.provider.session.PromoTracker
 import regions.RegionsInteractor
 import app.resids.UiResult
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import kotlinx.coroutines.launch
 import promo.discount.BaseDiscountPresenter
 import promo.list.PromoCodeItemMapper

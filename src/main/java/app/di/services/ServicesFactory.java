@@ -10,12 +10,12 @@ import app.notification2.AppNotificationFactory;
 
 import app.provider.session.PromoTracker;
 
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import interactor.PromoInteractor;
+import promo.interactor.PromoInteractor;
 
 /**
  * Builds the PromoCodesPagePresenter from seven dependencies: promo logic, price formatting,

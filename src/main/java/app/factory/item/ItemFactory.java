@@ -1,6 +1,6 @@
 package app.factory.item;
 
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 import params.RequestsSpecificParams;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -10,11 +10,11 @@ import dagger.internal.Provider;
  * providers.
  */
 public final class ItemFactory implements Factory<MessagingRepository> {
-  private final Provider<HttpClient2> firstProvider;
+  private final Provider<HttpClient> firstProvider;
 
   private final Provider<RequestsSpecificParams> secondProvider;
 
-  private ItemFactory(Provider<HttpClient2> firstProvider,
+  private ItemFactory(Provider<HttpClient> firstProvider,
       Provider<RequestsSpecificParams> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -25,7 +25,7 @@ public final class ItemFactory implements Factory<MessagingRepository> {
     return newInstance(firstProvider.get(), secondProvider.get());
   }
 
-  public static ItemFactory create(Provider<HttpClient2> firstProvider,
+  public static ItemFactory create(Provider<HttpClient> firstProvider,
       Provider<RequestsSpecificParams> secondProvider) {
     return new ItemFactory(firstProvider, secondProvider);
   }
@@ -34,7 +34,7 @@ public final class ItemFactory implements Factory<MessagingRepository> {
    * Direct construction path usable without providers, with the same argument order as the
    * constructor.
    */
-  public static MessagingRepository newInstance(HttpClient2 httpClient,
+  public static MessagingRepository newInstance(HttpClient httpClient,
       RequestsSpecificParams requestsSpecificParams) {
     return new MessagingRepository(httpClient, requestsSpecificParams);
   }

@@ -1,7 +1,7 @@
 package app.factory.item
 
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import payment.network.ResponseMapper
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import network.result.StatusResult

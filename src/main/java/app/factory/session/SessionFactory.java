@@ -2,7 +2,7 @@ package app.factory.session;
 
 import citytime.TimeZoneResolver;
 import app.core3.ResourceProvider;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

@@ -1,6 +1,6 @@
 package app.injection.fields;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import app.core3.ResourceProvider;
 import app.payment.methods.PaymentMethodsPresenter;
 

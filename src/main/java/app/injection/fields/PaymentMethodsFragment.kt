@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.core3.ResourceProvider
 import app.core3.closeFragment
 import app.core3.withArgs

@@ -1,9 +1,9 @@
 package app.loyalty.rewards;
 
-import app.family.BusinessCardsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
 import app.family.FamilyScoreInteractor;
 import app.payment.rules.PaymentTypeFilter;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 
 /**
  * Builds a PaymentValidator from four providers; no instance is cached, each get() constructs a

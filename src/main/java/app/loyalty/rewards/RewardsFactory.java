@@ -1,9 +1,9 @@
 package app.loyalty.rewards;
 
-import app.family.BankCardsInteractor;
-import app.family.BusinessCardsInteractor;
+import app.payment.interactor.BankCardsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
 import app.family.FamilyScoreInteractor;
-import app.family.PaymentsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 import app.family.PersonalAccountInteractor;
 
 /**

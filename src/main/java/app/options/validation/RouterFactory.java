@@ -1,6 +1,6 @@
 package app.options.validation;
 
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

@@ -1,7 +1,6 @@
 package app.options.validation
 
-import app.tariffs.TariffsInteractor
-
+import tariffs2.TariffsInteractor
 /**
  * Resolves the maximum allowed count for an option based on tariff.
  */

@@ -22,7 +22,7 @@ import app.order.error.QuestionError
 import app.order.error.ServerTimeMismatchError
 import app.order.error.TariffNotAllowedError
 import app.order.error.ValidationError
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import com.zennomex.R
 import numberformat.ApiErrorMessages
 import tgf.core.constants.PaymentType

@@ -1,6 +1,6 @@
 package app.order.helpers
 
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import app.core3.ResourceProvider
 import app.device.PriceFormatter
 import app.options.interactor.OptionsInteractor

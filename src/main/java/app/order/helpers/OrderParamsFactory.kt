@@ -1,10 +1,10 @@
 package app.order.helpers
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.nearby.ItemRecord
 import app.order.preparing.SolbeDorInteractor
 import app.order.tracking.ActiveOrdersSource
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import tgf.core.common.map.LatLng
 import tgf.core.constants.TGFService
 import tgf.core.order.domain.entity.preparing.NearOrderTime

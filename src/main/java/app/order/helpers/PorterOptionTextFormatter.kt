@@ -3,7 +3,7 @@ package app.order.helpers
 import app.core3.ResourceProvider
 import app.options.CountedType
 import app.taxi.DriverHelpMode
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import com.zennomex.R
 import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
 

@@ -5,7 +5,7 @@ import app.order2.PaymentSplitter
 import app.order.response.OrderTrackingResponse
 import app.taxi.ClientStatus
 import app.tariff.calculation.TariffPrice
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import payment.network.ResponseMapper
 import result.Result2
 import result.ResultStatus

@@ -4,7 +4,7 @@ import app.android.extensions.hasBit
 import app.format.date.DateFormats
 import app.order.response.OrderStateResponse
 import app.time.NtpClock as ServerTimeClock
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import geo.GeoUtils
 import java.util.Calendar
 import org.json.JSONObject

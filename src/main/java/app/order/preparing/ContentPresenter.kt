@@ -1,7 +1,7 @@
 package app.order.preparing
 
 import app.payment.bonuses.BonusesCalculator as BonusCalculator
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.driver2.EtaCalculator
 import app.order2.PaymentSplitter
@@ -23,9 +23,9 @@ import app.loyalty.rewards.PaymentValidator
 import app.loyalty.rewards.PaymentValidator.PaymentValidatorData
 import app.tariff.calculation.CalculationBase
 import app.tariff.calculation.TariffPrice
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import appconfig.ConfigCache
-import interactor.PromoInteractor
+import promo.interactor.PromoInteractor
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -6,14 +6,14 @@ import app.loyalty.rewards.PaymentProcessor;
 import app.loyalty.rewards.PaymentValidator;
 import app.order.cache.ConsultationStorage;
 import app.order.tracking.ActiveOrdersSource;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import appconfig.ConfigCache;
 
 import order.repository.CreateOrderRepository;
 
-import interactor.PromoInteractor;
+import promo.interactor.PromoInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

@@ -2,8 +2,8 @@ package app.order.preparing;
 
 import citytime.TimeZoneResolver;
 import app.driver2.EtaCalculator;
-import app.family.BusinessCardsInteractor;
-import app.family.PaymentsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 import app.loyalty.rewards.PaymentValidator;
 import app.log.TaggedLogger;
 import app.options.interactor.OptionsInteractor;
@@ -12,11 +12,11 @@ import app.options.validation.TariffLimitResolver;
 import app.order.cache.ConsultationStorage;
 import app.order.calculation.OrderCalculationCoordinator;
 import app.order.session.OrderSessionSource;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
 import address.search.ReverseGeocoder;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import appconfig.ConfigCache;
 import appconfig.DomainController;
 
@@ -27,7 +27,7 @@ import order.converter.OrderSelection;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import interactor.PromoInteractor;
+import promo.interactor.PromoInteractor;
 
 /**
  * Produces a new SolbeDorInteractorImp with twenty dependencies on every get call. Field

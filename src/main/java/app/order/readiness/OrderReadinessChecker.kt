@@ -5,7 +5,7 @@ import app.loyalty.rewards.PaymentValidator
 import app.order.error.PromoError
 import app.order.preparing.SolbeDorInteractor
 import app.order.readiness.OrderReadinessState.*
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import rating.availability.Availability
 import regions.RegionsInteractor
 import tgf.core.constants.PaymentType

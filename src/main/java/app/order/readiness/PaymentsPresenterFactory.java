@@ -3,7 +3,7 @@ package app.order.readiness;
 import app.loyalty.rewards.PaymentValidator;
 import app.order.preparing.SolbeDorInteractor;
 import regions.RegionsInteractor;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 

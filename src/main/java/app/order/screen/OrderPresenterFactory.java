@@ -1,6 +1,6 @@
 package app.order.screen;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import app.blacklist.UserSettings;
 import app.core3.DeviceUtils;
 import app.core3.ExternalLinkOpener;

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.notification.push.UserInputField
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.blacklist.UserSettings
 import app.core3.DeviceUtils
 import app.core3.ExternalLinkOpener

@@ -1,10 +1,10 @@
 package app.payment.balance
 
 import app.cache.CacheRequest
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.order.error.PaymentMethodType
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import params.RequestsSpecificParams
 import app.payment.response.BankCardParser
 import endpoint.Endpoint.RequestGroup as RequestCategory

@@ -2,7 +2,7 @@ package app.payment.data
 
 import android.util.Base64
 import network.result.StatusResult
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import client.applyTo
 import codec.Encoders
 import calculation.modes.RequestMode as LogLevel

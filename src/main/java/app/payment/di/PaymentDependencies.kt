@@ -1,6 +1,6 @@
 package app.payment.di
 
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.blacklist.UserSettings
 import app.core3.DeviceUtils
 import app.core3.ResourceProvider
@@ -9,9 +9,9 @@ import app.device.PriceFormatter
 import app.di.AppNotificationSource
 import app.di2.PaymentNavigator
 import app.errorlogging.ErrorLogger
-import app.family.BusinessCardsInteractor
+import app.payment.interactor.BusinessCardsInteractor
 import app.family.PaymentFormatter
-import app.family.PaymentsInteractor
+import app.payment.interactor.PaymentsInteractor
 import app.loyalty.rewards.PaymentValidator
 import app.notification2.AppNotificationFactory
 import app.order.calculation.OrderCalculationCoordinator

@@ -1,15 +1,15 @@
 package app.payment.di;
 
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import app.business.AddBusinessPresenterFactory;
 import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
 import app.di.AppNotificationSource;
 import app.di2.PaymentNavigator;
 import app.errorlogging.ErrorLogger;
-import app.family.BusinessCardsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
 import app.family.PaymentFormatter;
-import app.family.PaymentsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 import app.injection.fields.FieldInjector;
 import app.injection.fields.PaymentMethodsFragment;
 import app.loyalty.rewards.PaymentValidator;

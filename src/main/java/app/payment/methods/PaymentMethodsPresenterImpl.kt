@@ -2,12 +2,12 @@ package app.payment.methods
 
 import app.di2.AnalyticsScreen
 import app.di2.PaymentAnalytics
-import app.family.BankCardsInteractor
+import app.payment.interactor.BankCardsInteractor
 import app.injection.fields.PaymentMethodsView
 import app.loyalty.rewards.PaymentValidator
 import app.order.preparing.SolbeDorInteractor
 import app.resids.BasePresenter
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import logging.Logger2
 import regions.RegionsInteractor
 import tgf.core.constants.PaymentType

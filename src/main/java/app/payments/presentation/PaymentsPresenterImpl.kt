@@ -1,8 +1,8 @@
 package app.payments.presentation
 
 import android.os.Bundle
-import app.family.BusinessCardsInteractor
-import app.family.PaymentsInteractor
+import app.payment.interactor.BusinessCardsInteractor
+import app.payment.interactor.PaymentsInteractor
 import logging.Logger
 import app.order.calculation.OrderCalculationCoordinator
 import app.order.calculation2.hasPrices

@@ -1,8 +1,8 @@
 package app.payments.presentation;
 
 import app.core3.ResourceProvider;
-import app.family.BusinessCardsInteractor;
-import app.family.PaymentsInteractor;
+import app.payment.interactor.BusinessCardsInteractor;
+import app.payment.interactor.PaymentsInteractor;
 import app.di2.PaymentAnalytics;
 import app.order.calculation.OrderCalculationCoordinator;
 import app.order.preparing.SolbeDorInteractor;

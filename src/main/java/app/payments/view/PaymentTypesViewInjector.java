@@ -2,7 +2,7 @@ package app.payments.view;
 
 import app.core3.ResourceProvider;
 import app.device.PriceFormatter;
-import appconfig.ZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
 import com.zennomex.feature.payments.presentation.view.PaymentTypesView;
 
 /**

@@ -1,7 +1,7 @@
 package app.pricing.currency
 
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import java.util.Collections
 import tgf.core.settings.domain.entity.CurrencyEntity
 

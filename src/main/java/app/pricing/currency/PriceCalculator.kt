@@ -1,7 +1,7 @@
 package app.pricing.currency
 
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import app.device.NumberFormatter
 import kotlin.math.max
 

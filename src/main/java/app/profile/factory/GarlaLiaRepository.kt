@@ -2,9 +2,9 @@ package app.profile.factory
 
 import app.chat.history.ChatHistoryParser
 import citytime.TimeZoneResolver as CityTimeZoneProvider
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
-import app.payment.data.BaseRepository
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
+import app.requests.RequestBodyBuilder as BaseRepository
 import params.RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
 

@@ -5,9 +5,9 @@ import app.chat.history.OkkChatMapper
 import app.chat.files.ChatFilesStorage
 import app.dateformat.DateFormatter
 import app.download.FileDownloader
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
-import app.payment.data.BaseRepository
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
+import app.requests.RequestBodyBuilder as BaseRepository
 import app.query.QueryBuilder
 import app.query.TaggedBody
 import endpoint.Endpoint

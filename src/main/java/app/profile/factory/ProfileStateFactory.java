@@ -2,7 +2,7 @@ package app.profile.factory;
 
 import app.chat.storage.ChatFilesStorage;
 import app.download.FileDownloader;
-import app.httpclient.HttpClient2;
+import network.httpclient.HttpClient;
 
 import settings.ClientSettings;
 
@@ -14,7 +14,7 @@ import dagger.internal.Provider;
  * yields a fresh repository with freshly resolved dependencies.
  */
 public final class ProfileStateFactory implements Factory<OKKChatRepository> {
-  private final Provider<HttpClient2> stateProvider;
+  private final Provider<HttpClient> stateProvider;
 
   private final Provider<FileDownloader> cacheProvider;
 
@@ -23,7 +23,7 @@ public final class ProfileStateFactory implements Factory<OKKChatRepository> {
   private final Provider<ClientSettings> tracerProvider;
 
   private ProfileStateFactory(
-      Provider<HttpClient2> stateProvider,
+      Provider<HttpClient> stateProvider,
       Provider<FileDownloader> cacheProvider,
       Provider<ChatFilesStorage> clockProvider,
       Provider<ClientSettings> tracerProvider) {
@@ -34,7 +34,7 @@ public final class ProfileStateFactory implements Factory<OKKChatRepository> {
   }
 
   public static ProfileStateFactory create(
-      Provider<HttpClient2> stateProvider,
+      Provider<HttpClient> stateProvider,
       Provider<FileDownloader> cacheProvider,
       Provider<ChatFilesStorage> clockProvider,
       Provider<ClientSettings> tracerProvider) {
@@ -43,7 +43,7 @@ public final class ProfileStateFactory implements Factory<OKKChatRepository> {
     return new ProfileStateFactory(stateProvider, cacheProvider, clockProvider, tracerProvider);
   }
 
-  public static OKKChatRepository newInstance(HttpClient2 httpClient2, FileDownloader fileDownloader, ChatFilesStorage chatFilesStorage, ClientSettings clientSettings) {
+  public static OKKChatRepository newInstance(HttpClient httpClient2, FileDownloader fileDownloader, ChatFilesStorage chatFilesStorage, ClientSettings clientSettings) {
     return new OKKChatRepository(httpClient2, fileDownloader, chatFilesStorage, clientSettings);
   }
 

@@ -6,10 +6,10 @@ import app.core3.ResourceProvider
 import app.order.helpers.TariffCategoryLabels
 import app.order.preparing.SolbeDorInteractor
 import app.rating.changed.ChangedValue
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.tariffs.presentation.TariffViewModelMapper
 import app.tariffs.ui.TariffViewModel
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import rating.availability.Availability
 import sorting.TariffComparator
 import tariffs.TariffCategoryState

@@ -1,8 +1,8 @@
 package app.settings.repository
 
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import app.httpclient.HttpClient2
+import network.httpclient.HttpClient as HttpClient2
 import app.order.result.CallToPhoneResult
 
 class CallRepository(

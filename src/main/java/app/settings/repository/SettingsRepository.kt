@@ -2,13 +2,13 @@ package app.settings.repository
 
 import app.cache.Cache
 import app.cache.CacheRequest
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
 import app.order.result.ActivatedResult
 import app.order.result.CityConfigResult
 import app.order.result.MoversRentConfigResult
 import app.order.result.SettingsResult
-import app.payment.data.BaseRepository
+import app.requests.RequestBodyBuilder as BaseRepository
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import calculation.modes.RequestMode as LogLevel
 import parser.SettingsParser

@@ -3,8 +3,8 @@ package app.settings.utils
 import app.order.result.CallToPhoneResult
 import app.order.result.PhoneResult
 import app.settings.repository.CallRepository
-import appconfig.ZalvoTraInteractor
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers

@@ -2,9 +2,9 @@ package app.tariff.fastest
 
 import app.order.preparing.SolbeDorInteractor
 import app.device.PriceFormatter
-import appconfig.CrossZalvoTraInteractor
+import app.configuration.CrossZalvoTraInteractor
 import app.order.calculation2.SolbeDorCalculation
-import app.tariffs.TariffsInteractor
+import tariffs2.TariffsInteractor
 import app.core3.ResourceProvider
 import app.payment.data.ImageUrlProvider
 import icons.IconResources

@@ -10,7 +10,7 @@ import app.options.interactor.OptionsInteractor;
 import app.order.helpers.SystemActionsHelper;
 import app.order.tracking.ActiveOrdersSource;
 import app.order4.OrderRepository;
-import app.tariffs.TariffsInteractor;
+import tariffs2.TariffsInteractor;
 
 import com.zennomex.presentation.trackingorderdetails.presenter.TrackingOrderDetailsPresenterImpl;
 

@@ -1,7 +1,7 @@
 package app.ui.partialpayment
 
 import android.os.Bundle
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.cashback.CashbackState
 import app.di.AppNotificationSource
 import app.core3.ResourceProvider

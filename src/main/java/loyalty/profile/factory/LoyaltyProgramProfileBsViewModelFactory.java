@@ -1,7 +1,7 @@
 package loyalty.profile.factory;
 
-import appconfig.ZalvoTraInteractor;
-import appconfig.CrossZalvoTraInteractor;
+import app.configuration.ZalvoTraInteractor;
+import app.configuration.CrossZalvoTraInteractor;
 import app.core3.ResourceProvider;
 import app.curtain.ModalCurtainController;
 import ordering.PreparingOrderInteractor;

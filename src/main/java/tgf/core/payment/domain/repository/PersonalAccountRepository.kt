@@ -2,9 +2,9 @@ package tgf.core.payment.domain.repository
 
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.format.date.DateFormats
-import app.httpclient.HttpClient2
-import app.httpclient.applyTo
-import app.payment.data.BaseRepository
+import network.httpclient.HttpClient as HttpClient2
+import network.httpclient.transform as applyTo
+import app.requests.RequestBodyBuilder as BaseRepository
 import app.payment.response.BusinessCardParser
 import endpoint.Endpoint.RequestGroup as RequestCategory
 import params.RequestsSpecificParams

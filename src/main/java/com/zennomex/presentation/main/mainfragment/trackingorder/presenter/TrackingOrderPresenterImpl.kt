@@ -7,7 +7,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.addresspicker.AddressPickerController
 import app.rating.OrderFinishInteractor
 import app.device.PriceFormatter
-import appconfig.ZalvoTraInteractor
+import app.configuration.ZalvoTraInteractor
 import app.chat.items.JalvoVoItem
 import app.chat.items.AddOrderItem
 import app.chat.items.ButtonsItem
