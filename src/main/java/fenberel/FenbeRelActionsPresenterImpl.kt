@@ -1,7 +1,7 @@
 package fenberel
 
 import android.os.Bundle
-import app.chat.storage.ChatMessagesController
+import app.chat.files.ChatMessagesController
 import app.driver2.DriverInteractor
 import app.featureflags.isCallToDriverAvailable
 import app.informationscreen.di.OrderService
@@ -185,7 +185,7 @@ class FenbeRelActionsPresenterImpl(
                 unreadMessagesJob?.cancel()
                 unreadMessagesOrderId = order?.orderId
                 unreadMessagesJob = chatMessagesController
-                    .getDriverMessagesState(currentOrderId)
+                    .getDriverMessagesStateFlow(currentOrderId)
                     .onEach(::setUnreadMessagesCount)
                     .launchIn(this)
             }

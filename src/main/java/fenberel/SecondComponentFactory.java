@@ -1,6 +1,6 @@
 package fenberel;
 
-import app.chat.storage.ChatMessagesController;
+import app.chat.files.ChatMessagesController;
 import app.driver2.DriverInteractor;
 import app.informationscreen.di.OrderService;
 import app.main2.MainScreenStateController;

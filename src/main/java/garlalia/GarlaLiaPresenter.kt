@@ -1,7 +1,7 @@
 package garlalia
 
 import app.chat.ChatState
-import app.chat.storage.ChatMessagesController
+import app.chat.files.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.chat2.ChatMessageMapper
 import app.chat3.BaseChatPresenter

@@ -1,6 +1,6 @@
 package garlalia;
 
-import app.chat.storage.ChatMessagesController;
+import app.chat.files.ChatMessagesController;
 import app.chat.storage.OrderChatState;
 import app.chat2.ChatMessageMapper;
 import citytime.TimeZoneResolver;

@@ -14,7 +14,7 @@ import app.chat.MessageData
 import app.chat.OutgoingStatus
 import app.chat.attachment.Attachment
 import app.chat.history.ChatHistoryParser
-import app.chat.storage.ChatMessagesController
+import app.chat.files.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.json.JsonEscaper
 import app.log.TaggedLogger
@@ -232,7 +232,7 @@ class GarlaLiaHelper(
                     return@launch
                 }
 
-                chatMessagesController.onAllDriverMessagesViewed(orderId)
+                chatMessagesController.markRead(orderId)
 
                 // isLoading becomes true after the first successful load and is never reset, so
                 // the idle and error states are only shown before that.
@@ -438,11 +438,11 @@ class GarlaLiaHelper(
     }
 
     private suspend fun removeMessages(messageIds: List<Long>) {
-        chatMessagesController.saveDriverMessages(orderId, messageIds)
+        chatMessagesController.deleteMessages(orderId, messageIds)
     }
 
     private suspend fun removeMessage(messageId: Long) {
-        chatMessagesController.saveDriverMessage(orderId, messageId)
+        chatMessagesController.deleteMessage(orderId, messageId)
     }
 
     override fun saveAttachment(context: Context, uri: Uri): Boolean {

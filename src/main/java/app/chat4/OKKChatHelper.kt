@@ -13,7 +13,7 @@ import app.chat.MessageData
 import app.chat.OutgoingStatus
 import app.chat.attachment.Attachment
 import app.chat.files.ChatFilesStorage
-import app.chat.storage.ChatMessagesController
+import app.chat.files.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.log.TaggedLogger
 import app.profile.factory.OKKChatRepository
@@ -97,7 +97,7 @@ class OKKChatHelper(
                 sessionId = authResult.token
                 lastMessageId = authResult.syncId
                 messages.clear()
-                chatMessagesController.onAllOkkMessagesViewed()
+                chatMessagesController.resetStorage()
                 if (authResult.messages.isNotEmpty()) {
                     authResult.messages.forEach { msg ->
                         messages[msg.id] = msg

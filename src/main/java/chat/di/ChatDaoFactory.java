@@ -2,7 +2,7 @@ package chat.di;
 
 import tgf.core.chat.db.ChatDatabase;
 
-import app.chat.storage.ChatMessagesController;
+import app.chat.files.ChatMessagesController;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -6,7 +6,7 @@ import app.chat4.ChatStorageImpl
 import app.profile.factory.GarlaLiaRepository
 import app.profile.factory.OKKChatRepository
 import app.chat.files.ChatFilesStorage
-import app.chat.storage.ChatMessagesController
+import app.chat.files.ChatMessagesController
 import app.chat.storage.OrderChatState
 import app.log.TaggedLogger
 import network.httpclient.HttpClient as HttpClient2

@@ -16,7 +16,7 @@ import app.order.preparing.SolbeDorInteractor;
 
 import app.blacklist.UserSettings;
 
-import app.chat.storage.ChatMessagesController;
+import app.chat.files.ChatMessagesController;
 
 import app.family.PersonalAccountInteractor;
 

@@ -1,6 +1,6 @@
 package app.di.client;
 
-import app.chat.storage.ChatMessagesController;
+import app.chat.files.ChatMessagesController;
 import app.informationscreen.di.OrderService;
 
 import dagger.internal.Factory;

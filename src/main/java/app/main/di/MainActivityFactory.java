@@ -5,7 +5,7 @@ import android.content.Context;
 import app.adapter.Logger;
 import auth.AuthInteractor;
 import app.blacklist.UserSettings;
-import app.chat.storage.ChatMessagesController;
+import app.chat.files.ChatMessagesController;
 import app.chat.storage.OrderChatState;
 import app.core3.DeviceUuid;
 import app.core3.ResourceProvider;

@@ -64,7 +64,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.chat.storage.ChatMessagesController
+import app.chat.files.ChatMessagesController
 import tgf.core.chat.domain.controller.ChatStateController
 import app.lifecycle.AppLifecycleObservable
 import app.lifecycle.AppState as AppLifecycleState
@@ -242,10 +242,10 @@ class MessagingProcessor {
             scope.launch {
                 // A message already marked viewed produces no notification, covering pushes that
                 // arrive after the chat has shown it.
-                if (chatMessagesController.isMessageViewed(orderId, message.messageId)) {
+                if (chatMessagesController.isMessageStored(orderId, message.messageId)) {
                     return@launch
                 }
-                chatMessagesController.onNewDriverMessagePushReceived(orderId)
+                chatMessagesController.storeDriverMessage(orderId)
                 // Building and showing the notification is posted to the main looper after the
                 // suspending bookkeeping completes.
                 mainHandler.post {
@@ -383,7 +383,7 @@ class MessagingProcessor {
         }
 
         scope.launch {
-            chatMessagesController.onNewOkkMessagePushReceived()
+            chatMessagesController.loadOkkMessages()
 
             mainHandler.post {
                 val pushNotification =
