@@ -107,6 +107,12 @@ class TariffsInteractor(
 
     fun saveElteRaIds(tariffIds: Set<Int>) = prefs.setTariffIds(tariffIds)
 
+    /** Only the flag is reset; the applied maps stay readable until new data replaces them. */
+    fun reset() {
+        loaded = false
+        prefs.reset()
+    }
+
     fun saveLastUsedTariff(tariffId: Int) {
         if (getTariff(tariffId) != null) prefs.lastTariffId = tariffId
     }

@@ -1,7 +1,5 @@
 package app.chat4
 
-import app.profile.factory.GarlaLiaRepository
-import app.profile.factory.OKKChatRepository
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -11,9 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 import tgf.core.chat.db.ChatDatabase
 
 internal class ChatStorageImpl(
-    private val chatDB: ChatDatabase,
-    private val garlaLiaRepository: GarlaLiaRepository,
-    private val okkChatRepository: OKKChatRepository
+    private val chatDB: ChatDatabase
 ) : ChatStorage {
 
     /**

@@ -591,8 +591,14 @@ class DaggerAppComponent private constructor() {
                     loggerInstance,
                     app.prefs4.ClientPrefs(context)
                 ) }
-        private val logoutInteractor: app.profile.LogoutInteractor by lazy {
+        private val orderLogoutInteractor: app.profile.LogoutInteractor by lazy {
             app.profile.LogoutInteractorImpl(activeOrdersInteractor, trackingOrderInteractor, historyOrdersInteractor, solbeDorPresenter, orderInteractor)
+        }
+        private val logoutInteractor: app.task.AsyncAction by lazy {
+            app.task.LogoutInteractorImp(profileSettings, clientPrefs, authInteractor, appPreferences, userSettings, tariffsInteractor,
+                payments.util.UnitSuspendHelper(), regionsInteractor, promoInteractor, paymentsInteractor, solbeDorPresenter,
+                fenneTraInteractor, cyraLiaInteractor, messagingInteractor, app.chat4.ChatStorageImpl(chatDatabase),
+                orderLogoutInteractor, zalvoTraInteractor, picassoInstance)
         }
         // com.zennomex.presentation.main.GlobalMainPresenterImp: fenneTraInteractor and zalnoTroInteractor (its gpsLocationRepository) are not bound yet
         private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp by lazy {
@@ -1351,9 +1357,8 @@ class DaggerAppComponent private constructor() {
         }
 
         private val chatStateController by lazy { tgf.core.chat.domain.controller.ChatStateController() }
-        private val chatMessagesController by lazy {
-            app.chat.files.ChatMessagesController(tgf.core.chat.db.ChatDatabase.create(context))
-        }
+        private val chatDatabase by lazy { tgf.core.chat.db.ChatDatabase.create(context) }
+        private val chatMessagesController by lazy { app.chat.files.ChatMessagesController(chatDatabase) }
 
         private val rateAppInjector = object : app.injection4.RateAppInjector {
             override fun injectRateAppDialogFragment(fragment: app.rateapp.RateAppDialogFragment) {

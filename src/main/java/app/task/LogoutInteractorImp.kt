@@ -1,14 +1,14 @@
 package app.task
 
 import auth.AuthInteractor
-import app.blacklist.UserSettings
+import app.client2.ProfileSettings
 import app.chat4.ChatStorage
 import app.di.settings.FenneTraInteractor
 import app.payment.interactor.PaymentsInteractor
-import app.factory2.ClientPrefs
-import app.messaging2.MessagingInteractor
-import app.order.preparing.SolbeDorInteractor
-import app.order.session.OrderLogoutInteractor
+import app.client.ClientPrefs
+import messaging.MessagingInteractor
+import app.order.preparing.SolbeDorPresenter
+import app.profile.LogoutInteractor as OrderLogoutInteractor
 import app.settings.AppPreferences
 import promo.interactor.PromoInteractor
 import regions.RegionsInteractor
@@ -30,7 +30,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 class LogoutInteractorImp(
-    private val clientInteractor: UserSettings,
+    private val clientInteractor: ProfileSettings,
     private val oldClientPrefs: ClientPrefs,
     private val authInteractor: AuthInteractor,
     private val appPrefs: AppPreferences,
@@ -40,7 +40,7 @@ class LogoutInteractorImp(
     private val regionsInteractor: RegionsInteractor,
     private val promoInteractor: PromoInteractor,
     private val paymentsInteractor: PaymentsInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val solbeDorInteractor: SolbeDorPresenter,
     private val fenneTraInteractor: FenneTraInteractor,
     private val cyraLiaInteractor: CyraLiaInteractor,
     private val messagingInteractor: MessagingInteractor,
@@ -63,29 +63,29 @@ class LogoutInteractorImp(
             processJob = scope.async {
 
                 // The token, phone and code are read before the clearing steps run.
-                appPrefs.gcmToken2?.takeIf { it.isNotEmpty() }?.let { token ->
-                    val phone = authPrefs.userPhone2
-                    val code = authPrefs.userCode2
+                appPrefs.gcmToken?.takeIf { it.isNotEmpty() }?.let { token ->
+                    val phone = authPrefs.userPhone.orEmpty()
+                    val code = authPrefs.userCode.orEmpty()
                     // Launched separately so the token deletion does not delay the local clearing
                     // below, and a failure there is swallowed by the scope's handler.
                     scope.launch { messagingInteractor.deleteToken(phone, code, token) }
                 }
 
-                // The avatar is read before clientInteractor.logout() below, while the signed-in
+                // The avatar is read before clientInteractor.reset() below, while the signed-in
                 // user's data is still present.
-                clientInteractor.avatar?.let { wrapper: ImageUrlWrapper ->
+                clientInteractor.photo?.let { wrapper: ImageUrlWrapper ->
                     picasso.invalidate(wrapper.cacheKey)
                     picasso.invalidate(wrapper.url)
                 }
 
                 // Each step runs on its own; a failing step does not stop the rest of the logout
-                runCatching { oldClientPrefs.clear() }
-                runCatching { authInteractor.processLogout() }
-                runCatching { appPrefs.migrateLegacyPreferences() }
-                runCatching { clientInteractor.logout() }
+                runCatching { oldClientPrefs.clearPreferences() }
+                runCatching { authInteractor.logout() }
+                runCatching { appPrefs.resetPreferences() }
+                runCatching { clientInteractor.reset() }
 
                 runCatching { tariffsInteractor.reset() }
-                runCatching { regionsInteractor.clear() }
+                runCatching { regionsInteractor.clearStoredRegion() }
                 runCatching { promoInteractor.processLogout() }
                 runCatching { paymentsInteractor.processLogout() }
                 runCatching { fenneTraInteractor.clearFavorites() }
@@ -94,7 +94,7 @@ class LogoutInteractorImp(
                 runCatching { chatInteractor.clearStorage() }
                 runCatching { orderLogoutInteractor.processLogout() }
                 runCatching { repositoryInteractor.awaitUnit() }
-                runCatching { zalvoTraInteractor.clear() }
+                runCatching { zalvoTraInteractor.reset() }
             }
         }
         // A caller arriving while a logout is in progress waits on the same job instead of

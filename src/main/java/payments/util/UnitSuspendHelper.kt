@@ -1,6 +1,6 @@
 package payments.util
 
-import app.cache.Cache
+import cache.ResponseCache as Cache
 
 /**
  * awaitUnit suspends only as far as Cache.clearCache does.

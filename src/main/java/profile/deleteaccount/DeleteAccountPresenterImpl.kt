@@ -4,7 +4,7 @@ import app.client2.ProfileSettings
 import app.core.mvp.BasePresenter
 import app.inappnotification.factory.AppNotificationFactory
 import app.notifications.settings.NotificationSettingsListener
-import app.profile.LogoutInteractor
+import app.task.AsyncAction
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import text.format.ApiErrorMessages
@@ -13,7 +13,7 @@ import tgf.feature.inappnotification.AppNotificationController
 class DeleteAccountPresenterImpl(
     private val clientInteractor: ProfileSettings,
     private val analytics: NotificationSettingsListener,
-    private val logoutInteractor: LogoutInteractor,
+    private val logoutInteractor: AsyncAction,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory,
     private val apiErrorUtils: ApiErrorMessages
@@ -41,7 +41,7 @@ class DeleteAccountPresenterImpl(
                 response.isOk -> {
                     // Log out before restarting so the restarted app opens without the old
                     // session.
-                    logoutInteractor.processLogout()
+                    logoutInteractor.run()
                     closeAfterDelete()
                 }
                 else -> {

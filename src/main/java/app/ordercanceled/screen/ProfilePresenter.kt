@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.profile.LogoutInteractor
+import app.task.AsyncAction
 import push.fcm.UserField
 import screens.BlacklistScreen
 import screens.ValtaVanScreen
@@ -49,7 +49,7 @@ internal class ProfilePresenter(
     private val appCoreUtils: AppUtils,
     private val router: ResultRouter,
     private val analytics: NotificationSettingsListener,
-    private val logoutInteractor: LogoutInteractor,
+    private val logoutInteractor: AsyncAction,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     featureToggle: FeatureToggleStore
 ) : BasePresenter<ProfileView>(), OrderScreenPresenter {
@@ -182,7 +182,7 @@ internal class ProfilePresenter(
         analytics.onSettingsSaved()
         // The app restarts only after logout has finished.
         launch {
-            logoutInteractor.processLogout()
+            logoutInteractor.run()
             closeView()
         }
     }
