@@ -117,10 +117,8 @@ class InfoDialogFragment : BaseDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // This overwrites any listener passed to setListener before attach, and sets it to null
-        // when the context does not implement Listener. setListener therefore has to be called
-        // after attach to take effect.
-        listener = context as? Listener
+        // A dialog shown in a fragment's child fragment manager answers that fragment.
+        listener = parentFragment as? Listener ?: context as? Listener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

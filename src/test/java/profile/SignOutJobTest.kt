@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.profile2.ProfileFragment
+import app.core.mvp.CurtainIds
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.profile.ProfileActivity
@@ -37,8 +38,7 @@ class SignOutJobTest {
             waitFor("the logout confirmation") {
                 confirm = screen.childFragmentManager.fragments.filterIsInstance<InfoDialogFragment>().firstOrNull(); confirm != null
             }
-            // "Yes": the dialog's answer to the screen, under the dialog's tag.
-            screen.onPositiveClick(confirm!!.tag)
+            confirm!!.requireView().findViewById<View>(CurtainIds.positiveButton).performClick() // "Yes"
             var restart: Intent? = null
             waitFor("the app's restart") { restart = shadowOf(profile).nextStartedActivity; restart != null }
             assertFalse(app.authInteractor.isAuthorized())
