@@ -16,7 +16,7 @@ import com.zennomex.presentation.orders.OrdersPanelVisibility
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.Logger
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import model.OrderInfoViewModel
 import tgf.core.order.domain.entity.ActiveOrdersDiffEntity
 import ui.orderinfo.OrderInfoView
@@ -139,7 +139,7 @@ class OrderCounterPresenter(
     // The bottom-sheet state comes from an Rx stream rather than a Flow, so it is tied to the
     // presenter through addTo instead of launchIn.
     subscribeBy(
-      bottomSheetController.mapInteractionStateFlow,
+      bottomSheetController.observeSheetDragging(),
       onNext = {
         updateViewVisibility(it)
       },

@@ -1,7 +1,7 @@
 package vm
 
 import androidx.fragment.app.Fragment
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import tgf.core.order.domain.entity.TGFOrder
 import app.order3.OrderedItem
 

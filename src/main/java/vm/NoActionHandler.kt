@@ -2,7 +2,7 @@ package vm
 
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsEvents
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import tgf.core.order.domain.entity.TGFOrder
 import app.order3.OrderedItem
 

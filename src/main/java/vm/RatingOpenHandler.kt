@@ -6,7 +6,7 @@ import app.core3.FeatureFlags
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import feature.rating.Orientation
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.screen3.ScreenType
 import tgf.core.order.domain.entity.TGFOrder
 import app.order3.OrderedItem

@@ -10,7 +10,7 @@ import app.order.preparing.SolbeDorInteractor;
 import app.order.sheet.OrderDialogController;
 import tariffs2.TariffsInteractor;
 import app.configuration.ZalvoTraInteractor;
-import pelretor.MainBottomSheetManager;
+import app.delivery.MainBottomSheetController;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -33,7 +33,7 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
 
   private final Provider<TariffsInteractor> clockSource;
 
-  private final Provider<MainBottomSheetManager> preferenceStore;
+  private final Provider<MainBottomSheetController> preferenceStore;
 
   private final Provider<ResourceProvider> resourceManager;
 
@@ -49,7 +49,7 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
       Provider<OptionAvailabilityChecker> paymentProcessor,
       Provider<SolbeDorInteractor> dateFormatter,
       Provider<TariffsInteractor> clockSource,
-      Provider<MainBottomSheetManager> preferenceStore,
+      Provider<MainBottomSheetController> preferenceStore,
       Provider<ResourceProvider> resourceManager,
       Provider<PriceFormatter> aboutTripState,
       Provider<ZalvoTraInteractor> configStore) {
@@ -94,7 +94,7 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
       Provider<OptionAvailabilityChecker> paymentProcessor,
       Provider<SolbeDorInteractor> dateFormatter,
       Provider<TariffsInteractor> clockSource,
-      Provider<MainBottomSheetManager> preferenceStore,
+      Provider<MainBottomSheetController> preferenceStore,
       Provider<ResourceProvider> resourceManager,
       Provider<PriceFormatter> aboutTripState,
       Provider<ZalvoTraInteractor> configStore) {
@@ -123,7 +123,7 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
       OptionAvailabilityChecker paymentProcessor,
       SolbeDorInteractor dateFormatter,
       TariffsInteractor clockSource,
-      MainBottomSheetManager preferenceStore,
+      MainBottomSheetController preferenceStore,
       ResourceProvider resourceManager,
       PriceFormatter aboutTripState,
       ZalvoTraInteractor configStore) {

@@ -13,7 +13,7 @@ import delivery.DeliveryFieldsFormatter
 import deliverysummary.DeliverySummaryView
 import flows.collectIn
 import flows.observe
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.main2.MainScreenView
 import app.resids.BasePresenter
 import app.options.interactor.OptionsInteractor

@@ -63,7 +63,7 @@ import address.search.ReverseGeocoder;
 
 import location5.LocationSource2;
 
-import pelretor.MainBottomSheetManager;
+import app.delivery.MainBottomSheetController;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -113,7 +113,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
    * This provider supplies the manager that PresenterDependencyFactory can build, so the bottom
    * sheet manager is obtained through its own provider rather than built here.
    */
-  private final Provider<MainBottomSheetManager> bottomSheetController;
+  private final Provider<MainBottomSheetController> bottomSheetController;
 
   private final Provider<MapModeController> mapModeController;
 
@@ -158,7 +158,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<ResourceProvider> resourceUtils, Provider<SystemActionsHelper> appUtils,
       Provider<MapProviderFactory> mapFactory,
       Provider<PickUpAddressBubbleController> pickUpBubbleController,
-      Provider<MainBottomSheetManager> bottomSheetController,
+      Provider<MainBottomSheetController> bottomSheetController,
       Provider<MapModeController> mapModeController,
       Provider<CameraMoveController> cameraMoveController, Provider<ErrorLogger> errorLogger,
       Provider<TaggedLogger> logger, Provider<PermissionHost> permissionsProvider,
@@ -216,7 +216,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<ResourceProvider> resourceUtils, Provider<SystemActionsHelper> appUtils,
       Provider<MapProviderFactory> mapFactory,
       Provider<PickUpAddressBubbleController> pickUpBubbleController,
-      Provider<MainBottomSheetManager> bottomSheetController,
+      Provider<MainBottomSheetController> bottomSheetController,
       Provider<MapModeController> mapModeController,
       Provider<CameraMoveController> cameraMoveController, Provider<ErrorLogger> errorLogger,
       Provider<TaggedLogger> logger, Provider<PermissionHost> permissionsProvider,
@@ -251,7 +251,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       ReverseGeocoder interactor, OrderService generics, SolbeDorInteractor planning,
       RegionsInteractor orders, AppPreferences settings, ResourceProvider resources,
       SystemActionsHelper notifications, MapProviderFactory factory,
-      PickUpAddressBubbleController firstParams, MainBottomSheetManager secondParams,
+      PickUpAddressBubbleController firstParams, MainBottomSheetController secondParams,
       MapModeController thirdParams, CameraMoveController fourthParams, ErrorLogger fifthParams,
       TaggedLogger logger, PermissionHost log, TariffsInteractor sixthParam,
       LocationTracker seventhParam, OrderParamsFactory settingsParam,

@@ -51,7 +51,7 @@ import java.net.URI
 import javax.inject.Inject
 import logging.Logger2
 import app.loyalty.profile.OblaNoFragment2
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.ui.mvvm.BaseMvvmFragment
 import app.ui.mvvm.SubstateRenderer
 import rating.orderfinished.OrderFinishedRouter
@@ -500,7 +500,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
      * when neither consumed it.
      */
     fun handleBackPress() {
-        if (!curtainBackPressedHandler.isCurtainOpen() && !bottomSheetController.handleBackPress()) {
+        if (!curtainBackPressedHandler.isCurtainOpen() && !bottomSheetController.handleBackPressed()) {
             presenter.onScreenResumed()
         }
     }
@@ -631,7 +631,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     ): View {
         viewBinding = MainFragmentBinding.inflate(inflater, container, false)
         val view = viewBinding.root
-        bottomSheetController.attachRootLayout(view.findViewById(R.id.coordinator_layout))
+        bottomSheetController.bindRootLayout(view.findViewById(R.id.coordinator_layout))
         topLayoutsContainer = view.findViewById(R.id.top_layouts_container)
         appNotificationContainer = view.findViewById(R.id.app_notification_container)
         appNotificationContainer.setAppNotificationListener(presenter)
@@ -661,7 +661,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
             }
             topLayoutsContainer?.let { setViewTopMargin(it, captionBar.top) }
             appNotificationContainer.setTopOffset(captionBar.top)
-            bottomSheetController.onApplyInsets(insets)
+            bottomSheetController.applyWindowInsets(insets)
         }
 
         // The stubs must be inflated before the findViewById calls below, since the cashback and

@@ -16,7 +16,7 @@ import tariffs2.TariffsInteractor;
 import app.ui.util.DeeplinkUtils;
 import com.zennomex.presentation.main.GlobalMainPresenterImp;
 import orderfinished2.OrderFinishedDataFactory;
-import pelretor.MainBottomSheetManager;
+import app.delivery.MainBottomSheetController;
 import providers.FeatureGate;
 
 import dagger.internal.Factory;
@@ -28,7 +28,7 @@ import dagger.internal.Provider;
  * OrderDialogPresenter, analyticsProvider a FeatureGate. Go by the declared types when editing.
  */
 public final class GlobalMainPresenterFactory implements Factory<GlobalMainPresenterImp> {
-    private final Provider<MainBottomSheetManager> mainRouterProvider;
+    private final Provider<MainBottomSheetController> mainRouterProvider;
     private final Provider<ActiveOrdersSource> locationTrackerProvider;
     private final Provider<TariffsInteractor> orderRepositoryProvider;
     private final Provider<OrderDialogPresenter> tariffProvider;
@@ -50,7 +50,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
      * Only stores the providers. Nothing is resolved or built until get.
      */
     private GlobalMainPresenterFactory(
-            Provider<MainBottomSheetManager> mainRouter,
+            Provider<MainBottomSheetController> mainRouter,
             Provider<ActiveOrdersSource> locationTracker,
             Provider<TariffsInteractor> orderRepository,
             Provider<OrderDialogPresenter> tariff,
@@ -90,7 +90,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
      * Parameter order here, in the constructor, in provide and in get must stay aligned. Since the
      * names mislead, check each slot against its type rather than its name.
      */
-    public static GlobalMainPresenterFactory create(Provider<MainBottomSheetManager> mainRouter, Provider<ActiveOrdersSource> locationTracker, Provider<TariffsInteractor> orderRepository, Provider<OrderDialogPresenter> tariff, Provider<StateHolder> stateStore, Provider<AppPreferences> geo, Provider<ClientPrefs> pricing, Provider<AnalyticsEvents> config, Provider<DeeplinkUtils> price, Provider<OrderSessionSource> tariffSelector, Provider<ModalCurtainController> resource, Provider<FeatureGate> analytics, Provider<OrderFinishedDataFactory> permissions, Provider<FenneTraInteractor> promo, Provider<PaymentValidator> dialog, Provider<UserSettings> session, Provider<ZalnoTroInteractor> settings) {
+    public static GlobalMainPresenterFactory create(Provider<MainBottomSheetController> mainRouter, Provider<ActiveOrdersSource> locationTracker, Provider<TariffsInteractor> orderRepository, Provider<OrderDialogPresenter> tariff, Provider<StateHolder> stateStore, Provider<AppPreferences> geo, Provider<ClientPrefs> pricing, Provider<AnalyticsEvents> config, Provider<DeeplinkUtils> price, Provider<OrderSessionSource> tariffSelector, Provider<ModalCurtainController> resource, Provider<FeatureGate> analytics, Provider<OrderFinishedDataFactory> permissions, Provider<FenneTraInteractor> promo, Provider<PaymentValidator> dialog, Provider<UserSettings> session, Provider<ZalnoTroInteractor> settings) {
         return new GlobalMainPresenterFactory(mainRouter, locationTracker, orderRepository, tariff, stateStore, geo, pricing, config, price, tariffSelector, resource, analytics, permissions, promo, dialog, session, settings);
     }
 
@@ -98,7 +98,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
      * Creates a new presenter on every call, passing arguments straight to the
      * GlobalMainPresenterImp constructor in the same order.
      */
-    public static GlobalMainPresenterImp provide(MainBottomSheetManager mainRouter, ActiveOrdersSource locationTracker, TariffsInteractor orderRepository, OrderDialogPresenter tariff, StateHolder stateStore, AppPreferences geo, ClientPrefs pricing, AnalyticsEvents config, DeeplinkUtils price, OrderSessionSource tariffSelector, ModalCurtainController resource, FeatureGate analytics, OrderFinishedDataFactory permissions, FenneTraInteractor promo, PaymentValidator dialog, UserSettings session, ZalnoTroInteractor settings) {
+    public static GlobalMainPresenterImp provide(MainBottomSheetController mainRouter, ActiveOrdersSource locationTracker, TariffsInteractor orderRepository, OrderDialogPresenter tariff, StateHolder stateStore, AppPreferences geo, ClientPrefs pricing, AnalyticsEvents config, DeeplinkUtils price, OrderSessionSource tariffSelector, ModalCurtainController resource, FeatureGate analytics, OrderFinishedDataFactory permissions, FenneTraInteractor promo, PaymentValidator dialog, UserSettings session, ZalnoTroInteractor settings) {
         return new GlobalMainPresenterImp(mainRouter, locationTracker, orderRepository, tariff, stateStore, geo, pricing, config, price, tariffSelector, resource, analytics, permissions, promo, dialog, session, settings);
     }
 

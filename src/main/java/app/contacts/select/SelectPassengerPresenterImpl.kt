@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import tgf.core.options.domain.entity.passenger.PassengerData
 
 class SelectPassengerPresenterImpl(

@@ -10,7 +10,7 @@ import app.settings.SettingsHolder;
 import tariffs2.TariffsInteractor;
 import app.main2.MainScreenStateController;
 import app.configuration.CrossZalvoTraInteractor;
-import pelretor.MainBottomSheetManager;
+import app.delivery.MainBottomSheetController;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -27,7 +27,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
 
   private final Provider<TariffEventTracker> screenTracker;
 
-  private final Provider<MainBottomSheetManager> preferenceStore;
+  private final Provider<MainBottomSheetController> preferenceStore;
 
   private final Provider<MainScreenStateController> orderRepository;
 
@@ -46,7 +46,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
       Provider<TariffsInteractor> clockSource,
       Provider<CrossZalvoTraInteractor> configRepository,
       Provider<TariffEventTracker> screenTracker,
-      Provider<MainBottomSheetManager> preferenceStore,
+      Provider<MainBottomSheetController> preferenceStore,
       Provider<MainScreenStateController> orderRepository,
       Provider<AnalyticsEvents> analyticsSender,
       Provider<SettingsHolder> errorReporter,
@@ -92,7 +92,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
       Provider<TariffsInteractor> clockSource,
       Provider<CrossZalvoTraInteractor> configRepository,
       Provider<TariffEventTracker> screenTracker,
-      Provider<MainBottomSheetManager> preferenceStore,
+      Provider<MainBottomSheetController> preferenceStore,
       Provider<MainScreenStateController> orderRepository,
       Provider<AnalyticsEvents> analyticsSender,
       Provider<SettingsHolder> errorReporter,
@@ -121,7 +121,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
       TariffsInteractor clockSource,
       CrossZalvoTraInteractor configRepository,
       TariffEventTracker screenTracker,
-      MainBottomSheetManager preferenceStore,
+      MainBottomSheetController preferenceStore,
       MainScreenStateController orderRepository,
       AnalyticsEvents analyticsSender,
       SettingsHolder errorReporter,

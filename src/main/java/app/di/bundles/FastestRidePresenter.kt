@@ -7,7 +7,7 @@ import app.core3.ResourceProvider
 import app.core3.SchedulerProvider
 import app.device.PriceFormatter
 import app.main2.MainScreenStateController
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.order.preparing.SolbeDorInteractor
 import app.resids.BasePresenter
 import app.resids.MvpPresenter

@@ -5,7 +5,7 @@ import com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewMod
 import core.ResourceProvider;
 import app.core3.SchedulerProvider;
 
-import pelretor.MainBottomSheetManager;
+import app.delivery.MainBottomSheetController;
 
 import featuretoggle.FeatureToggles;
 
@@ -20,12 +20,12 @@ public final class MenuViewModelFactory implements Factory<MenuViewModel> {
 
   private final Provider<SchedulerProvider> userStore;
 
-  private final Provider<MainBottomSheetManager> tracker;
+  private final Provider<MainBottomSheetController> tracker;
 
   private final Provider<FeatureToggles> interactor;
 
   private MenuViewModelFactory(Provider<ResourceProvider> sessionStore,
-      Provider<SchedulerProvider> userStore, Provider<MainBottomSheetManager> tracker,
+      Provider<SchedulerProvider> userStore, Provider<MainBottomSheetController> tracker,
       Provider<FeatureToggles> interactor) {
     this.sessionStore = sessionStore;
     this.userStore = userStore;
@@ -34,7 +34,7 @@ public final class MenuViewModelFactory implements Factory<MenuViewModel> {
   }
 
   public static MenuViewModelFactory create(Provider<ResourceProvider> sessionStore,
-      Provider<SchedulerProvider> userStore, Provider<MainBottomSheetManager> tracker,
+      Provider<SchedulerProvider> userStore, Provider<MainBottomSheetController> tracker,
       Provider<FeatureToggles> interactor) {
     return new MenuViewModelFactory(sessionStore, userStore, tracker, interactor);
   }
@@ -44,7 +44,7 @@ public final class MenuViewModelFactory implements Factory<MenuViewModel> {
    * parameter names do not decide the mapping.
    */
   public static MenuViewModel newInstance(ResourceProvider sessionStore,
-      SchedulerProvider userStore, MainBottomSheetManager tracker, FeatureToggles interactor) {
+      SchedulerProvider userStore, MainBottomSheetController tracker, FeatureToggles interactor) {
     return new MenuViewModel(sessionStore, userStore, tracker, interactor);
   }
 

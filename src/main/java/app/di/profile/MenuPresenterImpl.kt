@@ -10,7 +10,7 @@ import app.main2.MainScreenView
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import menu.MenuView
 
 class MenuPresenterImpl @Inject constructor(
@@ -34,7 +34,7 @@ class MenuPresenterImpl @Inject constructor(
                 globalMainPresenter.showTripScreen()
             }
             NavigationTarget.BACK -> {
-                if (!bottomSheetController.handleBackPress()) {
+                if (!bottomSheetController.handleBackPressed()) {
                     globalMainPresenter.showOrderAddresses()
                 }
             }

@@ -5,7 +5,7 @@ import app.core3.SchedulerProvider;
 import app.main2.MainScreenStateController;
 import app.main2.MainScreenView;
 
-import pelretor.MainBottomSheetManager;
+import app.delivery.MainBottomSheetController;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -17,13 +17,13 @@ import dagger.internal.Provider;
 public final class ProfileFactory implements Factory<MenuPresenterImpl> {
   private final Provider<MainScreenView> mainScreenView;
 
-  private final Provider<MainBottomSheetManager> mainBottomSheetManager;
+  private final Provider<MainBottomSheetController> mainBottomSheetManager;
 
   private final Provider<MainScreenStateController> mainScreenStateController;
 
   private final Provider<SchedulerProvider> schedulerProvider;
 
-  private ProfileFactory(Provider<MainScreenView> mainScreenView, Provider<MainBottomSheetManager> mainBottomSheetManager,
+  private ProfileFactory(Provider<MainScreenView> mainScreenView, Provider<MainBottomSheetController> mainBottomSheetManager,
                          Provider<MainScreenStateController> mainScreenStateController, Provider<SchedulerProvider> schedulerProvider) {
     this.mainScreenView = mainScreenView;
     this.mainBottomSheetManager = mainBottomSheetManager;
@@ -31,7 +31,7 @@ public final class ProfileFactory implements Factory<MenuPresenterImpl> {
     this.schedulerProvider = schedulerProvider;
   }
 
-  public static ProfileFactory create(Provider<MainScreenView> mainScreenView, Provider<MainBottomSheetManager> mainBottomSheetManager,
+  public static ProfileFactory create(Provider<MainScreenView> mainScreenView, Provider<MainBottomSheetController> mainBottomSheetManager,
                                       Provider<MainScreenStateController> mainScreenStateController, Provider<SchedulerProvider> schedulerProvider) {
     return new ProfileFactory(mainScreenView, mainBottomSheetManager, mainScreenStateController, schedulerProvider);
   }
@@ -40,7 +40,7 @@ public final class ProfileFactory implements Factory<MenuPresenterImpl> {
    * The argument order follows the MenuPresenterImpl constructor; changing one requires changing
    * create, provide and get together.
    */
-  public static MenuPresenterImpl provide(MainScreenView mainScreenView, MainBottomSheetManager mainBottomSheetManager,
+  public static MenuPresenterImpl provide(MainScreenView mainScreenView, MainBottomSheetController mainBottomSheetManager,
                                           MainScreenStateController mainScreenStateController,
                                           SchedulerProvider schedulerProvider) {
     return new MenuPresenterImpl(mainScreenView, mainBottomSheetManager, mainScreenStateController, schedulerProvider);

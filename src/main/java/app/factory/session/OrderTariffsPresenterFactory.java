@@ -31,7 +31,7 @@ import tariffs2.TariffsInteractor;
 import app.di.AppNotificationSource;
 import app.configuration.ZalvoTraInteractor;
 import com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenterImpl;
-import pelretor.MainBottomSheetManager;
+import app.delivery.MainBottomSheetController;
 import numberformat.ApiErrorMessages;
 import onboarding.OnboardingManager;
 import providers.OrderStore;
@@ -83,7 +83,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
 
   private final Provider<AppNotificationFactory> preferencesStoreProvider;
 
-  private final Provider<MainBottomSheetManager> featureTogglesProvider;
+  private final Provider<MainBottomSheetController> featureTogglesProvider;
 
   private final Provider<ModalCurtainController> dialogRouterProvider;
 
@@ -146,7 +146,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<AddressPickerBridge> networkClientProvider,
       Provider<AppNotificationSource> eventBusProvider,
       Provider<AppNotificationFactory> preferencesStoreProvider,
-      Provider<MainBottomSheetManager> featureTogglesProvider,
+      Provider<MainBottomSheetController> featureTogglesProvider,
       Provider<ModalCurtainController> dialogRouterProvider,
       Provider<AppNotificationQueue> errorHandlerProvider,
       Provider<ResourceProvider> apiServiceProvider, Provider<AddressForm> clockProvider,
@@ -227,7 +227,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<AddressPickerBridge> networkClientProvider,
       Provider<AppNotificationSource> eventBusProvider,
       Provider<AppNotificationFactory> preferencesStoreProvider,
-      Provider<MainBottomSheetManager> featureTogglesProvider,
+      Provider<MainBottomSheetController> featureTogglesProvider,
       Provider<ModalCurtainController> dialogRouterProvider,
       Provider<AppNotificationQueue> errorHandlerProvider,
       Provider<ResourceProvider> apiServiceProvider, Provider<AddressForm> clockProvider,
@@ -256,7 +256,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       OrderSubmitter priceFormatter, OrderReadinessProvider cityRepository,
       PriceFormatter orderMapper, ZalnoTroInteractor stringsProvider,
       AddressPickerBridge networkClient, AppNotificationSource eventBus,
-      AppNotificationFactory preferencesStore, MainBottomSheetManager featureToggles,
+      AppNotificationFactory preferencesStore, MainBottomSheetController featureToggles,
       ModalCurtainController dialogRouter, AppNotificationQueue errorHandler,
       ResourceProvider apiService, AddressForm clock, AnalyticsEvents user,
       ErrorLogger vehicleRepository, TaggedLogger config, SchedulerProvider navigator,

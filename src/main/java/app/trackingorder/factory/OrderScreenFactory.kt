@@ -32,7 +32,7 @@ import appnotifications.AppNotificationsView
 import carinfo.CarInfoViewHolderFactory
 import commonelement.CommonElementViewFactory
 import chatwithdriver.TrackingOrderChatWithDriverPresenter
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import subtitle.SubtitleViewHolderFactory
 import quavevio.QuaveVioViewFactory
 import fenberel.FenbeRelView

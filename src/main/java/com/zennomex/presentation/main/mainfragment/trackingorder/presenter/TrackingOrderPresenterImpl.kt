@@ -43,7 +43,7 @@ import app.main.controller.AppNotificationQueue
 import app.main.controller.OrderQuaveVioController
 import app.rx.subscribeWithHandlers
 import app.feature.FeatureEnabledCheck
-import pelretor.MainBottomSheetManager
+import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.bratenor.BrateNorProgressBarController
 import app.pricing.currency.PriceCalculator
 import feature.rating.Orientation
@@ -372,7 +372,7 @@ class TrackingOrderPresenterImpl(
                 )
             )
         }.getOrNull()?.let { height ->
-            bottomSheetController.updateTrackingOrderPeekHeight(height)
+            bottomSheetController.setTrackingOrderPeekHeight(height)
         }
     }
 
@@ -385,7 +385,7 @@ class TrackingOrderPresenterImpl(
         // A non-active order also hides the acceleration sheet, as a side effect of every list
         // rebuild.
         if (!isOrderActive()) {
-            bottomSheetController.hideAcceleration()
+            bottomSheetController.dismissAcceleratorDialog()
         }
         return filterVisibleItems(
             trackingOrderListItemMapper.buildItems(
