@@ -7,11 +7,11 @@ import com.google.android.exoplayer2.extractor.SeekPoint;
 
 import com.google.android.exoplayer2.metadata.id3.MlltFrame;
 
-import mivelix.g_2;
+import com.google.android.exoplayer2.extractor.mp3.Seeker;
 
 import com.google.android.exoplayer2.util.Util;
 
-final class MlltSeekMap implements g_2 {
+final class MlltSeekMap implements Seeker {
     private final long durationUs;
     private final long[] positions;
     private final long[] timesUs;
@@ -62,17 +62,17 @@ final class MlltSeekMap implements g_2 {
     }
 
     @Override
-    public long d() {
+    public long getDataEndPosition() {
         return -1L;
     }
 
     @Override
-    public long i() {
+    public long getDurationUs() {
         return this.durationUs;
     }
 
     @Override
-    public SeekMap.SeekPoints b(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         // The time is clamped to the range 0 to durationUs before the lookup, so out-of-range
         // requests land on the ends.
         Pair<Long, Long> point = interpolate(Util.K0(Util.q(timeUs, 0L, this.durationUs)), this.timesUs, this.positions);
@@ -80,12 +80,12 @@ final class MlltSeekMap implements g_2 {
     }
 
     @Override
-    public boolean e() {
+    public boolean isSeekable() {
         return true;
     }
 
     @Override
-    public long h(long position) {
+    public long getTimeUs(long position) {
         // Reverse lookup: interpolates time from position, using the same tables.
         return Util.s0(((Long) interpolate(position, this.positions, this.timesUs).second).longValue());
     }

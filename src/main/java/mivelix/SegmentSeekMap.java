@@ -3,12 +3,12 @@ package mivelix;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.SeekPoint;
 
-import mivelix.g_2;
+import com.google.android.exoplayer2.extractor.mp3.Seeker;
 
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.util.LongArray;
 
-final class SegmentSeekMap implements g_2 {
+final class SegmentSeekMap implements Seeker {
     private long durationUs;
     private final long startPosition;
     private final LongArray timesUs;
@@ -35,17 +35,17 @@ final class SegmentSeekMap implements g_2 {
     }
 
     @Override
-    public long d() {
+    public long getDataEndPosition() {
         return this.startPosition;
     }
 
     @Override
-    public long i() {
+    public long getDurationUs() {
         return this.durationUs;
     }
 
     @Override
-    public SeekMap.SeekPoints b(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         int index = Util.f(this.timesUs, timeUs, true, true);
         SeekPoint seekPoint = new SeekPoint(this.timesUs.b(index), this.positions.b(index));
         // Returns two seek points only when the time lies between stored points. An exact hit, or
@@ -59,12 +59,12 @@ final class SegmentSeekMap implements g_2 {
     }
 
     @Override
-    public boolean e() {
+    public boolean isSeekable() {
         return true;
     }
 
     @Override
-    public long h(long position) {
+    public long getTimeUs(long position) {
         return this.timesUs.b(Util.f(this.positions, position, true, true));
     }
 

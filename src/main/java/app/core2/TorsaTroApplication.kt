@@ -39,7 +39,7 @@ import app.order.preparing.SolbeDorInteractor
 import app.order.session.OrderSessionSource
 import app.order.tracking.CancelOrderInteractor
 import order.converter.OrderMapperDefault
-import app.payment.item.SPayHelper
+import app.payments.presentation.SPayHelper
 import app.phone.PhoneTemplatesHelper
 import app.settings.AppPreferences
 import regions.RegionsInteractor

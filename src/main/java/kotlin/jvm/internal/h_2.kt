@@ -1,10 +1,10 @@
 package kotlin.jvm.internal
 
-import k20.g_2
+import kotlin.reflect.KDeclarationContainer
 
 /**
  * Gives access to the underlying Java class.
  */
-public interface h_2 : g_2 {
+public interface h_2 : KDeclarationContainer {
     public fun d(): Class<*>
 }

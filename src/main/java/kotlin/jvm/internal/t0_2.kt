@@ -1,22 +1,22 @@
 package kotlin.jvm.internal
 
-import k20.q_2
-import k20.s_2
+import kotlin.reflect.KTypeParameter
+import kotlin.reflect.KVariance
 
-class t0_2 : q_2 {
+class t0_2 : KTypeParameter {
 	companion object a_2 {
 		/**
 		 * Renders a type parameter as its declared variance prefix followed by its name, e.g. "out
 		 * T".
 		 */
-		fun a(typeParameter: q_2): String {
+		fun a(typeParameter: KTypeParameter): String {
 			val builder = StringBuilder()
-			val variance = typeParameter.m()
+			val variance = typeParameter.variance
 			when (variance) {
 				// Invariant parameters get no prefix, so the result is just the name.
-				s_2.INVARIANT -> Unit
-				s_2.IN -> builder.append("in ")
-				s_2.OUT -> builder.append("out ")
+				KVariance.INVARIANT -> Unit
+				KVariance.IN -> builder.append("in ")
+				KVariance.OUT -> builder.append("out ")
 			}
 			builder.append(typeParameter.name)
 			return builder.toString()

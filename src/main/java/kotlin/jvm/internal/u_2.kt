@@ -1,11 +1,11 @@
 package kotlin.jvm.internal
 
 import java.lang.reflect.Type
-import k20.p
+import kotlin.reflect.KType
 
 /**
- * Extends p with access to the underlying Java reflection Type through c().
+ * Extends KType with access to the underlying Java reflection Type through c().
  */
-interface u_2 : p {
+interface u_2 : KType {
 	fun c(): Type
 }

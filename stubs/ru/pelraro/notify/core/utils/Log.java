@@ -8,4 +8,12 @@ public final class Log {
     public static void logFormatted(String tag, String format, Object... args) {
         android.util.Log.d(tag, String.format(Locale.US, format, args));
     }
+
+    public static void d(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        android.util.Log.e(tag, message);
+    }
 }

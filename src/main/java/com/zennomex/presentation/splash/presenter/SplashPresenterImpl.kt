@@ -16,7 +16,7 @@ import com.zennomex.entity.FcmSupportChatData
 import com.zennomex.entity.NotificationType
 import logging.Logger
 import com.zennomex.log.model.event.LogCategory
-import ru.alneria.sdk.LogLevel
+import ru.alneria.sdk.platform.LogLevel
 import com.zennomex.logger.Analytics
 import com.zennomex.logger.nointernet.NoInternetAnalytics
 import com.zennomex.logger.nointernet.model.NoInternetAction

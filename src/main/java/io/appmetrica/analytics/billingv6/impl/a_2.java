@@ -5,7 +5,7 @@ import com.android.billingclient.api.QueryPurchaseHistoryParams;
 
 import io.appmetrica.analytics.coreutils.internal.executors.SafeRunnable;
 
-import z10.t_2;
+import kotlin.collections.CollectionsKt;
 
 public final class a_2 extends SafeRunnable {
 
@@ -28,7 +28,7 @@ public final class a_2 extends SafeRunnable {
             return;
         }
         // Query purchase history for each product type
-        for (String type : t_2.p(new String[]{"inapp", "subs"})) {
+        for (String type : CollectionsKt.listOf(new String[]{"inapp", "subs"})) {
             d_2 tracker;
             // Each product type gets its own listener, added to tracker.b before any query starts.
             i_2 listener = new i_2(owner.a, owner.b, owner.c, type, tracker = owner.d, owner.e);

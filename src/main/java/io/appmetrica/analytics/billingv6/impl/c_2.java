@@ -7,7 +7,7 @@ import io.appmetrica.analytics.billinginterface.internal.storage.BillingInfoStor
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import z10.t_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps an in-memory copy keyed by productId, loaded once from storage. A later entry with the
@@ -44,7 +44,7 @@ public final class c_2 implements BillingInfoManager {
         // Saves only on the first call. Later calls change nothing and write nothing.
         if (!b) {
             b = true;
-            a.saveInfo(t_2.X0(c.values()), b);
+            a.saveInfo(CollectionsKt.toList(c.values()), b);
         }
     }
 
@@ -56,6 +56,6 @@ public final class c_2 implements BillingInfoManager {
             c.put(info.productId, info);
         }
 
-        a.saveInfo(t_2.X0(c.values()), b);
+        a.saveInfo(CollectionsKt.toList(c.values()), b);
     }
 }

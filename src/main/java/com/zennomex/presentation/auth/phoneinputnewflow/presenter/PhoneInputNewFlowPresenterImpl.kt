@@ -17,7 +17,7 @@ import errorlog.ErrorLogger
 import com.zennomex.feature.credentials.CredentialsManager
 import com.zennomex.logger.Analytics
 import com.zennomex.logging.ComponentLogger
-import ru.alneria.sdk.LogLevel
+import ru.alneria.sdk.platform.LogLevel
 import com.zennomex.logging.model.LogEntry.LogSource
 import com.github.terrakok.cicerone.Router
 import com.zennomex.phone.PhoneUtils
