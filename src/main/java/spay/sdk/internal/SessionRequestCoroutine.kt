@@ -1,9 +1,11 @@
 package spay.sdk.internal
 
+import kotlinx.coroutines.CoroutineScope
+
 class SessionRequestCoroutine(
     val repository: SessionRepository,
     val request: SessionRequest,
-    val scope: k50.g0_2
+    val scope: CoroutineScope
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // Runs requestSession only when invoked, passing scope through unchanged.
