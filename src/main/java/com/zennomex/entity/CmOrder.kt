@@ -17,6 +17,9 @@ import com.zennomex.domain.entity.OrderStatusAdditionalFieldEntity
 import com.zennomex.domain.entity.PopupDataEntity
 import com.zennomex.domain.entity.history.FiscalReceiptEntity
 import com.zennomex.model.address.data.mapper.DestinationMapper
+import payment.model.PaymentMethod as BonusType
+import com.zennomex.entity.UpdatableOption as UpdatableOrderOption
+import kotlinx.parcelize.parcelableCreator
 import java.util.Date
 import java.util.EnumSet
 
@@ -175,7 +178,7 @@ data class CmOrder(
                 // Receipts are written with their own writeToParcel, without a class name, and
                 // read back through CREATOR directly. Switching only one side to
                 // writeParcelable/readParcelable would misalign the stream.
-                add(FiscalReceiptEntity.CREATOR.createFromParcel(input))
+                add(parcelableCreator<FiscalReceiptEntity>().createFromParcel(input))
             }
         },
         destinations = ArrayList<DestinationEntity>().apply {

@@ -3,7 +3,7 @@ package com.zennomex.domain.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.entity.CmOrder
-import com.zennomex.entity.OrderStatusUtils
+import com.zennomex.entity.OrderStatus as OrderStatusUtils
 import tgf.core.common.map.LatLng
 import java.util.Date
 

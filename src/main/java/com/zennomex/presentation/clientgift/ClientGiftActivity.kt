@@ -13,7 +13,7 @@ import com.zennomex.screens.ZennomexGiftCommand
 import com.zennomex.screens.MarusyaGiftCommand
 import com.zennomex.screens.OpenGiftByOrderCommand
 import com.zennomex.screens.PartnerGiftCommand
-import com.zennomex.core.ui.BaseActivity
+import app.core.mvp.LifecycleActivity as BaseActivity
 import com.zennomex.core.util.FragmentUtils
 import com.github.terrakok.cicerone.Router
 import backpress.BackPressHandler

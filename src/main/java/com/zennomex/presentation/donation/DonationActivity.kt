@@ -3,7 +3,7 @@ package com.zennomex.presentation.donation
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.zennomex.R
-import com.zennomex.core.ui.BaseActivity
+import app.core.mvp.LifecycleActivity as BaseActivity
 import backpress.BackPressHandler
 import com.zennomex.presentation.donation.view.DonationFragment
 import com.zennomex.presentation.entity.DonationScreenArgs

@@ -3,9 +3,9 @@ package com.zennomex.presentation.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.client.domain.entity.PaymentInfo
-import com.zennomex.entity.BonusType
+import payment.model.PaymentMethod as BonusType
 import com.zennomex.entity.CmOrder
-import tgf.core.constants.OrderStatus
+import com.zennomex.entity.OrderStatus
 import java.util.Date
 
 class OrderFinishedData(

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.zennomex.R
 import com.zennomex.common.Disposables
 import backpress.BackPressHandler
-import com.zennomex.core.ui.BaseActivity
+import app.core.mvp.LifecycleActivity as BaseActivity
 import com.zennomex.di.AppComponent
 import com.zennomex.entity.FenneTraMode
 import com.zennomex.navigation.AppNavigatorHolder

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.zennomex.R
-import com.zennomex.core.ui.BaseActivity
+import app.core.mvp.LifecycleActivity as BaseActivity
 import com.zennomex.core.util.FragmentUtils
 import com.zennomex.core.util.navigation.AppRouter
 import com.zennomex.di.holder.DiHolder

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.zennomex.core.ui.BaseActivity
+import app.core.mvp.LifecycleActivity as BaseActivity
 import com.zennomex.di.holder.DiHolder
 import errorlog.ErrorLogger
 import com.evernote.android.state.State

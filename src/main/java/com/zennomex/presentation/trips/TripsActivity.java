@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zennomex.R;
-import com.zennomex.core.ui.BaseActivity;
+import app.core.mvp.LifecycleActivity;
 import com.zennomex.core.utils.view.ToolbarUtils;
 import com.zennomex.di.AppComponent;
 import com.zennomex.presentation.trips.presenter.TripsScreenPresenter;
@@ -21,7 +21,7 @@ import javax.inject.Inject;
  * Screen with two tabs of trips; tab 0 is previous trips and tab 1 upcoming trips, matching the
  * order tabs are added in showTabs.
  */
-public class TripsActivity extends BaseActivity implements TripsView, TabLayout.OnTabSelectedListener {
+public class TripsActivity extends LifecycleActivity implements TripsView, TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import com.zennomex.core.ui.BaseActivity
+import app.core.mvp.LifecycleActivity as BaseActivity
 import backpress.BackPressHandler
 import com.zennomex.feature.donation.presentation.view.DonationFragment
 import com.zennomex.modules.donation.DonationIds

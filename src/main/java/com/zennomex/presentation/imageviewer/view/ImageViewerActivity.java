@@ -13,7 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zennomex.R;
-import com.zennomex.core.ui.BaseActivity;
+import app.core.mvp.LifecycleActivity;
 import com.zennomex.core.util.ui.ProgressBarUtils;
 import com.zennomex.core.util.ui.ToolbarHelper;
 import com.zennomex.di.DiHolder;
@@ -29,7 +29,7 @@ import javax.inject.Inject;
 
 import timber.log.Timber;
 
-public class ImageViewerActivity extends BaseActivity implements ImageViewerView {
+public class ImageViewerActivity extends LifecycleActivity implements ImageViewerView {
 
     @Inject
     ImageViewerPresenter presenter;

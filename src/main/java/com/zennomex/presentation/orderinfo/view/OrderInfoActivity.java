@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennomex.R;
-import com.zennomex.core.ui.BaseActivity;
+import app.core.mvp.LifecycleActivity;
 import com.zennomex.core.util.Preconditions;
 import app.core.resources.ResourceProvider;
 import com.zennomex.core.util.view.ToolbarUtils;
@@ -56,7 +56,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-public class OrderInfoActivity extends BaseActivity implements View.OnClickListener, OrderInfoView, EmailHintDialog.EmailHintListener {
+public class OrderInfoActivity extends LifecycleActivity implements View.OnClickListener, OrderInfoView, EmailHintDialog.EmailHintListener {
     private CmBsActionButton callDriverButton;
     private ConfirmDialog.Callback dialogListener;
     private RecyclerView routeAddressesList;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.zennomex.R
 import com.zennomex.di.DiHolder
 import com.zennomex.config.toggle.loyalty.LoyaltyProgramFeatureToggle
-import com.zennomex.core.ui.BaseActivity
+import app.core.mvp.LifecycleActivity as BaseActivity
 import backpress.BackPressHandler
 import com.zennomex.payments.presentation.PaymentsScreenArgs
 import com.zennomex.presentation.payment.view.loyalty.LoyaltyPaymentsFragment

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.motion.widget.MotionScene
-import com.zennomex.core.ui.BaseActivity
+import app.core.mvp.LifecycleActivity as BaseActivity
 import android.animation.AnimatorListenerAdapter as AnimationListener
 import com.zennomex.core.util.ui.motion.MotionTransitionListener
 import com.zennomex.di.findComponentDependencies
