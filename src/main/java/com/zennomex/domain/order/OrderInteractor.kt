@@ -5,7 +5,7 @@ import com.zennomex.api.entities.OrderPriceDataDto
 import com.zennomex.api.entities.ResultIntData
 import com.zennomex.api.entities.UpdateOrderData
 import com.zennomex.api.entities.wsorder.WsPaymentFailedData
-import com.zennomex.core.address.domain.entity.PlaceObject
+import com.zennomex.domain.entity.PlaceObject
 import com.zennomex.domain.entity.OrderChanges
 import com.zennomex.domain.entity.OrderEntity
 import com.zennomex.domain.entity.OrdersSyncState
@@ -44,7 +44,7 @@ interface OrderInteractor {
     fun observeUpcomingOrderIds(): Observable<List<String>>
     fun observeOrderChanges(): Observable<OrderChanges>
     fun subscribeToOrderChanges(): Observable<OrderChanges>
-    fun notifyOrderChanged(orderId: String, fromSocket: Boolean)
+    fun notifyOrderChanged(orderId: String?, showNotification: Boolean)
     fun setOrderStatusChanged(orderId: String, changed: Boolean)
     fun observePaymentFailed(orderId: String?): Observable<WsPaymentFailedData>
 
