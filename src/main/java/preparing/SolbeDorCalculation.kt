@@ -236,4 +236,11 @@ class SolbeDorCalculation(
     fun getTariffPrices(tariffs: Set<Int>) =
         getPricesByTariff(tariffs, solbeDorRentTime)
 
+    /**
+     * Bonuses may pay a part of the tariff's price only above the operator's share, which
+     * BonusesCalculator keeps outside bonuses; false while the tariff has no price.
+     */
+    fun isPartialPaymentAvailable(tariffId: Int) =
+        getTariffPrice(tariffId)?.let { it.price > it.operPaySum } == true
+
 }

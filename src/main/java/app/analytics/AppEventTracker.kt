@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.main.MainScreenState
-import app.mainscreen.ApplyButtonReason
+import app.mainscreen2.ApplyButtonGrayReason
 import app.theme2.ThemeMode
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import device.DeviceInfo
@@ -19,7 +19,7 @@ interface AppEventTracker {
     fun logLocationCatalogDone(args: SearchAddressArgs, address: AddressEntity? = null)
 
     fun logMainScreenState(
-        reason: ApplyButtonReason,
+        reason: ApplyButtonGrayReason,
         currentPickUpAddress: AddressEntity?,
         mainScreenState: MainScreenState
     )

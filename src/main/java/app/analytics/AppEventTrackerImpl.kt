@@ -6,7 +6,6 @@ import app.client2.ProfileSettings
 import app.core.price.PriceFormatter
 import app.meltano.booleanToInt
 import app.main.MainScreenState
-import app.mainscreen.ApplyButtonReason
 import app.mainscreen2.ApplyButtonGrayReason
 import display.ScreenParameters
 import app.settings.AppPreferences
@@ -165,7 +164,7 @@ class AppEventTrackerImpl(
     }
 
     override fun logMainScreenState(
-        reason: ApplyButtonReason,
+        reason: ApplyButtonGrayReason,
         currentPickUpAddress: AddressEntity?,
         mainScreenState: MainScreenState
     ) {

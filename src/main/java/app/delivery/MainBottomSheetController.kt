@@ -311,6 +311,11 @@ class MainBottomSheetController(
         }
     }
 
+    fun expandMainBottomSheet() = mainCurtainController.expand()
+
+    /** The order addresses screen's sheet, as the main screen shows it for ORDER_ADDRESSES. */
+    fun showOrderAddresses() = showMainBottomSheet(OrderOption.MARKETPLACE)
+
     fun showOrderCommentDialog(comment: String?, dialogHeight: Int?) {
         // The order comment dialog is shown only while the curtain toggle is off. When it is on,
         // this call does nothing.

@@ -1157,7 +1157,22 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: app.orderoptions.OrderOptionsBottomSheet) {
             }
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment) {
-                // fragment.presenter (com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenter): no binding yet for OrderTariffsPresenterImpl (23 compile errors left: no counterpart yet for the payment widget icon/description (paymentui toPaymentIcon/toPaymentDescription, isCitybonusesEnabled), partial-payment checks (canPayPartially, getMaxPartialPaymentPart, the draft's pricing), isContactlessPickupDisabled, trackMainButtonShown, promo opening (openPromoCode), view setOrderDetailsVisible/showOptionsDialogDetails/scrollToPayment, main screen expandPanel/onOrderAddressesOpened, sheet showOrderAddresses; its ready collaborators: order.tariff.TariffTabsBuilder(TariffViewModelMapper(resources, featureToggleStore, priceFormatter, crossZalvoTraInteractor, appConfigurationInteractor, tariffsInteractor, solbeDorPresenter), tariffsInteractor, solbeDorPresenter, zalvoTraInteractor, resources), app.di.factories.OrderReadinessChecker(solbeDorPresenter, regionsInteractor, tariffsInteractor, paymentValidator), app.factory.session.MainButtonStateMapper(core3Resources, tariffsInteractor, timeZoneResolver))
+                fragment.presenter = com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenterImpl(
+                    globalMainPresenter, mainScreenStateController, app.factory.session.MainButtonStateMapper(core3Resources, tariffsInteractor, timeZoneResolver),
+                    tariffsInteractor, optionsInteractor,
+                    app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor),
+                    regionsInteractor, orderInteractor, solbeDorPresenter, createOrderInteractor,
+                    app.di.factories.OrderReadinessChecker(solbeDorPresenter, regionsInteractor, tariffsInteractor, paymentValidator), priceFormatter,
+                    zalnoTroInteractor, addressPickerEvents, appNotificationController, appNotificationFactory, mainBottomSheetController, curtainManager,
+                    resources, addressesResourceUtils, appEventTracker, errorLoggerInstance, loggerInstance, schedulerProvider, curtainFeatureToggle,
+                    zenveVexSelection,
+                    order.tariff.TariffTabsBuilder(
+                        app.tariffs.presentation.TariffViewModelMapper(resources, featureToggleStore, priceFormatter, crossZalvoTraInteractor, appConfigurationInteractor, tariffsInteractor, solbeDorPresenter),
+                        tariffsInteractor, solbeDorPresenter, zalvoTraInteractor, resources
+                    ),
+                    apiErrorMessages, paymentsInteractor, promoInteractor, personalAccountInteractor, zalvoTraInteractor, timeZoneResolver,
+                    storeNameProvider, appPreferences, onboardingManager, app.analytics2.RatingAnalytics()
+                )
                 fragment.resourceUtils = resources
                 fragment.tooltipManager = tooltipManager
                 fragment.auxiliaryDependency = appPreferences

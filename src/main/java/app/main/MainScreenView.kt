@@ -29,4 +29,8 @@ interface MainScreenView: Presenter<MainScreenRouter>, NotificationListener {
     fun showOrderProcessing()
 
     fun hideMap()
+
+    fun expandPanel()
+
+    fun onOrderPanelClosed()
 }

@@ -48,6 +48,9 @@ interface TariffsOrderView : MessageDisplay {
     fun showOptionDescription(optionDescription: String?)
     fun showTooltip(tooltipType: TooltipType)
     fun resetState()
+    fun clearOptions()
+    fun setOrderDetailsVisible(visible: Boolean)
+    fun scrollToPayment()
     fun showInfoBanner(title: String, description: String)
     fun showInputDialog(title: String, description: String, textInputTitle: String)
 }

@@ -385,6 +385,8 @@ class GlobalMainPresenterImp(
         mainScreenController.hideMap()
     }
 
+    override fun expandPanel() = bottomSheetController.expandMainBottomSheet()
+
     /**
      * Only CmAppNotificationEntity taps that are dismissible by tap are handled. Other clicks do
      * nothing. The notification is dismissed first, then its action runs.
@@ -463,7 +465,7 @@ class GlobalMainPresenterImp(
 
     fun onSelectAdvantageousTariff() = Unit
 
-    fun onOrderPanelClosed() = Unit
+    override fun onOrderPanelClosed() = Unit
 
     fun onTariffSelected() = Unit
 

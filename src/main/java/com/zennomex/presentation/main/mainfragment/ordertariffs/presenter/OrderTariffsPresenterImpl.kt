@@ -88,8 +88,7 @@ import app.order.domain.OrderRepository
 import preparing.SolbeDorWithChanges as TariffsOrderChange
 import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
-import paymentui.toPaymentDescription
-import paymentui.toPaymentIcon
+import app.payments.presentation.PaymentUtils
 import app.settings.AppPreferences
 import app.order.preparing.BusinessCardZalogGate
 import app.order.preparing.SolbeDorPresenter
@@ -295,7 +294,7 @@ internal class OrderTariffsPresenterImpl(
         // Contactless pickup is never offered for scheduled tariffs. Otherwise it is offered
         // unless city settings explicitly disable it; missing settings count as not disabled.
         val contactlessPickupVisible = if (!isScheduled) {
-            zalvoTraInteractor.getSettings()?.isContactlessPickupDisabled != true
+            zalvoTraInteractor.getSettings()?.disableOrderTimeSelection != true
         } else false
 
         // Arguments are positional. The window passed is 10 minutes, 10 × 60 000 = 600 000 ms, the
@@ -322,7 +321,7 @@ internal class OrderTariffsPresenterImpl(
             // the new one has, so repeated rebuilds do not report it again. That is why the model
             // is stored only after this comparison.
             if (this.mainButtonModel?.inactiveMainButtonReason == null && newMainButtonEvent != null) {
-                analytics.trackMainButtonShown(newMainButtonEvent, pickUpAddress, mainScreenState)
+                analytics.logMainScreenState(newMainButtonEvent, pickUpAddress, mainScreenState)
             }
             if (tariffsRefreshPending && !tariffsScreenReady && appResumed) {
                 tariffsScreenReady = true
@@ -377,7 +376,7 @@ internal class OrderTariffsPresenterImpl(
             presenterView?.resetState()
         } else {
             if (optionsDialogShown) {
-                presenterView?.showOptionsDialogDetails()
+                presenterView?.clearOptions()
             } else {
                 // A lone passenger entry gets the dedicated passenger view; any other list is
                 // shown as general details.
@@ -422,10 +421,10 @@ internal class OrderTariffsPresenterImpl(
                 System.currentTimeMillis() - lastShownTime > bonusIcon.showInterval
             ) &&
             solbeDorInteractor.solbeDor.bonuses == null &&
-            personalAccountInteractor.canPayPartially(orderPrice) &&
+            personalAccountInteractor.canPayWithAccount(solbeDorInteractor.solbeDor.cityId) &&
             (personalAccountInteractor.defaultBalance ?: 0) > 0 &&
-            zalvoTraInteractor.getMaxPartialPaymentPart(orderPrice) > 0.0f &&
-            solbeDorInteractor.pricing.isPartialPaymentAvailable(solbeDorInteractor.solbeDor.tariff.parentId)
+            zalvoTraInteractor.getCityRatio(solbeDorInteractor.solbeDor.cityId) > 0.0f &&
+            solbeDorInteractor.calculation.isPartialPaymentAvailable(solbeDorInteractor.solbeDor.tariff.parentId)
         ) {
             globalMainPresenter.expandPanel()
             partialPaymentBubbleShown = true
@@ -440,7 +439,7 @@ internal class OrderTariffsPresenterImpl(
     private fun openOrderAddresses() {
         appNotificationController.dismissMatching { it.isOrderNotification() }
         mainScreenStateController.setState(MainScreenState.ORDER_ADDRESSES)
-        globalMainPresenter.onOrderAddressesOpened()
+        globalMainPresenter.onOrderPanelClosed()
         bottomSheetController.showOrderAddresses()
     }
 
@@ -729,14 +728,13 @@ internal class OrderTariffsPresenterImpl(
 
     private fun showPaymentInfo(order: OrderDraft) {
         val paymentInfo = order.payment
-        val isCitybonusesEnabled = zalvoTraInteractor.getSettings()?.isCitybonusesEnabled == true
-        val icon = paymentInfo.toPaymentIcon(isCitybonusesEnabled)
+        val isSberSpasiboEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
+        val icon = PaymentUtils.getPaymentInfoIcon(paymentInfo, isSberSpasiboEnabled)
             .let {
-                // The tint is applied only when an icon is present; without an icon the result is
-                // kept unchanged.
-                if (it.icon != null) it.copy(tintAttr = R.attr.cm_icons_primary) else it
+                // The tint is replaced only on a tinted icon; brand logos keep their own colours.
+                if (it.firstLayerTint != null) it.copy(firstLayerTint = R.attr.cm_icons_primary) else it
             }
-        val description = paymentInfo.toPaymentDescription(false, resourceUtils)
+        val description = PaymentUtils.getPaymentDescription(paymentInfo, false, resourceUtils)
         // Null bonuses mean no partial payment, so no bubble icon.
         val partialPaymentBubbleIcon: PartialPaymentBubbleIcon? = when (order.bonuses?.type) {
             null -> null
@@ -999,7 +997,7 @@ internal class OrderTariffsPresenterImpl(
             OrderReadinessStatus.MUST_SELECT_DROP_OFF_ADDRESS -> onDropOffAddressClick()
             OrderReadinessStatus.MUST_SELECT_PICK_UP_ADDRESS -> onPickUpAddressClick()
             OrderReadinessStatus.MUST_SELECT_REQUIRED_OPTIONS -> showRequiredOptions()
-            OrderReadinessStatus.PROMO_ERROR -> promoInteractor.openPromoCode()
+            OrderReadinessStatus.PROMO_ERROR -> promoInteractor.disablePromo()
             OrderReadinessStatus.NO_PAYMENT_SELECTED -> openPaymentDialog()
             OrderReadinessStatus.FASTEST_2_TARIFFS_REQUIRED,
             OrderReadinessStatus.FASTEST_ANOTHER_1_TARIFF_REQUIRED,
@@ -1199,7 +1197,7 @@ internal class OrderTariffsPresenterImpl(
     }
 
     override fun onPromoClick() {
-        promoInteractor.openPromoCode()
+        promoInteractor.disablePromo()
     }
 
     override fun onTabSelected(category: TariffCategory) {

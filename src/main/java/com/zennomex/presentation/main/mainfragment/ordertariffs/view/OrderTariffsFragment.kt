@@ -1,5 +1,6 @@
 package com.zennomex.presentation.main.mainfragment.ordertariffs.view
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -531,8 +532,17 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
         orderOptionsItem.setDefaultState()
     }
 
-    fun clearOptions() {
+    override fun clearOptions() {
         orderOptionsItem.setEmptyState()
+    }
+
+    override fun setOrderDetailsVisible(visible: Boolean) {
+        orderOptionsItem.setVisibleState(visible)
+    }
+
+    override fun scrollToPayment() {
+        // Any scrolling parent brings the whole payment widget into view.
+        orderPaymentItem.requestRectangleOnScreen(Rect(0, 0, orderPaymentItem.width, orderPaymentItem.height))
     }
 
     override fun onDialogDismissed(dialogTag: String?) {
