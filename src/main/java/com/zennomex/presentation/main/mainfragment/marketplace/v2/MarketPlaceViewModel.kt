@@ -52,6 +52,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach as onEachValue
 import rx.subscribeNext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -281,8 +282,8 @@ class MarketPlaceViewModel(
 
         // The previous lookup was cancelled just above, so only the lookup for the latest
         // coordinates can publish its result.
-        smartAddressesJob = launch(Dispatchers.IO) {
-            val sortedSmartAddresses = gallaRenInteractor.loadSmartAddresses(latLng, forceUpdate)
+        smartAddressesJob = launch {
+            val sortedSmartAddresses = withContext(Dispatchers.IO) { gallaRenInteractor.loadSmartAddresses(latLng, forceUpdate) }
             smartAddressesLoaded = true
 
             // A lookup cancelled after findSmartAddresses returned must not overwrite the state
