@@ -1,6 +1,6 @@
 package com.zennomex.presentation.historyorder.info.view
 
-import historyorder.presenter.RatingView
+import historyorder.info.presenter.RatingTipsView as RatingView
 
 /**
  * Zero-argument callback that calls receiver.onLeftButtonClick each time.

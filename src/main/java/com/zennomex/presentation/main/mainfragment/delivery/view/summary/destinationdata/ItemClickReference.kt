@@ -1,6 +1,6 @@
 package com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata
 
-import app.calberen.CalbeRenPresenter
+import app.destination.CalbeRenDataPresenter as CalbeRenPresenter
 
 /**
  * Function object that forwards adapter item clicks, by position, to the presenter.
@@ -9,6 +9,6 @@ internal class ItemClickReference(private val presenter: CalbeRenPresenter) : (I
     override fun invoke(curPosition: Int) = invokeItemClick(curPosition)
 
     fun invokeItemClick(curPosition: Int) {
-        presenter.onItemClick(curPosition)
+        presenter.onItemClicked(curPosition)
     }
 }
