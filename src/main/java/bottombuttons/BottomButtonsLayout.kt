@@ -26,11 +26,11 @@ class BottomButtonsLayout constructor(
   }
 
   override fun setFirstButtonState(state: ButtonComponent.ButtonState) {
-    button.state = state
+    button.setState(state)
   }
 
   override fun setFirstButtonText(text: CharSequence) {
-    button.title = text
+    button.setTitle(text)
   }
 
   init {

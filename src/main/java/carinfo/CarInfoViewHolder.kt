@@ -20,12 +20,12 @@ class CarInfoViewHolder(
     /**
      * Fixed item type for this row, used to tell it apart from other rows.
      */
-    override val itemType = 6
+    override val viewType = 6
     private val carDescriptionView: TextView = itemView.findViewById(R.id.item_short_car_info_with_actions_car_description)
     private val carNumberView: TextView = itemView.findViewById(R.id.item_short_car_info_with_actions_car_number)
 
 
-    override fun onRecycled() = Unit
+    override fun onDetach() = Unit
 
     /**
      * Attaching on selection and detaching on unselection keeps one active view per presenter at a

@@ -7,8 +7,7 @@ import app.ui.util.replaceShortToast
 import androidx.fragment.app.DialogFragment
 
 /**
- * Content is built only on first creation; after a restore only the link opener gets the new
- * context.
+ * Content is built only on first creation; a restored dialog is dismissed.
  */
 abstract class BaseFragmentActivity : DialogFragment(), MvpView {
 
@@ -25,9 +24,8 @@ abstract class BaseFragmentActivity : DialogFragment(), MvpView {
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
-            // After a restore the existing content is reused, and only the context used for
-            // opening links is refreshed.
-            ExternalLinkOpener.registerContext(this)
+            // After a restore there is no content, so the dialog is dismissed.
+            ExternalLinkOpener.dismissDialogSafely(this)
         } else {
             initContent()
         }

@@ -13,5 +13,5 @@ data class MapAddressPickerScreenForSearchAddressScreen(
 ) : FragmentScreen {
 
     override fun createFragment(factory: FragmentFactory) =
-        map.addresspicker.AddressPickerFragment.newInstanceForSearchAddress(args)
+        map.addresspicker.AddressPickerFragment.newSearchInstance(args)
 }

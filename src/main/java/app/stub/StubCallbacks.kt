@@ -1,6 +1,6 @@
 package app.stub
 
-import app.results.ResultPayload
+import app.results.ResultData as ResultPayload
 
 /**
  * This type adds no members to ResultPayload.

@@ -41,5 +41,5 @@ class TitleViewHolder(
 		binding.textView.text = text
 	}
 
-	override fun getViewType() = titleViewType
+	override val viewType get() = titleViewType
 }

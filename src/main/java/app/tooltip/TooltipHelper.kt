@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.zennomex.core.util.ContextDrawableUtils as DimenUtils
-import app.tooltip2.TooltipBuilder
+import tooltip.TooltipBuilder
 import app.values.DimenIds
 import app.values.LayoutIds
 import app.values.ResIds
@@ -22,8 +22,8 @@ object TooltipHelper {
         return TooltipBuilder()
             .setLayoutId(LayoutIds.tooltip)
             .setArrowGravity(TooltipView.ArrowGravity.BOTTOM)
-            .setArrowOffset(DimenUtils.getDimensionPixelSize(context, DimenIds.tooltipOffset))
-            .setup { setupContent(maxWidthInPx, tooltipTextResId, this) }
+            .setArrowOffset(DimenUtils.getDimensionPixelSize(context, DimenIds.tooltipOffset).toFloat())
+            .setSetupListener { setupContent(maxWidthInPx, tooltipTextResId, it) }
             .build(context)
     }
 

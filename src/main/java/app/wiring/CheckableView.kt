@@ -1,7 +1,7 @@
 package app.wiring
 
 import app.resids.MvpPresenter
-import checkable.Checkable
+import showlocation.ShowLocationToDriverView as Checkable
 
 /**
  * View contract for a checkable control; the presenter forwards the state here.

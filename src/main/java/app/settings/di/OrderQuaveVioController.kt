@@ -50,7 +50,7 @@ class OrderQuaveVioController(
 
                 // Copied to a local so the null check and the refresh use the same order.
                 val order = currentOrder
-                if (order != null && order.status?.isAccepted() == true) {
+                if (order != null && order.status?.isAccepted == true) {
                     refreshTitle(order, orderState)
                 } else {
                     delay(2000)

@@ -3,7 +3,7 @@ package app.solbedor.payments
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentPriceEntity
 import app.resids.MvpView
 import payment.model.PaymentInfoViewModel
-import paymentsstate.PaymentsListState
+import app.payments.view.PaymentsListState
 
 /**
  * Passive payments sheet; the presenter decides every visibility and price shown through these

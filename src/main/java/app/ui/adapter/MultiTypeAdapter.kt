@@ -28,7 +28,7 @@ open class MultiTypeAdapter(
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: ItemDelegate, position: Int) {
-        holder.bind(items[position])
+        holder.bind2(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemDelegate {

@@ -16,7 +16,7 @@ fun <T : ViewModel> AssistedViewModelFactory<T>.toSavedStateViewModelFactory(
 ): AbstractSavedStateViewModelFactory = object : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
 
     // The key and modelClass are ignored, so every request yields this factory's type.
-    override fun <T : ViewModel?> create(
+    override fun <T : ViewModel> create(
         key: String,
         modelClass: Class<T>,
         handle: SavedStateHandle

@@ -42,6 +42,10 @@ abstract class ItemDelegate(
 
     }
 
+    open fun release() {
+
+    }
+
     open fun notifyItemClicked() {
         // A holder whose adapter position no longer exists is logged instead of reported, so
         // listeners never get a stale position.

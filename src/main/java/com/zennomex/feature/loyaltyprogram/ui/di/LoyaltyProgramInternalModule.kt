@@ -6,6 +6,6 @@ import profile.partialpayment.PartialPaymentBlockPresenterImpl
 /**
  * Lets injection sites ask for the contract while PartialPaymentBlockPresenterImpl is supplied.
  */
-interface LoyaltyProgramInternalModule {
+internal interface LoyaltyProgramInternalModule {
     fun bindPartialPaymentBlockPresenter(presenter: PartialPaymentBlockPresenterImpl): PartialPaymentBlockContract
 }
