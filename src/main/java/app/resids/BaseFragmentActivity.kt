@@ -7,7 +7,8 @@ import app.ui.util.replaceShortToast
 import androidx.fragment.app.DialogFragment
 
 /**
- * Content is built only on first creation; a restored dialog is dismissed.
+ * Content is built only on first creation; after a restore only the link opener gets the new
+ * context.
  */
 abstract class BaseFragmentActivity : DialogFragment(), MvpView {
 
@@ -24,8 +25,9 @@ abstract class BaseFragmentActivity : DialogFragment(), MvpView {
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
-            // After a restore there is no content, so the dialog is dismissed.
-            ExternalLinkOpener.dismissDialogSafely(this)
+            // After a restore the existing content is reused, and only the context used for
+            // opening links is refreshed.
+            ExternalLinkOpener.registerContext(this)
         } else {
             initContent()
         }
