@@ -6,7 +6,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
 import android.provider.Settings
-import app.order.status.Status
+import app.order.status.Status2 as Status
 import location.availability.LocationStates
 import location.availability.ServiceCheckInteractor
 import location.availability.ServiceCheckRequest
@@ -48,7 +48,7 @@ class LocationProviderImpl(private val context: Context) : ServiceCheckInteracto
             Status(1, "", screen)
         } else {
             // Используем стандартный фабричный метод
-            Status.create()
+            Status.ok()
         }
 
 

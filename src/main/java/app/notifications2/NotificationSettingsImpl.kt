@@ -1,6 +1,6 @@
 package app.notifications2
 
-import app.factory2.ClientPrefs
+import app.prefs4.ClientPrefs
 import app.log.TaggedLogger
 
 /**

@@ -15,8 +15,8 @@ class BlockDriverAction : OrderActionHandler {
             viewType: Int,
             viewId: Int
     ) {
-        // Needs both an order and a non-null p() result; otherwise the click does nothing.
-        val driver = order?.p()
+        // Needs both an order and a non-null driver; otherwise the click does nothing.
+        val driver = order?.driver
         if (order != null && driver != null) {
             val context = fragment.requireContext()
             // Back press and outside touches cannot close this dialog, so the user must choose
@@ -32,7 +32,7 @@ class BlockDriverAction : OrderActionHandler {
                     .build()
             // Shown through the child fragment manager under a constant tag, so the dialog belongs
             // to this fragment.
-            dialog.showIfNotStateSaved(fragment.childFragmentManager, TAG_BLOCK_DRIVER_DIALOG)
+            dialog.showSafely(fragment.childFragmentManager, TAG_BLOCK_DRIVER_DIALOG)
         }
     }
 

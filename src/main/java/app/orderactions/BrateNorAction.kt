@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.analytics.AppEventTracker
 import app.main.MainScreenStateController
 import app.main.MainScreenView
-import bratenor.BrateNorProgressBarController
+import app.bratenor.BrateNorProgressBarController
 import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 

@@ -15,7 +15,7 @@ class OpenCouponsAction : OrderActionHandler {
             fragment.startActivity(
                 CouponsActivity.createIntent(
                     it,
-                    DiscountOpenType.PromoCodesScreen
+                    DiscountOpenType.PromoCodesScreen.instance
                 )
             )
 

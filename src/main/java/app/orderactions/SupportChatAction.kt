@@ -22,9 +22,9 @@ class SupportChatAction : OrderActionHandler {
             fragment.startActivity(
                     SupportChatActivity.createIntent(
                             context,
-                            order.l(),
-                            order.q(),
-                            SupportScreenNewArgs.Source.ORDER_TRACKING
+                            order.cityId,
+                            order.id,
+                            SupportScreenNewArgs.Source2.ORDER_TRACKING
                     )
             )
             // Must come straight after startActivity, because the slide-from-bottom transition

@@ -18,7 +18,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
-import app.order.state.OrderStateSnapshot
+import app.order.state.OrderWithState as OrderStateSnapshot
 
 class OrderQuaveVioController(
     private val orderInteractor: OrderService,
@@ -47,7 +47,7 @@ class OrderQuaveVioController(
                 delay(1_000L)
                 val order = currentOrder
                 // A null status counts as not accepted, so nothing is refreshed for it.
-                if (order != null && order.status?.isAccepted() == true) {
+                if (order != null && order.status?.isAccepted == true) {
                     refreshTitle(order, currentOrderState)
                 } else {
                     delay(2_000L)
@@ -70,7 +70,7 @@ class OrderQuaveVioController(
         }
     }
 
-    private suspend fun refreshTitle(order: TGFOrder?, state: OrderStateEntity?) {
+    private suspend fun refreshTitle(order: TGFOrder, state: OrderStateEntity?) {
         val previous = refreshJob
         // At most one title computation runs at a time; a request arriving while one is active is
         // dropped, not queued.

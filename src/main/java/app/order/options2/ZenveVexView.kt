@@ -1,7 +1,7 @@
 package app.order.options2
 
 import app.core.mvp.MessageDisplay
-import app.order.options.OptionItem
+import app.order.options.OrderTariffOption as OptionItem
 import com.zennomex.designsystem.button.ButtonComponent
 
 /**

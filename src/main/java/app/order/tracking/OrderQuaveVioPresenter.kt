@@ -2,7 +2,7 @@ package app.order.tracking
 
 import android.os.Bundle
 import app.core.mvp.BasePresenter
-import app.settings.di.OrderQuaveVioController
+import app.main.controller.OrderQuaveVioController
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import order.title.TitleView
@@ -14,7 +14,7 @@ class OrderQuaveVioPresenter(
     override fun attachView(view: TitleView, savedState: Bundle?) {
         super.attachView(view, savedState)
         // Collection runs in the presenter's own scope and is started on every attach.
-        orderQuaveVioController.title
+        orderQuaveVioController.getTitle()
             .onEach(::onTitleChanged)
             .launchIn(this)
     }

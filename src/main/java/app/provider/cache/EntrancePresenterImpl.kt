@@ -5,8 +5,8 @@ import app.address2.AddressFormatter
 import app.core3.ResourceProvider
 import app.injection2.EntranceView
 import app.order.preparing.SolbeDorInteractor
-import app.order2.OrderChanges
-import app.order2.OrderField
+import order.changes.OrderChanges
+import order.changes.OrderField
 import app.resids.BasePresenter
 import com.zennomex.R
 import kotlinx.coroutines.flow.launchIn
@@ -38,7 +38,7 @@ class EntrancePresenterImpl(
 
         // Replays every field once so the view shows the current order before the first update
         // arrives.
-        processOrderChanges(SolbeDorWithChanges(solbeDorInteractor.solbeDor, OrderChanges(OrderField.values().toList())))
+        processOrderChanges(SolbeDorWithChanges(solbeDorInteractor.solbeDor, OrderChanges(OrderField.values().toSet())))
     }
 
     override fun start() {
@@ -103,10 +103,10 @@ class EntrancePresenterImpl(
     }
 
     private fun processOrderChanges(wrapper: SolbeDorWithChanges) {
-        if (wrapper.changes.containsField(OrderField.PICK_UP_ADDRESS)) {
+        if (wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)) {
             showPickUpAddress(wrapper.order.address?.getFullText(addressFormatter))
         }
-        if (wrapper.changes.containsField(OrderField.ENTRANCE)) {
+        if (wrapper.changes.contains(OrderField.ENTRANCE)) {
             showEntrance(wrapper.order.address?.details?.enter)
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class TrackingOrderTipsPresenterImpl(
+internal class TrackingOrderTipsPresenterImpl(
     private val tipSelectionListFactory: RelevantTipMapper,
     private val trackingOrderFinishEntityHolder: OrderFinishRepository,
     private val trackingOrderTipsSelectionHolder: TipsSelectionHolder
