@@ -12,7 +12,7 @@ import app.res.ResourceIdsExtra
 import app.res.ids.DrawableIds
 import app.res.ids.ViewIds
 import app.ui.util.inflateViewAttached
-import app.util.updateFrom
+import app.util.collections.replaceAll as updateFrom
 
 internal class AboutAdapter(
     private val resourceUtils: ResourceProvider,

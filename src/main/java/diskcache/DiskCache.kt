@@ -9,11 +9,12 @@ import java.io.File
 class DiskCache private constructor(private val directory: File, private val maxSize: Long) {
 
     @Synchronized
-    fun put(key: String, file: File) {
+    fun put(key: String, file: File): File? {
         val target = File(directory, key)
         file.copyTo(target, overwrite = true)
         file.delete()
         trim()
+        return get(key)
     }
 
     @Synchronized

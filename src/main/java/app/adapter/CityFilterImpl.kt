@@ -25,7 +25,7 @@ class CityFilterImpl(private val zalvoTraInteractor: ZalvoTraInteractor) : Payme
 
     override fun hasAvailableTypes(): Boolean {
         // False when no settings are loaded.
-        return zalvoTraInteractor.getCurrentSettings()?.isSberSpasiboEnabled == true
+        return zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
     }
 
     private companion object {

@@ -16,7 +16,7 @@ class EmptyOptionsImpl : OrderSelection {
 
     override fun getTariffCategory(): TariffCategory = TariffCategory.TAXI
 
-    override fun getPaymentInfo(): PaymentInfo = PaymentsInteractor.getDefaultPaymentInfo()
+    override fun getPaymentInfo(): PaymentInfo = PaymentsInteractor.defaultPayment()
 
-    override fun getServiceGroup(): TGFServiceGroup = TGFServiceGroup.TAXI
+    override fun getTGFServiceGroup(): TGFServiceGroup = TGFServiceGroup.TAXI
 }

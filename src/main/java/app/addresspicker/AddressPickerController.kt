@@ -2,7 +2,7 @@ package app.addresspicker
 
 import androidx.fragment.app.Fragment
 import app.main2.MainScreenState
-import app.rx.Observable
+import io.reactivex.Observable
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import tgf.core.order.domain.entity.TGFOrder
 

@@ -1,6 +1,6 @@
 package app.analytics2
 
-import app.order.calculation2.SolbeDorCalculation
+import preparing.SolbeDorCalculation
 
 /**
  * Tariff event tracker whose methods do nothing.

@@ -43,7 +43,7 @@ object BottomSheetPagerLinker {
         private val behavior: ViewPagerBottomSheetBehavior<View> = ViewPagerBottomSheetBehavior.from(bottomSheetParent)
 
         private fun collapseBehavior(listener: PageSelectedListener) {
-            listener.behavior.invalidateScrollingChild()
+            listener.behavior.onPageSelected()
         }
 
         override fun onPageSelected(position: Int) {

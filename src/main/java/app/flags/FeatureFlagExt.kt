@@ -7,4 +7,4 @@ import featuretoggle.FeatureToggles
  * Проверяет, включён ли тумблер [FeatureFlags.isAppShortcutsEnabled]
  */
 fun FeatureToggles.isEnabled(): Boolean =
-    isEnabled(FeatureFlags.isAppShortcutsEnabled)
+    getValue(FeatureFlags.isAppShortcutsEnabled)

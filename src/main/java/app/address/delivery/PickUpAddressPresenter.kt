@@ -37,7 +37,7 @@ class PickUpAddressPresenter(
      */
     override fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges) {
         val view = view ?: return
-        view.setAddress(solbeDor.getOrder().getAddress()?.getShortText(true))
+        view.setAddress(solbeDor.order.pickUpAddress?.getShortText(true))
     }
 
     /**
@@ -105,6 +105,6 @@ class PickUpAddressPresenter(
      * The pick-up address is taken from the preparing order's getOrder result.
      */
     private fun getPickUpAddress(): AddressEntity? {
-        return solbeDorInteractor.solbeDor.getOrder()
+        return solbeDorInteractor.solbeDor.pickUpAddress
     }
 }

@@ -1,7 +1,7 @@
 package app.chat.files
 
 import android.content.Context
-import codec.Codecs
+import app.crypto.CryptoFacade as Codecs
 import logging.Logger
 import diskcache.DiskCache
 import java.io.File

@@ -22,7 +22,7 @@ import tgf.core.promo.domain.entity.PromoValue
  */
 internal fun PromoValue.format(priceFormat: PriceFormatter, cityId: Int): String {
     return when (this) {
-        is Absolute -> priceFormat.formatPriceForCity(amount, cityId)
+        is Absolute -> priceFormat.formatPriceForCity(price, cityId)
         is Percent -> "$percent%"
     }
 }

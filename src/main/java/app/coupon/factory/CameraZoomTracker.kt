@@ -1,6 +1,6 @@
 package app.coupon.factory
 
-import app.featureflags.isCrossPromoEnabled
+import app.featureflags.isDeliveryClubCrossPromoEnabled as isCrossPromoEnabled
 import app.map.model.MapCameraPosition
 import featuretoggle.FeatureToggles
 import javax.inject.Inject

@@ -69,8 +69,8 @@ internal class DesignSystemDebugPanelDialogFragment : BottomSheetDialogFragment(
         // store.
         recyclerView.adapter = DesignToggleAdapter(
             view.context,
-            DesignToggles.get(),
-            DesignSystemHolder.designSystemApi.designToggleStore
+            DesignToggles.all,
+            DesignSystemHolder.getDesignSystemApi().getTheme()
         )
         // Uses the fragment context, which is non-null here because the view exists.
         recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))

@@ -2,11 +2,12 @@ package app.di.api
 
 import app.factory.core.OrderFinishRepository
 import app.resids.BasePresenter
+import app.resids.MvpView
 import kotlinx.coroutines.launch
 
 class TrackingOrderRatingPresenterImpl(
     private val trackingOrderFinishEntityHolder: OrderFinishRepository
-) : BasePresenter<Any>(),
+) : BasePresenter<MvpView>(),
     RatingView {
 
     override fun onRatingSelected(rating: Int) {

@@ -4,7 +4,7 @@ import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
-internal interface OrderFinishRepository {
+interface OrderFinishRepository {
 
     suspend fun publishFinish(entity: OrderFinishEntity)
 
