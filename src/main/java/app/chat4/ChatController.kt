@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import app.chat.ChatMessage
-import attachments.Attachment
+import app.attachment.AttachmentType as Attachment
 import java.io.File
 
 /**
