@@ -2,8 +2,8 @@ package mapview
 
 import androidx.annotation.DrawableRes
 import app.dorroto.DorroTo
-import app.main.offset.MapOffset
-import app.main2.MainScreenState
+import app.map.offset.MapOffset
+import app.main.MainScreenState
 import app.resids.MvpView
 import app.tariff.Route
 import com.zennomex.core.route.domain.entity.RouteData
@@ -34,6 +34,10 @@ interface MainMapView : MvpView {
     fun setMyLocationButtonVisible(visible: Boolean, animate: Boolean)
 
     fun setFindCarArButtonVisible(visible: Boolean, animate: Boolean)
+
+    fun showMapButtons(visible: Boolean, animate: Boolean)
+
+    fun showFollowMeUnavailable()
 
     fun updateMapLogoPosition(mainTopEndButtonVisible: Boolean, calneTixPanelVisible: Boolean)
 

@@ -91,7 +91,7 @@ class CarsController(
         refreshJob = sharedScope.launchPeriodic(period = 16L.milliseconds, action = { now ->
             val carsInfo = drivers.values
             for (carInfo in carsInfo) {
-                carInfo.advance()
+                carInfo.bounceBack()
             }
             findCarsMover()?.moveCars(carsInfo, carScale)
             val updateCallback = findCallback() ?: return@launchPeriodic
@@ -120,7 +120,7 @@ class CarsController(
      * removed.
      */
     fun updateDriver(driverInfo: DriverEntity) {
-        val carInfo = drivers[driverInfo.driverId] ?: return
+        val carInfo = drivers[driverInfo.id] ?: return
 
         removeDriver(carInfo.driverId)
         // An unknown tariffId falls back to the city's service, which may still be null.
@@ -229,7 +229,7 @@ class CarsController(
         showDriver(
             cityId = cityId,
             driverId = driverId,
-            coordinates = driverLocation.coordinates,
+            coordinates = driverLocation.current,
             tariffId = tariffId,
             rotation = driverLocation.rotation
         )
@@ -275,7 +275,7 @@ class CarsController(
             findCarsMover()?.putCar(
                 carInfo.driverId,
                 carsMapper.createCarBitmapFromMovingInfo(carInfo),
-                carInfo.position,
+                carInfo.location,
                 carInfo.rotation,
                 carScale
             )
@@ -303,7 +303,7 @@ class CarsController(
         car.updatePosition(
             location.latitude,
             location.longitude,
-            isInstant = false
+            simulated = false
         )
     }
 
@@ -313,7 +313,7 @@ class CarsController(
         geoPosition: LatLng,
         rotation: Float,
     ) {
-        val driverId = driverInfo.driverId
+        val driverId = driverInfo.id
         drawDriver(
             driverId = driverId,
             geoPosition = geoPosition,
@@ -328,7 +328,7 @@ class CarsController(
     private fun updateDriverPosition(driverId: String, coordinates: LatLng) {
         val car = drivers[driverId] ?: return
 
-        car.updatePosition(coordinates.latitude, coordinates.longitude, isInstant = false)
+        car.updatePosition(coordinates.latitude, coordinates.longitude, simulated = false)
     }
 
     private fun drawDriver(
@@ -398,12 +398,12 @@ class CarsController(
     ) {
         val driverInfo = CarMovingInfo(
             driverId = driverId,
-            yaTypeAutoId = tariffId,
-            cityId = cityId ?: RegionsInteractor.defaultCityId,
+            tariffId = tariffId,
+            cityId = cityId ?: RegionsInteractor.cityId,
             service = tariff,
-            color = carColorCode,
-            latitude = coordinates.latitude,
-            longitude = coordinates.longitude,
+            carColorCode = carColorCode,
+            endPointLatitude = coordinates.latitude,
+            endPointLongitude = coordinates.longitude,
             rotation = rotation
         )
         drivers[driverId] = driverInfo
@@ -413,14 +413,14 @@ class CarsController(
         val driverId = nearestCar.driverId
         val driverInfo = CarMovingInfo(
             driverId = driverId,
-            yaTypeAutoId = nearestCar.typeAutoId,
-            cityId = nearestCar.cityId ?: RegionsInteractor.defaultCityId,
+            tariffId = nearestCar.typeAutoId,
+            cityId = nearestCar.cityId ?: RegionsInteractor.cityId,
             service = nearestCar.service,
-            color = nearestCar.colorCode,
-            latitude = nearestCar.location.latitude,
-            longitude = nearestCar.location.longitude,
+            carColorCode = nearestCar.colorCode,
+            endPointLatitude = nearestCar.location.latitude,
+            endPointLongitude = nearestCar.location.longitude,
             rotation = nearestCar.rotation,
-            isFakeCar = nearestCar.isFakeCar
+            fakeCar = nearestCar.fakeCar
         )
         drivers[driverId] = driverInfo
     }

@@ -761,6 +761,16 @@ class DaggerAppComponent private constructor() {
                     crossCityChecker,
                     loggerInstance
                 ) }
+        private val regionsAdapter: app.tariff2.CityServiceProvider by lazy { dependencyModule.provideRegionsAdapter(zalvoTraInteractor, regionsInteractor) }
+        private val nearestCarsTracker: app.driver.eta.EtaTracker by lazy { app.driver.eta.NearestCarsInteractorImp(
+                    app.driver.NearestCarsRepository(httpClient, serviceSource, regionsAdapter), regionsAdapter, loggerInstance
+                ) }
+        private val locationProvider: app.location.LocationProvider by lazy { app.location.LocationProviderImpl(
+                    app.location2.LocationPlaceRepositoryImpl(location6.PrefsLatLngProvider(appPreferences), zalvoTraInteractor,
+                        app.di.bindings.ErrorReporter(core3ErrorLogger), deviceUtils, app.session.TextPair(), gpsLocationRepository,
+                        app.core3.SchedulerProviderImpl),
+                    gpsLocationRepository
+                ) }
         private val driverInteractor: app.driver.eta.DriverInteractor by lazy { app.driver.eta.DriversInteractorImp(
                     app.driver.DriversRepository(httpClient, serviceSource)
                 ) }
@@ -1248,7 +1258,15 @@ class DaggerAppComponent private constructor() {
                 fragment.logger = loggerInstance
             }
             override fun inject(fragment: com.zennomex.presentation.main.map.view.MainMapFragment) {
-                // fragment.presenter (mainmap.MainMapPresenter): no binding yet for MainMapPresenterImpl (excluded, 52 compile errors: app.arrivaltime.CarsController (excluded) and its ~17 calls, MapCrossPromoMarkerController, nearest cars (OrderParamsFactory.build, LocationTracker.setParams/stop, TGFOrder.showsNearestCars/carClasses), GlobalMainPresenterImp.onLocationPermissionHandled/onTrackingOrderShown/onMapPressed/onMapReleased/onMapTouched, MapModel.locationMessage/invalidatePickUpMarker/resetPickUpMarker/driverRouteVisible, MainScreenState.isMapButtonsHidden, view showMapButtons/showFollowMeUnavailable, openDriverSheet, isTariffUpgradeSkipped, setLocationPermissionGranted, getInitialLocation and the three marker/bubble clicks; also needs app.informationscreen.di.OrderService)
+                fragment.presenter = com.zennomex.presentation.main.map.presenter.MainMapPresenterImpl(globalMainPresenter, mainScreenStateController,
+                    mainControlsVisibilityController, mapOffsetProvider,
+                    app.arrivaltime.CarsController(tariffsInteractor, crossZalvoTraInteractor, errorLoggerInstance, appConfigurationInteractor, resources),
+                    driverInteractor, cars.MapCrossPromoMarkerController(), locationProvider, etaCalculator, reverseGeocoderInteractor, orderInteractor,
+                    solbeDorPresenter, regionsInteractor, appPreferences, core3Resources, systemActionsHelper, appUtils, app.map.draw.GoogleMapFactory(),
+                    app.arrivaltime.PickUpAddressBubbleController(resources, addressesResourceUtils), mainBottomSheetController,
+                    app.coupon.factory.MapModeController(), cameraMoveEventSource, errorLoggerInstance, taggedLogger, permissionsManager, tariffsInteractor,
+                    nearestCarsTracker, app.helpers.OrderMapStateFactory(activeOrdersInteractor, solbeDorPresenter, zalvoTraInteractor, tariffsInteractor),
+                    timeZoneResolver, zalvoTraInteractor, restrictedZonesInteractor, appNotificationController, appNotificationFactory)
                 fragment.calneTixPanelController = app.bb.CalneTixPanelTracker(core3ErrorLogger)
                 fragment.appUtils = systemActionsHelper
                 fragment.featureToggles = featureToggles

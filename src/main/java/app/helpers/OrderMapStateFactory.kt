@@ -22,9 +22,9 @@ class OrderMapStateFactory(
         filterService: TGFService? = null
     ): TrackingParams {
         // Other cities whose tariffs are loaded when cross-city tariffs are enabled
-        val citiesForTariffLoading: Set<Int?> = zalvoTraInteractor.getSettings()?.let { currentZalvoTra ->
-            if (currentZalvoTra.getCrossCityTariffsEnabled()) {
-                // Excludes the current city; the set type allows null city IDs.
+        val citiesForTariffLoading: Set<Int> = zalvoTraInteractor.getSettings()?.let { currentZalvoTra ->
+            if (currentZalvoTra.showGruzCarMarkers) {
+                // Excludes the current city.
                 tariffsInteractor.getTariffCityIds().filter { it != cityId }.toSet()
             } else {
                 emptySet()
@@ -34,12 +34,12 @@ class OrderMapStateFactory(
         return TrackingParams(
             location.copy(),
             cityId,
-            showPriceButton = solbeDorInteractor.calculation.getPrice() != null,
-            selectedAddressesCount = (solbeDorInteractor.solbeDor.getAddresses().size + 1),
-            isNear = solbeDorInteractor.solbeDor.getOrderTime() is NearOrderTime,
-            tariffSelectedId = solbeDorInteractor.solbeDor.getTariff().getId(),
-            ordersCount = activeOrdersInteractor.countOrders(false),
-            citiesForTariffLoading = citiesForTariffLoading,
+            solbeDorHasPriceCalculation = solbeDorInteractor.calculation.currentCalculation != null,
+            solbeDorSelectedAddressesCount = (solbeDorInteractor.solbeDor.addresses.size + 1),
+            solbeDorForNearTime = solbeDorInteractor.solbeDor.date is NearOrderTime,
+            solbeDorTypeAutoId = solbeDorInteractor.solbeDor.tariff.id,
+            currentActiveOrdersCount = activeOrdersInteractor.countOrders(false),
+            addCitiesIds = citiesForTariffLoading,
             filterServices = filterService?.let { setOf(it) }
         )
     }

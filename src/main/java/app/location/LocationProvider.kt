@@ -18,7 +18,7 @@ interface LocationProvider {
 
     suspend fun getGpsLocation(): Location?
 
-    suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource
+    suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource?
 
     suspend fun getLocationResult(): Flow<Result<Location>>
 

@@ -17,13 +17,13 @@ internal class LocationProviderImpl(
     private val gpsLocationRepository: LocationRepository
 ) : LocationProvider {
 
-    override fun getLatLng(): LatLng? = locationPlaceRepository.getLatLng()
+    override fun getLatLng(): LatLng? = locationPlaceRepository.getLastKnownLocation()
     /**
      * Gives the last known fix, not a fresh one.
      */
     override suspend fun getGpsLocation(): Location? = gpsLocationRepository.getLastKnownLocation()
 
-    override suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource = locationPlaceRepository.resolveLocationWithSource(defaultPlaceOnError)
+    override suspend fun resolveLocationWithSource(defaultPlaceOnError: Boolean): LocationWithSource? = locationPlaceRepository.getLastKnownLocationForIdentify(defaultPlaceOnError)
 
     override suspend fun getLocationResult(): Flow<Result<Location>> = gpsLocationRepository.getLocationUpdates()
 

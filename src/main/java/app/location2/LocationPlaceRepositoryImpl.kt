@@ -4,8 +4,8 @@ import app.configuration.ZalvoTraInteractor
 import app.core3.DeviceUtils
 import app.core3.SchedulerProvider
 import app.di.bindings.ErrorReporter
-import app.location.GpsLocationRepository
-import app.location.LocationSource2
+import location4.LocationRepository as GpsLocationRepository
+import location2.LocationSource2
 import location6.LatLngProvider
 import app.session.TextPair
 import com.zennomex.feature.location.place.domain.entity.LocationWithSource
@@ -41,18 +41,18 @@ class LocationPlaceRepositoryImpl(
      * never returns null.
      */
     override fun getLastKnownLocation(): LatLng {
-        val savedLocation = appCoreDataRepository.latLng
-        val gpsLocation = gpsLocationRepository.getLastLocation()?.let { LatLng(it.latitude, it.longitude) }
+        val savedLocation = appCoreDataRepository.getLatLng()
+        val gpsLocation = gpsLocationRepository.lastLocation?.let { LatLng(it.latitude, it.longitude) }
         return savedLocation
             ?: gpsLocation
-            ?: zalvoTraInteractor.getCity()?.centerLocation ?: DEFAULT_LOCATION
+            ?: zalvoTraInteractor.getCityInfo()?.centerLocation ?: DEFAULT_LOCATION
     }
 
     override suspend fun getLastKnownLocationForIdentify(defaultPlaceOnError: Boolean): LocationWithSource? {
         // A fresh GPS fix is requested only when location services are enabled; otherwise it goes
         // straight to the fallback.
         if (appCoreUtils.isLocationEnabled()) {
-            gpsLocationRepository.getCurrentLocation()?.toLatLng()?.let {
+            gpsLocationRepository.getLastKnownLocation()?.toLatLng()?.let {
                 return LocationWithSource(it, LocationSource2.GPS)
             }
         }

@@ -70,5 +70,8 @@ enum class MainScreenState {
     val isMapIntoDialogs: Boolean
         get() = isAfterOrderPlaced
 
+    // While a driver is being searched the map is idle, so its buttons are hidden.
+    fun isMapButtonsHidden(): Boolean = isSearchingDriver
+
     companion object
 }

@@ -45,6 +45,7 @@ class AppPreferences(
 
     var isFirstLaunch by BooleanPref(isFirstLaunchKey, true)
     var isLocationPermissionAsked by BooleanPref(locationPermissionAskedKey)
+    private var grantedLocationPermission by BooleanPref(locationPermissionGrantedKey)
     var isNotificationsPermissionAsked by BooleanPref(notificationsPermissionAskedKey)
     var rateAppTimestamp by NullableLongPref(rateAppTimestampKey)
     var isAppInstallHandled by BooleanPref(appInstallHandledKey)
@@ -357,6 +358,10 @@ class AppPreferences(
      * A null locale is ignored and the current one stays. Language and country are persisted so
      * that getLocale can rebuild the Locale after a restart.
      */
+    fun setLocationPermissionGranted(granted: Boolean) {
+        grantedLocationPermission = granted
+    }
+
     fun setLocale(locale: Locale?) {
         if (locale != null) {
             this.locale = locale
@@ -410,6 +415,7 @@ class AppPreferences(
         private val localeCountryKey = "app_locale_country".appPrefKey()
         private val isFirstLaunchKey = "is_first_launch".appPrefKey()
         private val locationPermissionAskedKey = "location_permission_asked".appPrefKey()
+        private val locationPermissionGrantedKey = "location_permission_granted".appPrefKey()
         private val notificationsPermissionAskedKey = "notifications_permission_asked".appPrefKey()
         private val rateAppTimestampKey = "rate_app_timestamp".appPrefKey()
         private val appInstallHandledKey = "app_install_handled".appPrefKey()

@@ -24,8 +24,8 @@ class CarBitmapBuilder(
         // Первый элемент - фон, второй - изображение для окрашивания
         val drawables = arrayOfNulls<Drawable>(2)
 
-        drawables[0] = carDrawingInfo.carIcon.getBackgroundLayer()?.let(resourceUtils::getDrawable)
-        drawables[1] = resourceUtils.getDrawable(carDrawingInfo.carIcon.getForegroundLayer())
+        drawables[0] = carDrawingInfo.carIcon.backgroundLayer?.let(resourceUtils::getDrawable)
+        drawables[1] = resourceUtils.getDrawable(carDrawingInfo.carIcon.foregroundLayer)
 
         // Only one layer is tinted: the background if there is one, otherwise the foreground with
         // MULTIPLY mode so its own shading stays visible.

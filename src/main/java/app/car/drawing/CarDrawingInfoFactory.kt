@@ -38,20 +38,20 @@ class CarDrawingInfoFactory(
 
         return when (service?.group) {
             TGFServiceGroup.GRUZ -> when (tariffType) {
-                200 -> DefaultLayers.getCargoLayerA()
-                201 -> DefaultLayers.getCargoLayerB()
-                202 -> DefaultLayers.getCargoLayerC()
-                203 -> DefaultLayers.getCargoLayerD()
-                204 -> DefaultLayers.getCargoLayerE()
-                else -> DefaultLayers.getCargoLayerA()
+                200 -> DefaultLayers.iconLayer
+                201 -> DefaultLayers.foregroundLayer
+                202 -> DefaultLayers.pinLayer
+                203 -> DefaultLayers.shadowLayer
+                204 -> DefaultLayers.backgroundLayer
+                else -> DefaultLayers.iconLayer
             }
             else -> when (tariffType) {
-                1 -> DefaultLayers.getRingLayer()
-                2 -> DefaultLayers.getArrowLayer()
-                3 -> DefaultLayers.getNavigationLayer()
-                4, 6 -> DefaultLayers.getSelectedPinLayer()
-                5 -> DefaultLayers.getDotLayer()
-                else -> DefaultLayers.getRingLayer()
+                1 -> DefaultLayers.ringLayer
+                2 -> DefaultLayers.arrowLayer
+                3 -> DefaultLayers.navigationLayer
+                4, 6 -> DefaultLayers.selectedPinLayer
+                5 -> DefaultLayers.dotLayer
+                else -> DefaultLayers.ringLayer
             }
         }
     }
@@ -135,8 +135,8 @@ class CarDrawingInfoFactory(
         )
     }
     fun createCarDrawingInfoFromCar(car: NearestCar): CarDrawingInfo {
-        val carIcon = resolveCarIcon(car.getTypeAutoId(), car.getService())
-        val carColor = resolveCarColor(car.getTypeAutoId(), car.getColorCode(), car.getIsFakeCar(), car.getService())
+        val carIcon = resolveCarIcon(car.typeAutoId, car.service)
+        val carColor = resolveCarColor(car.typeAutoId, car.colorCode, car.fakeCar, car.service)
         return CarDrawingInfo(
             carIcon = carIcon,
             carColor = carColor
@@ -145,7 +145,7 @@ class CarDrawingInfoFactory(
 
     fun createCarDrawingInfoFromMovingInfo(carMovingInfo: CarMovingInfo): CarDrawingInfo {
         val carIcon = resolveCarIcon(carMovingInfo.tariffId, carMovingInfo.service)
-        val carColor = resolveCarColor(carMovingInfo.tariffId, carMovingInfo.carColorCode, carMovingInfo.isFakeCar, carMovingInfo.service)
+        val carColor = resolveCarColor(carMovingInfo.tariffId, carMovingInfo.carColorCode, carMovingInfo.fakeCar, carMovingInfo.service)
         return CarDrawingInfo(
             carIcon = carIcon,
             carColor = carColor
@@ -192,20 +192,20 @@ class CarDrawingInfoFactory(
 
             return when (service?.group) {
                 TGFServiceGroup.GRUZ -> when (tariffType) {
-                    200 -> DefaultLayers.getCargoResA()
-                    201 -> DefaultLayers.getCargoResB()
-                    202 -> DefaultLayers.getCargoResC()
-                    203 -> DefaultLayers.getCargoResD()
-                    204 -> DefaultLayers.getCargoResE()
-                    else -> DefaultLayers.getCargoResA()
+                    200 -> DefaultLayers.iconRes
+                    201 -> DefaultLayers.foregroundRes
+                    202 -> DefaultLayers.pinRes
+                    203 -> DefaultLayers.shadowRes
+                    204 -> DefaultLayers.backgroundRes
+                    else -> DefaultLayers.iconRes
                 }
                 else -> when (tariffType) {
-                    1 -> DefaultLayers.getDefaultIconRes()
-                    2 -> DefaultLayers.getDefaultForegroundRes()
-                    3 -> DefaultLayers.getDefaultPinRes()
-                    4, 6 -> DefaultLayers.getDefaultShadowRes()
-                    5 -> DefaultLayers.getDefaultBackgroundRes()
-                    else -> DefaultLayers.getDefaultIconRes()
+                    1 -> DefaultLayers.defaultIconRes
+                    2 -> DefaultLayers.defaultForegroundRes
+                    3 -> DefaultLayers.defaultPinRes
+                    4, 6 -> DefaultLayers.defaultShadowRes
+                    5 -> DefaultLayers.defaultBackgroundRes
+                    else -> DefaultLayers.defaultIconRes
                 }
             }
         }

@@ -477,6 +477,16 @@ class GlobalMainPresenterImp(
 
     fun onMapIdle() = Unit
 
+    fun onMapPressed() = Unit
+
+    fun onMapReleased() = Unit
+
+    fun onMapTouched() = Unit
+
+    fun onTrackingOrderShown() = Unit
+
+    fun onLocationPermissionHandled() = Unit
+
     fun openRateOrderIfNeed(orderId: Long, cityId: Int) {
         // The order is marked before it is looked up. The rating screen is therefore not requested
         // twice for one order, even when the order is never found.

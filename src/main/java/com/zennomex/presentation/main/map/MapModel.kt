@@ -10,7 +10,7 @@ import com.zennomex.presentation.main.map.mapdata.LocationMarkerData
 import com.zennomex.presentation.main.map.mapdata.MainMarkerData
 import com.zennomex.presentation.main.map.mapdata.MapCameraData
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
-import app.main2.MainScreenState
+import app.main.MainScreenState
 import panel.PanelState as MapPanelState
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
@@ -82,13 +82,15 @@ class MapModel(
         restrictedZones = emptyList()
     )
 
-    // pplMarkers and the four properties below are not constructor parameters and are not
+    // pplMarkers and the properties below are not constructor parameters and are not
     // parcelled. After a restore they are empty or null until set again.
     val pplMarkers: MutableList<PplMarkerData> = mutableListOf()
     var preliminaryRouteData: RouteData? = null
     var driverRouteData: RouteData? = null
     var cameraData: MapCameraData? = null
     var visibleBounds: MapLatLngBounds? = null
+    var locationMessage: String? = null
+    var driverRouteVisible: Boolean = false
 
     // This comes from the address and is null when no pick-up address is set. pickUpMarkerLatLng
     // comes from the marker data instead, and the two can differ because both are public vars.
@@ -265,6 +267,12 @@ class MapModel(
     fun showProgressMarker() {
         centerMarkerData.state = MainMarkerData.MainState.PROGRESS
     }
+
+    // The pick-up point cannot be served: the center marker shows the block state.
+    fun invalidatePickUpMarker() = showBlockMarker()
+
+    // A resolved pick-up point ends the lookup progress and shows the pin again.
+    fun resetPickUpMarker() = showInfoMarker()
 
     // A null argument becomes an empty list, so infoMarkersDataList is never null.
     fun updateInfoMarkers(infoMarkersData: List<InfoMarkerData>?) {

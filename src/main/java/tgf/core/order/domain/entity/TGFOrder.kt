@@ -93,6 +93,11 @@ data class TGFOrder(
     fun isTrackable(): Boolean = driver != null && status.isWithDriver
 
     /**
+     * Nearby cars matter only for an order served now; a scheduled (upcoming) order shows none.
+     */
+    fun showsNearestCars(): Boolean = !status.isUpcomingAccepted
+
+    /**
      * The driver's position is this order's only while he is not finishing another order.
      */
     fun trackingInfo(): OrderAvailability = object : OrderAvailability {

@@ -4,9 +4,9 @@ import android.animation.ValueAnimator
 import android.location.Location
 import android.os.Bundle
 
-import app.informationscreen.di.OrderService
+import app.order.domain.OrderRepository as OrderService
 import app.torsatro.TorsaTroApplication
-import app.order.helpers.OrderParamsFactory
+import app.helpers.OrderMapStateFactory as OrderParamsFactory
 import app.order.helpers.SystemActionsHelper
 import app.core.resources.AppUtils
 import app.delivery.MainBottomSheetController
@@ -29,13 +29,13 @@ import com.zennomex.presentation.main.map.mapdata.MapCameraData
 import com.evernote.android.state.State
 import app.datetime2.DateTimeUtils
 import app.datetime2.DurationFormatter
-import app.driver2.DriverInteractor
-import app.driver2.EtaCalculator
-import app.driver2.LocationTracker
+import app.driver.eta.DriverInteractor
+import app.driver.eta.EtaCalculator
+import app.driver.eta.EtaTracker as LocationTracker
 import errorlog.ErrorLogger
 import app.android.extensions.isOneOf
 import geo.GeoUtils
-import address.search.ReverseGeocoder
+import address.search3.ReverseGeocoderInteractor as ReverseGeocoder
 import app.followme.AnimatorRegistry
 import app.followme.ZeroAccuracyReporter
 import cars.CarsCallback
@@ -44,27 +44,26 @@ import app.prefs.LocationPrefValue
 import app.log.TaggedLogger
 import app.main.controller.MainControlsVisibilityController
 import app.eta.DriverResult
-import app.main2.MainScreenState
-import app.main2.MainScreenStateController
+import app.main.MainScreenState
+import app.main.MainScreenStateController
 import app.map2.MapCameraPosition
 import panel.MapTarget as CenterMode
 import panel.PanelState as FollowMeState
 import map.camera.MapProvider
-import app.map.camera.CameraMoveController
-import app.main.offset.MapOffset
-import app.main.offset.MapOffsetProvider
+import app.camera.CameraMoveEventSource as CameraMoveController
+import app.map.offset.MapOffset
+import app.map.offset.MapOffsetProvider
 import mapview.MainMapView
 import mainmap.MainMapPresenter
 import mapui.SheetDirection as SheetPosition
 import app.resids.BasePresenter
-import driver.eta.NearestCarsResult
-import app.notification2.AppNotificationFactory
-import app.di.AppNotificationSource
-import app.order2.OrderChanges
-import app.order2.OrderField
-import app.order2.OrderStage
+import app.eta.model.NearestCarsEta as NearestCarsResult
+import app.inappnotification.factory.AppNotificationFactory
+import tgf.feature.inappnotification.AppNotificationController as AppNotificationSource
+import order.changes.OrderField
+import order.changes.OrderStage
 import app.permissions.PermissionCallback
-import app.permissions.PermissionHost
+import app.permissions.PermissionsManager as PermissionHost
 import preparing.SolbeDorWithChanges
 import order.changes.OrderChanges as SolbeDorChanges
 import order.changes.OrderField as SolbeDorField
@@ -77,7 +76,7 @@ import app.tariff.Route
 import app.availability.Availability
 import tariffs2.TariffsInteractor
 import citytime.TimeZoneResolver as CityTimeZoneProvider
-import app.order.state.OrderWithState
+import app.order.state.OrderStateSnapshot as OrderWithState
 import app.location.LocationProvider
 
 import kotlinx.coroutines.CoroutineScope
@@ -106,7 +105,7 @@ import tgf.core.settings.domain.entity.FendeNixPointType
 import tgf.map.base.model.MapLatLngBounds
 import timber.log.Timber
 
-class MainMapPresenterImpl(
+class MainMapPresenterImpl internal constructor(
     // Functionality classes
     private val globalMainPresenter: GlobalMainPresenterImp,
     private val mainScreenStateController: MainScreenStateController,
@@ -153,7 +152,7 @@ class MainMapPresenterImpl(
     private var serviceStatus: Availability = Availability.AVAILABLE
     private val recentLocations = RecentLocations(100)
     private var routePointLocation: Location = Location("RoutePointLocationProvider")
-    private var mapOffset: MapOffset = MapOffsetProvider.initialOffset()
+    private var mapOffset: MapOffset = MapOffsetProvider.defaultOffset()
     private var centerMode: CenterMode = CenterMode.MY_LOCATION
 
     private val minutesText: String = resourceUtils.getString(R.string.time_minutes)
@@ -558,7 +557,7 @@ class MainMapPresenterImpl(
         routeAddresses = RouteAddresses(order.pickUpAddress, order.dropOffAddresses)
         val pickUpAddress: AddressEntity = order.pickUpAddress
 
-        if (orderWithState.changes.containsField(OrderField.STATUS) || !alreadyShown) {
+        if (orderWithState.changes.contains(OrderField.STATUS) || !alreadyShown) {
             if (order.status.isAccepted) {
                 requestNearestCars(pickUpAddress.latLng)
             } else {
@@ -572,7 +571,7 @@ class MainMapPresenterImpl(
             }
         }
 
-        if (orderWithState.changes.containsField(OrderField.PICK_UP_ADDRESS) || !alreadyShown) {
+        if (orderWithState.changes.contains(OrderField.PICK_UP_ADDRESS) || !alreadyShown) {
             if (currentOrder != null) {
                 updatePickUpMarker(pickUpAddress)
             } else {
@@ -582,7 +581,7 @@ class MainMapPresenterImpl(
             mapModel.cameraData = MapCameraData(pickUpAddress.latLng)
         }
 
-        if (orderWithState.changes.containsField(OrderField.DROP_OFF_ADDRESSES) || !alreadyShown) {
+        if (orderWithState.changes.contains(OrderField.DROP_OFF_ADDRESSES) || !alreadyShown) {
             mapModel.driverRouteData = null
             mapModel.updateInfoMarkers(null)
 
@@ -596,7 +595,7 @@ class MainMapPresenterImpl(
             }
         }
 
-        if (orderWithState.changes.containsField(OrderField.DRIVER) || !alreadyShown) {
+        if (orderWithState.changes.contains(OrderField.DRIVER) || !alreadyShown) {
             val driverId = order.driver?.id
             Timber.tag("MapPresenter")
                 .d("Driver is changed: %s", driverId)
@@ -621,7 +620,7 @@ class MainMapPresenterImpl(
         // driver info arrives and when a preparing order replaces the tracking order. The upgrade
         // offer appears only when both tariffs are found and the driver's tariff level is strictly
         // higher.
-        if (!order.isTariffUpgradeSkipped() && !driverUpgradeChecked && currentDriverEntity != null) {
+        if (!appPrefs.hasBetterCarClassMessage(order.id) && !driverUpgradeChecked && currentDriverEntity != null) {
             if (currentDriverEntity.id == order.driver?.id && order.status.isDriverAssigned) {
                 driverUpgradeChecked = true
                 val currentTariff = tariffsInteractor.findTariff(order.tariffId)
@@ -636,7 +635,7 @@ class MainMapPresenterImpl(
 
         // On a status change every search animation is stopped, and any pending current-place
         // lookup is cancelled so it cannot move the camera over the order view.
-        if (orderWithState.changes.containsField(OrderField.STATUS) || !alreadyShown) {
+        if (orderWithState.changes.contains(OrderField.STATUS) || !alreadyShown) {
             currentPlaceJob?.cancel()
             animatorRegistry.stopAll()
             val orderId = order.id
@@ -767,10 +766,10 @@ class MainMapPresenterImpl(
     }
 
     private fun resumeNearestCarsTracking() {
-        val position: LatLng? = when (orderInteractor.getWarnings().value) {
+        val position: LatLng? = when (orderInteractor.observeOrderStatus().value) {
             OrderStage.PREPARING -> solbeDorInteractor.solbeDor.pickUpAddress?.latLng
             OrderStage.TRACKING -> {
-                val order = orderInteractor.order
+                val order = orderInteractor.currentOrder
                 if (order != null && order.status.isAccepted) order.pickUpAddress.latLng else null
             }
         }
@@ -895,16 +894,16 @@ class MainMapPresenterImpl(
             return
         }
         val regionId = currentOrder?.cityId ?: RegionsInteractor.cityId
-        val params = nearestCarsParamsBuilder.build(latLng, regionId, currentOrder?.carClasses)
+        val params = nearestCarsParamsBuilder.buildState(latLng, regionId, currentOrder?.service)
         if (isForeground) {
-            nearestCarsInteractor.register(params)
+            nearestCarsInteractor.updateParams(params)
             return
         }
-        nearestCarsInteractor.setParams(params)
+        nearestCarsInteractor.startTracking(params)
     }
 
     private fun cancelNearestCars() {
-        nearestCarsInteractor.stop()
+        nearestCarsInteractor.stopTracking()
     }
 
     private fun updateOrderOnWayMarker(address: AddressEntity?) {
@@ -1115,7 +1114,7 @@ class MainMapPresenterImpl(
             if (!isActive) {
                 return@launch
             }
-            val address = reversGeocoderInteractor.reversGeocode(position).address
+            val address = reversGeocoderInteractor.reverseGeocode(position).address
             // Checked again after geocoding, so a cancelled lookup cannot overwrite a newer
             // pick-up address.
             if (isActive) {
@@ -1127,7 +1126,7 @@ class MainMapPresenterImpl(
     private fun updateEta() {
         if (serviceStatus != Availability.UNAVAILABLE) {
             val etaMinutes = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
-                ?.let { etaInteractor.calculateEtaNow(solbeDorInteractor.getPriceInfo(), it) }?.minutes
+                ?.let { etaInteractor.getEtaSync(solbeDorInteractor.getPriceInfo(), it) }?.minutes
             pickUpAddressBubbleController.onNearestDriverDurationChanged(etaMinutes)
             if (etaMinutes != null) showEtaText(etaMinutes)
         }
@@ -1197,7 +1196,7 @@ class MainMapPresenterImpl(
 
     private fun onNearestCarsChanged(nearestCars: NearestCarsResult) {
         Timber.tag("MapPresenter").d("onNearestCarsChanged")
-        carsController.showNearestCars(nearestCars.cars)
+        carsController.showNearestCars(nearestCars.nearestCars)
         launch(Dispatchers.IO) {
             val currentPickUpPosition = solbeDorInteractor.solbeDor.pickUpAddress?.latLng?.copy()
             if (currentPickUpPosition != null) {
@@ -1244,10 +1243,10 @@ class MainMapPresenterImpl(
             if (pickUpAddress != null) {
                 // The camera move is animated only on the first camera move during address input;
                 // later moves jump.
-                val animate = mapModel.newMainScreenState.isBeforeOrder() && isFirstCameraMove
+                val animate = mapModel.newMainScreenState.isInitialStep && isFirstCameraMove
                 collapseAddressBubble()
                 val addressLatLng = pickUpAddress.latLng
-                if (mapModel.newMainScreenState.isBeforeOrder()) {
+                if (mapModel.newMainScreenState.isInitialStep) {
                     mapModel.applyDriverFocusState()
                     view?.showLocation(addressLatLng, animate, true)
                 } else if (mapModel.newMainScreenState == MainScreenState.TARIFFS) {
@@ -1260,7 +1259,7 @@ class MainMapPresenterImpl(
                 } else {
                     view?.showLocation(addressLatLng, animate, true)
                 }
-            } else if (!mapModel.newMainScreenState.isOrderInProgress()) {
+            } else if (!mapModel.newMainScreenState.isAfterOrderPlaced) {
                 mapModel.applyDriverFocusState()
                 mapModel.needMoveCamera = true
                 mapModel.cameraMovedByUser = false
@@ -1325,7 +1324,7 @@ class MainMapPresenterImpl(
 
     override fun onMapZoomGesture(target: LatLng) {
         launch {
-            mapInteractionController.onMovingFinished()
+            mapInteractionController.reset()
         }
         if (mapModel.newMainScreenState == MainScreenState.ORDER_ADDRESSES) {
             setMapButtonsVisible(false)
@@ -1362,7 +1361,7 @@ class MainMapPresenterImpl(
             needCheckIsFirstPickUpAddress = false
         )
         launch {
-            mapInteractionController.onMovingFinished()
+            mapInteractionController.reset()
         }
     }
 
@@ -1409,7 +1408,7 @@ class MainMapPresenterImpl(
     // The first camera move keeps needMoveCamera; every later one clears it.
     override fun onMapCameraMoveStarted(cameraPosition: MapCameraPosition, byUser: Boolean) {
         launch {
-            mapInteractionController.onMovingStarted(cameraPosition, byUser)
+            mapInteractionController.emitMovingStarted(cameraPosition, byUser)
             centerMarkerMoveController.onCameraMoved(cameraPosition)
         }
         mapModel.cameraMovedByUser = byUser
@@ -1426,7 +1425,7 @@ class MainMapPresenterImpl(
 
     override fun onMapScaled(target: LatLng, locationChangedWhileScaling: Boolean) {
         launch {
-            mapInteractionController.onIdle()
+            mapInteractionController.emitIdle()
         }
         if (locationChangedWhileScaling && mapModel.newMainScreenState == MainScreenState.ORDER_ADDRESSES) {
             identifyPickUpPlace(target, true)
@@ -1467,7 +1466,7 @@ class MainMapPresenterImpl(
         driverDistance = 0L
         driverRouteCameraSet = false
 
-        mainScreenStateController.stateFlow
+        mainScreenStateController.states
             .onEach { handleScreenState(it) }
             .launchIn(this)
 
@@ -1478,7 +1477,7 @@ class MainMapPresenterImpl(
             .onEach { this.view?.updateMapLogoPosition(it.first, it.second) }
             .launchIn(this)
 
-        mapOffsetProvider.getOffsetFlow()
+        mapOffsetProvider.offsetFlow
             .onEach { updateMapOffset(it) }
             .launchIn(this)
 
@@ -1513,7 +1512,7 @@ class MainMapPresenterImpl(
             .onEach { updateServiceStatus(it) }
             .launchIn(this)
 
-        orderInteractor.getWarnings()
+        orderInteractor.observeOrderStatus()
             .onEach { onStateChanged(it) }
             .launchIn(this)
 
@@ -1521,13 +1520,13 @@ class MainMapPresenterImpl(
         // scope on Dispatchers.Default that this presenter never cancels. Each change is then
         // handed to the presenter's own scope through launch, so the handlers that touch mapModel
         // and the view run there and not on the Default dispatcher.
-        orderInteractor.getEvents()
+        orderInteractor.observeOrderEvents()
             .onEach { changes -> launch { onSolbeDorChanged(changes) } }
             .launchIn(ordersScope)
 
         // Null emissions, meaning there is no tracking order, are dropped here, so
         // onTrackingOrderChanged always receives an order.
-        orderInteractor.getItems()
+        orderInteractor.observeOrderUpdates()
             .onEach { orderWithState ->
                 if (orderWithState != null) {
                     launch { onTrackingOrderChanged(orderWithState) }
@@ -1539,7 +1538,7 @@ class MainMapPresenterImpl(
             .onEach { updateRestrictedZones() }
             .launchIn(this)
 
-        permissionsProvider.subscribe(PermissionHost.PermissionScreen.MAIN_MAP, this)
+        permissionsProvider.register(PermissionHost.PermissionOwnerType.MAIN_MAP, this)
 
         observeLocationUpdates()
 
@@ -1565,14 +1564,14 @@ class MainMapPresenterImpl(
         isForeground = true
         Timber.tag("MapPresenter").d("onScreenForeground")
         cancelMapCamera()
-        nearestCarsJob = nearestCarsInteractor.getLocations()
+        nearestCarsJob = nearestCarsInteractor.updates
             .onEach { onNearestCarsChanged(it) }
             .launchIn(this)
         carsController.start()
         resumeNearestCarsTracking()
         // Returning to the foreground replays a change set with every field while preparing, so
         // the whole preparing order is redrawn.
-        if (orderInteractor.getWarnings().value == OrderStage.PREPARING) {
+        if (orderInteractor.observeOrderStatus().value == OrderStage.PREPARING) {
             onSolbeDorChanged(
                 SolbeDorWithChanges(
                     solbeDorInteractor.solbeDor,
@@ -1595,7 +1594,7 @@ class MainMapPresenterImpl(
 
     override fun onMapCameraMove(cameraPosition: MapCameraPosition) {
         launch {
-            mapInteractionController.onMovingNow(cameraPosition)
+            mapInteractionController.emitMovingNow(cameraPosition)
             centerMarkerMoveController.onCameraMoved(cameraPosition)
         }
         carsController.onMapZoomChanged(cameraPosition.zoom, currentOrder != null)
@@ -1605,7 +1604,7 @@ class MainMapPresenterImpl(
 
     override fun onFindCarArButtonClick() {
         if (shouldShowDriverMarker()) {
-            bottomSheetController.openDriverSheet()
+            bottomSheetController.showTeldeZoDialog()
         }
     }
 
@@ -1660,8 +1659,8 @@ class MainMapPresenterImpl(
                 val allowedPoint = fendeNix.findNearestLocation(cameraPosition.target)
                 view?.showLocation(allowedPoint, false, true)
                 val message = fendeNix.message
-                appNotificationInteractor.store(
-                    appNotificationBuilder.createDefaultToast(
+                appNotificationInteractor.showNotification(
+                    appNotificationBuilder.createNeutralBySubtitle(
                         if (message == null || message.length == 0) {
                             resourceUtils.getString(R.string.toast_pick_up_restricted)
                         } else {
@@ -1674,7 +1673,7 @@ class MainMapPresenterImpl(
         }
 
         launch {
-            mapInteractionController.onMovingStopped()
+            mapInteractionController.emitStopped()
             centerMarkerMoveController.switchToMap()
         }
         if (mapModel.newMainScreenState == addressesState) {
@@ -1689,5 +1688,26 @@ class MainMapPresenterImpl(
 
     fun getMyLocation(): LatLng? {
         return locationInteractor.getLatLng()
+    }
+
+    // The location provider falls back to the saved pick-up point, the city centre or a default
+    // point, so a start position is always known.
+    override fun getInitialLocation(): LatLng = requireNotNull(getMyLocation())
+
+    // Tapping an editable address marker or the pick-up bubble opens the address search.
+    override fun onPickUpMarkerClick() {
+        if (mapModel.pickUpMarkerClickable) {
+            globalMainPresenter.showSearchScreen()
+        }
+    }
+
+    override fun onDropOffMarkerClick() {
+        if (mapModel.dropOffMarkerClickable) {
+            globalMainPresenter.showSearchScreen()
+        }
+    }
+
+    override fun onPickUpAddressBubbleClick() {
+        globalMainPresenter.showSearchScreen()
     }
 }

@@ -16,6 +16,7 @@ import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
 import android.view.animation.Interpolator
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -65,7 +66,7 @@ import app.ui.insets.getSystemBarsInsets
 import javax.inject.Inject
 import logging.Logger
 import mainmap.MainMapPresenter
-import app.main2.MainScreenState
+import app.main.MainScreenState
 import map.ContextAttachable as MapInitializer
 import map.MapMotionEventListener
 import app.map.base.MapController
@@ -78,8 +79,8 @@ import ui.map.listener.OnCameraIdleListener
 import ui.map.listener.OnCameraMoveStartedListener
 import ui.map.listener.OnMapLoadedListener
 import ui.map.listener.OnMarkerClickListener
-import app.main.offset.MapOffsetProvider as DefaultMapOffset
-import app.main.offset.MapOffset
+import app.map.offset.MapOffsetProvider as DefaultMapOffset
+import app.map.offset.MapOffset
 import map.factory.MapServices
 import map.factory.MapView2 as ProviderMapView
 import mapview.MainMapView
@@ -180,7 +181,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
     private lateinit var carsMover: CarsMover
     private lateinit var foodMarkerContainer: FoodMarkerContainer
-    private var mapOffset: MapOffset = DefaultMapOffset.initialOffset()
+    private var mapOffset: MapOffset = DefaultMapOffset.defaultOffset()
     private var currentLogoParams: MapLogoParams = defaultLogoParams
     private var movementState = MapMovementState.NONE
     private var geoTrackingDialog: InfoDialogFragment? = null
@@ -298,6 +299,15 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             binding.findCarArButton.showIfTrue(visible)
             binding.findCarArButton.alpha = if (visible) 1f else 0f
         }
+    }
+
+    override fun showMapButtons(visible: Boolean, animate: Boolean) {
+        binding.leftMapButtonsContainer.showIfTrue(visible)
+        binding.rightMapButtonsContainer.showIfTrue(visible)
+    }
+
+    override fun showFollowMeUnavailable() {
+        Toast.makeText(requireContext(), R.string.map_follow_me_unavailable, Toast.LENGTH_SHORT).show()
     }
 
     override fun setMyLocationButtonVisible(visible: Boolean, animate: Boolean) {
