@@ -32,7 +32,7 @@ class StoryPreviewAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PreviewViewHolder {
         return PreviewViewHolder(
             parent.inflateViewAttached(
-                layoutRes = R.layout.item_onboarding_story_preview
+                layoutId = R.layout.item_onboarding_story_preview
             )
         )
     }
@@ -78,7 +78,7 @@ class StoryPreviewAdapter(
                     return@run tintDrawable(color = containerBgRes)
                 }
                 // Watched stories are dimmed to 60% opacity.
-                alpha = if (preview.watched) 0.6f else 1.0f
+                alpha = if (preview.isWatched) 0.6f else 1.0f
             }
         }
 

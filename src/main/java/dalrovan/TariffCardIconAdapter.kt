@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import com.zennomex.feature.tariffs.domain.entity.TariffCardIcon
-import theme.resolveColor
+import app.ui.theme.resolveAttributeData as resolveColor
 import app.ui.util.inflateViewAttached
 import app.ui.util.tintDrawable
 import app.core3.ColorByteOrder

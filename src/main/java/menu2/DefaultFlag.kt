@@ -6,5 +6,5 @@ class DefaultFlag : ScreenAction {
     /**
      * Every call throws, so callers must never query this flag expecting a result.
      */
-    override fun isEnabled(): Boolean = throw NullPointerException()
+    fun isEnabled(): Boolean = throw NullPointerException()
 }

@@ -1,6 +1,6 @@
 package oblano
 
-import app.loyalty.profile.PaginationItem
+import app.loyalty.LoyaltyProgramPaginationItem as PaginationItem
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
 
 /**

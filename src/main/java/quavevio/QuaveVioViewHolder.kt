@@ -38,7 +38,7 @@ class QuaveVioViewHolder(
     /**
      * Empty because the title comes from the presenter through setTitle, not from the list item.
      */
-    override fun bind(listItem: OrderedItem) {
+    override fun bind2(listItem: OrderedItem) {
     }
 
     override fun notifyItemClicked() {

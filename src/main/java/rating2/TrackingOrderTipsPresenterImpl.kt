@@ -51,8 +51,7 @@ class TrackingOrderTipsPresenterImpl(
                         view.showSelection(
                             tipSelectionListFactory.buildTipItems(
                                 relevantTips = it.relevantTips,
-                                selectedTipByDemand = selectedTipByDefault,
-                                hasMandatoryTip = false
+                                selectedTipsAmount = selectedTipByDefault
                             )
                         )
                     }

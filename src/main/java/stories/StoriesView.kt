@@ -14,9 +14,9 @@ internal interface StoriesView : MvpPresenter<OrderTrackingView>, ActionCallback
 
     fun onItemClicked(listItem: OrderedItem, viewType: Int, viewId: Int)
 
-    override fun showLoading()
+    fun showLoading()
 
-    override fun hideLoading()
+    fun hideLoading()
 
     fun applyInsets(insets: WindowInsetsCompat)
 

@@ -25,9 +25,9 @@ class BlockDriverDialogHandler : OrderActionHandler {
                 .setPositiveButtonText(yesButtonText)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setStyle(R.style.DialogFadeAnimationStyle)
+                .setAnimationStyle(R.style.DialogFadeAnimationStyle)
                 .build()
-                .showDialog(childFragmentManager, "tag_block_driver_dialog")
+                .showSafely(childFragmentManager, "tag_block_driver_dialog")
         }
     }
 

@@ -11,7 +11,7 @@ class CouponsOpenHandler : OrderActionHandler {
     override fun handle(fragment: Fragment, listItem: OrderedItem, order: TGFOrder?, viewType: Int, viewId: Int) {
         // Uses the nullable context, so a detached fragment returns quietly instead of throwing.
         val context = fragment.context ?: return
-        fragment.startActivity(CouponsActivity.createIntent(context, DiscountOpenType.PromosScreen))
+        fragment.startActivity(CouponsActivity.createIntent(context, DiscountOpenType.PromosScreen.instance))
     }
 
 }

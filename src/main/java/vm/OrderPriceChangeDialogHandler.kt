@@ -26,9 +26,9 @@ class OrderPriceChangeDialogHandler(
                 .setPositiveButtonText(positiveButtonText)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setStyle(R.style.DialogBottomSlideAnimationStyle)
+                .setAnimationStyle(R.style.DialogBottomSlideAnimationStyle)
                 .build()
-                .showDialog(childFragmentManager, "tag_order_price_will_change_dialog")
+                .showSafely(childFragmentManager, "tag_order_price_will_change_dialog")
         }
     }
 }

@@ -54,7 +54,7 @@ object OptionSelector {
 
     class OptionOrderComparator : Comparator<OptionEntity> {
         override fun compare(o1: OptionEntity, o2: OptionEntity) : Int {
-            return compareValues(o1.sortOrder, o2.sortOrder)
+            return compareValues(o1.orderBy, o2.orderBy)
         }
     }
 }

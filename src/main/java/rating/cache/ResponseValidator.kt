@@ -12,6 +12,6 @@ import result.ResultStatus
  */
 internal class ResponseValidator : CacheValidator<JSONObject> {
     override fun isValid(cacheDetails: CacheRequest, response: JSONObject): Boolean {
-        return ResponseMapper.parseStatus(response) == ResultStatus.OK
+        return ResponseMapper.parseResultCode(response) == ResultStatus.OK
     }
 }

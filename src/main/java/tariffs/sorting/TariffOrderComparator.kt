@@ -23,7 +23,7 @@ class TariffOrderComparator(private val tariffsInteractor: TariffsInteractor) : 
         // above.
         if (p1.id == 2000000) return 1
         if (p0.id == 2000000 && p1.id == 2000000) return 0
-        val defaultOrder = tariffsInteractor.getDefaultTariffIds()
+        val defaultOrder = tariffsInteractor.orderedTariffIds()
         val aIndex = defaultOrder.indexOf(p0.id)
         val bIndex = defaultOrder.indexOf(p1.id)
         // Tariffs missing from the default order go after the listed ones, by their own order

@@ -50,7 +50,7 @@ internal class JalvoVoViewHolder internal constructor(
     override fun bind2(listItem: OrderedItem) {
         (listItem as? JalvoVoItem)?.let {
             button.setTitle(it.title)
-            badgeView.isVisible = it.isBadgeVisible
+            badgeView.isVisible = it.badgeVisible
         }
         // Calls the base implementation directly because this class's override is empty.
         button.setOnSingleClick { super.notifyItemClicked() }

@@ -35,6 +35,6 @@ class OnboardingPresenter : BasePresenter<SingleOnboardingView>(), SingleOnboard
     }
 
     override fun start() {
-        view?.showPage(args.firstItem)
+        view?.showPage(args.getFirstItem())
     }
 }

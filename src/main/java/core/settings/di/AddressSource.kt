@@ -1,9 +1,10 @@
 package core.settings.di
 
 import app.resids.MvpPresenter
+import app.resids.MvpView
 
 /**
- * Presenter contract fixed to Any as its view type; declares no members of its own.
+ * Presenter contract fixed to MvpView as its view type; declares no members of its own.
  */
-interface AddressSource : MvpPresenter<Any> {
+interface AddressSource : MvpPresenter<MvpView> {
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
 import com.zennomex.R
-import com.zennomex.utils.ViewTinter
+import app.ui.util.setProgressBarColor
 
 class CmProgressBar: ProgressBar {
     /**
@@ -15,6 +15,6 @@ class CmProgressBar: ProgressBar {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // The tint is applied after super(), so it takes precedence over the indeterminate colour
         // set by the style.
-        ViewTinter.tint(this, R.color.main_primary_color)
+        setProgressBarColor(R.color.main_primary_color)
     }
 }

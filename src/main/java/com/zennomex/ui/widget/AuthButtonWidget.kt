@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zennomex.AppResources.AppStyleables
+import com.zennomex.R.styleable as AppStyleables
 import com.zennomex.R
 import com.zennomex.core.util.ui.inflate
 

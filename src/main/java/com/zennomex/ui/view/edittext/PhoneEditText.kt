@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.animation.AnimationUtils
 import com.zennomex.R
-import com.zennomex.core.util.PhoneUtils
+import app.phone.PhoneFormatter as PhoneUtils
 import com.zennomex.core.util.ui.themeContext
 import app.ui.theme.ThemeAttrs
 
