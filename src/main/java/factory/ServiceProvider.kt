@@ -2,7 +2,7 @@ package factory
 
 import android.content.Context
 import app.storage.AppUpdateApi
-import appupdateimpl.AppUpdateApiImpl
+import app.install.AppUpdateDelegate as AppUpdateApiImpl
 import logging.Logger
 
 abstract class ServiceProvider {

@@ -3,6 +3,7 @@ package order.coupon
 import app.configuration.ZalvoTraInteractor
 import app.configuration.CrossZalvoTraInteractor
 import app.core.mvp.BasePresenter
+import app.core.mvp.MessageDisplay
 import app.core.mvp.Presenter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
@@ -13,7 +14,7 @@ import tariffs2.TariffsInteractor
 
 /**
  * Declares no members of its own; all behaviour comes from BasePresenter, whose view type here is
- * Any.
+ * MessageDisplay.
  */
 class CouponPresenter(
     private val appScheduler: SchedulerProvider,
@@ -24,5 +25,5 @@ class CouponPresenter(
     private val tariffsInteractor: TariffsInteractor,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
-) : BasePresenter<Any>(), Presenter {
+) : BasePresenter<MessageDisplay>(), Presenter<MessageDisplay> {
 }
