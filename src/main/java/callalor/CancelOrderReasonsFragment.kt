@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.resids.BaseFragment
 import app.ui.util.setVisible
 import com.zennomex.R

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.zennomex.R
 import com.zennomex.presentation.onboarding.OnboardingArgs
 import com.zennomex.presentation.onboarding.OnboardingItem
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.ui.util.setVisible
 import javax.inject.Inject
 import me.relex.circleindicator.CircleIndicator

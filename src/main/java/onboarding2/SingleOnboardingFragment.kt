@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core3.ResourceProvider
 import app.core3.updateThemeContext
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.resids.BaseFragment
 import app.theme2.ThemeAttributes
 import app.ui.util.requireThemeContext

@@ -33,7 +33,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core3.ClipboardHelper
 import app.core3.ExternalLinkOpener
 import app.core3.ResourceProvider
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import feature.DialogCallback
 import drawables.loadLayerTintedDrawable
 import dialog.InfoDialogFragment

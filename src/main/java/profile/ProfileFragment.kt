@@ -25,7 +25,7 @@ import app.profile.deleteaccount.DeleteAccountDialog
 import app.resids.BaseFragment
 import app.theme2.ThemeAttributes
 import app.ui.util.setVisible
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.binding.FragmentProfileBinding
 import utils.DialogUtils
 import app.core3.ExternalLinkOpener

@@ -34,7 +34,7 @@ import utils.withArgs
 import coupon2.formatPromoValue
 import app.binding.CouponInfoBottomSheetBinding
 import app.datetime2.DatePatterns
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import dialog.InfoDialogFragment
 import feature.DialogCallback
 import info.InfoItem

@@ -12,7 +12,7 @@ import app.blacklist.UserSettings
 import app.core3.FeatureFlags
 import app.core3.SchedulerProvider
 import app.di5.DependenciesProvider
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.di.AppNotificationSource
 import app.di.search.OrderAnalyticsInteractor
 import app.errorlogging.ErrorLogger

@@ -16,7 +16,7 @@ import app.binding.DebugPanelBinding
 import app.cache.Cache
 import app.core3.FeatureFlags
 import app.core3.ResourceProvider
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.httpclient.RequestStats
 import app.log.FileLogger
 import app.payment.data.LogsRepository

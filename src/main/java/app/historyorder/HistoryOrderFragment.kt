@@ -18,7 +18,7 @@ import app.android.extensions.getIme
 import app.core3.ResourceProvider
 import app.core3.withArgs
 import app.device.PriceFormatter
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.history.EmptyOrderState
 import app.history.EmptyText
 import app.history.HistoryFilter

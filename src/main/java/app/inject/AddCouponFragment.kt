@@ -27,7 +27,7 @@ import com.zennomex.presentation.entity.AddCouponArgs
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import dialog.InfoDialogFragment
 import dialog.InfoDialogFragment.Listener as InfoDialogListener
 import feature.DialogCallback

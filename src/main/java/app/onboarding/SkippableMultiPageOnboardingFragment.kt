@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.viewpager.widget.ViewPager
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.resids.BaseFragment
 import app.presentation.OnboardingPresenter
 import app.theme2.ThemeAttributes

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core3.ResourceProvider
 import app.di.services.PromoCodesPageView
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.factory2.ClientPrefs
 import app.resids.BaseFragment
 import app.resids.UiResult

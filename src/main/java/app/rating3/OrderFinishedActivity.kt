@@ -9,7 +9,7 @@ import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getCaptionBar
 import app.android.extensions.getIme
 import app.core3.BundleUtils
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.navigation.FragmentNavigator
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.github.terrakok.cicerone.NavigatorHolder

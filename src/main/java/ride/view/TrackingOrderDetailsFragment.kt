@@ -18,7 +18,7 @@ import com.zennomex.ui.view.HistoryOrderAddressesListView
 import com.zennomex.ui.view.InfoListView
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.snackbar.Snackbar
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.ui.util.requireThemeContext
 import extensions.setTitleTypeface
 import app.ui.util.setVisible

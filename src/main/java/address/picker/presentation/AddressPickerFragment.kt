@@ -33,7 +33,7 @@ import app.binding.AddressPickerBinding
 import app.core3.KeyboardUtils
 import app.core3.ResourceProvider
 import app.core3.withArgs
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.favorites.FenneTraScreen
 import app.resids.BaseFragment
 import app.ui.util.setOnSingleClick

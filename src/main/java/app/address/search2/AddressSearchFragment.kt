@@ -16,7 +16,7 @@ import app.android.extensions.getSystemBarsAndIme
 import app.core3.KeyboardUtils
 import app.core3.ResourceProvider
 import app.core3.withArgs
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.resids.BaseFragment
 import app.ui.util.setVisible
 import com.zennomex.R

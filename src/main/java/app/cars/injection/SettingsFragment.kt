@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import app.android.extensions.setTextWithLinks
 import app.binding.FragmentNotificationsSettingsBinding
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.resids.BaseFragment
 import app.span.setClickableSpan
 import app.ui.util.setVisible

@@ -19,7 +19,7 @@ import debugcommand.EraseDswCommand
 import debugcommand.SendInfoCommand
 import debugcommand.SendLogCommand
 import debugcommand.ShowConsoleLogCommand
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.informationscreen.di.OrderService
 import app.log.FileLogger
 import app.messaging2.MessagingInteractor

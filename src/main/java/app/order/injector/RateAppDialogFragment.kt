@@ -14,7 +14,7 @@ import app.core3.ExternalLinkOpener
 import app.core3.FeatureFlags
 import app.core3.getDimenPx
 import app.core3.getScreenWidth
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.rateapp.RateAppPresenter
 import app.resids.BaseDialogFragment
 import app.review.AppReviewDelegateProvider

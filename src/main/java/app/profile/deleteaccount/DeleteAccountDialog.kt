@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import app.binding.DeleteAccountBottomSheetBinding
 import app.core3.DisplayUtils
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import screenstarter.AppScreenStarter
 import app.resids.BaseBottomSheetFragment
 import com.zennomex.designsystem.button.ButtonComponent

@@ -20,7 +20,7 @@ import app.android.extensions.getCaptionBar
 import app.core3.KeyboardUtils
 import app.core3.ResourceProvider
 import app.core3.withArgs
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.order.helpers.SystemActionsHelper
 import app.permission.PermissionRequester
 import app.resids.BaseFragment

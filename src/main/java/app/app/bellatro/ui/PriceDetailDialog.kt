@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di4.AppComponentHolder
+import app.di.AppComponentHolder
 import app.resids.BaseDialogFragment
 import com.zennomex.R
 import com.zennomex.domain.entity.bellatro.BellaTroEntity
