@@ -1,12 +1,12 @@
 package factory
 
 import citytime.TimeZoneResolver as CityTimeZoneProvider
-import app.device.PriceFormatter
+import app.core.price.PriceFormatter
 import app.history.HistoryOrderMapper
-import app.order.history.OrderDateFormatter
+import app.service.di.DateRangeFormatter as OrderDateFormatter
 import app.address2.AddressFormatter
-import app.core3.ResourceProvider
-import featuretoggle.FeatureToggles
+import app.core.resources.ResourceProvider
+import app.feature.toggle.FeatureToggleStore as FeatureToggles
 import app.marker.MarkerIcons
 import app.order.map.OrderMapRenderer
 import app.snapshot.SnapshotHolder

@@ -1,7 +1,8 @@
 package feature.toggles
 
 import app.feature.toggle.FeatureToggleStore
-import app.featureflags2.isCrossPromoEnabled
+import app.featureflags2.isDeliveryClubCrossPromoEnabled as isCrossPromoEnabled
+import app.features.FeatureCheck as FeatureChecker
 
 class ToggleChecker(
     private val featureToggle: FeatureToggleStore,
@@ -11,7 +12,7 @@ class ToggleChecker(
      * Read on every call, so a changed toggle takes effect without recreating this checker.
      */
     override fun isEnabled(): Boolean {
-        return featureToggle.isCrossPromoEnabled()
+        return featureToggle.isCrossPromoEnabled
     }
 
 }

@@ -10,11 +10,11 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
 import com.caverock.androidsvg.SVG
-import httpclient.applyClientSettings
+import network.httpclient.configureSsl as applyClientSettings
 import java.io.InputStream
 import okhttp3.OkHttpClient
-import svg.SvgDecoder
-import svg.SvgDrawableTranscoder
+import app.svg.SvgDecoder
+import app.svg.SvgPictureDrawableTranscoder as SvgDrawableTranscoder
 
 @GlideModule
 class TGFCoreAppGlideModule : AppGlideModule() {
