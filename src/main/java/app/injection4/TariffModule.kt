@@ -1,6 +1,6 @@
 package app.injection4
 
-import app.badge.BadgeIcons
+import app.marker.MarkerIcons
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.feature.toggle.FeatureToggleStore
@@ -9,8 +9,8 @@ import app.service.di.DateRangeFormatter
 import app.snapshot.SnapshotHolder
 import tariffs2.TariffsInteractor
 import citytime.TimeZoneResolver
-import addressformat.AddressFormatter
-import historymap.HistoryOrderMapHelper
+import app.address2.AddressFormatter
+import app.order.map.OrderMapRenderer as HistoryOrderMapHelper
 
 /**
  * Providers for history order mapping and formatting; each function constructs a new object per
@@ -25,7 +25,7 @@ abstract class TariffModule {
          */
         fun provideTariffsCalculator(
             tariffsInteractor: TariffsInteractor,
-            routeResourceUtils: BadgeIcons
+            routeResourceUtils: MarkerIcons
         ): HistoryOrderMapHelper {
             return HistoryOrderMapHelper(
                 tariffsInteractor,

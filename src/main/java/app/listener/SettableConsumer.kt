@@ -1,6 +1,6 @@
 package app.listener
 
-import function.Consumer
+import java.util.function.Consumer
 
 /**
  * Реализует [Consumer], который перенаправляет [accept] слушателю,

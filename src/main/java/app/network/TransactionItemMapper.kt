@@ -2,12 +2,11 @@ package app.network
 
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.core3.ResourceProvider
-import app.dateformat.DateFormatter
 import app.datetime2.DatePatterns
 import app.device.NumberFormatter
 import app.loyalty.history.HistoryItem
 import app.payment.model.OrderBalance
-import app.pricing.currency.CurrencyCache
+import app.city.settings.CurrencyResolver as CurrencyCache
 import app.res.ResourceIdsExtra
 import java.util.Calendar
 import kotlin.math.abs
@@ -43,10 +42,10 @@ internal class TransactionItemMapper(
             val cashback = change >= 0
             // The sign is carried separately by the prefix, so only the magnitude is formatted.
             val changeValue: Double = abs(change).toDouble()
-            val currencyEntity = currencyHelper.getCurrencyById(item.currencyId)
+            val currencyEntity = currencyHelper.findCurrencyById(item.currencyId)
             // Unknown currency ids fall back to one decimal place, e.g. 12.5 shown as "12.5".
             val pricePrecision = currencyEntity?.pricePrecision ?: 1
-            val amountText = NumberFormatter.formatDouble(changeValue, pricePrecision, keepTrailingZeros = true)
+            val amountText = NumberFormatter.formatDouble(changeValue, pricePrecision, keepZeros = true)
             val messageId = if (cashback) {
                 ResourceIdsExtra.balanceIncrease
             } else {
@@ -74,5 +73,5 @@ internal class TransactionItemMapper(
      * @return converted string
      */
     private fun dateFormat(date: Calendar): String =
-        DateFormatter.format(DatePatterns.dottedDateFormat, date, timezoneProvider.cityTimeZone())
+        DatePatterns.dottedDateFormat.format(date, timezoneProvider.cityTimeZone())
 }

@@ -3,6 +3,7 @@ package app.onboarding2
 import android.os.Bundle
 import app.core3.SchedulerProvider
 import app.resids.BasePresenter
+import dalrorex.OnboardingStoriesView
 
 /**
  * Presenter for onboarding stories; appScheduler is held but no shown method uses it yet.

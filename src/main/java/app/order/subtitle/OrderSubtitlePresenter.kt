@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.onEach
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
 import app.order.state.OrderStateSnapshot
+import io.SubtitleView
 
 class OrderSubtitlePresenter(
     private val orderInteractor: OrderRepository,
