@@ -4,7 +4,7 @@ import network.httpclient.HttpClient;
 import app.address2.AddressForm;
 import app.configuration.ZalvoTraInteractor;
 import settings.ClientSettings;
-import app.order.OrderTimingCheck;
+import app.order2.CrossCityChecker;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -17,8 +17,8 @@ public final class CreateOrderRepositoryFactory implements Factory<CreateOrderRe
     private final Provider<AddressForm> addressFormProvider;
     private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
-    private final Provider<OrderTimingCheck> orderTimingCheckProvider;
-    private CreateOrderRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<OrderTimingCheck> orderTimingCheckProvider) {
+    private final Provider<CrossCityChecker> orderTimingCheckProvider;
+    private CreateOrderRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossCityChecker> orderTimingCheckProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.addressFormProvider = addressFormProvider;
@@ -27,7 +27,7 @@ public final class CreateOrderRepositoryFactory implements Factory<CreateOrderRe
         this.orderTimingCheckProvider = orderTimingCheckProvider;
     }
 
-    public static CreateOrderRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<OrderTimingCheck> orderTimingCheckProvider) {
+    public static CreateOrderRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossCityChecker> orderTimingCheckProvider) {
 
         return new CreateOrderRepositoryFactory(httpClientProvider, addressFormProvider, zalvoTraInteractorProvider, clientSettingsProvider, orderTimingCheckProvider);
     }
@@ -36,7 +36,7 @@ public final class CreateOrderRepositoryFactory implements Factory<CreateOrderRe
      * The argument order must match the repository constructor; several of these types could be
      * swapped by mistake in an edit.
      */
-    public static CreateOrderRepository newInstance(HttpClient httpClient2, AddressForm addressForm, ZalvoTraInteractor zalvoTraInteractor, ClientSettings clientSettings, OrderTimingCheck orderTimingCheck) {
+    public static CreateOrderRepository newInstance(HttpClient httpClient2, AddressForm addressForm, ZalvoTraInteractor zalvoTraInteractor, ClientSettings clientSettings, CrossCityChecker orderTimingCheck) {
 
         return new CreateOrderRepository(httpClient2, addressForm, zalvoTraInteractor, clientSettings, orderTimingCheck);
     }

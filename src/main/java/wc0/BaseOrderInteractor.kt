@@ -1,6 +1,6 @@
 package wc0
 
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import order.events.InternalOrderEvent
 import order.events.OrderAccelerationChanged
 import order.events.OrderChanged
@@ -79,7 +79,7 @@ abstract class BaseOrderInteractor : CoroutineScope {
         for (order in orders) {
             // Only orders that are accepted-upcoming and pass the timing check get promoted. All
             // others wait for the next pass.
-            if (order.status.isAcceptedUpcoming && orderFilter.isOrderSoon(order)) {
+            if (order.status.isAcceptedUpcoming && orderFilter.isCrossCityOrder(order)) {
                 logger.verbose(LOG_TAG, "order ${order.orderId} became ACCEPTED")
                 orderStatusUpdater.emitStatusChanged(
                     order.orderId,

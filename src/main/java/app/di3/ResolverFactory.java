@@ -1,15 +1,15 @@
 package app.di3;
 
 import app.configuration.CrossZalvoTraInteractor;
-import app.order.OrderTimingCheck;
+import app.order2.CrossCityChecker;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Supplies OrderTimingCheck from UpdateServiceModule.instance using cross-city settings; unscoped.
+ * Supplies CrossCityChecker from UpdateServiceModule.instance using cross-city settings; unscoped.
  */
-public final class ResolverFactory implements Factory<OrderTimingCheck> {
+public final class ResolverFactory implements Factory<CrossCityChecker> {
   private final Provider<CrossZalvoTraInteractor> providerSource;
 
   private ResolverFactory(Provider<CrossZalvoTraInteractor> providerSource) {
@@ -20,13 +20,13 @@ public final class ResolverFactory implements Factory<OrderTimingCheck> {
     return new ResolverFactory(providerSource);
   }
 
-  public static OrderTimingCheck newInstance(CrossZalvoTraInteractor prefs) {
-    // Rejects a null OrderTimingCheck from the module.
+  public static CrossCityChecker newInstance(CrossZalvoTraInteractor prefs) {
+    // Rejects a null CrossCityChecker from the module.
     return Preconditions.checkNotNullFromProvides(UpdateServiceModule.instance.provideOrderTimingCheck(prefs));
   }
 
   @Override
-  public OrderTimingCheck get() {
+  public CrossCityChecker get() {
     return newInstance(providerSource.get());
   }
 }

@@ -2,7 +2,7 @@ package app.di3
 
 import android.content.Context
 import app.log.TaggedLogger
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import app.order.cache.OrderPriceCache
 import app.order.cache.OrderRateCache
 import app.order.tracking.ActiveOrdersDiffWatcher

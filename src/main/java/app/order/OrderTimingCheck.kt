@@ -2,7 +2,7 @@ package app.order
 
 import app.configuration.CrossZalvoTraInteractor
 import app.time.NtpClock as ServerTimeClock
-import app.android.extensions.hasBit
+import util.hasBit
 import tgf.core.constants.InternalOrderStatus
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.preparing.NearOrderTime
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 class OrderTimingCheck(private val crossZalvoTraInteractor: CrossZalvoTraInteractor) {
 
 	private fun cityThreshold(cityId: Int): Int {
-		return crossZalvoTraInteractor.getCityValue(cityId)
+		return crossZalvoTraInteractor.thresholdFor(cityId)
 	}
 
 	private fun isWithinThreshold(date: Calendar, cityId: Int): Boolean {
@@ -34,13 +34,13 @@ class OrderTimingCheck(private val crossZalvoTraInteractor: CrossZalvoTraInterac
 		// non-accepted order count as soon.
 		if (internalStatus != InternalOrderStatus.ACCEPTED) return false
 		// Bit 8 of optsW2 forces a true result regardless of time.
-		if (optsW2 hasBit 8) return true
+		if (hasBit(optsW2, 8)) return true
 		return isWithinThreshold(date, cityId)
 	}
 
 	fun isOrderSoon(order: TGFOrder): Boolean {
 		if (!order.status.isActive) return false
-		if (order.isOptionBit8) return true
+		if (order.hasOptionBit8()) return true
 		return isWithinThreshold(order.date, order.cityId)
 	}
 
@@ -50,8 +50,8 @@ class OrderTimingCheck(private val crossZalvoTraInteractor: CrossZalvoTraInterac
 	 */
 	fun isSolbeDorSoon(order: OrderDraft): Boolean {
 		return when (val date = order.date) {
-			is CalneTixDate -> isWithinThreshold(date.getDate(), order.tariff.cityId)
-			is NearOrderTime -> date.addMinutes <= cityThreshold(order.tariff.cityId)
+			is CalneTixDate -> isWithinThreshold(date.dateTime, order.tariff.cityId)
+			is NearOrderTime -> date.minutes <= cityThreshold(order.tariff.cityId)
 		}
 	}
 }

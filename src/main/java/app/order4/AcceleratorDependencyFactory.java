@@ -2,7 +2,7 @@ package app.order4;
 
 import app.factory.bundle.SignalsInteractorImp;
 import app.log.TaggedLogger;
-import app.order.OrderTimingCheck;
+import app.order2.CrossCityChecker;
 import app.order.tracking.ActiveOrdersSource;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -21,13 +21,13 @@ public final class AcceleratorDependencyFactory implements Factory<HistoryOrders
    private final Provider<SignalsInteractorImp> repository;
    private final Provider<OrderEventBus> settingsStore;
    private final Provider<OrderAvailability> analyticsTracker;
-   private final Provider<OrderTimingCheck> eventBus;
+   private final Provider<CrossCityChecker> eventBus;
 
    /**
     * Parameter order differs from field declaration order; the constructor maps each by name, so
     * argument order in create() is what matters.
     */
-   private AcceleratorDependencyFactory(Provider<HistoryOrdersRepository> apiService, Provider<SignalsInteractorImp> repository, Provider<OrderAvailability> analyticsTracker, Provider<ActiveOrdersSource> resourceProvider, Provider<OrderEventBus> settingsStore, Provider<OrderTimingCheck> eventBus, Provider<TaggedLogger> dispatcherProvider) {
+   private AcceleratorDependencyFactory(Provider<HistoryOrdersRepository> apiService, Provider<SignalsInteractorImp> repository, Provider<OrderAvailability> analyticsTracker, Provider<ActiveOrdersSource> resourceProvider, Provider<OrderEventBus> settingsStore, Provider<CrossCityChecker> eventBus, Provider<TaggedLogger> dispatcherProvider) {
       this.apiService = apiService;
       this.repository = repository;
       this.analyticsTracker = analyticsTracker;
@@ -37,7 +37,7 @@ public final class AcceleratorDependencyFactory implements Factory<HistoryOrders
       this.dispatcherProvider = dispatcherProvider;
    }
 
-   public static AcceleratorDependencyFactory create(Provider<HistoryOrdersRepository> apiService, Provider<SignalsInteractorImp> repository, Provider<OrderAvailability> analyticsTracker, Provider<ActiveOrdersSource> resourceProvider, Provider<OrderEventBus> settingsStore, Provider<OrderTimingCheck> eventBus, Provider<TaggedLogger> dispatcherProvider) {
+   public static AcceleratorDependencyFactory create(Provider<HistoryOrdersRepository> apiService, Provider<SignalsInteractorImp> repository, Provider<OrderAvailability> analyticsTracker, Provider<ActiveOrdersSource> resourceProvider, Provider<OrderEventBus> settingsStore, Provider<CrossCityChecker> eventBus, Provider<TaggedLogger> dispatcherProvider) {
       return new AcceleratorDependencyFactory(apiService, repository, analyticsTracker, resourceProvider, settingsStore, eventBus, dispatcherProvider);
    }
 
@@ -45,7 +45,7 @@ public final class AcceleratorDependencyFactory implements Factory<HistoryOrders
     * Argument order must match the HistoryOrdersInteractorImp constructor exactly; several
     * parameters could be swapped unnoticed only if types matched, which here they do not.
     */
-   public static HistoryOrdersInteractorImp newInstance(HistoryOrdersRepository historyOrdersRepository, SignalsInteractorImp signalsInteractor, OrderAvailability orderAvailability, ActiveOrdersSource activeOrdersSource, OrderEventBus orderEventBus, OrderTimingCheck orderTimingCheck, TaggedLogger logger) {
+   public static HistoryOrdersInteractorImp newInstance(HistoryOrdersRepository historyOrdersRepository, SignalsInteractorImp signalsInteractor, OrderAvailability orderAvailability, ActiveOrdersSource activeOrdersSource, OrderEventBus orderEventBus, CrossCityChecker orderTimingCheck, TaggedLogger logger) {
       return new HistoryOrdersInteractorImp(historyOrdersRepository, signalsInteractor, orderAvailability, activeOrdersSource, orderEventBus, orderTimingCheck, logger);
    }
 

@@ -1,6 +1,6 @@
 package app.order4
 
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import order.converter.OrderAvailability
 import app.order.compare.OrderTimeComparator
 import order.repository.HistoryOrdersRepository

@@ -2,7 +2,7 @@ package order.converter
 
 import app.android.extensions.copyDateTimeFrom
 import app.android.extensions.setBit
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import app.order2.PaymentSplitter
 import app.order.response.OrderTrackingResponse
 import app.places.AddressType
@@ -40,7 +40,7 @@ fun TGFOrder.update(autopilotHelper: OrderTimingCheck, state: OrderStateEntity):
     val newStatus = OrderStatus.factory.create(
             state.orderStatus,
             state.carStatus,
-            autopilotHelper.isOrderSoon(this),
+            autopilotHelper.isCrossCityOrder(this),
             state.isDriverOnAnotherOrder
     )
     if (status != newStatus) {

@@ -14,7 +14,7 @@ import network.httpclient.HttpClient as HttpClient2
 import network.httpclient.transform as applyTo
 import app.android.extensions.setBit
 import numberformat.NumberFormatter
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import app.order2.PaymentSplitter
 import app.order.parsing.AutopilotOrderResponseParser
 import app.order.response.OrderTrackingResponse

@@ -1,6 +1,6 @@
 package app.informationscreen.di
 
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import app.order.calculation2.SolbeDorWithChanges
 import common.AppLifecycleListeners
 import common.createOrderFromData

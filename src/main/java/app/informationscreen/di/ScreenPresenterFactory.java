@@ -4,7 +4,7 @@ import order.events.OrderEventBus;
 import app.log.TaggedLogger;
 import preparing.SolbeDorInteractor;
 import citytime.TimeZoneResolver;
-import app.order.OrderTimingCheck;
+import app.order2.CrossCityChecker;
 import app.order.tracking.ActiveOrdersSource;
 import app.order.tracking.OrderStateSource;
 
@@ -24,7 +24,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
 
   private final Provider<OrderEventBus> orderEventBusProvider;
 
-  private final Provider<OrderTimingCheck> orderTimingCheckProvider;
+  private final Provider<CrossCityChecker> orderTimingCheckProvider;
 
   private final Provider<TaggedLogger> taggedLoggerProvider;
 
@@ -34,7 +34,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
       Provider<OrderStateSource> orderStateSourceProvider,
       Provider<ActiveOrdersSource> activeOrdersSourceProvider,
       Provider<OrderEventBus> orderEventBusProvider,
-      Provider<OrderTimingCheck> orderTimingCheckProvider,
+      Provider<CrossCityChecker> orderTimingCheckProvider,
       Provider<TaggedLogger> taggedLoggerProvider,
       Provider<TimeZoneResolver> cityTimeZoneProviderProvider) {
     this.solbeDorInteractorProvider = solbeDorInteractorProvider;
@@ -51,7 +51,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
       Provider<OrderStateSource> orderStateSourceProvider,
       Provider<ActiveOrdersSource> activeOrdersSourceProvider,
       Provider<OrderEventBus> orderEventBusProvider,
-      Provider<OrderTimingCheck> orderTimingCheckProvider,
+      Provider<CrossCityChecker> orderTimingCheckProvider,
       Provider<TaggedLogger> taggedLoggerProvider,
       Provider<TimeZoneResolver> cityTimeZoneProviderProvider) {
     return new ScreenPresenterFactory(solbeDorInteractorProvider, orderStateSourceProvider,
@@ -66,7 +66,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
    */
   public static OrderInteractorImpl newInstance(SolbeDorInteractor solbeDorInteractor,
       OrderStateSource orderStateSource, ActiveOrdersSource activeOrdersSource,
-      OrderEventBus orderEventBus, OrderTimingCheck orderTimingCheck, TaggedLogger taggedLogger,
+      OrderEventBus orderEventBus, CrossCityChecker orderTimingCheck, TaggedLogger taggedLogger,
       TimeZoneResolver cityTimeZoneProvider) {
     return new OrderInteractorImpl(solbeDorInteractor, orderStateSource, activeOrdersSource,
         orderEventBus, orderTimingCheck, taggedLogger, cityTimeZoneProvider);

@@ -1,6 +1,6 @@
 package app.order.parsing
 
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import app.order2.PaymentSplitter
 import app.order.response.OrderTrackingResponse
 import app.taxi.ClientStatus
@@ -32,7 +32,7 @@ class AutopilotOrderResponseParser(
             // An order counts as soon only when the server accepted it and the draft is due soon;
             // otherwise it is treated as future.
             val isOrderInSoon = status == ResultStatus.OK 
-                    && autopilotHelper.isSolbeDorSoon(order)
+                    && autopilotHelper.isCrossCitySolbeDor(order)
             val isOrderInFuture = !isOrderInSoon
             // True when a business card is attached but payment is not by business card; then card
             // errors are ignored when parsing.

@@ -3,7 +3,7 @@ package app.order.tracking
 import app.android.extensions.elapsedSince
 import app.factory.bundle.SignalsInteractorImp
 import app.log.TaggedLogger
-import app.order.OrderTimingCheck
+import app.order2.CrossCityChecker as OrderTimingCheck
 import wc0.BaseOrderInteractor
 import app.order.error.AuthErrorCode
 import app.order.error.ValidationError

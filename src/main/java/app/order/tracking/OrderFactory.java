@@ -2,7 +2,7 @@ package app.order.tracking;
 
 import app.factory.bundle.SignalsInteractorImp;
 import app.log.TaggedLogger;
-import app.order.OrderTimingCheck;
+import app.order2.CrossCityChecker;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import order.converter.OrderAvailability;
@@ -22,7 +22,7 @@ public final class OrderFactory implements Factory<ActiveOrdersInteractorImp> {
     private final Provider<OrderAvailability> clientProvider;
     private final Provider<ActiveOrdersDiffWatcher> authProvider;
     private final Provider<OrderEventBus> sessionProvider;
-    private final Provider<OrderTimingCheck> cacheProvider;
+    private final Provider<CrossCityChecker> cacheProvider;
     private final Provider<TaggedLogger> analyticsProvider;
 
     private OrderFactory(
@@ -33,7 +33,7 @@ public final class OrderFactory implements Factory<ActiveOrdersInteractorImp> {
             Provider<OrderAvailability> clientProvider,
             Provider<ActiveOrdersDiffWatcher> authProvider,
             Provider<OrderEventBus> sessionProvider,
-            Provider<OrderTimingCheck> cacheProvider,
+            Provider<CrossCityChecker> cacheProvider,
             Provider<TaggedLogger> analyticsProvider) {
         this.orderStateSourceProvider = orderStateSourceProvider;
         this.configProvider = configProvider;
@@ -58,7 +58,7 @@ public final class OrderFactory implements Factory<ActiveOrdersInteractorImp> {
             Provider<OrderAvailability> clientProvider,
             Provider<ActiveOrdersDiffWatcher> authProvider,
             Provider<OrderEventBus> sessionProvider,
-            Provider<OrderTimingCheck> cacheProvider,
+            Provider<CrossCityChecker> cacheProvider,
             Provider<TaggedLogger> analyticsProvider) {
         return new OrderFactory(orderStateSourceProvider, configProvider, trackingRepositoryProvider, storageProvider, clientProvider, authProvider, sessionProvider, cacheProvider, analyticsProvider);
     }
@@ -75,7 +75,7 @@ public final class OrderFactory implements Factory<ActiveOrdersInteractorImp> {
             OrderAvailability orderAvailability,
             ActiveOrdersDiffWatcher activeOrdersDiffWatcher,
             OrderEventBus orderEventBus,
-            OrderTimingCheck orderTimingCheck,
+            CrossCityChecker orderTimingCheck,
             TaggedLogger taggedLogger) {
         return new ActiveOrdersInteractorImp(orderStateSource, historyOrdersRepository, trackingRepository, signalsInteractorImp, orderAvailability, activeOrdersDiffWatcher, orderEventBus, orderTimingCheck, taggedLogger);
     }
