@@ -5,9 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentContainerView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
+import com.zennomex.presentation.main.map.view.MainMapFragment
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The start as Android does it: the manifest's application, then the activity that an intent resolves to. */
 @RunWith(AndroidHostRunner::class)
@@ -56,10 +59,15 @@ class StartTest {
             assertEquals(MAIN, main.component?.className)
             // The splash sends the user on only after the start's loading, so the server's settings are in by now.
             assertEquals(state.users[phone]!!.id, cm.zalvoTraInteractor.getSettings()?.userId)
-            // The started MainActivity comes up with the main screen: its menu button is shown.
+            // The started MainActivity comes up with the main screen: its menu button is shown. The main map's
+            // finding-driver marker (BrateNorAnimView) animates for as long as it is attached, and Robolectric's
+            // choreographer moves the clock on for each frame, so setup()'s idle would never end: frames come here only
+            // as the test runs the clock.
+            ShadowChoreographer.setPaused(true)
             val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
             assertTrue(screen.findViewById<View>(R.id.menu_button).isShown)
+            assertTrue(screen.findViewById<FragmentContainerView>(R.id.main_map).getFragment<MainMapFragment>().requireView().isShown)
         } finally {
             auth.logout() // the app's graph outlives the test (a static holder)
         }
