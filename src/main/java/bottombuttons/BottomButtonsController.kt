@@ -53,8 +53,8 @@ class BottomButtonsController private constructor(
   private val behavior = BottomButtonsBehavior()
 
   private fun show() {
-    behavior.animateShow(buttonView) {
-      setVisible(buttonView, isVisible = true)
+    behavior.show(buttonView) {
+      buttonView.setVisible(true)
     }
   }
 
@@ -66,10 +66,10 @@ class BottomButtonsController private constructor(
     // Set by onCancel so a cancelled hide leaves the view attached instead of removing it in
     // onEnd.
     var isCancelled = false
-    behavior.animateHide(
+    behavior.hide(
       buttonView,
-      onEnd = { if (!isCancelled) removeFromParent() },
-      onCancel = { isCancelled = true }
+      onAnimationEndListener = { if (!isCancelled) removeFromParent() },
+      onAnimationCancelListener = { isCancelled = true }
     )
   }
 
@@ -78,8 +78,8 @@ class BottomButtonsController private constructor(
     if (buttonView.parent == null) {
       return
     }
-    // In layout mode 1 the view is removed at once, without the hide animation.
-    if (behavior.layoutMode == 1) {
+    // While already hiding (state 1) the view is removed at once, without the hide animation.
+    if (behavior.state == BottomButtonsBehavior.STATE_HIDING) {
       removeFromParent()
     } else {
       hideAnimated()

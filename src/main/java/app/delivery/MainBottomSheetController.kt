@@ -197,7 +197,7 @@ class MainBottomSheetController(
 
 
     fun showAddPassengerDialog(
-        passenger: PassengerData,
+        passenger: PassengerData?,
         dialogHeight: Int? = null,
         resultTag: String? = null
     ) {

@@ -14,15 +14,15 @@ class GarlaLiaAction : OrderActionHandler {
             viewType: Int,
             viewId: Int
     ) {
-        val driver = order?.p()
-        // Both the order and its p() result are required; if either is null no chat opens.
+        val driver = order?.driver
+        // Both the order and its driver are required; if either is null no chat opens.
         if (order != null && driver != null) {
             val context = fragment.requireContext()
             val intent = GarlaLiaActivity.createIntent(
                             context,
-                            order.l(),
-                            order.q(),
-                            driver.b()
+                            order.cityId,
+                            order.id,
+                            driver.id
                     )
             fragment.startActivity(intent)
             // Must come straight after startActivity, because the slide-from-bottom transition

@@ -4,7 +4,7 @@ import app.informationscreen.di.OrderService
 import app.main.controller.MainControlsVisibilityController
 import app.order.tracking.ActiveOrdersSource
 
-class OrdersVisibilityUpdater(
+internal class OrdersVisibilityUpdater(
     private val mainControlsVisibilityController: MainControlsVisibilityController,
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val orderInteractor: OrderService
@@ -15,11 +15,11 @@ class OrdersVisibilityUpdater(
      */
     fun updateVisibility(): Boolean {
         // Counts hidden orders too, so any active order keeps the counter logic running.
-        val ordersCount = activeOrdersInteractor.countOrders(onlyVisible = false)
+        val ordersCount = activeOrdersInteractor.countOrders(excludeUpcomingOrders = false)
         if (ordersCount <= 0) {
             mainControlsVisibilityController.notifyOrderCounterViewVisibilityChanged(false)
             return false
-        } else if (orderInteractor.getOrder() == null) {
+        } else if (orderInteractor.order == null) {
             mainControlsVisibilityController.notifyOrderCounterViewVisibilityChanged(true)
             return true
         }

@@ -5,7 +5,7 @@ import app.databinding.SelectionCardsBinding
 import app.order3.OrderedItem
 import app.rating.tips.TrackingOrderTipsContract
 import app.ui.selectioncard.SelectionCardItemModel as SelectionCardItem
-import app.ui.listeners.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.recycler.BaseItemViewHolder
 
 /**
@@ -40,7 +40,7 @@ class TipViewHolder(
     init {
         // Each checked change is forwarded to the presenter together with the group and the
         // checked id.
-        binding.selectionCards.setOnCheckedChangeListener { radioGroup, i ->
+        binding.selectionCards.onCheckedChangeListener = { radioGroup, i ->
             presenter.onTipChecked(
                 radioGroup,
                 i

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.layout.LayoutIds
 import app.rating.tips.TrackingOrderTipsContract
-import app.ui.listeners.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.recycler.ItemDelegate
 
 /**

@@ -17,8 +17,8 @@ class ListDividerDecoration(context: Context, @DrawableRes dividerResId: Int, pr
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val dv = divider
         // The reserved bottom offset equals the divider's intrinsic height. It is zero for the
-        // item at position state.b() - 1 when showLastBottomDivider is false.
-        val dividerHeight = if (!(parent.o0(view).adapterPosition == state.b() - 1 &&
+        // item at position state.itemCount - 1 when showLastBottomDivider is false.
+        val dividerHeight = if (!(parent.getChildViewHolder(view).adapterPosition == state.itemCount - 1 &&
                 // No divider after the last item unless it is enabled
                 !showLastBottomDivider) && dv != null
         ) {
@@ -27,8 +27,8 @@ class ListDividerDecoration(context: Context, @DrawableRes dividerResId: Int, pr
         outRect.set(0, 0, 0, dividerHeight)
     }
 
-    override fun i(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.i(canvas, parent, state)
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(canvas, parent, state)
         if (parent.layoutManager != null && divider != null) {
             drawDividers(canvas, parent)
         }
@@ -69,7 +69,7 @@ class ListDividerDecoration(context: Context, @DrawableRes dividerResId: Int, pr
             val isLast = i == childCount - 1
             if (showLastBottomDivider || !isLast) {
                 val child = parent.getChildAt(i)
-                parent.q0(child, bounds)
+                parent.getDecoratedBoundsWithMargins(child, bounds)
                 // The divider fills the bottom of the child's bounds and follows translationY. For
                 // example, bottom 200 with translation 4.6 gives 205; with a height of 2, top is
                 // 203.

@@ -24,8 +24,8 @@ internal class SelectPassengerPresenterImpl(
 
     private var dataJob: Job? = null
 
-    override fun onViewAttached(view: MinoNiaView, savedState: Bundle?) {
-        super.onViewAttached(view, savedState)
+    override fun attachView(view: MinoNiaView, savedState: Bundle?) {
+        super.attachView(view, savedState)
         // Re-attaching while collection is still active keeps the running job, avoiding a second
         // collector and duplicate showContacts calls.
         if (dataJob?.isActive == true) {
@@ -33,7 +33,7 @@ internal class SelectPassengerPresenterImpl(
         }
 
         // Collection runs in this presenter's own scope, so it ends with that scope.
-        dataJob = (zalnoTroInteractor.getZalnoTroDataList()
+        dataJob = (zalnoTroInteractor.zalnoTroDataList
             .onEach(::onZalnoTroDataListUpdated))
             .launchIn(this)
     }

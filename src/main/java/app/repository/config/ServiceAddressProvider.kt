@@ -75,9 +75,9 @@ internal object ServiceAddressProvider {
             if (decUrl.isNotEmpty() && decHttp != null) {
                 ServerInfo(
                     host = decUrl,
-                    portHttp = decHttp,
-                    portHttps = 443,
-                    portTcp = decHttps ?: -1,
+                    httpPort = decHttp,
+                    httpsPort = 443,
+                    tcpPort = decHttps ?: -1,
                     type = type
                 )
             } else {

@@ -21,7 +21,7 @@ class RatingViewHolder(
     private val binding: AltStarsFrameBinding = AltStarsFrameBinding.bind(view)
 
     init {
-        binding.stars.setOnRatingChangeListener { rating ->
+        binding.stars.onRatingChangeListener = { rating ->
             onRatingChanged(this, rating.toInt())
         }
     }
@@ -42,16 +42,15 @@ class RatingViewHolder(
         fun restoreRating(holder: RatingViewHolder, rating: Int) {
             holder.presenter.onRatingSelected(rating)
             holder.binding.stars.isClickable = true
-            holder.binding.stars.reset()
+            holder.binding.stars.clearRating()
         }
     }
 
-    override fun bind(listItem: OrderedItem) {
+    override fun bind2(listItem: OrderedItem) {
     }
 
-    override fun getViewType(): Int {
-        return itemType
-    }
+    override val viewType: Int
+        get() = itemType
 
     /**
      * The presenter is attached only while this item is selected and detached when it is

@@ -8,8 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import coreresources.StyleableIds
-import randomness.RandomSource
-import randomness.RandomSourceFactory
+import kotlin.random.Random as RandomSource
 import app.core.resources.ScreenUtils
 
 /**
@@ -32,7 +31,7 @@ class RecyclerViewPlaceHolder @JvmOverloads constructor(
   /**
    * Seeded with the current time, so bar widths differ between instances.
    */
-  private var random: RandomSource = RandomSourceFactory.create(System.currentTimeMillis())
+  private var random: RandomSource = RandomSource(System.currentTimeMillis())
 
   private companion object {
     private val defaultSize = ScreenUtils.dpToPx(64f).toFloat()
@@ -78,7 +77,7 @@ class RecyclerViewPlaceHolder @JvmOverloads constructor(
 
     // Relative widths of the bars: the first half for the top bars, the second for the bottom ones
     widthFractions = FloatArray(count * 2) {
-      random.nextInRange(0.5, 0.8).toFloat()
+      random.nextDouble(0.5, 0.8).toFloat()
     }
   }
 
