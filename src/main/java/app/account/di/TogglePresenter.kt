@@ -10,7 +10,7 @@ import app.location.LocationProvider
 import app.main.MainScreenStateController
 import app.main.MainScreenView
 import app.order.domain.OrderRepository
-import app.reactive.ValueRelay
+import relay.StateRelay as ValueRelay
 import app.settings.AppPreferences
 import location.driver.CheckableView
 
@@ -45,7 +45,7 @@ class TogglePresenter(
      * updated later from here.
      */
     private fun updateChecked(isOnline: Boolean) {
-        view?.setChecked(isOnline)
+        presenterView?.setChecked(isOnline)
         checkedState.accept(isOnline)
     }
 

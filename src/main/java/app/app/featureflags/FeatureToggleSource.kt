@@ -9,7 +9,7 @@ import app.featuretoggle.ui.ToggleRepository
  * Bridges the debug toggle screen to FeatureToggles.
  */
 class FeatureToggleSource(private val featureToggle: FeatureToggles): ToggleRepository {
-    override fun <T> clearLocalOverride(feature: Toggle<T>) {
+    override fun <T : Any> clearLocalOverride(feature: Toggle<T>) {
         // Clearing writes the default value in REMOTE mode, so the toggle goes back to following
         // its remote value.
         featureToggle.setValue(feature, feature.defaultValue, ToggleMode.REMOTE)
@@ -19,7 +19,7 @@ class FeatureToggleSource(private val featureToggle: FeatureToggles): ToggleRepo
         featureToggle.setValue(feature, localValue, ToggleMode.LOCAL)
     }
 
-    override fun getToggles(): List<Toggle<*>> {
+    override fun getFeatures(): List<Toggle<*>> {
         // Only the enabled flags are offered for override.
         return FeatureFlags.enabledFlags
     }

@@ -4,7 +4,6 @@ import android.view.View
 import chat.messages.MessageTextHolder
 import app.chat2.ChatItem
 import app.core3.ResourceProvider
-import app.lazy.Lazy
 import app.lazy.LazyFactory
 import app.theme2.ThemeAttributes
 import app.ui.util.inflateViewAttached
@@ -22,7 +21,7 @@ class TextMessageHolder(messageBaseView: View, resourceUtils: ResourceProvider) 
         resourceUtils.getColor(R.color.white)
     }
     private val themeColor: Lazy<Int> = LazyFactory.create {
-        ThemeAttributes.resolveThemeColor(messageBaseView.requireThemeContext())
+        ThemeAttributes.resolveTextColor(messageBaseView.requireThemeContext())
     }
 
     init {

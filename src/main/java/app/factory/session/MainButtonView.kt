@@ -6,7 +6,7 @@ import app.resids.ActionCallbacks
 import app.resids.MvpPresenter
 import app.order.options2.OrderOptionsView
 import tgf.core.constants.TariffCategory
-import app.values.TooltipType
+import tooltips.TooltipType
 
 /**
  * View contract for the main order button screen. It also receives action and tariff-click

@@ -7,6 +7,6 @@ import featuretoggle.Toggle
  */
 interface ToggleRepository {
     fun getFeatures(): List<Toggle<*>>
-    fun <T> clearLocalOverride(feature: Toggle<T>)
-    fun <T> setLocalOverride(feature: Toggle<T>, localValue: T)
+    fun <T : Any> clearLocalOverride(feature: Toggle<T>)
+    fun <T : Any> setLocalOverride(feature: Toggle<T>, localValue: T)
 }

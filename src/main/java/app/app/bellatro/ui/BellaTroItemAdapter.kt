@@ -4,11 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import viewutils.inflate
+import com.zennomex.core.util.ui.inflate
 import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.domain.entity.bellatro.BellaTroItemEntity
-import collections.CollectionExt
+import app.util.collections.replaceAll as setAll
 
 class BellaTroItemAdapter : RecyclerView.Adapter<BellaTroItemAdapter.ItemViewHolder>() {
 
@@ -25,7 +25,7 @@ class BellaTroItemAdapter : RecyclerView.Adapter<BellaTroItemAdapter.ItemViewHol
     fun setItems(bellaTroItems: List<BellaTroItemEntity>) {
         // Only the backing list changes; showItems in the dialog calls notifyDataSetChanged
         // afterwards.
-        CollectionExt.setAll(items, bellaTroItems)
+        items.setAll(bellaTroItems)
     }
 
     override fun getItemCount() = items.size
