@@ -11,8 +11,9 @@ import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.order.preparing.SolbeDorInteractor
 import app.resids.BasePresenter
 import app.resids.MvpPresenter
+import app.resids.MvpView
 import app.settings.SettingsHolder
-import app.tariff.fastest.TariffInFastestViewData
+import tariffs.fastest.TariffInFastestViewData
 import tariffs2.TariffsInteractor
 import com.zennomex.R
 
@@ -28,7 +29,7 @@ class FastestRidePresenter(
     private val appScheduler: SchedulerProvider,
     private val resourceUtils: ResourceProvider,
     private val priceFormat: PriceFormatter
-) : BasePresenter<Any>(), MvpPresenter<Any> {
+) : BasePresenter<MvpView>(), MvpPresenter<MvpView> {
     /**
      * Starts empty, so the sheet has no tariffs until they are assigned.
      */
