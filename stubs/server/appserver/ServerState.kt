@@ -158,10 +158,10 @@ class ServerState {
     )
 
     /**
-     * The map the settings tell the app to use: the 2GIS map needs its native library, which this
-     * host lacks, so the settings switch the Google Maps one on.
+     * The map the settings tell the app to use: Google's map needs Play services, which this host
+     * lacks, so the settings leave the map SDK's one (its stand-in in stubs/ru/alneria/sdk) on.
      */
-    var useGoogleMaps = true
+    var useGoogleMaps = false
 
     /** The city asked for, or the first one the server serves when the app has none yet. */
     fun city(id: Int?): City = cities.firstOrNull { it.id == id } ?: cities.first()

@@ -1275,7 +1275,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: teldezo.TeldeZoFragment) {
                 // fragment.viewModelProvider (dagger.internal.Provider<com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel>): no binding yet for app.cache2.CacheValidator<JSONObject>, app.location.GpsLocationRepository, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, params.ClientSettings, repository.AddressRepository, signaling.SignalsSource
                 fragment.resourceUtils = resources
-                fragment.mapInitializer = app.map.util.MapsInitializerImpl()
+                fragment.mapInitializer = map.factory.MapServices.createLoggingMapFactory(context)
                 fragment.logger = loggerInstance
             }
             override fun inject(fragment: com.zennomex.presentation.main.map.view.MainMapFragment) {
@@ -1283,7 +1283,7 @@ class DaggerAppComponent private constructor() {
                     mainControlsVisibilityController, mapOffsetProvider,
                     app.arrivaltime.CarsController(tariffsInteractor, crossZalvoTraInteractor, errorLoggerInstance, appConfigurationInteractor, resources),
                     driverInteractor, cars.MapCrossPromoMarkerController(), locationProvider, etaCalculator, reverseGeocoderInteractor, orderInteractor,
-                    solbeDorPresenter, regionsInteractor, appPreferences, core3Resources, systemActionsHelper, appUtils, app.map.draw.GoogleMapFactory(),
+                    solbeDorPresenter, regionsInteractor, appPreferences, core3Resources, systemActionsHelper, appUtils, map.factory.MapFactoryProvider.createMapFactory(context),
                     app.arrivaltime.PickUpAddressBubbleController(resources, addressesResourceUtils), mainBottomSheetController,
                     app.coupon.factory.MapModeController(), cameraMoveEventSource, errorLoggerInstance, taggedLogger, permissionsManager, tariffsInteractor,
                     nearestCarsTracker, app.helpers.OrderMapStateFactory(activeOrdersInteractor, solbeDorPresenter, zalvoTraInteractor, tariffsInteractor),
@@ -1296,7 +1296,7 @@ class DaggerAppComponent private constructor() {
                 fragment.configProvider = object : config.ConfigProvider {}
                 fragment.experimentManager = object : experiments.ExperimentManager {}
                 fragment.mapStyleProvider = object : utils.MapStyleProvider {}
-                fragment.mapInitializer = app.map.util.MapsInitializerImpl()
+                fragment.mapInitializer = map.factory.MapServices.createLoggingMapFactory(context)
                 fragment.routeDataFactory = routeDataBuilder
                 fragment.uiDecorationManager = featureOverrideResolver
                 fragment.logger = loggerInstance
