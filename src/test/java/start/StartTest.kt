@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentContainerView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
+import com.zennomex.presentation.main.map.presenter.MainMapPresenterImpl
 import com.zennomex.presentation.main.map.view.MainMapFragment
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -67,7 +68,10 @@ class StartTest {
             val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
             assertTrue(screen.findViewById<View>(R.id.menu_button).isShown)
-            assertTrue(screen.findViewById<FragmentContainerView>(R.id.main_map).getFragment<MainMapFragment>().requireView().isShown)
+            val map = screen.findViewById<FragmentContainerView>(R.id.main_map).getFragment<MainMapFragment>()
+            assertTrue(map.requireView().isShown)
+            // The map came back and its presenter was attached: with no location permission granted, it asked for it.
+            assertTrue((map.presenter as MainMapPresenterImpl).locationPermissionDialogShown)
         } finally {
             auth.logout() // the app's graph outlives the test (a static holder)
         }
