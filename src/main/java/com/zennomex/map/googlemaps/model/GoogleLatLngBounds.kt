@@ -3,8 +3,8 @@ package com.zennomex.map.googlemaps.model
 import android.os.Parcel
 import android.os.Parcelable
 import tgf.core.common.map.LatLng
-import com.zennomex.location.converters.toCommonLatLng
-import com.zennomex.location.converters.toGoogleLatLng
+import app.map.util.toCommonLatLng
+import app.map.util.toGoogleLatLng
 import com.zennomex.map.model.MapLatLngBounds
 import com.google.android.gms.maps.model.LatLngBounds
 

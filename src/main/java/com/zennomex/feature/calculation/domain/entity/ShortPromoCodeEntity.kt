@@ -81,10 +81,10 @@ open class ShortPromoCodeEntity(
          */
         fun fromScooterDiscount(scooterDiscount: ScooterDiscount): ShortPromoCodeEntity =
                 ShortPromoCodeEntity(
-                        promoCode = scooterDiscount.b(),
-                        shortDescription = scooterDiscount.a().b(),
-                        longDescription = scooterDiscount.a().a(),
-                        isVisibleForPopup = scooterDiscount.c()
+                        promoCode = scooterDiscount.name,
+                        shortDescription = scooterDiscount.description.shortDescription,
+                        longDescription = scooterDiscount.description.longDescription,
+                        isVisibleForPopup = scooterDiscount.needShow
                 )
 
     }

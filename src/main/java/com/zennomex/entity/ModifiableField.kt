@@ -1,0 +1,7 @@
+package com.zennomex.entity
+
+/** The user profile field edited on the ValtaVan screen. */
+enum class ModifiableField {
+    USER_NAME,
+    USER_EMAIL
+}
