@@ -14,9 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.zennomex.feature.address.smart.R
 
-import dimens.DimensUtils
+import com.zennomex.core.util.DimensionUtils as DimensUtils
 
-import com.zennomex.core.util.ui.ViewUtils
 
 class GallaRenBackgroundView @JvmOverloads constructor(
     context: Context,
@@ -35,7 +34,7 @@ class GallaRenBackgroundView @JvmOverloads constructor(
         // lets the cleared circle show through as transparent.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         setImageResource(R.drawable.background_smart_address_v2)
-        ViewUtils.setElevation(this, R.dimen.smart_address_elevation)
+        elevation = resources.getDimension(R.dimen.smart_address_elevation)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -112,7 +111,7 @@ class GallaRenBackgroundView @JvmOverloads constructor(
         /**
          * Converted to pixels once, when the companion is first used.
          */
-        val dotRadius = DimensUtils.dpToPx(12f)
-        val dotMargin = DimensUtils.dpToPx(4f)
+        val dotRadius = DimensUtils.dp(12f)
+        val dotMargin = DimensUtils.dp(4f)
     }
 }
