@@ -22,6 +22,7 @@ import network.httpclient.SimpleHttpClient
 import network.result.SuccessResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -60,13 +61,13 @@ class ServerStandInTest {
             // The server found is kept (encrypted) for the next start.
             assertEquals(server.httpsPort, ServerEndpoint.parse(ServerPreferences(app).lastServerAddress!!)!!.httpsPort)
 
-            // The settings of the city asked for, with the regions and the Google Maps map on (the 2GIS one can't run here).
+            // The settings of the city asked for, with the regions and the Google Maps map off (Play services can't run here).
             server.state.cities += ServerState.City(2, "Moscow", "1", 55.75, 37.62, 40.0, 3.0, 643)
             val query = QueryBuilder().appendString("type_query", "get_settings").appendInt("city", 2)
             val answer = client.newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), query).execute()
             val settings = ConfigParser().parseSettings((answer as SuccessResult).data, false).settings!!
             assertEquals(2, settings.cityInfo!!.id)
-            assertTrue(settings.isUseGoogleMaps)
+            assertFalse(settings.isUseGoogleMaps)
             assertEquals(setOf(477, 2), settings.regions.map { it.cityId }.toSet())
 
             // A signed-in user's past trips (get_user_trips) through the app's repository: points split into street and city.
