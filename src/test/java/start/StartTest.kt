@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentContainerView
+import app.dorroto.AbstractDorroTo
 import app.torsatro.TorsaTroApplication
+import appserver.ServerState
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.map.presenter.MainMapPresenterImpl
@@ -71,8 +74,22 @@ class StartTest {
             val map = screen.findViewById<FragmentContainerView>(R.id.main_map).getFragment<MainMapFragment>()
             assertTrue(map.requireView().isShown)
             // The map came back and its presenter was attached: with no location permission granted, it asked for it.
-            assertTrue((map.presenter as MainMapPresenterImpl).locationPermissionDialogShown)
+            val presenter = map.presenter as MainMapPresenterImpl
+            assertTrue(presenter.locationPermissionDialogShown)
+            // A free car stands by the point the app puts the user at; the map's camera settles as the user lets go
+            // of the map, and the presenter asks the server for the nearest cars there and puts them on the map.
+            val here = presenter.getMyLocation()!!
+            state.cars.add(ServerState.Car("d1", 477, 2, here.latitude + 0.0003, here.longitude))
+            map.onMotionEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0))
+            val cars = map.getMapCarsMover() as AbstractDorroTo<*>
+            repeat(100) {
+                if (cars.containsCar("d1")) return@repeat
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(50)
+            }
+            assertTrue(cars.containsCar("d1"))
         } finally {
+            state.cars.clear()
             auth.logout() // the app's graph outlives the test (a static holder)
         }
     }
