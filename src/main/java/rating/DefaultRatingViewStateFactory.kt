@@ -28,16 +28,16 @@ class DefaultRatingViewStateFactory(
      * get an item.
      */
     override fun createTipsState(order: TGFOrder): HistoryOrderInfoTipsItem? {
-        if (!order.isStatusFlagged && !order.status.isTipsAvailable()) {
+        if (!order.isStatusFlagged && !order.status.isCompleted) {
             return null
         }
-        val visible = order.payment.method().isTipsSupported()
+        val visible = order.payment.paymentInfo?.isCardPayment == true
         if (!visible) {
             return null
         }
         // A positive tipsAmount means a tip already exists; it is then shown as a formatted price
         // and can no longer be edited.
-        val tipsAmount = order.price.tipsAmount()
+        val tipsAmount = order.price.tipsPrice
         val original = tipsAmount > 0
         val deadlinePassed = order.isDeadlinePassed
         // Nincs tip érték és már nem is adható meg: nincs mit mutatni.
@@ -48,17 +48,17 @@ class DefaultRatingViewStateFactory(
         // example, tipsAmount 0 before the deadline shows the "leave tips" text with a chevron and
         // is clickable.
         return HistoryOrderInfoTipsItem(
-            visible = visible,
-            enabled = !original && !deadlinePassed,
-            loading = false,
+            isVisible = visible,
+            isEnabled = !original && !deadlinePassed,
+            isLoading = false,
             text = if (original) resourceUtils.getString2(R.string.trip_details_tips) else
                 resourceUtils.getString2(R.string.trip_details_leave_tips),
-            tipsValueVisible = original,
+            isTipsValueTextVisible = original,
             tipsValueText = if (original)
                 priceFormat.formatPriceForCity(tipsAmount, order.cityId)
             else null,
-            clickable = !original && !deadlinePassed,
-            chevronVisible = !original
+            isClickable = !original && !deadlinePassed,
+            isChevronVisible = !original
         )
     }
 
@@ -71,15 +71,15 @@ class DefaultRatingViewStateFactory(
         // The value text is formatted even when it is hidden. With the default locale, 4.5 becomes
         // "4.5" or "4,5".
         return HistoryOrderInfoRatingItem(
-            visible = true,
-            enabled = true,
-            loading = false,
+            isVisible = true,
+            isEnabled = true,
+            isLoading = false,
             text = if (haveRatingValue) resourceUtils.getString2(R.string.orders_reevaluate) else
                 resourceUtils.getString2(R.string.trip_details_give_report),
-            ratingValueVisible = haveRatingValue,
+            isRatingValueVisible = haveRatingValue,
             ratingValueText = String.format(Locale.getDefault(), "%.1f", rate),
-            clickable = editPermission,
-            chevronVisible = orderFinishEntity != null
+            isClickable = editPermission,
+            isChevronVisible = orderFinishEntity != null
         )
     }
 }

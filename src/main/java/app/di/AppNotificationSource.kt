@@ -2,7 +2,7 @@ package app.di
 
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity
 import com.zennomex.feature.inappnotifications.domain.entity.SystemAppNotificationData
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Contract for publishing in-app notifications and reading them back split by where they are

@@ -5,7 +5,7 @@ import app.di.singletons.InAppNotificationStore
 import app.settings.AppPreferences
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity
 import com.zennomex.feature.inappnotifications.domain.entity.SystemAppNotificationData
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Each getter filters the same store stream, so one published notification can reach several
@@ -33,7 +33,7 @@ class AppNotificationSourceImpl constructor(
                 .filter { isNeedShowAppNotification(it) }
                 .filter { !appCoreUtils.isAppInForeground || !appCoreUtils.isScreenOn }
                 .filter { it.systemAppNotificationData != null }
-                .map { it.systemAppNotificationData }
+                .map { it.systemAppNotificationData!! }
     }
 
     override fun getMainScreenNotifications(): Observable<AppNotificationEntity> {
@@ -47,11 +47,11 @@ class AppNotificationSourceImpl constructor(
         return when {
             // A notification tied to an order is dropped unless that order is the tracked one; a
             // null orderId passes this check.
-            appNotification.orderId?.let { appPrefs.trackingOrderId2 != it } ?: false -> {
+            appNotification.orderId?.let { appPrefs.trackingOrderId != it } ?: false -> {
                 return false
             }
             // Hold notifications stay hidden while the hold onboarding is still due to be shown.
-            appNotification.isHoldAppNotification && appPrefs.isNeedShowHoldOnboarding2 -> {
+            appNotification.isHoldAppNotification() && appPrefs.isNeedShowHoldOnboarding -> {
                 return false
             }
             else -> {

@@ -1053,7 +1053,14 @@ class DaggerAppComponent private constructor() {
                 fragment.featureToggleStore = featureToggleStore
             }
             override fun injectHistoryOrderInfoFragment(fragment: com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoFragment) {
-                // fragment.presenter (historyorder.info.presenter.RatingTipsView): its class historyorder.info.presenter.HistoryOrderInfoPresenterImpl (excluded, base app.historyorder.presenter.HistoryOrderBasePresenter) still takes types that are not joined to the graph's: app.order4.OrderRepository (graph: order.OrderRepository), app.order.preparing.SolbeDorInteractor, app.order.tracking.CancelOrderInteractor, app.settings.utils.CallUtils, app.driver2.DriverInteractor, app.di.AppNotificationSource, app.notification2.AppNotificationFactory, rating.RatingViewStateFactory, app.order.interactor.OrderActions, numberformat.ApiErrorMessages
+                fragment.presenter = historyorder.info.presenter.HistoryOrderInfoPresenterImpl(
+                    historyOrdersInteractor, snapshotHolder, solbeDorPresenter, deviceHelper, core3Resources, errorLoggerInstance,
+                    cancelOrderInteractor, driverPhoneProvider, driverInteractor, historyOrderMapper,
+                    app.di.AppNotificationSourceImpl(app.di.singletons.InAppNotificationStoreImpl(), appPreferences, deviceUtils),
+                    app.notification2.AppNotificationFactory(deviceUtils, core3Resources),
+                    rating.DefaultRatingViewStateFactory(core3Resources, app.device.AppPriceFormatter(priceFormatter), orderTipsInteractor),
+                    orderReceiptInteractor, orderRatingInteractor, orderTipsInteractor, driverRepository, blackListInteractor, apiErrorMessages
+                )
                 fragment.priceFormat = app.device.AppPriceFormatter(priceFormatter)
                 fragment.resourceUtils = core3Resources
                 fragment.orderFinishedRouter = orderFinishedNavigator

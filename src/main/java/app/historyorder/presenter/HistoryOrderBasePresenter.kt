@@ -1,20 +1,20 @@
 package app.historyorder.presenter
 
-import app.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import app.core3.ResourceProvider
-import app.order.helpers.SystemActionsHelper
+import app.helpers.DeviceHelper as SystemActionsHelper
 import app.order.map.OrderRef
 import app.order.map.TripAction
-import app.order.preparing.SolbeDorInteractor
-import app.order.response.NoPenaltyType
-import app.order.response.PenaltyType
-import app.order.tracking.CancelOrderInteractor
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.result.NoneOrderType as NoPenaltyType
+import app.order.result.PriceOrderType as PenaltyType
+import activeorders.CancellationRepository as CancelOrderInteractor
 import app.ordercanceled.OrderCanceledView
 import app.orders.progress.OrderStatusHelper
-import app.order4.OrderRepository
+import order.OrderRepository
 import regions.RegionsInteractor
 import app.resids.BasePresenter
-import app.settings.utils.CallUtils
+import app.driverphone.DriverPhoneProvider as CallUtils
 import com.zennomex.R
 import com.zennomex.presentation.ordercanceled.OrderCanceledArgs
 import kotlinx.coroutines.Job
@@ -58,7 +58,7 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
     override fun onRepeatTrip(cardClickFrom: F) {
         val order = orderRepository.getOrder(cardClickFrom.orderId)
         if (order != null) {
-            tripRepeater.repeatOrder(order)
+            tripRepeater.createOrderFromHistoryOrder(order)
             // Passes whether the order had a passenger set.
             view?.openMainScreen(order.passenger != null)
         } else {
@@ -78,7 +78,7 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
             TripAction.HELP -> {
                 val order = orderRepository.getOrder(cardClickFrom.orderId)
                 // Falls back to the default region id when the order is not stored locally.
-                view?.showOrderCanceledScreen(order?.cityId ?: RegionsInteractor.DEFAULT.id, cardClickFrom.orderId)
+                view?.showOrderCanceledScreen(order?.cityId ?: RegionsInteractor.cityId, cardClickFrom.orderId)
             }
             TripAction.CALL_DRIVER -> callDriver(cardClickFrom, action)
         }
@@ -93,7 +93,7 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
                     OrderCanceledArgs(
                             orderId = id,
                             orderStatus = order.status,
-                            prepaidCard = order.hasOptionBit8()
+                            orderHurry = order.isOptionBit8
                     )
             )
         }
@@ -110,7 +110,7 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
             return
         }
         // Active orders cannot be deleted; the dialog is shown only for inactive ones.
-        if (order.status.isActive()) {
+        if (order.status.isActive) {
             view?.showMessage(stringProvider.getString(R.string.error_delete_order_fail))
             return
         }
@@ -125,11 +125,11 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
             return
         }
         deleteJob = launch {
-            val result = orderRepository.fetchOrderRating(id)
-            if (result.isSuccess()) {
+            val result = orderRepository.getOrderStatus(id)
+            if (result.isOk) {
                 view?.onNavigateBack()
             } else {
-                val msg = result.error?.customMessage
+                val msg = result.error?.message
                 // A server-provided message wins; a null or empty one falls back to the generic
                 // text.
                 view?.showMessage(if (msg.isNullOrEmpty()) stringProvider.getString(R.string.error_delete_order_fail) else msg)
@@ -149,23 +149,23 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
             // A vanished order ends the job silently, with no message.
             val order = orderRepository.getOrder(id) ?: return@launch
             val result = cancelOrderUseCase.cancelOrder(order)
-            if (result.isSuccess()) {
+            if (result.isOk) {
                 // Upcoming orders get no follow-up screen after a successful cancel.
-                if (!order.status.isUpcoming()) {
-                    if (order.payment.info.isCompleted) {
+                if (!order.status.isUpcomingOrder) {
+                    if (order.payment.paymentInfo?.isCardPayment == true) {
                         // Uses the returned initial price only when option bit 26 is set and that
                         // price is positive; otherwise the order's own price.
-                        if (order.hasOptionBit26() && result.initOrderPrice > 0) {
+                        if (order.isOptionBit26 && result.initOrderPrice > 0) {
                             view?.showDelayedRefundDialog(result.initOrderPrice, order.cityId)
                         } else {
-                            view?.showDelayedRefundDialog(order.price.amount, order.cityId)
+                            view?.showDelayedRefundDialog(order.price.totalPrice, order.cityId)
                         }
                     } else {
                         view?.openOrderCanceled(
                                 OrderCanceledArgs(
                                         orderId = id,
                                         orderStatus = order.status,
-                                        prepaidCard = order.hasOptionBit8()
+                                        orderHurry = order.isOptionBit8
                                 ))
                     }
                 }
@@ -185,12 +185,12 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
             setButtonLoading(true, cardClickFrom, target)
         }
         cancelJob = launch {
-            val preCancelResponse = cancelOrderUseCase.preCancelOrder(cardClickFrom.orderId)
+            val preCancelResponse = cancelOrderUseCase.fetchCancelInfo(cardClickFrom.orderId)
             // Loading is cleared before branching so every outcome resets the button.
             if (target != null) {
                 setButtonLoading(false, cardClickFrom, target)
             }
-            if (preCancelResponse.isSuccess()) {
+            if (preCancelResponse.isOk) {
                 when (val penalty = preCancelResponse.type) {
                     NoPenaltyType -> {
                         val order = orderRepository.getOrder(cardClickFrom.orderId)
@@ -204,9 +204,9 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
                     is PenaltyType -> {
                         val order = orderRepository.getOrder(cardClickFrom.orderId)
                         // An unknown order counts as driver not arrived.
-                        val isDriverArrived = order?.status?.isDriverArrived() ?: false
+                        val isDriverArrived = order?.status?.isDriverArrived ?: false
                         view?.showCancelOrderDialog(cardClickFrom, penalty.price, isDriverArrived,
-                                order?.cityId ?: RegionsInteractor.DEFAULT.id)
+                                order?.cityId ?: RegionsInteractor.cityId)
                     }
                     // The response carries no cancellation type
                     null -> {
@@ -229,12 +229,12 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
                 setButtonLoading(false, cardClickFrom, target)
                 return@launch
             }
-            val result = driverPhoneUseCase.getDriverPhone(order.orderId, order.cityId)
-            if (result.isSuccess()) {
+            val result = driverPhoneUseCase.fetchDriverPhone(order.orderId, order.cityId)
+            if (result.isOk) {
                 val phone = result.phone
                 // A null or empty phone counts as unavailable even on success.
                 if (phone?.isNotEmpty() == true) {
-                    callHelper.callNumber(phone)
+                    callHelper.dialPhone(phone)
                 } else {
                     view?.showMessage(stringProvider.getString(R.string.error_driver_phone_error))
                 }

@@ -1,30 +1,30 @@
 package historyorder.info.presenter
 
-import app.blacklist.BlackListInteractor
+import app.client2.BlackListInteractor
 import app.core3.ResourceProvider
 import app.di.AppNotificationSource
 import app.driver2.DriverInteractor
-import app.errorlogging.ErrorLogger
+import errorlog.ErrorLogger
 import app.historyorder.presenter.HistoryOrderBasePresenter
 import app.historyorder.view.HistoryOrderView
 import app.history.HistoryOrderMapper
 import app.history.HistoryOrderViewModel
 import app.notification2.AppNotificationFactory
-import app.order.helpers.SystemActionsHelper
-import app.order.interactor.OrderActions
+import app.helpers.DeviceHelper as SystemActionsHelper
+import app.order.interactor.OrderReceiptInteractor as OrderActions
 import app.order.interactor.OrderRatingInteractor
 import app.order.interactor.OrderTipsInteractor
 import app.order.map.OrderRef
 import app.order.map.TripAction
-import app.order.preparing.SolbeDorInteractor
-import app.order.tracking.CancelOrderInteractor
-import app.order4.OrderRepository
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import activeorders.CancellationRepository as CancelOrderInteractor
+import order.OrderRepository
 import app.rating.OrderFinishInteractor
 import regions.RegionsInteractor
 import app.screen3.ScreenType
-import app.settings.utils.CallUtils
+import app.driverphone.DriverPhoneProvider as CallUtils
 import app.snapshot.SnapshotHolder
-import numberformat.ApiErrorMessages
+import text.format.ApiErrorMessages
 import rating.RatingViewStateFactory
 import telvovik.Destination
 import feature.rating.Orientation
@@ -52,7 +52,7 @@ internal class HistoryOrderInfoPresenterImpl(
     private val errorLogger: ErrorLogger,
     private val cancelOrderInteractor: CancelOrderInteractor,
     private val callUtils: CallUtils,
-    private val driversInteractor: app.driver2.DriverInteractor,
+    private val driversInteractor: app.driver.eta.DriverInteractor,
     private val uiConverter: HistoryOrderMapper,
     private val appNotificationInteractor: app.di.AppNotificationSource,
     private val appNotificationBuilder: app.notification2.AppNotificationFactory,
@@ -92,7 +92,7 @@ internal class HistoryOrderInfoPresenterImpl(
     }
 
     override fun onAddToBlackListButtonClick() {
-        viewState?.showBlockDriverDialog()
+        view?.showBlockDriverDialog()
     }
 
     override fun onSendEmailInvoiceClick() {
@@ -104,29 +104,29 @@ internal class HistoryOrderInfoPresenterImpl(
 
         blockDriverJob = launch {
             val result = blackListInteractor.addDriver(driverId)
-            if (result.isSuccess) {
+            if (result.isOk) {
                 // After a successful block the driver card is redrawn with visibility off, using
                 // the entity cached by loadDriverInfo; if that load has not finished, the card is
                 // left as is.
                 driverEntity?.let {
-                    viewState?.showDriverAndCar(it, null, false)
+                    view?.showDriverAndCar(it, null, false)
                 }
                 appNotificationInteractor.store(
                     appNotificationBuilder
-                        .createMainScreenNotification(getStringProvider().getString(R.string.toasts_driver_blocked))
+                        .createMainScreenNotification(stringProvider.getString(R.string.toasts_driver_blocked))
                         .copy(type = AppNotificationEntity.Type.TOAST)
                 )
             } else {
-                viewState?.showMessage(
-                    result.error?.let { apiErrorUtils.getMessage(it) }
-                        ?: apiErrorUtils.defaultMessage
+                view?.showMessage(
+                    result.error?.let { apiErrorUtils.getMessageForApiError(it) }
+                        ?: apiErrorUtils.getDefaultMessage()
                 )
             }
         }
     }
 
     override fun onTipsResult(tipsResult: TipsResult) {
-        viewState?.dismissTipsScreen()
+        view?.dismissTipsScreen()
         val tipsAmount = tipsResult.tipsAmount
         // Only a positive amount counts as tips paid; null or zero leaves the order and the tips
         // item unchanged.
@@ -135,14 +135,14 @@ internal class HistoryOrderInfoPresenterImpl(
             // builds its item from the updated amount rather than the stale one.
             order = order?.let { it.copy(price = it.price.copy(tipsPrice = tipsAmount)) }
 
-            viewState?.showOverlayAnimation()
+            view?.showOverlayAnimation()
 
             syncOrderTips()
         }
     }
 
     override fun onRatingResult(ratingResult: RatingResultEntity) {
-        viewState?.dismissRatingScreen()
+        view?.dismissRatingScreen()
         ratingResult.rating?.let { onOrderRated(it.toInt()) }
     }
 
@@ -154,7 +154,7 @@ internal class HistoryOrderInfoPresenterImpl(
         // Ratings outside 1..5, including zero from an unset rating, are never sent to the
         // repository.
         if (rate in 1..5) {
-            getOrderRepository().rateOrder(orderId, rate)
+            orderRepository.rateOrder(orderId, rate)
         }
     }
 
@@ -166,9 +166,9 @@ internal class HistoryOrderInfoPresenterImpl(
         // The pressed action is matched against the two cached buttons from showOrderInfo; any
         // other action shows no loading state.
         if (button == firstButton) {
-            viewState?.setLeftButtonLoading(isLoading, buttonClickFrom)
+            view?.setLeftButtonLoading(isLoading, buttonClickFrom)
         } else if (button == secondButton) {
-            viewState?.setRightButtonLoading(isLoading, buttonClickFrom)
+            view?.setRightButtonLoading(isLoading, buttonClickFrom)
         }
     }
 
@@ -176,10 +176,10 @@ internal class HistoryOrderInfoPresenterImpl(
         // Stored first because every later callback builds its OrderRef from this id.
         this.orderId = orderId
 
-        val orderRef = getOrderRepository().getOrder(orderId)
+        val orderRef = orderRepository.getOrder(orderId)
         // An id with no stored order closes the screen and starts no observers.
         if (orderRef == null) {
-            viewState?.close()
+            view?.close()
             return
         } else {
             order = orderRef
@@ -191,7 +191,7 @@ internal class HistoryOrderInfoPresenterImpl(
         if (orderRef.isCancellable) {
             // Updates for other orders arrive on the same stream and are filtered out by id; the
             // direct call after it fills the rating before the first emission.
-            ratingInteractor.observeRatings().onEach {
+            ratingInteractor.observeRatingState().onEach {
                 if (it.orderId == orderId) showOrderRating()
             }.launchIn(this)
             showOrderRating()
@@ -199,8 +199,8 @@ internal class HistoryOrderInfoPresenterImpl(
 
         // Tips are observed regardless of whether the order is cancellable, unlike the rating
         // above.
-        orderTipsInteractor.getTips().onEach {
-            if (it.orderId == orderId) syncOrderTips()
+        orderTipsInteractor.observeTips().onEach {
+            if (it.orderId_ == orderId) syncOrderTips()
         }.launchIn(this)
         syncOrderTips()
     }
@@ -213,10 +213,10 @@ internal class HistoryOrderInfoPresenterImpl(
                 ?: tipsAndRatingInteractor.getOrderFinishData(orderId)
             this@HistoryOrderInfoPresenterImpl.orderFinishEntity = finishEntity
             val rating = ratingInteractor.getRating(orderId)
-                ?: ratingInteractor.fetchRating(orderId).rating
+                ?: ratingInteractor.getRatingDetails(orderId).rating
             val ratingItem = historyOrderInfoItemMapper.createRatingState(orderFinishEntity, rating)
             ratingItem?.let {
-                viewState?.showRatingItem(it)
+                view?.showRatingItem(it)
             }
         }
     }
@@ -227,11 +227,11 @@ internal class HistoryOrderInfoPresenterImpl(
                 ?: tipsAndRatingInteractor.getOrderFinishData(orderId)
             orderFinishEntity = finishEntity
             // The tips item is shown only when the finish data enables tips and an order is held.
-            orderFinishEntity?.takeIf { it.isTipsEnabled }?.let {
+            orderFinishEntity?.takeIf { it.tipsEnabled }?.let {
                 val tipsItem = order?.let { orderEntity ->
                     historyOrderInfoItemMapper.createTipsState(orderEntity)
                 }
-                tipsItem?.let { viewState?.showTipsItem(it) }
+                tipsItem?.let { view?.showTipsItem(it) }
             }
         }
     }
@@ -240,17 +240,17 @@ internal class HistoryOrderInfoPresenterImpl(
         // The rating screen cannot open until showOrderRating or syncOrderTips has loaded finish
         // data; before that the call does nothing.
         orderFinishEntity?.let {
-            viewState?.openRatingScreen(
+            view?.openRatingScreen(
                 RatingArgs(
                     orderId = orderId,
-                    cityId = order?.cityId ?: RegionsInteractor.defaultRegion.id,
-                    screenType = ScreenType.HISTORY,
-                    chooseReason = true,
-                    orientation = Orientation.VERTICAL,
+                    orderCityId = order?.cityId ?: RegionsInteractor.cityId,
+                    openFromType = ScreenType.HISTORY,
+                    isRatingBarVisible = true,
+                    listOrientation = Orientation.VERTICAL,
                     orderFinishEntity = it,
-                    initialRating = null,
-                    isTipsOnly = false,
-                    isFromPush = false
+                    preselectedRating = null,
+                    isTipsReasons = false,
+                    rateChange = false
                 )
             )
         }
@@ -267,35 +267,35 @@ internal class HistoryOrderInfoPresenterImpl(
         val args = TipsArgs(
             orderId = orderId,
             cityId = order.cityId,
-            paymentMode = order.payment.paymentType,
-            sum = order.price.firstPaymentPrice,
-            tipsVariants = finishEntity.relevantTips,
-            isFlagged = order.isStatusFlagged
+            firstPaymentType = order.payment.type,
+            firstPaymentPrice = order.price.firstPaymentPrice,
+            relevantTips = finishEntity.relevantTips,
+            isOrderActive = order.isStatusFlagged
         )
-        viewState?.openTipsScreen(args)
+        view?.openTipsScreen(args)
     }
 
     private fun loadDriverInfo() {
         val currentOrder = order ?: return
         val driver = currentOrder.driver ?: return
         launch {
-            val result = driversInteractor.getDriver2(
+            val result = driversInteractor.getDriver(
                 orderId = currentOrder.orderId,
                 driverId = driver.id,
                 driverType = driver.type,
-                carId = currentOrder.car?.id
+                carId = currentOrder.car?.id.orEmpty()
             )
-            val driverEntity = result.driverEntity
+            val driverEntity = result.driver
             // A finished or cancelled scope means the screen is gone, so the result is dropped
             // instead of being written into presenter state or the view.
             if (!isActive) return@launch
 
             this@HistoryOrderInfoPresenterImpl.driverEntity = driverEntity
-            if (result.isSuccess && driverEntity != null) {
-                viewState?.showDriverAndCar(
+            if (result.isOk && driverEntity != null) {
+                view?.showDriverAndCar(
                     driver = driverEntity,
                     car = null,
-                    isAddToBlackListButtonVisible = !blackListInteractor.isBlackListed(driverEntity.id)
+                    isAddToBlackListButtonVisible = !blackListInteractor.isDriverBlacklisted(driverEntity.id)
                 )
             }
         }
@@ -304,44 +304,44 @@ internal class HistoryOrderInfoPresenterImpl(
     private fun showOrderInfo(order: TGFOrder, isRepeatEnabled: Boolean) {
         val uiOrder = uiConverter.toHistoryOrder(
             source = HistoryOrderMapper.HistorySource.Info,
-            order = order,
+            historyOrderChild = order,
             isRepeatEnabled = isRepeatEnabled,
-            isTimerEnabled = order.status.isTrackable,
-            timerMillis = 600_000L
+            needShowRangeTime = order.isTrackable(),
+            calneTixIntervalMs = 600_000L
         )
         orderInfoModel = uiOrder
         // The two buttons are cached so later callbacks can tell which action was pressed.
         firstButton = uiOrder.leftButton
         secondButton = uiOrder.rightButton
-        viewState?.showOrder(uiOrder)
-        viewState?.showOrderDetails(order)
+        view?.showOrder(uiOrder)
+        view?.showOrderDetails(order)
         // The driver card first shows only the car, hidden, until loadDriverInfo replaces it.
-        viewState?.showDriverAndCar(driver = null, car = order.car, isAddToBlackListButtonVisible = false)
+        view?.showDriverAndCar(driver = null, car = order.car, isAddToBlackListButtonVisible = false)
         val snapshot = snapshotHolder.getSnapshot()
         // A saved snapshot is shown only when it belongs to this order; otherwise the generic
         // history view is drawn.
-        if (snapshot != null && snapshot.orderId == order.orderId) {
-            viewState?.showMapImage(snapshot.imageBytes)
+        if (snapshot != null && snapshot.getOrderId() == order.orderId) {
+            view?.showMapImage(snapshot.getImageBytes())
         } else {
-            viewState?.updateMap(uiOrder)
+            view?.updateMap(uiOrder)
         }
         // Driver details are requested only when the status reports no driver.
-        if (!order.status.hasDriver) {
+        if (!order.status.isWithDriver) {
             loadDriverInfo()
         }
     }
 
     override fun onFiscalReceiptClick() {
         // The loading message is shown on every tap, but only one receipt request runs at a time.
-        viewState?.showMessage(getStringProvider().getString(R.string.loader_receipt))
+        view?.showMessage(stringProvider.getString(R.string.loader_receipt))
 
         if (receiptJob?.isActive == true) return
         receiptJob = launch {
             val result = orderActions.getOrderReceipt(orderId)
-            if (result.isSuccess) {
-                viewState?.openUrl(result.url)
+            if (result.isOk) {
+                view?.openUrl(result.url)
             } else {
-                viewState?.showMessage(getStringProvider().getString(R.string.error_load_receipt_error))
+                view?.showMessage(stringProvider.getString(R.string.error_load_receipt_error))
             }
         }
     }
@@ -350,19 +350,19 @@ internal class HistoryOrderInfoPresenterImpl(
         super.onDeleteClick(OrderRef.Plain(orderId))
     }
 
-    override fun getCallHelper() = appUtils
+    override val callHelper get() = appUtils
 
-    override fun getDriverPhoneUseCase() = callUtils
+    override val driverPhoneUseCase get() = callUtils
 
-    override fun getCancelOrderUseCase() = cancelOrderInteractor
+    override val cancelOrderUseCase get() = cancelOrderInteractor
 
-    override fun getLogger() = errorLogger
+    override val logger get() = errorLogger
 
-    override fun getOrderRepository() = historyOrdersInteractor
+    override val orderRepository get() = historyOrdersInteractor
 
-    override fun getTripRepeater() = solbeDorInteractor
+    override val tripRepeater get() = solbeDorInteractor
 
-    override fun getStringProvider() = resourceUtils
+    override val stringProvider get() = resourceUtils
 
     companion object
 }
