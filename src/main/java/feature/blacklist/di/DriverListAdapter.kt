@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.BlackListItemBinding
 import app.ui.util.setOnSingleClick
-import app.util.CollectionExt
+import app.util.collections.replaceAll
 import com.bumptech.glide.Glide
 import com.zennomex.R
 
@@ -29,14 +29,14 @@ internal class DriverListAdapter(
      */
     fun updateItems(newData: List<BlackListUser>) {
         if (items.isEmpty()) {
-            CollectionExt.addAll(items, newData)
+            items.replaceAll(newData)
             notifyDataSetChanged()
         } else {
             // The diff runs against the current list before it is changed; moves are detected, so
             // reordered drivers animate as moves.
             val result = DiffUtil.calculateDiff(DriverDiffCallback(items, newData), true)
             result.dispatchUpdatesTo(this)
-            CollectionExt.addAll(items, newData)
+            items.replaceAll(newData)
         }
     }
 
