@@ -1,6 +1,7 @@
 package app.inappnotification
 
 import app.core.mvp.Presenter
+import com.zennomex.feature.inappnotifications.v2.CmAppNotificationEntity
 import notification.NotificationListener
 import ui.commonelement.CommonElementActions
 
@@ -9,4 +10,6 @@ import ui.commonelement.CommonElementActions
  */
 interface AppNotificationView : Presenter<CommonElementActions>, NotificationListener {
     fun dismiss()
+
+    fun showNotification(notification: CmAppNotificationEntity)
 }

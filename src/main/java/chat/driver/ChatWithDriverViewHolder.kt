@@ -30,7 +30,7 @@ class ChatWithDriverViewHolder(
     /**
      * Nothing to bind from the list item, because the badge state comes only from the presenter.
      */
-    override fun onBind(listItem: ListItem) = Unit
+    override fun bind(listItem: ListItem) = Unit
 
     override fun onAttached() {
         presenter.attachView(this, null)

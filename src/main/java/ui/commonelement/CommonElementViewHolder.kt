@@ -7,7 +7,7 @@ import app.core.view.requireThemeContext
 import app.inappnotification.AppNotificationView
 import app.inappnotification.factory.AppNotificationFactory
 import app.items.AddOrderItem
-import app.ui.drawable.DrawableResources
+import app.core.view.DrawableLoader as DrawableResources
 import app.ui.theme.ThemeAttrs
 import app.ui.theme.tint
 import com.zennomex.R
@@ -39,11 +39,11 @@ class CommonElementViewHolder(
         }
     }
 
-    override fun onInfoClick() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 
-    override fun onRemoveClick() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 
@@ -61,7 +61,7 @@ class CommonElementViewHolder(
         val iconColor = ThemeAttrs.getSurfaceThemeAttr(titleView.requireThemeContext())
 
         // A null drawable leaves the title without a start icon.
-        val drawable = DrawableResources.getDrawable(itemView, item.iconRes)?.tint(iconColor)
+        val drawable = DrawableResources.getDrawable(itemView.context, item.iconRes)?.tint(iconColor)
         with(titleView) {
             setText(item.textResId)
             setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)

@@ -16,7 +16,7 @@ class SolbeDor(
     override var pickUpAddress: PlaceObject? = null
 ) : Order {
 
-    override val canSwitchToCashPayment: Boolean = true
+    override fun getCanSwitchToCashPayment(): Boolean = true
     /**
      * Millis reduced modulo 10^17, then zero-padded to 16 digits, so 123 becomes
      * "0000000000000123"; equalsById relies on this value.
@@ -53,7 +53,7 @@ class SolbeDor(
         originOrder.pickUpAddress?.copy()?.let {
             pickUpAddress = it
         }
-        val list: MutableList<PlaceObject> = originOrder.routePlaces
+        val list: List<PlaceObject> = originOrder.getRoutePlaces().filterNotNull()
         for (place in list) {
             // Clears destinationId on the route places themselves, which are shared with
             // originOrder's list.
@@ -66,11 +66,10 @@ class SolbeDor(
     /**
      * Identity is extId alone; other Order types never match.
      */
-    override fun equalsById(other: Order): Boolean {
+    override fun equalsById(other: Order?): Boolean {
         return other is SolbeDor && other.extId == extId
     }
 
-    override fun getStatus(): OrderStatus? {
-        return null
-    }
+    override val status: OrderStatus?
+        get() = null
 }

@@ -13,17 +13,17 @@ import com.zennomex.core.customtabs.WebViewLauncher
 import com.evernote.android.state.State
 import app.configuration.AppConfigurationInteractor
 import kotlinx.coroutines.launch
-import errorlog.ErrorLogger
+import app.log.FileLogger
 import resources.StringRes
 import app.core.resources.AppVersion
 import app.core.resources.ResourceProvider
 import app.core.resources.StoreNavigator
 
-class AboutPresenterImpl(
+internal class AboutPresenterImpl(
     private val aboutInteractor: DebugItemsSource,
     private val resourceUtils: ResourceProvider,
     private val uiUtils: StoreNavigator,
-    private val logger: ErrorLogger,
+    private val logger: FileLogger,
     private val appConfigurationInteractor: AppConfigurationInteractor
 ) : BasePresenter<AboutView>(), AboutPresenter {
 
@@ -78,7 +78,7 @@ class AboutPresenterImpl(
             AboutItemDivider -> {
                 presenterView?.openUrl(WebViewLauncher.newDriverUrl, "")
             }
-            is AboutItemCustom -> when (item.kind) {
+            is AboutItemCustom -> when (item.what) {
                 AboutItemCustom.AboutItemCustomKind.ANALYTICS_SETTINGS -> {
                     presenterView?.showError()
                 }
@@ -90,7 +90,7 @@ class AboutPresenterImpl(
         uiUtils.openMarketplace()
     }
 
-    override fun onLogoClick() {
+    override fun onCloseClicked() {
         // Users with special rights skip the tap counter entirely.
         if (appConfigurationInteractor.hasSpecialRights()) {
             presenterView?.showLoading()
@@ -115,9 +115,9 @@ class AboutPresenterImpl(
                 // Ensures logDelayed is launched at most once per presenter.
                 if (!easterEggStarted) {
                     easterEggStarted = true
-                    launch { logger.logDelayed(0) }
+                    launch { logger.sendLogs(0) }
                 }
-                launch { appConfigurationInteractor.cityInfo() }
+                launch { appConfigurationInteractor.getCityInfo() }
             }
         }
     }

@@ -11,8 +11,9 @@ import androidx.core.content.ContextCompat
 import app.core.view.inflateLayout
 import app.core.view.requireThemeContext
 import app.core.view.setMargins
-import app.ui.theme.backgroundThemeAttr
+import app.ui.theme.ThemeAttrs
 import app.ui.theme.tint
+import com.zennomex.core.ui.view.CircleImageView
 import com.zennomex.feature.loyaltyprogram.domain.entity.profile.Segment
 import res.IdRes
 import res.LayoutRes
@@ -114,7 +115,7 @@ class CircleSegmentProgressView @JvmOverloads constructor(
         if (drawable != null) {
             circleImageView.setImageDrawable(
                 drawable.tint(
-                    requireThemeContext().backgroundThemeAttr
+                    ThemeAttrs.getBackgroundThemeAttr(requireThemeContext())
                 )
             )
         }

@@ -20,12 +20,12 @@ class SolbeDorPaymentsV2ViewModel(
 ) : BaseViewModel<PaymentsViewState>() {
 
     /**
-     * The starting state has an empty payment item list and no action button text.
+     * The starting state has an empty payment item list and no price.
      */
     override fun createState(): PaymentsViewState {
         return PaymentsViewState(
-                paymentViewItems = listOf(),
-                actionButtonText = null
+                payments = listOf(),
+                price = null
         )
     }
 }
