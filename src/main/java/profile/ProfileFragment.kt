@@ -46,6 +46,7 @@ import singlechoice.SingleChoiceItemBuilder
 import tgf.core.repository.common.entity.ImageUrlWrapper
 import dialog.InfoDialogFragment
 import ui.dialog.ProgressDialog
+import androidx.core.app.ActivityCompat
 
 class ProfileFragment  : BaseFragment(), ProfileView,
     View.OnClickListener,
@@ -486,7 +487,7 @@ class ProfileFragment  : BaseFragment(), ProfileView,
     override fun openMainScreen() {
         activity?.let {
             appScreenStarter.openMainScreen(it)
-            androidx.core.app.b_2.b(it)
+            ActivityCompat.finishAffinity(it)
         }
     }
 

@@ -4,6 +4,7 @@ import orders.OrdersState;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import androidx.collection.ArrayMap;
 
 /**
  * Same key-reuse scheme as LoadPathCache. get returns null both for unknown classes and for a null
@@ -11,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class ClassListCache {
     private final AtomicReference<OrdersState> keyHolder = new AtomicReference<>();
-    private final androidx.collection.a_2<OrdersState, List<Class<?>>> cache = new androidx.collection.a_2<>();
+    private final ArrayMap<OrdersState, List<Class<?>>> cache = new ArrayMap<>();
 
     public List<Class<?>> get(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
         OrdersState key = keyHolder.getAndSet(null);

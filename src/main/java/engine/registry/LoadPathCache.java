@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import transcode.BitmapUtils;
+import androidx.collection.ArrayMap;
 
 /**
  * Caches load paths by data, resource and transcode class. A key whose path is null is stored as
@@ -25,7 +26,7 @@ public class LoadPathCache {
       null
     );
 
-    private final androidx.collection.a_2<OrdersState, LoadPath<?, ?, ?>> cache = new androidx.collection.a_2<>();
+    private final ArrayMap<OrdersState, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
     private final AtomicReference<OrdersState> keyHolder = new AtomicReference<>();
 
     /**

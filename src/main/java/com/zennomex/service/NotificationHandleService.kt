@@ -10,6 +10,8 @@ import com.zennomex.entity.ActionType
 import com.zennomex.logger.Analytics
 import com.zennomex.utils.AppUtils
 import javax.inject.Inject
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
  * IntentService handles intents one at a time on a worker thread; the class name becomes that
@@ -65,7 +67,7 @@ class NotificationHandleService : IntentService(NotificationHandleService::class
                 if (orderId.isNullOrEmpty()) return
                 val online = appUtils.isOnline
                 orderInteractor.orderCameOut(orderId, online)
-                        .P(ErrorMessageLogger, TimberErrorLogger)
+                        .subscribe(ErrorMessageLogger, TimberErrorLogger)
             }
             else -> {
             }
@@ -78,15 +80,15 @@ class NotificationHandleService : IntentService(NotificationHandleService::class
         notificationManager.cancel(1)
     }
 
-    private object ErrorMessageLogger : i.a.h0.g_2<ApiResultData> {
+    private object ErrorMessageLogger : Consumer<ApiResultData> {
         override fun accept(t: ApiResultData) {
-            q.a.a.a(t.message)
+            Timber.d(t.message)
         }
     }
 
     private object TimberErrorLogger : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
-            q.a.a.c(error)
+            Timber.e(error)
         }
     }
 }

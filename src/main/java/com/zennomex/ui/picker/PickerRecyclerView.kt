@@ -11,6 +11,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.AppStyleable
 import com.zennomex.core.util.DimensionUtils
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 
 /**
  * RecyclerView для импользования в паттерне Picker
@@ -28,7 +30,7 @@ class PickerRecyclerView @JvmOverloads constructor(
 
     }
 
-    private val snapHelper = androidx.recyclerview.widget.q_2()
+    private val snapHelper = LinearSnapHelper()
     private val dividerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     private val gestureDetector = GestureDetector(context, SingleTapListener())
@@ -76,9 +78,9 @@ class PickerRecyclerView @JvmOverloads constructor(
         dividerPaint.strokeWidth = dividerWidth.toFloat()
         dividerPaint.color = dividerColor
 
-        snapHelper.b(this)
+        snapHelper.attachToRecyclerView(this)
         overScrollMode = View.OVER_SCROLL_NEVER
-        o(object : RecyclerView.OnScrollListener() {
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -103,18 +105,18 @@ class PickerRecyclerView @JvmOverloads constructor(
                 }
             }
         })
-        n(this)
+        addOnItemTouchListener(this)
     }
 
     fun setPickerListener(listener: PickerListener?) {
         pickerListener = listener
     }
 
-    private fun findSnapPosition(helper: androidx.recyclerview.widget.z, recyclerView: RecyclerView): Int {
+    private fun findSnapPosition(helper: SnapHelper, recyclerView: RecyclerView): Int {
         val layoutManager = recyclerView.layoutManager ?: return RecyclerView.NO_POSITION
         // NO_POSITION is returned when there is no layout manager or no snap view.
-        val snapView = helper.h(layoutManager) ?: return RecyclerView.NO_POSITION
-        return layoutManager.j0(snapView)
+        val snapView = helper.findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
+        return layoutManager.getPosition(snapView)
     }
 
     private fun updatePadding() {
@@ -146,7 +148,7 @@ class PickerRecyclerView @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(rv: RecyclerView, event: MotionEvent): Boolean {
-        val touchTarget = rv.V(event.x, event.y)
+        val touchTarget = rv.findChildViewUnder(event.x, event.y)
         // Only a single tap on a child schedules a scroll, because SingleTapListener reports true
         // only on tap up.
         if (touchTarget != null && gestureDetector.onTouchEvent(event)) { // если произошло нажатие
@@ -154,7 +156,7 @@ class PickerRecyclerView @JvmOverloads constructor(
             val layoutManager = layoutManager
             if (layoutManager != null) {
                 // A null result gives zero distance, so no scroll.
-                val dest = snapHelper.c(layoutManager, touchTarget) ?: intArrayOf(0, 0)
+                val dest = snapHelper.calculateDistanceToFinalSnap(layoutManager, touchTarget) ?: intArrayOf(0, 0)
                 rv.postDelayed(SnapScrollRunnable(dest, touchTarget, this, event, rv), 50)
             }
         }
@@ -197,7 +199,7 @@ class PickerRecyclerView @JvmOverloads constructor(
     ) : Runnable {
 
         override fun run() {
-            recyclerView.u1(dest[0], dest[1])
+            recyclerView.smoothScrollBy(dest[0], dest[1])
         }
 
     }

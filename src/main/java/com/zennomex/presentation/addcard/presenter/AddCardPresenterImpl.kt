@@ -16,6 +16,10 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class AddCardPresenterImpl(
     private val paymentsInteractor: PaymentsInteractor,
@@ -35,8 +39,8 @@ class AddCardPresenterImpl(
     @State var startLoadingTime: Long = 0
     @State var isCardAddedSuccessfully: Boolean = false
 
-    private var loadingDisposable: io.reactivex.b.c? = null
-    private var bindingDisposable: io.reactivex.b.c? = null
+    private var loadingDisposable: Disposable? = null
+    private var bindingDisposable: Disposable? = null
 
     private var pendingMessage: String? = null
 
@@ -61,9 +65,9 @@ class AddCardPresenterImpl(
         // overwrite the hash and URL.
         DisposableUtils.dispose(loadingDisposable)
         loadingDisposable = paymentsInteractor.bindCardByForm(true)
-            .b(io.reactivex.h.a.b())
-            .a(io.reactivex.a.b.a.a())
-            .b(Consumer {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(Consumer {
                 addDisposable(it)
                 view?.run {
                     showWebView(false)
@@ -72,7 +76,7 @@ class AddCardPresenterImpl(
                     showProgress(false)
                 }
             })
-            .a(Consumer { bindResult ->
+            .subscribe(Consumer { bindResult ->
                 if (bindResult.hasErrors()) {
                     view?.run {
                         showWebView(false)
@@ -103,7 +107,7 @@ class AddCardPresenterImpl(
                     showWebView(false)
                     showConnectionError()
                 }
-                d.a.a.a(error)
+                Timber.e(error)
             })
     }
 
@@ -122,7 +126,7 @@ class AddCardPresenterImpl(
             hideError()
             showProgress(true)
         }
-        d.a.a.d(errorMessage)
+        Timber.e(errorMessage)
         errorLogger.logError(errorMessage)
         // If no form was requested, startLoadingTime is 0 and this interval is the full current
         // epoch time.
@@ -167,10 +171,10 @@ class AddCardPresenterImpl(
             bindingDisposable = Observable.interval(BIND_STATUS_REQUESTING_INTERVAL, TimeUnit.MILLISECONDS)
                 .take(BIND_STATUS_REQUEST_CHECK_COUNT)
                 .flatMapSingle(BindStatusMapper(it))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable -> addDisposable(disposable) }
-                .subscribe(BindStatusConsumer(it), d.a.a::a)
+                .subscribe(BindStatusConsumer(it), Timber.Forest::e)
         }
     }
 
@@ -202,11 +206,11 @@ class AddCardPresenterImpl(
         @Throws(Exception::class)
         override fun accept(bindStatus: ResultIntData) {
             if (bindStatus.isSuccessful()) {
-                d.a.a.b("Card for $addCardIdHash has bound success")
+                Timber.d("Card for $addCardIdHash has bound success")
                 analytics.logCardAdded()
                 view?.setResult(isCardAddedSuccessfully)
             } else {
-                d.a.a.b("Card for $addCardIdHash has not bound yet")
+                Timber.d("Card for $addCardIdHash has not bound yet")
             }
         }
     }

@@ -12,6 +12,9 @@ import com.zennomex.domain.client.interactor.ClientInteractor
 import com.zennomex.presentation.valtavan.ValtaVanArgs
 import com.zennomex.presentation.valtavan.view.ValtaVanView
 import com.evernote.android.state.State
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class ValtaVanPresenterImpl(
     private val router: Router,
@@ -65,7 +68,7 @@ class ValtaVanPresenterImpl(
         // Invalid input is not sent; submit is disabled until the next edit calls onValueChanged,
         // which also hides the error.
         if (!field.isValid(value)) {
-            q.a.a.a("${getFieldName(field)} $value is not valid")
+            Timber.d("${getFieldName(field)} $value is not valid")
             view?.showError(getErrorText(field))
             view?.setSubmitEnabled(false)
         } else {
@@ -79,10 +82,10 @@ class ValtaVanPresenterImpl(
                 null,
                 false
             )
-                .r(::addDisposable)
-                .R(i.a.n0.a.c())
-                .F(i.a.f0.c.a.c())
-                .P({ result ->
+                .doOnSubscribe(::addDisposable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     if (result) {
                         // Exit runs only while a view is attached; with no view the result is
                         // dropped and the screen stays.
@@ -96,7 +99,7 @@ class ValtaVanPresenterImpl(
                         showUpdateError()
                     }
                 }, {
-                    q.a.a.d(it, "Fail to update client info")
+                    Timber.e(it, "Fail to update client info")
                     showUpdateError()
                 })
         }

@@ -3,6 +3,7 @@ package com.zennomex.core.address.domain.meta
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.core.address.domain.entity.AddressKind
+import timber.log.Timber
 
 /**
  * Mutable metrics for one visit to the address screen; counters change in place, so equals and
@@ -55,12 +56,12 @@ class AddressMetricInfo(
 
     fun incrementActionsCount() {
         actionsCount++
-        q.a.a.a("Address metric info increment actions count: $this")
+        Timber.d("Address metric info increment actions count: $this")
     }
 
     fun setRawAddressType(addressType: Int?) {
         rawAddressType = addressType
-        q.a.a.a("Address metric info set raw address type: $this")
+        Timber.d("Address metric info set raw address type: $this")
     }
 
     fun getRawAddressType(): Int? = rawAddressType
@@ -80,7 +81,7 @@ class AddressMetricInfo(
      */
     fun setPickPosition(position: Int) {
         pickPosition = if (position >= 0) position + 1 else 0
-        q.a.a.a("Address metric info update pick position: $this")
+        Timber.d("Address metric info update pick position: $this")
     }
 
     fun getPickPosition(): Int = pickPosition

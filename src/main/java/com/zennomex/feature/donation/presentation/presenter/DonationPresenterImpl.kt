@@ -31,6 +31,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 class DonationPresenterImpl(
     private val donationInteractor: DonationInteractor,
@@ -96,7 +97,7 @@ class DonationPresenterImpl(
                         showDetails(donationDetails)
                     }
                 }, { error: Throwable? ->
-                    q.a.a.c(error)
+                    Timber.e(error)
                     view?.run {
                         showProgress(false)
                         showDetails(null)
@@ -164,18 +165,18 @@ class DonationPresenterImpl(
             .f1(Schedulers.c())
             .H0(AndroidSchedulers.mainThread())
             .subscribe({ result ->
-                q.a.a.a("Changing donation subscription state result: $result")
+                Timber.d("Changing donation subscription state result: $result")
                 if (!result) {
                     errorLogger.logError("Fail to change donation subscription state: result false")
                 }
             }, { error ->
-                q.a.a.c(error)
+                Timber.e(error)
                 errorLogger.logError("Fail to change donation subscription state")
                 // Observation is resubscribed here because the stream ends after an error or
                 // completion; otherwise later toggles would never be sent.
                 observeSubscriptionChanges()
             }, {
-                q.a.a.a("Skip donation card switch click")
+                Timber.d("Skip donation card switch click")
                 observeSubscriptionChanges()
             })
     }

@@ -104,7 +104,7 @@ class AddPhonePresenterImpl(
             }
             .subscribeSingle(
                 { hintIntent: PendingIntent ->
-                    q.a.a.a("Phone hint intent is received")
+                    Timber.d("Phone hint intent is received")
                     // 100 is the request code passed along with the hint intent.
                     view?.showPhoneHint(hintIntent, 100)
                 },

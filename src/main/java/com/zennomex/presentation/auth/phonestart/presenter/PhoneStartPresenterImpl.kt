@@ -43,6 +43,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
 import timber.log.Timber
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 
 class PhoneStartPresenterImpl(
     private val credentialsManager: CredentialsManager,
@@ -59,7 +60,7 @@ class PhoneStartPresenterImpl(
     appNotificationInteractor: AppNotificationInteractor,
     appNotificationBuilder: AppNotificationBuilder,
     appUtils: AppUtils,
-    smsRetrieverClient: com.google.android.gms.auth.a.d.b
+    smsRetrieverClient: SmsRetrieverClient
 ) : AuthBasePresenter<PhoneStartView>(
     socialAuthDataHolder,
     appNotificationInteractor,
@@ -94,7 +95,7 @@ class PhoneStartPresenterImpl(
     init {
         // Started at construction so the SMS retriever is already listening before the phone is
         // sent.
-        smsRetrieverClient.s()
+        smsRetrieverClient.startSmsRetriever()
         vkAuthController =
                 VkAuthController(object : VkClientAuthCallback {
                     override fun onAuth(authResult: AuthResult) {

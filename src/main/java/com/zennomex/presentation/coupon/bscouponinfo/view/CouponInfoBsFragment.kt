@@ -70,6 +70,7 @@ import androidx.core.view.ViewCompat
 import javax.inject.Inject
 
 import kotlin.math.max
+import timber.log.Timber
 
 class CouponInfoBsFragment : BaseBottomSheetFragment(), CouponInfoBsView, BackPressHandler, AlertDialogListener {
 
@@ -531,7 +532,7 @@ class CouponInfoBsFragment : BaseBottomSheetFragment(), CouponInfoBsView, BackPr
     }
 
     override fun onDialogPositive(tag: String?) {
-        q.a.a.a("Info dialog (tag=%s) callback: POSITIVE", tag)
+        Timber.d("Info dialog (tag=%s) callback: POSITIVE", tag)
         // Only the delete dialog reacts to the positive button. The info dialog just closes.
         when (tag) {
             TAG_REMOVE_COUPON_DIALOG -> presenter.onDeleteConfirmed()
@@ -539,7 +540,7 @@ class CouponInfoBsFragment : BaseBottomSheetFragment(), CouponInfoBsView, BackPr
     }
 
     override fun onDialogNegative(tag: String?) {
-        q.a.a.a("Info dialog (tag=%s) callback: NEGATIVE", tag)
+        Timber.d("Info dialog (tag=%s) callback: NEGATIVE", tag)
         // Cancelling the delete dialog is reported so the presenter can restore its state.
         when (tag) {
             TAG_REMOVE_COUPON_DIALOG -> presenter.onDeleteCancelled()
@@ -547,11 +548,11 @@ class CouponInfoBsFragment : BaseBottomSheetFragment(), CouponInfoBsView, BackPr
     }
 
     override fun onDialogBack(tag: String?) {
-        q.a.a.a("Info dialog (tag=%s) callback: BACK", tag)
+        Timber.d("Info dialog (tag=%s) callback: BACK", tag)
     }
 
     override fun onInfoDialogDismissed(tag: String?) {
-        q.a.a.a("Info dialog (tag=%s) callback: DISMISS", tag)
+        Timber.d("Info dialog (tag=%s) callback: DISMISS", tag)
         // The reference is cleared on dismiss, so a later dismissSafely does not act on a dialog
         // that is already gone.
         infoDialog = null

@@ -32,6 +32,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class CouponsListPresenterImpl(
     private val promoInteractor: PromoInteractor,
@@ -99,7 +100,7 @@ class CouponsListPresenterImpl(
     }
 
     private fun loadCoupons(forceUpdate: Boolean) {
-        d.a.a.b("Start coupons list loading. Force update: $forceUpdate")
+        Timber.d("Start coupons list loading. Force update: $forceUpdate")
 
         showPlaceholders()
         // Any earlier load is cancelled so that a slower, older response cannot render over a
@@ -137,10 +138,10 @@ class CouponsListPresenterImpl(
         disposable = clientPromoDataObservable
             .b(Consumer { disposable -> addDisposable(disposable) })
             .subscribe(Consumer {
-                d.a.a.b("Client promo data is loaded")
+                Timber.d("Client promo data is loaded")
                 renderClientPromoData(it)
             }, Consumer {
-                d.a.a.a(it)
+                Timber.e(it)
                 showLoadErrorState()
             })
     }

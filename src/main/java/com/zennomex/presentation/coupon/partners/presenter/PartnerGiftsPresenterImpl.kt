@@ -18,6 +18,9 @@ import app.inappnotification.factory.AppNotificationFactory as AppNotificationBu
 import com.zennomex.ui.notification.app.interactor.AppNotificationInteractor
 import com.zennomex.utils.AppUtils
 import com.evernote.android.state.State
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class PartnerGiftsPresenterImpl(
         private val clientGiftInteractor: ClientGiftInteractor,
@@ -49,11 +52,11 @@ class PartnerGiftsPresenterImpl(
         addDisposable(
                 clientGiftInteractor
                         .loadPartnerCards()
-                        .F(i.a.f0.c.a.c())
-                        .R(i.a.n0.a.c())
-                        .r { view?.showLoading(true); isLoading = true }
-                        .n { isLoading = false }
-                        .P({ (partners, promocode, campaignRules) ->
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe { view?.showLoading(true); isLoading = true }
+                        .doFinally { isLoading = false }
+                        .subscribe({ (partners, promocode, campaignRules) ->
                             this.partners = partners
                             this.promocodes = promocode
                             this.campaignRules = campaignRules
@@ -72,8 +75,8 @@ class PartnerGiftsPresenterImpl(
                                 view?.showDescription(this)
                             }
                         }, {
-                            // Errors are handed to q.a.a.c before the error view is shown.
-                            q.a.a.c(it)
+                            // Errors are handed to Timber.e before the error view is shown.
+                            Timber.e(it)
                             view?.showError()
                         })
         )

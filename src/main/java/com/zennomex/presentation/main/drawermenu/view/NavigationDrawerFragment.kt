@@ -62,6 +62,7 @@ import com.squareup.picasso.Picasso
 import javax.inject.Inject
 import zendesk.support.guide.HelpCenterActivity
 import zendesk.support.guide.ViewArticleActivity
+import timber.log.Timber
 
 class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 
@@ -372,7 +373,7 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 	}
 
 	override fun setAuthorizedState(authorized: Boolean) {
-		q.a.a.a("Set authorized state: $authorized");
+		Timber.d("Set authorized state: $authorized");
 		ViewUtils.setVisible(loyaltyProgramProfileMenu, authorized)
 	}
 

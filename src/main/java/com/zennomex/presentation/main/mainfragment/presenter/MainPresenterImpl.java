@@ -147,6 +147,13 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Presenter for the main screen. It joins order, driver, client, address-picker, notification and
@@ -394,7 +401,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         // too_many_request_count = 7.
         clientInteractor
                 .observeClientInfoRequests()
-                .f1(i.a.n0.a.c())
+                .f1(Schedulers.io())
                 .j(500L, TimeUnit.MILLISECONDS)
                 .e0(requests -> requests.size() > 5)
                 .W(this::addDisposable)
@@ -409,31 +416,31 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                 });
         screenStateController
                 .observeState()
-                .f1(i.a.n0.a.a())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.computation())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
                 .b1(new SimpleObserver<MainScreenState>() {
                     @Override
                     public void onResult(MainScreenState state) {
                         MainPresenterImpl.this.onMainScreenStateChanged(state);
                     }
-                }, q.a.a::c);
+                }, Timber::e);
         brateNorProgressBarController.start();
         // Combines the latest network state with the connection tooltip state. Network handling is
         // skipped while the tooltip is SHOWN, and it runs again on the next emission from either
         // stream once the tooltip is no longer SHOWN.
-        i.a.s.q(
-                networkStateProvider.observeNetworkState().V(it -> q.a.a.a("Network state: %s", it)),
+        Observable.combineLatest(
+                networkStateProvider.observeNetworkState().V(it -> Timber.d("Network state: %s", it)),
                 connectionStateProvider.observeTooltipState(),
                 Pair::create
         )
-                .f1(i.a.n0.a.a())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.computation())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
                 .g1(new SafeObserver<Pair<NetworkState, ConnectionTooltipState>>() {
                     @Override
                     public void onFailure(Throwable error) {
-                        q.a.a.c(error);
+                        Timber.e(error);
                     }
 
                     @Override
@@ -446,33 +453,33 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                     }
                 });
         orderInteractor.observeSyncState()
-                .f1(i.a.n0.a.a())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.computation())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
                 .b1(new SimpleObserver<OrdersSyncState>() {
                     @Override
                     public void onResult(OrdersSyncState ordersSyncState) {
-                        q.a.a.a("Orders synchronized %s", ordersSyncState);
+                        Timber.d("Orders synchronized %s", ordersSyncState);
                         // Address clicks and repeat-order handling are blocked until this flag is
                         // true.
                         ordersSynchronized = ordersSyncState.getOrdersSynchronized();
                     }
-                }, q.a.a::c);
+                }, Timber::e);
         orderInteractor
                 .observeOrders()
-                .f1(i.a.n0.a.a())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.computation())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
                 .b1(new SimpleObserver<List<CmOrder>>() {
                     @Override
                     public void onResult(List<CmOrder> ordersList) {
                         handleOrdersList(ordersList);
                     }
-                }, q.a.a::c);
+                }, Timber::e);
         orderInteractor
                 .observeOrderChanges()
-                .f1(i.a.n0.a.a())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.computation())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
                 .b1(new SimpleObserver<OrderChanges>() {
                     @Override
@@ -480,58 +487,58 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         handleOrderChanges(orderChanges);
                     }
                 }, error -> {
-                    q.a.a.c(error);
+                    Timber.e(error);
                     if (view != null) {
                         view.showMessageRes(R.string.fail_order_statuses);
                     }
                 });
         driversInteractor.observeNearestDriver()
-                .f1(i.a.n0.a.a())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.computation())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
                 .b1(new SimpleObserver<NearestDriver>() {
                     @Override
                     public void onResult(NearestDriver nearestDriver) {
                         handleNearestDriver(nearestDriver);
                     }
-                }, q.a.a::c);
+                }, Timber::e);
         clientInteractor
                 .observeClientInfo()
-                .f1(i.a.n0.a.a())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.computation())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
                 .b1(new SimpleObserver<CmFullClientInfo>() {
                     @Override
                     public void onResult(CmFullClientInfo clientInfo) {
                         handleClientInfo(clientInfo);
                     }
-                }, q.a.a::c);
+                }, Timber::e);
         // Only picker results that carry the token this presenter issued are handled. The token is
         // then cleared, so a result repeated with the same token is ignored. This filter runs
         // upstream of the thread switch.
         searchAddressInteractor.observePickerResults()
-                .V(it -> q.a.a.a("Address picker result for: %s. Current: %s", it.getSearchAddressSourceInfo(),
+                .V(it -> Timber.d("Address picker result for: %s. Current: %s", it.getSearchAddressSourceInfo(),
                         searchAddressSourceInfo))
                 .e0(it -> it.getSearchAddressSourceInfo().equals(searchAddressSourceInfo))
                 .V(it -> searchAddressSourceInfo = null)
                 .E0(AddressPickerResultWithSourceInfo::getResult)
-                .f1(i.a.n0.a.a())
+                .f1(Schedulers.computation())
                 .W(this::addDisposable)
-                .H0(i.a.f0.c.a.c())
+                .H0(AndroidSchedulers.mainThread())
                 .b1(new SimpleObserver<AddressPickerResult>() {
                     @Override
                     public void onResult(AddressPickerResult addressPickerResult) {
                         handleAddressPickerResult(addressPickerResult);
                     }
-                }, q.a.a::c);
+                }, Timber::e);
         appNotificationInteractor.observeNotifications()
-                .f1(i.a.n0.a.a())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.computation())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
-                .b1(this::handleNotification, q.a.a::c);
+                .b1(this::handleNotification, Timber::e);
         alertNotificationRepository.observeAlerts()
-                .f1(i.a.n0.a.c())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.io())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
                 .b1(new SimpleObserver<AlertNotification>() {
                     @Override
@@ -542,12 +549,12 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         }
                         mainView.showAlertNotification(data);
                     }
-                }, q.a.a::c);
+                }, Timber::e);
         scrimController.observeAlpha()
-                .f1(i.a.n0.a.c())
-                .H0(i.a.f0.c.a.c())
+                .f1(Schedulers.io())
+                .H0(AndroidSchedulers.mainThread())
                 .W(this::addDisposable)
-                .b1(this::applyOverlayAlpha, q.a.a::c);
+                .b1(this::applyOverlayAlpha, Timber::e);
         observeDriverStatus();
         // Tells AppUtils that the main screen is at screen level 1.
         appUtils.setScreenLevel(1);
@@ -560,8 +567,8 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
      * logs an IllegalStateException and no subscription is made.
      */
     private void subscribeToOrders() {
-        RxExtensions.subscribeBy(i.a.z
-                .D(new OptionalValue<>(clientPrefs.getAuthToken()))
+        RxExtensions.subscribeBy(Single
+                .just(new OptionalValue<>(clientPrefs.getAuthToken()))
                 .z(token -> {
                     if (token.isEmpty()) {
                         throw new IllegalStateException("User has to have auth token for subscribing on orders");
@@ -575,7 +582,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             scootersInteractor.setOrdersData(data);
             return Unit.INSTANCE;
         }, t -> {
-            q.a.a.c(t);
+            Timber.e(t);
             errorLogger.log(t);
             return Unit.INSTANCE;
         });
@@ -628,14 +635,14 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         if (!info.isClientAuthorized() && info != CmFullClientInfo.EMPTY_USER) {
             clientInteractor
                     .clearClientData()
-                    .Q(i.a.n0.a.c())
-                    .F(i.a.f0.c.a.c())
+                    .Q(Schedulers.io())
+                    .F(AndroidSchedulers.mainThread())
                     .w(this::addDisposable)
                     .O(() -> {
                         if (view != null) {
                             view.onClientDataCleared();
                         }
-                    }, q.a.a::c);
+                    }, Timber::e);
         } else {
             if (view != null && !info.isUserLicenceAccepted() && !licenceDialogShown) {
                 licenceDialogShown = true;
@@ -652,8 +659,8 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     private void proceedToTariffs(final boolean openTariffDetails) {
         orderInteractor
                 .getAddressServiceability()
-                .R(i.a.n0.a.c())
-                .F(i.a.f0.c.a.c())
+                .R(Schedulers.io())
+                .F(AndroidSchedulers.mainThread())
                 .r(this::addDisposable)
                 .P(serviceability -> {
                     switch (serviceability) {
@@ -671,7 +678,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         default:
                             break;
                     }
-                }, q.a.a::c);
+                }, Timber::e);
     }
 
     /**
@@ -680,7 +687,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
      */
     private void handleOrderChanges(OrderChanges orderChanges) {
         // Reading getActiveOrder().getClass() for the log throws if the active order is null.
-        q.a.a.e("Current order is changed (%b): %s. Order type: %s", orderChangeReceived, orderChanges,
+        Timber.i("Current order is changed (%b): %s. Order type: %s", orderChangeReceived, orderChanges,
                 orderChanges.getActiveOrder().getClass().getName());
         if (view == null) {
             return;
@@ -689,11 +696,11 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         // proceed with order processing
         ActiveOrder activeOrder = orderChanges.getActiveOrder();
         if (activeOrder instanceof SolbeDor) {
-            q.a.a.e("Preparing order is changed");
+            Timber.i("Preparing order is changed");
             handleSolbeDorChange((SolbeDor) activeOrder, orderChanges.getChangedPart());
             solbeDor = true;
         } else if (activeOrder instanceof CmOrder) {
-            q.a.a.e("Tracking order is changed");
+            Timber.i("Tracking order is changed");
             handleTrackingOrderChange((CmOrder) activeOrder, orderChanges.getChangedPart());
         } else {
             throw new IllegalArgumentException("Received order object is instance unsupported class");
@@ -844,7 +851,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                 if (view != null) {
                     view.showMessage(resourceUtils.getString(R.string.order_payment_error));
                 }
-                q.a.a.c(new InconsistentServerDataException("Order with null payment type!"));
+                Timber.e(new InconsistentServerDataException("Order with null payment type!"));
             }
         }
         if (changedParts.contains(OrderPart.DRIVER) || !orderChangeReceived || isNewOrder) {
@@ -853,20 +860,20 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             // opens.
             if (!TextUtils.isEmpty(order.getDriverId()) && order.getCarClassRelation() != null && order.getCarClassRelation() == 1) {
                 orderInteractor.isBetterCarClassDialogShown(order.getOrderId())
-                        .R(i.a.n0.a.c())
+                        .R(Schedulers.io())
                         .r(this::addDisposable)
-                        .F(i.a.f0.c.a.c())
+                        .F(AndroidSchedulers.mainThread())
                         .P(shown -> {
                             if (!shown && view != null) {
                                 orderInteractor.setBetterCarClassDialogShown(order.getOrderId())
-                                        .Q(i.a.n0.a.c())
+                                        .Q(Schedulers.io())
                                         .O(
-                                                () -> q.a.a.a("Better car class dialog shown and saved"),
-                                                q.a.a::c
+                                                () -> Timber.d("Better car class dialog shown and saved"),
+                                                Timber::e
                                         );
                                 mainRouter.showBetterCarClassDialog();
                             }
-                        }, q.a.a::c);
+                        }, Timber::e);
             }
         }
         // Maps the order status to a screen state or a one-off action. Any status not listed
@@ -932,7 +939,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                     // order-finished screen, so the two screens do not overlap.
                     waitForDialogDismiss()
                             .w(this::addDisposable)
-                            .O(() -> mainRouter.openOrderFinished(new OrderFinishedData(currentOrder)), q.a.a::c);
+                            .O(() -> mainRouter.openOrderFinished(new OrderFinishedData(currentOrder)), Timber::e);
                     break;
                 case NP:
                     bottomSheetController.showPaymentRequired();
@@ -1010,7 +1017,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
      * detected.
      */
     private void onMainScreenStateChanged(MainScreenState mainScreenState) {
-        q.a.a.a("Main screen state changed: %s -> %s", this.mainScreenState, mainScreenState);
+        Timber.d("Main screen state changed: %s -> %s", this.mainScreenState, mainScreenState);
         MainScreenState initialState = this.mainScreenState;
         this.mainScreenState = mainScreenState;
         // save current state
@@ -1182,9 +1189,9 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             orderInteractor.stopDriverSearch();
         }
         orderInteractor.prepareCancelOrder()
-                .D(i.a.n0.a.c())
+                .D(Schedulers.io())
                 .i(this::addDisposable)
-                .u(i.a.f0.c.a.c())
+                .u(AndroidSchedulers.mainThread())
                 .B(prepareCancelOrderEntity -> {
                     if (view == null) {
                         return;
@@ -1196,7 +1203,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         PrepareCancelOrderEntity.Data data = (PrepareCancelOrderEntity.Data) prepareCancelOrderEntity;
                         cancellingOrderId = data.getOrderId();
                         isVelteDor = data.isVelteDor();
-                        q.a.a.e("Set current cancellation order id: %s", cancellingOrderId);
+                        Timber.i("Set current cancellation order id: %s", cancellingOrderId);
                         hideLoading();
 
                         Integer imageName = FeatureToggleExtensions.isCancelPopupImageEnabled(featureToggle)
@@ -1221,7 +1228,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         }
                     }
                 }, e -> {
-                    q.a.a.c(e);
+                    Timber.e(e);
                     if (view != null) {
                         if (appUtils.isNetworkAvailable()) {
                             view.showMessage(resourceUtils.getString(R.string.fail_order_cancel));
@@ -1247,11 +1254,11 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         if (appUtils.isImageLoadingEnabled() && data.getImageName() != null) {
             imageLoader
                     .loadImage(data.getImageName())
-                    .D(i.a.n0.a.c())
+                    .D(Schedulers.io())
                     .i(this::addDisposable)
-                    .u(i.a.f0.c.a.c())
+                    .u(AndroidSchedulers.mainThread())
                     .B(uri -> showCancelDialog(data, uri), e -> {
-                        q.a.a.c(e);
+                        Timber.e(e);
                         showCancelDialog(data, null);
                     }, () -> showCancelDialog(data, null));
         } else {
@@ -1282,7 +1289,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
 
     @Override
     public void onCancelDialogDismissed() {
-        q.a.a.e("Reset id of current cancelling order");
+        Timber.i("Reset id of current cancelling order");
         cancellingOrderId = null;
     }
 
@@ -1297,12 +1304,12 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                 mainFragment.getTariffName());
         final CmOrder orderForAnalytics = currentOrder;
         orderInteractor.cancelOrder(cancellingOrderId)
-                .R(i.a.n0.a.c())
+                .R(Schedulers.io())
                 .r(cmOrder -> {
                     addDisposable(cmOrder);
-                    q.a.a.e("Id of order for cancelling: %s", cancellingOrderId);
+                    Timber.i("Id of order for cancelling: %s", cancellingOrderId);
                 })
-                .F(i.a.f0.c.a.c())
+                .F(AndroidSchedulers.mainThread())
                 .P(orderCancellationResultResponseBody -> {
                     if (ABTestExtensions.isOrderDismissOnCancel(abTest)) {
                         orderInteractor.dismissOrder(orderForAnalytics, true);
@@ -1318,7 +1325,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                     }
                     cancellingOrderId = null;
                 }, throwable -> {
-                    q.a.a.c(throwable);
+                    Timber.e(throwable);
                     cancellingOrderId = null;
                     if (view != null) {
                         hideLoading();
@@ -1588,19 +1595,19 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     }
 
     @Override
-    public i.a.z<DeeplinkOrderResult> createDeeplinkOrder(String id, Boolean fastOrder) {
+    public Single<DeeplinkOrderResult> createDeeplinkOrder(String id, Boolean fastOrder) {
         return orderInteractor
                 .createDeeplinkOrder(id, fastOrder)
-                .R(i.a.n0.a.c())
-                .F(i.a.f0.c.a.c())
+                .R(Schedulers.io())
+                .F(AndroidSchedulers.mainThread())
                 .p(error -> {
-                    q.a.a.c(error);
+                    Timber.e(error);
                     if (view != null && error instanceof InformativeException) {
                         view.showMessage(((InformativeException) error).getMessage());
                     }
                 })
                 .s(result -> {
-                    q.a.a.e("Deeplink order created");
+                    Timber.i("Deeplink order created");
                     // go to tariffs if success
                     if (!clientInteractor.isAuthorized() || !result.isSuccessful()) {
                         return;
@@ -1648,8 +1655,8 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         orderQuaveVioController.onAppUpdateClicked();
                         eventLogger.log("app_update_complete_notification_click", EventSource.USER, null, EventLevel.INFO);
                         addDisposable(appUpdateInteractor.completeUpdate()
-                                .Q(i.a.n0.a.c())
-                                .O(i.a.i0.b.a.c, q.a.a::c));
+                                .Q(Schedulers.io())
+                                .O(Functions.EMPTY_ACTION, Timber::e));
                         break;
                     case SELECT_ADVANTAGEOUS_TARIFF:
                         mainFragment.selectAdvantageousTariff();
@@ -1698,11 +1705,11 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
 
         publicOfferAnalytics.logAction(PublicOfferAction.ACCEPT, OfferBrand.ZENNOMEX);
         addDisposable(agreementInteractor.acceptAgreement()
-                .Q(i.a.n0.a.c())
-                .F(i.a.f0.c.a.c())
+                .Q(Schedulers.io())
+                .F(AndroidSchedulers.mainThread())
                 .r(clientInteractor::acceptLicence)
                 .O(() -> {
-                }, q.a.a::c));
+                }, Timber::e));
     }
 
     private void updateTellDriverInfo() {
@@ -1783,24 +1790,24 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             // Re-evaluates the banner on every screen, driver or tariff change, but only the
             // screen state decides it. take(1) means only the first banner that qualifies is
             // rendered.
-            i.a.s
-                    .p(
+            Observable
+                    .combineLatest(
                             screenStateController.observeState(),
                             driverStatusInteractor.observeDriverStatus(),
                             tariffStateProvider.observeTariffState(),
                             // only the screen state is used for the banner
                             (state, serviceStatus, tariffState) -> state
                     )
-                    .f1(i.a.n0.a.c())
-                    .H0(i.a.f0.c.a.c())
+                    .f1(Schedulers.io())
+                    .H0(AndroidSchedulers.mainThread())
                     .i0(status -> {
                         if (ABTestExtensions.isOnWayBannerEnabled(abTest) && status
                                 == MainScreenState.TRIP_ON_WAY) {
-                            return i.a.s.D0(DriverStatusBannerType.ON_WAY);
+                            return Observable.just(DriverStatusBannerType.ON_WAY);
                         } else if (ABTestExtensions.isPreorderBannerEnabled(abTest) && status.hasAddressHeader()) {
-                            return i.a.s.D0(DriverStatusBannerType.PREORDER);
+                            return Observable.just(DriverStatusBannerType.PREORDER);
                         } else {
-                            return i.a.s.b0();
+                            return Observable.empty();
                         }
                     })
                     .k1(1L)
@@ -1833,9 +1840,9 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
      * Completes at once when no sheet or dialog is shown. Otherwise it completes on dismiss, and
      * this replaces any dismiss listener already on the dialog.
      */
-    private i.a.b waitForDialogDismiss() {
-        return i.a.b
-                .l(emitter -> {
+    private Completable waitForDialogDismiss() {
+        return Completable
+                .create(emitter -> {
                     DialogFragment bottomSheet = bottomSheetController.getShownSheet();
                     if (bottomSheet == null) {
                         emitter.a();
@@ -1869,14 +1876,14 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
      */
     private void refreshActiveOrderState() {
         orderInteractor.findPendingOrder()
-                .D(i.a.n0.a.c())
-                .u(i.a.f0.c.a.c())
+                .D(Schedulers.io())
+                .u(AndroidSchedulers.mainThread())
                 .i(this::addDisposable)
                 .B(cmOrder -> {
                     if (view != null) {
                         updateDiscountBubble();
                     }
-                }, q.a.a::c, () -> {
+                }, Timber::e, () -> {
                     if (view != null) {
                         updateTellDriverInfo();
                         updateDiscountBubble();
@@ -1896,13 +1903,13 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
 
     private void subscribeToFlag() {
         clientGiftInteractor.shouldShowDiscountBubble()
-                .R(i.a.n0.a.c())
-                .F(i.a.f0.c.a.c())
+                .R(Schedulers.io())
+                .F(AndroidSchedulers.mainThread())
                 .r(this::addDisposable)
                 .P(
                         this::setDiscountBubbleShown,
                         throwable -> {
-                            q.a.a.c(throwable);
+                            Timber.e(throwable);
                             setDiscountBubbleShown(false);
                         }
                 );

@@ -145,7 +145,7 @@ internal class LoyaltyProgramProfilePresenterImpl(private val router: LoyaltyPro
                     // With no auth token the bonuses page is never opened, since it would be sent
                     // without the auth header.
                     if (authToken.isNullOrBlank()) {
-                        q.a.a.h("skip bonuses actions because authToken is not declared")
+                        Timber.w("skip bonuses actions because authToken is not declared")
                     } else {
                         val token = authToken!!
                         val httpHeaders = hashMapOf("CM-Auth-Token" to token)

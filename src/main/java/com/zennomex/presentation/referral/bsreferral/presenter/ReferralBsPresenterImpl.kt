@@ -13,6 +13,7 @@ import com.zennomex.presentation.entity.ReferralArgs
 import com.zennomex.presentation.referral.bsreferral.view.ReferralBsView
 import com.zennomex.utils.AppUtils
 import com.evernote.android.state.State
+import timber.log.Timber
 
 class ReferralBsPresenterImpl(
     private val promoInteractor: PromoInteractor,
@@ -120,7 +121,7 @@ class ReferralBsPresenterImpl(
     }
 
     private fun onGetReferralInfoError(exception: Throwable) {
-        q.a.a.c(exception)
+        Timber.e(exception)
         view?.run {
             showLoading(false)
             showError(true)

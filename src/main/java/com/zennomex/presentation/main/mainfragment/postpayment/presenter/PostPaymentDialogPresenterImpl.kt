@@ -21,6 +21,9 @@ import com.zennomex.presentation.main.mainfragment.postpayment.view.PostPaymentS
 import com.zennomex.presentation.main.mainfragment.postpayment.view.PostPaymentView
 import com.evernote.android.state.State
 import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * Presenter for the dialog shown when an order's payment failed; it offers a retry with a card,
@@ -129,17 +132,17 @@ class PostPaymentDialogPresenterImpl constructor(
         super.onViewAttached(view, originalState)
 
         paymentsInteractor.observePayments()
-            .subscribeOn(i.a.n0.a.a())
-            .observeOn(i.a.f0.c.a.c())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(::addDisposable)
             .subscribe({
                 payments.replaceItems(it)
                 refreshData()
-            }, q.a.a::c)
+            }, Timber.Forest::e)
 
         orderInteractor.observeOrderChanges()
-            .subscribeOn(i.a.n0.a.a())
-            .observeOn(i.a.f0.c.a.c())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(::addDisposable)
             .subscribe({ orderChanges ->
                 val activeOrder = orderChanges.activeOrder
@@ -148,7 +151,7 @@ class PostPaymentDialogPresenterImpl constructor(
                 if (activeOrder is CmOrder) {
                     onOrderUpdated(activeOrder)
                 }
-            }, q.a.a::c)
+            }, Timber.Forest::e)
     }
 
     /**
@@ -172,15 +175,15 @@ class PostPaymentDialogPresenterImpl constructor(
             order?.orderId?.let(::subscribeToPaymentFailed)
 
             payServiceInteractor.payByGooglePay(amount, order?.orderId, googlePaymentToken)
-                .subscribeOn(i.a.n0.a.c())
-                .observeOn(i.a.f0.c.a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(::addDisposable)
                 .subscribe({ result: PayServiceResult? ->
                     onPayServiceResult(result)
                 }, { throwable ->
                     paymentInProgress = false
                     setState(PostPaymentState.Error(errorButtonTitle))
-                    q.a.a.c(throwable)
+                    Timber.e(throwable)
                 })
         } else {
             view?.close()
@@ -202,15 +205,15 @@ class PostPaymentDialogPresenterImpl constructor(
             val cardId = selectedPayment?.cardInfo?.id?.toIntOrNull()
 
             payServiceInteractor.payByCard(amount, order?.orderId, cardId)
-                .subscribeOn(i.a.n0.a.c())
-                .observeOn(i.a.f0.c.a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(::addDisposable)
                 .subscribe({ result: PayServiceResult? ->
                     onPayServiceResult(result)
                 }, { throwable ->
                     paymentInProgress = false
                     setState(PostPaymentState.Error(errorButtonTitle))
-                    q.a.a.c(throwable)
+                    Timber.e(throwable)
                 })
         } else {
             view?.close()
@@ -260,7 +263,7 @@ class PostPaymentDialogPresenterImpl constructor(
             paymentInProgress = false
             setState(PostPaymentState.Error(errorButtonTitle))
         }
-        q.a.a.a("Pay for services result: $result")
+        Timber.d("Pay for services result: $result")
     }
 
     override fun onViewDetached() {
@@ -441,8 +444,8 @@ class PostPaymentDialogPresenterImpl constructor(
         // states.
         disposable?.dispose()
         disposable = orderInteractor.observePaymentFailed(order?.orderId)
-            .subscribeOn(i.a.n0.a.a())
-            .observeOn(i.a.f0.c.a.c())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(::addDisposable)
             .subscribe({ data ->
                 if (data.orderId == orderId) {
@@ -455,7 +458,7 @@ class PostPaymentDialogPresenterImpl constructor(
             }, { throwable ->
                 paymentInProgress = false
                 setState(PostPaymentState.Error(errorButtonTitle))
-                q.a.a.c(throwable)
+                Timber.e(throwable)
             })
     }
 }
