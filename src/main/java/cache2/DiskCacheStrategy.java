@@ -1,7 +1,7 @@
 package cache2;
 
-import load.DataSource;
-import load.EncodeStrategy;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
 
 /**
  * Describes whether cached resources and data are read from and written to the disk cache.

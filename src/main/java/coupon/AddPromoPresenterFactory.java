@@ -11,8 +11,8 @@ import promo.interactor.PromoInteractor;
 
 import com.zennomex.presentation.coupon.addpromo.presenter.AddPromoPresenterImpl;
 
-import app.support.Factory;
-import app.support.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 public final class AddPromoPresenterFactory implements Factory<AddPromoPresenterImpl> {
     /**

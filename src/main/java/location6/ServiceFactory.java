@@ -2,8 +2,8 @@ package location6;
 
 import app.settings.AppPreferences;
 
-import app.support.Factory;
-import app.support.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Every get builds a new PrefsLatLngProvider from whatever AppPreferences the provider returns at

@@ -1,6 +1,6 @@
 package location6;
 
-import app.support.Factory;
+import dagger.internal.Factory;
 
 /**
  * The factory itself is shared, but every get returns a new SolbeDorInteractor.

@@ -46,10 +46,10 @@ import app.promo.PromoCodeCondition
 import promocode.PromoCodeView
 import regions.RegionsInteractor
 import tariffs2.TariffsInteractor
-import target.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
 import tgf.core.promo.domain.entity.PromoCodeEntity
 import app.theme2.resolveAttr
-import transition.ImageTransition
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 import app.ui.util.setOnSingleTouch
 import app.ui.util.setVisible
 

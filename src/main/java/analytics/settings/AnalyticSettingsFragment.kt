@@ -16,7 +16,7 @@ import databinding.FragmentAnalyticSettingsBinding
 import dependencies.getFragmentProviders
 import app.chat.list.AnalyticSettingsComponent
 import app.chat.list.AnalyticSettingsScreenDependencies
-import provider.Provider
+import javax.inject.Provider
 import app.core.ui.BaseMvvmFragment
 import javax.inject.Inject
 

@@ -6,7 +6,7 @@ import app.addressutils.AddressJsonFactory
 import dialog.InfoDialogFragment
 import app.main2.MainScreenState
 import app.relay.EventRelay
-import app.rx.Observable
+import io.reactivex.Observable
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity

@@ -2,8 +2,8 @@ package app.geocoder;
 
 import android.content.Context;
 
-import app.support.Factory;
-import app.support.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Every get builds a new AndroidGeocoder. Nothing is cached.

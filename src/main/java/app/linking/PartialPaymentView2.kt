@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.core3.SchedulerProvider
 import app.resids.CommonIds
 import app.resids.ResLayouts
-import app.rx.Disposable
+import io.reactivex.disposables.Disposable
 import app.settings.SettingsHolder
 import com.zennomex.designsystem.switcher.SwitcherComponent
 import ui.hint.BubbleTint

@@ -1,6 +1,6 @@
 package app.location4;
 
-import app.chat.list.Factory;
+import dagger.internal.Factory;
 
 /**
  * One shared factory, yet every get returns a new BankCardErrorCode.

@@ -1,8 +1,8 @@
 package app.location4;
 
 import app.settings.AppPreferences;
-import app.chat.list.Factory;
-import app.chat.list.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Every get builds a new LastLocationSourceImpl, reading preferences from the provider at that

@@ -4,8 +4,8 @@ import app.informationscreen.di.OrderService;
 import app.core3.ResourceProvider;
 import app.device.PriceFormatter;
 
-import app.support.Factory;
-import app.support.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 public final class BonusFactory implements Factory<BonusPresenter> {
     private final Provider<OrderService> orderService;

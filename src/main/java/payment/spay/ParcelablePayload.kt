@@ -3,7 +3,7 @@ package payment.spay
 import android.os.Parcel
 import android.os.Parcelable
 import app.lifecycle.flow.ParcelablePayloadCreator
-import functions.Function1
+import kotlin.jvm.functions.Function1
 import kotlin.coroutines.jvm.internal.m_2
 
 class ParcelablePayload: Parcelable{

@@ -1,6 +1,6 @@
 package app.coupon.di;
 
-import app.navigation.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 import app.router.ResultRouter;
 
 import com.zennomex.presentation.coupon.CouponsActivity;

@@ -31,7 +31,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import app.navigation.Cicerone;
+import com.github.terrakok.cicerone.Cicerone;
 
 /**
  * Entry point for the favorites component; each call to factory() returns a new Factory.

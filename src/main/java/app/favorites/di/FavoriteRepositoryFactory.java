@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import app.navigation.Cicerone;
+import com.github.terrakok.cicerone.Cicerone;
 
 @SuppressWarnings({
     "unchecked",

@@ -1,6 +1,6 @@
 package app.flow.util;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import tgf.core.utils.permission.ActivityResultWrapper$1;
 

@@ -6,7 +6,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.InstanceFactory;
 
-import provision.Provider;
+import dagger.internal.Provider;
 
 public final class AppComponents {
     public final Provider contactsRepo;

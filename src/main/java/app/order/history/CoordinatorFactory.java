@@ -2,8 +2,8 @@ package app.order.history;
 
 import app.core3.ResourceProvider;
 
-import app.support.Factory;
-import app.support.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Produces an OrderDateFormatter despite the class name. Every get builds a new formatter.

@@ -2,8 +2,8 @@ package app.order.history;
 
 import app.core3.DeviceUuid;
 
-import app.support.Factory;
-import app.support.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Produces a DeviceInfoProvider. Every get builds a new one from the DeviceUuid the provider

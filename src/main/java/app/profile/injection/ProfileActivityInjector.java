@@ -6,7 +6,7 @@ import app.navigation.ResultRouter;
 import app.notification.AppNotificationPresenter;
 import app.settings.AppPreferences;
 import logging.Logger;
-import app.navigator.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 
 /**
  * ProfileActivity sits in another package, so each target field must be public. Method names do

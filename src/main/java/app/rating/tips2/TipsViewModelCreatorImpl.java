@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle;
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsViewModel;
 
 import app.support.Providers;
-import app.support.Provider;
+import dagger.internal.Provider;
 
 public final class TipsViewModelCreatorImpl implements TipsView {
     private final TipsViewModelFactory factory;

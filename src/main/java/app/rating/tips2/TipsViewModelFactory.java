@@ -10,7 +10,7 @@ import app.notification2.AppNotificationFactory;
 import app.order.interactor.OrderTipsInteractor;
 import numberformat.ApiErrorMessages;
 
-import app.support.Provider;
+import dagger.internal.Provider;
 
 /**
  * Holds providers rather than instances, and resolves them only when a view model is created.

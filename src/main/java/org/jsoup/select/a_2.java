@@ -1,6 +1,6 @@
 package org.jsoup.select;
 
-import nodes.Element;
+import org.jsoup.nodes.Element;
 
 import java.util.stream.Stream;
 

@@ -1,9 +1,9 @@
 package org.jsoup.select;
 
-import nodes.Element;
-import nodes.Node;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
-import util.StringUtil;
+import org.jsoup.internal.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

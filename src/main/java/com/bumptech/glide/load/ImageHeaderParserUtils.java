@@ -10,8 +10,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.ByteArrayPool;
-import buffers.ByteBufferUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Tries each header parser in list order against one image source and returns the first definite
@@ -31,7 +31,7 @@ public final class ImageHeaderParserUtils {
     /**
      * Each parser gets its own buffered stream over a freshly rewound descriptor.
      */
-    public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
         return runOrientationParsers(list, new OrientationParserCallback() {
             @Override
             public int parseOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
@@ -55,7 +55,7 @@ public final class ImageHeaderParserUtils {
     /**
      * A null stream yields -1 without consulting any parser.
      */
-    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
@@ -80,7 +80,7 @@ public final class ImageHeaderParserUtils {
         });
     }
 
-    public static int getOrientation(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool) throws IOException {
         return byteBuffer == null ? -1 : runOrientationParsers(list, new OrientationParserCallback() {
             @Override
             public int parseOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
@@ -88,7 +88,7 @@ public final class ImageHeaderParserUtils {
                     return imageHeaderParser.getOrientation(byteBuffer, byteArrayPool);
                 } finally {
                     // Runs after each parser, whether it returns or throws.
-                    ByteBufferUtils.release(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });
@@ -110,7 +110,7 @@ public final class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static ImageType getType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
         return runImageTypeParsers(list, new ImageTypeParserCallback() {
             @Override
             public ImageType parse(ImageHeaderParser imageHeaderParser) throws IOException {
@@ -128,7 +128,7 @@ public final class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
         // A null stream yields UNKNOWN without consulting any parser.
         if (inputStream == null) {
             return ImageType.UNKNOWN;
@@ -159,7 +159,7 @@ public final class ImageHeaderParserUtils {
                 try {
                     return imageHeaderParser.getType(byteBuffer);
                 } finally {
-                    ByteBufferUtils.release(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });
