@@ -1150,7 +1150,10 @@ class DaggerAppComponent private constructor() {
                 view.presenter = mainMenuPresenter
             }
             override fun inject(fragment: porters.PortersBottomSheetFragment) {
-                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel>): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+                fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel(
+                    solbeDorPresenter, optionsInteractor, appNotificationController, appNotificationFactory, resources, apiErrorMessages,
+                    app.helpers.WelsaZaFormatter(tariffsInteractor, resources), priceFormatter
+                ) }
             }
             override fun inject(fragment: app.menusheet.MenuFragment) {
                 fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewModel(
@@ -1211,7 +1214,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: app.ordercomment2.OrderCommentDialog) {
                 fragment.resourceUtils = resources
-                // fragment.presenter (app.ordercomment.OrderCommentPresenter): no binding yet for app.profile.ActiveOrdersSource, core.ResourceUtils, geocoder.Geocoder, repository.AddressRepository
+                fragment.presenter = app.ordercomment.OrderCommentPresenter(solbeDorPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
             }
             override fun inject(view: information2.InformationFragment) {
                 // view.presenter (app.delivery.info.DeliveryInfoPresenter): no binding yet for app.delivery.info.DeliveryInfoPresenter
@@ -1219,11 +1222,14 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: app.ordercomment2.OrderCommentFragment) {
                 fragment.resourceUtils = resources
-                // fragment.presenter (app.ordercomment.OrderCommentPresenter): no binding yet for app.profile.ActiveOrdersSource, core.ResourceUtils, geocoder.Geocoder, repository.AddressRepository
+                fragment.presenter = app.ordercomment.OrderCommentPresenter(solbeDorPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
                 fragment.modalCurtainController = curtainManager
             }
             override fun inject(fragment: app.renttime.ui.RentTimeFragment) {
-                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel>): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+                fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel(
+                    solbeDorPresenter, truckSettingsInteractor, zalvoTraInteractor, appNotificationController, appNotificationFactory, resources,
+                    apiErrorMessages, priceFormatter
+                ) }
                 fragment.resourceUtils = resources
             }
             override fun inject(fragment: veltedor.VelteDorFragment) {
