@@ -988,7 +988,10 @@ class DaggerAppComponent private constructor() {
                 // view.presenter (app.discount.DiscountContainerContract): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
             }
             override fun injectCouponInfoFragment(fragment: coupon.info.CouponInfoFragment) {
-                // fragment.presenter (coupon.info.presenter.CouponInfoPresenter): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+                fragment.presenter = com.zennomex.presentation.coupon.bscouponinfo.presenter.CouponInfoBsPresenterImpl(
+                    appNotificationController, appNotificationFactory, resources, tariffsInteractor, zalvoTraInteractor, crossZalvoTraInteractor,
+                    promoInteractor, solbeDorPresenter
+                )
                 fragment.resourceUtils = resources
                 fragment.priceFormat = priceFormatter
                 // fragment.promoDependency (app.tariffs.TariffsInteractor): no binding yet for app.cache2.CacheValidator<JSONObject>, params.RequestsSpecificParams

@@ -8,13 +8,14 @@ import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.evernote.android.state.State
 import coupon.info.presenter.CouponInfoPresenter as CouponInfoBsPresenter
 import coupon.info.CouponInfoView
-import coupons.toConditionItems
+import coupon2.toConditionItems
 import app.core.mvp.BasePresenter
 import app.chat3.ChainType
 import app.inappnotification.factory.AppNotificationFactory
 import app.order.preparing.SolbeDorPresenter
 import promo.interactor.PromoInteractor
-import app.promo.PromoCodeMatcher
+import app.promo.matchesPromo
+import app.promo.matchesTariff
 import app.core.resources.ResourceProvider
 import tariffs2.TariffsInteractor
 import tgf.core.promo.domain.entity.PromoCodeEntity
@@ -60,12 +61,12 @@ class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotifi
         if (solbeDorInteractor.isNearOrder()) {
             val selectedAddressIndex = solbeDorInteractor.getSelectedAddressIndex()
             val solbeDorService = solbeDorInteractor.getService()
-            val tariffIds = solbeDorInteractor.getOrder().tariffIds.orEmpty()
+            val tariffIds = solbeDorInteractor.getOrder().selectedOptionIds.orEmpty()
             // On a mismatch, the message names the order's tariffs the code excludes. A null
             // tariff list falls back to the generic error.
-            if (!PromoCodeMatcher.matchesPromo(promoCodeEntity, selectedAddressIndex, solbeDorService, tariffIds)) {
+            if (!promoCodeEntity.matchesPromo(selectedAddressIndex, solbeDorService, tariffIds)) {
                 // Tariffs of the order that the promo code does not apply to
-                solbeDorInteractor.getOrder().tariffIds?.filter { !PromoCodeMatcher.matchesTariff(promoCodeEntity, it) }?.toSortedSet()?.also { tariffs ->
+                solbeDorInteractor.getOrder().selectedOptionIds?.filter { !promoCodeEntity.matchesTariff(it) }?.toSortedSet()?.also { tariffs ->
                     if (tariffs.isNotEmpty()) {
                         // One excluded tariff gets the singular text. Several are joined with ", "
                         // in ascending id order from the sorted set, so ids 7 and 3 list tariff 3
@@ -98,9 +99,9 @@ class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotifi
      */
     override fun onActiveChanged(isActive: Boolean) {
         if (isActive) {
-            promoInteractor.setPromoCodeActive(promoCodeEntity.code)
+            promoInteractor.setPromoCodeActive(promoCodeEntity.number)
         } else {
-            promoInteractor.disablePromoIfActive(promoCodeEntity.code)
+            promoInteractor.disablePromoIfActive(promoCodeEntity.number)
         }
     }
 
@@ -133,17 +134,17 @@ class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotifi
         // Nothing is rendered while no view is attached.
         presenterView?.run {
             loadHeaderImage(null, R.drawable.ic_promocode_details_60)
-            showCouponConditions(promoCodeItem.toConditionItems(resourceUtils, tariffsInteractor, zalvoTraInteractor, crossZalvoTraInteractor))
+            showCouponConditions(promoCodeItem.toConditionItems(resourceUtils, tariffsInteractor, zalvoTraInteractor, crossZalvoTraInteractor).toMutableList())
             showPromoDetails(promoCodeItem)
             // Branch order matters: a future code shows the future state even when an order is
             // being prepared.
             when {
-                promoCodeItem.isFuture -> showFuturePromoCode()
+                promoCodeItem.isNotStarted -> showFuturePromoCode()
                 solbeDorInteractor.isNearOrder() -> {
                     val selectedAddressIndex = solbeDorInteractor.getSelectedAddressIndex()
                     val solbeDorService = solbeDorInteractor.getService()
-                    val tariffIds = solbeDorInteractor.getOrder().tariffIds.orEmpty()
-                    if (!PromoCodeMatcher.matchesPromo(promoCodeEntity, selectedAddressIndex, solbeDorService, tariffIds)) {
+                    val tariffIds = solbeDorInteractor.getOrder().selectedOptionIds.orEmpty()
+                    if (!promoCodeEntity.matchesPromo(selectedAddressIndex, solbeDorService, tariffIds)) {
                         showActivePromoCode()
                     } else {
                         updateSwitchChecked(promoCodeItem)
