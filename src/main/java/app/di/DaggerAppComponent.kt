@@ -985,7 +985,10 @@ class DaggerAppComponent private constructor() {
             override fun injectDiscountContainer(view: com.zennomex.presentation.coupon.discountcontainer.view.DiscountContainer) {
                 view.resourceUtils = resources
                 view.couponsScreenStarter = com.zennomex.presentation.coupon.PromoCodeRouterImpl()
-                // view.presenter (app.discount.DiscountContainerContract): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+                view.presenter = app.discount.DiscountContainerPresenter(
+                    promoTracker, priceFormatter, promoInteractor, solbeDorPresenter, resources, appNotificationController, appNotificationFactory,
+                    tariffsInteractor
+                )
             }
             override fun injectCouponInfoFragment(fragment: coupon.info.CouponInfoFragment) {
                 fragment.presenter = com.zennomex.presentation.coupon.bscouponinfo.presenter.CouponInfoBsPresenterImpl(

@@ -43,7 +43,7 @@ class DiscountContainerPresenter(
 ), DiscountContainerContract {
 
     private val discountMapper = PromoCodeMapper(
-        displayMode = PromoCodeMapper.PromoDisplayMode.TARIFF_DETAILS,
+        promoCodeMapperChain = PromoCodeMapper.PromoDisplayMode.TARIFF_DETAILS,
         priceFormat = priceFormat,
         promoInteractor = promoInteractor,
     )
@@ -51,8 +51,8 @@ class DiscountContainerPresenter(
     /**
      * Taken from the preparing order at construction, then overwritten by each tariff selection.
      */
-    private var cityId: Int = solbeDorInteractor.solbeDor.orderInfo().cityId()
-    private var service: TGFService = solbeDorInteractor.solbeDor.orderInfo().service()
+    private var cityId: Int = solbeDorInteractor.solbeDor.cityId
+    private var service: TGFService = solbeDorInteractor.solbeDor.service
     private var availableElteRaIds: Set<Int> = emptySet()
     private var selectedElteRaIds: Set<Int> = emptySet()
 
@@ -84,13 +84,13 @@ class DiscountContainerPresenter(
                     cityId = cityId,
                     service = service,
                     tariffIds = availableElteRaIds,
-                    withUpdate = withUpdate
+                    forceNetwork = withUpdate
                 )
             } else {
-                promoInteractor.loadPromocodes(forceCache = withUpdate)
+                promoInteractor.loadPromocodes(forceNetwork = withUpdate)
             }
-            if (response.isOk()) {
-                val codes = response.promoCodes
+            if (response.isOk) {
+                val codes = response.promocodes
                 // An empty response leaves the previously stored promoCodes untouched.
                 if (codes.isEmpty()) {
                     presenterView?.setState(Resource.Loading())
@@ -113,7 +113,7 @@ class DiscountContainerPresenter(
                 }
             } else {
                 presenterView?.setState(Resource.Empty())
-                couponAnalytics.onPromoHelpClicked()
+                couponAnalytics.trackPromoHelpClicked()
                 Logger.log("fail to load available discounts for tariff")
             }
         }
@@ -127,7 +127,7 @@ class DiscountContainerPresenter(
         super.start()
         // Buttons stay disabled while pricing is in progress. The collection runs from start until
         // stop cancels it.
-        loadPromoJob = solbeDorInteractor.calculation.pricingStates()
+        loadPromoJob = solbeDorInteractor.calculation.state
             .onEach { state -> updateButtons(isEnabled = state !is PricingState.PricingInProgressState) }
             .launchIn(this)
     }
@@ -172,16 +172,16 @@ class DiscountContainerPresenter(
     override fun onApplyFastestTariffs() {
         // Unlike refreshList, this passes withUpdate = true.
         loadPromoData(true, fastestTariffsSelected)
-        couponAnalytics.onPromoNoticeShown()
+        couponAnalytics.trackPromoNoticeShown()
     }
 
     override fun onPromoCodeSelected(promo: PromoCodeEntity) {
-        couponAnalytics.trackPromoErrorShown(promo.code)
+        couponAnalytics.trackPromoErrorShown(promo.number)
     }
 
     override fun onClosed() {
         presenterView?.notifyChanged()
-        couponAnalytics.onPromoCleared()
+        couponAnalytics.trackPromoCleared()
     }
 
 }

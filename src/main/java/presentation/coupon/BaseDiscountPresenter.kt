@@ -59,12 +59,12 @@ abstract class BaseDiscountPresenter<T : DiscountView>(
     abstract fun onPromoCodeSelected(promo: PromoCodeEntity)
 
     private fun reportCouponState(isActive: Boolean, coupon: PromoCodeEntity) {
-        couponAnalytics.trackPromoStatus(isActive, coupon.code)
+        couponAnalytics.trackPromoStatus(isActive, coupon.number)
     }
 
     final override fun onPromoCodeClick(promoCode: String) {
         // A code missing from promoCodes is ignored, and no info screen is shown.
-        val entity = promoCodes.firstOrNull { it.code == promoCode } ?: return
+        val entity = promoCodes.firstOrNull { it.number == promoCode } ?: return
         presenterView?.showPromoCodeInfo(PromoCodeInfoArgs(ChainType.MAIN_CHAIN, entity))
         onPromoCodeSelected(entity)
     }
@@ -79,14 +79,14 @@ abstract class BaseDiscountPresenter<T : DiscountView>(
                 if (disableReason.tariffIds.size == 1) {
                     val tariffId = disableReason.tariffIds.first()
                     appNotificationBuilder.createNeutralBySubtitle(
-                        title = resourceUtils.getFormattedString(
+                        subtitle = resourceUtils.getFormattedString(
                             R.string.toasts_disabled_promocode_not_available_tariff,
                             tariffsInteractor.getTariffName(tariffId) ?: ""
                         )
                     )
                 } else {
                     appNotificationBuilder.createNeutralBySubtitle(
-                        title = resourceUtils.getFormattedString(
+                        subtitle = resourceUtils.getFormattedString(
                             R.string.toasts_disabled_promocode_not_available_tariffs,
                             disableReason.tariffIds.joinToString(", ") { tariffsInteractor.getTariffName(it) ?: "" }
                         )
@@ -100,7 +100,7 @@ abstract class BaseDiscountPresenter<T : DiscountView>(
 
     final override fun onPromoCodeSwitched(isActive: Boolean, promoCode: String) {
         // A code missing from promoCodes is ignored, so nothing is toggled or tracked.
-        val entity = promoCodes.firstOrNull { it.code == promoCode } ?: return
+        val entity = promoCodes.firstOrNull { it.number == promoCode } ?: return
 
         if (isActive) {
             promoInteractor.setPromoCodeActive(promoCode)
@@ -117,7 +117,7 @@ abstract class BaseDiscountPresenter<T : DiscountView>(
     override fun onFuturePromoClick() {
         appNotificationController.showNotification(
             appNotificationBuilder.createNeutralBySubtitle(
-                title = resourceUtils.getString2(R.string.toasts_future_promocode_title)
+                subtitle = resourceUtils.getString2(R.string.toasts_future_promocode_title)
             )
         )
     }

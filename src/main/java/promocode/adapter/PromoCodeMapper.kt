@@ -6,7 +6,7 @@ import app.promo.matchesPromoByTariffs
 import app.promo.matchesTariff
 import app.promocode.DisableReason
 import app.promocode.DisabledPromoCodeItem
-import app.promocode.FuturePromoCodeItem
+import app.promocode.FuturePromocodeItem
 import app.promocode.PromoCodeItem
 import app.promocode.PromoCodeSpaceItem
 import app.promocode.PromoListItem
@@ -50,7 +50,7 @@ internal class PromoCodeMapper(
      */
     fun mapPromoCodes(cityId: Int, promoCodeList: List<PromoCodeEntity>): List<PromoListItem> {
         return promoCodeList.map {
-            if (it.isFuture)
+            if (it.isNotStarted)
                 it.createBasicPromo(cityId)
             else
                 it.createPromo(cityId)
@@ -70,7 +70,7 @@ internal class PromoCodeMapper(
             }
             .map {
                 // The future check comes first, so a future promo is never shown as disabled.
-                if (it.isFuture) {
+                if (it.isNotStarted) {
                     it.createBasicPromo(cityId)
                 } else if (it.matchesPromo(cityId, service, selectedElteRaIds)) {
                     it.createPromo(cityId)
@@ -85,31 +85,31 @@ internal class PromoCodeMapper(
     }
 
     /**
-     * Tariff names and view are always null here.
+     * Subtitle and image are always null here.
      */
     private fun PromoCodeEntity.createPromo(cityId: Int): PromoCodeItem = PromoCodeItem(
-        id = id,
-        value = value.formatPromoValue(priceFormat, cityId),
-        code = code,
-        tariffNames = null,
-        expirationDateTimestamp = expirationDateTimestamp,
-        tariffsView = null
+        promoCode = number,
+        discount = value.formatPromoValue(priceFormat, cityId),
+        title = name,
+        subtitle = null,
+        isSelected = isSelected,
+        image = null
     )
 
-    private fun PromoCodeEntity.createBasicPromo(cityId: Int): FuturePromoCodeItem = FuturePromoCodeItem(
-        id = id,
-        value = value.formatPromoValue(priceFormat, cityId),
-        code = code,
-        detailsText = null
+    private fun PromoCodeEntity.createBasicPromo(cityId: Int): FuturePromocodeItem = FuturePromocodeItem(
+        promoCode = number,
+        discount = value.formatPromoValue(priceFormat, cityId),
+        title = name,
+        subtitle = null
     )
 
     private fun PromoCodeEntity.createDisabledPromo(cityId: Int, disableReason: DisableReason): DisabledPromoCodeItem = DisabledPromoCodeItem(
-        id,
+        number,
         value.formatPromoValue(priceFormat, cityId),
-        code,
-        tariffsView = null,
-        expirationDateTimestamp,
-        onInfoButtonClick = null,
+        name,
+        subtitle = null,
+        isSelected,
+        image = null,
         disableReason = disableReason
     )
 }
