@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.chat.items.AddOrderItem
 import app.notification2.AppNotificationFactory
 import app.order3.OrderedItem
-import app.theme2.ThemeAttributes
+import app.ui.theme.ThemeAttrs
 import app.theme2.tintDrawable
 import app.ui.recycler.ItemClickListener
 import app.ui.recycler.BaseItemViewHolder
@@ -27,18 +27,18 @@ class CommonElementViewHolder(
     /**
      * Must differ from other view types in the same adapter.
      */
-    override fun getViewType(): Int = 4
+    override val viewType: Int = 4
 
     /**
      * Only AddOrderItem is accepted; any other item fails the cast with ClassCastException.
      */
     override fun bind2(item: OrderedItem) {
         item as AddOrderItem
-        val context = requireThemeContext(titleView)
+        val context = titleView.requireThemeContext()
         val iconTint = if (item.isPrimaryIconTint) {
-            ThemeAttributes.resolvePrimaryTint(context)
+            ThemeAttrs.getPrimaryThemeAttr(context)
         } else {
-            ThemeAttributes.resolveSecondaryTint(context)
+            ThemeAttrs.getSecondaryThemeAttr(context)
         }
         // A drawable that fails to load leaves the title without a start icon.
         val drawable = itemView.loadViewDrawable(item.iconRes)?.tintDrawable(iconTint)
@@ -55,7 +55,7 @@ class CommonElementViewHolder(
     }
 
     override fun showNotification() {
-        presenter.onNotification(notificationBuilder.createCustomNotification(requireThemeContext(itemView)))
+        presenter.onNotification(notificationBuilder.createCustomNotification(itemView.requireThemeContext()))
     }
 
     /**

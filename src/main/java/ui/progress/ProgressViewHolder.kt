@@ -1,7 +1,7 @@
 package ui.progress
 
 import android.view.View
-import app.di.factory.BrateNorProgressPresenter
+import app.di.factory.BrateNorView as BrateNorProgressPresenter
 import app.bratenor.BrateNorProgressBarViewData
 import app.order3.OrderedItem
 import app.ui.recycler.ItemClickListener
@@ -20,7 +20,7 @@ class ProgressViewHolder(view: View,
     override fun notifyItemClicked() {
     }
 
-    override fun getViewType(): Int = 5
+    override val viewType: Int = 5
 
     private val progressBar: HorizontalProgressComponent =
             itemView.findViewById(R.id.item_horizontal_progress_bar_progress)
@@ -59,7 +59,7 @@ class ProgressViewHolder(view: View,
      */
     override fun bindProgress(data: BrateNorProgressBarViewData) {
         if (data.withAnimation) {
-            progressBar.animateToProgress(data.progress, data.duration)
+            progressBar.setProgressAnimated(data.progress, data.duration)
         } else {
             progressBar.setProgress(data.progress)
         }

@@ -22,12 +22,12 @@ class DriverCounterViewHolder(
      */
     private val itemType = 9
 
-    override fun getViewType(): Int = itemType
+    override val viewType: Int get() = itemType
 
     /**
      * Nothing comes from the list item; count and visibility are pushed by the presenter.
      */
-    override fun bind(listItem: OrderedItem) = Unit
+    override fun bind2(listItem: OrderedItem) = Unit
 
     override fun onAttach() {
         // Attached without saved state; onDetach detaches again so the shared presenter drops this

@@ -1,6 +1,6 @@
 package app.di.factory
 
-import app.bratenor.view.BrateNorProgressView
+import ui.progress.BrateNorView as BrateNorProgressView
 import app.resids.MvpPresenter
 
 /**

@@ -5,7 +5,7 @@ import android.view.View
 import ui.recycler.ViewHolderCallback
 import databinding.LineStyleBinding
 import app.items.DividerItem
-import app.items.DividerItem.LineType
+import app.items.DividerItem.DividerType as LineType
 import list.ListItem
 import app.core.mvp.IconResources
 
