@@ -19,7 +19,7 @@ class StoriesViewHolder(
 ) : BaseItemViewHolder(view, itemClickListener), OnboardingStoriesView {
 
     /**
-     * getViewType returns this value, so changing it changes the view type of this row.
+     * viewType returns this value, so changing it changes the view type of this row.
      */
     private val itemsCount = 10
     private val recyclerView = view as RecyclerView
@@ -53,7 +53,7 @@ class StoriesViewHolder(
         presenter.detachView(this)
     }
 
-    override fun getViewType(): Int = itemsCount
+    override val viewType: Int get() = itemsCount
 
 
     private companion object {

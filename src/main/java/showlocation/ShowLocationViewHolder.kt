@@ -44,7 +44,7 @@ class ShowLocationViewHolder(
         presenter.detachView(this)
     }
 
-    override fun bind(listItem: OrderedItem) {
+    override fun bind2(listItem: OrderedItem) {
         // nothing to bind from the item
     }
 
@@ -56,5 +56,5 @@ class ShowLocationViewHolder(
         }
     }
 
-    override fun getViewType(): Int = viewTypeId
+    override val viewType: Int get() = viewTypeId
 }

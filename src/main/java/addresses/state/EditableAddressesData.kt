@@ -9,7 +9,7 @@ data class EditableAddressesData(
     val allowAddressesAutoSelection: Boolean
 ) {
 
-    fun getMetaInfo(): AddressMetaInfo {
+    fun getMetaInfo(): AddressMetaInfo? {
         // Meta info depends only on the current address and how many editable addresses there are.
         return AddressSelector.buildMetaInfo(currentEditableAddress, editableAddresses.size)
     }

@@ -1,6 +1,7 @@
 package app.debugpanel
 
 import androidx.fragment.app.FragmentManager
+import app.rating.di.DebuggingPanelDialogFragment
 import app.wiring2.ScreenLauncher
 
 /**

@@ -1,5 +1,6 @@
 package app.family
 
+import app.payment.interactor.PaymentsInteractor
 import app.payment.model.CityBankCards
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,7 +1,7 @@
 package app.screens
 
 import androidx.fragment.app.FragmentFactory
-import app.cars.injection.SettingsFragment
+import app.settings2.NotificationSettingsFragment as SettingsFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**

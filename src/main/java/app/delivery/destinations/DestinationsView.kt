@@ -1,6 +1,6 @@
 package app.delivery.destinations
 
-import app.calberen.DestinationData
+import app.calberen.DestinationDataViewModel as DestinationData
 import app.resids.MvpView
 
 interface DestinationsView : MvpView {

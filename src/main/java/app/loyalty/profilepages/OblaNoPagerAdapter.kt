@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.util.collections.replaceAll as replaceWith
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
-import loyalty.levelpage.LoyaltyLevelPageFragment
+import app.loyalty.ui.LoyaltyLevelPageFragment
 
 /**
  * Pages are built from the list held here, so the pager always shows the latest list passed to

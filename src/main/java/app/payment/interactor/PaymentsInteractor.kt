@@ -741,7 +741,7 @@ class PaymentsInteractor(
         val unknownPayment = SimplePayment(PaymentType.UNKNOWN, false)
         private var selectedBusinessCard: BusinessCardEntity? = null
         private var failureCount = 0
-        private var lastCityId: Int? = null
+        var lastCityId: Int? = null
         private var lastService: TGFService? = null
         private var lastByTaximeter = false
         private var payments: List<PaymentInfo> = emptyList()

@@ -1,6 +1,6 @@
 package com.zennomex.domain.entity
 
-import com.zennomex.domain.entity.promocode.PromoCodeEntity
+import tgf.core.promo.domain.entity.PromoCodeEntity
 
 /**
  * Discounts that apply to one tariff, keyed by its id.

@@ -3,8 +3,8 @@ package com.zennomex.feature.scooters.domain.entity
 import android.os.Parcel
 import android.os.Parcelable
 import tgf.core.common.map.LatLng
-import com.zennomex.data.scooters.network.model.order.ScooterLockType
-import com.zennomex.data.scooters.network.model.order.ScooterOrderStatus
+import com.zennomex.modules.scooters.data.network.model.ScooterLockType
+import com.zennomex.modules.scooters.data.network.model.ScooterOrderStatus
 
 /**
  * Wrapper model with information needed to render and dialog or
