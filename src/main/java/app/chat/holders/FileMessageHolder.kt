@@ -1,10 +1,9 @@
 package app.chat.holders
 
 import android.view.View
-import app.chat.content.FileDataHolder
+import chat.messages.FileMessageHolder as FileDataHolder
 import app.chat2.ChatItem
 import app.core3.ResourceProvider
-import app.lazy.Lazy
 import app.lazy.LazyFactory
 import app.theme2.ThemeAttributes
 import app.ui.util.inflateViewAttached
@@ -24,7 +23,7 @@ class FileMessageHolder(messageBaseView: View, resourceUtils: ResourceProvider) 
     private val themeColor: Lazy<Int> = LazyFactory.create {
         // Theme colour is resolved from the view's theme context on first use, not at
         // construction.
-        ThemeAttributes.resolveThemeColor(messageBaseView.requireThemeContext())
+        ThemeAttributes.resolveTextColor(messageBaseView.requireThemeContext())
     }
 
     init {
