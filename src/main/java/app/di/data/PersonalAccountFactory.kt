@@ -1,7 +1,7 @@
 package app.di.data
 
-import app.context.factory.PhoneNumberCache
-import app.di.root.PromoRepository
+import payment.storage.CardNumberPrefs as PhoneNumberCache
+import promo.repository.PromoRepository
 import app.family.PersonalAccountInteractor
 import promo.interactor.PromoInteractor
 class PersonalAccountFactory {
