@@ -1,7 +1,7 @@
 package app.lifecycle.flow
 
 class AdapterResolver(
-    val adapters: List<AdapterMatcher>,
+    val adapters: List<ViewBindingAdapter<Any?, *>>,
     val data: List<Any?>
 ) {
     /**
