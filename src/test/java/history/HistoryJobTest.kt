@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.placeOrder
@@ -18,9 +19,11 @@ import start.JobSteps.waitFor
 
 /**
  * A signed-in user's past order on the history screen: the order is made through the app's graph, the server closes
- * it (the trip is over), and the screen that the app's navigator opens for history lists it with its addresses.
+ * it (the trip is over), and the screen that the app's navigator opens for history lists it with its addresses. The
+ * card's map makes its marker images (scaled, rotated bitmaps): Android's own graphics, not Robolectric's legacy ones.
  */
 @RunWith(AndroidHostRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HistoryJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
 
