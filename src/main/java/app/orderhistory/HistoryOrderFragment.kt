@@ -29,7 +29,7 @@ import app.history.LoadedHistory
 import app.ordercancel.BaseOrderCancelFragment
 import app.order.map.OrderMapRenderer as HistoryOrderMapHelper
 import app.order.map.OrderRef.WithPosition as HistoryOrderButtonClickFrom
-import app.tripscreen.ScreenType
+import telvovik.Destination as ScreenType
 import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener
 import com.zennomex.R

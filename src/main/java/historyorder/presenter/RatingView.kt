@@ -2,7 +2,7 @@ package historyorder.presenter
 
 import app.core.mvp.Presenter
 import app.historyorder.HistoryOrderView
-import app.tripscreen.ScreenType
+import telvovik.Destination as ScreenType
 import com.zennomex.feature.rating.presentation.entity.rating.RatingResultEntity
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsResult
 import notification.AppNotificationEntity

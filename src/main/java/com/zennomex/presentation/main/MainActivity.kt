@@ -60,7 +60,7 @@ import app.core.resources.ResourceProvider
 import app.main.MainScreenRouter
 import screenstarter.AppScreenStarter
 import tgf.feature.inappnotification.AppNotificationController
-import app.tripscreen.ScreenType
+import telvovik.Destination as ScreenType
 import app.core.view.setOnSingleClick
 import app.webdialog.WebViewDialog.WebDialogListener
 

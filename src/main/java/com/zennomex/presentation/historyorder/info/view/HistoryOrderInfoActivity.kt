@@ -10,7 +10,7 @@ import javax.inject.Inject
 import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
 import com.github.terrakok.cicerone.NavigatorHolder
-import app.tripscreen.ScreenType
+import telvovik.Destination as ScreenType
 
 /**
  * Hosts the order history info fragment and hands navigation commands to it only between
