@@ -2,7 +2,7 @@ package addresspicker.map
 
 import android.Manifest
 import android.os.Bundle
-import address.search.ReverseGeocoder
+import address.search3.ReverseGeocoderInteractor as ReverseGeocoder
 import order.screen.AddressScreen as ComponentName
 import map.addresspicker.PickerState
 import app.address2.AddressFormatter
@@ -10,33 +10,34 @@ import app.coupon.factory.MapCameraController
 import app.coupon.factory.MapModeController
 import app.coupon.factory.MinutesStateController
 import app.coupon.factory.PinStateController
-import app.di.AppNotificationSource
-import app.driver2.EtaCalculator
-import app.driver2.LocationTracker
-import app.location.LocationSource2
-import app.location.interactor.LocationInteractor
+import tgf.feature.inappnotification.AppNotificationController as AppNotificationSource
+import app.driver.eta.EtaCalculator
+import app.driver.eta.EtaTracker as LocationTracker
+import location2.LocationSource2
+import app.location.LocationProvider as LocationInteractor
 import app.map.model.MapCameraPosition
-import app.notification2.AppNotificationFactory
-import app.order.helpers.OrderParamsFactory
+import app.inappnotification.factory.AppNotificationFactory
+import app.helpers.OrderMapStateFactory as OrderParamsFactory
 import app.order.helpers.SystemActionsHelper
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
 import app.resids.BasePresenter
 import app.resids.MvpView
-import app.router.ChildRouter
+import app.navigation.GlobalResultRouter as ChildRouter
 import app.rx.subscribeBy
 import app.screen2.ScreenStyle as PinStyle
 import map.addresspicker.SheetState as Screen
 import app.screens.SearchAddressScreen
 import app.core3.DeviceUtils
 import app.core3.ResourceProvider
-import appconfig.ConfigCache
+import app.configuration.RestrictedZonesInteractor as ConfigCache
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.location.place.domain.entity.LocationWithSource
-import driver.eta.NearestCarsEntity
+import app.eta.model.NearestCarsEta as NearestCarsEntity
 import geo.GeoUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -44,8 +45,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.Logger2
-import region.RegionsInteractor
-import app.address.picker2.AddressPickerBridge
+import regions.RegionsInteractor
+import app.addresspicker4.AddressPickerEvents as AddressPickerBridge
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.common.map.LatLng
@@ -53,13 +54,13 @@ import tgf.core.common.map.toLatLng
 import tgf.core.settings.domain.entity.FendeNixEntity
 import tgf.core.settings.domain.entity.FendeNixPointType
 import tgf.map.base.model.MapLatLngBounds
-import ui.map.MarkerLocation
+import mapui.SealedMapBase as MarkerLocation
 import mapui.SheetDirection as MarkerMoveState
-import ui.map.MarkerViewDescriptorEmpty
-import ui.map.MarkerViewDescriptorLocation
+import mapui.EmptyMapState as MarkerViewDescriptorEmpty
+import mapui.LocationState as MarkerViewDescriptorLocation
 import ui.map.MarkerViewInfo
 
-class MapAddressPickerPresenter(
+class MapAddressPickerPresenter internal constructor(
     private val locationInteractor: LocationInteractor,
 
     private val searchAddressInteractor: AddressPickerBridge,
@@ -122,8 +123,8 @@ class MapAddressPickerPresenter(
         // zones of the PICK_UP type, and any other kind checks ALL_POINTS.
         if (componentName == ComponentName.ADDRESS_PICKER) {
             with(solbeDorInteractor) {
-                val zones = restrictedZonesInteractor.getRestrictedZones(
-                    tariffId, order.orderDate.calendar,
+                val zones = restrictedZonesInteractor.filterZones(
+                    solbeDor.cityId, solbeDor.date.getDate(),
                     if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS)
                         FendeNixPointType.PICK_UP else FendeNixPointType.ALL_POINTS
                 )
@@ -136,7 +137,7 @@ class MapAddressPickerPresenter(
         super.detachView(view)
     }
 
-    override fun onMapMovingStarted(cameraPosition: MapCameraPosition, startedByUser: Boolean) {
+    override fun onCameraMoveStarted(cameraPosition: MapCameraPosition, startedByUser: Boolean) {
         // Any reverse geocode still pending belongs to the previous camera target, so it is
         // cancelled as soon as the map starts moving again.
         identifyPlaceJob?.cancel()
@@ -144,7 +145,7 @@ class MapAddressPickerPresenter(
             view?.renderBottomSheet(Screen.Empty)
         }
         launch {
-            centerMarkerMoveController.onCameraIdle(cameraPosition, startedByUser)
+            centerMarkerMoveController.onCameraIdle(cameraPosition.toModePosition(), startedByUser)
         }
     }
 
@@ -161,21 +162,21 @@ class MapAddressPickerPresenter(
                 if (startFromMap) {
                     submitAddress(address)
                 } else {
-                    router.navigateBack()
+                    router.exit()
                 }
             }
-            ComponentName.SEARCH_ADDRESS -> router.navigateBack()
+            ComponentName.SEARCH_ADDRESS -> router.exit()
         }
     }
 
     override fun getMapCenter(): LatLng {
-        return locationInteractor.getDefaultLatLng()
+        return requireNotNull(locationInteractor.getLatLng())
     }
 
-    override fun onMapMove(cameraPosition: MapCameraPosition, visibleBounds: MapLatLngBounds) {
+    override fun onCameraIdle(cameraPosition: MapCameraPosition, visibleBounds: MapLatLngBounds) {
         getActiveMarkerController().onCameraChanged(cameraPosition)
         launch {
-            centerMarkerMoveController.onCameraMoved(cameraPosition)
+            centerMarkerMoveController.onCameraMoved(cameraPosition.toModePosition())
         }
     }
 
@@ -185,7 +186,7 @@ class MapAddressPickerPresenter(
         when (componentName) {
             ComponentName.ADDRESS_PICKER -> {
                 notifyAddressResult(address, MapAddressPickerResult.Source.ADDRESS_NAME)
-                router.navigateBack()
+                router.exit()
             }
             ComponentName.SEARCH_ADDRESS -> {
                 // The search screen is reopened with the picked address and needStartSearchOnStart
@@ -197,7 +198,7 @@ class MapAddressPickerPresenter(
         }
     }
 
-    override fun onMapMovingStop(cameraPosition: MapCameraPosition) {
+    override fun onCameraMove(cameraPosition: MapCameraPosition) {
         // Landing inside a restricted zone moves the center to the nearest allowed point of that
         // zone and shows a toast. The early return skips identification because moving the center
         // starts a new move/stop cycle.
@@ -205,8 +206,8 @@ class MapAddressPickerPresenter(
             with(solbeDorInteractor) {
                 val zone = restrictedZonesInteractor
                     .findFendeNix(
-                        tariffId,
-                        order.orderDate.calendar,
+                        solbeDor.cityId,
+                        solbeDor.date.getDate(),
                         cameraPosition.target,
                         if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS)
                             FendeNixPointType.PICK_UP else FendeNixPointType.ALL_POINTS
@@ -230,7 +231,7 @@ class MapAddressPickerPresenter(
         if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS) {
             // The nearest-cars stream is followed only for pick-up addresses. markerJob keeps it
             // so onConfirm can stop it.
-            markerJob = nearestCarsInteractor.getLocations()
+            markerJob = nearestCarsInteractor.updates
                     .onEach(::onNearestCarsChanged)
                     .launchIn(this)
         }
@@ -259,7 +260,7 @@ class MapAddressPickerPresenter(
         // A favorite-address spec takes precedence over the address kind when picking the hint
         // text.
         searchHint = resourceUtils.getString(
-            if (searchArguments.isAlriVioSpec) {
+            if (searchArguments.isFavorite()) {
                 R.string.address_bottom_sheet_search
             } else if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS) {
                 R.string.address_pickup_placeholder
@@ -267,7 +268,7 @@ class MapAddressPickerPresenter(
                 R.string.address_dropoff_placeholder
             }
         )
-        view?.showSearchHint()
+        view?.showBackButton()
         view?.applyScreenStyle(
             when(searchArguments.addressKind) {
                 AddressKind.PICK_UP_ADDRESS -> PinStyle(
@@ -316,7 +317,7 @@ class MapAddressPickerPresenter(
     override fun showLocationUnavailable() {
         // Whether the picker closes itself or navigates back depends on startFromMap, the same
         // split used in dismiss.
-        if (startFromMap) view?.finishWithResultOk() else router.navigateBack()
+        if (startFromMap) view?.finishWithResultOk() else router.exit()
     }
 
     override fun onMapCameraChanged(location: LatLng, locationChangedWhileScaling: Boolean) {
@@ -330,7 +331,7 @@ class MapAddressPickerPresenter(
             // Pick-up is added to the order and drop-off replaces an address. Other kinds change
             // nothing, but the screen still closes.
             AddressKind.PICK_UP_ADDRESS -> solbeDorInteractor.addAddress(address)
-            AddressKind.DROP_OFF_ADDRESS -> solbeDorInteractor.replaceAddress(address)
+            AddressKind.DROP_OFF_ADDRESS -> solbeDorInteractor.setAddress(address)
             else -> {}
         }
         view?.finishWithResultOk()
@@ -350,7 +351,7 @@ class MapAddressPickerPresenter(
         // When that address is not yet marked selected it is applied again; when it is, only the
         // marker, button and title are refreshed.
         address?.let {
-            if (GeoUtils.isSameLocation(it.location, locationWithSource.location)) {
+            if (GeoUtils.isWithinAccuracy(it.location, locationWithSource.location)) {
                 if (!addressSelected) {
                     applyAddress(it)
                 } else {
@@ -367,7 +368,7 @@ class MapAddressPickerPresenter(
         // The lookup runs after IDENTIFY_DELAY, and the job is cancelled on each new request.
         // Quick successive calls therefore collapse into a single reverse geocode. isActive is
         // checked both before and after the lookup so a stale result never replaces a newer one.
-        identifyPlaceJob = launch(backgroundContext()) {
+        identifyPlaceJob = launch {
             delay(IDENTIFY_DELAY)
             if (!isActive) return@launch
             val address = reversGeocoderInteractor.reverseGeocode(locationWithSource.location).address
@@ -385,7 +386,7 @@ class MapAddressPickerPresenter(
         getActiveMarkerController().onLocationChanged(address.location)
         addressSelected = true
         view?.setActionButtonState(ButtonComponent.ButtonState.DEFAULT)
-        view?.renderBottomSheet(Screen.Addressed(searchHint, address.getFullText(addressFormatter)))
+        view?.renderBottomSheet(Screen.Addressed(searchHint, address.getFullText(addressFormatter).orEmpty()))
     }
 
     private fun buildResultAddress(): AddressEntity? {
@@ -397,7 +398,7 @@ class MapAddressPickerPresenter(
         if (!resultAddress.isTellToDriver && sourceAddress != null) {
             resultAddress.destinationId = sourceAddress.destinationId
         }
-        return if (searchArguments.isAlriVioSpec) {
+        return if (searchArguments.isFavorite()) {
             resultAddress = resultAddress.copy(
                 spec = searchArguments.addressSpec,
                 alriVioType = searchArguments.addAlriVioType
@@ -430,13 +431,13 @@ class MapAddressPickerPresenter(
         // While one settings request is running, repeated taps start no second one.
         if (requestLocationJob?.isActive == true) return
         requestLocationJob = launch {
-            val placeInfo = locationInteractor.getPlaceInfo()
-            val locationSettingResult = placeInfo.status
+            val placeInfo = locationInteractor.getLocationStatus()
+            val locationSettingResult = placeInfo.getStatus()
             // Status 1 carries an intent that lets the user turn location on
             when (locationSettingResult.statusCode) {
                 // Code 0 retries the whole access check, which now finds location enabled.
                 0 -> requestLocationAccess()
-                1 -> locationSettingResult.resolution?.let { resolution ->
+                1 -> locationSettingResult.pendingIntent?.let { resolution ->
                     view?.startIntentSender(resolution.intentSender)
                 }
             }
@@ -444,7 +445,7 @@ class MapAddressPickerPresenter(
     }
 
     private fun notifyAddressResult(address: AddressEntity, source: MapAddressPickerResult.Source) {
-        searchAddressInteractor.publishMapResultWithSource(searchArguments.searchAddressSourceInfo,
+        searchAddressInteractor.reportMapAddress(searchArguments.searchAddressSourceInfo,
             MapAddressPickerResult(address, searchArguments.addressMetaInfo, source))
     }
 
@@ -465,7 +466,7 @@ class MapAddressPickerPresenter(
 
     private fun onPickUpMarkerLocationChanged(markerLocation: MarkerLocation) {
         when (markerLocation) {
-            is MarkerViewDescriptorEmpty -> nearestCarsInteractor.start()
+            is MarkerViewDescriptorEmpty -> nearestCarsInteractor.stopTracking()
             is MarkerViewDescriptorLocation -> updateNearestCars(markerLocation.location)
         }
     }
@@ -480,8 +481,8 @@ class MapAddressPickerPresenter(
 
     private fun updateNearestCars(location: LatLng) {
         val params = nearestCarsParamsBuilder
-            .buildTrackingParams(location, RegionsInteractor.defaultRegion.region)
-        nearestCarsInteractor.unregister(params)
+            .buildState(location, RegionsInteractor.cityId)
+        nearestCarsInteractor.updateParams(params)
     }
 
     private fun onNearestCarsChanged(nearestCars: NearestCarsEntity) {
@@ -489,9 +490,9 @@ class MapAddressPickerPresenter(
         // address no ETA is shown, and the minutes are posted only if this job was not replaced
         // meanwhile.
         nearestCarsJob?.cancel()
-        nearestCarsJob = launch(backgroundContext()) {
+        nearestCarsJob = launch(Dispatchers.IO) {
             val location = address?.location?.copy() ?: return@launch
-            val eta = etaInteractor.calculateEtaFromLocation(location, nearestCars, solbeDorInteractor.cityInfo)
+            val eta = etaInteractor.calculateEta(location, nearestCars, solbeDorInteractor.getPriceInfo())
             if (isActive) pickUpCenterMarkerViewController.showMinutes(eta.minutes)
         }
     }
@@ -506,8 +507,8 @@ class MapAddressPickerPresenter(
         currentLocationJob = launch {
             // The last known device location is used, falling back to the default point when there
             // is none.
-            var location = locationInteractor.getLastLocation()?.toLatLng()
-                ?: locationInteractor.getDefaultLatLng()
+            var location = locationInteractor.getGpsLocation()?.toLatLng()
+                ?: getMapCenter()
             // An address the user already picked keeps the map where it is. Identification still
             // runs with a GPS source.
             if (!addressSelected) {
@@ -527,8 +528,11 @@ class MapAddressPickerPresenter(
             } else {
                 R.string.toast_destination_restricted
             })
-        appNotificationInteractor.store(appNotificationBuilder.createToast(message))
+        appNotificationInteractor.showNotification(appNotificationBuilder.createNeutralBySubtitle(message))
     }
+
+    /** The map hands its camera in the map package's position, the mode controller reads the same fields as app.map2's. */
+    private fun MapCameraPosition.toModePosition() = app.map2.MapCameraPosition(target, zoom, tilt, bearing)
 
     private companion object {
 

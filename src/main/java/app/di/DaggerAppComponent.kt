@@ -828,8 +828,14 @@ class DaggerAppComponent private constructor() {
             }
         }
 
-        private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment) {
-            // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
+        private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment, router: GlobalResultRouter) {
+            fragment.presenter = addresspicker.map.MapAddressPickerPresenter(
+                locationProvider, addressPickerEvents, reverseGeocoderInteractor, app.coupon.factory.MapModeController(),
+                app.coupon.factory.MinutesStateController(core3Resources), app.coupon.factory.PinStateController(), router,
+                systemActionsHelper, deviceUtils, core3Resources, nearestCarsTracker, etaCalculator, solbeDorPresenter,
+                app.helpers.OrderMapStateFactory(activeOrdersInteractor, solbeDorPresenter, zalvoTraInteractor, tariffsInteractor),
+                addressFormatter, restrictedZonesInteractor, appNotificationController, appNotificationFactory
+            )
             fragment.analytics = appEventTracker
             fragment.resourceUtils = core3Resources
             fragment.appUtils = systemActionsHelper
@@ -853,7 +859,7 @@ class DaggerAppComponent private constructor() {
                 )
             }
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                injectAddressPickerFragment(fragment)
+                injectAddressPickerFragment(fragment, router)
             }
             override fun injectAddressesEditorFragment(fragment: com.zennomex.presentation.search.addresspicker.addresseseditor.view.AddressesEditorFragment) {
                 fragment.presenter = app.address.picker2.AddressPickerPresenter(addressPickerInteractor, schedulerProvider)
@@ -1519,7 +1525,7 @@ class DaggerAppComponent private constructor() {
 
         private val searchAddressInjector = object : app.injection4.SearchAddressInjector {
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                injectAddressPickerFragment(fragment)
+                injectAddressPickerFragment(fragment, globalResultRouter)
             }
             override fun injectSearchAddressFragment(fragment: searchaddress.SearchAddressFragment) {
                 // fragment.presenter (addresssearch.AddressSearchPresenter): no binding yet for addresssearch.AddressSearchPresenter

@@ -6,9 +6,9 @@ import com.zennomex.R
 import io.reactivex.Observable
 import javax.inject.Inject
 import tgf.core.common.map.LatLng
-import ui.map.MarkerViewDescriptor
-import ui.map.MarkerViewDescriptorEmpty
-import ui.map.MarkerViewDescriptorLocation
+import mapui.SealedMapBase as MarkerViewDescriptor
+import mapui.EmptyMapState as MarkerViewDescriptorEmpty
+import mapui.LocationState as MarkerViewDescriptorLocation
 import ui.map.MarkerViewInfo
 import ui.map.MarkerViewInfoLargeAndSmallText
 import ui.map.MarkerViewInfoWithStateOnly
