@@ -653,7 +653,6 @@ class DaggerAppComponent private constructor() {
                 createOrderInteractor, orderAccelerationInteractor, apiErrorMessages, messagingProcessor, cameraMoveEventSource, appEventTracker)
         }
         private val truckOrderTimerInteractor: app.order.timer.TruckOrderTimerInteractorImp by lazy { app.order.timer.TruckOrderTimerInteractorImp() }
-        private val mapContextListener: map.view.MapContextListener by lazy { map.google.MapSdkInitializer() }
         // app.history.HistoryOrderMapper needs bindings that no class of the tree provides yet: app.address.AddressFormatter
         private val historyOrderMapper: app.history.HistoryOrderMapper by lazy {
             app.history.HistoryOrderMapper(resources, app.service.di.DateRangeFormatter(resources), priceFormatter, timeZoneResolver, addressFormatter, featureToggleStore)
@@ -839,7 +838,7 @@ class DaggerAppComponent private constructor() {
             fragment.analytics = appEventTracker
             fragment.resourceUtils = core3Resources
             fragment.appUtils = systemActionsHelper
-            fragment.mapInitializer = mapContextListener
+            fragment.mapInitializer = map.factory.MapServices.createLoggingMapFactory(context)
             fragment.uiDecorationManager = app.config.ConfigurationModeResolver(appConfigurationInteractor, featureToggles)
         }
 

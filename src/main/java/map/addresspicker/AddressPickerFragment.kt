@@ -68,7 +68,7 @@ import com.google.android.material.snackbar.Snackbar
 import feature.DialogCallback
 import javax.inject.Inject
 import logging.Logger2
-import map.view.MapContextListener
+import map.ContextAttachable as MapContextListener
 import map.view.MapEventListener
 import mapcore.MapController
 import mapprovider.MapProvider
@@ -186,7 +186,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
             ComponentName2.SEARCH_ADDRESS -> AppComponentHolder.getSearchAddressInjector().injectSearchFragment(this)
         }
 
-        mapInitializer.attachToContext(requireContext())
+        mapInitializer.attachContext(requireContext())
 
         // offsetTop is how far the map and marker are pulled up under the sheet so the marker tip
         // lands on the visible map centre. It is computed once here from dimensions, so layout

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsEvents;
 
 import app.order.helpers.SystemActionsHelper;
 
-import map.view.MapContextListener;
+import map.ContextAttachable;
 
 import addresspicker.map.AddressPickerMapContract;
 
@@ -29,7 +29,7 @@ public final class ProfileFragmentMembersInjector {
   }
 
   public static void injectImageLoader(AddressPickerFragment instance,
-      MapContextListener mapInitializer) {
+      ContextAttachable mapInitializer) {
     instance.mapInitializer = mapInitializer;
   }
 
