@@ -653,7 +653,6 @@ class DaggerAppComponent private constructor() {
                 createOrderInteractor, orderAccelerationInteractor, apiErrorMessages, messagingProcessor, cameraMoveEventSource, appEventTracker)
         }
         private val truckOrderTimerInteractor: app.order.timer.TruckOrderTimerInteractorImp by lazy { app.order.timer.TruckOrderTimerInteractorImp() }
-        private val mapContextListener: map.view.MapContextListener by lazy { map.google.MapSdkInitializer() }
         // app.history.HistoryOrderMapper needs bindings that no class of the tree provides yet: app.address.AddressFormatter
         private val historyOrderMapper: app.history.HistoryOrderMapper by lazy {
             app.history.HistoryOrderMapper(resources, app.service.di.DateRangeFormatter(resources), priceFormatter, timeZoneResolver, addressFormatter, featureToggleStore)
@@ -828,12 +827,18 @@ class DaggerAppComponent private constructor() {
             }
         }
 
-        private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment) {
-            // fragment.presenter (addresspicker.map.AddressPickerMapContract): no binding yet for app.address.search.AddressRepository, app.cache2.CacheValidator<JSONObject>, app.coupon.factory.MinutesStateController, app.di.factories.NearestCarsRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.geocoder.AndroidGeocoder, app.location.interactor.LocationInteractor, app.order.helpers.OrderParamsFactory, app.order.preparing.SolbeDorInteractor, app.place.PlaceInfo, app.router.ResultRouter, appconfig.ConfigCache, params.ClientSettings, params.RequestsSpecificParams
+        private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment, router: GlobalResultRouter) {
+            fragment.presenter = addresspicker.map.MapAddressPickerPresenter(
+                locationProvider, addressPickerEvents, reverseGeocoderInteractor, app.coupon.factory.MapModeController(),
+                app.coupon.factory.MinutesStateController(core3Resources), app.coupon.factory.PinStateController(), router,
+                systemActionsHelper, deviceUtils, core3Resources, nearestCarsTracker, etaCalculator, solbeDorPresenter,
+                app.helpers.OrderMapStateFactory(activeOrdersInteractor, solbeDorPresenter, zalvoTraInteractor, tariffsInteractor),
+                addressFormatter, restrictedZonesInteractor, appNotificationController, appNotificationFactory
+            )
             fragment.analytics = appEventTracker
             fragment.resourceUtils = core3Resources
             fragment.appUtils = systemActionsHelper
-            fragment.mapInitializer = mapContextListener
+            fragment.mapInitializer = map.factory.MapServices.createLoggingMapFactory(context)
             fragment.uiDecorationManager = app.config.ConfigurationModeResolver(appConfigurationInteractor, featureToggles)
         }
 
@@ -853,7 +858,7 @@ class DaggerAppComponent private constructor() {
                 )
             }
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                injectAddressPickerFragment(fragment)
+                injectAddressPickerFragment(fragment, router)
             }
             override fun injectAddressesEditorFragment(fragment: com.zennomex.presentation.search.addresspicker.addresseseditor.view.AddressesEditorFragment) {
                 fragment.presenter = app.address.picker2.AddressPickerPresenter(addressPickerInteractor, schedulerProvider)
@@ -1531,7 +1536,7 @@ class DaggerAppComponent private constructor() {
 
         private val searchAddressInjector = object : app.injection4.SearchAddressInjector {
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                injectAddressPickerFragment(fragment)
+                injectAddressPickerFragment(fragment, globalResultRouter)
             }
             override fun injectSearchAddressFragment(fragment: searchaddress.SearchAddressFragment) {
                 // fragment.presenter (addresssearch.AddressSearchPresenter): no binding yet for addresssearch.AddressSearchPresenter
