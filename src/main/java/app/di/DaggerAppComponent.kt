@@ -1117,7 +1117,8 @@ class DaggerAppComponent private constructor() {
             override fun inject(view: passenger.add.dialog.AddPassengerFragment) {
                 view.resourceUtils = resources
                 view.appUtils = deviceHelper
-                // view.presenter (app.passenger.di.PassengerPhoneView): no binding yet for app.order.preparing.SolbeDorInteractor, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, featuretoggle.CurtainFeatureToggle, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository
+                view.presenter = com.zennomex.presentation.main.mainfragment.passenger.add.presenter.AddPassengerPresenterImpl(authInteractor, contactsInteractor,
+                    zalnoTroInteractor, solbeDorPresenter, context, curtainManager, resources, curtainFeatureToggle, appNotificationController, appNotificationFactory)
                 view.modalCurtainController = curtainManager
             }
             override fun inject(fragment: app.orderoptions.RequiredOptionsFragment) {
@@ -1182,8 +1183,10 @@ class DaggerAppComponent private constructor() {
                 view.featureToggle = featureToggleStore
             }
             override fun inject(fragment: serviceunavailable.ServiceNotAvailableFragment) {
-                // fragment.presenter (orders.contract.OrdersView): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
-                // fragment.resourceUtils (resourceutils.ResourceUtils): no binding yet for resourceutils.ResourceUtils
+                fragment.presenter = com.zennomex.presentation.main.mainfragment.servicenotavailable.presenter.ServiceNotAvailablePresenterImpl(
+                    mainScreenStateController, solbeDorPresenter, addressPickerEvents, orderInteractor, resources, deviceHelper, appEventTracker
+                )
+                fragment.resourceUtils = resources
                 fragment.statusHandler = appEventTracker
             }
             override fun inject(fragment: app.orderoptions.OrderOptionsBottomSheet) {
@@ -1223,7 +1226,7 @@ class DaggerAppComponent private constructor() {
                 fragment.presenter = app.ordercomment.OrderCommentPresenter(solbeDorPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
             }
             override fun inject(view: information2.InformationFragment) {
-                // view.presenter (app.delivery.info.DeliveryInfoPresenter): no binding yet for app.delivery.info.DeliveryInfoPresenter
+                view.presenter = app.delivery.info.DeliveryInfoPresenter(bottomSheetRouter, informationScreenInteractor, solbeDorPresenter)
                 view.router = bottomSheetRouter
             }
             override fun inject(fragment: app.ordercomment2.OrderCommentFragment) {
@@ -1239,7 +1242,7 @@ class DaggerAppComponent private constructor() {
                 fragment.resourceUtils = resources
             }
             override fun inject(fragment: veltedor.VelteDorFragment) {
-                // fragment.presenter (app.veltedor.VelteDorPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, locationprovider.LocationProvider, orderrepository.OrderListRepository, signaling.SignalsSource
+                fragment.presenter = app.veltedor.VelteDorPresenter(globalMainPresenter)
             }
             override fun inject(fragment: app.entrance.EntranceBottomSheet) {
             }
@@ -1292,7 +1295,9 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: app.orderoptions.OrderOptionsFragment) {
             }
             override fun inject(fragment: teldezo.TeldeZoFragment) {
-                // fragment.viewModelProvider (dagger.internal.Provider<com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel>): no binding yet for app.cache2.CacheValidator<JSONObject>, app.location.GpsLocationRepository, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, params.ClientSettings, repository.AddressRepository, signaling.SignalsSource
+                fragment.viewModelProvider = dagger.internal.Provider { com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel(
+                    locationProvider, orderInteractor, resources, permissionsManager, loggerInstance
+                ) }
                 fragment.resourceUtils = resources
                 fragment.mapInitializer = map.factory.MapServices.createLoggingMapFactory(context)
                 fragment.logger = loggerInstance
@@ -1325,7 +1330,8 @@ class DaggerAppComponent private constructor() {
                 fragment.resourceUtils = resources
             }
             override fun inject(view: passenger.add.dialog.AddPassengerBottomSheet) {
-                // view.presenter (app.passenger.di.PassengerPhoneView): no binding yet for app.order.preparing.SolbeDorInteractor, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, featuretoggle.CurtainFeatureToggle, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository
+                view.presenter = com.zennomex.presentation.main.mainfragment.passenger.add.presenter.AddPassengerPresenterImpl(authInteractor, contactsInteractor,
+                    zalnoTroInteractor, solbeDorPresenter, context, curtainManager, resources, curtainFeatureToggle, appNotificationController, appNotificationFactory)
                 view.resourceUtils = resources
                 view.appUtils = deviceHelper
             }
@@ -1334,7 +1340,10 @@ class DaggerAppComponent private constructor() {
             override fun inject(view: app.deliveryinfo.DeliveryInfoFragment) {
             }
             override fun inject(fragment: com.zennomex.presentation.main.drawermenu.NavigationDrawerFragment) {
-                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel>): no binding yet for app.chat.files.ChatMessagesController, app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel(
+                    orderInteractor, panelStateHolder, zalvoTraInteractor, resources, appPreferences, paymentsInteractor, solbeDorPresenter,
+                    profileSettings, chatMessagesController, personalAccountInteractor, globalMainPresenter, featureToggleStore
+                ) }
                 fragment.resourceUtils = resources
                 fragment.featureRouter = flowNavigator
                 fragment.featureToggleStore = featureToggleStore
@@ -1353,7 +1362,7 @@ class DaggerAppComponent private constructor() {
                 fragment.logger = loggerInstance
             }
             override fun inject(view: minonia.MinoNiaFragment) {
-                // view.presenter (app.passenger.select.SelectPassengerView): no binding yet for app.order.preparing.SolbeDorInteractor, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository
+                view.presenter = app.passenger.select.SelectPassengerPresenterImpl(mainBottomSheetController, solbeDorPresenter, zalnoTroInteractor, schedulerProvider)
             }
         }
 
@@ -1441,7 +1450,7 @@ class DaggerAppComponent private constructor() {
         private val processorInjector = object : app.injection4.ProcessorInjector {
             override fun injectProcessor(processor: app.messages2.MessagingProcessor) {
                 processor.context = context
-                // processor.orderInteractor (app.order.domain.OrderRepository): no binding yet for app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, geocoder.Geocoder, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                processor.orderInteractor = orderInteractor
                 processor.orderAccelerationInteractor = orderAccelerationInteractor
                 processor.authInteractor = authInteractor
                 processor.appPrefs = appPreferences

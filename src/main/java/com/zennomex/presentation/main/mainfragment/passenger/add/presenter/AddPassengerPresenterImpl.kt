@@ -1,6 +1,5 @@
 package com.zennomex.presentation.main.mainfragment.passenger.add.presenter
 
-import account.CurrentAccountHolder
 import android.content.Context
 import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
@@ -16,7 +15,7 @@ import com.zennomex.contacts.entity.CmContact
 import com.evernote.android.state.State
 import contacts.ContactsInteractor
 import curtain.CurtainManager
-import featuretoggle.CurtainFeatureToggle
+import curtaintoggle.CurtainFeatureToggle
 import kotlinx.coroutines.launch
 import passenger.PassengerHolder
 import passenger.add.dialog.AddPassengerView
@@ -73,7 +72,7 @@ class AddPassengerPresenterImpl(
         // The model changes without a render. The flag also goes to the interactor, so view models
         // built later start from it.
         applyViewModel(currentViewModel.copy(isNeedSaveContact = isChecked), false)
-        zalnoTroInteractor.setNeedSavePassengerContact(isChecked)
+        zalnoTroInteractor.needSavePassengerContact = isChecked
     }
 
     override fun showPhoneTemplate(phoneTemplate: PhoneTemplateEntity) {
@@ -194,9 +193,9 @@ class AddPassengerPresenterImpl(
             // Without a passenger, the phone starts as the template prefix, or "" when there is no
             // template.
             AddPassengerViewModel(
-                passengerPhone = phoneTemplate?.prefix ?: "",
+                passengerPhone = phoneTemplate?.prefixes?.firstOrNull() ?: "",
                 passengerName = null.normalizeName(),
-                isNeedSaveContact = zalnoTroInteractor.isNeedSavePassengerContact,
+                isNeedSaveContact = zalnoTroInteractor.needSavePassengerContact,
                 isConfirmButtonActive = false
             )
         } else {
@@ -204,7 +203,7 @@ class AddPassengerPresenterImpl(
             AddPassengerViewModel(
                 passengerPhone = PhoneFormatter.extractDigits(phone),
                 passengerName = passenger.name.normalizeName(),
-                isNeedSaveContact = zalnoTroInteractor.isNeedSavePassengerContact,
+                isNeedSaveContact = zalnoTroInteractor.needSavePassengerContact,
                 isConfirmButtonActive = PhoneFormatter.matchesAnyTemplate(phone)
             )
         }
@@ -247,10 +246,10 @@ class AddPassengerPresenterImpl(
         val newContact = CmContact(currentViewModel.passengerPhone, currentViewModel.passengerName)
         launch {
             if (isNeedSaveContact) {
-                if (PhoneFormatter.extractDigits(newContact.getPhone()) != authInteractor.getStoredToken()) {
+                if (PhoneFormatter.extractDigits(newContact.phone) != authInteractor.getStoredToken()) {
                     contactsInteractor.addContact(newContact)
                 } else {
-                    CurrentAccountHolder.getCurrent()!!
+                    authInteractor.getStoredToken()!!
                 }
             } else {
                 contactsInteractor.removeContact(newContact)
