@@ -1,10 +1,10 @@
 package about2;
 
-import app.core3.ExternalLinkOpener;
-import app.core3.ResourceProvider;
+import app.core.resources.StoreNavigator;
+import app.core.resources.ResourceProvider;
 import app.log.FileLogger;
 import app.configuration.AppConfigurationInteractor;
-import domain.factory.HelpMenuProvider;
+import debug.items.DebugItemsSource;
 
 import com.zennomex.feature.about.presentation.AboutPresenterImpl;
 
@@ -18,15 +18,15 @@ import dagger.internal.Provider;
 public final class AboutPresenterFactory implements Factory<AboutPresenterImpl> {
    private final Provider<ResourceProvider> dataProvider;
    private final Provider<FileLogger> featureProvider;
-   private final Provider<HelpMenuProvider> routerProvider;
+   private final Provider<DebugItemsSource> routerProvider;
    private final Provider<AppConfigurationInteractor> themeProvider;
-   private final Provider<ExternalLinkOpener> resourcesProvider;
+   private final Provider<StoreNavigator> resourcesProvider;
 
    /**
     * The parameter order here decides which value lands in which field, and it has to match the
     * order used by create.
     */
-   private AboutPresenterFactory(Provider<HelpMenuProvider> routerProvider, Provider<ResourceProvider> dataProvider, Provider<ExternalLinkOpener> resourcesProvider, Provider<FileLogger> featureProvider, Provider<AppConfigurationInteractor> themeProvider) {
+   private AboutPresenterFactory(Provider<DebugItemsSource> routerProvider, Provider<ResourceProvider> dataProvider, Provider<StoreNavigator> resourcesProvider, Provider<FileLogger> featureProvider, Provider<AppConfigurationInteractor> themeProvider) {
       this.routerProvider = routerProvider;
       this.dataProvider = dataProvider;
       this.resourcesProvider = resourcesProvider;
@@ -34,11 +34,11 @@ public final class AboutPresenterFactory implements Factory<AboutPresenterImpl> 
       this.themeProvider = themeProvider;
    }
 
-   public static AboutPresenterFactory create(Provider<HelpMenuProvider> routerProvider, Provider<ResourceProvider> dataProvider, Provider<ExternalLinkOpener> resourcesProvider, Provider<FileLogger> featureProvider, Provider<AppConfigurationInteractor> themeProvider) {
+   public static AboutPresenterFactory create(Provider<DebugItemsSource> routerProvider, Provider<ResourceProvider> dataProvider, Provider<StoreNavigator> resourcesProvider, Provider<FileLogger> featureProvider, Provider<AppConfigurationInteractor> themeProvider) {
       return new AboutPresenterFactory(routerProvider, dataProvider, resourcesProvider, featureProvider, themeProvider);
    }
 
-   public static AboutPresenterImpl newInstance(HelpMenuProvider helpMenuProvider, ResourceProvider resourceProvider, ExternalLinkOpener externalLinkOpener, FileLogger fileLogger, AppConfigurationInteractor appConfiguration) {
+   public static AboutPresenterImpl newInstance(DebugItemsSource helpMenuProvider, ResourceProvider resourceProvider, StoreNavigator externalLinkOpener, FileLogger fileLogger, AppConfigurationInteractor appConfiguration) {
       return new AboutPresenterImpl(helpMenuProvider, resourceProvider, externalLinkOpener, fileLogger, appConfiguration);
    }
 

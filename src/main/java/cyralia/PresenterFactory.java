@@ -2,9 +2,9 @@ package cyralia;
 
 import app.cyralia.CyraLiaStore;
 
-import app.order.tracking.ActiveOrdersSource;
+import activeorders.ActiveOrdersRepository;
 
-import app.order4.OrderRepository;
+import order.OrderRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -16,12 +16,12 @@ import dagger.internal.Provider;
 public final class PresenterFactory implements Factory<CyraLiaInteractorImp> {
   private final Provider<CyraLiaStore> interactorProvider;
 
-  private final Provider<ActiveOrdersSource> mapperProvider;
+  private final Provider<ActiveOrdersRepository> mapperProvider;
 
   private final Provider<OrderRepository> repositoryProvider;
 
   private PresenterFactory(Provider<CyraLiaStore> interactorProvider,
-      Provider<ActiveOrdersSource> mapperProvider,
+      Provider<ActiveOrdersRepository> mapperProvider,
       Provider<OrderRepository> repositoryProvider) {
     this.interactorProvider = interactorProvider;
     this.mapperProvider = mapperProvider;
@@ -29,12 +29,12 @@ public final class PresenterFactory implements Factory<CyraLiaInteractorImp> {
   }
 
   public static PresenterFactory create(Provider<CyraLiaStore> interactorProvider,
-      Provider<ActiveOrdersSource> mapperProvider, Provider<OrderRepository> repositoryProvider) {
+      Provider<ActiveOrdersRepository> mapperProvider, Provider<OrderRepository> repositoryProvider) {
     return new PresenterFactory(interactorProvider, mapperProvider, repositoryProvider);
   }
 
   public static CyraLiaInteractorImp newInstance(CyraLiaStore cyraLiaInteractor,
-      ActiveOrdersSource abstractActivesOrders, OrderRepository orderRepository) {
+      ActiveOrdersRepository abstractActivesOrders, OrderRepository orderRepository) {
     return new CyraLiaInteractorImp(cyraLiaInteractor, abstractActivesOrders, orderRepository);
   }
 

@@ -26,7 +26,7 @@ public final class NavigationDrawerInjector {
   }
 
   public static void setStyler(NavigationDrawerFragment component, FeatureToggleStore styler) {
-    component.helper = styler;
+    component.featureToggleStore = styler;
   }
 
   public static void setStore(NavigationDrawerFragment component, ResourceProvider store) {

@@ -9,6 +9,6 @@ public final class GarlaLiaActivityInjector {
      * Assigns the field directly, so it must stay public: the activity is in another package.
      */
     public static void injectChatService(GarlaLiaActivity instance, AppNotificationPresenter appNotificationHelper) {
-        instance.appNotificationHelper = appNotificationHelper;
+        instance.cmAppNotificationHelper = appNotificationHelper;
     }
 }

@@ -31,6 +31,6 @@ public final class SmsRetrieverClientFactory implements Factory<SmsRetrieverClie
    * null.
    */
   public static SmsRetrieverClient provideSmsRetrieverClient(Context provider) {
-    return Preconditions.checkNotNullFromProvides(SmsRetrieverModule.Companion.createClient(provider));
+    return Preconditions.checkNotNullFromProvides(SmsRetrieverModule.Companion.provideSmsRetrieverClient(provider));
   }
 }

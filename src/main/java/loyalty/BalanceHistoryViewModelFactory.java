@@ -2,13 +2,13 @@ package loyalty;
 
 import com.zennomex.feature.loyaltyprogram.ui.view.balancehistory.viewmodel.LoyaltyProgramBalanceHistoryViewModel;
 
-import app.core3.ResourceProvider;
-import app.curtain.ModalCurtainController;
-import app.di.AppNotificationSource;
+import app.core.resources.ResourceProvider;
+import curtain.CurtainManager;
+import tgf.feature.inappnotification.AppNotificationController;
 import app.family.PersonalAccountInteractor;
-import app.network.TransactionItemMapper;
-import app.notification2.AppNotificationFactory;
-import numberformat.ApiErrorMessages;
+import timedifference.TimeDifferenceMapper;
+import app.inappnotification.factory.AppNotificationFactory;
+import text.format.ApiErrorMessages;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -20,13 +20,13 @@ import dagger.internal.Provider;
 public final class BalanceHistoryViewModelFactory implements Factory<LoyaltyProgramBalanceHistoryViewModel> {
   private final Provider<PersonalAccountInteractor> routerProvider;
 
-  private final Provider<ModalCurtainController> balanceProvider;
+  private final Provider<CurtainManager> balanceProvider;
 
-  private final Provider<TransactionItemMapper> historyProvider;
+  private final Provider<TimeDifferenceMapper> historyProvider;
 
   private final Provider<AppNotificationFactory> dispatcherProvider;
 
-  private final Provider<AppNotificationSource> formatterProvider;
+  private final Provider<AppNotificationController> formatterProvider;
 
   private final Provider<ApiErrorMessages> resourcesProvider;
 
@@ -37,10 +37,10 @@ public final class BalanceHistoryViewModelFactory implements Factory<LoyaltyProg
    * the view model constructor.
    */
   private BalanceHistoryViewModelFactory(Provider<PersonalAccountInteractor> routerProvider,
-      Provider<ModalCurtainController> balanceProvider,
-      Provider<TransactionItemMapper> historyProvider,
+      Provider<CurtainManager> balanceProvider,
+      Provider<TimeDifferenceMapper> historyProvider,
       Provider<AppNotificationFactory> dispatcherProvider,
-      Provider<AppNotificationSource> formatterProvider,
+      Provider<AppNotificationController> formatterProvider,
       Provider<ApiErrorMessages> resourcesProvider, Provider<ResourceProvider> analyticsProvider) {
     this.routerProvider = routerProvider;
     this.balanceProvider = balanceProvider;
@@ -61,19 +61,19 @@ public final class BalanceHistoryViewModelFactory implements Factory<LoyaltyProg
 
   public static BalanceHistoryViewModelFactory create(
       Provider<PersonalAccountInteractor> routerProvider,
-      Provider<ModalCurtainController> balanceProvider,
-      Provider<TransactionItemMapper> historyProvider,
+      Provider<CurtainManager> balanceProvider,
+      Provider<TimeDifferenceMapper> historyProvider,
       Provider<AppNotificationFactory> dispatcherProvider,
-      Provider<AppNotificationSource> formatterProvider,
+      Provider<AppNotificationController> formatterProvider,
       Provider<ApiErrorMessages> resourcesProvider, Provider<ResourceProvider> analyticsProvider) {
     return new BalanceHistoryViewModelFactory(routerProvider, balanceProvider, historyProvider, dispatcherProvider, formatterProvider, resourcesProvider, analyticsProvider);
   }
 
   public static LoyaltyProgramBalanceHistoryViewModel provideInstance(
       PersonalAccountInteractor personalAccountInteractor,
-      ModalCurtainController modalCurtainController, TransactionItemMapper historyMapper,
+      CurtainManager modalCurtainController, TimeDifferenceMapper historyMapper,
       AppNotificationFactory appNotificationFactory,
-      AppNotificationSource appNotificationSource, ApiErrorMessages apiErrorMessages,
+      AppNotificationController appNotificationSource, ApiErrorMessages apiErrorMessages,
       ResourceProvider resourceProvider) {
     // Plain construction with no null checks, unlike the module provider factories, because a
     // constructor cannot return null.

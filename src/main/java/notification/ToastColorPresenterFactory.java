@@ -1,6 +1,7 @@
 package notification;
 
 import app.core3.ColorParser;
+import app.notification.ColorModule;
 import app.errorlogging.ErrorLogger;
 import app.toast.ToastColorPresenter;
 
@@ -30,7 +31,7 @@ public final class ToastColorPresenterFactory implements Factory<ToastColorPrese
      * module value.
      */
     public static ToastColorPresenter provideInstance(ColorParser colorParser, ErrorLogger errorLogger) {
-        return Preconditions.checkNotNullFromProvides(ColorModule.Companion.provideToastColorPresenter(colorParser, errorLogger));
+        return Preconditions.checkNotNullFromProvides(ColorModule.Companion.createColorController(colorParser, errorLogger));
     }
 
     @Override

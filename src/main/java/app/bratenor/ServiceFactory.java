@@ -1,6 +1,6 @@
 package app.bratenor;
 
-import app.informationscreen.di.OrderService;
+import app.order.domain.OrderRepository;
 
 import app.settings.AppPreferences;
 
@@ -14,13 +14,13 @@ import dagger.internal.Provider;
  * and city settings, calling all three on every get, so the controller is not cached here.
  */
 public final class ServiceFactory implements Factory<BrateNorProgressBarController> {
-  private final Provider<OrderService> firstProvider;
+  private final Provider<OrderRepository> firstProvider;
 
   private final Provider<AppPreferences> secondProvider;
 
   private final Provider<ZalvoTraInteractor> thirdProvider;
 
-  private ServiceFactory(Provider<OrderService> firstProvider,
+  private ServiceFactory(Provider<OrderRepository> firstProvider,
       Provider<AppPreferences> secondProvider, Provider<ZalvoTraInteractor> thirdProvider) {
 
     this.firstProvider = firstProvider;
@@ -28,7 +28,7 @@ public final class ServiceFactory implements Factory<BrateNorProgressBarControll
     this.thirdProvider = thirdProvider;
   }
 
-  public static ServiceFactory create(Provider<OrderService> firstProvider,
+  public static ServiceFactory create(Provider<OrderRepository> firstProvider,
       Provider<AppPreferences> secondProvider, Provider<ZalvoTraInteractor> thirdProvider) {
 
     return new ServiceFactory(firstProvider, secondProvider, thirdProvider);
@@ -38,7 +38,7 @@ public final class ServiceFactory implements Factory<BrateNorProgressBarControll
    * Arguments go positionally to the controller constructor in the order order service,
    * preferences, city settings.
    */
-  public static BrateNorProgressBarController newInstance(OrderService firstParam,
+  public static BrateNorProgressBarController newInstance(OrderRepository firstParam,
       AppPreferences secondParam, ZalvoTraInteractor thirdParam) {
 
     return new BrateNorProgressBarController(firstParam, secondParam, thirdParam);

@@ -14,7 +14,7 @@ public final class ChatRepositoryFactory implements dagger.internal.Factory<Reso
 
   private final dagger.internal.Provider<AppPreferences> storeProvider;
 
-  private final dagger.internal.Provider<DeviceUtils> configProvider;
+  private final dagger.internal.Provider<AuctionSetting> configProvider;
 
   private final dagger.internal.Provider<ErrorLogger> clockProvider;
 
@@ -23,7 +23,7 @@ public final class ChatRepositoryFactory implements dagger.internal.Factory<Reso
    */
   private ChatRepositoryFactory(dagger.internal.Provider<Context> contextProvider,
                                 dagger.internal.Provider<AppPreferences> storeProvider,
-                                dagger.internal.Provider<DeviceUtils> configProvider,
+                                dagger.internal.Provider<AuctionSetting> configProvider,
                                 dagger.internal.Provider<ErrorLogger> clockProvider) {
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;
@@ -41,7 +41,7 @@ public final class ChatRepositoryFactory implements dagger.internal.Factory<Reso
    * Wraps providers without calling them; nothing is resolved until get().
    */
   public static ChatRepositoryFactory create(dagger.internal.Provider<Context> contextProvider,
-      dagger.internal.Provider<AppPreferences> storeProvider, dagger.internal.Provider<DeviceUtils> configProvider,
+      dagger.internal.Provider<AppPreferences> storeProvider, dagger.internal.Provider<AuctionSetting> configProvider,
       dagger.internal.Provider<ErrorLogger> clockProvider) {
     return new ChatRepositoryFactory(contextProvider, storeProvider, configProvider, clockProvider);
   }
@@ -50,7 +50,7 @@ public final class ChatRepositoryFactory implements dagger.internal.Factory<Reso
    * Builds directly from ready values, skipping the providers.
    */
   public static ResourceProvider newInstance(Context context, AppPreferences store,
-      DeviceUtils config, ErrorLogger clock) {
+      AuctionSetting config, ErrorLogger clock) {
     return new ResourceProvider(context, store, config, clock);
   }
 }

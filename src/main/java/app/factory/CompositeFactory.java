@@ -1,8 +1,8 @@
 package app.factory;
 
-import app.address2.AddressForm;
+import addressresources.AddressesResourceUtils;
 import network.httpclient.HttpClient;
-import params.RequestsSpecificParams;
+import app.settings3.ServiceSource;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -14,14 +14,14 @@ import dagger.internal.Provider;
 public final class CompositeFactory implements Factory<AlleVexRepository> {
   private final Provider<HttpClient> providerA;
 
-  private final Provider<AddressForm> providerB;
+  private final Provider<AddressesResourceUtils> providerB;
 
-  private final Provider<RequestsSpecificParams> providerC;
+  private final Provider<ServiceSource> providerC;
 
   private CompositeFactory(
       Provider<HttpClient> httpClientProvider,
-      Provider<AddressForm> addressFormProvider,
-      Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
+      Provider<AddressesResourceUtils> addressFormProvider,
+      Provider<ServiceSource> requestsSpecificParamsProvider) {
     this.providerA = httpClientProvider;
     this.providerB = addressFormProvider;
     this.providerC = requestsSpecificParamsProvider;
@@ -29,8 +29,8 @@ public final class CompositeFactory implements Factory<AlleVexRepository> {
 
   public static CompositeFactory create(
       Provider<HttpClient> httpClientProvider,
-      Provider<AddressForm> addressFormProvider,
-      Provider<RequestsSpecificParams> requestsSpecificParamsProvider) {
+      Provider<AddressesResourceUtils> addressFormProvider,
+      Provider<ServiceSource> requestsSpecificParamsProvider) {
     return new CompositeFactory(httpClientProvider, addressFormProvider, requestsSpecificParamsProvider);
   }
 
@@ -40,8 +40,8 @@ public final class CompositeFactory implements Factory<AlleVexRepository> {
    */
   public static AlleVexRepository newInstance(
       HttpClient httpClient,
-      AddressForm addressForm,
-      RequestsSpecificParams requestsSpecificParams) {
+      AddressesResourceUtils addressForm,
+      ServiceSource requestsSpecificParams) {
     return new AlleVexRepository(httpClient, addressForm, requestsSpecificParams);
   }
 

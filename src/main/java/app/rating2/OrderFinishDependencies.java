@@ -4,15 +4,15 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.orderfinish.OrderFinishViewModel;
 
-import app.core3.ResourceProvider;
-import app.core3.SchedulerProvider;
+import app.core.resources.ResourceProvider;
+import app.core.resources.SchedulerProvider;
 import coupon.factory.OrderFinishUiMapper;
 import app.features.FeatureFlags;
-import app.images.picasso.ImageLoader;
+import app.image.ImageLoader;
 import app.order.interactor.OrderTipsInteractor;
-import app.router.ResultRouter;
-import app.singletons.OrderFinishSubmitController;
-import numberformat.ApiErrorMessages;
+import app.navigation.ResultRouter;
+import app.rating.finish2.OrderFinishSubmitController;
+import text.format.ApiErrorMessages;
 
 import dagger.internal.Provider;
 

@@ -5,7 +5,7 @@ import com.zennomex.presentation.auth.captcha.CaptchaViewModel;
 
 import app.settings.AppPreferences;
 
-import app.core3.ResourceProvider;
+import app.core.resources.ResourceProvider;
 
 import dagger.internal.Provider;
 
@@ -19,7 +19,7 @@ public final class CaptchaFragmentMembersInjector {
   }
 
   public static void injectNavigator(CaptchaFragment instance, ResourceProvider router) {
-    instance.router = router;
+    instance.resourceProvider = router;
   }
 
   public static void injectViewModelProvider(CaptchaFragment instance,

@@ -2,7 +2,7 @@ package app.about.trip;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import app.device.PriceFormatter;
+import app.core.price.PriceFormatter;
 
 import com.zennomex.feature.rating.presentation.mvvm.about.AboutTripViewModel;
 

@@ -1,7 +1,7 @@
 package app.coupon.di;
 
 import com.github.terrakok.cicerone.NavigatorHolder;
-import app.router.ResultRouter;
+import app.navigation.ResultRouter;
 
 import com.zennomex.presentation.coupon.CouponsActivity;
 

@@ -22,6 +22,6 @@ public final class DiscountContainerInjector {
   }
 
   public static void injectSettings(DiscountContainer target, ResourceProvider settings) {
-    target.resourceProvider = settings;
+    target.resourceUtils = settings;
   }
 }

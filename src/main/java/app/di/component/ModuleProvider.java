@@ -1,6 +1,6 @@
 package app.di.component;
 
-import app.tooltip2.TooltipManager;
+import tooltip.TooltipManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,7 +16,7 @@ public final class ModuleProvider implements Factory<TooltipManager> {
     }
 
     public static TooltipManager provide() {
-        // The ModuleFactory.create() result passes through Preconditions.checkNotNullFromProvides.
-        return Preconditions.checkNotNullFromProvides(ModuleFactory.create());
+        // The ModuleFactory.createContent() result passes through Preconditions.checkNotNullFromProvides.
+        return Preconditions.checkNotNullFromProvides(ModuleFactory.createContent());
     }
 }

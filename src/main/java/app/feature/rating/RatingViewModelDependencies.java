@@ -4,15 +4,15 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.TipsAndRatingViewModel;
 
-import app.blacklist.UserSettings;
-import app.core3.ResourceProvider;
-import app.factory.core.OrderRatingResultHolder;
+import app.client2.ProfileSettings;
+import app.core.resources.ResourceProvider;
+import app.rating.result.RatingResultHolder;
 import app.features.FeatureFlags;
-import app.notify.FinishMessageFactory;
+import order.finish.OrderFinishFormatter;
 import app.settings.AppPreferences;
 import app.rating.OrderFinishInteractor;
 import app.rating.OrderFinishTimeChecker;
-import app.singletons.OrderFinishSubmitController;
+import app.rating.finish2.OrderFinishSubmitController;
 
 import dagger.internal.Provider;
 
@@ -22,9 +22,9 @@ import dagger.internal.Provider;
  */
 public final class RatingViewModelDependencies {
     private final Provider<FeatureFlags> analyticsTracker;
-    private final Provider<FinishMessageFactory> configRepository;
-    private final Provider<UserSettings> dispatcherProvider;
-    private final Provider<OrderRatingResultHolder> feedbackInteractor;
+    private final Provider<OrderFinishFormatter> configRepository;
+    private final Provider<ProfileSettings> dispatcherProvider;
+    private final Provider<RatingResultHolder> feedbackInteractor;
     private final Provider<ResourceProvider> networkClient;
     private final Provider<OrderFinishInteractor> ratingInteractor;
     private final Provider<OrderFinishTimeChecker> ratingRouter;
@@ -33,12 +33,12 @@ public final class RatingViewModelDependencies {
 
     /**
      * Parameter order is OrderFinishInteractor, OrderFinishSubmitController,
-     * OrderRatingResultHolder, FeatureFlags, AppPreferences, ResourceProvider,
-     * OrderFinishTimeChecker, FinishMessageFactory, UserSettings; swapping two same-shaped
+     * RatingResultHolder, FeatureFlags, AppPreferences, ResourceProvider,
+     * OrderFinishTimeChecker, OrderFinishFormatter, ProfileSettings; swapping two same-shaped
      * arguments compiles only if their types match, so keep this order aligned with create and
      * newViewModel.
      */
-    private RatingViewModelDependencies(Provider<OrderFinishInteractor> ratingInteractor, Provider<OrderFinishSubmitController> tipsInteractor, Provider<OrderRatingResultHolder> feedbackInteractor, Provider<FeatureFlags> analyticsTracker, Provider<AppPreferences> resourceProvider, Provider<ResourceProvider> networkClient, Provider<OrderFinishTimeChecker> ratingRouter, Provider<FinishMessageFactory> configRepository, Provider<UserSettings> dispatcherProvider) {
+    private RatingViewModelDependencies(Provider<OrderFinishInteractor> ratingInteractor, Provider<OrderFinishSubmitController> tipsInteractor, Provider<RatingResultHolder> feedbackInteractor, Provider<FeatureFlags> analyticsTracker, Provider<AppPreferences> resourceProvider, Provider<ResourceProvider> networkClient, Provider<OrderFinishTimeChecker> ratingRouter, Provider<OrderFinishFormatter> configRepository, Provider<ProfileSettings> dispatcherProvider) {
         this.ratingInteractor = ratingInteractor;
         this.tipsInteractor = tipsInteractor;
         this.feedbackInteractor = feedbackInteractor;
@@ -50,7 +50,7 @@ public final class RatingViewModelDependencies {
         this.dispatcherProvider = dispatcherProvider;
     }
 
-    public static RatingViewModelDependencies create(Provider<OrderFinishInteractor> ratingInteractor, Provider<OrderFinishSubmitController> tipsInteractor, Provider<OrderRatingResultHolder> feedbackInteractor, Provider<FeatureFlags> analyticsTracker, Provider<AppPreferences> resourceProvider, Provider<ResourceProvider> networkClient, Provider<OrderFinishTimeChecker> ratingRouter, Provider<FinishMessageFactory> configRepository, Provider<UserSettings> dispatcherProvider) {
+    public static RatingViewModelDependencies create(Provider<OrderFinishInteractor> ratingInteractor, Provider<OrderFinishSubmitController> tipsInteractor, Provider<RatingResultHolder> feedbackInteractor, Provider<FeatureFlags> analyticsTracker, Provider<AppPreferences> resourceProvider, Provider<ResourceProvider> networkClient, Provider<OrderFinishTimeChecker> ratingRouter, Provider<OrderFinishFormatter> configRepository, Provider<ProfileSettings> dispatcherProvider) {
         return new RatingViewModelDependencies(ratingInteractor, tipsInteractor, feedbackInteractor, analyticsTracker, resourceProvider, networkClient, ratingRouter, configRepository, dispatcherProvider);
     }
 
@@ -58,7 +58,7 @@ public final class RatingViewModelDependencies {
      * The handle comes first, followed by the nine dependencies in constructor order, all passed
      * straight to the view model.
      */
-    public static TipsAndRatingViewModel newViewModel(SavedStateHandle savedStateHandle, OrderFinishInteractor interactor, OrderFinishSubmitController tipsInteractor, OrderRatingResultHolder feedbackInteractor, FeatureFlags analyticsTracker, AppPreferences resourceProvider, ResourceProvider networkClient, OrderFinishTimeChecker ratingRouter, FinishMessageFactory configRepository, UserSettings dispatcherProvider) {
+    public static TipsAndRatingViewModel newViewModel(SavedStateHandle savedStateHandle, OrderFinishInteractor interactor, OrderFinishSubmitController tipsInteractor, RatingResultHolder feedbackInteractor, FeatureFlags analyticsTracker, AppPreferences resourceProvider, ResourceProvider networkClient, OrderFinishTimeChecker ratingRouter, OrderFinishFormatter configRepository, ProfileSettings dispatcherProvider) {
         return new TipsAndRatingViewModel(savedStateHandle, interactor, tipsInteractor, feedbackInteractor, analyticsTracker, resourceProvider, networkClient, ratingRouter, configRepository, dispatcherProvider);
     }
 

@@ -1,6 +1,6 @@
 package app.loyalty.ui;
 
-import app.core3.ResourceProvider;
+import app.core.resources.ResourceProvider;
 
 public final class ClientInjector {
    /**

@@ -20,7 +20,7 @@ public final class ProfileActivityInjector {
   }
 
   public static void injectSettings(ProfileActivity profileActivity, AppNotificationPresenter appNotificationPresenter) {
-    profileActivity.appNotificationHelper = appNotificationPresenter;
+    profileActivity.cmAppNotificationHelper = appNotificationPresenter;
   }
 
   public static void injectNavigator(ProfileActivity profileActivity, Logger logger) {

@@ -4,11 +4,11 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.zennomex.feature.rating.presentation.mvvm.tips.TipsViewModel;
 
-import app.core3.ResourceProvider;
-import app.di.storage.TipsSectionProvider;
-import app.notification2.AppNotificationFactory;
+import app.core.resources.ResourceProvider;
+import feature.rating.tips.TipsSelectionMapper;
+import app.rating.notifications.NotificationDefaults;
 import app.order.interactor.OrderTipsInteractor;
-import numberformat.ApiErrorMessages;
+import text.format.ApiErrorMessages;
 
 import dagger.internal.Provider;
 
@@ -18,15 +18,15 @@ import dagger.internal.Provider;
 public final class TipsViewModelFactory {
     private final Provider<ResourceProvider> resourceProvider;
     private final Provider<ApiErrorMessages> apiErrorMessages;
-    private final Provider<AppNotificationFactory> appNotificationFactory;
+    private final Provider<NotificationDefaults> appNotificationFactory;
     private final Provider<OrderTipsInteractor> orderTipsInteractor;
-    private final Provider<TipsSectionProvider> tipsSectionProvider;
+    private final Provider<TipsSelectionMapper> tipsSectionProvider;
 
     /**
      * Parameters are taken in this order: sections, interactor, notifications, resources, error
      * messages. This differs from the field order, and create must pass them the same way.
      */
-    private TipsViewModelFactory(Provider<TipsSectionProvider> provider, Provider<OrderTipsInteractor> provider2, Provider<AppNotificationFactory> provider3, Provider<ResourceProvider> provider4, Provider<ApiErrorMessages> provider5) {
+    private TipsViewModelFactory(Provider<TipsSelectionMapper> provider, Provider<OrderTipsInteractor> provider2, Provider<NotificationDefaults> provider3, Provider<ResourceProvider> provider4, Provider<ApiErrorMessages> provider5) {
         this.tipsSectionProvider = provider;
         this.orderTipsInteractor = provider2;
         this.appNotificationFactory = provider3;
@@ -34,14 +34,14 @@ public final class TipsViewModelFactory {
         this.apiErrorMessages = provider5;
     }
 
-    public static TipsViewModelFactory create(Provider<TipsSectionProvider> provider, Provider<OrderTipsInteractor> provider2, Provider<AppNotificationFactory> provider3, Provider<ResourceProvider> provider4, Provider<ApiErrorMessages> provider5) {
+    public static TipsViewModelFactory create(Provider<TipsSelectionMapper> provider, Provider<OrderTipsInteractor> provider2, Provider<NotificationDefaults> provider3, Provider<ResourceProvider> provider4, Provider<ApiErrorMessages> provider5) {
         return new TipsViewModelFactory(provider, provider2, provider3, provider4, provider5);
     }
 
     /**
      * Skips the providers entirely. The argument order must match the TipsViewModel constructor.
      */
-    public static TipsViewModel newViewModel(SavedStateHandle handle, TipsSectionProvider tipsSectionProvider, OrderTipsInteractor orderTipsInteractor, AppNotificationFactory appNotificationFactory, ResourceProvider resourceProvider, ApiErrorMessages apiErrorMessages) {
+    public static TipsViewModel newViewModel(SavedStateHandle handle, TipsSelectionMapper tipsSectionProvider, OrderTipsInteractor orderTipsInteractor, NotificationDefaults appNotificationFactory, ResourceProvider resourceProvider, ApiErrorMessages apiErrorMessages) {
         return new TipsViewModel(handle, tipsSectionProvider, orderTipsInteractor, appNotificationFactory, resourceProvider, apiErrorMessages);
     }
 

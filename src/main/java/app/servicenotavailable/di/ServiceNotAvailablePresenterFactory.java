@@ -2,19 +2,19 @@ package app.servicenotavailable.di;
 
 import com.zennomex.presentation.main.mainfragment.servicenotavailable.presenter.ServiceNotAvailablePresenterImpl;
 
-import app.main2.MainScreenStateController;
+import app.main.MainScreenStateController;
 
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.SolbeDorPresenter;
 
-import app.address.picker2.AddressPickerBridge;
+import app.addresspicker4.AddressPickerEvents;
 
-import app.informationscreen.di.OrderService;
+import app.order.domain.OrderRepository;
 
-import app.core3.ResourceProvider;
+import app.core.resources.ResourceProvider;
 
-import app.order.helpers.SystemActionsHelper;
+import app.helpers.DeviceHelper;
 
-import app.analytics.AnalyticsEvents;
+import app.analytics.AppEventTracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -26,23 +26,23 @@ import dagger.internal.Provider;
 public final class ServiceNotAvailablePresenterFactory implements Factory<ServiceNotAvailablePresenterImpl> {
   private final Provider<MainScreenStateController> routerProvider;
 
-  private final Provider<SolbeDorInteractor> resourcesProvider;
+  private final Provider<SolbeDorPresenter> resourcesProvider;
 
-  private final Provider<AddressPickerBridge> connectivityProvider;
+  private final Provider<AddressPickerEvents> connectivityProvider;
 
-  private final Provider<OrderService> sessionProvider;
+  private final Provider<OrderRepository> sessionProvider;
 
   private final Provider<ResourceProvider> analyticsProvider;
 
-  private final Provider<SystemActionsHelper> navigatorProvider;
+  private final Provider<DeviceHelper> navigatorProvider;
 
-  private final Provider<AnalyticsEvents> settingsProvider;
+  private final Provider<AppEventTracker> settingsProvider;
 
   private ServiceNotAvailablePresenterFactory(Provider<MainScreenStateController> routerProvider,
-      Provider<SolbeDorInteractor> resourcesProvider,
-      Provider<AddressPickerBridge> connectivityProvider, Provider<OrderService> sessionProvider,
-      Provider<ResourceProvider> analyticsProvider, Provider<SystemActionsHelper> navigatorProvider,
-      Provider<AnalyticsEvents> settingsProvider) {
+      Provider<SolbeDorPresenter> resourcesProvider,
+      Provider<AddressPickerEvents> connectivityProvider, Provider<OrderRepository> sessionProvider,
+      Provider<ResourceProvider> analyticsProvider, Provider<DeviceHelper> navigatorProvider,
+      Provider<AppEventTracker> settingsProvider) {
 
     this.routerProvider = routerProvider;
     this.resourcesProvider = resourcesProvider;
@@ -59,10 +59,10 @@ public final class ServiceNotAvailablePresenterFactory implements Factory<Servic
    */
   public static ServiceNotAvailablePresenterFactory create(
       Provider<MainScreenStateController> routerProvider,
-      Provider<SolbeDorInteractor> resourcesProvider,
-      Provider<AddressPickerBridge> connectivityProvider, Provider<OrderService> sessionProvider,
-      Provider<ResourceProvider> analyticsProvider, Provider<SystemActionsHelper> navigatorProvider,
-      Provider<AnalyticsEvents> settingsProvider) {
+      Provider<SolbeDorPresenter> resourcesProvider,
+      Provider<AddressPickerEvents> connectivityProvider, Provider<OrderRepository> sessionProvider,
+      Provider<ResourceProvider> analyticsProvider, Provider<DeviceHelper> navigatorProvider,
+      Provider<AppEventTracker> settingsProvider) {
 
     return new ServiceNotAvailablePresenterFactory(routerProvider, resourcesProvider, connectivityProvider, sessionProvider, analyticsProvider, navigatorProvider, settingsProvider);
   }
@@ -72,8 +72,8 @@ public final class ServiceNotAvailablePresenterFactory implements Factory<Servic
    * argument swap is caught at compile time.
    */
   public static ServiceNotAvailablePresenterImpl newInstance(MainScreenStateController router,
-      SolbeDorInteractor resources, AddressPickerBridge connectivity, OrderService session,
-      ResourceProvider analytics, SystemActionsHelper navigator, AnalyticsEvents settings) {
+      SolbeDorPresenter resources, AddressPickerEvents connectivity, OrderRepository session,
+      ResourceProvider analytics, DeviceHelper navigator, AppEventTracker settings) {
 
     return new ServiceNotAvailablePresenterImpl(router, resources, connectivity, session, analytics, navigator, settings);
   }

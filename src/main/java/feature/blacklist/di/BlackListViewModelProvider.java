@@ -1,14 +1,14 @@
 package feature.blacklist.di;
 
-import app.blacklist.BlackListInteractor;
-import app.di.AppNotificationSource;
-import app.driver2.DriverInteractor;
-import app.notification2.AppNotificationFactory;
-import app.router.ResultRouter;
+import app.client2.BlackListInteractor;
+import tgf.feature.inappnotification.AppNotificationController;
+import app.driver.eta.DriverInteractor;
+import app.inappnotification.factory.AppNotificationFactory;
+import app.navigation.ResultRouter;
 import com.zennomex.presentation.profile.blacklist.BlackListViewModel;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import numberformat.ApiErrorMessages;
+import text.format.ApiErrorMessages;
 
 /**
  * Builds BlackListViewModel from six providers; field names do not reflect their types, so check
@@ -19,10 +19,10 @@ public final class BlackListViewModelProvider implements Factory<BlackListViewMo
    private final Provider<BlackListInteractor> profileStore;
    private final Provider<DriverInteractor> configProvider;
    private final Provider<AppNotificationFactory> notificationFactoryProvider;
-   private final Provider<AppNotificationSource> settingsStore;
+   private final Provider<AppNotificationController> settingsStore;
    private final Provider<ApiErrorMessages> errorMessagesProvider;
 
-   private BlackListViewModelProvider(Provider<ResultRouter> resourceProvider, Provider<BlackListInteractor> profileStore, Provider<DriverInteractor> configProvider, Provider<AppNotificationFactory> notificationFactoryProvider, Provider<AppNotificationSource> settingsStore, Provider<ApiErrorMessages> errorMessagesProvider) {
+   private BlackListViewModelProvider(Provider<ResultRouter> resourceProvider, Provider<BlackListInteractor> profileStore, Provider<DriverInteractor> configProvider, Provider<AppNotificationFactory> notificationFactoryProvider, Provider<AppNotificationController> settingsStore, Provider<ApiErrorMessages> errorMessagesProvider) {
       this.resourceProvider = resourceProvider;
       this.profileStore = profileStore;
       this.configProvider = configProvider;
@@ -31,14 +31,14 @@ public final class BlackListViewModelProvider implements Factory<BlackListViewMo
       this.errorMessagesProvider = errorMessagesProvider;
    }
 
-   public static BlackListViewModelProvider create(Provider<ResultRouter> resourceProvider, Provider<BlackListInteractor> profileStore, Provider<DriverInteractor> configProvider, Provider<AppNotificationFactory> notificationFactoryProvider, Provider<AppNotificationSource> settingsStore, Provider<ApiErrorMessages> errorMessagesProvider) {
+   public static BlackListViewModelProvider create(Provider<ResultRouter> resourceProvider, Provider<BlackListInteractor> profileStore, Provider<DriverInteractor> configProvider, Provider<AppNotificationFactory> notificationFactoryProvider, Provider<AppNotificationController> settingsStore, Provider<ApiErrorMessages> errorMessagesProvider) {
       return new BlackListViewModelProvider(resourceProvider, profileStore, configProvider, notificationFactoryProvider, settingsStore, errorMessagesProvider);
    }
 
    /**
     * Argument order must follow the BlackListViewModel constructor; keep both in step.
     */
-   public static BlackListViewModel newInstance(ResultRouter resultRouter, BlackListInteractor blackListInteractor, DriverInteractor driverInteractor, AppNotificationFactory notificationFactory, AppNotificationSource notificationSource, ApiErrorMessages apiErrorMessages) {
+   public static BlackListViewModel newInstance(ResultRouter resultRouter, BlackListInteractor blackListInteractor, DriverInteractor driverInteractor, AppNotificationFactory notificationFactory, AppNotificationController notificationSource, ApiErrorMessages apiErrorMessages) {
       return new BlackListViewModel(resultRouter, blackListInteractor, driverInteractor, notificationFactory, notificationSource, apiErrorMessages);
    }
 
