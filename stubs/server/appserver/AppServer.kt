@@ -56,6 +56,7 @@ class AppServer : Closeable {
         FavoriteHandlers.register(this)
         ProfileHandlers.register(this)
         HistoryHandlers.register(this)
+        ChatHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

@@ -148,6 +148,15 @@ class ServerState {
 
     fun favoritesOf(userId: Long): MutableList<Favorite> = favorites.getOrPut(userId) { CopyOnWriteArrayList() }
 
+    /** One message of an order's chat with its driver: its id, kind (0 text, 1 image, 2 location), content and time (ms). */
+    class DriverChatMessage(val id: Long, val fromDriver: Boolean, val type: Int, val text: String, val time: Long)
+
+    /** The orders' chats with their drivers, by order id (load_cl_dr_history, send_message_to_driver); ids run over all chats. */
+    val driverChats = ConcurrentHashMap<Long, MutableList<DriverChatMessage>>()
+    val nextChatMessageId = AtomicLong(1)
+
+    fun driverChatOf(orderId: Long): MutableList<DriverChatMessage> = driverChats.getOrPut(orderId) { CopyOnWriteArrayList() }
+
     /** The users' account balances, by user id. */
     val balances = ConcurrentHashMap<Long, Int>()
     val tariffs = CopyOnWriteArrayList(

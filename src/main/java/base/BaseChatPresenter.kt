@@ -11,17 +11,17 @@ import app.chat2.ChatMessageStore
 import app.core.mvp.BasePresenter
 import app.core.resources.AppUtils
 import app.core.resources.ResourceProvider
-import app.date.DateFormats
+import app.format.date.DateFormats
 import app.format.FileSizeFormatter
+import app.android.extensions.loadBitmapFromData
 import app.inappnotification.factory.AppNotificationFactory
-import app.ui.insets.compress
+import app.ui.insets.compressToFile
 import app.ui.insets.fixOrientation
-import app.ui.insets.readBitmap
 import app.ui.insets.resizeToMaxSide
 import app.util.collections.replaceAll
 import chat.ChatMessage
 import chat.ChatMessage.OutgoingMessage
-import chat.FileContent
+import chat.DataHolder
 import chat.MessageContent
 import chat.MessageState
 import com.zennomex.R
@@ -50,7 +50,7 @@ abstract class BaseChatPresenter<T : BaseChatView>(
     private val viewMessages = mutableListOf<ChatMessageViewModel>()
     abstract val interactor: ChatMessageStore
     final override val actions: Set<AttachmentType>
-        get() = interactor.getListeners()
+        get() = interactor.listeners
 
     override fun onFirstVisibleItemChanged(firstItem: Int) {
         if (messages.isNotEmpty() && firstItem <= LOAD_MORE_POSITION) {
@@ -79,8 +79,8 @@ abstract class BaseChatPresenter<T : BaseChatView>(
                 if (message is OutgoingMessage && message.state == MessageState.NOT_SENT) {
                     interactor.saveMessage(message)
                 } else {
-                    (message as? MessageContent)?.data
-                        ?.let { data -> data as? FileContent }
+                    (message as? DataHolder)?.data
+                        ?.let { data -> data as? MessageContent.FileContent }
                         ?.let { content ->
                             // Without an attached view the file id is updated instead
                             content.file?.let { file -> presenterView?.showAttachment(file) }
@@ -94,7 +94,7 @@ abstract class BaseChatPresenter<T : BaseChatView>(
         // Nothing happens when the intent carries no uri or the bitmap cannot be read.
         data.data?.let { uri ->
             launch {
-                val bitmap = data.readBitmap(context) ?: return@launch
+                val bitmap = data.loadBitmapFromData(context) ?: return@launch
                 val fixedOrientationBitmap = bitmap.fixOrientation(context, uri)
                 val maxSide = fixedOrientationBitmap.resizeToMaxSide(1024, true)
                 val file = maxSide.saveBitmapToFile()
@@ -161,12 +161,12 @@ abstract class BaseChatPresenter<T : BaseChatView>(
         scope.async {
             runCatching {
                 val file = File(
-                    appCoreUtils.cacheDirectory,
+                    appCoreUtils.getCacheDirectory(),
                     "IMG_${DateFormats.fileNameFormatter.format(Calendar.getInstance(), null)}.jpg"
                 )
                 // JPEG name carries a formatted timestamp and lands in the cache directory at
                 // quality 50.
-                compress(file, quality = 50)
+                compressToFile(file, quality = 50)
                 file
             }.getOrNull()
         }.await()

@@ -19,7 +19,7 @@ interface ChatMessageStore {
      */
     fun saveFromUri(context: Context, uri: Uri): Boolean
 
-    fun saveImagePreview(file: File, preview: Bitmap): Boolean
+    fun saveImagePreview(file: File, preview: Bitmap?): Boolean
 
     fun saveMessage(message: ChatMessage)
 

@@ -91,21 +91,21 @@ class GarlaLiaHelper(
         this.orderId = orderId
     }
 
-    override fun onResume() {
+    fun onResume() {
         loadMessages()
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
         loadMessages()
     }
 
-    override fun sendLocation(location: LatLng): Boolean {
+    fun sendLocation(location: LatLng): Boolean {
         // Sent as "latitude,longitude", e.g. 55.75 and 37.61 give "55.75,37.61".
         val content = location.latitude.toString() + "," + location.longitude
 
         val date = System.currentTimeMillis()
 
-        val chatMessage = ChatMessage.OutgoingMessage.FACTORY.create(
+        val chatMessage = ChatMessage.OutgoingMessage.create(
             date,
             MessageContent.LocationContent(location)
         )
@@ -115,11 +115,11 @@ class GarlaLiaHelper(
         return true
     }
 
-    override fun sendText(text: String): Boolean {
+    fun sendText(text: String): Boolean {
         val content = TextCleaner.normalize(text)
         val date = System.currentTimeMillis()
         val chatMessage =
-            ChatMessage.OutgoingMessage.FACTORY.create(
+            ChatMessage.OutgoingMessage.create(
                 date, MessageContent.TextContent(content)
             )
 
@@ -129,7 +129,7 @@ class GarlaLiaHelper(
         return true
     }
 
-    override fun start() {
+    fun start() {
         started = true
         loadMessages()
         startUpdateTimer()
@@ -142,7 +142,7 @@ class GarlaLiaHelper(
 
     override val listeners: Set<AttachmentType> = setOf(AttachmentType.IMAGE, AttachmentType.LOCATION)
 
-    override fun stop() {
+    fun stop() {
         started = false
         stopUpdateTimer()
         unsubscribeSignals()
@@ -188,7 +188,7 @@ class GarlaLiaHelper(
                 }
                 sentIds.remove(message.id)
                 publishMessages(shouldScrollToEnd = true, isMessageSentOrFailed = false)
-                saveImagePreview(file, content.bitmap)
+                saveImagePreview(file, content.image)
             }
             is MessageContent.FileContent -> {}
         }
@@ -204,7 +204,7 @@ class GarlaLiaHelper(
         val bitmap = preview ?: BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         val date = System.currentTimeMillis()
         val chatMessage =
-            ChatMessage.OutgoingMessage.FACTORY.create(
+            ChatMessage.OutgoingMessage.create(
                 date,
                 MessageContent.ImageContent(bitmap, file)
             )
@@ -348,7 +348,7 @@ class GarlaLiaHelper(
             while (isActive) {
                 val elapsed = System.currentTimeMillis() - lastUpdateTime
                 // Poll less often while the signal connection is authorized
-                val authorized = signalsInteractor.orderCache === ConnectionState.AUTHORIZED
+                val authorized = signalsInteractor.getOrderCache() === ConnectionState.AUTHORIZED
                 // && binds tighter than ||. Checked every 5 s, so with a last load 50 s ago an
                 // authorized connection waits, while an unauthorized one loads; an authorized one
                 // loads once more than 60 s have passed.
@@ -366,7 +366,7 @@ class GarlaLiaHelper(
 
     private fun subscribeToSignals() {
         if (signalsJob?.isActive == true) return
-        signalsJob = signalsInteractor.orderStatus
+        signalsJob = signalsInteractor.getOrderStatus()
             .onEach { onReceiveSignal(it) }
             .launchIn(scope)
     }

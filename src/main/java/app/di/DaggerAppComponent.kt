@@ -1024,7 +1024,11 @@ class DaggerAppComponent private constructor() {
                 fragment.appUtils = deviceHelper
                 fragment.toolbarIcon = featureToggles
                 fragment.analytics = appEventTracker
-                // fragment.presenter (app.garlalia.presenter.GarlaLiaPresenter): no binding yet for app.chat.files.ActiveOrderState, app.chat.files.ChatMessagesController, app.order.repository2.OrderRepository, chat.driver2.GarlaLiaRepository
+                fragment.presenter = app.garlalia.presenter.GarlaLiaPresenterImpl(driverInteractor,
+                    app.chat.list.MessageMapper(resources, app.service.di.DateRangeFormatter(resources)),
+                    chat.driver2.GarlaLiaRepository(httpClient, timeZoneResolver, serviceSource), chatStateController,
+                    chatMessagesController, orderSignalsRepository, loggerInstance, resources, errorLoggerInstance, appUtils,
+                    appNotificationController, appNotificationFactory, timeZoneResolver)
             }
             override fun injectGarlaLiaActivity(activity: com.zennomex.presentation.chat.driver.view.GarlaLiaActivity) {
                 activity.cmAppNotificationHelper = appNotificationPresenter

@@ -81,7 +81,7 @@ class MessageMapper(private val timezoneProvider: TimeZoneResolver) : BaseRespon
                     val date = try {
                         // A missing or unparseable dt falls back to the current time, so a bad
                         // date never drops the message.
-                        dateFormatter.parse2(dt, timezoneProvider.cityTimeZone()) ?: Calendar.getInstance()
+                        dateFormatter.parse(dt, timezoneProvider.cityTimeZone()) ?: Calendar.getInstance()
                     } catch (e: Exception) {
                         Calendar.getInstance()
                     }
@@ -135,13 +135,13 @@ class MessageMapper(private val timezoneProvider: TimeZoneResolver) : BaseRespon
             return ChatMessagesResult(
                 status = parseStatus(json),
                 error = mapJson(json),
-                list = messages
+                messages = messages
             )
         } else {
             return ChatMessagesResult(
                 status = ResultStatus.ERROR,
                 error = mapResponse(response),
-                list = emptyList(),
+                messages = emptyList(),
             )
         }
     }
@@ -159,15 +159,15 @@ class MessageMapper(private val timezoneProvider: TimeZoneResolver) : BaseRespon
             LastMessageIdsResult(
                 status = parseStatus(json),
                 error = mapJson(json),
-                newMessageId = newId,
-                oldMessageId = oldId
+                lastMessageId = newId,
+                prevLastMessageId = oldId
             )
         } else {
             LastMessageIdsResult(
                 status = ResultStatus.ERROR,
                 error = mapResponse(response),
-                newMessageId = 0,
-                oldMessageId = 0,
+                lastMessageId = 0,
+                prevLastMessageId = 0,
             )
         }
     }

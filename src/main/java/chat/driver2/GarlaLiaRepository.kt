@@ -7,8 +7,9 @@ import app.settings3.ServiceSource
 import citytime.TimeZoneResolver
 import network.httpclient.HttpClient
 import network.httpclient.transform
-import tgf.core.chat.domain.entity.response.LoadDriverMessagesResponse
-import tgf.core.chat.domain.entity.response.SendDriverMessageResponse
+import chat.sync.ChatMessagesResult as LoadDriverMessagesResponse
+import chat.sync.LastMessageIdsResult as SendDriverMessageResponse
+import request.encryption.WithEncryptionRequest
 
 class GarlaLiaRepository(
     private val networkClient: HttpClient,
@@ -23,19 +24,16 @@ class GarlaLiaRepository(
 
     suspend fun loadHistory(orderId: Long, mid: Long): LoadDriverMessagesResponse {
         // The type_query string names the operation; the remaining keys are its arguments.
-        val requestBody = newRequest().apply {
-            putString("type_query", "load_cl_dr_history")
-            putLong("order_id", orderId)
-            putLong("mid", mid)
+        val requestBody = buildBody().apply {
+            appendString("type_query", "load_cl_dr_history")
+            appendLong("order_id", orderId)
+            appendLong("mid", mid)
         }
 
         return networkClient
-            .request(
-                url = buildUrl(Endpoint.RequestGroup.GENERAL),
-                body = requestBody
-            )
+            .newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), requestBody)
             .execute()
-            .transform(mapper::mapMessages)
+            .transform(mapper::mapMessageList)
     }
 
     suspend fun sendMessage(
@@ -47,20 +45,20 @@ class GarlaLiaRepository(
     ): SendDriverMessageResponse {
         // Text goes under "text" and the message kind under "type"; orderId and mid match
         // loadHistory.
-        val requestBody = newRequest().apply {
-            putString("type_query", "send_message_to_driver")
+        val requestBody = buildBody().apply {
+            appendString("type_query", "send_message_to_driver")
 
-            putLong("order_id", orderId)
-            putLong("mid", mid)
+            appendLong("order_id", orderId)
+            appendLong("mid", mid)
 
-            putInt("type", type)
-            putString("text", data)
+            appendInt("type", type)
+            appendString("text", data)
         }
 
         return networkClient
-            .request(buildUrl(Endpoint.RequestGroup.GENERAL), requestBody)
-            .retry(retryCount, 250L)
+            .newBodyRequest(WithEncryptionRequest(Endpoint.RequestGroup.GENERAL), requestBody)
+            .setRetry(retryCount, 250L)
             .execute()
-            .transform(mapper::mapSendMessageResponse)
+            .transform(mapper::mapMessageIds)
     }
 }

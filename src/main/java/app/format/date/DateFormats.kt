@@ -22,6 +22,8 @@ object DateFormats {
 
     val dateTimeFormat: DateFormatter = DateFormatter("yyyy-MM-dd HH:mm:ss", locale)
 
+    val fileNameFormatter: DateFormatter = DateFormatter("yyyyMMdd_HHmmss", locale)
+
     private val isoDateTimeFormat: DateFormatter = DateFormatter("yyyy-MM-dd'T'HH:mm:ss.SSS", locale)
 
     private fun createDefaultLocale(): Locale {

@@ -1,5 +1,6 @@
 package app.garlalia.presenter
 
+import android.os.Bundle
 import app.chat.files.ActiveOrderState
 import app.chat.files.ChatMessagesController
 import app.chat.list.MessageMapper
@@ -53,7 +54,7 @@ class GarlaLiaPresenterImpl(
     private var chatId: Long? = null
     private var driverId: String? = null
     /**
-     * Cached driver, reused only while its k() equals driverId.
+     * Cached driver, reused only while its id equals driverId.
      */
     private var driverInfo: DriverEntity? = null
 
@@ -71,20 +72,20 @@ class GarlaLiaPresenterImpl(
     override fun init(garlaLiaArgs: GarlaLiaArgs) {
         chatId = garlaLiaArgs.orderId
         driverId = garlaLiaArgs.driverId
-        interactor.I(garlaLiaArgs.cityId, garlaLiaArgs.orderId)
+        interactor.setOrder(garlaLiaArgs.cityId, garlaLiaArgs.orderId)
     }
 
     private fun buildDriverInfoText(driverInfo: DriverEntity?): String {
         if (driverInfo == null) return ""
 
-        val carInfo = driverInfo.i()
-        val carNumber = driverInfo.g()
+        val carInfo = driverInfo.carDescription
+        val carNumber = driverInfo.carPlateNumber
 
         return when {
             // An empty string is returned when neither car info nor number is present.
             carInfo.isBlank() && carNumber.isBlank() -> ""
             carInfo.isBlank() -> CarNumberFormatter.formatNumber(carNumber)
-            carNumber.isBlank() -> driverInfo.i()
+            carNumber.isBlank() -> driverInfo.carDescription
             else -> {
                 val formatedCarNumber = CarNumberFormatter.formatNumber(carNumber)
                 // With both parts present, car info comes first and the formatted number second.
@@ -99,13 +100,13 @@ class GarlaLiaPresenterImpl(
 
     private fun buildDriverName(driverInfo: DriverEntity?): String {
         // With no driver, the generic driver label is shown instead.
-        return driverInfo?.j() ?: resourceUtils.getString2(R.string.common_driver)
+        return driverInfo?.fullName ?: resourceUtils.getString2(R.string.common_driver)
     }
 
     private fun updateDriverInfo() {
         val driver = driverInfo
         // A cached driver that belongs to another driverId is ignored and fetched again.
-        if (driver != null && driver.k() == driverId) {
+        if (driver != null && driver.id == driverId) {
             presenterView?.setDriverInfo(
                 buildDriverName(driver),
                 buildDriverInfoText(driver)
@@ -124,12 +125,12 @@ class GarlaLiaPresenterImpl(
 
             if (orderId != null && driverId != null) {
                 launch {
-                    val result = driversInteractor.getDriver(orderId, driverId, 0, null)
+                    val result = driversInteractor.getDriver(orderId, driverId, 0, "")
 
                     val driver = result.driver
                     // On failure or a missing driver the placeholders stay, and driverInfo is left
                     // unset, so the next operator status fetches again.
-                    if (result.isOk() && driver != null) {
+                    if (result.isOk && driver != null) {
                         driverInfo = driver
 
                         presenterView?.setDriverInfo(
@@ -162,13 +163,13 @@ class GarlaLiaPresenterImpl(
         }
     }
 
-    override fun attachView(view: DriverInfoListener) {
-        super.attachView(view)
-        interactor.a0()
+    override fun attachView(view: DriverInfoListener, savedState: Bundle?) {
+        super.attachView(view, savedState)
+        interactor.stop()
     }
 
     override fun onStop() {
-        interactor.Q()
+        interactor.stop()
     }
 
     override fun showTitle(name: String) {
@@ -184,7 +185,7 @@ class GarlaLiaPresenterImpl(
         // Only a resume after a pause calls P(); the first resume skips it because null is not
         // false.
         if (isResumed == false) {
-            interactor.P()
+            interactor.onResume()
         }
         isResumed = true
     }
@@ -194,11 +195,11 @@ class GarlaLiaPresenterImpl(
     }
 
     override fun sendMessage(message: String, messageId: String?) {
-        interactor.X(message)
+        interactor.sendText(message)
     }
 
     override fun start() {
-        interactor.Y()
+        interactor.start()
     }
 
     override fun retryMessageLoading() {
