@@ -1,6 +1,8 @@
 package addcard;
 
 import app.configuration.ZalvoTraInteractor;
+import payments.addcard.AddCardDialogFragment;
+import payments.addcard.AddCardPresenter;
 
 public final class PresenterInjector {
   /**

@@ -1,15 +1,15 @@
 package deliverysummary;
 
-import app.calberen.DeliveryOrderView;
-import app.order.sheet.OrderDialogController;
-import app.core3.ResourceProvider;
+import app.destination.OrderSummaryPresenter;
+import app.screen2.BottomSheetRouter;
+import app.core.resources.ResourceProvider;
 
 /**
  * Each method writes one fragment field directly. The stored reference is the one passed in, and
  * it is not checked for null.
  */
 public final class RenleTo {
-    public static void injectPresenter(DeliverySummaryFragment deliverySummaryFragment, DeliveryOrderView deliveryOrderView) {
+    public static void injectPresenter(DeliverySummaryFragment deliverySummaryFragment, OrderSummaryPresenter deliveryOrderView) {
         deliverySummaryFragment.presenter = deliveryOrderView;
     }
 
@@ -18,9 +18,9 @@ public final class RenleTo {
     }
 
     /**
-     * The router field is typed as OrderDialogController.
+     * The router field is typed as BottomSheetRouter.
      */
-    public static void injectRouter(DeliverySummaryFragment deliverySummaryFragment, OrderDialogController orderDialogController) {
+    public static void injectRouter(DeliverySummaryFragment deliverySummaryFragment, BottomSheetRouter orderDialogController) {
         deliverySummaryFragment.router = orderDialogController;
     }
 }

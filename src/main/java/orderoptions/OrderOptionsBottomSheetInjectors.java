@@ -2,6 +2,7 @@ package orderoptions;
 
 import app.ui.modal.ModalCurtainListener;
 import app.core3.ResourceProvider;
+import app.orderoptions.OrderOptionsBottomSheet;
 
 /**
  * These are static setters that write straight into the sheet's fields. They do no null check.

@@ -3,6 +3,7 @@ package orderoptions;
 import app.curtain.ModalCurtainController;
 import app.ui.modal.ModalCurtainListener;
 import app.core3.ResourceProvider;
+import app.orderoptions.OrderOptionsFragment;
 
 /**
  * Each method sets one fragment field directly. The presenter here is a ModalCurtainListener.

@@ -3,6 +3,7 @@ package orderoptions;
 import app.curtain.ModalCurtainController;
 import app.ui.modal.OptionsModalView;
 import app.core3.ResourceProvider;
+import app.orderoptions.RequiredOptionsFragment;
 
 /**
  * Each method sets one fragment field directly. Unlike OrderOptionsFragment, the presenter here is

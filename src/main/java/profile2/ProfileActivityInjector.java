@@ -2,11 +2,11 @@ package profile2;
 
 import com.zennomex.presentation.profile.ProfileActivity;
 
-import app.log.TaggedLogger;
+import logging.Logger;
 
 import app.settings.AppPreferences;
 
-import app.router.ResultRouter;
+import app.navigation.ResultRouter;
 
 import com.github.terrakok.cicerone.NavigatorHolder;
 
@@ -16,10 +16,10 @@ import com.github.terrakok.cicerone.NavigatorHolder;
  */
 public final class ProfileActivityInjector {
   public static void injectAppPreferences(ProfileActivity activity, AppPreferences appPreferences) {
-    activity.appPreferences = appPreferences;
+    activity.appPrefs = appPreferences;
   }
 
-  public static void injectLogger(ProfileActivity activity, TaggedLogger logger) {
+  public static void injectLogger(ProfileActivity activity, Logger logger) {
     activity.logger = logger;
   }
 

@@ -1,6 +1,6 @@
 package app.cancelreason;
 
-import app.cancelorder.CancelOrderAnotherReasonView;
+import cancelorder.CancelOrderAnotherReasonView;
 
 /**
  * Assigns the fragment presenter field directly; no null check.

@@ -2,9 +2,9 @@ package app.chat2;
 
 import app.analytics.AnalyticsEvents;
 
-import app.core3.ResourceProvider;
+import app.core.resources.ResourceProvider;
 
-import app.order.helpers.SystemActionsHelper;
+import app.helpers.DeviceHelper;
 
 import com.squareup.picasso.Picasso;
 
@@ -19,12 +19,12 @@ public final class MemberInjectors {
     fragment.analytics = analytics;
   }
 
-  public static void injectAppUtils(BaseChatFragment fragment, SystemActionsHelper appUtils) {
+  public static void injectAppUtils(BaseChatFragment fragment, DeviceHelper appUtils) {
     fragment.appUtils = appUtils;
   }
 
   public static void injectFeatureToggles(BaseChatFragment fragment, FeatureToggles featureToggles) {
-    fragment.featureToggles = featureToggles;
+    fragment.toolbarIcon = featureToggles;
   }
 
   /**
@@ -35,6 +35,6 @@ public final class MemberInjectors {
   }
 
   public static void injectResourceProvider(BaseChatFragment fragment, ResourceProvider resourceProvider) {
-    fragment.resourceProvider = resourceProvider;
+    fragment.resourceUtils = resourceProvider;
   }
 }

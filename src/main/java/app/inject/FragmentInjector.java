@@ -1,10 +1,11 @@
 package app.inject;
 
-import app.core3.ResourceProvider;
-import coupon.AddCouponView;
+import addcoupon.AddCouponView;
+import app.core.resources.ResourceProvider;
+import promocode.PromoCodeFragment;
 
 /**
- * Field injection helpers for AddCouponFragment; they write straight into its fields, so those
+ * Field injection helpers for PromoCodeFragment; they write straight into its fields, so those
  * fields cannot be private.
  */
 public final class FragmentInjector {
@@ -12,11 +13,11 @@ public final class FragmentInjector {
    /**
     * Despite the name setRouter, this assigns the presenter field with an AddCouponView.
     */
-   public static void setRouter(AddCouponFragment target, AddCouponView instance) {
+   public static void setRouter(PromoCodeFragment target, AddCouponView instance) {
       target.presenter = instance;
    }
 
-   public static void setResourceUtils(AddCouponFragment target,
+   public static void setResourceUtils(PromoCodeFragment target,
       ResourceProvider resourceUtils) {
       target.resourceUtils = resourceUtils;
    }

@@ -10,7 +10,7 @@ import com.github.terrakok.cicerone.NavigatorHolder;
  */
 public final class FieldInjector {
    public static void injectCacheHolder(OrderFinishedActivity activity, AppNotificationPresenter appNotificationPresenter) {
-      activity.appNotificationPresenter = appNotificationPresenter;
+      activity.cmAppNotificationHelper = appNotificationPresenter;
    }
 
    public static void injectNavigatorHolder(OrderFinishedActivity activity, NavigatorHolder navigatorHolder) {
@@ -18,6 +18,6 @@ public final class FieldInjector {
    }
 
    public static void injectResultRouter(OrderFinishedActivity activity, ResultRouter resultRouter) {
-      activity.resultRouter = resultRouter;
+      activity.router = resultRouter;
    }
 }

@@ -4,7 +4,8 @@ import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeVi
 
 import javax.inject.Provider;
 
-import app.core3.ResourceProvider;
+import app.core.resources.ResourceProvider;
+import app.renttime.ui.RentTimeFragment;
 
 public final class RentTimeInjectors {
     public static void injectResourceUtils(RentTimeFragment rentTimeFragment, ResourceProvider resourceProvider) {

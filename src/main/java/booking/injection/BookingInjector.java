@@ -1,21 +1,22 @@
 package booking.injection;
 
-import app.core3.ResourceProvider;
-import app.solbedor.comment.SolbeDorCommentView;
+import app.core.resources.ResourceProvider;
+import app.ordercomment.OrderCommentPresenter;
+import app.ordercomment2.OrderCommentDialog;
 
 public final class BookingInjector {
   
   
   
-  public static void setDetails(OrderCommentSheet instance,
-      SolbeDorCommentView detailsInteractor) {
-    // Stores the comment view in the presenter field; the last call wins.
+  public static void setDetails(OrderCommentDialog instance,
+      OrderCommentPresenter detailsInteractor) {
+    // Stores the comment presenter in the presenter field; the last call wins.
     instance.presenter = detailsInteractor;
   }
   
-  public static void setUser(OrderCommentSheet instance, ResourceProvider user) {
-    // The resource provider goes into the navigator field.
-    instance.navigator = user;
+  public static void setUser(OrderCommentDialog instance, ResourceProvider user) {
+    // The resource provider goes into the resourceUtils field.
+    instance.resourceUtils = user;
   }
   
 }

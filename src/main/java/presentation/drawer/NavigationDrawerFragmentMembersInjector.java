@@ -3,26 +3,26 @@ package presentation.drawer;
 import com.zennomex.presentation.main.drawermenu.NavigationDrawerFragment;
 import com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel;
 
-import app.deeplink.DeeplinkRouter;
+import navigation.FlowNavigator;
 
-import featuretoggle.FeatureToggles;
+import app.feature.toggle.FeatureToggleStore;
 
-import app.core3.ResourceProvider;
+import app.core.resources.ResourceProvider;
 
 import dagger.internal.Provider;
 
 /**
  * Each method assigns exactly one NavigationDrawerFragment field, and the field is the one named
- * in the body, not in the method name. For example, injectNavigator sets sharedProvider.
+ * in the body, not in the method name. For example, injectNavigator sets featureToggleStore.
  */
 public final class NavigationDrawerFragmentMembersInjector {
-  public static void injectRouter(NavigationDrawerFragment instance, DeeplinkRouter featureRouter) {
+  public static void injectRouter(NavigationDrawerFragment instance, FlowNavigator featureRouter) {
     instance.featureRouter = featureRouter;
   }
 
   public static void injectNavigator(NavigationDrawerFragment instance,
-      FeatureToggles sharedProvider) {
-    instance.sharedProvider = sharedProvider;
+      FeatureToggleStore sharedProvider) {
+    instance.featureToggleStore = sharedProvider;
   }
 
   public static void injectAnalytics(NavigationDrawerFragment instance,

@@ -1,20 +1,21 @@
 package app.cars.injection;
 
-import app.core3.ResourceProvider;
-import notificationssettings.NotificationsSettingsView;
+import app.core.resources.ResourceProvider;
+import app.notifications.settings2.NotificationsSettingsView;
+import app.settings2.NotificationSettingsFragment;
 
 /**
- * Writes presenter and resources into SettingsFragment fields without validation.
+ * Writes presenter and resources into NotificationSettingsFragment fields without validation.
  */
 public final class TripOptionsInjector {
   public static void injectCarState(
-      SettingsFragment instance,
+      NotificationSettingsFragment instance,
       NotificationsSettingsView presenter) {
     instance.presenter = presenter;
   }
 
   public static void injectResources(
-      SettingsFragment instance,
+      NotificationSettingsFragment instance,
       ResourceProvider resourceUtils) {
     instance.resourceUtils = resourceUtils;
   }

@@ -1,7 +1,7 @@
 package app.delivery.destinations;
 
-import app.core3.ResourceProvider;
-import app.calberen.CalbeRenPresenter;
+import app.core.resources.ResourceProvider;
+import app.destination.CalbeRenDataPresenter;
 import com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl;
 
 /**
@@ -13,7 +13,7 @@ public final class CalbeRenDataViewInjector {
    /**
     * The method is named setRouter, but what it sets is the presenter field.
     */
-   public static void setRouter(CalbeRenDataViewImpl target, CalbeRenPresenter instance) {
+   public static void setRouter(CalbeRenDataViewImpl target, CalbeRenDataPresenter instance) {
       target.presenter = instance;
    }
 

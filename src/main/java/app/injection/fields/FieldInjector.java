@@ -1,8 +1,9 @@
 package app.injection.fields;
 
 import app.configuration.ZalvoTraInteractor;
-import app.core3.ResourceProvider;
-import app.payment.methods.PaymentMethodsPresenter;
+import app.core.resources.ResourceProvider;
+import payment.list.PaymentMethodsFragment;
+import payment.methods.PaymentMethodsPresenter;
 
 /**
  * Assigns each collaborator straight into a field of PaymentMethodsFragment; the parameter names

@@ -2,9 +2,9 @@ package app.loyalty.injectors;
 
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.partialpaymentblock.view.PartialPaymentBlockViewImpl;
 
-import app.core3.ResourceProvider;
+import app.core.resources.ResourceProvider;
 
-import app.ui.partialpayment.PartialPaymentBlockPresenter;
+import profile.partialpayment.PartialPaymentBlockContract;
 
 /**
  * Assigns dependencies directly to fields of the view after it is created, since the view is not
@@ -12,7 +12,7 @@ import app.ui.partialpayment.PartialPaymentBlockPresenter;
  */
 public final class PartialPaymentBlockMembersInjector {
   public static void injectFormatter(PartialPaymentBlockViewImpl instance,
-      PartialPaymentBlockPresenter formatter) {
+      PartialPaymentBlockContract formatter) {
     // Writes the presenter into the view's presenter field despite the formatter parameter name.
     instance.presenter = formatter;
   }

@@ -1,14 +1,15 @@
 package app.payment.ui;
 
-import app.business.BusinessCardView;
-import app.core3.ResourceProvider;
+import addcard.AddCardFragment;
+import app.payments.di3.CompanyDetailsView;
+import app.core.resources.ResourceProvider;
 
 public final class FieldInjector {
     /**
      * Writes straight to fields, so these must run before the fragment reads presenter or
      * resourceUtils.
      */
-    public static void setFirstDependency(AddCardFragment injectables, BusinessCardView value) {
+    public static void setFirstDependency(AddCardFragment injectables, CompanyDetailsView value) {
         injectables.presenter = value;
     }
 

@@ -2,8 +2,8 @@ package app.payment.view;
 
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsFragment;
 
-import app.core3.ResourceProvider;
-import app.payments.presentation.PaymentsContract;
+import app.core.resources.ResourceProvider;
+import notification.inapp.di.PaymentsPresenter;
 
 /**
  * Writes dependencies straight into PaymentsFragment fields. Method names differ from the fields
@@ -12,9 +12,9 @@ import app.payments.presentation.PaymentsContract;
 public final class PaymentViewInjector {
 
     /**
-     * Sets the fragment's presenter field to the given PaymentsContract.
+     * Sets the fragment's presenter field to the given PaymentsPresenter.
      */
-    public static void setPaymentRouter(PaymentsFragment paymentsFragment, PaymentsContract paymentsActivity) {
+    public static void setPaymentRouter(PaymentsFragment paymentsFragment, PaymentsPresenter paymentsActivity) {
         paymentsFragment.presenter = paymentsActivity;
     }
 

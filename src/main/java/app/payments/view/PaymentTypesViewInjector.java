@@ -1,7 +1,7 @@
 package app.payments.view;
 
-import app.core3.ResourceProvider;
-import app.device.PriceFormatter;
+import app.core.resources.ResourceProvider;
+import app.core.price.PriceFormatter;
 import app.configuration.ZalvoTraInteractor;
 import com.zennomex.feature.payments.presentation.view.PaymentTypesView;
 

@@ -2,7 +2,7 @@ package app.rating.di;
 
 import app.core.resources.ResourceProvider;
 
-import app.logging.FileLogger;
+import app.log.FileLogger;
 
 import app.requests.LogsRepository;
 
@@ -28,6 +28,6 @@ public final class RenleTo {
     }
 
     public static void setClock(DebuggingPanelDialogFragment instance, ResourceProvider debuggingPanelDialogFragment_DebugSettings) {
-        instance.debugSettings = debuggingPanelDialogFragment_DebugSettings;
+        instance.resourceProvider = debuggingPanelDialogFragment_DebugSettings;
     }
 }
