@@ -1,28 +1,29 @@
 package booking.injection;
 
-import app.core3.ResourceProvider;
-import app.curtain.ModalCurtainController;
-import app.solbedor.comment.SolbeDorCommentView;
+import app.core.resources.ResourceProvider;
+import app.ordercomment.OrderCommentPresenter;
+import app.ordercomment2.OrderCommentFragment;
+import curtain.CurtainManager;
 
 public final class BookingFieldInjector {
   
   
   
-  public static void setPricing(NewOrderCommentSheet instance,
-      ModalCurtainController pricingInteractor) {
+  public static void setPricing(OrderCommentFragment instance,
+      CurtainManager pricingInteractor) {
     // Stores the curtain controller; each setter overwrites its field.
     instance.modalCurtainController = pricingInteractor;
   }
   
-  public static void setDetails(NewOrderCommentSheet instance,
-      SolbeDorCommentView detailsInteractor) {
-    // The comment view goes into the presenter field.
+  public static void setDetails(OrderCommentFragment instance,
+      OrderCommentPresenter detailsInteractor) {
+    // The comment presenter goes into the presenter field.
     instance.presenter = detailsInteractor;
   }
   
-  public static void setUser(NewOrderCommentSheet instance, ResourceProvider user) {
-    // The resource provider goes into the navigator field.
-    instance.navigator = user;
+  public static void setUser(OrderCommentFragment instance, ResourceProvider user) {
+    // The resource provider goes into the resourceUtils field.
+    instance.resourceUtils = user;
   }
   
 }
