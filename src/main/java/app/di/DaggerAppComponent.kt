@@ -978,7 +978,9 @@ class DaggerAppComponent private constructor() {
                 fragment.resourceUtils = resources
             }
             override fun injectPromoCodesFragment(fragment: promocodes.ui.PromoCodesFragment) {
-                // fragment.presenter (app.notifications.PromoCodesPageView): no binding yet for app.cache2.CacheValidator<JSONObject>, app.device.PriceFormatter, app.provider.session.PromoTracker, interactor.PromoInteractor, params.RequestsSpecificParams
+                fragment.presenter = app.notifications.PromoCodesPagePresenter(
+                    promoInteractor, priceFormatter, resources, appNotificationController, appNotificationFactory, promoTracker, tariffsInteractor
+                )
                 fragment.resourceUtils = resources
                 fragment.tracker = trackers.AppMetricaTracker()
             }
@@ -997,7 +999,7 @@ class DaggerAppComponent private constructor() {
                 )
                 fragment.resourceUtils = resources
                 fragment.priceFormat = priceFormatter
-                // fragment.promoDependency (app.tariffs.TariffsInteractor): no binding yet for app.cache2.CacheValidator<JSONObject>, params.RequestsSpecificParams
+                fragment.promoDependency = tariffsInteractor
                 fragment.cityProvider = crossZalvoTraInteractor
                 fragment.zalvoTraInteractor = zalvoTraInteractor
             }
@@ -1013,7 +1015,7 @@ class DaggerAppComponent private constructor() {
                 fragment.resourceUtils = resources
             }
             override fun injectPromotionsFragment(fragment: renleto.PromotionsFragment) {
-                // fragment.presenter (promotions.PromotionsPresenter): no binding yet for promotions.PromotionsPresenter
+                fragment.presenter = stream.ObjectStreamImpl()
                 fragment.resourceUtils = resources
             }
             override fun injectCouponsActivity(activity: com.zennomex.presentation.coupon.CouponsActivity) {

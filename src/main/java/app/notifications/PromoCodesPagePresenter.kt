@@ -54,7 +54,7 @@ class PromoCodesPagePresenter(
     override fun refreshList() {
         // Buttons stay disabled while a load is running. They are enabled again after any
         // response, whether it succeeded or not.
-        updateButtons(isClickable = false)
+        updateButtons(isEnabled = false)
         if (promoCodes.isEmpty()) {
             presenterView?.setState(Resource.Failure())
         }
@@ -62,22 +62,22 @@ class PromoCodesPagePresenter(
         launch {
             presenterView?.setState(Resource.Failure())
             val response = promoInteractor.loadPromocodes()
-            if (response.isSuccess) {
+            if (response.isOk) {
                 // The stored list is replaced rather than appended to, so codes from an earlier
                 // load are dropped.
-                promoCodes.replaceAll(response.promoCodes)
+                promoCodes.replaceAll(response.promocodes)
                 if (promoCodes.isEmpty()) {
                     presenterView?.setState(Resource.Loading())
                 } else {
                     // A new mapper is built on each successful load. It renders the codes in
                     // discount pager mode using the current region status.
                     val mapper = PromoCodeMapper(PromoCodeMapper.PromoDisplayMode.DISCOUNT_PAGER, priceFormat, promoInteractor)
-                    presenterView?.setState(Resource.Success(mapper.mapPromoCodes(RegionsInteractor.statusValue, promoCodes)))
+                    presenterView?.setState(Resource.Success(mapper.mapPromoCodes(RegionsInteractor.cityId, promoCodes)))
                 }
             } else {
                 presenterView?.setState(Resource.Empty())
             }
-            updateButtons(isClickable = true)
+            updateButtons(isEnabled = true)
         }
     }
 
