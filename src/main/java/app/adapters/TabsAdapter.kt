@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ScreenUtils
-import app.core.view.inflateLayout
+import app.core.view.inflateLayoutAttached
 import app.core.view.requireThemeContext
 import app.core.view.setVisibleState
 import app.ui.theme.getBackgroundThemeAttr
@@ -107,7 +107,7 @@ class TabsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
         val layoutResId = if (tabsType == TabsContainer.TabSize.SMALL) R.layout.item_tab_small else R.layout.item_tab_large
-        return TabViewHolder(parent.inflateLayout(layoutResId))
+        return TabViewHolder(parent.inflateLayoutAttached(layoutResId))
     }
 
     // Refreshes the previously pending tab, or the new one if none was pending

@@ -1,0 +1,75 @@
+package promo
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.torsatro.TorsaTroApplication
+import appserver.ServerState
+import com.zennomex.R
+import com.zennomex.presentation.coupon.CouponsActivity
+import com.zennomex.presentation.coupon.DiscountOpenType
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import promocode.PromoCodeFragment
+import promocodes.ui.PromoCodesFragment
+import start.AndroidHost
+import start.AndroidHostRunner
+import start.JobSteps.signIn
+import start.JobSteps.waitFor
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The promo codes screen as the menu's discount card opens it (app.menusheet.MenuFragment.openPromoCodes): the list
+ * shows the codes the server keeps for the user, a tap opens a code's info, and a code typed on the add screen is sent
+ * and opened.
+ */
+@RunWith(AndroidHostRunner::class)
+class PromoCodesJobTest {
+    private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aUserSeesTheirCodesOpensOneAndAddsAnother() {
+        val state = AndroidHost.server!!.state
+        val phone = "79990007788"
+        signIn(phone)
+        val kept = ServerState.PromoCode("p1", "SPB", "100", "Ride to the airport", 0, 150)
+        val issued = ServerState.PromoCode("p2", "NEW", "25", "Welcome", 1, 10)
+        state.promoCodes += listOf(kept, issued)
+        state.userPromoCodes[state.users[phone]!!.id] = CopyOnWriteArrayList(listOf(kept))
+        try {
+            val activity = Robolectric.buildActivity(
+                CouponsActivity::class.java, CouponsActivity.createIntent(app, DiscountOpenType.PromoCodesScreen.instance)
+            ).setup().get()
+            val fm = activity.supportFragmentManager
+            fun list() = fm.fragments.filterIsInstance<PromoCodesFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.coupons_list)
+            fun info() = fm.findFragmentByTag("tag_info_dialog") as DialogFragment?
+
+            waitFor("the kept code in the list", { " in ${texts(list())} ${fm.fragments.map { it.javaClass.simpleName }} items=${list()?.adapter?.itemCount} h=${list()?.height} shown=${list()?.isShown} unhandled=${AndroidHost.server!!.unhandled}" }) { "Ride to the airport" in texts(list()) }
+            val row = (0 until list()!!.childCount).map { list()!!.getChildAt(it) }.first { "Ride to the airport" in texts(it) }
+            row.performClick()
+            waitFor("the kept code's info") { "SPB100" in texts(info()?.view) }
+            info()!!.dismiss()
+
+            activity.findViewById<View>(R.id.input_promocode).performClick()
+            waitFor("the add screen") { fm.fragments.any { it is PromoCodeFragment && it.view != null } }
+            val add = fm.fragments.filterIsInstance<PromoCodeFragment>().single().requireView()
+            add.findViewById<TextView>(R.id.promo_code_edit_text).text = "NEW25"
+            add.findViewById<View>(R.id.apply_promo_code_button).performClick()
+            waitFor("the added code's info", { " in ${texts(info()?.view)}" }) { "NEW25" in texts(info()?.view) }
+            assertEquals(listOf("p1", "p2"), state.userPromoCodes[state.users[phone]!!.id]!!.map { it.id })
+        } finally {
+            app.authInteractor.logout()
+        }
+    }
+}
