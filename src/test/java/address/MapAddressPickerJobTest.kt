@@ -63,6 +63,12 @@ class MapAddressPickerJobTest {
             // Confirming closes the map picker: the address picker is back on top.
             val screens = (picker as androidx.fragment.app.FragmentActivity).supportFragmentManager
             waitFor("the address picker again") { screens.findFragmentById(R.id.content_frame) as? address.search.view.SearchAddressFragment }
+            // The pickup field now holds the address picked on the map.
+            val pickup = waitFor("the picked pickup in its field") {
+                picker.findViewById<RecyclerView>(R.id.addresses_picker_list)?.getChildAt(0)
+                    ?.findViewById<TextView>(R.id.address_text)?.text?.toString()?.takeIf { it.isNotEmpty() }
+            }
+            assertEquals("Palace Square 2", pickup) // the editor shows street and house
         } finally {
             state.trips.removeIf { it.id == 21L }
             cm.authInteractor.logout() // the app's graph outlives the test (a static holder)

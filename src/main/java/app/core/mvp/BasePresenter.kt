@@ -34,7 +34,7 @@ abstract class BasePresenter<T : MessageDisplay> : Presenter<T>, CoroutineScope 
         // Ignored unless this exact view is attached, so a stale view cannot clear a newer one.
         if (presenterView === view) {
             scope.cancel()
-            disposables.dispose()
+            disposables.clear()
             presenterView = null
         }
     }
