@@ -55,7 +55,7 @@ class PromoCodesJobTest {
             fun list() = fm.fragments.filterIsInstance<PromoCodesFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.coupons_list)
             fun info() = fm.findFragmentByTag("tag_info_dialog") as DialogFragment?
 
-            waitFor("the kept code in the list", { " in ${texts(list())} ${fm.fragments.map { it.javaClass.simpleName }} items=${list()?.adapter?.itemCount} h=${list()?.height} shown=${list()?.isShown} unhandled=${AndroidHost.server!!.unhandled}" }) { "Ride to the airport" in texts(list()) }
+            waitFor("the kept code in the list", { " in ${texts(list())}" }) { "Ride to the airport" in texts(list()) }
             val row = (0 until list()!!.childCount).map { list()!!.getChildAt(it) }.first { "Ride to the airport" in texts(it) }
             row.performClick()
             waitFor("the kept code's info") { "SPB100" in texts(info()?.view) }
