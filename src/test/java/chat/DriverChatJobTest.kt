@@ -1,9 +1,7 @@
 package chat
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
@@ -18,6 +16,7 @@ import start.AndroidHostRunner
 import start.JobSteps.placeOrder
 import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
+import start.JobSteps.texts
 import start.JobSteps.waitFor
 
 /**
@@ -60,11 +59,5 @@ class DriverChatJobTest {
         } finally {
             app.authInteractor.logout()
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

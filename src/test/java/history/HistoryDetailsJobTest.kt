@@ -2,8 +2,6 @@ package history
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoActivity
@@ -20,6 +18,7 @@ import start.AndroidHostRunner
 import start.JobSteps.placeOrder
 import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
+import start.JobSteps.texts
 import start.JobSteps.waitFor
 
 /**
@@ -51,11 +50,5 @@ class HistoryDetailsJobTest {
         } finally {
             app.authInteractor.logout()
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -1,8 +1,5 @@
 package history
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity
 import org.junit.Test
@@ -15,6 +12,7 @@ import start.AndroidHostRunner
 import start.JobSteps.placeOrder
 import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
+import start.JobSteps.texts
 import start.JobSteps.waitFor
 
 /**
@@ -44,11 +42,5 @@ class HistoryJobTest {
         } finally {
             app.authInteractor.logout()
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -1,7 +1,6 @@
 package promo
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +19,7 @@ import promocodes.ui.PromoCodesFragment
 import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.signIn
+import start.JobSteps.texts
 import start.JobSteps.waitFor
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -32,11 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 class PromoCodesJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
 
-    private fun texts(view: View?): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aUserSeesTheirCodesOpensOneAndAddsAnother() {

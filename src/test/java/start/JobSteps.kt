@@ -2,6 +2,9 @@ package start
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.torsatro.TorsaTroApplication
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -56,5 +59,12 @@ object JobSteps {
             Thread.sleep(50)
         }
         error("no $what${seen()}")
+    }
+
+    /** The texts that [view] and the views inside it show. */
+    fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
