@@ -827,6 +827,16 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        /** The passenger phone screens' presenter: the sheet and the dialog each get their own. */
+        private fun newAddPassengerPresenter() = com.zennomex.presentation.main.mainfragment.passenger.add.presenter.AddPassengerPresenterImpl(
+            authInteractor, contactsInteractor, zalnoTroInteractor, solbeDorPresenter, context, curtainManager, resources, curtainFeatureToggle,
+            appNotificationController, appNotificationFactory
+        )
+
+        /** The order comment's presenter: the dialog and the fragment each get their own. */
+        private fun newOrderCommentPresenter() =
+            app.ordercomment.OrderCommentPresenter(solbeDorPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
+
         private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment, router: GlobalResultRouter) {
             fragment.presenter = addresspicker.map.MapAddressPickerPresenter(
                 locationProvider, addressPickerEvents, reverseGeocoderInteractor, app.coupon.factory.MapModeController(),
@@ -1128,8 +1138,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(view: passenger.add.dialog.AddPassengerFragment) {
                 view.resourceUtils = resources
                 view.appUtils = deviceHelper
-                view.presenter = com.zennomex.presentation.main.mainfragment.passenger.add.presenter.AddPassengerPresenterImpl(authInteractor, contactsInteractor,
-                    zalnoTroInteractor, solbeDorPresenter, context, curtainManager, resources, curtainFeatureToggle, appNotificationController, appNotificationFactory)
+                view.presenter = newAddPassengerPresenter()
                 view.modalCurtainController = curtainManager
             }
             override fun inject(fragment: app.orderoptions.RequiredOptionsFragment) {
@@ -1234,7 +1243,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: app.ordercomment2.OrderCommentDialog) {
                 fragment.resourceUtils = resources
-                fragment.presenter = app.ordercomment.OrderCommentPresenter(solbeDorPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
+                fragment.presenter = newOrderCommentPresenter()
             }
             override fun inject(view: information2.InformationFragment) {
                 view.presenter = app.delivery.info.DeliveryInfoPresenter(bottomSheetRouter, informationScreenInteractor, solbeDorPresenter)
@@ -1242,7 +1251,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: app.ordercomment2.OrderCommentFragment) {
                 fragment.resourceUtils = resources
-                fragment.presenter = app.ordercomment.OrderCommentPresenter(solbeDorPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
+                fragment.presenter = newOrderCommentPresenter()
                 fragment.modalCurtainController = curtainManager
             }
             override fun inject(fragment: app.renttime.ui.RentTimeFragment) {
@@ -1341,8 +1350,7 @@ class DaggerAppComponent private constructor() {
                 fragment.resourceUtils = resources
             }
             override fun inject(view: passenger.add.dialog.AddPassengerBottomSheet) {
-                view.presenter = com.zennomex.presentation.main.mainfragment.passenger.add.presenter.AddPassengerPresenterImpl(authInteractor, contactsInteractor,
-                    zalnoTroInteractor, solbeDorPresenter, context, curtainManager, resources, curtainFeatureToggle, appNotificationController, appNotificationFactory)
+                view.presenter = newAddPassengerPresenter()
                 view.resourceUtils = resources
                 view.appUtils = deviceHelper
             }
