@@ -23,6 +23,13 @@ class AppServer : Closeable {
     /** One query: its form parameters, and the state to read and change. */
     class Query(val params: Map<String, String>, val state: ServerState) {
         fun param(name: String): String? = params[name]
+
+        /** Answers for an order of the signed-in user (order_id) that [fits], else the error. */
+        fun ownOrder(fits: (ServerState.Order) -> Boolean = { true }, answer: (ServerState.Order) -> JSONObject): JSONObject {
+            val user = state.signedIn(params) ?: return SignInHandlers.error("user_not_authorized")
+            val order = state.orders.firstOrNull { it.userId == user.id && it.id == param("order_id")?.toLongOrNull() }
+            return if (order == null || !fits(order)) SignInHandlers.error("order_not_found") else answer(order)
+        }
     }
 
     val state = ServerState()

@@ -17,7 +17,7 @@ object ChatHandlers {
 
     fun register(server: AppServer) {
         server.handle("load_cl_dr_history") { q ->
-            ownOrder(q) { order ->
+            q.ownOrder { order ->
                 val after = q.param("mid")?.toLongOrNull() ?: 0L
                 val format = cityTimeFormat(q.state, order)
                 SignInHandlers.ok().put("d", JSONArray().apply {
@@ -29,7 +29,7 @@ object ChatHandlers {
             }
         }
         server.handle("send_message_to_driver") { q ->
-            ownOrder(q) { order ->
+            q.ownOrder { order ->
                 val chat = q.state.driverChatOf(order.id)
                 synchronized(chat) {
                     val previous = chat.lastOrNull()?.id ?: 0L
@@ -44,12 +44,6 @@ object ChatHandlers {
         }
     }
 
-    /** Answers for an order of the signed-in user (order_id), else the error. */
-    private fun ownOrder(q: AppServer.Query, answer: (ServerState.Order) -> JSONObject): JSONObject {
-        val user = q.state.signedIn(q.params) ?: return SignInHandlers.error("user_not_authorized")
-        val order = q.state.orders.firstOrNull { it.userId == user.id && it.id == q.param("order_id")?.toLongOrNull() }
-        return if (order == null) SignInHandlers.error("order_not_found") else answer(order)
-    }
 
     /** "yyyy-MM-dd HH:mm:ss" in the time of the order's city. */
     private fun cityTimeFormat(state: ServerState, order: ServerState.Order) =

@@ -32,11 +32,8 @@ object HistoryHandlers {
     }
 
     /** Answers for a closed order of the signed-in user (order_id), else the error. */
-    private fun ownClosedOrder(q: AppServer.Query, answer: (ServerState.Order) -> JSONObject): JSONObject {
-        val user = q.state.signedIn(q.params) ?: return SignInHandlers.error("user_not_authorized")
-        val order = q.state.orders.firstOrNull { it.userId == user.id && it.id == q.param("order_id")?.toLongOrNull() }
-        return if (order == null || order.open) SignInHandlers.error("order_not_found") else answer(order)
-    }
+    private fun ownClosedOrder(q: AppServer.Query, answer: (ServerState.Order) -> JSONObject): JSONObject =
+        q.ownOrder({ !it.open }, answer)
 
     /** The length of the order's route ("a": points x = latitude, y = longitude), point to point, in metres. */
     private fun routeMeters(order: JSONObject): Long {

@@ -76,11 +76,8 @@ object OrderHandlers {
     }
 
     /** Answers for an open order of the signed-in user (order_id), else the error. */
-    private fun ownOpenOrder(q: AppServer.Query, answer: (ServerState.Order) -> JSONObject): JSONObject {
-        val user = q.state.signedIn(q.params) ?: return SignInHandlers.error("user_not_authorized")
-        val order = q.state.orders.firstOrNull { it.userId == user.id && it.id == q.param("order_id")?.toLongOrNull() }
-        return if (order == null || !order.open) SignInHandlers.error("order_not_found") else answer(order)
-    }
+    private fun ownOpenOrder(q: AppServer.Query, answer: (ServerState.Order) -> JSONObject): JSONObject =
+        q.ownOrder({ it.open }, answer)
 
     /** The route: order_addresses_j is a Base64 JSON list of points (x, y, a, h, p, c, n), as the order keeps it in "a". */
     private fun points(encoded: String): JSONArray? =
