@@ -77,6 +77,13 @@ abstract class BaseCurtainFragment : BaseBottomSheetFragment() {
         }
     }
 
+    /** The sheet may still be settling when the view goes: its callbacks read the view, so they go first. */
+    override fun onDestroyView() {
+        listOf(bottomSheetCallback, scaleCallback, dimCallback, stateCallback, settleCallback)
+            .forEach(bottomSheetBehavior::removeBottomSheetCallback)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter?.onHeightChanged(::handleFrontBottomViewHeight)

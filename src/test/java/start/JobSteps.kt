@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,11 +29,13 @@ object JobSteps {
     }
 
     /** The launcher's start of a signed-in user, up to the main screen's intent (the start's loading is done then). */
-    fun startSignedIn() {
+    fun startSignedIn(): Intent {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        waitFor("the main screen") { shadowOf(activity).nextStartedActivity != null }
+        var main: Intent? = null
+        waitFor("the main screen") { main = shadowOf(activity).nextStartedActivity; main != null }
+        return main!!
     }
 
     /**

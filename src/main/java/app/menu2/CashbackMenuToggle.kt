@@ -2,8 +2,6 @@ package app.menu2
 
 import app.core.ui.ViewEvent
 
-class CashbackMenuToggle : ViewEvent {
-    fun isEnabled(): Boolean {
-        throw NullPointerException()
-    }
+class CashbackMenuToggle(private val enabled: Boolean) : ViewEvent {
+    fun isEnabled(): Boolean = enabled
 }

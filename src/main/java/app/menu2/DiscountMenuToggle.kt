@@ -2,7 +2,4 @@ package app.menu2
 
 import app.core.ui.ViewEvent
 
-internal class DiscountMenuToggle : ViewEvent {
-	val isEnabled: Boolean
-		get() = throw NullPointerException()
-}
+internal class DiscountMenuToggle(val isEnabled: Boolean) : ViewEvent

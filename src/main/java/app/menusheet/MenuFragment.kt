@@ -1,5 +1,6 @@
 package app.menusheet
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,6 +39,10 @@ import com.zennomex.presentation.coupon.CouponsActivity
 import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity
 import com.zennomex.presentation.main.MainActivity
+import com.zennomex.presentation.chat.support.view.SupportChatActivity
+import com.zennomex.presentation.entity.SupportScreenNewArgs
+import com.zennomex.presentation.profile.ProfileActivity
+import regions.RegionsInteractor
 import com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.InfoDialogFragment
@@ -343,19 +348,26 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
     }
 
     private fun showDonation() {
-
+        startManifestScreen("com.zennomex.feature.donation.presentation.DonationActivity")
     }
 
     private fun showAbout() {
+        startManifestScreen("com.zennomex.feature.about.presentation.AboutActivity")
+    }
 
+    /** A screen that the manifest names, started from the activity by its name. */
+    private fun startManifestScreen(name: String) {
+        val context = activity ?: return FirebaseCrashlytics.getInstance().recordException(NullContextException())
+        context.startActivity(Intent().setClassName(context, name))
     }
 
     private fun showProfile() {
-
+        val context = activity ?: return FirebaseCrashlytics.getInstance().recordException(NullContextException())
+        context.startActivity(ProfileActivity.createIntent(context))
     }
 
     private fun onClientCardClick() {
-
+        showProfile()
     }
 
     fun openUrl(url: String, title: String) {
@@ -367,7 +379,8 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
     }
 
     fun onSupportConfirmed() {
-
+        val context = activity ?: return
+        context.startActivity(SupportChatActivity.createIntent(context, RegionsInteractor.cityId, null, SupportScreenNewArgs.Source2.MENU))
     }
 
     companion object {

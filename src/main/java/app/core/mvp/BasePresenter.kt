@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -33,7 +33,7 @@ abstract class BasePresenter<T : MessageDisplay> : Presenter<T>, CoroutineScope 
     override fun detachView(view: T) {
         // Ignored unless this exact view is attached, so a stale view cannot clear a newer one.
         if (presenterView === view) {
-            scope.cancel()
+            job.cancelChildren() // the presenter may be attached again (a new start of its screen)
             disposables.clear()
             presenterView = null
         }

@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -37,7 +37,7 @@ abstract class BasePresenter<V : Any> : CoroutineScope {
     open fun detachView(view: V) {
         // A detach of another view than the attached one is ignored.
         if (this.view === view) {
-            coroutineContext.cancel()
+            job.cancelChildren() // the presenter may be attached again (a new start of its screen)
             disposables.clear()
             this.view = null
         }

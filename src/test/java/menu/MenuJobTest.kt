@@ -1,0 +1,77 @@
+package menu
+
+import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.FragmentContainerView
+import app.dorroto.AbstractDorroTo
+import appserver.ServerState
+import com.zennomex.presentation.main.map.presenter.MainMapPresenterImpl
+import com.zennomex.presentation.main.map.view.MainMapFragment
+import java.time.Duration
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.menusheet.MenuFragment
+import app.torsatro.TorsaTroApplication
+import com.zennomex.R
+import com.zennomex.presentation.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import start.AndroidHost
+import start.AndroidHostRunner
+import start.JobSteps.signIn
+import start.JobSteps.startSignedIn
+import start.JobSteps.texts
+import start.JobSteps.waitFor
+
+/** The main menu as a user opens it: the menu button on the main screen, its rows, the client card, a row. */
+@RunWith(AndroidHostRunner::class)
+class MenuJobTest {
+    private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
+
+    @Test
+    fun theMenuOpensItsScreensAndTheAppStartsAgainAfterClosingWithItOpen() {
+        signIn("79990007788")
+        try {
+            val main = startSignedIn()
+            ShadowChoreographer.setPaused(true) // as in StartTest: frames come only as the test runs the clock
+            val controller = Robolectric.buildActivity(MainActivity::class.java, main).setup()
+            val screen = controller.get()
+            waitFor("the menu button") { screen.findViewById<View>(R.id.menu_button)?.isShown == true }
+            screen.findViewById<View>(R.id.menu_button).performClick()
+            var rows: RecyclerView? = null
+            fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+            waitFor("the menu's rows") {
+                val menu = all(screen.supportFragmentManager.fragments).filterIsInstance<MenuFragment>().firstOrNull()
+                rows = menu?.view?.findViewById(R.id.menu_items)
+                (rows?.adapter?.itemCount ?: 0) > 0
+            }
+            rows!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            rows!!.layout(0, 0, 1080, rows!!.measuredHeight)
+            fun opened(): String? = shadowOf(screen).nextStartedActivity?.component?.className
+            screen.findViewById<View>(R.id.client_data_card).performClick()
+            assertEquals("com.zennomex.presentation.profile.ProfileActivity", opened())
+            val history = (0 until rows!!.childCount).map { rows!!.getChildAt(it) }
+                .first { app.getString(R.string.left_menu_trips_history) in texts(it) }
+            history.performClick()
+            assertEquals("com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity", opened())
+            controller.pause().stop().destroy() // the app closed with the menu open
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+            // and started again from the launcher: the new main screen's map asks for the nearest cars again
+            val again = Robolectric.buildActivity(MainActivity::class.java, startSignedIn()).setup().get()
+            val map = again.findViewById<FragmentContainerView>(R.id.main_map).getFragment<MainMapFragment>()
+            val here = (map.presenter as MainMapPresenterImpl).getMyLocation()!!
+            AndroidHost.server!!.state.cars.add(ServerState.Car("d7", 477, 2, here.latitude + 0.0003, here.longitude))
+            map.onMotionEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0))
+            waitFor("the nearest cars on the second main screen") { (map.getMapCarsMover() as AbstractDorroTo<*>).containsCar("d7") }
+        } finally {
+            app.authInteractor.logout() // the app's graph outlives the test (a static holder)
+        }
+    }
+}
