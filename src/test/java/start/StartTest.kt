@@ -36,6 +36,8 @@ class StartTest {
         val signIn = startAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         assertEquals(AUTH, signIn.component?.className)
         assertEquals(MAIN, signIn.getParcelableExtra<Intent>("extra_target_intent")?.component?.className)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertEquals("sign-in is started once", null, shadowOf(started).nextStartedActivity?.component)
     }
 
     @Test
@@ -94,11 +96,13 @@ class StartTest {
         }
     }
 
+    private lateinit var started: Activity
+
     /** Starts the intent's activity and returns the next activity that the app starts from it. */
     private fun startAndFollow(intent: Intent): Intent {
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-            .setup().get()
+            .setup().get().also { started = it }
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(activity).nextStartedActivity?.let { return it }

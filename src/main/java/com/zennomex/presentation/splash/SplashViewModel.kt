@@ -215,7 +215,8 @@ class SplashViewModel(
         // without reloading.
         if (isDataInitialized) {
             navigateByPushType()
-        } else {
+        } else if (clientInteractor.isAuthorized()) {
+            // A new user was sent to sign-in by startInitialization; the loading is a signed-in user's.
             // Prevents a second collector when the foreground signal comes repeatedly.
             if (observeDataJob?.isActive != true) {
                 observeDataJob = dataLoader.statusFlow
