@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.signIn
+import start.JobSteps.startSignedIn
 import tgf.core.addresses.entity.AddressKind
 
 /** The address picker as the app opens it: a signed-in user types a pickup and a destination, each time picking the server's answer. */
@@ -38,20 +39,21 @@ class AddressPickerJobTest {
         val state = AndroidHost.server!!.state
         signIn(phone)
         try {
+            startSignedIn() // the city's settings: its centre anchors the search
             // Addresses the server knows (search_query finds the points of trips).
             state.trips.add(ServerState.Trip(1, state.users[phone]!!.id, listOf(
-                ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
+                ServerState.TripPoint(59.9356, 30.3179, "Bolshaya Morskaya", "Saint Petersburg", "14"), // 0.37 km from the centre
                 ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10")), 1, 1))
             val args = SearchAddressArgs(SearchAddressSourceInfo(), null, OriginType.NOT_SPECIFIED, AddressKind.PICK_UP_ADDRESS, true)
             val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, AddressPickerActivity.createIntent(app, args))
                 .setup().get()
-            pick(picker, "Nevsky", "Nevsky Prospekt") // the pickup; the editor then moves on to the destination
+            pick(picker, "Morskaya", "Bolshaya Morskaya") // the pickup, under 1 km away; the editor then moves on to the destination
             pick(picker, "Liteyny", "Liteyny Prospekt")
 
             waitFor("the picker to close") { picker.takeIf { it.isFinishing } }
             assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
             val order = cm.solbeDorInteractor.solbeDor
-            assertEquals("Nevsky Prospekt 28", order.pickUpAddress!!.details.let { "${it.highway} ${it.house}" })
+            assertEquals("Bolshaya Morskaya 14", order.pickUpAddress!!.details.let { "${it.highway} ${it.house}" })
             assertEquals("Liteyny Prospekt 10", order.dropOffAddresses.single().details.let { "${it.highway} ${it.house}" })
         } finally {
             cm.authInteractor.logout() // the app's graph outlives the test (a static holder)
