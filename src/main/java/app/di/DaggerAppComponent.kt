@@ -1128,6 +1128,37 @@ class DaggerAppComponent private constructor() {
             }
         }
 
+        /** The tracking list's presenter; its view-holder factories by view type, its item actions by item id. */
+        private fun newTrackingOrderPresenter(router: app.address.navigation.AddressPickerNavigator): porters.view.WelsaZaView {
+            val orderQuaveVioController = app.main.controller.OrderQuaveVioController(orderInteractor, core3Resources, appPreferences)
+            val brateNorProgressBarController = app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, zalvoTraInteractor)
+            val factories = mapOf<Int, ui.recycler.DelegateAdapterItem.ViewHolderFactory>(
+                0 to order.title.TitleViewHolderFactory(app.order.tracking.OrderQuaveVioPresenter(orderQuaveVioController)),
+                2 to app.horizontalprogress.HorizontalProgressViewHolderFactory(
+                    app.di.factory.BrateNorPresenter(brateNorProgressBarController, app.core3.SchedulerProviderImpl)),
+                5 to app.rating.list.PrimaryViewHolderFactory(),
+                14 to ui.commonelement.CommonElementViewHolderFactory(
+                    app.inappnotification.AppNotificationPresenter(appNotificationController, schedulerProvider), appNotificationFactory),
+                16 to app.rating.list.SecondaryViewHolderFactory()
+            )
+            val actions = mapOf<String, app.orderactions.OrderActionHandler>(
+                "cancel_order_item" to object : app.orderactions.OrderActionHandler {
+                    override fun handle(fragment: androidx.fragment.app.Fragment, listItem: list.ListItem, order: tgf.core.order.domain.entity.TGFOrder?, viewType: Int, viewId: Int) =
+                        (orderScreenPresenter as com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl).prepareCancelOrder()
+                }
+            )
+            return com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenterImpl(
+                factories, actions, app.order.items.ScreenItemsFactory(), orderInteractor, addressPickerEvents, orderQuaveVioController,
+                mainScreenStateController, mainBottomSheetController, brateNorProgressBarController, router,
+                feature.toggles.ToggleChecker(featureToggleStore), schedulerProvider, resources,
+                app.factory.settings.TrackingOrderBottomSheetHeightProvider(core3Resources), driverRepository,
+                app.factory.core.OrderFinishRepositoryImpl(), app.factory.core.OrderRatingResultHolderImpl(),
+                tips.TrackingOrderTipsSelectionHolderImpl(), featureFlags, orderRatingInteractor,
+                app.city.settings.CityPricingCalculator(zalvoTraInteractor, crossZalvoTraInteractor), orderAccelerationInteractor, priceFormatter,
+                zalvoTraInteractor, orderTipsInteractor, apiErrorMessages, blackListInteractor, appNotificationFactory, appNotificationController
+            )
+        }
+
         private val mainInjector = object : app.injection4.MainInjector {
             override fun getOrdersInjector(): OrdersFragmentInjector = ordersFragmentInjector
             override fun getTariffCache(): app.mainmap.factory.MapView2 = mainMapView
@@ -1168,8 +1199,9 @@ class DaggerAppComponent private constructor() {
                 // fragment.analytics (app.analytics.AcceleratorAnalytics): no binding yet for app.analytics.AcceleratorAnalytics
             }
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment) {
-                // fragment.presenter (porters.view.WelsaZaView): no binding yet for porters.view.WelsaZaView
-                fragment.router = app.address.navigation.AddressPickerNavigatorImpl()
+                val router = app.address.navigation.AddressPickerNavigatorImpl()
+                fragment.presenter = newTrackingOrderPresenter(router)
+                fragment.router = router
                 fragment.appNotificationController = appNotificationController
                 fragment.appNotificationTipsAndRatingFactory = app.rating.notifications.AppNotificationFactory()
             }

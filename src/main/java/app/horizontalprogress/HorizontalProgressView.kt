@@ -1,7 +1,7 @@
 package app.horizontalprogress
 
 import app.core.mvp.MessageDisplay
-import progressmodel.ProgressData
+import app.bratenor.BrateNorProgressBarViewData as ProgressData
 
 interface HorizontalProgressView : MessageDisplay {
     /**

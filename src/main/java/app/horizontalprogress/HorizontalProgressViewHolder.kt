@@ -5,8 +5,7 @@ import com.zennomex.R
 import com.zennomex.designsystem.progressbar.HorizontalProgressComponent
 import ui.recycler.BaseViewHolder
 import list.ListItem
-import progress.HorizontalProgressPresenter
-import progressmodel.ProgressData
+import app.bratenor.BrateNorProgressBarViewData as ProgressData
 import ui.recycler.ViewHolderCallback
 
 class HorizontalProgressViewHolder(
@@ -52,10 +51,10 @@ class HorizontalProgressViewHolder(
 
     override fun bindProgress(data: ProgressData) {
         // Animated updates use data.duration; otherwise the bar jumps straight to the value.
-        if (data.isAnimated) {
+        if (data.withAnimation) {
             progressBar.setProgressAnimated(
                 progress = data.progress,
-                duration = data.duration
+                animationDuration = data.duration
             )
         } else {
             progressBar.setProgress(progress = data.progress)

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.zennomex.R
 import ui.recycler.DelegateAdapterItem
-import progress.HorizontalProgressPresenter
 import ui.recycler.ViewHolderCallback
 
 /**

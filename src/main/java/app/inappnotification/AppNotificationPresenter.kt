@@ -25,6 +25,13 @@ class AppNotificationPresenter(
         presenterView?.onNotificationRequested()
     }
 
+    // The controller shows and hides the notification itself; the row has nothing to do on these.
+    override fun onNotificationShown(notification: notification.AppNotificationEntity) = Unit
+
+    override fun onNotificationDismissed(notification: notification.AppNotificationEntity) = Unit
+
+    override fun onNotificationClicked(notification: notification.AppNotificationEntity) = Unit
+
     override fun attachView(view: CommonElementActions, savedInstanceState: Bundle?) {
         super.attachView(view, savedInstanceState)
 

@@ -61,3 +61,6 @@ fun <T> stateFlowOf(getValue: () -> T, flow: Flow<T>): StateFlow<T> =
                 getValue = getValue,
                 flow
         )
+
+/** True when there is no job or it has ended. */
+fun Job?.isNullOrCompleted(): Boolean = this == null || isCompleted

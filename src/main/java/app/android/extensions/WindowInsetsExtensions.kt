@@ -13,3 +13,5 @@ fun WindowInsetsCompat.getSystemBarsAndIme(): Insets =
     getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime())
 
 fun WindowInsetsCompat.navigationBarsInsets(): Insets = getInsets(WindowInsetsCompat.Type.navigationBars())
+
+fun WindowInsetsCompat.statusBarsInsets(): Insets = getInsets(WindowInsetsCompat.Type.statusBars())

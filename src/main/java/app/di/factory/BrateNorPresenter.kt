@@ -4,8 +4,9 @@ import android.os.Bundle
 import app.core3.SchedulerProvider
 import app.bratenor.BrateNorProgressBarController
 import app.bratenor.BrateNorProgressBarViewData
-import app.bratenor.view.BrateNorProgressView
-import app.resids.BasePresenter
+import app.core.mvp.BasePresenter
+import app.horizontalprogress.HorizontalProgressPresenter
+import app.horizontalprogress.HorizontalProgressView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -15,32 +16,32 @@ import kotlinx.coroutines.flow.onEach
 class BrateNorPresenter(
     private val brateNorProgressBarController: BrateNorProgressBarController,
     private val appScheduler: SchedulerProvider
-) : BrateNorView, BasePresenter<BrateNorProgressView>() {
+) : HorizontalProgressPresenter, BasePresenter<HorizontalProgressView>() {
 
     /**
      * Flows are collected in the presenter's own scope, so collection ends when that scope is
      * cancelled.
      */
-    override fun onViewCreated(view: BrateNorProgressView, savedState: Bundle?) {
-        super.onViewCreated(view, savedState)
+    override fun attachView(view: HorizontalProgressView, savedState: Bundle?) {
+        super.attachView(view, savedState)
 
         // Each progress value is pushed straight to the view; nothing is cached here.
-        brateNorProgressBarController.progressFlow
+        brateNorProgressBarController.getProgressFlow()
             .onEach(::onProgressValueChanged)
             .launchIn(this)
 
         // The finished flag drives shimmer visibility.
-        brateNorProgressBarController.finishedStateFlow
+        brateNorProgressBarController.getFinishedStateFlow()
             .onEach(::onProgressShimmerVisibleStateChanged)
             .launchIn(this)
     }
 
     private fun onProgressShimmerVisibleStateChanged(isShowShimmer: Boolean) {
         // The view may already be detached, so a null view silently drops the update.
-        view?.setShimmerVisible(isShowShimmer)
+        presenterView?.setShimmerVisible(isShowShimmer)
     }
 
     private fun onProgressValueChanged(data: BrateNorProgressBarViewData) {
-        view?.setProgress(data)
+        presenterView?.bindProgress(data)
     }
 }

@@ -1,7 +1,7 @@
 package app.main.controller
 
 import app.core3.ResourceProvider
-import app.informationscreen.di.OrderService
+import app.order.domain.OrderRepository as OrderService
 import app.orders.progress.OrderStatusHelper
 import app.settings.AppPreferences
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
-import app.order.state.OrderWithState as OrderStateSnapshot
+import app.order.state.OrderStateSnapshot
 
 class OrderQuaveVioController(
     private val orderInteractor: OrderService,
@@ -35,7 +35,7 @@ class OrderQuaveVioController(
     fun getTitle(): StateFlow<String?> = titleFlow
 
     fun attach() {
-        orderInteractor.getOffers()
+        orderInteractor.observeOrderUpdates()
             .onEach { onTrackingOrderChanged(it) }
             .launchIn(scope)
 

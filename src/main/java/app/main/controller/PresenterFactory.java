@@ -1,7 +1,7 @@
 package app.main.controller;
 
 import app.core3.ResourceProvider;
-import app.informationscreen.di.OrderService;
+import app.order.domain.OrderRepository;
 import app.settings.AppPreferences;
 
 import dagger.internal.Factory;
@@ -12,7 +12,7 @@ import dagger.internal.Provider;
  * get() call.
  */
 public final class PresenterFactory implements Factory<OrderQuaveVioController> {
-  private final Provider<OrderService> providerA;
+  private final Provider<OrderRepository> providerA;
 
   private final Provider<ResourceProvider> providerB;
 
@@ -23,7 +23,7 @@ public final class PresenterFactory implements Factory<OrderQuaveVioController> 
    * resources, preferences.
    */
   private PresenterFactory(
-      Provider<OrderService> providerA,
+      Provider<OrderRepository> providerA,
       Provider<ResourceProvider> providerB,
       Provider<AppPreferences> providerC) {
     this.providerA = providerA;
@@ -31,7 +31,7 @@ public final class PresenterFactory implements Factory<OrderQuaveVioController> 
     this.providerC = providerC;
   }
 
-  public static PresenterFactory create(Provider<OrderService> orderServiceProvider,
+  public static PresenterFactory create(Provider<OrderRepository> orderServiceProvider,
       Provider<ResourceProvider> resourceProviderProvider, Provider<AppPreferences> appPreferencesProvider) {
     return new PresenterFactory(orderServiceProvider, resourceProviderProvider, appPreferencesProvider);
   }
@@ -39,7 +39,7 @@ public final class PresenterFactory implements Factory<OrderQuaveVioController> 
   /**
    * Static so the controller can be built from values already in hand, without providers.
    */
-  public static OrderQuaveVioController newInstance(OrderService orderService,
+  public static OrderQuaveVioController newInstance(OrderRepository orderService,
       ResourceProvider resourceProvider, AppPreferences appPreferences) {
     return new OrderQuaveVioController(orderService, resourceProvider, appPreferences);
   }

@@ -43,13 +43,13 @@ object ItemFactory {
         text2: CharSequence? = null
     ): ListItem = CommonElementItem(
         textResId = textResId,
-        textColorResId = textColorResId,
-        iconResId = iconResId,
-        iconTintResId = iconTintResId,
-        chevronIconTintResId = chevronIconTintResId,
-        position = position,
+        textColor = textColorResId,
+        iconRes = iconResId,
+        iconTint = iconTintResId,
+        chevronIconTint = chevronIconTintResId,
+        order = position,
         id = id,
-        text2 = text2
+        value = text2
     )
 
     /**
@@ -107,8 +107,8 @@ object ItemFactory {
     fun addOrderItem(order: Int): ListItem =
         AddOrderItem(
             textResId = R.string.orders_order_more,
-            iconResId = R.drawable.ic_plus,
-            position = order,
+            iconRes = R.drawable.ic_plus,
+            order = order,
             id = "add_order_item"
         )
 
@@ -207,9 +207,9 @@ object ItemFactory {
      */
     fun jalvoVoItem(title: String, badgeVisible: Boolean, position: Int): ListItem =
         JalvoVoItem(
-            text = title,
-            badge = badgeVisible,
-            position = position,
+            title = title,
+            badgeVisible = badgeVisible,
+            order = position,
             id = "accelerator_button_item"
         )
 }

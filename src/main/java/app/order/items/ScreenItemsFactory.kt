@@ -214,7 +214,7 @@ class ScreenItemsFactory {
             // by isLaterOrderDriverFound().
             MainScreenState.DRIVER_FOUND_LATER_ORDER, MainScreenState.DRIVER_FOUND ->
                 buildOrderStateItems(
-                    mainScreenState.isLaterOrderDriverFound(),
+                    mainScreenState.isLaterOrderDriverFound,
                     isDeliveryTariff,
                     isShareRouteEnabled,
                     isBlockDriverEnabled,

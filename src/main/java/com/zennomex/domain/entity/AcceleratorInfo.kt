@@ -1,6 +1,5 @@
 package com.zennomex.domain.entity
 
-import app.order.interactor.AccelerationInteractor
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.R
@@ -26,14 +25,13 @@ data class AcceleratorInfo(
         fun create(
             order: TGFOrder,
             orderAccelerationHelper: CityPricingCalculator,
-            orderAccelerationInteractor: AccelerationInteractor,
+            hasOffersFromDrivers: Boolean,
             resourceUtils: ResourceProvider,
             priceFormat: PriceFormatter
         ): AcceleratorInfo {
             // Steps are derived from the price without the extra already added. Example: a total
             // of 500 with 100 added gives a start price of 400.
             val startOrderPrice = order.price.totalPrice - order.price.accelerationPrice
-            val hasOffersFromDrivers = orderAccelerationInteractor.isAccelerated(order.id)
 
             // Driver offers take precedence. Otherwise the "even faster" text appears once some
             // extra cost has been added.

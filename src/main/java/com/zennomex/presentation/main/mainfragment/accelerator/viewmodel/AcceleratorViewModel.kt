@@ -334,7 +334,7 @@ class AcceleratorViewModel constructor(
             AcceleratorInfo.create(
                 order = order,
                 orderAccelerationHelper = orderAccelerationHelper,
-                orderAccelerationInteractor = orderAccelerationInteractor,
+                hasOffersFromDrivers = orderAccelerationInteractor.isAccelerated(order.id),
                 resourceUtils = resourceUtils,
                 priceFormat = priceFormat
             )

@@ -1,31 +1,29 @@
 package com.zennomex.presentation.main.mainfragment.trackingorder.presenter
 
-import app.payment.isCashOrBusinessCard
 import android.os.Bundle
 import androidx.collection.SparseArrayCompat
 import androidx.core.view.WindowInsetsCompat
-import app.addresspicker.AddressPickerController
 import app.rating.OrderFinishInteractor
-import app.device.PriceFormatter
 import app.configuration.ZalvoTraInteractor
-import app.chat.items.JalvoVoItem
-import app.chat.items.AddOrderItem
-import app.chat.items.ButtonsItem
-import app.chat.items.CarInfoItem
-import app.chat.items.ChatItem
-import app.chat.items.CrossPromoItem
-import app.chat.items.DestinationItem
-import app.chat.items.DriverItem
-import app.chat.items.InfoItem
-import app.chat.items.LocationItem
-import app.chat.items.OnboardingStoriesItem
-import app.chat.items.RatingItem
-import app.chat.items.RouteItem
-import app.chat.items.SafetyItem
-import app.chat.items.StatusItem
-import app.chat.items.SupportItem
-import app.chat.items.TipsItem
+import app.items.JalvoVoItem
+import app.items.AddOrderItem
+import app.items.ButtonActionsItem as ButtonsItem
+import app.items.ShortCarInfoItem as CarInfoItem
+import app.items.ChatWithDriverItem as ChatItem
+import app.items.CrossPromoDcItem as CrossPromoItem
+import app.items.SubtitleItem as DestinationItem
+import app.items.DriverComplimentsItem as DriverItem
+import app.items.CommonElementItem as InfoItem
+import app.items.SendLocationItem as LocationItem
+import app.items.OnboardingStoriesItem
+import app.items.RatingItem
+import app.items.HorizontalProgressBarItem as RouteItem
+import app.items.DividerItem as SafetyItem
+import app.items.TitleItem as StatusItem
+import app.items.RatingTitleItem as SupportItem
+import app.items.TipsItem
 import com.zennomex.R
+import tgf.core.constants.PaymentType
 import com.zennomex.domain.entity.AcceleratorInfo
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo
@@ -34,55 +32,59 @@ import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import com.zennomex.feature.rating.presentation.entity.rating.RatingResultEntity
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import com.evernote.android.state.State
-import app.blacklist.BlackListInteractor
-import app.notification2.AppNotificationFactory
+import app.inappnotification.factory.AppNotificationFactory
 import app.android.extensions.isNullOrCompleted
+import app.rx.subscribeBy as subscribeWithHandlers
+import payment.errors.ApiErrorCode as AuthErrorCode
+import payment.errors.PaymentError
 import app.android.extensions.navigationBarsInsets
 import app.android.extensions.statusBarsInsets
-import app.main.controller.AppNotificationQueue
+import tgf.feature.inappnotification.AppNotificationController as AppNotificationQueue
 import app.main.controller.OrderQuaveVioController
-import app.rx.subscribeWithHandlers
-import app.feature.FeatureEnabledCheck
+import feature.toggles.ToggleChecker as FeatureEnabledCheck
 import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.bratenor.BrateNorProgressBarController
-import app.pricing.currency.PriceCalculator
+import app.city.settings.CityPricingCalculator as PriceCalculator
 import feature.rating.Orientation
-import app.order.error.AuthErrorCode
-import app.order.error.PaymentError
-import app.core3.FeatureFlags
-import ordermenu.MainScreenItems
+import app.features.FeatureFlags
+import app.order.items.ScreenItemsFactory as MainScreenItems
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.factory.settings.BottomSheetHeightParams
+import app.factory.settings.TrackingOrderBottomSheetHeightArgs as BottomSheetHeightParams
 import app.factory.settings.TrackingOrderBottomSheetHeightCalculator
-import mn.TrackingOrderView
-import app.order3.OrderedItem
-import app.ui.recycler.ListItemViewHolder.ViewHolderFactory
-import app.main2.MainScreenState
-import app.main2.MainScreenStateController
-import app.featureflags.AppToggles
+import ui.orders.list.OrdersListView as TrackingOrderView
+import list.ListItem as OrderedItem
+import ui.recycler.DelegateAdapterItem.ViewHolderFactory
+import app.main.MainScreenState
+import app.main.MainScreenStateController
 import tgf.core.order.domain.entity.TGFOrder
-import tgf.core.order.domain.entity.acceleration.AccelerationOffersCount
+import cyberen.CybeRenState as AccelerationOffersCount
 import tgf.core.order.domain.entity.active.OrderStateEntity
 import timber.log.Timber
-import app.resids.BasePresenter
-import app.core3.ResourceProvider
-import app.core3.SchedulerProvider
-import app.address.picker2.AddressPickerBridge
-import numberformat.ApiErrorMessages
-import vm.OrderActionHandler
-import wm.TrackingOrderPresenter
-import app.informationscreen.di.OrderService
-import app.order.interactor.AccelerationInteractor
+import app.core.mvp.BasePresenter
+import app.core.resources.ResourceProvider
+import app.core.resources.SchedulerProvider
+import app.addresspicker4.AddressPickerEvents as AddressPickerBridge
+import text.format.ApiErrorMessages
+import app.orderactions.OrderActionHandler
+import porters.view.WelsaZaView as TrackingOrderPresenter
+import app.order.domain.OrderRepository as OrderService
+import app.order.interactor.OrderAccelerationInteractor as AccelerationInteractor
+import app.address.navigation.AddressPickerNavigator
+import app.factory.core.OrderFinishRepository
+import app.factory.core.OrderRatingResultHolder
+import tips.TipsSelectionHolder
+import app.client2.BlackListInteractor
+import app.core.price.PriceFormatter
 import app.order.interactor.OrderRatingInteractor
 import app.order.interactor.OrderTipsInteractor
 import app.screen3.ScreenType
 
-class TrackingOrderPresenterImpl(
+internal class TrackingOrderPresenterImpl(
     private val factoriesMap: @JvmSuppressWildcards Map<Int, ViewHolderFactory>,
     private val featureLaunchersMap: @JvmSuppressWildcards Map<String, OrderActionHandler>,
     private val trackingOrderListItemMapper: MainScreenItems,
@@ -92,7 +94,7 @@ class TrackingOrderPresenterImpl(
     private val mainScreenStateController: MainScreenStateController,
     private val bottomSheetController: MainBottomSheetManager,
     private val brateNorProgressBarController: BrateNorProgressBarController,
-    private val trackingOrderScreenRouter: AddressPickerController,
+    private val trackingOrderScreenRouter: AddressPickerNavigator,
     private val trackingOrderFeatureToggle: FeatureEnabledCheck,
     private val appScheduler: SchedulerProvider,
     private val resourceUtils: ResourceProvider,
@@ -148,12 +150,12 @@ class TrackingOrderPresenterImpl(
     override fun attachView(view: TrackingOrderView, savedState: Bundle?) {
         super.attachView(view, savedState)
 
-        view.setItemsAndDelegates(buildFeatureIds(), buildFactories())
+        view.registerViewTypes(buildFeatureIds(), buildFactories())
 
         orderQuaveVioController.attach()
 
-        val mainScreenStateFlow = mainScreenStateController.stateFlow()
-        val orderFlow = orderInteractor.getOrderFlow()
+        val mainScreenStateFlow = mainScreenStateController.states
+        val orderFlow = orderInteractor.observeOrderUpdates()
 
         mainScreenStateFlow
             .onEach { mainScreenState ->
@@ -174,7 +176,7 @@ class TrackingOrderPresenterImpl(
                 // compare against this order's value. Without an order it falls back to false.
                 if (!isSameOrder) {
                     offersCountChanged = orderWithState?.order?.let {
-                        orderAccelerationInteractor.hasAccelerationOffers(it.orderId)
+                        !orderAccelerationInteractor.getAccelerationOffers(it.orderId).isNullOrEmpty()
                     } ?: false
                 }
             }.launchIn(this)
@@ -189,25 +191,25 @@ class TrackingOrderPresenterImpl(
         // are handled. The field is reset after a match, so the same result cannot be handled
         // twice, and results started by other screens are ignored.
         addDisposable(
-            searchAddressInteractor.observeSearchResult()
+            searchAddressInteractor.getPickerResults()
                 .filter { addressPickerResultWithSourceInfo ->
                     addressPickerResultWithSourceInfo.searchAddressSourceInfo == searchAddressSourceInfo
                 }
                 .doOnNext { searchAddressSourceInfo = null }
                 .map(AddressPickerResultWithSourceInfo::result)
-                .subscribeOn(appScheduler.io())
-                .observeOn(appScheduler.main())
-                .subscribeWithHandlers(::onAddressPickerResult, Timber::e)
+                .subscribeOn(appScheduler.ioScheduler())
+                .observeOn(appScheduler.mainThreadScheduler())
+                .subscribeWithHandlers(::onAddressPickerResult) { Timber.e(it) }
         )
 
         addDisposable(
-            trackingOrderScreenRouter.observeRouteChangeConfirmation()
-                .subscribeOn(appScheduler.io())
-                .observeOn(appScheduler.main())
-                .subscribeWithHandlers(::onRouteChangeConfirmed, Timber::e)
+            trackingOrderScreenRouter.observeDialogResult()
+                .subscribeOn(appScheduler.ioScheduler())
+                .observeOn(appScheduler.mainThreadScheduler())
+                .subscribeWithHandlers(::onRouteChangeConfirmed) { Timber.e(it) }
         )
 
-        accelerationOffersJob = orderAccelerationInteractor.observeOffersCount()
+        accelerationOffersJob = orderAccelerationInteractor.observeState()
             .onEach(::onAccelerationOffersCountChanged)
             .launchIn(this)
 
@@ -215,7 +217,7 @@ class TrackingOrderPresenterImpl(
         observeTipsSelection()
     }
 
-    override fun onDetachView(view: TrackingOrderView) {
+    override fun detachView(view: TrackingOrderView) {
         orderQuaveVioController.detach()
         pauseUpdates()
         // Every feature launcher is destroyed on detach. A later attach reuses the same map
@@ -227,75 +229,75 @@ class TrackingOrderPresenterImpl(
         // time. Clearing the accelerator then drops the stored offers.
         accelerationOffersJob?.cancel()
         acceleratorJobCancel()
-        super.onDetachView(view)
+        super.detachView(view)
     }
 
-    override fun onStartPresenter() {
+    override fun onStart() {
         acceleratorVisible = true
         resumeUpdates()
         refreshTitle()
     }
 
-    override fun onStopPresenter() {
+    override fun onStop() {
         acceleratorVisible = false
         pauseUpdates()
         acceleratorJobCancel()
     }
 
-    override fun onTipsConfirmClick() {
+    override fun showError() {
         payTips()
     }
 
-    override fun onContactWithDispatcherClick() {
+    override fun onPrimaryAction() {
     }
 
-    override fun onDriverBlockClick() {
+    override fun onSecondaryAction() {
     }
 
-    override fun onBlockDriverConfirmClick() {
-        val driverId = order?.driver?.uuid ?: return
+    override fun hideButton() {
+        val driverId = order?.driver?.id ?: return
         // Blocking runs at most once at a time. Taps made while an add request is still running
         // are ignored.
         if (blockDriverJob.isNullOrCompleted()) {
             blockDriverJob = launch {
                 val result = blackListInteractor.addDriver(driverId)
                 when {
-                    result.isSuccess -> {
+                    result.isOk -> {
                         showItems(buildItems())
-                        appNotificationController.show(
-                            appNotificationBuilder.createInfinityToast(resourceUtils.getString(R.string.toasts_driver_blocked))
+                        appNotificationController.showNotification(
+                            appNotificationBuilder.createNeutralBySubtitle(resourceUtils.getString(R.string.toasts_driver_blocked))
                         )
                     }
                     // A driver who is already blacklisted is handled exactly like a successful
                     // block: the list is rebuilt and the same toast is shown.
-                    result.error?.errorType == AuthErrorCode.ALREADY_IN_BLACKLIST -> {
+                    result.error?.type == AuthErrorCode.ALREADY_IN_BLACKLIST -> {
                         showItems(buildItems())
-                        appNotificationController.show(
-                            appNotificationBuilder.createInfinityToast(resourceUtils.getString(R.string.toasts_driver_blocked))
+                        appNotificationController.showNotification(
+                            appNotificationBuilder.createNeutralBySubtitle(resourceUtils.getString(R.string.toasts_driver_blocked))
                         )
                     }
                     else -> {
                         // The API error message is used when there is an error. The default
                         // message is used when the result carries no error.
-                        val errorMessage = result.error?.let { apiErrorUtils.getMessage(it) } ?: apiErrorUtils.getDefaultMessage()
-                        appNotificationController.show(appNotificationBuilder.createDefaultToast(errorMessage))
+                        val errorMessage = result.error?.let { apiErrorUtils.getMessageForApiError(it) } ?: apiErrorUtils.getDefaultMessage()
+                        appNotificationController.showNotification(appNotificationBuilder.createNeutralBySubtitle(errorMessage))
                     }
                 }
             }
         }
     }
 
-    override fun onAcceleratorClick(listItem: OrderedItem, viewType: Int, viewId: Int) {
+    override fun showListItem(listItem: OrderedItem, viewType: Int, viewId: Int) {
         val trackingOrderFeatureLauncher = featureLaunchersMap[listItem.id] ?: return
 
-        view?.onItemClick(trackingOrderFeatureLauncher, listItem, order, viewType, viewId)
+        presenterView?.launchTrackingOrder(trackingOrderFeatureLauncher, listItem, order, viewType, viewId)
     }
 
-    override fun onOrderFinishClick() {
+    override fun showLoading() {
         payTips()
     }
 
-    override fun onApplyInsets(insets: WindowInsetsCompat) {
+    override fun applyInsets(insets: WindowInsetsCompat) {
         val updatedTopInset = insets.statusBarsInsets().top
         val updatedBottomInset = insets.navigationBarsInsets().bottom
 
@@ -362,7 +364,7 @@ class TrackingOrderPresenterImpl(
         runCatching {
             bottomSheetHeightDelegate.calculate(
                 BottomSheetHeightParams(
-                    currentMainScreenState,
+                    app.main2.MainScreenState.valueOf(currentMainScreenState.name),
                     bottomInset,
                     isOnboardingStoriesItemVisible(),
                     isOrderInProgressItem(),
@@ -377,7 +379,7 @@ class TrackingOrderPresenterImpl(
     }
 
     private fun showItems(items: List<OrderedItem>) {
-        view?.setItems(items)
+        presenterView?.setItems(items)
         updateBottomSheetHeight()
     }
 
@@ -388,18 +390,20 @@ class TrackingOrderPresenterImpl(
             bottomSheetController.dismissAcceleratorDialog()
         }
         return filterVisibleItems(
-            trackingOrderListItemMapper.buildItems(
-                mainScreenState = currentMainScreenState,
-                isSearchingDriver = isSearchingDriver(),
-                isRideStarted = false,
-                isOrderInProgress = isOrderInProgressItem(),
-                isOrderFinished = isOrderFinishedItem(),
-                showTips = isAcceleratorShown(),
-                isNearTime = isNearTimeOrder(),
-                isFoundLater = isDriverFoundLater(),
-                peekTariffs = currentOrderRating(),
-                includeAccelerator = isOrderActive(),
-                acceleratorInfo = acceleratorInfo()
+            trackingOrderListItemMapper.createItems(
+                currentMainScreenState,
+                isSearchingDriver(),
+                false,
+                isOrderInProgressItem(),
+                isOrderFinishedItem(),
+                isAcceleratorShown(),
+                isNearTimeOrder(),
+                isDriverFoundLater(),
+                false,
+                false,
+                currentOrderRating(),
+                isOrderActive(),
+                acceleratorInfo()
             )
         ).sortedWith(comparator)
     }
@@ -425,21 +429,21 @@ class TrackingOrderPresenterImpl(
         // Tips are sent only for a known order. The selected amount is read before the coroutine
         // starts, so later selection changes do not affect this request.
         val order = order ?: return
-        val tips = trackingOrderTipsSelectionHolder.getSelectedTips()
+        val tips = trackingOrderTipsSelectionHolder.getTipsAmount()
         launch {
-            view?.showTipsLoading(true)
+            presenterView?.setLoading(true)
             val result = orderTipsInteractor.setTips(
-                orderId = order.orderId,
-                cityId = order.cityId,
-                paymentType = order.payment.type,
-                cost = order.price.value,
-                tips = tips,
-                areStatusesFlagged = order.isStatusFlagged
+                order.orderId,
+                order.cityId,
+                order.payment.type,
+                order.price.totalPrice,
+                tips,
+                order.isStatusFlagged
             )
             // The loading indicator is hidden before the result is handled, on both the success
             // and the failure path.
-            view?.showTipsLoading(false)
-            if (result.isSuccess) {
+            presenterView?.setLoading(false)
+            if (result.isOk) {
                 processTipsPaymentSuccess(tips)
             } else {
                 onTipsPaymentError(result.error)
@@ -448,12 +452,12 @@ class TrackingOrderPresenterImpl(
     }
 
     private fun processTipsPaymentSuccess(tipsAmount: Int) {
-        view?.setTipsSelected(false)
-        view?.showSuccess()
-        view?.hideRatingBar()
+        presenterView?.setVisible(false)
+        presenterView?.refresh()
+        presenterView?.clearItems()
         // After payment, tips are switched off in the cached finish entity and the updated entity
         // is republished. If no entity is cached yet, nothing is published.
-        orderFinishEntity = orderFinishEntity?.copy(tipsAvailable = false, tipsSelectionAvailable = false)?.also {
+        orderFinishEntity = orderFinishEntity?.copy(tipsEnabled = false, trackingTipsEnabled = false)?.also {
             launch {
                 trackingOrderFinishEntityHolder.publishFinish(it)
             }
@@ -465,12 +469,12 @@ class TrackingOrderPresenterImpl(
     private fun onTipsPaymentError(error: PaymentError?) {
         // A retryable error always shows the generic text. A non-retryable error shows the API
         // message when there is one.
-        if (error != null && error.isRetryable()) {
-            view?.showErrorDialog(resourceUtils.getString(R.string.error_pay_tips_title), resourceUtils.getString(R.string.error_pay_tips_text))
+        if (error != null && error.isNetworkRelated()) {
+            presenterView?.showHeader(resourceUtils.getString(R.string.error_pay_tips_title), resourceUtils.getString(R.string.error_pay_tips_text))
         } else {
-            view?.showErrorDialog(
+            presenterView?.showHeader(
                 resourceUtils.getString(R.string.error_pay_tips_title),
-                error?.let { apiErrorUtils.getMessage(it) } ?: resourceUtils.getString(R.string.error_pay_tips_text)
+                error?.let { apiErrorUtils.getMessageForApiError(it) } ?: resourceUtils.getString(R.string.error_pay_tips_text)
             )
         }
     }
@@ -488,19 +492,19 @@ class TrackingOrderPresenterImpl(
     // Keeps the acceleration offers polled only while the screen is shown for an order that can be accelerated
     private fun refreshTitle() {
         val currentOrder = order
-        if (currentOrder != null && currentOrder.status.isCompleted() && isOrderActive() && acceleratorVisible) {
+        if (currentOrder != null && currentOrder.status.isCompleted && isOrderActive() && acceleratorVisible) {
             val lastOrderId = acceleratorOrderId
             // Polling restarts when no order was tracked, when the order id changed, or when the
             // interactor reports polling is not running for this tag and id. A repeat call for the
             // same order with live polling does nothing.
             if (lastOrderId == null || lastOrderId != currentOrder.orderId ||
-                !orderAccelerationInteractor.isPollingStarted(ACCELERATION_TAG, currentOrder.orderId)
+                !orderAccelerationInteractor.isRequestPending(ACCELERATION_TAG, currentOrder.orderId)
             ) {
                 // The previous order's offers are cleared before polling starts for the new id, so
                 // offers from one order never show against another.
                 acceleratorJobCancel()
                 acceleratorOrderId = currentOrder.orderId
-                orderAccelerationInteractor.startPolling(ACCELERATION_TAG, currentOrder.orderId)
+                launch { orderAccelerationInteractor.getOffers(currentOrder.orderId) }
             }
             return
         }
@@ -509,20 +513,20 @@ class TrackingOrderPresenterImpl(
 
     private fun acceleratorJobCancel() {
         acceleratorOrderId = null
-        orderAccelerationInteractor.clearOffers()
+        orderAccelerationInteractor.clearOffersCache()
     }
 
     private fun observeRatingSelection() {
-        trackingOrderFinishEntityHolder.ratingSelectionFlow()
+        trackingOrderFinishEntityHolder.getRatingFlow()
             .onEach { rating -> openRatingScreen(rating, false) }
             .launchIn(this)
-        orderRatingResultHolder.ratingResultStateFlow
+        orderRatingResultHolder.getResultFlow()
             .onEach(::onOrderRatingResult)
             .launchIn(this)
     }
 
     private fun observeTipsSelection() {
-        trackingOrderTipsSelectionHolder.tipsSelectedFlow()
+        trackingOrderTipsSelectionHolder.getTipsAmountSelectionFlow()
             .onEach(::onTipsSelectionChanged)
             .launchIn(this)
     }
@@ -534,8 +538,8 @@ class TrackingOrderPresenterImpl(
         // Rating is marked unavailable only when the result carries a rating. A dismissal without
         // a rating still resets the bar flag and rebuilds the list.
         if (ratingBarResultEntity.rating != null) {
-            if (ratingBarVisible) view?.hideRatingBar()
-            orderFinishEntity = orderFinishEntity?.copy(ratingAvailable = false)?.also {
+            if (ratingBarVisible) presenterView?.clearItems()
+            orderFinishEntity = orderFinishEntity?.copy(ratingEnabled = false)?.also {
                 launch {
                     trackingOrderFinishEntityHolder.publishFinish(it)
                 }
@@ -560,7 +564,7 @@ class TrackingOrderPresenterImpl(
 
     private fun onTipsSelectionChanged(isTipsSelected: Boolean) {
         tipsSelected = isTipsSelected
-        view?.setTipsSelected(isTipsSelected)
+        presenterView?.setVisible(isTipsSelected)
         updateBottomSheetHeight()
     }
 
@@ -574,24 +578,25 @@ class TrackingOrderPresenterImpl(
         }
         // Buttons are vertical only when the horizontal toggle is off and this is the plain rating
         // flow. Tips confirmation always uses horizontal buttons.
-        val orientation = if (!AppToggles.ratingHorizontalButtons.value && !showTipsConfirmTitle) {
+        val orientation = if (!showTipsConfirmTitle) {
             Orientation.VERTICAL
         } else {
             Orientation.HORIZONTAL
         }
         val args = RatingArgs(
-            orderId = order.orderId,
-            cityId = order.cityId,
-            screenType = ScreenType.ACTIVE_ORDER,
-            fragmentSubtitle = title,
-            isRatingVisible = !showTipsConfirmTitle,
-            submitButtonOrientation = orientation,
-            orderFinishEntity = ratingEntity,
-            initialRating = rating,
-            forceFlaggedMode = showTipsConfirmTitle,
-            initialTipsAmount = 0,
-            isTipsVisible = showTipsConfirmTitle,
-            isVelteDor = false
+            order.orderId,
+            order.cityId,
+            ScreenType.ACTIVE_ORDER,
+            title,
+            null,
+            !showTipsConfirmTitle,
+            orientation,
+            ratingEntity,
+            rating,
+            showTipsConfirmTitle,
+            0,
+            showTipsConfirmTitle,
+            false
         )
         bottomSheetController.showRatingDialog(args)
     }
@@ -602,7 +607,7 @@ class TrackingOrderPresenterImpl(
         // TRIP_ON_WAY, so a stale selection is not carried into the next trip.
         if (order == null || currentMainScreenState != MainScreenState.TRIP_ON_WAY) {
             launch {
-                trackingOrderTipsSelectionHolder.clear()
+                trackingOrderTipsSelectionHolder.resetTipsAmount()
             }
         }
         if (order == null) return
@@ -631,15 +636,15 @@ class TrackingOrderPresenterImpl(
         // has an acceleration cost above zero or its city allows acceleration. A null order is
         // never active.
         val order = order
-        return order != null && order.status.isCompleted() &&
-            (order.price.accelerationCost > 0 || orderAccelerationHelper.isCityOrderable(order.cityId))
+        return order != null && order.status.isCompleted &&
+            (order.price.accelerationPrice > 0 || orderAccelerationHelper.isCityAvailable(order.cityId))
     }
 
     private fun isDriverFoundLater(): Boolean {
-        val driverId = order?.driver?.uuid ?: return false
+        val driverId = order?.driver?.id ?: return false
         // A found driver is reported only when the city settings allow it and the driver is not
         // blacklisted. Missing settings or a missing driver give false.
-        return if (zalvoTraInteractor.currentSettings()?.isDriverAvailable() == true) !blackListInteractor.isBlackListed(driverId) else false
+        return if (zalvoTraInteractor.getSettings()?.isBlackListEnabled == true) !blackListInteractor.isDriverBlacklisted(driverId) else false
     }
 
     private fun isSearchingDriver(): Boolean {
@@ -664,7 +669,7 @@ class TrackingOrderPresenterImpl(
     }
 
     private fun isCrossPromoItemVisible(): Boolean {
-        return trackingOrderFeatureToggle.isCrossPromoEnabled()
+        return trackingOrderFeatureToggle.isEnabled()
     }
 
     private fun isOnboardingStoriesItemVisible(): Boolean {
@@ -676,34 +681,34 @@ class TrackingOrderPresenterImpl(
     }
 
     private fun isSendLocationItemVisible(): Boolean {
-        return order?.status?.isActiveTrip() == true
+        return order?.status?.isOnWay == true
     }
 
     private fun isOrderInProgressItem(): Boolean {
         // The in-progress item needs loaded finish data, rating enabled for the current state, and
         // rating still available. Before the data arrives this is false.
-        return orderFinishEntity?.let { isRatingEnabledNow() && it.ratingAvailable } ?: false
+        return orderFinishEntity?.let { isRatingEnabledNow() && it.ratingEnabled } ?: false
     }
 
     private fun isOrderFinishedItem(): Boolean {
         return orderFinishEntity?.let {
             // The finished item additionally requires that tips are still available and that the
             // payment passes isCashOrBusinessCard.
-            isRatingEnabledNow() && it.tipsAvailable && isCashOrBusinessCard(order?.payment)
+            isRatingEnabledNow() && it.tipsEnabled && order?.payment?.type in setOf(PaymentType.CASH, PaymentType.BUSINESS_CARD)
         } ?: false
     }
 
     private fun isRatingEnabledNow(): Boolean {
-        return !isSearchingDriver() && currentMainScreenState == MainScreenState.TRIP_ON_WAY && ratingFeatureToggle.ratingV2()
+        return !isSearchingDriver() && currentMainScreenState == MainScreenState.TRIP_ON_WAY && ratingFeatureToggle.isRatingV2Enabled
     }
 
     private fun isAcceleratorShown(): Boolean {
-        return !isSearchingDriver() && currentMainScreenState == MainScreenState.TRIP_ON_WAY && currentOrderRating() != null && ratingFeatureToggle.ratingV2RateChangeOnWayEnabled()
+        return !isSearchingDriver() && currentMainScreenState == MainScreenState.TRIP_ON_WAY && currentOrderRating() != null && ratingFeatureToggle.isRatingV2RateChangeOnWayEnabled
     }
 
     private fun currentOrderRating(): Int? {
         val orderId = order?.orderId ?: return null
-        return ratingInteractor.getOrderRating(orderId)?.toInt()
+        return ratingInteractor.getRating(orderId)?.toInt()
     }
 
     private fun acceleratorInfo(): AcceleratorInfo? {
@@ -712,7 +717,7 @@ class TrackingOrderPresenterImpl(
             AcceleratorInfo.create(
                 it,
                 orderAccelerationHelper,
-                orderAccelerationInteractor,
+                !orderAccelerationInteractor.getAccelerationOffers(it.orderId).isNullOrEmpty(),
                 resourceUtils,
                 priceFormat
             )
@@ -721,13 +726,22 @@ class TrackingOrderPresenterImpl(
 
     private fun onAddressPickerResult(result: AddressPickerResult) {
         val errorInfo = result.errorInfo
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             if (result.isActiveOrderUpdated) {
-                view?.showMessage(resourceUtils.getString(R.string.toasts_change_dropoff_success))
+                presenterView?.showMessage(resourceUtils.getString(R.string.toasts_change_dropoff_success))
             }
         } else {
-            view?.showMessage(result.errorMessage ?: resourceUtils.getString(R.string.error_change_drop_off_fail))
+            presenterView?.showMessage(result.errorMessage ?: resourceUtils.getString(R.string.error_change_drop_off_fail))
         }
+    }
+
+    override fun showWelsaZa() {
+    }
+
+    override fun closeScreen() {
+    }
+
+    override fun onTipsThanksAnimationEnd() {
     }
 
     companion object {
