@@ -1,6 +1,7 @@
 package base
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import app.order.source.UpdateSource
@@ -12,8 +13,9 @@ import navigation.FlowNavigator
 
 /**
  * The app's FlowNavigator, which AppInitializer hands to the core-UI component: the payments screen (after a
- * card is added from a deep link, or from the Google Pay onboarding), the main screen, the flexible in-app
- * update prompt of an order source, and deep links (MainActivity routes them).
+ * card is added from a deep link, or from the Google Pay onboarding), the about screen (openMainScreen: its one
+ * caller is the drawer's about item, NavigationDrawerFragment's OpenAboutAppScreen), the flexible in-app update
+ * prompt of an order source, and deep links (MainActivity routes them).
  */
 class CoreUiProvider : FlowNavigator {
 
@@ -22,7 +24,7 @@ class CoreUiProvider : FlowNavigator {
     }
 
     override fun openMainScreen(activity: Activity) {
-        activity.startActivity(MainActivity.createIntent(activity))
+        activity.startActivity(Intent().setClassName(activity, "com.zennomex.feature.about.presentation.AboutActivity"))
     }
 
     override fun openFromSource(activity: FragmentActivity, source: UpdateSource) {

@@ -16,6 +16,7 @@ import app.menusheet.MenuFragment
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
+import com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,8 +64,9 @@ class MenuJobTest {
             assertEquals("com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity", opened())
             controller.pause().stop().destroy() // the app closed with the menu open
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-            // and started again from the launcher: the new main screen's map asks for the nearest cars again
+            // and started again from the launcher: the new main screen shows its curtain, and its map asks for the nearest cars
             val again = Robolectric.buildActivity(MainActivity::class.java, startSignedIn()).setup().get()
+            waitFor("the second main screen's curtain") { all(again.supportFragmentManager.fragments).any { it is MarketPlaceFragment } }
             val map = again.findViewById<FragmentContainerView>(R.id.main_map).getFragment<MainMapFragment>()
             val here = (map.presenter as MainMapPresenterImpl).getMyLocation()!!
             AndroidHost.server!!.state.cars.add(ServerState.Car("d7", 477, 2, here.latitude + 0.0003, here.longitude))
