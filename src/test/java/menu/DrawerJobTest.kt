@@ -1,0 +1,60 @@
+package menu
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import app.featureflags.FeatureFlags
+import app.torsatro.TorsaTroApplication
+import com.zennomex.R
+import com.zennomex.presentation.main.MainActivity
+import featuretoggle.FeatureToggles
+import featuretoggle.ToggleMode
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import start.AndroidHostRunner
+import start.JobSteps.signIn
+import start.JobSteps.startSignedIn
+import start.JobSteps.waitFor
+import ui.CoreUiHolder
+
+/** The main menu as the drawer (NavigationDrawerFragment), which the main screen's menu button opens when the curtain is off. */
+@RunWith(AndroidHostRunner::class)
+class DrawerJobTest {
+    private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
+
+    @Test
+    fun withTheCurtainOffTheMenuButtonOpensTheDrawerWhoseItemsOpenTheirScreens() {
+        signIn("79990007799")
+        // the curtain toggle (a local feature toggle) off, as the graph's curtain gate reads it
+        val gate = CoreUiHolder.coreUiApi.getSessionStore()
+        val toggles = gate.javaClass.getDeclaredField("featureToggle").apply { isAccessible = true }.get(gate) as FeatureToggles
+        toggles.setValue(FeatureFlags.curtain, false, ToggleMode.LOCAL)
+        try {
+            val main = startSignedIn()
+            ShadowChoreographer.setPaused(true)
+            val controller = Robolectric.buildActivity(MainActivity::class.java, main).setup()
+            val screen = controller.get()
+            waitFor("the menu button") { screen.findViewById<View>(R.id.menu_button)?.isShown == true }
+            screen.findViewById<View>(R.id.menu_button).performClick()
+            val drawer = screen.findViewById<View>(R.id.navigation_drawer_fragment).parent as DrawerLayout
+            val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+            waitFor("the drawer") { screen.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
+            for ((item, opens) in listOf(R.id.drawer_menu_trips to "com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity",
+                    R.id.about_app_item to "com.zennomex.feature.about.presentation.AboutActivity")) {
+                Thread.sleep(1100) // the items' click listener takes one tap a second
+                screen.findViewById<View>(item).performClick()
+                waitFor("the screen of the drawer's item") { shadowOf(screen).nextStartedActivity?.component?.className == opens }
+            }
+            controller.pause().stop().destroy()
+        } finally {
+            toggles.setValue(FeatureFlags.curtain, true, ToggleMode.LOCAL)
+            app.authInteractor.logout()
+        }
+    }
+}
