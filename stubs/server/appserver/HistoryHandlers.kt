@@ -21,7 +21,7 @@ object HistoryHandlers {
             ownClosedOrder(q) { order ->
                 val date = order.json.optString("d")
                 SignInHandlers.ok().put("receipt_number", order.id.toString())
-                    .apply { if (date.isNotEmpty()) put("start_date", "$date:00") }
+                    .apply { if (date.isNotEmpty()) put("start_date", date) }
                     .put("route_distance_meters", routeMeters(order.json))
             }
         }

@@ -84,9 +84,9 @@ object OrderHandlers {
         runCatching { JSONArray(String(Base64.getMimeDecoder().decode(encoded), Charsets.UTF_8)) }.getOrNull()
 
     private fun order(q: AppServer.Query, points: JSONArray, tariffId: Int, cityId: Int): JSONObject {
-        // order_time comes as HHmm; the order keeps "yyyy-MM-dd HH:mm" in the city's time.
+        // order_time comes as HHmm; the order keeps "yyyy-MM-dd HH:mm:ss" in the city's time (as app.order.parsing.OrderParser reads "d").
         val time = q.param("order_time").orEmpty().padStart(4, '0')
-        val date = q.param("order_date")?.let { "$it ${time.take(2)}:${time.drop(2).take(2)}" }.orEmpty()
+        val date = q.param("order_date")?.let { "$it ${time.take(2)}:${time.drop(2).take(2)}:00" }.orEmpty()
         // order_c_auto is the first payment's part, order_c_auto_b the second's; "p" is the total.
         val secondPrice = q.param("order_c_auto_b")?.toIntOrNull() ?: 0
         val price = (q.param("order_c_auto")?.toIntOrNull() ?: 0) + secondPrice

@@ -1,7 +1,12 @@
 package history
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
+import appserver.ServerState
+import com.zennomex.R
 import com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +22,8 @@ import start.JobSteps.waitFor
 
 /**
  * A signed-in user's past order on the history screen: the order is made through the app's graph, the server closes
- * it (the trip is over), and the screen that the app's navigator opens for history lists it with its addresses. The
+ * it (the trip is over), and the screen that the app's navigator opens for history lists it with its addresses; with
+ * 20 older trips, the list scrolled to its end (its loader) loads and shows the oldest. The
  * card's map makes its marker images (scaled, rotated bitmaps): Android's own graphics, not Robolectric's legacy ones.
  */
 @RunWith(AndroidHostRunner::class)
@@ -34,11 +40,28 @@ class HistoryJobTest {
             startSignedIn()
             val created = placeOrder("Sadovaya 5", "Liteyny 40")
             // The trip is over on the server (the stand-in dispatches no driver): completed ("s" 2) and closed.
-            server.state.orders.single { it.id == created.orderId }.apply { json.put("s", 2); open = false }
+            val order = server.state.orders.single { it.id == created.orderId }.apply { json.put("s", 2); open = false }
+            // And 20 older trips, so that the list's first page (20) ends with its loader and a scroll to it loads the rest.
+            for (k in 1..20L) {
+                val copy = JSONObject(order.json.toString()).put("i", order.id - k)
+                if (k == 20L) copy.getJSONArray("a").getJSONObject(0).put("a", "Nevsky 200")
+                server.state.orders += ServerState.Order(order.id - k, order.userId, copy, false)
+            }
 
             val history = Robolectric.buildActivity(HistoryOrdersActivity::class.java, HistoryOrdersActivity.createIntent(app)).setup().get()
             val screen = { texts(history.window.decorView) }
             waitFor("the past order in the history list", { " (the screen shows ${screen()})" }) { screen().any { it.contains("Sadovaya 5") } }
+            val list = history.findViewById<RecyclerView>(R.id.order_history_orders_list)
+            // The list is laid out at the screen's width and its rows' full height: all rows are bound, as a scroll to its end does.
+            fun scrollToEnd(): List<String> {
+                val size = history.window.decorView
+                list.measure(View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+                list.layout(0, 0, size.width, list.measuredHeight)
+                return texts(list)
+            }
+            waitFor("the oldest trip after the scroll", { " (the list shows ${scrollToEnd()}, ${list.adapter!!.itemCount} items)" }) {
+                scrollToEnd().any { it.contains("Nevsky 200") }
+            }
         } finally {
             app.authInteractor.logout()
         }

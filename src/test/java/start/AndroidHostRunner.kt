@@ -16,6 +16,7 @@ import org.robolectric.internal.ShadowProvider
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.ShadowSystemClock
 
 /** Robolectric as the start's host ([AndroidHost]). */
 class AndroidHostRunner(testClass: Class<*>) : RobolectricTestRunner(
@@ -48,6 +49,9 @@ class AndroidHost @Inject constructor(
             // A device with no credential provider: androidx.credentials then answers at once that there is none
             // (Robolectric's credential service takes the requests and never answers, so they waited for ever).
             ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
+            // A device with no network time: Robolectric's network clock is its own clock, which starts in 1970. The
+            // app's clock (app.time.NtpClock) then takes the NTP client's time (stubs/ntp: this machine's clock).
+            ShadowSystemClock.setNetworkTimeAvailable(false)
             val started = AppServer().start()
             server = started
             started.trustThisServer(Files.createTempDirectory("appserver").toFile())
