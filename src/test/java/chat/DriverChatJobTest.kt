@@ -20,8 +20,8 @@ import start.JobSteps.texts
 import start.JobSteps.waitFor
 
 /**
- * During an order the user opens the chat with its driver (the intent GarlaLiaAction starts), types a message and
- * sends it: the app sends it to the server (send_message_to_driver) and the chat's list shows it.
+ * During an order the user opens the chat with its driver (the intent GarlaLiaAction starts), types two messages and
+ * sends them: the app sends each to the server (send_message_to_driver) and the chat's list shows both.
  */
 @RunWith(AndroidHostRunner::class)
 class DriverChatJobTest {
@@ -40,21 +40,24 @@ class DriverChatJobTest {
             val input = chat.findViewById<EditText>(R.id.message_edit_text)
             waitFor("the chat's first load") { input.isShown }
 
-            input.setText("I am at the entrance")
-            chat.findViewById<View>(R.id.send_button).performClick()
-
-            // The plain-form layout leaves the list no height on this host: it is laid out at the screen's size to read its rows.
+            // The list is laid out at the screen's width and its rows' full height, to read all its rows.
             fun rows(): List<String> {
                 val screen = chat.window.decorView
-                list.measure(View.MeasureSpec.makeMeasureSpec(screen.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.height, View.MeasureSpec.EXACTLY))
-                list.layout(0, 0, screen.width, screen.height)
+                list.measure(View.MeasureSpec.makeMeasureSpec(screen.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+                list.layout(0, 0, screen.width, list.measuredHeight)
                 return texts(list)
             }
-            waitFor("the message in the chat's list", { " (shown: ${rows()})" }) { "I am at the entrance" in rows() }
-            waitFor("the message on the server") { server.state.driverChatOf(created.orderId).isNotEmpty() }
-            val kept = server.state.driverChatOf(created.orderId).single()
-            assertEquals("I am at the entrance", kept.text)
-            assertEquals(false, kept.fromDriver)
+            val sent = listOf("Please call when you arrive", "I have a large suitcase")
+            for (text in sent) {
+                Thread.sleep(1_100) // the user types (the send button takes one tap a second)
+                input.setText(text)
+                chat.findViewById<View>(R.id.send_button).performClick()
+                waitFor("the message in the chat's list", { " (shown: ${rows()})" }) { text in rows() }
+            }
+            waitFor("both messages on the server") { server.state.driverChatOf(created.orderId).size == 2 }
+            assertEquals(sent, server.state.driverChatOf(created.orderId).map { it.text })
+            assertEquals(listOf(false, false), server.state.driverChatOf(created.orderId).map { it.fromDriver })
+            assertEquals(sent, rows().filter { it in sent })
             assertEquals("", input.text.toString())
         } finally {
             app.authInteractor.logout()
