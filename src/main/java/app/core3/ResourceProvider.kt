@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.settings.AppPreferences
 import app.errorlogging.ErrorLogger
+import app.core.resources.LocaleStrings
 import app.res.ResourceIdsExtra
 import logging.Logger2
 import java.util.HashMap
@@ -60,7 +61,7 @@ class ResourceProvider(
         val customLocale = appPrefs.getLocale()
         if (customLocale != null) return customLocale
         val systemLocale = Locale.getDefault()
-        if (systemLocale.language.equals(getString2(ThemeIds.dialogTheme), ignoreCase = true)) {
+        if (systemLocale.language.equals(getString2(LocaleStrings.supportedLanguage), ignoreCase = true)) {
             return systemLocale
         }
         return getDefaultLocale()
