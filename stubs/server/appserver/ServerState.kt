@@ -15,6 +15,9 @@ class ServerState {
         var password: String? = null
         /** The device key handed out at sign-in (serv_timeh + lang_id halves). */
         var deviceKey: String = ""
+        /** The code by which this user invites others, and the code of the user who invited it (set_parent_piramide_promo_code_2). */
+        val referralCode: String get() = id.toString().padStart(REFERRAL_CODE_LENGTH, '0')
+        var parentReferralCode: String? = null
         /** The push tokens the user's devices have registered (set_user_gcm). */
         val pushTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
         /** The profile (get/set_user_contacts): user_bday as the app writes it, user_notify_type's bits (0 push, 1 calls). */
@@ -204,4 +207,9 @@ class ServerState {
 
     /** The last code sent to this phone (the SMS the user would read). */
     fun lastCode(phone: String): String? = codes[phone]?.code
+
+    companion object {
+        /** The length of a user's referral code (User.referralCode). */
+        const val REFERRAL_CODE_LENGTH = 6
+    }
 }

@@ -20,6 +20,7 @@ object SignInHandlers {
         server.handle("get_robot_code") { sendCode(it, captchaAnswer = null) }
         server.handle("check_user_code") { checkCode(it) }
         server.handle("change_user_code") { changePassword(it) }
+        server.handle("set_parent_piramide_promo_code_2") { linkParent(it) }
         server.handle("confirm_tcp") { q ->
             if (server.signals.confirm(q.param("code").orEmpty())) ok() else error("wrong_tcp_code")
         }
@@ -88,9 +89,12 @@ object SignInHandlers {
         val pending = q.state.codes[phone]
         val matches = (pending != null && pending.captcha == null && given == md5(pending.code)) ||
             (user?.password != null && given == md5(user.password!!))
-        if (!matches) return error("wrong_user_code")
+        if (!matches) return error("incorrect_user_code")
         q.state.codes.remove(phone)
+        val isNew = !q.state.users.containsKey(phone)
+        // A new user may still name the user who invited it (ppe), by a code of pps characters.
         return signedIn(q.state, q.state.userFor(phone))
+            .put("ppe", if (isNew) 1 else 0).put("pps", ServerState.REFERRAL_CODE_LENGTH)
     }
 
     private fun md5(text: String): String =
@@ -112,5 +116,16 @@ object SignInHandlers {
         user.deviceKey = first.substring(0, 16) + second.substring(16, 32)
         return ok().put("user_id", user.id).put("serv_timeh", first).put("lang_id", second)
             .put("ppe", 0).put("pps", 0)
+    }
+
+    /** The signed-in user names the user who invited it by that user's referral code (once, not its own). */
+    private fun linkParent(q: AppServer.Query): JSONObject {
+        val user = q.state.signedIn(q.params) ?: return error("user_not_authorized")
+        val code = q.param("promo_code").orEmpty()
+        val parent = q.state.users.values.firstOrNull { it.referralCode.equals(code, ignoreCase = true) }
+        if (parent == null || parent === user) return error("promo_code_not_found").put("promo_error_code", 1)
+        if (user.parentReferralCode != null) return error("only_for_new_clients")
+        user.parentReferralCode = parent.referralCode
+        return ok().put("promo_code", code)
     }
 }

@@ -4,20 +4,21 @@ import app.places.SearchItemType
 import tgf.core.addresses.entity.AddressEntity
 
 /**
- * Returns a GEOCODER-typed copy whose details keep only the given label. Entrance, apartment,
- * level, intercom, comment and selected id are all cleared to empty strings.
+ * Returns a GEOCODER-typed copy whose details keep only the given label; the other detail fields
+ * are all cleared to empty strings.
  */
 fun AddressEntity.withLabel(label: String): AddressEntity {
     return copy(
-        type = SearchItemType.GEOCODER,
+        itemType = SearchItemType.GEOCODER,
+        // The label is the address's title (details.name, sent as the order's address title).
         details = AddressEntity.AddressDetails(
-            entrance = "",
-            apartment = "",
-            level = "",
-            intercomCode = "",
-            driverComment = "",
-            selectedAddressId = "",
-            label = label,
+            lang = "",
+            highway = "",
+            house = "",
+            enter = "",
+            info = "",
+            name = label,
+            parent = "",
         )
     )
 }

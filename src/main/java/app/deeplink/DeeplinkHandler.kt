@@ -7,5 +7,5 @@ interface DeeplinkHandler {
      * This suspends. deeplinkFromPush tells the handler whether the link came from a push rather
      * than another source.
      */
-    suspend fun handleDeeplink(deeplink: String, deeplinkFromPush: Boolean): DeeplinkHandlingResult
+    suspend fun handleDeeplink(deeplink: String, deeplinkFromPush: Boolean): DeeplinkHandlingResult?
 }

@@ -636,11 +636,8 @@ class DaggerAppComponent private constructor() {
         private val mainMenuPresenter: mainmenu.MainMenuPresenter by lazy {
             mainmenu.MainMenuPresenterImpl(globalMainPresenter, mainBottomSheetController, mainScreenStateController, schedulerProvider)
         }
-        // app.deeplink.DeeplinkHandler: no binding yet (its implementation order.deeplink.OrderDeeplinkInteractorImpl does not compile: OrderService, SolbeDorInteractor, GpsLocationRepository, ReverseGeocoder); a deeplink fails at use
         private val deeplinkHandler: app.deeplink.DeeplinkHandler by lazy {
-            object : app.deeplink.DeeplinkHandler {
-                override suspend fun handleDeeplink(deeplink: String, deeplinkFromPush: Boolean) = unbound("app.deeplink.DeeplinkHandler")
-            }
+            order.deeplink.ProfileFactory.newInstance(gpsLocationRepository, reverseGeocoderInteractor, orderInteractor, solbeDorPresenter, tariffsInteractor, deeplinkParser)
         }
         private val orderScreenPresenter: app.order.main.OrderScreenPresenter by lazy {
             com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl(globalMainPresenter, mainScreenStateController,

@@ -6,5 +6,5 @@ public interface OrderDeeplinkInteractor {
     /**
      * deeplinkFromPush tells whether the link arrived through a push notification.
      */
-    public suspend fun handleDeeplink(deeplink: String, deeplinkFromPush: Boolean): DeeplinkHandlingResult
+    public suspend fun handleDeeplink(deeplink: String, deeplinkFromPush: Boolean): DeeplinkHandlingResult?
 }

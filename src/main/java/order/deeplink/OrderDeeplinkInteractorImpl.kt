@@ -2,15 +2,16 @@ package order.deeplink
 
 import android.net.Uri
 import app.address2.withLabel
-import app.informationscreen.di.OrderService
-import app.order.preparing.SolbeDorInteractor
+import app.order.domain.OrderRepository as OrderService
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
 import tariffs2.TariffsInteractor
-import app.ui.util.DeeplinkUtils
-import address.search.ReverseGeocoder
+import app.core.view.DeeplinkParser
+import app.deeplink.DeeplinkHandler
+import address.search3.ReverseGeocoderInteractor as ReverseGeocoder
 import com.zennomex.feature.order.deeplink.domain.entity.DeeplinkHandlingResult
 import app.places.PlaceSourceType
-import address.factory.AddressFactory
-import location.GpsLocationRepository
+import app.address4.AddressFactory
+import location4.LocationRepository as GpsLocationRepository
 import order.deeplink.model.CoordinatesPoint
 import order.deeplink.model.TextPoint
 import tgf.core.addresses.entity.AddressEntity
@@ -28,14 +29,14 @@ internal class OrderDeeplinkInteractorImpl(
     private val orderInteractor: OrderService,
     private val solbeDorInteractor: SolbeDorInteractor,
     private val tariffsInteractor: TariffsInteractor,
-    private val deeplinkUtils: DeeplinkUtils
-) : OrderDeeplinkInteractor {
+    private val deeplinkUtils: DeeplinkParser
+) : OrderDeeplinkInteractor, DeeplinkHandler {
 
     /**
      * Returns null when neither a pickup nor a destination can be resolved; Google Maps links take
      * a separate path.
      */
-    override suspend fun createOrderFromDeeplink(
+    override suspend fun handleDeeplink(
         deeplink: String,
         deeplinkFromPush: Boolean
     ): DeeplinkHandlingResult? {
@@ -51,7 +52,7 @@ internal class OrderDeeplinkInteractorImpl(
         val toRaw = uri.getQueryParameter("to")
         val toStr = uri.getQueryParameter("to_str")
         val partnerOrderId = uri.getQueryParameter("oid")
-        val partnerName = deeplinkUtils.parseSourceName(uri)
+        val partnerName = deeplinkUtils.getPartner(uri)
         val deeplinkDestinations = deeplinkUtils.parseDestinations(uri)
         val destinals = ArrayList(deeplinkDestinations.destinations)
             .also {
@@ -60,7 +61,7 @@ internal class OrderDeeplinkInteractorImpl(
         // check tariff
         val tariffId = deeplinkUtils.parseTariffId(uri)
         // A tariff counts as fixed only when a tariff id is present in the link.
-        val isTariffFixed = tariffId != null && deeplinkUtils.isTariffFixed(uri)
+        val isTariffFixed = tariffId != null && deeplinkUtils.showTariffDetails(uri)
         val fromArray = fromRaw?.let {
             // Trailing empty parts are dropped, so "55.7,37.6," still gives two parts.
             it.split(",".toRegex()).dropLastWhile { value -> value.isEmpty() }.toTypedArray()
@@ -89,16 +90,16 @@ internal class OrderDeeplinkInteractorImpl(
         } else if (hasTo && fromArray == null) {
             // The cached last location is tried first; an active request runs only when it is
             // null, and any failure there is treated as no location.
-            var loc = gpsLocationRepository.getLastLocation()
+            var loc = gpsLocationRepository.lastLocation
             if (loc == null) {
                 loc = try {
-                    gpsLocationRepository.requestLocation()
+                    gpsLocationRepository.getLastKnownLocation()
                 } catch (ignored: Throwable) {
                     null
                 }
             }
             if (loc != null) {
-                from = loc.toLatLng()?.let { AddressFactory.fromLatLng(it, PlaceSourceType.MAP) }
+                from = loc.toLatLng()?.let { AddressFactory.createEmptyAddress(it, PlaceSourceType.MAP) }
             }
         }
         // nothing to set without a pickup address or destinations
@@ -107,11 +108,11 @@ internal class OrderDeeplinkInteractorImpl(
         }
         // Runs only after a pickup or a destination has been resolved, so a link that yields
         // neither leaves the current order untouched.
-        orderInteractor.cancel()
+        orderInteractor.resetOrder()
         if (tariffId != null) {
             val tariff = tariffsInteractor.getTariff(tariffId)
             tariff?.let {
-                solbeDorInteractor.setTariff(it)
+                solbeDorInteractor.selectTariff(it)
             }
         }
         val hasFromAddress = from != null
@@ -133,7 +134,9 @@ internal class OrderDeeplinkInteractorImpl(
             }
             solbeDorInteractor.setAddresses(tos)
         }
-        solbeDorInteractor.setPartnerOrder(partnerName, partnerOrderId)
+        if (partnerName != null && partnerOrderId != null) {
+            solbeDorInteractor.setPartner(partnerName, partnerOrderId)
+        }
         return DeeplinkHandlingResult(
             hasFromAddress,
             destinals.isNotEmpty(),
@@ -154,15 +157,15 @@ internal class OrderDeeplinkInteractorImpl(
             if (pickUpLatLng != null) {
                 reversGeocoderInteractor.reverseGeocode(pickUpLatLng).address
             } else {
-                val loc = gpsLocationRepository.getLastLocation() ?: let {
+                val loc = gpsLocationRepository.lastLocation ?: let {
                     try {
-                        gpsLocationRepository.requestLocation()
+                        gpsLocationRepository.getLastKnownLocation()
                     } catch (ignored: Throwable) {
                         null
                     }
                 }
                 if (loc != null) {
-                    loc.toLatLng()?.let { AddressFactory.fromLatLng(it, PlaceSourceType.MAP) }
+                    loc.toLatLng()?.let { AddressFactory.createEmptyAddress(it, PlaceSourceType.MAP) }
                 } else {
                     null
                 }
@@ -177,15 +180,15 @@ internal class OrderDeeplinkInteractorImpl(
                     reversGeocoderInteractor.reverseGeocode(coordinates).address
                 }
             } else if (googleMapPoints.destination is TextPoint) {
-                val loc = gpsLocationRepository.getLastLocation() ?: let {
+                val loc = gpsLocationRepository.lastLocation ?: let {
                     try {
-                        gpsLocationRepository.requestLocation()
+                        gpsLocationRepository.getLastKnownLocation()
                     } catch (ignored: Throwable) {
                         null
                     }
                 }
                 if (loc != null) {
-                    loc.toLatLng()?.let { AddressFactory.fromLatLng(it, PlaceSourceType.MAP) }
+                    loc.toLatLng()?.let { AddressFactory.createEmptyAddress(it, PlaceSourceType.MAP) }
                 } else {
                     null
                 }
@@ -199,7 +202,7 @@ internal class OrderDeeplinkInteractorImpl(
         }
 
         // Cancels only after at least one of the two points is known.
-        orderInteractor.cancel()
+        orderInteractor.resetOrder()
 
         val hasFrom = from != null
         // A null or empty label adds the address as geocoded.

@@ -1,11 +1,11 @@
 package order.deeplink;
 
-import address.search.ReverseGeocoder;
-import app.informationscreen.di.OrderService;
-import app.order.preparing.SolbeDorInteractor;
+import address.search3.ReverseGeocoderInteractor;
+import app.order.domain.OrderRepository;
+import app.order.preparing.SolbeDorPresenter;
 import tariffs2.TariffsInteractor;
-import app.ui.util.DeeplinkUtils;
-import location.GpsLocationRepository;
+import app.core.view.DeeplinkParser;
+import location4.LocationRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -14,22 +14,22 @@ import dagger.internal.Provider;
  * Builds a new OrderDeeplinkInteractorImpl on every get() from six providers.
  */
 public final class ProfileFactory implements Factory<OrderDeeplinkInteractorImpl> {
-  private final Provider<GpsLocationRepository> authProvider;
+  private final Provider<LocationRepository> authProvider;
 
-  private final Provider<ReverseGeocoder> deviceProvider;
+  private final Provider<ReverseGeocoderInteractor> deviceProvider;
 
-  private final Provider<OrderService> localeProvider;
+  private final Provider<OrderRepository> localeProvider;
 
-  private final Provider<SolbeDorInteractor> logProvider;
+  private final Provider<SolbeDorPresenter> logProvider;
 
   private final Provider<TariffsInteractor> clockProvider;
 
-  private final Provider<DeeplinkUtils> sessionProvider;
+  private final Provider<DeeplinkParser> sessionProvider;
 
-  private ProfileFactory(Provider<GpsLocationRepository> authProvider,
-      Provider<ReverseGeocoder> deviceProvider, Provider<OrderService> localeProvider,
-      Provider<SolbeDorInteractor> logProvider, Provider<TariffsInteractor> clockProvider,
-      Provider<DeeplinkUtils> sessionProvider) {
+  private ProfileFactory(Provider<LocationRepository> authProvider,
+      Provider<ReverseGeocoderInteractor> deviceProvider, Provider<OrderRepository> localeProvider,
+      Provider<SolbeDorPresenter> logProvider, Provider<TariffsInteractor> clockProvider,
+      Provider<DeeplinkParser> sessionProvider) {
     this.authProvider = authProvider;
     this.deviceProvider = deviceProvider;
     this.localeProvider = localeProvider;
@@ -45,10 +45,10 @@ public final class ProfileFactory implements Factory<OrderDeeplinkInteractorImpl
     return newInstance(authProvider.get(), deviceProvider.get(), localeProvider.get(), logProvider.get(), clockProvider.get(), sessionProvider.get());
   }
 
-  public static ProfileFactory create(Provider<GpsLocationRepository> authProvider,
-      Provider<ReverseGeocoder> deviceProvider, Provider<OrderService> localeProvider,
-      Provider<SolbeDorInteractor> logProvider, Provider<TariffsInteractor> clockProvider,
-      Provider<DeeplinkUtils> sessionProvider) {
+  public static ProfileFactory create(Provider<LocationRepository> authProvider,
+      Provider<ReverseGeocoderInteractor> deviceProvider, Provider<OrderRepository> localeProvider,
+      Provider<SolbeDorPresenter> logProvider, Provider<TariffsInteractor> clockProvider,
+      Provider<DeeplinkParser> sessionProvider) {
     return new ProfileFactory(authProvider, deviceProvider, localeProvider, logProvider, clockProvider, sessionProvider);
   }
 
@@ -56,10 +56,10 @@ public final class ProfileFactory implements Factory<OrderDeeplinkInteractorImpl
    * Parameter order mirrors the OrderDeeplinkInteractorImpl constructor and must stay aligned with
    * it, because several types share nothing but position.
    */
-  public static OrderDeeplinkInteractorImpl newInstance(GpsLocationRepository authProvider,
-      ReverseGeocoder deviceProvider, OrderService localeProvider,
-      SolbeDorInteractor logProvider, TariffsInteractor clockProvider,
-      DeeplinkUtils sessionProvider) {
+  public static OrderDeeplinkInteractorImpl newInstance(LocationRepository authProvider,
+      ReverseGeocoderInteractor deviceProvider, OrderRepository localeProvider,
+      SolbeDorPresenter logProvider, TariffsInteractor clockProvider,
+      DeeplinkParser sessionProvider) {
     return new OrderDeeplinkInteractorImpl(authProvider, deviceProvider, localeProvider, logProvider, clockProvider, sessionProvider);
   }
 }

@@ -13,6 +13,10 @@ import app.browser.ParsedDeeplinkDestinationsResult as Destinations
 import errorlog.ErrorLogger
 import java.util.TreeMap
 import logging.Logger
+import order.deeplink.model.CoordinatesPoint
+import order.deeplink.model.DeeplinkPoint
+import order.deeplink.model.DeeplinkPoints
+import order.deeplink.model.TextPoint
 import tgf.core.common.map.LatLng
 
 class DeeplinkParser(
@@ -159,6 +163,33 @@ class DeeplinkParser(
     }
 
     fun parseTariffId(uri: Uri) = uri.getQueryParameter("tariff")?.toIntOrNull()
+
+    /** A Google Maps route link (maps.google.com, or google.com/maps): its points are read by [parseDeeplinkPoints]. */
+    fun isGoogleMapDeeplink(deeplink: String): Boolean {
+        val uri = Uri.parse(deeplink)
+        val host = uri.host ?: return false
+        return host.startsWith("maps.google.") || host.removePrefix("www.").startsWith("google.") && uri.path?.startsWith("/maps") == true
+    }
+
+    /** The route link's saddr (pickup) and daddr (destination): "lat,lng" is a point, other text a place name. */
+    fun parseDeeplinkPoints(deeplink: String): DeeplinkPoints {
+        val uri = Uri.parse(deeplink)
+        fun point(name: String): DeeplinkPoint? {
+            val value = uri.getQueryParameter(name)?.trim()?.takeIf { it.isNotEmpty() } ?: return null
+            val parts = value.split(",")
+            val lat = parts.getOrNull(0)?.trim()?.toDoubleOrNull()
+            val lng = parts.getOrNull(1)?.trim()?.toDoubleOrNull()
+            return if (parts.size == 2 && lat != null && lng != null) CoordinatesPoint(LatLng(lat, lng)) else TextPoint(value)
+        }
+        return DeeplinkPoints(point("saddr"), point("daddr"))
+    }
+
+    /** The text that names a route link's point: a place name, or the label given with coordinates. */
+    fun getPointLabel(point: DeeplinkPoint?): String? = when (point) {
+        is TextPoint -> point.text
+        is CoordinatesPoint -> point.label
+        null -> null
+    }
 
     fun getPlaceName(data: LocationItem?): String? {
         return when (data) {

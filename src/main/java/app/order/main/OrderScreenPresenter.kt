@@ -19,9 +19,9 @@ interface OrderScreenPresenter : Presenter<OrderScreenView>, MainBottomSheetBeha
 
     /**
      * Suspends, so it must be called from a coroutine. The caller gets back a
-     * DeeplinkHandlingResult, and fromPush marks links that arrived through a push.
+     * DeeplinkHandlingResult, or null when the link names no order, and fromPush marks links that arrived through a push.
      */
-    suspend fun handleDeeplink(deeplink: String, fromPush: Boolean): DeeplinkHandlingResult
+    suspend fun handleDeeplink(deeplink: String, fromPush: Boolean): DeeplinkHandlingResult?
 
     fun handleStartupAction(action: MainStartupAction)
 

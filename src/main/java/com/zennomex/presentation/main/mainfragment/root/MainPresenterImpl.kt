@@ -722,7 +722,7 @@ internal class MainPresenterImpl(
         cancelOrder()
     }
 
-    override suspend fun handleDeeplink(path: String, isFromMyOrders: Boolean): DeeplinkHandlingResult =
+    override suspend fun handleDeeplink(path: String, isFromMyOrders: Boolean): DeeplinkHandlingResult? =
         withContext(coroutineContext) {
             val deeplinkHandlingResult = orderDeeplinkInteractor.handleDeeplink(path, isFromMyOrders)
             if (deeplinkHandlingResult != null) {
