@@ -50,7 +50,7 @@ object OrderHandlers {
                 val fee = if (order.json.optInt("ed", -1) == 4) q.state.tariffs.firstOrNull { it.id == order.json.optInt("ta") }?.minPrice ?: 0 else 0
                 (if (fee > 0) JSONObject().put("status", 3).put("c_fee", fee) else SignInHandlers.ok())
                     .put("cancellation_reasons", JSONArray().apply {
-                        for (r in q.state.cancelReasons) put(JSONObject().put("id", r.id).put("n", r.name).put("img", "").put("opt", 0))
+                        for (r in q.state.cancelReasons) put(JSONObject().put("id", r.id).put("n", r.name).put("img", "").put("opt", r.opt))
                     })
             }
         }

@@ -73,10 +73,10 @@ class ServerState {
     val options = CopyOnWriteArrayList(listOf(OrderOption(1, "Child seat", "A seat for a child", 100), OrderOption(2, "Pet", "A pet travels with you", 150)))
     val orders = CopyOnWriteArrayList<Order>()
 
-    /** A reason the user can give for cancelling an order (pre_order_cancel lists them). */
-    class CancelReason(val id: Int, val name: String)
+    /** A reason the user can give for cancelling an order (pre_order_cancel lists them); opt bit 1 marks the one the user words. */
+    class CancelReason(val id: Int, val name: String, val opt: Long = 0)
 
-    val cancelReasons = CopyOnWriteArrayList(listOf(CancelReason(1, "Plans changed"), CancelReason(2, "Waited too long")))
+    val cancelReasons = CopyOnWriteArrayList(listOf(CancelReason(1, "Plans changed"), CancelReason(2, "Waited too long"), CancelReason(3, "Another reason", opt = 2)))
 
     /**
      * A driver's car on the map: where it is, where it was, its tariff, and whether it is free; the

@@ -28,7 +28,7 @@ import start.JobSteps.waitFor
 
 /**
  * The user's order on the main screen: once it is placed the tracking list (TrackingOrderFragment) shows it, and its
- * cancel row cancels it on the server.
+ * cancel row cancels it on the server after the user confirms.
  */
 @RunWith(AndroidHostRunner::class)
 class TrackingJobTest {

@@ -1438,6 +1438,7 @@ class DaggerAppComponent private constructor() {
 
         private val orderCanceledInjector = object : app.injection4.OrderCanceledInjector {
             override fun injectCancelOrderReasonsFragment(activity: app.ordercanceled.reasons2.CancelOrderReasonsFragment) {
+                activity.presenter = com.zennomex.presentation.ordercanceled.reasons.presenter.CallaLorPresenterImpl(resultRouter, cancelOrderInteractor, resources)
             }
             override fun injectOrderCanceledActivity(activity: com.zennomex.presentation.ordercanceled.OrderCanceledActivity) {
                 activity.router = resultRouter
@@ -1446,7 +1447,7 @@ class DaggerAppComponent private constructor() {
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectCancelOrderAnotherReasonFragment(activity: app.cancelreason.CancelOrderAnotherReasonFragment) {
-                // activity.presenter (anotherreason.CancelOrderAnotherReasonViewPresenter): no binding yet for anotherreason.CancelOrderAnotherReasonViewPresenter
+                activity.presenter = com.zennomex.presentation.ordercanceled.anotherreason.presenter.CanceledAnotherReasonPresenterImpl(resultRouter, cancelOrderInteractor, resources)
             }
         }
 

@@ -207,10 +207,12 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
             if (safeHeight > 0) {
                 if (DEBUG) Logger.tag("MainCurtain").debug("onLayoutChanged $safeHeight")
                 // Posted so the offset is read after this layout pass has placed the container.
-                // The offset is container bottom minus sheet top minus container top.
-                hostFragment.binding.contentContainer.post {
-                    hostFragment.currentOffset = hostFragment.binding.contentContainer.bottom -
-                        hostFragment.bottomSheetView.top - hostFragment.binding.contentContainer.top
+                // The offset is container bottom minus sheet top minus container top. The views are
+                // taken now: the post may run after the curtain's view is gone (an order's end).
+                val container = hostFragment.binding.contentContainer
+                val sheet = hostFragment.bottomSheetView
+                container.post {
+                    hostFragment.currentOffset = container.bottom - sheet.top - container.top
                     hostFragment.listener?.onHeightChanged(hostFragment.currentOffset)
                 }
             }

@@ -1,11 +1,11 @@
 package com.zennomex.presentation.ordercanceled.anotherreason.presenter
 
 import activeorders.CancellationRepository
-import app.core.mvp.BasePresenter
+import app.resids.BasePresenter
 import app.core.resources.ResourceProvider
 import app.navigation.ResultRouter
-import app.ordercanceled.reason.CancelOrderAnotherReasonView
-import app.ordercanceled.reason.presenter.CancelOrderAnotherReasonPresenter
+import app.cancelreason.CancelOrderAnotherReasonView
+import cancelorder.CancelOrderAnotherReasonView as CancelOrderAnotherReasonPresenter
 import com.zennomex.R
 import com.zennomex.presentation.ordercanceled.anotherreason.CancelOrderAnotherReasonArgs
 import com.evernote.android.state.State
@@ -32,12 +32,12 @@ class CanceledAnotherReasonPresenterImpl(
      * Restores the saved text into the view. The button is enabled only for non-empty text.
      */
     override fun start() {
-        presenterView?.clearReason()
-        presenterView?.setAnotherReasonText(anotherReasonText, anotherReasonText?.length ?: 0)
-        presenterView?.setActionButtonEnabled(!anotherReasonText.isNullOrEmpty())
+        view?.showKeyboard()
+        view?.setAnotherReasonText(anotherReasonText.orEmpty(), anotherReasonText?.length ?: 0)
+        view?.setActionButtonEnabled(!anotherReasonText.isNullOrEmpty())
     }
 
-    override fun setReasonText(text: String) {
+    override fun showReasonText(text: String) {
         anotherReasonText = text
 
         // While a submit is running, the text is still stored but the button stays disabled.
@@ -45,15 +45,15 @@ class CanceledAnotherReasonPresenterImpl(
             return
         }
 
-        presenterView?.setActionButtonEnabled(!anotherReasonText.isNullOrEmpty())
+        view?.setActionButtonEnabled(!anotherReasonText.isNullOrEmpty())
     }
 
-    override fun openAnotherReason(args: CancelOrderAnotherReasonArgs) {
+    override fun showAnotherReasonScreen(args: CancelOrderAnotherReasonArgs) {
         this.args = args
     }
 
-    override fun close() {
-        presenterView?.hideKeyboard()
+    override fun showLoading() {
+        view?.hideKeyboard()
         router.clearResults()
     }
 
@@ -61,12 +61,12 @@ class CanceledAnotherReasonPresenterImpl(
      * Submits the stored text. The button is disabled first so repeated taps send nothing. A null
      * text sends nothing and leaves the button disabled.
      */
-    override fun clearReason() {
+    override fun hideLoading() {
         if (sendCancelReasonJob?.isActive == true) {
             return
         }
 
-        presenterView?.setActionButtonEnabled(false)
+        view?.setActionButtonEnabled(false)
         anotherReasonText?.let {
             sendCancelReason(it)
         }
@@ -83,13 +83,13 @@ class CanceledAnotherReasonPresenterImpl(
                 cancelOrderInteractor.submitCancellation(args.orderId, args.reasonId, anotherReasonText)
 
             if (response.isOk) {
-                presenterView?.let {
+                view?.let {
                     it.hideKeyboard()
-                    it.returnToMain()
+                    it.openMainScreen()
                 }
             } else {
                 // After a failure, the button is re-enabled from the current stored text.
-                presenterView?.let {
+                view?.let {
                     it.showMessage(resourceUtils.getString(R.string.error_initial_error))
                     // The stored text may have changed while the request was running
                     it.setActionButtonEnabled(!this@CanceledAnotherReasonPresenterImpl.anotherReasonText.isNullOrEmpty())

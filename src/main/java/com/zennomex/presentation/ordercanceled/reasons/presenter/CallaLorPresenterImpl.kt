@@ -13,7 +13,7 @@ import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
 import com.evernote.android.state.State
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import screens.CanceledAnotherReasonScreen
+import app.screens.CanceledAnotherReasonScreen
 
 /**
  * Реализация презентера для фичи CallaLor
@@ -73,7 +73,7 @@ internal class CallaLorPresenterImpl(
         // is attached, and then the list is rebuilt from args.
         if (list != null) {
             presenterView?.apply {
-                setProgressBarVisibility(isVisible = false)
+                setProgressBarVisibility(visible = false)
 
                 showReasons(list)
             } ?: loadReasons()
@@ -91,7 +91,7 @@ internal class CallaLorPresenterImpl(
     }
 
     private fun loadReasons() {
-        val reasons = args.reasons.map { CallaLorItem(it.id, it.text, it.isAnotherReason) }
+        val reasons = args.reasons.map { CallaLorItem(it.id, it.text, it.hasFlag) }
 
         showReasons(reasons)
     }
@@ -100,7 +100,7 @@ internal class CallaLorPresenterImpl(
         // A copy is kept in the @State field so it survives save and restore.
         this.callaLorList = ArrayList(cancelOrderReasons)
         presenterView?.apply {
-            setProgressBarVisibility(isVisible = false)
+            setProgressBarVisibility(visible = false)
 
             showReasons(cancelOrderReasons)
         }
@@ -114,11 +114,11 @@ internal class CallaLorPresenterImpl(
             val result = cancelOrderInteractor.submitCancellation(
                 args.orderId,
                 item.cancelReasonId,
-                cancelReason = ""
+                note = ""
             )
             // On success the user goes to main. Any failure only shows a generic error, and the
             // user can pick a reason again.
-            if (result.isOk()) {
+            if (result.isOk) {
                 presenterView?.navigateToMain()
             } else {
                 presenterView?.showMessage(resourceUtils.getString(R.string.error_initial_error))
