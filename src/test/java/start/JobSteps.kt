@@ -12,6 +12,14 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.zennomex.R
+import com.zennomex.presentation.auth.AuthActivity
+import com.zennomex.presentation.main.MainActivity
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 
@@ -49,6 +57,60 @@ object JobSteps {
         waitFor("the draft's price") { draft.calculation.currentCalculation?.findPrice(2, null) != null }
         runBlocking { app.createOrderInteractor.confirmBusinessCardZalog(draft.solbeDor, null, false) }
             .also { assertTrue(it.toString(), it.isOk) }
+    }
+
+    /**
+     * Signs [phone] in on the sign-in screen as SignInTest does (the number, the SMS code from the server's state, no
+     * referral code) and opens the main screen that it starts; the answer is the main screen that stays.
+     */
+    fun signInOnScreen(phone: String): Activity {
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, AuthActivity.createIntent(app, Intent(app, MainActivity::class.java)))
+            .setup().get()
+        waitFor("the phone screen") { auth.findViewById<EditText>(R.id.phone_edit_text) != null }
+        auth.findViewById<EditText>(R.id.phone_edit_text).run { performClick(); setText(phone) }
+        auth.findViewById<CheckBox>(R.id.promoCheck).run { if (!isChecked) performClick() }
+        auth.findViewById<View>(R.id.button_next).performClick()
+        waitFor("the code screen", { " on ${texts(auth.window.decorView)}" }) {
+            AndroidHost.server!!.state.lastCode(phone) != null && auth.findViewById<View>(R.id.code_input) != null
+        }
+        auth.findViewById<EditText>(R.id.code_input).setText(AndroidHost.server!!.state.lastCode(phone))
+        waitFor("the referral-code screen") { auth.findViewById<View>(R.id.buttonNoCode) != null }
+        auth.findViewById<View>(R.id.buttonNoCode).performClick()
+        var intent: Intent? = null
+        waitFor("the main screen's intent") { shadowOf(auth).nextStartedActivity?.also { intent = it } != null }
+        // The main screen's animations would keep setup()'s idle going: frames come only as waitFor runs the clock.
+        ShadowChoreographer.setPaused(true)
+        // A main screen without the start's loading starts the app again from the splash, which loads and opens it.
+        while (true) {
+            @Suppress("UNCHECKED_CAST")
+            val screen = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
+            if (screen is MainActivity && !screen.isFinishing) return screen
+            intent = null
+            waitFor("the screen after ${screen.javaClass.simpleName}") {
+                intent = generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull { it.component != null }
+                intent != null
+            }
+        }
+    }
+
+    /** Taps the picker's address field at [field] (0 the pickup, 1 the destination), types [query] and taps the row of [street]. */
+    fun pickAddress(picker: Activity, field: Int, query: String, street: String) {
+        val editor = picker.findViewById<RecyclerView>(R.id.addresses_picker_list)
+        var input: EditText? = null
+        waitFor("address field $field") {
+            input = editor.getChildAt(field)?.findViewById<EditText>(R.id.address_edit_text)?.takeIf { it.visibility == View.VISIBLE }
+            input != null
+        }
+        input!!.performClick()
+        input!!.requestFocus()
+        input!!.setText(query)
+        val list = picker.findViewById<RecyclerView>(R.id.addresses_list)
+        var row: View? = null
+        waitFor("$street in the list") {
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> street in t } }
+            row != null
+        }
+        row!!.performClick()
     }
 
     /** Runs the main looper (its clock too, so delays and frames come due) until [done], or fails with [what] and [seen]. */
