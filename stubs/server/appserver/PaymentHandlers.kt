@@ -1,6 +1,6 @@
 // The app server stand-in's answers to the bank-card queries (see AppServer): the signed-in user's
 // cards of each provider ("" = the plain list, "sberbank", "wbpay") as
-// app.businesscard.PaymentResponseParser reads them, and their removal. The stand-in is no payment
+// app.businesscard.PaymentResponseParser reads them, their removal, and an order's hold on a card. The stand-in is no payment
 // service: it links no card and takes no money, so the cards are the ones a test or the start
 // command puts in server.state.bankCards.
 package appserver
@@ -32,6 +32,15 @@ object PaymentHandlers {
             }
         }
         server.handle("get_bk_list") { businessCards(it) }
+        // An order's hold on one of the user's plain cards (app.payment2.PaymentProcessor before add_order): the
+        // stand-in holds no money; the hold's id is made of the card and the order's rand_id.
+        server.handle("block_one") { q ->
+            signedIn(q) { user ->
+                val card = q.state.cardsOf(user.id).firstOrNull { it.provider == "" && it.id == q.param("card_id") }
+                if (card == null) SignInHandlers.error("card_not_found")
+                else SignInHandlers.ok().put("trans_id", "${card.id}-${q.param("rand_id").orEmpty()}")
+            }
+        }
     }
 
     /**
