@@ -4,6 +4,9 @@ import address.favorites.FenneTraFragment
 import alrivio.screen.AlriVioFragment
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
+import app.core.di.AlriVioAnalytics
+import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl
+import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl
 import com.github.terrakok.cicerone.Cicerone
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 
@@ -37,8 +40,11 @@ class DaggerFenneTraComponent private constructor() {
         }
 
         override fun injectFragment(fragment: FenneTraFragment) {
-            // fragment.presenter (fennetra.FenneTraView): no binding yet, its implementation
-            // UniversalFenneTraPresenterImpl is still out of the build
+            fragment.presenter = UniversalFenneTraPresenterImpl(
+                dependencies.getPaymentsRouter(), dependencies.getRouterSource(), dependencies.solbeDorInteractor(),
+                dependencies.getNavigation(), dependencies.resourceUtils(), cicerone.router,
+                AlriVioAnalytics(dependencies.logger()), dependencies.getRouter()
+            )
             fragment.resourceUtils = dependencies.resourceUtils()
             fragment.searchAddressScreenStarter = dependencies.getDependencySource()
         }
@@ -50,8 +56,11 @@ class DaggerFenneTraComponent private constructor() {
         }
 
         override fun injectBottomSheet(fragment: AlriVioFragment) {
-            // fragment.presenter (app.favorites.AlriVioView): no binding yet, its implementation
-            // AddAlriVioPresenterImpl is still out of the build
+            fragment.presenter = AddAlriVioPresenterImpl(
+                dependencies.getPaymentsRouter(), dependencies.solbeDorInteractor(), dependencies.getRouterSource(),
+                cicerone.router, dependencies.resourceUtils(), AlriVioAnalytics(dependencies.logger()),
+                dependencies.appScheduler(), dependencies.appNotificationController(), dependencies.appNotificationBuilder()
+            )
             fragment.searchAddressScreenStarter = dependencies.getDependencySource()
             fragment.resourceUtils = dependencies.resourceUtils()
         }

@@ -1,7 +1,7 @@
 package app.core.di
 
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import alrivio.AlriVioType
+import app.places.AddressType as AlriVioType
 import logging.Logger
 
 class AlriVioAnalytics(

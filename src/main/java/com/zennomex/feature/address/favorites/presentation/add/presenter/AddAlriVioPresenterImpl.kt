@@ -1,6 +1,6 @@
 package com.zennomex.feature.address.favorites.presentation.add.presenter
 
-import addressmodel.AddressSource2
+import app.places.OriginType as AddressSource2
 import app.places.AddressType as FavoriteAddressType
 import app.core.di.AlriVioAnalytics
 import android.os.Bundle
@@ -11,7 +11,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.evernote.android.state.State
 import order.address.RemoveConfirmDialogParams
-import favorites.FenneTraInteractor
+import app.di.settings.FenneTraInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -20,7 +20,7 @@ import app.navigation.GlobalResultRouter
 import app.inappnotification.factory.AppNotificationFactory
 import app.order.preparing.SolbeDorPresenter
 import app.addresspicker4.AddressPickerEvents
-import presenter.AddFavoriteAddressPresenter
+import app.favorites.AlriVioView as AddFavoriteAddressPresenter
 import res.StringRes
 import rx.subscribeNext
 import tgf.core.addresses.entity.AddressEntity
@@ -29,7 +29,7 @@ import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.feature.inappnotification.AppNotificationController
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
-import view.FavoriteAddressView
+import alrivio.screen.AlriVioView as FavoriteAddressView
 import kotlin.jvm.Volatile
 
 class AddAlriVioPresenterImpl(
@@ -81,7 +81,7 @@ class AddAlriVioPresenterImpl(
 
         // Only results for the search this presenter opened get through. It matches on the source
         // info created in close(), and equality decides the match.
-        val subscription = searchAddressInteractor.searchResultsWithSource
+        val subscription = searchAddressInteractor.getSearchResultsWithSource()
             .filter { it.searchAddressSourceInfo == searchAddressSourceInfo }
             .doOnNext {
                 // Cleared after the first match, so a second emission for the same search is
@@ -89,8 +89,8 @@ class AddAlriVioPresenterImpl(
                 searchAddressSourceInfo = null
             }
             .map { it.result }
-            .subscribeOn(appScheduler.io())
-            .observeOn(appScheduler.main())
+            .subscribeOn(appScheduler.ioScheduler())
+            .observeOn(appScheduler.mainThreadScheduler())
             .subscribeNext(
                 { onAddressSearchResult(it) },
                 { Logger.e(it) }
@@ -100,7 +100,7 @@ class AddAlriVioPresenterImpl(
     }
 
     override fun start() {
-        presenterView?.setAlriVioData(address)
+        presenterView?.showAddress(address)
         updateActionButtons()
     }
 
@@ -119,10 +119,10 @@ class AddAlriVioPresenterImpl(
     }
 
     override fun setAddressEntrance(addressEntrance: String) {
-        if (address.details.entrance != addressEntrance) {
+        if (address.details.enter != addressEntrance) {
             address = address.copy(
                 details = address.details.copy(
-                    entrance = addressEntrance
+                    enter = addressEntrance
                 )
             )
             needSaveAddress = true
@@ -133,19 +133,19 @@ class AddAlriVioPresenterImpl(
     override fun setAddressComment(addressComment: String) {
         // A null comment counts as empty, so setting "" on an address with no comment is not a
         // change.
-        if (address.comment.orEmpty() != addressComment) {
-            address = address.copy(comment = addressComment)
+        if (address.note.orEmpty() != addressComment) {
+            address = address.copy(note = addressComment)
             needSaveAddress = true
             updateActionButtons()
         }
     }
 
     override fun goBack() {
-        presenterView?.setDivider(true)
+        presenterView?.setDoneItemVisible(true)
     }
 
     override fun hideKeyboard() {
-        alriVioAnalytics.trackDialogShown(
+        alriVioAnalytics.trackPopupShown(
             "delete",
             address.alriVioType
         )
@@ -159,8 +159,8 @@ class AddAlriVioPresenterImpl(
             // just exits.
             router.exit()
         } else {
-            presenterView?.showRemoveConfirmation(alriVioId)
-            alriVioAnalytics.trackDeleteClick(address.alriVioType)
+            presenterView?.confirmRemoveAddress(alriVioId)
+            alriVioAnalytics.trackDeleteTap(address.alriVioType)
         }
     }
 
@@ -174,7 +174,7 @@ class AddAlriVioPresenterImpl(
 
         // A missing or blank formatted address is rejected before any request, with loading
         // switched off.
-        if (!::address.isInitialized || address.formatAddress().isNullOrEmpty()) {
+        if (!::address.isInitialized || address.getFullText().isNullOrEmpty()) {
             presenterView?.run {
                 setLoading(false)
                 showMessage(resourceUtils.getString(StringRes.addressEmptyError))
@@ -182,15 +182,15 @@ class AddAlriVioPresenterImpl(
             return
         }
 
-        saveAddressJob = launch(presenterContext) {
+        saveAddressJob = launch {
             presenterView?.hideKeyboard()
             presenterView?.setLoading(true)
             // Loading is shown for exactly the duration of this call. It is turned off before
             // either outcome is handled.
             val alriVioResponse = fenneTraInteractor.saveAlriVio(address)
             presenterView?.setLoading(false)
-            if (alriVioResponse.isSuccess) {
-                alriVioAnalytics.trackAddressSaved(alriVioType)
+            if (alriVioResponse?.isOk == true) {
+                alriVioAnalytics.trackAddCompleted(alriVioType)
                 // The returned id replaces the local one, so a later delete uses the stored id
                 // instead of -1.
                 address = address.copy(
@@ -198,15 +198,15 @@ class AddAlriVioPresenterImpl(
                 )
                 needSaveAddress = false
                 presenterView?.run {
-                    setAlriVioData(this@AddAlriVioPresenterImpl.address)
-                    setDivider(true)
+                    showAddress(this@AddAlriVioPresenterImpl.address)
+                    setDoneItemVisible(true)
                     // After a save, the delete button is shown only when the address may be
                     // re-selected.
                     if (canSelectAddress) {
-                        switchToSelectAddressButton(true)
-                        showDeleteButton(true)
+                        setActionPanelVisible(true)
+                        setSelectButtonVisible(true)
                     } else {
-                        switchToSelectAddressButton(false)
+                        setActionPanelVisible(false)
                     }
                 }
             } else {
@@ -226,11 +226,11 @@ class AddAlriVioPresenterImpl(
             SearchAddressArgs(
                 searchAddressSourceInfo = sourceInfo,
                 address = address,
-                addressSource = AddressSource2.FAVORITE,
-                alriVioType = address.alriVioType,
+                addressSpec = AddressSource2.FAVORITE,
+                addAlriVioType = address.alriVioType,
                 addressMetaInfo = addressMetaInfo,
-                isEditableAddress = canSelectAddress,
-                showPickUpHint = true
+                canSelectAddress = canSelectAddress,
+                needStartSearchOnStart = true
             )
         )
     }
@@ -242,19 +242,19 @@ class AddAlriVioPresenterImpl(
             // Pick-up and destination go to different setters. Only a destination is also added to
             // recent addresses.
             if (addressMetaInfo.addressKind == AddressKind.PICK_UP_ADDRESS) {
-                solbeDorInteractor.setPickUpAddress(address)
+                solbeDorInteractor.setAddress(address)
             } else {
-                solbeDorInteractor.setDestinationAddress(address)
-                searchAddressInteractor.saveRecentAddress(address)
+                solbeDorInteractor.addAddress(address)
+                searchAddressInteractor.selectAddress(address)
             }
-            searchAddressInteractor.publishSearchResult(
+            searchAddressInteractor.sendSearchResult(
                 SearchAddressResult(
                     address,
                     addressMetaInfo
                 )
             )
         }
-        presenterView?.close()
+        presenterView?.finishWithResult()
     }
 
     override fun showEmptyState() {
@@ -281,30 +281,30 @@ class AddAlriVioPresenterImpl(
             return
         }
 
-        removeAddressJob = launch(presenterContext) {
+        removeAddressJob = launch {
             // On success the screen exits. On failure it stays and a notification is shown.
             val result = fenneTraInteractor.removeAlriVio(alriVioId)
-            if (result.isSuccess) {
+            if (result?.isOk == true) {
                 router.exit()
             } else {
-                appNotificationController.show(
+                appNotificationController.showNotification(
                     appNotificationBuilder
-                        .createNotification(resourceUtils.getString(StringRes.removeAddressError))
+                        .createError(resourceUtils.getString(StringRes.removeAddressError))
                 )
             }
         }
     }
 
     override fun removeAlriVio(alriVioId: Long) {
-        presenterView?.showConfirmDialog(
+        presenterView?.showRemoveConfirmDialog(
             RemoveConfirmDialogParams(
                 title = resourceUtils.getString(StringRes.removeAddressTitle),
-                withComment = false,
+                isBoldDescription = false,
                 description = resourceUtils.getString(StringRes.removeAddressDescription),
-                okButtonText = resourceUtils.getString(StringRes.removeAddressConfirm),
-                cancelButtonText = resourceUtils.getString(StringRes.removeAddressCancel),
-                okButtonType = ButtonComponent.ButtonType.PRIMARY,
-                cancelButtonType = ButtonComponent.ButtonType.SECONDARY
+                okText = resourceUtils.getString(StringRes.removeAddressConfirm),
+                cancelText = resourceUtils.getString(StringRes.removeAddressCancel),
+                positiveButtonStyle = ButtonComponent.ButtonType.PRIMARY,
+                negativeButtonStyle = ButtonComponent.ButtonType.SECONDARY
             )
         )
     }
@@ -314,21 +314,21 @@ class AddAlriVioPresenterImpl(
         // of this class.
         when (dialogTag) {
             "tag_remove_favorite_address_confirm_dialog" -> {
-                alriVioAnalytics.trackDialogAction(
+                alriVioAnalytics.trackPopupAction(
                     "delete",
                     "delete",
                     address.alriVioType
                 )
             }
             "tag_edit_favorite_address_confirm_dialog" -> {
-                alriVioAnalytics.trackDialogAction(
+                alriVioAnalytics.trackPopupAction(
                     "save",
                     "save",
                     address.alriVioType
                 )
             }
             TAG_INFO_ADDRESS_LOCKED_DIALOG -> {
-                alriVioAnalytics.trackDialogAction(
+                alriVioAnalytics.trackPopupAction(
                     "info",
                     "done",
                     address.alriVioType
@@ -348,7 +348,7 @@ class AddAlriVioPresenterImpl(
             ),
             alriVioId = id
         )
-        presenterView?.setAlriVioData(address)
+        presenterView?.showAddress(address)
         needSaveAddress = true
         updateActionButtons()
     }
@@ -364,15 +364,15 @@ class AddAlriVioPresenterImpl(
         // Branch order matters. Unsaved changes take precedence over canSelectAddress.
         when {
             needSaveAddress -> {
-                presenterView.switchToSelectAddressButton(true)
-                presenterView.showSelectAddressHint(false)
+                presenterView.setActionPanelVisible(true)
+                presenterView.setSelectButtonVisible(false)
             }
             canSelectAddress -> {
-                presenterView.switchToSelectAddressButton(true)
-                presenterView.showDeleteButton(false)
+                presenterView.setActionPanelVisible(true)
+                presenterView.setSaveButtonVisible(false)
             }
             else -> {
-                presenterView.switchToSelectAddressButton(false)
+                presenterView.setActionPanelVisible(false)
             }
         }
     }

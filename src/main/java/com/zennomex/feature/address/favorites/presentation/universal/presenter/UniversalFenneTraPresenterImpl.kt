@@ -9,7 +9,7 @@ import app.favorites.screens.AddAlriVioScreen
 import app.navigation.GlobalResultRouter
 import app.order.preparing.SolbeDorPresenter
 import app.shortcut.ShortcutPublisher
-import address.favorite.FenneTraEntity
+import favorite.addresses.result.AddressesResult as FenneTraEntity
 import address.favorites.FenneTraView
 import fennetra.FenneTraView as FavoriteAddressesPresenter
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
@@ -24,14 +24,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import rx.subscribeNext
-import interactor.FenneTraInteractor
+import app.di.settings.FenneTraInteractor
 import logging.Logger
 import app.places.OriginType as AddressSource
 import app.places.AddressType as FavoriteAddressType
-import ioscheduling.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import order.address.AddressAddMode
-import mainscheduling.MainScheduler
-import resources.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.zennomex.R
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.meta.AddressMetaInfo
 
@@ -67,8 +67,8 @@ class UniversalFenneTraPresenterImpl(
             .filter { it.searchAddressSourceInfo == searchAddressSourceInfo }
             .doOnNext { searchAddressSourceInfo = null }
             .map { it.result }
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeNext(::onAddressSearchResult, Logger::e)
         addDisposable(disposable)
     }
@@ -105,15 +105,15 @@ class UniversalFenneTraPresenterImpl(
 
     private fun onAddressSearchResult(searchAddressResult: SearchAddressResult) {
         val args = AddAlriVioArgs(
-            address = searchAddressResult.address.copy(),
+            alriVioData = searchAddressResult.address.copy(),
             addressMetaInfo = AddressMetaInfo(),
             canSelectAddress = fenneTraArgs.canSelectAddress,
-            isFromBackStrategy = true,
+            isAddMode = true,
         )
         // With the navigation strategy enabled, this screen is replaced rather than pushed onto
         // the stack.
         if (fenneTraArgs.isNavigationStrategyEnabled) {
-            router.replaceWith(AddAlriVioScreen(args))
+            router.replaceScreen(AddAlriVioScreen(args))
         } else {
             router.navigateTo(AddAlriVioScreen(args))
         }
@@ -133,7 +133,7 @@ class UniversalFenneTraPresenterImpl(
 
     override fun start() {
         // The app bar starts expanded only when opened with MENU.
-        view?.setAppBarExpanded(fenneTraArgs.openType == AlriVioOpenType.MENU)
+        presenterView?.setAppBarExpanded(fenneTraArgs.openType == AlriVioOpenType.MENU)
         // This flag is restored from saved state, so open tracking and auto-navigation run only
         // once per screen, not again after recreation.
         if (isFirstOpening) {
@@ -141,7 +141,7 @@ class UniversalFenneTraPresenterImpl(
             alriVioAnalytics.trackOpen(fenneTraArgs.openType)
             navigateByStrategy(fenneTraArgs.navigationStrategy)
         }
-        view?.setupAdapter(fenneTraArgs.isFromDrawer)
+        presenterView?.setupAdapter(fenneTraArgs.isFromDrawer)
         loadFenneTra()
     }
 
@@ -156,12 +156,12 @@ class UniversalFenneTraPresenterImpl(
                 FavoriteAddressType.HOME -> {
                     isHomeExist = false
                     fenneTra.add(it)
-                    alriVioShortcutInteractor.publishShortcut(it, it.alriVioType)
+                    alriVioShortcutInteractor.addAddressShortcut(it, it.alriVioType)
                 }
                 FavoriteAddressType.JOB -> {
                     isJobExist = false
                     fenneTra.add(it)
-                    alriVioShortcutInteractor.publishShortcut(it, it.alriVioType)
+                    alriVioShortcutInteractor.addAddressShortcut(it, it.alriVioType)
                 }
                 else -> fenneTra.add(it)
             }
@@ -170,12 +170,12 @@ class UniversalFenneTraPresenterImpl(
         // the home item, shows the job item, publishes the HOME shortcut and removes the JOB
         // shortcut. An empty response removes both shortcuts and shows both items.
         if (isHomeExist) {
-            alriVioShortcutInteractor.removeShortcut(FavoriteAddressType.HOME)
+            alriVioShortcutInteractor.refreshShortcut(FavoriteAddressType.HOME)
         }
         if (isJobExist) {
-            alriVioShortcutInteractor.removeShortcut(FavoriteAddressType.JOB)
+            alriVioShortcutInteractor.refreshShortcut(FavoriteAddressType.JOB)
         }
-        view?.run {
+        presenterView?.run {
             setHomeItemVisible(isHomeExist)
             setJobItemVisible(isJobExist)
             updateAddresses(fenneTra, MAX_FAVORITE_COUNT)
@@ -185,17 +185,17 @@ class UniversalFenneTraPresenterImpl(
     private fun loadFenneTra() {
         // Cached favorites are shown first. Updates are observed even when that load fails, and
         // that collection runs in this coroutine's scope.
-        launch(launchContext) {
+        launch {
             val cachedFavoritesDeferred =
-                fenneTraInteractor.getFenneTra(false)
-            if (cachedFavoritesDeferred.success) {
+                fenneTraInteractor.loadFenneTra(false)
+            if (cachedFavoritesDeferred.isSuccess) {
                 setFenneTra(cachedFavoritesDeferred)
             } else {
-                view?.showMessage(
+                presenterView?.showMessage(
                     resourceUtils.getStringOrOffline(R.string.address_picker_failed_get_favorite, appUtils.isRooted())
                 )
             }
-            fenneTraInteractor.observeFenneTra()
+            fenneTraInteractor.favoritesFlow
                 .onEach { setFenneTra(it) }
                 .launchIn(this)
         }
@@ -208,10 +208,10 @@ class UniversalFenneTraPresenterImpl(
         // Edits and deletes are tracked as add taps from FAVORITE_MENU.
         alriVioAnalytics.trackAddTap(addressType, AlriVioOpenType.FAVORITE_MENU)
         val args = AddAlriVioArgs(
-            address = addressData,
+            alriVioData = addressData,
             addressMetaInfo = AddressMetaInfo(),
             canSelectAddress = fenneTraArgs.canSelectAddress,
-            isFromBackStrategy = false,
+            isAddMode = false,
         )
         router.navigateTo(AddAlriVioScreen(args))
     }
@@ -220,15 +220,8 @@ class UniversalFenneTraPresenterImpl(
         // A fresh tag for every search replaces the previous one, so a late result from an earlier
         // search is dropped by the filter.
         val info = SearchAddressSourceInfo().also { searchAddressSourceInfo = it }
-        val args = SearchAddressArgs(
-            source = info,
-            address = null,
-            addressSource = AddressSource.FAVORITE,
-            addressType = alriVioType,
-            addressKind = null,
-            canSelectAddress = fenneTraArgs.canSelectAddress,
-        )
-        view?.openSearchAddress(args)
+        val args = SearchAddressArgs(info, null, AddressSource.FAVORITE, alriVioType, AddressMetaInfo(), fenneTraArgs.canSelectAddress)
+        presenterView?.openSearchAddress(args)
     }
 
     private fun selectAlriVio(address: AddressEntity, @Suppress("UNUSED_PARAMETER") position: Int) {
@@ -240,7 +233,7 @@ class UniversalFenneTraPresenterImpl(
     private fun applySearchResult(result: SearchAddressResult) {
         // The order address is set before the screen finishes with the result.
         solbeDorInteractor.setAddress(result.address)
-        view?.finishWithResult(result)
+        presenterView?.finishWithResult(result)
     }
 
     companion object {
