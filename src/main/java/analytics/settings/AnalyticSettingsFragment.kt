@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zennomex.analytics.presentation.AnalyticSettingsViewModel
 import databinding.FragmentAnalyticSettingsBinding
-import dependencies.getFragmentProviders
+import app.di3.getFragmentProviders
 import app.chat.list.AnalyticSettingsComponent
 import app.chat.list.AnalyticSettingsScreenDependencies
 import javax.inject.Provider
@@ -24,7 +24,7 @@ import javax.inject.Inject
  * Settings screen with a single marketing-analytics switch, drawn from AnalyticSettingsState on
  * each render.
  */
-internal class AnalyticSettingsFragment : BaseMvvmFragment<AnalyticSettingsState>() {
+class AnalyticSettingsFragment : BaseMvvmFragment<AnalyticSettingsState>() {
 
     /**
      * Filled by AnalyticSettingsComponent in onCreate; it must be set before viewModel is first
@@ -78,7 +78,7 @@ internal class AnalyticSettingsFragment : BaseMvvmFragment<AnalyticSettingsState
         with(binding.appBar) {
             attachToActivity(activity as AppCompatActivity)
         }
-        (activity as AppCompatActivity).supportActionBar?.y(getString(StringRes.analyticSettingsTitle))
+        (activity as AppCompatActivity).supportActionBar?.title = getString(StringRes.analyticSettingsTitle)
 
         return binding.root
     }

@@ -464,6 +464,7 @@ class DaggerAppComponent private constructor() {
         override fun getUserRepository(): AppConfigurationInteractor = appConfigurationInteractor
         override fun getConfigRepository(): ErrorLogger = errorLoggerInstance
         override fun getSettingsRepository(): app.injection.DialogShower = dialogShower
+        override fun fileLogger(): FileLogger = fileLogger
         override fun loyaltyProgramPrivilegeCardMapper() = LoyaltyProgramPrivilegeCardMapper()
         override fun loyaltyProgramPaginationItemsMapper() = LoyaltyProgramPaginationItemsMapper()
         override fun loyaltyProgramAnalytics() = LoyaltyProgramAnalytics(analyticsService)
@@ -501,6 +502,9 @@ class DaggerAppComponent private constructor() {
                 app.rating4.RatingDependencies::class.java to this,
                 app.injection4.AppDependencies::class.java to this,
                 app.about.di.AboutDependencies::class.java to this,
+                app.chat.list.AnalyticSettingsScreenDependencies::class.java to object : app.chat.list.AnalyticSettingsScreenDependencies {
+                    override fun analyticsPrefs() = analyticsprefs.AnalyticsPrefs(context)
+                },
                 com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies::class.java to this,
                 app.feature.fragment.FragmentDependencies::class.java to this,
                 torsavia.InformationScreenDependencies::class.java to this

@@ -6,6 +6,7 @@ import app.configuration.AppConfigurationInteractor
 import app.core.resources.ResourceProvider
 import app.injection.DialogShower
 import app.settings.AppPreferences
+import app.log.FileLogger
 
 /**
  * Everything the about component takes from outside it. Each implementation must supply every
@@ -18,4 +19,5 @@ interface AboutDependencies {
     fun getSettingsRepository(): DialogShower
     fun appPrefs(): AppPreferences
     fun context(): Context
+    fun fileLogger(): FileLogger
 }
