@@ -5,7 +5,7 @@ import app.core.mvp.Presenter
 /**
  * Handles about-screen events; position in onItemClicked is the clicked list index.
  */
-internal interface AboutPresenter : Presenter<AboutView> {
+interface AboutPresenter : Presenter<AboutView> {
     fun onBackPressed()
     fun onItemClicked(position: Int)
     fun onRetryClicked()

@@ -6,7 +6,7 @@ import com.zennomex.feature.about.presentation.AboutState
 /**
  * Display contract driven by AboutPresenter; messages go through MessageDisplay.
  */
-internal interface AboutView : MessageDisplay {
+interface AboutView : MessageDisplay {
     fun showLoading()
     fun showText(text: String)
     fun showError()

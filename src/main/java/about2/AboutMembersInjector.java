@@ -1,6 +1,7 @@
 package about2;
 
-import app.core3.ResourceProvider;
+import about.AboutPresenter;
+import app.core.resources.ResourceProvider;
 
 import com.zennomex.feature.about.presentation.AboutFragment;
 

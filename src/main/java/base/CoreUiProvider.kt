@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import app.order.source.UpdateSource
+import com.zennomex.feature.about.presentation.AboutActivity
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity
 import com.zennomex.presentation.main.MainActivity
@@ -24,7 +25,7 @@ class CoreUiProvider : FlowNavigator {
     }
 
     override fun openMainScreen(activity: Activity) {
-        activity.startActivity(Intent().setClassName(activity, "com.zennomex.feature.about.presentation.AboutActivity"))
+        activity.startActivity(AboutActivity.createIntent(activity))
     }
 
     override fun openFromSource(activity: FragmentActivity, source: UpdateSource) {

@@ -2,6 +2,7 @@ package app.menusheet
 
 import android.content.Intent
 import android.os.Bundle
+import com.zennomex.feature.about.presentation.AboutActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -352,7 +353,8 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
     }
 
     private fun showAbout() {
-        startManifestScreen("com.zennomex.feature.about.presentation.AboutActivity")
+        val context = activity ?: return FirebaseCrashlytics.getInstance().recordException(NullContextException())
+        context.startActivity(AboutActivity.createIntent(context))
     }
 
     /** A screen that the manifest names, started from the activity by its name. */

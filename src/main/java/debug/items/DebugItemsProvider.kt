@@ -3,7 +3,7 @@ package debug.items
 import app.about.AboutItem
 import app.about.AboutItemCustom
 import app.about.AboutItemData
-import app.about.AboutItemData.DataType.WEB_VIEW
+import app.about.AboutItemData.AboutItemDataType.WEB_VIEW
 import app.about.AboutItemDivider
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
@@ -32,21 +32,21 @@ class DebugItemsProvider(
                 if (BuildFlavor.isWbTaxiBuild) {
                     aboutItemList.add(
                         AboutItemData(
-                            name = resourceUtils.getString(
+                            title = resourceUtils.getString(
                                 StringRes.user_agreement_wb
                             ),
-                            data = userAgreementUrl,
-                            dataType = WEB_VIEW
+                            url = userAgreementUrl,
+                            type = WEB_VIEW
                         )
                     )
                 } else {
                     aboutItemList.add(
                         AboutItemData(
-                            name = resourceUtils.getString(
+                            title = resourceUtils.getString(
                                 StringRes.user_agreement
                             ),
-                            data = userAgreementUrl,
-                            dataType = WEB_VIEW
+                            url = userAgreementUrl,
+                            type = WEB_VIEW
                         )
                     )
                 }
@@ -55,11 +55,11 @@ class DebugItemsProvider(
             if (privacyPolicyUrl.isNotEmpty()) {
                 aboutItemList.add(
                     AboutItemData(
-                        name = resourceUtils.getString(
+                        title = resourceUtils.getString(
                             StringRes.privacy_policy
                         ),
-                        data = privacyPolicyUrl,
-                        dataType = WEB_VIEW
+                        url = privacyPolicyUrl,
+                        type = WEB_VIEW
                     )
                 )
             }
@@ -76,7 +76,7 @@ class DebugItemsProvider(
                             title = resourceUtils.getString(
                                 StringRes.analytics_settings
                             ),
-                            kind = AboutItemCustom.AboutItemCustomKind.ANALYTICS_SETTINGS
+                            what = AboutItemCustom.AboutItemCustomKind.ANALYTICS_SETTINGS
                     )
             )
         }

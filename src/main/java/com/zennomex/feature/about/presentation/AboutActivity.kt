@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import app.core.mvp.SingleFragmentActivity
 import app.about.di.AboutComponentHolder
-import com.zennomex.feature.about.di.AboutDependencies
-import app.chat.list.activityProviders
+import app.about.di.AboutDependencies
+import app.di3.getActivityProviders
 
 class AboutActivity : SingleFragmentActivity<AboutFragment>() {
 
@@ -21,8 +21,8 @@ class AboutActivity : SingleFragmentActivity<AboutFragment>() {
         super.onCreate(savedInstanceState)
         // Throws ClassCastException if the provider returns something other than
         // AboutDependencies.
-        val dependencies = activityProviders.get(AboutDependencies::class.java) as AboutDependencies
-        AboutComponentHolder.getComponent(dependencies).inject(this)
+        val dependencies = getActivityProviders().get(AboutDependencies::class.java) as AboutDependencies
+        AboutComponentHolder.getComponent(dependencies).injectActivity(this)
     }
 
     override fun onDestroy() {

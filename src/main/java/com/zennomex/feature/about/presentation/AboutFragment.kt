@@ -18,9 +18,9 @@ import com.zennomex.core.customtabs.WebViewLauncher
 import com.zennomex.designsystem.appbar.SimpleAppBarComponent
 import com.zennomex.designsystem.button.ButtonComponent
 import app.about.di.AboutComponentHolder
-import di.AboutDependencies
-import app.injection.ErrorDialog
-import injection.findDependencies
+import app.about.di.AboutDependencies
+import app.rating.di.DebuggingPanelDialogFragment as ErrorDialog
+import app.di3.getFragmentProviders
 import javax.inject.Inject
 import app.core.mvp.BaseFragment
 import app.core.mvp.CurtainIds
@@ -53,7 +53,7 @@ class AboutFragment : BaseFragment(), AboutView {
         // onOptionsItemSelected.
         setHasOptionsMenu(true)
         // Injection must come first because the adapter below needs the injected resourceUtils.
-        AboutComponentHolder.getComponent(findDependencies(this)[AboutDependencies::class.java] as AboutDependencies).inject(this)
+        AboutComponentHolder.getComponent(getFragmentProviders()[AboutDependencies::class.java] as AboutDependencies).injectAboutFragment(this)
         // The adapter is built once per fragment, so it outlives view recreation and is attached
         // again to each new list in onCreateView.
         aboutItemAdapter = AboutAdapter(resourceUtils, ::onAboutItemClick)
@@ -69,7 +69,7 @@ class AboutFragment : BaseFragment(), AboutView {
             // Assumes the host is an AppCompatActivity; any other host throws ClassCastException
             // here.
             appBarComponent.attachToActivity(activity as AppCompatActivity)
-            (activity as AppCompatActivity).supportActionBar?.y(null)
+            (activity as AppCompatActivity).supportActionBar?.title = null
             versionText = findViewById(R.id.txtApplicationVersionAndClientIdText)
             actionButton = findViewById<ButtonComponent>(R.id.aboutActionButton).apply {
                 setOnClickListener(::onActionButtonClick)
@@ -120,7 +120,7 @@ class AboutFragment : BaseFragment(), AboutView {
     }
 
     override fun openUrl(url: String, title: String) {
-        WebViewLauncher.openCustomTab(this, url, title)
+        WebViewLauncher.openCustomTabFromFragment(this, url, title)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -150,7 +150,7 @@ class AboutFragment : BaseFragment(), AboutView {
     }
 
     override fun showLoading() {
-        ErrorDialog.create().show(childFragmentManager, ErrorDialog.tag())
+        ErrorDialog.newInstance().show(childFragmentManager, ErrorDialog.tag)
     }
 
     override fun hideLoading() {
