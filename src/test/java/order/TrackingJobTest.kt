@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
+import com.zennomex.presentation.ordercanceled.OrderCanceledActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.core.mvp.CurtainIds
@@ -68,6 +69,16 @@ class TrackingJobTest {
             ask()!!.requireView().findViewById<View>(CurtainIds.positiveButton).performClick()
             waitFor("the cancel on the server") { !kept.open }
             assertFalse(kept.open)
+            // The reasons screen follows; the user taps the first reason and the server keeps it on the order.
+            waitFor("the reasons screen's start") { shadowOf(screen).peekNextStartedActivity()?.component?.className == OrderCanceledActivity::class.java.name }
+            val reasons = Robolectric.buildActivity(OrderCanceledActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            val reasonList = { reasons.findViewById<RecyclerView>(R.id.canceled_reasons_list) }
+            waitFor("the reasons screen") { (reasonList()?.adapter?.itemCount ?: 0) > 0 }
+            reasonList().measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+            reasonList().layout(0, 0, root.width, root.height)
+            reasonList().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            waitFor("the reason on the server") { kept.json.has("cancel_reason_id") }
+            assertEquals(server.state.cancelReasons[0].id, kept.json.getInt("cancel_reason_id"))
         } finally {
             app.authInteractor.logout()
         }

@@ -1433,18 +1433,22 @@ class DaggerAppComponent private constructor() {
             }
         }
 
-        private val orderCanceledInjector = object : app.injection4.OrderCanceledInjector {
+        // One injector per canceled-order screen (AppComponentHolder keeps it until the activity is destroyed), with the
+        // screen's own Cicerone: its router and navigator holder share it, apart from the main screen's.
+        private fun newOrderCanceledInjector() = object : app.injection4.OrderCanceledInjector {
+            private val cicerone = com.github.terrakok.cicerone.Cicerone.create(GlobalResultRouter(resultRouter))
+            private val router = cicerone.router
             override fun injectCancelOrderReasonsFragment(activity: app.ordercanceled.reasons2.CancelOrderReasonsFragment) {
-                activity.presenter = com.zennomex.presentation.ordercanceled.reasons.presenter.CallaLorPresenterImpl(resultRouter, cancelOrderInteractor, resources)
+                activity.presenter = com.zennomex.presentation.ordercanceled.reasons.presenter.CallaLorPresenterImpl(router, cancelOrderInteractor, resources)
             }
             override fun injectOrderCanceledActivity(activity: com.zennomex.presentation.ordercanceled.OrderCanceledActivity) {
-                activity.router = resultRouter
-                activity.navigatorHolder = navigatorHolder
+                activity.router = router
+                activity.navigatorHolder = DelegatingNavigatorHolder(cicerone.getNavigatorHolder())
                 activity.cancelOrderInteractor = cancelOrderInteractor
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectCancelOrderAnotherReasonFragment(activity: app.cancelreason.CancelOrderAnotherReasonFragment) {
-                activity.presenter = com.zennomex.presentation.ordercanceled.anotherreason.presenter.CanceledAnotherReasonPresenterImpl(resultRouter, cancelOrderInteractor, resources)
+                activity.presenter = com.zennomex.presentation.ordercanceled.anotherreason.presenter.CanceledAnotherReasonPresenterImpl(router, cancelOrderInteractor, resources)
             }
         }
 
@@ -1705,7 +1709,7 @@ class DaggerAppComponent private constructor() {
         override val provideCacheApi: XpFragmentInjector = object : XpFragmentInjector {}
         override val provideDeepLinkApi: OrdersExtraInjector get() = ordersExtraInjector
         override val provideFeatureApi: MiscFragmentInjector get() = miscFragmentInjector
-        override val provideUiApi: OrderCanceledInjector get() = orderCanceledInjector
+        override val provideUiApi: OrderCanceledInjector get() = newOrderCanceledInjector()
         override val provideAccountApi: ActiveOrderInjector get() = activeOrderInjector
         override val provideOrderApi: ProfileInjector get() = profileInjector
         override val provideProfileApi: ProfileFragmentInjector = object : ProfileFragmentInjector {}

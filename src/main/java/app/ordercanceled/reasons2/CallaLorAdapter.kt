@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.view.inflateLayout
+import app.core.view.inflateLayoutAttached
 import com.zennomex.R
 import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
 
@@ -16,7 +16,7 @@ internal class CallaLorAdapter(private val listener: CanceledReasonListener) : R
         holder.labelView.text = items[position].text
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReasonViewHolder = ReasonViewHolder(parent.inflateLayout(R.layout.item_canceled_reasons))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReasonViewHolder = ReasonViewHolder(parent.inflateLayoutAttached(R.layout.item_canceled_reasons))
 
     /**
      * Copies the given elements, so later changes to the caller's list do not reach the adapter.
