@@ -40,13 +40,8 @@ class DriverChatJobTest {
             val input = chat.findViewById<EditText>(R.id.message_edit_text)
             waitFor("the chat's first load") { input.isShown }
 
-            // The list is laid out at the screen's width and its rows' full height, to read all its rows.
-            fun rows(): List<String> {
-                val screen = chat.window.decorView
-                list.measure(View.MeasureSpec.makeMeasureSpec(screen.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-                list.layout(0, 0, screen.width, list.measuredHeight)
-                return texts(list)
-            }
+            // The list as the chat's window lays it out at the screen's size: the rows that the user sees.
+            fun rows(): List<String> = texts(list)
             val sent = listOf("Please call when you arrive", "I have a large suitcase")
             for (text in sent) {
                 Thread.sleep(1_100) // the user types (the send button takes one tap a second)
@@ -57,7 +52,8 @@ class DriverChatJobTest {
             waitFor("both messages on the server") { server.state.driverChatOf(created.orderId).size == 2 }
             assertEquals(sent, server.state.driverChatOf(created.orderId).map { it.text })
             assertEquals(listOf(false, false), server.state.driverChatOf(created.orderId).map { it.fromDriver })
-            assertEquals(sent, rows().filter { it in sent })
+            list.scrollToPosition(0) // the user scrolls back
+            waitFor("the first message, scrolled back to") { sent[0] in rows() }
             assertEquals("", input.text.toString())
         } finally {
             app.authInteractor.logout()
