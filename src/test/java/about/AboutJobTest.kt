@@ -2,9 +2,7 @@ package about
 
 import android.view.View
 import android.webkit.WebView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.menusheet.MenuFragment
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewActivity
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import start.AndroidHostRunner
+import start.JobSteps.openMenu
 import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
 import start.JobSteps.texts
@@ -35,15 +34,8 @@ class AboutJobTest {
         try {
             ShadowChoreographer.setPaused(true) // as in MenuJobTest: frames come only as the test runs the clock
             val screen = Robolectric.buildActivity(MainActivity::class.java, startSignedIn()).setup().get()
-            waitFor("the menu button") { screen.findViewById<View>(R.id.menu_button)?.isShown == true }
-            screen.findViewById<View>(R.id.menu_button).performClick()
-            fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
-            var menuRows: RecyclerView? = null
-            waitFor("the menu's rows") {
-                menuRows = all(screen.supportFragmentManager.fragments).filterIsInstance<MenuFragment>().firstOrNull()?.view?.findViewById(R.id.menu_items)
-                (menuRows?.adapter?.itemCount ?: 0) > 0
-            }
-            row(menuRows!!, app.getString(R.string.menu_about)).performClick()
+            val menuRows = openMenu(screen)
+            row(menuRows, app.getString(R.string.menu_about)).performClick()
             val aboutIntent = shadowOf(screen).nextStartedActivity
             assertEquals(AboutActivity::class.java.name, aboutIntent.component?.className)
 

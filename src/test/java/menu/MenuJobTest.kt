@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
 import app.dorroto.AbstractDorroTo
-import app.menusheet.MenuFragment
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
@@ -25,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import start.AndroidHost
 import start.AndroidHostRunner
+import start.JobSteps.openMenu
 import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
 import start.JobSteps.texts
@@ -43,21 +43,14 @@ class MenuJobTest {
             ShadowChoreographer.setPaused(true) // as in StartTest: frames come only as the test runs the clock
             val controller = Robolectric.buildActivity(MainActivity::class.java, main).setup()
             val screen = controller.get()
-            waitFor("the menu button") { screen.findViewById<View>(R.id.menu_button)?.isShown == true }
-            screen.findViewById<View>(R.id.menu_button).performClick()
-            var rows: RecyclerView? = null
+            val rows = openMenu(screen)
             fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
-            waitFor("the menu's rows") {
-                val menu = all(screen.supportFragmentManager.fragments).filterIsInstance<MenuFragment>().firstOrNull()
-                rows = menu?.view?.findViewById(R.id.menu_items)
-                (rows?.adapter?.itemCount ?: 0) > 0
-            }
-            rows!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-            rows!!.layout(0, 0, 1080, rows!!.measuredHeight)
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            rows.layout(0, 0, 1080, rows.measuredHeight)
             fun opened(): String? = shadowOf(screen).nextStartedActivity?.component?.className
             screen.findViewById<View>(R.id.client_data_card).performClick()
             assertEquals("com.zennomex.presentation.profile.ProfileActivity", opened())
-            val history = (0 until rows!!.childCount).map { rows!!.getChildAt(it) }
+            val history = (0 until rows.childCount).map { rows.getChildAt(it) }
                 .first { app.getString(R.string.left_menu_trips_history) in texts(it) }
             history.performClick()
             assertEquals("com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity", opened())

@@ -6,6 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.menusheet.MenuFragment
 import app.torsatro.TorsaTroApplication
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -130,5 +133,18 @@ object JobSteps {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Taps the main [screen]'s menu button; the menu sheet's rows, once loaded. */
+    fun openMenu(screen: FragmentActivity): RecyclerView {
+        waitFor("the menu button") { screen.findViewById<View>(R.id.menu_button)?.isShown == true }
+        screen.findViewById<View>(R.id.menu_button).performClick()
+        fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+        var rows: RecyclerView? = null
+        waitFor("the menu's rows") {
+            rows = all(screen.supportFragmentManager.fragments).filterIsInstance<MenuFragment>().firstOrNull()?.view?.findViewById(R.id.menu_items)
+            (rows?.adapter?.itemCount ?: 0) > 0
+        }
+        return rows!!
     }
 }
