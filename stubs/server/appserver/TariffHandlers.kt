@@ -43,7 +43,7 @@ object TariffHandlers {
             repeat(9) { row.put(0) }
             row.put(t.minPrice).put(t.description).put(t.description).put(0).put("").put(0).put(t.seats)
             repeat(6) { row.put(0) }
-            row.put(-1)
+            row.put(t.category)
             repeat(5) { row.put(0) }
             row.put(t.service).put(t.cityId).put(0).put("").put(-1)
             rows.put(row)

@@ -1,0 +1,77 @@
+package delivery
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.torsatro.TorsaTroApplication
+import appserver.ServerState
+import com.zennomex.R
+import com.zennomex.presentation.main.MainActivity
+import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import start.AndroidHost
+import start.AndroidHostRunner
+import start.JobSteps.pickAddress
+import start.JobSteps.signIn
+import start.JobSteps.startSignedIn
+import start.JobSteps.texts
+import start.JobSteps.waitFor
+
+/**
+ * A delivery order from the main screen's home panel (MarketPlaceFragment): with a courier tariff in the city, the
+ * launcher's start of a signed-in user shows the delivery tile; the tile opens the address picker, the picked route
+ * selects the courier tariff on the tariff panel, and the panel's button sends the order, which the server keeps with
+ * the courier tariff, its price and the route.
+ */
+@RunWith(AndroidHostRunner::class)
+class DeliveryJobTest {
+    private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
+
+    @Test
+    fun aDeliveryOrderFromTheHomePanelsTile() {
+        val server = AndroidHost.server!!
+        server.state.tariffs.add(ServerState.Tariff(7, 477, "1", "Courier", "A courier", 250, 1, category = 40))
+        val phone = "79990004466"
+        signIn(phone)
+        try {
+            val userId = server.state.users[phone]!!.id
+            server.state.trips.add(ServerState.Trip(1, userId, listOf(
+                ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
+                ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10")), 1, 1))
+            val intent = startSignedIn()
+            ShadowChoreographer.setPaused(true) // frames come only as the test runs the clock
+            val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            var tile: View? = null
+            waitFor("the delivery tile", { " in ${texts(main.findViewById(R.id.itemsList))}" }) {
+                val tiles = main.findViewById<RecyclerView>(R.id.itemsList) ?: return@waitFor false
+                tile = (0 until tiles.childCount).map { tiles.getChildAt(it) }.firstOrNull { "Delivery title" in texts(it) }
+                tile?.isShown == true
+            }
+            tile!!.performClick()
+            val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            pickAddress(picker, 1, "Liteyny", "Liteyny Prospekt")
+            pickAddress(picker, 0, "Nevsky", "Nevsky Prospekt")
+            waitFor("the courier tariff on the tariff panel", { " in ${texts(main.window.decorView)}" }) {
+                texts(main.window.decorView).containsAll(listOf("Courier", "250 ₽")) && main.findViewById<View>(R.id.main_button).isShown
+            }
+            main.findViewById<View>(R.id.main_button).performClick()
+            var kept: ServerState.Order? = null
+            waitFor("the order on the server") { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
+            val order = kept!!
+            assertTrue(order.open)
+            assertEquals(7, order.json.getInt("ta"))
+            assertEquals(250, order.json.getInt("p"))
+            val points = order.json.getJSONArray("a")
+            assertEquals(listOf("Nevsky Prospekt 28", "Liteyny Prospekt 10"),
+                (0 until points.length()).map { points.getJSONObject(it).let { p -> "${p.getString("a")} ${p.getString("h")}" } })
+        } finally {
+            app.authInteractor.logout()
+        }
+    }
+}
