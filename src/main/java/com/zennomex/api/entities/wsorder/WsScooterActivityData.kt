@@ -1,6 +1,6 @@
 package com.zennomex.api.entities.wsorder
 
-import com.zennomex.data.network.scooter.orders.model.ScooterOrdersData
+import com.zennomex.feature.scooters.domain.entity.ScooterOrdersData
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.core.util.IntUtils
 import com.zennomex.feature.scooters.domain.entity.rating.ScooterRatingInfo
-import com.zennomex.data.scooters.network.model.order.ScooterLockType
+import com.zennomex.modules.scooters.data.network.model.ScooterLockType
 
 /**
  * Scooter rent end result.
