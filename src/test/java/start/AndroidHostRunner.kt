@@ -6,13 +6,16 @@ import android.content.Context
 import androidhost.AndroidKeyStoreProvider
 import appserver.AppServer
 import java.nio.file.Files
+import java.lang.reflect.Method
 import javax.inject.Inject
 import javax.inject.Named
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.internal.AndroidTestEnvironment
 import org.robolectric.android.internal.RoboMonitoringInstrumentation
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.ShadowProvider
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.shadows.ShadowServiceManager
@@ -22,13 +25,26 @@ import org.robolectric.shadows.ShadowSystemClock
 class AndroidHostRunner(testClass: Class<*>) : RobolectricTestRunner(
     testClass,
     defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec::class.java, AndroidSandbox.TestEnvironmentSpec(AndroidHost::class.java)).build()
-)
+) {
+    private var sandbox: Sandbox? = null
+
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        this.sandbox = sandbox
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    /** The class's tests are done: its sandbox (the app's process) ends, and the server stand-in with it. */
+    override fun afterClass() {
+        super.afterClass()
+        sandbox?.bootstrappedClass<Any>(AndroidHost::class.java)?.getMethod("closeServer")?.invoke(null)
+    }
+}
 
 /**
  * Does what Android does before the application's onCreate: it creates the content providers that the manifest declares
  * (Firebase's and androidx.startup's initializers; Robolectric 4.18.1 leaves that off). And, as the device's setting
- * would, it puts the app's server stand-in ([server], stubs/server, started for each test) into the app's list of added
- * servers, the preference that app.common.RepositoryConfigWatcher hands to the server list at the start.
+ * would, it puts the app's server stand-in ([server], stubs/server, started with a class's first test) into the app's
+ * list of added servers, the preference that app.common.RepositoryConfigWatcher hands to the server list at the start.
  */
 class AndroidHost @Inject constructor(
     @Named("runtimeSdk") runtimeSdk: Sdk,
@@ -52,9 +68,12 @@ class AndroidHost @Inject constructor(
             // A device with no network time: Robolectric's network clock is its own clock, which starts in 1970. The
             // app's clock (app.time.NtpClock) then takes the NTP client's time (stubs/ntp: this machine's clock).
             ShadowSystemClock.setNetworkTimeAvailable(false)
-            val started = AppServer().start()
-            server = started
-            started.trustThisServer(Files.createTempDirectory("appserver").toFile())
+            // One server stand-in for the sandbox, as the app has one Application in its process: Robolectric makes a new
+            // Application for each test, but the app's graph (a static holder) stays, with the first server's address.
+            val started = server ?: AppServer().start().also {
+                server = it
+                it.trustThisServer(Files.createTempDirectory("appserver").toFile())
+            }
             // app.settings.AppPreferences' added server addresses (app_prefs / app_add_dpsrvadr2), in the plain form.
             app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
                 .putStringSet("app_add_dpsrvadr2", setOf(started.addressEntry())).commit()
@@ -62,17 +81,14 @@ class AndroidHost @Inject constructor(
         }
     }
 
-    override fun tearDownApplication() {
-        try {
-            super.tearDownApplication()
-        } finally {
+    companion object {
+        /** The server stand-in of the running test class (its sandbox). */
+        var server: AppServer? = null
+
+        @JvmStatic
+        fun closeServer() {
             server?.close()
             server = null
         }
-    }
-
-    companion object {
-        /** The server stand-in of the running test. */
-        var server: AppServer? = null
     }
 }

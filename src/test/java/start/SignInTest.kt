@@ -39,7 +39,7 @@ class SignInTest {
     }
 
     /**
-     * One journey through each form (a second sign-in screen in the same process sends no code request, see README):
+     * One journey through each form:
      * the server asks for a captcha first, then sends the code by the robot's call (flash call: the caller's number ends
      * in the code); a code typed wrong is the code screen's error; the call signs the user in; the new user names the
      * user who invited it on the referral-code screen, then the target screen opens.
