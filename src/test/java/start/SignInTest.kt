@@ -74,6 +74,17 @@ class SignInTest {
         assertEquals(inviter.referralCode, state.users[phone]!!.parentReferralCode)
     }
 
+    /** The plain form, a second sign-in screen in the same process: the code that the server sent by SMS, typed. */
+    @Test
+    fun aNewUserSignsInWithTheSmsCode() {
+        val phone = "79990003344"
+        val auth = enterPhone(phone)
+        typeCode(auth, idleUntil("code sent (get_user_code)") { state.lastCode(phone) })
+        idleUntil("referral-code screen") { auth.findViewById<View>(R.id.buttonNoCode) }.performClick()
+        assertEquals(MainActivity::class.java.name, idleUntil("target started") { shadowOf(auth).nextStartedActivity }.component?.className)
+        assertEquals(state.users[phone]!!.id, app.authInteractor.getStoredTimestamp())
+    }
+
     /** The sign-in screen as the start opens it (MainActivity its target): the number, the agreement, next. */
     private fun enterPhone(phone: String): AuthActivity {
         val auth = Robolectric.buildActivity(AuthActivity::class.java, AuthActivity.createIntent(app, Intent(app, MainActivity::class.java)))
