@@ -39,7 +39,7 @@ class SignInTest {
     }
 
     /**
-     * One journey through each form (a second sign-in screen in the same process sends no code request, see README):
+     * One journey through each form:
      * the server asks for a captcha first, then sends the code by the robot's call (flash call: the caller's number ends
      * in the code); a code typed wrong is the code screen's error; the call signs the user in; the new user names the
      * user who invited it on the referral-code screen, then the target screen opens.
@@ -72,6 +72,17 @@ class SignInTest {
         assertEquals(MainActivity::class.java.name, idleUntil("target started") { shadowOf(auth).nextStartedActivity }.component?.className)
         assertEquals(state.users[phone]!!.id, app.authInteractor.getStoredTimestamp()) // the server's user id, kept
         assertEquals(inviter.referralCode, state.users[phone]!!.parentReferralCode)
+    }
+
+    /** The plain form, a second sign-in screen in the same process: the code that the server sent by SMS, typed. */
+    @Test
+    fun aNewUserSignsInWithTheSmsCode() {
+        val phone = "79990003344"
+        val auth = enterPhone(phone)
+        typeCode(auth, idleUntil("code sent (get_user_code)") { state.lastCode(phone) })
+        idleUntil("referral-code screen") { auth.findViewById<View>(R.id.buttonNoCode) }.performClick()
+        assertEquals(MainActivity::class.java.name, idleUntil("target started") { shadowOf(auth).nextStartedActivity }.component?.className)
+        assertEquals(state.users[phone]!!.id, app.authInteractor.getStoredTimestamp())
     }
 
     /** The sign-in screen as the start opens it (MainActivity its target): the number, the agreement, next. */
