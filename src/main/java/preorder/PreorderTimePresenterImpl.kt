@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import app.configuration.ZalvoTraInteractor
 import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
-import app.dateformat.DateFormatter
+import app.datetime.DateFormatUtils as DateFormatter
 import app.driver.eta.EtaCalculator
 import app.order.preparing.SolbeDorPresenter
 import citytime.TimeZoneResolver
@@ -16,7 +16,7 @@ import tgf.core.order.domain.entity.preparing.CalneTixDate
 import java.util.Calendar
 import javax.inject.Inject
 
-class PreorderTimePresenterImpl @Inject constructor(
+class PreorderTimePresenterImpl @Inject internal constructor(
         private val resourceUtils: ResourceProvider,
         private val solbeDorInteractor: SolbeDorPresenter,
         private val zalvoTraInteractor: ZalvoTraInteractor,
@@ -35,7 +35,7 @@ class PreorderTimePresenterImpl @Inject constructor(
      */
     private val earliestTime: Calendar
         get() {
-            return solbeDorInteractor.makeNearOrderTime().date
+            return solbeDorInteractor.makeNearOrderTime().getDate()
         }
 
     private fun updateUi() {
@@ -47,8 +47,8 @@ class PreorderTimePresenterImpl @Inject constructor(
                 resourceUtils.getFormattedString(
                         R.string.order_new_sub_title_pickup_time,
                         DateFormatter.formatRelativeDateTime(
-                                date.date,
-                                date.date.timeZone,
+                                date.getDate(),
+                                date.getDate().timeZone,
                                 resourceUtils,
                                 true,
                                 DateUtils.MINUTE_IN_MILLIS * 10
@@ -59,8 +59,8 @@ class PreorderTimePresenterImpl @Inject constructor(
                 resourceUtils.getFormattedString(
                         R.string.order_new_sub_title_pickup_time,
                         DateFormatter.formatRelativeDateTime(
-                                date.date,
-                                date.date.timeZone,
+                                date.getDate(),
+                                date.getDate().timeZone,
                                 resourceUtils,
                                 true,
                                 DateUtils.MINUTE_IN_MILLIS * 10
@@ -109,11 +109,11 @@ class PreorderTimePresenterImpl @Inject constructor(
     }
 
     override fun start() {
-        val date = solbeDorInteractor.solbeDor.orderDate
+        val date = solbeDorInteractor.solbeDor.date
         preliminaryDateData = date
         // The picker range starts at the earliest allowed time, and the order's current date is
         // passed as the second bound.
-        presenterView?.setDateRange(earliestTime, date.date)
+        presenterView?.setDateRange(earliestTime, date.getDate())
         updateUi()
     }
 }

@@ -1298,6 +1298,7 @@ class DaggerAppComponent private constructor() {
                 fragment.presenter = app.veltedor.VelteDorPresenter(globalMainPresenter)
             }
             override fun inject(fragment: app.entrance.EntranceBottomSheet) {
+                fragment.presenter = order.entrance.EntrancePresenter(solbeDorPresenter, resources, addressFormatter)
             }
             override fun inject(view: app.injection.PickUpFragment) {
                 // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
@@ -1334,6 +1335,7 @@ class DaggerAppComponent private constructor() {
                 fragment.curtainBackPressedHandler = curtain.CurtainBackPressedHandler(coreUiApi.curtainFragmentsHolder())
             }
             override fun inject(fragment: schedule.ScheduleOrderDateFragment) {
+                fragment.presenter = preorder.PreorderTimePresenterImpl(resources, solbeDorPresenter, zalvoTraInteractor, timeZoneResolver, etaCalculator)
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.networkpanel.view.NetworkPanelViewImpl) {
                 view.resourceUtils = core3Resources

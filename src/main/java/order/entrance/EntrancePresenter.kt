@@ -5,7 +5,7 @@ import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
 import app.order.preparing.SolbeDorPresenter
 import com.zennomex.R
-import formatting.AddressFormatter
+import app.address2.AddressFormatter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import order.changes.OrderChanges
@@ -35,7 +35,7 @@ class EntrancePresenter(
         processOrderChanges(
             SolbeDorWithChanges(
                 solbeDorInteractor.solbeDor,
-                OrderChanges((OrderField.values().toList()))
+                OrderChanges((OrderField.values().toSet()))
             )
         )
     }
@@ -82,10 +82,10 @@ class EntrancePresenter(
 
     private fun processOrderChanges(orderChanges: SolbeDorWithChanges) {
         if (orderChanges.changes.contains(OrderField.PICK_UP_ADDRESS)) {
-            showAddress(orderChanges.order.pickUpAddress?.getDisplayText(addressFormatter))
+            showAddress(orderChanges.order.pickUpAddress?.getFullText(addressFormatter))
         }
         if (orderChanges.changes.contains(OrderField.ENTRANCE)) {
-            showEntrance(orderChanges.order.pickUpAddress?.details?.entrance)
+            showEntrance(orderChanges.order.pickUpAddress?.details?.enter)
         }
     }
 
@@ -96,7 +96,7 @@ class EntrancePresenter(
 
     override fun onDone() {
         // The stored text may be null, which clears the entrance on the order.
-        solbeDorInteractor.setEntrance(entranceInfo.entranceText)
+        solbeDorInteractor.setEntrance(entranceInfo.entranceText.orEmpty())
         releaseView()
     }
 

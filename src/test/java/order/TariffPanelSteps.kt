@@ -1,0 +1,46 @@
+package order
+
+import android.app.Activity
+import android.view.View
+import appserver.ServerState
+import com.zennomex.R
+import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import start.AndroidHost
+import start.JobSteps.pickAddress
+import start.JobSteps.signInOnScreen
+import start.JobSteps.texts
+import start.JobSteps.waitFor
+
+/** The steps of OrderFromScreenJobTest up to the tariff panel and the server's order that its button sends. */
+object TariffPanelSteps {
+
+    /** Signs [phone] in on the sign-in screen and picks Nevsky 28 to Liteyny 10 from the home panel; the main screen with the prices. */
+    fun toTariffPanel(phone: String): Activity {
+        val main = signInOnScreen(phone)
+        val server = AndroidHost.server!!
+        server.state.trips.add(ServerState.Trip(server.state.trips.size + 1L, server.state.users[phone]!!.id, listOf(
+            ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
+            ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10")), 1, 1))
+        waitFor("the home panel's address field") { main.findViewById<View>(R.id.addressField)?.isShown == true }
+        main.findViewById<View>(R.id.addressField).performClick()
+        val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        pickAddress(picker, 1, "Liteyny", "Liteyny Prospekt")
+        pickAddress(picker, 0, "Nevsky", "Nevsky Prospekt")
+        waitFor("the tariff panel's prices", { " in ${texts(main.window.decorView)}" }) {
+            main.findViewById<View>(R.id.main_button)?.isShown == true && "200 ₽" in texts(main.window.decorView)
+        }
+        return main
+    }
+
+    /** Taps the tariff panel's order button; the order that the server keeps for [phone]. */
+    fun order(main: Activity, phone: String): ServerState.Order {
+        val server = AndroidHost.server!!
+        val userId = server.state.users[phone]!!.id
+        main.findViewById<View>(R.id.main_button).performClick()
+        var kept: ServerState.Order? = null
+        waitFor("the order on the server") { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
+        return kept!!
+    }
+}
