@@ -2,10 +2,12 @@ package order
 
 import android.app.Activity
 import android.view.View
+import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AndroidHost
 import start.JobSteps.pickAddress
@@ -40,7 +42,7 @@ object TariffPanelSteps {
         val userId = server.state.users[phone]!!.id
         main.findViewById<View>(R.id.main_button).performClick()
         var kept: ServerState.Order? = null
-        waitFor("the order on the server") { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
+        waitFor("the order on the server", { " (the draft: ${(RuntimeEnvironment.getApplication() as TorsaTroApplication).solbeDorInteractor.calculation.stateValue})" }) { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
         return kept!!
     }
 }
