@@ -25,8 +25,8 @@ data class DisplayedPromoCodesEntity(
     init {
         shortCouponEntities.forEach {
             when {
-                it.isCombo -> comboPromoCodes.add(it.promoCode)
-                it.isSberprime -> sberprimePromoCodes.add(it.promoCode)
+                it.isCombo() -> comboPromoCodes.add(it.promoCode)
+                it.isSberprime() -> sberprimePromoCodes.add(it.promoCode)
                 else -> {
                     anotherPromoCodes.add(it.promoCode)
                     anotherPromoCodesDescription.add(it.shortDescription)
