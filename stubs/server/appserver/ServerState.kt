@@ -130,6 +130,15 @@ class ServerState {
 
     fun cardsOf(userId: Long): MutableList<BankCard> = bankCards.getOrPut(userId) { CopyOnWriteArrayList() }
 
+    /** The card bindings that the bank's form page waits for (add), by binding id: the user and the provider. */
+    val cardBindings = ConcurrentHashMap<String, Pair<Long, String>>()
+
+    /** A company (business) account that a user added: its card number, the md5 of its code word, the company. */
+    class BusinessCard(val id: String, val number: String, val wordMd5: String, val companyName: String, val companyInn: String)
+
+    /** The users' business accounts, by user id. */
+    val businessCards = ConcurrentHashMap<Long, MutableList<BusinessCard>>()
+
     /** The tips the users have given, by order id (set_tea). */
     val tips = ConcurrentHashMap<Long, Int>()
 

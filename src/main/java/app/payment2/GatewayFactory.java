@@ -3,6 +3,7 @@ package app.payment2;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
+import app.loyalty.rewards.PaymentValidator;
 import app.payment.util.PaymentOptions;
 import app.configuration.ZalvoTraInteractor;
 import app.payment.interactor.BusinessCardsInteractor;

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ResourceProvider
-import app.core.view.inflateLayout
+import app.core.view.inflateLayoutAttached
 import app.core.view.setOnSingleClick
 import app.payments.presentation.PaymentUtils
 import app.util.collections.replaceAll
@@ -79,7 +79,7 @@ class PaymentMethodAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(parent.inflateLayout(R.layout.item_payment_method))
+        return ViewHolder(parent.inflateLayoutAttached(R.layout.item_payment_method))
     }
 
     override fun getItemCount(): Int {

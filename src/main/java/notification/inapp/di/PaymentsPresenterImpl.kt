@@ -196,6 +196,7 @@ class PaymentsPresenterImpl(
     }
 
     override fun onAddPaymentClick() {
+        presenterView?.setSberPayAdded(false)
     }
 
     private fun notifyPaymentPending(paymentInfo: PaymentInfo) {

@@ -6,7 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.core.mvp.LifecycleActivity as BaseActivity
-import com.zennomex.di.holder.DiHolder
+import app.di3.getActivityProviders
+import app.payments.di2.PaymentsDependencies
 import errorlog.ErrorLogger
 import com.evernote.android.state.State
 import com.evernote.android.state.StateSaver
@@ -26,7 +27,7 @@ class SberbankRedirectActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DiHolder.getComponent().inject(this)
+        errorLogger = (getActivityProviders()[PaymentsDependencies::class.java] as PaymentsDependencies).errorLogger()
         // Restores the flag before onResume runs; without it a recreated activity would launch the
         // bank page again.
         StateSaver.restoreInstanceState(this, savedInstanceState)
