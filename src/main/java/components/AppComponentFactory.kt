@@ -3,7 +3,7 @@ package components
 import android.content.Context
 import app.location6.LocationService
 import app.location7.RequestHandler
-import app.locationservice.LocationServiceImpl
+import location3.EmbeddedLocationProviderClient as LocationServiceImpl
 import app.location3.LocationStatusProvider
 
 /**

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import location2.LocationRepository
+import app.location6.LocationService as LocationRepository
 import location2.LocationRequest2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -151,7 +151,7 @@ class EmbeddedLocationProviderClient(context: Context) :
         }
     }
 
-    override suspend fun requestLocation(locationRequest: LocationRequest2): Flow<Result<Location>> {
+    override suspend fun requestLocationUpdates(locationRequest: LocationRequest2): Flow<Result<Location>> {
         val flow = MutableSharedFlow<Result<Location>>()
         val listener = object : LocationListener {
             override fun onLocationChanged(location: Location) {
@@ -185,7 +185,7 @@ class EmbeddedLocationProviderClient(context: Context) :
     /**
      * Always reports enabled, without querying the platform.
      */
-    override suspend fun isLocationEnabled(): Boolean {
+    override suspend fun checkLocationEnabled(): Boolean {
         return true
     }
 

@@ -615,7 +615,7 @@ class DaggerAppComponent private constructor() {
         private val contactsRepository: contacts.repository.ContactsRepository by lazy { contacts.repository.ContactsRepositoryImpl(contactsDatabase, core3ErrorLogger) }
         private val contactsInteractor: contacts.ContactsInteractor by lazy { contacts.ContactsInteractor(contactsRepository) }
         private val gpsLocationRepository: location4.LocationRepository by lazy {
-            location4.GpsLocationRepositoryImpl(locationprovider.LocationProvider(context, components.AlternateComponentFactory()), errorLoggerInstance, context, appPreferences)
+            location4.GpsLocationRepositoryImpl(locationprovider.LocationProvider(context, components.AppComponentFactory()), errorLoggerInstance, context, appPreferences)
         }
         private val zalnoTroInteractor: zalnotro.ZalnoTroInteractor by lazy {
             zalnotro.ZalnoTroInteractorImpl(gpsLocationRepository, solbeDorPresenter, profileSettings, contactsInteractor, resources)
@@ -1595,26 +1595,38 @@ class DaggerAppComponent private constructor() {
             }
         }
 
-        private val searchAddressInjector = object : app.injection4.SearchAddressInjector {
+        // One injector per search session (AppComponentHolder keeps it until SearchAddressActivity is destroyed): the
+        // screen's presenter and its list's presenter share one list presenter, and the session has its own Cicerone.
+        private fun newSearchAddressInjector() = object : app.injection4.SearchAddressInjector {
+            private val cicerone = com.github.terrakok.cicerone.Cicerone.create(GlobalResultRouter(resultRouter))
+            private val router = cicerone.router
+            private val searchListPresenter by lazy {
+                com.zennomex.presentation.search.searchaddress.searchlist.presenter.SearchListPresenterImpl(
+                    fulltextAddressSearchInteractor, cyraLiaInteractor, fenneTraInteractor, solbeDorPresenter, resources,
+                    gpsLocationRepository, zalvoTraInteractor, addressFormatter
+                )
+            }
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
-                injectAddressPickerFragment(fragment, globalResultRouter)
+                injectAddressPickerFragment(fragment, router)
             }
             override fun injectSearchAddressFragment(fragment: searchaddress.SearchAddressFragment) {
-                // fragment.presenter (addresssearch.AddressSearchPresenter): no binding yet for addresssearch.AddressSearchPresenter
+                fragment.presenter = com.zennomex.presentation.search.searchaddress.presenter.SearchAddressPresenterImpl(
+                    searchListPresenter, addressPickerEvents, router, appEventTracker, deviceHelper, resources
+                )
                 fragment.resourceUtils = resources
                 fragment.navigator = deviceHelper
                 fragment.searchTracker = appEventTracker
             }
             override fun injectSearchAddressActivity(activity: com.zennomex.presentation.search.searchaddress.SearchAddressActivity) {
-                activity.router = globalResultRouter
-                activity.navigatorHolder = delegatingNavigatorHolder
+                activity.router = router
+                activity.navigatorHolder = DelegatingNavigatorHolder(cicerone.getNavigatorHolder())
                 activity.addressPickerHelper = appEventTracker
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectAddressSearchFragment(fragment: address.search.SearchAddressFragment) {
                 fragment.resourceUtils = resources
                 fragment.addressFormatter = addressFormatter
-                // fragment.presenter (presentation.SearchAddressPresenter): no binding yet for presentation.SearchAddressPresenter
+                fragment.presenter = searchListPresenter
             }
         }
 
@@ -1717,7 +1729,7 @@ class DaggerAppComponent private constructor() {
         override val provideAccountApi: ActiveOrderInjector get() = activeOrderInjector
         override val provideOrderApi: ProfileInjector get() = profileInjector
         override val provideProfileApi: ProfileFragmentInjector = object : ProfileFragmentInjector {}
-        override val provideNavigationApi: SearchAddressInjector get() = searchAddressInjector
+        override val provideNavigationApi: SearchAddressInjector get() = newSearchAddressInjector()
         override val provideSettingsApi: SplashInjector get() = splashInjector
         override val provideCardApi: TrackingOrderDetailsInjector get() = trackingOrderDetailsInjector
         override val provideOfferApi: PqFragmentInjector = object : PqFragmentInjector {}

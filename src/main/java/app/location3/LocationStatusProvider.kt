@@ -24,7 +24,7 @@ class LocationStatusProvider(
         val locationStatus = when {
             // Either GPS or fused provider counts as enabled; other providers alone do not.
             locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.FUSED_PROVIDER) -> {
-                Status2.factory.success()
+                Status2.ok()
             }
             else -> {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -38,15 +38,15 @@ class LocationStatusProvider(
                 )
                 Status2(
                     statusCode = 1,
-                    title = "",
-                    resolvePendingIntent = pendingIntent
+                    statusMessage = "",
+                    pendingIntent = pendingIntent
                 )
             }
         }
 
         return LocationResult2(
-            locationStatus = locationStatus,
-            gpsAvailability = AvailabilityState(),
+            status = locationStatus,
+            states = AvailabilityState(),
         )
     }
 

@@ -64,6 +64,11 @@ class Camera internal constructor(initialPosition: CameraPosition) : AutoCloseab
 
     val stateChannel: StatefulChannel<CameraState> get() = cameraState
 
+    /** A user's gesture moves the camera: BUSY while the finger moves it, FREE once it is lifted. */
+    internal fun setUserMoving(moving: Boolean) {
+        cameraState.value = if (moving) CameraState.BUSY else CameraState.FREE
+    }
+
     var padding: Padding = Padding()
 
     var zoomRestrictions: CameraZoomRestrictions = CameraZoomRestrictions()

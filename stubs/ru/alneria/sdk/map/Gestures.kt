@@ -1,6 +1,7 @@
 // Stand-in for the missing rest of the native map SDK (ru.alneria.sdk; the tree holds a partial copy, no registry serves it).
 // Touch gestures on the map's surface: a tap and a long touch go to the touch observer, a long touch on a
-// draggable marker starts dragging it, and a one-finger drag moves the camera unless that gesture is off.
+// draggable marker starts dragging it, and a one-finger drag moves the camera unless that gesture is off (the camera
+// is busy while the finger moves it, and free again, settled, once the finger is lifted).
 package ru.alneria.sdk.map
 
 import android.view.GestureDetector
@@ -53,6 +54,7 @@ class MapGestureRecognitionManager {
     private var map: Map? = null
     private var customEngine: MapGestureRecognitionEngine? = null
     private var dragging = false
+    private var shifting = false
     private var detector: GestureDetector? = null
 
     fun attachToMap(map: Map) {
@@ -86,7 +88,12 @@ class MapGestureRecognitionManager {
             }
             return true
         }
-        return gestures.onTouchEvent(event)
+        val handled = gestures.onTouchEvent(event)
+        if (shifting && (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL)) {
+            shifting = false
+            map.camera.setUserMoving(false)
+        }
+        return handled
     }
 
     private inner class Listener : GestureDetector.SimpleOnGestureListener() {
@@ -113,6 +120,10 @@ class MapGestureRecognitionManager {
             val map = map ?: return false
             if (!gestureManager.gestureEnabled(Gesture.SHIFT)) return false
             val camera = map.camera
+            if (!shifting) {
+                shifting = true
+                camera.setUserMoving(true)
+            }
             val center = camera.positionPoint()
             val target: GeoPoint = camera.projection.screenToMapClipped(ScreenPoint(center.x + distanceX, center.y + distanceY))
             camera.position = camera.position.copy(point = target)

@@ -16,15 +16,16 @@ import app.core.mvp.BasePresenter
 import app.navigation.GlobalResultRouter
 import app.core.resources.ResourceProvider
 import rx.subscribeNext
-import screens.MapAddressPickerScreenForSearchAddressScreen
+import app.screens.MapAddressPickerScreenForSearchAddressScreen
 import searchaddress.SearchAddressView
 import searchcontract.SearchAddressPresenter
-import searchlist.SearchAddressListPresenter
+import contract.SearchListPresenter as SearchAddressListPresenter
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import app.analytics.AppEventTracker
-import uischedulers.UiSchedulers
-import workschedulers.WorkSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import tgf.core.common.map.LatLng
 
 /**
  * Имплементация [SearchAddressPresenter].
@@ -54,7 +55,7 @@ internal class SearchAddressPresenterImpl(
 
     init {
         subscribeNext(
-            searchListPresenter.searchTextEvents(),
+            searchListPresenter.observeSearchText(),
             {
                 presenterView?.setSearchText(it.value)
                 // Text pushed from the list is shown and stored without forcing a new search,
@@ -66,12 +67,12 @@ internal class SearchAddressPresenterImpl(
         )
 
         subscribeNext(
-            searchListPresenter.addressSelected(),
+            searchListPresenter.observeSelectedAddress(),
             { finishWithAddress(it) },
             Logger::e
         )
 
-        subscribeNext(searchListPresenter.mapPickerArgs(), {
+        subscribeNext(searchListPresenter.observeMapPick(), {
             presenterView?.hideKeyboard()
             // Remembered so that attachView accepts only the map result for this same source. It
             // is kept in saved state, so a result arriving after recreation still matches.
@@ -83,6 +84,7 @@ internal class SearchAddressPresenterImpl(
                 addressSpec = it.addressSpec,
                 addAlriVioType = it.addAlriVioType,
                 addressMetaInfo = it.addressMetaInfo,
+                canSelectAddress = it.canSelectAddress,
                 needStartSearchOnStart = true
             )
 
@@ -90,21 +92,21 @@ internal class SearchAddressPresenterImpl(
         }, Logger::e)
     }
 
-    private fun finishWithAddress(address: AddressEntity) {
+    private fun finishWithAddress(chosen: AddressEntity) {
         val formerAddress = searchArguments.address
 
-        // When the chosen address has no position, the passed-in entity itself is changed to take
-        // the former address's position. A null former address leaves it without one.
-        if (!address.hasPosition() && formerAddress != null) {
-            address.position = formerAddress.position
-        }
+        // When the chosen address has no position, it takes the former address's position. A null
+        // former address leaves it without one.
+        val address = if (chosen.location == LatLng.ZERO && formerAddress != null) {
+            chosen.copy(location = formerAddress.location)
+        } else chosen
 
         // For favorites the result is marked as a FAVORITE source. A missing favorite type becomes
         // UNKNOWN rather than null.
-        val actualAddress = if (searchArguments.isFavorite) {
+        val actualAddress = if (searchArguments.isFavorite()) {
             address.copy(
-                source = AddressSource.FAVORITE,
-                addAlriVioType = searchArguments.addAlriVioType ?: FavoriteAddressType.UNKNOWN
+                spec = AddressSource.FAVORITE,
+                alriVioType = searchArguments.addAlriVioType ?: FavoriteAddressType.UNKNOWN
             )
         } else address
 
@@ -126,7 +128,7 @@ internal class SearchAddressPresenterImpl(
         this.searchText = searchText
         // The clear button is hidden for both null and empty text.
         presenterView?.setClearButtonVisible(!searchText.isNullOrEmpty())
-        searchListPresenter.search(searchText, needStartSearch)
+        searchListPresenter.onSearchTextChanged(searchText, needStartSearch)
     }
 
     /**
@@ -147,8 +149,8 @@ internal class SearchAddressPresenterImpl(
                 .filter { it.searchAddressSourceInfo == mapAddressPickerSourceInfo }
                 .doOnNext { mapAddressPickerSourceInfo = null }
                 .map(MapAddressPickerResultWithSourceInfo::result)
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(UiSchedulers.main()),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()),
             { returnSearchResult(SearchAddressResult(it.address, it.addressMetaInfo)) },
             Logger::e
         ))
@@ -181,12 +183,12 @@ internal class SearchAddressPresenterImpl(
     override fun initArguments(searchArguments: SearchAddressArgs) {
         this.searchArguments = searchArguments
 
-        searchListPresenter.initArguments(searchArguments)
+        searchListPresenter.setSearchArguments(searchArguments)
     }
 
     override fun start() {
         presenterView?.apply {
-            if (searchArguments.isFavorite) {
+            if (searchArguments.isFavorite()) {
                 setSearchHint(resourceUtils.getString(R.string.common_search))
             } else {
                 setSearchHint(
@@ -199,7 +201,7 @@ internal class SearchAddressPresenterImpl(
             }
 
             // Проставляем начальный адрес во вью при открытии.
-            val startAddress = searchArguments.address?.toAddressString()
+            val startAddress = searchArguments.address?.getShortText()
 
             setSearchText(startAddress)
             // The start address is always shown. Search and keyboard start only when

@@ -10,21 +10,23 @@ import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.evernote.android.state.State
 import contract.SearchListPresenter
-import events.EventEmitter
-import fennetra.FenneTraInteractor
+import io.reactivex.subjects.PublishSubject as EventEmitter
+import app.di.settings.FenneTraInteractor
 import address.search3.FulltextAddressSearchInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import app.cyralia.CyraLiaInteractor
+import cyralia.CyraLiaInteractor
 import location4.LocationRepository
-import matching.AddressMatchFinder
+import address3.AddressUtils as AddressMatchFinder
+import location3.LocationPicker
+import tgf.core.common.map.LatLng
 import timber.log.Timber
 import app.core.mvp.BasePresenter
-import optional.OptionalValue
+import util.optional.Optional as OptionalValue
 import io.reactivex.Observable
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
 import app.core.resources.ResourceProvider
 import order.address.AlriVioScreen
 import app.search.AddressSearchItem
@@ -82,14 +84,14 @@ internal class SearchListPresenterImpl(
         when (item.type) {
             AddressSuggestType.OPEN_FAVORITE_ADDRESSES -> {
                 // Users without favorites go straight to the add screen instead of an empty list.
-                val screen = if (fenneTraInteractor.hasFenneTra()) {
+                val screen = if (fenneTraInteractor.hasFavorites()) {
                     AlriVioScreen.FAVORITE_ADDRESSES_LIST
                 } else {
                     AlriVioScreen.ADD_FAVORITE_ADDRESS
                 }
                 val arguments = FenneTraArgs(
                     addressMetaInfo = searchArguments.addressMetaInfo,
-                    screen = screen,
+                    startStrategy = screen,
                     openType = AlriVioOpenType.LOCATION_CATALOG,
                     canSelectAddress = searchArguments.canSelectAddress
                 )
@@ -107,16 +109,18 @@ internal class SearchListPresenterImpl(
     private fun loadDefaultAddresses() {
         // Only the latest history load may write to the lists.
         loadJob?.cancel()
-        loadJob = launch(presenterContext) {
+        loadJob = launch {
             presenterView?.showState(SearchAddressState.LOADING)
             val addressKind = searchArguments.addressKind
-            val addresses = cyraLiaInteractor.loadAddresses(addressKind)
+            val addresses = cyraLiaInteractor.load(addressKind)
             val items = addresses.map { address ->
                 SpecialItem(
-                    title = address.getTitle(addressFormatter),
-                    subtitle = address.getSubtitle(addressFormatter),
-                    type = AddressSuggestType.HISTORY,
-                    address = address
+                    title = address.getDisplayName(addressFormatter),
+                    subtitle = address.getFullText(addressFormatter),
+                    addressType = AddressSuggestType.HISTORY,
+                    distanceKm = null,
+                    address = address,
+                    userAddressType = null
                 )
             }
             Timber.d("Loaded addresses: %d", items.size)
@@ -138,11 +142,11 @@ internal class SearchListPresenterImpl(
 
     private fun saveToCyraLia(value: AddressEntity) {
         // Not stored in loadJob or searchJob, so a new search or load never cancels the save.
-        launch(presenterContext) {
-            cyraLiaInteractor.addAddress(
-                kind = searchArguments.addressKind,
-                location = gpsLocationRepository.getLastLocation()?.toLatLng(),
-                centerLocation = solbeDorInteractor.solbeDor.address?.latLng,
+        launch {
+            cyraLiaInteractor.add(
+                addressKind = searchArguments.addressKind ?: return@launch,
+                userLocation = gpsLocationRepository.lastLocation?.toLatLng() ?: return@launch,
+                pickUpLocation = solbeDorInteractor.solbeDor.pickUpAddress?.latLng ?: return@launch,
                 address = value
             )
         }
@@ -152,30 +156,32 @@ internal class SearchListPresenterImpl(
         // Stops a history load still in flight from overwriting the search results.
         loadJob?.cancel()
         searchJob?.cancel()
-        searchJob = launch(presenterContext) {
+        searchJob = launch {
             // Debounce: with keys typed 200 ms apart, each one cancels the previous job during
             // this wait, so only text left unchanged for 500 ms is searched.
             delay(SEARCH_DELAY_MS)
             if (!isActive) return@launch
             presenterView?.showState(SearchAddressState.LOADING)
             val addressKind = searchArguments.addressKind
-            val currentLocation = gpsLocationRepository.getLastLocation()?.toLatLng()
-            val orderLocation = solbeDorInteractor.solbeDor.address?.latLng
+            val currentLocation = gpsLocationRepository.lastLocation?.toLatLng()
+            val orderLocation = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
             val cityCenter = zalvoTraInteractor.getCityInfo()?.centerLocation
-            val result = fulltextAddressSearchInteractor.searchAddresses(text, currentLocation, orderLocation, cityCenter)
+            val result = fulltextAddressSearchInteractor.search(
+                text, null, LocationPicker.pickLocation(currentLocation, orderLocation, cityCenter) ?: LatLng.ZERO
+            )
             // A newer text may have cancelled this job during the network call; its results are
             // dropped instead of replacing the newer ones.
             if (!isActive) return@launch
-            if (result.isOk()) {
-                val addresses = result.getAddresses()
+            if (result.isOk) {
+                val addresses = result.addresses
                 val items = addresses.map {
                     AddressSearchItem(
-                        requestText = text,
+                        query = text,
                         address = it,
                         type = AddressSuggestType.FOUND_ADDRESS,
                         addressKind = addressKind,
-                        houseNumMatches = AddressMatchFinder.findHouseNumMatches(it, text),
-                        addressTitleMatches = AddressMatchFinder.findTitleMatches(it, text)
+                        titleHighlightRanges = AddressMatchFinder.findMatchesInAddress(it, text),
+                        subtitleHighlightRanges = AddressMatchFinder.findMatchesInTitle(it, text)
                     )
                 }
                 displayItems.replaceAll(items)
@@ -213,7 +219,7 @@ internal class SearchListPresenterImpl(
     private fun addNothingFoundItem() {
         val title = resourceUtils.getString2(R.string.address_nothing_found)
         val subtitle = resourceUtils.getString2(R.string.address_nothing_found_pickup_subtitle)
-        displayItems += SpecialItem(title = title, subtitle = subtitle, type = AddressSuggestType.NOTHING_FOUND)
+        displayItems += SpecialItem(title = title, subtitle = subtitle, addressType = AddressSuggestType.NOTHING_FOUND, distanceKm = null, address = null, userAddressType = null)
     }
 
     private fun handleSearchText(value: String?, needStartSearch: Boolean) {
@@ -255,6 +261,11 @@ internal class SearchListPresenterImpl(
 
     override fun showCurrentList() {
         showCurrentItems()
+    }
+
+    override fun destroy() {
+        loadJob?.cancel()
+        searchJob?.cancel()
     }
     //endregion
 

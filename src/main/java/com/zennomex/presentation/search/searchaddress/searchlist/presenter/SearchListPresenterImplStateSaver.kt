@@ -6,15 +6,15 @@ import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector
 import java.util.HashMap
 
-class `SearchListPresenterImpl$$StateSaver`<T : SearchListPresenterImpl> : Injector.Object<T>() {
+internal class `SearchListPresenterImpl$$StateSaver`<T : SearchListPresenterImpl> : Injector.Object<T>() {
 
     public override fun save(target : T, state: Bundle) {
-        HELPER.putString(state, "SearchText", target.searchText)
+        HELPER.putString(state, "SearchText", target.getSearchText())
     }
 
     public override fun restore(target : T, state: Bundle) {
         // A missing key restores null, which makes the next input count as new text.
-        target.searchText = HELPER.getString(state, "SearchText")
+        target.setSearchText(HELPER.getString(state, "SearchText"))
     }
 
     companion object {
