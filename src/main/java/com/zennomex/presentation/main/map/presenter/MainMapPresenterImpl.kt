@@ -1118,7 +1118,7 @@ class MainMapPresenterImpl internal constructor(
             // Checked again after geocoding, so a cancelled lookup cannot overwrite a newer
             // pick-up address.
             if (isActive) {
-                solbeDorInteractor.setAddress(address)
+                solbeDorInteractor.addAddress(address) // the pick-up (setAddress sets the last drop-off)
             }
         }
     }
