@@ -1,7 +1,7 @@
 package options
 
 import app.core.mvp.Presenter
-import optionbutton.OrderOptionButton
+import app.order.options.TitledItem as OrderOptionButton
 import app.order.options2.OrderOptionsView
 
 interface ButtonDialogView : Presenter<OrderOptionsView> {

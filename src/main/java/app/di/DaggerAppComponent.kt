@@ -1160,6 +1160,24 @@ class DaggerAppComponent private constructor() {
             )
         }
 
+        private fun newOrderOptionsPresenter() = com.zennomex.presentation.main.mainfragment.orderoptions.presenter.OrderOptionsPresenterImpl(
+            app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor),
+            mainBottomSheetController, solbeDorPresenter, tariffsInteractor, optionsInteractor, curtainManager, zenveVexSelection, resources,
+            curtainFeatureToggle, truckSettingsInteractor, app.helpers.WelsaZaFormatter(tariffsInteractor, resources), appNotificationController,
+            appNotificationFactory
+        )
+
+        /** The options curtain's controller (app.curtain) over the live curtain manager: the same calls, the same constants. */
+        private val orderOptionsCurtainController = object : app.curtain.ModalCurtainController {
+            override fun showModalCurtain(contentFragment: androidx.fragment.app.Fragment, curtainType: app.sheet.SheetHeightMode, curtainId: String) =
+                curtainManager.showCurtain(contentFragment, ui.sheet.SheetHeight.valueOf(curtainType.name), curtainId)
+            override fun hideModalCurtain(curtainId: String) = curtainManager.hideCurtain(curtainId)
+            override fun setFooter(view: android.view.View, params: android.view.ViewGroup.LayoutParams?, curtainId: String, overlapCurtainContent: Boolean) =
+                curtainManager.setFooter(view, params, curtainId, overlapCurtainContent)
+            override fun replaceModalContent(contentFragment: androidx.fragment.app.Fragment, curtainId: String, transitionType: app.sheet.NavigationMode) =
+                curtainManager.switchCurtainContent(contentFragment, curtainId, ui.sheet.NavigationMode.valueOf(transitionType.name))
+        }
+
         private val mainInjector = object : app.injection4.MainInjector {
             override fun getOrdersInjector(): OrdersFragmentInjector = ordersFragmentInjector
             override fun getTariffCache(): app.mainmap.factory.MapView2 = mainMapView
@@ -1174,9 +1192,12 @@ class DaggerAppComponent private constructor() {
                 view.modalCurtainController = curtainManager
             }
             override fun inject(fragment: app.orderoptions.RequiredOptionsFragment) {
-                // fragment.presenter (app.ui.modal.OptionsModalView): no binding yet for app.ui.modal.OptionsModalView
+                fragment.presenter = com.zennomex.presentation.main.mainfragment.orderoptions.presenter.OrderRequiredOptionsPresenterImpl(
+                    tariffsInteractor, solbeDorPresenter, optionsInteractor, curtainManager, resources,
+                    app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor), curtainFeatureToggle
+                )
                 fragment.resourceUtils = core3Resources
-                // fragment.modalCurtainController (app.curtain.ModalCurtainController): no binding yet for app.curtain.core.CurtainFragmentsHolder
+                fragment.modalCurtainController = orderOptionsCurtainController
             }
             override fun injectMainActivity(activity: com.zennomex.presentation.main.MainActivity) {
                 activity.globalMainPresenter = globalMainPresenter
@@ -1243,6 +1264,8 @@ class DaggerAppComponent private constructor() {
                 fragment.statusHandler = appEventTracker
             }
             override fun inject(fragment: app.orderoptions.OrderOptionsBottomSheet) {
+                fragment.presenter = newOrderOptionsPresenter()
+                fragment.resourceUtils = core3Resources
             }
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment) {
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenterImpl(
@@ -1346,6 +1369,9 @@ class DaggerAppComponent private constructor() {
                 view.destinationRouter = systemActionsHelper
             }
             override fun inject(fragment: app.orderoptions.OrderOptionsFragment) {
+                fragment.presenter = newOrderOptionsPresenter()
+                fragment.resourceUtils = core3Resources
+                fragment.modalCurtainController = orderOptionsCurtainController
             }
             override fun inject(fragment: teldezo.TeldeZoFragment) {
                 fragment.viewModelProvider = dagger.internal.Provider { com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel(
@@ -1406,7 +1432,10 @@ class DaggerAppComponent private constructor() {
                 // fragment.presenter (app.order.di.GallaRenListView): no binding yet for app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository, suggestions.AddressSuggestions
             }
             override fun inject(fragment: com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment) {
-                // fragment.presenter (tariffs.presentation.TariffsView): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                fragment.presenter = tariffs.presentation.TariffsPresenter(
+                    globalMainPresenter, tariffsInteractor, orderInteractor, solbeDorPresenter, resources, app.analytics2.RatingAnalytics(), deeplinkParser,
+                    appPreferences, zalvoTraInteractor, crossZalvoTraInteractor, priceFormatter, currencyResolver, loggerInstance
+                )
                 fragment.resourceUtils = resources
                 fragment.colorUtils = colorParser
                 fragment.appPrefs = appPreferences

@@ -10,7 +10,7 @@ import app.core.price.NumberFormatter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.core.view.DeeplinkParser
-import app.helpers.categoryNameRes
+import app.helpers.categoryName
 import logging.Logger
 import app.main.MainScreenView
 import app.order.domain.OrderRepository
@@ -43,6 +43,7 @@ import tariffs.presentation.screen.TariffsScreen
 import tariffs.pricing.PriceModificatorFactory
 import tariffs.pricing.PriceModificatorSelector
 import app.tariffs.order.TariffComparator
+import tgf.core.constants.TGFService
 import tgf.core.constants.TariffCategory
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.tariffs.domain.entity.TariffEntity
@@ -131,7 +132,7 @@ class TariffsPresenter(
             presenterView?.apply {
                 showLoading()
                 showTariffs(detailedTariffs)
-                val selectedTariffId = solbeDorInteractor.order.orderTariff.tariffId
+                val selectedTariffId = solbeDorInteractor.solbeDor.tariff.id
                 // Falls back to the first position when the selected tariff is missing from the
                 // list.
                 val selectedTariffPosition = detailedTariffs
@@ -139,7 +140,7 @@ class TariffsPresenter(
                     .takeIf { it != INVALID_INDEX }
                     ?: 0
 
-                scrollToTariff(selectedTariffPosition, withAnimation = false)
+                scrollToTariff(selectedTariffPosition, smoothScroll = false)
             }
             // Subscriptions start only after the first render and only when there is something to
             // show.
@@ -160,7 +161,7 @@ class TariffsPresenter(
             fastestRideAnalytics.logTariffAction(
                 "add_tariff",
                 tariffId,
-                elteRaIds,
+                elteRaIds.toMutableSet(),
                 solbeDorInteractor.calculation
             )
         } else {
@@ -168,7 +169,7 @@ class TariffsPresenter(
             fastestRideAnalytics.logTariffAction(
                 "remove_tariff",
                 tariffId,
-                elteRaIds,
+                elteRaIds.toMutableSet(),
                 solbeDorInteractor.calculation
             )
         }
@@ -203,8 +204,8 @@ class TariffsPresenter(
             elteRaIds,
         )
         presenterView?.showTariffDetails(
-            cityId = solbeDorInteractor.order.cityId,
-            service = solbeDorInteractor.order.service,
+            cityId = solbeDorInteractor.solbeDor.cityId,
+            service = solbeDorInteractor.solbeDor.service,
             priceSummary = priceSummary,
             elteRaIds = tariffCards.map { it.tariff.id }.toSet(),
             animatingTariffIds = elteRaIds,
@@ -216,21 +217,21 @@ class TariffsPresenter(
     private fun showCashback() {
         // The city rate is a fraction scaled to percent, e.g. 0.05 becomes 5.0; missing settings
         // give 0.
-        val cashbackRate = (zalvoTraInteractor.settings?.cashbackRate ?: 0.0) * 100
+        val cashbackRate = (zalvoTraInteractor.getSettings()?.cashbackRate ?: 0.0) * 100
         val hasCashbackRate = cashbackRate > 0
         // Elvis binds tighter than &&, so a missing settings object reads as cashback disabled.
-        val isCashbackEnabled = hasCashbackRate && zalvoTraInteractor.settings?.isCashbackEnabled ?: false
-        val rules = crossZalvoTraInteractor.getCityAreas(solbeDorInteractor.selectedAddressIndex)
+        val isCashbackEnabled = hasCashbackRate && zalvoTraInteractor.getSettings()?.isBonusAccrualAllowed ?: false
+        val rules = crossZalvoTraInteractor.getCityAreas(solbeDorInteractor.getSelectedAddressIndex())
         // Nothing is shown when no area rule matches the order's payment type.
-        val selectedPayment = rules.firstOrNull { it.payment == solbeDorInteractor.order.paymentInfo.type }
+        val selectedPayment = rules.firstOrNull { it.payment == solbeDorInteractor.solbeDor.payment.paymentType }
             ?: return
         // Payment cashback plus the city rate when enabled, e.g. 0.03 * 100 + 5.0 = 8.0 percent.
         val bonusPercent = selectedPayment.cashbackPercent * 100 + (if (isCashbackEnabled) cashbackRate else 0.0)
-        val bonusRatio = (zalvoTraInteractor.getCityRatio(solbeDorInteractor.selectedAddressIndex) * 100)
+        val bonusRatio = (zalvoTraInteractor.getCityRatio(solbeDorInteractor.getSelectedAddressIndex()) * 100).toDouble()
         // The result is 10 to the power of the currency's decimals, e.g. 2 decimals give 100;
         // missing, zero or negative decimals give 1.
-        val maxAccuracy = currencyHelper.getDefaultCurrency()
-            ?.decimals
+        val maxAccuracy = currencyHelper.defaultCurrency()
+            ?.pricePrecision
             ?.takeIf { it > 0 }
             ?.toDouble()
             ?.let { 1.0 * 10.0.pow(it) }
@@ -239,7 +240,7 @@ class TariffsPresenter(
         presenterView?.setCashbackInfo(
             bonusPercent,
             bonusRatio,
-            priceFormat.formatPriceWithPrecision(maxAccuracy),
+            priceFormat.formatPrice(maxAccuracy),
             cashbackRate,
             hasCashbackRate,
             isCashbackEnabled
@@ -251,9 +252,9 @@ class TariffsPresenter(
      * unknown.
      */
     private fun reloadTariffs() {
-        val currentTariffGroup = solbeDorInteractor.order.orderTariff.tariffId
+        val currentTariffGroup = solbeDorInteractor.solbeDor.tariff.id
         val currentTariff = tariffsInteractor.getTariffById(currentTariffGroup)
-        val service = currentTariff?.category ?: TariffCategory.TAXI
+        val service = currentTariff?.service ?: TGFService.TAXI
 
         val tariffs = tariffsInteractor.getTariffs(
             service = service,
@@ -268,9 +269,9 @@ class TariffsPresenter(
                     val priceModificators = PriceModificatorSelector.buildPriceModificators(
                         resourceUtils = resourceUtils,
                         priceFormat = priceFormat,
-                        priceCalculation = priceCalculation,
-                        allTariffIds = tariffsInteractor.tariffIds.toSet(),
-                        tariffIds = elteRaIds
+                        calculation = priceCalculation,
+                        availableElteRaIds = tariffsInteractor.tariffIds.toSet(),
+                        selectedElteRaIds = elteRaIds
                     )
                     val demand = when {
                         priceModificators.any { it.type == PriceModificatorType.HIGH_DEMAND } -> R.drawable.ic_high_demand_16dp
@@ -294,7 +295,7 @@ class TariffsPresenter(
         detailedTariffs.replaceAll(newTariffs)
         // The list above is built before this refresh, so its fastest modificators and groups use
         // the ids from the previous reload or order event.
-        elteRaIds = solbeDorInteractor.order.elteRaIds.orEmpty()
+        elteRaIds = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
 
         // The details panel is shown only while the current tariff is a fastest one.
         if (tariffsInteractor.isElteRa(currentTariffGroup)) {
@@ -306,18 +307,18 @@ class TariffsPresenter(
         tariffId: Int,
         tariffDetails: TariffEntity,
         tariffPrice: TariffPrice?,
-        orderBonuses: BonusesInfo,
+        orderBonuses: BonusesInfo?,
     ): DetailedTariff {
         // High demand takes precedence over low when both report true.
         val demandStatusIconRes = when {
-            tariffPrice?.isHighDemand() == true -> R.drawable.ic_high_demand_16dp
-            tariffPrice?.isLowDemand() == true -> R.drawable.ic_low_demand
+            tariffPrice?.isHighDemand == true -> R.drawable.ic_high_demand_16dp
+            tariffPrice?.isLowDemand == true -> R.drawable.ic_low_demand
             else -> null
         }
         val priceModificators = buildPriceModificators(tariffPrice)
         emptyHolder()
         val tariffImageUrlWrapper = ImageUrlBuilder.carThemeImage(
-            cityId = crossZalvoTraInteractor.getCityValueOrNull(tariffDetails.cityId) ?: INVALID_VALUE,
+            imageGroup = crossZalvoTraInteractor.getCityValueOrNull(tariffDetails.cityId) ?: INVALID_VALUE,
             imageId = tariffDetails.imgId
         )
         val tariffCards = buildTariffCards(tariffDetails)
@@ -326,30 +327,30 @@ class TariffsPresenter(
             orderBonuses,
             priceFormat
         )
-        val cityId = solbeDorInteractor.solbeDor.orderTariff.cityId
-        val service = solbeDorInteractor.solbeDor.orderTariff.service
+        val cityId = solbeDorInteractor.solbeDor.tariff.cityId
+        val service = solbeDorInteractor.solbeDor.tariff.service
         return DetailedTariff(
             cityId = cityId,
             tariffId = tariffId,
             service = service,
-            name = tariffDetails.name,
-            shortDescription = null,
+            title = tariffDetails.name,
             description = tariffDetails.description,
-            oldPrice = priceInfo.oldPrice,
-            imageUrl = tariffImageUrlWrapper,
+            carsDescription = null,
+            oldPriceLabel = priceInfo.oldPrice,
+            carImage = tariffImageUrlWrapper,
             priceModificators = priceModificators,
             tariffCards = tariffCards,
-            hasPrice = tariffPrice != null,
-            price = tariffPrice?.price ?: 0,
-            isPriceStatic = tariffPrice?.isFixedPrice() == true,
-            elteRaIds = null,
-            isSelected = false,
+            isPriceAvailable = tariffPrice != null,
+            totalPrice = tariffPrice?.price ?: 0,
+            isFixedPrice = tariffPrice?.isFixedPrice == true,
+            callOutViewText = null,
+            callOutViewIcon = null,
+            callOutViewVisibility = false,
             hasCheapPrice = false,
-            animateCheapTariff = false,
-            priceModel = priceInfo.totalPrice,
+            priceLabel = priceInfo.totalPrice,
             demandStatusIconRes = demandStatusIconRes,
             additionalParams = buildAdditionalParams(tariffDetails),
-            categoryName = tariffDetails.category?.categoryNameRes?.let(resourceUtils::getString),
+            tabName = tariffDetails.category?.categoryName()?.let { resourceUtils.getString(it) },
         )
     }
 
@@ -368,29 +369,29 @@ class TariffsPresenter(
         val priceSummary = PriceModificatorSelector.buildPriceSummary(
             resourceUtils = resourceUtils,
             priceFormat = priceFormat,
-            tariffGroups = tariffGroups,
-            elteRaIds = solbeDorInteractor.order.elteRaIds.orEmpty()
+            tariffs = tariffGroups,
+            selectedTariffs = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
         )
         val name = resourceUtils.getString(R.string.tariff_detail_fastest_title)
         val shortDescription = resourceUtils.getString(R.string.tariff_detail_fastest_subtitle)
         // The fastest card carries no own price or image; its price comes from the summary and it
         // is always selected and static.
         return FastestDetailedTariff(
-            cityId = solbeDorInteractor.selectedAddressIndex,
-            service = solbeDorInteractor.service,
-            name = name,
-            shortDescription = shortDescription,
+            cityId = solbeDorInteractor.getSelectedAddressIndex(),
+            service = solbeDorInteractor.getService(),
+            title = name,
             description = null,
+            carsDescription = shortDescription,
             tariffCards = emptyList(),
             elteRaGroups = tariffGroups,
-            price = 0,
-            oldPrice = null,
-            imageUrl = null,
-            priceModificators = commonPriceModificators,
+            totalPrice = 0,
+            oldPriceLabel = null,
+            carImage = null,
+            commonPriceModificators = commonPriceModificators,
             demandStatusIconRes = demandStatusIconRes,
-            isSelected = true,
-            isPriceStatic = true,
-            priceModel = priceSummary,
+            isPriceAvailable = true,
+            isFixedPrice = true,
+            priceLabel = priceSummary,
         )
     }
 
@@ -407,15 +408,15 @@ class TariffsPresenter(
                 val tariff = tariffsInteractor.getTariffById(tariffId) ?: return@mapNotNull null
                 TariffInFastestViewData.create(
                     tariff = tariff,
-                    elteRaIds = elteRaIds,
-                    priceCalculation = priceCalculation,
-                    solbeDorPresenter = solbeDorInteractor,
-                    zalvoTraInteractor = crossZalvoTraInteractor,
+                    selectedElteRaIds = elteRaIds,
+                    calculationData = priceCalculation,
+                    solbeDorInteractor = solbeDorInteractor,
+                    crossZalvoTraInteractor = crossZalvoTraInteractor,
                     tariffsInteractor = tariffsInteractor,
-                    priceFormatter = priceFormat,
-                    resourceProvider = resourceUtils,
-                    isTariffSelected = false,
-                    hasPrice = tariffFlags == null || tariffFlags[tariffId] == true,
+                    priceFormat = priceFormat,
+                    resourceUtils = resourceUtils,
+                    isPinEtaEnabled = false,
+                    isAvailable = tariffFlags == null || tariffFlags[tariffId] == true,
                 )
             }
     }
@@ -428,9 +429,9 @@ class TariffsPresenter(
         tariffPrice: TariffPrice?
     ): List<PriceModificatorEntity> {
         val modificators = mutableListOf<PriceModificatorEntity>()
-        if (tariffPrice != null && tariffPrice.isHighDemand()) {
+        if (tariffPrice != null && tariffPrice.isHighDemand) {
             modificators += PriceModificatorFactory.createHighDemandModificator(resourceUtils)
-        } else if (tariffPrice != null && tariffPrice.isLowDemand()) {
+        } else if (tariffPrice != null && tariffPrice.isLowDemand) {
             modificators += PriceModificatorFactory.createLowDemandModificator(resourceUtils)
         }
 
@@ -457,7 +458,7 @@ class TariffsPresenter(
                 if (tariffDetails.depth > 0.0) {
                     add(
                         AdditionalParams(
-                            title = resourceUtils.getString(R.string.tariff_detail_volume),
+                            name = resourceUtils.getString(R.string.tariff_detail_volume),
                             value = resourceUtils.getFormattedString(
                                 R.string.volume_cubic_meters,
                                 NumberFormatter.formatDecimal(tariffDetails.depth),
@@ -468,7 +469,7 @@ class TariffsPresenter(
                 if (tariffDetails.liftingTons > 0.0) {
                     add(
                         AdditionalParams(
-                            title = resourceUtils.getString(R.string.tariff_detail_lifting),
+                            name = resourceUtils.getString(R.string.tariff_detail_lifting),
                             value = resourceUtils.getFormattedString(
                                 R.string.weight_tons,
                                 NumberFormatter.formatDecimal(tariffDetails.liftingTons),
@@ -479,7 +480,7 @@ class TariffsPresenter(
                 if (tariffDetails.length > 0.0) {
                     add(
                         AdditionalParams(
-                            title = resourceUtils.getString(R.string.tariff_detail_length),
+                            name = resourceUtils.getString(R.string.tariff_detail_length),
                             value = resourceUtils.getFormattedString(
                                 R.string.distance_meters,
                                 NumberFormatter.formatDecimal(tariffDetails.length),
@@ -490,7 +491,7 @@ class TariffsPresenter(
                 if (tariffDetails.height > 0.0) {
                     add(
                         AdditionalParams(
-                            title = resourceUtils.getString(R.string.tariff_detail_height),
+                            name = resourceUtils.getString(R.string.tariff_detail_height),
                             value = resourceUtils.getFormattedString(
                                 R.string.distance_meters,
                                 NumberFormatter.formatDecimal(tariffDetails.height),
@@ -501,7 +502,7 @@ class TariffsPresenter(
                 if (tariffDetails.width > 0.0) {
                     add(
                         AdditionalParams(
-                            title = resourceUtils.getString(R.string.tariff_detail_width),
+                            name = resourceUtils.getString(R.string.tariff_detail_width),
                             value = resourceUtils.getFormattedString(
                                 R.string.distance_meters,
                                 NumberFormatter.formatDecimal(tariffDetails.width),
@@ -512,7 +513,7 @@ class TariffsPresenter(
                 if (tariffDetails.seatsCount > 0) {
                     add(
                         AdditionalParams(
-                            title = resourceUtils.getString(R.string.tariff_detail_passengers),
+                            name = resourceUtils.getString(R.string.tariff_detail_passengers),
                             value = tariffDetails.seatsCount.toString(),
                         )
                     )
@@ -535,7 +536,7 @@ class TariffsPresenter(
 
     private fun onSolbeDorChanged(order: SolbeDorWithChanges) {
         if (order.changes.contains(OrderField.TARIFF)) {
-            val selectedTariffId = order.order.orderTariff.tariffId
+            val selectedTariffId = order.order.tariff.id
 
             val selectedTariffPosition = detailedTariffs
                 .indexOfFirst { it.tariffId == selectedTariffId }
@@ -552,18 +553,22 @@ class TariffsPresenter(
                 // Scrolls only if the rebuilt list contains the tariff; otherwise the position
                 // stays unchanged.
                 if (updatedTariffPosition != -1) {
-                    presenterView?.scrollToTariff(updatedTariffPosition, withAnimation = true)
+                    presenterView?.scrollToTariff(updatedTariffPosition, smoothScroll = true)
                 }
             } else {
-                presenterView?.scrollToTariff(selectedTariffPosition, withAnimation = true)
+                presenterView?.scrollToTariff(selectedTariffPosition, smoothScroll = true)
             }
         }
         // Refresh the field before re-showing details, since showFastestTariffs reads it.
         if (order.changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
-            elteRaIds = solbeDorInteractor.order.elteRaIds.orEmpty()
+            elteRaIds = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
             showFastestTariffs()
         }
     }
+
+    /** Whether each tariff has a price for the order; empty while no calculation is ready. */
+    private fun SolbeDorCalculation.getTariffFlags(tariffIds: Set<Int>): Map<Int, Boolean> =
+        if (getTariffCalculator() == null) emptyMap() else tariffIds.associateWith(::isTariffAvailableForOrder)
 
     private class EmptyHolder
 

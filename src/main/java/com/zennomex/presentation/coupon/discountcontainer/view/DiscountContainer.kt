@@ -27,7 +27,7 @@ import app.core.mvp.MessageDisplay
 import app.core.mvp.Resource
 import app.chat3.ChainType
 import promocode.adapter.PromoCodeAdapter
-import app.promocode.PromoCodeHeaderItem
+import app.promocode.LoadingPromoCodeItem
 import app.promocode.PromoListItem
 import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
@@ -196,11 +196,11 @@ class DiscountContainer @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * Keeps the list visible with only a header item while the button shows a disabled loading
+     * Keeps the list visible with only a loading row while the button shows a disabled loading
      * state. BLOCKED makes clicks do nothing.
      */
     private fun showLoadingState() {
-        couponsAdapter.setItems(listOf(PromoCodeHeaderItem()))
+        couponsAdapter.setItems(listOf(LoadingPromoCodeItem()))
         hintSwitcher.setText(null)
         hintSwitcher.setVisibleState(false)
         addPromocodeButton.apply {

@@ -2,33 +2,31 @@ package com.zennomex.presentation.main.mainfragment.orderoptions.presenter
 
 import android.os.Bundle
 import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
-import bottomsheet.BottomSheetController
-import collectionutils.replaceWith
+import app.delivery.MainBottomSheetController as BottomSheetController
+import app.util.collections.replaceAll as replaceWith
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.evernote.android.state.State
-import commentdialog.CommentFragment
-import featuretoggle.CurtainFeatureToggle
+import app.ordercomment2.OrderCommentFragment as CommentFragment
+import curtaintoggle.CurtainFeatureToggle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.curtain.ModalCurtainController
-import moverstype.MoversType
-import app.core.mvp.BasePresenter
-import navigation.NavigationType
-import optionsinteractor.OptionsInteractor
-import app.options.OptionsResult
+import curtain.CurtainManager as ModalCurtainController
+import payments.ServiceMode as MoversType
+import app.resids.BasePresenter
+import ui.sheet.NavigationMode as NavigationType
+import app.options.interactor.OptionsInteractor
 import order.changes.OrderField
-import orderoptionsmodel.OptionItem
-import orderoptionsmodel.OrderOptionButton
-import orderoptionspresenter.OrderOptionsPresenter
-import app.order.options2.OrderOptionsView
-import orderutils.MoversUtils
-import orderutils.OptionsUtils
-import passengerdialog.PassengerFragment
-import app.order.preparing.SolbeDorInteractor
-import resourceutils.ResourceUtils
-import screenholder.OrderOptionsScreenHolder
+import app.order.options.OrderTariffOption as OptionItem
+import app.order.options.TitledItem as OrderOptionButton
+import app.ui.modal.ModalCurtainListener as OrderOptionsPresenter
+import app.orderoptions.OrderOptionsView
+import app.helpers.WelsaZaFormatter as MoversUtils
+import app.helpers.OrderOptionsMapper as OptionsUtils
+import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.core.resources.ResourceProvider as ResourceUtils
+import app.elvito.ZenveVexSelection as OrderOptionsScreenHolder
 import tariffs2.TariffsInteractor
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.options.domain.entity.OptionEntity
@@ -36,12 +34,12 @@ import tgf.core.options.domain.entity.passenger.PassengerData
 import preparing.SolbeDorWithChanges
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.feature.inappnotification.AppNotificationController
-import timeformat.TimeFormatter
+import app.datetime.DurationFormatter
 import app.configuration.TruckSettingsInteractor
 
 /**
  * Presenter for the order options screen. The checked options are edited in newSelectedOptionsIds
- * and written to the order only in onRetry. The comment, passenger, movers and rent-time buttons
+ * and written to the order only in onDismissed. The comment, passenger, movers and rent-time buttons
  * instead follow the order's own state.
  */
 class OrderOptionsPresenterImpl(
@@ -80,29 +78,27 @@ class OrderOptionsPresenterImpl(
 
     private var modalCurtainId: String? = null
 
-    override fun attachView(view: OrderOptionsView) {
-        super.attachView(view)
-    }
-
-    override fun showModalCurtain(modalCurtainId: String?) {
+    override fun onCurtainHidden(modalCurtainId: String?) {
         this.modalCurtainId = modalCurtainId
     }
 
-    override fun onButtonClick(button: OrderOptionButton) {
+    override fun onButtonPressed(button: OrderOptionButton) {
         // Clicking a button clears that field on the order. The button text is refreshed when the
         // observed order change arrives.
         when (button) {
-            is OrderOptionButton.Comment -> {
-                solbeDorInteractor.clearComment()
+            is OrderOptionButton.TitledItemA -> {
+                solbeDorInteractor.setComment("")
             }
-            is OrderOptionButton.Passenger -> {
-                solbeDorInteractor.clearPassenger()
+            is OrderOptionButton.TitledItemB -> {
+                solbeDorInteractor.setPassenger(PassengerData("", null))
             }
-            is OrderOptionButton.Movers -> {
-                solbeDorInteractor.clearTruckOptions()
+            is OrderOptionButton.TitledItemC -> {
+                solbeDorInteractor.setOptionCount(0, MoversType.NO)
             }
-            is OrderOptionButton.RentTime -> {
-                solbeDorInteractor.clearRentTime()
+            is OrderOptionButton.TitledItemD -> {
+                solbeDorInteractor.setRentTimeMinutes(
+                    truckSettingsInteractor.findTariffOrDefault(solbeDorInteractor.solbeDor.tariff.cityId, solbeDorInteractor.solbeDor.tariff.parentId).defaultMinutes
+                )
             }
         }
         // Clearing can change whether the screen differs from its initial state, so the confirm
@@ -110,8 +106,8 @@ class OrderOptionsPresenterImpl(
         updateConfirmButton()
     }
 
-    override fun onViewCreated(view: OrderOptionsView, savedState: Bundle?) {
-        super.onViewCreated(view, savedState)
+    override fun attachView(view: OrderOptionsView, savedState: Bundle?) {
+        super.attachView(view, savedState)
         // Observation starts before the buttons exist. Changes that arrive earlier find no button
         // (indexOfFirst gives -1) and are dropped, and rebuildButtons later reads the current
         // order anyway.
@@ -121,10 +117,8 @@ class OrderOptionsPresenterImpl(
 
     private fun initOptions() {
         launch {
-            val oldOptions = solbeDorInteractor.getOrder().options.selectedIds
-            val tariffId = solbeDorInteractor.solbeDor.tariff.id
-            val state = optionsInteractor.loadOptions(tariffId, selectedOptionIds = oldOptions)
-            if (state is OptionsResult.Success) {
+            val state = optionsInteractor.fetchOptions(solbeDorInteractor.solbeDor.cityId)
+            if (state.isSuccess) {
                 rebuildButtons()
                 updateAvailableOptions(state.options)
             }
@@ -132,27 +126,16 @@ class OrderOptionsPresenterImpl(
     }
 
     private fun updateAvailableOptions(availableOptions: List<OptionEntity>) {
-        val oldSelectedIds = solbeDorInteractor.getOrder().options.selectedIds
+        val oldSelectedIds = solbeDorInteractor.getOrder().options.optionsIds
         // The order's selection seeds the screen only once; later it comes from saved state
         if (isFirstData) {
             isFirstData = false
             newSelectedOptionsIds.replaceWith(oldSelectedIds)
-            orderOptionsScreenHolder.setInitialOptions(oldSelectedIds)
+            orderOptionsScreenHolder.setSavedOptions(oldSelectedIds)
         }
-        // Tariffs with their own options use the order's tariffOptionIds, or the default ids when
-        // the order has none.
-        val newOptions = if (tariffsInteractor.hasZenveVex(solbeDorInteractor.getOrder().tariff.code)) {
-            optionsUtils.buildZenveVex(
-                availableOptions = availableOptions,
-                tariffOptionIds = solbeDorInteractor.getOrder().tariffOptionIds
-                    ?: tariffsInteractor.getDefaultOptionIds().toSet(),
-                newSelectedOptionsIds = newSelectedOptionsIds
-            )
-        } else {
-            optionsUtils.buildOptions(availableOptions, solbeDorInteractor.getOrder().tariff, newSelectedOptionsIds)
-        }
+        val newOptions = optionsUtils.toOptionItemsForTariff(availableOptions, solbeDorInteractor.getOrder().tariff, newSelectedOptionsIds)
         options.replaceWith(newOptions)
-        presenterView?.showOptions(options)
+        view?.setOrderZenveVex(options)
         updateConfirmButton()
         updateLoadingState()
     }
@@ -162,62 +145,61 @@ class OrderOptionsPresenterImpl(
         // the whole selection. Toggling one option can enable or disable others.
         val newOptions = options.map { option ->
             option.copy(
-                isSelected = newSelectedOptionsIds.contains(option.entity.id),
-                isEnabled = optionsUtils.isOptionEnabled(
-                    option.entity,
+                isSelected = newSelectedOptionsIds.contains(option.id),
+                isEnabled = optionsUtils.isSelectableForTariff(
+                    option.option,
                     solbeDorInteractor.solbeDor.tariff,
                     newSelectedOptionsIds
                 )
             )
         }
         options.replaceWith(newOptions)
-        presenterView?.showOptions(options)
+        view?.setOrderZenveVex(options)
     }
 
     private fun updateLoadingState() {
-        presenterView?.showLoading(false)
     }
 
     private fun updateConfirmButton() {
         if (orderOptionsScreenHolder.hasChanges()) {
-            presenterView?.setConfirmButton(
-                ButtonComponent.Style.PRIMARY,
+            view?.setDoneButton(
+                ButtonComponent.ButtonType.PRIMARY,
                 resourceUtils.getString2(R.string.common_done)
             )
         } else {
-            presenterView?.setConfirmButton(
-                ButtonComponent.Style.SECONDARY,
+            view?.setDoneButton(
+                ButtonComponent.ButtonType.SECONDARY,
                 resourceUtils.getString2(R.string.common_close)
             )
         }
     }
 
-    override fun onClose() {
-        presenterView?.close()
+    override fun onCloseRequested() {
+        view?.close()
     }
 
-    override fun onRetry() {
+    override fun onDismissed() {
         // Commits the working selection to the order, then closes the modal curtain if the toggle
         // is on and an id was given, otherwise the view.
-        solbeDorInteractor.saveSelectedOptions(newSelectedOptionsIds)
+        solbeDorInteractor.setOptions(newSelectedOptionsIds)
         // A local copy lets the null check smart-cast the mutable property.
         val modalCurtainId = modalCurtainId
         if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
-            modalCurtainController.close(modalCurtainId)
+            modalCurtainController.hideCurtain(modalCurtainId)
         } else {
-            presenterView?.close()
+            view?.close()
         }
     }
 
     // Rebuilds only the buttons whose order fields have changed
     private fun onSolbeDorChanged(message: SolbeDorWithChanges) {
-        val modifiedFields = message.getChanges()
+        val modifiedFields = message.changes
         var needsUpdate = false
 
         if (modifiedFields.contains(OrderField.COMMENT)) {
             // The button exists only for the matching service group. For example, no Passenger
             // button exists for GRUZ, so a change with no button is skipped.
-            val commentIndex = buttons.indexOfFirst { it is OrderOptionButton.Comment }
+            val commentIndex = buttons.indexOfFirst { it is OrderOptionButton.TitledItemA }
             if (commentIndex != -1) {
                 buttons[commentIndex] = createCommentButton(
                     comment = solbeDorInteractor.solbeDor.comment
@@ -226,7 +208,7 @@ class OrderOptionsPresenterImpl(
             }
         }
         if (modifiedFields.contains(OrderField.PASSENGER)) {
-            val passengerIndex = buttons.indexOfFirst { it is OrderOptionButton.Passenger }
+            val passengerIndex = buttons.indexOfFirst { it is OrderOptionButton.TitledItemB }
             if (passengerIndex != -1) {
                 buttons[passengerIndex] = createPassengerButton(
                     data = solbeDorInteractor.solbeDor.passenger
@@ -237,7 +219,7 @@ class OrderOptionsPresenterImpl(
         // Both the movers button and the rent-time button are built from truckOptions, so one
         // truck change refreshes both.
         if (modifiedFields.contains(OrderField.TRUCK_OPTIONS)) {
-            val truckOptionsIndex = buttons.indexOfFirst { it is OrderOptionButton.Movers }
+            val truckOptionsIndex = buttons.indexOfFirst { it is OrderOptionButton.TitledItemC }
             if (truckOptionsIndex != -1) {
                 buttons[truckOptionsIndex] = createTruckButton(
                     truckOptions = solbeDorInteractor.solbeDor.truckOptions
@@ -245,7 +227,7 @@ class OrderOptionsPresenterImpl(
                 needsUpdate = true
             }
 
-            val rentTimeIndex = buttons.indexOfFirst { it is OrderOptionButton.RentTime }
+            val rentTimeIndex = buttons.indexOfFirst { it is OrderOptionButton.TitledItemD }
             if (rentTimeIndex != -1) {
                 buttons[rentTimeIndex] = createRentTimeButton(
                     truckOptions = solbeDorInteractor.solbeDor.truckOptions
@@ -255,29 +237,29 @@ class OrderOptionsPresenterImpl(
         }
         // The view is redrawn only when at least one button was actually replaced.
         if (needsUpdate) {
-            presenterView?.showButtons(buttons)
+            view?.setOrderOptionButtons(buttons)
         }
     }
 
-    override fun showDialog(button: OrderOptionButton, dialogHeight: Int?) {
+    override fun onDialogButtonShown(button: OrderOptionButton, dialogHeight: Int?) {
         when (button) {
-            is OrderOptionButton.Comment -> openCommentDialog(dialogHeight)
-            is OrderOptionButton.Passenger -> openPassengerDialog(dialogHeight)
-            is OrderOptionButton.Movers -> openTruckOptionsDialog(dialogHeight)
-            is OrderOptionButton.RentTime -> openRentTimeDialog()
+            is OrderOptionButton.TitledItemA -> openCommentDialog(dialogHeight)
+            is OrderOptionButton.TitledItemB -> openPassengerDialog(dialogHeight)
+            is OrderOptionButton.TitledItemC -> openTruckOptionsDialog(dialogHeight)
+            is OrderOptionButton.TitledItemD -> openRentTimeDialog()
         }
     }
 
-    override fun onItemSelected(position: Int) {
+    override fun onPositionSelected(position: Int) {
         val option = options.getOrNull(position) ?: return
         // An option that can't be chosen explains why instead of toggling
         if (!option.isEnabled && !option.isSelected) {
             val title = optionsUtils.getUnavailableReason(
-                option.entity,
+                option.option,
                 solbeDorInteractor.solbeDor.tariff,
                 newSelectedOptionsIds
             )
-            appNotificationController.show(appNotificationBuilder.buildInfo(title))
+            appNotificationController.showNotification(appNotificationBuilder.createNeutralBySubtitle(title))
             return
         }
         if (option.isSelected) {
@@ -293,42 +275,42 @@ class OrderOptionsPresenterImpl(
         updateLoadingState()
     }
 
-    private fun createPassengerButton(data: PassengerData): OrderOptionButton.Passenger {
-        val comment = optionsUtils.formatPassenger(data)
-        return OrderOptionButton.Passenger(
+    private fun createPassengerButton(data: PassengerData?): OrderOptionButton {
+        val comment = optionsUtils.passengerDisplayName(data)
+        return OrderOptionButton.TitledItemB(
             title = resourceUtils.getString2(R.string.options_passenger),
-            comment = comment,
-            isHighlighted = comment != null
+            description = comment,
+            clearable = comment != null
         )
     }
 
     private fun createRentTimeButton(truckOptions: TruckOrderOptions): OrderOptionButton {
         val tariff = truckSettingsInteractor.findTariffOrDefault(
-            solbeDorInteractor.solbeDor.tariff.id,
-            solbeDorInteractor.solbeDor.tariff.code
+            solbeDorInteractor.solbeDor.tariff.cityId,
+            solbeDorInteractor.solbeDor.tariff.parentId
         )
 
-        return OrderOptionButton.RentTime(
+        return OrderOptionButton.TitledItemD(
             title = rentTimeTitle,
-            truckInfo = buildTruckTitle(truckOptions),
-            isHighlighted = truckOptions.rentTimeMinutes != tariff.defaultMinutes
+            description = buildTruckTitle(truckOptions),
+            clearable = truckOptions.rentTimeMinutes != tariff.defaultMinutes
         )
     }
 
     private fun createTruckButton(truckOptions: TruckOrderOptions): OrderOptionButton {
         val truckInfo = buildTruckComment(truckOptions)
-        return OrderOptionButton.Movers(
+        return OrderOptionButton.TitledItemC(
             title = portersTitle,
-            truckInfo = truckInfo,
-            isHighlighted = truckInfo != null
+            description = truckInfo,
+            clearable = truckInfo != null
         )
     }
 
-    private fun createCommentButton(comment: String?): OrderOptionButton.Comment {
-        return OrderOptionButton.Comment(
+    private fun createCommentButton(comment: String?): OrderOptionButton {
+        return OrderOptionButton.TitledItemA(
             title = commentHint,
-            comment = comment,
-            isHighlighted = !comment.isNullOrEmpty()
+            description = comment,
+            clearable = !comment.isNullOrEmpty()
         )
     }
 
@@ -345,8 +327,8 @@ class OrderOptionsPresenterImpl(
             newButtons.add(createPassengerButton(solbeDorInteractor.solbeDor.passenger))
         }
         buttons.replaceWith(newButtons)
-        presenterView?.setButtonsVisible(buttons.isNotEmpty())
-        presenterView?.showButtons(buttons)
+        view?.setDividerVisible(buttons.isNotEmpty())
+        view?.setOrderOptionButtons(buttons)
         updateLoadingState()
     }
 
@@ -356,20 +338,15 @@ class OrderOptionsPresenterImpl(
         // The curtain route needs both the toggle and a curtain id. Otherwise the bottom sheet is
         // used, with the given height.
         if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
-            modalCurtainController.navigate(CommentFragment.newInstance(comment), modalCurtainId, NavigationType.NAVIGATE_TO)
+            modalCurtainController.switchCurtainContent(CommentFragment.newInstance(comment), modalCurtainId, NavigationType.NAVIGATE_TO)
         } else {
-            bottomSheetController.showCommentDialog(comment, dialogHeight)
+            bottomSheetController.showOrderCommentDialog(comment, dialogHeight)
         }
     }
 
     private fun openPassengerDialog(dialogHeight: Int?) {
-        val modalCurtainId = modalCurtainId
         val data = solbeDorInteractor.solbeDor.passenger
-        if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
-            modalCurtainController.navigate(PassengerFragment.newInstance(data), modalCurtainId, NavigationType.NAVIGATE_TO)
-        } else {
-            bottomSheetController.showPassengerDialog(data = data, dialogHeight = dialogHeight)
-        }
+        bottomSheetController.showAddPassengerDialog(passenger = data, dialogHeight = dialogHeight)
     }
 
     private fun buildTruckComment(order: TruckOrderOptions): String? {
@@ -377,12 +354,12 @@ class OrderOptionsPresenterImpl(
     }
 
     private fun openTruckOptionsDialog(dialogHeight: Int?) {
-        bottomSheetController.showTruckOptionsDialog(dialogHeight)
+        bottomSheetController.showPortersDialog(dialogHeight)
     }
 
     private fun buildTruckTitle(truckOptions: TruckOrderOptions): String {
         // The title shows the rent time in minutes, formatted for display.
-        return TimeFormatter.format(truckOptions.rentTimeMinutes, resourceUtils)
+        return DurationFormatter.formatDurationLong(truckOptions.rentTimeMinutes, resourceUtils)
     }
 
     private fun openRentTimeDialog() {

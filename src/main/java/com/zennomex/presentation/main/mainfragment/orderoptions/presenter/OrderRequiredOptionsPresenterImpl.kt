@@ -1,20 +1,20 @@
 package com.zennomex.presentation.main.mainfragment.orderoptions.presenter
 
-import app.core.mvp.BasePresenter
+import app.resids.BasePresenter
 import app.core.resources.ResourceProvider
 import app.helpers.OrderOptionsMapper
-import app.order.options2.ZenveVexView
+import app.orderoptions.RequiredOptionsView as ZenveVexView
 import app.order.preparing.SolbeDorPresenter
 import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.evernote.android.state.State
 import curtain.CurtainManager
-import featuretoggles.CurtainFeatureToggle
+import curtaintoggle.CurtainFeatureToggle
 import kotlinx.coroutines.launch
-import optionitems.OptionItem
-import options.OptionsView
-import optionsinteractor.OptionsInteractor
+import app.order.options.OrderTariffOption as OptionItem
+import app.ui.modal.OptionsModalView as OptionsView
+import app.options.interactor.OptionsInteractor
 import tariffs2.TariffsInteractor
 import tgf.core.options.domain.entity.OptionEntity
 
@@ -44,19 +44,19 @@ class OrderRequiredOptionsPresenterImpl(
     override fun showRequiredOptions(requiredOptionIds: List<Int>?) {
         // A null or empty list closes the screen without loading anything.
         if (requiredOptionIds.isNullOrEmpty()) {
-            presenterView?.close()
+            view?.close()
             return
         }
 
         launch {
-            val options = optionsInteractor.getOptionsByIds(requiredOptionIds,
-                    solbeDorInteractor.selectedAddressIndex)
+            val options = optionsInteractor.fetchOptions(solbeDorInteractor.getSelectedAddressIndex())
+                    .options.filter { it.id in requiredOptionIds }
             showAvailableOptions(options)
         }
     }
 
     private fun showAvailableOptions(availableOptions: List<OptionEntity>) {
-        val initialSelectedIds = solbeDorInteractor.solbeDor.options.selectedIds
+        val initialSelectedIds = solbeDorInteractor.solbeDor.options.optionsIds
         // Seed from the order's current options only on the first load; later reloads keep the
         // user's pending selection.
         if (isFirstData) {
@@ -70,7 +70,7 @@ class OrderRequiredOptionsPresenterImpl(
                 newSelectedOptionsIds
         )
         visibleOptions.replaceAll(displayOptions)
-        presenterView?.showZenveVex(visibleOptions)
+        view?.showOrderZenveVex(visibleOptions)
         updateDoneButton()
     }
 
@@ -78,7 +78,7 @@ class OrderRequiredOptionsPresenterImpl(
         val freshItems = visibleOptions.map { optionItem ->
             optionItem.copy(
                     isSelected = newSelectedOptionsIds.contains(optionItem.option.id),
-                    isSelectable = optionsUtils.isSelectableForTariff(
+                    isEnabled = optionsUtils.isSelectableForTariff(
                             optionItem.option,
                             solbeDorInteractor.solbeDor.tariff,
                             newSelectedOptionsIds
@@ -86,7 +86,7 @@ class OrderRequiredOptionsPresenterImpl(
             )
         }
         visibleOptions.replaceAll(freshItems)
-        presenterView?.showZenveVex(visibleOptions)
+        view?.showOrderZenveVex(visibleOptions)
     }
 
     private fun updateDoneButton() {
@@ -96,19 +96,19 @@ class OrderRequiredOptionsPresenterImpl(
                 newSelectedOptionsIds
         )
         if (changed) {
-            presenterView?.showButton(ButtonComponent.ButtonType.PRIMARY, resourceUtils.getString(R.string.common_done))
+            view?.setDoneButton(ButtonComponent.ButtonType.PRIMARY, resourceUtils.getString(R.string.common_done))
         } else {
-            presenterView?.showButton(ButtonComponent.ButtonType.SECONDARY, resourceUtils.getString(R.string.common_close))
+            view?.setDoneButton(ButtonComponent.ButtonType.SECONDARY, resourceUtils.getString(R.string.common_close))
         }
     }
 
-    override fun onOptionSelected(position: Int) {
+    override fun onPositionSelected(position: Int) {
         // Ignore positions outside the current list.
         val option = visibleOptions.getOrNull(position) ?: return
         // An unavailable option that is already selected can still be deselected; otherwise show
         // the reason and leave the set unchanged.
-        if (!option.isSelectable && !option.isSelected) {
-            presenterView?.showMessage(
+        if (!option.isEnabled && !option.isSelected) {
+            view?.showMessage(
                     optionsUtils.getUnavailableReason(
                             option.option,
                             solbeDorInteractor.solbeDor.tariff,
@@ -128,7 +128,7 @@ class OrderRequiredOptionsPresenterImpl(
         updateDoneButton()
     }
 
-    override fun onConfirm() {
+    override fun onBack() {
         // Options are stored before the screen is dismissed.
         solbeDorInteractor.setOptions(newSelectedOptionsIds)
         // The curtain is hidden only when the toggle is on and an id has been received; otherwise
@@ -136,11 +136,11 @@ class OrderRequiredOptionsPresenterImpl(
         if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
             modalCurtainController.hideCurtain(modalCurtainId!!)
         } else {
-            presenterView?.close()
+            view?.close()
         }
     }
 
-    override fun showModalCurtain(modalCurtainId: String) {
+    override fun onCurtainHidden(modalCurtainId: String?) {
         this.modalCurtainId = modalCurtainId
     }
 }

@@ -1,0 +1,77 @@
+package tariffs
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.orderoptions.OrderOptionsBottomSheet
+import app.orderoptions.OrderOptionsFragment
+import app.torsatro.TorsaTroApplication
+import appserver.ServerState
+import com.zennomex.R
+import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.AndroidHost
+import start.AndroidHostRunner
+import start.JobSteps.pickAddress
+import start.JobSteps.signInOnScreen
+import start.JobSteps.texts
+import start.JobSteps.waitFor
+
+/**
+ * Order options: the tariff panel's options row opens the options modal with the city's options; the one tapped
+ * and confirmed goes with the order that the panel's button places, and the server keeps it. The order sends its
+ * options as the app's run-length bit string: bit 10 is a fixed marker, so no option is "1a9" and option 1 "1a81".
+ */
+@RunWith(AndroidHostRunner::class)
+class OrderOptionsJobTest {
+    private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
+
+    @Test
+    fun anOptionPickedInTheModalGoesWithTheOrder() {
+        val server = AndroidHost.server!!
+        val phone = "79990003377"
+        val main = signInOnScreen(phone) as FragmentActivity
+        try {
+            val userId = server.state.users[phone]!!.id
+            server.state.trips.add(ServerState.Trip(1, userId, listOf(
+                ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
+                ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10")), 1, 1))
+            waitFor("the home panel's address field") { main.findViewById<View>(R.id.addressField)?.isShown == true }
+            main.findViewById<View>(R.id.addressField).performClick()
+            val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            pickAddress(picker, 1, "Liteyny", "Liteyny Prospekt")
+            pickAddress(picker, 0, "Nevsky", "Nevsky Prospekt")
+            waitFor("the tariff panel's prices") { main.findViewById<View>(R.id.main_button)?.isShown == true && "200 ₽" in texts(main.window.decorView) }
+            main.findViewById<View>(R.id.order_options_item).performClick()
+            fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+            var modal: Fragment? = null
+            var options: RecyclerView? = null
+            waitFor("the options modal with the city's options") {
+                modal = all(main.supportFragmentManager.fragments).firstOrNull { it is OrderOptionsFragment || it is OrderOptionsBottomSheet }
+                options = modal?.view?.findViewById(R.id.order_tariff_options_list)
+                "Child seat" in texts(options)
+            }
+            (0 until options!!.childCount).map { options!!.getChildAt(it) }.first { "Child seat" in texts(it) }.performClick()
+            // The done button: the modal's own, or the footer that the curtain holding it shows.
+            var done: View? = null
+            waitFor("the options' done button") {
+                done = all(main.supportFragmentManager.fragments).firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.order_options_button) }
+                done?.isShown == true
+            }
+            done!!.performClick()
+            waitFor("the panel's button") { main.findViewById<View>(R.id.main_button)?.isShown == true }
+            main.findViewById<View>(R.id.main_button).performClick()
+            var kept: ServerState.Order? = null
+            waitFor("the order on the server") { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
+            assertEquals("1a81", kept!!.json.getString("o"))
+        } finally {
+            app.authInteractor.logout()
+        }
+    }
+}
