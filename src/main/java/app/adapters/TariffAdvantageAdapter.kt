@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ColorParser
 import app.core.resources.ResourceProvider
-import app.core.view.inflateLayout
+import app.core.view.inflateLayoutAttached
 import com.zennomex.R
 import com.zennomex.feature.tariffs.domain.entity.TariffCard
 import android.view.View
@@ -26,7 +26,7 @@ class TariffAdvantageAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TariffAdvantageViewHolder {
-        return TariffAdvantageViewHolder(parent.inflateLayout(R.layout.item_tariff_advantage_card))
+        return TariffAdvantageViewHolder(parent.inflateLayoutAttached(R.layout.item_tariff_advantage_card))
     }
 
     override fun getItemCount() = cardList.size

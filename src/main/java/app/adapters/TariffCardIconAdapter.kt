@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.resources.ColorFormat
 import app.core.resources.ColorParser
 import app.core.resources.ResourceProvider
-import app.core.view.inflateLayout
+import app.core.view.inflateLayoutAttached
 import app.core.view.tint
 import app.ui.theme.getThemeAttrForContext
 import com.zennomex.R
@@ -28,7 +28,7 @@ class TariffCardIconAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TariffCardIconViewHolder {
-        return TariffCardIconViewHolder(parent.inflateLayout(R.layout.item_tariff_card_icon))
+        return TariffCardIconViewHolder(parent.inflateLayoutAttached(R.layout.item_tariff_card_icon))
     }
 
     override fun getItemCount() = tariffCardIcons.size
