@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
-import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,20 +13,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.pickAddress
-import start.JobSteps.signIn
-import start.JobSteps.startSignedIn
+import start.JobSteps.signInOnScreen
 import start.JobSteps.texts
 import start.JobSteps.waitFor
 
 /**
  * A delivery order from the main screen's home panel (MarketPlaceFragment): with a courier tariff in the city, the
- * launcher's start of a signed-in user shows the delivery tile; the tile opens the address picker, the picked route
- * selects the courier tariff on the tariff panel, and the panel's button sends the order, which the server keeps with
- * the courier tariff, its price and the route.
+ * main screen that a new user's sign-in on the sign-in screen opens shows the delivery tile; the tile opens the
+ * address picker, the picked route selects the courier tariff on the tariff panel, whose button reads "order
+ * delivery" and sends the order, which the server keeps with the courier tariff, its price and the route.
  */
 @RunWith(AndroidHostRunner::class)
 class DeliveryJobTest {
@@ -38,15 +35,12 @@ class DeliveryJobTest {
         val server = AndroidHost.server!!
         server.state.tariffs.add(ServerState.Tariff(7, 477, "1", "Courier", "A courier", 250, 1, category = 40))
         val phone = "79990004466"
-        signIn(phone)
+        val main = signInOnScreen(phone) // the home panel's tiles come with the tariffs that the main screen's start loads
         try {
             val userId = server.state.users[phone]!!.id
             server.state.trips.add(ServerState.Trip(1, userId, listOf(
                 ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
                 ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10")), 1, 1))
-            val intent = startSignedIn()
-            ShadowChoreographer.setPaused(true) // frames come only as the test runs the clock
-            val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             var tile: View? = null
             waitFor("the delivery tile", { " in ${texts(main.findViewById(R.id.itemsList))}" }) {
                 val tiles = main.findViewById<RecyclerView>(R.id.itemsList) ?: return@waitFor false
@@ -60,6 +54,9 @@ class DeliveryJobTest {
             waitFor("the courier tariff on the tariff panel", { " in ${texts(main.window.decorView)}" }) {
                 texts(main.window.decorView).containsAll(listOf("Courier", "250 ₽")) && main.findViewById<View>(R.id.main_button).isShown
             }
+            // the courier tariff is a delivery tariff: the button reads "order delivery"
+            assertTrue(texts(main.findViewById(R.id.main_button)).toString(),
+                app.getString(R.string.order_button_order_delivery) in texts(main.findViewById(R.id.main_button)))
             main.findViewById<View>(R.id.main_button).performClick()
             var kept: ServerState.Order? = null
             waitFor("the order on the server") { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }

@@ -1308,9 +1308,9 @@ class DaggerAppComponent private constructor() {
                 app.factory.detail.GallaRenInteractorImpl(profileSettings, gpsLocationRepository, fenneTraInteractor, addressPickerResultHolder,
                     addressesResourceUtils, addressSuggestions)
             }
-            private val zenveVexProvider: app.zenvevex.OptionsSource by lazy {
+            // Unscoped, as its Dagger factory (app.zenvevex.DependencyFactory): each home panel's view model gets a new one
+            private val zenveVexProvider: app.zenvevex.OptionsSource get() =
                 app.zenvevex.ZenveVexProvider(optionsInteractor, tariffsInteractor, app.banners.BannerPresets(resources), featureToggleStore)
-            }
             override fun inject(fragment: app.order.main.MainScreenFragment) {
                 fragment.viewModelFactory = app.factory.viewmodel.MainViewModelFactory.create {
                     app.injection4.ScheduledOrdersModule.provideViewStates(app.calnetix.CalneTixViewModel(

@@ -310,7 +310,7 @@ internal class OrderTariffsPresenterImpl(
             draft.date,
             true,
             DateUtils.MINUTE_IN_MILLIS * 10,
-            isScheduled,
+            tariffsInteractor.isDeliveryTariff(draft.tariff.id),
             optionsDialogShown,
             mainButtonTariffName,
             true,
