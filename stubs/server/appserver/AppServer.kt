@@ -64,6 +64,7 @@ class AppServer : Closeable {
         ProfileHandlers.register(this)
         HistoryHandlers.register(this)
         ChatHandlers.register(this)
+        TrackingHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

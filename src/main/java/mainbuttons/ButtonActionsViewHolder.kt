@@ -20,35 +20,34 @@ class ButtonActionsViewHolder(
     private val buttons: CynoNiaButtons = itemView.findViewById(R.id.item_button_actions_container)
 
     /**
-     * Fixed value returned by getItemType() and reported with chat clicks.
+     * Fixed value returned as the view type and reported with chat clicks.
      */
     private val itemType: Int = 8
 
     private val buttonsListener: CynoNiaButtons.ButtonsListener = object : CynoNiaButtons.ButtonsListener {
-        override fun onRetry() {
+        override fun onCallDriverClick() {
             presenter.onRetry()
         }
 
-        override fun showEmpty() {
+        override fun onDeafMuteClick() {
             presenter.showEmpty()
         }
 
-        // The chat click goes to the item click listener, not the presenter. If that reference has
-        // been cleared, the click is dropped.
+        // The chat click goes to the item click listener, not the presenter.
         override fun onChatWithDriverClick() {
-            getItemClickListenerRef().get()?.onItemBound(
+            itemClickListener.onItemBound(
                     this@ButtonActionsViewHolder,
                     adapterPosition,
-                    getItemType(),
+                    viewType,
                     R.id.bs_action_button_chat_with_driver
             )
         }
 
-        override fun showProgress() {
+        override fun onCameOutClick() {
             presenter.showProgress()
         }
 
-        override fun hideProgress() {
+        override fun onCallDriverLongClick() {
             presenter.hideProgress()
         }
     }
@@ -127,8 +126,7 @@ class ButtonActionsViewHolder(
                 deafMuteButtonState
         )
         // The deaf-mute button state does not affect the container's visibility
-        setVisibleState(
-                buttons,
+        buttons.setVisibleState(
                 callDriverButtonState != PanelState.HIDDEN
                         || writeDriverButtonState != PanelState.HIDDEN
                         || cameOutButtonState != PanelState.HIDDEN

@@ -3,7 +3,7 @@ package trackingorder
 import android.os.Bundle
 import app.core.mvp.BasePresenter
 import app.core.mvp.MessageDisplay
-import app.core.scheduler.AppScheduler
+import app.core.resources.SchedulerProvider
 import app.driver.eta.DriverInteractor
 import app.main.LoadingDriverIdentifier
 import app.network4.NetworkListener
@@ -23,7 +23,7 @@ public abstract class BaseTrackingOrderDriverInfoPresenter<T : MessageDisplay> i
 	private val driversInteractor: DriverInteractor,
 	private val orderInteractor: OrderRepository,
 	private val networkStateManager: NetworkStateManager,
-	private val appScheduler: AppScheduler,
+	private val appScheduler: SchedulerProvider,
 ) : BasePresenter<T>(), NetworkListener {
 
 	private var pendingDriverInfo: LoadingDriverIdentifier? = null
@@ -38,9 +38,9 @@ public abstract class BaseTrackingOrderDriverInfoPresenter<T : MessageDisplay> i
 		// newer one.
 		loadDriverJob?.cancel()
 		loadDriverJob = launch {
-			val driverResult = driversInteractor.getDriver(orderId, driverId, driverType, carId, 2)
+			val driverResult = driversInteractor.getDriver(orderId, driverId, driverType, carId.orEmpty(), 2)
 			when {
-				driverResult.isOk() -> {
+				driverResult.isOk -> {
 					val driver = driverResult.driver
 					// An ok result without a driver shows nothing and queues no retry.
 					if (driver != null) {
@@ -91,13 +91,13 @@ public abstract class BaseTrackingOrderDriverInfoPresenter<T : MessageDisplay> i
 	override fun detachView(view: T) {
 		super.detachView(view)
 		// After detach, network changes no longer trigger retries.
-		networkStateManager.removeListeners(this)
+		networkStateManager.removeListener(this)
 	}
 
 	override fun attachView(view: T, savedState: Bundle?) {
 		super.attachView(view, savedState)
 		orderInteractor.observeOrderErrors().onEach(::onCurrentOrderChanged).launchIn(this)
-		networkStateManager.addListeners(this)
+		networkStateManager.addListener(this)
 	}
 
 	private companion object

@@ -1140,13 +1140,23 @@ class DaggerAppComponent private constructor() {
                 5 to app.rating.list.PrimaryViewHolderFactory(),
                 14 to ui.commonelement.CommonElementViewHolderFactory(
                     app.inappnotification.AppNotificationPresenter(appNotificationController, schedulerProvider), appNotificationFactory),
-                16 to app.rating.list.SecondaryViewHolderFactory()
+                16 to app.rating.list.SecondaryViewHolderFactory(),
+                1 to driver.ComplimentViewFactory(app.driver2.DriverPresenterImpl(driverInteractor, orderInteractor, networkStateManager, schedulerProvider)),
+                9 to io.SubtitleViewHolderFactory(app.order.subtitle.OrderSubtitlePresenter(orderInteractor, resources, priceFormatter)),
+                12 to app.driverinfo.DriverCarInfoViewHolderFactory(
+                    app.driver.info.DriverInfoPresenter(driverInteractor, orderInteractor, networkStateManager, schedulerProvider)),
+                4 to mainbuttons.ButtonActionsViewHolderFactory(app.mivotro.FenbeRelActionsPresenter(
+                    chatMessagesController, orderInteractor, orderReceiptInteractor, driverPhoneProvider, mainScreenStateController,
+                    resources, deviceHelper, appPreferences, driverInteractor, globalMainPresenter, featureToggles)),
+                8 to chat.driver.ChatWithDriverViewHolderFactory(app.chat.badge.ChatBadgePresenterImpl(orderInteractor, chatMessagesController)),
+                11 to app.common.titleitem.TitleElementViewHolderFactory(app.ordertitle.OrderTitlePresenter(orderInteractor, resources))
             )
             val actions = mapOf<String, app.orderactions.OrderActionHandler>(
                 "cancel_order_item" to object : app.orderactions.OrderActionHandler {
                     override fun handle(fragment: androidx.fragment.app.Fragment, listItem: list.ListItem, order: tgf.core.order.domain.entity.TGFOrder?, viewType: Int, viewId: Int) =
                         (orderScreenPresenter as com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl).prepareCancelOrder()
-                }
+                },
+                "info_about_trip_item" to app.orderactions.OpenOrderDetailsAction(appEventTracker)
             )
             return com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenterImpl(
                 factories, actions, app.order.items.ScreenItemsFactory(), orderInteractor, addressPickerEvents, orderQuaveVioController,

@@ -24,7 +24,7 @@ class DriverPresenterImpl(
     override fun showDriver(driverEntity: DriverEntity) {
         // With no view attached, the call does nothing and nothing is kept for later.
         presenterView?.let { view ->
-            val about = driverEntity.about
+            val about = driverEntity.hobby
             val hasAbout = about.isNotEmpty()
             val hasLicensePhotos = listOf<Any>().isNotEmpty()
 

@@ -6,8 +6,8 @@ import com.zennomex.R
 import app.helpers.DeviceHelper
 import app.driverphone.DriverPhoneProvider
 import app.driver.eta.DriverInteractor
-import featureflags.isCallDriverAvailable
-import app.feature.toggle.FeatureToggleStore
+import app.featureflags.isCallDriverAvailable
+import featuretoggle.FeatureToggles
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -40,7 +40,7 @@ class FenbeRelActionsPresenter(
     private val appPrefs: AppPreferences,
     private val driversInteractor: DriverInteractor,
     private val globalMainPresenter: MainScreenView,
-    private val featureToggle: FeatureToggleStore
+    private val featureToggle: FeatureToggles
 ) : BasePresenter<CynoNiaButtonsView>(), MivoTroView {
 
     private var driverInfoJob: Job? = null
@@ -54,7 +54,7 @@ class FenbeRelActionsPresenter(
     override fun attachView(view: CynoNiaButtonsView, savedInstanceState: Bundle?) {
         super.attachView(view, savedInstanceState)
         // These flows run in the presenter's own scope, so they stop with it.
-        mainScreenStateController.getStates()
+        mainScreenStateController.states
             .onEach(::onMainScreenStateChanged)
             .launchIn(this)
         orderInteractor.observeOrderErrors().onEach {
@@ -66,7 +66,7 @@ class FenbeRelActionsPresenter(
     private fun getChatVisibility(): PanelState {
         // Given an order, chat and driver info are mutually exclusive: chat needs the feature flag
         // and a driver without extended info, while driver info needs extended info.
-        return if (order != null && (driverEntity?.hasExtendedInfo != true && isCallDriverAvailable(featureToggle)))
+        return if (order != null && (driverEntity?.hobby.isNullOrEmpty() && featureToggle.isCallDriverAvailable))
             PanelState.EXPANDED
         else
             PanelState.HIDDEN
@@ -88,7 +88,7 @@ class FenbeRelActionsPresenter(
             // the came-out notice is sent.
             if (mainScreenState == MainScreenState.DRIVER_WAIT &&
                 !appPrefs.isCameOutSent(it.id) &&
-                it.cameOutInfo.isAvailable
+                it.status.isDriverArrived
             ) {
                 PanelState.EXPANDED
             } else {
@@ -99,7 +99,7 @@ class FenbeRelActionsPresenter(
 
     private fun getDriverInfoVisibility(): PanelState {
         return order?.let {
-            if (driverEntity != null && driverEntity!!.hasExtendedInfo)
+            if (driverEntity != null && driverEntity!!.hobby.isNotEmpty())
                 PanelState.EXPANDED
             else
                 PanelState.HIDDEN
@@ -120,7 +120,7 @@ class FenbeRelActionsPresenter(
             val driver = order.driver
             driver?.let {
                 loadDriverInfo(order.id, it.id, it.type,
-                    order.car?.regionId
+                    order.car?.id
                 )
             }
         }
@@ -173,7 +173,7 @@ class FenbeRelActionsPresenter(
     private fun subscribeToUnreadCount() {
         order.let {
             // With no order, or with chat unavailable, drop any running unread-count subscription.
-            if (it == null || !it.isChatAvailable) {
+            if (it == null || it.driver == null) {
                 orderJob?.cancel()
                 return
             }
@@ -216,7 +216,7 @@ class FenbeRelActionsPresenter(
         driverInfoRequest = LoadingDriverIdentifier(orderId, driverId, driverType, regionId)
         driverInfoJob = launch {
             val result =
-                driversInteractor.getDriver(orderId, driverId, driverType, regionId, DEFAULT_IMPORTANCE)
+                driversInteractor.getDriver(orderId, driverId, driverType, regionId.orEmpty(), DEFAULT_IMPORTANCE)
             result.driver?.let {
                 setDriverInfo(it)
             }
@@ -247,9 +247,9 @@ class FenbeRelActionsPresenter(
         }
 
         launch {
-            val result = callUtils.fetchDriverPhone(order.id, order.orderType)
+            val result = callUtils.fetchDriverPhone(order.id, order.cityId)
 
-            if (result.isPhoneExists) {
+            if (result.isOk) {
                 val phone = result.phone
                 if (!phone.isNullOrEmpty()) {
                     onPhoneLoaded(phone)
@@ -268,7 +268,7 @@ class FenbeRelActionsPresenter(
         globalMainPresenter.showMainMenu()
     }
 
-    override fun onCameOutClick() {
+    override fun showProgress() {
         order?.let { order ->
             val orderId = order.id
             launch {

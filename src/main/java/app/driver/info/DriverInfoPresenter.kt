@@ -23,7 +23,7 @@ class DriverInfoPresenter(
      * the background choice.
      */
     override fun showDriver(driverEntity: DriverEntity) {
-        val carNumber = driverEntity.carNumber
+        val carNumber = driverEntity.carPlateNumber
         val formattedNumber = CarNumberFormatter.formatNumber(carNumber)
         presenterView?.setDriverCarInfo(
             driverEntity.carDescription,

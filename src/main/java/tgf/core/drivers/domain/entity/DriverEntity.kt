@@ -15,7 +15,7 @@ class DriverEntity(
     private val secondName : String,
     private val patronymic : String,
 
-    private val hobby   : String,
+    val hobby   : String,
         val rating  : Float,
     private val ratesCount: Int,
 

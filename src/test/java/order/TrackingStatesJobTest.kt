@@ -1,0 +1,92 @@
+package order
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.items.ShortCarInfoItem
+import app.items.SubtitleItem
+import app.recycler.ItemAdapter
+import app.torsatro.TorsaTroApplication
+import appserver.ServerState
+import appserver.TrackingHandlers
+import com.zennomex.R
+import com.zennomex.presentation.main.MainActivity
+import com.zennomex.presentation.trackingorderdetails.TrackingOrderDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import tgf.core.order.domain.entity.TGFOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import start.AndroidHost
+import start.AndroidHostRunner
+import start.JobSteps.placeOrder
+import start.JobSteps.signIn
+import start.JobSteps.startSignedIn
+import start.JobSteps.texts
+import start.JobSteps.waitFor
+
+/**
+ * The placed order on the main screen's tracking list through its later states, as the server moves it on (the order
+ * and its car's status over HTTP, told over the signals socket): a driver assigned (the car's row), arrived (the
+ * waiting row, whose info row opens the order's details screen, TrackingOrderDetailsActivity).
+ */
+@RunWith(AndroidHostRunner::class)
+class TrackingStatesJobTest {
+    private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
+
+    @Test
+    fun theUserFollowsTheOrderToTheArrivedDriver() {
+        val server = AndroidHost.server!!
+        val city = server.state.cities.first()
+        val car = ServerState.Car("d21", city.id, 2, city.lat, city.lng).apply {
+            driverName = "Ivan"; brand = "Skoda"; model = "Octavia"; color = "white"; number = "a123bc78"
+        }
+        server.state.cars += car
+        signIn("79990003344")
+        try {
+            val main = startSignedIn()
+            ShadowChoreographer.setPaused(true)
+            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+            val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
+            app.routeInteractor.onOrderResponse(created)
+            val kept = server.state.orders.single { it.id == created.orderId }
+
+            val list = { screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view) }
+            val items = { (list()?.adapter as? ItemAdapter)?.getItems().orEmpty() }
+            val root = screen.window.decorView
+            fun rows(): List<List<String>> {
+                list().measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height * 3, View.MeasureSpec.EXACTLY))
+                list().layout(0, 0, root.width, root.height * 3)
+                return items().indices.map { texts(list().findViewHolderForAdapterPosition(it)?.itemView) }
+            }
+            waitFor("the search's cancel row") { items().any { it.id == "cancel_order_item" } }
+
+            TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.NOT_ARRIVED, car)
+            waitFor("the car's row", { " (rows: ${rows()})" }) { rows().any { r -> r.any { "Octavia" in it } } }
+            assertTrue(items().any { it is ShortCarInfoItem })
+
+            TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.ARRIVED)
+            waitFor("the waiting row", { " (rows: ${rows()})" }) { items().any { it is SubtitleItem } }
+
+            // The info row opens the details of the order.
+            val info = items().indexOfFirst { it.id == "info_about_trip_item" }
+            list().scrollToPosition(info)
+            rows()
+            list().findViewHolderForAdapterPosition(info)!!.itemView.performClick()
+            var details: android.content.Intent? = null
+            waitFor("the details screen's start") {
+                details = shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == TrackingOrderDetailsActivity::class.java.name }
+                details != null
+            }
+            @Suppress("DEPRECATION")
+            assertEquals(created.orderId, details!!.getParcelableExtra<TGFOrder>("extra_order_object")!!.id)
+
+        } finally {
+            app.authInteractor.logout()
+        }
+    }
+}
