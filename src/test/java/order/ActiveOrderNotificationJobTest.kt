@@ -22,7 +22,8 @@ import start.JobSteps.waitFor
 
 /**
  * The active order's foreground notification: once the order is placed the app starts ActiveOrderService, whose
- * notification tells of the search; when the server assigns a driver and the driver arrives, it tells of them.
+ * notification tells of the search; when the server assigns a driver and the driver arrives, it tells of them; when the
+ * trip is done, the service stops.
  */
 @RunWith(AndroidHostRunner::class)
 class ActiveOrderNotificationJobTest {
@@ -60,6 +61,9 @@ class ActiveOrderNotificationJobTest {
             val arrived = nextNotification("the driver's notification")
             assertEquals(app.getString(R.string.orders_driver_arrived), arrived[0])
             assertEquals(true, "Pavel" in arrived[1])
+            // The trip is done: the notification goes with the service.
+            TrackingHandlers.moveOrder(server, kept, TrackingHandlers.COMPLETED, TrackingHandlers.CLIENT_IN_CAR)
+            waitFor("the service's stop") { shadowOf(app).nextStoppedService?.component?.className == ActiveOrderService::class.java.name }
         } finally {
             app.authInteractor.logout()
         }
