@@ -3,6 +3,7 @@ package order
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.items.ButtonActionsItem
 import app.items.ShortCarInfoItem
 import app.items.SubtitleItem
 import app.recycler.ItemAdapter
@@ -10,6 +11,8 @@ import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import appserver.TrackingHandlers
 import com.zennomex.R
+import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
+import com.zennomex.presentation.entity.GarlaLiaArgs
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.trackingorderdetails.TrackingOrderDetailsActivity
 import org.junit.Assert.assertEquals
@@ -31,7 +34,8 @@ import start.JobSteps.waitFor
 
 /**
  * The placed order on the main screen's tracking list through its later states, as the server moves it on (the order
- * and its car's status over HTTP, told over the signals socket): a driver assigned (the car's row), arrived (the
+ * and its car's status over HTTP, told over the signals socket): a driver assigned (the car's row; its chat button opens
+ * the driver chat), arrived (the
  * waiting row, whose info row opens the order's details screen, TrackingOrderDetailsActivity).
  */
 @RunWith(AndroidHostRunner::class)
@@ -68,6 +72,18 @@ class TrackingStatesJobTest {
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.NOT_ARRIVED, car)
             waitFor("the car's row", { " (rows: ${rows()})" }) { rows().any { r -> r.any { "Octavia" in it } } }
             assertTrue(items().any { it is ShortCarInfoItem })
+            // The driver row's chat button opens the chat with the driver.
+            val buttons = list().findViewHolderForAdapterPosition(items().indexOfFirst { it is ButtonActionsItem })!!.itemView
+            val chat = buttons.findViewById<View>(R.id.item_button_actions_container).findViewById<View>(R.id.bs_action_button_chat_with_driver)
+            waitFor("the chat button") { rows(); chat.isShown }
+            chat.performClick()
+            var opened: android.content.Intent? = null
+            waitFor("the driver chat's start") {
+                opened = shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == GarlaLiaActivity::class.java.name }
+                opened != null
+            }
+            @Suppress("DEPRECATION")
+            assertEquals(GarlaLiaArgs(city.id, created.orderId, car.id), opened!!.getParcelableExtra<GarlaLiaArgs>("extra_driver_chat_args"))
 
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.ARRIVED)
             waitFor("the waiting row", { " (rows: ${rows()})" }) { items().any { it is SubtitleItem } }

@@ -1156,7 +1156,9 @@ class DaggerAppComponent private constructor() {
                     override fun handle(fragment: androidx.fragment.app.Fragment, listItem: list.ListItem, order: tgf.core.order.domain.entity.TGFOrder?, viewType: Int, viewId: Int) =
                         (orderScreenPresenter as com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl).prepareCancelOrder()
                 },
-                "info_about_trip_item" to app.orderactions.OpenOrderDetailsAction(appEventTracker)
+                "info_about_trip_item" to app.orderactions.OpenOrderDetailsAction(appEventTracker),
+                app.items.ButtonActionsItem.ITEM_ID to app.orderactions.ChatWithDriverAction(),
+                app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.GarlaLiaAction()
             )
             return com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenterImpl(
                 factories, actions, app.order.items.ScreenItemsFactory(), orderInteractor, addressPickerEvents, orderQuaveVioController,
