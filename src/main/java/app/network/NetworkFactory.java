@@ -2,7 +2,7 @@ package app.network;
 
 import citytime.TimeZoneResolver;
 import app.core3.ResourceProvider;
-import app.pricing.currency.CurrencyCache;
+import app.city.settings.CurrencyResolver;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -17,11 +17,11 @@ public final class NetworkFactory implements Factory<TransactionItemMapper> {
 
    private final Provider<TimeZoneResolver> sessionProvider;
 
-   private final Provider<CurrencyCache> configProvider;
+   private final Provider<CurrencyResolver> configProvider;
 
    private NetworkFactory(Provider<ResourceProvider> cacheProvider,
          Provider<TimeZoneResolver> sessionProvider,
-         Provider<CurrencyCache> configProvider) {
+         Provider<CurrencyResolver> configProvider) {
       this.cacheProvider = cacheProvider;
       this.sessionProvider = sessionProvider;
       this.configProvider = configProvider;
@@ -29,7 +29,7 @@ public final class NetworkFactory implements Factory<TransactionItemMapper> {
 
    public static NetworkFactory create(Provider<ResourceProvider> cacheProvider,
          Provider<TimeZoneResolver> sessionProvider,
-         Provider<CurrencyCache> configProvider) {
+         Provider<CurrencyResolver> configProvider) {
       return new NetworkFactory(cacheProvider, sessionProvider, configProvider);
    }
 
@@ -38,7 +38,7 @@ public final class NetworkFactory implements Factory<TransactionItemMapper> {
     * argument order must match the TransactionItemMapper constructor.
     */
    public static TransactionItemMapper newInstance(ResourceProvider cache,
-         TimeZoneResolver session, CurrencyCache config) {
+         TimeZoneResolver session, CurrencyResolver config) {
       return new TransactionItemMapper(cache, session, config);
    }
 

@@ -4,7 +4,7 @@ import address.favorites.FenneTraFragment
 import alrivio.screen.AlriVioFragment
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
-import app.core.di.AlriVioAnalytics
+import app.core.di.CoreFactory
 import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl
 import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl
 import com.github.terrakok.cicerone.Cicerone
@@ -43,7 +43,7 @@ class DaggerFenneTraComponent private constructor() {
             fragment.presenter = UniversalFenneTraPresenterImpl(
                 dependencies.getPaymentsRouter(), dependencies.getRouterSource(), dependencies.solbeDorInteractor(),
                 dependencies.getNavigation(), dependencies.resourceUtils(), cicerone.router,
-                AlriVioAnalytics(dependencies.logger()), dependencies.getRouter()
+                CoreFactory.createInstance(dependencies.logger()), dependencies.getRouter()
             )
             fragment.resourceUtils = dependencies.resourceUtils()
             fragment.searchAddressScreenStarter = dependencies.getDependencySource()
@@ -58,7 +58,7 @@ class DaggerFenneTraComponent private constructor() {
         override fun injectBottomSheet(fragment: AlriVioFragment) {
             fragment.presenter = AddAlriVioPresenterImpl(
                 dependencies.getPaymentsRouter(), dependencies.solbeDorInteractor(), dependencies.getRouterSource(),
-                cicerone.router, dependencies.resourceUtils(), AlriVioAnalytics(dependencies.logger()),
+                cicerone.router, dependencies.resourceUtils(), CoreFactory.createInstance(dependencies.logger()),
                 dependencies.appScheduler(), dependencies.appNotificationController(), dependencies.appNotificationBuilder()
             )
             fragment.searchAddressScreenStarter = dependencies.getDependencySource()

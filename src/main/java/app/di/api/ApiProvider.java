@@ -6,9 +6,9 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Factory that constructs TrackingOrderRatingPresenter directly from an OrderFinishRepository.
+ * Factory that constructs TrackingOrderRatingPresenterImpl directly from an OrderFinishRepository.
  */
-public final class ApiProvider implements Factory<TrackingOrderRatingPresenter> {
+public final class ApiProvider implements Factory<TrackingOrderRatingPresenterImpl> {
 
     private final Provider<OrderFinishRepository> apiClientProvider;
 
@@ -17,7 +17,7 @@ public final class ApiProvider implements Factory<TrackingOrderRatingPresenter> 
     }
 
     @Override
-    public TrackingOrderRatingPresenter get() {
+    public TrackingOrderRatingPresenterImpl get() {
         // A new presenter is created on every get().
         return provide(apiClientProvider.get());
     }
@@ -26,7 +26,7 @@ public final class ApiProvider implements Factory<TrackingOrderRatingPresenter> 
         return new ApiProvider(apiClientProvider);
     }
 
-    public static TrackingOrderRatingPresenter provide(OrderFinishRepository apiClient) {
-        return new TrackingOrderRatingPresenter(apiClient);
+    public static TrackingOrderRatingPresenterImpl provide(OrderFinishRepository apiClient) {
+        return new TrackingOrderRatingPresenterImpl(apiClient);
     }
 }
