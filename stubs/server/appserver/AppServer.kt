@@ -64,6 +64,7 @@ class AppServer : Closeable {
         ProfileHandlers.register(this)
         HistoryHandlers.register(this)
         ChatHandlers.register(this)
+        SupportChatHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */
@@ -114,7 +115,9 @@ class AppServer : Closeable {
             for (name in url.queryParameterNames) url.queryParameter(name)?.let { params[name] = it }
         }
         val body = request.body.readUtf8()
-        if (body.isNotEmpty()) params.putAll(parseForm(body))
+        // The support chat's posts are JSON, whose "head" names the query (SupportChatHandlers).
+        if (body.startsWith("{")) params.putAll(SupportChatHandlers.queryOf(body))
+        else if (body.isNotEmpty()) params.putAll(parseForm(body))
         val typeQuery = params["type_query"]
             // ServerManager's probe: a GET with no query, which only needs an answer.
             ?: return MockResponse().setResponseCode(200).setBody("{}")

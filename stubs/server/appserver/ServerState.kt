@@ -169,6 +169,18 @@ class ServerState {
 
     fun driverChatOf(orderId: Long): MutableList<DriverChatMessage> = driverChats.getOrPut(orderId) { CopyOnWriteArrayList() }
 
+    /** One message of a user's support chat: its index in the chat (from 1), whether the operator wrote it, kind (0 text), text and time (ms). */
+    class SupportChatMessage(val idx: Long, val fromOperator: Boolean, val type: Int, val text: String, val time: Long)
+
+    /** The users' support chats, by user id, and their chat tokens (auth_client, sync_chat: SupportChatHandlers). */
+    val supportChats = ConcurrentHashMap<Long, MutableList<SupportChatMessage>>()
+    val supportTokens = ConcurrentHashMap<String, Long>()
+    /** The operator's name, and the reply that the operator gives to each message of a user (none while null). */
+    var supportOperator = "Operator"
+    var supportReply: String? = null
+
+    fun supportChatOf(userId: Long): MutableList<SupportChatMessage> = supportChats.getOrPut(userId) { CopyOnWriteArrayList() }
+
     /** The users' account balances, by user id. */
     val balances = ConcurrentHashMap<Long, Int>()
     val tariffs = CopyOnWriteArrayList(

@@ -9,7 +9,7 @@ import app.chat.files.ActiveOrderState
 import app.chat.files.ChatFilesStorage
 import app.chat.files.ChatMessagesController
 import app.crypto.CryptoFacade
-import app.ui.insets.UriUtils
+import app.android.extensions.readBytes
 import chat.ChatError
 import chat.ChatMessage
 import chat.ChatStatus
@@ -93,9 +93,9 @@ class ChatHelper(
         // is stored under 42.
         val messageId = lastMessageId + 1L
         logger.log(tag, "sendText $messageId")
-        val messageModel = ChatMessage.OutgoingMessage.FACTORY.create(
+        val messageModel = ChatMessage.OutgoingMessage.Factory.create(
             id = messageId,
-            messageData = MessageContent.TextContent(message),
+            data = MessageContent.TextContent(message),
         )
         messages.put(messageId, messageModel)
         publishMessages(true, false)
@@ -103,7 +103,7 @@ class ChatHelper(
         scope.launch {
             val encoded = CryptoFacade.UrlCodec.urlEncode(message)
             val result = repository.sendTextMessage(currentToken, 0, encoded, 0, messageModel.date, lastMessageId)
-            if (result.isOk()) {
+            if (result.isOk) {
                 lastMessageId = result.syncId
                 logger.log(tag, "sendText SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
@@ -208,7 +208,7 @@ class ChatHelper(
             logger.log(tag, "load_prev_messages $lastId")
             scope.launch {
                 val result = repository.fetchMessages(currentToken, 0, lastId)
-                if (result.isOk() && result.messages.isNotEmpty()) {
+                if (result.isOk && result.messages.isNotEmpty()) {
                     val newMessages = mutableMapOf<Long, ChatMessage>()
                     for (message in result.messages) {
                         newMessages[message.id] = message
@@ -240,14 +240,14 @@ class ChatHelper(
         }
         val messageId = lastMessageId + 1L
         logger.log(tag, "send_msg $messageId")
-        val messageModel = ChatMessage.OutgoingMessage.FACTORY.create(
+        val messageModel = ChatMessage.OutgoingMessage.Factory.create(
             id = messageId,
-            messageData = MessageContent.FileContent(
+            data = MessageContent.FileContent(
                 file = file,
-                path = file.name,
-                name = file.name,
-                size = file.length(),
-                extension = file.extension
+                fileId = file.name,
+                fileName = file.name,
+                sizeBytes = file.length(),
+                fileExtension = file.extension
             )
         )
         messages[messageId] = messageModel
@@ -255,7 +255,7 @@ class ChatHelper(
 
         scope.launch {
             val result = repository.sendImage(currentToken, 0, file, 1, messageModel.date, lastMessageId)
-            if (result.isOk()) {
+            if (result.isOk) {
                 lastMessageId = result.syncId
                 logger.log(tag, "send_msg SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
@@ -279,7 +279,7 @@ class ChatHelper(
         }
         val messageId = lastMessageId + 1L
         logger.log(tag, "send_msg $messageId")
-        val data = UriUtils.readBytes(uri, context) ?: return false
+        val data = uri.readBytes(context) ?: return false
         // A null cursor means no metadata is available, and the file is rejected.
         val (fileName, fileSize) = context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
             val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
@@ -291,14 +291,14 @@ class ChatHelper(
         } ?: return false
         // A missing display name or a size over 5 MiB rejects the file.
         if (fileName == null || fileSize > 5 * 1024 * 1024L) return false
-        val messageModel = ChatMessage.OutgoingMessage.FACTORY.create(
+        val messageModel = ChatMessage.OutgoingMessage.Factory.create(
             id = messageId,
-            messageData = MessageContent.FileContent(
+            data = MessageContent.FileContent(
                 file = null,
-                path = fileName,
-                name = fileName,
-                size = fileSize,
-                extension = fileName.substringAfterLast('.',"")
+                fileId = fileName,
+                fileName = fileName,
+                sizeBytes = fileSize,
+                fileExtension = fileName.substringAfterLast('.',"")
             )
         )
         messages[messageId] = messageModel
@@ -306,7 +306,7 @@ class ChatHelper(
 
         scope.launch {
             val result = repository.sendFile(currentToken, 0, fileName, data, 2, messageModel.date, lastMessageId)
-            if (result.isOk()) {
+            if (result.isOk) {
                 lastMessageId = result.syncId
                 logger.log(tag, "send_msg SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
@@ -330,7 +330,7 @@ class ChatHelper(
         logger.log(tag, "check_new_messages $lastMessageId")
         scope.launch {
             val result = repository.fetchMessages(currentToken, 0, lastMessageId)
-            if (result.isOk()) {
+            if (result.isOk) {
                 lastMessageId = result.syncId
                 if (result.messages.isNotEmpty()) {
                     for (message in result.messages) {
@@ -359,7 +359,7 @@ class ChatHelper(
         }
         scope.launch {
             val result = repository.authorize(orderId, city, 2)
-            if (result.isOk()) {
+            if (result.isOk) {
                 // A successful auth replaces the token and sync id and discards all local messages
                 // and stored controller data before loading the returned history.
                 token = result.token
@@ -391,7 +391,7 @@ class ChatHelper(
     private fun publishMessages(scrollToEnd: Boolean, animate: Boolean) {
         mainScope.launch {
             val messagesList: List<ChatMessage> = messages.values.toList()
-            ui.showMessages(messages = messagesList, scrollToEnd = scrollToEnd, animate = animate)
+            ui.showMessages(messages = messagesList, scrollToBottom = scrollToEnd, hasNewMessages = animate)
         }
     }
 

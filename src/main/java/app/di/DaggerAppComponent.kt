@@ -1660,7 +1660,13 @@ class DaggerAppComponent private constructor() {
                 fragment.appUtils = deviceHelper
                 fragment.toolbarIcon = featureToggles
                 fragment.analytics = appEventTracker
-                // fragment.presenter (app.support.SupportView): no binding yet for app.chat.files.ActiveOrderState, app.chat.files.ChatFilesStorage, app.chat.files.ChatMessagesController, repository.ChatRepository, utils.AppCoreUtils
+                val chatFilesStorage = app.chat.files.ChatFilesStorage(context, loggerInstance)
+                fragment.presenter = com.zennomex.presentation.chat.support.presenter.SupportChatPresenterImpl(
+                    app.core.resources.StoreNavigator(context), appUtils,
+                    app.chat.list.MessageMapper(resources, app.service.di.DateRangeFormatter(resources)), resources,
+                    chat.driver2.ChatRepository(httpClient, chatFilesStorage, serviceSource), chatStateController,
+                    chatMessagesController, chatFilesStorage, loggerInstance, appUtils, appNotificationController,
+                    appNotificationFactory, zalvoTraInteractor)
             }
         }
 

@@ -7,14 +7,14 @@ import base.BaseChatPresenter
 import chat.ChatError
 import chat.ChatStatus
 import app.chat2.ChatHelper
-import chatcore.ChatHelperCallback
+import app.chat2.ChatView as ChatHelperCallback
 import app.chat.files.ActiveOrderState
 import app.chat.files.ChatFilesStorage
 import app.chat.files.ChatMessagesController
 import app.chat.list.MessageMapper
 import chat.ui.ChatBotType
 import chat.ui.ChatState
-import chatui.ChatView
+import chat.ui.ChatView
 import com.zennomex.R
 import com.zennomex.presentation.entity.SupportScreenNewArgs
 import com.evernote.android.state.State
@@ -22,10 +22,10 @@ import app.configuration.ZalvoTraInteractor
 import app.inappnotification.factory.AppNotificationFactory
 import javax.inject.Inject
 import logging.Logger
-import repository.ChatRepository
+import chat.driver2.ChatRepository
 import app.support.SupportView
 import tgf.feature.inappnotification.AppNotificationController
-import utils.AppCoreUtils
+import app.core.resources.AppUtils as AppCoreUtils
 import app.core.resources.ResourceProvider
 import app.core.resources.StoreNavigator
 
@@ -57,7 +57,7 @@ class SupportChatPresenterImpl @Inject constructor(
      * reads this property.
      */
     @State
-    lateinit var openFrom: SupportScreenNewArgs.Source
+    lateinit var openFrom: SupportScreenNewArgs.Source2
     @State
     var orderId: Long? = null
 
@@ -75,7 +75,7 @@ class SupportChatPresenterImpl @Inject constructor(
 
     }
 
-    override fun showImagePreview(imageUri: Uri) {
+    override fun showImagePreview(imageUri: Uri?) {
     }
 
     override fun showLoading() {

@@ -15,7 +15,7 @@ open class `SupportChatPresenterImpl$$StateSaver`<T : SupportChatPresenterImpl> 
     override fun restore(res: T, bundle: Bundle) {
         // The cast is non-nullable, so a bundle without "openFrom" throws on restore if the helper
         // returns null.
-        res.openFrom = HELPER.getSerializable(bundle, "openFrom") as SupportScreenNewArgs.Source
+        res.openFrom = HELPER.getSerializable(bundle, "openFrom") as SupportScreenNewArgs.Source2
         res.orderId = HELPER.getBoxedLong(bundle, "OrderId")
     }
 
