@@ -20,7 +20,8 @@ object SupportChatHandlers {
     /** A JSON post's query: its head's type as the type_query, and the whole post. */
     fun queryOf(post: String): Map<String, String> {
         val json = runCatching { JSONObject(post) }.getOrNull() ?: return emptyMap()
-        return mapOf("type_query" to json.optJSONObject("head")?.optString("type").orEmpty(), "post" to post)
+        val type = json.optJSONObject("head")?.optString("type") ?: return emptyMap()
+        return mapOf("type_query" to type, "post" to post)
     }
 
     fun register(server: AppServer) {
