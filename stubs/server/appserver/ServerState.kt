@@ -184,6 +184,9 @@ class ServerState {
      */
     var useGoogleMaps = false
 
+    /** The phones of the users with tester rights (the cross-city settings' app_config names them by their device key). */
+    val testers: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** The city asked for, or the first one the server serves when the app has none yet. */
     fun city(id: Int?): City = cities.firstOrNull { it.id == id } ?: cities.first()
 

@@ -70,6 +70,9 @@ object SettingsHandlers {
                     put(JSONObject().put("id_option", o.id).put("name", o.name).put("description", o.description))
                 }
             })
+            // The app's config (AppConfigurationInteractor): the rights, as base64 JSON, matched against the user's code.
+            .put("app_config", java.util.Base64.getEncoder().encodeToString(JSONObject().put("rights", JSONObject().put("tester",
+                JSONArray().apply { state.testers.mapNotNull { state.users[it]?.deviceKey }.forEach { put(it) } })).toString().toByteArray()))
 
     /** One city as ConfigParser.parseCity reads it. */
     private fun city(c: ServerState.City): JSONObject =

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.view.WindowInsetsCompat
-import app.about.AboutComponentHolder
-import app.about.AboutDependencies
+import app.about.di.AboutComponentHolder
+import app.about.di.AboutDependencies
 import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getIme
-import app.core3.ClipboardHelper
-import app.core3.ResourceProvider
+import app.core.resources.ResourceProvider
+import clipboard.ClipboardHelper
 import app.designsystem.debug.DesignSystemDebugPanel
-import app.di5.getFragmentDependencies
+import app.di3.getFragmentProviders
 import app.settings.AppPreferences
 import app.res.ids.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -35,11 +35,11 @@ class AboutBottomSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The cast fails with an exception if the provided dependencies are not AboutDependencies.
-        val deps = getFragmentDependencies().get(AboutDependencies::class.java) as AboutDependencies
-        val component = AboutComponentHolder.getOrCreate(deps)
+        val deps = getFragmentProviders()[AboutDependencies::class.java] as AboutDependencies
+        val component = AboutComponentHolder.getComponent(deps)
         // Injection happens before onCreateView, so the lateinit fields are set before any click
         // handler can read them.
-        component.inject(this)
+        component.injectFragment(this)
     }
 
     override fun onCreateView(
@@ -90,22 +90,18 @@ class AboutBottomSheet : BottomSheetDialogFragment() {
 
     private fun copy() {
         // With no stored token, a toast is shown instead of copying anything.
-        val token = appPrefs.getGcmToken2()
+        val token = appPrefs.gcmToken
             if (token != null) {
-                copyToken(token, resourceUtils.getString2(R.string.titleText))
+                copyToken(token, resourceUtils.getString(R.string.titleText))
             } else {
-                showToast(resourceUtils.getString2(R.string.messageText))
+                showToast(resourceUtils.getString(R.string.messageText))
             }
     }
 
     private fun copyToken(token: String, title: String) {
         // Nothing is copied when the fragment is not attached to an activity.
         activity?.let { activity ->
-            ClipboardHelper.copy(
-                activity = activity,
-                text = token,
-                title = title
-            )
+            ClipboardHelper.copyToClipboard(activity, token)
         }
 
     }
@@ -133,7 +129,7 @@ class AboutBottomSheet : BottomSheetDialogFragment() {
 
     private fun dismissFeature() {
         parentFragment?.let { parent ->
-            DesignSystemDebugPanel.show4(parent.childFragmentManager)
+            DesignSystemDebugPanel.show(parent.childFragmentManager)
             dismiss()
         }
     }

@@ -1,6 +1,6 @@
 package app.wiring2;
 
-import app.core3.ResourceProvider;
+import app.core.resources.ResourceProvider;
 import app.settings.AppPreferences;
 
 // Helper for AboutBottomSheet field injection.
@@ -10,11 +10,11 @@ public final class ComponentFieldSetters {
      * this package.
      */
     public static void setAppPreferences(AboutBottomSheet target, AppPreferences value) {
-        target.appPreferences = value;
+        target.appPrefs = value;
     }
 
     public static void setResourceProvider(AboutBottomSheet target, ResourceProvider value) {
-        target.resourceProvider = value;
+        target.resourceUtils = value;
     }
 
     /**

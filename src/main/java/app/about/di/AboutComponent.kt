@@ -1,6 +1,6 @@
 package app.about.di
 
-import app.rating.di.DebuggingPanelDialogFragment as ErrorDialog
+import app.wiring2.AboutBottomSheet as ErrorDialog
 import com.zennomex.feature.about.presentation.AboutActivity
 import com.zennomex.feature.about.presentation.AboutFragment
 

@@ -3,7 +3,9 @@ package app.about.di
 import about2.AboutMembersInjector
 import about2.AboutPresenterFactory
 import app.core.resources.StoreNavigator
-import app.rating.di.DebuggingPanelDialogFragment as ErrorDialog
+import app.debugpanel.DebugPanelNavigator
+import app.wiring2.ComponentFieldSetters
+import app.wiring2.AboutBottomSheet as ErrorDialog
 import com.zennomex.feature.about.presentation.AboutActivity
 import com.zennomex.feature.about.presentation.AboutFragment
 import debug.items.DebugItemsProvider
@@ -25,7 +27,11 @@ object AboutComponentFactoryProvider {
 
             override fun injectActivity(activity: AboutActivity) {}
 
-            override fun injectFragment(fragment: ErrorDialog) {} // the panel injects itself in its onCreate
+            override fun injectFragment(fragment: ErrorDialog) {
+                ComponentFieldSetters.setAppPreferences(fragment, dependencies.appPrefs())
+                ComponentFieldSetters.setResourceProvider(fragment, dependencies.resourceUtils())
+                ComponentFieldSetters.setScreenLauncher(fragment, DebugPanelNavigator())
+            }
 
             override fun injectAboutFragment(fragment: AboutFragment) {
                 AboutMembersInjector.injectPresenter(fragment, presenter)

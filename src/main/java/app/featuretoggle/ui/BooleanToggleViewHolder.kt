@@ -8,37 +8,37 @@ class BooleanToggleViewHolder(private val featureToggle: FeatureToggleStore,
                               private val binding: BooleanToggleBinding) : ToggleViewHolder<Boolean>(binding.root) {
 
     override fun bind(record: FeatureToggleItem<Boolean>, listener: ToggleListener) {
-        binding.toggleGroup.u()
+        binding.toggleGroup.clearOnButtonCheckedListeners()
         binding.name.text = record.name
         binding.description.text = record.description ?: ""
 
-        val state = featureToggle.getState(record.feature)
+        val state = featureToggle.getState(record.property)
 
         // On and off both follow the local switch; remote has its own switch.
-        binding.onButton.isEnabled = record.feature.isLocalEnabled()
-        binding.offButton.isEnabled = record.feature.isLocalEnabled()
-        binding.remoteButton.isEnabled = record.feature.isRemoteEnabled()
+        binding.onButton.isEnabled = record.property.isSdkSupported()
+        binding.offButton.isEnabled = record.property.isSdkSupported()
+        binding.remoteButton.isEnabled = record.property.isRemote()
 
         binding.toggleGroup.setSingleSelection(true)
 
         // A LOCAL state must hold a Boolean or the cast throws. Modes other than LOCAL and REMOTE
         // fall to the last branch.
         if (state.mode == ToggleMode.LOCAL && state.value as Boolean) {
-            binding.toggleGroup.r(binding.onButton.id)
+            binding.toggleGroup.check(binding.onButton.id)
         }
         else if (state.mode == ToggleMode.LOCAL && !(state.value as Boolean)) {
-            binding.toggleGroup.r(binding.offButton.id)
+            binding.toggleGroup.check(binding.offButton.id)
         }
         else if (state.mode == ToggleMode.REMOTE) {
-            binding.toggleGroup.r(binding.remoteButton.id)
+            binding.toggleGroup.check(binding.remoteButton.id)
         }
         else {
-            binding.toggleGroup.t()
+            binding.toggleGroup.clearChecked()
         }
 
         // Installed after the checked button is restored, so that restore never reaches this
         // listener.
-        binding.toggleGroup.q { _, checkedId, isChecked ->
+        binding.toggleGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
             if (isChecked) {
                 if (checkedId == binding.onButton.id) {
                     listener.onToggle(ToggleEvent(record, true, ToggleMode.LOCAL))

@@ -15,7 +15,7 @@ class EnumToggleViewHolder(private val featureToggle: FeatureToggleStore,
         binding.name.text = record.name
         binding.description.text = record.description ?: ""
 
-        val state = featureToggle.getState(record.feature)
+        val state = featureToggle.getState(record.property)
 
         val selected = state.value as Enum<*>
         val mode = state.mode
@@ -25,7 +25,7 @@ class EnumToggleViewHolder(private val featureToggle: FeatureToggleStore,
 
         val names = collection.map { OptionAdapter.Item(it.name, it) }.toMutableList()
         // An entry without an enum value stands for the remote default
-        if (record.feature.isRemoteEnabled()) {
+        if (record.property.isRemote()) {
             names.add(OptionAdapter.Item(binding.value.context.getString(R.string.feature_toggle_enum_no_selection_default), null))
         }
         // Searches only the enum constants, so the appended remote entry is never the one found
@@ -34,7 +34,7 @@ class EnumToggleViewHolder(private val featureToggle: FeatureToggleStore,
 
         binding.value.adapter = OptionAdapter(names)
         binding.value.setSelection(index, false)
-        binding.value.isEnabled = record.feature.isLocalEnabled()
+        binding.value.isEnabled = record.property.isSdkSupported()
 
         binding.value.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -17,7 +17,7 @@ import kotlin.reflect.KClass
  * Row with a text field and local/remote buttons. Text edits are sent as LOCAL updates once typing
  * pauses for 500 ms.
  */
-class FeatureToggleTextItemViewHolder<T>(
+class FeatureToggleTextItemViewHolder<T : Any>(
     private val featureToggle: FeatureToggleStore,
     private val viewBinding: IntToggleBinding
 ) : ToggleViewHolder<T>(viewBinding.root) {
@@ -41,7 +41,9 @@ class FeatureToggleTextItemViewHolder<T>(
 
         // Value and mode are captured at bind time. Both listeners compare against or resend this
         // snapshot.
-        val (value, mode) = featureToggle.getState(feature = record.property)
+        val state = featureToggle.getState(property = record.property)
+        val value = state.value
+        val mode = state.mode
 
         // Boolean and enum toggles have no typed text value
         val valueClass: KClass<*>? = when (record.property) {
@@ -57,14 +59,14 @@ class FeatureToggleTextItemViewHolder<T>(
         }
 
         viewBinding.valueInput.setText(value.toString())
-        viewBinding.valueInput.isEnabled = record.property.isSupported()
+        viewBinding.valueInput.isEnabled = record.property.isSdkSupported()
         // Keeps the caret at the end when a row is rebound while it is being edited.
         if (viewBinding.valueInput.isFocused) {
             viewBinding.valueInput.setSelection(viewBinding.valueInput.text.length)
         }
 
         viewBinding.localButton.isChecked = mode == ToggleMode.LOCAL
-        viewBinding.localButton.isEnabled = record.property.isSupported()
+        viewBinding.localButton.isEnabled = record.property.isSdkSupported()
         viewBinding.remoteButton.isChecked = mode == ToggleMode.REMOTE
         viewBinding.remoteButton.isEnabled = record.property.isRemote()
 
@@ -74,9 +76,9 @@ class FeatureToggleTextItemViewHolder<T>(
                     if (checkedId == viewBinding.localButton.id) {
                         // LOCAL resends the bound value, which makes the current value a local
                         // override.
-                        listener.onToggle(UpdateToggleData(record = record, value = value, source = ToggleMode.LOCAL))
+                        listener.onToggle(ToggleEvent(record, value, ToggleMode.LOCAL))
                     } else if (checkedId == viewBinding.remoteButton.id) {
-                        listener.onToggle(UpdateToggleData(record = record, value = value, source = ToggleMode.REMOTE))
+                        listener.onToggle(ToggleEvent(record, value, ToggleMode.REMOTE))
                     }
                 }
             }
@@ -93,12 +95,12 @@ class FeatureToggleTextItemViewHolder<T>(
 
     private fun handleMessage(it: Message): Boolean {
         @Suppress("UNCHECKED_CAST")
-        val message = it.obj as UpdateToggleData<T>
+        val message = it.obj as ToggleEvent<T>
         listener.onToggle(message)
         return true
     }
 
-    class LocalValueTextWatcher<T>(
+    class LocalValueTextWatcher<T : Any>(
         private val valueClass: KClass<*>?,
         private val value: Any?,
         private val record: FeatureToggleItem<T>,
@@ -129,7 +131,7 @@ class FeatureToggleTextItemViewHolder<T>(
             valueCast?.let {
                 // Text equal to the bound value sends nothing.
                 if (valueCast != value) {
-                    val event = UpdateToggleData(record, valueCast, ToggleMode.LOCAL)
+                    val event = ToggleEvent(record, valueCast as T, ToggleMode.LOCAL)
                     // Each edit cancels the pending message, so only the last value is sent after
                     // 500 ms of no typing. Typing "42" sends 42 once.
                     holder.handler.removeMessages(0)

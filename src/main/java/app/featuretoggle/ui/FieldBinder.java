@@ -1,6 +1,6 @@
 package app.featuretoggle.ui;
 
-import featuretoggle.FeatureToggles;
+import app.feature.toggle.FeatureToggleStore;
 
 // Field injection for ToggleManagementFragment.
 public final class FieldBinder {
@@ -9,14 +9,14 @@ public final class FieldBinder {
      * Assigns the supplied repository to the fragment's repository field. Runs once per injection
      * and overwrites any earlier value.
      */
-    public static void bindPrimary(final ToggleManagementFragment target, final ToggleRepository toggleMyFeature) {
-        target.repository = toggleMyFeature;
+    public static void bindPrimary(final ToggleManagementFragment target, final FeatureToggleRepository toggleMyFeature) {
+        target.featureToggleManagementRepository = toggleMyFeature;
     }
 
     /**
      * Assigns the feature toggles to the fragment's featureToggle field.
      */
-    public static void bindAlternate(final ToggleManagementFragment consumer, final FeatureToggles featureToggles) {
+    public static void bindAlternate(final ToggleManagementFragment consumer, final FeatureToggleStore featureToggles) {
         consumer.featureToggle = featureToggles;
     }
 }

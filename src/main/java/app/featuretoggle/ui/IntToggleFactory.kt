@@ -13,6 +13,6 @@ object IntToggleFactory : FeatureItemType<Int>(Int::class) {
                                   inflater: LayoutInflater,
                                   parent: ViewGroup): ToggleViewHolder<Int> {
         val binding = IntToggleBinding.inflate(inflater, parent, false)
-        return StringItemViewHolder(featureToggle, binding)
+        return FeatureToggleTextItemViewHolder(featureToggle, binding)
     }
 }

@@ -13,14 +13,14 @@ class ToggleAdapter(private val featureToggle: FeatureToggleStore, private val l
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ToggleViewHolder<*> {
         // FeatureItemType maps view types to factories, so getItemViewType and this lookup must
         // agree.
-        val type = FeatureItemType.fromViewType(viewType)
+        val type = FeatureItemType.getTypeAt(viewType)
         val inflater = LayoutInflater.from(parent.context)
         return type.createViewHolder(featureToggle, inflater, parent)
     }
 
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
-        return FeatureItemType.viewTypeOf(item)
+        return FeatureItemType.indexOfType(item)
     }
 
     override fun getItemCount() = items.size

@@ -14,13 +14,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.PendingIntentCompat
 import androidx.fragment.app.Fragment
-import app.di5.getFragmentDependencies
-import app.fragment.di.FragmentComponentProvider
-import app.fragment.di.FragmentDependencies
-import databinding.ManagementBinding
-import featuretoggle.FeatureToggles
-import featuretoggle.Toggle
-import featuretoggle.ToggleMode
+import app.di3.getFragmentProviders
+import app.feature.fragment.FragmentDependencies
+import app.feature.toggle.FeatureToggle
+import app.feature.toggle.FeatureToggleStore
+import app.feature.toggle.ToggleMode
+import app.featuretoggle.databinding.ManagementBinding
 import javax.inject.Inject
 import kotlin.system.exitProcess
 
@@ -29,22 +28,22 @@ import kotlin.system.exitProcess
  */
 class ToggleManagementFragment : Fragment(), ToggleListener {
     @Inject
-    lateinit var featureToggleManagementRepository: ToggleRepository
+    lateinit var featureToggleManagementRepository: FeatureToggleRepository
 
     @Inject
-    lateinit var featureToggle: FeatureToggles
+    lateinit var featureToggle: FeatureToggleStore
 
     private lateinit var binding: ManagementBinding
-    private var items = emptyList<ToggleRecord<*>>()
+    private var items = emptyList<FeatureToggleItem<*>>()
     private var dialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection runs in onCreate, before onCreateView reads featureToggle to build the
         // adapter.
-        FragmentComponentProvider
-            .provide { resolveDependencies(this) }
-            .inject(this)
+        val dependencies = resolveDependencies(this)
+        FieldBinder.bindPrimary(this, dependencies.featureToggleRepository())
+        FieldBinder.bindAlternate(this, dependencies.featureToggle())
     }
 
     override fun onCreateView(
@@ -78,7 +77,7 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
     /**
      * The override is stored before the row is refreshed, so the rebind reads the new value.
      */
-    override fun <T : Any> onToggleChanged(event: ToggleEvent<T>) {
+    override fun <T : Any> onToggle(event: ToggleEvent<T>) {
         applyChange(event)
         val key = event.record.property.key
         val index = items.indexOfFirst { it.property.key == key }
@@ -99,9 +98,9 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
             // No dialog is shown if the fragment is no longer attached.
             val activity = activity ?: return
             dialog = AlertDialog.Builder(activity)
-                .l(R.string.restart_title)
-                .e(R.string.restart_message)
-                .b(false)
+                .setTitle(R.string.restart_title)
+                .setMessage(R.string.restart_message)
+                .setCancelable(false)
                 .setPositiveButton(R.string.restart_confirm) { dialog, _ ->
                     dialog.dismiss()
                     // Exits the process; the relaunch is scheduled just before the exit.
@@ -123,7 +122,7 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
             .getLaunchIntentForPackage(activity.packageName) ?: return
 
         // Create a pending intent to launch after the process is killed
-        val pendingIntent = PendingIntentCompat.b(
+        val pendingIntent = PendingIntentCompat.getActivity(
             activity,
             10245,
             launchIntent,
@@ -157,7 +156,7 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
         }
 
         val adapter = binding.toggleList.adapter as ToggleAdapter
-        adapter.replaceItems(filtered)
+        adapter.setItems(filtered)
     }
 
     /**
@@ -180,13 +179,13 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
     }
 
     private fun loadToggles() {
-        val features = featureToggleManagementRepository.getFeatures()
+        val features = featureToggleManagementRepository.getFeatureToggles()
         // Rows show the remote key as the name and the local key as the description.
         items = features.map {
-            ToggleRecord(
+            FeatureToggleItem(
                 property = it,
-                name = featureToggle.remoteKey(it),
-                description = featureToggle.localKey(it)
+                name = featureToggle.getRemoteKey(it) ?: featureToggle.getLocalKey(it),
+                description = featureToggle.getLocalKey(it)
             )
         }
         // Refreshing through the filter keeps any text typed before the reload.
@@ -198,7 +197,7 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
         // override.
         when (event.sourceType) {
             ToggleMode.REMOTE -> {
-                featureToggleManagementRepository.clearLocalOverride(event.record.property)
+                featureToggleManagementRepository.resetToRemote(event.record.property)
             }
 
             ToggleMode.LOCAL -> {
@@ -206,9 +205,9 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
                 // The event ties value and toggle to the same T, so the casts only loosen the
                 // types for the repository call.
                 @Suppress("UNCHECKED_CAST")
-                val value = event.newValue as Any?
-                feature as Toggle<Any?>
-                featureToggleManagementRepository.setLocalOverride(feature, value)
+                val value = event.newValue as Any
+                feature as FeatureToggle<Any>
+                featureToggleManagementRepository.setLocalValue(feature, value)
             }
         }
     }
@@ -217,6 +216,6 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
         private val TAG = ToggleManagementFragment::class.java.name
         
         private fun resolveDependencies(fragment: ToggleManagementFragment): FragmentDependencies =
-            fragment.getFragmentDependencies()[FragmentDependencies::class.java] as FragmentDependencies
+            fragment.getFragmentProviders()[FragmentDependencies::class.java] as FragmentDependencies
     }
 }

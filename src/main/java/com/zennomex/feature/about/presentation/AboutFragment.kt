@@ -19,7 +19,7 @@ import com.zennomex.designsystem.appbar.SimpleAppBarComponent
 import com.zennomex.designsystem.button.ButtonComponent
 import app.about.di.AboutComponentHolder
 import app.about.di.AboutDependencies
-import app.rating.di.DebuggingPanelDialogFragment as ErrorDialog
+import app.wiring2.AboutBottomSheet as ErrorDialog
 import app.di3.getFragmentProviders
 import javax.inject.Inject
 import app.core.mvp.BaseFragment
@@ -150,7 +150,7 @@ class AboutFragment : BaseFragment(), AboutView {
     }
 
     override fun showLoading() {
-        ErrorDialog.newInstance().show(childFragmentManager, ErrorDialog.tag)
+        ErrorDialog.create().show(childFragmentManager, ErrorDialog.className)
     }
 
     override fun hideLoading() {
