@@ -1381,7 +1381,9 @@ class DaggerAppComponent private constructor() {
                 fragment.logger = loggerInstance
             }
             override fun inject(fragment: app.payments.solbedor.SolbeDorPaymentsDialog) {
-                // fragment.presenter (app.notification.di.SolbeDorPaymentsView): no binding yet for app.profile.ActiveOrdersSource, geocoder.Geocoder, repository.AddressRepository
+                fragment.presenter = com.zennomex.presentation.main.mainfragment.preperingorderpayments.presenter.SolbeDorPaymentsDialogPresenterImpl(
+                    paymentsInteractor, personalAccountInteractor, solbeDorPresenter, resources, zalvoTraInteractor, tariffsInteractor, priceFormatter,
+                    paymentValidator, addCardAnalytics, bankCardsInteractor, appNotificationFactory, appNotificationController)
                 fragment.resourceUtils = resources
             }
             override fun inject(view: passenger.add.dialog.AddPassengerBottomSheet) {

@@ -1310,7 +1310,7 @@ internal open class SolbeDorInteractorImp(
 		)
 	}
 
-	fun clearBonuses() {
+	override fun clearBonuses() {
 		applyBonuses(null, false)
 	}
 

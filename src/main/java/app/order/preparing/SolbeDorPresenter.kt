@@ -63,6 +63,9 @@ interface SolbeDorPresenter {
 
   fun applyBonuses(bonuses: BonusesInfo): Unit
 
+  /** The draft goes on without bonuses. */
+  fun clearBonuses(): Unit
+
   fun addAddress(address: AddressEntity): Unit
 
   fun setTariffId(tariffId: Int): Unit

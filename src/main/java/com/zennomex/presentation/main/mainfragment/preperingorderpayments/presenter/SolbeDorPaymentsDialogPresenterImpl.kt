@@ -19,8 +19,8 @@ import payment.model.PaymentInfoViewModel
 import app.loyalty.rewards.PaymentValidator
 import app.payments.di.PaymentsListState
 import app.payments.presentation.PaymentUtils
-import app.tariff.CalculationData
 import app.tariff.PriceResult
+import app.tariff.TariffPrice
 import tariffs2.TariffsInteractor
 import app.theme.TariffPriceFactory
 import app.ui.insets.IntentExtras
@@ -43,7 +43,7 @@ import payment.model.PaymentMethod
 import payment.model.PaymentsResult
 import tgf.core.constants.PaymentType
 import tgf.core.constants.TaximeterType
-import tgf.core.order.calculation.domain.entity.state.CalculationState
+import app.pricing.PricingState as CalculationState
 import tgf.core.order.domain.entity.preparing.OrderDraft
 import preparing.SolbeDorWithChanges
 import tgf.core.payment.domain.entity.BankCardPayment
@@ -94,7 +94,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         solbeDorInteractor.calculation.state
             .onEach(::onCalculationStateChanged)
             .launchIn(this)
-        paymentsInteractor.sberSpasiboUsePercentFlow
+        paymentsInteractor.sberSpasiboUsePercentState
             .onEach(::onSberSpasiboUsePercentChanged)
             .launchIn(this)
         solbeDorInteractor.observeOrderState()
@@ -128,7 +128,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         }
     }
 
-    override fun onPageSelected(position: Int) {}
+    fun onPageSelected(position: Int) {}
 
     override fun onPaymentSelected(position: Int) {
         val paymentsList = getPaymentsList()
@@ -156,12 +156,12 @@ class SolbeDorPaymentsDialogPresenterImpl(
         val isSberCard = payment is BankCardPayment &&
                 payment.card?.isSberCard == true
 
-        val sberSpasiboCard = bankCardsInteractor.getSberSpasiboEntity()
-        val usePercent = paymentsInteractor.sberSpasiboUsePercent
+        val sberSpasiboCard = bankCardsInteractor.sberSpasiboEntity
+        val usePercent = paymentsInteractor.getSberSpasiboUsePercent()
 
         // Sber bonuses are applied only when the selected payment is a Sber card with a positive
-        // SberSpasibo balance. In every other case, including unchecking, the order is submitted
-        // without them.
+        // SberSpasibo balance. In every other case, including unchecking, the draft's bonuses are
+        // cleared.
         if (checked && isSberCard && sberSpasiboCard != null && sberSpasiboCard.amount > 0) {
             solbeDorInteractor.applyBonuses(
                 DynamicBonusesInfo(
@@ -172,11 +172,11 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 )
             )
         } else {
-            solbeDorInteractor.submitOrder()
+            solbeDorInteractor.clearBonuses()
         }
     }
 
-    override fun onCardCarouselClicked() {
+    override fun onAddPaymentClick() {
         paymentsAnalytics.onAddCardSourceSelected(PaymentType.CARD, AddCardSource.CAROUSEL)
         carouselSelected = true
         presenterView?.openAddCardActivity()
@@ -186,17 +186,17 @@ class SolbeDorPaymentsDialogPresenterImpl(
         loadPayments(false, false)
     }
 
-    override fun onWbPayClicked() {
+    override fun onWbWalletClick() {
         paymentsAnalytics.onAddCardSourceSelected(PaymentType.WB_PAY, AddCardSource.CAROUSEL)
         carouselSelected = true
         presenterView?.openAddCardFromContext()
     }
 
-    override fun onSberPayClicked() {
+    override fun onSberSpasiboClick() {
         paymentsAnalytics.onAddCardSourceSelected(PaymentType.SBER_PAY, AddCardSource.CAROUSEL)
         carouselSelected = true
 
-        val sberEnabled = zalvoTraInteractor.getSettings()?.isSberEnabled == true
+        val sberEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
         if (sberEnabled) {
             presenterView?.showAddSberCardDescription()
         } else {
@@ -210,19 +210,19 @@ class SolbeDorPaymentsDialogPresenterImpl(
     }
 
     override fun setCardChecked(checked: Boolean) {
-        val bonusBalance = personalAccountInteractor.getBonusBalance()
+        val bonusBalance = personalAccountInteractor.defaultBalance
         val calculation = resolveCalculation()
-        val cityRatio = zalvoTraInteractor.getCityRatio(solbeDorInteractor.selectedAddressIndex)
+        val cityRatio = zalvoTraInteractor.getCityRatio(solbeDorInteractor.getSelectedAddressIndex())
 
         // Personal-account bonuses need a positive balance, a resolved price and a positive city
-        // ratio. Otherwise the order is submitted without bonuses.
+        // ratio. Otherwise the draft's bonuses are cleared.
         if (checked && bonusBalance != null && bonusBalance > 0 && calculation != null && cityRatio > 0f) {
-            val bonusLimit = zalvoTraInteractor.getCityLimit(solbeDorInteractor.selectedAddressIndex)
+            val bonusLimit = zalvoTraInteractor.getCityLimit(solbeDorInteractor.getSelectedAddressIndex())
             solbeDorInteractor.applyBonuses(
                 DynamicBonusesInfo(PaymentMethod.PERSONAL_ACCOUNT, bonusBalance, cityRatio, bonusLimit)
             )
         } else {
-            solbeDorInteractor.submitOrder()
+            solbeDorInteractor.clearBonuses()
         }
     }
 
@@ -239,31 +239,30 @@ class SolbeDorPaymentsDialogPresenterImpl(
             // the taximeter flag.
             val taximeterType = solbeDorInteractor.calculation.getTaximeterType()
 
-            val result = paymentsInteractor.fetchPayments(
-                solbeDorInteractor.selectedAddressIndex,
-                solbeDorInteractor.service,
+            val result = paymentsInteractor.updatePaymentsList(
+                solbeDorInteractor.getSelectedAddressIndex(),
+                solbeDorInteractor.getService(),
                 taximeterType != TaximeterType.NONE,
-                true,
-                forceRefresh = forceRefresh,
-                silent = silent
+                needCards = true,
+                forceRefresh = forceRefresh
             )
 
             orderPaymentsMapper.addPayments(
                 paymentsValidator,
                 solbeDorInteractor.solbeDor,
-                result.payments,
+                result.getPayments(),
                 taximeterType
             )
 
             // The account is loaded before the list refresh because refreshPaymentsList ends by
             // rebuilding the bonus row from the account balance.
-            personalAccountInteractor.loadAccount()
+            personalAccountInteractor.refresh()
             refreshPaymentsList()
 
             // A partial or failed load still shows whatever payments were mapped. The error is
             // reported on top of that list.
-            if (result.status == PaymentsResult.Status2.PARTIALLY ||
-                result.status == PaymentsResult.Status2.ERROR
+            if (result.getStatus() == PaymentsResult.Status2.PARTIALLY ||
+                result.getStatus() == PaymentsResult.Status2.ERROR
             ) {
                 presenterView?.showPartialLoadError()
             }
@@ -301,7 +300,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         // Only payment changes matter here. The SberSpasibo row depends on whether a Sber card is
         // selected. The bonus row is rebuilt only when it still shows as in use while the order's
         // bonuses are SberSpasibo.
-        if (orderWithChanges.changes.containsField(OrderField.PAYMENT)) {
+        if (OrderField.PAYMENT in orderWithChanges.changes) {
             updateSberSpasiboPartialPayment()
             val bonusType = orderWithChanges.order.bonuses?.type
             if (bonusType == PaymentMethod.SBER_SPASIBO &&
@@ -363,8 +362,8 @@ class SolbeDorPaymentsDialogPresenterImpl(
 
         // For a near order, the price comes from the set of selected options; otherwise it comes
         // from the current tariff.
-        val priceEntity = if (solbeDorInteractor.isNearOrder) {
-            val selectedOptionIds = solbeDorInteractor.order.selectedOptionIds
+        val priceEntity = if (solbeDorInteractor.isNearOrder()) {
+            val selectedOptionIds = solbeDorInteractor.solbeDor.selectedOptionIds
             TariffPriceFactory.buildSelectedPrice(
                 selectedOptionIds ?: emptySet(),
                 solbeDorInteractor.calculation,
@@ -395,15 +394,15 @@ class SolbeDorPaymentsDialogPresenterImpl(
                     setOldPrice(oldPrice)
                     setOldPriceVisible(true)
                 } else {
-                    setOldPrice(null)
+                    setOldPrice("")
                     setOldPriceVisible(false)
                 }
             }
         } else {
             view.apply {
-                setTotalPrice(null)
+                setTotalPrice("")
                 setTotalPriceVisible(false)
-                setOldPrice(null)
+                setOldPrice("")
                 setOldPriceVisible(false)
             }
         }
@@ -411,11 +410,11 @@ class SolbeDorPaymentsDialogPresenterImpl(
 
     /**
      * For a near order, this is the highest price among the selected options, or null when none
-     * are selected. A null result makes the bonus rows unusable and makes setCardChecked submit
-     * without bonuses.
+     * are selected. A null result makes the bonus rows unusable and makes setCardChecked clear the
+     * bonuses.
      */
-    private fun resolveCalculation(): PriceResult? {
-        return if (solbeDorInteractor.isNearOrder) {
+    private fun resolveCalculation(): TariffPrice? {
+        return if (solbeDorInteractor.isNearOrder()) {
             val selectedOptions = solbeDorInteractor.solbeDor.selectedOptionIds
             if (!selectedOptions.isNullOrEmpty()) {
                 solbeDorInteractor.calculation.findMaxPrice(selectedOptions)
@@ -423,7 +422,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 null
             }
         } else {
-            solbeDorInteractor.calculation.currentTariffPrice
+            solbeDorInteractor.calculation.getCurrentTariffPrice()
         }
     }
 
@@ -437,18 +436,18 @@ class SolbeDorPaymentsDialogPresenterImpl(
 
     private fun updateBonusPartialPayment() {
         val calculation = resolveCalculation()
-        val bonusBalance = personalAccountInteractor.getBonusBalance()
-        val bonusAvailable = personalAccountInteractor.isBonusAvailable(
-            solbeDorInteractor.selectedAddressIndex
+        val bonusBalance = personalAccountInteractor.defaultBalance
+        val bonusAvailable = personalAccountInteractor.canPayWithAccount(
+            solbeDorInteractor.getSelectedAddressIndex()
         )
-        val cityRatio = zalvoTraInteractor.getCityRatio(solbeDorInteractor.selectedAddressIndex)
+        val cityRatio = zalvoTraInteractor.getCityRatio(solbeDorInteractor.getSelectedAddressIndex())
         // The ratio is a fraction and the percent is truncated toward zero: 0.3 gives 30, 0.005
         // gives 0. A result of 0 is treated below as "no bonus share allowed".
         val cityRatioPercent = (cityRatio * 100).toInt()
-        val isAllowed = paymentsValidator.isPaymentMethodAllowed(
-            PaymentMethod.PERSONAL_ACCOUNT,
-            solbeDorInteractor.selectedAddressIndex,
-            solbeDorInteractor.order.payment
+        val isAllowed = paymentsValidator.isBonusPaymentAllowed(
+            app.payment.model.PaymentMethod.PERSONAL_ACCOUNT,
+            solbeDorInteractor.getSelectedAddressIndex(),
+            solbeDorInteractor.solbeDor.payment
         )
 
         if (bonusAvailable && bonusBalance != null) {
@@ -457,13 +456,13 @@ class SolbeDorPaymentsDialogPresenterImpl(
             // no options are selected, so fewer than two selected options gets the more specific
             // "select more tariffs" text.
             if (cityRatioPercent <= 0 || calculation == null) {
-                if (solbeDorInteractor.isNearOrder &&
-                    (solbeDorInteractor.order.selectedOptionIds?.size ?: 0) < 2
+                if (solbeDorInteractor.isNearOrder() &&
+                    (solbeDorInteractor.solbeDor.selectedOptionIds?.size ?: 0) < 2
                 ) {
                     setBonusPartialPayment(
                         LoyaltyPartialPaymentByBonusPriceEntity(
                             true, false, false, "", bonusBalance,
-                            if (BuildFlavor.isWbTaxiBuild())
+                            if (BuildFlavor.isWbTaxiBuild)
                                 resourceUtils.getString(R.string.payments_partial_payment_wb_bonuses)
                             else
                                 resourceUtils.getString(R.string.payments_partial_payment_citybonuses),
@@ -475,7 +474,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                     setBonusPartialPayment(
                         LoyaltyPartialPaymentByBonusPriceEntity(
                             true, false, false, "", bonusBalance,
-                            if (BuildFlavor.isWbTaxiBuild())
+                            if (BuildFlavor.isWbTaxiBuild)
                                 resourceUtils.getString(R.string.payments_partial_payment_wb_bonuses)
                             else
                                 resourceUtils.getString(R.string.payments_partial_payment_citybonuses),
@@ -487,7 +486,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
             } else if (bonusBalance <= 0 || !isAllowed) {
                 val errorMessage = if (!isAllowed) {
                     resourceUtils.getString(R.string.payments_partial_payment_not_available_for_payment)
-                } else if (BuildFlavor.isWbTaxiBuild()) {
+                } else if (BuildFlavor.isWbTaxiBuild) {
                     resourceUtils.getString(R.string.payments_partial_payment_not_enough_wb_bonuses)
                 } else {
                     resourceUtils.getString(R.string.payments_partial_payment_not_enough_citybonuses)
@@ -495,7 +494,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 setBonusPartialPayment(
                     LoyaltyPartialPaymentByBonusPriceEntity(
                         true, false, false, "", bonusBalance,
-                        if (BuildFlavor.isWbTaxiBuild())
+                        if (BuildFlavor.isWbTaxiBuild)
                             resourceUtils.getFormattedString(R.string.payments_partial_payment_wb_bonuses_up_to_percent, cityRatioPercent)
                         else
                             resourceUtils.getFormattedString(R.string.payments_partial_payment_citybonuses_up_to_percent, cityRatioPercent),
@@ -513,16 +512,16 @@ class SolbeDorPaymentsDialogPresenterImpl(
                     BonusesCalculator.calculateBonusesFor(calculation, bonuses)
                 else
                     BonusesCalculator.calculateBonusesForCity(
-                        solbeDorInteractor.selectedAddressIndex, bonusBalance, calculation, zalvoTraInteractor
+                        solbeDorInteractor.getSelectedAddressIndex(), bonusBalance, calculation, zalvoTraInteractor
                     )
                 setBonusPartialPayment(
                     LoyaltyPartialPaymentByBonusPriceEntity(
                         true, true, isUsed, "", bonusBalance,
-                        if (BuildFlavor.isWbTaxiBuild())
+                        if (BuildFlavor.isWbTaxiBuild)
                             resourceUtils.getFormattedString(R.string.payments_partial_payment_wb_bonuses_up_to_percent, cityRatioPercent)
                         else
                             resourceUtils.getFormattedString(R.string.payments_partial_payment_citybonuses_up_to_percent, cityRatioPercent),
-                        if (BuildFlavor.isWbTaxiBuild())
+                        if (BuildFlavor.isWbTaxiBuild)
                             resourceUtils.getFormattedString(
                                 R.string.payments_partial_payment_wb_bonuses_write_of_of,
                                 priceFormat.formatPrice(writeOff, false),
@@ -546,12 +545,12 @@ class SolbeDorPaymentsDialogPresenterImpl(
     }
 
     private fun updateSberSpasiboPartialPayment() {
-        val sberEnabled = zalvoTraInteractor.getSettings()?.isSberEnabled == true
+        val sberEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
         val calculation = resolveCalculation()
         val hasSberCard = getPaymentsList().any {
             (it.paymentInfo as? BankCardPayment)?.card?.isSberCard == true
         }
-        val sberSpasiboEntity = bankCardsInteractor.getSberSpasiboEntity()
+        val sberSpasiboEntity = bankCardsInteractor.sberSpasiboEntity
 
         // The SberSpasibo row is hidden when Sber is disabled for the city, when no Sber card is
         // in the list, or when no SberSpasibo entity exists.
@@ -589,7 +588,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 // balance. For example, price 450 with use percent 0.3 gives 135; with a balance
                 // of 100 the shown maximum is 100. toInt() truncates the product toward zero.
                 val maxUsed = min(
-                    (calculation.price * paymentsInteractor.sberSpasiboUsePercent).toInt(),
+                    (calculation.price * paymentsInteractor.getSberSpasiboUsePercent()).toInt(),
                     sberSpasiboEntity.amount
                 )
                 LoyaltyPartialPaymentBySberSpasiboPriceEntity(
@@ -653,7 +652,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
             view.setAddPaymentButtonVisible(
                 paymentsValidator.isPaymentTypeAllowed(
                     PaymentType.CARD,
-                    solbeDorInteractor.selectedAddressIndex,
+                    solbeDorInteractor.getSelectedAddressIndex(),
                     taximeterType != TaximeterType.NONE
                 )
             )
@@ -666,10 +665,10 @@ class SolbeDorPaymentsDialogPresenterImpl(
             val sberPayAllowed = !hasSberCard &&
                     paymentsValidator.isPaymentTypeAllowed(
                         PaymentType.SBER_PAY,
-                        solbeDorInteractor.selectedAddressIndex,
+                        solbeDorInteractor.getSelectedAddressIndex(),
                         taximeterType != TaximeterType.NONE
                     )
-            val sberEnabled = zalvoTraInteractor.getSettings()?.isSberEnabled == true
+            val sberEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
             view.setPaymentTypesState(sberPayAllowed, sberEnabled)
 
             val hasWbCard = paymentsList.any {
@@ -679,7 +678,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
             // the list yet.
             val wbPayAllowed = !hasWbCard && paymentsValidator.isPaymentTypeAllowed(
                 PaymentType.WB_PAY,
-                solbeDorInteractor.selectedAddressIndex,
+                solbeDorInteractor.getSelectedAddressIndex(),
                 taximeterType != TaximeterType.NONE
             )
             view.setWbWalletButtonVisible(wbPayAllowed)
@@ -710,6 +709,6 @@ class SolbeDorPaymentsDialogPresenterImpl(
     private data class CurrentCalculationData(
         val order: OrderDraft,
         val isCalculationLoading: Boolean,
-        val calculationData: CalculationData?
+        val calculationData: PriceResult?
     )
 }
