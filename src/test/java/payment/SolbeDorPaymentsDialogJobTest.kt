@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.texts
@@ -25,6 +26,7 @@ import tgf.core.constants.PaymentType
  * user's ways to pay; the card tapped there closes it, and the order that the panel's button sends is paid with it.
  */
 @RunWith(AndroidHostRunner::class)
+@Config(qualifiers = "h1000dp") // a tall screen: every way to pay is in the dialog's view
 class SolbeDorPaymentsDialogJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
 
@@ -46,8 +48,9 @@ class SolbeDorPaymentsDialogJobTest {
             }
             card!!.findViewById<View>(R.id.payment_item).performClick()
             waitFor("the dialog closed") { dialog() == null }
-            // The new way to pay prices the draft again; the panel's button waits for that price.
-            waitFor("the price with the card") { app.solbeDorInteractor.calculation.stateValue is PricingState.OkState }
+            // The new way to pay prices the draft again; the panel's button waits for that price (a price that stays).
+            var priced = 0
+            waitFor("the price with the card") { if (app.solbeDorInteractor.calculation.stateValue is PricingState.OkState) ++priced >= 20 else { priced = 0; false } }
             val order = TariffPanelSteps.order(main, phone)
             assertEquals(PaymentType.CARD.internalId, order.json.getInt("t"))
         } finally {
