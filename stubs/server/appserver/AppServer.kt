@@ -65,6 +65,7 @@ class AppServer : Closeable {
         HistoryHandlers.register(this)
         ChatHandlers.register(this)
         TrackingHandlers.register(this)
+        AccelerationHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */

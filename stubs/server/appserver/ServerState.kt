@@ -61,7 +61,10 @@ class ServerState {
         val timezoneHours: Double,
         val currencyId: Int,
         val operatorPhone: String = ""
-    )
+    ) {
+        /** Raising a searching order's price (acceleration) is on in this city (get_settings' enable_acceleration, en_acc). */
+        @Volatile var acceleration = false
+    }
 
     class Currency(val id: Int, val isoName: String, val isoCode: String, val name: String, val countryCode: String, val precision: Int)
 

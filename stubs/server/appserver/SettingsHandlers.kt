@@ -28,7 +28,7 @@ object SettingsHandlers {
         val json = SignInHandlers.ok()
             .put("utc", System.currentTimeMillis() / 1000)
             .put("user_id", state.signedIn(q.params)?.id ?: 0)
-            .put("city", city(city))
+            .put("city", city(city)).put("enable_acceleration", if (city.acceleration) 1 else 0)
             .put("cities_ids", JSONArray().apply {
                 for (c in state.cities) {
                     put(
@@ -76,7 +76,7 @@ object SettingsHandlers {
         JSONObject().put("id", c.id).put("name", c.name).put("type", c.service)
             .put("center_lat", c.lat).put("center_lng", c.lng).put("radius_cash_km", c.radiusKm.toInt())
             .put("timezone", c.timezoneHours.toString()).put("id_currency", c.currencyId)
-            .put("phones", JSONObject().put("operator", c.operatorPhone))
+            .put("phones", JSONObject().put("operator", c.operatorPhone)).put("en_acc", if (c.acceleration) 1 else 0)
 
     /** The city's zone: a 16-sided polygon of its radius around its centre. */
     private fun zone(c: ServerState.City): List<Pair<Double, Double>> {

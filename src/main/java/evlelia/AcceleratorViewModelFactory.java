@@ -13,7 +13,7 @@ import app.city.settings.CityPricingCalculator;
 
 import app.di.AppNotificationSource;
 
-import app.informationscreen.di.OrderService;
+import app.order.domain.OrderRepository;
 
 import app.order.interactor.AccelerationInteractor;
 
@@ -40,7 +40,7 @@ public final class AcceleratorViewModelFactory implements Factory<AcceleratorVie
     private final Provider<DriverInteractor> driverInteractor;
     private final Provider<EtaToOrderCalculator> etaToOrderCalculator;
     private final Provider<AccelerationInteractor> orderAccelerationInteractor;
-    private final Provider<OrderService> orderRepository;
+    private final Provider<OrderRepository> orderRepository;
     private final Provider<PriceFormatter> priceFormatter;
     private final Provider<ResourceProvider> resourceProvider;
 
@@ -49,7 +49,7 @@ public final class AcceleratorViewModelFactory implements Factory<AcceleratorVie
      * not the field order. All eleven types differ, so a reordering that does not match the
      * constructor fails to compile.
      */
-    private AcceleratorViewModelFactory(Provider<OrderService> orderRepository, Provider<AccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
+    private AcceleratorViewModelFactory(Provider<OrderRepository> orderRepository, Provider<AccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
         this.orderRepository = orderRepository;
         this.orderAccelerationInteractor = orderAccelerationInteractor;
         this.cityPricingCalculator = cityPricingCalculator;
@@ -63,7 +63,7 @@ public final class AcceleratorViewModelFactory implements Factory<AcceleratorVie
         this.currencyResolver = currencyResolver;
     }
 
-    public static AcceleratorViewModelFactory create(Provider<OrderService> orderRepository, Provider<AccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
+    public static AcceleratorViewModelFactory create(Provider<OrderRepository> orderRepository, Provider<AccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
         return new AcceleratorViewModelFactory(orderRepository, orderAccelerationInteractor, cityPricingCalculator, resourceProvider, appNotificationController, appNotificationFactory, priceFormatter, apiErrorMessages, driverInteractor, etaToOrderCalculator, currencyResolver);
     }
 
@@ -71,7 +71,7 @@ public final class AcceleratorViewModelFactory implements Factory<AcceleratorVie
      * Direct construction path without holders, for when every dependency is already at hand; it
      * passes them straight through in the same order.
      */
-    public static AcceleratorViewModel newInstance(OrderService orderRepository, AccelerationInteractor orderAccelerationInteractor, CityPricingCalculator cityPricingCalculator, ResourceProvider resourceProvider, AppNotificationSource appNotificationController, AppNotificationFactory appNotificationFactory, PriceFormatter priceFormatter, ApiErrorMessages apiErrorMessages, DriverInteractor driverInteractor, EtaToOrderCalculator etaToOrderCalculator, CurrencyResolver currencyResolver) {
+    public static AcceleratorViewModel newInstance(OrderRepository orderRepository, AccelerationInteractor orderAccelerationInteractor, CityPricingCalculator cityPricingCalculator, ResourceProvider resourceProvider, AppNotificationSource appNotificationController, AppNotificationFactory appNotificationFactory, PriceFormatter priceFormatter, ApiErrorMessages apiErrorMessages, DriverInteractor driverInteractor, EtaToOrderCalculator etaToOrderCalculator, CurrencyResolver currencyResolver) {
         return new AcceleratorViewModel(orderRepository, orderAccelerationInteractor, cityPricingCalculator, resourceProvider, appNotificationController, appNotificationFactory, priceFormatter, apiErrorMessages, driverInteractor, etaToOrderCalculator, currencyResolver);
     }
 

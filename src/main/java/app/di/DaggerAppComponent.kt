@@ -1149,7 +1149,8 @@ class DaggerAppComponent private constructor() {
                     chatMessagesController, orderInteractor, orderReceiptInteractor, driverPhoneProvider, mainScreenStateController,
                     resources, deviceHelper, appPreferences, driverInteractor, globalMainPresenter, featureToggles)),
                 8 to chat.driver.ChatWithDriverViewHolderFactory(app.chat.badge.ChatBadgePresenterImpl(orderInteractor, chatMessagesController)),
-                11 to app.common.titleitem.TitleElementViewHolderFactory(app.ordertitle.OrderTitlePresenter(orderInteractor, resources))
+                11 to app.common.titleitem.TitleElementViewHolderFactory(app.ordertitle.OrderTitlePresenter(orderInteractor, resources)),
+                13 to app.jalvovo.JalvoVoViewHolderFactory(object : app.core.mvp.BasePresenter<app.jalvovo.JalvoVoView>(), onboarding.presenter.OnboardingPresenter {})
             )
             val actions = mapOf<String, app.orderactions.OrderActionHandler>(
                 "cancel_order_item" to object : app.orderactions.OrderActionHandler {
@@ -1158,7 +1159,8 @@ class DaggerAppComponent private constructor() {
                 },
                 "info_about_trip_item" to app.orderactions.OpenOrderDetailsAction(appEventTracker),
                 app.items.ButtonActionsItem.ITEM_ID to app.orderactions.ChatWithDriverAction(),
-                app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.GarlaLiaAction()
+                app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.GarlaLiaAction(),
+                "accelerator_button_item" to app.orderactions.ShowOrderSheetAction(mainBottomSheetController)
             )
             return com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenterImpl(
                 factories, actions, app.order.items.ScreenItemsFactory(), orderInteractor, addressPickerEvents, orderQuaveVioController,

@@ -24,7 +24,7 @@ import url.cache.UrlCacheKey as ImageUrlCacheKey
 import app.notification2.AppNotificationFactory
 import app.di.AppNotificationSource
 import numberformat.ApiErrorMessages
-import app.informationscreen.di.OrderService
+import app.order.domain.OrderRepository as OrderService
 import app.core.price.PriceFormatter
 import app.city.settings.CurrencyResolver as CurrencyCache
 import app.city.settings.CityPricingCalculator as PriceCalculator
@@ -59,7 +59,7 @@ class AcceleratorViewModel constructor(
     private var offersJob: Job? = null
 
     init {
-        orderInteractor.order
+        orderInteractor.currentOrder
             ?.let { order ->
                 offersJob = orderAccelerationInteractor.observeOffers(order.orderId)
                     .onEach(::onAccelerationOffersChanged)
@@ -182,7 +182,7 @@ class AcceleratorViewModel constructor(
     }
 
     private fun loadOffers() {
-        orderInteractor.order?.let { order ->
+        orderInteractor.currentOrder?.let { order ->
             launch {
                 orderAccelerationInteractor.getOffers(order.orderId)
             }
@@ -193,7 +193,7 @@ class AcceleratorViewModel constructor(
         offers: List<AccelerationOfferEntity>,
         currentOffers: List<AcceleratorDriverOffer>
     ): List<AcceleratorDriverOffer> {
-        val order = orderInteractor.order ?: return emptyList()
+        val order = orderInteractor.currentOrder ?: return emptyList()
         val etas = etaToOrderCalculator.getCachedEtas(order.orderId)
         return offers.map {
             val driverId = it.driver.id
@@ -234,7 +234,7 @@ class AcceleratorViewModel constructor(
     }
 
     private fun onAccelerationOffersChanged(response: AccelerationOffersResponse) {
-        val order = orderInteractor.order
+        val order = orderInteractor.currentOrder
         // Responses for an order other than the current one are dropped.
         if (order == null || response.orderId != order.orderId) return
         launch {
@@ -286,7 +286,7 @@ class AcceleratorViewModel constructor(
     }
 
     private fun accelerateOrder(amount: Int) {
-        orderInteractor.order?.let { order ->
+        orderInteractor.currentOrder?.let { order ->
             if (accelerateJob?.isActive == true) return
             accelerateJob = launch {
                 val paymentType = order.payment.type
@@ -326,7 +326,7 @@ class AcceleratorViewModel constructor(
     }
 
     override fun createState(): AcceleratorViewState {
-        val order = orderInteractor.order
+        val order = orderInteractor.currentOrder
         // currencyId is set on every state build and then used for all later price formatting and
         // currency lookup. It falls back to the region default when there is no order.
         currencyId = order?.cityId ?: RegionsInteractor.cityId
@@ -445,7 +445,7 @@ class AcceleratorViewModel constructor(
     }
 
     fun onOfferSelected(offer: AcceleratorDriverOffer) {
-        val order = orderInteractor.order ?: return
+        val order = orderInteractor.currentOrder ?: return
         // Only one driver offer can be paid at a time; taps during a request are ignored.
         if (offerSelectJob?.isActive == true) return
         offerSelectJob = launch {
@@ -529,7 +529,7 @@ class AcceleratorViewModel constructor(
     }
 
     fun onScreenShown() {
-        orderInteractor.order?.let { order ->
+        orderInteractor.currentOrder?.let { order ->
             orderAccelerationInteractor.setNotified(
                 "AcceleratorViewModel",
                 order.orderId
