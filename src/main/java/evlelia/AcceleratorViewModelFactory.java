@@ -15,15 +15,15 @@ import app.di.AppNotificationSource;
 
 import app.order.domain.OrderRepository;
 
-import app.order.interactor.AccelerationInteractor;
+import app.order.interactor.OrderAccelerationInteractor;
 
 import app.notification2.AppNotificationFactory;
 
 import app.core.price.PriceFormatter;
 
-import numberformat.ApiErrorMessages;
+import text.format.ApiErrorMessages;
 
-import app.driver2.DriverInteractor;
+import app.driver.eta.DriverInteractor;
 
 import app.city.settings.CurrencyResolver;
 
@@ -39,7 +39,7 @@ public final class AcceleratorViewModelFactory implements Factory<AcceleratorVie
     private final Provider<CurrencyResolver> currencyResolver;
     private final Provider<DriverInteractor> driverInteractor;
     private final Provider<EtaToOrderCalculator> etaToOrderCalculator;
-    private final Provider<AccelerationInteractor> orderAccelerationInteractor;
+    private final Provider<OrderAccelerationInteractor> orderAccelerationInteractor;
     private final Provider<OrderRepository> orderRepository;
     private final Provider<PriceFormatter> priceFormatter;
     private final Provider<ResourceProvider> resourceProvider;
@@ -49,7 +49,7 @@ public final class AcceleratorViewModelFactory implements Factory<AcceleratorVie
      * not the field order. All eleven types differ, so a reordering that does not match the
      * constructor fails to compile.
      */
-    private AcceleratorViewModelFactory(Provider<OrderRepository> orderRepository, Provider<AccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
+    private AcceleratorViewModelFactory(Provider<OrderRepository> orderRepository, Provider<OrderAccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
         this.orderRepository = orderRepository;
         this.orderAccelerationInteractor = orderAccelerationInteractor;
         this.cityPricingCalculator = cityPricingCalculator;
@@ -63,7 +63,7 @@ public final class AcceleratorViewModelFactory implements Factory<AcceleratorVie
         this.currencyResolver = currencyResolver;
     }
 
-    public static AcceleratorViewModelFactory create(Provider<OrderRepository> orderRepository, Provider<AccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
+    public static AcceleratorViewModelFactory create(Provider<OrderRepository> orderRepository, Provider<OrderAccelerationInteractor> orderAccelerationInteractor, Provider<CityPricingCalculator> cityPricingCalculator, Provider<ResourceProvider> resourceProvider, Provider<AppNotificationSource> appNotificationController, Provider<AppNotificationFactory> appNotificationFactory, Provider<PriceFormatter> priceFormatter, Provider<ApiErrorMessages> apiErrorMessages, Provider<DriverInteractor> driverInteractor, Provider<EtaToOrderCalculator> etaToOrderCalculator, Provider<CurrencyResolver> currencyResolver) {
         return new AcceleratorViewModelFactory(orderRepository, orderAccelerationInteractor, cityPricingCalculator, resourceProvider, appNotificationController, appNotificationFactory, priceFormatter, apiErrorMessages, driverInteractor, etaToOrderCalculator, currencyResolver);
     }
 
@@ -71,7 +71,7 @@ public final class AcceleratorViewModelFactory implements Factory<AcceleratorVie
      * Direct construction path without holders, for when every dependency is already at hand; it
      * passes them straight through in the same order.
      */
-    public static AcceleratorViewModel newInstance(OrderRepository orderRepository, AccelerationInteractor orderAccelerationInteractor, CityPricingCalculator cityPricingCalculator, ResourceProvider resourceProvider, AppNotificationSource appNotificationController, AppNotificationFactory appNotificationFactory, PriceFormatter priceFormatter, ApiErrorMessages apiErrorMessages, DriverInteractor driverInteractor, EtaToOrderCalculator etaToOrderCalculator, CurrencyResolver currencyResolver) {
+    public static AcceleratorViewModel newInstance(OrderRepository orderRepository, OrderAccelerationInteractor orderAccelerationInteractor, CityPricingCalculator cityPricingCalculator, ResourceProvider resourceProvider, AppNotificationSource appNotificationController, AppNotificationFactory appNotificationFactory, PriceFormatter priceFormatter, ApiErrorMessages apiErrorMessages, DriverInteractor driverInteractor, EtaToOrderCalculator etaToOrderCalculator, CurrencyResolver currencyResolver) {
         return new AcceleratorViewModel(orderRepository, orderAccelerationInteractor, cityPricingCalculator, resourceProvider, appNotificationController, appNotificationFactory, priceFormatter, apiErrorMessages, driverInteractor, etaToOrderCalculator, currencyResolver);
     }
 

@@ -1230,9 +1230,24 @@ class DaggerAppComponent private constructor() {
                 activity.cmAppNotificationHelper = appNotificationPresenter
                 activity.priceFormatter = priceFormatter
             }
+            /** The accelerator's driver ETAs (app.driver2's contract) from the live calculator (app.driver.eta). */
+            private val acceleratorEtas = object : app.driver2.EtaToOrderCalculator {
+                val live = app.driver.eta.EtaToOrderCalculatorImp(routingRepository, loggerInstance)
+                override fun getCachedEtas(orderId: Long) = live.getCachedEtas(orderId)
+                override suspend fun calculateEtas(orderId: Long, orderPickUp: tgf.core.common.map.LatLng?, driverLocations: List<driver.eta.DriverLocation2>) =
+                    if (orderPickUp == null) emptyList()
+                    else live.calculateEtas(orderId, orderPickUp, driverLocations.map { app.eta.model.DriverPosition(it.driverId, it.location) })
+            }
             override fun inject(fragment: accelerator.price.AcceleratorFragment) {
-                // fragment.viewModelProvider (javax.inject.Provider<com.zennomex.presentation.main.mainfragment.accelerator.viewmodel.AcceleratorViewModel>): no binding yet for app.cache2.CacheValidator<JSONObject>, app.clock.prefs.ClockPrefs, app.device.PriceFormatter, app.di.context.TariffPreferences, app.di.factories.DriversRepository, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.interactor.AccelerationInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
-                // fragment.analytics (app.analytics.AcceleratorAnalytics): no binding yet for app.analytics.AcceleratorAnalytics
+                fragment.viewModelProvider = javax.inject.Provider {
+                    com.zennomex.presentation.main.mainfragment.accelerator.viewmodel.AcceleratorViewModel(
+                        orderInteractor, orderAccelerationInteractor, app.city.settings.CityPricingCalculator(zalvoTraInteractor, crossZalvoTraInteractor),
+                        resources, app.di.AppNotificationSourceImpl(app.di.singletons.InAppNotificationStoreImpl(), appPreferences, deviceUtils),
+                        app.notification2.AppNotificationFactory(deviceUtils, core3Resources), priceFormatter, apiErrorMessages, driverInteractor,
+                        acceleratorEtas, currencyResolver
+                    )
+                }
+                fragment.analytics = appEventTracker
             }
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment) {
                 val router = app.address.navigation.AddressPickerNavigatorImpl()

@@ -7,12 +7,12 @@ import app.accelerator.state.AcceleratorBottomDescriptionState as Banner
 import app.accelerator.state.JalvoVoState as ButtonState
 import app.accelerator.state.CurrencyState
 import app.accelerator.state.AcceleratorPriceButtonState as PriceState
-import app.order.interactor.AccelerationInteractor
-import app.order.response.AccelerationOffersResponse
+import app.order.interactor.OrderAccelerationInteractor as AccelerationInteractor
+import app.order.result.AccelerationOffersResult as AccelerationOffersResponse
 import com.zennomex.R
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.domain.entity.AcceleratorInfo
-import app.driver2.DriverInteractor
+import app.driver.eta.DriverInteractor
 import app.driver2.EtaToOrderCalculator
 import driver.eta.DriverLocation2
 import app.core.ui.DismissEvent
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import url.cache.UrlCacheKey as ImageUrlCacheKey
 import app.notification2.AppNotificationFactory
 import app.di.AppNotificationSource
-import numberformat.ApiErrorMessages
+import text.format.ApiErrorMessages
 import app.order.domain.OrderRepository as OrderService
 import app.core.price.PriceFormatter
 import app.city.settings.CurrencyResolver as CurrencyCache
@@ -61,16 +61,9 @@ class AcceleratorViewModel constructor(
     init {
         orderInteractor.currentOrder
             ?.let { order ->
-                offersJob = orderAccelerationInteractor.observeOffers(order.orderId)
+                offersJob = orderAccelerationInteractor.observeReceiptInfo(order.orderId)
                     .onEach(::onAccelerationOffersChanged)
                     .launchIn(this)
-
-                // Marks the order as notified when the model is created; onScreenShown repeats
-                // this each time the screen appears.
-                orderAccelerationInteractor.setNotified(
-                    "AcceleratorViewModel",
-                    order.orderId
-                )
             }
     }
 
@@ -293,7 +286,7 @@ class AcceleratorViewModel constructor(
                 // The base to accelerate excludes any acceleration already applied. For example, a
                 // first payment of 500 with 100 accelerated gives 400.
                 val amountToAccelerate = order.price.firstPaymentPrice - order.price.accelerationPrice
-                val result = orderAccelerationInteractor.startAcceleration(
+                val result = orderAccelerationInteractor.payFirstPayment(
                     cityId = order.cityId,
                     orderId = order.orderId,
                     paymentType = paymentType,
@@ -301,7 +294,7 @@ class AcceleratorViewModel constructor(
                     accelerationPrice = amount
                 )
                 when {
-                    result.isSuccess -> {
+                    result.isOk -> {
                         // A zero amount means returning to the base price, so the cancel message
                         // is shown instead of the increase message.
                         val message = if (amount > 0) {
@@ -317,7 +310,7 @@ class AcceleratorViewModel constructor(
                         // amount is not among the price options, index is -1, so neither edge
                         // button is disabled.
                         selectPrice(amount)
-                        val message = result.error?.let(apiErrorUtils::getMessage) ?: resourceUtils.getString(R.string.error_initial_error)
+                        val message = result.error?.let(apiErrorUtils::getMessageForApiError) ?: resourceUtils.getString(R.string.error_initial_error)
                         showErrorNotification(message)
                     }
                 }
@@ -334,7 +327,7 @@ class AcceleratorViewModel constructor(
             AcceleratorInfo.create(
                 order = order,
                 orderAccelerationHelper = orderAccelerationHelper,
-                hasOffersFromDrivers = orderAccelerationInteractor.isAccelerated(order.id),
+                hasOffersFromDrivers = orderAccelerationInteractor.isReceiptAvailable(order.id),
                 resourceUtils = resourceUtils,
                 priceFormat = priceFormat
             )
@@ -354,7 +347,7 @@ class AcceleratorViewModel constructor(
         val prices = mapPriceOptions(data?.additionalCost ?: 0, data?.steps)
         // The initial offers have no earlier UI flags to carry over, so loading and waiting both
         // start false unless the server marks the offer as awaiting confirmation.
-        val offers = order?.let { orderAccelerationInteractor.getAccelerationOffers(order.orderId).let { offers -> mapOffers(offers, emptyList()) } }.orEmpty()
+        val offers = order?.let { orderAccelerationInteractor.getAccelerationOffers(order.orderId).orEmpty().let { offers -> mapOffers(offers, emptyList()) } }.orEmpty()
         val orderPrice = order?.price?.totalPrice ?: 0
 
         // Without acceleration data, both step buttons and saving are disabled.
@@ -462,7 +455,7 @@ class AcceleratorViewModel constructor(
             )
             val amountToAccelerate = order.price.firstPaymentPrice - order.price.accelerationPrice
             val result = orderAccelerationInteractor
-                .payAccelerationByDriver(
+                .payAcceleration(
                     orderId = order.orderId,
                     cityId = order.cityId,
                     paymentType = order.payment.type,
@@ -471,9 +464,9 @@ class AcceleratorViewModel constructor(
                     driverId = offer.driverId
                 )
             when {
-                result.isSuccess -> {}
+                result.isOk -> {}
                 else -> {
-                    val message = result.error?.let(apiErrorUtils::getMessage) ?: resourceUtils.getString(R.string.error_initial_error)
+                    val message = result.error?.let(apiErrorUtils::getMessageForApiError) ?: resourceUtils.getString(R.string.error_initial_error)
                     showErrorNotification(message)
                 }
             }
@@ -484,7 +477,7 @@ class AcceleratorViewModel constructor(
                         if (it.driverId == offer.driverId) {
                             it.copy(
                                 isLoading = false,
-                                isWaitForResponse = it.isWaitForResponse || result.isSuccess
+                                isWaitForResponse = it.isWaitForResponse || result.isOk
                             )
                         } else {
                             it
@@ -529,12 +522,6 @@ class AcceleratorViewModel constructor(
     }
 
     fun onScreenShown() {
-        orderInteractor.currentOrder?.let { order ->
-            orderAccelerationInteractor.setNotified(
-                "AcceleratorViewModel",
-                order.orderId
-            )
-        }
         // Offers are fetched on demand. Results arrive through the observeOffers flow that init
         // subscribes to, not through this call.
         loadOffers()

@@ -492,7 +492,7 @@ internal class TrackingOrderPresenterImpl(
     // Keeps the acceleration offers polled only while the screen is shown for an order that can be accelerated
     private fun refreshTitle() {
         val currentOrder = order
-        if (currentOrder != null && currentOrder.status.isCompleted && isOrderActive() && acceleratorVisible) {
+        if (currentOrder != null && currentOrder.status.isActive && isOrderActive() && acceleratorVisible) {
             val lastOrderId = acceleratorOrderId
             // Polling restarts when no order was tracked, when the order id changed, or when the
             // interactor reports polling is not running for this tag and id. A repeat call for the
@@ -632,11 +632,11 @@ internal class TrackingOrderPresenterImpl(
     }
 
     private fun isOrderActive(): Boolean {
-        // An order counts as active when its status reports isCompleted() and either it already
-        // has an acceleration cost above zero or its city allows acceleration. A null order is
-        // never active.
+        // An order counts as active when it is not finished and either it already has an
+        // acceleration cost above zero or its city allows acceleration. A null order is never
+        // active.
         val order = order
-        return order != null && order.status.isCompleted &&
+        return order != null && order.status.isActive &&
             (order.price.accelerationPrice > 0 || orderAccelerationHelper.isCityAvailable(order.cityId))
     }
 
