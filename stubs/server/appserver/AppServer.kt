@@ -66,6 +66,7 @@ class AppServer : Closeable {
         ChatHandlers.register(this)
         TrackingHandlers.register(this)
         SupportChatHandlers.register(this)
+        AccelerationHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */
