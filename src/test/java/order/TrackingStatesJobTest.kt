@@ -36,7 +36,7 @@ import start.JobSteps.waitFor
  * The placed order on the main screen's tracking list through its later states, as the server moves it on (the order
  * and its car's status over HTTP, told over the signals socket): a driver assigned (the car's row; its chat button opens
  * the driver chat), arrived (the
- * waiting row, whose info row opens the order's details screen, TrackingOrderDetailsActivity).
+ * waiting row, whose info row opens the order's details screen, TrackingOrderDetailsActivity), then the trip (its rating and tips rows).
  */
 @RunWith(AndroidHostRunner::class)
 class TrackingStatesJobTest {
@@ -100,6 +100,12 @@ class TrackingStatesJobTest {
             }
             @Suppress("DEPRECATION")
             assertEquals(created.orderId, details!!.getParcelableExtra<TGFOrder>("extra_order_object")!!.id)
+
+            // The trip: the list lays out its rows, the rating title, rating and tips rows among them.
+            TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.CLIENT_IN_CAR)
+            waitFor("the trip's rows", { " (rows: ${rows()}, ${items()})" }) { items().any { it is app.items.RatingItem } }
+            rows()
+            items().indices.forEach { assertTrue("row $it of ${items()}", list().findViewHolderForAdapterPosition(it) != null) }
 
         } finally {
             app.authInteractor.logout()

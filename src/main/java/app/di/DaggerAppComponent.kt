@@ -1133,6 +1133,15 @@ class DaggerAppComponent private constructor() {
         private fun newTrackingOrderPresenter(router: app.address.navigation.AddressPickerNavigator): porters.view.WelsaZaView {
             val orderQuaveVioController = app.main.controller.OrderQuaveVioController(orderInteractor, core3Resources, appPreferences)
             val brateNorProgressBarController = app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, zalvoTraInteractor)
+            // The trip's rating, tips and rating title rows share the presenter's finish state and tips choice.
+            val finishHolder = app.factory.core.OrderFinishRepositoryImpl()
+            val finishRepository = object : app.rating.result.OrderFinishRepository {
+                override fun finishFlow() = finishHolder.getFinishState()
+                override fun ratingFlow() = finishHolder.getRatingFlow()
+                override suspend fun emitRating(rating: Int) = finishHolder.submitRating(rating)
+                override suspend fun emitFinish(entity: com.zennomex.feature.rating.domain.entity.OrderFinishEntity) = finishHolder.publishFinish(entity)
+            }
+            val tipsSelectionHolder = tips.TrackingOrderTipsSelectionHolderImpl()
             val factories = mapOf<Int, ui.recycler.DelegateAdapterItem.ViewHolderFactory>(
                 0 to order.title.TitleViewHolderFactory(app.order.tracking.OrderQuaveVioPresenter(orderQuaveVioController)),
                 2 to app.horizontalprogress.HorizontalProgressViewHolderFactory(
@@ -1149,7 +1158,10 @@ class DaggerAppComponent private constructor() {
                     chatMessagesController, orderInteractor, orderReceiptInteractor, driverPhoneProvider, mainScreenStateController,
                     resources, deviceHelper, appPreferences, driverInteractor, globalMainPresenter, featureToggles)),
                 8 to chat.driver.ChatWithDriverViewHolderFactory(app.chat.badge.ChatBadgePresenterImpl(orderInteractor, chatMessagesController)),
-                11 to app.common.titleitem.TitleElementViewHolderFactory(app.ordertitle.OrderTitlePresenter(orderInteractor, resources))
+                11 to app.common.titleitem.TitleElementViewHolderFactory(app.ordertitle.OrderTitlePresenter(orderInteractor, resources)),
+                15 to app.ui.item.ItemViewHolderFactory(app.services.factory.TrackingOrderRatingTitlePresenter(finishRepository, orderInteractor, resources)),
+                6 to rating.view.RatingViewHolderFactory(rating.TrackingOrderRatingPresenter(finishRepository)),
+                7 to app.selection.TipViewHolderFactory(rating2.TrackingOrderTipsPresenterImpl(app.rating.TipItemsBuilder(), finishRepository, tipsSelectionHolder))
             )
             val actions = mapOf<String, app.orderactions.OrderActionHandler>(
                 "cancel_order_item" to object : app.orderactions.OrderActionHandler {
@@ -1165,8 +1177,8 @@ class DaggerAppComponent private constructor() {
                 mainScreenStateController, mainBottomSheetController, brateNorProgressBarController, router,
                 feature.toggles.ToggleChecker(featureToggleStore), schedulerProvider, resources,
                 app.factory.settings.TrackingOrderBottomSheetHeightProvider(core3Resources), driverRepository,
-                app.factory.core.OrderFinishRepositoryImpl(), app.factory.core.OrderRatingResultHolderImpl(),
-                tips.TrackingOrderTipsSelectionHolderImpl(), featureFlags, orderRatingInteractor,
+                finishHolder, app.factory.core.OrderRatingResultHolderImpl(),
+                tipsSelectionHolder, featureFlags, orderRatingInteractor,
                 app.city.settings.CityPricingCalculator(zalvoTraInteractor, crossZalvoTraInteractor), orderAccelerationInteractor, priceFormatter,
                 zalvoTraInteractor, orderTipsInteractor, apiErrorMessages, blackListInteractor, appNotificationFactory, appNotificationController
             )

@@ -22,25 +22,25 @@ class TipViewHolder(
      * Check changes go straight to the presenter, so it must exist before the first bind.
      */
     init {
-        binding.selectionView.setOnCheckedChangeListener(presenter::onTipChecked)
+        binding.selectionView.onCheckedChangeListener = presenter::onTipChecked
     }
 
     /**
      * Content comes from the presenter through showSelection, not from the list item.
      */
-    override fun bindListItem(listItem: ListItem) {}
+    override fun bind(listItem: ListItem) {}
 
     override val viewType: Int get() = tipLimit
 
     /**
-     * Attaching on click and detaching on dismiss keeps the presenter bound only while the tip
+     * Attaching and detaching with the window keeps the presenter bound only while the tip
      * view is open.
      */
-    override fun onTipClicked() {
+    override fun onAttached() {
         presenter.attachView(this, null)
     }
 
-    override fun onTipDismissed() {
+    override fun onDetached() {
         presenter.detachView(this)
     }
 

@@ -18,7 +18,7 @@ internal class RatingViewHolder(
     private val binding = RatingItemBinding.bind(view)
 
     init {
-        binding.ratingView.setOnRatingChangeListener { rating ->
+        binding.ratingView.onRatingChangeListener = { rating ->
             onRatingChanged(rating.toInt())
         }
     }
@@ -35,7 +35,7 @@ internal class RatingViewHolder(
         presenter.detachView(this)
     }
 
-    override fun bindListItem(listItem: ListItem) = Unit
+    override fun bind(listItem: ListItem) = Unit
 
     private fun onRatingChanged(rating: Int) {
         // Clicks stay off for the 250 ms delay, so the chosen stars stay visible. applyRating then
@@ -51,7 +51,7 @@ internal class RatingViewHolder(
         private fun applyRating(holder: RatingViewHolder, rating: Int) {
             holder.presenter.onRatingSelected(rating)
             holder.binding.ratingView.isClickable = true
-            holder.binding.ratingView.reset()
+            holder.binding.ratingView.clearRating()
         }
     }
 }
