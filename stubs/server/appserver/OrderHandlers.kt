@@ -98,5 +98,6 @@ object OrderHandlers {
             .put("o", q.param("order_options").orEmpty())
             .put("gs", q.param("gr_cnt_pass")?.toIntOrNull() ?: 0).put("gm", q.param("gr_cnt_porter")?.toIntOrNull() ?: 0)
             .put("cp", q.param("contact_user_phone").orEmpty()).put("cn", q.param("contact_user_name").orEmpty())
+            .put("order_note", java.net.URLDecoder.decode(q.param("order_note").orEmpty(), "UTF-8")) // the app sends it URL-encoded
     }
 }
