@@ -99,5 +99,6 @@ object OrderHandlers {
             .put("gs", q.param("gr_cnt_pass")?.toIntOrNull() ?: 0).put("gm", q.param("gr_cnt_porter")?.toIntOrNull() ?: 0)
             .put("cp", q.param("contact_user_phone").orEmpty()).put("cn", q.param("contact_user_name").orEmpty())
             .put("promo_code", java.net.URLDecoder.decode(q.param("promo_code").orEmpty(), "UTF-8"))
+            .put("order_note", java.net.URLDecoder.decode(q.param("order_note").orEmpty(), "UTF-8")) // the app sends it URL-encoded
     }
 }
