@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.onEach
 import order.changes.OrderChanges
 import order.changes.OrderField
 import tgf.core.addresses.entity.AddressEntity
-import tgf.core.order.calculation.domain.entity.state.CalculationState
+import app.pricing.PricingState as CalculationState
 import preparing.SolbeDorWithChanges
 
 class CalbeRenDataPresenterImpl(
@@ -35,15 +35,15 @@ class CalbeRenDataPresenterImpl(
      * Built once at construction; attachView rebuilds it anyway, since its first pass marks every
      * field changed.
      */
-    private var destinations: List<DestinationDataViewModel> = buildDestinationItems(solbeDorInteractor.order.addresses)
+    private var destinations: List<DestinationDataViewModel> = buildDestinationItems(solbeDorInteractor.solbeDor.allAddresses)
     private var isLoading: Boolean = false
     private var isReordering: Boolean = false
 
     private fun buildDestinationItems(addresses: List<AddressEntity>): List<DestinationDataViewModel> {
         // 37 is the id of the door-to-door option
-        val isDoorToDoor = solbeDorInteractor.order.options.ids.contains(37)
+        val isDoorToDoor = solbeDorInteractor.solbeDor.options.optionsIds.contains(37)
         return addresses.map {
-            buildDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.isCalculationEnabled())
+            buildDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.stateValue is CalculationState.PricingInProgressState)
         }
     }
 
@@ -52,29 +52,29 @@ class CalbeRenDataPresenterImpl(
         // the entrance, or an empty string when it is blank.
         val formattedAddress = if (isDoorToDoor) {
             AddressFormatter.formatAddress(
-                address.location.entrance,
-                address.deliveryData?.apartment,
-                address.deliveryData?.floor,
+                address.details.enter,
                 address.deliveryData?.intercom,
+                address.deliveryData?.apartmentLevel,
+                address.deliveryData?.apartmentNumber,
                 resourceUtils
             )
         } else {
             AddressFormatter.formatNonBlank(
-                address.location.entrance,
+                address.details.enter,
                 R.string.delivery_field_entrance_short_with_value,
                 resourceUtils
             ).orEmpty()
         }
         return DestinationDataViewModel(
             address.deliveryData?.contactName,
-            address.getDisplayName(true),
-            address.deliveryData?.phone.formatPhone(),
+            address.getShortText(true),
+            address.deliveryData?.contactPhoneNumber.formatPhone(),
             formattedAddress,
             address.deliveryData?.comment,
             isCalculation,
-            isSelected = false,
-            hasData = AddressFormatter.hasDeliveryData(address),
-            isDoorToDoor,
+            isSwapClicked = false,
+            requiredFieldsAreFilled = AddressFormatter.hasDeliveryData(address),
+            isDoorToDoor = isDoorToDoor,
         )
     }
 
@@ -104,11 +104,11 @@ class CalbeRenDataPresenterImpl(
         // addresses did not change.
         when {
             addressChanged -> {
-                destinations = buildDestinationItems(solbeDorWrapper.order.addresses)
+                destinations = buildDestinationItems(solbeDorWrapper.order.allAddresses)
                 changed = true
             }
             orderOptionsChanged -> {
-                val isDoorToDoor = solbeDorWrapper.order.options.isDoorToDoor
+                val isDoorToDoor = solbeDorWrapper.order.options.optionsIds.contains(37)
                 destinations = destinations.map { it.copy(isDoorToDoor = isDoorToDoor) }
                 changed = true
             }
@@ -129,7 +129,7 @@ class CalbeRenDataPresenterImpl(
     }
 
     override fun onItemMoved(oldPosition: Int, newPosition: Int) {
-        val addresses = solbeDorInteractor.order.addresses
+        val addresses = solbeDorInteractor.solbeDor.allAddresses
         // With zero or one address there is nothing to reorder.
         if (addresses.size <= 1) return
 
@@ -160,7 +160,7 @@ class CalbeRenDataPresenterImpl(
             ::onSolbeDorChanged
         ).launchIn(this)
 
-        solbeDorInteractor.calculation.observeCalculationState().onEach {
+        solbeDorInteractor.calculation.state.onEach {
             setLoading(it is CalculationState.PricingInProgressState)
         }.launchIn(this)
 

@@ -11,8 +11,7 @@ import app.main.MainScreenView
 import app.order.domain.OrderRepository
 import app.order.preparing.SolbeDorPresenter
 import app.options.interactor.OptionsInteractor
-import app.payments.presentation.getIcon
-import app.payments.presentation.getTitle
+import app.payments.presentation.PaymentUtils
 import app.screen2.BottomSheetRouter
 import app.screen2.TermsScreen
 import app.alvivio.OptionRules
@@ -30,7 +29,7 @@ import kotlinx.coroutines.flow.onEach
 import order.changes.OrderChanges
 import order.changes.OrderField
 import payment.model.PaymentMethod
-import tgf.core.order.calculation.domain.entity.state.CalculationState
+import app.pricing.PricingState as CalculationState
 import preparing.SolbeDorWithChanges
 import tgf.core.order.domain.entity.preparing.ReferenceOrderTariff
 import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
@@ -57,30 +56,30 @@ class OrderSummaryPresenterImpl(
     /**
      * An empty address list counts as valid.
      */
-    private fun isAllAddressesValid(): Boolean = solbeDorInteractor.order.addresses.all {
+    private fun isAllAddressesValid(): Boolean = solbeDorInteractor.solbeDor.addresses.all {
         AddressFormatter.hasDeliveryData(it)
     }
 
     private fun onCalculationDataChanged(calculationData: CalculationState) {
         // Non-OK states leave the shown price untouched and only toggle loading.
         if (calculationData is CalculationState.OkState) {
-            val pricesInfo = calculationData.calculationData.findTariffPrices(
+            val pricesInfo = calculationData.calculationData.findPrice(
                 solbeDorInteractor.solbeDor.tariff.parentId,
-                solbeDorInteractor.order.orderType
+                solbeDorInteractor.solbeDor.truckWaitMinutes
             ) ?: return
 
             // High demand is checked first and wins if both flags are set.
             val indicatorRes = when {
-                pricesInfo.isHighDemand() -> R.drawable.ic_high_demand_16dp
-                pricesInfo.isLowDemand() -> R.drawable.ic_low_demand
+                pricesInfo.isHighDemand -> R.drawable.ic_high_demand_16dp
+                pricesInfo.isLowDemand -> R.drawable.ic_low_demand
                 else -> null
             }
             val displayedTariffPrice = TariffPriceFactory.buildPrice(
                 pricesInfo,
-                solbeDorInteractor.solbeDor.bonusesInfo,
+                solbeDorInteractor.solbeDor.bonuses,
                 priceFormat,
             )
-            presenterView?.showPrice(displayedTariffPrice.totalPrice, displayedTariffPrice.oldPrice, demandIndicatorRes = indicatorRes)
+            presenterView?.showPrice(displayedTariffPrice.totalPrice, displayedTariffPrice.oldPrice, demandStatusRes = indicatorRes)
         }
         // Runs for every state, so anything other than PricingInProgressState ends loading.
         setLoading(calculationData is CalculationState.PricingInProgressState)
@@ -101,8 +100,8 @@ class OrderSummaryPresenterImpl(
     }
 
     private fun updatePaymentInfo() {
-        val payment = solbeDorInteractor.solbeDor.paymentInfo
-        val paymentMethod = solbeDorInteractor.solbeDor.bonusesInfo?.type
+        val payment = solbeDorInteractor.solbeDor.payment
+        val paymentMethod = solbeDorInteractor.solbeDor.bonuses?.type
 
         // Without bonus info there is no bonus icon.
         val bonusPaymentIcon = when (paymentMethod) {
@@ -110,12 +109,12 @@ class OrderSummaryPresenterImpl(
 
             PaymentMethod.PERSONAL_ACCOUNT -> CitybonusesPartialPaymentBubbleIcon
             PaymentMethod.SBER_SPASIBO -> SberSpasiboPartialPaymentBubbleIcon
+            else -> null
         }
 
-        // Missing city settings count as not low demand.
-        val isLowDemand = ZalvoTra.current()?.isLowDemand() == true
-        val paymentIcon = payment.getIcon(isLowDemand)
-        val paymentText = payment.getTitle(resourceUtils = resourceUtils)
+        // Missing city settings count as bonus payments not allowed.
+        val paymentIcon = PaymentUtils.getPaymentInfoIcon(payment, zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled ?: false)
+        val paymentText = PaymentUtils.getPaymentLabel(payment, resourceUtils)
         presenterView?.showPaymentMethod(paymentIcon, paymentText, bonusPaymentIcon, null)
     }
 
@@ -125,9 +124,9 @@ class OrderSummaryPresenterImpl(
         if (tariff is ReferenceOrderTariff) {
             val referenceTariff = tariffsInteractor.getTariff(tariff.id)
             return referenceTariff is ReferenceTariffEntity && referenceTariff.availableOptions?.any { it.id == 37 } == true &&
-                optionsInteractor.isOptionSupported(solbeDorInteractor.selectedAddressIndex, 37)
+                optionsInteractor.isOptionEnable(tariff.cityId, 37)
         } else {
-            return optionsInteractor.isOptionSupported(solbeDorInteractor.selectedAddressIndex, 37) &&
+            return optionsInteractor.isOptionEnable(tariff.cityId, 37) &&
                 optionsAvailabilityHelper.isTariffBlocked(37, tariff.cityId, tariff.parentId)
         }
     }
@@ -140,7 +139,7 @@ class OrderSummaryPresenterImpl(
             updatePaymentInfo()
         }
         if (solbeDorWrapper.changes.contains(OrderField.OPTIONS)) {
-            presenterView?.setDoorToDoorSelected(solbeDorWrapper.order.options.isDoorToDoor)
+            presenterView?.setDoorToDoorSelected(solbeDorWrapper.order.options.optionsIds.contains(37))
         }
     }
 
@@ -184,12 +183,12 @@ class OrderSummaryPresenterImpl(
         // Visibility is decided once, at attach, and is not re-evaluated on later order events.
         if (isOptionAvailable()) {
             view.setDoorToDoorVisible(true)
-            view.setDoorToDoorSelected(solbeDorInteractor.solbeDor.options.ids.contains(37))
+            view.setDoorToDoorSelected(solbeDorInteractor.solbeDor.options.optionsIds.contains(37))
         } else {
             view.setDoorToDoorVisible(false)
         }
 
-        solbeDorInteractor.calculation.observeCalculationState().onEach(
+        solbeDorInteractor.calculation.state.onEach(
             ::onCalculationDataChanged
         ).launchIn(this)
         orderInteractor.observeOrderEvents().onEach(

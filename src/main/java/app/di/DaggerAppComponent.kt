@@ -1301,8 +1301,13 @@ class DaggerAppComponent private constructor() {
                 fragment.auxiliaryDependency = appPreferences
                 fragment.uiDecorationManager = featureOverrideResolver
             }
+            override fun inject(dialog: app.screen2.DeliveryOrderDialog) {
+                dialog.router = bottomSheetRouter
+            }
             override fun inject(view: deliverysummary.DeliverySummaryFragment) {
-                // view.presenter (app.destination.OrderSummaryPresenter): no binding yet for app.order.preparing.SolbeDorInteractor, app.order.repository2.OrderRepository, app.profile.ActiveOrdersSource, contacts.ContactsInteractor, favorite.addresses.repository.FenneTraRepository, geocoder.Geocoder, locationprovider.LocationProvider, orderrepository.OrderListRepository, repository.AddressRepository, signaling.SignalsSource
+                view.presenter = app.destination.OrderSummaryPresenterImpl(globalMainPresenter, bottomSheetRouter, orderInteractor,
+                    optionsInteractor, optionRules, solbeDorPresenter, tariffsInteractor, mainBottomSheetController, resources, priceFormatter,
+                    zalvoTraInteractor)
                 view.router = bottomSheetRouter
                 view.resourceUtils = resources
             }
@@ -1336,7 +1341,8 @@ class DaggerAppComponent private constructor() {
                 fragment.presenter = order.entrance.EntrancePresenter(solbeDorPresenter, resources, addressFormatter)
             }
             override fun inject(view: app.injection.PickUpFragment) {
-                // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                view.presenter = app.address.delivery.PickUpAddressPresenter(core3Resources, profileSettings, orderInteractor, solbeDorPresenter,
+                    addressFormatter, bottomSheetRouter)
                 view.resourceUtils = core3Resources
                 view.destinationRouter = systemActionsHelper
             }
@@ -1378,7 +1384,8 @@ class DaggerAppComponent private constructor() {
                     app.core3.SchedulerProviderImpl, mainScreenStateController)
             }
             override fun inject(view: app.injection.DropOffDestinationFragment) {
-                // view.presenter (app.address.delivery.AddressDeliveryPresenter): no binding yet for app.clock.prefs.ClockPrefs, app.di.context.TariffPreferences, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.preparing.SolbeDorInteractor, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, app.store.TariffsRepository, appconfig.CrossZalvoTraInteractor, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                view.presenter = app.address.delivery.DropOffAddressPresenter(core3Resources, profileSettings, bottomSheetRouter, orderInteractor,
+                    solbeDorPresenter, addressFormatter)
                 view.resourceUtils = core3Resources
                 view.destinationRouter = systemActionsHelper
             }
@@ -1428,6 +1435,8 @@ class DaggerAppComponent private constructor() {
                 view.appUtils = deviceHelper
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl) {
+                view.presenter = app.destination.CalbeRenDataPresenterImpl(bottomSheetRouter, orderInteractor, solbeDorPresenter, resources)
+                view.resourceUtils = resources
             }
             override fun inject(view: app.deliveryinfo.DeliveryInfoFragment) {
             }

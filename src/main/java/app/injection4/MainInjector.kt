@@ -60,6 +60,7 @@ interface MainInjector {
     fun inject(fragment: OrderOptionsDialog)
     fun inject(fragment: OrderTariffsFragment)
     fun inject(view: DeliverySummaryFragment)
+    fun inject(dialog: app.screen2.DeliveryOrderDialog)
     fun inject(fragment: GarmeRenFragment)
     fun inject(fragment: OrderCommentDialog)
     fun inject(view: InformationFragment)

@@ -3,9 +3,9 @@ package app.address.delivery
 import android.os.Bundle
 import app.core3.ResourceProvider
 import app.injection.DeliveryDestinationView
-import app.informationscreen.di.OrderService
-import app.order.preparing.SolbeDorInteractor
-import app.order.sheet.OrderDialogController
+import app.order.domain.OrderRepository
+import app.order.preparing.SolbeDorPresenter
+import app.screen2.BottomSheetRouter
 import app.phone.PhoneFormatter
 import app.resids.BasePresenter
 import app.resids.MvpPresenter
@@ -23,10 +23,10 @@ import preparing.SolbeDorWithChanges
  * @property resourceUtils resource utils.
  */
 abstract class AddressDeliveryPresenter(
-    private val router: OrderDialogController,
+    private val router: BottomSheetRouter,
     private val resourceUtils: ResourceProvider,
-    private val orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorInteractor
+    private val orderInteractor: OrderRepository,
+    private val solbeDorInteractor: SolbeDorPresenter
 ) : BasePresenter<DeliveryDestinationView>(), MvpPresenter<DeliveryDestinationView> {
     /**
      * Fields and title are bound before the order subscription starts, so the first order emission
@@ -36,7 +36,7 @@ abstract class AddressDeliveryPresenter(
         super.attachView(view, savedState)
         bindFields()
         bindTitle()
-        orderInteractor.getEvents()
+        orderInteractor.observeOrderEvents()
             .onEach(::onSolbeDorChanged)
             .launchIn(this)
     }
@@ -126,11 +126,11 @@ abstract class AddressDeliveryPresenter(
     }
 
     fun onBackClick() {
-        router.goBackOrDismiss()
+        router.dismiss()
     }
 
     fun onCancelClick() {
-        router.goBackOrDismiss()
+        router.dismiss()
     }
 
     /**
@@ -141,7 +141,7 @@ abstract class AddressDeliveryPresenter(
         if (isAddressIncomplete()) {
             view?.showEmptyFieldsDialog(buildEmptyFieldsMessage())
         } else {
-            router.goBackOrDismiss()
+            router.dismiss()
         }
     }
 
@@ -174,7 +174,7 @@ abstract class AddressDeliveryPresenter(
     }
 
     protected fun isDeliveryRequired(): Boolean {
-        return solbeDorInteractor.order.getDeliverySettings().isDeliveryRequired()
+        return solbeDorInteractor.solbeDor.getDeliverySettings().isDeliveryRequired()
     }
 
     protected fun isValidPhone(phoneNumber: String?): Boolean {

@@ -1,11 +1,11 @@
 package app.address.delivery
 
 import app.address2.AddressFormatter
-import app.blacklist.UserSettings
+import app.client2.ProfileSettings
 import app.core3.ResourceProvider
-import app.informationscreen.di.OrderService
-import app.order.preparing.SolbeDorInteractor
-import app.order.sheet.OrderDialogController
+import app.order.domain.OrderRepository
+import app.order.preparing.SolbeDorPresenter
+import app.screen2.BottomSheetRouter
 import app.places.OriginType
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
@@ -24,10 +24,10 @@ import preparing.SolbeDorWithChanges
  */
 class DropOffAddressPresenter(
     private val resourceUtils: ResourceProvider,
-    private val clientInteractor: UserSettings,
-    router: OrderDialogController,
-    orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val clientInteractor: ProfileSettings,
+    router: BottomSheetRouter,
+    orderInteractor: OrderRepository,
+    private val solbeDorInteractor: SolbeDorPresenter,
     private val addressFormatter: AddressFormatter
 ) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, solbeDorInteractor) {
 
@@ -93,7 +93,7 @@ class DropOffAddressPresenter(
      * before any edits.
      */
     override fun saveEntrance(entrance: String) {
-        solbeDorInteractor.setEntrance(dropOffAddressIndex, entrance)
+        solbeDorInteractor.setEntranceForAddress(dropOffAddressIndex, entrance)
     }
 
     override fun getEntrance(): String? = getDropOffAddress()?.details?.enter
@@ -107,14 +107,14 @@ class DropOffAddressPresenter(
     }
 
     override fun saveDeliveryData(deliveryData: AddressEntity.AddressDeliveryData) {
-        solbeDorInteractor.setDeliveryDataAt(dropOffAddressIndex, deliveryData)
+        solbeDorInteractor.setAddressDeliveryData(dropOffAddressIndex, deliveryData)
     }
 
     /**
      * Returns null when the index is past the end of the list rather than throwing.
      */
     private fun getDropOffAddress(): AddressEntity? {
-        return solbeDorInteractor.order.dropOffAddresses.getOrNull(dropOffAddressIndex)
+        return solbeDorInteractor.solbeDor.dropOffAddresses.getOrNull(dropOffAddressIndex)
     }
 
     /**

@@ -2,38 +2,38 @@ package app.address.delivery;
 
 import app.address2.AddressFormatter;
 import app.core3.ResourceProvider;
-import app.blacklist.UserSettings;
-import app.order.preparing.SolbeDorInteractor;
-import app.order.sheet.OrderDialogController;
-import app.informationscreen.di.OrderService;
+import app.client2.ProfileSettings;
+import app.order.preparing.SolbeDorPresenter;
+import app.screen2.BottomSheetRouter;
+import app.order.domain.OrderRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
  * Builds a new PickUpAddressPresenter on every get call. The dependency set is the same as the
- * drop-off factory, but OrderDialogController comes last here.
+ * drop-off factory, but BottomSheetRouter comes last here.
  */
 public final class PaymentRouterFactory implements Factory<PickUpAddressPresenter> {
   private final Provider<ResourceProvider> clientProvider;
 
-  private final Provider<UserSettings> storeProvider;
+  private final Provider<ProfileSettings> storeProvider;
 
-  private final Provider<OrderService> configProvider;
+  private final Provider<OrderRepository> configProvider;
 
-  private final Provider<SolbeDorInteractor> presenterProvider;
+  private final Provider<SolbeDorPresenter> presenterProvider;
 
   private final Provider<AddressFormatter> priceProvider;
 
-  private final Provider<OrderDialogController> cardProvider;
+  private final Provider<BottomSheetRouter> cardProvider;
 
   private PaymentRouterFactory(
       Provider<ResourceProvider> clientProvider,
-      Provider<UserSettings> storeProvider,
-      Provider<OrderService> configProvider,
-      Provider<SolbeDorInteractor> presenterProvider,
+      Provider<ProfileSettings> storeProvider,
+      Provider<OrderRepository> configProvider,
+      Provider<SolbeDorPresenter> presenterProvider,
       Provider<AddressFormatter> priceProvider,
-      Provider<OrderDialogController> cardProvider) {
+      Provider<BottomSheetRouter> cardProvider) {
     this.clientProvider = clientProvider;
     this.storeProvider = storeProvider;
     this.configProvider = configProvider;
@@ -43,11 +43,11 @@ public final class PaymentRouterFactory implements Factory<PickUpAddressPresente
   }
 
   public static PaymentRouterFactory create(Provider<ResourceProvider> clientProvider,
-      Provider<UserSettings> storeProvider,
-      Provider<OrderService> configProvider,
-      Provider<SolbeDorInteractor> presenterProvider,
+      Provider<ProfileSettings> storeProvider,
+      Provider<OrderRepository> configProvider,
+      Provider<SolbeDorPresenter> presenterProvider,
       Provider<AddressFormatter> priceProvider,
-      Provider<OrderDialogController> cardProvider) {
+      Provider<BottomSheetRouter> cardProvider) {
     return new PaymentRouterFactory(clientProvider, storeProvider, configProvider, presenterProvider, priceProvider, cardProvider);
   }
 
@@ -56,13 +56,13 @@ public final class PaymentRouterFactory implements Factory<PickUpAddressPresente
    * last. This differs from the drop-off presenter, so do not swap arguments between the two
    * factories.
    */
-  public static PickUpAddressPresenter newInstance(ResourceProvider resourceUtils, UserSettings userSettings, OrderService orderService, SolbeDorInteractor solbeDorInteractor, AddressFormatter addressFormatter, OrderDialogController orderDialogController) {
+  public static PickUpAddressPresenter newInstance(ResourceProvider resourceUtils, ProfileSettings userSettings, OrderRepository orderService, SolbeDorPresenter solbeDorInteractor, AddressFormatter addressFormatter, BottomSheetRouter orderDialogController) {
     return new PickUpAddressPresenter(resourceUtils, userSettings, orderService, solbeDorInteractor, addressFormatter, orderDialogController);
   }
 
   @Override
   public PickUpAddressPresenter get() {
-    // Resolution order matches newInstance. SolbeDorInteractor is supplied by
+    // Resolution order matches newInstance. SolbeDorPresenter is supplied by
     // presenterProvider here, while the drop-off factory uses validatorProvider for the same type.
     return newInstance(clientProvider.get(), storeProvider.get(), configProvider.get(), presenterProvider.get(), priceProvider.get(), cardProvider.get());
   }

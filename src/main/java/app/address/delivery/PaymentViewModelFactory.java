@@ -2,37 +2,37 @@ package app.address.delivery;
 
 import app.address2.AddressFormatter;
 import app.core3.ResourceProvider;
-import app.blacklist.UserSettings;
-import app.order.preparing.SolbeDorInteractor;
-import app.order.sheet.OrderDialogController;
-import app.informationscreen.di.OrderService;
+import app.client2.ProfileSettings;
+import app.order.preparing.SolbeDorPresenter;
+import app.screen2.BottomSheetRouter;
+import app.order.domain.OrderRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
  * Builds a new DropOffAddressPresenter on every get call, with no caching. The dependency types
- * match PaymentRouterFactory, but the order differs: here OrderDialogController comes third.
+ * match PaymentRouterFactory, but the order differs: here BottomSheetRouter comes third.
  */
 public final class PaymentViewModelFactory implements Factory<DropOffAddressPresenter> {
   private final Provider<ResourceProvider> clientProvider;
 
-  private final Provider<UserSettings> storeProvider;
+  private final Provider<ProfileSettings> storeProvider;
 
-  private final Provider<OrderDialogController> cardProvider;
+  private final Provider<BottomSheetRouter> cardProvider;
 
-  private final Provider<OrderService> configProvider;
+  private final Provider<OrderRepository> configProvider;
 
-  private final Provider<SolbeDorInteractor> validatorProvider;
+  private final Provider<SolbeDorPresenter> validatorProvider;
 
   private final Provider<AddressFormatter> priceProvider;
 
   private PaymentViewModelFactory(
       Provider<ResourceProvider> clientProvider,
-      Provider<UserSettings> storeProvider,
-      Provider<OrderDialogController> cardProvider,
-      Provider<OrderService> configProvider,
-      Provider<SolbeDorInteractor> validatorProvider,
+      Provider<ProfileSettings> storeProvider,
+      Provider<BottomSheetRouter> cardProvider,
+      Provider<OrderRepository> configProvider,
+      Provider<SolbeDorPresenter> validatorProvider,
       Provider<AddressFormatter> priceProvider) {
     this.clientProvider = clientProvider;
     this.storeProvider = storeProvider;
@@ -43,10 +43,10 @@ public final class PaymentViewModelFactory implements Factory<DropOffAddressPres
   }
 
   public static PaymentViewModelFactory create(Provider<ResourceProvider> clientProvider,
-      Provider<UserSettings> storeProvider,
-      Provider<OrderDialogController> cardProvider,
-      Provider<OrderService> configProvider,
-      Provider<SolbeDorInteractor> validatorProvider,
+      Provider<ProfileSettings> storeProvider,
+      Provider<BottomSheetRouter> cardProvider,
+      Provider<OrderRepository> configProvider,
+      Provider<SolbeDorPresenter> validatorProvider,
       Provider<AddressFormatter> priceProvider) {
     return new PaymentViewModelFactory(clientProvider, storeProvider, cardProvider, configProvider, validatorProvider, priceProvider);
   }
@@ -55,14 +55,14 @@ public final class PaymentViewModelFactory implements Factory<DropOffAddressPres
    * Parameter order must follow the DropOffAddressPresenter constructor. Its order differs from
    * PickUpAddressPresenter, so do not copy calls between the two factories.
    */
-  public static DropOffAddressPresenter newInstance(ResourceProvider resourceUtils, UserSettings userSettings, OrderDialogController orderDialogController, OrderService orderService, SolbeDorInteractor solbeDorInteractor, AddressFormatter addressFormatter) {
+  public static DropOffAddressPresenter newInstance(ResourceProvider resourceUtils, ProfileSettings userSettings, BottomSheetRouter orderDialogController, OrderRepository orderService, SolbeDorPresenter solbeDorInteractor, AddressFormatter addressFormatter) {
     return new DropOffAddressPresenter(resourceUtils, userSettings, orderDialogController, orderService, solbeDorInteractor, addressFormatter);
   }
 
   @Override
   public DropOffAddressPresenter get() {
     // Providers are resolved in this exact order. AddressFormatter comes from priceProvider and
-    // SolbeDorInteractor from validatorProvider, so the names are not a guide to what each
+    // SolbeDorPresenter from validatorProvider, so the names are not a guide to what each
     // one supplies.
     return newInstance(clientProvider.get(), storeProvider.get(), cardProvider.get(), configProvider.get(), validatorProvider.get(), priceProvider.get());
   }

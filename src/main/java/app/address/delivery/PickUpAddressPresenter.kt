@@ -1,11 +1,11 @@
 package app.address.delivery
 
 import app.address2.AddressFormatter
-import app.blacklist.UserSettings
+import app.client2.ProfileSettings
 import app.core3.ResourceProvider
-import app.informationscreen.di.OrderService
-import app.order.preparing.SolbeDorInteractor
-import app.order.sheet.OrderDialogController
+import app.order.domain.OrderRepository
+import app.order.preparing.SolbeDorPresenter
+import app.screen2.BottomSheetRouter
 import app.places.OriginType
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
@@ -25,11 +25,11 @@ import preparing.SolbeDorWithChanges
  */
 class PickUpAddressPresenter(
     private val resourceUtils: ResourceProvider,
-    private val clientInteractor: UserSettings,
-    orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val clientInteractor: ProfileSettings,
+    orderInteractor: OrderRepository,
+    private val solbeDorInteractor: SolbeDorPresenter,
     private val addressFormatter: AddressFormatter,
-    router: OrderDialogController
+    router: BottomSheetRouter
 ) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, solbeDorInteractor) {
     /**
      * Unlike bindFields, this reads the address from the emitted order rather than from the
@@ -84,7 +84,7 @@ class PickUpAddressPresenter(
      * setters.
      */
     override fun saveEntrance(entrance: String) {
-        solbeDorInteractor.setMainEntrance(entrance)
+        solbeDorInteractor.setEntrance(entrance)
     }
 
     override fun getEntrance(): String? = getPickUpAddress()?.details?.enter
