@@ -7,19 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.orderoptions.OrderOptionsBottomSheet
 import app.orderoptions.OrderOptionsFragment
 import app.torsatro.TorsaTroApplication
-import appserver.ServerState
 import com.zennomex.R
-import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import start.AndroidHost
 import start.AndroidHostRunner
-import start.JobSteps.pickAddress
-import start.JobSteps.signInOnScreen
+import order.TariffPanelSteps.toTariffPanel
+import order.TariffPanelSteps.order
 import start.JobSteps.texts
 import start.JobSteps.waitFor
 
@@ -34,20 +29,9 @@ class OrderOptionsJobTest {
 
     @Test
     fun anOptionPickedInTheModalGoesWithTheOrder() {
-        val server = AndroidHost.server!!
         val phone = "79990003377"
-        val main = signInOnScreen(phone) as FragmentActivity
+        val main = toTariffPanel(phone) as FragmentActivity
         try {
-            val userId = server.state.users[phone]!!.id
-            server.state.trips.add(ServerState.Trip(1, userId, listOf(
-                ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
-                ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10")), 1, 1))
-            waitFor("the home panel's address field") { main.findViewById<View>(R.id.addressField)?.isShown == true }
-            main.findViewById<View>(R.id.addressField).performClick()
-            val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-            pickAddress(picker, 1, "Liteyny", "Liteyny Prospekt")
-            pickAddress(picker, 0, "Nevsky", "Nevsky Prospekt")
-            waitFor("the tariff panel's prices") { main.findViewById<View>(R.id.main_button)?.isShown == true && "200 ₽" in texts(main.window.decorView) }
             main.findViewById<View>(R.id.order_options_item).performClick()
             fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
             var modal: Fragment? = null
@@ -66,10 +50,7 @@ class OrderOptionsJobTest {
             }
             done!!.performClick()
             waitFor("the panel's button") { main.findViewById<View>(R.id.main_button)?.isShown == true }
-            main.findViewById<View>(R.id.main_button).performClick()
-            var kept: ServerState.Order? = null
-            waitFor("the order on the server") { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
-            assertEquals("1a81", kept!!.json.getString("o"))
+            assertEquals("1a81", order(main, phone).json.getString("o"))
         } finally {
             app.authInteractor.logout()
         }
