@@ -1,6 +1,5 @@
 package order
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -16,12 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.placeOrder
 import start.JobSteps.signIn
+import start.JobSteps.startSignedIn
 import start.JobSteps.waitFor
 
 /**
@@ -37,12 +36,9 @@ class PaidCancelJobTest {
         val server = AndroidHost.server!!
         signIn("79990006611")
         try {
-            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            @Suppress("UNCHECKED_CAST")
-            val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
-            waitFor("the main screen") { shadowOf(splash).peekNextStartedActivity() != null }
+            val main = startSignedIn()
             ShadowChoreographer.setPaused(true)
-            val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
             val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
             app.routeInteractor.onOrderResponse(created)
             val kept = server.state.orders.single { it.id == created.orderId }

@@ -1,6 +1,5 @@
 package order
 
-import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
@@ -24,6 +23,7 @@ import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.placeOrder
 import start.JobSteps.signIn
+import start.JobSteps.startSignedIn
 import start.JobSteps.texts
 import start.JobSteps.waitFor
 
@@ -40,12 +40,9 @@ class TrackingJobTest {
         val server = AndroidHost.server!!
         signIn("79990007788")
         try {
-            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            @Suppress("UNCHECKED_CAST")
-            val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
-            waitFor("the main screen") { shadowOf(splash).peekNextStartedActivity() != null }
+            val main = startSignedIn()
             ShadowChoreographer.setPaused(true)
-            val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
             val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
             app.routeInteractor.onOrderResponse(created)
             val kept = server.state.orders.single { it.id == created.orderId }
