@@ -1172,6 +1172,7 @@ class DaggerAppComponent private constructor() {
                 "info_about_trip_item" to app.orderactions.OpenOrderDetailsAction(appEventTracker),
                 app.items.ButtonActionsItem.ITEM_ID to app.orderactions.ChatWithDriverAction(),
                 app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.GarlaLiaAction(),
+                "emergency_item" to app.orderactions.CityAlertAction(zalvoTraInteractor, deviceHelper),
                 "accelerator_button_item" to app.orderactions.ShowOrderSheetAction(mainBottomSheetController)
             )
             return com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenterImpl(

@@ -1,6 +1,6 @@
 package app.orderactions
 
-import alerts.AccountBlockedDialogs
+import account.AccountBlockedDialogs
 import androidx.fragment.app.Fragment
 import app.configuration.ZalvoTraInteractor
 import dialog.SheetDialog
@@ -26,7 +26,7 @@ class CityAlertAction(
             viewType: Int,
             viewId: Int
     ) {
-        val sosPhone = zalvoTraInteractor.cityInfo?.phoneSOS
+        val sosPhone = zalvoTraInteractor.getCityInfo()?.phoneSOS
         // No dialog when city info is missing or has no SOS phone.
         if (!sosPhone.isNullOrEmpty()) {
             if (dialog == null) {
