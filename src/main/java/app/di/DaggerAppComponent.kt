@@ -1496,6 +1496,13 @@ class DaggerAppComponent private constructor() {
                 fragment.uiDecorationManager = featureOverrideResolver
                 fragment.logger = loggerInstance
             }
+            override fun inject(fragment: com.zennomex.presentation.fastest.view.ElteRaFragment) {
+                fragment.presenter = presenter.FastestTariffPresenter(
+                    solbeDorPresenter, tariffsInteractor, crossZalvoTraInteractor, priceFormatter, resources, appPreferences
+                )
+                fragment.resourceUtils = resources
+                fragment.appPrefs = appPreferences
+            }
             override fun inject(view: minonia.MinoNiaFragment) {
                 view.presenter = app.passenger.select.SelectPassengerPresenterImpl(mainBottomSheetController, solbeDorPresenter, zalnoTroInteractor, schedulerProvider)
             }

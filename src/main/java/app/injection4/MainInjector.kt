@@ -40,6 +40,7 @@ import com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariff
 import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
 import com.zennomex.presentation.main.map.view.MainMapFragment
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
+import com.zennomex.presentation.fastest.view.ElteRaFragment
 
 /**
  * Entry points for the main screen: inject overloads for its fragments, dialogs and views (the
@@ -82,6 +83,7 @@ interface MainInjector {
     fun inject(fragment: NavigationDrawerFragment)
     fun inject(fragment: OrderAddressesFragment)
     fun inject(fragment: TariffDetailsFragment)
+    fun inject(fragment: ElteRaFragment)
     fun inject(view: MinoNiaFragment)
     fun inject(view: NetworkPanelViewImpl)
     /**

@@ -4,19 +4,18 @@ import swipe.SwipeTouchListener
 import com.zennomex.core.util.ui.ViewUtils
 import backpress.BackPressHandler
 import app.core.mvp.BaseFragment
-import lazyvalue.DeferredFactory
-import prefs.AppPrefs
+import app.settings.AppPreferences as AppPrefs
 import utils.DisplayUtils
 import app.core.resources.ResourceProvider
 import com.zennomex.R
-import com.zennomex.core.ui.view.SpaceItemDecoration
+import com.zennomex.core.ui.view.GridSpacingItemDecoration as SpaceItemDecoration
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import com.zennomex.feature.tariffs.presentation.view.TariffWithPriceHeader
 import com.zennomex.presentation.main.MainActivity
-import pricemodificators.PriceModificatorsAdapter
-import tariffs.TariffGroupListener
-import tariffs.TariffsAdapter
-import tariffmodel.Tariff
+import tariffs.ui.PriceModificatorAdapter as PriceModificatorsAdapter
+import eltera.ElteRaClickListener as TariffGroupListener
+import eltera.ElteRaAdapter as TariffsAdapter
+import tariffs.fastest.TariffInFastestViewData as Tariff
 import presenter.FastestTariffPresenter
 import viewcontract.FastestTariffView
 import android.graphics.Rect
@@ -62,10 +61,10 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
      * Deferred because the injected resourceUtils is set only in onCreate; these values must not
      * be read before injection.
      */
-    private val fadeDistance = DeferredFactory.deferred { loadFadeDistance() }
-    private val headerHeight = DeferredFactory.deferred { loadHeaderHeight() }
-    private val headerRadius = DeferredFactory.deferred { loadHeaderRadius() }
-    private val headerBackground = DeferredFactory.deferred { loadHeaderBackground() }
+    private val fadeDistance = lazy { loadFadeDistance() }
+    private val headerHeight = lazy { loadHeaderHeight() }
+    private val headerRadius = lazy { loadHeaderRadius() }
+    private val headerBackground = lazy { loadHeaderBackground() }
 
     private fun loadFadeDistance() = resourceUtils.getDimension(R.dimen.tariffs_fade_distance)
 
@@ -78,7 +77,7 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (requireActivity() as MainActivity).getActivityComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -100,7 +99,7 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
             // state itself comes back through setSelectedTariffGroups.
             tariffsAdapter = TariffsAdapter(
                 object : TariffGroupListener {
-                    override fun onTariffGroupChecked(tariffGroupId: Int, isChecked: Boolean) {
+                    override fun onTariffChecked(tariffGroupId: Int, isChecked: Boolean) {
                         presenter.onTariffGroupChecked(tariffGroupId, isChecked)
                     }
                 },
@@ -118,7 +117,7 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
             priceModificatorsAdapter = PriceModificatorsAdapter(
                 ::onPriceModificatorSelected,
                 resourceUtils,
-                appPrefs.getPriceSettings(),
+                appPrefs.isDarkThemeEnabled,
             )
             priceModificatorsList.layoutManager = LinearLayoutManager(context)
             priceModificatorsList.adapter = priceModificatorsAdapter
@@ -137,7 +136,7 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
         super.onViewCreated(view, savedInstanceState)
         // Attached in onViewCreated with the view lifecycle, so the presenter is not bound past
         // the view's lifetime.
-        presenter.attachView(this, viewLifecycle)
+        presenter.attachView(this, savedPresenterState)
     }
 
     override fun setProgressVisible(isVisible: Boolean) {
@@ -145,15 +144,15 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
     }
 
     override fun showTariffs(data: List<Tariff>, hasCommonDemandStatus: Boolean) {
-        tariffsAdapter.setTariffs(data, hasCommonDemandStatus)
+        tariffsAdapter.updateData(data, hasCommonDemandStatus)
     }
 
     override fun showPriceModificators(priceModificators: List<PriceModificatorEntity>) {
-        priceModificatorsAdapter.setPriceModificators(priceModificators)
+        priceModificatorsAdapter.updateModificators(priceModificators)
     }
 
     override fun setSelectedTariffGroups(tariffGroupIds: Set<Int>) {
-        tariffsAdapter.setSelectedTariffGroups(tariffGroupIds)
+        tariffsAdapter.updateSelected(tariffGroupIds)
     }
 
     override fun setPriceModificatorsVisible(isVisible: Boolean) {
@@ -171,8 +170,8 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
         tariffPrice.text = text
     }
 
-    override fun onRestoreState(savedState: Bundle) {
-        presenter.restoreState(savedState)
+    override fun onPersistPresenterState(savedState: Bundle) {
+        presenter.saveState(savedState)
     }
 
     private inline fun onRootClick() {
@@ -220,7 +219,7 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
         // The header gets its background as soon as any fade starts, and it is dropped again only
         // when scrolled fully back to the top.
         tariffHeader.background = if (newAlpha < 1f) headerBackground.value else null
-        tariffHeader.applyScroll(scrollY, headerHeight.value, headerRadius.value)
+        tariffHeader.applyScrollOffset(scrollY, headerHeight.value, headerRadius.value)
     }
 
     /**
@@ -256,14 +255,11 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressed() {
         presenter.onBackPressed()
-        // Returning false leaves the back press unconsumed, so default handling still runs after
-        // the presenter is told.
-        return false
     }
 
-    override fun onSlide(slideOffset: Float) {
+    fun onSlide(slideOffset: Float) {
         // Slide events that arrive before the first insets pass are dropped, because the presenter
         // needs a top inset to position against.
         topInset?.let { presenter.onSlide(it, slideOffset) }
