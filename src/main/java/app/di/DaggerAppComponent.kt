@@ -507,7 +507,12 @@ class DaggerAppComponent private constructor() {
                 },
                 com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies::class.java to this,
                 app.feature.fragment.FragmentDependencies::class.java to this,
-                torsavia.InformationScreenDependencies::class.java to this
+                torsavia.InformationScreenDependencies::class.java to this,
+                com.zennomex.feature.tariffs.presentation.di.NewTariffsBsDependencies::class.java to object : com.zennomex.feature.tariffs.presentation.di.NewTariffsBsDependencies {
+                    override fun tariffsInteractor() = tariffsInteractor
+                    override fun solbeDorPresenter() = solbeDorPresenter
+                    override fun priceFormatter() = priceFormatter
+                }
             ) as Map<Class<*>, Any>
         }
         private val activeOrdersSource: app.profile.ActiveOrdersSource by lazy {
@@ -1502,6 +1507,10 @@ class DaggerAppComponent private constructor() {
                 )
                 fragment.resourceUtils = resources
                 fragment.appPrefs = appPreferences
+            }
+            override fun inject(fragment: com.zennomex.presentation.pplpicker.view.PplPickerFragment) {
+                fragment.presenter = com.zennomex.mvp.pplpicker.presenter.PplPickerPresenter(solbeDorPresenter)
+                fragment.resourceUtils = resources
             }
             override fun inject(view: minonia.MinoNiaFragment) {
                 view.presenter = app.passenger.select.SelectPassengerPresenterImpl(mainBottomSheetController, solbeDorPresenter, zalnoTroInteractor, schedulerProvider)

@@ -41,6 +41,7 @@ import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOr
 import com.zennomex.presentation.main.map.view.MainMapFragment
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
 import com.zennomex.presentation.fastest.view.ElteRaFragment
+import com.zennomex.presentation.pplpicker.view.PplPickerFragment
 
 /**
  * Entry points for the main screen: inject overloads for its fragments, dialogs and views (the
@@ -84,6 +85,7 @@ interface MainInjector {
     fun inject(fragment: OrderAddressesFragment)
     fun inject(fragment: TariffDetailsFragment)
     fun inject(fragment: ElteRaFragment)
+    fun inject(fragment: PplPickerFragment)
     fun inject(view: MinoNiaFragment)
     fun inject(view: NetworkPanelViewImpl)
     /**

@@ -39,7 +39,7 @@ class PplPickerFragment : BaseFragment(), PplPickerView, PickerRecyclerView.Pick
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity() as MainActivity).getMainComponent().inject(this)
+        (requireActivity() as MainActivity).mainScreenComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -75,7 +75,7 @@ class PplPickerFragment : BaseFragment(), PplPickerView, PickerRecyclerView.Pick
         super.onViewCreated(view, savedInstanceState)
         // The presenter is attached only after every view field is set in onCreateView, since it
         // may call back into them at once.
-        presenter.attachView(this, savedState)
+        presenter.attachView(this, savedPresenterState)
     }
 
     override fun setPickerTitle(title: String?) {
@@ -94,15 +94,15 @@ class PplPickerFragment : BaseFragment(), PplPickerView, PickerRecyclerView.Pick
         val index = pplGroupsAdapter.findPosition(pplGroup)
         // A group not in the current list is ignored rather than scrolled to an invalid position.
         if (index != RecyclerView.NO_POSITION) {
-            pplGroupsPickerList.q1(index)
+            pplGroupsPickerList.smoothScrollToPosition(index)
         }
     }
 
-    override fun restorePresenterState(savedState: Bundle) {
-        presenter.restoreState(savedState)
+    override fun onPersistPresenterState(savedState: Bundle) {
+        presenter.saveState(savedState)
     }
 
-    override fun onGroupSelected(position: Int) {
+    override fun onPositionChanged(position: Int) {
         // A position with no group gives null, and then the presenter is not told.
         pplGroupsAdapter.getGroup(position)?.let(presenter::onPplGroupSelected)
     }

@@ -27,8 +27,8 @@ class NewTariffsBsFragment : BaseFragment(), NewTariffsBsView, BackPressHandler 
 
     private lateinit var testLabel: TextView
 
-    override fun restoreState(savedState: Bundle) {
-        presenter.restoreState(savedState)
+    override fun onPersistPresenterState(savedState: Bundle) {
+        presenter.saveState(savedState)
     }
 
     override fun showTariffs(list: List<DetailedTariff>?) {
@@ -99,7 +99,7 @@ class NewTariffsBsFragment : BaseFragment(), NewTariffsBsView, BackPressHandler 
         presenter.start()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 }
