@@ -13,10 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.R
 import com.zennomex.core.util.ui.inflate
 import app.ui.util.setVisible
-import com.zennomex.core.util.ui.text.bindText
-import com.zennomex.core.util.ui.viewContext
+import views.setTextOrHide as bindText
+import app.ui.util.requireThemeContext as viewContext
 import com.zennomex.feature.calculation.domain.entity.ShortPromoCodeEntity
-import com.zennomex.presentation.theme.ThemeColors
+import androidx.core.content.ContextCompat
+import app.res.ColorIds
 
 /**
  * Адаптер для отображения данных по купонам
@@ -108,7 +109,7 @@ class PromoCodeDetailedAdapter(
                 description.setVisible(true)
                 // The SPANNABLE buffer type keeps the link spans clickable.
                 description.setText(linkify(coupon.longDescription), TextView.BufferType.SPANNABLE)
-                description.setLinkTextColor(ThemeColors.linkColor(itemView.viewContext()))
+                description.setLinkTextColor(ContextCompat.getColor(itemView.viewContext(), ColorIds.linkColor))
             }
             // No divider above the first row.
             divider.setVisible(position != 0)
