@@ -1,8 +1,11 @@
 package delivery
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.screen2.DeliveryOrderDialog
 import app.torsatro.TorsaTroApplication
+import com.zennomex.designsystem.textinput.TextInputComponent
 import appserver.ServerState
 import com.zennomex.R
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
@@ -23,8 +26,10 @@ import start.JobSteps.waitFor
 /**
  * A delivery order from the main screen's home panel (MarketPlaceFragment): with a courier tariff in the city, the
  * main screen that a new user's sign-in on the sign-in screen opens shows the delivery tile; the tile opens the
- * address picker, the picked route selects the courier tariff on the tariff panel, whose button reads "order
- * delivery" and sends the order, which the server keeps with the courier tariff, its price and the route.
+ * address picker, the picked route selects the courier tariff and opens the delivery dialog: its summary's sender and
+ * receiver rows open their forms, whose contact and door details are typed; the summary closed with the back key, the
+ * tariff panel's button reads "order delivery" and sends the order, which the server keeps with the courier tariff, its price, the
+ * route and the contacts typed.
  */
 @RunWith(AndroidHostRunner::class)
 class DeliveryJobTest {
@@ -54,6 +59,32 @@ class DeliveryJobTest {
             waitFor("the courier tariff on the tariff panel", { " in ${texts(main.window.decorView)}" }) {
                 texts(main.window.decorView).containsAll(listOf("Courier", "250 ₽")) && main.findViewById<View>(R.id.main_button).isShown
             }
+            fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+            fun dialog() = all((main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments).filterIsInstance<DeliveryOrderDialog>().firstOrNull()
+            // a courier's point needs its contact and its entrance, intercom, floor and flat
+            fun fill(row: Int, vararg values: String) {
+                var rows: RecyclerView? = null
+                waitFor("the summary's row $row") {
+                    rows = dialog()?.view?.findViewById(R.id.delivery_data_list)
+                    (rows?.childCount ?: 0) > row
+                }
+                rows!!.getChildAt(row).performClick()
+                var form: View? = null
+                waitFor("the form of row $row") {
+                    form = dialog()?.childFragmentManager?.fragments?.lastOrNull()?.view?.findViewById(R.id.delivery_destination_done_button)
+                    form?.isShown == true
+                }
+                val page = form!!.rootView
+                listOf(R.id.delivery_destination_person_name_input, R.id.delivery_destination_phone_input, R.id.delivery_destination_entrance_input,
+                    R.id.delivery_destination_intercom_input, R.id.delivery_destination_apartment_level_input,
+                    R.id.delivery_destination_apartment_number_input).zip(values) { id, v -> page.findViewById<TextInputComponent>(id).editText.setText(v) }
+                form!!.performClick()
+                waitFor("the summary again") { dialog()!!.childFragmentManager.backStackEntryCount == 0 }
+            }
+            fill(0, "Anna", "+79991112233", "1", "11", "2", "21")
+            fill(1, "Boris", "+79994445566", "3", "33", "4", "43")
+            dialog()!!.requireDialog().onBackPressed() // the summary closed by the back key
+            waitFor("the delivery dialog closed") { dialog() == null }
             // the courier tariff is a delivery tariff: the button reads "order delivery"
             assertTrue(texts(main.findViewById(R.id.main_button)).toString(),
                 app.getString(R.string.order_button_order_delivery) in texts(main.findViewById(R.id.main_button)))
@@ -67,6 +98,7 @@ class DeliveryJobTest {
             val points = order.json.getJSONArray("a")
             assertEquals(listOf("Nevsky Prospekt 28", "Liteyny Prospekt 10"),
                 (0 until points.length()).map { points.getJSONObject(it).let { p -> "${p.getString("a")} ${p.getString("h")}" } })
+            assertTrue(points.toString(), listOf("Anna", "9991112233", "Boris", "9994445566").all { it in points.toString() })
         } finally {
             app.authInteractor.logout()
         }

@@ -28,6 +28,7 @@ import app.ordercomment2.OrderCommentDialog
 import app.orderoptions.OrderOptionsBottomSheet as OrderOptionsDialog
 import app.payments.solbedor.SolbeDorPaymentsDialog
 import app.renttime.ui.RentTimeFragment
+import app.screen2.DeliveryOrderDialog
 import app.garmeren.GarmeRenFragment
 import accelerator.price.AcceleratorFragment
 import teldezo.TeldeZoFragment
@@ -223,6 +224,7 @@ class MainBottomSheetController(
 
     fun showFragmentDialog() {
         DialogUtils.dismissAll(fragmentManager)
+        DeliveryOrderDialog().show(fragmentManager, TAG_DELIVERY_ORDER_DIALOG)
     }
 
 
@@ -642,6 +644,7 @@ class MainBottomSheetController(
         private const val ID_ORDER_TARIFFS = "tag_main_order_tariffs"
         private const val ID_SERVICE_NOT_AVAILABLE = "tag_main_service_not_available"
         private const val TAG_ORDER_OPTIONS_DIALOG = "tag_order_options_dialog"
+        private const val TAG_DELIVERY_ORDER_DIALOG = "tag_delivery_order_dialog"
         private const val TAG_RENT_TIME_DIALOG = "tag_rent_time_dialog"
         private const val TAG_ACCELERATOR_DIALOG = "tag_accelerator_dialog"
         private const val TAG_PREPARING_ORDER_PAYMENTS_DIALOG = "tag_preparing_order_payments_dialog"

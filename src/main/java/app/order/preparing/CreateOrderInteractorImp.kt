@@ -443,7 +443,7 @@ internal class CreateOrderInteractorImp(
         val finalRoute = if (
             price.taximeterType == TaximeterType.BY_A
         ) order.allAddresses.subList(0, 1) else order.allAddresses
-        val isSpecialTariff = tariffsInteractor.isSpecialTariff(order.tariff.parentId)
+        val isDeliveryTariff = tariffsInteractor.isDeliveryTariff(order.tariff.id)
         val pickUp = order.pickUpAddress
         // A pickup ETA is attached only to ASAP near-time orders that have a pickup address.
         // Otherwise it is null.
@@ -490,7 +490,7 @@ internal class CreateOrderInteractorImp(
             order.routeLabel,
             analyticsPrefs.getActiveConsultationId(),
             price.taximeterType == TaximeterType.BY_A,
-            isSpecialTariff,
+            isDeliveryTariff,
             price,
             fixedPriceTariffPrices,
             calculation.calculationOrderDate.timeInMillis,
