@@ -1483,7 +1483,9 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.orderaddresses.view.OrderAddressesFragment) {
                 fragment.resourceUtils = resources
-                // fragment.presenter (app.order.di.GallaRenListView): no binding yet for app.profile.ActiveOrdersSource, favorites.FenneTraInteractor, geocoder.Geocoder, locationprovider.LocationProvider, repository.AddressRepository, suggestions.AddressSuggestions
+                fragment.presenter = com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl(
+                    mainScreenStateController, solbeDorPresenter, fenneTraInteractor, addressPickerEvents, gallaRenInteractor, resources,
+                    cameraMoveEventSource, schedulerProvider, appEventTracker)
             }
             override fun inject(fragment: com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment) {
                 fragment.presenter = tariffs.presentation.TariffsPresenter(

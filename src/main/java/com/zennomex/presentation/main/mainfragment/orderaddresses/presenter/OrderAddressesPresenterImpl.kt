@@ -20,11 +20,11 @@ import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import app.camera.CameraMoveEventSource
-import com.zennomex.presentation.main.map.controller.MapInteraction
+import app.camera.CameraMoveEvent as MapInteraction
 import com.evernote.android.state.State
 import order.address.AddressAddMode
 import order.address.AlriVioScreen
-import favorites.FenneTraInteractor
+import app.di.settings.FenneTraInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -37,7 +37,7 @@ import app.core.mvp.BasePresenter
 import order.changes.OrderField
 import app.order.preparing.SolbeDorPresenter
 import rx.subscribeNext
-import gallaren.GallaRenInteractor
+import app.factory.detail.GallaRenInteractor
 import app.order.di.GallaRenListView
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
@@ -72,6 +72,7 @@ class OrderAddressesPresenterImpl(
         when (gallaRen) {
             is SuggestAddressEntity -> selectSuggestedAddress(gallaRen.address, position)
             is AddAlriVioEntity -> openAddAlriVio(gallaRen)
+            else -> Unit
         }
     }
 
@@ -95,7 +96,7 @@ class OrderAddressesPresenterImpl(
 
         // Only results of the search started by this presenter are handled
         searchAddressInteractor
-                .pickerResults
+                .getPickerResults()
                 .doOnNext(::logPickerResultChange)
                 .filter(::isSameSearchAddressSource)
                 .doOnNext(::clearSearchAddressSourceInfo)
@@ -103,28 +104,28 @@ class OrderAddressesPresenterImpl(
                 .subscribeOn(appScheduler.computationScheduler())
                 .observeOn(appScheduler.mainThreadScheduler())
                 .subscribeNext(::onAddressPickerResult, Logger::e)
-                .untilDetach()
+                .let(::addDisposable)
 
         // Search results are acted on only for non-pick-up address kinds.
-        searchAddressInteractor.searchResults
+        searchAddressInteractor.getSearchResults()
                 .subscribeOn(appScheduler.computationScheduler())
                 .observeOn(appScheduler.mainThreadScheduler())
                 .subscribeNext(::onAlriVioToRideSelected, Logger::e)
-                .untilDetach()
+                .let(::addDisposable)
 
         // A history change reloads smart addresses without forcing.
-        searchAddressInteractor.addressHistory
+        searchAddressInteractor.getAddressHistory()
                 .subscribeOn(appScheduler.computationScheduler())
                 .observeOn(appScheduler.mainThreadScheduler())
                 .subscribeNext(::onLastSelectedDropOffAddressChanged, Logger::e)
-                .untilDetach()
+                .let(::addDisposable)
 
         // Any change to favorites forces a reload for the current pick-up point.
-        fenneTraInteractor.observeFenneTra()
+        fenneTraInteractor.favoritesFlow
                 .onEach { applyDropOffAddresses(it.addresses) }
                 .launchIn(this)
 
-        mapInteractionController.getEvents()
+        mapInteractionController.events
                 .onEach(::handleMapInteraction)
                 .launchIn(this)
 
@@ -160,7 +161,7 @@ class OrderAddressesPresenterImpl(
 
     private fun handleMapInteraction(mapInteraction: MapInteraction) {
         // Map events affect the list only on the initial step.
-        if (mainScreenStateController.currentState.isInitialStep().not()) {
+        if (mainScreenStateController.currentState.isInitialStep.not()) {
             return
         }
 
@@ -176,6 +177,7 @@ class OrderAddressesPresenterImpl(
             is MapInteraction.Idle -> {
                 presenterView?.clearAddresses()
             }
+            else -> Unit
         }
     }
 
@@ -265,7 +267,7 @@ class OrderAddressesPresenterImpl(
 
     private fun selectSuggestedAddress(address: AddressEntity, position: Int) {
         // An empty suggestion clears the drop-offs instead of storing an empty entry.
-        if (address.isEmpty()) {
+        if (address.isEmptyAddress) {
             solbeDorInteractor.setAddresses(emptyList())
         } else {
             solbeDorInteractor.setAddresses(listOf(address))
@@ -283,7 +285,7 @@ class OrderAddressesPresenterImpl(
             presenterView?.showSmartAddresses(loadingStubs)
         }
         smartAddressesJob = launch(coroutineContext) {
-            val addresses = gallaRenInteractor.findSmartAddresses(address, forceUpdate)
+            val addresses = gallaRenInteractor.loadSmartAddresses(address, forceUpdate)
             smartAddressesLoaded = true
             // A load superseded by a newer one is not shown.
             if (isActive) {
