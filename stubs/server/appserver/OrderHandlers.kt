@@ -34,6 +34,7 @@ object OrderHandlers {
         }
         // The price of each tariff of the city's service at the asked time: the tariff's lowest price, no taximeter.
         server.handle("9") { q ->
+            if (TruckHandlers.isTruck(q)) return@handle TruckHandlers.price(q)
             val city = q.state.city(q.param("city")?.toIntOrNull())
             val time = q.param("ordertime").orEmpty().padStart(4, '0')
             val prices = JSONObject()
@@ -97,6 +98,7 @@ object OrderHandlers {
             .apply { q.param("order_payment_type_b")?.toIntOrNull()?.let { put("tb", it) } }
             .put("o", q.param("order_options").orEmpty())
             .put("gs", q.param("gr_cnt_pass")?.toIntOrNull() ?: 0).put("gm", q.param("gr_cnt_porter")?.toIntOrNull() ?: 0)
+            .apply { TruckHandlers.rentMinutes(q)?.let { put("rent_minutes", it) } }
             .put("cp", q.param("contact_user_phone").orEmpty()).put("cn", q.param("contact_user_name").orEmpty())
             .put("promo_code", java.net.URLDecoder.decode(q.param("promo_code").orEmpty(), "UTF-8"))
             .put("order_note", java.net.URLDecoder.decode(q.param("order_note").orEmpty(), "UTF-8")) // the app sends it URL-encoded

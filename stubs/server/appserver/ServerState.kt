@@ -71,8 +71,13 @@ class ServerState {
     /** An order option (child seat, ...) that the cities offer, at its price. */
     class OrderOption(val id: Int, val name: String, val description: String, val price: Int)
 
-    /** A tariff (car class) of one city: its lowest price, its seats and its category id (-1: by its service; 40 courier). */
-    class Tariff(val id: Int, val cityId: Int, val service: String, val name: String, val description: String, val minPrice: Int, val seats: Int, val category: Int = -1)
+    /**
+     * A tariff (car class) of one city: its lowest price, its seats and its category id (-1: by its service; 40 courier).
+     * A truck tariff (service "2") is rented by the hour: minPrice an hour, the rent times (minutes) it offers, and
+     * each porter's price an hour (its seats are the porters it takes).
+     */
+    class Tariff(val id: Int, val cityId: Int, val service: String, val name: String, val description: String, val minPrice: Int, val seats: Int, val category: Int = -1,
+                 val rentTimes: List<Int> = emptyList(), val porterPrice: Int = 0)
 
     val cities = CopyOnWriteArrayList(listOf(City(477, "Saint Petersburg", "1", 59.9386, 30.3141, 30.0, 3.0, 643)))
     val currencies = CopyOnWriteArrayList(listOf(Currency(643, "RUB", "643", "\u20bd", "RU", 0)))

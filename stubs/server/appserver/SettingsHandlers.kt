@@ -1,6 +1,6 @@
 // The app server stand-in's answers to the settings queries of the start (see AppServer), in the
 // form that the app's parser reads (app.settings.parser.ConfigParser): the app's settings with the
-// cities the server serves, the cross-city settings, and the truck settings.
+// cities the server serves and the cross-city settings (the truck settings: TruckHandlers).
 package appserver
 
 import org.json.JSONArray
@@ -15,11 +15,6 @@ object SettingsHandlers {
     fun register(server: AppServer) {
         server.handle("get_settings") { settings(it) }
         server.handle("get_cross_city_settings") { crossCitySettings(it.state) }
-        // No city of this server has truck branches (services GRUZ / TOW_TRUCK_GRUZ).
-        server.handle("get_gf_settings") { q ->
-            val trucks = q.state.cities.filter { it.service == "2" || it.service == "6" }
-            SignInHandlers.ok().put("branches", JSONArray().apply { trucks.forEach { put(JSONObject().put("city", it.id)) } })
-        }
     }
 
     private fun settings(q: AppServer.Query): JSONObject {
