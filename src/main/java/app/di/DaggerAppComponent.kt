@@ -1749,6 +1749,10 @@ class DaggerAppComponent private constructor() {
                     chatMessagesController, chatFilesStorage, loggerInstance, appUtils, appNotificationController,
                     appNotificationFactory, zalvoTraInteractor)
             }
+            override fun injectSupportTicketsFragment(fragment: com.zennomex.presentation.supporttickets.view.SupportTicketsFragment) {
+                fragment.presenter = com.zennomex.presentation.supporttickets.presenter.SupportTicketsPresenter(
+                    com.zennomex.data.repository.SupportTicketsRepository())
+            }
         }
 
         private val trackingOrderDetailsInjector = object : app.injection4.TrackingOrderDetailsInjector {
