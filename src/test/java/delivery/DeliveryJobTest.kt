@@ -27,7 +27,8 @@ import start.JobSteps.waitFor
  * A delivery order from the main screen's home panel (MarketPlaceFragment): with a courier tariff in the city, the
  * main screen that a new user's sign-in on the sign-in screen opens shows the delivery tile; the tile opens the
  * address picker, the picked route selects the courier tariff and opens the delivery dialog: its summary's sender and
- * receiver rows open their forms, whose contact and door details are typed; the summary closed with the back key, the
+ * receiver rows open their forms, whose contact and door details are typed; the summary's order button closes it and opens the
+ * pick-up's address search; the
  * tariff panel's button reads "order delivery" and sends the order, which the server keeps with the courier tariff, its price, the
  * route and the contacts typed.
  */
@@ -83,8 +84,9 @@ class DeliveryJobTest {
             }
             fill(0, "Anna", "+79991112233", "1", "11", "2", "21")
             fill(1, "Boris", "+79994445566", "3", "33", "4", "43")
-            dialog()!!.requireDialog().onBackPressed() // the summary closed by the back key
+            dialog()!!.view!!.findViewById<View>(R.id.delivery_summary_done_button).performClick() // the summary's order button
             waitFor("the delivery dialog closed") { dialog() == null }
+            assertEquals(AddressPickerActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className) // the pick-up's search
             // the courier tariff is a delivery tariff: the button reads "order delivery"
             assertTrue(texts(main.findViewById(R.id.main_button)).toString(),
                 app.getString(R.string.order_button_order_delivery) in texts(main.findViewById(R.id.main_button)))

@@ -1113,7 +1113,7 @@ class DaggerAppComponent private constructor() {
             }
         }
 
-        private val mainMapView: app.mainmap.factory.MapView2 get() = unbound("app.mainmap.factory.MapView2")
+        private val mainMapView: app.mainmap.factory.MapView2 by lazy { app.mainmap.factory.MainRouterImpl(orderScreenPresenter) }
         private val mainNavigator: mainnavigator.Navigator by lazy {
             object : mainnavigator.Navigator {
                 override fun showIncorrectPickUp() = appNotificationController.showNotification(
