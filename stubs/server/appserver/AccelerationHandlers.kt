@@ -1,6 +1,7 @@
 // The app server stand-in's answers to the raised price of a searching order (see AppServer), as
 // app.order.repository.OrderAccelerationRepository asks and app.order.parser.AccelerationResponseParser
-// reads: set_acceleration keeps the amount ("c_incr") on the user's open order; get_acceleration
+// reads: set_acceleration keeps the amount ("c_incr") as the user's open order's raise ("ci", as
+// app.order.parsing.OrderParser reads it), in its total ("p"); get_acceleration
 // lists the drivers' offers, of which the stand-in, dispatching no driver, has none.
 package appserver
 
@@ -12,7 +13,11 @@ object AccelerationHandlers {
     fun register(server: AppServer) {
         server.handle("set_acceleration") { q ->
             val order = openOrder(q) ?: return@handle SignInHandlers.error("order_not_found")
-            order.json.put("c_incr", q.param("c_incr")?.toIntOrNull() ?: 0)
+            // The order's total ("p") takes the new raise ("ci") in place of the old one; the app is told that the order
+            // has changed, as TrackingHandlers.moveOrder tells it.
+            val raise = q.param("c_incr")?.toIntOrNull() ?: 0
+            order.json.put("p", order.json.optInt("p") - order.json.optInt("ci") + raise).put("ci", raise).put("v", order.json.optInt("v") + 1)
+            server.signals.event("2", order.id, order.json.optInt("v"), order.json.optInt("s"), order.json.optInt("ed", -1))
             SignInHandlers.ok()
         }
         server.handle("get_acceleration") { q ->

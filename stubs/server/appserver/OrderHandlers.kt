@@ -59,7 +59,7 @@ object OrderHandlers {
             ownOpenOrder(q) { order ->
                 order.json.put("s", 3)
                 order.open = false
-                SignInHandlers.ok().put("init_order_c_auto", order.json.optInt("ci") - order.json.optInt("pb"))
+                SignInHandlers.ok().put("init_order_c_auto", order.json.optInt("p") - order.json.optInt("ci") - order.json.optInt("pb"))
                     .put("init_order_c_auto_b", order.json.optInt("pb"))
             }
         }
@@ -92,7 +92,7 @@ object OrderHandlers {
         val price = (q.param("order_c_auto")?.toIntOrNull() ?: 0) + secondPrice
         return JSONObject().put("rand_id", q.param("rand_id").orEmpty())
             .put("c", cityId).put("s", 0).put("d", date).put("ta", tariffId).put("a", points)
-            .put("ci", price).put("p", price).put("pb", secondPrice)
+            .put("ci", 0).put("p", price).put("pb", secondPrice)
             .apply { q.param("order_payment_type")?.toIntOrNull()?.let { put("t", it) } }
             .apply { q.param("order_payment_type_b")?.toIntOrNull()?.let { put("tb", it) } }
             .put("o", q.param("order_options").orEmpty())

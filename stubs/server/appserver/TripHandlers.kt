@@ -17,13 +17,14 @@ object TripHandlers {
                 for (trip in q.state.trips.filter { it.userId == user.id }.sortedByDescending { it.id }) put(trip(trip))
             })
         }
-        // The order's status ("s"), its car's status ("ed") and driver ("dr", see TrackingHandlers.moveOrder); no position.
+        // The order's status ("s"), its car's status ("ed"), driver ("dr", see TrackingHandlers.moveOrder) and total ("p"); no position.
         server.handle("car_position") { q ->
             val user = q.state.signedIn(q.params) ?: return@handle SignInHandlers.error("user_not_authorized")
             val order = q.state.orders.firstOrNull { it.userId == user.id && it.id == q.param("order_id")?.toLongOrNull() }
                 ?: return@handle SignInHandlers.error("order_not_found")
             SignInHandlers.ok().put("order_status", order.json.optInt("s")).put("auto_status", order.json.optInt("ed", -1))
                 .put("driver_id", order.json.optString("dr")).put("order_version", order.json.optInt("v"))
+                .put("c_auto_total", order.json.optInt("p"))
                 .put("utc", System.currentTimeMillis() / 1000)
         }
     }

@@ -1,22 +1,18 @@
 package app.order.prefs
 
 import android.content.Context
-import app.prefs.PreferenceStore
+import app.order.cache.OrderPriceCache
 
 /**
  * The acceleration (v2) price that was set or offered for an order, kept by order id so that a later
- * payment of the remainder can add it to the price it sends.
+ * payment of the remainder can add it to the price it sends. It is kept in the order price cache, where
+ * app.order.parsing.OrderParser reads it back as the order's v2 part of the raise.
  */
-class AcceleratorPrefs(context: Context) : PreferenceStore(context.getSharedPreferences("accelerator_prefs", 0)) {
+class AcceleratorPrefs(context: Context) {
 
-    fun getAcceleration2Price(orderId: Long): Int? =
-        prefs.getString(acceleration2PriceKey + orderId, null)?.toIntOrNull()
+    private val cache = OrderPriceCache(context)
 
-    fun setAcceleration2Price(orderId: Long, price: Int) {
-        prefs.edit().putString(acceleration2PriceKey + orderId, price.toString()).apply()
-    }
+    fun getAcceleration2Price(orderId: Long): Int? = cache.getPrice(orderId)
 
-    private companion object {
-        const val acceleration2PriceKey = "acceleration2_price_"
-    }
+    fun setAcceleration2Price(orderId: Long, price: Int) = cache.putPrice(orderId, price)
 }
