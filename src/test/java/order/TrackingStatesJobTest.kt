@@ -88,6 +88,12 @@ class TrackingStatesJobTest {
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.ARRIVED)
             waitFor("the waiting row", { " (rows: ${rows()})" }) { items().any { it is SubtitleItem } }
 
+            // The driver's buttons row: its coming-out button tells the server, which keeps it on the order.
+            val cameOut = { list().findViewHolderForAdapterPosition(items().indexOfFirst { it is ButtonActionsItem })?.itemView?.findViewById<View>(R.id.bs_action_button_came_out) }
+            waitFor("the coming-out button") { rows(); cameOut()?.isShown == true }
+            cameOut()!!.performClick()
+            waitFor("the server told") { kept.json.optInt("client_notified") == 1 }
+
             // The info row opens the details of the order.
             val info = items().indexOfFirst { it.id == "info_about_trip_item" }
             list().scrollToPosition(info)
@@ -100,6 +106,9 @@ class TrackingStatesJobTest {
             }
             @Suppress("DEPRECATION")
             assertEquals(created.orderId, details!!.getParcelableExtra<TGFOrder>("extra_order_object")!!.id)
+            // The details screen shows the order as the server sent it: its route, tariff and driver.
+            val shown = Robolectric.buildActivity(TrackingOrderDetailsActivity::class.java, details).setup().get().window.decorView
+            waitFor("the order's details", { " (texts: ${texts(shown)})" }) { texts(shown).joinToString().let { "Ligovsky Prospekt 50" in it && "Ivan" in it } }
 
             // The trip: the list lays out its rows, the rating title, rating and tips rows among them.
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.CLIENT_IN_CAR)

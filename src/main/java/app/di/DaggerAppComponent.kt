@@ -1753,9 +1753,11 @@ class DaggerAppComponent private constructor() {
 
         private val trackingOrderDetailsInjector = object : app.injection4.TrackingOrderDetailsInjector {
             override fun injectOrderDetailsFragment(fragment: tracking.order.details.OrderDetailsFragment) {
-                // fragment.presenter (app.orders3.OrderView): no binding yet for app.order.repository.OrderDataRepository, app.order.repository2.OrderRepository, app.order.repository2.SignalsInteractor, orderrepository.OrderListRepository, signaling.SignalsSource
+                fragment.presenter = com.zennomex.presentation.trackingorderdetails.presenter.TrackingOrderDetailsPresenterImpl(
+                    tariffsInteractor, priceFormatter, addressesResourceUtils, optionsInteractor, historyOrdersInteractor,
+                    activeOrdersInteractor, driverInteractor, deviceHelper, resources, timeZoneResolver, addressFormatter)
                 fragment.resourceUtils = resources
-                // fragment.addressFormatter (app.core.address.AddressFormatter): no binding yet for app.core.address.AddressFormatter
+                fragment.addressFormatter = addressFormatter
             }
             override fun injectTrackingOrderDetailsActivity(activity: com.zennomex.presentation.trackingorderdetails.TrackingOrderDetailsActivity) {
                 activity.featureToggles = featureToggles

@@ -5,13 +5,13 @@ import tgf.core.order.domain.entity.TGFOrder
 import tracking.order.details.OrderDetailsView
 
 /**
- * Presenter for an OrderDetailsView; openOrder takes the numeric order id.
+ * Presenter for an OrderDetailsView; start(orderId) takes the numeric order id.
  */
 interface OrderView : Presenter<OrderDetailsView> {
-    fun showLoading()
-    fun hideLoading()
+    fun loadDriverInfo()
+    fun onCloseClicked()
     fun showOrder(order: TGFOrder)
     fun start()
-    fun openOrder(orderId: Long)
-    fun showError()
+    fun start(orderId: Long)
+    fun onRetryClicked()
 }

@@ -217,7 +217,7 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
             // Bundle.getLong returns 0 when the key is absent. A fragment made without
             // createByOrderId therefore opens order id 0.
             val orderId = arguments.getLong(ARG_ORDER_ID)
-            presenter.openOrder(orderId)
+            presenter.start(orderId)
         }
     }
 
@@ -505,6 +505,10 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
         zenveVexSubtitle.setVisibleState(visible)
     }
 
+    override fun setTariffComments(comment: String) {
+        tariffCommentsSubtitle.text = comment
+    }
+
     override fun setTariffCommentsVisible(visible: Boolean) {
         tariffCommentsTitle.setVisibleState(visible)
         tariffCommentsSubtitle.setVisibleState(visible)
@@ -738,15 +742,15 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
 
     //region onClickListeners
     private fun onUpdateClick(view: View) {
-        presenter.showError()
+        presenter.onRetryClicked()
     }
 
     private fun onTariffInfoClick(view: View) {
-        presenter.hideLoading()
+        presenter.onCloseClicked()
     }
 
     private fun onTryAgainClick(listener: View) {
-        presenter.showLoading()
+        presenter.loadDriverInfo()
     }
     //endregion
 }

@@ -35,6 +35,7 @@ interface OrderDetailsView : MessageDisplay {
     fun setAccelerationV2PriceVisible(visible: Boolean)
     fun setZenveVex(options: String)
     fun setZenveVexVisible(visible: Boolean)
+    fun setTariffComments(comment: String)
     fun setTariffCommentsVisible(visible: Boolean)
     fun setPassengerName(name: String)
     fun setPassengerNameTitle(@StringRes nameTitleRes: Int)
@@ -65,4 +66,26 @@ interface OrderDetailsView : MessageDisplay {
     fun hideRequestError()
     fun showRequestError(title: String, description: String)
     fun showDriverInfo(driver: DriverEntity?)
+
+    // Rows of TrackingOrderDetailsPresenterImpl that this screen's layout does not have: the
+    // driver's photo, rating, phone, branding and chat, the car's plate and text (its car is in
+    // the driver and car list), the tracking panel, the arrival and waiting costs, promo code,
+    // bonuses and tips.
+    fun hideTrackingPanel() = Unit
+    fun setDriverPhotoVisibility(visible: Boolean) = Unit
+    fun setDriverRatingVisibility(visible: Boolean) = Unit
+    fun setDriverPhoneVisibility(visible: Boolean) = Unit
+    fun setDriverBrandingVisibility(visible: Boolean) = Unit
+    fun setGarlaLiaVisibility(visible: Boolean) = Unit
+    fun setDriverLoadingVisibility(visible: Boolean) = Unit
+    fun setCarPlateVisibility(visible: Boolean) = Unit
+    fun setCarInfo(carInfo: String) = Unit
+    fun setCarInfoVisibility(visible: Boolean) = Unit
+    fun setArrivalCost(cost: String) = Unit
+    fun setArrivalCostVisibility(visible: Boolean) = Unit
+    fun setWaitingCost(cost: String) = Unit
+    fun setWaitingCostVisibility(visible: Boolean) = Unit
+    fun setPromoCodeVisibility(visible: Boolean) = Unit
+    fun setBonusesVisibility(visible: Boolean) = Unit
+    fun setTipsVisibility(visible: Boolean) = Unit
 }

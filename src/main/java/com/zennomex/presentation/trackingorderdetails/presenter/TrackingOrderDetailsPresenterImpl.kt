@@ -7,9 +7,9 @@ import addressresources.AddressesResourceUtils
 import com.zennomex.R
 import com.evernote.android.state.State
 import app.orders3.OrderView
-import app.dateformat.DateFormatter
+import app.datetime.DateFormatUtils as DateFormatter
 import app.driver.eta.DriverInteractor
-import address3.AddressFactory
+import app.address4.AddressFactory
 import app.helpers.DeviceHelper
 import order.OrderRepository
 import kotlinx.coroutines.Job
@@ -23,6 +23,7 @@ import app.core.resources.ResourceProvider
 import app.places.PlaceSourceType as AddressSource
 import tariffs2.TariffsInteractor
 import tgf.core.constants.TaximeterType
+import tgf.core.constants.TGFServiceGroup
 import tgf.core.drivers.domain.entity.DriverEntity
 import tgf.core.options.domain.entity.OptionEntity
 import tgf.core.order.domain.entity.TGFOrder
@@ -157,13 +158,13 @@ class TrackingOrderDetailsPresenterImpl(
   }
 
   private fun resetViewState() {
-    presenterView?.setDriverBlockVisibility(false)
+    presenterView?.setDriverAndCarDetailsVisible(false)
     presenterView?.setDriverPhotoVisibility(false)
     presenterView?.setDriverRatingVisibility(false)
     presenterView?.setCarInfoVisibility(false)
     presenterView?.setCarPlateVisibility(false)
-    presenterView?.setDriverTimeVisibility(false)
-    presenterView?.setDriverAddressVisibility(false)
+    presenterView?.setArrivalTimeVisible(false)
+    presenterView?.setCollectAddressVisible(false)
     presenterView?.setDriverPhoneVisibility(false)
     presenterView?.setGarlaLiaVisibility(false)
     presenterView?.setDriverBrandingVisibility(false)
@@ -174,12 +175,12 @@ class TrackingOrderDetailsPresenterImpl(
   }
 
   private fun hidePassengerInfo() {
-    presenterView?.setPassengerInfoLabelVisibility(false)
-    presenterView?.setPassengerNameVisibility(false)
-    presenterView?.setPassengerPhoneVisibility(false)
+    presenterView?.setPassengerInfoVisible(false)
+    presenterView?.setPassengerNameVisible(false)
+    presenterView?.setPassengerPhoneVisible(false)
   }
 
-  private fun isDeliveryOrder(order: TGFOrder): Boolean = order.isDelivery
+  private fun isDeliveryOrder(order: TGFOrder): Boolean = order.service?.group == TGFServiceGroup.COURIER
 
   private fun hasDriver(order: TGFOrder) = order.driver != null
 
@@ -215,15 +216,15 @@ class TrackingOrderDetailsPresenterImpl(
 
   private fun showOrderLoadError() {
     presenterView?.setProgressBarVisibility(false)
-    presenterView?.setContentVisibility(false)
+    presenterView?.setContentVisible(false)
     // The error text depends on connectivity at the moment of failure.
-    if (appUtils.isNetworkAvailable()) {
-      presenterView?.showError(
+    if (appUtils.isNetworkAvailable) {
+      presenterView?.showRequestError(
         resourceUtils.getString(R.string.common_error),
         resourceUtils.getString(R.string.error_load_order_info_fail)
       )
     } else {
-      presenterView?.showError(
+      presenterView?.showRequestError(
         resourceUtils.getString(R.string.error_no_internet_connection),
         resourceUtils.getString(R.string.common_check_internet_connection)
       )
@@ -232,8 +233,8 @@ class TrackingOrderDetailsPresenterImpl(
 
   private fun showLoading() {
     presenterView?.setProgressBarVisibility(true)
-    presenterView?.setContentVisibility(false)
-    presenterView?.hideError()
+    presenterView?.setContentVisible(false)
+    presenterView?.hideRequestError()
   }
 
   /**
@@ -242,8 +243,8 @@ class TrackingOrderDetailsPresenterImpl(
    */
   private fun showOrderInfo() {
     presenterView?.setProgressBarVisibility(false)
-    presenterView?.setContentVisibility(true)
-    presenterView?.hideError()
+    presenterView?.setContentVisible(true)
+    presenterView?.hideRequestError()
     bindOrderViews()
     onCarInfoShown()
     onOrderInfoBound()
@@ -262,7 +263,7 @@ class TrackingOrderDetailsPresenterImpl(
 
   private fun showNoDriverState() {
     presenterView?.setDriverLoadingVisibility(false)
-    presenterView?.setDriverLoadingErrorVisibility(false)
+    presenterView?.hideSnackbar()
     bindDriverInfo()
   }
 
@@ -270,19 +271,19 @@ class TrackingOrderDetailsPresenterImpl(
     // A blank comment is treated like a missing one and hides both the title and the text.
     getCommentText()?.takeIf { it.isNotBlank() }
         ?.let {
-          presenterView?.setComment(it)
-          presenterView?.setCommentVisibility(true)
-          presenterView?.setCommentTitleVisibility(true)
+          presenterView?.setTariffComments(it)
+          presenterView?.setTariffCommentsVisible(true)
+          presenterView?.setTariffCommentsVisible(true)
         } ?: run {
-      presenterView?.setCommentVisibility(false)
-      presenterView?.setCommentTitleVisibility(false)
+      presenterView?.setTariffCommentsVisible(false)
+      presenterView?.setTariffCommentsVisible(false)
     }
   }
 
   private fun bindOrderDetails() {
     // Fastest orders use a fixed label instead of a tariff lookup by id.
     val tariffName =
-      if (order.isFastest) resourceUtils.getString(R.string.tariff_detail_fastest_name)
+      if (tariffsInteractor.isElteRa(order.tariffId)) resourceUtils.getString(R.string.tariff_detail_fastest_name)
       else tariffsInteractor.getTariffName(order.tariffId)
     val time = formatOrderDate(order.date, order.cityId)
     val price = getPriceText()
@@ -291,44 +292,44 @@ class TrackingOrderDetailsPresenterImpl(
     val arrival = getArrivalText()
     val waiting = getWaitingText()
     val options = getOptionsText()
-    val startAddressTitle = order.startAddress.title
-    val finishAddressTitle = order.finishAddress?.title
+    val startAddressTitle = order.pickUpAddress.getDisplayName(addressFormatter)
+    val finishAddressTitle = order.dropOffAddresses.lastOrNull()?.getDisplayName(addressFormatter)
     val paymentType = getPaymentText()
 
     presenterView?.setTitle(if (isDeliveryOrder(order)) R.string.delivery_order_information_title else R.string.order_info_title)
-    presenterView?.setOrderInfoVisibility(true)
+    presenterView?.setOrderInfoLabelVisible(true)
 
-    if (!tariffName.isNullOrBlank()) presenterView?.setTariffName(tariffName)
+    if (!tariffName.isNullOrBlank()) presenterView?.setTariffInfo(tariffName)
     if (!time.isNullOrBlank()) {
-      presenterView?.setOrderDate(time)
-      presenterView?.setOrderDateVisibility(true)
+      presenterView?.setOrderedTime(time)
+      presenterView?.setOrderedTimeVisible(true)
     } else {
-      presenterView?.setOrderDateVisibility(false)
+      presenterView?.setOrderedTimeVisible(false)
     }
     if (paymentType.isNotBlank()) {
-      presenterView?.setPaymentType(paymentType)
-      presenterView?.setPaymentTypeVisibility(true)
+      presenterView?.setPaymentMethod(paymentType)
+      presenterView?.setPaymentVisible(true)
     } else {
-      presenterView?.setPaymentTypeVisibility(false)
+      presenterView?.setPaymentVisible(false)
     }
 
     if (price.isNotBlank()) {
-      presenterView?.setPrice(price)
-      presenterView?.setPriceVisibility(true)
+      presenterView?.setOrderPrice(price)
+      presenterView?.setOrderPriceVisible(true)
     } else {
-      presenterView?.setPriceVisibility(false)
+      presenterView?.setOrderPriceVisible(false)
     }
     if (fixedPrice.isNotBlank()) {
-      presenterView?.setFixedPrice(fixedPrice)
-      presenterView?.setFixedPriceVisibility(true)
+      presenterView?.setOrderTotalPrice(fixedPrice)
+      presenterView?.setOrderTotalPriceVisible(true)
     } else {
-      presenterView?.setFixedPriceVisibility(false)
+      presenterView?.setOrderTotalPriceVisible(false)
     }
     if (!paidWaiting.isNullOrBlank()) {
-      presenterView?.setPaidWaiting(paidWaiting)
-      presenterView?.setPaidWaitingVisibility(true)
+      presenterView?.setWaitPrice(paidWaiting)
+      presenterView?.setWaitPriceVisible(true)
     } else {
-      presenterView?.setPaidWaitingVisibility(false)
+      presenterView?.setWaitPriceVisible(false)
     }
     if (!arrival.isNullOrBlank()) {
       presenterView?.setArrivalCost(arrival)
@@ -343,10 +344,10 @@ class TrackingOrderDetailsPresenterImpl(
       presenterView?.setWaitingCostVisibility(false)
     }
     if (!options.isNullOrBlank()) {
-      presenterView?.setOptions(options)
-      presenterView?.setOptionsVisibility(true)
+      presenterView?.setZenveVex(options)
+      presenterView?.setZenveVexVisible(true)
     } else {
-      presenterView?.setOptionsVisibility(false)
+      presenterView?.setZenveVexVisible(false)
     }
 
     // Promo code, bonuses and tips rows are hidden on this screen.
@@ -375,34 +376,34 @@ class TrackingOrderDetailsPresenterImpl(
     // With name and phone, both rows are shown. With only a name, the phone row is hidden. With no
     // name, the phone row is shown with the formatted value.
     if (hasPassengerName && hasPassengerPhone) {
-      presenterView?.setPassengerInfoLabelVisibility(showPassengerInfoLabel)
+      presenterView?.setPassengerInfoVisible(showPassengerInfoLabel)
       presenterView?.setPassengerNameTitle(passengerNameTitleRes)
       // hasPassengerName already excludes null here.
       presenterView?.setPassengerName(passengerName!!)
-      presenterView?.setPassengerNameVisibility(true)
+      presenterView?.setPassengerNameVisible(true)
       presenterView?.setPassengerPhone(phone)
-      presenterView?.setPassengerPhoneVisibility(true)
+      presenterView?.setPassengerPhoneVisible(true)
     } else
       if (hasPassengerName) {
         if (phone.isNotBlank()) {
           hidePassengerInfo()
         } else {
-          presenterView?.setPassengerInfoLabelVisibility(showPassengerInfoLabel)
+          presenterView?.setPassengerInfoVisible(showPassengerInfoLabel)
           presenterView?.setPassengerName(passengerName!!)
-          presenterView?.setPassengerNameVisibility(true)
-          presenterView?.setPassengerPhoneVisibility(false)
+          presenterView?.setPassengerNameVisible(true)
+          presenterView?.setPassengerPhoneVisible(false)
         }
       } else {
-        presenterView?.setPassengerInfoLabelVisibility(showPassengerInfoLabel)
-        presenterView?.setPassengerNameVisibility(false)
+        presenterView?.setPassengerInfoVisible(showPassengerInfoLabel)
+        presenterView?.setPassengerNameVisible(false)
         presenterView?.setPassengerPhone(phone)
-        presenterView?.setPassengerPhoneVisibility(true)
+        presenterView?.setPassengerPhoneVisible(true)
       }
   }
 
   private fun bindAddresses() {
-    order.startAddress.let { from ->
-      val to = order.destinations
+    order.pickUpAddress.let { from ->
+      val to = order.dropOffAddresses
 
       // With no destinations, the view still gets one address, built from the start point.
       if (to.isNotEmpty()) {
@@ -412,7 +413,7 @@ class TrackingOrderDetailsPresenterImpl(
           from,
           listOf(
             AddressFactory.createAddress(
-              from.point,
+              from.location,
               addressesResourceUtils,
               AddressSource.SEARCH
             )
@@ -438,13 +439,13 @@ class TrackingOrderDetailsPresenterImpl(
 
   private fun getArrivalText(): String? {
     // A zero or negative amount returns null, which hides the row.
-    return order.priceDetails.arrivalCost
+    return order.price.paidPickupPrice
         .takeIf { it > 0 }
         ?.let { priceFormat.formatPriceForCity(it, order.cityId) }
   }
 
   private fun getWaitingText(): String? {
-    return order.priceDetails.waitingCost
+    return order.price.paidWaitingPrice
         .takeIf { it > 0 }
         ?.let { priceFormat.formatPriceForCity(it, order.cityId) }
   }
@@ -465,10 +466,10 @@ class TrackingOrderDetailsPresenterImpl(
     // A split payment gives two lines, first and then second amount. They line up with the two
     // payment names from getPaymentText().
     return if (fixedPrice != null) {
-      "${priceFormat.formatPriceForCity(order.priceDetails.firstPaymentAmount, order.cityId)}\n" +
-          priceFormat.formatPriceForCity(order.priceDetails.secondPaymentAmount, order.cityId)
+      "${priceFormat.formatPriceForCity(order.price.firstPaymentPrice, order.cityId)}\n" +
+          priceFormat.formatPriceForCity(order.price.secondPaymentPrice, order.cityId)
     } else {
-      priceFormat.formatPriceForCity(order.priceDetails.total, order.cityId)
+      priceFormat.formatPriceForCity(order.price.totalPrice, order.cityId)
     }
   }
 
@@ -478,7 +479,7 @@ class TrackingOrderDetailsPresenterImpl(
       // The total is shown as the fixed price only for non-taximeter orders that have a second
       // payment. Otherwise "" hides the row.
       order.secondPayment
-          ?.let { priceFormat.formatPriceForCity(order.priceDetails.total, order.cityId) }
+          ?.let { priceFormat.formatPriceForCity(order.price.totalPrice, order.cityId) }
           .orEmpty()
     } else {
       ""
@@ -486,7 +487,7 @@ class TrackingOrderDetailsPresenterImpl(
   }
 
   private fun getAddressInfo(): String? {
-    return if (order.displaySettings.showAddress) order.startAddress.format(addressFormatter) else null
+    return order.pickUpAddress.getFullText(addressFormatter)
   }
 
   private fun getCarInfo(): String? {
@@ -507,8 +508,8 @@ class TrackingOrderDetailsPresenterImpl(
   private fun getOptionsText(): String? {
     // Option ids unknown for the order's city are dropped. For example, ids [3, 7] with only 3
     // known give just that option's name. An empty list returns null and hides the row.
-    val options = order.selectedOptions.ids
-        .mapNotNull { optionId -> optionsInteractor.getOption(optionId, order.cityId) }
+    val options = order.options.optionsIds
+        .mapNotNull { optionId -> optionsInteractor.findOption(optionId, order.cityId) }
 
     if (options.isNotEmpty()) {
       return options.joinToString(separator = ", ") { getOptionName(it) }
@@ -527,8 +528,8 @@ class TrackingOrderDetailsPresenterImpl(
   }
 
   private fun getPaidWaitingText(): String? {
-    val paidWaitingTime = order.priceDetails.paidWaitingMinutes
-    val paidWaitingCost = order.priceDetails.paidWaitingCost
+    val paidWaitingTime = order.price.paidWaitingMinutes
+    val paidWaitingCost = order.price.paidWaitingPrice
     // Both the minutes and the cost must be positive. The mask receives the formatted price first,
     // then the plural minutes text, e.g. 5 → the "5 minutes" plural form.
     return if (paidWaitingTime > 0 && paidWaitingCost > 0) {
@@ -555,7 +556,7 @@ class TrackingOrderDetailsPresenterImpl(
   }
 
   private fun showDriverInfoLoaded() {
-    presenterView?.showDriverInfoLoadError()
+    presenterView?.showDriverInfoError()
   }
 
   private fun startDriverInfoLoading() {
@@ -563,19 +564,19 @@ class TrackingOrderDetailsPresenterImpl(
     // active.
     order.driver
         ?.let { orderDriver ->
-          orderDriver.name
+          orderDriver.id
               ?.let { orderDriverName ->
                 if (driverInfoJob?.isActive == true) return
                 driverInfoJob = launch {
                   val orderCode = order.id
                   // A missing driver code is sent as 0.
-                  val driverCode = order.driver?.code ?: 0
-                  val carUniqueNumber = order.car?.number
+                  val driverCode = order.driver?.type ?: 0
+                  val carUniqueNumber = order.car?.id
                   val result = driversInteractor.getDriver(
                     orderCode,
                     orderDriverName,
                     driverCode,
-                    carUniqueNumber
+                    carUniqueNumber.orEmpty()
                   )
                   // Both outcomes re-enter updateOrderState(). A found driver gets bound; a miss
                   // sets the pending flag, which that call consumes.
@@ -604,7 +605,7 @@ class TrackingOrderDetailsPresenterImpl(
   private fun bindDriverInfo() {
     // Receives null when no info is loaded. The detail rows below are touched only when info is
     // present.
-    presenterView?.setDriverInfo(currentDriverInfo)
+    presenterView?.showDriverInfo(currentDriverInfo)
     if (currentDriverInfo != null) {
       val carInfo = getCarInfo()
       val driverArrival = getDriverArrivalText()
@@ -623,21 +624,21 @@ class TrackingOrderDetailsPresenterImpl(
       presenterView?.setCarPlateVisibility(false)
 
       if (!driverArrival.isNullOrBlank()) {
-        presenterView?.setDriverTimeTitle(resourceUtils.getString(R.string.order_info_parameters_arrival_at))
-        presenterView?.setDriverTime(driverArrival)
-        presenterView?.setDriverTimeVisibility(true)
+        presenterView?.setArrivalTimeTitle(resourceUtils.getString(R.string.order_info_parameters_arrival_at))
+        presenterView?.setArrivalTimeSubtitle(driverArrival)
+        presenterView?.setArrivalTimeVisible(true)
       } else if (!onWayTime.isNullOrBlank()) {
-        presenterView?.setDriverTimeTitle(resourceUtils.getString(R.string.order_info_parameters_on_way_time))
-        presenterView?.setDriverTime(onWayTime)
-        presenterView?.setDriverTimeVisibility(true)
+        presenterView?.setArrivalTimeTitle(resourceUtils.getString(R.string.order_info_parameters_on_way_time))
+        presenterView?.setArrivalTimeSubtitle(onWayTime)
+        presenterView?.setArrivalTimeVisible(true)
       } else {
-        presenterView?.setDriverTimeVisibility(false)
+        presenterView?.setArrivalTimeVisible(false)
       }
       if (!address.isNullOrBlank()) {
-        presenterView?.setDriverAddress(address)
-        presenterView?.setDriverAddressVisibility(true)
+        presenterView?.setCollectAddressSubtitle(address)
+        presenterView?.setCollectAddressVisible(true)
       } else {
-        presenterView?.setDriverAddressVisibility(false)
+        presenterView?.setCollectAddressVisible(false)
       }
       presenterView?.setDriverPhoneVisibility(false)
       presenterView?.setGarlaLiaVisibility(false)
