@@ -108,7 +108,7 @@ class TrackingStatesJobTest {
             assertEquals(created.orderId, details!!.getParcelableExtra<TGFOrder>("extra_order_object")!!.id)
             // The details screen shows the order as the server sent it: its route, tariff and driver.
             val shown = Robolectric.buildActivity(TrackingOrderDetailsActivity::class.java, details).setup().get().window.decorView
-            waitFor("the order's details", { " (texts: ${texts(shown)})" }) { texts(shown).joinToString().let { "Ligovsky Prospekt 50" in it && "Ivan" in it } }
+            waitFor("the order's details", { " (texts: ${texts(shown)})" }) { texts(shown).let { t -> t.containsAll(listOf("Ligovsky Prospekt 50", "Economy")) && t.any { "Ivan" in it } } }
 
             // The trip: the list lays out its rows, the rating title, rating and tips rows among them.
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.CLIENT_IN_CAR)
