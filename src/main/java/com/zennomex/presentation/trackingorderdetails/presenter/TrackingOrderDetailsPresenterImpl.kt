@@ -560,7 +560,7 @@ class TrackingOrderDetailsPresenterImpl(
   }
 
   private fun startDriverInfoLoading() {
-    // A lookup is launched only for a driver with a name, and never while a previous job is still
+    // A lookup is launched only for an order with a driver, and never while a previous job is still
     // active.
     order.driver
         ?.let { orderDriver ->
