@@ -67,6 +67,7 @@ class AppServer : Closeable {
         TrackingHandlers.register(this)
         SupportChatHandlers.register(this)
         AccelerationHandlers.register(this)
+        TipsHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */
