@@ -68,6 +68,7 @@ class AppServer : Closeable {
         SupportChatHandlers.register(this)
         AccelerationHandlers.register(this)
         TruckHandlers.register(this)
+        TipsHandlers.register(this)
     }
 
     /** Adds (or replaces) the handler of one type_query. */
