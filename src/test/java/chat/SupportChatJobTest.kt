@@ -5,7 +5,10 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
+import app.chat2.ChatHelper
+import com.zennomex.presentation.chat.support.presenter.SupportChatPresenterImpl
 import com.zennomex.presentation.chat.support.view.SupportChatActivity
+import com.zennomex.presentation.chat.support.view.SupportChatFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +44,11 @@ class SupportChatJobTest {
             val chat = Robolectric.buildActivity(SupportChatActivity::class.java, started(details)).setup().get()
             val list = chat.findViewById<RecyclerView>(R.id.messages_list)
             val input = chat.findViewById<EditText>(R.id.message_edit_text)
-            waitFor("the chat opened") { server.state.supportTokens.isNotEmpty() && input.isShown }
+            // The app refuses a send (and drops its text) until its own sign-in to the support service has its answer,
+            // which comes after the server keeps the token: wait for the app's token, not the server's.
+            val helper = (chat.supportFragmentManager.fragments.filterIsInstance<SupportChatFragment>().single().presenter as SupportChatPresenterImpl).interactor
+            fun held(name: String) = ChatHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.get(helper)
+            waitFor("the chat opened") { held("authPending") == false && held("token") != null && input.isShown }
             val sent = "I left my umbrella in the car"
             input.setText(sent)
             chat.findViewById<View>(R.id.send_button).performClick()
