@@ -1178,7 +1178,8 @@ class DaggerAppComponent private constructor() {
                 app.items.ButtonActionsItem.ITEM_ID to app.orderactions.ChatWithDriverAction(),
                 app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.GarlaLiaAction(),
                 "emergency_item" to app.orderactions.CityAlertAction(zalvoTraInteractor, deviceHelper),
-                "accelerator_button_item" to app.orderactions.ShowOrderSheetAction(mainBottomSheetController)
+                "accelerator_button_item" to app.orderactions.ShowOrderSheetAction(mainBottomSheetController),
+                "change_rate_item" to app.orderactions.OpenRatingAction(finishRepository, featureFlags, mainBottomSheetController)
             )
             return com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenterImpl(
                 factories, actions, app.order.items.ScreenItemsFactory(), orderInteractor, addressPickerEvents, orderQuaveVioController,

@@ -2,13 +2,13 @@ package app.orderactions
 
 import androidx.fragment.app.Fragment
 import app.delivery.MainBottomSheetController
-import app.featureflags.FeatureToggle
-import app.orders2.OrderEvent
+import app.features.FeatureFlags as FeatureToggle
+import app.screen3.ScreenType
 import app.rating.result.OrderFinishRepository
 import com.zennomex.feature.rating.domain.entity.OrderFinishEntity
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import list.ListItem
-import rating.state.Orientation
+import feature.rating.Orientation
 import tgf.core.order.domain.entity.TGFOrder
 
 class OpenRatingAction(
@@ -23,7 +23,7 @@ class OpenRatingAction(
      * shown.
      */
     override fun handle(fragment: Fragment, listItem: ListItem, order: TGFOrder?, viewType: Int, viewId: Int) {
-        val orderFinish = trackingOrderFinishEntityHolder.finishFlow.value
+        val orderFinish = trackingOrderFinishEntityHolder.finishFlow().value
         if (orderFinish != null) {
             showRating(order, orderFinish)
         }
@@ -35,21 +35,19 @@ class OpenRatingAction(
         currentOrder ?: return
         // The feature toggle selects the layout: HORIZONTAL when enabled, VERTICAL otherwise.
         val orientation =
-            if (ratingFeatureToggle.isEnabled()) Orientation.HORIZONTAL else Orientation.VERTICAL
-        // Opens with no preselected rating (0) and without tips, and the user can close it.
-        bottomSheetController.showRating(
+            if (ratingFeatureToggle.isRatingV2Enabled) Orientation.HORIZONTAL else Orientation.VERTICAL
+        // Opens with no preselected rating (the stored one is loaded) and without tips.
+        bottomSheetController.showRatingDialog(
             RatingArgs(
                 orderId = currentOrder.orderId,
-                cityTag = currentOrder.orderNumber,
-                openedFrom = OrderEvent.ACTIVE_ORDER,
-                comment = null,
-                showDialog = true, orientation = orientation,
+                orderCityId = currentOrder.cityId,
+                openFromType = ScreenType.ACTIVE_ORDER,
+                title = null,
+                isRatingBarVisible = true, listOrientation = orientation,
                 orderFinishEntity = orderFinishEntity,
-                tipsArgs = null,
-                isTipsOnly = false,
-                initialRating = 0,
-                fromPush = false,
-                canBeClosed = true
+                preselectedRating = null,
+                isTipsReasons = false,
+                rateChange = true
             )
         )
     }
