@@ -51,10 +51,11 @@ class ScheduledOrderJobTest {
             }
             assertEquals("the day wheel after the tap", 1, days.getValue())
             sheet!!.requireView().findViewById<View>(R.id.buttonSave).performClick()
-            // The new time is priced again before the order button orders.
+            // The new time is priced again before the order button orders (the draft's change reaches pricing 25 ms later,
+            // so until then the price at the old time is still there).
             waitFor("the prices at the new time", { " in ${app.solbeDorInteractor.calculation.stateValue}" }) {
                 sheet!!.view == null && app.solbeDorInteractor.calculation.stateValue !is PricingState.PricingInProgressState &&
-                    app.solbeDorInteractor.calculation.currentCalculation?.findPrice(2, null) != null
+                    app.solbeDorInteractor.calculation.currentCalculation?.takeIf { it.calculationOrderDate.timeInMillis - System.currentTimeMillis() > 12 * 3_600_000L }?.findPrice(2, null) != null
             }
             val order = TariffPanelSteps.order(main, phone)
             val kept = DateFormatter("yyyy-MM-dd HH:mm:ss").parse(order.json.getString("d"))!!.timeInMillis
