@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.orderoptions.OrderOptionsBottomSheet
 import app.orderoptions.OrderOptionsFragment
+import app.pricing.PricingState
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import org.junit.Assert.assertEquals
@@ -48,8 +49,14 @@ class OrderOptionsJobTest {
                 done = all(main.supportFragmentManager.fragments).firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.order_options_button) }
                 done?.isShown == true
             }
+            val picked = System.currentTimeMillis()
             done!!.performClick()
-            waitFor("the panel's button") { main.findViewById<View>(R.id.main_button)?.isShown == true }
+            // The changed options are priced again (the draft's change reaches pricing 25 ms later) before the button orders.
+            val calculation = app.solbeDorInteractor.calculation
+            waitFor("the panel's button with the prices of the options") {
+                main.findViewById<View>(R.id.main_button)?.isShown == true && calculation.stateValue !is PricingState.PricingInProgressState &&
+                    (calculation.currentCalculation?.takeIf { it.createdTimestamp >= picked }?.findPrice(2, null) != null)
+            }
             assertEquals("1a81", order(main, phone).json.getString("o"))
         } finally {
             app.authInteractor.logout()
