@@ -1565,7 +1565,10 @@ class DaggerAppComponent private constructor() {
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
             override fun injectOrderFinishedFragment(fragment: order.finished.OrderFinishedFragment) {
-                // fragment.presenter (app.rating2.OrderRatingView): no binding yet for ratingreason.DefaultRatingReasonInteractor
+                fragment.presenter = com.zennomex.presentation.orderfinished.feedback.presenter.OrderFinishedPresenterImpl(
+                    resultRouter, appPreferences, deviceHelper, resources,
+                    app.rating.DefaultRatingReasonsInteractor(core3Resources), timeZoneResolver, priceFormatter
+                )
                 fragment.priceFormat = priceFormatter
                 fragment.resourceUtils = resources
             }

@@ -49,4 +49,9 @@ interface OrderFinishedView : MessageDisplay {
     fun onActivityRequest(requestCode: Int)
     fun showBellaTro(bellaTro: BellaTroEntity)
     fun finishWithResult(openRateDialog: Boolean, rating: Int?)
+
+    // Rows the presenter drives that this screen has no views for.
+    fun showContent() {}
+    fun hideFeedback() {}
+    fun showRateAppDialog(orderId: Long) {}
 }

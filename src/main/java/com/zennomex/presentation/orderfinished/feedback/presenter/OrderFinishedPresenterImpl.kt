@@ -5,7 +5,7 @@ import android.text.SpannableString
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
-import app.dateformat.DateFormatter
+import app.datetime.DateFormatUtils
 import app.helpers.DeviceHelper
 import app.navigation.ResultListener
 import app.navigation.ResultRouter
@@ -22,10 +22,10 @@ import com.zennomex.feature.rating.domain.entity.TipsData
 import com.zennomex.feature.rating.presentation.mvvm.comment.CommentScreenArgs
 import com.zennomex.feature.rating.presentation.mvvm.comment.CommentScreenResult
 import com.evernote.android.state.State
-import ratingreason.DefaultRatingReasonInteractor
+import app.rating.DefaultRatingReasonsInteractor
 import screens2.OrderFinishedCommentFragmentScreen
 import logging.Logger
-import reactive.ValueSubject
+import io.reactivex.subjects.BehaviorSubject as ValueSubject
 import order.finished.OrderFinishedView
 import tgf.core.constants.PaymentType
 import java.util.concurrent.TimeUnit
@@ -35,7 +35,7 @@ class OrderFinishedPresenterImpl(
     private val appPrefs: AppPreferences,
     private val appUtils: DeviceHelper,
     private val resourceUtils: ResourceProvider,
-    private val defaultRatingReasonInteractor: DefaultRatingReasonInteractor,
+    private val defaultRatingReasonInteractor: DefaultRatingReasonsInteractor,
     private val timezoneProvider: TimeZoneResolver,
     private val priceFormat: PriceFormatter
 ) : BasePresenter<OrderFinishedView>(), OrderRatingView {
@@ -125,13 +125,13 @@ class OrderFinishedPresenterImpl(
         refreshButtons()
 
         presenterView?.apply {
-            val date = DateFormatter.fullDatePattern.format(
-                orderFinishedData.date,
+            val date = DateFormatUtils.fullDatePattern.format(
+                orderFinishedData.orderDate,
                 timezoneProvider.timeZoneForCity(orderFinishedData.cityId),
                 resourceUtils.getLocale()
             )
-            val time = DateFormatter.timePattern.format(
-                orderFinishedData.date,
+            val time = DateFormatUtils.timePattern.format(
+                orderFinishedData.orderDate,
                 timezoneProvider.timeZoneForCity(orderFinishedData.cityId),
                 resourceUtils.getLocale()
             )
@@ -144,23 +144,23 @@ class OrderFinishedPresenterImpl(
             )
             val category = orderFinishedData.tariffName
                 ?.let { resourceUtils.getFormattedString(R.string.order_details_tariff, it) }
-            showHeader(
+            showOrderInfo(
                 resourceUtils.getString(R.string.order_details_title),
                 dateAndTime,
                 category
             )
-            setPrice(formatOrderPrice())
+            showPrice(formatOrderPrice())
 
-            reset()
+            cancelAnimations()
 
             setRatingText(selectedRating)
             setRating(selectedRating)
-            setComment(comment)
+            showComment(comment)
 
             // After recreation, the dialog for already sent feedback is shown again. The first
             // argument is true only when the session expired and the sent rating was 5.
             if (feedbackSentSuccessfully) {
-                showRatingDialog(
+                finishWithResult(
                     appPrefs.isSessionExpired && feedbackSentRating == 5,
                     feedbackSentRating
                 )
@@ -208,19 +208,19 @@ class OrderFinishedPresenterImpl(
         if (isGooglePay()) {
             // Google Pay hands off through a result request and returns. Other payment types
             // finish directly.
-            presenterView?.startForResult(21)
+            presenterView?.onActivityRequest(21)
             return
         }
         finishOrder(PaymentData())
     }
 
     override fun showLoader() {
-        presenterView?.setLoading(true)
+        presenterView?.setFeedbackProgress(true)
 
         // Google Pay with tips or a donation goes to a payment step first, and feedback is not
         // logged here in that case.
         if (isGooglePay() && (isTipsEnabled() || hasDonation())) {
-            presenterView?.startForResult(20)
+            presenterView?.onActivityRequest(20)
             return
         }
 
@@ -245,7 +245,7 @@ class OrderFinishedPresenterImpl(
      * A declined donation sends nothing: the screen stays as it was, without the loader.
      */
     override fun onDonationCancelled() {
-        presenterView?.setLoading(false)
+        presenterView?.setFeedbackProgress(false)
     }
 
     override fun onRatingSelected(rating: Int) {
@@ -268,7 +268,7 @@ class OrderFinishedPresenterImpl(
     override fun onRatingSubmitted() {
         bellaTro?.run {
             if (details.isNotEmpty()) {
-                presenterView?.showPriceDetail(this)
+                presenterView?.showBellaTro(this)
             }
         }
     }
@@ -278,7 +278,7 @@ class OrderFinishedPresenterImpl(
     }
 
     private fun isGooglePay(): Boolean {
-        return orderFinishedData.payment?.paymentType == PaymentType.GOOGLE_PAY
+        return orderFinishedData.paymentInfo.type == PaymentType.GOOGLE_PAY
     }
 
     private fun isTipsEnabled(): Boolean {
@@ -286,7 +286,7 @@ class OrderFinishedPresenterImpl(
         // tips block with a positive amount.
         return feedbackData?.let { (tipsData) ->
             getTipsAmount()?.let { amount ->
-                return tipsData.isEnabled && amount > 0
+                return tipsData.isEnableTips && amount > 0
             }
         } ?: false
     }
@@ -300,8 +300,8 @@ class OrderFinishedPresenterImpl(
         Logger.d("Load feedback data for orderId=$orderId")
         feedbackData = FeedbackData(
             tipsData = TipsData(),
-            ratingItems = loadFeedbackItems(),
-            requireSupport = false
+            orderRatingReasons = loadFeedbackItems(),
+            isGiftAvailable = false
         ).apply {
             updateFeedbackData(this, selectedRating, selectedRating)
         }
@@ -329,21 +329,22 @@ class OrderFinishedPresenterImpl(
     private fun showFinish(openRateDialog: Boolean, ratingScore: Int?) {
         // A required rating takes precedence over the app rating and finish screens.
         when {
-            orderFinishedData.ratingInfo.isRatingRequired -> {
-                presenterView?.showRatingDialog(openRateDialog, ratingScore)
+            // Opened from history, the screen hands the rating back as its result.
+            orderFinishedData.openFromType.isHistory() -> {
+                presenterView?.finishWithResult(openRateDialog, ratingScore)
             }
             isRateAppAvailable() -> {
                 presenterView?.showRateAppDialog(orderFinishedData.orderId)
             }
             else -> {
-                presenterView?.showFinishScreen(openRateDialog)
+                presenterView?.openMainScreen(openRateDialog)
             }
         }
     }
 
     private fun showPriceDetailsIfAny(bellaTro: BellaTroEntity, withAnim: Boolean) {
         if (bellaTro.details.isNotEmpty()) {
-            presenterView?.showPriceDetails(withAnim)
+            presenterView?.showLogo(withAnim)
         }
     }
 
@@ -366,22 +367,22 @@ class OrderFinishedPresenterImpl(
     }
 
     private fun showNextStep() {
-        val payment = orderFinishedData.payment
+        val payment = orderFinishedData.paymentInfo
         // При этих условиях показываем Google/CARD, иначе только финиш
-        if (payment != null && (isTipsEnabled() || hasDonation())) {
-            when (payment.paymentType) {
+        if (isTipsEnabled() || hasDonation()) {
+            when (payment.type) {
                 PaymentType.GOOGLE_PAY -> {
-                    presenterView?.showGooglePay()
+                    presenterView?.showGooglePayButton()
                 }
                 PaymentType.CARD -> {
-                    presenterView?.showCardPayment()
+                    presenterView?.showPayButton()
                 }
                 else -> {
-                    presenterView?.showNoPayment()
+                    presenterView?.showDoneButton()
                 }
             }
         } else {
-            presenterView?.showNoPayment()
+            presenterView?.showDoneButton()
         }
     }
 
@@ -393,12 +394,12 @@ class OrderFinishedPresenterImpl(
         RatingTab.INFO -> {
             presenterView?.apply {
                 // Leaving FEEDBACK clears its content before the info scene is shown.
-                setFeedback(null)
-                showInfo(withAnim)
+                setToolbarTitle(null)
+                showContent(withAnim)
             }
         }
         RatingTab.FEEDBACK -> {
-            presenterView?.showFeedback(withAnim)
+            presenterView?.hideContent(withAnim)
         }
     }.also {
         currentScene = scene
@@ -418,7 +419,7 @@ class OrderFinishedPresenterImpl(
             // ratings up to 3 or when nothing was chosen. For example, going from 5 to 2 with
             // position 2 gives 0, while going from 4 to 5 keeps 2.
             oldRating != newRating -> {
-                tipsData.amounts.run {
+                tipsData.tipsAmounts.run {
                     selectedTipsAmountPosition = when {
                         isEmpty() -> -1
                         newRating <= 3 || selectedTipsAmountPosition == -1 -> 0
@@ -430,38 +431,38 @@ class OrderFinishedPresenterImpl(
                 selectedOrderRatingReasonsPositions.clear()
             }
             // With the rating unchanged, a missing selection defaults to the first amount.
-            selectedTipsAmountPosition == -1 && !tipsData.amounts.isEmpty() -> {
+            selectedTipsAmountPosition == -1 && !tipsData.tipsAmounts.isEmpty() -> {
                 selectedTipsAmountPosition = 0
             }
         }
 
         presenterView?.apply {
-            setPayment(orderFinishedData.payment)
-            showTips(orderFinishedData.cityId, tipsData.amounts)
-            setTipsPosition(selectedTipsAmountPosition)
-            resetTips()
+            showPaymentInfo(orderFinishedData.paymentInfo)
+            showTips(orderFinishedData.cityId, tipsData.tipsAmounts)
+            selectTip(selectedTipsAmountPosition)
+            notifyTipsChanged()
             // Ratings 1..N map to indices 0..N-1, and 0 means no rating and gets an empty
             // question. The rating must not exceed the array size.
-            setReasonQuestion(if (newRating == 0) "" else reasonQuestions[newRating - 1])
-            setFeedbackItems(feedbackData.getItems(newRating))
-            setSelectedReasons(selectedOrderRatingReasonsPositions)
-            updateSendButton()
-            showFeedbackHint(tipsData.isEnabled,  feedbackData.getHint(newRating))
+            showRatingQuestion(if (newRating == 0) "" else reasonQuestions[newRating - 1])
+            showRatingReasons(feedbackData.getReasons(newRating))
+            selectRatingReasons(selectedOrderRatingReasonsPositions)
+            notifyReasonsChanged()
+            showSections(tipsData.isEnableTips, feedbackData.hasReasons(newRating))
         }
     }
 
     private fun setRatingText(rating: Int) = presenterView?.apply {
         // Same mapping as the reason questions: rating 3 uses titles[2] and subTitles[2].
         if (rating == 0)
-            setRatingTitle("", "")
+            showTitles("", "")
         else
-            setRatingTitle(titles[rating - 1], subTitles[rating - 1])
+            showTitles(titles[rating - 1], subTitles[rating - 1])
     }
 
     private fun formatOrderPrice(): SpannableString {
-        val price = orderFinishedData.price
+        val price = orderFinishedData.totalPrice
         return SpannableString.valueOf(
-            priceFormat.formatPriceForOrder(
+            priceFormat.formatPriceForCity(
                 price,
                 orderFinishedData.cityId
             )
@@ -474,7 +475,7 @@ class OrderFinishedPresenterImpl(
         // the current rating. It is empty when there is no feedback data.
         feedbackData?.apply {
             comment?.let { feedbackReasons.add(it) }
-            val ratingItems = getItems(selectedRating)
+            val ratingItems = getReasons(selectedRating)
             selectedOrderRatingReasonsPositions.forEach {
                 feedbackReasons.add(ratingItems[it].label)
             }
@@ -485,10 +486,10 @@ class OrderFinishedPresenterImpl(
     private fun loadFeedbackItems(): Map<Int, List<FeedbackItem>> {
         // LinkedHashMap keeps the scores in the order the interactor returns them.
         val reasonsMap = LinkedHashMap<Int, List<FeedbackItem>>()
-        val reasons = defaultRatingReasonInteractor.getReasons()
+        val reasons = defaultRatingReasonInteractor.reasonsByRating
         reasons.forEach { (score, reasons) ->
             reasonsMap[score] = reasons.map { reason ->
-                FeedbackItem(title = null, label = reason.label)
+                FeedbackItem(id = null, label = reason.label)
             }
         }
         return reasonsMap
@@ -502,7 +503,7 @@ class OrderFinishedPresenterImpl(
         if (selectedTipsAmountPosition == -1) {
             null
         } else {
-            tipsData.amounts[selectedTipsAmountPosition]
+            tipsData.tipsAmounts[selectedTipsAmountPosition]
         }
     }
 
