@@ -7,19 +7,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.recycler.ItemAdapter
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
-import com.zennomex.presentation.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowChoreographer
 import start.AndroidHost
 import start.AndroidHostRunner
-import start.JobSteps.placeOrder
 import start.JobSteps.signIn
-import start.JobSteps.startSignedIn
 import start.JobSteps.texts
+import start.JobSteps.trackPlacedOrder
 import start.JobSteps.waitFor
 
 /**
@@ -37,12 +33,7 @@ class AcceleratorJobTest {
         server.state.cities.forEach { it.acceleration = true }
         signIn("79990005522")
         try {
-            val main = startSignedIn()
-            ShadowChoreographer.setPaused(true)
-            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-            val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
-            app.routeInteractor.onOrderResponse(created)
-            val kept = server.state.orders.single { it.id == created.orderId }
+            val (screen, kept) = trackPlacedOrder()
             val price = kept.json.getInt("p")
 
             val list = { screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view) }

@@ -8,19 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.recycler.ItemAdapter
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
-import com.zennomex.presentation.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowChoreographer
 import start.AndroidHost
 import start.AndroidHostRunner
-import start.JobSteps.placeOrder
 import start.JobSteps.signIn
-import start.JobSteps.startSignedIn
+import start.JobSteps.trackPlacedOrder
 import start.JobSteps.waitFor
 
 /**
@@ -36,12 +32,7 @@ class PaidCancelJobTest {
         val server = AndroidHost.server!!
         signIn("79990006611")
         try {
-            val main = startSignedIn()
-            ShadowChoreographer.setPaused(true)
-            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-            val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
-            app.routeInteractor.onOrderResponse(created)
-            val kept = server.state.orders.single { it.id == created.orderId }
+            val (screen, kept) = trackPlacedOrder()
             kept.json.put("ed", 4)
             val fee = server.state.tariffs.first { it.id == kept.json.getInt("ta") }.minPrice
 

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
-import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.ordercanceled.OrderCanceledActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -18,13 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import start.AndroidHost
 import start.AndroidHostRunner
-import start.JobSteps.placeOrder
 import start.JobSteps.signIn
-import start.JobSteps.startSignedIn
 import start.JobSteps.texts
+import start.JobSteps.trackPlacedOrder
 import start.JobSteps.waitFor
 
 /**
@@ -40,12 +37,7 @@ class TrackingJobTest {
         val server = AndroidHost.server!!
         signIn("79990007788")
         try {
-            val main = startSignedIn()
-            ShadowChoreographer.setPaused(true)
-            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-            val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
-            app.routeInteractor.onOrderResponse(created)
-            val kept = server.state.orders.single { it.id == created.orderId }
+            val (screen, kept) = trackPlacedOrder()
 
             val list = { screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view) }
             val items = { (list()?.adapter as? ItemAdapter)?.getItems().orEmpty() }

@@ -13,7 +13,6 @@ import appserver.TrackingHandlers
 import com.zennomex.R
 import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
 import com.zennomex.presentation.entity.GarlaLiaArgs
-import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.trackingorderdetails.TrackingOrderDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,13 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import start.AndroidHost
 import start.AndroidHostRunner
-import start.JobSteps.placeOrder
 import start.JobSteps.signIn
-import start.JobSteps.startSignedIn
 import start.JobSteps.texts
+import start.JobSteps.trackPlacedOrder
 import start.JobSteps.waitFor
 
 /**
@@ -52,12 +49,7 @@ class TrackingStatesJobTest {
         server.state.cars += car
         signIn("79990003344")
         try {
-            val main = startSignedIn()
-            ShadowChoreographer.setPaused(true)
-            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-            val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
-            app.routeInteractor.onOrderResponse(created)
-            val kept = server.state.orders.single { it.id == created.orderId }
+            val (screen, kept) = trackPlacedOrder()
 
             val list = { screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view) }
             val items = { (list()?.adapter as? ItemAdapter)?.getItems().orEmpty() }
@@ -83,7 +75,7 @@ class TrackingStatesJobTest {
                 opened != null
             }
             @Suppress("DEPRECATION")
-            assertEquals(GarlaLiaArgs(city.id, created.orderId, car.id), opened!!.getParcelableExtra<GarlaLiaArgs>("extra_driver_chat_args"))
+            assertEquals(GarlaLiaArgs(city.id, kept.id, car.id), opened!!.getParcelableExtra<GarlaLiaArgs>("extra_driver_chat_args"))
 
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.ARRIVED)
             waitFor("the waiting row", { " (rows: ${rows()})" }) { items().any { it is SubtitleItem } }
@@ -105,7 +97,7 @@ class TrackingStatesJobTest {
                 details != null
             }
             @Suppress("DEPRECATION")
-            assertEquals(created.orderId, details!!.getParcelableExtra<TGFOrder>("extra_order_object")!!.id)
+            assertEquals(kept.id, details!!.getParcelableExtra<TGFOrder>("extra_order_object")!!.id)
             // The details screen shows the order as the server sent it: its route, tariff and driver.
             val shown = Robolectric.buildActivity(TrackingOrderDetailsActivity::class.java, details).setup().get().window.decorView
             waitFor("the order's details", { " (texts: ${texts(shown)})" }) { texts(shown).let { t -> t.containsAll(listOf("Ligovsky Prospekt 50", "Economy")) && t.any { "Ivan" in it } } }

@@ -13,21 +13,18 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.zennomex.R
 import com.zennomex.feature.rating.presentation.activity.TipsAndRatingActivity
-import com.zennomex.presentation.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import start.AfterTripSteps.fragments
 import start.AfterTripSteps.views
 import start.AndroidHost
 import start.AndroidHostRunner
-import start.JobSteps.placeOrder
 import start.JobSteps.signIn
-import start.JobSteps.startSignedIn
+import start.JobSteps.trackPlacedOrder
 import start.JobSteps.waitFor
 
 /**
@@ -50,12 +47,7 @@ class OrderFinishedJobTest {
         server.state.cars += car
         signIn("79990003344")
         try {
-            val main = startSignedIn()
-            ShadowChoreographer.setPaused(true)
-            val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-            val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
-            app.routeInteractor.onOrderResponse(created)
-            val kept = server.state.orders.single { it.id == created.orderId }
+            val (screen, kept) = trackPlacedOrder()
             kept.json.put("t", 4) // paid by card
             val items = { (screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view)?.adapter as? ItemAdapter)?.getItems().orEmpty() }
             waitFor("the search's cancel row") { items().any { it.id == "cancel_order_item" } }
@@ -75,8 +67,8 @@ class OrderFinishedJobTest {
             waitFor("the tip cards") { sheet(tips).any { it is SelectionCardView } }
             sheet(tips).first { it is SelectionCardView }.performClick()
             sheet(tips).first { it.id == R.id.next_button }.performClick()
-            waitFor("the tip on the server", { " ${server.unhandled}" }) { server.state.tips[created.orderId] != null }
-            assertEquals(30, server.state.tips[created.orderId])
+            waitFor("the tip on the server", { " ${server.unhandled}" }) { server.state.tips[kept.id] != null }
+            assertEquals(30, server.state.tips[kept.id])
             assertEquals(kept.json.optInt("p") + 30, kept.json.optInt("held"))
             // The tip's thanks, a Lottie overlay on the sheet's window, whose end opens the rating sheet: the host gives
             // the dialog's window no visibility, so no animation plays there and it is run to its end.
@@ -88,8 +80,8 @@ class OrderFinishedJobTest {
             waitFor("the tip's reasons", { " ${fragments(finish.supportFragmentManager)}" }) { sheet(ratingSheet).any { it is SelectionCardView } }
             sheet(ratingSheet).first { it is SelectionCardView }.performClick()
             sheet(ratingSheet).first { it.id == R.id.next_button }.performClick()
-            waitFor("the rating on the server", { " ${server.unhandled}" }) { server.state.ratings[created.orderId] != null }
-            assertEquals(5f, server.state.ratings[created.orderId]!!.stars)
+            waitFor("the rating on the server", { " ${server.unhandled}" }) { server.state.ratings[kept.id] != null }
+            assertEquals(5f, server.state.ratings[kept.id]!!.stars)
             waitFor("the rating screen's end") { finish.isFinishing }
         } finally {
             app.authInteractor.logout()

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.menusheet.MenuFragment
 import app.torsatro.TorsaTroApplication
+import appserver.ServerState
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -62,6 +63,20 @@ object JobSteps {
         waitFor("the draft's price") { draft.calculation.currentCalculation?.findPrice(2, null) != null }
         runBlocking { app.createOrderInteractor.confirmBusinessCardZalog(draft.solbeDor, null, false) }
             .also { assertTrue(it.toString(), it.isOk) }
+    }
+
+    /**
+     * The launcher's start of the signed-in user to the main screen (its drawing paused), and an order from Ligovsky
+     * Prospekt 50 to Kamennoostrovsky Prospekt 26 placed and handed to it as the tracked order; the answer is the main
+     * screen and the order that the server keeps.
+     */
+    fun trackPlacedOrder(): Pair<MainActivity, ServerState.Order> {
+        val main = startSignedIn()
+        ShadowChoreographer.setPaused(true)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
+        app.routeInteractor.onOrderResponse(created)
+        return screen to AndroidHost.server!!.state.orders.single { it.id == created.orderId }
     }
 
     /**
