@@ -2,6 +2,8 @@ package order
 
 import android.app.Activity
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
@@ -9,6 +11,7 @@ import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AfterTripSteps.fragments
 import start.AndroidHost
 import start.JobSteps.pickAddress
 import start.JobSteps.signInOnScreen
@@ -44,5 +47,17 @@ object TariffPanelSteps {
         var kept: ServerState.Order? = null
         waitFor("the order on the server", { " (the draft: ${(RuntimeEnvironment.getApplication() as TorsaTroApplication).solbeDorInteractor.calculation.stateValue})" }) { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
         return kept!!
+    }
+
+    /** The options modal's row titled [title], the panel's options row tapped until the modal shows its rows. */
+    fun optionsRow(main: FragmentActivity, title: String): View {
+        var row: View? = null
+        waitFor("the options modal's $title row") {
+            val rows = fragments(main.supportFragmentManager).firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.order_option_buttons_list) }
+            if (rows == null) main.findViewById<View>(R.id.order_options_item)?.takeIf { it.isShown }?.performClick()
+            row = rows?.let { r -> (0 until r.childCount).map { r.getChildAt(it) }.firstOrNull { title in texts(it) } }
+            row != null
+        }
+        return row!!
     }
 }

@@ -10,6 +10,7 @@ import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
 import order.TariffPanelSteps.order
+import order.TariffPanelSteps.optionsRow
 import order.TariffPanelSteps.toTariffPanel
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,22 +42,12 @@ class PortersJobTest {
             (0 until tariffs.childCount).map { tariffs.getChildAt(it) }.first { app.getString(R.string.order_tariff_tab_moving) in texts(it) }.performClick()
             waitFor("the truck tariff with its price") { texts(main.findViewById(R.id.tariffs_list)).containsAll(listOf("Truck", "500 ₽")) }
             fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
-            fun row(title: String): View {
-                var row: View? = null
-                waitFor("the options modal's $title row") {
-                    val rows = all(main.supportFragmentManager.fragments).firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.order_option_buttons_list) }
-                    if (rows == null) main.findViewById<View>(R.id.order_options_item)?.takeIf { it.isShown }?.performClick()
-                    row = rows?.let { r -> (0 until r.childCount).map { r.getChildAt(it) }.firstOrNull { title in texts(it) } }
-                    row != null
-                }
-                return row!!
-            }
             fun sheet(of: Class<out Fragment>): View {
                 var v: View? = null
                 waitFor("the ${of.simpleName}") { v = all(main.supportFragmentManager.fragments).firstOrNull { of.isInstance(it) }?.view; v != null }
                 return v!!
             }
-            row(app.getString(R.string.options_porters)).performClick()
+            optionsRow(main, app.getString(R.string.options_porters)).performClick()
             val porters = sheet(PortersBottomSheetFragment::class.java)
             val options = porters.findViewById<RecyclerView>(R.id.options)
             waitFor("the porters' options") { "2 order loaders" in texts(options) }
@@ -64,7 +55,7 @@ class PortersJobTest {
             // two porters' price for the first hour and for each next one: 2 × 300 ₽
             waitFor("the porters' price", { " in ${texts(porters)}" }) { "Price price then per hour: 600 ₽ 600 ₽" in texts(options) }
             porters.findViewById<View>(R.id.action_button).performClick()
-            row(app.getString(R.string.options_rent_time_title)).performClick()
+            optionsRow(main, app.getString(R.string.options_rent_time_title)).performClick()
             val rentTime = sheet(RentTimeFragment::class.java)
             rentTime.findViewById<View>(R.id.add_button).performClick()
             waitFor("two hours") { app.getString(R.string.duration_hours, 2) in texts(rentTime) }

@@ -11,6 +11,7 @@ import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.designsystem.textinput.TextInputComponent
 import order.TariffPanelSteps
+import order.TariffPanelSteps.optionsRow
 import passenger.add.dialog.AddPassengerBottomSheet
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,16 +35,6 @@ class OptionsCommentPassengerJobTest {
         val main = TariffPanelSteps.toTariffPanel(phone) as FragmentActivity
         try {
             fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
-            fun row(title: String): View {
-                var row: View? = null
-                waitFor("the options modal's $title row") {
-                    val rows = all(main.supportFragmentManager.fragments).firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.order_option_buttons_list) }
-                    if (rows == null) main.findViewById<View>(R.id.order_options_item)?.takeIf { it.isShown }?.performClick()
-                    row = rows?.let { r -> (0 until r.childCount).map { r.getChildAt(it) }.firstOrNull { title in texts(it) } }
-                    row != null
-                }
-                return row!!
-            }
             fun <T : View> sheet(of: Class<out Fragment>, id: Int): T {
                 var v: T? = null
                 waitFor("the ${of.simpleName}") { v = all(main.supportFragmentManager.fragments).firstOrNull { of.isInstance(it) }?.view?.findViewById(id); v != null }
@@ -52,11 +43,11 @@ class OptionsCommentPassengerJobTest {
             // The curtain's footer holds the done button of the content that it shows.
             fun done(v: View = main.window.decorView): List<View> = (if (v.id == R.id.order_options_button && v.isShown) listOf(v) else emptyList()) +
                 ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { done(g.getChildAt(it)) } } ?: emptyList())
-            row("Options comment").performClick()
+            optionsRow(main, "Options comment").performClick()
             sheet<EditText>(OrderCommentFragment::class.java, R.id.comment_text).setText("Call me")
             waitFor("the comment's done button") { done().any { "Common done" in texts(it) } }
             done().first { "Common done" in texts(it) }.performClick()
-            row("Options passenger").performClick()
+            optionsRow(main, "Options passenger").performClick()
             sheet<TextInputComponent>(AddPassengerBottomSheet::class.java, R.id.phone_input).editText.setText("79991112233")
             sheet<TextInputComponent>(AddPassengerBottomSheet::class.java, R.id.name_input).editText.setText("Anna")
             sheet<View>(AddPassengerBottomSheet::class.java, R.id.confirm_button).performClick()
