@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.mvp.CurtainIds
 import app.dorroto.AbstractDorroTo
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
@@ -14,6 +15,7 @@ import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment
 import com.zennomex.presentation.main.map.presenter.MainMapPresenterImpl
 import com.zennomex.presentation.main.map.view.MainMapFragment
+import dialog.InfoDialogFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,10 +52,15 @@ class MenuJobTest {
             fun opened(): String? = shadowOf(screen).nextStartedActivity?.component?.className
             screen.findViewById<View>(R.id.client_data_card).performClick()
             assertEquals("com.zennomex.presentation.profile.ProfileActivity", opened())
-            val history = (0 until rows.childCount).map { rows.getChildAt(it) }
-                .first { app.getString(R.string.left_menu_trips_history) in texts(it) }
-            history.performClick()
+            fun row(title: Int): View = (0 until rows.childCount).map { rows.getChildAt(it) }.first { app.getString(title) in texts(it) }
+            row(R.string.left_menu_trips_history).performClick()
             assertEquals("com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity", opened())
+            // the support row's dialog: its FAQ button opens the help centre
+            row(R.string.left_menu_support_service).performClick()
+            fun dialog() = all(screen.supportFragmentManager.fragments).filterIsInstance<InfoDialogFragment>().firstOrNull()?.view
+            waitFor("the support dialog") { dialog() != null }
+            dialog()!!.findViewById<View>(CurtainIds.positiveButton).performClick()
+            assertEquals("zendesk.support.guide.HelpCenterActivity", opened())
             controller.pause().stop().destroy() // the app closed with the menu open
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
             // and started again from the launcher: the new main screen shows its curtain, and its map asks for the nearest cars

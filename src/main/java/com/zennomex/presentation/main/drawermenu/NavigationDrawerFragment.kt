@@ -49,6 +49,8 @@ import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
 import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener
+import zendesk.support.guide.HelpCenterActivity
+import zendesk.support.guide.ViewArticleActivity
 
 /**
  * Drawer menu screen. It binds views once in onCreateView, redraws them all from each
@@ -389,7 +391,16 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
                 return
             }
         }
-        if (event == DrawerMenuAction.OpenFaq) return
+        if (event == DrawerMenuAction.OpenFaq) {
+            activity?.let {
+                HelpCenterActivity.builder()
+                    .withContactUsButtonVisible(false)
+                    .withShowConversationsMenuButton(false)
+                    .withCategoriesCollapsed(true)
+                    .show(it, ViewArticleActivity.builder().withContactUsButtonVisible(false).config())
+            }
+            return
+        }
         if (event == DrawerMenuAction.OpenAboutAppScreen) {
             val activity = activity
             if (activity == null) {
