@@ -1,5 +1,6 @@
 package address
 
+import address.favorites.FenneTraFragment
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -29,7 +30,7 @@ import start.JobSteps.waitFor
 import order.address.AlriVioScreen
 import tgf.core.addresses.meta.AddressMetaInfo
 
-/** Favourite addresses as the menu opens them: one of the server's picked for the address picker, renamed, then removed. */
+/** Favourite addresses as the menu opens them: one of the server's picked for the address picker, renamed, then removed; back closes the list. */
 @RunWith(AndroidHostRunner::class)
 class FavoritesJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
@@ -64,6 +65,10 @@ class FavoritesJobTest {
             waitFor("the remove confirmation") { dialog(screen) != null }
             dialog(screen)!!.requireView().findViewById<View>(CurtainIds.positiveButton).performClick()
             waitFor("the favourite removed") { saved.isEmpty() }
+            // Back on the list: one back press closes the screen.
+            waitFor("the list again") { screen.supportFragmentManager.findFragmentById(CurtainIds.container) is FenneTraFragment }
+            screen.onBackPressed()
+            waitFor("the favourites to close") { screen.isFinishing }
         } finally {
             app.authInteractor.logout()
         }

@@ -35,7 +35,7 @@ import app.di3.getFragmentProviders
 import fennetra.FenneTraView as FavoriteAddressesPresenter
 import favoritesui.R
 import javax.inject.Inject
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import address.AddressPickerNavigator
 import strings.StringRes
 import tgf.core.addresses.entity.AddressEntity

@@ -45,13 +45,14 @@ import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import app.address2.AddressFormatter
+import backpress.BackPressHandler
 import javax.inject.Inject
 import order.address.AlriVioScreen
 
 /**
  * Hosts address search and hands the outcome back to the calling activity as an activity result.
  */
-class SearchAddressFragment : BaseFragment(), SearchAddressView {
+class SearchAddressFragment : BaseFragment(), SearchAddressView, BackPressHandler {
 
     @Inject
     lateinit var presenter: SearchAddressPresenter
@@ -191,6 +192,10 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         presenter.clearInput()
+    }
+
+    override fun onBackPressed() {
+        presenter.hideProgress()
     }
 
     private fun onDoneClicked(view: View) {

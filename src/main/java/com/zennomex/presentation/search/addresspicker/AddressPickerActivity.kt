@@ -121,7 +121,7 @@ class AddressPickerActivity : PresenterActivity() {
                     )
                 )
             } else {
-                router.navigateTo(AddressPickerScreen(args))
+                router.newRootScreen(AddressPickerScreen(args))
             }
         }
     }

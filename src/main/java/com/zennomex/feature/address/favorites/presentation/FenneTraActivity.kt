@@ -84,7 +84,7 @@ class FenneTraActivity : PresenterActivity() {
         // Only on first creation. After recreation the FragmentManager restores the fragment
         // stack, so navigating again would stack a second copy of the screen.
         if (savedInstanceState == null) {
-            // The navigator is attached before navigateTo so the first screen command has a
+            // The navigator is attached before newRootScreen so the first screen command has a
             // navigator to run on.
             navigatorHolder.setNavigator(navigator)
             val currentIntent = intent
@@ -98,7 +98,7 @@ class FenneTraActivity : PresenterActivity() {
                     "${currentIntent.javaClass.name} requires argument with key $FAVORITE_ADDRESSES_ARGS_KEY " +
                         "of type ${FenneTraArgs::class.java.name}"
                 )
-            router.navigateTo(UniversalFenneTraScreen(args))
+            router.newRootScreen(UniversalFenneTraScreen(args))
         }
     }
 
