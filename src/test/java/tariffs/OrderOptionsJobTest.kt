@@ -1,6 +1,7 @@
 package tariffs
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,16 +21,17 @@ import start.JobSteps.texts
 import start.JobSteps.waitFor
 
 /**
- * Order options: the tariff panel's options row opens the options modal with the city's options; the one tapped
- * and confirmed goes with the order that the panel's button places, and the server keeps it. The order sends its
- * options as the app's run-length bit string: bit 10 is a fixed marker, so no option is "1a9" and option 1 "1a81".
+ * Order options: the tariff panel's options row opens the options modal with the city's options; the two tapped
+ * and confirmed are counted on the options row and go with the order that the panel's button places, and the server
+ * keeps them. The order sends its options as the app's run-length bit string: bit 10 is a fixed marker, so no option
+ * is "1a9", option 1 "1a81" and options 1 and 2 "1a711".
  */
 @RunWith(AndroidHostRunner::class)
 class OrderOptionsJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
 
     @Test
-    fun anOptionPickedInTheModalGoesWithTheOrder() {
+    fun optionsPickedInTheModalAreCountedAndGoWithTheOrder() {
         val phone = "79990003377"
         val main = toTariffPanel(phone) as FragmentActivity
         try {
@@ -42,7 +44,8 @@ class OrderOptionsJobTest {
                 options = modal?.view?.findViewById(R.id.order_tariff_options_list)
                 "Child seat" in texts(options)
             }
-            (0 until options!!.childCount).map { options!!.getChildAt(it) }.first { "Child seat" in texts(it) }.performClick()
+            for (name in listOf("Child seat", "Pet"))
+                (0 until options!!.childCount).map { options!!.getChildAt(it) }.first { name in texts(it) }.performClick()
             // The done button: the modal's own, or the footer that the curtain holding it shows.
             var done: View? = null
             waitFor("the options' done button") {
@@ -57,7 +60,10 @@ class OrderOptionsJobTest {
                 main.findViewById<View>(R.id.main_button)?.isShown == true && calculation.stateValue !is PricingState.PricingInProgressState &&
                     (calculation.currentCalculation?.takeIf { it.createdTimestamp >= picked }?.findPrice(2, null) != null)
             }
-            assertEquals("1a81", order(main, phone).json.getString("o"))
+            waitFor("the options row with the count of the two options") {
+                main.findViewById<View>(R.id.order_options_item).findViewById<TextView>(R.id.order_options_count).let { it.isShown && it.text.toString() == "2" }
+            }
+            assertEquals("1a711", order(main, phone).json.getString("o"))
         } finally {
             app.authInteractor.logout()
         }

@@ -336,7 +336,7 @@ internal class OrderTariffsPresenterImpl(
 
     private fun showOrderDetails(order: OrderDraft) {
         val options = optionsInteractor.filterOptions(
-            order.selectedOptionIds.orEmpty(),
+            order.options.optionsIds,
             order.cityId,
         )
         val comment = order.comment
