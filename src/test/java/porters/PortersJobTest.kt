@@ -24,8 +24,9 @@ import start.JobSteps.waitFor
 /**
  * Porters and rent time: with a truck tariff (service "2") in the city, the taxi tab's link to the moving tab shows
  * the truck tariff with its price for the route; the options modal's porters row opens the porters dialog, where two
- * porters are picked (their price comes from the server), and its rent time row the rent time dialog, stepped up to two
- * hours. The order that the panel's button sends keeps both: two porters, the two hours' price that the server made.
+ * porters are picked (their price comes from the server), and its rent time row the rent time dialog, stepped through the
+ * server's rent times (1, 2, 4 hours; the app's own list would go on to 3) up to four hours. The order that the panel's
+ * button sends keeps both: two porters, the four hours' price that the server made.
  */
 @RunWith(AndroidHostRunner::class)
 class PortersJobTest {
@@ -34,7 +35,7 @@ class PortersJobTest {
     @Test
     fun portersAndRentTimeGoWithTheTruckOrder() {
         AndroidHost.server!!.state.tariffs.add(
-            ServerState.Tariff(9, 477, "2", "Truck", "A van", 500, 2, rentTimes = listOf(60, 120, 180), porterPrice = 300))
+            ServerState.Tariff(9, 477, "2", "Truck", "A van", 500, 2, rentTimes = listOf(60, 120, 240), porterPrice = 300))
         val phone = "79990005511"
         val main = toTariffPanel(phone) as FragmentActivity
         try {
@@ -59,6 +60,8 @@ class PortersJobTest {
             val rentTime = sheet(RentTimeFragment::class.java)
             rentTime.findViewById<View>(R.id.add_button).performClick()
             waitFor("two hours") { app.getString(R.string.duration_hours, 2) in texts(rentTime) }
+            rentTime.findViewById<View>(R.id.add_button).performClick()
+            waitFor("the server's next rent time, four hours") { app.getString(R.string.duration_hours, 4) in texts(rentTime) }
             rentTime.findViewById<View>(R.id.action_button).performClick()
             // The curtain's footer holds the done button of the content that it shows.
             fun done(v: View = main.window.decorView): List<View> = (if (v.id == R.id.order_options_button && v.isShown) listOf(v) else emptyList()) +
@@ -66,7 +69,7 @@ class PortersJobTest {
             waitFor("the modal's done button") { done().isNotEmpty() }
             done().last().performClick()
             val order = order(main, phone).json
-            assertEquals(listOf(9, 2, 120, 2 * (500 + 2 * 300)), listOf("ta", "gm", "rent_minutes", "p").map { order.getInt(it) })
+            assertEquals(listOf(9, 2, 240, 4 * (500 + 2 * 300)), listOf("ta", "gm", "rent_minutes", "p").map { order.getInt(it) })
         } finally {
             app.authInteractor.logout()
         }

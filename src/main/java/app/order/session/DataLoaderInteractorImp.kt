@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.watcher.BaseModuleWatcher.ConnectionState as NetworkState
 import tgf.core.constants.PaymentType
+import tgf.core.constants.TGFServiceGroup
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -300,7 +301,7 @@ class DataLoaderInteractorImp(
     }
 
     private fun hasRequiredServiceGroups(): Boolean = tariffsInteractor.getServiceGroups()
-        .containsAnyVararg()
+        .containsAnyVararg(TGFServiceGroup.GRUZ, TGFServiceGroup.TOW_TRUCK_GRUZ)
 
     private fun onNetworkStateChanged(networkState: NetworkState) {
         if (networkState == NetworkState.ACTIVE) {
