@@ -1,14 +1,12 @@
 package profile
 
 import android.app.Activity
-import android.app.Service
 import android.content.Intent
 import android.view.View
 import app.profile2.ProfileFragment
 import app.core.mvp.CurtainIds
 import app.torsatro.TorsaTroApplication
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.zennomex.R
 import com.zennomex.presentation.profile.ProfileActivity
 import dialog.InfoDialogFragment
@@ -35,14 +33,11 @@ class SignOutJobTest {
         signIn("79990005566")
         val user = AndroidHost.server!!.state.users["79990005566"]!!
         try {
-            // FCM hands the app a push token through its messaging service (the app's own fetch asks Play services, which
-            // this host lacks); the start registers it with the server
-            val fcm = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)!!
-            @Suppress("UNCHECKED_CAST")
-            val service = Robolectric.buildService(Class.forName(fcm.serviceInfo.name) as Class<Service>).create().get()
-            (service as FirebaseMessagingService).onNewToken(FirebaseMessaging.getInstance().token.result)
+            // The app's push token (Firebase messaging, with the device's Play services) goes to the server once the
+            // signed-in user's app is in the foreground
+            val token = FirebaseMessaging.getInstance().token.result
             startSignedIn()
-            waitFor("the push token's registration (set_user_gcm)") { user.pushTokens.isNotEmpty() }
+            waitFor("the push token's registration (set_user_gcm)") { token in user.pushTokens }
             val profile = Robolectric.buildActivity(ProfileActivity::class.java, ProfileActivity.createIntent(app)).setup().get()
             val screen = profile.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
             profile.findViewById<View>(R.id.logout_button).performClick()
@@ -54,7 +49,7 @@ class SignOutJobTest {
             var restart: Intent? = null
             waitFor("the app's restart") { restart = shadowOf(profile).nextStartedActivity; restart != null }
             assertFalse(app.authInteractor.isAuthorized())
-            waitFor("the push token's removal (del_user_gcm)") { user.pushTokens.isEmpty() }
+            waitFor("the push token's removal (del_user_gcm)") { token !in user.pushTokens }
 
             @Suppress("UNCHECKED_CAST")
             val splash = Robolectric.buildActivity(Class.forName(restart!!.component!!.className) as Class<Activity>, restart).setup().get()

@@ -3,14 +3,19 @@ package start
 import android.app.Application
 import android.app.Instrumentation
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import androidhost.AndroidKeyStoreProvider
 import appserver.AppServer
+import com.google.android.gms.common.GooglePlayServicesUtilLight
 import java.nio.file.Files
 import java.lang.reflect.Method
 import javax.inject.Inject
 import javax.inject.Named
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.internal.AndroidTestEnvironment
 import org.robolectric.android.internal.RoboMonitoringInstrumentation
 import org.robolectric.internal.AndroidSandbox
@@ -68,6 +73,22 @@ class AndroidHost @Inject constructor(
             // A device with no network time: Robolectric's network clock is its own clock, which starts in 1970. The
             // app's clock (app.time.NtpClock) then takes the NTP client's time (stubs/ntp: this machine's clock).
             ShadowSystemClock.setNetworkTimeAvailable(false)
+            // Play services and the Play Store, as a phone has them: signed with Google's certificate (the one that
+            // play-services-basement's GoogleSignatureVerifier checks them against, its zzn.zzc) and of the version that the
+            // app's library asks for.
+            // GoogleApiAvailability then answers SUCCESS, and Firebase messaging (stubs) gives the app its push token.
+            val google = Signature(Class.forName("com.google.android.gms.common.zzl").getDeclaredMethod("zzf").apply { isAccessible = true }
+                .invoke(Class.forName("com.google.android.gms.common.zzn").getDeclaredField("zzc").apply { isAccessible = true }.get(null)) as ByteArray)
+            for (name in listOf(GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_PACKAGE, GooglePlayServicesUtilLight.GOOGLE_PLAY_STORE_PACKAGE)) {
+                shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                    packageName = name
+                    @Suppress("DEPRECATION")
+                    versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                    @Suppress("DEPRECATION")
+                    signatures = arrayOf(google)
+                    applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+                })
+            }
             // One server stand-in for the sandbox, as the app has one Application in its process: Robolectric makes a new
             // Application for each test, but the app's graph (a static holder) stays, with the first server's address.
             val started = server ?: AppServer().start().also {
