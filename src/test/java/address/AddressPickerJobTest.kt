@@ -47,7 +47,7 @@ class AddressPickerJobTest {
             val args = SearchAddressArgs(SearchAddressSourceInfo(), null, OriginType.NOT_SPECIFIED, AddressKind.PICK_UP_ADDRESS, true)
             val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, AddressPickerActivity.createIntent(app, args))
                 .setup().get()
-            pick(picker, "Morskaya", "Bolshaya Morskaya") // the pickup, under 1 km away; the editor then moves on to the destination
+            pick(picker, "Morskaya", "Bolshaya Morskaya", miss = "Nowhere Lane") // the pickup, under 1 km away; the editor then moves on to the destination
             pick(picker, "Liteyny", "Liteyny Prospekt")
 
             waitFor("the picker to close") { picker.takeIf { it.isFinishing } }
@@ -60,16 +60,21 @@ class AddressPickerJobTest {
         }
     }
 
-    /** Types [query] into the address field being edited and taps the server's row that reads [street]. */
-    private fun pick(picker: Activity, query: String, street: String) {
+    /**
+     * Types [query] into the address field being edited and taps the server's row that reads [street]; [miss] first, a text
+     * that neither the server nor the device's geocoder finds, shows the nothing-found row.
+     */
+    private fun pick(picker: Activity, query: String, street: String, miss: String? = null) {
         val editor = picker.findViewById<RecyclerView>(R.id.addresses_picker_list)
         val input = waitFor("an address field to edit") {
             (0 until editor.childCount).map { editor.getChildAt(it).findViewById<EditText>(R.id.address_edit_text) }
                 .firstOrNull { it.visibility == View.VISIBLE && it.text.isEmpty() }
         }
         input.requestFocus()
-        input.setText(query)
         val list = picker.findViewById<RecyclerView>(R.id.addresses_list)
+        val nothing = picker.getString(R.string.address_nothing_found)
+        miss?.let { input.setText(it); waitFor("the nothing-found row") { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { nothing in texts(it) } } }
+        input.setText(query)
         waitFor("$street in the list") {
             (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { street in texts(it) }
         }.performClick()
