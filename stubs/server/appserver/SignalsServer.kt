@@ -57,12 +57,26 @@ class SignalsServer(private val state: ServerState) : Closeable {
         fun close() = runCatching { socket.close() }
     }
 
-    private val server = ServerSocket(0)
-    val port: Int get() = server.localPort
+    /**
+     * The app connects to the server's TCP port plus its phone number's remainder by 3
+     * (SignalsClient, AuthRepositoryImpl.getPriority), so the server listens on three adjacent
+     * ports, all with the same connections.
+     */
+    private val servers = adjacentSockets()
+    val port: Int get() = servers.first().localPort
     val connections = CopyOnWriteArrayList<Connection>()
 
-    fun start() {
-        thread(isDaemon = true, name = "appserver-signals") {
+    private fun adjacentSockets(): List<ServerSocket> {
+        while (true) {
+            val first = ServerSocket(0)
+            val next = (1..2).mapNotNull { runCatching { ServerSocket(first.localPort + it) }.getOrNull() }
+            if (next.size == 2) return listOf(first) + next
+            (next + first).forEach { it.close() }
+        }
+    }
+
+    fun start() = servers.forEach { server ->
+        thread(isDaemon = true, name = "appserver-signals-${server.localPort}") {
             while (!server.isClosed) {
                 val socket = runCatching { server.accept() }.getOrNull() ?: break
                 val connection = Connection(socket)
@@ -100,7 +114,7 @@ class SignalsServer(private val state: ServerState) : Closeable {
     private val switched = setOf("3", "4")
 
     override fun close() {
-        runCatching { server.close() }
+        servers.forEach { runCatching { it.close() } }
         connections.forEach { it.close() }
     }
 }
