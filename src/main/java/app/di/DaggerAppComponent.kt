@@ -1175,6 +1175,7 @@ class DaggerAppComponent private constructor() {
                         (orderScreenPresenter as com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl).prepareCancelOrder()
                 },
                 "info_about_trip_item" to app.orderactions.OpenOrderDetailsAction(appEventTracker),
+                "add_order_item" to app.orderactions.ChatAnalyticsAction(orderInteractor, appEventTracker),
                 app.items.ButtonActionsItem.ITEM_ID to app.orderactions.ChatWithDriverAction(),
                 app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.GarlaLiaAction(),
                 "emergency_item" to app.orderactions.CityAlertAction(zalvoTraInteractor, deviceHelper),
@@ -1577,6 +1578,12 @@ class DaggerAppComponent private constructor() {
 
         private val ordersFragmentInjector = object : app.injection4.OrdersFragmentInjector {
             override fun injectOrdersFragment(fragment: com.zennomex.presentation.orders.view.OrdersFragment) {
+                fragment.viewModelProvider = dagger.internal.Provider { com.zennomex.presentation.orders.viewmodel.OrdersViewModel(
+                    activeOrdersInteractor, orderInteractor, resources, addressesResourceUtils, appPreferences, ordersPanelController,
+                    activeOrdersDiffWatcher, timeZoneResolver
+                ) }
+                fragment.router = systemActionsHelper
+                fragment.resourceUtils = core3Resources
             }
         }
 
