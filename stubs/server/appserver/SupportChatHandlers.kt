@@ -4,7 +4,8 @@
 // body's auth signs in gets a token and the chat's messages; sync_chat: the user's new messages ("newMsgs", their
 // text URL-encoded as the app sends it) are kept, and the answer holds the messages after the body's syncId up to the
 // user's last one; the operator's reply (state.supportReply, if any) follows each of the user's messages, for the
-// app's next sync. The messages stay in state.supportChats.
+// app's next sync. The messages stay in state.supportChats; their dates are in the support service's time, Moscow's
+// (UTC+3), as the app reads them (app.time.NtpClock.getTimeZone).
 package appserver
 
 import org.json.JSONArray
@@ -60,7 +61,7 @@ object SupportChatHandlers {
 
     /** The chat's messages after [after] up to [upTo], with [upTo] as the answer's syncId. */
     private fun messages(state: ServerState, chat: List<ServerState.SupportChatMessage>, userId: Long, after: Long, upTo: Long): JSONObject {
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("GMT+3") }
         val list = JSONArray()
         for (m in chat.filter { it.idx in (after + 1)..upTo }) {
             val sender = if (m.fromOperator) JSONObject().put("id", 1).put("name", state.supportOperator) else JSONObject().put("id", userId)

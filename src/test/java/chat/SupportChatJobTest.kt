@@ -10,11 +10,15 @@ import com.zennomex.presentation.chat.support.presenter.SupportChatPresenterImpl
 import com.zennomex.presentation.chat.support.view.SupportChatActivity
 import com.zennomex.presentation.chat.support.view.SupportChatFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import start.AfterTripSteps.openPastOrder
 import start.AfterTripSteps.started
 import start.AndroidHost
@@ -25,7 +29,8 @@ import start.JobSteps.waitFor
 
 /**
  * A past order's support row, in its details, opens the support chat: the user's message goes to the support service
- * (sync_chat), which keeps it, and the operator's reply comes with the chat's next sync; the chat's list shows both.
+ * (sync_chat), which keeps it, and the operator's reply comes with the answer to the user's next message or the chat's
+ * next sync; the chat's list shows each message once, with the time it was sent at.
  */
 @RunWith(AndroidHostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,14 +54,28 @@ class SupportChatJobTest {
             val helper = (chat.supportFragmentManager.fragments.filterIsInstance<SupportChatFragment>().single().presenter as SupportChatPresenterImpl).interactor
             fun held(name: String) = ChatHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.get(helper)
             waitFor("the chat opened") { held("authPending") == false && held("token") != null && input.isShown }
-            val sent = "I left my umbrella in the car"
-            input.setText(sent)
-            chat.findViewById<View>(R.id.send_button).performClick()
-            waitFor("both messages in the chat's list", { " (shown: ${texts(list)})" }) {
-                sent in texts(list) && server.state.supportReply in texts(list)
+            // Two messages before the chat's next sync (5 s after its sign-in): the answer to the second brings the
+            // operator's reply to the first, the sync the reply to the second.
+            val sent = listOf("I left my umbrella in the car", "It is a black one")
+            for ((i, text) in sent.withIndex()) {
+                input.setText(text)
+                chat.findViewById<View>(R.id.send_button).performClick()
+                // The answer's sync point is the message's id on the server, 1 and then 3 (the reply took 2).
+                waitFor("the message's answer") { held("lastMessageId") == 2 * i + 1 }
+                Thread.sleep(1_100) // the user types (the send button takes one tap a second)
             }
+            val reply = server.state.supportReply!!
+            // The rows that the user sees: the list's end, then its start when scrolled back; each message once.
+            fun rows() = texts(list).filter { it in sent || it == reply }
+            waitFor("both replies at the list's end", { " (shown: ${texts(list)})" }) { rows() == listOf(reply, sent[1], reply) }
             val kept = server.state.supportChats.values.single()
-            assertEquals(listOf(sent to false, server.state.supportReply to true), kept.map { it.text to it.fromOperator })
+            assertEquals(listOf(sent[0] to false, reply to true, sent[1] to false, reply to true), kept.map { it.text to it.fromOperator })
+            // The last reply shows the time that it was sent at, in the device's time zone.
+            val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(kept.last().time))
+            assertTrue("the last reply at $time: ${texts(list)}", texts(list).last { it.isNotEmpty() }.endsWith(time))
+            list.scrollToPosition(0) // the user scrolls back
+            waitFor("the first message, scrolled back to") { sent[0] in rows() }
+            assertEquals(listOf(sent[0], reply, sent[1]), rows().take(3))
         } finally {
             app.authInteractor.logout()
         }

@@ -107,6 +107,11 @@ class ChatHelper(
                 lastMessageId = result.syncId
                 logger.log(tag, "sendText SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
+                // The answer's messages past the old sync point: a reply that came before, this one under its id.
+                for (message in result.messages) {
+                    messages[message.id] = message
+                }
+                publishMessages(true, false)
             } else if (result.okkStatus == -3) {
                 // The session token is no longer valid
                 auth()
@@ -259,6 +264,11 @@ class ChatHelper(
                 lastMessageId = result.syncId
                 logger.log(tag, "send_msg SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
+                // The answer's messages past the old sync point: a reply that came before, this one under its id.
+                for (message in result.messages) {
+                    messages[message.id] = message
+                }
+                publishMessages(true, false)
             } else if (result.okkStatus == -3) {
                 // The session token is no longer valid
                 auth()
@@ -310,6 +320,11 @@ class ChatHelper(
                 lastMessageId = result.syncId
                 logger.log(tag, "send_msg SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
+                // The answer's messages past the old sync point: a reply that came before, this one under its id.
+                for (message in result.messages) {
+                    messages[message.id] = message
+                }
+                publishMessages(true, false)
             } else if (result.okkStatus == -3) {
                 // The session token is no longer valid
                 auth()

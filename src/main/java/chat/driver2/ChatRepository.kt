@@ -133,10 +133,11 @@ class ChatRepository(
 
     private fun mapSent(response: NetworkResult<JSONObject>): OkkStatusSyncResult {
         val json = (response as? SuccessResult<JSONObject>)?.data
-            ?: return OkkStatusSyncResult(ResultStatus.ERROR, mapper.mapResponse(response), 0, 0)
+            ?: return OkkStatusSyncResult(ResultStatus.ERROR, mapper.mapResponse(response), 0, 0, emptyList())
         return OkkStatusSyncResult(
             if (isDone(json)) ResultStatus.OK else ResultStatus.ERROR, mapper.mapJson(json),
-            json.optJSONObject("head")?.optInt("status", -1) ?: -1, json.optJSONObject("body")?.optInt("syncId") ?: 0
+            json.optJSONObject("head")?.optInt("status", -1) ?: -1, json.optJSONObject("body")?.optInt("syncId") ?: 0,
+            mapMessages(response).messages
         )
     }
 
