@@ -1185,7 +1185,7 @@ internal open class SolbeDorInteractorImp(
 		setTariffFromEntity(tariff, null, false, false)
 	}
 
-	fun observeOrderCreated(): Flow<Unit> {
+	override fun observeOrderReset(): Flow<Unit> {
 		return mCreated
 	}
 
@@ -1565,10 +1565,6 @@ internal open class SolbeDorInteractorImp(
 
 	override fun observeLoaderState(): Flow<OrderChange> {
 		return mMoversChanges
-	}
-
-	override fun observeOrderReset(): Flow<Unit> {
-		return mReset
 	}
 
 	override fun getSelectedTariffId(): Int {
