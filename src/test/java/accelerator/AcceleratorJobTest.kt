@@ -33,7 +33,7 @@ class AcceleratorJobTest {
         server.state.cities.forEach { it.acceleration = true }
         signIn("79990005522")
         try {
-            val (screen, kept) = trackPlacedOrder()
+            val (screen, kept) = trackPlacedOrder("79990005522")
             val price = kept.json.getInt("p")
 
             val list = { screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view) }

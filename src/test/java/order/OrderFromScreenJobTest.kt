@@ -1,9 +1,12 @@
 package order
 
+import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
+import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import start.AfterTripSteps.fragments
 import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.pickAddress
@@ -22,7 +27,7 @@ import start.JobSteps.waitFor
 /**
  * A new user's order from the screens: signed in on the sign-in screen, the main screen that it opens (through the
  * splash's loading) has the settings and tariffs, the addresses are picked from the home panel's field, and the tariff
- * panel's button creates the order that the server keeps.
+ * panel's button creates the order that the server keeps and that the main screen's tracking list then shows.
  */
 @RunWith(AndroidHostRunner::class)
 class OrderFromScreenJobTest {
@@ -57,6 +62,12 @@ class OrderFromScreenJobTest {
             val points = order.json.getJSONArray("a")
             assertEquals(listOf("Nevsky Prospekt 28", "Liteyny Prospekt 10"),
                 (0 until points.length()).map { points.getJSONObject(it).let { p -> "${p.getString("a")} ${p.getString("h")}" } })
+            // The main screen shows the placed order on its tracking list (TrackingOrderFragment), and goes on showing it.
+            val tracking = { fragments((main as FragmentActivity).supportFragmentManager).filterIsInstance<TrackingOrderFragment>().any { it.view?.isShown == true } }
+            waitFor("the tracking list") { tracking() }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+            assertTrue(tracking())
+            assertEquals(order.id, app.routeInteractor.currentOrder?.id)
         } finally {
             app.authInteractor.logout()
         }

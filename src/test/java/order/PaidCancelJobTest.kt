@@ -32,7 +32,7 @@ class PaidCancelJobTest {
         val server = AndroidHost.server!!
         signIn("79990006611")
         try {
-            val (screen, kept) = trackPlacedOrder()
+            val (screen, kept) = trackPlacedOrder("79990006611")
             kept.json.put("ed", 4)
             val fee = server.state.tariffs.first { it.id == kept.json.getInt("ta") }.minPrice
 

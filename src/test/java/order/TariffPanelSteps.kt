@@ -22,21 +22,26 @@ import start.JobSteps.waitFor
 object TariffPanelSteps {
 
     /** Signs [phone] in on the sign-in screen and picks Nevsky 28 to Liteyny 10 from the home panel; the main screen with the prices. */
-    fun toTariffPanel(phone: String): Activity {
-        val main = signInOnScreen(phone)
+    fun toTariffPanel(phone: String): Activity = signInOnScreen(phone).also {
+        pickRoute(it, phone, ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
+            ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10"))
+    }
+
+    /**
+     * Picks [from] to [to] from the home panel of the [main] screen (a past trip of [phone]'s, so the server's search
+     * knows them) and waits for the tariff panel's prices.
+     */
+    fun pickRoute(main: Activity, phone: String, from: ServerState.TripPoint, to: ServerState.TripPoint) {
         val server = AndroidHost.server!!
-        server.state.trips.add(ServerState.Trip(server.state.trips.size + 1L, server.state.users[phone]!!.id, listOf(
-            ServerState.TripPoint(59.9346, 30.3310, "Nevsky Prospekt", "Saint Petersburg", "28"),
-            ServerState.TripPoint(59.9400, 30.3480, "Liteyny Prospekt", "Saint Petersburg", "10")), 1, 1))
+        server.state.trips.add(ServerState.Trip(server.state.trips.size + 1L, server.state.users[phone]!!.id, listOf(from, to), 1, 1))
         waitFor("the home panel's address field") { main.findViewById<View>(R.id.addressField)?.isShown == true }
         main.findViewById<View>(R.id.addressField).performClick()
         val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        pickAddress(picker, 1, "Liteyny", "Liteyny Prospekt")
-        pickAddress(picker, 0, "Nevsky", "Nevsky Prospekt")
+        pickAddress(picker, 1, to.street.substringBefore(' '), to.street)
+        pickAddress(picker, 0, from.street.substringBefore(' '), from.street)
         waitFor("the tariff panel's prices", { " in ${texts(main.window.decorView)}" }) {
             main.findViewById<View>(R.id.main_button)?.isShown == true && "200 ₽" in texts(main.window.decorView)
         }
-        return main
     }
 
     /** Taps the tariff panel's order button; the order that the server keeps for [phone]. */

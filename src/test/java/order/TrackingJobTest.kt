@@ -37,7 +37,7 @@ class TrackingJobTest {
         val server = AndroidHost.server!!
         signIn("79990007788")
         try {
-            val (screen, kept) = trackPlacedOrder()
+            val (screen, kept) = trackPlacedOrder("79990007788")
 
             val list = { screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view) }
             val items = { (list()?.adapter as? ItemAdapter)?.getItems().orEmpty() }

@@ -49,7 +49,7 @@ class TrackingStatesJobTest {
         server.state.cars += car
         signIn("79990003344")
         try {
-            val (screen, kept) = trackPlacedOrder()
+            val (screen, kept) = trackPlacedOrder("79990003344")
 
             val list = { screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view) }
             val items = { (list()?.adapter as? ItemAdapter)?.getItems().orEmpty() }
@@ -100,7 +100,7 @@ class TrackingStatesJobTest {
             assertEquals(kept.id, details!!.getParcelableExtra<TGFOrder>("extra_order_object")!!.id)
             // The details screen shows the order as the server sent it: its route, tariff and driver.
             val shown = Robolectric.buildActivity(TrackingOrderDetailsActivity::class.java, details).setup().get().window.decorView
-            waitFor("the order's details", { " (texts: ${texts(shown)})" }) { texts(shown).let { t -> t.containsAll(listOf("Ligovsky Prospekt 50", "Economy")) && t.any { "Ivan" in it } } }
+            waitFor("the order's details", { " (texts: ${texts(shown)})" }) { texts(shown).let { t -> t.containsAll(listOf("Ligovsky Prospekt, 50", "Economy")) && t.any { "Ivan" in it } } }
 
             // The trip: the list lays out its rows, the rating title, rating and tips rows among them.
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.CLIENT_IN_CAR)

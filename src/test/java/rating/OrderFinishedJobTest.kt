@@ -47,7 +47,7 @@ class OrderFinishedJobTest {
         server.state.cars += car
         signIn("79990003344")
         try {
-            val (screen, kept) = trackPlacedOrder()
+            val (screen, kept) = trackPlacedOrder("79990003344")
             kept.json.put("t", 4) // paid by card
             val items = { (screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view)?.adapter as? ItemAdapter)?.getItems().orEmpty() }
             waitFor("the search's cancel row") { items().any { it.id == "cancel_order_item" } }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import app.menusheet.MenuFragment
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
+import order.TariffPanelSteps
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -66,17 +67,18 @@ object JobSteps {
     }
 
     /**
-     * The launcher's start of the signed-in user to the main screen (its drawing paused), and an order from Ligovsky
-     * Prospekt 50 to Kamennoostrovsky Prospekt 26 placed and handed to it as the tracked order; the answer is the main
-     * screen and the order that the server keeps.
+     * The launcher's start of the signed-in user [phone] to the main screen (its drawing paused), Ligovsky Prospekt 50 to
+     * Kamennoostrovsky Prospekt 26 picked from its home panel and ordered with the tariff panel's button; the answer is
+     * the main screen and the order that the server keeps.
      */
-    fun trackPlacedOrder(): Pair<MainActivity, ServerState.Order> {
+    fun trackPlacedOrder(phone: String): Pair<MainActivity, ServerState.Order> {
         val main = startSignedIn()
         ShadowChoreographer.setPaused(true)
         val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-        val created = placeOrder("Ligovsky Prospekt 50", "Kamennoostrovsky Prospekt 26")
-        app.routeInteractor.onOrderResponse(created)
-        return screen to AndroidHost.server!!.state.orders.single { it.id == created.orderId }
+        val city = AndroidHost.server!!.state.cities.first()
+        TariffPanelSteps.pickRoute(screen, phone, ServerState.TripPoint(city.lat, city.lng, "Ligovsky Prospekt", city.name, "50"),
+            ServerState.TripPoint(city.lat + 0.01, city.lng + 0.02, "Kamennoostrovsky Prospekt", city.name, "26"))
+        return screen to TariffPanelSteps.order(screen, phone)
     }
 
     /**
