@@ -29,7 +29,7 @@ class OrdersPanelJobTest {
     fun theCounterListsTheActiveOrderAndItsRowOpensIt() {
         signIn("79990004455")
         try {
-            val (screen, kept) = trackPlacedOrder()
+            val (screen, kept) = trackPlacedOrder("79990004455")
             val root = screen.window.decorView
             fun layOut(list: RecyclerView) {
                 list.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height * 3, View.MeasureSpec.EXACTLY))
