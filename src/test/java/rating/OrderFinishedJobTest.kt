@@ -31,7 +31,7 @@ import start.JobSteps.waitFor
  * The order's end, from the launcher: the placed order (paid by card) that the server moves on to the trip and then
  * closes as done; the main screen opens the finished order's rating screen, TipsAndRatingActivity. Its tips sheet: a
  * tip paid (the server holds the price with the tip and keeps the tip); then the rating sheet: five stars and a reason
- * sent, kept by the server; the screen closes.
+ * sent, kept by the server; the screen closes, and it was opened once.
  */
 @RunWith(AndroidHostRunner::class)
 class OrderFinishedJobTest {
@@ -54,12 +54,10 @@ class OrderFinishedJobTest {
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.CLIENT_IN_CAR, car)
             waitFor("the trip's rows") { items().any { it is RatingItem } }
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.COMPLETED, TrackingHandlers.CLIENT_IN_CAR)
-            var rating: android.content.Intent? = null
-            waitFor("the rating screen's start") {
-                rating = shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == TipsAndRatingActivity::class.java.name } ?: rating
-                rating != null
-            }
-            val finish = Robolectric.buildActivity(TipsAndRatingActivity::class.java, rating).setup().get()
+            val ratings = mutableListOf<android.content.Intent>()
+            val takeRatings = { generateSequence { shadowOf(screen).nextStartedActivity }.filterTo(ratings) { it.component?.className == TipsAndRatingActivity::class.java.name } }
+            waitFor("the rating screen's start") { takeRatings().isNotEmpty() }
+            val finish = Robolectric.buildActivity(TipsAndRatingActivity::class.java, ratings[0]).setup().get()
             val root = finish.window.decorView
             val sheet = { tag: String -> views(fragments(finish.supportFragmentManager).firstOrNull { it.tag == tag }?.view, root) }
             // The tips sheet: the first card (30), then its pay button.
@@ -83,6 +81,8 @@ class OrderFinishedJobTest {
             waitFor("the rating on the server", { " ${server.unhandled}" }) { server.state.ratings[kept.id] != null }
             assertEquals(5f, server.state.ratings[kept.id]!!.stars)
             waitFor("the rating screen's end") { finish.isFinishing }
+            // One rating screen for the finished order, whatever tracking updates came after.
+            assertEquals(1, takeRatings().size)
         } finally {
             app.authInteractor.logout()
         }

@@ -387,7 +387,8 @@ internal class MainPresenterImpl(
                             )
                         )
                     }
-                    is OrderStatus.COMPLETED -> {
+                    // Once per finished order: showFinishedOrder marks it shown.
+                    is OrderStatus.COMPLETED -> if (!appPrefs.isOrderRateShown(order.id)) {
                         Timber.tag("MainPresenter")
                             .d("on tracking order completed, open order rate screen")
                         val data = orderFinishedDataFactory.create(
@@ -1017,8 +1018,12 @@ internal class MainPresenterImpl(
         mainScreenStateController.setState(MainScreenState.INIT)
     }
 
+    // The paid-cancel sheet's confirm (VelteDorPresenter.onBackPressed) carries out the cancel prepared in prepareCancelOrder.
+    override fun hideMap() {
+        cancelOrder()
+    }
+
     // The screen's contract calls these too; this presenter has no work for them.
-    override fun hideMap() {}
 
     override fun onViewPaused() {}
 
