@@ -23,12 +23,12 @@ import start.AfterTripSteps.fragments
 import start.AfterTripSteps.views
 import start.AndroidHost
 import start.AndroidHostRunner
-import start.JobSteps.signIn
+import start.JobSteps.signInOnScreen
 import start.JobSteps.trackPlacedOrder
 import start.JobSteps.waitFor
 
 /**
- * The order's end, from the launcher: the placed order (paid by card) that the server moves on to the trip and then
+ * The order's end, from a sign-in on the screens and the launcher: the placed order (paid by card) that the server moves on to the trip and then
  * closes as done; the main screen opens the finished order's rating screen, TipsAndRatingActivity. Its tips sheet: a
  * tip paid (the server holds the price with the tip and keeps the tip); then the rating sheet: five stars and a reason
  * sent, kept by the server; the screen closes, and it was opened once.
@@ -45,7 +45,7 @@ class OrderFinishedJobTest {
             driverName = "Oleg"; brand = "Kia"; model = "Rio"; color = "grey"; number = "a456bc78"
         }
         server.state.cars += car
-        signIn("79990003344")
+        signInOnScreen("79990003344")
         try {
             val (screen, kept) = trackPlacedOrder("79990003344")
             kept.json.put("t", 4) // paid by card
