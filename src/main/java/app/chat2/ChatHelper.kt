@@ -107,11 +107,7 @@ class ChatHelper(
                 lastMessageId = result.syncId
                 logger.log(tag, "sendText SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
-                // The answer's messages past the old sync point: a reply that came before, this one under its id.
-                for (message in result.messages) {
-                    messages[message.id] = message
-                }
-                publishMessages(true, false)
+                keepAnswer(result.messages)
             } else if (result.okkStatus == -3) {
                 // The session token is no longer valid
                 auth()
@@ -264,11 +260,7 @@ class ChatHelper(
                 lastMessageId = result.syncId
                 logger.log(tag, "send_msg SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
-                // The answer's messages past the old sync point: a reply that came before, this one under its id.
-                for (message in result.messages) {
-                    messages[message.id] = message
-                }
-                publishMessages(true, false)
+                keepAnswer(result.messages)
             } else if (result.okkStatus == -3) {
                 // The session token is no longer valid
                 auth()
@@ -320,11 +312,7 @@ class ChatHelper(
                 lastMessageId = result.syncId
                 logger.log(tag, "send_msg SENT $messageId")
                 updateMessageState(messageId, MessageState.SENT)
-                // The answer's messages past the old sync point: a reply that came before, this one under its id.
-                for (message in result.messages) {
-                    messages[message.id] = message
-                }
-                publishMessages(true, false)
+                keepAnswer(result.messages)
             } else if (result.okkStatus == -3) {
                 // The session token is no longer valid
                 auth()
@@ -403,6 +391,14 @@ class ChatHelper(
 
     // The list is copied when the main-thread coroutine runs, so it reflects the map at that
     // moment rather than at the call.
+    /** A send's answer holds the messages past the old sync point: a reply that came before, the sent one under its id. */
+    private fun keepAnswer(answer: List<ChatMessage>) {
+        for (message in answer) {
+            messages[message.id] = message
+        }
+        publishMessages(true, false)
+    }
+
     private fun publishMessages(scrollToEnd: Boolean, animate: Boolean) {
         mainScope.launch {
             val messagesList: List<ChatMessage> = messages.values.toList()

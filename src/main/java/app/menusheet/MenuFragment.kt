@@ -55,8 +55,7 @@ import order.address.AlriVioScreen
 import app.ui.shadow.ShadowRippleDrawable
 import tgf.core.addresses.meta.AddressMetaInfo
 import menu2.MenuItem2 as MenuItem
-import zendesk.support.guide.HelpCenterActivity
-import zendesk.support.guide.ViewArticleActivity
+import com.zennomex.presentation.main.drawermenu.openHelpCenter
 
 /**
  * Menu sheet screen. It renders MenuState into the two cards, the tag row and the menu list, and
@@ -379,12 +378,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
     }
 
     fun onSupportDismissed() {
-        val context = activity ?: return
-        HelpCenterActivity.builder()
-                .withContactUsButtonVisible(false)
-                .withShowConversationsMenuButton(false)
-                .withCategoriesCollapsed(true)
-                .show(context, ViewArticleActivity.builder().withContactUsButtonVisible(false).config())
+        activity?.let(::openHelpCenter)
     }
 
     fun onSupportConfirmed() {

@@ -1,5 +1,6 @@
 package com.zennomex.presentation.main.drawermenu
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -51,6 +52,17 @@ import app.ui.insets.getImeInsets
 import app.ui.insets.setInsetsListener
 import zendesk.support.guide.HelpCenterActivity
 import zendesk.support.guide.ViewArticleActivity
+
+/**
+ * The FAQ: the help centre, with the contact-us button hidden both there and in the article screens opened from it.
+ */
+fun openHelpCenter(context: Context) {
+    HelpCenterActivity.builder()
+        .withContactUsButtonVisible(false)
+        .withShowConversationsMenuButton(false)
+        .withCategoriesCollapsed(true)
+        .show(context, ViewArticleActivity.builder().withContactUsButtonVisible(false).config())
+}
 
 /**
  * Drawer menu screen. It binds views once in onCreateView, redraws them all from each
@@ -392,13 +404,7 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
             }
         }
         if (event == DrawerMenuAction.OpenFaq) {
-            activity?.let {
-                HelpCenterActivity.builder()
-                    .withContactUsButtonVisible(false)
-                    .withShowConversationsMenuButton(false)
-                    .withCategoriesCollapsed(true)
-                    .show(it, ViewArticleActivity.builder().withContactUsButtonVisible(false).config())
-            }
+            activity?.let(::openHelpCenter)
             return
         }
         if (event == DrawerMenuAction.OpenAboutAppScreen) {

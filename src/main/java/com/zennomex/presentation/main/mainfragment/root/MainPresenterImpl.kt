@@ -1024,7 +1024,6 @@ internal class MainPresenterImpl(
     }
 
     // The screen's contract calls these too; this presenter has no work for them.
-
     override fun onViewPaused() {}
 
     override fun onResultOkForRequest6() {}
