@@ -13,7 +13,7 @@ import app.informationscreen.InformationScreenFragment
 import app.screen2.BottomSheetRouter
 import app.screen2.InfoType
 import app.core.mvp.BaseFragment
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import java.util.UUID
 import javax.inject.Inject
 

@@ -36,7 +36,7 @@ import dialog.InfoDialogFragment
 import javax.inject.Inject
 import logging.Logger
 import app.core.mvp.BaseFragment
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.ui.theme.ThemeAttrs
 import views.SimpleTextWatcher as SearchTextWatcher
 import views.measureTextWidth

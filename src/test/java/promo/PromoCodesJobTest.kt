@@ -10,6 +10,7 @@ import com.zennomex.R
 import com.zennomex.presentation.coupon.CouponsActivity
 import com.zennomex.presentation.coupon.DiscountOpenType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The promo codes screen as the menu's discount card opens it (app.menusheet.MenuFragment.openPromoCodes): the list
- * shows the codes the server keeps for the user, a tap opens a code's info, and a code typed on the add screen is sent
- * and opened.
+ * shows the codes the server keeps for the user, a tap opens a code's info, and back on the add screen shows the list
+ * again, a code typed there is sent and opened over the list, and back on the list closes the screen.
  */
 @RunWith(AndroidHostRunner::class)
 class PromoCodesJobTest {
@@ -47,7 +48,7 @@ class PromoCodesJobTest {
                 CouponsActivity::class.java, CouponsActivity.createIntent(app, DiscountOpenType.PromoCodesScreen.instance)
             ).setup().get()
             val fm = activity.supportFragmentManager
-            fun list() = fm.fragments.filterIsInstance<PromoCodesFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.coupons_list)
+            fun list() = fm.fragments.filterIsInstance<PromoCodesFragment>().lastOrNull { it.view?.isShown == true }?.view?.findViewById<RecyclerView>(R.id.coupons_list)
             fun info() = fm.findFragmentByTag("tag_info_dialog") as DialogFragment?
 
             waitFor("the kept code in the list", { " in ${texts(list())}" }) { "Ride to the airport" in texts(list()) }
@@ -56,13 +57,23 @@ class PromoCodesJobTest {
             waitFor("the kept code's info") { "SPB100" in texts(info()?.view) }
             info()!!.dismiss()
 
+            fun add() = fm.fragments.filterIsInstance<PromoCodeFragment>().singleOrNull()?.view
             activity.findViewById<View>(R.id.input_promocode).performClick()
-            waitFor("the add screen") { fm.fragments.any { it is PromoCodeFragment && it.view != null } }
-            val add = fm.fragments.filterIsInstance<PromoCodeFragment>().single().requireView()
+            waitFor("the add screen") { add() != null }
+            activity.onBackPressed()
+            waitFor("the list again") { add() == null && "Ride to the airport" in texts(list()) }
+            activity.findViewById<View>(R.id.input_promocode).performClick()
+            waitFor("the add screen") { add() != null }
+            val add = add()!!
             add.findViewById<TextView>(R.id.promo_code_edit_text).text = "NEW25"
             add.findViewById<View>(R.id.apply_promo_code_button).performClick()
-            waitFor("the added code's info", { " in ${texts(info()?.view)}" }) { "NEW25" in texts(info()?.view) }
+            waitFor("the added code's info over the list", { " in ${texts(info()?.view)} ${texts(list())}" }) {
+                "NEW25" in texts(info()?.view) && "Welcome" in texts(list())
+            }
             assertEquals(listOf("p1", "p2"), state.userPromoCodes[state.users[phone]!!.id]!!.map { it.id })
+            info()!!.dismiss()
+            activity.onBackPressed()
+            assertTrue(activity.isFinishing)
         } finally {
             app.authInteractor.logout()
         }

@@ -61,7 +61,7 @@ import kotlin.math.max
 
 import logging.Logger
 
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 
 import coupon.info.presenter.CouponInfoPresenter
 

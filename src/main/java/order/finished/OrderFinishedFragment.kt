@@ -44,7 +44,7 @@ import dialog.InfoDialogFragment
 import shadow.loadLayerTintedDrawable
 import javax.inject.Inject
 import logging.Logger
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import bellatro.BellaTroDialog
 import app.rating2.OrderRatingView as OrderRatingPresenter
 import rating3.FeedbackReasonAdapter

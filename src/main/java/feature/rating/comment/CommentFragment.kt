@@ -25,7 +25,7 @@ import app.rating4.RatingDependencies
 import views.SimpleTextWatcher as SearchTextWatcher
 import view.ext.moveCursorToEnd
 import localization.R as LocalizationR
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import rating.comment.CommentView as CommentPresenter
 import rating.R
 import app.ui.theme.ThemeAttrs

@@ -86,7 +86,7 @@ class CouponsActivity : PresenterActivity() {
             navigatorHolder.setNavigator(screenNavigator)
             val openType = intent.getParcelableExtra<DiscountOpenType>(EXTRA_OPEN_TYPE)
                 ?: DiscountOpenType.PromoCodesScreen.instance
-            router.navigateTo(DiscountPagerScreen(openType))
+            router.newRootScreen(DiscountPagerScreen(openType))
         }
 
         promoAddedResultListener = app.navigation.ResultListener { data ->

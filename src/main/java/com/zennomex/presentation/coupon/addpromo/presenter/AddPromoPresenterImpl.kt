@@ -218,11 +218,8 @@ class AddPromoPresenterImpl(
 
     private fun navigateBack() {
         when (addCouponArgs.navigationChain) {
-            ChainType.MAIN_CHAIN -> {
-                router.navigateTo(DiscountPagerScreen(DiscountOpenType.PromoCodesScreen.instance))
-            }
+            ChainType.MAIN_CHAIN,
             ChainType.PROMO_CODE_DEEPLINK_CHAIN -> {
-                // Deep-link entry replaces the whole stack, while the main chain pushes onto it.
                 router.newRootScreen(DiscountPagerScreen(DiscountOpenType.PromoCodesScreen.instance))
             }
             ChainType.TARIFF_DETAILS_CHAIN -> {

@@ -136,8 +136,7 @@ class DiscountPagerPresenterImpl(
     override fun showError() {
         val arg = AddCouponArgs(ChainType.MAIN_CHAIN)
         couponAnalytics.trackPromoScreenOpened()
-        // This replaces the current screen rather than pushing onto it.
-        router.replaceScreen(AddCouponScreen(arg))
+        router.navigateTo(AddCouponScreen(arg))
     }
 
     companion object {

@@ -89,7 +89,7 @@ class DiscountPagerFragment : BaseFragment(), PromoCodeView,
         super.onViewCreated(view, savedInstanceState)
 
         addCouponButton = view.findViewById(R.id.input_promocode)
-        // The button goes through showError, which replaces this screen with AddCouponScreen.
+        // The button goes through showError, which opens AddCouponScreen over this screen.
         addCouponButton.setOnSingleClick {
             presenter.showError()
         }

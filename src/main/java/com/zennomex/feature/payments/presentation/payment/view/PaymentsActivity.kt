@@ -19,7 +19,7 @@ import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import app.notification.AppNotificationPresenter
 import payments.R
 import app.di3.getActivityProviders

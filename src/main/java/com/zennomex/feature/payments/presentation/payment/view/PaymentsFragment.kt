@@ -38,7 +38,7 @@ import javax.inject.Inject
 import payments.R
 import notification.inapp.di.PaymentsPresenter
 import payment.list.PaymentMethodsFragment
-import navigation.BackPressHandler
+import backpress.BackPressHandler
 import resources.ImageRes
 import resources.StringRes
 
