@@ -74,8 +74,8 @@ class AndroidHost @Inject constructor(
             // app's clock (app.time.NtpClock) then takes the NTP client's time (stubs/ntp: this machine's clock).
             ShadowSystemClock.setNetworkTimeAvailable(false)
             // Play services and the Play Store, as a phone has them: signed with Google's certificate (the one that
-            // play-services-basement's GoogleSignatureVerifier checks them against, its zzn.zzc) and of the version that the
-            // app's library asks for.
+            // play-services-basement's GoogleSignatureVerifier checks them against, its zzn.zzc) and of a current version (24.45.33),
+            // which the app's APIs accept (the sign-in client, Identity, asks for 17895000: more than the library's base version).
             // GoogleApiAvailability then answers SUCCESS, and Firebase messaging (stubs) gives the app its push token.
             val google = Signature(Class.forName("com.google.android.gms.common.zzl").getDeclaredMethod("zzf").apply { isAccessible = true }
                 .invoke(Class.forName("com.google.android.gms.common.zzn").getDeclaredField("zzc").apply { isAccessible = true }.get(null)) as ByteArray)
@@ -83,7 +83,7 @@ class AndroidHost @Inject constructor(
                 shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                     packageName = name
                     @Suppress("DEPRECATION")
-                    versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                    versionCode = 244533035
                     @Suppress("DEPRECATION")
                     signatures = arrayOf(google)
                     applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }

@@ -11,6 +11,7 @@ import app.dorroto.AbstractDorroTo
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
+import com.zennomex.presentation.auth.AuthActivity
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.map.presenter.MainMapPresenterImpl
 import com.zennomex.presentation.main.map.view.MainMapFragment
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 
 /** The start as Android does it: the manifest's application, then the activity that an intent resolves to. */
 @RunWith(AndroidHostRunner::class)
@@ -38,6 +40,10 @@ class StartTest {
         assertEquals(MAIN, signIn.getParcelableExtra<Intent>("extra_target_intent")?.component?.className)
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
         assertEquals("sign-in is started once", null, shadowOf(started).nextStartedActivity?.component)
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, signIn).setup().get()
+        JobSteps.waitFor("the phone screen") { auth.findViewById<View>(R.id.phone_edit_text) != null }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        assertEquals("no dialog over sign-in", null, ShadowDialog.getLatestDialog())
     }
 
     @Test
