@@ -29,19 +29,20 @@ object TariffPanelSteps {
 
     /**
      * Picks [from] to [to] from the home panel of the [main] screen (a past trip of [phone]'s, so the server's search
-     * knows them) and waits for the tariff panel's prices.
+     * knows them) and waits for the tariff panel's prices; without [from] the pickup stays the home panel's.
      */
-    fun pickRoute(main: Activity, phone: String, from: ServerState.TripPoint, to: ServerState.TripPoint) {
+    fun pickRoute(main: Activity, phone: String, from: ServerState.TripPoint?, to: ServerState.TripPoint) {
         val server = AndroidHost.server!!
-        server.state.trips.add(ServerState.Trip(server.state.trips.size + 1L, server.state.users[phone]!!.id, listOf(from, to), 1, 1))
+        server.state.trips.add(ServerState.Trip(server.state.trips.size + 1L, server.state.users[phone]!!.id, listOfNotNull(from, to), 1, 1))
         waitFor("the home panel's address field") { main.findViewById<View>(R.id.addressField)?.isShown == true }
         main.findViewById<View>(R.id.addressField).performClick()
-        val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        pickAddress(picker, 1, to.street.substringBefore(' '), to.street)
-        pickAddress(picker, 0, from.street.substringBefore(' '), from.street)
+        val picker = Robolectric.buildActivity(AddressPickerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        pickAddress(picker.get(), 1, to.street.substringBefore(' '), to.street)
+        if (from != null) pickAddress(picker.get(), 0, from.street.substringBefore(' '), from.street)
         waitFor("the tariff panel's prices", { " in ${texts(main.window.decorView)}" }) {
             main.findViewById<View>(R.id.main_button)?.isShown == true && "200 ₽" in texts(main.window.decorView)
         }
+        picker.pause().stop().destroy() // the finished picker's graph (AppComponentHolder's picker injector) goes with it
     }
 
     /** Taps the tariff panel's order button; the order that the server keeps for [phone]. */
