@@ -8,18 +8,21 @@ import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
 import com.zennomex.presentation.coupon.CouponsActivity
-import com.zennomex.presentation.coupon.DiscountOpenType
+import com.zennomex.presentation.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import promocode.PromoCodeFragment
 import promocodes.ui.PromoCodesFragment
 import start.AndroidHost
 import start.AndroidHostRunner
+import start.JobSteps.openMenu
 import start.JobSteps.signIn
+import start.JobSteps.startSignedIn
 import start.JobSteps.texts
 import start.JobSteps.waitFor
 import java.util.concurrent.CopyOnWriteArrayList
@@ -44,9 +47,10 @@ class PromoCodesJobTest {
         state.promoCodes += listOf(kept, issued)
         state.userPromoCodes[state.users[phone]!!.id] = CopyOnWriteArrayList(listOf(kept))
         try {
-            val activity = Robolectric.buildActivity(
-                CouponsActivity::class.java, CouponsActivity.createIntent(app, DiscountOpenType.PromoCodesScreen.instance)
-            ).setup().get()
+            // From the main screen's menu: its discount card opens the promo codes.
+            val screen = Robolectric.buildActivity(MainActivity::class.java, startSignedIn()).setup().get()
+            openMenu(screen).let { screen.findViewById<View>(R.id.discount_data_card).performClick() }
+            val activity = Robolectric.buildActivity(CouponsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             val fm = activity.supportFragmentManager
             fun list() = fm.fragments.filterIsInstance<PromoCodesFragment>().lastOrNull { it.view?.isShown == true }?.view?.findViewById<RecyclerView>(R.id.coupons_list)
             fun info() = fm.findFragmentByTag("tag_info_dialog") as DialogFragment?
