@@ -389,8 +389,6 @@ class ChatHelper(
         }
     }
 
-    // The list is copied when the main-thread coroutine runs, so it reflects the map at that
-    // moment rather than at the call.
     /** A send's answer holds the messages past the old sync point: a reply that came before, the sent one under its id. */
     private fun keepAnswer(answer: List<ChatMessage>) {
         for (message in answer) {
@@ -399,6 +397,8 @@ class ChatHelper(
         publishMessages(true, false)
     }
 
+    // The list is copied when the main-thread coroutine runs, so it reflects the map at that
+    // moment rather than at the call.
     private fun publishMessages(scrollToEnd: Boolean, animate: Boolean) {
         mainScope.launch {
             val messagesList: List<ChatMessage> = messages.values.toList()
