@@ -72,10 +72,10 @@ public final class DaggerAboutComponent {
          * one presenter per component.
          */
         private AboutFragment injectAboutFragmentMembers(AboutFragment instance) {
-            AboutMembersInjector.setHeader(instance, presenterProvider.get());
+            AboutMembersInjector.injectPresenter(instance, presenterProvider.get());
             // Each dependency value passes through Preconditions.checkNotNullFromComponent before being assigned, the same as every
             // other provider in this component.
-            AboutMembersInjector.setFooter(instance, Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
+            AboutMembersInjector.injectResourceUtils(instance, Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
             return instance;
         }
 
