@@ -6,6 +6,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.StateFlow
 import order.changes.ActiveOrdersDiff
 import tgf.core.constants.InternalCarStatus
@@ -33,6 +35,7 @@ class ActiveOrdersDiffWatcher constructor(
      * Entries are never removed, so orders that leave the list keep their last status here.
      */
     private val previousStatuses = mutableMapOf<Long, OrderStatus>()
+    private val updateMutex = Mutex()
     @Volatile
     private var initialized = false
     @Volatile
@@ -53,7 +56,7 @@ class ActiveOrdersDiffWatcher constructor(
     }
 
     fun updateOrdersDiff(orders: List<TGFOrder>) {
-        scope.launch {
+        scope.launch { updateMutex.withLock {
             var hasChangedOrder = false
             val nonUpcomingOrders = orders
                     .filter { it.status.isNotFinished }
@@ -90,7 +93,7 @@ class ActiveOrdersDiffWatcher constructor(
                 ordersDiffFlow.emit(ActiveOrdersDiff(changedOrderIds = changedOrdersIds.toSet()))
             }
             initialized = true
-        }
+        } }
     }
 
     private class DiffExceptionHandler(

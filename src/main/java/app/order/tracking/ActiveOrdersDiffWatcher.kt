@@ -9,6 +9,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import tgf.core.constants.InternalCarStatus
 import tgf.core.constants.OrderStatus
 import tgf.core.order.domain.entity.TGFOrder
@@ -32,6 +34,7 @@ internal class ActiveOrdersDiffWatcher(
     private val diffFlow = MutableStateFlow(ActiveOrdersDiff())
     private val changedOrdersIds = Collections.synchronizedSet(LinkedHashSet<Long>())
     private val lastStatuses = LinkedHashMap<Long, OrderStatus>()
+    private val updateMutex = Mutex()
 
     fun clearOrdersDiff() {
         scope.launch {
@@ -45,7 +48,7 @@ internal class ActiveOrdersDiffWatcher(
     }
 
     fun updateOrdersDiff(orders: List<TGFOrder>) {
-        scope.launch {
+        scope.launch { updateMutex.withLock {
             val filteredList = orders.filter { it.status.isActive && !it.status.isUpcomingOrder }
             // Drops ids of orders that are no longer active; any removal alone counts as a change
             // and triggers a new emission.
@@ -72,7 +75,7 @@ internal class ActiveOrdersDiffWatcher(
             }
             // Set after the first pass, which means emissions start from the second call onward.
             active = true
-        }
+        } }
     }
 
     @Volatile
