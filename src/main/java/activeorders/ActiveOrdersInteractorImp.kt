@@ -417,6 +417,7 @@ class ActiveOrdersInteractorImp(
     override suspend fun clearOrders() {
         ordersLoaded = false
         ordersHash = null
+        loadedOrders = ArrayList()
         setOrdersAndNotify(emptyList(), false)
     }
 
@@ -435,7 +436,7 @@ class ActiveOrdersInteractorImp(
             }
         }
         tempList.forEach { order ->
-            val findOrder = activeOrders.find { it.id == order.id }
+            val findOrder = newOrders.find { it.id == order.id }
             if (findOrder == null) {
                 fastChangedOrders.add(order)
             }

@@ -308,8 +308,8 @@ class ActiveOrdersInteractorImp constructor(
             "${it.orderId}"
         }}")
 
-        // Only orders present in both lists whose content differs are collected. Ids that are new
-        // to the list are not added here.
+        // Orders present in both lists whose content differs, and orders dropped from the list, are
+        // collected. Ids that are new to the list are not added here.
         val changedOrders = mutableListOf<TGFOrder>()
         val currentOrders = activeOrders.toMutableList()
         newOrders.forEach { newOrder ->
@@ -320,7 +320,7 @@ class ActiveOrdersInteractorImp constructor(
             }
         }
         currentOrders.forEach {
-            if (currentOrders.none { nextOrder -> nextOrder.orderId == it.orderId }) {
+            if (newOrders.none { nextOrder -> nextOrder.orderId == it.orderId }) {
                 changedOrders.add(it)
             }
         }
@@ -502,6 +502,7 @@ class ActiveOrdersInteractorImp constructor(
         // The next refreshOrders performs a real load again, without the stored hash.
         ordersDisabled = false
         userId = null
+        lastPublishedOrders = mutableListOf()
         setOrdersAndNotify(emptyList())
     }
 
