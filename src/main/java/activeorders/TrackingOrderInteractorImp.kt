@@ -117,6 +117,9 @@ internal class TrackingOrderInteractorImp(
      * Running jobs are not stopped here. The loaders return early while no order is set.
      */
     override suspend fun reset() {
+        val order = currentOrder
+        if (gpsTrackingEnabled && order != null && order.status.isNotFinished)
+            disableGPSTracking(order.id)
         currentOrder = null
         orderCode = null
         trackingMode = null
@@ -623,7 +626,8 @@ internal class TrackingOrderInteractorImp(
 
         val newState = state.copy(
             eta = if (changeDriver || location == null
-                || currentOrder?.addresses?.size != 2
+                || (state.carStatus != InternalCarStatus.NOT_ARRIVED
+                        && currentOrder?.addresses?.size != 2)
                 || forceEtaRequest
                 || oldState == null
             ) null else oldState.eta,

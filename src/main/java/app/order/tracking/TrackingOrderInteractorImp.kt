@@ -248,10 +248,10 @@ class TrackingOrderInteractorImp(
         val is_car_arrived_changed =
           prev_state?.carStatus != InternalCarStatus.CLIENT_IN_CAR && r_state.carStatus == InternalCarStatus.CLIENT_IN_CAR
 
-        // The previous ETA is carried over only for the same driver with a known location on a
-        // two-address route, and not on the transition into CLIENT_IN_CAR; otherwise it is cleared
-        // until recomputed.
-        var eta = if (!driverChanged && driverLocation != null && currentOrder?.routeAddresses?.size == 2 && !is_car_arrived_changed) prev_state?.eta else null
+        // The previous ETA is carried over only for the same driver with a known location, while
+        // the car is on its way or on a two-address route, and not on the transition into
+        // CLIENT_IN_CAR; otherwise it is cleared until recomputed.
+        var eta = if (!driverChanged && driverLocation != null && (r_state.carStatus == InternalCarStatus.NOT_ARRIVED || currentOrder?.routeAddresses?.size == 2) && !is_car_arrived_changed) prev_state?.eta else null
 
         val new_state = r_state.copy(
           eta = eta, waitingState = toOrderWaitingState(order.orderId, paidWaiting),
@@ -679,6 +679,8 @@ class TrackingOrderInteractorImp(
    * Publishes null and resets GPS and ETA bookkeeping; running jobs are not cancelled here.
    */
   override suspend fun clear() {
+    val order = currentOrder
+    if (gpsTrackingEnabled && order != null && order.status.isActive) disableGPSTracking(order.orderId)
     currentOrder = null
     orderMode = null
     orderCode = null
