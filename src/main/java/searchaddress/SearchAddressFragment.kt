@@ -31,7 +31,6 @@ import utils.withArgs
 import app.core.view.setInvisibleState
 import app.core.view.setOnSingleClick
 import app.core.view.setVisibleState
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 
 class SearchAddressFragment : BaseFragment(), SearchAddressView {
@@ -221,7 +220,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView {
     private fun isClearButtonVisible() = clearButtonVisible
 
     private fun onApplyInsets(view: View, insets: WindowInsetsCompat) {
-        val top = insets.getNavigationBarsInsets().top
+        val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         // Only the top padding changes; the other sides keep their values, so repeated inset
         // dispatches do not add up.
         appBarComponent.setPadding(

@@ -301,7 +301,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat) {
-        val statusBarHeight = insets.getNavigationBarsInsets().top
+        val statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         // Only the top padding changes; the other sides keep their current values.
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,

@@ -16,7 +16,6 @@ import app.navigation.ResultRouter
 import com.github.terrakok.cicerone.NavigatorHolder
 import app.notification.AppNotificationPresenter
 import app.ui.insets.getImeInsets
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 import com.zennomex.R
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
@@ -53,7 +52,7 @@ class OrderFinishedActivity : PresenterActivity() {
    * and right padding stay as they were.
    */
   private fun setPaddingFromInsets(innerView: View, insets: WindowInsetsCompat) {
-    val top: Int = insets.getNavigationBarsInsets().top
+    val top: Int = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
     val bottom: Int = insets.getImeInsets().bottom
     innerView.setPadding(innerView.getPaddingLeft(), top, innerView.getPaddingRight(), bottom)
   }

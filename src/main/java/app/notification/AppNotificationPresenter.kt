@@ -2,8 +2,8 @@ package app.notification
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowInsetsCompat
 import app.notifications.filter.Animations
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 import notification.AppNotificationEntity
 import notification.AppNotificationView
@@ -43,7 +43,7 @@ class AppNotificationPresenter(
         // currentView is read when the callback fires, so later inset changes reach the most
         // recently created view.
         content?.setInsetsListener { _, insets ->
-            currentView?.setTopOffset(insets.getNavigationBarsInsets().top)
+            currentView?.setTopOffset(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
         }
     }
 

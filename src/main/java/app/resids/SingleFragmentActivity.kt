@@ -2,9 +2,9 @@ package app.resids
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import app.android.extensions.doOnApplyWindowInsets
-import app.android.extensions.getCaptionBar
 import app.android.extensions.getSystemBarsAndIme
 
 /**
@@ -26,14 +26,14 @@ abstract class SingleFragmentActivity<T : Fragment>(
         super.onCreate(savedInstanceState)
 
         setContentView(ResLayouts.singleFragment)
-        // Top padding follows the caption bar and bottom padding follows the system bars plus the
+        // Top padding follows the status bar and bottom padding follows the system bars plus the
         // keyboard; the side padding is kept.
         if (fitSystemWindow) {
             val fragmentContainer = findViewById<View>(CommonIds.fragmentContainer)
             fragmentContainer.doOnApplyWindowInsets { view, insets ->
                 view.setPadding(
                     view.paddingLeft,
-                    insets.getCaptionBar().top,
+                    insets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
                     view.paddingRight,
                     insets.getSystemBarsAndIme().bottom
                 )

@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.android.extensions.doOnApplyWindowInsets
-import app.android.extensions.getCaptionBar
+import app.android.extensions.statusBarsInsets
 import app.android.extensions.getIme
 import app.core3.DisplayUtils
 import app.core3.ResourceProvider
@@ -230,11 +230,11 @@ class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
         appBarLayout = view.findViewById(R.id.appBar)
         collapsingToolbar = view.findViewById(R.id.toolbarLayout)
         contentNestedScroll = view.findViewById(R.id.nestedScroll)
-        // Top padding keeps the app bar clear of the caption bar, and bottom padding keeps content
+        // Top padding keeps the app bar clear of the status bar, and bottom padding keeps content
         // above the keyboard.
         view.doOnApplyWindowInsets { v, insets ->
             appBarLayout.updatePadding(
-                top = insets.getCaptionBar().top
+                top = insets.statusBarsInsets().top
             )
             contentNestedScroll.updatePadding(bottom = insets.getIme().bottom)
         }

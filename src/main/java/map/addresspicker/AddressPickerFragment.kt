@@ -22,7 +22,6 @@ import app.analytics.AnalyticsEvents
 import app.analytics.EventSource
 import app.analytics.PermissionType
 import app.android.extensions.doOnApplyWindowInsets
-import app.android.extensions.getCaptionBar
 import app.android.extensions.getIme
 import app.chat.listeners.MarkerClickListener
 import app.city.Occasion
@@ -701,8 +700,8 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
 
     private fun applyInsets(view: View, insets: WindowInsetsCompat) {
         backButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            // The back button sits 12dp below the caption bar inset.
-            topMargin = insets.getCaptionBar().top + dpToPx(12f)
+            // The back button sits 12dp below the status bar inset.
+            topMargin = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top + dpToPx(12f)
         }
 
         // The IME bottom inset is added to both the sheet padding and the peek height, so the

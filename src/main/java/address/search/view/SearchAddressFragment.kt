@@ -34,7 +34,6 @@ import app.core.view.setVisibleState
 import app.di.AppComponentHolder
 import app.search.SearchItem
 import app.ui.insets.getImeInsets
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.getSystemBarsInsets
 import app.ui.insets.setInsetsListener
 import address.search.AddressListAdapter
@@ -108,7 +107,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView, BackPressHandle
 
     private fun applyInsets(view: View, insets: WindowInsetsCompat) {
         view.updatePadding(
-            top = insets.getNavigationBarsInsets().top
+            top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         )
 
         var extraBottomPaddingForAddresses = resources.getDimensionPixelSize(R.dimen.margin_16dp)

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewLauncher
@@ -39,7 +40,6 @@ import app.core.resources.ResourceProvider
 import app.core.resources.addFragment
 import utils.DialogUtils.dismissDialog
 import app.core.view.setVisibleState
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 import app.delivery.MainBottomSheetController
 import app.main.controller.MainControlsVisibilityController
@@ -672,7 +672,7 @@ class MainScreenFragment :
             // container's top margin, and the full insets go to the bottom sheet controller.
             view.setInsetsListener { _, insets ->
 
-                val insetStart = insets.getNavigationBarsInsets().top
+                val insetStart = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
                 val topLayoutsContainerParams = topLayoutsContainer
                     ?.layoutParams as CoordinatorLayout.LayoutParams?
                 (topLayoutsContainerParams?.behavior as TopContainerBehavior?)?.setTopWindowInset(insetStart)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.WindowInsetsCompat
 import backpress.BackPressHandler
 import app.core.mvp.PresenterActivity
 import app.di.AppComponentHolder
@@ -15,7 +16,6 @@ import app.notification.AppNotificationPresenter
 import app.order.type.PromoType
 import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.ui.insets.getImeAndSystemBarsInsets
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 import com.zennomex.R
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
@@ -73,7 +73,7 @@ class CouponsActivity : PresenterActivity() {
             // Bottom padding includes the IME inset, so the content stays above the keyboard.
             setInsetsListener(
                 block = { view, insets ->
-                    val topOffset = insets.getNavigationBarsInsets().top
+                    val topOffset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
                     val bottomOffset = insets.getImeAndSystemBarsInsets().bottom
                     view.setPadding(view.paddingLeft, topOffset, view.paddingRight, bottomOffset)
                 }

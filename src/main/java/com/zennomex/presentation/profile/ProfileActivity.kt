@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.PendingIntentCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -18,7 +19,6 @@ import app.navigation.ResultRouter
 import app.notification.AppNotificationPresenter
 import app.settings.AppPreferences
 import app.ui.insets.getImeAndSystemBarsInsets
-import app.ui.insets.getNavigationBarsInsets
 import app.android.extensions.getCurrentLocale
 import app.ui.insets.setInsetsListener
 import backpress.BackPressHandler
@@ -114,7 +114,7 @@ class ProfileActivity : PresenterActivity() {
 
         // The bottom padding includes the IME, so content stays above the keyboard.
         findViewById<View>(R.id.content_frame).setInsetsListener { view, insets ->
-            val top = insets.getNavigationBarsInsets().top
+            val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             val bottom = insets.getImeAndSystemBarsInsets().bottom
 
             view.updatePadding(top = top, bottom = bottom)

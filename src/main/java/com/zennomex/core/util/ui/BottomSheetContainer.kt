@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ui.dimens.Dimens
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.getSystemBarsInsets
 import app.ui.insets.setInsetsListener
 
@@ -79,7 +78,7 @@ class BottomSheetContainer @JvmOverloads constructor(
         private fun updateInsets(container: BottomSheetContainer, view: View, insets: WindowInsetsCompat) {
             // Written before maxHeight is pushed to the behavior, because maxHeight reads
             // topInset.
-            container.topInset = insets.getNavigationBarsInsets().top
+            container.topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             container.bottomInset = insets.getSystemBarsInsets().bottom
             container.behavior.maxHeight = container.maxHeight
         }

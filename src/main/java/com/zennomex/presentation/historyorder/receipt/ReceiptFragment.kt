@@ -6,12 +6,12 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import com.zennomex.R
 import databinding.ReceiptBinding
 import app.di.AppComponentHolder
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 import javax.inject.Inject
 import app.payments.presentation.PaymentUtils
@@ -67,7 +67,7 @@ class ReceiptFragment : Fragment() {
         // The root's top padding follows the insets, so the back button and page are not drawn
         // under the system bar.
         binding.root.setInsetsListener { _, insets ->
-            binding.root.updatePadding(top = insets.getNavigationBarsInsets().top)
+            binding.root.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
         }
 
         binding.backButton.setOnClickListener {

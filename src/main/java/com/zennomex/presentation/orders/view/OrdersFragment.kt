@@ -1,5 +1,6 @@
 package com.zennomex.presentation.orders.view
 
+import androidx.core.view.WindowInsetsCompat
 import app.core.resources.dpToPx
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +14,6 @@ import com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.orders.viewmodel.OrdersViewModel
 import app.android.extensions.doOnApplyWindowInsets
-import app.android.extensions.getCaptionBar
 import dagger.internal.Provider
 import ui.widget.BottomDividerDecoration
 import app.ui.mvvm.BaseFragment
@@ -88,10 +88,10 @@ class OrdersFragment : BaseFragment<OrdersViewState>(), OrdersView {
         viewBinding.ordersList.layoutManager = LinearLayoutManager(view.context)
         viewBinding.ordersList.adapter = adapter
         viewBinding.ordersList.addItemDecoration(BottomDividerDecoration(view.context, R.drawable.divider_drawable))
-        // Top padding is the caption bar inset plus 60dp. For example, at density 2 with a 48px
+        // Top padding is the status bar inset plus 60dp. For example, at density 2 with a 48px
         // inset, the padding is 48 + 120 = 168px. It is recomputed every time insets are applied.
         viewBinding.root.doOnApplyWindowInsets { view, insets ->
-            val totalInsectPadding = insets.getCaptionBar().top + dpToPx(60)
+            val totalInsectPadding = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top + dpToPx(60)
             viewBinding.root.updatePadding(top = totalInsectPadding)
         }
     }

@@ -26,7 +26,6 @@ import app.di3.getActivityProviders
 import tgf.feature.inappnotification.AppNotificationController
 import app.ui.insets.IntentExtras
 import app.ui.insets.getImeInsets
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 
 class PaymentsActivity : PresenterActivity() {
@@ -74,7 +73,7 @@ class PaymentsActivity : PresenterActivity() {
         PaymentsComponentHolder.getComponent(dependencies).inject(this)
         setContentView(LayoutIds.activityFragmentContainer)
 
-        // Top padding comes from the navigation bar's top inset and bottom padding from the
+        // Top padding comes from the status bar's inset and bottom padding from the
         // keyboard, so content stays above the IME; side padding is unchanged.
         findViewById<View>(R.id.root).setInsetsListener { view, insets ->
             applySystemBarPadding(view, insets)
@@ -96,9 +95,9 @@ class PaymentsActivity : PresenterActivity() {
     }
 
     private fun applySystemBarPadding(view: View, insets: WindowInsetsCompat) {
-        val navBarTop = insets.getNavigationBarsInsets().top
+        val statusBarTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         val imeBottom = insets.getImeInsets().bottom
-        view.setPadding(view.paddingLeft, navBarTop, view.paddingRight, imeBottom)
+        view.setPadding(view.paddingLeft, statusBarTop, view.paddingRight, imeBottom)
     }
 
     private fun createFragment(args: PaymentsScreenArgs): Fragment = PaymentsFragment.newInstance(args)
