@@ -352,7 +352,7 @@ class AddressPickerInteractorImpl(
         addressPickerRepository.setSearchText(trimmedText)
         // Null text returns to the default list for this address kind instead of searching.
         if (trimmedText != null) {
-            search(searchText!!, address.addressKind, false)
+            search(trimmedText, address.addressKind, false)
         } else {
             reloadForAddress(address)
         }

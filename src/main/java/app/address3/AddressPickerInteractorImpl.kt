@@ -326,10 +326,9 @@ class AddressPickerInteractorImpl(
         addressPickerRepository.selectAddress(address)
         addressPickerRepository.setSearchText(refinedQuery)
 
-        // The untrimmed text is searched, while the trimmed text is stored. A null text reloads
-        // the default list instead.
-        if (searchText != null) {
-            getSuggestions(searchText, address.addressKind)
+        // The trimmed text is searched and stored. A null text reloads the default list instead.
+        if (refinedQuery != null) {
+            getSuggestions(refinedQuery, address.addressKind)
         } else {
             reloadAddress(address)
         }
