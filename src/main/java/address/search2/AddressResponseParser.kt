@@ -83,7 +83,7 @@ class AddressResponseParser(
                     }
                     // With no per-language titles, the description comes from the first language
                     // listed under parad.lang.
-                    val code = paradLang?.keys()?.next()
+                    val code = paradLang?.keys()?.takeIf { it.hasNext() }?.next()
                     val descr =
                         if (code != null) paradLang?.optJSONObject(code)?.optString("name")
                             ?.takeIf(String::isNotEmpty) ?: item.optString("parad")
