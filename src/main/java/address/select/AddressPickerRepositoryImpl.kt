@@ -152,6 +152,7 @@ class AddressPickerRepositoryImpl(
         // Drop-off and destination suggestions are computed relative to the reference address;
         // pick-up suggestions use only the device location.
         val referenceAddress = EditableAddressesMapper.findReferenceAddress(addresses)?.address
+        val cacheKey = SearchListCacheKey.create(addressKind, addresses)
         val currentLocation = gpsLocationRepository.getLocation()?.toLatLng()
         return buildList {
             val suggestions = when (addressKind) {
@@ -161,10 +162,9 @@ class AddressPickerRepositoryImpl(
             }
             val autocompleteItems = suggestions.filterIsInstance<AddressesItem>()
             autocompleteItems.forEach { add(it.address.toAddressItem(addressKind)) }
-            // The list is cached under the addresses at the time of storing, after the suggestions
-            // have loaded; if the route changes during the load, the list is stored under the new
-            // route's key.
-            searchListCache.put(SearchListCacheKey.create(addressKind, addresses), this)
+            // The list is cached under the addresses taken before the suggestions were loaded, so
+            // a route change during the load does not store it under the new route's key.
+            searchListCache.put(cacheKey, this)
         }
     }
 

@@ -218,6 +218,9 @@ class AddressPickerRepositoryImpl(
             getCachedSearchList(addressKind)?.let { return it }
         }
         val lastAddress = AddressSelector.findFirstAddress(addresses)?.address
+        // The key is built from the addresses before loading, so a route change while suspended
+        // does not store this list under the new route's key.
+        val searchListCacheKey = SearchListCacheKey.create(addressKind, addresses)
         val lastLatLng = gpsLocationRepository.lastLocation?.toLatLng()
         val searchResults: MutableList<SearchItem> = ArrayList()
         val entities = when (addressKind) {
@@ -228,9 +231,6 @@ class AddressPickerRepositoryImpl(
         for (entity in entities) {
             searchResults.add(toSearchResult(entity.address, addressKind))
         }
-        // The key is built from the addresses after loading, since they may change while
-        // suspended.
-        val searchListCacheKey = SearchListCacheKey.create(addressKind, addresses)
         searchListCache.put(searchListCacheKey, searchResults)
         return searchResults
     }
