@@ -231,6 +231,7 @@ class MapAddressPickerPresenter internal constructor(
         if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS) {
             // The nearest-cars stream is followed only for pick-up addresses. markerJob keeps it
             // so onConfirm can stop it.
+            markerJob?.cancel()
             markerJob = nearestCarsInteractor.updates
                     .onEach(::onNearestCarsChanged)
                     .launchIn(this)
@@ -498,16 +499,16 @@ class MapAddressPickerPresenter internal constructor(
     }
 
     private fun setCurrentLocationOrDefault() {
-        if (!appCoreUtils.isLocationEnabled) {
+        val locationEnabled = appCoreUtils.isLocationEnabled
+        if (!locationEnabled) {
             Logger2.warn("Location services unavailable")
-            return
         }
         // A lookup already in flight is not restarted.
         if (currentLocationJob?.isActive == true) return
         currentLocationJob = launch {
             // The last known device location is used, falling back to the default point when there
-            // is none.
-            var location = locationInteractor.getGpsLocation()?.toLatLng()
+            // is none or location services are off.
+            var location = (if (locationEnabled) locationInteractor.getGpsLocation()?.toLatLng() else null)
                 ?: getMapCenter()
             // An address the user already picked keeps the map where it is. Identification still
             // runs with a GPS source.
