@@ -39,21 +39,24 @@ class AlleVexInteractorImp(
         }
         // Concurrent callers join an active request instead of starting another, so only the first
         // caller's retryCount is used.
+        val request = synchronized(this) {
         if (pendingRequest?.isActive != true) {
             pendingRequest = scope.async {
                 // Only successful results update the cache; a failed result is returned but leaves
                 // any earlier cached list valid.
                 repository.getList(retryCount = retryCount).also {
                     if (it.isSuccess) {
-                        cacheValid = true
                         cachedOrders = it.orders
+                        cacheValid = true
                     }
                 }
             }
         }
+        pendingRequest!!
+        }
         // The request runs in the interactor's own scope, so cancelling one waiting caller does
         // not cancel the shared request.
-        return pendingRequest!!.await()
+        return request.await()
     }
 
     /**
@@ -61,7 +64,9 @@ class AlleVexInteractorImp(
      * the process.
      */
     companion object {
+        @Volatile
         private var cachedOrders: List<FavoriteOrderEntity> = emptyList()
+        @Volatile
         private var cacheValid: Boolean = false
     }
 }

@@ -40,23 +40,28 @@ internal class AlleVexInteractorImp(
 
         // Callers arriving while a request is active await the same result instead of starting
         // another.
-        if (pendingRequest == null || pendingRequest?.isActive == false) {
-            pendingRequest = scope.async {
-                repository.getList(retryCount).apply {
-                    if (isSuccess()) {
-                        cached = true
-                        cachedOrders = data
+        val request = synchronized(this) {
+            if (pendingRequest == null || pendingRequest?.isActive == false) {
+                pendingRequest = scope.async {
+                    repository.getList(retryCount).apply {
+                        if (isSuccess()) {
+                            cachedOrders = data
+                            cached = true
+                        }
                     }
                 }
             }
+            pendingRequest!!
         }
 
-        return pendingRequest!!.await()
+        return request.await()
     }
 
     companion object {
         // Shared between instances.
+        @Volatile
         private var cached: Boolean = false
+        @Volatile
         private var cachedOrders: List<FavoriteOrderEntity> = emptyList()
     }
 }
