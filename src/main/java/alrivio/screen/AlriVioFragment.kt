@@ -419,8 +419,8 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
                 .alpha(0f)
                 .setListener(object : ViewPropertyListenerAdapter() {
                     override fun onAnimationStart(view: View) {
-                        showOrHideView(fromButton, show = false)
-                        showOrHideView(toButton, show = true)
+                        fromButton.visibility = View.VISIBLE
+                        toButton.setVisibleState(false)
                     }
 
                     override fun onAnimationEnd(view: View) {
@@ -464,13 +464,13 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
     }
 
     /**
-     * The buffer's top padding follows the navigation-bar inset. The root's bottom padding follows
+     * The buffer's top padding follows the status-bar inset. The root's bottom padding follows
      * the keyboard, so the action panel stays above it. For example, an 800 px keyboard gives the
      * root 800 px of bottom padding, and 0 once the keyboard closes.
      */
     private fun applyWindowInsets(topView: View, rootView: View, insets: WindowInsetsCompat) {
-        val navigation = insets.getNavigationBarsInsets()
-        topView.setPadding(topView.paddingLeft, navigation.top, topView.paddingRight, topView.paddingBottom)
+        val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+        topView.setPadding(topView.paddingLeft, statusBars.top, topView.paddingRight, topView.paddingBottom)
 
         val ime = insets.getImeInsets()
         rootView.setPadding(rootView.paddingLeft, rootView.paddingTop, rootView.paddingRight, ime.bottom)
