@@ -74,7 +74,7 @@ public class NotifySafeJobServiceEngineImpl extends JobServiceEngine implements 
     public boolean onStopJob(JobParameters params) {
         // The service is told to stop before the parameters are cleared, and its answer is what
         // onStopJob returns.
-        final boolean result = service.onStopCurrentWork();
+        final boolean result = service.doStopCurrentWork();
         synchronized (lock) {
             // Once cleared, later complete calls are ignored, so an item finished after the stop
             // is never reported.
