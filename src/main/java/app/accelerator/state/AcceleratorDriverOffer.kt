@@ -28,4 +28,15 @@ data class AcceleratorDriverOffer(
             other.eta == eta &&
             other.isWaitForResponse == isWaitForResponse
     }
+
+    override fun hashCode(): Int {
+        var result = driverId.hashCode()
+        result = 31 * result + driverName.hashCode()
+        result = 31 * result + driverRate.hashCode()
+        result = 31 * result + carInfo.hashCode()
+        result = 31 * result + accelerationPrice
+        result = 31 * result + eta.hashCode()
+        result = 31 * result + isWaitForResponse.hashCode()
+        return result
+    }
 }
