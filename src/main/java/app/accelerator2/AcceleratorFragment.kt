@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.accelerator.AcceleratorDriverOffer
-import app.accelerator.AcceleratorPrice
-import app.accelerator.AcceleratorViewState
+import app.accelerator.state.AcceleratorDriverOffer
+import app.accelerator.state.AcceleratorPrice
+import app.accelerator.state.AcceleratorViewState
 import app.binding.AcceleratorBinding
 import app.pricing.currency.CurrencyCache
 import spacing.SpacingItemDecoration
@@ -93,7 +93,7 @@ class AcceleratorFragment : BaseBottomSheetDialog<AcceleratorViewState>() {
         viewBinding.prices.setVisible(viewState.isPricesVisible)
 
         // Scrolls the selected price into view. The post runs after render() has finished,
-        // including the setItems call further down, so the target row exists by then. If nothing
+        // including the updateItems call further down, so the target row exists by then. If nothing
         // is selected, no scroll happens.
         val scrollPosition = viewState.prices.indexOfFirst { it.isSelected }
         if (scrollPosition != RecyclerView.NO_POSITION) {
@@ -102,8 +102,8 @@ class AcceleratorFragment : BaseBottomSheetDialog<AcceleratorViewState>() {
             }, 100)
         }
 
-        viewBinding.priceInput.setPrecision(viewState.currencyState.precision)
-        viewBinding.priceInput.setSuffix(viewState.currencyState.suffix)
+        viewBinding.priceInput.setPrecision(viewState.currencyState.pricePrecision)
+        viewBinding.priceInput.setSuffix(viewState.currencyState.currencySymbol)
         viewBinding.priceInput.setPrice(viewState.orderPrice)
         viewBinding.priceTitle.text = viewState.priceTitle
         viewBinding.removeButton.isEnabled = viewState.removeButtonState.isEnabled
@@ -114,19 +114,19 @@ class AcceleratorFragment : BaseBottomSheetDialog<AcceleratorViewState>() {
         viewBinding.bottomDescription.setVisible(viewState.bottomDescriptionState.isVisible)
         viewBinding.actionButton.setVisible(viewState.buttonState.isVisible)
         viewBinding.actionButton.setState(viewState.buttonState.state)
-        viewBinding.actionButton.setTitle(viewState.buttonState.title)
+        viewBinding.actionButton.setTitle(viewState.buttonState.text)
         viewBinding.bottomTitle.text = viewState.bottomDescriptionState.title
         viewBinding.bottomDescription.text = viewState.bottomDescriptionState.description
 
         // The adapter may still be null before onViewCreated; in that case the items are skipped.
-        pricesAdapter?.setItems(viewState.prices)
+        pricesAdapter?.updateItems(viewState.prices)
 
         // Offers are pushed to the adapter only while they are shown. When hidden, the adapter
         // keeps its previous items.
         if (viewState.hasOffers) {
             viewBinding.divider2.setVisible(true)
             viewBinding.offersParent.setVisible(true)
-            offersAdapter?.setItems(viewState.offers)
+            offersAdapter?.updateItems(viewState.offers)
         } else {
             viewBinding.divider2.setVisible(false)
             viewBinding.offersParent.setVisible(false)
