@@ -91,7 +91,10 @@ class OffersAdapter(
                         .placeholder(R.drawable.ic_driver_avatar_default)
                         .load(cacheKey)
                         .into(driverPic)
-                } ?: driverPic.setImageResource(R.drawable.ic_driver_avatar_default)
+                } ?: run {
+                    Glide.with(driverPic).clear(driverPic)
+                    driverPic.setImageResource(R.drawable.ic_driver_avatar_default)
+                }
 
                 // Waiting is checked before loading, so an offer with both flags shows the waiting
                 // state.
