@@ -83,7 +83,7 @@ class TabsAdapter(private val items: List<String>, private val context: Context,
         }
     }
 
-    // Refreshes the tab that had the badge before, or the new one if there was none
+    // Refreshes the tab that had the badge before and the new one
     fun updateSelection(position: Int?) {
         val oldPosition = previousPosition ?: position
         previousPosition = position
@@ -91,6 +91,7 @@ class TabsAdapter(private val items: List<String>, private val context: Context,
         oldPosition?.let {
             notifyItemChanged(it)
         }
+        if (position != null && position != oldPosition) notifyItemChanged(position)
     }
 
     companion object

@@ -110,7 +110,7 @@ class TabsAdapter(
         return TabViewHolder(parent.inflateLayoutAttached(layoutResId))
     }
 
-    // Refreshes the previously pending tab, or the new one if none was pending
+    // Refreshes the previously pending tab and the new pending tab
     fun setPendingPosition(position: Int?) {
         val prevPosition = pendingPosition
         pendingPosition = position
@@ -120,6 +120,9 @@ class TabsAdapter(
         // When both the old and the new value are null, nothing is refreshed.
         if (changedPosition != null) {
             notifyItemChanged(changedPosition)
+        }
+        if (prevPosition != null && position != null && position != prevPosition) {
+            notifyItemChanged(position)
         }
     }
 }
