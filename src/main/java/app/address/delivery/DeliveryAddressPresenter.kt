@@ -32,7 +32,7 @@ class DeliveryAddressPresenter(
         // A null or empty value counts as missing. A null fallback from the profile becomes an
         // empty string.
         val comment = if (deliveryData?.comment.isNullOrEmpty()) clientInteractor.getEmail() ?: "" else deliveryData?.comment
-        val entrance = if (deliveryData?.entrance.isNullOrEmpty()) clientInteractor.getToken() ?: "" else deliveryData?.entrance
+        val entrance = if (deliveryData?.entrance.isNullOrEmpty()) "" else deliveryData?.entrance
         // When there is no address or no delivery data, a new entry is built from the two values.
         val newDeliveryData = deliveryData?.copy(comment = comment, entrance = entrance)
             ?: AddressEntity.AddressDeliveryData.create(comment, entrance)
