@@ -400,25 +400,21 @@ class AddressPickerInteractorImpl(
         searchJob = backgroundScope.launch {
             when {
                 // Queries under three characters never hit the search backend. They only filter
-                // the default list already on screen. An empty query restores that whole list. A
-                // filter that matches nothing leaves the list unchanged.
+                // the default list, also when search results are on screen. An empty query
+                // restores that whole list. A filter that matches nothing shows an empty list.
                 query.length < 3 -> {
-                    // короткий запрос фильтрует уже показанный список
-                    if (addressPickerRepository.getSearchListState() is DefaultDataState) {
-                        if (currentSuggestions.isNotEmpty()) {
-                            val filtered = if (query.isNotEmpty()) {
-                                currentSuggestions.filter { item ->
-                                    item.matchesQuery(query)
-                                }
-                            } else {
-                                currentSuggestions
+                    // короткий запрос фильтрует список по умолчанию
+                    if (currentSuggestions.isNotEmpty()) {
+                        val filtered = if (query.isNotEmpty()) {
+                            currentSuggestions.filter { item ->
+                                item.matchesQuery(query)
                             }
-                            if (filtered.isNotEmpty()) {
-                                addressPickerRepository.updateSearchListState(
-                                    DefaultDataState(addressKind, filtered)
-                                )
-                            }
+                        } else {
+                            currentSuggestions
                         }
+                        addressPickerRepository.updateSearchListState(
+                            DefaultDataState(addressKind, filtered)
+                        )
                     }
                 }
                 else -> {

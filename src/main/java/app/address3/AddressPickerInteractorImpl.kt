@@ -382,7 +382,7 @@ class AddressPickerInteractorImpl(
             // Short queries only filter the already loaded default list
             if (query.length < 3) {
                 val defaultState = addressPickerRepository.getState()
-                if (defaultState is DefaultDataState && suggestions.isNotEmpty()) {
+                if (suggestions.isNotEmpty()) {
                     val defaultSuggestions = if (query.isNotEmpty()) {
                         suggestions.filter {
                             it.matches(query)
@@ -390,9 +390,7 @@ class AddressPickerInteractorImpl(
                     } else {
                         suggestions
                     }
-                    if (defaultSuggestions.isNotEmpty()) {
-                        addressPickerRepository.setState(DefaultDataState(addressKind, defaultSuggestions))
-                    }
+                    addressPickerRepository.setState(DefaultDataState(addressKind, defaultSuggestions))
                 }
                 return@launch
             }
