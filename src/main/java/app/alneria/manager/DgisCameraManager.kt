@@ -151,7 +151,7 @@ class DgisCameraManager(
             is CameraUpdateStub -> {
                 cameraPosition.withOverrides(
                     target = cameraUpdate.getLatLng(),
-                    bearing = cameraUpdate.getZoom().toDouble()
+                    zoom = cameraUpdate.getZoom()
                 )
             }
 
