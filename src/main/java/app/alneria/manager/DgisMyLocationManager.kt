@@ -4,6 +4,7 @@ import android.content.Context
 import app.location2.LocationProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -24,6 +25,7 @@ class DgisMyLocationManager(
     locationSource: LocationSource
 ) : Releasable {
     private var locationSource: MyLocationMapObjectSource? = null
+    private val platformLocationSource: LocationSource = locationSource
     private val scope = MainScope()
     private var locationJob: Job? = null
 
@@ -40,8 +42,8 @@ class DgisMyLocationManager(
                 }
                 .launchIn(scope)
         }
-        // The source passed in is registered at construction. Enabling later registers a
-        // DefaultLocationSource as well.
+        // The source passed in is registered at construction. Enabling later registers the
+        // same source again.
         registerPlatformLocationSource(DGis.context(), locationSource)
     }
 
@@ -66,7 +68,7 @@ class DgisMyLocationManager(
         if (!enabled) {
             removeMyLocationSource()
         } else if (locationSource == null) {
-            registerPlatformLocationSource(DGis.context(), DefaultLocationSource(appContext))
+            registerPlatformLocationSource(DGis.context(), platformLocationSource)
             MyLocationMapObjectSource(DGis.context()).also {
                 dgisMap.addSource(it)
                 this.locationSource = it
@@ -79,6 +81,7 @@ class DgisMyLocationManager(
     override fun release() {
         // Stops reacting to availability changes before the marker is removed.
         locationJob?.cancel()
+        scope.cancel()
         removeMyLocationSource()
     }
 }
