@@ -6,9 +6,11 @@ import kotlin.jvm.functions.Function1;
 
 public final class MoveErrorCallback implements Function1 {
   public final DgisCameraManager owner;
+  private final CancelFinishListener cancelFinishListener;
 
-  // The listener argument is not kept; null is passed on instead.
+  // The listener argument is kept and passed on to the error handler.
   public MoveErrorCallback(CancelFinishListener cancelFinishListener, DgisCameraManager dgisCameraManager) {
+    this.cancelFinishListener = cancelFinishListener;
     this.owner = dgisCameraManager;
   }
 
@@ -16,6 +18,6 @@ public final class MoveErrorCallback implements Function1 {
   public final Object invoke(Object obj) {
     // Anything that is not an Exception fails the cast with ClassCastException; null passes
     // through unchanged.
-    return DgisCameraManager.handleMoveError(null, this.owner, (Exception) obj);
+    return DgisCameraManager.handleMoveError(this.cancelFinishListener, this.owner, (Exception) obj);
   }
 }
