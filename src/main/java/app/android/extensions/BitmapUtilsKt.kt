@@ -30,7 +30,7 @@ private fun Bitmap.rotateByExif(orientation: Int): Bitmap = when (orientation) {
 fun Bitmap.fixOrientation(context: Context, fileUri: Uri): Bitmap {
     return runCatching {
         val exif =
-                context.contentResolver.openInputStream(fileUri)?.let(::ExifInterface) ?: return@runCatching this
+                context.contentResolver.openInputStream(fileUri)?.use { ExifInterface(it) } ?: return@runCatching this
         exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                 .let(this::rotateByExif)
     }.getOrElse {
@@ -118,9 +118,9 @@ fun Bitmap.compressToFile(
             }
         }
 
-        val fos = FileOutputStream(output)
-        fos.write(bos.toByteArray())
-        fos.close()
+        FileOutputStream(output).use { fos ->
+            fos.write(bos.toByteArray())
+        }
 
         true
     } catch (e: Exception) {

@@ -27,7 +27,7 @@ private fun Bitmap.rotateByExif(orientation: Int): Bitmap = when (orientation) {
  */
 fun Bitmap.fixOrientation(context: Context, fileUri: Uri) = runCatching {
     val bitmap = this
-    context.contentResolver.openInputStream(fileUri)?.let { inputStream ->
+    context.contentResolver.openInputStream(fileUri)?.use { inputStream ->
         val exif = ExifInterface(inputStream)
         // A missing tag reads as ORIENTATION_UNDEFINED, which falls through to the unchanged
         // bitmap.
@@ -92,9 +92,8 @@ fun Bitmap.compressToFile(output: File, format: Bitmap.CompressFormat = Bitmap.C
             }
         }
 
-        FileOutputStream(output).apply {
-            write(stream.toByteArray())
-            close()
+        FileOutputStream(output).use {
+            it.write(stream.toByteArray())
         }
 
         true
