@@ -34,7 +34,7 @@ fun Intent.loadBitmapFromData(context: Context): Bitmap? {
         try {
             val inputStream = context.contentResolver.openInputStream(uri)
             if (inputStream != null) {
-                return BitmapFactory.decodeStream(inputStream)
+                return inputStream.use { BitmapFactory.decodeStream(it) }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
