@@ -11,13 +11,14 @@ import java.io.FileInputStream
 fun Uri.readBytes(context: Context): ByteArray? {
     val bytes = runCatching {
         val descriptor = context.contentResolver.openFileDescriptor(this, "r") ?: return null
-        if (descriptor.statSize > Int.MAX_VALUE) {
-            return null
-        }
-        // The buffer is sized from statSize, so a 2048-byte file gives a 2048-byte array.
-        ByteArray(descriptor.statSize.toInt()).also {
-            FileInputStream(descriptor.fileDescriptor).read(it)
-            descriptor.close()
+        descriptor.use { _ ->
+            if (descriptor.statSize > Int.MAX_VALUE) {
+                return null
+            }
+            // The buffer is sized from statSize, so a 2048-byte file gives a 2048-byte array.
+            ByteArray(descriptor.statSize.toInt()).also {
+                FileInputStream(descriptor.fileDescriptor).use { stream -> stream.read(it) }
+            }
         }
     }
 
