@@ -128,12 +128,28 @@ class CarsController(
             ?: crossZalvoTraInteractor
                 .getCityInfo(driverInfo.cityId)
                 ?.service
-        drawDriverInfo(
-            driverInfo = driverInfo,
-            service = tariff,
+        drawDriver(
+            driverId = driverInfo.id,
             geoPosition = LatLng(carInfo.latitude, carInfo.longitude),
+            typeAutoId = driverInfo.tariffId,
+            cityId = driverInfo.cityId,
+            tariff = tariff,
+            carColorCode = carInfo.carColorCode,
             rotation = carInfo.rotation
         )
+        if (carInfo.fakeCar && drivers.containsKey(driverInfo.id)) {
+            drivers[driverInfo.id] = CarMovingInfo(
+                driverId = driverInfo.id,
+                tariffId = driverInfo.tariffId,
+                cityId = driverInfo.cityId ?: RegionsInteractor.cityId,
+                service = tariff,
+                carColorCode = carInfo.carColorCode,
+                endPointLatitude = carInfo.latitude,
+                endPointLongitude = carInfo.longitude,
+                rotation = carInfo.rotation,
+                fakeCar = true
+            )
+        }
     }
 
     fun attach(dorroTo: DorroTo, callback: CarsCallback) {
