@@ -55,7 +55,10 @@ class AuthSettingsStore(
             val authSettings = repository.getAuthSettings()
             // ошибки загрузки игнорируются
             if (authSettings.isOk) {
-                settings = authSettings.settings
+                synchronized(cache) {
+                    settings = authSettings.settings
+                    cache.clear()
+                }
                 settingsUpdates.emit(Unit)
             }
         }
@@ -90,8 +93,8 @@ class AuthSettingsStore(
     fun findSetting(phone: String, appDefaultService: TGFService): AuthSettingEntity? {
         val digitsOnlyPhone = phone.digitsOnly()
         synchronized(cache) {
-            // The cache is filled even while settings are empty, so a lookup made before load
-            // finishes stores null for good.
+            // The cache is emptied when settings arrive, so a lookup made before load finishes
+            // is worked out again afterwards.
             if (cache.containsKey(digitsOnlyPhone)) {
                 return cache[digitsOnlyPhone]
             }
@@ -102,7 +105,8 @@ class AuthSettingsStore(
             var sameService: AuthSettingEntity? = null
             var sameCountry: AuthSettingEntity? = null
             // When several entries match at one level, the last one in the list wins.
-            for (entity in settings) {
+            val loadedSettings = settings
+            for (entity in loadedSettings) {
                 if (entity.service == appDefaultService) {
                     if (entity.idPhoneTemplate == template.id) {
                         samePhoneSetting = entity
@@ -116,7 +120,9 @@ class AuthSettingsStore(
             }
             val setting = samePhoneSetting ?: (sameService ?: sameCountry)
             synchronized(cache) {
-                cache[digitsOnlyPhone] = setting
+                if (loadedSettings === settings) {
+                    cache[digitsOnlyPhone] = setting
+                }
             }
             return setting
         } else {
