@@ -11,6 +11,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
@@ -80,6 +82,7 @@ class ClientInteractorImp(
     }
 
     override suspend fun processLogout() {
+        pendingClientInfo?.cancelAndJoin()
         // The cache is cleared and null emitted before prefs are wiped, so observers and getters
         // stop showing the old client first.
         cachedInfo = null
@@ -104,7 +107,7 @@ class ClientInteractorImp(
                 // to callers but leaves cachedInfo null, so the next call fetches again.
                 val result = repository.getClientInfo(2)
 
-                if (result.isSuccess) {
+                if (result.isSuccess && isActive) {
                     cachedInfo = result.clientInfo
                     flow.emit(cachedInfo)
 

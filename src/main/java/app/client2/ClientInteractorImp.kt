@@ -11,6 +11,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -62,7 +64,7 @@ class ClientInteractorImp(
         if (clientInfoDeferred?.isActive != true) {
             clientInfoDeferred = scope.async {
                 val ci = repository.getClientInfo(2).also { state ->
-                    if (state.isOk) {
+                    if (state.isOk && isActive) {
                         // The cache is set before emitting, so a collector that calls
                         // getClientInfo sees the new value.
                         clientInfo = state.clientInfo
@@ -151,6 +153,7 @@ class ClientInteractorImp(
     }
 
     override suspend fun reset() {
+        clientInfoDeferred?.cancelAndJoin()
         clientInfo = null
         clientInfoFlow.emit(null)
         prefs.clearPreferences()
