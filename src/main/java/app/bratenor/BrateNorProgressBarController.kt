@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import tgf.core.order.domain.entity.TGFOrder
 import app.order.state.OrderStateSnapshot
 
@@ -36,6 +38,7 @@ class BrateNorProgressBarController(
   private var progressJob: Job? = null
   private var nextStepTime: Long = 0
   private var stepIndex = 0
+  private val stepsMutex = Mutex()
 
   private var progressFlow =
     MutableStateFlow(BrateNorProgressBarViewData(0f, 0, false))
@@ -116,21 +119,25 @@ class BrateNorProgressBarController(
 
         if (currentTimeMillis >= nextStepTime) {
           // Nothing is scheduled once the last step has been reached.
-          if (stepIndex + 1 < steps.size) {
-            updateProgressBar(initCurrentProgressImmediately = false)
+          stepsMutex.withLock {
+            if (stepIndex + 1 < steps.size) {
+              updateProgressBar(initCurrentProgressImmediately = false)
+            }
           }
         }
         delay(1000)
       }
     }
 
-    steps.clear()
-    progressBarData.steps.forEach { step ->
-      val stepTimestamp = startTimestamp + step.timeMillis
-      steps.add(ProgressBarStep(startTimestamp = stepTimestamp, percent = step.percent))
-    }
+    stepsMutex.withLock {
+      steps.clear()
+      progressBarData.steps.forEach { step ->
+        val stepTimestamp = startTimestamp + step.timeMillis
+        steps.add(ProgressBarStep(startTimestamp = stepTimestamp, percent = step.percent))
+      }
 
-    updateProgressBar(initCurrentProgressImmediately = true)
+      updateProgressBar(initCurrentProgressImmediately = true)
+    }
   }
 
   private suspend fun updateProgressBar(initCurrentProgressImmediately: Boolean) {
