@@ -108,7 +108,7 @@ internal class PaymentResponseParser(
                     sberData != null,
                     sberData?.optInt("max_amount") ?: 0,
                     sberData?.optInt("min_amount") ?: 0,
-                    sberData?.optDouble("change_rate") ?: 0.0
+                    sberData?.optDouble("change_rate", 0.0) ?: 0.0
                 )
             } ?: SberSpasiboResult(ResultStatus.ERROR, mapResponse(result), false, 0, 0, 0.0)
         } else SberSpasiboResult(ResultStatus.ERROR, mapResponse(result), false, 0, 0, 0.0)

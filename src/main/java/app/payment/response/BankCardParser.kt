@@ -177,7 +177,7 @@ class BankCardParser(private val prefs: BankCardPreferences) : ResponseMapper() 
                     isAllowedSberSpasibo = isAllow != null,
                     maxAmount = isAllow?.optInt("max_amount") ?: 0,
                     minAmount = isAllow?.optInt("min_amount") ?: 0,
-                    changeRate = isAllow?.optDouble("change_rate") ?: 0.0
+                    changeRate = isAllow?.optDouble("change_rate", 0.0) ?: 0.0
                 )
             }
         }
