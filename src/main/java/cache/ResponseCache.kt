@@ -44,9 +44,13 @@ internal object ResponseCache {
             try {
                 val key = buildKey(details)
                 val dataFile = File.createTempFile(key, Config.TEMPFILE_SUFFIX)
-                dataFile.writeText(data)
-                diskCache?.put(key, dataFile)
-                logInternal("add $key")
+                try {
+                    dataFile.writeText(data)
+                    diskCache?.put(key, dataFile)
+                    logInternal("add $key")
+                } finally {
+                    dataFile.delete()
+                }
             } catch (e: Throwable) {
                 logInternal("add ${e.message}")
             }

@@ -59,12 +59,16 @@ object Cache {
                 // The data is written to a temp file first and then handed to put, so the cache
                 // gets a whole file rather than a partly written one.
                 val temp = File.createTempFile(key, ".tmp")
-                temp.writeText(data, Charsets.UTF_8)
+                try {
+                    temp.writeText(data, Charsets.UTF_8)
 
-                // When init has not run or has failed, the temp file is still written but nothing
-                // is cached.
-                diskCache?.put(key, temp)
-                log("add $key")
+                    // When init has not run or has failed, the temp file is still written but nothing
+                    // is cached.
+                    diskCache?.put(key, temp)
+                    log("add $key")
+                } finally {
+                    temp.delete()
+                }
             } catch (t: Throwable) {
                 log("add ${t.message}")
             }
