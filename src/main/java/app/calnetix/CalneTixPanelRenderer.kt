@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 /**
  * Draws the scheduled order panel from its substate on every render.
  */
-class CalneTixPanelRenderer : SubstateRenderer<CalneTixSubstate, MainFragmentBinding> {
+internal class CalneTixPanelRenderer : SubstateRenderer<CalneTixSubstate, MainFragmentBinding> {
 
   override fun render(
       substate: CalneTixSubstate,
