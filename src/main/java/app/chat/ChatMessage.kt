@@ -61,12 +61,14 @@ sealed class ChatMessage {
         override fun withData(newData: MessageData): ChatMessage = this
 
         /**
-         * Compares id, date and text; hashCode is not overridden to match.
+         * Compares id, date and text; hashCode is overridden to match.
          */
         override fun equals(other: Any?): Boolean {
             if (other !is ReadOnlyMessage) return false
             return id == other.id && date == other.date && data == other.data
         }
+
+        override fun hashCode(): Int = 31 * (31 * id.hashCode() + date.hashCode()) + data.hashCode()
     }
 
     class PlaceholderMessage protected constructor() : ChatMessage() {
