@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import app.chat.ChatMessage
 import app.chat.MessageData.ImageData2
 import app.chat.MessageData.LocationData
-import app.chat.MessageData.TextData
+import app.chat.MessageData.Text as TextData
 import app.chat.OutgoingStatus
 import app.chat.sync.ChatLastMessageResult
 import app.chat.sync.ChatMessagesResult
