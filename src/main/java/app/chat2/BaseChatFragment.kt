@@ -299,6 +299,8 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
                 startActivity(intent)
             }
         } catch (e: Throwable) {
+            Logger2.error(e)
+            showMessage(resourceUtils.getString(R.string.common_error))
         }
     }
 
@@ -385,7 +387,7 @@ abstract class BaseChatFragment : BaseFragment(), ChatView, SingleChoiceDialog.I
     }
 
     fun showTopView(view: View, needAnimation: Boolean) {
-        if (topChildView == view && bottomViewContainer.childCount == 1) return
+        if (topChildView == view && topViewContainer.childCount == 1) return
 
         // The list is pushed below the top view once its height is known
         if (topViewContainer.isLaidOut && !topViewContainer.isLayoutRequested) {
