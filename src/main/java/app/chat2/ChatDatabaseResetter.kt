@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import tgf.core.chat.db.ChatDatabase
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
 
 /**
  * Chat cleanup executor
@@ -30,7 +31,9 @@ class ChatDatabaseResetter(
 
     override suspend fun resetChat() {
         // Clears every table of the chat database; the repositories are not touched.
-        chatDB.clearAllTables()
+        withContext(Dispatchers.IO) {
+            chatDB.clearAllTables()
+        }
     }
 
     /**
