@@ -19,6 +19,7 @@ import chat.MessageState
 import chat.driver2.ChatRepository
 import logging.Logger
 import java.io.File
+import java.util.Collections
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +65,7 @@ class ChatHelper(
 
     private var lastMessageId: Int = 0
 
-    private val messages = mutableMapOf<Long, ChatMessage>()
+    private val messages: MutableMap<Long, ChatMessage> = Collections.synchronizedMap(mutableMapOf())
 
     // Read by the next authorisation only; changing the order does not affect an already active
     // token.
@@ -174,19 +175,31 @@ class ChatHelper(
                     }
                 }
             } catch (_: Throwable) {
+                logger.log(tag, "download_failed $messageId")
+                val message = messages[messageId]
+                if (message is DataHolder) {
+                    val messageData = message.data
+                    if (messageData is MessageContent.FileContent) {
+                        messages[messageId] = message.withData(messageData.copy(isDownloading = false))
+                        publishMessages(false, false)
+                    }
+                }
             }
         }
     }
 
     // Only outgoing text messages are resent: the old entry is dropped and sendText adds it again
-    // under a new id. Other messages are ignored.
+    // under a new id; if sendText refuses, the old entry is put back. Other messages are ignored.
     override fun saveMessage(message: ChatMessage) {
         if (message is ChatMessage.OutgoingMessage) {
             val data = message.data
             if (data is MessageContent.TextContent) {
                 messages.remove(message.id)
                 publishMessages(false, false)
-                sendText(data.text)
+                if (!sendText(data.text)) {
+                    messages[message.id] = message
+                    publishMessages(false, false)
+                }
             }
         }
     }
@@ -199,7 +212,7 @@ class ChatHelper(
             return
         }
         // With no messages loaded there is no anchor for paging, so nothing happens.
-        val firstId = messages.keys.minOrNull() ?: return
+        val firstId = synchronized(messages) { messages.keys.minOrNull() } ?: return
         // Id 1 is treated as the oldest message, so there is nothing earlier to load.
         if (firstId > 1) {
             loadingPrevious = true
@@ -208,7 +221,13 @@ class ChatHelper(
             val lastId = max(firstId - 10, 0L).toInt()
             logger.log(tag, "load_prev_messages $lastId")
             scope.launch {
-                val result = repository.fetchMessages(currentToken, 0, lastId)
+                val result = try {
+                    repository.fetchMessages(currentToken, 0, lastId)
+                } catch (e: Throwable) {
+                    logger.log(tag, "load_prev_messages failed")
+                    loadingPrevious = false
+                    throw e
+                }
                 if (result.isOk && result.messages.isNotEmpty()) {
                     val newMessages = mutableMapOf<Long, ChatMessage>()
                     for (message in result.messages) {
@@ -216,11 +235,13 @@ class ChatHelper(
                     }
                     // Entries already held locally overwrite fetched ones with the same id, so
                     // local states such as NOT_SENT survive the merge.
-                    newMessages.putAll(messages)
-                    // mutableMapOf keeps insertion order, so rebuilding the map puts the fetched
-                    // older messages ahead of the current ones in the published list.
-                    messages.clear()
-                    messages.putAll(newMessages)
+                    synchronized(messages) {
+                        newMessages.putAll(messages)
+                        // mutableMapOf keeps insertion order, so rebuilding the map puts the fetched
+                        // older messages ahead of the current ones in the published list.
+                        messages.clear()
+                        messages.putAll(newMessages)
+                    }
                     publishMessages(false, false)
                 }
                 loadingPrevious = false
@@ -361,7 +382,16 @@ class ChatHelper(
             ui.showState(ChatStatus.IdleStatus)
         }
         scope.launch {
-            val result = repository.authorize(orderId, city, 2)
+            val result = try {
+                repository.authorize(orderId, city, 2)
+            } catch (e: Throwable) {
+                logger.log(tag, "auth failed")
+                mainScope.launch {
+                    ui.showState(ChatStatus.ErrorStatus(ChatError.CHAT_UNAVAILABLE))
+                }
+                authPending = false
+                throw e
+            }
             if (result.isOk) {
                 // A successful auth replaces the token and sync id and discards all local messages
                 // and stored controller data before loading the returned history.
@@ -401,7 +431,7 @@ class ChatHelper(
     // moment rather than at the call.
     private fun publishMessages(scrollToEnd: Boolean, animate: Boolean) {
         mainScope.launch {
-            val messagesList: List<ChatMessage> = messages.values.toList()
+            val messagesList: List<ChatMessage> = synchronized(messages) { messages.values.toList() }
             ui.showMessages(messages = messagesList, scrollToBottom = scrollToEnd, hasNewMessages = animate)
         }
     }

@@ -198,10 +198,13 @@ class OKKChatHelper(
             is ChatMessage.OutgoingMessage -> when (val data = message.data) {
                 is MessageData.TextData -> {
                     // The old local copy is dropped before resending, so the retried text gets a
-                    // fresh id instead of duplicating the entry.
+                    // fresh id instead of duplicating the entry; if sendText refuses, it is put back.
                     messages.remove(message.id)
                     publishMessages()
-                    sendText(data.text)
+                    if (!sendText(data.text)) {
+                        messages[message.id] = message
+                        publishMessages()
+                    }
                 }
                 else -> Unit
             }
