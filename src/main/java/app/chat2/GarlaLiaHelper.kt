@@ -109,7 +109,7 @@ class GarlaLiaHelper(
             date,
             MessageContent.LocationContent(location)
         )
-        messages.add(chatMessage)
+        synchronized(messages) { messages.add(chatMessage) }
         publishMessages(shouldScrollToEnd = true, isMessageSentOrFailed = false)
         sendMessageImp(date, content, 2)
         return true
@@ -123,7 +123,7 @@ class GarlaLiaHelper(
                 date, MessageContent.TextContent(content)
             )
 
-        messages.add(chatMessage)
+        synchronized(messages) { messages.add(chatMessage) }
         publishMessages(shouldScrollToEnd = true, isMessageSentOrFailed = false)
         sendMessageImp(date, content, 0)
         return true
@@ -163,18 +163,22 @@ class GarlaLiaHelper(
 
         when (val content = message.data) {
             is MessageContent.TextContent -> {
-                messages.removeAll {
-                    it.id == message.id
+                synchronized(messages) {
+                    messages.removeAll {
+                        it.id == message.id
+                    }
+                    sentIds.remove(message.id)
                 }
-                sentIds.remove(message.id)
                 publishMessages(shouldScrollToEnd = true, isMessageSentOrFailed = false)
                 sendText(content.text)
             }
             is MessageContent.LocationContent -> {
-                messages.removeAll {
-                    it.id == message.id
+                synchronized(messages) {
+                    messages.removeAll {
+                        it.id == message.id
+                    }
+                    sentIds.remove(message.id)
                 }
-                sentIds.remove(message.id)
                 publishMessages(shouldScrollToEnd = true, isMessageSentOrFailed = false)
                 sendLocation(content.location)
             }
@@ -183,10 +187,12 @@ class GarlaLiaHelper(
                 // An image without a file cannot be resent and is left in place.
                 val file = content.file ?: return
 
-                messages.removeAll {
-                    it.id == message.id
+                synchronized(messages) {
+                    messages.removeAll {
+                        it.id == message.id
+                    }
+                    sentIds.remove(message.id)
                 }
-                sentIds.remove(message.id)
                 publishMessages(shouldScrollToEnd = true, isMessageSentOrFailed = false)
                 saveImagePreview(file, content.image)
             }
@@ -209,7 +215,7 @@ class GarlaLiaHelper(
                 MessageContent.ImageContent(bitmap, file)
             )
 
-        messages.add(chatMessage)
+        synchronized(messages) { messages.add(chatMessage) }
         publishMessages(shouldScrollToEnd = true, isMessageSentOrFailed = false)
         sendMessageImp(date, CryptoFacade.Base64Codec.encodeBytes(bytes), 1)
         return true
@@ -250,15 +256,17 @@ class GarlaLiaHelper(
 
             if (result.messages.isNotEmpty()) {
                 val deletedIds = mutableListOf<Long>()
-                for (msg in result.messages) {
-                    // Only ids not yet in sentIds are added; those same ids are then passed to
-                    // deleteMessages.
-                    if (!sentIds.contains(msg.id)) {
-                        messages.add(msg)
-                        sentIds.add(msg.id)
-                        deletedIds.add(msg.id)
-                        if (msg.id > lastMessageId) {
-                            lastMessageId = msg.id
+                synchronized(messages) {
+                    for (msg in result.messages) {
+                        // Only ids not yet in sentIds are added; those same ids are then passed to
+                        // deleteMessages.
+                        if (!sentIds.contains(msg.id)) {
+                            messages.add(msg)
+                            sentIds.add(msg.id)
+                            deletedIds.add(msg.id)
+                            if (msg.id > lastMessageId) {
+                                lastMessageId = msg.id
+                            }
                         }
                     }
                 }
@@ -269,8 +277,10 @@ class GarlaLiaHelper(
             // then merged by date.
             if (needsSorting) {
                 needsSorting = false
-                if (messages.size > 1) {
-                    messages.sortWith(MessageTimeComparator())
+                synchronized(messages) {
+                    if (messages.size > 1) {
+                        messages.sortWith(MessageTimeComparator())
+                    }
                 }
             }
 
@@ -290,7 +300,7 @@ class GarlaLiaHelper(
         backgroundScope.launch {
             // toList() hands the UI a snapshot, so later changes to messages do not alter what it
             // renders.
-            ui.showMessages(messages.toList(), shouldScrollToEnd, isMessageSentOrFailed)
+            ui.showMessages(synchronized(messages) { messages.toList() }, shouldScrollToEnd, isMessageSentOrFailed)
         }
     }
 
@@ -312,14 +322,16 @@ class GarlaLiaHelper(
                 val mapped = messageMapper.mapMessage(signal)
                 if (mapped != null) {
                     // The id may already have arrived through history or a send response.
-                    if (sentIds.contains(signal.mid)) {
-                        return
+                    synchronized(messages) {
+                        if (sentIds.contains(signal.mid)) {
+                            return
+                        }
+                        if (signal.mid > lastMessageId) {
+                            lastMessageId = signal.mid
+                        }
+                        messages.add(mapped)
+                        sentIds.add(mapped.id)
                     }
-                    if (signal.mid > lastMessageId) {
-                        lastMessageId = signal.mid
-                    }
-                    messages.add(mapped)
-                    sentIds.add(mapped.id)
                     publishMessages(
                         shouldScrollToEnd = true,
                         isMessageSentOrFailed = false
@@ -389,7 +401,7 @@ class GarlaLiaHelper(
             if (response.isOk) {
                 // Recorded before any reload so the history copy of this message is not added a
                 // second time.
-                sentIds.add(response.lastMessageId)
+                synchronized(messages) { sentIds.add(response.lastMessageId) }
                 updateMessageById(localId, response.lastMessageId, MessageState.SENT)
                 logger.log(
                     tag,
@@ -417,18 +429,20 @@ class GarlaLiaHelper(
      * nothing changes.
      */
     private fun updateMessageById(localId: Long, serverId: Long, state: MessageState) {
-        var index = -1
-        for (i in 0 until messages.size) {
-            if (messages[i].id == localId) {
-                index = i
-                break
+        synchronized(messages) {
+            var index = -1
+            for (i in 0 until messages.size) {
+                if (messages[i].id == localId) {
+                    index = i
+                    break
+                }
             }
-        }
-        if (index != -1) {
-            val message = messages.getOrNull(index)
-            if (message is ChatMessage.OutgoingMessage) {
-                messages[index] = message.update(if (serverId != -1L) serverId else null, state)
-                publishMessages(shouldScrollToEnd = false, isMessageSentOrFailed = false)
+            if (index != -1) {
+                val message = messages.getOrNull(index)
+                if (message is ChatMessage.OutgoingMessage) {
+                    messages[index] = message.update(if (serverId != -1L) serverId else null, state)
+                    publishMessages(shouldScrollToEnd = false, isMessageSentOrFailed = false)
+                }
             }
         }
     }
