@@ -133,8 +133,9 @@ abstract class BaseChatPresenter<T : BaseChatView>(
                 .query(uri, null, null, null, null)
                 ?.use { cursor ->
                     val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-                    // Only the first row is read. The limit is 5 * 1024 * 1024 = 5,242,880 bytes.
-                    cursor.moveToFirst()
+                    // Only the first row is read; an empty cursor or a missing size column skips the
+                    // size check. The limit is 5 * 1024 * 1024 = 5,242,880 bytes.
+                    if (sizeIndex < 0 || !cursor.moveToFirst()) return@use
                     val fileSize = cursor.getLong(sizeIndex)
                     if (fileSize > 5L * 1024 * 1024) {
                         appNotificationBuilder.createError(

@@ -303,13 +303,14 @@ class ChatHelper(
         val messageId = lastMessageId + 1L
         logger.log(tag, "send_msg $messageId")
         val data = uri.readBytes(context) ?: return false
-        // A null cursor means no metadata is available, and the file is rejected.
+        // A null or empty cursor means no metadata is available, and the file is rejected; without
+        // a size column the size of the bytes read is used.
         val (fileName, fileSize) = context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
             val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) return@use null
             val name = cursor.getString(nameIndex)
-            val size = cursor.getLong(sizeIndex)
+            val size = if (sizeIndex >= 0) cursor.getLong(sizeIndex) else data.size.toLong()
             Pair(name, size)
         } ?: return false
         // A missing display name or a size over 5 MiB rejects the file.

@@ -83,9 +83,8 @@ abstract class BaseChatPresenter<T : ChatView>(
                 .query(it, null, null, null, null)
                 ?.use { cursor ->
                     val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-                    // The result of moveToFirst is not checked, so an empty cursor makes the size
-                    // read below fail.
-                    cursor.moveToFirst()
+                    // An empty cursor or a missing size column skips the size check.
+                    if (sizeIndex < 0 || !cursor.moveToFirst()) return@use
                     val size = cursor.getLong(sizeIndex)
                     // Files over 5 MB (5 * 1024 * 1024 = 5242880 bytes) are refused with a toast
                     // and never attached.

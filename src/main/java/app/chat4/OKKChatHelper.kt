@@ -284,10 +284,11 @@ class OKKChatHelper(
         cursor?.use {
             val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             val sizeIndex = it.getColumnIndex(OpenableColumns.SIZE)
-            // moveToFirst's result is not checked, so an empty cursor fails in getString.
-            it.moveToFirst()
-            fileName = it.getString(nameIndex)
-            fileLength = it.getLong(sizeIndex)
+            // An empty cursor leaves the name null; a missing size column leaves the length null.
+            if (it.moveToFirst()) {
+                fileName = it.getString(nameIndex)
+                if (sizeIndex >= 0) fileLength = it.getLong(sizeIndex)
+            }
         }
         // Without a display name from the content resolver the file is not sent; a missing size
         // counts as 0 and passes the limit.
