@@ -247,16 +247,18 @@ class GarlaLiaHelper(
 
                 if (!result.messages.isEmpty()) {
                     val newMessageIds = ArrayList<Long>()
-                    for (message in result.messages) {
-                        // Ids already in messageIds are skipped, which keeps a message from both a
-                        // signal and a reload from appearing twice.
-                        if (!messageIds.contains(message.id)) {
-                            messages.add(message)
-                            messageIds.add(message.id)
-                            newMessageIds.add(message.id)
+                    synchronized(messages) {
+                        for (message in result.messages) {
+                            // Ids already in messageIds are skipped, which keeps a message from both a
+                            // signal and a reload from appearing twice.
+                            if (!messageIds.contains(message.id)) {
+                                messages.add(message)
+                                messageIds.add(message.id)
+                                newMessageIds.add(message.id)
 
-                            if (message.id > latestMessageId) {
-                                latestMessageId = message.id
+                                if (message.id > latestMessageId) {
+                                    latestMessageId = message.id
+                                }
                             }
                         }
                     }
@@ -270,7 +272,7 @@ class GarlaLiaHelper(
                     // Sorting is skipped for zero or one message; the sort orders by date, not id,
                     // because local outgoing ids are millisecond timestamps while received ids
                     // come from the server.
-                    if (messages.size > 1) {
+                    if (messages.size > 1) synchronized(messages) {
 
                         messages.sortWith { m1, m2 ->
                             compareValues(
@@ -288,7 +290,7 @@ class GarlaLiaHelper(
         backgroundScope.launch {
             // A copy is passed so later changes to the list on IO threads do not reach the view
             // mid-render.
-            ui.showMessages(messages.toList(), replaceAll, scrollDown)
+            ui.showMessages(synchronized(messages) { messages.toList() }, replaceAll, scrollDown)
         }
     }
 
@@ -311,17 +313,19 @@ class GarlaLiaHelper(
             if (message != null) {
                 // Duplicate check uses signal.mid while the stored id is message.id; the two are
                 // expected to match.
-                if (!messageIds.contains(signal.mid)) {
-                    if (signal.mid > latestMessageId) {
-                        latestMessageId = signal.mid
-                    }
+                synchronized(messages) {
+                    if (!messageIds.contains(signal.mid)) {
+                        if (signal.mid > latestMessageId) {
+                            latestMessageId = signal.mid
+                        }
 
-                    messages.add(message)
-                    messageIds.add(message.id)
-                    publishMessages(replaceAll = true, scrollDown = false)
+                        messages.add(message)
+                        messageIds.add(message.id)
+                        publishMessages(replaceAll = true, scrollDown = false)
 
-                    scope.launch {
-                        removeMessage(signal.mid)
+                        scope.launch {
+                            removeMessage(signal.mid)
+                        }
                     }
                 }
             } else {
