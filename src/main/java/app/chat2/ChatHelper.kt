@@ -78,6 +78,14 @@ class ChatHelper(
         start()
     }
 
+    // A new local id is one past the last sync id, skipping ids still held by pending messages;
+    // with lastMessageId 41 the pending message is stored under 42, a second one under 43.
+    private fun nextLocalId(): Long {
+        var messageId = lastMessageId + 1L
+        while (messages.containsKey(messageId)) messageId++
+        return messageId
+    }
+
     fun sendText(text: String): Boolean {
         // While authorisation is running, sends are refused; false tells the caller nothing was
         // queued.
@@ -90,9 +98,7 @@ class ChatHelper(
             return false
         }
         val message = TextCleaner.normalize(text)
-        // A new local id is one past the last sync id; with lastMessageId 41 the pending message
-        // is stored under 42.
-        val messageId = lastMessageId + 1L
+        val messageId = nextLocalId()
         logger.log(tag, "sendText $messageId")
         val messageModel = ChatMessage.OutgoingMessage.Factory.create(
             id = messageId,
@@ -260,7 +266,7 @@ class ChatHelper(
         if (file.length() > 5 * 1024 * 1024) {
             return false
         }
-        val messageId = lastMessageId + 1L
+        val messageId = nextLocalId()
         logger.log(tag, "send_msg $messageId")
         val messageModel = ChatMessage.OutgoingMessage.Factory.create(
             id = messageId,
@@ -300,7 +306,7 @@ class ChatHelper(
             auth()
             return false
         }
-        val messageId = lastMessageId + 1L
+        val messageId = nextLocalId()
         logger.log(tag, "send_msg $messageId")
         val data = uri.readBytes(context) ?: return false
         // A null or empty cursor means no metadata is available, and the file is rejected; without

@@ -138,8 +138,10 @@ class OKKChatHelper(
                 if (result.messages.isNotEmpty()) {
                     // Messages with an id already present are overwritten, so server copies
                     // replace local ones.
-                    result.messages.forEach { msg ->
-                        messages[msg.id] = msg
+                    synchronized(messages) {
+                        result.messages.forEach { msg ->
+                            messages[msg.id] = msg
+                        }
                     }
                     uiScope.launch {
                         publishMessages(scrollToEnd = true)
@@ -157,7 +159,7 @@ class OKKChatHelper(
      */
     private fun publishMessages(scrollToEnd: Boolean = false, animateFirst: Boolean = false) {
         uiScope.launch {
-            ui.showMessages(messages.values.toList(), scrollToEnd, animateFirst)
+            ui.showMessages(synchronized(messages) { messages.values.toList() }, scrollToEnd, animateFirst)
         }
     }
 
@@ -186,10 +188,12 @@ class OKKChatHelper(
     }
 
     private fun updateMessageState(msgId: Long, state: OutgoingStatus) {
-        val message = messages[msgId]
-        if (message is ChatMessage.OutgoingMessage) {
-            messages[msgId] = message.copy(state = state)
-            publishMessages()
+        synchronized(messages) {
+            val message = messages[msgId]
+            if (message is ChatMessage.OutgoingMessage) {
+                messages[msgId] = message.copy(state = state)
+                publishMessages()
+            }
         }
     }
 
@@ -225,9 +229,7 @@ class OKKChatHelper(
             auth()
             return false
         }
-        // The local id is the next sync id, e.g. 41 after syncId 40; server messages with that id
-        // later overwrite this entry.
-        val newId = lastMessageId + 1L
+        val newId = nextLocalId()
         logger.verbose(logTag, "sendText $newId")
         val message = ChatMessage.OutgoingMessage.factory.create(
             id = newId,
@@ -259,6 +261,18 @@ class OKKChatHelper(
         return true
     }
 
+    /**
+     * The local id is the next sync id not already in use, e.g. 41 after syncId 40; server
+     * messages with that id later overwrite this entry.
+     */
+    private fun nextLocalId(): Long {
+        var candidateId = lastMessageId + 1L
+        while (messages.containsKey(candidateId)) {
+            candidateId++
+        }
+        return candidateId
+    }
+
     override fun getAttachments(): Set<Attachment> =
         attachmentTypes
 
@@ -271,7 +285,7 @@ class OKKChatHelper(
             auth()
             return false
         }
-        val newId = lastMessageId + 1L
+        val newId = nextLocalId()
         logger.verbose(logTag, "send_msg $newId")
         // The whole file is read into memory before the size check below.
         val bytes = uri.readBytes(context)
@@ -342,7 +356,7 @@ class OKKChatHelper(
         if (file.length() > 5242880L) {
             return false
         }
-        val newId = lastMessageId + 1L
+        val newId = nextLocalId()
         logger.verbose(logTag, "send_msg $newId")
         val message = ChatMessage.OutgoingMessage.factory.create(
             id = newId,
@@ -430,8 +444,8 @@ class OKKChatHelper(
             return
         }
         scope.launch {
-            // Any failure in the download or store is caught here, so the downloading flag can
-            // stay set.
+            // Any failure in the download or store is caught here, and the downloading flag is
+            // cleared.
             try {
                 val message = messages[msgId]
                 if (message is DataMessage) {
@@ -462,7 +476,15 @@ class OKKChatHelper(
                     }
                 }
             } catch (e: Throwable) {
-                // download errors are ignored
+                logger.verbose(logTag, "download_file FAILED $msgId")
+                val failed = messages[msgId]
+                if (failed is DataMessage) {
+                    val fileData = failed.data as? MessageData.FileData
+                    if (fileData != null) {
+                        messages[msgId] = failed.withData(fileData.copy(downloading = false))
+                        publishMessages()
+                    }
+                }
             }
         }
     }
