@@ -43,9 +43,14 @@ class ClickstreamEventsStorageImpl(
      * Only one collector is kept; a newer collector replaces the older listener.
      */
     override fun observeEvents(): Flow<List<ClickstreamEventModel>> = callbackFlow<List<ClickstreamEventModel>> {
-        listener = ListenerBridge(listener = this)
-        // Clears the listener when collection stops, so batches are no longer delivered.
-        awaitClose(ClearListenerAction(storage = this@ClickstreamEventsStorageImpl))
+        val bridge = ListenerBridge(listener = this)
+        synchronized(lock) { listener = bridge }
+        // Clears the listener when collection stops, unless a newer collector has replaced it.
+        awaitClose {
+            synchronized(lock) {
+                if (listener === bridge) ClearListenerAction(storage = this@ClickstreamEventsStorageImpl).invoke()
+            }
+        }
     }
 
     private fun flushIfFull() {
