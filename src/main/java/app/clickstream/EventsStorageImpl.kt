@@ -51,7 +51,7 @@ class EventsStorageImpl(
         listener = callback
 
         awaitClose {
-            listener = null
+            synchronized(lock) { if (listener === callback) listener = null }
         }
     }
 
