@@ -70,6 +70,7 @@ class AppConfigurationInteractor(
      * Вернуть id текущей темы приложения для сезонности
      * @return id темы
      */
+    @Synchronized
     fun getDecorationType(): SeasonalTheme {
         // For admins and testers a theme fixed in prefs overrides the config unless it is NO.
         if (hasSpecialRights() && cachedDecorationType != SeasonalTheme.NO) {
@@ -89,6 +90,7 @@ class AppConfigurationInteractor(
      * Вернуть признак, что текущий номер является административным или тестовым
      * @return признак
      */
+    @Synchronized
     fun hasSpecialRights(): Boolean {
         // Parses only on first use or after a settings change clears configLoaded.
         parseConfig()
@@ -97,6 +99,7 @@ class AppConfigurationInteractor(
 
     suspend fun getCityInfo(): BaseResult = settings.reloadSettings()
 
+    @Synchronized
     private fun onSettingsChanged(changes: CacheStatus) {
         // Reparses on the first emission and on every non-cache one; cached emissions after a load
         // are ignored.
@@ -114,6 +117,7 @@ class AppConfigurationInteractor(
      * Разобрать конфиг из настроек (JSON в Base64) один раз до следующего сброса.
      * Если конфиг пустой или не декодируется, права и тема сбрасываются.
      */
+    @Synchronized
     private fun parseConfig() {
         // One-shot guard, set before parsing, so a failed parse is not retried until
         // onSettingsChanged clears it.
@@ -146,7 +150,7 @@ class AppConfigurationInteractor(
             }
             wasLoadLocalConfig = false
         }
-        // Rights and theme are reset only when there was no usable JSON.
+        // Without usable JSON, rights are cleared and the theme is set to NO.
         if (!wasLoadLocalConfig) {
             hasAdminRights = false
             hasTesterRights = false
@@ -160,6 +164,9 @@ class AppConfigurationInteractor(
      */
     private fun applyConfigJson(jo: JSONObject): Boolean {
         return runCatching {
+            hasAdminRights = false
+            hasTesterRights = false
+            decorationType = null
             orderTrackingLink = jo.optString("order_tracking_link")
             // Rights match against getCode(); a null or empty code grants none.
             requestsSpecificParamsBase.code.let {
