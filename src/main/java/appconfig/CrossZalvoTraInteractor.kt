@@ -132,20 +132,23 @@ class CrossZalvoTraInteractor(
     ): StatusResult {
         // Callers arriving while a load is active await the same Deferred instead of starting a
         // second request.
-        if (loadJob?.isActive != true) {
-            loadJob = scope.async {
-                repository.getCrossZalvoTra(
-                    useCache = !forceReload
-                ).also {
-                    if (it.isSuccessful) {
-                        applySettings(it, fromInternalCache = false)
+        val job = synchronized(this) {
+            if (loadJob?.isActive != true) {
+                loadJob = scope.async {
+                    repository.getCrossZalvoTra(
+                        useCache = !forceReload
+                    ).also {
+                        if (it.isSuccessful) {
+                            applySettings(it, fromInternalCache = false)
+                        }
                     }
                 }
             }
+            loadJob!!
         }
         // await rethrows a failure from the repository call; errors from async never reach the
         // scope's exception handler.
-        return loadJob!!.await()
+        return job.await()
     }
 
     private fun applySettings(

@@ -103,22 +103,26 @@ class CrossZalvoTraInteractor(
         noCache: Boolean,
     ): BaseResult {
         // Reuse the request that is still running
-        val job = loadJob
-        // Concurrent callers await the same Deferred. While a job is active, a later call's
-        // noCache is ignored. A finished job is replaced.
-        if (job == null || !job.isActive) {
-            loadJob = scope.async {
-                val result = repository.getCrossZalvoTra(
-                    useCache = !noCache,
-                )
-                // A failed result is returned to the caller but leaves all cached state unchanged.
-                if (result.isOk) {
-                    applySettings(result, false)
+        val deferred = synchronized(this) {
+            val job = loadJob
+            // Concurrent callers await the same Deferred. While a job is active, a later call's
+            // noCache is ignored. A finished job is replaced.
+            if (job == null || !job.isActive) {
+                loadJob = scope.async {
+                    val result = repository.getCrossZalvoTra(
+                        useCache = !noCache,
+                    )
+                    // A failed result is returned to the caller but leaves all cached state
+                    // unchanged.
+                    if (result.isOk) {
+                        applySettings(result, false)
+                    }
+                    return@async result
                 }
-                return@async result
             }
+            loadJob!!
         }
-        return loadJob!!.await()
+        return deferred.await()
     }
 
     fun getCityValue(cityId: Int): Int {
