@@ -247,7 +247,7 @@ class ZalvoTraInteractor(
                 }
 
 
-                applySettings(settings, requestCount, fromInternalCache = false)
+                applySettings(settings, requestCount, fromInternalCache = result.fromCache)
 
                 // Settings served from the repository cache carry an old utc, which would give a
                 // wrong offset.

@@ -100,7 +100,7 @@ class ZalvoTraInteractor(
                         repository.getSettings((forceNetwork || forceReload))
                     val newSettings: ZalvoTra? = result.settings
                     if (result.isOk && newSettings != null) {
-                        applySettings(newSettings, oldCount, false)
+                        applySettings(newSettings, oldCount, result.fromCache)
                         // Only a server response carries a current serverTime; a cached value
                         // would set a stale clock offset.
                         if (!result.fromCache) {
