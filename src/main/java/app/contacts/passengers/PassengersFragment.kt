@@ -63,7 +63,7 @@ class PassengersFragment : BaseDialogFragment(), PassengersView {
                     // Only the hidden state is acted on; dragging or expanding the sheet calls
                     // nothing.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                        presenter.onStart()
+                        this@PassengersFragment.close()
                     }
                 }
             })
