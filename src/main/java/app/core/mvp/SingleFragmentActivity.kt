@@ -26,10 +26,10 @@ abstract class SingleFragmentActivity<T : Fragment>(
 
         if (fitSystemWindow) {
             val fragmentHolder: View = findViewById(R.id.fragment_container)
-            // Top padding follows the navigation bar inset and bottom the IME and system bar
+            // Top padding follows the system bar inset and bottom the IME and system bar
             // inset, keeping content clear of both.
             fragmentHolder.setInsetsListener { view, insets ->
-                val paddingTop = insets.getNavigationBarsInsets().top
+                val paddingTop = insets.getImeAndSystemBarsInsets().top
                 val paddingBottom = insets.getImeAndSystemBarsInsets().bottom
                 view.setPadding(
                     view.paddingLeft,
