@@ -42,7 +42,15 @@ class DeeplinkParser(
                 .split(",".toRegex())
                 .dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            val destination = LatLng.fromStrings(coordinates[0], coordinates[1])
+            val destination = try {
+                LatLng.fromStrings(coordinates[0], coordinates[1])
+            } catch (e: IndexOutOfBoundsException) {
+                error = true
+                return@forEach
+            } catch (e: NumberFormatException) {
+                error = true
+                return@forEach
+            }
             val key: String
             var number: Int? = null
             try {
