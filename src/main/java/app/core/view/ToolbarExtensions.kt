@@ -67,5 +67,9 @@ fun Toolbar.tintToolbarIcons(@ColorRes colorResId: Int) {
     }
 
     // Tinted through the mutating wrapper, like the menu icons.
-    navigationIcon?.tintWithColorRes(context, colorResId)
+    navigationIcon?.let { icon ->
+        val iconWrapped = DrawableCompat.wrap(icon)
+        DrawableCompat.setTint(iconWrapped.mutate(), color)
+        navigationIcon = iconWrapped
+    }
 }

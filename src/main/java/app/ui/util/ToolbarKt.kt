@@ -83,6 +83,6 @@ fun Toolbar.tintToolbarIcons(@ColorRes colorResId: Int) {
 
     // Tint the navigation (back) icon
     navigationIcon?.let { navIcon ->
-        navIcon.tintWithColorRes(context, colorResId)
+        navigationIcon = navIcon.tintWithColorRes(context, colorResId)
     }
 }
