@@ -15,12 +15,11 @@ class BitmapSaver(private val context: Context) {
             cacheFileName = System.currentTimeMillis().toString() + ""
         }
         val cacheFile = File(dir, cacheFileName)
-        // Writes JPEG at quality 100. Any failure returns null, and the stream is not closed on
+        // Writes JPEG at quality 100. Any failure returns null, and the stream is closed on
         // that path.
         return try {
             val out: OutputStream = FileOutputStream(cacheFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.close()
+            out.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
             cacheFile
         } catch (e: Exception) {
             null

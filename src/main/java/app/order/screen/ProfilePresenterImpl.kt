@@ -171,10 +171,9 @@ class ProfilePresenterImpl(
                 // The same cache file name is reused for every upload, so each new photo
                 // overwrites the previous temporary file.
                 val file = File(appCoreUtils.getCacheDirectory(), AVATAR_TEMP_FILE)
-                val os = FileOutputStream(file)
                 // Quality 100 for JPEG; the image is already scaled to 128 px wide, which keeps
                 // the file small.
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                FileOutputStream(file).use { photo.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 val uploadResult = clientInteractor.uploadAvatar(file)
                 if (uploadResult.isSuccess()) {
                     handler.post { view?.showProgress(false) }
