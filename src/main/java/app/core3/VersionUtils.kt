@@ -9,10 +9,10 @@ object VersionUtils {
         val secondVersionNameParts = secondVersionName.split(".")
         val length = maxOf(firstVersionNameParts.size, secondVersionNameParts.size)
 
-        // Loops up to the longer list of parts, so "5.5" against "5.5.1" throws IndexOutOfBounds.
+        // Loops up to the longer list of parts; a missing part counts as 0.
         for (i in 0 until length) {
-            val firstVersion = Integer.parseInt(firstVersionNameParts[i])
-            val secondVersion = Integer.parseInt(secondVersionNameParts[i])
+            val firstVersion = firstVersionNameParts.getOrNull(i)?.let { Integer.parseInt(it) } ?: 0
+            val secondVersion = secondVersionNameParts.getOrNull(i)?.let { Integer.parseInt(it) } ?: 0
 
             if (firstVersion > secondVersion)
                 return 1

@@ -16,12 +16,11 @@ object AppVersion {
         var result = 0
         var i = 0
         // Parts compare numerically left to right, so "5.10" is newer than "5.9". With unequal
-        // part counts, IndexOutOfBoundsException is thrown once the shorter list runs out, unless
-        // an earlier part already differs.
+        // part counts, a part missing from the shorter list counts as 0.
         val maxLength = maxOf(firstSplitVersion.size, secondSplitVersion.size)
         while (i < maxLength) {
-            val first = firstSplitVersion[i].toInt()
-            val second = secondSplitVersion[i].toInt()
+            val first = firstSplitVersion.getOrNull(i)?.toInt() ?: 0
+            val second = secondSplitVersion.getOrNull(i)?.toInt() ?: 0
             if (first > second) {
                 result = 1
                 break
