@@ -115,6 +115,7 @@ object CryptoFacade {
                 val count = deflater.deflate(buffer)
                 byteArray.write(buffer, 0, count)
             }
+            deflater.end()
             byteArray.close()
 
             return byteArray.toByteArray()
@@ -127,9 +128,16 @@ object CryptoFacade {
 
             val byteArray = ByteArrayOutputStream(data.size)
             val buffer = ByteArray(1024)
-            while (!inflater.finished()) {
-                val count = inflater.inflate(buffer)
-                byteArray.write(buffer, 0, count)
+            try {
+                while (!inflater.finished()) {
+                    val count = inflater.inflate(buffer)
+                    if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                        throw DataFormatException("Incomplete compressed data")
+                    }
+                    byteArray.write(buffer, 0, count)
+                }
+            } finally {
+                inflater.end()
             }
             byteArray.close()
 
