@@ -22,10 +22,10 @@ class DiffieHellman {
 
     fun getGenerator(): BigInteger = generator
 
-    // Lazily created random 512-bit prime.
+    // Lazily created random 2048-bit prime.
     fun getModulus(): BigInteger {
         if (modulus == null) {
-            modulus = BigInteger.probablePrime(512, SecureRandom())
+            modulus = BigInteger.probablePrime(2048, SecureRandom())
         }
         return modulus!!
     }
