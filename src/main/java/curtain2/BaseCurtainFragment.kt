@@ -31,7 +31,7 @@ abstract class BaseCurtainFragment : BaseBottomSheetFragment() {
             // Only a change in content height counts. The first one removes this listener and
             // opens the sheet, so opening waits until the content has been measured.
             if (oldBottom - oldTop != bottom - top) {
-                view?.removeOnLayoutChangeListener(this)
+                v?.removeOnLayoutChangeListener(this)
                 bottomSheetBehavior.state = initialState
             }
         }

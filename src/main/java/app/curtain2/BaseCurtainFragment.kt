@@ -73,7 +73,7 @@ abstract class BaseCurtainFragment : AuctionSetting() {
             // Waits for the first real height change so the sheet has a measured size before
             // moving to its target state, and removes itself so this happens once.
             if (oldBottom - oldTop != bottom - top) {
-                view?.removeOnLayoutChangeListener(this)
+                v?.removeOnLayoutChangeListener(this)
                 bottomSheetBehavior.state = getTargetState()
             }
         }
