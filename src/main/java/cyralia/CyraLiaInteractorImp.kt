@@ -69,10 +69,11 @@ class CyraLiaInteractorImp(
                 synchronized(cache) {
                     // The new address is appended to the cached list for this kind only, so the
                     // null-kind list and the other kinds keep their older contents until they are
-                    // reloaded.
-                    cache[addressKind] =
-                        cache[addressKind]?.toMutableList()?.apply { add(address) }
-                            ?: listOf(address)
+                    // reloaded. A kind not loaded yet stays uncached, so its first load reads the
+                    // store and the orders.
+                    cache[addressKind]?.let { cached ->
+                        cache[addressKind] = cached + address
+                    }
                 }
             }
         }
@@ -174,11 +175,10 @@ class CyraLiaInteractorImp(
     }
 
     private fun computeCacheKey(addressKind: AddressKind?, address: AddressEntity): String {
-        // The kind's hash plus both rounded coordinate hashes, each times 31, gives a string key.
-        // Swapping latitude and longitude gives the same key.
-        return (addressKind.hashCode() +
-            roundCoordinate(address.location.latitude).hashCode() * 31 +
-            roundCoordinate(address.location.longitude).hashCode() * 31).toString()
+        // The kind's name hash and both rounded coordinates, in order, give a string key that is
+        // the same in every process.
+        return "${addressKind?.name?.hashCode() ?: 0}:" +
+            "${roundCoordinate(address.location.latitude)}:${roundCoordinate(address.location.longitude)}"
     }
 
     private fun LastAddressEntity.toCountedAddress(): CountedAddress {

@@ -89,7 +89,7 @@ class CyraLiaInteractorImp(
                 if (value != null) {
                     cache[addressKind] = value + address
                 } else {
-                    cache[addressKind] = listOf(address)
+                    cache.remove(addressKind)
                 }
             }
         }
@@ -205,10 +205,10 @@ class CyraLiaInteractorImp(
         addressKind: AddressKind?,
         address: AddressEntity
     ): String {
-        val addressKindHash = addressKind?.hashCode() ?: 0
-        val roundedLatitude = roundCoordinate(address.coordinate.latitude).hashCode()
-        val roundedLongitude = roundCoordinate(address.coordinate.longitude).hashCode()
-        return (addressKindHash + 31 * roundedLatitude + 31 * roundedLongitude).toString()
+        val addressKindHash = addressKind?.name?.hashCode() ?: 0
+        val roundedLatitude = roundCoordinate(address.coordinate.latitude)
+        val roundedLongitude = roundCoordinate(address.coordinate.longitude)
+        return "$addressKindHash:$roundedLatitude:$roundedLongitude"
     }
 
     private fun createLastAddress(lastAddress: LastAddressEntity): AddressUsage {
