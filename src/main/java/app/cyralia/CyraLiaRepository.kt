@@ -53,6 +53,7 @@ class CyraLiaRepository(database: CyraLiaDatabase) : CyraLiaStore {
     
     override suspend fun updateAddress(address: LastAddressEntity) {
         try {
+            if (!loaded) getAddresses()
             val index = addresses.indexOfFirst { it.id == address.id }
             // Count comes from the cached entry, not the argument: a cached entry with 3 uses is
             // stored as 4, an unknown id as 1.
@@ -73,12 +74,13 @@ class CyraLiaRepository(database: CyraLiaDatabase) : CyraLiaStore {
                     addressItemType = address.addressItemType.name
                 )
             )
-            // An id not yet cached gives index -1, so no item matches and the cache does not gain
-            // the new address until reloaded.
+            // An id not yet cached gives index -1, so no item matches and the new address is
+            // appended to the cache.
             addresses = addresses.mapIndexed { idx, item ->
                 if (idx == index) address.copy(countUses = countUses)
                 else item
             }.toMutableList()
+            if (index == -1) addresses.add(address.copy(countUses = countUses))
         } catch (e: Exception) {
             Logger.logError(e)
         }
