@@ -266,6 +266,7 @@ open class DateTimePickerView @JvmOverloads constructor(
         startCalendar[Calendar.MINUTE] = 0
         startCalendar[Calendar.SECOND] = 0
         startCalendar[Calendar.MILLISECOND] = 0
+        dayItems.clear()
         while (startCalendar.timeInMillis <= endDate.timeInMillis) {
             // Each item keeps its own copy, because startCalendar is moved on after each add.
             dayItems.add(DayItem(copyCalendar(startCalendar), formatDayLabel(startCalendar)))
@@ -474,9 +475,9 @@ open class DateTimePickerView @JvmOverloads constructor(
             selectedDate.set(Calendar.MONTH, c[Calendar.MONTH])
             selectedDate.set(Calendar.DATE, c[Calendar.DATE])
 
-            // Indices 0 and 1 are the first days of the range, the only ones that can share a day
-            // with minDate. Their hour and minute rows need redrawing for the dimming.
-            if (minDate != null && (newVal == 0 || newVal == 1)) {
+            // Any day of the range can share a day with minDate, so the hour and minute rows need
+            // redrawing for the dimming.
+            if (minDate != null) {
                 hourPicker.invalidate()
                 minutePicker.invalidate()
             }

@@ -226,6 +226,7 @@ open class DateTimePickerView @JvmOverloads constructor(
         day[Calendar.MINUTE] = 0
         day[Calendar.SECOND] = 0
         day[Calendar.MILLISECOND] = 0
+        dayItems.clear()
         while (day.timeInMillis <= endDate.timeInMillis) {
             dayItems += DayItem(day.copyCalendar, formatDayLabel(day))
             day.add(Calendar.DAY_OF_MONTH, 1)
@@ -398,14 +399,10 @@ open class DateTimePickerView @JvmOverloads constructor(
                 selectedDate[Calendar.MONTH] = selected[Calendar.MONTH]
                 selectedDate[Calendar.DAY_OF_MONTH] = selected[Calendar.DAY_OF_MONTH]
                 if (minDate != null) {
-                    // Only the first two days can hold minDate's date, so only then can hour and
-                    // minute colours change.
-                    when (newVal) {
-                        0, 1 -> {
-                            hourPicker.invalidate()
-                            minutePicker.invalidate()
-                        }
-                    }
+                    // Any day of the range can hold minDate's date, so hour and minute colours
+                    // can change on every day change.
+                    hourPicker.invalidate()
+                    minutePicker.invalidate()
                 }
             }
             hourPickerId -> {
