@@ -47,7 +47,7 @@ object TimeOfDayUtils {
 
     /**
      * Offset is currentDate minus date in calendar days. The Integer.MIN_VALUE returned for
-     * non-adjacent years is below -1, so it maps to PAST.
+     * non-adjacent years maps to PAST.
      */
     fun getRelativeDay(date: Calendar, currentDate: Calendar): RelativeDay {
         val daysDifference = getDayOffset(date, currentDate)
@@ -57,7 +57,7 @@ object TimeOfDayUtils {
             RelativeDay.TOMORROW
         } else if (daysDifference == 1) {
             RelativeDay.YESTERDAY
-        } else if (daysDifference < -1) {
+        } else if (daysDifference > 1 || daysDifference == Integer.MIN_VALUE) {
             RelativeDay.PAST
         } else {
             RelativeDay.FUTURE

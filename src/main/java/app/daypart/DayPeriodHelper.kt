@@ -81,7 +81,7 @@ object DayPeriodHelper {
             diff == 0 -> RelativeDay.TODAY
             diff == -1 -> RelativeDay.TOMORROW
             diff == 1 -> RelativeDay.YESTERDAY
-            diff < -1 -> RelativeDay.PAST
+            diff > 1 || diff == Int.MIN_VALUE -> RelativeDay.PAST
             else -> RelativeDay.FUTURE
         }
     }
