@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import repository.config.RepositoryUrlConfig
@@ -53,8 +54,7 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
     private var statsJob: Job? = null
 
     /**
-     * Set on the first send tap and never reset here, so Send logs works once per fragment
-     * instance.
+     * Set while a send tap is being handled and reset once sendLogs returns.
      */
     private var logsSending = false
 
@@ -90,6 +90,12 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
         AppComponentHolder.component.inject(this)
     }
 
+    override fun onDestroy() {
+        mainScope.cancel()
+        ioScope.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -113,6 +119,7 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
             if (!logsSending) {
                 logsSending = true
                 sendLogs()
+                logsSending = false
             }
         }
 

@@ -30,6 +30,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.log.FileLogger
 import app.requests.LogsRepository
@@ -52,8 +53,7 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
     private var sendLogsJob: Job? = null
     private var sendRequestsStatJob: Job? = null
     /**
-     * Set once and never cleared here, so only the first "send logs" click on this panel instance
-     * does anything.
+     * Set while a "send logs" click is being handled and cleared once sendLogs returns.
      */
     private var logsSendRequested: Boolean = false
 
@@ -72,6 +72,7 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
         if (!logsSendRequested) {
             logsSendRequested = true
             sendLogs()
+            logsSendRequested = false
         }
     }
 
@@ -303,6 +304,12 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppComponentHolder.getDebuggingPanelInjector().injectDebuggingPanelDialogFragment(this)
+    }
+
+    override fun onDestroy() {
+        mainScope.cancel()
+        ioScope.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateView(
