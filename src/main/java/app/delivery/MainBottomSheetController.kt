@@ -494,7 +494,7 @@ class MainBottomSheetController(
         tariffDetailsView = rootLayout.findViewById(R.id.bs_fragment_tariff_details)
         viewMainCurtainNavBarBackground = rootLayout.findViewById(R.id.viewMainCurtainNavBarBackground)
 
-        mainCurtainController.removeListener {
+        mainCurtainController.addListener {
             mainCurtainController.addStateListener(SheetHeightListener(this))
         }
     }
