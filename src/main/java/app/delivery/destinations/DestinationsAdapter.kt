@@ -102,9 +102,14 @@ class DestinationsAdapter(
                 MotionEvent.ACTION_UP -> {
                     resetTouch()
                 }
-                else -> {
+                // The list takes over a vertical move past the slop and sends CANCEL here, so
+                // a vertical drag on the icon starts on CANCEL; other events only reset.
+                MotionEvent.ACTION_CANCEL -> {
                     resetTouch()
                     touchHelper.startDrag(this)
+                }
+                else -> {
+                    resetTouch()
                 }
             }
             // Always consumes the event, so touches on the swap icon never reach the row's click
