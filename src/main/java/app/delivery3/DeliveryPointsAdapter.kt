@@ -91,9 +91,14 @@ class DeliveryPointsAdapter(
                 }
 
                 MotionEvent.ACTION_UP -> resetTouch()
-                else -> {
+                // The list takes over a vertical move past the slop and sends CANCEL here, so
+                // a vertical drag on the icon starts on CANCEL; other events only reset.
+                MotionEvent.ACTION_CANCEL -> {
                     resetTouch()
                     itemTouchHelper.startDrag(this@DeliveryPointViewHolder)
+                }
+                else -> {
+                    resetTouch()
                 }
             }
             // Every event on the icon is consumed, so the icon keeps the whole gesture.
