@@ -103,11 +103,11 @@ class CalbeRenDataPresenterImpl(
                 items = createDestinationItems(value.order.getAddresses())
             }
 
-            // Only the door-to-door flag is updated, keeping the other item fields as they are.
+            // The items are rebuilt, so the address text follows the door-to-door format too.
             hasOptionChanged -> {
                 val isDoorToDoor = value.order.getOptions().isDoorToDoor()
-                items = items.map { destinationData ->
-                    destinationData.copy(isDoorToDoor = isDoorToDoor)
+                items = value.order.getAddresses().map {
+                    createDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.isCalculating())
                 }
             }
 

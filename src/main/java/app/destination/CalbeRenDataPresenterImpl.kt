@@ -109,7 +109,9 @@ class CalbeRenDataPresenterImpl(
             }
             orderOptionsChanged -> {
                 val isDoorToDoor = solbeDorWrapper.order.options.optionsIds.contains(37)
-                destinations = destinations.map { it.copy(isDoorToDoor = isDoorToDoor) }
+                destinations = solbeDorWrapper.order.allAddresses.map {
+                    buildDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.stateValue is CalculationState.PricingInProgressState)
+                }
                 changed = true
             }
         }
