@@ -66,7 +66,10 @@ class OrderSummaryPresenterImpl(
             val pricesInfo = calculationData.calculationData.findPrice(
                 solbeDorInteractor.solbeDor.tariff.parentId,
                 solbeDorInteractor.solbeDor.truckWaitMinutes
-            ) ?: return
+            ) ?: run {
+                setLoading(false)
+                return
+            }
 
             // High demand is checked first and wins if both flags are set.
             val indicatorRes = when {
@@ -126,6 +129,8 @@ class OrderSummaryPresenterImpl(
             return referenceTariff is ReferenceTariffEntity && referenceTariff.availableOptions?.any { it.id == 37 } == true &&
                 optionsInteractor.isOptionEnable(tariff.cityId, 37)
         } else {
+            // isTariffBlocked is true when the tariff is not in the option's disabled list, that
+            // is when the option is allowed for it.
             return optionsInteractor.isOptionEnable(tariff.cityId, 37) &&
                 optionsAvailabilityHelper.isTariffBlocked(37, tariff.cityId, tariff.parentId)
         }
