@@ -101,29 +101,37 @@ object DeviceInfo {
     }
 
     /**
-     * Returns null on any non-200 status or on IOException. Only the connect timeout is set, so
-     * reads can block with no time limit. Other runtime exceptions propagate to the caller.
+     * Returns null on any non-200 status or on IOException. Connect and read timeouts are both
+     * set. Other runtime exceptions propagate to the caller.
      */
     private fun downloadText(DOWNLOAD_URL: String): String? {
         try {
             val url = URL(DOWNLOAD_URL)
             val connection = url.openConnection() as HttpsURLConnection
-            connection.allowUserInteraction = false
-            connection.instanceFollowRedirects = true
-            connection.requestMethod = "GET"
-            connection.connectTimeout = 2000
-            connection.connect()
-            if (connection.responseCode == HttpsURLConnection.HTTP_OK) {
-                val `in` = connection.inputStream
-                val streamReader = InputStreamReader(`in`)
-                val reader = BufferedReader(streamReader)
-                val builder = StringBuilder()
-                var line: String?
-                while ((reader.readLine().also { line = it }) != null) {
-                    builder.append(line).append("\n")
+            try {
+                connection.allowUserInteraction = false
+                connection.instanceFollowRedirects = true
+                connection.requestMethod = "GET"
+                connection.connectTimeout = 2000
+                connection.readTimeout = 2000
+                connection.connect()
+                if (connection.responseCode == HttpsURLConnection.HTTP_OK) {
+                    val `in` = connection.inputStream
+                    try {
+                        val streamReader = InputStreamReader(`in`)
+                        val reader = BufferedReader(streamReader)
+                        val builder = StringBuilder()
+                        var line: String?
+                        while ((reader.readLine().also { line = it }) != null) {
+                            builder.append(line).append("\n")
+                        }
+                        return builder.toString()
+                    } finally {
+                        `in`.close()
+                    }
                 }
-                `in`.close()
-                return builder.toString()
+            } finally {
+                connection.disconnect()
             }
         } catch (e: IOException) {
             e.printStackTrace()
