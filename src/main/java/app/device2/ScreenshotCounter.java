@@ -131,8 +131,9 @@ public class ScreenshotCounter extends BaseSignal<Integer> {
                 }
             };
         }
-        activity.registerScreenCaptureCallback(activity.getMainExecutor(), captureCallback);
-        activities.add(activity);
+        if (activities.add(activity)) {
+            activity.registerScreenCaptureCallback(activity.getMainExecutor(), captureCallback);
+        }
     }
 
     public static synchronized void start(Context context) throws PermissionException2 {
@@ -145,6 +146,9 @@ public class ScreenshotCounter extends BaseSignal<Integer> {
             // through file observers on the screenshot folders.
             if (supportsCaptureCallback()) {
                 registerLifecycle(context);
+                if (context instanceof Activity) {
+                    registerCapture((Activity) context);
+                }
             } else {
                 startFileObservers();
             }
