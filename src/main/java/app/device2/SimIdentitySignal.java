@@ -39,7 +39,7 @@ public class SimIdentitySignal extends BaseSignal<OrderedMap> {
     private String getIccId2() {
         SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
         List<SubscriptionInfo> activeSubscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
-        if (!activeSubscriptionInfoList.isEmpty()) return activeSubscriptionInfoList.get(0).getIccId();
+        if (activeSubscriptionInfoList != null && !activeSubscriptionInfoList.isEmpty()) return activeSubscriptionInfoList.get(0).getIccId();
         return telephonyManager.getSimSerialNumber();
     }
 
