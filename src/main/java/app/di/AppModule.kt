@@ -35,6 +35,8 @@ import java.io.File
 
 class AppModule {
 
+    private var picassoCache: Cache? = null
+
 
     /**
      * Provider names here do not follow their return types; the returned type is what a caller
@@ -116,12 +118,16 @@ class AppModule {
         )
     }
 
+    @Synchronized
     fun providePicasso(context: Context): Picasso {
-        // Each call builds a new client and Picasso instance; the HTTP disk cache is 100 MiB
-        // (104,857,600 bytes) placed directly in cacheDir.
+        // Each call builds a new client and Picasso instance; they share one HTTP disk cache of
+        // 100 MiB (104,857,600 bytes) in its own directory under cacheDir.
+        val cache = picassoCache
+            ?: Cache(File(context.cacheDir, "picasso-cache"), 100L * 1024 * 1024)
+                .also { picassoCache = it }
         val client = OkHttpClient
             .Builder()
-            .cache(Cache(context.cacheDir, 100L * 1024 * 1024))
+            .cache(cache)
             .build()
 
         return Picasso.Builder(context)

@@ -105,7 +105,7 @@ class AppModule {
     fun providePicasso(context: Context): Picasso {
         val downloader = OkHttp3Downloader(
             OkHttpClient.Builder()
-                .cache(Cache(context.cacheDir, 100 * 1024 * 1024L))
+                .cache(Cache(File(context.cacheDir, "picasso-cache"), 100 * 1024 * 1024L))
                 .build()
         )
         return Picasso.Builder(context)
