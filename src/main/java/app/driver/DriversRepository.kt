@@ -26,7 +26,7 @@ class DriversRepository(
     private val memoryCache: MutableMap<String, GetDriverResponse> = Collections.synchronizedMap(hashMapOf())
 
     /**
-     * Unlike the memory key, this key also includes params.address and a version prefix. A null
+     * Like the memory key, this key includes params.address; it also has a version prefix. A null
      * carId and an empty one give the same key.
      */
     private fun buildCacheKey(orderId: Long, driverId: String, driverType: Int, carId: String?): CacheDetails =
@@ -38,7 +38,7 @@ class DriversRepository(
 
     internal suspend fun getDriver(orderId: Long, driverId: String, driverType: Int, carId: String?, orderCode: String?, retryCount: Int): GetDriverResponse {
         // Driver memory cache.
-        val cacheKey = "${orderId}_${driverId}_${driverType}_${carId ?: ""}"
+        val cacheKey = "${params.address}_${orderId}_${driverId}_${driverType}_${carId ?: ""}"
         synchronized(memoryCache) {
             // Only entries with isOk are returned; anything else falls through to a network
             // request.

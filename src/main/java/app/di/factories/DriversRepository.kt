@@ -44,9 +44,9 @@ class DriversRepository(
         orderCode: String?,
         retryCount: Int
     ): GetDriverResponse {
-        // The memory key leaves out the cache scope, so a switch of scope within one repository
-        // instance still hits earlier entries.
-        val key = "${orderId}_${driverId}_${driverType}_${carId.orEmpty()}"
+        // The memory key includes the cache scope, so a switch of scope within one repository
+        // instance does not hit earlier entries.
+        val key = "${requestsParams.cacheScope()}_${orderId}_${driverId}_${driverType}_${carId.orEmpty()}"
 
         synchronized(memoryCache) {
             val cached = memoryCache[key]
