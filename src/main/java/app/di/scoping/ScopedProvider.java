@@ -58,7 +58,8 @@ public final class ScopedProvider<T> implements Provider<T> {
         if (result == UNINITIALIZED) {
           // delegate.get() may recurse into this provider (same thread holds the lock), so
           // re-check the cache.
-          cachedValue = resolveReentrant(cachedValue, result = delegate.get());
+          result = delegate.get();
+          cachedValue = resolveReentrant(cachedValue, result);
           // Drops the delegate after caching so it can be garbage collected.
           delegate = null;
           return (T) result;
