@@ -17,6 +17,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import core.result.BaseResult as StatusResult
 import tgf.core.addresses.entity.AddressEntity
 
@@ -44,9 +46,12 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
      * Resets the shared cache so hasFavorites and hasHomeAddress report false until the next load.
      */
     override suspend fun clearFavorites() {
-        isLoaded = false
-        cachedAddresses = AddressesResult(false, emptyList())
-        mutableFavoritesFlow.emit(cachedAddresses)
+        cacheMutex.withLock {
+            cacheGeneration++
+            isLoaded = false
+            cachedAddresses = AddressesResult(false, emptyList())
+            mutableFavoritesFlow.emit(cachedAddresses)
+        }
     }
 
     override suspend fun saveAlriVio(address: AddressEntity): SaveFavoriteResult =
@@ -72,6 +77,7 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
                         // match them.
                         address.withAlriVio(result.alriVioId)
                     }
+                    cacheMutex.withLock {
                     val addressList = if (isEdit) {
                         cachedAddresses.addresses.map {
                             if (it.alriVioId == addressToList.alriVioId) {
@@ -86,6 +92,7 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
                         cachedAddresses.addresses + addressToList
                     }
                     publishAddresses(addressList)
+                    }
                     // Refresh is launched without awaiting, so the save returns without waiting
                     // for the network reload.
                     scope.launch {
@@ -101,11 +108,13 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
                 if (result.isOk) {
                     // Removes every cached entry with the id; a missing id leaves the list
                     // unchanged but still republishes.
-                    val addressList = cachedAddresses.addresses.toMutableList()
-                    addressList.removeAll {
-                        it.alriVioId == alriVioId
+                    cacheMutex.withLock {
+                        val addressList = cachedAddresses.addresses.toMutableList()
+                        addressList.removeAll {
+                            it.alriVioId == alriVioId
+                        }
+                        publishAddresses(addressList)
                     }
-                    publishAddresses(addressList)
                 }
                 result
             }.await()
@@ -121,23 +130,32 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
         if (forceNetwork || !isLoaded) {
             // Reuses an in-flight request so concurrent callers share one network call; a finished
             // one triggers a new request.
-            if (loadingRequest == null || loadingRequest?.isActive == false) {
-                loadingRequest = scope.async {
-                    val result = requests.getList(retryCount)
-                    if (result.isOk) {
-                        val addressList = result.addresses.map { mapper.toAddressEntity(it) }
-                        publishAddresses(addressList)
-                        // Returns the freshly published cache, not the raw network result.
-                        cachedAddresses
-                    } else {
-                        // A failed load leaves the existing cache and isLoaded untouched.
-                        AddressesResult(false, emptyList())
+            val request = synchronized(this) {
+                if (loadingRequest == null || loadingRequest?.isActive == false) {
+                    val generation = cacheGeneration
+                    loadingRequest = scope.async {
+                        val result = requests.getList(retryCount)
+                        if (result.isOk) {
+                            val addressList = result.addresses.map { mapper.toAddressEntity(it) }
+                            cacheMutex.withLock {
+                                // A clear during the load keeps the cleared cache.
+                                if (generation == cacheGeneration) {
+                                    publishAddresses(addressList)
+                                }
+                                // Returns the current cache, not the raw network result.
+                                cachedAddresses
+                            }
+                        } else {
+                            // A failed load leaves the existing cache and isLoaded untouched.
+                            AddressesResult(false, emptyList())
+                        }
                     }
                 }
+                loadingRequest!!
             }
             // If the request threw, the handler does not apply to async; await rethrows to the
             // caller.
-            return loadingRequest!!.await()
+            return request.await()
         }
         return cachedAddresses
     }
@@ -169,6 +187,9 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
     companion object {
         private var isLoaded = false
         private var cachedAddresses: AddressesResult = AddressesResult(false, emptyList())
+        private val cacheMutex = Mutex()
+        @Volatile
+        private var cacheGeneration = 0
     }
 
 }
