@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Holds no module instance; provideActiveOrder calls the singleton ActiveOrderModule.INSTANCE, so
+ * Holds no module instance; provideActiveOrder calls the ActiveOrderModule companion, so
  * create takes only the eight dependency providers.
  */
 public final class ActiveOrderFactory implements Factory<OrderForegroundNotificationWatcher> {
@@ -66,12 +66,12 @@ public final class ActiveOrderFactory implements Factory<OrderForegroundNotifica
 
   /**
    * Parameter names do not match their types (locale is an OrderService, time is an
-   * AppPreferences). The order must match ActiveOrderModule.provideActiveOrder exactly.
+   * AppPreferences). The order must match ActiveOrderModule.createActiveOrderService exactly.
    */
   public static OrderForegroundNotificationWatcher provideActiveOrder(Context context,
       OrderService locale, DriverInteractor api, ResourceProvider session, PriceFormatter events,
       AppLifecycleObservable request, TaggedLogger tracker, AppPreferences time) {
     // A null from the module method fails here rather than being returned.
-    return Preconditions.checkNotNullFromProvides(ActiveOrderModule.INSTANCE.provideActiveOrder(context, locale, api, session, events, request, tracker, time));
+    return Preconditions.checkNotNullFromProvides(ActiveOrderModule.Companion.createActiveOrderService(context, locale, api, session, events, request, tracker, time));
   }
 }
