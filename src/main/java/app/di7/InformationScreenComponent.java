@@ -52,9 +52,9 @@ public final class InformationScreenComponent {
 
       @Override
       public InformationScreenInteractor get() {
-         // A null interactor from getCoreApi() is rejected here, before the view model is
+         // A null interactor from coreApi() is rejected here, before the view model is
          // constructed.
-         return Preconditions.checkNotNullFromComponent(this.component.getCoreApi());
+         return Preconditions.checkNotNullFromComponent(this.component.coreApi());
       }
    }
 
