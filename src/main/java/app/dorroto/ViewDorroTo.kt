@@ -89,7 +89,7 @@ class ViewDorroTo(
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
-                        removingCars.remove(driverId)
+                        if (removingCars[driverId] === it) removingCars.remove(driverId)
                         mapContainer.removeMarkerView(it.car)
                     }
 

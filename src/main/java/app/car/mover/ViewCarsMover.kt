@@ -85,7 +85,7 @@ class ViewCarsMover(
                 override fun onAnimationCancel(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
-                    fadingCars.remove(driverId)
+                    if (fadingCars[driverId] === carContainer) fadingCars.remove(driverId)
                     mapContainer.removeMarkerView(carContainer.car)
                 }
 
