@@ -99,6 +99,7 @@ class FileDownloader(
                     ErrorResult(url.toString(), networkResponse.code, UnknownError())
                 }
             } else {
+                body.close()
                 log(("${tag?.tag?.uppercase() ?: "UNKNOWN"} $url code=${networkResponse.code}"))
                 ErrorResult(url.toString(), networkResponse.code, UnknownError())
             }

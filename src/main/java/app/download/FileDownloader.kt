@@ -69,6 +69,7 @@ class FileDownloader(
             progressListener = request.progressListener
           )
         } else {
+          body.close()
           0L
         }
 
