@@ -52,7 +52,7 @@ class ETAInteractorImp(
     private val lastCalcEtaData: MutableMap<String, CachedCarEta> =
         Collections.synchronizedMap(HashMap())
 
-    private val lastETACache: MutableMap<Int, ETAEntity> = Collections.synchronizedMap(HashMap())
+    private val lastETACache: MutableMap<List<Any>, ETAEntity> = Collections.synchronizedMap(HashMap())
 
     private var cityConfig: CityConfig = CityConfig(-1, emptyMap())
 
@@ -101,6 +101,8 @@ class ETAInteractorImp(
 
     override suspend fun updateNearestCars(myLocation: LatLng, nearestCars: NearestCarsEta) {
         logger.debug("ETAInteractor", "refreshETA")
+        // getMaxRetries returns params.status, the city id that every request sends as "city";
+        // getDefaultCityId is the minimal arrival time.
         val cityId = routingRepository.getMaxRetries()
         cityConfig = CityConfig(cityId, nearestCars.defaultEta)
         // Only the newest refresh runs. The earlier caller's await then throws
@@ -127,10 +129,10 @@ class ETAInteractorImp(
                         toRefreshCars += car
                     }
                 }
-                // Drivers no longer in the list are evicted. The city-center entry is evicted too,
-                // because its key is never a driver id.
+                // Drivers no longer in the list are evicted. The city-center entry is kept, because
+                // its key is never a driver id.
                 val missingCars = etaDataCopy.keys.mapNotNullTo(HashSet()) { key ->
-                    key.takeIf { key !in allCarsOlders }
+                    key.takeIf { key !in allCarsOlders && key != cityCenterOfCarId }
                 }
                 if (missingCars.isNotEmpty()) {
                     synchronized(lastCalcEtaData) {
@@ -210,12 +212,12 @@ class ETAInteractorImp(
     }
 
     private fun resolveEta(args: CalcEtaArguments, location: LatLng): ETAEntity {
-        // Fastest-tariff requests are keyed by the hash of the id list; single tariffs are keyed
-        // by their id.
+        // Requests are keyed by the tariff ids together with the options, movers count and pickup
+        // location.
         val cacheKey = if (args.isElteRa && args.elteRaIds.isNotEmpty()) {
-            args.elteRaIds.hashCode()
+            listOf(args.elteRaIds, args.optionsIds, args.paymentByTerminal, args.driverHelpOption, args.requiredMoversCount, location)
         } else {
-            args.tariffId
+            listOf(args.tariffId, args.optionsIds, args.paymentByTerminal, args.driverHelpOption, args.requiredMoversCount, location)
         }
 
         // Check cache
