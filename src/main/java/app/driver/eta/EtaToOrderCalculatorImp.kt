@@ -118,10 +118,18 @@ internal class EtaToOrderCalculatorImp(
             }
             unknownDrivers.remove(driver.driverId)
         }
-        // Nothing to recalculate: the result is empty and the cache, including drivers no longer
-        // reported, stays as it was.
+        // Nothing to recalculate: drivers no longer reported are dropped and the kept cached ETAs
+        // are returned.
         if (toUpdate.isEmpty()) {
-            return listOf()
+            if (ext == null) {
+                return listOf()
+            }
+            val kept = HashMap(ext.results)
+            unknownDrivers.forEach { kept.remove(it) }
+            synchronized(cache) {
+                cache[orderId] = CachedEtas(lastCalculationTime = ext.lastCalculationTime, results = kept)
+            }
+            return kept.values.toDriverOrderEtas()
         }
         logger.log(TAG, "ext [${ext?.results?.values?.joinToString { it.toPrettyString() }}], toUpdate [${toUpdate.joinToString { it.toPrettyString() }}]")
 
