@@ -22,11 +22,10 @@ class RouteParser : ResponseMapper() {
             return emptyList()
         }
 
-        // Keeps only digits, whitespace, '.' and ','. Minus signs are dropped, so negative
-        // coordinates come out positive.
+        // Keeps only digits, whitespace, '.', ',' and '-', so negative coordinates keep their sign.
         val cleaned = buildString {
             for (ch in wkt) {
-                if (ch.isDigit() || Character.isSpaceChar(ch) || ch == '.' || ch == ',') append(ch)
+                if (ch.isDigit() || Character.isSpaceChar(ch) || ch == '.' || ch == ',' || ch == '-') append(ch)
             }
         }.replace(Regex("\\s+"), " ")
 
@@ -35,7 +34,7 @@ class RouteParser : ResponseMapper() {
 
         for (part in parts) {
             // The WKT order is longitude first, then latitude; a pair missing a number is skipped.
-            val nums = part.split(' ').filter { it.isNotEmpty() && it[0].isDigit() }
+            val nums = part.split(' ').filter { it.isNotEmpty() && (it[0].isDigit() || it[0] == '-') }
             val lng = nums.getOrNull(0)?.toDoubleOrNull()
             val lat = nums.getOrNull(1)?.toDoubleOrNull()
             if (lat != null && lng != null) {

@@ -171,11 +171,11 @@ class RouteResponseParser : BaseResponseMapper() {
             return emptyList()
         }
 
-        // Keeps only digits, spaces, dots and commas, so "LINESTRING(37.6 55.7, 37.61 55.71)"
+        // Keeps only digits, minus signs, spaces, dots and commas, so "LINESTRING(37.6 55.7, 37.61 55.71)"
         // becomes "37.6 55.7, 37.61 55.71".
         val cleanedBuilder = StringBuilder()
         for (char in wkt) {
-            if (Character.isDigit(char) || Character.isSpaceChar(char) || char == '.' || char == ',') {
+            if (Character.isDigit(char) || Character.isSpaceChar(char) || char == '.' || char == ',' || char == '-') {
                 cleanedBuilder.append(char)
             }
         }
@@ -185,9 +185,9 @@ class RouteResponseParser : BaseResponseMapper() {
 
         val points = ArrayList<LatLng>()
         for (pair in pairs) {
-            // Only tokens starting with a digit count as coordinates.
+            // Only tokens starting with a digit or a minus sign count as coordinates.
             val coords = pair.split(' ')
-                .filter { it.isNotEmpty() && Character.isDigit(it[0]) }
+                .filter { it.isNotEmpty() && (Character.isDigit(it[0]) || it[0] == '-') }
             // В WKT сначала идёт долгота, затем широта
             val lng = coords.getOrNull(0)?.toDoubleOrNull()
             val lat = coords.getOrNull(1)?.toDoubleOrNull()
