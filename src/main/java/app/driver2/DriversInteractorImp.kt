@@ -53,23 +53,19 @@ class DriversInteractorImp(
         // Only a load that is still active is joined; a finished or cancelled one is replaced by a
         // fresh load.
         val def = synchronized(loadDeferred) {
-            loadDeferred[driverId]
+            loadDeferred[driverId]?.takeIf { it.isActive }
+                // The load runs in the class scope, so cancelling one caller does not cancel the shared
+                // load for the others.
+                ?: scope.async {
+                    repository.getDriver(orderId, driverId, driverType, carId, driverVersion, retryCount)
+                }.also { loadDeferred[driverId] = it }
         }
-        if (def != null && def.isActive) return def.await()
 
-        // The load runs in the class scope, so cancelling one caller does not cancel the shared
-        // load for the others.
-        return scope.async {
-            repository.getDriver(orderId, driverId, driverType, carId, driverVersion, retryCount)
-        }.also {
-            synchronized(loadDeferred) {
-                loadDeferred[driverId] = it
-            }
-        }.await().also {
+        return def.await().also {
             // The entry is removed only after a successful await; if the load throws, the
             // completed entry stays until the next call replaces it.
             synchronized(loadDeferred) {
-                loadDeferred.remove(driverId)
+                if (loadDeferred[driverId] === def) loadDeferred.remove(driverId)
             }
         }
     }

@@ -19,8 +19,8 @@ internal class DriversInteractorImp(
     )
 
     /**
-     * Loads in flight, keyed by driver id; an entry is removed after the caller that started it
-     * gets the result.
+     * Loads in flight, keyed by driver id; an entry is removed after a caller of that load gets
+     * the result.
      */
     private val driverLoaders = Collections.synchronizedMap(
         HashMap<String, Deferred<DriverResult>>()
@@ -60,32 +60,27 @@ internal class DriversInteractorImp(
         carName: String?,
         attemptCount: Int,
     ): DriverResult {
-        // A load that is still running for the same driver is shared.
-        val previousLoader = synchronized(driverLoaders) { driverLoaders[driverId] }
-        // Only a still-active loader is reused, so a finished load is never served again.
-        if (previousLoader != null && previousLoader.isActive) {
-            return previousLoader.await()
-        }
-
-        // The load runs in this class's own scope, so it keeps going if the starting caller is
-        // cancelled, and callers sharing it can still await it.
-        val loader = scope.async {
-            repository.getDriver(
-                orderId = orderId,
-                driverId = driverId,
-                driverType = driverType,
-                carId = carId,
-                orderCode = carName,
-                retryCount = attemptCount,
-            )
-        }
-        synchronized(driverLoaders) {
-            driverLoaders[driverId] = loader
+        // A load that is still running for the same driver is shared. Only a still-active loader
+        // is reused, so a finished load is never served again.
+        val loader = synchronized(driverLoaders) {
+            driverLoaders[driverId]?.takeIf { it.isActive }
+                // The load runs in this class's own scope, so it keeps going if the starting caller
+                // is cancelled, and callers sharing it can still await it.
+                ?: scope.async {
+                    repository.getDriver(
+                        orderId = orderId,
+                        driverId = driverId,
+                        driverType = driverType,
+                        carId = carId,
+                        orderCode = carName,
+                        retryCount = attemptCount,
+                    )
+                }.also { driverLoaders[driverId] = it }
         }
 
         val result = loader.await()
         synchronized(driverLoaders) {
-            driverLoaders.remove(driverId)
+            if (driverLoaders[driverId] === loader) driverLoaders.remove(driverId)
         }
         return result
     }
