@@ -17,6 +17,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -101,7 +102,7 @@ class EtaInteractorImpl(
 
     // Only the latest refresh counts; awaiting a cancelled job throws, so a superseded caller
     // never emits.
-    refreshJob?.cancel()
+    refreshJob?.cancelAndJoin()
     val job = scope.async {
       val toCalculate = mutableListOf<NearestCar>()
       val canUseExisting = mutableListOf<NearestCar>()
@@ -139,6 +140,9 @@ class EtaInteractorImpl(
         }
 
         if (discardedElements.isNotEmpty()) {
+          synchronized(lastETACache) {
+            lastETACache.clear()
+          }
           synchronized(lastCalcETAData) {
             discardedElements.forEach {
               lastCalcETAData.remove(it)
@@ -181,7 +185,7 @@ class EtaInteractorImpl(
         -1
       }
 
-      // Nothing to request means neither cache changes, so the caller gets false and no location
+      // Nothing to request means no routing call is made, so the caller gets false and no location
       // is emitted.
       if (locationsForRequest.isEmpty()) return@async false
 

@@ -23,6 +23,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -107,7 +108,7 @@ class ETAInteractorImp(
         cityConfig = CityConfig(cityId, nearestCars.defaultEta)
         // Only the newest refresh runs. The earlier caller's await then throws
         // CancellationException.
-        refreshJob?.cancel()
+        refreshJob?.cancelAndJoin()
         val job = scope.async {
             val toRefreshCars = mutableListOf<NearestCar>()
             val sameETACars = mutableListOf<NearestCar>()
@@ -135,6 +136,7 @@ class ETAInteractorImp(
                     key.takeIf { key !in allCarsOlders && key != cityCenterOfCarId }
                 }
                 if (missingCars.isNotEmpty()) {
+                    synchronized(lastETACache) { lastETACache.clear() }
                     synchronized(lastCalcEtaData) {
                         missingCars.forEach { lastCalcEtaData.remove(it) }
                     }
