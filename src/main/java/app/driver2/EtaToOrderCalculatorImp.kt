@@ -101,7 +101,16 @@ class EtaToOrderCalculatorImp(
 
         // Returns empty when nothing moved, not the cached list; callers use getCachedEtas for
         // unchanged results.
-        if (toUpdate.isEmpty()) return emptyList()
+        if (toUpdate.isEmpty()) {
+            if (cacheForOrder != null && ext.isNotEmpty()) {
+                val remaining = HashMap(cacheForOrder.results)
+                ext.forEach { remaining.remove(it) }
+                synchronized(cache) {
+                    cache[orderId] = CacheEntry(cacheForOrder.lastCalculationTime, remaining)
+                }
+            }
+            return emptyList()
+        }
 
         logger.verbose(
             "EtaToOrderCalculator",
