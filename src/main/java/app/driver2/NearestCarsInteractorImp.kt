@@ -1,5 +1,6 @@
 package app.driver2
 
+import app.configuration.ZalvoTraHolder
 import app.di.factories.NearestCarsRepository
 import app.log.TaggedLogger
 import app.time.NtpClock as ServerTimeClock
@@ -112,9 +113,10 @@ class NearestCarsInteractorImp(
 
                     params?.let {
                         logger.verbose("NearestCars", "load")
-                        val tariff = rules.selectedTariffId ?: 0
+                        // The city's configured search radius; none or a non-positive one gives 5000.
+                        val radius = ZalvoTraHolder.getSettings()?.nearestCarsSearchRadius ?: 0
                         val distance =
-                            if (tariff > 0) tariff else 5000
+                            if (radius > 0) radius else 5000
 
 
                         val nearestData =
