@@ -20,6 +20,7 @@ class DriverPhoneProvider(
     private enum class PhoneRole { OPERATOR, DRIVER, QUALITY_CONTROL, BUSINESS_DEPARTMENT }
 
     private var pendingPhone: Deferred<CallToPhoneResult>? = null
+    private var pendingCallId: Long? = null
     /**
      * SupervisorJob keeps one failed request from cancelling the scope, so later calls can still
      * start new ones.
@@ -27,9 +28,10 @@ class DriverPhoneProvider(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     suspend fun fetchDriverPhone(callId: Long, cityId: Int): PhoneResult {
-        // Callers share a request that is still running. A completed or failed one is replaced
-        // with a fresh request.
-        if (pendingPhone?.isActive != true) {
+        // Callers for the same call id share a request that is still running. A completed or
+        // failed one, or one for another call id, is replaced with a fresh request.
+        if (pendingPhone?.isActive != true || pendingCallId != callId) {
+            pendingCallId = callId
             pendingPhone = scope.async {
                 repository.setAsteriskCallType(TYPE_DRIVER_PHONE, callId)
             }

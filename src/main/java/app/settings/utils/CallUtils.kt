@@ -26,6 +26,7 @@ class CallUtils(private val settings: ZalvoTraInteractor,
 
     // Shared request, reused while it is still running
     private var pendingDriverPhone: Deferred<CallToPhoneResult>? = null
+    private var pendingOrderId: Long? = null
     /**
      * SupervisorJob keeps the scope usable after one request fails, so later calls can start new
      * ones.
@@ -52,9 +53,10 @@ class CallUtils(private val settings: ZalvoTraInteractor,
 
     suspend fun getDriverPhone(orderId: Long, cityId: Int): PhoneResult {
         val pending = pendingDriverPhone
-        // Starts a request only when none is running. Concurrent callers await the same running
-        // request instead of sending another.
-        if (pending == null || !pending.isActive) {
+        // Starts a request only when none is running for this order. Concurrent callers for the
+        // same order await the same running request instead of sending another.
+        if (pending == null || !pending.isActive || pendingOrderId != orderId) {
+            pendingOrderId = orderId
             pendingDriverPhone = scope.async {
                 repository.setAsteriskCallType(1, orderId)
             }
