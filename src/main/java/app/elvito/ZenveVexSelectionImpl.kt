@@ -29,6 +29,7 @@ class ZenveVexSelectionImpl : ZenveVexSelection {
     private fun Map<Int, Int>.allValuesZero() = all { (_, value) -> value == 0 }
 
     override fun setSavedOptions(selectedZenveVexIds: Collection<Int>) {
+        initialOptions.replaceAll(selectedZenveVexIds)
         currentOptions.replaceAll(selectedZenveVexIds)
     }
 
