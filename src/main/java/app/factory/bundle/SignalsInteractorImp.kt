@@ -39,11 +39,12 @@ internal class SignalsInteractorImp(
     private val logger: TaggedLogger,
 ) : OrderRepository {
     /**
-     * SupervisorJob keeps one failed child from cancelling the others; the handler discards
+     * SupervisorJob keeps one failed child from cancelling the others; the handler logs
      * uncaught exceptions.
      */
     private val mainScope = CoroutineScope(
-        SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ ->
+        SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, throwable ->
+            logger.verbose("SignalsInteractorImp", "uncaught exception: $throwable")
         },
     )
 
@@ -73,7 +74,7 @@ internal class SignalsInteractorImp(
 
     /**
      * This set is read and changed from Default-dispatcher coroutines and from callers of
-     * getOrderFeedback without a lock.
+     * getOrderFeedback under its own lock.
      */
     private val subscribedOrderIds = HashSet<Long>()
 
@@ -107,7 +108,7 @@ internal class SignalsInteractorImp(
     override fun getOrderDetails(orderId: Long): Flow<DriverLocation2> {
         // The id stays in the set until the location flow loses all collectors; the returned flow
         // only filters the shared stream.
-        subscribedOrderIds.add(orderId)
+        synchronized(subscribedOrderIds) { subscribedOrderIds.add(orderId) }
         return driverLocationChangedSignalsFlow.filter { it.orderId == orderId }
     }
 
@@ -190,7 +191,7 @@ internal class SignalsInteractorImp(
             // exists. When none remain, all are deactivated and the set is emptied, so ids must be
             // requested again.
             if (driverLocationChangedSignalsFlow.subscriptionCount.value > 0) {
-                subscribedOrderIds
+                synchronized(subscribedOrderIds) { subscribedOrderIds.toList() }
                     .forEach { orderId ->
                         signalsManager.activate(
                             signal = OrderSignal.DRIVER_LOCATION_CHANGED,
@@ -198,14 +199,13 @@ internal class SignalsInteractorImp(
                         )
                     }
             } else {
-                subscribedOrderIds
+                synchronized(subscribedOrderIds) { subscribedOrderIds.toList().also { subscribedOrderIds.clear() } }
                     .forEach { orderId ->
                         signalsManager.deactivate(
                             signal = OrderSignal.DRIVER_LOCATION_CHANGED,
                             dopArgument = "$orderId",
                         )
                     }
-                subscribedOrderIds.clear()
             }
             // Background always stops the client, whatever the subscriber count.
             if (CoreUtils.coreUtilsApi.appLifecycleObservable().getState().value == AppState.BACKGROUND) {
