@@ -209,7 +209,7 @@ class BankCardsInteractor(
         )
 
         if (result.isSuccess()) {
-            if (!isPaymentTypeAvailable(PaymentType.SBER_PAY, cityId, false)) {
+            if (isPaymentTypeAvailable(PaymentType.SBER_PAY, cityId, false)) {
                 val sberResult = repository.sberLoadCards(
                     cityId,
                     smallTimeout = smallTimeout,
@@ -502,14 +502,20 @@ class BankCardsInteractor(
         sberSpasibo?.let {
             // A stored bonus younger than 60 s is returned without a network call.
             if (now - it.updateTime <= SBER_SPASIBO_TIMEOUT_MS) {
-                return SberSpasiboResponse(
-                    ResultStatus.OK,
-                    null,
-                    true,
-                    it.balance,
-                    it.available,
-                    it.rate
-                )
+                val cachedSbp = synchronized(cache) {
+                    cache.values.flatMap { item -> item.cards }
+                        .firstOrNull { card -> card.id == sberCardId }?.sbpEnabled
+                }
+                if (cachedSbp != null) {
+                    return SberSpasiboResponse(
+                        ResultStatus.OK,
+                        null,
+                        cachedSbp,
+                        it.balance,
+                        it.available,
+                        it.rate
+                    )
+                }
             }
         }
 
