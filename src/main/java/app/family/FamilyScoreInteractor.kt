@@ -22,6 +22,7 @@ class FamilyScoreInteractor(private val repository: FamilyScoreRepository) {
      * State lives in the companion, so every instance shares the loaded flag and cached lists.
      */
     companion object {
+        @Volatile
         private var scoresLoaded = false
         private var cachedScores: List<FamilyScoreEntity> = mutableListOf()
         private var cachedRelatives: List<Any> = mutableListOf()
@@ -44,13 +45,13 @@ class FamilyScoreInteractor(private val repository: FamilyScoreRepository) {
     private var scoresDeferred: Deferred<FamilyScoresResponse>? = null
 
     /**
-     * Sets the flag before storing the list. With DROP_OLDEST, emit never suspends and keeps only
+     * Stores the list before setting the flag. With DROP_OLDEST, emit never suspends and keeps only
      * the newest list.
      */
     private suspend fun updateCache(result: FamilyScoresResponse) {
-        scoresLoaded = true
         val familyScores = result.familyScores
         cachedScores = familyScores
+        scoresLoaded = true
 
         // Отправляем событие в поток
         familyScoreFlow.emit(familyScores)
@@ -69,6 +70,7 @@ class FamilyScoreInteractor(private val repository: FamilyScoreRepository) {
 
         // Reuses a running request so concurrent callers share one fetch; a finished one is
         // replaced.
+        val deferred = synchronized(this) {
         if (scoresDeferred == null || !scoresDeferred!!.isActive) {
             scoresDeferred = scope.async {
                 // Failed responses are still returned but leave the cache untouched.
@@ -78,7 +80,9 @@ class FamilyScoreInteractor(private val repository: FamilyScoreRepository) {
             }
         }
 
-        return scoresDeferred!!.await()
+        scoresDeferred!!
+        }
+        return deferred.await()
     }
 
     fun getScoresFlow(): Flow<List<FamilyScoreEntity>> {

@@ -39,19 +39,22 @@ class FamilyScoreInteractor(
         if (scoresLoaded && !forceNetwork) return FamilyScoresResult.ofScores(scores)
 
         // Reuse a load that is still running instead of starting another one
-        if (deferredScores == null || !deferredScores!!.isActive) {
-            deferredScores = scope.async {
-                val result = repository.loadParentScores()
-                if (result.isOk) {
-                    emitScores(result)
+        val deferred = synchronized(this) {
+            if (deferredScores == null || !deferredScores!!.isActive) {
+                deferredScores = scope.async {
+                    val result = repository.loadParentScores()
+                    if (result.isOk) {
+                        emitScores(result)
+                    }
+                    result
                 }
-                result
             }
+            deferredScores!!
         }
 
         // Concurrent callers await the same load; a failed result is not cached, so the next call
         // loads again.
-        return deferredScores!!.await()
+        return deferred.await()
     }
 
     fun hasParentScore(parentPhoneNumber: String): Boolean {
@@ -77,8 +80,8 @@ class FamilyScoreInteractor(
     }
 
     private suspend fun emitScores(result: FamilyScoresResult) {
-        scoresLoaded = true
         scores = result.scores
+        scoresLoaded = true
         scoresFlow.emit(scores)
     }
 
@@ -86,6 +89,7 @@ class FamilyScoreInteractor(
         /**
          * Companion state is shared by every instance, so logout clears it for all of them.
          */
+        @Volatile
         private var scoresLoaded = false
         private var scores: List<FamilyScoreEntity> = ArrayList()
         private var pendingItems: List<Any> = ArrayList()
