@@ -32,6 +32,8 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import network.result.StatusResult
 import result.ResultStatus
 import tgf.core.constants.PaymentType
@@ -71,6 +73,7 @@ class PaymentsInteractor(
          */
         private var currentPayment: PaymentInfo = CASH_PAYMENT
         private var payments: List<PaymentInfo> = emptyList()
+        private val paymentsMutex = Mutex()
 
         private var selectedBusinessCard: BusinessCardEntity? = null
 
@@ -168,10 +171,10 @@ class PaymentsInteractor(
         lastCityId = cityId
         lastService = service
         lastByTaximeter = byTaximeter
-        // The flag is cleared only after await returns; if the load throws, it stays true and
-        // later change notifications keep being ignored.
+        // The flag is cleared once the load finishes, fails or is cancelled.
         updating = true
-        val result = scope.async {
+        val result = try {
+            scope.async { paymentsMutex.withLock {
             val getPaymentsStatus = loadPayments(cityId, service, byTaximeter, dualPrice, loadFamily, loadBusiness, offer, forceRefresh)
             // Compared with list equality, so an identical reload emits nothing and leaves the
             // current payment untouched.
@@ -187,8 +190,10 @@ class PaymentsInteractor(
                 refreshFlow.emit(Unit)
             }
             OrderPaymentStatus(getPaymentsStatus.status, payments)
-        }.await()
-        updating = false
+            } }.await()
+        } finally {
+            updating = false
+        }
         return result
     }
 

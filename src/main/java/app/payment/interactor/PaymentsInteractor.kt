@@ -359,7 +359,7 @@ class PaymentsInteractor(
         lastCityId = cityId
         lastService = service
         lastByTaximeter = byTaximeter
-        // Cleared only after the async block below has produced its result.
+        // Cleared once the async block below finishes, fails or the caller is cancelled.
         updating = true
 
         val deferred = scope.async {
@@ -390,8 +390,11 @@ class PaymentsInteractor(
             PaymentsResult(result.getStatus(), payments)
         }
 
-        val result = deferred.await()
-        updating = false
+        val result = try {
+            deferred.await()
+        } finally {
+            updating = false
+        }
         return result
     }
 
