@@ -150,7 +150,7 @@ class PersonalAccountInteractor(private val repository: AccountBalanceRepository
          val cacheDelta = System.currentTimeMillis() - lastRefreshTime
          if (cacheDelta <= cacheTimeoutMillis) return true
       }
-      return loadBalance(retryCount).isOk
+      return fetchBalance().isOk
    }
 
    fun refreshDelay(delayMillis: Long, forceNetwork: Boolean = false, retryCount: Int = 1) {
