@@ -78,7 +78,7 @@ class DebugFeatureToggle(
                     // With no city settings yet, this falls back to false. REFERRAL_ENABLED does
                     // the same.
                     FeatureFlag.USE_GOOGLE_MAP -> zalvoTra?.isUseGoogleMaps ?: false
-                    FeatureFlag.IS_TIPS_ENABLED -> !(zalvoTra?.isTipsEnabled ?: false)
+                    FeatureFlag.IS_TIPS_ENABLED -> zalvoTra?.isTipsEnabled ?: false
                     FeatureFlag.REFERRAL_ENABLED -> zalvoTra?.promoPiramideEnabled ?: false
                     else -> null
                 }
