@@ -28,9 +28,9 @@ class EnumToggleViewHolder(private val featureToggle: FeatureToggleStore,
         if (record.property.isRemote()) {
             names.add(OptionAdapter.Item(binding.value.context.getString(R.string.feature_toggle_enum_no_selection_default), null))
         }
-        // Searches only the enum constants, so the appended remote entry is never the one found
-        // here.
-        val index = collection.indexOf(selected)
+        // In remote mode the appended remote entry is selected; otherwise the enum constant is.
+        val index = if (mode == ToggleMode.REMOTE && record.property.isRemote()) names.lastIndex
+        else collection.indexOf(selected)
 
         binding.value.adapter = OptionAdapter(names)
         binding.value.setSelection(index, false)
