@@ -23,6 +23,7 @@ import app.feature.toggle.FeatureToggleStore
 import app.feature.toggle.ToggleMode
 import app.featuretoggle.databinding.FeatureToggleManagementBinding
 import java.util.Locale
+import java.util.regex.PatternSyntaxException
 import javax.inject.Inject
 import kotlin.system.exitProcess
 
@@ -85,11 +86,13 @@ class FeatureToggleManagementFragment : Fragment(), ToggleListener {
 
     private var items: List<FeatureToggleItem<*>> = emptyList()
 
+    private var shownItems: List<FeatureToggleItem<*>> = emptyList()
+
     override fun <T> onToggle(event: UpdateToggleData<T>) {
         // The store is updated before the row is refreshed, so the rebind reads the new value.
         updateToggle(event)
-        val index = items.indexOfFirst { it.property.key == event.record.property.key }
-        // A key not present in items is ignored: no refresh and no restart prompt.
+        val index = shownItems.indexOfFirst { it.property.key == event.record.property.key }
+        // A key not present in the shown items is ignored: no refresh and no restart prompt.
         if (index >= 0) {
             val adapter = binding.recyclerView.adapter as FeatureToggleManagementAdapter
             adapter.notifyItemChanged(index)
@@ -200,7 +203,11 @@ class FeatureToggleManagementFragment : Fragment(), ToggleListener {
         val filtered = if (filterText.isBlank()) {
             items
         } else {
-            val filterRegex = buildFilterRegex(filterText)
+            val filterRegex = try {
+                buildFilterRegex(filterText)
+            } catch (e: PatternSyntaxException) {
+                buildFilterRegex(Regex.escape(filterText))
+            }
             items.filter {
                 // An item matches on its name or its description. A null description never
                 // matches.
@@ -209,6 +216,7 @@ class FeatureToggleManagementFragment : Fragment(), ToggleListener {
             }
         }
         val adapter = binding.recyclerView.adapter as FeatureToggleManagementAdapter
+        shownItems = filtered
         adapter.setItems(filtered)
     }
 
