@@ -48,6 +48,7 @@ class FeatureToggleTextItemViewHolder<T : Any>(
         // Boolean and enum toggles have no typed text value
         val valueClass: KClass<*>? = when (record.property) {
             is BooleanFeatureToggle, is EnumFeatureToggle -> null
+            else -> value?.let { it::class }
         }
 
         when (valueClass) {
