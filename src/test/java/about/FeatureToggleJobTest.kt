@@ -4,6 +4,7 @@ import android.os.Looper
 import app.di3.getFragmentProviders
 import app.about.di.AboutDependencies
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.featureflags2.DebugFeatureToggle
 import app.featureflags2.isInAppUpdatesEnabled
@@ -61,6 +62,11 @@ class FeatureToggleJobTest {
             row(list, "In app updates").findViewById<View>(R.id.offButton).performClick()
             assertFalse(DebugFeatureToggle(app).isInAppUpdatesEnabled) // kept in the toggle store's preferences
             assertFalse(toggles.featureToggle.isInAppUpdatesEnabled) // and the app's store reads it
+            // The filter takes text that is no regular expression, such as a lone bracket, as plain text.
+            val filter = toggles.requireView().findViewById<EditText>(R.id.filterInput)
+            filter.setText("(")
+            filter.setText("")
+            row(list, "In app updates")
         } finally {
             app.authInteractor.logout()
         }

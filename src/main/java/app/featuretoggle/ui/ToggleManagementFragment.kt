@@ -35,6 +35,7 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
 
     private lateinit var binding: ManagementBinding
     private var items = emptyList<FeatureToggleItem<*>>()
+    private var shownItems = emptyList<FeatureToggleItem<*>>()
     private var dialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,9 +81,9 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
     override fun <T : Any> onToggle(event: ToggleEvent<T>) {
         applyChange(event)
         val key = event.record.property.key
-        val index = items.indexOfFirst { it.property.key == key }
-        // The index is taken from the full list, not the filtered one, so with an active filter
-        // the refreshed row may be a different one.
+        val index = shownItems.indexOfFirst { it.property.key == key }
+        // The index is taken from the filtered list the adapter shows, so the refreshed row
+        // is the changed one.
         if (index >= 0) {
             val adapter = binding.toggleList.adapter as ToggleAdapter
             adapter.notifyItemChanged(index)
@@ -156,6 +157,7 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
         }
 
         val adapter = binding.toggleList.adapter as ToggleAdapter
+        shownItems = filtered
         adapter.setItems(filtered)
     }
 
@@ -173,8 +175,12 @@ class ToggleManagementFragment : Fragment(), ToggleListener {
             sb.append(".*")
         }
         val pattern = sb.toString()
-        // Text that is not a valid regex, such as "(", makes the Regex constructor throw.
-        val actualPattern = Regex(pattern)
+        // Text that is not a valid regex, such as "(", is matched literally instead.
+        val actualPattern = try {
+            Regex(pattern)
+        } catch (e: IllegalArgumentException) {
+            Regex(".*" + Regex.escape(filterText) + ".*")
+        }
         return actualPattern
     }
 
