@@ -22,12 +22,12 @@ class ZeroAccuracyReporter(
             Logger2.debug("Notify FollowMeZeroAccuracy")
             zeroAccuracyCount++
             if (zeroAccuracyCount == ZERO_ACCURACY_THRESHOLD) {
-                // Built but not passed on to the logger
-                mapOf(
+                // Built and passed on to the logger
+                val details = mapOf(
                     "location" to LatLng(location.latitude, location.longitude).toCoordinateString(),
                     "location_provider" to location.provider
                 )
-                logger.debug("follow_me_zero_accuracy", "")
+                logger.debug("follow_me_zero_accuracy", details.toString())
                 errorLogger.logMessage("FollowMeZeroAccuracy $ZERO_ACCURACY_THRESHOLD times")
             }
         }
