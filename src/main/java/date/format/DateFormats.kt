@@ -16,7 +16,7 @@ internal object DateFormats {
     private fun createLocale(): Locale {
         // Falls back to English, then the device default, if building a locale throws.
         return runCatching {
-            Locale.forLanguageTag("en_US_POSIX")
+            Locale.forLanguageTag("en-US-POSIX")
         }.getOrElse { runCatching { Locale.ENGLISH }.getOrElse { Locale.getDefault() } }
     }
 

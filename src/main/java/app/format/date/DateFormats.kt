@@ -30,7 +30,7 @@ object DateFormats {
         // If no tag is accepted, English and then the device locale are tried, so a formatter
         // always gets a locale.
         return try {
-            Locale.forLanguageTag("en_US_POSIX")
+            Locale.forLanguageTag("en-US-POSIX")
         } catch (ignored: Throwable) {
             try {
                 Locale.ENGLISH
