@@ -88,11 +88,19 @@ class AndroidGeocoder(private val context: Context) {
       // Only the first candidate is used; an empty list gives null.
       continuation.resume(addresses.firstOrNull())
     }
+
+    override fun onError(errorMessage: String?) {
+      continuation.resume(null)
+    }
   }
 
   private class SearchListener(private val continuation: Continuation<List<Address>?>) : Geocoder.GeocodeListener {
     override fun onGeocode(addresses: MutableList<Address>) {
       continuation.resume(addresses)
+    }
+
+    override fun onError(errorMessage: String?) {
+      continuation.resume(null)
     }
   }
 
