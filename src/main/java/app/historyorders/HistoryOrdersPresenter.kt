@@ -22,6 +22,7 @@ import app.settings.utils.CallUtils
 import app.snapshot.OrderSnapshot
 import app.snapshot.SnapshotHolder
 import com.zennomex.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -57,6 +58,7 @@ class HistoryOrdersPresenter(
 
     private var orderType: HistoryFilter? = null
     private var selectMode = false
+    private var ordersJob: Job? = null
     private var orders: List<HistoryOrderViewModel> = emptyList()
     /**
      * Read through the stringProvider getter, so this works only because that getter returns a
@@ -90,7 +92,7 @@ class HistoryOrdersPresenter(
     }
 
     private fun onHistoryOrdersChanged(ordersResponse: HistoryOrders) {
-        // On failure with nothing loaded yet, the loading state stays up; with orders already
+        // On failure with nothing loaded yet, an error text is shown; with orders already
         // shown, only a message appears and the list is kept.
         if (ordersResponse.isSuccess) {
             orders = ordersResponse.orders.mapIndexed { index, apiOrder ->
@@ -120,7 +122,7 @@ class HistoryOrdersPresenter(
                 view?.showState(OrderListState(orders, !ordersResponse.isAllLoaded))
             }
         } else if (orders.isEmpty()) {
-            view?.showState(Loading)
+            view?.showState(EmptyText(stringProvider.getString(R.string.error_load_orders_fail)))
         } else {
             view?.showMessage(stringProvider.getString(R.string.error_load_orders_fail))
         }
@@ -129,9 +131,9 @@ class HistoryOrdersPresenter(
     override fun showOrders(orderType: HistoryFilter, selectMode: Boolean) {
         this.orderType = orderType
         this.selectMode = selectMode
-        // Each call adds another collector, so calling this repeatedly delivers every emission
-        // more than once.
-        historyOrdersInteractor.orderFlow.drop(0).onEach(::onHistoryOrdersChanged).launchIn(this)
+        // Each call replaces the previous collector, so every emission is delivered once.
+        ordersJob?.cancel()
+        ordersJob = historyOrdersInteractor.orderFlow.drop(0).onEach(::onHistoryOrdersChanged).launchIn(this)
         loadOrders()
     }
 
