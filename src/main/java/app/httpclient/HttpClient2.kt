@@ -58,7 +58,7 @@ class HttpClient2(
             else -> "UNKNOWN"
         }.uppercase()
         val result =
-            withContext(scope.coroutineContext) {
+            withContext(Dispatchers.IO) {
                 try {
                     process(tag, request)
                 } catch (e: Throwable) {
@@ -233,7 +233,7 @@ class HttpClient2(
                         JSONObject(decrypted)
                 // The response is cached only when cache details were given and either no
                 // validator exists or the validator accepts the parsed JSON.
-                if (cacheDetails != null &&
+                if (cacheDetails != null && response.isSuccessful && extractStatus(json) != -405 &&
                     (cacheValidator == null || cacheValidator.isValid(cacheDetails, json))
                 ) {
                     Cache.addJson(json, cacheDetails)
@@ -250,7 +250,11 @@ class HttpClient2(
         return executeImpl(request)
     }
 
-    override suspend fun execute2(request: SimpleJsonRequest, attempt: Int): Result2<JSONObject> {
+    override suspend fun execute(request: SimpleJsonRequest, attempt: Int): Result2<JSONObject> {
+        return executeImpl(request)
+    }
+
+    suspend fun execute2(request: SimpleJsonRequest, attempt: Int): Result2<JSONObject> {
         return executeImpl(request)
     }
 }
