@@ -51,14 +51,15 @@ internal class OrderInteractorImpl(
     private val timezoneProvider: CityTimeZoneProvider,
 ) : OrderService {
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + serialDispatcher)
 
     /**
      * These fields live in the companion object, so every instance shares the mode, the tracked
-     * order and its state. Only currentMode is volatile; the others are written from coroutines on
-     * Dispatchers.Default without a lock.
+     * order and its state. Only currentMode is volatile; the others are written from coroutines
+     * that all run on one shared single-threaded view of Dispatchers.Default.
      */
     companion object {
+        private val serialDispatcher = Dispatchers.Default.limitedParallelism(1)
         @Volatile
         private var currentMode: OrderStage = OrderStage.PREPARING
         private var currentTrackingOrder: TGFOrder? = null
@@ -298,7 +299,7 @@ internal class OrderInteractorImpl(
             }
 
             val prevOrder = currentTrackingOrder ?: return@launch
-            if (state == null) {
+            if (state == null || state.orderId != prevOrder.orderId) {
                 return@launch
             }
 
@@ -348,6 +349,7 @@ internal class OrderInteractorImpl(
         // bypassing the debounce, so subscribers never diff fields across two orders.
         val isSame = prevItem != null && order.orderId == prevItem.orderId
         if (!isSame) {
+            cancelPublishJob()
             val changes = OrderWithState(order, actualState, OrderChanges(*OrderField.values()))
             logger.verbose("OrderInteractor", "publish $changes")
             stateFlow.emit(changes)
