@@ -54,7 +54,8 @@ class PaymentTypeAdapter(
          */
         init {
             component.setOnSingleClick {
-                onPaymentClickListener(payments[absoluteAdapterPosition])
+                val position = absoluteAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onPaymentClickListener(payments[position])
             }
         }
 
