@@ -98,11 +98,14 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
      * dismissed, so a positive click after dismissal does nothing.
      */
     private var pendingAddressId: Long? = null
+    private var replacedDeleteDialogs = 0
     override fun onAddressRemoveRequested(alriVioId: Long) {
         pendingAddressId = alriVioId
         // Closes any delete confirmation already open before asking for a new one, so only one is
         // shown.
+        if (removeConfirmDialog != null) replacedDeleteDialogs++
         DialogHelper.close(removeConfirmDialog)
+        removeConfirmDialog = null
         presenter.showDeleteConfirmation(alriVioId)
     }
 
@@ -171,11 +174,15 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
     }
 
     /**
-     * The reference is cleared for any dismissed dialog, but the pending id only for the delete
-     * confirmation.
+     * The reference is cleared for any dismissed dialog except a replaced delete confirmation, but
+     * the pending id only for the delete confirmation.
      */
     override fun onDialogDismissed(dialogTag: String?) {
         Logger2.d("Info dialog (tag=$dialogTag) callback: DISMISS")
+        if (INFO_DIALOG_TAG_DELETE_FAVORITE_ADDRESS == dialogTag && replacedDeleteDialogs > 0) {
+            replacedDeleteDialogs--
+            return
+        }
         removeConfirmDialog = null
         if (INFO_DIALOG_TAG_DELETE_FAVORITE_ADDRESS == dialogTag) {
             pendingAddressId = null
