@@ -20,7 +20,7 @@ class AdapterResolver(
             .indexOfFirst { it.matches(data[i]) }
             .takeIf { it != -1 }
             ?.also { cache[i] = it }
-            ?: error("Provide adapter for type ${data[i]!!::class.java} at position: $i")
+            ?: error("Provide adapter for type ${data[i]?.let { it::class.java }} at position: $i")
 
     /**
      * Equality covers adapters and data only; the cache is derived state and stays out, so two
