@@ -1,14 +1,15 @@
 package app.lifecycle.flow
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Wraps the payload in a FlowAction and hands it to the collector when the coroutine runs.
  */
 fun applyScreenActionCoroutine(
-    collector: Flow,
+    collector: FlowCollector<FlowAction>,
     action: FlowActionPayload,
 ): suspend CoroutineScope.() -> Unit = {
-    collector.a(FlowAction(action))
+    collector.emit(FlowAction(action))
 }
