@@ -42,11 +42,11 @@ internal class PayBindingErrorFragment : BaseVmFragment<PayBindingViewModel, Pay
     override fun showFailureView() {
         // Falls back to an empty subtitle when the arguments or the "subTitle" key are missing.
         binding.subtitle.text = arguments?.getString("subTitle") ?: ""
-        // A new MediaPlayer is created and started on each call, and the shown code never releases
-        // it.
+        // A new MediaPlayer is created and started on each call, and it is released once playback
+        // completes.
         requireContext().run {
             MediaPlayer.create(this, R.raw.spay_failure_payment_sound)
-        }.start()
+        }.apply { setOnCompletionListener { player -> player.release() } }.start()
     }
 
     private fun onPayOtherClicked(view: View) {
