@@ -28,10 +28,10 @@ class SdkFlowBottomSheetToggle(private val activity: RedirectActivity) : (Boolea
                 }
             } else {
                 val activity = activity
-                // Only the first fragment is checked; if it is not the sheet, nothing is
+                // All fragments are searched; if none of them is the sheet, nothing is
                 // dismissed.
                 val bottomSheetDialogFragment = activity.supportFragmentManager
-                        .fragments.firstOrNull() as? SdkLifecycleOwner
+                        .fragments.firstOrNull { it is SdkLifecycleOwner } as? SdkLifecycleOwner
 
                 bottomSheetDialogFragment?.dismiss()
             }
