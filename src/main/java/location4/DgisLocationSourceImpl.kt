@@ -27,12 +27,10 @@ class DgisLocationSourceImpl(
         // Availability is subscribed once; repeated activate calls while the job is active only
         // replace the listener.
         if (availabilityJob?.isActive != true) {
-            scope.launch {
-                // The job is assigned inside a launched coroutine, so right after activate returns
-                // the field may still hold the old job.
-                availabilityJob = locationProvider.observeAvailability()
+            availabilityJob = scope.launch {
+                locationProvider.observeAvailability()
                     .onEach { available -> onAvailabilityChanged(available) }
-                    .launchIn(scope)
+                    .launchIn(this)
             }
         }
         observeLocationUpdates()
@@ -54,6 +52,7 @@ class DgisLocationSourceImpl(
         listener?.onAvailabilityChanged(available)
 
         this.accuracy = accuracy
+        updateJob?.cancel()
         observeLocationUpdates()
     }
 
@@ -63,10 +62,10 @@ class DgisLocationSourceImpl(
         if (updateJob?.isActive == true) {
             return
         }
-        scope.launch {
-            updateJob = locationProvider.observeLocation(accuracy.toPriority())
+        updateJob = scope.launch {
+            locationProvider.observeLocation(accuracy.toPriority())
                 .onEach { location -> onLocationUpdate(location) }
-                .launchIn(scope)
+                .launchIn(this)
         }
     }
 

@@ -28,11 +28,11 @@ class DgisLocationSource(private val locationProvider: LocationProvider) : Locat
         // Starts availability tracking only when no active job exists.
         activationJob.let { job ->
             if (job?.isActive != true) {
-                scope.launch {
+                activationJob = scope.launch {
                     val availabilityFlow = locationProvider.requestAvailability()
-                    activationJob = availabilityFlow
+                    availabilityFlow
                         .onEach(::onAvailabilityChanged)
-                        .launchIn(scope)
+                        .launchIn(this)
                 }
             }
         }
@@ -51,6 +51,7 @@ class DgisLocationSource(private val locationProvider: LocationProvider) : Locat
         // Re-reports the last known availability before the accuracy switch.
         listener?.onAvailabilityChanged(available)
         desiredAccuracy = accuracy
+        locationJob?.cancel()
         observeLocationUpdates()
     }
 
@@ -61,13 +62,13 @@ class DgisLocationSource(private val locationProvider: LocationProvider) : Locat
         locationJob.let { job ->
             if (job?.isActive == true) return
         }
-        scope.launch {
+        locationJob = scope.launch {
             val locationFlow = locationProvider.requestLocation(
                 toPriority(desiredAccuracy)
             )
-            locationJob = locationFlow
+            locationFlow
                 .onEach(::onLocationUpdate)
-                .launchIn(scope)
+                .launchIn(this)
         }
     }
 
