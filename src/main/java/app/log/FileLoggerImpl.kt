@@ -143,7 +143,7 @@ abstract class FileLoggerImpl(
                     if (!logsDir.exists()) return@launch
                     logsDir.listFiles()?.forEach { f ->
                         if (!f.isDirectory) { deleteRecursively(f); return@forEach }
-                        val date = try { dateFormat.parse(f.name)?.time } catch (e: Exception) { null }
+                        val date = try { synchronized(dateFormat) { dateFormat.parse(f.name)?.time } } catch (e: Exception) { null }
                         when {
                             // A directory whose name does not parse as yyyy_MM_dd is deleted.
                             date == null -> deleteRecursively(f)
@@ -169,7 +169,7 @@ abstract class FileLoggerImpl(
             val builder = StringBuilder()
             val reader = FileReader(file)
             val bufferedReader = BufferedReader(reader)
-            val content = reader.readText()
+            val content = reader.use { it.readText() }
             var start = 0
             for (i in content.indices) {
                 val ch = content.get(i)
@@ -179,9 +179,9 @@ abstract class FileLoggerImpl(
                         content.substring(start, i)
                     )
                         ?.let { builder.append("$it\n") }
-                    // The next segment starts at this '|', so every segment after the first begins
-                    // with the separator when passed to decrypt.
-                    start = i
+                    // The next segment starts just after this '|', so the separator is not passed
+                    // to decrypt.
+                    start = i + 1
                 }
             }
             reader.close()
@@ -238,12 +238,12 @@ abstract class FileLoggerImpl(
 
             if (!logsDir.exists()) logsDir.mkdir()
 
-            val subDir = File(logsDir, dateFormat.format(Date()))
+            val subDir = File(logsDir, synchronized(dateFormat) { dateFormat.format(Date()) })
             if (!subDir.exists()) subDir.mkdirs()
 
             val buf = StringBuilder()
             for ((time, line) in toWrite) {
-                buf.append("${timeFormat.format(time)} ${formatLogs(line)}").append("\n")
+                buf.append("${synchronized(timeFormat) { timeFormat.format(time) }} ${formatLogs(line)}").append("\n")
             }
 
             val encrypted = CryptoFacade.encrypt(cryptoKey, buf.toString())
@@ -267,7 +267,7 @@ abstract class FileLoggerImpl(
                     outFile = File(subDir, "${++outFileCount}.tmp")
                 }
 
-                FileWriter(outFile, true).apply { write(encData); flush(); close() }
+                FileWriter(outFile, true).use { it.write(encData); it.flush() }
                 System.currentTimeMillis()
                 deleteOldFiles()
             }
@@ -277,7 +277,7 @@ abstract class FileLoggerImpl(
 
     private fun listLogFilesForDate(date: Calendar): Array<File>? {
         return try {
-            val dir = File(logsDir, dateFormat.format(date.time))
+            val dir = File(logsDir, synchronized(dateFormat) { dateFormat.format(date.time) })
             if (dir.exists()) dir.listFiles() else null
         } catch (e: Exception) { e.printStackTrace(); null }
     }
