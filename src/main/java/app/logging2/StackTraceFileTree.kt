@@ -18,7 +18,7 @@ internal class StackTraceFileTree(
         return String.format(
             Locale.getDefault(),
             "%s.%s,%d",
-            element.className.let { it.substring(it.indexOf('.') + 1) },
+            element.className.let { it.substring(it.lastIndexOf('.') + 1) },
             element.methodName,
             element.lineNumber
         )
