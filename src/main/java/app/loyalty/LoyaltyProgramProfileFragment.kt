@@ -149,7 +149,7 @@ class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgramProfileB
     private fun bindPages(data: List<LoyaltyProgramProfilePageData>) {
         // Keeping every page attached lets findViewByPosition find any page when the pager height
         // is recomputed.
-        newProfileViewPager.offscreenPageLimit = data.size
+        newProfileViewPager.offscreenPageLimit = data.size.coerceAtLeast(1)
         pageAdapter.setData(data)
     }
 
@@ -175,7 +175,7 @@ class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgramProfileB
                 setOnSingleClick {
                     // Set before setCurrentItem so the onPageSelected it triggers sees the idle
                     // state.
-                    scrollState = ViewPager2.SCROLL_STATE_IDLE
+                    if (newProfileViewPager.currentItem != index) scrollState = ViewPager2.SCROLL_STATE_IDLE
                     newProfileViewPager.setCurrentItem(index)
                 }
                 paginationContainer.addView(this)

@@ -288,7 +288,7 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
                 )
                 setPadding(SPACING, 0, SPACING, 0)
                 setOnSingleClick {
-                    pageScrollState = SCROLL_STATE_IDLE
+                    if (binding.loyaltyProgramNewProfilePager.currentItem != position) pageScrollState = SCROLL_STATE_IDLE
                     binding.loyaltyProgramNewProfilePager.currentItem = position
                 }
                 binding.loyaltyProgramTabContainer.addView(this)
