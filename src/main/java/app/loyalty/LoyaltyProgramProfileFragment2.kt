@@ -298,7 +298,7 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
 
     private fun submitPages(data: List<LoyaltyProgramProfilePageData>) {
         // Keeps every page created, so adjustPagerHeight can find any page's view by position.
-        binding.loyaltyProgramNewProfilePager.offscreenPageLimit = data.size
+        binding.loyaltyProgramNewProfilePager.offscreenPageLimit = data.size.coerceAtLeast(1)
         pageAdapter.setData(data)
     }
 
