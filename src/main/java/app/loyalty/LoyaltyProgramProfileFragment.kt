@@ -154,9 +154,18 @@ class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgramProfileB
     }
 
     private fun bindPagination(paginationItems: List<LoyaltyProgramPaginationItem>) {
-        // Tabs are rebuilt only when the item count changes. A list of the same size keeps the
+        // Tabs are rebuilt only when the item count changes. A list of the same size updates the
         // existing views.
-        if (paginationContainer.childCount == paginationItems.size) return
+        if (paginationContainer.childCount == paginationItems.size) {
+            for (index in paginationItems.indices) {
+                (paginationContainer.getChildAt(index) as? LevelProgressView)?.apply {
+                    setLevelImageUrl(paginationItems[index].levelEmojiUrl)
+                    setLevelState(paginationItems[index].levelStatus)
+                    setProgress(paginationItems[index].progress)
+                }
+            }
+            return
+        }
         paginationContainer.removeAllViews()
         for (index in paginationItems.indices) {
             // Without a context the remaining tabs are not built.

@@ -270,8 +270,17 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
 
     private fun renderTabs(paginationItems: List<LoyaltyProgramPaginationItem>) {
         // Tabs are rebuilt only when the item count changes. With the same count, the existing
-        // views are kept as they are.
-        if (binding.loyaltyProgramTabContainer.childCount == paginationItems.size) return
+        // views get the new image, state and progress.
+        if (binding.loyaltyProgramTabContainer.childCount == paginationItems.size) {
+            for (position in paginationItems.indices) {
+                (binding.loyaltyProgramTabContainer.getChildAt(position) as? LevelProgressView)?.apply {
+                    setLevelImageUrl(paginationItems[position].levelEmojiUrl)
+                    setLevelState(paginationItems[position].levelStatus)
+                    setProgress(paginationItems[position].progress)
+                }
+            }
+            return
+        }
         binding.loyaltyProgramTabContainer.removeAllViews()
         for (position in paginationItems.indices) {
             // If the fragment is detached, building stops and the container stays partly filled.

@@ -170,7 +170,7 @@ class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
 
     private fun updatePagination(paginationItems: List<PaginationItem>) {
         // Rebuilds the level views only when the count changes. If the count stays the same, the
-        // existing views keep their old image, state and progress.
+        // existing views get the new image, state and progress.
         if (paginationContainer.childCount != paginationItems.size) {
             paginationContainer.removeAllViews()
             for (i in paginationItems.indices) {
@@ -200,6 +200,14 @@ class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
                         }
                     })
             }
+        } else {
+            for (i in paginationItems.indices) {
+                (paginationContainer.getChildAt(i) as? LoyaltyLevelView)?.apply {
+                    setLevelImageUrl(paginationItems[i].levelImageUrl)
+                    setLevelState(paginationItems[i].levelState)
+                    setProgress(paginationItems[i].progress)
+                }
+            }
         }
     }
 
@@ -207,7 +215,7 @@ class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
      * Sets the flag before changing the page so that onPageSelected reports this move as a tap.
      */
     private fun onLevelClick(i: Int) {
-        pageChangeState = 0
+        if (i != newProfileViewPager.currentItem) pageChangeState = 0
         newProfileViewPager.setCurrentItem(i)
     }
 

@@ -222,7 +222,7 @@ class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
     private fun selectPage(index: Int) {
         // Setting the flag before setCurrentItem marks the coming onPageSelected as caused by a
         // tap and not by a swipe.
-        pageScrollState = 0
+        if (index != newProfileViewPager.currentItem) pageScrollState = 0
         newProfileViewPager.setCurrentItem(index)
     }
 
