@@ -162,9 +162,8 @@ class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
 
     private fun bindPages(data: List<LoyaltyProgramProfilePageData>) {
         // Keeps every page attached, so any page can be measured and shown without being
-        // recreated. The limit has to be at least 1, which means an empty list would make this
-        // call throw.
-        newProfileViewPager.offscreenPageLimit = data.size
+        // recreated. The limit has to be at least 1, so an empty list still gives 1.
+        newProfileViewPager.offscreenPageLimit = data.size.coerceAtLeast(1)
         pageAdapter.updatePages(data)
     }
 

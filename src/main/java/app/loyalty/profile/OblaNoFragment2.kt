@@ -192,15 +192,15 @@ class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
     }
 
     private fun submitPages(data: List<LoyaltyProgramProfilePageData>) {
-        // The limit equals the page count, so every page stays attached and any of them can be
-        // found to be measured.
-        newProfileViewPager.offscreenPageLimit = data.size
+        // The limit equals the page count (at least one), so every page stays attached and any of
+        // them can be found to be measured.
+        newProfileViewPager.offscreenPageLimit = data.size.coerceAtLeast(1)
         pageAdapter.updatePages(data)
     }
 
     private fun updatePagination(paginationItems: List<PaginationItem>) {
         // The views are rebuilt only when the count changes. When the count stays the same,
-        // existing views keep their old image, state and progress.
+        // existing views get the new image, state and progress.
         if (paginationContainer.childCount != paginationItems.size) {
             paginationContainer.removeAllViews()
             paginationItems.forEachIndexed { index, item ->
@@ -215,6 +215,14 @@ class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
                     selectPage(index)
                 }
                 paginationContainer.addView(view)
+            }
+        } else {
+            paginationItems.forEachIndexed { index, item ->
+                (paginationContainer.getChildAt(index) as? LoyaltyLevelView)?.apply {
+                    setLevelImageUrl(item.imageUrl)
+                    levelState = item.state
+                    progress = item.progress
+                }
             }
         }
     }
