@@ -16,11 +16,11 @@ class AppNotificationQueue(
 
     private var containerRef: WeakReference<AppNotificationContainer>? = null
     /**
-     * Lower priority values are polled first; on equal priority, the later createdAtMillis comes
+     * Higher priority values are polled first; on equal priority, the later createdAtMillis comes
      * out first.
      */
     private val queue: PriorityQueue<AppNotificationInfo> = PriorityQueue(5) { o1, o2 ->
-        val priorityComparison = o1.appNotificationEntity.priority.value compareTo o2.appNotificationEntity.priority.value
+        val priorityComparison = o2.appNotificationEntity.priority.value compareTo o1.appNotificationEntity.priority.value
         if (priorityComparison != 0) {
             priorityComparison
         } else {
@@ -31,7 +31,7 @@ class AppNotificationQueue(
     private var currentNotification: AppNotificationInfo? = null
     private val container: AppNotificationContainer? get() = containerRef?.get()
 
-    private var disposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.empty()
+    private var disposable: io.reactivex.disposables.Disposable = io.reactivex.disposables.Disposables.disposed()
 
     fun show(notification: AppNotificationEntity) {
         fun checkContainer(pass: (AppNotificationContainer) -> Unit) {

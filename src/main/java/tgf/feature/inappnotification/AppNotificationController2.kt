@@ -27,10 +27,11 @@ abstract class AppNotificationController2 {
     private var watcherJob: Job? = null
 
     /**
-     * Ordered by [AppNotificationEntity.priority] first, then by creation time (newest first).
+     * Ordered by [AppNotificationEntity.priority] first (highest first), then by creation time
+     * (newest first).
      */
     private val queue = PriorityQueue<ShownNotificationInfo>(5) { p1, p2 ->
-        p1.appNotificationEntity.priority.value.compareTo(p2.appNotificationEntity.priority.value).takeIf { it != 0 }
+        p2.appNotificationEntity.priority.value.compareTo(p1.appNotificationEntity.priority.value).takeIf { it != 0 }
             ?: p2.appNotificationEntity.lifetime.createdAtMillis.compareTo(p1.appNotificationEntity.lifetime.createdAtMillis)
     }
 
