@@ -58,9 +58,11 @@ class OrderQuaveVioController(
 
     private fun onTrackingOrderChanged(wrapper: OrderStateSnapshot?) {
         scope.launch {
-            // A null wrapper clears the title but keeps currentOrder, so the timer loop may
-            // restore the title from the old order.
+            // A null wrapper clears the title and the tracked order, so the timer loop stops
+            // refreshing it.
             if (wrapper == null) {
+                currentOrder = null
+                currentOrderState = null
                 titleFlow.emit(null)
                 return@launch
             }

@@ -71,8 +71,10 @@ class OrderQuaveVioController(
 
     private fun onTrackingOrderChanged(wrapper: OrderStateSnapshot?) {
         scope.launch {
-            // Clears the title, but currentOrder and orderState keep their last values.
+            // Clears the title and the tracked order, so the polling loop stops refreshing it.
             if (wrapper == null) {
+                currentOrder = null
+                orderState = null
                 titleFlow.emit(null)
                 return@launch
             }
