@@ -100,6 +100,7 @@ class MessagingProcessor {
     private val callbacks: MutableList<MessagingCallback> = mutableListOf()
 
     private var resendTokenJob: Job? = null
+    private var isAuthorized = false
 
     companion object {}
 
@@ -433,6 +434,7 @@ class MessagingProcessor {
     }
 
     private fun onAuthorizationStateChanged(isAuth: Boolean) {
+        isAuthorized = isAuth
         if (isAuth) {
             resendTokenIfNeeded()
         } else {
@@ -455,9 +457,9 @@ class MessagingProcessor {
     private fun onOkkChatStateChanged(isActive: Boolean) {
         runCatching {
             if (isActive) {
-                // Cancels id 3 when the support chat opens, although support pushes are shown
+                // Cancels id 7 when the support chat opens, since support pushes are shown
                 // under id 7.
-                notificationManager.cancel(3)
+                notificationManager.cancel(7)
             }
         }
     }
@@ -586,10 +588,10 @@ class MessagingProcessor {
     }
 
     fun resendTokenIfNeeded() {
-        // All three conditions must hold: the app is in the foreground, the auth interactor
-        // reports a pending two-step state, and a day has passed since the last successful send.
+        // All three conditions must hold: the app is in the foreground, the user is
+        // authorized, and a day has passed since the last successful send.
         if (appLifecycleObservable.state.value == AppLifecycleState.FOREGROUND &&
-            authInteractor.isTwoStepPending &&
+            isAuthorized &&
             System.currentTimeMillis() - appPrefs.getGcmTokenLastSend() > TimeUnit.DAYS.toMillis(1)
         ) {
             val token = appPrefs.getGcmToken()
