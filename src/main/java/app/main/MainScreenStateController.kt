@@ -32,10 +32,9 @@ class MainScreenStateController {
 
         Logger.d("Restore main screen state: $state")
         // Saved values apply only while the flows still hold their defaults, so a state set before
-        // this call is kept. The emit runs later on Dispatchers.Default, so currentState may still
-        // read INIT right after this returns.
+        // this call is kept. The state is set at once and only if it is still INIT at that moment.
         if (state != null && _state.value == MainScreenState.INIT) {
-            scope.launch { _state.emit(state) }
+            _state.compareAndSet(MainScreenState.INIT, state)
         }
         if (action != null && _action.value == MainScreenAction.NOTHING) {
             scope.launch { _action.emit(action) }

@@ -42,11 +42,8 @@ class MainScreenStateController {
         // Restores only while the state is still INIT, so a state already set after creation is
         // not overwritten by the saved one.
         if (restoredState != null && mutableStateFlow.value === MainScreenState.INIT) {
-            // The emit runs later on a background thread, so a setState call made before it runs
-            // can be overwritten by the restored value.
-            scope.launch {
-                mutableStateFlow.emit(restoredState)
-            }
+            // The value is set at once and only if the state is still INIT at that moment.
+            mutableStateFlow.compareAndSet(MainScreenState.INIT, restoredState)
         }
 
         if (restoredAction != null && mutableActionFlow.value === MainScreenAction.NOTHING) {
