@@ -24,12 +24,14 @@ class ZeroAccuracyTracker constructor(private val errorLogger: ErrorLogger, priv
     if (++zeroAccuracyCount != 10) {
       return
     }
-    // The map is built but not passed on
-    mapOf(
-      "location" to LatLng(location.latitude, location.longitude).toCoordinateString(),
-      "location_provider" to location.provider
+    // The map is passed on as the event details
+    logger.logEvent(
+      "follow_me_zero_accuracy",
+      mapOf(
+        "location" to LatLng(location.latitude, location.longitude).toCoordinateString(),
+        "location_provider" to location.provider
+      ).toString()
     )
-    logger.logEvent("follow_me_zero_accuracy", "")
     errorLogger.logMessage("FollowMeZeroAccuracy 10 times")
   }
 
