@@ -77,7 +77,7 @@ internal class CameraManager(private val googleMap: GoogleMap, paddingsManager: 
       (cameraUpdate is CameraUpdateStub) -> CameraUpdateFactory.newCameraPosition(
               CameraPosition.Builder()
               .target(cameraUpdate.getLatLng().toGoogleLatLng())
-              .bearing(cameraUpdate.getZoom())
+              .zoom(cameraUpdate.getZoom())
               .build())
       (cameraUpdate is NewLatLngZoomBearing) -> CameraUpdateFactory.newCameraPosition(
               CameraPosition.Builder()
