@@ -96,7 +96,7 @@ internal class CameraManager(
             is NewLatLng -> CameraUpdateFactory.newCameraPosition(
                 CameraPosition.Builder()
                     .target(cameraUpdate.latLng.toGoogleLatLng())
-                    .bearing(cameraUpdate.zoom)
+                    .zoom(cameraUpdate.zoom)
                     .build()
             )
 
