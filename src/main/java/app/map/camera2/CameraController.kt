@@ -178,7 +178,7 @@ class CameraController(
             is NewLatLng -> {
                 return cameraPosition.copyCameraPosition(
                     target = cameraUpdate.latLng,
-                    bearing = cameraUpdate.zoom.toDouble()
+                    zoom = cameraUpdate.zoom.toFloat()
                 )
             }
 
