@@ -8,6 +8,7 @@ import app.map.geometry.LocationPermissionChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -29,6 +30,7 @@ class MyLocationController(
     locationSource: LocationSource
 ) : Releasable {
     private val coroutineScope: CoroutineScope = MainScope()
+    private val platformLocationSource: LocationSource = locationSource
     private var locationSource: MyLocationMapObjectSource? = null
     private var locationJob: Job? = null
 
@@ -72,10 +74,9 @@ class MyLocationController(
             // A second enable call while a source exists changes nothing, so repeated calls are
             // idempotent.
             if (locationSource == null) {
-                // Create new LocationSource for tracking the current location
-                val newLocationSource = DefaultLocationSource(appContext)
-                // Every new enable after a removal registers yet another DefaultLocationSource.
-                registerPlatformLocationSource(DGis.context(), newLocationSource)
+                // Use the injected LocationSource for tracking the current location
+                // Every new enable after a removal registers the same injected source again.
+                registerPlatformLocationSource(DGis.context(), platformLocationSource)
 
                 // Create MyLocationMapObjectSource which tracks the current location
                 val newMyLocationMapObjectSource = MyLocationMapObjectSource(
@@ -94,9 +95,10 @@ class MyLocationController(
     }
 
     override fun release() {
-        // The job is cancelled first so a late availability event cannot run after release; the
-        // scope itself stays active.
+        // The job and scope are cancelled first so a late availability event cannot run after
+        // release.
         locationJob?.cancel()
+        coroutineScope.cancel()
         removeLocationSource()
     }
 }
