@@ -31,6 +31,7 @@ class DgisMapView(
     private val locationSource: LocationSource?,
 ): MapViewApi {
 
+    @Volatile
     private var map: MapController? = null
     private val mapView: CustomDgisMapView
     /**
@@ -150,12 +151,17 @@ class DgisMapView(
         if (map != null) {
             callback(map)
         } else {
-            synchronized(doOnMapReadyCallbacks) {
-                // A tagged callback replaces any queued callback with the same tag, so only the
-                // latest per tag runs; untagged callbacks always accumulate.
-                if (tag != null) doOnMapReadyCallbacks.removeAll { hasTag(tag, it) }
-                doOnMapReadyCallbacks.add(Pair(callback, tag))
+            val readyMap = synchronized(doOnMapReadyCallbacks) {
+                val current = this.map
+                if (current == null) {
+                    // A tagged callback replaces any queued callback with the same tag, so only the
+                    // latest per tag runs; untagged callbacks always accumulate.
+                    if (tag != null) doOnMapReadyCallbacks.removeAll { hasTag(tag, it) }
+                    doOnMapReadyCallbacks.add(Pair(callback, tag))
+                }
+                current
             }
+            readyMap?.let { callback(it) }
         }
     }
 

@@ -167,6 +167,7 @@ internal class MapViewWrapper(
     fun whenReady(callback: (MapController) -> Unit,tag: String?) {
         map?.let(callback) ?: run {
             synchronized(pendingCallbacks) {
+                map?.let { callback(it); return }
                 if (tag != null) {
                     pendingCallbacks.removeAll { it.matchesTag(tag) }
                 }
