@@ -88,17 +88,19 @@ class GoogleMapDelegate(
       }
       is LiteMapOptions.PlainMapOptions -> {
         // Bounds are collected from every marker, polyline point and polygon point so the camera
-        // fits all of them; build() throws if no point was included.
+        // fits all of them; with no point included the current camera is kept.
         val builder = LatLngBounds.builder()
         addMarkers(data.markers, builder)
         addPolylines(data.polylines, builder)
         addPolygons(data.polygons, builder)
-        val bounds = builder.build()
-        // Zero padding here, because the paddings from the options are already applied to the map
-        // above.
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
-        // После подгонки под границы отдаляем камеру на один уровень
-        map.moveCamera(CameraUpdateFactory.zoomOut())
+        val bounds = try { builder.build() } catch (e: IllegalStateException) { null }
+        if (bounds != null) {
+          // Zero padding here, because the paddings from the options are already applied to the map
+          // above.
+          map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
+          // После подгонки под границы отдаляем камеру на один уровень
+          map.moveCamera(CameraUpdateFactory.zoomOut())
+        }
       }
     }
     // Switching to the normal map type only after overlays and camera are set keeps the lite map

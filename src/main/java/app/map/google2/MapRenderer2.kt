@@ -79,13 +79,19 @@ class MapRenderer2(
                 addPolygons(data.polygonsOptions, boundsBuilder)
 
                 // build() throws IllegalStateException when nothing was included. Basic options
-                // with no markers, polylines or polygons therefore fail here.
-                val bounds = boundsBuilder.build()
-                // Padding is 0 because setPadding above already insets the map.
-                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
-                // Backs off one zoom level from the tight fit, so edge points are not flush with
-                // the border.
-                map.moveCamera(CameraUpdateFactory.zoomOut())
+                // with no markers, polylines or polygons therefore keep the current camera.
+                val bounds = try {
+                    boundsBuilder.build()
+                } catch (e: IllegalStateException) {
+                    null
+                }
+                if (bounds != null) {
+                    // Padding is 0 because setPadding above already insets the map.
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
+                    // Backs off one zoom level from the tight fit, so edge points are not flush with
+                    // the border.
+                    map.moveCamera(CameraUpdateFactory.zoomOut())
+                }
             }
         }
 
@@ -165,6 +171,7 @@ class MapRenderer2(
      */
     override fun onMapLoaded() {
         state?.let {
+            map.clear()
             applyState(it)
         }
     }
