@@ -62,6 +62,11 @@ class GoogleMapView(
         }
 
         synchronized(pendingCallbacks) {
+            val readyAdapter = mapAdapter
+            if (readyAdapter != null) {
+                callback(readyAdapter)
+                return
+            }
             if (tag != null) {
                 // A tagged callback replaces any pending one with the same tag, so only the latest
                 // runs. Untagged callbacks always pile up.
