@@ -35,11 +35,12 @@ class GoogleMapView(context: Context, options: MapViewOptions?) : MapViewApi {
 
     init {
         val mapReadyCallback = OnMapReadyCallback { googleMap: GoogleMap ->
-            val mapWrapper = GoogleMapWrapper(mapView, googleMap).also { map = it }
+            val mapWrapper = GoogleMapWrapper(mapView, googleMap)
             // whenMapReady takes the same lock. Because of that, a callback is either queued
             // before this drain and run here, or added afterwards and run at once because map is
             // already set.
             synchronized(doOnMapReadyCallbacks) {
+                map = mapWrapper
                 for (callback: PendingMapCallback in doOnMapReadyCallbacks) {
                     callback.callback.invoke(mapWrapper)
                 }
@@ -81,6 +82,7 @@ class GoogleMapView(context: Context, options: MapViewOptions?) : MapViewApi {
         // queued.
         map?.let { callback(it); return }
         synchronized(doOnMapReadyCallbacks) {
+            map?.let { callback(it); return }
             if (tag != null) {
                 // A non-null tag replaces any pending callback with the same tag, so only the
                 // latest one runs. Null-tagged callbacks all accumulate.
