@@ -153,6 +153,7 @@ class GoogleMapWrapper(mapView: MapView, private val googleMap: GoogleMap) : Map
         markers.release()
         polylines.release()
         polygons.release()
+        circles.release()
     }
 
     private val mapType: MapProvider = MapProvider.GoogleMaps
