@@ -62,7 +62,10 @@ class GoogleMapDelegate(
   override fun onMapLoaded() {
     // Tiles may finish loading after bind, so the bound data is rendered again here; after clear()
     // nothing is redrawn because data is null.
-    data?.let { renderData(it) }
+    data?.let {
+      map.clear()
+      renderData(it)
+    }
   }
 
   /**
