@@ -155,6 +155,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
                 viewModel.onHelpClick()
             }
         }
+        (childFragmentManager.findFragmentByTag("tag_choose_support_dialog") as? InfoDialogFragment)?.setListener(supportDialogListener)
         viewModel.onCreated()
     }
 
