@@ -91,4 +91,22 @@ class PushJobTest {
             app.authInteractor.logout()
         }
     }
+
+    @Test
+    fun aSupportMessageKeepsTheDriversChatNotification() {
+        signIn("79990004466")
+        try {
+            startSignedIn()
+            val city = AndroidHost.server!!.state.cities.first().id
+            push(JSONObject().put("type", 31).put("order_id", 4242L).put("order_city", city).put("driver_id", "d31").put("text", "I am at the entrance"))
+            waitFor("the chat's notification") { notifications.getNotification(7) != null }
+            // A support message comes next: it has its own notification, and the driver's stays.
+            push(JSONObject().put("type", 30).put("order_city", city).put("text", "We answered your question"))
+            fun shown() = notifications.allNotifications.map { it.extras.getCharSequence("android.text").toString() }
+            waitFor("the support notification", { " (shown: ${shown()})" }) { "We answered your question" in shown() }
+            assertTrue(shown().toString(), "I am at the entrance" in shown())
+        } finally {
+            app.authInteractor.logout()
+        }
+    }
 }

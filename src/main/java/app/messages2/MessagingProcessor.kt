@@ -69,6 +69,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -133,7 +134,7 @@ class MessagingProcessor {
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private val callbacks = ArrayList<IncomingMessageHandler>()
+    private val callbacks = CopyOnWriteArrayList<IncomingMessageHandler>()
 
     init {
         // Injection has to come first: the flow subscriptions below read lateinit properties, and
@@ -517,7 +518,7 @@ class MessagingProcessor {
                     message.orderId,
                     message.cityId ?: RegionsInteractor.cityId
                 )
-                notificationManager.showNotification(7, notification)
+                notificationManager.showNotification(3, notification)
             }
         }
     }
