@@ -258,6 +258,7 @@ class FenbeRelActionsPresenter(
                     presenterView?.showMessage(resourceUtils.getString(R.string.error_driver_phone_error))
                 }
             } else {
+                presenterView?.setCallLoading(false)
                 presenterView?.showMessage(
                     resourceUtils.getString(R.string.error_initial_error))
             }
