@@ -3,9 +3,11 @@ package app.notification
 import app.core3.ColorParser
 import app.errorlogging.ErrorLogger
 import app.toast.ToastColorPresenter
+import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
 
+@Module
 abstract class ColorModule {
     companion object {
 
