@@ -39,6 +39,7 @@ internal class SocialAuthNotificationView(context: Context) : FrameLayout(contex
         // The badge is cut to an oval via its outline provider, applied to the badge's own bounds.
         ViewCompat.setElevation(authProviderBadge, Dimens.spacingSmall)
         authProviderBadge.outlineProvider = outlineProvider
+        authProviderBadge.clipToOutline = true
     }
 
     fun setNotification(notification: AppNotificationEntity) {
