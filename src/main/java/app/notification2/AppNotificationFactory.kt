@@ -141,8 +141,8 @@ class AppNotificationFactory(
     }
 
     /**
-     * Standard closable toast of 10_000 ms with the default icon. The background, subtitle and
-     * icon all use toastMainColor.
+     * Standard closable toast of 10_000 ms with the default icon. The background and icon use
+     * toastMainColor, and the subtitle uses toastSubtitleColor.
      */
     fun createDefaultToast(subtitle: String): AppNotificationEntity {
         return AppNotificationEntity(
@@ -159,7 +159,7 @@ class AppNotificationFactory(
             subtype = null,
             source = AppNotificationEntity.Source.MANUAL,
             backgroundColor = resourceUtils.getColor(Region.toastMainColor),
-            subtitleColor = resourceUtils.getColor(Region.toastMainColor),
+            subtitleColor = resourceUtils.getColor(Region.toastSubtitleColor),
             title = null,
             iconTintColor = resourceUtils.getColor(Region.toastMainColor),
             icon = DrawableIds.defaultToastIcon,
