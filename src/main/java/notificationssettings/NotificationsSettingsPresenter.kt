@@ -42,7 +42,7 @@ class NotificationsSettingsPresenter(
             promoAgreementAccepted,
             clientInfo?.notifySettings?.notifyByCalls == true,
             clientInfo?.notifySettings?.notifyByPush == true,
-            clientInfo?.sendTripReportsEmail ?: clientInteractor.isNotifyByPush
+            clientInfo?.sendTripReportsEmail ?: false
         )
 
         // The push and SMS switches are fed from the calls and push flags respectively, so the

@@ -144,7 +144,7 @@ class NotificationsSettingsPresenter(
         val promoAgreement = clientInfo?.isPromoAgreementAccepted ?: clientInteractor.isProcessingPersonalDataAgreementAccepted
         val notifyByCalls = clientInfo?.notifySettings?.notifyByCalls ?: false
         val notifyByPush = clientInfo?.notifySettings?.notifyByPush ?: false
-        val sendTripReportsEmail = clientInfo?.sendTripReportsEmail ?: clientInteractor.isNotifyByPush
+        val sendTripReportsEmail = clientInfo?.sendTripReportsEmail ?: false
 
         // Replaces uiSettings wholesale, so any toggle state not yet saved is overwritten by this
         // client info.
