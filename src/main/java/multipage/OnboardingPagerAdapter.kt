@@ -26,6 +26,8 @@ class OnboardingPagerAdapter : PagerAdapter() {
 
     override fun getCount(): Int = items.size
 
+    override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         var view = container.inflateViewAttached(R.layout.layout_onboarding_multi_page)
         imageView = view.findViewById(R.id.image)

@@ -36,6 +36,10 @@ class OnboardingPagerAdapter(
         return items.size
     }
 
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = container.inflateLayout(layoutId)
 

@@ -59,6 +59,8 @@ class OnboardingPagerAdapter(@LayoutRes private val layoutId: Int) : PagerAdapte
 
     override fun getCount(): Int = items.size
 
+    override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
+
     /**
      * Replaces the whole list and tells the pager to rebuild; an empty list shows no pages.
      */

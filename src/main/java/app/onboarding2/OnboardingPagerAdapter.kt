@@ -35,6 +35,8 @@ class OnboardingPagerAdapter : PagerAdapter() {
 
     override fun getCount(): Int = items.size
 
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val itemView = container.inflateLayout(R.layout.layout_onboarding_multi_page)
         imageView = itemView.findViewById(R.id.image)
