@@ -33,7 +33,7 @@ abstract class BaseOnboardingFragment<T : OnboardingView, E : OnboardingBasePres
     private lateinit var closeButton: ImageView
     private lateinit var firstActionButton: ButtonComponent
 
-    // Not looked up from the layout; every use is null-safe
+    // Null when the layout has no second action button; every use is null-safe
     private var secondActionButton: ButtonComponent? = null
     /**
      * Used when a page gives no background colour; it reads containerView, so it is only valid
@@ -67,6 +67,7 @@ abstract class BaseOnboardingFragment<T : OnboardingView, E : OnboardingBasePres
         onboardingTitle = view.findViewById(R.id.onboarding_title)
         onboardingDescription = view.findViewById(R.id.description_text)
         firstActionButton = view.findViewById(R.id.first_action_button)
+        secondActionButton = view.findViewById(R.id.second_action_button)
     }
 
     /**

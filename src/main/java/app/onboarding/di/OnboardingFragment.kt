@@ -82,6 +82,7 @@ abstract class OnboardingFragment<T : OnboardingView, E : OnboardingBasePresente
         onboardingTitle = view.findViewById(R.id.onboarding_title)
         onboardingDescription = view.findViewById(R.id.description_text)
         firstActionButton = view.findViewById(R.id.first_action_button)
+        secondActionButton = view.findViewById(R.id.second_action_button)
     }
 
     override fun showOnboarding(onboardingArgs: OnboardingArgs) {
