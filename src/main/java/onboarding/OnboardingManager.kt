@@ -28,6 +28,8 @@ class OnboardingManager(
         TAXI_FOR_FRIEND to true
     )
 
+    private val shownMap = getShownMap()
+
     /**
      * Отметить каждый онбординг как отображенный
      */
@@ -40,9 +42,8 @@ class OnboardingManager(
             FASTEST_TARIFF -> appPrefs.isElteRaOnboardingShown = true
             TAXI_FOR_FRIEND -> appPrefs.isTaxiForFriendOnboardingShown = true
         }
-        // getShownMap builds a new map on each call, so this write never outlives the call.
-        if (isStartOnboarding && getShownMap().contains(onboardingType)) {
-            getShownMap()[onboardingType] = true
+        if (isStartOnboarding && shownMap.contains(onboardingType)) {
+            shownMap[onboardingType] = true
         }
     }
 }

@@ -12,6 +12,8 @@ class OnboardingManager(
 
     private var selectedIndex = -1
 
+    private val onboardingStateMap = buildStateMap()
+
     // Onboardings that are tracked when started, in display order
     private fun buildStateMap(): LinkedHashMap<OnboardingType, Boolean> {
         // Only FASTEST_TARIFF and TAXI_FOR_FRIEND are listed, so other types never pass the
@@ -33,8 +35,8 @@ class OnboardingManager(
             OnboardingType.FASTEST_TARIFF -> appPrefs.isElteRaOnboardingShown = true
             OnboardingType.TAXI_FOR_FRIEND -> appPrefs.isTaxiForFriendOnboardingShown = true
         }
-        if (isStartOnboarding && buildStateMap().containsKey(onboardingType)) {
-            buildStateMap()[onboardingType] = true
+        if (isStartOnboarding && onboardingStateMap.containsKey(onboardingType)) {
+            onboardingStateMap[onboardingType] = true
         }
     }
 
