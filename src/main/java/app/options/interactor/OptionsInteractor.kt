@@ -76,26 +76,26 @@ class OptionsInteractor(
 
     // Callers asking for the same city share one request.
     private suspend fun loadOptionsImpl(cityId: Int, force: Boolean): OptionsResponse {
-        // The lookup and the insert at 195 are separate locks, so two callers arriving together
-        // can each start a request.
-        val existing = synchronized(loadingDeferred) { loadingDeferred[cityId] }
-        if (existing != null) {
-            return existing.await()
-        }
-        
-        // Runs in the interactor's own scope, so the caller's cancellation does not cancel a
-        // request that others may share.
-        val deferred = scope.async {
-            val response = repository.loadOptions(cityId, force)
-            if (response.isSuccess) {
-                putCityResponse(cityId, response)
+        // The lookup and the insert share one lock, so callers arriving together share one request.
+        val deferred = synchronized(loadingDeferred) {
+            // Runs in the interactor's own scope, so the caller's cancellation does not cancel a
+            // request that others may share.
+            loadingDeferred[cityId] ?: scope.async {
+                val response = repository.loadOptions(cityId, force)
+                if (response.isSuccess) {
+                    putCityResponse(cityId, response)
+                }
+                response
+            }.also { created ->
+                loadingDeferred[cityId] = created
+                // The deferred is dropped once it completes, so later calls start a new request.
+                created.invokeOnCompletion {
+                    synchronized(loadingDeferred) {
+                        if (loadingDeferred[cityId] === created) loadingDeferred.remove(cityId)
+                    }
+                }
             }
-            response
         }
-
-        // The deferred stays in the map after it completes, so later calls get the first result,
-        // including force ones.
-        synchronized(loadingDeferred) { loadingDeferred[cityId] = deferred }
         return deferred.await()
     }
 
