@@ -16,7 +16,7 @@ class OrderTipsCache(
 	fun getTips(orderId: Long): Int? {
 		val tips = getPrefs().getString("ort", null)
 			?.split(";")
-			?.firstOrNull { it.contains(orderId.toString()) }
+			?.firstOrNull { it.substringBefore(":") == orderId.toString() }
 			?.split(":")
 			?.getOrNull(1)
 			?.toIntOrNull()
@@ -36,9 +36,9 @@ class OrderTipsCache(
 				parts = parts.subList(0, 9)
 			}
 
-			// The same substring match as in getTips, so an update can overwrite another order's
+			// The same id match as in getTips, so an update replaces only this order's
 			// entry.
-			val index = parts.indexOfFirst { it.contains(orderId.toString()) }
+			val index = parts.indexOfFirst { it.substringBefore(":") == orderId.toString() }
 			if (index != -1) {
 				parts = parts.toMutableList().apply { set(index, "$orderId:$tips") }
 			} else {
