@@ -122,6 +122,7 @@ class SolbeDorCalculation(
         // only forwards the state and keeps no price.
         val oldCalculation = this.calculation ?: return
         val newCalculation = calculatePriceForDate() ?: run {
+            this.calculation = null
             solbeDorInteractor.resetOptions()
             return
         }
@@ -136,8 +137,10 @@ class SolbeDorCalculation(
         // A change of 10 minutes or more drops the options instead of silently moving the order.
         if (abs(newDiff - oldDiff) < 10)
             updateCalculation(newCalculation)
-        else
+        else {
+            this.calculation = null
             solbeDorInteractor.resetOptions()
+        }
     }
 
     override fun findCheapest(tariffs: Set<Int>): TariffPrice? {
