@@ -266,12 +266,14 @@ internal class OrderInteractorImpl(
             is OrderChanged -> {
                 // An event for any order other than the tracked one is ignored. The stored order
                 // is still replaced while not tracking, but nothing is published then.
-                val current = currentTrackingOrder ?: return
-                if (event.order.orderId != current.orderId) {
-                    return
-                }
+                synchronized(stateLock) {
+                    val current = currentTrackingOrder ?: return
+                    if (event.order.orderId != current.orderId) {
+                        return
+                    }
 
-                currentTrackingOrder = event.order
+                    currentTrackingOrder = event.order
+                }
                 if (currentMode != OrderStage.TRACKING) {
                     return
                 }
@@ -303,8 +305,10 @@ internal class OrderInteractorImpl(
                 return@launch
             }
 
-            val updatedOrder = prevOrder.updateOrderFromState(autopilotHelper, state)
-            currentTrackingOrder = updatedOrder
+            val updatedOrder = synchronized(stateLock) {
+                val latest = currentTrackingOrder?.takeIf { it.orderId == state.orderId } ?: return@launch
+                latest.updateOrderFromState(autopilotHelper, state).also { currentTrackingOrder = it }
+            }
 
             publish(updatedOrder, state)
 

@@ -223,9 +223,11 @@ class OrderInteractorImp(
     private fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
 
         if (event is OrderChangedEvent) {
-            val current = trackingOrder
-            if (current != null && event.order.id == current.id) {
-                trackingOrder = event.order
+            val isCurrent = synchronized(lock) {
+                val current = trackingOrder
+                (current != null && event.order.id == current.id).also { if (it) trackingOrder = event.order }
+            }
+            if (isCurrent) {
 
                 when (mode) {
                     OrderStage.TRACKING -> scope.launch {
@@ -273,8 +275,10 @@ class OrderInteractorImp(
                 return@launch
             }
 
-            val updatedOrder = order.updateOrderState(autopilotHelper, state)
-            trackingOrder = updatedOrder
+            val updatedOrder = synchronized(lock) {
+                val latest = trackingOrder ?: return@launch
+                latest.updateOrderState(autopilotHelper, state).also { trackingOrder = it }
+            }
 
             publish(updatedOrder, state)
             stateSynced = true
