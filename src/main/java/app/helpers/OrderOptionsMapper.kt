@@ -59,7 +59,7 @@ class OrderOptionsMapper(
         // The tariff check runs first, so a tariff mismatch wins over any option conflict. An
         // unknown tariff name gives an empty name in the message.
         if (!isAvailableForTariff(option, tariff)) {
-            val tariffName = tariffsInteractor.getTariffName(tariff.id) ?: ""
+            val tariffName = tariffsInteractor.getTariffName(tariff.parentId) ?: ""
             return resourceUtils.getFormattedString(
                     R.string.error_tariff_option_unavailable_with_tariff, tariffName
             )

@@ -108,7 +108,11 @@ class OptionsDisplayMapper(
         // A tariff mismatch takes priority over conflicts with other options. An unknown tariff
         // name is shown as an empty string.
         val message = if (!isAvailableForTariff(option, tariff)) {
-            val tariffName = tariffsInteractor.getTariffName(tariff.id)
+            val tariffId = when (tariff) {
+                is OrderTariff -> tariff.id
+                is ReferenceOrderTariff -> tariff.tariffId
+            }
+            val tariffName = tariffsInteractor.getTariffName(tariffId)
             resourceUtils.getFormattedString(
                 R.string.error_tariff_option_unavailable_with_tariff,
                 tariffName ?: ""
