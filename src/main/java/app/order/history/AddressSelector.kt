@@ -65,7 +65,9 @@ object AddressSelector {
             }
             DESTINATION_ADDRESS ->
                 //check for intermediate position
-                if (isIntermediatePosition(addressMetaInfo.destinationPosition, addresses)) {
+                if (isIntermediatePosition(addressMetaInfo.destinationPosition, addresses)
+                    && addresses[addressMetaInfo.destinationPosition.inc()].canEdit
+                ) {
                     // destinationPosition counts destinations only, so list index is one more
                     // (position 0 is index 1).
                     val addressPosition = addressMetaInfo.destinationPosition.inc()

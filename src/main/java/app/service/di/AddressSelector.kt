@@ -109,8 +109,8 @@ object AddressSelector {
     }
 
     /**
-     * The result is a copy carrying the new address; the list itself is left unchanged. A
-     * destination is returned without a canEdit check. Pickup and drop-off need canEdit.
+     * The result is a copy carrying the new address; the list itself is left unchanged. Every
+     * slot, destinations included, needs canEdit.
      */
     fun buildAddressPosition(
         address: AddressEntity,
@@ -142,7 +142,9 @@ object AddressSelector {
                 }
             }
             AddressKind.DESTINATION_ADDRESS -> {
-                if (isIntermediatePosition(addressMetaInfo.destinationPosition, addresses)) {
+                if (isIntermediatePosition(addressMetaInfo.destinationPosition, addresses)
+                    && addresses[addressMetaInfo.destinationPosition + 1].canEdit
+                ) {
                     val destinationAddressPosition = addressMetaInfo.destinationPosition + 1
                     val destinationAddress = addresses[destinationAddressPosition]
                     return ExtendedEditableAddress(
