@@ -61,12 +61,15 @@ class OrderAccelerationInteractorImp internal constructor(
     private val offersCache = Collections.synchronizedMap(HashMap<Long, CachedOffers>())
     private val hasDriverOffers = Collections.synchronizedMap(HashMap<Long, Boolean>())
     private val watchers = Collections.synchronizedMap(HashMap<String, Long>())
-    private val fetchedOrderIds = HashSet<Long>()
+    private val fetchedOrderIds = Collections.synchronizedSet(HashSet<Long>())
     private val lastLoadOffersTimestamp = Collections.synchronizedMap(HashMap<Long, Long>())
 
     private var accelerationPriceJob: Deferred<BaseResult>? = null
     private var offersJob: Deferred<AccelerationOffersResult>? = null
     private var acceptOfferJob: Deferred<BaseResult>? = null
+    private var acceptOfferKey: Pair<Long, String>? = null
+    private var offersJobOrderId: Long? = null
+    private var accelerationPriceKey: Pair<Long, Boolean>? = null
     private var watcherTimerJob: Job? = null
     private var watcherSignalJob: Job? = null
 
@@ -191,14 +194,18 @@ class OrderAccelerationInteractorImp internal constructor(
         accelerationPrice: Int,
         driverId: String
     ): BaseResult {
-        // A call made while an accept is still running awaits that running result instead of
-        // starting its own.
-        if (acceptOfferJob == null || !acceptOfferJob!!.isActive) {
-            acceptOfferJob = scope.async {
-                acceptAcceleration(orderId, cityId, paymentType, cleanFirstPaymentPrice, accelerationPrice, driverId)
+        // A call for the same order and driver made while its accept is still running awaits that
+        // running result instead of starting its own.
+        val job = synchronized(this) {
+            if (acceptOfferJob == null || !acceptOfferJob!!.isActive || acceptOfferKey != Pair(orderId, driverId)) {
+                acceptOfferKey = Pair(orderId, driverId)
+                acceptOfferJob = scope.async {
+                    acceptAcceleration(orderId, cityId, paymentType, cleanFirstPaymentPrice, accelerationPrice, driverId)
+                }
             }
+            acceptOfferJob!!
         }
-        return acceptOfferJob!!.await()
+        return job.await()
     }
 
 
@@ -207,11 +214,15 @@ class OrderAccelerationInteractorImp internal constructor(
             val cached = getCachedOffers(orderId)
             if (cached != null) return cached
         }
-        // Callers arriving while a load is running await the same request
-        if (offersJob == null || !offersJob!!.isActive) {
-            offersJob = scope.async { loadOffers(orderId) }
+        // Callers arriving while a load of the same order is running await the same request
+        val job = synchronized(this) {
+            if (offersJob == null || !offersJob!!.isActive || offersJobOrderId != orderId) {
+                offersJobOrderId = orderId
+                offersJob = scope.async { loadOffers(orderId) }
+            }
+            offersJob!!
         }
-        return offersJob!!.await()
+        return job.await()
     }
 
     override fun observeReceiptInfo(orderId: Long): Flow<AccelerationOffersResult> =
@@ -378,14 +389,18 @@ class OrderAccelerationInteractorImp internal constructor(
         cityId: Int, orderId: Long, paymentType: PaymentType,
         cleanFirstPaymentPrice: Int, accelerationPrice: Int, isAcceleration2: Boolean
     ): BaseResult {
-        // One job is shared by payFirstPayment and payRemainder, so a call during a running
-        // request awaits that request's result.
-        if (accelerationPriceJob == null || !accelerationPriceJob!!.isActive) {
-            accelerationPriceJob = scope.async {
-                doSetAccelerationPrice(cityId, orderId, paymentType, cleanFirstPaymentPrice, accelerationPrice, isAcceleration2)
+        // A call for the same order and payment kind during a running request awaits that
+        // request's result.
+        val job = synchronized(this) {
+            if (accelerationPriceJob == null || !accelerationPriceJob!!.isActive || accelerationPriceKey != Pair(orderId, isAcceleration2)) {
+                accelerationPriceKey = Pair(orderId, isAcceleration2)
+                accelerationPriceJob = scope.async {
+                    doSetAccelerationPrice(cityId, orderId, paymentType, cleanFirstPaymentPrice, accelerationPrice, isAcceleration2)
+                }
             }
+            accelerationPriceJob!!
         }
-        return accelerationPriceJob!!.await()
+        return job.await()
     }
 
     // Reloads offers of watched orders whose cache and last load are both stale
@@ -408,6 +423,7 @@ class OrderAccelerationInteractorImp internal constructor(
         }
     }
 
+    @Synchronized
     private fun syncWatcherState() {
         val watchCount = synchronized(watchers) { watchers.size }
         if (watchCount > 0) {
