@@ -62,14 +62,23 @@ class OrderActionsImp internal constructor(
 
     override suspend fun sendClientNotified(orderId: Long): BaseResult {
 
-        // Only one notification runs at a time. A call made while one is active awaits that job's
-        // result, even for a different orderId.
-        if (sentNotificationJob?.isActive != true) {
-            sentNotificationJob = scope.async {
-                repository.sendClientNotified(orderId = orderId, 3)
+        // Only one notification per order runs at a time. A call made while one is active for the
+        // same orderId awaits that job's result.
+        val job = synchronized(pendingCache) {
+            @Suppress("UNCHECKED_CAST")
+            val running = pendingCache[orderId] as Deferred<BaseResult>?
+            if (running?.isActive == true) {
+                running
+            } else {
+                scope.async {
+                    repository.sendClientNotified(orderId = orderId, 3)
+                }.also {
+                    pendingCache[orderId] = it
+                    sentNotificationJob = it
+                }
             }
         }
 
-        return sentNotificationJob!!.await()
+        return job.await()
     }
 }
