@@ -11,6 +11,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import order.changes.OrderTips
 import tgf.core.constants.PaymentType
 
@@ -22,6 +24,8 @@ class OrderTipsInteractorImp(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + OrderTipsErrorHandler())
     private var tipsJob: Deferred<BaseResult>? = null
+    private var tipsKey: List<Any>? = null
+    private val tipsMutex = Mutex()
 
     /**
      * With no replay or buffer, emit waits for every collector, and tips set with no collector are
@@ -40,9 +44,13 @@ class OrderTipsInteractorImp(
         isOrderActive: Boolean,
     ): BaseResult {
 
-        // One tips request at a time. A concurrent call joins the active job and gets its result,
-        // even with different arguments.
-        if (tipsJob?.isActive != true) {
+        // One tips request at a time. A concurrent call with the same arguments joins the active
+        // job and gets its result; one with other arguments waits for it and then runs its own.
+        val job = tipsMutex.withLock {
+        val key = listOf<Any>(orderId, cityId, firstPaymentType, firstPaymentPrice, tipsSum, isOrderActive)
+        if (tipsJob?.isActive != true || tipsKey != key) {
+            tipsJob?.join()
+            tipsKey = key
             tipsJob = scope.async {
 
                 var tipsBlockingOk = false
@@ -85,8 +93,10 @@ class OrderTipsInteractorImp(
                 repositoryResponse
             }
         }
+        tipsJob!!
+        }
 
-        return tipsJob!!.await()
+        return job.await()
     }
 
     /**
