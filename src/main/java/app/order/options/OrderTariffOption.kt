@@ -1,6 +1,7 @@
 package app.order.options
 
 import tgf.core.options.domain.entity.OptionEntity
+import java.util.Objects
 
 data class OrderTariffOption(
     val id: Int,
@@ -18,9 +19,11 @@ data class OrderTariffOption(
     // Equality ignores [option].
     override fun equals(other: Any?): Boolean {
         // Any subclass instance passes this check, so equality is one-sided against subclasses.
-        // hashCode still includes option, so equal objects can hash differently.
+        // hashCode also ignores option, so equal objects hash alike.
         if (other !is OrderTariffOption) return false
         return other.id == id && other.title == title && other.description == description &&
             other.isSelected == isSelected && other.isEnabled == isEnabled
     }
+
+    override fun hashCode(): Int = Objects.hash(id, title, description, isSelected, isEnabled)
 }
