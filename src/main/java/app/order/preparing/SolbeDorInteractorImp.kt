@@ -134,10 +134,10 @@ internal open class SolbeDorInteractorImp(
 	private val mCalculation by lazy { createAddressHelper() }
 
 	/**
-	 * SupervisorJob keeps one failing collector from cancelling the others. All handlers run on IO
-	 * threads.
+	 * SupervisorJob keeps one failing collector from cancelling the others. Handlers run one at a
+	 * time on IO threads.
 	 */
-	private val mScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+	private val mScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
 	/**
 	 * No replay: a subscriber only sees batches emitted after it subscribed. DROP_OLDEST keeps
 	 * emit from suspending; a slow subscriber loses the oldest of more than 20 pending batches.
@@ -1236,8 +1236,8 @@ internal open class SolbeDorInteractorImp(
 		if (truckOptions != null) {
 			if (order.truckOptions != truckOptions) {
 				order.truckOptions = truckOptions
-				// Truck options are reported as OPTIONS.
-				changesSet.add(OrderField.OPTIONS)
+				// Truck options are reported as TRUCK_OPTIONS.
+				changesSet.add(OrderField.TRUCK_OPTIONS)
 			}
 		}
 		//Set execution date
@@ -1607,7 +1607,7 @@ internal open class SolbeDorInteractorImp(
 			return
 		}
 		val dropOffAddresses = solbeDor.dropOffAddresses
-		val pickUpOnly = isOrderReady() || isPickUpOnlyAvailable()
+		val pickUpOnly = (dropOffAddresses.isNotEmpty() && isOrderReady()) || isPickUpOnlyAvailable()
 		if (dropOffAddresses.isEmpty() && !pickUpOnly) {
 			calculationInteractor.clear()
 			return
