@@ -119,8 +119,7 @@ class CreateOrderRepository(
       appendInt("route_v", 8)
       if (taximeterByA == true) {
         // A taximeter order keeps at most the first address, and the rest of the route is dropped.
-        // The narrowed list feeds order_addresses_j only; order_addresses_client below still gets
-        // every address.
+        // The narrowed list feeds both order_addresses_j and order_addresses_client below.
         taximeterMetersToSend = true
         // Only the first address is sent for a taximeter order
         currentForm = if (addresses.isNotEmpty()) addresses.subList(0, 1) else emptyList()
@@ -142,7 +141,7 @@ class CreateOrderRepository(
       // Client-side address texts are added only when the city's language differs from the request
       // language, so the server also gets the names in the user's own language.
       if (cityLangISOCode != null && cityLangISOCode.isNotEmpty() && requestsParams.languageCode != cityLangISOCode) {
-        appendString("order_addresses_client", coordinatesJson(addresses))
+        appendString("order_addresses_client", coordinatesJson(currentForm))
       }
 
       if (paymentTransactionId != null) {

@@ -202,7 +202,7 @@ open class CreateOrderRepository(
         ) run {
             builder.appendString(
                 "order_addresses_client",
-                encodeAddresses(addresses = addresses)
+                encodeAddresses(addresses = addressesToProcess)
             )
         }
 
