@@ -98,7 +98,7 @@ object OrderTextFormatter {
                 calendar.timeZone = order.date.timeZone
                 return rh.getFormattedString(
                     R.string.orders_arrival,
-                    PatternFormats.timePattern.format(calendar, TimeZone.getDefault())
+                    PatternFormats.timePattern.format(calendar, calendar.timeZone)
                 )
             }
         }
@@ -356,14 +356,14 @@ object OrderTextFormatter {
 		appPreferences: AppPreferences
 	): ProgressTimeline {
 		val startTime = getOrderStartTime(order.id, appPreferences)
-		// The end is always five minutes after the start, whatever progress length the city sets.
-		val endTime = startTime + TimeUnit.MINUTES.toMillis(5)
 		val currentSettings =
 			zalvoTraInteractor.getSettings()
 
 		// the city setting is given in seconds; without it the progress lasts five minutes
 		val progressSeconds: Int? = currentSettings?.showFakeAssignedAutoSec
 		val progressMaxTimeMillis = progressSeconds?.let { TimeUnit.SECONDS.toMillis(it.toLong()) } ?: TimeUnit.MINUTES.toMillis(5)
+		// The end comes one progress length after the start, as set by the city.
+		val endTime = startTime + progressMaxTimeMillis
 		val steps = buildProgressSteps(progressMaxTimeMillis)
 		// The shimmer starts together with the timeline.
 		return ProgressTimeline(
