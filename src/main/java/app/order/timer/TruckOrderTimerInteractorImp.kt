@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import tgf.core.constants.InternalCarStatus
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.order.domain.entity.TGFOrder
@@ -42,7 +43,7 @@ class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor, TruckWaitingStat
     private var timerState: GruzTimerState = GruzTimerState.UNKNOWN
 
     fun clear() {
-        scope.launch { clearImp() }
+        runBlocking { clearImp() }
     }
 
     fun updateOrderState(order: TGFOrder, state: OrderStateEntity) {
