@@ -32,6 +32,7 @@ class CancelOrderInteractorImp(
     // A running request is shared by every caller until it completes.
     private var preCancelOrderDeferred: Deferred<CancellationResult>? = null
     private var cancelOrderDeferred: Deferred<OrderPriceResult>? = null
+    private var cancelOrderDeferredOrder: TGFOrder? = null
     private var setCancellationReasonDeferred: Deferred<BaseResult>? = null
 
     /**
@@ -60,8 +61,9 @@ class CancelOrderInteractorImp(
 
     override suspend fun cancelOrder(order: TGFOrder): OrderPriceResult {
         // Null, completed or cancelled means no request is running, so a new one starts; otherwise
-        // this caller joins the running one, even if its order differs.
-        if (cancelOrderDeferred?.isActive != true) {
+        // this caller joins the running one for the same order.
+        if (cancelOrderDeferred?.isActive != true || cancelOrderDeferredOrder?.id != order.id) {
+            cancelOrderDeferredOrder = order
             cancelOrderDeferred = coroutineScope.async {
                 repository.cancelOrder(order.id, order.cityId)
                     .let { result ->

@@ -32,6 +32,7 @@ class CancelOrderInteractorImp(
 
     private var preCancelDeferred: Deferred<CancellationReasonsResponse>? = null
     private var cancelDeferred: Deferred<OrderCreationResponse>? = null
+    private var cancelDeferredOrder: TGFOrder? = null
     private var setReasonDeferred: Deferred<StatusResult>? = null
 
     /**
@@ -75,7 +76,8 @@ class CancelOrderInteractorImp(
     }
 
     override suspend fun cancelOrder(order: TGFOrder): OrderCreationResponse {
-        if (cancelDeferred?.isActive != true) {
+        if (cancelDeferred?.isActive != true || cancelDeferredOrder?.orderId != order.orderId) {
+            cancelDeferredOrder = order
             cancelDeferred = scope.async {
                 val result = repository.cancelOrder(order.orderId, order.cityId)
                 // On failure, no state is emitted and no status event or account notification is
