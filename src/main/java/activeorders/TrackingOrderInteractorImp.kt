@@ -188,6 +188,7 @@ internal class TrackingOrderInteractorImp(
         lastOrderStateLoaded = -1L
         lastCarPositionRequest = -1L
         lastCarPositionLoaded = -1L
+        orderStateJob = null
 
         carStateChanged = false
         gpsTrackingOrderId = null
@@ -550,7 +551,8 @@ internal class TrackingOrderInteractorImp(
                 if (orderStateResult.isOk) {
                     val state = orderStateResult.state
                     logger.log(TAG, "state loaded $state")
-                    if (state != null) {
+                    // A load for an order that is no longer tracked publishes nothing.
+                    if (state != null && currentOrder?.id == order.id) {
                         lastOrderStateLoaded = System.currentTimeMillis()
                         lastCarPositionLoaded = System.currentTimeMillis()
                         // A fresh full state clears the stale mark set by position polling.

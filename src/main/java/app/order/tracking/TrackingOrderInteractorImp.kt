@@ -233,6 +233,8 @@ class TrackingOrderInteractorImp(
         logger.debug(TAG, "state loaded $r_state")
         // A failed or empty load publishes nothing and keeps the previous state.
         if (r_state == null) return@async stateResponse.state
+        // A load for an order that is no longer tracked publishes nothing.
+        if (currentOrder?.orderId != order.orderId) return@async null
 
         var prev_state: OrderStateEntity? = orderState.value
         val driverChanged = prev_state?.driverId != r_state.driverId
@@ -476,6 +478,7 @@ class TrackingOrderInteractorImp(
     lastEtaUpdateMillis = null
     // Reset so the polling loop loads the new order on its first tick.
     lastLoadTimeMillis = -1
+    orderStateDeferred = null
     gpsOrderId = null
     if (gpsTrackingEnabled) {
       gpsTrackingEnabled = false
