@@ -38,10 +38,10 @@ class OrderChanges {
     }
 
     /**
-     * Two instances are equal when their sets give the same hash code.
+     * Two instances are equal when their sets hold the same fields.
      */
     override fun equals(other: Any?): Boolean {
-        return other != null && other is OrderChanges && hashCode() == other.hashCode()
+        return other != null && other is OrderChanges && changes == other.changes
     }
 
     override fun hashCode(): Int {

@@ -19,7 +19,7 @@ class OrderChanges(
      */
     fun containsOnly(vararg parts: OrderField): Boolean = changes.all { it in parts }
 
-    override fun equals(other: Any?) = other != null && other is OrderChanges && hashCode() == other.hashCode()
+    override fun equals(other: Any?) = other != null && other is OrderChanges && changes == other.changes
 
     override fun hashCode() = changes.hashCode()
 
