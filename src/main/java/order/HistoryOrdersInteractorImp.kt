@@ -49,6 +49,7 @@ internal class HistoryOrdersInteractorImp(
     private var loadJob: Deferred<OrdersListResult>? = null
 
     private var removeJob: Deferred<BaseResult>? = null
+    private var removeOrderId: Long? = null
     private var signalJob: Job? = null
 
     private val ordersFlow: MutableStateFlow<OrdersListResult> = MutableStateFlow(OrdersListResult.createEmpty())
@@ -142,9 +143,10 @@ internal class HistoryOrdersInteractorImp(
     }
 
     override suspend fun getOrderStatus(orderId: Long): BaseResult {
-        // While a removal is running, further calls share its result instead of starting their
-        // own.
-        if (removeJob?.isActive != true) {
+        // While a removal is running, further calls for the same order share its result instead of
+        // starting their own.
+        if (removeJob?.isActive != true || removeOrderId != orderId) {
+            removeOrderId = orderId
             removeJob = async {
                 val removeResponse = repository.removeOrder(orderId)
                 // The order leaves the local list only after the server confirms; a failed
@@ -228,7 +230,7 @@ internal class HistoryOrdersInteractorImp(
 
     private suspend fun loadImp(): OrdersListResult {
         // While a load is in flight, callers await that same job instead of starting a second
-        // fetch, so a reload issued then gets the in-flight job's result.
+        // fetch; a reload waits for it first.
         if (loadJob == null || loadJob?.isActive != true) {
             loadJob = async {
                 // The next page starts after what is already held. After a reload empties the list
@@ -257,9 +259,9 @@ internal class HistoryOrdersInteractorImp(
                         // reload, refresh and getActiveOrder clear it first.
                         filter = response.ordersHash
                         orders = mergeOrders(orders, response.orders)
-                        // Paging ends only on an exact count match. With 35 held orders and a
-                        // total of 35, allLoaded becomes true.
-                        allLoaded = orders.size == response.totalOrdersCount
+                        // Paging ends when the held count reaches the total, or when the server
+                        // returns an empty page.
+                        allLoaded = orders.size >= response.totalOrdersCount || response.orders.isEmpty()
                         orderRepository.emitOrdersUpdated(orders, OrderCategory.values().toSet(), TAG)
                         OrdersListResult(response.status, response.error, orders, allLoaded)
                             .also { result -> emitOrders(result) }
@@ -377,15 +379,19 @@ internal class HistoryOrdersInteractorImp(
     private suspend fun reload(): OrdersListResult {
         logger.log(TAG, "reload")
         return withContext(workContext()) {
+            loadJob?.join()
             reloading = true
             filter = null
             pageIndex = 0
             orders = emptyList()
             refreshed = false
             allLoaded = false
-            // reloading is cleared only when loadImp returns normally, so a failing load leaves it
-            // true.
-            return@withContext loadImp().also { reloading = false }
+            // reloading is cleared even if loadImp throws or is cancelled.
+            try {
+                return@withContext loadImp()
+            } finally {
+                reloading = false
+            }
         }
     }
 

@@ -82,6 +82,7 @@ internal class HistoryOrdersInteractorImp(
 
     private var loadJob: Deferred<OrdersResponse>? = null
     private var removeJob: Deferred<StatusResult>? = null
+    private var removeOrderId: Long? = null
     private var signalsJob: Job? = null
     private var internalEventsJob: Job? = null
 
@@ -126,9 +127,9 @@ internal class HistoryOrdersInteractorImp(
     }
 
     override suspend fun removeOrder(orderId: Long): StatusResult {
-        // While a removal runs, later calls await it even for a different orderId and get its
-        // result.
-        if (removeJob == null || removeJob?.isActive == false) {
+        // While a removal runs, later calls for the same orderId await it and get its result.
+        if (removeJob == null || removeJob?.isActive == false || removeOrderId != orderId) {
+            removeOrderId = orderId
             removeJob = async {
                 val response = repository.removeOrder(orderId)
                 if (response.isSuccess) {
@@ -211,9 +212,9 @@ internal class HistoryOrdersInteractorImp(
                 // leaves the previous cursor in place.
                 cursor = response.ordersHash
                 orders2 = mergeOrderLists(orders2, response.orders)
-                // Done only when the merged count equals the server total exactly, e.g. 40 held of
-                // 40 total; duplicates dropped by the merge keep this false.
-                allLoaded = orders2.size == response.totalOrdersCount
+                // Done when the merged count reaches the server total, or when the server returns
+                // an empty page.
+                allLoaded = orders2.size >= response.totalOrdersCount || response.orders.isEmpty()
 
                 // Other listeners learn of the new list with every state filter, so none of them
                 // drops it.
@@ -358,15 +359,19 @@ internal class HistoryOrdersInteractorImp(
         // Every paging field is cleared before loadImp, so the offset starts at zero and the merge
         // begins from an empty list.
         return withContext(coroutineContext) {
+            loadJob?.join()
             reloading = true
             cursor = null
             pageIndex = 0
             orders2 = emptyList()
             ratingUpdated = false
             allLoaded = false
-            val response = loadImp()
-            // If loadImp throws, this flag stays true.
-            reloading = false
+            val response = try {
+                loadImp()
+            } finally {
+                // The flag is cleared even if loadImp throws or is cancelled.
+                reloading = false
+            }
             response
         }
     }
