@@ -2,6 +2,8 @@ package app.orderactions
 
 import account.AccountBlockedDialogs
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.configuration.ZalvoTraInteractor
 import dialog.SheetDialog
 import list.ListItem
@@ -14,8 +16,8 @@ class CityAlertAction(
 ) : OrderActionHandler {
 
     /**
-     * Kept across calls so repeated taps reuse one dialog; onDismiss clears it so the next tap
-     * builds a fresh one.
+     * Kept across calls so repeated taps reuse one dialog; onDismiss or the fragment's destroy
+     * clears it so the next tap builds a fresh one.
      */
     private var dialog: SheetDialog? = null
 
@@ -37,6 +39,12 @@ class CityAlertAction(
                         onCallClick = { appUtils.dialPhone(sosPhone)},
                         onDismiss = { dialog = null }
                 )
+                fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                    override fun onDestroy(owner: LifecycleOwner) {
+                        owner.lifecycle.removeObserver(this)
+                        dialog = null
+                    }
+                })
             }
             // Runs on every call, for a newly built dialog and a reused one alike.
             dialog?.show()
