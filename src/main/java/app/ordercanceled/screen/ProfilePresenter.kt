@@ -252,6 +252,7 @@ internal class ProfilePresenter(
             loadBitmapFromUri(uri)?.let {
                 updateClientPhoto(scaleBitmapToAvatar(it), true)
             } ?: run {
+                presenterView?.setProgressVisible(false)
                 showGalleryImageError()
             }
         } else {
