@@ -80,13 +80,13 @@ class HistoryOrderFragment : BaseOrderCancelFragment<HistoryOrderButtonClickFrom
     private lateinit var loadingFailText: TextView
     private lateinit var retryButton: TextView
 
-    override fun deleteOrderDialogConfig(): InfoDialogFragment.Listener? = cancelDialogSlot
+    override fun deleteOrderDialogConfig(): InfoDialogFragment.Listener? = deleteDialogSlot
 
     override fun delayedRefundDialogConfig(): InfoDialogFragment.Listener? = repeatDialogSlot
 
     override fun blockDriverDialogConfig(): InfoDialogFragment.Listener? = errorDialogSlot
 
-    override fun cancelOrderDialogConfig(): InfoDialogFragment.Listener? = deleteDialogSlot
+    override fun cancelOrderDialogConfig(): InfoDialogFragment.Listener? = cancelDialogSlot
 
     override fun onPersistPresenterState(savedState: Bundle) {
         presenter.saveState(savedState)
