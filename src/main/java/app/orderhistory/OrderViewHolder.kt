@@ -258,10 +258,11 @@ class OrderViewHolder(
             if (adapterPosition != RecyclerView.NO_POSITION) {
                 // With a ready map, the click waits for its snapshot
                 if (::mapController.isInitialized) {
-                    // The callback runs when the bitmap arrives, and adapterPosition is read at
-                    // that moment, not at tap time.
+                    // The callback runs when the bitmap arrives, and uses the position read at
+                    // tap time.
+                    val position = adapterPosition
                     mapController.addBitmapListener {
-                        orderCardClickListener.onCardClick(order.id, adapterPosition, DrawableUtils.toPngBytes(it))
+                        orderCardClickListener.onCardClick(order.id, position, DrawableUtils.toPngBytes(it))
                     }
                 } else {
                     orderCardClickListener.onCardClick(order.id, adapterPosition, null)
@@ -282,13 +283,16 @@ class OrderViewHolder(
     }
 
     /**
-     * Clears the rendered content only if the map became ready, then destroys the map view.
+     * Clears the rendered content only if the map became ready, then destroys the map view and
+     * creates a fresh map for the next bind.
      */
     fun recycle() {
         if (::mapController.isInitialized) {
             mapController.clear()
         }
         mapView.destroyMap()
+        mapView.createMap()
+        mapView.getMapAsync { onMapReady(it) }
     }
 
     /**
