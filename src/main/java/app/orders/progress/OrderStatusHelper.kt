@@ -62,7 +62,7 @@ object OrderStatusHelper {
           timeInMillis =
             ServerTimeClock.currentTimeMillis() + TimeUnit.MINUTES.toMillis(eta.minutes.toLong())
         }
-        val formattedETA = DatePatterns.timeFormat.format(calendar, TimeZone.getDefault())
+        val formattedETA = DatePatterns.timeFormat.format(calendar, calendar.timeZone)
         return resourceUtils.getFormattedString(R.string.orders_arrival, formattedETA)
       }
     }
