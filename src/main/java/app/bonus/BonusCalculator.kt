@@ -53,7 +53,7 @@ object BonusCalculator {
                     amount
                 }
             }
-            is FixedBonusesInfo -> totalPrice - bonusesInfo.useBonusesCount
+            is FixedBonusesInfo -> bonusesInfo.useBonusesCount
         }
 
         val maxBonuses = min(maxBonusesByMinPrimaryPrice, bonusesInfo.availableCount)
@@ -66,9 +66,7 @@ object BonusCalculator {
         // operPaySum 450, bonuses 100 gives 50.
         return if (bonusesInfo.type == PaymentMethod.PERSONAL_ACCOUNT) {
             if (operPaySum > totalPrice - bonuses) {
-                // This branch is not clamped, so it is negative when operPaySum exceeds
-                // totalPrice.
-                totalPrice - operPaySum
+                max(totalPrice - operPaySum, 0)
             } else {
                 max(bonuses, 0)
             }

@@ -38,7 +38,7 @@ object BonusesCalculator {
                     totalPrice - bonusesInfo.minPrimaryPrice
                 else bonusesFromRatio
             }
-            is FixedBonusesInfo -> totalPrice - bonusesInfo.useBonusesCount
+            is FixedBonusesInfo -> bonusesInfo.useBonusesCount
         }
         // Never more than availableCount, then kept within 0..totalPrice.
         var bonuses = amountByValue.coerceAtMost(bonusesInfo.availableCount)
@@ -50,7 +50,7 @@ object BonusesCalculator {
             // For personal account, operPaySum must stay outside bonuses. With total 500, bonuses
             // 300 and operPaySum 250, the result is 250.
             if (operPaySum > totalPrice - bonuses) {
-                return totalPrice - operPaySum
+                bonuses = totalPrice - operPaySum
             }
             if (bonuses < 0) {
                 return 0
