@@ -54,8 +54,7 @@ open class RequestBodyBuilder(requestsSpecificParams: ServiceSource) {
                 appendString("type_query", "get_image_${type.key}")
                 appendString("id", id)
                 appendString("hash", CryptoFacade.HexCodec.md5Hex("${id}${type.key}a"))
-                // ширина всегда 300, параметр w не используется
-                appendInt("w", 300)
+                appendInt("w", w)
                 appendInt("echo_image", 1)
             }}"
         }

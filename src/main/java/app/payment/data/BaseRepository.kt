@@ -70,7 +70,7 @@ open class BaseRepository(
         // The hash covers id, type key and a trailing "a". For id "42" and USER, it is the MD5 of
         // "42usera".
         emptyString.appendString("hash", Encoders.Hash.encodeMd5(id.plus(type.key).plus("a")))
-        emptyString.appendInt("w", 300)
+        emptyString.appendInt("w", w)
         emptyString.appendInt("echo_image", 1)
         // The body's string form becomes the query string after "?".
         return "$baseUrl?$emptyString"
