@@ -91,6 +91,7 @@ class BankCardsInteractor(
     )
 
     private var pendingRequest: Deferred<BankCardsResponse>? = null
+    private var pendingCityId: Int? = null
 
     private suspend fun blockChange(orderId: Long, cityId: Int, cost: Int): TransactionResponse {
         return withContext(scope.coroutineContext) {
@@ -177,9 +178,10 @@ class BankCardsInteractor(
             )
         }
 
-        // Callers arriving while a load is running await the same Deferred and get its result,
-        // whatever city they passed.
-        if (pendingRequest?.isActive != true) {
+        // Callers arriving while a load for the same city is running await the same Deferred and
+        // get its result.
+        if (pendingRequest?.isActive != true || pendingCityId != cityId) {
+            pendingCityId = cityId
             pendingRequest = scope.async {
                 getCardsImp(cityId, smallTimeout, forceNetwork, smallCache, delayed)
             }

@@ -48,6 +48,7 @@ class BankCardsInteractor(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var syncJob: Deferred<BankCardListResult>? = null
+    private var syncCityId: Int? = null
 
     /**
      * One extra buffer slot with DROP_OLDEST means emit never suspends. A slow collector skips to
@@ -285,17 +286,20 @@ class BankCardsInteractor(
         ) {
             return BankCardListResult(ResultStatus.OK, null, item.cards)
         }
-        // A new load starts only when none is running. Otherwise this caller awaits the job
-        // already in flight.
-        if (syncJob == null || syncJob?.isActive == false) {
-            syncJob = scope.async(
+        // A new load starts only when none is running for this city. Otherwise this caller
+        // awaits the job already in flight.
+        var job = syncJob
+        if (job == null || !job.isActive || syncCityId != cityId) {
+            syncCityId = cityId
+            job = scope.async(
                 block = { GetCardsLambda(
                     this@BankCardsInteractor, cityId, smallTimeout, forceNetwork, smallCache,
                     delayed
                 ).invoke() }
             )
+            syncJob = job
         }
-        return syncJob!!.await()
+        return job.await()
     }
 
     suspend fun loadSberSpasiboBonus(cityId: Int): SberSpasiboResult {
