@@ -72,6 +72,7 @@ class BusinessCardsInteractor(
 
     // Shared in-flight network request; concurrent callers await the same result
     private var cardsRequest: Deferred<BusinessCardsResponse>? = null
+    private var cardsRequestKey: Pair<Int, Type>? = null
 
     suspend fun addCard(
         companyName: String,
@@ -139,33 +140,36 @@ class BusinessCardsInteractor(
             }
         }
 
-        // Only one cards request runs at a time, shared by every caller whatever its city and
-        // type. A caller that arrives while another request is active awaits that request's
-        // result, which may be for a different city or card type.
-        if (cardsRequest?.isActive != true) {
-            cardsRequest = scope.async {
-                val cardResult = repository.getBusinessCards(cityId, forceNetwork, smallCache)
-                if (!cardResult.isSuccess)
-                    return@async BusinessCardsResponse(ResultStatus.ERROR, null, emptyList())
+        // Only one cards request runs at a time for each city and type. A caller that arrives while
+        // a request for the same city and type is active awaits that request's result.
+        val request = synchronized(this) {
+            cardsRequest?.takeIf { it.isActive && cardsRequestKey == (cityId to type) }
+                ?: scope.async {
+                    val cardResult = repository.getBusinessCards(cityId, forceNetwork, smallCache)
+                    if (!cardResult.isSuccess)
+                        return@async BusinessCardsResponse(ResultStatus.ERROR, cardResult.error, emptyList())
 
-                val discountCards = cardResult.data.filter { it.cardType == Type.DISCOUNT }
-                // Stored secret words are applied to business cards only; discount cards keep
-                // whatever the server sent.
-                val businessCards = cardResult.data.filter { it.cardType == Type.BUSINESS }.map {
-                    val pin = prefs.getSecretWord(it.cardId)
-                    if (pin != null) it.copy(secretCodeWord = pin) else it
-                }
+                    val discountCards = cardResult.data.filter { it.cardType == Type.DISCOUNT }
+                    // Stored secret words are applied to business cards only; discount cards keep
+                    // whatever the server sent.
+                    val businessCards = cardResult.data.filter { it.cardType == Type.BUSINESS }.map {
+                        val pin = prefs.getSecretWord(it.cardId)
+                        if (pin != null) it.copy(secretCodeWord = pin) else it
+                    }
 
-                addToCache(cityId, businessCards, discountCards)
-                when (type) {
-                    Type.BUSINESS -> BusinessCardsResponse(ResultStatus.OK, null, businessCards)
-                    Type.DISCOUNT -> BusinessCardsResponse(ResultStatus.OK, null, discountCards)
+                    addToCache(cityId, businessCards, discountCards)
+                    when (type) {
+                        Type.BUSINESS -> BusinessCardsResponse(ResultStatus.OK, null, businessCards)
+                        Type.DISCOUNT -> BusinessCardsResponse(ResultStatus.OK, null, discountCards)
+                    }
+                }.also {
+                    cardsRequest = it
+                    cardsRequestKey = cityId to type
                 }
-            }
         }
         // Once the shared request has completed, a new one starts on the next call. Network
         // failures are not cached: an error response leaves the cache untouched.
-        return cardsRequest!!.await()
+        return request.await()
     }
 
     suspend fun getBusinessCardsV2(

@@ -46,6 +46,7 @@ class BusinessCardsInteractor(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private var pendingCards: Deferred<BusinessCardsResult>? = null
+    private var pendingKey: Pair<Int, BusinessCardEntity.Type>? = null
     /**
      * With one extra slot and DROP_OLDEST, emit never suspends. A slow collector keeps only the
      * latest value.
@@ -152,13 +153,18 @@ class BusinessCardsInteractor(
             )
         } else {
             // Concurrent callers share one in-flight load. A new load starts only when none exists
-            // or the previous one has finished, so waiting callers receive that load's result.
-            if (pendingCards == null || pendingCards?.isActive == false) {
-                pendingCards = scope.async {
-                    loadCards(requestCityId, type, forceNetwork, smallCache)
-                }
+            // for the same city and type or the previous one has finished, so waiting callers
+            // receive that load's result.
+            val deferred = synchronized(this) {
+                pendingCards?.takeIf { it.isActive && pendingKey == (requestCityId to type) }
+                    ?: scope.async {
+                        loadCards(requestCityId, type, forceNetwork, smallCache)
+                    }.also {
+                        pendingCards = it
+                        pendingKey = requestCityId to type
+                    }
             }
-            pendingCards!!.await()
+            deferred.await()
         }
     }
 
@@ -187,7 +193,7 @@ class BusinessCardsInteractor(
                         BusinessCardEntity.Type.BUSINESS -> businessCards
                     }
                 )
-            } else BusinessCardsResult(ResultStatus.ERROR, null, emptyList())
+            } else BusinessCardsResult(ResultStatus.ERROR, error, emptyList())
         }
 
     // Проверка возможности совершить поездку на бизнес-карте с указанными параметрами
