@@ -41,7 +41,7 @@ public class RemoveLambda internal constructor(
         // synchronized. Each entry is read again, so it may have changed in the meantime.
         keys.forEach {
             BankCardsInteractor.cache.get(it)?.let { item ->
-                interactor.cardsFlow.emit(BankCardsInfo(cityId, item.cards))
+                interactor.cardsFlow.emit(BankCardsInfo(it, item.cards))
             }
         }
 
