@@ -71,7 +71,7 @@ class BankCardParser(private val prefs: BankCardPreferences) : ResponseMapper() 
                                     .mapNotNull { it.toIntOrNull() }
                                     .toSet(),
                                 config = GatewayConfig(
-                                    id = item.optString("gateway"),
+                                    gateway = item.optString("gateway"),
                                     merchantId = item.optString("gateway_mid")
                                 )
                             )
