@@ -53,11 +53,11 @@ class BusinessCardParser : ResponseMapper() {
                         val addressIn = item.optString("order_a_in") + (if (addressIn2.isNotEmpty()) ", $addressIn2" else "")
                         list.add(
                             OrderBalance(
-                                amountNew = item.optInt("balance"),
-                                amountOld = item.optInt("balance_old"),
+                                balance = item.optInt("balance"),
+                                prevBalance = item.optInt("balance_old"),
                                 currencyId = item.optInt("currency", 0),
-                                convertedTime = convertedDate,
-                                routeTitle = addressIn
+                                date = convertedDate,
+                                orderAddress = addressIn
                             )
                         )
                     }
