@@ -48,7 +48,7 @@ class FamilyScoreParser : ResponseMapper() {
         return FamilyScoresResponse(
             status = ResultStatus.ERROR,
             error = response.toPaymentError(),
-            items = emptyList()
+            scores = emptyList()
         )
     }
 }
