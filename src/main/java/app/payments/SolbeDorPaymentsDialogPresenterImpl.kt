@@ -504,7 +504,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
     }
 
     override fun dismissDialog() {
-        view?.openAddCard()
+        view?.close()
     }
 
     override fun onCarouselScrolled(position: Int) {
