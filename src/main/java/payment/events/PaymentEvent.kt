@@ -8,5 +8,5 @@ sealed class PaymentEvent {
     /**
      * Compared with each subscriber's non-null publisher tag, so null never matches.
      */
-    val tag: String? = null
+    open val tag: String? = null
 }

@@ -5,5 +5,5 @@ abstract class PaymentEvent {
     /**
      * Never assigned beyond null here, so events carry no tag unless a subclass overrides this.
      */
-    val publisherTag: String? = null
+    open val publisherTag: String? = null
 }
