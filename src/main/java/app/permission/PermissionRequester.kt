@@ -55,7 +55,7 @@ class PermissionRequester private constructor(
 
         return multiplePermissionWrapper.launch(permissionNames)
                 .flatMap { permissions ->
-                    if (permissions.values.all { it }) {
+                    if (permissions.isNotEmpty() && permissions.values.all { it }) {
                         Single.just(PermissionResult.GRANTED)
                     } else {
                         // Maps each requested name to its rationale flag, not to its grant state.
@@ -103,10 +103,10 @@ class PermissionRequester private constructor(
             return Single.just(PermissionResult.ALREADY_GRANTED)
         }
 
-        // Below Android 12 no callback is passed on, so onRequestStarted never fires on this path.
+        // Below Android 12 the callback is passed on to the single fine location request.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // на версии меньше Android 12 запрашиваем только ACCESS_FINE_LOCATION
-            return requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+            return requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, callback)
         }
 
         // на версии больше равной Android 12 запрашиваем ACCESS_COARSE_LOCATION и ACCESS_FINE_LOCATION
