@@ -376,12 +376,12 @@ class PermissionsProviderImp(
                                             }
                                     }
                                 }
-                                // This records the denial path with granted = true.
+                                // This records the denial path with granted = false.
                                 requestLocation?.let {
                                     analytics.trackPermissionSelected(
                                         source = it,
                                         type = PermissionType.GEO_PERMISSION,
-                                        granted = true
+                                        granted = false
                                     )
                                 }
                             }
