@@ -305,7 +305,7 @@ internal class PermissionsProviderImpl(
 
                         if (source != null) {
                             analytics.logPermissionSettingSelected(source,
-                                    app.analytics.PermissionType.GEO_PERMISSION, isEnabled = true)
+                                    app.analytics.PermissionType.GEO_PERMISSION, isEnabled = false)
                         }
                     } else {
                         Timber.e(t)
