@@ -1,6 +1,7 @@
 package app.phone
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import app.device.DeviceInfo
 import tgf.core.utils.phone.PhoneTemplateEntity
 
@@ -111,7 +112,7 @@ object PhoneTemplatesHelper {
         context: Context,
         defaultValue: PhoneTemplateEntity = UNKNOWN_TEMPLATE
     ): PhoneTemplateEntity {
-        // The first result, including the fallback, is cached for the process lifetime, so a later
+        // The first result, including the fallback when no country is found, is cached for the process lifetime, so a later
         // call never retries detection.
         cachedTemplate?.let { return it }
         try {
@@ -126,7 +127,10 @@ object PhoneTemplatesHelper {
                     return t
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
+            return defaultValue
         }
         cachedTemplate = defaultValue
         return defaultValue
