@@ -1,6 +1,7 @@
 package app.phone2
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import app.core.price.InstallSourceResolver
 import app.phone.PhoneTemplates
 import tgf.core.utils.phone.PhoneTemplateEntity
@@ -123,15 +124,16 @@ object PhoneTemplatesHelper {
      *
      * По контексту определяется код страны через [InstallSourceResolver],
      * затем шаблон ищется по [getAllTemplates].
-     * Если шаблон определить не удалось — запоминает и возвращает [fallback],
+     * Если шаблон определить не удалось — возвращает [fallback] (запоминает его,
+     * если источник был получен без ошибки),
      * по умолчанию — шаблон "Unknown".
      */
     suspend fun getDefaultPhoneTemplate(
         context: Context,
         fallback: PhoneTemplateEntity = UNKNOWN_TEMPLATE
     ): PhoneTemplateEntity {
-        // defaultTemplate is set on every path below, fallback included, so later calls return the
-        // first result.
+        // defaultTemplate is set on every path below except a failed fetch, fallback included, so
+        // later calls return the first result.
         defaultTemplate?.let {
             return it
         }
@@ -147,8 +149,11 @@ object PhoneTemplatesHelper {
                     isResolved = true
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // источник не определён — используется fallback
+            return fallback
         }
         if (!isResolved) {
             defaultTemplate = fallback
