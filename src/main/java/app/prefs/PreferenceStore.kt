@@ -69,7 +69,8 @@ abstract class PreferenceStore(private val sharedPreferences: SharedPreferences)
         override fun getValue(thisRef: Any?, property: KProperty<*>): String? {
             synchronized(lock) {
                 cachedValue?.let {
-                    return it
+                    if (getPrefs().contains(key)) return it
+                    cachedValue = null
                 }
             }
             // A stored value that fails to decode or decrypt falls back to defaultValue rather
