@@ -20,6 +20,7 @@ public class ClientPrefs(context : Context) : PreferenceStore(context.getSharedP
      * Nullable prefs read back as nullable types, so callers of those properties must handle null.
      */
     private val lastSelectedTariffGroupIdPref = NullableIntPref(lastSelectedTariffGroupIdKey)
+    private val userIdPref = StringPref(userIdKey)
     private val bonusPref = StringPref(bonusKey)
     private val bonusAltPref = StringPref(bonusKey)
     private val canUseBonusPref = IntPref(canUseBonusKey)
@@ -57,7 +58,7 @@ public class ClientPrefs(context : Context) : PreferenceStore(context.getSharedP
      */
     public fun resetPrefs() = getPrefs().edit().clear().putInt("zennomex_pref_version", 1).apply()
 
-    public var userId by bonusPref
+    public var userId by userIdPref
     public var bonus by bonusAltPref
     public var canUseBonus: Int by canUseBonusPref
     public var name by namePref
@@ -89,6 +90,7 @@ public class ClientPrefs(context : Context) : PreferenceStore(context.getSharedP
 
     public companion object {
         private val phoneNumberKey = clientKey("phone_number")
+        private val userIdKey = clientKey("user_id")
         private val bonusKey = clientKey("bonus")
         private val canUseBonusKey = clientKey("can_use_bonus")
         private val nameKey = clientKey("name")
