@@ -154,7 +154,7 @@ class RatingItemsFactory(
     return allRatingReasons
       .get(currentRating)
       ?.let { reasons -> Observable.fromIterable(reasons) }
-      ?.flatMapSingle { reason -> toReasonCard(this, reason) }
+      ?.concatMapSingle { reason -> toReasonCard(this, reason) }
       ?.toList()
       ?.map { selectionCardItems -> wrapSelectionCards(selectionCardItems) }
       ?: listOf<RatingListItem>().toSingle()
