@@ -79,13 +79,13 @@ internal class RatingListAdapter(
             notifyDataSetChanged()
         } else {
             if (oldCount > this@RatingListAdapter.items.count()) {
-                notifyItemRangeRemoved(2, oldCount - 1)
-                notifyItemRangeInserted(2, this@RatingListAdapter.items.count() - 1)
+                notifyItemRangeRemoved(2, oldCount - 2)
+                notifyItemRangeInserted(2, this@RatingListAdapter.items.count() - 2)
             } else if (oldCount == 2) {
-                notifyItemRangeChanged(2, this@RatingListAdapter.items.count() - 1)
+                notifyItemRangeInserted(2, this@RatingListAdapter.items.count() - 2)
             } else {
-                notifyItemRangeRemoved(2, oldCount - 1)
-                notifyItemRangeInserted(2, this@RatingListAdapter.items.count() - 1)
+                notifyItemRangeRemoved(2, oldCount - 2)
+                notifyItemRangeInserted(2, this@RatingListAdapter.items.count() - 2)
             }
         }
     }

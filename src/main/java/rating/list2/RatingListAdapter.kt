@@ -58,18 +58,18 @@ class RatingListAdapter(
             if (items2.size > 2) {
                 val currentSize2 = this.items.size
                 if (currentSize <= currentSize2) {
-                    // Growing from exactly two items is reported as a range change and returns
+                    // Growing from exactly two items is reported as an insertion and returns
                     // early, skipping the remove/insert pair.
                     if (currentSize == 2) {
-                        notifyItemRangeChanged(2, this.items.size - 1)
+                        notifyItemRangeInserted(2, this.items.size - 2)
                         return
                     } else {
-                        notifyItemRangeRemoved(2, currentSize - 1)
-                        notifyItemRangeInserted(2, this.items.size - 1)
+                        notifyItemRangeRemoved(2, currentSize - 2)
+                        notifyItemRangeInserted(2, this.items.size - 2)
                     }
                 } else {
-                    notifyItemRangeRemoved(2, currentSize - 1)
-                    notifyItemRangeInserted(2, this.items.size - 1)
+                    notifyItemRangeRemoved(2, currentSize - 2)
+                    notifyItemRangeInserted(2, this.items.size - 2)
                 }
             } else {
                 // With two or fewer items, the whole list is refreshed.
