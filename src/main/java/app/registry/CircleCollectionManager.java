@@ -51,6 +51,10 @@ public class CircleCollectionManager extends KeyedRegistry<MapOverlay, CircleCol
             super();
         }
 
+        public void setOnCircleClickListener(CircleClickListener listener) {
+            this.listener = listener;
+        }
+
         /**
          * Returns false and leaves the circle in place if this subscriber never attached it.
          */

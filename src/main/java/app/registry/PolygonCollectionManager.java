@@ -64,5 +64,9 @@ public class PolygonCollectionManager extends KeyedRegistry<MapInteractive, Poly
         public boolean remove(MapInteractive marker) {
             return super.detach(marker);
         }
+
+        public void setListener(PolygonClickListener listener) {
+            this.listener = listener;
+        }
     }
 }
