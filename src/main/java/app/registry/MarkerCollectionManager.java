@@ -110,5 +110,9 @@ public class MarkerCollectionManager extends KeyedRegistry<MapPositioned, Marker
         public void setListener(MarkerClickListener listener) {
             this.listener = listener;
         }
+
+        public void setDragListener(MarkerDragListener subscriber) {
+            this.subscriber = subscriber;
+        }
     }
 }
