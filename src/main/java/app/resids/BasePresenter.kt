@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -39,9 +39,9 @@ abstract class BasePresenter<T : MvpView> : MvpPresenter<T>, CoroutineScope {
         // A detach for a view other than the current one is ignored, so a late detach cannot drop
         // a newer view.
         if (this.view === view) {
-            // Cancelling the context also cancels the job, so this scope cannot launch again after
-            // detach.
-            coroutineContext.cancel()
+            // Only the children are cancelled; the job stays active, so this scope can launch again
+            // after a later attach.
+            coroutineContext.cancelChildren()
             disposables.clear()
             this.view = null
         }
