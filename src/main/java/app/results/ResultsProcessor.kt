@@ -2,6 +2,8 @@ package app.results
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import java.util.Collections
 
 object ResultsProcessor {
@@ -10,10 +12,15 @@ object ResultsProcessor {
      */
     private val handlers = Collections.synchronizedList<SubscriptionHandler>(ArrayList())
 
-    fun subscribe(vararg tag: String): Flow<TaggedResult> {
+    fun subscribe(vararg tag: String): Flow<TaggedResult> = flow {
         val flow = MutableSharedFlow<TaggedResult>()
-        synchronized(handlers) { handlers.add(SubscriptionHandler(arrayOf(*tag), flow)) }
-        return flow
+        val handler = SubscriptionHandler(arrayOf(*tag), flow)
+        synchronized(handlers) { handlers.add(handler) }
+        try {
+            emitAll(flow)
+        } finally {
+            synchronized(handlers) { handlers.remove(handler) }
+        }
     }
 
     suspend fun sendResult(tag: String, result: ResultData) {
