@@ -43,7 +43,7 @@ open class ResultRouter : Router() {
     }
 
     protected fun notifyListeners(resultCode: Int, result: Any): Boolean {
-        val listenerSet = listeners[resultCode]
+        val listenerSet = listeners[resultCode]?.toList()
         listenerSet?.let {
             for (listener in listenerSet) {
                 listener.onResult(result)

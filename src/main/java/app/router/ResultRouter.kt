@@ -46,9 +46,10 @@ open class ResultRouter : Router() {
 
     protected fun deliverResult(resultCode: Int, result: Any): Boolean {
         listenersByResultCode[resultCode]?.let { listeners ->
-            listeners.forEach { it.onResult(result) }
+            val snapshot = listeners.toList()
+            snapshot.forEach { it.onResult(result) }
             // True only when at least one listener received the result.
-            return listeners.isNotEmpty()
+            return snapshot.isNotEmpty()
         }
         return false
     }
