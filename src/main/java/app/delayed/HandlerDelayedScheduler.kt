@@ -16,10 +16,9 @@ class HandlerDelayedScheduler(looper: Looper) : Handler(looper), DelayedSchedule
     }
 
     override fun handleMessage(msg: Message) {
-        // Entries are never removed, so a message id keeps running its last runnable whenever that
-        // id arrives.
+        // An entry is removed when it runs, so an executed runnable is not kept.
         if (pendingRunnables.containsKey(msg.what)) {
-            pendingRunnables[msg.what]?.run()
+            pendingRunnables.remove(msg.what)?.run()
         } else {
             // Ids not registered here fall back to default Handler handling.
             super.handleMessage(msg)

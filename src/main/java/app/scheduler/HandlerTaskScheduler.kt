@@ -25,7 +25,7 @@ class HandlerTaskScheduler constructor(
     override fun handleMessage(msg: Message) {
         val message = msg.what
         if (pendingTasks.containsKey(message)) {
-            pendingTasks[message]?.run()
+            pendingTasks.remove(message)?.run()
         } else {
             super.handleMessage(msg)
         }
