@@ -154,11 +154,10 @@ object ServerManager {
         val servers = RepositoryUrlConfig.addresses
         if (servers.isNotEmpty()) {
             log("findServerImp")
-            val start = currentIndex.coerceAtLeast(0)
+            val start = currentIndex.coerceAtLeast(0) % servers.size
             for (offset in servers.indices) {
                 // Wraps the probe index around the list: with 3 servers and start 2, the offsets
-                // 0,1,2 give indices 2,0,1. The second wrap sends a start beyond twice the size to
-                // 0.
+                // 0,1,2 give indices 2,0,1.
                 val idx = (start + offset).let { if (it >= servers.size) it - servers.size else it }
                     .let { if (it >= servers.size) 0 else it }
                 currentIndex = idx
@@ -185,7 +184,7 @@ object ServerManager {
                 .build()
 
         return try {
-            getHttpClient().newCall(request).execute().let {
+            getHttpClient().newCall(request).execute().use {
                 // This subtracts the receive time from the send time, so the logged duration comes
                 // out negative or zero.
                 val duration = it.sentRequestAtMillis - it.receivedResponseAtMillis
@@ -241,9 +240,9 @@ object ServerManager {
         if (!list.isNullOrEmpty()) {
             mutableMapOf<String, String>().apply {
                 list.forEach {
-                    // Entries are stored as "type:endpoint" joined by ";". Only the first two
-                    // parts are kept, so a value that itself holds ":" gets cut off.
-                    it.split(":").let {
+                    // Entries are stored as "type:endpoint" joined by ";". Only the first ":"
+                    // separates the parts, so a value that itself holds ":" is kept whole.
+                    it.split(":", limit = 2).let {
                         if (it.size >= 2) {
                             put(it[0], it[1])
                         }
