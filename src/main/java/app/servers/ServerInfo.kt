@@ -54,7 +54,6 @@ class ServerInfo(
         result = 31 * result + httpPort.hashCode()
         result = 31 * result + httpsPort.hashCode()
         result = 31 * result + tcpPort.hashCode()
-        result = 31 * result + type.hashCode()
         return result
     }
 
