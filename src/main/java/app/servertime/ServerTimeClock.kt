@@ -35,6 +35,10 @@ object ServerTimeClock {
      * this falls back to NTP.
      */
     fun currentTimeMillis(): Long {
+        val offset = offsetMillis.get()
+        if (offset != 0L) {
+            return System.currentTimeMillis() + offset
+        }
         return try {
             if (Build.VERSION.SDK_INT >= 33) {
                 SystemClock.currentNetworkTimeClock().millis()
