@@ -159,7 +159,7 @@ class AppPreferences(
     fun getStartSelectionTimestamp(orderId: Long): Long? {
         // Returns null when no selection timestamps were ever stored.
         val selectionTimes = prefs.getStringSet(startSelectionTimestampKey, null) ?: return null
-        return selectionTimes.find { it.startsWith(orderId.toString()) }?.let {
+        return selectionTimes.find { it.startsWith("$orderId:") }?.let {
             val split = it.split(":")
             // Entry "42:1000" splits into ["42", "1000"] and yields 1000. A missing or non-numeric
             // second part yields null.
@@ -201,7 +201,7 @@ class AppPreferences(
             val filtered = mutableListOf<String>()
             for (timestamp in set) {
                 for (orderId in trackingOrdersIds) {
-                    if (timestamp.startsWith(orderId.toString())) {
+                    if (timestamp.startsWith("$orderId:")) {
                         filtered.add(timestamp)
                         break
                     }
@@ -265,7 +265,7 @@ class AppPreferences(
 
     fun isOrderRateShown(orderId: Long): Boolean {
         val orders = prefs.getString(orderRateShownKey, null)
-        return orders?.let { it.contains(orderId.toString()) } == true
+        return orders?.let { it.split(",").contains(orderId.toString()) } == true
     }
 
     fun addStartSelectionTimestamp(orderId: Long, timestamp: Long) {
@@ -282,11 +282,11 @@ class AppPreferences(
     }
 
     /**
-     * Only replaces an id that is already stored. While none is stored this call does nothing, and
+     * Only stores an id while none is stored. Once one is stored this call does nothing, and
      * the setter is private to this class.
      */
     fun updateAppInstallationId(appInstallationId: String?) {
-        if (this.appInstallationId != null) {
+        if (this.appInstallationId == null) {
             this.appInstallationId = appInstallationId
         }
     }
