@@ -279,10 +279,9 @@ class SettingsParser : ResponseMapper() {
                                                 }
                                                 times.sort()
                                                 // times.last() is the largest value after the sort.
-                                                // If every entry was 31, times is empty and last()
-                                                // throws NoSuchElementException, which escapes
-                                                // parseBranches because nothing here catches it.
-                                                branchRentTimesAr.add(TariffTimeRules(classes, times, times.last(), isVarRent))
+                                                // If every entry was 31, times is empty and the item
+                                                // is skipped.
+                                                if (times.isNotEmpty()) branchRentTimesAr.add(TariffTimeRules(classes, times, times.last(), isVarRent))
                                             }
                                         }
                                     }
@@ -760,13 +759,13 @@ class SettingsParser : ResponseMapper() {
     /**
      * A URL without all three {z}, {x} and {y} placeholders yields null. http or https URLs are
      * used directly. Other values become an ApiEndpoint: a value that already starts with "/" is
-     * kept as is, and any other value gets a trailing "/" appended.
+     * kept as is, and any other value gets a leading "/" prefixed.
      */
     private fun parseTileSource(originalUrl: String): MapTiles? {
         if (originalUrl.isNotEmpty() && originalUrl.contains("{z}") && originalUrl.contains("{x}") && originalUrl.contains("{y}")) {
             return when {
                 originalUrl.startsWith("http:") || originalUrl.startsWith("https:") -> DirectUrl(originalUrl)
-                else -> ApiEndpoint(if (originalUrl.startsWith("/")) originalUrl else "$originalUrl/")
+                else -> ApiEndpoint(if (originalUrl.startsWith("/")) originalUrl else "/$originalUrl")
             }
         }
         return null

@@ -134,7 +134,7 @@ class ConfigParser : BaseResponseMapper() {
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 var sourceEndpoint = url
                 if (!url.startsWith("/")) {
-                    sourceEndpoint = String.format("%s/", sourceEndpoint)
+                    sourceEndpoint = String.format("/%s", sourceEndpoint)
                 }
                 source = EndpointMapTiles(sourceEndpoint)
             } else {
@@ -458,13 +458,15 @@ class ConfigParser : BaseResponseMapper() {
                                                 // 31, 60] gives rentHours [60, 120], hasDay true and
                                                 // defaultHour 60.
                                                 rentHours.sort()
-                                                val rentTimeOptions = RentTimeOptions(
-                                                    tariffIds = carClasses.toSet(),
-                                                    timeMinutes = rentHours,
-                                                    defaultMinutes = rentHours.first(),
-                                                    isFixedTariffAvailable = hasDay
-                                                )
-                                                customRentTimes.add(rentTimeOptions)
+                                                if (rentHours.isNotEmpty()) {
+                                                    val rentTimeOptions = RentTimeOptions(
+                                                        tariffIds = carClasses.toSet(),
+                                                        timeMinutes = rentHours,
+                                                        defaultMinutes = rentHours.first(),
+                                                        isFixedTariffAvailable = hasDay
+                                                    )
+                                                    customRentTimes.add(rentTimeOptions)
+                                                }
                                             }
                                         }
                                     }
