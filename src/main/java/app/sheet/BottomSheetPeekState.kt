@@ -2,13 +2,17 @@ package app.sheet
 
 sealed class BottomSheetPeekState
 {
-	// Equality is by peekHeight alone; hashCode is not overridden, so hashed collections may treat
-	// equal instances as distinct.
+	// Equality and hashCode are by peekHeight alone.
 	class FixedPeek(val peekHeight: Int) : BottomSheetPeekState()
 	{
 		override fun equals(other: Any?): Boolean
 		{
 			return other is FixedPeek && other.peekHeight == peekHeight
+		}
+
+		override fun hashCode(): Int
+		{
+			return peekHeight
 		}
 
 		override fun toString(): String
@@ -24,6 +28,11 @@ sealed class BottomSheetPeekState
 			return other is AutoPeek
 		}
 
+		override fun hashCode(): Int
+		{
+			return javaClass.hashCode()
+		}
+
 		override fun toString(): String
 		{
 			return "Auto"
@@ -35,6 +44,11 @@ sealed class BottomSheetPeekState
 		override fun equals(other: Any?): Boolean
 		{
 			return other is TwoAnchorPeek
+		}
+
+		override fun hashCode(): Int
+		{
+			return javaClass.hashCode()
 		}
 
 		override fun toString(): String

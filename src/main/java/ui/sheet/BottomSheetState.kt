@@ -11,6 +11,8 @@ sealed class BottomSheetState {
 
         override fun equals(other: Any?) = other is AutoHeightState
 
+        override fun hashCode() = javaClass.hashCode()
+
         override fun toString() = "Auto"
     }
 
@@ -18,12 +20,16 @@ sealed class BottomSheetState {
 
         override fun equals(other: Any?) = other is FixedPeekState && other.peekHeight == peekHeight
 
+        override fun hashCode() = peekHeight
+
         override fun toString() = "Fixed $peekHeight"
     }
 
     class TwoAnchorState : BottomSheetState() {
 
         override fun equals(other: Any?) = other is TwoAnchorState
+
+        override fun hashCode() = javaClass.hashCode()
 
         override fun toString() = "TwoAnchor"
     }
