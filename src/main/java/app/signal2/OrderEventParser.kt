@@ -114,8 +114,8 @@ class OrderEventParser {
                   )
                 )
               }
-              // Reset to 0 here and incremented below, so the next item starts at position 0.
-              posPhase = 0
+              // Reset to -1 here and incremented below, so the next item starts at position 0.
+              posPhase = -1
             }
             posPhase++
           }
