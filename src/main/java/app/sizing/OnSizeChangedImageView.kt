@@ -6,7 +6,7 @@ import android.util.Size
 
 import androidx.appcompat.widget.AppCompatImageView
 
-class OnSizeChangedImageView(
+class OnSizeChangedImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.Size
 import androidx.appcompat.widget.AppCompatImageView
 
-class ResizeNotifyingImageView(
+class ResizeNotifyingImageView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
