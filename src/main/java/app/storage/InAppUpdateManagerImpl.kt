@@ -110,16 +110,14 @@ internal class InAppUpdateManagerImpl(
     }
 
     private fun onInstallStateChanged(state: InstallState) {
-        scope.launch {
-            val status = state.status
+        val status = state.status
 
-            // For status 6 the error name is logged before the status is published.
-            if (status == 6) {
-                trackEvent(installErrorName(state.errorCode))
-            }
-
-            installStatus.emit(status)
+        // For status 6 the error name is logged before the status is published.
+        if (status == 6) {
+            trackEvent(installErrorName(state.errorCode))
         }
+
+        installStatus.value = status
     }
 
     private fun installErrorName(installErrorCode: Int): String =
