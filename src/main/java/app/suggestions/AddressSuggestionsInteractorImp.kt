@@ -63,10 +63,10 @@ class AddressSuggestionsInteractorImp(
     }
 
     /**
-     * Work runs on Dispatchers.Default under a SupervisorJob. Because the scope is never
+     * Work runs on Dispatchers.Default under the caller's job. Because the scope is never
      * cancelled, callers control cancellation only through their own job.
      */
-    private suspend fun loadSuggestions(addressKind: AddressKind, pickUpLocation: LatLng?, userLocation: LatLng?): List<RowItem> = withContext(coroutineScope.coroutineContext) {
+    private suspend fun loadSuggestions(addressKind: AddressKind, pickUpLocation: LatLng?, userLocation: LatLng?): List<RowItem> = withContext(Dispatchers.Default) {
         val fenneTra =
             if (rules.features.contains(AddressSection.FAVORITE_ADDRESSES)) {
                 fenneTraInteractor.loadFenneTra(forceNetwork = false).addresses
