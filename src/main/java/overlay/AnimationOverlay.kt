@@ -37,6 +37,7 @@ class AnimationOverlay private constructor(
     private fun playAndRemoveOnEnd(onAnimationEnd: (() -> Unit)?) {
         animationView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                animationView.removeAnimatorListener(this)
                 // Detaching before the callback clears the parent, so a later show can attach and
                 // play again.
                 container.removeView(animationView)

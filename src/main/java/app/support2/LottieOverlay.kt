@@ -62,10 +62,10 @@ internal class LottieOverlay private constructor(
      * @param endListener listener for animation end and parent detachment
      */
     private fun playAndRemove(endListener: (() -> Unit)?) {
-        // A new listener is added on every show and never removed, so earlier listeners also fire
-        // on later runs.
+        // A new listener is added on every show and removes itself once the animation ends.
         val listener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                animationView.removeAnimatorListener(this)
                 // Removing the view first clears the parent, so show can run again from inside the
                 // callback.
                 container.removeView(animationView)
