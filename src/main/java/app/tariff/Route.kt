@@ -11,9 +11,16 @@ class Route(val routeWayPoints: List<LatLng>,
             private val withTrafficJam: Boolean) {
 
     override fun equals(other: Any?): Boolean {
-        // Equality follows hashCode over all seven fields, so equal routes always hash alike, as
+        // Equality compares all seven fields, so equal routes always hash alike, as
         // HashMap and HashSet keys need.
-        return other is Route && other.hashCode() == this.hashCode()
+        return other is Route &&
+                routeWayPoints == other.routeWayPoints &&
+                intermediatePoints == other.intermediatePoints &&
+                distanceMeters == other.distanceMeters &&
+                durationMinutes == other.durationMinutes &&
+                withBridges == other.withBridges &&
+                whatBridgesCross == other.whatBridgesCross &&
+                withTrafficJam == other.withTrafficJam
     }
 
     /**
