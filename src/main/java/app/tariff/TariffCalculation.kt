@@ -104,6 +104,15 @@ open class TariffCalculation(override val createdTimestamp: Long,
                 && other.error == error
     }
 
+    override fun hashCode(): Int {
+        var result = createdTimestamp.hashCode()
+        result = 31 * result + calculationOrderDate.timeInMillis.hashCode()
+        result = 31 * result + prices.hashCode()
+        result = 31 * result + route.hashCode()
+        result = 31 * result + (error?.hashCode() ?: 0)
+        return result
+    }
+
     override fun getTaximeterType(tariffId: Int, rentTimeMinutes: Int?): TaximeterType {
         // An unknown tariff or unmatched rent time yields NONE, so isTaximeterAvailable is false
         // for it.
