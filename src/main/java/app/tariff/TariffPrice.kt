@@ -56,11 +56,22 @@ abstract class TariffPrice(
         }
 
     /**
-     * Any TariffPrice with the same hashCode counts as equal, including one of another subclass.
+     * Any TariffPrice whose hashed fields all match counts as equal, including one of another subclass.
      */
     override fun equals(other: Any?): Boolean {
         val o = other as? TariffPrice
-        return o != null && o.hashCode() == hashCode()
+        return o != null &&
+            o.tariffId == tariffId &&
+            o.hash == hash &&
+            o.price == price &&
+            o.fakePrice == fakePrice &&
+            o.discountProcUsed == discountProcUsed &&
+            o.additionalDiscountProc.compareTo(additionalDiscountProc) == 0 &&
+            o.tokenPriceClean == tokenPriceClean &&
+            o._demandType == _demandType &&
+            o.cashback == cashback &&
+            o.promoDiscountPrice == promoDiscountPrice &&
+            o.operPaySum == operPaySum
     }
 
     /**
