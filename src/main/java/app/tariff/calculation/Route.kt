@@ -41,9 +41,12 @@ class Route(
 
     override fun equals(other: Any?): Boolean {
         val route = other as? Route
-        // Equality rests only on the hash, so two different routes with colliding hashes compare
-        // equal.
-        return route != null && route.hashCode() == hashCode()
+        // Equality compares every field that the hash folds.
+        return route != null && route.wayPoints == wayPoints &&
+            route.intermediatePoints == intermediatePoints &&
+            route.distanceMeters == distanceMeters && route.durationMinutes == durationMinutes &&
+            route.withBridges == withBridges && route.bridgesCrossed == bridgesCrossed &&
+            route.withTrafficJam == withTrafficJam
     }
 
     /**
