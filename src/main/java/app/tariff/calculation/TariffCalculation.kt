@@ -145,4 +145,13 @@ open class TariffCalculation(
                 && other.calculationOrderDate.timeInMillis == calculationOrderDate.timeInMillis
                 && other.prices == prices && other.route == route && other.error == error
     }
+
+    override fun hashCode(): Int {
+        var result = createdTimestamp.hashCode()
+        result = 31 * result + calculationOrderDate.timeInMillis.hashCode()
+        result = 31 * result + prices.hashCode()
+        result = 31 * result + route.hashCode()
+        result = 31 * result + (error?.hashCode() ?: 0)
+        return result
+    }
 }
