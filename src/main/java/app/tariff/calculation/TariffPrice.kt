@@ -83,9 +83,20 @@ abstract class TariffPrice(
     }
 
     /**
-     * Two prices are equal exactly when their hashCode values match.
+     * Two prices are equal exactly when the fields used by hashCode match.
      */
-    override fun equals(other: Any?): Boolean = other is TariffPrice && other.hashCode() == hashCode()
+    override fun equals(other: Any?): Boolean = other is TariffPrice &&
+        tariffId == other.tariffId &&
+        hash == other.hash &&
+        price == other.price &&
+        fakePrice == other.fakePrice &&
+        discountProcUsed == other.discountProcUsed &&
+        additionalDiscountProc.compareTo(other.additionalDiscountProc) == 0 &&
+        tokenPriceClean == other.tokenPriceClean &&
+        _demandType == other._demandType &&
+        cashback == other.cashback &&
+        promoDiscountPrice == other.promoDiscountPrice &&
+        operPaySum == other.operPaySum
 
     /**
      * calculatedPrice and statHexoProcAIn are left out here, so they never affect equality.
