@@ -170,7 +170,8 @@ class TariffPagerAdapter(
         val spacing = resourceUtils.getDimensionPixelSize2(R.dimen.fastest_tariff_details_tariffs_margin)
         elteRaGroupsRecycler.addItemDecoration(GridSpacingDecoration(span, spacing, false))
         // Each setTariffs call rebinds this page from the current list. The direct call below does
-        // the first bind. The subscription lives in disposables until the id list changes.
+        // the first bind. The subscription lives in disposables until the id list changes or the
+        // page is destroyed.
         val disposable = updateSubject.hide().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeObservable({
             bindElteRa(
                 discountContainer,
@@ -190,6 +191,7 @@ class TariffPagerAdapter(
             )
         }, Timber.Forest::e)
         disposables.add(disposable)
+        view.setTag(R.id.tariff_detail_nested_scroll, disposable)
         bindElteRa(
             discountContainer,
             currentPageData.tariffId,
@@ -265,6 +267,7 @@ class TariffPagerAdapter(
             )
         }, Timber.Forest::e)
         disposables.add(disposable)
+        view.setTag(R.id.tariff_detail_nested_scroll, disposable)
         bindTariff(
             currentPageData.tariffId,
             priceDemandStatusIcon,
@@ -764,7 +767,10 @@ class TariffPagerAdapter(
                     if (scrollDiff > 0 && scrollDiff < topTitleDelta) {
                         val params =
                             zalvoNiaContainer.layoutParams as ViewGroup.MarginLayoutParams
-                        params.bottomMargin += topTitleDelta.toInt() - scrollDiff
+                        val baseMargin = zalvoNiaContainer.getTag(R.id.tariff_detail_container) as? Int
+                            ?: params.bottomMargin
+                        zalvoNiaContainer.setTag(R.id.tariff_detail_container, baseMargin)
+                        params.bottomMargin = baseMargin + topTitleDelta.toInt() - scrollDiff
                     }
                 }
                 return true
@@ -890,6 +896,7 @@ class TariffPagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
         // The safe cast makes a non-View object be passed on as null instead of throwing here.
+        ((view as? View)?.getTag(R.id.tariff_detail_nested_scroll) as? io.reactivex.disposables.Disposable)?.let { disposables.remove(it) }
         container.removeView(view as? View)
     }
 
