@@ -27,6 +27,7 @@ class TariffsInteractor(
     private val logger: Logger,
 ) {
 
+    @Volatile
     private var loaded = false
     private var loadedCityId = -1
     private var allTariffs: List<TariffEntity> = emptyList()
@@ -185,7 +186,6 @@ class TariffsInteractor(
     }
 
     private fun apply(response: TariffListState, cityId: Int) {
-        loaded = true
         loadedCityId = cityId
         val visible = response.allTariffs.filter { it.service != TGFService.HIDDEN }
         allTariffs = visible
@@ -197,6 +197,7 @@ class TariffsInteractor(
         defaultTariffId = response.defaultClassId
         shortListIds = response.shortListTariffIds
         fastestIds = response.availableElteRaIds.filter { it in tariffsById }
+        loaded = true
         changes.tryEmit(Unit)
     }
 

@@ -49,6 +49,7 @@ class TariffsInteractor(
     private val logger: TaggedLogger,
 ) {
 
+    @Volatile
     private var loaded = false
     private var fromCache = false
     private var fetching = false
@@ -151,13 +152,12 @@ class TariffsInteractor(
         if(!fromInternalCache) {
             fetching = false
         }
-        loaded = true
         this.loadedCityId = cityId
         fromCache = fromInternalCache
 
         cacheVersion = response.carClassesVersion
 
-        val activeCityId = repository.cityId
+        val activeCityId = cityId
         // Hidden-service tariffs are excluded from every derived map.
         this.tariffs = response.allTariffs.filter { it.service != TGFService.HIDDEN }
 
@@ -205,6 +205,7 @@ class TariffsInteractor(
         availableTariffIds = response.availableElteRaIds.filter { availableId ->
             promoIds.any { it.id == availableId }
         }
+        loaded = true
 
         // The flow buffers one event and drops older ones, so emit never suspends and a burst of
         // applies yields at least the latest event.
@@ -254,10 +255,10 @@ class TariffsInteractor(
 
     /** Human-readable state description for debugging. */
     fun describeState(): String {
-        // The fromCache label prints the fetching flag.
+        // The fromCache label prints whether the applied data came from the internal cache.
         return "categories:${getCategories().joinToString(", ")}" +
                 ", tariffs:${getTariffs(includeReferences = false).joinToString(", ") { it.id.toString() }}" +
-                ", fromCache:${fetching}"
+                ", fromCache:${fromCache}"
     }
 
     /**
@@ -292,9 +293,9 @@ class TariffsInteractor(
         var groupFallback: TariffEntity? = null
 
         // One pass fills every candidate. For equal orderBy the earlier tariff wins, because
-        // replacement needs a strictly smaller value. Unlike tariffsById, this list also holds
-        // tariffs of other cities.
-        for (tariff in tariffs) {
+        // replacement needs a strictly smaller value. Only tariffs held in tariffsById are
+        // considered.
+        for (tariff in tariffsById.values) {
             if (tariff.id == lastSelectedId) lastUsed = tariff
             if (tariff.id == cityId) city = tariff
             if (favoriteIds.isNotEmpty() && tariff.id == favoriteIds.first()) fav = tariff
@@ -364,7 +365,10 @@ class TariffsInteractor(
     }
 
     /** Get available tariff IDs for fastest option. */
-    fun getAvailableTariffIds(): List<Int> = availableTariffIds
+    fun getAvailableTariffIds(): List<Int> {
+        if (!loaded) ensureLoaded()
+        return availableTariffIds
+    }
 
     /** Saved fastest tariff IDs that are still available, sorted. */
     fun getSavedElteRaIds(): Set<Int> {
