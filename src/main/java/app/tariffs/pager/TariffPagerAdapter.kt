@@ -100,10 +100,10 @@ class TariffPagerAdapter(
             decorationBg?.setImageResource(R.drawable.decoration_ny_img_bg_tariff_details)
         }
 
-        // Each page keeps its own subscription until clearDisposables runs, which happens in
-        // submitTariffs only when the tariff id list changes. A rebind looks the tariff up by id,
+        // Each page keeps its own subscription until the page is destroyed or clearDisposables
+        // runs. A rebind looks the tariff up by id,
         // so it shows the latest data for that id.
-        disposables.add(
+        val subscription =
             selectionSubject.observe()
                 .subscribeOn(BackgroundSchedulers.background())
                 .observeOn(UiSchedulers.ui())
@@ -134,7 +134,7 @@ class TariffPagerAdapter(
                         )
                     }
                 )
-        )
+        pageDisposers[page] = { subscription.dispose() }
 
         // This first bind runs synchronously, so the page has content before any selection event
         // arrives.
@@ -204,7 +204,7 @@ class TariffPagerAdapter(
 
         // Same rebinding scheme as a regular page. The handler looks the fastest tariff up by id
         // and returns early if that id is no longer a FastestDetailedTariff.
-        disposables.add(
+        val subscription =
             selectionSubject.observe()
                 .subscribeOn(BackgroundSchedulers.background())
                 .observeOn(UiSchedulers.ui())
@@ -229,7 +229,7 @@ class TariffPagerAdapter(
                         )
                     }
                 )
-        )
+        pageDisposers[page] = { subscription.dispose() }
 
         // This synchronous bind fills the page before it is added to the container.
         bindFastestPage(
@@ -270,6 +270,8 @@ class TariffPagerAdapter(
 
     private val disposables = DisposableBag()
 
+    private val pageDisposers = HashMap<Any, () -> Unit>()
+
     private val selectionSubject: EventSubject<Unit> = EventSubject.create()
 
     private var priceLabelOverride: String? = null
@@ -286,6 +288,8 @@ class TariffPagerAdapter(
 
     fun clearDisposables() {
         disposables.clear()
+        pageDisposers.values.forEach { it() }
+        pageDisposers.clear()
     }
 
     private fun isPriceHidden(tariff: DetailedTariff): Boolean {
@@ -328,6 +332,7 @@ class TariffPagerAdapter(
      * A safe cast means a non-View object is passed on as null.
      */
     override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
+        pageDisposers.remove(view)?.invoke()
         container.removeView(view as? View)
     }
 
@@ -829,14 +834,13 @@ class TariffPagerAdapter(
                         val diff = detailContainer.height - scrollView.height
                         // When the content is taller than the viewport by less than topTitleDelta,
                         // the scroll range could not reach the point where the title fully fades.
-                        // Example: with delta 100 and diff 40, the bottom margin grows by 60, so
+                        // Example: with delta 100 and diff 40, the bottom margin is set to 60, so
                         // the content can scroll the full 100.
                         if (diff > 0 && diff < topTitleDelta) {
                             val params = detailContainer.layoutParams as
                                 ViewGroup.MarginLayoutParams
-                            // The margin is added to, not set. Each rebind that hits this branch
-                            // grows the margin again.
-                            params.bottomMargin += topTitleDelta.toInt() - diff
+                            // The margin is set, not added to, so a rebind gives the same margin.
+                            params.bottomMargin = topTitleDelta.toInt() - diff
                         }
                     }
                     return true
