@@ -59,6 +59,7 @@ class LogoutInteractorImp(
     override suspend fun run() {
         // Only an active job is reused, so a completed or failed logout does not block a later
         // run.
+        synchronized(this) {
         if (processJob?.isActive != true) {
             processJob = scope.async {
 
@@ -96,6 +97,7 @@ class LogoutInteractorImp(
                 runCatching { repositoryInteractor.awaitUnit() }
                 runCatching { zalvoTraInteractor.reset() }
             }
+        }
         }
         // A caller arriving while a logout is in progress waits on the same job instead of
         // starting a second one; once it has finished, the next call starts a fresh logout.
