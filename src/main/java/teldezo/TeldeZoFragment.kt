@@ -215,13 +215,15 @@ class TeldeZoFragment :
             viewModel.startCompassSensor(it, lifecycle)
         }
 
-        // Binding is requested at most once per fragment instance, because cameraBindRequested is
-        // never cleared.
+        // The provider is requested once per fragment instance; a recreated view binds the camera
+        // again.
         requestCamera()
     }
 
     override fun onDestroyView() {
         map?.onResume()
+        map = null
+        carMarker = null
         mapView.onDestroy()
         super.onDestroyView()
     }
@@ -266,7 +268,7 @@ class TeldeZoFragment :
         // it.
         viewState.driverLocation?.let {
             updateCarPosition(it, viewState.userLocation)
-        }
+        } ?: run { binding.carPositionView.visibility = View.INVISIBLE }
         if (viewState.driverDistance != null) {
             binding.carPositionView.setDistance(viewState.driverDistance)
         } else {
@@ -311,6 +313,7 @@ class TeldeZoFragment :
             }
             is TeldeZoReadyState -> {
                 logger.log("TeldeZo", "ui showLocationDialog")
+                DialogUtils.dismissFragmentDialog(permissionDialog)
                 permissionDialog = InfoDialogFragment.Builder()
                     .setTitle(resourceUtils.getString(R.string.ar_tracking_permission_location_title))
                     .setDescription(resourceUtils.getString(R.string.ar_tracking_permission_location_text))
@@ -429,6 +432,8 @@ class TeldeZoFragment :
                 cameraProvider = providerFuture.get()
                 bindCamera()
             }, ContextCompat.getMainExecutor(context))
+        } else {
+            bindCamera()
         }
     }
 
@@ -464,7 +469,8 @@ class TeldeZoFragment :
                 // Runs only after binding succeeds; if binding throws, no surface provider is set
                 // and no preview appears.
                 previewUseCase.setSurfaceProvider(binding.cameraPreview.surfaceProvider)
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                logger.log("TeldeZo", "camera bind failed: ${e.message}")
             }
         }
     }

@@ -141,6 +141,8 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
     override fun onDestroyView() {
         // Markers are cleared before the map view is destroyed so no map objects outlive the view.
         map?.clear()
+        map = null
+        myLocationMarker = null
         mapView.onDestroy()
         super.onDestroyView()
     }
@@ -284,6 +286,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
             }
             is ShowLocationDisabledDialog -> {
                 logger.verbose("TeldeZo", "ui showLocationDialog")
+                UiUtils.dismissDialog(permissionDialog)
                 permissionDialog = InfoDialogFragment.Builder()
                     .setTitle(resourceUtils.getString(R.string.ar_tracking_permission_location_title))
                     .setMessage(resourceUtils.getString(R.string.ar_tracking_permission_location_text))
@@ -332,6 +335,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
     override fun render(viewState: TeldeZoViewState) {
         arrow3DView.rotate(viewState.arrowRotationY)
         viewState.driverLocation?.let { driver -> updateCarPosition(driver, viewState.userLocation) }
+            ?: run { binding.carPositionView.visibility = View.INVISIBLE }
         viewState.driverDistance?.let { d ->
             binding.carPositionView.setDistance(d)
         } ?: binding.carPositionView.clearDistance()
@@ -377,6 +381,8 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
                 cameraProvider = providerFuture.get()
                 bindCamera()
             }, ContextCompat.getMainExecutor(ctx))
+        } else {
+            bindCamera()
         }
     }
 
@@ -454,7 +460,8 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
             // and starts with the fragment itself.
             camera = provider.bindToLifecycle(this, selector, preview)
             preview?.setSurfaceProvider(binding.cameraPreview.surfaceProvider)
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            logger.verbose("TeldeZo", "camera bind failed: ${e.message}")
         }
     }
 
