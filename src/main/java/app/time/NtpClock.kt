@@ -71,6 +71,10 @@ object NtpClock {
      * caller.
      */
     fun currentTimeMillis(): Long {
+        val offset = offsetMillis.get()
+        if (offset != 0L) {
+            return System.currentTimeMillis() + offset
+        }
         return try {
             if (Build.VERSION.SDK_INT >= 33) {
                 SystemClock.currentNetworkTimeClock().millis()
