@@ -71,7 +71,8 @@ class TooltipManager {
       try {
          popupWindow.showAsDropDown(anchor, xOffset, yOffset)
       } catch (e: Throwable) {
-         // Failures to show the popup are ignored
+         // A popup that can't be shown is dismissed, so its tag is released
+         runCatching { popupWindow.dismiss() }
       }
    }
 
@@ -145,7 +146,10 @@ class TooltipManager {
          // meantime.
          popupWindows[tag] = this
          anchor.post {
-            showPopup(this, anchor, offsetX, offsetY)
+            if (popupWindows[tag] === this) {
+               showPopup(this, anchor, offsetX, offsetY)
+               if (!isShowing && popupWindows[tag] === this) this@TooltipManager.dismiss(tag)
+            }
          }
       }
       // The lifetime countdown starts here, not when the popup actually appears.

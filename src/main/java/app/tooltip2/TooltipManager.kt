@@ -85,7 +85,10 @@ internal class TooltipManager {
 
         // Posted so the popup is shown after the anchor is laid out and attached.
         anchor.post {
-            showPopupAt(tooltip, anchor, xOffset, yOffset)
+            if (popups[tag] === tooltip) {
+                showPopupAt(tooltip, anchor, xOffset, yOffset)
+                if (!tooltip.isShowing && popups[tag] === tooltip) dismiss2(tag)
+            }
         }
 
         tooltipParams.lifetimeMillis?.let {
@@ -152,7 +155,8 @@ internal class TooltipManager {
             try {
                 tooltip.showAsDropDown(anchor, xOffset, yOffset)
             } catch (e: Throwable) {
-                // a popup that can't be shown is skipped
+                // a popup that can't be shown is dismissed, so its tag is released
+                runCatching { tooltip.dismiss() }
             }
 
         }
