@@ -15,7 +15,7 @@ import androidx.transition.TransitionValues
 import kotlin.math.roundToInt
 
 /**
- * Moves the top and right edges of the target view so that its bottom-right point
+ * Moves the top, bottom and right edges of the target view so that its bottom-right point
  * follows the transition's path motion, while fading alpha from 0.9 to 1.
  */
 class ChangeBoundsTransition : Transition() {
@@ -73,16 +73,16 @@ class ChangeBoundsTransition : Transition() {
     }
 
     /**
-     * Setting the point moves only top and right; left and bottom keep their current values. get
+     * Setting the point shifts top and bottom together and moves right; left and height keep their current values. get
      * returns null, so the path must supply every value.
      */
     private class BottomRightProperty : Property<View, PointF>(PointF::class.java, "bottomRight") {
 
         override fun set(view: View, value: PointF?) {
             if (value != null) {
-                // Top becomes bottom minus the path's y. For example, bottom 500 and y 120 give
-                // top 380.
-                view.top = view.bottom - value.y.roundToInt()
+                // Top and bottom shift together so that bottom lands on the path's y. For example,
+                // top 380, bottom 500 and y 520 give top 400 and bottom 520.
+                view.offsetTopAndBottom(value.y.roundToInt() - view.bottom)
                 view.right = value.x.roundToInt()
             }
         }
