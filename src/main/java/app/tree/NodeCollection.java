@@ -96,10 +96,12 @@ public class NodeCollection<T extends TreeNode> extends ArrayList<T> {
         // пока в коллекции remove есть элементы
         while (it_o.hasNext()) {
             // Если элемент из итератора соответствует условию -> то true (condition)
-            if ((filter).test(it_o.next())) {
+            T next = it_o.next();
+            if ((filter).test(next)) {
                 // Removing through the iterator keeps iteration valid, whereas removing through
                 // the list during the loop would throw ConcurrentModificationException.
                 it_o.remove();
+                next.detach();
                 changed = true;
             }
         }
@@ -129,6 +131,7 @@ public class NodeCollection<T extends TreeNode> extends ArrayList<T> {
             // Membership follows c's own contains and equality rules.
             if (!c.contains(next)) {
                 it_t.remove();
+                next.detach();
                 changed = true;
             }
         }
