@@ -29,6 +29,7 @@ class BlurImageLoader {
         // no listener is added.
         val source = bitmap ?: DrawableLoader.drawableToBitmap(ContextCompat.getDrawable(context, placeHolder) ?: return)
 
+        preDrawListener?.let { mainView.viewTreeObserver.removeOnPreDrawListener(it) }
         val listener = ViewTreeObserver.OnPreDrawListener { onPreDraw(mainView, this, blurView) }
         // Kept so onPreDraw can find and remove this exact listener instance.
         preDrawListener = listener
