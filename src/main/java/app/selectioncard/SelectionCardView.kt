@@ -196,7 +196,7 @@ public class SelectionCardView(
     }
 
     /**
-     * The padding is not recalculated here; a later subtitle or title setter call does that.
+     * The padding depends on the icon, so it is recalculated here.
      */
     fun setImageVisibility(isVisible: Boolean) {
         imageView.visibility = if (isVisible) {
@@ -204,6 +204,7 @@ public class SelectionCardView(
         } else {
             View.GONE
         }
+        updatePadding()
     }
 
     fun setSubtitle(subtitle: CharSequence?) {

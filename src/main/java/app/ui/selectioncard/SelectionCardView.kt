@@ -197,6 +197,7 @@ class SelectionCardView(
 
   fun setImageVisibility(isVisible: Boolean) {
     imageView.visibility = if (isVisible) VISIBLE else GONE
+    updateMargins()
   }
 
   fun setSubtitle(subtitle: CharSequence?) {
