@@ -96,7 +96,7 @@ class ShadowRippleDrawable(
     }
 
     override fun getOpacity(): Int {
-        return activePaint.alpha
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun getOutline(outline: Outline) {

@@ -97,7 +97,7 @@ class ShadowRippleDrawable(private val backgroundColor: Int,
 
     override fun getAlpha() = currentColor ushr 24
 
-    override fun getOpacity() = activePaint.alpha
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     override fun getOutline(outline: Outline) {
         super.getOutline(outline)
