@@ -37,9 +37,9 @@ open class SuffixEditText(context: Context, attrs: AttributeSet?) : TextInputEdi
                         .also { getLineBounds(0, textBounds) }
                 }
 
-                // With only a hint shown, the suffix sits half the hint's width from the start.
+                // With only a hint shown, the suffix sits after the hint.
                 hint.isNotEmpty() -> {
-                    (paint.measureText(hint) / 2) to layout.getPrimaryHorizontal(0)
+                    paint.measureText(hint) to layout.getPrimaryHorizontal(0)
                         .also { getLineBounds(0, textBounds) }
                 }
 

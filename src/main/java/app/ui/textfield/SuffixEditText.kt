@@ -50,9 +50,9 @@ open class SuffixEditText(
                 getLineBounds(0, bounds)
                 x = layout.getPrimaryHorizontal(0)
             } else if (hintText.isNotEmpty()) {
-                // With only a hint showing, half its width is used as the offset, so the suffix
-                // sits inside the hint rather than after it.
-                offset = paint.measureText(hintText) / 2
+                // With only a hint showing, its full width is used as the offset, so the suffix
+                // sits after the hint.
+                offset = paint.measureText(hintText)
                 getLineBounds(0, bounds)
                 x = layout.getPrimaryHorizontal(0)
             }
