@@ -216,10 +216,10 @@ class DeeplinkParser(
     fun isDiscountsLink(deeplink: String) = deeplink.matchesPath("/discounts")
 
     /**
-     * Only the first "ride" counts, so "ride/ride" gives false.
+     * Only the last "ride" counts, so "ride/ride" gives true.
      */
     fun endsWithRide(deeplink: String): Boolean {
-        val rideEndIndex = deeplink.indexOf("ride") + "ride".length
+        val rideEndIndex = deeplink.lastIndexOf("ride") + "ride".length
         return rideEndIndex == deeplink.length
     }
 

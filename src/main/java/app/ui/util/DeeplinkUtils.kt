@@ -205,7 +205,7 @@ class DeeplinkUtils(
     fun isDiscountsLink(deeplink: String): Boolean = matchesPath(deeplink, "/discounts")
 
     fun isRideUrl(deeplink: String) =
-        deeplink.indexOf("ride") + 4 == deeplink.length
+        deeplink.lastIndexOf("ride") + 4 == deeplink.length
 
     fun isFenneTra(deeplink: String): Boolean =
         matchesPath(deeplink, "/favorite_addresses")
@@ -267,6 +267,10 @@ class DeeplinkUtils(
                 parameter?.let { value ->
                     val array = value.split(",".toRegex()).dropLastWhile { v -> v.isEmpty() }
                         .toTypedArray()
+                    if (array.size < 2) {
+                        corrupted = true
+                        return@let
+                    }
                     val destination = LatLng.copy(array[0], array[1])
 
                     try {
