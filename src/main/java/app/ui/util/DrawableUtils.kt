@@ -39,12 +39,14 @@ object DrawableUtils {
             // Each pass reads the result of the previous one, because the blurred output is copied
             // back into the same bitmap before the next pass.
             val tmpIn = Allocation.createFromBitmap(rs, bitmap)
+            val tmpOut = Allocation.createTyped(rs, tmpIn.type)
             val theIntrinsic = ScriptIntrinsicBlur.create(rs, tmpIn.element)
             theIntrinsic.setInput(tmpIn)
             theIntrinsic.setRadius(BLUR_RADIUS)
-            theIntrinsic.forEach(tmpIn)
-            tmpIn.copyTo(bitmap)
+            theIntrinsic.forEach(tmpOut)
+            tmpOut.copyTo(bitmap)
             tmpIn.destroy()
+            tmpOut.destroy()
             theIntrinsic.destroy()
         }
         rs.destroy()
