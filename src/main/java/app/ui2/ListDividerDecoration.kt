@@ -66,9 +66,9 @@ class ListDividerDecoration(context: Context, @DrawableRes dividerResId: Int, pr
 
         val childCount = parent.childCount
         for (i in 0 until childCount) {
-            val isLast = i == childCount - 1
+            val child = parent.getChildAt(i)
+            val isLast = parent.getChildViewHolder(child).adapterPosition == (parent.adapter?.itemCount ?: 0) - 1
             if (showLastBottomDivider || !isLast) {
-                val child = parent.getChildAt(i)
                 parent.getDecoratedBoundsWithMargins(child, bounds)
                 // The divider fills the bottom of the child's bounds and follows translationY. For
                 // example, bottom 200 with translation 4.6 gives 205; with a height of 2, top is
@@ -78,8 +78,9 @@ class ListDividerDecoration(context: Context, @DrawableRes dividerResId: Int, pr
                 drawable.setBounds(left, top, right, bottom)
                 drawable.draw(canvas)
             } else {
-                // Only the last child can fail the condition, so break just ends the loop.
-                break
+                // Only the last item's child can fail the condition; it may be laid out at any
+                // index, so the loop goes on.
+                continue
             }
         }
         canvas.restore()

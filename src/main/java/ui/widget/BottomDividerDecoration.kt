@@ -63,13 +63,12 @@ class BottomDividerDecoration(
         }
         val childCount = parent.childCount
         for (i in 0 until childCount) {
-            val isLast = i == childCount - 1
-            // Only attached children are visited, so "last" here is the last visible child, not
-            // the last adapter item.
-            if (!showLastBottomDivider && isLast) {
-                break
-            }
             val child = parent.getChildAt(i)
+            val isLast = parent.getChildViewHolder(child).adapterPosition == (parent.adapter?.itemCount ?: 0) - 1
+            // "Last" is the last adapter item, as in getItemOffsets; its child may be at any index.
+            if (!showLastBottomDivider && isLast) {
+                continue
+            }
             parent.getDecoratedBoundsWithMargins(child, bounds)
             // translationY is added so the divider follows items during move animations. The
             // divider is drawn inside the bottom offset: for a 2 px drawable and bottom 100, it
