@@ -26,7 +26,11 @@ open class TouchPassThroughLayout @JvmOverloads constructor(
             getChildAt(i).getGlobalVisibleRect(childBounds)
 
             if (childBounds.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                val dx = (scrollX - getChildAt(i).left).toFloat()
+                val dy = (scrollY - getChildAt(i).top).toFloat()
+                ev.offsetLocation(dx, dy)
                 getChildAt(i).dispatchTouchEvent(ev)
+                ev.offsetLocation(-dx, -dy)
             }
         }
         return true

@@ -24,7 +24,11 @@ open class TouchForwardingLayout @JvmOverloads constructor(
         for (i in 0 until childCount) {
             getChildAt(i).getGlobalVisibleRect(hitRect)
             if (hitRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                val dx = (scrollX - getChildAt(i).left).toFloat()
+                val dy = (scrollY - getChildAt(i).top).toFloat()
+                ev.offsetLocation(dx, dy)
                 getChildAt(i).dispatchTouchEvent(ev)
+                ev.offsetLocation(-dx, -dy)
             }
         }
         return true
