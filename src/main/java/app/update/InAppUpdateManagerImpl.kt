@@ -73,15 +73,15 @@ class InAppUpdateManagerImpl(
     }
 
     private fun onInstallStateChanged(state: InstallState) {
-        // Each state is handled in its own coroutine, so two close updates may be stored out of
+        // Each state is handled on the collecting coroutine, so updates are stored in arrival
         // order.
-        scope.launch {
+        run {
             val status = state.status
             // Status 6 is logged together with its install error code
             if (6 == status) {
                 logEvent(formatErrorCode(state.errorCode))
             }
-            installStatus.emit(status)
+            installStatus.value = status
         }
     }
 
