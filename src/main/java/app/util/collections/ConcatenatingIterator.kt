@@ -5,10 +5,14 @@ class ConcatenatingIterator<E>(private val iterators: List<Iterator<E>>) : Itera
     private var currentIndex = 0
 
     override fun hasNext(): Boolean {
+        while (currentIndex < iterators.size - 1 && !iterators[currentIndex].hasNext()) {
+            currentIndex++
+        }
         return iterators.isNotEmpty() && iterators[currentIndex].hasNext()
     }
 
     override fun next(): E {
+        hasNext()
         val next = iterators[currentIndex].next()
         // Moves on only once the current iterator is exhausted, and the index never passes the
         // last iterator.
