@@ -40,21 +40,20 @@ open class BaseModuleWatcher : ModuleWatcher(), AppStateListener {
         get() = _connectionState
 
     override fun onNetworkAvailable() {
-        // Each callback launches its own coroutine on Dispatchers.Default, so two rapid callbacks
-        // are not guaranteed to emit in call order.
-        scope.launch { _connectionState.emit(ConnectionState.ACTIVE) }
+        // Each callback sets the value on the calling thread, so rapid callbacks apply in call order.
+        _connectionState.value = ConnectionState.ACTIVE
     }
 
     override fun onNetworkLost() {
-        scope.launch { _connectionState.emit(ConnectionState.INACTIVE) }
+        _connectionState.value = ConnectionState.INACTIVE
     }
 
     override fun onForeground() {
-        scope.launch { _appState.emit(AppState.FOREGROUND) }
+        _appState.value = AppState.FOREGROUND
     }
 
     override fun onBackground() {
-        scope.launch { _appState.emit(AppState.BACKGROUND) }
+        _appState.value = AppState.BACKGROUND
     }
 
     // Swallows uncaught exceptions of the watcher's coroutines
