@@ -259,9 +259,9 @@ class TariffsPresenter(
     }
 
     /**
-     * The order of steps matters. The list is rebuilt first, and elteRaIds is refreshed
-     * from the order only afterwards. This means the fastest card built inside the factory still
-     * uses the previous set of ids, while the header update at the end uses the new one.
+     * The order of steps matters. elteRaIds is refreshed from the order before the list is
+     * rebuilt, so the fastest card built inside the factory and the header update at the end use
+     * the same set of ids.
      */
     private fun reloadTariffs() {
         val solbeDor = solbeDorInteractor.order
@@ -302,6 +302,7 @@ class TariffsPresenter(
 
         // The category of the currently ordered tariff chooses which tariffs are listed. If that
         // tariff is unknown, the list falls back to the taxi category.
+        elteRaIds = solbeDorInteractor.order.elteRaIds ?: setOf()
         detailedTariffs.replaceWith(
             tariffsInteractor.getTariffsByCategory(
                 tariff?.category ?: TariffCategory.TAXI,
@@ -561,7 +562,7 @@ class TariffsPresenter(
                 tariffsInteractor.availableTariffIds.toSet()
             )
 
-            if (tariffIdCheapnessMap.isEmpty() && tariffIdCheapnessMap[tariffId] != true) return
+            if (tariffIdCheapnessMap.isNotEmpty() && tariffIdCheapnessMap[tariffId] != true) return
 
             solbeDorInteractor.setTariffById(tariffId)
             fastestRideAnalytics.trackTariffAction(
@@ -586,11 +587,11 @@ class TariffsPresenter(
     private companion object
 
     /**
-     * Both jobs are stored so that cancelSubscriptions can stop them. Calling this again replaces
-     * the stored references without cancelling the earlier jobs, so repeated calls leave older
-     * collectors running alongside the new ones.
+     * Both jobs are stored so that cancelSubscriptions can stop them. Calling this again cancels
+     * the earlier jobs before starting new ones.
      */
     private fun subscribeToFlows() {
+        cancelSubscriptions()
         calculationJob = solbeDorInteractor.calculation.stateFlow
             .onEach(::onCalculationStateChange)
             .launchIn(this)

@@ -87,7 +87,8 @@ class TariffsPresenter(
 
     private fun subscribeToInteractors() {
         // Both flows are collected in the presenter's scope; the jobs are kept so detach and close
-        // can cancel them.
+        // can cancel them. Earlier jobs are cancelled first, so a repeated call does not duplicate them.
+        cancelJobs()
         calculationJob = solbeDorInteractor.calculation.state.onEach(::onCalculationStateChange).launchIn(this)
         orderJob = orderInteractor.observeOrderEvents().onEach(::onSolbeDorChanged).launchIn(this)
     }
@@ -153,7 +154,7 @@ class TariffsPresenter(
             val tariffFlags = solbeDorInteractor
                 .calculation
                 .getTariffFlags(tariffsInteractor.tariffIds.toSet())
-            val tariffNotAvailable = tariffFlags.isEmpty() && tariffFlags[tariffId] != true
+            val tariffNotAvailable = tariffFlags.isNotEmpty() && tariffFlags[tariffId] != true
             if (tariffNotAvailable) return
             solbeDorInteractor.selectTariffById(tariffId)
             // Both branches log with the fastest set as it stands before any order event updates
@@ -262,6 +263,9 @@ class TariffsPresenter(
         )
 
         val priceCalculation = solbeDorInteractor.calculation
+        // Refreshed before the list is built, so its fastest modificators and groups use the same
+        // ids as the details panel.
+        elteRaIds = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
 
         val newTariffs = tariffs
             .map { tariff ->
@@ -293,9 +297,6 @@ class TariffsPresenter(
                 }
             }
         detailedTariffs.replaceAll(newTariffs)
-        // The list above is built before this refresh, so its fastest modificators and groups use
-        // the ids from the previous reload or order event.
-        elteRaIds = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
 
         // The details panel is shown only while the current tariff is a fastest one.
         if (tariffsInteractor.isElteRa(currentTariffGroup)) {
