@@ -96,6 +96,7 @@ class AppConfigurationInteractor(
         decorationType = Occasion.NO
     }
 
+    @Synchronized
     private fun parseConfig() {
         // Set before parsing, so a failed or empty config is not retried until settings change.
         if (configLoaded) return
@@ -117,6 +118,8 @@ class AppConfigurationInteractor(
         }.getOrNull() ?: return
 
         // A JSON structure error here keeps whatever flags were set before the failure.
+        hasAdminRights = false
+        hasTesterRights = false
         runCatching { parseObject(parsed) }.onFailure {
             if (debugLogging) Log.d(TAG,"wrong config")
         }
@@ -186,10 +189,11 @@ class AppConfigurationInteractor(
                     runCatching {
                         // For example a date_from of "01.12" in 2024 becomes "01.12.2024
                         // 00:00:00".
-                        val dateFromWithYear = String.format("%1\$s.%2\$d 00:00:00", dateFrom, year)
+                        val fromYear = if (currentType == Occasion.NEW_YEAR && calendar.get(Calendar.MONTH) == Calendar.JANUARY) year - 1 else year
+                        val dateFromWithYear = String.format("%1\$s.%2\$d 00:00:00", dateFrom, fromYear)
                         val dateToWithYear = String.format(
                             "%1\$s.%2\$d 23:59:59", dateTo,
-                            if (currentType == Occasion.NEW_YEAR) year + 1 else year
+                            if (currentType == Occasion.NEW_YEAR) fromYear + 1 else year
                         )
                         val dfrom = dateFormat.parse(dateFromWithYear)
                         val dto = dateFormat.parse(dateToWithYear)

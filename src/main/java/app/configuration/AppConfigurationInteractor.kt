@@ -223,9 +223,10 @@ class AppConfigurationInteractor(
                                         // 10.01.2025 23:59:59.
                                         val mask = "%1\$s.%2\$d 00:00:00"
                                         val mask2 = "%1\$s.%2\$d 23:59:59"
-                                        val dates = String.format(mask, dateFrom, year)
+                                        val fromYear = if (type == SeasonalTheme.NEW_YEAR && fixedCalendar.get(Calendar.MONTH) == Calendar.JANUARY) year - 1 else year
+                                        val dates = String.format(mask, dateFrom, fromYear)
                                         // Новогодний период заканчивается уже в следующем году
-                                        val targetYear = if (type == SeasonalTheme.NEW_YEAR) year + 1 else year
+                                        val targetYear = if (type == SeasonalTheme.NEW_YEAR) fromYear + 1 else year
                                         val datee = String.format(mask2, dateTo, targetYear)
                                         val dateFromM = dateFormat.parse(dates)
                                         val dateToM = dateFormat.parse(datee)
