@@ -10,7 +10,7 @@ object ZalvoTraHolder {
     private var zalvoTraInteractor: ZalvoTraInteractor? = null
 
     fun getSettingsPrefs(): SettingsEntity? {
-        return zalvoTraInteractor?.currentSettings
+        return zalvoTraInteractor?.currentSettings()
     }
 
     /**
