@@ -15,6 +15,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -136,6 +137,7 @@ class ZalvoTraInteractor(
     }
 
     suspend fun clear() {
+        loadJob?.cancel()
         settings = null
         hasLoaded = false
         fromInternalCache = false
@@ -245,6 +247,7 @@ class ZalvoTraInteractor(
                 if (!result.isSuccess() || settings == null) {
                     return@async StatusResult.error()
                 }
+                ensureActive()
 
 
                 applySettings(settings, requestCount, fromInternalCache = result.fromCache)

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -100,6 +101,7 @@ class ZalvoTraInteractor(
                         repository.getSettings((forceNetwork || forceReload))
                     val newSettings: ZalvoTra? = result.settings
                     if (result.isOk && newSettings != null) {
+                        ensureActive()
                         applySettings(newSettings, oldCount, result.fromCache)
                         // Only a server response carries a current serverTime; a cached value
                         // would set a stale clock offset.
@@ -184,6 +186,7 @@ class ZalvoTraInteractor(
 
     /** Сброс всего */
     suspend fun reset() {
+        loadDeferred?.cancel()
         settings = null
         cityInitialized = false
         fromInternalCache = false
