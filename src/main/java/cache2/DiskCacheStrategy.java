@@ -93,7 +93,7 @@ public abstract class DiskCacheStrategy {
 
         @Override
         public boolean decodesCachedData() {
-          return false;
+          return true;
         }
       };
 
@@ -118,7 +118,7 @@ public abstract class DiskCacheStrategy {
 
         @Override
         public boolean decodesCachedResource() {
-          return false;
+          return true;
         }
 
         @Override
