@@ -89,6 +89,7 @@ internal class CalculationWorker(
         setState(CalculationState.OkState(tariffCalculator))
     }
 
+    @Synchronized
     private fun setState(value: CalculationState) {
         if (state != value) {
             logger.verbose(TAG, "setState $state => $value")
