@@ -113,7 +113,7 @@ class TariffItemMapper(
         // In-progress state always leaves calculation null, so this equals calculationInProgress.
         val isEmptyTariffNotCalculated = calculationInProgress && calculation == null
 
-        val isTariffNotSupported = tariffPrice != null
+        val isTariffNotSupported = tariffPrice == null
 
         val priceData: TariffPriceEntity =
             if (viewModel.tariff.id == COMBO_TARIFF_ID) {
