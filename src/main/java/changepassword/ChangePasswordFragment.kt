@@ -109,7 +109,7 @@ class ChangePasswordFragment : BaseFragment(), ChangePasswordView {
 
         // Keep the password fields out of system autofill
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ViewCompat.setImportantForAutofill(binding.root, View.IMPORTANT_FOR_AUTOFILL_NO)
+            ViewCompat.setImportantForAutofill(binding.root, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS)
         }
 
         return binding.root
