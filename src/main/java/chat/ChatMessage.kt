@@ -108,6 +108,13 @@ sealed class ChatMessage {
                 id == other.id &&
                 date == other.date &&
                 data == other.data
+
+        override fun hashCode(): Int {
+            var result = id.hashCode()
+            result = 31 * result + date.hashCode()
+            result = 31 * result + data.hashCode()
+            return result
+        }
     }
 
     /**
