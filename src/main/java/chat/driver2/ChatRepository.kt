@@ -181,7 +181,7 @@ class ChatRepository(
                 messages += if (isClient) ChatMessage.OutgoingMessage(id, date, MessageState.SENT, content)
                 else ChatMessage.IncomingMessage(id, date, content)
             }
-            if (!isClient) operatorName = sender?.optString("name").orEmpty()
+            if (!isClient && sender != null) operatorName = sender.optString("name")
         }
         val status = if (isDone(json)) ResultStatus.OK else ResultStatus.ERROR
         return ChatSyncResult(status, mapper.mapJson(json), operatorName, body?.optInt("syncId") ?: 0, messages)

@@ -190,10 +190,10 @@ class OkkChatMapper(private val filesStorage: ChatFilesStorage) : ResponseMapper
                             )
                         }
                     }
-                    // The name is taken from every message not sent by the client, so the last
-                    // such message in the array wins, including read-only and unknown types; a
+                    // The name is taken from every message with a sender not the client, so the
+                    // last such message in the array wins, including read-only and unknown types; a
                     // sender without a name clears it to "".
-                    if (!isClient) {
+                    if (!isClient && sender != null) {
                         okkWorkerName = senderName ?: ""
                     }
                 }
