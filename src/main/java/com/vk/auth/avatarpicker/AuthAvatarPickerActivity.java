@@ -57,7 +57,11 @@ public final class AuthAvatarPickerActivity extends AppCompatActivity {
                      ByteStreamsKt.copyTo(inputStream, outputStream, 8 * 1024);
                   }
                } catch (Exception e) {
-                  // ignored; a cache file that was already created is still returned
+                  // a cache file that was already created is discarded and no URI is returned
+                  if (cachedFile != null) {
+                     cachedFile.delete();
+                     cachedFile = null;
+                  }
                } finally {
                   if (inputStream != null) {
                      try {
@@ -74,8 +78,7 @@ public final class AuthAvatarPickerActivity extends AppCompatActivity {
                   }
                }
 
-               // If copying failed after the file was created, this URI may point to an empty or
-               // partial file.
+               // If copying failed, cachedFile is null and no URI is returned.
                imageUri = cachedFile != null ? Uri.fromFile(cachedFile) : null;
             }
 
@@ -109,8 +112,8 @@ public final class AuthAvatarPickerActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.overridePendingTransition(0, 0);
       this.setContentView(new FrameLayout(this));
-      // When runtime permissions are unsupported nothing is launched, so the activity stays open
-      // with an empty layout.
+      // When runtime permissions are unsupported the permission is granted at install time, so
+      // the picker is launched directly.
       if (Companion.supportsRuntimePermissions(this)) {
          if (b.c(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             Intent intent = new Intent("android.intent.action.PICK");
@@ -119,6 +122,10 @@ public final class AuthAvatarPickerActivity extends AppCompatActivity {
          } else {
             this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
          }
+      } else {
+         Intent intent = new Intent("android.intent.action.PICK");
+         intent.setType("image/*");
+         this.startActivityForResult(intent, 2);
       }
 
    }
