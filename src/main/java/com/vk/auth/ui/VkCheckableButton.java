@@ -77,9 +77,9 @@ public final class VkCheckableButton extends AppCompatImageButton implements Che
         }
         CustomState customState = (CustomState) parcelable;
         super.onRestoreInstanceState(customState.getSuperState());
-        // The flag is set directly without refreshDrawableState, so the drawable shows it only on
-        // the next state refresh.
+        // The flag is set and the drawable state refreshed so the drawable shows it at once.
         this.checked = customState.getChecked();
+        refreshDrawableState();
     }
 
     @Override
