@@ -85,8 +85,8 @@ public final class VkLoadingButton extends FrameLayout {
         this.textView = (VkAuthTextView) findViewById;
         findViewById = inflate.findViewById(R.id.vk_loading_btn_progress);
         this.progressWheel = (ProgressWheel) findViewById;
-        // -1 is used when the attribute is absent and is then handed to setTextColor, which
-        // resolves it as a resource id.
+        // -1 is used when the attribute is absent, in which case setTextColor is not called
+        // and the layout's own colours stay.
         int i2 = -1;
         TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.VkLoadingButton);
         try {
@@ -98,7 +98,9 @@ public final class VkLoadingButton extends FrameLayout {
         // This sets the text it just read back again; the attribute text was already applied
         // inside the try.
         this.textView.setText(getText());
-        setTextColor(i2);
+        if (i2 != -1) {
+            setTextColor(i2);
+        }
         // The button always starts out of the loading state, with the text visible and clicks on.
         setLoading(false);
     }
