@@ -58,11 +58,13 @@ public final class VkConsentView extends android.widget.FrameLayout implements C
         android.text.style.ForegroundColorSpan foregroundSpan = new android.text.style.ForegroundColorSpan(textPrimary);
         android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder(message);
         // Finds the first occurrence of the service name in the rendered text. If the name is
-        // absent the index is -1, and setSpan throws on the negative range.
+        // absent the index is -1, and the text is shown without the colour span.
         int startIndex = StringsKt.indexOf$default((java.lang.CharSequence)builder, serviceName, 0, false, 6, null);
         int endIndex = startIndex + serviceName.length();
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not coloured.
-        builder.setSpan(foregroundSpan, startIndex, endIndex, 33);
+        if (startIndex >= 0) {
+            builder.setSpan(foregroundSpan, startIndex, endIndex, 33);
+        }
         textView.setText((java.lang.CharSequence)builder);
     }
     
