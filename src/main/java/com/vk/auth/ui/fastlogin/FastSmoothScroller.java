@@ -16,7 +16,7 @@ final class FastSmoothScroller extends LinearSmoothScroller {
 
     @Override
     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        // Multiplying time per pixel by 4 makes the scroll four times slower, not faster.
-        return super.calculateSpeedPerPixel(displayMetrics) * 4.0f;
+        // Dividing time per pixel by 4 makes the scroll four times faster.
+        return super.calculateSpeedPerPixel(displayMetrics) / 4.0f;
     }
 }
