@@ -268,6 +268,7 @@ public final class StickyRecyclerView extends RecyclerView {
         if (sticky) {
             // The snap helper must be attached before centering and snapping can work.
             snapHelper.attachToRecyclerView(this);
+            e1(itemDecoration);
 
             Context context = getContext();
             setLayoutManager(new StickyLayoutManager(context));
