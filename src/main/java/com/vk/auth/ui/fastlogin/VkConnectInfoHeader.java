@@ -35,8 +35,7 @@ public final class VkConnectInfoHeader extends LinearLayout {
 
         setOrientation(VERTICAL);
         setGravity(17);
-        // Children cannot take focus, matching the touch interception below that keeps them from
-        // handling input.
+        // Children cannot take focus.
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         LayoutInflater.from(context).inflate(Layouts.vk_connect_info_header_layout, this, true);
 
@@ -60,7 +59,7 @@ public final class VkConnectInfoHeader extends LinearLayout {
                 openUrl(VkConnectInfoHeader.this, "https://login.example/promo");
             }
         });
-        // Since every touch is intercepted by the header, this logo listener may not receive taps.
+        // Taps on the logo go to this listener rather than the header's.
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -97,9 +96,9 @@ public final class VkConnectInfoHeader extends LinearLayout {
         this.logo.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    // Keeps all touches on the header itself so children never receive them.
+    // Lets children such as the logo receive their own touches.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return true;
+        return super.onInterceptTouchEvent(ev);
     }
 }
