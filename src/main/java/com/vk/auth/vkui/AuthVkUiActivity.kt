@@ -1,5 +1,6 @@
 package com.vk.auth.vkui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -64,7 +65,7 @@ class AuthVkUiActivity : AppCompatActivity() {
                 .putExtra("fragmentClass", fragmentClass)
                 .putExtra("args", args)
             // A non-activity context (the application) can only start an activity in a new task.
-            if (context.applicationContext == context) {
+            if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             return intent
