@@ -66,9 +66,9 @@ class ABTestUpdaterImpl(context: Context, config: ABTestConfig) : ABTestImpl(con
         paramsConfig = config.params
         updater = config.updater
         if (config.updatePeriod > 0) {
-            // The timer emits once, so this is a single delayed update, not a repeating one;
+            // The interval repeats the update once per period;
             // applying a new config cancels it first.
-            updateDisposable = Observable.timer(config.updatePeriod, TimeUnit.SECONDS)
+            updateDisposable = Observable.interval(config.updatePeriod, TimeUnit.SECONDS)
                 .flatMap { updater.updateParams().toObservable() }
                 .subscribeOn(Schedulers.io())
                 .subscribe(
