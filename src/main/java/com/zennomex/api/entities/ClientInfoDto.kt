@@ -100,6 +100,7 @@ data class ClientInfoDto(
                 ", isMarketingByEmailEnabled=" + isMarketingByEmailEnabled +
                 ", isMarketingBySmsEnabled=" + isMarketingBySmsEnabled +
                 ", isMarketingByPushEnabled=" + isMarketingByPushEnabled +
+                ", isNeedShowMailHint=" + isNeedShowMailHint +
                 ", hasHomeAddress=" + hasHomeAddress + ", isDiscountHomeActive=" + isDiscountHomeActive + ") " +
                 super.toString()
     }
