@@ -166,8 +166,8 @@ data class DriverInfoDto(
      */
     override fun toString(): String = "DriverInfoDto(id=$id, name=$name, carMark=$carMark, carModel=$carModel, " +
         "carColor=$carColor, carColorCode=$carColorCode, carNumber='$carNumber', carMarkModelRus=$carMarkModelRus, " +
-        "phone=$phone, photoLink=$photoLink, carType='$carType', carrierName=$carrierName, carrierInn=$carrierInn" +
-        "carTitleColorCode=$carTitleColorCode" +
-        "driverCompliments=$driverCompliments" +
+        "phone=$phone, photoLink=$photoLink, carType='$carType', carrierName=$carrierName, carrierInn=$carrierInn, " +
+        "carTitleColorCode=$carTitleColorCode, " +
+        "driverCompliments=$driverCompliments, " +
         "aboutDriver=$aboutDriver) ${super.toString()}"
 }
