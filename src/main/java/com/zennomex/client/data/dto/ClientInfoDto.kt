@@ -181,7 +181,8 @@ data class ClientInfoDto(
             ", isSberprimeClient=" + isSberprimeClient +
             ", isMarketingByEmailEnabled=" + isMarketingByEmailEnabled +
             ", isMarketingBySmsEnabled=" + isMarketingBySmsEnabled +
-            ", isMarketingByPushEnabled=" + isMarketingByPushEnabled + ", hasHomeAddress=" + hasHomeAddress +
+            ", isMarketingByPushEnabled=" + isMarketingByPushEnabled +
+            ", isNeedShowMailHint=" + isNeedShowMailHint + ", hasHomeAddress=" + hasHomeAddress +
             ", isDiscountHomeActive=" + isDiscountHomeActive + ", isUserLicenceAccepted=" + isUserLicenceAccepted +
             ", isUserScooterLicenceAccepted=" + isUserScooterLicenceAccepted +
             ", isNewClient=" + isNewClient + ") " + super.toString()
