@@ -32,7 +32,7 @@ enum class PaymentType : Parcelable {
 		override fun createFromParcel(source: Parcel): PaymentType {
 			// Name lookup: an unrecognised or null string throws rather than falling back to
 			// UNKNOWN.
-			return PaymentType.valueOf(source.readString())
+			return PaymentType.valueOf(source.readString()!!)
 		}
 
 		override fun newArray(size: Int): Array<PaymentType?> = arrayOfNulls(size)

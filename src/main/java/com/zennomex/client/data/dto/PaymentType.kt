@@ -20,7 +20,7 @@ enum class PaymentType : Parcelable {
         val CREATOR: Parcelable.Creator<PaymentType> = object : Parcelable.Creator<PaymentType> {
 
             // valueOf throws on a name that is not a constant of this enum.
-            override fun createFromParcel(parcel: Parcel) = valueOf(parcel.readString())
+            override fun createFromParcel(parcel: Parcel) = valueOf(parcel.readString()!!)
 
             override fun newArray(size: Int): Array<PaymentType?> = arrayOfNulls(size)
         }
