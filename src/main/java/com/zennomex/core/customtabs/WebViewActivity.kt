@@ -199,7 +199,7 @@ class WebViewActivity : PresenterActivity() {
                 featureRouter.openDeeplink(u, this)
             } else {
                 try {
-                    this.url?.let {
+                    url.let {
                         startActivity(Intent(Intent.ACTION_VIEW).apply {
                             data = Uri.parse(it)
                         })
