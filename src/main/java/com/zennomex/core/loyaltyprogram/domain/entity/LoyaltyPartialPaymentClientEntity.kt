@@ -35,11 +35,9 @@ sealed class LoyaltyPartialPaymentClientEntity(
 ) : Parcelable {
 
     /**
-     * Applied only when all three flags hold: available, used by default and editable. A
-     * non-editable entity is never reported as applied, even if available and on by default.
-     * Because of that, it differs from the price entity's rule, and the two are not
-     * interchangeable.
+     * Applied when both flags hold: available and used by default. Editability does not
+     * affect whether the partial payment is applied, which matches the price entity's rule.
      */
-    val isPartialPaymentApplied: Boolean get() = isAvailable && isUseByDefault && isEditable
+    val isPartialPaymentApplied: Boolean get() = isAvailable && isUseByDefault
 
 }
