@@ -10,6 +10,7 @@ import com.zennomex.core.tariffs.data.db.dao.SupportedTariffsDao
 import com.zennomex.core.tariffs.data.db.dao.TariffDao
 import com.zennomex.core.tariffs.data.db.dao.TariffGroupDao
 import com.zennomex.core.tariffs.data.db.dao.TariffOptionDao
+import com.zennomex.core.tariffs.data.db.dao.TimestampDao
 
 /**
  * Класс для создания базы данных приложения.
@@ -24,7 +25,7 @@ import com.zennomex.core.tariffs.data.db.dao.TariffOptionDao
     version = TariffsDatabase.DATABASE_VERSION
 )
 /**
- * The timestampDao property is typed TariffGroupDao. Changing that type changes what callers get
+ * The timestampDao property is typed TimestampDao. Changing that type changes what callers get
  * from this accessor.
  */
 abstract class TariffsDatabase : RoomDatabase() {
@@ -32,7 +33,7 @@ abstract class TariffsDatabase : RoomDatabase() {
     /**
      * Dao для таблицы тарифов.
      */
-    abstract val tariffDao: TariffDao
+    abstract val tariffGroupDao: TariffGroupDao
 
     /**
      * Dao для таблицы доп. опций тарифов.
@@ -47,7 +48,7 @@ abstract class TariffsDatabase : RoomDatabase() {
     /**
      * Dao для таблицы с временными метками.
      */
-    abstract val timestampDao: TariffGroupDao
+    abstract val timestampDao: TimestampDao
 
     companion object {
 
