@@ -94,7 +94,7 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     fun blurFrom(donorImageView: AppCompatImageView): Unit {
       val style = presenter.getStyle()
       val context: Context = getContext()
-      val singleJust: Single<Bitmap> = Single.just(DrawableUtils.createBlurredViewBackground(context, donorImageView, style.height, style.width, style.radius))
+      val singleJust: Single<Bitmap> = Single.fromCallable { DrawableUtils.createBlurredViewBackground(context, donorImageView, style.height, style.width, style.radius) }
       val singleSubscribeOnSchedulersIo: Single<Bitmap> = singleJust.subscribeOn(Schedulers.io())
       val singleObserveOnAndroidSchedulersMainThread: Single<Bitmap> = singleSubscribeOnSchedulersIo.observeOn(AndroidSchedulers.mainThread())
       // Kept in disposables so that showBlur does not run after the view is detached.

@@ -105,10 +105,8 @@ class BlurView @JvmOverloads constructor(
 
     fun  loadBlur(donorImageView: AppCompatImageView) {
         val blurData = presenter.getBlurData()
-        // Single.just evaluates ImageLoader.blur immediately on the calling thread; subscribeOn
-        // does not move that work to the io scheduler.
-        val interactor = Single.just(ImageLoader.blur(context, donorImageView, blurData.url, blurData.radius,
-                blurData.sampling))
+        val interactor = Single.fromCallable { ImageLoader.blur(context, donorImageView, blurData.url, blurData.radius,
+                blurData.sampling) }
 
         addDisposable(interactor
                 .subscribeOn(appScheduler.ioScheduler)
