@@ -16,6 +16,7 @@ internal class AnimatedHeightSpace @JvmOverloads constructor(
     fun setHeight(newHeight: Int) {
         // Starts from the last measured height, which is 0 before the first layout, and moves to
         // newHeight over 300 ms.
+        this.animator?.cancel()
         val animator = ValueAnimator.ofInt(measuredHeight, newHeight).apply {
             duration = 300L
             addUpdateListener {
