@@ -133,10 +133,10 @@ internal class FooterContainerImplFragment : Fragment(), CurtainPresenter {
             pendingContentView = null
             pendingLayoutParams = null
             hasPendingContent = false
-            // After the swap the sheet is re-targeted to expanded, so new content slides in from
-            // hidden.
+            // After the swap the sheet is re-targeted to expanded when there is content, so new
+            // content slides in from hidden.
             syncSheetState()
-            expand()
+            if (currentContentView != null) expand()
         }
     }
 
