@@ -198,7 +198,7 @@ class MainCurtainContainerFragment : Fragment() {
                 return
             }
 
-            val entry = container.pendingContents[tag]
+            val entry = container.pendingContents.remove(tag)
             if (entry != null) {
                 val peekHeightMode = entry.getPeekHeightMode()
                 if (peekHeightMode != null) {
