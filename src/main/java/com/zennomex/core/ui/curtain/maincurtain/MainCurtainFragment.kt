@@ -8,6 +8,7 @@ import android.view.animation.LinearInterpolator
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.sheet.CurtainSheetCallback as SimpleSheetCallback
@@ -52,6 +53,10 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
     }
 
     private val modes = HashMap<String, PeekHeightMode>()
+
+    private val attachListener = FragmentOnAttachListener { fragmentManager, fragment ->
+        registerChildFragment(fragmentManager, fragment)
+    }
 
     private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
@@ -166,9 +171,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
         // Also removed in onDestroyView in case no usable layout pass occurred.
         rootViewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
-        safeChildFragmentManager?.addFragmentOnAttachListener { fragmentManager, fragment ->
-            registerChildFragment(fragmentManager, fragment)
-        }
+        safeChildFragmentManager?.addFragmentOnAttachListener(attachListener)
     }
 
     private fun registerChildFragment(fragmentManager: FragmentManager, fragment: Fragment) {
@@ -352,7 +355,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
                     if (bottomSheetBehavior.peekHeight != peekHeight) {
                         applyBottomSheetState(
                             state = BottomSheetBehavior.STATE_COLLAPSED,
-                            peekHeight = viewHeight,
+                            peekHeight = peekHeight,
                             tag = "applyPeekHeightMode"
                         )
                     }
@@ -433,6 +436,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
         if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) {
             notifyParentDismissed()
         } else {
+            bottomSheetBehavior.isHideable = true
             applyBottomSheetState(
                 state = BottomSheetBehavior.STATE_HIDDEN,
                 isDraggable = false,
@@ -451,6 +455,7 @@ class MainCurtainFragment : BaseBottomSheetFragment(), ContentCurtainFragment {
 
     override fun onDestroyView() {
         rootViewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        childFragmentManager.removeFragmentOnAttachListener(attachListener)
         super.onDestroyView()
     }
 }
