@@ -59,9 +59,9 @@ open class BaseCompositeViewModel(
      */
     fun dispatchEvent(event: SingleLiveEvent): Boolean {
         var isHandled = false
-        // Every nested model receives the event, and the value returned is the one from the last
-        // model in the list.
-        nestedViewModels.forEach { isHandled = it.onEvent(event) }
+        // Every nested model receives the event, and the value returned is true if any model
+        // handled it.
+        nestedViewModels.forEach { isHandled = it.onEvent(event) || isHandled }
         return isHandled
     }
 
