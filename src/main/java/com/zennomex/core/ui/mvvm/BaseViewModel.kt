@@ -59,11 +59,13 @@ abstract class BaseViewModel<T : Any> : ViewModel(), CoroutineScope, DefaultLife
     protected fun requireState(): T = checkNotNull(stateLiveData.value)
 
     fun observeLifecycle(lifecycleOwner: LifecycleOwner) {
-        // When the owner is already CREATED, initialisation happens immediately and no observer is
-        // registered. Otherwise onCreate triggers it.
+        // When the owner is already CREATED, initialisation happens immediately if not yet done and
+        // no observer is registered. Otherwise onCreate triggers it.
         if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.CREATED) {
-            initialized = true
-            onInitialize()
+            if (!initialized) {
+                initialized = true
+                onInitialize()
+            }
         } else {
             lifecycleOwner.lifecycle.addObserver(this)
         }
