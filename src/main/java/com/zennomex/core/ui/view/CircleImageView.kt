@@ -30,6 +30,7 @@ public class CircleImageView @JvmOverloads constructor(context: Context, attrs: 
     private var radius: Float = 0f
 
     private var sourceBitmap: Bitmap? = null
+    private var sourceDrawable: Drawable? = null
 
     private fun createSourceBitmap(drawable: Drawable?): Bitmap? {
         return if (drawable == null) {
@@ -44,12 +45,13 @@ public class CircleImageView @JvmOverloads constructor(context: Context, attrs: 
                 drawable.bitmap
             } else {
                 Bitmap.createBitmap(
-                    drawable.intrinsicWidth,
-                    drawable.intrinsicHeight,
+                    drawable.intrinsicWidth.takeIf { it > 0 } ?: measuredWidth,
+                    drawable.intrinsicHeight.takeIf { it > 0 } ?: measuredHeight,
                     Bitmap.Config.ARGB_8888
                 ).apply {
                     val canvas = Canvas(this)
-                    // The drawable is stretched over the whole bitmap at its intrinsic size.
+                    // The drawable is stretched over the whole bitmap at its intrinsic size, or at
+                    // the measured size when it has none.
                     drawable.setBounds(0, 0, canvas.width, canvas.height)
                     drawable.draw(canvas)
                 }
@@ -90,6 +92,11 @@ public class CircleImageView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun onDraw(canvas: Canvas) {
+        if (drawable !== sourceDrawable) {
+            sourceBitmap = createSourceBitmap(drawable)
+            sourceDrawable = drawable
+            updateShader()
+        }
         // The centre is at (radius, radius), so the circle touches the left and top edges.
         canvas.drawCircle(radius, radius, radius, paint)
     }
@@ -98,6 +105,7 @@ public class CircleImageView @JvmOverloads constructor(context: Context, attrs: 
         super.onLayout(changed, left, top, right, bottom)
         // The bitmap is rebuilt on every layout, so a changed drawable is picked up.
         sourceBitmap = createSourceBitmap(drawable)
+        sourceDrawable = drawable
         updateShader()
     }
 
