@@ -44,6 +44,10 @@ class PressableCardView @JvmOverloads constructor(
       }
       super.setPressed(pressed)
     } else {
+      if (isPressed) {
+        pressAnimator.cancel()
+        releaseAnimator.start()
+      }
       super.setPressed(false)
     }
   }
