@@ -166,7 +166,9 @@ class SwipeFromRightRevealLayout @JvmOverloads constructor(
             override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                 scrolling = true
                 // The parent must not steal the rest of a horizontal gesture.
-                parent?.requestDisallowInterceptTouchEvent(true)
+                if (Math.abs(distanceX) > Math.abs(distanceY)) {
+                    parent?.requestDisallowInterceptTouchEvent(true)
+                }
                 return false
             }
 
