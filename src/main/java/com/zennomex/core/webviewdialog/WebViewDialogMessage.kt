@@ -22,7 +22,7 @@ data class WebViewDialogMessage(val url: String) : Message() {
             object : Parcelable.Creator<WebViewDialogMessage> {
                 // readString is read once, matching the single writeString above.
                 override fun createFromParcel(source: Parcel) =
-                    WebViewDialogMessage(source.readString())
+                    WebViewDialogMessage(source.readString()!!)
 
                 override fun newArray(size: Int) =
                     arrayOfNulls<WebViewDialogMessage>(size)
