@@ -140,6 +140,27 @@ public final class MarketingCampaignsDatabase_Impl
   }
   
   @Override
+  public void clearAllTables()
+  {
+    super.assertNotMainThread();
+    SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+    try
+    {
+      super.beginTransaction();
+      db.execSQL("DELETE FROM `table_marketing_campaign`");
+      super.setTransactionSuccessful();
+    }
+    finally
+    {
+      super.endTransaction();
+      db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!db.inTransaction()) {
+        db.execSQL("VACUUM");
+      }
+    }
+  }
+  
+  @Override
   public MarketingCampaignDao getCampaignsDao()
   {
     if (this.marketingCampaignDao != null) {
