@@ -254,7 +254,7 @@ interface ZennomexApi {
     @POST("preparecouponactive")
     fun prepareCouponActive(@Body request: PrepareCouponActiveRequest): Single<CouponsResponse>
 
-    @POST("setcouponinactive")
+    @POST("setcouponactive")
     fun setCouponActive(@Body request: SetCouponActiveRequest): Single<ResultIntData>
 
     @POST("entercouponnew")
