@@ -25,7 +25,11 @@ private constructor(
                 0
             )
 
-            return AppBarAttributes(array = array)
+            return try {
+                AppBarAttributes(array = array)
+            } finally {
+                array.recycle()
+            }
         }
     }
 }

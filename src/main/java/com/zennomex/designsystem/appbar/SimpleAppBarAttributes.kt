@@ -25,7 +25,11 @@ private constructor(
                 0
             )
 
-            return SimpleAppBarAttributes(array = array)
+            return try {
+                SimpleAppBarAttributes(array = array)
+            } finally {
+                array.recycle()
+            }
         }
     }
 }
