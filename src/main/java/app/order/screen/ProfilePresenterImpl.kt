@@ -67,9 +67,9 @@ class ProfilePresenterImpl(
     override fun handleResult(data: Intent) {
         val uri = data.data
         if (uri != null) {
-            view?.showProgress(true)
             val avatar = decodeAvatar(uri)
             if (avatar != null) {
+                view?.showProgress(true)
                 val resized = scaleBitmap(avatar)
                 updatePhoto(resized, true)
                 return
