@@ -12,6 +12,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import tgf.core.payment.domain.entity.family.FamilyScoreEntity
 
 /**
@@ -24,8 +26,12 @@ class FamilyScoreInteractor(private val repository: FamilyScoreRepository) {
     companion object {
         @Volatile
         private var scoresLoaded = false
+        @Volatile
         private var cachedScores: List<FamilyScoreEntity> = mutableListOf()
         private var cachedRelatives: List<Any> = mutableListOf()
+        @Volatile
+        private var logoutGeneration = 0
+        private val cacheMutex = Mutex()
     }
 
 
@@ -72,10 +78,14 @@ class FamilyScoreInteractor(private val repository: FamilyScoreRepository) {
         // replaced.
         val deferred = synchronized(this) {
         if (scoresDeferred == null || !scoresDeferred!!.isActive) {
+            val generation = logoutGeneration
             scoresDeferred = scope.async {
-                // Failed responses are still returned but leave the cache untouched.
+                // Failed responses are still returned but leave the cache untouched, as does a
+                // load that a logout overtook.
                 repository.fetch().also { response ->
-                    if (response.isSuccess) updateCache(response)
+                    if (response.isSuccess) cacheMutex.withLock {
+                        if (generation == logoutGeneration) updateCache(response)
+                    }
                 }
             }
         }
@@ -104,6 +114,7 @@ class FamilyScoreInteractor(private val repository: FamilyScoreRepository) {
      * Clears the shared state and emits empty lists so subscribers drop stale data.
      */
     internal suspend fun processLogout() {
+        cacheMutex.withLock { logoutGeneration++ }
         scoresLoaded = false
         cachedScores = emptyList()
         cachedRelatives = emptyList()

@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import tgf.core.payment.domain.entity.family.FamilyScoreEntity
 import app.payment.balance.FamilyScoreRepository
 import app.payment.result.FamilyScoresResult
@@ -41,10 +43,13 @@ class FamilyScoreInteractor(
         // Reuse a load that is still running instead of starting another one
         val deferred = synchronized(this) {
             if (deferredScores == null || !deferredScores!!.isActive) {
+                val generation = logoutGeneration
                 deferredScores = scope.async {
                     val result = repository.loadParentScores()
                     if (result.isOk) {
-                        emitScores(result)
+                        emitMutex.withLock {
+                            if (generation == logoutGeneration) emitScores(result)
+                        }
                     }
                     result
                 }
@@ -71,6 +76,7 @@ class FamilyScoreInteractor(
     }
 
     internal suspend fun processLogout() {
+        emitMutex.withLock { logoutGeneration++ }
         scoresLoaded = false
         scores = listOf()
         pendingItems = listOf()
@@ -91,7 +97,11 @@ class FamilyScoreInteractor(
          */
         @Volatile
         private var scoresLoaded = false
+        @Volatile
         private var scores: List<FamilyScoreEntity> = ArrayList()
         private var pendingItems: List<Any> = ArrayList()
+        @Volatile
+        private var logoutGeneration = 0
+        private val emitMutex = Mutex()
     }
 }
