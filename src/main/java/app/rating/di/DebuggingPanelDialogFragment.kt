@@ -125,10 +125,10 @@ class DebuggingPanelDialogFragment : BottomSheetDialogFragment() {
                     ?.forEach { file ->
                         file.deleteRecursively()
                     }
-                showToast("Кэш очищен")
+                mainScope.launch { showToast("Кэш очищен") }
             } catch (ex: Throwable) {
                 // Falls back to "Error" when the exception has no message.
-                showToast(ex.message ?: "Error")
+                mainScope.launch { showToast(ex.message ?: "Error") }
             }
         }
     }
