@@ -49,9 +49,9 @@ class OrderQuaveVioController(
                 delay(1000)
 
                 // Copied to a local so the null check and the refresh use the same order.
-                val order = currentOrder
+                val (order, state) = synchronized(this@OrderQuaveVioController) { currentOrder to orderState }
                 if (order != null && order.status?.isAccepted == true) {
-                    refreshTitle(order, orderState)
+                    refreshTitle(order, state)
                 } else {
                     delay(2000)
                 }
@@ -73,24 +73,30 @@ class OrderQuaveVioController(
         scope.launch {
             // Clears the title and the tracked order, so the polling loop stops refreshing it.
             if (wrapper == null) {
-                currentOrder = null
-                orderState = null
+                synchronized(this@OrderQuaveVioController) {
+                    currentOrder = null
+                    orderState = null
+                }
                 titleFlow.emit(null)
                 return@launch
             }
-            currentOrder = wrapper.order
-            orderState = wrapper.state
+            synchronized(this@OrderQuaveVioController) {
+                currentOrder = wrapper.order
+                orderState = wrapper.state
+            }
             refreshTitle(wrapper.order, wrapper.state)
         }
     }
 
     private suspend fun refreshTitle(order: TGFOrder, state: OrderStateEntity?) {
         // Skip if a previous refresh is still running
-        if (refreshJob == null || refreshJob?.isActive == false) {
-            refreshJob = scope.launch {
-                val title = OrderTextFormatter.getDriverStatusText(order, state, resourceUtils, appPrefs)
-                if (titleFlow.value != title) {
-                    titleFlow.emit(title)
+        synchronized(this) {
+            if (refreshJob == null || refreshJob?.isActive == false) {
+                refreshJob = scope.launch {
+                    val title = OrderTextFormatter.getDriverStatusText(order, state, resourceUtils, appPrefs)
+                    if (titleFlow.value != title) {
+                        titleFlow.emit(title)
+                    }
                 }
             }
         }
