@@ -339,6 +339,10 @@ open class DateTimePickerView @JvmOverloads constructor(
     private fun updateSelection(c: Calendar, force: Boolean) {
         // An equal instant is ignored unless force is set. setRange forces it because selectedDate
         // is the very calendar being copied in.
+        if (!this::selectedDate.isInitialized) {
+            selectedDate = copyCalendar(c)
+            return
+        }
         if (c.timeInMillis != selectedDate.timeInMillis || force) {
             copyDateTimeFrom(selectedDate, c)
             logDebug("setSelectionImp " + dateTimeFormat.format(selectedDate, selectedDate.timeZone))

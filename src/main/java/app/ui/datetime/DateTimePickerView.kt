@@ -287,6 +287,10 @@ open class DateTimePickerView @JvmOverloads constructor(
     private fun setSelectionInternal(date: Calendar, force: Boolean) {
         // force applies the date even when it equals the current selection, so the pickers are set
         // up on the first range.
+        if (!this::selectedDate.isInitialized) {
+            selectedDate = date.copyCalendar
+            return
+        }
         if (date.timeInMillis != selectedDate.timeInMillis || force) {
             selectedDate.copyDateTimeFrom(date)
             logDebug("setSelectionImp ${dateTimeFormatter.format(selectedDate, selectedDate.timeZone)}")
