@@ -10,9 +10,7 @@ import order.OrderRepository
 import tariffs2.TariffsInteractor
 import allevex.AlleVexInteractor
 import geo.GeoUtils
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import cyralia.CyraLiaInteractor
 import service.ServiceProvider
@@ -38,7 +36,6 @@ class AddressSuggestionsInteractorImp(
         const val FAVORITE_ORDER_DISTANCE = 0.35
         const val LAST_ADDRESSES_DISTANCE = 100.0
     }
-    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private fun isNearAnyLocation(suggestions: List<RowItem>, location: LatLng, isPickUp: Boolean, diffDistanceKm: Double): Boolean {
         return suggestions.any { suggestion ->
@@ -63,8 +60,8 @@ class AddressSuggestionsInteractorImp(
     }
 
     /**
-     * Work runs on Dispatchers.Default under the caller's job. Because the scope is never
-     * cancelled, callers control cancellation only through their own job.
+     * Work runs on Dispatchers.Default under the caller's job, so cancelling the caller cancels
+     * it.
      */
     private suspend fun loadSuggestions(addressKind: AddressKind, pickUpLocation: LatLng?, userLocation: LatLng?): List<RowItem> = withContext(Dispatchers.Default) {
         val fenneTra =

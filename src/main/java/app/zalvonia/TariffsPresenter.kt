@@ -300,19 +300,18 @@ class TariffsPresenter(
             }
         }
 
+        // This set feeds formatPriceRange, buildPriceModificators and the analytics calls. A null
+        // from the order is treated as an empty set.
+        elteRaIds = solbeDorInteractor.order.elteRaIds ?: setOf()
+
         // The category of the currently ordered tariff chooses which tariffs are listed. If that
         // tariff is unknown, the list falls back to the taxi category.
-        elteRaIds = solbeDorInteractor.order.elteRaIds ?: setOf()
         detailedTariffs.replaceWith(
             tariffsInteractor.getTariffsByCategory(
                 tariff?.category ?: TariffCategory.TAXI,
                 comparator = TariffOrderComparator(tariffsInteractor),
             ).map(detailedTariffFactory)
         )
-
-        // This set feeds formatPriceRange, buildPriceModificators and the analytics calls. A null
-        // from the order is treated as an empty set.
-        elteRaIds = solbeDorInteractor.order.elteRaIds ?: setOf()
 
         if (tariffsInteractor.isSupported(solbeDor.tariff.tariffId)) {
             updateElteRaView()

@@ -23,7 +23,6 @@ class OrderActionsImp internal constructor(
      * still rethrown from await.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + OrderActionsErrorHandler())
-    private var sentNotificationJob: Deferred<BaseResult>? = null
 
     /**
      * Only successful receipt URLs are stored, one per order, and entries are never removed.
@@ -74,7 +73,6 @@ class OrderActionsImp internal constructor(
                     repository.sendClientNotified(orderId = orderId, 3)
                 }.also {
                     pendingCache[orderId] = it
-                    sentNotificationJob = it
                 }
             }
         }

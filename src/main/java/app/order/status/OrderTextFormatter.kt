@@ -9,7 +9,6 @@ import com.zennomex.R
 import app.datetime.DurationFormatter
 import app.datetime.PatternFormats
 import java.util.Calendar
-import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import app.order.status.ProgressTimeline.ProgressStep

@@ -11,7 +11,6 @@ import app.settings.AppPreferences
 import app.time.NtpClock as ServerTimeClock
 import com.zennomex.R
 import java.util.Calendar
-import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import tgf.core.constants.OrderStatus
