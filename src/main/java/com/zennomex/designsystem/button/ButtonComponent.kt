@@ -107,13 +107,14 @@ constructor(
         titleView.text = attributes.title
         subtitleView.setTextOrHide(attributes.subtitle)
         layoutMode = attributes.style
-        // layoutMode must be assigned before this call, because setIcon recomputes the title
-        // constraints from it.
-        setIcon(attributes.icon)
 
         type = attributes.type
 
         state = ButtonState.DEFAULT
+
+        // layoutMode, type and state must be assigned before this call, because setIcon recomputes
+        // the title constraints and the appearance from them.
+        setIcon(attributes.icon)
 
         isClickable = true
         pressedAnimator.setTarget(this)
@@ -230,6 +231,7 @@ constructor(
         iconView.setImageDrawable(iconDrawable)
         iconView.setVisibleOrGone(shouldShowIcon)
         updateTitleConstraints()
+        updateAppearance()
     }
 
     /**
@@ -249,7 +251,7 @@ constructor(
             }
             super.setPressed(pressed)
         } else {
-            super.setPressed(false)
+            super.setPressed(isClickable && pressed)
         }
     }
 
@@ -269,6 +271,7 @@ constructor(
      */
     fun setRightIconVisible(isVisible: Boolean) {
         rightIconView.setVisibleOrGone(isVisible)
+        updateTitleConstraints()
     }
 
     fun setState(buttonState: ButtonState) {
@@ -286,7 +289,7 @@ constructor(
     }
 
     fun setSubtitle(@StringRes textResId: Int) {
-        subtitleView.setText(textResId)
+        subtitleView.setTextOrHide(context.getText(textResId))
     }
 
     fun setTitle(text: CharSequence?) {

@@ -31,7 +31,7 @@ class PressableCardView @JvmOverloads constructor(
   }
 
   override fun setPressed(pressed: Boolean) {
-    // Animates only on a real change of a clickable card; any other call leaves the card
+    // Animates only on a real change of a clickable card; a non-clickable card is left
     // unpressed.
     if (isPressed != pressed && isClickable) {
       if (pressed) {
@@ -43,7 +43,7 @@ class PressableCardView @JvmOverloads constructor(
         releaseAnimator.start()
       }
       super.setPressed(pressed)
-    } else {
+    } else if (!isClickable) {
       if (isPressed) {
         pressAnimator.cancel()
         releaseAnimator.start()

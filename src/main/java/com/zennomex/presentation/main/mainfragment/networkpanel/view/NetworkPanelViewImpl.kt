@@ -258,8 +258,7 @@ class NetworkPanelViewImpl @JvmOverloads constructor(
 
     /**
      * Press animations run only when the pressed state really changes and the panel is clickable.
-     * In every other case the pressed state is forced to false, so a non-clickable panel never
-     * appears pressed.
+     * A non-clickable panel is forced to unpressed, so it never appears pressed.
      */
     override fun setPressed(pressed: Boolean) {
         if (isPressed != pressed && isClickable) {
@@ -272,7 +271,7 @@ class NetworkPanelViewImpl @JvmOverloads constructor(
             }
             super.setPressed(pressed)
         } else {
-            super.setPressed(false)
+            super.setPressed(isClickable && pressed)
         }
     }
 
