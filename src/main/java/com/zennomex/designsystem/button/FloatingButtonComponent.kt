@@ -43,6 +43,8 @@ class FloatingButtonComponent @JvmOverloads constructor(
      */
     private var expanded = false
 
+    private var loading = false
+
     private val icon = ImageView(context)
     private val title = TextView(context, null, R.attr.textFloatingButtonTitle)
     private val shimmerLayout = ShimmerFrameLayout(context)
@@ -102,7 +104,7 @@ class FloatingButtonComponent @JvmOverloads constructor(
         super.setEnabled(enabled)
         icon.isEnabled = enabled
         title.isEnabled = enabled
-        isClickable = enabled
+        isClickable = enabled && !loading
     }
 
     /**
@@ -160,12 +162,14 @@ class FloatingButtonComponent @JvmOverloads constructor(
      * Clearing isClickable also keeps the button out of the pressed state while the shimmer shows.
      */
     fun startLoading() {
+        loading = true
         isClickable = false
         shimmerLayout.showShimmer(true)
     }
 
     fun stopLoading() {
-        isClickable = true
+        loading = false
+        isClickable = isEnabled
         shimmerLayout.hideShimmer()
     }
 
