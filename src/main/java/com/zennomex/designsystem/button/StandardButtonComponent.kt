@@ -148,6 +148,7 @@ class StandardButtonComponent @JvmOverloads constructor(
      */
     fun setIconLeft(drawable: Drawable?) {
         if (drawable != null) iconLeftView.setImageDrawable(drawable)
+        appearance?.let { iconLeftView.drawable?.tintDrawable(it.iconTint) }
         iconLeftView.isVisible = drawable != null
         updatePadding()
     }
@@ -158,6 +159,7 @@ class StandardButtonComponent @JvmOverloads constructor(
     fun setIconLeft(@DrawableRes drawableRes: Int) {
         if (drawableRes != 0) {
             iconLeftView.setImageResource(drawableRes)
+            appearance?.let { iconLeftView.drawable?.tintDrawable(it.iconTint) }
             iconLeftView.isVisible = true
             updatePadding()
         }
@@ -165,6 +167,7 @@ class StandardButtonComponent @JvmOverloads constructor(
 
     fun setIconRight(drawable: Drawable?) {
         if (drawable != null) iconRightView.setImageDrawable(drawable)
+        appearance?.let { iconRightView.drawable?.tintDrawable(it.iconTint) }
         iconRightView.isVisible = drawable != null
         updatePadding()
     }
@@ -172,6 +175,7 @@ class StandardButtonComponent @JvmOverloads constructor(
     fun setIconRight(@DrawableRes drawableRes: Int) {
         if (drawableRes != 0) {
             iconRightView.setImageResource(drawableRes)
+            appearance?.let { iconRightView.drawable?.tintDrawable(it.iconTint) }
             iconRightView.isVisible = true
             updatePadding()
         }
@@ -352,8 +356,8 @@ class StandardButtonComponent @JvmOverloads constructor(
             basePadding
         }
 
-        if (horizontalPadding == paddingLeft && horizontalPadding == paddingRight &&
-            verticalPadding == paddingTop && verticalPadding == paddingBottom
+        if (horizontalPadding == contentLayout.paddingLeft && horizontalPadding == contentLayout.paddingRight &&
+            verticalPadding == contentLayout.paddingTop && verticalPadding == contentLayout.paddingBottom
         ) {
             return
         }
