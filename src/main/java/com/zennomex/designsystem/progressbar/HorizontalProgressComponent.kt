@@ -76,7 +76,7 @@ class HorizontalProgressComponent @JvmOverloads constructor(
             .setDuration(5000)
             .setTilt(0f)
             .setAutoStart(false)
-            .setRepeatMode(ValueAnimator.INFINITE)
+            .setRepeatCount(ValueAnimator.INFINITE)
             .build()
     }
 
