@@ -72,6 +72,6 @@ internal class ProgressFillView(context: Context) : View(context) {
 
     companion object {
         private val defaultRadius = DimensionUtils.dp(9f)
-        private val defaultStartOffset = defaultRadius
+        private val defaultStartOffset = defaultRadius * 2
     }
 }
