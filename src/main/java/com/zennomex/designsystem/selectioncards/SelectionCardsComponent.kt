@@ -185,10 +185,12 @@ class SelectionCardsComponent @JvmOverloads constructor(
             view.setTitleVisibility(item.title != null)
             view.setSubtitleVisibility(item.subtitle != null)
             view.setOnClickListener(this)
-            // The initial checked state is only drawn; it is not copied into selectedTag or
-            // selectedTags, so the first click on a preselected card in SINGLE mode checks it
-            // again rather than unchecking it.
+            // The initial checked state is drawn and also copied into selectedTag or
+            // selectedTags, so later clicks treat a preselected card as selected.
             view.setChecked(item.isSelected)
+            if (item.isSelected) {
+                item.tag?.let { if (selectMode == SelectMode.SINGLE) selectedTag = it else selectedTags.add(it) }
+            }
             container.addView(view)
             if (index != items.size - 1) {
                 (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
