@@ -65,6 +65,7 @@ class MarketPlaceCardComponent @JvmOverloads constructor(
         }
         val imageUrl = if (dark) data.imageUrlDark ?: data.imageUrl else data.imageUrl
         val imageRes = data.imageRes
+        Glide.with(imageView).clear(imageView)
         when {
             imageUrl != null -> Glide.with(imageView).load(UrlCacheKey(imageUrl)).into(imageView)
             imageRes != null -> imageView.setImageResource(imageRes)
