@@ -205,13 +205,13 @@ class TextInputComponent @JvmOverloads constructor(
 
     private fun isTouchOnLeftIcon(event: MotionEvent, leftIcon: Drawable?): Boolean {
         // The hit zone is icon width plus padding from editText's left edge. With left 0, a 24 px
-        // icon and 48 px padding, rawX up to 72 counts.
-        return leftIcon != null && event.rawX <= editText.left + leftIcon.bounds.width() +
+        // icon and 48 px padding, x up to 72 counts.
+        return leftIcon != null && event.x <= leftIcon.bounds.width() +
             iconPadding
     }
 
     private fun isTouchOnRightIcon(event: MotionEvent, rightIcon: Drawable?): Boolean {
-        return rightIcon != null && event.rawX >= editText.right - rightIcon.bounds.width() -
+        return rightIcon != null && event.x >= editText.width - rightIcon.bounds.width() -
             iconPadding
     }
 
