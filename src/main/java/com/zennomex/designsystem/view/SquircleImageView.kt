@@ -140,6 +140,16 @@ class SquircleImageView @JvmOverloads constructor(
         updateBitmap()
     }
 
+    override fun setImageDrawable(drawable: Drawable?) {
+        super.setImageDrawable(drawable)
+        updateBitmap()
+    }
+
+    override fun setImageResource(resId: Int) {
+        super.setImageResource(resId)
+        updateBitmap()
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // This forces a square view: both sides become the smaller of the two offered sizes,
         // measured EXACTLY.
