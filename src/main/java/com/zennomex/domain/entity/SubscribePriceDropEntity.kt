@@ -74,9 +74,9 @@ data class SubscribePriceDropEntity(
                     readInt().let { if (it == 0) null else readLong() },
                     readLong(),
                     readInt() != 0,
-                    readString(),
-                    readString(),
-                    readString()
+                    readString()!!,
+                    readString()!!,
+                    readString()!!
                 )
             }
 
