@@ -32,7 +32,7 @@ data class TariffGroup(
             override fun createFromParcel(parcel: Parcel) = with(parcel) {
                 TariffGroup(
                     readInt(),
-                    readString(),
+                    readString() ?: "",
                     if (readInt() == 0) null else readInt()
                 )
             }
