@@ -28,7 +28,7 @@ data class BellaTroFormattedEntity(
                         val size = parcelIn.readInt()
                         // Sections are read back through the class loader of this type, so each
                         // section must be a Parcelable this loader can find.
-                        return BellaTroFormattedEntity(List(size) {parcelIn.readParcelable<BellaTroFormattedSectionEntity>(BellaTroFormattedEntity::class.java.classLoader)})
+                        return BellaTroFormattedEntity(List(size) {parcelIn.readParcelable<BellaTroFormattedSectionEntity>(BellaTroFormattedEntity::class.java.classLoader)!!})
                     }
 
                     override fun newArray(size: Int): Array<BellaTroFormattedEntity?> {
