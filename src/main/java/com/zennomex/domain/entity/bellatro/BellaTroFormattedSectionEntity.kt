@@ -31,7 +31,7 @@ open class BellaTroFormattedSectionEntity(open val type: Type) : Parcelable {
             object : Parcelable.Creator<BellaTroFormattedSectionEntity?> {
                 override fun createFromParcel(parcel: Parcel): BellaTroFormattedSectionEntity {
                     // A null or unknown name makes valueOf throw rather than return null.
-                    return BellaTroFormattedSectionEntity(Type.valueOf(parcel.readString()))
+                    return BellaTroFormattedSectionEntity(Type.valueOf(parcel.readString().orEmpty()))
                 }
 
                 override fun newArray(size: Int): Array<BellaTroFormattedSectionEntity?> {
