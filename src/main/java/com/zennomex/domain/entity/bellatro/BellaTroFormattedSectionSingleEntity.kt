@@ -24,7 +24,7 @@ data class BellaTroFormattedSectionSingleEntity(
                     override fun createFromParcel(parcelIn: Parcel): BellaTroFormattedSectionSingleEntity? {
                         // Only the two strings are read, so the type comes from the constructor,
                         // always SINGLE.
-                        return BellaTroFormattedSectionSingleEntity(parcelIn.readString(), parcelIn.readString())
+                        return BellaTroFormattedSectionSingleEntity(parcelIn.readString().orEmpty(), parcelIn.readString().orEmpty())
                     }
 
                     override fun newArray(size: Int): Array<BellaTroFormattedSectionSingleEntity?> {
