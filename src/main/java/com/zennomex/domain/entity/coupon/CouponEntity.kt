@@ -125,11 +125,11 @@ data class CouponEntity(
         @JvmField
         val CREATOR = object : Parcelable.Creator<CouponEntity> {
             override fun createFromParcel(parcel: Parcel): CouponEntity {
-                // The reads are platform-typed and go into non-null constructor parameters, so a
-                // null read fails at construction instead of producing a null field.
-                val promoCode = parcel.readString()
-                val shortDescription = parcel.readString()
-                val longDescription = parcel.readString()
+                // The reads are asserted non-null before they go into non-null constructor
+                // parameters, so a null read fails at the read instead of producing a null field.
+                val promoCode = parcel.readString()!!
+                val shortDescription = parcel.readString()!!
+                val longDescription = parcel.readString()!!
                 val isVisibleForPopup = parcel.readInt() != 0
                 val imageUrl = parcel.readString()
 
@@ -141,12 +141,12 @@ data class CouponEntity(
                 val discountType = parcel.run {
                     // valueOf throws IllegalArgumentException if the stored name is not a constant
                     // of the current enum.
-                    if (readInt() != 0) CouponDiscountType.valueOf(readString())
+                    if (readInt() != 0) CouponDiscountType.valueOf(readString()!!)
                     else null
                 }
 
-                val tariffGroups = parcel.createStringArrayList()
-                val regions = parcel.createStringArrayList()
+                val tariffGroups = parcel.createStringArrayList()!!
+                val regions = parcel.createStringArrayList()!!
 
                 val availableRides = parcel.run {
                     if (readInt() != 0) readInt()
@@ -170,7 +170,7 @@ data class CouponEntity(
                 var i = paymentTypesCount
 
                 while (i != 0) {
-                    paymentTypes.add(PaymentType.valueOf(parcel.readString()))
+                    paymentTypes.add(PaymentType.valueOf(parcel.readString()!!))
                     --i
                 }
 
@@ -184,13 +184,13 @@ data class CouponEntity(
                     else null
                 }
 
-                val timeIntervals = parcel.createStringArrayList()
+                val timeIntervals = parcel.createStringArrayList()!!
                 // Status is written without a presence flag because it is non-null, so it is read
                 // without one.
-                val couponStatus = CouponStatus.valueOf(parcel.readString())
+                val couponStatus = CouponStatus.valueOf(parcel.readString()!!)
 
                 val couponExpireReason = parcel.run {
-                    if (readInt() != 0) CouponExpireReason.valueOf(readString())
+                    if (readInt() != 0) CouponExpireReason.valueOf(readString()!!)
                     else null
                 }
 
