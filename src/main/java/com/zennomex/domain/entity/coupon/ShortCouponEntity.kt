@@ -40,9 +40,9 @@ open class ShortCouponEntity(
             override fun createFromParcel(parcel: Parcel): ShortCouponEntity {
                 // Read order mirrors writeToParcel. A parcel written by CouponEntity will not
                 // round-trip to a CouponEntity through this creator.
-                val promoCode = parcel.readString()
-                val shortDescription = parcel.readString()
-                val longDescription = parcel.readString()
+                val promoCode = parcel.readString() ?: ""
+                val shortDescription = parcel.readString() ?: ""
+                val longDescription = parcel.readString() ?: ""
                 val isVisibleForPopup = parcel.readInt() != 0
 
                 return ShortCouponEntity(
