@@ -33,8 +33,8 @@ open class PromoCardRequiredEntity(
     protected constructor(parcel: Parcel) : this(
         parcel.readString(),
         if (parcel.readInt() != 0) PromoCardResourceEntity.CREATOR.createFromParcel(parcel) else null,
-        parcel.readString(),
-        PromoCardType.valueOf(parcel.readString()),
+        parcel.readString()!!,
+        PromoCardType.valueOf(parcel.readString()!!),
         parcel.readString(),
         parcel.readInt() != 0
     )
