@@ -99,13 +99,13 @@ data class PromoCodeEntity(
                 // Reads must follow the exact order and types used in writeToParcel; any field
                 // added, removed or reordered there has to change here too, or every later value
                 // is read from the wrong slot.
-                return PromoCodeEntity(source.readString(),
-                        if (source.readInt() != 0) CouponType.valueOf(source.readString()) else null,
-                        CouponStatus.valueOf(source.readString()),
+                return PromoCodeEntity(source.readString()!!,
+                        if (source.readInt() != 0) CouponType.valueOf(source.readString()!!) else null,
+                        CouponStatus.valueOf(source.readString()!!),
+                        source.readString()!!,
+                        source.readString()!!,
                         source.readString(),
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
+                        source.readString()!!,
                         source.readString(),
                         source.readString(),
                         source.readString(),
