@@ -82,7 +82,7 @@ class CalculationData(
             .sortedByDescending { it.tariffData?.luxuryLevel }
             .mapNotNull { getPriceForTariffGroup(it.tariffGroupId) }
             .sortedBy { it.totalPrice }
-            .firstOrNull { it.totalPrice!! < tariffPrice }
+            .firstOrNull { it.totalPrice?.let { price -> price < tariffPrice } == true }
             ?.let { getTariffGroupById(it.tariffGroupId) }
     }
 
