@@ -29,7 +29,7 @@ data class DonationScreenArgs(
                 // Fields must be read in the same order writeToParcel wrote them. valueOf throws
                 // if the stored name matches no NavigationChain constant.
                 return DonationScreenArgs(
-                        NavigationChain.valueOf(parcel.readString()),
+                        NavigationChain.valueOf(parcel.readString()!!),
                         parcel.readString(),
                         if (parcel.readInt() != 0) DonationDetails.CREATOR.createFromParcel(parcel) else null
                 )
