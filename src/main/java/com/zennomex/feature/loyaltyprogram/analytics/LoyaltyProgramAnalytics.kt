@@ -20,12 +20,12 @@ class LoyaltyProgramAnalytics(private val service: AnalyticsService) {
 
     /** The main screen's loyalty state: the client's photo/name flags, level and points. */
     fun trackOblaNo(hasDefaultPhoto: Boolean, hasName: Boolean, level: Any?, points: Any?) =
-        send("loyalty_state", "default_photo" to hasDefaultPhoto, "no_name" to hasName,
+        send("loyalty_state", "default_photo" to hasDefaultPhoto, "no_name" to !hasName,
             "level" to level?.toString(), "points" to points?.toString())
 
     /** The loyalty profile was shown; level and balance come from the profile when it is loaded. */
     fun trackProfileShown(hasDefaultPhoto: Boolean, hasName: Boolean, profile: LoyaltyProgramProfile?) =
-        send("loyalty_profile_shown", "default_photo" to hasDefaultPhoto, "no_name" to hasName,
+        send("loyalty_profile_shown", "default_photo" to hasDefaultPhoto, "no_name" to !hasName,
             "level" to profile?.level?.type?.toString(), "balance" to profile?.balance)
 
     /** The program's rules were opened from the profile. */
