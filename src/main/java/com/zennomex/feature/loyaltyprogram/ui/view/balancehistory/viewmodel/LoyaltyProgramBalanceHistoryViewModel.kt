@@ -40,8 +40,8 @@ class LoyaltyProgramBalanceHistoryViewModel(
     override fun createState(): ListState = ListState.Loading
 
     fun refresh() {
-        loadHistory()
         resetPaging()
+        loadHistory()
     }
 
     fun loadNextPage() {
@@ -97,7 +97,9 @@ class LoyaltyProgramBalanceHistoryViewModel(
     }
 
     private fun resetPaging() {
-
+        loadJob?.cancel()
+        page = FIRST_PAGE
+        historyItems = mutableListOf()
     }
 
     private fun dismissModalCurtain() {
