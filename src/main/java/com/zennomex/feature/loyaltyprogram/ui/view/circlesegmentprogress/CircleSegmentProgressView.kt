@@ -118,8 +118,8 @@ class CircleSegmentProgressView @JvmOverloads constructor(
                     ThemeAttrs.getBackgroundThemeAttr(requireThemeContext())
                 )
             )
+        } else {
+            circleImageView.setImageDrawable(drawable)
         }
-
-        circleImageView.setImageDrawable(drawable)
     }
 }
