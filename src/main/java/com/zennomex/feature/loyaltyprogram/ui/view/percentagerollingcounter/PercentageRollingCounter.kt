@@ -166,7 +166,7 @@ class PercentageRollingCounter @JvmOverloads constructor(
         ViewUtils.setShown(postfixView, !postfix.isNullOrBlank())
         postfixView.text = postfix
 
-        ViewUtils.setVisibleAnimated(finalValueView, true)
+        ViewUtils.setShown(finalValueView, false)
     }
 
     fun setFinalText(text: CharSequence?) {
