@@ -2,6 +2,7 @@ package com.zennomex.feature.loyaltyprogram.ui.view.profile.progressionbubbles
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.content.res.Configuration
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -140,9 +141,10 @@ class ProfileProgressBubblesView @JvmOverloads constructor(
 
     fun setLevel(item: ProfileProgressBubblesLevelViewItem) {
         levelText.text = item.text
-        // Only an explicit MODE_NIGHT_YES counts as night; follow-system or auto modes fall back
-        // to light colors.
-        val isNightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
+        // Night is read from the view's current configuration, so explicit, follow-system and
+        // auto modes all resolve to the theme actually shown.
+        val isNightMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+            Configuration.UI_MODE_NIGHT_YES
         val levelBackgroundColor = if (isNightMode) {
             item.levelBackgroundColorDark
         } else {
