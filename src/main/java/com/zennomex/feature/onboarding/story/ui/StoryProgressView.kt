@@ -36,6 +36,7 @@ class StoryProgressView @JvmOverloads constructor(
     set(value) {
       if (field != value) {
         field = value
+        setNewSlideWidth(width)
         invalidate()
       }
     }
