@@ -95,6 +95,7 @@ class AddBusinessPresenterImpl @Inject constructor(
             presenterView?.showProgress(false)
             when {
                 result.isOk -> {
+                    isCardAddedSuccessfully = true
                     presenterView?.onCardAdded(true)
                     analytics.onPaymentAdded(PaymentType.BUSINESS_CARD)
                 }
