@@ -161,8 +161,11 @@ class AddCardPresenterImpl(
             val jsInjectionData = message.substring(JS_CONSOLE_MSG.length)
             // Success is checked first, so a page that holds both markers counts as added. Any
             // tagged message from a page whose URL contains "api_general_payture_html" also counts
-            // as success.
-            if (jsInjectionData.contains(CARD_ADD_SUCCESS) || lastPageUrl?.contains("api_general_payture_html") == true) {
+            // as success, unless it carries the fail marker or the card title.
+            if (jsInjectionData.contains(CARD_ADD_SUCCESS) ||
+                (lastPageUrl?.contains("api_general_payture_html") == true &&
+                    !jsInjectionData.contains(CARD_ADD_FAIL) &&
+                    !jsInjectionData.startsWith(JS_FUN_GET_CARD_TITLE))) {
                 onCardAdded()
             } else if (jsInjectionData.contains(CARD_ADD_FAIL)) {
                 showAddCardError()
