@@ -227,6 +227,7 @@ class PaymentsFragment : BaseFragment(), PaymentsView, BackPressHandler, InfoDia
     }
 
     override fun setSberPayAdded(isSberPayAdded: Boolean) {
+        if (childFragmentManager.findFragmentByTag(TAG_ADD_PAYMENT_DIALOG_FRAGMENT) != null) return
         val dialogFragment = PaymentMethodsFragment.newInstance()
         childFragmentManager.beginTransaction()
             .add(
