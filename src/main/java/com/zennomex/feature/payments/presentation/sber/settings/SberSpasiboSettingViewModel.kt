@@ -7,6 +7,7 @@ import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import app.inappnotification.factory.AppNotificationFactory
 import regions.RegionsInteractor
@@ -144,9 +145,9 @@ class SberSpasiboSettingViewModel(
 
     private fun getInitialValue(): Int {
         val initialValue = paymentsInteractor.getSberSpasiboUsePercent()
-        // toInt() truncates toward zero, so a product just under a whole number drops to the lower
-        // percent.
-        return (initialValue * 100).toInt()
+        // roundToInt() rounds to the nearest percent, so a product just under a whole number keeps
+        // that percent.
+        return (initialValue * 100).roundToInt()
     }
 
     private fun SberSpasiboSettingState.copyWithDataChanged(value: Boolean): SberSpasiboSettingState {
