@@ -66,8 +66,8 @@ data class ScooterDetails(
                     // The positional arguments mirror the write order exactly; a single misplaced
                     // read shifts every field after it.
                     return ScooterDetails(
-                        readString(),
-                        readString(),
+                        readString()!!,
+                        readString()!!,
                         readDouble(),
                         readDouble(),
                         readString(),
@@ -75,7 +75,7 @@ data class ScooterDetails(
                         UrentAppData.CREATOR.createFromParcel(this),
                         readString(),
                         readString(),
-                        (1..readInt()).map { PaymentType.valueOf(readString()) }
+                        (1..readInt()).map { PaymentType.valueOf(readString()!!) }
                     )
                 }
             }
