@@ -17,7 +17,7 @@ data class ScooterStartRentResult(
         override fun createFromParcel(parcel: Parcel) = ScooterStartRentResult(
             parcel.readString(),
             parcel.readString(),
-            ScooterLockType.valueOf(parcel.readString())
+            ScooterLockType.valueOf(parcel.readString()!!)
         )
 
         override fun newArray(size: Int): Array<ScooterStartRentResult?> = arrayOfNulls(size)
