@@ -386,7 +386,7 @@ class ScooterActivationFragment : BaseMvvmFragment<ScooterActivationViewState>()
 
     private fun createTermsListener() = object : AlertDialogFragment.AlertDialogListener {
         override fun onDismiss(tag: String?) {
-            confirmBookingDialog = null
+            termsOfUseDialog = null
         }
 
         override fun onPositiveClick(tag: String?) {
