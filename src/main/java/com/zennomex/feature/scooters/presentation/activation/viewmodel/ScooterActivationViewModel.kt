@@ -488,8 +488,8 @@ class ScooterActivationViewModel(
             it.status == OrderStatus.BOOKING && it.timeout <= 0
         } ?: false
         if (bookingEnded && screenActive) {
-            // A missing counter is shown as zero bookings left rather than as the plain message.
-            showBookingsLeft(R.string.scooter_toast_booking_end, data?.bookingCounter ?: 0)
+            // A missing counter is shown as the plain message without a bookings-left count.
+            showBookingsLeft(R.string.scooter_toast_booking_end, data?.bookingCounter)
             scootersAnalytics.bookingEnded()
         }
     }
@@ -519,7 +519,7 @@ class ScooterActivationViewModel(
             // chain at once, since zip fails as soon as either source fails.
             val minDelaySingle = Single.timer(800, TimeUnit.MILLISECONDS)
 
-            cancelBookingCompletable
+            addDisposable(cancelBookingCompletable
                 .andThen(scootersInteractor.rent(currentScooterId, paymentInfo, googlePaymentToken))
                 .zipWith(
                     minDelaySingle,
@@ -547,7 +547,7 @@ class ScooterActivationViewModel(
                         }
                         showError(defaultErrorMessage(throwable))
                     }
-                )
+                ))
         }
     }
 
