@@ -247,7 +247,7 @@ class ScooterBookingPresenterImpl(
         when (state) {
             BOOKING -> bookScooter()
             NEEDS_ACTIVATION -> openUrentApp()
-            else -> Timber.h("scooter_main_button_unprocessed_case")
+            else -> Timber.w("scooter_main_button_unprocessed_case")
         }
     }
     
