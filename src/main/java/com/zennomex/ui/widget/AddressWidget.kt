@@ -30,7 +30,7 @@ class AddressWidget @kotlin.jvm.JvmOverloads constructor(
             // the layout's drawable.
             val array = context.obtainStyledAttributes(attrs, AppStyleable.AddressWidget)
             try {
-                this.icon.setImageDrawable(array.getDrawable(0))
+                array.getDrawable(0)?.let { this.icon.setImageDrawable(it) }
             } finally {
                 // Recycled in finally so the typed array is returned even if reading the drawable
                 // throws.

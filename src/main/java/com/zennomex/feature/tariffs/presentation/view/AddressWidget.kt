@@ -31,9 +31,9 @@ class AddressWidget @JvmOverloads constructor(
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, Styleables.addressWidgetStyleable)
             try {
-                icon.setImageDrawable(
-                    array.getDrawable(Styleables.addressWidgetIconAttr)
-                )
+                array.getDrawable(Styleables.addressWidgetIconAttr)?.let {
+                    icon.setImageDrawable(it)
+                }
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading the drawable
                 // throws.
