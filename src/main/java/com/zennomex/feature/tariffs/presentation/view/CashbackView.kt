@@ -73,7 +73,10 @@ class CashbackView @JvmOverloads constructor(
                 if (BuildFlavor.isPartnerBuild()) {
                     if (styleResId == LayoutResources.cashbackDefaultStyle) {
                         valueView.setTextColor(
-                            ThemeAttrs.getBackgroundThemeAttr(context as ContextThemeWrapper)
+                            ThemeAttrs.getBackgroundThemeAttr(
+                                (context as? ContextThemeWrapper)
+                                    ?: ContextThemeWrapper(context, context.theme)
+                            )
                         )
                         backgroundView?.background = null
                     }
