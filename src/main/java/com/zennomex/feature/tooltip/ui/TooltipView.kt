@@ -45,6 +45,8 @@ class TooltipView @JvmOverloads constructor(
         addView(contentView)
     }
 
+    private val defStyleAttrValue: Int = defStyleAttr
+
     var arrowGravity = readArrowGravity(attrs)
         set(value) {
             field = value
@@ -89,6 +91,11 @@ class TooltipView @JvmOverloads constructor(
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // Children are laid out in this view's own coordinates, so the bounds start at 0,0.
+        val r = r - l
+        val b = b - t
+        val l = 0
+        val t = 0
         val arrowView = arrow
         if (arrowView == null) {
             contentView.layout(l, t, r, b)
@@ -264,7 +271,7 @@ class TooltipView @JvmOverloads constructor(
     }
 
     private fun readArrowGravity(attrs: AttributeSet?): ArrowGravity {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttrValue, 0)
         return try {
             val code = a.getInteger(R.styleable.TooltipView_arrowGravity, DEFAULT_GRAVITY.gravity)
             // Unknown attribute codes fall back to BOTTOM instead of failing.
@@ -275,7 +282,7 @@ class TooltipView @JvmOverloads constructor(
     }
 
     private fun readArrowOffset(attrs: AttributeSet?): Float {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttrValue, 0)
         return try {
             val offset = a.getDimension(R.styleable.TooltipView_arrowOffset, 0f)
             require(offset >= 0) { "Arrow offset must be non-negative: $offset" }
@@ -286,7 +293,7 @@ class TooltipView @JvmOverloads constructor(
     }
 
     private fun readArrowOffsetType(attrs: AttributeSet?): ArrowOffsetType {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttrValue, 0)
         return try {
             val code = a.getInteger(R.styleable.TooltipView_arrowOffsetType, DEFAULT_OFFSET_TYPE.type)
             ArrowOffsetType.values().firstOrNull { it.type == code } ?: DEFAULT_OFFSET_TYPE
