@@ -204,6 +204,30 @@ public final class AppDatabase_Impl
     return new InvalidationTracker(this, new HashMap(0), new HashMap(0), new String[] { "table_timestamp", "table_tariff_group", "table_tariff_option", "table_supported_tariffs_data" });
   }
   
+  @Override
+  public void clearAllTables()
+  {
+    super.assertNotMainThread();
+    SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+    try
+    {
+      super.beginTransaction();
+      db.execSQL("DELETE FROM `table_timestamp`");
+      db.execSQL("DELETE FROM `table_tariff_group`");
+      db.execSQL("DELETE FROM `table_tariff_option`");
+      db.execSQL("DELETE FROM `table_supported_tariffs_data`");
+      super.setTransactionSuccessful();
+    }
+    finally
+    {
+      super.endTransaction();
+      db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!db.inTransaction()) {
+        db.execSQL("VACUUM");
+      }
+    }
+  }
+  
   /**
    * Double-checked locking: the volatile read avoids locking once built, and the second check
    * under the lock stops two threads each building a DAO.

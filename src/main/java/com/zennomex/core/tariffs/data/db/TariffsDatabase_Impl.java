@@ -40,6 +40,26 @@ public final class TariffsDatabase_Impl extends TariffsDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `table_timestamp`");
+            _db.execSQL("DELETE FROM `table_tariff_group`");
+            _db.execSQL("DELETE FROM `table_tariff_option`");
+            _db.execSQL("DELETE FROM `table_supported_tariffs_data`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The version 13 passed here, and the identity hash stored in room_master_table, must
         // match the schema. If they do not match, opening the database fails or a migration is
