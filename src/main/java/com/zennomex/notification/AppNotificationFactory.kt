@@ -112,14 +112,14 @@ class AppNotificationFactory(
         val callActionParams = NotificationActionParams.CallActionParams(orderId, cityId)
         val intent =
             NotificationHandleActivity.createIntent(context, callActionParams)
-        // Request code 0 differs from the came-out action's 1. Both intents target the same
-        // activity with no data, so equal codes would make FLAG_UPDATE_CURRENT give both buttons
-        // the last params. All call buttons share this one PendingIntent, so a newer order's
-        // params replace those on a button that is still shown. FLAG_ONE_SHOT allows a single
-        // send; FLAG_IMMUTABLE fixes the extras once created.
+        // The request code is even and derived from the order id, so it differs from the came-out
+        // action's 1. Both intents target the same activity with no data, so equal codes would
+        // make FLAG_UPDATE_CURRENT give both buttons the last params. Each order gets its own
+        // PendingIntent, so a newer order's params do not replace those on a button still shown.
+        // FLAG_ONE_SHOT allows a single send; FLAG_IMMUTABLE fixes the extras once created.
         val callAction = PendingIntent.getActivity(
             context,
-            0,
+            orderId.hashCode() shl 1,
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

@@ -273,10 +273,11 @@ class NotificationFactory(
         val intent = NotificationHandleActivity.createIntent(
             context, NotificationActionParams.CallActionParams(orderId, orderCityId)
         )
-        // Request code 0 here and 1 in addComingAction keep the two action intents apart from each
-        // other. Reusing a code would let FLAG_UPDATE_CURRENT overwrite the other action's extras,
-        // and FLAG_ONE_SHOT makes each button usable once.
-        val contentIntent = PendingIntent.getActivity(context, 0, intent,
+        // An even request code derived from the order id here and 1 in addComingAction keep the
+        // two action intents apart from each other, and each order's call button apart from
+        // another order's. Reusing a code would let FLAG_UPDATE_CURRENT overwrite the other
+        // action's extras, and FLAG_ONE_SHOT makes each button usable once.
+        val contentIntent = PendingIntent.getActivity(context, orderId.hashCode() shl 1, intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
         builder.addAction(0, resourceUtils.getString(R.string.common_call), contentIntent)
     }
