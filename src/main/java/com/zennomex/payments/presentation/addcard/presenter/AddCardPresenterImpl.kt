@@ -63,7 +63,7 @@ internal class AddCardPresenterImpl(
             startLoadingTime = System.currentTimeMillis()
             // A redirect URL carrying "Success=True" marks the card as added before any poll
             // answers, so onResume can show it after a restart.
-            isCardAddedSuccessfully = addCardFormUrl.contains("Success=True")
+            isCardAddedSuccessfully = isCardAddedSuccessfully || addCardFormUrl.contains("Success=True")
         }
 
         view?.setLoading(true)
@@ -83,6 +83,7 @@ internal class AddCardPresenterImpl(
                     )
 
                 }
+                .takeUntil { it.isSuccessful }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { addDisposable(it) }
