@@ -158,9 +158,9 @@ class AddCardPresenterImpl(
         url?.let {
             addCardFormUrl = url
             startLoadingTime = System.currentTimeMillis()
-            // The result is taken from the redirect URL text here, and onBindingCompleted never
-            // changes it, so a card that binds without a "Success=True" URL reports false.
-            isCardAddedSuccessfully = url.contains("Success=True")
+            // The result is first taken from the redirect URL text here; a successful bind status
+            // poll later sets it to true even without a "Success=True" URL.
+            isCardAddedSuccessfully = isCardAddedSuccessfully || url.contains("Success=True")
         }
         view?.showLoading(true)
         DisposableUtils.dispose(bindingDisposable)
@@ -199,7 +199,7 @@ class AddCardPresenterImpl(
     }
 
     /**
-     * Keeps running after success, so setResult may fire again on later ticks within the limit.
+     * Stops polling after the first success, so setResult fires once per polling run.
      */
     private inner class BindStatusConsumer constructor(private val addCardIdHash: String) : Consumer<ResultIntData> {
 
@@ -207,6 +207,8 @@ class AddCardPresenterImpl(
         override fun accept(bindStatus: ResultIntData) {
             if (bindStatus.isSuccessful()) {
                 Timber.d("Card for $addCardIdHash has bound success")
+                DisposableUtils.dispose(bindingDisposable)
+                isCardAddedSuccessfully = true
                 analytics.logCardAdded()
                 view?.setResult(isCardAddedSuccessfully)
             } else {
