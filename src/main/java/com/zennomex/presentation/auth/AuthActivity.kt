@@ -214,6 +214,9 @@ class AuthActivity : PresenterActivity(), TextStreamSource, PermissionCallback {
             IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
+        if (incomingCallFlow.subscriptionCount.value > 0) {
+            registerIncomingCallReceiver()
+        }
     }
 
     override fun onStop() {
@@ -226,6 +229,7 @@ class AuthActivity : PresenterActivity(), TextStreamSource, PermissionCallback {
         runCatching {
             incomingCallReceiver?.let { unregisterReceiver(it) }
         }
+        incomingCallReceiver = null
     }
 
     private fun registerIncomingCallReceiver() {
