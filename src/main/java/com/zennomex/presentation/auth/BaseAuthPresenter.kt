@@ -118,6 +118,7 @@ open class BaseAuthPresenter<T : AuthView> : MvpPresenter<T>(), AppNotificationL
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         if (!authInProgress) {
+            authInProgress = true
             presenterScope.launch(Dispatchers.Main) {
                 // Template and token loading run on IO, and the outer coroutine waits on Main
                 // before notifying.
