@@ -203,6 +203,7 @@ class CaptchaPresenter : BaseAuthPresenter<CaptchaView>() {
             val newCaptcha = result.captchaImage
             if (newCaptcha != null) {
                 viewState.setCaptchaText("")
+                captchaText = ""
                 // Free the previous captcha bitmap before replacing it
                 val oldCaptcha = captchaImage?.image
                 if (oldCaptcha != null) {

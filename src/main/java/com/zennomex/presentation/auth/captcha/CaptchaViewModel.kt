@@ -211,6 +211,7 @@ class CaptchaViewModel(
         // after.
         captchaEntity?.captchaImage?.recycle()
         captchaEntity = response.captcha
+        captchaText = ""
         modifyState {
           copy(
             captchaEntity = this@CaptchaViewModel.captchaEntity!!,
