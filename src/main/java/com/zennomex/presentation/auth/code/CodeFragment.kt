@@ -160,6 +160,11 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
         binding.codeInput.setOnCodeChangedListener(viewModel::onCodeChange)
     }
 
+    override fun onDestroyView() {
+        bottomSheet?.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -182,7 +187,7 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
                 binding.buttonRetry.setSubtitle(it.subtitle)
                 binding.buttonRetry.isEnabled = it.isEnabled
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         binding.root.setInsetsListener { insetsView, insets -> onWindowInsetsChanged(insetsView, insets) }
         binding.root.addOnLayoutChangeListener(::onLayoutChanged)
@@ -364,7 +369,7 @@ class CodeFragment : DialogHostFragment<CodeState>(), BackPressHandler {
     }
 
     private fun onWindowInsetsChanged(view: View, insets: WindowInsetsCompat) {
-        keyboardVisible = insets.systemBarsInsets.bottom > 0
+        keyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
 
         // Bottom padding follows the combined IME and system bar inset. With the keyboard hidden
         // it is the navigation bar height; with the keyboard shown it covers the keyboard, so the
