@@ -230,6 +230,7 @@ public class CodeViewModel(private val application: Application,
       Logger.tag(tag).debug("SMS RETRIEVER: Parsed code digits from sms, length=${digitsCodeFromSms?.length}")
 
       if (digitsCodeFromSms != null) {
+        lastCode = digitsCodeFromSms
         setState(requireState().copy(codeText = digitsCodeFromSms, isContentEnabled = true))
 
         // Вернем состояние entering code
@@ -376,6 +377,7 @@ public class CodeViewModel(private val application: Application,
     if (lastCode != code) {
       lastCode = code
       setState(requireState().copy(codeText = code, errorText = null))
+      codeChangeJob?.cancel()
 
       if (PhoneDiscounts.hasBonus(phone)) {
         // For phones with a bonus, sign-in fires once the entered length reaches the bonus length,
@@ -564,6 +566,7 @@ public class CodeViewModel(private val application: Application,
       val digitsCode = incomingCallerNumber.substring(startIndex = incomingCallerNumber.length - codeLength)
       Logger.tag(tag).debug("Flash call: Parsed code digits, length=${digitsCode.length}")
 
+      lastCode = digitsCode
       setState(requireState().copy(codeText = digitsCode, isContentEnabled = true))
 
       // Вернем состояние entering code
