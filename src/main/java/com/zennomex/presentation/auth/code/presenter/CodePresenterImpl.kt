@@ -54,6 +54,7 @@ class CodePresenterImpl(
     private var sendCodeDisposable: Disposable = Disposables.disposed()
     private var resendTimerDisposable: Disposable = Disposables.disposed()
     private var requestCallDisposable: Disposable = Disposables.disposed()
+    private var smsDisposable: Disposable = Disposables.disposed()
 
     @State
     var phoneVerified = false
@@ -87,8 +88,9 @@ class CodePresenterImpl(
             focusCodeInput()
         }
         // Запускаем поиск смс
+        smsDisposable.dispose()
         if (smsCodeSource != null) {
-            smsCodeSource.observeSmsMessages()
+            smsDisposable = smsCodeSource.observeSmsMessages()
                 .subscribeOn(appScheduler.io())
                 .observeOn(appScheduler.main())
                 .subscribe(
@@ -108,6 +110,7 @@ class CodePresenterImpl(
                     },
                     Timber::e
                 )
+            addDisposable(smsDisposable)
         }
 
         Timber.d(
@@ -386,13 +389,14 @@ class CodePresenterImpl(
             setCodeInputEnabled(isEnabled = false)
         }
         // While a verification is in flight, back and change-number clicks are ignored;
-        // doOnTerminate clears this on both success and error.
+        // doFinally clears this on success, error and cancellation.
         isIdle = false
         verifyDisposable = authInteractor.verifyCode(phone, code, authSession?.sessionId)
             .subscribeOn(appScheduler.io())
             .observeOn(appScheduler.main())
-            .doOnTerminate {
+            .doFinally {
                 isIdle = true
+                view?.setCodeInputEnabled(isEnabled = true)
             }
             .doOnComplete {
                 view?.run {
