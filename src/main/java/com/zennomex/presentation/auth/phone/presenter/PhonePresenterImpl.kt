@@ -150,7 +150,7 @@ class PhonePresenterImpl(
                 setMailAvailable(true)
                 setMailLabel(resourceUtils.getString(R.string.mail_id))
             } else if (mailEnabled) {
-                setSberbankVisible(true)
+                setSberbankVisible(false)
                 setMailVisible(true)
                 setMailAvailable(false)
                 setMailLabel(resourceUtils.getString(R.string.enter_via_mail_id))
