@@ -368,7 +368,9 @@ class PhoneInputFragment : DialogHostFragment<PhoneInputState>(), BackPressHandl
         if (phoneMaskTextWatcher.getTemplate() != state.phoneTemplate) {
             phoneMaskTextWatcher.setPhoneTemplate(state.phoneTemplate)
         }
-        binding.phoneEditText.setText(state.phoneText)
+        if (phoneMaskTextWatcher.getFormattedPhone() != state.phoneText) {
+            binding.phoneEditText.setText(state.phoneText)
+        }
 
         // In expanded mode, requesting focus fires onPhoneFocusChanged if the field was not
         // focused, which calls onSheetExpand again.
