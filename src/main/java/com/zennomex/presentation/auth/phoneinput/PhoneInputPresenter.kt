@@ -80,9 +80,9 @@ class PhoneInputPresenter : BaseAuthPresenter<PhoneInputView>() {
         presenterScope.launch(Dispatchers.Main) {
             viewState.setPrimaryButtonState(ButtonState.LOADING)
             viewState.setSecondaryButtonState(ButtonState.DISABLED)
-            viewState.setLoaderVisible(false)
-            val response = authInteractor.sendCaptcha(phone, authStaticKey, withNoonce = true)
             viewState.setLoaderVisible(true)
+            val response = authInteractor.sendCaptcha(phone, authStaticKey, withNoonce = true)
+            viewState.setLoaderVisible(false)
             val captchaImage = response.captchaImage
             if (captchaImage != null) {
                 // The captcha is cached under a fixed name, so each new captcha replaces the
@@ -91,6 +91,8 @@ class PhoneInputPresenter : BaseAuthPresenter<PhoneInputView>() {
                 router.navigate(CaptchaImageParams(phone, phoneTemplate, captchaImage, codePath))
             } else if (response.error?.code == ErrorCode.USER_IN_BLACK_LIST) {
                 viewState.showUserInBlackList()
+                viewState.setPrimaryButtonState(ButtonState.DEFAULT)
+                viewState.setSecondaryButtonState(ButtonState.DEFAULT)
             } else if (response.resultCode === ResultCode.OK) {
                 // The phone is saved only on success, so a rejected number never becomes the last
                 // phone.
