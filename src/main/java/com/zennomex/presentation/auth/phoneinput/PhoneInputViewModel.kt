@@ -351,7 +351,7 @@ class PhoneInputViewModel(
     }
 
     private fun hasRunningTasks(): Boolean {
-        return userCodeJob?.isActive == true && logInJob?.isActive == true
+        return userCodeJob?.isActive == true || logInJob?.isActive == true
     }
 
     private val isPhoneValid: Boolean
