@@ -117,7 +117,7 @@ class PhoneStartNewFlowPresenterImpl(
         val shouldShowMailButton = ABTestUtils.isMailIdEnabled(abTest)
         val shouldShowSberbankButton = ABTestUtils.isSberbankIdEnabled(abTest) && sberbankUtils.isAvailable()
         view?.run {
-            // With only one of the two buttons available, the mail button stays visible and the
+            // With only one of the two buttons available, only that button is visible and the
             // divider shows only when mail is on. The mail label switches to the long text only
             // when mail is the sole option.
             if (shouldShowMailButton || shouldShowSberbankButton) {
@@ -134,7 +134,7 @@ class PhoneStartNewFlowPresenterImpl(
                         setMailButtonText(resourceUtils.getString(R.string.enter_via_mail_id))
                     }
                     if (shouldShowSberbankButton) {
-                        setMailButtonVisible(true)
+                        setMailButtonVisible(false)
                         setDividerVisible(false)
                         setSberbankButtonVisible(true)
                         setMailButtonText(resourceUtils.getString(R.string.mail_id))
