@@ -114,18 +114,18 @@ class ReferralCodeFragment : BaseMvvmFragment<ReferralCodeState>(), BackPressHan
         if (viewState.codeLength > 0) {
             binding.codeInput.setLengthLimits(viewState.codeLength, viewState.codeLength)
         } else {
-            // A code length of zero or less means no fixed length, so both limits are set to
-            // Int.MAX_VALUE.
-            binding.codeInput.setLengthLimits(Int.MAX_VALUE, Int.MAX_VALUE)
+            // A code length of zero or less means no fixed length, so the minimum is 0 and the
+            // maximum is Int.MAX_VALUE.
+            binding.codeInput.setLengthLimits(0, Int.MAX_VALUE)
         }
 
         // Focus follows the enabled state, so a disabled input never keeps focus.
+        binding.codeInput.isEnabled = viewState.isContentEnabled
         if (viewState.isContentEnabled) {
             binding.codeInput.requestFocus()
         } else {
             binding.codeInput.clearFocus()
         }
-        binding.codeInput.isEnabled = viewState.isContentEnabled
         binding.codeInput.setErrorState(viewState.errorText != null)
         binding.codeErrorText.text = viewState.errorText
         binding.codeInput.setText(viewState.codeText)
