@@ -262,7 +262,8 @@ class SupportChatPresenterImpl(
 
         // With owner set, the existing entity is reused so the retry keeps its message id; with
         // null owner the lookup only matches a message whose id is null.
-        val message = messages.firstOrNull { it.id == owner } ?: ChatMessageEntity(
+        val message = messages.firstOrNull { it.id == owner }
+            ?: pendingMessage?.takeIf { it.id == owner } ?: ChatMessageEntity(
             type = Type.CLIENT,
             date = Date(),
             messageData = Data.Image(imageUrl),
@@ -271,9 +272,10 @@ class SupportChatPresenterImpl(
         )
 
         val ticketId = ticketId
-        // This early return leaves input disabled, since the doFinally that re-enables it is never
+        // This early return re-enables input itself, since the doFinally that re-enables it is never
         // subscribed.
         if (ticketId == null) {
+            view?.setInputEnabled(true)
             view?.setPanelState(ChatPanelState.ERROR)
             return
         }
@@ -334,7 +336,8 @@ class SupportChatPresenterImpl(
             return
         }
 
-        val textMessage = messages.firstOrNull { it.id == owner } ?: ChatMessageEntity(
+        val textMessage = messages.firstOrNull { it.id == owner }
+            ?: pendingMessage?.takeIf { it.id == owner } ?: ChatMessageEntity(
             type = Type.CLIENT,
             date = Date(),
             messageData = Data.Text(message),
