@@ -25,18 +25,15 @@ internal class CouponNavigator : DiscountNavigator {
     }
 
     /**
-     * This starts the pager on the add-promo-code screen within the tariff details chain. The
-     * result returns to the caller under REQUEST_CODE_PROMO_EDIT.
+     * This starts the pager on the given open type. The result returns to the caller under
+     * REQUEST_CODE_PROMO_EDIT.
      */
     override fun openDiscountPager(context: Context, discountOpenType: DiscountOpenType) {
         val activity = context.findActivity() as? AppCompatActivity
         activity?.startActivityForResult(
             CouponsActivity.createIntent(
                 context = context,
-                openType = DiscountOpenType.AddPromoCodeScreen(
-                    promoCode = "",
-                    navigationChain = NavigationChain.TARIFF_DETAILS_CHAIN,
-                ),
+                openType = discountOpenType,
             ),
             REQUEST_CODE_PROMO_EDIT
         )

@@ -25,10 +25,7 @@ class PromoCodeRouterImpl : CouponNavigator {
         (activity as? AppCompatActivity)?.startActivityForResult(
             CouponsActivity.createIntent(
                 context,
-                DiscountOpenType.AddPromoCodeScreen(
-                    promoCode = "",
-                    navigationChain = ChainType.TARIFF_DETAILS_CHAIN
-                )
+                discountOpenType
             ),
             37
         )
