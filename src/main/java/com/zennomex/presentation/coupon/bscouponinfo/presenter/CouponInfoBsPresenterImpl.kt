@@ -98,6 +98,7 @@ class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotifi
      * currently active.
      */
     override fun onActiveChanged(isActive: Boolean) {
+        needReloadCoupons = true
         if (isActive) {
             promoInteractor.setPromoCodeActive(promoCodeEntity.number)
         } else {
