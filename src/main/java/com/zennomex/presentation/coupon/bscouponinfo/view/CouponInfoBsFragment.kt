@@ -234,6 +234,7 @@ class CouponInfoBsFragment : BaseBottomSheetFragment(), CouponInfoBsView, BackPr
                 // Keeps the margin non-negative. It applies only when the layout params support
                 // margins.
                 this.topMargin = max(0, topMargin)
+                couponDeleteButton.layoutParams = this
             }
             // Only alpha is animated. The layout takes the new margin on its next pass.
             couponDeleteButton.animate()
