@@ -91,6 +91,7 @@ class DiscountPagerPresenterImpl(
             -> Unit
             null -> Unit
         }
+        this.openType = null
         // This runs after the open-type dispatch. A null tabPosition leaves the pager on its
         // current page.
         tabPosition?.let(view::openPage)
