@@ -47,7 +47,7 @@ class PartnerGiftAdapter(
     }
 
     // Бесконечная прокрутка: позиции зацикливаются по списку партнеров.
-    override fun getItemCount() = Int.MAX_VALUE
+    override fun getItemCount() = if (partners.isEmpty()) 0 else Int.MAX_VALUE
 
     inner class PartnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val partnerNameView = view.findViewById<TextView>(R.id.partner_name)
