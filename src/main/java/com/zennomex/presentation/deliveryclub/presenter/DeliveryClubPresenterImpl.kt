@@ -70,12 +70,13 @@ class DeliveryClubPresenterImpl(
     }
 
     override fun onPageFinished(loadedSuccessfully: Boolean) {
-        // Both the interactor result and the page load must have succeeded; any failure closes the
-        // screen.
+        // Both the interactor result and the page load must have succeeded; any failure keeps the
+        // error state so the user can retry.
         if (!failedToLoad && loadedSuccessfully) {
             view?.showContent()
         } else {
-            close()
+            failedToLoad = true
+            view?.setState(ViewState.Error())
         }
     }
 
@@ -96,12 +97,14 @@ class DeliveryClubPresenterImpl(
     }
 
     override fun requestLocation(locationGrantedCallback: () -> Unit) {
-        // When the permission is already granted, nothing runs here and the callback is not
+        // When the permission is already granted, the callback runs at once and is not
         // stored.
         if (!appUtils.isPermissionGranted(ACCESS_FINE_LOCATION)) {
             this.locationGrantedCallback = locationGrantedCallback
             // request code for the location permission
             view?.requestPermission(9)
+        } else {
+            locationGrantedCallback()
         }
     }
 
