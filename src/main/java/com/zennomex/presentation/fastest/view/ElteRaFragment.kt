@@ -250,6 +250,7 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
                 // Adds to the margin instead of setting it, which keeps any margin the layout
                 // already declares.
                 layoutParams.bottomMargin += fragment.fadeDistance.value.toInt() - difference
+                scrollViewContent.layoutParams = layoutParams
             }
             return true
         }
