@@ -358,7 +358,7 @@ class AddAlriVioPresenterImpl(
             ) { throwable: Throwable? ->
                 Timber.e(throwable)
                 view?.showError(resourceUtils.getFormattedString(R.string.fail_remove_favorite_address, appUtils.getSupportInfo()))
-            }
+            }.also { addDisposable(it) }
     }
 
 }
