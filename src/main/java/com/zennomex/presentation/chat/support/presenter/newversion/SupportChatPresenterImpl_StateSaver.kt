@@ -7,7 +7,7 @@ import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector
 import java.util.HashMap
 
-open class SupportChatPresenterImpl_StateSaver<T : SupportChatPresenterImpl> : Injector.Object<T>() {
+open class `SupportChatPresenterImpl$$StateSaver`<T : SupportChatPresenterImpl> : Injector.Object<T>() {
     companion object {
         private val BUNDLERS: MutableMap<String, Bundler<*>> = HashMap()
 
