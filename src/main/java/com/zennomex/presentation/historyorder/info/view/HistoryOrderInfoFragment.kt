@@ -381,9 +381,8 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
   override fun showDriverAndCar(driver: DriverEntity?, car: HistoryOrderCar?, isAddToBlackListButtonVisible: Boolean) {
     driverAddToBlackList.setVisible(isAddToBlackListButtonVisible)
 
-    // The header is shown only when a driver exists. Car-only details fill the list while the
-    // header stays hidden.
-    val isDriverOrCarVisible = driver != null
+    // The header and the details list are shown when a driver or a car exists.
+    val isDriverOrCarVisible = driver != null || car != null
     driverAndCarText.setVisible(isDriverOrCarVisible)
     driverAndCarDetails.setVisible(isDriverOrCarVisible)
 
@@ -701,6 +700,7 @@ class HistoryOrderInfoFragment : BaseOrderCanceledFragment<OrderRef.Plain>(), Hi
     }
 
     bottomSpaceView.layoutParams?.height = max(0, emptySpaceHeight)
+    bottomSpaceView.requestLayout()
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
