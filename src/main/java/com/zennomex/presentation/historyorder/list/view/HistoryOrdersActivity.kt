@@ -29,7 +29,6 @@ import app.core.view.tint
 import app.core.view.getCurrentPageFragment
 import app.core.view.setTitleTypeface
 import app.ui.util.setupToolbar as setupActivityToolbar
-import app.ui.insets.getNavigationBarsInsets
 import app.ui.insets.setInsetsListener
 
 /**
@@ -55,8 +54,7 @@ class HistoryOrdersActivity : MvpActivity(), HistoryOrderHost {
     }
 
     private fun applyAppBarInsets(view: View, insets: WindowInsetsCompat) {
-        val navigationBarsInsets = insets.getNavigationBarsInsets()
-        appBar.updatePadding(top = navigationBarsInsets.top)
+        appBar.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
     }
 
     override fun onReady() {
