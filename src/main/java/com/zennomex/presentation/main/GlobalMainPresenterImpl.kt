@@ -214,7 +214,7 @@ class GlobalMainPresenterImpl(
         if (clientInfo != null && profile != null) {
             loyaltyProgramAnalytics.trackOblaNo(
                 hasDefaultPhoto = clientInfo.photoLink.isNullOrBlank(),
-                hasName = clientInfo.name.isNullOrBlank(),
+                hasName = !clientInfo.name.isNullOrBlank(),
                 level = profile.currentLevel,
                 points = profile.points
             )

@@ -392,7 +392,7 @@ internal class LoyaltyProgramProfilePresenterImpl(private val router: LoyaltyPro
 
         val photoLink = clientInfo.photoLink
         val name = clientInfo.name
-        loyaltyProgramAnalytics.trackProfileShown(photoLink.isNullOrBlank(), name.isNullOrBlank(), loyaltyProgramProfile)
+        loyaltyProgramAnalytics.trackProfileShown(photoLink.isNullOrBlank(), !name.isNullOrBlank(), loyaltyProgramProfile)
     }
 
     private fun applyProfile(loyaltyProgramProfile: LoyaltyProgramProfile?) {
