@@ -287,7 +287,9 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
 
         permissionsProvider.attachActivity(this)
 
-        handleStartupAction()
+        if (savedInstanceState == null) {
+            handleStartupAction()
+        }
         Timber.tag(tag).d("onCreate")
     }
 
@@ -599,6 +601,10 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
     override fun onDismissed() {
         // Clearing this lets startIntentOrDefer start intents directly again.
         presenterFragment = null
+        pendingIntent?.let {
+            pendingIntent = null
+            startActivity(it)
+        }
     }
 
     override fun onConfirmed() {
