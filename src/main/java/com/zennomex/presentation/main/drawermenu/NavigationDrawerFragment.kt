@@ -272,6 +272,8 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
                 viewModel.onStubTwo()
             }
         }
+        childFragmentManager.fragments.filterIsInstance<InfoDialogFragment>()
+            .forEach { it.setListener(dialogListener) }
         return view
     }
 
@@ -316,8 +318,9 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
             }
             is DrawerAvatarAction.ShowDefaultAvatar -> {
                 userAvatar.setVisibleState(true)
-                // The placeholder is set directly without Glide. A Glide request started for an
-                // earlier ShowAvatar state may still deliver into this view.
+                // Any Glide request started for an earlier ShowAvatar state is cleared, then the
+                // placeholder is set directly.
+                Glide.with(this).clear(userAvatar)
                 userAvatar.setImageResource(R.drawable.ic_no_image_72)
             }
         }

@@ -152,8 +152,8 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 
 	/**
 	 * A support dialog that the fragment manager recreates after a configuration change arrives
-	 * here without its listener, so the current listener is reattached. This relies on
-	 * supportDialogListener having been assigned in onCreateView before the child is restored.
+	 * here without its listener, so the current listener is reattached. A child restored before
+	 * onCreateView gets null here and is wired again in onCreateView.
 	 */
 	override fun onAttachFragment(childFragment: Fragment) {
 		super.onAttachFragment(childFragment)
@@ -251,6 +251,8 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 				presenter.onSupportDialogNeutralClick()
 			}
 		}
+		childFragmentManager.fragments.filterIsInstance<AlertDialogFragment>()
+			.forEach { it.setListener(supportDialogListener) }
 
 		return rootView;
 	}
