@@ -134,12 +134,13 @@ class AcceleratorViewModel constructor(
 
     /**
      * Builds the "−" (remove) button. It uses the minus sign U+2212 rather than a hyphen. The
-     * button stays enabled while the selection is at or above the smallest option.
+     * button stays enabled while the selection is above zero and at or above the smallest option,
+     * so one step back from the smallest option returns to no raise.
      */
     private fun buildIncreaseStep(accelerationPrice: Int, priceStep: Int, prices: List<AcceleratorPrice>): PriceState {
         val minPrice = prices.minByOrNull { it.value }?.value ?: 0
 
-        return if (accelerationPrice >= minPrice) {
+        return if (accelerationPrice > 0 && accelerationPrice >= minPrice) {
             PriceState.Enabled(
                 text = formatMinusPrice(priceStep),
                 value = priceStep
