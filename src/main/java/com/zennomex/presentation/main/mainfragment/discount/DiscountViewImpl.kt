@@ -326,9 +326,7 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
         // animated.
         TransitionManager.beginDelayedTransition(this, endPriceTransition)
 
-        endPriceView.setText(price.toString(), TextView.BufferType.SPANNABLE)
-        // Applies to text set from now on, such as setEndPriceText; the text set just above is not
-        // rebuilt by this factory.
+        // Applies to text set from now on, such as the end price set below and setEndPriceText.
         endPriceView.setSpannableFactory(object : Spannable.Factory() {
             override fun newSpannable(source: CharSequence): Spannable {
                 val blendedColor = CollectionUtils.applyAlpha(endPriceView.currentTextColor, END_PRICE_VIEW_ALPHA)
@@ -345,6 +343,7 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
                 return spannableString
             }
         })
+        endPriceView.setText(price.toString(), TextView.BufferType.SPANNABLE)
         ViewUtils.setVisible(endPriceView, true)
         ViewUtils.setVisible(endPriceCurrencyLabel, true)
     }
@@ -370,5 +369,6 @@ class DiscountViewImpl(context: Context, attrs: AttributeSet?) : CardView(contex
             it.end()
             it.cancel()
         }
+        animators.clear()
     }
 }
