@@ -309,7 +309,7 @@ class MarketPlaceViewModel(
         return MarketPlaceViewState(smartAddresses = loadingStubs,
                 marketPlaceListItems = ServiceCardMapper.toNorriTec(marketPlaceInteractor.getOptions().value),
                 marketplaceItems = marketPlaceInteractor.getOptions().value,
-                addressFieldPlaceholder = buildAddressPlaceholder(clientInteractor.token))
+                addressFieldPlaceholder = buildAddressPlaceholder(clientInteractor.name))
     }
 
     fun onMarketPlaceItemClick(position: Int) {
