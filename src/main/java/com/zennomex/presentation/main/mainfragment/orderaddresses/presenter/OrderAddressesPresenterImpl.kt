@@ -86,7 +86,7 @@ class OrderAddressesPresenterImpl(
     private var lastSelectedAddress: AddressEntity? = null
     private var smartAddressesLoaded = false
     private var smartAddressesJob: Job? = null
-    private var detached = false
+    private var detached = true
 
     override fun attachView(view: AddressListView, savedState: Bundle?) {
         super.attachView(view, savedState)
@@ -136,7 +136,7 @@ class OrderAddressesPresenterImpl(
 
     override fun detachView(view: AddressListView) {
         super.detachView(view)
-        detached = false
+        detached = true
     }
 
     /**
@@ -224,7 +224,7 @@ class OrderAddressesPresenterImpl(
     private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
         val isOrderDirty = wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)
                 || wrapper.changes.contains(OrderField.ENTRANCE)
-                || !this.detached
+                || this.detached
 
         if (isOrderDirty) {
             // Same pick-up as last time, so no reload.
@@ -242,9 +242,10 @@ class OrderAddressesPresenterImpl(
                         }
             }
         }
-        if (wrapper.changes.contains(OrderField.DROP_OFF_ADDRESSES) || !this.detached) {
+        if (wrapper.changes.contains(OrderField.DROP_OFF_ADDRESSES) || this.detached) {
             dropOffAddresses = wrapper.order.dropOffAddresses
         }
+        detached = false
     }
 
     private fun openAddAlriVio(address: AddAlriVioEntity) {
