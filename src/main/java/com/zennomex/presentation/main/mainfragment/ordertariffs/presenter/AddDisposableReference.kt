@@ -14,10 +14,10 @@ internal class AddDisposableReference(receiver: OrderTariffsPresenterImpl) : Fun
     0), Function1<Disposable, Unit> {
 
     /**
-     * The declared name is addDisposable, but the call forwards to onLocationUpdateAsync.
+     * The declared name is addDisposable, and the call forwards to the presenter's addDisposable.
      */
     final fun addDisposable(p1: Disposable) {
-        (receiver as com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenterImpl).onLocationUpdateAsync(p1)
+        (receiver as com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenterImpl).addDisposable(p1)
     }
 
     public override fun invoke(p1: Disposable) {
