@@ -1052,6 +1052,7 @@ internal class OrderTariffsPresenterImpl(
         val dropOff = order.dropOffAddresses
 
         var needUpdateMainButton = false
+        val previousDropOff = this.addresses
         this.pickUpAddress = pickUp
         this.addresses = order.dropOffAddresses
 
@@ -1101,7 +1102,7 @@ internal class OrderTariffsPresenterImpl(
                         address3.AddressUtils.getDisplayName(dropOff.first(), addressResourceUtils)
                     },
                 )
-                if (!AddressUtils.hasDropOffAddresses(dropOff)) {
+                if (!AddressUtils.hasDropOffAddresses(previousDropOff)) {
                     needUpdateMainButton = true
                 }
             } else {
