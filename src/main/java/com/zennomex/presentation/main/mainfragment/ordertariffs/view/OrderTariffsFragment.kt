@@ -197,7 +197,7 @@ class OrderTariffsFragment : BaseFragment(), TariffsOrderView, InfoDialogFragmen
     }
 
     override fun setDropOffVisible(visible: Boolean) {
-        entranceButton?.setVisibleState(visible)
+        dropOffAddressItem?.setVisibleState(visible)
     }
 
     override fun setSearchVisible(isVisible: Boolean) {
