@@ -939,7 +939,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                     // order-finished screen, so the two screens do not overlap.
                     waitForDialogDismiss()
                             .w(this::addDisposable)
-                            .O(() -> mainRouter.openOrderFinished(new OrderFinishedData(currentOrder)), Timber::e);
+                            .O(() -> mainRouter.openOrderFinished(new OrderFinishedData(order)), Timber::e);
                     break;
                 case NP:
                     bottomSheetController.showPaymentRequired();
@@ -1370,6 +1370,8 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         overlayController.detach();
         if (scootersFeature.isScootersEnabled()) {
             scooterMapController.detach();
+        }
+        if (scootersFeature.isScootersEnabled() || featureAvailability.isCarsharingEnabled()) {
             mobilityController.detach();
         }
         if (scootersFeature.isScooterMapEnabled()) {
@@ -1838,7 +1840,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
 
     /**
      * Completes at once when no sheet or dialog is shown. Otherwise it completes on dismiss, and
-     * this replaces any dismiss listener already on the dialog.
+     * the fragment's own dismiss handling still runs.
      */
     private Completable waitForDialogDismiss() {
         return Completable
@@ -1851,7 +1853,10 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         if (dlg == null) {
                             emitter.a();
                         } else {
-                            dlg.setOnDismissListener(dialog -> emitter.a());
+                            dlg.setOnDismissListener(dialog -> {
+                                bottomSheet.onDismiss(dialog);
+                                emitter.a();
+                            });
                         }
                     }
                 })
