@@ -251,8 +251,9 @@ class RentTimeViewModel(
             element = requireState().rentTimeMinutes
         )
 
-        // This relies on the current value being one of the options.
-        return rentTimeOptions[indexOfCurrentRentTimeOption - 1]
+        // If the current value is not among the options, indexOf returns -1, so this gives the
+        // first option.
+        return rentTimeOptions[(indexOfCurrentRentTimeOption - 1).coerceAtLeast(0)]
     }
 
     fun onConfirmClick() {
