@@ -54,7 +54,7 @@ class TeldeZoCarMarkerView(
             .setAllCornerSizes(CornerFraction(0.45F))
             .build()
         val drawable = ShapedDrawable(shapeModel)
-        drawable.setTint(Color.BLACK)
+        drawable.setTint(carImageTint)
         drawable.setPaintStyle(Paint.Style.FILL)
         drawable.setShadowCompatibilityMode(2)
         drawable.setShadowColor(Color.parseColor("#2C2C2C"))
