@@ -71,6 +71,7 @@ class TrackingOrderV2PresenterImpl(
     private var currentOrder: CmOrder? = null
     private var clientInfo: CmFullClientInfo? = null
     private var isAttached = false
+    private var isBottomSheetCallbackAdded = false
 
     @State
     var currentMainScreenState = MainScreenState.INIT
@@ -108,10 +109,12 @@ class TrackingOrderV2PresenterImpl(
             orderInteractor.observeOrderChanges()
                 .filter { it.activeOrder is CmOrder }
                 .map { it.activeOrder as CmOrder }
+                .observeOn(appScheduler.mainThread)
                 .doOnNext {
                     currentOrder = it
                     refreshMessageCounter()
                 }
+                .observeOn(appScheduler.computation)
                 .subscribeOn(appScheduler.computation),
             clientInteractor.observeClientInfo()
                 .doOnNext { clientInfo = it }
@@ -163,16 +166,19 @@ class TrackingOrderV2PresenterImpl(
         // onStop.
         isAttached = true
         refreshMessageCounter()
-        // A new callback is added on every onStart, and nothing in onStop removes it.
-        bottomSheetController.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-            override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                onBottomSheetSlide(slideOffset)
-            }
+        // The callback is added only on the first onStart, so repeated starts do not stack it.
+        if (!isBottomSheetCallbackAdded) {
+            isBottomSheetCallbackAdded = true
+            bottomSheetController.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {
+                    onBottomSheetSlide(slideOffset)
+                }
 
-            override fun onStateChanged(bottomSheet: View, newState: Int) {
-                onBottomSheetStateChanged(newState)
-            }
-        })
+                override fun onStateChanged(bottomSheet: View, newState: Int) {
+                    onBottomSheetStateChanged(newState)
+                }
+            })
+        }
     }
 
     override fun onStop() {
