@@ -221,9 +221,9 @@ class RouteCardPresenterImpl(
             RoutePointType.DESTINATION
         }
 
-        // Addresses listed in addressesOnRoute can be removed. All others are fixed.
+        // Addresses listed in addressesOnRoute are fixed. All others can be removed.
         val action =
-            if (AddressUtils.contains(place, addressesOnRoute)) RoutePointAction.Removable else RoutePointAction.Fixed
+            if (AddressUtils.contains(place, addressesOnRoute)) RoutePointAction.Fixed else RoutePointAction.Removable
 
         return RoutePoint(pointType, place.address, action, place)
     }
@@ -410,6 +410,7 @@ class RouteCardPresenterImpl(
      * filtered out.
      */
     private fun openAddressPicker(addressPickerArgs: SearchAddressArgs) {
+        addressPickerStartChangeSourceInfo = addressPickerArgs.searchAddressSourceInfo
         addressPickerEndChangeSourceInfo = addressPickerArgs.searchAddressSourceInfo
         trackingOrderRouter.openAddressPicker(addressPickerArgs)
     }
