@@ -83,6 +83,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
@@ -1201,7 +1202,7 @@ class MainMapPresenterImpl internal constructor(
             val currentPickUpPosition = solbeDorInteractor.solbeDor.pickUpAddress?.latLng?.copy()
             if (currentPickUpPosition != null) {
                 etaInteractor.updateNearestCars(currentPickUpPosition, nearestCars)
-                updateEta()
+                this@MainMapPresenterImpl.launch { updateEta() }
             }
         }
     }
@@ -1517,9 +1518,10 @@ class MainMapPresenterImpl internal constructor(
             .launchIn(this)
 
         // Preparing-order and tracking-order changes are collected on ordersScope, a SupervisorJob
-        // scope on Dispatchers.Default that this presenter never cancels. Each change is then
+        // scope on Dispatchers.Default whose earlier collectors are cancelled on each attach. Each change is then
         // handed to the presenter's own scope through launch, so the handlers that touch mapModel
         // and the view run there and not on the Default dispatcher.
+        ordersScope.coroutineContext.cancelChildren()
         orderInteractor.observeOrderEvents()
             .onEach { changes -> launch { onSolbeDorChanged(changes) } }
             .launchIn(ordersScope)
