@@ -645,9 +645,10 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         infoMarkerContainers.values.onEach {
             it.relocateMarker(visibleBounds)
         }
-        // A camera change with a fresh projection means the move is being tracked. The state
-        // returns to NONE so that setMapZoom and other programmatic moves are allowed again.
-        movementState = MapMovementState.NONE
+        // A camera change with a fresh projection means the move is being tracked. Unless the user
+        // is dragging, the state returns to NONE so that setMapZoom and other programmatic moves
+        // are allowed again. A user drag returns to NONE when the camera goes idle.
+        if (movementState != MapMovementState.MOVING_BY_USER) movementState = MapMovementState.NONE
         refreshMarkers()
         mapController?.getCameraPosition()?.let {
             presenter.onMapCameraMove(it)
@@ -669,6 +670,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     }
 
     private fun onCameraIdle() {
+        movementState = MapMovementState.NONE
         refreshMarkers()
         mapController?.let {
             it.getCameraPosition()?.let { camera -> presenter.onMapCameraIdle(camera, it.visibleLatLngBounds()) }
@@ -763,7 +765,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             // so a changed status-bar inset is picked up without doubling.
             mapView.setMapLogoParams(currentLogoParams.withTopInset(windowInsetTop))
             binding.leftMapButtonsContainer.updateMargins(bottom = mapControlsBottomPadding + mapBottomOffset)
-            binding.rightMapButtonsContainer.updatePadding(bottom = mapControlsBottomPadding + mapBottomOffset)
+            binding.rightMapButtonsContainer.updateMargins(bottom = mapControlsBottomPadding + mapBottomOffset)
             binding.mapCenter.updateMarginsRelative(top = mapTopOffset, bottom = mapBottomOffset)
             binding.mapBottomGradient.updateLayoutParams {
                 // The gradient is one fifth of the sheet's overlap. A bottom offset of 500 px
@@ -1297,11 +1299,13 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         polylines: MutableList<MapPolyline>,
         polylineOptionsList: List<MapPolylineData>,
     ) {
-        // If the number of segments changed, the old lines are removed from the map and new ones
-        // are added into the same list. That list is also the one held in the polylines field. If
+        // If the number of segments changed, the old lines are removed from the map and the list,
+        // and new ones are added into the same list. That list is also the one held in the
+        // polylines field. If
         // the count is unchanged, each line is updated in place by index, so it does not flicker.
         if (polylines.size != polylineOptionsList.size) {
             removePolylines(polylines)
+            polylines.clear()
             polylines.addAll(createPolylines(mapController, polylineOptionsList))
         } else {
             // Index i of polylines must match index i of polylineOptionsList. This holds because
