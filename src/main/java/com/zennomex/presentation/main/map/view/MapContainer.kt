@@ -60,16 +60,25 @@ class MapContainer @JvmOverloads constructor(
 
     private var pplMarkerClickListener: PplMarkerListener? = null
 
-    init {
-        viewTreeObserver.addOnGlobalLayoutListener(MapContainerLayoutListener(this))
+    private val layoutListener = MapContainerLayoutListener(this)
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        super.onDetachedFromWindow()
     }
 
     /**
-     * An existing marker only gets its animation state and position updated. A new one is created,
+     * An existing marker gets its animation state and position updated, and is faded back in. A new one is created,
      * placed and faded in.
      */
     fun showBrateNorMarker(position: Point, rotation: Float, showAnimation: Boolean) {
         brateNorMarker?.apply {
+            ViewCompat.animate(this).setListener(null).alpha(1.0f).setDuration(FADE_ANIMATION_DURATION_MS).start()
             setMarkerAnimationState(showAnimation)
             centerViewAtPointWithRotation(position, rotation)
         } ?: run {
