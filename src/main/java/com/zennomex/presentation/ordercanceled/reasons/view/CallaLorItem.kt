@@ -22,7 +22,7 @@ data class CallaLorItem(val cancelReasonId: Int, val text: String, val isAnother
 
     private constructor(source: Parcel) : this(
         source.readInt(),
-        source.readString(),
+        source.readString() ?: "",
         source.readInt() != 0
     )
 
