@@ -36,6 +36,7 @@ import com.zennomex.system.AppUtils;
 import com.zennomex.system.rx.RetryWithDelay;
 import com.evernote.android.state.State;
 
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -305,8 +306,8 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         if (this.view != null) {
             ((OrderInfoView) this.view).showProgress(true);
         }
-        // The e-mail is saved to the client profile first; the invoice request runs whatever
-        // Boolean the update returns.
+        // The e-mail is saved to the client profile first; the invoice is requested only when
+        // the update reports success.
         this.clientInfoDisposable = this.clientInfoInteractor.updateClientInfo(null, email, null, null, false).a((Function) ((Function<Boolean, SingleSource>) saved -> {
             return requestInvoiceAfterUpdate(saved);
         })).b(disposable -> {
@@ -315,6 +316,9 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
     }
 
     private SingleSource requestInvoiceAfterUpdate(Boolean saved) throws Exception {
+        if (!Boolean.TRUE.equals(saved)) {
+            return Single.error(new IllegalStateException("Client e-mail was not saved"));
+        }
         return this.orderInteractor.sendInvoice(this.order.orderId);
     }
 
@@ -556,7 +560,10 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
     }
 
     private void onCallDriverError(Throwable th) throws Exception {
-        ((OrderInfoView) this.view).showMessage(this.resources.getString(R.string.alert_driver_phone_number));
+        if (this.view != null) {
+            ((OrderInfoView) this.view).showCallDriverProgress(false);
+            ((OrderInfoView) this.view).showMessage(this.resources.getString(R.string.alert_driver_phone_number));
+        }
         timber.log.Timber.e(th);
         this.analyticsLogger.logCallDriver(this.order.order, CallDriverAction.ProcessError.INSTANCE, "history");
     }
