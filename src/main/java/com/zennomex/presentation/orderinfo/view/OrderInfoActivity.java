@@ -169,7 +169,20 @@ public class OrderInfoActivity extends LifecycleActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
+        this.mapView.onStart();
         this.setRateButton.setEnabled(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.mapView.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        this.mapView.onStop();
+        super.onStop();
     }
 
     @Override
@@ -249,6 +262,7 @@ public class OrderInfoActivity extends LifecycleActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        this.mapView.onDestroy();
         super.onDestroy();
         this.presenter.detachView(this);
         // Releases the component created by the orderInfoComponent() call in onCreate.
@@ -257,6 +271,7 @@ public class OrderInfoActivity extends LifecycleActivity implements View.OnClick
 
     @Override
     protected void onPause() {
+        this.mapView.onPause();
         super.onPause();
         // Clearing before saving keeps keys from an earlier pause from surviving into the new
         // saved state.
