@@ -62,12 +62,14 @@ class AddressesAdapter(
     private val viewConfiguration = ViewConfiguration.get(addressesList.context)
 
     /**
-     * The action runs only when item animations are running at call time, and then only once all
-     * of them finish. If nothing is animating, the action is dropped.
+     * When item animations are running at call time, the action runs once all of them finish.
+     * If nothing is animating, the action runs at once.
      */
     private fun RecyclerView.runAfterItemAnimations(action: () -> Unit) {
         if (isAnimating) {
-            itemAnimator?.isRunning { action() }
+            itemAnimator?.isRunning { action() } ?: action()
+        } else {
+            action()
         }
     }
 
@@ -175,9 +177,12 @@ class AddressesAdapter(
         addresses.add(position, address)
         notifyItemInserted(position)
         // Every row's over-limit check depends on addresses.size, so the existing last row is
-        // rebound. An item inserted at the last index gets a full bind anyway.
+        // rebound. An item inserted at the last index gets a full bind anyway, and the former
+        // last row is rebound to take the waypoint state.
         if (position != addresses.lastIndex) {
             notifyItemChanged(itemCount - 1, AddressPayload.StateChangePayload)
+        } else if (position > 0) {
+            notifyItemChanged(position - 1, AddressPayload.StateChangePayload)
         }
         focusAfterAnimations(findFirstInvalidPosition())
     }
