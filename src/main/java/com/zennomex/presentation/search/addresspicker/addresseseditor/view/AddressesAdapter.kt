@@ -483,7 +483,7 @@ class AddressesAdapter(
         }
 
         private fun onAlphaUpdate(animator: ValueAnimator) {
-            val alpha = animator.animatedValue as Float
+            val alpha = inputBorder?.alpha ?: 0f
             applyBackground(alpha)
         }
 

@@ -129,6 +129,8 @@ class AddressesEditorAdapter(
         // button cap against maxAddresses. An item inserted at the end binds fully anyway.
         if (position != addresses.lastIndex) {
             notifyItemChanged(addresses.lastIndex, AdapterPayload.PositionPayload)
+        } else if (position > 0) {
+            notifyItemChanged(position - 1, AdapterPayload.PositionPayload)
         }
         scheduleFocus { AddressSelector.findLastEmptyIndex(addresses) }
     }
@@ -532,7 +534,7 @@ class AddressesEditorAdapter(
             inputBorder?.animate()?.let {
                 it.cancel()
                 it.alpha(alpha).duration = 300
-                it.setUpdateListener { animator -> updateBackground(animator.animatedValue as Float) }
+                it.setUpdateListener { updateBackground(inputBorder?.alpha ?: 0f) }
                 it.start()
             }
         }
@@ -841,6 +843,7 @@ class AddressesEditorAdapter(
             view.itemAnimator
                 ?.takeIf { view.isAnimating }
                 ?.isRunning { action() }
+                ?: action()
         }
     }
 }
