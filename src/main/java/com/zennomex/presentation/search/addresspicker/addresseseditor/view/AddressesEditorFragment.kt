@@ -168,6 +168,8 @@ class AddressesEditorFragment : BaseFragment(), DraraTorView, ChatAnswerListener
     override fun onDestroyView() {
         // The presenter is detached before the views are destroyed so it stops calling into them.
         presenter.detachView(this)
+        alphaAnimator?.cancel()
+        alphaAnimator = null
         super.onDestroyView()
     }
 
