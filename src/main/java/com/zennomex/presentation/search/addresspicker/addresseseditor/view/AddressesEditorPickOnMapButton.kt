@@ -111,6 +111,9 @@ class AddressesEditorPickOnMapButton @JvmOverloads constructor(
         if (isActive) {
             // Lifts elevation from 0 to POINT_ELEVATION_DP over 100 ms.
             animateElevation()
+        } else if (elevation != 0f) {
+            elevationAnimator?.cancel()
+            elevation = 0f
         }
     }
 
