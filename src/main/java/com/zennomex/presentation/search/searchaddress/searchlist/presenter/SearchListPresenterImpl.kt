@@ -205,6 +205,7 @@ internal class SearchListPresenterImpl(
     }
 
     private fun showCurrentItems() {
+        searchJob?.cancel()
         // An empty cache means nothing has loaded yet, or the history was empty; either way it is
         // loaded again.
         if (historyItems.isEmpty()) {
@@ -223,11 +224,11 @@ internal class SearchListPresenterImpl(
     }
 
     private fun handleSearchText(value: String?, needStartSearch: Boolean) {
-        // The stored text is compared untrimmed against the trimmed new text
+        // The stored text is kept trimmed and compared against the trimmed new text
         val newValue = value?.trim()
         if (searchText != newValue) {
             Timber.d("Search address by text: $newValue. Need start search: $needStartSearch")
-            searchText = value
+            searchText = newValue
             // Null, empty, or searching not requested shows the history. Whitespace-only text is
             // not empty and is searched.
             if (value.isNullOrEmpty() || !needStartSearch) {
