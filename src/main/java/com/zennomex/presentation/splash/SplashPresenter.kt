@@ -81,10 +81,14 @@ class SplashPresenter : MvpPresenter<SplashView>() {
     }
 
     private fun openSupportChat() {
-        // Unchecked cast: a SUPPORT_CHAT_NEW_MESSAGE push with any other message type, or none,
-        // throws ClassCastException here, unlike the driver chat and rate order paths, which fall
-        // back to the main screen.
-        viewState.showSupportChat(fcmMessageData as FcmSupportChatData)
+        // Like the driver chat and rate order paths, falls back to the main screen when the message
+        // data is missing or of another type.
+        val data = fcmMessageData
+        if (data is FcmSupportChatData) {
+            viewState.showSupportChat(data)
+        } else {
+            openMainScreen()
+        }
     }
 
     /**

@@ -144,9 +144,12 @@ class SplashViewModel(
     }
 
     private fun openSupportChatScreen() {
-        singleEvents.enqueue(
-            SplashAction.OpenSupportChatScreen(fcmMessageData as FcmSupportChatData)
-        )
+        val fcmData = fcmMessageData
+        if (fcmData is FcmSupportChatData) {
+            singleEvents.enqueue(SplashAction.OpenSupportChatScreen(fcmData))
+        } else {
+            openMainScreen()
+        }
     }
 
     private fun openGarlaLiaScreen() {

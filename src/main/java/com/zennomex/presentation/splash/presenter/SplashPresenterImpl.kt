@@ -137,7 +137,12 @@ class SplashPresenterImpl(private val commonInteractor: CommonInteractor, privat
 
     private fun openSupportChatScreen() {
         logger.log("splash_screen_open_chat_screen_requested", LogCategory.APP, level = LogLevel.INFO)
-        (view)?.openSupportChat((notificationData as FcmSupportChatData))
+        val data = notificationData
+        if (data is FcmSupportChatData) {
+            (view)?.openSupportChat(data)
+        } else {
+            openMainScreen()
+        }
     }
 
     private fun startInitialization() {
