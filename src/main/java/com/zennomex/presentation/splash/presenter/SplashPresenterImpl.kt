@@ -156,7 +156,7 @@ class SplashPresenterImpl(private val commonInteractor: CommonInteractor, privat
         // The init chain and the 200 ms minimum-display timer are combined, so success is
         // delivered no sooner than the timer; the disposable is registered with the base class so
         // detaching the presenter cancels it.
-        initDataSource.D(minDisplayDelay).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { disposable ->
+        initDisposable = initDataSource.D(minDisplayDelay).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { disposable ->
             addDisposable(disposable)
         }.subscribe({
             // Set before the foreground check so that, if the screen is backgrounded when loading
@@ -225,6 +225,7 @@ class SplashPresenterImpl(private val commonInteractor: CommonInteractor, privat
 
     override fun detachView(view: SplashView) {
         super.detachView(view)
+        initDisposable.safeDispose()
         logger.log("splash_screen_closed", LogCategory.APP, level = LogLevel.INFO)
     }
 
@@ -250,7 +251,7 @@ class SplashPresenterImpl(private val commonInteractor: CommonInteractor, privat
         // screen opens without reloading.
         if (initDataFinished) {
             openNextScreen()
-        } else {
+        } else if (initDisposable?.isDisposed != false) {
             startInitialization()
         }
     }
