@@ -130,7 +130,7 @@ class TrackingOrderDetailsPresenterImpl(
         showNoDriverState()
       } else {
         // The running job calls updateOrderState() itself when it finishes.
-        if (isDriverInfoLoading()) {
+        if (isDriverInfoLoading() && !driverInfoPending) {
           // do nothing
         } else {
           // The flag is cleared before showing, so a later call starts a fresh lookup.
