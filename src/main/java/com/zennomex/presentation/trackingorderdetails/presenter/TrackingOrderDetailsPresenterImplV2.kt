@@ -52,6 +52,7 @@ class TrackingOrderDetailsPresenterImplV2(
     private var price: Int? = null
     private var driverLoadFailed = false
     private var timerDisposable: Disposable? = null
+    private var activeOrdersDisposable: Disposable? = null
 
     @State
     var currentDriverInfo: DriverInfoEntity? = null
@@ -134,7 +135,7 @@ class TrackingOrderDetailsPresenterImplV2(
         }
 
         bindOrderViews()
-        // Every call adds a new subscription and timer. Each one is registered through
+        // Every call replaces the previous subscription and timer. Each one is registered through
         // addDisposable, so the base presenter owns its lifetime.
         loadActiveOrders()
         startPolling()
@@ -184,7 +185,8 @@ class TrackingOrderDetailsPresenterImplV2(
     }
 
     private fun loadActiveOrders() {
-        orderInteractor.observeActiveOrders()
+        DisposableUtils.dispose(activeOrdersDisposable)
+        activeOrdersDisposable = orderInteractor.observeActiveOrders()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { disposable -> addDisposable(disposable) }
@@ -204,6 +206,7 @@ class TrackingOrderDetailsPresenterImplV2(
 
     // Refreshes the driver section every minute while the order is active.
     private fun startPolling() {
+        DisposableUtils.dispose(timerDisposable)
         timerDisposable = Observable.interval(1L, TimeUnit.MINUTES)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -275,7 +278,7 @@ class TrackingOrderDetailsPresenterImplV2(
                 refreshDriverSection()
             }, { error ->
                 Timber.e(error)
-                // The next refreshDriverSection sees this flag, clears it and shows progress
+                // The next refreshDriverSection sees this flag, clears it and hides progress
                 // without requesting again. Only the refresh after that starts a new request.
                 driverLoadFailed = true
                 refreshDriverSection()
@@ -318,14 +321,15 @@ class TrackingOrderDetailsPresenterImplV2(
         // from a clean load.
         if (order.hasOrderNote) {
             if (hasDriverInfo) {
+                hideDriverProgress()
                 bindDriverInfo()
             } else {
                 if (!isDriverInfoLoading) {
                     if (driverLoadFailed) {
                         driverLoadFailed = false
-                        showDriverProgress()
-                    } else {
                         hideDriverProgress()
+                    } else {
+                        showDriverProgress()
 
                         requestDriverInfo()
                     }
@@ -386,13 +390,16 @@ class TrackingOrderDetailsPresenterImplV2(
     private fun buildCarText(): String? {
         return currentDriverInfo?.let { driverInfo ->
             if (!driverInfo.carColor.isNullOrBlank() || !driverInfo.carMark.isNullOrBlank() || !driverInfo.carModel.isNullOrBlank()) {
+                val carParts = listOf(driverInfo.carColor, driverInfo.carMark, driverInfo.carModel)
+                    .filterNot { it.isNullOrBlank() }
+                    .joinToString(" ")
                 val carModel = if (driverInfo.carMarkModelRus.isNullOrBlank()) {
-                    "${driverInfo.carColor} ${driverInfo.carMark} ${driverInfo.carModel}"
+                    carParts
                 } else {
                     val russianModel = driverInfo.carMarkModelRus
-                    "${driverInfo.carColor} ${driverInfo.carMark} ${driverInfo.carModel} ($russianModel)"
+                    "$carParts ($russianModel)"
                 }
-                // Trim removes the edge spaces left by blank parts.
+                // Trim removes any edge spaces.
                 carModel.trim()
             } else null
         }
