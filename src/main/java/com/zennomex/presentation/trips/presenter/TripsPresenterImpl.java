@@ -51,6 +51,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
      * -1 means no order is chosen for date editing; the date methods return early in that state.
      */
     private int selectedPosition = -1;
+    private int savingPosition = -1;
     private final Calendar calendar = Calendar.getInstance();
     private int tabIndex;
     private boolean allLoaded;
@@ -164,7 +165,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
             // scroll can request again.
             ordersList.remove(ordersList.size() - 1);
             if (view != null) {
-                view.notifyOrderRemoved(ordersList.size() - 1);
+                view.notifyOrderRemoved(ordersList.size());
             }
         }
         setLoading(false);
@@ -176,7 +177,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
         if (!ordersList.isEmpty()) {
             ordersList.remove(ordersList.size() - 1);
             if (view != null) {
-                view.notifyOrderRemoved(ordersList.size() - 1);
+                view.notifyOrderRemoved(ordersList.size());
             }
         }
         if (ordersList.isEmpty() && view != null) {
@@ -224,7 +225,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
                 .doOnSubscribe(this::addDisposable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(() -> releaseOrder(order))
+                .doFinally(() -> releaseOrder(order))
                 .subscribe(priceData -> applyPrice(order, position, priceData),
                         e -> clearPrice(order, e));
     }
@@ -337,6 +338,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
     @SuppressLint("CheckResult")
     public void confirmDate() {
         if (selectedPosition == -1) return;
+        savingPosition = selectedPosition;
 
         if (view != null) view.setSaveEnabled(false);
 
@@ -345,12 +347,12 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
         final long newTime = selectedDate.getTime();
         final long currentTime = System.currentTimeMillis();
 
-        // Callback reads selectedPosition when it fires, so a reset before then would change which
-        // order is updated.
+        // The callback reads the position captured here, so a selection reset before it fires does
+        // not change which order is updated.
         orderInteractor.validateOrderTime(newTime, currentTime, true, new TimeValidationCallback() {
             @Override
             public void onSuccess() {
-                CmOrder order = ordersList.get(selectedPosition).order;
+                CmOrder order = ordersList.get(savingPosition).order;
                 updateOrderDate(order.getOrderId(), selectedDate);
             }
 
@@ -378,7 +380,7 @@ public class TripsPresenterImpl extends BasePresenter<TripsOrdersView> implement
             }
             // Reloads the order with the position chosen at confirm time to refresh the row from
             // the server.
-            reloadOrder(orderId, selectedPosition);
+            reloadOrder(orderId, savingPosition);
         } else if (view != null) {
             view.showMessage(resourceUtils.getString(R.string.fail_operation));
             view.setSaveEnabled(true);
