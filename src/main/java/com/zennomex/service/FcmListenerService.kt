@@ -339,7 +339,7 @@ class FcmListenerService : FirebaseMessagingService() {
                     pushData.name
                 )
 
-                notificationUtils.notify(3, notification)
+                notificationUtils.notify(6, notification)
             }
         }
     }
