@@ -51,6 +51,7 @@ class ActiveOrderNotificationWorker(
 
     private var notificationData: OrderNotificationData? = null
 
+    @Volatile
     private var running = true
 
     private fun buildNotification(inputTitle: String?, inputSubtitle: String?): ForegroundInfo {
