@@ -322,9 +322,9 @@ class OrderForegroundNotificationWatcher(
     private fun showNotification(notificationData: OrderNotificationData) {
         logger.log(TAG, "showNotification")
         // The worker path is used only when the service is not running, the app is not in the
-        // foreground, and SDK_INT is above S. Every other case cancels the worker first, so the
+        // foreground, and SDK_INT is S or above. Every other case cancels the worker first, so the
         // worker and the service never both hold the notification.
-        if (ActiveOrderService.isRunning().not() && appLifecycleObservable.getState().value != AppState.FOREGROUND && Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        if (ActiveOrderService.isRunning().not() && appLifecycleObservable.getState().value != AppState.FOREGROUND && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // в фоне на Android 12+ уведомление показывает воркер, иначе -- foreground-сервис
             dispatchNotification(notificationData)
         } else {
@@ -333,6 +333,7 @@ class OrderForegroundNotificationWatcher(
         }
     }
 
+    @Synchronized
     private fun postNotification(notificationData: OrderNotificationData) {
         val oldNotification = lastNotification
         val oldTime = lastNotificationTime
