@@ -48,6 +48,7 @@ class PickerRecyclerView @JvmOverloads constructor(
     private var isSnapPending = true
     private var pickerListener: PickerListener? = null
     private val adapterObserver = ScrollAdapterObserver()
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
 
     init {
         var dividerWidth = defaultDividerWidth
@@ -170,9 +171,28 @@ class PickerRecyclerView @JvmOverloads constructor(
     }
 
     override fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
+        observedAdapter?.unregisterAdapterDataObserver(adapterObserver)
+        observedAdapter = null
         super.setAdapter(adapter)
         // Only a full data change (onChanged) recomputes the padding.
-        adapter?.registerAdapterDataObserver(adapterObserver)
+        if (isAttachedToWindow) {
+            adapter?.registerAdapterDataObserver(adapterObserver)
+            observedAdapter = adapter
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (observedAdapter == null) {
+            adapter?.registerAdapterDataObserver(adapterObserver)
+            observedAdapter = adapter
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        observedAdapter?.unregisterAdapterDataObserver(adapterObserver)
+        observedAdapter = null
     }
 
     private fun updateSelectedPosition(rv: RecyclerView) {
