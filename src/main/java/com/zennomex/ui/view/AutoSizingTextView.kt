@@ -18,8 +18,8 @@ class AutoSizingTextView : AppCompatTextView {
 
     override fun setText(text: CharSequence?, type: BufferType?) {
         super.setText(text, type)
-        // Resets the paint size after every text change, discarding any size the superclass
-        // applied for the new text.
-        paint.textSize = baseTextSize.toFloat()
+        // Resets the paint size after every text change when a maximum auto-size is known,
+        // discarding any size the superclass applied for the new text.
+        if (baseTextSize > 0) paint.textSize = baseTextSize.toFloat()
     }
 }
