@@ -67,9 +67,9 @@ class CropImageView @JvmOverloads constructor(
      * @param offsetY y position as float between 0.0 and 1.0. Default value 0.5.
      */
     fun setOffset(offsetX: Float, offsetY: Float) {
-        // This checks the current fields, not the new arguments, so values passed in are not
-        // themselves validated here.
-        require(!(this.offsetX < 0f) && !(this.offsetY < 0f) && !(this.offsetX > 1f) && !(this.offsetY > 1f)) {
+        // This checks the new arguments, so values passed in are validated before they are
+        // stored.
+        require(!(offsetX < 0f) && !(offsetY < 0f) && !(offsetX > 1f) && !(offsetY > 1f)) {
             "Offset values must be a float between 0.0 and 1.0"
         }
 
