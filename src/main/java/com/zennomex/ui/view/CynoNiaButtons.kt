@@ -185,6 +185,7 @@ class CynoNiaButtons @JvmOverloads constructor(
                 }
                 // Linear blend of old and new bounds, e.g. old left 100, new left 40 at progress
                 // 0.5 gives 100 + (40 - 100) * 0.5 = 70.
+                animator.removeAllUpdateListeners()
                 animator.addUpdateListener {
                     val progress = it.animatedValue as Float
                     callDriverButton.left =
