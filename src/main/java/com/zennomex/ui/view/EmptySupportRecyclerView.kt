@@ -14,11 +14,15 @@ open class EmptySupportRecyclerView @JvmOverloads constructor(
 
     private var emptyView: View? = null
 
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+
     override fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
+        observedAdapter?.unregisterAdapterDataObserver(emptyStateObserver)
         super.setAdapter(adapter)
-        // The observer is never unregistered from a previous adapter, so an old adapter can still
-        // drive visibility after a swap.
+        // The observer is unregistered from a previous adapter, so only the current adapter
+        // drives visibility after a swap.
         adapter?.registerAdapterDataObserver(emptyStateObserver)
+        observedAdapter = adapter
         // Applies the empty state right away instead of waiting for the first data change.
         emptyStateObserver.onChanged()
     }
