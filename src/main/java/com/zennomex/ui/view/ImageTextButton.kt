@@ -79,7 +79,7 @@ class ImageTextButton @JvmOverloads constructor(
             title.layoutParams = it
         }
 
-        ContextCompat.getDrawable(context, res)?.also {
+        (if (res != -1) ContextCompat.getDrawable(context, res) else null)?.also {
             DrawableTinter.tint(it, context, iconTint)
         }.let {
             icon.setImageDrawable(it)
