@@ -74,6 +74,13 @@ class RoundedButtonWithImage @JvmOverloads constructor(
         rightImageView = findViewById(R.id.button_image_right)
         textView = findViewById(R.id.button_text)
 
+        // A background from the layout attributes was applied to this frame during construction;
+        // move it onto button_layout now that it exists.
+        background?.let { drawable ->
+            super.setBackgroundDrawable(null)
+            buttonLayout.background = drawable
+        }
+
         if (buttonText != null) {
             textView.text = buttonText
         }
@@ -96,10 +103,20 @@ class RoundedButtonWithImage @JvmOverloads constructor(
      * covers the inflated button itself.
      */
     override fun setBackground(background: Drawable?) {
+        @Suppress("SENSELESS_COMPARISON")
+        if (buttonLayout == null) {
+            super.setBackground(background)
+            return
+        }
         buttonLayout.background = background
     }
 
     override fun setBackgroundDrawable(background: Drawable?) {
+        @Suppress("SENSELESS_COMPARISON")
+        if (buttonLayout == null) {
+            super.setBackgroundDrawable(background)
+            return
+        }
         buttonLayout.background = background
     }
 
