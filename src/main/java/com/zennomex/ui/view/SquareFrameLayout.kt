@@ -15,9 +15,10 @@ class SquareFrameLayout @JvmOverloads constructor(
         val width = View.MeasureSpec.getSize(widthMeasureSpec)
         val height = View.MeasureSpec.getSize(heightMeasureSpec)
 
-        // The side is the smaller offered size, whatever the spec mode. For example, 300×200 gives
+        // The side is the smaller offered size; an unspecified height does not limit it. For example, 300×200 gives
         // a 200×200 square.
-        val preferredSize = if (width > height) height else width
+        val preferredSize = if (width > height &&
+            View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) height else width
 
         val pref = View.MeasureSpec.makeMeasureSpec(preferredSize, View.MeasureSpec.EXACTLY)
         super.onMeasure(pref, pref)
