@@ -46,6 +46,7 @@ class StickyNestedScrollView @JvmOverloads constructor(
                     return
                 } else if (view.getChildAt(i) is ViewGroup) {
                     findStickyView(view.getChildAt(i))
+                    if (hasTaggedDescendant(child)) return
                 }
             }
         }
@@ -61,10 +62,15 @@ class StickyNestedScrollView @JvmOverloads constructor(
      */
     private fun hasStickyTag(view: View) = view.tag?.toString()?.contains(stickyTag) ?: false
 
+    private fun hasTaggedDescendant(view: View): Boolean = view is ViewGroup &&
+        (0 until view.childCount).any { hasStickyTag(view.getChildAt(it)) || hasTaggedDescendant(view.getChildAt(it)) }
+
     /**
      * Assumes a single direct child, as NestedScrollView allows.
      */
-    private fun updateStickyView() = findStickyView(getChildAt(0))
+    private fun updateStickyView() {
+        getChildAt(0)?.let { findStickyView(it) }
+    }
 
     override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
         super.addView(child, index, params)
@@ -121,10 +127,10 @@ class StickyNestedScrollView @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        // until setClipToPadding is called, the first layout treats padding as clipped
+        // until setClipToPadding is called, the first layout reads the value applied during construction
         if (pendingInit) {
             pendingInit = false
-            clipToPadding = true
+            clipToPadding = super.getClipToPadding()
         }
         // Runs after every layout, so a sticky view added deeper in the hierarchy is picked up
         // later.
