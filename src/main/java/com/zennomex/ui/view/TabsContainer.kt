@@ -283,9 +283,9 @@ class TabsContainer @JvmOverloads constructor(
 
         viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                // Pages whose index is at or beyond the attached tab count do not change the
+                // Pages whose index is at or beyond the adapter item count do not change the
                 // selection.
-                if (position < tabsCount) {
+                if (position < tabAdapter.itemCount) {
                     currentPosition = position
                 }
             }
