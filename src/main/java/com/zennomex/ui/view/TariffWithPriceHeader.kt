@@ -41,15 +41,7 @@ class TariffWithPriceHeader @JvmOverloads constructor(
         (context as MainActivity).component.inject(this)
         // Both fields used here are lateinit and are only set by the inject call above, so the
         // subscription must stay after it. The context must be a MainActivity, or the cast throws.
-        subscription = calculationInteractor.isCalculationLoading()
-            .subscribeOn(appScheduler.io())
-            .observeOn(appScheduler.mainThread)
-            .subscribeBy(
-                onNext = { isCalculationLoading ->
-                    if (isCalculationLoading) setState(State.LOADING) else setState(State.PRICE_VISIBLE)
-                },
-                onError = Timber::e
-            )
+        subscribeToCalculationLoading()
         titleView = findViewById(R.id.header_title)
         priceView = findViewById(R.id.header_price)
         progressBar = findViewById(R.id.progress_bar)
@@ -61,9 +53,26 @@ class TariffWithPriceHeader @JvmOverloads constructor(
         shadowLine.alpha = 0f
     }
 
+    private fun subscribeToCalculationLoading() {
+        subscription = calculationInteractor.isCalculationLoading()
+            .subscribeOn(appScheduler.io())
+            .observeOn(appScheduler.mainThread)
+            .subscribeBy(
+                onNext = { isCalculationLoading ->
+                    if (isCalculationLoading) setState(State.LOADING) else setState(State.PRICE_VISIBLE)
+                },
+                onError = Timber::e
+            )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (subscription?.isDisposed != false) subscribeToCalculationLoading()
+    }
+
     override fun onDetachedFromWindow() {
-        // The subscription is made only in init, so once detached the header no longer follows the
-        // loading state, even if it is attached again.
+        // The subscription is disposed on detach and made again on attach, so the header follows
+        // the loading state whenever it is attached.
         subscription?.dispose()
         super.onDetachedFromWindow()
     }
