@@ -152,7 +152,7 @@ class TabsContainer @JvmOverloads constructor(
                 } else {
                     //Скроллим по индикатору системой(когда нажас на таб)
                     ViewCompat.animate(tabFrame)
-                        .translationXBy(dx.toFloat())
+                        .translationXBy(-dx.toFloat())
                         .setDuration(10)
                         .setInterpolator(interpolator)
                         .start()

@@ -66,7 +66,7 @@ class TariffsRecyclerView @JvmOverloads constructor(
                 } else {
                     // Otherwise the frame follows each scroll step with a 10 ms animation.
                     ViewCompat.animate(frameView)
-                        .translationXBy(dx.toFloat())
+                        .translationXBy(-dx.toFloat())
                         .setDuration(10L)
                         .setInterpolator(interpolator)
                         .start()
