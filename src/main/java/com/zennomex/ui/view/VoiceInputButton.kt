@@ -90,6 +90,12 @@ class VoiceInputButton(context: Context, attrs: AttributeSet) : FrameLayout(cont
         // can only run after measure.
         val cornerRadiusStart = button.measuredWidth / 2
         val cornerRadiusEnd = measuredWidth / 2
+        val built = animatorSet.childAnimations
+        if (built.isNotEmpty()) {
+            (built[0] as ValueAnimator).setIntValues(cornerRadiusStart, cornerRadiusEnd)
+            (built[2] as ValueAnimator).setIntValues(cornerRadiusStart, cornerRadiusEnd)
+            return
+        }
         val duration = 750L
         val delay = 250L
 
@@ -126,7 +132,7 @@ class VoiceInputButton(context: Context, attrs: AttributeSet) : FrameLayout(cont
         }
 
         animatorSet.interpolator = interpolator
-        // Listener is added on every build; each layout pass adds another one to the same set.
+        // Listener and animators are added on the first build only; later builds update the radii.
         animatorSet.addListener(object : AnimationListener() {
             override fun onAnimationCancel(animation: Animator) {
                 resetValues()
@@ -156,6 +162,7 @@ class VoiceInputButton(context: Context, attrs: AttributeSet) : FrameLayout(cont
         radii[1] = 0
         alphas[0] = 0f
         alphas[1] = 0f
+        invalidate()
     }
 
     fun start() {
@@ -188,7 +195,7 @@ class VoiceInputButton(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        // Animations are rebuilt after every layout because their radii depend on the current
+        // Animation radii are refreshed after every layout because they depend on the current
         // measured sizes.
         buildAnimations()
     }
