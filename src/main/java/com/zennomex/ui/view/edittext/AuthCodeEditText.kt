@@ -100,6 +100,8 @@ class AuthCodeEditText @JvmOverloads constructor(
             if (formatted.length <= s.length) {
                 s.setSpan(maskSpan, code.length, formatted.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
+        } else {
+            isTextChanging = false
         }
         setSelection(selectionPosition)
         codeChangedListener?.invoke(code)
