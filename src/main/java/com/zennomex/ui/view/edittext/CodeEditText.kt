@@ -94,8 +94,8 @@ class CodeEditText @JvmOverloads constructor(
         val end = start + count
         // The edit is applied to the raw typed code, not the padded text; clamping the end to
         // code.length keeps replaceRange in bounds when the span covers placeholder zeros.
-        code = code.replaceRange(start, minOf(start + before, code.length), s.subSequence(start, end)).toString()
-        selectionPosition = end
+        code = code.replaceRange(start, minOf(start + before, code.length), s.subSequence(start, end)).toString().take(codeLength)
+        selectionPosition = minOf(end, codeLength)
     }
 
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {
