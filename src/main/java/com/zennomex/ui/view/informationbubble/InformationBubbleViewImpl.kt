@@ -171,7 +171,7 @@ class InformationBubbleViewImpl @JvmOverloads constructor(
     }
 
     override fun setCounterProgressColor(color: Int) {
-        counterProgress.arcColor = color
+        counterProgress.setArcColor(color)
     }
 
     override fun setCounterProgressVisible(visible: Boolean) {
