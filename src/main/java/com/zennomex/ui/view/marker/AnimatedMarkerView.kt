@@ -357,9 +357,9 @@ class AnimatedMarkerView @JvmOverloads constructor(
      * Also calls reset on the offset listener, if one is set, whenever the marker moves to GONE.
      */
     private fun cancelAnimations() {
-        markerView.clearAnimation()
-        markerOval.clearAnimation()
-        shadowView.clearAnimation()
+        ViewCompat.animate(markerView).setListener(null).cancel()
+        ViewCompat.animate(markerOval).cancel()
+        ViewCompat.animate(shadowView).cancel()
         offsetListener?.onCancelAnimation()
     }
 
@@ -471,6 +471,18 @@ class AnimatedMarkerView @JvmOverloads constructor(
         backgroundView.setImageResource(R.drawable.bg_animated_marker_background)
         markerView.translationY = -normalOffset
         offsetListener?.onOffsetChanged(-normalOffset)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (markerState == MarkerViewState.LOADER) {
+            loaderAnimator?.takeIf { !it.isStarted }?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        loaderAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     companion object {
