@@ -160,6 +160,7 @@ class MarkerContainer @JvmOverloads constructor(
                         })
                         .start()
                 } else {
+                    it.alpha = 1f
                     it.visibility = View.VISIBLE
                 }
             }
