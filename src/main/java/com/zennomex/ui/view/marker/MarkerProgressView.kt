@@ -135,7 +135,7 @@ class MarkerProgressView @JvmOverloads constructor(
                 pushAnimator
             )
         }.also {
-            // When not attached, the set is only built here. It starts later from
+            // When not attached, the set is only built here. It starts later on attach or from
             // setVisibility(VISIBLE).
             if (attached) {
                 it.start()
@@ -146,6 +146,9 @@ class MarkerProgressView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         attached = true
+        if (visibility == View.VISIBLE && animatorSet?.isRunning != true) {
+            animatorSet?.start()
+        }
     }
 
     /**
@@ -201,8 +204,8 @@ class MarkerProgressView @JvmOverloads constructor(
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (visibility == View.VISIBLE) {
-            // Showing allows the loop to restart whether or not the view is attached to a window.
-            attached = true
+            // Showing allows the loop to restart only while the view is attached to a window.
+            attached = isAttachedToWindow
             if (animatorSet?.isRunning != true) {
                 animatorSet?.start()
             }
