@@ -66,8 +66,8 @@ abstract class BaseBottomSheetFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView) as AbstractCurtainBottomSheetBehavior<View>
-        val footer = FooterContainerImplFragment()
-        childFragmentManager.beginTransaction().add(R.id.footer_container, footer).commitNow()
+        val footer = childFragmentManager.findFragmentById(R.id.footer_container) as? FooterContainerImplFragment
+            ?: FooterContainerImplFragment().also { childFragmentManager.beginTransaction().add(R.id.footer_container, it).commitNow() }
         presenter = footer
     }
 
