@@ -86,9 +86,10 @@ internal class LastAddressDatabaseStore(database: CyraLiaDatabase) : LastAddress
                     addressItemType = address.addressItemType.name
                 )
             )
-            // Replaces only an entry already in the cache. Position -1 matches no index, so the
-            // list is left as it was.
-            cachedAddresses = cachedAddresses.mapIndexed { index, value ->
+            // Replaces an entry already in the cache. Position -1 means the id is not cached, so
+            // the saved entry is appended to the list.
+            cachedAddresses = if (position == -1) cachedAddresses + address.copy(countUses = countUses)
+            else cachedAddresses.mapIndexed { index, value ->
                 if (index == position) address.copy(countUses = countUses)
                 else value
             }
