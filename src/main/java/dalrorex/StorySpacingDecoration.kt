@@ -14,6 +14,8 @@ class StorySpacingDecoration(private val spacing: Int) :
         if (adapterPosition != 0) {
             // The spacing goes into the view's start margin; outRect is left at zero.
             view.setMargins(left = spacing)
+        } else {
+            view.setMargins(left = 0)
         }
     }
 
