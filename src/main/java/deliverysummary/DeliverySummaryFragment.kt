@@ -278,6 +278,7 @@ class DeliverySummaryFragment : BaseFragment(), DeliverySummaryView, BackPressHa
                 if (needBottomIndent > 0 && needBottomIndent < fragment.topTitleDelta) {
                     val layoutParams = fragment.scrollContentView.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.bottomMargin += fragment.topTitleDelta.toInt() - needBottomIndent
+                    fragment.scrollContentView.layoutParams = layoutParams
                 }
 
                 // No scroll event has fired yet, so the shadow's initial state is set here.
