@@ -67,7 +67,7 @@ class BellaTroDialog : BaseDialogFragment(), BellaTroView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.fragment_dialog_order_price_detail, container).apply {
+        return inflater.inflate(R.layout.fragment_dialog_order_price_detail, container, false).apply {
             itemList = findViewById(R.id.order_price_detail_item_list)
             itemList.layoutManager = LinearLayoutManager(context)
             itemAdapter = BellaTroAdapter()

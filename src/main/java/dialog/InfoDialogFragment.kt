@@ -122,9 +122,9 @@ class InfoDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // With a non-null container, this two-argument inflate attaches the layout to it and
-        // returns the container, so the lookups below search through the container.
-        val view = inflater.inflate(LayoutIds.infoDialog, container)
+        // The layout is not attached to the container here. The fragment manager adds the
+        // returned view itself, so the lookups below search through the inflated layout.
+        val view = inflater.inflate(LayoutIds.infoDialog, container, false)
         // This local shadows the container parameter. From here on it means the frame that holds
         // the image, not the dialog's parent.
         val container = view.findViewById<FrameLayout>(CurtainIds.imageContainer)

@@ -23,7 +23,7 @@ class LoadingDialogFragment : DialogFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        val rootView = inflater.inflate(LayoutIds.LOADING_DIALOG, container)
+        val rootView = inflater.inflate(LayoutIds.LOADING_DIALOG, container, false)
         dialogDescription = rootView.findViewById(CurtainIds.DESCRIPTION)
         progressBar = rootView.findViewById(CurtainIds.PROGRESS)
         // With no description argument the layout's own text stays.

@@ -96,9 +96,9 @@ class InfoDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // The layout is inflated into the container here, and the view is returned at the end
-        // after every child is configured.
-        val view = inflater.inflate(ResLayouts.infoDialog, container)
+        // The layout is inflated without attaching it to the container, and the view is returned
+        // at the end after every child is configured.
+        val view = inflater.inflate(ResLayouts.infoDialog, container, false)
 
         // Получение данных для заполнения View
         val imageFrame = view.findViewById<FrameLayout>(CommonIds.imageContainer)

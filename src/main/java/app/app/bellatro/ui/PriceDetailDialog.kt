@@ -95,7 +95,7 @@ class PriceDetailDialog : BaseDialogFragment(), BellaTroScreen {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = inflater.inflate(R.layout.fragment_dialog_order_price_detail, container)
+        val inflate = inflater.inflate(R.layout.fragment_dialog_order_price_detail, container, false)
         itemList = inflate.findViewById(R.id.order_price_detail_item_list)
         itemList.layoutManager = LinearLayoutManager(inflate.context)
         itemAdapter = BellaTroItemAdapter()
