@@ -54,7 +54,7 @@ class LoadingDialogFragment : DialogFragment() {
                 Builder()
                         .setDescription(description)
                         .build()
-                        .show(fragmentManager, tag)
+                        .showNow(fragmentManager, tag)
             }
         }
 
