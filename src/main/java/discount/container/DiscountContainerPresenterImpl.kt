@@ -63,8 +63,8 @@ class DiscountContainerPresenterImpl(
         if (promoLoadJob?.isActive == true) return
         promoLoadJob = launch {
 
-            // The empty state is shown only while no promo codes have been cached yet.
-            if (promoCodes.isEmpty()) { view?.setState(UiResult.Empty()) }
+            // The loading state is shown only while no promo codes have been cached yet.
+            if (promoCodes.isEmpty()) { view?.setState(UiResult.Loading()) }
 
             // The short wait coalesces rapid tariff updates before the request is made.
             delay(DEBOUNCE_LIMIT)
@@ -97,14 +97,14 @@ class DiscountContainerPresenterImpl(
                         }
                         else -> discountAdapter.mapPromoCodes(cityId, this@DiscountContainerPresenterImpl.promoCodes)
                     }
-                    // An empty mapped list is shown as the loading state, not as empty.
+                    // An empty mapped list is shown as the empty state.
                     if (mappedPromoCodes.isEmpty()) {
-                        view?.setState(UiResult.Loading())
+                        view?.setState(UiResult.Empty())
                     } else {
                         view?.setState(UiResult.Success(mappedPromoCodes))
                     }
                 } else {
-                    view?.setState(UiResult.Loading())
+                    view?.setState(UiResult.Empty())
                 }
             } else {
                 // On failure the view shows an error, and an analytics event plus a log entry are
