@@ -42,6 +42,10 @@ implements OnCircleClickListener {
     public class ActionSession extends HandlerSession {
         private OnCircleClickListener listener;
 
+        public void setOnCircleClickListener(OnCircleClickListener listener) {
+            this.listener = listener;
+        }
+
         /**
          * Returns false if this session does not hold the circle.
          */

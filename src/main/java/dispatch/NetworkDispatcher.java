@@ -42,6 +42,10 @@ implements OnPolygonClickListener {
     public class NetworkSession extends HandlerSession {
         private OnPolygonClickListener polygonClickListener;
 
+        public void setOnPolygonClickListener(OnPolygonClickListener listener) {
+            polygonClickListener = listener;
+        }
+
         /**
          * Registers the shape the host returns, so clicks on it are routed back to this session.
          */
