@@ -95,5 +95,9 @@ implements OnMarkerClickListener, OnMarkerDragListener {
         public void setClickListener(OnMarkerClickListener listener) {
             clickListener = listener;
         }
+
+        public void setDragListener(OnMarkerDragListener listener) {
+            dragListener = listener;
+        }
     }
 }
