@@ -53,7 +53,7 @@ class FileDownloader(
                     bytesCopied += bytes.toLong()
                     fileOutputStream.write(buffer, 0, bytes)
                     // For example, 3072 of 4096 bytes reports 75.0.
-                    progressListener?.onProgress(bytesCopied / length * 100f)
+                    if (length > 0) progressListener?.onProgress(bytesCopied / length * 100f)
                 }
             } catch (e: Throwable) {
                 // Any read or write failure maps to -1. Bytes already written stay in the output

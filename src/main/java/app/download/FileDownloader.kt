@@ -55,8 +55,7 @@ class FileDownloader(
         // A missing body goes to the catch below and comes back as an ErrorResult.
         val body = response.body ?: throw IllegalStateException("Response doesn't contain a file")
 
-        // contentLength() is -1 when the server sends no length, which makes the progress values
-        // negative.
+        // contentLength() is -1 when the server sends no length; then no progress is reported.
         val totalSize = body.contentLength().toDouble()
         val contentType = body.contentType()
 
@@ -135,7 +134,7 @@ class FileDownloader(
           outputStream.write(data, 0, count)
 
           // With 512 of 2048 bytes read, this reports 25.0.
-          progressListener?.onProgress((total / length) * 100)
+          if (length > 0) progressListener?.onProgress((total / length) * 100)
         }
 
         total
