@@ -78,6 +78,7 @@ internal class DriversAdapter(
                     .load(data.driverAvatarUrl)
                     .into(binding.driverPic)
             } else {
+                Glide.with(binding.driverPic).clear(binding.driverPic)
                 binding.driverPic.setImageResource(R.drawable.ic_profile_default_190x190)
             }
             binding.btnDelete.isEnabled = data.isItemEnabled
