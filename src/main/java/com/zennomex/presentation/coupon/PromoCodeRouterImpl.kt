@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.chat3.ChainType
 import app.core.resources.findActivity
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import coupon.info.CouponInfoFragment

@@ -30,7 +30,6 @@ import app.core.resources.withArgs
 import app.ui.insets.IntentExtras.getParcelableCompat
 import app.ui.insets.imeAndSystemBarsInsets
 import app.ui.insets.setInsetsListener
-import app.ui.insets.systemBarsInsets
 import app.binding.AuthCodeBinding
 import app.di.AppComponentHolder
 import dialog.SheetDialog

@@ -24,7 +24,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import app.ui2.RouteAnimator
 import ui.widget.ViewFadeAnimator
@@ -1301,8 +1300,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     ) {
         // If the number of segments changed, the old lines are removed from the map and the list,
         // and new ones are added into the same list. That list is also the one held in the
-        // polylines field. If
-        // the count is unchanged, each line is updated in place by index, so it does not flicker.
+        // polylines field. If the count is unchanged, each line is updated in place by index, so
+        // it does not flicker.
         if (polylines.size != polylineOptionsList.size) {
             removePolylines(polylines)
             polylines.clear()
