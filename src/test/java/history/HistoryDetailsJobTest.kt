@@ -67,4 +67,28 @@ class HistoryDetailsJobTest {
             app.authInteractor.logout()
         }
     }
+
+    /** A past order that the server keeps with a car (brand "am", model "ad", color "ac") and no driver: its details show the car. */
+    @Test
+    fun aPastOrderWithACarButNoDriverShowsTheCar() {
+        signIn("79990005588")
+        try {
+            startSignedIn()
+            val created = placeOrder("Gorokhovaya 2", "Fontanka 90")
+            AndroidHost.server!!.state.orders.single { it.id == created.orderId }.apply {
+                json.put("s", 2).put("am", "Kia").put("ad", "Rio").put("ac", "white"); open = false
+            }
+            val history = Robolectric.buildActivity(HistoryOrdersActivity::class.java, HistoryOrdersActivity.createIntent(app)).setup().get()
+            waitFor("the past order's card") { texts(history.window.decorView).any { it.contains("Gorokhovaya 2") } }
+            history.findViewById<View>(R.id.item_order_history_card_content).performClick()
+            var started: Intent? = null
+            waitFor("the details screen's start") { started = shadowOf(history).nextStartedActivity; started != null }
+            val details = Robolectric.buildActivity(HistoryOrderInfoActivity::class.java, started).setup().get()
+            waitFor("the order's details") { texts(details.window.decorView).any { it.contains("Fontanka 90") } }
+            val car = details.findViewById<View>(R.id.driver_and_car_details)
+            assertTrue("the car's details ${texts(car)}, shown: ${car.isShown}", car.isShown && texts(car).any { it.contains("Kia Rio") })
+        } finally {
+            app.authInteractor.logout()
+        }
+    }
 }
