@@ -33,18 +33,23 @@ class CityAlertAction(
         if (!sosPhone.isNullOrEmpty()) {
             if (dialog == null) {
                 val context = fragment.requireContext()
-                dialog = AccountBlockedDialogs.showAccountBlockedDialog(
-                        context,
-                        sosPhone,
-                        onCallClick = { appUtils.dialPhone(sosPhone)},
-                        onDismiss = { dialog = null }
-                )
-                fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                // Removed again on dismiss, so repeated dismiss-and-tap cycles do not pile up observers.
+                val destroyObserver = object : DefaultLifecycleObserver {
                     override fun onDestroy(owner: LifecycleOwner) {
                         owner.lifecycle.removeObserver(this)
                         dialog = null
                     }
-                })
+                }
+                dialog = AccountBlockedDialogs.showAccountBlockedDialog(
+                        context,
+                        sosPhone,
+                        onCallClick = { appUtils.dialPhone(sosPhone)},
+                        onDismiss = {
+                            dialog = null
+                            fragment.lifecycle.removeObserver(destroyObserver)
+                        }
+                )
+                fragment.lifecycle.addObserver(destroyObserver)
             }
             // Runs on every call, for a newly built dialog and a reused one alike.
             dialog?.show()

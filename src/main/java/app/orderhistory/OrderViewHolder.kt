@@ -117,8 +117,7 @@ class OrderViewHolder(
             ))
             // Not clickable, so taps on the map area reach the card's click handler.
             liteMapView.isClickable = false
-            liteMapView.createMap()
-            liteMapView.getMapAsync { onMapReady(it) }
+            startMap(liteMapView)
             liteMapView
         }
 
@@ -291,8 +290,16 @@ class OrderViewHolder(
             mapController.clear()
         }
         mapView.destroyMap()
-        mapView.createMap()
-        mapView.getMapAsync { onMapReady(it) }
+        startMap(mapView)
+    }
+
+    /**
+     * Takes the view as a parameter because the mapView initializer calls it before mapView is
+     * assigned.
+     */
+    private fun startMap(view: LiteMapView) {
+        view.createMap()
+        view.getMapAsync { onMapReady(it) }
     }
 
     /**

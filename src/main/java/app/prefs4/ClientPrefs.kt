@@ -21,7 +21,6 @@ public class ClientPrefs(context : Context) : PreferenceStore(context.getSharedP
      */
     private val lastSelectedTariffGroupIdPref = NullableIntPref(lastSelectedTariffGroupIdKey)
     private val userIdPref = StringPref(userIdKey)
-    private val bonusPref = StringPref(bonusKey)
     private val bonusAltPref = StringPref(bonusKey)
     private val canUseBonusPref = IntPref(canUseBonusKey)
     private val namePref = StringPref(nameKey)

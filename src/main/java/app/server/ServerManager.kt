@@ -158,8 +158,7 @@ object ServerManager {
             for (offset in servers.indices) {
                 // Wraps the probe index around the list: with 3 servers and start 2, the offsets
                 // 0,1,2 give indices 2,0,1.
-                val idx = (start + offset).let { if (it >= servers.size) it - servers.size else it }
-                    .let { if (it >= servers.size) 0 else it }
+                val idx = (start + offset) % servers.size
                 currentIndex = idx
                 val server = servers[idx]
                 if (isServerAlive(server)) {

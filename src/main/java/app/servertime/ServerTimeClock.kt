@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
 /**
- * Process-wide time source: the platform network clock on API 33+, otherwise the NTP client.
+ * Process-wide time source: device time plus the server offset whenever that offset is non-zero;
+ * with a zero offset, the platform network clock on API 33+, otherwise the NTP client.
  */
 object ServerTimeClock {
     /**

@@ -77,10 +77,6 @@ class ListDividerDecoration(context: Context, @DrawableRes dividerResId: Int, pr
                 val top = bottom - drawable.intrinsicHeight
                 drawable.setBounds(left, top, right, bottom)
                 drawable.draw(canvas)
-            } else {
-                // Only the last item's child can fail the condition; it may be laid out at any
-                // index, so the loop goes on.
-                continue
             }
         }
         canvas.restore()

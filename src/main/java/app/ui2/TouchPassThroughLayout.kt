@@ -23,13 +23,14 @@ open class TouchPassThroughLayout @JvmOverloads constructor(
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         for (i in 0 until childCount) {
-            getChildAt(i).getGlobalVisibleRect(childBounds)
+            val child = getChildAt(i)
+            child.getGlobalVisibleRect(childBounds)
 
             if (childBounds.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
-                val dx = (scrollX - getChildAt(i).left).toFloat()
-                val dy = (scrollY - getChildAt(i).top).toFloat()
+                val dx = (scrollX - child.left).toFloat()
+                val dy = (scrollY - child.top).toFloat()
                 ev.offsetLocation(dx, dy)
-                getChildAt(i).dispatchTouchEvent(ev)
+                child.dispatchTouchEvent(ev)
                 ev.offsetLocation(-dx, -dy)
             }
         }

@@ -16,7 +16,6 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.launch
 
 class InAppUpdateManagerImpl(
     private val appUpdateDelegate: AppUpdateDelegate,
@@ -75,14 +74,12 @@ class InAppUpdateManagerImpl(
     private fun onInstallStateChanged(state: InstallState) {
         // Each state is handled on the collecting coroutine, so updates are stored in arrival
         // order.
-        run {
-            val status = state.status
-            // Status 6 is logged together with its install error code
-            if (6 == status) {
-                logEvent(formatErrorCode(state.errorCode))
-            }
-            installStatus.value = status
+        val status = state.status
+        // Status 6 is logged together with its install error code
+        if (6 == status) {
+            logEvent(formatErrorCode(state.errorCode))
         }
+        installStatus.value = status
     }
 
     override suspend fun isFlexibleUpdateAvailable(): Boolean {

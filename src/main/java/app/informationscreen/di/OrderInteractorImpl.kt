@@ -300,8 +300,7 @@ internal class OrderInteractorImpl(
                 return@launch
             }
 
-            val prevOrder = currentTrackingOrder ?: return@launch
-            if (state == null || state.orderId != prevOrder.orderId) {
+            if (state == null) {
                 return@launch
             }
 

@@ -270,8 +270,7 @@ class OrderInteractorImp(
                 return@launch
             }
 
-            val order = trackingOrder
-            if (order == null || state == null) {
+            if (state == null) {
                 return@launch
             }
 

@@ -108,11 +108,7 @@ class OptionsDisplayMapper(
         // A tariff mismatch takes priority over conflicts with other options. An unknown tariff
         // name is shown as an empty string.
         val message = if (!isAvailableForTariff(option, tariff)) {
-            val tariffId = when (tariff) {
-                is OrderTariff -> tariff.id
-                is ReferenceOrderTariff -> tariff.tariffId
-            }
-            val tariffName = tariffsInteractor.getTariffName(tariffId)
+            val tariffName = tariffsInteractor.getTariffName(tariffIdOf(tariff))
             resourceUtils.getFormattedString(
                 R.string.error_tariff_option_unavailable_with_tariff,
                 tariffName ?: ""
@@ -222,13 +218,14 @@ class OptionsDisplayMapper(
     }
 
     fun isOptionAvailableForOrderTariff(optionId: Int, cityId: Int, tariff: BaseOrderTariff): Boolean {
-        // The two tariff kinds keep their id in different fields. The when must cover every
-        // BaseOrderTariff subtype.
-        val tariffId = when (tariff) {
-            is OrderTariff -> tariff.id
-            is ReferenceOrderTariff -> tariff.tariffId
-        }
-        return isOptionAvailable(optionId, cityId, tariffId)
+        return isOptionAvailable(optionId, cityId, tariffIdOf(tariff))
+    }
+
+    // The two tariff kinds keep their id in different fields. The when must cover every
+    // BaseOrderTariff subtype.
+    private fun tariffIdOf(tariff: BaseOrderTariff) = when (tariff) {
+        is OrderTariff -> tariff.id
+        is ReferenceOrderTariff -> tariff.tariffId
     }
 
     /**

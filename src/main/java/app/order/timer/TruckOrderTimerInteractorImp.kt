@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import tgf.core.constants.InternalCarStatus
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.order.domain.entity.TGFOrder
@@ -43,7 +42,7 @@ class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor, TruckWaitingStat
     private var timerState: GruzTimerState = GruzTimerState.UNKNOWN
 
     fun clear() {
-        runBlocking { clearImp() }
+        clearImp()
     }
 
     fun updateOrderState(order: TGFOrder, state: OrderStateEntity) {
@@ -116,10 +115,10 @@ class TruckOrderTimerInteractorImp : TruckOrderTimerInteractor, TruckWaitingStat
     }
 
     /**
-     * Disabled is emitted first, so observers stop showing the timer before the fields reset.
+     * Disabled is set first, so observers stop showing the timer before the fields reset.
      */
-    private suspend fun clearImp() {
-        stateFlow.emit(TruckOrderTimerDisabled)
+    private fun clearImp() {
+        stateFlow.value = TruckOrderTimerDisabled
         timerState = GruzTimerState.UNKNOWN
         remainingSeconds = 0
         elapsedSeconds = 0

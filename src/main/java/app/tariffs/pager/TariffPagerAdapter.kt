@@ -31,7 +31,6 @@ import app.core3.ColorParser
 import app.core3.DarkThemeChecker
 import app.core3.ResourceProvider
 import app.city.Occasion
-import disposing.DisposableBag
 import events.EventSubject
 import app.tariff3.ElteRaAdapter
 import app.tariff3.ElteRaClickListener
@@ -268,8 +267,6 @@ class TariffPagerAdapter(
         resourceUtils.getDrawable(R.drawable.ic_cheap_tariff_16dp).mutate()
     }
 
-    private val disposables = DisposableBag()
-
     private val pageDisposers = HashMap<Any, () -> Unit>()
 
     private val selectionSubject: EventSubject<Unit> = EventSubject.create()
@@ -287,7 +284,6 @@ class TariffPagerAdapter(
     private var dataChanging: Boolean = false
 
     fun clearDisposables() {
-        disposables.clear()
         pageDisposers.values.forEach { it() }
         pageDisposers.clear()
     }

@@ -5,6 +5,8 @@ class ConcatenatingIterator<E>(private val iterators: List<Iterator<E>>) : Itera
     private var currentIndex = 0
 
     override fun hasNext(): Boolean {
+        // Moves on only once the current iterator is exhausted, and the index never passes the
+        // last iterator.
         while (currentIndex < iterators.size - 1 && !iterators[currentIndex].hasNext()) {
             currentIndex++
         }
@@ -13,12 +15,6 @@ class ConcatenatingIterator<E>(private val iterators: List<Iterator<E>>) : Itera
 
     override fun next(): E {
         hasNext()
-        val next = iterators[currentIndex].next()
-        // Moves on only once the current iterator is exhausted, and the index never passes the
-        // last iterator.
-        if (currentIndex < iterators.size - 1 && !iterators[currentIndex].hasNext()) {
-            currentIndex++
-        }
-        return next
+        return iterators[currentIndex].next()
     }
 }

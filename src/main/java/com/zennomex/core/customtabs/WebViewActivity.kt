@@ -199,11 +199,9 @@ class WebViewActivity : PresenterActivity() {
                 featureRouter.openDeeplink(u, this)
             } else {
                 try {
-                    url.let {
-                        startActivity(Intent(Intent.ACTION_VIEW).apply {
-                            data = Uri.parse(it)
-                        })
-                    }
+                    startActivity(Intent(Intent.ACTION_VIEW).apply {
+                        data = u
+                    })
                 } catch (e: ActivityNotFoundException) {
                     Logger.logException(e)
                     showShortToast(StringRes.error_page_load)

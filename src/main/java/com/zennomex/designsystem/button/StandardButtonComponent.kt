@@ -148,7 +148,7 @@ class StandardButtonComponent @JvmOverloads constructor(
      */
     fun setIconLeft(drawable: Drawable?) {
         if (drawable != null) iconLeftView.setImageDrawable(drawable)
-        appearance?.let { iconLeftView.drawable?.tintDrawable(it.iconTint) }
+        tintIcon(iconLeftView)
         iconLeftView.isVisible = drawable != null
         updatePadding()
     }
@@ -159,7 +159,7 @@ class StandardButtonComponent @JvmOverloads constructor(
     fun setIconLeft(@DrawableRes drawableRes: Int) {
         if (drawableRes != 0) {
             iconLeftView.setImageResource(drawableRes)
-            appearance?.let { iconLeftView.drawable?.tintDrawable(it.iconTint) }
+            tintIcon(iconLeftView)
             iconLeftView.isVisible = true
             updatePadding()
         }
@@ -167,7 +167,7 @@ class StandardButtonComponent @JvmOverloads constructor(
 
     fun setIconRight(drawable: Drawable?) {
         if (drawable != null) iconRightView.setImageDrawable(drawable)
-        appearance?.let { iconRightView.drawable?.tintDrawable(it.iconTint) }
+        tintIcon(iconRightView)
         iconRightView.isVisible = drawable != null
         updatePadding()
     }
@@ -175,7 +175,7 @@ class StandardButtonComponent @JvmOverloads constructor(
     fun setIconRight(@DrawableRes drawableRes: Int) {
         if (drawableRes != 0) {
             iconRightView.setImageResource(drawableRes)
-            appearance?.let { iconRightView.drawable?.tintDrawable(it.iconTint) }
+            tintIcon(iconRightView)
             iconRightView.isVisible = true
             updatePadding()
         }
@@ -237,6 +237,10 @@ class StandardButtonComponent @JvmOverloads constructor(
 
         iconLeftView.drawable?.tintDrawable(iconTint)
         iconRightView.drawable?.tintDrawable(iconTint)
+    }
+
+    private fun tintIcon(view: ImageView) {
+        appearance?.let { view.drawable?.tintDrawable(it.iconTint) }
     }
 
     private fun styleText(textView: TextView) {

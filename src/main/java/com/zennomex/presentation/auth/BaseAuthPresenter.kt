@@ -123,7 +123,6 @@ open class BaseAuthPresenter<T : AuthView> : MvpPresenter<T>(), AppNotificationL
                 // Template and token loading run on IO, and the outer coroutine waits on Main
                 // before notifying.
                 val deferred = presenterScope.async(Dispatchers.IO) {
-                    authInProgress = true
                     val phoneTemplate = PhoneTemplateLoader.loadTemplate(
                         app = App.getAppContext(),
                         phoneTemplateEntity = PhoneTemplateLoader.getDefaultTemplate()

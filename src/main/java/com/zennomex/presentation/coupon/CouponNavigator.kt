@@ -2,7 +2,6 @@ package com.zennomex.presentation.coupon
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import app.chat3.ChainType as NavigationChain
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import app.coupon.di.CouponNavigator as DiscountNavigator
 import coupon.info.CouponInfoFragment as PromoCodeInfoFragment

@@ -35,7 +35,8 @@ class StickyNestedScrollView @JvmOverloads constructor(
     private var pendingInit = true
 
     //find stickyView recursively
-    private fun findStickyView(view: View) {
+    // returns true once stickyView is set
+    private fun findStickyView(view: View): Boolean {
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
                 val child = view.getChildAt(i)
@@ -43,13 +44,13 @@ class StickyNestedScrollView @JvmOverloads constructor(
                 // not searched.
                 if (hasStickyTag(child)) {
                     stickyView = child
-                    return
+                    return true
                 } else if (view.getChildAt(i) is ViewGroup) {
-                    findStickyView(view.getChildAt(i))
-                    if (hasTaggedDescendant(child)) return
+                    if (findStickyView(view.getChildAt(i))) return true
                 }
             }
         }
+        return false
     }
 
     /**
@@ -61,9 +62,6 @@ class StickyNestedScrollView @JvmOverloads constructor(
      * Matches when the tag text contains the sticky tag, so tags can carry other text as well.
      */
     private fun hasStickyTag(view: View) = view.tag?.toString()?.contains(stickyTag) ?: false
-
-    private fun hasTaggedDescendant(view: View): Boolean = view is ViewGroup &&
-        (0 until view.childCount).any { hasStickyTag(view.getChildAt(it)) || hasTaggedDescendant(view.getChildAt(it)) }
 
     /**
      * Assumes a single direct child, as NestedScrollView allows.

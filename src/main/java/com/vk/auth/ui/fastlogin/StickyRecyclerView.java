@@ -265,10 +265,12 @@ public final class StickyRecyclerView extends RecyclerView {
      */
     public final void setSticky(boolean sticky) {
         snapScrollListener.setScrollEnabled(sticky);
+        // Removing first keeps repeated calls from stacking the decoration twice; only the
+        // non-sticky branch adds it back.
+        e1(itemDecoration);
         if (sticky) {
             // The snap helper must be attached before centering and snapping can work.
             snapHelper.attachToRecyclerView(this);
-            e1(itemDecoration);
 
             Context context = getContext();
             setLayoutManager(new StickyLayoutManager(context));
@@ -286,8 +288,6 @@ public final class StickyRecyclerView extends RecyclerView {
 
             Context context = getContext();
             setLayoutManager(new LinearLayoutManager(context, HORIZONTAL, false));
-            // Removing first keeps repeated calls from stacking the decoration twice.
-            e1(itemDecoration);
             k(itemDecoration);
 
             ViewGroup.LayoutParams layoutParams = getLayoutParams();

@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -94,11 +93,5 @@ public final class VkConnectInfoHeader extends LinearLayout {
 
     public final void setVkConnectLogoVisible(boolean visible) {
         this.logo.setVisibility(visible ? VISIBLE : GONE);
-    }
-
-    // Lets children such as the logo receive their own touches.
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return super.onInterceptTouchEvent(ev);
     }
 }

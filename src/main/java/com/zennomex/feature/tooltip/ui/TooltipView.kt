@@ -45,21 +45,19 @@ class TooltipView @JvmOverloads constructor(
         addView(contentView)
     }
 
-    private val defStyleAttrValue: Int = defStyleAttr
-
-    var arrowGravity = readArrowGravity(attrs)
+    var arrowGravity = readArrowGravity(attrs, defStyleAttr)
         set(value) {
             field = value
             updateArrowDirection()
         }
 
-    var arrowOffsetType = readArrowOffsetType(attrs)
+    var arrowOffsetType = readArrowOffsetType(attrs, defStyleAttr)
         set(value) {
             field = value
             requestLayout()
         }
 
-    var arrowOffset = readArrowOffset(attrs)
+    var arrowOffset = readArrowOffset(attrs, defStyleAttr)
         set(value) {
             // Same rule as the XML attribute, checked again because the offset can be set from
             // code.
@@ -270,8 +268,8 @@ class TooltipView @JvmOverloads constructor(
         }
     }
 
-    private fun readArrowGravity(attrs: AttributeSet?): ArrowGravity {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttrValue, 0)
+    private fun readArrowGravity(attrs: AttributeSet?, defStyleAttr: Int): ArrowGravity {
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttr, 0)
         return try {
             val code = a.getInteger(R.styleable.TooltipView_arrowGravity, DEFAULT_GRAVITY.gravity)
             // Unknown attribute codes fall back to BOTTOM instead of failing.
@@ -281,8 +279,8 @@ class TooltipView @JvmOverloads constructor(
         }
     }
 
-    private fun readArrowOffset(attrs: AttributeSet?): Float {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttrValue, 0)
+    private fun readArrowOffset(attrs: AttributeSet?, defStyleAttr: Int): Float {
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttr, 0)
         return try {
             val offset = a.getDimension(R.styleable.TooltipView_arrowOffset, 0f)
             require(offset >= 0) { "Arrow offset must be non-negative: $offset" }
@@ -292,8 +290,8 @@ class TooltipView @JvmOverloads constructor(
         }
     }
 
-    private fun readArrowOffsetType(attrs: AttributeSet?): ArrowOffsetType {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttrValue, 0)
+    private fun readArrowOffsetType(attrs: AttributeSet?, defStyleAttr: Int): ArrowOffsetType {
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TooltipView, defStyleAttr, 0)
         return try {
             val code = a.getInteger(R.styleable.TooltipView_arrowOffsetType, DEFAULT_OFFSET_TYPE.type)
             ArrowOffsetType.values().firstOrNull { it.type == code } ?: DEFAULT_OFFSET_TYPE

@@ -393,7 +393,6 @@ public class CodeViewModel(private val application: Application,
       } else if (code.length >= 4) {
         // With unknown length, sign-in waits 2 seconds after the last change of at least 4
         // characters; each new change cancels the pending attempt.
-        codeChangeJob?.cancel()
         codeChangeJob = launch {
           delay(2000L)
           trySignIn()

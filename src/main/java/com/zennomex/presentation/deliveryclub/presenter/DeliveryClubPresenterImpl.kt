@@ -75,8 +75,7 @@ class DeliveryClubPresenterImpl(
         if (!failedToLoad && loadedSuccessfully) {
             view?.showContent()
         } else {
-            failedToLoad = true
-            view?.setState(ViewState.Error())
+            onLoadFailed()
         }
     }
 

@@ -106,10 +106,22 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
     private lateinit var carBySubscriptionMenuItem: View
     private lateinit var loyaltyProgramBanner: View
     /**
-     * Stays null until onCreateView builds it. Any InfoDialogFragment child attached before then
-     * gets a null listener from onAttachFragment.
+     * Built once with the fragment, so any InfoDialogFragment child gets it from onAttachFragment,
+     * even one restored before onCreateView. viewModel is only read when a button is clicked.
      */
-    private var dialogListener: InfoDialogFragment.Listener? = null
+    private val dialogListener: InfoDialogFragment.Listener = object : InfoDialogButtonListener {
+        override fun onNegativeClick(dialogTag: String?) {
+            viewModel.onNoOpClick()
+        }
+
+        override fun onPositiveClick(dialogTag: String?) {
+            viewModel.onStubOne()
+        }
+
+        override fun onNeutralClick(dialogTag: String?) {
+            viewModel.onStubTwo()
+        }
+    }
 
     @Inject
     lateinit var viewModelProvider: InstanceProvider<NavigationDrawerViewModel>
@@ -259,21 +271,6 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
         carBySubscriptionMenuItem.setOnSingleClick { viewModel.openCarSubscription() }
         loyaltyProgramBanner = view.findViewById(R.id.loyaltyProgramBanner)
         loyaltyProgramBanner.setOnSingleClick { viewModel.onLogoutClicked() }
-        dialogListener = object : InfoDialogButtonListener {
-            override fun onNegativeClick(dialogTag: String?) {
-                viewModel.onNoOpClick()
-            }
-
-            override fun onPositiveClick(dialogTag: String?) {
-                viewModel.onStubOne()
-            }
-
-            override fun onNeutralClick(dialogTag: String?) {
-                viewModel.onStubTwo()
-            }
-        }
-        childFragmentManager.fragments.filterIsInstance<InfoDialogFragment>()
-            .forEach { it.setListener(dialogListener) }
         return view
     }
 

@@ -389,15 +389,15 @@ class TrackingOrderDetailsPresenterImplV2(
 
     private fun buildCarText(): String? {
         return currentDriverInfo?.let { driverInfo ->
-            if (!driverInfo.carColor.isNullOrBlank() || !driverInfo.carMark.isNullOrBlank() || !driverInfo.carModel.isNullOrBlank()) {
-                val carParts = listOf(driverInfo.carColor, driverInfo.carMark, driverInfo.carModel)
-                    .filterNot { it.isNullOrBlank() }
-                    .joinToString(" ")
+            val carParts = listOf(driverInfo.carColor, driverInfo.carMark, driverInfo.carModel)
+                .filterNot { it.isNullOrBlank() }
+            if (carParts.isNotEmpty()) {
+                val carText = carParts.joinToString(" ")
                 val carModel = if (driverInfo.carMarkModelRus.isNullOrBlank()) {
-                    carParts
+                    carText
                 } else {
                     val russianModel = driverInfo.carMarkModelRus
-                    "$carParts ($russianModel)"
+                    "$carText ($russianModel)"
                 }
                 // Trim removes any edge spaces.
                 carModel.trim()

@@ -7,7 +7,6 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.zennomex.core.tariffs.data.db.dao.SupportedTariffsDao
-import com.zennomex.core.tariffs.data.db.dao.TariffDao
 import com.zennomex.core.tariffs.data.db.dao.TariffGroupDao
 import com.zennomex.core.tariffs.data.db.dao.TariffOptionDao
 import com.zennomex.core.tariffs.data.db.dao.TimestampDao

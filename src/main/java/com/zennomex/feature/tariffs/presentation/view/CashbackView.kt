@@ -3,7 +3,6 @@ package com.zennomex.feature.tariffs.presentation.view
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,7 +20,7 @@ import app.tariffs.res.DimensionResources
 import app.tariffs.res.IdResources
 import app.tariffs.res.LayoutResources
 import app.tariffs.res.Styleables
-import app.ui.theme.ThemeAttrs
+import app.ui.theme.getBackgroundThemeAttr
 
 /**
  * Shows a cashback value with a bonuses or SberSpasibo icon. The layout to inflate comes from a
@@ -72,12 +71,7 @@ class CashbackView @JvmOverloads constructor(
                 // background attribute.
                 if (BuildFlavor.isPartnerBuild()) {
                     if (styleResId == LayoutResources.cashbackDefaultStyle) {
-                        valueView.setTextColor(
-                            ThemeAttrs.getBackgroundThemeAttr(
-                                (context as? ContextThemeWrapper)
-                                    ?: ContextThemeWrapper(context, context.theme)
-                            )
-                        )
+                        valueView.setTextColor(context.getBackgroundThemeAttr())
                         backgroundView?.background = null
                     }
                 } else {

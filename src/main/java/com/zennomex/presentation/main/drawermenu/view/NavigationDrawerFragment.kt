@@ -132,7 +132,25 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 		get() = vkComboDrawableLazy.value
 
 	private var supportDialog: AlertDialogFragment? = null
-	private var supportDialogListener: AlertDialogFragment.AlertDialogListener? = null
+
+	/**
+	 * Built once with the fragment, so it is ready for any child restored before onCreateView.
+	 * Each button is routed to the presenter, which is only read when a button is clicked, and the
+	 * tag argument is ignored.
+	 */
+	private val supportDialogListener: AlertDialogFragment.AlertDialogListener = object : SimpleAlertDialogListener() {
+		override fun onPositiveClick(tag: String) {
+			presenter.onSupportDialogPositiveClick()
+		}
+
+		override fun onNegativeClick(tag: String) {
+			presenter.onSupportDialogNegativeClick()
+		}
+
+		override fun onNeutralClick(tag: String) {
+			presenter.onSupportDialogNeutralClick()
+		}
+	}
 
 	/**
 	 * Only LayerDrawable results get their layers tinted with the theme icon colour. Other
@@ -152,8 +170,7 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 
 	/**
 	 * A support dialog that the fragment manager recreates after a configuration change arrives
-	 * here without its listener, so the current listener is reattached. A child restored before
-	 * onCreateView gets null here and is wired again in onCreateView.
+	 * here without its listener, so the listener is reattached.
 	 */
 	override fun onAttachFragment(childFragment: Fragment) {
 		super.onAttachFragment(childFragment)
@@ -235,24 +252,6 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 
 			appVersionView = findViewById(R.id.version_text)
 		}
-
-		// The listener is recreated with every view. Each button is routed to the presenter, and
-		// the tag argument is ignored.
-		supportDialogListener = object : SimpleAlertDialogListener() {
-			override fun onPositiveClick(tag: String) {
-				presenter.onSupportDialogPositiveClick()
-			}
-
-			override fun onNegativeClick(tag: String) {
-				presenter.onSupportDialogNegativeClick()
-			}
-
-			override fun onNeutralClick(tag: String) {
-				presenter.onSupportDialogNeutralClick()
-			}
-		}
-		childFragmentManager.fragments.filterIsInstance<AlertDialogFragment>()
-			.forEach { it.setListener(supportDialogListener) }
 
 		return rootView;
 	}

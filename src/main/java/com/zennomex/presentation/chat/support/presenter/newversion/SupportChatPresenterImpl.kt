@@ -257,13 +257,15 @@ class SupportChatPresenterImpl(
         view?.hideRetryButton()
     }
 
+    private fun findOwnMessage(owner: String?): ChatMessageEntity? =
+        messages.firstOrNull { it.id == owner } ?: pendingMessage?.takeIf { it.id == owner }
+
     private fun sendImageMessage(imageUrl: String, owner: String?) {
         view?.setInputEnabled(false)
 
         // With owner set, the existing entity is reused so the retry keeps its message id; with
         // null owner the lookup only matches a message whose id is null.
-        val message = messages.firstOrNull { it.id == owner }
-            ?: pendingMessage?.takeIf { it.id == owner } ?: ChatMessageEntity(
+        val message = findOwnMessage(owner) ?: ChatMessageEntity(
             type = Type.CLIENT,
             date = Date(),
             messageData = Data.Image(imageUrl),
@@ -336,8 +338,7 @@ class SupportChatPresenterImpl(
             return
         }
 
-        val textMessage = messages.firstOrNull { it.id == owner }
-            ?: pendingMessage?.takeIf { it.id == owner } ?: ChatMessageEntity(
+        val textMessage = findOwnMessage(owner) ?: ChatMessageEntity(
             type = Type.CLIENT,
             date = Date(),
             messageData = Data.Text(message),

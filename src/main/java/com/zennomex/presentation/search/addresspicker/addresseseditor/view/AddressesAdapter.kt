@@ -66,11 +66,7 @@ class AddressesAdapter(
      * If nothing is animating, the action runs at once.
      */
     private fun RecyclerView.runAfterItemAnimations(action: () -> Unit) {
-        if (isAnimating) {
-            itemAnimator?.isRunning { action() } ?: action()
-        } else {
-            action()
-        }
+        itemAnimator?.isRunning { action() } ?: action()
     }
 
     private fun findHolder(position: Int): AddressViewHolder? {

@@ -840,10 +840,7 @@ class AddressesEditorAdapter(
 
         // The action runs only after running item animations have finished
         private fun runAfterAnimations(view: RecyclerView, action: () -> Unit) {
-            view.itemAnimator
-                ?.takeIf { view.isAnimating }
-                ?.isRunning { action() }
-                ?: action()
+            view.itemAnimator?.isRunning { action() } ?: action()
         }
     }
 }

@@ -32,7 +32,8 @@ class LoyaltyProgramBalanceHistoryViewModel(
      */
     private var page: Int = FIRST_PAGE
     /**
-     * Pages are appended. The same list instance is passed in every Items state.
+     * Pages are appended. The same list instance is passed in every Items state until the next
+     * refresh.
      */
     private var historyItems: MutableList<CartItem> = mutableListOf()
     private var modalCurtainId: String? = null
