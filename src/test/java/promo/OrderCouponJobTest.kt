@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.pricing.PricingState
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
@@ -48,8 +49,15 @@ class OrderCouponJobTest {
             }?.findViewById<RecyclerView>(R.id.coupons_list)
             waitFor("the code in the coupon strip", { " in ${texts(strip())}" }) { strip()?.isShown == true && "Ride to the airport" in texts(strip()) }
             val switch = strip()!!.getChildAt(0).findViewById<View>(R.id.promo_switch)
+            val switched = System.currentTimeMillis()
             switch.isPressed = true
             switch.performClick()
+            // The draft with the code is priced again (the draft's change reaches pricing 25 ms later) before the button orders.
+            val calculation = app.solbeDorInteractor.calculation
+            waitFor("the panel's button with the price with the code", { " in ${calculation.stateValue}" }) {
+                main.findViewById<View>(R.id.main_button)?.isShown == true && calculation.stateValue !is PricingState.PricingInProgressState &&
+                    (calculation.currentCalculation?.takeIf { it.createdTimestamp >= switched }?.findPrice(2, null) != null)
+            }
             // The order names the code by its id (CreateOrderRepository's promo_code with promo_code_v 1).
             assertEquals(code.id, order(main, phone).json.getString("promo_code"))
         } finally {
