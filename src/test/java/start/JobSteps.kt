@@ -135,12 +135,16 @@ object JobSteps {
         row!!.performClick()
     }
 
-    /** Runs the main looper (its clock too, so delays and frames come due) until [done], or fails with [what] and [seen]. */
+    /**
+     * Runs the main looper (its clock too, so delays and frames come due) until [done], or fails with [what] and [seen].
+     * Between the clock's steps it runs what the background hands the main thread every few milliseconds, as a device's
+     * idle main thread does, so a value that a StateFlow holds only briefly is not skipped.
+     */
     fun waitFor(what: String, seen: () -> String = { "" }, done: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            Thread.sleep(50)
+            repeat(10) { Thread.sleep(5); shadowOf(Looper.getMainLooper()).idle() }
         }
         error("no $what${seen()}")
     }
