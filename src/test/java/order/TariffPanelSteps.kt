@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.pricing.PricingState
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
@@ -43,6 +44,18 @@ object TariffPanelSteps {
             main.findViewById<View>(R.id.main_button)?.isShown == true && "200 ₽" in texts(main.window.decorView)
         }
         picker.pause().stop().destroy() // the finished picker's graph (AppComponentHolder's picker injector) goes with it
+    }
+
+    /**
+     * Waits for [what]: the [main] screen's order button with prices calculated at or after [since], as a changed draft is
+     * priced again (the draft's change reaches pricing 25 ms later) before the button orders.
+     */
+    fun waitForPricesSince(main: Activity, since: Long, what: String) {
+        val calculation = (RuntimeEnvironment.getApplication() as TorsaTroApplication).solbeDorInteractor.calculation
+        waitFor(what, { " in ${calculation.stateValue}" }) {
+            main.findViewById<View>(R.id.main_button)?.isShown == true && calculation.stateValue !is PricingState.PricingInProgressState &&
+                (calculation.currentCalculation?.takeIf { it.createdTimestamp >= since }?.findPrice(2, null) != null)
+        }
     }
 
     /** Taps the tariff panel's order button; the order that the server keeps for [phone]. */

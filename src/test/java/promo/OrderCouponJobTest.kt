@@ -4,7 +4,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.pricing.PricingState
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
@@ -12,6 +11,7 @@ import com.zennomex.presentation.coupon.discountcontainer.view.DiscountContainer
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
 import order.TariffPanelSteps.order
 import order.TariffPanelSteps.toTariffPanel
+import order.TariffPanelSteps.waitForPricesSince
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,12 +52,7 @@ class OrderCouponJobTest {
             val switched = System.currentTimeMillis()
             switch.isPressed = true
             switch.performClick()
-            // The draft with the code is priced again (the draft's change reaches pricing 25 ms later) before the button orders.
-            val calculation = app.solbeDorInteractor.calculation
-            waitFor("the panel's button with the price with the code", { " in ${calculation.stateValue}" }) {
-                main.findViewById<View>(R.id.main_button)?.isShown == true && calculation.stateValue !is PricingState.PricingInProgressState &&
-                    (calculation.currentCalculation?.takeIf { it.createdTimestamp >= switched }?.findPrice(2, null) != null)
-            }
+            waitForPricesSince(main, switched, "the panel's button with the price with the code")
             // The order names the code by its id (CreateOrderRepository's promo_code with promo_code_v 1).
             assertEquals(code.id, order(main, phone).json.getString("promo_code"))
         } finally {

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.orderoptions.OrderOptionsBottomSheet
 import app.orderoptions.OrderOptionsFragment
-import app.pricing.PricingState
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import org.junit.Assert.assertEquals
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import start.AndroidHostRunner
 import order.TariffPanelSteps.toTariffPanel
 import order.TariffPanelSteps.order
+import order.TariffPanelSteps.waitForPricesSince
 import start.JobSteps.texts
 import start.JobSteps.waitFor
 
@@ -54,12 +54,7 @@ class OrderOptionsJobTest {
             }
             val picked = System.currentTimeMillis()
             done!!.performClick()
-            // The changed options are priced again (the draft's change reaches pricing 25 ms later) before the button orders.
-            val calculation = app.solbeDorInteractor.calculation
-            waitFor("the panel's button with the prices of the options") {
-                main.findViewById<View>(R.id.main_button)?.isShown == true && calculation.stateValue !is PricingState.PricingInProgressState &&
-                    (calculation.currentCalculation?.takeIf { it.createdTimestamp >= picked }?.findPrice(2, null) != null)
-            }
+            waitForPricesSince(main, picked, "the panel's button with the prices of the options")
             waitFor("the options row with the count of the two options") {
                 main.findViewById<View>(R.id.order_options_item).findViewById<TextView>(R.id.order_options_count).let { it.isShown && it.text.toString() == "2" }
             }
