@@ -46,8 +46,8 @@ class ElteRaViewHolder(
         itemView.setOnClickListener {
             selectedTariffId?.let { elteRaClickListener.onTariffChecked(it, !isChecked) }
         }
-        // Software layer so the outline shadow with its reduced alpha is drawn.
-        itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        // No software layer, so the outline shadow with its reduced alpha is drawn.
+        itemView.setLayerType(View.LAYER_TYPE_NONE, null)
         itemView.outlineProvider = ShadowOutlineProvider()
     }
 
@@ -94,7 +94,7 @@ class ElteRaViewHolder(
         oldPriceView.text = label?.let {
             SpannableString(it).apply { setSpan(StrikethroughSpan(), 0, it.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE) }
         }
-        oldPriceView.setVisibleState(true)
+        oldPriceView.setVisibleState(label != null)
         // Unavailable tariffs are faded to 40% but stay clickable.
         itemView.alpha = if (tariff.isAvailable) 1f else 0.4f
     }

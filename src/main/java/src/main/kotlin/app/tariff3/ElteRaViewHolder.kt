@@ -53,8 +53,8 @@ class ElteRaViewHolder(
         // The listener is a companion function taking the holder, so the lambda reads the row's
         // current id and state at click time.
         itemView.setOnClickListener { onItemClick(this, it) }
-        // Software layer so the outline shadow with its reduced alpha is drawn.
-        itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        // No software layer, so the outline shadow with its reduced alpha is drawn.
+        itemView.setLayerType(View.LAYER_TYPE_NONE, null)
         itemView.outlineProvider = ShadowOutlineProvider()
     }
 
@@ -116,15 +116,14 @@ class ElteRaViewHolder(
         val textLabel = tariff.oldPriceLabel
         val oldPriceText: SpannableString?
         if (textLabel != null) {
-            // The strikethrough covers the whole label; a null label sets the text to null while
-            // the view stays visible.
+            // The strikethrough covers the whole label; a null label hides the view.
             oldPriceText = SpannableString(textLabel)
             oldPriceText.setSpan(StrikethroughSpan(), 0, textLabel.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         } else {
             oldPriceText = null
         }
         oldPriceView.setText(oldPriceText)
-        oldPriceView.setVisible(true)
+        oldPriceView.setVisible(textLabel != null)
 
         // Unavailable tariffs are faded to 40% but stay clickable.
         itemView.alpha = if (tariff.isAvailable) 1f else 0.4f
