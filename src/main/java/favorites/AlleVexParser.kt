@@ -112,18 +112,17 @@ class AlleVexParser : ResponseMapper() {
         for (pointString in pointStringList) {
             val pointParams = pointString.split(":")
 
-            // A point with no ':' makes pointParams[1] throw IndexOutOfBoundsException; only a
-            // non-numeric x or y is skipped.
+            // A point with a missing or non-numeric x or y is skipped.
             val x = pointParams[0].toDoubleOrNull()
-            val y = pointParams[1].toDoubleOrNull()
+            val y = pointParams.getOrNull(1)?.toDoubleOrNull()
 
             if (x == null || y == null) {
                 continue
             }
 
             val position = LatLng(x, y)
-            // Index 2 is required; a point like "1.0:2.0" with valid numbers throws here.
-            val fullAddress = AddressJsonTools.splitAddress(pointParams[2])
+            // A point like "1.0:2.0" with valid numbers gets an empty address.
+            val fullAddress = AddressJsonTools.splitAddress(pointParams.getOrNull(2) ?: "")
             val street = fullAddress.street
             val city = fullAddress.parent
             val house = pointParams.getOrNull(3) ?: ""
