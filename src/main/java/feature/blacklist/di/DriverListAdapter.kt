@@ -92,6 +92,7 @@ internal class DriverListAdapter(
                 Glide.with(binding.driverPic).asDrawable().placeholder(R.drawable.ic_driver_avatar_default)
                         .load(data.driverAvatarUrl).into(binding.driverPic)
             } else {
+                Glide.with(binding.driverPic).clear(binding.driverPic)
                 binding.driverPic.setImageResource(R.drawable.ic_driver_avatar_default)
             }
             binding.btnDelete.isEnabled = data.isItemEnabled
