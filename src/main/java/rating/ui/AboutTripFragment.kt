@@ -114,6 +114,7 @@ internal class AboutTripFragment : BaseBottomSheetFragment<AboutTripState>() {
     // Hides the row when there is no value to show
     private fun View.bindTripText(data: String?) {
         if (data != null) {
+            setVisible(true)
             findViewById<TextView>(ViewIds.tripText).text = data
         } else {
             setVisible(false)

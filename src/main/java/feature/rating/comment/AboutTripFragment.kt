@@ -111,11 +111,11 @@ class AboutTripFragment : BaseMvvmBottomSheet<AboutTripState>() {
     }
 
     /**
-     * A null value hides the whole line. Nothing here makes it visible again, so later text lands
-     * in a hidden view.
+     * A null value hides the whole line. A later non-null value makes the line visible again.
      */
     private fun bindText(view: View, data: String?) {
         if (data != null) {
+            view.setVisibleState(true)
             view.findViewById<TextView>(R.id.descriptionTextView).text = data
         } else {
             view.setVisibleState(false)
