@@ -181,11 +181,12 @@ class OrderFinishTipsFragment :
     }
 
     /**
-     * Only the donation confirm dialog has a positive-button branch here.
+     * The donation confirm dialog and the tips error dialog have positive-button branches here.
      */
     override fun onPositiveClick(dialogTag: String?) {
         when (dialogTag) {
             "tag_donation_confirm_dialog" -> viewModel.onGooglePayClicked()
+            "tag_send_tips_error_dialog" -> viewModel.onConfirmClicked()
         }
     }
 
@@ -234,7 +235,7 @@ class OrderFinishTipsFragment :
             .setCanceledOnTouchOutside(false)
             .setAnimationStyle(DialogTheme.BOTTOM)
             .build()
-        // This tag must match the one checked in onNegativeClick.
+        // This tag must match the one checked in onPositiveClick and onNegativeClick.
         tipsErrorDialog?.showSafely(childFragmentManager, "tag_send_tips_error_dialog")
     }
 
@@ -262,6 +263,7 @@ class OrderFinishTipsFragment :
 
     private fun showAdvantageMoment(advantageMoment: OrderFinishEntity.AdvantageMoment?) {
         advantageMoment?.let {
+            viewBinding.callOut.setVisibleState(true)
             viewBinding.callOut.setText(advantageMoment.description)
             advantageMoment.pickBackground(appPrefs.isDarkThemeEnabled).let {
                 viewBinding.callOut.setBackgroundMode(CallOutComponent.BackgroundMode.SolidColor(it))
