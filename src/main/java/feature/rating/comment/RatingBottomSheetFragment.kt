@@ -63,6 +63,7 @@ class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
     private lateinit var nextButton: ButtonComponent
 
     private var expandedHeight = 0
+    private var heightAnimator: ValueAnimator? = null
     private lateinit var adapter: RatingListAdapter
 
     companion object {
@@ -184,8 +185,8 @@ class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     STATE_EXPANDED -> viewModel.onTagsHintReady()
-                    // Hiding by swipe reports a skip, just as a cancel does in onCancel.
-                    STATE_HIDDEN -> viewModel.onSkipClicked()
+                    // Hiding by swipe cancels the dialog, so the skip is reported once in onCancel.
+                    STATE_HIDDEN -> Unit
                 }
             }
         })
@@ -202,7 +203,9 @@ class RatingBottomSheetFragment : BaseMvvmBottomSheet<RatingState>() {
         // not restart it.
         if (view.height == expandedHeight) return
 
+        heightAnimator?.cancel()
         val sheetHeightAnimator = ValueAnimator.ofInt(view.height, expandedHeight)
+        heightAnimator = sheetHeightAnimator
         sheetHeightAnimator.duration = 500
         sheetHeightAnimator.addUpdateListener {
             applyAnimatedHeight(view, this@RatingBottomSheetFragment, it)
