@@ -103,13 +103,11 @@ class GallaRenInteractorImpl(
             .map(this::toSuggestAddressEntity)
         // With no suggestions, types is still empty, so both add entries are appended, for example
         // giving [current, add HOME, add JOB].
-        if (suggestions.isEmpty()) {
-            if (!types.contains(FavoriteAddressType.HOME)) {
-                resultSequence += HOME_FAVORITE
-            }
-            if (!types.contains(FavoriteAddressType.JOB)) {
-                resultSequence += JOB_FAVORITE
-            }
+        if (!types.contains(FavoriteAddressType.HOME)) {
+            resultSequence += HOME_FAVORITE
+        }
+        if (!types.contains(FavoriteAddressType.JOB)) {
+            resultSequence += JOB_FAVORITE
         }
 
         // For example, a current address plus 12 suggestions yields the current address and the

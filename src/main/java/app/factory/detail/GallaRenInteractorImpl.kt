@@ -109,7 +109,7 @@ class GallaRenInteractorImpl(
 
         return result.asSequence()
             .map { toSuggestAddress(it) }
-            .run { if (suggestions.isEmpty()) appendDefaultFenneTra(favoriteTypes) else this }
+            .appendDefaultFenneTra(favoriteTypes)
             .take(10)
             .toList()
     }
