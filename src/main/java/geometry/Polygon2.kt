@@ -24,12 +24,12 @@ class Polygon2 {
         // Fewer than two points form no segment, so there is nothing to cross.
         if (points.size < 2) return null
 
-        // Loop runs size-1 times: i=0 takes the closing edge, then edges 1..size-2; for 4 points
-        // that is 3-0, 1-2, 2-3, so edge 0-1 is not tested.
-        for (i in 0 until points.size - 1) {
+        // Loop runs size times: i=0 takes the closing edge, then edges from i-1 to i; for 4 points
+        // that is 3-0, 0-1, 1-2, 2-3.
+        for (i in 0 until points.size) {
             // первая итерация проверяет замыкающий отрезок между последней и первой точками
-            val pointA = if (i == 0) points.last() else points[i]
-            val pointB = if (i == 0) points.first() else points[i + 1]
+            val pointA = if (i == 0) points.last() else points[i - 1]
+            val pointB = if (i == 0) points.first() else points[i]
             val segment = Line(pointA, pointB)
             val intersection = GeometryUtils.lineIntersection(line, segment)
             // Returns the first hit in iteration order, not the nearest one.
