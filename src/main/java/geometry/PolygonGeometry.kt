@@ -52,18 +52,19 @@ object PolygonGeometry {
     fun containsPoint(polygon: Polyline2, pointX: Float, pointY: Float): Boolean {
         // j trails i and starts at the last point, so the closing edge from last to first is also
         // tested. An empty polygon returns false.
-        var j = polygon.points.size - 1
+        val points = polygon.getPoints()
+        var j = points.size - 1
         var oddNumberOfIntersections = false
 
-        for (i in polygon.points.indices) {
+        for (i in points.indices) {
             // Only edges that straddle the horizontal line through the point count. Because one
             // end is strictly above and the other is not, their y values differ and the division
             // below is never by zero.
-            if (polygon.points[i].y > pointY != polygon.points[j].y > pointY) {
-                if (pointX < (polygon.points[j].x - polygon.points[i].x)
-                        * (pointY - polygon.points[i].y)
-                        / (polygon.points[j].y - polygon.points[i].y)
-                        + polygon.points[i].x) {
+            if (points[i].y > pointY != points[j].y > pointY) {
+                if (pointX < (points[j].x - points[i].x)
+                        * (pointY - points[i].y)
+                        / (points[j].y - points[i].y)
+                        + points[i].x) {
                     oddNumberOfIntersections = !oddNumberOfIntersections
                 }
             }
