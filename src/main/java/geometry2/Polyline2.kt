@@ -23,11 +23,11 @@ class Polyline2 {
         if (points.size < 2) return null
 
         var resultPoint: PointF? = null
-        loop@ for (i in 0 until points.size - 1) {
+        loop@ for (i in 0 until points.size) {
             val a: PointF
             val b: PointF
-            // Index 0 stands for the closing segment between the first and the last point
-            if (i == 0) {
+            // The last index stands for the closing segment between the first and the last point
+            if (i == points.size - 1) {
                 a = points.first()
                 b = points.last()
             } else {
