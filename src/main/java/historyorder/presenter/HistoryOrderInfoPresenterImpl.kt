@@ -482,11 +482,13 @@ class HistoryOrderInfoPresenterImpl(
         view?.showEmptyState()
         val tipsAmount = tipsResult.tipsAmount
         // Only a positive amount updates the cached order's tips, so the next syncOrderTips maps
-        // the new value. A null or zero amount leaves the empty state showing.
+        // the new value. The content is shown again in every case.
         if (tipsAmount != null && tipsAmount > 0) {
             order = order?.let { it.copy(price = it.price.copy(tips = tipsAmount)) }
             view?.showContent()
             syncOrderTips()
+        } else {
+            view?.showContent()
         }
     }
 
