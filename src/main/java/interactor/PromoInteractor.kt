@@ -37,6 +37,7 @@ class PromoInteractor(
     // Running requests are shared so that concurrent callers await the same result
     private var promocodesDeferred: Deferred<PromoCodeListResponse>? = null
     private var addPromoDeferred: Deferred<PromoAddResponse>? = null
+    private var addPromoCode: String? = null
 
     /**
      * These fields live in the companion, so every PromoInteractor instance shares one list, one
@@ -53,7 +54,7 @@ class PromoInteractor(
     }
 
     suspend fun add(code: String): PromoAddResponse =
-        addPromoDeferred?.takeIf { it.isActive }?.await()
+        addPromoDeferred?.takeIf { it.isActive && addPromoCode == code }?.await()
             ?: scope.async {
                 val addResponse = repository.addPromocode(code)
                 if (addResponse.isSuccess) {
@@ -72,6 +73,7 @@ class PromoInteractor(
                 addResponse
             }.also {
                 addPromoDeferred = it
+                addPromoCode = code
             }.await()
 
     suspend fun addAndGet(number: String): PromoCodeResult =
@@ -179,6 +181,7 @@ class PromoInteractor(
         // the network.
         promoListState.emit(promoList)
         updateActivePromo(null)
+        activePromoState.emit(activePromo)
         prefs.clear()
     }
 

@@ -234,6 +234,7 @@ class PromoInteractor(
         promoCodesFlow.emit(promoCodes)
 
         setActivePromo(null)
+        activePromoFlow.emit(activePromo)
 
         prefs.reset()
     }
