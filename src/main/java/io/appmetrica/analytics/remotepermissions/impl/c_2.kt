@@ -2,11 +2,11 @@ package io.appmetrica.analytics.remotepermissions.impl
 
 import io.appmetrica.analytics.coreapi.internal.data.ProtobufConverter
 
-internal class c_2 : ProtobufConverter {
+internal class c_2 : ProtobufConverter<a_2, f_2> {
 
-    override fun fromModel(model: Any) = a(model as a_2)
+    override fun fromModel(model: a_2): f_2 = a(model)
 
-    override fun toModel(modelProtobuf: Any) = a(modelProtobuf as f_2)
+    override fun toModel(modelProtobuf: f_2): a_2 = a(modelProtobuf)
 
     fun a(modelProtobuf: f_2): a_2 {
         // Null becomes an empty set; duplicate entries collapse into one.
