@@ -24,10 +24,10 @@ class CarBitmapBuilder(private val resourceUtils: ResourceProvider, private val 
         carLayerDrawables[1] = resourceUtils.getDrawable(carDrawingInfo.carIcon.foregroundLayer)
         if (carDrawingInfo.carColor != null) {
             try {
-                // When the base exists it is tinted and written into slot 0, replacing the
-                // overlay; the MULTIPLY branch below repeats the same test, so it never runs.
-                if (carLayerDrawables.getOrNull(1) != null) {
-                    carLayerDrawables[0] = carLayerDrawables.getOrNull(1)!!.tinted(carDrawingInfo.carColor)
+                // When the overlay exists it is tinted in place; otherwise the base is tinted
+                // with MULTIPLY in the branch below.
+                if (carLayerDrawables.getOrNull(0) != null) {
+                    carLayerDrawables[0] = carLayerDrawables.getOrNull(0)!!.tinted(carDrawingInfo.carColor)
                 } else if (carLayerDrawables.getOrNull(1) != null) {
                     val carDrawable = carLayerDrawables.getOrNull(1)!!.tinted(carDrawingInfo.carColor)
                     DrawableCompat.setTintMode(carDrawable, PorterDuff.Mode.MULTIPLY)
