@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -103,8 +103,8 @@ internal class LocationProvider(
     suspend fun getUpdatedLocation(locationRequest: LocationRequest2): Flow<Result<Location>> = try {
         locationClient.requestLocation(locationRequest)
     } catch (e: Throwable) {
-        // On failure this flow never emits and never completes.
-        MutableSharedFlow()
+        // On failure this flow emits the error once and then completes.
+        flowOf(Result.failure(e))
     }
 
     suspend fun requestUpdates(locationRequest: ServiceCheckRequest): ServiceCheckResult =
