@@ -20,7 +20,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -51,7 +51,7 @@ class GoogleFusedLocationProvider(context: Context) : LocationProvider {
      * the shared Job and stop the other children.
      */
     private val scope = CoroutineScope(
-        Job() + Dispatchers.Default + ExceptionHandler(CoroutineExceptionHandler)
+        SupervisorJob() + Dispatchers.Default + ExceptionHandler(CoroutineExceptionHandler)
     )
 
     private val listeners = ArrayList<LocationFlowHolder>()
@@ -140,7 +140,7 @@ class GoogleFusedLocationProvider(context: Context) : LocationProvider {
                 if (count <= 0) {
                     log("removeLocationUpdates")
                     client.removeLocationUpdates(callback)
-                    listeners.removeAll { it.flow == flow }
+                    synchronized(listeners) { listeners.removeAll { it.flow == flow } }
                 }
             }
             .launchIn(scope)
@@ -170,13 +170,15 @@ class GoogleFusedLocationProvider(context: Context) : LocationProvider {
             scope.launch {
                 // Retry requests reuse an existing holder, so only a first request adds one.
                 if (!isRetryRequest) {
-                    listeners.add(
-                        LocationFlowHolder(
-                            flow = flow,
-                            request = locationRequest,
-                            callback = callback
+                    synchronized(listeners) {
+                        listeners.add(
+                            LocationFlowHolder(
+                                flow = flow,
+                                request = locationRequest,
+                                callback = callback
+                            )
                         )
-                    )
+                    }
                 }
 
                 if (updatesActive) {
@@ -189,7 +191,7 @@ class GoogleFusedLocationProvider(context: Context) : LocationProvider {
                 if (flow.subscriptionCount.value <= 0) {
                     log("removeLocationUpdates")
                     client.removeLocationUpdates(callback)
-                    listeners.removeAll { it.flow == flow }
+                    synchronized(listeners) { listeners.removeAll { it.flow == flow } }
                 }
             }
         }
