@@ -129,7 +129,9 @@ class EmbeddedLocationProviderClient(context: Context) :
 
         // Retries reuse the already registered subscription, so it is not added twice.
         if (!isRetryRequest) {
-            listeners.add(LocationUpdatesSubscription(callback, locationRequest, flow))
+            synchronized(listeners) {
+                listeners.add(LocationUpdatesSubscription(callback, locationRequest, flow))
+            }
         }
         // Nothing in this class sets locationUpdatesActive, so every call registers with the
         // platform.
@@ -175,7 +177,9 @@ class EmbeddedLocationProviderClient(context: Context) :
                 locationManager?.removeUpdates(listener)
                 // Matches by flow identity, so only this request's subscription is dropped from
                 // the list.
-                listeners.removeAll { it.flow == flow }
+                synchronized(listeners) {
+                    listeners.removeAll { it.flow == flow }
+                }
             }
         }.launchIn(scope)
         requestUpdates(locationRequest, listener, flow, false)
