@@ -336,6 +336,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         // callback touches a map that is being torn down.
         presenter.detachView(this)
         map?.clear()
+        map = null
         mapView.onDestroy()
         super.onDestroyView()
     }
