@@ -71,9 +71,9 @@ class MapStyleMeta(
             if (styleAssetPath.isBlank()) {
                 throw JSONException("Style asset path shouldn't be empty")
             }
-            // Only the text after the first dot counts and it must be exactly "2gis", so
+            // Only the text after the last dot counts and it must be exactly "2gis", so
             // "styles/day.2gis" passes and a path without a dot yields "" and fails.
-            if (styleAssetPath.substringAfter(".", "") != "2gis") {
+            if (styleAssetPath.substringAfterLast(".", "") != "2gis") {
                 throw JSONException("Extension of file in style asset path should be .2gis")
             }
 
