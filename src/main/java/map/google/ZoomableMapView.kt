@@ -173,7 +173,13 @@ class ZoomableMapView : MapView, GoogleMap.CancelableCallback {
         options?.styleResId?.let { applyMapStyle(map, it) }
         // Starts scroll-only, so the map's own zoom gestures never run; zoom goes through the
         // scale detector and the tap handling below.
-        setGesturesConfig(MapGesturesConfig.scrollOnly)
+        map.uiSettings.run {
+            isScrollGesturesEnabled = MapGesturesConfig.scrollOnly.isScrollGesturesEnabled
+            isRotateGesturesEnabled = MapGesturesConfig.scrollOnly.isRotateGesturesEnabled
+            isZoomGesturesEnabled = MapGesturesConfig.scrollOnly.isZoomGesturesEnabled
+            isTiltGesturesEnabled = MapGesturesConfig.scrollOnly.isTiltGesturesEnabled
+            isScrollGesturesEnabledDuringRotateOrZoom = !isZoomCentered
+        }
         map.setOnMapClickListener {
             listener?.onMapMoveFinished()
         }

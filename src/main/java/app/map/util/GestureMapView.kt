@@ -48,7 +48,8 @@ class GestureMapView : MapView, GoogleMap.CancelableCallback {
             map.applyMapStyle(context, it)
         }
 
-        setGesturesConfig(MapGesturesConfig.scrollOnly)
+        setGesturesConfig(MapGesturesConfig.scrollOnly, map)
+        map.uiSettings.setScrollGesturesEnabledDuringRotateOrZoom(!zoomCentered)
         map.setOnMapClickListener { onMapClick(it) }
         map.setMaxZoomPreference(maxZoom)
         map.setMinZoomPreference(4f)
@@ -61,7 +62,7 @@ class GestureMapView : MapView, GoogleMap.CancelableCallback {
         motionListener?.onMapRelease()
     }
 
-    private fun setGesturesConfig(config: MapGesturesConfig) = map?.run {
+    private fun setGesturesConfig(config: MapGesturesConfig, map: GoogleMap? = this.map) = map?.run {
         uiSettings?.run {
             isScrollGesturesEnabled = config.isScrollGesturesEnabled
             isRotateGesturesEnabled = config.isRotateGesturesEnabled
