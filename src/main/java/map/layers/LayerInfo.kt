@@ -12,4 +12,8 @@ class LayerInfo constructor(val foregroundLayer: Int, val backgroundLayer: Int?)
     }
     return false
   }
+
+  override fun hashCode(): Int {
+    return 31 * foregroundLayer + (backgroundLayer?.hashCode() ?: 0)
+  }
 }
