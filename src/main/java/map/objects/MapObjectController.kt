@@ -278,7 +278,7 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
             val marker = DgisMarker(item)
             draggedMarker = marker
 
-            markerDragListener?.onMarkerDrag(marker)
+            markerDragListener?.onMarkerDragStart(marker)
         }
     }
 
@@ -294,7 +294,7 @@ class MapObjectController(dgisMap: Map, mapObjectManager: MapObjectManager) :
     override fun onDragMove(point: ScreenPoint) {
         draggedMarker?.let { draggedMarker ->
             draggedMarker.setGeoPosition(map.camera.projection.screenToMapClipped(point))
-            markerDragListener?.onMarkerDragStart(draggedMarker)
+            markerDragListener?.onMarkerDrag(draggedMarker)
         }
     }
 }
