@@ -52,6 +52,7 @@ class MapImageLoader(private val mapImageView: ResizeNotifyingImageView) : Bitma
     private var lastSize: Size? = null
     private var currentBitmap: Bitmap? = null
     private var placeholderBitmap: Bitmap? = null
+    private var mapTarget: com.bumptech.glide.request.target.CustomTarget<Bitmap>? = null
 
     init {
         mapImageView.onSizeChangedCallback = ::onSizeChanged
@@ -84,7 +85,7 @@ class MapImageLoader(private val mapImageView: ResizeNotifyingImageView) : Bitma
             return
         }
         val url = StaticMapUrlBuilder.createUrl(size, data)
-        Glide.with(mapImageView)
+        mapTarget = Glide.with(mapImageView)
             .asBitmap()
             .load(url)
             .transition(BitmapTransitionOptions.withCrossFade())
@@ -149,6 +150,7 @@ class MapImageLoader(private val mapImageView: ResizeNotifyingImageView) : Bitma
         // Clears Glide's request on the view itself; mapData is reset, but lastSize is kept for
         // the next bind.
         Glide.with(mapImageView).clear(mapImageView)
+        mapTarget?.let { Glide.with(mapImageView).clear(it) }
         mapImageView.setImageResource(placeholderResId)
     }
 
