@@ -63,9 +63,10 @@ class NetworkCrypto(
         if (generating.get()) {
             delay(250)
             if (hasValidKey()) return true
-            val deferred = keyDeferred
+            val deferred = synchronized(this) { keyDeferred }
             if (deferred != null) return deferred.await()
         }
+        val pending = synchronized(this) {
         val deferred = keyDeferred
         if (deferred == null || !deferred.isActive) {
             if (!generating.getAndSet(true)) {
@@ -104,7 +105,9 @@ class NetworkCrypto(
                 }
             }
         }
-        return keyDeferred!!.await()
+        keyDeferred
+        }
+        return pending!!.await()
     }
 
     private fun refreshAesEnabled(): Boolean {
