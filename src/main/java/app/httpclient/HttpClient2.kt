@@ -186,6 +186,7 @@ class HttpClient2(
                 log("$requestTag try again")
                 // The retry passes attempt 2, so it skips the cache, waits the retry delay instead
                 // of the poll delay, and cannot trigger another decrypt retry.
+                TimeoutHttpClient.removeTimeout(okhttpRequest)
                 return process(requestTag, request, attempt = attempt + 1)
             } else {
                 if (result !is ErrorResult)

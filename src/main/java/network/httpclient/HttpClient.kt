@@ -233,6 +233,7 @@ open class HttpClient(
                 crypto?.reset()
                 if (attempt <= 1) {
                     logInfo("$requestTag try again")
+                    RequestTimeoutManager.removeTimeout(req)
                     return process(requestTag, request, attempt + 1)
                 } else if (resp !is ErrorResult) {
                     resp = ErrorResult(url, error = DecryptError(), httpCode = resp.httpCode)
