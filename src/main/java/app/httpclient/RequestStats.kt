@@ -76,10 +76,9 @@ object RequestStats {
             }
 
             val min = entry.calendar.get(Calendar.MINUTE)
-            // On a minute change, every endpoint's current count is folded into its running
-            // average. The entry that opens the new minute is not added to totalMin, and the
-            // counts are not reset. So later averages mix cumulative totals, and only
-            // minute-of-hour is compared: the same minute an hour apart counts as no change.
+            // On a minute change, every endpoint's count for the ended minute is folded into its
+            // running average and the counts start again. Only minute-of-hour is compared: the
+            // same minute an hour apart counts as no change.
             if (min != lastMin) {
                 for (minuteEntry in totalMin) {
                     val count = totalMin[minuteEntry.key] ?: continue
@@ -92,10 +91,10 @@ object RequestStats {
                         totalAverage[minuteEntry.key] = (count + average) / 2f
                     }
                 }
+                totalMin.clear()
                 lastMin = min
-            } else {
-                totalMin[entry.endpoint] = (totalMin[entry.endpoint] ?: 0) + 1
             }
+            totalMin[entry.endpoint] = (totalMin[entry.endpoint] ?: 0) + 1
 
             val averageMs = averageExecute[entry.endpoint]
             if (averageMs != null) {

@@ -56,10 +56,10 @@ object RequestStatistics {
                         resultMinuteCountMap[entry.key] = resultMinuteCountMap[entry.key]?.let { (it + v.toFloat()) / 2f } ?: v.toFloat()
                     }
                 }
+                minuteCountMap.clear()
                 lastCollectedMinute = minute
-            } else {
-                minuteCountMap[tag] = (minuteCountMap[tag] ?: 0) + 1
             }
+            minuteCountMap[tag] = (minuteCountMap[tag] ?: 0) + 1
         }
 
         var totalFromNetwork = 0
