@@ -44,7 +44,7 @@ object RequestTimeoutManager {
             .connectTimeout(8000, TimeUnit.MILLISECONDS)
             .writeTimeout(8000, TimeUnit.MILLISECONDS)
             .readTimeout(8000, TimeUnit.MILLISECONDS)
-            .callTimeout(8000, TimeUnit.MILLISECONDS)
+            .callTimeout(0, TimeUnit.MILLISECONDS)
             .retryOnConnectionFailure(false)
             .connectionPool(connectionPool)
             .addInterceptor(RequestTimeoutManager.TimeoutInterceptor())
