@@ -10,8 +10,8 @@ open class StatusResult(status: ResultStatus, error: PaymentError?) {
     val error: PaymentError? = error
 
     fun hasError(): Boolean {
-        // This is true only when an error exists and it reports itself as retryable.
-        return error?.isRetryable ?: false
+        // This is true whenever an error exists, retryable or not.
+        return error != null
     }
 
     val isSuccess: Boolean get() {
