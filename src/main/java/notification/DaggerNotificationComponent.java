@@ -73,7 +73,7 @@ public final class DaggerNotificationComponent {
                     inAppNotificationStore,
                     appPreferencesProvider,
                     deviceUtilsProvider);
-            this.appNotificationSourceProvider = dagger.internal.DoubleCheck.provider(appNotificationSourceImplProvider);
+            this.appNotificationSourceProvider = dagger.internal.DoubleCheck.provider((Provider) appNotificationSourceImplProvider);
             this.colorParserProvider = new NotificationComponentImpl.ColorParserProvider(appUtils);
             this.errorLoggerProvider = new NotificationComponentImpl.ErrorLoggerProvider(appUtils);
             // Built and cached by dagger.internal.DoubleCheck.provider but never exposed by this component's accessors.
