@@ -43,9 +43,8 @@ internal class OrderDeeplinkInteractorImpl(
         if (deeplinkUtils.isGoogleMapDeeplink(deeplink)) {
             return createOrderFromGoogleMapDeeplink(deeplink, deeplinkFromPush)
         }
-        // The whole link is decoded before parsing, so encoded query values are read as plain
-        // text.
-        val uri = Uri.parse(Uri.decode(deeplink))
+        // The link is parsed as given; query values are decoded when they are read.
+        val uri = Uri.parse(deeplink)
         Logger2.info("Handle deeplink %s", uri)
         val fromRaw = uri.getQueryParameter("from")
         val fromStr = uri.getQueryParameter("from_str")
