@@ -331,12 +331,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
     }
 
     override fun animateToFeedback(animate: Boolean) {
-        // The scroll view is scrolled to its own x/y position within its parent rather than to
-        // zero, so the offset it lands on depends on where the scroll view sits in its layout.
-        orderFeedbackScreenScene.contentScrollView.scrollTo(
-            orderFeedbackScreenScene.contentScrollView.x.toInt(),
-            orderFeedbackScreenScene.contentScrollView.y.toInt()
-        )
+        orderFeedbackScreenScene.contentScrollView.scrollTo(0, 0)
         if (animate) {
             val transitionSet = TransitionSet()
             transitionSet.q0(

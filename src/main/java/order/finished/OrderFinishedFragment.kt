@@ -276,7 +276,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
      */
     override fun showContent(animate: Boolean) {
         with(this.orderFeedbackScene.contentScrollView) {
-            scrollTo(x.toInt(), y.toInt())
+            scrollTo(0, 0)
         }
 
         if (!animate) {
