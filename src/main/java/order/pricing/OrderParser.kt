@@ -98,7 +98,7 @@ class OrderParser(
         val priceDiscrete = root?.optDouble(12, 0.0) ?: 0.0
         val rootExtra = root?.optInt(15, 0) ?: 0
         val priceCorrection = client.optInt(17, 0)
-        val moneyDiscount = bonusesCalculator.calculateDiscount(arguments, tariffId)
+        val moneyDiscount = bonusesCalculator.calculateDiscount(arguments, basePrice)
         val hexoSelected = root?.optInt(7, 0) ?: 0
         // This defaults to 1.0, not 0, when root or the index is missing.
         val baseAdditionalProc = root?.optDouble(11, 1.0) ?: 1.0
@@ -274,7 +274,7 @@ class OrderParser(
         val routePoints =
                 if (arguments.points.size > 2) {
                     // Защита на случай, если в переданных поинтах только старт и финиш
-                    arguments.points.subList(1, arguments.points.lastIndex - 1)
+                    arguments.points.subList(1, arguments.points.lastIndex)
                 } else {
                     emptyList()
                 }
