@@ -35,9 +35,10 @@ abstract class OrderInteractorBase : CoroutineScope {
     protected abstract val orderRepository: OrderEvents
     protected abstract val logger: Logger
 
-    // Failures inside the watchers are swallowed so they don't cancel the scope
+    // Failures inside the watchers are logged and don't cancel the scope
     final override val coroutineContext: CoroutineContext =
-            SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }
+            SupervisorJob() + Dispatchers.Default.limitedParallelism(1) +
+                CoroutineExceptionHandler { _, e -> logger.log(TAG, "watcher failed: $e") }
 
     private var orders: List<TGFOrder> = ArrayList()
     private var watcherJob: Job? = null
@@ -117,7 +118,8 @@ abstract class OrderInteractorBase : CoroutineScope {
      */
     private suspend fun checkOrders() {
         val result = mutableListOf<TGFOrder>()
-        orders.forEach {
+        val snapshot = orders
+        snapshot.forEach {
             if (it.status.isUpcomingAccepted && orderFilter.isCrossCityOrder(it)) {
                 logger.log(TAG, "order ${it.id} became ACCEPTED")
                 orderRepository.emitStatusChanged(
@@ -131,7 +133,7 @@ abstract class OrderInteractorBase : CoroutineScope {
                 )
             } else result.add(it)
         }
-        orders = result
+        orders = orders.filter { o -> o in result || o !in snapshot }
         refreshWatcher()
     }
 

@@ -9,7 +9,6 @@ import order.events.OrderRateChanged
 import order.events.OrderStateFilter
 import order.events.OrdersUpdated
 import order.events.StatusChanged
-import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -35,10 +34,11 @@ abstract class BaseOrderInteractor : CoroutineScope {
 
     /**
      * SupervisorJob keeps a failed child from cancelling the event collector or the watcher, and
-     * the handler absorbs uncaught errors.
+     * the handler logs uncaught errors.
      */
     private val context =
-        SupervisorJob() + Dispatchers.Default + UpcomingErrorHandler(CoroutineExceptionHandler)
+        SupervisorJob() + Dispatchers.Default.limitedParallelism(1) +
+            CoroutineExceptionHandler { _, e -> logger.verbose(LOG_TAG, "watcher failed: $e") }
 
     override val coroutineContext: CoroutineContext
         get() = context
@@ -76,7 +76,8 @@ abstract class BaseOrderInteractor : CoroutineScope {
 
     private suspend fun checkOrders() {
         val ordersList = mutableListOf<TGFOrder>()
-        for (order in orders) {
+        val snapshot = orders
+        for (order in snapshot) {
             // Only orders that are accepted-upcoming and pass the timing check get promoted. All
             // others wait for the next pass.
             if (order.status.isAcceptedUpcoming && orderFilter.isCrossCityOrder(order)) {
@@ -95,8 +96,8 @@ abstract class BaseOrderInteractor : CoroutineScope {
             }
         }
         // Orders that just turned ACCEPTED are dropped from the watched list, so each one gets its
-        // status emitted only once.
-        orders = ordersList
+        // status emitted only once. Orders added while this loop was suspended are kept.
+        orders = orders.filter { it in ordersList || it !in snapshot }
         // An empty list stops the watcher, which cancels the very job running this loop. The loop
         // then ends at the next delay.
         updateWatcherState()
@@ -155,13 +156,6 @@ abstract class BaseOrderInteractor : CoroutineScope {
         }
         // Runs after the subscription so that orders already held restart polling.
         updateWatcherState()
-    }
-
-    class UpcomingErrorHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
-
-        override fun handleException(context: CoroutineContext, exception: Throwable) {
-            //TODO: handle exception
-        }
     }
 
     private companion object {
