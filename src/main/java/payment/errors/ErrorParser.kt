@@ -242,7 +242,7 @@ object ErrorParser {
                                     null
                                 }
                                 if (limit != null) {
-                                    AmountLimitError(limit, errorTypeAndString.first)
+                                    return AmountLimitError(limit, errorTypeAndString.first)
                                 }
                             }
 
