@@ -29,7 +29,10 @@ class PaymentMethodAdapter(
          */
         init {
             leftIcon.setOnSingleClick {
-                onPaymentClickListener.invoke(payments[absoluteAdapterPosition])
+                val position = absoluteAdapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onPaymentClickListener.invoke(payments[position])
+                }
             }
         }
 
