@@ -11,7 +11,7 @@ class ParcelablePayload: Parcelable{
     /**
      * A non-null payload that is not an m_2 throws ClassCastException here.
      */
-    constructor(payload: Function1?){
+    constructor(payload: Function1<*, *>?){
         value= payload as m_2?
     }
 
