@@ -191,6 +191,11 @@ class MainBottomSheetManager(
 
         currentBottomSheetContent = what
 
+        if (what != MainBottomSheetContent.MARKETPLACE) {
+            awaitingMarketplaceReturn = false
+            marketplaceReturnPending = false
+        }
+
         // Only the marketplace and tracking order curtains can be dragged; every other content, NO
         // included, is fixed.
         mainCurtainController.draggable =

@@ -250,6 +250,11 @@ class MainBottomSheetController(
         // is captured at call time.
         currentMainScreen = what
 
+        if (what != OrderOption.MARKETPLACE) {
+            marketplaceOpened = false
+            marketplaceSuspended = false
+        }
+
         val isMarketplaceHorizontalOrientation = featureToggle.isMarketplaceHorizontalOrientation
 
         // Only the tracking screen and the vertical marketplace can be dragged. Every other screen
