@@ -87,10 +87,10 @@ class SolbeDorCalculation(
         // the one that triggered this call.
         coroutineScope.launch {
             val state = calculationInteractor.stateFlow().value
-            val calculation = currentCalculation
+            val calculation = this@SolbeDorCalculation.calculation
             // Non-OK upstream states pass through unchanged even while a calculation is held.
             if (calculation != null) {
-                // An OK state is re-emitted with the current calculation
+                // An OK state is re-emitted with the held calculation for the order date
                 if (state is CalculationState.OkState) {
                     stateHolder.emit(CalculationState.OkState(calculation))
                 } else {
