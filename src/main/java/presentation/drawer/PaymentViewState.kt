@@ -4,9 +4,9 @@ import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.presentation.main.drawermenu.PartialPaymentIconInfo
 
 /**
- * Plain class without equals, so two instances with identical fields are never equal.
+ * Data class with structural equals, so two instances with identical fields are equal.
  */
-class PaymentViewState(
+data class PaymentViewState(
 	val paymentText: String,
 	val paymentIcon: TintAttrIcon,
 	val isPaymentTextVisibility: Boolean,
