@@ -31,15 +31,15 @@ internal object TariffPriceModificators {
         // default.
         var minMinPrice = tariffs[0].minPrice
         var minTotalPrice = tariffs[0].totalPrice
-        // Maxima start at 0, so with non-negative prices maxMinPrice stays 0 because it is updated
-        // with min.
-        var maxMinPrice = 0
+        // The largest total starts at 0; the smallest selected minimum starts at the first selected
+        // tariff's.
+        var selectedMinPrice: Int? = null
         var maxTotalPrice = 0
         for (tariffInfo in tariffs) {
-            // Selection only affects the max fields; the overall minimums cover every tariff.
+            // Selection only affects the selected fields; the overall minimums cover every tariff.
             if (selectedTariffs.contains(tariffInfo.tariff.id)) {
                 maxTotalPrice = max(maxTotalPrice, tariffInfo.totalPrice)
-                maxMinPrice = min(maxMinPrice, tariffInfo.minPrice)
+                selectedMinPrice = min(selectedMinPrice ?: tariffInfo.minPrice, tariffInfo.minPrice)
             }
 
             minMinPrice = min(minMinPrice, tariffInfo.minPrice)
@@ -49,11 +49,11 @@ internal object TariffPriceModificators {
         // price.
         val isNotAnyFixedPrice = tariffs.none { it.isFixedPrice }
         val hasSelectedTariffs = selectedTariffs.isNotEmpty()
-        // Example: selected with no fixed price gives "from" maxMinPrice; nothing selected with a
-        // fixed price gives "from" the lowest total price.
+        // Example: selected with no fixed price gives "from" selectedMinPrice; nothing selected with
+        // a fixed price gives "from" the lowest total price.
         val (resId, price) = when (hasSelectedTariffs to isNotAnyFixedPrice) {
             true to true -> {
-                R.string.price_from to priceFormat.formatPrice(maxMinPrice)
+                R.string.price_from to priceFormat.formatPrice(selectedMinPrice ?: 0)
             }
 
             true to false -> {
