@@ -83,10 +83,11 @@ class PromoInteractor(
             } else if (addResponse.promoType == PromoType.REFILL_ACCOUNT_BALANCE) {
                 PromoCodeResult(addResponse, createRefillPromo(number, addResponse.promoType, addResponse.refillAmount))
             } else {
-                // If a list load is already running, its result is reused instead of starting a
-                // second request; only its success is checked before looking the code up.
-                val isSuccess = promocodesDeferred?.takeIf { it.isActive }?.await()?.isSuccess
-                    ?: fetchPromocodes(forceNetwork = true).isSuccess
+                // A list load that is already running may have started before the add, so it is
+                // awaited and a new load follows; only its success is checked before looking the
+                // code up.
+                promocodesDeferred?.takeIf { it.isActive }?.await()
+                val isSuccess = fetchPromocodes(forceNetwork = true).isSuccess
                 if (isSuccess) {
                     PromoCodeResult(addResponse, findPromo(number))
                 } else {

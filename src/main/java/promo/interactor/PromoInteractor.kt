@@ -47,6 +47,7 @@ class PromoInteractor(
 
     private var promocodesDeferred: Deferred<PromoCodeListResponse>? = null
     private var addDeferred: Deferred<PromoActivationResponse>? = null
+    private var addPromoCode: String? = null
 
     private val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
 
@@ -103,9 +104,11 @@ class PromoInteractor(
 
     suspend fun addPromo(promoCode: String): PromoActivationResponse {
         val anAddPromoCodeDeferred = addDeferred
-        // A new request replaces the stored deferred only when it is null or its check is not
-        // true; otherwise the existing deferred is reused instead of sending the code again.
-        if (anAddPromoCodeDeferred?.isActive != true) {
+        // A new request replaces the stored deferred when it is null, its check is not true or it
+        // was started for another code; otherwise the existing deferred is reused instead of
+        // sending the code again.
+        if (anAddPromoCodeDeferred?.isActive != true || addPromoCode != promoCode) {
+            addPromoCode = promoCode
             addDeferred = scope.async {
                 val result = repository.addPromocode(promoCode)
 
@@ -144,10 +147,10 @@ class PromoInteractor(
 
         // wait
         val promocodesDeferred = promocodesDeferred
-        // An existing list deferred is reused when its check is true; otherwise a forced load runs
-        // so the new code can be found.
+        // An existing list deferred is awaited first when its check is true; then a forced load
+        // runs so the new code can be found.
         val loadingPromocodesResult =
-            if (promocodesDeferred?.isActive != true) loadPromocodes(true) else promocodesDeferred.await()
+            if (promocodesDeferred?.isActive != true) loadPromocodes(true) else { promocodesDeferred.await(); loadPromocodes(true) }
 
         return if (loadingPromocodesResult.isOk) {
             val newlyAdded = promoCodes.find { it.number == number }
