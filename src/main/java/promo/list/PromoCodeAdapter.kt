@@ -219,15 +219,15 @@ class PromoCodeAdapter(
             // Only a change the user made by pressing reaches the listener. Setting isChecked
             // while binding leaves the switch unpressed and is ignored.
             if (switch.isPressed) {
-                updateIcon(item)
+                updateIcon(item, isChecked)
                 listener.onPromoSwitchChanged(isChecked, item.promoCode)
             }
         }
 
-        private fun updateIcon(item: PromoCodeItem) {
+        private fun updateIcon(item: PromoCodeItem, isSelected: Boolean = item.isSelected) {
             // A selected promo shows its image, or a themed colour if it has none. An unselected
             // promo always shows the ghost colour.
-            if (item.isSelected) {
+            if (isSelected) {
                 item.image?.let {
                     binding.promoImageView.setImageDrawable(resourceUtils.getDrawable(it))
                 } ?: run {

@@ -154,7 +154,7 @@ class PromoCodeAdapter(
             // recycled holder; the isPressed check reports only user toggles.
             binding.promoSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (buttonView.isPressed) {
-                    bindIcon(item)
+                    bindIcon(item, isChecked)
                     listener.onPromoCodeSwitched(isChecked, item.promoCode)
                 }
             }
@@ -168,7 +168,11 @@ class PromoCodeAdapter(
          * colour; an unselected item shows the ghost colour.
          */
         private fun bindIcon(item: PromoCodeItem) {
-            if (item.isSelected) {
+            bindIcon(item, item.isSelected)
+        }
+
+        private fun bindIcon(item: PromoCodeItem, isSelected: Boolean) {
+            if (isSelected) {
                 if (item.image != null) {
                     binding.promoImageView.setImageDrawable(
                         resourceUtils.getDrawable(item.image)
