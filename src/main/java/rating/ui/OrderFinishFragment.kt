@@ -306,6 +306,7 @@ class OrderFinishFragment :
             viewBinding.advantageMomentView.setText(advantageMoment.description)
             val color = advantageMoment.pickBackground(appPrefs.isDarkThemeEnabled2)
             viewBinding.advantageMomentView.setBackgroundMode(CallOutComponent.CallOutMode.ColorMode(color))
+            viewBinding.advantageMomentView.setVisible(true)
         } else {
             viewBinding.advantageMomentView.setVisible(false)
         }
