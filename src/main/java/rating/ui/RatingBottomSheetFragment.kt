@@ -62,6 +62,7 @@ class RatingBottomSheetFragment : BaseBottomSheetFragment<RatingState>() {
     private lateinit var ratingRecyclerView: RecyclerView
     private lateinit var nextButton: ButtonComponent
     private var maxHeight: Int = 0
+    private var heightAnimator: ValueAnimator? = null
 
     private lateinit var adapter: RatingAdapter
 
@@ -100,11 +101,11 @@ class RatingBottomSheetFragment : BaseBottomSheetFragment<RatingState>() {
         // Skips the animation when the view is already at maxHeight, so repeated renders with
         // isBottomSheetExpanded do not restart it; a null view (not yet created or destroyed) is
         // ignored.
-        view?.takeIf { it.height != maxHeight }?.let {
-            ValueAnimator.ofInt(it.height, maxHeight).apply {
+        view?.takeIf { it.height != maxHeight && heightAnimator?.isRunning != true }?.let {
+            heightAnimator = ValueAnimator.ofInt(it.height, maxHeight).apply {
                 duration = 500L
                 addUpdateListener { animator -> applyAnimatedHeight(it, this@RatingBottomSheetFragment, animator) }
-            }.start()
+            }.also { animator -> animator.start() }
         }
     }
 
@@ -152,6 +153,12 @@ class RatingBottomSheetFragment : BaseBottomSheetFragment<RatingState>() {
         // Runs after bindViews and setupBottomSheet; maxHeight stays 0 until this succeeds, so an
         // earlier render would animate toward zero.
         computeMaxHeight()
+    }
+
+    override fun onDestroyView() {
+        heightAnimator?.cancel()
+        heightAnimator = null
+        super.onDestroyView()
     }
 
     override fun onStart() {
