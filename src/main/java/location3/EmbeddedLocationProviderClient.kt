@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import app.location6.LocationService as LocationRepository
 import location2.LocationRequest2
@@ -181,7 +182,7 @@ class EmbeddedLocationProviderClient(context: Context) :
                     listeners.removeAll { it.flow == flow }
                 }
             }
-        }.launchIn(scope)
+        }.takeWhile { count -> count > 0 }.launchIn(scope)
         requestUpdates(locationRequest, listener, flow, false)
         return flow
     }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.location4.LocationUpdates
@@ -58,7 +59,7 @@ class GoogleFusedLocationProviderClient(context: Context) : LocationSource2 {
             scope.launch {
                 // A retry reuses the entry already recorded, so it is not added twice.
                 if (!isRetryRequest) {
-                    pendingRequests.add(LocationUpdates(callback, request, flow))
+                    synchronized(pendingRequests) { pendingRequests.add(LocationUpdates(callback, request, flow)) }
                 }
                 if (updatesActive) {
                     client.removeLocationUpdates(callback)
@@ -71,7 +72,7 @@ class GoogleFusedLocationProviderClient(context: Context) : LocationSource2 {
                 if (flow.subscriptionCount.value <= 0) {
                     log("removeLocationUpdates")
                     client.removeLocationUpdates(callback)
-                    pendingRequests.removeAll { it.flow == flow }
+                    synchronized(pendingRequests) { pendingRequests.removeAll { it.flow == flow } }
                 }
             }
         }.addOnFailureListener { error ->
@@ -106,9 +107,10 @@ class GoogleFusedLocationProviderClient(context: Context) : LocationSource2 {
                 if (count <= 0) {
                     log("removeLocationUpdates")
                     client.removeLocationUpdates(callback)
-                    pendingRequests.removeAll { it.flow == flow }
+                    synchronized(pendingRequests) { pendingRequests.removeAll { it.flow == flow } }
                 }
             }
+            .takeWhile { count -> count > 0 }
             .launchIn(scope)
         requestLocationUpdatesImpl(locationRequest.toLocationRequest(), callback, flow)
         return flow

@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import tgf.platform.location.base.exception.ServiceNotAvailableException
@@ -131,8 +132,8 @@ class GoogleFusedLocationProvider(context: Context) : LocationProvider {
                 }
             }
         }
-        // drop(1) skips the current count of 0 that subscriptionCount reports at once; each later
-        // fall to zero stops the updates and drops the holder.
+        // drop(1) skips the current count of 0 that subscriptionCount reports at once; the first
+        // later fall to zero stops the updates, drops the holder and ends this watcher.
         flow
             .subscriptionCount
             .drop(1)
@@ -143,6 +144,7 @@ class GoogleFusedLocationProvider(context: Context) : LocationProvider {
                     synchronized(listeners) { listeners.removeAll { it.flow == flow } }
                 }
             }
+            .takeWhile { count -> count > 0 }
             .launchIn(scope)
         requestUpdates(
             locationRequest = locationRequest.toLocationRequest(),
