@@ -17,7 +17,7 @@ internal class BufferedChannelImpl<T>(nativePtr: Long) : ChannelImpl<T>(nativePt
         val connection = super<ChannelImpl>.connect(executor, callback)
         // A newly added connection to an active channel gets the buffered value right away
         if (wasConnected) {
-            _value?.let(callback)
+            _value?.let { buffered -> executor.execute { callback(buffered) } }
         }
         return connection
     }

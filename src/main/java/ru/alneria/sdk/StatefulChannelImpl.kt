@@ -18,9 +18,9 @@ internal class StatefulChannelImpl<T : Any>(nativePtr: Long) : ChannelImpl<T>(na
         val isConnected = isConnected()
         val coroutineJob = super<ChannelImpl>.connect(executor, callback)
         // The new callback gets the current value at once only if the channel was already
-        // connected before this call, and it runs on the calling thread, not on the executor.
+        // connected before this call; it runs on the executor, like every other value.
         if (isConnected) {
-            callback(value)
+            value.let { current -> executor.execute { callback(current) } }
         }
         return coroutineJob
     }
