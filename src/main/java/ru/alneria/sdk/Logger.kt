@@ -38,7 +38,8 @@ object Logger {
         val currentDate = Calendar.getInstance().time
         // The result has the form "<level char> 2024-01-31 12:00:00 UTC: text". The time is always
         // formatted in UTC.
-        val outputMessage = "${level.toChar()} ${dateFormatter.format(currentDate)} UTC: $message"
+        val formattedDate = synchronized(dateFormatter) { dateFormatter.format(currentDate) }
+        val outputMessage = "${level.toChar()} $formattedDate UTC: $message"
         if (logToSystem) {
             Log.println(level.toAndroid(), TAG, outputMessage)
         }
@@ -50,7 +51,7 @@ object Logger {
 
     /**
      * SimpleDateFormat keeps internal state while formatting. This single shared instance is used
-     * without a lock.
+     * only while holding its own lock.
      */
     private val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
