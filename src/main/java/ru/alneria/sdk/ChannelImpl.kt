@@ -25,7 +25,7 @@ open class ChannelImpl<T> internal constructor(private val nativePtr: Long) : Ch
      */
     @Synchronized
     open fun addValue(value: T) {
-        for (connection in connections) {
+        for (connection in connections.toList()) {
             connection.addValue(value)
         }
     }

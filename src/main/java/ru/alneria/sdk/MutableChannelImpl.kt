@@ -14,7 +14,7 @@ internal class MutableChannelImpl<T> : MutableChannel<T> {
     override fun send(value: T) {
         // Only delivery is scheduled under the lock. Callbacks run later on each connection's
         // executor, so a connection closed after send may still receive this value.
-        for (connection in connections) {
+        for (connection in connections.toList()) {
             connection.addValue(value)
         }
     }
