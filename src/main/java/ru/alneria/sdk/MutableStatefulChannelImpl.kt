@@ -16,7 +16,7 @@ internal class MutableStatefulChannelImpl<T : Any>(initialValue: T) : MutableSta
             }
 
             field = value
-            for (connection in connections) {
+            for (connection in connections.toList()) {
                 connection.addValue(value)
             }
         }
