@@ -11,6 +11,7 @@ import androidx.car.app.Session
 import androidx.car.app.SurfaceCallback
 import androidx.car.app.SurfaceContainer
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -104,8 +105,8 @@ abstract class AndroidAutoMapSession(private val mapOptions: MapOptions) : Sessi
 
             checkMainThread()
 
-            // A map created while the session was stopped is shown by onMapReadyCallback; this
-            // handles later restarts.
+            // Shows a map that was created while the session was stopped, and handles later
+            // restarts.
             mapContainer?.let { setMapVisible(it) }
         }
 
@@ -132,8 +133,8 @@ abstract class AndroidAutoMapSession(private val mapOptions: MapOptions) : Sessi
         createMapAutoCloseable?.close()
         createMapAutoCloseable = null
 
-        // Dropping the list does not close the channel connections; it only releases the
-        // references to them.
+        // The channel connections are closed before the references to them are released.
+        mapAutoCloseables.forEach { it.close() }
         mapAutoCloseables = emptyList()
 
         mapContainer?.let { destroyMap(it) }
@@ -278,7 +279,9 @@ abstract class AndroidAutoMapSession(private val mapOptions: MapOptions) : Sessi
                 destroyMapSurface(container)
             }
 
-            setMapVisible(container)
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                setMapVisible(container)
+            }
 
             mapContainer = container
 
