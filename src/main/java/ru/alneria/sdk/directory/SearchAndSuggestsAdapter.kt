@@ -30,7 +30,7 @@ internal class SearchAndSuggestsAdapter :
     private val adapterItemCallback = mutableListOf<AdapterItemCallback>()
 
     fun addAdapterItemCallback(callback: AdapterItemCallback) {
-        adapterItemCallback.add(callback)
+        if (callback !in adapterItemCallback) adapterItemCallback.add(callback)
     }
 
     // An item gets the RTL layout if either its title or its subtitle holds Arabic text, so one

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -43,6 +44,8 @@ class SearchLayout : LinearLayout {
 
     private lateinit var lifecycleOwner: LifecycleOwner
     private lateinit var lifecycleScope: LifecycleCoroutineScope
+    private var uiStateJob: Job? = null
+    private var recyclerViewDecorated = false
 
     /**
      * Bridges calls made before onAttachedToWindow. Work launched in supportScope suspends on
@@ -164,7 +167,7 @@ class SearchLayout : LinearLayout {
             viewModel.closeSearch()
         }
         recyclerView.apply {
-            addItemDecoration(
+            if (!recyclerViewDecorated) addItemDecoration(
                 DividerDecoration(this.context, DividerItemDecoration.VERTICAL).apply {
                     val typedValue = TypedValue()
                     this@SearchLayout.recyclerView.context.theme.resolveAttribute(
@@ -181,7 +184,7 @@ class SearchLayout : LinearLayout {
 
             adapter = searchAndSuggestRVAdapter
             layoutManager = LinearLayoutManager(this.context)
-            addOnScrollListener(
+            if (!recyclerViewDecorated) addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
@@ -192,9 +195,10 @@ class SearchLayout : LinearLayout {
                     }
                 },
             )
+            recyclerViewDecorated = true
         }
 
-        lifecycleScope.launch {
+        uiStateJob = lifecycleScope.launch {
             // Collection runs only while RESUMED and restarts on each resume, so a state is
             // re-applied after returning to the screen.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -232,9 +236,10 @@ class SearchLayout : LinearLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Launched in the scope that is cancelled on the next line. The clear is therefore only
-        // reached if the coroutine starts before cancellation.
-        clearSearchViewCallbacksInVM()
+        // Cleared directly, because the scope is cancelled on the next line.
+        viewModel.setSearchViewCallbacks(listOf())
+        uiStateJob?.cancel()
+        uiStateJob = null
         supportScope?.cancel()
         supportScope = null
     }
@@ -265,7 +270,7 @@ class SearchLayout : LinearLayout {
         deferredViewModel.complete(viewModel)
 
         searchInputView.setViewModel(viewModel)
-        // Runs on every attach, so repeated attachments add the callback again.
+        // Runs on every attach; the adapter keeps a callback it already holds only once.
         searchAndSuggestRVAdapter.addAdapterItemCallback(viewModel.adapterItemCallback)
     }
 
