@@ -164,9 +164,15 @@ internal class SearchViewModel(options: SearchOptions) : ViewModel(), SearchView
                                     suggest.toSuggestUiItem()
                                 }
                             }
+                            if (_currentItems.value.isEmpty() && _uiState.value == SearchUiState.Loading) {
+                                _uiState.value = SearchUiState.NoResults
+                            }
                         },
                         { _ ->
                             _currentItems.value = listOf()
+                            if (_uiState.value == SearchUiState.Loading) {
+                                _uiState.value = SearchUiState.NoResults
+                            }
                         })
                 } else {
                     // Cancel pending suggest request.
@@ -299,8 +305,8 @@ internal class SearchViewModel(options: SearchOptions) : ViewModel(), SearchView
 
         val result: Spannable = SpannableString.valueOf(text)
 
-        matchedList.forEach { matchedText ->
-            val occurrenceIndex = text.indexOf(matchedText)
+        matchedList.forEachIndexed { i, matchedText ->
+            val occurrenceIndex = String(text.toByteArray(), 0, matchedParts[i].offset.toInt()).length
             val occurrence = occurrenceIndex + matchedText.count()
 
             result.setSpan(
@@ -358,7 +364,8 @@ internal class SearchViewModel(options: SearchOptions) : ViewModel(), SearchView
         suggestFuture?.cancel()
         searchFuture?.cancel()
 
-        searchManager.search(query).onComplete({ result ->
+        searchFuture = searchManager.search(query)
+        searchFuture?.onComplete({ result ->
             val page = result.firstPage
             val items: List<SearchOrSuggestUiItem.SearchUiItem>? = page?.items?.let {
                 it.map { directoryObject ->
