@@ -99,12 +99,12 @@ fun imageFromResource(
             // "icon.SVG" falls through to the bitmap path.
             when (it.takeLast(4)){
                 ".svg" -> return imageFromSvg(context) {
-                    globalApplicationContext.resources.openRawResource(resourceId).readBytes()
+                    globalApplicationContext.resources.openRawResource(resourceId).use { s -> s.readBytes() }
                 }
             }
             when (it.takeLast(5)){
                 ".json" -> return imageFromLottieJSON(context) {
-                    globalApplicationContext.resources.openRawResource(resourceId).readBytes()
+                    globalApplicationContext.resources.openRawResource(resourceId).use { s -> s.readBytes() }
                 }
             }
         }
