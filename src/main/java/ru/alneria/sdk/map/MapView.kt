@@ -432,8 +432,8 @@ public open class MapView : FrameLayout, DefaultLifecycleObserver {
             )
         }
 
-        // The cover view is added first and filled with the theme's loading background, which
-        // setBackgroundColor copies to it.
+        // The cover view is added first and filled with the XML background if one is set,
+        // otherwise with the theme's loading background, which setBackgroundColor copies to it.
         mapOptions = options
 
         // Without an explicit theme, "night" or "day" is chosen from the current system night
@@ -446,7 +446,9 @@ public open class MapView : FrameLayout, DefaultLifecycleObserver {
                 loadingBackground = if (isNightMode) MapTheme.defaultDarkTheme.loadingBackground else MapTheme.defaultTheme.loadingBackground
             )
         }
-        setBackgroundColor(mapTheme.loadingBackground.argb)
+        if (attrs == null || !setBackgroundAttributeColor(attrs)) {
+            setBackgroundColor(mapTheme.loadingBackground.argb)
+        }
 
         surfaceView = if (options.renderMode == MapRenderMode.SURFACE) {
             MapSurfaceView(context)
