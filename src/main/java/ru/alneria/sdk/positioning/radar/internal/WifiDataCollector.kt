@@ -237,19 +237,20 @@ internal class WifiDataCollector(
       }
 
       // Update the current list with new RTT data
-      val currentList = _wifiData.value
-      val updatedList =
-        currentList.map { ap ->
-          val rtt = rttMeasurements[ap.macAddress]
-          // Only APs with a stored measurement get a distance; the rest keep whatever distance
-          // they already had.
-          if (rtt != null) {
-            ap.copy(distanceMm = rtt.distanceMm)
-          } else {
-            ap
+      synchronized(_wifiData) {
+        val currentList = _wifiData.value
+        val nowMs = SystemClock.elapsedRealtime()
+        val updatedList =
+          currentList.map { ap ->
+            val rtt =
+              synchronized(rttMeasurements) { rttMeasurements[ap.macAddress] }
+                ?.takeIf { nowMs - it.timestampMs < 10_000L }
+            // Only APs with a measurement younger than 10 s get a distance; the rest lose any
+            // older one, as in the scan path.
+            ap.copy(distanceMm = rtt?.distanceMm)
           }
-        }
-      _wifiData.value = updatedList
+        _wifiData.value = updatedList
+      }
     } catch (e: SecurityException) {
       Logger.w("Security exception during RTT ranging", e)
     } catch (e: Exception) {
@@ -296,7 +297,7 @@ internal class WifiDataCollector(
 
           // Get RTT measurement if we have one and it's fresh
           val freshRttMeasurement =
-            rttMeasurements[bssid]?.let { measurement ->
+            synchronized(rttMeasurements) { rttMeasurements[bssid] }?.let { measurement ->
               val ageMs = currentTimeMs - measurement.timestampMs
               // RTT distances older than 10 s are not attached, so a stale range is never reported
               // with a fresh scan.
@@ -370,7 +371,7 @@ internal class WifiDataCollector(
         addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
       }
     // The receiver is registered before the permission check. When permissions are missing,
-    // start() returns with the flag still set and the receiver registered, and stop() undoes both.
+    // start() unregisters it and clears the flag before returning, so a later call can retry.
     context.registerReceiver(wifiScanReceiver, intentFilter)
 
     // Start Wi-Fi scan job
@@ -378,6 +379,8 @@ internal class WifiDataCollector(
       startWifiScanJob()
     } else {
       Logger.w("Cannot start WiFi data collection: missing permissions")
+      context.unregisterReceiver(wifiScanReceiver)
+      isCollectorActive.set(false)
       return
     }
 
@@ -433,11 +436,11 @@ internal class WifiDataCollector(
           val firstSeenAge = (currentTimeMs - firstSeen).toPositiveIntOrNull()
           val lastSeenAge = (currentTimeMs - lastSeen).toPositiveIntOrNull()
 
-          // Drop entries whose age is not a positive Int
-          if (firstSeenAge == null) {
+          // Drop entries whose age is too large for an Int; a zero age keeps them
+          if (firstSeenAge == null && currentTimeMs > firstSeen) {
             accessPointFirstSeen.remove(ap.macAddress)
           }
-          if (lastSeenAge == null) {
+          if (lastSeenAge == null && currentTimeMs > lastSeen) {
             accessPointLastSeen.remove(ap.macAddress)
           }
 
@@ -495,10 +498,10 @@ internal class WifiDataCollector(
             val scanSuccess = wifiManager.startScan()
             if (scanSuccess) {
               scanSuccessTimes.add(currentTime)
-              // This runs only after an accepted scan, so a streak of rejected scans never
-              // recomputes the flag. It stays at its last value until the next success.
-              detectThrottling()
             }
+            // This runs after every request, accepted or not, so a streak of rejected scans also
+            // recomputes the flag.
+            detectThrottling()
 
             // While throttled, the loop backs off from a 5 s to a 30 s interval between scan
             // requests.
