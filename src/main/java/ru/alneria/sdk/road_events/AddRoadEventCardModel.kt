@@ -136,6 +136,9 @@ class AddRoadEventCardModel internal constructor(
     }
 
     fun onSendClicked() {
+        if (!canSendChannel.value) {
+            return
+        }
         coroutineScope.launch {
             // A separate camera handle is taken and closed right after reading the point, apart
             // from the one held in init.
