@@ -142,9 +142,11 @@ public class RoadEventCard @JvmOverloads constructor(
 
         // Layout bounds are sent to photoSize; for example left 0 and right 300 give a width of
         // 300 px.
-        photoView.addOnLayoutChangeListener { _: View?, left: Int, top: Int, right: Int, bottom: Int, _: Int, _: Int, _: Int, _: Int ->
+        val layoutListener = View.OnLayoutChangeListener { _: View?, left: Int, top: Int, right: Int, bottom: Int, _: Int, _: Int, _: Int, _: Int ->
             photoSize.value = ScreenSize(widthPx = right - left, heightPx = bottom - top)
         }
+        photoView.addOnLayoutChangeListener(layoutListener)
+        closeables.add(AutoCloseable { photoView.removeOnLayoutChangeListener(layoutListener) })
     }
 
     override fun onAttachedToWindow() {
