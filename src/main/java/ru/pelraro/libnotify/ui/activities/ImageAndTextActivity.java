@@ -318,9 +318,9 @@ public class ImageAndTextActivity extends BaseLandingActivity implements Message
 
         @Override
         public final void onImageLoaded(final Bitmap bitmap, final IOException e) {
-            // A null bitmap returns here, so the failure branch below only runs when a bitmap came
-            // with a non-null exception.
-            if (bitmap == null) {
+            // A null bitmap without an exception returns here; a reported exception reaches the
+            // failure branch below.
+            if (bitmap == null && e == null) {
                 return;
             }
             final ImageView imageView = imageViewRef.get();
