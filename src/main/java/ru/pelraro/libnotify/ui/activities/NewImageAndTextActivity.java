@@ -182,6 +182,11 @@ public class NewImageAndTextActivity extends BaseLandingActivity {
         if (landing.type == Notification.Landing.LandingType.ACTIVITY) {
             NotifyGcmMessage.checkNotNull(uiActivity, "Activity");
         }
+        if (uiActivity == null) {
+            Log.w("NewImageAndTextActivity", "No activity section for message: %s", message);
+            finish();
+            return;
+        }
 
         final Notification.Landing.Template template = uiActivity.template;
         NotifyGcmMessage.checkNotNull(template, "Template");
