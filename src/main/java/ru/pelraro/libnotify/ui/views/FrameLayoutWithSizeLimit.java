@@ -37,13 +37,21 @@ public class FrameLayoutWithSizeLimit extends FrameLayout implements View.OnLayo
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (getParent() instanceof View) {
+            ((View) getParent()).removeOnLayoutChangeListener(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         int currentHeight = getHeight();
         // Limit the height to the configured fraction of the parent's height
         int maxHeight = (int) (view.getHeight() * maxHeightPercent);
         // Only shrinks, never grows back, so a later taller parent leaves the earlier smaller
         // height in place.
-        if (maxHeight < currentHeight) {
+        if (maxHeightPercent >= 0 && maxHeight < currentHeight) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = maxHeight;
             setLayoutParams(layoutParams);
