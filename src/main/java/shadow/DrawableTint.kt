@@ -50,6 +50,7 @@ fun Context.loadTintAttrDrawable(tintAttrIcon: TintAttrIcon): Drawable? {
             foregroundColor = foregroundColor
         )
         backgroundColor != null -> loadDrawableWithAttrTint(tintAttrIcon.drawableRes, backgroundColor)
+        foregroundColor != null -> loadDrawableWithAttrTint(tintAttrIcon.drawableRes, foregroundColor)
         else -> loadDrawable(tintAttrIcon.drawableRes)
     }
 }
