@@ -103,9 +103,9 @@ object ShadowRenderer {
         val dx = shadowParams.dX
         val dy = shadowParams.dY
         val saveWithOffset = saveWithOffset(canvas, dx, dy)
-        // The offset is saved before this check, so an early return leaves that save level on the
-        // canvas.
+        // The offset is saved before this check, so an early return pops that save level first.
         if (saveWithOffset == -1 || cornerRadius <= 0f) {
+            if (saveWithOffset != -1) canvas.restoreToCount(saveWithOffset)
             return
         }
         try {
