@@ -14,10 +14,12 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import repository.config.RepositoryUrlConfig
@@ -34,6 +36,7 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
 import kotlin.math.min
 
 /**
@@ -122,16 +125,18 @@ class SignalsClient(
     }
 
     private fun connect() {
-        if (connectionState.value == ConnectionState.CONNECTED || connectionState.value == ConnectionState.CONNECTING) return
+        if ((connectionState.value == ConnectionState.CONNECTED || connectionState.value == ConnectionState.CONNECTING) && System.currentTimeMillis() - lastMessageTime <= SOCKET_NO_MESSAGE_RECONNECT_DELAY) return
 
         if (!rules.isEnabled()) {
             connectJob?.cancel()
             return
         }
 
+        val previousJob = connectJob
         connectJob?.cancel()
 
         connectJob = scope.launch {
+            withContext(NonCancellable) { previousJob?.join() }
             if (!isActive) return@launch
 
             // lastMessageTime is set at the start of the attempt so the silence check in
@@ -309,7 +314,7 @@ class SignalsClient(
 
     private suspend fun disconnect() {
         logger.verbose("SignalsClient", "disconnect")
-        connectJob?.cancel()
+        if (coroutineContext[Job] === startJob) connectJob?.cancel()
         try {
             writer?.close()
             reader?.close()
@@ -400,9 +405,9 @@ class SignalsClient(
         scope.launch {
             synchronized(signalsState) {
                 val state = signalsState.firstOrNull { it.signal == signal && it.dopArgument == dopArgument }
-                // Deactivation only takes effect for a signal the server currently has on and that
-                // is not already heading OFF. An entry that was never activated is ignored.
-                if (state != null && state.currentState != ActivationState.OFF
+                // Deactivation takes effect for any tracked signal that is not already heading
+                // OFF. An entry that was never activated is ignored.
+                if (state != null
                     && state.expectedState != ActivationState.OFF) {
                     state.expectedState = ActivationState.OFF
                 }
@@ -444,8 +449,11 @@ class SignalsClient(
         logger.verbose("SignalsClient", "stop")
         startJob?.cancel()
         connectJob?.cancel()
-        // Teardown runs in a new coroutine because disconnect suspends and stop does not.
-        scope.launch {
+        val previousJob = connectJob
+        // Teardown runs in a new coroutine because disconnect suspends and stop does not. It waits
+        // for the cancelled connection job to finish, and the next connection waits for it.
+        connectJob = scope.launch {
+            withContext(NonCancellable) { previousJob?.join() }
             disconnect()
         }
     }
