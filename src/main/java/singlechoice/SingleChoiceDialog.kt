@@ -35,14 +35,14 @@ class SingleChoiceDialog : BaseDialogFragment() {
     }
 
     /**
-     * Any listener set before attach is replaced here: it becomes the host context when that
-     * implements the interface, otherwise null.
+     * Any listener set before attach is replaced here by the host context when that
+     * implements the interface; otherwise it is kept.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         listener = when {
             context is ItemSelectedListener -> context
-            else -> null
+            else -> listener
         }
     }
 
