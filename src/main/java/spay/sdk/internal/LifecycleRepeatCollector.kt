@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class LifecycleRepeatCollector(
     val lifecycleOwner: FlowObserver,
     val minState: Lifecycle.State,
-    val flow: kotlinx.coroutines.flow.Flow,
+    val flow: kotlinx.coroutines.flow.Flow<*>,
     val observer: FlowObserver
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
