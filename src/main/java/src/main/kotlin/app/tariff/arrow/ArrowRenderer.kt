@@ -8,14 +8,19 @@ class ArrowRenderer(arrowFillColor: RgbaColor) : SceneController {
 
     private val arrow = ArrowScene(arrowFillColor)
 
+    private var cameraOffsetApplied = false
+
     /**
-     * Moves the camera 10 units down on y on every call, keeping z, and always returns true so
+     * Moves the camera 10 units down on y on the first call, keeping z, and always returns true so
      * each frame is drawn.
      */
     override fun updateScene(forceRedraw: Boolean): Boolean {
-        val camera = arrow.camera()
-        val position = camera.position()
-        camera.setPosition(0f, position.y - 10, position.z)
+        if (!cameraOffsetApplied) {
+            val camera = arrow.camera()
+            val position = camera.position()
+            camera.setPosition(0f, position.y - 10, position.z)
+            cameraOffsetApplied = true
+        }
 
         return true
     }
