@@ -30,6 +30,7 @@ internal class MapImagePlaceholder(private val mapImageView: OnSizeChangedImageV
     private var mapSize: Size? = null
     private var mapBitmap: Bitmap? = null
     private var placeholderBitmap: Bitmap? = null
+    private var mapTarget: CustomTarget<Bitmap>? = null
 
     init {
         mapImageView.setOnSizeChangedCallback(::onSizeChanged)
@@ -64,6 +65,8 @@ internal class MapImagePlaceholder(private val mapImageView: OnSizeChangedImageV
     }
 
     private fun loadMap(data: LiteMapOptions, size: Size) {
+        mapTarget?.let { Glide.with(mapImageView).clear(it) }
+        mapTarget = null
         // Empty options never reach the network and only show the placeholder.
         if (data.isEmpty) {
             mapImageView.setImageResource(defaults.placeholderRes)
@@ -71,7 +74,7 @@ internal class MapImagePlaceholder(private val mapImageView: OnSizeChangedImageV
         }
         val url = StaticMapUrlBuilder.buildUrl(size, data)
 
-        Glide.with(mapImageView).asBitmap()
+        mapTarget = Glide.with(mapImageView).asBitmap()
             .load(url)
             .transition(BitmapTransitionOptions.withCrossFade())
             .listener(ImageLoadListener())
@@ -119,6 +122,8 @@ internal class MapImagePlaceholder(private val mapImageView: OnSizeChangedImageV
     override fun clear() {
         mapData = null
         Glide.with(mapImageView).clear(mapImageView)
+        mapTarget?.let { Glide.with(mapImageView).clear(it) }
+        mapTarget = null
         mapImageView.setImageResource(defaults.placeholderRes)
     }
 
