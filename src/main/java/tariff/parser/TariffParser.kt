@@ -176,7 +176,7 @@ class TariffParser(
                             TariffPaidWaitingEntity(freeWaitingMinutes, freeWaitingTimePrice, freeWaitingPrice, paidWaitingMinutes),
                             0, 0.0, 0.0, 0.0, 0.0, 0.0,
                             address.split(",").mapNotNull { sVal -> sVal.toIntOrNull()?.let { intValue -> intValue } }.toSet(),
-                            0, emptySet(), -1, false,
+                            -1, emptySet(), -1, false,
                         )
 
                         tariffs.add(tariff)

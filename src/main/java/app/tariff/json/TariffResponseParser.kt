@@ -168,7 +168,7 @@ class TariffResponseParser(
                                 canTakeTypeAutoIds = optString(3).split(",")
                                     .mapNotNull(String::toIntOrNull)
                                     .toSet(),
-                                internalCategoryId = 0,
+                                internalCategoryId = -1,
                                 requiredOptionsIds = emptySet(),
                                 optionalTcIds = -1,
                                 isFullVersion = false,
