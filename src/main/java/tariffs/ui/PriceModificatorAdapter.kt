@@ -193,7 +193,7 @@ internal class PriceModificatorAdapter(
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return true
+            return (oldItemPosition == 0) == (newItemPosition == 0)
         }
     }
 }
