@@ -62,6 +62,7 @@ abstract class TrackingOrderDriverInfoPresenter<T : MvpView>(
     private fun onCurrentOrderChanged(wrapper: OrderWithState?) {
         // Clearing first stops a retry for an order that is no longer current.
         pendingDriverInfo = null
+        loadJob?.cancel()
         val order = wrapper?.order ?: return
         order.driver?.also { smDriver ->
             if (driver?.id != smDriver.id) {

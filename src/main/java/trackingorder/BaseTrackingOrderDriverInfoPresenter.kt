@@ -58,6 +58,7 @@ public abstract class BaseTrackingOrderDriverInfoPresenter<T : MessageDisplay> i
 		// Cleared first, so a retry queued for an earlier order never runs after the order
 		// changes, is null or has no driver.
 		pendingDriverInfo = null
+		loadDriverJob?.cancel()
 		val order = wrapper?.order ?: return
 		val orderDriver = order.driver ?: return
 
