@@ -18,7 +18,7 @@ object NumberFormatter {
             else -> BigDecimal.valueOf(value).setScale(
                 scale.coerceAtLeast(1),
                 RoundingMode.HALF_UP
-            ).toString()
+            ).toPlainString()
                 .replace(",", ".")
         }
     }

@@ -18,6 +18,6 @@ object DecimalFormatter {
 
         // Scale is at least 1, so 2.0 at scale 0 gives "2.0"; 0.125 at scale 2 gives "0.13".
         val bigDecimal = BigDecimal.valueOf(value).setScale(max(scale, 1), RoundingMode.HALF_UP)
-        return bigDecimal.toString().replace(",", ".")
+        return bigDecimal.toPlainString().replace(",", ".")
     }
 }
