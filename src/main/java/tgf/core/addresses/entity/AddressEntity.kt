@@ -86,17 +86,24 @@ class AddressEntity(
 
     override fun describeContents(): Int = 0
 
-    // Two entities are considered equal when their hash codes match.
+    // Two entities are considered equal when the fields used by hashCode match.
     override fun equals(other: Any?): Boolean {
-        // Equality rests only on the hash, so two entities with different fields but colliding
-        // hashes compare equal. Fields left out of hashCode (user, idType, buildingUser, source,
-        // alriVioId, itemSubType aside) never affect equality.
-        return other is AddressEntity && other.hashCode() == hashCode()
+        // Fields left out of hashCode (user, idType, buildingUser, source, alriVioId) never
+        // affect equality.
+        if (this === other) return true
+        if (other !is AddressEntity) return false
+        return distKm.toBits() == other.distKm.toBits() && location == other.location &&
+            itemType == other.itemType && itemSubType == other.itemSubType &&
+            details == other.details && dopDetails == other.dopDetails &&
+            itemId == other.itemId && buildingId == other.buildingId && rate == other.rate &&
+            dbZone == other.dbZone && spec == other.spec && alriVioType == other.alriVioType &&
+            destinationId == other.destinationId && note == other.note &&
+            additionalDetails == other.additionalDetails && deliveryData == other.deliveryData
     }
 
     /**
      * Leaves out user, idType, buildingUser, source and alriVioId, so entities differing
-     * only in those are equal. Any field added here also changes equals.
+     * only in those are equal. Any field added here must also be compared in equals.
      */
     override fun hashCode(): Int {
         var result = 31 + distKm.hashCode()
@@ -111,7 +118,7 @@ class AddressEntity(
         result = 31 * result + (dbZone?.hashCode() ?: 0)
         result = 31 * result + spec.hashCode()
         result = 31 * result + alriVioType.hashCode()
-        // A null destinationId and a destinationId of 0 hash the same and so compare equal.
+        // A null destinationId and a destinationId of 0 hash the same.
         result = 31 * result + (destinationId ?: 0)
         result = 31 * result + (note?.hashCode() ?: 0)
         result = 31 * result + (additionalDetails?.hashCode() ?: 0)
@@ -146,7 +153,7 @@ class AddressEntity(
         override fun describeContents(): Int = 0
 
         /**
-         * Compares every field, unlike AddressEntity.equals, which compares only hashes.
+         * Compares every field.
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

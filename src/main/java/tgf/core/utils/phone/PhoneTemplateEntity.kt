@@ -22,12 +22,13 @@ class PhoneTemplateEntity(
 	override fun describeContents() = 0
 
 	/**
-	 * Equality is decided by hashCode alone, and that hash leaves out id and countryNameLocal.
+	 * Equality compares the fields that hashCode uses, which leave out id and countryNameLocal.
 	 */
 	override fun equals(other: Any?): Boolean =
-		other != null &&
 		other is PhoneTemplateEntity &&
-		this@PhoneTemplateEntity.hashCode() == other.hashCode()
+		countryNameRU == other.countryNameRU && countryNameEN == other.countryNameEN &&
+		countryIsoCode == other.countryIsoCode && code == other.code && mask == other.mask &&
+		maxLength == other.maxLength && minLength == other.minLength && prefixes == other.prefixes
 
 	override fun hashCode(): Int {
 		var result = countryNameRU.hashCode()
