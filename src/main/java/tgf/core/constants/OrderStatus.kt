@@ -116,6 +116,10 @@ sealed class OrderStatus : Parcelable {
         return internalOrderStatus == other.internalOrderStatus && internalCarStatus == other.internalCarStatus
     }
 
+    override fun hashCode(): Int {
+        return 31 * (31 * javaClass.hashCode() + internalOrderStatus.hashCode()) + internalCarStatus.hashCode()
+    }
+
     /**
      * Only DRIVER_ARRIVED shows its car status. ACCEPTED omits its isUpcoming flag.
      */
