@@ -135,7 +135,7 @@ class FavoriteOrderEntity(
             id = parcel.readString(),
             addresses = ArrayList<AddressEntity>().apply {
                 repeat(parcel.readInt()) {
-                    add(parcel.readParcelable(FavoriteOrderEntity::class.java.classLoader))
+                    add(parcel.readParcelable<AddressEntity>(FavoriteOrderEntity::class.java.classLoader)!!)
                 }
             },
             options = LinkedHashSet<Int>().apply {
@@ -144,11 +144,11 @@ class FavoriteOrderEntity(
                 }
             },
             tariffId = parcel.readInt(),
-            paymentType = parcel.readParcelable(FavoriteOrderEntity::class.java.classLoader),
+            paymentType = parcel.readParcelable<PaymentType>(FavoriteOrderEntity::class.java.classLoader)!!,
             bankCardId = parcel.readString(),
             businessCompanyId = parcel.readString(),
             paymentInfo = parcel.readParcelable(FavoriteOrderEntity::class.java.classLoader),
-            time = parcel.readParcelable(FavoriteOrderEntity::class.java.classLoader),
+            time = parcel.readParcelable<TimeInt>(FavoriteOrderEntity::class.java.classLoader)!!,
             truckRentTimeMinutes = parcel.readInt(),
             moversType = DriverHelpMode.valueOf(parcel.readString()),
             moversCount = parcel.readInt(),
