@@ -71,12 +71,15 @@ open class OptionEntity(
         dest.writeInt(if (disabled) 1 else 0)
     }
 
-    // Two options count as equal when their hash codes match.
-    override fun equals(other: Any?) = other?.let { it is OptionEntity && it.hashCode() == hashCode() } ?: false
+    // Two options count as equal when the fields used by hashCode match.
+    override fun equals(other: Any?) = other is OptionEntity && other.id == id && other.cityId == cityId &&
+        other.name == name && other.price == price && other.orderBy == orderBy &&
+        other.disabledTypesAutoIds == disabledTypesAutoIds && other.allowedTypesAutoIds == allowedTypesAutoIds &&
+        other.conflictdOptionsIds == conflictdOptionsIds && other.isHidden == isHidden
 
     /**
-     * Leaves out description, addedEtaMinutes and disabled, so options differing only there hash,
-     * and therefore compare, the same.
+     * Leaves out description, addedEtaMinutes and disabled, as equals does, so options differing
+     * only there hash and compare the same.
      */
     override fun hashCode(): Int {
         var result = id
