@@ -28,13 +28,17 @@ data class TruckOrderOptions(
     }
 
     /**
-     * Goes through the overridden equals, so this holds whenever the hash codes match the
+     * Goes through the overridden equals, so this holds whenever all fields match the
      * default's.
      */
     val isDefault get() = this == createDefault()
 
-    // Options are considered equal when their hash codes match.
+    // Options are considered equal when all their fields match.
     override fun equals(other: Any?): Boolean {
-        return other is TruckOrderOptions && other.hashCode() == hashCode()
+        return other is TruckOrderOptions &&
+            other.moversType == moversType &&
+            other.moversCount == moversCount &&
+            other.rentTimeMinutes == rentTimeMinutes &&
+            other.additionRentTimeMinutes == additionRentTimeMinutes
     }
 }
