@@ -106,12 +106,22 @@ data class TGFOrder(
 
     override fun describeContents() = 0
 
-    // Equality is decided by the hash code alone
-    override fun equals(other: Any?) = other is TGFOrder && other.hashCode() == hashCode()
+    // Equality compares every field
+    override fun equals(other: Any?) = other is TGFOrder &&
+        id == other.id && cityId == other.cityId && service == other.service &&
+        status == other.status && date == other.date && tariffId == other.tariffId &&
+        pickUpAddress == other.pickUpAddress && dropOffAddresses == other.dropOffAddresses &&
+        price == other.price && payment == other.payment && secondPayment == other.secondPayment &&
+        driver == other.driver && car == other.car && truckOptions == other.truckOptions &&
+        options == other.options && passenger == other.passenger &&
+        taximeterType == other.taximeterType && comment == other.comment &&
+        isRated == other.isRated && isVelteDor == other.isVelteDor &&
+        optsW1 == other.optsW1 && optsW2 == other.optsW2 && version == other.version &&
+        isDriverOnAnotherOrder == other.isDriverOnAnotherOrder
 
     /**
      * optsW1 and isDriverOnAnotherOrder are left out, so orders differing only in those still hash
-     * and compare equal.
+     * the same, though they do not compare equal.
      */
     override fun hashCode(): Int {
         var result = id.hashCode()
