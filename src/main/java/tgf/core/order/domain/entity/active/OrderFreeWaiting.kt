@@ -12,6 +12,8 @@ class OrderFreeWaiting(
     override fun equals(other: Any?): Boolean =
         other is OrderFreeWaiting && other.leftMinutes == leftMinutes
 
+    override fun hashCode(): Int = leftMinutes
+
     /**
      * For leftMinutes = 5 this gives "waiting[free 5 m]".
      */

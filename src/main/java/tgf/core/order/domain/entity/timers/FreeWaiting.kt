@@ -18,6 +18,8 @@ class FreeWaiting(val orderId: Long, val leftSeconds: Long) : WaitingState() {
         }
     }
 
+    override fun hashCode(): Int = 31 * orderId.hashCode() + leftSeconds.hashCode()
+
     /**
      * Write order is orderId, then leftSeconds. FreeWaitingCreator reads the same two longs in
      * that order.
