@@ -10,6 +10,8 @@ class OrderPaidWaiting(
     override fun equals(other: Any?): Boolean =
         other is OrderPaidWaiting && other.minutes == minutes && other.price == price
 
+    override fun hashCode(): Int = 31 * minutes + price
+
     /**
      * For minutes = 3 and price = 120 this gives "waiting[paid, 3 m, 120 $]".
      */

@@ -22,6 +22,8 @@ class PaidWaiting(
         }
     }
 
+    override fun hashCode(): Int = 31 * (31 * orderId.hashCode() + seconds.hashCode()) + price
+
     /**
      * Written as long, long, int. PaidWaitingCreator reads the same types in the same order, so
      * reordering either side corrupts restored values.

@@ -29,6 +29,9 @@ class TruckOrderTimerActive(
         }
     }
 
+    override fun hashCode(): Int =
+        31 * (31 * (31 * active.hashCode() + activeMinutes) + pauseMinutes) + freeTime.hashCode()
+
     /**
      * Booleans are written as 1 or 0. The order is active, activeMinutes, pauseMinutes, freeTime,
      * and the creator must read in that same order.
