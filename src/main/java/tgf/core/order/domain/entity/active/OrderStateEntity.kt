@@ -45,12 +45,25 @@ data class OrderStateEntity(val orderId: Long,
 
     val carStatus: InternalCarStatus get() = internalCarStatus
 
-    // Equality is decided by hashCode alone, so only the fields hashed in hashCode take part.
+    // Equality compares every field of the class.
     override fun equals(other: Any?) =
-        other != null && other is OrderStateEntity && this.hashCode() == other.hashCode()
+        other is OrderStateEntity && orderId == other.orderId &&
+            internalOrderStatus == other.internalOrderStatus && internalCarStatus == other.internalCarStatus &&
+            internalCarStatusInt == other.internalCarStatusInt && driverId == other.driverId &&
+            driverType == other.driverType && carId == other.carId &&
+            orderUpdateVersion == other.orderUpdateVersion && price == other.price &&
+            fullRouteDistanceMeters == other.fullRouteDistanceMeters &&
+            isDriverOnAnotherOrder == other.isDriverOnAnotherOrder && isOrderForNearTime == other.isOrderForNearTime &&
+            currentDriverOrderDropOffLocation == other.currentDriverOrderDropOffLocation &&
+            driverLocation == other.driverLocation && pickUpZoneTypes == other.pickUpZoneTypes &&
+            driverArrivedDate == other.driverArrivedDate && serverTimestamp == other.serverTimestamp &&
+            waitingBeforeLandingMins == other.waitingBeforeLandingMins && waitingOnWayMins == other.waitingOnWayMins &&
+            waitingStartDate == other.waitingStartDate && velteDor == other.velteDor &&
+            paidWaitingTariff == other.paidWaitingTariff && truckTimerState == other.truckTimerState &&
+            eta == other.eta && waitingState == other.waitingState && truckOrderTimer == other.truckOrderTimer
 
-    // orderId and truckOrderTimer are not hashed. A field added to the class affects equals only
-    // once it is hashed here.
+    // orderId and truckOrderTimer are not hashed. A field added to the class must also be compared
+    // in equals.
     override fun hashCode(): Int {
         var result = internalOrderStatus.hashCode()
         result = 31 * result + internalCarStatus.hashCode()
