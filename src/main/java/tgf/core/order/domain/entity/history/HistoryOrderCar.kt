@@ -34,8 +34,10 @@ data class HistoryOrderCar(
         }
     }
 
-    // Equality is decided by the hash code alone
-    override fun equals(other: Any?): Boolean = other is HistoryOrderCar && other.hashCode() == hashCode()
+    // Equality is decided by every field
+    override fun equals(other: Any?): Boolean = other is HistoryOrderCar &&
+        other.id == id && other.brand == brand && other.model == model &&
+        other.color == color && other.plateNumber == plateNumber
 
     override fun describeContents() = 0
 

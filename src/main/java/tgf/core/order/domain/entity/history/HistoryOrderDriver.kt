@@ -15,8 +15,8 @@ data class HistoryOrderDriver(val id: String, val type: Int) : Parcelable {
         }
     }
 
-    // Equality is decided by the hash code alone
-    override fun equals(other: Any?): Boolean = other is HistoryOrderDriver && other.hashCode() == hashCode()
+    // Equality is decided by every field
+    override fun equals(other: Any?): Boolean = other is HistoryOrderDriver && other.id == id && other.type == type
 
     override fun describeContents() = 0
 

@@ -26,8 +26,9 @@ data class HistoryOrderPayment(
         }
     }
 
-    // Equality is decided by the hash code alone
-    override fun equals(other: Any?): Boolean = other is HistoryOrderPayment && other.hashCode() == hashCode()
+    // Equality is decided by the hashed fields, so the payment info is left out
+    override fun equals(other: Any?): Boolean = other is HistoryOrderPayment &&
+        other.type == type && other.uniquePaymentId == uniquePaymentId
 
     // The payment info is left out of the hash code
     override fun hashCode(): Int = type.hashCode() * 31 + (uniquePaymentId?.hashCode() ?: 0)

@@ -66,8 +66,18 @@ data class HistoryOrderPrice(
         }
     }
 
-    // Equality is decided by the hash code alone
-    override fun equals(other: Any?): Boolean = other is HistoryOrderPrice && other.hashCode() == hashCode()
+    // Equality is decided by every field
+    override fun equals(other: Any?): Boolean = other is HistoryOrderPrice &&
+        other.totalPrice == totalPrice &&
+        other.secondPaymentPrice == secondPaymentPrice &&
+        other.additionServicesPrice == additionServicesPrice &&
+        other.paidWaitingPrice == paidWaitingPrice &&
+        other.paidWaitingMinutes == paidWaitingMinutes &&
+        other.paidWaitingStoppedBeforeLanding == paidWaitingStoppedBeforeLanding &&
+        other.accelerationPrice == accelerationPrice &&
+        other.accelerationV2Price == accelerationV2Price &&
+        other.tipsPrice == tipsPrice &&
+        other.paidPickupPrice == paidPickupPrice
 
     override fun describeContents(): Int = 0
 
