@@ -21,4 +21,8 @@ sealed class BaseOrderTariff(
     return other is BaseOrderTariff && other.id == id && other.service == service && other.cityId == cityId && other.category == category
   }
 
+  override fun hashCode(): Int {
+    return 31 * (31 * (31 * id + service.hashCode()) + cityId) + (category?.hashCode() ?: 0)
+  }
+
 }

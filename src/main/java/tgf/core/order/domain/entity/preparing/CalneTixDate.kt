@@ -29,6 +29,10 @@ class CalneTixDate(private val date : Calendar) : OrderDate() {
     return false
   }
 
+  override fun hashCode(): Int {
+    return (getDate().timeInMillis / 60_000).hashCode()
+  }
+
   override fun describeContents(): Int {
     return 0
   }
