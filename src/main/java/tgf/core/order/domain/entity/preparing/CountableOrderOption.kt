@@ -9,7 +9,7 @@ import android.os.Parcelable
 data class CountableOrderOption(val optionId : Int, val count : Int) : Parcelable {
 
   override fun equals(other: Any?): Boolean {
-    return other != null && other is CountableOrderOption && other.hashCode() == hashCode()
+    return other is CountableOrderOption && other.optionId == optionId && other.count == count
   }
 
   override fun hashCode(): Int {
