@@ -43,11 +43,10 @@ data class NearOrderTime(
 
   fun isScheduled() = addMinutes > 0
 
+  // The minutes that getDate adds to now, so equal times hash alike whenever it is called.
   override fun hashCode(): Int {
-    var result = cityTimeZone?.hashCode() ?: 0
-    result = 31 * result + addMinutes.hashCode()
-    result = 31 * result + tariffEta.hashCode()
-    return result
+    val zoneShift = cityTimeZone?.let { (it.rawOffset - TimeZone.getDefault().rawOffset) / 60_000 } ?: 0
+    return max(max(addMinutes, tariffEta), 2) + zoneShift
   }
 
   override fun toString(): String {
