@@ -18,7 +18,7 @@ data class OrderOptions(
     if (other !is OrderOptions) {
       return false
     } else {
-      return other.optionsIds == optionsIds
+      return other.optionsIds == optionsIds && other.countableOptions == countableOptions
     }
   }
 
