@@ -41,7 +41,11 @@ data class TruckOrderOptions(
   }
 
   override fun equals(other: Any?): Boolean {
-    return other is TruckOrderOptions && other.hashCode() == this.hashCode()
+    return other is TruckOrderOptions &&
+        other.moversType == moversType &&
+        other.moversCount == moversCount &&
+        other.rentTimeMinutes == rentTimeMinutes &&
+        other.additionRentTimeMinutes == additionRentTimeMinutes
   }
 
   override fun hashCode(): Int {
