@@ -16,14 +16,18 @@ data class BankCardEntity(
         val isSberSpasiboActive: Boolean,
         val isWbCard: Boolean) : Parcelable {
 
-    // Карты сравниваются по хэшу всех полей
+    // Карты сравниваются по значениям всех полей
     override fun equals(other: Any?): Boolean {
         val otherCard = other as? BankCardEntity
-        return otherCard != null && otherCard.hashCode() == hashCode()
+        return otherCard != null && otherCard.id == id && otherCard.cardHolder == cardHolder &&
+                otherCard.number == number && otherCard.pan == pan && otherCard.expireMonth == expireMonth &&
+                otherCard.expireYear == expireYear && otherCard.name == name && otherCard.type == type &&
+                otherCard.isSberCard == isSberCard && otherCard.isSberSpasiboActive == isSberSpasiboActive &&
+                otherCard.isWbCard == isWbCard
     }
 
     /**
-     * equals relies only on this value, so a field left out here would be ignored by equality.
+     * equals compares the same fields, so a new field must be added both here and in equals.
      * Each new field must also be added to writeToParcel and BankCardEntityCreator.
      */
     override fun hashCode(): Int {

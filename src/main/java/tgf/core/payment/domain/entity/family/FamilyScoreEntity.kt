@@ -21,7 +21,8 @@ data class FamilyScoreEntity(
 
     override fun equals(other: Any?): Boolean {
         val another = other as? FamilyScoreEntity ?: return false
-        return another.hashCode() == hashCode()
+        return another.parentPhoneNumber == parentPhoneNumber && another.parentName == parentName &&
+            another.balance == balance && another.isActive == isActive
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
