@@ -36,10 +36,24 @@ data class BusinessCardEntity(
     val totalBalance = balance + if (overdraft > 0) overdraft else 0
 
     /**
-     * Equality compares only hash codes, so two cards match when their hashed fields agree; the
+     * Equality compares the hashed fields themselves, so two cards match when those fields agree; the
      * fields left out of hashCode never affect equality.
      */
-    override fun equals(other: Any?) = other is BusinessCardEntity && other.hashCode() == hashCode()
+    override fun equals(other: Any?) = other is BusinessCardEntity &&
+            cardId == other.cardId &&
+            cardType == other.cardType &&
+            cardName == other.cardName &&
+            companyName == other.companyName &&
+            companyId == other.companyId &&
+            companyInn == other.companyInn &&
+            companyCity == other.companyCity &&
+            balance == other.balance &&
+            unlimitedBalance == other.unlimitedBalance &&
+            overdraft == other.overdraft &&
+            discountFrom == other.discountFrom &&
+            discountTo == other.discountTo &&
+            options == other.options &&
+            secretCodeWord == other.secretCodeWord
 
     /**
      * Covers the id, type, names, company data, balance, overdraft, discounts, options and
@@ -118,7 +132,7 @@ data class BusinessCardEntity(
             @JvmField
             val CREATOR: Parcelable.Creator<Type> = object : Parcelable.Creator<Type> {
                 // valueOf throws if the stored name matches no constant.
-                override fun createFromParcel(parcel: Parcel) = Type.valueOf(parcel.readString())
+                override fun createFromParcel(parcel: Parcel) = Type.valueOf(parcel.readString()!!)
                 override fun newArray(size: Int) = arrayOfNulls<Type>(size)
             }
         }
@@ -128,13 +142,13 @@ data class BusinessCardEntity(
         @JvmField
         val CREATOR: Parcelable.Creator<BusinessCardEntity> = object : Parcelable.Creator<BusinessCardEntity> {
             override fun createFromParcel(parcel: Parcel): BusinessCardEntity {
-                val cardId = parcel.readString()
+                val cardId = parcel.readString()!!
                 // Reads the name written by Type.writeToParcel at this same position.
                 val cardType = Type.CREATOR.createFromParcel(parcel)
-                val cardName = parcel.readString()
-                val companyName = parcel.readString()
-                val companyId = parcel.readString()
-                val companyInn = parcel.readString()
+                val cardName = parcel.readString()!!
+                val companyName = parcel.readString()!!
+                val companyId = parcel.readString()!!
+                val companyInn = parcel.readString()!!
                 val companyCity = parcel.readInt()
                 val balance = parcel.readInt()
                 val unlimitedBalance = parcel.readInt() != 0
@@ -153,7 +167,7 @@ data class BusinessCardEntity(
                 // capacity.
                 val allowedServices = LinkedHashSet<TGFService>(servicesCount)
                 repeat(servicesCount) {
-                    allowedServices += parcel.readParcelable<TGFService>(BusinessCardEntity::class.java.classLoader)
+                    allowedServices += parcel.readParcelable<TGFService>(BusinessCardEntity::class.java.classLoader)!!
                 }
 
                 val allowedCityIdsCount = parcel.readInt()
