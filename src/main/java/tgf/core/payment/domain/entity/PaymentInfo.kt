@@ -30,7 +30,7 @@ sealed class PaymentInfo : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return 31 * paymentType.hashCode() + isDefault.hashCode()
+        return paymentType.hashCode()
     }
 
     override fun toString(): String {
