@@ -53,9 +53,19 @@ data class PromoCodeEntity(
     } ?: false
 
     override fun equals(other: Any?): Boolean {
-        // Equality compares hash codes only, so two entities with colliding hashes count as equal,
-        // and minMoversCount and minOrderAmount never affect equality.
-        return other is PromoCodeEntity && other.hashCode() == hashCode()
+        // Equality compares every constructor property.
+        if (this === other) return true
+        return other is PromoCodeEntity &&
+                id == other.id && number == other.number && name == other.name &&
+                type == other.type && value == other.value && priceType == other.priceType &&
+                isActive == other.isActive && startDate == other.startDate && endDate == other.endDate &&
+                activeStartTime == other.activeStartTime && activeEndTime == other.activeEndTime &&
+                pickUpAddresses == other.pickUpAddresses &&
+                destinationAddresses == other.destinationAddresses &&
+                allowedTariffIds == other.allowedTariffIds && allowedPayments == other.allowedPayments &&
+                allowedCityIds == other.allowedCityIds && allowedServices == other.allowedServices &&
+                optionIds == other.optionIds && isSelected == other.isSelected &&
+                minMoversCount == other.minMoversCount && minOrderAmount == other.minOrderAmount
     }
 
     override fun hashCode(): Int {
