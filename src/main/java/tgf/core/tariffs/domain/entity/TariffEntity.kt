@@ -171,14 +171,14 @@ open class TariffEntity : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(id)
+        dest.writeInt(_id)
         dest.writeInt(cityId)
-        dest.writeParcelable(service, flags)
-        dest.writeString(name)
-        dest.writeString(shortDescription)
-        dest.writeString(description)
+        dest.writeParcelable(_service, flags)
+        dest.writeString(_name)
+        dest.writeString(_shortDescription)
+        dest.writeString(_description)
         // A null category is written as a null string.
-        dest.writeString(if (category != null) category!!.name else null)
+        dest.writeString(if (_category != null) _category.name else null)
         dest.writeInt(minPrice)
         dest.writeInt(orderBy)
         dest.writeInt(comfortable)
@@ -198,7 +198,7 @@ open class TariffEntity : Parcelable {
         dest.writeList(canTakeTypeAutoIds.toList())
         dest.writeInt(internalCategoryId)
         dest.writeList(requiredOptionsIds.toList())
-        dest.writeInt(imgId)
+        dest.writeInt(_imgId)
         // Must stay paired with IntentExtras.readBoolean in the Parcel constructor.
         IntentExtras.writeBoolean(dest, fullVersion)
     }
