@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.google.android.material.resources.TextAppearance
 import kotlin.math.abs
+import kotlin.math.floor
 import kotlin.math.max
 
 /**
@@ -189,8 +190,8 @@ class NumberPicker @JvmOverloads constructor(
                 if (!dragged) {
                     val middleTop = paddingTop + rowHeight * (itemCount / 2)
                     when {
-                        event.y < middleTop -> stepBy(-1)
-                        event.y > middleTop + rowHeight -> stepBy(1)
+                        event.y < middleTop -> stepBy(floor((event.y - middleTop) / rowHeight).toInt())
+                        event.y > middleTop + rowHeight -> stepBy(floor((event.y - middleTop) / rowHeight).toInt())
                     }
                 } else if (abs(dragOffset) > rowHeight / 2) {
                     stepBy(if (dragOffset > 0) -1 else 1)
