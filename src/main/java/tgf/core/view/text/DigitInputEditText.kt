@@ -46,10 +46,12 @@ public class DigitInputEditText(context: Context, attrs: AttributeSet?) :
 	}
 
 	fun setPrecision(precision: Int) {
+		val changed = this.precision != precision
 		this.precision = precision
 		// Precision 2 gives "##0.00", so 12345 formats as 123.45 with the locale's separator.
 		decimalFormat = DecimalFormat("##0" + if (precision > 0) "." + "0".repeat(precision) else "")
-		if (price != 0) setPrice(price)
+		// Only a changed precision rewrites the text, so text being typed is left as it is.
+		if (changed && price != 0) setText(formatPrice(price))
 	}
 
 	private fun formatPrice(price: Int): String {
@@ -60,7 +62,7 @@ public class DigitInputEditText(context: Context, attrs: AttributeSet?) :
 	private fun parsePrice(str: String): Int {
 		val d = str.replace(',', '.').toDoubleOrNull() ?: return 0
 		// toInt truncates toward zero, e.g. "2.345" with precision 2 is 234.5, stored as 234.
-		return if (precision > 0) (d * 10.0.pow(precision)).toInt() else d.toInt()
+		return if (precision > 0) d.toBigDecimal().movePointRight(precision).toInt() else d.toInt()
 	}
 
 	fun getPrice() = price
@@ -86,13 +88,13 @@ public class DigitInputEditText(context: Context, attrs: AttributeSet?) :
 		var separatorIndex = -1
 
 		destination.forEachIndexed { index, c ->
-			if (separatorIndex == -1 && (c == '.' || c == ','))
+			if (separatorIndex == -1 && (index < destStart || index >= destEnd) && (c == '.' || c == ','))
 				separatorIndex = index
 		}
 
 		// Проверка: если разделитель существует, следим за количеством символов после него
-		if (separatorIndex != -1) {
-			val decimalPartLength = destination.length - separatorIndex
+		if (separatorIndex != -1 && destStart > separatorIndex) {
+			val decimalPartLength = destination.length - separatorIndex - (destEnd - destStart)
 			if (decimalPartLength > precision) return ""
 		}
 
@@ -165,7 +167,7 @@ public class DigitInputEditText(context: Context, attrs: AttributeSet?) :
 		if (currentText != null && currentText.isEmpty()) {
 			val currentHint: CharSequence? = hint
 			if (currentHint != null && currentHint.isEmpty()) {
-				setPrice(0)
+				setText(formatPrice(0))
 			}
 		}
 	}
