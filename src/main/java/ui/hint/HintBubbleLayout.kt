@@ -22,10 +22,10 @@ abstract class HintBubbleLayout protected constructor() : ConstraintLayout(null)
      */
     var currentState: HintBubbleState? = null
         /**
-         * The setter is private, so only this class changes the state, and every change, even to
-         * the same value, notifies the listener.
+         * The setter is protected, so only this class and its subclasses change the state, and
+         * every change, even to the same value, notifies the listener.
          */
-        private set(value) {
+        protected set(value) {
             field = value
             hintStateChangedListener?.invoke(value)
         }
