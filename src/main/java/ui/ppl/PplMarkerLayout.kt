@@ -75,9 +75,9 @@ class PplMarkerLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
             circleTop + zenneVan.maxPplSize)
         labelView?.let {
             // The label fills the full width at the bottom edge.
-            val txtTop = b - it.measuredHeight
-            it.layout(l, txtTop,
-                r, b)
+            val txtTop = b - t - it.measuredHeight
+            it.layout(0, txtTop,
+                r - l, b - t)
         }
     }
 
