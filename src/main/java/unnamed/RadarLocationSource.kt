@@ -88,6 +88,7 @@ class RadarLocationSource(
                 }
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             onError(e)
         }
     }
