@@ -23,7 +23,18 @@ fun View.applyCornerRadius(topLeft: Int = 0, topRight: Int = 0, bottomRight: Int
             val path = Path().apply {
                 addRoundRect(RectF(0f, 0f, view.width.toFloat(), view.height.toFloat()), radii, Path.Direction.CW)
             }
-            if (Build.VERSION.SDK_INT >= 30) outline.setPath(path) else @Suppress("DEPRECATION") outline.setConvexPath(path)
+            // Only a round rect clips before API 33. Rounded corners of one radius get one, with
+            // each square corner pushed out of the view past a square neighbour.
+            val r = maxOf(topLeft, topRight, bottomRight, bottomLeft)
+            val left = if (topLeft == 0 && bottomLeft == 0) -r else 0
+            val top = if (topLeft == 0 && topRight == 0) -r else 0
+            val right = if (topRight == 0 && bottomRight == 0) r else 0
+            val bottom = if (bottomLeft == 0 && bottomRight == 0) r else 0
+            val corners = listOf(topLeft to (left < 0 || top < 0), topRight to (right > 0 || top < 0),
+                bottomRight to (right > 0 || bottom > 0), bottomLeft to (left < 0 || bottom > 0))
+            if (r > 0 && corners.all { (radius, pushedOut) -> if (radius == 0) pushedOut else radius == r }) {
+                outline.setRoundRect(left, top, view.width + right, view.height + bottom, r.toFloat())
+            } else if (Build.VERSION.SDK_INT >= 30) outline.setPath(path) else @Suppress("DEPRECATION") outline.setConvexPath(path)
         }
     }
     clipToOutline = true
