@@ -96,7 +96,7 @@ class PplContainerView(context: Context, attrs: AttributeSet? = null, defStyle: 
         )
 
         labelView?.let {
-            it.layout(l, b - it.measuredHeight, r, b)
+            it.layout(0, b - t - it.measuredHeight, r - l, b - t)
         }
     }
 
