@@ -73,7 +73,7 @@ internal class RatingListAdapter(
 
         CollectionExt.replaceContents(this@RatingListAdapter.items, newItems)
         // Lists of two items or fewer get a full refresh. Longer ones notify only from position 2,
-        // leaving the first two rows in place.
+        // leaving the first two rows in place, unless the old list had fewer than two items.
         val needAnimate = this@RatingListAdapter.items.count() > 2
         if (!needAnimate) {
             notifyDataSetChanged()
@@ -83,6 +83,8 @@ internal class RatingListAdapter(
                 notifyItemRangeInserted(2, this@RatingListAdapter.items.count() - 2)
             } else if (oldCount == 2) {
                 notifyItemRangeInserted(2, this@RatingListAdapter.items.count() - 2)
+            } else if (oldCount < 2) {
+                notifyDataSetChanged()
             } else {
                 notifyItemRangeRemoved(2, oldCount - 2)
                 notifyItemRangeInserted(2, this@RatingListAdapter.items.count() - 2)

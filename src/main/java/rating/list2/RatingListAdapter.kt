@@ -54,7 +54,7 @@ class RatingListAdapter(
             this.items.replaceAll(items)
             val items2 = this.items
             // With more than two items, notifications start at position 2, so rows 0 and 1 are
-            // never notified in this branch.
+            // never notified in this branch unless the old list had fewer than two items.
             if (items2.size > 2) {
                 val currentSize2 = this.items.size
                 if (currentSize <= currentSize2) {
@@ -63,6 +63,8 @@ class RatingListAdapter(
                     if (currentSize == 2) {
                         notifyItemRangeInserted(2, this.items.size - 2)
                         return
+                    } else if (currentSize < 2) {
+                        notifyDataSetChanged()
                     } else {
                         notifyItemRangeRemoved(2, currentSize - 2)
                         notifyItemRangeInserted(2, this.items.size - 2)
