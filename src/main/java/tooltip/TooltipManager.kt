@@ -92,7 +92,7 @@ class TooltipManager {
    fun dismissAll() {
       // A null token removes every pending message, so all timed dismisses are cancelled.
       handler.removeCallbacksAndMessages(null)
-      for ((_, popup) in popupWindows.entries) {
+      for (popup in popupWindows.values.toList()) {
          popup.dismiss()
       }
       popupWindows.clear()
