@@ -118,7 +118,7 @@ class InfoDialogFragment : BaseDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // A dialog shown in a fragment's child fragment manager answers that fragment.
-        listener = parentFragment as? Listener ?: context as? Listener
+        listener = parentFragment as? Listener ?: context as? Listener ?: listener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

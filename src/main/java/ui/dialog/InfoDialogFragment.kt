@@ -88,7 +88,7 @@ class InfoDialogFragment : BaseDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        listener = context as? InfoDialogListener
+        listener = (context as? InfoDialogListener) ?: listener
     }
 
     override fun onCreateView(
@@ -321,8 +321,8 @@ class InfoDialogFragment : BaseDialogFragment() {
      * @param listener - listener кликов
      */
     fun setListener(listener: InfoDialogListener?) {
-        // onAttach overwrites this field with the host context cast to InfoDialogListener, or with
-        // null. A listener set before the dialog is attached is therefore replaced.
+        // onAttach overwrites this field with the host context when it implements
+        // InfoDialogListener. Otherwise a listener set before the dialog is attached is kept.
         this.listener = listener
     }
 
