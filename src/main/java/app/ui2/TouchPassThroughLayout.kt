@@ -26,12 +26,16 @@ open class TouchPassThroughLayout @JvmOverloads constructor(
             val child = getChildAt(i)
             child.getGlobalVisibleRect(childBounds)
 
-            if (childBounds.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+            val inside = childBounds.contains(ev.rawX.toInt(), ev.rawY.toInt())
+            // A gesture that ends outside a child still ends there, as a cancel.
+            if (inside || ev.actionMasked == MotionEvent.ACTION_UP || ev.actionMasked == MotionEvent.ACTION_CANCEL) {
                 val dx = (scrollX - child.left).toFloat()
                 val dy = (scrollY - child.top).toFloat()
-                ev.offsetLocation(dx, dy)
-                child.dispatchTouchEvent(ev)
-                ev.offsetLocation(-dx, -dy)
+                val childEvent = MotionEvent.obtain(ev)
+                childEvent.offsetLocation(dx, dy)
+                if (!inside) childEvent.action = MotionEvent.ACTION_CANCEL
+                child.dispatchTouchEvent(childEvent)
+                childEvent.recycle()
             }
         }
         return true

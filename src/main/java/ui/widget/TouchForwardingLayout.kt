@@ -23,12 +23,16 @@ open class TouchForwardingLayout @JvmOverloads constructor(
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         for (i in 0 until childCount) {
             getChildAt(i).getGlobalVisibleRect(hitRect)
-            if (hitRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+            val inside = hitRect.contains(ev.rawX.toInt(), ev.rawY.toInt())
+            // A gesture that ends outside a child still ends there, as a cancel.
+            if (inside || ev.actionMasked == MotionEvent.ACTION_UP || ev.actionMasked == MotionEvent.ACTION_CANCEL) {
                 val dx = (scrollX - getChildAt(i).left).toFloat()
                 val dy = (scrollY - getChildAt(i).top).toFloat()
-                ev.offsetLocation(dx, dy)
-                getChildAt(i).dispatchTouchEvent(ev)
-                ev.offsetLocation(-dx, -dy)
+                val childEvent = MotionEvent.obtain(ev)
+                childEvent.offsetLocation(dx, dy)
+                if (!inside) childEvent.action = MotionEvent.ACTION_CANCEL
+                getChildAt(i).dispatchTouchEvent(childEvent)
+                childEvent.recycle()
             }
         }
         return true
