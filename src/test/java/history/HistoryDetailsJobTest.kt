@@ -74,17 +74,18 @@ class HistoryDetailsJobTest {
         signIn("79990005588")
         try {
             startSignedIn()
-            val created = placeOrder("Gorokhovaya 2", "Fontanka 90")
+            // Not the other case's addresses: the app keeps the last user's history list until the new one loads.
+            val created = placeOrder("Gorokhovaya 4", "Fontanka 92")
             AndroidHost.server!!.state.orders.single { it.id == created.orderId }.apply {
                 json.put("s", 2).put("am", "Kia").put("ad", "Rio").put("ac", "white"); open = false
             }
             val history = Robolectric.buildActivity(HistoryOrdersActivity::class.java, HistoryOrdersActivity.createIntent(app)).setup().get()
-            waitFor("the past order's card") { texts(history.window.decorView).any { it.contains("Gorokhovaya 2") } }
+            waitFor("the past order's card") { texts(history.window.decorView).any { it.contains("Gorokhovaya 4") } }
             history.findViewById<View>(R.id.item_order_history_card_content).performClick()
             var started: Intent? = null
             waitFor("the details screen's start") { started = shadowOf(history).nextStartedActivity; started != null }
             val details = Robolectric.buildActivity(HistoryOrderInfoActivity::class.java, started).setup().get()
-            waitFor("the order's details") { texts(details.window.decorView).any { it.contains("Fontanka 90") } }
+            waitFor("the order's details") { texts(details.window.decorView).any { it.contains("Fontanka 92") } }
             val car = details.findViewById<View>(R.id.driver_and_car_details)
             assertTrue("the car's details ${texts(car)}, shown: ${car.isShown}", car.isShown && texts(car).any { it.contains("Kia Rio") })
         } finally {
