@@ -134,7 +134,7 @@ class ZoomableMapView : MapView, GoogleMap.CancelableCallback {
 
     private fun getCameraLocation(): LatLng? = map?.cameraPosition?.target
 
-    private fun setGesturesConfig(config: MapGesturesConfig) {
+    private fun setGesturesConfig(config: MapGesturesConfig, map: GoogleMap? = this.map) {
         map?.uiSettings?.run {
             isScrollGesturesEnabled = config.isScrollGesturesEnabled
             isRotateGesturesEnabled = config.isRotateGesturesEnabled
@@ -173,13 +173,8 @@ class ZoomableMapView : MapView, GoogleMap.CancelableCallback {
         options?.styleResId?.let { applyMapStyle(map, it) }
         // Starts scroll-only, so the map's own zoom gestures never run; zoom goes through the
         // scale detector and the tap handling below.
-        map.uiSettings.run {
-            isScrollGesturesEnabled = MapGesturesConfig.scrollOnly.isScrollGesturesEnabled
-            isRotateGesturesEnabled = MapGesturesConfig.scrollOnly.isRotateGesturesEnabled
-            isZoomGesturesEnabled = MapGesturesConfig.scrollOnly.isZoomGesturesEnabled
-            isTiltGesturesEnabled = MapGesturesConfig.scrollOnly.isTiltGesturesEnabled
-            isScrollGesturesEnabledDuringRotateOrZoom = !isZoomCentered
-        }
+        setGesturesConfig(MapGesturesConfig.scrollOnly, map)
+        map.uiSettings.isScrollGesturesEnabledDuringRotateOrZoom = !isZoomCentered
         map.setOnMapClickListener {
             listener?.onMapMoveFinished()
         }
