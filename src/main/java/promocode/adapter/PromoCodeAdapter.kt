@@ -167,11 +167,7 @@ class PromoCodeAdapter(
          * A selected item shows its own image or, without one, a fill in the theme's default
          * colour; an unselected item shows the ghost colour.
          */
-        private fun bindIcon(item: PromoCodeItem) {
-            bindIcon(item, item.isSelected)
-        }
-
-        private fun bindIcon(item: PromoCodeItem, isSelected: Boolean) {
+        private fun bindIcon(item: PromoCodeItem, isSelected: Boolean = item.isSelected) {
             if (isSelected) {
                 if (item.image != null) {
                     binding.promoImageView.setImageDrawable(
