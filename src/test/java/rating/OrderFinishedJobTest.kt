@@ -2,13 +2,9 @@ package rating
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
-import app.items.RatingItem
-import app.recycler.ItemAdapter
 import app.selectioncard.SelectionCardView
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
-import appserver.TrackingHandlers
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.zennomex.R
@@ -19,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AfterTripSteps.finishCardTrip
 import start.AfterTripSteps.fragments
 import start.AfterTripSteps.views
 import start.AndroidHost
@@ -48,12 +45,7 @@ class OrderFinishedJobTest {
         signInOnScreen("79990003344")
         try {
             val (screen, kept) = trackPlacedOrder("79990003344")
-            kept.json.put("t", 4) // paid by card
-            val items = { (screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view)?.adapter as? ItemAdapter)?.getItems().orEmpty() }
-            waitFor("the search's cancel row") { items().any { it.id == "cancel_order_item" } }
-            TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.CLIENT_IN_CAR, car)
-            waitFor("the trip's rows") { items().any { it is RatingItem } }
-            TrackingHandlers.moveOrder(server, kept, TrackingHandlers.COMPLETED, TrackingHandlers.CLIENT_IN_CAR)
+            finishCardTrip(screen, kept, car)
             val ratings = mutableListOf<android.content.Intent>()
             val takeRatings = { generateSequence { shadowOf(screen).nextStartedActivity }.filterTo(ratings) { it.component?.className == TipsAndRatingActivity::class.java.name } }
             waitFor("the rating screen's start") { takeRatings().isNotEmpty() }

@@ -1,13 +1,9 @@
 package rating
 
-import androidx.recyclerview.widget.RecyclerView
 import app.core.mvp.CurtainIds
-import app.items.RatingItem
-import app.recycler.ItemAdapter
 import app.selectioncard.SelectionCardView
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
-import appserver.TrackingHandlers
 import com.zennomex.R
 import com.zennomex.feature.rating.presentation.activity.TipsAndRatingActivity
 import org.junit.Assert.assertEquals
@@ -17,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AfterTripSteps.finishCardTrip
 import start.AfterTripSteps.fragments
 import start.AfterTripSteps.views
 import start.AndroidHost
@@ -44,12 +41,7 @@ class TipsErrorJobTest {
         signInOnScreen("79990003355")
         try {
             val (screen, kept) = trackPlacedOrder("79990003355")
-            kept.json.put("t", 4) // paid by card
-            val items = { (screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view)?.adapter as? ItemAdapter)?.getItems().orEmpty() }
-            waitFor("the search's cancel row") { items().any { it.id == "cancel_order_item" } }
-            TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.CLIENT_IN_CAR, server.state.cars.last())
-            waitFor("the trip's rows") { items().any { it is RatingItem } }
-            TrackingHandlers.moveOrder(server, kept, TrackingHandlers.COMPLETED, TrackingHandlers.CLIENT_IN_CAR)
+            finishCardTrip(screen, kept, server.state.cars.last())
             var rating: android.content.Intent? = null
             waitFor("the rating screen's start") { generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull { it.component?.className == TipsAndRatingActivity::class.java.name }?.also { rating = it } != null }
             val finish = Robolectric.buildActivity(TipsAndRatingActivity::class.java, rating).setup().get()

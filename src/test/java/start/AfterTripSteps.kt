@@ -7,7 +7,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.items.RatingItem
+import app.recycler.ItemAdapter
 import app.torsatro.TorsaTroApplication
+import appserver.ServerState
+import appserver.TrackingHandlers
 import com.zennomex.R
 import com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoActivity
 import com.zennomex.presentation.historyorder.list.view.HistoryOrdersActivity
@@ -38,6 +42,20 @@ object AfterTripSteps {
         val details = Robolectric.buildActivity(HistoryOrderInfoActivity::class.java, started(history)).setup().get()
         waitFor("the order's details") { texts(details.window.decorView).any { it.contains(to) } }
         return created.orderId to details
+    }
+
+    /**
+     * Makes [kept], placed and tracked on [screen], a card order that [car] takes and the server then closes as done, each
+     * step once the tracking list shows the one before.
+     */
+    fun finishCardTrip(screen: android.app.Activity, kept: ServerState.Order, car: ServerState.Car) {
+        val server = AndroidHost.server!!
+        kept.json.put("t", 4) // paid by card
+        val items = { (screen.findViewById<RecyclerView>(R.id.fragment_tracking_order_recycler_view)?.adapter as? ItemAdapter)?.getItems().orEmpty() }
+        waitFor("the search's cancel row") { items().any { it.id == "cancel_order_item" } }
+        TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.CLIENT_IN_CAR, car)
+        waitFor("the trip's rows") { items().any { it is RatingItem } }
+        TrackingHandlers.moveOrder(server, kept, TrackingHandlers.COMPLETED, TrackingHandlers.CLIENT_IN_CAR)
     }
 
     /** The next activity that [from] started (permission requests aside). */
