@@ -11,7 +11,7 @@ import tgf.core.utils.phone.PhoneTemplateEntity
 interface PassengerPhoneView : Presenter<AddPassengerView> {
 
     fun start()
-    fun openContacts()
+    fun clearFields()
     fun setPhonePermanent(isPermanently: Boolean)
     fun setPhoneFocused(isFocused: Boolean)
     fun showContact(phone: String?, name: String?)
@@ -21,8 +21,8 @@ interface PassengerPhoneView : Presenter<AddPassengerView> {
      * Fills the screen from an existing passenger and passes on modalCurtainId and resultTag.
      */
     fun showPassenger(passenger: PassengerData?, modalCurtainId: String?, resultTag: String?)
-    fun clearFields()
-    fun hideProgress()
+    fun saveAndClose()
+    fun openContacts()
     fun setCheckboxChecked(isChecked: Boolean)
     fun showPhone(phone: String)
     fun showName(name: String)

@@ -143,7 +143,7 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
         backButton.setOnClickListener { presenter.closeScreen() }
 
         clearButton = view.findViewById(R.id.clear_button)
-        clearButton.setOnClickListener { presenter.openContacts() }
+        clearButton.setOnClickListener { presenter.clearFields() }
 
         passengerPhoneInput = view.findViewById(R.id.phone_input)
         phoneMaskTextWatcher = PhoneMaskTextWatcher(
@@ -153,7 +153,7 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
         passengerPhoneInput.setOnFocusChangeListener { _, hasFocus -> presenter.setPhoneFocused(hasFocus) }
 
         chooseContactButton = view.findViewById(R.id.choose_contact_button)
-        chooseContactButton.setOnClickListener { presenter.hideProgress() }
+        chooseContactButton.setOnClickListener { presenter.openContacts() }
 
         passengerNameInput = view.findViewById(R.id.name_input)
         passengerNameInput.setHelperText(resourceUtils.getString(R.string.taxi_friend_passenger_option_passenger_description))
@@ -163,7 +163,7 @@ class AddPassengerBottomSheet : BaseDialogFragment(), AddPassengerPhoneView {
         saveContactSwitch.setOnCheckedChangeListener { _, isChecked -> presenter.setCheckboxChecked(isChecked) }
 
         confirmButton = view.findViewById(R.id.confirm_button)
-        confirmButton.setOnSingleClick { presenter.clearFields() }
+        confirmButton.setOnSingleClick { presenter.saveAndClose() }
 
         disclaimerComponent = view.findViewById(R.id.contact_disclaimer_text)
         DisclaimerBinder.bind(this, disclaimerComponent, resourceUtils)

@@ -262,7 +262,7 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
     }
 
     private fun onConfirmClicked(view: View) {
-        presenter.clearFields()
+        presenter.saveAndClose()
     }
 
     private fun onBackClicked(it: View) {
@@ -270,11 +270,11 @@ class AddPassengerFragment : BaseFragment(), AddPassengerView {
     }
 
     private fun onClearClicked(it: View) {
-        presenter.openContacts()
+        presenter.clearFields()
     }
 
     private fun onChooseContactClicked(view: View) {
-        presenter.hideProgress()
+        presenter.openContacts()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

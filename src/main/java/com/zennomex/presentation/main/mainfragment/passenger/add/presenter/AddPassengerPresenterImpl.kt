@@ -83,7 +83,7 @@ class AddPassengerPresenterImpl(
      * With an active button, the screen closes only if saving succeeds. Otherwise it closes
      * without saving anything.
      */
-    override fun clearFields() {
+    override fun saveAndClose() {
         if (currentViewModel.isConfirmButtonActive) {
             if (saveData()) {
                 finishScreen()
@@ -125,7 +125,7 @@ class AddPassengerPresenterImpl(
     override fun showInvalidPhone() {
     }
 
-    override fun openContacts() {
+    override fun clearFields() {
         phoneChanged = true
         // Resets to a blank model: the template prefix, no name and an inactive button.
         applyViewModel(buildViewModel(null), true)
@@ -156,7 +156,7 @@ class AddPassengerPresenterImpl(
         applyViewModel(currentViewModel, true)
     }
 
-    override fun hideProgress() {
+    override fun openContacts() {
         openContactPicker()
     }
 
