@@ -70,11 +70,11 @@ class AddCardFragment : BaseFragment(), AddCardView {
     }
 
     private fun onRetryClick(view: View) {
-        presenter.goBack()
+        presenter.reload()
     }
 
     private fun onRetryWebClick(view: View) {
-        presenter.goBack()
+        presenter.reload()
     }
 
     private fun onDismissErrorClick(view: View) {

@@ -19,6 +19,6 @@ interface WebScreenView : Presenter<AddCardView> {
     fun openAddCardScreen(originScreen: String?, addAsDefaultPaymentType: Boolean, addSberCard: Boolean, addWbCard: Boolean)
     fun loadUrl(url: String?)
     fun start()
-    fun goBack()
+    fun reload()
     fun close()
 }

@@ -101,7 +101,7 @@ class AddCardPresenterImpl(
         }
     }
 
-    override fun goBack() {
+    override fun reload() {
         getAddCardForm()
     }
 
