@@ -137,7 +137,7 @@ class AddCardFragment : BaseFragment(), AddCardView {
             }
         }
 
-        presenter.onPageFinished()
+        presenter.clearFormUrl()
         // The activity finishes before onboarding opens. With no activity attached, nothing is
         // set, finished or opened.
         activity?.finish()
@@ -324,13 +324,13 @@ class AddCardFragment : BaseFragment(), AddCardView {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            presenter.loadUrl(url)
+            presenter.onPageFinished(url)
             Logger.log("onPageFinished $url")
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             Logger.log("onPageStarted $url")
-            presenter.openUrl(url)
+            presenter.onPageStarted(url)
         }
 
         override fun onReceivedError(

@@ -66,7 +66,7 @@ class AddCardPresenterImpl(
         this.addWbCard = addWbCard
     }
 
-    override fun loadUrl(url: String?) {
+    override fun onPageFinished(url: String?) {
         // This callback marks the page as done. Clearing currentUrl means that a later
         // onReceivedError treats only a null url as the main-page error.
         pageFinished = true
@@ -90,7 +90,7 @@ class AddCardPresenterImpl(
     }
 
     override fun start() {
-        // A null URL means no form has been fetched yet, or onPageFinished has cleared it. In both
+        // A null URL means no form has been fetched yet, or clearFormUrl has cleared it. In both
         // cases the form is requested again.
         if (addCardFormUrl == null) {
             getAddCardForm()
@@ -110,7 +110,7 @@ class AddCardPresenterImpl(
         presenterView?.finishWithResult(isCardAddedSuccessfully, null)
     }
 
-    override fun openUrl(url: String?) {
+    override fun onPageStarted(url: String?) {
         pageFinished = false
         currentUrl = url
         presenterView?.setProgressVisible(true)
@@ -151,7 +151,7 @@ class AddCardPresenterImpl(
         }
     }
 
-    override fun onPageFinished() {
+    override fun clearFormUrl() {
         addCardFormUrl = null
     }
 
@@ -205,7 +205,7 @@ class AddCardPresenterImpl(
                     paymentsInteractor.getPaymentLink(RegionsInteractor.cityId)
                 }
             presenterView?.setProgressVisible(false)
-            // The web view stays hidden until the page callback in loadUrl shows it.
+            // The web view stays hidden until the page callback in onPageFinished shows it.
             presenterView?.setWebViewVisible(false)
 
             if (response.isOk) {
