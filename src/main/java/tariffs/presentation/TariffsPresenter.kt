@@ -82,7 +82,7 @@ class TariffsPresenter(
     }
 
     override fun onRetry() {
-        presenterView?.hideLoading()
+        presenterView?.collapseSheet()
     }
 
     private fun subscribeToInteractors() {
@@ -131,7 +131,7 @@ class TariffsPresenter(
             // Only the matching tariff is flagged cheap; a null id clears the flag on all of them.
             detailedTariffs.forEach { it.hasCheapPrice = it.tariffId == advantageousTariffId }
             presenterView?.apply {
-                showLoading()
+                expandSheet()
                 showTariffs(detailedTariffs)
                 val selectedTariffId = solbeDorInteractor.solbeDor.tariff.id
                 // Falls back to the first position when the selected tariff is missing from the

@@ -6,16 +6,17 @@ import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import tgf.core.constants.TGFService
 
 /**
- * The tariff details screen as its presenter drives it: the tariff pages, the loading and empty
- * states, the description, the cashback block and the scroll to one tariff.
+ * The tariff details screen as its presenter drives it: the tariff pages, expanding and
+ * collapsing its sheet, the empty states, the description, the cashback block and the scroll to
+ * one tariff.
  */
 interface TariffsScreen : MessageDisplay {
 
     fun showTariffs(data: List<DetailedTariff>)
 
-    fun showLoading()
+    fun expandSheet()
 
-    fun hideLoading()
+    fun collapseSheet()
 
     fun showEmptyState()
 

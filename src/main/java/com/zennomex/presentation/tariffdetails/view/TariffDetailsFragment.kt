@@ -135,7 +135,7 @@ class TariffDetailsFragment : BaseFragment(),
                     STATE_DRAGGING,
                     STATE_SETTLING,
                     STATE_EXPANDED -> binding.root.visibility = View.VISIBLE
-                    // Collapsing both hides the root and notifies the presenter, so hideLoading
+                    // Collapsing both hides the root and notifies the presenter, so collapseSheet
                     // ends in onClose.
                     STATE_COLLAPSED -> {
                         binding.root.visibility = View.INVISIBLE
@@ -206,11 +206,11 @@ class TariffDetailsFragment : BaseFragment(),
         }
     }
 
-    override fun showLoading() {
+    override fun expandSheet() {
         detailedTariffBehavior.state = STATE_EXPANDED
     }
 
-    override fun hideLoading() {
+    override fun collapseSheet() {
         detailedTariffBehavior.state = STATE_COLLAPSED
     }
 
