@@ -103,8 +103,8 @@ class TariffsPresenter(
      */
     override fun onPriceModificatorClick(priceModificator: PriceModificatorEntity, tariffId: Int) {
         when (priceModificator.type) {
-            PriceModificatorType.LOW_DEMAND -> presenterView?.showEmptyState()
-            PriceModificatorType.HIGH_DEMAND -> presenterView?.hideEmptyState()
+            PriceModificatorType.LOW_DEMAND -> presenterView?.showLowDemandSheet()
+            PriceModificatorType.HIGH_DEMAND -> presenterView?.showHighDemandSheet()
             PriceModificatorType.CASHBACK -> showCashback()
             PriceModificatorType.CASHBACK_DISABLED_DISCOUNT -> {
                 presenterView?.setDescription(

@@ -7,8 +7,8 @@ import tgf.core.constants.TGFService
 
 /**
  * The tariff details screen as its presenter drives it: the tariff pages, expanding and
- * collapsing its sheet, the empty states, the description, the cashback block and the scroll to
- * one tariff.
+ * collapsing its sheet, the low- and high-demand sheets, the description, the cashback block and
+ * the scroll to one tariff.
  */
 interface TariffsScreen : MessageDisplay {
 
@@ -18,9 +18,9 @@ interface TariffsScreen : MessageDisplay {
 
     fun collapseSheet()
 
-    fun showEmptyState()
+    fun showLowDemandSheet()
 
-    fun hideEmptyState()
+    fun showHighDemandSheet()
 
     fun showTariffDetails(
         cityId: Int,

@@ -215,14 +215,13 @@ class TariffDetailsFragment : BaseFragment(),
     }
 
     /**
-     * Both empty-state calls open a dialog. Hiding the empty state shows the high-demand sheet
-     * rather than closing anything.
+     * Both demand calls open a dialog; neither closes anything.
      */
-    override fun showEmptyState() {
+    override fun showLowDemandSheet() {
         showDemandBottomSheet(R.layout.bs_low_demand)
     }
 
-    override fun hideEmptyState() {
+    override fun showHighDemandSheet() {
         showDemandBottomSheet(R.layout.bs_high_demand)
     }
 
