@@ -591,7 +591,7 @@ class MainBottomSheetController(
     }
 
     fun collapseTariffDetails() {
-        findTariffDetailsFragment()?.refreshPresenter()
+        findTariffDetailsFragment()?.collapseDetails()
     }
 
     fun isOrderOptionsDialogVisible(): Boolean {

@@ -81,7 +81,7 @@ class TariffsPresenter(
         cancelJobs()
     }
 
-    override fun onRetry() {
+    override fun collapseDetails() {
         presenterView?.collapseSheet()
     }
 

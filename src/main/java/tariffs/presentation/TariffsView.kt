@@ -16,7 +16,7 @@ interface TariffsView : Presenter<TariffsScreen>, ElteRaClickListener {
 
     fun onClose()
 
-    fun onRetry()
+    fun collapseDetails()
 
     fun onPriceModificatorClick(priceModificator: PriceModificatorEntity, tariffId: Int)
 }

@@ -383,8 +383,8 @@ class TariffDetailsFragment : BaseFragment(),
         }
     }
 
-    fun refreshPresenter() {
-        presenter.onRetry()
+    fun collapseDetails() {
+        presenter.collapseDetails()
     }
 
     fun isBottomSheetVisible(): Boolean {
