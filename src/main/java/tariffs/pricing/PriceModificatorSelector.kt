@@ -32,7 +32,7 @@ object PriceModificatorSelector {
         var selectedMaxPrice = 0
         var selectedMinPrice: Int? = null
         var minPrice = tariffs.first().minPrice
-        var maxPrice = tariffs.first().totalPrice
+        var minTotalPrice = tariffs.first().totalPrice
 
         for (tariffData in tariffs) {
             if (selectedTariffs.contains(tariffData.tariff.id)) {
@@ -40,20 +40,20 @@ object PriceModificatorSelector {
                 selectedMinPrice = minOf(selectedMinPrice ?: tariffData.minPrice, tariffData.minPrice)
             }
             minPrice = minOf(minPrice, tariffData.minPrice)
-            maxPrice = minOf(maxPrice, tariffData.totalPrice)
+            minTotalPrice = minOf(minTotalPrice, tariffData.totalPrice)
         }
 
         val hasNoFixedPrices = tariffs.none { it.isFixedPrice }
 
         // Key is (any selection, no fixed prices). Totals 300 and 500, both selected, one fixed,
         // gives the max label with 500. With none fixed, the lowest selected minPrice is shown.
-        // With no selection and none fixed, the overall minPrice is shown. Otherwise maxPrice is
-        // shown.
+        // With no selection and none fixed, the overall minPrice is shown. Otherwise minTotalPrice,
+        // the lowest total, is shown.
         val (resId, priceString) = when (selectedTariffs.isNotEmpty() to hasNoFixedPrices) {
             true to false -> StringRes.tariffs_max_price to priceFormat.formatPrice(selectedMaxPrice)
             true to true -> StringRes.tariffs_price to priceFormat.formatPrice(selectedMinPrice ?: 0)
             false to true -> StringRes.tariffs_price to priceFormat.formatPrice(minPrice)
-            else -> StringRes.tariffs_price to priceFormat.formatPrice(maxPrice)
+            else -> StringRes.tariffs_price to priceFormat.formatPrice(minTotalPrice)
         }
 
         return resourceUtils.getFormattedString(resId, priceString)
@@ -94,14 +94,14 @@ object PriceModificatorSelector {
 
         return buildList {
             // Largest cashback among the selected tariffs, or among all available ones if none is selected
-            val cheapest = selectedElteRaIds
+            val cashbackTariffIds = selectedElteRaIds
                 .takeIf { it.isNotEmpty() }
                 ?: availableElteRaIds
             // Cashback is added before demand entries, so it always comes first in the list.
-            if (cheapest.isNotEmpty()) {
+            if (cashbackTariffIds.isNotEmpty()) {
                 // Missing cashback counts as 0, and ties keep the first price met. If no price
                 // carries cashback, nothing is added.
-                val maxCashbackPrice = calculation.getTariffPrices(cheapest).values
+                val maxCashbackPrice = calculation.getTariffPrices(cashbackTariffIds).values
                     .maxByOrNull { it.cashback?.amount ?: 0 }
 
                 maxCashbackPrice?.cashback?.let { cashback ->
