@@ -360,10 +360,10 @@ class TeldeZoFragment :
 
     private fun setupMap(controller: MapController) {
         controller.setInitialMaxZoom(19f)
-        controller.setOnCameraIdleListener(MarkerFilter())
+        controller.setOnMarkerClickListener(MarkerFilter())
         controller.setPaddings(paddingTop = mapPadding)
-        // A map tap resets the marker held in carMarker to rotation 0.
-        controller.setOnMapClickListener(object : OnMapLoadedListener {
+        // Every camera move resets the marker held in carMarker to rotation 0.
+        controller.setOnCameraMoveListener(object : OnMapLoadedListener {
             override fun onMapLoaded() {
                 carMarker?.let {
                     controller.updateMarkerParameters(it, newRotation = 0f)

@@ -95,15 +95,15 @@ abstract class MapController {
             color: Int? = null
    )
 
-   abstract fun setOnCameraMoveListener(listener: OnCameraIdleListener?)
+   abstract fun setOnCameraIdleListener(listener: OnCameraIdleListener?)
 
-   abstract fun setOnMapClickListener(listener: OnMapLoadedListener?)
+   abstract fun setOnCameraMoveListener(listener: OnMapLoadedListener?)
 
-   abstract fun setOnMarkerClickListener(listener: OnCameraMoveStartedListener?)
+   abstract fun setOnCameraMoveStartedListener(listener: OnCameraMoveStartedListener?)
 
-   abstract fun setOnMapLoadedListener(listener: OnPaddingsChangeListener)
+   abstract fun addOnPaddingsChangeListener(listener: OnPaddingsChangeListener)
 
-   abstract fun setOnCameraIdleListener(listener: OnMarkerClickListener?)
+   abstract fun setOnMarkerClickListener(listener: OnMarkerClickListener?)
 
    /**
     * Each side defaults to null, so a caller can set a single side by name.

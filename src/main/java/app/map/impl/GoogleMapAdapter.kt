@@ -90,7 +90,7 @@ class GoogleMapAdapter(
         paddingsManager.setPaddings(newPaddings)
     }
 
-    override fun setOnMapLoadedListener(listener: OnPaddingsChangeListener) {
+    override fun addOnPaddingsChangeListener(listener: OnPaddingsChangeListener) {
         paddingsManager.addListener(listener)
     }
 
@@ -116,7 +116,7 @@ class GoogleMapAdapter(
         cameraManager.setMaxZoom(value)
     }
 
-    override fun setOnMapClickListener(listener: OnMapLoadedListener?) {
+    override fun setOnCameraMoveListener(listener: OnMapLoadedListener?) {
         listener?.let { cameraManager.setCameraMoveListener(it) }
     }
 
@@ -177,11 +177,11 @@ class GoogleMapAdapter(
         cameraManager.animateCamera(cameraUpdate, duration, callback)
     }
 
-    override fun setOnCameraMoveListener(listener: OnCameraIdleListener?) {
+    override fun setOnCameraIdleListener(listener: OnCameraIdleListener?) {
         listener?.let { cameraManager.setCameraIdleListener(it) }
     }
 
-    override fun setOnMarkerClickListener(listener: OnCameraMoveStartedListener?) {
+    override fun setOnCameraMoveStartedListener(listener: OnCameraMoveStartedListener?) {
         listener?.let { cameraManager.setCameraMoveStartedListener(it) }
     }
 
@@ -189,7 +189,7 @@ class GoogleMapAdapter(
         return cameraManager.getCameraPosition2()
     }
 
-    override fun setOnCameraIdleListener(listener: OnMarkerClickListener?) {
+    override fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
         listener?.let { markerDrawer.setMarkerClickListener(it) }
     }
 

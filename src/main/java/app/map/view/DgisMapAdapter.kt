@@ -177,19 +177,19 @@ internal class DgisMapAdapter(
     /**
      * The listener is registered with the padding manager.
      */
-    override fun setOnMapLoadedListener(listener: OnPaddingsChangeListener) {
+    override fun addOnPaddingsChangeListener(listener: OnPaddingsChangeListener) {
         cameraPaddings.addListener(listener)
     }
 
-    override fun setOnMarkerClickListener(listener: OnCameraMoveStartedListener?) {
+    override fun setOnCameraMoveStartedListener(listener: OnCameraMoveStartedListener?) {
         listener?.let { cameraManager.setBusyListener(it) }
     }
 
-    override fun setOnCameraMoveListener(listener: OnCameraIdleListener?) {
+    override fun setOnCameraIdleListener(listener: OnCameraIdleListener?) {
         listener?.let { cameraManager.setFreeListener(it) }
     }
 
-    override fun setOnMapClickListener(listener: OnMapLoadedListener?) {
+    override fun setOnCameraMoveListener(listener: OnMapLoadedListener?) {
         listener?.let { cameraManager.setPositionListener(it) }
     }
 
@@ -201,7 +201,7 @@ internal class DgisMapAdapter(
         marker?.let { markerManager.removeMarker(it) }
     }
 
-    override fun setOnCameraIdleListener(listener: OnMarkerClickListener?) {
+    override fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
         listener?.let { markerManager.addMarkerClickListener(it) }
     }
 

@@ -524,23 +524,21 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         mapController.setInitialMaxZoom(MAX_MAP_ZOOM)
         // Padding starts at zero and is set later by setMapOffset once the sheet size is known.
         mapController.setPaddings(0, 0, 0, 0)
-        // app.map.base.MapController's listener setters, by listener type (as GoogleMapAdapter
-        // wires them): OnMapLoadedListener = camera move, OnCameraMoveStartedListener = move
-        // started, OnCameraIdleListener = camera idle, OnMarkerClickListener = marker click,
-        // OnPaddingsChangeListener = paddings.
-        mapController.setOnMapClickListener(object : OnMapLoadedListener {
+        // The camera-move listener has the type OnMapLoadedListener; it is called on every camera
+        // move, not once on load.
+        mapController.setOnCameraMoveListener(object : OnMapLoadedListener {
             override fun onMapLoaded() = onMapCameraChange()
         })
-        mapController.setOnMarkerClickListener(object : OnCameraMoveStartedListener {
+        mapController.setOnCameraMoveStartedListener(object : OnCameraMoveStartedListener {
             override fun onCameraMoveStarted(byUser: Boolean) = onMapUserMoved(byUser)
         })
-        mapController.setOnCameraMoveListener(object : OnCameraIdleListener {
+        mapController.setOnCameraIdleListener(object : OnCameraIdleListener {
             override fun onCameraIdle() = onMapIdle()
         })
-        mapController.setOnCameraIdleListener(object : OnMarkerClickListener {
+        mapController.setOnMarkerClickListener(object : OnMarkerClickListener {
             override fun onMarkerClick(marker: MapMarker) = handleMarkerClick(marker)
         })
-        mapController.setOnMapLoadedListener(object : MapPaddingsListener {
+        mapController.addOnPaddingsChangeListener(object : MapPaddingsListener {
             override fun onPaddingsChangeFinished(paddings: MapPaddings) {
                 if (DeviceFlags.isDebugBuild()) {
                     binding.debugMapPadding.setMargins(
