@@ -221,7 +221,7 @@ class TeldeZoFragment :
     }
 
     override fun onDestroyView() {
-        map?.onResume()
+        map?.onDestroy()
         map = null
         carMarker = null
         mapView.onDestroy()
@@ -251,14 +251,14 @@ class TeldeZoFragment :
     override fun onStart() {
         super.onStart()
         mapView.onStart()
-        map?.clear()
+        map?.onStart()
         viewModel.subscribePermissions()
     }
 
     override fun onStop() {
         super.onStop()
         mapView.onStop()
-        map?.onDestroy()
+        map?.onStop()
         viewModel.unsubscribePermissions()
     }
 

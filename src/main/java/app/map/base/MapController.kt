@@ -55,7 +55,7 @@ abstract class MapController {
       onMoveFinishCallback: CancelFinishListener? = null
    )
 
-   abstract fun clear()
+   abstract fun onStart()
 
    abstract fun getCameraPosition(): MapCameraPosition?
 
@@ -146,7 +146,7 @@ abstract class MapController {
       }
    }
 
-   abstract fun onResume()
-
    abstract fun onDestroy()
+
+   abstract fun onStop()
 }

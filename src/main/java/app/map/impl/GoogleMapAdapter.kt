@@ -217,16 +217,16 @@ class GoogleMapAdapter(
         circle?.let { circleDrawer.addCircle(it) }
     }
 
-    override fun clear() {
+    override fun onStart() {
         googleMap.isIndoorEnabled = true
     }
 
-    override fun onDestroy() {
+    override fun onStop() {
         googleMap.isIndoorEnabled = false
         mapReady = false
     }
 
-    override fun onResume() {
+    override fun onDestroy() {
         paddingsManager.release()
         cameraManager.release()
         viewport.release()

@@ -98,7 +98,7 @@ class GoogleMapView(
 
     override fun onDestroy() {
         mapView.onDestroy()
-        mapAdapter?.onResume()
+        mapAdapter?.onDestroy()
     }
 
     override fun onLowMemory() {

@@ -108,20 +108,20 @@ internal class DgisMapAdapter(
         }
     }
 
-    override fun clear() {
+    override fun onStart() {
     }
 
     /**
      * Only clears the ready flag, so the next isReady re-checks visible bounds.
      */
-    override fun onDestroy() {
+    override fun onStop() {
         isReadyState = false
     }
 
     /**
      * MapViewWrapper.onDestroy calls this to release the managers.
      */
-    override fun onResume() {
+    override fun onDestroy() {
         cameraPaddings.release()
         cameraManager.release()
         mapStateManager.release()

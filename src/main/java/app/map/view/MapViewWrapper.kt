@@ -142,9 +142,9 @@ internal class MapViewWrapper(
     }
 
     override fun onDestroy() {
-        // Releases the adapter's managers through its onResume. Does nothing if the map never
+        // Releases the adapter's managers through its onDestroy. Does nothing if the map never
         // arrived.
-        map?.onResume()
+        map?.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -430,10 +430,8 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         // The presenter is detached before the map is destroyed, so it cannot call back into a
         // dead map.
         presenter.detachView(this)
-        // app.map.base.MapController's lifecycle members, as GoogleMapAdapter implements them and
-        // TeldeZoFragment calls them: onResume() releases the map's managers (destroy), clear()
-        // starts it, onDestroy() stops it.
-        mapController?.onResume()
+        // The map controller's onDestroy releases its managers.
+        mapController?.onDestroy()
         mapView.onDestroy()
         super.onDestroyView()
     }
@@ -468,14 +466,14 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     override fun onStart() {
         super.onStart()
         mapView.onStart()
-        mapController?.clear()
+        mapController?.onStart()
         presenter.onViewStarted()
     }
 
     override fun onStop() {
         // The map is stopped before super.onStop, mirroring onStart where it starts after super.
         mapView.onStop()
-        mapController?.onDestroy()
+        mapController?.onStop()
         presenter.onViewStopped()
         super.onStop()
     }
