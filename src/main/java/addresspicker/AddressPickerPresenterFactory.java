@@ -9,7 +9,7 @@ import app.core.resources.ResourceProvider;
 import app.core.resources.SchedulerProvider;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.navigation.GlobalResultRouter;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -29,7 +29,7 @@ public final class AddressPickerPresenterFactory implements Factory<AddressPicke
 
     private final Provider<AddressPickerEvents> geoProvider;
 
-    private final Provider<SolbeDorPresenter> profileProvider;
+    private final Provider<PreparingOrderPresenter> profileProvider;
 
     private final Provider<GlobalResultRouter> locationProvider;
 
@@ -51,7 +51,7 @@ public final class AddressPickerPresenterFactory implements Factory<AddressPicke
      * Private, so instances come only from create(), which takes the same eleven providers in the
      * same order.
      */
-    private AddressPickerPresenterFactory(Provider<SearchAddressView> addressRepositoryProvider, Provider<AddressPickerEvents> geoProvider, Provider<SolbeDorPresenter> profileProvider, Provider<GlobalResultRouter> locationProvider, Provider<SchedulerProvider> preferencesProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<ErrorLogger> mapperProvider, Provider<AppEventTracker> analyticsProvider, Provider<RestrictedZonesInteractor> searchProvider, Provider<AppNotificationController> controllerProvider, Provider<AppNotificationFactory> notificationFactoryProvider) {
+    private AddressPickerPresenterFactory(Provider<SearchAddressView> addressRepositoryProvider, Provider<AddressPickerEvents> geoProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<GlobalResultRouter> locationProvider, Provider<SchedulerProvider> preferencesProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<ErrorLogger> mapperProvider, Provider<AppEventTracker> analyticsProvider, Provider<RestrictedZonesInteractor> searchProvider, Provider<AppNotificationController> controllerProvider, Provider<AppNotificationFactory> notificationFactoryProvider) {
         this.addressRepositoryProvider = addressRepositoryProvider;
         this.geoProvider = geoProvider;
         this.profileProvider = profileProvider;
@@ -65,7 +65,7 @@ public final class AddressPickerPresenterFactory implements Factory<AddressPicke
         this.notificationFactoryProvider = notificationFactoryProvider;
     }
 
-    public static AddressPickerPresenterFactory create(Provider<SearchAddressView> addressRepositoryProvider, Provider<AddressPickerEvents> geoProvider, Provider<SolbeDorPresenter> profileProvider, Provider<GlobalResultRouter> locationProvider, Provider<SchedulerProvider> preferencesProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<ErrorLogger> mapperProvider, Provider<AppEventTracker> analyticsProvider, Provider<RestrictedZonesInteractor> searchProvider, Provider<AppNotificationController> controllerProvider, Provider<AppNotificationFactory> notificationFactoryProvider) {
+    public static AddressPickerPresenterFactory create(Provider<SearchAddressView> addressRepositoryProvider, Provider<AddressPickerEvents> geoProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<GlobalResultRouter> locationProvider, Provider<SchedulerProvider> preferencesProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<ErrorLogger> mapperProvider, Provider<AppEventTracker> analyticsProvider, Provider<RestrictedZonesInteractor> searchProvider, Provider<AppNotificationController> controllerProvider, Provider<AppNotificationFactory> notificationFactoryProvider) {
         return new AddressPickerPresenterFactory(addressRepositoryProvider, geoProvider, profileProvider, locationProvider, preferencesProvider, resourceUtilsProvider, mapperProvider, analyticsProvider, searchProvider, controllerProvider, notificationFactoryProvider);
     }
 
@@ -73,7 +73,7 @@ public final class AddressPickerPresenterFactory implements Factory<AddressPicke
      * Arguments reach the constructor strictly by position. When adding or moving a dependency,
      * change the fields, create(), provide() and get() together so every value keeps its slot.
      */
-    public static AddressPickerPresenterImpl provide(SearchAddressView addressRepository, AddressPickerEvents geo, SolbeDorPresenter profile, GlobalResultRouter location, SchedulerProvider preferences, ResourceProvider resourceUtils, ErrorLogger mapper, AppEventTracker analytics, RestrictedZonesInteractor search, AppNotificationController controller, AppNotificationFactory notificationFactory) {
+    public static AddressPickerPresenterImpl provide(SearchAddressView addressRepository, AddressPickerEvents geo, PreparingOrderPresenter profile, GlobalResultRouter location, SchedulerProvider preferences, ResourceProvider resourceUtils, ErrorLogger mapper, AppEventTracker analytics, RestrictedZonesInteractor search, AppNotificationController controller, AppNotificationFactory notificationFactory) {
         return new AddressPickerPresenterImpl(addressRepository, geo, profile, location, preferences, resourceUtils, mapper, analytics, search, controller, notificationFactory);
     }
 

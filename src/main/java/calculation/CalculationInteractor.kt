@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.StateFlow
 import java.util.Calendar
 
 /**
- * The order's price calculation as the order draft drives it (app.order.preparing.SolbeDorInteractorImp,
- * preparing.SolbeDorCalculation; TorsaTroApplication holds one): a request is priced into a published state, and the
+ * The order's price calculation as the order draft drives it (app.order.preparing.PreparingOrderInteractorImp,
+ * preparing.PreparingOrderCalculation; TorsaTroApplication holds one): a request is priced into a published state, and the
  * priced variants answer which order date gives the best price. The other stack's copy of this job is
  * app.order.calculation.OrderCalculationCoordinator (getStateFlow/getState/selectBestOrder/refresh/reset).
  */

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.inflateViewAttached
 import com.zennomex.R
-import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
+import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 
 class CallaLorAdapter(
     private val listener: OnReasonClickListener
@@ -15,7 +15,7 @@ class CallaLorAdapter(
     /**
      * Owned copy of the data; setItems replaces it wholesale.
      */
-    private val items = ArrayList<CallaLorItem>()
+    private val items = ArrayList<CancelOrderReasonItem>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CanceledReasonViewHolder {
         return CanceledReasonViewHolder(parent.inflateViewAttached(R.layout.item_canceled_reasons))
@@ -24,7 +24,7 @@ class CallaLorAdapter(
     /**
      * Copies the list so later changes to the caller's list do not reach the adapter.
      */
-    fun setItems(items: List<CallaLorItem>) {
+    fun setItems(items: List<CancelOrderReasonItem>) {
         this.items.clear()
         this.items.addAll(items)
         // Whole-list refresh, since item identity is not tracked.
@@ -57,6 +57,6 @@ class CallaLorAdapter(
     }
 
     interface OnReasonClickListener {
-        fun onReasonSelected(callaLorItem: CallaLorItem)
+        fun onReasonSelected(cancelOrderReasonItem: CancelOrderReasonItem)
     }
 }

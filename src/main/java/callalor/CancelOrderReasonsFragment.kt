@@ -13,7 +13,7 @@ import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.ordercanceled.reasons.CancelOrderReasonsArgs
-import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
+import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 
 class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
 
@@ -45,8 +45,8 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
                 progressBar = findViewById(R.id.progress_bar)
                 reasonsList = findViewById(R.id.canceled_reasons_list)
                 adapter = CallaLorAdapter(object : CallaLorAdapter.OnReasonClickListener {
-                    override fun onReasonSelected(callaLorItem: CallaLorItem) {
-                        presenter.showReason(callaLorItem)
+                    override fun onReasonSelected(cancelOrderReasonItem: CancelOrderReasonItem) {
+                        presenter.showReason(cancelOrderReasonItem)
                     }
                 })
 
@@ -89,7 +89,7 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
         progressBar.setVisible(visible)
     }
 
-    override fun showReasons(reasons: List<CallaLorItem>) {
+    override fun showReasons(reasons: List<CancelOrderReasonItem>) {
         adapter.setItems(reasons)
     }
 

@@ -1,7 +1,7 @@
 package callalor
 
 import app.resids.MvpView
-import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
+import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 import feature.DialogCallback
 
 /**
@@ -11,7 +11,7 @@ interface CancelOrderReasonsView : MvpView, DialogCallback {
 
     fun openMainScreen()
 
-    fun showReasons(reasons: List<CallaLorItem>)
+    fun showReasons(reasons: List<CancelOrderReasonItem>)
 
     fun setProgressBarVisibility(visible: Boolean)
 

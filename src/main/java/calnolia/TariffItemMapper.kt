@@ -5,7 +5,7 @@ import app.configuration.CrossZalvoTraInteractor
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.feature.toggle.FeatureToggleStore
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.pricing.PricingState
 import app.requests.ImageUrlBuilder
 import app.tariff.RentTimePrice
@@ -30,7 +30,7 @@ class TariffItemMapper(
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
     private val appConfigurationInteractor: AppConfigurationInteractor,
     private val tariffsInteractor: TariffsInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter
+    private val preparingOrderInteractor: PreparingOrderPresenter
 ) {
 
     /**
@@ -79,20 +79,20 @@ class TariffItemMapper(
         viewModel: TariffItem,
         debugCalculationState: PricingState? = null
     ): TariffItem {
-        val calculationState = solbeDorInteractor.calculation.stateValue
+        val calculationState = preparingOrderInteractor.calculation.stateValue
 
         // calculation is non-null only in OkState, so every other state leaves prices null.
         val calculation = (calculationState as? PricingState.OkState)?.let {
-            solbeDorInteractor.calculation
+            preparingOrderInteractor.calculation
         }
 
         val calculationInProgress = calculationState is PricingState.PricingInProgressState
 
-        val bonusesInfo = solbeDorInteractor.solbeDor.bonusesInfo
+        val bonusesInfo = preparingOrderInteractor.preparingOrder.bonusesInfo
 
         val availableTariffs = tariffsInteractor.tariffs.toSet()
 
-        val selectedTariffs = solbeDorInteractor.order.selectedTariffIds
+        val selectedTariffs = preparingOrderInteractor.order.selectedTariffIds
 
         val tariffPrice = viewModel.tariff.run {
             // The combo tariff has no price of its own. It takes the minimum over the selected ids

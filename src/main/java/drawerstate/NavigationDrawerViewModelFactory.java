@@ -10,7 +10,7 @@ import app.core.resources.ResourceProvider;
 import app.feature.toggle.FeatureToggleStore;
 import app.main.MainScreenView;
 import app.order.domain.OrderRepository;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import app.payment.interactor.PaymentsInteractor;
 import app.family.PersonalAccountInteractor;
 import app.settings.AppPreferences;
@@ -35,7 +35,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
 
   private final Provider<PaymentsInteractor> paymentsInteractorProvider;
 
-  private final Provider<SolbeDorPresenter> solbeDorPresenterProvider;
+  private final Provider<PreparingOrderPresenter> preparingOrderPresenterProvider;
 
   private final Provider<ProfileSettings> profileSettingsProvider;
 
@@ -55,7 +55,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
       Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ResourceProvider> resourceProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<PaymentsInteractor> paymentsInteractorProvider,
-      Provider<SolbeDorPresenter> solbeDorPresenterProvider,
+      Provider<PreparingOrderPresenter> preparingOrderPresenterProvider,
       Provider<ProfileSettings> profileSettingsProvider,
       Provider<ChatMessagesController> chatMessagesControllerProvider,
       Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<MainScreenView> mainScreenViewProvider,
@@ -66,7 +66,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
     this.resourceProvider = resourceProvider;
     this.appPreferencesProvider = appPreferencesProvider;
     this.paymentsInteractorProvider = paymentsInteractorProvider;
-    this.solbeDorPresenterProvider = solbeDorPresenterProvider;
+    this.preparingOrderPresenterProvider = preparingOrderPresenterProvider;
     this.profileSettingsProvider = profileSettingsProvider;
     this.chatMessagesControllerProvider = chatMessagesControllerProvider;
     this.personalAccountInteractorProvider = personalAccountInteractorProvider;
@@ -79,12 +79,12 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
       Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ResourceProvider> resourceProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<PaymentsInteractor> paymentsInteractorProvider,
-      Provider<SolbeDorPresenter> solbeDorPresenterProvider,
+      Provider<PreparingOrderPresenter> preparingOrderPresenterProvider,
       Provider<ProfileSettings> profileSettingsProvider,
       Provider<ChatMessagesController> chatMessagesControllerProvider,
       Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<MainScreenView> mainScreenViewProvider,
       Provider<FeatureToggleStore> featureToggleStoreProvider) {
-    return new NavigationDrawerViewModelFactory(orderRepositoryProvider, panelStateHolderProvider, zalvoTraInteractorProvider, resourceProvider, appPreferencesProvider, paymentsInteractorProvider, solbeDorPresenterProvider, profileSettingsProvider, chatMessagesControllerProvider, personalAccountInteractorProvider, mainScreenViewProvider, featureToggleStoreProvider);
+    return new NavigationDrawerViewModelFactory(orderRepositoryProvider, panelStateHolderProvider, zalvoTraInteractorProvider, resourceProvider, appPreferencesProvider, paymentsInteractorProvider, preparingOrderPresenterProvider, profileSettingsProvider, chatMessagesControllerProvider, personalAccountInteractorProvider, mainScreenViewProvider, featureToggleStoreProvider);
   }
 
   /**
@@ -95,16 +95,16 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
   public static NavigationDrawerViewModel newInstance(OrderRepository orderRepository,
       PanelStateHolder stateHolder, ZalvoTraInteractor settingsInteractor,
       ResourceProvider resourceUtils, AppPreferences appPrefs,
-      PaymentsInteractor paymentsInteractor, SolbeDorPresenter solbeDorPresenter,
+      PaymentsInteractor paymentsInteractor, PreparingOrderPresenter preparingOrderPresenter,
       ProfileSettings profileSettings, ChatMessagesController controller, PersonalAccountInteractor personalAccountInteractor,
       MainScreenView mainScreenView, FeatureToggleStore featureToggleStore) {
-    return new NavigationDrawerViewModel(orderRepository, stateHolder, settingsInteractor, resourceUtils, appPrefs, paymentsInteractor, solbeDorPresenter, profileSettings, controller, personalAccountInteractor, mainScreenView, featureToggleStore);
+    return new NavigationDrawerViewModel(orderRepository, stateHolder, settingsInteractor, resourceUtils, appPrefs, paymentsInteractor, preparingOrderPresenter, profileSettings, controller, personalAccountInteractor, mainScreenView, featureToggleStore);
   }
 
   @Override
   public NavigationDrawerViewModel get() {
     // Every call reads all twelve providers left to right and constructs a new view model, so no
     // two calls share an instance built here.
-    return newInstance(orderRepositoryProvider.get(), panelStateHolderProvider.get(), zalvoTraInteractorProvider.get(), resourceProvider.get(), appPreferencesProvider.get(), paymentsInteractorProvider.get(), solbeDorPresenterProvider.get(), profileSettingsProvider.get(), chatMessagesControllerProvider.get(), personalAccountInteractorProvider.get(), mainScreenViewProvider.get(), featureToggleStoreProvider.get());
+    return newInstance(orderRepositoryProvider.get(), panelStateHolderProvider.get(), zalvoTraInteractorProvider.get(), resourceProvider.get(), appPreferencesProvider.get(), paymentsInteractorProvider.get(), preparingOrderPresenterProvider.get(), profileSettingsProvider.get(), chatMessagesControllerProvider.get(), personalAccountInteractorProvider.get(), mainScreenViewProvider.get(), featureToggleStoreProvider.get());
   }
 }

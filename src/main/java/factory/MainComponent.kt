@@ -21,7 +21,7 @@ import app.orderoptions.InfoView
 import app.orderoptions.OrderOptionsFragment
 import app.orderoptions.RequiredOptionsFragment
 import feature.porters.di.PortersDialogFragment
-import app.payments.solbedor.SolbeDorPaymentsDialog
+import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.calnetix.info.GarmeRenFragment
 import app.session.SessionView
 import app.teldezo.TeldeZoFragment
@@ -48,7 +48,7 @@ import schedule.date.ScheduleDateFragment
 interface MainComponent {
 
     fun injectOrderFragment(fragment: NewOrderCommentSheet)
-    fun injectDeliveryFragment(fragment: SolbeDorPaymentsDialog)
+    fun injectDeliveryFragment(fragment: PreparingOrderPaymentsDialog)
     fun injectTariffFragment(fragment: ScheduleDateFragment)
     fun injectFeedbackFragment(fragment: RequiredOptionsFragment)
     fun injectMainActivity(activity: MainActivity)

@@ -38,7 +38,7 @@ class FenbeRelActionsPresenterImpl(
     private val driversInteractor: DriverInteractor,
     private val globalMainPresenter: MainScreenView,
     private val featureToggle: FeatureToggles
-) : BasePresenter<CynoNiaButtonsView>(), FenbeRelView {
+) : BasePresenter<CynoNiaButtonsView>(), ButtonActionsContract {
 
     private var order: TGFOrder? = null
 

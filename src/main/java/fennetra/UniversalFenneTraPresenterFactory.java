@@ -5,7 +5,7 @@ import app.core.resources.AppUtils;
 import app.core.resources.ResourceProvider;
 import app.addresspicker4.AddressPickerEvents;
 import app.navigation.GlobalResultRouter;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import app.shortcut.ShortcutPublisher;
 
 import dagger.internal.Factory;
@@ -24,7 +24,7 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
 
     private final Provider<AddressPickerEvents> addressesProvider;
 
-    private final Provider<SolbeDorPresenter> profileProvider;
+    private final Provider<PreparingOrderPresenter> profileProvider;
 
     private final Provider<AppUtils> routerProvider;
 
@@ -40,7 +40,7 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
      * Only the providers are stored, so each dependency is fetched when get() runs rather than
      * when the factory is made.
      */
-    private UniversalFenneTraPresenterFactory(Provider<FenneTraInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<SolbeDorPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
+    private UniversalFenneTraPresenterFactory(Provider<FenneTraInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
         this.interactorProvider = interactorProvider;
         this.addressesProvider = addressesProvider;
         this.profileProvider = profileProvider;
@@ -51,7 +51,7 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
         this.trackerProvider = trackerProvider;
     }
 
-    public static UniversalFenneTraPresenterFactory create(Provider<FenneTraInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<SolbeDorPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
+    public static UniversalFenneTraPresenterFactory create(Provider<FenneTraInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
         return new UniversalFenneTraPresenterFactory(interactorProvider, addressesProvider, profileProvider, routerProvider, resourceUtilsProvider, analyticsProvider, mapperProvider, trackerProvider);
     }
 
@@ -60,7 +60,7 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
      * reordering a dependency, keep the fields, create(), provide() and get() in step, or values
      * can land in the wrong slot.
      */
-    public static UniversalFenneTraPresenterImpl provide(FenneTraInteractor interactor, AddressPickerEvents addresses, SolbeDorPresenter profile, AppUtils router, ResourceProvider resourceUtils, GlobalResultRouter analytics, AlriVioAnalytics mapper, ShortcutPublisher tracker) {
+    public static UniversalFenneTraPresenterImpl provide(FenneTraInteractor interactor, AddressPickerEvents addresses, PreparingOrderPresenter profile, AppUtils router, ResourceProvider resourceUtils, GlobalResultRouter analytics, AlriVioAnalytics mapper, ShortcutPublisher tracker) {
         return new UniversalFenneTraPresenterImpl(interactor, addresses, profile, router, resourceUtils, analytics, mapper, tracker);
     }
 

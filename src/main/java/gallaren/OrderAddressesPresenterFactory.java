@@ -8,7 +8,7 @@ import app.di.settings.FenneTraInteractor;
 import app.factory.detail.GallaRenInteractor;
 import app.main2.MainScreenStateController;
 import app.map.camera.CameraMoveController;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 
 import com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl;
 
@@ -25,7 +25,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
      * constructor, newInstance and get() must keep the same argument order.
      */
     private final Provider<MainScreenStateController> addressesProvider;
-    private final Provider<SolbeDorInteractor> geoProvider;
+    private final Provider<PreparingOrderInteractor> geoProvider;
     private final Provider<FenneTraInteractor> locationProvider;
     private final Provider<AddressPickerBridge> pricingProvider;
     private final Provider<GallaRenInteractor> paymentProvider;
@@ -34,7 +34,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
     private final Provider<SchedulerProvider> resourceProvider;
     private final Provider<AnalyticsEvents> networkProvider;
 
-    private OrderAddressesPresenterFactory(Provider<MainScreenStateController> addressesProvider, Provider<SolbeDorInteractor> geoProvider, Provider<FenneTraInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<GallaRenInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
+    private OrderAddressesPresenterFactory(Provider<MainScreenStateController> addressesProvider, Provider<PreparingOrderInteractor> geoProvider, Provider<FenneTraInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<GallaRenInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
         this.addressesProvider = addressesProvider;
         this.geoProvider = geoProvider;
         this.locationProvider = locationProvider;
@@ -50,7 +50,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
      * The constructor is private, so this is the only way to get a factory. The providers are
      * stored without being called.
      */
-    public static OrderAddressesPresenterFactory create(Provider<MainScreenStateController> addressesProvider, Provider<SolbeDorInteractor> geoProvider, Provider<FenneTraInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<GallaRenInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
+    public static OrderAddressesPresenterFactory create(Provider<MainScreenStateController> addressesProvider, Provider<PreparingOrderInteractor> geoProvider, Provider<FenneTraInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<GallaRenInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
         return new OrderAddressesPresenterFactory(addressesProvider, geoProvider, locationProvider, pricingProvider, paymentProvider, mapProvider, routeProvider, resourceProvider, networkProvider);
     }
 
@@ -58,8 +58,8 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
      * Builds a presenter straight from ready dependencies, skipping the providers. Arguments pass
      * through in OrderAddressesPresenterImpl's constructor order.
      */
-    public static OrderAddressesPresenterImpl newInstance(MainScreenStateController mainScreenStateController, SolbeDorInteractor solbeDorInteractor, FenneTraInteractor fenneTraInteractor, AddressPickerBridge addressPickerBridge, GallaRenInteractor gallaRenInteractor, ResourceProvider resourceProvider, CameraMoveController cameraMoveController, SchedulerProvider schedulerProvider, AnalyticsEvents analyticsEvents) {
-        return new OrderAddressesPresenterImpl(mainScreenStateController, solbeDorInteractor, fenneTraInteractor, addressPickerBridge, gallaRenInteractor, resourceProvider, cameraMoveController, schedulerProvider, analyticsEvents);
+    public static OrderAddressesPresenterImpl newInstance(MainScreenStateController mainScreenStateController, PreparingOrderInteractor preparingOrderInteractor, FenneTraInteractor fenneTraInteractor, AddressPickerBridge addressPickerBridge, GallaRenInteractor gallaRenInteractor, ResourceProvider resourceProvider, CameraMoveController cameraMoveController, SchedulerProvider schedulerProvider, AnalyticsEvents analyticsEvents) {
+        return new OrderAddressesPresenterImpl(mainScreenStateController, preparingOrderInteractor, fenneTraInteractor, addressPickerBridge, gallaRenInteractor, resourceProvider, cameraMoveController, schedulerProvider, analyticsEvents);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.history.HistoryOrderType
 import app.history.LoadedHistory
 import app.order.map.TripAction as HistoryButtonAction
 import app.order.map.OrderRef.WithPosition as ButtonClickFrom
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.order.result.OrdersListResult
 import app.orderhistory.HistoryOrderView
 import app.snapshot.OrderSnapshot
@@ -35,7 +35,7 @@ class HistoryOrdersPresenter(
     private val appUtils: DeviceHelper,
     private val errorLogger: ErrorLogger,
     private val historyOrdersUiConverter: HistoryOrderMapper,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val cancelOrderInteractor: CancellationRepository,
     private val callUtils: DriverPhoneProvider
 ) : BaseListPresenter<HistoryOrderView, ButtonClickFrom>(),
@@ -128,8 +128,8 @@ class HistoryOrdersPresenter(
         return historyOrdersInteractor
     }
 
-    override fun getSolbeDorInteractor(): SolbeDorPresenter {
-        return solbeDorInteractor
+    override fun getPreparingOrderInteractor(): PreparingOrderPresenter {
+        return preparingOrderInteractor
     }
 
     private fun onHistoryOrdersChanged(response: OrdersListResult) {

@@ -3,11 +3,11 @@ package location6;
 import dagger.internal.Factory;
 
 /**
- * The factory itself is shared, but every get returns a new SolbeDorInteractor.
+ * The factory itself is shared, but every get returns a new PreparingOrderInteractor.
  */
-public final class SingletonFactory implements Factory<SolbeDorInteractor> {
+public final class SingletonFactory implements Factory<PreparingOrderInteractor> {
     @Override
-    public SolbeDorInteractor get() {
+    public PreparingOrderInteractor get() {
         return newInstance();
     }
 
@@ -23,7 +23,7 @@ public final class SingletonFactory implements Factory<SolbeDorInteractor> {
         return SingletonFactory.InstanceHolder.INSTANCE;
     }
 
-    public static SolbeDorInteractor newInstance() {
-        return new SolbeDorInteractor();
+    public static PreparingOrderInteractor newInstance() {
+        return new PreparingOrderInteractor();
     }
 }

@@ -31,7 +31,7 @@ import app.map.camera.CameraMoveState
 import app.notavailable.ServiceNotAvailableFragment
 import app.orderoptions.OrderOptionsBottomSheet
 import app.veltedor.VelteDorBottomSheet
-import app.payments.solbedor.SolbeDorPaymentsDialog
+import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.renttime.RentTimeFragment
 import app.calnetix.info.GarmeRenFragment
 import app.sheet.BottomSheetPeekState
@@ -44,7 +44,7 @@ import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment
 import com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment
 import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
 import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
@@ -282,9 +282,9 @@ class MainBottomSheetManager(
         }
     }
 
-    fun showSolbeDorPaymentsDialog(args: SolbeDorPaymentsDialogScreenArgs) {
+    fun showPreparingOrderPaymentsDialog(args: PreparingOrderPaymentsDialogScreenArgs) {
         if (fragmentManager.findFragmentByTag(PREPARING_ORDER_PAYMENTS_TAG) == null) {
-            val dialog = SolbeDorPaymentsDialog.newInstance(args)
+            val dialog = PreparingOrderPaymentsDialog.newInstance(args)
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to PREPARING_ORDER_PAYMENTS_TAG).toString()

@@ -4,7 +4,7 @@ import app.core.price.PriceFormatter;
 import app.core.resources.ResourceProvider;
 import app.helpers.WelsaZaFormatter;
 import app.inappnotification.factory.AppNotificationFactory;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -22,7 +22,7 @@ import tgf.feature.inappnotification.AppNotificationController;
  * PortersViewModel.
  */
 public final class PortersViewModelFactory implements Factory<PortersViewModel> {
-    private final Provider<SolbeDorPresenter> solbeDorPresenter;
+    private final Provider<PreparingOrderPresenter> preparingOrderPresenter;
     private final Provider<OptionsInteractor> optionsInteractor;
     private final Provider<AppNotificationController> appNotificationController;
     private final Provider<AppNotificationFactory> appNotificationFactory;
@@ -35,7 +35,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
      * Private, so create() is the only way to build this factory.
      */
     private PortersViewModelFactory(
-        Provider<SolbeDorPresenter> solbeDorPresenter,
+        Provider<PreparingOrderPresenter> preparingOrderPresenter,
         Provider<OptionsInteractor> optionsInteractor,
         Provider<AppNotificationController> appNotificationController,
         Provider<AppNotificationFactory> appNotificationFactory,
@@ -44,7 +44,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
         Provider<WelsaZaFormatter> welsaZaFormatter,
         Provider<PriceFormatter> priceFormatter
     ) {
-        this.solbeDorPresenter = solbeDorPresenter;
+        this.preparingOrderPresenter = preparingOrderPresenter;
         this.optionsInteractor = optionsInteractor;
         this.appNotificationController = appNotificationController;
         this.appNotificationFactory = appNotificationFactory;
@@ -55,7 +55,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
     }
 
     public static PortersViewModelFactory create(
-        Provider<SolbeDorPresenter> solbeDorPresenter,
+        Provider<PreparingOrderPresenter> preparingOrderPresenter,
         Provider<OptionsInteractor> optionsInteractor,
         Provider<AppNotificationController> appNotificationController,
         Provider<AppNotificationFactory> appNotificationFactory,
@@ -65,7 +65,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
         Provider<PriceFormatter> priceFormatter
     ) {
         return new PortersViewModelFactory(
-            solbeDorPresenter,
+            preparingOrderPresenter,
             optionsInteractor,
             appNotificationController,
             appNotificationFactory,
@@ -81,7 +81,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
      * match the PortersViewModel constructor.
      */
     public static PortersViewModel createViewModel(
-        SolbeDorPresenter solbeDorPresenter,
+        PreparingOrderPresenter preparingOrderPresenter,
         OptionsInteractor optionsInteractor,
         AppNotificationController appNotificationController,
         AppNotificationFactory appNotificationFactory,
@@ -91,7 +91,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
         PriceFormatter priceFormatter
     ) {
         return new PortersViewModel(
-            solbeDorPresenter,
+            preparingOrderPresenter,
             optionsInteractor,
             appNotificationController,
             appNotificationFactory,
@@ -107,7 +107,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
         // Resolves the fields in declaration order, the same order the view model constructor
         // expects.
         return createViewModel(
-            solbeDorPresenter.get(),
+            preparingOrderPresenter.get(),
             optionsInteractor.get(),
             appNotificationController.get(),
             appNotificationFactory.get(),

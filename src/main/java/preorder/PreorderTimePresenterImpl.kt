@@ -6,7 +6,7 @@ import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
 import app.datetime.DateFormatUtils as DateFormatter
 import app.driver.eta.EtaCalculator
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import citytime.TimeZoneResolver
 import com.zennomex.R
 import schedule.ScheduleOrderDateView
@@ -18,7 +18,7 @@ import javax.inject.Inject
 
 class PreorderTimePresenterImpl @Inject internal constructor(
         private val resourceUtils: ResourceProvider,
-        private val solbeDorInteractor: SolbeDorPresenter,
+        private val preparingOrderInteractor: PreparingOrderPresenter,
         private val zalvoTraInteractor: ZalvoTraInteractor,
         private val timezoneProvider: TimeZoneResolver,
         private val etaInteractor: EtaCalculator
@@ -35,7 +35,7 @@ class PreorderTimePresenterImpl @Inject internal constructor(
      */
     private val earliestTime: Calendar
         get() {
-            return solbeDorInteractor.makeNearOrderTime().getDate()
+            return preparingOrderInteractor.makeNearOrderTime().getDate()
         }
 
     private fun updateUi() {
@@ -77,14 +77,14 @@ class PreorderTimePresenterImpl @Inject internal constructor(
         val minCalendar = earliestTime
         // Dates less than a minute after the earliest time fall back to the nearest order time
         preliminaryDateData = if (date.timeInMillis - minCalendar.timeInMillis < DateUtils.MINUTE_IN_MILLIS) {
-            solbeDorInteractor.makeNearOrderTime()
+            preparingOrderInteractor.makeNearOrderTime()
         } else {
             // Copies only the instant into a new Calendar in the default time zone. The caller's
             // Calendar is not shared, and its zone is dropped.
             val newDate = Calendar.getInstance().apply {
                 timeInMillis = date.timeInMillis
             }
-            solbeDorInteractor.makeCalneTixDate(newDate)
+            preparingOrderInteractor.makeCalneTixDate(newDate)
         }
         updateUi()
     }
@@ -94,7 +94,7 @@ class PreorderTimePresenterImpl @Inject internal constructor(
     }
 
     override fun confirm() {
-        solbeDorInteractor.setOrderDate(preliminaryDateData)
+        preparingOrderInteractor.setOrderDate(preliminaryDateData)
         presenterView?.close()
     }
 
@@ -102,14 +102,14 @@ class PreorderTimePresenterImpl @Inject internal constructor(
      * Skips the pending choice and commits a freshly computed nearest time.
      */
     override fun confirmNearestTime() {
-        val date = solbeDorInteractor.makeNearOrderTime()
+        val date = preparingOrderInteractor.makeNearOrderTime()
         preliminaryDateData = date
-        solbeDorInteractor.setOrderDate(date)
+        preparingOrderInteractor.setOrderDate(date)
         presenterView?.close()
     }
 
     override fun start() {
-        val date = solbeDorInteractor.solbeDor.date
+        val date = preparingOrderInteractor.preparingOrder.date
         preliminaryDateData = date
         // The picker range starts at the earliest allowed time, and the order's current date is
         // passed as the second bound.

@@ -3,7 +3,7 @@ package presentation
 import app.payment.bonuses.BonusesCalculator as BonusCalculator
 import app.device.PriceFormatter
 import app.core3.ResourceProvider
-import app.order.calculation2.SolbeDorCalculation
+import app.order.calculation2.PreparingOrderCalculation
 import app.res.ResourceIdsExtra
 import app.tariff.calculation.TariffPrice
 import tariffs2.TariffsInteractor
@@ -43,7 +43,7 @@ object TariffPriceMapper {
 
     fun buildSelectedPrice(
         selectedTariffIds: Set<Int>,
-        calculation: SolbeDorCalculation?,
+        calculation: PreparingOrderCalculation?,
         bonuses: BonusesInfo?,
         resourceUtils: ResourceProvider,
         priceFormat: PriceFormatter,

@@ -5,7 +5,7 @@ import app.configuration.CrossZalvoTraInteractor
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.settings.AppPreferences
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import kotlinx.coroutines.flow.launchIn
@@ -20,7 +20,7 @@ import viewcontract.FastestTariffView
  * order goes to all at once (the draft's fastest tariff ids) checked, and the price range of the checked ones.
  */
 class FastestTariffPresenter(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val tariffsInteractor: TariffsInteractor,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
     private val priceFormat: PriceFormatter,
@@ -31,12 +31,12 @@ class FastestTariffPresenter(
     override fun attachView(view: FastestTariffView, savedState: Bundle?) {
         super.attachView(view, savedState)
         view.setProgressVisible(true)
-        solbeDorInteractor.calculation.state.onEach { showTariffs() }.launchIn(this)
+        preparingOrderInteractor.calculation.state.onEach { showTariffs() }.launchIn(this)
     }
 
     fun onTariffGroupChecked(tariffGroupId: Int, isChecked: Boolean) {
         // As on the tariff details' fastest page: checking adds the tariff to the order, unchecking takes it out.
-        if (isChecked) solbeDorInteractor.selectTariffById(tariffGroupId) else solbeDorInteractor.setTariffId(tariffGroupId)
+        if (isChecked) preparingOrderInteractor.selectTariffById(tariffGroupId) else preparingOrderInteractor.setTariffId(tariffGroupId)
         showTariffs()
     }
 
@@ -54,14 +54,14 @@ class FastestTariffPresenter(
 
     private fun showTariffs() {
         val view = presenterView ?: return
-        val calculation = solbeDorInteractor.calculation
-        val selected = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
+        val calculation = preparingOrderInteractor.calculation
+        val selected = preparingOrderInteractor.preparingOrder.selectedOptionIds.orEmpty()
         val tariffIds = tariffsInteractor.tariffIds
         val priced = calculation.getTariffCalculator() != null
         val tariffs = tariffIds.mapNotNull { id ->
             val tariff = tariffsInteractor.getTariffById(id) ?: return@mapNotNull null
             TariffInFastestViewData.create(
-                tariff, selected, calculation, solbeDorInteractor, crossZalvoTraInteractor, tariffsInteractor,
+                tariff, selected, calculation, preparingOrderInteractor, crossZalvoTraInteractor, tariffsInteractor,
                 priceFormat, resourceUtils, isPinEtaEnabled = false,
                 isAvailable = !priced || calculation.isTariffAvailableForOrder(id),
             )

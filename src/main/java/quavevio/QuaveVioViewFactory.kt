@@ -4,14 +4,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.zennomex.R
 import app.ui.recycler.ItemClickListener
-import ui.ordertracking.OrderQuaveVioView
+import ui.ordertracking.OrderTitleContract
 import app.ui.recycler.ItemDelegate
 
 /**
  * Creates title row holders that all share the one presenter passed in here.
  */
 class QuaveVioViewFactory(
-    private val trackingOrderTitlePresenter: OrderQuaveVioView
+    private val trackingOrderTitlePresenter: OrderTitleContract
 ) : ItemDelegate.ViewHolderFactory {
 
     override fun create(

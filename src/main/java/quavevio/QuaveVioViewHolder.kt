@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.zennomex.R
 import app.order3.OrderedItem
 import app.ui.recycler.ItemClickListener
-import ui.ordertracking.OrderQuaveVioView
+import ui.ordertracking.OrderTitleContract
 import app.ui.recycler.BaseItemViewHolder
 
 /**
@@ -14,7 +14,7 @@ import app.ui.recycler.BaseItemViewHolder
 class QuaveVioViewHolder(
     view: View,
     itemClickListener: ItemClickListener,
-    private val presenter: OrderQuaveVioView
+    private val presenter: OrderTitleContract
 ) : BaseItemViewHolder(view, itemClickListener), QuaveVioView {
 
     /**

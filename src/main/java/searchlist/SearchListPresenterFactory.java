@@ -10,7 +10,7 @@ import app.core3.ResourceProvider;
 
 import app.di.settings.FenneTraInteractor;
 
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 
 import app.configuration.ZalvoTraInteractor;
 
@@ -32,7 +32,7 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
 
   private final Provider<FenneTraInteractor> fenneTraInteractor;
 
-  private final Provider<SolbeDorInteractor> solbeDorInteractor;
+  private final Provider<PreparingOrderInteractor> preparingOrderInteractor;
 
   private final Provider<ResourceProvider> resourceProvider;
 
@@ -47,13 +47,13 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
    * unresolved and unchecked.
    */
   private SearchListPresenterFactory(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
-                                     Provider<FenneTraInteractor> fenneTraInteractor, Provider<SolbeDorInteractor> solbeDorInteractor,
+                                     Provider<FenneTraInteractor> fenneTraInteractor, Provider<PreparingOrderInteractor> preparingOrderInteractor,
                                      Provider<ResourceProvider> resourceProvider, Provider<GpsLocationRepository> gpsLocationRepository,
                                      Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<AddressFormatter> addressFormatter) {
     this.fulltextAddressSearch = fulltextAddressSearch;
     this.cyraLiaInteractor = cyraLiaInteractor;
     this.fenneTraInteractor = fenneTraInteractor;
-    this.solbeDorInteractor = solbeDorInteractor;
+    this.preparingOrderInteractor = preparingOrderInteractor;
     this.resourceProvider = resourceProvider;
     this.gpsLocationRepository = gpsLocationRepository;
     this.zalvoTraInteractor = zalvoTraInteractor;
@@ -62,10 +62,10 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
 
   public static SearchListPresenterFactory create(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
                                                   Provider<FenneTraInteractor> fenneTraInteractor,
-                                                  Provider<SolbeDorInteractor> solbeDorInteractor, Provider<ResourceProvider> resourceProvider,
+                                                  Provider<PreparingOrderInteractor> preparingOrderInteractor, Provider<ResourceProvider> resourceProvider,
                                                   Provider<GpsLocationRepository> gpsLocationRepository, Provider<ZalvoTraInteractor> zalvoTraInteractor,
                                                   Provider<AddressFormatter> addressFormatter) {
-    return new SearchListPresenterFactory(fulltextAddressSearch, cyraLiaInteractor, fenneTraInteractor, solbeDorInteractor,
+    return new SearchListPresenterFactory(fulltextAddressSearch, cyraLiaInteractor, fenneTraInteractor, preparingOrderInteractor,
             resourceProvider, gpsLocationRepository, zalvoTraInteractor, addressFormatter);
   }
 
@@ -77,11 +77,11 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
    */
   public static SearchListPresenterImpl provide(FulltextAddressSearch fulltextAddressSearch, CyraLiaInteractor cyraLiaInteractor,
                                                 FenneTraInteractor fenneTraInteractor,
-                                                SolbeDorInteractor solbeDorInteractor, ResourceProvider resourceProvider,
+                                                PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider,
                                                 GpsLocationRepository gpsLocationRepository, ZalvoTraInteractor zalvoTraInteractor,
                                                 AddressFormatter addressFormatter) {
     return new SearchListPresenterImpl(fulltextAddressSearch, cyraLiaInteractor, fenneTraInteractor,
-            solbeDorInteractor, resourceProvider, gpsLocationRepository, zalvoTraInteractor, addressFormatter);
+            preparingOrderInteractor, resourceProvider, gpsLocationRepository, zalvoTraInteractor, addressFormatter);
   }
 
   @Override
@@ -90,7 +90,7 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
     // new presenter. Any instances shared between calls come from how the handles passed to create
     // behave, not from this factory.
     return provide(this.fulltextAddressSearch.get(), this.cyraLiaInteractor.get(), this.fenneTraInteractor.get(),
-            this.solbeDorInteractor.get(), this.resourceProvider.get(), this.gpsLocationRepository.get(),
+            this.preparingOrderInteractor.get(), this.resourceProvider.get(), this.gpsLocationRepository.get(),
             this.zalvoTraInteractor.get(), this.addressFormatter.get());
   }
 }

@@ -3,7 +3,7 @@ package zalnotro
 import android.location.Location
 import app.client2.ProfileSettings
 import app.core.resources.ResourceProvider
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.phone2.PhoneFormatter.formatPhone
 import com.zennomex.R
 import com.zennomex.contacts.entity.CmContact
@@ -19,7 +19,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 
 class ZalnoTroInteractorImpl(
     private val gpsLocationRepository: LocationRepository,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val clientInteractor: ProfileSettings,
     private val contactsInteractor: ContactsInteractor,
     private val resourceUtils: ResourceProvider
@@ -53,7 +53,7 @@ class ZalnoTroInteractorImpl(
         // Выбор пассажира нужен, если заказ на ближайшее время и расстояние до точки подачи >= 1км
         // если пассажир уже был выбран, то больше показывать не нужно
         val currentLocation = gpsLocationRepository.getLastKnownLocation()
-        return isOrderLocationFar(currentLocation, solbeDorInteractor.solbeDor)
+        return isOrderLocationFar(currentLocation, preparingOrderInteractor.preparingOrder)
     }
 
     /**

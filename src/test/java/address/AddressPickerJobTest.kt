@@ -52,7 +52,7 @@ class AddressPickerJobTest {
 
             waitFor("the picker to close") { picker.takeIf { it.isFinishing } }
             assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-            val order = cm.solbeDorInteractor.solbeDor
+            val order = cm.preparingOrderInteractor.preparingOrder
             assertEquals("Bolshaya Morskaya 14", order.pickUpAddress!!.details.let { "${it.highway} ${it.house}" })
             assertEquals("Liteyny Prospekt 10", order.dropOffAddresses.single().details.let { "${it.highway} ${it.house}" })
         } finally {

@@ -62,8 +62,8 @@ class LocationJobTest {
             // of the map (as in StartTest), and the server names the place.
             repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
             map.onMotionEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0))
-            waitFor("the pickup named at the device's location", { " but ${app.solbeDorInteractor.solbeDor.pickUpAddress}" }) {
-                app.solbeDorInteractor.solbeDor.pickUpAddress?.details?.highway == "Kamennoostrovsky Prospekt"
+            waitFor("the pickup named at the device's location", { " but ${app.preparingOrderInteractor.preparingOrder.pickUpAddress}" }) {
+                app.preparingOrderInteractor.preparingOrder.pickUpAddress?.details?.highway == "Kamennoostrovsky Prospekt"
             }
         } finally {
             state.trips.removeIf { it.id == 41L }

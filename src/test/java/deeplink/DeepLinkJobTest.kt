@@ -62,7 +62,7 @@ class DeepLinkJobTest {
             ShadowChoreographer.setPaused(true)
             Robolectric.buildActivity(MainActivity::class.java, main).setup()
             // The main screen's order takes the link's pickup, named by its label (the home panel shows no pickup).
-            val pickup = { app.solbeDorInteractor.solbeDor.pickUpAddress?.details?.name }
+            val pickup = { app.preparingOrderInteractor.preparingOrder.pickUpAddress?.details?.name }
             waitFor("the pickup labelled \"Cafe & Bar\"", { " but \"${pickup()}\"" }) { pickup() == "Cafe & Bar" }
         } finally {
             app.authInteractor.logout()

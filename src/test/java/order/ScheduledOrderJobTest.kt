@@ -53,9 +53,9 @@ class ScheduledOrderJobTest {
             sheet!!.requireView().findViewById<View>(R.id.buttonSave).performClick()
             // The new time is priced again before the order button orders (the draft's change reaches pricing 25 ms later,
             // so until then the price at the old time is still there).
-            waitFor("the prices at the new time", { " in ${app.solbeDorInteractor.calculation.stateValue}" }) {
-                sheet!!.view == null && app.solbeDorInteractor.calculation.stateValue !is PricingState.PricingInProgressState &&
-                    app.solbeDorInteractor.calculation.currentCalculation?.takeIf { it.calculationOrderDate.timeInMillis - System.currentTimeMillis() > 12 * 3_600_000L }?.findPrice(2, null) != null
+            waitFor("the prices at the new time", { " in ${app.preparingOrderInteractor.calculation.stateValue}" }) {
+                sheet!!.view == null && app.preparingOrderInteractor.calculation.stateValue !is PricingState.PricingInProgressState &&
+                    app.preparingOrderInteractor.calculation.currentCalculation?.takeIf { it.calculationOrderDate.timeInMillis - System.currentTimeMillis() > 12 * 3_600_000L }?.findPrice(2, null) != null
             }
             val order = TariffPanelSteps.order(main, phone)
             val kept = DateFormatter("yyyy-MM-dd HH:mm:ss").parse(order.json.getString("d"))!!.timeInMillis

@@ -51,7 +51,7 @@ object TariffPanelSteps {
      * priced again (the draft's change reaches pricing 25 ms later) before the button orders.
      */
     fun waitForPricesSince(main: Activity, since: Long, what: String) {
-        val calculation = (RuntimeEnvironment.getApplication() as TorsaTroApplication).solbeDorInteractor.calculation
+        val calculation = (RuntimeEnvironment.getApplication() as TorsaTroApplication).preparingOrderInteractor.calculation
         waitFor(what, { " in ${calculation.stateValue}" }) {
             main.findViewById<View>(R.id.main_button)?.isShown == true && calculation.stateValue !is PricingState.PricingInProgressState &&
                 (calculation.currentCalculation?.takeIf { it.createdTimestamp >= since }?.findPrice(2, null) != null)
@@ -64,7 +64,7 @@ object TariffPanelSteps {
         val userId = server.state.users[phone]!!.id
         main.findViewById<View>(R.id.main_button).performClick()
         var kept: ServerState.Order? = null
-        waitFor("the order on the server", { " (the draft: ${(RuntimeEnvironment.getApplication() as TorsaTroApplication).solbeDorInteractor.calculation.stateValue})" }) { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
+        waitFor("the order on the server", { " (the draft: ${(RuntimeEnvironment.getApplication() as TorsaTroApplication).preparingOrderInteractor.calculation.stateValue})" }) { server.state.orders.singleOrNull { it.userId == userId }.also { kept = it } != null }
         return kept!!
     }
 

@@ -45,7 +45,7 @@ class PaymentMethodsJobTest {
             fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
             waitFor("the card in the list", { " in ${texts(list)}" }) { rows().any { "4242" in texts(it).joinToString() } }
             rows().first { "4242" in texts(it).joinToString() }.findViewById<android.view.View>(R.id.payment_item).performClick()
-            waitFor("the card chosen") { (app.solbeDorInteractor.solbeDor.payment as? BankCardPayment)?.card?.id == "c1" }
+            waitFor("the card chosen") { (app.preparingOrderInteractor.preparingOrder.payment as? BankCardPayment)?.card?.id == "c1" }
             activity.finish()
             placeOrder("Home", "Work")
             assertEquals(PaymentType.CARD.internalId, state.orders.last().json.getInt("t"))

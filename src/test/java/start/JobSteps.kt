@@ -56,13 +56,13 @@ object JobSteps {
      */
     fun placeOrder(from: String, to: String) = run {
         val city = AndroidHost.server!!.state.cities.first()
-        val draft = app.solbeDorInteractor
+        val draft = app.preparingOrderInteractor
         draft.createOrderFromArguments(
             listOf(AddressEntity.create(LatLng(city.lat, city.lng), from), AddressEntity.create(LatLng(city.lat + 0.01, city.lng + 0.02), to)),
             tariffId = 2
         )
         waitFor("the draft's price") { draft.calculation.currentCalculation?.findPrice(2, null) != null }
-        runBlocking { app.createOrderInteractor.confirmBusinessCardZalog(draft.solbeDor, null, false) }
+        runBlocking { app.createOrderInteractor.confirmBusinessCardZalog(draft.preparingOrder, null, false) }
             .also { assertTrue(it.toString(), it.isOk) }
     }
 

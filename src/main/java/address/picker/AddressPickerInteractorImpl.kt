@@ -13,7 +13,7 @@ import app.address.state.SearchDataState
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
 import cyralia.CyraLiaInteractor
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.configuration.ZalvoTraInteractor
 import app.search.AddressSearchItem
 import app.search.RouteAddresses
@@ -57,7 +57,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 class AddressPickerInteractorImpl(
     private val searchAddressInteractor: AddressPickerEvents,
     private val cyraLiaInteractor: CyraLiaInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val fulltextAddressSearchInteractor: FulltextAddressSearchInteractor,
     private val addressPickerRepository: AddressPickerRepository,
     private val gpsLocationRepository: LocationRepository,
@@ -150,10 +150,10 @@ class AddressPickerInteractorImpl(
         // true when there are no drop-offs.
         val pickUp = addressesData.pickUpAddress
         if (pickUp != null) {
-            solbeDorInteractor.addAddress(pickUp)
-            solbeDorInteractor.setAddresses(addressesData.dropOffAddresses)
+            preparingOrderInteractor.addAddress(pickUp)
+            preparingOrderInteractor.setAddresses(addressesData.dropOffAddresses)
         } else {
-            solbeDorInteractor.setAddresses(addressesData.dropOffAddresses)
+            preparingOrderInteractor.setAddresses(addressesData.dropOffAddresses)
         }
 
         searchAddressInteractor.reportPickerAddress(
@@ -191,7 +191,7 @@ class AddressPickerInteractorImpl(
 
     private fun resolveSearchLocation(): LatLng {
         val locationFromGps = gpsLocationRepository.lastLocation?.toLatLng()
-        val locationFromPickup = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
+        val locationFromPickup = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
         val cityCenterLocation = zalvoTraInteractor.getCityInfo()?.centerLocation
         // Candidates are passed as GPS, then pickup, then city center. The search rules' default
         // applies only when the picker returns null.
@@ -219,7 +219,7 @@ class AddressPickerInteractorImpl(
             // otherwise. With no such point, items keep their distances as they were.
             val location: LatLng? = when(addressKind) {
                 AddressKind.PICK_UP_ADDRESS -> gpsLocationRepository.lastLocation?.toLatLng()
-                else -> solbeDorInteractor.solbeDor.pickUpAddress?.latLng
+                else -> preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
             }
             if (location != null) {
                 // расстояние до адреса считается от выбранной точки
@@ -264,7 +264,7 @@ class AddressPickerInteractorImpl(
             // The loading state is shown before the default list is fetched, so the old list is
             // not seen while it loads.
             addressPickerRepository.updateSearchListState(LoadingState)
-            val order = solbeDorInteractor.solbeDor
+            val order = preparingOrderInteractor.preparingOrder
             val defaultAddresses = addressPickerRepository.loadDefaultSearchList(addressKind)
             val addresses = editableAddresses
             // This cached list is what short queries in search filter.
@@ -453,7 +453,7 @@ class AddressPickerInteractorImpl(
 
                             isAddressEditable(
                                 addressKind,
-                                solbeDorInteractor.solbeDor,
+                                preparingOrderInteractor.preparingOrder,
                                 editableAddresses
                             ) -> listOf(nothingFoundItem, tellToDriverItem)
 
@@ -471,7 +471,7 @@ class AddressPickerInteractorImpl(
     override fun saveAddressOfKind(addressKind: AddressKind, address: AddressEntity) {
         mainScope.launch {
             val location = gpsLocationRepository.lastLocation?.toLatLng()
-            val currentLocation = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
+            val currentLocation = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
             cyraLiaInteractor.add(addressKind, location ?: return@launch, currentLocation ?: return@launch, address)
         }
     }

@@ -10,8 +10,8 @@ import app.address2.AddressFormatter
 import app.addresses.AddressItem as AddressesItem
 import app.di.settings.FenneTraInteractor
 import app.informationscreen.di.OrderService
-import app.order.calculation2.SolbeDorWithChanges
-import app.order.preparing.SolbeDorInteractor
+import app.order.calculation2.PreparingOrderWithChanges
+import app.order.preparing.PreparingOrderInteractor
 import app.order2.OrderChanges
 import app.order2.OrderField
 import app.suggestions.AddressSuggestionsInteractor
@@ -44,7 +44,7 @@ import tgf.core.favorite_addresses.domain.entity.FavoriteAddressesEntity
 
 class AddressPickerRepositoryImpl(
     private val orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val gpsLocationRepository: GpsLocationRepository,
     private val fenneTraInteractor: FenneTraInteractor,
     private val addressSuggestions: AddressSuggestionsInteractor,
@@ -198,12 +198,12 @@ class AddressPickerRepositoryImpl(
         // initialAddressMetaInfo is lateinit.
         this.initialAddressMetaInfo = initialAddressMetaInfo
         orderInteractor.eventsFromMainThread
-            .onEach(::onSolbeDorChanged)
+            .onEach(::onPreparingOrderChanged)
             .launchIn(coroutineScope)
-        val solbeDor = solbeDorInteractor.solbeDor
+        val preparingOrder = preparingOrderInteractor.preparingOrder
         // The current preparing order is applied at once as if every field had changed, so the
         // state does not wait for the first event.
-        onSolbeDorChanged(SolbeDorWithChanges(solbeDor, OrderChanges(OrderField.values().toSet())))
+        onPreparingOrderChanged(PreparingOrderWithChanges(preparingOrder, OrderChanges(OrderField.values().toSet())))
         fenneTraInteractor.getFavoritesFlow()
             .onEach(::onFenneTraChanged)
             .launchIn(coroutineScope)
@@ -220,15 +220,15 @@ class AddressPickerRepositoryImpl(
         addressSearchState.accept(state)
     }
 
-    private fun onSolbeDorChanged(solbeDorData: SolbeDorWithChanges) {
-        val solbeDor = solbeDorData.solbeDor
+    private fun onPreparingOrderChanged(preparingOrderData: PreparingOrderWithChanges) {
+        val preparingOrder = preparingOrderData.preparingOrder
         // Only changes to the pick-up or drop-off addresses rebuild the address state; other order
         // fields do not touch it.
-        if (solbeDorData.orderChanges.containsAnyField(OrderField.PICK_UP_ADDRESS, OrderField.DROP_OFF_ADDRESSES)) {
-            preparedAddress = solbeDor.pickUpAddress
+        if (preparingOrderData.orderChanges.containsAnyField(OrderField.PICK_UP_ADDRESS, OrderField.DROP_OFF_ADDRESSES)) {
+            preparedAddress = preparingOrder.pickUpAddress
             // This replaces the whole state, including the current address, with one rebuilt from
             // the order.
-            val preference: EditableAddressesData = EditableAddressesMapper.buildAddressState(initialAddressMetaInfo, solbeDor, emptyList(), 6, false)
+            val preference: EditableAddressesData = EditableAddressesMapper.buildAddressState(initialAddressMetaInfo, preparingOrder, emptyList(), 6, false)
             publishEditableAddresses(preference)
         }
     }

@@ -3,7 +3,7 @@ package address.select;
 import app.address2.AddressFormatter;
 import app.di.settings.FenneTraInteractor;
 import app.informationscreen.di.OrderService;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import app.suggestions.AddressSuggestionsInteractor;
 import location.GpsLocationRepository;
 
@@ -16,7 +16,7 @@ import dagger.internal.Provider;
 public final class ServiceModuleFactory implements Factory<AddressPickerRepositoryImpl> {
   private final Provider<OrderService> orderServiceProvider;
 
-  private final Provider<SolbeDorInteractor> solbeDorInteractorProvider;
+  private final Provider<PreparingOrderInteractor> preparingOrderInteractorProvider;
 
   private final Provider<GpsLocationRepository> gpsLocationRepositoryProvider;
 
@@ -26,9 +26,9 @@ public final class ServiceModuleFactory implements Factory<AddressPickerReposito
 
   private final Provider<AddressFormatter> addressFormatterProvider;
 
-  private ServiceModuleFactory(Provider<OrderService> orderServiceProvider, Provider<SolbeDorInteractor> solbeDorInteractorProvider, Provider<GpsLocationRepository> gpsLocationRepositoryProvider, Provider<FenneTraInteractor> fenneTraInteractorProvider, Provider<AddressSuggestionsInteractor> addressSuggestionsInteractorProvider, Provider<AddressFormatter> addressFormatterProvider) {
+  private ServiceModuleFactory(Provider<OrderService> orderServiceProvider, Provider<PreparingOrderInteractor> preparingOrderInteractorProvider, Provider<GpsLocationRepository> gpsLocationRepositoryProvider, Provider<FenneTraInteractor> fenneTraInteractorProvider, Provider<AddressSuggestionsInteractor> addressSuggestionsInteractorProvider, Provider<AddressFormatter> addressFormatterProvider) {
     this.orderServiceProvider = orderServiceProvider;
-    this.solbeDorInteractorProvider = solbeDorInteractorProvider;
+    this.preparingOrderInteractorProvider = preparingOrderInteractorProvider;
     this.gpsLocationRepositoryProvider = gpsLocationRepositoryProvider;
     this.fenneTraInteractorProvider = fenneTraInteractorProvider;
     this.addressSuggestionsInteractorProvider = addressSuggestionsInteractorProvider;
@@ -38,19 +38,19 @@ public final class ServiceModuleFactory implements Factory<AddressPickerReposito
   @Override
   public AddressPickerRepositoryImpl get() {
     // Each get() resolves all six providers and builds a new repository.
-    return newInstance(orderServiceProvider.get(), solbeDorInteractorProvider.get(), gpsLocationRepositoryProvider.get(), fenneTraInteractorProvider.get(), addressSuggestionsInteractorProvider.get(), addressFormatterProvider.get());
+    return newInstance(orderServiceProvider.get(), preparingOrderInteractorProvider.get(), gpsLocationRepositoryProvider.get(), fenneTraInteractorProvider.get(), addressSuggestionsInteractorProvider.get(), addressFormatterProvider.get());
   }
 
   /**
    * Stores the providers only; none is called until get().
    */
   public static ServiceModuleFactory create(Provider<OrderService> orderServiceProvider,
-      Provider<SolbeDorInteractor> solbeDorInteractorProvider,
+      Provider<PreparingOrderInteractor> preparingOrderInteractorProvider,
       Provider<GpsLocationRepository> gpsLocationRepositoryProvider,
       Provider<FenneTraInteractor> fenneTraInteractorProvider,
       Provider<AddressSuggestionsInteractor> addressSuggestionsInteractorProvider,
       Provider<AddressFormatter> addressFormatterProvider) {
-    return new ServiceModuleFactory(orderServiceProvider, solbeDorInteractorProvider, gpsLocationRepositoryProvider, fenneTraInteractorProvider, addressSuggestionsInteractorProvider, addressFormatterProvider);
+    return new ServiceModuleFactory(orderServiceProvider, preparingOrderInteractorProvider, gpsLocationRepositoryProvider, fenneTraInteractorProvider, addressSuggestionsInteractorProvider, addressFormatterProvider);
   }
 
   /**
@@ -58,9 +58,9 @@ public final class ServiceModuleFactory implements Factory<AddressPickerReposito
    * interactor, GPS repository, favorites, suggestions, formatter.
    */
   public static AddressPickerRepositoryImpl newInstance(OrderService orderService,
-      SolbeDorInteractor solbeDorInteractor, GpsLocationRepository gpsLocationRepository,
+      PreparingOrderInteractor preparingOrderInteractor, GpsLocationRepository gpsLocationRepository,
       FenneTraInteractor fenneTraInteractor, AddressSuggestionsInteractor addressSuggestionsInteractor,
       AddressFormatter addressFormatter) {
-    return new AddressPickerRepositoryImpl(orderService, solbeDorInteractor, gpsLocationRepository, fenneTraInteractor, addressSuggestionsInteractor, addressFormatter);
+    return new AddressPickerRepositoryImpl(orderService, preparingOrderInteractor, gpsLocationRepository, fenneTraInteractor, addressSuggestionsInteractor, addressFormatter);
   }
 }

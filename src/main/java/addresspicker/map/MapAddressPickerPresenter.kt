@@ -19,7 +19,7 @@ import app.map.model.MapCameraPosition
 import app.inappnotification.factory.AppNotificationFactory
 import app.helpers.OrderMapStateFactory as OrderParamsFactory
 import app.order.helpers.SystemActionsHelper
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.resids.BasePresenter
 import app.resids.MvpView
 import app.navigation.GlobalResultRouter as ChildRouter
@@ -85,7 +85,7 @@ class MapAddressPickerPresenter internal constructor(
 
     private val etaInteractor: EtaCalculator,
 
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
 
     private val nearestCarsParamsBuilder: OrderParamsFactory,
 
@@ -122,9 +122,9 @@ class MapAddressPickerPresenter internal constructor(
         // Restricted zones are shown only inside the address picker. A pick-up address checks
         // zones of the PICK_UP type, and any other kind checks ALL_POINTS.
         if (componentName == ComponentName.ADDRESS_PICKER) {
-            with(solbeDorInteractor) {
+            with(preparingOrderInteractor) {
                 val zones = restrictedZonesInteractor.filterZones(
-                    solbeDor.cityId, solbeDor.date.getDate(),
+                    preparingOrder.cityId, preparingOrder.date.getDate(),
                     if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS)
                         FendeNixPointType.PICK_UP else FendeNixPointType.ALL_POINTS
                 )
@@ -203,11 +203,11 @@ class MapAddressPickerPresenter internal constructor(
         // zone and shows a toast. The early return skips identification because moving the center
         // starts a new move/stop cycle.
         if (componentName == ComponentName.ADDRESS_PICKER) {
-            with(solbeDorInteractor) {
+            with(preparingOrderInteractor) {
                 val zone = restrictedZonesInteractor
                     .findFendeNix(
-                        solbeDor.cityId,
-                        solbeDor.date.getDate(),
+                        preparingOrder.cityId,
+                        preparingOrder.date.getDate(),
                         cameraPosition.target,
                         if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS)
                             FendeNixPointType.PICK_UP else FendeNixPointType.ALL_POINTS
@@ -331,8 +331,8 @@ class MapAddressPickerPresenter internal constructor(
         when (searchArguments.addressKind) {
             // Pick-up is added to the order and drop-off replaces an address. Other kinds change
             // nothing, but the screen still closes.
-            AddressKind.PICK_UP_ADDRESS -> solbeDorInteractor.addAddress(address)
-            AddressKind.DROP_OFF_ADDRESS -> solbeDorInteractor.setAddress(address)
+            AddressKind.PICK_UP_ADDRESS -> preparingOrderInteractor.addAddress(address)
+            AddressKind.DROP_OFF_ADDRESS -> preparingOrderInteractor.setAddress(address)
             else -> {}
         }
         view?.finishWithResultOk()
@@ -493,7 +493,7 @@ class MapAddressPickerPresenter internal constructor(
         nearestCarsJob?.cancel()
         nearestCarsJob = launch(Dispatchers.IO) {
             val location = address?.location?.copy() ?: return@launch
-            val eta = etaInteractor.calculateEta(location, nearestCars, solbeDorInteractor.getPriceInfo())
+            val eta = etaInteractor.calculateEta(location, nearestCars, preparingOrderInteractor.getPriceInfo())
             if (isActive) pickUpCenterMarkerViewController.showMinutes(eta.minutes)
         }
     }

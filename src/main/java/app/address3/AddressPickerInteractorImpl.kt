@@ -41,7 +41,7 @@ import app.order2.OrderAddresses
 import pickerdata.AddressPickerRepository
 import app.places.OriginType
 import app.places.PlaceSourceType
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.address.picker2.AddressPickerBridge
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
@@ -53,7 +53,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 class AddressPickerInteractorImpl(
     private val searchAddressInteractor: AddressPickerBridge,
     private val cyraLiaInteractor: CyraLiaInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val fulltextAddressSearchInteractor: FulltextAddressSearch,
     private val addressPickerRepository: AddressPickerRepository,
     private val gpsLocationRepository: GpsLocationRepository,
@@ -125,10 +125,10 @@ class AddressPickerInteractorImpl(
         // When a pick-up address exists it is added before the drop-offs are set. Both branches
         // set the same drop-off list.
         if (addressesData.pickUpAddress != null) {
-            solbeDorInteractor.addAddress(addressesData.pickUpAddress)
-            solbeDorInteractor.setAddresses(addressesData.dropOffAddresses)
+            preparingOrderInteractor.addAddress(addressesData.pickUpAddress)
+            preparingOrderInteractor.setAddresses(addressesData.dropOffAddresses)
         } else {
-            solbeDorInteractor.setAddresses(addressesData.dropOffAddresses)
+            preparingOrderInteractor.setAddresses(addressesData.dropOffAddresses)
         }
 
         searchAddressInteractor.publishPickerResultWithSource(
@@ -221,7 +221,7 @@ class AddressPickerInteractorImpl(
         scope.launch {
             addressPickerRepository.setState(NoDataState)
 
-            val currentOrder = solbeDorInteractor.solbeDor
+            val currentOrder = preparingOrderInteractor.preparingOrder
 
             val addresses = addressPickerRepository.loadAddressesOfKind(addressKind)
 
@@ -406,7 +406,7 @@ class AddressPickerInteractorImpl(
             if (!isActive) return@launch
 
             val gpsPosition = gpsLocationRepository.getLocation()?.toLatLng()
-            val currentOrder = solbeDorInteractor.solbeDor
+            val currentOrder = preparingOrderInteractor.preparingOrder
 
             val currentOrdersPosition = currentOrder.pickUpAddress?.location
 
@@ -438,7 +438,7 @@ class AddressPickerInteractorImpl(
                 } else {
                     // An empty successful result still offers the instruction item when the same
                     // rule as the default list allows it, after the "nothing found" entry.
-                    val items = if (shouldShowInstructionItem(addressKind, solbeDorInteractor.solbeDor, getEditableAddresses())) {
+                    val items = if (shouldShowInstructionItem(addressKind, preparingOrderInteractor.preparingOrder, getEditableAddresses())) {
                         listOf(
                             getNothingFoundItem(),
                             getInstructionItem()
@@ -457,7 +457,7 @@ class AddressPickerInteractorImpl(
             cyraLiaInteractor.add(
                 addressKind,
                 currentLocation = gpsLocationRepository.getLocation()?.toLatLng(),
-                pickUpLocation = solbeDorInteractor.solbeDor.pickUpAddress?.location,
+                pickUpLocation = preparingOrderInteractor.preparingOrder.pickUpAddress?.location,
                 address
             )
         }

@@ -8,7 +8,7 @@ import app.core3.ResourceProvider;
 
 import app.errorlogging.ErrorLogger;
 
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 
 import cyralia.CyraLiaInteractor;
 
@@ -32,7 +32,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
 
   private final Provider<CyraLiaInteractor> storageProvider;
 
-  private final Provider<SolbeDorInteractor> clockProvider;
+  private final Provider<PreparingOrderInteractor> clockProvider;
 
   private final Provider<FulltextAddressSearch> settingsProvider;
 
@@ -50,7 +50,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
 
   private ScreenFactory(Provider<AddressPickerBridge> gatewayProvider,
       Provider<CyraLiaInteractor> storageProvider,
-      Provider<SolbeDorInteractor> clockProvider,
+      Provider<PreparingOrderInteractor> clockProvider,
       Provider<FulltextAddressSearch> settingsProvider,
       Provider<AddressSelector> analyticsProvider,
       Provider<GpsLocationRepository> networkProvider,
@@ -71,7 +71,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
 
   public static ScreenFactory create(Provider<AddressPickerBridge> gatewayProvider,
       Provider<CyraLiaInteractor> storageProvider,
-      Provider<SolbeDorInteractor> clockProvider,
+      Provider<PreparingOrderInteractor> clockProvider,
       Provider<FulltextAddressSearch> settingsProvider,
       Provider<AddressSelector> analyticsProvider,
       Provider<GpsLocationRepository> networkProvider,
@@ -88,11 +88,11 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
    */
   public static AddressPickerInteractorImpl newInstance(AddressPickerBridge bridge,
       CyraLiaInteractor lastAddressInteractor,
-      SolbeDorInteractor solbeDorInteractor,
+      PreparingOrderInteractor preparingOrderInteractor,
       FulltextAddressSearch addressFulltextSearch, AddressSelector analyticsManager,
       GpsLocationRepository gpsLocationRepository, ZalvoTraInteractor zalvoTraInteractor,
       ResourceProvider resourceProvider, AddressForm addAddressRouter, ErrorLogger errorLogger) {
-    return new AddressPickerInteractorImpl(bridge, lastAddressInteractor, solbeDorInteractor, addressFulltextSearch, analyticsManager, gpsLocationRepository, zalvoTraInteractor, resourceProvider, addAddressRouter, errorLogger);
+    return new AddressPickerInteractorImpl(bridge, lastAddressInteractor, preparingOrderInteractor, addressFulltextSearch, analyticsManager, gpsLocationRepository, zalvoTraInteractor, resourceProvider, addAddressRouter, errorLogger);
   }
 
   @Override

@@ -11,7 +11,7 @@ import app.address.state.ExtendedEditableAddress
 import app.address.state.LoadingState
 import app.address.state.SearchDataState
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.addresses.AddressItem
 import app.search.AddressSearchItem
 import app.search.SpecialItem
@@ -32,7 +32,7 @@ import logging.Logger
 import order.changes.OrderChanges
 import order.changes.OrderField
 import io.reactivex.Observable
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import relay.StateRelay as BehaviorRelay
 import app.suggestions.AddressSuggestionsInteractor as AddressSuggestions
 import tgf.core.addresses.entity.AddressEntity
@@ -48,7 +48,7 @@ import tgf.core.common.map.toLatLng
  */
 class AddressPickerRepositoryImpl(
     private val orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val gpsLocationRepository: LocationRepository,
     private val fenneTraInteractor: FenneTraInteractor,
     private val addressSuggestions: AddressSuggestions,
@@ -194,10 +194,10 @@ class AddressPickerRepositoryImpl(
         this.initialAddressMetaInfo = initialAddressMetaInfo
         // Subscribes first, then applies the current order with every field marked changed so
         // state exists at once.
-        orderInteractor.observeOrderEvents().onEach(::onSolbeDorChanged).launchIn(coroutineScope)
-        onSolbeDorChanged(
-            SolbeDorWithChanges(
-                solbeDorInteractor.solbeDor,
+        orderInteractor.observeOrderEvents().onEach(::onPreparingOrderChanged).launchIn(coroutineScope)
+        onPreparingOrderChanged(
+            PreparingOrderWithChanges(
+                preparingOrderInteractor.preparingOrder,
                 OrderChanges(OrderField.values().toSet())
             )
         )
@@ -249,16 +249,16 @@ class AddressPickerRepositoryImpl(
 
     private fun updateEditableAddresses(newEditableAddressesData: EditableAddressesData) { editableAddressesState.accept(newEditableAddressesData) }
 
-    private fun onSolbeDorChanged(entity: SolbeDorWithChanges) {
-        val solbeDor = entity.order
+    private fun onPreparingOrderChanged(entity: PreparingOrderWithChanges) {
+        val preparingOrder = entity.order
         // Only pick-up or drop-off changes rebuild the state; other order fields are ignored.
         if (entity.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.DROP_OFF_ADDRESSES)) {
             // Set before the rebuild so defaultAddressEntity can fall back to it.
-            fallbackAddressEntity = solbeDor.pickUpAddress
+            fallbackAddressEntity = preparingOrder.pickUpAddress
 
             val newEditableAddressesData = AddressSelector.buildAddressesState(
                 initialAddressMetaInfo,
-                solbeDor,
+                preparingOrder,
                 emptyList(),
                 6,
                 false

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 import app.order.domain.OrderRepository;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import location4.LocationRepository;
 import favorites.FenneTraInteractor;
 import suggestions.AddressSuggestions;
@@ -18,7 +18,7 @@ import addressformat.AddressFormatter;
 public final class PaymentsFactory implements Factory<AddressPickerRepositoryImpl> {
   private final Provider<OrderRepository> apiProvider;
 
-  private final Provider<SolbeDorPresenter> storageProvider;
+  private final Provider<PreparingOrderPresenter> storageProvider;
 
   private final Provider<LocationRepository> trackerProvider;
 
@@ -29,7 +29,7 @@ public final class PaymentsFactory implements Factory<AddressPickerRepositoryImp
   private final Provider<AddressFormatter> paymentProvider;
 
   private PaymentsFactory(Provider<OrderRepository> apiProvider,
-      Provider<SolbeDorPresenter> storageProvider,
+      Provider<PreparingOrderPresenter> storageProvider,
       Provider<LocationRepository> trackerProvider,
       Provider<FenneTraInteractor> geoProvider,
       Provider<AddressSuggestions> priceProvider,
@@ -44,7 +44,7 @@ public final class PaymentsFactory implements Factory<AddressPickerRepositoryImp
 
   public static PaymentsFactory create(
       Provider<OrderRepository> apiProvider,
-      Provider<SolbeDorPresenter> storageProvider,
+      Provider<PreparingOrderPresenter> storageProvider,
       Provider<LocationRepository> trackerProvider,
       Provider<FenneTraInteractor> geoProvider,
       Provider<AddressSuggestions> priceProvider,
@@ -56,7 +56,7 @@ public final class PaymentsFactory implements Factory<AddressPickerRepositoryImp
    * Static, so the repository can be built from ready instances without providers. Argument order
    * must stay in step with the AddressPickerRepositoryImpl constructor.
    */
-  public static AddressPickerRepositoryImpl newInstance(OrderRepository api, SolbeDorPresenter storage, LocationRepository tracker, FenneTraInteractor geoHelper, AddressSuggestions priceHelper, AddressFormatter paymentHelper) {
+  public static AddressPickerRepositoryImpl newInstance(OrderRepository api, PreparingOrderPresenter storage, LocationRepository tracker, FenneTraInteractor geoHelper, AddressSuggestions priceHelper, AddressFormatter paymentHelper) {
     return new AddressPickerRepositoryImpl(api, storage, tracker, geoHelper, priceHelper, paymentHelper);
   }
 

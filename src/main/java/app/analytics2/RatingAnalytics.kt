@@ -1,13 +1,13 @@
 package app.analytics2
 
-import preparing.SolbeDorCalculation
+import preparing.PreparingOrderCalculation
 
 class RatingAnalytics {
-    fun logTariffAction(actionType: String, tariffId: Int?, tariffIds: MutableSet<Int>, calculation: SolbeDorCalculation?) {
+    fun logTariffAction(actionType: String, tariffId: Int?, tariffIds: MutableSet<Int>, calculation: PreparingOrderCalculation?) {
         return
     }
 
-    fun logOpenedFrom(openedFrom: String, calculation: SolbeDorCalculation?) {
+    fun logOpenedFrom(openedFrom: String, calculation: PreparingOrderCalculation?) {
         return
     }
 }

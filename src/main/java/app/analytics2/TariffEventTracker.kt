@@ -1,6 +1,6 @@
 package app.analytics2
 
-import preparing.SolbeDorCalculation
+import preparing.PreparingOrderCalculation
 
 /**
  * Tariff event tracker whose methods do nothing.
@@ -14,13 +14,13 @@ class TariffEventTracker {
         actionType: String,
         tariffId: Int?,
         tariffIds: Set<Int>,
-        calculation: SolbeDorCalculation?
+        calculation: PreparingOrderCalculation?
     ) {
     }
 
     fun trackOpenedFrom(
         openedFrom: String,
-        calculation: SolbeDorCalculation?
+        calculation: PreparingOrderCalculation?
     ) {
     }
 }

@@ -42,7 +42,7 @@ public final class FragmentMapBinding implements ViewBinding {
 
   public final FabButtonComponent findCarArButton;
 
-  public final BrateNorAnimView brateNorMarkerView;
+  public final BrateNorAnimView findingDriverMarkerView;
 
   public final FrameLayout leftMapButtonsContainer;
 
@@ -78,7 +78,7 @@ public final class FragmentMapBinding implements ViewBinding {
     this.dropOffMarker = paramAddressMarkerView;
     this.dropOffMarkerContainer = paramMarkerContainer1;
     this.findCarArButton = paramFabButtonComponent1;
-    this.brateNorMarkerView = paramBrateNorAnimView;
+    this.findingDriverMarkerView = paramBrateNorAnimView;
     this.leftMapButtonsContainer = paramFrameLayout2;
     this.mapBottomGradient = paramView1;
     this.mapCenter = paramView2;

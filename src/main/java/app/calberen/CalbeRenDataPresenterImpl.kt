@@ -6,8 +6,8 @@ import app.core3.ResourceProvider
 import app.delivery.destinations.DestinationsView
 import app.informationscreen.di.OrderService
 import logging.Logger2
-import app.order.calculation2.SolbeDorWithChanges
-import app.order.preparing.SolbeDorInteractor
+import app.order.calculation2.PreparingOrderWithChanges
+import app.order.preparing.PreparingOrderInteractor
 import app.order.sheet.AddressScreen
 import app.order.sheet.MainScreen
 import app.order.sheet.OrderDialogController
@@ -25,7 +25,7 @@ import tgf.core.addresses.entity.AddressEntity
 class CalbeRenDataPresenterImpl(
     private val router: OrderDialogController,
     private val orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider
 ) : BasePresenter<DestinationsView>(),
     CalbeRenPresenter {
@@ -33,7 +33,7 @@ class CalbeRenDataPresenterImpl(
     /**
      * Built at construction from the current order so items exist before any change event arrives.
      */
-    private var items = createDestinationItems(solbeDorInteractor.getOrder().getAddresses())
+    private var items = createDestinationItems(preparingOrderInteractor.getOrder().getAddresses())
     /**
      * Set by a drag so the resulting points change does not rebuild and reset the view.
      */
@@ -69,10 +69,10 @@ class CalbeRenDataPresenterImpl(
     private fun createDestinationItems(list: List<AddressEntity>): List<DestinationData> {
         // Option id 37 marks door-to-door here; the option-change branch reads isDoorToDoor()
         // instead.
-        val isDoorToDoor = solbeDorInteractor.getOrder().getOptions().getOptionIds().contains(37)
+        val isDoorToDoor = preparingOrderInteractor.getOrder().getOptions().getOptionIds().contains(37)
         return list.map {
             // Every item gets the same loading flag taken from the calculation at build time.
-            createDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.isCalculating())
+            createDestinationItem(it, isDoorToDoor, preparingOrderInteractor.calculation.isCalculating())
         }
     }
 
@@ -86,7 +86,7 @@ class CalbeRenDataPresenterImpl(
         this.isLoading = isLoading
     }
 
-    private fun onSolbeDorChanged(value: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(value: PreparingOrderWithChanges) {
         val hasAddressesChanged = value.changes.containsAnyField(OrderField.ADDRESS_DELIVERY_DATA)
         val hasPointsChanged = value.changes.containsAnyField(
             OrderField.PICK_UP_ADDRESS,
@@ -107,7 +107,7 @@ class CalbeRenDataPresenterImpl(
             hasOptionChanged -> {
                 val isDoorToDoor = value.order.getOptions().isDoorToDoor()
                 items = value.order.getAddresses().map {
-                    createDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.isCalculating())
+                    createDestinationItem(it, isDoorToDoor, preparingOrderInteractor.calculation.isCalculating())
                 }
             }
 
@@ -131,7 +131,7 @@ class CalbeRenDataPresenterImpl(
     }
 
     override fun onItemMoved(oldPosition: Int, newPosition: Int) {
-        val addressList = solbeDorInteractor.getOrder().getAddresses()
+        val addressList = preparingOrderInteractor.getOrder().getAddresses()
         // A single address has nothing to swap with.
         if (addressList.size > 1) {
             // The swap is done in place on the list returned by getAddresses(), before that list
@@ -143,8 +143,8 @@ class CalbeRenDataPresenterImpl(
             val target = addressList.subList(1, addressList.size)
             // the view already shows the new order, so the following points change skips the rebuild
             reorderPending = true
-            solbeDorInteractor.addAddress(pickUp)
-            solbeDorInteractor.setAddresses(target)
+            preparingOrderInteractor.addAddress(pickUp)
+            preparingOrderInteractor.setAddresses(target)
             // The view is moved only after the order is updated, so the list and order stay in
             // step.
             view?.moveItem(oldPosition, newPosition)
@@ -157,15 +157,15 @@ class CalbeRenDataPresenterImpl(
         view.animateAlpha(0, 0)
         orderInteractor
             .getEvents()
-            .onEach(::onSolbeDorChanged)
+            .onEach(::onPreparingOrderChanged)
             .launchIn(this)
-        solbeDorInteractor
+        preparingOrderInteractor
             .calculation
             .observeState()
             .onEach { setLoading(it is CalculationState.Pricing) }
             .launchIn(this)
         // Replays every field as changed so the view gets its first data on attach.
-        onSolbeDorChanged(SolbeDorWithChanges(solbeDorInteractor.solbeDor, OrderChanges(*OrderField.values())))
+        onPreparingOrderChanged(PreparingOrderWithChanges(preparingOrderInteractor.preparingOrder, OrderChanges(*OrderField.values())))
     }
 
     override fun onItemClicked(position: Int) {

@@ -6,7 +6,7 @@ import app.informationscreen.di.OrderService;
 import app.main2.MainScreenView;
 import app.options.interactor.OptionsInteractor;
 import app.options.validation.OptionAvailabilityChecker;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import app.order.sheet.OrderDialogController;
 import tariffs2.TariffsInteractor;
 import app.configuration.ZalvoTraInteractor;
@@ -16,9 +16,9 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Builds SolbeDorPresenter; field names do not match their types, so go by type.
+ * Builds PreparingOrderPresenter; field names do not match their types, so go by type.
  */
-public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
+public final class OrderDetailsFactory implements Factory<PreparingOrderPresenter> {
   private final Provider<MainScreenView> apiClient;
 
   private final Provider<OrderDialogController> orderDetailsRouter;
@@ -29,7 +29,7 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
 
   private final Provider<OptionAvailabilityChecker> paymentProcessor;
 
-  private final Provider<SolbeDorInteractor> dateFormatter;
+  private final Provider<PreparingOrderInteractor> dateFormatter;
 
   private final Provider<TariffsInteractor> clockSource;
 
@@ -47,7 +47,7 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
       Provider<OrderService> timerFactory,
       Provider<OptionsInteractor> locationProvider,
       Provider<OptionAvailabilityChecker> paymentProcessor,
-      Provider<SolbeDorInteractor> dateFormatter,
+      Provider<PreparingOrderInteractor> dateFormatter,
       Provider<TariffsInteractor> clockSource,
       Provider<MainBottomSheetController> preferenceStore,
       Provider<ResourceProvider> resourceManager,
@@ -70,8 +70,8 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
    * Every provider is resolved on each call, producing a new presenter each time.
    */
   @Override
-  public SolbeDorPresenter get() {
-    // Order must match the SolbeDorPresenter constructor parameter order.
+  public PreparingOrderPresenter get() {
+    // Order must match the PreparingOrderPresenter constructor parameter order.
     return newOrderDetails(
         apiClient.get(),
         orderDetailsRouter.get(),
@@ -92,7 +92,7 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
       Provider<OrderService> timerFactory,
       Provider<OptionsInteractor> locationProvider,
       Provider<OptionAvailabilityChecker> paymentProcessor,
-      Provider<SolbeDorInteractor> dateFormatter,
+      Provider<PreparingOrderInteractor> dateFormatter,
       Provider<TariffsInteractor> clockSource,
       Provider<MainBottomSheetController> preferenceStore,
       Provider<ResourceProvider> resourceManager,
@@ -115,19 +115,19 @@ public final class OrderDetailsFactory implements Factory<SolbeDorPresenter> {
   /**
    * Constructs directly from resolved instances, bypassing providers.
    */
-  public static SolbeDorPresenter newOrderDetails(
+  public static PreparingOrderPresenter newOrderDetails(
       MainScreenView apiClient,
       OrderDialogController orderDetailsRouter,
       OrderService timerFactory,
       OptionsInteractor locationProvider,
       OptionAvailabilityChecker paymentProcessor,
-      SolbeDorInteractor dateFormatter,
+      PreparingOrderInteractor dateFormatter,
       TariffsInteractor clockSource,
       MainBottomSheetController preferenceStore,
       ResourceProvider resourceManager,
       PriceFormatter aboutTripState,
       ZalvoTraInteractor configStore) {
-    return new SolbeDorPresenter(
+    return new PreparingOrderPresenter(
         apiClient,
         orderDetailsRouter,
         timerFactory,

@@ -8,7 +8,7 @@ import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.feature.loyaltyprogram.domain.entity.CitybonusesPartialPaymentBubbleIcon
 import com.zennomex.feature.loyaltyprogram.domain.entity.PartialPaymentBubbleIcon
 import com.zennomex.feature.loyaltyprogram.domain.entity.SberSpasiboPartialPaymentBubbleIcon
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import delivery.DeliveryFieldsFormatter
 import deliverysummary.DeliverySummaryView
 import flows.collectIn
@@ -25,14 +25,14 @@ import app.order.sheet.TermsScreen
 import app.informationscreen.di.OrderService
 import app.payment.item.PaymentItemUtils
 import app.payment.model.PaymentMethod
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import presentation.TariffPriceMapper
 import app.device.PriceFormatter
 import app.core3.ResourceProvider
 import app.city.SettingsEntity
 import tariffs2.TariffsInteractor
 import app.calculation2.CalculationState
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import tgf.core.order.domain.entity.preparing.ReferenceOrderTariff
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
@@ -41,13 +41,13 @@ import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 /**
  * Presenter оформления заказа доставки
  */
-class SolbeDorPresenter(
+class PreparingOrderPresenter(
     private val globalMainPresenter: MainScreenView,
     private val router: OrderDialogController,
     private val orderInteractor: OrderService,
     private val optionsInteractor: OptionsInteractor,
     private val optionsAvailabilityHelper: OptionAvailabilityChecker,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val bottomSheetController: MainBottomSheetManager,
     private val resourceUtils: ResourceProvider,
@@ -64,10 +64,10 @@ class SolbeDorPresenter(
      * counts as filled, because all() returns true for no elements.
      */
     private val isAllAddressesFilled: Boolean
-        get() = solbeDorInteractor.order.addresses.all { DeliveryFieldsFormatter.hasDeliveryData(it) }
+        get() = preparingOrderInteractor.order.addresses.all { DeliveryFieldsFormatter.hasDeliveryData(it) }
 
-    private fun openPaymentsDialog(): Unit = bottomSheetController.showSolbeDorPaymentsDialog(
-        SolbeDorPaymentsDialogScreenArgs(
+    private fun openPaymentsDialog(): Unit = bottomSheetController.showPreparingOrderPaymentsDialog(
+        PreparingOrderPaymentsDialogScreenArgs(
             emptyList()
         )
     )
@@ -88,8 +88,8 @@ class SolbeDorPresenter(
     }
 
     private fun showPaymentInfo() {
-        val paymentInfo: PaymentInfo = solbeDorInteractor.solbeDor.paymentInfo
-        val bonusesInfo: BonusesInfo? = solbeDorInteractor.solbeDor.bonusesInfo
+        val paymentInfo: PaymentInfo = preparingOrderInteractor.preparingOrder.paymentInfo
+        val bonusesInfo: BonusesInfo? = preparingOrderInteractor.preparingOrder.bonusesInfo
         // The when has no else branch, so a new bonus payment type stops this from compiling until
         // it gets an icon here.
         val paymentBonusIcon: PartialPaymentBubbleIcon? = when (bonusesInfo?.type) {
@@ -115,7 +115,7 @@ class SolbeDorPresenter(
      * their service group and city. Every other case returns false.
      */
     private fun isOption37Available(): Boolean {
-        val tariff = solbeDorInteractor.solbeDor.tariff
+        val tariff = preparingOrderInteractor.preparingOrder.tariff
         if (tariff is ReferenceOrderTariff) {
             val tariffEntity = tariffsInteractor.getTariff(tariff.tariffId)
             if (tariffEntity is ReferenceTariffEntity) {
@@ -123,12 +123,12 @@ class SolbeDorPresenter(
                 // A null option list from the tariff means the option is unavailable.
                 if (availableOptions != null &&
                     availableOptions.any { it.itemId == 37 } &&
-                    optionsInteractor.hasOption(solbeDorInteractor.tariffId, 37)
+                    optionsInteractor.hasOption(preparingOrderInteractor.tariffId, 37)
                 ) {
                     return true
                 }
             }
-        } else if (optionsInteractor.hasOption(solbeDorInteractor.tariffId, 37)
+        } else if (optionsInteractor.hasOption(preparingOrderInteractor.tariffId, 37)
             && optionsAvailabilityHelper.isNotAllowedForTariff(
                 37,
                 tariff.serviceGroupId,
@@ -142,8 +142,8 @@ class SolbeDorPresenter(
 
     private fun onCalculationDataChanged(calculation: CalculationState) {
         if (calculation is CalculationState.Ok) {
-            val cityId: Int = solbeDorInteractor.solbeDor.tariff.cityId
-            val serviceGroupId: String = solbeDorInteractor.order.serviceGroupId
+            val cityId: Int = preparingOrderInteractor.preparingOrder.tariff.cityId
+            val serviceGroupId: String = preparingOrderInteractor.order.serviceGroupId
             // With no price for this city and service group, the method returns before
             // setLoadingState runs, so the loading indicators keep their previous state.
             val tariffPrice = calculation.calculationData.findTariffPrice(cityId, serviceGroupId) ?: return
@@ -154,7 +154,7 @@ class SolbeDorPresenter(
             }
             val price = TariffPriceMapper.buildPrice(
                 tariffPrice,
-                solbeDorInteractor.solbeDor.bonusesInfo,
+                preparingOrderInteractor.preparingOrder.bonusesInfo,
                 priceFormat
             )
             view?.showPrices(price.totalPrice, price.oldPrice, icon)
@@ -165,17 +165,17 @@ class SolbeDorPresenter(
         setLoadingState(calculation is CalculationState.Pricing)
     }
 
-    private fun onSolbeDorChanged(solbeDorState: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(preparingOrderState: PreparingOrderWithChanges) {
         // The button depends only on the addresses, so it is refreshed on every change whatever
         // fields it carries.
         updateOrderButton()
 
-        val changes = solbeDorState.changes
+        val changes = preparingOrderState.changes
         if (changes.containsField(OrderField.PAYMENT)) {
             showPaymentInfo()
         }
         if (changes.containsField(OrderField.OPTIONS)) {
-            view?.setDoorToDoorChecked(solbeDorState.order.options.doorToDoor)
+            view?.setDoorToDoorChecked(preparingOrderState.order.options.doorToDoor)
         }
     }
 
@@ -210,14 +210,14 @@ class SolbeDorPresenter(
         // tariff changes later.
         if (isOption37Available()) {
             view.setDoorToDoorVisible(true)
-            view.setDoorToDoorChecked(solbeDorInteractor.solbeDor.options.ids.contains(37))
+            view.setDoorToDoorChecked(preparingOrderInteractor.preparingOrder.options.ids.contains(37))
         } else {
             view.setDoorToDoorVisible(false)
         }
 
         // Subscriptions are bound to this presenter's scope through collectIn, so their lifetime
         // follows the presenter.
-        solbeDorInteractor
+        preparingOrderInteractor
             .calculation
             .changes
             .observe(::onCalculationDataChanged)
@@ -225,11 +225,11 @@ class SolbeDorPresenter(
 
         orderInteractor
             .events
-            .observe(::onSolbeDorChanged)
+            .observe(::onPreparingOrderChanged)
             .collectIn(this)
 
-        // принудительно применяем последнее состояние solbeDor со всеми полями
-        onSolbeDorChanged(SolbeDorWithChanges(solbeDorInteractor.solbeDor,
+        // принудительно применяем последнее состояние preparingOrder со всеми полями
+        onPreparingOrderChanged(PreparingOrderWithChanges(preparingOrderInteractor.preparingOrder,
             OrderChanges(*OrderField.values())))
     }
 
@@ -243,9 +243,9 @@ class SolbeDorPresenter(
      */
     override fun setEnabledState(isEnabled: Boolean) {
         if (isEnabled) {
-            solbeDorInteractor.setOptions(setOf(37))
+            preparingOrderInteractor.setOptions(setOf(37))
         } else {
-            solbeDorInteractor.setOptions(emptySet())
+            preparingOrderInteractor.setOptions(emptySet())
         }
     }
 }

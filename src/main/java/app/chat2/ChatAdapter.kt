@@ -165,8 +165,8 @@ class ChatAdapter(
             VIEW_TYPE_CHAT_ANSWER -> {
                 // This holder's view is built in code from the parent's context rather than
                 // inflated from a layout.
-                val draraTorView = AnswersView(parent.context)
-                ChatAnswerViewHolder(draraTorView, onChatBotAnswerSelect, triggerScrollToEndListener)
+                val answersView = AnswersView(parent.context)
+                ChatAnswerViewHolder(answersView, onChatBotAnswerSelect, triggerScrollToEndListener)
             }
             else -> {
                 // Reached when getItemViewType returns a number that has no branch here.

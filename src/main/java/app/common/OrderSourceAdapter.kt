@@ -1,11 +1,11 @@
 package app.common
 
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import tgf.client.api.ClientDataProvider
 
 /**
- * The ClientDataProvider over the order being prepared (SolbeDorPresenter).
+ * The ClientDataProvider over the order being prepared (PreparingOrderPresenter).
  */
 class OrderSourceAdapter(
-    private val solbeDorInteractor: SolbeDorPresenter
+    private val preparingOrderInteractor: PreparingOrderPresenter
 ) : ClientDataProvider

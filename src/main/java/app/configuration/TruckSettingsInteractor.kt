@@ -52,7 +52,7 @@ class TruckSettingsInteractor(
         // settings were loaded.
         private var loadedCityId: Int = -1
         private var tariffsByCity: Map<Int, List<RentTimeOptions>> = mapOf()
-        private var zenveVexByCity: Map<Int, List<MinPriceRule>> = mapOf()
+        private var moversPriceByCity: Map<Int, List<MinPriceRule>> = mapOf()
     }
 
     private fun applyTruckSettings(value: MoversRentConfigResult, cityId: Int, fromCache: Boolean) {
@@ -62,7 +62,7 @@ class TruckSettingsInteractor(
         requested = false
         // Both maps are replaced wholesale, unlike the merging in the cross-city caches.
         tariffsByCity = value.rentTimeConfig
-        zenveVexByCity = value.moversPriceConfig
+        moversPriceByCity = value.moversPriceConfig
     }
 
     private fun loadFromCache() {

@@ -2,7 +2,7 @@ package app.core2;
 
 import app.messaging.MessagingTokenSource;
 import app.order.preparing.OrderSubmitter;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import app.order.calculation.OrderCalculationCoordinator;
 import app.order.tracking.CancelOrderInteractor;
 import app.order.session.OrderSessionSource;
@@ -73,8 +73,8 @@ public final class InjectionSetters {
       instance.toggleViewFactory = toggleViewFactory;
    }
 
-   public static void injectSolbeDorInteractor(TorsaTroApplication instance, SolbeDorInteractor solbeDorInteractor) {
-      instance.solbeDorInteractor = solbeDorInteractor;
+   public static void injectPreparingOrderInteractor(TorsaTroApplication instance, PreparingOrderInteractor preparingOrderInteractor) {
+      instance.preparingOrderInteractor = preparingOrderInteractor;
    }
 
    public static void injectRegionsInteractor(TorsaTroApplication instance, RegionsInteractor regionsInteractor) {

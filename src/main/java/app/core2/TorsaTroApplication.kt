@@ -35,7 +35,7 @@ import app.order.calculation.OrderCalculationCoordinator
 import app.order.helpers.SystemActionsHelper
 import app.order.history.DeviceInfoProvider
 import app.order.preparing.OrderSubmitter
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order.session.OrderSessionSource
 import app.order.tracking.CancelOrderInteractor
 import order.converter.OrderMapperDefault
@@ -89,7 +89,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
      */
     private var backgroundSince: Long = -1
 
-    lateinit var solbeDorInteractor: SolbeDorInteractor
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var createOrderInteractor: OrderSubmitter
     lateinit var clientPrefs: ClientPrefs
     lateinit var tariffsInteractor: TariffsInteractor
@@ -152,7 +152,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
         // Failures while logging state are swallowed, so this diagnostic step cannot abort
         // onCreate.
         try {
-            Timber.tag("CmApp").i("solbeDor: ${solbeDorInteractor.solbeDor}")
+            Timber.tag("CmApp").i("solbeDor: ${preparingOrderInteractor.preparingOrder}")
             Timber.tag("CmApp").i("settings: ${zalvoTraInteractor.describe()}")
             Timber.tag("CmApp").i("regions: ${regionsInteractor.getRegions()}")
             Timber.tag("CmApp").i("tariffs: ${tariffsInteractor.describeState()}")
@@ -282,14 +282,14 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
         Timber.tag("CmApp").i("onApplicationCreated")
         // On a fresh start the bundle is null and nothing is restored.
         savedInstanceState?.let {
-            solbeDorInteractor.restoreState(it)
-            Timber.tag("CmApp").i("restored solbeDor: ${solbeDorInteractor.solbeDor}")
+            preparingOrderInteractor.restoreState(it)
+            Timber.tag("CmApp").i("restored solbeDor: ${preparingOrderInteractor.preparingOrder}")
         }
     }
 
     override fun onSaveState(savedInstanceState: Bundle) {
         Timber.tag("CmApp").i("onApplicationSaveInstanceState")
-        solbeDorInteractor.saveState(savedInstanceState)
+        preparingOrderInteractor.saveState(savedInstanceState)
     }
 
     override fun onCreate() {

@@ -9,7 +9,7 @@ import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
 import com.zennomex.ui.view.CynoNiaButtons
-import fenberel.FenbeRelView
+import fenberel.ButtonActionsContract
 
 /**
  * List row with driver action buttons; the presenter is attached only while the row is selected.
@@ -17,7 +17,7 @@ import fenberel.FenbeRelView
 class CynoNiaViewHolder(
     view: View,
     itemClickListener: ItemClickListener,
-    private val presenter: FenbeRelView
+    private val presenter: ButtonActionsContract
 ) : BaseItemViewHolder(view, itemClickListener),
     CynoNiaButtonsView {
     private val buttonsListener: CynoNiaButtons.ButtonsClickListener

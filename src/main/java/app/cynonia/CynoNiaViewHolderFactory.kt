@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import app.ui.recycler.ItemClickListener
 import app.ui.recycler.ItemDelegate
 import com.zennomex.R
-import fenberel.FenbeRelView
+import fenberel.ButtonActionsContract
 
 /**
  * Builds button rows that all share one presenter.
  */
-class CynoNiaViewHolderFactory(private val presenter: FenbeRelView) : ItemDelegate.ViewHolderFactory {
+class CynoNiaViewHolderFactory(private val presenter: ButtonActionsContract) : ItemDelegate.ViewHolderFactory {
     public override fun create(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,

@@ -26,7 +26,7 @@ import app.map.offset.MapOffsetProvider
 import app.map.offset.OffsetType
 import app.ordercomment2.OrderCommentDialog
 import app.orderoptions.OrderOptionsBottomSheet as OrderOptionsDialog
-import app.payments.solbedor.SolbeDorPaymentsDialog
+import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.renttime.ui.RentTimeFragment
 import app.screen2.DeliveryOrderDialog
 import app.garmeren.GarmeRenFragment
@@ -40,7 +40,7 @@ import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment
 import com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment
 import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
 import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
@@ -387,10 +387,10 @@ class MainBottomSheetController(
         }
     }
 
-    fun showSolbeDorPaymentsDialog(args: SolbeDorPaymentsDialogScreenArgs) {
+    fun showPreparingOrderPaymentsDialog(args: PreparingOrderPaymentsDialogScreenArgs) {
         if (fragmentManager.findFragmentByTag(TAG_PREPARING_ORDER_PAYMENTS_DIALOG) === null) {
             val dialog =
-                SolbeDorPaymentsDialog.newInstance(args)
+                PreparingOrderPaymentsDialog.newInstance(args)
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to TAG_PREPARING_ORDER_PAYMENTS_DIALOG).toString()

@@ -7,7 +7,7 @@ import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
 import app.delivery3.DeliveryPointsView
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.phone2.PhoneFormatter
 import app.screen2.AddressScreen
 import app.screen2.BottomSheetRouter
@@ -20,12 +20,12 @@ import order.changes.OrderChanges
 import order.changes.OrderField
 import tgf.core.addresses.entity.AddressEntity
 import app.pricing.PricingState as CalculationState
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 
 class CalbeRenDataPresenterImpl(
     private val router: BottomSheetRouter,
     private val orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceUtils: ResourceProvider
 ) :
     BasePresenter<DeliveryPointsView>(),
@@ -35,15 +35,15 @@ class CalbeRenDataPresenterImpl(
      * Built once at construction; attachView rebuilds it anyway, since its first pass marks every
      * field changed.
      */
-    private var destinations: List<DestinationDataViewModel> = buildDestinationItems(solbeDorInteractor.solbeDor.allAddresses)
+    private var destinations: List<DestinationDataViewModel> = buildDestinationItems(preparingOrderInteractor.preparingOrder.allAddresses)
     private var isLoading: Boolean = false
     private var isReordering: Boolean = false
 
     private fun buildDestinationItems(addresses: List<AddressEntity>): List<DestinationDataViewModel> {
         // 37 is the id of the door-to-door option
-        val isDoorToDoor = solbeDorInteractor.solbeDor.options.optionsIds.contains(37)
+        val isDoorToDoor = preparingOrderInteractor.preparingOrder.options.optionsIds.contains(37)
         return addresses.map {
-            buildDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.stateValue is CalculationState.PricingInProgressState)
+            buildDestinationItem(it, isDoorToDoor, preparingOrderInteractor.calculation.stateValue is CalculationState.PricingInProgressState)
         }
     }
 
@@ -88,10 +88,10 @@ class CalbeRenDataPresenterImpl(
         this.isLoading = isLoading
     }
 
-    private fun onSolbeDorChanged(solbeDorWrapper: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(preparingOrderWrapper: PreparingOrderWithChanges) {
         var changed = false
-        val addressDataChanged = solbeDorWrapper.changes.containsAny(OrderField.ADDRESS_DELIVERY_DATA)
-        val orderAddressChanged = solbeDorWrapper.changes.containsAny(
+        val addressDataChanged = preparingOrderWrapper.changes.containsAny(OrderField.ADDRESS_DELIVERY_DATA)
+        val orderAddressChanged = preparingOrderWrapper.changes.containsAny(
             OrderField.PICK_UP_ADDRESS,
             OrderField.DROP_OFF_ADDRESSES,
             OrderField.ENTRANCE
@@ -99,18 +99,18 @@ class CalbeRenDataPresenterImpl(
         // While a drag reorder is pending, address events caused by onItemMoved do not rebuild the
         // list, because the view already moved the row. Delivery data changes always rebuild it.
         val addressChanged = (orderAddressChanged && !isReordering) || addressDataChanged
-        val orderOptionsChanged = solbeDorWrapper.changes.containsAny(OrderField.OPTIONS)
+        val orderOptionsChanged = preparingOrderWrapper.changes.containsAny(OrderField.OPTIONS)
         // A rebuild already reads the current options, so the options branch runs only when
         // addresses did not change.
         when {
             addressChanged -> {
-                destinations = buildDestinationItems(solbeDorWrapper.order.allAddresses)
+                destinations = buildDestinationItems(preparingOrderWrapper.order.allAddresses)
                 changed = true
             }
             orderOptionsChanged -> {
-                val isDoorToDoor = solbeDorWrapper.order.options.optionsIds.contains(37)
-                destinations = solbeDorWrapper.order.allAddresses.map {
-                    buildDestinationItem(it, isDoorToDoor, solbeDorInteractor.calculation.stateValue is CalculationState.PricingInProgressState)
+                val isDoorToDoor = preparingOrderWrapper.order.options.optionsIds.contains(37)
+                destinations = preparingOrderWrapper.order.allAddresses.map {
+                    buildDestinationItem(it, isDoorToDoor, preparingOrderInteractor.calculation.stateValue is CalculationState.PricingInProgressState)
                 }
                 changed = true
             }
@@ -120,7 +120,7 @@ class CalbeRenDataPresenterImpl(
             isReordering = false
         }
         if (changed) {
-            Logger.debug("dataChanged ${solbeDorWrapper.changes.changes.joinToString(", ")}")
+            Logger.debug("dataChanged ${preparingOrderWrapper.changes.changes.joinToString(", ")}")
             refreshDestinationViews()
         }
     }
@@ -131,7 +131,7 @@ class CalbeRenDataPresenterImpl(
     }
 
     override fun onItemMoved(oldPosition: Int, newPosition: Int) {
-        val addresses = solbeDorInteractor.solbeDor.allAddresses
+        val addresses = preparingOrderInteractor.preparingOrder.allAddresses
         // With zero or one address there is nothing to reorder.
         if (addresses.size <= 1) return
 
@@ -144,8 +144,8 @@ class CalbeRenDataPresenterImpl(
         val nonRootAddresses = addresses.subList(1, addresses.size)
         // Set before the interactor calls so that the events they trigger skip the rebuild.
         isReordering = true
-        solbeDorInteractor.addAddress(rootAddress)
-        solbeDorInteractor.setAddresses(nonRootAddresses)
+        preparingOrderInteractor.addAddress(rootAddress)
+        preparingOrderInteractor.setAddresses(nonRootAddresses)
 
         // The view moves the row itself instead of receiving a fresh list.
         presenterView?.moveItem(oldPosition, newPosition)
@@ -159,18 +159,18 @@ class CalbeRenDataPresenterImpl(
         }
 
         orderInteractor.observeOrderEvents().onEach(
-            ::onSolbeDorChanged
+            ::onPreparingOrderChanged
         ).launchIn(this)
 
-        solbeDorInteractor.calculation.state.onEach {
+        preparingOrderInteractor.calculation.state.onEach {
             setLoading(it is CalculationState.PricingInProgressState)
         }.launchIn(this)
 
         // Initial render. Marking every field changed forces the address branch to run, so the
         // view gets data.
-        onSolbeDorChanged(
-            SolbeDorWithChanges(
-                solbeDorInteractor.solbeDor,
+        onPreparingOrderChanged(
+            PreparingOrderWithChanges(
+                preparingOrderInteractor.preparingOrder,
                 OrderChanges(*OrderField.values())
             )
         )

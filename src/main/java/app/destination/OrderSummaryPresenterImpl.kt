@@ -9,7 +9,7 @@ import app.core.resources.ResourceProvider
 import app.delivery.MainBottomSheetController
 import app.main.MainScreenView
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.options.interactor.OptionsInteractor
 import app.payments.presentation.PaymentUtils
 import app.screen2.BottomSheetRouter
@@ -22,7 +22,7 @@ import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.feature.loyaltyprogram.domain.entity.CitybonusesPartialPaymentBubbleIcon
 import com.zennomex.feature.loyaltyprogram.domain.entity.SberSpasiboPartialPaymentBubbleIcon
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import deliverysummary.DeliverySummaryView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -30,7 +30,7 @@ import order.changes.OrderChanges
 import order.changes.OrderField
 import payment.model.PaymentMethod
 import app.pricing.PricingState as CalculationState
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import tgf.core.order.domain.entity.preparing.ReferenceOrderTariff
 import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 
@@ -40,7 +40,7 @@ class OrderSummaryPresenterImpl(
     private val orderInteractor: OrderRepository,
     private val optionsInteractor: OptionsInteractor,
     private val optionsAvailabilityHelper: OptionRules,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val tariffsInteractor: TariffsInteractor,
     private val bottomSheetController: MainBottomSheetController,
     private val resourceUtils: ResourceProvider,
@@ -56,7 +56,7 @@ class OrderSummaryPresenterImpl(
     /**
      * An empty address list counts as valid.
      */
-    private fun isAllAddressesValid(): Boolean = solbeDorInteractor.solbeDor.addresses.all {
+    private fun isAllAddressesValid(): Boolean = preparingOrderInteractor.preparingOrder.addresses.all {
         AddressFormatter.hasDeliveryData(it)
     }
 
@@ -64,8 +64,8 @@ class OrderSummaryPresenterImpl(
         // Non-OK states leave the shown price untouched and only toggle loading.
         if (calculationData is CalculationState.OkState) {
             val pricesInfo = calculationData.calculationData.findPrice(
-                solbeDorInteractor.solbeDor.tariff.parentId,
-                solbeDorInteractor.solbeDor.truckWaitMinutes
+                preparingOrderInteractor.preparingOrder.tariff.parentId,
+                preparingOrderInteractor.preparingOrder.truckWaitMinutes
             ) ?: run {
                 setLoading(false)
                 return
@@ -79,7 +79,7 @@ class OrderSummaryPresenterImpl(
             }
             val displayedTariffPrice = TariffPriceFactory.buildPrice(
                 pricesInfo,
-                solbeDorInteractor.solbeDor.bonuses,
+                preparingOrderInteractor.preparingOrder.bonuses,
                 priceFormat,
             )
             presenterView?.showPrice(displayedTariffPrice.totalPrice, displayedTariffPrice.oldPrice, demandStatusRes = indicatorRes)
@@ -103,8 +103,8 @@ class OrderSummaryPresenterImpl(
     }
 
     private fun updatePaymentInfo() {
-        val payment = solbeDorInteractor.solbeDor.payment
-        val paymentMethod = solbeDorInteractor.solbeDor.bonuses?.type
+        val payment = preparingOrderInteractor.preparingOrder.payment
+        val paymentMethod = preparingOrderInteractor.preparingOrder.bonuses?.type
 
         // Without bonus info there is no bonus icon.
         val bonusPaymentIcon = when (paymentMethod) {
@@ -122,7 +122,7 @@ class OrderSummaryPresenterImpl(
     }
 
     private fun isOptionAvailable(): Boolean {
-        val tariff = solbeDorInteractor.solbeDor.tariff
+        val tariff = preparingOrderInteractor.preparingOrder.tariff
         // 37 is the id of the door-to-door option
         if (tariff is ReferenceOrderTariff) {
             val referenceTariff = tariffsInteractor.getTariff(tariff.id)
@@ -136,20 +136,20 @@ class OrderSummaryPresenterImpl(
         }
     }
 
-    private fun onSolbeDorChanged(solbeDorWrapper: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(preparingOrderWrapper: PreparingOrderWithChanges) {
         // Runs on every event, whatever fields changed, because address validity can change with
         // any of them.
         updateOrderButton()
-        if (solbeDorWrapper.changes.contains(OrderField.PAYMENT)) {
+        if (preparingOrderWrapper.changes.contains(OrderField.PAYMENT)) {
             updatePaymentInfo()
         }
-        if (solbeDorWrapper.changes.contains(OrderField.OPTIONS)) {
-            presenterView?.setDoorToDoorSelected(solbeDorWrapper.order.options.optionsIds.contains(37))
+        if (preparingOrderWrapper.changes.contains(OrderField.OPTIONS)) {
+            presenterView?.setDoorToDoorSelected(preparingOrderWrapper.order.options.optionsIds.contains(37))
         }
     }
 
     private fun openPaymentsDialog() {
-        bottomSheetController.showSolbeDorPaymentsDialog(SolbeDorPaymentsDialogScreenArgs(emptyList()))
+        bottomSheetController.showPreparingOrderPaymentsDialog(PreparingOrderPaymentsDialogScreenArgs(emptyList()))
     }
 
     /**
@@ -165,9 +165,9 @@ class OrderSummaryPresenterImpl(
     override fun setOptionEnabled(isEnabled: Boolean) {
         if (isEnabled) {
             // This replaces the whole option set, not just the door-to-door option.
-            solbeDorInteractor.setOptions(setOf(37))
+            preparingOrderInteractor.setOptions(setOf(37))
         } else {
-            solbeDorInteractor.setOptions(emptySet())
+            preparingOrderInteractor.setOptions(emptySet())
         }
     }
 
@@ -188,25 +188,25 @@ class OrderSummaryPresenterImpl(
         // Visibility is decided once, at attach, and is not re-evaluated on later order events.
         if (isOptionAvailable()) {
             view.setDoorToDoorVisible(true)
-            view.setDoorToDoorSelected(solbeDorInteractor.solbeDor.options.optionsIds.contains(37))
+            view.setDoorToDoorSelected(preparingOrderInteractor.preparingOrder.options.optionsIds.contains(37))
         } else {
             view.setDoorToDoorVisible(false)
         }
 
-        solbeDorInteractor.calculation.state.onEach(
+        preparingOrderInteractor.calculation.state.onEach(
             ::onCalculationDataChanged
         ).launchIn(this)
         orderInteractor.observeOrderEvents().onEach(
-            ::onSolbeDorChanged
+            ::onPreparingOrderChanged
         ).launchIn(this)
 
         // Marks every field changed so that payment, the door-to-door state and the button all
         // render on attach.
-        val solbeDorWrapper = SolbeDorWithChanges(
-            order = solbeDorInteractor.solbeDor,
+        val preparingOrderWrapper = PreparingOrderWithChanges(
+            order = preparingOrderInteractor.preparingOrder,
             changes = OrderChanges(*OrderField.values())
         )
-        onSolbeDorChanged(solbeDorWrapper)
+        onPreparingOrderChanged(preparingOrderWrapper)
     }
 
     override fun onOptionsClicked() {

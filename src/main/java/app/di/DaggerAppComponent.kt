@@ -79,7 +79,7 @@ import app.notification.AppNotificationPresenter
 import app.notification.CardNotificationViewProvider
 import app.order.calculation.OrderCalculationCoordinator
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.order2.CrossCityChecker
 import app.options.interactor.OptionsInteractor
 import app.orders.TariffsRepository
@@ -429,7 +429,7 @@ class DaggerAppComponent private constructor() {
         override fun appScheduler(): SchedulerProvider = schedulerProvider
         override fun appNotificationBuilder(): AppNotificationFactory = appNotificationFactory
         override fun logger(): Logger = loggerInstance
-        override fun solbeDorInteractor(): SolbeDorPresenter = solbeDorPresenter
+        override fun preparingOrderInteractor(): PreparingOrderPresenter = preparingOrderPresenter
         override fun resourceUtils(): ResourceProvider = resources
         override fun paymentValidator(): PaymentValidator = paymentValidator
         override fun addCardAnalytics(): AddCardAnalytics = addCardAnalytics
@@ -510,7 +510,7 @@ class DaggerAppComponent private constructor() {
                 torsavia.InformationScreenDependencies::class.java to this,
                 com.zennomex.feature.tariffs.presentation.di.NewTariffsBsDependencies::class.java to object : com.zennomex.feature.tariffs.presentation.di.NewTariffsBsDependencies {
                     override fun tariffsInteractor() = tariffsInteractor
-                    override fun solbeDorPresenter() = solbeDorPresenter
+                    override fun preparingOrderPresenter() = preparingOrderPresenter
                     override fun priceFormatter() = priceFormatter
                 }
             ) as Map<Class<*>, Any>
@@ -523,7 +523,7 @@ class DaggerAppComponent private constructor() {
         }
         private val orderAnalyticsInteractor: app.di.search.OrderAnalyticsInteractor by lazy {
             app.di.search.OrderAnalyticsInteractorImpl(
-                activeOrdersInteractor, solbeDorPresenter, createOrderInteractor,
+                activeOrdersInteractor, preparingOrderPresenter, createOrderInteractor,
                 app.order.repository.AnalyticsRepository(httpClient, serviceSource), etaCalculator, tariffsInteractor,
                 consultationStorage
             )
@@ -586,7 +586,7 @@ class DaggerAppComponent private constructor() {
         private val createOrderInteractor: app.order.preparing.BusinessCardZalogGate by lazy {
             app.order.preparing.CreateOrderInteractorImp(
                 app.order.repository.CreateOrderRepository(httpClient, addressesResourceUtils, zalvoTraInteractor, extendedServiceSource, crossCityChecker),
-                zalvoTraInteractor, paymentProcessor, paymentValidator, activeOrdersInteractor, solbeDorPresenter, promoInteractor,
+                zalvoTraInteractor, paymentProcessor, paymentValidator, activeOrdersInteractor, preparingOrderPresenter, promoInteractor,
                 tariffsInteractor, etaCalculator, restrictedZonesInteractor, timeZoneResolver, consultationStorage
             )
         }
@@ -601,11 +601,11 @@ class DaggerAppComponent private constructor() {
                     app.prefs4.ClientPrefs(context)
                 ) }
         private val orderLogoutInteractor: app.profile.LogoutInteractor by lazy {
-            app.profile.LogoutInteractorImpl(activeOrdersInteractor, trackingOrderInteractor, historyOrdersInteractor, solbeDorPresenter, orderInteractor)
+            app.profile.LogoutInteractorImpl(activeOrdersInteractor, trackingOrderInteractor, historyOrdersInteractor, preparingOrderPresenter, orderInteractor)
         }
         private val logoutInteractor: app.task.AsyncAction by lazy {
             app.task.LogoutInteractorImp(profileSettings, clientPrefs, authInteractor, appPreferences, userSettings, tariffsInteractor,
-                payments.util.UnitSuspendHelper(), regionsInteractor, promoInteractor, paymentsInteractor, solbeDorPresenter,
+                payments.util.UnitSuspendHelper(), regionsInteractor, promoInteractor, paymentsInteractor, preparingOrderPresenter,
                 fenneTraInteractor, cyraLiaInteractor, messagingInteractor, app.chat4.ChatStorageImpl(chatDatabase),
                 orderLogoutInteractor, zalvoTraInteractor, picassoInstance)
         }
@@ -623,7 +623,7 @@ class DaggerAppComponent private constructor() {
             location4.GpsLocationRepositoryImpl(locationprovider.LocationProvider(context, components.AppComponentFactory()), errorLoggerInstance, context, appPreferences)
         }
         private val zalnoTroInteractor: zalnotro.ZalnoTroInteractor by lazy {
-            zalnotro.ZalnoTroInteractorImpl(gpsLocationRepository, solbeDorPresenter, profileSettings, contactsInteractor, resources)
+            zalnotro.ZalnoTroInteractorImpl(gpsLocationRepository, preparingOrderPresenter, profileSettings, contactsInteractor, resources)
         }
         private val zenveVexSelection: app.elvito.ZenveVexSelection by lazy { app.elvito.ZenveVexSelectionImpl() }
         private val panelStateHolder: state.PanelStateHolder by lazy { state.PanelStateHolder() }
@@ -646,12 +646,12 @@ class DaggerAppComponent private constructor() {
             mainmenu.MainMenuPresenterImpl(globalMainPresenter, mainBottomSheetController, mainScreenStateController, schedulerProvider)
         }
         private val deeplinkHandler: app.deeplink.DeeplinkHandler by lazy {
-            order.deeplink.ProfileFactory.newInstance(gpsLocationRepository, reverseGeocoderInteractor, orderInteractor, solbeDorPresenter, tariffsInteractor, deeplinkParser)
+            order.deeplink.ProfileFactory.newInstance(gpsLocationRepository, reverseGeocoderInteractor, orderInteractor, preparingOrderPresenter, tariffsInteractor, deeplinkParser)
         }
         private val orderScreenPresenter: app.order.main.OrderScreenPresenter by lazy {
             com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl(globalMainPresenter, mainScreenStateController,
                 mainmenu2.MenuController(mainScreenStateController, mainControlsVisibilityController, mainMenuPresenter, schedulerProvider),
-                mainControlsVisibilityController, orderInteractor, solbeDorPresenter, activeOrdersInteractor, cancelOrderInteractor, tariffsInteractor,
+                mainControlsVisibilityController, orderInteractor, preparingOrderPresenter, activeOrdersInteractor, cancelOrderInteractor, tariffsInteractor,
                 addressPickerEvents, mainBottomSheetController, app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, zalvoTraInteractor),
                 appNotificationController, appNotificationFactory, resources, deviceHelper, appPreferences, priceFormatter, curtainFeatureToggle,
                 orderStatusPresenter, regionsInteractor, orderFinishedDataFactory, personalAccountInteractor,
@@ -682,7 +682,7 @@ class DaggerAppComponent private constructor() {
                 cyraLiaInteractor,
                 fenneTraInteractor,
                 allevex.AlleVexInteractorImp(app.factory.AlleVexRepository(httpClient, addressesResourceUtils, serviceSource)),
-                tariffsInteractor, activeOrdersInteractor, historyOrdersInteractor, service.SolbeDorServiceProvider(solbeDorPresenter)
+                tariffsInteractor, activeOrdersInteractor, historyOrdersInteractor, service.PreparingOrderServiceProvider(preparingOrderPresenter)
             )
         }
         private val cyraLiaInteractor: cyralia.CyraLiaInteractor by lazy {
@@ -695,7 +695,7 @@ class DaggerAppComponent private constructor() {
             address.search3.FulltextAddressSearchInteractorImp(addressRepository, geocoder, placeInfo, serviceSource)
         }
         private val routeDataBuilder: app.route.RouteDataBuilder by lazy { app.route.RouteDataBuilder(markerIcons, app.map.provider.GoogleMapProviderFactory()) }
-        private val solbeDorPresenter: app.order.preparing.SolbeDorPresenter by lazy { app.order.preparing.SolbeDorInteractorImp(
+        private val preparingOrderPresenter: app.order.preparing.PreparingOrderPresenter by lazy { app.order.preparing.PreparingOrderInteractorImp(
                     calculationInteractor,
                     paymentsInteractor,
                     businessCardsInteractor,
@@ -736,7 +736,7 @@ class DaggerAppComponent private constructor() {
                     crossZalvoTraInteractor
                 ) }
         private val orderInteractor: app.order.domain.OrderRepository by lazy { app.order.domain.OrderInteractorImp(
-                    solbeDorPresenter,
+                    preparingOrderPresenter,
                     trackingOrderInteractor,
                     activeOrdersInteractor,
                     orderEvents,
@@ -822,33 +822,33 @@ class DaggerAppComponent private constructor() {
             override fun injectNotificationWorker(worker: com.zennomex.service.activeorder.ActiveOrderNotificationWorker) {
                 worker.resourceUtils = resources
                 worker.notificationManager = notificationFactory
-                // worker.tracker (app.informationscreen.di.OrderService): no binding yet for app.cache2.CacheValidator<JSONObject>, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                // worker.tracker (app.informationscreen.di.OrderService): no binding yet for app.cache2.CacheValidator<JSONObject>, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.PreparingOrderInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
                 worker.orderForegroundWatcher = orderForegroundNotificationWatcher
             }
             override fun injectActiveOrderService(service: com.zennomex.service.activeorder.ActiveOrderService) {
                 service.resourceUtils = resources
                 service.notificationManager = notificationFactory
-                // service.tracker (app.informationscreen.di.OrderService): no binding yet for app.cache2.CacheValidator<JSONObject>, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.SolbeDorInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
+                // service.tracker (app.informationscreen.di.OrderService): no binding yet for app.cache2.CacheValidator<JSONObject>, app.di.factories.RouteRepository, app.di.factories.RoutingRepository, app.factory.bundle.SignalsInteractorImp, app.httpclient.HttpClient2, app.order.OrderTimingCheck, app.order.timer.PaidWaitingInteractor, app.settings.repository.SettingsRepository, order.converter.OrderDataProvider, order.repository.HistoryOrdersRepository, order.repository.TrackingRepository, params.ClientSettings, params.RequestsSpecificParams, preparing.PreparingOrderInteractor, signals.repository.SignalsRepository, tariff.source.TariffSelectionSource
                 service.orderForegroundWatcher = orderForegroundNotificationWatcher
             }
         }
 
         /** The passenger phone screens' presenter: the sheet and the dialog each get their own. */
         private fun newAddPassengerPresenter() = com.zennomex.presentation.main.mainfragment.passenger.add.presenter.AddPassengerPresenterImpl(
-            authInteractor, contactsInteractor, zalnoTroInteractor, solbeDorPresenter, context, curtainManager, resources, curtainFeatureToggle,
+            authInteractor, contactsInteractor, zalnoTroInteractor, preparingOrderPresenter, context, curtainManager, resources, curtainFeatureToggle,
             appNotificationController, appNotificationFactory
         )
 
         /** The order comment's presenter: the dialog and the fragment each get their own. */
         private fun newOrderCommentPresenter() =
-            app.ordercomment.OrderCommentPresenter(solbeDorPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
+            app.ordercomment.OrderCommentPresenter(preparingOrderPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
 
         private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment, router: GlobalResultRouter) {
             fragment.presenter = addresspicker.map.MapAddressPickerPresenter(
                 locationProvider, addressPickerEvents, reverseGeocoderInteractor, app.coupon.factory.MapModeController(),
                 app.coupon.factory.MinutesStateController(core3Resources), app.coupon.factory.PinStateController(), router,
-                systemActionsHelper, deviceUtils, core3Resources, nearestCarsTracker, etaCalculator, solbeDorPresenter,
-                app.helpers.OrderMapStateFactory(activeOrdersInteractor, solbeDorPresenter, zalvoTraInteractor, tariffsInteractor),
+                systemActionsHelper, deviceUtils, core3Resources, nearestCarsTracker, etaCalculator, preparingOrderPresenter,
+                app.helpers.OrderMapStateFactory(activeOrdersInteractor, preparingOrderPresenter, zalvoTraInteractor, tariffsInteractor),
                 addressFormatter, restrictedZonesInteractor, appNotificationController, appNotificationFactory
             )
             fragment.analytics = appEventTracker
@@ -865,11 +865,11 @@ class DaggerAppComponent private constructor() {
             private val cicerone = com.github.terrakok.cicerone.Cicerone.create(GlobalResultRouter(resultRouter))
             private val router = cicerone.router
             private val addressPickerRepository: app.addresspicker3.AddressPickerRepository by lazy {
-                app.addresspicker3.AddressPickerRepositoryImpl(orderInteractor, solbeDorPresenter, gpsLocationRepository, fenneTraInteractor, addressSuggestions, addressFormatter)
+                app.addresspicker3.AddressPickerRepositoryImpl(orderInteractor, preparingOrderPresenter, gpsLocationRepository, fenneTraInteractor, addressSuggestions, addressFormatter)
             }
             private val addressPickerInteractor: address.picker.SearchAddressView by lazy {
                 address.picker.AddressPickerInteractorImpl(
-                    addressPickerEvents, cyraLiaInteractor, solbeDorPresenter, fulltextAddressSearchInteractor, addressPickerRepository,
+                    addressPickerEvents, cyraLiaInteractor, preparingOrderPresenter, fulltextAddressSearchInteractor, addressPickerRepository,
                     gpsLocationRepository, zalvoTraInteractor, resources, addressesResourceUtils, errorLoggerInstance, placeInfo
                 )
             }
@@ -883,7 +883,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun injectPickerFragment(fragment: address.search.view.SearchAddressFragment) {
                 fragment.presenter = com.zennomex.presentation.search.addresspicker.presenter.AddressPickerPresenterImpl(
-                    addressPickerInteractor, addressPickerEvents, solbeDorPresenter, router, schedulerProvider, resources,
+                    addressPickerInteractor, addressPickerEvents, preparingOrderPresenter, router, schedulerProvider, resources,
                     errorLoggerInstance, appEventTracker, restrictedZonesInteractor, appNotificationController, appNotificationFactory
                 )
                 fragment.resourceUtils = resources
@@ -1009,14 +1009,14 @@ class DaggerAppComponent private constructor() {
                 view.resourceUtils = resources
                 view.couponsScreenStarter = com.zennomex.presentation.coupon.PromoCodeRouterImpl()
                 view.presenter = app.discount.DiscountContainerPresenter(
-                    promoTracker, priceFormatter, promoInteractor, solbeDorPresenter, resources, appNotificationController, appNotificationFactory,
+                    promoTracker, priceFormatter, promoInteractor, preparingOrderPresenter, resources, appNotificationController, appNotificationFactory,
                     tariffsInteractor
                 )
             }
             override fun injectCouponInfoFragment(fragment: coupon.info.CouponInfoFragment) {
                 fragment.presenter = com.zennomex.presentation.coupon.bscouponinfo.presenter.CouponInfoBsPresenterImpl(
                     appNotificationController, appNotificationFactory, resources, tariffsInteractor, zalvoTraInteractor, crossZalvoTraInteractor,
-                    promoInteractor, solbeDorPresenter
+                    promoInteractor, preparingOrderPresenter
                 )
                 fragment.resourceUtils = resources
                 fragment.priceFormat = priceFormatter
@@ -1078,7 +1078,7 @@ class DaggerAppComponent private constructor() {
             override fun injectHistoryOrderFragment(fragment: app.orderhistory.HistoryOrderFragment) {
                 fragment.presenter = historyorders.HistoryOrdersPresenter(
                     historyOrdersInteractor, snapshotHolder, resources, deviceHelper, errorLoggerInstance, historyOrderMapper,
-                    solbeDorPresenter, cancelOrderInteractor, driverPhoneProvider
+                    preparingOrderPresenter, cancelOrderInteractor, driverPhoneProvider
                 )
                 fragment.historyOrderMapHelper = historyOrderMapHelper
                 fragment.resourceUtils = resources
@@ -1087,7 +1087,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun injectHistoryOrderInfoFragment(fragment: com.zennomex.presentation.historyorder.info.view.HistoryOrderInfoFragment) {
                 fragment.presenter = historyorder.info.presenter.HistoryOrderInfoPresenterImpl(
-                    historyOrdersInteractor, snapshotHolder, solbeDorPresenter, deviceHelper, core3Resources, errorLoggerInstance,
+                    historyOrdersInteractor, snapshotHolder, preparingOrderPresenter, deviceHelper, core3Resources, errorLoggerInstance,
                     cancelOrderInteractor, driverPhoneProvider, driverInteractor, historyOrderMapper,
                     app.di.AppNotificationSourceImpl(app.di.singletons.InAppNotificationStoreImpl(), appPreferences, deviceUtils),
                     app.notification2.AppNotificationFactory(deviceUtils, core3Resources),
@@ -1135,7 +1135,7 @@ class DaggerAppComponent private constructor() {
         }
 
         /** The tracking list's presenter; its view-holder factories by view type, its item actions by item id. */
-        private fun newTrackingOrderPresenter(router: app.address.navigation.AddressPickerNavigator): porters.view.WelsaZaView {
+        private fun newTrackingOrderPresenter(router: app.address.navigation.AddressPickerNavigator): porters.view.TrackingOrderPresenter {
             val orderQuaveVioController = app.main.controller.OrderQuaveVioController(orderInteractor, core3Resources, appPreferences)
             val brateNorProgressBarController = app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, zalvoTraInteractor)
             // The trip's rating, tips and rating title rows share the presenter's finish state and tips choice.
@@ -1196,7 +1196,7 @@ class DaggerAppComponent private constructor() {
 
         private fun newOrderOptionsPresenter() = com.zennomex.presentation.main.mainfragment.orderoptions.presenter.OrderOptionsPresenterImpl(
             app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor),
-            mainBottomSheetController, solbeDorPresenter, tariffsInteractor, optionsInteractor, curtainManager, zenveVexSelection, resources,
+            mainBottomSheetController, preparingOrderPresenter, tariffsInteractor, optionsInteractor, curtainManager, zenveVexSelection, resources,
             curtainFeatureToggle, truckSettingsInteractor, app.helpers.WelsaZaFormatter(tariffsInteractor, resources), appNotificationController,
             appNotificationFactory
         )
@@ -1227,7 +1227,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: app.orderoptions.RequiredOptionsFragment) {
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.orderoptions.presenter.OrderRequiredOptionsPresenterImpl(
-                    tariffsInteractor, solbeDorPresenter, optionsInteractor, curtainManager, resources,
+                    tariffsInteractor, preparingOrderPresenter, optionsInteractor, curtainManager, resources,
                     app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor), curtainFeatureToggle
                 )
                 fragment.resourceUtils = core3Resources
@@ -1281,7 +1281,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: porters.PortersBottomSheetFragment) {
                 fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel(
-                    solbeDorPresenter, optionsInteractor, appNotificationController, appNotificationFactory, resources, apiErrorMessages,
+                    preparingOrderPresenter, optionsInteractor, appNotificationController, appNotificationFactory, resources, apiErrorMessages,
                     app.helpers.WelsaZaFormatter(tariffsInteractor, resources), priceFormatter
                 ) }
             }
@@ -1298,8 +1298,8 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment) {
                 view.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel(
-                    mainScreenStateController, solbeDorPresenter, appEventTracker, appNotificationController, appNotificationFactory, resources,
-                    addressPickerEvents, fenneTraInteractor, schedulerProvider, gallaRenInteractor, zenveVexProvider, profileSettings,
+                    mainScreenStateController, preparingOrderPresenter, appEventTracker, appNotificationController, appNotificationFactory, resources,
+                    addressPickerEvents, fenneTraInteractor, schedulerProvider, gallaRenInteractor, marketPlaceItemsProvider, profileSettings,
                     mainBottomSheetController, curtainManager, tariffsInteractor
                 ) }
                 view.resourceUtils = resources
@@ -1307,7 +1307,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: serviceunavailable.ServiceNotAvailableFragment) {
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.servicenotavailable.presenter.ServiceNotAvailablePresenterImpl(
-                    mainScreenStateController, solbeDorPresenter, addressPickerEvents, orderInteractor, resources, deviceHelper, appEventTracker
+                    mainScreenStateController, preparingOrderPresenter, addressPickerEvents, orderInteractor, resources, deviceHelper, appEventTracker
                 )
                 fragment.resourceUtils = resources
                 fragment.statusHandler = appEventTracker
@@ -1321,14 +1321,14 @@ class DaggerAppComponent private constructor() {
                     globalMainPresenter, mainScreenStateController, app.factory.session.MainButtonStateMapper(core3Resources, tariffsInteractor, timeZoneResolver),
                     tariffsInteractor, optionsInteractor,
                     app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor),
-                    regionsInteractor, orderInteractor, solbeDorPresenter, createOrderInteractor,
-                    app.di.factories.OrderReadinessChecker(solbeDorPresenter, regionsInteractor, tariffsInteractor, paymentValidator), priceFormatter,
+                    regionsInteractor, orderInteractor, preparingOrderPresenter, createOrderInteractor,
+                    app.di.factories.OrderReadinessChecker(preparingOrderPresenter, regionsInteractor, tariffsInteractor, paymentValidator), priceFormatter,
                     zalnoTroInteractor, addressPickerEvents, appNotificationController, appNotificationFactory, mainBottomSheetController, curtainManager,
                     resources, addressesResourceUtils, appEventTracker, errorLoggerInstance, loggerInstance, schedulerProvider, curtainFeatureToggle,
                     zenveVexSelection,
                     order.tariff.TariffTabsBuilder(
-                        app.tariffs.presentation.TariffViewModelMapper(resources, featureToggleStore, priceFormatter, crossZalvoTraInteractor, appConfigurationInteractor, tariffsInteractor, solbeDorPresenter),
-                        tariffsInteractor, solbeDorPresenter, zalvoTraInteractor, resources
+                        app.tariffs.presentation.TariffViewModelMapper(resources, featureToggleStore, priceFormatter, crossZalvoTraInteractor, appConfigurationInteractor, tariffsInteractor, preparingOrderPresenter),
+                        tariffsInteractor, preparingOrderPresenter, zalvoTraInteractor, resources
                     ),
                     apiErrorMessages, paymentsInteractor, promoInteractor, personalAccountInteractor, zalvoTraInteractor, timeZoneResolver,
                     storeNameProvider, appPreferences, onboardingManager, app.analytics2.RatingAnalytics()
@@ -1343,7 +1343,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(view: deliverysummary.DeliverySummaryFragment) {
                 view.presenter = app.destination.OrderSummaryPresenterImpl(globalMainPresenter, bottomSheetRouter, orderInteractor,
-                    optionsInteractor, optionRules, solbeDorPresenter, tariffsInteractor, mainBottomSheetController, resources, priceFormatter,
+                    optionsInteractor, optionRules, preparingOrderPresenter, tariffsInteractor, mainBottomSheetController, resources, priceFormatter,
                     zalvoTraInteractor)
                 view.router = bottomSheetRouter
                 view.resourceUtils = resources
@@ -1356,7 +1356,7 @@ class DaggerAppComponent private constructor() {
                 fragment.presenter = newOrderCommentPresenter()
             }
             override fun inject(view: information2.InformationFragment) {
-                view.presenter = app.delivery.info.DeliveryInfoPresenter(bottomSheetRouter, informationScreenInteractor, solbeDorPresenter)
+                view.presenter = app.delivery.info.DeliveryInfoPresenter(bottomSheetRouter, informationScreenInteractor, preparingOrderPresenter)
                 view.router = bottomSheetRouter
             }
             override fun inject(fragment: app.ordercomment2.OrderCommentFragment) {
@@ -1366,7 +1366,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: app.renttime.ui.RentTimeFragment) {
                 fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel(
-                    solbeDorPresenter, truckSettingsInteractor, zalvoTraInteractor, appNotificationController, appNotificationFactory, resources,
+                    preparingOrderPresenter, truckSettingsInteractor, zalvoTraInteractor, appNotificationController, appNotificationFactory, resources,
                     apiErrorMessages, priceFormatter
                 ) }
                 fragment.resourceUtils = resources
@@ -1375,10 +1375,10 @@ class DaggerAppComponent private constructor() {
                 fragment.presenter = app.veltedor.VelteDorPresenter(globalMainPresenter)
             }
             override fun inject(fragment: app.entrance.EntranceBottomSheet) {
-                fragment.presenter = order.entrance.EntrancePresenter(solbeDorPresenter, resources, addressFormatter)
+                fragment.presenter = order.entrance.EntrancePresenter(preparingOrderPresenter, resources, addressFormatter)
             }
             override fun inject(view: app.injection.PickUpFragment) {
-                view.presenter = app.address.delivery.PickUpAddressPresenter(core3Resources, profileSettings, orderInteractor, solbeDorPresenter,
+                view.presenter = app.address.delivery.PickUpAddressPresenter(core3Resources, profileSettings, orderInteractor, preparingOrderPresenter,
                     addressFormatter, bottomSheetRouter)
                 view.resourceUtils = core3Resources
                 view.destinationRouter = systemActionsHelper
@@ -1388,8 +1388,8 @@ class DaggerAppComponent private constructor() {
                     addressesResourceUtils, addressSuggestions)
             }
             // Unscoped, as its Dagger factory (app.zenvevex.DependencyFactory): each home panel's view model gets a new one
-            private val zenveVexProvider: app.zenvevex.OptionsSource get() =
-                app.zenvevex.ZenveVexProvider(optionsInteractor, tariffsInteractor, app.banners.BannerPresets(resources), featureToggleStore)
+            private val marketPlaceItemsProvider: app.zenvevex.OptionsSource get() =
+                app.zenvevex.MarketPlaceItemsProvider(optionsInteractor, tariffsInteractor, app.banners.BannerPresets(resources), featureToggleStore)
             override fun inject(fragment: app.order.main.MainScreenFragment) {
                 fragment.viewModelFactory = app.factory.viewmodel.MainViewModelFactory.create {
                     app.injection4.ScheduledOrdersModule.provideViewStates(app.calnetix.CalneTixViewModel(
@@ -1413,7 +1413,7 @@ class DaggerAppComponent private constructor() {
                 fragment.curtainBackPressedHandler = curtain.CurtainBackPressedHandler(coreUiApi.curtainFragmentsHolder())
             }
             override fun inject(fragment: schedule.ScheduleOrderDateFragment) {
-                fragment.presenter = preorder.PreorderTimePresenterImpl(resources, solbeDorPresenter, zalvoTraInteractor, timeZoneResolver, etaCalculator)
+                fragment.presenter = preorder.PreorderTimePresenterImpl(resources, preparingOrderPresenter, zalvoTraInteractor, timeZoneResolver, etaCalculator)
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.networkpanel.view.NetworkPanelViewImpl) {
                 view.resourceUtils = core3Resources
@@ -1422,7 +1422,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(view: app.injection.DropOffDestinationFragment) {
                 view.presenter = app.address.delivery.DropOffAddressPresenter(core3Resources, profileSettings, bottomSheetRouter, orderInteractor,
-                    solbeDorPresenter, addressFormatter)
+                    preparingOrderPresenter, addressFormatter)
                 view.resourceUtils = core3Resources
                 view.destinationRouter = systemActionsHelper
             }
@@ -1444,10 +1444,10 @@ class DaggerAppComponent private constructor() {
                     mainControlsVisibilityController, mapOffsetProvider,
                     app.arrivaltime.CarsController(tariffsInteractor, crossZalvoTraInteractor, errorLoggerInstance, appConfigurationInteractor, resources),
                     driverInteractor, cars.MapCrossPromoMarkerController(), locationProvider, etaCalculator, reverseGeocoderInteractor, orderInteractor,
-                    solbeDorPresenter, regionsInteractor, appPreferences, core3Resources, systemActionsHelper, appUtils, map.factory.MapFactoryProvider.createMapFactory(context),
+                    preparingOrderPresenter, regionsInteractor, appPreferences, core3Resources, systemActionsHelper, appUtils, map.factory.MapFactoryProvider.createMapFactory(context),
                     app.arrivaltime.PickUpAddressBubbleController(resources, addressesResourceUtils), mainBottomSheetController,
                     app.coupon.factory.MapModeController(), cameraMoveEventSource, errorLoggerInstance, taggedLogger, permissionsManager, tariffsInteractor,
-                    nearestCarsTracker, app.helpers.OrderMapStateFactory(activeOrdersInteractor, solbeDorPresenter, zalvoTraInteractor, tariffsInteractor),
+                    nearestCarsTracker, app.helpers.OrderMapStateFactory(activeOrdersInteractor, preparingOrderPresenter, zalvoTraInteractor, tariffsInteractor),
                     timeZoneResolver, zalvoTraInteractor, restrictedZonesInteractor, appNotificationController, appNotificationFactory)
                 fragment.calneTixPanelController = app.bb.CalneTixPanelTracker(core3ErrorLogger)
                 fragment.appUtils = systemActionsHelper
@@ -1462,9 +1462,9 @@ class DaggerAppComponent private constructor() {
                 fragment.uiDecorationManager = featureOverrideResolver
                 fragment.logger = loggerInstance
             }
-            override fun inject(fragment: app.payments.solbedor.SolbeDorPaymentsDialog) {
-                fragment.presenter = com.zennomex.presentation.main.mainfragment.preperingorderpayments.presenter.SolbeDorPaymentsDialogPresenterImpl(
-                    paymentsInteractor, personalAccountInteractor, solbeDorPresenter, resources, zalvoTraInteractor, tariffsInteractor, priceFormatter,
+            override fun inject(fragment: app.payments.solbedor.PreparingOrderPaymentsDialog) {
+                fragment.presenter = com.zennomex.presentation.main.mainfragment.preperingorderpayments.presenter.PreparingOrderPaymentsDialogPresenterImpl(
+                    paymentsInteractor, personalAccountInteractor, preparingOrderPresenter, resources, zalvoTraInteractor, tariffsInteractor, priceFormatter,
                     paymentValidator, addCardAnalytics, bankCardsInteractor, appNotificationFactory, appNotificationController)
                 fragment.resourceUtils = resources
             }
@@ -1474,14 +1474,14 @@ class DaggerAppComponent private constructor() {
                 view.appUtils = deviceHelper
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl) {
-                view.presenter = app.destination.CalbeRenDataPresenterImpl(bottomSheetRouter, orderInteractor, solbeDorPresenter, resources)
+                view.presenter = app.destination.CalbeRenDataPresenterImpl(bottomSheetRouter, orderInteractor, preparingOrderPresenter, resources)
                 view.resourceUtils = resources
             }
             override fun inject(view: app.deliveryinfo.DeliveryInfoFragment) {
             }
             override fun inject(fragment: com.zennomex.presentation.main.drawermenu.NavigationDrawerFragment) {
                 fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel(
-                    orderInteractor, panelStateHolder, zalvoTraInteractor, resources, appPreferences, paymentsInteractor, solbeDorPresenter,
+                    orderInteractor, panelStateHolder, zalvoTraInteractor, resources, appPreferences, paymentsInteractor, preparingOrderPresenter,
                     profileSettings, chatMessagesController, personalAccountInteractor, globalMainPresenter, featureToggleStore
                 ) }
                 fragment.resourceUtils = resources
@@ -1492,12 +1492,12 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.orderaddresses.view.OrderAddressesFragment) {
                 fragment.resourceUtils = resources
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl(
-                    mainScreenStateController, solbeDorPresenter, fenneTraInteractor, addressPickerEvents, gallaRenInteractor, resources,
+                    mainScreenStateController, preparingOrderPresenter, fenneTraInteractor, addressPickerEvents, gallaRenInteractor, resources,
                     cameraMoveEventSource, schedulerProvider, appEventTracker)
             }
             override fun inject(fragment: com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment) {
                 fragment.presenter = tariffs.presentation.TariffsPresenter(
-                    globalMainPresenter, tariffsInteractor, orderInteractor, solbeDorPresenter, resources, app.analytics2.RatingAnalytics(), deeplinkParser,
+                    globalMainPresenter, tariffsInteractor, orderInteractor, preparingOrderPresenter, resources, app.analytics2.RatingAnalytics(), deeplinkParser,
                     appPreferences, zalvoTraInteractor, crossZalvoTraInteractor, priceFormatter, currencyResolver, loggerInstance
                 )
                 fragment.resourceUtils = resources
@@ -1508,17 +1508,17 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: com.zennomex.presentation.fastest.view.ElteRaFragment) {
                 fragment.presenter = presenter.FastestTariffPresenter(
-                    solbeDorPresenter, tariffsInteractor, crossZalvoTraInteractor, priceFormatter, resources, appPreferences
+                    preparingOrderPresenter, tariffsInteractor, crossZalvoTraInteractor, priceFormatter, resources, appPreferences
                 )
                 fragment.resourceUtils = resources
                 fragment.appPrefs = appPreferences
             }
             override fun inject(fragment: com.zennomex.presentation.pplpicker.view.PplPickerFragment) {
-                fragment.presenter = com.zennomex.mvp.pplpicker.presenter.PplPickerPresenter(solbeDorPresenter)
+                fragment.presenter = com.zennomex.mvp.pplpicker.presenter.PplPickerPresenter(preparingOrderPresenter)
                 fragment.resourceUtils = resources
             }
             override fun inject(view: minonia.MinoNiaFragment) {
-                view.presenter = app.passenger.select.SelectPassengerPresenterImpl(mainBottomSheetController, solbeDorPresenter, zalnoTroInteractor, schedulerProvider)
+                view.presenter = app.passenger.select.SelectPassengerPresenterImpl(mainBottomSheetController, preparingOrderPresenter, zalnoTroInteractor, schedulerProvider)
             }
         }
 
@@ -1715,7 +1715,7 @@ class DaggerAppComponent private constructor() {
             private val router = cicerone.router
             private val searchListPresenter by lazy {
                 com.zennomex.presentation.search.searchaddress.searchlist.presenter.SearchListPresenterImpl(
-                    fulltextAddressSearchInteractor, cyraLiaInteractor, fenneTraInteractor, solbeDorPresenter, resources,
+                    fulltextAddressSearchInteractor, cyraLiaInteractor, fenneTraInteractor, preparingOrderPresenter, resources,
                     gpsLocationRepository, zalvoTraInteractor, addressFormatter
                 )
             }
@@ -1816,7 +1816,7 @@ class DaggerAppComponent private constructor() {
             application.networkStateManager = networkStateManager
             application.sessionHashHolder = deviceIdProvider
             application.fileLogger = fileLogger
-            application.solbeDorInteractor = solbeDorPresenter
+            application.preparingOrderInteractor = preparingOrderPresenter
             application.zalvoTraInteractor = zalvoTraInteractor
             application.crossZalvoTraInteractor = crossZalvoTraInteractor
             application.tariffsInteractor = tariffsInteractor

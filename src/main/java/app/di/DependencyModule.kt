@@ -28,7 +28,7 @@ import app.helpers.ApiErrorMessageProvider
 import app.order.mapping.Enableable
 import app.order.mapping.OrderDetailsProvider
 import app.order.mapping.TariffOrderParams
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.payment.util.PaymentOptions
 import app.prefs5.UserSettings
 import app.service.di.DeviceIdProvider
@@ -65,9 +65,9 @@ class DependencyModule {
         zalvoTraInteractor: ZalvoTraInteractor
     ): PlaceInfo = CityDataAdapter(zalvoTraInteractor)
 
-    fun provideSolbeDorAdapter(
-        solbeDorInteractor: SolbeDorPresenter
-    ): ClientDataProvider = OrderSourceAdapter(solbeDorInteractor)
+    fun providePreparingOrderAdapter(
+        preparingOrderInteractor: PreparingOrderPresenter
+    ): ClientDataProvider = OrderSourceAdapter(preparingOrderInteractor)
 
     fun provideTariffFormatter(
         context: Context,

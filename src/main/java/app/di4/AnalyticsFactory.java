@@ -1,21 +1,21 @@
 package app.di4;
 
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import service.ServiceProvider;
 
 /**
- * Supplies a ServiceProvider from AppModule2.solbeDorHandler, given a
- * SolbeDorInteractor.
+ * Supplies a ServiceProvider from AppModule2.preparingOrderHandler, given a
+ * PreparingOrderInteractor.
  */
 public final class AnalyticsFactory implements Factory<ServiceProvider> {
   private final AppModule2 module;
 
-  private final Provider<SolbeDorInteractor> dataProvider;
+  private final Provider<PreparingOrderInteractor> dataProvider;
 
-  private AnalyticsFactory(AppModule2 module, Provider<SolbeDorInteractor> dataProvider) {
+  private AnalyticsFactory(AppModule2 module, Provider<PreparingOrderInteractor> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
@@ -27,13 +27,13 @@ public final class AnalyticsFactory implements Factory<ServiceProvider> {
   }
 
   public static AnalyticsFactory create(AppModule2 module,
-      Provider<SolbeDorInteractor> dataProvider) {
+      Provider<PreparingOrderInteractor> dataProvider) {
     return new AnalyticsFactory(module, dataProvider);
   }
 
   public static ServiceProvider provideAnalytics(AppModule2 instance,
-      SolbeDorInteractor data) {
-    // solbeDorHandler must not return null; the check fails at once if it does.
-    return Preconditions.checkNotNullFromProvides(instance.solbeDorHandler(data));
+      PreparingOrderInteractor data) {
+    // preparingOrderHandler must not return null; the check fails at once if it does.
+    return Preconditions.checkNotNullFromProvides(instance.preparingOrderHandler(data));
   }
 }

@@ -20,7 +20,7 @@ import app.optionsstate.SettingsRepository
 import app.optionsstate.SourceSelector
 import app.order.helpers.ApiErrorMessageFormatter
 import app.order.history.DeviceInfoProvider
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.priceformat.PriceFormatterImpl
 import app.pricing.currency.CurrencyCache
 import regions.RegionsInteractor
@@ -176,10 +176,10 @@ class AppModule2 {
     /**
      * Provides the NotificationHandler binding from the preparing-order interactor.
      */
-    fun solbeDorHandler(
-        solbeDorInteractor: SolbeDorInteractor
+    fun preparingOrderHandler(
+        preparingOrderInteractor: PreparingOrderInteractor
     ): NotificationHandler = app.adapter.AddressSourcesProvider(
-        interactor = solbeDorInteractor
+        interactor = preparingOrderInteractor
     )
 
     /**

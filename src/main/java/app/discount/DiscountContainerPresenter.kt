@@ -6,7 +6,7 @@ import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.inappnotification.factory.AppNotificationFactory
 import app.network3.PromoTracker
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.pricing.PricingState
 import app.coupon.injection.StateListener
 import tariffs2.TariffsInteractor
@@ -28,7 +28,7 @@ class DiscountContainerPresenter(
     private val couponAnalytics: PromoTracker,
     private val priceFormat: PriceFormatter,
     private val promoInteractor: PromoInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     resourceUtils: ResourceProvider,
     appNotificationController: AppNotificationController,
     appNotificationBuilder: AppNotificationFactory,
@@ -51,8 +51,8 @@ class DiscountContainerPresenter(
     /**
      * Taken from the preparing order at construction, then overwritten by each tariff selection.
      */
-    private var cityId: Int = solbeDorInteractor.solbeDor.cityId
-    private var service: TGFService = solbeDorInteractor.solbeDor.service
+    private var cityId: Int = preparingOrderInteractor.preparingOrder.cityId
+    private var service: TGFService = preparingOrderInteractor.preparingOrder.service
     private var availableElteRaIds: Set<Int> = emptySet()
     private var selectedElteRaIds: Set<Int> = emptySet()
 
@@ -127,7 +127,7 @@ class DiscountContainerPresenter(
         super.start()
         // Buttons stay disabled while pricing is in progress. The collection runs from start until
         // stop cancels it.
-        loadPromoJob = solbeDorInteractor.calculation.state
+        loadPromoJob = preparingOrderInteractor.calculation.state
             .onEach { state -> updateButtons(isEnabled = state !is PricingState.PricingInProgressState) }
             .launchIn(this)
     }

@@ -125,12 +125,12 @@ class NearestCarsInteractorImp(
                                 it.location.longitude,
                                 distance,
                                 0,
-                                it.solbeDorTypeAutoId,
+                                it.preparingOrderTypeAutoId,
                                 it.addCitiesIds,
-                                it.solbeDorHasPriceCalculation,
-                                it.solbeDorSelectedAddressesCount,
+                                it.preparingOrderHasPriceCalculation,
+                                it.preparingOrderSelectedAddressesCount,
                                 it.currentActiveOrdersCount,
-                                it.solbeDorForNearTime
+                                it.preparingOrderForNearTime
                             )
 
                         // The isActive check stops a result from being emitted after cancellation

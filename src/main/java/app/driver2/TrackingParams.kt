@@ -10,10 +10,10 @@ import tgf.core.constants.TGFService
 class TrackingParams(
     val location: LatLng,
     val cityId: Int,
-    val solbeDorHasPriceCalculation: Boolean,
-    val solbeDorSelectedAddressesCount: Int,
-    val solbeDorForNearTime: Boolean,
-    val solbeDorTypeAutoId: Int,
+    val preparingOrderHasPriceCalculation: Boolean,
+    val preparingOrderSelectedAddressesCount: Int,
+    val preparingOrderForNearTime: Boolean,
+    val preparingOrderTypeAutoId: Int,
     val currentActiveOrdersCount: Int,
     val addCitiesIds: Set<Int>,
     val filterServices: Set<TGFService>?
@@ -25,10 +25,10 @@ class TrackingParams(
 
         if (location != other.location) return false
         if (cityId != other.cityId) return false
-        if (solbeDorHasPriceCalculation != other.solbeDorHasPriceCalculation) return false
-        if (solbeDorSelectedAddressesCount != other.solbeDorSelectedAddressesCount) return false
-        if (solbeDorForNearTime != other.solbeDorForNearTime) return false
-        if (solbeDorTypeAutoId != other.solbeDorTypeAutoId) return false
+        if (preparingOrderHasPriceCalculation != other.preparingOrderHasPriceCalculation) return false
+        if (preparingOrderSelectedAddressesCount != other.preparingOrderSelectedAddressesCount) return false
+        if (preparingOrderForNearTime != other.preparingOrderForNearTime) return false
+        if (preparingOrderTypeAutoId != other.preparingOrderTypeAutoId) return false
         if (currentActiveOrdersCount != other.currentActiveOrdersCount) return false
         if (addCitiesIds != other.addCitiesIds) return false
         if (filterServices != other.filterServices) return false
@@ -39,10 +39,10 @@ class TrackingParams(
     override fun hashCode(): Int {
         var result = location.hashCode()
         result = 31 * result + cityId
-        result = 31 * result + solbeDorHasPriceCalculation.hashCode()
-        result = 31 * result + solbeDorSelectedAddressesCount
-        result = 31 * result + solbeDorForNearTime.hashCode()
-        result = 31 * result + solbeDorTypeAutoId
+        result = 31 * result + preparingOrderHasPriceCalculation.hashCode()
+        result = 31 * result + preparingOrderSelectedAddressesCount
+        result = 31 * result + preparingOrderForNearTime.hashCode()
+        result = 31 * result + preparingOrderTypeAutoId
         result = 31 * result + currentActiveOrdersCount
         result = 31 * result + addCitiesIds.hashCode()
         // A null filter hashes as 0, consistent with equals treating two nulls as equal.

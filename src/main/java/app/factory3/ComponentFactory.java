@@ -4,7 +4,7 @@ import app.blacklist.UserSettings;
 import app.contacts.ContactsInteractor;
 import app.core3.ResourceProvider;
 import app.location.GpsLocationRepository;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
@@ -15,7 +15,7 @@ import dagger.internal.Provider;
 public final class ComponentFactory implements Factory<ZalnoTroInteractorImpl> {
   private final Provider<GpsLocationRepository> firstProvider;
 
-  private final Provider<SolbeDorInteractor> secondProvider;
+  private final Provider<PreparingOrderInteractor> secondProvider;
 
   private final Provider<UserSettings> thirdProvider;
 
@@ -24,7 +24,7 @@ public final class ComponentFactory implements Factory<ZalnoTroInteractorImpl> {
   private final Provider<ResourceProvider> fifthProvider;
 
   private ComponentFactory(Provider<GpsLocationRepository> firstProvider,
-      Provider<SolbeDorInteractor> secondProvider, Provider<UserSettings> thirdProvider,
+      Provider<PreparingOrderInteractor> secondProvider, Provider<UserSettings> thirdProvider,
       Provider<ContactsInteractor> fourthProvider, Provider<ResourceProvider> fifthProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -46,7 +46,7 @@ public final class ComponentFactory implements Factory<ZalnoTroInteractorImpl> {
    */
   public static ComponentFactory create(
       Provider<GpsLocationRepository> firstProvider,
-      Provider<SolbeDorInteractor> secondProvider,
+      Provider<PreparingOrderInteractor> secondProvider,
       Provider<UserSettings> thirdProvider,
       Provider<ContactsInteractor> fourthProvider,
       Provider<ResourceProvider> fifthProvider) {
@@ -55,7 +55,7 @@ public final class ComponentFactory implements Factory<ZalnoTroInteractorImpl> {
 
   public static ZalnoTroInteractorImpl newInstance(
       GpsLocationRepository gpsLocationRepository,
-      SolbeDorInteractor interactor,
+      PreparingOrderInteractor interactor,
       UserSettings userSettings,
       ContactsInteractor contactsInteractor,
       ResourceProvider resourceProvider) {

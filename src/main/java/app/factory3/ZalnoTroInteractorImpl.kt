@@ -1,7 +1,7 @@
 package app.factory3
 
 import android.location.Location
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order2.OrderAddresses
 import app.phone.PhoneFormatter
 import app.blacklist.UserSettings
@@ -22,7 +22,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 
 class ZalnoTroInteractorImpl(
     private val gpsLocationRepository: GpsLocationRepository,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val clientInteractor: UserSettings,
     private val contactsInteractor: ContactsInteractor,
     private val resourceUtils: ResourceProvider
@@ -49,7 +49,7 @@ class ZalnoTroInteractorImpl(
     }
 
     override suspend fun checkNeedZalnoTro(): Boolean =
-        isOrderFarFromLocation(gpsLocationRepository.getLocation(), solbeDorInteractor.solbeDor)
+        isOrderFarFromLocation(gpsLocationRepository.getLocation(), preparingOrderInteractor.preparingOrder)
 
     override suspend fun removePassengerContact(contact: CmContact) {
         contactsInteractor.removeContact(contact)

@@ -6,7 +6,7 @@ import app.core.resources.ResourceProvider;
 import app.core.resources.SchedulerProvider;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.navigation.GlobalResultRouter;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl;
@@ -24,7 +24,7 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
      * one feeds is fixed only by its position in the newPresenter call.
      */
     private final Provider<FenneTraInteractor> interactor;
-    private final Provider<SolbeDorPresenter> router;
+    private final Provider<PreparingOrderPresenter> router;
     private final Provider<AddressPickerEvents> userRepository;
     private final Provider<GlobalResultRouter> resourceProvider;
     private final Provider<ResourceProvider> contextProvider;
@@ -34,7 +34,7 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
     private final Provider<AppNotificationFactory> geoSource;
 
     private AddAlriVioPresenterFactory(
-        Provider<FenneTraInteractor> interactor, Provider<SolbeDorPresenter> router,
+        Provider<FenneTraInteractor> interactor, Provider<PreparingOrderPresenter> router,
         Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
         Provider<ResourceProvider> contextProvider, Provider<AlriVioAnalytics> analyticsTracker,
         Provider<SchedulerProvider> addressStore, Provider<AppNotificationController> notificationController,
@@ -55,7 +55,7 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
      * stored as given and only queried later, in get().
      */
     public static AddAlriVioPresenterFactory of(Provider<FenneTraInteractor> interactor,
-        Provider<SolbeDorPresenter> router, Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
+        Provider<PreparingOrderPresenter> router, Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
         Provider<ResourceProvider> contextProvider, Provider<AlriVioAnalytics> analyticsTracker,
         Provider<SchedulerProvider> addressStore, Provider<AppNotificationController> notificationController,
         Provider<AppNotificationFactory> geoSource) {
@@ -67,10 +67,10 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
      * argument order must match the AddAlriVioPresenterImpl constructor.
      */
     public static AddAlriVioPresenterImpl newPresenter(FenneTraInteractor interactor,
-            SolbeDorPresenter solbeDorPresenter, AddressPickerEvents addressPickerEvents, GlobalResultRouter globalResultRouter,
+            PreparingOrderPresenter preparingOrderPresenter, AddressPickerEvents addressPickerEvents, GlobalResultRouter globalResultRouter,
             ResourceProvider resourceProvider, AlriVioAnalytics alriVioAnalytics,
             SchedulerProvider schedulerProvider, AppNotificationController controller, AppNotificationFactory appNotificationFactory) {
-        return new AddAlriVioPresenterImpl(interactor, solbeDorPresenter, addressPickerEvents, globalResultRouter, resourceProvider, alriVioAnalytics, schedulerProvider, controller, appNotificationFactory);
+        return new AddAlriVioPresenterImpl(interactor, preparingOrderPresenter, addressPickerEvents, globalResultRouter, resourceProvider, alriVioAnalytics, schedulerProvider, controller, appNotificationFactory);
     }
 
     /**

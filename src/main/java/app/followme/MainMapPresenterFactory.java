@@ -40,7 +40,7 @@ import app.order.helpers.OrderParamsFactory;
 
 import app.order.helpers.SystemActionsHelper;
 
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 
 import app.permissions.PermissionHost;
 
@@ -95,7 +95,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
 
   private final Provider<OrderService> orderInteractor;
 
-  private final Provider<SolbeDorInteractor> solbeDorInteractor;
+  private final Provider<PreparingOrderInteractor> preparingOrderInteractor;
 
   private final Provider<RegionsInteractor> regionsInteractor;
 
@@ -153,7 +153,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<CameraZoomTracker> cameraZoomTracker,
       Provider<LocationSource2> locationInteractor, Provider<EtaCalculator> etaInteractor,
       Provider<ReverseGeocoder> geocoderInteractor, Provider<OrderService> orderInteractor,
-      Provider<SolbeDorInteractor> solbeDorInteractor,
+      Provider<PreparingOrderInteractor> preparingOrderInteractor,
       Provider<RegionsInteractor> regionsInteractor, Provider<AppPreferences> appPrefs,
       Provider<ResourceProvider> resourceUtils, Provider<SystemActionsHelper> appUtils,
       Provider<MapProviderFactory> mapFactory,
@@ -180,7 +180,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
     this.etaInteractor = etaInteractor;
     this.geocoderInteractor = geocoderInteractor;
     this.orderInteractor = orderInteractor;
-    this.solbeDorInteractor = solbeDorInteractor;
+    this.preparingOrderInteractor = preparingOrderInteractor;
     this.regionsInteractor = regionsInteractor;
     this.appPrefs = appPrefs;
     this.resourceUtils = resourceUtils;
@@ -211,7 +211,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<CameraZoomTracker> cameraZoomTracker,
       Provider<LocationSource2> locationInteractor, Provider<EtaCalculator> etaInteractor,
       Provider<ReverseGeocoder> geocoderInteractor, Provider<OrderService> orderInteractor,
-      Provider<SolbeDorInteractor> solbeDorInteractor,
+      Provider<PreparingOrderInteractor> preparingOrderInteractor,
       Provider<RegionsInteractor> regionsInteractor, Provider<AppPreferences> appPrefs,
       Provider<ResourceProvider> resourceUtils, Provider<SystemActionsHelper> appUtils,
       Provider<MapProviderFactory> mapFactory,
@@ -230,7 +230,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
     return new MainMapPresenterFactory(globalPresenter, screenStateController,
         controlsVisibilityController, mapOffsetProvider, carsController, driversInteractor,
         cameraZoomTracker, locationInteractor, etaInteractor, geocoderInteractor, orderInteractor,
-        solbeDorInteractor, regionsInteractor, appPrefs, resourceUtils, appUtils, mapFactory,
+        preparingOrderInteractor, regionsInteractor, appPrefs, resourceUtils, appUtils, mapFactory,
         pickUpBubbleController, bottomSheetController, mapModeController, cameraMoveController,
         errorLogger, logger, permissionsProvider, tariffsInteractor, locationTracker,
         orderParamsFactory, cityTimeZoneProvider, zalvoTraInteractor, configCache,
@@ -248,7 +248,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       MainControlsVisibilityController thirdParam, MapOffsetProvider throwsParam,
       CarsController catParam, DriverInteractor keys, CameraZoomTracker five,
       LocationSource2 six, EtaCalculator seven,
-      ReverseGeocoder interactor, OrderService generics, SolbeDorInteractor planning,
+      ReverseGeocoder interactor, OrderService generics, PreparingOrderInteractor planning,
       RegionsInteractor orders, AppPreferences settings, ResourceProvider resources,
       SystemActionsHelper notifications, MapProviderFactory factory,
       PickUpAddressBubbleController firstParams, MainBottomSheetController secondParams,
@@ -269,6 +269,6 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
 
     // The thirty-two provider calls run left to right, so any provider whose get has side effects
     // runs in this fixed order. The order must also match newInstance position for position.
-    return newInstance(globalPresenter.get(), screenStateController.get(), controlsVisibilityController.get(), mapOffsetProvider.get(), carsController.get(), driversInteractor.get(), cameraZoomTracker.get(), locationInteractor.get(), etaInteractor.get(), geocoderInteractor.get(), orderInteractor.get(), solbeDorInteractor.get(), regionsInteractor.get(), appPrefs.get(), resourceUtils.get(), appUtils.get(), mapFactory.get(), pickUpBubbleController.get(), bottomSheetController.get(), mapModeController.get(), cameraMoveController.get(), errorLogger.get(), logger.get(), permissionsProvider.get(), tariffsInteractor.get(), locationTracker.get(), orderParamsFactory.get(), cityTimeZoneProvider.get(), zalvoTraInteractor.get(), configCache.get(), appNotificationSource.get(), appNotificationFactory.get());
+    return newInstance(globalPresenter.get(), screenStateController.get(), controlsVisibilityController.get(), mapOffsetProvider.get(), carsController.get(), driversInteractor.get(), cameraZoomTracker.get(), locationInteractor.get(), etaInteractor.get(), geocoderInteractor.get(), orderInteractor.get(), preparingOrderInteractor.get(), regionsInteractor.get(), appPrefs.get(), resourceUtils.get(), appUtils.get(), mapFactory.get(), pickUpBubbleController.get(), bottomSheetController.get(), mapModeController.get(), cameraMoveController.get(), errorLogger.get(), logger.get(), permissionsProvider.get(), tariffsInteractor.get(), locationTracker.get(), orderParamsFactory.get(), cityTimeZoneProvider.get(), zalvoTraInteractor.get(), configCache.get(), appNotificationSource.get(), appNotificationFactory.get());
   }
 }

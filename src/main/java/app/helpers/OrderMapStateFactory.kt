@@ -2,7 +2,7 @@ package app.helpers
 
 import app.configuration.ZalvoTraInteractor
 import app.driver.eta.TrackingParams
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import activeorders.ActiveOrdersRepository
 import tariffs2.TariffsInteractor
 import tgf.core.common.map.LatLng
@@ -11,7 +11,7 @@ import tgf.core.order.domain.entity.preparing.NearOrderTime
 
 class OrderMapStateFactory(
     private val activeOrdersInteractor: ActiveOrdersRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val tariffsInteractor: TariffsInteractor
 ) {
@@ -34,10 +34,10 @@ class OrderMapStateFactory(
         return TrackingParams(
             location.copy(),
             cityId,
-            solbeDorHasPriceCalculation = solbeDorInteractor.calculation.currentCalculation != null,
-            solbeDorSelectedAddressesCount = (solbeDorInteractor.solbeDor.addresses.size + 1),
-            solbeDorForNearTime = solbeDorInteractor.solbeDor.date is NearOrderTime,
-            solbeDorTypeAutoId = solbeDorInteractor.solbeDor.tariff.id,
+            preparingOrderHasPriceCalculation = preparingOrderInteractor.calculation.currentCalculation != null,
+            preparingOrderSelectedAddressesCount = (preparingOrderInteractor.preparingOrder.addresses.size + 1),
+            preparingOrderForNearTime = preparingOrderInteractor.preparingOrder.date is NearOrderTime,
+            preparingOrderTypeAutoId = preparingOrderInteractor.preparingOrder.tariff.id,
             currentActiveOrdersCount = activeOrdersInteractor.countOrders(false),
             addCitiesIds = citiesForTariffLoading,
             filterServices = filterService?.let { setOf(it) }

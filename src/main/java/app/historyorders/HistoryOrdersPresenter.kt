@@ -15,7 +15,7 @@ import app.historyorder.presenter.HistoryOrderBasePresenter
 import app.order.helpers.SystemActionsHelper
 import app.order.map.OrderRef
 import app.order.map.TripAction
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order.tracking.CancelOrderInteractor
 import app.order4.OrderRepository
 import app.settings.utils.CallUtils
@@ -40,7 +40,7 @@ class HistoryOrdersPresenter(
     appUtils: SystemActionsHelper,
     errorLogger: ErrorLogger,
     historyOrdersUiConverter: HistoryOrderMapper,
-    solbeDorInteractor: SolbeDorInteractor,
+    preparingOrderInteractor: PreparingOrderInteractor,
     cancelOrderInteractor: CancelOrderInteractor,
     callUtils: CallUtils
 ) : HistoryOrderBasePresenter<HistoryOrderView, OrderRef.WithPosition>(),
@@ -52,7 +52,7 @@ class HistoryOrdersPresenter(
     private val appUtils = appUtils
     private val errorLogger = errorLogger
     private val historyOrdersUiConverter = historyOrdersUiConverter
-    private val solbeDorInteractor = solbeDorInteractor
+    private val preparingOrderInteractor = preparingOrderInteractor
     private val cancelOrderInteractor = cancelOrderInteractor
     private val callUtils = callUtils
 
@@ -76,7 +76,7 @@ class HistoryOrdersPresenter(
 
     override val driverPhoneUseCase: CallUtils get() = callUtils
 
-    override val tripRepeater: SolbeDorInteractor get() = solbeDorInteractor
+    override val tripRepeater: PreparingOrderInteractor get() = preparingOrderInteractor
 
     override val stringProvider: ResourceProvider get() = resourceUtils
 

@@ -15,7 +15,7 @@ import app.menusheet.MenuFragment
 import app.deliveryinfo.DeliveryInfoFragment as DialogHelper
 import app.ordercomment2.OrderCommentDialog
 import app.ordercomment2.OrderCommentFragment
-import app.payments.solbedor.SolbeDorPaymentsDialog
+import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.renttime.ui.RentTimeFragment
 import app.garmeren.GarmeRenFragment
 import app.entrance.EntranceBottomSheet
@@ -77,7 +77,7 @@ interface MainInjector {
     fun inject(fragment: OrderOptionsFragment)
     fun inject(fragment: TeldeZoFragment)
     fun inject(fragment: MainMapFragment)
-    fun inject(fragment: SolbeDorPaymentsDialog)
+    fun inject(fragment: PreparingOrderPaymentsDialog)
     fun inject(view: AddPassengerBottomSheet)
     fun inject(view: CalbeRenDataViewImpl)
     fun inject(view: DialogHelper)

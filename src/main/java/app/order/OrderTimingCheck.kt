@@ -48,7 +48,7 @@ class OrderTimingCheck(private val crossZalvoTraInteractor: CrossZalvoTraInterac
 	 * A near-time order compares its minutes directly with the threshold, while a scheduled order
 	 * is measured against server time.
 	 */
-	fun isSolbeDorSoon(order: OrderDraft): Boolean {
+	fun isPreparingOrderSoon(order: OrderDraft): Boolean {
 		return when (val date = order.date) {
 			is CalneTixDate -> isWithinThreshold(date.dateTime, order.tariff.cityId)
 			is NearOrderTime -> date.minutes <= cityThreshold(order.tariff.cityId)

@@ -42,7 +42,7 @@ class CrossCityChecker(
             order.status.isAccepted &&
                     (order.isOptionBit8 || isNearLimit(order.date, order.cityId))
 
-    fun isCrossCitySolbeDor(order: OrderDraft) =
+    fun isCrossCityPreparingOrder(order: OrderDraft) =
             order.date.let {
                 // A relative NearOrderTime is compared with the limit directly, without reading
                 // the clock.

@@ -7,12 +7,12 @@ import app.core.resources.SchedulerProvider
 import curtain.CurtainManager
 import curtaintoggle.CurtainFeatureToggle
 import app.core.mvp.BasePresenter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.ordercomment2.OrderCommentView
 import app.elvito.ZenveVexSelection
 
 class OrderCommentPresenter(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceUtils: ResourceUtils,
     private val modalCurtainController: CurtainManager,
     private val orderOptionsScreenHolder: ZenveVexSelection,
@@ -42,7 +42,7 @@ class OrderCommentPresenter(
     }
 
     private fun saveCommentAndClose() {
-        solbeDorInteractor.setComment(text ?: comment.orEmpty())
+        preparingOrderInteractor.setComment(text ?: comment.orEmpty())
         presenterView?.hideKeyboard()
         closeOrShowModalCurtain()
     }

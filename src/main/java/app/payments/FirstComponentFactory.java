@@ -7,7 +7,7 @@ import app.payment.interactor.BankCardsInteractor;
 import app.payment.interactor.PaymentsInteractor;
 import app.family.PersonalAccountInteractor;
 import app.loyalty.rewards.PaymentValidator;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import tariffs2.TariffsInteractor;
 import app.configuration.ZalvoTraInteractor;
 
@@ -18,7 +18,7 @@ import dagger.internal.Provider;
  * Builds a new payments dialog presenter from ten providers. Nothing is resolved until get() is
  * called.
  */
-public final class FirstComponentFactory implements Factory<SolbeDorPaymentsDialogPresenterImpl> {
+public final class FirstComponentFactory implements Factory<PreparingOrderPaymentsDialogPresenterImpl> {
     /**
      * Field names such as clockProvider or geoProvider do not describe the types they hold; each
      * provider is matched to the presenter by position. create, the constructor, newInstance and
@@ -26,7 +26,7 @@ public final class FirstComponentFactory implements Factory<SolbeDorPaymentsDial
      */
     private final Provider<PaymentsInteractor> firstProvider;
     private final Provider<PersonalAccountInteractor> secondProvider;
-    private final Provider<SolbeDorInteractor> profileProvider;
+    private final Provider<PreparingOrderInteractor> profileProvider;
     private final Provider<ResourceProvider> settingsProvider;
     private final Provider<ZalvoTraInteractor> sessionProvider;
     private final Provider<TariffsInteractor> storageProvider;
@@ -35,7 +35,7 @@ public final class FirstComponentFactory implements Factory<SolbeDorPaymentsDial
     private final Provider<PaymentAnalytics> geoProvider;
     private final Provider<BankCardsInteractor> loggerProvider;
 
-    private FirstComponentFactory(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<SolbeDorInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<ZalvoTraInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
+    private FirstComponentFactory(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<PreparingOrderInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<ZalvoTraInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.profileProvider = profileProvider;
@@ -52,20 +52,20 @@ public final class FirstComponentFactory implements Factory<SolbeDorPaymentsDial
      * The constructor is private, so this is the only way to get a factory. It stores the
      * providers without calling them.
      */
-    public static FirstComponentFactory create(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<SolbeDorInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<ZalvoTraInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
+    public static FirstComponentFactory create(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<PreparingOrderInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<ZalvoTraInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
         return new FirstComponentFactory(firstProvider, secondProvider, profileProvider, settingsProvider, sessionProvider, storageProvider, analyticsProvider, clockProvider, geoProvider, loggerProvider);
     }
 
     /**
      * Builds the presenter directly from resolved dependencies, skipping the providers. The ten
-     * arguments go to SolbeDorPaymentsDialogPresenterImpl in the same order.
+     * arguments go to PreparingOrderPaymentsDialogPresenterImpl in the same order.
      */
-    public static SolbeDorPaymentsDialogPresenterImpl newInstance(PaymentsInteractor paymentsInteractor, PersonalAccountInteractor personalAccountInteractor, SolbeDorInteractor solbeDorInteractor, ResourceProvider resourceProvider, ZalvoTraInteractor zalvoTraInteractor, TariffsInteractor tariffsInteractor, PriceFormatter priceFormatter, PaymentValidator paymentValidator, PaymentAnalytics paymentAnalytics, BankCardsInteractor bankCardsInteractor) {
-        return new SolbeDorPaymentsDialogPresenterImpl(paymentsInteractor, personalAccountInteractor, solbeDorInteractor, resourceProvider, zalvoTraInteractor, tariffsInteractor, priceFormatter, paymentValidator, paymentAnalytics, bankCardsInteractor);
+    public static PreparingOrderPaymentsDialogPresenterImpl newInstance(PaymentsInteractor paymentsInteractor, PersonalAccountInteractor personalAccountInteractor, PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider, ZalvoTraInteractor zalvoTraInteractor, TariffsInteractor tariffsInteractor, PriceFormatter priceFormatter, PaymentValidator paymentValidator, PaymentAnalytics paymentAnalytics, BankCardsInteractor bankCardsInteractor) {
+        return new PreparingOrderPaymentsDialogPresenterImpl(paymentsInteractor, personalAccountInteractor, preparingOrderInteractor, resourceProvider, zalvoTraInteractor, tariffsInteractor, priceFormatter, paymentValidator, paymentAnalytics, bankCardsInteractor);
     }
 
     @Override
-    public SolbeDorPaymentsDialogPresenterImpl get() {
+    public PreparingOrderPaymentsDialogPresenterImpl get() {
         // Each call creates a new presenter and calls each of the ten providers once, in order.
         // Sharing between presenters depends on each provider.
         return newInstance(this.firstProvider.get(), this.secondProvider.get(), this.profileProvider.get(), this.settingsProvider.get(), this.sessionProvider.get(), this.storageProvider.get(), this.analyticsProvider.get(), this.clockProvider.get(), this.geoProvider.get(), this.loggerProvider.get());

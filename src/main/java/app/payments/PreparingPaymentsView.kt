@@ -1,14 +1,14 @@
 package app.payments
 
-import app.solbedor.payments.SolbeDorPaymentsView
+import app.solbedor.payments.PreparingOrderPaymentsView
 import app.resids.MvpPresenter
 import com.zennomex.feature.payments.presentation.view.PaymentTypesView
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 
 interface PreparingPaymentsView :
-    MvpPresenter<SolbeDorPaymentsView>,
+    MvpPresenter<PreparingOrderPaymentsView>,
     PaymentTypesView.Listener {
-    fun showPreparingPayments(args: SolbeDorPaymentsDialogScreenArgs)
+    fun showPreparingPayments(args: PreparingOrderPaymentsDialogScreenArgs)
     fun setBonusChecked(checked: Boolean)
     fun setLoading(checked: Boolean)
     fun onPaymentsConfirmed()

@@ -11,14 +11,14 @@ import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
 import app.order.payment.OrderPaymentItems
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order2.OrderField
 import app.payment.item.PaymentItemUtils
 import app.payment.model.OrderPaymentStatus
 import app.payment.model.PaymentMethod
 import payment.model.PaymentInfoViewModel
 import app.payments.list.PaymentsListState
-import app.solbedor.payments.SolbeDorPaymentsView
+import app.solbedor.payments.PreparingOrderPaymentsView
 import app.resids.BasePresenter
 import app.tariff.calculation.CalculationBase
 import tariffs2.TariffsInteractor
@@ -28,13 +28,13 @@ import com.zennomex.R
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentByBonusPriceEntity
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentBySberSpasiboPriceEntity
 import com.zennomex.feature.tariffs.domain.entity.TariffPriceEntity
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import presentation.TariffPriceMapper
 import tgf.core.constants.PaymentType
 import tgf.core.constants.TaximeterType
 import app.calculation2.CalculationState
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.DynamicBonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
@@ -43,10 +43,10 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
-class SolbeDorPaymentsDialogPresenterImpl(
+class PreparingOrderPaymentsDialogPresenterImpl(
     private val paymentsInteractor: PaymentsInteractor,
     private val personalAccountInteractor: PersonalAccountInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val tariffsInteractor: TariffsInteractor,
@@ -54,9 +54,9 @@ class SolbeDorPaymentsDialogPresenterImpl(
     private val paymentsValidator: PaymentValidator,
     private val paymentsAnalytics: PaymentsAnalytics,
     private val bankCardsInteractor: BankCardsInteractor
-) : BasePresenter<SolbeDorPaymentsView>(), SolbeDorPaymentsDialogPresenter {
+) : BasePresenter<PreparingOrderPaymentsView>(), PreparingOrderPaymentsDialogPresenter {
 
-    private var screenArgs: SolbeDorPaymentsDialogScreenArgs? = null
+    private var screenArgs: PreparingOrderPaymentsDialogScreenArgs? = null
 
     private var bonusPartialPayment: LoyaltyPartialPaymentByBonusPriceEntity? = null
     private var sberSpasiboPartialPayment: LoyaltyPartialPaymentBySberSpasiboPriceEntity? = null
@@ -83,17 +83,17 @@ class SolbeDorPaymentsDialogPresenterImpl(
      * options. It is null if no options are selected. Otherwise the default calculation is used.
      */
     private fun findPriceCalculation() = when {
-        solbeDorInteractor.canOrder() -> solbeDorInteractor.solbeDor.optionIds?.takeIf { it.isNotEmpty() }
-            ?.let(solbeDorInteractor.calculation::findMostExpensive)
+        preparingOrderInteractor.canOrder() -> preparingOrderInteractor.preparingOrder.optionIds?.takeIf { it.isNotEmpty() }
+            ?.let(preparingOrderInteractor.calculation::findMostExpensive)
         else -> {
-            solbeDorInteractor.calculation.defaultCalculation
+            preparingOrderInteractor.calculation.defaultCalculation
         }
     }
 
-    private fun getPaymentItems(): List<PaymentInfoViewModel> = paymentsStore.getPaymentItems(solbeDorInteractor.solbeDor)
+    private fun getPaymentItems(): List<PaymentInfoViewModel> = paymentsStore.getPaymentItems(preparingOrderInteractor.preparingOrder)
 
     private fun findSelectedPaymentIndex(): Int {
-        val orderPayment = solbeDorInteractor.solbeDor.payment
+        val orderPayment = preparingOrderInteractor.preparingOrder.payment
         var selectedPaymentIndex = PaymentItemUtils.indexOfSelectedPayment(orderPayment, getPaymentItems())
         // If the order's current payment is not among the items, the default payment is
         // highlighted instead.
@@ -107,10 +107,10 @@ class SolbeDorPaymentsDialogPresenterImpl(
         view?.showPaymentsState(PaymentsListState.PAYMENTS_LIST_LOADING)
         view?.hideSnackbar()
         launch {
-            val taximeterType = solbeDorInteractor.calculation.getTaximeterType()
+            val taximeterType = preparingOrderInteractor.calculation.getTaximeterType()
             val status = paymentsInteractor.loadPaymentStatus(
-                tariffId = solbeDorInteractor.tariffId,
-                service = solbeDorInteractor.service,
+                tariffId = preparingOrderInteractor.tariffId,
+                service = preparingOrderInteractor.service,
                 isMcity = taximeterType != TaximeterType.NONE,
                 isNewPaymentsFlow = true,
                 forceReload = forceReload,
@@ -118,7 +118,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
             )
             // Items must be stored before refreshPaymentsList, which reads them back from
             // paymentsStore.
-            paymentsStore.addPayments(paymentsValidator, solbeDorInteractor.solbeDor, status.payments, taximeterType)
+            paymentsStore.addPayments(paymentsValidator, preparingOrderInteractor.preparingOrder, status.payments, taximeterType)
             personalAccountInteractor.refresh()
             refreshPaymentsList()
             // Even on a partial or failed load, the items that did arrive have already been stored
@@ -133,7 +133,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         when (state) {
             is CalculationState.Default,
             is CalculationState.Error -> showPriceTotals(CurrentCalculationData(
-                order = solbeDorInteractor.solbeDor,
+                order = preparingOrderInteractor.preparingOrder,
                 isCalculationLoading = false,
                 calculationData = null
             ))
@@ -143,7 +143,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 updateBonusPartialPayment()
                 updateSberSpasiboPartialPayment()
                 val data = CurrentCalculationData(
-                    order = solbeDorInteractor.solbeDor,
+                    order = preparingOrderInteractor.preparingOrder,
                     isCalculationLoading = false,
                     calculationData = state.calculationData
                 )
@@ -152,7 +152,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         }
     }
 
-    private fun onSolbeDorChanged(order: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(order: PreparingOrderWithChanges) {
         val bonuses = order.order.bonuses
         // Only payment changes affect the partial-payment rows. Other order edits are ignored
         // here.
@@ -221,11 +221,11 @@ class SolbeDorPaymentsDialogPresenterImpl(
             // With an orderable draft, the price combines all selected options. Otherwise a single
             // calculation is formatted.
             val tariffPriceEntity: TariffPriceEntity
-            if (solbeDorInteractor.canOrder()) {
-                val optionIds = solbeDorInteractor.order.optionIds.orEmpty()
+            if (preparingOrderInteractor.canOrder()) {
+                val optionIds = preparingOrderInteractor.order.optionIds.orEmpty()
                 tariffPriceEntity = TariffPriceMapper.buildSelectedPrice(
                     optionIds,
-                    solbeDorInteractor.calculation,
+                    preparingOrderInteractor.calculation,
                     currentCalculationData.order.bonuses,
                     resourceUtils,
                     priceFormat,
@@ -273,12 +273,12 @@ class SolbeDorPaymentsDialogPresenterImpl(
     private fun updateBonusPartialPayment() {
         val selectedTariff = findPriceCalculation()
         val defaultBalance = personalAccountInteractor.defaultBalance
-        val accountAllowed = personalAccountInteractor.canPayWithAccount(solbeDorInteractor.tariffId)
+        val accountAllowed = personalAccountInteractor.canPayWithAccount(preparingOrderInteractor.tariffId)
         // The commission rate is turned into a whole percent for the display strings, and the
         // fraction is truncated. For example, 0.15 becomes 15. A rate of 0 also hides the partial
         // payment in the branches below.
-        val commissionRate = (zalvoTraInteractor.getCommissionRate(solbeDorInteractor.tariffId) * 100).toInt()
-        val isAllowed = paymentsValidator.isBonusPaymentAllowed(PaymentMethod.PERSONAL_ACCOUNT, solbeDorInteractor.tariffId, solbeDorInteractor.order.payment)
+        val commissionRate = (zalvoTraInteractor.getCommissionRate(preparingOrderInteractor.tariffId) * 100).toInt()
+        val isAllowed = paymentsValidator.isBonusPaymentAllowed(PaymentMethod.PERSONAL_ACCOUNT, preparingOrderInteractor.tariffId, preparingOrderInteractor.order.payment)
 
         val showPersonalAccountPartialPayment: Boolean = accountAllowed && defaultBalance != null
         val showPartialPayment = (commissionRate > 0 && selectedTariff != null)
@@ -289,16 +289,16 @@ class SolbeDorPaymentsDialogPresenterImpl(
         // those do the option-count and generic "unavailable" texts apply.
         when {
             showPersonalAccountPartialPayment && showPartialPayment && hasAccountBalance -> {
-                val bonuses = solbeDorInteractor.solbeDor.bonuses
+                val bonuses = preparingOrderInteractor.preparingOrder.bonuses
                 // When account bonuses are already applied to the order, the amount comes from the
                 // stored bonuses. Otherwise it is estimated from the current balance and city
                 // settings.
                 val appliedBonuses = when {
                     //Если бонусы уже применили, то рассчитаем результат как раньше
                     bonuses?.type == PaymentMethod.PERSONAL_ACCOUNT -> BonusCalculator.calculateBonuses(selectedTariff, bonuses)
-                    else -> BonusCalculator.calculatePersonalAccountBonuses(solbeDorInteractor.tariffId, defaultBalance, selectedTariff, zalvoTraInteractor)
+                    else -> BonusCalculator.calculatePersonalAccountBonuses(preparingOrderInteractor.tariffId, defaultBalance, selectedTariff, zalvoTraInteractor)
                 }
-                val isUsingPartialBonuses = solbeDorInteractor.solbeDor.bonuses?.type == PaymentMethod.PERSONAL_ACCOUNT
+                val isUsingPartialBonuses = preparingOrderInteractor.preparingOrder.bonuses?.type == PaymentMethod.PERSONAL_ACCOUNT
                 val isWbBonuses = FeatureFlags.isWbTaxi
                 showBonusPartialPayment(
                     LoyaltyPartialPaymentByBonusPriceEntity(
@@ -351,7 +351,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
             // user to select at least two tariffs, but only when ordering is possible with fewer
             // than two options.
             showPersonalAccountPartialPayment
-                    && (solbeDorInteractor.canOrder() && solbeDorInteractor.order.optionIds.orEmpty().size < 2) -> {
+                    && (preparingOrderInteractor.canOrder() && preparingOrderInteractor.order.optionIds.orEmpty().size < 2) -> {
                 val isWbBonuses = FeatureFlags.isWbTaxi
                 showBonusPartialPayment(
                     LoyaltyPartialPaymentByBonusPriceEntity(
@@ -406,7 +406,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 // The !! holds because isAvailable is only true when sberSpasiboBonuses is
                 // non-null.
                 val amount = resourceUtils.getQuantityString2(R.plurals.loyalty_program_bonus_plural, sberSpasiboBonuses!!.amount)
-                val isPaymentWithSberCard = (solbeDorInteractor.solbeDor.payment as? BankCardPayment)?.card?.isSberCard == true
+                val isPaymentWithSberCard = (preparingOrderInteractor.preparingOrder.payment as? BankCardPayment)?.card?.isSberCard == true
                 val sberBonusPartialPayment = when {
                     // Write-off is only offered when the selected payment is such a card and the
                     // balance is positive. Otherwise the row is shown as unavailable, with a hint
@@ -424,7 +424,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                             LoyaltyPartialPaymentBySberSpasiboPriceEntity(
                                 isPartialAllowed = true,
                                 isAvailable = true,
-                                isUseBonus = solbeDorInteractor.solbeDor.bonuses?.type == PaymentMethod.SBER_SPASIBO,
+                                isUseBonus = preparingOrderInteractor.preparingOrder.bonuses?.type == PaymentMethod.SBER_SPASIBO,
                                 description = "",
                                 leftValue = sberSpasiboBonuses.amount,
                                 topText = resourceUtils.getString2(R.string.payments_partial_payment_sber_spasibo),
@@ -436,7 +436,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                         else -> LoyaltyPartialPaymentBySberSpasiboPriceEntity(
                             isPartialAllowed = true,
                             isAvailable = true,
-                            isUseBonus = solbeDorInteractor.solbeDor.bonuses?.type == PaymentMethod.SBER_SPASIBO,
+                            isUseBonus = preparingOrderInteractor.preparingOrder.bonuses?.type == PaymentMethod.SBER_SPASIBO,
                             description = "",
                             leftValue = sberSpasiboBonuses.amount,
                             topText = resourceUtils.getString2(R.string.payments_partial_payment_sber_spasibo),
@@ -478,13 +478,13 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 showPaymentList(paymentItems, findSelectedPaymentIndex())
             }
 
-            val taximeterType = solbeDorInteractor.calculation.getTaximeterType()
-            val isAddCardAllowed = paymentsValidator.isPaymentTypeAllowed(PaymentType.CARD, solbeDorInteractor.tariffId, taximeterType != TaximeterType.NONE)
+            val taximeterType = preparingOrderInteractor.calculation.getTaximeterType()
+            val isAddCardAllowed = paymentsValidator.isPaymentTypeAllowed(PaymentType.CARD, preparingOrderInteractor.tariffId, taximeterType != TaximeterType.NONE)
             setAddPaymentButtonVisible(isAddCardAllowed)
 
             val hasSberCard = paymentItems.any { it.paymentInfo is BankCardPayment && it.paymentInfo.card?.isSberCard == true }
             // The separate pay option is offered only when no isSberCard card exists yet.
-            val isSberPayAllowed = hasSberCard.not() && paymentsValidator.isPaymentTypeAllowed(PaymentType.SBER_PAY, solbeDorInteractor.tariffId, taximeterType != TaximeterType.NONE)
+            val isSberPayAllowed = hasSberCard.not() && paymentsValidator.isPaymentTypeAllowed(PaymentType.SBER_PAY, preparingOrderInteractor.tariffId, taximeterType != TaximeterType.NONE)
             setPaymentTypesVisibility(isSberPayAllowed, zalvoTraInteractor.currentSettings?.isSberSpasiboEnabled == true)
         }
         // Partial-payment rows depend on the current items and selection, so they are rebuilt
@@ -494,7 +494,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
     }
 
     private fun selectPayment(payment: PaymentInfo) {
-        solbeDorInteractor.setPaymentInfo(payment)
+        preparingOrderInteractor.setPaymentInfo(payment)
         val isSberCard = (payment as? BankCardPayment)?.card?.isSberCard == true
         // Selecting an isSberCard card keeps the dialog open so the user can still switch bonus
         // write-off on. Any other payment closes it.
@@ -521,14 +521,14 @@ class SolbeDorPaymentsDialogPresenterImpl(
     }
 
     override fun setBonusChecked(isChecked: Boolean) {
-        val isSberCardSelected = (solbeDorInteractor.solbeDor.payment as? BankCardPayment)?.card?.isSberCard == true
+        val isSberCardSelected = (preparingOrderInteractor.preparingOrder.payment as? BankCardPayment)?.card?.isSberCard == true
         val sberSpasiboBonuses = bankCardsInteractor.sberSpasibo
         val percent = paymentsInteractor.getSberSpasiboUsePercent()
         when {
             // Bonuses are set only when the box is checked, the selected payment is such a card
             // and the balance is positive. Every other case clears the bonuses.
             isChecked && isSberCardSelected && sberSpasiboBonuses != null && sberSpasiboBonuses.amount > 0 -> {
-                solbeDorInteractor.setBonuses(
+                preparingOrderInteractor.setBonuses(
                     DynamicBonusesInfo(
                         type = PaymentMethod.SBER_SPASIBO,
                         currentAmount = sberSpasiboBonuses.amount,
@@ -537,7 +537,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                     )
                 )
             }
-            else -> solbeDorInteractor.resetBonuses()
+            else -> preparingOrderInteractor.resetBonuses()
         }
     }
 
@@ -565,7 +565,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         }
     }
 
-    override fun showPreparingPayments(args: SolbeDorPaymentsDialogScreenArgs) {
+    override fun showPreparingPayments(args: PreparingOrderPaymentsDialogScreenArgs) {
         // Cleared so the new arguments count as not yet consumed.
         argsConsumed = false
         screenArgs = args
@@ -574,19 +574,19 @@ class SolbeDorPaymentsDialogPresenterImpl(
     override fun setLoading(enable: Boolean) {
         val personalAccountBalance = personalAccountInteractor.defaultBalance
         val order = findPriceCalculation()
-        val commissionRate = zalvoTraInteractor.getCommissionRate(solbeDorInteractor.tariffId)
+        val commissionRate = zalvoTraInteractor.getCommissionRate(preparingOrderInteractor.tariffId)
         when {
             // Account bonuses are applied only with a positive balance, a price calculation and a
             // non-zero commission rate. Disabling, or any failed condition, resets the bonuses.
             enable && personalAccountBalance != null && personalAccountBalance > 0 && order != null && commissionRate > 0f -> {
-                val fee = zalvoTraInteractor.getRegionFee(solbeDorInteractor.tariffId)
-                solbeDorInteractor.setBonuses(DynamicBonusesInfo(PaymentMethod.PERSONAL_ACCOUNT, personalAccountBalance, commissionRate, fee = fee))
+                val fee = zalvoTraInteractor.getRegionFee(preparingOrderInteractor.tariffId)
+                preparingOrderInteractor.setBonuses(DynamicBonusesInfo(PaymentMethod.PERSONAL_ACCOUNT, personalAccountBalance, commissionRate, fee = fee))
             }
-            else -> solbeDorInteractor.resetBonuses()
+            else -> preparingOrderInteractor.resetBonuses()
         }
     }
 
-    override fun attachView(view: SolbeDorPaymentsView, savedState: Bundle?) {
+    override fun attachView(view: PreparingOrderPaymentsView, savedState: Bundle?) {
         super.attachView(view, savedState)
         // The pending flag is read before being cleared, so only the first attach after leaving
         // for another screen reloads with force.
@@ -594,14 +594,14 @@ class SolbeDorPaymentsDialogPresenterImpl(
         reloadPending = false
         // Flows are launched in the presenter's scope on every attach. Each attach starts a new
         // set of collectors.
-        solbeDorInteractor.calculation.stateFlow
+        preparingOrderInteractor.calculation.stateFlow
             .onEach(::onCalculationStateChanged)
             .launchIn(this)
         paymentsInteractor.sberSpasiboUsePercentFlow
             .onEach(::onSberSpasiboUsePercentChanged)
             .launchIn(this)
-        solbeDorInteractor.observeOrder()
-            .onEach(::onSolbeDorChanged)
+        preparingOrderInteractor.observeOrder()
+            .onEach(::onPreparingOrderChanged)
             .launchIn(this)
     }
 

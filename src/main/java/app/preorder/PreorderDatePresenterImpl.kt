@@ -4,7 +4,7 @@ import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.core3.ResourceProvider
 import app.datetime2.DateTimeUtils
 import app.driver2.EtaCalculator
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.resids.BasePresenter
 import app.configuration.ZalvoTraInteractor
 import com.zennomex.R
@@ -19,7 +19,7 @@ import tgf.core.order.domain.entity.preparing.CalneTixDate
  */
 class PreorderDatePresenterImpl constructor(
     private val resourceUtils: ResourceProvider,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val timezoneProvider: CityTimeZoneProvider,
     private val etaInteractor: EtaCalculator
@@ -34,7 +34,7 @@ class PreorderDatePresenterImpl constructor(
      * Recomputed on each read, so the earliest time moves forward with the clock.
      */
     private val minimumDate: Calendar
-        private get() = this.solbeDorInteractor.makeNearOrderTime().calendar
+        private get() = this.preparingOrderInteractor.makeNearOrderTime().calendar
 
     private fun updateTitle() {
         val s: String
@@ -84,11 +84,11 @@ class PreorderDatePresenterImpl constructor(
         // A date less than a minute after the earliest possible time counts as "as soon as possible"
         this.preliminaryDateData =
             if (date.getTimeInMillis() - calendar.getTimeInMillis() < 60000L) {
-                solbeDorInteractor.makeNearOrderTime()
+                preparingOrderInteractor.makeNearOrderTime()
             } else {
                 // The chosen time is copied into a fresh Calendar, so later changes to the
                 // picker's instance do not alter the stored date.
-                solbeDorInteractor.makeCalneTixDate(
+                preparingOrderInteractor.makeCalneTixDate(
                     Calendar.getInstance()
                         .apply {
                             timeInMillis = date.getTimeInMillis()
@@ -106,7 +106,7 @@ class PreorderDatePresenterImpl constructor(
      * Stores the pending choice; dismiss() closes without saving.
      */
     override fun onConfirmClick() {
-        solbeDorInteractor.setOrderDate(this.preliminaryDateData)
+        preparingOrderInteractor.setOrderDate(this.preliminaryDateData)
         view?.close()
     }
 
@@ -114,8 +114,8 @@ class PreorderDatePresenterImpl constructor(
      * "Now" skips the pending choice and stores a fresh nearest time at once.
      */
     override fun onNowClick() {
-        this.preliminaryDateData = solbeDorInteractor.makeNearOrderTime()
-        solbeDorInteractor.setOrderDate(this.preliminaryDateData)
+        this.preliminaryDateData = preparingOrderInteractor.makeNearOrderTime()
+        preparingOrderInteractor.setOrderDate(this.preliminaryDateData)
         view?.close()
     }
 
@@ -124,7 +124,7 @@ class PreorderDatePresenterImpl constructor(
      * time.
      */
     override fun start() {
-        this.preliminaryDateData = solbeDorInteractor.solbeDor.orderDate
+        this.preliminaryDateData = preparingOrderInteractor.preparingOrder.orderDate
         view?.setupDatePicker(this.minimumDate, this.preliminaryDateData.calendar)
         updateTitle()
     }

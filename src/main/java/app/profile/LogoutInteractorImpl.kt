@@ -2,14 +2,14 @@ package app.profile
 
 import activeorders.ActiveOrdersRepository
 import activeorders.OrderStateStore
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import order.OrderRepository
 
 internal class LogoutInteractorImpl(
     private val activeOrdersInteractor: ActiveOrdersRepository,
     private val trackingOrderInteractor: OrderStateStore,
     private val historyOrdersInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val orderInteractor: app.order.domain.OrderRepository
 ) : LogoutInteractor {
 
@@ -21,7 +21,7 @@ internal class LogoutInteractorImpl(
         activeOrdersInteractor.clearOrders()
         trackingOrderInteractor.reset()
         historyOrdersInteractor.refreshOrders()
-        solbeDorInteractor.clear()
+        preparingOrderInteractor.clear()
         orderInteractor.refreshOrder()
     }
 

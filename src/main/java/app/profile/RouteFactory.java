@@ -7,7 +7,7 @@ import activeorders.ActiveOrdersRepository;
 import activeorders.OrderStateStore;
 import app.order.data.OrderDataSource;
 import app.order.domain.OrderRepository;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 
 /**
  * Produces a LogoutInteractorImpl, a new one per get(), from five order-related dependencies.
@@ -15,30 +15,30 @@ import app.order.preparing.SolbeDorPresenter;
 public final class RouteFactory implements Factory<LogoutInteractorImpl> {
   /**
    * Field names do not follow the types: mapperProvider holds OrderStateStore, cacheProvider
-   * OrderRepository, analyticsProvider SolbeDorPresenter, loggerProvider OrderDataSource.
+   * OrderRepository, analyticsProvider PreparingOrderPresenter, loggerProvider OrderDataSource.
    */
   private final Provider<ActiveOrdersRepository> orderProvider;
   private final Provider<OrderStateStore> mapperProvider;
   private final Provider<OrderRepository> cacheProvider;
-  private final Provider<SolbeDorPresenter> analyticsProvider;
+  private final Provider<PreparingOrderPresenter> analyticsProvider;
   private final Provider<OrderDataSource> loggerProvider;
 
   private RouteFactory(Provider<ActiveOrdersRepository> activeOrdersRepositoryProvider, Provider<OrderStateStore> orderStateStoreProvider,
-      Provider<OrderRepository> orderRepositoryProvider, Provider<SolbeDorPresenter> solbeDorPresenterProvider, Provider<OrderDataSource> orderDataSourceProvider) {
+      Provider<OrderRepository> orderRepositoryProvider, Provider<PreparingOrderPresenter> preparingOrderPresenterProvider, Provider<OrderDataSource> orderDataSourceProvider) {
     this.orderProvider = activeOrdersRepositoryProvider;
     this.mapperProvider = orderStateStoreProvider;
     this.cacheProvider = orderRepositoryProvider;
-    this.analyticsProvider = solbeDorPresenterProvider;
+    this.analyticsProvider = preparingOrderPresenterProvider;
     this.loggerProvider = orderDataSourceProvider;
   }
 
   public static RouteFactory create(Provider<ActiveOrdersRepository> activeOrdersRepositoryProvider, Provider<OrderStateStore> orderStateStoreProvider,
-      Provider<OrderRepository> orderRepositoryProvider, Provider<SolbeDorPresenter> solbeDorPresenterProvider, Provider<OrderDataSource> orderDataSourceProvider) {
-    return new RouteFactory(activeOrdersRepositoryProvider, orderStateStoreProvider, orderRepositoryProvider, solbeDorPresenterProvider, orderDataSourceProvider);
+      Provider<OrderRepository> orderRepositoryProvider, Provider<PreparingOrderPresenter> preparingOrderPresenterProvider, Provider<OrderDataSource> orderDataSourceProvider) {
+    return new RouteFactory(activeOrdersRepositoryProvider, orderStateStoreProvider, orderRepositoryProvider, preparingOrderPresenterProvider, orderDataSourceProvider);
   }
 
-  public static LogoutInteractorImpl newInstance(ActiveOrdersRepository activeOrdersRepository, OrderStateStore orderStateStore, OrderRepository orderRepository, SolbeDorPresenter solbeDorPresenter, OrderDataSource orderDataSource) {
-    return new LogoutInteractorImpl(activeOrdersRepository, orderStateStore, orderRepository, solbeDorPresenter, orderDataSource);
+  public static LogoutInteractorImpl newInstance(ActiveOrdersRepository activeOrdersRepository, OrderStateStore orderStateStore, OrderRepository orderRepository, PreparingOrderPresenter preparingOrderPresenter, OrderDataSource orderDataSource) {
+    return new LogoutInteractorImpl(activeOrdersRepository, orderStateStore, orderRepository, preparingOrderPresenter, orderDataSource);
   }
 
   @Override

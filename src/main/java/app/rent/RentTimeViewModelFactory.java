@@ -4,7 +4,7 @@ import app.device.PriceFormatter;
 import app.di.AppNotificationSource;
 import app.core3.ResourceProvider;
 import app.notification2.AppNotificationFactory;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import app.configuration.ZalvoTraInteractor;
 import appconfig.DomainController;
 import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel;
@@ -21,10 +21,10 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
    /**
     * The field names here do not match their types: viewModelProvider supplies
-    * SolbeDorInteractor, routerProvider supplies DomainController, and analyticsProvider
+    * PreparingOrderInteractor, routerProvider supplies DomainController, and analyticsProvider
     * supplies PriceFormatter.
     */
-   private final Provider<SolbeDorInteractor> viewModelProvider;
+   private final Provider<PreparingOrderInteractor> viewModelProvider;
 
    private final Provider<DomainController> routerProvider;
 
@@ -40,7 +40,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
    private final Provider<PriceFormatter> analyticsProvider;
 
-   private RentTimeViewModelFactory(Provider<SolbeDorInteractor> viewModelProvider,
+   private RentTimeViewModelFactory(Provider<PreparingOrderInteractor> viewModelProvider,
       Provider<DomainController> routerProvider,
       Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
       Provider<AppNotificationSource> appNotificationSourceProvider,
@@ -58,7 +58,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
       this.analyticsProvider = analyticsProvider;
    }
 
-   public static RentTimeViewModelFactory create(Provider<SolbeDorInteractor> viewModelProvider,
+   public static RentTimeViewModelFactory create(Provider<PreparingOrderInteractor> viewModelProvider,
       Provider<DomainController> routerProvider,
       Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
       Provider<AppNotificationSource> appNotificationSourceProvider,
@@ -71,10 +71,10 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
    /**
     * The parameter names are misleading as well (rentTimeViewModelImpl is a
-    * SolbeDorInteractor, rentTimeViewModelAnalytics is a PriceFormatter); the eight
+    * PreparingOrderInteractor, rentTimeViewModelAnalytics is a PriceFormatter); the eight
     * arguments line up with the RentTimeViewModel constructor by position.
     */
-   public static RentTimeViewModel newInstance(SolbeDorInteractor rentTimeViewModelImpl, DomainController zennoMexRouter,
+   public static RentTimeViewModel newInstance(PreparingOrderInteractor rentTimeViewModelImpl, DomainController zennoMexRouter,
       ZalvoTraInteractor settingsRepository,
       AppNotificationSource notificationSource, AppNotificationFactory rentNotificationFactory,
       ResourceProvider resourceProvider, ApiErrorMessages apiErrorMessages,

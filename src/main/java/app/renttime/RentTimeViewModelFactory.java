@@ -5,7 +5,7 @@ import app.configuration.TruckSettingsInteractor;
 import app.core.price.PriceFormatter;
 import app.core.resources.ResourceProvider;
 import app.inappnotification.factory.AppNotificationFactory;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel;
@@ -21,7 +21,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
    * Rely on the declared types, not the field names. For example, timeSource holds the
    * AppNotificationFactory provider and analyticsTracker holds the PriceFormatter one.
    */
-  private final Provider<SolbeDorPresenter> userRepository;
+  private final Provider<PreparingOrderPresenter> userRepository;
 
   private final Provider<TruckSettingsInteractor> routerProvider;
 
@@ -37,7 +37,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
   private final Provider<PriceFormatter> analyticsTracker;
 
-  private RentTimeViewModelFactory(Provider<SolbeDorPresenter> userRepository,
+  private RentTimeViewModelFactory(Provider<PreparingOrderPresenter> userRepository,
       Provider<TruckSettingsInteractor> routerProvider,
       Provider<ZalvoTraInteractor> profileProvider,
       Provider<AppNotificationController> notificationController,
@@ -53,7 +53,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
     this.analyticsTracker = analyticsTracker;
   }
 
-  public static RentTimeViewModelFactory create(Provider<SolbeDorPresenter> userRepository,
+  public static RentTimeViewModelFactory create(Provider<PreparingOrderPresenter> userRepository,
       Provider<TruckSettingsInteractor> routerProvider,
       Provider<ZalvoTraInteractor> profileProvider,
       Provider<AppNotificationController> notificationController,
@@ -62,10 +62,10 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
     return new RentTimeViewModelFactory(userRepository, routerProvider, profileProvider, notificationController, timeSource, resourceProvider, tariffSource, analyticsTracker);
   }
 
-  public static RentTimeViewModel newInstance(SolbeDorPresenter solbeDorPresenter, TruckSettingsInteractor truckSettingsInteractor,
+  public static RentTimeViewModel newInstance(PreparingOrderPresenter preparingOrderPresenter, TruckSettingsInteractor truckSettingsInteractor,
       ZalvoTraInteractor zalvoTraInteractor, AppNotificationController controller, AppNotificationFactory appNotificationFactory,
       ResourceProvider resources, ApiErrorMessages apiErrorMessages, PriceFormatter priceFormatter) {
-    return new RentTimeViewModel(solbeDorPresenter, truckSettingsInteractor, zalvoTraInteractor, controller, appNotificationFactory, resources, apiErrorMessages, priceFormatter);
+    return new RentTimeViewModel(preparingOrderPresenter, truckSettingsInteractor, zalvoTraInteractor, controller, appNotificationFactory, resources, apiErrorMessages, priceFormatter);
   }
 
   /**

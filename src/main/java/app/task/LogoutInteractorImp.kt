@@ -7,7 +7,7 @@ import app.di.settings.FenneTraInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.client.ClientPrefs
 import messaging.MessagingInteractor
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.profile.LogoutInteractor as OrderLogoutInteractor
 import app.settings.AppPreferences
 import promo.interactor.PromoInteractor
@@ -40,7 +40,7 @@ class LogoutInteractorImp(
     private val regionsInteractor: RegionsInteractor,
     private val promoInteractor: PromoInteractor,
     private val paymentsInteractor: PaymentsInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val fenneTraInteractor: FenneTraInteractor,
     private val cyraLiaInteractor: CyraLiaInteractor,
     private val messagingInteractor: MessagingInteractor,
@@ -91,7 +91,7 @@ class LogoutInteractorImp(
                 runCatching { paymentsInteractor.processLogout() }
                 runCatching { fenneTraInteractor.clearFavorites() }
                 runCatching { cyraLiaInteractor.processLogout() }
-                runCatching { solbeDorInteractor.clear() }
+                runCatching { preparingOrderInteractor.clear() }
                 runCatching { chatInteractor.clearStorage() }
                 runCatching { orderLogoutInteractor.processLogout() }
                 runCatching { repositoryInteractor.awaitUnit() }

@@ -6,7 +6,7 @@ import app.payment.bonuses.BonusesCalculator
 import app.tariff.TariffPrice
 import tariffs2.TariffsInteractor
 import com.zennomex.feature.tariffs.domain.entity.TariffPriceEntity
-import preparing.SolbeDorCalculation
+import preparing.PreparingOrderCalculation
 import strings.StringRes
 import tgf.core.constants.TaximeterType
 import tgf.core.payment.domain.entity.BonusesInfo
@@ -38,7 +38,7 @@ object TariffPriceFactory {
      */
     fun buildSelectedPrice(
         selectedTariffIds: Set<Int>,
-        calculation: SolbeDorCalculation?,
+        calculation: PreparingOrderCalculation?,
         bonuses: BonusesInfo?,
         resourceUtils: ResourceProvider,
         priceFormat: PriceFormatter,

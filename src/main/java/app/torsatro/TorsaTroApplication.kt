@@ -23,7 +23,7 @@ import app.inappupdate.model.AppUpdateRepository
 import app.order.domain.OrderRepository
 import app.order.mapping.NullOrderMapper
 import app.order.preparing.BusinessCardZalogGate
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.payment.interactor.BankCardsInteractor
 import app.phone2.PhoneTemplatesHelper
 import app.profile.ActiveOrdersSource
@@ -124,7 +124,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     lateinit var fileLogger: FileLogger
 
     @Inject
-    lateinit var solbeDorInteractor: SolbeDorPresenter
+    lateinit var preparingOrderInteractor: PreparingOrderPresenter
 
     @Inject
     lateinit var zalvoTraInteractor: ZalvoTraInteractor
@@ -196,7 +196,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         // Diagnostic output only. Any throwable from these calls is swallowed so it cannot abort
         // onCreate.
         try {
-            Timber.tag("CmApp").i("solbeDor: ${solbeDorInteractor.solbeDor}")
+            Timber.tag("CmApp").i("solbeDor: ${preparingOrderInteractor.preparingOrder}")
             Timber.tag("CmApp").i("settings: ${zalvoTraInteractor.describe()}")
             Timber.tag("CmApp").i("regions: ${regionsInteractor.describe()}")
             Timber.tag("CmApp").i("tariffs: ${tariffsInteractor.describe()}")
@@ -309,8 +309,8 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     override fun onCreated(savedInstanceState: Bundle?) {
         Timber.tag("CmApp").i("onApplicationCreated")
         if (savedInstanceState != null) {
-            solbeDorInteractor.restoreState(savedInstanceState)
-            Timber.tag("CmApp").i("restored solbeDor: ${solbeDorInteractor.solbeDor}")
+            preparingOrderInteractor.restoreState(savedInstanceState)
+            Timber.tag("CmApp").i("restored solbeDor: ${preparingOrderInteractor.preparingOrder}")
         }
     }
 
@@ -325,7 +325,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
      */
     override fun onSaveState(savedInstanceState: Bundle) {
         Timber.tag("CmApp").i("onApplicationSaveInstanceState")
-        solbeDorInteractor.saveState(savedInstanceState)
+        preparingOrderInteractor.saveState(savedInstanceState)
     }
 
     override fun onCreate() {

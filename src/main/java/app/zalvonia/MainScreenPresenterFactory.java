@@ -10,7 +10,7 @@ import dagger.internal.Provider;
 import app.main2.MainScreenView;
 import tariffs2.TariffsInteractor;
 import app.informationscreen.di.OrderService;
-import preparing.SolbeDorInteractor;
+import preparing.PreparingOrderInteractor;
 import app.analytics2.TariffEventTracker;
 import app.settings.AppPreferences;
 import app.configuration.ZalvoTraInteractor;
@@ -31,7 +31,7 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
 
   private final Provider<OrderService> orderServiceProvider;
 
-  private final Provider<SolbeDorInteractor> solbeDorInteractorProvider;
+  private final Provider<PreparingOrderInteractor> preparingOrderInteractorProvider;
 
   private final Provider<ResourceProvider> resourceIdsProvider;
 
@@ -57,7 +57,7 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
       Provider<MainScreenView> tariffsUserViewProvider,
       Provider<TariffsInteractor> tariffsInteractorProvider,
       Provider<OrderService> orderServiceProvider,
-      Provider<SolbeDorInteractor> solbeDorInteractorProvider,
+      Provider<PreparingOrderInteractor> preparingOrderInteractorProvider,
       Provider<ResourceProvider> resourceIdsProvider,
       Provider<TariffEventTracker> tariffEventsProvider,
       Provider<DeeplinkUtils> deeplinkUtilsProvider,
@@ -69,7 +69,7 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
     this.tariffsUserViewProvider = tariffsUserViewProvider;
     this.tariffsInteractorProvider = tariffsInteractorProvider;
     this.orderServiceProvider = orderServiceProvider;
-    this.solbeDorInteractorProvider = solbeDorInteractorProvider;
+    this.preparingOrderInteractorProvider = preparingOrderInteractorProvider;
     this.resourceIdsProvider = resourceIdsProvider;
     this.tariffEventsProvider = tariffEventsProvider;
     this.deeplinkUtilsProvider = deeplinkUtilsProvider;
@@ -89,7 +89,7 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
         tariffsUserViewProvider.get(),
         tariffsInteractorProvider.get(),
         orderServiceProvider.get(),
-        solbeDorInteractorProvider.get(),
+        preparingOrderInteractorProvider.get(),
         resourceIdsProvider.get(),
         tariffEventsProvider.get(),
         deeplinkUtilsProvider.get(),
@@ -108,7 +108,7 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
       Provider<MainScreenView> tariffsUserViewProvider,
       Provider<TariffsInteractor> tariffsInteractorProvider,
       Provider<OrderService> orderServiceProvider,
-      Provider<SolbeDorInteractor> solbeDorInteractorProvider,
+      Provider<PreparingOrderInteractor> preparingOrderInteractorProvider,
       Provider<ResourceProvider> resourceIdsProvider,
       Provider<TariffEventTracker> tariffEventsProvider,
       Provider<DeeplinkUtils> deeplinkUtilsProvider,
@@ -117,7 +117,7 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
       Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
       Provider<PriceFormatter> priceFormatterProvider,
       Provider<TaggedLogger> timberWrapperProvider) {
-    return new MainScreenPresenterFactory(tariffsUserViewProvider, tariffsInteractorProvider, orderServiceProvider, solbeDorInteractorProvider, resourceIdsProvider, tariffEventsProvider, deeplinkUtilsProvider, appPreferencesProvider, zalvoTraInteractorProvider, crossZalvoTraInteractorProvider, priceFormatterProvider, timberWrapperProvider);
+    return new MainScreenPresenterFactory(tariffsUserViewProvider, tariffsInteractorProvider, orderServiceProvider, preparingOrderInteractorProvider, resourceIdsProvider, tariffEventsProvider, deeplinkUtilsProvider, appPreferencesProvider, zalvoTraInteractorProvider, crossZalvoTraInteractorProvider, priceFormatterProvider, timberWrapperProvider);
   }
 
   /**
@@ -127,11 +127,11 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
    */
   public static TariffsPresenter newInstance(MainScreenView tariffsUserView,
       TariffsInteractor tariffsInteractor, OrderService orderService,
-      SolbeDorInteractor solbeDorInteractor, ResourceProvider resourceProvider,
+      PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider,
       TariffEventTracker tariffEvents, DeeplinkUtils deeplinkUtils,
       AppPreferences appPreferences, ZalvoTraInteractor zalvoTraInteractor,
       CrossZalvoTraInteractor crossZalvoTraInteractor, PriceFormatter priceFormatter,
       TaggedLogger timberWrapper) {
-    return new TariffsPresenter(tariffsUserView, tariffsInteractor, orderService, solbeDorInteractor, resourceProvider, tariffEvents, deeplinkUtils, appPreferences, zalvoTraInteractor, crossZalvoTraInteractor, priceFormatter, timberWrapper);
+    return new TariffsPresenter(tariffsUserView, tariffsInteractor, orderService, preparingOrderInteractor, resourceProvider, tariffEvents, deeplinkUtils, appPreferences, zalvoTraInteractor, crossZalvoTraInteractor, priceFormatter, timberWrapper);
   }
 }

@@ -13,7 +13,7 @@ import app.informationscreen.di.OrderService
 import app.log.TaggedLogger
 import app.main2.MainScreenView
 import app.order.helpers.TariffCategoryLabels
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order2.OrderField
 import app.payment.data.ImageUrlProvider
 import app.settings.AppPreferences
@@ -39,8 +39,8 @@ import presentation.TariffPriceMapper
 import tariffs.sorting.TariffOrderComparator
 import tgf.core.constants.TariffCategory
 import app.calculation2.CalculationState
-import app.order.calculation2.SolbeDorCalculation
-import preparing.SolbeDorWithChanges
+import app.order.calculation2.PreparingOrderCalculation
+import preparing.PreparingOrderWithChanges
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.tariffs.domain.entity.TariffEntity
 import util.replaceWith
@@ -49,7 +49,7 @@ class TariffsPresenter(
     private val globalMainPresenter: MainScreenView,
     private val tariffsInteractor: TariffsInteractor,
     private val orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
     private val fastestRideAnalytics: TariffEventTracker,
     private val deeplinkUtils: DeeplinkUtils,
@@ -61,7 +61,7 @@ class TariffsPresenter(
 ) : BasePresenter<TariffsView>(), TariffPriceView {
 
     private var calculationJob: Job? = null
-    private var solbeDorJob: Job? = null
+    private var preparingOrderJob: Job? = null
 
     private val detailedTariffs = mutableListOf<DetailedTariff>()
     private var elteRaIds: Set<Int> = emptySet()
@@ -99,7 +99,7 @@ class TariffsPresenter(
 
     private fun cancelSubscriptions() {
         calculationJob?.cancel()
-        solbeDorJob?.cancel()
+        preparingOrderJob?.cancel()
     }
 
     /**
@@ -116,7 +116,7 @@ class TariffsPresenter(
         val elteRaPriceRange = TariffPriceModificators
             .formatPriceRange(resourceUtils, priceFormat, topTariffs, elteRaIds)
 
-        val preparingCalculation = solbeDorInteractor.calculation
+        val preparingCalculation = preparingOrderInteractor.calculation
         val preparingModificators = TariffPriceModificators
             .buildPriceModificators(
                 resourceUtils,
@@ -127,8 +127,8 @@ class TariffsPresenter(
 
         view?.apply {
             showTariffs(
-                solbeDorInteractor.order.groupId,
-                solbeDorInteractor.order.service,
+                preparingOrderInteractor.order.groupId,
+                preparingOrderInteractor.order.service,
                 elteRaPriceRange,
                 topTariffs.map { it.tariff.id }.toSet(),
                 elteRaIds,
@@ -161,8 +161,8 @@ class TariffsPresenter(
 
         return DetailedTariff(
             tariffId,
-            solbeDorInteractor.solbeDor.tariff.groupId,
-            solbeDorInteractor.solbeDor.tariff.service,
+            preparingOrderInteractor.preparingOrder.tariff.groupId,
+            preparingOrderInteractor.preparingOrder.tariff.service,
             tariff.name,
             tariff.shortDescription,
             longDescription = null,
@@ -188,11 +188,11 @@ class TariffsPresenter(
     private fun placeholder(): Placeholder? = null
 
     private fun createFastestDetailedTariff(
-        solbeDorCalculation: SolbeDorCalculation,
+        preparingOrderCalculation: PreparingOrderCalculation,
         fastestModificators: List<PriceModificatorEntity>,
         demandStatusIcon: Int?,
     ): FastestDetailedTariff {
-        val tariffGroups = buildTariffGroups(tariffsInteractor.availableTariffIds, solbeDorCalculation)
+        val tariffGroups = buildTariffGroups(tariffsInteractor.availableTariffIds, preparingOrderCalculation)
 
         val elteRaPriceRange =
             TariffPriceModificators
@@ -200,13 +200,13 @@ class TariffsPresenter(
                     resourceUtils,
                     priceFormat,
                     tariffGroups,
-                    solbeDorInteractor.order.elteRaIds ?: setOf()
+                    preparingOrderInteractor.order.elteRaIds ?: setOf()
                 )
 
         val elteRa = FastestDetailedTariff(
             tariffGroups,
-            solbeDorInteractor.tariffId,
-            solbeDorInteractor.service,
+            preparingOrderInteractor.tariffId,
+            preparingOrderInteractor.service,
             resourceUtils.getString(R.string.tariff_detail_fastest_title),
             resourceUtils.getString(R.string.tariff_detail_fastest_subtitle),
             longDescription = null,
@@ -231,18 +231,18 @@ class TariffsPresenter(
      */
     private fun buildTariffGroups(
         tariffIds: List<Int>,
-        solbeDorCalculation: SolbeDorCalculation?,
+        preparingOrderCalculation: PreparingOrderCalculation?,
     ): List<TariffInFastestViewData> {
         // This map is null when there is no calculation.
-        val tariffIdCheapnessMap = solbeDorCalculation?.getTariffAvailability(tariffIds.toSet())
+        val tariffIdCheapnessMap = preparingOrderCalculation?.getTariffAvailability(tariffIds.toSet())
         val tariffGroups = mutableListOf<TariffInFastestViewData>()
         for (tariffId in tariffIds) {
             var fastestViewData = tariffsInteractor.getTariff(tariffId)?.let { tariff ->
                 TariffInFastestViewData.create(
                     tariff,
                     elteRaIds,
-                    solbeDorCalculation,
-                    solbeDorInteractor,
+                    preparingOrderCalculation,
+                    preparingOrderInteractor,
                     crossZalvoTraInteractor,
                     tariffsInteractor,
                     priceFormat,
@@ -264,9 +264,9 @@ class TariffsPresenter(
      * the same set of ids.
      */
     private fun reloadTariffs() {
-        val solbeDor = solbeDorInteractor.order
-        val tariff = tariffsInteractor.getTariff(solbeDor.tariff.tariffId)
-        val preparingCalculation = solbeDorInteractor.calculation
+        val preparingOrder = preparingOrderInteractor.order
+        val tariff = tariffsInteractor.getTariff(preparingOrder.tariff.tariffId)
+        val preparingCalculation = preparingOrderInteractor.calculation
         // A tariff id that tariffsInteractor reports as supported becomes the combined fastest
         // card. Every other tariff becomes a plain detailed card priced from the current
         // calculation.
@@ -295,14 +295,14 @@ class TariffsPresenter(
                     tariffEntity.id,
                     tariffEntity,
                     preparingCalculation.getCalculationForTariff(tariffEntity.id),
-                    solbeDorInteractor.solbeDor.bonusesInfo,
+                    preparingOrderInteractor.preparingOrder.bonusesInfo,
                 )
             }
         }
 
         // This set feeds formatPriceRange, buildPriceModificators and the analytics calls. A null
         // from the order is treated as an empty set.
-        elteRaIds = solbeDorInteractor.order.elteRaIds ?: setOf()
+        elteRaIds = preparingOrderInteractor.order.elteRaIds ?: setOf()
 
         // The category of the currently ordered tariff chooses which tariffs are listed. If that
         // tariff is unknown, the list falls back to the taxi category.
@@ -313,7 +313,7 @@ class TariffsPresenter(
             ).map(detailedTariffFactory)
         )
 
-        if (tariffsInteractor.isSupported(solbeDor.tariff.tariffId)) {
+        if (tariffsInteractor.isSupported(preparingOrder.tariff.tariffId)) {
             updateElteRaView()
         }
     }
@@ -442,7 +442,7 @@ class TariffsPresenter(
      * A tariff change first tries to scroll to an entry that is already built. The list is rebuilt
      * only when the new tariff is missing, which usually means it belongs to another category.
      */
-    private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(wrapper: PreparingOrderWithChanges) {
         if (wrapper.changes.contains(OrderField.TARIFF)) {
             val selectedTariffId = wrapper.order.tariff.tariffId
             val selectedTariffPosition = detailedTariffs.indexOfFirst { it.tariffId == selectedTariffId }
@@ -461,7 +461,7 @@ class TariffsPresenter(
         // The fastest-ride selection can change without a tariff change, so only the fastest
         // header is refreshed here and the whole list is not rebuilt.
         if (wrapper.changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
-            elteRaIds = solbeDorInteractor.order.elteRaIds ?: setOf()
+            elteRaIds = preparingOrderInteractor.order.elteRaIds ?: setOf()
             updateElteRaView()
         }
     }
@@ -483,13 +483,13 @@ class TariffsPresenter(
         } ?: Triple(0.0, false, false)
 
         crossZalvoTraInteractor
-            .getCashbackRules(solbeDorInteractor.tariffId)
-            .firstOrNull { it.payment == solbeDorInteractor.order.payment.type }
+            .getCashbackRules(preparingOrderInteractor.tariffId)
+            .firstOrNull { it.payment == preparingOrderInteractor.order.payment.type }
             ?.let {
                 val totalAmount = it.cashbackPercent * 100 + if (isGazpromCashback) gazpromCashback else 0.0
                 // The commission rate is shown as the value before cashback, also converted to
                 // percent.
-                val valueBefore = zalvoTraInteractor.getCommissionRate(solbeDorInteractor.tariffId) * 100
+                val valueBefore = zalvoTraInteractor.getCommissionRate(preparingOrderInteractor.tariffId) * 100
 
                 view?.showCashback(
                     totalAmount,
@@ -521,7 +521,7 @@ class TariffsPresenter(
      */
     override fun selectTariff(newTariffId: Int) {
         val newTariff = tariffsInteractor.getTariff(newTariffId) ?: return
-        solbeDorInteractor.setTariff(newTariff)
+        preparingOrderInteractor.setTariff(newTariff)
     }
 
     /**
@@ -543,7 +543,7 @@ class TariffsPresenter(
         view?.apply {
             showLoading()
             showTariffList(detailedTariffs)
-            val selectedTariffId = solbeDorInteractor.order.tariff.tariffId
+            val selectedTariffId = preparingOrderInteractor.order.tariff.tariffId
             val selectedTariffPosition =
                 detailedTariffs.indexOfFirst { it.tariffId == selectedTariffId }.takeUnless { it == -1 } ?: 0
             scrollToPosition(selectedTariffPosition, false)
@@ -557,26 +557,26 @@ class TariffsPresenter(
      */
     override fun onTariffChecked(tariffId: Int, checked: Boolean) {
         if (checked) {
-            val tariffIdCheapnessMap = solbeDorInteractor.calculation.getTariffAvailability(
+            val tariffIdCheapnessMap = preparingOrderInteractor.calculation.getTariffAvailability(
                 tariffsInteractor.availableTariffIds.toSet()
             )
 
             if (tariffIdCheapnessMap.isNotEmpty() && tariffIdCheapnessMap[tariffId] != true) return
 
-            solbeDorInteractor.setTariffById(tariffId)
+            preparingOrderInteractor.setTariffById(tariffId)
             fastestRideAnalytics.trackTariffAction(
                 "add_tariff",
                 tariffId,
                 elteRaIds,
-                solbeDorInteractor.calculation
+                preparingOrderInteractor.calculation
             )
         } else {
-            solbeDorInteractor.selectTariff(tariffId)
+            preparingOrderInteractor.selectTariff(tariffId)
             fastestRideAnalytics.trackTariffAction(
                 "remove_tariff",
                 tariffId,
                 elteRaIds,
-                solbeDorInteractor.calculation
+                preparingOrderInteractor.calculation
             )
         }
     }
@@ -591,11 +591,11 @@ class TariffsPresenter(
      */
     private fun subscribeToFlows() {
         cancelSubscriptions()
-        calculationJob = solbeDorInteractor.calculation.stateFlow
+        calculationJob = preparingOrderInteractor.calculation.stateFlow
             .onEach(::onCalculationStateChange)
             .launchIn(this)
-        solbeDorJob = orderInteractor.events
-            .onEach(::onSolbeDorChanged)
+        preparingOrderJob = orderInteractor.events
+            .onEach(::onPreparingOrderChanged)
             .launchIn(this)
     }
 

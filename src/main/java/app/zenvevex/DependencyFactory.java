@@ -12,10 +12,10 @@ import tariffs2.TariffsInteractor;
 import app.options.interactor.OptionsInteractor;
 
 /**
- * Builds a new ZenveVexProvider on every get(); this factory caches nothing, so each caller
+ * Builds a new MarketPlaceItemsProvider on every get(); this factory caches nothing, so each caller
  * receives its own instance.
  */
-public final class DependencyFactory implements Factory<ZenveVexProvider> {
+public final class DependencyFactory implements Factory<MarketPlaceItemsProvider> {
     private final Provider<BannerPresets> bannerPresets;
     private final Provider<FeatureToggleStore> featureToggle;
     private final Provider<OptionsInteractor> optionsInteractor;
@@ -36,12 +36,12 @@ public final class DependencyFactory implements Factory<ZenveVexProvider> {
         return new DependencyFactory(optionsInteractor, tariffsInteractor, bannerPresets, featureToggle);
     }
 
-    public static ZenveVexProvider newInstance(OptionsInteractor optionsInteractor, TariffsInteractor tariffsInteractor, BannerPresets bannerPresets, FeatureToggleStore featureToggle) {
-        return new ZenveVexProvider(optionsInteractor, tariffsInteractor, bannerPresets, featureToggle);
+    public static MarketPlaceItemsProvider newInstance(OptionsInteractor optionsInteractor, TariffsInteractor tariffsInteractor, BannerPresets bannerPresets, FeatureToggleStore featureToggle) {
+        return new MarketPlaceItemsProvider(optionsInteractor, tariffsInteractor, bannerPresets, featureToggle);
     }
 
     @Override
-    public ZenveVexProvider get() {
+    public MarketPlaceItemsProvider get() {
         // The four dependencies are taken from their Provider holders only here, on each call, and not
         // when the factory is built.
         return newInstance(this.optionsInteractor.get(), this.tariffsInteractor.get(), this.bannerPresets.get(), this.featureToggle.get());

@@ -11,7 +11,7 @@ import app.core3.ResourceProvider;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import preparing.SolbeDorInteractor;
+import preparing.PreparingOrderInteractor;
 import app.options.interactor.OptionsInteractor;
 import app.di.AppNotificationSource;
 import app.notification2.AppNotificationFactory;
@@ -21,7 +21,7 @@ import numberformat.ApiErrorMessages;
  * Builds a PortersViewModel from eight providers, and every get() call makes a new instance.
  */
 public final class PortersViewModelFactory implements Factory<PortersViewModel> {
-  private final Provider<SolbeDorInteractor> solbeDorProvider;
+  private final Provider<PreparingOrderInteractor> preparingOrderProvider;
   private final Provider<OptionsInteractor> optionsInteractorProvider;
   private final Provider<AppNotificationSource> geoProvider;
   private final Provider<AppNotificationFactory> routerProvider;
@@ -34,7 +34,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
    * Private, so instances come only from create, which passes the providers on unchanged.
    */
   private PortersViewModelFactory(
-      Provider<SolbeDorInteractor> solbeDorProvider,
+      Provider<PreparingOrderInteractor> preparingOrderProvider,
       Provider<OptionsInteractor> optionsInteractorProvider,
       Provider<AppNotificationSource> geoProvider,
       Provider<AppNotificationFactory> routerProvider,
@@ -42,7 +42,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
       Provider<ApiErrorMessages> tariffsInteractorProvider,
       Provider<PorterOptionTextFormatter> featureToggleProvider,
       Provider<PriceFormatter> analyticProvider) {
-    this.solbeDorProvider = solbeDorProvider;
+    this.preparingOrderProvider = preparingOrderProvider;
     this.optionsInteractorProvider = optionsInteractorProvider;
     this.geoProvider = geoProvider;
     this.routerProvider = routerProvider;
@@ -57,11 +57,11 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
     // Calls each provider's get() on every call, in constructor order. Arguments bind by position,
     // so the order of this list decides which constructor parameter each value fills, whatever the
     // field is named.
-    return newInstance(solbeDorProvider.get(), optionsInteractorProvider.get(), geoProvider.get(), routerProvider.get(), resourcesProvider.get(), tariffsInteractorProvider.get(), featureToggleProvider.get(), analyticProvider.get());
+    return newInstance(preparingOrderProvider.get(), optionsInteractorProvider.get(), geoProvider.get(), routerProvider.get(), resourcesProvider.get(), tariffsInteractorProvider.get(), featureToggleProvider.get(), analyticProvider.get());
   }
 
   public static PortersViewModelFactory create(
-      Provider<SolbeDorInteractor> solbeDorProvider,
+      Provider<PreparingOrderInteractor> preparingOrderProvider,
       Provider<OptionsInteractor> optionsInteractorProvider,
       Provider<AppNotificationSource> geoProvider,
       Provider<AppNotificationFactory> routerProvider,
@@ -69,7 +69,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
       Provider<ApiErrorMessages> tariffsInteractorProvider,
       Provider<PorterOptionTextFormatter> featureToggleProvider,
       Provider<PriceFormatter> analyticProvider) {
-    return new PortersViewModelFactory(solbeDorProvider, optionsInteractorProvider, geoProvider, routerProvider, resourcesProvider, tariffsInteractorProvider, featureToggleProvider, analyticProvider);
+    return new PortersViewModelFactory(preparingOrderProvider, optionsInteractorProvider, geoProvider, routerProvider, resourcesProvider, tariffsInteractorProvider, featureToggleProvider, analyticProvider);
   }
 
   /**
@@ -77,11 +77,11 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
    * with the PortersViewModel constructor, since a change there must be mirrored here and in
    * get().
    */
-  public static PortersViewModel newInstance(SolbeDorInteractor solbeDorInteractor,
+  public static PortersViewModel newInstance(PreparingOrderInteractor preparingOrderInteractor,
       OptionsInteractor optionsInteractor, AppNotificationSource geoInteractor,
       AppNotificationFactory locationRequestObserver, ResourceProvider resourceProvider,
       ApiErrorMessages tariffsInteractor, PorterOptionTextFormatter featureToggle,
       PriceFormatter tariffAnalytics) {
-    return new PortersViewModel(solbeDorInteractor, optionsInteractor, geoInteractor, locationRequestObserver, resourceProvider, tariffsInteractor, featureToggle, tariffAnalytics);
+    return new PortersViewModel(preparingOrderInteractor, optionsInteractor, geoInteractor, locationRequestObserver, resourceProvider, tariffsInteractor, featureToggle, tariffAnalytics);
   }
 }

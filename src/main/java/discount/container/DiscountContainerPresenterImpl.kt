@@ -2,7 +2,7 @@ package discount.container
 
 import android.os.Bundle
 import app.collections.updateWith
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.calculation2.CalculationState
 import app.core3.ResourceProvider
 import app.device.PriceFormatter
@@ -28,7 +28,7 @@ class DiscountContainerPresenterImpl(
     private val couponAnalytics: PromoTracker,
     private val priceFormat: PriceFormatter,
     private val promoInteractor: PromoInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     resourceUtils: ResourceProvider,
     appNotificationInteractor: AppNotificationSource,
     appNotificationBuilder: AppNotificationFactory,
@@ -43,8 +43,8 @@ class DiscountContainerPresenterImpl(
 ), DiscountContainerPresenter {
 
     private val discountAdapter = PromoCodeItemMapper(PromoCodeItemMapper.PromoCodeMapperChain.TARIFF_DETAILS, priceFormat, promoInteractor)
-    private var cityId = solbeDorInteractor.orderParams.tariffSelection.cityId
-    private var tariffService = solbeDorInteractor.orderParams.tariffSelection.service
+    private var cityId = preparingOrderInteractor.orderParams.tariffSelection.cityId
+    private var tariffService = preparingOrderInteractor.orderParams.tariffSelection.service
 
     private var tariffIds: Set<Int> = emptySet()
     private var selectedTariffIds = emptySet<Int>()
@@ -125,7 +125,7 @@ class DiscountContainerPresenterImpl(
 
         // While pricing is being calculated the buttons are disabled, and any other state enables
         // them again.
-        observeJob = solbeDorInteractor.calculation.asFlow() // В момент расчёта промо невидимы
+        observeJob = preparingOrderInteractor.calculation.asFlow() // В момент расчёта промо невидимы
             .onEach {
                 if (it is CalculationState.Pricing) {
                     updateButtons(false)

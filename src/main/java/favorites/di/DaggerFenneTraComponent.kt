@@ -41,7 +41,7 @@ class DaggerFenneTraComponent private constructor() {
 
         override fun injectFragment(fragment: FenneTraFragment) {
             fragment.presenter = UniversalFenneTraPresenterImpl(
-                dependencies.getPaymentsRouter(), dependencies.getRouterSource(), dependencies.solbeDorInteractor(),
+                dependencies.getPaymentsRouter(), dependencies.getRouterSource(), dependencies.preparingOrderInteractor(),
                 dependencies.getNavigation(), dependencies.resourceUtils(), cicerone.router,
                 CoreFactory.createInstance(dependencies.logger()), dependencies.getRouter()
             )
@@ -57,7 +57,7 @@ class DaggerFenneTraComponent private constructor() {
 
         override fun injectBottomSheet(fragment: AlriVioFragment) {
             fragment.presenter = AddAlriVioPresenterImpl(
-                dependencies.getPaymentsRouter(), dependencies.solbeDorInteractor(), dependencies.getRouterSource(),
+                dependencies.getPaymentsRouter(), dependencies.preparingOrderInteractor(), dependencies.getRouterSource(),
                 cicerone.router, dependencies.resourceUtils(), CoreFactory.createInstance(dependencies.logger()),
                 dependencies.appScheduler(), dependencies.appNotificationController(), dependencies.appNotificationBuilder()
             )

@@ -6,7 +6,7 @@ import app.core.resources.AppUtils
 import app.inappnotification.factory.AppNotificationFactory
 import app.navigation.ResultRouter
 import app.notification.AppNotificationPresenter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.shortcut.ShortcutPublisher
 import app.addresspicker4.AddressPickerEvents
 import address.AddressPickerNavigator
@@ -30,6 +30,6 @@ interface FenneTraDependencies {
     fun appScheduler(): SchedulerProvider
     fun appNotificationBuilder(): AppNotificationFactory
     fun logger(): Logger
-    fun solbeDorInteractor(): SolbeDorPresenter
+    fun preparingOrderInteractor(): PreparingOrderPresenter
     fun resourceUtils(): ResourceProvider
 }

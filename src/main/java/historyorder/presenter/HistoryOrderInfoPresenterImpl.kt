@@ -15,7 +15,7 @@ import app.inappnotification.factory.AppNotificationFactory
 import app.order.interactor.OrderReceiptInteractor
 import app.order.interactor.OrderRatingInteractor
 import app.order.interactor.OrderTipsInteractor
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.orders2.OrderEvent
 import app.rating3.OrderRatingMapper
 import app.receipt.ReceiptMapper
@@ -56,7 +56,7 @@ import selrolia.TipsAndRatingInteractor
 class HistoryOrderInfoPresenterImpl(
     override val historyOrdersInteractor: OrderRepository,
     protected val snapshotHolder: SnapshotHolder,
-    override val solbeDorInteractor: SolbeDorPresenter,
+    override val preparingOrderInteractor: PreparingOrderPresenter,
     override val appUtils: DeviceHelper,
     override val resourceUtils: ResourceProvider,
     override val errorLogger: ErrorLogger,

@@ -3,7 +3,7 @@ package order.deeplink
 import android.net.Uri
 import app.address2.withLabel
 import app.order.domain.OrderRepository as OrderService
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import tariffs2.TariffsInteractor
 import app.core.view.DeeplinkParser
 import app.deeplink.DeeplinkHandler
@@ -27,7 +27,7 @@ internal class OrderDeeplinkInteractorImpl(
     private val gpsLocationRepository: GpsLocationRepository,
     private val reversGeocoderInteractor: ReverseGeocoder,
     private val orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val deeplinkUtils: DeeplinkParser
 ) : OrderDeeplinkInteractor, DeeplinkHandler {
@@ -111,13 +111,13 @@ internal class OrderDeeplinkInteractorImpl(
         if (tariffId != null) {
             val tariff = tariffsInteractor.getTariff(tariffId)
             tariff?.let {
-                solbeDorInteractor.selectTariff(it)
+                preparingOrderInteractor.selectTariff(it)
             }
         }
         val hasFromAddress = from != null
         if (from != null) {
             Logger2.info("Set pickUpAddress from deeplink: %s", from)
-            solbeDorInteractor.addAddress(
+            preparingOrderInteractor.addAddress(
                 if (!fromStr.isNullOrEmpty()) {
                     from.withLabel(fromStr)
                 } else {
@@ -131,10 +131,10 @@ internal class OrderDeeplinkInteractorImpl(
                 // text.
                 tos[tos.lastIndex] = tos[tos.lastIndex].withLabel(toStr)
             }
-            solbeDorInteractor.setAddresses(tos)
+            preparingOrderInteractor.setAddresses(tos)
         }
         if (partnerName != null && partnerOrderId != null) {
-            solbeDorInteractor.setPartner(partnerName, partnerOrderId)
+            preparingOrderInteractor.setPartner(partnerName, partnerOrderId)
         }
         return DeeplinkHandlingResult(
             hasFromAddress,
@@ -209,12 +209,12 @@ internal class OrderDeeplinkInteractorImpl(
             deeplinkUtils.getPointLabel(googleMapPoints.pickUp)?.let {
                 // добавляем строку к адресу
                 if (it.isNotEmpty()) {
-                    solbeDorInteractor.addAddress(addr.withLabel(it))
+                    preparingOrderInteractor.addAddress(addr.withLabel(it))
                 } else {
-                    solbeDorInteractor.addAddress(addr)
+                    preparingOrderInteractor.addAddress(addr)
                 }
             } ?: run {
-                solbeDorInteractor.addAddress(addr)
+                preparingOrderInteractor.addAddress(addr)
             }
         }
 
@@ -222,12 +222,12 @@ internal class OrderDeeplinkInteractorImpl(
         to?.let { addr ->
             deeplinkUtils.getPointLabel(googleMapPoints.destination)?.let {
                 if (it.isNotEmpty()) {
-                    solbeDorInteractor.setAddresses(listOf(addr.withLabel(it)))
+                    preparingOrderInteractor.setAddresses(listOf(addr.withLabel(it)))
                 } else {
-                    solbeDorInteractor.setAddresses(listOf(addr))
+                    preparingOrderInteractor.setAddresses(listOf(addr))
                 }
             } ?: kotlin.run {
-                solbeDorInteractor.setAddresses(listOf(addr))
+                preparingOrderInteractor.setAddresses(listOf(addr))
             }
         }
         // The destination counts both as having destinations and as having "to"; a Google Maps

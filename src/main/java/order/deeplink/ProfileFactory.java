@@ -2,7 +2,7 @@ package order.deeplink;
 
 import address.search3.ReverseGeocoderInteractor;
 import app.order.domain.OrderRepository;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import tariffs2.TariffsInteractor;
 import app.core.view.DeeplinkParser;
 import location4.LocationRepository;
@@ -20,7 +20,7 @@ public final class ProfileFactory implements Factory<OrderDeeplinkInteractorImpl
 
   private final Provider<OrderRepository> localeProvider;
 
-  private final Provider<SolbeDorPresenter> logProvider;
+  private final Provider<PreparingOrderPresenter> logProvider;
 
   private final Provider<TariffsInteractor> clockProvider;
 
@@ -28,7 +28,7 @@ public final class ProfileFactory implements Factory<OrderDeeplinkInteractorImpl
 
   private ProfileFactory(Provider<LocationRepository> authProvider,
       Provider<ReverseGeocoderInteractor> deviceProvider, Provider<OrderRepository> localeProvider,
-      Provider<SolbeDorPresenter> logProvider, Provider<TariffsInteractor> clockProvider,
+      Provider<PreparingOrderPresenter> logProvider, Provider<TariffsInteractor> clockProvider,
       Provider<DeeplinkParser> sessionProvider) {
     this.authProvider = authProvider;
     this.deviceProvider = deviceProvider;
@@ -47,7 +47,7 @@ public final class ProfileFactory implements Factory<OrderDeeplinkInteractorImpl
 
   public static ProfileFactory create(Provider<LocationRepository> authProvider,
       Provider<ReverseGeocoderInteractor> deviceProvider, Provider<OrderRepository> localeProvider,
-      Provider<SolbeDorPresenter> logProvider, Provider<TariffsInteractor> clockProvider,
+      Provider<PreparingOrderPresenter> logProvider, Provider<TariffsInteractor> clockProvider,
       Provider<DeeplinkParser> sessionProvider) {
     return new ProfileFactory(authProvider, deviceProvider, localeProvider, logProvider, clockProvider, sessionProvider);
   }
@@ -58,7 +58,7 @@ public final class ProfileFactory implements Factory<OrderDeeplinkInteractorImpl
    */
   public static OrderDeeplinkInteractorImpl newInstance(LocationRepository authProvider,
       ReverseGeocoderInteractor deviceProvider, OrderRepository localeProvider,
-      SolbeDorPresenter logProvider, TariffsInteractor clockProvider,
+      PreparingOrderPresenter logProvider, TariffsInteractor clockProvider,
       DeeplinkParser sessionProvider) {
     return new OrderDeeplinkInteractorImpl(authProvider, deviceProvider, localeProvider, logProvider, clockProvider, sessionProvider);
   }

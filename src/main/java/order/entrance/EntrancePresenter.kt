@@ -3,17 +3,17 @@ package order.entrance
 import android.os.Bundle
 import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import com.zennomex.R
 import app.address2.AddressFormatter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import order.changes.OrderChanges
 import order.changes.OrderField
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 
 class EntrancePresenter(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceUtils: ResourceProvider,
     private val addressFormatter: AddressFormatter
 ) : BasePresenter<app.entrance.EntranceView>(), EntranceContract {
@@ -29,12 +29,12 @@ class EntrancePresenter(
 
         // The subscription runs in this presenter's own scope, so it only receives changes made
         // after attach.
-        solbeDorInteractor.observeOrderState().onEach(::processOrderChanges).launchIn(this)
+        preparingOrderInteractor.observeOrderState().onEach(::processOrderChanges).launchIn(this)
 
         // Apply every field of the current order
         processOrderChanges(
-            SolbeDorWithChanges(
-                solbeDorInteractor.solbeDor,
+            PreparingOrderWithChanges(
+                preparingOrderInteractor.preparingOrder,
                 OrderChanges((OrderField.values().toSet()))
             )
         )
@@ -80,7 +80,7 @@ class EntrancePresenter(
         }
     }
 
-    private fun processOrderChanges(orderChanges: SolbeDorWithChanges) {
+    private fun processOrderChanges(orderChanges: PreparingOrderWithChanges) {
         if (orderChanges.changes.contains(OrderField.PICK_UP_ADDRESS)) {
             showAddress(orderChanges.order.pickUpAddress?.getFullText(addressFormatter))
         }
@@ -96,7 +96,7 @@ class EntrancePresenter(
 
     override fun onDone() {
         // The stored text may be null, which clears the entrance on the order.
-        solbeDorInteractor.setEntrance(entranceInfo.entranceText.orEmpty())
+        preparingOrderInteractor.setEntrance(entranceInfo.entranceText.orEmpty())
         releaseView()
     }
 

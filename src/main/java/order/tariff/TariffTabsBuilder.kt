@@ -4,7 +4,7 @@ import android.util.Log
 import app.configuration.ZalvoTraInteractor
 import app.core.resources.ResourceProvider
 import app.helpers.categoryName
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.pricing.PricingState
 import app.tariffs.order.TariffComparator
 import tariffs2.TariffsInteractor
@@ -20,7 +20,7 @@ import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 internal class TariffTabsBuilder(
     private val tariffViewModelFactory: TariffViewModelMapper,
     private val tariffsInteractor: TariffsInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val resourceUtils: ResourceProvider
 ) {
@@ -31,7 +31,7 @@ internal class TariffTabsBuilder(
 
     fun buildTabItems(): List<TariffCategoryTabItem> {
         val visibleCategories = tariffsInteractor.getVisibleCategories().toList()
-        val selectedTariff = solbeDorInteractor.solbeDor.tariff
+        val selectedTariff = preparingOrderInteractor.preparingOrder.tariff
 
         // Every visible category gets an empty, unselected tab, so no tariff can be chosen.
         if (serviceStatus == Availability.UNAVAILABLE) {
@@ -109,7 +109,7 @@ internal class TariffTabsBuilder(
      * Recomputes positions and reprices every tariff. The result is always reported as changed.
      */
     fun buildState(state: TabState, debugCalculationState: PricingState? = null): ChangeableValue<TabState> {
-        val selectedTariff = solbeDorInteractor.solbeDor.tariff
+        val selectedTariff = preparingOrderInteractor.preparingOrder.tariff
         return state
             .tabItems
             .map { tabWithTariffs ->

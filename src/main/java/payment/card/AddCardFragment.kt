@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import app.core3.ResourceProvider
 import app.core3.withArgs
 import app.deeplink.DeeplinkRouter
-import app.di2.SolbeDorInteractor
+import app.di2.PreparingOrderInteractor
 import app.di5.getFragmentDependencies
 import app.payment.di.PaymentDependencies
 import app.payment.di.PaymentsComponentHolder
@@ -39,7 +39,7 @@ class AddCardFragment : BaseFragment(), AddCardView {
     @Inject
     lateinit var presenter: PaymentWebView
     @Inject
-    lateinit var analytics: SolbeDorInteractor
+    lateinit var analytics: PreparingOrderInteractor
     @Inject
     lateinit var sessionHelper: ResourceProvider
     @Inject

@@ -3,7 +3,7 @@ package payment.methods
 import app.configuration.ZalvoTraInteractor
 import app.core.mvp.BasePresenter
 import logging.Logger
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.payment.interactor.BankCardsInteractor
 import app.loyalty.rewards.PaymentValidator
 import payment.analytics.AddCardAnalytics
@@ -17,7 +17,7 @@ internal class PaymentMethodsPresenterImpl(
     private val paymentAnalytics: AddCardAnalytics,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val bankCardsInteractor: BankCardsInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter
+    private val preparingOrderInteractor: PreparingOrderPresenter
 ) : BasePresenter<PaymentMethodsView>(), PaymentMethodsPresenter {
 
     private companion object
@@ -84,13 +84,13 @@ internal class PaymentMethodsPresenterImpl(
         if (paymentValidator.isPaymentTypeAllowed(PaymentType.SBER_PAY, RegionsInteractor.cityId, false)) {
             // Reads cached cards for the address index selected in the order. An empty cache
             // leaves the option offered.
-            val cards = bankCardsInteractor.getCachedCards(solbeDorInteractor.getSelectedAddressIndex())
+            val cards = bankCardsInteractor.getCachedCards(preparingOrderInteractor.getSelectedAddressIndex())
             if (cards.none { it.isSberCard }) {
                 paymentTypes.add(PaymentType.SBER_PAY)
             }
         }
         if (paymentValidator.isPaymentTypeAllowed(PaymentType.WB_PAY, RegionsInteractor.cityId, false)) {
-            val cards = bankCardsInteractor.getCachedCards(solbeDorInteractor.getSelectedAddressIndex())
+            val cards = bankCardsInteractor.getCachedCards(preparingOrderInteractor.getSelectedAddressIndex())
             if (cards.none { it.isWbCard }) {
                 paymentTypes.add(PaymentType.WB_PAY)
             }

@@ -9,7 +9,7 @@ import app.di2.Analytics;
 import app.errorlogging.ErrorLogger;
 import app.family.PaymentRules;
 import app.payment.interactor.PaymentsInteractor;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -28,7 +28,7 @@ public final class AddCardPresenterFactory implements Factory<AddCardPresenterIm
 
   private final Provider<ErrorLogger> analyticsProvider;
 
-  private final Provider<SolbeDorInteractor> validatorProvider;
+  private final Provider<PreparingOrderInteractor> validatorProvider;
 
   private final Provider<PaymentRules> configProvider;
 
@@ -41,7 +41,7 @@ public final class AddCardPresenterFactory implements Factory<AddCardPresenterIm
   private AddCardPresenterFactory(Provider<PaymentsInteractor> contextProvider,
       Provider<Analytics> viewProvider, Provider<DeviceUtils> gatewayProvider,
       Provider<ResourceProvider> settingsProvider, Provider<ErrorLogger> analyticsProvider,
-      Provider<SolbeDorInteractor> validatorProvider, Provider<PaymentRules> configProvider,
+      Provider<PreparingOrderInteractor> validatorProvider, Provider<PaymentRules> configProvider,
       Provider<UserSettings> resourceProvider) {
     this.contextProvider = contextProvider;
     this.viewProvider = viewProvider;
@@ -63,16 +63,16 @@ public final class AddCardPresenterFactory implements Factory<AddCardPresenterIm
   public static AddCardPresenterFactory create(Provider<PaymentsInteractor> contextProvider,
       Provider<Analytics> viewProvider, Provider<DeviceUtils> gatewayProvider,
       Provider<ResourceProvider> settingsProvider, Provider<ErrorLogger> analyticsProvider,
-      Provider<SolbeDorInteractor> validatorProvider,
+      Provider<PreparingOrderInteractor> validatorProvider,
       Provider<PaymentRules> configProvider, Provider<UserSettings> resourceProvider) {
     return new AddCardPresenterFactory(contextProvider, viewProvider, gatewayProvider, settingsProvider, analyticsProvider, validatorProvider, configProvider, resourceProvider);
   }
 
   public static AddCardPresenterImpl provideInstance(PaymentsInteractor paymentsInteractor,
       Analytics analytics, DeviceUtils deviceUtils, ResourceProvider resourceProvider,
-      ErrorLogger errorLogger, SolbeDorInteractor solbeDorInteractor,
+      ErrorLogger errorLogger, PreparingOrderInteractor preparingOrderInteractor,
       PaymentRules paymentRules, UserSettings userSettings) {
     // Direct constructor call, so no null check is needed on the result.
-    return new AddCardPresenterImpl(paymentsInteractor, analytics, deviceUtils, resourceProvider, errorLogger, solbeDorInteractor, paymentRules, userSettings);
+    return new AddCardPresenterImpl(paymentsInteractor, analytics, deviceUtils, resourceProvider, errorLogger, preparingOrderInteractor, paymentRules, userSettings);
   }
 }

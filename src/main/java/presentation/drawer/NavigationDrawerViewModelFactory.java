@@ -12,7 +12,7 @@ import app.core3.ResourceProvider;
 
 import app.settings.AppPreferences;
 
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 
 import app.blacklist.UserSettings;
 
@@ -44,7 +44,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
 
   private final Provider<PaymentsInteractor> menuItemsProvider;
 
-  private final Provider<SolbeDorInteractor> userProvider;
+  private final Provider<PreparingOrderInteractor> userProvider;
 
   private final Provider<UserSettings> balanceProvider;
 
@@ -57,7 +57,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
   private NavigationDrawerViewModelFactory(Provider<OrderService> navigatorProvider,
       Provider<StateHolder> profileRepositoryProvider, Provider<ZalvoTraInteractor> sessionProvider,
       Provider<ResourceProvider> analyticsProvider, Provider<AppPreferences> resourcesProvider,
-      Provider<PaymentsInteractor> menuItemsProvider, Provider<SolbeDorInteractor> userProvider,
+      Provider<PaymentsInteractor> menuItemsProvider, Provider<PreparingOrderInteractor> userProvider,
       Provider<UserSettings> balanceProvider, Provider<ChatMessagesController> promoProvider,
       Provider<PersonalAccountInteractor> settingsProvider, Provider<MainScreenView> orderProvider) {
 
@@ -82,7 +82,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
       Provider<StateHolder> profileRepositoryProvider,
       Provider<ZalvoTraInteractor> sessionProvider, Provider<ResourceProvider> analyticsProvider,
       Provider<AppPreferences> resourcesProvider, Provider<PaymentsInteractor> menuItemsProvider,
-      Provider<SolbeDorInteractor> userProvider, Provider<UserSettings> balanceProvider,
+      Provider<PreparingOrderInteractor> userProvider, Provider<UserSettings> balanceProvider,
       Provider<ChatMessagesController> promoProvider, Provider<PersonalAccountInteractor> settingsProvider,
       Provider<MainScreenView> orderProvider) {
 
@@ -95,7 +95,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
    */
   public static NavigationDrawerViewModel newInstance(OrderService navigator, StateHolder profileRepository,
       ZalvoTraInteractor session, ResourceProvider analytics, AppPreferences resources,
-      PaymentsInteractor menuItems, SolbeDorInteractor user, UserSettings balance,
+      PaymentsInteractor menuItems, PreparingOrderInteractor user, UserSettings balance,
       ChatMessagesController promo, PersonalAccountInteractor settings, MainScreenView order) {
 
     return new NavigationDrawerViewModel(navigator, profileRepository, session, analytics, resources, menuItems, user, balance, promo, settings, order);

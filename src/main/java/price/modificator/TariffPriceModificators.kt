@@ -4,7 +4,7 @@ import app.city.PercentAmount
 import app.city.ProportionalAmount
 import app.core3.ResourceProvider
 import app.device.PriceFormatter
-import app.order.calculation2.SolbeDorCalculation
+import app.order.calculation2.PreparingOrderCalculation
 import app.res.R
 import app.tariff.fastest.TariffInFastestViewData
 import app.tariffs.ui.TariffLevel
@@ -73,7 +73,7 @@ internal object TariffPriceModificators {
 
     fun getFastestDemandType(
         elteRaIds: Set<Int>,
-        calculation: SolbeDorCalculation?
+        calculation: PreparingOrderCalculation?
     ): TariffLevel? {
         // No fastest tariffs means no demand level even if a calculation exists.
         if (elteRaIds.isEmpty()) return null
@@ -90,7 +90,7 @@ internal object TariffPriceModificators {
 
     fun buildPriceModificators(
         resourceUtils: ResourceProvider,
-        calculation: SolbeDorCalculation?,
+        calculation: PreparingOrderCalculation?,
         availableElteRaIds: Set<Int>,
         selectedElteRaIds: Set<Int>,
     ): List<PriceModificatorEntity> {

@@ -7,7 +7,7 @@ import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.inappnotification.factory.AppNotificationFactory
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.family.PersonalAccountInteractor
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -22,7 +22,7 @@ internal class PartialPaymentBlockPresenterImpl(
     private val resourceUtils: ResourceProvider,
     private val personalAccountInteractor: PersonalAccountInteractor,
     private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val priceFormat: PriceFormatter,
 ) : BasePresenter<PartialPaymentBlockView>(),
     PartialPaymentBlockContract {
@@ -90,7 +90,7 @@ internal class PartialPaymentBlockPresenterImpl(
      * 0.5 and balance 0 it is no balance.
      */
     private fun buildBalanceText(balance: Int): String = when {
-        zalvoTraInteractor.getCityRatio(solbeDorInteractor.getSelectedAddressIndex()) <= 0f ->
+        zalvoTraInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex()) <= 0f ->
             resourceUtils.getString2(StringRes.partial_payment_unavailable)
 
         balance > 0 ->

@@ -2,8 +2,8 @@ package tariffs.fastest
 
 import app.requests.ImageUrlBuilder
 import app.core.price.PriceFormatter
-import app.order.preparing.SolbeDorPresenter as PreparingOrderUseCase
-import preparing.SolbeDorCalculation
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderUseCase
+import preparing.PreparingOrderCalculation
 import app.theme.TariffPriceFactory
 import app.configuration.CrossZalvoTraInteractor
 import tariffs2.TariffsInteractor
@@ -33,8 +33,8 @@ data class TariffInFastestViewData(
         fun create(
             tariff: TariffEntity,
             selectedElteRaIds: Set<Int>,
-            calculationData: SolbeDorCalculation?,
-            solbeDorInteractor: PreparingOrderUseCase,
+            calculationData: PreparingOrderCalculation?,
+            preparingOrderInteractor: PreparingOrderUseCase,
             crossZalvoTraInteractor: CrossZalvoTraInteractor,
             tariffsInteractor: TariffsInteractor,
             priceFormat: PriceFormatter,
@@ -58,7 +58,7 @@ data class TariffInFastestViewData(
                 // The mapped price takes the bonuses of the current order into account.
                 val priceEntity = TariffPriceFactory.buildPrice(
                     tariffCalculation,
-                    solbeDorInteractor.getOrder().bonuses,
+                    preparingOrderInteractor.getOrder().bonuses,
                     priceFormat
                 )
                 return TariffInFastestViewData(

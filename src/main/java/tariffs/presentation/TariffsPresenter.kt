@@ -14,7 +14,7 @@ import app.helpers.categoryName
 import logging.Logger
 import app.main.MainScreenView
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.requests.ImageUrlBuilder
 import app.settings.AppPreferences
 import app.tariff.TariffPrice
@@ -36,8 +36,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import order.changes.OrderField
 import app.pricing.PricingState
-import preparing.SolbeDorCalculation
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderCalculation
+import preparing.PreparingOrderWithChanges
 import tariffs.fastest.TariffInFastestViewData
 import tariffs.presentation.screen.TariffsScreen
 import tariffs.pricing.PriceModificatorFactory
@@ -52,7 +52,7 @@ class TariffsPresenter(
     private val globalMainPresenter: MainScreenView,
     private val tariffsInteractor: TariffsInteractor,
     private val orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceUtils: ResourceProvider,
     private val fastestRideAnalytics: RatingAnalytics,
     private val deeplinkUtils: DeeplinkParser,
@@ -89,8 +89,8 @@ class TariffsPresenter(
         // Both flows are collected in the presenter's scope; the jobs are kept so detach and close
         // can cancel them. Earlier jobs are cancelled first, so a repeated call does not duplicate them.
         cancelJobs()
-        calculationJob = solbeDorInteractor.calculation.state.onEach(::onCalculationStateChange).launchIn(this)
-        orderJob = orderInteractor.observeOrderEvents().onEach(::onSolbeDorChanged).launchIn(this)
+        calculationJob = preparingOrderInteractor.calculation.state.onEach(::onCalculationStateChange).launchIn(this)
+        orderJob = orderInteractor.observeOrderEvents().onEach(::onPreparingOrderChanged).launchIn(this)
     }
 
     private fun cancelJobs() {
@@ -122,7 +122,7 @@ class TariffsPresenter(
 
     override fun selectTariff(tariffId: Int) {
         val calculatedTariff = tariffsInteractor.getTariffById(tariffId) ?: return
-        solbeDorInteractor.selectTariff(calculatedTariff)
+        preparingOrderInteractor.selectTariff(calculatedTariff)
     }
 
     override fun showAdvantageousTariff(advantageousTariffId: Int?) {
@@ -133,7 +133,7 @@ class TariffsPresenter(
             presenterView?.apply {
                 expandSheet()
                 showTariffs(detailedTariffs)
-                val selectedTariffId = solbeDorInteractor.solbeDor.tariff.id
+                val selectedTariffId = preparingOrderInteractor.preparingOrder.tariff.id
                 // Falls back to the first position when the selected tariff is missing from the
                 // list.
                 val selectedTariffPosition = detailedTariffs
@@ -151,27 +151,27 @@ class TariffsPresenter(
 
     override fun onTariffChecked(tariffId: Int, isChecked: Boolean) {
         if (isChecked) {
-            val tariffFlags = solbeDorInteractor
+            val tariffFlags = preparingOrderInteractor
                 .calculation
                 .getTariffFlags(tariffsInteractor.tariffIds.toSet())
             val tariffNotAvailable = tariffFlags.isNotEmpty() && tariffFlags[tariffId] != true
             if (tariffNotAvailable) return
-            solbeDorInteractor.selectTariffById(tariffId)
+            preparingOrderInteractor.selectTariffById(tariffId)
             // Both branches log with the fastest set as it stands before any order event updates
             // it.
             fastestRideAnalytics.logTariffAction(
                 "add_tariff",
                 tariffId,
                 elteRaIds.toMutableSet(),
-                solbeDorInteractor.calculation
+                preparingOrderInteractor.calculation
             )
         } else {
-            solbeDorInteractor.setTariffId(tariffId)
+            preparingOrderInteractor.setTariffId(tariffId)
             fastestRideAnalytics.logTariffAction(
                 "remove_tariff",
                 tariffId,
                 elteRaIds.toMutableSet(),
-                solbeDorInteractor.calculation
+                preparingOrderInteractor.calculation
             )
         }
     }
@@ -200,13 +200,13 @@ class TariffsPresenter(
         val priceModificators = PriceModificatorSelector.buildPriceModificators(
             resourceUtils,
             priceFormat,
-            solbeDorInteractor.calculation,
+            preparingOrderInteractor.calculation,
             tariffsInteractor.tariffIds.toSet(),
             elteRaIds,
         )
         presenterView?.showTariffDetails(
-            cityId = solbeDorInteractor.solbeDor.cityId,
-            service = solbeDorInteractor.solbeDor.service,
+            cityId = preparingOrderInteractor.preparingOrder.cityId,
+            service = preparingOrderInteractor.preparingOrder.service,
             priceSummary = priceSummary,
             elteRaIds = tariffCards.map { it.tariff.id }.toSet(),
             animatingTariffIds = elteRaIds,
@@ -222,13 +222,13 @@ class TariffsPresenter(
         val hasCashbackRate = cashbackRate > 0
         // Elvis binds tighter than &&, so a missing settings object reads as cashback disabled.
         val isCashbackEnabled = hasCashbackRate && zalvoTraInteractor.getSettings()?.isBonusAccrualAllowed ?: false
-        val rules = crossZalvoTraInteractor.getCityAreas(solbeDorInteractor.getSelectedAddressIndex())
+        val rules = crossZalvoTraInteractor.getCityAreas(preparingOrderInteractor.getSelectedAddressIndex())
         // Nothing is shown when no area rule matches the order's payment type.
-        val selectedPayment = rules.firstOrNull { it.payment == solbeDorInteractor.solbeDor.payment.paymentType }
+        val selectedPayment = rules.firstOrNull { it.payment == preparingOrderInteractor.preparingOrder.payment.paymentType }
             ?: return
         // Payment cashback plus the city rate when enabled, e.g. 0.03 * 100 + 5.0 = 8.0 percent.
         val bonusPercent = selectedPayment.cashbackPercent * 100 + (if (isCashbackEnabled) cashbackRate else 0.0)
-        val bonusRatio = (zalvoTraInteractor.getCityRatio(solbeDorInteractor.getSelectedAddressIndex()) * 100).toDouble()
+        val bonusRatio = (zalvoTraInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex()) * 100).toDouble()
         // The result is 10 to the power of the currency's decimals, e.g. 2 decimals give 100;
         // missing, zero or negative decimals give 1.
         val maxAccuracy = currencyHelper.defaultCurrency()
@@ -253,7 +253,7 @@ class TariffsPresenter(
      * unknown.
      */
     private fun reloadTariffs() {
-        val currentTariffGroup = solbeDorInteractor.solbeDor.tariff.id
+        val currentTariffGroup = preparingOrderInteractor.preparingOrder.tariff.id
         val currentTariff = tariffsInteractor.getTariffById(currentTariffGroup)
         val service = currentTariff?.service ?: TGFService.TAXI
 
@@ -262,10 +262,10 @@ class TariffsPresenter(
             comparator = TariffComparator(tariffsInteractor)
         )
 
-        val priceCalculation = solbeDorInteractor.calculation
+        val priceCalculation = preparingOrderInteractor.calculation
         // Refreshed before the list is built, so its fastest modificators and groups use the same
         // ids as the details panel.
-        elteRaIds = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
+        elteRaIds = preparingOrderInteractor.preparingOrder.selectedOptionIds.orEmpty()
 
         val newTariffs = tariffs
             .map { tariff ->
@@ -292,7 +292,7 @@ class TariffsPresenter(
                         tariffId = tariff.id,
                         tariffDetails = tariff,
                         tariffPrice = priceCalculation.getTariffPrice(tariff.id),
-                        orderBonuses = solbeDorInteractor.solbeDor.bonuses
+                        orderBonuses = preparingOrderInteractor.preparingOrder.bonuses
                     )
                 }
             }
@@ -328,8 +328,8 @@ class TariffsPresenter(
             orderBonuses,
             priceFormat
         )
-        val cityId = solbeDorInteractor.solbeDor.tariff.cityId
-        val service = solbeDorInteractor.solbeDor.tariff.service
+        val cityId = preparingOrderInteractor.preparingOrder.tariff.cityId
+        val service = preparingOrderInteractor.preparingOrder.tariff.service
         return DetailedTariff(
             cityId = cityId,
             tariffId = tariffId,
@@ -356,7 +356,7 @@ class TariffsPresenter(
     }
 
     private fun createElteRa(
-        priceCalculation: SolbeDorCalculation,
+        priceCalculation: PreparingOrderCalculation,
         commonPriceModificators: List<PriceModificatorEntity>,
         demandStatusIconRes: Int?
     ): FastestDetailedTariff {
@@ -371,15 +371,15 @@ class TariffsPresenter(
             resourceUtils = resourceUtils,
             priceFormat = priceFormat,
             tariffs = tariffGroups,
-            selectedTariffs = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
+            selectedTariffs = preparingOrderInteractor.preparingOrder.selectedOptionIds.orEmpty()
         )
         val name = resourceUtils.getString(R.string.tariff_detail_fastest_title)
         val shortDescription = resourceUtils.getString(R.string.tariff_detail_fastest_subtitle)
         // The fastest card carries no own price or image; its price comes from the summary and it
         // is always selected and static.
         return FastestDetailedTariff(
-            cityId = solbeDorInteractor.getSelectedAddressIndex(),
-            service = solbeDorInteractor.getService(),
+            cityId = preparingOrderInteractor.getSelectedAddressIndex(),
+            service = preparingOrderInteractor.getService(),
             title = name,
             description = null,
             carsDescription = shortDescription,
@@ -398,7 +398,7 @@ class TariffsPresenter(
 
     private fun buildTariffGroups(
         tariffIds: List<Int>,
-        priceCalculation: SolbeDorCalculation?,
+        priceCalculation: PreparingOrderCalculation?,
     ): List<TariffInFastestViewData> {
         // Flags are fetched once for the whole set; with no calculation every tariff is treated as
         // priced.
@@ -411,7 +411,7 @@ class TariffsPresenter(
                     tariff = tariff,
                     selectedElteRaIds = elteRaIds,
                     calculationData = priceCalculation,
-                    solbeDorInteractor = solbeDorInteractor,
+                    preparingOrderInteractor = preparingOrderInteractor,
                     crossZalvoTraInteractor = crossZalvoTraInteractor,
                     tariffsInteractor = tariffsInteractor,
                     priceFormat = priceFormat,
@@ -535,7 +535,7 @@ class TariffsPresenter(
         presenterView?.showTariffs(detailedTariffs)
     }
 
-    private fun onSolbeDorChanged(order: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(order: PreparingOrderWithChanges) {
         if (order.changes.contains(OrderField.TARIFF)) {
             val selectedTariffId = order.order.tariff.id
 
@@ -562,13 +562,13 @@ class TariffsPresenter(
         }
         // Refresh the field before re-showing details, since showFastestTariffs reads it.
         if (order.changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
-            elteRaIds = solbeDorInteractor.solbeDor.selectedOptionIds.orEmpty()
+            elteRaIds = preparingOrderInteractor.preparingOrder.selectedOptionIds.orEmpty()
             showFastestTariffs()
         }
     }
 
     /** Whether each tariff has a price for the order; empty while no calculation is ready. */
-    private fun SolbeDorCalculation.getTariffFlags(tariffIds: Set<Int>): Map<Int, Boolean> =
+    private fun PreparingOrderCalculation.getTariffFlags(tariffIds: Set<Int>): Map<Int, Boolean> =
         if (getTariffCalculator() == null) emptyMap() else tariffIds.associateWith(::isTariffAvailableForOrder)
 
     private class EmptyHolder

@@ -7,7 +7,7 @@ import city.config.ShareAmount
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorType
 import app.tariffs.ui.TariffLevel as DemandLevel
-import preparing.SolbeDorCalculation
+import preparing.PreparingOrderCalculation
 import strings.StringRes
 import tariffs.fastest.TariffInFastestViewData
 import tgf.core.order.calculation.domain.entity.DemandType
@@ -65,7 +65,7 @@ object PriceModificatorSelector {
      */
     fun findDemandLevel(
         elteRaIds: Set<Int>,
-        calculation: SolbeDorCalculation?,
+        calculation: PreparingOrderCalculation?,
     ): DemandLevel? {
         if (elteRaIds.isEmpty()) return null
 
@@ -84,7 +84,7 @@ object PriceModificatorSelector {
     fun buildPriceModificators(
         resourceUtils: ResourceProvider,
         priceFormat: PriceFormatter,
-        calculation: SolbeDorCalculation?,
+        calculation: PreparingOrderCalculation?,
         availableElteRaIds: Set<Int>,
         selectedElteRaIds: Set<Int>,
     ): List<PriceModificatorEntity> {

@@ -13,7 +13,7 @@ import quavevio.QuaveVioView
 class OrderQuaveVioPresenter(
     private val orderQuaveVioController: OrderQuaveVioController
 ) : BasePresenter<QuaveVioView>(),
-    OrderQuaveVioView {
+    OrderTitleContract {
 
     /**
      * The title flow is collected in the presenter's own scope, so collection follows that scope's

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.core3.ResourceProvider
 import app.injection.DeliveryDestinationView
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.screen2.BottomSheetRouter
 import app.phone.PhoneFormatter
 import app.resids.BasePresenter
@@ -14,7 +14,7 @@ import delivery.DeliveryFieldsFormatter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.core.addresses.entity.AddressEntity
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 
 /**
  * Base presenter for address delivery data screens.
@@ -26,7 +26,7 @@ abstract class AddressDeliveryPresenter(
     private val router: BottomSheetRouter,
     private val resourceUtils: ResourceProvider,
     private val orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter
+    private val preparingOrderInteractor: PreparingOrderPresenter
 ) : BasePresenter<DeliveryDestinationView>(), MvpPresenter<DeliveryDestinationView> {
     /**
      * Fields and title are bound before the order subscription starts, so the first order emission
@@ -37,11 +37,11 @@ abstract class AddressDeliveryPresenter(
         bindFields()
         bindTitle()
         orderInteractor.observeOrderEvents()
-            .onEach(::onSolbeDorChanged)
+            .onEach(::onPreparingOrderChanged)
             .launchIn(this)
     }
 
-    abstract fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges)
+    abstract fun onPreparingOrderChanged(preparingOrder: PreparingOrderWithChanges)
 
     abstract fun bindFields()
 
@@ -174,7 +174,7 @@ abstract class AddressDeliveryPresenter(
     }
 
     protected fun isDeliveryRequired(): Boolean {
-        return solbeDorInteractor.solbeDor.getDeliverySettings().isDeliveryRequired()
+        return preparingOrderInteractor.preparingOrder.getDeliverySettings().isDeliveryRequired()
     }
 
     protected fun isValidPhone(phoneNumber: String?): Boolean {

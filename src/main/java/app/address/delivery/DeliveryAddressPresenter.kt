@@ -3,13 +3,13 @@ package app.address.delivery
 import android.os.Bundle
 import app.client2.ProfileSettings
 import app.core.mvp.BasePresenter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.ordercancel.router.OrderCancelRouter
 import tgf.core.addresses.entity.AddressEntity
 
 class DeliveryAddressPresenter(
     private val clientInteractor: ProfileSettings,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
 ) : BasePresenter<OrderCancelRouter>(), DeliveryAddressView {
 
     /**
@@ -27,7 +27,7 @@ class DeliveryAddressPresenter(
 
     private fun updateDeliveryAddress() {
         // fills empty delivery fields from the client's profile
-        val address: AddressEntity? = solbeDorInteractor.solbeDor.address
+        val address: AddressEntity? = preparingOrderInteractor.preparingOrder.address
         val deliveryData = address?.deliveryData
         // A null or empty value counts as missing. A null fallback from the profile becomes an
         // empty string.
@@ -37,7 +37,7 @@ class DeliveryAddressPresenter(
         val newDeliveryData = deliveryData?.copy(comment = comment, entrance = entrance)
             ?: AddressEntity.AddressDeliveryData.create(comment, entrance)
 
-        solbeDorInteractor.setDeliveryData(newDeliveryData)
+        preparingOrderInteractor.setDeliveryData(newDeliveryData)
     }
 
 }

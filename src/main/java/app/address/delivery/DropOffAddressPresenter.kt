@@ -4,7 +4,7 @@ import app.address2.AddressFormatter
 import app.client2.ProfileSettings
 import app.core3.ResourceProvider
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.screen2.BottomSheetRouter
 import app.places.OriginType
 import com.zennomex.R
@@ -12,7 +12,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 
 /**
  * Destination address delivery data screen presenter.
@@ -20,16 +20,16 @@ import preparing.SolbeDorWithChanges
  * @property resourceUtils resource utils.
  * @property clientInteractor client interactor.
  * @property router destination address delivery screen router.
- * @property solbeDorInteractor preparing order interactor.
+ * @property preparingOrderInteractor preparing order interactor.
  */
 class DropOffAddressPresenter(
     private val resourceUtils: ResourceProvider,
     private val clientInteractor: ProfileSettings,
     router: BottomSheetRouter,
     orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val addressFormatter: AddressFormatter
-) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, solbeDorInteractor) {
+) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, preparingOrderInteractor) {
 
     /**
      * Index into the order's drop-off addresses; defaults to the first one.
@@ -39,7 +39,7 @@ class DropOffAddressPresenter(
     /**
      * The emitted order is ignored; the address is read again from the preparing order interactor.
      */
-    override fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges) {
+    override fun onPreparingOrderChanged(preparingOrder: PreparingOrderWithChanges) {
         val view = view ?: return
         val dropoffAddress = getDropOffAddress()
         view.setAddress(dropoffAddress?.getShortText(true))
@@ -93,7 +93,7 @@ class DropOffAddressPresenter(
      * before any edits.
      */
     override fun saveEntrance(entrance: String) {
-        solbeDorInteractor.setEntranceForAddress(dropOffAddressIndex, entrance)
+        preparingOrderInteractor.setEntranceForAddress(dropOffAddressIndex, entrance)
     }
 
     override fun getEntrance(): String? = getDropOffAddress()?.details?.enter
@@ -107,14 +107,14 @@ class DropOffAddressPresenter(
     }
 
     override fun saveDeliveryData(deliveryData: AddressEntity.AddressDeliveryData) {
-        solbeDorInteractor.setAddressDeliveryData(dropOffAddressIndex, deliveryData)
+        preparingOrderInteractor.setAddressDeliveryData(dropOffAddressIndex, deliveryData)
     }
 
     /**
      * Returns null when the index is past the end of the list rather than throwing.
      */
     private fun getDropOffAddress(): AddressEntity? {
-        return solbeDorInteractor.solbeDor.dropOffAddresses.getOrNull(dropOffAddressIndex)
+        return preparingOrderInteractor.preparingOrder.dropOffAddresses.getOrNull(dropOffAddressIndex)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.address.delivery;
 import app.address2.AddressFormatter;
 import app.core3.ResourceProvider;
 import app.client2.ProfileSettings;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import app.screen2.BottomSheetRouter;
 import app.order.domain.OrderRepository;
 
@@ -21,7 +21,7 @@ public final class PaymentRouterFactory implements Factory<PickUpAddressPresente
 
   private final Provider<OrderRepository> configProvider;
 
-  private final Provider<SolbeDorPresenter> presenterProvider;
+  private final Provider<PreparingOrderPresenter> presenterProvider;
 
   private final Provider<AddressFormatter> priceProvider;
 
@@ -31,7 +31,7 @@ public final class PaymentRouterFactory implements Factory<PickUpAddressPresente
       Provider<ResourceProvider> clientProvider,
       Provider<ProfileSettings> storeProvider,
       Provider<OrderRepository> configProvider,
-      Provider<SolbeDorPresenter> presenterProvider,
+      Provider<PreparingOrderPresenter> presenterProvider,
       Provider<AddressFormatter> priceProvider,
       Provider<BottomSheetRouter> cardProvider) {
     this.clientProvider = clientProvider;
@@ -45,7 +45,7 @@ public final class PaymentRouterFactory implements Factory<PickUpAddressPresente
   public static PaymentRouterFactory create(Provider<ResourceProvider> clientProvider,
       Provider<ProfileSettings> storeProvider,
       Provider<OrderRepository> configProvider,
-      Provider<SolbeDorPresenter> presenterProvider,
+      Provider<PreparingOrderPresenter> presenterProvider,
       Provider<AddressFormatter> priceProvider,
       Provider<BottomSheetRouter> cardProvider) {
     return new PaymentRouterFactory(clientProvider, storeProvider, configProvider, presenterProvider, priceProvider, cardProvider);
@@ -56,13 +56,13 @@ public final class PaymentRouterFactory implements Factory<PickUpAddressPresente
    * last. This differs from the drop-off presenter, so do not swap arguments between the two
    * factories.
    */
-  public static PickUpAddressPresenter newInstance(ResourceProvider resourceUtils, ProfileSettings userSettings, OrderRepository orderService, SolbeDorPresenter solbeDorInteractor, AddressFormatter addressFormatter, BottomSheetRouter orderDialogController) {
-    return new PickUpAddressPresenter(resourceUtils, userSettings, orderService, solbeDorInteractor, addressFormatter, orderDialogController);
+  public static PickUpAddressPresenter newInstance(ResourceProvider resourceUtils, ProfileSettings userSettings, OrderRepository orderService, PreparingOrderPresenter preparingOrderInteractor, AddressFormatter addressFormatter, BottomSheetRouter orderDialogController) {
+    return new PickUpAddressPresenter(resourceUtils, userSettings, orderService, preparingOrderInteractor, addressFormatter, orderDialogController);
   }
 
   @Override
   public PickUpAddressPresenter get() {
-    // Resolution order matches newInstance. SolbeDorPresenter is supplied by
+    // Resolution order matches newInstance. PreparingOrderPresenter is supplied by
     // presenterProvider here, while the drop-off factory uses validatorProvider for the same type.
     return newInstance(clientProvider.get(), storeProvider.get(), configProvider.get(), presenterProvider.get(), priceProvider.get(), cardProvider.get());
   }

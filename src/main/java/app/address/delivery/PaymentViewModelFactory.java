@@ -3,7 +3,7 @@ package app.address.delivery;
 import app.address2.AddressFormatter;
 import app.core3.ResourceProvider;
 import app.client2.ProfileSettings;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import app.screen2.BottomSheetRouter;
 import app.order.domain.OrderRepository;
 
@@ -23,7 +23,7 @@ public final class PaymentViewModelFactory implements Factory<DropOffAddressPres
 
   private final Provider<OrderRepository> configProvider;
 
-  private final Provider<SolbeDorPresenter> validatorProvider;
+  private final Provider<PreparingOrderPresenter> validatorProvider;
 
   private final Provider<AddressFormatter> priceProvider;
 
@@ -32,7 +32,7 @@ public final class PaymentViewModelFactory implements Factory<DropOffAddressPres
       Provider<ProfileSettings> storeProvider,
       Provider<BottomSheetRouter> cardProvider,
       Provider<OrderRepository> configProvider,
-      Provider<SolbeDorPresenter> validatorProvider,
+      Provider<PreparingOrderPresenter> validatorProvider,
       Provider<AddressFormatter> priceProvider) {
     this.clientProvider = clientProvider;
     this.storeProvider = storeProvider;
@@ -46,7 +46,7 @@ public final class PaymentViewModelFactory implements Factory<DropOffAddressPres
       Provider<ProfileSettings> storeProvider,
       Provider<BottomSheetRouter> cardProvider,
       Provider<OrderRepository> configProvider,
-      Provider<SolbeDorPresenter> validatorProvider,
+      Provider<PreparingOrderPresenter> validatorProvider,
       Provider<AddressFormatter> priceProvider) {
     return new PaymentViewModelFactory(clientProvider, storeProvider, cardProvider, configProvider, validatorProvider, priceProvider);
   }
@@ -55,14 +55,14 @@ public final class PaymentViewModelFactory implements Factory<DropOffAddressPres
    * Parameter order must follow the DropOffAddressPresenter constructor. Its order differs from
    * PickUpAddressPresenter, so do not copy calls between the two factories.
    */
-  public static DropOffAddressPresenter newInstance(ResourceProvider resourceUtils, ProfileSettings userSettings, BottomSheetRouter orderDialogController, OrderRepository orderService, SolbeDorPresenter solbeDorInteractor, AddressFormatter addressFormatter) {
-    return new DropOffAddressPresenter(resourceUtils, userSettings, orderDialogController, orderService, solbeDorInteractor, addressFormatter);
+  public static DropOffAddressPresenter newInstance(ResourceProvider resourceUtils, ProfileSettings userSettings, BottomSheetRouter orderDialogController, OrderRepository orderService, PreparingOrderPresenter preparingOrderInteractor, AddressFormatter addressFormatter) {
+    return new DropOffAddressPresenter(resourceUtils, userSettings, orderDialogController, orderService, preparingOrderInteractor, addressFormatter);
   }
 
   @Override
   public DropOffAddressPresenter get() {
     // Providers are resolved in this exact order. AddressFormatter comes from priceProvider and
-    // SolbeDorPresenter from validatorProvider, so the names are not a guide to what each
+    // PreparingOrderPresenter from validatorProvider, so the names are not a guide to what each
     // one supplies.
     return newInstance(clientProvider.get(), storeProvider.get(), cardProvider.get(), configProvider.get(), validatorProvider.get(), priceProvider.get());
   }

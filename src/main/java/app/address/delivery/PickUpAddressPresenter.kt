@@ -4,7 +4,7 @@ import app.address2.AddressFormatter
 import app.client2.ProfileSettings
 import app.core3.ResourceProvider
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.screen2.BottomSheetRouter
 import app.places.OriginType
 import com.zennomex.R
@@ -12,7 +12,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 
 /**
  * Pick up address delivery data screen presenter.
@@ -20,24 +20,24 @@ import preparing.SolbeDorWithChanges
  * @property resourceUtils resource utils.
  * @property clientInteractor client interactor.
  * @property router pick up address delivery screen router.
- * @property solbeDorInteractor preparing order interactor.
+ * @property preparingOrderInteractor preparing order interactor.
  * @property addressFormatter address formatter.
  */
 class PickUpAddressPresenter(
     private val resourceUtils: ResourceProvider,
     private val clientInteractor: ProfileSettings,
     orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val addressFormatter: AddressFormatter,
     router: BottomSheetRouter
-) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, solbeDorInteractor) {
+) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, preparingOrderInteractor) {
     /**
      * Unlike bindFields, this reads the address from the emitted order rather than from the
      * interactor.
      */
-    override fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges) {
+    override fun onPreparingOrderChanged(preparingOrder: PreparingOrderWithChanges) {
         val view = view ?: return
-        view.setAddress(solbeDor.order.pickUpAddress?.getShortText(true))
+        view.setAddress(preparingOrder.order.pickUpAddress?.getShortText(true))
     }
 
     /**
@@ -84,7 +84,7 @@ class PickUpAddressPresenter(
      * setters.
      */
     override fun saveEntrance(entrance: String) {
-        solbeDorInteractor.setEntrance(entrance)
+        preparingOrderInteractor.setEntrance(entrance)
     }
 
     override fun getEntrance(): String? = getPickUpAddress()?.details?.enter
@@ -98,13 +98,13 @@ class PickUpAddressPresenter(
     }
 
     override fun saveDeliveryData(deliveryData: AddressEntity.AddressDeliveryData) {
-        solbeDorInteractor.setDeliveryData(deliveryData)
+        preparingOrderInteractor.setDeliveryData(deliveryData)
     }
 
     /**
      * The pick-up address is taken from the preparing order's getOrder result.
      */
     private fun getPickUpAddress(): AddressEntity? {
-        return solbeDorInteractor.solbeDor.pickUpAddress
+        return preparingOrderInteractor.preparingOrder.pickUpAddress
     }
 }

@@ -7,14 +7,14 @@ import app.core.mvp.Presenter
 import app.core.resources.ResourceProvider
 import app.delivery2.DeliveryDestinationView
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.phone2.PhoneFormatter
 import app.screen2.BottomSheetRouter
 import com.zennomex.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.core.addresses.entity.AddressEntity
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 
 /**
  * Shared editing logic for an address's delivery fields; subclasses decide which address is read
@@ -24,14 +24,14 @@ abstract class AddressDeliveryPresenter(
     private val router: BottomSheetRouter,
     private val resourceUtils: ResourceProvider,
     private val orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter
+    private val preparingOrderInteractor: PreparingOrderPresenter
 ) : BasePresenter<DeliveryDestinationView>(), Presenter<DeliveryDestinationView> {
 
     //region State
 
     protected abstract val deliveryData: AddressEntity.AddressDeliveryData
 
-    abstract fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges)
+    abstract fun onPreparingOrderChanged(preparingOrder: PreparingOrderWithChanges)
 
     abstract fun showDeliveryData()
 
@@ -40,7 +40,7 @@ abstract class AddressDeliveryPresenter(
     protected abstract fun saveDeliveryData(deliveryData: AddressEntity.AddressDeliveryData?)
 
     protected val isOrderPrepared: Boolean
-        get() = solbeDorInteractor.order.info.isPrepared
+        get() = preparingOrderInteractor.order.info.isPrepared
 
     //endregion
 
@@ -89,7 +89,7 @@ abstract class AddressDeliveryPresenter(
         showTitle()
         // Launched in the presenter's scope, so updates stop when that scope is cancelled.
         orderInteractor.observeOrderEvents()
-            .onEach(::onSolbeDorChanged)
+            .onEach(::onPreparingOrderChanged)
             .launchIn(this)
     }
 

@@ -8,7 +8,7 @@ import app.core.resources.ResourceProvider;
 
 import app.order.domain.OrderRepository;
 
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 
 import app.screen2.BottomSheetRouter;
 
@@ -28,7 +28,7 @@ public final class BookingServiceFactory implements dagger.internal.Factory<Drop
 
     private final Provider<OrderRepository> locator;
 
-    private final Provider<SolbeDorPresenter> analytics;
+    private final Provider<PreparingOrderPresenter> analytics;
 
     private final Provider<AddressFormatter> settings;
 
@@ -41,7 +41,7 @@ public final class BookingServiceFactory implements dagger.internal.Factory<Drop
             Provider<ProfileSettings> tracker,
             Provider<BottomSheetRouter> repositoryProvider,
             Provider<OrderRepository> locator,
-            Provider<SolbeDorPresenter> analytics,
+            Provider<PreparingOrderPresenter> analytics,
             Provider<AddressFormatter> settings) {
         this.session = session;
         this.tracker = tracker;
@@ -56,7 +56,7 @@ public final class BookingServiceFactory implements dagger.internal.Factory<Drop
             Provider<ProfileSettings> tracker,
             Provider<BottomSheetRouter> repositoryProvider,
             Provider<OrderRepository> locator,
-            Provider<SolbeDorPresenter> analytics,
+            Provider<PreparingOrderPresenter> analytics,
             Provider<AddressFormatter> settings) {
         return new BookingServiceFactory(session, tracker, repositoryProvider, locator, analytics, settings);
     }
@@ -66,7 +66,7 @@ public final class BookingServiceFactory implements dagger.internal.Factory<Drop
      * in the same order.
      */
     public static DropOffAddressPresenter newInstance(
-            ResourceProvider sessionPreferences, ProfileSettings tracker, BottomSheetRouter repositoryProvider, OrderRepository locator, SolbeDorPresenter analytics, AddressFormatter settings) {
+            ResourceProvider sessionPreferences, ProfileSettings tracker, BottomSheetRouter repositoryProvider, OrderRepository locator, PreparingOrderPresenter analytics, AddressFormatter settings) {
         return new DropOffAddressPresenter(
                 sessionPreferences, tracker, repositoryProvider, locator, analytics, settings);
     }

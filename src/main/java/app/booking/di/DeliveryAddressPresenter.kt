@@ -5,12 +5,12 @@ import app.address.formatter.AddressFormatter
 import app.client2.ProfileSettings
 import app.core.resources.ResourceProvider
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.screen2.BottomSheetRouter
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 
@@ -22,34 +22,34 @@ class DeliveryAddressPresenter(
     private val resourceUtils: ResourceProvider,
     private val clientInteractor: ProfileSettings,
     orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val addressFormatter: AddressFormatter,
     router: BottomSheetRouter
 ) : AddressDeliveryPresenter(
         router,
         resourceUtils,
         orderInteractor,
-        solbeDorInteractor
+        preparingOrderInteractor
     ) {
 
     /**
      * Null until a pickup address is chosen, so every reader below has to handle a missing
      * address.
      */
-    private fun currentAddress() = solbeDorInteractor.solbeDor.pickUpAddress
+    private fun currentAddress() = preparingOrderInteractor.preparingOrder.pickUpAddress
 
     override fun saveDeliveryData(deliveryData: AddressEntity.AddressDeliveryData?) {
-        solbeDorInteractor.setDeliveryData(deliveryData)
+        preparingOrderInteractor.setDeliveryData(deliveryData)
     }
 
     override fun saveEntrance(entrance: String) {
-        solbeDorInteractor.setEntrance(entrance)
+        preparingOrderInteractor.setEntrance(entrance)
     }
 
-    override fun showSolbeDor(solbeDor: SolbeDorWithChanges) {
+    override fun showPreparingOrder(preparingOrder: PreparingOrderWithChanges) {
         // Uses the address from the order passed in, not currentAddress(), so the view follows
         // each emitted change.
-        presenterView?.setAddress(solbeDor.order.pickUpAddress?.getFullAddress(true))
+        presenterView?.setAddress(preparingOrder.order.pickUpAddress?.getFullAddress(true))
     }
 
     // Falls back to delivery data with all default values when no address is selected

@@ -5,23 +5,23 @@ import app.address.source.AddressSource
 import app.client2.ProfileSettings
 import app.core.resources.ResourceProvider
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.screen2.BottomSheetRouter
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 
 class DropOffAddressPresenter(
     private val resourceUtils: ResourceProvider,
     private val clientInteractor: ProfileSettings,
     router: BottomSheetRouter,
     orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val addressFormatter: AddressFormatter
-) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, solbeDorInteractor) {
+) : AddressDeliveryPresenter(router, resourceUtils, orderInteractor, preparingOrderInteractor) {
 
     /**
      * Defaults to 0, the first address in the order, until setDropOffAddressIndex is called.
@@ -29,9 +29,9 @@ class DropOffAddressPresenter(
     private var dropOffAddressIndex = 0
 
     private val dropOffAddress: AddressEntity?
-        get() = solbeDorInteractor.order.addresses.getOrNull(dropOffAddressIndex)
+        get() = preparingOrderInteractor.order.addresses.getOrNull(dropOffAddressIndex)
 
-    override fun onSolbeDorChanged(solbeDor: SolbeDorWithChanges) {
+    override fun onPreparingOrderChanged(preparingOrder: PreparingOrderWithChanges) {
         // Only the address line is refreshed on order changes; the other fields keep what the user
         // typed.
         presenterView?.setAddress(dropOffAddress?.toFullString(true))
@@ -89,13 +89,13 @@ class DropOffAddressPresenter(
     override fun saveEntrance(entrance: String) {
         // Saved by index, so the edit goes to whichever address sits at that position when the
         // call runs.
-        solbeDorInteractor.setEntranceForAddress(dropOffAddressIndex, entrance)
+        preparingOrderInteractor.setEntranceForAddress(dropOffAddressIndex, entrance)
     }
 
     override val entrance: String?
         get() = dropOffAddress?.details?.entrance
 
     override fun saveDeliveryData(deliveryData: AddressEntity.AddressDeliveryData?) {
-        solbeDorInteractor.setAddressDeliveryData(dropOffAddressIndex, deliveryData)
+        preparingOrderInteractor.setAddressDeliveryData(dropOffAddressIndex, deliveryData)
     }
 }

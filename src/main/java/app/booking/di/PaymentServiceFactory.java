@@ -8,7 +8,7 @@ import app.core.resources.ResourceProvider;
 
 import app.order.domain.OrderRepository;
 
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 
 import app.screen2.BottomSheetRouter;
 
@@ -26,7 +26,7 @@ public final class PaymentServiceFactory implements dagger.internal.Factory<Deli
 
     private final Provider<OrderRepository> locator;
 
-    private final Provider<SolbeDorPresenter> analytics;
+    private final Provider<PreparingOrderPresenter> analytics;
 
     private final Provider<BottomSheetRouter> repository;
 
@@ -40,7 +40,7 @@ public final class PaymentServiceFactory implements dagger.internal.Factory<Deli
             Provider<ResourceProvider> session,
             Provider<ProfileSettings> tracker,
             Provider<OrderRepository> locator,
-            Provider<SolbeDorPresenter> analytics,
+            Provider<PreparingOrderPresenter> analytics,
             Provider<AddressFormatter> settingsProvider,
             Provider<BottomSheetRouter> repository) {
         this.session = session;
@@ -55,7 +55,7 @@ public final class PaymentServiceFactory implements dagger.internal.Factory<Deli
             Provider<ResourceProvider> session,
             Provider<ProfileSettings> tracker,
             Provider<OrderRepository> locator,
-            Provider<SolbeDorPresenter> analytics,
+            Provider<PreparingOrderPresenter> analytics,
             Provider<AddressFormatter> settingsProvider,
             Provider<BottomSheetRouter> repository) {
         return new PaymentServiceFactory(session, tracker, locator, analytics, settingsProvider, repository);
@@ -66,7 +66,7 @@ public final class PaymentServiceFactory implements dagger.internal.Factory<Deli
      * constructor in the same positions.
      */
     public static DeliveryAddressPresenter newInstance(
-            ResourceProvider sessionPreferences, ProfileSettings tracker, OrderRepository locator, SolbeDorPresenter analytics, AddressFormatter settings, BottomSheetRouter repository) {
+            ResourceProvider sessionPreferences, ProfileSettings tracker, OrderRepository locator, PreparingOrderPresenter analytics, AddressFormatter settings, BottomSheetRouter repository) {
         return new DeliveryAddressPresenter(
                 sessionPreferences, tracker, locator, analytics, settings, repository);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.contacts.passengers.PassengersView
 import app.core3.SchedulerProvider
 import app.factory3.ZalnoTroInteractor
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.phone.PhoneFormatter
 import app.resids.BasePresenter
 import com.zennomex.contacts.ui.ContactItem
@@ -17,7 +17,7 @@ import tgf.core.options.domain.entity.passenger.PassengerData
 
 class SelectPassengerPresenterImpl(
     private val bottomSheetController: MainBottomSheetManager,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val zalnoTroInteractor: ZalnoTroInteractor,
     private val appScheduler: SchedulerProvider
 ) : BasePresenter<PassengersView>(), SelectPassengerPresenter {
@@ -33,7 +33,7 @@ class SelectPassengerPresenterImpl(
             is ContactItem.ContactRowItem -> {
                 // Picking yourself confirms the order directly, and no passenger data is set.
                 if (contactItem.isSelf) {
-                    solbeDorInteractor.confirmOrder()
+                    preparingOrderInteractor.confirmOrder()
                 } else {
                     // The prefix is normalized before validation, so the same phone form is
                     // checked and stored.
@@ -44,7 +44,7 @@ class SelectPassengerPresenterImpl(
                     val passengerData = PassengerData(phone, name)
 
                     if (PhoneFormatter.isValidPhone(phone)) {
-                        solbeDorInteractor.setPassenger(passengerData)
+                        preparingOrderInteractor.setPassenger(passengerData)
                     } else {
                         // An invalid phone reopens the dialog with the entered data already filled
                         // in, so the user can correct it.

@@ -7,7 +7,7 @@ import app.driverphone.DriverPhoneProvider
 import app.helpers.DeviceHelper
 import app.order.map.OrderRef
 import app.order.map.TripAction
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.order.result.NoneOrderType
 import app.order.result.PriceOrderType
 import app.ordercancel.OrderCancelView
@@ -30,7 +30,7 @@ abstract class BaseListPresenter<V : OrderCancelView<F>, F : OrderRef> : BasePre
     abstract fun getCallUtils(): DriverPhoneProvider
     abstract fun getErrorLogger(): ErrorLogger
     abstract fun getHistoryOrdersInteractor(): OrderRepository
-    abstract fun getSolbeDorInteractor(): SolbeDorPresenter
+    abstract fun getPreparingOrderInteractor(): PreparingOrderPresenter
     abstract fun getResourceUtils(): ResourceProvider
 
     abstract fun onOrderButtonClicked(isLoading: Boolean, buttonClickFrom: F, button: TripAction)
@@ -88,7 +88,7 @@ abstract class BaseListPresenter<V : OrderCancelView<F>, F : OrderRef> : BasePre
             getErrorLogger().logMessage("Fail to repeat trip from orders history: ${from.orderId}")
             return
         }
-        getSolbeDorInteractor().createOrderFromHistoryOrder(order)
+        getPreparingOrderInteractor().createOrderFromHistoryOrder(order)
         presenterView?.openMainScreen(order.passenger != null)
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.core.mvp.BasePresenter
 import app.deliveryinfo.presenter.DeliveryInfoPresenter.Companion.DOOR_TO_DOOR_OPTION_ID
 import app.infoscreen2.InformationScreenInteractor
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.screen2.BottomSheetRouter
 import app.screen2.InfoType
 import com.zennomex.feature.informationscreen.data.InformationType
@@ -22,7 +22,7 @@ import java.util.UUID
 class DeliveryInfoPresenter(
     private val router: BottomSheetRouter,
     private val informationScreenInteractor: InformationScreenInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor
+    private val preparingOrderInteractor: PreparingOrderInteractor
 ) : BasePresenter<InformationView>() {
 
     private val closeHandlingId: UUID = UUID.randomUUID()
@@ -38,7 +38,7 @@ class DeliveryInfoPresenter(
     fun openInformation(type: InfoType) {
         val informationType = when (type) {
             InfoType.INSURANCE -> InformationType.DELIVERY_INSURANCE
-            InfoType.TERMS -> if (solbeDorInteractor.getOrder().options.optionsIds.contains(DOOR_TO_DOOR_OPTION_ID)) {
+            InfoType.TERMS -> if (preparingOrderInteractor.getOrder().options.optionsIds.contains(DOOR_TO_DOOR_OPTION_ID)) {
                 InformationType.DELIVERY_TO_DOOR
             } else {
                 InformationType.DELIVERY_OUTDOOR

@@ -3,7 +3,7 @@ package app.deliveryinfo.presenter
 import android.os.Bundle
 import app.deliveryinfo.DeliveryInfoView
 import app.infoscreen2.InformationScreenInteractor
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order.sheet.InfoType
 import app.order.sheet.OrderDialogController
 import app.resids.BasePresenter
@@ -20,7 +20,7 @@ import java.util.UUID
 class DeliveryInfoPresenter(
     private val router: OrderDialogController,
     private val informationScreenInteractor: InformationScreenInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor
+    private val preparingOrderInteractor: PreparingOrderInteractor
 ) : BasePresenter<DeliveryInfoView>() {
 
     private val closeHandlingId: UUID = UUID.randomUUID()
@@ -36,7 +36,7 @@ class DeliveryInfoPresenter(
     fun setInfoType(type: InfoType) {
         val informationType = when (type) {
             InfoType.INSURANCE -> InformationType.DELIVERY_INSURANCE
-            InfoType.TERMS -> if (solbeDorInteractor.order.options.optionsIds.contains(DOOR_TO_DOOR_OPTION_ID)) {
+            InfoType.TERMS -> if (preparingOrderInteractor.order.options.optionsIds.contains(DOOR_TO_DOOR_OPTION_ID)) {
                 InformationType.DELIVERY_TO_DOOR
             } else {
                 InformationType.DELIVERY_OUTDOOR

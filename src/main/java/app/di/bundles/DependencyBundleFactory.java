@@ -5,7 +5,7 @@ import app.core3.SchedulerProvider;
 import app.analytics.AnalyticsEvents;
 import app.analytics2.TariffEventTracker;
 import app.device.PriceFormatter;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import app.settings.SettingsHolder;
 import tariffs2.TariffsInteractor;
 import app.main2.MainScreenStateController;
@@ -19,7 +19,7 @@ import dagger.internal.Provider;
  * Builds FastestRidePresenter; field names do not match their types, so go by type.
  */
 public final class DependencyBundleFactory implements Factory<FastestRidePresenter> {
-  private final Provider<SolbeDorInteractor> dateFormatter;
+  private final Provider<PreparingOrderInteractor> dateFormatter;
 
   private final Provider<TariffsInteractor> clockSource;
 
@@ -42,7 +42,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
   private final Provider<PriceFormatter> aboutTripState;
 
   private DependencyBundleFactory(
-      Provider<SolbeDorInteractor> dateFormatter,
+      Provider<PreparingOrderInteractor> dateFormatter,
       Provider<TariffsInteractor> clockSource,
       Provider<CrossZalvoTraInteractor> configRepository,
       Provider<TariffEventTracker> screenTracker,
@@ -88,7 +88,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
   }
 
   public static DependencyBundleFactory create(
-      Provider<SolbeDorInteractor> dateFormatter,
+      Provider<PreparingOrderInteractor> dateFormatter,
       Provider<TariffsInteractor> clockSource,
       Provider<CrossZalvoTraInteractor> configRepository,
       Provider<TariffEventTracker> screenTracker,
@@ -117,7 +117,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
    * Constructs directly from resolved instances, bypassing providers.
    */
   public static FastestRidePresenter newBundle(
-      SolbeDorInteractor dateFormatter,
+      PreparingOrderInteractor dateFormatter,
       TariffsInteractor clockSource,
       CrossZalvoTraInteractor configRepository,
       TariffEventTracker screenTracker,

@@ -8,7 +8,7 @@ import app.core3.SchedulerProvider
 import app.device.PriceFormatter
 import app.main2.MainScreenStateController
 import app.delivery.MainBottomSheetController as MainBottomSheetManager
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.resids.BasePresenter
 import app.resids.MvpPresenter
 import app.resids.MvpView
@@ -18,7 +18,7 @@ import tariffs2.TariffsInteractor
 import com.zennomex.R
 
 class FastestRidePresenter(
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
     private val fastestRideAnalytics: TariffEventTracker,

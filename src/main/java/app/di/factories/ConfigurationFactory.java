@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import app.loyalty.rewards.PaymentValidator;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -12,7 +12,7 @@ import tariffs2.TariffsInteractor;
  * providers.
  */
 public final class ConfigurationFactory implements Factory<OrderReadinessChecker> {
-  private final Provider<SolbeDorPresenter> coreProvider;
+  private final Provider<PreparingOrderPresenter> coreProvider;
 
   private final Provider<RegionsInteractor> cacheProvider;
 
@@ -20,7 +20,7 @@ public final class ConfigurationFactory implements Factory<OrderReadinessChecker
 
   private final Provider<PaymentValidator> settingsProvider;
 
-  private ConfigurationFactory(Provider<SolbeDorPresenter> coreProvider,
+  private ConfigurationFactory(Provider<PreparingOrderPresenter> coreProvider,
       Provider<RegionsInteractor> cacheProvider, Provider<TariffsInteractor> clockProvider,
       Provider<PaymentValidator> settingsProvider) {
     this.coreProvider = coreProvider;
@@ -29,7 +29,7 @@ public final class ConfigurationFactory implements Factory<OrderReadinessChecker
     this.settingsProvider = settingsProvider;
   }
 
-  public static ConfigurationFactory create(Provider<SolbeDorPresenter> coreProvider,
+  public static ConfigurationFactory create(Provider<PreparingOrderPresenter> coreProvider,
       Provider<RegionsInteractor> cacheProvider, Provider<TariffsInteractor> clockProvider,
       Provider<PaymentValidator> settingsProvider) {
     return new ConfigurationFactory(coreProvider, cacheProvider, clockProvider, settingsProvider);
@@ -39,10 +39,10 @@ public final class ConfigurationFactory implements Factory<OrderReadinessChecker
    * Argument order is presenter, regions, tariffs, payment, matching the OrderReadinessChecker
    * constructor. get() passes values in that same order.
    */
-  public static OrderReadinessChecker newInstance(SolbeDorPresenter solbeDorInteractor,
+  public static OrderReadinessChecker newInstance(PreparingOrderPresenter preparingOrderInteractor,
       RegionsInteractor regionsInteractor, TariffsInteractor tariffsInteractor,
       PaymentValidator paymentValidator) {
-    return new OrderReadinessChecker(solbeDorInteractor, regionsInteractor, tariffsInteractor, paymentValidator);
+    return new OrderReadinessChecker(preparingOrderInteractor, regionsInteractor, tariffsInteractor, paymentValidator);
   }
 
   @Override

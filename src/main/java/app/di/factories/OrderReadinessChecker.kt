@@ -1,7 +1,7 @@
 package app.di.factories
 
 import app.di.factories.OrderReadinessStatus.*
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.loyalty.rewards.PaymentValidator
 import app.pricing.PricingState
 import tariffs2.TariffsInteractor
@@ -15,7 +15,7 @@ import tgf.core.constants.TGFServiceGroup
  * Помощник для проверки готовности заказа
  */
 internal class OrderReadinessChecker(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val regionsInteractor: RegionsInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val paymentValidator: PaymentValidator
@@ -26,26 +26,26 @@ internal class OrderReadinessChecker(
      */
     override val readiness: OrderReadinessStatus
         get() {
-            val solbeDor = solbeDorInteractor.solbeDor
-            val calculation = solbeDorInteractor.calculation
+            val preparingOrder = preparingOrderInteractor.preparingOrder
+            val calculation = preparingOrderInteractor.calculation
             val pricingState = calculation.stateValue
             // Checked first, because every later status relies on a calculation that is not still
             // loading.
             if (pricingState is PricingState.PricingInProgressState) {
                 return PRICES_LOADING
             }
-            val paymentType = solbeDor.payment.paymentType
+            val paymentType = preparingOrder.payment.paymentType
             // A missing payment method is reported before any tariff or address problem.
             if (paymentType == PaymentType.UNKNOWN) {
                 return NO_PAYMENT_SELECTED
             }
-            val isTaximeterByA = solbeDorInteractor.isOrderReady()
-            if (isTaximeterByA && solbeDor.tariff.service.serviceGroup !== TGFServiceGroup.TAXI) {
+            val isTaximeterByA = preparingOrderInteractor.isOrderReady()
+            if (isTaximeterByA && preparingOrder.tariff.service.serviceGroup !== TGFServiceGroup.TAXI) {
                 // Если таксометр, то только для Такси
                 return TAXIMETER_BY_A_UNAVAILABLE
             }
-            val isElteRaSelected = tariffsInteractor.isElteRa(solbeDor.tariff.id)
-            val selectedTariffs = solbeDor.selectedOptionIds
+            val isElteRaSelected = tariffsInteractor.isElteRa(preparingOrder.tariff.id)
+            val selectedTariffs = preparingOrder.selectedOptionIds
             // Fastest mode needs at least two selected tariffs: null or empty gives
             // FASTEST_2_TARIFFS_REQUIRED, exactly one gives FASTEST_ANOTHER_1_TARIFF_REQUIRED.
             if (isElteRaSelected && selectedTariffs == null) {
@@ -59,7 +59,7 @@ internal class OrderReadinessChecker(
             } else if (isElteRaSelected && selectedTariffs != null && !calculation.areTariffsAvailableForOrder(
                     selectedTariffs
                 ) || !isElteRaSelected && !calculation.isTariffAvailableForOrder(
-                    solbeDor.tariff.id
+                    preparingOrder.tariff.id
                 )
             ) {
                 // Reached when the chosen tariffs are unavailable; && binds tighter than || in the
@@ -71,14 +71,14 @@ internal class OrderReadinessChecker(
                 if (pricingState is PricingState.ErrorState && pricingState.error is PromoError) {
                     return PROMO_ERROR
                 }
-                val pickupAddress = solbeDor.pickUpAddress
-                val dropoffAddresses = solbeDor.dropOffAddresses
+                val pickupAddress = preparingOrder.pickUpAddress
+                val dropoffAddresses = preparingOrder.dropOffAddresses
                 if (pickupAddress == null || pickupAddress.isEmptyAddress) {
                     return MUST_SELECT_PICK_UP_ADDRESS
                 }
                 // With no drop-off addresses, or once the order is ready, the drop-off address is
                 // reported as missing.
-                return if (!dropoffAddresses.isEmpty() && !solbeDorInteractor.isOrderReady()) {
+                return if (!dropoffAddresses.isEmpty() && !preparingOrderInteractor.isOrderReady()) {
                     if (isElteRaSelected) {
                         FASTEST_ANY_TARIFF_UNAVAILABLE
                     } else {
@@ -105,8 +105,8 @@ internal class OrderReadinessChecker(
                     }
                 }
             }
-            val optionIds = solbeDor.selectedOptionIds.orEmpty()
-            if (tariffsInteractor.hasUnselectedRequiredOptions(solbeDor.tariff.id, optionIds)) {
+            val optionIds = preparingOrder.selectedOptionIds.orEmpty()
+            if (tariffsInteractor.hasUnselectedRequiredOptions(preparingOrder.tariff.id, optionIds)) {
                 return MUST_SELECT_REQUIRED_OPTIONS
             }
             // Price errors come last, so every other problem takes precedence; promo errors get

@@ -1,6 +1,6 @@
 package app.di.factory2;
 
-import preparing.SolbeDorInteractor;
+import preparing.PreparingOrderInteractor;
 import app.di.network.InformationScreenInteractor;
 import app.order.sheet.OrderDialogController;
 
@@ -14,21 +14,21 @@ import dagger.internal.Provider;
 public final class ServiceFactory implements Factory<DeliveryInfoPresenter> {
     private final Provider<OrderDialogController> orderDialogControllerProvider;
     private final Provider<InformationScreenInteractor> informationScreenInteractorProvider;
-    private final Provider<SolbeDorInteractor> solbeDorInteractorProvider;
+    private final Provider<PreparingOrderInteractor> preparingOrderInteractorProvider;
 
-    private ServiceFactory(Provider<OrderDialogController> provider, Provider<InformationScreenInteractor> provider2, Provider<SolbeDorInteractor> provider3) {
+    private ServiceFactory(Provider<OrderDialogController> provider, Provider<InformationScreenInteractor> provider2, Provider<PreparingOrderInteractor> provider3) {
         this.orderDialogControllerProvider = provider;
         this.informationScreenInteractorProvider = provider2;
-        this.solbeDorInteractorProvider = provider3;
+        this.preparingOrderInteractorProvider = provider3;
     }
 
     @Override
     public DeliveryInfoPresenter get() {
         // Provider results are passed in the presenter constructor's parameter order.
-        return newInstance(this.orderDialogControllerProvider.get(), this.informationScreenInteractorProvider.get(), this.solbeDorInteractorProvider.get());
+        return newInstance(this.orderDialogControllerProvider.get(), this.informationScreenInteractorProvider.get(), this.preparingOrderInteractorProvider.get());
     }
 
-    public static ServiceFactory create(Provider<OrderDialogController> provider, Provider<InformationScreenInteractor> provider2, Provider<SolbeDorInteractor> provider3) {
+    public static ServiceFactory create(Provider<OrderDialogController> provider, Provider<InformationScreenInteractor> provider2, Provider<PreparingOrderInteractor> provider3) {
         return new ServiceFactory(provider, provider2, provider3);
     }
 
@@ -36,7 +36,7 @@ public final class ServiceFactory implements Factory<DeliveryInfoPresenter> {
      * Builds the presenter from dependencies the caller has already resolved, without going
      * through providers.
      */
-    public static DeliveryInfoPresenter newInstance(OrderDialogController orderDialogController, InformationScreenInteractor informationScreenInteractor, SolbeDorInteractor solbeDorInteractor) {
-        return new DeliveryInfoPresenter(orderDialogController, informationScreenInteractor, solbeDorInteractor);
+    public static DeliveryInfoPresenter newInstance(OrderDialogController orderDialogController, InformationScreenInteractor informationScreenInteractor, PreparingOrderInteractor preparingOrderInteractor) {
+        return new DeliveryInfoPresenter(orderDialogController, informationScreenInteractor, preparingOrderInteractor);
     }
 }

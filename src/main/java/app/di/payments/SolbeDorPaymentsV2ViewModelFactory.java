@@ -1,8 +1,8 @@
 package app.di.payments;
 
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.v2.viewmodel.SolbeDorPaymentsV2ViewModel;
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.v2.viewmodel.PreparingOrderPaymentsV2ViewModel;
 
-import preparing.SolbeDorInteractor;
+import preparing.PreparingOrderInteractor;
 import app.payment.interactor.PaymentsInteractor;
 import app.informationscreen.di.OrderService;
 import app.di.AppNotificationSource;
@@ -17,8 +17,8 @@ import dagger.internal.Provider;
  * routerProvider holds AppNotificationFactory, analyticsProvider holds AppNotificationSource, and
  * repositoryProvider holds OrderService.
  */
-public final class SolbeDorPaymentsV2ViewModelFactory implements Factory<com.zennomex.presentation.main.mainfragment.preperingorderpayments.v2.viewmodel.SolbeDorPaymentsV2ViewModel> {
-    private final Provider<SolbeDorInteractor> dispatcherProvider;
+public final class PreparingOrderPaymentsV2ViewModelFactory implements Factory<com.zennomex.presentation.main.mainfragment.preperingorderpayments.v2.viewmodel.PreparingOrderPaymentsV2ViewModel> {
+    private final Provider<PreparingOrderInteractor> dispatcherProvider;
     private final Provider<PaymentsInteractor> paymentsProvider;
     private final Provider<AppNotificationFactory> routerProvider;
     private final Provider<ResourceProvider> resourcesProvider;
@@ -30,7 +30,7 @@ public final class SolbeDorPaymentsV2ViewModelFactory implements Factory<com.zen
      * model constructor all take interactor, payments, order service, resources, notification
      * factory, notification source. Keep the three aligned.
      */
-    private SolbeDorPaymentsV2ViewModelFactory(Provider<SolbeDorInteractor> provider, Provider<PaymentsInteractor> provider2, Provider<OrderService> provider3, Provider<ResourceProvider> provider4, Provider<AppNotificationFactory> provider5, Provider<AppNotificationSource> provider6) {
+    private PreparingOrderPaymentsV2ViewModelFactory(Provider<PreparingOrderInteractor> provider, Provider<PaymentsInteractor> provider2, Provider<OrderService> provider3, Provider<ResourceProvider> provider4, Provider<AppNotificationFactory> provider5, Provider<AppNotificationSource> provider6) {
         this.dispatcherProvider = provider;
         this.paymentsProvider = provider2;
         this.repositoryProvider = provider3;
@@ -40,17 +40,17 @@ public final class SolbeDorPaymentsV2ViewModelFactory implements Factory<com.zen
     }
 
     @Override
-    public SolbeDorPaymentsV2ViewModel get() {
+    public PreparingOrderPaymentsV2ViewModel get() {
         // Arguments follow newInstance's order, not field order. All six types differ, so a
         // misplaced argument fails to compile rather than being swapped silently.
         return newInstance(this.dispatcherProvider.get(), this.paymentsProvider.get(), this.repositoryProvider.get(), this.resourcesProvider.get(), this.routerProvider.get(), this.analyticsProvider.get());
     }
 
-    public static SolbeDorPaymentsV2ViewModelFactory create(Provider<SolbeDorInteractor> provider, Provider<PaymentsInteractor> provider2, Provider<OrderService> provider3, Provider<ResourceProvider> provider4, Provider<AppNotificationFactory> provider5, Provider<AppNotificationSource> provider6) {
-        return new SolbeDorPaymentsV2ViewModelFactory(provider, provider2, provider3, provider4, provider5, provider6);
+    public static PreparingOrderPaymentsV2ViewModelFactory create(Provider<PreparingOrderInteractor> provider, Provider<PaymentsInteractor> provider2, Provider<OrderService> provider3, Provider<ResourceProvider> provider4, Provider<AppNotificationFactory> provider5, Provider<AppNotificationSource> provider6) {
+        return new PreparingOrderPaymentsV2ViewModelFactory(provider, provider2, provider3, provider4, provider5, provider6);
     }
 
-    public static SolbeDorPaymentsV2ViewModel newInstance(SolbeDorInteractor solbeDorInteractor, PaymentsInteractor paymentsInteractor, OrderService orderService, ResourceProvider resourceProvider, AppNotificationFactory appNotificationFactory, AppNotificationSource appNotificationSource) {
-        return new SolbeDorPaymentsV2ViewModel(solbeDorInteractor, paymentsInteractor, orderService, resourceProvider, appNotificationFactory, appNotificationSource);
+    public static PreparingOrderPaymentsV2ViewModel newInstance(PreparingOrderInteractor preparingOrderInteractor, PaymentsInteractor paymentsInteractor, OrderService orderService, ResourceProvider resourceProvider, AppNotificationFactory appNotificationFactory, AppNotificationSource appNotificationSource) {
+        return new PreparingOrderPaymentsV2ViewModel(preparingOrderInteractor, paymentsInteractor, orderService, resourceProvider, appNotificationFactory, appNotificationSource);
     }
 }

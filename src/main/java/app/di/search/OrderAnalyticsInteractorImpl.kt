@@ -7,7 +7,7 @@ import app.driver.eta.EtaCalculator
 import app.order.cache.ConsultationStorage
 import app.order.preparing.CreateOrderInteractorImp
 import app.order.preparing.BusinessCardZalogGate as OrderSubmitter
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import tariffs2.TariffsInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 
 internal class OrderAnalyticsInteractorImpl(
     private val activeOrdersInteractor: ActiveOrdersSource,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val createOrderInteractor: OrderSubmitter,
     private val repository: AnalyticsRepository,
     private val etaInteractor: EtaCalculator,
@@ -44,9 +44,9 @@ internal class OrderAnalyticsInteractorImpl(
 
     //если выбран грузовой тариф и есть цена, то отправляем консультацию с параметрами заказа
     override fun addTruckConsultationIfNeed() {
-        val calculationResult = solbeDorInteractor.calculation
+        val calculationResult = preparingOrderInteractor.calculation
         val tariffsResult = calculationResult.currentCalculation
-        val order = solbeDorInteractor.solbeDor
+        val order = preparingOrderInteractor.preparingOrder
         val tariffServiceGroup = order.tariff.service.group
         if (tariffServiceGroup.isOneOf(TGFServiceGroup.GRUZ, TGFServiceGroup.TOW_TRUCK_GRUZ, TGFServiceGroup.TOW_TRUCK_TAXI)
             && calculationResult.stateValue is CalculationState.Ok
@@ -90,10 +90,10 @@ internal class OrderAnalyticsInteractorImpl(
     override fun addCancelToOrderingIfNeed() {
         // Nothing is sent while any order is active.
         if (activeOrdersInteractor.countOrders(false) <= 0) {
-            val order = solbeDorInteractor.solbeDor
+            val order = preparingOrderInteractor.preparingOrder
             val to =  order.pickUpAddress
             if (to != null && order.dropOffAddresses.isNotEmpty()) {
-                val calculationResult = solbeDorInteractor.calculation
+                val calculationResult = preparingOrderInteractor.calculation
                 val tariffsResult = calculationResult.currentCalculation
                 if (tariffsResult != null) {
                     calculationResult.findPrice(order.tariff.id, order.truckOptions.rentTimeMinutes)?.let { tariffPrice ->
@@ -109,17 +109,17 @@ internal class OrderAnalyticsInteractorImpl(
                             // The order fields are read when the coroutine runs, not when the
                             // checks above ran.
                             val resp = repository.addCancelToOrdering(
-                                solbeDorInteractor.solbeDor.allAddresses,
-                                solbeDorInteractor.solbeDor.tariff.id,
-                                solbeDorInteractor.solbeDor.options.optionsIds,
+                                preparingOrderInteractor.preparingOrder.allAddresses,
+                                preparingOrderInteractor.preparingOrder.tariff.id,
+                                preparingOrderInteractor.preparingOrder.options.optionsIds,
                                 storedConsulationId,
                                 tariffPrice,
                                 tariffsResult.route.distanceMeters,
-                                (solbeDorInteractor.solbeDor.date as? NearOrderTime)?.isImmediate() == true,
-                                buildEtaSummary(to.location, tariffsInteractor, solbeDorInteractor, etaInteractor),
-                                solbeDorInteractor.solbeDor.truckOptions.rentTimeMinutes,
-                                solbeDorInteractor.solbeDor.truckOptions.moversCount,
-                                solbeDorInteractor.solbeDor.options.getCountOfOption1002()
+                                (preparingOrderInteractor.preparingOrder.date as? NearOrderTime)?.isImmediate() == true,
+                                buildEtaSummary(to.location, tariffsInteractor, preparingOrderInteractor, etaInteractor),
+                                preparingOrderInteractor.preparingOrder.truckOptions.rentTimeMinutes,
+                                preparingOrderInteractor.preparingOrder.truckOptions.moversCount,
+                                preparingOrderInteractor.preparingOrder.options.getCountOfOption1002()
                             )
                             if (resp.isOk) {
                                 // Time and id are saved only on success. This restarts the
@@ -137,7 +137,7 @@ internal class OrderAnalyticsInteractorImpl(
     //если нет активных заказов, указан адрес подачи и нет других адресов, то отправляем лид
     override fun addLeadAIfNeed() {
         if (activeOrdersInteractor.countOrders(false) <= 0) {
-            val order = solbeDorInteractor.solbeDor
+            val order = preparingOrderInteractor.preparingOrder
             val to = order.pickUpAddress
             // Leads need no destinations, while the cancel report needs at least one. So for one
             // order state, at most one of these two sends.
@@ -147,12 +147,12 @@ internal class OrderAnalyticsInteractorImpl(
                 addLeadJob = scope.launch {
                     repository.addLeadA(
                         to.location,
-                        solbeDorInteractor.solbeDor.tariff.id,
-                        solbeDorInteractor.solbeDor.options.optionsIds,
-                        solbeDorInteractor.solbeDor.date.getDate(),
-                        solbeDorInteractor.calculation.currentCalculation != null,
-                        (solbeDorInteractor.solbeDor.date as? NearOrderTime)?.isImmediate() == true,
-                        buildEtaSummary(to.location, tariffsInteractor, solbeDorInteractor, etaInteractor)
+                        preparingOrderInteractor.preparingOrder.tariff.id,
+                        preparingOrderInteractor.preparingOrder.options.optionsIds,
+                        preparingOrderInteractor.preparingOrder.date.getDate(),
+                        preparingOrderInteractor.calculation.currentCalculation != null,
+                        (preparingOrderInteractor.preparingOrder.date as? NearOrderTime)?.isImmediate() == true,
+                        buildEtaSummary(to.location, tariffsInteractor, preparingOrderInteractor, etaInteractor)
                     )
                 }
             }
@@ -164,11 +164,11 @@ internal class OrderAnalyticsInteractorImpl(
         fun buildEtaSummary(
             pickUpLocation: LatLng,
             tariffsInteractor: TariffsInteractor,
-            solbeDorInteractor: SolbeDorInteractor,
+            preparingOrderInteractor: PreparingOrderInteractor,
             etaInteractor: EtaCalculator,
         ): String = tariffsInteractor.getTariffs().map { tariff ->
             val eta = etaInteractor.getEtaSync(
-                solbeDorInteractor.getPriceInfo().copy(tariff.cityId, tariff.id),
+                preparingOrderInteractor.getPriceInfo().copy(tariff.cityId, tariff.id),
                 pickUpLocation
             )
             "${tariff.id}:${eta.minutes}:${eta.distanceKm.takeIf { it.toDouble() > 0 } ?: -1}"

@@ -2,7 +2,7 @@ package app.di.search;
 
 import app.order.cache.ConsultationStorage;
 import app.order.preparing.OrderSubmitter;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import app.order.tracking.ActiveOrdersSource;
 import app.driver2.EtaCalculator;
 import tariffs2.TariffsInteractor;
@@ -19,7 +19,7 @@ import dagger.internal.Provider;
 public final class SearchFactory implements Factory<OrderAnalyticsInteractorImpl> {
   private final Provider<ActiveOrdersSource> activeOrdersSource;
 
-  private final Provider<SolbeDorInteractor> solbeDorInteractor;
+  private final Provider<PreparingOrderInteractor> preparingOrderInteractor;
 
   private final Provider<OrderSubmitter> orderSubmitter;
 
@@ -35,12 +35,12 @@ public final class SearchFactory implements Factory<OrderAnalyticsInteractorImpl
    * The constructor is private, so instances come only through create(); the seven handles are
    * stored as given, without checks.
    */
-  private SearchFactory(Provider<ActiveOrdersSource> activeOrdersSource, Provider<SolbeDorInteractor> solbeDorInteractor,
+  private SearchFactory(Provider<ActiveOrdersSource> activeOrdersSource, Provider<PreparingOrderInteractor> preparingOrderInteractor,
                         Provider<OrderSubmitter> orderSubmitter, Provider<AnalyticsRepository> analyticsRepository,
                         Provider<EtaCalculator> etaCalculator, Provider<TariffsInteractor> tariffsInteractor,
                         Provider<ConsultationStorage> consultationStorage) {
     this.activeOrdersSource = activeOrdersSource;
-    this.solbeDorInteractor = solbeDorInteractor;
+    this.preparingOrderInteractor = preparingOrderInteractor;
     this.orderSubmitter = orderSubmitter;
     this.analyticsRepository = analyticsRepository;
     this.etaCalculator = etaCalculator;
@@ -48,11 +48,11 @@ public final class SearchFactory implements Factory<OrderAnalyticsInteractorImpl
     this.consultationStorage = consultationStorage;
   }
 
-  public static SearchFactory create(Provider<ActiveOrdersSource> activeOrdersSource, Provider<SolbeDorInteractor> solbeDorInteractor,
+  public static SearchFactory create(Provider<ActiveOrdersSource> activeOrdersSource, Provider<PreparingOrderInteractor> preparingOrderInteractor,
                                      Provider<OrderSubmitter> orderSubmitter, Provider<AnalyticsRepository> analyticsRepository,
                                      Provider<EtaCalculator> etaCalculator, Provider<TariffsInteractor> tariffsInteractor,
                                      Provider<ConsultationStorage> consultationStorage) {
-    return new SearchFactory(activeOrdersSource, solbeDorInteractor, orderSubmitter, analyticsRepository, etaCalculator, tariffsInteractor,
+    return new SearchFactory(activeOrdersSource, preparingOrderInteractor, orderSubmitter, analyticsRepository, etaCalculator, tariffsInteractor,
             consultationStorage);
   }
 
@@ -62,13 +62,13 @@ public final class SearchFactory implements Factory<OrderAnalyticsInteractorImpl
    * constructor.
    */
   public static OrderAnalyticsInteractorImpl provide(ActiveOrdersSource activeOrdersSource,
-                                                     SolbeDorInteractor solbeDorInteractor,
+                                                     PreparingOrderInteractor preparingOrderInteractor,
                                                      OrderSubmitter orderSubmitter, AnalyticsRepository analyticsRepository,
                                                      EtaCalculator etaCalculator, TariffsInteractor tariffsInteractor,
                                                      ConsultationStorage consultationStorage) {
     // Several parameters could be confused if two were swapped, so keep the same order as in the
     // constructor signature.
-    return new OrderAnalyticsInteractorImpl(activeOrdersSource, solbeDorInteractor, orderSubmitter,
+    return new OrderAnalyticsInteractorImpl(activeOrdersSource, preparingOrderInteractor, orderSubmitter,
             analyticsRepository, etaCalculator, tariffsInteractor, consultationStorage);
   }
 
@@ -76,7 +76,7 @@ public final class SearchFactory implements Factory<OrderAnalyticsInteractorImpl
   public OrderAnalyticsInteractorImpl get() {
     // All seven handles are resolved in declaration order on every call, and a new interactor is
     // returned each time.
-    return provide(this.activeOrdersSource.get(), this.solbeDorInteractor.get(), this.orderSubmitter.get(), this.analyticsRepository.get(),
+    return provide(this.activeOrdersSource.get(), this.preparingOrderInteractor.get(), this.orderSubmitter.get(), this.analyticsRepository.get(),
             this.etaCalculator.get(), this.tariffsInteractor.get(), this.consultationStorage.get());
   }
 }

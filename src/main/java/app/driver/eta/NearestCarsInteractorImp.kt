@@ -115,12 +115,12 @@ class NearestCarsInteractorImp(
                             params.location.longitude,
                             radiusMeters,
                             0,
-                            params.solbeDorTypeAutoId,
+                            params.preparingOrderTypeAutoId,
                             params.addCitiesIds,
-                            params.solbeDorHasPriceCalculation,
-                            params.solbeDorSelectedAddressesCount,
+                            params.preparingOrderHasPriceCalculation,
+                            params.preparingOrderSelectedAddressesCount,
                             params.currentActiveOrdersCount,
-                            params.solbeDorForNearTime
+                            params.preparingOrderForNearTime
                         )
                         // Skips emitting when the job was cancelled during the request.
                         if (response.isOk && isActive) {

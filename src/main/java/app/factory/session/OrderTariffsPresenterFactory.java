@@ -22,7 +22,7 @@ import app.notification2.AppNotificationFactory;
 import app.options.interactor.OptionsInteractor;
 import app.order.helpers.OptionsDisplayMapper;
 import app.order.preparing.OrderSubmitter;
-import preparing.SolbeDorInteractor;
+import preparing.PreparingOrderInteractor;
 import app.order.readiness.OrderReadinessProvider;
 import app.settings.AppPreferences;
 import app.provider.sync.TariffTabsReducer;
@@ -67,7 +67,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
 
   private final Provider<OrderService> routeProvider;
 
-  private final Provider<SolbeDorInteractor> priceCalculatorProvider;
+  private final Provider<PreparingOrderInteractor> priceCalculatorProvider;
 
   private final Provider<OrderSubmitter> priceFormatterProvider;
 
@@ -138,7 +138,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<OptionsInteractor> resourceProvider,
       Provider<OptionsDisplayMapper> analyticsTrackerProvider,
       Provider<RegionsInteractor> locationProvider, Provider<OrderService> routeProvider,
-      Provider<SolbeDorInteractor> priceCalculatorProvider,
+      Provider<PreparingOrderInteractor> priceCalculatorProvider,
       Provider<OrderSubmitter> priceFormatterProvider,
       Provider<OrderReadinessProvider> cityRepositoryProvider,
       Provider<PriceFormatter> orderMapperProvider,
@@ -219,7 +219,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<OptionsInteractor> resourceProvider,
       Provider<OptionsDisplayMapper> analyticsTrackerProvider,
       Provider<RegionsInteractor> locationProvider, Provider<OrderService> routeProvider,
-      Provider<SolbeDorInteractor> priceCalculatorProvider,
+      Provider<PreparingOrderInteractor> priceCalculatorProvider,
       Provider<OrderSubmitter> priceFormatterProvider,
       Provider<OrderReadinessProvider> cityRepositoryProvider,
       Provider<PriceFormatter> orderMapperProvider,
@@ -252,7 +252,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       MainScreenStateController tariffInteractor, MainButtonStateMapper sessionState,
       TariffsInteractor paymentRepository, OptionsInteractor resourceProvider,
       OptionsDisplayMapper analyticsTracker, RegionsInteractor locationProvider,
-      OrderService routeProvider, SolbeDorInteractor priceCalculator,
+      OrderService routeProvider, PreparingOrderInteractor priceCalculator,
       OrderSubmitter priceFormatter, OrderReadinessProvider cityRepository,
       PriceFormatter orderMapper, ZalnoTroInteractor stringsProvider,
       AddressPickerBridge networkClient, AppNotificationSource eventBus,

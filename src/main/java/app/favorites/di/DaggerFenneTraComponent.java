@@ -16,7 +16,7 @@ import app.injection.members.AlriVioFragment;
 import app.injection.members.AlriVioFragment_MembersInjector;
 import app.log.TaggedLogger;
 import app.notification2.AppNotificationFactory;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import app.router.ChildRouter;
 import app.router.ForwardingNavigatorHolder;
 import app.router.ResultRouter;
@@ -70,7 +70,7 @@ public final class DaggerFenneTraComponent {
 
     Provider<FenneTraInteractor> routeProvider;
 
-    Provider<SolbeDorInteractor> preparingInteractorProvider;
+    Provider<PreparingOrderInteractor> preparingInteractorProvider;
 
     Provider<AddressPickerBridge> locationRepositoryProvider;
 
@@ -214,7 +214,7 @@ public final class DaggerFenneTraComponent {
       }
     }
 
-    private static final class PreparingInteractorProvider implements Provider<SolbeDorInteractor> {
+    private static final class PreparingInteractorProvider implements Provider<PreparingOrderInteractor> {
       private final FavoritesDependencies component;
 
       PreparingInteractorProvider(FavoritesDependencies component) {
@@ -222,8 +222,8 @@ public final class DaggerFenneTraComponent {
       }
 
       @Override
-      public SolbeDorInteractor get() {
-        return Preconditions.checkNotNullFromComponent(component.solbeDorInteractor());
+      public PreparingOrderInteractor get() {
+        return Preconditions.checkNotNullFromComponent(component.preparingOrderInteractor());
       }
     }
 

@@ -7,7 +7,7 @@ import app.di.AppNotificationSource
 import app.di.settings.FenneTraInteractor
 import app.log.TaggedLogger
 import app.notification2.AppNotificationFactory
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.router.ResultRouter
 import app.shortcut.ShortcutPublisher as FavoriteShortcuts
 import app.address.picker2.AddressPickerBridge
@@ -25,7 +25,7 @@ internal interface FavoritesDependencies {
     fun appScheduler(): SchedulerProvider
     val analytics: ResultRouter
     fun logger(): TaggedLogger
-    fun solbeDorInteractor(): SolbeDorInteractor
+    fun preparingOrderInteractor(): PreparingOrderInteractor
     fun resourceUtils(): ResourceProvider
     val locationRepository: AddressPickerBridge
     val addressRepository: AddressPickerNavigator

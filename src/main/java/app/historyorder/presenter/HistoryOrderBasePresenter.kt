@@ -5,7 +5,7 @@ import app.core3.ResourceProvider
 import app.helpers.DeviceHelper as SystemActionsHelper
 import app.order.map.OrderRef
 import app.order.map.TripAction
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.order.result.NoneOrderType as NoPenaltyType
 import app.order.result.PriceOrderType as PenaltyType
 import activeorders.CancellationRepository as CancelOrderInteractor
@@ -27,7 +27,7 @@ abstract class HistoryOrderBasePresenter<V : OrderCanceledView<F>, F : OrderRef>
 
     protected abstract val logger: ErrorLogger
 
-    protected abstract val tripRepeater: SolbeDorInteractor
+    protected abstract val tripRepeater: PreparingOrderInteractor
 
     protected abstract val cancelOrderUseCase: CancelOrderInteractor
 

@@ -1,7 +1,7 @@
 package app.informationscreen.di
 
 import app.order2.CrossCityChecker as OrderTimingCheck
-import app.order.calculation2.SolbeDorWithChanges
+import app.order.calculation2.PreparingOrderWithChanges
 import common.AppLifecycleListeners
 import common.createOrderFromData
 import common.updateOrderFromState
@@ -16,8 +16,8 @@ import app.order2.OrderEventType
 import app.order2.OrderField
 import app.order2.OrderStage
 import app.order.state.OrderWithState
-import preparing.SolbeDorInteractor
-import preparing.SolbeDorInteractorImp
+import preparing.PreparingOrderInteractor
+import preparing.PreparingOrderInteractorImp
 import app.order.response.OrderTrackingResponse
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.order.tracking.ActiveOrdersSource
@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 internal class OrderInteractorImpl(
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val trackingOrderInteractor: OrderStateSource,
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val internalOrdersEvents: OrderEventBus,
@@ -75,15 +75,15 @@ internal class OrderInteractorImpl(
     private val modeFlow = MutableStateFlow(currentMode)
 
     /**
-     * This cast assumes the given interactor is always SolbeDorInteractorImp; any other
+     * This cast assumes the given interactor is always PreparingOrderInteractorImp; any other
      * implementation throws here during construction.
      */
-    private val solbeDorFlow = (solbeDorInteractor as SolbeDorInteractorImp).observeOrder()
+    private val preparingOrderFlow = (preparingOrderInteractor as PreparingOrderInteractorImp).observeOrder()
     /**
      * No replay, so late collectors get no past updates. Up to 10 updates are buffered, and when a
      * collector lags the oldest are dropped instead of suspending the emitter.
      */
-    private val orderUpdatesFlow = MutableSharedFlow<SolbeDorWithChanges>(
+    private val orderUpdatesFlow = MutableSharedFlow<PreparingOrderWithChanges>(
         replay = 0,
         extraBufferCapacity = 10,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
@@ -119,7 +119,7 @@ internal class OrderInteractorImpl(
         scope.launch {
             // Preparing-order updates are forwarded only while in preparing mode; updates during
             // tracking are discarded, not queued.
-            solbeDorFlow.filter { currentMode == OrderStage.PREPARING }
+            preparingOrderFlow.filter { currentMode == OrderStage.PREPARING }
                 .collect { orderUpdatesFlow.emit(it) }
         }
 
@@ -164,7 +164,7 @@ internal class OrderInteractorImpl(
 
     override fun getOffers(): StateFlow<OrderWithState?> = stateFlow
 
-    override fun getEvents(): Flow<SolbeDorWithChanges> = orderUpdatesFlow
+    override fun getEvents(): Flow<PreparingOrderWithChanges> = orderUpdatesFlow
 
     override fun getWarnings(): StateFlow<OrderStage> = modeFlow
 
@@ -479,10 +479,10 @@ internal class OrderInteractorImpl(
                 lazyStateFlow.emit(null)
                 trackingOrderFlow.emit(currentTrackingOrder)
 
-                val items = solbeDorInteractor.solbeDor
+                val items = preparingOrderInteractor.preparingOrder
                 // Subscribers get the current preparing order in full right after tracking ends,
                 // not only the next change.
-                orderUpdatesFlow.emit(SolbeDorWithChanges(items, OrderChanges(*OrderField.values())))
+                orderUpdatesFlow.emit(PreparingOrderWithChanges(items, OrderChanges(*OrderField.values())))
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.informationscreen.di
 
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import app.order.response.OrderTrackingResponse
 import app.order.state.OrderWithState
 import app.order2.OrderEventType
@@ -17,7 +17,7 @@ import tgf.core.order.domain.entity.active.OrderStateEntity
 interface OrderService {
   fun getOffers(): StateFlow<OrderWithState>
   fun getWarnings(): StateFlow<OrderStage>
-  fun getEvents(): Flow<SolbeDorWithChanges>
+  fun getEvents(): Flow<PreparingOrderWithChanges>
   suspend fun reload()
   fun handleResponse(response: OrderTrackingResponse)
   /**

@@ -2,7 +2,7 @@ package app.informationscreen.di;
 
 import order.events.OrderEventBus;
 import app.log.TaggedLogger;
-import preparing.SolbeDorInteractor;
+import preparing.PreparingOrderInteractor;
 import citytime.TimeZoneResolver;
 import app.order2.CrossCityChecker;
 import app.order.tracking.ActiveOrdersSource;
@@ -16,7 +16,7 @@ import dagger.internal.Provider;
  * a module, so no null check is applied to the result. A new instance is made on every get() call.
  */
 public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl> {
-  private final Provider<SolbeDorInteractor> solbeDorInteractorProvider;
+  private final Provider<PreparingOrderInteractor> preparingOrderInteractorProvider;
 
   private final Provider<OrderStateSource> orderStateSourceProvider;
 
@@ -30,14 +30,14 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
 
   private final Provider<TimeZoneResolver> cityTimeZoneProviderProvider;
 
-  private ScreenPresenterFactory(Provider<SolbeDorInteractor> solbeDorInteractorProvider,
+  private ScreenPresenterFactory(Provider<PreparingOrderInteractor> preparingOrderInteractorProvider,
       Provider<OrderStateSource> orderStateSourceProvider,
       Provider<ActiveOrdersSource> activeOrdersSourceProvider,
       Provider<OrderEventBus> orderEventBusProvider,
       Provider<CrossCityChecker> orderTimingCheckProvider,
       Provider<TaggedLogger> taggedLoggerProvider,
       Provider<TimeZoneResolver> cityTimeZoneProviderProvider) {
-    this.solbeDorInteractorProvider = solbeDorInteractorProvider;
+    this.preparingOrderInteractorProvider = preparingOrderInteractorProvider;
     this.orderStateSourceProvider = orderStateSourceProvider;
     this.activeOrdersSourceProvider = activeOrdersSourceProvider;
     this.orderEventBusProvider = orderEventBusProvider;
@@ -47,14 +47,14 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
   }
 
   public static ScreenPresenterFactory create(
-      Provider<SolbeDorInteractor> solbeDorInteractorProvider,
+      Provider<PreparingOrderInteractor> preparingOrderInteractorProvider,
       Provider<OrderStateSource> orderStateSourceProvider,
       Provider<ActiveOrdersSource> activeOrdersSourceProvider,
       Provider<OrderEventBus> orderEventBusProvider,
       Provider<CrossCityChecker> orderTimingCheckProvider,
       Provider<TaggedLogger> taggedLoggerProvider,
       Provider<TimeZoneResolver> cityTimeZoneProviderProvider) {
-    return new ScreenPresenterFactory(solbeDorInteractorProvider, orderStateSourceProvider,
+    return new ScreenPresenterFactory(preparingOrderInteractorProvider, orderStateSourceProvider,
         activeOrdersSourceProvider, orderEventBusProvider, orderTimingCheckProvider,
         taggedLoggerProvider, cityTimeZoneProviderProvider);
   }
@@ -64,11 +64,11 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
    * adding, removing or reordering constructor parameters means updating this method, create and
    * get together.
    */
-  public static OrderInteractorImpl newInstance(SolbeDorInteractor solbeDorInteractor,
+  public static OrderInteractorImpl newInstance(PreparingOrderInteractor preparingOrderInteractor,
       OrderStateSource orderStateSource, ActiveOrdersSource activeOrdersSource,
       OrderEventBus orderEventBus, CrossCityChecker orderTimingCheck, TaggedLogger taggedLogger,
       TimeZoneResolver cityTimeZoneProvider) {
-    return new OrderInteractorImpl(solbeDorInteractor, orderStateSource, activeOrdersSource,
+    return new OrderInteractorImpl(preparingOrderInteractor, orderStateSource, activeOrdersSource,
         orderEventBus, orderTimingCheck, taggedLogger, cityTimeZoneProvider);
   }
 
@@ -78,7 +78,7 @@ public final class ScreenPresenterFactory implements Factory<OrderInteractorImpl
    */
   @Override
   public OrderInteractorImpl get() {
-    return newInstance(solbeDorInteractorProvider.get(), orderStateSourceProvider.get(),
+    return newInstance(preparingOrderInteractorProvider.get(), orderStateSourceProvider.get(),
         activeOrdersSourceProvider.get(), orderEventBusProvider.get(),
         orderTimingCheckProvider.get(), taggedLoggerProvider.get(),
         cityTimeZoneProviderProvider.get());

@@ -17,7 +17,7 @@ import app.location.LocationProvider;
 import app.main.MainScreenStateController;
 import app.map.offset.MapOffsetProvider;
 import app.order.domain.OrderRepository;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import app.permissions.PermissionsManager;
 import app.settings.AppPreferences;
 import app.settings.di.MainControlsVisibilityController;
@@ -58,7 +58,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
    private final Provider<EtaCalculator> etaCalculatorProvider;
    private final Provider<ReverseGeocoderInteractor> reverseGeocoderInteractorProvider;
    private final Provider<OrderRepository> orderRepositoryProvider;
-   private final Provider<SolbeDorPresenter> solbeDorPresenterProvider;
+   private final Provider<PreparingOrderPresenter> preparingOrderPresenterProvider;
    private final Provider<RegionsInteractor> regionsInteractorProvider;
    private final Provider<AppPreferences> appPreferencesProvider;
    private final Provider<ResourceProvider> resourceProviderProvider;
@@ -97,7 +97,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<EtaCalculator> etaCalculatorProvider,
       Provider<ReverseGeocoderInteractor> reverseGeocoderInteractorProvider,
       Provider<OrderRepository> orderRepositoryProvider,
-      Provider<SolbeDorPresenter> solbeDorPresenterProvider,
+      Provider<PreparingOrderPresenter> preparingOrderPresenterProvider,
       Provider<RegionsInteractor> regionsInteractorProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<ResourceProvider> resourceProviderProvider,
@@ -131,7 +131,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       this.etaCalculatorProvider = etaCalculatorProvider;
       this.reverseGeocoderInteractorProvider = reverseGeocoderInteractorProvider;
       this.orderRepositoryProvider = orderRepositoryProvider;
-      this.solbeDorPresenterProvider = solbeDorPresenterProvider;
+      this.preparingOrderPresenterProvider = preparingOrderPresenterProvider;
       this.regionsInteractorProvider = regionsInteractorProvider;
       this.appPreferencesProvider = appPreferencesProvider;
       this.resourceProviderProvider = resourceProviderProvider;
@@ -172,7 +172,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<EtaCalculator> etaCalculatorProvider,
       Provider<ReverseGeocoderInteractor> reverseGeocoderInteractorProvider,
       Provider<OrderRepository> orderRepositoryProvider,
-      Provider<SolbeDorPresenter> solbeDorPresenterProvider,
+      Provider<PreparingOrderPresenter> preparingOrderPresenterProvider,
       Provider<RegionsInteractor> regionsInteractorProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<ResourceProvider> resourceProviderProvider,
@@ -198,7 +198,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       return new MainMapPresenterFactory(
          globalMainPresenterProvider, mainScreenStateControllerProvider, mainControlsVisibilityControllerProvider, mapOffsetProviderProvider,
          carsControllerProvider, driverInteractorProvider, cameraZoomTrackerProvider, locationProviderProvider, etaCalculatorProvider,
-         reverseGeocoderInteractorProvider, orderRepositoryProvider, solbeDorPresenterProvider, regionsInteractorProvider,
+         reverseGeocoderInteractorProvider, orderRepositoryProvider, preparingOrderPresenterProvider, regionsInteractorProvider,
          appPreferencesProvider, resourceProviderProvider, deviceHelperProvider, mapProviderProvider, pickUpAddressBubbleControllerProvider,
          appSchedulerProvider, cameraStateTrackerProvider, cameraMoveEventSourceProvider, errorLoggerProvider, loggerProvider,
          permissionsManagerProvider, tariffsInteractorProvider, etaTrackerProvider, orderMapStateFactoryProvider, timeZoneResolverProvider,
@@ -224,7 +224,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       EtaCalculator etaCalculator,
       ReverseGeocoderInteractor reverseGeocoderInteractor,
       OrderRepository orderRepository,
-      SolbeDorPresenter solbeDorPresenter,
+      PreparingOrderPresenter preparingOrderPresenter,
       RegionsInteractor regionsInteractor,
       AppPreferences appPreferences,
       ResourceProvider resourceProvider,
@@ -253,7 +253,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       return new MainMapPresenterImpl(
          globalMainPresenter, mainScreenStateController, mainControlsVisibilityController, mapOffsetProvider, carsController,
          driverInteractor, cameraZoomTracker, locationProvider, etaCalculator, reverseGeocoderInteractor, orderRepository,
-         solbeDorPresenter, regionsInteractor, appPreferences, resourceProvider, deviceHelper, mapProvider,
+         preparingOrderPresenter, regionsInteractor, appPreferences, resourceProvider, deviceHelper, mapProvider,
          pickUpAddressBubbleController, appScheduler, cameraStateTracker, cameraMoveEventSource, errorLogger, logger,
          permissionsManager, tariffsInteractor, etaTracker, orderMapStateFactory, timeZoneResolver, zalvoTraInteractor,
          restrictedZonesInteractor, appNotificationController, appNotificationFactory, featureToggleStore
@@ -280,7 +280,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
          this.etaCalculatorProvider.get(),
          this.reverseGeocoderInteractorProvider.get(),
          this.orderRepositoryProvider.get(),
-         this.solbeDorPresenterProvider.get(),
+         this.preparingOrderPresenterProvider.get(),
          this.regionsInteractorProvider.get(),
          this.appPreferencesProvider.get(),
          this.resourceProviderProvider.get(),

@@ -8,7 +8,7 @@ import app.core.resources.ResourceProvider;
 
 import app.inappnotification.factory.AppNotificationFactory;
 
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 
 import app.payment.interactor.BankCardsInteractor;
 
@@ -27,16 +27,16 @@ import payment.analytics.AddCardAnalytics;
 import tgf.feature.inappnotification.AppNotificationController;
 
 /**
- * Produces a new SolbeDorPaymentsPresenterImpl on every get(). The factory keeps only
+ * Produces a new PreparingOrderPaymentsPresenterImpl on every get(). The factory keeps only
  * providers and caches no presenter.
  */
-public final class AppNotificationPresenterFactory implements dagger.internal.Factory<SolbeDorPaymentsPresenterImpl> {
+public final class AppNotificationPresenterFactory implements dagger.internal.Factory<PreparingOrderPaymentsPresenterImpl> {
 
     private final Provider<PaymentsInteractor> api;
 
     private final Provider<PersonalAccountInteractor> repository;
 
-    private final Provider<SolbeDorPresenter> analytics;
+    private final Provider<PreparingOrderPresenter> analytics;
 
     private final Provider<ResourceProvider> session;
 
@@ -63,7 +63,7 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
     private AppNotificationPresenterFactory(
             Provider<PaymentsInteractor> apiProvider,
             Provider<PersonalAccountInteractor> repositoryProvider,
-            Provider<SolbeDorPresenter> analyticsProvider,
+            Provider<PreparingOrderPresenter> analyticsProvider,
             Provider<ResourceProvider> sessionProvider,
             Provider<ZalvoTraInteractor> routerProvider,
             Provider<TariffsInteractor> configProvider,
@@ -95,7 +95,7 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
     public static AppNotificationPresenterFactory create(
             Provider<PaymentsInteractor> api,
             Provider<PersonalAccountInteractor> paymentsInteractor,
-            Provider<SolbeDorPresenter> analytics,
+            Provider<PreparingOrderPresenter> analytics,
             Provider<ResourceProvider> session,
             Provider<ZalvoTraInteractor> personalAccountInteractor,
             Provider<TariffsInteractor> zalvoTraRepository,
@@ -124,10 +124,10 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
      * Static path for callers that already hold all twelve dependencies. Values go to the
      * presenter constructor unchanged and in the same positions.
      */
-    public static SolbeDorPaymentsPresenterImpl newInstance(
+    public static PreparingOrderPaymentsPresenterImpl newInstance(
             PaymentsInteractor paymentsInteractor,
             PersonalAccountInteractor personalAccountInteractor,
-            SolbeDorPresenter solbeDorInteractor,
+            PreparingOrderPresenter preparingOrderInteractor,
             ResourceProvider sessionPreferences,
             ZalvoTraInteractor zalvoTraRepository,
             TariffsInteractor
@@ -144,10 +144,10 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
                     appNotificationFactory,
             AppNotificationController
                     appNotificationController) {
-        return new SolbeDorPaymentsPresenterImpl(
+        return new PreparingOrderPaymentsPresenterImpl(
                 paymentsInteractor,
                 personalAccountInteractor,
-                solbeDorInteractor,
+                preparingOrderInteractor,
                 sessionPreferences,
                 zalvoTraRepository,
                 tariffsInteractor,
@@ -164,7 +164,7 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
      * presenter is built, and providers after it are never read.
      */
     @Override
-    public SolbeDorPaymentsPresenterImpl get() {
+    public PreparingOrderPaymentsPresenterImpl get() {
         return newInstance(
                 api.get(),
                 repository.get(),

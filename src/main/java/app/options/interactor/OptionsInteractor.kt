@@ -136,7 +136,7 @@ class OptionsInteractor(
 
     fun getOptionsFlow(): Flow<IdSetPair> = optionsFlow
 
-    fun buildZenveVex(tariffId: Int, cityId: Int): List<CountedType> {
+    fun buildMoversOptions(tariffId: Int, cityId: Int): List<CountedType> {
         val list: MutableList<CountedType> = mutableListOf()
         val none = CountedType(0, DriverHelpMode.NO)
         list.add(none)

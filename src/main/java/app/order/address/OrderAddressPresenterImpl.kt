@@ -3,13 +3,13 @@ package app.order.address
 import android.os.Bundle
 import app.blacklist.UserSettings
 import app.contract.OrderAddressView
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.resids.BasePresenter
 import tgf.core.addresses.entity.AddressEntity.AddressDeliveryData
 
 class OrderAddressPresenterImpl(
     private val clientInteractor: UserSettings,
-    private val solbeDorInteractor: SolbeDorInteractor
+    private val preparingOrderInteractor: PreparingOrderInteractor
 ) : BasePresenter<OrderAddressView>(), OrderAddressPresenter {
 
     override fun attachView(view: OrderAddressView, savedState: Bundle?) {
@@ -30,7 +30,7 @@ class OrderAddressPresenterImpl(
      * order.
      */
     private fun saveDeliveryAddress() {
-        val address = solbeDorInteractor.solbeDor.address
+        val address = preparingOrderInteractor.preparingOrder.address
 
         var contactPhoneNumber = address?.deliveryData?.contactPhoneNumber
         // An empty stored phone counts as missing, the same as null, and falls back to the user's
@@ -59,7 +59,7 @@ class OrderAddressPresenterImpl(
                 contactName = contactName,
             )
 
-        solbeDorInteractor.setDeliveryData(deliveryData)
+        preparingOrderInteractor.setDeliveryData(deliveryData)
     }
 
 }

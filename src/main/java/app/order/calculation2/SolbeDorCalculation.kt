@@ -2,7 +2,7 @@ package app.order.calculation2
 
 import app.calculation2.CalculationState
 import app.order.calculation.OrderCalculationCoordinator
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.tariff.calculation.CalculationBase
 import app.tariff.calculation.OriginalDateCalculation
 import app.tariff.calculation.TariffCalculator
@@ -22,8 +22,8 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
-class SolbeDorCalculation(
-    private val solbeDorInteractor: SolbeDorInteractor,
+class PreparingOrderCalculation(
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val calculationInteractor: OrderCalculationCoordinator,
     private val truckSettingsInteractor: DomainController
 ) : TariffCalculator {
@@ -47,7 +47,7 @@ class SolbeDorCalculation(
         get() = mutableStateFlow.value
 
     private val order: OrderDraft
-        get() = solbeDorInteractor.getOrder()
+        get() = preparingOrderInteractor.getOrder()
 
     init {
         calculationInteractor.stateFlow
@@ -78,10 +78,10 @@ class SolbeDorCalculation(
 
     private fun onPriceCalculationStateChanged(state: CalculationState) {
         when (state) {
-            is CalculationState.Default -> solbeDorInteractor.resetOptions()
+            is CalculationState.Default -> preparingOrderInteractor.resetOptions()
             is CalculationState.Pricing -> Unit
             is CalculationState.Ok -> checkCalculationChange()
-            is CalculationState.Error -> solbeDorInteractor.resetOptions()
+            is CalculationState.Error -> preparingOrderInteractor.resetOptions()
         }
         // Runs after every branch, including Pricing, so the exposed flow mirrors each coordinator
         // transition.
@@ -123,7 +123,7 @@ class SolbeDorCalculation(
         val oldCalculation = this.calculation ?: return
         val newCalculation = calculatePriceForDate() ?: run {
             this.calculation = null
-            solbeDorInteractor.resetOptions()
+            preparingOrderInteractor.resetOptions()
             return
         }
         // Minutes between the chosen order date and the requested one; e.g. a shift of 15 min
@@ -139,7 +139,7 @@ class SolbeDorCalculation(
             updateCalculation(newCalculation)
         else {
             this.calculation = null
-            solbeDorInteractor.resetOptions()
+            preparingOrderInteractor.resetOptions()
         }
     }
 

@@ -6,7 +6,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 /**
  * Keeps an order draft together with the changes applied to it.
  */
-class SolbeDorWithChanges(
+class PreparingOrderWithChanges(
     val order: OrderDraft,
     val changes: OrderChanges
 )

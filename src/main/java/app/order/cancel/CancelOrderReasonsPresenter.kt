@@ -1,7 +1,7 @@
 package app.order.cancel
 
 import com.zennomex.presentation.ordercanceled.reasons.CancelOrderReasonsArgs
-import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
+import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 import app.resids.MvpPresenter
 
 /**
@@ -16,7 +16,7 @@ interface CancelOrderReasonsPresenter : MvpPresenter<callalor.CancelOrderReasons
 
     fun close()
 
-    fun showReason(item: CallaLorItem)
+    fun showReason(item: CancelOrderReasonItem)
 
     fun start()
 

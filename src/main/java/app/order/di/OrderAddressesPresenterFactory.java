@@ -14,7 +14,7 @@ import app.favorites.FenneTraInteractor;
 
 import app.main.MainScreenStateController;
 
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 
 import gallaren.GallaRenInteractor;
 
@@ -30,7 +30,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
 
     private final dagger.internal.Provider<MainScreenStateController> interactor;
 
-    private final dagger.internal.Provider<SolbeDorPresenter> analytics;
+    private final dagger.internal.Provider<PreparingOrderPresenter> analytics;
 
     private final dagger.internal.Provider<FenneTraInteractor> resources;
 
@@ -52,7 +52,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
      */
     private OrderAddressesPresenterFactory(
             dagger.internal.Provider<MainScreenStateController> interactor,
-            dagger.internal.Provider<SolbeDorPresenter> analytics,
+            dagger.internal.Provider<PreparingOrderPresenter> analytics,
             dagger.internal.Provider<FenneTraInteractor> resources,
             dagger.internal.Provider<AddressPickerEvents> permissions,
             dagger.internal.Provider<GallaRenInteractor> mapper,
@@ -78,7 +78,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
      */
     public static OrderAddressesPresenterFactory create(
             dagger.internal.Provider<MainScreenStateController> interactor,
-            dagger.internal.Provider<SolbeDorPresenter> analytics,
+            dagger.internal.Provider<PreparingOrderPresenter> analytics,
             dagger.internal.Provider<FenneTraInteractor> resources,
             dagger.internal.Provider<AddressPickerEvents> permissions,
             dagger.internal.Provider<GallaRenInteractor> mapper,
@@ -104,8 +104,8 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
      */
     public static OrderAddressesPresenterImpl newInstance(
             MainScreenStateController mainScreenStateController,
-            SolbeDorPresenter
-                    solbeDorPresenter,
+            PreparingOrderPresenter
+                    preparingOrderPresenter,
             FenneTraInteractor
                     orderAddressesChoiceUseCase,
             AddressPickerEvents
@@ -120,7 +120,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
                     appEventTracker) {
         return new OrderAddressesPresenterImpl(
                 mainScreenStateController,
-                solbeDorPresenter,
+                preparingOrderPresenter,
                 orderAddressesChoiceUseCase,
                 showAddressPickerEvents,
                 propagateDropOffAddressEventsUseCase,

@@ -1,6 +1,6 @@
 package app.order.domain
 
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import logging.Logger
 import app.order.result.OrderTrackingResult
 import activeorders.ActiveOrdersRepository
@@ -9,8 +9,8 @@ import activeorders.TrackingOrderInteractorImp
 import app.core.CoreUtils
 import app.order.mapping.toTgfOrder
 import app.order.mapping.updateOrderState
-import app.order.preparing.SolbeDorInteractorImp
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderInteractorImp
+import app.order.preparing.PreparingOrderPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -45,7 +45,7 @@ import app.order.state.OrderStateSnapshot
  * Order repository that keeps the current order and tracking state.
  */
 class OrderInteractorImp(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val trackingOrderInteractor: OrderStateStore,
     private val activeOrdersInteractor: ActiveOrdersRepository,
     private val internalOrdersEvents: OrderEvents,
@@ -72,12 +72,12 @@ class OrderInteractorImp(
     /**
      * A hard cast: construction throws if the presenter is any other implementation.
      */
-    private val preparingOrders: Flow<SolbeDorWithChanges> =
-        (solbeDorInteractor as SolbeDorInteractorImp).observeOrderState()
+    private val preparingOrders: Flow<PreparingOrderWithChanges> =
+        (preparingOrderInteractor as PreparingOrderInteractorImp).observeOrderState()
     /**
      * Emits never suspend. Past 10 buffered items a slow collector loses the oldest ones.
      */
-    private val preparingOrdersFlow = MutableSharedFlow<SolbeDorWithChanges>(
+    private val preparingOrdersFlow = MutableSharedFlow<PreparingOrderWithChanges>(
         extraBufferCapacity = 10,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
@@ -476,8 +476,8 @@ class OrderInteractorImp(
 
                 // Subscribers get the current preparing order with every field marked changed.
                 preparingOrdersFlow.emit(
-                    SolbeDorWithChanges(
-                        solbeDorInteractor.solbeDor,
+                    PreparingOrderWithChanges(
+                        preparingOrderInteractor.preparingOrder,
                         OrderChanges(*OrderField.values())
                     )
                 )
@@ -554,7 +554,7 @@ class OrderInteractorImp(
         activeOrdersInteractor.updateOrderType(orderId, type)
     }
 
-    override fun observeOrderEvents(): Flow<SolbeDorWithChanges> =
+    override fun observeOrderEvents(): Flow<PreparingOrderWithChanges> =
         preparingOrdersFlow
 
     override val currentOrder: TGFOrder? get() = trackingOrder

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import order.changes.OrderEvent
 import order.changes.OrderStage
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
 
@@ -38,7 +38,7 @@ interface OrderRepository {
 
     fun observeOrderStatus(): StateFlow<OrderStage>
 
-    fun observeOrderEvents(): Flow<SolbeDorWithChanges>
+    fun observeOrderEvents(): Flow<PreparingOrderWithChanges>
 
     fun onOrderResponse(response: OrderTrackingResult)
 }

@@ -2,7 +2,7 @@ package app.order.helpers
 
 import app.configuration.ZalvoTraInteractor
 import app.nearby.ItemRecord
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order.tracking.ActiveOrdersSource
 import tariffs2.TariffsInteractor
 import tgf.core.common.map.LatLng
@@ -12,13 +12,13 @@ import tgf.core.order.domain.entity.preparing.NearOrderTime
 /**
  * A factory class for building nearby parameters of an order.
  * @param activeOrdersInteractor active orders interactor.
- * @param solbeDorInteractor preparing order interactor.
+ * @param preparingOrderInteractor preparing order interactor.
  * @param zalvoTraInteractor city settings interactor.
  * @param tariffsInteractor tariffs interactor.
  */
 class OrderParamsFactory(
     private val activeOrdersInteractor: ActiveOrdersSource,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val tariffsInteractor: TariffsInteractor,
 ) {
@@ -48,10 +48,10 @@ class OrderParamsFactory(
         return ItemRecord(
             location = location.copy(),
             cityId = cityId,
-            canAddressCalculated = solbeDorInteractor.calculation.result != null,
-            orderShift = solbeDorInteractor.solbeDor.addresses.size + 1,
-            isOrderingNearTime = solbeDorInteractor.solbeDor.orderTime is NearOrderTime,
-            orderTariff = solbeDorInteractor.solbeDor.tariff.id,
+            canAddressCalculated = preparingOrderInteractor.calculation.result != null,
+            orderShift = preparingOrderInteractor.preparingOrder.addresses.size + 1,
+            isOrderingNearTime = preparingOrderInteractor.preparingOrder.orderTime is NearOrderTime,
+            orderTariff = preparingOrderInteractor.preparingOrder.tariff.id,
             numberOfActiveOrder = activeOrdersInteractor.countOrders(false),
             excludeCities = exceptCityIds,
             service = if (filterService != null) setOf(filterService) else null,

@@ -281,7 +281,7 @@ class CarPositionParser(
                 waitingBeforeLandingMins = pp4,
                 waitingOnWayMins = pp,
                 waitingStartDate = paidTimerFrom,
-                velteDor = deferredPayment,
+                deferredPayment = deferredPayment,
                 paidWaitingTariff = paidWaitingState,
                 truckTimerState = truckTimer,
                 eta = null,

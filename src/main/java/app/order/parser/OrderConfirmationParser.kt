@@ -31,7 +31,7 @@ class OrderConfirmationParser(
             val status = parseStatus(it)
             // Cross-city is checked only for OK responses, and it turns off isUpcomingOrder
             // below.
-            val isCrossCity = status == ResultStatus.OK && autopilotHelper.isCrossCitySolbeDor(order)
+            val isCrossCity = status == ResultStatus.OK && autopilotHelper.isCrossCityPreparingOrder(order)
             // Company balance means a business card is attached while the chosen payment type is
             // something other than BUSINESS_CARD.
             val isCompanyBalance = (order.payment.paymentType != PaymentType.BUSINESS_CARD) && order.businessCard != null

@@ -32,7 +32,7 @@ class AutopilotOrderResponseParser(
             // An order counts as soon only when the server accepted it and the draft is due soon;
             // otherwise it is treated as future.
             val isOrderInSoon = status == ResultStatus.OK 
-                    && autopilotHelper.isCrossCitySolbeDor(order)
+                    && autopilotHelper.isCrossCityPreparingOrder(order)
             val isOrderInFuture = !isOrderInSoon
             // True when a business card is attached but payment is not by business card; then card
             // errors are ignored when parsing.
@@ -66,7 +66,7 @@ class AutopilotOrderResponseParser(
                 bonusPaymentInfo = bonusPaymentInfo,
                 isOrderInFuture = isOrderInFuture,
                 needForceShowRadarForNearOrder = needForceShowRadarForNearOrder,
-                solbeDor = order,
+                preparingOrder = order,
                 estimationData = price,
                 realOrderPayments = realOrderPayments,
                 discountCode = discountCode,
@@ -87,7 +87,7 @@ class AutopilotOrderResponseParser(
             bonusPaymentInfo = ClientStatus.NORMAL,
             isOrderInFuture = false,
             needForceShowRadarForNearOrder = false,
-            solbeDor = null,
+            preparingOrder = null,
             estimationData = null,
             realOrderPayments = null,
             discountCode = null,

@@ -9,7 +9,7 @@ data class PaymentsViewState(
     val payments: List<Any>, val price: String?
 ) {
     /**
-     * Overrides the generated toString, so log output shows SolbeDorPaymentsV2ViewState
+     * Overrides the generated toString, so log output shows PreparingOrderPaymentsV2ViewState
      * rather than this class name.
      */
     override fun toString(): String = "SolbeDorPaymentsV2ViewState(payments=$payments, price=$price)"

@@ -2,7 +2,7 @@ package app.order.preparing
 
 import app.lifecycle.AppState
 
-private class AppLifecycleHandler(private val interactor: SolbeDorInteractorImp) {
+private class AppLifecycleHandler(private val interactor: PreparingOrderInteractorImp) {
 
     /**
      * Обрабатывает изменения в состоянии жизненного цикла приложения.

@@ -51,7 +51,7 @@ class ContentPresenter(
     private val paymentProcessor: PaymentProcessor,
     private val paymentValidator: PaymentValidator,
     private val activeOrdersInteractor: ActiveOrdersSource,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val promoInteractor: PromoInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val etaInteractor: EtaCalculator,
@@ -173,7 +173,7 @@ class ContentPresenter(
                 val isAllowed =
                     tariffsInteractor.isAllowed(order.tariff.tariffKey)
                 val calculation =
-                    solbeDorInteractor.state.calculation        // Price list
+                    preparingOrderInteractor.state.calculation        // Price list
                         ?: return@async OrderTrackingResponse.failure(
                             ValidationError(AuthErrorCode.CREATE_ORDER_NO_CALCULATION)
                         )
@@ -201,7 +201,7 @@ class ContentPresenter(
                 val isExpired = calculation.isStale(order.date.date)
 
                 if (isExpired) {
-                    solbeDorInteractor.recalculate()
+                    preparingOrderInteractor.recalculate()
                     return@async OrderTrackingResponse.failure(
                         ValidationError(AuthErrorCode.CREATE_ORDER_CALCULATION_EXPIRED)
                     )
@@ -328,7 +328,7 @@ class ContentPresenter(
                     // A price hash mismatch means the price list changed on the server, so it is
                     // recalculated for the next submission.
                     if (order.error?.errorType == AuthErrorCode.PRICE_HASH_DOES_NOT_MATCH) {
-                        solbeDorInteractor.recalculate()
+                        preparingOrderInteractor.recalculate()
                     } else if (order.error?.errorType == AuthErrorCode.INCORRECT_ORDER_DATE_TIME_COULD_NOT_BE_IN_THE_PAST) {
                         val error = order.error
                         // Server time is adopted only when the error carries it. Then prices are
@@ -336,7 +336,7 @@ class ContentPresenter(
                         if (error is DateInPastError) {
                             error.serverTime?.let {
                                 zalvoTraInteractor.updateServerTime(it)
-                                solbeDorInteractor.recalculate()
+                                preparingOrderInteractor.recalculate()
                             }
                         }
                     }
@@ -441,7 +441,7 @@ class ContentPresenter(
         val nearTime = order.date as? NearOrderTime
         // Only for near-time orders that have a pick-up point
         val arrivalTime = if (nearTime != null && nearTime.isAsap && pickUpAddress != null) {
-            ArrivalTimeBuilder.build(pickUpAddress.location, tariffsInteractor, solbeDorInteractor, etaInteractor)
+            ArrivalTimeBuilder.build(pickUpAddress.location, tariffsInteractor, preparingOrderInteractor, etaInteractor)
         } else null
         // For this tariff id, each selected option is priced separately. Options without a price
         // are left out, and an empty result is sent as null.

@@ -33,7 +33,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
 
   private final Provider<ActiveOrdersSource> dispatcherProvider;
 
-  private final Provider<SolbeDorInteractor> routerProvider;
+  private final Provider<PreparingOrderInteractor> routerProvider;
 
   private final Provider<PromoInteractor> validatorProvider;
 
@@ -53,7 +53,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
       Provider<PaymentProcessor> mapperProvider,
       Provider<PaymentValidator> gatewayProvider,
       Provider<ActiveOrdersSource> dispatcherProvider,
-      Provider<SolbeDorInteractor> routerProvider,
+      Provider<PreparingOrderInteractor> routerProvider,
       Provider<PromoInteractor> validatorProvider,
       Provider<TariffsInteractor> formatterProvider,
       Provider<EtaCalculator> clockProvider,
@@ -82,7 +82,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
       Provider<ZalvoTraInteractor> storeProvider, Provider<PaymentProcessor> mapperProvider,
       Provider<PaymentValidator> gatewayProvider,
       Provider<ActiveOrdersSource> dispatcherProvider,
-      Provider<SolbeDorInteractor> routerProvider,
+      Provider<PreparingOrderInteractor> routerProvider,
       Provider<PromoInteractor> validatorProvider,
       Provider<TariffsInteractor> formatterProvider, Provider<EtaCalculator> clockProvider,
       Provider<ConfigCache> cacheProvider, Provider<TimeZoneResolver> loggerProvider,
@@ -95,8 +95,8 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
    * differ from their types, for example EtaCalculator arrives as activeOrdersInteractor and
    * ConsultationStorage as consultationPresenter; rely on the types when reordering.
    */
-  public static ContentPresenter newInstance(CreateOrderRepository createOrderRepository, ZalvoTraInteractor zalvoTraInteractor, PaymentProcessor paymentProcessor, PaymentValidator paymentValidator, ActiveOrdersSource orderSessionSource, SolbeDorInteractor solbeDorInteractor, PromoInteractor promoInteractor, TariffsInteractor tariffsInteractor, EtaCalculator activeOrdersInteractor, ConfigCache configRepository, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter) {
-    return new ContentPresenter(createOrderRepository, zalvoTraInteractor, paymentProcessor, paymentValidator, orderSessionSource, solbeDorInteractor, promoInteractor, tariffsInteractor, activeOrdersInteractor, configRepository, cityTimeZone, consultationPresenter);
+  public static ContentPresenter newInstance(CreateOrderRepository createOrderRepository, ZalvoTraInteractor zalvoTraInteractor, PaymentProcessor paymentProcessor, PaymentValidator paymentValidator, ActiveOrdersSource orderSessionSource, PreparingOrderInteractor preparingOrderInteractor, PromoInteractor promoInteractor, TariffsInteractor tariffsInteractor, EtaCalculator activeOrdersInteractor, ConfigCache configRepository, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter) {
+    return new ContentPresenter(createOrderRepository, zalvoTraInteractor, paymentProcessor, paymentValidator, orderSessionSource, preparingOrderInteractor, promoInteractor, tariffsInteractor, activeOrdersInteractor, configRepository, cityTimeZone, consultationPresenter);
   }
 
   @Override

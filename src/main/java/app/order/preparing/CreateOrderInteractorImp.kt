@@ -47,7 +47,7 @@ internal class CreateOrderInteractorImp(
     private val paymentProcessor: PaymentProcessor,
     private val paymentValidator: PaymentValidator,
     private val activeOrdersInteractor: ActiveOrdersRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val promoInteractor: PromoInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val etaInteractor: EtaCalculator,
@@ -133,7 +133,7 @@ internal class CreateOrderInteractorImp(
                 val isSpecialTariff = tariffsInteractor.isSpecialTariff(order.tariff.parentId)
                 // Without a price calculation nothing can be priced, so the job stops before any
                 // payment work.
-                val tariffCalculation = solbeDorInteractor.calculation.currentCalculation
+                val tariffCalculation = preparingOrderInteractor.calculation.currentCalculation
                     ?: return@async OrderTrackingResult.createError(
                         GenericError(ApiErrorCode.CREATE_ORDER_NO_CALCULATION)
                     )
@@ -155,7 +155,7 @@ internal class CreateOrderInteractorImp(
                 // An expired calculation triggers a refresh but still fails this call, so the
                 // caller has to submit again with the new calculation.
                 if (tariffCalculation.isOutdated(order.date.getDate())) {
-                    solbeDorInteractor.recalculate()
+                    preparingOrderInteractor.recalculate()
                     return@async OrderTrackingResult.createError(
                         GenericError(ApiErrorCode.CREATE_ORDER_CALCULATION_EXPIRED)
                     )
@@ -272,7 +272,7 @@ internal class CreateOrderInteractorImp(
                     when (e?.type) {
                         // The server rejected the price hash, so the calculation is refreshed for
                         // the next attempt.
-                        ApiErrorCode.PRICE_HASH_DOES_NOT_MATCH -> solbeDorInteractor.recalculate()
+                        ApiErrorCode.PRICE_HASH_DOES_NOT_MATCH -> preparingOrderInteractor.recalculate()
                         ApiErrorCode.INCORRECT_ORDER_DATE_TIME_COULD_NOT_BE_IN_THE_PAST ->
                             if (e is ServerTimeError) {
                                 // A past-date rejection that carries the server time corrects the
@@ -280,7 +280,7 @@ internal class CreateOrderInteractorImp(
                                 // updated.
                                 e.utc?.let {
                                     zalvoTraInteractor.syncTimeOffset(it)
-                                    solbeDorInteractor.recalculate()
+                                    preparingOrderInteractor.recalculate()
                                 }
                             }
                         else -> {
@@ -452,7 +452,7 @@ internal class CreateOrderInteractorImp(
             OrderAnalyticsInteractorImpl.buildEtaSummary(
                 pickUp.latLng,
                 tariffsInteractor,
-                solbeDorInteractor,
+                preparingOrderInteractor,
                 etaInteractor
             )
         } else null

@@ -2,7 +2,7 @@ package app.order.preparing
 
 import app.order2.OrderAction
 
-private class DataLoaderStateHandler(private val interactor: SolbeDorInteractorImp) {
+private class DataLoaderStateHandler(private val interactor: PreparingOrderInteractorImp) {
 
 
     suspend operator fun invoke(state: OrderAction) {

@@ -3,7 +3,7 @@ package app.order.preparing
 import tgf.core.payment.domain.entity.BusinessCardEntity
 
 private class DefaultDiscountCardHandler(
-    private val interactor: SolbeDorInteractorImp
+    private val interactor: PreparingOrderInteractorImp
 ) {
 
     suspend operator fun invoke(card: BusinessCardEntity?) {

@@ -8,7 +8,7 @@ import tgf.core.settings.domain.entity.FendeNixEntity
  * Сообщает о попадании адреса в ограниченную зону и заменяет совпадающие
  * адреса заказа адресом, полученным по координатам.
  */
-private suspend fun SolbeDorInteractorImp.validateFendeNix(
+private suspend fun PreparingOrderInteractorImp.validateFendeNix(
     isPickUp: Boolean, zone: FendeNixEntity, address: AddressEntity
 ) {
     // A pickup in the zone is reported as Blocked, a drop-off only as Restricted.

@@ -1,6 +1,6 @@
 package app.order.preparing
 
-private class PaymentsChangedHandler(private val interactor: SolbeDorInteractorImp) {
+private class PaymentsChangedHandler(private val interactor: PreparingOrderInteractorImp) {
 
     /**
      * Обрабатывает изменения в параметрах оплаты.

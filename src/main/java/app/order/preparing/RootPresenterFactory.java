@@ -30,11 +30,11 @@ import dagger.internal.Provider;
 import promo.interactor.PromoInteractor;
 
 /**
- * Produces a new SolbeDorInteractorImp with twenty dependencies on every get call. Field
+ * Produces a new PreparingOrderInteractorImp with twenty dependencies on every get call. Field
  * names such as profileProvider or paletteProvider do not reflect the held types; the generic type
  * argument is what determines each dependency.
  */
-public final class RootPresenterFactory implements Factory<SolbeDorInteractorImp> {
+public final class RootPresenterFactory implements Factory<PreparingOrderInteractorImp> {
   private final Provider<OrderCalculationCoordinator> profileProvider;
 
   private final Provider<PaymentsInteractor> orderProvider;
@@ -141,16 +141,16 @@ public final class RootPresenterFactory implements Factory<SolbeDorInteractorImp
   }
 
   /**
-   * The parameter sequence must match the SolbeDorInteractorImp constructor one to one. Many
+   * The parameter sequence must match the PreparingOrderInteractorImp constructor one to one. Many
    * names do not match their types, for example PaymentsInteractor arrives as
    * systemVersionRepository and PaymentValidator as bonusCalculator, so check types, not names.
    */
-  public static SolbeDorInteractorImp newInstance(OrderCalculationCoordinator orderCalculationCoordinator, PaymentsInteractor systemVersionRepository, BusinessCardsInteractor orderInfoFactory, TariffsInteractor optionInfoInteractor, ZalvoTraInteractor zalvoTraInteractor, DomainController configStore, OptionsInteractor optionInteractor, OptionAvailabilityChecker optionsValidator, PaymentValidator bonusCalculator, RegionsInteractor defaultDateInteractor, PromoInteractor orderPlanPaymentMethodInteractor, TaggedLogger taggedLogger, EtaCalculator activeOrdersInteractor, OrderSelection createOrderDtoMapper, ConfigCache configRepository, ReverseGeocoder reverseGeocoder, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter, TariffLimitResolver tariffLimitProvider, OrderSessionSource orderSessionSource) {
-    return new SolbeDorInteractorImp(orderCalculationCoordinator, systemVersionRepository, orderInfoFactory, optionInfoInteractor, zalvoTraInteractor, configStore, optionInteractor, optionsValidator, bonusCalculator, defaultDateInteractor, orderPlanPaymentMethodInteractor, taggedLogger, activeOrdersInteractor, createOrderDtoMapper, configRepository, reverseGeocoder, cityTimeZone, consultationPresenter, tariffLimitProvider, orderSessionSource);
+  public static PreparingOrderInteractorImp newInstance(OrderCalculationCoordinator orderCalculationCoordinator, PaymentsInteractor systemVersionRepository, BusinessCardsInteractor orderInfoFactory, TariffsInteractor optionInfoInteractor, ZalvoTraInteractor zalvoTraInteractor, DomainController configStore, OptionsInteractor optionInteractor, OptionAvailabilityChecker optionsValidator, PaymentValidator bonusCalculator, RegionsInteractor defaultDateInteractor, PromoInteractor orderPlanPaymentMethodInteractor, TaggedLogger taggedLogger, EtaCalculator activeOrdersInteractor, OrderSelection createOrderDtoMapper, ConfigCache configRepository, ReverseGeocoder reverseGeocoder, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter, TariffLimitResolver tariffLimitProvider, OrderSessionSource orderSessionSource) {
+    return new PreparingOrderInteractorImp(orderCalculationCoordinator, systemVersionRepository, orderInfoFactory, optionInfoInteractor, zalvoTraInteractor, configStore, optionInteractor, optionsValidator, bonusCalculator, defaultDateInteractor, orderPlanPaymentMethodInteractor, taggedLogger, activeOrdersInteractor, createOrderDtoMapper, configRepository, reverseGeocoder, cityTimeZone, consultationPresenter, tariffLimitProvider, orderSessionSource);
   }
 
   @Override
-  public SolbeDorInteractorImp get() {
+  public PreparingOrderInteractorImp get() {
     // All twenty providers are resolved on each call, in the same order as newInstance expects.
     // Adding or removing a dependency requires changing the field, the constructor, create,
     // newInstance and this call together, or the argument positions will shift.

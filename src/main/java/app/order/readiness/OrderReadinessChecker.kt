@@ -3,17 +3,17 @@ package app.order.readiness
 import app.calculation2.CalculationState
 import app.loyalty.rewards.PaymentValidator
 import app.order.error.PromoError
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order.readiness.OrderReadinessState.*
 import tariffs2.TariffsInteractor
 import rating.availability.Availability
 import regions.RegionsInteractor
 import tgf.core.constants.PaymentType
 import tgf.core.constants.TGFServiceGroup
-import tgf.core.order.domain.entity.preparing.SolbeDor
+import tgf.core.order.domain.entity.preparing.PreparingOrder
 
 class OrderReadinessChecker(
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val regionsInteractor: RegionsInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val paymentValidator: PaymentValidator,
@@ -25,8 +25,8 @@ class OrderReadinessChecker(
      */
     override val readiness: OrderReadinessState
         get() {
-            val currentOrder: SolbeDor = solbeDorInteractor.solbeDor
-            val orderCalculation = solbeDorInteractor.calculation
+            val currentOrder: PreparingOrder = preparingOrderInteractor.preparingOrder
+            val orderCalculation = preparingOrderInteractor.calculation
             val calculationState = orderCalculation.state
             // While prices are still loading, no other check is run.
             if (calculationState is CalculationState.Pricing) {
@@ -35,7 +35,7 @@ class OrderReadinessChecker(
             if (currentOrder.payment.type === PaymentType.UNKNOWN) {
                 return NO_PAYMENT_SELECTED
             }
-            val taximeterByA = solbeDorInteractor.hasActiveOrder()
+            val taximeterByA = preparingOrderInteractor.hasActiveOrder()
             if (taximeterByA) {
                 // When an order is already active, only tariffs from the TAXI group are allowed.
                 if (currentOrder.tariff.service.group !== TGFServiceGroup.TAXI) {
@@ -78,7 +78,7 @@ class OrderReadinessChecker(
                 }
                 // hasActiveOrder is already known to be false at this point, because the taximeter
                 // branch above has returned.
-                return if (dropOffs.isEmpty() || solbeDorInteractor.hasActiveOrder()) {
+                return if (dropOffs.isEmpty() || preparingOrderInteractor.hasActiveOrder()) {
                     // A route must have at least one drop off point
                     MUST_SELECT_DROP_OFF_ADDRESS
                 } else if (isFastest) {

@@ -1,7 +1,7 @@
 package app.order.readiness;
 
 import app.loyalty.rewards.PaymentValidator;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import regions.RegionsInteractor;
 import tariffs2.TariffsInteractor;
 import dagger.internal.Factory;
@@ -13,7 +13,7 @@ import dagger.internal.Provider;
  */
 public final class PaymentsPresenterFactory implements Factory<OrderReadinessChecker> {
 
-    private final Provider<SolbeDorInteractor> solbeDorSource;
+    private final Provider<PreparingOrderInteractor> preparingOrderSource;
     private final Provider<RegionsInteractor> cardSource;
     private final Provider<TariffsInteractor> priceSource;
     private final Provider<PaymentValidator> settingsSource;
@@ -21,8 +21,8 @@ public final class PaymentsPresenterFactory implements Factory<OrderReadinessChe
     /**
      * Holds the providers without calling them, so nothing is resolved until get() runs.
      */
-    private PaymentsPresenterFactory(Provider<SolbeDorInteractor> solbeDorSource, Provider<RegionsInteractor> cardSource, Provider<TariffsInteractor> priceSource, Provider<PaymentValidator> settingsSource) {
-        this.solbeDorSource = solbeDorSource;
+    private PaymentsPresenterFactory(Provider<PreparingOrderInteractor> preparingOrderSource, Provider<RegionsInteractor> cardSource, Provider<TariffsInteractor> priceSource, Provider<PaymentValidator> settingsSource) {
+        this.preparingOrderSource = preparingOrderSource;
         this.cardSource = cardSource;
         this.priceSource = priceSource;
         this.settingsSource = settingsSource;
@@ -31,15 +31,15 @@ public final class PaymentsPresenterFactory implements Factory<OrderReadinessChe
     /**
      * Static entry point that wires this factory to the four providers.
      */
-    public static PaymentsPresenterFactory create(Provider<SolbeDorInteractor> solbeDorSource, Provider<RegionsInteractor> cardSource, Provider<TariffsInteractor> priceSource, Provider<PaymentValidator> settingsSource) {
-        return new PaymentsPresenterFactory(solbeDorSource, cardSource, priceSource, settingsSource);
+    public static PaymentsPresenterFactory create(Provider<PreparingOrderInteractor> preparingOrderSource, Provider<RegionsInteractor> cardSource, Provider<TariffsInteractor> priceSource, Provider<PaymentValidator> settingsSource) {
+        return new PaymentsPresenterFactory(preparingOrderSource, cardSource, priceSource, settingsSource);
     }
 
     /**
      * Argument order must match the OrderReadinessChecker constructor. Swapping two arguments of
      * different types fails to compile.
      */
-    public static OrderReadinessChecker newInstance(SolbeDorInteractor carInteractor, RegionsInteractor BusinessCardsInteractor, TariffsInteractor PriceDeviationInteractor, PaymentValidator UserSettings) {
+    public static OrderReadinessChecker newInstance(PreparingOrderInteractor carInteractor, RegionsInteractor BusinessCardsInteractor, TariffsInteractor PriceDeviationInteractor, PaymentValidator UserSettings) {
         return new OrderReadinessChecker(carInteractor, BusinessCardsInteractor, PriceDeviationInteractor, UserSettings);
     }
 
@@ -47,6 +47,6 @@ public final class PaymentsPresenterFactory implements Factory<OrderReadinessChe
     public OrderReadinessChecker get() {
         // Asks each provider for a value on every call. Any scoping of those dependencies is left
         // to the providers themselves.
-        return newInstance(solbeDorSource.get(), cardSource.get(), priceSource.get(), settingsSource.get());
+        return newInstance(preparingOrderSource.get(), cardSource.get(), priceSource.get(), settingsSource.get());
     }
 }

@@ -1,7 +1,7 @@
 package app.order.session
 
 import app.informationscreen.di.OrderService
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.order.tracking.ActiveOrdersSource
 import app.order.tracking.OrderStateSource
 import app.order4.OrderRepository
@@ -10,7 +10,7 @@ class OrderLogoutInteractorImp(
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val trackingOrderInteractor: OrderStateSource,
     private val historyOrdersInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val orderInteractor: OrderService
 ) : OrderLogoutInteractor {
     /**
@@ -21,7 +21,7 @@ class OrderLogoutInteractorImp(
         activeOrdersInteractor.clearOrders()
         trackingOrderInteractor.clearOrderState()
         historyOrdersInteractor.clearOrders()
-        solbeDorInteractor.clear()
+        preparingOrderInteractor.clear()
         // Runs last, after every cache has been cleared.
         orderInteractor.reload()
     }

@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.view.inflateLayoutAttached
 import com.zennomex.R
-import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
+import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 
 internal class CallaLorAdapter(private val listener: CanceledReasonListener) : RecyclerView.Adapter<CallaLorAdapter.ReasonViewHolder>() {
 
-    private val items = ArrayList<CallaLorItem>()
+    private val items = ArrayList<CancelOrderReasonItem>()
 
     override fun onBindViewHolder(holder: ReasonViewHolder, position: Int) {
         holder.labelView.text = items[position].text
@@ -21,7 +21,7 @@ internal class CallaLorAdapter(private val listener: CanceledReasonListener) : R
     /**
      * Copies the given elements, so later changes to the caller's list do not reach the adapter.
      */
-    fun replaceItems(items: List<CallaLorItem>) {
+    fun replaceItems(items: List<CancelOrderReasonItem>) {
         this.items.clear()
         this.items.addAll(items)
         // Rebinds every row, with no per-item animations.
@@ -51,6 +51,6 @@ internal class CallaLorAdapter(private val listener: CanceledReasonListener) : R
     }
 
     interface CanceledReasonListener {
-        fun onReasonClicked(callaLorItem: CallaLorItem)
+        fun onReasonClicked(cancelOrderReasonItem: CancelOrderReasonItem)
     }
 }

@@ -14,7 +14,7 @@ import app.ordercanceled.reasons.CancelOrderReasonsPresenter
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.ordercanceled.reasons.CancelOrderReasonsArgs
-import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
+import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 
 class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
 
@@ -42,8 +42,8 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
         recyclerView = view.findViewById(R.id.canceled_reasons_list)
         // A new adapter is made for each created view. Clicks are forwarded to the presenter.
         adapter = CallaLorAdapter(object : CallaLorAdapter.CanceledReasonListener {
-            override fun onReasonClicked(callaLorItem: CallaLorItem) {
-                presenter.onReasonSelected(callaLorItem)
+            override fun onReasonClicked(cancelOrderReasonItem: CancelOrderReasonItem) {
+                presenter.onReasonSelected(cancelOrderReasonItem)
             }
         })
 
@@ -97,7 +97,7 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
         presenter.onBackClicked()
     }
 
-    override fun showReasons(reasons: List<CallaLorItem>) {
+    override fun showReasons(reasons: List<CancelOrderReasonItem>) {
         adapter.replaceItems(reasons)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.resources.ResourceProvider;
 import app.inappnotification.factory.AppNotificationFactory;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import curtaintoggle.CurtainFeatureToggle;
 
 import auth.AuthInteractor;
@@ -34,7 +34,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
 
   private final Provider<ZalnoTroInteractor> passengerRepositoryProvider;
 
-  private final Provider<SolbeDorPresenter> contactsProvider;
+  private final Provider<PreparingOrderPresenter> contactsProvider;
 
   private final Provider<Context> contextProvider;
 
@@ -55,7 +55,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
       Provider<AuthInteractor> authRepositoryProvider, 
       Provider<ContactsInteractor> tariffProvider, 
       Provider<ZalnoTroInteractor> passengerRepositoryProvider, 
-      Provider<SolbeDorPresenter> contactsProvider, 
+      Provider<PreparingOrderPresenter> contactsProvider, 
       Provider<Context> contextProvider, 
       Provider<CurtainManager> navigatorProvider, 
       Provider<ResourceProvider> schedulersProvider, 
@@ -85,7 +85,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
       Provider<AuthInteractor> authRepositoryProvider, 
       Provider<ContactsInteractor> tariffProvider, 
       Provider<ZalnoTroInteractor> passengerRepositoryProvider, 
-      Provider<SolbeDorPresenter> contactsProvider, 
+      Provider<PreparingOrderPresenter> contactsProvider, 
       Provider<Context> contextProvider, 
       Provider<CurtainManager> navigatorProvider, 
       Provider<ResourceProvider> schedulersProvider, 
@@ -99,7 +99,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
    * Constructs the presenter directly from resolved instances. The argument order must match the
    * AddPassengerPresenterImpl constructor.
    */
-  public static AddPassengerPresenterImpl newInstance(AuthInteractor authRepository, ContactsInteractor tariff, ZalnoTroInteractor passengerRepository, SolbeDorPresenter contacts, Context context, CurtainManager navigator, ResourceProvider schedulers, CurtainFeatureToggle passengerList, AppNotificationController notificationController, AppNotificationFactory errorHandler) {
+  public static AddPassengerPresenterImpl newInstance(AuthInteractor authRepository, ContactsInteractor tariff, ZalnoTroInteractor passengerRepository, PreparingOrderPresenter contacts, Context context, CurtainManager navigator, ResourceProvider schedulers, CurtainFeatureToggle passengerList, AppNotificationController notificationController, AppNotificationFactory errorHandler) {
     return new AddPassengerPresenterImpl(authRepository, tariff, passengerRepository, contacts, context, navigator, schedulers, passengerList, notificationController, errorHandler);
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.core.mvp.BasePresenter
 import app.core.resources.SchedulerProvider
 import app.delivery.MainBottomSheetController
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.phone2.PhoneFormatter
 import com.zennomex.contacts.ui.ContactItem
 import kotlinx.coroutines.Job
@@ -17,7 +17,7 @@ import tgf.core.options.domain.entity.passenger.PassengerData
 
 internal class SelectPassengerPresenterImpl(
     private val bottomSheetController: MainBottomSheetController,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val zalnoTroInteractor: ZalnoTroInteractor,
     private val appScheduler: SchedulerProvider
 ) : BasePresenter<MinoNiaView>(), SelectPassengerView {
@@ -50,7 +50,7 @@ internal class SelectPassengerPresenterImpl(
                 // Choosing the current client dismisses via the preparing-order presenter instead
                 // of setting a passenger.
                 if (contactItem.isCurrentClient) {
-                    solbeDorInteractor.dismiss()
+                    preparingOrderInteractor.dismiss()
                 } else {
                     val passengerPhone = PhoneFormatter.normalizeRussianNumber(contactItem.contact.phone)
                     val passengerName = contactItem.contact.name
@@ -59,7 +59,7 @@ internal class SelectPassengerPresenterImpl(
                     // Numbers matching a known template are set directly; others open the
                     // add-passenger dialog with the entered data.
                     if (PhoneFormatter.matchesAnyTemplate(passengerPhone)) {
-                        solbeDorInteractor.setPassenger(passengerData)
+                        preparingOrderInteractor.setPassenger(passengerData)
                     } else {
                         bottomSheetController.showAddPassengerDialog(passengerData)
                     }

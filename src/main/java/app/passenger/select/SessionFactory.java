@@ -5,7 +5,7 @@ import dagger.internal.Provider;
 
 import app.core.resources.SchedulerProvider;
 import app.delivery.MainBottomSheetController;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import zalnotro.ZalnoTroInteractor;
 
 /**
@@ -14,30 +14,30 @@ import zalnotro.ZalnoTroInteractor;
 public final class SessionFactory implements Factory<SelectPassengerPresenter> {
   /**
    * Names do not follow the types: navigatorProvider holds MainBottomSheetController,
-   * sessionStoreProvider SolbeDorPresenter, databaseProvider ZalnoTroInteractor,
+   * sessionStoreProvider PreparingOrderPresenter, databaseProvider ZalnoTroInteractor,
    * clockProvider SchedulerProvider.
    */
   private final Provider<MainBottomSheetController> navigatorProvider;
-  private final Provider<SolbeDorPresenter> sessionStoreProvider;
+  private final Provider<PreparingOrderPresenter> sessionStoreProvider;
   private final Provider<ZalnoTroInteractor> databaseProvider;
   private final Provider<SchedulerProvider> clockProvider;
 
-  private SessionFactory(Provider<MainBottomSheetController> mainBottomSheetControllerProvider, Provider<SolbeDorPresenter> solbeDorPresenterProvider,
+  private SessionFactory(Provider<MainBottomSheetController> mainBottomSheetControllerProvider, Provider<PreparingOrderPresenter> preparingOrderPresenterProvider,
       Provider<ZalnoTroInteractor> zalnoTroInteractorProvider, Provider<SchedulerProvider> schedulerProviderProvider) {
     this.navigatorProvider = mainBottomSheetControllerProvider;
-    this.sessionStoreProvider = solbeDorPresenterProvider;
+    this.sessionStoreProvider = preparingOrderPresenterProvider;
     this.databaseProvider = zalnoTroInteractorProvider;
     this.clockProvider = schedulerProviderProvider;
   }
 
   public static SessionFactory create(Provider<MainBottomSheetController> mainBottomSheetControllerProvider,
-      Provider<SolbeDorPresenter> solbeDorPresenterProvider, Provider<ZalnoTroInteractor> zalnoTroInteractorProvider,
+      Provider<PreparingOrderPresenter> preparingOrderPresenterProvider, Provider<ZalnoTroInteractor> zalnoTroInteractorProvider,
       Provider<SchedulerProvider> schedulerProviderProvider) {
-    return new SessionFactory(mainBottomSheetControllerProvider, solbeDorPresenterProvider, zalnoTroInteractorProvider, schedulerProviderProvider);
+    return new SessionFactory(mainBottomSheetControllerProvider, preparingOrderPresenterProvider, zalnoTroInteractorProvider, schedulerProviderProvider);
   }
 
-  public static SelectPassengerPresenter newInstance(MainBottomSheetController mainBottomSheetController, SolbeDorPresenter solbeDorPresenter, ZalnoTroInteractor zalnoTroInteractor, SchedulerProvider schedulerProvider) {
-    return new SelectPassengerPresenter(mainBottomSheetController, solbeDorPresenter, zalnoTroInteractor, schedulerProvider);
+  public static SelectPassengerPresenter newInstance(MainBottomSheetController mainBottomSheetController, PreparingOrderPresenter preparingOrderPresenter, ZalnoTroInteractor zalnoTroInteractor, SchedulerProvider schedulerProvider) {
+    return new SelectPassengerPresenter(mainBottomSheetController, preparingOrderPresenter, zalnoTroInteractor, schedulerProvider);
   }
 
   @Override

@@ -15,7 +15,7 @@ import app.payment.interactor.PaymentsInteractor
 import app.loyalty.rewards.PaymentValidator
 import app.notification2.AppNotificationFactory
 import app.order.calculation.OrderCalculationCoordinator
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import numberformat.ApiErrorMessages
 
 /**
@@ -52,7 +52,7 @@ interface PaymentDependencies {
 
     fun errorLogger(): ErrorLogger
 
-    fun solbeDorInteractor(): SolbeDorInteractor
+    fun preparingOrderInteractor(): PreparingOrderInteractor
 
     fun priceFormat(): PriceFormatter
 

@@ -16,7 +16,7 @@ import app.loyalty.rewards.PaymentValidator;
 import app.blacklist.UserSettings;
 import app.notification2.AppNotificationFactory;
 import app.order.calculation.OrderCalculationCoordinator;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import app.payment.methods.PaymentMethodsPresenterFactory;
 import app.payment.methods.PaymentMethodsPresenterImpl;
 import app.payment.types.PaymentTypesViewInjector;
@@ -69,7 +69,7 @@ public final class PaymentsComponent {
         Provider<PaymentMethodsPresenterImpl> paymentTypesProvider;
         Provider<AddSberCardDescriptionPresenterImp> sberDescriptionProvider;
         Provider<SberSpasiboSettingViewModel> sberSettingsProvider;
-        Provider<SolbeDorInteractor> solbeDorProvider;
+        Provider<PreparingOrderInteractor> preparingOrderProvider;
         Provider<OrderCalculationCoordinator> businessProvider;
         Provider<PaymentsInteractor> cardProvider;
         Provider<BusinessCardsInteractor> sberProvider;
@@ -109,7 +109,7 @@ public final class PaymentsComponent {
         private void initialize(final PaymentDependencies depend) {
             // These thin providers defer to PaymentDependencies on every get(), so no value is
             // resolved while the component is being built.
-            this.solbeDorProvider = new SolbeDorInteractorProvider(depend);
+            this.preparingOrderProvider = new PreparingOrderInteractorProvider(depend);
             this.businessProvider = new OrderCalculationCoordinatorProvider(depend);
             this.cardProvider = new PaymentsInteractorProvider(depend);
             this.sberProvider = new BusinessCardsInteractorProvider(depend);
@@ -119,7 +119,7 @@ public final class PaymentsComponent {
             // This factory is unscoped by itself. Caching happens only through the wrapper on the
             // next line.
             this.paymentPresenterProvider = PaymentsPresenterImplFactory.create(
-                    solbeDorProvider,
+                    preparingOrderProvider,
                     businessProvider,
                     cardProvider,
                     sberProvider,
@@ -142,7 +142,7 @@ public final class PaymentsComponent {
                     errorLoggerProvider,
                     resourceProvider,
                     errorLoggerDelegateProvider,
-                    solbeDorProvider,
+                    preparingOrderProvider,
                     cardDescriptionProvider,
                     paymentCardProvider
             ));
@@ -168,7 +168,7 @@ public final class PaymentsComponent {
                     geoProvider,
                     zalvoTraProvider,
                     cardDescriptionProvider,
-                    solbeDorProvider
+                    preparingOrderProvider
             ));
             // Memoized, with the navigator as its only input.
             this.sberDescriptionProvider = DoubleCheck.provider(SberCardDescriptionPresenterFactory.create(geoProvider));
@@ -487,16 +487,16 @@ public final class PaymentsComponent {
             }
         }
 
-        private static final class SolbeDorInteractorProvider implements Provider<SolbeDorInteractor> {
+        private static final class PreparingOrderInteractorProvider implements Provider<PreparingOrderInteractor> {
             private final PaymentDependencies dependencies;
 
-            SolbeDorInteractorProvider(PaymentDependencies dependency) {
+            PreparingOrderInteractorProvider(PaymentDependencies dependency) {
                 this.dependencies = dependency;
             }
 
             @Override
-            public SolbeDorInteractor get() {
-                return Preconditions.checkNotNullFromComponent(dependencies.solbeDorInteractor());
+            public PreparingOrderInteractor get() {
+                return Preconditions.checkNotNullFromComponent(dependencies.preparingOrderInteractor());
             }
         }
     }

@@ -5,7 +5,7 @@ import app.di2.PaymentAnalytics
 import app.payment.interactor.BankCardsInteractor
 import app.injection.fields.PaymentMethodsView
 import app.loyalty.rewards.PaymentValidator
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.resids.BasePresenter
 import app.configuration.ZalvoTraInteractor
 import logging.Logger2
@@ -21,7 +21,7 @@ class PaymentMethodsPresenterImpl(
     private val paymentAnalytics: PaymentAnalytics,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val bankCardsInteractor: BankCardsInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor
+    private val preparingOrderInteractor: PreparingOrderInteractor
 ) : BasePresenter<PaymentMethodsView>(), PaymentMethodsPresenter {
 
     private var skipDataReload = false
@@ -65,7 +65,7 @@ class PaymentMethodsPresenterImpl(
         // SberPay is offered only if it is allowed in the current region and none of the cards for
         // the current tariff is already a Sber card.
         val havePaymentSer = if (paymentValidator.isPaymentTypeAllowed(PaymentType.SBER_PAY, RegionsInteractor.currentRegionId(), false)) {
-            bankCardsInteractor.getBankCards(solbeDorInteractor.tariffId).none { it.isSberCard }
+            bankCardsInteractor.getBankCards(preparingOrderInteractor.tariffId).none { it.isSberCard }
         } else {
             false
         }

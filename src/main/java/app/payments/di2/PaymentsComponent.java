@@ -9,7 +9,7 @@ import app.core.resources.ResourceProvider;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.injection3.AddCardFragment;
 import app.injection3.FieldInjector;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import app.payment.interactor.BankCardsInteractor;
 import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.interactor.PaymentsInteractor;
@@ -64,7 +64,7 @@ public final class PaymentsComponent {
     private static final class PaymentsComponentImpl implements PaymentsComponent2 {
         private final PaymentsComponentImpl componentImpl;
         private final PaymentsDependencies dependencies;
-        dagger.internal.Provider<SolbeDorPresenter> solbeDorInteractorProvider;
+        dagger.internal.Provider<PreparingOrderPresenter> preparingOrderInteractorProvider;
         dagger.internal.Provider<PaymentsInteractor> paymentMethodsProvider;
         dagger.internal.Provider<BusinessCardsInteractor> paymentCardsProvider;
         dagger.internal.Provider<ResourceProvider> resourceUtilsProvider;
@@ -99,7 +99,7 @@ public final class PaymentsComponent {
          * factory call above one of its inputs would hand it null.
          */
         private void initialize(final PaymentsDependencies paymentsDependencies) {
-            solbeDorInteractorProvider = new SolbeDorProvider(paymentsDependencies);
+            preparingOrderInteractorProvider = new PreparingOrderProvider(paymentsDependencies);
             paymentMethodsProvider = new TariffProvider(paymentsDependencies);
             paymentCardsProvider = new PaymentMethodsProvider(paymentsDependencies);
             resourceUtilsProvider = new ResourceUtilsProvider(paymentsDependencies);
@@ -112,7 +112,7 @@ public final class PaymentsComponent {
             this.appNotificationControllerProvider = appNotificationControllerProvider;
             // This provider is stored without the dagger.internal.DoubleCheck.provider wrapping given to the other
             // presenters. Only the holder built from it is ever handed to a view.
-            paymentsPresenterProvider = NotificationPresenterFactory.create(solbeDorInteractorProvider, paymentMethodsProvider, paymentCardsProvider, resourceUtilsProvider, apiErrorUtilsProvider, addCardAnalyticsProvider, adjustedAppNotificationBuilderProvider, appNotificationControllerProvider);
+            paymentsPresenterProvider = NotificationPresenterFactory.create(preparingOrderInteractorProvider, paymentMethodsProvider, paymentCardsProvider, resourceUtilsProvider, apiErrorUtilsProvider, addCardAnalyticsProvider, adjustedAppNotificationBuilderProvider, appNotificationControllerProvider);
             // The presenter interface is bound to a single cached instance of the implementation
             paymentsPresenterHolderProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider) paymentsPresenterProvider);
             contextProvider = new ContextProvider(paymentsDependencies);
@@ -124,14 +124,14 @@ public final class PaymentsComponent {
             // dagger.internal.DoubleCheck.provider before being stored; where no factory class
             // exists, the provider is a lambda calling the presenter's constructor. The inject methods call get() on these fields at
             // every injection.
-            addCardPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<AddCardPresenterImpl>) () -> new AddCardPresenterImpl(contextProvider.get(), paymentMethodsProvider.get(), addCardAnalyticsProvider.get(), appBuildInfoProvider.get(), resourceUtilsProvider.get(), errorLoggerProvider.get(), solbeDorInteractorProvider.get(), bankCardsProvider.get(), paymentSettingsProvider.get()));
+            addCardPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<AddCardPresenterImpl>) () -> new AddCardPresenterImpl(contextProvider.get(), paymentMethodsProvider.get(), addCardAnalyticsProvider.get(), appBuildInfoProvider.get(), resourceUtilsProvider.get(), errorLoggerProvider.get(), preparingOrderInteractorProvider.get(), bankCardsProvider.get(), paymentSettingsProvider.get()));
             // Shares the BusinessCardsInteractor, notification and analytics providers with the
             // payments presenter above.
             addBusinessPresenterProvider = dagger.internal.DoubleCheck.provider(AddBusinessPresenterFactory.create(paymentCardsProvider, apiErrorUtilsProvider, resourceUtilsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, addCardAnalyticsProvider));
             sberDescriptionProvider = new SberDescriptionProvider(paymentsDependencies);
             cityInteractorProvider = new ZalvoTraProvider(paymentsDependencies);
             // This is the only consumer of the PaymentValidator provider.
-            paymentSettingsPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<PaymentMethodsPresenterImpl>) () -> new PaymentMethodsPresenterImpl(sberDescriptionProvider.get(), addCardAnalyticsProvider.get(), cityInteractorProvider.get(), bankCardsProvider.get(), solbeDorInteractorProvider.get()));
+            paymentSettingsPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<PaymentMethodsPresenterImpl>) () -> new PaymentMethodsPresenterImpl(sberDescriptionProvider.get(), addCardAnalyticsProvider.get(), cityInteractorProvider.get(), bankCardsProvider.get(), preparingOrderInteractorProvider.get()));
             sberDescriptionPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<AddSberCardDescriptionPresenterImp>) () -> new AddSberCardDescriptionPresenterImp(addCardAnalyticsProvider.get()));
             // This provider is left unwrapped and is given to SberSpasiboSettingFragment as a provider, not
             // as a value. The fragment therefore decides when and how often get() runs.
@@ -415,19 +415,19 @@ public final class PaymentsComponent {
         }
 
         /**
-         * Supplies SolbeDorPresenter to the payments, add-card and payment-methods
+         * Supplies PreparingOrderPresenter to the payments, add-card and payment-methods
          * presenters.
          */
-        private static final class SolbeDorProvider implements dagger.internal.Provider<SolbeDorPresenter> {
+        private static final class PreparingOrderProvider implements dagger.internal.Provider<PreparingOrderPresenter> {
             private final PaymentsDependencies dependencies;
 
-            SolbeDorProvider(final PaymentsDependencies paymentsDependencies) {
+            PreparingOrderProvider(final PaymentsDependencies paymentsDependencies) {
                 dependencies = paymentsDependencies;
             }
 
             @Override
-            public SolbeDorPresenter get() {
-                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.solbeDorInteractor());
+            public PreparingOrderPresenter get() {
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.preparingOrderInteractor());
             }
         }
 

@@ -8,7 +8,7 @@ import app.core.price.PriceFormatter
 import app.client2.ProfileSettings
 import app.inappnotification.factory.AppNotificationFactory
 import app.notification.AppNotificationPresenter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.PaymentsInteractor
@@ -51,7 +51,7 @@ interface PaymentsDependencies {
 
     fun flowNavigator(): FlowNavigator
 
-    fun solbeDorInteractor(): SolbeDorPresenter
+    fun preparingOrderInteractor(): PreparingOrderPresenter
 
     fun priceFormat(): PriceFormatter
 

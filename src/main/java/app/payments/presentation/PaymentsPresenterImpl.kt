@@ -6,7 +6,7 @@ import app.payment.interactor.PaymentsInteractor
 import logging.Logger
 import app.order.calculation.OrderCalculationCoordinator
 import app.order.calculation2.hasPrices
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.payment.item.PaymentItemUtils
 import app.payment.item.hasPrimaryPayment
 import app.payment.model.OrderPaymentStatus
@@ -29,7 +29,7 @@ import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
 
 class PaymentsPresenterImpl(
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val calculationInteractor: OrderCalculationCoordinator,
     private val paymentsInteractor: PaymentsInteractor,
     private val businessCardsInteractor: BusinessCardsInteractor,
@@ -142,7 +142,7 @@ class PaymentsPresenterImpl(
         // Choosing the already selected payment does nothing.
         if (payment.isSelected) return
         onPaymentSelected(payment.paymentInfo)
-        solbeDorInteractor.setPaymentInfo(payment.paymentInfo)
+        preparingOrderInteractor.setPaymentInfo(payment.paymentInfo)
     }
 
     override fun onSberPayRemoved() {
@@ -198,7 +198,7 @@ class PaymentsPresenterImpl(
             setProgressMode(true)
             loadingPayments = true
             val result = paymentsInteractor.removePayment(
-                tariffId = solbeDorInteractor.tariffId,
+                tariffId = preparingOrderInteractor.tariffId,
                 paymentInfo = paymentInfo
             )
             // Cleared before reloading so loadPayments is not mistaken for an in-flight request.
@@ -235,10 +235,10 @@ class PaymentsPresenterImpl(
 
     private fun applyPayments(payments: List<PaymentInfo>) {
         this.payments = PaymentItemUtils.buildPaymentItems(
-            solbeDorInteractor.tariffId,
-            solbeDorInteractor.service,
+            preparingOrderInteractor.tariffId,
+            preparingOrderInteractor.service,
             payments,
-            solbeDorInteractor.solbeDor.cityInfo,
+            preparingOrderInteractor.preparingOrder.cityInfo,
             businessCardsInteractor
         )
         // Edit mode stays on only while a primary payment remains, so removing the last one leaves
@@ -287,11 +287,11 @@ class PaymentsPresenterImpl(
             // Stops if a newer load cancelled this one during the delay.
             if (!isActive) return@launch
             loadingPayments = true
-            val pricesResult = solbeDorInteractor.calculation.hasPrices(
-                corporateMode = solbeDorInteractor.solbeDor.orderMode.isCorporate
+            val pricesResult = preparingOrderInteractor.calculation.hasPrices(
+                corporateMode = preparingOrderInteractor.preparingOrder.orderMode.isCorporate
             )
             val paymentsResult = paymentsInteractor.getPayments(
-                tariffId = solbeDorInteractor.tariffId,
+                tariffId = preparingOrderInteractor.tariffId,
                 allowedPaymentTypes = null,
                 pricesResult = pricesResult
             )

@@ -5,7 +5,7 @@ import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.interactor.PaymentsInteractor;
 import app.di2.PaymentAnalytics;
 import app.order.calculation.OrderCalculationCoordinator;
-import app.order.preparing.SolbeDorInteractor;
+import app.order.preparing.PreparingOrderInteractor;
 import numberformat.ApiErrorMessages;
 
 import dagger.internal.Factory;
@@ -16,7 +16,7 @@ import dagger.internal.Provider;
  * describe their types, so match arguments by declared type and position.
  */
 public final class ServicesFactory implements Factory<PaymentsPresenterImpl> {
-    private final Provider<SolbeDorInteractor> sessionProvider;
+    private final Provider<PreparingOrderInteractor> sessionProvider;
     private final Provider<OrderCalculationCoordinator> configProvider;
     private final Provider<PaymentsInteractor> clientProvider;
     private final Provider<BusinessCardsInteractor> storageProvider;
@@ -25,7 +25,7 @@ public final class ServicesFactory implements Factory<PaymentsPresenterImpl> {
     private final Provider<PaymentAnalytics> settingsProvider;
 
     private ServicesFactory(
-            Provider<SolbeDorInteractor> session,
+            Provider<PreparingOrderInteractor> session,
             Provider<OrderCalculationCoordinator> config,
             Provider<PaymentsInteractor> client,
             Provider<BusinessCardsInteractor> storage,
@@ -41,7 +41,7 @@ public final class ServicesFactory implements Factory<PaymentsPresenterImpl> {
         this.settingsProvider = settings;
     }
 
-    public static ServicesFactory create(Provider<SolbeDorInteractor> session, Provider<OrderCalculationCoordinator> config, Provider<PaymentsInteractor> client, Provider<BusinessCardsInteractor> storage, Provider<ResourceProvider> resourceUtils, Provider<ApiErrorMessages> apiErrorUtils, Provider<PaymentAnalytics> settings) {
+    public static ServicesFactory create(Provider<PreparingOrderInteractor> session, Provider<OrderCalculationCoordinator> config, Provider<PaymentsInteractor> client, Provider<BusinessCardsInteractor> storage, Provider<ResourceProvider> resourceUtils, Provider<ApiErrorMessages> apiErrorUtils, Provider<PaymentAnalytics> settings) {
         return new ServicesFactory(session, config, client, storage, resourceUtils, apiErrorUtils, settings);
     }
 
@@ -49,7 +49,7 @@ public final class ServicesFactory implements Factory<PaymentsPresenterImpl> {
      * Arguments reach the PaymentsPresenterImpl constructor in exactly this order. Each call
      * creates a new presenter, and nothing is cached.
      */
-    public static PaymentsPresenterImpl provide(SolbeDorInteractor session, OrderCalculationCoordinator config, PaymentsInteractor client, BusinessCardsInteractor storage, ResourceProvider resourceUtils, ApiErrorMessages apiErrorUtils, PaymentAnalytics settings) {
+    public static PaymentsPresenterImpl provide(PreparingOrderInteractor session, OrderCalculationCoordinator config, PaymentsInteractor client, BusinessCardsInteractor storage, ResourceProvider resourceUtils, ApiErrorMessages apiErrorUtils, PaymentAnalytics settings) {
         return new PaymentsPresenterImpl(session, config, client, storage, resourceUtils, apiErrorUtils, settings);
     }
 

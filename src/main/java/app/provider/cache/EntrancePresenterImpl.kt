@@ -4,17 +4,17 @@ import android.os.Bundle
 import app.address2.AddressFormatter
 import app.core3.ResourceProvider
 import app.injection2.EntranceView
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import order.changes.OrderChanges
 import order.changes.OrderField
 import app.resids.BasePresenter
 import com.zennomex.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 
 class EntrancePresenterImpl(
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
     private val addressFormatter: AddressFormatter
 ) : BasePresenter<EntranceView>(), EntrancePresenter {
@@ -34,11 +34,11 @@ class EntrancePresenterImpl(
         super.attachView(view, savedState)
 
         // Collects in the presenter's own scope, so updates stop when that scope ends.
-        solbeDorInteractor.observeOrder().onEach(::processOrderChanges).launchIn(this)
+        preparingOrderInteractor.observeOrder().onEach(::processOrderChanges).launchIn(this)
 
         // Replays every field once so the view shows the current order before the first update
         // arrives.
-        processOrderChanges(SolbeDorWithChanges(solbeDorInteractor.solbeDor, OrderChanges(OrderField.values().toSet())))
+        processOrderChanges(PreparingOrderWithChanges(preparingOrderInteractor.preparingOrder, OrderChanges(OrderField.values().toSet())))
     }
 
     override fun start() {
@@ -56,7 +56,7 @@ class EntrancePresenterImpl(
 
     override fun onConfirmClicked() {
         // Saves the stored digits without the prefix; this can be null when nothing was entered.
-        solbeDorInteractor.setMainEntrance(entranceInfo.entranceText)
+        preparingOrderInteractor.setMainEntrance(entranceInfo.entranceText)
         dismissScreen()
     }
 
@@ -102,7 +102,7 @@ class EntrancePresenterImpl(
         }
     }
 
-    private fun processOrderChanges(wrapper: SolbeDorWithChanges) {
+    private fun processOrderChanges(wrapper: PreparingOrderWithChanges) {
         if (wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)) {
             showPickUpAddress(wrapper.order.address?.getFullText(addressFormatter))
         }

@@ -4,7 +4,7 @@ import android.util.Log
 import app.calculation2.CalculationState
 import app.core3.ResourceProvider
 import app.order.helpers.TariffCategoryLabels
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.rating.changed.ChangedValue
 import tariffs2.TariffsInteractor
 import app.tariffs.presentation.TariffViewModelMapper
@@ -24,7 +24,7 @@ import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 class TariffTabsReducer constructor(
     private val tariffViewModelFactory: TariffViewModelMapper,
     private val tariffsInteractor: TariffsInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val resourceUtils: ResourceProvider
 ) {
@@ -43,8 +43,8 @@ class TariffTabsReducer constructor(
      */
     fun makeTabItems(): List<TariffCategoryState> {
         val tabCategories = tariffsInteractor.getCategories().toList()
-        val solbeDor = solbeDorInteractor.getOrder()
-        val orderTariff = solbeDor.x()
+        val preparingOrder = preparingOrderInteractor.getOrder()
+        val orderTariff = preparingOrder.x()
         val initialState = if (serviceStatus == Availability.UNAVAILABLE) {
             // This return leaves makeTabItems directly, so when unavailable the tabs stay empty
             // and unselected, with no taxi links and no selection.
@@ -185,7 +185,7 @@ class TariffTabsReducer constructor(
         state: TabsState,
         debugCalculationState: CalculationState? = null
     ): ChangedValue<TabsState> {
-        val orderTariff = solbeDorInteractor.getOrder().x()
+        val orderTariff = preparingOrderInteractor.getOrder().x()
         val newTabItems = state.tabItems.map { tab ->
             tab.copy(
                 tariffs = tab.tariffs.map { item ->

@@ -4,7 +4,7 @@ import app.core.mvp.BasePresenter
 import app.core.mvp.Presenter
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.configuration.CrossZalvoTraInteractor
 import app.config.AppConfig
 import app.core.price.PriceFormatter
@@ -17,7 +17,7 @@ import tariffs2.TariffsInteractor
 import com.zennomex.R
 
 class FastestRidePresenter(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val tariffsInteractor: TariffsInteractor,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
     private val fastestRideAnalytics: RatingAnalytics,

@@ -54,7 +54,7 @@ interface RatingDependencies {
 
     fun priceFormat(): PriceFormatter
 
-    fun getZalvoTraProvider(): OrderRatingInteractor
+    fun getOrderRatingInteractor(): OrderRatingInteractor
 
     fun resourceUtils(): ResourceProvider
 

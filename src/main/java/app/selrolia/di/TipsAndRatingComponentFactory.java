@@ -449,7 +449,7 @@ public final class TipsAndRatingComponentFactory {
 
       @Override
       public OrderRatingInteractor get() {
-        return Preconditions.checkNotNullFromComponent(ratingDependencies.getZalvoTraProvider());
+        return Preconditions.checkNotNullFromComponent(ratingDependencies.getOrderRatingInteractor());
       }
     }
 

@@ -4,7 +4,7 @@ import com.zennomex.presentation.main.mainfragment.servicenotavailable.presenter
 
 import app.main.MainScreenStateController;
 
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 
 import app.addresspicker4.AddressPickerEvents;
 
@@ -26,7 +26,7 @@ import dagger.internal.Provider;
 public final class ServiceNotAvailablePresenterFactory implements Factory<ServiceNotAvailablePresenterImpl> {
   private final Provider<MainScreenStateController> routerProvider;
 
-  private final Provider<SolbeDorPresenter> resourcesProvider;
+  private final Provider<PreparingOrderPresenter> resourcesProvider;
 
   private final Provider<AddressPickerEvents> connectivityProvider;
 
@@ -39,7 +39,7 @@ public final class ServiceNotAvailablePresenterFactory implements Factory<Servic
   private final Provider<AppEventTracker> settingsProvider;
 
   private ServiceNotAvailablePresenterFactory(Provider<MainScreenStateController> routerProvider,
-      Provider<SolbeDorPresenter> resourcesProvider,
+      Provider<PreparingOrderPresenter> resourcesProvider,
       Provider<AddressPickerEvents> connectivityProvider, Provider<OrderRepository> sessionProvider,
       Provider<ResourceProvider> analyticsProvider, Provider<DeviceHelper> navigatorProvider,
       Provider<AppEventTracker> settingsProvider) {
@@ -59,7 +59,7 @@ public final class ServiceNotAvailablePresenterFactory implements Factory<Servic
    */
   public static ServiceNotAvailablePresenterFactory create(
       Provider<MainScreenStateController> routerProvider,
-      Provider<SolbeDorPresenter> resourcesProvider,
+      Provider<PreparingOrderPresenter> resourcesProvider,
       Provider<AddressPickerEvents> connectivityProvider, Provider<OrderRepository> sessionProvider,
       Provider<ResourceProvider> analyticsProvider, Provider<DeviceHelper> navigatorProvider,
       Provider<AppEventTracker> settingsProvider) {
@@ -72,7 +72,7 @@ public final class ServiceNotAvailablePresenterFactory implements Factory<Servic
    * argument swap is caught at compile time.
    */
   public static ServiceNotAvailablePresenterImpl newInstance(MainScreenStateController router,
-      SolbeDorPresenter resources, AddressPickerEvents connectivity, OrderRepository session,
+      PreparingOrderPresenter resources, AddressPickerEvents connectivity, OrderRepository session,
       ResourceProvider analytics, DeviceHelper navigator, AppEventTracker settings) {
 
     return new ServiceNotAvailablePresenterImpl(router, resources, connectivity, session, analytics, navigator, settings);

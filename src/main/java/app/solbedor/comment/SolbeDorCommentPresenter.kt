@@ -6,7 +6,7 @@ import app.curtain.ModalCurtainController
 import featuretoggle.CurtainFeatureToggle
 import app.resids.BasePresenter
 import orderoptions.OrderOptionsScreenHolder
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.core3.ResourceProvider
 import app.core3.SchedulerProvider
 
@@ -14,15 +14,15 @@ import app.core3.SchedulerProvider
  * Keeps the original comment and the latest typed text so the done button can tell an unchanged
  * comment from an edited one.
  */
-class SolbeDorCommentPresenter(
-    private val solbeDorInteractor: SolbeDorInteractor,
+class PreparingOrderCommentPresenter(
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
     private val modalCurtainController: ModalCurtainController,
     private val orderOptionsScreenHolder: OrderOptionsScreenHolder,
     private val curtainFeatureToggle: CurtainFeatureToggle,
     private val appScheduler: SchedulerProvider
 ) : BasePresenter<CommentView>(),
-    SolbeDorCommentView {
+    PreparingOrderCommentView {
     private var comment: String? = null
     private var text: String? = null
     private var modalCurtainId: String? = null
@@ -45,7 +45,7 @@ class SolbeDorCommentPresenter(
      * typed; the keyboard is hidden before the screen goes away.
      */
     private fun submitAndClose() {
-        solbeDorInteractor.setComment(text)
+        preparingOrderInteractor.setComment(text)
         view?.hideKeyboard()
         closeOrShowCurtain()
     }

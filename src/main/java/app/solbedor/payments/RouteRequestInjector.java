@@ -8,13 +8,13 @@ import app.payments.PreparingPaymentsView;
  */
 public final class RouteRequestInjector {
   public static void injectRouteState(
-      SolbeDorPaymentsDialog instance,
+      PreparingOrderPaymentsDialog instance,
       PreparingPaymentsView presenter) {
     instance.presenter = presenter;
   }
 
   public static void injectResources(
-      SolbeDorPaymentsDialog instance,
+      PreparingOrderPaymentsDialog instance,
       ResourceProvider resourceUtils) {
     instance.resourceUtils = resourceUtils;
   }

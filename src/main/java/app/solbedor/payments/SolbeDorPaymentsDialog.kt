@@ -15,12 +15,12 @@ import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentPrice
 import com.zennomex.designsystem.other.CallOutComponent
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import com.google.android.material.snackbar.Snackbar
-import app.binding.SolbeDorPaymentsBinding
+import app.binding.PreparingOrderPaymentsBinding
 import app.resids.BaseDialogFragment
 import payment.model.PaymentInfoViewModel
-import paymentspresenter.SolbeDorPaymentsPresenter
+import paymentspresenter.PreparingOrderPaymentsPresenter
 import paymentsstate.PaymentsListState
 import sber.spasibo.settings.SberSpasiboSettingFragment
 import app.theme2.resolveAttrData as resolveAttr
@@ -34,12 +34,12 @@ import app.ui.util.setVisible
  * Bottom-sheet dialog whose presenter attaches in onStart and detaches in onStop, so presenter
  * calls only reach the view while it is started.
  */
-class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
+class PreparingOrderPaymentsDialog : BaseDialogFragment(), PreparingOrderPaymentsView {
 
-    lateinit var presenter: SolbeDorPaymentsPresenter
+    lateinit var presenter: PreparingOrderPaymentsPresenter
     lateinit var resourceUtils: ResourceProvider
 
-    private lateinit var binding: SolbeDorPaymentsBinding
+    private lateinit var binding: PreparingOrderPaymentsBinding
 
     private var snackbar: Snackbar? = null
 
@@ -59,11 +59,11 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
         // Missing screen args are a programming error, so creation fails at once instead of
         // showing an empty sheet.
         presenter.showPreparingPayments(
-            arguments?.getParcelable<SolbeDorPaymentsDialogScreenArgs>(
+            arguments?.getParcelable<PreparingOrderPaymentsDialogScreenArgs>(
                 "key_preparing_order_payments_dialog_screen_args"
             ) ?: throw IllegalArgumentException(
                 "${javaClass.name} requires argument with key key_preparing_order_payments_dialog_screen_args of type " +
-                    SolbeDorPaymentsDialogScreenArgs::class.java.name
+                    PreparingOrderPaymentsDialogScreenArgs::class.java.name
             )
         )
     }
@@ -77,7 +77,7 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = SolbeDorPaymentsBinding.inflate(inflater, container, false)
+        binding = PreparingOrderPaymentsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -302,8 +302,8 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
         /**
          * The args key must match the one read in onCreate, or creation throws.
          */
-        fun newInstance(args: SolbeDorPaymentsDialogScreenArgs): SolbeDorPaymentsDialog {
-            return SolbeDorPaymentsDialog().withArgs {
+        fun newInstance(args: PreparingOrderPaymentsDialogScreenArgs): PreparingOrderPaymentsDialog {
+            return PreparingOrderPaymentsDialog().withArgs {
                 putParcelable("key_preparing_order_payments_dialog_screen_args", args)
             }
         }

@@ -1,9 +1,9 @@
 package app.tariff.fastest
 
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.device.PriceFormatter
 import app.configuration.CrossZalvoTraInteractor
-import app.order.calculation2.SolbeDorCalculation
+import app.order.calculation2.PreparingOrderCalculation
 import tariffs2.TariffsInteractor
 import app.core3.ResourceProvider
 import app.payment.data.ImageUrlProvider
@@ -32,8 +32,8 @@ data class TariffInFastestViewData(
         fun create(
                 tariff: TariffEntity,
                 selectedElteRaIds: Set<Int>,
-                calculationData: SolbeDorCalculation?,
-                solbeDorInteractor: SolbeDorInteractor,
+                calculationData: PreparingOrderCalculation?,
+                preparingOrderInteractor: PreparingOrderInteractor,
                 crossZalvoTraInteractor: CrossZalvoTraInteractor,
                 tariffsInteractor: TariffsInteractor,
                 priceFormat: PriceFormatter,
@@ -56,7 +56,7 @@ data class TariffInFastestViewData(
                     calculation.isLowDemand -> IconResources.DemandLowIcon
                     else -> null
                 }
-                val priceEntity = TariffPriceMapper.buildPrice(calculation, solbeDorInteractor.order.bonuses, priceFormat)
+                val priceEntity = TariffPriceMapper.buildPrice(calculation, preparingOrderInteractor.order.bonuses, priceFormat)
                 return TariffInFastestViewData(
                     tariff,
                     carImage,

@@ -5,7 +5,7 @@ import city.config.FractionAmount
 import city.config.ShareAmount
 import app.core.resources.ResourceProvider
 import app.core.price.PriceFormatter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.requests.ImageUrlBuilder
 import app.tariff.RentTimePrice
 import app.tariff.TariffPrice
@@ -28,7 +28,7 @@ class TariffViewModelMapper(
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
     private val appConfigurationInteractor: AppConfigurationInteractor,
     private val tariffsInteractor: TariffsInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter
+    private val preparingOrderInteractor: PreparingOrderPresenter
 ) {
 
     fun toViewModels(tariffs: List<TariffEntity>): List<TariffViewModel> {
@@ -66,17 +66,17 @@ class TariffViewModelMapper(
         viewModel: TariffViewModel,
         debugCalculationState: PricingState? = null
     ): TariffViewModel {
-        val state = solbeDorInteractor.calculation.stateValue
+        val state = preparingOrderInteractor.calculation.stateValue
         // Calculation results are only trusted in the Ok state; any other state is treated as
         // having no calculation.
-        val calculation = if (state is PricingState.OkState) solbeDorInteractor.calculation else null
+        val calculation = if (state is PricingState.OkState) preparingOrderInteractor.calculation else null
         val isCalculating = state is PricingState.PricingInProgressState
 
-        val bonuses = solbeDorInteractor.solbeDor.bonuses
+        val bonuses = preparingOrderInteractor.preparingOrder.bonuses
         val fallbackTariffs = tariffsInteractor.tariffIds.toSet()
 
         val tariff = viewModel.tariff
-        val calculationTariffIds = solbeDorInteractor.solbeDor.selectedOptionIds
+        val calculationTariffIds = preparingOrderInteractor.preparingOrder.selectedOptionIds
 
         val isSuperTariff = tariff.id == SUPER_TARIFF_ID
         val tariffPrice = when {

@@ -35,10 +35,10 @@ import chatwithdriver.TrackingOrderChatWithDriverPresenter
 import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import subtitle.SubtitleViewHolderFactory
 import quavevio.QuaveVioViewFactory
-import fenberel.FenbeRelView
+import fenberel.ButtonActionsContract
 import ui.accelerator.JalvoVoViewHolderFactory
 import ui.commonelement.CommonElementViewHolderFactory
-import ui.ordertracking.OrderQuaveVioView
+import ui.ordertracking.OrderTitleContract
 import vm.BlockDriverDialogHandler
 import vm.BottomSheetHideHandler
 import vm.ChatWithDriverHandler
@@ -148,7 +148,7 @@ object OrderScreenFactory {
         return DriverComplimentsViewHolderFactory(trackingOrderDriverComplimentsPresenter)
     }
 
-    fun createButtonActionsView(fenbeRelActionsPresenter: FenbeRelView): ItemDelegate.ViewHolderFactory {
+    fun createButtonActionsView(fenbeRelActionsPresenter: ButtonActionsContract): ItemDelegate.ViewHolderFactory {
         return CynoNiaViewHolderFactory(fenbeRelActionsPresenter)
     }
 
@@ -161,7 +161,7 @@ object OrderScreenFactory {
         return NoActionHandler(bottomSheetController, analytics = analytics)
     }
 
-    fun createTitleView(trackingOrderTitlePresenter: OrderQuaveVioView): ItemDelegate.ViewHolderFactory {
+    fun createTitleView(trackingOrderTitlePresenter: OrderTitleContract): ItemDelegate.ViewHolderFactory {
         return QuaveVioViewFactory(trackingOrderTitlePresenter)
     }
 

@@ -8,7 +8,7 @@ import app.core3.ResourceProvider
 import app.family.PersonalAccountInteractor
 import app.loyalty.injectors.SwitcherView
 import app.notification2.AppNotificationFactory
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import app.res.ResourceIdsExtra
 import app.resids.BasePresenter
 import kotlinx.coroutines.flow.launchIn
@@ -21,7 +21,7 @@ class PartialPaymentBlockPresenterImpl(
     private val resourceUtils: ResourceProvider,
     private val personalAccountInteractor: PersonalAccountInteractor,
     private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
 ) : BasePresenter<SwitcherView>(), PartialPaymentBlockPresenter {
 
     private var state: CashbackState = CashbackState.Loading
@@ -41,7 +41,7 @@ class PartialPaymentBlockPresenterImpl(
         return when {
             // A zero or negative commission rate for the current tariff takes priority, so the
             // positive-balance text is shown only when a commission applies.
-            zalvoTraInteractor.getCommissionRate(solbeDorInteractor.tariffId) <= 0 -> resourceUtils.getString2(
+            zalvoTraInteractor.getCommissionRate(preparingOrderInteractor.tariffId) <= 0 -> resourceUtils.getString2(
                 ResourceIdsExtra.resLowerB2)
 
             balance > 0 -> resourceUtils.getString2(ResourceIdsExtra.resLowerC2)

@@ -16,7 +16,7 @@ import app.order.interactor.OrderRatingInteractor
 import app.order.interactor.OrderTipsInteractor
 import app.order.map.OrderRef
 import app.order.map.TripAction
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import activeorders.CancellationRepository as CancelOrderInteractor
 import order.OrderRepository
 import app.rating.OrderFinishInteractor
@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 internal class HistoryOrderInfoPresenterImpl(
     private val historyOrdersInteractor: OrderRepository,
     protected val snapshotHolder: SnapshotHolder,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val appUtils: SystemActionsHelper,
     private val resourceUtils: ResourceProvider,
     private val errorLogger: ErrorLogger,
@@ -360,7 +360,7 @@ internal class HistoryOrderInfoPresenterImpl(
 
     override val orderRepository get() = historyOrdersInteractor
 
-    override val tripRepeater get() = solbeDorInteractor
+    override val tripRepeater get() = preparingOrderInteractor
 
     override val stringProvider get() = resourceUtils
 

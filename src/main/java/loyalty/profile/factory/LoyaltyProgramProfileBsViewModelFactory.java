@@ -20,7 +20,7 @@ public final class LoyaltyProgramProfileBsViewModelFactory implements Factory<Lo
 
   private final Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor;
 
-  private final Provider<PreparingOrderInteractor> solbeDorInteractor;
+  private final Provider<PreparingOrderInteractor> preparingOrderInteractor;
 
   private final Provider<ResourceProvider> resourceProvider;
 
@@ -29,12 +29,12 @@ public final class LoyaltyProgramProfileBsViewModelFactory implements Factory<Lo
   private LoyaltyProgramProfileBsViewModelFactory(
       Provider<ZalvoTraInteractor> zalvoTraInteractor,
       Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor,
-      Provider<PreparingOrderInteractor> solbeDorInteractor,
+      Provider<PreparingOrderInteractor> preparingOrderInteractor,
       Provider<ResourceProvider> resourceProvider,
       Provider<ModalCurtainController> modalCurtainController) {
     this.zalvoTraInteractor = zalvoTraInteractor;
     this.crossZalvoTraInteractor = crossZalvoTraInteractor;
-    this.solbeDorInteractor = solbeDorInteractor;
+    this.preparingOrderInteractor = preparingOrderInteractor;
     this.resourceProvider = resourceProvider;
     this.modalCurtainController = modalCurtainController;
   }
@@ -42,10 +42,10 @@ public final class LoyaltyProgramProfileBsViewModelFactory implements Factory<Lo
   public static LoyaltyProgramProfileBsViewModelFactory create(
       Provider<ZalvoTraInteractor> zalvoTraInteractor,
       Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor,
-      Provider<PreparingOrderInteractor> solbeDorInteractor,
+      Provider<PreparingOrderInteractor> preparingOrderInteractor,
       Provider<ResourceProvider> resourceProvider,
       Provider<ModalCurtainController> modalCurtainController) {
-    return new LoyaltyProgramProfileBsViewModelFactory(zalvoTraInteractor, crossZalvoTraInteractor, solbeDorInteractor, resourceProvider, modalCurtainController);
+    return new LoyaltyProgramProfileBsViewModelFactory(zalvoTraInteractor, crossZalvoTraInteractor, preparingOrderInteractor, resourceProvider, modalCurtainController);
   }
 
   /**
@@ -56,15 +56,15 @@ public final class LoyaltyProgramProfileBsViewModelFactory implements Factory<Lo
   public static LoyaltyProgramProfileBsViewModel newInstance(
       ZalvoTraInteractor zalvoTraInteractor,
       CrossZalvoTraInteractor crossZalvoTraInteractor,
-      PreparingOrderInteractor solbeDorInteractor, ResourceProvider resourceProvider,
+      PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider,
       ModalCurtainController modalCurtainController) {
-    return new LoyaltyProgramProfileBsViewModel(zalvoTraInteractor, crossZalvoTraInteractor, solbeDorInteractor, resourceProvider, modalCurtainController);
+    return new LoyaltyProgramProfileBsViewModel(zalvoTraInteractor, crossZalvoTraInteractor, preparingOrderInteractor, resourceProvider, modalCurtainController);
   }
 
   @Override
   public LoyaltyProgramProfileBsViewModel get() {
     // All five providers are resolved eagerly on each call, even those the view model might use
     // later.
-    return newInstance(zalvoTraInteractor.get(), crossZalvoTraInteractor.get(), solbeDorInteractor.get(), resourceProvider.get(), modalCurtainController.get());
+    return newInstance(zalvoTraInteractor.get(), crossZalvoTraInteractor.get(), preparingOrderInteractor.get(), resourceProvider.get(), modalCurtainController.get());
   }
 }

@@ -1,7 +1,7 @@
 package notification.inapp.di;
 
 import app.core.resources.ResourceProvider;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.interactor.PaymentsInteractor;
 import payment.analytics.AddCardAnalytics;
@@ -18,7 +18,7 @@ import tgf.feature.inappnotification.AppNotificationController;
  * instance is kept.
  */
 public final class NotificationPresenterFactory implements Factory<PaymentsPresenterImpl> {
-    private final Provider<SolbeDorPresenter> interactorProvider;
+    private final Provider<PreparingOrderPresenter> interactorProvider;
 
     private final Provider<PaymentsInteractor> viewProvider;
 
@@ -37,7 +37,7 @@ public final class NotificationPresenterFactory implements Factory<PaymentsPrese
     /**
      * Only the providers are kept; their values are fetched later, once per get().
      */
-    private NotificationPresenterFactory(Provider<SolbeDorPresenter> interactorProvider, Provider<PaymentsInteractor> viewProvider, Provider<BusinessCardsInteractor> settingsProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<ApiErrorMessages> errorUtilsProvider, Provider<AddCardAnalytics> preferencesProvider, Provider<AppNotificationFactory> analyticsProvider, Provider<AppNotificationController> controllerProvider) {
+    private NotificationPresenterFactory(Provider<PreparingOrderPresenter> interactorProvider, Provider<PaymentsInteractor> viewProvider, Provider<BusinessCardsInteractor> settingsProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<ApiErrorMessages> errorUtilsProvider, Provider<AddCardAnalytics> preferencesProvider, Provider<AppNotificationFactory> analyticsProvider, Provider<AppNotificationController> controllerProvider) {
         this.interactorProvider = interactorProvider;
         this.viewProvider = viewProvider;
         this.settingsProvider = settingsProvider;
@@ -48,7 +48,7 @@ public final class NotificationPresenterFactory implements Factory<PaymentsPrese
         this.controllerProvider = controllerProvider;
     }
 
-    public static NotificationPresenterFactory create(Provider<SolbeDorPresenter> interactorProvider, Provider<PaymentsInteractor> viewProvider, Provider<BusinessCardsInteractor> settingsProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<ApiErrorMessages> errorUtilsProvider, Provider<AddCardAnalytics> preferencesProvider, Provider<AppNotificationFactory> analyticsProvider, Provider<AppNotificationController> controllerProvider) {
+    public static NotificationPresenterFactory create(Provider<PreparingOrderPresenter> interactorProvider, Provider<PaymentsInteractor> viewProvider, Provider<BusinessCardsInteractor> settingsProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<ApiErrorMessages> errorUtilsProvider, Provider<AddCardAnalytics> preferencesProvider, Provider<AppNotificationFactory> analyticsProvider, Provider<AppNotificationController> controllerProvider) {
         return new NotificationPresenterFactory(interactorProvider, viewProvider, settingsProvider, resourceUtilsProvider, errorUtilsProvider, preferencesProvider, analyticsProvider, controllerProvider);
     }
 
@@ -56,7 +56,7 @@ public final class NotificationPresenterFactory implements Factory<PaymentsPrese
      * Lets callers build the presenter from values they already hold, without providers. Argument
      * order must match the PaymentsPresenterImpl constructor, since values are passed by position.
      */
-    public static PaymentsPresenterImpl provide(SolbeDorPresenter interactor, PaymentsInteractor view, BusinessCardsInteractor settings, ResourceProvider resourceUtils, ApiErrorMessages errorUtils, AddCardAnalytics preferences, AppNotificationFactory analytics, AppNotificationController controller) {
+    public static PaymentsPresenterImpl provide(PreparingOrderPresenter interactor, PaymentsInteractor view, BusinessCardsInteractor settings, ResourceProvider resourceUtils, ApiErrorMessages errorUtils, AddCardAnalytics preferences, AppNotificationFactory analytics, AppNotificationController controller) {
         return new PaymentsPresenterImpl(interactor, view, settings, resourceUtils, errorUtils, preferences, analytics, controller);
     }
 

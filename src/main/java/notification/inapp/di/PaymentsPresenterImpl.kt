@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
 import app.inappnotification.factory.AppNotificationFactory
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.payment.selection.PaymentsView
@@ -21,7 +21,7 @@ import io.reactivex.subjects.BehaviorSubject
 import logging.Logger
 import payment.analytics.AddCardAnalytics
 import payment.model.PaymentsResult
-import preparing.SolbeDorCalculation
+import preparing.PreparingOrderCalculation
 import tgf.core.payment.domain.entity.BusinessCardPayment
 import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.feature.inappnotification.AppNotificationController
@@ -30,7 +30,7 @@ import tgf.core.constants.TaximeterType
 import w7.StringRes
 
 class PaymentsPresenterImpl(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val paymentsInteractor: PaymentsInteractor,
     private val businessCardsInteractor: BusinessCardsInteractor,
     private val resourceUtils: ResourceProvider,
@@ -91,11 +91,11 @@ class PaymentsPresenterImpl(
 
             inProgress = true
 
-            val cityId = solbeDorInteractor.solbeDor.cityId
+            val cityId = preparingOrderInteractor.preparingOrder.cityId
             // An order without a fixed price goes by taximeter, which has its own payment types.
-            val byTaximeter = solbeDorInteractor.calculation
-                .getTaximeterType(solbeDorInteractor.solbeDor.tariff.id) != TaximeterType.NONE
-            val result = paymentsInteractor.updatePaymentsList(cityId, solbeDorInteractor.getService(), byTaximeter)
+            val byTaximeter = preparingOrderInteractor.calculation
+                .getTaximeterType(preparingOrderInteractor.preparingOrder.tariff.id) != TaximeterType.NONE
+            val result = paymentsInteractor.updatePaymentsList(cityId, preparingOrderInteractor.getService(), byTaximeter)
             inProgress = false
             handlePaymentsResult(result)
 
@@ -157,7 +157,7 @@ class PaymentsPresenterImpl(
             setProgressMode(true)
             inProgress = true
             val result = paymentsInteractor
-                .deletePayment(solbeDorInteractor.solbeDor.cityId, paymentInfo)
+                .deletePayment(preparingOrderInteractor.preparingOrder.cityId, paymentInfo)
             inProgress = false
             // On success, loadPayments keeps progress on until the reload ends; on failure
             // progress is turned off here.
@@ -180,7 +180,7 @@ class PaymentsPresenterImpl(
             return
         }
         notifyPaymentPending(payment.paymentInfo)
-        solbeDorInteractor.setPaymentInfo(payment.paymentInfo)
+        preparingOrderInteractor.setPaymentInfo(payment.paymentInfo)
     }
 
     override fun onCloseClick() {
@@ -205,10 +205,10 @@ class PaymentsPresenterImpl(
 
     private fun setPayments(payments: List<PaymentInfo>) {
         this.payments = PaymentUtils.buildPaymentItems(
-            solbeDorInteractor.solbeDor.cityId,
-            solbeDorInteractor.getService(),
+            preparingOrderInteractor.preparingOrder.cityId,
+            preparingOrderInteractor.getService(),
             payments,
-            solbeDorInteractor.solbeDor.payment,
+            preparingOrderInteractor.preparingOrder.payment,
             businessCardsInteractor
         )
         // Edit mode is left once the rebuilt list has no available payment.

@@ -2,6 +2,6 @@ package tgf.client.api
 
 /**
  * The order being prepared, as the app graph hands it to the client API (DependencyModule's
- * provideSolbeDorAdapter); nothing reads a member of it yet.
+ * providePreparingOrderAdapter); nothing reads a member of it yet.
  */
 interface ClientDataProvider

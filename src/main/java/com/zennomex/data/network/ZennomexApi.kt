@@ -61,7 +61,7 @@ import com.zennomex.api.request.CheckCardBindRequest
 import com.zennomex.api.request.CheckOrderPay
 import com.zennomex.api.request.CheckPhoneRequest
 import com.zennomex.api.request.DeleteCouponRequest
-import com.zennomex.api.request.GarlaLiaChatIdRequest
+import com.zennomex.api.request.DriverChatIdRequest
 import com.zennomex.api.request.GarlaLiaSendMessageRequest
 import com.zennomex.api.request.DriverCoordRequest
 import com.zennomex.api.request.EmptyRequest
@@ -395,13 +395,13 @@ interface ZennomexApi {
      * The same chat-id request type serves both the message list and the unread count.
      */
     @POST("v2/messages_list")
-    fun getGarlaLia(@Body request: GarlaLiaChatIdRequest): Single<Response<GarlaLiaResponse>>
+    fun getGarlaLia(@Body request: DriverChatIdRequest): Single<Response<GarlaLiaResponse>>
 
     @POST("v2/send_message")
     fun sendGarlaLiaMessage(@Body request: GarlaLiaSendMessageRequest): Single<Response<GarlaLiaResponse>>
 
     @POST("v2/count_unread_messages")
-    fun getGarlaLiaUnreadMessagesCount(@Body request: GarlaLiaChatIdRequest): Single<Response<GarlaLiaUnreadMessagesCountResponse>>
+    fun getGarlaLiaUnreadMessagesCount(@Body request: DriverChatIdRequest): Single<Response<GarlaLiaUnreadMessagesCountResponse>>
 
     /**
      * The "[]" suffix is part of the name. Retrofit repeats id_order[] once for each list element,

@@ -2,7 +2,7 @@ package com.zennomex.mvp.pplpicker.presenter
 
 import android.os.Bundle
 import app.core.mvp.BasePresenter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import com.zennomex.R
 import com.zennomex.feature.location.place.domain.entity.ppl.PplGroup
 import com.zennomex.presentation.pplpicker.view.PplPickerView
@@ -13,7 +13,7 @@ import com.zennomex.presentation.pplpicker.view.PplPickerView
  * groups of its own, and takes its place as the order's pick-up once it has none; back goes up a level.
  */
 class PplPickerPresenter(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
 ) : BasePresenter<PplPickerView>() {
 
     /** The tree the picker walks, handed in by the screen that opens the picker. */
@@ -34,7 +34,7 @@ class PplPickerPresenter(
 
     fun onApplyClicked() {
         val group = selected ?: return
-        if (group.hasChildren()) show(group) else group.place?.let(solbeDorInteractor::setAddress)
+        if (group.hasChildren()) show(group) else group.place?.let(preparingOrderInteractor::setAddress)
     }
 
     /** Back to the tree's first level, to pick again. */

@@ -30,7 +30,7 @@ import app.resources2.PaymentIcons
 import payments.PaymentsInteractor
 import payments.PersonalAccountInteractor
 import prefs.AppPrefs
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import regions.RegionsInteractor
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.BusinessCardPayment
@@ -65,7 +65,7 @@ class NavigationDrawerPresenter(
 
     lateinit var paymentsInteractor: PaymentsInteractor
 
-    lateinit var solbeDorInteractor: SolbeDorInteractor
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
     lateinit var clientInteractor: ClientInteractor
 
@@ -346,7 +346,7 @@ class NavigationDrawerPresenter(
         val accountBalances = personalAccountInteractor.getBalance()
         // The personal account row shows only when the preparing order allows it and a balance has
         // loaded; a null balance hides it even when it is allowed.
-        if (personalAccountInteractor.isAvailableFor(solbeDorInteractor.getOrder()) && accountBalances != null) {
+        if (personalAccountInteractor.isAvailableFor(preparingOrderInteractor.getOrder()) && accountBalances != null) {
             viewState?.setPersonalAccountVisible(true)
         } else {
             viewState?.setPersonalAccountVisible(false)

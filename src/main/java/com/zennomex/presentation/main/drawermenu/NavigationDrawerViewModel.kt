@@ -12,7 +12,7 @@ import app.featureflags2.isUserNameVisible
 import app.feature.toggle.FeatureToggleStore
 import app.main.MainScreenView
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
 import app.payment.item.CardIconMapper as CardTypeIconMapper
@@ -43,7 +43,7 @@ class NavigationDrawerViewModel(
     private val resourceUtils: ResourceProvider,
     private val appPrefs: AppPreferences,
     private val paymentsInteractor: PaymentsInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val clientInteractor: ProfileSettings,
     private val chatMessagesController: ChatMessagesController,
     private val personalAccountInteractor: PersonalAccountInteractor,

@@ -17,7 +17,7 @@ import app.di.component.DiComponentFactory
 import app.di.component.DiComponentHolder
 import app.api.ApiBuilder
 import feature.client.ClientFeatureHolder
-import app.order.SolbeDorInteractor
+import app.order.PreparingOrderInteractor
 import app.loggingsetup.LoggingHolder
 import app.coreservice.CoreServiceHolder
 import app.storage.StorageFactory
@@ -37,7 +37,7 @@ object AppInitializer {
         // The logger is installed first so that every later step can log through it.
         LoggerProvider.setLogger(AppLogger)
         ServerHolder.setApiPaths(TaxiConfig.apiPaths)
-        SolbeDorInteractor.initialize(application)
+        PreparingOrderInteractor.initialize(application)
         ZalvoTraHolder.saveDefaultCity(application, defaultCityId = 477, defaultService = TaxiConfig.defaultService)
         // CoreUtilsProvider must be initialized before any line that reads
         // CoreUtilsProvider.coreUtilsApi.

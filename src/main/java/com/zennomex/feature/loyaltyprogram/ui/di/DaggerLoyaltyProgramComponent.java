@@ -15,7 +15,7 @@ import app.inappnotification.factory.AppNotificationFactory;
 import app.loyalty.ui.LoyaltyLevelView;
 import app.family.PersonalAccountInteractor;
 import promo.interactor.PiramideInteractor;
-import app.order.preparing.SolbeDorPresenter;
+import app.order.preparing.PreparingOrderPresenter;
 import profile.partialpayment.PartialPaymentBlockPresenterImpl;
 import app.core.price.PriceFormatter;
 import app.loyalty.LoyaltyProgramProfileFragment;
@@ -183,7 +183,7 @@ public final class DaggerLoyaltyProgramComponent {
       Provider<CurtainManager> modalCurtainControllerProvider;
       Provider<PersonalAccountInteractor> personalAccountInteractorProvider;
       Provider<PiramideInteractor> piramideInteractorProvider;
-      Provider<SolbeDorPresenter> solbeDorInteractorProvider;
+      Provider<PreparingOrderPresenter> preparingOrderInteractorProvider;
       Provider<PriceFormatter> priceFormatProvider;
       Provider<ResourceProvider> resourceUtilsProvider;
       Provider<TimeZoneResolver> timezoneProvider;
@@ -204,7 +204,7 @@ public final class DaggerLoyaltyProgramComponent {
          this.applicationProvider = new DaggerLoyaltyProgramComponent.ApplicationProvider(dependencies);
          this.zalvoTraInteractorProvider = new DaggerLoyaltyProgramComponent.ZalvoTraInteractorProvider(dependencies);
          this.crossZalvoTraInteractorProvider = new DaggerLoyaltyProgramComponent.CrossZalvoTraInteractorProvider(dependencies);
-         this.solbeDorInteractorProvider = new DaggerLoyaltyProgramComponent.SolbeDorInteractorProvider(dependencies);
+         this.preparingOrderInteractorProvider = new DaggerLoyaltyProgramComponent.PreparingOrderInteractorProvider(dependencies);
          this.resourceUtilsProvider = new DaggerLoyaltyProgramComponent.ResourceUtilsProvider(dependencies);
          this.modalCurtainControllerProvider = new DaggerLoyaltyProgramComponent.ModalCurtainControllerProvider(dependencies);
          this.piramideInteractorProvider = new DaggerLoyaltyProgramComponent.PiramideInteractorProvider(dependencies);
@@ -215,7 +215,7 @@ public final class DaggerLoyaltyProgramComponent {
          // The arguments are positional, eleven in this order. They must match the factory's
          // parameter order exactly, since several share no type distinction only by position. The
          // resulting provider is shared by both profile fragment versions.
-         this.loyaltyProgramProfileBsViewModelProvider = OblaNoBsViewModelFactory.create(this.applicationProvider, this.zalvoTraInteractorProvider, this.crossZalvoTraInteractorProvider, this.solbeDorInteractorProvider, this.resourceUtilsProvider, this.modalCurtainControllerProvider, this.piramideInteractorProvider, this.appNotificationControllerProvider, this.appNotificationBuilderProvider, this.featureToggleProvider, this.priceFormatProvider);
+         this.loyaltyProgramProfileBsViewModelProvider = OblaNoBsViewModelFactory.create(this.applicationProvider, this.zalvoTraInteractorProvider, this.crossZalvoTraInteractorProvider, this.preparingOrderInteractorProvider, this.resourceUtilsProvider, this.modalCurtainControllerProvider, this.piramideInteractorProvider, this.appNotificationControllerProvider, this.appNotificationBuilderProvider, this.featureToggleProvider, this.priceFormatProvider);
          // Assigned here because both the level page factory and the balance history factory below
          // consume it.
          this.apiErrorUtilsProvider = new DaggerLoyaltyProgramComponent.ApiErrorUtilsProvider(dependencies);
@@ -278,7 +278,7 @@ public final class DaggerLoyaltyProgramComponent {
        * must match the presenter constructor's order.
        */
       PartialPaymentBlockPresenterImpl partialPaymentBlockPresenterImpl() {
-         return new PartialPaymentBlockPresenterImpl(Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationController()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationBuilder()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.personalAccountInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.zalvoTraInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.solbeDorInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.priceFormat()));
+         return new PartialPaymentBlockPresenterImpl(Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationController()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationBuilder()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.personalAccountInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.zalvoTraInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.preparingOrderInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.priceFormat()));
       }
 
       /**
@@ -356,16 +356,16 @@ public final class DaggerLoyaltyProgramComponent {
       }
    }
 
-   private static final class SolbeDorInteractorProvider implements Provider<SolbeDorPresenter> {
+   private static final class PreparingOrderInteractorProvider implements Provider<PreparingOrderPresenter> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
-      SolbeDorInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
+      PreparingOrderInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
          this.loyaltyProgramDependencies = loyaltyProgramDependencies;
       }
 
       @Override
-      public SolbeDorPresenter get() {
-         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.solbeDorInteractor());
+      public PreparingOrderPresenter get() {
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.preparingOrderInteractor());
       }
    }
 

@@ -11,7 +11,7 @@ import promo.interactor.PiramideInteractor
 import app.inappnotification.factory.AppNotificationFactory
 import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramAnalytics
 import app.settings.AppPreferences
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.configuration.ZalvoTraInteractor
 import app.configuration.CrossZalvoTraInteractor
 import app.core.price.PriceFormatter
@@ -42,7 +42,7 @@ interface LoyaltyProgramDependencies {
     fun modalCurtainController(): CurtainManager
     fun application(): Application
     fun timezoneProvider(): TimeZoneResolver
-    fun solbeDorInteractor(): SolbeDorInteractor
+    fun preparingOrderInteractor(): PreparingOrderInteractor
     fun resourceUtils(): ResourceProvider
     fun apiErrorUtils(): ApiErrorMessages
     fun errorLogger(): ErrorLogger

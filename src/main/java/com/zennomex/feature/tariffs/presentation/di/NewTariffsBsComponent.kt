@@ -8,7 +8,7 @@ class NewTariffsBsComponent private constructor(private val dependencies: NewTar
 
     fun inject(fragment: NewTariffsBsFragment) {
         fragment.presenter = NewTariffsBsPresenter(
-            dependencies.tariffsInteractor(), dependencies.solbeDorPresenter(), dependencies.priceFormatter()
+            dependencies.tariffsInteractor(), dependencies.preparingOrderPresenter(), dependencies.priceFormatter()
         )
     }
 

@@ -12,7 +12,7 @@ import coupon2.toConditionItems
 import app.core.mvp.BasePresenter
 import app.chat3.ChainType
 import app.inappnotification.factory.AppNotificationFactory
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import promo.interactor.PromoInteractor
 import app.promo.matchesPromo
 import app.promo.matchesTariff
@@ -26,7 +26,7 @@ import tgf.feature.inappnotification.AppNotificationController
  * onActiveChanged, because they all read the lateinit promoCodeEntity and would throw if it were
  * unset.
  */
-class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotificationController, private val appNotificationBuilder: AppNotificationFactory, private val resourceUtils: ResourceProvider, private val tariffsInteractor: TariffsInteractor, private val zalvoTraInteractor: ZalvoTraInteractor, private val crossZalvoTraInteractor: CrossZalvoTraInteractor, private val promoInteractor: PromoInteractor, private val solbeDorInteractor: SolbeDorPresenter) : BasePresenter<CouponInfoView>(), CouponInfoBsPresenter {
+class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotificationController, private val appNotificationBuilder: AppNotificationFactory, private val resourceUtils: ResourceProvider, private val tariffsInteractor: TariffsInteractor, private val zalvoTraInteractor: ZalvoTraInteractor, private val crossZalvoTraInteractor: CrossZalvoTraInteractor, private val promoInteractor: PromoInteractor, private val preparingOrderInteractor: PreparingOrderPresenter) : BasePresenter<CouponInfoView>(), CouponInfoBsPresenter {
 
     /**
      * Nullable because the state saver restores it as a boxed Boolean; detachView treats null the
@@ -58,15 +58,15 @@ class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotifi
      * prepared, nothing is shown at all.
      */
     override fun validatePromoCode() {
-        if (solbeDorInteractor.isNearOrder()) {
-            val selectedAddressIndex = solbeDorInteractor.getSelectedAddressIndex()
-            val solbeDorService = solbeDorInteractor.getService()
-            val tariffIds = solbeDorInteractor.getOrder().selectedOptionIds.orEmpty()
+        if (preparingOrderInteractor.isNearOrder()) {
+            val selectedAddressIndex = preparingOrderInteractor.getSelectedAddressIndex()
+            val preparingOrderService = preparingOrderInteractor.getService()
+            val tariffIds = preparingOrderInteractor.getOrder().selectedOptionIds.orEmpty()
             // On a mismatch, the message names the order's tariffs the code excludes. A null
             // tariff list falls back to the generic error.
-            if (!promoCodeEntity.matchesPromo(selectedAddressIndex, solbeDorService, tariffIds)) {
+            if (!promoCodeEntity.matchesPromo(selectedAddressIndex, preparingOrderService, tariffIds)) {
                 // Tariffs of the order that the promo code does not apply to
-                solbeDorInteractor.getOrder().selectedOptionIds?.filter { !promoCodeEntity.matchesTariff(it) }?.toSortedSet()?.also { tariffs ->
+                preparingOrderInteractor.getOrder().selectedOptionIds?.filter { !promoCodeEntity.matchesTariff(it) }?.toSortedSet()?.also { tariffs ->
                     if (tariffs.isNotEmpty()) {
                         // One excluded tariff gets the singular text. Several are joined with ", "
                         // in ascending id order from the sorted set, so ids 7 and 3 list tariff 3
@@ -141,11 +141,11 @@ class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotifi
             // being prepared.
             when {
                 promoCodeItem.isNotStarted -> showFuturePromoCode()
-                solbeDorInteractor.isNearOrder() -> {
-                    val selectedAddressIndex = solbeDorInteractor.getSelectedAddressIndex()
-                    val solbeDorService = solbeDorInteractor.getService()
-                    val tariffIds = solbeDorInteractor.getOrder().selectedOptionIds.orEmpty()
-                    if (!promoCodeEntity.matchesPromo(selectedAddressIndex, solbeDorService, tariffIds)) {
+                preparingOrderInteractor.isNearOrder() -> {
+                    val selectedAddressIndex = preparingOrderInteractor.getSelectedAddressIndex()
+                    val preparingOrderService = preparingOrderInteractor.getService()
+                    val tariffIds = preparingOrderInteractor.getOrder().selectedOptionIds.orEmpty()
+                    if (!promoCodeEntity.matchesPromo(selectedAddressIndex, preparingOrderService, tariffIds)) {
                         showActivePromoCode()
                     } else {
                         updateSwitchChecked(promoCodeItem)

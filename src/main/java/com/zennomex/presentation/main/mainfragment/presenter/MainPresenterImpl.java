@@ -46,7 +46,7 @@ import com.zennomex.domain.entity.OrderPart;
 import com.zennomex.domain.entity.OrdersSyncState;
 import com.zennomex.domain.entity.PopupDataEntity;
 import com.zennomex.domain.entity.PrepareCancelOrderEntity;
-import com.zennomex.domain.entity.SolbeDor;
+import com.zennomex.domain.entity.PreparingOrder;
 import com.zennomex.domain.order.OrderInteractor;
 import com.zennomex.entity.ActiveOrder;
 import com.zennomex.entity.CmOrder;
@@ -692,13 +692,13 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         if (view == null) {
             return;
         }
-        boolean solbeDor = false;
+        boolean preparingOrder = false;
         // proceed with order processing
         ActiveOrder activeOrder = orderChanges.getActiveOrder();
-        if (activeOrder instanceof SolbeDor) {
+        if (activeOrder instanceof PreparingOrder) {
             Timber.i("Preparing order is changed");
-            handleSolbeDorChange((SolbeDor) activeOrder, orderChanges.getChangedPart());
-            solbeDor = true;
+            handlePreparingOrderChange((PreparingOrder) activeOrder, orderChanges.getChangedPart());
+            preparingOrder = true;
         } else if (activeOrder instanceof CmOrder) {
             Timber.i("Tracking order is changed");
             handleTrackingOrderChange((CmOrder) activeOrder, orderChanges.getChangedPart());
@@ -712,7 +712,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         // During scooter activity, a preparing order switches the screen to SCOOTER_FLOW, while a
         // tracking order turns scooter flow off.
         if (isMobilityActive() || scootersInteractor.hasActiveOrder()) {
-            if (solbeDor) {
+            if (preparingOrder) {
                 screenStateController.setState(MainScreenState.SCOOTER_FLOW);
             } else {
                 scootersInteractor.setScooterFlowActive(false);
@@ -756,7 +756,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
      * A preparing order means nothing is being tracked, so currentOrder is cleared even when the
      * view is gone.
      */
-    private void handleSolbeDorChange(SolbeDor order, Set<OrderPart> changedParts) {
+    private void handlePreparingOrderChange(PreparingOrder order, Set<OrderPart> changedParts) {
         currentOrder = null;
         // hide order tracking
         if (view == null) {

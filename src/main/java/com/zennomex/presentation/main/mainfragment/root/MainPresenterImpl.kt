@@ -66,8 +66,8 @@ import app.order.status.OrderTextFormatter
 import app.permissions.PermissionsManager
 import app.family.PersonalAccountInteractor
 import app.order.preparing.BusinessCardZalogGate
-import app.order.preparing.SolbeDorPresenter
-import preparing.SolbeDorWithChanges
+import app.order.preparing.PreparingOrderPresenter
+import preparing.PreparingOrderWithChanges
 import app.settings.AppPreferences
 import app.core.price.PriceFormatter
 import app.order.message.DriverAssignedPush
@@ -96,7 +96,7 @@ internal class MainPresenterImpl(
     private val menuViewController: MenuController,
     private val mainControlsVisibilityController: MainControlsVisibilityController,
     private val orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val activeOrdersInteractor: ActiveOrdersRepository,
     private val cancelOrderInteractor: CancellationRepository,
     private val tariffsInteractor: TariffsInteractor,
@@ -177,7 +177,7 @@ internal class MainPresenterImpl(
     private fun openTariffDetails(openTariffDetails: Boolean) {
         // Without a pick-up address in the preparing order the screen stays put and a message is
         // shown. The details action is only sent after the TARIFFS state is set.
-        if (null != solbeDorInteractor.solbeDor.pickUpAddress) {
+        if (null != preparingOrderInteractor.preparingOrder.pickUpAddress) {
             mainScreenStateController.setState(MainScreenState.TARIFFS)
             if (openTariffDetails) {
                 mainScreenStateController.setAction(MainScreenAction.OPEN_TARIFF_DETAILS)
@@ -295,7 +295,7 @@ internal class MainPresenterImpl(
         updateCashback()
     }
 
-    private fun onOrderAddressesChanged(wrapper: SolbeDorWithChanges) {
+    private fun onOrderAddressesChanged(wrapper: PreparingOrderWithChanges) {
         trackedOrder = null
 
         // With no view attached the snapshot is dropped, so the cached addresses keep their
@@ -878,8 +878,8 @@ internal class MainPresenterImpl(
         orderInteractor.observeOrderUpdates().onEach { launch { onTrackingOrderChanged(it) } }
                 .launchIn(coroutineScope)
 
-        solbeDorInteractor.observeOrderReset().onEach { onOrderCancellationConfirmed() }.launchIn(this)
-        solbeDorInteractor.observeFendeNixState().onEach(::showRestrictedToast).launchIn(this)
+        preparingOrderInteractor.observeOrderReset().onEach { onOrderCancellationConfirmed() }.launchIn(this)
+        preparingOrderInteractor.observeFendeNixState().onEach(::showRestrictedToast).launchIn(this)
         regionsInteractor.statusFlow.onEach(::onServiceStatusChanged).launchIn(this)
         personalAccountInteractor.balanceFlow.onEach(::onBalancesChanged).launchIn(this)
 
@@ -964,7 +964,7 @@ internal class MainPresenterImpl(
             // Notifications marked for dismissal on back are removed before leaving tariffs.
             appNotificationController.dismissMatching { shouldDismissOnBack(it) }
             mainScreenStateController.setState(MainScreenState.ORDER_ADDRESSES)
-            solbeDorInteractor.onStart()
+            preparingOrderInteractor.onStart()
             globalMainPresenter.showTripOnWay()
         } else {
             presenterView?.navigateBack()

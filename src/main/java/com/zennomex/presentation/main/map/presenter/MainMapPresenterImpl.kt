@@ -64,10 +64,10 @@ import order.changes.OrderField
 import order.changes.OrderStage
 import app.permissions.PermissionCallback
 import app.permissions.PermissionsManager as PermissionHost
-import preparing.SolbeDorWithChanges
-import order.changes.OrderChanges as SolbeDorChanges
-import order.changes.OrderField as SolbeDorField
-import app.order.preparing.SolbeDorPresenter
+import preparing.PreparingOrderWithChanges
+import order.changes.OrderChanges as PreparingOrderChanges
+import order.changes.OrderField as PreparingOrderField
+import app.order.preparing.PreparingOrderPresenter
 import app.settings.AppPreferences
 import regions.RegionsInteractor
 import app.core3.ResourceProvider
@@ -119,7 +119,7 @@ class MainMapPresenterImpl internal constructor(
     private val etaInteractor: EtaCalculator,
     private val reversGeocoderInteractor: ReverseGeocoder,
     private val orderInteractor: OrderService,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val regionsInteractor: RegionsInteractor,
     private val appPrefs: AppPreferences,
     private val resourceUtils: ResourceProvider,
@@ -518,7 +518,7 @@ class MainMapPresenterImpl internal constructor(
             }
         }
         if (newMainScreenState == MainScreenState.TARIFFS) {
-            updateRoute(mapModel, solbeDorInteractor.calculation.currentCalculation?.route)
+            updateRoute(mapModel, preparingOrderInteractor.calculation.currentCalculation?.route)
         } else {
             mapModel.preliminaryRouteData = null
         }
@@ -768,7 +768,7 @@ class MainMapPresenterImpl internal constructor(
 
     private fun resumeNearestCarsTracking() {
         val position: LatLng? = when (orderInteractor.observeOrderStatus().value) {
-            OrderStage.PREPARING -> solbeDorInteractor.solbeDor.pickUpAddress?.latLng
+            OrderStage.PREPARING -> preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
             OrderStage.TRACKING -> {
                 val order = orderInteractor.currentOrder
                 if (order != null && order.status.isAccepted) order.pickUpAddress.latLng else null
@@ -979,7 +979,7 @@ class MainMapPresenterImpl internal constructor(
 
     private fun showEtaText(etaMinutes: Int) {
         if (currentOrder == null && serviceStatus != Availability.UNAVAILABLE) {
-            val date = solbeDorInteractor.solbeDor.date
+            val date = preparingOrderInteractor.preparingOrder.date
             // A scheduled order shows a range from its time to ten minutes later (600000 ms). For
             // example, 10:00 becomes "10:00–10:10", joined with an en dash. Otherwise the text is
             // the ETA in minutes. Nothing is shown while a tracking order exists or the service is
@@ -1098,7 +1098,7 @@ class MainMapPresenterImpl internal constructor(
     // any automatic current-place lookup. Reverse geocoding is debounced by 500 ms, and a newer
     // call cancels the pending one.
     private fun identifyPickUpPlace(position: LatLng, byUser: Boolean) {
-        val currentPickUp = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
+        val currentPickUp = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
         if (currentPickUp != null && GeoUtils.coordinatesEqual(currentPickUp.latitude, position.latitude, currentPickUp.longitude, position.longitude)) {
             return
         }
@@ -1119,15 +1119,15 @@ class MainMapPresenterImpl internal constructor(
             // Checked again after geocoding, so a cancelled lookup cannot overwrite a newer
             // pick-up address.
             if (isActive) {
-                solbeDorInteractor.addAddress(address) // the pick-up (setAddress sets the last drop-off)
+                preparingOrderInteractor.addAddress(address) // the pick-up (setAddress sets the last drop-off)
             }
         }
     }
 
     private fun updateEta() {
         if (serviceStatus != Availability.UNAVAILABLE) {
-            val etaMinutes = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
-                ?.let { etaInteractor.getEtaSync(solbeDorInteractor.getPriceInfo(), it) }?.minutes
+            val etaMinutes = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
+                ?.let { etaInteractor.getEtaSync(preparingOrderInteractor.getPriceInfo(), it) }?.minutes
             pickUpAddressBubbleController.onNearestDriverDurationChanged(etaMinutes)
             if (etaMinutes != null) showEtaText(etaMinutes)
         }
@@ -1160,8 +1160,8 @@ class MainMapPresenterImpl internal constructor(
     private fun updateRestrictedZones() {
         if (mapModel.newMainScreenState.isOneOf(MainScreenState.ORDER_ADDRESSES, MainScreenState.TARIFFS)) {
             mapModel.restrictedZones = restrictedZonesInteractor.filterZones(
-                solbeDorInteractor.solbeDor.cityId,
-                solbeDorInteractor.solbeDor.date.getDate(),
+                preparingOrderInteractor.preparingOrder.cityId,
+                preparingOrderInteractor.preparingOrder.date.getDate(),
                 FendeNixPointType.ALL_POINTS
             ).map { FendeNixData(it.id, it.fendeNix) }
         } else {
@@ -1199,7 +1199,7 @@ class MainMapPresenterImpl internal constructor(
         Timber.tag("MapPresenter").d("onNearestCarsChanged")
         carsController.showNearestCars(nearestCars.nearestCars)
         launch(Dispatchers.IO) {
-            val currentPickUpPosition = solbeDorInteractor.solbeDor.pickUpAddress?.latLng?.copy()
+            val currentPickUpPosition = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng?.copy()
             if (currentPickUpPosition != null) {
                 etaInteractor.updateNearestCars(currentPickUpPosition, nearestCars)
                 this@MainMapPresenterImpl.launch { updateEta() }
@@ -1221,7 +1221,7 @@ class MainMapPresenterImpl internal constructor(
 
     // Switching to a preparing order drops all tracking-order state first: animations, driver
     // route and marker, and upgrade and camera flags.
-    private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(wrapper: PreparingOrderWithChanges) {
         Timber.tag("MapPresenter").d("onSolbeDorChanged " + wrapper.changes)
         carsController.setHideable(true)
         animatorRegistry.stopAll()
@@ -1238,7 +1238,7 @@ class MainMapPresenterImpl internal constructor(
         val pickUpAddress = wrapper.order.pickUpAddress
         val dropOffAddress = wrapper.order.lastAddress
 
-        if (wrapper.changes.contains(SolbeDorField.PICK_UP_ADDRESS)) {
+        if (wrapper.changes.contains(PreparingOrderField.PICK_UP_ADDRESS)) {
             Timber.tag("MapPresenter").d("Pick up address is changed: %s", pickUpAddress)
             updatePickUpMarker(pickUpAddress)
             if (pickUpAddress != null) {
@@ -1271,7 +1271,7 @@ class MainMapPresenterImpl internal constructor(
                 appPrefs.lastPickUpLocation = LocationPrefValue(pickUpAddress.latLng.latitude, pickUpAddress.latLng.longitude)
             }
         }
-        if (wrapper.changes.contains(SolbeDorField.DROP_OFF_ADDRESSES)) {
+        if (wrapper.changes.contains(PreparingOrderField.DROP_OFF_ADDRESSES)) {
             Timber.tag("MapPresenter").d("Drop off addresses are changed")
             if (dropOffAddress != null && !dropOffAddress.isEmptyAddress) {
                 mapModel.destinations = wrapper.order.dropOffAddresses.map { it.latLng }
@@ -1286,17 +1286,17 @@ class MainMapPresenterImpl internal constructor(
             }
         }
 
-        if (wrapper.changes.containsAny(SolbeDorField.PICK_UP_ADDRESS, SolbeDorField.DROP_OFF_ADDRESSES) &&
+        if (wrapper.changes.containsAny(PreparingOrderField.PICK_UP_ADDRESS, PreparingOrderField.DROP_OFF_ADDRESSES) &&
             mapModel.newMainScreenState == MainScreenState.TARIFFS
         ) {
             adjustCameraToAddresses()
         }
 
-        if (wrapper.changes.containsAny(SolbeDorField.TARIFF, SolbeDorField.PICK_UP_ADDRESS, SolbeDorField.ETA)) {
+        if (wrapper.changes.containsAny(PreparingOrderField.TARIFF, PreparingOrderField.PICK_UP_ADDRESS, PreparingOrderField.ETA)) {
             updateEta()
         }
 
-        if (wrapper.changes.contains(SolbeDorField.PICK_UP_ADDRESS)) {
+        if (wrapper.changes.contains(PreparingOrderField.PICK_UP_ADDRESS)) {
             if (pickUpAddress != null) {
                 requestNearestCars(pickUpAddress.latLng)
             } else {
@@ -1304,11 +1304,11 @@ class MainMapPresenterImpl internal constructor(
                 removeDriversFromMap()
             }
         }
-        if (wrapper.changes.contains(SolbeDorField.DATE_TIME)) {
+        if (wrapper.changes.contains(PreparingOrderField.DATE_TIME)) {
             updateEta()
         }
 
-        if (wrapper.changes.contains(SolbeDorField.DATE_TIME) || wrapper.changes.contains(SolbeDorField.TARIFF_GROUP)) {
+        if (wrapper.changes.contains(PreparingOrderField.DATE_TIME) || wrapper.changes.contains(PreparingOrderField.TARIFF_GROUP)) {
             updateRestrictedZones()
         }
 
@@ -1505,7 +1505,7 @@ class MainMapPresenterImpl internal constructor(
             .doOnSubscribe { addDisposable(it) }
             .subscribe({ opened -> updateMyLocationVisibility(opened) }, { error -> Timber.e(error) })
 
-        solbeDorInteractor.calculation.state
+        preparingOrderInteractor.calculation.state
             .onEach { handleOrderStateUpdate(it) }
             .launchIn(this)
 
@@ -1523,7 +1523,7 @@ class MainMapPresenterImpl internal constructor(
         // and the view run there and not on the Default dispatcher.
         ordersScope.coroutineContext.cancelChildren()
         orderInteractor.observeOrderEvents()
-            .onEach { changes -> launch { onSolbeDorChanged(changes) } }
+            .onEach { changes -> launch { onPreparingOrderChanged(changes) } }
             .launchIn(ordersScope)
 
         // Null emissions, meaning there is no tracking order, are dropped here, so
@@ -1574,10 +1574,10 @@ class MainMapPresenterImpl internal constructor(
         // Returning to the foreground replays a change set with every field while preparing, so
         // the whole preparing order is redrawn.
         if (orderInteractor.observeOrderStatus().value == OrderStage.PREPARING) {
-            onSolbeDorChanged(
-                SolbeDorWithChanges(
-                    solbeDorInteractor.solbeDor,
-                    SolbeDorChanges(SolbeDorField.values().toSet())
+            onPreparingOrderChanged(
+                PreparingOrderWithChanges(
+                    preparingOrderInteractor.preparingOrder,
+                    PreparingOrderChanges(PreparingOrderField.values().toSet())
                 )
             )
         }
@@ -1652,8 +1652,8 @@ class MainMapPresenterImpl internal constructor(
         val addressesState = MainScreenState.ORDER_ADDRESSES
         if (mapModel.newMainScreenState == addressesState) {
             val fendeNix = restrictedZonesInteractor.findFendeNix(
-                solbeDorInteractor.solbeDor.cityId,
-                solbeDorInteractor.solbeDor.date.getDate(),
+                preparingOrderInteractor.preparingOrder.cityId,
+                preparingOrderInteractor.preparingOrder.date.getDate(),
                 cameraPosition.target,
                 FendeNixPointType.PICK_UP
             )

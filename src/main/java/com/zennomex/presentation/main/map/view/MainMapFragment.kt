@@ -1073,7 +1073,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                                 DriverStatusMarkerData.DriverStatusState.WAITING -> {
                                     binding.driverStatusMarkerView.showPinOnly()
                                     binding.driverStatusMarkerView.isVisible = true
-                                    binding.brateNorMarkerView.isInvisible = true
+                                    binding.findingDriverMarkerView.isInvisible = true
                                 }
                                 DriverStatusMarkerData.DriverStatusState.INFO -> {
                                     binding.driverStatusMarkerView.setMarkerText(
@@ -1081,19 +1081,19 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                                         driverStatusModel.subText
                                     )
                                     binding.driverStatusMarkerView.isVisible = true
-                                    binding.brateNorMarkerView.isInvisible = true
+                                    binding.findingDriverMarkerView.isInvisible = true
                                 }
                                 // FINDING shows the separate finding view and keeps the status
                                 // view invisible. Every other state does the reverse.
                                 DriverStatusMarkerData.DriverStatusState.FINDING -> {
                                     binding.driverStatusMarkerView.showProgress()
                                     binding.driverStatusMarkerView.isInvisible = true
-                                    binding.brateNorMarkerView.isVisible = true
+                                    binding.findingDriverMarkerView.isVisible = true
                                 }
                                 DriverStatusMarkerData.DriverStatusState.PROGRESS -> {
                                     binding.driverStatusMarkerView.showProgress()
                                     binding.driverStatusMarkerView.isVisible = true
-                                    binding.brateNorMarkerView.isInvisible = true
+                                    binding.findingDriverMarkerView.isInvisible = true
                                 }
                             }
                             binding.driverStatusMarkersContainer.isVisible = true
@@ -1207,7 +1207,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
 
     private fun hideDriverStatusViews() {
         binding.driverStatusMarkerView.isInvisible = true
-        binding.brateNorMarkerView.isInvisible = true
+        binding.findingDriverMarkerView.isInvisible = true
         binding.driverStatusMarkersContainer.isInvisible = true
     }
 

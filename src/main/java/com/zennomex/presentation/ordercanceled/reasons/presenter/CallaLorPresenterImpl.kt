@@ -9,7 +9,7 @@ import activeorders.CancellationRepository
 import com.zennomex.R
 import com.zennomex.presentation.ordercanceled.anotherreason.CancelOrderAnotherReasonArgs
 import com.zennomex.presentation.ordercanceled.reasons.CancelOrderReasonsArgs
-import com.zennomex.presentation.ordercanceled.reasons.view.CallaLorItem
+import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 import com.evernote.android.state.State
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -35,9 +35,9 @@ internal class CallaLorPresenterImpl(
     private lateinit var args: CancelOrderReasonsArgs
 
     @State
-    var callaLorList: ArrayList<CallaLorItem>? = null
+    var callaLorList: ArrayList<CancelOrderReasonItem>? = null
 
-    override fun onReasonSelected(item: CallaLorItem) {
+    override fun onReasonSelected(item: CancelOrderReasonItem) {
         // Taps are ignored while a submission is still running, so one reason cannot be sent
         // twice.
         if (sendJob?.isActive == true) {
@@ -91,12 +91,12 @@ internal class CallaLorPresenterImpl(
     }
 
     private fun loadReasons() {
-        val reasons = args.reasons.map { CallaLorItem(it.id, it.text, it.hasFlag) }
+        val reasons = args.reasons.map { CancelOrderReasonItem(it.id, it.text, it.hasFlag) }
 
         showReasons(reasons)
     }
 
-    private fun showReasons(cancelOrderReasons: List<CallaLorItem>) {
+    private fun showReasons(cancelOrderReasons: List<CancelOrderReasonItem>) {
         // A copy is kept in the @State field so it survives save and restore.
         this.callaLorList = ArrayList(cancelOrderReasons)
         presenterView?.apply {
@@ -106,7 +106,7 @@ internal class CallaLorPresenterImpl(
         }
     }
 
-    private fun sendCancelReason(item: CallaLorItem) {
+    private fun sendCancelReason(item: CancelOrderReasonItem) {
         if (sendJob?.isActive == true) {
             return
         }

@@ -30,7 +30,7 @@ import app.core.mvp.BasePresenter
 import app.navigation.GlobalResultRouter
 import app.inappnotification.factory.AppNotificationFactory
 import order.changes.OrderInfo
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.results.ResultsProcessor
 import app.configuration.RestrictedZonesInteractor
 import results.SelectionResult
@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 class AddressPickerPresenterImpl(
     private val addressPickerInteractor: AddressPickerInteractor,
     private val searchAddressInteractor: AddressPickerEvents,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val router: GlobalResultRouter,
     private val appScheduler: SchedulerProvider,
     private val resourceUtils: ResourceProvider,
@@ -94,7 +94,7 @@ class AddressPickerPresenterImpl(
 
         // Read once per attach; later changes to the preparing order are not seen until the next
         // attach.
-        order = solbeDorInteractor.solbeDor
+        order = preparingOrderInteractor.preparingOrder
 
         val handler = Logger
 
@@ -258,8 +258,8 @@ class AddressPickerPresenterImpl(
                 else -> false
             }
             val fendeNix = restrictedZonesInteractor.findFendeNix(
-                cityId = solbeDorInteractor.getSelectedAddressIndex(),
-                orderDate = solbeDorInteractor.getOrder().date.getDate(),
+                cityId = preparingOrderInteractor.getSelectedAddressIndex(),
+                orderDate = preparingOrderInteractor.getOrder().date.getDate(),
                 location = address.latLng,
                 pointType = if (isPickUpAddress) {
                     FendeNixPointType.PICK_UP

@@ -36,7 +36,7 @@ data class OrderStateEntity(val orderId: Long,
                             val waitingBeforeLandingMins: Int, // Waiting time before landing
                             val waitingOnWayMins: Int,  // Waiting time on way
                             val waitingStartDate: Calendar?,
-                            val velteDor: Boolean,
+                            val deferredPayment: Boolean,
                             val paidWaitingTariff: TariffPaidWaitingEntity?,
                             val truckTimerState: TruckTimerStateEntity?,
                             val eta: ETAEntity?,
@@ -58,7 +58,7 @@ data class OrderStateEntity(val orderId: Long,
             driverLocation == other.driverLocation && pickUpZoneTypes == other.pickUpZoneTypes &&
             driverArrivedDate == other.driverArrivedDate && serverTimestamp == other.serverTimestamp &&
             waitingBeforeLandingMins == other.waitingBeforeLandingMins && waitingOnWayMins == other.waitingOnWayMins &&
-            waitingStartDate == other.waitingStartDate && velteDor == other.velteDor &&
+            waitingStartDate == other.waitingStartDate && deferredPayment == other.deferredPayment &&
             paidWaitingTariff == other.paidWaitingTariff && truckTimerState == other.truckTimerState &&
             eta == other.eta && waitingState == other.waitingState && truckOrderTimer == other.truckOrderTimer
 
@@ -84,7 +84,7 @@ data class OrderStateEntity(val orderId: Long,
         result = 31 * result + waitingBeforeLandingMins
         result = 31 * result + waitingOnWayMins
         result = 31 * result + (waitingStartDate?.hashCode() ?: 0)
-        result = 31 * result + velteDor.hashCode()
+        result = 31 * result + deferredPayment.hashCode()
         result = 31 * result + (paidWaitingTariff?.hashCode() ?: 0)
         result = 31 * result + (truckTimerState?.hashCode() ?: 0)
         result = 31 * result + (eta?.hashCode() ?: 0)
@@ -131,7 +131,7 @@ data class OrderStateEntity(val orderId: Long,
         dest.writeInt(waitingBeforeLandingMins)
         dest.writeInt(waitingOnWayMins)
         dest.writeSerializable(waitingStartDate)
-        dest.writeInt(if (velteDor) 1 else 0)
+        dest.writeInt(if (deferredPayment) 1 else 0)
         dest.writeParcelable(paidWaitingTariff, flags)
         // A leading 0 or 1 marks absence or presence. The entity is then written inline without a
         // class name, so the reader must call its CREATOR directly.
@@ -182,7 +182,7 @@ data class OrderStateEntity(val orderId: Long,
                 waitingBeforeLandingMins = parcel.readInt(),
                 waitingOnWayMins = parcel.readInt(),
                 waitingStartDate = parcel.readSerializable() as Calendar?,
-                velteDor = parcel.readInt() != 0,
+                deferredPayment = parcel.readInt() != 0,
                 paidWaitingTariff = parcel.readParcelable(OrderStateEntity::class.java.classLoader),
                 truckTimerState = if (parcel.readInt() == 0) {
                     null

@@ -13,7 +13,7 @@ import com.evernote.android.state.State
 import errorlog.ErrorLogger
 import kotlinx.coroutines.launch
 import app.core.mvp.BasePresenter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.payment.interactor.BankCardsInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.payment.result.DeeplinkResult
@@ -37,7 +37,7 @@ class AddCardPresenterImpl(
     private val appUtils: AppUtils,
     private val resourceUtils: ResourceProvider,
     private val errorLogger: ErrorLogger,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val bankCardsInteractor: BankCardsInteractor,
     private val clientInteractor: ProfileSettings
 ) : BasePresenter<AddCardView>(), WebScreenView {
@@ -106,7 +106,7 @@ class AddCardPresenterImpl(
     }
 
     override fun close() {
-        launch { paymentsInteractor.fetchBankCardsDelayed(solbeDorInteractor.getSelectedAddressIndex()) }
+        launch { paymentsInteractor.fetchBankCardsDelayed(preparingOrderInteractor.getSelectedAddressIndex()) }
         presenterView?.finishWithResult(isCardAddedSuccessfully, null)
     }
 
@@ -310,10 +310,10 @@ class AddCardPresenterImpl(
         launch {
             // Cards are refreshed before the screen finishes, so the caller sees the new list. The
             // delayed fetch and analytics run afterwards.
-            bankCardsInteractor.loadCardsForCity(solbeDorInteractor.getSelectedAddressIndex(), forceNetwork = true)
+            bankCardsInteractor.loadCardsForCity(preparingOrderInteractor.getSelectedAddressIndex(), forceNetwork = true)
             presenterView?.finishWithResult(success, error)
 
-            paymentsInteractor.fetchBankCardsDelayed(solbeDorInteractor.getSelectedAddressIndex(), true)
+            paymentsInteractor.fetchBankCardsDelayed(preparingOrderInteractor.getSelectedAddressIndex(), true)
             if (success) {
                 analytics.onPaymentAdded(type)
             }

@@ -2,7 +2,7 @@ package com.zennomex.feature.tariffs.presentation.tariffdetails.presenter
 
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.theme.TariffPriceFactory
 import com.zennomex.feature.tariffs.domain.entity.DetailedTariff
 import com.zennomex.feature.tariffs.presentation.tariffdetails.view.NewTariffsBsView
@@ -17,7 +17,7 @@ import tariffs2.TariffsInteractor
  */
 class NewTariffsBsPresenter(
     private val tariffsInteractor: TariffsInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val priceFormat: PriceFormatter,
 ) : BasePresenter<NewTariffsBsView>() {
 
@@ -31,7 +31,7 @@ class NewTariffsBsPresenter(
     fun start() {
         presenterView?.showTariffs(tariffs)
         calculationJob?.cancel()
-        calculationJob = solbeDorInteractor.calculation.state.onEach {
+        calculationJob = preparingOrderInteractor.calculation.state.onEach {
             tariffs = buildTariffs()
             presenterView?.showTariffs(tariffs)
         }.launchIn(this)
@@ -42,15 +42,15 @@ class NewTariffsBsPresenter(
     }
 
     private fun buildTariffs(): List<DetailedTariff> {
-        val calculation = solbeDorInteractor.calculation
+        val calculation = preparingOrderInteractor.calculation
         return tariffsInteractor.tariffIds.mapNotNull { id ->
             val tariff = tariffsInteractor.getTariffById(id) ?: return@mapNotNull null
             val tariffPrice = calculation.getTariffPrice(id)
-            val price = tariffPrice?.let { TariffPriceFactory.buildPrice(it, solbeDorInteractor.getOrder().bonuses, priceFormat) }
+            val price = tariffPrice?.let { TariffPriceFactory.buildPrice(it, preparingOrderInteractor.getOrder().bonuses, priceFormat) }
             DetailedTariff(
                 tariffId = id,
                 cityId = tariff.cityId,
-                service = solbeDorInteractor.getService(),
+                service = preparingOrderInteractor.getService(),
                 title = tariff.name,
                 description = null,
                 carsDescription = null,

@@ -28,7 +28,7 @@ import app.main.MainScreenState
 import app.main.MainScreenStateController
 import app.marketplace.MarketPlaceViewState
 import app.marketplace.ServiceCardMapper
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.addresspicker4.AddressPickerEvents
 import app.results.ResultsProcessor
 import app.results.TaggedResult as TGFResultWrapper
@@ -38,7 +38,7 @@ import marketplace.MarketPlaceItemEntity
 import order.address.AddressAddMode
 import order.address.AlriVioScreen
 import order.changes.OrderField
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import app.factory.detail.GallaRenInteractor
 import ui.sheet.SheetHeight
 import util.optional.Optional
@@ -65,7 +65,7 @@ import tgf.feature.inappnotification.AppNotificationController
 
 class MarketPlaceViewModel(
     private val mainScreenStateController: MainScreenStateController,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val analytics: Tracker,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory,
@@ -103,10 +103,10 @@ class MarketPlaceViewModel(
      * info notification.
      */
     private fun proceedToTariffs() {
-        val address = solbeDorInteractor.solbeDor.address
+        val address = preparingOrderInteractor.preparingOrder.address
         if (address != null) {
             mainScreenStateController.setState(MainScreenState.TARIFFS)
-            analytics.logPickupNext(address, solbeDorInteractor.solbeDor.addresses)
+            analytics.logPickupNext(address, preparingOrderInteractor.preparingOrder.addresses)
         } else {
             appNotificationController.showNotification(appNotificationBuilder.createNeutralBySubtitle(resourceUtils.getString(
                     R.string.error_pickup_address_incorrect_wait_for_update)))
@@ -159,9 +159,9 @@ class MarketPlaceViewModel(
             (result.data as? PassengerHolder)?.let { dataHolder ->
                 val newPassenger = dataHolder.passengerData
                 if (newPassenger != null) {
-                    solbeDorInteractor.setPassenger(newPassenger)
+                    preparingOrderInteractor.setPassenger(newPassenger)
                 } else {
-                    solbeDorInteractor.dismiss()
+                    preparingOrderInteractor.dismiss()
                 }
                 openSearchAddress(false, null)
             }
@@ -173,10 +173,10 @@ class MarketPlaceViewModel(
                     // keeps its tariff and an extra option id is appended to its options instead.
                     val availableTariff = tariffsInteractor.getTariffs(true).find { TariffCategoryMapper.isCourierTariff(it) }
                     if (availableTariff != null) {
-                        solbeDorInteractor.selectTariff(availableTariff)
+                        preparingOrderInteractor.selectTariff(availableTariff)
                     } else {
-                        with(solbeDorInteractor.getOrder().options) {
-                            solbeDorInteractor.setOrderOptions(copy(optionsIds = optionsIds + 13))
+                        with(preparingOrderInteractor.getOrder().options) {
+                            preparingOrderInteractor.setOrderOptions(copy(optionsIds = optionsIds + 13))
                         }
                     }
                     // The dialog is shown 500 ms later from this ViewModel's coroutine scope, so
@@ -202,17 +202,17 @@ class MarketPlaceViewModel(
         setState(requireState().copy(marketPlaceListItems = updatedItems, marketplaceItems = items))
     }
 
-    private fun onSolbeDorChanged(solbeDorWithChanges: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(preparingOrderWithChanges: PreparingOrderWithChanges) {
         // Smart addresses depend only on the pickup point, so only pickup address or entrance
         // changes reload them; a pickup without coordinates is skipped.
-        if (solbeDorWithChanges.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.ENTRANCE)) {
-            val pickUpAddress = solbeDorWithChanges.order.address
+        if (preparingOrderWithChanges.changes.containsAny(OrderField.PICK_UP_ADDRESS, OrderField.ENTRANCE)) {
+            val pickUpAddress = preparingOrderWithChanges.order.address
             if (pickUpAddress != null) {
                 pickUpAddress.latLng?.let {
                     updateSmartAddresses(it, false)
                 }
             }
-            solbeDorWithChanges.order.address
+            preparingOrderWithChanges.order.address
         }
     }
 
@@ -246,7 +246,7 @@ class MarketPlaceViewModel(
             listOf(address)
         }
 
-        solbeDorInteractor.setAddresses(addresses)
+        preparingOrderInteractor.setAddresses(addresses)
         proceedToTariffs()
     }
 
@@ -295,7 +295,7 @@ class MarketPlaceViewModel(
     }
 
     private fun refreshSmartAddresses(forceUpdate: Boolean) {
-        val address = solbeDorInteractor.solbeDor.address
+        val address = preparingOrderInteractor.preparingOrder.address
         if (address != null) {
             updateSmartAddresses(address.latLng, forceUpdate)
         }
@@ -371,7 +371,7 @@ class MarketPlaceViewModel(
                 .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onLastSelectedDropOffAddressChanged, Logger::e))
 
         fenneTraInteractor.favoritesFlow.onEachValue { onSmartAddressesReceived(it.addresses) }.launchIn(this)
-        solbeDorInteractor.observeOrderState().onEachValue { onSolbeDorChanged(it) }.launchIn(this)
+        preparingOrderInteractor.observeOrderState().onEachValue { onPreparingOrderChanged(it) }.launchIn(this)
         marketPlaceInteractor.getOptions().onEachValue { onMarketPlaceItemsUpdated(it) }.launchIn(this)
         // The first emitted value is skipped because createState already built the placeholder;
         // only later changes to client info update it.

@@ -35,7 +35,7 @@ import app.main.MainScreenState
 import app.main.MainScreenStateController
 import app.core.mvp.BasePresenter
 import order.changes.OrderField
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import rx.subscribeNext
 import app.factory.detail.GallaRenInteractor
 import app.order.di.GallaRenListView
@@ -43,7 +43,7 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.core.common.map.LatLng
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
 
@@ -54,7 +54,7 @@ import app.core.resources.SchedulerProvider
  */
 class OrderAddressesPresenterImpl(
         private val mainScreenStateController: MainScreenStateController,
-        private val solbeDorInteractor: SolbeDorPresenter,
+        private val preparingOrderInteractor: PreparingOrderPresenter,
         private val fenneTraInteractor: FenneTraInteractor,
         private val searchAddressInteractor: AddressPickerEvents,
         private val gallaRenInteractor: GallaRenInteractor,
@@ -129,8 +129,8 @@ class OrderAddressesPresenterImpl(
                 .onEach(::handleMapInteraction)
                 .launchIn(this)
 
-        solbeDorInteractor.observeOrderState()
-                .onEach(::onSolbeDorChanged)
+        preparingOrderInteractor.observeOrderState()
+                .onEach(::onPreparingOrderChanged)
                 .launchIn(this)
     }
 
@@ -221,7 +221,7 @@ class OrderAddressesPresenterImpl(
         refreshSmartAddresses(false)
     }
 
-    private fun onSolbeDorChanged(wrapper: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(wrapper: PreparingOrderWithChanges) {
         val isOrderDirty = wrapper.changes.contains(OrderField.PICK_UP_ADDRESS)
                 || wrapper.changes.contains(OrderField.ENTRANCE)
                 || this.detached
@@ -269,9 +269,9 @@ class OrderAddressesPresenterImpl(
     private fun selectSuggestedAddress(address: AddressEntity, position: Int) {
         // An empty suggestion clears the drop-offs instead of storing an empty entry.
         if (address.isEmptyAddress) {
-            solbeDorInteractor.setAddresses(emptyList())
+            preparingOrderInteractor.setAddresses(emptyList())
         } else {
-            solbeDorInteractor.setAddresses(listOf(address))
+            preparingOrderInteractor.setAddresses(listOf(address))
         }
 
         proceedWithPickUpAddress()
@@ -296,7 +296,7 @@ class OrderAddressesPresenterImpl(
     }
 
     private fun refreshSmartAddresses(forceUpdate: Boolean) {
-        solbeDorInteractor.solbeDor.pickUpAddress
+        preparingOrderInteractor.preparingOrder.pickUpAddress
                 ?.latLng
                 ?.let { updateSmartAddresses(it, forceUpdate) }
     }
@@ -305,10 +305,10 @@ class OrderAddressesPresenterImpl(
      * Without a pick-up address the state stays unchanged and an error message is shown.
      */
     private fun proceedWithPickUpAddress() {
-        val pickUpAddress = solbeDorInteractor.solbeDor.pickUpAddress
+        val pickUpAddress = preparingOrderInteractor.preparingOrder.pickUpAddress
         if (pickUpAddress != null) {
             mainScreenStateController.setState(MainScreenState.TARIFFS)
-            analytics.logPickupNext(pickUpAddress, solbeDorInteractor.solbeDor.dropOffAddresses)
+            analytics.logPickupNext(pickUpAddress, preparingOrderInteractor.preparingOrder.dropOffAddresses)
         } else {
             presenterView?.showMessage(resourceUtils.getString(R.string.error_pickup_address_incorrect_wait_for_update))
         }

@@ -24,14 +24,14 @@ import app.ui.modal.ModalCurtainListener as OrderOptionsPresenter
 import app.orderoptions.OrderOptionsView
 import app.helpers.WelsaZaFormatter as MoversUtils
 import app.helpers.OrderOptionsMapper as OptionsUtils
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.core.resources.ResourceProvider as ResourceUtils
 import app.elvito.ZenveVexSelection as OrderOptionsScreenHolder
 import tariffs2.TariffsInteractor
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.options.domain.entity.OptionEntity
 import tgf.core.options.domain.entity.passenger.PassengerData
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.feature.inappnotification.AppNotificationController
 import app.datetime.DurationFormatter
@@ -45,7 +45,7 @@ import app.configuration.TruckSettingsInteractor
 class OrderOptionsPresenterImpl(
     private val optionsUtils: OptionsUtils,
     private val bottomSheetController: BottomSheetController,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val optionsInteractor: OptionsInteractor,
     private val modalCurtainController: ModalCurtainController,
@@ -87,17 +87,17 @@ class OrderOptionsPresenterImpl(
         // observed order change arrives.
         when (button) {
             is OrderOptionButton.TitledItemA -> {
-                solbeDorInteractor.setComment("")
+                preparingOrderInteractor.setComment("")
             }
             is OrderOptionButton.TitledItemB -> {
-                solbeDorInteractor.setPassenger(PassengerData("", null))
+                preparingOrderInteractor.setPassenger(PassengerData("", null))
             }
             is OrderOptionButton.TitledItemC -> {
-                solbeDorInteractor.setOptionCount(0, MoversType.NO)
+                preparingOrderInteractor.setOptionCount(0, MoversType.NO)
             }
             is OrderOptionButton.TitledItemD -> {
-                solbeDorInteractor.setRentTimeMinutes(
-                    truckSettingsInteractor.findTariffOrDefault(solbeDorInteractor.solbeDor.tariff.cityId, solbeDorInteractor.solbeDor.tariff.parentId).defaultMinutes
+                preparingOrderInteractor.setRentTimeMinutes(
+                    truckSettingsInteractor.findTariffOrDefault(preparingOrderInteractor.preparingOrder.tariff.cityId, preparingOrderInteractor.preparingOrder.tariff.parentId).defaultMinutes
                 )
             }
         }
@@ -111,13 +111,13 @@ class OrderOptionsPresenterImpl(
         // Observation starts before the buttons exist. Changes that arrive earlier find no button
         // (indexOfFirst gives -1) and are dropped, and rebuildButtons later reads the current
         // order anyway.
-        solbeDorInteractor.observeOrderState().onEach(::onSolbeDorChanged).launchIn(this)
+        preparingOrderInteractor.observeOrderState().onEach(::onPreparingOrderChanged).launchIn(this)
         initOptions()
     }
 
     private fun initOptions() {
         launch {
-            val state = optionsInteractor.fetchOptions(solbeDorInteractor.solbeDor.cityId)
+            val state = optionsInteractor.fetchOptions(preparingOrderInteractor.preparingOrder.cityId)
             if (state.isSuccess) {
                 rebuildButtons()
                 updateAvailableOptions(state.options)
@@ -126,14 +126,14 @@ class OrderOptionsPresenterImpl(
     }
 
     private fun updateAvailableOptions(availableOptions: List<OptionEntity>) {
-        val oldSelectedIds = solbeDorInteractor.getOrder().options.optionsIds
+        val oldSelectedIds = preparingOrderInteractor.getOrder().options.optionsIds
         // The order's selection seeds the screen only once; later it comes from saved state
         if (isFirstData) {
             isFirstData = false
             newSelectedOptionsIds.replaceWith(oldSelectedIds)
             orderOptionsScreenHolder.setSavedOptions(oldSelectedIds)
         }
-        val newOptions = optionsUtils.toOptionItemsForTariff(availableOptions, solbeDorInteractor.getOrder().tariff, newSelectedOptionsIds)
+        val newOptions = optionsUtils.toOptionItemsForTariff(availableOptions, preparingOrderInteractor.getOrder().tariff, newSelectedOptionsIds)
         options.replaceWith(newOptions)
         view?.setOrderZenveVex(options)
         updateConfirmButton()
@@ -148,7 +148,7 @@ class OrderOptionsPresenterImpl(
                 isSelected = newSelectedOptionsIds.contains(option.id),
                 isEnabled = optionsUtils.isSelectableForTariff(
                     option.option,
-                    solbeDorInteractor.solbeDor.tariff,
+                    preparingOrderInteractor.preparingOrder.tariff,
                     newSelectedOptionsIds
                 )
             )
@@ -181,7 +181,7 @@ class OrderOptionsPresenterImpl(
     override fun onDismissed() {
         // Commits the working selection to the order, then closes the modal curtain if the toggle
         // is on and an id was given, otherwise the view.
-        solbeDorInteractor.setOptions(newSelectedOptionsIds)
+        preparingOrderInteractor.setOptions(newSelectedOptionsIds)
         // A local copy lets the null check smart-cast the mutable property.
         val modalCurtainId = modalCurtainId
         if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
@@ -192,7 +192,7 @@ class OrderOptionsPresenterImpl(
     }
 
     // Rebuilds only the buttons whose order fields have changed
-    private fun onSolbeDorChanged(message: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(message: PreparingOrderWithChanges) {
         val modifiedFields = message.changes
         var needsUpdate = false
 
@@ -202,7 +202,7 @@ class OrderOptionsPresenterImpl(
             val commentIndex = buttons.indexOfFirst { it is OrderOptionButton.TitledItemA }
             if (commentIndex != -1) {
                 buttons[commentIndex] = createCommentButton(
-                    comment = solbeDorInteractor.solbeDor.comment
+                    comment = preparingOrderInteractor.preparingOrder.comment
                 )
                 needsUpdate = true
             }
@@ -211,7 +211,7 @@ class OrderOptionsPresenterImpl(
             val passengerIndex = buttons.indexOfFirst { it is OrderOptionButton.TitledItemB }
             if (passengerIndex != -1) {
                 buttons[passengerIndex] = createPassengerButton(
-                    data = solbeDorInteractor.solbeDor.passenger
+                    data = preparingOrderInteractor.preparingOrder.passenger
                 )
                 needsUpdate = true
             }
@@ -222,7 +222,7 @@ class OrderOptionsPresenterImpl(
             val truckOptionsIndex = buttons.indexOfFirst { it is OrderOptionButton.TitledItemC }
             if (truckOptionsIndex != -1) {
                 buttons[truckOptionsIndex] = createTruckButton(
-                    truckOptions = solbeDorInteractor.solbeDor.truckOptions
+                    truckOptions = preparingOrderInteractor.preparingOrder.truckOptions
                 )
                 needsUpdate = true
             }
@@ -230,7 +230,7 @@ class OrderOptionsPresenterImpl(
             val rentTimeIndex = buttons.indexOfFirst { it is OrderOptionButton.TitledItemD }
             if (rentTimeIndex != -1) {
                 buttons[rentTimeIndex] = createRentTimeButton(
-                    truckOptions = solbeDorInteractor.solbeDor.truckOptions
+                    truckOptions = preparingOrderInteractor.preparingOrder.truckOptions
                 )
                 needsUpdate = true
             }
@@ -256,7 +256,7 @@ class OrderOptionsPresenterImpl(
         if (!option.isEnabled && !option.isSelected) {
             val title = optionsUtils.getUnavailableReason(
                 option.option,
-                solbeDorInteractor.solbeDor.tariff,
+                preparingOrderInteractor.preparingOrder.tariff,
                 newSelectedOptionsIds
             )
             appNotificationController.showNotification(appNotificationBuilder.createNeutralBySubtitle(title))
@@ -286,8 +286,8 @@ class OrderOptionsPresenterImpl(
 
     private fun createRentTimeButton(truckOptions: TruckOrderOptions): OrderOptionButton {
         val tariff = truckSettingsInteractor.findTariffOrDefault(
-            solbeDorInteractor.solbeDor.tariff.cityId,
-            solbeDorInteractor.solbeDor.tariff.parentId
+            preparingOrderInteractor.preparingOrder.tariff.cityId,
+            preparingOrderInteractor.preparingOrder.tariff.parentId
         )
 
         return OrderOptionButton.TitledItemD(
@@ -318,13 +318,13 @@ class OrderOptionsPresenterImpl(
         val newButtons = ArrayList<OrderOptionButton>()
         // GRUZ shows truck, rent time and comment, in that order. Every other group shows comment
         // and passenger, so the list is never empty.
-        if (solbeDorInteractor.solbeDor.tariff.service.group == TGFServiceGroup.GRUZ) {
-            newButtons.add(createTruckButton(solbeDorInteractor.solbeDor.truckOptions))
-            newButtons.add(createRentTimeButton(solbeDorInteractor.solbeDor.truckOptions))
-            newButtons.add(createCommentButton(solbeDorInteractor.solbeDor.comment))
+        if (preparingOrderInteractor.preparingOrder.tariff.service.group == TGFServiceGroup.GRUZ) {
+            newButtons.add(createTruckButton(preparingOrderInteractor.preparingOrder.truckOptions))
+            newButtons.add(createRentTimeButton(preparingOrderInteractor.preparingOrder.truckOptions))
+            newButtons.add(createCommentButton(preparingOrderInteractor.preparingOrder.comment))
         } else {
-            newButtons.add(createCommentButton(solbeDorInteractor.solbeDor.comment))
-            newButtons.add(createPassengerButton(solbeDorInteractor.solbeDor.passenger))
+            newButtons.add(createCommentButton(preparingOrderInteractor.preparingOrder.comment))
+            newButtons.add(createPassengerButton(preparingOrderInteractor.preparingOrder.passenger))
         }
         buttons.replaceWith(newButtons)
         view?.setDividerVisible(buttons.isNotEmpty())
@@ -334,7 +334,7 @@ class OrderOptionsPresenterImpl(
 
     private fun openCommentDialog(dialogHeight: Int?) {
         val modalCurtainId = modalCurtainId
-        val comment = solbeDorInteractor.solbeDor.comment
+        val comment = preparingOrderInteractor.preparingOrder.comment
         // The curtain route needs both the toggle and a curtain id. Otherwise the bottom sheet is
         // used, with the given height.
         if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {
@@ -345,7 +345,7 @@ class OrderOptionsPresenterImpl(
     }
 
     private fun openPassengerDialog(dialogHeight: Int?) {
-        val data = solbeDorInteractor.solbeDor.passenger
+        val data = preparingOrderInteractor.preparingOrder.passenger
         bottomSheetController.showAddPassengerDialog(passenger = data, dialogHeight = dialogHeight)
     }
 

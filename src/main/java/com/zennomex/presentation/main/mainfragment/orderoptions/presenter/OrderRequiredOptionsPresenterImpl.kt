@@ -4,7 +4,7 @@ import app.resids.BasePresenter
 import app.core.resources.ResourceProvider
 import app.helpers.OrderOptionsMapper
 import app.orderoptions.RequiredOptionsView as ZenveVexView
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
@@ -20,7 +20,7 @@ import tgf.core.options.domain.entity.OptionEntity
 
 class OrderRequiredOptionsPresenterImpl(
     private val tariffsInteractor: TariffsInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val optionsInteractor: OptionsInteractor,
     private val modalCurtainController: CurtainManager,
     private val resourceUtils: ResourceProvider,
@@ -49,14 +49,14 @@ class OrderRequiredOptionsPresenterImpl(
         }
 
         launch {
-            val options = optionsInteractor.fetchOptions(solbeDorInteractor.getSelectedAddressIndex())
+            val options = optionsInteractor.fetchOptions(preparingOrderInteractor.getSelectedAddressIndex())
                     .options.filter { it.id in requiredOptionIds }
             showAvailableOptions(options)
         }
     }
 
     private fun showAvailableOptions(availableOptions: List<OptionEntity>) {
-        val initialSelectedIds = solbeDorInteractor.solbeDor.options.optionsIds
+        val initialSelectedIds = preparingOrderInteractor.preparingOrder.options.optionsIds
         // Seed from the order's current options only on the first load; later reloads keep the
         // user's pending selection.
         if (isFirstData) {
@@ -66,7 +66,7 @@ class OrderRequiredOptionsPresenterImpl(
 
         val displayOptions = optionsUtils.toOptionItemsForTariff(
                 availableOptions,
-                solbeDorInteractor.solbeDor.tariff,
+                preparingOrderInteractor.preparingOrder.tariff,
                 newSelectedOptionsIds
         )
         visibleOptions.replaceAll(displayOptions)
@@ -80,7 +80,7 @@ class OrderRequiredOptionsPresenterImpl(
                     isSelected = newSelectedOptionsIds.contains(optionItem.option.id),
                     isEnabled = optionsUtils.isSelectableForTariff(
                             optionItem.option,
-                            solbeDorInteractor.solbeDor.tariff,
+                            preparingOrderInteractor.preparingOrder.tariff,
                             newSelectedOptionsIds
                     )
             )
@@ -92,7 +92,7 @@ class OrderRequiredOptionsPresenterImpl(
     private fun updateDoneButton() {
         // Done when the pending set differs from the tariff's current options, otherwise Close.
         val changed = !tariffsInteractor.isSameOptionsSelected(
-                solbeDorInteractor.solbeDor.tariff.id,
+                preparingOrderInteractor.preparingOrder.tariff.id,
                 newSelectedOptionsIds
         )
         if (changed) {
@@ -111,7 +111,7 @@ class OrderRequiredOptionsPresenterImpl(
             view?.showMessage(
                     optionsUtils.getUnavailableReason(
                             option.option,
-                            solbeDorInteractor.solbeDor.tariff,
+                            preparingOrderInteractor.preparingOrder.tariff,
                             newSelectedOptionsIds
                     )
             )
@@ -130,7 +130,7 @@ class OrderRequiredOptionsPresenterImpl(
 
     override fun onBack() {
         // Options are stored before the screen is dismissed.
-        solbeDorInteractor.setOptions(newSelectedOptionsIds)
+        preparingOrderInteractor.setOptions(newSelectedOptionsIds)
         // The curtain is hidden only when the toggle is on and an id has been received; otherwise
         // the view closes itself.
         if (curtainFeatureToggle.isEnabled() && modalCurtainId != null) {

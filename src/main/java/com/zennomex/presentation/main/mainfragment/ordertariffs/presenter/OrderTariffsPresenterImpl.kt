@@ -42,7 +42,7 @@ import com.zennomex.feature.loyaltyprogram.domain.entity.CitybonusesPartialPayme
 import com.zennomex.feature.loyaltyprogram.domain.entity.PartialPaymentBubbleIcon
 import com.zennomex.feature.loyaltyprogram.domain.entity.SberSpasiboPartialPaymentBubbleIcon
 import com.zennomex.feature.tariffs.presentation.view.mainbutton.OrderTariffsMainButtonViewModel
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
 import com.evernote.android.state.State
 import app.core.resources.ResourceProvider
@@ -85,13 +85,13 @@ import app.order.result.OrderTrackingResult as CreateOrderResult
 import app.helpers.OrderOptionsMapper
 import app.elvito.ZenveVexSelection
 import app.order.domain.OrderRepository
-import preparing.SolbeDorWithChanges as TariffsOrderChange
+import preparing.PreparingOrderWithChanges as TariffsOrderChange
 import app.payment.interactor.PaymentsInteractor
 import app.family.PersonalAccountInteractor
 import app.payments.presentation.PaymentUtils
 import app.settings.AppPreferences
 import app.order.preparing.BusinessCardZalogGate
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.pricing.PricingState
 import promo.interactor.PromoInteractor
 import app.di.factories.OrderReadinessProvider
@@ -133,7 +133,7 @@ internal class OrderTariffsPresenterImpl(
     private val optionsUtils: OrderOptionsMapper,
     private val regionsInteractor: RegionsInteractor,
     private val orderInteractor: OrderRepository,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val createOrderInteractor: BusinessCardZalogGate,
     private val readyToOrderChecker: OrderReadinessProvider,
     private val priceFormat: PriceFormatter,
@@ -228,7 +228,7 @@ internal class OrderTariffsPresenterImpl(
 
     // The price of the draft's selected tariff in the current calculation, 0 while none.
     private val orderPrice: Int
-        get() = solbeDorInteractor.calculation.getCurrentTariffPrice()?.price ?: 0
+        get() = preparingOrderInteractor.calculation.getCurrentTariffPrice()?.price ?: 0
 
     private var zalnoTroJob: Job? = null
     private var secretCodeWordJob: Job? = null
@@ -271,14 +271,14 @@ internal class OrderTariffsPresenterImpl(
             return
         tariffsRefreshPending = false
         val isScheduled = isScheduledTariff()
-        val draft = solbeDorInteractor.solbeDor
+        val draft = preparingOrderInteractor.preparingOrder
         val mainButtonState = readyToOrderChecker.readiness
         // A tariff name is passed only for FASTEST_ANY_TARIFF_UNAVAILABLE. It is the first of the
         // draft's fastest ids whose availability is false; ids missing from the map are skipped.
         // Example: availability {3: true, 5: false}, draft ids [3, 5] gives the name of tariff 5.
         val mainButtonTariffName =
             if (mainButtonState == OrderReadinessStatus.FASTEST_ANY_TARIFF_UNAVAILABLE) {
-                val unavailableFastestIdTariffs = solbeDorInteractor.calculation
+                val unavailableFastestIdTariffs = preparingOrderInteractor.calculation
                     .getTaximeterMatches(tariffsInteractor.elteRaIds.toSet())
                 if (unavailableFastestIdTariffs.isNotEmpty()) {
                     draft.selectedOptionIds
@@ -390,7 +390,7 @@ internal class OrderTariffsPresenterImpl(
     }
 
     private fun showRequiredOptions() {
-        val requiredOptions = tariffsInteractor.getRequiredOptionIds(solbeDorInteractor.solbeDor.tariff.id)
+        val requiredOptions = tariffsInteractor.getRequiredOptionIds(preparingOrderInteractor.preparingOrder.tariff.id)
         if (requiredOptions.isNotEmpty()) {
             modalCurtainController.showCurtain(
                 RequiredOptionsCurtain.create(requiredOptions),
@@ -420,11 +420,11 @@ internal class OrderTariffsPresenterImpl(
             lastShownTime == null ||
                 System.currentTimeMillis() - lastShownTime > bonusIcon.showInterval
             ) &&
-            solbeDorInteractor.solbeDor.bonuses == null &&
-            personalAccountInteractor.canPayWithAccount(solbeDorInteractor.solbeDor.cityId) &&
+            preparingOrderInteractor.preparingOrder.bonuses == null &&
+            personalAccountInteractor.canPayWithAccount(preparingOrderInteractor.preparingOrder.cityId) &&
             (personalAccountInteractor.defaultBalance ?: 0) > 0 &&
-            zalvoTraInteractor.getCityRatio(solbeDorInteractor.solbeDor.cityId) > 0.0f &&
-            solbeDorInteractor.calculation.isPartialPaymentAvailable(solbeDorInteractor.solbeDor.tariff.parentId)
+            zalvoTraInteractor.getCityRatio(preparingOrderInteractor.preparingOrder.cityId) > 0.0f &&
+            preparingOrderInteractor.calculation.isPartialPaymentAvailable(preparingOrderInteractor.preparingOrder.tariff.parentId)
         ) {
             globalMainPresenter.expandPanel()
             partialPaymentBubbleShown = true
@@ -450,7 +450,7 @@ internal class OrderTariffsPresenterImpl(
         launch {
             setOrderCreating(true)
             val result = createOrderInteractor.confirmBusinessCardZalog(
-                solbeDorInteractor.solbeDor,
+                preparingOrderInteractor.preparingOrder,
                 businessCardQuestionAnswer,
                 businessCardZalogConfirmed,
             )
@@ -476,7 +476,7 @@ internal class OrderTariffsPresenterImpl(
                 // draft tariff group, pricing and order price; after clear() those values would
                 // describe the emptied draft.
                 logOrderAnalytics(result.orderId)
-                solbeDorInteractor.clear()
+                preparingOrderInteractor.clear()
                 openOrderAddresses()
                 // Business card answers belong to one order attempt, so they are reset after a
                 // successful order and never carried into the next draft.
@@ -575,13 +575,13 @@ internal class OrderTariffsPresenterImpl(
     }
 
     private fun selectTariff(tariff: TariffEntity) {
-        solbeDorInteractor.selectTariff(tariff)
+        preparingOrderInteractor.selectTariff(tariff)
         // Selecting a tariff clears the pending refresh request.
         tariffSelectionNeedsRefresh = false
     }
 
     private fun isScheduledTariff(): Boolean {
-        return tariffsInteractor.isScheduledTariff(solbeDorInteractor.solbeDor.tariff.id)
+        return tariffsInteractor.isScheduledTariff(preparingOrderInteractor.preparingOrder.tariff.id)
     }
 
     private fun updateDateTimeVisibility() {
@@ -593,17 +593,17 @@ internal class OrderTariffsPresenterImpl(
     private fun canAddDestination() =
         when {
             isScheduledTariff() -> false
-            solbeDorInteractor.solbeDor.allAddresses.size >= 6 -> false
+            preparingOrderInteractor.preparingOrder.allAddresses.size >= 6 -> false
             else -> true
         }
 
     private fun logOrderAnalytics(orderId: Long) {
-        val tariffId = solbeDorInteractor.solbeDor.tariff.parentId
+        val tariffId = preparingOrderInteractor.preparingOrder.tariff.parentId
         // The group id is used as the tariff id here; the tracker finds the currency by city.
         analytics.logOrderCreated(
             orderId,
-            solbeDorInteractor.solbeDor.cityId,
-            solbeDorInteractor.solbeDor.payment.paymentType.internalId,
+            preparingOrderInteractor.preparingOrder.cityId,
+            preparingOrderInteractor.preparingOrder.payment.paymentType.internalId,
             orderPrice,
             tariffId,
         )
@@ -776,7 +776,7 @@ internal class OrderTariffsPresenterImpl(
     // not an OrderTariff, or when demand is normal. For a low-demand tariff the hint is shown
     // instead and existing errors stay.
     private fun handleTariffSelection(selectedTariff: BaseOrderTariff) {
-        val tariff = solbeDorInteractor.calculation
+        val tariff = preparingOrderInteractor.calculation
             .getTariffPrice(selectedTariff.id)
 
         if (tariff == null) {
@@ -918,7 +918,7 @@ internal class OrderTariffsPresenterImpl(
     }
 
     override fun onEntranceClick() {
-        if (solbeDorInteractor.solbeDor.pickUpAddress == null) {
+        if (preparingOrderInteractor.preparingOrder.pickUpAddress == null) {
             return
         }
         bottomSheetController.showEntranceDialog()
@@ -936,7 +936,7 @@ internal class OrderTariffsPresenterImpl(
                     return
                 }
             }
-            if (tariff.id != solbeDorInteractor.solbeDor.tariff.id) {
+            if (tariff.id != preparingOrderInteractor.preparingOrder.tariff.id) {
                 selectTariff(tariff)
                 updateMainButton()
             } else {
@@ -971,7 +971,7 @@ internal class OrderTariffsPresenterImpl(
             errorLogger.logException(IllegalArgumentException("Unsupported screen state: $mainScreenState"))
             return
         }
-        if (solbeDorInteractor.calculation.stateValue is PricingState.PricingInProgressState ||
+        if (preparingOrderInteractor.calculation.stateValue is PricingState.PricingInProgressState ||
             currentServiceStatus == Availability.UNAVAILABLE
         ) {
             return
@@ -1004,7 +1004,7 @@ internal class OrderTariffsPresenterImpl(
             OrderReadinessStatus.FASTEST_ANY_TARIFF_UNAVAILABLE -> {
                 appNotificationController.dismissMatching { it.isErrorNotification() }
                 bottomSheetController.openTariffGroup(tariffIdToSelect, false)
-                fastestRideAnalytics.logOpenedFrom("order", solbeDorInteractor.calculation)
+                fastestRideAnalytics.logOpenedFrom("order", preparingOrderInteractor.calculation)
             }
         }
     }
@@ -1019,7 +1019,7 @@ internal class OrderTariffsPresenterImpl(
                 showOrderError(state.error)
             }
             is PricingState.OkState -> {
-                handleTariffSelection(solbeDorInteractor.solbeDor.tariff)
+                handleTariffSelection(preparingOrderInteractor.preparingOrder.tariff)
             }
             is PricingState.PricingInProgressState -> {}
         }
@@ -1124,7 +1124,7 @@ internal class OrderTariffsPresenterImpl(
         if (changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
             // The fastest-tariff ids affect availability, so the current pricing state is applied
             // again to the tabs and the main button.
-            handlePaymentState(solbeDorInteractor.calculation.stateValue)
+            handlePaymentState(preparingOrderInteractor.calculation.stateValue)
             needUpdateMainButton = true
         }
         if (changes.containsAny(
@@ -1168,8 +1168,8 @@ internal class OrderTariffsPresenterImpl(
     }
 
     private fun openPaymentDialog() {
-        bottomSheetController.showSolbeDorPaymentsDialog(
-            SolbeDorPaymentsDialogScreenArgs(emptyList()),
+        bottomSheetController.showPreparingOrderPaymentsDialog(
+            PreparingOrderPaymentsDialogScreenArgs(emptyList()),
         )
     }
 
@@ -1226,7 +1226,7 @@ internal class OrderTariffsPresenterImpl(
         }
         secretCodeWordJob = launch {
             val secretWord = businessCardSecretWordText
-            val payment = solbeDorInteractor.solbeDor.payment
+            val payment = preparingOrderInteractor.preparingOrder.payment
             if (payment is BusinessCardPayment) {
                 paymentsInteractor.setBusinessCardSecretWord(payment.card.cardId, secretWord ?: "")
             }
@@ -1248,17 +1248,17 @@ internal class OrderTariffsPresenterImpl(
         initFlow()
         mainScreenStateController.states.onEach(::onMainScreenStateChanged).launchIn(this)
         mainScreenStateController.actions.onEach(::onMainScreenActionChanged).launchIn(this)
-        solbeDorInteractor.observeLoaderState().onEach(::handleOrderEvent).launchIn(this)
+        preparingOrderInteractor.observeLoaderState().onEach(::handleOrderEvent).launchIn(this)
         // Marking every OrderField as changed makes each block of handleOrderChange run once, so
         // the whole panel is filled from the current draft.
         handleOrderChange(
             TariffsOrderChange(
-                solbeDorInteractor.solbeDor,
+                preparingOrderInteractor.preparingOrder,
                 OrderChanges(OrderField.values().toSet()),
             ),
         )
-        solbeDorInteractor.observeOrderState().onEach(::handleOrderChange).launchIn(this)
-        solbeDorInteractor.calculation.state.onEach(::handlePaymentState).launchIn(this)
+        preparingOrderInteractor.observeOrderState().onEach(::handleOrderChange).launchIn(this)
+        preparingOrderInteractor.calculation.state.onEach(::handlePaymentState).launchIn(this)
         tariffsInteractor.tariffsChanges.onEach { handleTariffsChanged() }.launchIn(this)
         regionsInteractor.statusFlow.onEach(::handleServiceStatus).launchIn(this)
 
@@ -1285,7 +1285,7 @@ internal class OrderTariffsPresenterImpl(
                     delay(3000L)
                     handlePaymentState(PricingState.PricingInProgressState())
                     delay(3000L)
-                    handlePaymentState(solbeDorInteractor.calculation.stateValue)
+                    handlePaymentState(preparingOrderInteractor.calculation.stateValue)
                 }
             }
         }

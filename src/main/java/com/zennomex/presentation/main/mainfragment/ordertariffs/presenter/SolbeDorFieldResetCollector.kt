@@ -9,7 +9,7 @@ import kotlin.jvm.internal.AdaptedFunctionReference
 /**
  * Collects order update events into the presenter; null emissions are forwarded as-is.
  */
-internal class SolbeDorFieldResetCollector(receiver: OrderTariffsPresenterImpl) : AdaptedFunctionReference(2,
+internal class PreparingOrderFieldResetCollector(receiver: OrderTariffsPresenterImpl) : AdaptedFunctionReference(2,
     receiver, OrderTariffsPresenterImpl::class.java, "onSolbeDorFieldReset",
     "onSolbeDorFieldReset(Ltgf/core/order/domain/entity/OrderFieldResetEvent;)V", 4),
     Function2<OrderUpdate?, Continuation<Unit>, Any?> {

@@ -15,7 +15,7 @@ import payments.ServiceMode
 import porters.state.ButtonStyle
 import porters.state.LoaderState
 import porters.state.PortersViewState as PorterViewState
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.core.price.PriceFormatter
 import io.reactivex.subjects.BehaviorSubject
 import app.core.resources.ResourceProvider
@@ -27,7 +27,7 @@ import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.feature.inappnotification.AppNotificationController
 
 class PortersViewModel constructor(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val optionsInteractor: OptionsInteractor,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory,
@@ -42,7 +42,7 @@ class PortersViewModel constructor(
     private val selectedIndex = BehaviorSubject.create<Int>()
 
     init {
-        solbeDorInteractor.calculation.state
+        preparingOrderInteractor.calculation.state
             .onEach(::calculationStateChanged)
             .launchIn(this)
     }
@@ -76,7 +76,7 @@ class PortersViewModel constructor(
             }
             is CalculationState.OkState -> {
                 val tariffPrice: TariffPriceBase? =
-                    solbeDorInteractor.getOrder().let { order ->
+                    preparingOrderInteractor.getOrder().let { order ->
                         calculationState.calculationData.findPrice(order.tariff.id, order.truckWaitMinutes)
                     }
                 var extraSubtitle: String? = null
@@ -129,16 +129,16 @@ class PortersViewModel constructor(
     override fun createState(): PorterViewState {
         var extraSubtitle: String? = null
         // The cached price seeds the subtitle before any new calculation state arrives.
-        solbeDorInteractor.calculation.getCurrentTariffPrice().let { prePrice ->
+        preparingOrderInteractor.calculation.getCurrentTariffPrice().let { prePrice ->
             when (prePrice) {
                 is RentTimePrice -> extraSubtitle =
                     formatPriceRange(prePrice.moversPrice, prePrice.moversPriceAddHour)
             }
         }
         val selectedOption: TruckOrderOptions =
-            solbeDorInteractor.solbeDor.truckOptions
-        this.options = optionsInteractor.buildZenveVex(
-            solbeDorInteractor.solbeDor.tariff.id, solbeDorInteractor.solbeDor.cityId
+            preparingOrderInteractor.preparingOrder.truckOptions
+        this.options = optionsInteractor.buildMoversOptions(
+            preparingOrderInteractor.preparingOrder.tariff.id, preparingOrderInteractor.preparingOrder.cityId
         ).map { TypedCount(it.count, ServiceMode.fromInternalId(it.type.internalId) ?: ServiceMode.NO) }.map {
             val isSelected =
                 (it.count == selectedOption.moversCount && it.type == selectedOption.moversType)
@@ -146,8 +146,8 @@ class PortersViewModel constructor(
             val isEnabled =
                 moversUtils.isMoversCountAllowed(
                     it.count, it.type,
-                    solbeDorInteractor.solbeDor.tariff.id,
-                    solbeDorInteractor.getOrder().options.getCountOfOption1002()
+                    preparingOrderInteractor.preparingOrder.tariff.id,
+                    preparingOrderInteractor.getOrder().options.getCountOfOption1002()
                 )
             WelsaZaItem(
                 moversUtils.getPorterLoadersTextForOption(it),
@@ -167,7 +167,7 @@ class PortersViewModel constructor(
             // first throws if no option is selected. The PRIMARY button is assumed to imply a
             // selection.
             val selectedOptions = requireState().optionsList.first { it.isSelected }
-            solbeDorInteractor.setOptionCount(
+            preparingOrderInteractor.setOptionCount(
                 selectedOptions.moversCount,
                 selectedOptions.moversType
             )
@@ -185,8 +185,8 @@ class PortersViewModel constructor(
         if (!optionsItem.isEnabled) {
             showError(
                 moversUtils.getPorterOptionError(
-                    optionsItem, solbeDorInteractor.solbeDor.tariff.id,
-                    solbeDorInteractor.getOrder().options.getCountOfOption1002()
+                    optionsItem, preparingOrderInteractor.preparingOrder.tariff.id,
+                    preparingOrderInteractor.getOrder().options.getCountOfOption1002()
                 )
             )
         } else {
@@ -200,7 +200,7 @@ class PortersViewModel constructor(
             setState(requireState().copy(optionsList = options))
             // The choice is written to the order right away, so closing the screen does not undo
             // it.
-            solbeDorInteractor.setOptionCount(optionsItem.moversCount, optionsItem.moversType)
+            preparingOrderInteractor.setOptionCount(optionsItem.moversCount, optionsItem.moversType)
         }
     }
 

@@ -6,7 +6,7 @@ import com.zennomex.core.ui.mvvm.BaseViewModel
 import text.format.ApiErrorMessages
 import app.inappnotification.factory.AppNotificationFactory
 import app.tariff.RentTimePrice
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.pricing.PricingState
@@ -22,7 +22,7 @@ import tgf.feature.inappnotification.AppNotificationController
 import app.core.ui.DismissEvent
 
 class RentTimeViewModel(
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val truckSettingsInteractor: TruckSettingsInteractor,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val appNotificationController: AppNotificationController,
@@ -44,14 +44,14 @@ class RentTimeViewModel(
         // for the whole life of this ViewModel.
         rentTimeOptions = truckSettingsInteractor
             .findTariffOrDefault(
-                solbeDorInteractor.solbeDor.cityId,
-                solbeDorInteractor.solbeDor.tariff.id
+                preparingOrderInteractor.preparingOrder.cityId,
+                preparingOrderInteractor.preparingOrder.tariff.id
             )
             .timeMinutes
 
         // launchIn(this) ties pricing updates to this ViewModel's scope. Each update sets the
         // subtitle, the loader and the confirm button state.
-        solbeDorInteractor
+        preparingOrderInteractor
             .calculation
             .state
             .onEach(this::calculationStateChanged)
@@ -60,9 +60,9 @@ class RentTimeViewModel(
 
     override fun createState(): RentTimeViewState {
         // currentRentTime is seeded here so it matches rentTimeMinutes in the initial state.
-        currentRentTime = solbeDorInteractor.solbeDor.truckOptions.rentTimeMinutes
+        currentRentTime = preparingOrderInteractor.preparingOrder.truckOptions.rentTimeMinutes
 
-        val tariffPrice = solbeDorInteractor.calculation.getCurrentTariffPrice()
+        val tariffPrice = preparingOrderInteractor.calculation.getCurrentTariffPrice()
         // Only a RentTimePrice has the hourly prices. Any other price, or none at all, gives an
         // empty subtitle.
         val subtitle = if (tariffPrice != null && tariffPrice is RentTimePrice) {
@@ -112,8 +112,8 @@ class RentTimeViewModel(
                 val calculationData = calculationState.calculationData
 
                 val tariffPrice = calculationData.findPrice(
-                    tariffId = solbeDorInteractor.getOrder().tariff.id,
-                    rentTimeMinutes = solbeDorInteractor.getOrder().truckWaitMinutes
+                    tariffId = preparingOrderInteractor.getOrder().tariff.id,
+                    rentTimeMinutes = preparingOrderInteractor.getOrder().truckWaitMinutes
                 )
 
                 val actionButtonState: ActionButtonState
@@ -212,7 +212,7 @@ class RentTimeViewModel(
             )
         )
         // Each step is written to the order right away, not only when the user confirms.
-        solbeDorInteractor.setRentTimeMinutes(nextRentTime)
+        preparingOrderInteractor.setRentTimeMinutes(nextRentTime)
     }
 
     private fun nextRentTime(): Int {
@@ -260,7 +260,7 @@ class RentTimeViewModel(
         // The rent time is written again only when pricing produced a RentTimePrice. The dialog is
         // dismissed in every case.
         if (requireState().actionButtonState == ActionButtonState.Primary) {
-            solbeDorInteractor.setRentTimeMinutes(
+            preparingOrderInteractor.setRentTimeMinutes(
                 rentTimeMinutes = currentRentTime
             )
         }

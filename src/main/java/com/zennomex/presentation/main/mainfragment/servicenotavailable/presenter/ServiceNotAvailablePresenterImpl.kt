@@ -17,7 +17,7 @@ import app.main.MainScreenStateController
 import app.core.mvp.BasePresenter
 import app.order.domain.OrderRepository
 import orders.contract.OrdersView
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.core.resources.ResourceProvider
 import rx.subscribeNext
 import serviceunavailable.ServiceNotAvailableView
@@ -25,7 +25,7 @@ import tgf.core.addresses.entity.AddressEntity
 
 class ServiceNotAvailablePresenterImpl(
     private val mainScreenStateController: MainScreenStateController,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val searchAddressInteractor: AddressPickerEvents,
     private val orderInteractor: OrderRepository,
     private val resourceUtils: ResourceProvider,
@@ -65,11 +65,11 @@ class ServiceNotAvailablePresenterImpl(
 
     private fun openTariffsScreen() {
         // Without a pick-up point there is nothing to price, so nothing happens.
-        if (solbeDorInteractor.solbeDor.pickUpAddress != null) {
+        if (preparingOrderInteractor.preparingOrder.pickUpAddress != null) {
             mainScreenStateController.setState(MainScreenState.TARIFFS)
             analytics.logPickupNext(
-                solbeDorInteractor.solbeDor.pickUpAddress,
-                solbeDorInteractor.solbeDor.dropOffAddresses
+                preparingOrderInteractor.preparingOrder.pickUpAddress,
+                preparingOrderInteractor.preparingOrder.dropOffAddresses
             )
         }
     }

@@ -32,7 +32,7 @@ import app.rating.notifications.AppNotificationFactory
 import app.orderactions.OrderActionHandler
 import ui.orders.list.OrdersListView
 import overlay.AnimationOverlay
-import porters.view.WelsaZaView
+import porters.view.TrackingOrderPresenter
 import app.recycler.ItemAdapter
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.feature.inappnotification.AppNotificationController
@@ -45,7 +45,7 @@ import ui.recycler.ViewHolderCallback
  */
 class TrackingOrderFragment : BaseFragment(), ViewHolderCallback, OrdersListView, InfoDialogFragment.Listener {
     @Inject
-    lateinit var presenter: WelsaZaView
+    lateinit var presenter: TrackingOrderPresenter
 
     @Inject
     lateinit var router: AddressPickerNavigator

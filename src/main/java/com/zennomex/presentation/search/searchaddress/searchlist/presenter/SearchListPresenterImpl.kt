@@ -26,7 +26,7 @@ import timber.log.Timber
 import app.core.mvp.BasePresenter
 import util.optional.Optional as OptionalValue
 import io.reactivex.Observable
-import app.order.preparing.SolbeDorPresenter as SolbeDorInteractor
+import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.core.resources.ResourceProvider
 import order.address.AlriVioScreen
 import app.search.AddressSearchItem
@@ -42,7 +42,7 @@ internal class SearchListPresenterImpl(
     private val fulltextAddressSearchInteractor: FulltextAddressSearchInteractor,
     private val cyraLiaInteractor: CyraLiaInteractor,
     private val fenneTraInteractor: FenneTraInteractor,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
     private val gpsLocationRepository: LocationRepository,
     private val zalvoTraInteractor: ZalvoTraInteractor,
@@ -146,7 +146,7 @@ internal class SearchListPresenterImpl(
             cyraLiaInteractor.add(
                 addressKind = searchArguments.addressKind ?: return@launch,
                 userLocation = gpsLocationRepository.lastLocation?.toLatLng() ?: return@launch,
-                pickUpLocation = solbeDorInteractor.solbeDor.pickUpAddress?.latLng ?: return@launch,
+                pickUpLocation = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng ?: return@launch,
                 address = value
             )
         }
@@ -164,7 +164,7 @@ internal class SearchListPresenterImpl(
             presenterView?.showState(SearchAddressState.LOADING)
             val addressKind = searchArguments.addressKind
             val currentLocation = gpsLocationRepository.lastLocation?.toLatLng()
-            val orderLocation = solbeDorInteractor.solbeDor.pickUpAddress?.latLng
+            val orderLocation = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
             val cityCenter = zalvoTraInteractor.getCityInfo()?.centerLocation
             val result = fulltextAddressSearchInteractor.search(
                 text, null, LocationPicker.pickLocation(currentLocation, orderLocation, cityCenter) ?: LatLng.ZERO

@@ -18,7 +18,7 @@ import logging.Logger
 import app.core.mvp.BasePresenter
 import app.navigation.GlobalResultRouter
 import app.inappnotification.factory.AppNotificationFactory
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.addresspicker4.AddressPickerEvents
 import app.favorites.AlriVioView as AddFavoriteAddressPresenter
 import res.StringRes
@@ -34,7 +34,7 @@ import kotlin.jvm.Volatile
 
 class AddAlriVioPresenterImpl(
     private val fenneTraInteractor: FenneTraInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val searchAddressInteractor: AddressPickerEvents,
     private val router: GlobalResultRouter,
     private val resourceUtils: ResourceProvider,
@@ -242,9 +242,9 @@ class AddAlriVioPresenterImpl(
             // Pick-up and destination go to different setters. Only a destination is also added to
             // recent addresses.
             if (addressMetaInfo.addressKind == AddressKind.PICK_UP_ADDRESS) {
-                solbeDorInteractor.setAddress(address)
+                preparingOrderInteractor.setAddress(address)
             } else {
-                solbeDorInteractor.addAddress(address)
+                preparingOrderInteractor.addAddress(address)
                 searchAddressInteractor.selectAddress(address)
             }
             searchAddressInteractor.sendSearchResult(

@@ -7,7 +7,7 @@ import app.core.resources.ResourceProvider
 import app.addresspicker4.AddressPickerEvents
 import app.favorites.screens.AddAlriVioScreen
 import app.navigation.GlobalResultRouter
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.shortcut.ShortcutPublisher
 import favorite.addresses.result.AddressesResult as FenneTraEntity
 import address.favorites.FenneTraView
@@ -38,7 +38,7 @@ import tgf.core.addresses.meta.AddressMetaInfo
 class UniversalFenneTraPresenterImpl(
     private val fenneTraInteractor: FenneTraInteractor,
     private val searchAddressInteractor: AddressPickerEvents,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val appUtils: AppUtils,
     private val resourceUtils: ResourceProvider,
     private val router: GlobalResultRouter,
@@ -232,7 +232,7 @@ class UniversalFenneTraPresenterImpl(
 
     private fun applySearchResult(result: SearchAddressResult) {
         // The order address is set before the screen finishes with the result.
-        solbeDorInteractor.setAddress(result.address)
+        preparingOrderInteractor.setAddress(result.address)
         presenterView?.finishWithResult(result)
     }
 

@@ -8,7 +8,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.evernote.android.state.State
 import presenter.BasePresenter
 import marketplace.MarketplaceInteractor
-import app.order.preparing.SolbeDorInteractor
+import app.order.preparing.PreparingOrderInteractor
 import searchaddress.SearchAddressInteractor
 import mainscreen.GlobalMainPresenter
 import app.main.MainScreenState
@@ -29,7 +29,7 @@ import app.core.resources.ResourceProvider
 class ServicesPresenterImpl(
     private val bottomSheetController: BottomSheetController,
     private val resourceUtils: ResourceProvider,
-    private val solbeDorInteractor: SolbeDorInteractor,
+    private val preparingOrderInteractor: PreparingOrderInteractor,
     private val marketplaceInteractor: MarketplaceInteractor,
     private val searchAddressInteractor: SearchAddressInteractor,
     private val mainScreenStateController: MainScreenStateController,
@@ -180,12 +180,12 @@ class ServicesPresenterImpl(
     }
 
     private fun openTariffs() {
-        val address = solbeDorInteractor.order.address
+        val address = preparingOrderInteractor.order.address
         // A null address means the order is not ready yet. The user is asked to wait and the
         // screen state stays unchanged.
         if (address != null) {
             mainScreenStateController.setState(MainScreenState.TARIFFS)
-            analytics.logOpenTariffs(address, solbeDorInteractor.order.tariff)
+            analytics.logOpenTariffs(address, preparingOrderInteractor.order.tariff)
         } else {
             view?.showMessage(resourceUtils.getString(R.string.servicesPresenter_setAddress_pleaseWait))
         }

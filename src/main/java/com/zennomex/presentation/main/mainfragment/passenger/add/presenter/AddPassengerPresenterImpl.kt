@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
 import app.inappnotification.factory.AppNotificationFactory
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.passenger.di.PassengerPhoneView
 import app.phone2.PhoneFormatter
 import app.phone2.PhoneTemplatesHelper
@@ -28,7 +28,7 @@ class AddPassengerPresenterImpl(
     private val authInteractor: AuthInteractor,
     private val contactsInteractor: ContactsInteractor,
     private val zalnoTroInteractor: ZalnoTroInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val context: Context,
     private val modalCurtainController: CurtainManager,
     private val resourceUtils: ResourceProvider,
@@ -217,7 +217,7 @@ class AddPassengerPresenterImpl(
         if (currentViewModel.passengerPhone.isEmpty()) {
             val tag = resultTag
             if (tag == null) {
-                solbeDorInteractor.dismiss()
+                preparingOrderInteractor.dismiss()
             } else {
                 // Delivered in a coroutine, so this returns true before the result is sent.
                 launch { ResultsProcessor.sendResult(tag, PassengerHolder(null)) }
@@ -234,7 +234,7 @@ class AddPassengerPresenterImpl(
         val passengerData = PassengerData(normalizedPhone, passengerName)
         val tag = resultTag
         if (tag == null) {
-            solbeDorInteractor.setPassenger(passengerData)
+            preparingOrderInteractor.setPassenger(passengerData)
         } else {
             // With no result tag, the passenger goes straight to the preparing order; otherwise
             // only the tag's receiver gets it.

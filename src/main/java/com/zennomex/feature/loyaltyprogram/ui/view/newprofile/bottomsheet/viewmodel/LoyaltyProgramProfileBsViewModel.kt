@@ -24,7 +24,7 @@ import loyaltyresources.ColorRes
 import loyaltyresources.LoyaltyStringRes
 import loyaltyresources.PluralRes
 import ui.sheet.NavigationMode
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import promo.interactor.PiramideInteractor
 import app.core.price.NumberFormatter
 import app.core.price.PriceFormatter
@@ -42,7 +42,7 @@ class LoyaltyProgramProfileBsViewModel(
     private val application: Application,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceProvider: ResourceProvider,
     private val modalCurtainController: CurtainManager,
     private val piramideInteractor: PiramideInteractor,
@@ -87,7 +87,7 @@ class LoyaltyProgramProfileBsViewModel(
         val orderedSectionCards = mutableListOf<PrivilegeCard>()
 
         val currentCashbackSize = crossZalvoTraInteractor
-            .getCityAreas(solbeDorInteractor.solbeDor.cityId)
+            .getCityAreas(preparingOrderInteractor.preparingOrder.cityId)
         // Min and max are taken over the city's areas. With no areas both fall back to 0.0, so
         // maxCashbackInt is 0 and no regular cashback card is added.
         val maxCashback = currentCashbackSize.maxByOrNull { it.cashbackPercent }?.cashbackPercent
@@ -164,7 +164,7 @@ class LoyaltyProgramProfileBsViewModel(
         // The ratio is turned into a whole percent by truncation, e.g. 0.1 gives 10. Zero or a
         // negative result hides the discount section.
         val imperaCityRatio = (zalvoTraInteractor.getCityRatio(
-            solbeDorInteractor.getSelectedAddressIndex()
+            preparingOrderInteractor.getSelectedAddressIndex()
         ) * 100).toInt()
         if (imperaCityRatio > 0) {
             privilegeSections.add(

@@ -10,13 +10,13 @@ import android.os.Parcelable
  * @property text Текст причины
  * @property isAnotherReason Признак того, что это дургая причина
  */
-data class CallaLorItem(val cancelReasonId: Int, val text: String, val isAnotherReason: Boolean) :
+data class CancelOrderReasonItem(val cancelReasonId: Int, val text: String, val isAnotherReason: Boolean) :
     Parcelable {
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<CallaLorItem> {
-            override fun createFromParcel(source: Parcel): CallaLorItem = CallaLorItem(source)
-            override fun newArray(size: Int): Array<CallaLorItem?> = arrayOfNulls(size)
+        val CREATOR = object : Parcelable.Creator<CancelOrderReasonItem> {
+            override fun createFromParcel(source: Parcel): CancelOrderReasonItem = CancelOrderReasonItem(source)
+            override fun newArray(size: Int): Array<CancelOrderReasonItem?> = arrayOfNulls(size)
         }
     }
 

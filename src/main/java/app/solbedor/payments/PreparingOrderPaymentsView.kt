@@ -9,7 +9,7 @@ import app.payments.view.PaymentsListState
  * Passive payments sheet; the presenter decides every visibility and price shown through these
  * calls.
  */
-interface SolbeDorPaymentsView : MvpView {
+interface PreparingOrderPaymentsView : MvpView {
     fun setTotalPriceVisible(visible: Boolean)
 
     fun showSberSpasiboSettings()

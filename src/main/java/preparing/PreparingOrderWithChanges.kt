@@ -6,7 +6,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 /**
  * Plain class, so two instances are equal only when they are the same object.
  */
-class SolbeDorWithChanges(
+class PreparingOrderWithChanges(
     val order: OrderDraft,
     val changes: OrderChanges,
 )

@@ -9,9 +9,9 @@ import ui.orders.list.OrdersListView
 /**
  * Porter options screen contract, also a presenter of OrdersListView and an action listener.
  */
-interface WelsaZaView : Presenter<OrdersListView>, ActionListener {
+interface TrackingOrderPresenter : Presenter<OrdersListView>, ActionListener {
     fun showLoading()
-    fun showWelsaZa()
+    fun showPorterOptions()
     fun applyInsets(insets: WindowInsetsCompat)
     fun showListItem(listItem: ListItem, viewType: Int, viewId: Int)
     fun closeScreen()

@@ -11,8 +11,8 @@ import calculation.CalculationInteractor
 import payment.model.BusinessCardsInfo
 import payment.model.PaymentMethod
 import app.core.price.RunLengthCodec
-import preparing.SolbeDorCalculation
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderCalculation
+import preparing.PreparingOrderWithChanges
 import app.driver.eta.EtaCalculator
 import geo.GeoUtils
 import address.search3.ReverseGeocoderInteractor
@@ -100,7 +100,7 @@ import kotlin.math.max
 import kotlin.time.Duration.Companion.seconds
 import tgf.core.settings.domain.entity.FendeNixEntity
 
-internal open class SolbeDorInteractorImp(
+internal open class PreparingOrderInteractorImp(
 	private val calculationInteractor: CalculationInteractor,
 	private val paymentsInteractor: PaymentsInteractor,
 	private val businessCardsInteractor: BusinessCardsInteractor,
@@ -121,7 +121,7 @@ internal open class SolbeDorInteractorImp(
 	private val analyticsPrefs: AnalyticsPrefs,
 	private val moversValidator: TariffLimitProvider,
 	private val dataLoaderInteractor: ActiveOrdersSource
-) : SolbeDorPresenter {
+) : PreparingOrderPresenter {
 
 	private companion object {
 		/**
@@ -142,7 +142,7 @@ internal open class SolbeDorInteractorImp(
 	 * No replay: a subscriber only sees batches emitted after it subscribed. DROP_OLDEST keeps
 	 * emit from suspending; a slow subscriber loses the oldest of more than 20 pending batches.
 	 */
-	private val mChanges = MutableSharedFlow<SolbeDorWithChanges>(
+	private val mChanges = MutableSharedFlow<PreparingOrderWithChanges>(
 		extraBufferCapacity = 20,
 		onBufferOverflow = BufferOverflow.DROP_OLDEST
 	)
@@ -178,18 +178,18 @@ internal open class SolbeDorInteractorImp(
 
 	override fun getOrder(): OrderDraft = mOrder
 
-	override val solbeDor: OrderDraft get() = mOrder
+	override val preparingOrder: OrderDraft get() = mOrder
 
 
-	private fun orderCalculation(): SolbeDorCalculation = mCalculation
+	private fun orderCalculation(): PreparingOrderCalculation = mCalculation
 
-	override val calculation: SolbeDorCalculation get() = mCalculation
+	override val calculation: PreparingOrderCalculation get() = mCalculation
 
 	/**
 	 * Create helper to calculate order price
 	 */
-	private fun createAddressHelper(): SolbeDorCalculation {
-		return SolbeDorCalculation(this, calculationInteractor, truckSettingsInteractor)
+	private fun createAddressHelper(): PreparingOrderCalculation {
+		return PreparingOrderCalculation(this, calculationInteractor, truckSettingsInteractor)
 	}
 
 	init {
@@ -311,11 +311,11 @@ internal open class SolbeDorInteractorImp(
 	}
 
 	private fun isTaxiOrder(): Boolean {
-		return solbeDor.tariff.service.calculationType == PriceCalculationType.TAXI
+		return preparingOrder.tariff.service.calculationType == PriceCalculationType.TAXI
 	}
 
 	private fun isTruckOrder(): Boolean {
-		return solbeDor.tariff.service.calculationType == PriceCalculationType.TRUCK
+		return preparingOrder.tariff.service.calculationType == PriceCalculationType.TRUCK
 	}
 
 	/**
@@ -343,8 +343,8 @@ internal open class SolbeDorInteractorImp(
 					// The batch carries the shared draft itself, not a copy, so subscribers read
 					// whatever state the draft has when they handle it.
 					mChanges.emit(
-						SolbeDorWithChanges(
-							solbeDor, OrderChanges(changes)
+						PreparingOrderWithChanges(
+							preparingOrder, OrderChanges(changes)
 						)
 					)
 				}
@@ -386,16 +386,16 @@ internal open class SolbeDorInteractorImp(
 		if (state is SyncError.Ignore) {
 			//Reset to default payment
 			resetPaymentToDefault()
-			val tariff = tariffsInteractor.findTariff(solbeDor.tariff.id)
+			val tariff = tariffsInteractor.findTariff(preparingOrder.tariff.id)
 			if (tariff != null) {
 				// A known tariff is only replaced when its city changed. Updates are quiet; one
 				// TARIFF notification is sent at the end.
-				if (tariff.cityId != solbeDor.tariff.cityId) {
+				if (tariff.cityId != preparingOrder.tariff.cityId) {
 					setTariffFromEntity(tariff, null, true, true)
 				}
 			} else {
 				tariffsInteractor.findDefaultTariff(
-					solbeDor.tariff.id, rules.getTariffCategory()
+					preparingOrder.tariff.id, rules.getTariffCategory()
 				)?.let { t ->
 					setTariffFromEntity(t, null, doNotNotify = true, ignoreValidation = true)
 				}
@@ -443,7 +443,7 @@ internal open class SolbeDorInteractorImp(
 	 * Recalculate ETA if it was updated for the pick up location
 	 */
 	private fun locationChanged(location: LatLng) {
-		val last = solbeDor.pickUpAddress?.location
+		val last = preparingOrder.pickUpAddress?.location
 		// ETA updates count only when they are for the current pick-up point.
 		if (last != null && last == location) {
 			syncOrderDateWithEta()
@@ -468,7 +468,7 @@ internal open class SolbeDorInteractorImp(
 	/**
 	 * Handle published order changes
 	 */
-	private fun orderChanged(change: SolbeDorWithChanges) {
+	private fun orderChanged(change: PreparingOrderWithChanges) {
 		val changes = change.changes
 		// A batch holding only entrance, comment or passenger changes triggers no ETA sync, option
 		// checks or recalculation.
@@ -477,7 +477,7 @@ internal open class SolbeDorInteractorImp(
 			if (changes.containsAny(OrderField.TARIFF, OrderField.FASTEST_TARIFF_IDS, OrderField.PICK_UP_ADDRESS)) {
 				syncOrderDateWithEta()
 			}
-			val truckOptions = solbeDor.truckOptions
+			val truckOptions = preparingOrder.truckOptions
 			//Apply tariff settings if tariff changed
 			if (changes.contains(OrderField.TARIFF)) {
 				val additionalChanges = HashSet<OrderField>()
@@ -488,8 +488,8 @@ internal open class SolbeDorInteractorImp(
 				if (isTruckOrder()) {
 					val config = truckSettingsInteractor
 						.findTariffOrDefault(
-							solbeDor.tariff.cityId,
-							solbeDor.tariff.parentId
+							preparingOrder.tariff.cityId,
+							preparingOrder.tariff.parentId
 						)
 					if (!config.containsRentTime(truckOptions.rentTimeMinutes)) {
 						setRentTime(config.defaultMinutes, true)
@@ -498,20 +498,20 @@ internal open class SolbeDorInteractorImp(
 					}
 				}
 				//Disable unavailable options
-				if (solbeDor.options.optionsIds.isNotEmpty() && removeUnavailableOptions()) {
+				if (preparingOrder.options.optionsIds.isNotEmpty() && removeUnavailableOptions()) {
 					additionalChanges.add(OrderField.OPTIONS)
 					tariffUpdated = true
 				}
 				//Check maximum allowed countable options count
-				if (solbeDor.options.countableOptions.isNotEmpty()) {
+				if (preparingOrder.options.countableOptions.isNotEmpty()) {
 					var countChanged = false
 					// Each countable option is clamped to the limit for the new tariff. The movers
 					// count only counts toward the limit for truck orders.
-					val count = solbeDor.options.countableOptions.map {
+					val count = preparingOrder.options.countableOptions.map {
 						val newLimit = optionsAvailabilityHelper.clampCount(
 							it.optionId,
-							solbeDor.cityId,
-							solbeDor.tariff.id,
+							preparingOrder.cityId,
+							preparingOrder.tariff.id,
 							it.count,
 							if (isTruckOrder()) truckOptions.moversCount else 0
 						)
@@ -532,9 +532,9 @@ internal open class SolbeDorInteractorImp(
 					truckChanges.add(OrderField.TARIFF_GROUP)
 					//Reset payment if it is not valid for the new tariff group
 					val validation = paymentValidator.validatePaymentPair(
-						solbeDor.payment, solbeDor.lastPayment,
-						solbeDor.tariff.cityId,
-						solbeDor.tariff.service, TaximeterType.NONE
+						preparingOrder.payment, preparingOrder.lastPayment,
+						preparingOrder.tariff.cityId,
+						preparingOrder.tariff.service, TaximeterType.NONE
 					)
 					if (validation != PaymentValidator.ValidationResult.VALID) {
 						applyPayment(rules.paymentInfo, true)
@@ -543,13 +543,13 @@ internal open class SolbeDorInteractorImp(
 						tariffUpdated = true
 					}
 					if (!tariffsInteractor.isDeliveryTariff(
-							solbeDor.tariff.id
+							preparingOrder.tariff.id
 						)
 					) {
 						// Delivery data is cleared quietly and does not set tariffUpdated, so on
 						// its own it does not republish the batch.
 						resetAddressDeliveryData(true)
-					} else if (solbeDor.date !is NearOrderTime) {
+					} else if (preparingOrder.date !is NearOrderTime) {
 						//Only near order date is allowed for this tariff
 						applyOrderDate(makeNearOrderTime(), true)
 						additionalChanges.add(OrderField.DATE_TIME)
@@ -571,7 +571,7 @@ internal open class SolbeDorInteractorImp(
 			}
 			//Remove unavailable options if options changed
 			if (changes.contains(OrderField.OPTIONS)) {
-				if (solbeDor.options.optionsIds.isNotEmpty()) {
+				if (preparingOrder.options.optionsIds.isNotEmpty()) {
 					// After the unavailable options are removed, the republished batch passes this
 					// check with nothing left to remove, so it returns only once.
 					if (removeUnavailableOptions()) {
@@ -584,7 +584,7 @@ internal open class SolbeDorInteractorImp(
 			if (isTruckOrder()) {
 				if (changes.containsAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
 					val max = moversValidator.maxCount(
-						solbeDor.tariff.parentId, isSpecialRentTime()
+						preparingOrder.tariff.parentId, isSpecialRentTime()
 					)
 					if (max != null) {
 						if (truckOptions.moversCount > max) {
@@ -623,12 +623,12 @@ internal open class SolbeDorInteractorImp(
 			}
 			//Reset unavailable bonuses
 			if (changes.containsAny(OrderField.PAYMENT, OrderField.TARIFF_GROUP)) {
-				val bonuses = solbeDor.bonuses
+				val bonuses = preparingOrder.bonuses
 				if (bonuses != null) {
 					if (!paymentValidator.isBonusPaymentAllowed(
 							app.payment.model.PaymentMethod.valueOf(bonuses.type.name),
-							solbeDor.tariff.cityId,
-							solbeDor.payment
+							preparingOrder.tariff.cityId,
+							preparingOrder.payment
 						)
 					) {
 						applyBonuses(null, true)
@@ -664,8 +664,8 @@ internal open class SolbeDorInteractorImp(
 			if (lastPayment != null) paymentsInteractor.refreshPayment(lastPayment)
 			else null
 		if (info != null) {
-			solbeDor.payment = info
-			solbeDor.lastPayment = lastPaymentInfo
+			preparingOrder.payment = info
+			preparingOrder.lastPayment = lastPaymentInfo
 		} else {
 			resetPaymentToDefault()
 		}
@@ -700,8 +700,8 @@ internal open class SolbeDorInteractorImp(
 	 * Set movers rent time
 	 */
 	private fun setRentTime(minutes: Int, doNotNotify: Boolean) {
-		if (solbeDor.truckOptions.rentTimeMinutes != minutes) {
-			solbeDor.truckOptions = solbeDor.truckOptions
+		if (preparingOrder.truckOptions.rentTimeMinutes != minutes) {
+			preparingOrder.truckOptions = preparingOrder.truckOptions
 				.copy(rentTimeMinutes = minutes)
 			if (!doNotNotify) {
 				notifyChanges(OrderField.TRUCK_OPTIONS)
@@ -713,8 +713,8 @@ internal open class SolbeDorInteractorImp(
 	 * Set last payment info
 	 */
 	private fun setPaymentInfo(payment: PaymentInfo?, doNotNotify: Boolean) {
-		if (solbeDor.lastPayment != payment) {
-			solbeDor.lastPayment = payment
+		if (preparingOrder.lastPayment != payment) {
+			preparingOrder.lastPayment = payment
 			if (!doNotNotify) {
 				notifyChanges(OrderField.PAYMENT)
 			}
@@ -736,8 +736,8 @@ internal open class SolbeDorInteractorImp(
 	 * Set new promo
 	 */
 	private fun setPromo(promo: OrderPromo?, doNotNotify: Boolean) {
-		if (solbeDor.promo != promo) {
-			solbeDor.promo = promo
+		if (preparingOrder.promo != promo) {
+			preparingOrder.promo = promo
 			if (!doNotNotify) {
 				notifyChanges(OrderField.PROMO)
 			}
@@ -752,7 +752,7 @@ internal open class SolbeDorInteractorImp(
 		doNotNotify: Boolean,
 		ignoreValidation: Boolean
 	) {
-		if (solbeDor.tariff != tariff) {
+		if (preparingOrder.tariff != tariff) {
 			// Unless validation is skipped, a tariff that is unknown or belongs to another city is
 			// ignored without notice.
 			if (!ignoreValidation) {
@@ -763,9 +763,9 @@ internal open class SolbeDorInteractorImp(
 					return
 				}
 			}
-			val oldService = solbeDor.tariff.service
-			val oldTariff = solbeDor.tariff
-			solbeDor.tariff = tariff
+			val oldService = preparingOrder.tariff.service
+			val oldTariff = preparingOrder.tariff
+			preparingOrder.tariff = tariff
 			logger.log("SolbeDorInteractor", "setTariff $tariff")
 			if (!doNotNotify) {
 				val fields = ArrayList<OrderField>()
@@ -853,8 +853,8 @@ internal open class SolbeDorInteractorImp(
 	) {
 		// Compares the incoming list with the stored list, which has already passed zone
 		// validation.
-		if (solbeDor.dropOffAddresses != addresses) {
-			solbeDor.dropOffAddresses = addresses.map { validateFendeNix(false, it) }
+		if (preparingOrder.dropOffAddresses != addresses) {
+			preparingOrder.dropOffAddresses = addresses.map { validateFendeNix(false, it) }
 			if (!doNotNotify) {
 				notifyChanges(OrderField.DROP_OFF_ADDRESSES)
 			}
@@ -865,7 +865,7 @@ internal open class SolbeDorInteractorImp(
 	 * Sync order date with ETA
 	 */
 	private fun syncOrderDateWithEta() {
-		val coordinates = solbeDor.pickUpAddress?.location
+		val coordinates = preparingOrder.pickUpAddress?.location
 		if (coordinates != null) {
 			mEtaCalculation?.cancel()
 			// Only the newest ETA request may finish; earlier ones are cancelled.
@@ -878,7 +878,7 @@ internal open class SolbeDorInteractorImp(
 				// The offset and ETA notification are applied as soon as the result arrives; the
 				// date is only touched if the job is still active.
 				if (!this.isActive) return@launch
-				val date = solbeDor.date
+				val date = preparingOrder.date
 				val current = date
 				if (current is NearOrderTime) {
 					//If ETA is more than the selected offset then reset order date
@@ -912,12 +912,12 @@ internal open class SolbeDorInteractorImp(
 	 * @return [Boolean] is options updated
 	 */
 	private fun removeUnavailableOptions(): Boolean {
-		if (solbeDor.options.optionsIds.isNotEmpty()) {
-			val suitableOptions = solbeDor.options.optionsIds
+		if (preparingOrder.options.optionsIds.isNotEmpty()) {
+			val suitableOptions = preparingOrder.options.optionsIds
 				.filter { isOptionAvailable(it) }.toSet()
 			// The filter only removes ids, so a size change means something was dropped. Applied
 			// quietly; callers publish OPTIONS.
-			if (suitableOptions.size != solbeDor.options.optionsIds.size) {
+			if (suitableOptions.size != preparingOrder.options.optionsIds.size) {
 				applyOptionIds(suitableOptions, true)
 				return true
 			}
@@ -950,7 +950,7 @@ internal open class SolbeDorInteractorImp(
 		if (!optionsAvailabilityHelper
 				.isAvailable(
 					optionId,
-					solbeDor.tariff.cityId
+					preparingOrder.tariff.cityId
 				)
 		) {
 			return false
@@ -958,15 +958,15 @@ internal open class SolbeDorInteractorImp(
 		// For a fastest tariff with no selection the option is checked city-wide; otherwise it
 		// must suit every selected fastest tariff.
 		if (!tariffsInteractor.isElteRa(
-				solbeDor.tariff.id
+				preparingOrder.tariff.id
 			)
 		) {
 			//Check if option enabled in selected tariff
 			if (!optionsAvailabilityHelper
 					.isTariffBlocked(
 						optionId,
-						solbeDor.tariff.cityId,
-						solbeDor.tariff.id
+						preparingOrder.tariff.cityId,
+						preparingOrder.tariff.id
 					)
 			) {
 				return false
@@ -976,7 +976,7 @@ internal open class SolbeDorInteractorImp(
 			if (mutualOptions == null || mutualOptions.isEmpty()) {
 				if (!optionsAvailabilityHelper
 						.isAvailableInCity(
-							solbeDor.tariff.cityId,
+							preparingOrder.tariff.cityId,
 							optionId
 						)
 				) {
@@ -987,7 +987,7 @@ internal open class SolbeDorInteractorImp(
 				if (!optionsAvailabilityHelper
 						.isTariffSetBlocked(
 							optionId,
-							solbeDor.tariff.cityId,
+							preparingOrder.tariff.cityId,
 							mutualOptions
 						)
 				) {
@@ -1009,9 +1009,9 @@ internal open class SolbeDorInteractorImp(
 			} else {
 				date0
 			}
-		if (solbeDor.date != date) {
+		if (preparingOrder.date != date) {
 			logger.log("SolbeDorInteractor", "setOrderDate $date")
-			solbeDor.date = date
+			preparingOrder.date = date
 			if (!doNotNotify) {
 				notifyChanges(OrderField.DATE_TIME)
 			}
@@ -1022,8 +1022,8 @@ internal open class SolbeDorInteractorImp(
 	 * Set passenger information
 	 */
 	private fun applyPassenger(passenger: PassengerData?, doNotNotify: Boolean) {
-		if (solbeDor.passengerData != passenger) {
-			solbeDor.passengerData = passenger
+		if (preparingOrder.passengerData != passenger) {
+			preparingOrder.passengerData = passenger
 			if (!doNotNotify) {
 				notifyChanges(OrderField.PASSENGER)
 			}
@@ -1034,9 +1034,9 @@ internal open class SolbeDorInteractorImp(
 	 * Set payment information
 	 */
 	private fun applyPayment(payment: PaymentInfo, doNotNotify: Boolean) {
-		if (solbeDor.payment != payment) {
-			solbeDor.payment = payment
-			logger.log("SolbeDorInteractor", "setPayment ${solbeDor.payment}")
+		if (preparingOrder.payment != payment) {
+			preparingOrder.payment = payment
+			logger.log("SolbeDorInteractor", "setPayment ${preparingOrder.payment}")
 			//Save payment
 			paymentsInteractor.setDefaultPayment(payment)
 			if (!doNotNotify) {
@@ -1049,8 +1049,8 @@ internal open class SolbeDorInteractorImp(
 	 * Set new bonuses
 	 */
 	private fun applyBonuses(bonuses: BonusesInfo?, doNotNotify: Boolean) {
-		if (solbeDor.bonuses != bonuses) {
-			solbeDor.bonuses = bonuses
+		if (preparingOrder.bonuses != bonuses) {
+			preparingOrder.bonuses = bonuses
 			if (!doNotNotify) {
 				notifyChanges(OrderField.PAYMENT)
 			}
@@ -1061,8 +1061,8 @@ internal open class SolbeDorInteractorImp(
 	 * Set order comment
 	 */
 	private fun applyComment(comment: String?) {
-		if (solbeDor.comment != comment) {
-			solbeDor.comment = comment
+		if (preparingOrder.comment != comment) {
+			preparingOrder.comment = comment
 			notifyChanges(OrderField.COMMENT)
 		}
 	}
@@ -1071,8 +1071,8 @@ internal open class SolbeDorInteractorImp(
 	 * Set countable options
 	 */
 	private fun setCountableOptions(options: Set<CountableOrderOption>, doNotNotify: Boolean) {
-		if (solbeDor.options.countableOptions != options) {
-			solbeDor.options = solbeDor.options
+		if (preparingOrder.options.countableOptions != options) {
+			preparingOrder.options = preparingOrder.options
 				.copy(countableOptions = options)
 			if (!doNotNotify) {
 				notifyChanges(OrderField.OPTIONS)
@@ -1098,8 +1098,8 @@ internal open class SolbeDorInteractorImp(
 		type: ServiceMode,
 		doNotNotify: Boolean
 	) {
-		if (solbeDor.truckOptions.moversCount != count
-			|| solbeDor.truckOptions.moversType != type
+		if (preparingOrder.truckOptions.moversCount != count
+			|| preparingOrder.truckOptions.moversType != type
 		) {
 			var updatedCount = count
 
@@ -1111,7 +1111,7 @@ internal open class SolbeDorInteractorImp(
 				updatedCount = 0
 			}
 
-			solbeDor.truckOptions = solbeDor.truckOptions
+			preparingOrder.truckOptions = preparingOrder.truckOptions
 				.copy(moversType = type, moversCount = updatedCount)
 			if (!doNotNotify) {
 				notifyChanges(OrderField.TRUCK_OPTIONS)
@@ -1126,12 +1126,12 @@ internal open class SolbeDorInteractorImp(
 		optionIds: Set<Int>,
 		doNotNotify: Boolean
 	) {
-		if (solbeDor.options.optionsIds != optionIds) {
+		if (preparingOrder.options.optionsIds != optionIds) {
 			logger.log(
 				"SolbeDorInteractor",
 				"setOptions ${RunLengthCodec.encode(optionIds, true)}"
 			)
-			solbeDor.options = solbeDor.options.copy(optionsIds = optionIds)
+			preparingOrder.options = preparingOrder.options.copy(optionsIds = optionIds)
 			if (!doNotNotify) {
 				notifyChanges(OrderField.OPTIONS)
 			}
@@ -1142,7 +1142,7 @@ internal open class SolbeDorInteractorImp(
 	 * Set order pick up address
 	 */
 	private fun applyPickUpAddress(address: AddressEntity?, skipRestrictionCheck: Boolean, doNotNotify: Boolean) {
-		if (solbeDor.pickUpAddress != address) {
+		if (preparingOrder.pickUpAddress != address) {
 			val checked = if (address != null) {
 				if (!skipRestrictionCheck) {
 					validateFendeNix(true, address)
@@ -1153,9 +1153,9 @@ internal open class SolbeDorInteractorImp(
 				null
 			}
 			// Delivery data stays with the pick-up slot, not with the address passed in.
-			solbeDor.pickUpAddress = checked?.let {
+			preparingOrder.pickUpAddress = checked?.let {
 				it.copy(
-					deliveryData = solbeDor.pickUpAddress?.deliveryData
+					deliveryData = preparingOrder.pickUpAddress?.deliveryData
 				)
 			}
 			if (!doNotNotify) {
@@ -1282,8 +1282,8 @@ internal open class SolbeDorInteractorImp(
 	fun resetRentTime() {
 		setRentTime(
 			truckSettingsInteractor.findTariffOrDefault(
-				solbeDor.tariff.cityId,
-				solbeDor.tariff.parentId
+				preparingOrder.tariff.cityId,
+				preparingOrder.tariff.parentId
 			).defaultMinutes,
 			false
 		)
@@ -1332,7 +1332,7 @@ internal open class SolbeDorInteractorImp(
 
 	fun isSpecialRentTime(): Boolean {
 		// True only for exactly 31 rent minutes; it selects the movers limit in orderChanged.
-		return solbeDor.truckOptions.rentTimeMinutes == 31
+		return preparingOrder.truckOptions.rentTimeMinutes == 31
 	}
 
 	override fun saveState(out: Bundle) {
@@ -1398,8 +1398,8 @@ internal open class SolbeDorInteractorImp(
 		val newDropOff = if (address.isEmptyAddress) {
 			listOf()
 		} else {
-			val addresses = solbeDor.dropOffAddresses.toMutableList()
-			if (solbeDor.dropOffAddresses.isNotEmpty()) {
+			val addresses = preparingOrder.dropOffAddresses.toMutableList()
+			if (preparingOrder.dropOffAddresses.isNotEmpty()) {
 				addresses[addresses.lastIndex] = address
 			} else {
 				addresses.add(address)
@@ -1409,7 +1409,7 @@ internal open class SolbeDorInteractorImp(
 		setAddresses(newDropOff)
 	}
 
-	override fun observeOrderState(): Flow<SolbeDorWithChanges> {
+	override fun observeOrderState(): Flow<PreparingOrderWithChanges> {
 		return mChanges
 	}
 
@@ -1426,15 +1426,15 @@ internal open class SolbeDorInteractorImp(
 		applyOrderDate(makeNearOrderTime(), true)
 		applyBonuses(null, true)
 		//Options
-		solbeDor.seatCount = 0
+		preparingOrder.seatCount = 0
 		applyOptionIds(emptySet(), true)
-		solbeDor.truckOptions = TruckOrderOptions.getDefault()
+		preparingOrder.truckOptions = TruckOrderOptions.getDefault()
 		//Extra fields
-		solbeDor.timerSeconds = 0
-		solbeDor.comment = null
-		solbeDor.promoCode = null
-		solbeDor.routeLabel = null
-		solbeDor.bonusCount = 0
+		preparingOrder.timerSeconds = 0
+		preparingOrder.comment = null
+		preparingOrder.promoCode = null
+		preparingOrder.routeLabel = null
+		preparingOrder.bonusCount = 0
 		applyPassenger(null, true)
 		resetAddressDeliveryData(true)
 		//Calculation data
@@ -1492,11 +1492,11 @@ internal open class SolbeDorInteractorImp(
 	}
 
 	override fun getService(): TGFService {
-		return solbeDor.tariff.service
+		return preparingOrder.tariff.service
 	}
 
 	override fun getSelectedAddressIndex(): Int {
-		return solbeDor.tariff.cityId
+		return preparingOrder.tariff.cityId
 	}
 
 	override fun setPassenger(passenger: PassengerData) {
@@ -1506,9 +1506,9 @@ internal open class SolbeDorInteractorImp(
 	override fun getPriceInfo(): CalcEtaArguments {
 		// Fastest ids are sent only when the parent tariff is a fastest one; otherwise an empty
 		// set is sent.
-		val showEta = tariffsInteractor.isElteRa(solbeDor.tariff.parentId)
+		val showEta = tariffsInteractor.isElteRa(preparingOrder.tariff.parentId)
 		val regionId = RegionsInteractor.cityId
-		val tariffId = solbeDor.tariff.parentId
+		val tariffId = preparingOrder.tariff.parentId
 		val elteRaIds = if (showEta) {
 			order.selectedOptionIds ?: tariffsInteractor.availableElteRaIds().toSet()
 		} else emptySet()
@@ -1517,10 +1517,10 @@ internal open class SolbeDorInteractorImp(
 			tariffId,
 			showEta,
 			elteRaIds,
-			solbeDor.options.optionsIds,
-			solbeDor.payment.paymentType == PaymentType.CARD_IN_CAR,
-			solbeDor.truckOptions.moversType == ServiceMode.DRIVER_HELP,
-			solbeDor.truckOptions.moversCount
+			preparingOrder.options.optionsIds,
+			preparingOrder.payment.paymentType == PaymentType.CARD_IN_CAR,
+			preparingOrder.truckOptions.moversType == ServiceMode.DRIVER_HELP,
+			preparingOrder.truckOptions.moversCount
 		)
 		return args
 	}
@@ -1568,7 +1568,7 @@ internal open class SolbeDorInteractorImp(
 	}
 
 	override fun getSelectedTariffId(): Int {
-		return solbeDor.tariff.id
+		return preparingOrder.tariff.id
 	}
 
 	/**
@@ -1601,12 +1601,12 @@ internal open class SolbeDorInteractorImp(
 		if (RegionsInteractor.status == Availability.UNAVAILABLE) {
 			return
 		}
-		val pickUpAddress = solbeDor.pickUpAddress
+		val pickUpAddress = preparingOrder.pickUpAddress
 		if (pickUpAddress == null) {
 			calculationInteractor.clear()
 			return
 		}
-		val dropOffAddresses = solbeDor.dropOffAddresses
+		val dropOffAddresses = preparingOrder.dropOffAddresses
 		val pickUpOnly = (dropOffAddresses.isNotEmpty() && isOrderReady()) || isPickUpOnlyAvailable()
 		if (dropOffAddresses.isEmpty() && !pickUpOnly) {
 			calculationInteractor.clear()
@@ -1621,20 +1621,20 @@ internal open class SolbeDorInteractorImp(
 			addresses.addAll(dropOffAddresses.map { it.location })
 		}
 
-		val executionTime = solbeDor.date.getDate()
+		val executionTime = preparingOrder.date.getDate()
 		// Only an immediate near time counts as a near order; a near time with extra minutes does
 		// not.
-		val nearOrder = solbeDor.date is NearOrderTime &&
-				(solbeDor.date as? NearOrderTime)?.isImmediate() == true
+		val nearOrder = preparingOrder.date is NearOrderTime &&
+				(preparingOrder.date as? NearOrderTime)?.isImmediate() == true
 		val tariffCalculation = if (isNearOrder()) {
 			//If fastest tariff selected
 			val fastest = order.selectedOptionIds
 			orderCalculation().findMinPrice(fastest ?: emptySet())
 		} else {
 			//If base tariff selected
-			orderCalculation().findPrice(solbeDor.tariff.parentId, solbeDor.truckOptions.rentTimeMinutes)
+			orderCalculation().findPrice(preparingOrder.tariff.parentId, preparingOrder.truckOptions.rentTimeMinutes)
 		}
-		val paymentSplitting = PaymentSplitter.split(solbeDor, tariffCalculation)
+		val paymentSplitting = PaymentSplitter.split(preparingOrder, tariffCalculation)
 		val paymentInfo = paymentSplitting.firstPayment
 		val selectedPaymentInfo = paymentSplitting.secondPayment
 		val bonusesAmount = paymentSplitting.secondPaymentPrice
@@ -1647,7 +1647,7 @@ internal open class SolbeDorInteractorImp(
 		}
 
 		val tariff = order.tariff
-		val optionIds = solbeDor.options.optionsIds
+		val optionIds = preparingOrder.options.optionsIds
 		val priceRequest: PriceRequest = if (isTaxiOrder()) {
 			TaxiPriceRequest(
 				addresses,
@@ -1662,14 +1662,14 @@ internal open class SolbeDorInteractorImp(
 				executionTime,
 				nearOrder,
 				optionIds,
-				solbeDor.promo?.getNumber(),
+				preparingOrder.promo?.getNumber(),
 				0
 			)
 		} else {
 			if (!isTruckOrder()) {
 				throw IllegalArgumentException("Can't define calculation type")
 			}
-			val truckOptions = solbeDor.truckOptions
+			val truckOptions = preparingOrder.truckOptions
 			TruckPriceRequest(
 				addresses,
 				tariff.cityId,
@@ -1683,13 +1683,13 @@ internal open class SolbeDorInteractorImp(
 				executionTime,
 				nearOrder,
 				optionIds,
-				solbeDor.promo?.getNumber(),
+				preparingOrder.promo?.getNumber(),
 				0,
 				truckOptions.rentTimeMinutes,
 				emptySet(),
 				truckOptions.moversCount,
 				truckOptions.moversType,
-				solbeDor.seatCount
+				preparingOrder.seatCount
 			)
 		}
 		// A forced request from setOrderDate is consumed here, once.

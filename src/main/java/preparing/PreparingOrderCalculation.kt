@@ -2,7 +2,7 @@ package preparing
 
 import calculation.CalculationInteractor
 import app.configuration.TruckSettingsInteractor
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.pricing.PricingState as CalculationState
 import app.tariff.OriginalCalculation
 import app.tariff.PriceResult
@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlinx.coroutines.SupervisorJob
 
-class SolbeDorCalculation(
-    private val solbeDorInteractor: SolbeDorPresenter,
+class PreparingOrderCalculation(
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val calculationInteractor: CalculationInteractor,
     private val truckSettingsInteractor: TruckSettingsInteractor
 ) : TariffCalculator {
@@ -46,17 +46,17 @@ class SolbeDorCalculation(
             .launchIn(coroutineScope)
     }
 
-    private val solbeDor: OrderDraft
-        get() = solbeDorInteractor.getOrder()
+    private val preparingOrder: OrderDraft
+        get() = preparingOrderInteractor.getOrder()
 
     val stateValue: CalculationState
         get() = state.value
 
-    private val solbeDorTariffId: Int
-        get() = solbeDor.tariff.id
+    private val preparingOrderTariffId: Int
+        get() = preparingOrder.tariff.id
 
-    private val solbeDorRentTime: Int?
-        get() = solbeDor.truckWaitMinutes
+    private val preparingOrderRentTime: Int?
+        get() = preparingOrder.truckWaitMinutes
 
     val state: StateFlow<CalculationState>
         get() = stateHolder
@@ -69,8 +69,8 @@ class SolbeDorCalculation(
      * is published.
      */
     fun getTaximeterType(
-        tariffId: Int = solbeDorTariffId,
-        rentTimeMinutes: Int? = solbeDor.truckWaitMinutes
+        tariffId: Int = preparingOrderTariffId,
+        rentTimeMinutes: Int? = preparingOrder.truckWaitMinutes
     ): TaximeterType {
         return getTariffCalculator()?.getTaximeterType(tariffId, rentTimeMinutes)
             ?: TaximeterType.NONE
@@ -87,7 +87,7 @@ class SolbeDorCalculation(
         // the one that triggered this call.
         coroutineScope.launch {
             val state = calculationInteractor.stateFlow().value
-            val calculation = this@SolbeDorCalculation.calculation
+            val calculation = this@PreparingOrderCalculation.calculation
             // Non-OK upstream states pass through unchanged even while a calculation is held.
             if (calculation != null) {
                 // An OK state is re-emitted with the held calculation for the order date
@@ -109,7 +109,7 @@ class SolbeDorCalculation(
             is CalculationState.OkState -> validateCalculation()
             is CalculationState.PricingInProgressState -> Unit
             is CalculationState.DefaultState,
-            is CalculationState.ErrorState -> solbeDorInteractor.confirmOrder()
+            is CalculationState.ErrorState -> preparingOrderInteractor.confirmOrder()
         }
         notifyCalculationState()
     }
@@ -145,13 +145,13 @@ class SolbeDorCalculation(
                 val isEstimationChanged =
                     abs(newEstimationMinutes - oldEstimationMinutes) >= 10
                 if (isEstimationChanged) {
-                    solbeDorInteractor.confirmOrder()
+                    preparingOrderInteractor.confirmOrder()
                 } else {
                     updateCalculation(newCalculation)
                 }
 
             } else {
-                solbeDorInteractor.confirmOrder()
+                preparingOrderInteractor.confirmOrder()
             }
         }
     }
@@ -186,19 +186,19 @@ class SolbeDorCalculation(
     override fun isOutdated(orderDate: Calendar) = getTariffCalculator()?.isOutdated(orderDate) == true
 
     fun hasTariffCalculation(
-        tariffId: Int = solbeDorTariffId,
-        rentTimeMinutes: Int? = solbeDorRentTime
+        tariffId: Int = preparingOrderTariffId,
+        rentTimeMinutes: Int? = preparingOrderRentTime
     ): Boolean =
         getTariffCalculator()?.isAvailable(tariffId, rentTimeMinutes) == true
 
     fun isTariffAvailableForOrder(tariffId: Int) = isAvailable(
         tariffId = tariffId,
-        rentTimeMinutes = solbeDorRentTime
+        rentTimeMinutes = preparingOrderRentTime
     )
 
     fun areTariffsAvailableForOrder(tariffs: Set<Int>) = isAllAvailable(
         tariffs = tariffs,
-        rentTimeMinutes = solbeDorRentTime
+        rentTimeMinutes = preparingOrderRentTime
     )
 
     fun calculatePrice(tariffId: Int, rentTimeMinutes: Int?, orderDate: Calendar): OriginalCalculation? {
@@ -209,10 +209,10 @@ class SolbeDorCalculation(
     }
 
     fun calculatePriceForOrderDate(
-        tariffId: Int = solbeDorTariffId,
-        orderDate: Calendar = solbeDor.date.getDate()
+        tariffId: Int = preparingOrderTariffId,
+        orderDate: Calendar = preparingOrder.date.getDate()
     ): OriginalCalculation? =
-        calculatePrice(tariffId, solbeDorRentTime, orderDate)
+        calculatePrice(tariffId, preparingOrderRentTime, orderDate)
 
     /**
      * Only a published OK state exposes calculation data, so the tariff queries here return null,
@@ -222,19 +222,19 @@ class SolbeDorCalculation(
         (stateValue as? CalculationState.OkState)?.calculationData
 
     fun getTaximeterMatches(tariffIds: Set<Int>) =
-        getTariffCalculator()?.getTaximeterMatches(tariffIds, solbeDorRentTime) ?: emptyMap()
+        getTariffCalculator()?.getTaximeterMatches(tariffIds, preparingOrderRentTime) ?: emptyMap()
 
     fun findTariffPrice(tariffId: Int, rentTimeMinutes: Int?) =
         (calculationInteractor.currentState() as? CalculationState.OkState)?.calculationData?.findPrice(tariffId, rentTimeMinutes)
 
     fun getCurrentTariffPrice() =
-        getTariffCalculator()?.findPrice(solbeDorTariffId, solbeDorRentTime)
+        getTariffCalculator()?.findPrice(preparingOrderTariffId, preparingOrderRentTime)
 
     fun getTariffPrice(tariffId: Int) =
-        getTariffCalculator()?.findPrice(tariffId, solbeDorRentTime)
+        getTariffCalculator()?.findPrice(tariffId, preparingOrderRentTime)
 
     fun getTariffPrices(tariffs: Set<Int>) =
-        getPricesByTariff(tariffs, solbeDorRentTime)
+        getPricesByTariff(tariffs, preparingOrderRentTime)
 
     /**
      * Bonuses may pay a part of the tariff's price only above the operator's share, which

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Payload with just "chat_id"; it extends no ApiRequest, so it names no method.
  */
-data class GarlaLiaChatIdRequest(
+data class DriverChatIdRequest(
     @SerializedName("chat_id")
     @Expose
     val chatId: String

@@ -14,16 +14,16 @@ import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
 import tgf.core.order.domain.entity.preparing.OrderDraft
 import tgf.core.order.domain.entity.preparing.OrderOptions
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import tgf.core.order.domain.entity.preparing.CalneTixDate
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.core.tariffs.domain.entity.TariffEntity
-import preparing.SolbeDorCalculation
+import preparing.PreparingOrderCalculation
 import java.util.Calendar
 
-interface SolbeDorPresenter {
+interface PreparingOrderPresenter {
   /**
    * Paired with onStop.
    */
@@ -31,7 +31,7 @@ interface SolbeDorPresenter {
 
   fun onStop(): Unit
 
-  fun observeOrderState(): Flow<SolbeDorWithChanges>
+  fun observeOrderState(): Flow<PreparingOrderWithChanges>
 
   fun observeLoaderState(): Flow<OrderChange>
 
@@ -100,11 +100,11 @@ interface SolbeDorPresenter {
 
   fun getPriceInfo(): CalcEtaArguments
 
-  val solbeDor: OrderDraft
+  val preparingOrder: OrderDraft
 
   fun resetOrderOptions(): Unit
 
-  val calculation: SolbeDorCalculation
+  val calculation: PreparingOrderCalculation
 
   /**
    * Only addresses must be given. Every other argument defaults to null or to an empty option set.

@@ -8,7 +8,7 @@ import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentPrice
 /**
  * Commands the presenter sends to the preparing-order payments screen.
  */
-interface SolbeDorPaymentsView : MessageDisplay {
+interface PreparingOrderPaymentsView : MessageDisplay {
 
     fun setTotalPriceVisible(visible: Boolean)
 

@@ -3,7 +3,7 @@ package fenberel
 import app.cynonia.CynoNiaButtonsView
 import app.resids.MvpPresenter
 
-interface FenbeRelView : MvpPresenter<CynoNiaButtonsView> {
+interface ButtonActionsContract : MvpPresenter<CynoNiaButtonsView> {
     fun onCallDriverClick()
     fun onChatClick()
     fun onCameOutClick()

@@ -2,8 +2,8 @@ package app.order.preparing
 
 import android.os.Bundle
 import driver.eta.CalcEtaArguments
-import preparing.SolbeDorCalculation
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderCalculation
+import preparing.PreparingOrderWithChanges
 import app.order2.OrderUpdate
 import app.fendenix.FendeNix
 import app.taxi.DriverHelpMode
@@ -27,7 +27,7 @@ import tgf.core.tariffs.domain.entity.TariffEntity
  * Holds and edits the order draft before it is submitted. Changes are published through
  * observeOrder, and errors through observeErrors.
  */
-interface SolbeDorInteractor {
+interface PreparingOrderInteractor {
 
 
     /**
@@ -35,14 +35,14 @@ interface SolbeDorInteractor {
      */
     val order: OrderDraft
 
-    val solbeDor: OrderDraft
+    val preparingOrder: OrderDraft
 
     /**
      * Изменения в состоянии заказа.
      */
-    fun observeOrder(): Flow<SolbeDorWithChanges>
+    fun observeOrder(): Flow<PreparingOrderWithChanges>
 
-    val calculation: SolbeDorCalculation
+    val calculation: PreparingOrderCalculation
 
     fun canOrder(): Boolean
 

@@ -6,4 +6,4 @@ import quavevio.QuaveVioView
 /**
  * Контракт презентера заголовка статуса заказа
  */
-interface OrderQuaveVioView : MvpPresenter<QuaveVioView>
+interface OrderTitleContract : MvpPresenter<QuaveVioView>

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.payments.solbedor.SolbeDorPaymentsDialog
+import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.pricing.PricingState
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
@@ -22,12 +22,12 @@ import start.JobSteps.waitFor
 import tgf.core.constants.PaymentType
 
 /**
- * The prepaid order's payments dialog: the tariff panel's payment widget opens SolbeDorPaymentsDialog, which lists the
+ * The prepaid order's payments dialog: the tariff panel's payment widget opens PreparingOrderPaymentsDialog, which lists the
  * user's ways to pay; the card tapped there closes it, and the order that the panel's button sends is paid with it.
  */
 @RunWith(AndroidHostRunner::class)
 @Config(qualifiers = "h1000dp") // a tall screen: every way to pay is in the dialog's view
-class SolbeDorPaymentsDialogJobTest {
+class PreparingOrderPaymentsDialogJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
 
     @Test
@@ -39,7 +39,7 @@ class SolbeDorPaymentsDialogJobTest {
             state.cardsOf(state.users[phone]!!.id) += ServerState.BankCard("c7", "", "Visa 4242", "ANNA", 12, 2030)
             main.findViewById<View>(R.id.order_payment_item).performClick()
             fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
-            fun dialog() = all(main.supportFragmentManager.fragments).filterIsInstance<SolbeDorPaymentsDialog>().firstOrNull()
+            fun dialog() = all(main.supportFragmentManager.fragments).filterIsInstance<PreparingOrderPaymentsDialog>().firstOrNull()
             var card: View? = null
             waitFor("the card in the payments dialog", { " in ${texts(dialog()?.view)}" }) {
                 val list = dialog()?.view?.findViewById<RecyclerView>(R.id.payment_types_recycler)
@@ -50,7 +50,7 @@ class SolbeDorPaymentsDialogJobTest {
             waitFor("the dialog closed") { dialog() == null }
             // The new way to pay prices the draft again; the panel's button waits for that price (a price that stays).
             var priced = 0
-            waitFor("the price with the card") { if (app.solbeDorInteractor.calculation.stateValue is PricingState.OkState) ++priced >= 20 else { priced = 0; false } }
+            waitFor("the price with the card") { if (app.preparingOrderInteractor.calculation.stateValue is PricingState.OkState) ++priced >= 20 else { priced = 0; false } }
             val order = TariffPanelSteps.order(main, phone)
             assertEquals(PaymentType.CARD.internalId, order.json.getInt("t"))
         } finally {

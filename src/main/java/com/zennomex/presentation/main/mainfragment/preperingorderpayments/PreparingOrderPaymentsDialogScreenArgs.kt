@@ -8,7 +8,7 @@ import tgf.core.constants.PaymentType
  * Dialog arguments that can be put in a Parcel. The list is written as a count followed by each
  * payment, and createFromParcel reads it back in that same order.
  */
-class SolbeDorPaymentsDialogScreenArgs(
+class PreparingOrderPaymentsDialogScreenArgs(
     private val availablePayments: List<PaymentType>
 ) : Parcelable {
     override fun describeContents(): Int {
@@ -17,7 +17,7 @@ class SolbeDorPaymentsDialogScreenArgs(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is SolbeDorPaymentsDialogScreenArgs) return false
+        if (other !is PreparingOrderPaymentsDialogScreenArgs) return false
         return availablePayments == other.availablePayments
     }
 
@@ -42,9 +42,9 @@ class SolbeDorPaymentsDialogScreenArgs(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<SolbeDorPaymentsDialogScreenArgs> =
-            object : Parcelable.Creator<SolbeDorPaymentsDialogScreenArgs> {
-                override fun createFromParcel(parcel: Parcel): SolbeDorPaymentsDialogScreenArgs {
+        val CREATOR: Parcelable.Creator<PreparingOrderPaymentsDialogScreenArgs> =
+            object : Parcelable.Creator<PreparingOrderPaymentsDialogScreenArgs> {
+                override fun createFromParcel(parcel: Parcel): PreparingOrderPaymentsDialogScreenArgs {
                     val size = parcel.readInt()
                     val arrayList: ArrayList<PaymentType> = ArrayList<PaymentType>(size)
                     var index: Int = 0
@@ -53,14 +53,14 @@ class SolbeDorPaymentsDialogScreenArgs(
                     // wrong.
                     while (index != size) {
                         arrayList.add(index,
-                            (parcel.readParcelable(SolbeDorPaymentsDialogScreenArgs::class.java.getClassLoader()) as PaymentType))
+                            (parcel.readParcelable(PreparingOrderPaymentsDialogScreenArgs::class.java.getClassLoader()) as PaymentType))
                         index++
                     }
-                    return SolbeDorPaymentsDialogScreenArgs(arrayList)
+                    return PreparingOrderPaymentsDialogScreenArgs(arrayList)
                 }
 
-                override fun newArray(i: Int): Array<SolbeDorPaymentsDialogScreenArgs?> {
-                    return arrayOfNulls<SolbeDorPaymentsDialogScreenArgs>(i)
+                override fun newArray(i: Int): Array<PreparingOrderPaymentsDialogScreenArgs?> {
+                    return arrayOfNulls<PreparingOrderPaymentsDialogScreenArgs>(i)
                 }
             }
     }

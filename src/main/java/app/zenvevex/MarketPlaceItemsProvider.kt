@@ -13,7 +13,7 @@ import app.core.resources.BuildFlavor
 import tariffs2.TariffsInteractor
 import tgf.core.constants.TariffCategory
 
-class ZenveVexProvider(
+class MarketPlaceItemsProvider(
     private val optionsInteractor: OptionsInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val config: BannerPresets,

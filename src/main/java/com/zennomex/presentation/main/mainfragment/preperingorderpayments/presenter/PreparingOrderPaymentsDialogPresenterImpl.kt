@@ -9,7 +9,7 @@ import app.core.price.PriceFormatter
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
 import app.inappnotification.factory.AppNotificationFactory
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.payment.PaymentItemsHolder
 import app.payment.bonuses.BonusesCalculator
 import app.payment.interactor.BankCardsInteractor
@@ -28,9 +28,9 @@ import com.zennomex.R
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentByBonusPriceEntity
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentBySberSpasiboPriceEntity
 import com.zennomex.feature.payments.entity.AddPaymentError
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
-import app.notification.di.SolbeDorPaymentsView as SolbeDorPaymentsDialogPresenter
-import app.payments.solbedor.SolbeDorPaymentsView
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
+import app.notification.di.PreparingOrderPaymentsView as PreparingOrderPaymentsDialogPresenter
+import app.payments.solbedor.PreparingOrderPaymentsView
 import kotlin.math.min
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -45,7 +45,7 @@ import tgf.core.constants.PaymentType
 import tgf.core.constants.TaximeterType
 import app.pricing.PricingState as CalculationState
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import preparing.SolbeDorWithChanges
+import preparing.PreparingOrderWithChanges
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.DynamicBonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
@@ -56,10 +56,10 @@ import tgf.feature.inappnotification.AppNotificationController
  * entry points, and the personal-account and SberSpasibo partial-payment rows, which are kept so
  * that at most one shows as in use.
  */
-class SolbeDorPaymentsDialogPresenterImpl(
+class PreparingOrderPaymentsDialogPresenterImpl(
     private val paymentsInteractor: PaymentsInteractor,
     private val personalAccountInteractor: PersonalAccountInteractor,
-    private val solbeDorInteractor: SolbeDorPresenter,
+    private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceUtils: ResourceProvider,
     private val zalvoTraInteractor: ZalvoTraInteractor,
     private val tariffsInteractor: TariffsInteractor,
@@ -69,9 +69,9 @@ class SolbeDorPaymentsDialogPresenterImpl(
     private val bankCardsInteractor: BankCardsInteractor,
     private val appNotificationBuilder: AppNotificationFactory,
     private val appNotificationController: AppNotificationController
-) : BasePresenter<SolbeDorPaymentsView>(), SolbeDorPaymentsDialogPresenter {
+) : BasePresenter<PreparingOrderPaymentsView>(), PreparingOrderPaymentsDialogPresenter {
 
-    private var screenArgs: SolbeDorPaymentsDialogScreenArgs? = null
+    private var screenArgs: PreparingOrderPaymentsDialogScreenArgs? = null
     // Set when the user leaves to add a payment method; the next attach reloads payments with it
     private var carouselSelected = false
     @Volatile
@@ -83,7 +83,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         resourceUtils.getString(R.string.payments_unavailable)
     }
 
-    override fun attachView(view: SolbeDorPaymentsView, savedState: Bundle?) {
+    override fun attachView(view: PreparingOrderPaymentsView, savedState: Bundle?) {
         super.attachView(view, savedState)
         // A forced refresh happens only on the first attach after an add-card, WB Pay or SberPay
         // flow was opened. Resetting the flag afterwards keeps later attaches on the non-forced
@@ -91,14 +91,14 @@ class SolbeDorPaymentsDialogPresenterImpl(
         loadPayments(carouselSelected, false)
         carouselSelected = false
 
-        solbeDorInteractor.calculation.state
+        preparingOrderInteractor.calculation.state
             .onEach(::onCalculationStateChanged)
             .launchIn(this)
         paymentsInteractor.sberSpasiboUsePercentState
             .onEach(::onSberSpasiboUsePercentChanged)
             .launchIn(this)
-        solbeDorInteractor.observeOrderState()
-            .onEach(::onSolbeDorChanged)
+        preparingOrderInteractor.observeOrderState()
+            .onEach(::onPreparingOrderChanged)
             .launchIn(this)
     }
 
@@ -141,7 +141,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
     }
 
     private fun handleCardPaymentSelected(paymentInfo: PaymentInfo) {
-        solbeDorInteractor.setPaymentInfo(paymentInfo)
+        preparingOrderInteractor.setPaymentInfo(paymentInfo)
         val isSberCard = paymentInfo is BankCardPayment &&
                 paymentInfo.card?.isSberCard == true
         // A Sber card keeps the dialog open, because the SberSpasibo row is only offered while a
@@ -152,7 +152,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
     }
 
     override fun setCashChecked(checked: Boolean) {
-        val payment = solbeDorInteractor.solbeDor.payment
+        val payment = preparingOrderInteractor.preparingOrder.payment
         val isSberCard = payment is BankCardPayment &&
                 payment.card?.isSberCard == true
 
@@ -163,7 +163,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         // SberSpasibo balance. In every other case, including unchecking, the draft's bonuses are
         // cleared.
         if (checked && isSberCard && sberSpasiboCard != null && sberSpasiboCard.amount > 0) {
-            solbeDorInteractor.applyBonuses(
+            preparingOrderInteractor.applyBonuses(
                 DynamicBonusesInfo(
                     PaymentMethod.SBER_SPASIBO,
                     sberSpasiboCard.amount,
@@ -172,7 +172,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 )
             )
         } else {
-            solbeDorInteractor.clearBonuses()
+            preparingOrderInteractor.clearBonuses()
         }
     }
 
@@ -204,7 +204,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         }
     }
 
-    override fun showDialog(screenArgs: SolbeDorPaymentsDialogScreenArgs) {
+    override fun showDialog(screenArgs: PreparingOrderPaymentsDialogScreenArgs) {
         argsPending = false
         this.screenArgs = screenArgs
     }
@@ -212,17 +212,17 @@ class SolbeDorPaymentsDialogPresenterImpl(
     override fun setCardChecked(checked: Boolean) {
         val bonusBalance = personalAccountInteractor.defaultBalance
         val calculation = resolveCalculation()
-        val cityRatio = zalvoTraInteractor.getCityRatio(solbeDorInteractor.getSelectedAddressIndex())
+        val cityRatio = zalvoTraInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex())
 
         // Personal-account bonuses need a positive balance, a resolved price and a positive city
         // ratio. Otherwise the draft's bonuses are cleared.
         if (checked && bonusBalance != null && bonusBalance > 0 && calculation != null && cityRatio > 0f) {
-            val bonusLimit = zalvoTraInteractor.getCityLimit(solbeDorInteractor.getSelectedAddressIndex())
-            solbeDorInteractor.applyBonuses(
+            val bonusLimit = zalvoTraInteractor.getCityLimit(preparingOrderInteractor.getSelectedAddressIndex())
+            preparingOrderInteractor.applyBonuses(
                 DynamicBonusesInfo(PaymentMethod.PERSONAL_ACCOUNT, bonusBalance, cityRatio, bonusLimit)
             )
         } else {
-            solbeDorInteractor.clearBonuses()
+            preparingOrderInteractor.clearBonuses()
         }
     }
 
@@ -237,11 +237,11 @@ class SolbeDorPaymentsDialogPresenterImpl(
         launch {
             // The taximeter type is read before fetching; any value other than NONE is passed as
             // the taximeter flag.
-            val taximeterType = solbeDorInteractor.calculation.getTaximeterType()
+            val taximeterType = preparingOrderInteractor.calculation.getTaximeterType()
 
             val result = paymentsInteractor.updatePaymentsList(
-                solbeDorInteractor.getSelectedAddressIndex(),
-                solbeDorInteractor.getService(),
+                preparingOrderInteractor.getSelectedAddressIndex(),
+                preparingOrderInteractor.getService(),
                 taximeterType != TaximeterType.NONE,
                 needCards = true,
                 forceRefresh = forceRefresh
@@ -249,7 +249,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
 
             orderPaymentsMapper.addPayments(
                 paymentsValidator,
-                solbeDorInteractor.solbeDor,
+                preparingOrderInteractor.preparingOrder,
                 result.getPayments(),
                 taximeterType
             )
@@ -276,7 +276,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
     private fun onCalculationStateChanged(state: CalculationState) {
         when (state) {
             is CalculationState.DefaultState, is CalculationState.ErrorState ->
-                showCalculation(CurrentCalculationData(solbeDorInteractor.solbeDor, false, null))
+                showCalculation(CurrentCalculationData(preparingOrderInteractor.preparingOrder, false, null))
             is CalculationState.OkState ->
                 run {
                     // The partial-payment rows are rebuilt before the price so that they use the
@@ -285,7 +285,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                     updateSberSpasiboPartialPayment()
                     showCalculation(
                         CurrentCalculationData(
-                            solbeDorInteractor.solbeDor,
+                            preparingOrderInteractor.preparingOrder,
                             false,
                             state.calculationData
                         )
@@ -296,7 +296,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         }
     }
 
-    private fun onSolbeDorChanged(orderWithChanges: SolbeDorWithChanges) {
+    private fun onPreparingOrderChanged(orderWithChanges: PreparingOrderWithChanges) {
         // Only payment changes matter here. The SberSpasibo row depends on whether a Sber card is
         // selected. The bonus row is rebuilt only when it still shows as in use while the order's
         // bonuses are SberSpasibo.
@@ -362,11 +362,11 @@ class SolbeDorPaymentsDialogPresenterImpl(
 
         // For a near order, the price comes from the set of selected options; otherwise it comes
         // from the current tariff.
-        val priceEntity = if (solbeDorInteractor.isNearOrder()) {
-            val selectedOptionIds = solbeDorInteractor.solbeDor.selectedOptionIds
+        val priceEntity = if (preparingOrderInteractor.isNearOrder()) {
+            val selectedOptionIds = preparingOrderInteractor.preparingOrder.selectedOptionIds
             TariffPriceFactory.buildSelectedPrice(
                 selectedOptionIds ?: emptySet(),
-                solbeDorInteractor.calculation,
+                preparingOrderInteractor.calculation,
                 currentCalculationData.order.bonuses,
                 resourceUtils,
                 priceFormat,
@@ -414,15 +414,15 @@ class SolbeDorPaymentsDialogPresenterImpl(
      * bonuses.
      */
     private fun resolveCalculation(): TariffPrice? {
-        return if (solbeDorInteractor.isNearOrder()) {
-            val selectedOptions = solbeDorInteractor.solbeDor.selectedOptionIds
+        return if (preparingOrderInteractor.isNearOrder()) {
+            val selectedOptions = preparingOrderInteractor.preparingOrder.selectedOptionIds
             if (!selectedOptions.isNullOrEmpty()) {
-                solbeDorInteractor.calculation.findMaxPrice(selectedOptions)
+                preparingOrderInteractor.calculation.findMaxPrice(selectedOptions)
             } else {
                 null
             }
         } else {
-            solbeDorInteractor.calculation.getCurrentTariffPrice()
+            preparingOrderInteractor.calculation.getCurrentTariffPrice()
         }
     }
 
@@ -438,16 +438,16 @@ class SolbeDorPaymentsDialogPresenterImpl(
         val calculation = resolveCalculation()
         val bonusBalance = personalAccountInteractor.defaultBalance
         val bonusAvailable = personalAccountInteractor.canPayWithAccount(
-            solbeDorInteractor.getSelectedAddressIndex()
+            preparingOrderInteractor.getSelectedAddressIndex()
         )
-        val cityRatio = zalvoTraInteractor.getCityRatio(solbeDorInteractor.getSelectedAddressIndex())
+        val cityRatio = zalvoTraInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex())
         // The ratio is a fraction and the percent is truncated toward zero: 0.3 gives 30, 0.005
         // gives 0. A result of 0 is treated below as "no bonus share allowed".
         val cityRatioPercent = (cityRatio * 100).toInt()
         val isAllowed = paymentsValidator.isBonusPaymentAllowed(
             app.payment.model.PaymentMethod.PERSONAL_ACCOUNT,
-            solbeDorInteractor.getSelectedAddressIndex(),
-            solbeDorInteractor.solbeDor.payment
+            preparingOrderInteractor.getSelectedAddressIndex(),
+            preparingOrderInteractor.preparingOrder.payment
         )
 
         if (bonusAvailable && bonusBalance != null) {
@@ -456,8 +456,8 @@ class SolbeDorPaymentsDialogPresenterImpl(
             // no options are selected, so fewer than two selected options gets the more specific
             // "select more tariffs" text.
             if (cityRatioPercent <= 0 || calculation == null) {
-                if (solbeDorInteractor.isNearOrder() &&
-                    (solbeDorInteractor.solbeDor.selectedOptionIds?.size ?: 0) < 2
+                if (preparingOrderInteractor.isNearOrder() &&
+                    (preparingOrderInteractor.preparingOrder.selectedOptionIds?.size ?: 0) < 2
                 ) {
                     setBonusPartialPayment(
                         LoyaltyPartialPaymentByBonusPriceEntity(
@@ -506,13 +506,13 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 // When the order already carries personal-account bonuses, the write-off is
                 // computed from them. Otherwise it is the amount the city rules allow from the
                 // current balance.
-                val isUsed = solbeDorInteractor.solbeDor.bonuses?.type == PaymentMethod.PERSONAL_ACCOUNT
-                val bonuses = solbeDorInteractor.solbeDor.bonuses
+                val isUsed = preparingOrderInteractor.preparingOrder.bonuses?.type == PaymentMethod.PERSONAL_ACCOUNT
+                val bonuses = preparingOrderInteractor.preparingOrder.bonuses
                 val writeOff = if (bonuses != null && bonuses.type == PaymentMethod.PERSONAL_ACCOUNT)
                     BonusesCalculator.calculateBonusesFor(calculation, bonuses)
                 else
                     BonusesCalculator.calculateBonusesForCity(
-                        solbeDorInteractor.getSelectedAddressIndex(), bonusBalance, calculation, zalvoTraInteractor
+                        preparingOrderInteractor.getSelectedAddressIndex(), bonusBalance, calculation, zalvoTraInteractor
                     )
                 setBonusPartialPayment(
                     LoyaltyPartialPaymentByBonusPriceEntity(
@@ -563,7 +563,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
             R.plurals.loyalty_program_bonus_plural, sberSpasiboEntity.amount
         )
 
-        val paymentInfo = solbeDorInteractor.solbeDor.payment
+        val paymentInfo = preparingOrderInteractor.preparingOrder.payment
         val sberCard = paymentInfo as? BankCardPayment
         // There is a SberSpasibo balance but the selected payment is not a Sber card, so the row
         // only prompts the user to pick one.
@@ -583,7 +583,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
         } else if (sberSpasiboEntity.amount > 0) {
             // Without a resolved price no write-off can be computed, so only the balance is shown.
             if (calculation != null) {
-                val isUsed = solbeDorInteractor.solbeDor.bonuses?.type == PaymentMethod.SBER_SPASIBO
+                val isUsed = preparingOrderInteractor.preparingOrder.bonuses?.type == PaymentMethod.SBER_SPASIBO
                 // The SberSpasibo write-off is capped both by the share of the price and by the
                 // balance. For example, price 450 with use percent 0.3 gives 135; with a balance
                 // of 100 the shown maximum is 100. toInt() truncates the product toward zero.
@@ -609,7 +609,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 LoyaltyPartialPaymentBySberSpasiboPriceEntity(
                     true,
                     true,
-                    solbeDorInteractor.solbeDor.bonuses?.type == PaymentMethod.SBER_SPASIBO,
+                    preparingOrderInteractor.preparingOrder.bonuses?.type == PaymentMethod.SBER_SPASIBO,
                     "",
                     sberSpasiboEntity.amount,
                     resourceUtils.getString(R.string.payments_partial_payment_sber_spasibo),
@@ -648,11 +648,11 @@ class SolbeDorPaymentsDialogPresenterImpl(
                 view.showPaymentTypes(paymentsList, findSelectedPaymentIndex())
             }
 
-            val taximeterType = solbeDorInteractor.calculation.getTaximeterType()
+            val taximeterType = preparingOrderInteractor.calculation.getTaximeterType()
             view.setAddPaymentButtonVisible(
                 paymentsValidator.isPaymentTypeAllowed(
                     PaymentType.CARD,
-                    solbeDorInteractor.getSelectedAddressIndex(),
+                    preparingOrderInteractor.getSelectedAddressIndex(),
                     taximeterType != TaximeterType.NONE
                 )
             )
@@ -665,7 +665,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
             val sberPayAllowed = !hasSberCard &&
                     paymentsValidator.isPaymentTypeAllowed(
                         PaymentType.SBER_PAY,
-                        solbeDorInteractor.getSelectedAddressIndex(),
+                        preparingOrderInteractor.getSelectedAddressIndex(),
                         taximeterType != TaximeterType.NONE
                     )
             val sberEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
@@ -678,7 +678,7 @@ class SolbeDorPaymentsDialogPresenterImpl(
             // the list yet.
             val wbPayAllowed = !hasWbCard && paymentsValidator.isPaymentTypeAllowed(
                 PaymentType.WB_PAY,
-                solbeDorInteractor.getSelectedAddressIndex(),
+                preparingOrderInteractor.getSelectedAddressIndex(),
                 taximeterType != TaximeterType.NONE
             )
             view.setWbWalletButtonVisible(wbPayAllowed)
@@ -691,12 +691,12 @@ class SolbeDorPaymentsDialogPresenterImpl(
     }
 
     private fun getPaymentsList(): List<PaymentInfoViewModel> {
-        return orderPaymentsMapper.getItems(solbeDorInteractor.solbeDor)
+        return orderPaymentsMapper.getItems(preparingOrderInteractor.preparingOrder)
     }
 
     private fun findSelectedPaymentIndex(): Int {
         val index = PaymentUtils.indexOfSelectedPayment(
-            solbeDorInteractor.solbeDor.payment,
+            preparingOrderInteractor.preparingOrder.payment,
             getPaymentsList()
         )
         // When the order's current payment is not in the list, the preferred payment is selected

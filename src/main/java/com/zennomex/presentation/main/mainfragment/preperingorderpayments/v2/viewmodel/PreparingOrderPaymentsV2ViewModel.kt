@@ -4,13 +4,13 @@ import app.core.resources.ResourceProvider
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import app.inappnotification.factory.AppNotificationFactory
 import app.order.domain.OrderRepository
-import app.order.preparing.SolbeDorPresenter
+import app.order.preparing.PreparingOrderPresenter
 import app.order.payments.PaymentsViewState
 import tgf.feature.inappnotification.AppNotificationController
 import app.payment.interactor.PaymentsInteractor
 
-class SolbeDorPaymentsV2ViewModel(
-        private val solbeDorInteractor: SolbeDorPresenter,
+class PreparingOrderPaymentsV2ViewModel(
+        private val preparingOrderInteractor: PreparingOrderPresenter,
         private val paymentsInteractor: PaymentsInteractor,
         private val orderInteractor: OrderRepository,
         private val appNotificationController: AppNotificationController,

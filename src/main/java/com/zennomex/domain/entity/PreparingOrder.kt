@@ -11,7 +11,7 @@ import com.zennomex.feature.calculation.domain.entity.OrderPriceDataEntity
 import java.util.Locale
 import kotlin.math.pow
 
-class SolbeDor(
+class PreparingOrder(
     override val orderId: String? = null,
     override var pickUpAddress: PlaceObject? = null
 ) : Order {
@@ -67,7 +67,7 @@ class SolbeDor(
      * Identity is extId alone; other Order types never match.
      */
     override fun equalsById(other: Order?): Boolean {
-        return other is SolbeDor && other.extId == extId
+        return other is PreparingOrder && other.extId == extId
     }
 
     override val status: OrderStatus?

@@ -23,7 +23,7 @@ import com.zennomex.feature.payments.presentation.view.PaymentTypesView;
  * Holds typed references to the views of the payment-preparation layout, found once in bind so
  * callers never look them up by id again.
  */
-public final class SolbeDorPaymentsBinding implements ViewBinding {
+public final class PreparingOrderPaymentsBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -77,7 +77,7 @@ public final class SolbeDorPaymentsBinding implements ViewBinding {
    * Private so every instance comes from bind, which has already checked that each argument was
    * found.
    */
-  private SolbeDorPaymentsBinding(@NonNull CoordinatorLayout rootView,
+  private PreparingOrderPaymentsBinding(@NonNull CoordinatorLayout rootView,
       @NonNull Space endPaddingSpace, @NonNull TextView oldPrice,
       @NonNull CallOutComponent paidPickUpMessage, @NonNull CoordinatorLayout container,
       @NonNull View partialPaymentByBonusDivider,
@@ -112,7 +112,7 @@ public final class SolbeDorPaymentsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SolbeDorPaymentsBinding inflate(@NonNull LayoutInflater inflater,
+  public static PreparingOrderPaymentsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates with attachToParent false so the layout params come from parent while adding
     // stays under this method's control.
@@ -130,7 +130,7 @@ public final class SolbeDorPaymentsBinding implements ViewBinding {
    * CoordinatorLayout fails with ClassCastException instead.
    */
   @NonNull
-  public static SolbeDorPaymentsBinding bind(@NonNull View rootView) {
+  public static PreparingOrderPaymentsBinding bind(@NonNull View rootView) {
     // Each required view is looked up in turn; a missing one leaves the block with its id.
     int id;
     // Lookups run in a fixed order, so when several views are missing only the first one in this
@@ -219,7 +219,7 @@ public final class SolbeDorPaymentsBinding implements ViewBinding {
       }
 
       // Reached only when every lookup above succeeded, so no constructor argument can be null.
-      return new SolbeDorPaymentsBinding((CoordinatorLayout) rootView, endPaddingSpace,
+      return new PreparingOrderPaymentsBinding((CoordinatorLayout) rootView, endPaddingSpace,
           oldPrice, paidPickUpMessage, container, partialPaymentByBonusDivider,
           partialPaymentByBonusView, partialPaymentBySberSpasiboDivider,
           partialPaymentBySberSpasiboView, paymentTypeView, paymentsCloseButton, paymentsLoader,

@@ -1,6 +1,6 @@
 package app.payments.solbedor
 
-import app.binding.SolbeDorPaymentsBinding
+import app.binding.PreparingOrderPaymentsBinding
 import app.core.mvp.BaseDialogFragment
 import utils.DialogUtils as DialogDismisser
 import app.core.resources.ResourceProvider
@@ -9,7 +9,7 @@ import app.core.view.isViewVisible
 import app.core.view.setVisibleState
 import payment.model.PaymentInfoViewModel
 import app.payments.di.PaymentsListState
-import app.notification.di.SolbeDorPaymentsView as SolbeDorPaymentsPresenter
+import app.notification.di.PreparingOrderPaymentsView as PreparingOrderPaymentsPresenter
 import sber.spasibo.settings.SberSpasiboSettingFragment as SberSpasiboSettingsDialog
 import app.ui.theme.getThemeAttrForContext
 import com.zennomex.R
@@ -18,7 +18,7 @@ import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.other.CallOutComponent
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import payments.addcard.AddCardDialogFragment.AddCardDialogFragmentFactory
@@ -37,15 +37,15 @@ import javax.inject.Inject
  * Payment choice shown before an order is placed. The presenter drives every view change while
  * attached between onStart and onStop.
  */
-class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
+class PreparingOrderPaymentsDialog : BaseDialogFragment(), PreparingOrderPaymentsView {
 
     @Inject
-    lateinit var presenter: SolbeDorPaymentsPresenter
+    lateinit var presenter: PreparingOrderPaymentsPresenter
 
     @Inject
     lateinit var resourceUtils: ResourceProvider
 
-    private lateinit var binding: SolbeDorPaymentsBinding
+    private lateinit var binding: PreparingOrderPaymentsBinding
     private var snackbar: Snackbar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,10 +55,10 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
         // The screen args are required. A dialog built without newInstance fails here at creation
         // with IllegalArgumentException.
         val args =
-            arguments?.getParcelable<SolbeDorPaymentsDialogScreenArgs>(KEY_PREPARING_ORDER_PAYMENTS_DIALOG_SCREEN_ARGS)
+            arguments?.getParcelable<PreparingOrderPaymentsDialogScreenArgs>(KEY_PREPARING_ORDER_PAYMENTS_DIALOG_SCREEN_ARGS)
                 ?: throw IllegalArgumentException(
                     "${javaClass.name} requires argument with key $KEY_PREPARING_ORDER_PAYMENTS_DIALOG_SCREEN_ARGS " +
-                            "of type ${SolbeDorPaymentsDialogScreenArgs::class.java.name}"
+                            "of type ${PreparingOrderPaymentsDialogScreenArgs::class.java.name}"
                 )
         // This runs in onCreate, before any view exists, so the presenter only receives the args
         // here and no view call can be made yet.
@@ -77,7 +77,7 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
         savedInstanceState: Bundle?
     ): View {
         // Passing false leaves adding the root to the fragment, so the view is not attached twice.
-        binding = SolbeDorPaymentsBinding.inflate(inflater, container, false)
+        binding = PreparingOrderPaymentsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -353,8 +353,8 @@ class SolbeDorPaymentsDialog : BaseDialogFragment(), SolbeDorPaymentsView {
          * The only way shown to supply the required args. A dialog made any other way fails in
          * onCreate.
          */
-        fun newInstance(args: SolbeDorPaymentsDialogScreenArgs): SolbeDorPaymentsDialog {
-            return SolbeDorPaymentsDialog().withArgs {
+        fun newInstance(args: PreparingOrderPaymentsDialogScreenArgs): PreparingOrderPaymentsDialog {
+            return PreparingOrderPaymentsDialog().withArgs {
                 putParcelable(KEY_PREPARING_ORDER_PAYMENTS_DIALOG_SCREEN_ARGS, args)
             }
         }

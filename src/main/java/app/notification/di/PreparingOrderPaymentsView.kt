@@ -3,20 +3,20 @@ package app.notification.di
 import android.content.Intent
 import app.core.mvp.Presenter
 import com.zennomex.feature.payments.presentation.view.PaymentTypesView
-import com.zennomex.presentation.main.mainfragment.preperingorderpayments.SolbeDorPaymentsDialogScreenArgs
+import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 
 /**
  * The view type is fully qualified because it has the same simple name as this interface (the
- * pre-order payments dialog app.payments.solbedor.SolbeDorPaymentsDialog injects this presenter).
+ * pre-order payments dialog app.payments.solbedor.PreparingOrderPaymentsDialog injects this presenter).
  */
-interface SolbeDorPaymentsView :
-    Presenter<app.payments.solbedor.SolbeDorPaymentsView>,
+interface PreparingOrderPaymentsView :
+    Presenter<app.payments.solbedor.PreparingOrderPaymentsView>,
     PaymentTypesView.PaymentTypesViewClickListener {
     fun setCashChecked(checked: Boolean)
 
     fun setCardChecked(checked: Boolean)
 
-    fun showDialog(args: SolbeDorPaymentsDialogScreenArgs)
+    fun showDialog(args: PreparingOrderPaymentsDialogScreenArgs)
 
     fun hideDialog()
 
