@@ -1,6 +1,6 @@
 package mapui
 
-import app.dorroto.DorroTo
+import app.dorroto.CarsMover
 import app.core.mvp.MessageDisplay
 import app.main.MainScreenState
 import app.map.offset.MapOffset
@@ -13,7 +13,7 @@ import tgf.core.common.map.LatLng
  */
 interface MainMapView: MessageDisplay, RouteResolver {
 
-    val cameraController: DorroTo
+    val cameraController: CarsMover
 
     fun setMyLocationVisible(visible: Boolean, animate: Boolean)
 

@@ -1,7 +1,7 @@
 package mapview
 
 import androidx.annotation.DrawableRes
-import app.dorroto.DorroTo
+import app.dorroto.CarsMover
 import app.map.offset.MapOffset
 import app.main.MainScreenState
 import app.resids.MvpView
@@ -43,7 +43,7 @@ interface MainMapView : MvpView {
 
     fun showGeoTrackingDialog()
 
-    fun getMapCarsMover(): DorroTo
+    fun getMapCarsMover(): CarsMover
 
     /** Null when the view has no context to style the route with. */
     fun createRouteData(route: Route, routeType: RouteType): RouteData?

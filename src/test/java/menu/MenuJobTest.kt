@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.mvp.CurtainIds
-import app.dorroto.AbstractDorroTo
+import app.dorroto.AbstractCarsMover
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
@@ -70,7 +70,7 @@ class MenuJobTest {
             val here = (map.presenter as MainMapPresenterImpl).getMyLocation()!!
             AndroidHost.server!!.state.cars.add(ServerState.Car("d7", 477, 2, here.latitude + 0.0003, here.longitude))
             map.onMotionEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0))
-            waitFor("the nearest cars on the second main screen") { (map.getMapCarsMover() as AbstractDorroTo<*>).containsCar("d7") }
+            waitFor("the nearest cars on the second main screen") { (map.getMapCarsMover() as AbstractCarsMover<*>).containsCar("d7") }
         } finally {
             app.authInteractor.logout() // the app's graph outlives the test (a static holder)
         }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentContainerView
-import app.dorroto.AbstractDorroTo
+import app.dorroto.AbstractCarsMover
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
@@ -89,7 +89,7 @@ class StartTest {
             val here = presenter.getMyLocation()!!
             state.cars.add(ServerState.Car("d1", 477, 2, here.latitude + 0.0003, here.longitude))
             map.onMotionEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0))
-            val cars = map.getMapCarsMover() as AbstractDorroTo<*>
+            val cars = map.getMapCarsMover() as AbstractCarsMover<*>
             repeat(100) {
                 if (cars.containsCar("d1")) return@repeat
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -2,7 +2,7 @@ package app.arrivaltime
 
 import app.car.drawing.CarBitmapBuilder
 import app.car.drawing.CarDrawingInfoFactory
-import app.dorroto.DorroTo
+import app.dorroto.CarsMover
 import app.dorroto.CarMovingInfo
 import app.configuration.AppConfigurationInteractor
 import app.configuration.CrossZalvoTraInteractor
@@ -71,7 +71,7 @@ class CarsController(
      * Weak references keep this controller from holding the map or listener alive. Once they are
      * collected, every step that needs them is skipped.
      */
-    private var carsMover: WeakReference<DorroTo>? = null
+    private var carsMover: WeakReference<CarsMover>? = null
     private var callback: WeakReference<CarsCallback>? = null
     /**
      * Driver last drawn through drawDriver, the single-driver mode. Cleared whenever that driver
@@ -152,8 +152,8 @@ class CarsController(
         }
     }
 
-    fun attach(dorroTo: DorroTo, callback: CarsCallback) {
-        this.carsMover = WeakReference(dorroTo)
+    fun attach(carsMover: CarsMover, callback: CarsCallback) {
+        this.carsMover = WeakReference(carsMover)
         this.callback = WeakReference(callback)
     }
 
@@ -299,9 +299,9 @@ class CarsController(
     }
 
     private fun drawCar(nearestCar: NearestCar) {
-        val dorroTo = findCarsMover() ?: return
+        val carsMover = findCarsMover() ?: return
         val vehicleBitmap = carsMapper.createCarBitmapFromCar(nearestCar)
-        val carDrawn = dorroTo.putCar(
+        val carDrawn = carsMover.putCar(
             nearestCar.driverId,
             vehicleBitmap,
             nearestCar.location,
@@ -356,10 +356,10 @@ class CarsController(
         carColorCode: String?,
         rotation: Float,
     ) {
-        val dorroTo = findCarsMover() ?: return
+        val carsMover = findCarsMover() ?: return
         val carBitmap = carsMapper.createCarBitmapForTariff(typeAutoId, tariff, carColorCode)
 
-        val carDrawn = dorroTo.putCar(
+        val carDrawn = carsMover.putCar(
             driverId,
             carBitmap,
             geoPosition.copy(),
@@ -399,7 +399,7 @@ class CarsController(
         }
     }
 
-    private fun findCarsMover(): DorroTo? = carsMover?.get()
+    private fun findCarsMover(): CarsMover? = carsMover?.get()
 
     private fun findCallback(): CarsCallback? = callback?.get()
 
@@ -449,10 +449,10 @@ class CarsController(
 
         // With no mover attached nothing is removed, not even from drivers, unlike
         // removeDriversExcept.
-        val dorroTo = findCarsMover() ?: return
+        val carsMover = findCarsMover() ?: return
         idsToRemove.forEach { driverId ->
             drivers[driverId]?.let { info ->
-                dorroTo.removeCar(info.driverId)
+                carsMover.removeCar(info.driverId)
             }
             drivers.remove(driverId)
         }

@@ -49,7 +49,7 @@ class CarsController(
      * collected, every call on them becomes a no-op.
      */
     private var carsMoverRef: WeakReference<CarsMover>? = null
-    private val dorroTo: CarsMover?
+    private val carsMover: CarsMover?
         get() = carsMoverRef?.get()
     private var callbackRef: WeakReference<CarsCallback>? = null
     private val callback: CarsCallback?
@@ -161,7 +161,7 @@ class CarsController(
         rotation: Float
     ) {
         // Without a live mover nothing is drawn or recorded.
-        val dorroTo = dorroTo ?: return
+        val carsMover = carsMover ?: return
 
         val bitmap = carDataMapper.createCarBitmap(
             tariffId,
@@ -171,7 +171,7 @@ class CarsController(
 
         // The car is tracked, and marked as the driver, only if the mover accepted it; a rejected
         // car stays untracked and is retried on the next update.
-        if (dorroTo.addCar(driverId, bitmap, coordinates.copy(), rotation, carScale)) {
+        if (carsMover.addCar(driverId, bitmap, coordinates.copy(), rotation, carScale)) {
             addCar(
                 driverId,
                 coordinates,
@@ -190,11 +190,11 @@ class CarsController(
     }
 
     private fun drawNearestCar(car: NearestCar) {
-        val dorroTo = dorroTo ?: return
+        val carsMover = carsMover ?: return
 
         val bitmap = carDataMapper.createCarBitmapFromCar(car)
 
-        if (dorroTo.addCar(car.driverId, bitmap, car.location, car.rotation, carScale)) {
+        if (carsMover.addCar(car.driverId, bitmap, car.location, car.rotation, carScale)) {
             addCarFromNearest(car)
         }
     }
@@ -209,7 +209,7 @@ class CarsController(
         val notReceivingCars = cars.keys - receivedDriversId
 
         // With no mover attached, stale cars are kept in the map rather than removed.
-        dorroTo?.let { carsMover ->
+        carsMover?.let { carsMover ->
             notReceivingCars.forEach { driverId ->
                 cars[driverId]?.let {
                     carsMover.removeCar(it.driverId)
@@ -231,7 +231,7 @@ class CarsController(
 
                 carsValues.forEach(CarMovingInfo::advance)
 
-                dorroTo?.moveCars(carsValues, carScale)
+                carsMover?.moveCars(carsValues, carScale)
 
                 // send position updates at most once every 500 ms
                 callback?.let { callback ->
@@ -343,7 +343,7 @@ class CarsController(
         for (car in cars.values) {
             // addCar is called again for each tracked car to replace its bitmap; its result is
             // ignored because every car is already tracked.
-            dorroTo?.addCar(
+            carsMover?.addCar(
                 car.driverId,
                 carDataMapper.createMovingCarBitmap(car),
                 car.latLng,
@@ -354,7 +354,7 @@ class CarsController(
     }
 
     fun redrawCarsWithScale() {
-        dorroTo?.moveCars(cars.values, carScale)
+        carsMover?.moveCars(cars.values, carScale)
     }
 
     fun containsCar(driverId: String): Boolean {
@@ -368,13 +368,13 @@ class CarsController(
     @Synchronized
     fun setMapZoom(mapZoom: Float, resetCarScale: Boolean) {
         carScale = if (resetCarScale) 1f else calculateCarScale(mapZoom)
-        dorroTo?.onMapZoomChanged(mapZoom)
+        carsMover?.onMapZoomChanged(mapZoom)
     }
 
     fun removeCar(driverId: String) {
         val car = cars[driverId]
         if (car != null) {
-            dorroTo?.removeCar(car.driverId)
+            carsMover?.removeCar(car.driverId)
         }
         cars.remove(driverId)
         // Clears the driver marker so a later drawDriverAt redraws the car.
@@ -394,7 +394,7 @@ class CarsController(
         while (iterator.hasNext()) {
             val car = iterator.next()
             if (car.value.driverId !in excludedIdsSet) {
-                dorroTo?.removeCar(car.value.driverId)
+                carsMover?.removeCar(car.value.driverId)
                 iterator.remove()
                 if (car.value.driverId == lastDriverId) {
                     lastDriverId = null
@@ -404,7 +404,7 @@ class CarsController(
     }
 
     fun setCarsHideable(hideable: Boolean) {
-        dorroTo?.setHideable(hideable)
+        carsMover?.setHideable(hideable)
     }
 
     companion object {

@@ -4,7 +4,7 @@ import logging.Logger
 import java.util.Random
 import tgf.core.common.map.LatLng
 
-abstract class AbstractDorroTo<V>(protected val logger: Logger) : DorroTo {
+abstract class AbstractCarsMover<V>(protected val logger: Logger) : CarsMover {
 
     protected var carsHideable = true
     protected var zoom = 0f

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import androidx.core.view.animation.PathInterpolatorCompat
-import app.dorroto.AbstractDorroTo.CarContainer
+import app.dorroto.AbstractCarsMover.CarContainer
 import logging.Logger
 import app.map.base.MapController
 import tgf.core.common.map.LatLng
@@ -19,10 +19,10 @@ import app.ui.insets.centerViewAt as centerViewOn
 import app.core.view.setUniformScale
 import kotlin.math.max
 
-class ViewDorroTo(
+class ViewCarsMover(
     private val mapContainer: MapContainer2,
     logger: Logger
-) : AbstractDorroTo<View>(logger) {
+) : AbstractCarsMover<View>(logger) {
 
     private var map: MapController? = null
     private var viewHeight = 0
@@ -96,7 +96,7 @@ class ViewDorroTo(
                     override fun onAnimationCancel(animation: Animator) {}
                     override fun onAnimationRepeat(animation: Animator) {}
                 })
-                interpolator = this@ViewDorroTo.interpolator
+                interpolator = this@ViewCarsMover.interpolator
                 duration = (ANIMATION_DURATION * it.car.alpha).toLong()
                 start()
             }
@@ -136,7 +136,7 @@ class ViewDorroTo(
                         addUpdateListener { animator ->
                             car.alpha = animator.animatedValue as Float
                         }
-                        interpolator = this@ViewDorroTo.interpolator
+                        interpolator = this@ViewCarsMover.interpolator
                         duration = ANIMATION_DURATION
                         start()
                     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.map.base.MapController
 import tgf.core.common.map.LatLng
 
-interface DorroTo {
+interface CarsMover {
 
     fun removeCar(driverId: String)
 
