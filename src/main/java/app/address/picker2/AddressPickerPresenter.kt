@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.address.state.EditableAddress
 import app.address.state.EditableAddressesData
 import app.address.state.ExtendedEditableAddress
-import app.drarator.DraraTorView
+import app.drarator.AddressesEditorView
 import app.core.mvp.BasePresenter
 import app.core.resources.SchedulerProvider as AppScheduler
 import timber.log.Timber
@@ -15,12 +15,12 @@ import chatmodel.ChatViewModel
 class AddressPickerPresenter(
         private val addressPickerInteractor: SearchAddressView,
         private val appScheduler: AppScheduler
-) : BasePresenter<DraraTorView>(), AddressPickerView {
+) : BasePresenter<AddressesEditorView>(), AddressPickerView {
 
     private val addressLimit = 6
     private var addressesSent = false
 
-    override fun attachView(view: DraraTorView, savedState: Bundle?) {
+    override fun attachView(view: AddressesEditorView, savedState: Bundle?) {
         super.attachView(view, savedState)
         // Starts fully transparent with no animation; fadeIn later raises alpha to 255 over 300
         // ms.

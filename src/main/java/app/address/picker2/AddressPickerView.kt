@@ -2,13 +2,13 @@ package app.address.picker2
 
 import app.address.state.EditableAddress
 import app.address.state.ExtendedEditableAddress
-import app.drarator.DraraTorView
+import app.drarator.AddressesEditorView
 import app.core.mvp.Presenter
 
 /**
- * Presenter contract for the address picker, bound to a DraraTorView.
+ * Presenter contract for the address picker, bound to a AddressesEditorView.
  */
-interface AddressPickerView : Presenter<DraraTorView> {
+interface AddressPickerView : Presenter<AddressesEditorView> {
     fun saveAddresses(addresses: List<EditableAddress>)
     fun fadeIn()
     fun fadeOut()

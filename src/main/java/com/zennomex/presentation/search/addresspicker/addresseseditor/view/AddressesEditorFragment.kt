@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.animation.AnimatorListenerAdapter as SimpleAnimatorListener
 import app.drarator.ChatAnswerListener
-import app.drarator.DraraTorView
+import app.drarator.AddressesEditorView
 import com.zennomex.R
 import app.di.AppComponentHolder
 import javax.inject.Inject
@@ -29,7 +29,7 @@ import chatmodel.ChatViewModel
  * Editor for the list of addresses. It forwards user actions to the presenter and animates the
  * container height and background alpha.
  */
-class AddressesEditorFragment : BaseFragment(), DraraTorView, ChatAnswerListener {
+class AddressesEditorFragment : BaseFragment(), AddressesEditorView, ChatAnswerListener {
 
     private lateinit var addressesListContainer: CardView
     /**

@@ -6,7 +6,7 @@ import chatmodel.ChatViewModel
 /**
  * Extends MessageDisplay, so implementations must also support showing its messages.
  */
-interface DraraTorView: MessageDisplay {
+interface AddressesEditorView: MessageDisplay {
 
     fun showViewModel(viewModel: ChatViewModel)
 
