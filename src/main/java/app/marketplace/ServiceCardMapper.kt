@@ -41,7 +41,7 @@ object ServiceCardMapper {
         ItemSize.BIG -> SizeType.BIG
     }
 
-    fun toNorriTec(list: List<MarketPlaceItemEntity>): List<ServiceCardEntity> =
+    fun toServiceCards(list: List<MarketPlaceItemEntity>): List<ServiceCardEntity> =
         list.map {
             // Only size, image side and gravity are converted; the text, colour, image and
             // background fields are passed through as they are, with their light and dark

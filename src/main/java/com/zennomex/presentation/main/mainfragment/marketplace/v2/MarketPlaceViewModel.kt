@@ -198,7 +198,7 @@ class MarketPlaceViewModel(
     }
 
     private fun onMarketPlaceItemsUpdated(items: List<MarketPlaceItemEntity>) {
-        val updatedItems = ServiceCardMapper.toNorriTec(items)
+        val updatedItems = ServiceCardMapper.toServiceCards(items)
         setState(requireState().copy(marketPlaceListItems = updatedItems, marketplaceItems = items))
     }
 
@@ -307,7 +307,7 @@ class MarketPlaceViewModel(
      */
     override fun createState(): MarketPlaceViewState {
         return MarketPlaceViewState(smartAddresses = loadingStubs,
-                marketPlaceListItems = ServiceCardMapper.toNorriTec(marketPlaceInteractor.getOptions().value),
+                marketPlaceListItems = ServiceCardMapper.toServiceCards(marketPlaceInteractor.getOptions().value),
                 marketplaceItems = marketPlaceInteractor.getOptions().value,
                 addressFieldPlaceholder = buildAddressPlaceholder(clientInteractor.name))
     }
