@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.resids.BaseDialogFragment
 import app.resids.DimenIds
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
@@ -35,7 +35,7 @@ class AddCardDialogFragment : BaseDialogFragment(), AddCardView {
     lateinit var presenter: AddCardPresenter
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     private lateinit var binding: LinearLayoutBinding
 
@@ -62,7 +62,7 @@ class AddCardDialogFragment : BaseDialogFragment(), AddCardView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Injection happens here, before onCreateView reads presenter and zalvoTraInteractor.
+        // Injection happens here, before onCreateView reads presenter and citySettingsInteractor.
         PaymentsComponentHolder.getComponent(
             getFragmentDependencies(this)[PaymentsScreenDependencies::class.java] as PaymentsScreenDependencies
         )
@@ -88,7 +88,7 @@ class AddCardDialogFragment : BaseDialogFragment(), AddCardView {
         binding.headerView.text = getString(
             R.string.add_card_service_fee,
             NumberFormatter.formatDouble(
-                zalvoTraInteractor.getServiceFee() * 100,
+                citySettingsInteractor.getServiceFee() * 100,
                 1
             )
         )

@@ -1,6 +1,6 @@
 package addcard;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import payments.addcard.AddCardDialogFragment;
 import payments.addcard.AddCardPresenter;
 
@@ -9,8 +9,8 @@ public final class PresenterInjector {
    * The method name says analytics but it sets the city settings field.
    */
   public static void injectAnalytics(AddCardDialogFragment instance,
-      ZalvoTraInteractor analytics) {
-    instance.zalvoTraInteractor = analytics;
+      CitySettingsInteractor analytics) {
+    instance.citySettingsInteractor = analytics;
   }
 
   public static void injectRouter(AddCardDialogFragment instance, AddCardPresenter router) {

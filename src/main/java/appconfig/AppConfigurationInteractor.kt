@@ -2,7 +2,7 @@ package appconfig
 
 import android.util.Base64
 import android.util.Log
-import app.city.CrossZalvoTraChanged
+import app.city.CrossCitySettingsChanged
 import app.city.Occasion
 import app.clock.prefs.ClockPrefs
 import app.filter.DecorationFilter
@@ -22,7 +22,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class AppConfigurationInteractor(
-    private val settings: CrossZalvoTraInteractor,
+    private val settings: CrossCitySettingsInteractor,
     private val requestsSpecificParamsBase: RequestsSpecificParams,
     private val rules: DecorationFilter,
     private val prefs: ClockPrefs,
@@ -77,9 +77,9 @@ class AppConfigurationInteractor(
         return hasTesterRights || hasAdminRights
     }
 
-    suspend fun getZalvoTra(): StatusResult = settings.r()
+    suspend fun getCitySettings(): StatusResult = settings.r()
 
-    private fun onSettingsChanged(changes: CrossZalvoTraChanged) {
+    private fun onSettingsChanged(changes: CrossCitySettingsChanged) {
         // Cached emissions are ignored once a config has been loaded; fresh data always forces a
         // reparse.
         if (!configLoaded || !changes.fromCache) {

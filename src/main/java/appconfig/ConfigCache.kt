@@ -19,7 +19,7 @@ import kotlin.coroutines.CoroutineContext
 import java.util.Calendar
 
 class ConfigCache(
-    private val settingsInteractor: ZalvoTraInteractor,
+    private val settingsInteractor: CitySettingsInteractor,
     private val logger: TaggedLogger
 ) {
     private val scope: CoroutineScope =

@@ -25,7 +25,7 @@ import kotlin.coroutines.CoroutineContext
  * Settings are shared process-wide: every instance reads and fills the same companion-object
  * caches and flags.
  */
-class CrossZalvoTraInteractor(
+class CrossCitySettingsInteractor(
     private val repository: SettingsRepository
 ) {
     private val scope: CoroutineScope =
@@ -42,18 +42,18 @@ class CrossZalvoTraInteractor(
         }
     }
 
-    fun getZalvoTra(cityId: Int): City? {
+    fun getCitySettings(cityId: Int): City? {
         if (!initialized) {
             ensureLoaded()
         }
-        return zalvoTra[cityId]
+        return citySettings[cityId]
     }
 
     fun getCityTimeout(cityId: Int): Int? {
         if (!initialized) {
             ensureLoaded()
         }
-        return zalvoTra[cityId]?.imgGroupId
+        return citySettings[cityId]?.imgGroupId
     }
 
     fun getOptionValue(optionId: Int): String? {
@@ -90,7 +90,7 @@ class CrossZalvoTraInteractor(
     fun getCityMinimum(cityId: Int): Int {
         // Defaults to 10 when the city is unknown or its apTimeMinutes is zero or negative.
         var num = 10
-        val city = getZalvoTra(cityId)
+        val city = getCitySettings(cityId)
         if (city != null && city.apTimeMinutes > 0) {
             num = city.apTimeMinutes
         }
@@ -121,7 +121,7 @@ class CrossZalvoTraInteractor(
     private fun ensureLoaded() {
         if (!initialized && !fetching) {
             fetching = true
-            repository.cachedCrossZalvoTra()?.let {
+            repository.cachedCrossCitySettings()?.let {
                 applySettings(it, fromInternalCache = true)
             }
         }
@@ -135,7 +135,7 @@ class CrossZalvoTraInteractor(
         val job = synchronized(this) {
             if (loadJob?.isActive != true) {
                 loadJob = scope.async {
-                    repository.getCrossZalvoTra(
+                    repository.getCrossCitySettings(
                         useCache = !forceReload
                     ).also {
                         if (it.isSuccessful) {
@@ -160,7 +160,7 @@ class CrossZalvoTraInteractor(
         fetching = false
         with(result) {
             // putAll merges, so ids absent from a newer result keep their earlier entries.
-            zalvoTra.putAll(cities)
+            citySettings.putAll(cities)
             optionSettings.putAll(orderOptions)
             cityServices.putAll(cashbackSettings)
             cityFlags.putAll(priceAccelerationSettings)
@@ -180,7 +180,7 @@ class CrossZalvoTraInteractor(
         private var fetching = false
         private var settingsVersion: String?  = null
 
-        private val zalvoTra = SynchronizedCache<Int, City>()
+        private val citySettings = SynchronizedCache<Int, City>()
         private val optionSettings = SynchronizedCache<Int, NamedItem>()
         private val cityServices = SynchronizedCache<Int, List<CashbackRule>>()
         private val cityFlags = SynchronizedCache<Int, Boolean>()

@@ -1,12 +1,12 @@
 package appconfig
 
 object InteractorHolder {
-    private var interactor: CrossZalvoTraInteractor? = null
+    private var interactor: CrossCitySettingsInteractor? = null
 
     /**
      * Each call replaces the previously held interactor.
      */
-    fun setInteractor(interactor: CrossZalvoTraInteractor) {
+    fun setInteractor(interactor: CrossCitySettingsInteractor) {
         this.interactor = interactor
     }
 

@@ -5,19 +5,19 @@ import app.city.SettingsEntity
 /**
  * Process-wide holder; returns null settings until an interactor has been set.
  */
-object ZalvoTraHolder {
+object CitySettingsHolder {
 
-    private var zalvoTraInteractor: ZalvoTraInteractor? = null
+    private var citySettingsInteractor: CitySettingsInteractor? = null
 
     fun getSettingsPrefs(): SettingsEntity? {
-        return zalvoTraInteractor?.currentSettings()
+        return citySettingsInteractor?.currentSettings()
     }
 
     /**
      * A later call replaces the earlier interactor.
      */
-    fun setZalvoTraInteractor(zalvoTraInteractor: ZalvoTraInteractor) {
-        this.zalvoTraInteractor = zalvoTraInteractor
+    fun setCitySettingsInteractor(citySettingsInteractor: CitySettingsInteractor) {
+        this.citySettingsInteractor = citySettingsInteractor
     }
 
 }

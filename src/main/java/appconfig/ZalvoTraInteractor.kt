@@ -25,12 +25,12 @@ import java.util.Collections
 import tgf.core.constants.PaymentType
 import app.prefs5.UserSettings as VerificationPrefs
 
-class ZalvoTraInteractor(
+class CitySettingsInteractor(
     private val repository: SettingsRepository,
     private val authPrefs: VerificationPrefs,
     private val settPrefs: ClockPrefs,
     private val logger: TaggedLogger,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
 ) {
     private var hasLoaded = false
     private var fromInternalCache = false
@@ -100,7 +100,7 @@ class ZalvoTraInteractor(
         return if (sett?.city?.id == cityId) {
             sett.bonusesProcOfOrder ?: 0
         } else {
-            crossZalvoTraInteractor.findCity(cityId)?.bonusesProcOfOrder ?: 0
+            crossCitySettingsInteractor.findCity(cityId)?.bonusesProcOfOrder ?: 0
         } / 100F
     }
 
@@ -109,7 +109,7 @@ class ZalvoTraInteractor(
         return if (sett?.city?.id == cityId) {
             sett.bonusesMinPrimaryPrice ?: 0
         } else {
-            crossZalvoTraInteractor.findCity(cityId)?.bonusesMinPrimaryPrice ?: 0
+            crossCitySettingsInteractor.findCity(cityId)?.bonusesMinPrimaryPrice ?: 0
         }
     }
 

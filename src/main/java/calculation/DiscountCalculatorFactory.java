@@ -2,8 +2,8 @@ package calculation;
 
 import app.bonus.DiscountCalculator;
 
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -17,23 +17,23 @@ import dagger.internal.Provider;
 public final class DiscountCalculatorFactory implements Factory<DiscountCalculator> {
   private final CalculationModule module;
 
-  private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+  private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
 
-  private final Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
+  private final Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider;
 
   private DiscountCalculatorFactory(CalculationModule module,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
-      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider,
+      Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider) {
     this.module = module;
-    this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
-    this.crossZalvoTraInteractorProvider = crossZalvoTraInteractorProvider;
+    this.citySettingsInteractorProvider = citySettingsInteractorProvider;
+    this.crossCitySettingsInteractorProvider = crossCitySettingsInteractorProvider;
   }
 
   public static DiscountCalculatorFactory create(CalculationModule module,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
-      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
-    return new DiscountCalculatorFactory(module, zalvoTraInteractorProvider,
-        crossZalvoTraInteractorProvider);
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider,
+      Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider) {
+    return new DiscountCalculatorFactory(module, citySettingsInteractorProvider,
+        crossCitySettingsInteractorProvider);
   }
 
   /**
@@ -41,15 +41,15 @@ public final class DiscountCalculatorFactory implements Factory<DiscountCalculat
    * The order of the two interactor arguments must match the module method.
    */
   public static DiscountCalculator newInstance(CalculationModule instance,
-      ZalvoTraInteractor zalvoTraInteractor,
-      CrossZalvoTraInteractor crossZalvoTraInteractor) {
+      CitySettingsInteractor citySettingsInteractor,
+      CrossCitySettingsInteractor crossCitySettingsInteractor) {
     return Preconditions.checkNotNull(
-        instance.provideBonusesCalculator(zalvoTraInteractor, crossZalvoTraInteractor));
+        instance.provideBonusesCalculator(citySettingsInteractor, crossCitySettingsInteractor));
   }
 
   @Override
   public DiscountCalculator get() {
-    return newInstance(module, zalvoTraInteractorProvider.get(),
-        crossZalvoTraInteractorProvider.get());
+    return newInstance(module, citySettingsInteractorProvider.get(),
+        crossCitySettingsInteractorProvider.get());
   }
 }

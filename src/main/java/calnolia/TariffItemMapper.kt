@@ -1,7 +1,7 @@
 package calnolia
 
 import app.configuration.AppConfigurationInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.feature.toggle.FeatureToggleStore
@@ -27,7 +27,7 @@ class TariffItemMapper(
     private val resourceUtils: ResourceProvider,
     private val featureToggle: FeatureToggleStore,
     private val priceFormat: PriceFormatter,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val appConfigurationInteractor: AppConfigurationInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter
@@ -58,7 +58,7 @@ class TariffItemMapper(
                     selecting = false,
                     priceBackground = null,
                     avatar = ImageUrlBuilder.carThemeThumbImage(
-                        crossZalvoTraInteractor.getCityValueOrNull(cityId)
+                        crossCitySettingsInteractor.getCityValueOrNull(cityId)
                             ?: CITY_INCORRECT_ID,
                         imgId
                     ),

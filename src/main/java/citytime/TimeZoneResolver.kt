@@ -1,17 +1,17 @@
 package citytime
 
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.time.NtpClock
 import java.util.TimeZone
 
 class TimeZoneResolver(
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) {
-    fun cityTimeZone(): TimeZone? = zalvoTraInteractor.getCityInfo()?.timeZone
+    fun cityTimeZone(): TimeZone? = citySettingsInteractor.getCityInfo()?.timeZone
 
-    fun timeZoneForCity(cityId: Int): TimeZone? = crossZalvoTraInteractor.getCityInfo(cityId)?.timeZone
+    fun timeZoneForCity(cityId: Int): TimeZone? = crossCitySettingsInteractor.getCityInfo(cityId)?.timeZone
 
     /**
      *  Returns the time in ms, in the time zone, currently selected

@@ -1,8 +1,8 @@
 package coupon2
 
 import com.zennomex.R
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.payments.presentation.PaymentUtils
 import app.core.price.PriceFormatter
 import app.order.type.OrderServiceType as ServiceType
@@ -32,8 +32,8 @@ fun PromoValue.formatPromoValue(priceFormat: PriceFormatter, cityId: Int): Strin
 fun PromoCodeEntity.toConditionItems(
     resourceUtils: ResourceProvider,
     tariffsInteractor: TariffsInteractor,
-    zalvoTraInteractor: ZalvoTraInteractor,
-    crossZalvoTraInteractor: CrossZalvoTraInteractor
+    citySettingsInteractor: CitySettingsInteractor,
+    crossCitySettingsInteractor: CrossCitySettingsInteractor
 ): List<CouponCondition> {
     val conditions = mutableListOf<CouponCondition>()
 
@@ -75,7 +75,7 @@ fun PromoCodeEntity.toConditionItems(
     // name.
     if (allowedCityIds.isNotEmpty()) {
         val cities = allowedCityIds
-            .mapNotNull { id -> zalvoTraInteractor.getRegion(id.toInt())?.name }
+            .mapNotNull { id -> citySettingsInteractor.getRegion(id.toInt())?.name }
             .joinToString(", ")
             .takeIf { it.isNotEmpty() }
         if (cities != null) {
@@ -103,7 +103,7 @@ fun PromoCodeEntity.toConditionItems(
     if (optionIds.isNotEmpty()) {
 
         val options = optionIds
-            .mapNotNull { id -> crossZalvoTraInteractor.getOptionName(id.toInt()) }
+            .mapNotNull { id -> crossCitySettingsInteractor.getOptionName(id.toInt()) }
             .joinToString(", ")
 
         conditions += CouponCondition(

@@ -5,7 +5,7 @@ import dagger.internal.Provider;
 
 import app.chat.files.ChatMessagesController;
 import app.client2.ProfileSettings;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.core.resources.ResourceProvider;
 import app.feature.toggle.FeatureToggleStore;
 import app.main.MainScreenView;
@@ -27,7 +27,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
 
   private final Provider<PanelStateHolder> panelStateHolderProvider;
 
-  private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+  private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
 
   private final Provider<ResourceProvider> resourceProvider;
 
@@ -52,7 +52,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
    */
   private NavigationDrawerViewModelFactory(Provider<OrderRepository> orderRepositoryProvider,
       Provider<PanelStateHolder> panelStateHolderProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ResourceProvider> resourceProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<ResourceProvider> resourceProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<PaymentsInteractor> paymentsInteractorProvider,
       Provider<PreparingOrderPresenter> preparingOrderPresenterProvider,
@@ -62,7 +62,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
       Provider<FeatureToggleStore> featureToggleStoreProvider) {
     this.orderRepositoryProvider = orderRepositoryProvider;
     this.panelStateHolderProvider = panelStateHolderProvider;
-    this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+    this.citySettingsInteractorProvider = citySettingsInteractorProvider;
     this.resourceProvider = resourceProvider;
     this.appPreferencesProvider = appPreferencesProvider;
     this.paymentsInteractorProvider = paymentsInteractorProvider;
@@ -76,7 +76,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
 
   public static NavigationDrawerViewModelFactory create(Provider<OrderRepository> orderRepositoryProvider,
       Provider<PanelStateHolder> panelStateHolderProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ResourceProvider> resourceProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<ResourceProvider> resourceProvider,
       Provider<AppPreferences> appPreferencesProvider,
       Provider<PaymentsInteractor> paymentsInteractorProvider,
       Provider<PreparingOrderPresenter> preparingOrderPresenterProvider,
@@ -84,7 +84,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
       Provider<ChatMessagesController> chatMessagesControllerProvider,
       Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<MainScreenView> mainScreenViewProvider,
       Provider<FeatureToggleStore> featureToggleStoreProvider) {
-    return new NavigationDrawerViewModelFactory(orderRepositoryProvider, panelStateHolderProvider, zalvoTraInteractorProvider, resourceProvider, appPreferencesProvider, paymentsInteractorProvider, preparingOrderPresenterProvider, profileSettingsProvider, chatMessagesControllerProvider, personalAccountInteractorProvider, mainScreenViewProvider, featureToggleStoreProvider);
+    return new NavigationDrawerViewModelFactory(orderRepositoryProvider, panelStateHolderProvider, citySettingsInteractorProvider, resourceProvider, appPreferencesProvider, paymentsInteractorProvider, preparingOrderPresenterProvider, profileSettingsProvider, chatMessagesControllerProvider, personalAccountInteractorProvider, mainScreenViewProvider, featureToggleStoreProvider);
   }
 
   /**
@@ -93,7 +93,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
    * assignable to the other.
    */
   public static NavigationDrawerViewModel newInstance(OrderRepository orderRepository,
-      PanelStateHolder stateHolder, ZalvoTraInteractor settingsInteractor,
+      PanelStateHolder stateHolder, CitySettingsInteractor settingsInteractor,
       ResourceProvider resourceUtils, AppPreferences appPrefs,
       PaymentsInteractor paymentsInteractor, PreparingOrderPresenter preparingOrderPresenter,
       ProfileSettings profileSettings, ChatMessagesController controller, PersonalAccountInteractor personalAccountInteractor,
@@ -105,6 +105,6 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
   public NavigationDrawerViewModel get() {
     // Every call reads all twelve providers left to right and constructs a new view model, so no
     // two calls share an instance built here.
-    return newInstance(orderRepositoryProvider.get(), panelStateHolderProvider.get(), zalvoTraInteractorProvider.get(), resourceProvider.get(), appPreferencesProvider.get(), paymentsInteractorProvider.get(), preparingOrderPresenterProvider.get(), profileSettingsProvider.get(), chatMessagesControllerProvider.get(), personalAccountInteractorProvider.get(), mainScreenViewProvider.get(), featureToggleStoreProvider.get());
+    return newInstance(orderRepositoryProvider.get(), panelStateHolderProvider.get(), citySettingsInteractorProvider.get(), resourceProvider.get(), appPreferencesProvider.get(), paymentsInteractorProvider.get(), preparingOrderPresenterProvider.get(), profileSettingsProvider.get(), chatMessagesControllerProvider.get(), personalAccountInteractorProvider.get(), mainScreenViewProvider.get(), featureToggleStoreProvider.get());
   }
 }

@@ -4,7 +4,7 @@ import com.zennomex.presentation.main.mainfragment.menu.bs.viewmodel.MenuViewMod
 
 import app.deeplink.DeeplinkRouter;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import app.core3.ResourceProvider;
 
@@ -16,8 +16,8 @@ import dagger.internal.Provider;
  */
 public final class MenuBottomSheetMembersInjector {
   public static void injectUserRepository(MenuFragment instance,
-      ZalvoTraInteractor zalvoTraInteractor) {
-    instance.zalvoTraInteractor = zalvoTraInteractor;
+      CitySettingsInteractor citySettingsInteractor) {
+    instance.citySettingsInteractor = citySettingsInteractor;
   }
 
   public static void injectRouter(MenuFragment instance, DeeplinkRouter analytics) {

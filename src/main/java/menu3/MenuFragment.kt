@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.mvvm.BaseFragment
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core3.ExternalLinkOpener
 import app.core3.ResourceProvider
 import app.deeplink.DeeplinkRouter
@@ -71,7 +71,7 @@ class MenuFragment : BaseFragment<MenuState>() {
     lateinit var analytics: DeeplinkRouter
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     override val viewModel: MenuViewModel by viewModelFromProvider { viewModelProvider.get() }
 
@@ -290,7 +290,7 @@ class MenuFragment : BaseFragment<MenuState>() {
 
     private fun openDriverPage() {
         // Nothing happens when there are no current city settings or no driver link.
-        zalvoTraInteractor.getCurrentSettings()?.becomeDriverLink?.let { driverPageLink ->
+        citySettingsInteractor.getCurrentSettings()?.becomeDriverLink?.let { driverPageLink ->
             openUrl(driverPageLink, resourceUtils.getString(R.string.left_menu_taxi_for_driver_title))
         }
     }

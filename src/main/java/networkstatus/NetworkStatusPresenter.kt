@@ -1,7 +1,7 @@
 package networkstatus
 
 import androidx.annotation.ColorRes
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.mvp.Presenter
 import app.core.resources.ResourceProvider
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 internal class NetworkStatusPresenter(
 
     private val resourceUtils: ResourceProvider,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val networkStateWatcher: NetworkStateManager,
     private val appUtils: DeviceHelper,
     private val appScheduler: SchedulerProvider,
@@ -81,7 +81,7 @@ internal class NetworkStatusPresenter(
      * gives false.
      */
     private fun hasCityName(): Boolean {
-        val cityInfo = zalvoTraInteractor.cityInfo
+        val cityInfo = citySettingsInteractor.cityInfo
         return if (cityInfo != null) {
             val phoneOperator = cityInfo.phoneOperator
             phoneOperator != null && phoneOperator.length > 0

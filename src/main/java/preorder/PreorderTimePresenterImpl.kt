@@ -1,7 +1,7 @@
 package preorder
 
 import android.text.format.DateUtils
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.resources.ResourceProvider
 import app.datetime.DateFormatUtils as DateFormatter
@@ -19,7 +19,7 @@ import javax.inject.Inject
 class PreorderTimePresenterImpl @Inject internal constructor(
         private val resourceUtils: ResourceProvider,
         private val preparingOrderInteractor: PreparingOrderPresenter,
-        private val zalvoTraInteractor: ZalvoTraInteractor,
+        private val citySettingsInteractor: CitySettingsInteractor,
         private val timezoneProvider: TimeZoneResolver,
         private val etaInteractor: EtaCalculator
 ) : BasePresenter<ScheduleOrderDateView>(), PreorderTimePresenter {

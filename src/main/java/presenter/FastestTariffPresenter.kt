@@ -1,7 +1,7 @@
 package presenter
 
 import android.os.Bundle
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
@@ -22,7 +22,7 @@ import viewcontract.FastestTariffView
 class FastestTariffPresenter(
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val tariffsInteractor: TariffsInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val priceFormat: PriceFormatter,
     private val resourceUtils: ResourceProvider,
     private val appPrefs: AppPreferences,
@@ -61,7 +61,7 @@ class FastestTariffPresenter(
         val tariffs = tariffIds.mapNotNull { id ->
             val tariff = tariffsInteractor.getTariffById(id) ?: return@mapNotNull null
             TariffInFastestViewData.create(
-                tariff, selected, calculation, preparingOrderInteractor, crossZalvoTraInteractor, tariffsInteractor,
+                tariff, selected, calculation, preparingOrderInteractor, crossCitySettingsInteractor, tariffsInteractor,
                 priceFormat, resourceUtils, isPinEtaEnabled = false,
                 isAvailable = !priced || calculation.isTariffAvailableForOrder(id),
             )

@@ -19,8 +19,8 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import blur.BlurLoader
 import com.bumptech.glide.Glide
 import com.zennomex.R
@@ -70,10 +70,10 @@ class PromoCodeInfoFragment : BaseBottomSheetFragment(), PromoCodeInfoView,
     lateinit var dateFormatter: TariffsInteractor
 
     @Inject
-    lateinit var currencyFormatter: CrossZalvoTraInteractor
+    lateinit var currencyFormatter: CrossCitySettingsInteractor
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     private val handler = Handler()
     private val cornerRadius = DisplayUtils.dpToPx(14f).toFloat()
@@ -256,7 +256,7 @@ class PromoCodeInfoFragment : BaseBottomSheetFragment(), PromoCodeInfoView,
             setDiscount(formatPromoValue(promo.value, priceFormat, RegionsInteractor.instance.currentRegion()))
             setDescription(promo.promoName)
             promo.endDate
-                ?.let { DatePatterns.dayMonthFormat.format(it, zalvoTraInteractor.city?.timeZone) }
+                ?.let { DatePatterns.dayMonthFormat.format(it, citySettingsInteractor.city?.timeZone) }
                 ?.let {
                     setExpiredDescription(
                         resourceUtils.getFormattedString(

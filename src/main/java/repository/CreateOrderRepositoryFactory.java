@@ -2,7 +2,7 @@ package repository;
 
 import network.httpclient.HttpClient;
 import app.address2.AddressForm;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import settings.ClientSettings;
 import app.order2.CrossCityChecker;
 
@@ -15,35 +15,35 @@ import dagger.internal.Provider;
 public final class CreateOrderRepositoryFactory implements Factory<CreateOrderRepository> {
     private final Provider<HttpClient> httpClientProvider;
     private final Provider<AddressForm> addressFormProvider;
-    private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+    private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
     private final Provider<CrossCityChecker> orderTimingCheckProvider;
-    private CreateOrderRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossCityChecker> orderTimingCheckProvider) {
+    private CreateOrderRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossCityChecker> orderTimingCheckProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.addressFormProvider = addressFormProvider;
-        this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+        this.citySettingsInteractorProvider = citySettingsInteractorProvider;
         this.clientSettingsProvider = clientSettingsProvider;
         this.orderTimingCheckProvider = orderTimingCheckProvider;
     }
 
-    public static CreateOrderRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossCityChecker> orderTimingCheckProvider) {
+    public static CreateOrderRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<AddressForm> addressFormProvider, Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossCityChecker> orderTimingCheckProvider) {
 
-        return new CreateOrderRepositoryFactory(httpClientProvider, addressFormProvider, zalvoTraInteractorProvider, clientSettingsProvider, orderTimingCheckProvider);
+        return new CreateOrderRepositoryFactory(httpClientProvider, addressFormProvider, citySettingsInteractorProvider, clientSettingsProvider, orderTimingCheckProvider);
     }
 
     /**
      * The argument order must match the repository constructor; several of these types could be
      * swapped by mistake in an edit.
      */
-    public static CreateOrderRepository newInstance(HttpClient httpClient2, AddressForm addressForm, ZalvoTraInteractor zalvoTraInteractor, ClientSettings clientSettings, CrossCityChecker orderTimingCheck) {
+    public static CreateOrderRepository newInstance(HttpClient httpClient2, AddressForm addressForm, CitySettingsInteractor citySettingsInteractor, ClientSettings clientSettings, CrossCityChecker orderTimingCheck) {
 
-        return new CreateOrderRepository(httpClient2, addressForm, zalvoTraInteractor, clientSettings, orderTimingCheck);
+        return new CreateOrderRepository(httpClient2, addressForm, citySettingsInteractor, clientSettings, orderTimingCheck);
     }
 
     @Override
     public CreateOrderRepository get() {
         // Each call reads all five providers and builds a fresh repository.
-        return newInstance(httpClientProvider.get(), addressFormProvider.get(), zalvoTraInteractorProvider.get(), clientSettingsProvider.get(), orderTimingCheckProvider.get());
+        return newInstance(httpClientProvider.get(), addressFormProvider.get(), citySettingsInteractorProvider.get(), clientSettingsProvider.get(), orderTimingCheckProvider.get());
     }
 }

@@ -2,7 +2,7 @@ package repository;
 
 import network.httpclient.HttpClient;
 import settings.ClientSettings;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -13,31 +13,31 @@ import dagger.internal.Provider;
 public final class TrackingRepositoryFactory implements Factory<TrackingRepository> {
     private final Provider<HttpClient> httpClientProvider;
     private final Provider<ClientSettings> clientSettingsProvider;
-    private final Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
+    private final Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider;
 
-    private TrackingRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+    private TrackingRepositoryFactory(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider) {
 
         this.httpClientProvider = httpClientProvider;
         this.clientSettingsProvider = clientSettingsProvider;
-        this.crossZalvoTraInteractorProvider = crossZalvoTraInteractorProvider;
+        this.crossCitySettingsInteractorProvider = crossCitySettingsInteractorProvider;
     }
 
-    public static TrackingRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider) {
+    public static TrackingRepositoryFactory create(Provider<HttpClient> httpClientProvider, Provider<ClientSettings> clientSettingsProvider, Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider) {
 
-        return new TrackingRepositoryFactory(httpClientProvider, clientSettingsProvider, crossZalvoTraInteractorProvider);
+        return new TrackingRepositoryFactory(httpClientProvider, clientSettingsProvider, crossCitySettingsInteractorProvider);
     }
 
     /**
      * The argument order must match the repository constructor, with cross-city settings last.
      */
-    public static TrackingRepository newInstance(HttpClient httpClient2, ClientSettings clientSettings, CrossZalvoTraInteractor crossZalvoTraInteractor) {
+    public static TrackingRepository newInstance(HttpClient httpClient2, ClientSettings clientSettings, CrossCitySettingsInteractor crossCitySettingsInteractor) {
 
-        return new TrackingRepository(httpClient2, clientSettings, crossZalvoTraInteractor);
+        return new TrackingRepository(httpClient2, clientSettings, crossCitySettingsInteractor);
     }
 
     @Override
     public TrackingRepository get() {
         // Reads all three providers on each call, so every get() returns a new repository.
-        return newInstance(httpClientProvider.get(), clientSettingsProvider.get(), crossZalvoTraInteractorProvider.get());
+        return newInstance(httpClientProvider.get(), clientSettingsProvider.get(), crossCitySettingsInteractorProvider.get());
     }
 }

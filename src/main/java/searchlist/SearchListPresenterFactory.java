@@ -12,7 +12,7 @@ import app.di.settings.FenneTraInteractor;
 
 import app.order.preparing.PreparingOrderInteractor;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import gps.GpsLocationRepository;
 
@@ -38,7 +38,7 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
 
   private final Provider<GpsLocationRepository> gpsLocationRepository;
 
-  private final Provider<ZalvoTraInteractor> zalvoTraInteractor;
+  private final Provider<CitySettingsInteractor> citySettingsInteractor;
 
   private final Provider<AddressFormatter> addressFormatter;
 
@@ -49,24 +49,24 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
   private SearchListPresenterFactory(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
                                      Provider<FenneTraInteractor> fenneTraInteractor, Provider<PreparingOrderInteractor> preparingOrderInteractor,
                                      Provider<ResourceProvider> resourceProvider, Provider<GpsLocationRepository> gpsLocationRepository,
-                                     Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<AddressFormatter> addressFormatter) {
+                                     Provider<CitySettingsInteractor> citySettingsInteractor, Provider<AddressFormatter> addressFormatter) {
     this.fulltextAddressSearch = fulltextAddressSearch;
     this.cyraLiaInteractor = cyraLiaInteractor;
     this.fenneTraInteractor = fenneTraInteractor;
     this.preparingOrderInteractor = preparingOrderInteractor;
     this.resourceProvider = resourceProvider;
     this.gpsLocationRepository = gpsLocationRepository;
-    this.zalvoTraInteractor = zalvoTraInteractor;
+    this.citySettingsInteractor = citySettingsInteractor;
     this.addressFormatter = addressFormatter;
   }
 
   public static SearchListPresenterFactory create(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
                                                   Provider<FenneTraInteractor> fenneTraInteractor,
                                                   Provider<PreparingOrderInteractor> preparingOrderInteractor, Provider<ResourceProvider> resourceProvider,
-                                                  Provider<GpsLocationRepository> gpsLocationRepository, Provider<ZalvoTraInteractor> zalvoTraInteractor,
+                                                  Provider<GpsLocationRepository> gpsLocationRepository, Provider<CitySettingsInteractor> citySettingsInteractor,
                                                   Provider<AddressFormatter> addressFormatter) {
     return new SearchListPresenterFactory(fulltextAddressSearch, cyraLiaInteractor, fenneTraInteractor, preparingOrderInteractor,
-            resourceProvider, gpsLocationRepository, zalvoTraInteractor, addressFormatter);
+            resourceProvider, gpsLocationRepository, citySettingsInteractor, addressFormatter);
   }
 
   /**
@@ -78,10 +78,10 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
   public static SearchListPresenterImpl provide(FulltextAddressSearch fulltextAddressSearch, CyraLiaInteractor cyraLiaInteractor,
                                                 FenneTraInteractor fenneTraInteractor,
                                                 PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider,
-                                                GpsLocationRepository gpsLocationRepository, ZalvoTraInteractor zalvoTraInteractor,
+                                                GpsLocationRepository gpsLocationRepository, CitySettingsInteractor citySettingsInteractor,
                                                 AddressFormatter addressFormatter) {
     return new SearchListPresenterImpl(fulltextAddressSearch, cyraLiaInteractor, fenneTraInteractor,
-            preparingOrderInteractor, resourceProvider, gpsLocationRepository, zalvoTraInteractor, addressFormatter);
+            preparingOrderInteractor, resourceProvider, gpsLocationRepository, citySettingsInteractor, addressFormatter);
   }
 
   @Override
@@ -91,6 +91,6 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
     // behave, not from this factory.
     return provide(this.fulltextAddressSearch.get(), this.cyraLiaInteractor.get(), this.fenneTraInteractor.get(),
             this.preparingOrderInteractor.get(), this.resourceProvider.get(), this.gpsLocationRepository.get(),
-            this.zalvoTraInteractor.get(), this.addressFormatter.get());
+            this.citySettingsInteractor.get(), this.addressFormatter.get());
   }
 }

@@ -18,7 +18,7 @@ import app.inappnotification.factory.AppNotificationFactory
 import app.main.MainScreenStateController
 import app.main.MainScreenView
 import app.common.titleitem.TitleElementViewHolderFactory
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.order.domain.OrderRepository
 import app.order.subtitle.OrderSubtitleContract
 import io.SubtitleViewHolderFactory
@@ -169,7 +169,7 @@ object TrackingOrderModule {
     /**
      * CityAlertAction receives the city settings first, then the DeviceHelper.
      */
-    fun provideZalvoTraPresenter(zalvoTraInteractor: ZalvoTraInteractor, appUtils: DeviceHelper): OrderActionHandler = CityAlertAction(zalvoTraInteractor, appUtils)
+    fun provideCitySettingsPresenter(citySettingsInteractor: CitySettingsInteractor, appUtils: DeviceHelper): OrderActionHandler = CityAlertAction(citySettingsInteractor, appUtils)
 
     /**
      * Builds an ItemViewHolderFactory around the rating title presenter.

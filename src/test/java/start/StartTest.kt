@@ -70,7 +70,7 @@ class StartTest {
             val main = startAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             assertEquals(MAIN, main.component?.className)
             // The splash sends the user on only after the start's loading, so the server's settings are in by now.
-            assertEquals(state.users[phone]!!.id, cm.zalvoTraInteractor.getSettings()?.userId)
+            assertEquals(state.users[phone]!!.id, cm.citySettingsInteractor.getSettings()?.userId)
             // The started MainActivity comes up with the main screen: its menu button is shown. The main map's
             // finding-driver marker (BrateNorAnimView) animates for as long as it is attached, and Robolectric's
             // choreographer moves the clock on for each frame, so setup()'s idle would never end: frames come here only

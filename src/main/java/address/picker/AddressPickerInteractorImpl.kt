@@ -14,7 +14,7 @@ import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
 import cyralia.CyraLiaInteractor
 import app.order.preparing.PreparingOrderPresenter
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.search.AddressSearchItem
 import app.search.RouteAddresses
 import app.search.SearchItem
@@ -61,7 +61,7 @@ class AddressPickerInteractorImpl(
     private val fulltextAddressSearchInteractor: FulltextAddressSearchInteractor,
     private val addressPickerRepository: AddressPickerRepository,
     private val gpsLocationRepository: LocationRepository,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val resourceUtils: ResourceProvider,
     private val addressesUtils: AddressesResourceUtils,
     private val errorLogger: ErrorLogger,
@@ -192,7 +192,7 @@ class AddressPickerInteractorImpl(
     private fun resolveSearchLocation(): LatLng {
         val locationFromGps = gpsLocationRepository.lastLocation?.toLatLng()
         val locationFromPickup = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
-        val cityCenterLocation = zalvoTraInteractor.getCityInfo()?.centerLocation
+        val cityCenterLocation = citySettingsInteractor.getCityInfo()?.centerLocation
         // Candidates are passed as GPS, then pickup, then city center. The search rules' default
         // applies only when the picker returns null.
         return LocationPicker.pickLocation(
@@ -278,7 +278,7 @@ class AddressPickerInteractorImpl(
         val subtitle = resourceUtils.getString(R.string.order_by_taximeter)
         // Without city info the item points at the default location, so it always carries an
         // address.
-        val centerLatLng = zalvoTraInteractor.getCityInfo()?.centerLocation
+        val centerLatLng = citySettingsInteractor.getCityInfo()?.centerLocation
             ?: TaxiConfig.DEFAULT_CENTER
         val centerItem =
             AddressFactory.createAddress(centerLatLng, addressesUtils, AddressSourceType.SEARCH)

@@ -1,13 +1,13 @@
 package app.adapter
 
 import app.payment.rules.PaymentTypeFilter
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import tgf.core.constants.PaymentType
 
 /**
  * Orders payment types and hides the account payment type.
  */
-class CityFilterImpl(private val zalvoTraInteractor: ZalvoTraInteractor) : PaymentTypeFilter {
+class CityFilterImpl(private val citySettingsInteractor: CitySettingsInteractor) : PaymentTypeFilter {
 
 
     override fun compare(o1: PaymentType, o2: PaymentType): Int {
@@ -25,7 +25,7 @@ class CityFilterImpl(private val zalvoTraInteractor: ZalvoTraInteractor) : Payme
 
     override fun hasAvailableTypes(): Boolean {
         // False when no settings are loaded.
-        return zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
+        return citySettingsInteractor.getSettings()?.isSberSpasiboEnabled == true
     }
 
     private companion object {

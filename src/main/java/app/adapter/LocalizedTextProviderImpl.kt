@@ -7,7 +7,7 @@ import tgf.core.constants.TGFServiceGroup
 import tgf.core.constants.TariffCategory
 import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 import tgf.core.tariffs.domain.entity.TariffEntity
-import appconfig.ZalvoTraHolder
+import appconfig.CitySettingsHolder
 
 class LocalizedTextProviderImpl
 constructor(private val resourceUtils: ResourceProvider) : TariffSelectionSource {
@@ -27,7 +27,7 @@ constructor(private val resourceUtils: ResourceProvider) : TariffSelectionSource
 
     // True unless the setting is explicitly true. Missing settings count as not preselecting.
     override fun isHighlighted(): Boolean =
-            ZalvoTraHolder.getSettingsPrefs()?.preselectDefaultCityTariff != true
+            CitySettingsHolder.getSettingsPrefs()?.preselectDefaultCityTariff != true
 
     override fun getTitle(): String {
         return resourceUtils.getString2(R.string.tariff_detail_fastest_name)

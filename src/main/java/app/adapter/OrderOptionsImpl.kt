@@ -2,7 +2,7 @@ package app.adapter
 
 import app.options.interactor.OptionsInteractor
 import tariffs2.TariffsInteractor
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import eta.util.TariffDataSource
 import tgf.core.common.map.LatLng
 import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity
@@ -10,19 +10,19 @@ import tgf.core.tariffs.domain.entity.TariffDefaultETAEntity
 class OrderOptionsImpl
 constructor(
         private val tariffsInteractor: TariffsInteractor,
-        private val zalvoTraInteractor: ZalvoTraInteractor,
+        private val citySettingsInteractor: CitySettingsInteractor,
         private val optionsInteractor: OptionsInteractor,
 ) : TariffDataSource {
 
     override fun getCityCenter(cityId: Int): LatLng? {
         // Only the currently selected city has a known center. Any other cityId, or no city set,
         // yields null.
-        return zalvoTraInteractor.getCity()?.takeIf { it.id == cityId }?.centerLocation
+        return citySettingsInteractor.getCity()?.takeIf { it.id == cityId }?.centerLocation
     }
 
     override fun getTariffCount(): Int {
         // Falls back to 1 when no city settings are loaded.
-        return zalvoTraInteractor.getCurrentSettings()?.minTimeOfArrival ?: 1
+        return citySettingsInteractor.getCurrentSettings()?.minTimeOfArrival ?: 1
     }
 
     override fun canReplaceTariffs(tariffIds: Set<Int>, replaceToTariffId: Int): Boolean {

@@ -1,6 +1,6 @@
 package app.adapter
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import options.rules.OptionRules
 import regions.RegionsInteractor
 import eta.util.TariffServiceSource
@@ -8,7 +8,7 @@ import tgf.core.constants.TGFService
 
 class RegionSelectorImpl
 constructor(
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val regionsInteractor: RegionsInteractor
 ) : TariffServiceSource {
 
@@ -17,7 +17,7 @@ constructor(
 
     override fun getSelectedTariffId(): Int? {
         // Null until city settings are loaded.
-        return zalvoTraInteractor.getCurrentSettings()?.nearestCarsRadiusM
+        return citySettingsInteractor.getCurrentSettings()?.nearestCarsRadiusM
     }
 
     override fun getOptionIds(): Set<Int> {

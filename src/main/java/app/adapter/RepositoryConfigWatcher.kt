@@ -1,6 +1,6 @@
 package app.adapter
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.log.TaggedLogger
 import app.settings.AppPreferences
 import app.server2.ServerAddress
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.drop
 
 class RepositoryConfigWatcher
 constructor(
-        private val settingsInteractor: ZalvoTraInteractor,
+        private val settingsInteractor: CitySettingsInteractor,
         private val cmFirebaseRemoteConfig: CmFirebaseRemoteConfig,
         private val regionsInteractor: RegionsInteractor,
         private val appPrefs: AppPreferences,

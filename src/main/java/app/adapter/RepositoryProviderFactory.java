@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.log.TaggedLogger;
 import app.settings.AppPreferences;
 import app.remoteconfig.AppRemoteConfig;
@@ -18,7 +18,7 @@ import dagger.internal.Provider;
     "rawtypes"
 })
 public final class RepositoryProviderFactory implements Factory<RepositoryConfigWatcher> {
-  private final Provider<ZalvoTraInteractor> apiProvider;
+  private final Provider<CitySettingsInteractor> apiProvider;
 
   private final Provider<AppRemoteConfig> settingsProvider;
 
@@ -29,7 +29,7 @@ public final class RepositoryProviderFactory implements Factory<RepositoryConfig
   private final Provider<TaggedLogger> loggerProvider;
 
   // Private so that instances come only from create.
-  private RepositoryProviderFactory(Provider<ZalvoTraInteractor> apiProvider,
+  private RepositoryProviderFactory(Provider<CitySettingsInteractor> apiProvider,
       Provider<AppRemoteConfig> settingsProvider, Provider<RegionsInteractor> clientProvider,
       Provider<AppPreferences> storageProvider, Provider<TaggedLogger> loggerProvider) {
     this.apiProvider = apiProvider;
@@ -45,7 +45,7 @@ public final class RepositoryProviderFactory implements Factory<RepositoryConfig
     return newInstance(apiProvider.get(), settingsProvider.get(), clientProvider.get(), storageProvider.get(), loggerProvider.get());
   }
 
-  public static RepositoryProviderFactory create(Provider<ZalvoTraInteractor> apiProvider,
+  public static RepositoryProviderFactory create(Provider<CitySettingsInteractor> apiProvider,
       Provider<AppRemoteConfig> settingsProvider, Provider<RegionsInteractor> clientProvider,
       Provider<AppPreferences> storageProvider, Provider<TaggedLogger> loggerProvider) {
     return new RepositoryProviderFactory(apiProvider, settingsProvider, clientProvider, storageProvider, loggerProvider);
@@ -53,7 +53,7 @@ public final class RepositoryProviderFactory implements Factory<RepositoryConfig
 
   // Lets callers build with dependencies they have already resolved. The argument order must match
   // the watcher constructor.
-  public static RepositoryConfigWatcher newInstance(ZalvoTraInteractor api,
+  public static RepositoryConfigWatcher newInstance(CitySettingsInteractor api,
       AppRemoteConfig settings, RegionsInteractor client, AppPreferences storage,
       TaggedLogger logger) {
     return new RepositoryConfigWatcher(api, settings, client, storage, logger);

@@ -16,7 +16,7 @@ import app.address.suggest.FoundAddressItem
 import app.address.suggest.RouteAddresses
 import app.address.suggest.SavedAddressItem
 import app.address2.AddressForm
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import com.zennomex.R
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
@@ -57,7 +57,7 @@ class AddressPickerInteractorImpl(
     private val fulltextAddressSearchInteractor: FulltextAddressSearch,
     private val addressPickerRepository: AddressPickerRepository,
     private val gpsLocationRepository: GpsLocationRepository,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val resourceUtils: ResourceProvider,
     private val addressesUtils: AddressForm,
     private val errorLogger: ErrorLogger
@@ -246,7 +246,7 @@ class AddressPickerInteractorImpl(
             subtitle = resourceUtils.getString2(R.string.order_by_taximeter),
             addressType = AddressItem.AddressType.TELL_TO_DRIVER,
             address = AddressFactory.create(
-                zalvoTraInteractor.getCity()?.centerLocation
+                citySettingsInteractor.getCity()?.centerLocation
                         ?: TaxiConfig.defaultCenter,
                 addressesUtils,
                 PlaceSourceType.SEARCH
@@ -414,7 +414,7 @@ class AddressPickerInteractorImpl(
                 query,
                 gpsPosition,
                 currentOrdersPosition,
-                zalvoTraInteractor.getCity()?.centerLocation
+                citySettingsInteractor.getCity()?.centerLocation
             )
             // The search can return after this job was cancelled by a newer query or by clear();
             // dropping the result keeps an outdated list from reaching the state.

@@ -12,7 +12,7 @@ import app.order.preparing.PreparingOrderInteractor;
 
 import cyralia.CyraLiaInteractor;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import address.select.AddressSelector;
 
@@ -40,7 +40,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
 
   private final Provider<GpsLocationRepository> networkProvider;
 
-  private final Provider<ZalvoTraInteractor> cacheProvider;
+  private final Provider<CitySettingsInteractor> cacheProvider;
 
   private final Provider<ResourceProvider> resourcesProvider;
 
@@ -54,7 +54,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
       Provider<FulltextAddressSearch> settingsProvider,
       Provider<AddressSelector> analyticsProvider,
       Provider<GpsLocationRepository> networkProvider,
-      Provider<ZalvoTraInteractor> cacheProvider,
+      Provider<CitySettingsInteractor> cacheProvider,
       Provider<ResourceProvider> resourcesProvider, Provider<AddressForm> routerProvider,
       Provider<ErrorLogger> callbacksProvider) {
     this.gatewayProvider = gatewayProvider;
@@ -75,7 +75,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
       Provider<FulltextAddressSearch> settingsProvider,
       Provider<AddressSelector> analyticsProvider,
       Provider<GpsLocationRepository> networkProvider,
-      Provider<ZalvoTraInteractor> cacheProvider,
+      Provider<CitySettingsInteractor> cacheProvider,
       Provider<ResourceProvider> resourcesProvider, Provider<AddressForm> routerProvider,
       Provider<ErrorLogger> callbacksProvider) {
     return new ScreenFactory(gatewayProvider, storageProvider, clockProvider, settingsProvider, analyticsProvider, networkProvider, cacheProvider, resourcesProvider, routerProvider, callbacksProvider);
@@ -90,9 +90,9 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
       CyraLiaInteractor lastAddressInteractor,
       PreparingOrderInteractor preparingOrderInteractor,
       FulltextAddressSearch addressFulltextSearch, AddressSelector analyticsManager,
-      GpsLocationRepository gpsLocationRepository, ZalvoTraInteractor zalvoTraInteractor,
+      GpsLocationRepository gpsLocationRepository, CitySettingsInteractor citySettingsInteractor,
       ResourceProvider resourceProvider, AddressForm addAddressRouter, ErrorLogger errorLogger) {
-    return new AddressPickerInteractorImpl(bridge, lastAddressInteractor, preparingOrderInteractor, addressFulltextSearch, analyticsManager, gpsLocationRepository, zalvoTraInteractor, resourceProvider, addAddressRouter, errorLogger);
+    return new AddressPickerInteractorImpl(bridge, lastAddressInteractor, preparingOrderInteractor, addressFulltextSearch, analyticsManager, gpsLocationRepository, citySettingsInteractor, resourceProvider, addAddressRouter, errorLogger);
   }
 
   @Override

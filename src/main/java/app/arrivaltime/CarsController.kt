@@ -5,7 +5,7 @@ import app.car.drawing.CarDrawingInfoFactory
 import app.dorroto.CarsMover
 import app.dorroto.CarMovingInfo
 import app.configuration.AppConfigurationInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core.resources.ResourceProvider
 import app.eta.model.NearestCar
 import cars.CarsCallback
@@ -32,7 +32,7 @@ import kotlin.time.Duration.Companion.milliseconds
  */
 class CarsController(
     private val tariffsInteractor: TariffsInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     errorLogger: ErrorLogger,
     appConfigurationInteractor: AppConfigurationInteractor,
     resourceUtils: ResourceProvider,
@@ -125,7 +125,7 @@ class CarsController(
         removeDriver(carInfo.driverId)
         // An unknown tariffId falls back to the city's service, which may still be null.
         val tariff = tariffsInteractor.getService(driverInfo.tariffId)
-            ?: crossZalvoTraInteractor
+            ?: crossCitySettingsInteractor
                 .getCityInfo(driverInfo.cityId)
                 ?.service
         drawDriver(
@@ -227,7 +227,7 @@ class CarsController(
             updateDriverPosition(driverId, coordinates)
         } else {
             val tariff = tariffsInteractor.getService(tariffId)
-                ?: crossZalvoTraInteractor
+                ?: crossCitySettingsInteractor
                     .getCityInfo(cityId = cityId)
                     ?.service
             drawDriver(driverId, coordinates, tariffId, cityId, tariff, null, rotation)

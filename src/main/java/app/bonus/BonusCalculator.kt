@@ -1,6 +1,6 @@
 package app.bonus
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.payment.model.PaymentMethod
 import app.tariff.calculation.TariffPrice
 import tgf.core.payment.domain.entity.BonusesInfo
@@ -15,7 +15,7 @@ object BonusCalculator {
         cityId: Int,
         availableBonusesCount: Int,
         price: TariffPrice,
-        zalvoTraInteractor: ZalvoTraInteractor
+        citySettingsInteractor: CitySettingsInteractor
     ): Int {
         return calculateBonusesAmount(
             price.totalPrice,
@@ -23,8 +23,8 @@ object BonusCalculator {
             DynamicBonusesInfo(
                 PaymentMethod.PERSONAL_ACCOUNT,
                 availableBonusesCount,
-                zalvoTraInteractor.getCommissionRate(cityId),
-                zalvoTraInteractor.getRegionFee(cityId)
+                citySettingsInteractor.getCommissionRate(cityId),
+                citySettingsInteractor.getRegionFee(cityId)
             )
         )
     }

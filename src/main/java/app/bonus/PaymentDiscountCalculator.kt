@@ -1,7 +1,7 @@
 package app.bonus
 
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.city.Amount
 import app.city.PercentAmount
 import app.city.ProportionalAmount
@@ -17,8 +17,8 @@ import tgf.core.payment.domain.entity.FixedBonusesInfo
 import kotlin.math.min
 
 class PaymentDiscountCalculator(
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) : DiscountCalculator {
 
     override fun calculate(
@@ -33,8 +33,8 @@ class PaymentDiscountCalculator(
 
     private fun calculateBankCardDiscount(arguments: TariffArguments, totalPrice: Int): ProportionalAmount? {
         // Sber cashback is counted only when it is enabled in the city settings
-        val zalvoTra = zalvoTraInteractor.currentSettings()
-        if (zalvoTra?.isSberSpasiboEnabled != true) return null
+        val citySettings = citySettingsInteractor.currentSettings()
+        if (citySettings?.isSberSpasiboEnabled != true) return null
 
         // only a Sber card with Spasibo active gets cashback
         val isCashbackEnable =
@@ -64,7 +64,7 @@ class PaymentDiscountCalculator(
                 totalPrice
             }
         }
-        val fee = zalvoTraInteractor.getServiceFee()
+        val fee = citySettingsInteractor.getServiceFee()
         // The fee is applied as a fraction of the price, and amounts that truncate to zero give no
         // discount.
         val amount = (totalPriceWithoutBonuses * fee).toInt()
@@ -108,8 +108,8 @@ class PaymentDiscountCalculator(
     }
 
     private fun calculatePaymentBonus(cityId: Int, payment: PaymentType, price: Int): PercentAmount? {
-        val isGazpromActive = zalvoTraInteractor.currentSettings()?.isGazpromBonusActive == true
-        val gazpromCashback = zalvoTraInteractor.currentSettings()?.gazpromCashbackPercent
+        val isGazpromActive = citySettingsInteractor.currentSettings()?.isGazpromBonusActive == true
+        val gazpromCashback = citySettingsInteractor.currentSettings()?.gazpromCashbackPercent
 
         var gazpromPercent = 0f
         var discount = 0
@@ -128,7 +128,7 @@ class PaymentDiscountCalculator(
             discount = rubles.toInt()
         }
 
-        val rule = crossZalvoTraInteractor.getCashbackRules(cityId).find { it.payment == payment }
+        val rule = crossCitySettingsInteractor.getCashbackRules(cityId).find { it.payment == payment }
         if (rule != null) {
             // A positive maxCashbackSum caps the rule's cashback, while minCashbackSum is applied
             // after the cap and so wins if larger.

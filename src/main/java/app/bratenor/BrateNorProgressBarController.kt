@@ -5,7 +5,7 @@ import order.changes.OrderField
 import app.orders.progress.OrderStatusHelper
 import app.orders.progress.ProgressSchedule
 import app.settings.AppPreferences
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -25,7 +25,7 @@ import app.order.state.OrderStateSnapshot
 class BrateNorProgressBarController(
   private val orderInteractor: OrderRepository,
   private val appPrefs: AppPreferences,
-  private val zalvoTraInteractor: ZalvoTraInteractor,
+  private val citySettingsInteractor: CitySettingsInteractor,
 ) {
   private var startTimestamp: Long = 0
   private var orderTimestamp: Long? = null
@@ -83,7 +83,7 @@ class BrateNorProgressBarController(
     scope.launch {
       if (order.status.isAccepted && !order.status.isUpcomingAccepted) {
         val progressBarData =
-          OrderStatusHelper.progressSchedule(order, zalvoTraInteractor, appPrefs)
+          OrderStatusHelper.progressSchedule(order, citySettingsInteractor, appPrefs)
         launchProgressBar(progressBarData)
       } else {
         resetProgressBar()

@@ -4,7 +4,7 @@ import app.order.domain.OrderRepository;
 
 import app.settings.AppPreferences;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -18,10 +18,10 @@ public final class ServiceFactory implements Factory<BrateNorProgressBarControll
 
   private final Provider<AppPreferences> secondProvider;
 
-  private final Provider<ZalvoTraInteractor> thirdProvider;
+  private final Provider<CitySettingsInteractor> thirdProvider;
 
   private ServiceFactory(Provider<OrderRepository> firstProvider,
-      Provider<AppPreferences> secondProvider, Provider<ZalvoTraInteractor> thirdProvider) {
+      Provider<AppPreferences> secondProvider, Provider<CitySettingsInteractor> thirdProvider) {
 
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -29,7 +29,7 @@ public final class ServiceFactory implements Factory<BrateNorProgressBarControll
   }
 
   public static ServiceFactory create(Provider<OrderRepository> firstProvider,
-      Provider<AppPreferences> secondProvider, Provider<ZalvoTraInteractor> thirdProvider) {
+      Provider<AppPreferences> secondProvider, Provider<CitySettingsInteractor> thirdProvider) {
 
     return new ServiceFactory(firstProvider, secondProvider, thirdProvider);
   }
@@ -39,7 +39,7 @@ public final class ServiceFactory implements Factory<BrateNorProgressBarControll
    * preferences, city settings.
    */
   public static BrateNorProgressBarController newInstance(OrderRepository firstParam,
-      AppPreferences secondParam, ZalvoTraInteractor thirdParam) {
+      AppPreferences secondParam, CitySettingsInteractor thirdParam) {
 
     return new BrateNorProgressBarController(firstParam, secondParam, thirdParam);
   }

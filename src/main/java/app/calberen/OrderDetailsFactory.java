@@ -9,7 +9,7 @@ import app.options.validation.OptionAvailabilityChecker;
 import app.order.preparing.PreparingOrderInteractor;
 import app.order.sheet.OrderDialogController;
 import tariffs2.TariffsInteractor;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.delivery.MainBottomSheetController;
 
 import dagger.internal.Factory;
@@ -39,7 +39,7 @@ public final class OrderDetailsFactory implements Factory<PreparingOrderPresente
 
   private final Provider<PriceFormatter> aboutTripState;
 
-  private final Provider<ZalvoTraInteractor> configStore;
+  private final Provider<CitySettingsInteractor> configStore;
 
   private OrderDetailsFactory(
       Provider<MainScreenView> apiClient,
@@ -52,7 +52,7 @@ public final class OrderDetailsFactory implements Factory<PreparingOrderPresente
       Provider<MainBottomSheetController> preferenceStore,
       Provider<ResourceProvider> resourceManager,
       Provider<PriceFormatter> aboutTripState,
-      Provider<ZalvoTraInteractor> configStore) {
+      Provider<CitySettingsInteractor> configStore) {
     this.apiClient = apiClient;
     this.orderDetailsRouter = orderDetailsRouter;
     this.timerFactory = timerFactory;
@@ -97,7 +97,7 @@ public final class OrderDetailsFactory implements Factory<PreparingOrderPresente
       Provider<MainBottomSheetController> preferenceStore,
       Provider<ResourceProvider> resourceManager,
       Provider<PriceFormatter> aboutTripState,
-      Provider<ZalvoTraInteractor> configStore) {
+      Provider<CitySettingsInteractor> configStore) {
     return new OrderDetailsFactory(
         apiClient,
         orderDetailsRouter,
@@ -126,7 +126,7 @@ public final class OrderDetailsFactory implements Factory<PreparingOrderPresente
       MainBottomSheetController preferenceStore,
       ResourceProvider resourceManager,
       PriceFormatter aboutTripState,
-      ZalvoTraInteractor configStore) {
+      CitySettingsInteractor configStore) {
     return new PreparingOrderPresenter(
         apiClient,
         orderDetailsRouter,

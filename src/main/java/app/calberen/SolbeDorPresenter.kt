@@ -1,7 +1,7 @@
 package app.calberen
 
 import android.os.Bundle
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.util.drawable.TintAttrIcon
@@ -52,7 +52,7 @@ class PreparingOrderPresenter(
     private val bottomSheetController: MainBottomSheetManager,
     private val resourceUtils: ResourceProvider,
     private val priceFormat: PriceFormatter,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) : BasePresenter<DeliverySummaryView>(), DeliveryOrderView {
 
     private val deliveryButtonTextRes: Int = R.string.order_button_order_delivery

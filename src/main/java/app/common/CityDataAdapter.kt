@@ -1,6 +1,6 @@
 package app.common
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import place.PlaceInfo
 import taxi.config.TaxiConfig
 import tgf.core.common.map.LatLng
@@ -12,18 +12,18 @@ import tgf.core.common.map.LatLng
  * anchor). Empty strings and the app's default centre while no settings are loaded.
  */
 class CityDataAdapter(
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) : PlaceInfo {
 
     override val title: String
-        get() = zalvoTraInteractor.getSettings()?.adrFullTextSearchSource.orEmpty()
+        get() = citySettingsInteractor.getSettings()?.adrFullTextSearchSource.orEmpty()
 
     override val address: String
-        get() = zalvoTraInteractor.getCityInfo()?.lang.orEmpty()
+        get() = citySettingsInteractor.getCityInfo()?.lang.orEmpty()
 
     override val country: String
-        get() = zalvoTraInteractor.getSettings()?.adrClosestAddressSource.orEmpty()
+        get() = citySettingsInteractor.getSettings()?.adrClosestAddressSource.orEmpty()
 
     override val latLng: LatLng
-        get() = zalvoTraInteractor.getCityInfo()?.centerLocation ?: TaxiConfig.DEFAULT_CENTER
+        get() = citySettingsInteractor.getCityInfo()?.centerLocation ?: TaxiConfig.DEFAULT_CENTER
 }

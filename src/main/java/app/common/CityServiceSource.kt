@@ -1,13 +1,13 @@
 package app.common
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.tariff2.CityServiceProvider
 import paymentoptions.OptionRelations
 import regions.RegionsInteractor
 import tgf.core.constants.TGFService
 
 class CityServiceSource(
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val regionsInteractor: RegionsInteractor
 ) : CityServiceProvider {
 
@@ -18,7 +18,7 @@ class CityServiceSource(
     /**
      * Null while city settings are not loaded.
      */
-    override fun getSelectedCityId(): Int? = zalvoTraInteractor.getSettings()?.cityInfo?.id
+    override fun getSelectedCityId(): Int? = citySettingsInteractor.getSettings()?.cityInfo?.id
 
     /**
      * The same fixed set for every city, whatever city is selected.

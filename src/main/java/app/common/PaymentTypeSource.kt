@@ -1,11 +1,11 @@
 package app.common
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.payment.util.PaymentOptions
 import tgf.core.constants.PaymentType
 
 class PaymentTypeSource(
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) : PaymentOptions {
 
     /**
@@ -27,7 +27,7 @@ class PaymentTypeSource(
     /**
      * False when settings are missing.
      */
-    override val isEnabled: Boolean get() = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
+    override val isEnabled: Boolean get() = citySettingsInteractor.getSettings()?.isSberSpasiboEnabled == true
 
     companion object {
         private val paymentTypes = arrayListOf(

@@ -1,6 +1,6 @@
 package app.common
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import logging.Logger
 import repository.config.RepositoryUrlConfig
 import app.server2.ServerAddress
@@ -20,7 +20,7 @@ import regions.RegionsInteractor
 import tgf.core.constants.TGFService
 
 class RepositoryConfigWatcher(
-    private val settingsInteractor: ZalvoTraInteractor,
+    private val settingsInteractor: CitySettingsInteractor,
     private val cmFirebaseRemoteConfig: CmFirebaseRemoteConfig,
     private val regionsInteractor: RegionsInteractor,
     private val appPrefs: AppPreferences,

@@ -1,6 +1,6 @@
 package app.common
 
-import app.configuration.ZalvoTraHolder
+import app.configuration.CitySettingsHolder
 import app.core.resources.ResourceProvider
 import tariff.rules.TariffRules
 import com.zennomex.R
@@ -39,7 +39,7 @@ class TariffCategoryRules(
     override fun isTariffHidden(): Boolean {
         // True unless settings exist and hidesTariffs() returns true. Missing settings count as
         // hidden.
-        return ZalvoTraHolder.getSettings()?.hideFakeLinkFromTaxiPage != true
+        return CitySettingsHolder.getSettings()?.hideFakeLinkFromTaxiPage != true
     }
 
     override fun isTaxiTariff(tariff: TariffEntity): Boolean =

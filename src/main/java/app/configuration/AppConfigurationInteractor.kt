@@ -28,7 +28,7 @@ import java.util.Locale
  *  - включить сезонное оформление приложения на праздничные даты.
  */
 class AppConfigurationInteractor(
-        private val settings: CrossZalvoTraInteractor,
+        private val settings: CrossCitySettingsInteractor,
         private val requestsSpecificParamsBase: ServiceSource,
         private val rules: DecorationFilter,
         private val prefs: PreferencesStore

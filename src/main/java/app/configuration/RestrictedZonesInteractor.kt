@@ -19,7 +19,7 @@ import tgf.core.settings.domain.entity.FendeNixEntity
 import tgf.core.settings.domain.entity.FendeNixPointType
 
 class RestrictedZonesInteractor(
-    private val settingsInteractor: ZalvoTraInteractor,
+    private val settingsInteractor: CitySettingsInteractor,
     private val logger: Logger,
 ) {
 

@@ -5,9 +5,9 @@ package app.configuration
  */
 internal object SettingsInteractorHolder {
 
-    private var interactor: CrossZalvoTraInteractor? = null
+    private var interactor: CrossCitySettingsInteractor? = null
 
-    fun setInteractor(interactor: CrossZalvoTraInteractor) {
+    fun setInteractor(interactor: CrossCitySettingsInteractor) {
         this.interactor = interactor
     }
 }

@@ -26,8 +26,8 @@ import app.adapter.ToggleViewFactory;
 import app.di.search.OrderAnalyticsInteractor;
 import app.informationscreen.di.OrderService;
 import app.configuration.AppConfigurationInteractor;
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import app.client.ClientPrefs;
 import network.NetworkStateManager;
 import remoteconfig.CmFirebaseRemoteConfig;
@@ -145,8 +145,8 @@ public final class InjectionSetters {
       instance.cancelOrderInteractor = cancelOrderInteractor;
    }
 
-   public static void injectZalvoTraInteractor(TorsaTroApplication instance, ZalvoTraInteractor zalvoTraInteractor) {
-      instance.zalvoTraInteractor = zalvoTraInteractor;
+   public static void injectCitySettingsInteractor(TorsaTroApplication instance, CitySettingsInteractor citySettingsInteractor) {
+      instance.citySettingsInteractor = citySettingsInteractor;
    }
 
    public static void injectUserSettings(TorsaTroApplication instance, UserSettings userSettings) {
@@ -165,8 +165,8 @@ public final class InjectionSetters {
       instance.orderSubmitter = orderSubmitter;
    }
 
-   public static void injectCrossZalvoTraInteractor(TorsaTroApplication instance, CrossZalvoTraInteractor crossZalvoTraInteractor) {
-      instance.crossZalvoTraInteractor = crossZalvoTraInteractor;
+   public static void injectCrossCitySettingsInteractor(TorsaTroApplication instance, CrossCitySettingsInteractor crossCitySettingsInteractor) {
+      instance.crossCitySettingsInteractor = crossCitySettingsInteractor;
    }
 
    public static void injectOrderSessionSource(TorsaTroApplication instance, OrderSessionSource orderSessionSource) {

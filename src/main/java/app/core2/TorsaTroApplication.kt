@@ -52,10 +52,10 @@ import tariffs2.TariffsInteractor
 import app.update2.AppUpdateRepository
 import app.watcher.BaseModuleWatcher
 import app.configuration.AppConfigurationInteractor
-import appconfig.ZalvoTraHolder
-import app.configuration.ZalvoTraInteractor
-import appconfig.CrossZalvoTraHolder
-import app.configuration.CrossZalvoTraInteractor
+import appconfig.CitySettingsHolder
+import app.configuration.CitySettingsInteractor
+import appconfig.CrossCitySettingsHolder
+import app.configuration.CrossCitySettingsInteractor
 import config.DefaultConfig
 import com.zennomex.feature.inappnotifications.domain.entity.AppNotificationEntity
 import com.zennomex.feature.inappnotifications.domain.entity.SystemAppNotificationData
@@ -94,9 +94,9 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
     lateinit var clientPrefs: ClientPrefs
     lateinit var tariffsInteractor: TariffsInteractor
 
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
-    lateinit var crossZalvoTraInteractor: CrossZalvoTraInteractor
+    lateinit var crossCitySettingsInteractor: CrossCitySettingsInteractor
 
     lateinit var bankCardsInteractor: BankCardsInteractor
     lateinit var analyticsLib: AnalyticsTracker
@@ -153,7 +153,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
         // onCreate.
         try {
             Timber.tag("CmApp").i("solbeDor: ${preparingOrderInteractor.preparingOrder}")
-            Timber.tag("CmApp").i("settings: ${zalvoTraInteractor.describe()}")
+            Timber.tag("CmApp").i("settings: ${citySettingsInteractor.describe()}")
             Timber.tag("CmApp").i("regions: ${regionsInteractor.getRegions()}")
             Timber.tag("CmApp").i("tariffs: ${tariffsInteractor.describeState()}")
         } catch (t: Throwable) {
@@ -316,8 +316,8 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
         appPrefs.setLocale(getCurrentLocale(this))
         errorLogger.init(this, appPrefs.getDeviceId2(), appPrefs.getSessionId2(), appPrefs.getDeviceId2())
         LoggerHolder.setLogger(fileLogger)
-        ZalvoTraHolder.setZalvoTraInteractor(zalvoTraInteractor)
-        CrossZalvoTraHolder.setCrossZalvoTraInteractor(crossZalvoTraInteractor)
+        CitySettingsHolder.setCitySettingsInteractor(citySettingsInteractor)
+        CrossCitySettingsHolder.setCrossCitySettingsInteractor(crossCitySettingsInteractor)
         if (FeatureFlags.isDebugMode) {
             Timber.plant(DebugLogSink(fileLogger))
         } else {

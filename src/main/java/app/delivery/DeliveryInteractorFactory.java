@@ -9,7 +9,7 @@ import app.log.TaggedLogger;
 import app.payment.balance.CardMapperRepository;
 import app.payment.rules.PaymentTypeFilter;
 import app.pricing.currency.CurrencyCache;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.di.factory.PaymentPreferences;
 
 import dagger.internal.Factory;
@@ -30,7 +30,7 @@ public final class DeliveryInteractorFactory implements Factory<PaymentsInteract
 
     private final Provider<PaymentTypeFilter> paymentTypeFilterProvider;
 
-    private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+    private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
 
     private final Provider<BankCardsInteractor> bankCardsInteractorProvider;
 
@@ -51,10 +51,10 @@ public final class DeliveryInteractorFactory implements Factory<PaymentsInteract
      */
     private final Provider<TaggedLogger> locationProvider;
 
-    private DeliveryInteractorFactory(PaymentsModule deliveryService, Provider<PaymentTypeFilter> paymentTypeFilterProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<BankCardsInteractor> bankCardsInteractorProvider, Provider<BusinessCardsInteractor> businessCardsInteractorProvider, Provider<FamilyScoreInteractor> familyScoreInteractorProvider, Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<CardMapperRepository> cardMapperRepositoryProvider, Provider<CurrencyCache> currencyCacheProvider, Provider<PaymentPreferences> paymentPreferencesProvider, Provider<TaggedLogger> locationProvider) {
+    private DeliveryInteractorFactory(PaymentsModule deliveryService, Provider<PaymentTypeFilter> paymentTypeFilterProvider, Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<BankCardsInteractor> bankCardsInteractorProvider, Provider<BusinessCardsInteractor> businessCardsInteractorProvider, Provider<FamilyScoreInteractor> familyScoreInteractorProvider, Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<CardMapperRepository> cardMapperRepositoryProvider, Provider<CurrencyCache> currencyCacheProvider, Provider<PaymentPreferences> paymentPreferencesProvider, Provider<TaggedLogger> locationProvider) {
         this.deliveryService = deliveryService;
         this.paymentTypeFilterProvider = paymentTypeFilterProvider;
-        this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+        this.citySettingsInteractorProvider = citySettingsInteractorProvider;
         this.bankCardsInteractorProvider = bankCardsInteractorProvider;
         this.businessCardsInteractorProvider = businessCardsInteractorProvider;
         this.familyScoreInteractorProvider = familyScoreInteractorProvider;
@@ -65,8 +65,8 @@ public final class DeliveryInteractorFactory implements Factory<PaymentsInteract
         this.locationProvider = locationProvider;
     }
 
-    public static DeliveryInteractorFactory create(PaymentsModule deliveryService, Provider<PaymentTypeFilter> paymentTypeFilterProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<BankCardsInteractor> bankCardsInteractorProvider, Provider<BusinessCardsInteractor> businessCardsInteractorProvider, Provider<FamilyScoreInteractor> familyScoreInteractorProvider, Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<CardMapperRepository> cardMapperRepositoryProvider, Provider<CurrencyCache> currencyCacheProvider, Provider<PaymentPreferences> paymentPreferencesProvider, Provider<TaggedLogger> locationProvider) {
-        return new DeliveryInteractorFactory(deliveryService, paymentTypeFilterProvider, zalvoTraInteractorProvider, bankCardsInteractorProvider, businessCardsInteractorProvider, familyScoreInteractorProvider, personalAccountInteractorProvider, cardMapperRepositoryProvider, currencyCacheProvider, paymentPreferencesProvider, locationProvider);
+    public static DeliveryInteractorFactory create(PaymentsModule deliveryService, Provider<PaymentTypeFilter> paymentTypeFilterProvider, Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<BankCardsInteractor> bankCardsInteractorProvider, Provider<BusinessCardsInteractor> businessCardsInteractorProvider, Provider<FamilyScoreInteractor> familyScoreInteractorProvider, Provider<PersonalAccountInteractor> personalAccountInteractorProvider, Provider<CardMapperRepository> cardMapperRepositoryProvider, Provider<CurrencyCache> currencyCacheProvider, Provider<PaymentPreferences> paymentPreferencesProvider, Provider<TaggedLogger> locationProvider) {
+        return new DeliveryInteractorFactory(deliveryService, paymentTypeFilterProvider, citySettingsInteractorProvider, bankCardsInteractorProvider, businessCardsInteractorProvider, familyScoreInteractorProvider, personalAccountInteractorProvider, cardMapperRepositoryProvider, currencyCacheProvider, paymentPreferencesProvider, locationProvider);
     }
 
     /**
@@ -74,16 +74,16 @@ public final class DeliveryInteractorFactory implements Factory<PaymentsInteract
      * PersonalAccountInteractor, accountUtils is a TaggedLogger); the ten arguments are matched to
      * provideOperationsInteractor by position alone.
      */
-    public static PaymentsInteractor newInstance(PaymentsModule instance, PaymentTypeFilter paymentTypeFilter, ZalvoTraInteractor zalvoTraRepository, BankCardsInteractor bankCardsRepository, BusinessCardsInteractor businessCardsRepository, FamilyScoreInteractor familyScoreRepository, PersonalAccountInteractor tripsRepository, CardMapperRepository markupRepository, CurrencyCache paymentConfigRepository, PaymentPreferences locationRepository, TaggedLogger accountUtils) {
+    public static PaymentsInteractor newInstance(PaymentsModule instance, PaymentTypeFilter paymentTypeFilter, CitySettingsInteractor citySettingsRepository, BankCardsInteractor bankCardsRepository, BusinessCardsInteractor businessCardsRepository, FamilyScoreInteractor familyScoreRepository, PersonalAccountInteractor tripsRepository, CardMapperRepository markupRepository, CurrencyCache paymentConfigRepository, PaymentPreferences locationRepository, TaggedLogger accountUtils) {
         // checkNotNull turns a null from the module into an immediate failure while the object
         // graph is being built.
-        return Preconditions.checkNotNull(instance.provideOperationsInteractor(paymentTypeFilter, zalvoTraRepository, bankCardsRepository, businessCardsRepository, familyScoreRepository, tripsRepository, markupRepository, paymentConfigRepository, locationRepository,accountUtils));
+        return Preconditions.checkNotNull(instance.provideOperationsInteractor(paymentTypeFilter, citySettingsRepository, bankCardsRepository, businessCardsRepository, familyScoreRepository, tripsRepository, markupRepository, paymentConfigRepository, locationRepository,accountUtils));
     }
 
     @Override
     public PaymentsInteractor get() {
         // Each get() resolves all ten dependencies again, which can also cause the nested
         // interactor factories to build new instances unless those bindings are scoped.
-        return newInstance(deliveryService, paymentTypeFilterProvider.get(), zalvoTraInteractorProvider.get(), bankCardsInteractorProvider.get(), businessCardsInteractorProvider.get(), familyScoreInteractorProvider.get(), personalAccountInteractorProvider.get(), cardMapperRepositoryProvider.get(), currencyCacheProvider.get(), paymentPreferencesProvider.get(), locationProvider.get());
+        return newInstance(deliveryService, paymentTypeFilterProvider.get(), citySettingsInteractorProvider.get(), bankCardsInteractorProvider.get(), businessCardsInteractorProvider.get(), familyScoreInteractorProvider.get(), personalAccountInteractorProvider.get(), cardMapperRepositoryProvider.get(), currencyCacheProvider.get(), paymentPreferencesProvider.get(), locationProvider.get());
     }
 }

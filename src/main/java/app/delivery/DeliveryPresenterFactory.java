@@ -4,7 +4,7 @@ import app.family.PersonalAccountInteractor;
 import app.loyalty.rewards.PaymentValidator;
 import app.payment.balance.AccountBalanceRepository;
 import app.payments.events.PaymentEvents;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -23,31 +23,31 @@ public final class DeliveryPresenterFactory implements Factory<PersonalAccountIn
      */
     private final Provider<AccountBalanceRepository> routeProvider;
 
-    private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+    private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
 
     private final Provider<PaymentValidator> paymentValidatorProvider;
 
     private final Provider<PaymentEvents> paymentEventsProvider;
 
     private DeliveryPresenterFactory(PaymentsModule paymentsModule,
-                                    Provider<AccountBalanceRepository> routeProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<PaymentValidator> paymentValidatorProvider, Provider<PaymentEvents> paymentEventsProvider) {
+                                    Provider<AccountBalanceRepository> routeProvider, Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<PaymentValidator> paymentValidatorProvider, Provider<PaymentEvents> paymentEventsProvider) {
         this.paymentsModule = paymentsModule;
         this.routeProvider = routeProvider;
-        this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+        this.citySettingsInteractorProvider = citySettingsInteractorProvider;
         this.paymentValidatorProvider = paymentValidatorProvider;
         this.paymentEventsProvider = paymentEventsProvider;
     }
 
     public static DeliveryPresenterFactory create(PaymentsModule paymentsModule,
-                                                  Provider<AccountBalanceRepository> routeProvider, Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<PaymentValidator> paymentValidatorProvider, Provider<PaymentEvents> paymentEventsProvider) {
-        return new DeliveryPresenterFactory(paymentsModule, routeProvider, zalvoTraInteractorProvider, paymentValidatorProvider, paymentEventsProvider);
+                                                  Provider<AccountBalanceRepository> routeProvider, Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<PaymentValidator> paymentValidatorProvider, Provider<PaymentEvents> paymentEventsProvider) {
+        return new DeliveryPresenterFactory(paymentsModule, routeProvider, citySettingsInteractorProvider, paymentValidatorProvider, paymentEventsProvider);
     }
 
     /**
-     * paymentsRepository is a ZalvoTraInteractor; the argument order has to match
+     * paymentsRepository is a CitySettingsInteractor; the argument order has to match
      * providePaymentInteractor.
      */
-    public static PersonalAccountInteractor newInstance(PaymentsModule instance, AccountBalanceRepository routesRepository, ZalvoTraInteractor paymentsRepository, PaymentValidator paymentsValidator, PaymentEvents paymentEvents) {
+    public static PersonalAccountInteractor newInstance(PaymentsModule instance, AccountBalanceRepository routesRepository, CitySettingsInteractor paymentsRepository, PaymentValidator paymentsValidator, PaymentEvents paymentEvents) {
         // A null result from the module throws here and is never handed on.
         return Preconditions.checkNotNull(instance.providePaymentInteractor(routesRepository,
                 paymentsRepository, paymentsValidator, paymentEvents));
@@ -57,6 +57,6 @@ public final class DeliveryPresenterFactory implements Factory<PersonalAccountIn
     public PersonalAccountInteractor get() {
         // The dependencies are resolved fresh on each call, in the same order as the newInstance
         // parameters.
-        return newInstance(paymentsModule, routeProvider.get(), zalvoTraInteractorProvider.get(), paymentValidatorProvider.get(), paymentEventsProvider.get());
+        return newInstance(paymentsModule, routeProvider.get(), citySettingsInteractorProvider.get(), paymentValidatorProvider.get(), paymentEventsProvider.get());
     }
 }

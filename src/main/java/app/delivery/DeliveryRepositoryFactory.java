@@ -2,7 +2,7 @@ package app.delivery;
 
 import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.balance.BusinessCardsRepository;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import context.factory.SecretWordPreferences;
 
 import dagger.internal.Factory;
@@ -19,7 +19,7 @@ public final class DeliveryRepositoryFactory implements Factory<BusinessCardsInt
 
    private final Provider<BusinessCardsRepository> businessCardsRepositoryProvider;
 
-   private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+   private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
    private final Provider<SecretWordPreferences> secretWordPreferencesProvider;
 
    /**
@@ -28,26 +28,26 @@ public final class DeliveryRepositoryFactory implements Factory<BusinessCardsInt
     */
    private DeliveryRepositoryFactory(PaymentsModule repositoryMapper,
                                     Provider<BusinessCardsRepository> businessCardsRepositoryProvider,
-                                    Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<SecretWordPreferences> secretWordPreferencesProvider) {
+                                    Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<SecretWordPreferences> secretWordPreferencesProvider) {
       this.paymentsModule = repositoryMapper;
       this.businessCardsRepositoryProvider = businessCardsRepositoryProvider;
-      this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+      this.citySettingsInteractorProvider = citySettingsInteractorProvider;
       this.secretWordPreferencesProvider = secretWordPreferencesProvider;
    }
 
    public static DeliveryRepositoryFactory create(PaymentsModule repositoryMapper,
       Provider<BusinessCardsRepository> businessCardsRepositoryProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<SecretWordPreferences> secretWordPreferencesProvider) {
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<SecretWordPreferences> secretWordPreferencesProvider) {
       return new DeliveryRepositoryFactory(repositoryMapper, businessCardsRepositoryProvider,
-         zalvoTraInteractorProvider, secretWordPreferencesProvider);
+         citySettingsInteractorProvider, secretWordPreferencesProvider);
    }
 
    /**
-    * The names businessCardsRepository and businessCardsRepository2 hold a ZalvoTraInteractor
+    * The names businessCardsRepository and businessCardsRepository2 hold a CitySettingsInteractor
     * and a SecretWordPreferences; only their types and positions carry any meaning.
     */
    public static BusinessCardsInteractor newInstance(PaymentsModule instance, BusinessCardsRepository businessCardsMapper,
-                                                     ZalvoTraInteractor businessCardsRepository, SecretWordPreferences businessCardsRepository2) {
+                                                     CitySettingsInteractor businessCardsRepository, SecretWordPreferences businessCardsRepository2) {
       // A null result from the module throws at this point, so callers never receive null.
       return Preconditions.checkNotNull(instance.provideBusinessCardsInteractor(businessCardsMapper,
          businessCardsRepository, businessCardsRepository2));
@@ -58,6 +58,6 @@ public final class DeliveryRepositoryFactory implements Factory<BusinessCardsInt
       // The argument order must stay repository, city settings, secret-word preferences to match
       // newInstance.
       return newInstance(paymentsModule, businessCardsRepositoryProvider.get(),
-         zalvoTraInteractorProvider.get(), secretWordPreferencesProvider.get());
+         citySettingsInteractorProvider.get(), secretWordPreferencesProvider.get());
    }
 }

@@ -4,7 +4,7 @@ import app.payment.interactor.BankCardsInteractor;
 import app.payment.balance.BankCardsRepository;
 import app.payment.rules.PaymentTypeFilter;
 import app.payments.events.PaymentEvents;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import context.factory.BankCardPreferences;
 
 import dagger.internal.Factory;
@@ -31,14 +31,14 @@ public final class DeliveryServiceFactory implements Factory<BankCardsInteractor
 
    private final Provider<BankCardPreferences> mapperProvider;
 
-   private final Provider<ZalvoTraInteractor> validatorProvider;
+   private final Provider<CitySettingsInteractor> validatorProvider;
 
    private DeliveryServiceFactory(PaymentsModule create,
                                  Provider<PaymentTypeFilter> orderProvider,
                                  Provider<BankCardsRepository> repositoryProvider,
                                  Provider<PaymentEvents> gatewayProvider,
                                  Provider<BankCardPreferences> mapperProvider,
-                                 Provider<ZalvoTraInteractor> validatorProvider) {
+                                 Provider<CitySettingsInteractor> validatorProvider) {
       this.create = create;
       this.orderProvider = orderProvider;
       this.repositoryProvider = repositoryProvider;
@@ -52,17 +52,17 @@ public final class DeliveryServiceFactory implements Factory<BankCardsInteractor
                                                Provider<BankCardsRepository> repositoryProvider,
                                                Provider<PaymentEvents> gatewayProvider,
                                                Provider<BankCardPreferences> mapperProvider,
-                                               Provider<ZalvoTraInteractor> validatorProvider) {
+                                               Provider<CitySettingsInteractor> validatorProvider) {
       return new DeliveryServiceFactory(create, orderProvider, repositoryProvider, gatewayProvider, mapperProvider, validatorProvider);
    }
 
    /**
     * Parameter names here do not describe their types (for example paymentMapRepository is a
-    * ZalvoTraInteractor); go by type and position, which must match the module method's
+    * CitySettingsInteractor); go by type and position, which must match the module method's
     * signature.
     */
    public static BankCardsInteractor newInstance(PaymentsModule instance, PaymentTypeFilter orderRepository, BankCardsRepository bankCardsRepository,
-      PaymentEvents internalPaymentEvents, BankCardPreferences internalCardMapper, ZalvoTraInteractor paymentMapRepository) {
+      PaymentEvents internalPaymentEvents, BankCardPreferences internalCardMapper, CitySettingsInteractor paymentMapRepository) {
       // checkNotNull makes a null returned by the module fail here, at creation, rather than later
       // at the point of use.
       return Preconditions.checkNotNull(instance.provideBankCardsInteractor(orderRepository,

@@ -1,6 +1,6 @@
 package app.delivery
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import context.factory.BankCardPreferences
 import app.di.factory.PaymentPreferences
 import context.factory.SecretWordPreferences
@@ -40,7 +40,7 @@ class PaymentsModule {
      * @param repository bank cards repository
      * @param internalPaymentsEvents local event mediator
      * @param prefs bank cards preferences
-     * @param zalvoTraInteractor object for retrieving current city settings
+     * @param citySettingsInteractor object for retrieving current city settings
      * @return interactor instance
      */
     fun provideBankCardsInteractor(
@@ -48,32 +48,32 @@ class PaymentsModule {
         repository: BankCardsRepository,
         internalPaymentsEvents: PaymentEvents,
         prefs: BankCardPreferences,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
     ): BankCardsInteractor =
         BankCardsInteractor(
             paymentRules,
             repository,
             internalPaymentsEvents,
             prefs,
-            zalvoTraInteractor,
+            citySettingsInteractor,
         )
 
     /**
      * Provides interactor for managing business cards
      *
      * @param repository business cards repository
-     * @param zalvoTraInteractor object for retrieving current city settings
+     * @param citySettingsInteractor object for retrieving current city settings
      * @param prefs business cards preferences
      * @return interactor instance
      */
     fun provideBusinessCardsInteractor(
         repository: BusinessCardsRepository,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         prefs: SecretWordPreferences,
     ): BusinessCardsInteractor =
         BusinessCardsInteractor(
             repository,
-            zalvoTraInteractor,
+            citySettingsInteractor,
             prefs,
         )
 
@@ -94,7 +94,7 @@ class PaymentsModule {
      * Provides interactor for getting complete payment options
      *
      * @param paymentRules payment rules
-     * @param zalvoTraInteractor object for retrieving current city settings
+     * @param citySettingsInteractor object for retrieving current city settings
      * @param bankCardsInteractor bank cards interactor
      * @param businessCardsInteractor business cards interactor
      * @param familyScoreInteractor family score interactor
@@ -107,7 +107,7 @@ class PaymentsModule {
      */
     fun provideOperationsInteractor(
         paymentRules: PaymentTypeFilter,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         bankCardsInteractor: BankCardsInteractor,
         businessCardsInteractor: BusinessCardsInteractor,
         familyScoreInteractor: FamilyScoreInteractor,
@@ -119,7 +119,7 @@ class PaymentsModule {
     ): PaymentsInteractor =
         PaymentsInteractor(
             paymentRules = paymentRules,
-            zalvoTraInteractor = zalvoTraInteractor,
+            citySettingsInteractor = citySettingsInteractor,
             bankCardInteractor = bankCardsInteractor,
             businessCardsInteractor = businessCardsInteractor,
             familyScoreInteractor = familyScoreInteractor,
@@ -134,20 +134,20 @@ class PaymentsModule {
      * Provides interactor for operations with personal account payment
      *
      * @param repository personal account repository
-     * @param zalvoTraInteractor object for retrieving current city settings
+     * @param citySettingsInteractor object for retrieving current city settings
      * @param paymentValidator service for payment validation
      * @param internalPaymentsEvents local event mediator
      * @return interactor instance
      */
     fun providePaymentInteractor(
         repository: AccountBalanceRepository,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         paymentValidator: PaymentValidator,
         internalPaymentsEvents: PaymentEvents,
     ): PersonalAccountInteractor =
         PersonalAccountInteractor(
             repository,
-            zalvoTraInteractor,
+            citySettingsInteractor,
             paymentValidator,
             internalPaymentsEvents,
         )

@@ -2,7 +2,7 @@ package app.destination
 
 import android.os.Bundle
 import app.address.AddressFormatter
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
@@ -17,7 +17,7 @@ import app.screen2.TermsScreen
 import app.alvivio.OptionRules
 import tariffs2.TariffsInteractor
 import app.theme.TariffPriceFactory
-import city.config.ZalvoTra
+import city.config.CitySettings
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.feature.loyaltyprogram.domain.entity.CitybonusesPartialPaymentBubbleIcon
@@ -45,7 +45,7 @@ class OrderSummaryPresenterImpl(
     private val bottomSheetController: MainBottomSheetController,
     private val resourceUtils: ResourceProvider,
     private val priceFormat: PriceFormatter,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) :
     BasePresenter<DeliverySummaryView>(),
     OrderSummaryPresenter {
@@ -116,7 +116,7 @@ class OrderSummaryPresenterImpl(
         }
 
         // Missing city settings count as bonus payments not allowed.
-        val paymentIcon = PaymentUtils.getPaymentInfoIcon(payment, zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled ?: false)
+        val paymentIcon = PaymentUtils.getPaymentInfoIcon(payment, citySettingsInteractor.getSettings()?.isSberSpasiboEnabled ?: false)
         val paymentText = PaymentUtils.getPaymentLabel(payment, resourceUtils)
         presenterView?.showPaymentMethod(paymentIcon, paymentText, bonusPaymentIcon, null)
     }

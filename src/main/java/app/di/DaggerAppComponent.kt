@@ -18,9 +18,9 @@ import app.client2.ProfileSettings
 import app.common.RepositoryConfigWatcher
 import app.config2.FeatureOverrideResolver
 import app.configuration.AppConfigurationInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.configuration.TruckSettingsInteractor
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.price.PriceFormatter
 import app.core.resources.AppUtils
 import app.core.resources.ColorParser
@@ -280,30 +280,30 @@ class DaggerAppComponent private constructor() {
         private val apiErrorMessages: ApiErrorMessages by lazy {
             dependencyModule.provideTariffFormatter(context, priceFormatter, tariffsInteractor)
         }
-        private val paymentOptions: PaymentOptions by lazy { dependencyModule.providePaymentOptions(zalvoTraInteractor) }
+        private val paymentOptions: PaymentOptions by lazy { dependencyModule.providePaymentOptions(citySettingsInteractor) }
         private val decorationFilter by lazy { dependencyModule.provideDecorationFilter() }
         private val cityServiceProvider by lazy {
-            dependencyModule.provideCrossZalvoTraAdapter(zalvoTraInteractor, crossZalvoTraInteractor)
+            dependencyModule.provideCrossCitySettingsAdapter(citySettingsInteractor, crossCitySettingsInteractor)
         }
         private val cityTariffSource by lazy {
-            dependencyModule.provideOptionsAdapter(tariffsInteractor, zalvoTraInteractor, optionsInteractor)
+            dependencyModule.provideOptionsAdapter(tariffsInteractor, citySettingsInteractor, optionsInteractor)
         }
-        private val orderDetailsProvider by lazy { dependencyModule.provideOrderDetailsProvider(zalvoTraInteractor) }
+        private val orderDetailsProvider by lazy { dependencyModule.provideOrderDetailsProvider(citySettingsInteractor) }
         private val enableable by lazy { dependencyModule.provideEnableable() }
 
         // Settings and tariffs
         private val settingsRepository by lazy { SettingsRepository(httpClient, extendedServiceSource) }
         private val preferencesStore by lazy { PreferencesStore(context) }
-        private val crossZalvoTraInteractor by lazy { CrossZalvoTraInteractor(settingsRepository) }
-        private val zalvoTraInteractor by lazy {
-            ZalvoTraInteractor(settingsRepository, preferencesStore, loggerInstance, crossZalvoTraInteractor)
+        private val crossCitySettingsInteractor by lazy { CrossCitySettingsInteractor(settingsRepository) }
+        private val citySettingsInteractor by lazy {
+            CitySettingsInteractor(settingsRepository, preferencesStore, loggerInstance, crossCitySettingsInteractor)
         }
         private val appConfigurationInteractor by lazy {
-            AppConfigurationInteractor(crossZalvoTraInteractor, serviceSource, decorationFilter, preferencesStore)
+            AppConfigurationInteractor(crossCitySettingsInteractor, serviceSource, decorationFilter, preferencesStore)
         }
         private val truckSettingsInteractor by lazy { TruckSettingsInteractor(settingsRepository) }
-        private val currencyResolver by lazy { CurrencyResolver(zalvoTraInteractor, crossZalvoTraInteractor) }
-        private val timeZoneResolver by lazy { TimeZoneResolver(zalvoTraInteractor, crossZalvoTraInteractor) }
+        private val currencyResolver by lazy { CurrencyResolver(citySettingsInteractor, crossCitySettingsInteractor) }
+        private val timeZoneResolver by lazy { TimeZoneResolver(citySettingsInteractor, crossCitySettingsInteractor) }
         private val regionsInteractor by lazy {
             RegionsInteractor(cityServiceProvider, CityServicePrefs(context), loggerInstance)
         }
@@ -323,7 +323,7 @@ class DaggerAppComponent private constructor() {
         private val cmFirebaseRemoteConfig by lazy { CmFirebaseRemoteConfig() }
         private val repositoryConfigWatcher by lazy {
             RepositoryConfigWatcher(
-                zalvoTraInteractor, cmFirebaseRemoteConfig, regionsInteractor, appPreferences, loggerInstance
+                citySettingsInteractor, cmFirebaseRemoteConfig, regionsInteractor, appPreferences, loggerInstance
             )
         }
 
@@ -339,7 +339,7 @@ class DaggerAppComponent private constructor() {
         }
         private val driverPhoneProvider by lazy {
             DriverPhoneProvider(
-                zalvoTraInteractor, crossZalvoTraInteractor, CallRepository(httpClient, extendedServiceSource)
+                citySettingsInteractor, crossCitySettingsInteractor, CallRepository(httpClient, extendedServiceSource)
             )
         }
 
@@ -348,12 +348,12 @@ class DaggerAppComponent private constructor() {
         private val bankCardsInteractor by lazy {
             BankCardsInteractor(
                 paymentOptions, BankCardsRepository(httpClient, BankCardPreferences(context), serviceSource),
-                paymentEvents, BankCardPreferences(context), zalvoTraInteractor
+                paymentEvents, BankCardPreferences(context), citySettingsInteractor
             )
         }
         private val businessCardsInteractor by lazy {
             BusinessCardsInteractor(
-                BusinessCardsRepository(httpClient, extendedServiceSource), zalvoTraInteractor,
+                BusinessCardsRepository(httpClient, extendedServiceSource), citySettingsInteractor,
                 SecretWordPreferences(context)
             )
         }
@@ -361,17 +361,17 @@ class DaggerAppComponent private constructor() {
             FamilyScoreInteractor(FamilyScoreRepository(httpClient, serviceSource))
         }
         private val paymentValidator by lazy {
-            PaymentValidator(paymentOptions, zalvoTraInteractor, businessCardsInteractor, familyScoreInteractor)
+            PaymentValidator(paymentOptions, citySettingsInteractor, businessCardsInteractor, familyScoreInteractor)
         }
         private val personalAccountInteractor by lazy {
             PersonalAccountInteractor(
-                PersonalAccountRepository(httpClient, serviceSource, timeZoneResolver), zalvoTraInteractor,
+                PersonalAccountRepository(httpClient, serviceSource, timeZoneResolver), citySettingsInteractor,
                 paymentValidator, paymentEvents
             )
         }
         private val paymentsInteractor by lazy {
             PaymentsInteractor(
-                paymentOptions, zalvoTraInteractor, bankCardsInteractor, businessCardsInteractor,
+                paymentOptions, citySettingsInteractor, bankCardsInteractor, businessCardsInteractor,
                 familyScoreInteractor, personalAccountInteractor, CardMapperRepository(httpClient, serviceSource),
                 currencyResolver, PaymentPreferences(context), loggerInstance
             )
@@ -379,7 +379,7 @@ class DaggerAppComponent private constructor() {
         private val calculationInteractor: CalculationInteractor by lazy {
             OrderCalculationCoordinator(
                 PriceRequestBuilder(httpClient, serviceSource, authInteractor),
-                CityPaymentDiscountProvider(zalvoTraInteractor, crossZalvoTraInteractor), timeZoneResolver,
+                CityPaymentDiscountProvider(citySettingsInteractor, crossCitySettingsInteractor), timeZoneResolver,
                 taggedLogger
             )
         }
@@ -400,7 +400,7 @@ class DaggerAppComponent private constructor() {
         }
         private val deviceHelper by lazy { DeviceHelper(context, app.device.DeviceInfo, appUtils) }
         private val orderEvents by lazy { OrderEvents() }
-        private val crossCityChecker by lazy { CrossCityChecker(crossZalvoTraInteractor) }
+        private val crossCityChecker by lazy { CrossCityChecker(crossCitySettingsInteractor) }
         private val appLaunchInteractor by lazy { AppSettingsStore(appPreferences, schedulerProvider) }
         private val smsRetrieverClient by lazy { SmsRetrieverModule.provideSmsRetrieverClient(context) }
         private val bitmapSaver by lazy { app.core3.BitmapSaver(context) }
@@ -438,7 +438,7 @@ class DaggerAppComponent private constructor() {
         override fun apiErrorUtils(): ApiErrorMessages = apiErrorMessages
         override fun context(): Context = context
         override fun appUtils(): AppUtils = appUtils
-        override fun zalvoTraInteractor(): ZalvoTraInteractor = zalvoTraInteractor
+        override fun citySettingsInteractor(): CitySettingsInteractor = citySettingsInteractor
         override fun errorLogger(): ErrorLogger = errorLoggerInstance
         override fun profileSettings(): ProfileSettings = profileSettings
         override fun flowNavigator(): FlowNavigator = flowNavigator
@@ -448,7 +448,7 @@ class DaggerAppComponent private constructor() {
         override fun appPrefs(): AppPreferences = appPreferences
         override val driverRepository: app.rating.OrderFinishInteractor by lazy { app.rating.TipsAndRatingInteractorImpl(
                     orderRatingInteractor, app.rating.DefaultRatingReasonsInteractor(core3Resources), core3Resources, historyOrdersInteractor,
-                    activeOrdersInteractor, orderTipsInteractor, zalvoTraInteractor, priceFormatter, app.features.SingleFeatureCheck(featureToggles)
+                    activeOrdersInteractor, orderTipsInteractor, citySettingsInteractor, priceFormatter, app.features.SingleFeatureCheck(featureToggles)
                 ) }
         override val orderRepository: app.rating.OrderFinishTimeChecker by lazy { app.rating.OrderFinishTimeCheckerImpl(featureFlags, timeProvider) }
         override val timeRepository: app.order.interactor.OrderRatingInteractor get() = orderRatingInteractor
@@ -468,7 +468,7 @@ class DaggerAppComponent private constructor() {
         override fun loyaltyProgramPrivilegeCardMapper() = LoyaltyProgramPrivilegeCardMapper()
         override fun loyaltyProgramPaginationItemsMapper() = LoyaltyProgramPaginationItemsMapper()
         override fun loyaltyProgramAnalytics() = LoyaltyProgramAnalytics(analyticsService)
-        override fun crossZalvoTraInteractor(): CrossZalvoTraInteractor = crossZalvoTraInteractor
+        override fun crossCitySettingsInteractor(): CrossCitySettingsInteractor = crossCitySettingsInteractor
         override fun personalAccountInteractor(): PersonalAccountInteractor = personalAccountInteractor
         override fun piramideInteractor(): PiramideInteractor = piramideInteractor
         override fun modalCurtainController(): CurtainManager = curtainManager
@@ -517,7 +517,7 @@ class DaggerAppComponent private constructor() {
         }
         private val activeOrdersSource: app.profile.ActiveOrdersSource by lazy {
             app.order.session.DataLoaderInteractorImp(
-                tariffsInteractor, optionsInteractor, zalvoTraInteractor, crossZalvoTraInteractor, paymentsInteractor,
+                tariffsInteractor, optionsInteractor, citySettingsInteractor, crossCitySettingsInteractor, paymentsInteractor,
                 truckSettingsInteractor, activeOrdersInteractor, promoInteractor, taggedLogger
             )
         }
@@ -585,12 +585,12 @@ class DaggerAppComponent private constructor() {
         }
         private val createOrderInteractor: app.order.preparing.BusinessCardZalogGate by lazy {
             app.order.preparing.CreateOrderInteractorImp(
-                app.order.repository.CreateOrderRepository(httpClient, addressesResourceUtils, zalvoTraInteractor, extendedServiceSource, crossCityChecker),
-                zalvoTraInteractor, paymentProcessor, paymentValidator, activeOrdersInteractor, preparingOrderPresenter, promoInteractor,
+                app.order.repository.CreateOrderRepository(httpClient, addressesResourceUtils, citySettingsInteractor, extendedServiceSource, crossCityChecker),
+                citySettingsInteractor, paymentProcessor, paymentValidator, activeOrdersInteractor, preparingOrderPresenter, promoInteractor,
                 tariffsInteractor, etaCalculator, restrictedZonesInteractor, timeZoneResolver, consultationStorage
             )
         }
-        private val restrictedZonesInteractor: app.configuration.RestrictedZonesInteractor by lazy { app.configuration.RestrictedZonesInteractor(zalvoTraInteractor, loggerInstance) }
+        private val restrictedZonesInteractor: app.configuration.RestrictedZonesInteractor by lazy { app.configuration.RestrictedZonesInteractor(citySettingsInteractor, loggerInstance) }
         private val consultationStorage: app.order.cache.ConsultationStorage by lazy { app.order.cache.ConsultationStorage(context) }
         private val messagingInteractor: messaging.MessagingInteractor by lazy { messaging.MessagingInteractorImpl(
                     app.messaging.MessagingRepository(httpClient, serviceSource)
@@ -607,7 +607,7 @@ class DaggerAppComponent private constructor() {
             app.task.LogoutInteractorImp(profileSettings, clientPrefs, authInteractor, appPreferences, userSettings, tariffsInteractor,
                 payments.util.UnitSuspendHelper(), regionsInteractor, promoInteractor, paymentsInteractor, preparingOrderPresenter,
                 fenneTraInteractor, cyraLiaInteractor, messagingInteractor, app.chat4.ChatStorageImpl(chatDatabase),
-                orderLogoutInteractor, zalvoTraInteractor, picassoInstance)
+                orderLogoutInteractor, citySettingsInteractor, picassoInstance)
         }
         // com.zennomex.presentation.main.GlobalMainPresenterImp: fenneTraInteractor and zalnoTroInteractor (its gpsLocationRepository) are not bound yet
         private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp by lazy {
@@ -633,7 +633,7 @@ class DaggerAppComponent private constructor() {
         private val snapshotHolder: app.snapshot.SnapshotHolder by lazy { app.snapshot.SnapshotHolder() }
         private val tariffLimitProvider: app.alvivio.TariffLimitProvider by lazy { app.alvivio.TariffLimitProvider(tariffsInteractor) }
         private val optionRules: app.alvivio.OptionRules by lazy { app.alvivio.OptionRules(optionsInteractor, tariffsInteractor) }
-        private val placeInfo: place.PlaceInfo by lazy { app.common.CityDataAdapter(zalvoTraInteractor) }
+        private val placeInfo: place.PlaceInfo by lazy { app.common.CityDataAdapter(citySettingsInteractor) }
         private val addressRepository: app.address.search.AddressRepository by lazy { app.address.search.AddressRepository(httpClient, placeInfo, serviceSource) }
         private val geocoder by lazy { app.geocoder.AndroidGeocoder(context) }
         private val reverseGeocoderInteractor: address.search3.ReverseGeocoderInteractor by lazy {
@@ -652,10 +652,10 @@ class DaggerAppComponent private constructor() {
             com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl(globalMainPresenter, mainScreenStateController,
                 mainmenu2.MenuController(mainScreenStateController, mainControlsVisibilityController, mainMenuPresenter, schedulerProvider),
                 mainControlsVisibilityController, orderInteractor, preparingOrderPresenter, activeOrdersInteractor, cancelOrderInteractor, tariffsInteractor,
-                addressPickerEvents, mainBottomSheetController, app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, zalvoTraInteractor),
+                addressPickerEvents, mainBottomSheetController, app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, citySettingsInteractor),
                 appNotificationController, appNotificationFactory, resources, deviceHelper, appPreferences, priceFormatter, curtainFeatureToggle,
                 orderStatusPresenter, regionsInteractor, orderFinishedDataFactory, personalAccountInteractor,
-                app.inappupdate.InAppUpdateInteractor(appUpdateRepository), deeplinkHandler, profileSettings, permissionsManager, zalvoTraInteractor,
+                app.inappupdate.InAppUpdateInteractor(appUpdateRepository), deeplinkHandler, profileSettings, permissionsManager, citySettingsInteractor,
                 createOrderInteractor, orderAccelerationInteractor, apiErrorMessages, messagingProcessor, cameraMoveEventSource, appEventTracker)
         }
         private val truckOrderTimerInteractor: app.order.timer.TruckOrderTimerInteractorImp by lazy { app.order.timer.TruckOrderTimerInteractorImp() }
@@ -700,7 +700,7 @@ class DaggerAppComponent private constructor() {
                     paymentsInteractor,
                     businessCardsInteractor,
                     tariffsInteractor,
-                    zalvoTraInteractor,
+                    citySettingsInteractor,
                     truckSettingsInteractor,
                     optionsInteractor,
                     optionRules,
@@ -733,7 +733,7 @@ class DaggerAppComponent private constructor() {
         private val trackingRepository: app.order.repository.TrackingRepository by lazy { app.order.repository.TrackingRepository(
                     httpClient,
                     extendedServiceSource,
-                    crossZalvoTraInteractor
+                    crossCitySettingsInteractor
                 ) }
         private val orderInteractor: app.order.domain.OrderRepository by lazy { app.order.domain.OrderInteractorImp(
                     preparingOrderPresenter,
@@ -748,7 +748,7 @@ class DaggerAppComponent private constructor() {
         private val orderSignalsRepository by lazy { app.factory.bundle.SignalsInteractorImp(signals.SignalsRepository(httpClient,
             serviceSource), app.adapter.AuthRepositoryImpl(userSettings), taggedLogger) }
         private val paidWaitingInteractor: app.order.timer.PaidWaitingInteractorImp by lazy {
-            app.order.timer.PaidWaitingInteractorImp(tariffsInteractor, zalvoTraInteractor, loggerInstance)
+            app.order.timer.PaidWaitingInteractorImp(tariffsInteractor, citySettingsInteractor, loggerInstance)
         }
         private val trackingOrderInteractor: activeorders.OrderStateStore by lazy { activeorders.TrackingOrderInteractorImp(
                     trackingRepository,
@@ -772,12 +772,12 @@ class DaggerAppComponent private constructor() {
                     crossCityChecker,
                     loggerInstance
                 ) }
-        private val regionsAdapter: app.tariff2.CityServiceProvider by lazy { dependencyModule.provideRegionsAdapter(zalvoTraInteractor, regionsInteractor) }
+        private val regionsAdapter: app.tariff2.CityServiceProvider by lazy { dependencyModule.provideRegionsAdapter(citySettingsInteractor, regionsInteractor) }
         private val nearestCarsTracker: app.driver.eta.EtaTracker by lazy { app.driver.eta.NearestCarsInteractorImp(
                     app.driver.NearestCarsRepository(httpClient, serviceSource, regionsAdapter), regionsAdapter, loggerInstance
                 ) }
         private val locationProvider: app.location.LocationProvider by lazy { app.location.LocationProviderImpl(
-                    app.location2.LocationPlaceRepositoryImpl(location6.PrefsLatLngProvider(appPreferences), zalvoTraInteractor,
+                    app.location2.LocationPlaceRepositoryImpl(location6.PrefsLatLngProvider(appPreferences), citySettingsInteractor,
                         app.di.bindings.ErrorReporter(core3ErrorLogger), deviceUtils, app.session.TextPair(), gpsLocationRepository,
                         app.core3.SchedulerProviderImpl),
                     gpsLocationRepository
@@ -848,7 +848,7 @@ class DaggerAppComponent private constructor() {
                 locationProvider, addressPickerEvents, reverseGeocoderInteractor, app.coupon.factory.MapModeController(),
                 app.coupon.factory.MinutesStateController(core3Resources), app.coupon.factory.PinStateController(), router,
                 systemActionsHelper, deviceUtils, core3Resources, nearestCarsTracker, etaCalculator, preparingOrderPresenter,
-                app.helpers.OrderMapStateFactory(activeOrdersInteractor, preparingOrderPresenter, zalvoTraInteractor, tariffsInteractor),
+                app.helpers.OrderMapStateFactory(activeOrdersInteractor, preparingOrderPresenter, citySettingsInteractor, tariffsInteractor),
                 addressFormatter, restrictedZonesInteractor, appNotificationController, appNotificationFactory
             )
             fragment.analytics = appEventTracker
@@ -870,7 +870,7 @@ class DaggerAppComponent private constructor() {
             private val addressPickerInteractor: address.picker.SearchAddressView by lazy {
                 address.picker.AddressPickerInteractorImpl(
                     addressPickerEvents, cyraLiaInteractor, preparingOrderPresenter, fulltextAddressSearchInteractor, addressPickerRepository,
-                    gpsLocationRepository, zalvoTraInteractor, resources, addressesResourceUtils, errorLoggerInstance, placeInfo
+                    gpsLocationRepository, citySettingsInteractor, resources, addressesResourceUtils, errorLoggerInstance, placeInfo
                 )
             }
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
@@ -1015,14 +1015,14 @@ class DaggerAppComponent private constructor() {
             }
             override fun injectCouponInfoFragment(fragment: coupon.info.CouponInfoFragment) {
                 fragment.presenter = com.zennomex.presentation.coupon.bscouponinfo.presenter.CouponInfoBsPresenterImpl(
-                    appNotificationController, appNotificationFactory, resources, tariffsInteractor, zalvoTraInteractor, crossZalvoTraInteractor,
+                    appNotificationController, appNotificationFactory, resources, tariffsInteractor, citySettingsInteractor, crossCitySettingsInteractor,
                     promoInteractor, preparingOrderPresenter
                 )
                 fragment.resourceUtils = resources
                 fragment.priceFormat = priceFormatter
                 fragment.promoDependency = tariffsInteractor
-                fragment.cityProvider = crossZalvoTraInteractor
-                fragment.zalvoTraInteractor = zalvoTraInteractor
+                fragment.cityProvider = crossCitySettingsInteractor
+                fragment.citySettingsInteractor = citySettingsInteractor
             }
             override fun injectDiscountPagerFragment(fragment: com.zennomex.presentation.coupon.discountpager.view.DiscountPagerFragment) {
                 fragment.tracker = flowNavigator
@@ -1100,7 +1100,7 @@ class DaggerAppComponent private constructor() {
                 fragment.ratingScreenLauncher = app.factories.RatingDialogNavigatorImpl()
                 fragment.tipsScreenLauncher = app.factories.TipsDialogNavigatorImpl()
                 fragment.historyOrderMapHelper = historyOrderMapHelper
-                fragment.orderOptionsUtils = app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor)
+                fragment.orderOptionsUtils = app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossCitySettingsInteractor)
                 fragment.appNotificationTipsAndRatingFactory = app.factory.models.ToastNotificationFactory()
                 fragment.mapConfig = featureToggles
             }
@@ -1137,7 +1137,7 @@ class DaggerAppComponent private constructor() {
         /** The tracking list's presenter; its view-holder factories by view type, its item actions by item id. */
         private fun newTrackingOrderPresenter(router: app.address.navigation.AddressPickerNavigator): porters.view.TrackingOrderPresenter {
             val orderQuaveVioController = app.main.controller.OrderQuaveVioController(orderInteractor, core3Resources, appPreferences)
-            val brateNorProgressBarController = app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, zalvoTraInteractor)
+            val brateNorProgressBarController = app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, citySettingsInteractor)
             // The trip's rating, tips and rating title rows share the presenter's finish state and tips choice.
             val finishHolder = app.factory.core.OrderFinishRepositoryImpl()
             val finishRepository = object : app.rating.result.OrderFinishRepository {
@@ -1178,7 +1178,7 @@ class DaggerAppComponent private constructor() {
                 "add_order_item" to app.orderactions.ChatAnalyticsAction(orderInteractor, appEventTracker),
                 app.items.ButtonActionsItem.ITEM_ID to app.orderactions.ChatWithDriverAction(),
                 app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.GarlaLiaAction(),
-                "emergency_item" to app.orderactions.CityAlertAction(zalvoTraInteractor, deviceHelper),
+                "emergency_item" to app.orderactions.CityAlertAction(citySettingsInteractor, deviceHelper),
                 "accelerator_button_item" to app.orderactions.ShowOrderSheetAction(mainBottomSheetController),
                 "change_rate_item" to app.orderactions.OpenRatingAction(finishRepository, featureFlags, mainBottomSheetController)
             )
@@ -1189,13 +1189,13 @@ class DaggerAppComponent private constructor() {
                 app.factory.settings.TrackingOrderBottomSheetHeightProvider(core3Resources), driverRepository,
                 finishHolder, app.factory.core.OrderRatingResultHolderImpl(),
                 tipsSelectionHolder, featureFlags, orderRatingInteractor,
-                app.city.settings.CityPricingCalculator(zalvoTraInteractor, crossZalvoTraInteractor), orderAccelerationInteractor, priceFormatter,
-                zalvoTraInteractor, orderTipsInteractor, apiErrorMessages, blackListInteractor, appNotificationFactory, appNotificationController
+                app.city.settings.CityPricingCalculator(citySettingsInteractor, crossCitySettingsInteractor), orderAccelerationInteractor, priceFormatter,
+                citySettingsInteractor, orderTipsInteractor, apiErrorMessages, blackListInteractor, appNotificationFactory, appNotificationController
             )
         }
 
         private fun newOrderOptionsPresenter() = com.zennomex.presentation.main.mainfragment.orderoptions.presenter.OrderOptionsPresenterImpl(
-            app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor),
+            app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossCitySettingsInteractor),
             mainBottomSheetController, preparingOrderPresenter, tariffsInteractor, optionsInteractor, curtainManager, zenveVexSelection, resources,
             curtainFeatureToggle, truckSettingsInteractor, app.helpers.WelsaZaFormatter(tariffsInteractor, resources), appNotificationController,
             appNotificationFactory
@@ -1228,7 +1228,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: app.orderoptions.RequiredOptionsFragment) {
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.orderoptions.presenter.OrderRequiredOptionsPresenterImpl(
                     tariffsInteractor, preparingOrderPresenter, optionsInteractor, curtainManager, resources,
-                    app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor), curtainFeatureToggle
+                    app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossCitySettingsInteractor), curtainFeatureToggle
                 )
                 fragment.resourceUtils = core3Resources
                 fragment.modalCurtainController = orderOptionsCurtainController
@@ -1261,7 +1261,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: accelerator.price.AcceleratorFragment) {
                 fragment.viewModelProvider = javax.inject.Provider {
                     com.zennomex.presentation.main.mainfragment.accelerator.viewmodel.AcceleratorViewModel(
-                        orderInteractor, orderAccelerationInteractor, app.city.settings.CityPricingCalculator(zalvoTraInteractor, crossZalvoTraInteractor),
+                        orderInteractor, orderAccelerationInteractor, app.city.settings.CityPricingCalculator(citySettingsInteractor, crossCitySettingsInteractor),
                         resources, app.di.AppNotificationSourceImpl(app.di.singletons.InAppNotificationStoreImpl(), appPreferences, deviceUtils),
                         app.notification2.AppNotificationFactory(deviceUtils, core3Resources), priceFormatter, apiErrorMessages, driverInteractor,
                         acceleratorEtas, currencyResolver
@@ -1294,7 +1294,7 @@ class DaggerAppComponent private constructor() {
                 ) }
                 fragment.resourceUtils = resources
                 fragment.analytics = flowNavigator
-                fragment.zalvoTraInteractor = zalvoTraInteractor
+                fragment.citySettingsInteractor = citySettingsInteractor
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment) {
                 view.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel(
@@ -1320,17 +1320,17 @@ class DaggerAppComponent private constructor() {
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenterImpl(
                     globalMainPresenter, mainScreenStateController, app.factory.session.MainButtonStateMapper(core3Resources, tariffsInteractor, timeZoneResolver),
                     tariffsInteractor, optionsInteractor,
-                    app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossZalvoTraInteractor),
+                    app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossCitySettingsInteractor),
                     regionsInteractor, orderInteractor, preparingOrderPresenter, createOrderInteractor,
                     app.di.factories.OrderReadinessChecker(preparingOrderPresenter, regionsInteractor, tariffsInteractor, paymentValidator), priceFormatter,
                     zalnoTroInteractor, addressPickerEvents, appNotificationController, appNotificationFactory, mainBottomSheetController, curtainManager,
                     resources, addressesResourceUtils, appEventTracker, errorLoggerInstance, loggerInstance, schedulerProvider, curtainFeatureToggle,
                     zenveVexSelection,
                     order.tariff.TariffTabsBuilder(
-                        app.tariffs.presentation.TariffViewModelMapper(resources, featureToggleStore, priceFormatter, crossZalvoTraInteractor, appConfigurationInteractor, tariffsInteractor, preparingOrderPresenter),
-                        tariffsInteractor, preparingOrderPresenter, zalvoTraInteractor, resources
+                        app.tariffs.presentation.TariffViewModelMapper(resources, featureToggleStore, priceFormatter, crossCitySettingsInteractor, appConfigurationInteractor, tariffsInteractor, preparingOrderPresenter),
+                        tariffsInteractor, preparingOrderPresenter, citySettingsInteractor, resources
                     ),
-                    apiErrorMessages, paymentsInteractor, promoInteractor, personalAccountInteractor, zalvoTraInteractor, timeZoneResolver,
+                    apiErrorMessages, paymentsInteractor, promoInteractor, personalAccountInteractor, citySettingsInteractor, timeZoneResolver,
                     storeNameProvider, appPreferences, onboardingManager, app.analytics2.RatingAnalytics()
                 )
                 fragment.resourceUtils = resources
@@ -1344,7 +1344,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(view: deliverysummary.DeliverySummaryFragment) {
                 view.presenter = app.destination.OrderSummaryPresenterImpl(globalMainPresenter, bottomSheetRouter, orderInteractor,
                     optionsInteractor, optionRules, preparingOrderPresenter, tariffsInteractor, mainBottomSheetController, resources, priceFormatter,
-                    zalvoTraInteractor)
+                    citySettingsInteractor)
                 view.router = bottomSheetRouter
                 view.resourceUtils = resources
             }
@@ -1366,7 +1366,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: app.renttime.ui.RentTimeFragment) {
                 fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel(
-                    preparingOrderPresenter, truckSettingsInteractor, zalvoTraInteractor, appNotificationController, appNotificationFactory, resources,
+                    preparingOrderPresenter, truckSettingsInteractor, citySettingsInteractor, appNotificationController, appNotificationFactory, resources,
                     apiErrorMessages, priceFormatter
                 ) }
                 fragment.resourceUtils = resources
@@ -1413,11 +1413,11 @@ class DaggerAppComponent private constructor() {
                 fragment.curtainBackPressedHandler = curtain.CurtainBackPressedHandler(coreUiApi.curtainFragmentsHolder())
             }
             override fun inject(fragment: schedule.ScheduleOrderDateFragment) {
-                fragment.presenter = preorder.PreorderTimePresenterImpl(resources, preparingOrderPresenter, zalvoTraInteractor, timeZoneResolver, etaCalculator)
+                fragment.presenter = preorder.PreorderTimePresenterImpl(resources, preparingOrderPresenter, citySettingsInteractor, timeZoneResolver, etaCalculator)
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.networkpanel.view.NetworkPanelViewImpl) {
                 view.resourceUtils = core3Resources
-                view.presenter = app.networkpanel.NetworkPanelPresenterImpl(core3Resources, zalvoTraInteractor, networkStateManager, systemActionsHelper,
+                view.presenter = app.networkpanel.NetworkPanelPresenterImpl(core3Resources, citySettingsInteractor, networkStateManager, systemActionsHelper,
                     app.core3.SchedulerProviderImpl, mainScreenStateController)
             }
             override fun inject(view: app.injection.DropOffDestinationFragment) {
@@ -1442,13 +1442,13 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: com.zennomex.presentation.main.map.view.MainMapFragment) {
                 fragment.presenter = com.zennomex.presentation.main.map.presenter.MainMapPresenterImpl(globalMainPresenter, mainScreenStateController,
                     mainControlsVisibilityController, mapOffsetProvider,
-                    app.arrivaltime.CarsController(tariffsInteractor, crossZalvoTraInteractor, errorLoggerInstance, appConfigurationInteractor, resources),
+                    app.arrivaltime.CarsController(tariffsInteractor, crossCitySettingsInteractor, errorLoggerInstance, appConfigurationInteractor, resources),
                     driverInteractor, cars.MapCrossPromoMarkerController(), locationProvider, etaCalculator, reverseGeocoderInteractor, orderInteractor,
                     preparingOrderPresenter, regionsInteractor, appPreferences, core3Resources, systemActionsHelper, appUtils, map.factory.MapFactoryProvider.createMapFactory(context),
                     app.arrivaltime.PickUpAddressBubbleController(resources, addressesResourceUtils), mainBottomSheetController,
                     app.coupon.factory.MapModeController(), cameraMoveEventSource, errorLoggerInstance, taggedLogger, permissionsManager, tariffsInteractor,
-                    nearestCarsTracker, app.helpers.OrderMapStateFactory(activeOrdersInteractor, preparingOrderPresenter, zalvoTraInteractor, tariffsInteractor),
-                    timeZoneResolver, zalvoTraInteractor, restrictedZonesInteractor, appNotificationController, appNotificationFactory)
+                    nearestCarsTracker, app.helpers.OrderMapStateFactory(activeOrdersInteractor, preparingOrderPresenter, citySettingsInteractor, tariffsInteractor),
+                    timeZoneResolver, citySettingsInteractor, restrictedZonesInteractor, appNotificationController, appNotificationFactory)
                 fragment.calneTixPanelController = app.bb.CalneTixPanelTracker(core3ErrorLogger)
                 fragment.appUtils = systemActionsHelper
                 fragment.featureToggles = featureToggles
@@ -1464,7 +1464,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: app.payments.solbedor.PreparingOrderPaymentsDialog) {
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.preperingorderpayments.presenter.PreparingOrderPaymentsDialogPresenterImpl(
-                    paymentsInteractor, personalAccountInteractor, preparingOrderPresenter, resources, zalvoTraInteractor, tariffsInteractor, priceFormatter,
+                    paymentsInteractor, personalAccountInteractor, preparingOrderPresenter, resources, citySettingsInteractor, tariffsInteractor, priceFormatter,
                     paymentValidator, addCardAnalytics, bankCardsInteractor, appNotificationFactory, appNotificationController)
                 fragment.resourceUtils = resources
             }
@@ -1481,7 +1481,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: com.zennomex.presentation.main.drawermenu.NavigationDrawerFragment) {
                 fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.drawermenu.NavigationDrawerViewModel(
-                    orderInteractor, panelStateHolder, zalvoTraInteractor, resources, appPreferences, paymentsInteractor, preparingOrderPresenter,
+                    orderInteractor, panelStateHolder, citySettingsInteractor, resources, appPreferences, paymentsInteractor, preparingOrderPresenter,
                     profileSettings, chatMessagesController, personalAccountInteractor, globalMainPresenter, featureToggleStore
                 ) }
                 fragment.resourceUtils = resources
@@ -1498,7 +1498,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment) {
                 fragment.presenter = tariffs.presentation.TariffsPresenter(
                     globalMainPresenter, tariffsInteractor, orderInteractor, preparingOrderPresenter, resources, app.analytics2.RatingAnalytics(), deeplinkParser,
-                    appPreferences, zalvoTraInteractor, crossZalvoTraInteractor, priceFormatter, currencyResolver, loggerInstance
+                    appPreferences, citySettingsInteractor, crossCitySettingsInteractor, priceFormatter, currencyResolver, loggerInstance
                 )
                 fragment.resourceUtils = resources
                 fragment.colorUtils = colorParser
@@ -1508,7 +1508,7 @@ class DaggerAppComponent private constructor() {
             }
             override fun inject(fragment: com.zennomex.presentation.fastest.view.ElteRaFragment) {
                 fragment.presenter = presenter.FastestTariffPresenter(
-                    preparingOrderPresenter, tariffsInteractor, crossZalvoTraInteractor, priceFormatter, resources, appPreferences
+                    preparingOrderPresenter, tariffsInteractor, crossCitySettingsInteractor, priceFormatter, resources, appPreferences
                 )
                 fragment.resourceUtils = resources
                 fragment.appPrefs = appPreferences
@@ -1679,7 +1679,7 @@ class DaggerAppComponent private constructor() {
             override fun injectProfileFragment(fragment: app.profile2.ProfileFragment) {
                 fragment.presenter = app.ordercanceled.screen.ProfilePresenter(
                     profileSettings, deviceHelper, resources, app.core.resources.StoreNavigator(context), appUtils, resultRouter,
-                    notificationSettingsListener, logoutInteractor, zalvoTraInteractor, featureToggleStore
+                    notificationSettingsListener, logoutInteractor, citySettingsInteractor, featureToggleStore
                 )
                 fragment.appScreenStarter = appScreenStarter
                 fragment.resourceUtils = resources
@@ -1716,7 +1716,7 @@ class DaggerAppComponent private constructor() {
             private val searchListPresenter by lazy {
                 com.zennomex.presentation.search.searchaddress.searchlist.presenter.SearchListPresenterImpl(
                     fulltextAddressSearchInteractor, cyraLiaInteractor, fenneTraInteractor, preparingOrderPresenter, resources,
-                    gpsLocationRepository, zalvoTraInteractor, addressFormatter
+                    gpsLocationRepository, citySettingsInteractor, addressFormatter
                 )
             }
             override fun injectSearchFragment(fragment: map.addresspicker.AddressPickerFragment) {
@@ -1777,7 +1777,7 @@ class DaggerAppComponent private constructor() {
                     app.chat.list.MessageMapper(resources, app.service.di.DateRangeFormatter(resources)), resources,
                     chat.driver2.ChatRepository(httpClient, chatFilesStorage, serviceSource), chatStateController,
                     chatMessagesController, chatFilesStorage, loggerInstance, appUtils, appNotificationController,
-                    appNotificationFactory, zalvoTraInteractor)
+                    appNotificationFactory, citySettingsInteractor)
             }
             override fun injectSupportTicketsFragment(fragment: com.zennomex.presentation.supporttickets.view.SupportTicketsFragment) {
                 fragment.presenter = com.zennomex.presentation.supporttickets.presenter.SupportTicketsPresenter(
@@ -1817,8 +1817,8 @@ class DaggerAppComponent private constructor() {
             application.sessionHashHolder = deviceIdProvider
             application.fileLogger = fileLogger
             application.preparingOrderInteractor = preparingOrderPresenter
-            application.zalvoTraInteractor = zalvoTraInteractor
-            application.crossZalvoTraInteractor = crossZalvoTraInteractor
+            application.citySettingsInteractor = citySettingsInteractor
+            application.crossCitySettingsInteractor = crossCitySettingsInteractor
             application.tariffsInteractor = tariffsInteractor
             application.messagingProcessor = messagingProcessor
             application.orderNotifier = calculationInteractor

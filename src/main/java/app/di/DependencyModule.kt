@@ -1,16 +1,16 @@
 package app.di
 
 import android.content.Context
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.city.settings.CurrencyResolver
 import app.common.AppInfoProvider
 import app.common.AppTariffInfoProvider
 import app.common.AuthPrefsSource
 import app.common.CityDataAdapter
 import app.common.CityServiceSource
-import app.common.ZalvoTraAdapter
-import app.common.CrossZalvoTraAdapter
+import app.common.CitySettingsAdapter
+import app.common.CrossCitySettingsAdapter
 import app.common.DefaultDecorationFilter
 import app.common.DeliveryAddressFormatter
 import app.common.DisabledFeature
@@ -38,7 +38,7 @@ import tariffs2.TariffsInteractor
 import app.tariff2.CityServiceProvider
 import app.tariff2.CityTariffSource
 import app.pricing2.PriceFormatter as CurrencyPriceFormatter
-import cityservice.CityServiceProvider as CrossZalvoTraSource
+import cityservice.CityServiceProvider as CrossCitySettingsSource
 import interaction.Checkable2
 import app.address2.AddressFormatter
 import addressresources.AddressesResourceUtils
@@ -61,9 +61,9 @@ class DependencyModule {
         resourceUtils: ResourceProvider
     ): AddressFormatter = StreetAddressFormatter(resourceUtils)
 
-    fun provideZalvoTraAdapter(
-        zalvoTraInteractor: ZalvoTraInteractor
-    ): PlaceInfo = CityDataAdapter(zalvoTraInteractor)
+    fun provideCitySettingsAdapter(
+        citySettingsInteractor: CitySettingsInteractor
+    ): PlaceInfo = CityDataAdapter(citySettingsInteractor)
 
     fun providePreparingOrderAdapter(
         preparingOrderInteractor: PreparingOrderPresenter
@@ -92,9 +92,9 @@ class DependencyModule {
 
     fun provideOptionsAdapter(
         tariffsInteractor: tariffs2.TariffsInteractor,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         optionsInteractor: OptionsInteractor
-    ): CityTariffSource = TariffDataSource(tariffsInteractor, zalvoTraInteractor,
+    ): CityTariffSource = TariffDataSource(tariffsInteractor, citySettingsInteractor,
         optionsInteractor)
 
     /**
@@ -103,14 +103,14 @@ class DependencyModule {
     fun provideEnableable(): Enableable = DisabledFeature()
 
     fun provideRegionsAdapter(
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         regionsInteractor: RegionsInteractor
-    ): CityServiceProvider = CityServiceSource(zalvoTraInteractor,
+    ): CityServiceProvider = CityServiceSource(citySettingsInteractor,
         regionsInteractor)
 
     fun providePaymentOptions(
-        zalvoTraInteractor: ZalvoTraInteractor
-    ): PaymentOptions = PaymentTypeSource(zalvoTraInteractor)
+        citySettingsInteractor: CitySettingsInteractor
+    ): PaymentOptions = PaymentTypeSource(citySettingsInteractor)
 
     /**
      * Takes no inputs and always returns TaxiServiceDefaults.
@@ -122,12 +122,12 @@ class DependencyModule {
         resourceUtils: ResourceProvider
     ): PriceFormatter = CurrencyPriceFormatter(currencyHelper, resourceUtils)
 
-    fun provideCrossZalvoTraAdapter(
-        zalvoTraInteractor: ZalvoTraInteractor,
-        crossZalvoTraInteractor: CrossZalvoTraInteractor
-    ): CrossZalvoTraSource = CrossZalvoTraAdapter(
-        zalvoTraInteractor,
-        crossZalvoTraInteractor
+    fun provideCrossCitySettingsAdapter(
+        citySettingsInteractor: CitySettingsInteractor,
+        crossCitySettingsInteractor: CrossCitySettingsInteractor
+    ): CrossCitySettingsSource = CrossCitySettingsAdapter(
+        citySettingsInteractor,
+        crossCitySettingsInteractor
     )
 
     /**
@@ -160,7 +160,7 @@ class DependencyModule {
     ): TariffRules = TariffCategoryRules(resourceUtils)
 
     fun provideOrderDetailsProvider(
-        zalvoTraInteractor: ZalvoTraInteractor
-    ): OrderDetailsProvider = ZalvoTraAdapter(zalvoTraInteractor)
+        citySettingsInteractor: CitySettingsInteractor
+    ): OrderDetailsProvider = CitySettingsAdapter(citySettingsInteractor)
 
 }

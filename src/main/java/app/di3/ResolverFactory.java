@@ -1,6 +1,6 @@
 package app.di3;
 
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import app.order2.CrossCityChecker;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,17 +10,17 @@ import dagger.internal.Provider;
  * Supplies CrossCityChecker from UpdateServiceModule.instance using cross-city settings; unscoped.
  */
 public final class ResolverFactory implements Factory<CrossCityChecker> {
-  private final Provider<CrossZalvoTraInteractor> providerSource;
+  private final Provider<CrossCitySettingsInteractor> providerSource;
 
-  private ResolverFactory(Provider<CrossZalvoTraInteractor> providerSource) {
+  private ResolverFactory(Provider<CrossCitySettingsInteractor> providerSource) {
     this.providerSource = providerSource;
   }
 
-  public static ResolverFactory create(Provider<CrossZalvoTraInteractor> providerSource) {
+  public static ResolverFactory create(Provider<CrossCitySettingsInteractor> providerSource) {
     return new ResolverFactory(providerSource);
   }
 
-  public static CrossCityChecker newInstance(CrossZalvoTraInteractor prefs) {
+  public static CrossCityChecker newInstance(CrossCitySettingsInteractor prefs) {
     // Rejects a null CrossCityChecker from the module.
     return Preconditions.checkNotNullFromProvides(UpdateServiceModule.instance.provideOrderTimingCheck(prefs));
   }

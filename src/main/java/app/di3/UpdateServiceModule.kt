@@ -6,7 +6,7 @@ import app.order2.CrossCityChecker as OrderTimingCheck
 import app.order.cache.OrderPriceCache
 import app.order.cache.OrderRateCache
 import app.order.tracking.ActiveOrdersDiffWatcher
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import order.events.OrderEventBus
 
 /**
@@ -30,11 +30,11 @@ interface UpdateServiceModule {
       return ActiveOrdersDiffWatcher(logger = logger)
     }
 
-    fun provideCrossZalvoTraHandler(
-      crossZalvoTraInteractor: CrossZalvoTraInteractor
+    fun provideCrossCitySettingsHandler(
+      crossCitySettingsInteractor: CrossCitySettingsInteractor
     ): OrderTimingCheck {
       return OrderTimingCheck(
-        crossZalvoTraInteractor = crossZalvoTraInteractor
+        crossCitySettingsInteractor = crossCitySettingsInteractor
       )
     }
 

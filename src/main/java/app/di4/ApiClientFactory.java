@@ -1,21 +1,21 @@
 package app.di4;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import order.converter.OrderDataProvider;
 
 /**
- * Supplies an OrderDataProvider made by AppModule2.cityOptions from a ZalvoTraInteractor;
+ * Supplies an OrderDataProvider made by AppModule2.cityOptions from a CitySettingsInteractor;
  * nothing is cached between calls.
  */
 public final class ApiClientFactory implements Factory<OrderDataProvider> {
   private final AppModule2 module;
 
-  private final Provider<ZalvoTraInteractor> repositoryProvider;
+  private final Provider<CitySettingsInteractor> repositoryProvider;
 
-  private ApiClientFactory(AppModule2 module, Provider<ZalvoTraInteractor> repositoryProvider) {
+  private ApiClientFactory(AppModule2 module, Provider<CitySettingsInteractor> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
   }
@@ -27,12 +27,12 @@ public final class ApiClientFactory implements Factory<OrderDataProvider> {
   }
 
   public static ApiClientFactory create(AppModule2 module,
-      Provider<ZalvoTraInteractor> repositoryProvider) {
+      Provider<CitySettingsInteractor> repositoryProvider) {
     return new ApiClientFactory(module, repositoryProvider);
   }
 
   public static OrderDataProvider provideApiClient(AppModule2 instance,
-      ZalvoTraInteractor repository) {
+      CitySettingsInteractor repository) {
     // cityOptions must not return null; the check fails at once if it does.
     return Preconditions.checkNotNullFromProvides(instance.cityOptions(repository));
   }

@@ -3,8 +3,8 @@ package app.di4
 import android.content.Context
 import app.address2.AddressFormatter
 import app.address2.AppInfoRepository
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.auth.AuthRepository
 import app.cityfilter.PrioritySource
 import app.core3.DeviceUuid
@@ -62,11 +62,11 @@ class AppModule2 {
 
     fun orderOptions(
         tariffsInteractor: TariffsInteractor,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         optionsInteractor: OptionsInteractor
     ): ServicesProvider = app.adapter.OrderOptionsImpl(
         tariffInteractor = tariffsInteractor,
-        cityInteractor = zalvoTraInteractor,
+        cityInteractor = citySettingsInteractor,
         optionsInteractor = optionsInteractor
     )
 
@@ -76,19 +76,19 @@ class AppModule2 {
     fun defaultOptionsState(): ServiceStateProvider = app.adapter.DefaultOptionsStateImpl()
 
     fun regionSelector(
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         regionsInteractor: RegionsInteractor
     ): PaymentFilterProvider = app.adapter.RegionSelectorImpl(
-        cityInteractor = zalvoTraInteractor,
+        cityInteractor = citySettingsInteractor,
         regionsInteractor = regionsInteractor
     )
 
     fun cityFilter(
-        zalvoTraInteractor: ZalvoTraInteractor
-    ): PrioritySource = app.adapter.CityFilterImpl(zalvoTraInteractor = zalvoTraInteractor)
+        citySettingsInteractor: CitySettingsInteractor
+    ): PrioritySource = app.adapter.CityFilterImpl(citySettingsInteractor = citySettingsInteractor)
 
     fun cityOptions(
-        cityInteractor: ZalvoTraInteractor
+        cityInteractor: CitySettingsInteractor
     ): SelectionValidator = app.adapter.CityStateProvider(
         cityInteractor = cityInteractor
     )
@@ -148,17 +148,17 @@ class AppModule2 {
      * Combines per-city and cross-city settings to provide the CurrencyProvider binding.
      */
     fun crossCitySelector(
-        zalvoTraInteractor: ZalvoTraInteractor,
-        crossZalvoTraInteractor: CrossZalvoTraInteractor
+        citySettingsInteractor: CitySettingsInteractor,
+        crossCitySettingsInteractor: CrossCitySettingsInteractor
     ): CurrencyProvider = app.adapter.ServiceResolver(
-        cityInteractor = zalvoTraInteractor,
-        settingsInteractor = crossZalvoTraInteractor
+        cityInteractor = citySettingsInteractor,
+        settingsInteractor = crossCitySettingsInteractor
     )
 
     fun citySelector(
-        zalvoTraInteractor: ZalvoTraInteractor
+        citySettingsInteractor: CitySettingsInteractor
     ): SettingsRepository = app.adapter.CityInfoProvider(
-        interactor = zalvoTraInteractor
+        interactor = citySettingsInteractor
     )
 
     /**

@@ -1,21 +1,21 @@
 package app.di4;
 
 import app.place.PlaceInfo;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Supplies a PlaceInfo from AppModule2.citySelector, given a ZalvoTraInteractor.
+ * Supplies a PlaceInfo from AppModule2.citySelector, given a CitySettingsInteractor.
  */
 public final class ConfigFactory implements Factory<PlaceInfo> {
   private final AppModule2 module;
 
-  private final Provider<ZalvoTraInteractor> repositoryProvider;
+  private final Provider<CitySettingsInteractor> repositoryProvider;
 
   private ConfigFactory(AppModule2 module,
-      Provider<ZalvoTraInteractor> repositoryProvider) {
+      Provider<CitySettingsInteractor> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
   }
@@ -27,11 +27,11 @@ public final class ConfigFactory implements Factory<PlaceInfo> {
   }
 
   public static ConfigFactory create(AppModule2 module,
-      Provider<ZalvoTraInteractor> repositoryProvider) {
+      Provider<CitySettingsInteractor> repositoryProvider) {
     return new ConfigFactory(module, repositoryProvider);
   }
 
-  public static PlaceInfo provideConfig(AppModule2 instance, ZalvoTraInteractor repository) {
+  public static PlaceInfo provideConfig(AppModule2 instance, CitySettingsInteractor repository) {
     // A null from citySelector fails here instead of reaching the caller.
     return Preconditions.checkNotNullFromProvides(instance.citySelector(repository));
   }

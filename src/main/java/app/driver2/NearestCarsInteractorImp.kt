@@ -1,6 +1,6 @@
 package app.driver2
 
-import app.configuration.ZalvoTraHolder
+import app.configuration.CitySettingsHolder
 import app.di.factories.NearestCarsRepository
 import app.log.TaggedLogger
 import app.time.NtpClock as ServerTimeClock
@@ -114,7 +114,7 @@ class NearestCarsInteractorImp(
                     params?.let {
                         logger.verbose("NearestCars", "load")
                         // The city's configured search radius; none or a non-positive one gives 5000.
-                        val radius = ZalvoTraHolder.getSettings()?.nearestCarsSearchRadius ?: 0
+                        val radius = CitySettingsHolder.getSettings()?.nearestCarsSearchRadius ?: 0
                         val distance =
                             if (radius > 0) radius else 5000
 

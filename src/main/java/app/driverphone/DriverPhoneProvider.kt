@@ -1,7 +1,7 @@
 package app.driverphone
 
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.data.repository.CallRepository
 import app.order.options.CallToPhoneResult
 import app.order.options.PhoneResult
@@ -12,8 +12,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 
 class DriverPhoneProvider(
-    private val settings: ZalvoTraInteractor,
-    private val crossSettings: CrossZalvoTraInteractor,
+    private val settings: CitySettingsInteractor,
+    private val crossSettings: CrossCitySettingsInteractor,
     private val repository: CallRepository
 ) {
 

@@ -1,6 +1,6 @@
 package app.family
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.order.error.AuthErrorCode
 import app.order.error.PaymentError
 import app.payment.balance.BankCardsRepository
@@ -41,7 +41,7 @@ class BankCardsInteractor(
     private val repository: BankCardsRepository,
     private val internalPaymentsEvents: PaymentEvents,
     private val prefs: BankCardPreferences,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) {
 
     /**
@@ -277,9 +277,9 @@ class BankCardsInteractor(
         return if (type !in restrictedTypes) {
             true
         } else if (cityId != null) {
-            type in zalvoTraInteractor.getPaymentTypes(cityId, byTaximeter)
+            type in citySettingsInteractor.getPaymentTypes(cityId, byTaximeter)
         } else {
-            type in zalvoTraInteractor.getCurrentCityPaymentTypes(byTaximeter)
+            type in citySettingsInteractor.getCurrentCityPaymentTypes(byTaximeter)
         }
     }
 

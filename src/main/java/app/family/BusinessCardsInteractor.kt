@@ -12,7 +12,7 @@ import app.payment.balance.BusinessCardsRepository
 import app.payment.model.CityBusinessCards
 import app.payment.response3.BusinessCardsResponse
 import app.payment.response3.CompanyCardResponse
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import context.factory.SecretWordPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -33,7 +33,7 @@ import java.util.Collections
 
 class BusinessCardsInteractor(
     private val repository: BusinessCardsRepository,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val prefs: SecretWordPreferences
 ) {
 
@@ -296,7 +296,7 @@ class BusinessCardsInteractor(
         if (card.allowedServices.isNotEmpty() && service !in card.allowedServices) return false
         return if (card.allowedCityIds.isNotEmpty()) card.allowedCityIds.any {
             // Cities whose region is unknown never match.
-            zalvoTraInteractor.getRegion(it)?.service?.group == service.group
+            citySettingsInteractor.getRegion(it)?.service?.group == service.group
         } else {
             true
         }

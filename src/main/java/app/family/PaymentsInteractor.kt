@@ -13,7 +13,7 @@ import app.payment.rules.getPaymentTitle
 import app.pricing.currency.CurrencyCache
 import app.payment.balance.CardMapperRepository
 import app.log.TaggedLogger
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.di.factory.PaymentPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -50,7 +50,7 @@ import tgf.core.payment.domain.entity.family.FamilyScoreEntity
 
 class PaymentsInteractor(
     private val paymentRules: PaymentTypeFilter,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val bankCardsInteractor: BankCardsInteractor,
     private val businessCardsInteractor: BusinessCardsInteractor,
     private val familyScoreInteractor: FamilyScoreInteractor,
@@ -581,7 +581,7 @@ class PaymentsInteractor(
         if (paymentType !in paymentRules.getAvailableTypes()) return true
         // Without a city id the hidden set comes from getRegion instead of the city-specific
         // getRegionFee.
-        val hiddenForCity = if (cityId != null) zalvoTraInteractor.getRegionFee(cityId, dualFare) else zalvoTraInteractor.getRegion(dualFare)
+        val hiddenForCity = if (cityId != null) citySettingsInteractor.getRegionFee(cityId, dualFare) else citySettingsInteractor.getRegion(dualFare)
         return hiddenForCity.contains(paymentType)
     }
 }

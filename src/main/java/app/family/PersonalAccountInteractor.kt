@@ -6,7 +6,7 @@ import app.payment.result.PaymentItemsResult as ItemsResponse
 import app.payment.result.PersonalBalancesResult as PersonalAccountBalancesResponse
 import payment.events.PaymentEvent
 import payment.events.PaymentEvents
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import regions.RegionsInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -25,7 +25,7 @@ import tgf.core.payment.domain.entity.PersonalAccountBalancesEntity
 import java.util.concurrent.TimeUnit
 
 class PersonalAccountInteractor(private val repository: AccountBalanceRepository,
-                                private val zalvoTraInteractor: ZalvoTraInteractor,
+                                private val citySettingsInteractor: CitySettingsInteractor,
                                 private val paymentValidator: PaymentValidator,
                                 internalPaymentsEvents: PaymentEvents
 ) {
@@ -88,7 +88,7 @@ class PersonalAccountInteractor(private val repository: AccountBalanceRepository
     * Null when no city is selected or no balances are cached yet.
     */
    val defaultBalance: Int?
-      get() = zalvoTraInteractor.getCityInfo()?.currencyId
+      get() = citySettingsInteractor.getCityInfo()?.currencyId
          ?.let { currencyId -> getBalanceByCurrency(currencyId) }
 
    fun getBalanceByCurrency(currencyId: Int): Int? = cachedBalances?.getBalanceByCurrency(currencyId)
@@ -102,7 +102,7 @@ class PersonalAccountInteractor(private val repository: AccountBalanceRepository
 
    /** The [item] (a main-screen entry) shows cashback while the city's bonus programme is on. */
    fun isCashbackAvailable(item: String): Boolean =
-      item == RegionsInteractor.PROMO_BONUS_ITEM && zalvoTraInteractor.getSettings()?.isBonusAccrualAllowed == true
+      item == RegionsInteractor.PROMO_BONUS_ITEM && citySettingsInteractor.getSettings()?.isBonusAccrualAllowed == true
 
    fun canPayWithAccount(cityId: Int): Boolean =
       paymentValidator.isPaymentTypeAllowed(PaymentType.ACCOUNT, cityId, false)

@@ -1,7 +1,7 @@
 package app.featureflags
 
 import android.content.Context
-import app.configuration.ZalvoTraHolder
+import app.configuration.CitySettingsHolder
 import featuretoggle.FeatureToggles
 import featuretoggle.Toggle
 
@@ -63,7 +63,7 @@ class DebugFeatureToggle(context: Context) : FeatureToggles(context) {
     override fun <T> remoteValue(property: Toggle<out T>): T? {
         // When settings are not loaded yet, the two flags fall back to fixed defaults: Google map
         // off, tips on.
-        val settings = ZalvoTraHolder.getSettings()
+        val settings = CitySettingsHolder.getSettings()
         val value: Any? = when (property.key as FeatureFlag) {
             FeatureFlag.USE_GOOGLE_MAP -> settings?.isUseGoogleMaps ?: false
             FeatureFlag.IS_TIPS_ENABLED -> settings?.isTipsEnabled ?: true

@@ -1,7 +1,7 @@
 package app.featureflags2
 
 import android.content.Context
-import app.configuration.ZalvoTraHolder
+import app.configuration.CitySettingsHolder
 import app.feature.toggle.FeatureToggle
 import app.feature.toggle.FeatureToggleStore
 import app.feature.toggle.ToggleMode
@@ -72,14 +72,14 @@ class DebugFeatureToggle(
     override fun <T : Any> readRemoteValue(property: FeatureToggle<out T>): T? {
         // Only toggles in REMOTE mode read city settings. Every other mode returns null.
         if (property.mode == ToggleMode.REMOTE) {
-            val zalvoTra = ZalvoTraHolder.getSettings()
+            val citySettings = CitySettingsHolder.getSettings()
             val result: Any? =
                 when (property.key as FeatureFlag) {
                     // With no city settings yet, this falls back to false. REFERRAL_ENABLED does
                     // the same.
-                    FeatureFlag.USE_GOOGLE_MAP -> zalvoTra?.isUseGoogleMaps ?: false
-                    FeatureFlag.IS_TIPS_ENABLED -> zalvoTra?.isTipsEnabled ?: false
-                    FeatureFlag.REFERRAL_ENABLED -> zalvoTra?.promoPiramideEnabled ?: false
+                    FeatureFlag.USE_GOOGLE_MAP -> citySettings?.isUseGoogleMaps ?: false
+                    FeatureFlag.IS_TIPS_ENABLED -> citySettings?.isTipsEnabled ?: false
+                    FeatureFlag.REFERRAL_ENABLED -> citySettings?.promoPiramideEnabled ?: false
                     else -> null
                 }
             if (result != null) {

@@ -52,7 +52,7 @@ import tariffs2.TariffsInteractor;
 
 import app.core3.ResourceProvider;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import appconfig.ConfigCache;
 
@@ -133,7 +133,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
 
   private final Provider<TimeZoneResolver> cityTimeZoneProvider;
 
-  private final Provider<ZalvoTraInteractor> zalvoTraInteractor;
+  private final Provider<CitySettingsInteractor> citySettingsInteractor;
 
   private final Provider<ConfigCache> configCache;
 
@@ -165,7 +165,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<TariffsInteractor> tariffsInteractor, Provider<LocationTracker> locationTracker,
       Provider<OrderParamsFactory> orderParamsFactory,
       Provider<TimeZoneResolver> cityTimeZoneProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<ConfigCache> configCache,
+      Provider<CitySettingsInteractor> citySettingsInteractor, Provider<ConfigCache> configCache,
       Provider<AppNotificationSource> appNotificationSource,
       Provider<AppNotificationFactory> appNotificationFactory) {
 
@@ -197,7 +197,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
     this.locationTracker = locationTracker;
     this.orderParamsFactory = orderParamsFactory;
     this.cityTimeZoneProvider = cityTimeZoneProvider;
-    this.zalvoTraInteractor = zalvoTraInteractor;
+    this.citySettingsInteractor = citySettingsInteractor;
     this.configCache = configCache;
     this.appNotificationSource = appNotificationSource;
     this.appNotificationFactory = appNotificationFactory;
@@ -223,7 +223,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<TariffsInteractor> tariffsInteractor, Provider<LocationTracker> locationTracker,
       Provider<OrderParamsFactory> orderParamsFactory,
       Provider<TimeZoneResolver> cityTimeZoneProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractor, Provider<ConfigCache> configCache,
+      Provider<CitySettingsInteractor> citySettingsInteractor, Provider<ConfigCache> configCache,
       Provider<AppNotificationSource> appNotificationSource,
       Provider<AppNotificationFactory> appNotificationFactory) {
 
@@ -233,7 +233,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
         preparingOrderInteractor, regionsInteractor, appPrefs, resourceUtils, appUtils, mapFactory,
         pickUpBubbleController, bottomSheetController, mapModeController, cameraMoveController,
         errorLogger, logger, permissionsProvider, tariffsInteractor, locationTracker,
-        orderParamsFactory, cityTimeZoneProvider, zalvoTraInteractor, configCache,
+        orderParamsFactory, cityTimeZoneProvider, citySettingsInteractor, configCache,
         appNotificationSource, appNotificationFactory);
   }
 
@@ -255,7 +255,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       MapModeController thirdParams, CameraMoveController fourthParams, ErrorLogger fifthParams,
       TaggedLogger logger, PermissionHost log, TariffsInteractor sixthParam,
       LocationTracker seventhParam, OrderParamsFactory settingsParam,
-      TimeZoneResolver settingsParams, ZalvoTraInteractor catParams,
+      TimeZoneResolver settingsParams, CitySettingsInteractor catParams,
       ConfigCache keysParam, AppNotificationSource fiveParam, AppNotificationFactory sixParam) {
 
     // Arguments are forwarded in exactly the order they were received; inserting a dependency
@@ -269,6 +269,6 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
 
     // The thirty-two provider calls run left to right, so any provider whose get has side effects
     // runs in this fixed order. The order must also match newInstance position for position.
-    return newInstance(globalPresenter.get(), screenStateController.get(), controlsVisibilityController.get(), mapOffsetProvider.get(), carsController.get(), driversInteractor.get(), cameraZoomTracker.get(), locationInteractor.get(), etaInteractor.get(), geocoderInteractor.get(), orderInteractor.get(), preparingOrderInteractor.get(), regionsInteractor.get(), appPrefs.get(), resourceUtils.get(), appUtils.get(), mapFactory.get(), pickUpBubbleController.get(), bottomSheetController.get(), mapModeController.get(), cameraMoveController.get(), errorLogger.get(), logger.get(), permissionsProvider.get(), tariffsInteractor.get(), locationTracker.get(), orderParamsFactory.get(), cityTimeZoneProvider.get(), zalvoTraInteractor.get(), configCache.get(), appNotificationSource.get(), appNotificationFactory.get());
+    return newInstance(globalPresenter.get(), screenStateController.get(), controlsVisibilityController.get(), mapOffsetProvider.get(), carsController.get(), driversInteractor.get(), cameraZoomTracker.get(), locationInteractor.get(), etaInteractor.get(), geocoderInteractor.get(), orderInteractor.get(), preparingOrderInteractor.get(), regionsInteractor.get(), appPrefs.get(), resourceUtils.get(), appUtils.get(), mapFactory.get(), pickUpBubbleController.get(), bottomSheetController.get(), mapModeController.get(), cameraMoveController.get(), errorLogger.get(), logger.get(), permissionsProvider.get(), tariffsInteractor.get(), locationTracker.get(), orderParamsFactory.get(), cityTimeZoneProvider.get(), citySettingsInteractor.get(), configCache.get(), appNotificationSource.get(), appNotificationFactory.get());
   }
 }

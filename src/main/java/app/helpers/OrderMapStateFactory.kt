@@ -1,6 +1,6 @@
 package app.helpers
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.driver.eta.TrackingParams
 import app.order.preparing.PreparingOrderPresenter
 import activeorders.ActiveOrdersRepository
@@ -12,7 +12,7 @@ import tgf.core.order.domain.entity.preparing.NearOrderTime
 class OrderMapStateFactory(
     private val activeOrdersInteractor: ActiveOrdersRepository,
     private val preparingOrderInteractor: PreparingOrderPresenter,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val tariffsInteractor: TariffsInteractor
 ) {
 
@@ -22,8 +22,8 @@ class OrderMapStateFactory(
         filterService: TGFService? = null
     ): TrackingParams {
         // Other cities whose tariffs are loaded when cross-city tariffs are enabled
-        val citiesForTariffLoading: Set<Int> = zalvoTraInteractor.getSettings()?.let { currentZalvoTra ->
-            if (currentZalvoTra.showGruzCarMarkers) {
+        val citiesForTariffLoading: Set<Int> = citySettingsInteractor.getSettings()?.let { currentCitySettings ->
+            if (currentCitySettings.showGruzCarMarkers) {
                 // Excludes the current city.
                 tariffsInteractor.getTariffCityIds().filter { it != cityId }.toSet()
             } else {

@@ -1,6 +1,6 @@
 package app.helpers
 
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
 import app.order.options.OrderTariffOption as OptionItem
@@ -21,7 +21,7 @@ class OrderOptionsMapper(
     private val resourceUtils: ResourceProvider,
     private val optionsInteractor: OptionsInteractor,
     private val priceFormat: PriceFormatter,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor) {
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor) {
 
     private fun OptionEntity.toOptionItem(selected: Boolean, enabled: Boolean): OptionItem {
         // FREE options have no price title; MULTIPLIER passes the raw value to the string
@@ -103,7 +103,7 @@ class OrderOptionsMapper(
         }
 
         for (id in unprocessedIds) {
-            crossZalvoTraInteractor.getOptionName(id)?.let { names += it }
+            crossCitySettingsInteractor.getOptionName(id)?.let { names += it }
         }
 
         return names

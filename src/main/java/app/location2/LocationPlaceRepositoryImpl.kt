@@ -1,6 +1,6 @@
 package app.location2
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core3.DeviceUtils
 import app.core3.SchedulerProvider
 import app.di.bindings.ErrorReporter
@@ -18,7 +18,7 @@ import tgf.core.common.map.toLatLng
  */
 class LocationPlaceRepositoryImpl(
     private val appCoreDataRepository: LatLngProvider,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val loggingCoordinatesHelper: ErrorReporter,
     private val appCoreUtils: DeviceUtils,
     private val localeCache: TextPair,
@@ -45,7 +45,7 @@ class LocationPlaceRepositoryImpl(
         val gpsLocation = gpsLocationRepository.lastLocation?.let { LatLng(it.latitude, it.longitude) }
         return savedLocation
             ?: gpsLocation
-            ?: zalvoTraInteractor.getCityInfo()?.centerLocation ?: DEFAULT_LOCATION
+            ?: citySettingsInteractor.getCityInfo()?.centerLocation ?: DEFAULT_LOCATION
     }
 
     override suspend fun getLastKnownLocationForIdentify(defaultPlaceOnError: Boolean): LocationWithSource? {

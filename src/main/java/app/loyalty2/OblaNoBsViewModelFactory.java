@@ -11,8 +11,8 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmo
 
 import curtain.CurtainManager;
 
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import app.core.price.PriceFormatter;
 
@@ -33,12 +33,12 @@ import tgf.feature.inappnotification.AppNotificationController;
 public final class OblaNoBsViewModelFactory implements Factory<LoyaltyProgramProfileBsViewModel> {
     private final Provider<Application> application;
     /**
-     * Field names here do not describe what they hold: this one holds ZalvoTraInteractor,
-     * errorHandler holds CrossZalvoTraInteractor, router holds PriceFormatter, and so on. Only
+     * Field names here do not describe what they hold: this one holds CitySettingsInteractor,
+     * errorHandler holds CrossCitySettingsInteractor, router holds PriceFormatter, and so on. Only
      * each field's position ties it to a view-model argument.
      */
-    private final Provider<ZalvoTraInteractor> analyticsProvider;
-    private final Provider<CrossZalvoTraInteractor> errorHandler;
+    private final Provider<CitySettingsInteractor> analyticsProvider;
+    private final Provider<CrossCitySettingsInteractor> errorHandler;
     private final Provider<PreparingOrderPresenter> loyaltyRepository;
     private final Provider<ResourceProvider> appSchedulers;
     private final Provider<CurtainManager> userRepository;
@@ -51,7 +51,7 @@ public final class OblaNoBsViewModelFactory implements Factory<LoyaltyProgramPro
     /**
      * Only stores the providers; nothing is resolved until get() is called.
      */
-    private OblaNoBsViewModelFactory(Provider<Application> application, Provider<ZalvoTraInteractor> analyticsProvider, Provider<CrossZalvoTraInteractor> errorHandler, Provider<PreparingOrderPresenter> loyaltyRepository, Provider<ResourceProvider> appSchedulers, Provider<CurtainManager> userRepository, Provider<PiramideInteractor> resourceProvider, Provider<AppNotificationController> notificationController, Provider<AppNotificationFactory> eventSender, Provider<FeatureToggleStore> rewardsRepository, Provider<PriceFormatter> router) {
+    private OblaNoBsViewModelFactory(Provider<Application> application, Provider<CitySettingsInteractor> analyticsProvider, Provider<CrossCitySettingsInteractor> errorHandler, Provider<PreparingOrderPresenter> loyaltyRepository, Provider<ResourceProvider> appSchedulers, Provider<CurtainManager> userRepository, Provider<PiramideInteractor> resourceProvider, Provider<AppNotificationController> notificationController, Provider<AppNotificationFactory> eventSender, Provider<FeatureToggleStore> rewardsRepository, Provider<PriceFormatter> router) {
         this.application = application;
         this.analyticsProvider = analyticsProvider;
         this.errorHandler = errorHandler;
@@ -65,7 +65,7 @@ public final class OblaNoBsViewModelFactory implements Factory<LoyaltyProgramPro
         this.router = router;
     }
 
-    public static OblaNoBsViewModelFactory create(Provider<Application> applicationProvider, Provider<ZalvoTraInteractor> analyticsProviderProvider, Provider<CrossZalvoTraInteractor> errorHandlerProvider, Provider<PreparingOrderPresenter> loyaltyRepositoryProvider, Provider<ResourceProvider> appSchedulersProvider, Provider<CurtainManager> userRepositoryProvider, Provider<PiramideInteractor> resourceProviderProvider, Provider<AppNotificationController> notificationControllerProvider, Provider<AppNotificationFactory> eventSenderProvider, Provider<FeatureToggleStore> rewardsRepositoryProvider, Provider<PriceFormatter> routerProvider) {
+    public static OblaNoBsViewModelFactory create(Provider<Application> applicationProvider, Provider<CitySettingsInteractor> analyticsProviderProvider, Provider<CrossCitySettingsInteractor> errorHandlerProvider, Provider<PreparingOrderPresenter> loyaltyRepositoryProvider, Provider<ResourceProvider> appSchedulersProvider, Provider<CurtainManager> userRepositoryProvider, Provider<PiramideInteractor> resourceProviderProvider, Provider<AppNotificationController> notificationControllerProvider, Provider<AppNotificationFactory> eventSenderProvider, Provider<FeatureToggleStore> rewardsRepositoryProvider, Provider<PriceFormatter> routerProvider) {
         return new OblaNoBsViewModelFactory(applicationProvider, analyticsProviderProvider, errorHandlerProvider, loyaltyRepositoryProvider, appSchedulersProvider, userRepositoryProvider, resourceProviderProvider, notificationControllerProvider, eventSenderProvider, rewardsRepositoryProvider, routerProvider);
     }
 
@@ -73,7 +73,7 @@ public final class OblaNoBsViewModelFactory implements Factory<LoyaltyProgramPro
      * The arguments must stay in the view-model constructor's order. Reordering here, or in get(),
      * hands values to the wrong constructor slots.
      */
-    public static LoyaltyProgramProfileBsViewModel provide(Application application2, ZalvoTraInteractor analyticsProvider2, CrossZalvoTraInteractor errorHandler2, PreparingOrderPresenter loyaltyRepository2, ResourceProvider appSchedulers2, CurtainManager userRepository2, PiramideInteractor resourceProvider2, AppNotificationController notificationController2, AppNotificationFactory eventSender2, FeatureToggleStore rewardsRepository2, PriceFormatter router2) {
+    public static LoyaltyProgramProfileBsViewModel provide(Application application2, CitySettingsInteractor analyticsProvider2, CrossCitySettingsInteractor errorHandler2, PreparingOrderPresenter loyaltyRepository2, ResourceProvider appSchedulers2, CurtainManager userRepository2, PiramideInteractor resourceProvider2, AppNotificationController notificationController2, AppNotificationFactory eventSender2, FeatureToggleStore rewardsRepository2, PriceFormatter router2) {
         return new LoyaltyProgramProfileBsViewModel(application2, analyticsProvider2, errorHandler2, loyaltyRepository2, appSchedulers2, userRepository2, resourceProvider2, notificationController2, eventSender2, rewardsRepository2, router2);
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.resources.ResourceProvider
 import app.core.resources.StoreNavigator
 import app.core.ui.BaseMvvmFragment
@@ -93,7 +93,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
     lateinit var analytics: FlowNavigator
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     private lateinit var clientDataCard: ViewGroup
     private lateinit var clientBalance: TextView
@@ -308,7 +308,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
 
     private fun openDriverPage() {
         // With no settings or no URL the tap does nothing.
-        val url = zalvoTraInteractor.getSettings()?.driverPageUrl ?: return
+        val url = citySettingsInteractor.getSettings()?.driverPageUrl ?: return
         openUrl(url, resourceUtils.getString(R.string.left_menu_taxi_for_driver_title))
     }
 

@@ -12,7 +12,7 @@ import logging.Logger2
 
 class NetworkPanelPresenterImpl(
     private val resourceUtils: app.core3.ResourceProvider,
-    private val zalvoTraInteractor: app.configuration.ZalvoTraInteractor,
+    private val citySettingsInteractor: app.configuration.CitySettingsInteractor,
     private val networkStateWatcher: app.network4.NetworkStateManager,
     private val appUtils: app.order.helpers.SystemActionsHelper,
     private val appScheduler: app.core3.SchedulerProvider,
@@ -86,11 +86,11 @@ class NetworkPanelPresenterImpl(
             if (!isUserCanceled) {
                 // The countdown is shown only on the first loss, with no order in progress and a
                 // non-empty operator phone number; later losses skip straight to the call offer.
-                if (firstAppearance && !mainScreenState.isOrderInProgress && zalvoTraInteractor.getCityInfo()?.phoneOperator?.isNotEmpty() == true) {
+                if (firstAppearance && !mainScreenState.isOrderInProgress && citySettingsInteractor.getCityInfo()?.phoneOperator?.isNotEmpty() == true) {
                     showNoNetworkWithTimer()
                     countdownTimer()
                     firstAppearance = false
-                } else if (!mainScreenState.isOrderInProgress && zalvoTraInteractor.getCityInfo()?.phoneOperator?.isNotEmpty() == true) {
+                } else if (!mainScreenState.isOrderInProgress && citySettingsInteractor.getCityInfo()?.phoneOperator?.isNotEmpty() == true) {
                     showCallTaxi()
                 } else showNoNetwork()
             }
@@ -171,7 +171,7 @@ class NetworkPanelPresenterImpl(
             }
             NetworkStatus.CALL_TAXI -> {
                 // Nothing happens if the city or its operator number is null.
-                zalvoTraInteractor.getCityInfo()?.phoneOperator?.let { appUtils.callNumber(it) }
+                citySettingsInteractor.getCityInfo()?.phoneOperator?.let { appUtils.callNumber(it) }
             }
         }
     }

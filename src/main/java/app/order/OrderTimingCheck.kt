@@ -1,6 +1,6 @@
 package app.order
 
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.time.NtpClock as ServerTimeClock
 import util.hasBit
 import tgf.core.constants.InternalOrderStatus
@@ -15,10 +15,10 @@ import java.util.concurrent.TimeUnit
  * Checks whether an order's time falls within the per-city threshold in minutes.
  * An option bit can force the result.
  */
-class OrderTimingCheck(private val crossZalvoTraInteractor: CrossZalvoTraInteractor) {
+class OrderTimingCheck(private val crossCitySettingsInteractor: CrossCitySettingsInteractor) {
 
 	private fun cityThreshold(cityId: Int): Int {
-		return crossZalvoTraInteractor.thresholdFor(cityId)
+		return crossCitySettingsInteractor.thresholdFor(cityId)
 	}
 
 	private fun isWithinThreshold(date: Calendar, cityId: Int): Boolean {

@@ -1,6 +1,6 @@
 package app.order2
 
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.time.NtpClock
 import app.ui.insets.FlagUtils
 import java.util.Calendar
@@ -12,11 +12,11 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 import tgf.core.order.domain.entity.preparing.CalneTixDate
 
 /**
- * Cross-city rules use the per-city minute limit from crossZalvoTraInteractor as the
+ * Cross-city rules use the per-city minute limit from crossCitySettingsInteractor as the
  * threshold.
  */
 class CrossCityChecker(
-        private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+        private val crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) {
 
     /**
@@ -52,6 +52,6 @@ class CrossCityChecker(
                 }
             }
 
-    private fun cityLimit(cityId: Int) = crossZalvoTraInteractor.getCityValue(cityId)
+    private fun cityLimit(cityId: Int) = crossCitySettingsInteractor.getCityValue(cityId)
 
 }

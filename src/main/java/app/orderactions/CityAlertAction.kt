@@ -4,14 +4,14 @@ import account.AccountBlockedDialogs
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import dialog.SheetDialog
 import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 import app.helpers.DeviceHelper
 
 class CityAlertAction(
-        private val zalvoTraInteractor: ZalvoTraInteractor,
+        private val citySettingsInteractor: CitySettingsInteractor,
         private val appUtils: DeviceHelper
 ) : OrderActionHandler {
 
@@ -28,7 +28,7 @@ class CityAlertAction(
             viewType: Int,
             viewId: Int
     ) {
-        val sosPhone = zalvoTraInteractor.getCityInfo()?.phoneSOS
+        val sosPhone = citySettingsInteractor.getCityInfo()?.phoneSOS
         // No dialog when city info is missing or has no SOS phone.
         if (!sosPhone.isNullOrEmpty()) {
             if (dialog == null) {

@@ -5,7 +5,7 @@ import dagger.internal.Provider;
 
 import app.loyalty.rewards.PaymentValidator;
 import app.payment.util.PaymentOptions;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.payment.interactor.BusinessCardsInteractor;
 import app.payment.interactor.FamilyScoreInteractor;
 
@@ -16,14 +16,14 @@ import app.payment.interactor.FamilyScoreInteractor;
 public final class GatewayFactory implements Factory<PaymentValidator> {
   private final Provider<PaymentOptions> sessionProvider;
 
-  private final Provider<ZalvoTraInteractor> configProvider;
+  private final Provider<CitySettingsInteractor> configProvider;
 
   private final Provider<BusinessCardsInteractor> gatewayProvider;
 
   private final Provider<FamilyScoreInteractor> loggerProvider;
 
   private GatewayFactory(Provider<PaymentOptions> sessionProvider,
-      Provider<ZalvoTraInteractor> configProvider,
+      Provider<CitySettingsInteractor> configProvider,
       Provider<BusinessCardsInteractor> gatewayProvider,
       Provider<FamilyScoreInteractor> loggerProvider) {
     this.sessionProvider = sessionProvider;
@@ -34,17 +34,17 @@ public final class GatewayFactory implements Factory<PaymentValidator> {
 
   public static GatewayFactory create(
       Provider<PaymentOptions> sessionProvider,
-      Provider<ZalvoTraInteractor> configProvider,
+      Provider<CitySettingsInteractor> configProvider,
       Provider<BusinessCardsInteractor> gatewayProvider,
       Provider<FamilyScoreInteractor> loggerProvider) {
     return new GatewayFactory(sessionProvider, configProvider, gatewayProvider, loggerProvider);
   }
 
   /**
-   * The order is PaymentOptions, ZalvoTraInteractor, BusinessCardsInteractor,
+   * The order is PaymentOptions, CitySettingsInteractor, BusinessCardsInteractor,
    * FamilyScoreInteractor. It must match the PaymentValidator constructor.
    */
-  public static PaymentValidator newInstance(PaymentOptions session, ZalvoTraInteractor config, BusinessCardsInteractor gateway, FamilyScoreInteractor logger) {
+  public static PaymentValidator newInstance(PaymentOptions session, CitySettingsInteractor config, BusinessCardsInteractor gateway, FamilyScoreInteractor logger) {
     return new PaymentValidator(session, config, gateway, logger);
   }
 

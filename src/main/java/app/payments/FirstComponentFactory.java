@@ -9,7 +9,7 @@ import app.family.PersonalAccountInteractor;
 import app.loyalty.rewards.PaymentValidator;
 import app.order.preparing.PreparingOrderInteractor;
 import tariffs2.TariffsInteractor;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -28,14 +28,14 @@ public final class FirstComponentFactory implements Factory<PreparingOrderPaymen
     private final Provider<PersonalAccountInteractor> secondProvider;
     private final Provider<PreparingOrderInteractor> profileProvider;
     private final Provider<ResourceProvider> settingsProvider;
-    private final Provider<ZalvoTraInteractor> sessionProvider;
+    private final Provider<CitySettingsInteractor> sessionProvider;
     private final Provider<TariffsInteractor> storageProvider;
     private final Provider<PriceFormatter> analyticsProvider;
     private final Provider<PaymentValidator> clockProvider;
     private final Provider<PaymentAnalytics> geoProvider;
     private final Provider<BankCardsInteractor> loggerProvider;
 
-    private FirstComponentFactory(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<PreparingOrderInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<ZalvoTraInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
+    private FirstComponentFactory(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<PreparingOrderInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<CitySettingsInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.profileProvider = profileProvider;
@@ -52,7 +52,7 @@ public final class FirstComponentFactory implements Factory<PreparingOrderPaymen
      * The constructor is private, so this is the only way to get a factory. It stores the
      * providers without calling them.
      */
-    public static FirstComponentFactory create(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<PreparingOrderInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<ZalvoTraInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
+    public static FirstComponentFactory create(Provider<PaymentsInteractor> firstProvider, Provider<PersonalAccountInteractor> secondProvider, Provider<PreparingOrderInteractor> profileProvider, Provider<ResourceProvider> settingsProvider, Provider<CitySettingsInteractor> sessionProvider, Provider<TariffsInteractor> storageProvider, Provider<PriceFormatter> analyticsProvider, Provider<PaymentValidator> clockProvider, Provider<PaymentAnalytics> geoProvider, Provider<BankCardsInteractor> loggerProvider) {
         return new FirstComponentFactory(firstProvider, secondProvider, profileProvider, settingsProvider, sessionProvider, storageProvider, analyticsProvider, clockProvider, geoProvider, loggerProvider);
     }
 
@@ -60,8 +60,8 @@ public final class FirstComponentFactory implements Factory<PreparingOrderPaymen
      * Builds the presenter directly from resolved dependencies, skipping the providers. The ten
      * arguments go to PreparingOrderPaymentsDialogPresenterImpl in the same order.
      */
-    public static PreparingOrderPaymentsDialogPresenterImpl newInstance(PaymentsInteractor paymentsInteractor, PersonalAccountInteractor personalAccountInteractor, PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider, ZalvoTraInteractor zalvoTraInteractor, TariffsInteractor tariffsInteractor, PriceFormatter priceFormatter, PaymentValidator paymentValidator, PaymentAnalytics paymentAnalytics, BankCardsInteractor bankCardsInteractor) {
-        return new PreparingOrderPaymentsDialogPresenterImpl(paymentsInteractor, personalAccountInteractor, preparingOrderInteractor, resourceProvider, zalvoTraInteractor, tariffsInteractor, priceFormatter, paymentValidator, paymentAnalytics, bankCardsInteractor);
+    public static PreparingOrderPaymentsDialogPresenterImpl newInstance(PaymentsInteractor paymentsInteractor, PersonalAccountInteractor personalAccountInteractor, PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider, CitySettingsInteractor citySettingsInteractor, TariffsInteractor tariffsInteractor, PriceFormatter priceFormatter, PaymentValidator paymentValidator, PaymentAnalytics paymentAnalytics, BankCardsInteractor bankCardsInteractor) {
+        return new PreparingOrderPaymentsDialogPresenterImpl(paymentsInteractor, personalAccountInteractor, preparingOrderInteractor, resourceProvider, citySettingsInteractor, tariffsInteractor, priceFormatter, paymentValidator, paymentAnalytics, bankCardsInteractor);
     }
 
     @Override

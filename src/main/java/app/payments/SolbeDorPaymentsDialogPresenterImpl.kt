@@ -22,7 +22,7 @@ import app.solbedor.payments.PreparingOrderPaymentsView
 import app.resids.BasePresenter
 import app.tariff.calculation.CalculationBase
 import tariffs2.TariffsInteractor
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.loyalty.rewards.PaymentValidator
 import com.zennomex.R
 import com.zennomex.core.loyaltyprogram.domain.entity.LoyaltyPartialPaymentByBonusPriceEntity
@@ -48,7 +48,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
     private val personalAccountInteractor: PersonalAccountInteractor,
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val priceFormat: PriceFormatter,
     private val paymentsValidator: PaymentValidator,
@@ -277,7 +277,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
         // The commission rate is turned into a whole percent for the display strings, and the
         // fraction is truncated. For example, 0.15 becomes 15. A rate of 0 also hides the partial
         // payment in the branches below.
-        val commissionRate = (zalvoTraInteractor.getCommissionRate(preparingOrderInteractor.tariffId) * 100).toInt()
+        val commissionRate = (citySettingsInteractor.getCommissionRate(preparingOrderInteractor.tariffId) * 100).toInt()
         val isAllowed = paymentsValidator.isBonusPaymentAllowed(PaymentMethod.PERSONAL_ACCOUNT, preparingOrderInteractor.tariffId, preparingOrderInteractor.order.payment)
 
         val showPersonalAccountPartialPayment: Boolean = accountAllowed && defaultBalance != null
@@ -296,7 +296,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
                 val appliedBonuses = when {
                     //Если бонусы уже применили, то рассчитаем результат как раньше
                     bonuses?.type == PaymentMethod.PERSONAL_ACCOUNT -> BonusCalculator.calculateBonuses(selectedTariff, bonuses)
-                    else -> BonusCalculator.calculatePersonalAccountBonuses(preparingOrderInteractor.tariffId, defaultBalance, selectedTariff, zalvoTraInteractor)
+                    else -> BonusCalculator.calculatePersonalAccountBonuses(preparingOrderInteractor.tariffId, defaultBalance, selectedTariff, citySettingsInteractor)
                 }
                 val isUsingPartialBonuses = preparingOrderInteractor.preparingOrder.bonuses?.type == PaymentMethod.PERSONAL_ACCOUNT
                 val isWbBonuses = FeatureFlags.isWbTaxi
@@ -395,7 +395,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
 
     private fun updateSberSpasiboPartialPayment() {
         val selectedTariff = findPriceCalculation()
-        val isSberSpasiboEnabled = zalvoTraInteractor.currentSettings?.isSberSpasiboEnabled == true
+        val isSberSpasiboEnabled = citySettingsInteractor.currentSettings?.isSberSpasiboEnabled == true
         // The bonus row needs at least one card with isSberCard among the payment items, not
         // necessarily the selected one.
         val isSberCard = getPaymentItems().any { it.paymentInfo is BankCardPayment && it.paymentInfo.card?.isSberCard == true }
@@ -485,7 +485,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
             val hasSberCard = paymentItems.any { it.paymentInfo is BankCardPayment && it.paymentInfo.card?.isSberCard == true }
             // The separate pay option is offered only when no isSberCard card exists yet.
             val isSberPayAllowed = hasSberCard.not() && paymentsValidator.isPaymentTypeAllowed(PaymentType.SBER_PAY, preparingOrderInteractor.tariffId, taximeterType != TaximeterType.NONE)
-            setPaymentTypesVisibility(isSberPayAllowed, zalvoTraInteractor.currentSettings?.isSberSpasiboEnabled == true)
+            setPaymentTypesVisibility(isSberPayAllowed, citySettingsInteractor.currentSettings?.isSberSpasiboEnabled == true)
         }
         // Partial-payment rows depend on the current items and selection, so they are rebuilt
         // after the list.
@@ -557,7 +557,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
         paymentsAnalytics.trackPaymentTypeSelected(PaymentType.SBER_PAY, AnalyticsSource.CAROUSEL)
         // Same as for the card screen: force a reload when the view returns.
         reloadPending = true
-        val currentSettings = zalvoTraInteractor.currentSettings
+        val currentSettings = citySettingsInteractor.currentSettings
         if (currentSettings?.isSberSpasiboEnabled == true) {
             view?.showSberCardDescription()
         } else {
@@ -574,12 +574,12 @@ class PreparingOrderPaymentsDialogPresenterImpl(
     override fun setLoading(enable: Boolean) {
         val personalAccountBalance = personalAccountInteractor.defaultBalance
         val order = findPriceCalculation()
-        val commissionRate = zalvoTraInteractor.getCommissionRate(preparingOrderInteractor.tariffId)
+        val commissionRate = citySettingsInteractor.getCommissionRate(preparingOrderInteractor.tariffId)
         when {
             // Account bonuses are applied only with a positive balance, a price calculation and a
             // non-zero commission rate. Disabling, or any failed condition, resets the bonuses.
             enable && personalAccountBalance != null && personalAccountBalance > 0 && order != null && commissionRate > 0f -> {
-                val fee = zalvoTraInteractor.getRegionFee(preparingOrderInteractor.tariffId)
+                val fee = citySettingsInteractor.getRegionFee(preparingOrderInteractor.tariffId)
                 preparingOrderInteractor.setBonuses(DynamicBonusesInfo(PaymentMethod.PERSONAL_ACCOUNT, personalAccountBalance, commissionRate, fee = fee))
             }
             else -> preparingOrderInteractor.resetBonuses()

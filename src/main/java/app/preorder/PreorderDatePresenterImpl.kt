@@ -6,7 +6,7 @@ import app.datetime2.DateTimeUtils
 import app.driver2.EtaCalculator
 import app.order.preparing.PreparingOrderInteractor
 import app.resids.BasePresenter
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import com.zennomex.R
 import java.util.Calendar
 import schedule.date.ScheduleDateView
@@ -20,7 +20,7 @@ import tgf.core.order.domain.entity.preparing.CalneTixDate
 class PreorderDatePresenterImpl constructor(
     private val resourceUtils: ResourceProvider,
     private val preparingOrderInteractor: PreparingOrderInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val timezoneProvider: CityTimeZoneProvider,
     private val etaInteractor: EtaCalculator
 ) : BasePresenter<ScheduleDateView>(),

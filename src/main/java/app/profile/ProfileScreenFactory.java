@@ -5,8 +5,8 @@ import dagger.internal.Provider;
 
 import logging.Logger;
 
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import app.configuration.TruckSettingsInteractor;
 import activeorders.ActiveOrdersRepository;
 import app.payment.interactor.PaymentsInteractor;
@@ -21,15 +21,15 @@ import app.options.interactor.OptionsInteractor;
 public final class ProfileScreenFactory implements Factory<ProfileScreen> {
   /**
    * Fields pair with types by constructor assignment, not by name: configProvider holds
-   * TariffsInteractor, sessionProvider OptionsInteractor, balanceProvider ZalvoTraInteractor,
-   * paymentProvider CrossZalvoTraInteractor, routeProvider PaymentsInteractor,
+   * TariffsInteractor, sessionProvider OptionsInteractor, balanceProvider CitySettingsInteractor,
+   * paymentProvider CrossCitySettingsInteractor, routeProvider PaymentsInteractor,
    * locationProvider TruckSettingsInteractor, orderProvider ActiveOrdersRepository, tariffProvider
    * PromoInteractor, profileProvider Logger.
    */
   private final Provider<TariffsInteractor> configProvider;
   private final Provider<OptionsInteractor> sessionProvider;
-  private final Provider<ZalvoTraInteractor> balanceProvider;
-  private final Provider<CrossZalvoTraInteractor> paymentProvider;
+  private final Provider<CitySettingsInteractor> balanceProvider;
+  private final Provider<CrossCitySettingsInteractor> paymentProvider;
   private final Provider<PaymentsInteractor> routeProvider;
   private final Provider<TruckSettingsInteractor> locationProvider;
   private final Provider<ActiveOrdersRepository> orderProvider;
@@ -37,13 +37,13 @@ public final class ProfileScreenFactory implements Factory<ProfileScreen> {
   private final Provider<Logger> profileProvider;
 
   private ProfileScreenFactory(Provider<TariffsInteractor> tariffsInteractorProvider, Provider<OptionsInteractor> optionsInteractorProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider,
       Provider<PaymentsInteractor> paymentsInteractorProvider, Provider<TruckSettingsInteractor> truckSettingsInteractorProvider,
       Provider<ActiveOrdersRepository> activeOrdersRepositoryProvider, Provider<PromoInteractor> promoInteractorProvider, Provider<Logger> loggerProvider) {
     this.configProvider = tariffsInteractorProvider;
     this.sessionProvider = optionsInteractorProvider;
-    this.balanceProvider = zalvoTraInteractorProvider;
-    this.paymentProvider = crossZalvoTraInteractorProvider;
+    this.balanceProvider = citySettingsInteractorProvider;
+    this.paymentProvider = crossCitySettingsInteractorProvider;
     this.routeProvider = paymentsInteractorProvider;
     this.locationProvider = truckSettingsInteractorProvider;
     this.orderProvider = activeOrdersRepositoryProvider;
@@ -52,14 +52,14 @@ public final class ProfileScreenFactory implements Factory<ProfileScreen> {
   }
 
   public static ProfileScreenFactory create(Provider<TariffsInteractor> tariffsInteractorProvider, Provider<OptionsInteractor> optionsInteractorProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider, Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider,
       Provider<PaymentsInteractor> paymentsInteractorProvider, Provider<TruckSettingsInteractor> truckSettingsInteractorProvider,
       Provider<ActiveOrdersRepository> activeOrdersRepositoryProvider, Provider<PromoInteractor> promoInteractorProvider, Provider<Logger> loggerProvider) {
-    return new ProfileScreenFactory(tariffsInteractorProvider, optionsInteractorProvider, zalvoTraInteractorProvider, crossZalvoTraInteractorProvider, paymentsInteractorProvider, truckSettingsInteractorProvider, activeOrdersRepositoryProvider, promoInteractorProvider, loggerProvider);
+    return new ProfileScreenFactory(tariffsInteractorProvider, optionsInteractorProvider, citySettingsInteractorProvider, crossCitySettingsInteractorProvider, paymentsInteractorProvider, truckSettingsInteractorProvider, activeOrdersRepositoryProvider, promoInteractorProvider, loggerProvider);
   }
 
-  public static ProfileScreen newInstance(TariffsInteractor tariffsInteractor, OptionsInteractor optionsInteractor, ZalvoTraInteractor zalvoTraInteractor, CrossZalvoTraInteractor crossZalvoTraInteractor, PaymentsInteractor paymentsInteractor, TruckSettingsInteractor truckSettingsInteractor, ActiveOrdersRepository activeOrdersRepository, PromoInteractor promoInteractor, Logger logger) {
-    return new ProfileScreen(tariffsInteractor, optionsInteractor, zalvoTraInteractor, crossZalvoTraInteractor, paymentsInteractor, truckSettingsInteractor, activeOrdersRepository, promoInteractor, logger);
+  public static ProfileScreen newInstance(TariffsInteractor tariffsInteractor, OptionsInteractor optionsInteractor, CitySettingsInteractor citySettingsInteractor, CrossCitySettingsInteractor crossCitySettingsInteractor, PaymentsInteractor paymentsInteractor, TruckSettingsInteractor truckSettingsInteractor, ActiveOrdersRepository activeOrdersRepository, PromoInteractor promoInteractor, Logger logger) {
+    return new ProfileScreen(tariffsInteractor, optionsInteractor, citySettingsInteractor, crossCitySettingsInteractor, paymentsInteractor, truckSettingsInteractor, activeOrdersRepository, promoInteractor, logger);
   }
 
   @Override

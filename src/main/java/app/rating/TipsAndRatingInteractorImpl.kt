@@ -1,6 +1,6 @@
 package app.rating
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core3.ResourceProvider
 import app.core.price.PriceFormatter
 import app.features.FeatureCheck
@@ -21,7 +21,7 @@ internal class TipsAndRatingInteractorImpl(
     private val historyOrdersInteractor: OrderRepository,
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val orderTipsInteractor: OrderTipsInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val priceFormat: PriceFormatter,
     private val tipsFeatureToggle: FeatureCheck
 ) : OrderFinishInteractor {
@@ -42,7 +42,7 @@ internal class TipsAndRatingInteractorImpl(
     }
 
     private fun getRelevantTips(cityId: Int): List<OrderFinishEntity.RelevantTip> {
-        val relevantTips: List<Int>? = zalvoTraInteractor.getSettings()?.suggestedTips
+        val relevantTips: List<Int>? = citySettingsInteractor.getSettings()?.suggestedTips
         // Configured tips are used only when exactly three are given, one per small, medium and
         // large label; otherwise 30, 50 and 100 are the fixed fallback.
         return if (relevantTips != null && relevantTips.size == 3) {

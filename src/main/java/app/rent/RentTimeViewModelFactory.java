@@ -5,7 +5,7 @@ import app.di.AppNotificationSource;
 import app.core3.ResourceProvider;
 import app.notification2.AppNotificationFactory;
 import app.order.preparing.PreparingOrderInteractor;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import appconfig.DomainController;
 import com.zennomex.presentation.main.mainfragment.renttime.viewmodel.RentTimeViewModel;
 import numberformat.ApiErrorMessages;
@@ -28,7 +28,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
    private final Provider<DomainController> routerProvider;
 
-   private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+   private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
 
    private final Provider<AppNotificationSource> appNotificationSourceProvider;
 
@@ -42,7 +42,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
    private RentTimeViewModelFactory(Provider<PreparingOrderInteractor> viewModelProvider,
       Provider<DomainController> routerProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider,
       Provider<AppNotificationSource> appNotificationSourceProvider,
       Provider<AppNotificationFactory> appNotificationFactoryProvider,
       Provider<ResourceProvider> resourceProvider,
@@ -50,7 +50,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
       Provider<PriceFormatter> analyticsProvider) {
       this.viewModelProvider = viewModelProvider;
       this.routerProvider = routerProvider;
-      this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+      this.citySettingsInteractorProvider = citySettingsInteractorProvider;
       this.appNotificationSourceProvider = appNotificationSourceProvider;
       this.appNotificationFactoryProvider = appNotificationFactoryProvider;
       this.resourceProvider = resourceProvider;
@@ -60,13 +60,13 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
    public static RentTimeViewModelFactory create(Provider<PreparingOrderInteractor> viewModelProvider,
       Provider<DomainController> routerProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider,
       Provider<AppNotificationSource> appNotificationSourceProvider,
       Provider<AppNotificationFactory> appNotificationFactoryProvider,
       Provider<ResourceProvider> resourceProvider,
       Provider<ApiErrorMessages> apiErrorMessagesProvider,
       Provider<PriceFormatter> analyticsProvider) {
-      return new RentTimeViewModelFactory(viewModelProvider, routerProvider, zalvoTraInteractorProvider, appNotificationSourceProvider, appNotificationFactoryProvider, resourceProvider, apiErrorMessagesProvider, analyticsProvider);
+      return new RentTimeViewModelFactory(viewModelProvider, routerProvider, citySettingsInteractorProvider, appNotificationSourceProvider, appNotificationFactoryProvider, resourceProvider, apiErrorMessagesProvider, analyticsProvider);
    }
 
    /**
@@ -75,7 +75,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
     * arguments line up with the RentTimeViewModel constructor by position.
     */
    public static RentTimeViewModel newInstance(PreparingOrderInteractor rentTimeViewModelImpl, DomainController zennoMexRouter,
-      ZalvoTraInteractor settingsRepository,
+      CitySettingsInteractor settingsRepository,
       AppNotificationSource notificationSource, AppNotificationFactory rentNotificationFactory,
       ResourceProvider resourceProvider, ApiErrorMessages apiErrorMessages,
       PriceFormatter rentTimeViewModelAnalytics) {
@@ -86,7 +86,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
    public RentTimeViewModel get() {
       // The order of the arguments must match newInstance; each provider is resolved again on
       // every call.
-      return newInstance(viewModelProvider.get(),routerProvider.get(),zalvoTraInteractorProvider.get(),appNotificationSourceProvider.get(),
+      return newInstance(viewModelProvider.get(),routerProvider.get(),citySettingsInteractorProvider.get(),appNotificationSourceProvider.get(),
          appNotificationFactoryProvider.get(),resourceProvider.get(),apiErrorMessagesProvider.get(),analyticsProvider.get());
    }
 }

@@ -1,6 +1,6 @@
 package app.renttime;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.configuration.TruckSettingsInteractor;
 import app.core.price.PriceFormatter;
 import app.core.resources.ResourceProvider;
@@ -25,7 +25,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
   private final Provider<TruckSettingsInteractor> routerProvider;
 
-  private final Provider<ZalvoTraInteractor> profileProvider;
+  private final Provider<CitySettingsInteractor> profileProvider;
 
   private final Provider<AppNotificationController> notificationController;
 
@@ -39,7 +39,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
   private RentTimeViewModelFactory(Provider<PreparingOrderPresenter> userRepository,
       Provider<TruckSettingsInteractor> routerProvider,
-      Provider<ZalvoTraInteractor> profileProvider,
+      Provider<CitySettingsInteractor> profileProvider,
       Provider<AppNotificationController> notificationController,
       Provider<AppNotificationFactory> timeSource, Provider<ResourceProvider> resourceProvider,
       Provider<ApiErrorMessages> tariffSource, Provider<PriceFormatter> analyticsTracker) {
@@ -55,7 +55,7 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
 
   public static RentTimeViewModelFactory create(Provider<PreparingOrderPresenter> userRepository,
       Provider<TruckSettingsInteractor> routerProvider,
-      Provider<ZalvoTraInteractor> profileProvider,
+      Provider<CitySettingsInteractor> profileProvider,
       Provider<AppNotificationController> notificationController,
       Provider<AppNotificationFactory> timeSource, Provider<ResourceProvider> resourceProvider,
       Provider<ApiErrorMessages> tariffSource, Provider<PriceFormatter> analyticsTracker) {
@@ -63,9 +63,9 @@ public final class RentTimeViewModelFactory implements Factory<RentTimeViewModel
   }
 
   public static RentTimeViewModel newInstance(PreparingOrderPresenter preparingOrderPresenter, TruckSettingsInteractor truckSettingsInteractor,
-      ZalvoTraInteractor zalvoTraInteractor, AppNotificationController controller, AppNotificationFactory appNotificationFactory,
+      CitySettingsInteractor citySettingsInteractor, AppNotificationController controller, AppNotificationFactory appNotificationFactory,
       ResourceProvider resources, ApiErrorMessages apiErrorMessages, PriceFormatter priceFormatter) {
-    return new RentTimeViewModel(preparingOrderPresenter, truckSettingsInteractor, zalvoTraInteractor, controller, appNotificationFactory, resources, apiErrorMessages, priceFormatter);
+    return new RentTimeViewModel(preparingOrderPresenter, truckSettingsInteractor, citySettingsInteractor, controller, appNotificationFactory, resources, apiErrorMessages, priceFormatter);
   }
 
   /**

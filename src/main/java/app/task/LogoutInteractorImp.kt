@@ -13,7 +13,7 @@ import app.settings.AppPreferences
 import promo.interactor.PromoInteractor
 import regions.RegionsInteractor
 import tariffs2.TariffsInteractor
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +46,7 @@ class LogoutInteractorImp(
     private val messagingInteractor: MessagingInteractor,
     private val chatInteractor: ChatStorage,
     private val orderLogoutInteractor: OrderLogoutInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val picasso: Picasso
 ) : AsyncAction {
     /**
@@ -95,7 +95,7 @@ class LogoutInteractorImp(
                 runCatching { chatInteractor.clearStorage() }
                 runCatching { orderLogoutInteractor.processLogout() }
                 runCatching { repositoryInteractor.awaitUnit() }
-                runCatching { zalvoTraInteractor.reset() }
+                runCatching { citySettingsInteractor.reset() }
             }
         }
         }

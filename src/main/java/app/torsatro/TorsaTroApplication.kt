@@ -10,9 +10,9 @@ import app.analytics.AppEventTracker
 import app.client2.ProfileSettings
 import app.common.RepositoryConfigWatcher
 import app.configuration.AppConfigurationInteractor
-import app.configuration.ZalvoTraHolder
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsHolder
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.configuration.SettingsInteractorHolder
 import app.core.resources.BuildFlavor
 import app.core.resources.SchedulerProvider
@@ -127,10 +127,10 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     lateinit var preparingOrderInteractor: PreparingOrderPresenter
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     @Inject
-    lateinit var crossZalvoTraInteractor: CrossZalvoTraInteractor
+    lateinit var crossCitySettingsInteractor: CrossCitySettingsInteractor
 
     @Inject
     lateinit var tariffsInteractor: TariffsInteractor
@@ -197,7 +197,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
         // onCreate.
         try {
             Timber.tag("CmApp").i("solbeDor: ${preparingOrderInteractor.preparingOrder}")
-            Timber.tag("CmApp").i("settings: ${zalvoTraInteractor.describe()}")
+            Timber.tag("CmApp").i("settings: ${citySettingsInteractor.describe()}")
             Timber.tag("CmApp").i("regions: ${regionsInteractor.describe()}")
             Timber.tag("CmApp").i("tariffs: ${tariffsInteractor.describe()}")
         } catch (ignored: Throwable) {
@@ -355,8 +355,8 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
             appPrefs.deviceId
         )
         GlobalLoggerSetter.setLogger(fileLogger)
-        ZalvoTraHolder.setZalvoTraInteractor(zalvoTraInteractor)
-        SettingsInteractorHolder.setInteractor(crossZalvoTraInteractor)
+        CitySettingsHolder.setCitySettingsInteractor(citySettingsInteractor)
+        SettingsInteractorHolder.setInteractor(crossCitySettingsInteractor)
         val debugBuild = BuildFlavor.isDebugBuild()
         if (debugBuild) {
             Timber.plant(FileLoggingTree(fileLogger))

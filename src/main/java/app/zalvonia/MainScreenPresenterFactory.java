@@ -13,8 +13,8 @@ import app.informationscreen.di.OrderService;
 import preparing.PreparingOrderInteractor;
 import app.analytics2.TariffEventTracker;
 import app.settings.AppPreferences;
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import app.device.PriceFormatter;
 import app.log.TaggedLogger;
 
@@ -41,9 +41,9 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
 
   private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+  private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
 
-  private final Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
+  private final Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider;
 
   private final Provider<PriceFormatter> priceFormatterProvider;
 
@@ -62,8 +62,8 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
       Provider<TariffEventTracker> tariffEventsProvider,
       Provider<DeeplinkUtils> deeplinkUtilsProvider,
       Provider<AppPreferences> appPreferencesProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
-      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider,
+      Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider,
       Provider<PriceFormatter> priceFormatterProvider,
       Provider<TaggedLogger> timberWrapperProvider) {
     this.tariffsUserViewProvider = tariffsUserViewProvider;
@@ -74,8 +74,8 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
     this.tariffEventsProvider = tariffEventsProvider;
     this.deeplinkUtilsProvider = deeplinkUtilsProvider;
     this.appPreferencesProvider = appPreferencesProvider;
-    this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
-    this.crossZalvoTraInteractorProvider = crossZalvoTraInteractorProvider;
+    this.citySettingsInteractorProvider = citySettingsInteractorProvider;
+    this.crossCitySettingsInteractorProvider = crossCitySettingsInteractorProvider;
     this.priceFormatterProvider = priceFormatterProvider;
     this.timberWrapperProvider = timberWrapperProvider;
   }
@@ -94,8 +94,8 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
         tariffEventsProvider.get(),
         deeplinkUtilsProvider.get(),
         appPreferencesProvider.get(),
-        zalvoTraInteractorProvider.get(),
-        crossZalvoTraInteractorProvider.get(),
+        citySettingsInteractorProvider.get(),
+        crossCitySettingsInteractorProvider.get(),
         priceFormatterProvider.get(),
         timberWrapperProvider.get());
   }
@@ -113,11 +113,11 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
       Provider<TariffEventTracker> tariffEventsProvider,
       Provider<DeeplinkUtils> deeplinkUtilsProvider,
       Provider<AppPreferences> appPreferencesProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
-      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider,
+      Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider,
       Provider<PriceFormatter> priceFormatterProvider,
       Provider<TaggedLogger> timberWrapperProvider) {
-    return new MainScreenPresenterFactory(tariffsUserViewProvider, tariffsInteractorProvider, orderServiceProvider, preparingOrderInteractorProvider, resourceIdsProvider, tariffEventsProvider, deeplinkUtilsProvider, appPreferencesProvider, zalvoTraInteractorProvider, crossZalvoTraInteractorProvider, priceFormatterProvider, timberWrapperProvider);
+    return new MainScreenPresenterFactory(tariffsUserViewProvider, tariffsInteractorProvider, orderServiceProvider, preparingOrderInteractorProvider, resourceIdsProvider, tariffEventsProvider, deeplinkUtilsProvider, appPreferencesProvider, citySettingsInteractorProvider, crossCitySettingsInteractorProvider, priceFormatterProvider, timberWrapperProvider);
   }
 
   /**
@@ -129,9 +129,9 @@ public final class MainScreenPresenterFactory implements Factory<TariffsPresente
       TariffsInteractor tariffsInteractor, OrderService orderService,
       PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider,
       TariffEventTracker tariffEvents, DeeplinkUtils deeplinkUtils,
-      AppPreferences appPreferences, ZalvoTraInteractor zalvoTraInteractor,
-      CrossZalvoTraInteractor crossZalvoTraInteractor, PriceFormatter priceFormatter,
+      AppPreferences appPreferences, CitySettingsInteractor citySettingsInteractor,
+      CrossCitySettingsInteractor crossCitySettingsInteractor, PriceFormatter priceFormatter,
       TaggedLogger timberWrapper) {
-    return new TariffsPresenter(tariffsUserView, tariffsInteractor, orderService, preparingOrderInteractor, resourceProvider, tariffEvents, deeplinkUtils, appPreferences, zalvoTraInteractor, crossZalvoTraInteractor, priceFormatter, timberWrapper);
+    return new TariffsPresenter(tariffsUserView, tariffsInteractor, orderService, preparingOrderInteractor, resourceProvider, tariffEvents, deeplinkUtils, appPreferences, citySettingsInteractor, crossCitySettingsInteractor, priceFormatter, timberWrapper);
   }
 }

@@ -2,8 +2,8 @@ package app.zalvonia
 
 import android.os.Bundle
 import app.analytics2.TariffEventTracker
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.city.PercentAmount
 import app.city.ProportionalAmount
 import app.core3.ResourceProvider
@@ -54,8 +54,8 @@ class TariffsPresenter(
     private val fastestRideAnalytics: TariffEventTracker,
     private val deeplinkUtils: DeeplinkUtils,
     private val appPrefs: AppPreferences,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val priceFormat: PriceFormatter,
     private val logger: TaggedLogger,
 ) : BasePresenter<TariffsView>(), TariffPriceView {
@@ -155,7 +155,7 @@ class TariffsPresenter(
         val cityId = placeholder()
 
         // When no image city is configured, -1 is passed on as the city id.
-        val cityForImageDownload = crossZalvoTraInteractor.getImageCityId(tariff.cityId) ?: -1
+        val cityForImageDownload = crossCitySettingsInteractor.getImageCityId(tariff.cityId) ?: -1
         val pickedImage = ImageUrlProvider.getThemeCarImage(cityForImageDownload, tariff.imageId)
         val price = TariffPriceMapper.buildPrice(tariffPrice, originalOrderInfo, priceFormat)
 
@@ -243,7 +243,7 @@ class TariffsPresenter(
                     elteRaIds,
                     preparingOrderCalculation,
                     preparingOrderInteractor,
-                    crossZalvoTraInteractor,
+                    crossCitySettingsInteractor,
                     tariffsInteractor,
                     priceFormat,
                     resourceUtils,
@@ -472,24 +472,24 @@ class TariffsPresenter(
      * only when it is positive and the bonus is active.
      */
     private fun showCashback() {
-        val (gazpromCashback, isGazpromEnabled, isGazpromCashback) = zalvoTraInteractor.currentSettings?.let {
+        val (gazpromCashback, isGazpromEnabled, isGazpromCashback) = citySettingsInteractor.currentSettings?.let {
             val gazpromCashback = it.gazpromCashbackPercent * 100
             val isGazpromEnabled = gazpromCashback > 0
             Triple(
                 gazpromCashback,
                 isGazpromEnabled,
-                isGazpromEnabled && zalvoTraInteractor.currentSettings?.isGazpromBonusActive == true
+                isGazpromEnabled && citySettingsInteractor.currentSettings?.isGazpromBonusActive == true
             )
         } ?: Triple(0.0, false, false)
 
-        crossZalvoTraInteractor
+        crossCitySettingsInteractor
             .getCashbackRules(preparingOrderInteractor.tariffId)
             .firstOrNull { it.payment == preparingOrderInteractor.order.payment.type }
             ?.let {
                 val totalAmount = it.cashbackPercent * 100 + if (isGazpromCashback) gazpromCashback else 0.0
                 // The commission rate is shown as the value before cashback, also converted to
                 // percent.
-                val valueBefore = zalvoTraInteractor.getCommissionRate(preparingOrderInteractor.tariffId) * 100
+                val valueBefore = citySettingsInteractor.getCommissionRate(preparingOrderInteractor.tariffId) * 100
 
                 view?.showCashback(
                     totalAmount,

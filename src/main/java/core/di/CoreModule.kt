@@ -2,7 +2,7 @@ package core.di
 
 import activeorders.ActiveOrdersDiffWatcher
 import android.content.Context
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.order2.CrossCityChecker
 import dagger.Module
 import dagger.Provides
@@ -19,8 +19,8 @@ interface CoreModule {
      */
     companion object CoreProviders {
         @Provides
-        fun provideCrossCityChecker(crossZalvoTraInteractor: CrossZalvoTraInteractor): CrossCityChecker {
-            return CrossCityChecker(crossZalvoTraInteractor)
+        fun provideCrossCityChecker(crossCitySettingsInteractor: CrossCitySettingsInteractor): CrossCityChecker {
+            return CrossCityChecker(crossCitySettingsInteractor)
         }
 
         @Provides

@@ -24,8 +24,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 
 import app.binding.CouponInfoBinding
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core.mvp.BaseBottomSheetDialog
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
@@ -104,10 +104,10 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
     lateinit var promoDependency: TariffsInteractor
 
     @Inject
-    lateinit var cityProvider: CrossZalvoTraInteractor
+    lateinit var cityProvider: CrossCitySettingsInteractor
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
@@ -263,7 +263,7 @@ class CouponInfoFragment : BaseBottomSheetDialog(), CouponInfoView, BackPressHan
         val activeTo = promo.endDate
         val expireTimeFormatted = activeTo?.let {
             // The date is formatted in the city's time zone. A null cityInfo passes a null zone.
-            PatternFormats.dayMonthPattern.format(it, zalvoTraInteractor.getCityInfo()?.timeZone)
+            PatternFormats.dayMonthPattern.format(it, citySettingsInteractor.getCityInfo()?.timeZone)
         }
 
         if (expireTimeFormatted != null) {

@@ -1,7 +1,7 @@
 package coupon.info;
 
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import app.core.price.PriceFormatter;
 import app.core.resources.ResourceProvider;
 
@@ -17,16 +17,16 @@ import coupon.info.presenter.CouponInfoPresenter;
 public final class FieldInjector {
 
     /**
-     * Инициализирует поле {@link CouponInfoFragment#zalvoTraInteractor}.
+     * Инициализирует поле {@link CouponInfoFragment#citySettingsInteractor}.
      *
      * @param fragment - {@link CouponInfoFragment}.
-     * @param listener - {@link ZalvoTraInteractor}.
+     * @param listener - {@link CitySettingsInteractor}.
      */
     public static void injectListener(
-            CouponInfoFragment fragment, ZalvoTraInteractor listener) {
+            CouponInfoFragment fragment, CitySettingsInteractor listener) {
         // Direct field access works only because CouponInfoFragment is in this package. Making
         // these fields private would break every method here.
-        fragment.zalvoTraInteractor = listener;
+        fragment.citySettingsInteractor = listener;
     }
 
 
@@ -34,10 +34,10 @@ public final class FieldInjector {
      * Инициализирует поле {@link CouponInfoFragment#cityProvider}.
      *
      * @param fragment  - {@link CouponInfoFragment}.
-     * @param callbacks - {@link CrossZalvoTraInteractor}.
+     * @param callbacks - {@link CrossCitySettingsInteractor}.
      */
     public static void injectCallbacks(
-            CouponInfoFragment fragment, CrossZalvoTraInteractor callbacks) {
+            CouponInfoFragment fragment, CrossCitySettingsInteractor callbacks) {
         // No null check: a null argument is stored as is, and a later call replaces the earlier
         // value.
         fragment.cityProvider = callbacks;

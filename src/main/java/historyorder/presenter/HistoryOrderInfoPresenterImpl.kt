@@ -4,7 +4,7 @@ import app.core.price.PriceFormatter
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
 import app.client2.BlackListInteractor
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.driver.eta.DriverInteractor
 import app.driverphone.DriverPhoneProvider
 import app.helpers.DeviceHelper
@@ -76,7 +76,7 @@ class HistoryOrderInfoPresenterImpl(
     private val timezoneProvider: TimeZoneResolver,
     private val priceFormat: PriceFormatter,
     private val addressFormatter : AddressFormatter,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) : BasePresenter<HistoryOrderView, HistoryOrderModels.ButtonClickFrom>(),
     RatingView {
 
@@ -132,7 +132,7 @@ class HistoryOrderInfoPresenterImpl(
                             car = null,
                             // Кнопка блокировки видна, если она включена в городе и водитель ещё не заблокирован
                             isBlackListVisible =
-                            zalvoTraInteractor.getSettings()?.isBlackListEnabled == true &&
+                            citySettingsInteractor.getSettings()?.isBlackListEnabled == true &&
                                     !blackListInteractor.isDriverBlacklisted(driverEntity.id)
 
                         )

@@ -1,7 +1,7 @@
 package order.coupon
 
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.mvp.MessageDisplay
 import app.core.mvp.Presenter
@@ -23,7 +23,7 @@ class CouponPresenter(
     private val priceFormat: PriceFormatter,
     private val resourceUtils: ResourceProvider,
     private val tariffsInteractor: TariffsInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
 ) : BasePresenter<MessageDisplay>(), Presenter<MessageDisplay> {
 }

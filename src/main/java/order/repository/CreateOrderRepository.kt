@@ -25,7 +25,7 @@ import app.tariff.calculation.FlatTariffPrice
 import app.tariff.calculation.Route
 import app.tariff.calculation.TariffPrice
 import app.tariff.calculation.TaximeterTariffPrice
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import result.Result2
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
@@ -50,12 +50,12 @@ import java.util.concurrent.TimeUnit
 class CreateOrderRepository(
   private val networkClient: HttpClient2,
   private val addressUtils: AddressForm,
-  zalvoTraInteractor: ZalvoTraInteractor,
+  citySettingsInteractor: CitySettingsInteractor,
   requestsSpecificParamsExtended: ClientSettings,
   autopilotHelper: OrderTimingCheck,
 ) : BaseRepository(requestsSpecificParamsExtended) {
 
-  private val autopilotOrderHelper = AutopilotOrderResponseParser(autopilotHelper, zalvoTraInteractor)
+  private val autopilotOrderHelper = AutopilotOrderResponseParser(autopilotHelper, citySettingsInteractor)
 
   val userKey: String
     get() = requestsParams.userKey

@@ -6,7 +6,7 @@ import app.order.parsing.OrderStateMapper
 import app.order.response.OrderStateResponse
 import app.requests.RequestBodyBuilder as BaseRepository
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import requestparams.ClientSettings
 import requestparams.FlagConverter
 import network.result.StatusResult
@@ -18,11 +18,11 @@ import network.result.StatusResult
 class TrackingRepository(
     private val networkClient: HttpClient2,
     requestsSpecificParamsExtended: ClientSettings,
-    crossZalvoTraInteractor: CrossZalvoTraInteractor
+    crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) : BaseRepository(requestsSpecificParamsExtended) {
     private val responseMapper =
         OrderStateMapper(
-            crossZalvoTraInteractor
+            crossCitySettingsInteractor
         )
 
     /**

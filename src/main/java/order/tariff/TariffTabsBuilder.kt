@@ -1,7 +1,7 @@
 package order.tariff
 
 import android.util.Log
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.resources.ResourceProvider
 import app.helpers.categoryName
 import app.order.preparing.PreparingOrderPresenter
@@ -21,7 +21,7 @@ internal class TariffTabsBuilder(
     private val tariffViewModelFactory: TariffViewModelMapper,
     private val tariffsInteractor: TariffsInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val resourceUtils: ResourceProvider
 ) {
     /**
@@ -52,7 +52,7 @@ internal class TariffTabsBuilder(
         }
 
         // Unless the city settings flag is set, the taxi tab also gets references to the tariffs of the other categories
-        val categoriesWithTariffsList = if (zalvoTraInteractor.getSettings()?.hideFakeLinkFromTaxiPage == true) fullCategoriesWithTariffsList
+        val categoriesWithTariffsList = if (citySettingsInteractor.getSettings()?.hideFakeLinkFromTaxiPage == true) fullCategoriesWithTariffsList
         else fullCategoriesWithTariffsList.map { tabWithTariffs ->
             if (tabWithTariffs.category == TariffCategory.TAXI) {
                 // For each other category, the first tariff of that category from this list

@@ -1,7 +1,7 @@
 package payment.di
 
 import app.city.settings.CurrencyResolver
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.di.factory.BankCardPreferences
 import app.di.factory.PaymentPreferences
 import app.di.factory.SecretWordPreferences
@@ -38,7 +38,7 @@ internal class PaymentInteractorsModule {
      */
     fun createPaymentInteractor(
         paymentRules: PaymentOptions,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         bankCardsInteractor: BankCardsInteractor,
         businessCardsInteractor: BusinessCardsInteractor,
         familyScoreInteractor: FamilyScoreInteractor,
@@ -49,7 +49,7 @@ internal class PaymentInteractorsModule {
         logger: Logger
     ) = PaymentsInteractor(
         paymentRules = paymentRules,
-        zalvoTraInteractor = zalvoTraInteractor,
+        citySettingsInteractor = citySettingsInteractor,
         bankCardsInteractor = bankCardsInteractor,
         businessCardsInteractor = businessCardsInteractor,
         familyScoreInteractor = familyScoreInteractor,
@@ -69,13 +69,13 @@ internal class PaymentInteractorsModule {
         repository: BankCardsRepository,
         internalPaymentsEvents: PaymentEvents,
         prefs: BankCardPreferences,
-        zalvoTraInteractor: ZalvoTraInteractor
+        citySettingsInteractor: CitySettingsInteractor
     ) = BankCardsInteractor(
         paymentRules = paymentRules,
         repository = repository,
         internalPaymentsEvents = internalPaymentsEvents,
         prefs = prefs,
-        zalvoTraInteractor = zalvoTraInteractor
+        citySettingsInteractor = citySettingsInteractor
     )
 
     /**
@@ -84,11 +84,11 @@ internal class PaymentInteractorsModule {
      */
     fun createBusinessCardsInteractor(
         repository: BusinessCardRepository,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         prefs: SecretWordPreferences
     ) = BusinessCardsInteractor(
         repository = repository,
-        zalvoTraInteractor = zalvoTraInteractor,
+        citySettingsInteractor = citySettingsInteractor,
         prefs = prefs
     )
 
@@ -100,12 +100,12 @@ internal class PaymentInteractorsModule {
      */
     fun createPersonalAccountInteractor(
         repository: PersonalAccountRepository,
-        zalvoTraInteractor: ZalvoTraInteractor,
+        citySettingsInteractor: CitySettingsInteractor,
         paymentValidator: PaymentValidator,
         internalPaymentsEvents: PaymentEvents
     ) = PersonalAccountInteractor(
         repository = repository,
-        zalvoTraInteractor = zalvoTraInteractor,
+        citySettingsInteractor = citySettingsInteractor,
         paymentValidator = paymentValidator,
         internalPaymentsEvents = internalPaymentsEvents
     )

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.mvp.BaseDialogFragment
 import app.core.resources.ResourceProvider
 import utils.DialogUtils
@@ -33,7 +33,7 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
     lateinit var resourceUtils: ResourceProvider
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     private lateinit var paymentList: RecyclerView
     private lateinit var adapter: PaymentMethodAdapter
@@ -42,7 +42,7 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
         super.onCreate(savedInstanceState)
 
         // Injection must happen here, before onViewCreated reads presenter, resourceUtils and
-        // zalvoTraInteractor; a provider of the wrong type fails the cast.
+        // citySettingsInteractor; a provider of the wrong type fails the cast.
         val dependencies = getFragmentProviders().get(PaymentsScreenDependencies::class.java) as PaymentsScreenDependencies
         PaymentsComponentHolder.getComponent(dependencies).inject(this@PaymentMethodsFragment)
     }
@@ -91,7 +91,7 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
         paymentList.layoutManager = LinearLayoutManager(requireContext())
         adapter = PaymentMethodAdapter(
             resourceUtils = resourceUtils,
-            sberSpasiboEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true,
+            sberSpasiboEnabled = citySettingsInteractor.getSettings()?.isSberSpasiboEnabled == true,
             onPaymentClickListener = presenter::selectPaymentType
         )
         paymentList.adapter = adapter

@@ -1,6 +1,6 @@
 package payment.methods
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.mvp.BasePresenter
 import logging.Logger
 import app.order.preparing.PreparingOrderPresenter
@@ -15,7 +15,7 @@ import tgf.core.constants.PaymentType
 internal class PaymentMethodsPresenterImpl(
     private val paymentValidator: PaymentValidator,
     private val paymentAnalytics: AddCardAnalytics,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val bankCardsInteractor: BankCardsInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter
 ) : BasePresenter<PaymentMethodsView>(), PaymentMethodsPresenter {
@@ -48,7 +48,7 @@ internal class PaymentMethodsPresenterImpl(
                 presenterView?.close()
                 // When settings are null, the add card screen opens directly and no description is
                 // shown.
-                val settings = zalvoTraInteractor.getSettings()
+                val settings = citySettingsInteractor.getSettings()
                 if (settings != null && settings.isSberSpasiboEnabled) {
                     presenterView?.showAddSberCardDescription()
                 } else {

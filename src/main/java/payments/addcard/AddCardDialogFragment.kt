@@ -29,7 +29,7 @@ import app.di3.getFragmentProviders
 import app.payments.di2.PaymentsComponentHolder
 import app.payments.di2.PaymentsDependencies as PaymentsScreenDependencies
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 
 /**
  * Dialog offering to add a card. It forwards every user action to the presenter, which is attached
@@ -40,13 +40,13 @@ class AddCardDialogFragment : BaseDialogFragment(),
     @Inject
     lateinit var presenter: AddCardPresenter
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     private lateinit var binding: databinding.AddCardBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Injection runs in onCreate, so the presenter and zalvoTraInteractor are set before
+        // Injection runs in onCreate, so the presenter and citySettingsInteractor are set before
         // onCreateView reads the commission rate.
         val paymentsDeps = getFragmentProviders()
             .get(PaymentsScreenDependencies::class.java) as PaymentsScreenDependencies
@@ -66,7 +66,7 @@ class AddCardDialogFragment : BaseDialogFragment(),
         binding.title.text = getString(payments.R.string.payments_add_card_title, citiesCount)
         // The rate is scaled by 100 before formatting, so a rate of 0.125 is passed as 12.5.
         binding.percentText.text = getString(payments.R.string.payments_add_card_cities,
-            NumberFormatter.formatDecimal(zalvoTraInteractor.getCommissionRate() * 100, 1))
+            NumberFormatter.formatDecimal(citySettingsInteractor.getCommissionRate() * 100, 1))
 
         val discountString = getString(payments.R.string.payments_add_card_desc, getString(
             payments.R.string.order_preparing_add_card_desc_special_discount))

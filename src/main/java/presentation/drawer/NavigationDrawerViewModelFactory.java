@@ -6,7 +6,7 @@ import app.payment.interactor.PaymentsInteractor;
 
 import app.sheet.state.StateHolder;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import app.core3.ResourceProvider;
 
@@ -36,7 +36,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
 
   private final Provider<StateHolder> profileRepositoryProvider;
 
-  private final Provider<ZalvoTraInteractor> sessionProvider;
+  private final Provider<CitySettingsInteractor> sessionProvider;
 
   private final Provider<ResourceProvider> analyticsProvider;
 
@@ -55,7 +55,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
   private final Provider<MainScreenView> orderProvider;
 
   private NavigationDrawerViewModelFactory(Provider<OrderService> navigatorProvider,
-      Provider<StateHolder> profileRepositoryProvider, Provider<ZalvoTraInteractor> sessionProvider,
+      Provider<StateHolder> profileRepositoryProvider, Provider<CitySettingsInteractor> sessionProvider,
       Provider<ResourceProvider> analyticsProvider, Provider<AppPreferences> resourcesProvider,
       Provider<PaymentsInteractor> menuItemsProvider, Provider<PreparingOrderInteractor> userProvider,
       Provider<UserSettings> balanceProvider, Provider<ChatMessagesController> promoProvider,
@@ -80,7 +80,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
    */
   public static NavigationDrawerViewModelFactory create(Provider<OrderService> navigatorProvider,
       Provider<StateHolder> profileRepositoryProvider,
-      Provider<ZalvoTraInteractor> sessionProvider, Provider<ResourceProvider> analyticsProvider,
+      Provider<CitySettingsInteractor> sessionProvider, Provider<ResourceProvider> analyticsProvider,
       Provider<AppPreferences> resourcesProvider, Provider<PaymentsInteractor> menuItemsProvider,
       Provider<PreparingOrderInteractor> userProvider, Provider<UserSettings> balanceProvider,
       Provider<ChatMessagesController> promoProvider, Provider<PersonalAccountInteractor> settingsProvider,
@@ -94,7 +94,7 @@ public final class NavigationDrawerViewModelFactory implements Factory<Navigatio
    * distinct, so a reordered call fails to compile instead of swapping dependencies.
    */
   public static NavigationDrawerViewModel newInstance(OrderService navigator, StateHolder profileRepository,
-      ZalvoTraInteractor session, ResourceProvider analytics, AppPreferences resources,
+      CitySettingsInteractor session, ResourceProvider analytics, AppPreferences resources,
       PaymentsInteractor menuItems, PreparingOrderInteractor user, UserSettings balance,
       ChatMessagesController promo, PersonalAccountInteractor settings, MainScreenView order) {
 

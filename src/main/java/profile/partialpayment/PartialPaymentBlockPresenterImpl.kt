@@ -2,7 +2,7 @@ package profile.partialpayment
 
 import android.os.Bundle
 import app.cashback.CashbackState
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
 import app.core.resources.ResourceProvider
@@ -21,7 +21,7 @@ internal class PartialPaymentBlockPresenterImpl(
     private val appNotificationBuilder: AppNotificationFactory,
     private val resourceUtils: ResourceProvider,
     private val personalAccountInteractor: PersonalAccountInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val priceFormat: PriceFormatter,
 ) : BasePresenter<PartialPaymentBlockView>(),
@@ -90,7 +90,7 @@ internal class PartialPaymentBlockPresenterImpl(
      * 0.5 and balance 0 it is no balance.
      */
     private fun buildBalanceText(balance: Int): String = when {
-        zalvoTraInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex()) <= 0f ->
+        citySettingsInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex()) <= 0f ->
             resourceUtils.getString2(StringRes.partial_payment_unavailable)
 
         balance > 0 ->

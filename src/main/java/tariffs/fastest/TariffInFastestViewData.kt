@@ -5,7 +5,7 @@ import app.core.price.PriceFormatter
 import app.order.preparing.PreparingOrderPresenter as PreparingOrderUseCase
 import preparing.PreparingOrderCalculation
 import app.theme.TariffPriceFactory
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import tariffs2.TariffsInteractor
 import tgf.core.repository.common.entity.ThemeImageUrlWrapper
 import tgf.core.tariffs.domain.entity.TariffEntity
@@ -35,7 +35,7 @@ data class TariffInFastestViewData(
             selectedElteRaIds: Set<Int>,
             calculationData: PreparingOrderCalculation?,
             preparingOrderInteractor: PreparingOrderUseCase,
-            crossZalvoTraInteractor: CrossZalvoTraInteractor,
+            crossCitySettingsInteractor: CrossCitySettingsInteractor,
             tariffsInteractor: TariffsInteractor,
             priceFormat: PriceFormatter,
             resourceUtils: ResourceProvider,
@@ -44,7 +44,7 @@ data class TariffInFastestViewData(
         ): TariffInFastestViewData {
             var demandStatusIconRes: Int? = null
             val tariffCalculation = calculationData?.getTariffPrice(tariff.id)
-            val carImageVersion = crossZalvoTraInteractor.getCityValueOrNull(tariff.cityId)
+            val carImageVersion = crossCitySettingsInteractor.getCityValueOrNull(tariff.cityId)
             // When no car image version is configured, -1 is passed.
             val carImage = ImageUrlBuilder.carThemeImage(carImageVersion ?: -1, tariff.imgId)
             if (tariffCalculation != null) {

@@ -3,8 +3,8 @@ package tariffs.presentation
 import android.os.Bundle
 import app.analytics2.RatingAnalytics
 import app.city.settings.CurrencyResolver
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.price.NumberFormatter
 import app.core.price.PriceFormatter
@@ -57,8 +57,8 @@ class TariffsPresenter(
     private val fastestRideAnalytics: RatingAnalytics,
     private val deeplinkUtils: DeeplinkParser,
     private val appPrefs: AppPreferences,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val priceFormat: PriceFormatter,
     private val currencyHelper: CurrencyResolver,
     private val logger: Logger,
@@ -218,17 +218,17 @@ class TariffsPresenter(
     private fun showCashback() {
         // The city rate is a fraction scaled to percent, e.g. 0.05 becomes 5.0; missing settings
         // give 0.
-        val cashbackRate = (zalvoTraInteractor.getSettings()?.cashbackRate ?: 0.0) * 100
+        val cashbackRate = (citySettingsInteractor.getSettings()?.cashbackRate ?: 0.0) * 100
         val hasCashbackRate = cashbackRate > 0
         // Elvis binds tighter than &&, so a missing settings object reads as cashback disabled.
-        val isCashbackEnabled = hasCashbackRate && zalvoTraInteractor.getSettings()?.isBonusAccrualAllowed ?: false
-        val rules = crossZalvoTraInteractor.getCityAreas(preparingOrderInteractor.getSelectedAddressIndex())
+        val isCashbackEnabled = hasCashbackRate && citySettingsInteractor.getSettings()?.isBonusAccrualAllowed ?: false
+        val rules = crossCitySettingsInteractor.getCityAreas(preparingOrderInteractor.getSelectedAddressIndex())
         // Nothing is shown when no area rule matches the order's payment type.
         val selectedPayment = rules.firstOrNull { it.payment == preparingOrderInteractor.preparingOrder.payment.paymentType }
             ?: return
         // Payment cashback plus the city rate when enabled, e.g. 0.03 * 100 + 5.0 = 8.0 percent.
         val bonusPercent = selectedPayment.cashbackPercent * 100 + (if (isCashbackEnabled) cashbackRate else 0.0)
-        val bonusRatio = (zalvoTraInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex()) * 100).toDouble()
+        val bonusRatio = (citySettingsInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex()) * 100).toDouble()
         // The result is 10 to the power of the currency's decimals, e.g. 2 decimals give 100;
         // missing, zero or negative decimals give 1.
         val maxAccuracy = currencyHelper.defaultCurrency()
@@ -319,7 +319,7 @@ class TariffsPresenter(
         val priceModificators = buildPriceModificators(tariffPrice)
         emptyHolder()
         val tariffImageUrlWrapper = ImageUrlBuilder.carThemeImage(
-            imageGroup = crossZalvoTraInteractor.getCityValueOrNull(tariffDetails.cityId) ?: INVALID_VALUE,
+            imageGroup = crossCitySettingsInteractor.getCityValueOrNull(tariffDetails.cityId) ?: INVALID_VALUE,
             imageId = tariffDetails.imgId
         )
         val tariffCards = buildTariffCards(tariffDetails)
@@ -412,7 +412,7 @@ class TariffsPresenter(
                     selectedElteRaIds = elteRaIds,
                     calculationData = priceCalculation,
                     preparingOrderInteractor = preparingOrderInteractor,
-                    crossZalvoTraInteractor = crossZalvoTraInteractor,
+                    crossCitySettingsInteractor = crossCitySettingsInteractor,
                     tariffsInteractor = tariffsInteractor,
                     priceFormat = priceFormat,
                     resourceUtils = resourceUtils,

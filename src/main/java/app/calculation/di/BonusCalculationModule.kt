@@ -4,8 +4,8 @@ import app.order.calculation.OrderCalculationCoordinator
 import calculation.CalculationInteractor
 import app.pricing.request.PriceRequestBuilder as CalculationRepository
 import app.log.TaggedLogger as Logger
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.payment.bonuses.CityPaymentDiscountProvider
 import app.payment.bonuses.PaymentDiscountProvider
 import app.settings3.ServiceSource
@@ -54,12 +54,12 @@ class BonusCalculationModule() {
      * uses both city and cross-city settings.
      */
     fun provideBonusesCalculator(
-        settingsInteractor: ZalvoTraInteractor,
-        crossZalvoTraInteractor:  CrossZalvoTraInteractor
+        settingsInteractor: CitySettingsInteractor,
+        crossCitySettingsInteractor:  CrossCitySettingsInteractor
     ): PaymentDiscountProvider {
         return CityPaymentDiscountProvider(
-            zalvoTraInteractor = settingsInteractor,
-            crossZalvoTraInteractor = crossZalvoTraInteractor
+            citySettingsInteractor = settingsInteractor,
+            crossCitySettingsInteractor = crossCitySettingsInteractor
         )
     }
 }

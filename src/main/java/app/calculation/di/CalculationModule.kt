@@ -8,8 +8,8 @@ import app.log.TaggedLogger
 import app.order.calculation.OrderCalculationCoordinator
 import app.pricing.request.PriceRequestBuilder
 import params.RequestsSpecificParams
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import dagger.Module
 import dagger.Provides
 import app.prefs5.UserSettings as VerificationPrefs
@@ -52,7 +52,7 @@ class CalculationModule {
      */
     @Provides
     fun provideBonusesCalculator(
-        settingsInteractor: ZalvoTraInteractor,
-        crossZalvoTraInteractor: CrossZalvoTraInteractor,
-    ): DiscountCalculator = PaymentDiscountCalculator(settingsInteractor, crossZalvoTraInteractor)
+        settingsInteractor: CitySettingsInteractor,
+        crossCitySettingsInteractor: CrossCitySettingsInteractor,
+    ): DiscountCalculator = PaymentDiscountCalculator(settingsInteractor, crossCitySettingsInteractor)
 }

@@ -11,9 +11,9 @@ import app.settings.repository.CallRepository
 import app.settings.repository.SettingsRepository
 import app.settings.utils.CallUtils
 import app.configuration.AppConfigurationInteractor
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import appconfig.ConfigCache
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import appconfig.DomainController
 import params.ClientSettings
 import params.RequestsSpecificParams
@@ -25,13 +25,13 @@ class CityModule {
      * Despite the name, this returns AppConfigurationInteractor, built from cross-city settings, base
      * request params, decoration rules and clock prefs.
      */
-    fun provideZalvoTraRepository(
-        crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    fun provideCitySettingsRepository(
+        crossCitySettingsInteractor: CrossCitySettingsInteractor,
         requestsSpecificParamsBase: RequestsSpecificParams,
         rules: DecorationFilter,
         prefs: ClockPrefs
     ): AppConfigurationInteractor {
-        return AppConfigurationInteractor(crossZalvoTraInteractor, requestsSpecificParamsBase, rules, prefs)
+        return AppConfigurationInteractor(crossCitySettingsInteractor, requestsSpecificParamsBase, rules, prefs)
     }
 
     /**
@@ -43,11 +43,11 @@ class CityModule {
     }
 
     fun provideCallInteractor(
-        settingsInteractor: ZalvoTraInteractor,
-        crossZalvoTraInteractor: CrossZalvoTraInteractor,
+        settingsInteractor: CitySettingsInteractor,
+        crossCitySettingsInteractor: CrossCitySettingsInteractor,
         callRepository: CallRepository
     ): CallUtils {
-        return CallUtils(settingsInteractor, crossZalvoTraInteractor, callRepository)
+        return CallUtils(settingsInteractor, crossCitySettingsInteractor, callRepository)
     }
 
     fun provideSettingsInteractor(
@@ -55,13 +55,13 @@ class CityModule {
         authPrefs: VerificationPrefs,
         settingsPrefs: ClockPrefs,
         logger: TaggedLogger,
-        crossZalvoTraInteractor: CrossZalvoTraInteractor
-    ): ZalvoTraInteractor {
-        return ZalvoTraInteractor(repository, authPrefs, settingsPrefs, logger, crossZalvoTraInteractor)
+        crossCitySettingsInteractor: CrossCitySettingsInteractor
+    ): CitySettingsInteractor {
+        return CitySettingsInteractor(repository, authPrefs, settingsPrefs, logger, crossCitySettingsInteractor)
     }
 
-    fun provideCrossZalvoTraInteractor(repository: SettingsRepository): CrossZalvoTraInteractor {
-        return CrossZalvoTraInteractor(repository)
+    fun provideCrossCitySettingsInteractor(repository: SettingsRepository): CrossCitySettingsInteractor {
+        return CrossCitySettingsInteractor(repository)
     }
 
     /**
@@ -69,20 +69,20 @@ class CityModule {
      * settings.
      */
     fun provideOrderInteractor(
-        settingsInteractor: ZalvoTraInteractor,
-        crossZalvoTraInteractor: CrossZalvoTraInteractor
+        settingsInteractor: CitySettingsInteractor,
+        crossCitySettingsInteractor: CrossCitySettingsInteractor
     ): PriceCalculator {
-        return PriceCalculator(settingsInteractor, crossZalvoTraInteractor)
+        return PriceCalculator(settingsInteractor, crossCitySettingsInteractor)
     }
 
     /**
-     * Despite the name, this returns ConfigCache over ZalvoTraInteractor.
+     * Despite the name, this returns ConfigCache over CitySettingsInteractor.
      */
-    fun provideZalvoTraWatcher(
-        zalvoTraInteractor: ZalvoTraInteractor,
+    fun provideCitySettingsWatcher(
+        citySettingsInteractor: CitySettingsInteractor,
         logger: TaggedLogger
     ): ConfigCache {
-        return ConfigCache(zalvoTraInteractor, logger)
+        return ConfigCache(citySettingsInteractor, logger)
     }
 
     /**
@@ -108,10 +108,10 @@ class CityModule {
      * Despite the name, this returns CityTimeZoneProvider.
      */
     fun provideCityAnalytics(
-        zalvoTraInteractor: ZalvoTraInteractor,
-        crossZalvoTraInteractor: CrossZalvoTraInteractor
+        citySettingsInteractor: CitySettingsInteractor,
+        crossCitySettingsInteractor: CrossCitySettingsInteractor
     ): CityTimeZoneProvider {
-        return CityTimeZoneProvider(zalvoTraInteractor, crossZalvoTraInteractor)
+        return CityTimeZoneProvider(citySettingsInteractor, crossCitySettingsInteractor)
     }
 
     fun provideCityStateInteractor(repository: SettingsRepository): DomainController {

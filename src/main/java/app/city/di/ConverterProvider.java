@@ -1,17 +1,17 @@
 package app.city.di;
 
 import app.settings.repository.SettingsRepository;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Factory for CrossZalvoTraInteractor that depends only on SettingsRepository. Several other
+ * Factory for CrossCitySettingsInteractor that depends only on SettingsRepository. Several other
  * factories here take its output as an input.
  */
-public final class ConverterProvider implements Factory<CrossZalvoTraInteractor> {
+public final class ConverterProvider implements Factory<CrossCitySettingsInteractor> {
 
     private final CityModule component;
     private final Provider<SettingsRepository> clientProvider;
@@ -22,7 +22,7 @@ public final class ConverterProvider implements Factory<CrossZalvoTraInteractor>
     }
 
     @Override
-    public CrossZalvoTraInteractor get() {
+    public CrossCitySettingsInteractor get() {
         // The repository is fetched on every call, so the module method runs each time.
         return provide(component, clientProvider.get());
     }
@@ -32,7 +32,7 @@ public final class ConverterProvider implements Factory<CrossZalvoTraInteractor>
         return new ConverterProvider(component, clientProvider);
     }
 
-    public static CrossZalvoTraInteractor provide(CityModule instance, SettingsRepository client) {
-        return Preconditions.checkNotNullFromProvides(instance.provideCrossZalvoTraInteractor(client));
+    public static CrossCitySettingsInteractor provide(CityModule instance, SettingsRepository client) {
+        return Preconditions.checkNotNullFromProvides(instance.provideCrossCitySettingsInteractor(client));
     }
 }

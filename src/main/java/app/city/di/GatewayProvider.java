@@ -2,8 +2,8 @@ package app.city.di;
 
 import app.settings.utils.CallUtils;
 import app.settings.repository.CallRepository;
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,12 +16,12 @@ import dagger.internal.Provider;
 public final class GatewayProvider implements Factory<CallUtils> {
 
     private final CityModule component;
-    private final Provider<ZalvoTraInteractor> domainManagerProvider;
-    private final Provider<CrossZalvoTraInteractor> domainConverterProvider;
+    private final Provider<CitySettingsInteractor> domainManagerProvider;
+    private final Provider<CrossCitySettingsInteractor> domainConverterProvider;
     private final Provider<CallRepository> repositoryProvider;
 
-    private GatewayProvider(CityModule component, Provider<ZalvoTraInteractor> domainManagerProvider,
-            Provider<CrossZalvoTraInteractor> domainConverterProvider,
+    private GatewayProvider(CityModule component, Provider<CitySettingsInteractor> domainManagerProvider,
+            Provider<CrossCitySettingsInteractor> domainConverterProvider,
             Provider<CallRepository> repositoryProvider) {
         this.component = component;
         this.domainManagerProvider = domainManagerProvider;
@@ -37,8 +37,8 @@ public final class GatewayProvider implements Factory<CallUtils> {
     }
 
     public static GatewayProvider create(CityModule component,
-            Provider<ZalvoTraInteractor> domainManagerProvider,
-            Provider<CrossZalvoTraInteractor> domainConverterProvider,
+            Provider<CitySettingsInteractor> domainManagerProvider,
+            Provider<CrossCitySettingsInteractor> domainConverterProvider,
             Provider<CallRepository> repositoryProvider) {
         return new GatewayProvider(component, domainManagerProvider, domainConverterProvider, repositoryProvider);
     }
@@ -47,8 +47,8 @@ public final class GatewayProvider implements Factory<CallUtils> {
      * The argument order domainManager, domainConverter, apiClient must match
      * provideCallInteractor. The result is passed through Preconditions.checkNotNullFromProvides.
      */
-    public static CallUtils provide(CityModule instance, ZalvoTraInteractor domainManager,
-            CrossZalvoTraInteractor domainConverter, CallRepository apiClient) {
+    public static CallUtils provide(CityModule instance, CitySettingsInteractor domainManager,
+            CrossCitySettingsInteractor domainConverter, CallRepository apiClient) {
         return Preconditions.checkNotNullFromProvides(instance.provideCallInteractor(domainManager, domainConverter, apiClient));
     }
 }

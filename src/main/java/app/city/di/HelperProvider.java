@@ -1,7 +1,7 @@
 package app.city.di;
 
 import app.log.TaggedLogger;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import appconfig.ConfigCache;
 
 import dagger.internal.Factory;
@@ -9,16 +9,16 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Factory for ConfigCache, built by CityModule.provideZalvoTraWatcher from the settings
+ * Factory for ConfigCache, built by CityModule.provideCitySettingsWatcher from the settings
  * interactor and a logger.
  */
 public final class HelperProvider implements Factory<ConfigCache> {
 
     private final CityModule component;
-    private final Provider<ZalvoTraInteractor> domainManagerProvider;
+    private final Provider<CitySettingsInteractor> domainManagerProvider;
     private final Provider<TaggedLogger> loggerProvider;
 
-    private HelperProvider(CityModule component, Provider<ZalvoTraInteractor> domainManagerProvider,
+    private HelperProvider(CityModule component, Provider<CitySettingsInteractor> domainManagerProvider,
             Provider<TaggedLogger> loggerProvider) {
         this.component = component;
         this.domainManagerProvider = domainManagerProvider;
@@ -32,16 +32,16 @@ public final class HelperProvider implements Factory<ConfigCache> {
     }
 
     public static HelperProvider create(CityModule component,
-            Provider<ZalvoTraInteractor> domainManagerProvider, Provider<TaggedLogger> loggerProvider) {
+            Provider<CitySettingsInteractor> domainManagerProvider, Provider<TaggedLogger> loggerProvider) {
         return new HelperProvider(component, domainManagerProvider, loggerProvider);
     }
 
     /**
      * The module result is routed through Preconditions.checkNotNullFromProvides before it is returned.
      */
-    public static ConfigCache provide(CityModule instance, ZalvoTraInteractor zalvoTraInteractor,
+    public static ConfigCache provide(CityModule instance, CitySettingsInteractor citySettingsInteractor,
             TaggedLogger taggedLogger) {
         return Preconditions.checkNotNullFromProvides(
-                instance.provideZalvoTraWatcher(zalvoTraInteractor, taggedLogger));
+                instance.provideCitySettingsWatcher(citySettingsInteractor, taggedLogger));
     }
 }

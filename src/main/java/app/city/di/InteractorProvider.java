@@ -4,25 +4,25 @@ import app.clock.prefs.ClockPrefs;
 import app.filter.DecorationFilter;
 import params.RequestsSpecificParams;
 import app.configuration.AppConfigurationInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Factory for AppConfigurationInteractor that delegates to CityModule.provideZalvoTraRepository with
+ * Factory for AppConfigurationInteractor that delegates to CityModule.provideCitySettingsRepository with
  * four dependencies.
  */
 public final class InteractorProvider implements Factory<AppConfigurationInteractor> {
 
     private final CityModule component;
-    private final Provider<CrossZalvoTraInteractor> converterProvider;
+    private final Provider<CrossCitySettingsInteractor> converterProvider;
     private final Provider<RequestsSpecificParams> settingsProvider;
     private final Provider<DecorationFilter> sessionProvider;
     private final Provider<ClockPrefs> preferenceProvider;
 
-    private InteractorProvider(CityModule component, Provider<CrossZalvoTraInteractor> converterProvider,
+    private InteractorProvider(CityModule component, Provider<CrossCitySettingsInteractor> converterProvider,
             Provider<RequestsSpecificParams> settingsProvider, Provider<DecorationFilter> sessionProvider,
             Provider<ClockPrefs> preferenceProvider) {
         this.component = component;
@@ -41,7 +41,7 @@ public final class InteractorProvider implements Factory<AppConfigurationInterac
     }
 
     public static InteractorProvider create(CityModule component,
-            Provider<CrossZalvoTraInteractor> converterProvider,
+            Provider<CrossCitySettingsInteractor> converterProvider,
             Provider<RequestsSpecificParams> settingsProvider, Provider<DecorationFilter> sessionProvider,
             Provider<ClockPrefs> preferenceProvider) {
         return new InteractorProvider(component, converterProvider, settingsProvider, sessionProvider, preferenceProvider);
@@ -52,10 +52,10 @@ public final class InteractorProvider implements Factory<AppConfigurationInterac
      * manager. Swapping two arguments of different types will not compile, but reordering the
      * module method requires changing this call too.
      */
-    public static AppConfigurationInteractor provide(CityModule instance, CrossZalvoTraInteractor converter,
+    public static AppConfigurationInteractor provide(CityModule instance, CrossCitySettingsInteractor converter,
             RequestsSpecificParams preferences, DecorationFilter session, ClockPrefs preferenceManager) {
         // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
         return Preconditions.checkNotNullFromProvides(
-                instance.provideZalvoTraRepository(converter, preferences, session, preferenceManager));
+                instance.provideCitySettingsRepository(converter, preferences, session, preferenceManager));
     }
 }

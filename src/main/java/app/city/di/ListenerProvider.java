@@ -1,8 +1,8 @@
 package app.city.di;
 
 import citytime.TimeZoneResolver;
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -15,11 +15,11 @@ import dagger.internal.Provider;
 public final class ListenerProvider implements Factory<TimeZoneResolver> {
 
     private final CityModule component;
-    private final Provider<ZalvoTraInteractor> domainManagerProvider;
-    private final Provider<CrossZalvoTraInteractor> converterProvider;
+    private final Provider<CitySettingsInteractor> domainManagerProvider;
+    private final Provider<CrossCitySettingsInteractor> converterProvider;
 
-    private ListenerProvider(CityModule component, Provider<ZalvoTraInteractor> domainManagerProvider,
-            Provider<CrossZalvoTraInteractor> converterProvider) {
+    private ListenerProvider(CityModule component, Provider<CitySettingsInteractor> domainManagerProvider,
+            Provider<CrossCitySettingsInteractor> converterProvider) {
         this.component = component;
         this.domainManagerProvider = domainManagerProvider;
         this.converterProvider = converterProvider;
@@ -33,17 +33,17 @@ public final class ListenerProvider implements Factory<TimeZoneResolver> {
     }
 
     public static ListenerProvider create(CityModule component,
-            Provider<ZalvoTraInteractor> domainManagerProvider,
-            Provider<CrossZalvoTraInteractor> converterProvider) {
+            Provider<CitySettingsInteractor> domainManagerProvider,
+            Provider<CrossCitySettingsInteractor> converterProvider) {
         return new ListenerProvider(component, domainManagerProvider, converterProvider);
     }
 
     /**
-     * The order ZalvoTraInteractor then CrossZalvoTraInteractor must match
+     * The order CitySettingsInteractor then CrossCitySettingsInteractor must match
      * provideCityAnalytics. The result passes through Preconditions.checkNotNullFromProvides.
      */
-    public static TimeZoneResolver provide(CityModule instance, ZalvoTraInteractor domainManager,
-            CrossZalvoTraInteractor converter) {
+    public static TimeZoneResolver provide(CityModule instance, CitySettingsInteractor domainManager,
+            CrossCitySettingsInteractor converter) {
         return Preconditions.checkNotNullFromProvides(instance.provideCityAnalytics(domainManager, converter));
     }
 }

@@ -3,8 +3,8 @@ package app.city.di;
 import app.clock.prefs.ClockPrefs;
 import app.log.TaggedLogger;
 import app.settings.repository.SettingsRepository;
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import app.prefs5.UserSettings;
 
 import dagger.internal.Factory;
@@ -12,21 +12,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Factory for ZalvoTraInteractor. It has the largest dependency set here: a repository, two
+ * Factory for CitySettingsInteractor. It has the largest dependency set here: a repository, two
  * preference stores, a logger and the cross-city interactor.
  */
-public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
+public final class ManagerProvider implements Factory<CitySettingsInteractor> {
 
     private final CityModule component;
     private final Provider<SettingsRepository> clientProvider;
     private final Provider<UserSettings> clockProvider;
     private final Provider<ClockPrefs> preferenceProvider;
     private final Provider<TaggedLogger> loggerProvider;
-    private final Provider<CrossZalvoTraInteractor> converterProvider;
+    private final Provider<CrossCitySettingsInteractor> converterProvider;
 
     private ManagerProvider(CityModule component, Provider<SettingsRepository> clientProvider,
             Provider<UserSettings> clockProvider, Provider<ClockPrefs> preferenceProvider,
-            Provider<TaggedLogger> loggerProvider, Provider<CrossZalvoTraInteractor> converterProvider) {
+            Provider<TaggedLogger> loggerProvider, Provider<CrossCitySettingsInteractor> converterProvider) {
         this.component = component;
         this.clientProvider = clientProvider;
         this.clockProvider = clockProvider;
@@ -36,7 +36,7 @@ public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
     }
 
     @Override
-    public ZalvoTraInteractor get() {
+    public CitySettingsInteractor get() {
         // The five providers are queried on every call in the order the module method takes them.
         // Each get() therefore builds a new interactor unless those providers or the module reuse
         // instances.
@@ -47,7 +47,7 @@ public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
     public static ManagerProvider create(CityModule component,
             Provider<SettingsRepository> clientProvider, Provider<UserSettings> clockProvider,
             Provider<ClockPrefs> preferenceProvider, Provider<TaggedLogger> loggerProvider,
-            Provider<CrossZalvoTraInteractor> converterProvider) {
+            Provider<CrossCitySettingsInteractor> converterProvider) {
         return new ManagerProvider(component, clientProvider, clockProvider, preferenceProvider,
                 loggerProvider, converterProvider);
     }
@@ -57,9 +57,9 @@ public final class ManagerProvider implements Factory<ZalvoTraInteractor> {
      * preferenceManager. These are matched by type and position, not by name. The result passes
      * through Preconditions.checkNotNullFromProvides.
      */
-    public static ZalvoTraInteractor provide(CityModule instance, SettingsRepository client,
+    public static CitySettingsInteractor provide(CityModule instance, SettingsRepository client,
             UserSettings clock, ClockPrefs preferenceManager, TaggedLogger logger,
-            CrossZalvoTraInteractor converter) {
+            CrossCitySettingsInteractor converter) {
         return Preconditions.checkNotNullFromProvides(
                 instance.provideSettingsInteractor(client, clock, preferenceManager, logger, converter));
     }

@@ -1,8 +1,8 @@
 package app.city.di;
 
 import app.pricing.currency.PriceCalculator;
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -15,11 +15,11 @@ import dagger.internal.Provider;
 public final class ProcessorProvider implements Factory<PriceCalculator> {
 
     private final CityModule component;
-    private final Provider<ZalvoTraInteractor> domainManagerProvider;
-    private final Provider<CrossZalvoTraInteractor> converterProvider;
+    private final Provider<CitySettingsInteractor> domainManagerProvider;
+    private final Provider<CrossCitySettingsInteractor> converterProvider;
 
-    private ProcessorProvider(CityModule component, Provider<ZalvoTraInteractor> domainManagerProvider,
-            Provider<CrossZalvoTraInteractor> converterProvider) {
+    private ProcessorProvider(CityModule component, Provider<CitySettingsInteractor> domainManagerProvider,
+            Provider<CrossCitySettingsInteractor> converterProvider) {
         this.component = component;
         this.domainManagerProvider = domainManagerProvider;
         this.converterProvider = converterProvider;
@@ -33,17 +33,17 @@ public final class ProcessorProvider implements Factory<PriceCalculator> {
     }
 
     public static ProcessorProvider create(CityModule component,
-            Provider<ZalvoTraInteractor> domainManagerProvider,
-            Provider<CrossZalvoTraInteractor> converterProvider) {
+            Provider<CitySettingsInteractor> domainManagerProvider,
+            Provider<CrossCitySettingsInteractor> converterProvider) {
         return new ProcessorProvider(component, domainManagerProvider, converterProvider);
     }
 
     /**
-     * ZalvoTraInteractor must come first and CrossZalvoTraInteractor second, as in
+     * CitySettingsInteractor must come first and CrossCitySettingsInteractor second, as in
      * provideOrderInteractor. The result passes through Preconditions.checkNotNullFromProvides.
      */
-    public static PriceCalculator provide(CityModule instance, ZalvoTraInteractor domainManager,
-            CrossZalvoTraInteractor domainConverter) {
+    public static PriceCalculator provide(CityModule instance, CitySettingsInteractor domainManager,
+            CrossCitySettingsInteractor domainConverter) {
         return Preconditions.checkNotNullFromProvides(instance.provideOrderInteractor(domainManager, domainConverter));
     }
 }

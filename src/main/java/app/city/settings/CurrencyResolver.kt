@@ -1,7 +1,7 @@
 package app.city.settings
 
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import tgf.core.settings.domain.entity.CurrencyEntity
 import java.util.Collections
 import java.util.HashMap
@@ -11,8 +11,8 @@ import java.util.HashMap
  * caches.
  */
 class CurrencyResolver(
-    private val settingsInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val settingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
 ) {
 
     /**
@@ -46,7 +46,7 @@ class CurrencyResolver(
 
         // Resolves the city's currency id and then looks it up in current settings. A null at
         // either step returns null and caches nothing.
-        val currencyId = crossZalvoTraInteractor.getCityInfo(id)
+        val currencyId = crossCitySettingsInteractor.getCityInfo(id)
             ?.currencyId
             ?: return null
         val foundCurrency = settingsInteractor.getSettings()?.currencies?.firstOrNull { it.id == currencyId }

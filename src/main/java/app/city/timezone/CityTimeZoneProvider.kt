@@ -1,17 +1,17 @@
 package app.city.timezone
 
 import app.time.NtpClock as ServerTimeClock
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import java.util.TimeZone
 
 class CityTimeZoneProvider(
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) {
 
     fun getCityTimeZone(): TimeZone? {
-        return zalvoTraInteractor.city?.timeZone
+        return citySettingsInteractor.city?.timeZone
     }
 
     /**
@@ -27,7 +27,7 @@ class CityTimeZoneProvider(
     }
 
     fun getCrossCityTimeZone(cityId: Int): TimeZone? {
-        return crossZalvoTraInteractor.getCity(cityId)?.timeZone
+        return crossCitySettingsInteractor.getCity(cityId)?.timeZone
     }
 
 }

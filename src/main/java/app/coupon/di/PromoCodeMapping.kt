@@ -6,8 +6,8 @@ import app.order.type.OrderServiceType
 import app.payment.item.PaymentItemUtils
 import app.promo.PromoCodeCondition
 import tariffs2.TariffsInteractor
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import com.zennomex.R
 import tgf.core.common.date.TimeInt
 import tgf.core.constants.PaymentType
@@ -34,8 +34,8 @@ internal fun PromoValue.format(priceFormat: PriceFormatter, cityId: Int): String
 internal fun PromoCodeEntity.toConditionItems(
     resourceUtils: ResourceProvider,
     tariffsInteractor: TariffsInteractor,
-    zalvoTraInteractor: ZalvoTraInteractor,
-    crossZalvoTraInteractor: CrossZalvoTraInteractor
+    citySettingsInteractor: CitySettingsInteractor,
+    crossCitySettingsInteractor: CrossCitySettingsInteractor
 ): List<PromoCodeCondition> {
     val conditions = mutableListOf<PromoCodeCondition>()
     val startTime: TimeInt? = activeStartTime
@@ -60,7 +60,7 @@ internal fun PromoCodeEntity.toConditionItems(
             allowedPayments.joinToString(", ") { it.formatPaymentType(resourceUtils) }))
     }
     if (allowedCityIds.isNotEmpty()) {
-        val cityNames = allowedCityIds.mapNotNull { zalvoTraInteractor.getRegion(it)?.name }
+        val cityNames = allowedCityIds.mapNotNull { citySettingsInteractor.getRegion(it)?.name }
             .joinToString(", ")
         // Unlike tariffs and options, the city row is skipped when no id resolves to a region
         // name.
@@ -87,7 +87,7 @@ internal fun PromoCodeEntity.toConditionItems(
         conditions.add(
             PromoCodeCondition(
             resourceUtils.getString(R.string.detail_coupon_tariff_options),
-            optionIds.mapNotNull { crossZalvoTraInteractor.getOptionName(it) }.joinToString(", ")
+            optionIds.mapNotNull { crossCitySettingsInteractor.getOptionName(it) }.joinToString(", ")
         ))
     }
     // TOTAL means the discount covers the whole price, so no row is added; the TOTAL branch below

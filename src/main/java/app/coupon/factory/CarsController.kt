@@ -12,7 +12,7 @@ import logging.Logger2
 import regions.RegionsInteractor
 import tariffs2.TariffsInteractor
 import app.configuration.AppConfigurationInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import driver.eta.NearestCar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ import kotlin.time.toDuration
  */
 class CarsController(
     private val tariffsInteractor: TariffsInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     errorLogger: ErrorLogger,
     appConfigurationInteractor: AppConfigurationInteractor,
     resourceUtils: ResourceProvider
@@ -265,7 +265,7 @@ class CarsController(
             // The tariff's service takes priority; the city settings are the fallback and may also
             // be null.
             val service = (tariffsInteractor.getService(driverInfo.tariffId)
-                ?: crossZalvoTraInteractor.getZalvoTra(driverInfo.cityId)?.service)
+                ?: crossCitySettingsInteractor.getCitySettings(driverInfo.cityId)?.service)
             drawDriver(driverInfo, service, coordinate, cachedPosition.rotation)
         }
     }
@@ -295,7 +295,7 @@ class CarsController(
             updateCarPosition(driverId, coordinates)
         } else {
             val service = (tariffsInteractor.getService(tariffId)
-                ?: crossZalvoTraInteractor.getZalvoTra(cityId)?.service)
+                ?: crossCitySettingsInteractor.getCitySettings(cityId)?.service)
             drawCar(driverId, coordinates, tariffId, cityId, service, null, rotation)
         }
         // Runs after drawing so that only the cars not in this update are cleared.

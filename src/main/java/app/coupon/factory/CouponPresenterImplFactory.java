@@ -5,7 +5,7 @@ import app.errorlogging.ErrorLogger;
 import tariffs2.TariffsInteractor;
 
 import app.configuration.AppConfigurationInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -17,7 +17,7 @@ import dagger.internal.Provider;
 public final class CouponPresenterImplFactory implements Factory<CarsController> {
   private final Provider<TariffsInteractor> repositoryProvider;
 
-  private final Provider<CrossZalvoTraInteractor> priceProvider;
+  private final Provider<CrossCitySettingsInteractor> priceProvider;
 
   private final Provider<ErrorLogger> resourceProviderRef;
 
@@ -26,7 +26,7 @@ public final class CouponPresenterImplFactory implements Factory<CarsController>
   private final Provider<ResourceProvider> apiProvider;
 
   private CouponPresenterImplFactory(Provider<TariffsInteractor> repositoryProvider,
-      Provider<CrossZalvoTraInteractor> priceProvider, Provider<ErrorLogger> resourceProviderRef,
+      Provider<CrossCitySettingsInteractor> priceProvider, Provider<ErrorLogger> resourceProviderRef,
       Provider<AppConfigurationInteractor> analyticsProvider, Provider<ResourceProvider> apiProvider) {
     this.repositoryProvider = repositoryProvider;
     this.priceProvider = priceProvider;
@@ -43,7 +43,7 @@ public final class CouponPresenterImplFactory implements Factory<CarsController>
   }
 
   public static CouponPresenterImplFactory create(Provider<TariffsInteractor> repositoryProvider,
-      Provider<CrossZalvoTraInteractor> priceProvider,
+      Provider<CrossCitySettingsInteractor> priceProvider,
       Provider<ErrorLogger> resourceProviderRef,
       Provider<AppConfigurationInteractor> analyticsProvider, Provider<ResourceProvider> apiProvider) {
     return new CouponPresenterImplFactory(repositoryProvider, priceProvider, resourceProviderRef, analyticsProvider, apiProvider);
@@ -54,7 +54,7 @@ public final class CouponPresenterImplFactory implements Factory<CarsController>
    * different types would fail to compile, but reordering the list here must be mirrored in get().
    */
   public static CarsController newInstance(TariffsInteractor repositoryProvider,
-      CrossZalvoTraInteractor priceProvider, ErrorLogger resourceProviderRef,
+      CrossCitySettingsInteractor priceProvider, ErrorLogger resourceProviderRef,
       AppConfigurationInteractor analyticsProvider, ResourceProvider apiProvider) {
     return new CarsController(repositoryProvider, priceProvider, resourceProviderRef, analyticsProvider, apiProvider);
   }

@@ -95,7 +95,7 @@ class SettingsRepository(
      * Запрашивает кросс-городские настройки
      * @param useCache - надо ли использовать кэш
      */
-    suspend fun getCrossZalvoTra(useCache: Boolean): ConfigResult {
+    suspend fun getCrossCitySettings(useCache: Boolean): ConfigResult {
         // определяем тело запроса
         val body = buildBody().apply {
             appendString(TYPE_QUERY, GET_CROSS_CITY_SETTINGS)
@@ -115,7 +115,7 @@ class SettingsRepository(
     }
 
     /** Возвращает кэш кросс-городских настроек */
-    fun getCachedCrossZalvoTra(): ConfigResult? {
+    fun getCachedCrossCitySettings(): ConfigResult? {
         // Same key as the request, but accepts entries up to 10 days old instead of 1 day; returns
         // null when there is no entry.
         val entry = ResponseCache.getEntry(crossCityRequest(TimeUnit.DAYS.toMillis(10)))

@@ -9,7 +9,7 @@ import app.order.preparing.PreparingOrderInteractor;
 import app.settings.SettingsHolder;
 import tariffs2.TariffsInteractor;
 import app.main2.MainScreenStateController;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import app.delivery.MainBottomSheetController;
 
 import dagger.internal.Factory;
@@ -23,7 +23,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
 
   private final Provider<TariffsInteractor> clockSource;
 
-  private final Provider<CrossZalvoTraInteractor> configRepository;
+  private final Provider<CrossCitySettingsInteractor> configRepository;
 
   private final Provider<TariffEventTracker> screenTracker;
 
@@ -44,7 +44,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
   private DependencyBundleFactory(
       Provider<PreparingOrderInteractor> dateFormatter,
       Provider<TariffsInteractor> clockSource,
-      Provider<CrossZalvoTraInteractor> configRepository,
+      Provider<CrossCitySettingsInteractor> configRepository,
       Provider<TariffEventTracker> screenTracker,
       Provider<MainBottomSheetController> preferenceStore,
       Provider<MainScreenStateController> orderRepository,
@@ -90,7 +90,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
   public static DependencyBundleFactory create(
       Provider<PreparingOrderInteractor> dateFormatter,
       Provider<TariffsInteractor> clockSource,
-      Provider<CrossZalvoTraInteractor> configRepository,
+      Provider<CrossCitySettingsInteractor> configRepository,
       Provider<TariffEventTracker> screenTracker,
       Provider<MainBottomSheetController> preferenceStore,
       Provider<MainScreenStateController> orderRepository,
@@ -119,7 +119,7 @@ public final class DependencyBundleFactory implements Factory<FastestRidePresent
   public static FastestRidePresenter newBundle(
       PreparingOrderInteractor dateFormatter,
       TariffsInteractor clockSource,
-      CrossZalvoTraInteractor configRepository,
+      CrossCitySettingsInteractor configRepository,
       TariffEventTracker screenTracker,
       MainBottomSheetController preferenceStore,
       MainScreenStateController orderRepository,

@@ -2,7 +2,7 @@ package app.di.bundles
 
 import app.analytics.AnalyticsEvents
 import app.analytics2.TariffEventTracker
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core3.ResourceProvider
 import app.core3.SchedulerProvider
 import app.device.PriceFormatter
@@ -20,7 +20,7 @@ import com.zennomex.R
 class FastestRidePresenter(
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val tariffsInteractor: TariffsInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val fastestRideAnalytics: TariffEventTracker,
     private val bottomSheetController: MainBottomSheetManager,
     private val mainScreenStateController: MainScreenStateController,

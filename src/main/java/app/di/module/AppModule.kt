@@ -4,8 +4,8 @@ import android.content.Context
 import app.city.settings.CityPricingCalculator
 import citytime.TimeZoneResolver
 import app.configuration.AppConfigurationInteractor
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.configuration.RestrictedZonesInteractor
 import app.configuration.TruckSettingsInteractor
 import app.data.repository.CallRepository
@@ -30,28 +30,28 @@ class AppModule {
         return SettingsRepository(networkClient, requestsSpecificParamsExtended)
     }
 
-    fun provideCrossZalvoTraInteractor(repository: SettingsRepository): CrossZalvoTraInteractor {
-        return CrossZalvoTraInteractor(repository)
+    fun provideCrossCitySettingsInteractor(repository: SettingsRepository): CrossCitySettingsInteractor {
+        return CrossCitySettingsInteractor(repository)
     }
 
     /**
-     * Needs a CrossZalvoTraInteractor, so that one must be built first.
+     * Needs a CrossCitySettingsInteractor, so that one must be built first.
      */
     fun provideSettingsInteractor(
             repository: SettingsRepository, settingsPrefs: PreferencesStore, logger: Logger,
-            crossZalvoTraInteractor: CrossZalvoTraInteractor
-    ): ZalvoTraInteractor {
-        return ZalvoTraInteractor(repository, settingsPrefs, logger, crossZalvoTraInteractor)
+            crossCitySettingsInteractor: CrossCitySettingsInteractor
+    ): CitySettingsInteractor {
+        return CitySettingsInteractor(repository, settingsPrefs, logger, crossCitySettingsInteractor)
     }
 
     /**
      * Returns a CityPricingCalculator built on both settings interactors.
      */
     fun provideSettingsCoordinator(
-            settingsInteractor: ZalvoTraInteractor,
-            crossZalvoTraInteractor: CrossZalvoTraInteractor
+            settingsInteractor: CitySettingsInteractor,
+            crossCitySettingsInteractor: CrossCitySettingsInteractor
     ): CityPricingCalculator {
-        return CityPricingCalculator(settingsInteractor, crossZalvoTraInteractor)
+        return CityPricingCalculator(settingsInteractor, crossCitySettingsInteractor)
     }
 
     fun provideCallRepositoryExtended(networkClient: HttpClient, requestsSpecificParamsExtended: ExtendedServiceSource): CallRepository {
@@ -62,11 +62,11 @@ class AppModule {
      * Returns a DriverPhoneProvider from the call repository and both settings interactors.
      */
     fun provideCallInteractor(
-            settingsInteractor: ZalvoTraInteractor,
-            crossZalvoTraInteractor: CrossZalvoTraInteractor,
+            settingsInteractor: CitySettingsInteractor,
+            crossCitySettingsInteractor: CrossCitySettingsInteractor,
             callRepository: CallRepository
     ): DriverPhoneProvider {
-        return DriverPhoneProvider(settingsInteractor, crossZalvoTraInteractor, callRepository)
+        return DriverPhoneProvider(settingsInteractor, crossCitySettingsInteractor, callRepository)
     }
 
     fun provideSettingsPrefs(context: Context): PreferencesStore {
@@ -77,17 +77,17 @@ class AppModule {
      * Returns a TimeZoneResolver built from the city and cross-city settings interactors.
      */
     fun provideCityConfigInteractor(
-            zalvoTraInteractor: ZalvoTraInteractor,
-            crossZalvoTraInteractor: CrossZalvoTraInteractor
+            citySettingsInteractor: CitySettingsInteractor,
+            crossCitySettingsInteractor: CrossCitySettingsInteractor
     ): TimeZoneResolver {
-        return TimeZoneResolver(zalvoTraInteractor, crossZalvoTraInteractor)
+        return TimeZoneResolver(citySettingsInteractor, crossCitySettingsInteractor)
     }
 
     /**
      * Returns a RestrictedZonesInteractor built on the city settings interactor.
      */
-    fun provideZalvoTraInteractor(zalvoTraInteractor: ZalvoTraInteractor, logger: Logger): RestrictedZonesInteractor {
-        return RestrictedZonesInteractor(zalvoTraInteractor, logger)
+    fun provideCitySettingsInteractor(citySettingsInteractor: CitySettingsInteractor, logger: Logger): RestrictedZonesInteractor {
+        return RestrictedZonesInteractor(citySettingsInteractor, logger)
     }
 
     /**
@@ -102,11 +102,11 @@ class AppModule {
      * the repositories use.
      */
     fun provideCrossCityRequestsInteractor(
-            crossZalvoTraInteractor: CrossZalvoTraInteractor,
+            crossCitySettingsInteractor: CrossCitySettingsInteractor,
             requestsSpecificParamsBase: ServiceSource,
             rules: DecorationFilter,
             prefs: PreferencesStore
     ): AppConfigurationInteractor {
-        return AppConfigurationInteractor(crossZalvoTraInteractor, requestsSpecificParamsBase, rules, prefs)
+        return AppConfigurationInteractor(crossCitySettingsInteractor, requestsSpecificParamsBase, rules, prefs)
     }
 }

@@ -1,6 +1,6 @@
 package app.di.providers
 
-import app.zalvotra.ZalvoTraProvider
+import app.zalvotra.CitySettingsProvider
 import app.log.TaggedLogger
 import app.providers.RspSettings
 import regions.RegionsInteractor
@@ -10,7 +10,7 @@ import regions.RegionsInteractor
  */
 class RulesEngineFactory {
     fun create(
-        rules: ZalvoTraProvider,
+        rules: CitySettingsProvider,
         prefs: RspSettings,
         logger: TaggedLogger
     ): RegionsInteractor = RegionsInteractor(rules, prefs, logger)

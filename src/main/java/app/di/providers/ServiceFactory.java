@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import app.zalvotra.ZalvoTraProvider;
+import app.zalvotra.CitySettingsProvider;
 import app.log.TaggedLogger;
 import app.providers.RspSettings;
 import regions.RegionsInteractor;
@@ -17,11 +17,11 @@ public final class ServiceFactory implements Factory<RegionsInteractor> {
      * Held directly, not through a Provider, so the same factory object serves every get().
      */
     private final RulesEngineFactory sourceFactory;
-    private final Provider<ZalvoTraProvider> firstProvider;
+    private final Provider<CitySettingsProvider> firstProvider;
     private final Provider<RspSettings> secondProvider;
     private final Provider<TaggedLogger> thirdProvider;
 
-    private ServiceFactory(RulesEngineFactory sourceFactory, Provider<ZalvoTraProvider> firstProvider, Provider<RspSettings> secondProvider, Provider<TaggedLogger> thirdProvider) {
+    private ServiceFactory(RulesEngineFactory sourceFactory, Provider<CitySettingsProvider> firstProvider, Provider<RspSettings> secondProvider, Provider<TaggedLogger> thirdProvider) {
         this.sourceFactory = sourceFactory;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -32,11 +32,11 @@ public final class ServiceFactory implements Factory<RegionsInteractor> {
      * Fails immediately if the factory returns null, so callers never receive a null
      * RegionsInteractor.
      */
-    public static RegionsInteractor provideService(RulesEngineFactory sourceFactory, ZalvoTraProvider provider, RspSettings rspSettings, TaggedLogger logger) {
+    public static RegionsInteractor provideService(RulesEngineFactory sourceFactory, CitySettingsProvider provider, RspSettings rspSettings, TaggedLogger logger) {
         return Preconditions.checkNotNull(sourceFactory.create(provider, rspSettings, logger));
     }
 
-    public static ServiceFactory create(RulesEngineFactory sourceFactory, Provider<ZalvoTraProvider> firstProvider, Provider<RspSettings> secondProvider, Provider<TaggedLogger> thirdProvider) {
+    public static ServiceFactory create(RulesEngineFactory sourceFactory, Provider<CitySettingsProvider> firstProvider, Provider<RspSettings> secondProvider, Provider<TaggedLogger> thirdProvider) {
         return new ServiceFactory(sourceFactory, firstProvider, secondProvider, thirdProvider);
     }
 

@@ -1,6 +1,6 @@
 package app.driver.eta
 
-import app.configuration.ZalvoTraHolder
+import app.configuration.CitySettingsHolder
 import app.driver.NearestCarsRepository
 import app.eta.model.NearestCarsEta
 import app.tariff2.CityServiceProvider
@@ -103,7 +103,7 @@ class NearestCarsInteractorImp(
                     // Set before the request, so a failed response still waits a full period.
                     lastUpdateTime = System.currentTimeMillis()
                     this@NearestCarsInteractorImp.params?.let { params ->
-                        val configuredRadius = ZalvoTraHolder.getSettings()?.nearestCarsSearchRadius ?: 0
+                        val configuredRadius = CitySettingsHolder.getSettings()?.nearestCarsSearchRadius ?: 0
                         // A null or non-positive value falls back to 5000.
                         val radiusMeters = if (configuredRadius > 0) {
                             configuredRadius

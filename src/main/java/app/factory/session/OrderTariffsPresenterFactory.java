@@ -29,7 +29,7 @@ import app.provider.sync.TariffTabsReducer;
 import tariff2.OptionsChangeTracker;
 import tariffs2.TariffsInteractor;
 import app.di.AppNotificationSource;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import com.zennomex.presentation.main.mainfragment.ordertariffs.presenter.OrderTariffsPresenterImpl;
 import app.delivery.MainBottomSheetController;
 import numberformat.ApiErrorMessages;
@@ -115,7 +115,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
 
   private final Provider<PersonalAccountInteractor> pricingProvider;
 
-  private final Provider<ZalvoTraInteractor> promoProvider;
+  private final Provider<CitySettingsInteractor> promoProvider;
 
   private final Provider<TimeZoneResolver> mapperProvider;
 
@@ -156,7 +156,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<TariffTabsReducer> tariffMapperProvider, Provider<ApiErrorMessages> geoProvider,
       Provider<PaymentsInteractor> resultRouterProvider, Provider<PromoInteractor> cityConfigProvider,
       Provider<PersonalAccountInteractor> pricingProvider,
-      Provider<ZalvoTraInteractor> promoProvider, Provider<TimeZoneResolver> mapperProvider,
+      Provider<CitySettingsInteractor> promoProvider, Provider<TimeZoneResolver> mapperProvider,
       Provider<DeviceUuid> cardProvider, Provider<AppPreferences> dateFormatterProvider,
       Provider<OnboardingManager> loggerProvider, Provider<TariffEventTracker> schedulerProvider) {
     this.orderInteractorProvider = orderInteractorProvider;
@@ -237,7 +237,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<TariffTabsReducer> tariffMapperProvider, Provider<ApiErrorMessages> geoProvider,
       Provider<PaymentsInteractor> resultRouterProvider, Provider<PromoInteractor> cityConfigProvider,
       Provider<PersonalAccountInteractor> pricingProvider,
-      Provider<ZalvoTraInteractor> promoProvider, Provider<TimeZoneResolver> mapperProvider,
+      Provider<CitySettingsInteractor> promoProvider, Provider<TimeZoneResolver> mapperProvider,
       Provider<DeviceUuid> cardProvider, Provider<AppPreferences> dateFormatterProvider,
       Provider<OnboardingManager> loggerProvider, Provider<TariffEventTracker> schedulerProvider) {
     return new OrderTariffsPresenterFactory(orderInteractorProvider, tariffInteractorProvider, sessionStateProvider, paymentRepositoryProvider, resourceProvider, analyticsTrackerProvider, locationProvider, routeProvider, priceCalculatorProvider, priceFormatterProvider, cityRepositoryProvider, orderMapperProvider, stringsProvider, networkClientProvider, eventBusProvider, preferencesStoreProvider, featureTogglesProvider, dialogRouterProvider, errorHandlerProvider, apiServiceProvider, clockProvider, userProvider, vehicleRepositoryProvider, configProvider, navigatorProvider, orderStoreProvider, mapProvider, tariffMapperProvider, geoProvider, resultRouterProvider, cityConfigProvider, pricingProvider, promoProvider, mapperProvider, cardProvider, dateFormatterProvider, loggerProvider, schedulerProvider);
@@ -262,7 +262,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       ErrorLogger vehicleRepository, TaggedLogger config, SchedulerProvider navigator,
       OrderStore orderStore, OptionsChangeTracker map, TariffTabsReducer tariffMapper,
       ApiErrorMessages geo, PaymentsInteractor resultRouter, PromoInteractor cityConfig,
-      PersonalAccountInteractor pricing, ZalvoTraInteractor promo,
+      PersonalAccountInteractor pricing, CitySettingsInteractor promo,
       TimeZoneResolver mapper, DeviceUuid card, AppPreferences dateFormatter,
       OnboardingManager logger, TariffEventTracker scheduler) {
     // Passes all arguments straight through in declaration order.

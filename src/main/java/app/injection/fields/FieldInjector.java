@@ -1,6 +1,6 @@
 package app.injection.fields;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.core.resources.ResourceProvider;
 import payment.list.PaymentMethodsFragment;
 import payment.methods.PaymentMethodsPresenter;
@@ -11,8 +11,8 @@ import payment.methods.PaymentMethodsPresenter;
  */
 public final class FieldInjector {
   public static void injectFormatter(PaymentMethodsFragment instance,
-      ZalvoTraInteractor formatter) {
-    instance.zalvoTraInteractor = formatter;
+      CitySettingsInteractor formatter) {
+    instance.citySettingsInteractor = formatter;
   }
 
   public static void injectTracker(PaymentMethodsFragment instance,

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core3.ResourceProvider
 import app.core3.closeFragment
 import app.core3.withArgs
@@ -37,7 +37,7 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
     lateinit var resourceUtils: ResourceProvider
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     private lateinit var paymentList: RecyclerView
     private lateinit var adapter: PaymentTypeAdapter
@@ -51,7 +51,7 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
         // The adapter needs injected fields, so this must run after onCreate has injected them.
         adapter = PaymentTypeAdapter(
             resourceUtils = resourceUtils,
-            sberSpasiboEnabled = zalvoTraInteractor.currentSettings()?.isSberSpasiboEnabled ?: false,
+            sberSpasiboEnabled = citySettingsInteractor.currentSettings()?.isSberSpasiboEnabled ?: false,
             onPaymentClickListener = presenter::onPaymentClick
         )
         paymentList.adapter = adapter

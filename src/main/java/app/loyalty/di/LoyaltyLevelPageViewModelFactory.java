@@ -1,6 +1,6 @@
 package app.loyalty.di;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.core.resources.ResourceProvider;
 import app.inappnotification.factory.AppNotificationFactory;
 
@@ -19,7 +19,7 @@ import text.format.ApiErrorMessages;
  * constructor parameter.
  */
 public final class LoyaltyLevelPageViewModelFactory implements Factory<LoyaltyLevelPageViewModel> {
-  private final Provider<ZalvoTraInteractor> useCaseProvider;
+  private final Provider<CitySettingsInteractor> useCaseProvider;
 
   private final Provider<ApiErrorMessages> mapperProvider;
 
@@ -33,7 +33,7 @@ public final class LoyaltyLevelPageViewModelFactory implements Factory<LoyaltyLe
    * Private, so instances come only from create.
    */
   private LoyaltyLevelPageViewModelFactory(
-      Provider<ZalvoTraInteractor> useCaseProvider, 
+      Provider<CitySettingsInteractor> useCaseProvider, 
       Provider<ApiErrorMessages> mapperProvider, 
       Provider<AppNotificationController> notificationControllerProvider, 
       Provider<AppNotificationFactory> analyticsProvider, 
@@ -53,7 +53,7 @@ public final class LoyaltyLevelPageViewModelFactory implements Factory<LoyaltyLe
   }
 
   public static LoyaltyLevelPageViewModelFactory create(
-      Provider<ZalvoTraInteractor> useCaseProvider, 
+      Provider<CitySettingsInteractor> useCaseProvider, 
       Provider<ApiErrorMessages> mapperProvider, 
       Provider<AppNotificationController> notificationControllerProvider, 
       Provider<AppNotificationFactory> analyticsProvider, 
@@ -65,7 +65,7 @@ public final class LoyaltyLevelPageViewModelFactory implements Factory<LoyaltyLe
    * Builds the view model from instances that are already resolved. The argument order must match
    * the view model constructor.
    */
-  public static LoyaltyLevelPageViewModel newInstance(ZalvoTraInteractor useCase, ApiErrorMessages mapper, AppNotificationController notificationController, AppNotificationFactory analytics, ResourceProvider navigator) {
+  public static LoyaltyLevelPageViewModel newInstance(CitySettingsInteractor useCase, ApiErrorMessages mapper, AppNotificationController notificationController, AppNotificationFactory analytics, ResourceProvider navigator) {
     return new LoyaltyLevelPageViewModel(useCase, mapper, notificationController, analytics, navigator);
   }
 }

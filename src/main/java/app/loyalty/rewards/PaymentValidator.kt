@@ -4,7 +4,7 @@ import app.payment.interactor.BusinessCardsInteractor
 import app.payment.interactor.FamilyScoreInteractor
 import app.payment.model.PaymentMethod
 import app.payment.util.PaymentOptions as PaymentTypeFilter
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import geo.GeoUtils
 import tgf.core.common.map.LatLng
 import tgf.core.constants.PaymentType
@@ -20,7 +20,7 @@ import tgf.core.payment.domain.entity.SimplePayment
 
 class PaymentValidator(
     private val paymentRules: PaymentTypeFilter,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val businessCardsInteractor: BusinessCardsInteractor,
     private val familyScoreInteractor: FamilyScoreInteractor
 ) {
@@ -46,7 +46,7 @@ class PaymentValidator(
         if (!firstPaymentType.isOneOf(PaymentType.CASH, PaymentType.CARD_IN_CAR)) {
             return true
         }
-        val city = zalvoTraInteractor.getCityInfo() ?: return true
+        val city = citySettingsInteractor.getCityInfo() ?: return true
         val radiusKm = city.cashPaymentRadiusKm
         if (radiusKm > 0) {
             val distance = GeoUtils.distanceKm(city.centerLocation, pickUpLocation)
@@ -95,7 +95,7 @@ class PaymentValidator(
             return false
         }
         // The city list is treated as excluded types: a type listed for the city is refused.
-        if (paymentType in zalvoTraInteractor.getPaymentTypesForCity(cityId, byTaximeter)) {
+        if (paymentType in citySettingsInteractor.getPaymentTypesForCity(cityId, byTaximeter)) {
             return false
         }
         return true
@@ -108,7 +108,7 @@ class PaymentValidator(
                 if (!isPaymentTypeAllowed(type.realPaymentType, cityId, false)) {
                     false
                 } else {
-                    val settings = zalvoTraInteractor.getSettings()
+                    val settings = citySettingsInteractor.getSettings()
                     // Missing settings or list means bonuses are allowed.
                     !(settings?.bonusesDepositPaymentTypes?.contains(payment.paymentType) ?: false)
                 }
@@ -119,7 +119,7 @@ class PaymentValidator(
                 isPaymentTypeAllowed(type.realPaymentType, cityId, false) &&
                         payment is BankCardPayment && payment.card.isSberCard &&
                         (payment as? BankCardPayment)?.card?.isSberSpasiboActive == true &&
-                        zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
+                        citySettingsInteractor.getSettings()?.isSberSpasiboEnabled == true
             }
         }
 

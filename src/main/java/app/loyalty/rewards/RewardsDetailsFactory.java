@@ -3,7 +3,7 @@ package app.loyalty.rewards;
 import app.payment.interactor.BusinessCardsInteractor;
 import app.family.FamilyScoreInteractor;
 import app.payment.rules.PaymentTypeFilter;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 /**
  * Builds a PaymentValidator from four providers; no instance is cached, each get() constructs a
@@ -12,7 +12,7 @@ import app.configuration.ZalvoTraInteractor;
 public final class RewardsDetailsFactory implements dagger.internal.Factory<PaymentValidator> {
     private final dagger.internal.Provider<PaymentTypeFilter> paymentTypeFilterProvider;
 
-    private final dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+    private final dagger.internal.Provider<CitySettingsInteractor> citySettingsInteractorProvider;
 
     private final dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider;
 
@@ -22,23 +22,23 @@ public final class RewardsDetailsFactory implements dagger.internal.Factory<Paym
      * The last parameter is named familyScoreProvider but is stored in
      * familyScoreInteractorProvider.
      */
-    private RewardsDetailsFactory(dagger.internal.Provider<PaymentTypeFilter> paymentTypeFilterProvider, dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, dagger.internal.Provider<FamilyScoreInteractor> familyScoreProvider) {
+    private RewardsDetailsFactory(dagger.internal.Provider<PaymentTypeFilter> paymentTypeFilterProvider, dagger.internal.Provider<CitySettingsInteractor> citySettingsInteractorProvider, dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, dagger.internal.Provider<FamilyScoreInteractor> familyScoreProvider) {
         this.paymentTypeFilterProvider = paymentTypeFilterProvider;
-        this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+        this.citySettingsInteractorProvider = citySettingsInteractorProvider;
         this.businessCardsInteractorProvider = businessCardsInteractorProvider;
         this.familyScoreInteractorProvider = familyScoreProvider;
     }
 
-    public static RewardsDetailsFactory create(dagger.internal.Provider<PaymentTypeFilter> paymentTypeFilterProvider, dagger.internal.Provider<ZalvoTraInteractor> zalvoTraInteractorProvider, dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, dagger.internal.Provider<FamilyScoreInteractor> familyScoreProvider) {
-        return new RewardsDetailsFactory(paymentTypeFilterProvider, zalvoTraInteractorProvider, businessCardsInteractorProvider, familyScoreProvider);
+    public static RewardsDetailsFactory create(dagger.internal.Provider<PaymentTypeFilter> paymentTypeFilterProvider, dagger.internal.Provider<CitySettingsInteractor> citySettingsInteractorProvider, dagger.internal.Provider<BusinessCardsInteractor> businessCardsInteractorProvider, dagger.internal.Provider<FamilyScoreInteractor> familyScoreProvider) {
+        return new RewardsDetailsFactory(paymentTypeFilterProvider, citySettingsInteractorProvider, businessCardsInteractorProvider, familyScoreProvider);
     }
 
     /**
      * Argument order must follow the PaymentValidator constructor; all four types differ, so a
      * mismatch fails to compile.
      */
-    public static PaymentValidator newInstance(PaymentTypeFilter paymentTypeFilter, ZalvoTraInteractor zalvoTraInteractor, BusinessCardsInteractor businessCardsInteractor, FamilyScoreInteractor familyScoreInteractor) {
-        return new PaymentValidator(paymentTypeFilter, zalvoTraInteractor, businessCardsInteractor, familyScoreInteractor);
+    public static PaymentValidator newInstance(PaymentTypeFilter paymentTypeFilter, CitySettingsInteractor citySettingsInteractor, BusinessCardsInteractor businessCardsInteractor, FamilyScoreInteractor familyScoreInteractor) {
+        return new PaymentValidator(paymentTypeFilter, citySettingsInteractor, businessCardsInteractor, familyScoreInteractor);
     }
 
     /**
@@ -46,6 +46,6 @@ public final class RewardsDetailsFactory implements dagger.internal.Factory<Paym
      */
     @Override
     public PaymentValidator get() {
-        return newInstance(paymentTypeFilterProvider.get(), zalvoTraInteractorProvider.get(), businessCardsInteractorProvider.get(), familyScoreInteractorProvider.get());
+        return newInstance(paymentTypeFilterProvider.get(), citySettingsInteractorProvider.get(), businessCardsInteractorProvider.get(), familyScoreInteractorProvider.get());
     }
 }

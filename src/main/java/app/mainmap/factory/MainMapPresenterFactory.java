@@ -27,7 +27,7 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 import logging.Logger;
 import citytime.TimeZoneResolver;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.configuration.RestrictedZonesInteractor;
 import com.zennomex.presentation.main.GlobalMainPresenterImp;
 import com.zennomex.presentation.main.map.presenter.MainMapPresenterImpl;
@@ -75,7 +75,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
    private final Provider<EtaTracker> etaTrackerProvider;
    private final Provider<OrderMapStateFactory> orderMapStateFactoryProvider;
    private final Provider<TimeZoneResolver> timeZoneResolverProvider;
-   private final Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
+   private final Provider<CitySettingsInteractor> citySettingsInteractorProvider;
    private final Provider<RestrictedZonesInteractor> restrictedZonesInteractorProvider;
    private final Provider<AppNotificationController> appNotificationControllerProvider;
    private final Provider<AppNotificationFactory> appNotificationFactoryProvider;
@@ -114,7 +114,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<EtaTracker> etaTrackerProvider,
       Provider<OrderMapStateFactory> orderMapStateFactoryProvider,
       Provider<TimeZoneResolver> timeZoneResolverProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider,
       Provider<RestrictedZonesInteractor> restrictedZonesInteractorProvider,
       Provider<AppNotificationController> appNotificationControllerProvider,
       Provider<AppNotificationFactory> appNotificationFactoryProvider,
@@ -148,7 +148,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       this.etaTrackerProvider = etaTrackerProvider;
       this.orderMapStateFactoryProvider = orderMapStateFactoryProvider;
       this.timeZoneResolverProvider = timeZoneResolverProvider;
-      this.zalvoTraInteractorProvider = zalvoTraInteractorProvider;
+      this.citySettingsInteractorProvider = citySettingsInteractorProvider;
       this.restrictedZonesInteractorProvider = restrictedZonesInteractorProvider;
       this.appNotificationControllerProvider = appNotificationControllerProvider;
       this.appNotificationFactoryProvider = appNotificationFactoryProvider;
@@ -189,7 +189,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       Provider<EtaTracker> etaTrackerProvider,
       Provider<OrderMapStateFactory> orderMapStateFactoryProvider,
       Provider<TimeZoneResolver> timeZoneResolverProvider,
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider,
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider,
       Provider<RestrictedZonesInteractor> restrictedZonesInteractorProvider,
       Provider<AppNotificationController> appNotificationControllerProvider,
       Provider<AppNotificationFactory> appNotificationFactoryProvider,
@@ -202,7 +202,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
          appPreferencesProvider, resourceProviderProvider, deviceHelperProvider, mapProviderProvider, pickUpAddressBubbleControllerProvider,
          appSchedulerProvider, cameraStateTrackerProvider, cameraMoveEventSourceProvider, errorLoggerProvider, loggerProvider,
          permissionsManagerProvider, tariffsInteractorProvider, etaTrackerProvider, orderMapStateFactoryProvider, timeZoneResolverProvider,
-         zalvoTraInteractorProvider, restrictedZonesInteractorProvider, appNotificationControllerProvider, appNotificationFactoryProvider,
+         citySettingsInteractorProvider, restrictedZonesInteractorProvider, appNotificationControllerProvider, appNotificationFactoryProvider,
          featureToggleStoreProvider
       );
    }
@@ -241,7 +241,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
       EtaTracker etaTracker,
       OrderMapStateFactory orderMapStateFactory,
       TimeZoneResolver timeZoneResolver,
-      ZalvoTraInteractor zalvoTraInteractor,
+      CitySettingsInteractor citySettingsInteractor,
       RestrictedZonesInteractor restrictedZonesInteractor,
       AppNotificationController appNotificationController,
       AppNotificationFactory appNotificationFactory,
@@ -255,7 +255,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
          driverInteractor, cameraZoomTracker, locationProvider, etaCalculator, reverseGeocoderInteractor, orderRepository,
          preparingOrderPresenter, regionsInteractor, appPreferences, resourceProvider, deviceHelper, mapProvider,
          pickUpAddressBubbleController, appScheduler, cameraStateTracker, cameraMoveEventSource, errorLogger, logger,
-         permissionsManager, tariffsInteractor, etaTracker, orderMapStateFactory, timeZoneResolver, zalvoTraInteractor,
+         permissionsManager, tariffsInteractor, etaTracker, orderMapStateFactory, timeZoneResolver, citySettingsInteractor,
          restrictedZonesInteractor, appNotificationController, appNotificationFactory, featureToggleStore
       );
    }
@@ -297,7 +297,7 @@ public final class MainMapPresenterFactory implements Factory<MainMapPresenterIm
          this.etaTrackerProvider.get(),
          this.orderMapStateFactoryProvider.get(),
          this.timeZoneResolverProvider.get(),
-         this.zalvoTraInteractorProvider.get(),
+         this.citySettingsInteractorProvider.get(),
          this.restrictedZonesInteractorProvider.get(),
          this.appNotificationControllerProvider.get(),
          this.appNotificationFactoryProvider.get(),

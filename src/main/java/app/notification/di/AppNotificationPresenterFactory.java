@@ -1,6 +1,6 @@
 package app.notification.di;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 import app.core.price.PriceFormatter;
 
@@ -40,7 +40,7 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
 
     private final Provider<ResourceProvider> session;
 
-    private final Provider<ZalvoTraInteractor> router;
+    private final Provider<CitySettingsInteractor> router;
 
     private final Provider<TariffsInteractor> config;
 
@@ -65,7 +65,7 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
             Provider<PersonalAccountInteractor> repositoryProvider,
             Provider<PreparingOrderPresenter> analyticsProvider,
             Provider<ResourceProvider> sessionProvider,
-            Provider<ZalvoTraInteractor> routerProvider,
+            Provider<CitySettingsInteractor> routerProvider,
             Provider<TariffsInteractor> configProvider,
             Provider<PriceFormatter> navigatorProvider,
             Provider<PaymentValidator> presenterFactoryProvider,
@@ -97,8 +97,8 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
             Provider<PersonalAccountInteractor> paymentsInteractor,
             Provider<PreparingOrderPresenter> analytics,
             Provider<ResourceProvider> session,
-            Provider<ZalvoTraInteractor> personalAccountInteractor,
-            Provider<TariffsInteractor> zalvoTraRepository,
+            Provider<CitySettingsInteractor> personalAccountInteractor,
+            Provider<TariffsInteractor> citySettingsRepository,
             Provider<PriceFormatter> eventBus,
             Provider<PaymentValidator> appNotificationFactory,
             Provider<AddCardAnalytics> cardScreenParamsProvider,
@@ -111,7 +111,7 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
                 analytics,
                 session,
                 personalAccountInteractor,
-                zalvoTraRepository,
+                citySettingsRepository,
                 eventBus,
                 appNotificationFactory,
                 cardScreenParamsProvider,
@@ -129,7 +129,7 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
             PersonalAccountInteractor personalAccountInteractor,
             PreparingOrderPresenter preparingOrderInteractor,
             ResourceProvider sessionPreferences,
-            ZalvoTraInteractor zalvoTraRepository,
+            CitySettingsInteractor citySettingsRepository,
             TariffsInteractor
                     tariffsInteractor,
             PriceFormatter
@@ -149,7 +149,7 @@ public final class AppNotificationPresenterFactory implements dagger.internal.Fa
                 personalAccountInteractor,
                 preparingOrderInteractor,
                 sessionPreferences,
-                zalvoTraRepository,
+                citySettingsRepository,
                 tariffsInteractor,
                 priceFormatter,
                 paymentValidator,

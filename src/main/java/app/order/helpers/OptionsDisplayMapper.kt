@@ -1,6 +1,6 @@
 package app.order.helpers
 
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core3.ResourceProvider
 import app.device.PriceFormatter
 import app.options.interactor.OptionsInteractor
@@ -28,7 +28,7 @@ class OptionsDisplayMapper(
     private val resourceUtils: ResourceProvider,
     private val optionsInteractor: OptionsInteractor,
     private val priceFormat: PriceFormatter,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) {
 
     /**
@@ -165,7 +165,7 @@ class OptionsDisplayMapper(
         kMoney.forEach {
             // Ids that neither source knows are dropped. Their names are added after the city
             // ones.
-            crossZalvoTraInteractor.findOptionName(it)?.let { name ->
+            crossCitySettingsInteractor.findOptionName(it)?.let { name ->
                 optionItems.add(name)
             }
         }

@@ -1,6 +1,6 @@
 package app.order.helpers
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.nearby.ItemRecord
 import app.order.preparing.PreparingOrderInteractor
 import app.order.tracking.ActiveOrdersSource
@@ -13,13 +13,13 @@ import tgf.core.order.domain.entity.preparing.NearOrderTime
  * A factory class for building nearby parameters of an order.
  * @param activeOrdersInteractor active orders interactor.
  * @param preparingOrderInteractor preparing order interactor.
- * @param zalvoTraInteractor city settings interactor.
+ * @param citySettingsInteractor city settings interactor.
  * @param tariffsInteractor tariffs interactor.
  */
 class OrderParamsFactory(
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val preparingOrderInteractor: PreparingOrderInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val tariffsInteractor: TariffsInteractor,
 ) {
     /**
@@ -34,7 +34,7 @@ class OrderParamsFactory(
         cityId: Int,
         filterService: TGFService? = null
     ): ItemRecord {
-        val settings = zalvoTraInteractor.currentSettings
+        val settings = citySettingsInteractor.currentSettings
         // When this setting is on, every other city known to the tariffs is excluded and the
         // current city is kept. Otherwise nothing is excluded.
         val exceptCityIds = if (settings?.showGruzCarMarkersWithTaxi == true) {

@@ -1,6 +1,6 @@
 package app.order.options
 
-import city.config.ZalvoTra
+import city.config.CitySettings
 import core.result.BaseResult
 import network.result.ResultStatus
 import payment.errors.PaymentError
@@ -11,4 +11,4 @@ import payment.errors.PaymentError
 class SettingsResult(status: ResultStatus,
                      error: PaymentError?,
                      val fromCache: Boolean,
-                     val settings: ZalvoTra?) : BaseResult(status, error)
+                     val settings: CitySettings?) : BaseResult(status, error)

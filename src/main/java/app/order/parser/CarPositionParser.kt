@@ -1,6 +1,6 @@
 package app.order.parser
 
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.order.result.CarPositionResult
 import app.order.result.OrderStateResult
 import app.tips.mapper.BaseResponseMapper
@@ -24,7 +24,7 @@ import tgf.core.order.domain.entity.tracking.TruckTimerStateEntity
 import tgf.core.tariffs.domain.entity.TariffPaidWaitingEntity
 
 class CarPositionParser(
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) : BaseResponseMapper() {
 
     /**
@@ -191,8 +191,8 @@ class CarPositionParser(
             )
         }
 
-        val orderCity = crossZalvoTraInteractor.getCityInfo(orderCityId)
-        // Null when crossZalvoTraInteractor has no info for orderCityId.
+        val orderCity = crossCitySettingsInteractor.getCityInfo(orderCityId)
+        // Null when crossCitySettingsInteractor has no info for orderCityId.
         val timeZone = orderCity?.timeZone
 
         // Any parse failure becomes null, so a malformed date does not fail the whole state.

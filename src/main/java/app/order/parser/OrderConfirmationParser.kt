@@ -5,7 +5,7 @@ import app.order2.CrossCityChecker
 import app.order2.PaymentSplitter
 import app.tariff.TariffPrice
 import app.tips.mapper.BaseResponseMapper
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import network.result.NetworkResult
 import network.result.ResultStatus
 import network.result.SuccessResult
@@ -17,7 +17,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 
 class OrderConfirmationParser(
     private val autopilotHelper: CrossCityChecker,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ): BaseResponseMapper() {
 
     fun parseOrderResponse(
@@ -39,7 +39,7 @@ class OrderConfirmationParser(
             val isWaitForOffer = if (status == ResultStatus.OK) order.date.let {
                 // A date that is not NearOrderTime, or missing city settings, counts as not
                 // waiting.
-                if (it is NearOrderTime) it.isImmediate() && (zalvoTraInteractor.getSettings()?.forcedShowRadarForNearTime ?: false) else false
+                if (it is NearOrderTime) it.isImmediate() && (citySettingsInteractor.getSettings()?.forcedShowRadarForNearTime ?: false) else false
             } else false
 
             // order_id is read both as a long defaulting to 0 and as its raw string; empty notice

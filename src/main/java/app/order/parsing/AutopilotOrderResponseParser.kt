@@ -5,7 +5,7 @@ import app.order2.PaymentSplitter
 import app.order.response.OrderTrackingResponse
 import app.taxi.ClientStatus
 import app.tariff.calculation.TariffPrice
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import payment.network.ResponseMapper
 import result.Result2
 import result.ResultStatus
@@ -17,7 +17,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 
 class AutopilotOrderResponseParser(
     private val autopilotHelper: OrderTimingCheck,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
 ): ResponseMapper() {
 
     fun parseAutopilotOrder(
@@ -43,7 +43,7 @@ class AutopilotOrderResponseParser(
             // setting enabled; a missing setting counts as off.
             val needForceShowRadarForNearOrder = status == ResultStatus.OK
                     && (order.date as? NearOrderTime)?.isNear == true
-                    && zalvoTraInteractor.getCurrentSettings()?.isForcedShowRadarForNearTimeOrder == true
+                    && citySettingsInteractor.getCurrentSettings()?.isForcedShowRadarForNearTimeOrder == true
             val error = parseError(response, ignoreCard = hasCard)
             // The id is read twice: as a number, 0 if absent or not numeric, and as the raw string
             // for callers that need the original text.

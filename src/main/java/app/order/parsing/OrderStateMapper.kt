@@ -4,7 +4,7 @@ import app.android.extensions.hasBit
 import app.format.date.DateFormats
 import app.order.response.OrderStateResponse
 import app.time.NtpClock as ServerTimeClock
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import geo.GeoUtils
 import java.util.Calendar
 import org.json.JSONObject
@@ -21,7 +21,7 @@ import tgf.core.order.domain.entity.tracking.GruzTimerState
 import tgf.core.order.domain.entity.tracking.TruckTimerStateEntity
 import tgf.core.tariffs.domain.entity.TariffPaidWaitingEntity
 
-class OrderStateMapper(private val crossZalvoTraInteractor: CrossZalvoTraInteractor) : ResponseMapper() {
+class OrderStateMapper(private val crossCitySettingsInteractor: CrossCitySettingsInteractor) : ResponseMapper() {
 
     /**
      * Non-success results yield ERROR with a null state; a success body is mapped field by field,
@@ -111,7 +111,7 @@ class OrderStateMapper(private val crossZalvoTraInteractor: CrossZalvoTraInterac
 
             // An unknown city leaves the time zone null, which is passed on to the date parsing as
             // is.
-            val city = crossZalvoTraInteractor.getCity(orderCityId)
+            val city = crossCitySettingsInteractor.getCity(orderCityId)
             val timeZone = city?.timeZone
 
             // Any parse failure turns this timestamp into null instead of failing the whole state.

@@ -1,7 +1,7 @@
 package app.order.preparing
 
 import app.payment.bonuses.BonusesCalculator as BonusCalculator
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.driver2.EtaCalculator
 import app.order2.PaymentSplitter
@@ -47,7 +47,7 @@ import tgf.core.settings.domain.entity.FendeNixPointType
  */
 class ContentPresenter(
     private val repository: CreateOrderRepository,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val paymentProcessor: PaymentProcessor,
     private val paymentValidator: PaymentValidator,
     private val activeOrdersInteractor: ActiveOrdersSource,
@@ -335,7 +335,7 @@ class ContentPresenter(
                         // recalculated against it.
                         if (error is DateInPastError) {
                             error.serverTime?.let {
-                                zalvoTraInteractor.updateServerTime(it)
+                                citySettingsInteractor.updateServerTime(it)
                                 preparingOrderInteractor.recalculate()
                             }
                         }
@@ -479,8 +479,8 @@ class ContentPresenter(
             optionPrices,
             calculation.createdAt.timeInMillis,
             calculation.meta,
-            zalvoTraInteractor.zalvoTra?.code,
-            zalvoTraInteractor.zalvoTra?.timeZone,
+            citySettingsInteractor.citySettings?.code,
+            citySettingsInteractor.citySettings?.timeZone,
             createOrderRandId.toLong(),
             paymentTransactionId,
             businessCardAnswer,

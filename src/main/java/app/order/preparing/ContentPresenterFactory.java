@@ -8,7 +8,7 @@ import app.order.cache.ConsultationStorage;
 import app.order.tracking.ActiveOrdersSource;
 import tariffs2.TariffsInteractor;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import appconfig.ConfigCache;
 
 import order.repository.CreateOrderRepository;
@@ -25,7 +25,7 @@ import dagger.internal.Provider;
 public final class ContentPresenterFactory implements Factory<ContentPresenter> {
   private final Provider<CreateOrderRepository> repoProvider;
 
-  private final Provider<ZalvoTraInteractor> storeProvider;
+  private final Provider<CitySettingsInteractor> storeProvider;
 
   private final Provider<PaymentProcessor> mapperProvider;
 
@@ -49,7 +49,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
 
   private ContentPresenterFactory(
       Provider<CreateOrderRepository> repoProvider,
-      Provider<ZalvoTraInteractor> storeProvider,
+      Provider<CitySettingsInteractor> storeProvider,
       Provider<PaymentProcessor> mapperProvider,
       Provider<PaymentValidator> gatewayProvider,
       Provider<ActiveOrdersSource> dispatcherProvider,
@@ -79,7 +79,7 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
    * here, so a provider that fails will only do so inside get.
    */
   public static ContentPresenterFactory create(Provider<CreateOrderRepository> repoProvider,
-      Provider<ZalvoTraInteractor> storeProvider, Provider<PaymentProcessor> mapperProvider,
+      Provider<CitySettingsInteractor> storeProvider, Provider<PaymentProcessor> mapperProvider,
       Provider<PaymentValidator> gatewayProvider,
       Provider<ActiveOrdersSource> dispatcherProvider,
       Provider<PreparingOrderInteractor> routerProvider,
@@ -95,8 +95,8 @@ public final class ContentPresenterFactory implements Factory<ContentPresenter> 
    * differ from their types, for example EtaCalculator arrives as activeOrdersInteractor and
    * ConsultationStorage as consultationPresenter; rely on the types when reordering.
    */
-  public static ContentPresenter newInstance(CreateOrderRepository createOrderRepository, ZalvoTraInteractor zalvoTraInteractor, PaymentProcessor paymentProcessor, PaymentValidator paymentValidator, ActiveOrdersSource orderSessionSource, PreparingOrderInteractor preparingOrderInteractor, PromoInteractor promoInteractor, TariffsInteractor tariffsInteractor, EtaCalculator activeOrdersInteractor, ConfigCache configRepository, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter) {
-    return new ContentPresenter(createOrderRepository, zalvoTraInteractor, paymentProcessor, paymentValidator, orderSessionSource, preparingOrderInteractor, promoInteractor, tariffsInteractor, activeOrdersInteractor, configRepository, cityTimeZone, consultationPresenter);
+  public static ContentPresenter newInstance(CreateOrderRepository createOrderRepository, CitySettingsInteractor citySettingsInteractor, PaymentProcessor paymentProcessor, PaymentValidator paymentValidator, ActiveOrdersSource orderSessionSource, PreparingOrderInteractor preparingOrderInteractor, PromoInteractor promoInteractor, TariffsInteractor tariffsInteractor, EtaCalculator activeOrdersInteractor, ConfigCache configRepository, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter) {
+    return new ContentPresenter(createOrderRepository, citySettingsInteractor, paymentProcessor, paymentValidator, orderSessionSource, preparingOrderInteractor, promoInteractor, tariffsInteractor, activeOrdersInteractor, configRepository, cityTimeZone, consultationPresenter);
   }
 
   @Override

@@ -7,7 +7,7 @@ import app.order.repository.CreateOrderRepository
 import app.query.QueryBuilder
 import app.order.result.OrderTrackingResult
 import app.order2.PaymentSplitter
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.configuration.RestrictedZonesInteractor
 import app.driver.eta.EtaCalculator
 import app.payment2.PaymentProcessor
@@ -43,7 +43,7 @@ import kotlin.random.Random
 
 internal class CreateOrderInteractorImp(
     private val repository: CreateOrderRepository,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val paymentProcessor: PaymentProcessor,
     private val paymentValidator: PaymentValidator,
     private val activeOrdersInteractor: ActiveOrdersRepository,
@@ -279,7 +279,7 @@ internal class CreateOrderInteractorImp(
                                 // local clock before recalculating. Without that time, nothing is
                                 // updated.
                                 e.utc?.let {
-                                    zalvoTraInteractor.syncTimeOffset(it)
+                                    citySettingsInteractor.syncTimeOffset(it)
                                     preparingOrderInteractor.recalculate()
                                 }
                             }
@@ -495,8 +495,8 @@ internal class CreateOrderInteractorImp(
             fixedPriceTariffPrices,
             calculation.calculationOrderDate.timeInMillis,
             calculation.route,
-            zalvoTraInteractor.getCityInfo()?.lang,
-            zalvoTraInteractor.getCityInfo()?.timeZone,
+            citySettingsInteractor.getCityInfo()?.lang,
+            citySettingsInteractor.getCityInfo()?.timeZone,
             createOrderRandId.toLong(),
             paymentTransactionId,
             businessCardAnswer,

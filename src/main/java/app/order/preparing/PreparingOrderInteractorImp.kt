@@ -56,7 +56,7 @@ import app.promo.matchesPromo
 import regions.RegionsInteractor
 import app.alvivio.OptionRules
 import app.alvivio.TariffLimitProvider
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.configuration.RestrictedZonesInteractor
 import app.configuration.TruckSettingsInteractor
 import app.options.IdSetPair
@@ -105,7 +105,7 @@ internal open class PreparingOrderInteractorImp(
 	private val paymentsInteractor: PaymentsInteractor,
 	private val businessCardsInteractor: BusinessCardsInteractor,
 	private val tariffsInteractor: TariffsInteractor,
-	private val zalvoTraInteractor: ZalvoTraInteractor,
+	private val citySettingsInteractor: CitySettingsInteractor,
 	private val truckSettingsInteractor: TruckSettingsInteractor,
 	private val optionsInteractor: OptionsInteractor,
 	private val optionsAvailabilityHelper: OptionRules,
@@ -233,7 +233,7 @@ internal open class PreparingOrderInteractorImp(
 		optionsInteractor.getOptionsFlow()
 			.onEach(::onFixedOptionsChanged)
 			.launchIn(mScope)
-		zalvoTraInteractor.getSettingsFlow()
+		citySettingsInteractor.getSettingsFlow()
 			.onEach {
 				resetIfNoActiveOrder()
 			}.launchIn(mScope)

@@ -16,7 +16,7 @@ import tariffs2.TariffsInteractor;
 
 import address.search.ReverseGeocoder;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import appconfig.ConfigCache;
 import appconfig.DomainController;
 
@@ -43,7 +43,7 @@ public final class RootPresenterFactory implements Factory<PreparingOrderInterac
 
   private final Provider<TariffsInteractor> dispatcherProvider;
 
-  private final Provider<ZalvoTraInteractor> sessionProvider;
+  private final Provider<CitySettingsInteractor> sessionProvider;
 
   private final Provider<DomainController> configStoreProvider;
 
@@ -80,7 +80,7 @@ public final class RootPresenterFactory implements Factory<PreparingOrderInterac
       Provider<PaymentsInteractor> orderProvider,
       Provider<BusinessCardsInteractor> orderMapperProvider,
       Provider<TariffsInteractor> dispatcherProvider,
-      Provider<ZalvoTraInteractor> sessionProvider,
+      Provider<CitySettingsInteractor> sessionProvider,
       Provider<DomainController> configStoreProvider,
       Provider<OptionsInteractor> imageProvider,
       Provider<OptionAvailabilityChecker> formatterProvider,
@@ -126,7 +126,7 @@ public final class RootPresenterFactory implements Factory<PreparingOrderInterac
       Provider<PaymentsInteractor> orderProvider,
       Provider<BusinessCardsInteractor> orderMapperProvider,
       Provider<TariffsInteractor> dispatcherProvider,
-      Provider<ZalvoTraInteractor> sessionProvider,
+      Provider<CitySettingsInteractor> sessionProvider,
       Provider<DomainController> configStoreProvider,
       Provider<OptionsInteractor> imageProvider,
       Provider<OptionAvailabilityChecker> formatterProvider,
@@ -145,8 +145,8 @@ public final class RootPresenterFactory implements Factory<PreparingOrderInterac
    * names do not match their types, for example PaymentsInteractor arrives as
    * systemVersionRepository and PaymentValidator as bonusCalculator, so check types, not names.
    */
-  public static PreparingOrderInteractorImp newInstance(OrderCalculationCoordinator orderCalculationCoordinator, PaymentsInteractor systemVersionRepository, BusinessCardsInteractor orderInfoFactory, TariffsInteractor optionInfoInteractor, ZalvoTraInteractor zalvoTraInteractor, DomainController configStore, OptionsInteractor optionInteractor, OptionAvailabilityChecker optionsValidator, PaymentValidator bonusCalculator, RegionsInteractor defaultDateInteractor, PromoInteractor orderPlanPaymentMethodInteractor, TaggedLogger taggedLogger, EtaCalculator activeOrdersInteractor, OrderSelection createOrderDtoMapper, ConfigCache configRepository, ReverseGeocoder reverseGeocoder, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter, TariffLimitResolver tariffLimitProvider, OrderSessionSource orderSessionSource) {
-    return new PreparingOrderInteractorImp(orderCalculationCoordinator, systemVersionRepository, orderInfoFactory, optionInfoInteractor, zalvoTraInteractor, configStore, optionInteractor, optionsValidator, bonusCalculator, defaultDateInteractor, orderPlanPaymentMethodInteractor, taggedLogger, activeOrdersInteractor, createOrderDtoMapper, configRepository, reverseGeocoder, cityTimeZone, consultationPresenter, tariffLimitProvider, orderSessionSource);
+  public static PreparingOrderInteractorImp newInstance(OrderCalculationCoordinator orderCalculationCoordinator, PaymentsInteractor systemVersionRepository, BusinessCardsInteractor orderInfoFactory, TariffsInteractor optionInfoInteractor, CitySettingsInteractor citySettingsInteractor, DomainController configStore, OptionsInteractor optionInteractor, OptionAvailabilityChecker optionsValidator, PaymentValidator bonusCalculator, RegionsInteractor defaultDateInteractor, PromoInteractor orderPlanPaymentMethodInteractor, TaggedLogger taggedLogger, EtaCalculator activeOrdersInteractor, OrderSelection createOrderDtoMapper, ConfigCache configRepository, ReverseGeocoder reverseGeocoder, TimeZoneResolver cityTimeZone, ConsultationStorage consultationPresenter, TariffLimitResolver tariffLimitProvider, OrderSessionSource orderSessionSource) {
+    return new PreparingOrderInteractorImp(orderCalculationCoordinator, systemVersionRepository, orderInfoFactory, optionInfoInteractor, citySettingsInteractor, configStore, optionInteractor, optionsValidator, bonusCalculator, defaultDateInteractor, orderPlanPaymentMethodInteractor, taggedLogger, activeOrdersInteractor, createOrderDtoMapper, configRepository, reverseGeocoder, cityTimeZone, consultationPresenter, tariffLimitProvider, orderSessionSource);
   }
 
   @Override

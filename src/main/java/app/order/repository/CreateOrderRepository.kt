@@ -2,7 +2,7 @@ package app.order.repository
 
 import android.util.Base64
 import addressresources.AddressesResourceUtils
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.price.RunLengthCodec
 import app.crypto.CryptoFacade
 import app.order.parser.OrderConfirmationParser
@@ -50,12 +50,12 @@ import java.util.concurrent.TimeUnit
 open class CreateOrderRepository(
     private val networkClient: HttpClient,
     private val addressUtils: AddressesResourceUtils,
-    zalvoTraInteractor: ZalvoTraInteractor,
+    citySettingsInteractor: CitySettingsInteractor,
     requestsSpecificParamsExtended: ExtendedServiceSource,
     autopilotHelper: CrossCityChecker,
 ) : RequestBodyBuilder(requestsSpecificParamsExtended) {
 
-    private val orderBuilder = OrderConfirmationParser(autopilotHelper, zalvoTraInteractor)
+    private val orderBuilder = OrderConfirmationParser(autopilotHelper, citySettingsInteractor)
 
     private fun addressToJson(
         address: AddressEntity,

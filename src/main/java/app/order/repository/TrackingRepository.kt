@@ -1,6 +1,6 @@
 package app.order.repository
 
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import endpoint.Endpoint
 import request.encryption.WithEncryptionRequest
 import app.order.parser.CarPositionParser
@@ -16,10 +16,10 @@ import core.result.BaseResult
 class TrackingRepository(
     private val networkClient: HttpClient,
     requestsSpecificParamsExtended: ExtendedServiceSource,
-    crossZalvoTraInteractor: CrossZalvoTraInteractor
+    crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) : RequestBodyBuilder(requestsSpecificParamsExtended) {
 
-    private val responseMapper = CarPositionParser(crossZalvoTraInteractor)
+    private val responseMapper = CarPositionParser(crossCitySettingsInteractor)
 
     /**
      * Convenience overload that sends no order code; the default transId of -1 leaves trans_id out

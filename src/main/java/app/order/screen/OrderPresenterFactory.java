@@ -1,6 +1,6 @@
 package app.order.screen;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.blacklist.UserSettings;
 import app.core3.DeviceUtils;
 import app.core3.ExternalLinkOpener;
@@ -33,7 +33,7 @@ public final class OrderPresenterFactory implements Factory<ProfilePresenterImpl
 
   private final Provider<AsyncAction> asyncAction;
 
-  private final Provider<ZalvoTraInteractor> zalvoTraInteractor;
+  private final Provider<CitySettingsInteractor> citySettingsInteractor;
 
   private OrderPresenterFactory(Provider<UserSettings> userSettings,
       Provider<SystemActionsHelper> systemActionsHelper,
@@ -41,7 +41,7 @@ public final class OrderPresenterFactory implements Factory<ProfilePresenterImpl
       Provider<ExternalLinkOpener> externalLinkOpener, Provider<DeviceUtils> deviceUtils,
       Provider<ResultRouter> router, Provider<NotificationSettings> notificationSettings,
       Provider<AsyncAction> asyncAction,
-      Provider<ZalvoTraInteractor> zalvoTraInteractor) {
+      Provider<CitySettingsInteractor> citySettingsInteractor) {
     this.userSettings = userSettings;
     this.systemActionsHelper = systemActionsHelper;
     this.resourceProvider = resourceProvider;
@@ -50,14 +50,14 @@ public final class OrderPresenterFactory implements Factory<ProfilePresenterImpl
     this.router = router;
     this.notificationSettings = notificationSettings;
     this.asyncAction = asyncAction;
-    this.zalvoTraInteractor = zalvoTraInteractor;
+    this.citySettingsInteractor = citySettingsInteractor;
   }
 
   @Override
   public ProfilePresenterImpl get() {
     // All nine providers are resolved on each call, in constructor order; any provider that fails
     // stops creation before the presenter exists.
-    return newInstance(userSettings.get(), systemActionsHelper.get(), resourceProvider.get(), externalLinkOpener.get(), deviceUtils.get(), router.get(), notificationSettings.get(), asyncAction.get(), zalvoTraInteractor.get());
+    return newInstance(userSettings.get(), systemActionsHelper.get(), resourceProvider.get(), externalLinkOpener.get(), deviceUtils.get(), router.get(), notificationSettings.get(), asyncAction.get(), citySettingsInteractor.get());
   }
 
   public static OrderPresenterFactory create(Provider<UserSettings> userSettings,
@@ -66,8 +66,8 @@ public final class OrderPresenterFactory implements Factory<ProfilePresenterImpl
       Provider<ExternalLinkOpener> externalLinkOpener, Provider<DeviceUtils> deviceUtils,
       Provider<ResultRouter> router, Provider<NotificationSettings> notificationSettings,
       Provider<AsyncAction> asyncAction,
-      Provider<ZalvoTraInteractor> zalvoTraInteractor) {
-    return new OrderPresenterFactory(userSettings, systemActionsHelper, resourceProvider, externalLinkOpener, deviceUtils, router, notificationSettings, asyncAction, zalvoTraInteractor);
+      Provider<CitySettingsInteractor> citySettingsInteractor) {
+    return new OrderPresenterFactory(userSettings, systemActionsHelper, resourceProvider, externalLinkOpener, deviceUtils, router, notificationSettings, asyncAction, citySettingsInteractor);
   }
 
   /**
@@ -78,7 +78,7 @@ public final class OrderPresenterFactory implements Factory<ProfilePresenterImpl
       SystemActionsHelper systemActionsHelper, ResourceProvider resourceProvider,
       ExternalLinkOpener externalLinkOpener, DeviceUtils deviceUtils, ResultRouter router,
       NotificationSettings notificationSettings, AsyncAction asyncAction,
-      ZalvoTraInteractor zalvoTraInteractor) {
-    return new ProfilePresenterImpl(userSettings, systemActionsHelper, resourceProvider, externalLinkOpener, deviceUtils, router, notificationSettings, asyncAction, zalvoTraInteractor);
+      CitySettingsInteractor citySettingsInteractor) {
+    return new ProfilePresenterImpl(userSettings, systemActionsHelper, resourceProvider, externalLinkOpener, deviceUtils, router, notificationSettings, asyncAction, citySettingsInteractor);
   }
 }

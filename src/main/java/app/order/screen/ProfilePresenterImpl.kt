@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.notification.push.UserInputField
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.blacklist.UserSettings
 import app.core3.DeviceUtils
 import app.core3.ExternalLinkOpener
@@ -47,7 +47,7 @@ class ProfilePresenterImpl(
     private val router: ResultRouter,
     private val analytics: NotificationSettings,
     private val logoutInteractor: AsyncAction,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) : BasePresenter<ProfileView>(), OrderPreviewView {
 
     companion object {
@@ -276,7 +276,7 @@ class ProfilePresenterImpl(
         view?.let {
             it.setChangePasswordButtonVisible(!FeatureFlags.instance.isChangePasswordHidden())
             it.setAppLanguageButtonVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            val settings = zalvoTraInteractor.currentSettings()
+            val settings = citySettingsInteractor.currentSettings()
             // A missing city settings object hides the blacklist button.
             it.setBlackListButtonVisible(settings?.isEnableDriversBlackList() ?: false)
         }

@@ -15,8 +15,8 @@ import order.changes.Solution as OrderSolution
 import app.order2.OrderUpdateResult
 import regions.RegionsInteractor
 import tariffs2.TariffsInteractor
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.configuration.TruckSettingsInteractor as DomainController
 import promo.interactor.PromoInteractor
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -45,8 +45,8 @@ import kotlin.coroutines.CoroutineContext
 class DataLoaderInteractorImp(
     private val tariffsInteractor: TariffsInteractor,
     private val optionsInteractor: OptionsInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val paymentsInteractor: PaymentsInteractor,
     private val truckSettingsInteractor: DomainController,
     private val activeOrdersInteractor: ActiveOrdersSource,
@@ -120,7 +120,7 @@ class DataLoaderInteractorImp(
             initialLoadingJob = scope.async {
                 val allTasks = listOf(
                     scope.async { loadTariffsThenOptionsTruckSettCitySett(restoreDefaultPayment = true, loadActiveOrders = true) },
-                    scope.async { loadCrossZalvoTra() },
+                    scope.async { loadCrossCitySettings() },
                     scope.async { restoreLastPromo() })
                 allTasks.forEach { deferredTask ->
                     deferredTask.invokeOnCompletion {
@@ -184,25 +184,25 @@ class DataLoaderInteractorImp(
         }
     }
 
-    private suspend fun loadZalvoTra(forceNetwork: Boolean): StatusResult {
+    private suspend fun loadCitySettings(forceNetwork: Boolean): StatusResult {
         logger.verbose("DataLoaderInteractor", "ZalvoTra started")
-        val result = withContext(Dispatchers.IO) { zalvoTraInteractor.loadSettings(forceNetwork) }
+        val result = withContext(Dispatchers.IO) { citySettingsInteractor.loadSettings(forceNetwork) }
         logger.verbose("DataLoaderInteractor", "ZalvoTra $result")
         logger.verbose("DataLoaderInteractor", "ZalvoTra finished")
         return result
     }
 
-    private suspend fun loadZalvoTraThenActiveOrders(forceNetwork: Boolean): StatusResult {
-        val zalvoTraLoadingResult = loadZalvoTra(forceNetwork)
-        if (zalvoTraLoadingResult.isOk) {
+    private suspend fun loadCitySettingsThenActiveOrders(forceNetwork: Boolean): StatusResult {
+        val citySettingsLoadingResult = loadCitySettings(forceNetwork)
+        if (citySettingsLoadingResult.isOk) {
             return initActiveOrders()
         }
-        return zalvoTraLoadingResult
+        return citySettingsLoadingResult
     }
 
-    private suspend fun loadCrossZalvoTra(): StatusResult {
+    private suspend fun loadCrossCitySettings(): StatusResult {
         logger.verbose("DataLoaderInteractor", "CrossZalvoTra started")
-        val result = withContext(Dispatchers.IO) { crossZalvoTraInteractor.getSettings() }
+        val result = withContext(Dispatchers.IO) { crossCitySettingsInteractor.getSettings() }
         logger.verbose("DataLoaderInteractor", "CrossZalvoTra $result")
         logger.verbose("DataLoaderInteractor", "CrossZalvoTra finished")
         return result
@@ -250,9 +250,9 @@ class DataLoaderInteractorImp(
             },
             scope.async {
                 if (loadActiveOrders) {
-                    loadZalvoTraThenActiveOrders(false)
+                    loadCitySettingsThenActiveOrders(false)
                 } else {
-                    loadZalvoTra(false)
+                    loadCitySettings(false)
                 }
             })
 
@@ -291,7 +291,7 @@ class DataLoaderInteractorImp(
     }
 
     override fun isOrderActive(): Boolean {
-        return tariffsInteractor.isLoaded() && zalvoTraInteractor.hasSettings()
+        return tariffsInteractor.isLoaded() && citySettingsInteractor.hasSettings()
     }
 
     private fun PaymentError?.toAuthorizationStatus(): OrderSolution = when (this?.type) {

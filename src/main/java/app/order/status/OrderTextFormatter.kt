@@ -3,7 +3,7 @@ package app.order.status
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
 import app.notification.push.ConfirmDialogData as CancelAlert
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.time.NtpClock
 import com.zennomex.R
 import app.datetime.DurationFormatter
@@ -351,12 +351,12 @@ object OrderTextFormatter {
 
 	fun buildTimeline(
 		order: TGFOrder,
-		zalvoTraInteractor: ZalvoTraInteractor,
+		citySettingsInteractor: CitySettingsInteractor,
 		appPreferences: AppPreferences
 	): ProgressTimeline {
 		val startTime = getOrderStartTime(order.id, appPreferences)
 		val currentSettings =
-			zalvoTraInteractor.getSettings()
+			citySettingsInteractor.getSettings()
 
 		// the city setting is given in seconds; without it the progress lasts five minutes
 		val progressSeconds: Int? = currentSettings?.showFakeAssignedAutoSec

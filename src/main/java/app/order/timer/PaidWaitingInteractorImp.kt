@@ -1,6 +1,6 @@
 package app.order.timer
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import logging.Logger
 import tariffs2.TariffsInteractor
 import app.time.NtpClock
@@ -25,7 +25,7 @@ import kotlin.math.max
 
 class PaidWaitingInteractorImp(
     private val tariffsInteractor: TariffsInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val logger: Logger
 ) : WaitingStateSource {
     /**
@@ -83,7 +83,7 @@ class PaidWaitingInteractorImp(
     ) {
         val cityId = order.cityId
         // A null settings object or null city list counts as not disabled.
-        val disabledCity = zalvoTraInteractor.getSettings()?.disabledCityIds?.contains(cityId)
+        val disabledCity = citySettingsInteractor.getSettings()?.disabledCityIds?.contains(cityId)
         if (disabledCity == true) {
             // Avoids clearing again when the state is already Disabled.
             if (stateFlow.value !is Disabled) {
@@ -230,7 +230,7 @@ class PaidWaitingInteractorImp(
 
         // Неполная минута от 30 секунд округляется вверх, если это не отключено в настройках города
         var billableMinutes = billableElapsedSec / 60
-        val ignoreRemainingSeconds = zalvoTraInteractor.getSettings()?.isRoundUpDisabled == true
+        val ignoreRemainingSeconds = citySettingsInteractor.getSettings()?.isRoundUpDisabled == true
         // For example, 150 s is 2 minutes with a 30 s remainder and bills as 3; with rounding
         // disabled it bills as 2.
         if (!ignoreRemainingSeconds && billableElapsedSec % 60 >= 30) billableMinutes += 1

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.client2.ProfileSettings
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.resources.AppUtils
 import app.core.resources.BuildFlavor
@@ -50,7 +50,7 @@ internal class ProfilePresenter(
     private val router: ResultRouter,
     private val analytics: NotificationSettingsListener,
     private val logoutInteractor: AsyncAction,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     featureToggle: FeatureToggleStore
 ) : BasePresenter<ProfileView>(), OrderScreenPresenter {
 
@@ -209,7 +209,7 @@ internal class ProfilePresenter(
             setChangePasswordVisible(!BuildFlavor.isWbTaxiBuild)
             setAppLanguageVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             // Missing city settings hide the blacklist item.
-            setBlackListVisible(zalvoTraInteractor.getSettings()?.isBlackListEnabled == true)
+            setBlackListVisible(citySettingsInteractor.getSettings()?.isBlackListEnabled == true)
         }
     }
 

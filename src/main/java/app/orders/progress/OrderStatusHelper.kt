@@ -1,7 +1,7 @@
 package app.orders.progress
 
 import android.view.animation.DecelerateInterpolator
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core3.ResourceProvider
 import app.datetime2.DatePatterns
 import app.datetime2.DurationFormatter
@@ -177,13 +177,13 @@ object OrderStatusHelper {
 
   fun progressSchedule(
     order: TGFOrder,
-    zalvoTraInteractor: ZalvoTraInteractor,
+    citySettingsInteractor: CitySettingsInteractor,
     appPrefs: AppPreferences
   ): ProgressSchedule {
     val startTime = resolveStartTime(order.orderId, appPrefs)
     // The city setting is in seconds and is turned into milliseconds. Without it the default is
     // 300000 ms. A zero or negative setting makes buildSteps return a single 100% step.
-    val durationMillis: Long = zalvoTraInteractor.getSettings()
+    val durationMillis: Long = citySettingsInteractor.getSettings()
       ?.radarSelectionShowSonarSec?.toLong()?.times(1000L) ?: 5 * 60000L
     // the end timestamp always uses the five-minute window, only the steps follow the city setting
     val endTime = startTime + 5 * 60000L

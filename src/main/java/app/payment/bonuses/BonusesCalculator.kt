@@ -1,6 +1,6 @@
 package app.payment.bonuses
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.tariff.TariffPrice
 import payment.model.PaymentMethod
 import tgf.core.payment.domain.entity.BonusesInfo
@@ -16,15 +16,15 @@ object BonusesCalculator {
             cityId: Int,
             availableBonusesCount: Int,
             price: TariffPrice,
-            zalvoTraInteractor: ZalvoTraInteractor
+            citySettingsInteractor: CitySettingsInteractor
     ) = calculateBonuses(
             price.price,
             price.operPaySum,
             DynamicBonusesInfo(
                     PaymentMethod.PERSONAL_ACCOUNT,
                     availableBonusesCount,
-                    zalvoTraInteractor.getCityRatio(cityId),
-                    zalvoTraInteractor.getCityLimit(cityId)
+                    citySettingsInteractor.getCityRatio(cityId),
+                    citySettingsInteractor.getCityLimit(cityId)
             )
     )
 

@@ -1,7 +1,7 @@
 package app.payment.bonuses
 
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.tariff.PriceRequest
 import city.config.FractionAmount
 import city.config.MoneyAmount
@@ -17,8 +17,8 @@ import tgf.core.payment.domain.entity.DynamicBonusesInfo
 import tgf.core.payment.domain.entity.FixedBonusesInfo
 
 class CityPaymentDiscountProvider(
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) : PaymentDiscountProvider {
 
     /**
@@ -28,8 +28,8 @@ class CityPaymentDiscountProvider(
     private fun calculateCityDiscount(cityId: Int, payment: PaymentType, price: Int): ShareAmount? {
         var discountSberSber = 0
         var discountSberSberPercent = 0f
-        val isSberSpasiboEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled
-        val sberSpasiboPercent = zalvoTraInteractor.getSettings()?.commissionRate
+        val isSberSpasiboEnabled = citySettingsInteractor.getSettings()?.isSberSpasiboEnabled
+        val sberSpasiboPercent = citySettingsInteractor.getSettings()?.commissionRate
         if (isSberSpasiboEnabled == true) {
             if (sberSpasiboPercent != null && sberSpasiboPercent > 0 && price > 0) {
                 // sberSpasiboPercent is a fraction: price 1000 at 0.05 gives 50, reported as 5
@@ -44,7 +44,7 @@ class CityPaymentDiscountProvider(
         var discountSum = discountSberSber
         var discountPercent = 0
         // Only the first area whose payment matches is used.
-        val cityArea = crossZalvoTraInteractor.getCityAreas(cityId).find { it.payment == payment }
+        val cityArea = crossCitySettingsInteractor.getCityAreas(cityId).find { it.payment == payment }
         if (cityArea != null) {
             // Capped by maxCashbackSum only when that is positive, then raised to minCashbackSum.
             // For example, 1000 at 0.1 is 100; cap 80 gives 80, and a floor of 90 then gives 90.
@@ -70,7 +70,7 @@ class CityPaymentDiscountProvider(
      * enabled for the city.
      */
     private fun calculateSberSpasiboDiscount(arguments: PriceRequest, totalPrice: Int): FractionAmount? {
-        if (zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled != true
+        if (citySettingsInteractor.getSettings()?.isSberSpasiboEnabled != true
             || (arguments.paymentFirst as? BankCardPayment)?.card?.isSberCard != true
             || (arguments.paymentFirst as? BankCardPayment)?.card?.isSberSpasiboActive != true) {
             return null
@@ -90,7 +90,7 @@ class CityPaymentDiscountProvider(
                 is FixedBonusesInfo -> visibleCost -= it.useBonusesCount
             }
         }
-        val ratio = zalvoTraInteractor.getCommissionRate()
+        val ratio = citySettingsInteractor.getCommissionRate()
         // visibleCost 800 at rate 0.02 gives 16; an amount of zero or less yields null.
         val amount = (visibleCost * ratio).toInt()
         return if (amount > 0) FractionAmount(amount, ratio) else null

@@ -1,6 +1,6 @@
 package app.payment.di
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.blacklist.UserSettings
 import app.core3.DeviceUtils
 import app.core3.ResourceProvider
@@ -48,7 +48,7 @@ interface PaymentDependencies {
 
     fun appNotificationInteractor(): AppNotificationSource
 
-    fun zalvoTraInteractor(): ZalvoTraInteractor
+    fun citySettingsInteractor(): CitySettingsInteractor
 
     fun errorLogger(): ErrorLogger
 

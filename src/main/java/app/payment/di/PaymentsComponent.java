@@ -1,6 +1,6 @@
 package app.payment.di;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.business.AddBusinessPresenterFactory;
 import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
@@ -82,7 +82,7 @@ public final class PaymentsComponent {
         Provider<UserSettings> paymentCardProvider;
         Provider<AppNotificationSource> notificationInteractorProvider;
         Provider<PaymentValidator> settingsProvider;
-        Provider<ZalvoTraInteractor> zalvoTraProvider;
+        Provider<CitySettingsInteractor> citySettingsProvider;
 
         Provider<AppNotificationFactory> notificationBuilderProvider;
 
@@ -160,13 +160,13 @@ public final class PaymentsComponent {
             // Assigned before the payment-methods factory below, which captures both of these
             // providers.
             this.settingsProvider = new PaymentValidatorProvider(depend);
-            this.zalvoTraProvider = new ZalvoTraInteractorProvider(depend);
+            this.citySettingsProvider = new CitySettingsInteractorProvider(depend);
             // Memoized payment-methods presenter, shared by every PaymentMethodsFragment injected
             // from this component.
             this.paymentTypesProvider = DoubleCheck.provider(PaymentMethodsPresenterFactory.create(
                     settingsProvider,
                     geoProvider,
-                    zalvoTraProvider,
+                    citySettingsProvider,
                     cardDescriptionProvider,
                     preparingOrderProvider
             ));
@@ -181,7 +181,7 @@ public final class PaymentsComponent {
                     notificationBuilderProvider,
                     apiErrorProvider,
                     resourceProvider,
-                    zalvoTraProvider
+                    citySettingsProvider
             );
         }
 
@@ -203,7 +203,7 @@ public final class PaymentsComponent {
             // checkNotNullFromComponent throws if the dependency returns null, so the failure
             // appears here during injection rather than later during use.
             FieldInjector.injectSettings(typesFragment, Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
-            FieldInjector.injectFormatter(typesFragment, Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
+            FieldInjector.injectFormatter(typesFragment, Preconditions.checkNotNullFromComponent(dependencies.citySettingsInteractor()));
             return typesFragment;
         }
 
@@ -221,7 +221,7 @@ public final class PaymentsComponent {
 
         private AddCardDialogFragment injectSberView(AddCardDialogFragment target) {
             PresenterInjector.injectRouter(target, sberDescriptionProvider.get());
-            PresenterInjector.injectAnalytics(target, Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
+            PresenterInjector.injectAnalytics(target, Preconditions.checkNotNullFromComponent(dependencies.citySettingsInteractor()));
             return target;
         }
 
@@ -238,7 +238,7 @@ public final class PaymentsComponent {
         private PaymentTypesView injectTypesViewImpl(PaymentTypesView view) {
             PaymentTypesViewInjector.setResourceUtils(view, Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
             PaymentTypesViewInjector.setPriceFormat(view, Preconditions.checkNotNullFromComponent(dependencies.priceFormat()));
-            PaymentTypesViewInjector.setZalvoTraInteractor(view, Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
+            PaymentTypesViewInjector.setCitySettingsInteractor(view, Preconditions.checkNotNullFromComponent(dependencies.citySettingsInteractor()));
             return view;
         }
 
@@ -305,16 +305,16 @@ public final class PaymentsComponent {
          * Each nested provider reads its dependency again on every get() and caches nothing. A
          * null result is rejected with an exception.
          */
-        private static final class ZalvoTraInteractorProvider implements Provider<ZalvoTraInteractor> {
+        private static final class CitySettingsInteractorProvider implements Provider<CitySettingsInteractor> {
             private final PaymentDependencies dependencies;
 
-            ZalvoTraInteractorProvider(PaymentDependencies dependency) {
+            CitySettingsInteractorProvider(PaymentDependencies dependency) {
                 this.dependencies = dependency;
             }
 
             @Override
-            public ZalvoTraInteractor get() {
-                return Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor());
+            public CitySettingsInteractor get() {
+                return Preconditions.checkNotNullFromComponent(dependencies.citySettingsInteractor());
             }
         }
 

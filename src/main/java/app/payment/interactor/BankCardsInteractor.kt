@@ -1,6 +1,6 @@
 package app.payment.interactor
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.di.factory.BankCardPreferences
 import app.payment.result.BankCardListResult
 import app.payment.result.BankCardsSettingsResult
@@ -40,7 +40,7 @@ class BankCardsInteractor(
     internal val repository: BankCardsRepository,
     private val internalPaymentsEvents: PaymentEvents,
     private val prefs: BankCardPreferences,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) {
     /**
      * SupervisorJob keeps one failed call from cancelling the scope, so later payments and loads
@@ -326,8 +326,8 @@ class BankCardsInteractor(
         // Types outside paymentRules.availableTypes are allowed without checking city settings.
         if (!paymentRules.availableTypes.contains(paymentType)) return true
         val allowedTypes =
-            if (cityId != null) zalvoTraInteractor.getPaymentTypesForCity(cityId, byTaximeter)
-            else zalvoTraInteractor.getPaymentTypes(byTaximeter)
+            if (cityId != null) citySettingsInteractor.getPaymentTypesForCity(cityId, byTaximeter)
+            else citySettingsInteractor.getPaymentTypes(byTaximeter)
         return allowedTypes.contains(paymentType)
     }
 

@@ -1,6 +1,6 @@
 package app.payment.interactor
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.di.factory.SecretWordPreferences
 import app.payment.result.BusinessCardsResult
 import app.payment.result.CompanyCardResult
@@ -32,7 +32,7 @@ import java.util.Collections
 
 class BusinessCardsInteractor(
     private val repository: BusinessCardRepository,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val prefs: SecretWordPreferences,
 ) {
 
@@ -339,7 +339,7 @@ class BusinessCardsInteractor(
             card.allowedServices.isNotEmpty() && !card.allowedServices.contains(service) -> false
             card.allowedCityIds.isEmpty() -> true
             else -> card.allowedCityIds.any {
-                zalvoTraInteractor.getRegion(it)?.service?.group ==
+                citySettingsInteractor.getRegion(it)?.service?.group ==
                         service.group
             }
         }

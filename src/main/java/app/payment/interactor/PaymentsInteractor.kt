@@ -1,7 +1,7 @@
 package app.payment.interactor
 
 import app.city.settings.CurrencyResolver
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.di.factory.PaymentPreferences
 import logging.Logger
 import app.payment.result.BankCardListResult
@@ -51,7 +51,7 @@ import tgf.core.payment.domain.entity.family.FamilyScoreEntity
 
 class PaymentsInteractor(
     private val paymentRules: PaymentOptions,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val bankCardsInteractor: BankCardsInteractor,
     private val businessCardsInteractor: BusinessCardsInteractor,
     private val familyScoreInteractor: FamilyScoreInteractor,
@@ -202,9 +202,9 @@ class PaymentsInteractor(
         // read as types to exclude, and without a city the global list is used.
         if (!paymentRules.availableTypes.contains(paymentType)) return true
         val excluded = if (cityId != null)
-            zalvoTraInteractor.getPaymentTypesForCity(cityId, byTaximeter)
+            citySettingsInteractor.getPaymentTypesForCity(cityId, byTaximeter)
         else
-            zalvoTraInteractor.getPaymentTypes(byTaximeter)
+            citySettingsInteractor.getPaymentTypes(byTaximeter)
         return paymentType in excluded
     }
 

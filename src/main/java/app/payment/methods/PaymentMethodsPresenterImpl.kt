@@ -7,7 +7,7 @@ import app.injection.fields.PaymentMethodsView
 import app.loyalty.rewards.PaymentValidator
 import app.order.preparing.PreparingOrderInteractor
 import app.resids.BasePresenter
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import logging.Logger2
 import regions.RegionsInteractor
 import tgf.core.constants.PaymentType
@@ -19,7 +19,7 @@ import tgf.core.constants.PaymentType
 class PaymentMethodsPresenterImpl(
     private val paymentValidator: PaymentValidator,
     private val paymentAnalytics: PaymentAnalytics,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val bankCardsInteractor: BankCardsInteractor,
     private val preparingOrderInteractor: PreparingOrderInteractor
 ) : BasePresenter<PaymentMethodsView>(), PaymentMethodsPresenter {
@@ -42,7 +42,7 @@ class PaymentMethodsPresenterImpl(
                 view?.close()
                 // When the city has the Spasibo flag set, a description is shown instead of going
                 // straight to adding SberPay.
-                if (zalvoTraInteractor.cityInfo?.isSberSpasiboEnabled == true) {
+                if (citySettingsInteractor.cityInfo?.isSberSpasiboEnabled == true) {
                     view?.showSberCardDescription()
                 } else {
                     view?.openAddSberPay()

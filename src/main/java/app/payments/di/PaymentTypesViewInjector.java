@@ -1,6 +1,6 @@
 package app.payments.di;
 
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.core.price.PriceFormatter;
 import app.core.resources.ResourceProvider;
 
@@ -14,8 +14,8 @@ public final class PaymentTypesViewInjector {
    * Each setter writes one field of an existing PaymentTypesView and does nothing else. No null
    * check is made.
    */
-  public static void injectZalvoTraInteractor(PaymentTypesView instance, ZalvoTraInteractor zalvoTraInteractor) {
-    instance.zalvoTraInteractor = zalvoTraInteractor;
+  public static void injectCitySettingsInteractor(PaymentTypesView instance, CitySettingsInteractor citySettingsInteractor) {
+    instance.citySettingsInteractor = citySettingsInteractor;
   }
 
   public static void injectPriceFormat(PaymentTypesView instance, PriceFormatter priceFormat) {

@@ -3,7 +3,7 @@ package app.payments.di2;
 import android.content.Context;
 
 import app.client2.ProfileSettings;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import app.core.resources.AppUtils;
 import app.core.resources.ResourceProvider;
 import app.inappnotification.factory.AppNotificationFactory;
@@ -82,7 +82,7 @@ public final class PaymentsComponent {
         dagger.internal.Provider<AddCardPresenterImpl> addCardPresenterProvider;
         dagger.internal.Provider<AddBusinessPresenterImpl> addBusinessPresenterProvider;
         dagger.internal.Provider<PaymentValidator> sberDescriptionProvider;
-        dagger.internal.Provider<ZalvoTraInteractor> cityInteractorProvider;
+        dagger.internal.Provider<CitySettingsInteractor> cityInteractorProvider;
         dagger.internal.Provider<PaymentMethodsPresenterImpl> paymentSettingsPresenterProvider;
         dagger.internal.Provider<AddSberCardDescriptionPresenterImp> sberDescriptionPresenterProvider;
         dagger.internal.Provider<SberSpasiboSettingViewModel> sberSpasiboViewModelProvider;
@@ -129,7 +129,7 @@ public final class PaymentsComponent {
             // payments presenter above.
             addBusinessPresenterProvider = dagger.internal.DoubleCheck.provider(AddBusinessPresenterFactory.create(paymentCardsProvider, apiErrorUtilsProvider, resourceUtilsProvider, appNotificationControllerProvider, adjustedAppNotificationBuilderProvider, addCardAnalyticsProvider));
             sberDescriptionProvider = new SberDescriptionProvider(paymentsDependencies);
-            cityInteractorProvider = new ZalvoTraProvider(paymentsDependencies);
+            cityInteractorProvider = new CitySettingsProvider(paymentsDependencies);
             // This is the only consumer of the PaymentValidator provider.
             paymentSettingsPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<PaymentMethodsPresenterImpl>) () -> new PaymentMethodsPresenterImpl(sberDescriptionProvider.get(), addCardAnalyticsProvider.get(), cityInteractorProvider.get(), bankCardsProvider.get(), preparingOrderInteractorProvider.get()));
             sberDescriptionPresenterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider<AddSberCardDescriptionPresenterImp>) () -> new AddSberCardDescriptionPresenterImp(addCardAnalyticsProvider.get()));
@@ -186,7 +186,7 @@ public final class PaymentsComponent {
             // providers built in initialize.
             PaymentTypesViewInjector.injectResourceUtils(paymentTypesView, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils()));
             PaymentTypesViewInjector.injectPriceFormat(paymentTypesView, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.priceFormat()));
-            PaymentTypesViewInjector.injectZalvoTraInteractor(paymentTypesView, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor()));
+            PaymentTypesViewInjector.injectCitySettingsInteractor(paymentTypesView, dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.citySettingsInteractor()));
             return paymentTypesView;
         }
 
@@ -214,7 +214,7 @@ public final class PaymentsComponent {
             // The presenter comes from the stored provider. The city settings are read directly
             // from the dependencies at injection time.
             addCardDialogFragment.presenter = sberDescriptionPresenterProvider.get();
-            addCardDialogFragment.zalvoTraInteractor = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor());
+            addCardDialogFragment.citySettingsInteractor = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.citySettingsInteractor());
             return addCardDialogFragment;
         }
 
@@ -253,7 +253,7 @@ public final class PaymentsComponent {
             // dependencies on every injection.
             paymentMethodsFragment.presenter = paymentSettingsPresenterProvider.get();
             paymentMethodsFragment.resourceUtils = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.resourceUtils());
-            paymentMethodsFragment.zalvoTraInteractor = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor());
+            paymentMethodsFragment.citySettingsInteractor = dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.citySettingsInteractor());
             return paymentMethodsFragment;
         }
 
@@ -315,16 +315,16 @@ public final class PaymentsComponent {
             }
         }
 
-        private static final class ZalvoTraProvider implements dagger.internal.Provider<ZalvoTraInteractor> {
+        private static final class CitySettingsProvider implements dagger.internal.Provider<CitySettingsInteractor> {
             private final PaymentsDependencies dependencies;
 
-            ZalvoTraProvider(final PaymentsDependencies paymentsDependencies) {
+            CitySettingsProvider(final PaymentsDependencies paymentsDependencies) {
                 dependencies = paymentsDependencies;
             }
 
             @Override
-            public ZalvoTraInteractor get() {
-                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.zalvoTraInteractor());
+            public CitySettingsInteractor get() {
+                return dagger.internal.Preconditions.checkNotNullFromComponent(dependencies.citySettingsInteractor());
             }
         }
 

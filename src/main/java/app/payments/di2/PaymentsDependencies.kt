@@ -1,7 +1,7 @@
 package app.payments.di2
 
 import android.content.Context
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.resources.AppUtils
 import app.core.resources.ResourceProvider
 import app.core.price.PriceFormatter
@@ -43,7 +43,7 @@ interface PaymentsDependencies {
 
     fun appUtils(): AppUtils
 
-    fun zalvoTraInteractor(): ZalvoTraInteractor
+    fun citySettingsInteractor(): CitySettingsInteractor
 
     fun errorLogger(): ErrorLogger
 

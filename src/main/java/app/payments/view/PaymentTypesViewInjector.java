@@ -2,7 +2,7 @@ package app.payments.view;
 
 import app.core.resources.ResourceProvider;
 import app.core.price.PriceFormatter;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 import com.zennomex.feature.payments.presentation.view.PaymentTypesView;
 
 /**
@@ -10,8 +10,8 @@ import com.zennomex.feature.payments.presentation.view.PaymentTypesView;
  * public.
  */
 public final class PaymentTypesViewInjector {
-    public static void injectCallback(PaymentTypesView targetView, ZalvoTraInteractor zalvoTraInteractor) {
-        targetView.zalvoTraInteractor = zalvoTraInteractor;
+    public static void injectCallback(PaymentTypesView targetView, CitySettingsInteractor citySettingsInteractor) {
+        targetView.citySettingsInteractor = citySettingsInteractor;
     }
 
     public static void injectBinder(PaymentTypesView targetView, PriceFormatter priceFormat) {

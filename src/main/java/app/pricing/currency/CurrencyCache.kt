@@ -1,7 +1,7 @@
 package app.pricing.currency
 
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import java.util.Collections
 import tgf.core.settings.domain.entity.CurrencyEntity
 
@@ -9,12 +9,12 @@ import tgf.core.settings.domain.entity.CurrencyEntity
  * Локальное кэширование информации о валютах по ID города и по ID валюты.
  */
 class CurrencyCache(
-        settingsInteractor: ZalvoTraInteractor,
-        crossZalvoTraInteractor: CrossZalvoTraInteractor
+        settingsInteractor: CitySettingsInteractor,
+        crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) {
 
-    private val settingsInteractor: ZalvoTraInteractor = settingsInteractor
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor = crossZalvoTraInteractor
+    private val settingsInteractor: CitySettingsInteractor = settingsInteractor
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor = crossCitySettingsInteractor
 
     private val cacheByCity = Collections.synchronizedMap(HashMap<Int, CurrencyEntity>())
     private val cacheByCurrency = Collections.synchronizedMap(HashMap<Int, CurrencyEntity>())
@@ -37,7 +37,7 @@ class CurrencyCache(
             cacheByCity[cityId]?.let { return it }
         }
 
-        val city = crossZalvoTraInteractor.getZalvoTra(cityId)
+        val city = crossCitySettingsInteractor.getCitySettings(cityId)
         // An unknown city or one without a currency id returns null and is not cached.
         cityCurrencyId = city?.currencyId ?: return null
 

@@ -1,7 +1,7 @@
 package app.pricing.currency
 
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.device.NumberFormatter
 import kotlin.math.max
 
@@ -9,8 +9,8 @@ import kotlin.math.max
  *  Расчёт шага и допустимых значений цены
  */
 class PriceCalculator(
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor
 ) {
 
     /**
@@ -18,7 +18,7 @@ class PriceCalculator(
      * multiplier is missing, NaN or not positive.
      */
     fun scaleByCoefficient(startOrderPrice: Int): Int {
-        val multiplier = zalvoTraInteractor.currentSettings()?.acceleration_max_price_multiplier
+        val multiplier = citySettingsInteractor.currentSettings()?.acceleration_max_price_multiplier
             ?.takeIf { !it.isNaN() } ?: 0.0
         val filterCoefficient = if (multiplier > 0) multiplier else 20.0
         return (startOrderPrice * filterCoefficient).toInt()
@@ -29,12 +29,12 @@ class PriceCalculator(
      * 10% when unset.
      */
     fun getPriceStep(startOrderPrice: Int): Int {
-        val stepFix = zalvoTraInteractor.currentSettings()?.acceleration_price_step_fix ?: 0
+        val stepFix = citySettingsInteractor.currentSettings()?.acceleration_price_step_fix ?: 0
         if (stepFix > 0) {
             return stepFix
         }
 
-        val stepProc = max(zalvoTraInteractor.currentSettings()?.acceleration_price_step_proc ?: 0.1, 0.01)
+        val stepProc = max(citySettingsInteractor.currentSettings()?.acceleration_price_step_proc ?: 0.1, 0.01)
         val proc = (startOrderPrice * stepProc).toInt()
 
         // Example: a price of 250 at a 0.1 share gives 25 before rounding; the result is never
@@ -46,14 +46,14 @@ class PriceCalculator(
      * Для текущего города значение берётся из его настроек, для остальных — из настроек других городов.
      */
     fun isCityOrderable(cityId: Int): Boolean {
-        val settings = zalvoTraInteractor.currentSettings()
+        val settings = citySettingsInteractor.currentSettings()
 
         // The current city is answered from live settings; other cities come from cross-city data.
         if (settings != null && cityId == settings.city?.id) {
             return settings.enable_acceleration
         }
 
-        return crossZalvoTraInteractor.isCityFlagged(cityId)
+        return crossCitySettingsInteractor.isCityFlagged(cityId)
     }
 
     fun getAvailablePrices(startOrderPrice: Int): kotlin.collections.List<Int> {

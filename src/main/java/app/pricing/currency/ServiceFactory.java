@@ -1,7 +1,7 @@
 package app.pricing.currency;
 
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -11,12 +11,12 @@ import dagger.internal.Provider;
  * providers each time.
  */
 public final class ServiceFactory implements Factory<CurrencyCache> {
-  private final Provider<ZalvoTraInteractor> firstProvider;
+  private final Provider<CitySettingsInteractor> firstProvider;
 
-  private final Provider<CrossZalvoTraInteractor> secondProvider;
+  private final Provider<CrossCitySettingsInteractor> secondProvider;
 
-  private ServiceFactory(Provider<ZalvoTraInteractor> firstProvider,
-      Provider<CrossZalvoTraInteractor> secondProvider) {
+  private ServiceFactory(Provider<CitySettingsInteractor> firstProvider,
+      Provider<CrossCitySettingsInteractor> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
@@ -29,16 +29,16 @@ public final class ServiceFactory implements Factory<CurrencyCache> {
     return newInstance(firstProvider.get(), secondProvider.get());
   }
 
-  public static ServiceFactory create(Provider<ZalvoTraInteractor> firstProvider,
-      Provider<CrossZalvoTraInteractor> secondProvider) {
+  public static ServiceFactory create(Provider<CitySettingsInteractor> firstProvider,
+      Provider<CrossCitySettingsInteractor> secondProvider) {
     return new ServiceFactory(firstProvider, secondProvider);
   }
 
   /**
    * Takes the two interactors directly, so a CurrencyCache can be built without providers.
    */
-  public static CurrencyCache newInstance(ZalvoTraInteractor firstArg,
-      CrossZalvoTraInteractor secondArg) {
+  public static CurrencyCache newInstance(CitySettingsInteractor firstArg,
+      CrossCitySettingsInteractor secondArg) {
     return new CurrencyCache(firstArg, secondArg);
   }
 }

@@ -9,7 +9,7 @@ import app.rating.changed.ChangedValue
 import tariffs2.TariffsInteractor
 import app.tariffs.presentation.TariffViewModelMapper
 import app.tariffs.ui.TariffViewModel
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import rating.availability.Availability
 import sorting.TariffComparator
 import tariffs.TariffCategoryState
@@ -25,7 +25,7 @@ class TariffTabsReducer constructor(
     private val tariffViewModelFactory: TariffViewModelMapper,
     private val tariffsInteractor: TariffsInteractor,
     private val preparingOrderInteractor: PreparingOrderInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val resourceUtils: ResourceProvider
 ) {
     companion object {
@@ -75,7 +75,7 @@ class TariffTabsReducer constructor(
             }
         }
 
-        val linksCategories = zalvoTraInteractor.getCurrentSettings()
+        val linksCategories = citySettingsInteractor.getCurrentSettings()
 
         // When the city settings are missing, the links are still added; only an explicit true
         // hides them.

@@ -5,7 +5,7 @@ import app.core.mvp.Presenter
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
 import app.order.preparing.PreparingOrderPresenter
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.config.AppConfig
 import app.core.price.PriceFormatter
 import app.delivery.MainBottomSheetController
@@ -19,7 +19,7 @@ import com.zennomex.R
 class FastestRidePresenter(
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val tariffsInteractor: TariffsInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val fastestRideAnalytics: RatingAnalytics,
     private val bottomSheetController: MainBottomSheetController,
     private val mainScreenStateController: MainScreenStateController,

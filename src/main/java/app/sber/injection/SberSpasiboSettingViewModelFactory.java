@@ -13,7 +13,7 @@ import app.payment.interactor.BankCardsInteractor;
 import app.payment.interactor.PaymentsInteractor;
 import text.format.ApiErrorMessages;
 import app.inappnotification.factory.AppNotificationFactory;
-import app.configuration.ZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
 
 /**
  * Builds a new SberSpasiboSettingViewModel per get() from seven dependencies. The field names do
@@ -32,7 +32,7 @@ public final class SberSpasiboSettingViewModelFactory implements Factory<SberSpa
 
   private final Provider<ResourceProvider> contextProvider;
 
-  private final Provider<ZalvoTraInteractor> resourcesProvider;
+  private final Provider<CitySettingsInteractor> resourcesProvider;
 
   private SberSpasiboSettingViewModelFactory(Provider<BankCardsInteractor> navigatorProvider,
       Provider<PaymentsInteractor> interactorProvider,
@@ -40,7 +40,7 @@ public final class SberSpasiboSettingViewModelFactory implements Factory<SberSpa
       Provider<AppNotificationFactory> analyticsProvider,
       Provider<ApiErrorMessages> settingsProvider,
       Provider<ResourceProvider> contextProvider,
-      Provider<ZalvoTraInteractor> resourcesProvider) {
+      Provider<CitySettingsInteractor> resourcesProvider) {
     this.navigatorProvider = navigatorProvider;
     this.interactorProvider = interactorProvider;
     this.notificationProvider = notificationProvider;
@@ -57,17 +57,17 @@ public final class SberSpasiboSettingViewModelFactory implements Factory<SberSpa
       Provider<AppNotificationFactory> analyticsProvider,
       Provider<ApiErrorMessages> settingsProvider,
       Provider<ResourceProvider> contextProvider,
-      Provider<ZalvoTraInteractor> resourcesProvider) {
+      Provider<CitySettingsInteractor> resourcesProvider) {
     return new SberSpasiboSettingViewModelFactory(navigatorProvider, interactorProvider, notificationProvider, analyticsProvider, settingsProvider, contextProvider, resourcesProvider);
   }
 
   /**
    * Arguments go to the view model constructor by position, in this order: BankCardsInteractor,
    * PaymentsInteractor, AppNotificationController, AppNotificationFactory, ApiErrorMessages,
-   * ResourceProvider, ZalvoTraInteractor. Any change must be made here, in get() and in the
+   * ResourceProvider, CitySettingsInteractor. Any change must be made here, in get() and in the
    * constructor together.
    */
-  public static SberSpasiboSettingViewModel newInstance(BankCardsInteractor navigator, PaymentsInteractor interactor, AppNotificationController notification, AppNotificationFactory analytics, ApiErrorMessages settings, ResourceProvider context, ZalvoTraInteractor resources) {
+  public static SberSpasiboSettingViewModel newInstance(BankCardsInteractor navigator, PaymentsInteractor interactor, AppNotificationController notification, AppNotificationFactory analytics, ApiErrorMessages settings, ResourceProvider context, CitySettingsInteractor resources) {
     return new SberSpasiboSettingViewModel(navigator, interactor, notification, analytics, settings, context, resources);
   }
 

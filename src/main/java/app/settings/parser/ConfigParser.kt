@@ -15,8 +15,8 @@ import city.config.CashbackRule
 import city.config.CityArea
 import city.config.CityDetails
 import city.config.CityInfo
-import city.config.ZalvoTra
-import city.config.ZalvoTra.PercentRule
+import city.config.CitySettings
+import city.config.CitySettings.PercentRule
 import city.config.EndpointMapTiles
 import city.config.MapTilesSource
 import city.config.MinPriceRule
@@ -661,7 +661,7 @@ class ConfigParser : BaseResponseMapper() {
 
         val currencies: MutableList<CurrencyEntity> = ArrayList()
 
-        val bonusesPercentsScheduleList: MutableMap<Int, ZalvoTra.PercentSchedule> = HashMap()
+        val bonusesPercentsScheduleList: MutableMap<Int, CitySettings.PercentSchedule> = HashMap()
         val jsaCurrencies = jso.optJSONArray("currencies")
         if (jsaCurrencies != null) {
             for (i in 0 until jsaCurrencies.length()) {
@@ -729,7 +729,7 @@ class ConfigParser : BaseResponseMapper() {
                             if (bonusesPercentsScheduleList.containsKey(id)) {
                                 bonusesPercentsScheduleList[id]?.setPercents(percentsArray)
                             } else {
-                                val percentsSchedule = ZalvoTra.PercentSchedule(
+                                val percentsSchedule = CitySettings.PercentSchedule(
                                     currencyId = id,
                                     dateScheduled = dateScheduled.timeInMillis
                                 )
@@ -1193,10 +1193,10 @@ class ConfigParser : BaseResponseMapper() {
         val enable2GisAvailable = jso.optInt("enable_2gis") == 1
         val emergencyEnabled = jso.optInt("emergency_enabled") == 1
 
-        // Arguments are positional, so their order must match the ZalvoTra constructor
+        // Arguments are positional, so their order must match the CitySettings constructor
         // exactly. Many neighbours share a type (Boolean, Int?, Set<PaymentType>), so a swap still
         // compiles and silently moves values between fields.
-        val settings = ZalvoTra(
+        val settings = CitySettings(
             userId,
             scoresDisabled,
             scoresConverterEnabled,

@@ -63,7 +63,7 @@ internal class SettingsRepository(
     /**
      * Requests cross-city settings.
      */
-    suspend fun getCrossZalvoTra(useCache: Boolean): CityConfigResult {
+    suspend fun getCrossCitySettings(useCache: Boolean): CityConfigResult {
         val params = newQuery().apply {
             appendString("type_query", "get_cross_city_settings")
             appendString("zlib", "1")
@@ -82,9 +82,9 @@ internal class SettingsRepository(
      * Helper function to fetch cached cross-city settings.
      * @return cached response or `null` if nothing found.
      */
-    fun cachedCrossZalvoTra(): CityConfigResult? {
+    fun cachedCrossCitySettings(): CityConfigResult? {
         // Reads the cache directly with a 10-day max age instead of the 1-day age used by
-        // getCrossZalvoTra, so an entry too old for that request can still be returned here.
+        // getCrossCitySettings, so an entry too old for that request can still be returned here.
         // Same key as crossCityCacheSpec, so it sees what the network call stored.
         val cacheEntry = Cache.getEntry(crossCityCacheSpec(TimeUnit.DAYS.toMillis(10)))
         // The entry is parsed only when present; with no entry the method returns null.

@@ -3,8 +3,8 @@ package app.settings.utils
 import app.order.result.CallToPhoneResult
 import app.order.result.PhoneResult
 import app.settings.repository.CallRepository
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -14,8 +14,8 @@ import kotlinx.coroutines.async
 /**
  * Phone lookup for a city, with the driver number asked from the repository first.
  */
-class CallUtils(private val settings: ZalvoTraInteractor,
-                private val crossSettings: CrossZalvoTraInteractor,
+class CallUtils(private val settings: CitySettingsInteractor,
+                private val crossSettings: CrossCitySettingsInteractor,
                 private val repository: CallRepository) {
 
     private companion object

@@ -2,7 +2,7 @@ package app.tariff.fastest
 
 import app.order.preparing.PreparingOrderInteractor
 import app.device.PriceFormatter
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.order.calculation2.PreparingOrderCalculation
 import tariffs2.TariffsInteractor
 import app.core3.ResourceProvider
@@ -34,7 +34,7 @@ data class TariffInFastestViewData(
                 selectedElteRaIds: Set<Int>,
                 calculationData: PreparingOrderCalculation?,
                 preparingOrderInteractor: PreparingOrderInteractor,
-                crossZalvoTraInteractor: CrossZalvoTraInteractor,
+                crossCitySettingsInteractor: CrossCitySettingsInteractor,
                 tariffsInteractor: TariffsInteractor,
                 priceFormat: PriceFormatter,
                 resourceUtils: ResourceProvider,
@@ -44,7 +44,7 @@ data class TariffInFastestViewData(
             // Null when there is no calculation data at all or none for this tariff id; both cases
             // take the price-less branch below.
             val calculation = calculationData?.getCalculationForTariff(tariff.id)
-            val crossCity = crossZalvoTraInteractor.getCrossCityId(tariff.cityId)
+            val crossCity = crossCitySettingsInteractor.getCrossCityId(tariff.cityId)
             // A tariff with no cross-city id falls back to -1 when looking up the themed car
             // image.
             val carImage = ImageUrlProvider.getThemeCarImage(crossCity ?: -1, tariff.imgId)

@@ -14,7 +14,7 @@ import app.tariffs.ui.BonusesType
 import app.tariffs.ui.TariffLevel
 import app.tariffs.ui.TariffViewModel
 import app.configuration.AppConfigurationInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.feature.toggle.FeatureToggleStore
 import tariffs.pricing.PriceModificatorSelector
 import app.theme.TariffPriceFactory
@@ -25,7 +25,7 @@ class TariffViewModelMapper(
     private val resourceUtils: ResourceProvider,
     private val featureToggle: FeatureToggleStore,
     private val priceFormat: PriceFormatter,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val appConfigurationInteractor: AppConfigurationInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter
@@ -56,7 +56,7 @@ class TariffViewModelMapper(
             isDiscountBadgeVisible = false,
             bonusesType = BonusesType.None,
 
-            carImage = ImageUrlBuilder.carThemeThumbImage(crossZalvoTraInteractor.getCityValueOrNull(tariff.cityId) ?: -1, tariff.imgId)
+            carImage = ImageUrlBuilder.carThemeThumbImage(crossCitySettingsInteractor.getCityValueOrNull(tariff.cityId) ?: -1, tariff.imgId)
         )
 
         return applyPriceDetails(viewModel)

@@ -1,7 +1,7 @@
 package app.ui.partialpayment
 
 import android.os.Bundle
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.cashback.CashbackState
 import app.di.AppNotificationSource
 import app.core3.ResourceProvider
@@ -20,7 +20,7 @@ class PartialPaymentBlockPresenterImpl(
     private val appNotificationBuilder: AppNotificationFactory,
     private val resourceUtils: ResourceProvider,
     private val personalAccountInteractor: PersonalAccountInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val preparingOrderInteractor: PreparingOrderInteractor,
 ) : BasePresenter<SwitcherView>(), PartialPaymentBlockPresenter {
 
@@ -41,7 +41,7 @@ class PartialPaymentBlockPresenterImpl(
         return when {
             // A zero or negative commission rate for the current tariff takes priority, so the
             // positive-balance text is shown only when a commission applies.
-            zalvoTraInteractor.getCommissionRate(preparingOrderInteractor.tariffId) <= 0 -> resourceUtils.getString2(
+            citySettingsInteractor.getCommissionRate(preparingOrderInteractor.tariffId) <= 0 -> resourceUtils.getString2(
                 ResourceIdsExtra.resLowerB2)
 
             balance > 0 -> resourceUtils.getString2(ResourceIdsExtra.resLowerC2)

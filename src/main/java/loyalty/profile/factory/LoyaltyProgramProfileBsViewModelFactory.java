@@ -1,7 +1,7 @@
 package loyalty.profile.factory;
 
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import app.core3.ResourceProvider;
 import app.curtain.ModalCurtainController;
 import ordering.PreparingOrderInteractor;
@@ -16,9 +16,9 @@ import dagger.internal.Provider;
  * must come from scoping outside this class.
  */
 public final class LoyaltyProgramProfileBsViewModelFactory implements Factory<LoyaltyProgramProfileBsViewModel> {
-  private final Provider<ZalvoTraInteractor> zalvoTraInteractor;
+  private final Provider<CitySettingsInteractor> citySettingsInteractor;
 
-  private final Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor;
+  private final Provider<CrossCitySettingsInteractor> crossCitySettingsInteractor;
 
   private final Provider<PreparingOrderInteractor> preparingOrderInteractor;
 
@@ -27,25 +27,25 @@ public final class LoyaltyProgramProfileBsViewModelFactory implements Factory<Lo
   private final Provider<ModalCurtainController> modalCurtainController;
 
   private LoyaltyProgramProfileBsViewModelFactory(
-      Provider<ZalvoTraInteractor> zalvoTraInteractor,
-      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor,
+      Provider<CitySettingsInteractor> citySettingsInteractor,
+      Provider<CrossCitySettingsInteractor> crossCitySettingsInteractor,
       Provider<PreparingOrderInteractor> preparingOrderInteractor,
       Provider<ResourceProvider> resourceProvider,
       Provider<ModalCurtainController> modalCurtainController) {
-    this.zalvoTraInteractor = zalvoTraInteractor;
-    this.crossZalvoTraInteractor = crossZalvoTraInteractor;
+    this.citySettingsInteractor = citySettingsInteractor;
+    this.crossCitySettingsInteractor = crossCitySettingsInteractor;
     this.preparingOrderInteractor = preparingOrderInteractor;
     this.resourceProvider = resourceProvider;
     this.modalCurtainController = modalCurtainController;
   }
 
   public static LoyaltyProgramProfileBsViewModelFactory create(
-      Provider<ZalvoTraInteractor> zalvoTraInteractor,
-      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractor,
+      Provider<CitySettingsInteractor> citySettingsInteractor,
+      Provider<CrossCitySettingsInteractor> crossCitySettingsInteractor,
       Provider<PreparingOrderInteractor> preparingOrderInteractor,
       Provider<ResourceProvider> resourceProvider,
       Provider<ModalCurtainController> modalCurtainController) {
-    return new LoyaltyProgramProfileBsViewModelFactory(zalvoTraInteractor, crossZalvoTraInteractor, preparingOrderInteractor, resourceProvider, modalCurtainController);
+    return new LoyaltyProgramProfileBsViewModelFactory(citySettingsInteractor, crossCitySettingsInteractor, preparingOrderInteractor, resourceProvider, modalCurtainController);
   }
 
   /**
@@ -54,17 +54,17 @@ public final class LoyaltyProgramProfileBsViewModelFactory implements Factory<Lo
    * the order exact.
    */
   public static LoyaltyProgramProfileBsViewModel newInstance(
-      ZalvoTraInteractor zalvoTraInteractor,
-      CrossZalvoTraInteractor crossZalvoTraInteractor,
+      CitySettingsInteractor citySettingsInteractor,
+      CrossCitySettingsInteractor crossCitySettingsInteractor,
       PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider,
       ModalCurtainController modalCurtainController) {
-    return new LoyaltyProgramProfileBsViewModel(zalvoTraInteractor, crossZalvoTraInteractor, preparingOrderInteractor, resourceProvider, modalCurtainController);
+    return new LoyaltyProgramProfileBsViewModel(citySettingsInteractor, crossCitySettingsInteractor, preparingOrderInteractor, resourceProvider, modalCurtainController);
   }
 
   @Override
   public LoyaltyProgramProfileBsViewModel get() {
     // All five providers are resolved eagerly on each call, even those the view model might use
     // later.
-    return newInstance(zalvoTraInteractor.get(), crossZalvoTraInteractor.get(), preparingOrderInteractor.get(), resourceProvider.get(), modalCurtainController.get());
+    return newInstance(citySettingsInteractor.get(), crossCitySettingsInteractor.get(), preparingOrderInteractor.get(), resourceProvider.get(), modalCurtainController.get());
   }
 }

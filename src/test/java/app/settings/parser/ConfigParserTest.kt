@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** get_settings keys land in the ZalvoTra fields their readers use (the constructor is positional). */
+/** get_settings keys land in the CitySettings fields their readers use (the constructor is positional). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ConfigParserTest {

@@ -12,7 +12,7 @@ import com.zennomex.presentation.coupon.DiscountOpenType
 import config.AppConfigProvider
 import controller.DrawerMenuState
 import controller.DrawerMenuStateController
-import zalvotra.ZalvoTraInteractor
+import zalvotra.CitySettingsInteractor
 import drawerview.NavigationDrawerView
 import globalmain.GlobalMainPresenter
 import injection.AppComponentHolder
@@ -49,7 +49,7 @@ import utils.TextStyles
 class NavigationDrawerPresenter(
     private val orderInteractor: OrderInteractor,
     private val drawerMenuStateController: DrawerMenuStateController,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) : MvpPresenter<NavigationDrawerView>() {
     lateinit var resourceUtils: ResourceProvider
 
@@ -204,7 +204,7 @@ class NavigationDrawerPresenter(
     }
 
     fun onContactsClick() {
-        val url = zalvoTraInteractor.getZalvoTra()?.getContactsUrl()
+        val url = citySettingsInteractor.getCitySettings()?.getContactsUrl()
         // Same rule as updateCityLinkVisibility: nothing opens when settings are missing or the
         // URL is null or empty, which matches the link being hidden.
         if (!url.isNullOrEmpty()) {
@@ -264,7 +264,7 @@ class NavigationDrawerPresenter(
 
     private fun updatePaymentIcon(selectedPaymentInfo: PaymentInfo) {
         // Missing city settings count as premium payments off.
-        val usePremiumPayments = zalvoTraInteractor.getZalvoTra()?.isPremiumPaymentsEnabled() ?: false
+        val usePremiumPayments = citySettingsInteractor.getCitySettings()?.isPremiumPaymentsEnabled() ?: false
         val paymentIcon: TintAttrIcon = PaymentIcons.getIcon(
             paymentInfo = selectedPaymentInfo,
             usePremiumPayments = usePremiumPayments
@@ -336,7 +336,7 @@ class NavigationDrawerPresenter(
     private fun updateCityLinkVisibility() {
         // True only when city settings exist and the contacts URL is non-empty; null at any step
         // hides the link.
-        val showContacts = zalvoTraInteractor.getZalvoTra()?.getContactsUrl()?.isNotEmpty() == true
+        val showContacts = citySettingsInteractor.getCitySettings()?.getContactsUrl()?.isNotEmpty() == true
         viewState?.setContactsVisible(showContacts)
     }
 

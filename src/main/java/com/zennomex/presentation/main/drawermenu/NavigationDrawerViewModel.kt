@@ -2,7 +2,7 @@ package com.zennomex.presentation.main.drawermenu
 
 import app.chat.files.ChatMessagesController
 import app.client2.ProfileSettings
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.resources.AppVersion
 import app.core.resources.ResourceProvider
 import app.core.ui.OpenCustomTabEvent as OpenWebPage
@@ -39,7 +39,7 @@ import tgf.core.payment.domain.entity.PaymentInfo
 class NavigationDrawerViewModel(
     private val orderInteractor: OrderRepository,
     private val drawerMenuStateController: PanelStateHolder,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val resourceUtils: ResourceProvider,
     private val appPrefs: AppPreferences,
     private val paymentsInteractor: PaymentsInteractor,
@@ -67,17 +67,17 @@ class NavigationDrawerViewModel(
 
     private fun isBecomeDriverMenuItemVisible(): Boolean {
         // Hidden when settings are null or the title is null or empty.
-        return !zalvoTraInteractor.getSettings()?.driverPageUrl.isNullOrEmpty()
+        return !citySettingsInteractor.getSettings()?.driverPageUrl.isNullOrEmpty()
     }
 
     private fun isReferralMenuItemVisible() =
         featureToggle.isReferralEnabled
 
-    private fun onZalvoTraChanged(@Suppress("UNUSED_PARAMETER") settingsHolder: Unit) {
+    private fun onCitySettingsChanged(@Suppress("UNUSED_PARAMETER") settingsHolder: Unit) {
         val currentState = requireState()
         // The three steps set disjoint fields, so their order does not change the result. The
         // emitted value is ignored and everything is re-read from the current settings.
-        val newState = currentState.withPersonalAccountFlag().withZalvoTraSubtitle().copy(
+        val newState = currentState.withPersonalAccountFlag().withCitySettingsSubtitle().copy(
             isBecomeDriverMenuItemVisible = isBecomeDriverMenuItemVisible(),
             isLoyaltyProgramBannerVisible = isReferralMenuItemVisible()
         )
@@ -161,7 +161,7 @@ class NavigationDrawerViewModel(
 
     private fun PaymentInfo.getIcon(): TintAttrIcon {
         // Null settings count as bonus payments not allowed.
-        val bonusPaymentsAllowed = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled ?: false
+        val bonusPaymentsAllowed = citySettingsInteractor.getSettings()?.isSberSpasiboEnabled ?: false
         return PaymentUtils.getPaymentInfoIcon(this, bonusPaymentsAllowed)
     }
 
@@ -205,7 +205,7 @@ class NavigationDrawerViewModel(
      * Does nothing when settings or the title are null.
      */
     fun openTaxiForDriver() {
-        zalvoTraInteractor.getSettings()
+        citySettingsInteractor.getSettings()
             ?.driverPageUrl
             ?.let { taxiForDriverTitle ->
                 val title = resourceUtils.getString(R.string.left_menu_taxi_for_driver_title)
@@ -219,10 +219,10 @@ class NavigationDrawerViewModel(
 
     /**
      * Does nothing when settings are null or the title is null or empty, matching the visibility
-     * rule in withZalvoTraSubtitle.
+     * rule in withCitySettingsSubtitle.
      */
     fun openCarSubscription() {
-        zalvoTraInteractor.getSettings()
+        citySettingsInteractor.getSettings()
             ?.carSubscriptionUrl
             ?.takeIf { it.isNotEmpty() }
             ?.let { carSubscriptionTitle ->
@@ -320,7 +320,7 @@ class NavigationDrawerViewModel(
         drawerMenuStateController.getState()
             .onEach(::onDrawerMenuStateChanged)
             .launchIn(this)
-        zalvoTraInteractor.getSettingsFlow().onEach(::onZalvoTraChanged)
+        citySettingsInteractor.getSettingsFlow().onEach(::onCitySettingsChanged)
             .launchIn(this)
         personalAccountInteractor.balanceFlow.onEach { updateMenuFromBalance() }.launchIn(this)
     }
@@ -347,7 +347,7 @@ class NavigationDrawerViewModel(
             unreadMessagesCount = 0,
             paymentData = paymentsInteractor.currentPayment().mapPaymentInfoToItem(),
             isLoyaltyProgramBannerVisible = isReferralMenuItemVisible()
-        ).withPersonalAccountFlag().withZalvoTraSubtitle()
+        ).withPersonalAccountFlag().withCitySettingsSubtitle()
 
     private fun updateMenuFromBalance() {
         setState(requireState().withPersonalAccountFlag())
@@ -356,8 +356,8 @@ class NavigationDrawerViewModel(
     /**
      * False when settings or the title are null, or the title is empty.
      */
-    private fun NavigationDrawerViewState.withZalvoTraSubtitle() =
-        copy(isCarSubscriptionButtonVisible = zalvoTraInteractor
+    private fun NavigationDrawerViewState.withCitySettingsSubtitle() =
+        copy(isCarSubscriptionButtonVisible = citySettingsInteractor
             .getSettings()
             ?.carSubscriptionUrl
             ?.isNotEmpty() ?: false)

@@ -1,7 +1,7 @@
 package app.init
 
 import android.app.Application
-import app.zalvotra.ZalvoTraHolder
+import app.zalvotra.CitySettingsHolder
 import app.core.CoreUtilsProvider
 import app.featuretoggle.FeatureToggleHolder
 import app.inappupdate.InAppUpdateHolder
@@ -38,7 +38,7 @@ object AppInitializer {
         LoggerProvider.setLogger(AppLogger)
         ServerHolder.setApiPaths(TaxiConfig.apiPaths)
         PreparingOrderInteractor.initialize(application)
-        ZalvoTraHolder.saveDefaultCity(application, defaultCityId = 477, defaultService = TaxiConfig.defaultService)
+        CitySettingsHolder.saveDefaultCity(application, defaultCityId = 477, defaultService = TaxiConfig.defaultService)
         // CoreUtilsProvider must be initialized before any line that reads
         // CoreUtilsProvider.coreUtilsApi.
         val coreConfig = (ApiBuilder()).build()

@@ -22,8 +22,8 @@ import app.loyalty.LoyaltyProgramProfileFragment;
 import app.loyalty.LoyaltyProgramProfileFragment2;
 import app.loyalty2.OblaNoBsViewModelFactory;
 import app.core.resources.ResourceProvider;
-import app.configuration.ZalvoTraInteractor;
-import app.configuration.CrossZalvoTraInteractor;
+import app.configuration.CitySettingsInteractor;
+import app.configuration.CrossCitySettingsInteractor;
 import citytime.TimeZoneResolver;
 
 import dagger.internal.Preconditions;
@@ -109,29 +109,29 @@ public final class DaggerLoyaltyProgramComponent {
       }
    }
 
-   private static final class ZalvoTraInteractorProvider implements Provider<ZalvoTraInteractor> {
+   private static final class CitySettingsInteractorProvider implements Provider<CitySettingsInteractor> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
-      ZalvoTraInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
+      CitySettingsInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
          this.loyaltyProgramDependencies = loyaltyProgramDependencies;
       }
 
       @Override
-      public ZalvoTraInteractor get() {
-         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.zalvoTraInteractor());
+      public CitySettingsInteractor get() {
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.citySettingsInteractor());
       }
    }
 
-   private static final class CrossZalvoTraInteractorProvider implements Provider<CrossZalvoTraInteractor> {
+   private static final class CrossCitySettingsInteractorProvider implements Provider<CrossCitySettingsInteractor> {
       private final LoyaltyProgramDependencies loyaltyProgramDependencies;
 
-      CrossZalvoTraInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
+      CrossCitySettingsInteractorProvider(LoyaltyProgramDependencies loyaltyProgramDependencies) {
          this.loyaltyProgramDependencies = loyaltyProgramDependencies;
       }
 
       @Override
-      public CrossZalvoTraInteractor get() {
-         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.crossZalvoTraInteractor());
+      public CrossCitySettingsInteractor get() {
+         return Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.crossCitySettingsInteractor());
       }
    }
 
@@ -170,8 +170,8 @@ public final class DaggerLoyaltyProgramComponent {
       Provider<AppNotificationFactory> appNotificationBuilderProvider;
       Provider<AppNotificationController> appNotificationControllerProvider;
       Provider<Application> applicationProvider;
-      Provider<ZalvoTraInteractor> zalvoTraInteractorProvider;
-      Provider<CrossZalvoTraInteractor> crossZalvoTraInteractorProvider;
+      Provider<CitySettingsInteractor> citySettingsInteractorProvider;
+      Provider<CrossCitySettingsInteractor> crossCitySettingsInteractorProvider;
       Provider<CurrencyResolver> currencyHelperProvider;
       Provider<FeatureToggleStore> featureToggleProvider;
       Provider<LoyaltyLevelPageViewModel> loyaltyLevelPageViewModelProvider;
@@ -202,8 +202,8 @@ public final class DaggerLoyaltyProgramComponent {
          // field values, so every provider a factory takes must be assigned above it. Moving an
          // assignment below its consumer would hand that factory a null.
          this.applicationProvider = new DaggerLoyaltyProgramComponent.ApplicationProvider(dependencies);
-         this.zalvoTraInteractorProvider = new DaggerLoyaltyProgramComponent.ZalvoTraInteractorProvider(dependencies);
-         this.crossZalvoTraInteractorProvider = new DaggerLoyaltyProgramComponent.CrossZalvoTraInteractorProvider(dependencies);
+         this.citySettingsInteractorProvider = new DaggerLoyaltyProgramComponent.CitySettingsInteractorProvider(dependencies);
+         this.crossCitySettingsInteractorProvider = new DaggerLoyaltyProgramComponent.CrossCitySettingsInteractorProvider(dependencies);
          this.preparingOrderInteractorProvider = new DaggerLoyaltyProgramComponent.PreparingOrderInteractorProvider(dependencies);
          this.resourceUtilsProvider = new DaggerLoyaltyProgramComponent.ResourceUtilsProvider(dependencies);
          this.modalCurtainControllerProvider = new DaggerLoyaltyProgramComponent.ModalCurtainControllerProvider(dependencies);
@@ -215,16 +215,16 @@ public final class DaggerLoyaltyProgramComponent {
          // The arguments are positional, eleven in this order. They must match the factory's
          // parameter order exactly, since several share no type distinction only by position. The
          // resulting provider is shared by both profile fragment versions.
-         this.loyaltyProgramProfileBsViewModelProvider = OblaNoBsViewModelFactory.create(this.applicationProvider, this.zalvoTraInteractorProvider, this.crossZalvoTraInteractorProvider, this.preparingOrderInteractorProvider, this.resourceUtilsProvider, this.modalCurtainControllerProvider, this.piramideInteractorProvider, this.appNotificationControllerProvider, this.appNotificationBuilderProvider, this.featureToggleProvider, this.priceFormatProvider);
+         this.loyaltyProgramProfileBsViewModelProvider = OblaNoBsViewModelFactory.create(this.applicationProvider, this.citySettingsInteractorProvider, this.crossCitySettingsInteractorProvider, this.preparingOrderInteractorProvider, this.resourceUtilsProvider, this.modalCurtainControllerProvider, this.piramideInteractorProvider, this.appNotificationControllerProvider, this.appNotificationBuilderProvider, this.featureToggleProvider, this.priceFormatProvider);
          // Assigned here because both the level page factory and the balance history factory below
          // consume it.
          this.apiErrorUtilsProvider = new DaggerLoyaltyProgramComponent.ApiErrorUtilsProvider(dependencies);
-         this.loyaltyLevelPageViewModelProvider = LoyaltyLevelPageViewModelFactory.create(this.zalvoTraInteractorProvider, this.apiErrorUtilsProvider, this.appNotificationControllerProvider, this.appNotificationBuilderProvider, this.resourceUtilsProvider);
+         this.loyaltyLevelPageViewModelProvider = LoyaltyLevelPageViewModelFactory.create(this.citySettingsInteractorProvider, this.apiErrorUtilsProvider, this.appNotificationControllerProvider, this.appNotificationBuilderProvider, this.resourceUtilsProvider);
          this.personalAccountInteractorProvider = new DaggerLoyaltyProgramComponent.PersonalAccountInteractorProvider(dependencies);
          this.timezoneProvider = new DaggerLoyaltyProgramComponent.TimezoneProviderProvider(dependencies);
          // Built from the two settings providers, so those must stay above. The mapper factory on
          // the next line needs this result.
-         this.currencyHelperProvider = () -> new CurrencyResolver(zalvoTraInteractorProvider.get(), crossZalvoTraInteractorProvider.get());
+         this.currencyHelperProvider = () -> new CurrencyResolver(citySettingsInteractorProvider.get(), crossCitySettingsInteractorProvider.get());
          // Must be assigned before the balance history view model factory, which takes this
          // provider as an argument.
          this.loyaltyProgramBalanceHistoryMapperProvider = () -> new TimeDifferenceMapper(resourceUtilsProvider.get(), timezoneProvider.get(), currencyHelperProvider.get(), priceFormatProvider.get());
@@ -278,7 +278,7 @@ public final class DaggerLoyaltyProgramComponent {
        * must match the presenter constructor's order.
        */
       PartialPaymentBlockPresenterImpl partialPaymentBlockPresenterImpl() {
-         return new PartialPaymentBlockPresenterImpl(Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationController()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationBuilder()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.personalAccountInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.zalvoTraInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.preparingOrderInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.priceFormat()));
+         return new PartialPaymentBlockPresenterImpl(Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationController()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.appNotificationBuilder()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.resourceUtils()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.personalAccountInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.citySettingsInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.preparingOrderInteractor()), Preconditions.checkNotNullFromComponent(this.loyaltyProgramDependencies.priceFormat()));
       }
 
       /**

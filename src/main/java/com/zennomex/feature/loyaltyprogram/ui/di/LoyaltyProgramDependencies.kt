@@ -12,8 +12,8 @@ import app.inappnotification.factory.AppNotificationFactory
 import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramAnalytics
 import app.settings.AppPreferences
 import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import app.core.price.PriceFormatter
 import app.feature.toggle.FeatureToggleStore
 import sd.LoyaltyProgramPaginationItemsMapper
@@ -34,10 +34,10 @@ interface LoyaltyProgramDependencies {
     fun appNotificationController(): AppNotificationController
     fun loyaltyProgramAnalytics(): LoyaltyProgramAnalytics
     fun appNotificationBuilder(): AppNotificationFactory
-    fun crossZalvoTraInteractor(): CrossZalvoTraInteractor
+    fun crossCitySettingsInteractor(): CrossCitySettingsInteractor
     fun personalAccountInteractor(): PersonalAccountInteractor
     fun piramideInteractor(): PiramideInteractor
-    fun zalvoTraInteractor(): ZalvoTraInteractor
+    fun citySettingsInteractor(): CitySettingsInteractor
     fun priceFormat(): PriceFormatter
     fun modalCurtainController(): CurtainManager
     fun application(): Application

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.designsystem.list.ListItemComponent
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import core.StringRes
 import app.payments.di2.PaymentsComponentHolder
 import app.payments.di2.PaymentsDependencies
@@ -39,7 +39,7 @@ class PaymentTypesView @JvmOverloads constructor(
     lateinit var priceFormat: PriceFormatter
 
     @Inject
-    lateinit var zalvoTraInteractor: ZalvoTraInteractor
+    lateinit var citySettingsInteractor: CitySettingsInteractor
 
     var paymentTypesViewClickListener: PaymentTypesViewClickListener? = null
 
@@ -60,7 +60,7 @@ class PaymentTypesView @JvmOverloads constructor(
 
     init {
         // Injection has to run before anything else. The adapter built below reads resourceUtils,
-        // priceFormat and zalvoTraInteractor, and these lateinit fields would throw if read
+        // priceFormat and citySettingsInteractor, and these lateinit fields would throw if read
         // uninitialized.
         PaymentsComponentHolder.getComponent(
             getViewProviders()[PaymentsDependencies::class.java] as PaymentsDependencies
@@ -102,7 +102,7 @@ class PaymentTypesView @JvmOverloads constructor(
         paymentTypesAdapter = PaymentTypesAdapter(
             resourceUtils,
             priceFormat,
-            zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled ?: false,
+            citySettingsInteractor.getSettings()?.isSberSpasiboEnabled ?: false,
             object : PaymentTypesAdapter.PaymentClickListener {
                 override fun onPaymentEditSelected(position: Int) {
                     paymentTypesViewClickListener?.onPaymentEditSelected(position)

@@ -18,7 +18,7 @@ import chat.ui.ChatView
 import com.zennomex.R
 import com.zennomex.presentation.entity.SupportScreenNewArgs
 import com.evernote.android.state.State
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.inappnotification.factory.AppNotificationFactory
 import javax.inject.Inject
 import logging.Logger
@@ -42,7 +42,7 @@ class SupportChatPresenterImpl @Inject constructor(
     appCoreUtils: AppCoreUtils,
     appNotificationController: AppNotificationController,
     appNotificationBuilder: AppNotificationFactory,
-    private val zalvoTraInteractor: ZalvoTraInteractor
+    private val citySettingsInteractor: CitySettingsInteractor
 ) : BaseChatPresenter<ChatView>(
     resourceUtils,
     appCoreUtils,
@@ -81,7 +81,7 @@ class SupportChatPresenterImpl @Inject constructor(
     override fun showLoading() {
         // Opens the bot only when the city settings exist and have a non-empty URL. Otherwise it
         // does nothing.
-        val url = zalvoTraInteractor.getSettings()?.telegramBotUrl?.takeIf { it.isNotEmpty() } ?: return
+        val url = citySettingsInteractor.getSettings()?.telegramBotUrl?.takeIf { it.isNotEmpty() } ?: return
         presenterView?.openUrl(url)
     }
 
@@ -139,7 +139,7 @@ class SupportChatPresenterImpl @Inject constructor(
         super.attachView(view, savedState)
         view.setTitle(resourceUtils.getString(R.string.left_menu_support_service))
         //если настроен телеграм-бот, показываем его
-        if (!zalvoTraInteractor.getSettings()?.telegramBotUrl.isNullOrEmpty()) {
+        if (!citySettingsInteractor.getSettings()?.telegramBotUrl.isNullOrEmpty()) {
             view.showBot(ChatBotType.TELEGRAM_CHAT_BOT)
         }
     }

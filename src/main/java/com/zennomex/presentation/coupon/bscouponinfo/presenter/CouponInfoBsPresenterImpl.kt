@@ -1,8 +1,8 @@
 package com.zennomex.presentation.coupon.bscouponinfo.presenter
 
 import android.os.Handler
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import com.zennomex.R
 import com.zennomex.presentation.entity.PromoCodeInfoArgs
 import com.evernote.android.state.State
@@ -26,7 +26,7 @@ import tgf.feature.inappnotification.AppNotificationController
  * onActiveChanged, because they all read the lateinit promoCodeEntity and would throw if it were
  * unset.
  */
-class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotificationController, private val appNotificationBuilder: AppNotificationFactory, private val resourceUtils: ResourceProvider, private val tariffsInteractor: TariffsInteractor, private val zalvoTraInteractor: ZalvoTraInteractor, private val crossZalvoTraInteractor: CrossZalvoTraInteractor, private val promoInteractor: PromoInteractor, private val preparingOrderInteractor: PreparingOrderPresenter) : BasePresenter<CouponInfoView>(), CouponInfoBsPresenter {
+class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotificationController, private val appNotificationBuilder: AppNotificationFactory, private val resourceUtils: ResourceProvider, private val tariffsInteractor: TariffsInteractor, private val citySettingsInteractor: CitySettingsInteractor, private val crossCitySettingsInteractor: CrossCitySettingsInteractor, private val promoInteractor: PromoInteractor, private val preparingOrderInteractor: PreparingOrderPresenter) : BasePresenter<CouponInfoView>(), CouponInfoBsPresenter {
 
     /**
      * Nullable because the state saver restores it as a boxed Boolean; detachView treats null the
@@ -135,7 +135,7 @@ class CouponInfoBsPresenterImpl(private val appNotificationController: AppNotifi
         // Nothing is rendered while no view is attached.
         presenterView?.run {
             loadHeaderImage(null, R.drawable.ic_promocode_details_60)
-            showCouponConditions(promoCodeItem.toConditionItems(resourceUtils, tariffsInteractor, zalvoTraInteractor, crossZalvoTraInteractor).toMutableList())
+            showCouponConditions(promoCodeItem.toConditionItems(resourceUtils, tariffsInteractor, citySettingsInteractor, crossCitySettingsInteractor).toMutableList())
             showPromoDetails(promoCodeItem)
             // Branch order matters: a future code shows the future state even when an order is
             // being prepared.

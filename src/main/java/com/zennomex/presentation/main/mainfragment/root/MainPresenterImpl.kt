@@ -17,7 +17,7 @@ import app.delivery.OrderOption
 import app.camera.CameraMoveEvent
 import app.camera.CameraMoveEventSource
 import app.order.result.PriceOrderType
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.client2.ProfileSettings
 import com.zennomex.R
 import com.zennomex.analytics.common.maincontrol.MenuWayToOpen
@@ -118,7 +118,7 @@ internal class MainPresenterImpl(
     private val orderDeeplinkInteractor: DeeplinkHandler,
     private val clientInteractor: ProfileSettings,
     private val permissionsProvider: PermissionsManager,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val createOrderInteractor: BusinessCardZalogGate,
     private val orderAccelerationInteractor: OrderAccelerationInteractor,
     private val apiErrorUtils: ApiErrorMessages,
@@ -228,7 +228,7 @@ internal class MainPresenterImpl(
     }
 
     private fun updateSubscriptionState() {
-        val settings = zalvoTraInteractor.getSettings()
+        val settings = citySettingsInteractor.getSettings()
         val wayAppUrl = settings?.carSubscriptionUrl
         // The subscription entry needs both loaded settings and a non-empty URL. Cashback is
         // refreshed alongside it.
@@ -747,7 +747,7 @@ internal class MainPresenterImpl(
     }
 
     override fun hideDriverInfo() {
-        val url = zalvoTraInteractor.getSettings()?.carSubscriptionUrl
+        val url = citySettingsInteractor.getSettings()?.carSubscriptionUrl
         if (!url.isNullOrEmpty())
             presenterView?.openUrl(url, resourceUtils.getString(R.string.left_menu_car_by_subscription))
     }
@@ -883,7 +883,7 @@ internal class MainPresenterImpl(
         regionsInteractor.statusFlow.onEach(::onServiceStatusChanged).launchIn(this)
         personalAccountInteractor.balanceFlow.onEach(::onBalancesChanged).launchIn(this)
 
-        zalvoTraInteractor.getSettingsFlow().onEach { updateSubscriptionState() }.launchIn(this)
+        citySettingsInteractor.getSettingsFlow().onEach { updateSubscriptionState() }.launchIn(this)
         // Applies the current city settings now rather than waiting for settingsFlow to emit.
         updateSubscriptionState()
 

@@ -15,7 +15,7 @@ import app.arrivaltime.CarsController
 import cars.MapCrossPromoMarkerController
 import app.coupon.factory.MapModeController
 import app.arrivaltime.PickUpAddressBubbleController
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.configuration.RestrictedZonesInteractor
 import com.zennomex.R
 import com.zennomex.core.route.domain.entity.RouteType
@@ -142,7 +142,7 @@ class MainMapPresenterImpl internal constructor(
     private val nearestCarsInteractor: LocationTracker,
     private val nearestCarsParamsBuilder: OrderParamsFactory,
     private val timezoneProvider: CityTimeZoneProvider,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val restrictedZonesInteractor: RestrictedZonesInteractor,
     private val appNotificationInteractor: AppNotificationSource,
     private val appNotificationBuilder: AppNotificationFactory

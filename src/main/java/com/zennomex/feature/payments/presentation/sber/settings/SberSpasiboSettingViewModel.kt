@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import app.inappnotification.factory.AppNotificationFactory
 import regions.RegionsInteractor
 import app.core.resources.ResourceProvider
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import sber.spasibo.settings.SberSpasiboSettingViewState as SberSpasiboSettingState
 import strings.StringRes
 import tgf.feature.inappnotification.AppNotificationController
@@ -24,7 +24,7 @@ class SberSpasiboSettingViewModel(
     private val appNotificationBuilder: AppNotificationFactory,
     private val apiErrorUtils: ApiErrorMessages,
     private val resourceUtils: ResourceProvider,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
 ) : BaseViewModel<SberSpasiboSettingState>() {
 
     /**
@@ -100,7 +100,7 @@ class SberSpasiboSettingViewModel(
         }
     }
 
-    private fun getCitySetting(): Double = zalvoTraInteractor.getCommissionRate()
+    private fun getCitySetting(): Double = citySettingsInteractor.getCommissionRate()
 
     fun decrement() {
         // The value floors at 0, while canDecrease already turns off at 1.

@@ -32,7 +32,7 @@ import payment.errors.SimpleError
 import payment.errors.TariffNotAllowedError
 import payment.model.PaymentMethod as BonusType
 import app.delivery.MainBottomSheetController
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import com.zennomex.R
 import com.zennomex.errorlogging.exception.CreateOrderException
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
@@ -156,7 +156,7 @@ internal class OrderTariffsPresenterImpl(
     private val paymentsInteractor: PaymentsInteractor,
     private val promoInteractor: PromoInteractor,
     private val personalAccountInteractor: PersonalAccountInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val timezoneProvider: TimeZoneResolver,
     private val deviceUUID: StoreNameProvider,
     private val appPrefs: AppPreferences,
@@ -294,7 +294,7 @@ internal class OrderTariffsPresenterImpl(
         // Contactless pickup is never offered for scheduled tariffs. Otherwise it is offered
         // unless city settings explicitly disable it; missing settings count as not disabled.
         val contactlessPickupVisible = if (!isScheduled) {
-            zalvoTraInteractor.getSettings()?.disableOrderTimeSelection != true
+            citySettingsInteractor.getSettings()?.disableOrderTimeSelection != true
         } else false
 
         // Arguments are positional. The window passed is 10 minutes, 10 × 60 000 = 600 000 ms, the
@@ -423,7 +423,7 @@ internal class OrderTariffsPresenterImpl(
             preparingOrderInteractor.preparingOrder.bonuses == null &&
             personalAccountInteractor.canPayWithAccount(preparingOrderInteractor.preparingOrder.cityId) &&
             (personalAccountInteractor.defaultBalance ?: 0) > 0 &&
-            zalvoTraInteractor.getCityRatio(preparingOrderInteractor.preparingOrder.cityId) > 0.0f &&
+            citySettingsInteractor.getCityRatio(preparingOrderInteractor.preparingOrder.cityId) > 0.0f &&
             preparingOrderInteractor.calculation.isPartialPaymentAvailable(preparingOrderInteractor.preparingOrder.tariff.parentId)
         ) {
             globalMainPresenter.expandPanel()
@@ -728,7 +728,7 @@ internal class OrderTariffsPresenterImpl(
 
     private fun showPaymentInfo(order: OrderDraft) {
         val paymentInfo = order.payment
-        val isSberSpasiboEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
+        val isSberSpasiboEnabled = citySettingsInteractor.getSettings()?.isSberSpasiboEnabled == true
         val icon = PaymentUtils.getPaymentInfoIcon(paymentInfo, isSberSpasiboEnabled)
             .let {
                 // The tint is replaced only on a tinted icon; brand logos keep their own colours.

@@ -3,7 +3,7 @@ package com.zennomex.presentation.main.mainfragment.preperingorderpayments.prese
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
 import app.core.resources.BuildFlavor
@@ -61,7 +61,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
     private val personalAccountInteractor: PersonalAccountInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceUtils: ResourceProvider,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val priceFormat: PriceFormatter,
     private val paymentsValidator: PaymentValidator,
@@ -196,7 +196,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
         paymentsAnalytics.onAddCardSourceSelected(PaymentType.SBER_PAY, AddCardSource.CAROUSEL)
         carouselSelected = true
 
-        val sberEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
+        val sberEnabled = citySettingsInteractor.getSettings()?.isSberSpasiboEnabled == true
         if (sberEnabled) {
             presenterView?.showAddSberCardDescription()
         } else {
@@ -212,12 +212,12 @@ class PreparingOrderPaymentsDialogPresenterImpl(
     override fun setCardChecked(checked: Boolean) {
         val bonusBalance = personalAccountInteractor.defaultBalance
         val calculation = resolveCalculation()
-        val cityRatio = zalvoTraInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex())
+        val cityRatio = citySettingsInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex())
 
         // Personal-account bonuses need a positive balance, a resolved price and a positive city
         // ratio. Otherwise the draft's bonuses are cleared.
         if (checked && bonusBalance != null && bonusBalance > 0 && calculation != null && cityRatio > 0f) {
-            val bonusLimit = zalvoTraInteractor.getCityLimit(preparingOrderInteractor.getSelectedAddressIndex())
+            val bonusLimit = citySettingsInteractor.getCityLimit(preparingOrderInteractor.getSelectedAddressIndex())
             preparingOrderInteractor.applyBonuses(
                 DynamicBonusesInfo(PaymentMethod.PERSONAL_ACCOUNT, bonusBalance, cityRatio, bonusLimit)
             )
@@ -440,7 +440,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
         val bonusAvailable = personalAccountInteractor.canPayWithAccount(
             preparingOrderInteractor.getSelectedAddressIndex()
         )
-        val cityRatio = zalvoTraInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex())
+        val cityRatio = citySettingsInteractor.getCityRatio(preparingOrderInteractor.getSelectedAddressIndex())
         // The ratio is a fraction and the percent is truncated toward zero: 0.3 gives 30, 0.005
         // gives 0. A result of 0 is treated below as "no bonus share allowed".
         val cityRatioPercent = (cityRatio * 100).toInt()
@@ -512,7 +512,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
                     BonusesCalculator.calculateBonusesFor(calculation, bonuses)
                 else
                     BonusesCalculator.calculateBonusesForCity(
-                        preparingOrderInteractor.getSelectedAddressIndex(), bonusBalance, calculation, zalvoTraInteractor
+                        preparingOrderInteractor.getSelectedAddressIndex(), bonusBalance, calculation, citySettingsInteractor
                     )
                 setBonusPartialPayment(
                     LoyaltyPartialPaymentByBonusPriceEntity(
@@ -545,7 +545,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
     }
 
     private fun updateSberSpasiboPartialPayment() {
-        val sberEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
+        val sberEnabled = citySettingsInteractor.getSettings()?.isSberSpasiboEnabled == true
         val calculation = resolveCalculation()
         val hasSberCard = getPaymentsList().any {
             (it.paymentInfo as? BankCardPayment)?.card?.isSberCard == true
@@ -668,7 +668,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
                         preparingOrderInteractor.getSelectedAddressIndex(),
                         taximeterType != TaximeterType.NONE
                     )
-            val sberEnabled = zalvoTraInteractor.getSettings()?.isSberSpasiboEnabled == true
+            val sberEnabled = citySettingsInteractor.getSettings()?.isSberSpasiboEnabled == true
             view.setPaymentTypesState(sberPayAllowed, sberEnabled)
 
             val hasWbCard = paymentsList.any {

@@ -10,7 +10,7 @@ import app.order.preparing.PreparingOrderPresenter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.pricing.PricingState
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.configuration.TruckSettingsInteractor
 import app.core.price.PriceFormatter
 import app.renttime.model.ActionButtonState
@@ -24,7 +24,7 @@ import app.core.ui.DismissEvent
 class RentTimeViewModel(
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val truckSettingsInteractor: TruckSettingsInteractor,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory,
     private val resourceUtils: ResourceProvider,

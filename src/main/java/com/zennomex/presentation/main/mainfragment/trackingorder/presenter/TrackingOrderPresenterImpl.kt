@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.collection.SparseArrayCompat
 import androidx.core.view.WindowInsetsCompat
 import app.rating.OrderFinishInteractor
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.items.JalvoVoItem
 import app.items.AddOrderItem
 import app.items.ButtonActionsItem as ButtonsItem
@@ -108,7 +108,7 @@ internal class TrackingOrderPresenterImpl(
     private val orderAccelerationHelper: PriceCalculator,
     private val orderAccelerationInteractor: AccelerationInteractor,
     private val priceFormat: PriceFormatter,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val orderTipsInteractor: OrderTipsInteractor,
     private val apiErrorUtils: ApiErrorMessages,
     private val blackListInteractor: BlackListInteractor,
@@ -644,7 +644,7 @@ internal class TrackingOrderPresenterImpl(
         val driverId = order?.driver?.id ?: return false
         // A found driver is reported only when the city settings allow it and the driver is not
         // blacklisted. Missing settings or a missing driver give false.
-        return if (zalvoTraInteractor.getSettings()?.isBlackListEnabled == true) !blackListInteractor.isDriverBlacklisted(driverId) else false
+        return if (citySettingsInteractor.getSettings()?.isBlackListEnabled == true) !blackListInteractor.isDriverBlacklisted(driverId) else false
     }
 
     private fun isSearchingDriver(): Boolean {
@@ -653,7 +653,7 @@ internal class TrackingOrderPresenterImpl(
 
     private fun isNearTimeOrder(): Boolean {
         val currentOrder = order ?: return false
-        return !isSearchingDriver() && currentMainScreenState == MainScreenState.TRIP_ON_WAY && zalvoTraInteractor.isCityAvailable(currentOrder.cityId)
+        return !isSearchingDriver() && currentMainScreenState == MainScreenState.TRIP_ON_WAY && citySettingsInteractor.isCityAvailable(currentOrder.cityId)
     }
 
     private fun isAddOrderItemVisible(): Boolean {

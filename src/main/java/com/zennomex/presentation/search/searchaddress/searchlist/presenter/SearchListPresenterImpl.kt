@@ -2,7 +2,7 @@ package com.zennomex.presentation.search.searchaddress.searchlist.presenter
 
 import app.address2.AddressFormatter
 import android.os.Bundle
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
@@ -45,7 +45,7 @@ internal class SearchListPresenterImpl(
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
     private val gpsLocationRepository: LocationRepository,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val addressFormatter: AddressFormatter
 ) : BasePresenter<SearchAddressView>(), SearchListPresenter {
 
@@ -165,7 +165,7 @@ internal class SearchListPresenterImpl(
             val addressKind = searchArguments.addressKind
             val currentLocation = gpsLocationRepository.lastLocation?.toLatLng()
             val orderLocation = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
-            val cityCenter = zalvoTraInteractor.getCityInfo()?.centerLocation
+            val cityCenter = citySettingsInteractor.getCityInfo()?.centerLocation
             val result = fulltextAddressSearchInteractor.search(
                 text, null, LocationPicker.pickLocation(currentLocation, orderLocation, cityCenter) ?: LatLng.ZERO
             )

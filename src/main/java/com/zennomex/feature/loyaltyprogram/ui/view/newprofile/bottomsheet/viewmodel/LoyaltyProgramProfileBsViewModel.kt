@@ -8,8 +8,8 @@ import com.zennomex.feature.loyaltyprogram.domain.entity.newprofile.LoyaltyProgr
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.PrivilegeCard
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.PrivilegeSection
-import app.configuration.ZalvoTraInteractor
-import app.configuration.CrossZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
+import app.configuration.CrossCitySettingsInteractor
 import curtain.CurtainManager
 import app.featureflags2.isReferralEnabled
 import app.feature.toggle.FeatureToggleStore
@@ -40,8 +40,8 @@ import tgf.feature.inappnotification.AppNotificationController
  */
 class LoyaltyProgramProfileBsViewModel(
     private val application: Application,
-    private val zalvoTraInteractor: ZalvoTraInteractor,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceProvider: ResourceProvider,
     private val modalCurtainController: CurtainManager,
@@ -86,7 +86,7 @@ class LoyaltyProgramProfileBsViewModel(
 
         val orderedSectionCards = mutableListOf<PrivilegeCard>()
 
-        val currentCashbackSize = crossZalvoTraInteractor
+        val currentCashbackSize = crossCitySettingsInteractor
             .getCityAreas(preparingOrderInteractor.preparingOrder.cityId)
         // Min and max are taken over the city's areas. With no areas both fall back to 0.0, so
         // maxCashbackInt is 0 and no regular cashback card is added.
@@ -108,7 +108,7 @@ class LoyaltyProgramProfileBsViewModel(
         // A null settings object or null percent is treated as 0 and hides the card. For example,
         // 0.035 becomes 3.5, formatted with 1 as the digits argument plus "%".
         val gazpromCashbackPercent =
-            zalvoTraInteractor.getSettings()?.cashbackRate?.times(PERCENT)
+            citySettingsInteractor.getSettings()?.cashbackRate?.times(PERCENT)
                 ?.toFloat()
         if ((gazpromCashbackPercent ?: 0F) > 0) {
             orderedSectionCards.add(
@@ -122,7 +122,7 @@ class LoyaltyProgramProfileBsViewModel(
                     backgroundColor = resourceProvider.getColor(ColorRes.gazpromTitle),
                     image = ImageUrlBuilder.loyaltyImageUrl(LoyaltyImage.GAZPROM_BONUS),
                     tags = listOf(),
-                    showActionButton = zalvoTraInteractor.getSettings()
+                    showActionButton = citySettingsInteractor.getSettings()
                         ?.isBonusAccrualAllowed != true,
                     actionButtonText = resourceProvider.getString2(StringRes.gazpromCashbackDisabled)
                 )
@@ -163,7 +163,7 @@ class LoyaltyProgramProfileBsViewModel(
 
         // The ratio is turned into a whole percent by truncation, e.g. 0.1 gives 10. Zero or a
         // negative result hides the discount section.
-        val imperaCityRatio = (zalvoTraInteractor.getCityRatio(
+        val imperaCityRatio = (citySettingsInteractor.getCityRatio(
             preparingOrderInteractor.getSelectedAddressIndex()
         ) * 100).toInt()
         if (imperaCityRatio > 0) {

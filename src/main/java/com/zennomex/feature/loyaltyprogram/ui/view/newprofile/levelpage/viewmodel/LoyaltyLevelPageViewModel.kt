@@ -1,7 +1,7 @@
 package com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.viewmodel
 
 import text.format.ApiErrorMessages
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
 import app.core.ui.OpenCustomTabEvent as OpenUrlEvent
@@ -22,7 +22,7 @@ import tgf.feature.inappnotification.AppNotificationController
  * [BaseViewModel] для экрана со списком преимуществ моей программы лояльности
  */
 class LoyaltyLevelPageViewModel(
-    private val zalvoTraInteractor: ZalvoTraInteractor,
+    private val citySettingsInteractor: CitySettingsInteractor,
     private val apiErrorUtils: ApiErrorMessages,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory,
@@ -111,7 +111,7 @@ class LoyaltyLevelPageViewModel(
             if (promoJob?.isActive == true) return
             promoJob = launch {
                 setCardProgressVisible(CashbackType.GAZPROM_CASHBACK, true)
-                val result = zalvoTraInteractor.activateGazpromBonus()
+                val result = citySettingsInteractor.activateGazpromBonus()
                 // The progress is hidden before the branches, so each result handled below clears
                 // the spinner.
                 setCardProgressVisible(CashbackType.GAZPROM_CASHBACK, false)
@@ -123,11 +123,11 @@ class LoyaltyLevelPageViewModel(
                             resetCardState(CashbackType.GAZPROM_CASHBACK)
                         } else {
                             val title = resourceUtils.getString(StringRes.cashbackPromoTitle)
-                            val zalvoTra = zalvoTraInteractor.getSettings()
+                            val citySettings = citySettingsInteractor.getSettings()
                             // cashbackRate is scaled by 100 and shown with one fractional digit,
                             // e.g. 0.05 becomes 5.0. With no settings or no rate, 0 is shown.
                             val percent =
-                                zalvoTra?.cashbackRate?.times(100)?.toFloat() ?: 0f
+                                citySettings?.cashbackRate?.times(100)?.toFloat() ?: 0f
                             val message = resourceUtils.getFormattedString(
                                 StringRes.cashbackPromoMessage,
                                 NumberFormatter.formatFloat(percent, 1)

@@ -9,7 +9,7 @@ import app.time.NtpClock
 import logging.Logger
 import city.config.CityDetails
 import city.config.CityInfo
-import city.config.ZalvoTra
+import city.config.CitySettings
 import core.result.BaseResult
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -28,12 +28,12 @@ import java.util.Collections
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-/** Логика инициализации и доступа к [ZalvoTra], кеш, обновление. */
-class ZalvoTraInteractor(
+/** Логика инициализации и доступа к [CitySettings], кеш, обновление. */
+class CitySettingsInteractor(
     private val repository: SettingsRepository,
     private val settPrefs: PreferencesStore,
     private val logger: Logger,
-    private val crossZalvoTraInteractor: CrossZalvoTraInteractor,
+    private val crossCitySettingsInteractor: CrossCitySettingsInteractor,
 ) {
 
     private val scope =
@@ -50,7 +50,7 @@ class ZalvoTraInteractor(
         )
 
     // Последние настройки города
-    private var settings: ZalvoTra? = null
+    private var settings: CitySettings? = null
 
     private var cityInitialized: Boolean = false
 
@@ -99,7 +99,7 @@ class ZalvoTraInteractor(
                     val oldCount: Int = repository.getCitiesCount()
                     val result: SettingsResult =
                         repository.getSettings((forceNetwork || forceReload))
-                    val newSettings: ZalvoTra? = result.settings
+                    val newSettings: CitySettings? = result.settings
                     if (result.isOk && newSettings != null) {
                         ensureActive()
                         applySettings(newSettings, oldCount, result.fromCache)
@@ -119,7 +119,7 @@ class ZalvoTraInteractor(
     }
 
     /** Применение новых настроек */
-    private fun applySettings(newSettings: ZalvoTra, cityId: Int, fromInternalCache: Boolean) {
+    private fun applySettings(newSettings: CitySettings, cityId: Int, fromInternalCache: Boolean) {
         // When applying the cache, cacheRead stays true so initFromCache will not read the cache a
         // second time.
         if (!fromInternalCache) {
@@ -155,7 +155,7 @@ class ZalvoTraInteractor(
             // Set before reading so an empty cache is not read again on every getSettings call.
             cacheRead = true
             val item: SettingsResult? = repository.getCachedSettings()
-            val newSettings: ZalvoTra? = item?.settings
+            val newSettings: CitySettings? = item?.settings
             if (newSettings != null) {
                 val cityInfo: CityInfo? = newSettings.cityInfo
                 // A cache without cityInfo stores -1 as the city id.
@@ -228,12 +228,12 @@ class ZalvoTraInteractor(
 
     /** Процент зачисления бонусов на счет с поездки в городе */
     fun getCityRatio(cityId: Int): Float {
-        val sett: ZalvoTra? = getSettings()
+        val sett: CitySettings? = getSettings()
         val bonusesRatio =
             if (sett != null && sett.cityInfo?.id == cityId) {
                 sett.bonusRatio ?: 0
             } else {
-                crossZalvoTraInteractor.getCityInfo(cityId)?.bonusesProcOfOrder ?: 0
+                crossCitySettingsInteractor.getCityInfo(cityId)?.bonusesProcOfOrder ?: 0
             }
         // Example: a ratio of 15 gives 0.15.
         return bonusesRatio / 100.0f
@@ -241,11 +241,11 @@ class ZalvoTraInteractor(
 
     /** Лимит расходования бонусов на заказ */
     fun getCityLimit(cityId: Int): Int {
-        val sett: ZalvoTra? = getSettings()
+        val sett: CitySettings? = getSettings()
         if (sett != null && sett.cityInfo?.id == cityId) {
             return sett.bonusLimit
         }
-        return crossZalvoTraInteractor.getCityInfo(cityId)?.bonusesMinPrimaryPrice ?: 0
+        return crossCitySettingsInteractor.getCityInfo(cityId)?.bonusesMinPrimaryPrice ?: 0
     }
 
     fun getCityInfo(): CityInfo? = getSettings()?.cityInfo
@@ -254,7 +254,7 @@ class ZalvoTraInteractor(
 
     /** Получить доступные способы оплаты для всех текущих тарифов, с учетом таксометра */
     fun getPaymentTypes(byTaximeter: Boolean): Set<PaymentType> {
-        val sett: ZalvoTra = getSettings() ?: return setOf()
+        val sett: CitySettings = getSettings() ?: return setOf()
         return if (byTaximeter) {
             sett.paymentTypes.plus(sett.taximeterPaymentTypes)
         } else {
@@ -264,7 +264,7 @@ class ZalvoTraInteractor(
 
     /** Получить доступные способы оплаты для города, с учетом таксометра */
     fun getPaymentTypesForCity(cityId: Int, byTaximeter: Boolean): Set<PaymentType> {
-        val sett: ZalvoTra = getSettings() ?: return setOf()
+        val sett: CitySettings = getSettings() ?: return setOf()
         return if (sett.cityInfo?.id == cityId) {
             getPaymentTypes(byTaximeter)
         } else {
@@ -297,7 +297,7 @@ class ZalvoTraInteractor(
     fun getCommissionRate(): Double = getSettings()?.commissionRate ?: 0.03
 
     /** Учитывается чтение из кеша */
-    fun getSettings(): ZalvoTra? {
+    fun getSettings(): CitySettings? {
         if (settings == null) {
             initFromCache()
         }

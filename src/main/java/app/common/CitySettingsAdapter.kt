@@ -1,6 +1,6 @@
 package app.common
 
-import app.configuration.ZalvoTraInteractor
+import app.configuration.CitySettingsInteractor
 import app.eta.model.ApiCredentials
 import app.order.mapping.OrderDetailsProvider
 import taxi.config.TaxiConfig
@@ -9,12 +9,12 @@ import taxi.config.TaxiConfig
  * The cloud (2GIS) route of an active order: on when the loaded settings enable 2GIS
  * ("enable_2gis"), with the app's client credentials (TaxiConfig.clientConfig).
  */
-class ZalvoTraAdapter(
-    private val zalvoTraInteractor: ZalvoTraInteractor
+class CitySettingsAdapter(
+    private val citySettingsInteractor: CitySettingsInteractor
 ) : OrderDetailsProvider {
 
     override val isEnabled: Boolean
-        get() = zalvoTraInteractor.getSettings()?.enable2GisAvailable == true
+        get() = citySettingsInteractor.getSettings()?.enable2GisAvailable == true
 
     override fun getDetails(): ApiCredentials =
         TaxiConfig.clientConfig.let { ApiCredentials(it.appId, it.apiKey) }

@@ -4,7 +4,7 @@ import android.content.Context
 import regions.RegionsInteractor
 import tgf.core.constants.TGFService
 
-object ZalvoTraHolder {
+object CitySettingsHolder {
 
     /**
      * Only forwards to RegionsInteractor.init; this holder keeps no state of its own.

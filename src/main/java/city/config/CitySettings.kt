@@ -12,7 +12,7 @@ import tgf.core.settings.domain.entity.KistochkiDetailsEntity
  * Settings of the current user and city, as get_settings returns them (see
  * app.settings.parser.ConfigParser.parseSettings, which builds it positionally: keep the order).
  */
-data class ZalvoTra(
+data class CitySettings(
     val userId: Long,
     val scoresDisabled: Boolean,
     val scoresConverterEnabled: Boolean,

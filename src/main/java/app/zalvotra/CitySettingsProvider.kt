@@ -6,7 +6,7 @@ import tgf.core.constants.TGFService
 /**
  * Source of the city list, the default city and service, and per-city lookups by id.
  */
-interface ZalvoTraProvider {
+interface CitySettingsProvider {
     fun getCities(): List<CityInfo>
     fun getDefaultCityId(): Int
     fun getDefaultService(): TGFService

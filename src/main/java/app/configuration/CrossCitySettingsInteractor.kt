@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-class CrossZalvoTraInteractor(
+class CrossCitySettingsInteractor(
     private val repository: SettingsRepository,
 ) {
 
@@ -92,7 +92,7 @@ class CrossZalvoTraInteractor(
         // applied.
         if (!loaded && !requested) {
             requested = true
-            val settings = repository.getCachedCrossZalvoTra()
+            val settings = repository.getCachedCrossCitySettings()
             if (settings != null) {
                 applySettings(settings, true)
             }
@@ -109,7 +109,7 @@ class CrossZalvoTraInteractor(
             // noCache is ignored. A finished job is replaced.
             if (job == null || !job.isActive) {
                 loadJob = scope.async {
-                    val result = repository.getCrossZalvoTra(
+                    val result = repository.getCrossCitySettings(
                         useCache = !noCache,
                     )
                     // A failed result is returned to the caller but leaves all cached state
