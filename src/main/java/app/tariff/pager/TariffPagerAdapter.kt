@@ -161,7 +161,7 @@ class TariffPagerAdapter(
         val priceModificatorsList =
             view.findViewById<RecyclerView>(R.id.tariff_detailed_price_modificators_list)
         val scrollView = view.findViewById<NestedScrollView>(R.id.tariff_detail_nested_scroll)
-        val zalvoNiaContainer = view.findViewById<ConstraintLayout>(R.id.tariff_detail_container)
+        val tariffDetailContainer = view.findViewById<ConstraintLayout>(R.id.tariff_detail_container)
         val spaceView = view.findViewById<View>(R.id.space_view)
         val callOutView = view.findViewById<CallOutComponent>(R.id.call_out_view)
         callOutView.setBackgroundMode(CallOutComponent.BackgroundMode.DefaultColor())
@@ -184,7 +184,7 @@ class TariffPagerAdapter(
                 tariffDescription,
                 priceModificatorsList,
                 scrollView,
-                zalvoNiaContainer,
+                tariffDetailContainer,
                 spaceView,
                 callOutView,
                 container.context
@@ -203,7 +203,7 @@ class TariffPagerAdapter(
             tariffDescription,
             priceModificatorsList,
             scrollView,
-            zalvoNiaContainer,
+            tariffDetailContainer,
             spaceView,
             callOutView,
             container.context
@@ -230,7 +230,7 @@ class TariffPagerAdapter(
         val cheapIconView = view.findViewById<ImageView>(R.id.cheap_icon)
         val priceDemandStatusIcon = view.findViewById<ImageView>(R.id.tariff_price_demand_status_icon)
         val scrollView = view.findViewById<NestedScrollView>(R.id.tariff_detail_nested_scroll)
-        val zalvoNiaContainer = view.findViewById<ConstraintLayout>(R.id.tariff_detail_container)
+        val tariffDetailContainer = view.findViewById<ConstraintLayout>(R.id.tariff_detail_container)
         val tariffInfoGrid = view.findViewById<TableLayout>(R.id.tariff_info_grid)
 
         if (decoration == SeasonalTheme.NEW_YEAR) {
@@ -257,7 +257,7 @@ class TariffPagerAdapter(
                 modificatorsListView,
                 null,
                 scrollView,
-                zalvoNiaContainer,
+                tariffDetailContainer,
                 cheapIconView,
                 container.context,
                 !currentPageData.isPromocodeInfoHide,
@@ -284,7 +284,7 @@ class TariffPagerAdapter(
             modificatorsListView,
             null,
             scrollView,
-            zalvoNiaContainer,
+            tariffDetailContainer,
             cheapIconView,
             container.context,
             !currentPageData.isPromocodeInfoHide,
@@ -370,7 +370,7 @@ class TariffPagerAdapter(
         priceModificatorsListView: RecyclerView,
         tariffAdvantages: RecyclerView?,
         scrollView: NestedScrollView,
-        zalvoNiaContainer: ConstraintLayout,
+        tariffDetailContainer: ConstraintLayout,
         cheapIconView: ImageView,
         context: Context,
         discountContainerVisible: Boolean,
@@ -418,7 +418,7 @@ class TariffPagerAdapter(
         )
 
         setupDetailScroll(
-            zalvoNiaContainer,
+            tariffDetailContainer,
             scrollView,
             tariff,
             tariffTitle,
@@ -438,7 +438,7 @@ class TariffPagerAdapter(
         tariffDescription: TextView,
         priceModificatorsList: RecyclerView,
         scrollView: NestedScrollView,
-        zalvoNiaContainer: ConstraintLayout,
+        tariffDetailContainer: ConstraintLayout,
         spaceView: View,
         callOutView: CallOutComponent,
         context: Context,
@@ -464,7 +464,7 @@ class TariffPagerAdapter(
         )
 
         setupFastestScroll(
-            zalvoNiaContainer,
+            tariffDetailContainer,
             scrollView,
             tariff,
             spaceView,
@@ -745,7 +745,7 @@ class TariffPagerAdapter(
     }
 
     private fun setupDetailScroll(
-        zalvoNiaContainer: ConstraintLayout,
+        tariffDetailContainer: ConstraintLayout,
         scrollView: NestedScrollView,
         tariff: DetailedTariff,
         tariffTitle: TextView,
@@ -754,11 +754,11 @@ class TariffPagerAdapter(
     ) {
         // Runs once per call: the listener removes itself on the first pre-draw, when heights are
         // known.
-        zalvoNiaContainer.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        tariffDetailContainer.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                zalvoNiaContainer.viewTreeObserver.removeOnPreDrawListener(this)
-                if (zalvoNiaContainer.height > 0 && scrollView.height > 0) {
-                    val scrollDiff = zalvoNiaContainer.height - scrollView.height
+                tariffDetailContainer.viewTreeObserver.removeOnPreDrawListener(this)
+                if (tariffDetailContainer.height > 0 && scrollView.height > 0) {
+                    val scrollDiff = tariffDetailContainer.height - scrollView.height
                     // When the content is taller than the viewport by less than topTitleDelta, the
                     // extra bottom margin stretches the scroll range to exactly topTitleDelta, so
                     // the title can still fade out fully. For example, with a delta of 100, a
@@ -766,10 +766,10 @@ class TariffPagerAdapter(
                     // margin grows by 60.
                     if (scrollDiff > 0 && scrollDiff < topTitleDelta) {
                         val params =
-                            zalvoNiaContainer.layoutParams as ViewGroup.MarginLayoutParams
-                        val baseMargin = zalvoNiaContainer.getTag(R.id.tariff_detail_container) as? Int
+                            tariffDetailContainer.layoutParams as ViewGroup.MarginLayoutParams
+                        val baseMargin = tariffDetailContainer.getTag(R.id.tariff_detail_container) as? Int
                             ?: params.bottomMargin
-                        zalvoNiaContainer.setTag(R.id.tariff_detail_container, baseMargin)
+                        tariffDetailContainer.setTag(R.id.tariff_detail_container, baseMargin)
                         params.bottomMargin = baseMargin + topTitleDelta.toInt() - scrollDiff
                     }
                 }
@@ -801,7 +801,7 @@ class TariffPagerAdapter(
     }
 
     private fun setupFastestScroll(
-        zalvoNiaContainer: ConstraintLayout,
+        tariffDetailContainer: ConstraintLayout,
         scrollView: NestedScrollView,
         tariff: FastestDetailedTariff,
         spaceView: View,
@@ -812,11 +812,11 @@ class TariffPagerAdapter(
     ) {
         // Same one-shot measurement as in setupDetailScroll. Here the shortfall goes into the
         // height of the spacer view instead of a bottom margin.
-        zalvoNiaContainer.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        tariffDetailContainer.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                zalvoNiaContainer.viewTreeObserver.removeOnPreDrawListener(this)
-                if (zalvoNiaContainer.height > 0 && scrollView.height > 0) {
-                    val scrollDiff = zalvoNiaContainer.height - scrollView.height
+                tariffDetailContainer.viewTreeObserver.removeOnPreDrawListener(this)
+                if (tariffDetailContainer.height > 0 && scrollView.height > 0) {
+                    val scrollDiff = tariffDetailContainer.height - scrollView.height
                     if (scrollDiff > 0 && scrollDiff < topTitleDelta) {
                         spaceView.layoutParams.height = topTitleDelta.toInt() - scrollDiff
                     }

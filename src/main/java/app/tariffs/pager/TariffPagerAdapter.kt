@@ -89,7 +89,7 @@ class TariffPagerAdapter(
         val cheapIcon = page.findViewById<ImageView>(R.id.cheap_icon)
         val demandStatusIcon = page.findViewById<ImageView>(R.id.tariff_price_demand_status_icon)
         val nestedScrollView = page.findViewById<NestedScrollView>(R.id.tariff_detail_nested_scroll)
-        val zalvoNiaContainer: ConstraintLayout = page.findViewById(R.id.tariff_detail_container)
+        val tariffDetailContainer: ConstraintLayout = page.findViewById(R.id.tariff_detail_container)
         val tariffInfoGrid = page.findViewById<TableLayout>(R.id.tariff_info_grid)
 
         // The decoration view may be absent from the layout, so it is accessed null-safely.
@@ -124,7 +124,7 @@ class TariffPagerAdapter(
                             discountContainerView,
                             priceModificatorsList,
                             nestedScrollView = nestedScrollView,
-                            zalvoNiaContainer = zalvoNiaContainer,
+                            tariffDetailContainer = tariffDetailContainer,
                             cheapIcon = cheapIcon,
                             parent = parent,
                             tariffName = tariffName,
@@ -152,7 +152,7 @@ class TariffPagerAdapter(
             discountContainerView,
             priceModificatorsList,
             nestedScrollView = nestedScrollView,
-            zalvoNiaContainer = zalvoNiaContainer,
+            tariffDetailContainer = tariffDetailContainer,
             cheapIcon = cheapIcon,
             parent = parent,
             tariffName = tariffName,
@@ -174,7 +174,7 @@ class TariffPagerAdapter(
         val descriptionView = page.findViewById<TextView>(R.id.tariff_description)
         val priceModificatorsList = page.findViewById<RecyclerView>(R.id.tariff_detailed_price_modificators_list)
         val nestedScrollView = page.findViewById<NestedScrollView>(R.id.tariff_detail_nested_scroll)
-        val zalvoNiaContainer: ConstraintLayout = page.findViewById(R.id.tariff_detail_container)
+        val tariffDetailContainer: ConstraintLayout = page.findViewById(R.id.tariff_detail_container)
         val spaceView: View = page.findViewById(R.id.space_view)
         val discountContainerView = page.findViewById<DiscountContainer>(R.id.discount_container_view)
 
@@ -220,7 +220,7 @@ class TariffPagerAdapter(
                             elteRaGroupRecycler = elteRaGroupsRecycler,
                             priceModificatorsList = priceModificatorsList,
                             nestedScrollView = nestedScrollView,
-                            zalvoNiaContainer = zalvoNiaContainer,
+                            tariffDetailContainer = tariffDetailContainer,
                             spaceView = spaceView,
                             parent = parent,
                             discountsContainerView = discountContainerView,
@@ -241,7 +241,7 @@ class TariffPagerAdapter(
             elteRaGroupRecycler = elteRaGroupsRecycler,
             priceModificatorsList = priceModificatorsList,
             nestedScrollView = nestedScrollView,
-            zalvoNiaContainer = zalvoNiaContainer,
+            tariffDetailContainer = tariffDetailContainer,
             spaceView = spaceView,
             parent = parent,
             discountsContainerView = discountContainerView,
@@ -499,7 +499,7 @@ class TariffPagerAdapter(
         priceModificatorsList: RecyclerView,
         cardsList: RecyclerView? = null,
         nestedScrollView: NestedScrollView,
-        zalvoNiaContainer: ConstraintLayout,
+        tariffDetailContainer: ConstraintLayout,
         cheapIcon: ImageView,
         parent: ViewGroup,
         tariffName: TextView,
@@ -522,7 +522,7 @@ class TariffPagerAdapter(
             priceModificatorsList = priceModificatorsList,
             cardList = cardsList,
             nestedScrollView = nestedScrollView,
-            zalvoNiaContainer = zalvoNiaContainer,
+            tariffDetailContainer = tariffDetailContainer,
             cheapIcon = cheapIcon,
             context = parent.context,
             isDiscountContainerVisible = !currentTariff.isPromocodeInfoHide,
@@ -542,7 +542,7 @@ class TariffPagerAdapter(
         elteRaGroupRecycler: RecyclerView,
         priceModificatorsList: RecyclerView,
         nestedScrollView: NestedScrollView,
-        zalvoNiaContainer: ConstraintLayout,
+        tariffDetailContainer: ConstraintLayout,
         spaceView: View,
         discountsContainerView: DiscountContainer,
         parent: ViewGroup,
@@ -562,7 +562,7 @@ class TariffPagerAdapter(
             context = parent.context,
             discountsContainerView = discountsContainerView,
             callOutView = callOutView,
-            zalvoNiaContainer = zalvoNiaContainer
+            tariffDetailContainer = tariffDetailContainer
         )
     }
 
@@ -590,7 +590,7 @@ class TariffPagerAdapter(
         priceModificatorsList: RecyclerView,
         cardList: RecyclerView?,
         nestedScrollView: NestedScrollView,
-        zalvoNiaContainer: ConstraintLayout,
+        tariffDetailContainer: ConstraintLayout,
         cheapIcon: ImageView,
         context: Context,
         isDiscountContainerVisible: Boolean,
@@ -639,7 +639,7 @@ class TariffPagerAdapter(
         )
 
         setupDetailScroll(
-            detailContainer = zalvoNiaContainer,
+            detailContainer = tariffDetailContainer,
             scrollView = nestedScrollView,
             tariff = tariff,
             titleView = titleView,
@@ -950,7 +950,7 @@ class TariffPagerAdapter(
         tariffDescription: TextView,
         priceModificatorsList: RecyclerView,
         scrollView: NestedScrollView,
-        zalvoNiaContainer: ConstraintLayout,
+        tariffDetailContainer: ConstraintLayout,
         spaceView: View,
         discountsContainerView: DiscountContainer,
         context: Context,
@@ -985,7 +985,7 @@ class TariffPagerAdapter(
         )
 
         setupFastestScroll(
-            detailContainer = zalvoNiaContainer,
+            detailContainer = tariffDetailContainer,
             scrollView = scrollView,
             tariff = tariff,
             spaceView = spaceView,

@@ -30,5 +30,5 @@ data class TariffInfo(
 
         @Expose
         @SerializedName("details")
-        val details: List<ExtendedZalvoNia>?
+        val details: List<ExtendedTariffDetail>?
 )

@@ -12,7 +12,7 @@ data class TariffInfoEntity(
     val carModels: String?,
     val carCapacity: String?,
     val link: String?,
-    val details: List<ExtendedZalvoNiaEntity>?
+    val details: List<ExtendedTariffDetailEntity>?
 ) : Parcelable {
     companion object {
         @JvmField
@@ -31,9 +31,9 @@ data class TariffInfoEntity(
                         // sequence; a null list and an empty list stay distinct (flag 0 versus
                         // flag 1 with size 0).
                         val size = parcel.readInt()
-                        mutableListOf<ExtendedZalvoNiaEntity>().apply {
+                        mutableListOf<ExtendedTariffDetailEntity>().apply {
                             for (i in 0 until size) {
-                                add(ExtendedZalvoNiaEntity.CREATOR.createFromParcel(parcel))
+                                add(ExtendedTariffDetailEntity.CREATOR.createFromParcel(parcel))
                             }
                         }
                     } else null

@@ -9,7 +9,7 @@ data class TariffInfoEntity(
         val carModels: String?,
         val carCapacity: String?,
         val link: String?,
-        val details: List<ExtendedZalvoNiaEntity>?
+        val details: List<ExtendedTariffDetailEntity>?
 ) : Parcelable {
 
     class Creator : Parcelable.Creator<TariffInfoEntity> {
@@ -24,12 +24,12 @@ data class TariffInfoEntity(
                         details = if (parcel.readInt() != 0) {
                             // The count comes before the items, so the list can be sized up front.
                             var x = parcel.readInt()
-                            ArrayList<ExtendedZalvoNiaEntity>(x)
+                            ArrayList<ExtendedTariffDetailEntity>(x)
                                     .apply {
                                         // Reads exactly x items; a count larger than what was
                                         // written runs past the data.
                                         while (x != 0) {
-                                            this += ExtendedZalvoNiaEntity.CREATOR
+                                            this += ExtendedTariffDetailEntity.CREATOR
                                                     .createFromParcel(parcel)
                                             --x
                                         }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Both strings may be null; writeString and readString carry null through.
  */
-data class ExtendedZalvoNiaEntity(
+data class ExtendedTariffDetailEntity(
     val text: String?,
     val value: String?
 ) : Parcelable {
@@ -25,14 +25,14 @@ data class ExtendedZalvoNiaEntity(
         }
     }
 
-    class Creator : Parcelable.Creator<ExtendedZalvoNiaEntity> {
-        override fun createFromParcel(parcel: Parcel) = ExtendedZalvoNiaEntity(
+    class Creator : Parcelable.Creator<ExtendedTariffDetailEntity> {
+        override fun createFromParcel(parcel: Parcel) = ExtendedTariffDetailEntity(
             text = parcel.readString(),
             value = parcel.readString()
 
         )
 
-        override fun newArray(size: Int): Array<ExtendedZalvoNiaEntity?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<ExtendedTariffDetailEntity?> = arrayOfNulls(size)
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.zennomex.feature.calculation.domain.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-data class ExtendedZalvoNiaEntity(val text: String?, val value: String?) : Parcelable {
+data class ExtendedTariffDetailEntity(val text: String?, val value: String?) : Parcelable {
 
     /**
      * Reads the two strings in the same order writeToParcel writes them; changing either order
@@ -35,12 +35,12 @@ data class ExtendedZalvoNiaEntity(val text: String?, val value: String?) : Parce
          * object.
          */
         @JvmField
-        val CREATOR = object : Parcelable.Creator<ExtendedZalvoNiaEntity> {
-            override fun createFromParcel(parcel: Parcel): ExtendedZalvoNiaEntity {
-                return ExtendedZalvoNiaEntity(parcel)
+        val CREATOR = object : Parcelable.Creator<ExtendedTariffDetailEntity> {
+            override fun createFromParcel(parcel: Parcel): ExtendedTariffDetailEntity {
+                return ExtendedTariffDetailEntity(parcel)
             }
 
-            override fun newArray(size: Int): Array<ExtendedZalvoNiaEntity?> {
+            override fun newArray(size: Int): Array<ExtendedTariffDetailEntity?> {
                 return arrayOfNulls(size)
             }
         }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Pairs a tariff detail label with its value; Gson leaves either null when absent.
  */
-data class ExtendedZalvoNia(
+data class ExtendedTariffDetail(
     @Expose
     @SerializedName("text")
     val text: String?,
