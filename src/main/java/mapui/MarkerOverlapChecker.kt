@@ -41,9 +41,9 @@ class MarkerOverlapChecker {
                     intersects(
                         view1.pplLabelView, view2.pplLabelView
                     ) || intersects(
-                        view1.pplLabelView, view2.zenneVan
+                        view1.pplLabelView, view2.pplView
                     ) || intersects(
-                        view1.zenneVan, view2.pplLabelView
+                        view1.pplView, view2.pplLabelView
                     )
                 if (hasOverlap) {
                     // Cleared before returning so the next check measures views at their new

@@ -20,7 +20,7 @@ class PplContainerView(context: Context, attrs: AttributeSet? = null, defStyle: 
     ViewGroup(context, attrs, defStyle) {
 
     private val labelHelper: TapDetector
-    lateinit var zenneVan: ZenneVan
+    lateinit var pplView: PplView
         private set
     private var labelView: TextView? = null
     private val bounds = Rect()
@@ -43,11 +43,11 @@ class PplContainerView(context: Context, attrs: AttributeSet? = null, defStyle: 
 
     /**
      * Only the first call takes effect; later calls with another type are ignored. It must run
-     * before the first measure or layout, which read the lateinit zenneVan.
+     * before the first measure or layout, which read the lateinit pplView.
      */
     fun setPplType(pplType: PplType) {
-        if (!this::zenneVan.isInitialized) {
-            zenneVan = when (pplType) {
+        if (!this::pplView.isInitialized) {
+            pplView = when (pplType) {
                 PplType.TERMINAL -> {
                     val pplTerminalView = PplTerminalView(context)
                     pplTerminalView.setPictureBitmap(
@@ -62,7 +62,7 @@ class PplContainerView(context: Context, attrs: AttributeSet? = null, defStyle: 
                     PplDotView(context)
                 }
             }
-            addView(zenneVan)
+            addView(pplView)
         }
     }
 
@@ -73,7 +73,7 @@ class PplContainerView(context: Context, attrs: AttributeSet? = null, defStyle: 
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (isViewVisible() && labelHelper.isTap(ev)) {
-            var needPerformClick = zenneVan.isTouchInsideVisibleView(bounds, ev)
+            var needPerformClick = pplView.isTouchInsideVisibleView(bounds, ev)
             labelView?.let {
                 needPerformClick = it.isTouchInsideVisibleView(bounds, ev) || needPerformClick
             }
@@ -86,13 +86,13 @@ class PplContainerView(context: Context, attrs: AttributeSet? = null, defStyle: 
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Centers the dot in a maxPplSize square.
-        val dotLeft = (r - l - zenneVan.maxPplSize) / 2
-        val dotTop = (b - t - zenneVan.maxPplSize) / 2
-        zenneVan.layout(
+        val dotLeft = (r - l - pplView.maxPplSize) / 2
+        val dotTop = (b - t - pplView.maxPplSize) / 2
+        pplView.layout(
             dotLeft,
             dotTop,
-            dotLeft + zenneVan.maxPplSize,
-            dotTop + zenneVan.maxPplSize
+            dotLeft + pplView.maxPplSize,
+            dotTop + pplView.maxPplSize
         )
 
         labelView?.let {
@@ -101,15 +101,15 @@ class PplContainerView(context: Context, attrs: AttributeSet? = null, defStyle: 
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        zenneVan.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        pplView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         labelView?.let {
             it.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
-            val width = Math.max(it.measuredWidth, zenneVan.maxPplSize)
+            val width = Math.max(it.measuredWidth, pplView.maxPplSize)
             // label height is reserved on both sides so the dot stays centered
-            val height = zenneVan.maxPplSize + gap * 2 + it.measuredHeight * 2
+            val height = pplView.maxPplSize + gap * 2 + it.measuredHeight * 2
             setMeasuredDimension(width, height)
         } ?: run {
-            setMeasuredDimension(zenneVan.maxPplSize, zenneVan.maxPplSize)
+            setMeasuredDimension(pplView.maxPplSize, pplView.maxPplSize)
         }
     }
 

@@ -11,7 +11,7 @@ class PplDotView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ZenneVan(context, attrs, defStyleAttr) {
+) : PplView(context, attrs, defStyleAttr) {
 
     private val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val whiteColor = ThemeAttrs.getThemeAttrForContext(context, R.attr.cm_icons_constant_white)

@@ -14,7 +14,7 @@ class PplTerminalView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ZenneVan(context, attrs, defStyleAttr) {
+) : PplView(context, attrs, defStyleAttr) {
 
     private var picture: Bitmap? = null
     /**

@@ -43,8 +43,8 @@ class MarkerOverlapChecker {
             for (otherMarker in markers) {
                 if (marker === otherMarker ||
                     !areIntersecting(marker.pplLabelView, otherMarker.pplLabelView) &&
-                    !areIntersecting(marker.pplLabelView, otherMarker.zenneVan) &&
-                    !areIntersecting(marker.zenneVan, otherMarker.pplLabelView)
+                    !areIntersecting(marker.pplLabelView, otherMarker.pplView) &&
+                    !areIntersecting(marker.pplView, otherMarker.pplLabelView)
                 ) {
                     continue
                 }

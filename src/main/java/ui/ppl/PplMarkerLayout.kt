@@ -24,7 +24,7 @@ class PplMarkerLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
     private var labelView: TextView? = null
     private val touchHelper = TapDetector(context)
     private val hitRect = Rect()
-    lateinit var zenneVan: PplIconView
+    lateinit var pplView: PplIconView
         private set
 
     init {
@@ -42,15 +42,15 @@ class PplMarkerLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
     fun setPplType(pplType: PplType) {
         // Only the first call creates the icon; later types are ignored. Measure, layout and touch
-        // need zenneVan to be set beforehand.
-        if (!::zenneVan.isInitialized) {
-            zenneVan = when (pplType) {
+        // need pplView to be set beforehand.
+        if (!::pplView.isInitialized) {
+            pplView = when (pplType) {
                 PplType.TERMINAL -> PplPictureView(context).apply {
                     setPictureBitmap(DrawableUtils.drawableResToBitmap(context, R.drawable.ic_ppl_terminal))
                 }
                 else -> PplCircleView(context)
             }
-            addView(zenneVan as View)
+            addView(pplView as View)
         }
     }
 
@@ -58,7 +58,7 @@ class PplMarkerLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
         // A tap on the icon or the label fires performClick; the event is still passed to the
         // children.
         if (isVisible && touchHelper.isTap(event)) {
-            val hitIcon = zenneVan.isTouchInsideVisibleRect(hitRect, event)
+            val hitIcon = pplView.isTouchInsideVisibleRect(hitRect, event)
             if (labelView?.isTouchInsideVisibleRect(hitRect, event) == true || hitIcon) {
                 performClick()
             }
@@ -68,11 +68,11 @@ class PplMarkerLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // The icon is always laid out at maxPplSize, centred in the layout.
-        val circleLeft = (r - l - zenneVan.maxPplSize) / 2
-        val circleTop = (b - t - zenneVan.maxPplSize) / 2
-        zenneVan.layout(circleLeft, circleTop,
-            circleLeft + zenneVan.maxPplSize,
-            circleTop + zenneVan.maxPplSize)
+        val circleLeft = (r - l - pplView.maxPplSize) / 2
+        val circleTop = (b - t - pplView.maxPplSize) / 2
+        pplView.layout(circleLeft, circleTop,
+            circleLeft + pplView.maxPplSize,
+            circleTop + pplView.maxPplSize)
         labelView?.let {
             // The label fills the full width at the bottom edge.
             val txtTop = b - t - it.measuredHeight
@@ -82,7 +82,7 @@ class PplMarkerLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        zenneVan.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+        pplView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         if (labelView != null) {
             labelView!!.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -90,10 +90,10 @@ class PplMarkerLayout(context: Context, attrs: AttributeSet? = null, defStyleAtt
             // The height reserves the label height twice plus spacing, so the icon stays centred
             // with empty room above matching the label below.
             setMeasuredDimension(Math.max(labelView!!.measuredWidth,
-                zenneVan.maxPplSize),
-                (zenneVan.maxPplSize + labelSpacing * 2 + labelView!!.measuredHeight * 2))
+                pplView.maxPplSize),
+                (pplView.maxPplSize + labelSpacing * 2 + labelView!!.measuredHeight * 2))
         } else {
-            setMeasuredDimension(zenneVan.maxPplSize, zenneVan.maxPplSize)
+            setMeasuredDimension(pplView.maxPplSize, pplView.maxPplSize)
         }
     }
 

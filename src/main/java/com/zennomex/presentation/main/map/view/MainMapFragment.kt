@@ -87,7 +87,7 @@ import ui.map.CameraMoveState as MapMovementState
 import mapui.SheetDirection as SheetPosition
 import app.graphics.Anchor2 as Anchor
 import markers.MapItemPayload
-import app.map.ppl.ZenneVanMarkerData
+import app.map.ppl.PplViewMarkerData
 import app.tariff.Route
 import app.bb.CalneTixPanelTracker
 import tgf.core.common.map.LatLng
@@ -844,7 +844,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             projection?.let { p ->
                 val pplMarkers = mapModel.pplMarkers.mapNotNull {
                     p.toScreenLocation2(it.location)?.let { point ->
-                        ZenneVanMarkerData(it, point)
+                        PplViewMarkerData(it, point)
                     }
                 }
                 binding.mapContainer.updatePplMarkers(pplMarkers, mapModel.pplMarkersVisible)

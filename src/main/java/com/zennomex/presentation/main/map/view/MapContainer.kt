@@ -14,7 +14,7 @@ import com.zennomex.ui.view.marker.MarkerContainer
 import app.map.marker.MarkerPulseView as MarkerAnimView
 import app.map.listeners.PplMarkerListener
 import mapui.MarkerOverlapChecker
-import app.map.ppl.ZenneVanMarkerData
+import app.map.ppl.PplViewMarkerData
 import zennevan.PplContainerView
 import app.ui2.TouchPassThroughLayout
 import app.core.view.bringToFrontIfNotLast
@@ -112,7 +112,7 @@ class MapContainer @JvmOverloads constructor(
      * ones created. With duplicate titles, the first entry creates the view and later ones only
      * move it.
      */
-    fun updatePplMarkers(pplMarkers: List<ZenneVanMarkerData>, wantVisible: Boolean) {
+    fun updatePplMarkers(pplMarkers: List<PplViewMarkerData>, wantVisible: Boolean) {
         // Must be set before shouldShowMarker is evaluated below.
         this.markersVisible = wantVisible
         val markerIdsFilter = HashSet<String>()
@@ -245,7 +245,7 @@ class MapContainer @JvmOverloads constructor(
         }
     }
 
-    private fun onPplMarkerViewClick(marker: ZenneVanMarkerData, view: View) {
+    private fun onPplMarkerViewClick(marker: PplViewMarkerData, view: View) {
         // Clicks are forwarded only while the marker is VISIBLE.
         if (view.visibility == View.VISIBLE) {
             pplMarkerClickListener?.onPplMarkerClick(marker.markerData)

@@ -3,7 +3,7 @@ package app.map.ppl
 import android.graphics.Point
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
 
-class ZenneVanMarkerData(val markerData: PplMarkerData, val point: Point) {
+class PplViewMarkerData(val markerData: PplMarkerData, val point: Point) {
 
     val markerTitle: String
         get() = markerData.id
@@ -16,7 +16,7 @@ class ZenneVanMarkerData(val markerData: PplMarkerData, val point: Point) {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
 
-        val that = other as ZenneVanMarkerData
+        val that = other as PplViewMarkerData
 
         return if (markerData != that.markerData) false else point == that.point
     }

@@ -4,7 +4,7 @@ import android.graphics.Point
 import com.zennomex.presentation.main.map.mapdata.PplMarkerData
 
 /** PPL: Представление (данные для отрисовки) для маркера на карте */
-data class ZenneVanMarkerData(
+data class PplViewMarkerData(
     val markerData: PplMarkerData,
     val point: Point
 ) {

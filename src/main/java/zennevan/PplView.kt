@@ -8,7 +8,7 @@ import app.core.resources.ScreenUtils
 import app.core.resources.UiUtils
 import animation.AnimatorListenerAdapter2
 
-abstract class ZenneVan(
+abstract class PplView(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int
