@@ -12,7 +12,7 @@ import app.helpers.DeviceHelper;
  * appUtils, injectStore sets logger, injectImageLoader sets picasso and injectTracker sets
  * resourceUtils. Values are stored as given, without a null check.
  */
-public final class RenleTo {
+public final class FieldInjector {
   public static void injectRouter(BaseChatFragment baseChatFragment, AppEventTracker appEventTracker) {
     baseChatFragment.analytics = appEventTracker;
   }

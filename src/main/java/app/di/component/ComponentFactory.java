@@ -3,7 +3,7 @@ package app.di.component;
 import app.core.resources.AppComponent;
 import app.inappupdate.InAppUpdateApi;
 import app.inappupdate.analytics.InAppUpdateAnalytics;
-import app.injection5.RenleTo;
+import app.injection5.FieldInjector;
 import app.injection5.RemoveConfirmDialog;
 import app.injection5.RemoveConfirmPresenter;
 import app.injection5.ServiceProviderFactory;
@@ -89,8 +89,8 @@ public final class ComponentFactory {
      * instance.
      */
     private RemoveConfirmDialog injectFeatureFields(RemoveConfirmDialog dialog) {
-      RenleTo.injectUiUtils(dialog, Preconditions.checkNotNullFromComponent(dependencies.getAppScheduler()));
-      RenleTo.injectPresenter(dialog, featureUseCase.get());
+      FieldInjector.injectUiUtils(dialog, Preconditions.checkNotNullFromComponent(dependencies.getAppScheduler()));
+      FieldInjector.injectPresenter(dialog, featureUseCase.get());
       return dialog;
     }
 

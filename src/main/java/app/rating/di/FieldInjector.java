@@ -13,7 +13,7 @@ import regions.RegionsInteractor;
  * any earlier value. Nothing is checked, so a null argument is stored unchanged. The target field
  * is fixed by the assignment, not by the method name.
  */
-public final class RenleTo {
+public final class FieldInjector {
 
     public static void setListener(DebuggingPanelDialogFragment instance, FileLogger debuggingPanelDialogFragment_LoggerListener) {
         instance.fileLogger = debuggingPanelDialogFragment_LoggerListener;

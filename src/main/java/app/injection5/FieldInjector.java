@@ -6,7 +6,7 @@ import app.core.resources.StoreNavigator;
  * Writes directly to RemoveConfirmDialog fields, so those fields must stay visible within this
  * package.
  */
-public final class RenleTo {
+public final class FieldInjector {
     public static void injectUiUtils(RemoveConfirmDialog instance, StoreNavigator uiUtils) {
         instance.uiUtils = uiUtils;
     }

@@ -8,7 +8,7 @@ import app.core.resources.ResourceProvider;
  * Each method writes one fragment field directly. The stored reference is the one passed in, and
  * it is not checked for null.
  */
-public final class RenleTo {
+public final class FieldInjector {
     public static void injectPresenter(DeliverySummaryFragment deliverySummaryFragment, OrderSummaryPresenter deliveryOrderView) {
         deliverySummaryFragment.presenter = deliveryOrderView;
     }
